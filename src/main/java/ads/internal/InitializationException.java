@@ -1,0 +1,13 @@
+package ads.internal;
+
+import errors.ErrorCodes;
+
+/**
+ * Runtime failure carrying only a message.
+ */
+public final class InitializationException extends RuntimeException {
+   public InitializationException(String message) {
+      super(message);
+      int code = ErrorCodes.value;
+   }
+}

@@ -1,0 +1,4 @@
+package app.ads.di;
+
+public final class ConfigException extends Exception {
+}

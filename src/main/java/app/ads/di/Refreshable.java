@@ -1,0 +1,5 @@
+package app.ads.di;
+
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+public interface ResultCallback {
+    void onResult(Object obj);
+}

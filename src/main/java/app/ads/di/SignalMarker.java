@@ -1,0 +1,7 @@
+package app.ads.di;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface SignalMarker {
+}

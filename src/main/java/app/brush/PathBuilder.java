@@ -1,0 +1,533 @@
+package app.brush;
+
+import app.shapes.AffineTransform;
+import app.shapes.AffineTransformer;
+import app.shapes.ArcFactory;
+import app.shapes.CurveFactory;
+import app.shapes.Graphics2D;
+import app.shapes.LineFactory;
+import app.shapes.ShapeBounds;
+import app.shapes.ShapeFactory;
+
+import app.geometry.Bounds;
+import app.geometry.Color2;
+import app.geometry.FloatPoint;
+import app.geometry.FontInfo;
+import app.geometry.IntPoint;
+import app.geometry.TextOptions;
+import app.geometry.TextRenderer;
+
+import app.chart2.ShapeBase;
+
+import app.errors.ErrorCodes;
+import app.layout.PendingMark;
+import app.text.TextLayout;
+import app.values.ValueBox;
+
+import pdf.TextNormalizer;
+
+public final class PathBuilder extends ShapeBase {
+    /**
+     * Maps an angle on a circle to the angle with the same tangent on an ellipse, where a is the
+     * squared width-to-height ratio. The result keeps the sign and quadrant of f.
+     */
+    public static double computeEllipseAngle(double a, double f) {
+        double tan = Math.tan(Math.toRadians(f));
+        // acos(1/sqrt(1 + a·tan²)) gives a value in 0 to 90 degrees, so the quadrant must be
+        // restored below. With a = 1 the input angle comes back unchanged inside the first
+        // quadrant.
+        double degrees = Math.toDegrees(Math.acos(1.0d / Math.sqrt((tan * tan * a) + 1.0d)));
+        int i = (int) f;
+        // Folds the whole-degree part of the angle into quadrants: 0 to 89 gives 0, 90 to 179
+        // gives 1, and 450 gives 1 again, because the mask keeps two bits.
+        int abs = (Math.abs(i) / 90) & 3;
+        if (abs == 1) {
+            degrees = 180.0d - degrees;
+        } else if (abs == 2) {
+            degrees += 180.0d;
+        } else if (abs == 3) {
+            degrees = 360.0d - degrees;
+        }
+        // Each full turn in the input is added back, so the result keeps its winding. For example,
+        // f = 400 gives 40 plus 360.
+        return (f < 0.0d ? -degrees : degrees) + ((i / 360) * 360);
+    }
+
+    public app.path.PathBuilder path;
+
+    public PathBuilder() {
+        this(new app.path.PathBuilder());
+        this.path.setFillRule(0);
+    }
+
+    public PathBuilder(app.path.PathBuilder path) {
+        super(path);
+        this.path = path;
+    }
+
+    public PathBuilder(FloatPoint[] floatPointArr, byte[] bArr) {
+        this(new app.path.PathBuilder());
+        this.path.setFillRule(0);
+        this.path.cache = null;
+        this.path.types = new byte[20];
+        this.path.coords = new float[40];
+        this.path.typeCount = 0;
+        this.path.coordCount = 0;
+        // Only the low three bits of each type byte give the segment kind: 0 is move, 1 is line, 3
+        // is cubic.
+        if ((bArr[0] & 7) != 0) {
+            this.path.moveTo(floatPointArr[0].xCoord, floatPointArr[0].yCoord);
+        }
+        for (int i = 0; i < floatPointArr.length; i++) {
+            int i2 = bArr[i] & 7;
+            if (i2 != 0) {
+                if (i2 != 1) {
+                    if (i2 == 3) {
+                        app.path.PathBuilder path = this.path;
+                        FloatPoint floatPoint = floatPointArr[i];
+                        float f = floatPoint.xCoord;
+                        float f2 = floatPoint.yCoord;
+                        // A cubic takes three points, and the loop variable is advanced past them.
+                        // The flag checks below then read the type byte of the last of the three.
+                        i++;
+                        FloatPoint floatPoint2 = floatPointArr[i];
+                        float f3 = floatPoint2.xCoord;
+                        float f4 = floatPoint2.yCoord;
+                        i++;
+                        FloatPoint floatPoint3 = floatPointArr[i];
+                        path.curveTo(f, f2, f3, f4, floatPoint3.xCoord, floatPoint3.yCoord);
+                    }
+                } else {
+                    app.path.PathBuilder path2 = this.path;
+                    FloatPoint floatPoint4 = floatPointArr[i];
+                    path2.lineTo(floatPoint4.xCoord, floatPoint4.yCoord);
+                }
+            } else {
+                app.path.PathBuilder path3 = this.path;
+                FloatPoint floatPoint5 = floatPointArr[i];
+                path3.moveTo(floatPoint5.xCoord, floatPoint5.yCoord);
+            }
+            // Bit 128 closes the subpath after this point.
+            if ((bArr[i] & 128) != 0) {
+                this.path.closePath();
+            }
+            // Bit 32 is copied onto the last stored type, so it is marked the same way in the
+            // path.
+            if ((bArr[i] & 32) != 0) {
+                app.path.PathBuilder path4 = this.path;
+                path4.cache = null;
+                if (path4.typeCount > 0) {
+                    byte[] bArr2 = path4.types;
+                    int i3 = path4.typeCount - 1;
+                    bArr2[i3] = (byte) (((byte) (bArr2[i3] | 32)) & 255);
+                }
+            }
+        }
+    }
+
+    public final void addArc(float f, float f2, float f3, float f4, float f5, float f6) {
+        ShapeBounds arc;
+        // A sweep of a full turn or more is drawn as a closed rectangle shape, not as an arc.
+        if (f6 >= 360.0f) {
+            arc = new ShapeFactory.Rect((double) f, (double) f2, (double) f3, (double) f4);
+        } else {
+            double d = f3 / f4;
+            double d2 = d * d;
+            double computeEllipseAngle = computeEllipseAngle(d2, (double) f5);
+            // The sweep is measured between the two mapped angles, not mapped on its own. This
+            // keeps the end point on the ellipse where the unmapped end angle would fall.
+            double computeEllipseAngle2 = computeEllipseAngle(d2, (double) (f5 + f6)) - computeEllipseAngle;
+            // Both angles are negated before they are passed on, so the arc runs in the opposite
+            // rotational sense to the input.
+            arc = new ArcFactory.Arc((double) f, (double) f2, (double) f3, (double) f4, -computeEllipseAngle, -computeEllipseAngle2, 0);
+        }
+        // On a non-empty path the arc is joined to the current point. On an empty path it starts a
+        // new figure.
+        this.path.appendShape(arc, !this.path.isEmpty());
+    }
+
+    public final void addArcRect(Bounds bounds, float f, float f2) {
+        addArc(bounds.x, bounds.y, bounds.width, bounds.height, f, f2);
+    }
+
+    public final void addArcSegment(float f, float f2, float f3, float f4, float f5, float f6) {
+        ShapeBounds arc;
+        if (f6 >= 360.0f) {
+            arc = new ShapeFactory.Rect((double) f, (double) f2, (double) f3, (double) f4);
+        } else {
+            double d = f3 / f4;
+            double d2 = d * d;
+            double computeEllipseAngle = computeEllipseAngle(d2, (double) f5);
+            double computeEllipseAngle2 = computeEllipseAngle(d2, (double) (f5 + f6)) - computeEllipseAngle;
+            arc = new ArcFactory.Arc((double) f, (double) f2, (double) f3, (double) f4, -computeEllipseAngle, -computeEllipseAngle2, 2);
+        }
+        app.path.PathBuilder path = this.path;
+        boolean z = false;
+        // A segment is always started as its own figure and is never joined to the current point.
+        path.appendShape(arc, z);
+    }
+
+    public final void addCubic(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8) {
+        CurveFactory.Cubic cubic = new CurveFactory.Cubic((double) f, (double) f2, (double) f3, (double) f4, (double) f5, (double) f6, (double) f7, (double) f8);
+        this.path.appendShape(cubic, !this.path.isEmpty());
+    }
+
+    public final void addCubicPoints(FloatPoint floatPoint, FloatPoint floatPoint2, FloatPoint floatPoint3, FloatPoint floatPoint4) {
+        addCubic(floatPoint.xCoord, floatPoint.yCoord, floatPoint2.xCoord, floatPoint2.yCoord, floatPoint3.xCoord, floatPoint3.yCoord, floatPoint4.xCoord, floatPoint4.yCoord);
+    }
+
+    public final void addLine(FloatPoint floatPoint, FloatPoint floatPoint2) {
+        addLineCoords(floatPoint.xCoord, floatPoint.yCoord, floatPoint2.xCoord, floatPoint2.yCoord);
+    }
+
+    public final void addLineCoords(float f, float f2, float f3, float f4) {
+        LineFactory.Line line = new LineFactory.Line((double) f, (double) f2, (double) f3, (double) f4);
+        this.path.appendShape(line, !this.path.isEmpty());
+    }
+
+    public final void addPolygon(FloatPoint[] floatPointArr) {
+        // A polygon needs at least three points. Its closing edge back to the first point is added
+        // by closePath.
+        if (floatPointArr.length < 3) {
+            throw new IllegalArgumentException("Invalid parameter used. points.length can not be less than three.");
+        }
+        app.path.PathBuilder path = this.path;
+        FloatPoint floatPoint = floatPointArr[0];
+        path.moveTo(floatPoint.xCoord, floatPoint.yCoord);
+        for (int i = 1; i < floatPointArr.length; i++) {
+            app.path.PathBuilder path2 = this.path;
+            FloatPoint floatPoint2 = floatPointArr[i];
+            path2.lineTo(floatPoint2.xCoord, floatPoint2.yCoord);
+        }
+        this.path.closePath();
+    }
+
+    public final void addPolyline(FloatPoint[] floatPointArr) {
+        // An empty array leaves the path untouched.
+        if (floatPointArr.length == 0) {
+            return;
+        }
+        // Joins onto an existing figure with a line. Only an empty path gets a moveTo.
+        if (this.path.isEmpty()) {
+            app.path.PathBuilder path = this.path;
+            FloatPoint floatPoint = floatPointArr[0];
+            path.moveTo(floatPoint.xCoord, floatPoint.yCoord);
+        } else {
+            app.path.PathBuilder path2 = this.path;
+            FloatPoint floatPoint2 = floatPointArr[0];
+            path2.lineTo(floatPoint2.xCoord, floatPoint2.yCoord);
+        }
+        for (int i = 1; i < floatPointArr.length; i++) {
+            app.path.PathBuilder path3 = this.path;
+            FloatPoint floatPoint3 = floatPointArr[i];
+            path3.lineTo(floatPoint3.xCoord, floatPoint3.yCoord);
+        }
+    }
+
+    public final void addRect(float f, float f2, float f3, float f4) {
+        this.path.appendShape(new ShapeFactory.Rect((double) f, (double) f2, (double) f3, (double) f4), false);
+    }
+
+    public final void addRectangle(Bounds bounds) {
+        float f = bounds.x;
+        float f2 = bounds.y;
+        float f3 = bounds.width;
+        float f4 = bounds.height;
+        this.path.moveTo(f, f2);
+        this.path.lineTo(f + f3, f2);
+        this.path.lineTo(f + f3, f2 + f4);
+        this.path.lineTo(f, f2 + f4);
+        this.path.closePath();
+    }
+
+    public final void addSplineCurve(FloatPoint[] floatPointArr) {
+        // count equals the number of points, so the array holds 2 coordinates per point plus 4 for
+        // the two padding points. For example, 3 points give 10 floats.
+        int count = floatPointArr.length - 1 + 1;
+        int length = count * 2 + 4;
+        // Coordinates padded with a copy of the first point in front and of the last point behind
+        float[] fArr = new float[length];
+        int i2 = count + 0;
+        int i4;
+        if (i2 == floatPointArr.length) {
+            i2--;
+            int i3 = length - 1;
+            fArr[i3] = floatPointArr[i2].yCoord;
+            i4 = i3 - 1;
+            fArr[i4] = floatPointArr[i2].xCoord;
+        } else {
+            i4 = length;
+        }
+        for (; i4 > 0 && i2 >= 0; i2--) {
+            i4--;
+            fArr[i4] = floatPointArr[i2].yCoord;
+            i4--;
+            fArr[i4] = floatPointArr[i2].xCoord;
+        }
+        if (i4 > 0) {
+            // The front pad repeats the first point. This makes the tangent at the start use the
+            // first and second points.
+            fArr[1] = floatPointArr[0].yCoord;
+            fArr[0] = floatPointArr[0].xCoord;
+        }
+        boolean notEmpty = !this.path.isEmpty();
+        if (notEmpty) {
+            this.path.lineTo(fArr[2], fArr[3]);
+        } else {
+            this.path.moveTo(fArr[2], fArr[3]);
+        }
+        // Each tangent is one sixth of the difference between the neighbours on either side, as in
+        // a Catmull-Rom spline. The control points lie on either side of each knot.
+        float f = fArr[4] - fArr[0];
+        float f2 = fArr[5] - fArr[1];
+        float f5 = f * 0.16666667f + fArr[2];
+        float f6 = f2 * 0.16666667f + fArr[3];
+        // One cubic is drawn from each knot to the next. The padding pairs at both ends are never
+        // used as end points.
+        for (int i6 = 2; i6 < length - 4; i6 += 2) {
+            float f15 = fArr[i6 + 4] - fArr[i6];
+            float f16 = fArr[i6 + 5] - fArr[i6 + 1];
+            float f11 = fArr[i6 + 2];
+            float f13 = f15 * 0.16666667f;
+            float f12 = fArr[i6 + 3];
+            float f14 = f16 * 0.16666667f;
+            this.path.curveTo(f5, f6, f11 - f13, f12 - f14, f11, f12);
+            // The outgoing control point of this knot becomes the first control point of the next
+            // curve.
+            f5 = fArr[i6 + 2] + f13;
+            f6 = fArr[i6 + 3] + f14;
+        }
+    }
+
+    public final void appendPath(PathBuilder otherPath) {
+        if (!this.path.isEmpty()) {
+            otherPath.path.isEmpty();
+        }
+        this.path.appendShape(otherPath.path, false);
+    }
+
+    public final void closeSubpath() {
+        // Closing an empty path is skipped.
+        if (!this.path.isEmpty()) {
+            this.path.closePath();
+        }
+    }
+
+    public final void drawText(String str, FontInfo fontInfo, int i, float f, IntPoint intPoint, TextOptions textOptions) {
+        drawTextLayout(str, new Color2(fontInfo, f, i, 0), Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
+    }
+
+    public final void drawTextLayout(String str, Color2 color2, float f, float f2, TextOptions textOptions) {
+        Color2 color22;
+        try {
+            String resolveFont = TextRenderer.resolveFont(str, color2);
+            if (!resolveFont.equals(color2.family.name)) {
+                float size2 = color2.size.value / TextRenderer.UNIT_SCALES[3];
+                int size = color2.getSize();
+                color22 = new Color2(size2, size, resolveFont);
+            } else {
+                color22 = color2;
+            }
+        } catch (Exception unused) {
+            int i = ErrorCodes.DEFAULT;
+            color22 = color2;
+        }
+        String normalize = TextNormalizer.normalize(str);
+        TextLayout textLayout = new TextLayout(normalize, color22, textOptions, f, f2, null);
+        int i2 = this.path.coordCount;
+        // This step is reached only when the layout reports an overflow, and it always throws.
+        if (textLayout.getOverflow() != null) {
+            textLayout.context.update();
+            new PendingMark();
+            throw null;
+        }
+        if (textLayout.options.mode != 0) {
+            if (!textLayout.options.isVertical()) {
+                f = textLayout.contentWidth;
+            } else {
+                f = textLayout.fullWidth;
+            }
+            if (ValueBox.isInvalid(f)) {
+                f = 0.0f;
+            }
+            float f3 = f - textLayout.offset;
+            // Text placed under any other fitting condition ends in an exception, on both the
+            // vertical and the horizontal branch.
+            if (!(f > 0.0f) || !(f3 <= 0.0f)) {
+                if (textLayout.options.mode == 1 || !textLayout.options.isVertical() || !textLayout.options.isWrapped()) {
+                    if (textLayout.options.isVertical()) {
+                        throw new IllegalArgumentException("Unsupported API: AffineTransform#getTranslateInstance(double, double)");
+                    }
+                    throw new IllegalArgumentException("Unsupported API: AffineTransform#getTranslateInstance(double, double)");
+                }
+            }
+        }
+    }
+
+    public final FloatPoint[] getPathPoints() {
+        return getPathData().points;
+    }
+
+    public final Bounds getBounds(AffineMatrix m) {
+        Graphics2D graphics2D = this.path.getRect();
+        Graphics2D.DoubleBounds transformed = (Graphics2D.DoubleBounds) new AffineTransformer.Concat(graphics2D, m.matrix).apply();
+        return new Bounds((float) transformed.minX, (float) transformed.minY, (float) transformed.maxX, (float) transformed.maxY);
+    }
+
+    // Builds and caches the point and type arrays; quadratic segments become cubic ones
+    public final PathData getPathData() {
+        app.path.PathBuilder path = this.path;
+        if (path.cache == null) {
+            PathData pathData = new PathData();
+            // One point is stored for each stored coordinate pair. Each quadratic adds one more,
+            // because it becomes three cubic points where it had two.
+            int i = path.coordCount / 2;
+            for (int i2 = 0; i2 < path.typeCount; i2++) {
+                // Kind 2 (quadratic) needs an extra output slot in the arrays sized above.
+                if ((path.types[i2] & 7) == 2) {
+                    i++;
+                }
+            }
+            pathData.pathTypes = new byte[i];
+            pathData.points = new FloatPoint[i];
+            int i3 = 0;
+            int i4 = 0;
+            int i5 = 0;
+            for (int i6 = 0; i6 < path.typeCount; i6++) {
+                byte b = path.types[i6];
+                byte b2 = (byte) (b & 7);
+                // Bit 32 of the source type goes onto the last point emitted for that segment.
+                byte b3 = (b & 32) != 0 ? (byte) 32 : (byte) 0;
+                if (b2 != 0) {
+                    if (b2 != 1) {
+                        if (b2 != 2) {
+                            if (b2 != 3) {
+                                if (b2 == 4) {
+                                    byte[] bArr = pathData.pathTypes;
+                                    // Kind 4 stores no point. It sets the close bit (0x80) on the
+                                    // previous output type, and also the marker bit if it is set.
+                                    bArr[i3 - 1] = (byte) ((((byte) (bArr[i3 - 1] | Byte.MIN_VALUE)) | b3) & 255);
+                                }
+                            } else {
+                                byte[] bArr2 = pathData.pathTypes;
+                                int i7 = i3 + 1;
+                                byte b4 = (byte) 3;
+                                bArr2[i3] = b4;
+                                FloatPoint[] floatPointArr = pathData.points;
+                                int i8 = i4 + 1;
+                                float[] fArr = path.coords;
+                                int i9 = i5 + 1;
+                                int i10 = i9 + 1;
+                                floatPointArr[i4] = new FloatPoint((double) fArr[i5], (double) fArr[i9]);
+                                int i11 = i7 + 1;
+                                pathData.pathTypes[i7] = b4;
+                                int i12 = i8 + 1;
+                                int i13 = i10 + 1;
+                                int i14 = i13 + 1;
+                                floatPointArr[i8] = new FloatPoint((double) fArr[i10], (double) fArr[i13]);
+                                pathData.pathTypes[i11] = (byte) ((b3 | 3) & 255);
+                                int i15 = i14 + 1;
+                                floatPointArr[i12] = new FloatPoint((double) fArr[i14], (double) fArr[i15]);
+                                i4 = i12 + 1;
+                                i3 = i11 + 1;
+                                i5 = i15 + 1;
+                            }
+                        } else {
+                            float[] fArr2 = path.coords;
+                            // The control points are derived from the previous end point, taken as
+                            // the last two coordinates before this segment.
+                            float f = fArr2[i5 - 2];
+                            float f2 = fArr2[i5 - 1];
+                            int i16 = i5 + 1;
+                            float f3 = fArr2[i5];
+                            float f4 = android.support.v4.media.a_2.e(f3, f, 0.0f, f);
+                            int i17 = i16 + 1;
+                            float f5 = fArr2[i16];
+                            float f6 = android.support.v4.media.a_2.e(f5, f2, 0.0f, f2);
+                            int i18 = i17 + 1;
+                            float f7 = fArr2[i17];
+                            int i19 = i18 + 1;
+                            float f8 = fArr2[i18];
+                            float f9 = android.support.v4.media.a_2.e(f7, f, 0.0f, f4);
+                            float f10 = android.support.v4.media.a_2.e(f8, f2, 0.0f, f6);
+                            byte[] bArr3 = pathData.pathTypes;
+                            int i20 = i3 + 1;
+                            byte b5 = (byte) 3;
+                            bArr3[i3] = b5;
+                            FloatPoint[] floatPointArr2 = pathData.points;
+                            int i21 = i4 + 1;
+                            floatPointArr2[i4] = new FloatPoint((double) f4, (double) f6);
+                            pathData.pathTypes[i20] = b5;
+                            int i22 = i21 + 1;
+                            floatPointArr2[i21] = new FloatPoint((double) f9, (double) f10);
+                            // Only the final point of the converted cubic carries the marker bit.
+                            pathData.pathTypes[i20 + 1] = (byte) ((b3 | 3) & 255);
+                            floatPointArr2[i22] = new FloatPoint((double) f7, (double) f8);
+                            i5 = i19;
+                            i3 = i20 + 1 + 1;
+                            i4 = i22 + 1;
+                        }
+                    } else {
+                        pathData.pathTypes[i3] = (byte) ((b3 | 1) & 255);
+                        FloatPoint[] floatPointArr3 = pathData.points;
+                        int i23 = i4 + 1;
+                        float[] fArr3 = path.coords;
+                        int i24 = i5 + 1;
+                        int i25 = i24 + 1;
+                        floatPointArr3[i4] = new FloatPoint((double) fArr3[i5], (double) fArr3[i24]);
+                        i3++;
+                        i4 = i23;
+                        i5 = i25;
+                    }
+                } else {
+                    pathData.pathTypes[i3] = (byte) (b3 & 255);
+                    FloatPoint[] floatPointArr4 = pathData.points;
+                    int i26 = i4 + 1;
+                    float[] fArr4 = path.coords;
+                    int i27 = i5 + 1;
+                    int i28 = i27 + 1;
+                    floatPointArr4[i4] = new FloatPoint((double) fArr4[i5], (double) fArr4[i27]);
+                    i3++;
+                    i4 = i26;
+                    i5 = i28;
+                }
+            }
+            // The cache is reused until something that changes the path sets it to null.
+            path.cache = pathData;
+        }
+        return path.cache;
+    }
+
+    public final int getPointCount() {
+        // Counts stored coordinate pairs. A quadratic therefore counts as two points, while
+        // getPathData gives it three.
+        return path.coordCount / 2;
+    }
+
+    public final void invalidateCache() {
+        app.path.PathBuilder path = this.path;
+        path.cache = null;
+        if (path.typeCount > 0) {
+            byte[] bArr = path.types;
+            int i = path.typeCount - 1;
+            // Bit 16 is set on the last stored type when the cache is cleared.
+            bArr[i] = (byte) (((byte) (bArr[i] | 16)) & 255);
+        }
+    }
+
+    @Override
+    public final Object clone() {
+        return new PathBuilder((app.path.PathBuilder) path.clone());
+    }
+
+    public final void transformPath(AffineMatrix affineMatrix) {
+        app.path.PathBuilder path = this.path;
+        AffineTransform affineTransform = affineMatrix.matrix;
+        int i = path.coordCount;
+        // The cache is dropped before the coordinates change, so getPathData cannot return stale
+        // points.
+        path.cache = null;
+        // Transforms the coordinates in place, one pair per point.
+        affineTransform.transform(path.coords, 0, path.coords, i / 2);
+    }
+}

@@ -1,0 +1,17 @@
+package app.events;
+
+import app.events.Closeable.EventTime;
+
+import util.RectF.Releasable;
+
+public final class SeekEvent implements Releasable {
+    public SeekEvent(EventTime eventTime, boolean z) {
+    }
+
+    @Override // util.RectF.Releasable
+    public final void dispatch(Object obj) {
+        Closeable closeable = (Closeable)obj;
+        closeable.onSeekDone();
+        closeable.onStopped();
+    }
+}

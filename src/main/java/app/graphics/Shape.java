@@ -1,0 +1,16 @@
+package app.graphics;
+
+import geom.AffineTransform;
+import geom.PathIterator;
+import geom.Rect3;
+
+/**
+ * Minimal shape contract used by Path2 and the graphics classes.
+ */
+public interface Shape {
+    PathIterator getPathIterator(AffineTransform at);
+
+    Rect3 getBounds2D();
+
+    Rectangle getBounds();
+}

@@ -1,0 +1,33 @@
+package app.guestlist.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import ui.ContactEditDialog;
+
+public final class CancelClickListener implements View.OnClickListener {
+
+    public final Dialog dialog;
+    public final DialogListener callback;
+
+    /**
+     * Dismissing first, then reporting the cancel; a null callback throws.
+     */
+    public CancelClickListener(Dialog dialog, ContactEditDialog.EditListener callback) {
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View vw) {
+        if (dialog != null) {
+            try {
+                dialog.dismiss();
+            } catch (Exception ignored) {
+
+            }
+            callback.onNegativeClicked();
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.render;
+
+public final class ArrayRecord extends Attribute
+{
+  public ArrayRecord(RowCell cell)
+  {
+    this.recordType = 359;
+    int length = cell.arr.length;
+    // The first four bytes hold the element count, and each element's encoded size is added after
+    // them.
+    int size = 4;
+    for (int i = 0; i < length; i++)
+      size = OffsetCodecs.OffsetMath.addEncodedSize(cell.arr[i], 2, 4, size);
+    this.data = new byte[size];
+    byte[] lengthBytes = ShortCodec.ByteUtil.toBytes(length);
+    System.arraycopy(lengthBytes, 0, this.data, 0, 4);
+    int position = 4;
+    for (int i = 0; i < length; i++)
+      position = ByteCodecs.ByteWriter.writeText(position, cell.arr[i], this.data);
+  }
+
+  /**
+   * Kinds 2, 3 and any unlisted value share one record type; only 1 and 4 differ. No data is
+   * allocated here.
+   */
+  public ArrayRecord(int kind) {
+    switch (kind) {
+    case 1:
+      this.recordType = 158;
+      break;
+    case 2:
+    case 3:
+    default:
+      this.recordType = 1046;
+      break;
+    case 4:
+      this.recordType = 371;
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package app.render;
+
+import app.chart3.ListUtil;
+import fonts.FontStrategy;
+
+public final class AttributeList extends BaseList {
+    public Object payload;
+
+    public AttributeList(int unused, Object payload) {
+        super(0);
+        this.payload = payload;
+    }
+
+    /**
+     * Appends the entry to the end of the list.
+     */
+    public final void addAttribute(SizedEntry e) {
+        ListUtil.addAndGetIndex(e, this.items);
+        this.items.size();
+    }
+
+    /**
+     * Recursively passes the strategy into nested attribute lists, images and formula cells; the
+     * entry kind is taken from getDefaultSize.
+     */
+    public final void remapReferences(FontStrategy strategy) {
+        AttributeList attrs;
+        for (SizedEntry e : (Iterable<SizedEntry>) this) {
+            switch (e.getDefaultSize()) {
+                case 1: {
+                    ImageRecord img = (ImageRecord) e;
+                    // Image bytes are replaced only when the strategy accepts them.
+                    if (img.bytes == null || !strategy.writeBytes(img.bytes, 0, -1)) break;
+                    img.bytes = strategy.getData();
+                    break;
+                }
+                case 8: {
+                    attrs = ((TickStyle) e).labelFormat;
+                    if (attrs == null) break;
+                    attrs.remapReferences(strategy);
+                    break;
+                }
+                case 11: {
+                    attrs = ((ElementBase) e).format;
+                    if (attrs == null) break;
+                    attrs.remapReferences(strategy);
+                    break;
+                }
+                case 2: {
+                    SheetOptions dv = (SheetOptions) e;
+                    if (dv.first != null && dv.first.type == 5) {
+                        ((Cell2) dv.first.value).setFormulaFrom(strategy);
+                    }
+                    if (dv.second == null || dv.second.type != 5) break;
+                    ((Cell2) dv.second.value).setFormulaFrom(strategy);
+                }
+            }
+        }
+    }
+}

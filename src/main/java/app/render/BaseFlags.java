@@ -1,0 +1,14 @@
+package app.render;
+
+public final class BaseFlags extends RenderOptions {
+
+    public boolean flagH = true, flagI = true;
+
+    /**
+     * Type 15; both flags start true.
+     */
+    public BaseFlags() {
+        type = 15;
+    }
+
+}

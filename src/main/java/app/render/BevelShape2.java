@@ -1,0 +1,50 @@
+package app.render;
+
+import app.geom.GeomPoint;
+import app.geom.GeomRect;
+import app.shape.Path2;
+
+/**
+ * A shape whose outline is slanted by 20% of the width, leaning one way for directions 1 and 3 and
+ * the other way for 2 and 4.
+ */
+public final class BevelShape2 extends TextRenderer {
+    public BevelShape2(AbstractCanvas canvas, float f, float f2, ElementModel elementModel) {
+        super(canvas, f, f2, elementModel);
+    }
+
+    @Override // app.render.TextRenderer
+    public final Path2 createBounds(GeomRect rect) {
+        GeomPoint[] points = new GeomPoint[4];
+        float f = rect.width;
+        float f2 = 0.2f * f;
+        switch (TextNode3.direction) {
+            case 1:
+            case 3:
+                points[0] = new GeomPoint(this.startX + f2, this.startY);
+                points[1] = new GeomPoint(f + this.startX, this.startY);
+                points[2] = new GeomPoint((f - f2) + this.startX, this.startY + rect.height);
+                points[3] = new GeomPoint(this.startX, this.startY + rect.height);
+                break;
+            case 2:
+            case 4:
+                points[0] = new GeomPoint(this.startX, this.startY);
+                points[1] = new GeomPoint((f - f2) + this.startX, this.startY);
+                points[2] = new GeomPoint(f + this.startX, this.startY + rect.height);
+                points[3] = new GeomPoint(f2 + this.startX, this.startY + rect.height);
+                break;
+            default:
+                // other directions leave the points unset
+                break;
+        }
+        return androidx.appcompat.widget.e_2.k(points);
+    }
+
+    @Override // app.render.TextRenderer
+    public final void drawText(GeomRect rect) {
+        float f = rect.width;
+        // Insets the text by 20% of the width on each side. Width 100 leaves 60, starting at x +
+        // 20.
+        super.drawText(new GeomRect(rect.x + (f * 0.2f), rect.y, f - (2.0f * (0.2f * f)), rect.height));
+    }
+}

@@ -1,0 +1,1182 @@
+package app.render;
+
+/**
+ * A reference to a cell range. Bits 0x3fff of bounds.columnFlags hold the first column. In flags,
+ * bit 1 marks a derived node (every slice gets it) and bits 96 mark a fixed reference. cache holds
+ * the last resolved target together with any pending iterator.
+ */
+public final class BoxNode extends Value {
+   public Reference2 bounds;
+   public byte flags;
+   public EvalState cache;
+
+
+   public BoxNode(int flags, Reference2 bounds) {
+      this.bounds = bounds;
+      this.flags = (byte)flags;
+   }
+
+   public BoxNode(Reference2 bounds, int flags) {
+      this.bounds = bounds;
+      this.flags = (byte)flags;
+   }
+
+   /**
+    * Sets bit 1, the same bit that rowSlice, columnSlice and cellAt put on every node they create.
+    */
+   public final void markDerived() {
+      this.flags = (byte)(this.flags | 1);
+   }
+
+   @Override
+   public final Formattable rowSlice(ScriptCursor cursor, int[] offsets) {
+      int row;
+      Reference2 ref;
+      if(this.bounds.hasSingleRow()) {
+         // A one-row range returns itself and reports a count of 1, so callers keep reusing the
+         // same row.
+         offsets[0] = 1;
+         return this;
+      }
+
+      int requested = offsets[0];
+      int count = this.bounds.rowCount();
+      offsets[0] = count;
+      if(requested < 0) {
+         row = requested + count;
+         if(row < 0) {
+            return ErrorConstant.NA;
+         }
+
+         row += this.bounds.firstRow;
+      } else {
+         ref = this.bounds;
+         row = requested + ref.firstRow;
+         // A positive offset past the last row gives #N/A. offsets[0] has already been overwritten
+         // with the count, so callers still get the size back.
+         if(row > ref.lastRow()) {
+            return ErrorConstant.NA;
+         }
+      }
+
+      ref = this.bounds;
+      Reference2 slice = ref.subRange(row, ref.columnFlags & 0x3fff, row, ref.lastColumn());
+      return new BoxNode(slice, this.flags & 255 | 1);
+   }
+
+   @Override
+   public final Formattable columnSlice(ScriptCursor cursor, int[] offsets) {
+      int column;
+      Reference2 ref;
+      if(this.bounds.hasSingleColumn()) {
+         offsets[0] = 1;
+         return this;
+      }
+
+      int requested = offsets[0];
+      int count = this.bounds.columnCount();
+      offsets[0] = count;
+      if(requested < 0) {
+         column = requested + count;
+         if(column < 0) {
+            return ErrorConstant.NA;
+         }
+
+         column += this.bounds.columnFlags & 0x3fff;
+      } else {
+         ref = this.bounds;
+         column = requested + (ref.columnFlags & 0x3fff);
+         if(column > ref.lastColumn()) {
+            return ErrorConstant.NA;
+         }
+      }
+
+      ref = this.bounds;
+      Reference2 slice = ref.subRange(ref.firstRow, column, ref.lastRow(), column);
+      return new BoxNode(slice, this.flags & 255 | 1);
+   }
+
+   @Override
+   public final Formattable cellAt(int[] offsets, ScriptCursor cursor, boolean asReference) {
+      int row;
+      int column;
+      if(this.bounds.hasSingleCell()) {
+         offsets[0] = 1;
+         offsets[1] = 1;
+         return this;
+      }
+
+      if(this.bounds.hasSingleRow()) {
+         offsets[0] = 1;
+         row = this.bounds.firstRow;
+      } else {
+         int requested = offsets[0];
+         row = this.bounds.rowCount();
+         offsets[0] = row;
+         if(requested < 0) {
+            row = requested + row;
+            if(row < 0) {
+               // The row check fails before the column is handled, so the column count is filled
+               // in here to keep both offsets valid for the caller.
+               offsets[1] = this.bounds.columnCount();
+               return ErrorConstant.NA;
+            }
+
+            row += this.bounds.firstRow;
+         } else {
+            Reference2 ref = this.bounds;
+            row = requested + ref.firstRow;
+            if(row > ref.lastRow()) {
+               offsets[1] = this.bounds.columnCount();
+               return ErrorConstant.NA;
+            }
+         }
+      }
+
+      if(this.bounds.hasSingleColumn()) {
+         offsets[1] = 1;
+         column = this.bounds.columnFlags & 0x3fff;
+      } else {
+         int requested = offsets[1];
+         column = this.bounds.columnCount();
+         offsets[1] = column;
+         if(requested < 0) {
+            column += requested;
+            if(column < 0) {
+               return ErrorConstant.NA;
+            }
+
+            column += this.bounds.columnFlags & 0x3fff;
+         } else {
+            Reference2 ref = this.bounds;
+            column = requested + (ref.columnFlags & 0x3fff);
+            if(column > ref.lastColumn()) {
+               return ErrorConstant.NA;
+            }
+         }
+      }
+
+      if(asReference) {
+         Reference2 single = this.bounds.singleCell(row, column);
+         return new BoxNode(single, this.flags & 255 | 1);
+      } else {
+         // The dependency is recorded at the range's top-left cell, not at the picked cell. It is
+         // recorded only while type 1 cursors are collecting dependencies, and for another book
+         // only when its link is local.
+         if(cursor.frame.recordDependencies && cursor.type == 1) {
+            Entry entry = this.bounds.sheetEntry();
+            if(entry == null) {
+               MatchState frame = cursor.frame;
+               int sheetIndex = cursor.baseIndex;
+               frame.addDependency(sheetIndex, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+            } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
+               cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+            }
+         }
+
+         // Returns the cell's value rather than a reference. resolveTarget is told not to add a
+         // second dependency here because it is passed the resolved sheet.
+         return resolveTarget(cursor, this.bounds.resolveSheet(cursor), row, column, true, true);
+      }
+   }
+
+   /**
+    * Builds an iterator that gives, for each cell in the range, TRUE or FALSE depending on whether
+    * operand accepts the cell value. Under strict matching an exact type match plus matches() also
+    * counts as a hit.
+    */
+   public final RangeIterator iterateMatching(ScriptCursor cursor, Operand operand, boolean strict) {
+      Entry entry = this.bounds.resolveSheet(cursor);
+      // When the sheets cannot be resolved, #REF! is cached and every cell of the range reports
+      // the result of testing #REF! against operand.
+      if(isPending(entry, cursor)) {
+         if(this.cache == null) {
+            this.cache = new EvalState();
+         }
+
+         ErrorConstant.RefError error = ErrorConstant.REF;
+         this.cache.value = error;
+         return new FilledRange(strict && operand.expectedType() == 4 && operand.matches(error) || operand.accepts(error)?BooleanNode.TRUE:BooleanNode.FALSE, 13, this.bounds.rowCount(), this.bounds.columnCount());
+      } else if(this.bounds.hasSingleCell()) {
+         if(cursor.frame.recordDependencies && cursor.type == 1) {
+            if(entry == null) {
+               cursor.frame.addDependency(cursor.baseIndex, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+            } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
+               cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+            }
+         }
+
+         // A single cell does not move with absolute rows or columns, so the matching
+         // relative-mode bits (1 for rows, 2 for columns) are cleared from the cursor.
+         if(cursor.hasPending && cursor.mode != 0) {
+            if(this.bounds.hasAbsoluteRows()) {
+               cursor.mode &= -2;
+            }
+
+            if(this.bounds.hasAbsoluteColumns()) {
+               cursor.mode &= -3;
+            }
+         }
+
+         Formattable target = null;
+         if(this.cache != null) {
+            target = (Formattable)this.cache.value;
+         }
+
+         if(target != null) {
+            // A cached target may itself be a reference, so it is evaluated twice to reach a plain
+            // value.
+            Formattable value = target.evaluate(cursor).evaluate(cursor);
+            return new SingleValueCursor(strict && operand.expectedType() == value.typeCode() && operand.matches(value) || operand.test(cursor, value)?BooleanNode.TRUE:BooleanNode.FALSE);
+         }
+
+         // A sheet entry that differs from the cursor's current range state is read from that
+         // sheet, either through the external link or through the local document. Otherwise the
+         // cell is read from the cursor's own worksheet.
+         if(entry != null && entry != cursor.rangeState) {
+            if(!cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
+               target = android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true);
+            } else {
+               Worksheet sheet = cursor.frame.document.getSheet(entry.firstSheet & '\uffff').worksheet;
+               target = android.support.v4.media.e_2.R(sheet, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true, cursor);
+            }
+         } else {
+            Worksheet sheet = cursor.workbook.worksheet;
+            target = android.support.v4.media.e_2.R(sheet, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true, cursor);
+         }
+
+         if(this.cache == null) {
+            this.cache = new EvalState();
+         }
+
+         this.cache.value = target;
+         Formattable value = target.evaluate(cursor);
+         return new SingleValueCursor(strict && operand.expectedType() == value.typeCode() && operand.matches(value) || operand.test(cursor, value)?BooleanNode.TRUE:BooleanNode.FALSE);
+      }
+
+      MatchState frame = cursor.frame;
+      if(frame.recordDependencies && cursor.type == 1 && (entry == null || frame.isLocalLink(entry.linkIndex & '\uffff'))) {
+         // In dependency-recording mode a multi-cell range always ends in throw null at this
+         // point. The calls before it exist only for their side effects and for null checks.
+         cursor.body.context.getClass();
+         int cellIndex = ((FormulaCell)cursor.currentCell).index;
+         this.bounds.lastRow();
+         this.bounds.lastColumn();
+         throw null;
+      }
+
+      if(cursor.hasPending) {
+         cursor.updateState();
+      }
+
+      Entry target = entry == null?cursor.rangeState:entry;
+      int first = target.firstSheet;
+      int last = target.lastSheet;
+      // A single-sheet entry needs one iterator. A 3D span needs one iterator per sheet from
+      // firstSheet to lastSheet inclusive, and the whole result is null if any of those sheets
+      // yields null.
+      if(first == last) {
+         return this.matchIterator(target.linkIndex & '\uffff', first & '\uffff', cursor, operand, strict);
+      }
+
+      int count = (last & '\uffff') - (first & '\uffff') + 1;
+      RangeIterator[] parts = new RangeIterator[count];
+
+      for(int index = 0; index < count; ++index) {
+         RangeIterator part = this.matchIterator(target.linkIndex & '\uffff', (target.firstSheet & '\uffff') + index, cursor, operand, strict);
+         if(part == null) {
+            return null;
+         }
+
+         parts[index] = part;
+      }
+
+      // The multi-sheet result is given the operand's verdict on an empty cell, for use as the
+      // fill value.
+      return new MultiSheetRange(parts, operand.matches(EmptyNode2.INSTANCE)?BooleanNode.TRUE:BooleanNode.FALSE, 13);
+   }
+
+   @Override
+   public final RangeIterator iterator(ScriptCursor cursor, boolean asReference) {
+      // A value-mode iterator left pending in the cache is reused. It is handed over once directly
+      // when marked reusable and duplicated on every later request, then rewound so that iteration
+      // starts from the beginning.
+      if(!asReference && this.cache != null) {
+         Series pending = (Series)this.cache.leftCache;
+         if(pending != null) {
+            RangeIterator iterator = pending.take(cursor);
+            if(iterator != null) {
+               if(!iterator.isDetached() && cursor.frame.recordDependencies && cursor.type == 1) {
+                  boolean otherBook = false;
+                  Entry entry = this.bounds.resolveSheet(cursor);
+                  if(entry != null && !cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
+                     otherBook = true;
+                  }
+
+                  if(!otherBook) {
+                     cursor.body.context.getClass();
+                     int cellIndex = ((FormulaCell)cursor.currentCell).index;
+                     this.bounds.lastRow();
+                     this.bounds.lastColumn();
+                     throw null;
+                  }
+               }
+
+               if(iterator.isReusable()) {
+                  iterator.setReusable(false);
+               } else {
+                  iterator = iterator.duplicate(cursor);
+               }
+
+               iterator.rewind(cursor);
+               return iterator;
+            }
+         }
+      }
+
+      Entry entry = this.bounds.resolveSheet(cursor);
+      if(isPending(entry, cursor)) {
+         if(this.cache == null) {
+            this.cache = new EvalState();
+         }
+
+         ErrorConstant.RefError error = ErrorConstant.REF;
+         this.cache.value = error;
+         SingleValueCursor single = new SingleValueCursor(error);
+         // The #REF! iterator is stored in leftCache so that later calls go through the pending
+         // path above.
+         this.cache.leftCache = single;
+         return single;
+      } else {
+         if(asReference) {
+            Reference2 ref = this.bounds;
+            // When the resolved sheet differs from the one stored in bounds, a reference-mode
+            // iterator is rebuilt with that sheet.
+            if(entry != ref.sheetEntry()) {
+               ref = this.bounds.withSheet(entry);
+            }
+
+            return new RangeCursor(ref);
+         } else if(this.bounds.hasSingleCell()) {
+            if(cursor.frame.recordDependencies && cursor.type == 1) {
+               if(entry == null) {
+                  cursor.frame.addDependency(cursor.baseIndex, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+               } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
+                  cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+               }
+            }
+
+            if(cursor.hasPending && cursor.mode != 0) {
+               if(this.bounds.hasAbsoluteRows()) {
+                  cursor.mode &= -2;
+               }
+
+               if(this.bounds.hasAbsoluteColumns()) {
+                  cursor.mode &= -3;
+               }
+            }
+
+            Formattable target = null;
+            if(this.cache != null) {
+               target = (Formattable)this.cache.value;
+            }
+
+            if(target != null) {
+               return target.iterator(cursor, asReference);
+            } else {
+               if(entry != null && entry != cursor.rangeState) {
+                  if(!cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
+                     target = android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true);
+                  } else {
+                     Worksheet sheet = cursor.frame.document.getSheet(entry.firstSheet & '\uffff').worksheet;
+                     target = android.support.v4.media.e_2.R(sheet, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true, cursor);
+                  }
+               } else {
+                  Worksheet sheet = cursor.workbook.worksheet;
+                  target = android.support.v4.media.e_2.R(sheet, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true, cursor);
+               }
+
+               if(this.cache == null) {
+                  this.cache = new EvalState();
+               }
+
+               this.cache.value = target;
+               // Code 11 matches typeCode(), so the single cell is delivered as a reference value.
+               return new SingleValueCursor(11, target);
+            }
+         } else {
+            MatchState frame = cursor.frame;
+            if(frame.recordDependencies && cursor.type == 1 && (entry == null || frame.isLocalLink(entry.linkIndex & '\uffff'))) {
+               cursor.body.context.getClass();
+               int cellIndex = ((FormulaCell)cursor.currentCell).index;
+               this.bounds.lastRow();
+               this.bounds.lastColumn();
+               throw null;
+            }
+
+            // The mode is saved before updateState so that any bits cleared by sheetIterator are
+            // put back afterward. The result is attached to the cache so that iterator() can reuse
+            // it.
+            int savedMode = cursor.mode;
+            if(cursor.hasPending) {
+               cursor.updateState();
+            }
+
+            if(entry == null) {
+               entry = cursor.rangeState;
+            }
+
+            RangeIterator result;
+            if(entry.firstSheet == entry.lastSheet) {
+               result = this.sheetIterator(entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', cursor);
+            } else {
+               int count = (entry.lastSheet & '\uffff') - (entry.firstSheet & '\uffff') + 1;
+               RangeIterator[] parts = new RangeIterator[count];
+
+               for(int index = 0; index < count; ++index) {
+                  RangeIterator part = this.sheetIterator(entry.linkIndex & '\uffff', (entry.firstSheet & '\uffff') + index, cursor);
+                  parts[index] = part;
+               }
+
+               result = new TileComposite(parts, this.bounds.rowCount(), this.bounds.columnCount());
+            }
+
+            if(cursor.hasPending) {
+               if(this.cache != null) {
+                  this.cache.attach(cursor, result);
+               }
+
+               cursor.restoreMode(savedMode);
+            }
+
+            return result;
+         }
+      }
+   }
+
+   /**
+    * Builds a matching segment over the range for one sheet. When the cursor has pending state,
+    * each relative edge moves by the anchor minus the current position, and the matching mode bit
+    * is cleared when a dimension is fully or partly absolute.
+    */
+   public final RangeIterator matchIterator(int linkIndex, int sheetIndex, ScriptCursor cursor, Operand operand, boolean strict) {
+      CellArea area = this.bounds.toArea();
+      int previous;
+      if(this.bounds.rowCount() == 1) {
+         if(cursor.hasPending) {
+            if(this.bounds.hasAbsoluteRows()) {
+               cursor.mode &= -2;
+            }
+
+            if(this.bounds.isFirstColumnAbsolute()) {
+               if(!this.bounds.isLastColumnAbsolute()) {
+                  cursor.mode &= -3;
+                  previous = area.y;
+                  // Area x and y follow the column edges and are shifted by anchor minus col. Area
+                  // v and w follow the row edges and are shifted by anchor minus row.
+                  area.y = previous + (cursor.anchor.y - cursor.col);
+               }
+            } else {
+               previous = area.x;
+               area.x = previous + (cursor.anchor.x - cursor.col);
+               if(!this.bounds.isLastColumnAbsolute()) {
+                  previous = area.y;
+                  area.y = previous + (cursor.anchor.y - cursor.col);
+               } else {
+                  cursor.mode &= -3;
+               }
+            }
+         }
+      } else if(this.bounds.columnCount() == 1) {
+         if(cursor.hasPending) {
+            if(this.bounds.hasAbsoluteColumns()) {
+               cursor.mode &= -3;
+            }
+
+            if(this.bounds.isFirstRowAbsolute()) {
+               if(!this.bounds.isLastRowAbsolute()) {
+                  cursor.mode &= -2;
+                  area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+               }
+            } else {
+               area.v = this.bounds.firstRow + cursor.anchor.v - cursor.row;
+               if(this.bounds.isLastRowAbsolute()) {
+                  cursor.mode &= -2;
+               } else {
+                  area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+               }
+            }
+         }
+      } else if(cursor.hasPending) {
+         if(this.bounds.isFirstRowAbsolute()) {
+            if(!this.bounds.isLastRowAbsolute()) {
+               cursor.mode &= -2;
+               area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+            }
+         } else {
+            area.v = this.bounds.firstRow + cursor.anchor.v - cursor.row;
+            if(this.bounds.isLastRowAbsolute()) {
+               cursor.mode &= -2;
+            } else {
+               area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+            }
+         }
+
+         if(this.bounds.isFirstColumnAbsolute()) {
+            if(!this.bounds.isLastColumnAbsolute()) {
+               cursor.mode &= -3;
+               previous = area.y;
+               area.y = previous + (cursor.anchor.y - cursor.col);
+            }
+         } else {
+            previous = area.x;
+            area.x = previous + (cursor.anchor.x - cursor.col);
+            if(!this.bounds.isLastColumnAbsolute()) {
+               previous = area.y;
+               area.y = previous + (cursor.anchor.y - cursor.col);
+            } else {
+               cursor.mode &= -3;
+            }
+         }
+      }
+
+      return Segment.create(operand, cursor, linkIndex, sheetIndex, area, this.bounds, strict);
+   }
+
+   /**
+    * Does the same edge adjustment as matchIterator, but returns a plain value view instead of a
+    * matching segment.
+    */
+   public final RangeIterator sheetIterator(int linkIndex, int sheetIndex, ScriptCursor cursor) {
+      CellArea area = this.bounds.toArea();
+      int previous;
+      if(this.bounds.rowCount() == 1) {
+         if(cursor.hasPending) {
+            if(this.bounds.hasAbsoluteRows()) {
+               cursor.mode &= -2;
+            }
+
+            if(this.bounds.isFirstColumnAbsolute()) {
+               if(!this.bounds.isLastColumnAbsolute()) {
+                  cursor.mode &= -3;
+                  previous = area.y;
+                  area.y = previous + (cursor.anchor.y - cursor.col);
+               }
+            } else {
+               previous = area.x;
+               area.x = previous + (cursor.anchor.x - cursor.col);
+               if(!this.bounds.isLastColumnAbsolute()) {
+                  previous = area.y;
+                  area.y = previous + (cursor.anchor.y - cursor.col);
+               } else {
+                  cursor.mode &= -3;
+               }
+            }
+         }
+      } else if(this.bounds.columnCount() == 1) {
+         if(cursor.hasPending) {
+            if(this.bounds.hasAbsoluteColumns()) {
+               cursor.mode &= -3;
+            }
+
+            if(this.bounds.isFirstRowAbsolute()) {
+               if(!this.bounds.isLastRowAbsolute()) {
+                  cursor.mode &= -2;
+                  area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+               }
+            } else {
+               area.v = this.bounds.firstRow + cursor.anchor.v - cursor.row;
+               if(this.bounds.isLastRowAbsolute()) {
+                  cursor.mode &= -2;
+               } else {
+                  area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+               }
+            }
+         }
+      } else if(cursor.hasPending) {
+         if(this.bounds.isFirstRowAbsolute()) {
+            if(!this.bounds.isLastRowAbsolute()) {
+               cursor.mode &= -2;
+               area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+            }
+         } else {
+            area.v = this.bounds.firstRow + cursor.anchor.v - cursor.row;
+            if(this.bounds.isLastRowAbsolute()) {
+               cursor.mode &= -2;
+            } else {
+               area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+            }
+         }
+
+         if(this.bounds.isFirstColumnAbsolute()) {
+            if(!this.bounds.isLastColumnAbsolute()) {
+               cursor.mode &= -3;
+               previous = area.y;
+               area.y = previous + (cursor.anchor.y - cursor.col);
+            }
+         } else {
+            previous = area.x;
+            area.x = previous + (cursor.anchor.x - cursor.col);
+            if(!this.bounds.isLastColumnAbsolute()) {
+               previous = area.y;
+               area.y = previous + (cursor.anchor.y - cursor.col);
+            } else {
+               cursor.mode &= -3;
+            }
+         }
+      }
+
+      return BufferView.acquire(cursor, linkIndex, sheetIndex, area, this.bounds, false);
+   }
+
+   @Override
+   public final Formattable copy() {
+      Reference2 ref = this.bounds.copy();
+      BoxNode node = new BoxNode(ref, this.flags & 255);
+      return node;
+   }
+
+   @Override
+   public final Formattable validate(ScriptCursor cursor) {
+      return isPending(this.bounds.resolveSheet(cursor), cursor)?ErrorConstant.REF:this;
+   }
+
+   @Override
+   public final NumberValue toNumber(int options, ScriptCursor cursor) {
+      Formattable value = this.evaluate(cursor);
+      // An empty result gives 0 only when bit 4 of options is set. Otherwise it gives null.
+      if(value == null) {
+         byte mask = (byte)options;
+         boolean zeroIfEmpty;
+         if((mask & 4) != 0) {
+            zeroIfEmpty = true;
+         } else {
+            zeroIfEmpty = false;
+         }
+
+         if(zeroIfEmpty) {
+            NumberValue zero = new NumberValue((double)0.0F);
+            return zero;
+         }
+
+         return null;
+      }
+
+      return value.toNumber(options, cursor);
+   }
+
+   @Override
+   public final Formattable evaluate(ScriptCursor cursor) {
+      // A cached value is trusted, but dependencies are still recorded on every call so that
+      // recalculation tracking stays complete.
+      if(this.cache == null) {
+         this.cache = new EvalState();
+      } else if((Formattable)this.cache.value != null) {
+         if(cursor.frame.recordDependencies && cursor.type == 1) {
+            Entry entry = this.bounds.resolveSheet(cursor);
+            if(entry == null) {
+               cursor.frame.addDependency(cursor.baseIndex, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+            } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
+               cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+            }
+         }
+
+         return ((Formattable)this.cache.value).evaluate(cursor);
+      }
+
+      Entry entry = this.bounds.resolveSheet(cursor);
+      Formattable result;
+      // A 3D span cannot produce one value, so it gives #REF!.
+      if(entry == null || entry.firstSheet == entry.lastSheet) {
+         int type;
+         // A fixed reference, or a cursor of type 8, reads the top-left cell. Type 9 also reads
+         // the top-left cell. Other cursors use implicit intersection with the current row and
+         // column.
+         if((this.flags & 255 & 96) != 96 && (type = cursor.type) != 8) {
+            if(type == 9) {
+               result = resolveTarget(cursor, entry, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, false, true);
+               if(result.isBlank() && (this.flags & 255 & 1) == 0) {
+                  ((RangeOwner)cursor.currentCell).getClass();
+               }
+            } else {
+               result = this.lookupCell(cursor, entry, cursor.row, cursor.col, true, true);
+            }
+         } else {
+            result = resolveTarget(cursor, entry, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, false, true);
+         }
+      } else {
+         result = ErrorConstant.REF;
+      }
+
+      MatchState frame = cursor.frame;
+      // The result is not cached when the frame skips caching or when it serves values from its
+      // result cache.
+      if(!frame.skipCache && !frame.useResultCache) {
+         this.cache.value = result;
+      }
+
+      return result;
+   }
+
+   @Override
+   public final boolean isReference() {
+      return true;
+   }
+
+   @Override
+   public final Object payload() {
+      return this.bounds;
+   }
+
+   @Override
+   public final Object toCellReference(ScriptCursor cursor) {
+      CellReference reference = new CellReference(this.bounds, cursor);
+      return reference;
+   }
+
+   @Override
+   public final byte precedence() {
+      return (byte)-1;
+   }
+
+   @Override
+   public final int typeCode() {
+      return 11;
+   }
+
+   @Override
+   public final EvalState getState() {
+      return this.cache;
+   }
+
+   @Override
+   public final void invalidate() {
+      EvalState state = this.cache;
+      if(state != null) {
+         state.clear();
+      }
+   }
+
+   @Override
+   public final void ensureState(boolean unused) {
+      if(this.cache == null) {
+         this.cache = new EvalState();
+      }
+   }
+
+   @Override
+   public final void markFixed() {
+      this.flags = (byte)(this.flags | 96);
+   }
+
+   @Override
+   public final boolean hasValue(ScriptCursor cursor, boolean assumeTrue) {
+      if(assumeTrue) {
+         return true;
+      } else {
+         Formattable result = null;
+         if(this.cache == null) {
+            this.cache = new EvalState();
+         } else {
+            result = (Formattable)this.cache.value;
+            if(result != null) {
+               return result.hasValue(cursor, assumeTrue);
+            }
+         }
+
+         Entry entry = this.bounds.resolveSheet(cursor);
+         if(entry == null || entry.firstSheet == entry.lastSheet) {
+            int mode = this.flags & 255 & 96;
+            if(mode == 96) {
+               Reference2 ref = this.bounds;
+               result = resolveTarget(cursor, entry, ref.firstRow, ref.columnFlags & 0x3fff, true, false);
+            } else {
+               result = this.lookupCell(cursor, entry, cursor.row, cursor.col, false, false);
+            }
+         } else {
+            result = ErrorConstant.REF;
+         }
+
+         this.cache.value = result;
+         return result.hasValue(cursor, assumeTrue);
+      }
+   }
+
+   @Override
+   public final boolean isVolatile() {
+      return false;
+   }
+
+   @Override
+   public final long dimensions(ScriptCursor cursor) {
+      return pack(this.bounds.rowCount(), this.bounds.columnCount());
+   }
+
+   @Override
+   public final BooleanNode toBoolean(ScriptCursor cursor) {
+      Formattable value = this.evaluate(cursor);
+      return value == null?BooleanNode.FALSE:value.toBoolean(cursor);
+   }
+
+   @Override
+   public final boolean shift(int row, int column, ScriptCursor cursor, boolean onlyMoved) {
+      int currentRow = cursor.row;
+      Reference2 moved;
+      boolean changed;
+      if(currentRow != row) {
+         short currentColumn = cursor.col;
+         if(currentColumn != column) {
+            moved = this.bounds.offset(currentRow - row, currentColumn - column);
+         } else {
+            moved = this.bounds.offsetRows(currentRow - row);
+         }
+
+         // The offset methods may return the same instance when nothing changes, so identity tells
+         // whether the reference moved.
+         if(this.bounds == moved) {
+            changed = false;
+         } else {
+            this.bounds = moved;
+            changed = true;
+         }
+      } else {
+         short currentColumn = cursor.col;
+         if(currentColumn == column) {
+            changed = false;
+         } else {
+            moved = this.bounds.offsetColumns(currentColumn - column);
+            if(this.bounds == moved) {
+               changed = false;
+            } else {
+               this.bounds = moved;
+               changed = true;
+            }
+         }
+      }
+
+      if(changed) {
+         // After a move the cached value is dropped and any pending iterator is rewound, because
+         // both were computed for the old cells.
+         EvalState state = this.cache;
+         if(state != null) {
+            state.value = null;
+            Series pending = (Series)state.leftCache;
+            if(pending != null) {
+               pending.rewind(cursor);
+            }
+         }
+
+         return true;
+      }
+
+      if(onlyMoved) {
+         return false;
+      }
+
+      // A relative range spanning several rows or columns must be re-evaluated at a new position
+      if(cursor.row != row && this.bounds.rowCount() > 1 || cursor.col != column && this.bounds.columnCount() > 1) {
+         EvalState state = this.cache;
+         if(state != null) {
+            state.value = null;
+         }
+
+         return true;
+      }
+
+      return false;
+   }
+
+   @Override
+   public final MutableNode toText(ScriptCursor cursor) {
+      Formattable value = this.evaluate(cursor);
+      return value == null?new MutableNode(""):value.toText(cursor);
+   }
+
+   @Override
+   public final void setState(EvalState state) {
+      this.cache = state;
+   }
+
+   @Override
+   public final boolean isSingleRow(ScriptCursor cursor) {
+      boolean single;
+      if(this.bounds.rowCount() == 1) {
+         single = true;
+      } else {
+         single = false;
+      }
+
+      return single;
+   }
+
+   @Override
+   public final void appendTo(StringBuilder builder, FormulaTextBuilder formatter) {
+      if(formatter == null) {
+         this.bounds.appendTo(builder);
+      } else {
+         this.bounds.appendFormatted(builder, formatter);
+      }
+   }
+
+   @Override
+   public final boolean isSingleColumn(ScriptCursor cursor) {
+      boolean single;
+      if(this.bounds.columnCount() == 1) {
+         single = true;
+      } else {
+         single = false;
+      }
+
+      return single;
+   }
+
+   @Override
+   public final int checkReference(int mode, ScriptCursor cursor) {
+      // The result is 4 for a deleted reference or an unresolvable sheet and 2 for a reference
+      // with no sheet. A multi-cell range also gives 2 unless mode is 96, and every other case
+      // gives 0.
+      return this.bounds.isDeleted()?4:(this.bounds.sheetEntry() == null?2:(this.bounds.resolveSheet(cursor) == null?4:(mode != 96 && !this.bounds.hasSingleCell()?2:0)));
+   }
+
+   @Override
+   public final boolean isSingleCell(ScriptCursor cursor) {
+      return this.bounds.hasSingleCell();
+   }
+
+   @Override
+   public final int absoluteMode(ScriptCursor cursor, boolean force) {
+      // Each axis gives a bit, 1 for relative rows and 2 for relative columns, for example 3 when
+      // both are relative. A multi-cell range reports 0 unless force is set.
+      return this.bounds.hasAbsoluteRows()?(this.bounds.hasAbsoluteColumns()?0:(!force && !this.bounds.hasSingleCell()?0:2)):(this.bounds.hasAbsoluteColumns()?(!force && !this.bounds.hasSingleCell()?0:1):(!force && !this.bounds.hasSingleCell()?0:3));
+   }
+
+   @Override
+   public final int referenceMode() {
+      return this.flags & 255 & 96;
+   }
+
+   @Override
+   public final int typeFlags(ScriptCursor cursor) {
+      return 32;
+   }
+
+   /**
+    * Reads one cell from the cursor's body, a local sheet or an external link. A local sheet index
+    * at or past the sheet count gives #REF!, and dependencies are recorded only for the cursor's
+    * own sheets.
+    */
+   public static Formattable resolveTarget(ScriptCursor cursor, Entry entry, int row, int column, boolean evaluateNow, boolean recordDependency) {
+      if(entry == null) {
+         if(recordDependency && cursor.frame.recordDependencies && cursor.type == 1) {
+            cursor.frame.addDependency(cursor.baseIndex, row, column, cursor);
+         }
+
+         return android.support.v4.media.e_2.R(cursor.body, row, column, evaluateNow, cursor);
+      } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
+         if((entry.firstSheet & '\uffff') >= cursor.frame.document.sheetCount()) {
+            return ErrorConstant.REF;
+         } else {
+            if(recordDependency && cursor.frame.recordDependencies && cursor.type == 1) {
+               cursor.frame.addDependency(entry.firstSheet & '\uffff', row, column, cursor);
+            }
+
+            Worksheet sheet = cursor.frame.document.getSheet(entry.firstSheet & '\uffff').worksheet;
+            return android.support.v4.media.e_2.R(sheet, row, column, evaluateNow, cursor);
+         }
+      } else {
+         return android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', row, column, true);
+      }
+   }
+
+   /**
+    * Applies implicit intersection. Each dimension with a single row or column collapses to it,
+    * and any other dimension must contain the requested row or column or the result is #VALUE!.
+    */
+   public final Formattable lookupCell(ScriptCursor cursor, Entry entry, int row, int column, boolean evaluateNow, boolean recordDependency) {
+      if(this.bounds.hasSingleRow()) {
+         if(this.bounds.hasSingleColumn()) {
+            row = this.bounds.firstRow;
+            column = this.bounds.columnFlags & 0x3fff;
+         } else {
+            if(!this.bounds.containsColumn(column)) {
+               return ErrorConstant.VALUE;
+            }
+
+            row = this.bounds.firstRow;
+         }
+      } else if(!this.bounds.containsRow(row)) {
+         return ErrorConstant.VALUE;
+      } else if(!this.bounds.hasSingleColumn()) {
+         if(!this.bounds.containsColumn(column)) {
+            return ErrorConstant.VALUE;
+         }
+      } else {
+         column = this.bounds.columnFlags & 0x3fff;
+      }
+
+      if(entry == null) {
+         if(recordDependency && cursor.frame.recordDependencies && cursor.type == 1) {
+            cursor.frame.addDependency(cursor.baseIndex, row, column, cursor);
+         }
+
+         if(cursor.frame.useResultCache) {
+            long key = CellFormat.cellKey(cursor.workbook.index, row, column);
+            Object cached = cursor.frame.resultCache.entries.get(key);
+            if(cached != null) {
+               MatchState frame = cursor.frame;
+               RenderCache resultCache = frame.resultCache;
+               if(resultCache != null) {
+                  int generation = frame.generation;
+                  // Cache hits record the current generation on lastUsed or lastUpdated, which
+                  // lets the cache track recency.
+                  if(key == resultCache.lastUsed) {
+                     resultCache.hits = generation;
+                  } else if(key == resultCache.lastUpdated) {
+                     resultCache.misses = generation;
+                  }
+               }
+
+               return (Formattable)cached;
+            }
+         }
+
+         CellValue3 slot = cursor.body.cellAccess.store.find(row, 4, new CellValue3(column));
+         if(slot == null) {
+            return EmptyNode2.INSTANCE;
+         }
+
+         int type = slot.type;
+         if(type == 5) {
+            FormulaCell cell = (FormulaCell)slot.value;
+            Settings settings = cursor.frame.settings;
+            // In iterative mode, a dirty formula cell is returned unevaluated as a token when
+            // evaluateNow is false. Otherwise it is recalculated on a copy of the cursor.
+            if(settings.iterative) {
+               int index = cursor.workbook.index;
+               if(!evaluateNow) {
+                  if(cell.isDirty(index, cursor)) {
+                     return new SheetRefToken(index, cell);
+                  }
+               } else if(cell.needsRecalc(index, cursor)) {
+                  cell.recalculate(new ScriptCursor(cursor));
+               }
+
+               return cell.getResult();
+            }
+
+            // A formula cell with a value type of 0 has no computed result yet and reads as zero.
+            if(cell.valueType == 0) {
+               settings.calcChain.getClass();
+               return NumberValue.ZERO;
+            }
+         }
+
+         return android.support.v4.media.e_2.P(type, slot.value);
+      } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
+         if((entry.firstSheet & '\uffff') >= cursor.frame.document.sheetCount()) {
+            return ErrorConstant.REF;
+         } else {
+            if(recordDependency && cursor.frame.recordDependencies && cursor.type == 1) {
+               cursor.frame.addDependency(entry.firstSheet & '\uffff', row, column, cursor);
+            }
+
+            Worksheet sheet = cursor.frame.document.getSheet(entry.firstSheet & '\uffff').worksheet;
+            if(cursor.frame.useResultCache) {
+               long key = CellFormat.cellKey(sheet.workbook.index, row, column);
+               Object cached = cursor.frame.resultCache.entries.get(key);
+               if(cached != null) {
+                  MatchState frame = cursor.frame;
+                  RenderCache resultCache = frame.resultCache;
+                  if(resultCache != null) {
+                     int generation = frame.generation;
+                     if(key == resultCache.lastUsed) {
+                        resultCache.hits = generation;
+                     } else if(key == resultCache.lastUpdated) {
+                        resultCache.misses = generation;
+                     }
+                  }
+
+                  return (Formattable)cached;
+               }
+            }
+
+            CellValue3 slot = sheet.cellAccess.store.find(row, 4, new CellValue3(column));
+            if(slot == null) {
+               return EmptyNode2.INSTANCE;
+            }
+
+            int type = slot.type;
+            if(type == 5) {
+               FormulaCell cell = (FormulaCell)slot.value;
+               Settings settings = cursor.frame.settings;
+               if(settings.iterative) {
+                  int index = sheet.workbook.index;
+                  if(!evaluateNow) {
+                     if(cell.isDirty(index, cursor)) {
+                        return new SheetRefToken(index, cell);
+                     }
+                  } else if(cell.needsRecalc(index, cursor)) {
+                     ScriptCursor copy = new ScriptCursor(cursor);
+                     Workbook current = copy.workbook;
+                     Workbook owner = sheet.workbook;
+                     // The copied cursor is switched to the sheet's own workbook, so the
+                     // recalculation resolves references relative to the cell's own book.
+                     if(current != owner) {
+                        copy.setSheet(owner);
+                     }
+
+                     cell.recalculate(copy);
+                  }
+
+                  return cell.getResult();
+               }
+
+               if(cell.valueType == 0) {
+                  settings.calcChain.getClass();
+                  return NumberValue.ZERO;
+               }
+            }
+
+            return android.support.v4.media.e_2.P(type, slot.value);
+         }
+      } else {
+         return android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', row, column, true);
+      }
+   }
+
+   // Returns true when the entry's sheets cannot be resolved (out of range or missing in the linked book).
+   public static boolean isPending(Entry entry, ScriptCursor cursor) {
+      if(entry == null) {
+         return false;
+      } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
+         // For a local link the entry is unresolvable when either end of its sheet span lies past
+         // the document's sheet count; Math.max covers a reversed span, and the 16-bit mask keeps
+         // large indexes from reading as negative.
+         return (Math.max(entry.firstSheet, entry.lastSheet) & '\uffff') >= cursor.frame.document.sheetCount();
+      } else if(cursor.type == 8) {
+         return true;
+      } else {
+         ExternalLink link = cursor.frame.document.links.getLink(entry.linkIndex & '\uffff');
+         // An external link with no sheet table, or one too short for the span, is unresolved;
+         // after that each sheet in the span must also be present.
+         if(link.sheets != null && (Math.max(entry.firstSheet, entry.lastSheet) & '\uffff') < link.sheets.length) {
+            int first = entry.firstSheet & '\uffff';
+            if(link.sheetAt(first) == null) {
+               return true;
+            } else {
+               // The first sheet was already checked above, so the loop walks down from the last
+               // sheet and stops before reaching the first.
+               for(int index = entry.lastSheet & '\uffff'; index > first; --index) {
+                  if(link.sheetAt(index) == null) {
+                     return true;
+                  }
+               }
+
+               return false;
+            }
+         } else {
+            return true;
+         }
+      }
+   }
+}

@@ -1,0 +1,180 @@
+package app.render;
+
+import app.chart3.ByteUtil;
+
+public final class ByteRecord3 extends SizedRecord {
+    public ByteRecord3(int value)
+    {
+        type = (short)85;
+        length = (short)2;
+        data = ByteUtil.shortToBytes((short)(value & 0xffff));
+    }
+
+    /**
+     * Each item takes 8 bytes after a 2-byte count. The flags go at offset 8 of each slot, which
+     * is also the first byte of the next slot. The last item's flags byte is the one past the
+     * sized area.
+     */
+    public ByteRecord3(RowList snapper)
+    {
+        type = (short)0xE5;
+        data = new byte[length = (short)(2 + snapper.getCount() * 8)];
+
+        System.arraycopy(ByteUtil.shortToBytes((short)snapper.getCount()), 0, data, 0, 2);
+        for(int i=0; i < snapper.getCount(); i++)
+        {
+            var sa = snapper.getItem(i);
+            System.arraycopy(ByteUtil.intToBytes(sa.first), 0, data, i*8+2, 2);
+            System.arraycopy(ByteUtil.intToBytes(sa.last), 0, data, i*8+4, 2);
+            data[i*8+6] = (byte) sa.level;
+            data[i*8+8] = (byte) sa.flags;
+        }
+    }
+
+    /**
+     * Writes items start to end-1 the same way; start of 2 and end of 5 gives 3 items in 26 bytes.
+     */
+    public ByteRecord3(RowList snapper, int start, int end)
+    {
+        type = (short)0xE5;
+        int count = end - start;
+        data = new byte[length = (short)(2 + count * 8)];
+
+        System.arraycopy(ByteUtil.shortToBytes((short)count), 0, data, 0, 2);
+        for(int i=start; i < end; i++)
+        {
+            var sa = snapper.getItem(i);
+            int p = (i - start) * 8;
+            System.arraycopy(ByteUtil.intToBytes(sa.first), 0, data, p+2, 2);
+            System.arraycopy(ByteUtil.intToBytes(sa.last), 0, data, p+4, 2);
+            data[p+6] = (byte) sa.level;
+            data[p+8] = (byte) sa.flags;
+        }
+    }
+
+
+    /**
+     * frequency is not read. The default case leaves data unset with type 0x31.
+     */
+    public ByteRecord3(int strategy, int frequency)
+    {
+
+        switch (strategy)
+        {
+            case 6:
+                type = 0x1060;
+                length = (short)10;
+                data = new byte[10];
+                break;
+                
+            case 4:
+                type = (short)0x1B6;
+                length = (short)18;
+                data = new byte[18];
+                data[1] = 2;
+                break;
+
+            case 3:
+                type = (short)0x100C;
+                length = (short)2;
+                data = new byte[2];
+                break;
+            case 2:
+                type = (short)0x101A;
+                length = 2;
+                data = new byte[2];
+                break;
+            default:
+                type = 0x0031;
+                break;
+        }
+
+    }
+    /**
+     * Requires data to hold at least one byte. Bit 0x10 is set for justify or for the vertical
+     * check, so the two cannot be told apart.
+     */
+    public final void fillFlags(CellStyle style)
+    {
+        if (style.isWrapped())
+            data[0] |= 1;
+        if (style.hasHorizontalAlignment() && androidx.lifecycle.l0_2.A(style.getHorizontalAlignment()))
+        {
+            data[0] |= 2;
+            if (style.isJustified())
+                data[0] |= 4;
+        }
+
+        if (style.isJustified())
+            data[0] |= 0x10;
+        if (style.hasVerticalAlignment() && androidx.lifecycle.l0_2.m0(style.alignment.vertical))
+            data[0] |= 0x10;
+        if (style.isDistributed() && androidx.lifecycle.l0_2.o0(style.getHorizontalAlignment()))
+            data[0] |= 0x20;
+    }
+
+    public void fillFromName(CellName info)
+    {
+        var bc = ByteCodec.getInstance().encode(info.getName());
+
+        length = (short)(16 + info.getName().length() * 2);
+        data = new byte[length];
+        data[14] = (byte) info.getName().length();
+        data[15]= 1;
+        System.arraycopy(bc, 0, data, 16, info.getName().length() * 2);
+
+
+        System.arraycopy(ByteUtil.shortToBytes((short) info.id), 0, data, 0, 2);
+
+        var flags = info.isHidden() ? 1 : 0;
+        if (info.isFunction())
+            flags |= 2;
+        if (info.isBuiltIn())
+            flags |= 8;
+        System.arraycopy(ByteUtil.intToBytes(flags), 0, data, 2, 2);
+
+        // A sheet index of -1 is written as 0x7FFF.
+        var n=info.getSheetIndex(new boolean[] { true });
+        if (n == -1)
+        {
+            data[4] = (byte) 0xFF;
+            data[5] = (byte) 0x7F;
+        }
+        else
+        {
+            System.arraycopy(ByteUtil.intToBytes(n), 0, data, 4, 2);
+        }
+        System.arraycopy(ByteUtil.shortToBytes((short)info.position), 0, data, 6, 2);
+        System.arraycopy(ByteUtil.shortToBytes((short)info.getCategory()), 0, data, 8, 2);
+        switch(info.getScope())
+        {
+            case 1:
+                data[10] = 1;
+                break;
+            case 2:
+                data[10] = 2;
+                break;
+            case 3:
+                data[10] = 33;
+                break;
+            case 4:
+                data[10] = 34;
+                break;
+        }
+        data[11] = info.options;
+        data[12] = (byte) info.kind;
+        data[13] = 0;
+    }
+
+    /**
+     * Five 2-byte fields fill offsets 0 to 9, so data needs at least 10 bytes.
+     */
+    public void writeMargins(ScrollPosition ms)
+    {
+        System.arraycopy(ByteUtil.intToBytes(ms.firstRow), 0, data, 0, 2);
+        System.arraycopy(ByteUtil.intToBytes(ms.firstColumn), 0, data, 2, 2);
+        System.arraycopy(ByteUtil.intToBytes(ms.visibleRow), 0, data, 4, 2);
+        System.arraycopy(ByteUtil.intToBytes(ms.visibleColumn), 0, data, 6, 2);
+        System.arraycopy(ByteUtil.intToBytes(ms.paneIndex), 0, data, 8, 2);
+    }
+}

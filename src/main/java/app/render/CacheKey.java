@@ -1,0 +1,78 @@
+package app.render;
+
+import app.convert.StringUtils;
+
+public final class CacheKey {
+    public int fontSize;
+    public String fontName;
+    public String language;
+    public ColorValue fill;
+    public ColorValue outline;
+    public ListenerSnapshot font;
+    public Extra shadow;
+    public ParamSet style;
+    public String tag, title;
+    public int width, height;
+    public int mode, alpha, flags, depth;
+    public int stroke;
+    public int count = 0;
+    public int hits = 0;
+    public Object owner;
+
+    /**
+     * Every new key starts with mode 14 whatever the owner.
+     */
+    public CacheKey(Object owner) {
+        mode = 14;
+        this.owner = owner;
+    }
+
+    public final ParamSet getStyle() {
+        if (style == null)
+            style = new ParamSet();
+        return style;
+    }
+
+    /**
+     * Compares only font name, fill, outline, font, shadow, style and tag; size, dimensions,
+     * counters and owner play no part. A non-CacheKey argument throws ClassCastException rather
+     * than returning false.
+     */
+    @Override
+    public final boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
+        CacheKey otherCptk = (CacheKey) o;
+        // Each nullable part matches only when both sides are null or both are set and compare
+        // equal.
+        boolean itemsEq = StringUtils.areEqual(this .fontName, otherCptk.fontName)
+                && (this .fill == null && otherCptk.fill == null || this .fill != null && otherCptk.fill != null
+                        && this .fill.equalsColor(otherCptk.fill))
+                && (this .outline == null && otherCptk.outline == null || this .outline != null
+                        && otherCptk.outline != null
+                        && this .outline
+                                .equalsColor(otherCptk.outline));
+        if (!itemsEq) return false;
+        itemsEq = (this .font == null && otherCptk.font == null || this .font != null && otherCptk.font != null
+                && this .font
+                        .matches(otherCptk.font))
+                && (this .shadow == null && otherCptk.shadow == null || this .shadow != null
+                        && otherCptk.shadow != null
+                        && this .shadow.matches(otherCptk.shadow))
+                && (this .style == null && otherCptk.style == null || this .style != null && otherCptk.style != null
+                        && this .style.sameAs(otherCptk.style))
+                && StringUtils.areEqual(this .tag, otherCptk.tag);
+        if (!itemsEq) return false;
+        return true;
+    }
+
+    /**
+     * Uses identity hashing, so two keys that are equal by the fields above will usually still
+     * hash apart.
+     */
+    @Override
+    public final int hashCode() {
+        return super.hashCode();
+    }
+}

@@ -1,0 +1,253 @@
+package app.render;
+
+import app.brush.Path2;
+import app.geometry.PointF;
+import app.geometry.RectF;
+import app.geometry.Region2;
+import pdf.Paint2;
+
+/**
+ * To paint callouts
+ */
+public final class CalloutPainter extends TextRenderer {
+
+    /**
+     * Paddings are set in paintAll from the bounds, 7.4% of width and 9.2% of height, and stay
+     * zero until it runs.
+     */
+    public float mBorderPaddingH = 0f;
+    public float mBorderPaddingV = 0f;
+
+    public CalloutPainter(AbstractCanvas canvas, float startX, float startY, ElementModel node) {
+        super(canvas, startX, startY, node);
+    }
+
+    /**
+     * Moves the text below the top band and clears the side and lower padding, keeping 90% of the
+     * height; bounds 200 by 100 give padding 14.8 by 9.2 and a text box of 170.4 by 71.6 starting
+     * 18.4 lower.
+     */
+    @Override
+    public final void paintContent(RectF clipArea) {
+        clipArea = new RectF(
+                clipArea.x,
+                clipArea.y + (mBorderPaddingV * 2f),
+                (clipArea.width - (mBorderPaddingH * 2f)),
+                (clipArea.height * 0.9f) - (mBorderPaddingV * 2f)
+        );
+        super.paintContent(clipArea);
+    }
+
+    @Override
+    public final void paintAll() {
+        // Must be set before paintContent runs through renderBlock, as the text clip reads these
+        // values.
+        mBorderPaddingH = node.getBounds().width * 0.074f;
+        mBorderPaddingV = node.getBounds().height * 0.092f;
+
+        canvas.save();
+
+        float x = startX;
+        // The body starts two vertical paddings below the top; the tags fill the band above it.
+        float y = startY + (mBorderPaddingV * 2f);
+        float pw = node.getBounds().width - (mBorderPaddingH * 2f);
+        float ph = node.getBounds().height - (mBorderPaddingV * 2f);
+        Paint2 stroke = ShapeDrawUtil.strokePaint(node.stroke);
+        Path2 path = new Path2();
+
+        path
+                .path.moveTo(x, y);
+        path
+                .path.lineTo(x + pw, y);
+        path
+                .path.lineTo(x + pw, y + ph);
+        path
+                .path.lineTo(x, y + ph);
+        path
+                .path.close();
+        // The fill region comes from the plain rectangle path but is used for the body and tag
+        // shapes too.
+        Region2 fill = ShapeDrawUtil.fillRegion(node.fill, path);
+
+        // The body's right edge ends at 80% of its height and its left at 93%; the cubic's control
+        // points at the centre, 113% down, bow the bottom edge below the box.
+        if (!node.fill.isEmpty()) {
+            // speech body
+            path = new Path2();
+            PointF[] polygon = new PointF[]{
+                    new PointF(x, y),
+                    new PointF(x + pw, y),
+                    new PointF(x + pw, y + (ph * 0.8f)),
+                    new PointF(x, y + (ph * 0.93f))
+            };
+            float shift = x + pw / 2f;
+            {
+                Path2 p = path;
+                PointF anchor = polygon[0];
+                PointF target = polygon[1];
+                p.addLine(anchor, target);
+            }
+            {
+                Path2 p = path;
+                PointF anchor = polygon[1];
+                PointF target = polygon[2];
+                p.addLine(anchor, target);
+            }
+            {
+                Path2 p = path;
+                PointF anchor = polygon[2];
+                PointF target = polygon[3];
+                p.addCubic(anchor.xCoord, anchor.yCoord, shift, y + (ph * 0.8f), shift, y + (ph * 1.13f), target.xCoord, target.yCoord);
+            }
+            {
+                Path2 p = path;
+                PointF anchor = polygon[3];
+                PointF target = polygon[0];
+                p.addLine(anchor, target);
+            }
+
+            path.closeSubpath();
+            {
+                AbstractCanvas c = canvas;
+                Region2 re = fill;
+                Path2 pa = path;
+                c.drawPath(null, re, pa);
+            }
+
+            {
+                // speech tags
+                path = new Path2();
+                // First tag: a strip from one padding in on the left to one padding in on the
+                // right, running down 66% of the node's height along that edge.
+                polygon = new PointF[]{
+                        new PointF(startX + mBorderPaddingH, startY + (mBorderPaddingV * 2f)),
+                        new PointF(startX + mBorderPaddingH, startY + mBorderPaddingV),
+                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV),
+                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV + node.height * 0.66f),
+                        new PointF(startX + node.width - (2 * mBorderPaddingH), startY + mBorderPaddingV + node.height * 0.66f),
+                        new PointF(startX + node.width - (2 * mBorderPaddingH), startY + (mBorderPaddingV * 2f))
+                };
+
+                path
+                        .addPolygon(polygon);
+                {
+                    AbstractCanvas c = canvas;
+                    Region2 re = fill;
+                    Path2 pa = path;
+                    c.drawPath(null, re, pa);
+                }
+
+                path = new Path2();
+                // Second tag: the same shape moved up and right by one padding, reaching the top
+                // edge and right edge of the node.
+                polygon = new PointF[]{
+                        new PointF(startX + (2 * mBorderPaddingH), startY + mBorderPaddingV),
+                        new PointF(startX + (2 * mBorderPaddingH), startY),
+                        new PointF(startX + node.width, startY),
+                        new PointF(startX + node.width, startY + node.height * 0.66f),
+                        new PointF(startX + node.width - mBorderPaddingH, startY + node.height * 0.66f),
+                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV)
+                };
+
+                path
+                        .addPolygon(polygon);
+                {
+                    AbstractCanvas c = canvas;
+                    Region2 re = fill;
+                    Path2 pa = path;
+                    c.drawPath(null, re, pa);
+                }
+            }
+        }
+
+        // The stroke pass traces the same outlines as the fill pass so the border lines up with
+        // the filled shapes.
+        if (!node.stroke.isEmpty()) {
+
+            // border
+            path = new Path2();
+            PointF[] polygon = new PointF[]{
+                    new PointF(x, y),
+                    new PointF(x + pw, y),
+                    new PointF(x + pw, y + (ph * 0.8f)),
+                    new PointF(x, y + (ph * 0.93f))
+            };
+
+            float shift = x + pw / 2f;
+            {
+                Path2 p = path;
+                PointF anchor = polygon[0];
+                PointF target = polygon[1];
+                p.addLine(anchor, target);
+            }
+            {
+                Path2 p = path;
+                PointF anchor = polygon[1];
+                PointF target = polygon[2];
+                p.addLine(anchor, target);
+            }
+            {
+                Path2 p = path;
+                PointF anchor = polygon[2];
+                PointF target = polygon[3];
+                p.addCubic(anchor.xCoord, anchor.yCoord, shift, y + (ph * 0.8f), shift, y + (ph * 1.13f), target.xCoord, target.yCoord);
+            }
+            {
+                Path2 p = path;
+                PointF anchor = polygon[3];
+                PointF target = polygon[0];
+                p.addLine(anchor, target);
+            }
+
+            path.closeSubpath();
+            {
+                AbstractCanvas c = canvas;
+                Path2 pa = path;
+                c.strokePath(stroke, pa);
+            }
+            {
+                // speech tags
+                path = new Path2();
+                polygon = new PointF[]{
+                        new PointF(startX + mBorderPaddingH, startY + (mBorderPaddingV * 2f)),
+                        new PointF(startX + mBorderPaddingH, startY + mBorderPaddingV),
+                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV),
+                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV + node.height * 0.66f),
+                        new PointF(startX + node.width - (2 * mBorderPaddingH), startY + mBorderPaddingV + node.height * 0.66f),
+                        new PointF(startX + node.width - (2 * mBorderPaddingH), startY + (mBorderPaddingV * 2f))
+                };
+
+                path
+                        .addPolygon(polygon);
+
+                {
+                    AbstractCanvas c = canvas;
+                    Path2 pa = path;
+                    c.strokePath(stroke, pa);
+                }
+
+                path = new Path2();
+                polygon = new PointF[]{
+                        new PointF(startX + (2 * mBorderPaddingH), startY + mBorderPaddingV),
+                        new PointF(startX + (2 * mBorderPaddingH), startY),
+                        new PointF(startX + node.width, startY),
+                        new PointF(startX + node.width, startY + node.height * 0.66f),
+                        new PointF(startX + node.width - mBorderPaddingH, startY + node.height * 0.66f),
+                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV)
+                };
+                path
+                        .addPolygon(polygon);
+
+                {
+                    AbstractCanvas c = canvas;
+                    Path2 pa = path;
+                    c.strokePath(stroke, pa);
+                }
+            }
+        }
+
+        // The text is drawn before restore, inside the same saved state as the shapes.
+        renderBlock();
+        canvas.restore();
+    }
+}

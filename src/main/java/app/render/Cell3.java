@@ -1,0 +1,45 @@
+package app.render;
+
+public final class Cell3 extends SheetShape {
+	public int rowIndex;
+	public int maxLevel = 8;
+	public boolean ready;
+	public Object tag;
+
+	public Cell3(final RecordList3 parser, final Object tag) {
+		super(parser, 0x14, parser);
+		this.tag = tag;
+		RenderContext.getState().flag = true;
+	}
+
+	public Cell3(final RecordList3 parser) {
+		super(parser, 0x14, parser);
+		ready = false;
+	}
+
+	public final String getName() {
+		final byte[] content = recordData;
+		AreaEval rangeList;
+		CellRange range;
+		// A name is read only once content is present and ready is set; otherwise an empty string
+		// is returned.
+		if (content != null && ready) {
+			rangeList = parseContent(content);
+			range = rangeList == null ? null
+					: rangeList.getRange(rowIndex & 0xffff);
+		} else {
+			range = null;
+		}
+		return range == null ? "" : range.getText();
+	}
+
+	@Override
+	public final byte[] getRawData() {
+		return rawData;
+	}
+
+	@Override
+	public final void setRawData(final byte[] rawData) {
+		this.rawData = rawData;
+	}
+}

@@ -1,0 +1,73 @@
+package app.render;
+
+/**
+ * Tests a cell reached through cellRef against evaluator; the result is always BitValues.TRUE or
+ * BitValues.FALSE.
+ */
+public final class CellCriterion implements Condition {
+   public final Context2 cellRef;
+   public final Matcher2 evaluator;
+   public final int       row;
+   public final int       col;
+   public final boolean   absolute;
+   public final int       expectedType;
+
+   @Override
+   public final Selection copyWith(Context2 context) {
+      Context2 target = context == null?this.cellRef:context;
+      Matcher2 matcher = this.evaluator;
+      return new CellCriterion(this.row, this.col, target, matcher, this.absolute);
+   }
+
+   @Override
+   public final Value apply(Value value) {
+      // Absolute mode needs the previous value's type to equal the kind captured at construction
+      // before the matcher runs; otherwise the matcher decides alone.
+      if (this.absolute) {
+         Value previous = value.getPrevious(this.cellRef);
+         return previous.getType() == this.expectedType && this.evaluator.matches(previous) ? BitValues.TRUE : BitValues.FALSE;
+      } else {
+         Matcher2 matcher = this.evaluator;
+         Value previous = value.getPrevious(this.cellRef);
+         return matcher.canApply(this.cellRef, previous) ? BitValues.TRUE : BitValues.FALSE;
+      }
+   }
+
+   @Override
+   public final void attach(Context2 context) {}
+
+   @Override
+   public final int getIndex() {
+      return 15;
+   }
+
+   @Override
+   public final void reset() {}
+
+   @Override
+   public final boolean isValid() {
+      return false;
+   }
+
+   public CellCriterion(int row, int col, Context2 cellRef, Matcher2 evaluator, boolean absolute) {
+      this.cellRef = cellRef;
+      this.evaluator = evaluator;
+      this.row = row;
+      this.col = col;
+      this.absolute = absolute;
+      // The kind is read once, so a later change in the evaluator's kind is not seen.
+      this.expectedType = evaluator.getKind();
+   }
+
+   @Override
+   public final Value applyWith(Value value, boolean flag) {
+      if (this.absolute) {
+         Value previous = value.getPrevious(this.cellRef);
+         return previous.getType() == this.expectedType && this.evaluator.matches(previous) ? BitValues.TRUE : BitValues.FALSE;
+      } else {
+         Matcher2 matcher = this.evaluator;
+         Value previous = value.getPrevious(this.cellRef);
+         return matcher.canApply(this.cellRef, previous) ? BitValues.TRUE : BitValues.FALSE;
+      }
+   }
+}

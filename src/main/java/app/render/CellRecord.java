@@ -1,0 +1,22 @@
+package app.render;
+
+/**
+ * Record type 46. writeCell puts the font family byte at index and the colour value from index +
+ * 2.
+ */
+public final class CellRecord extends BinaryRecord2 {
+    // Fields
+    public TextDocument styles;
+
+    public final void writeCell(int index, FontInfo fontInfo) {
+        byte[] bArr = this.data;
+        bArr[index] = (byte) BuiltinStyles.mapFontFamily(fontInfo.type);
+        BinaryRecord2.writeCellValue(bArr, index + 2, fontInfo.flags, 64, this.styles);
+    }
+
+    public CellRecord(TextDocument styles) {
+        this.recordType = 46;
+        this.styles = styles;
+    }
+
+}

@@ -1,0 +1,794 @@
+package app.render;
+
+import java.util.ArrayList;
+import pdf.lookup.StringIndex;
+
+public final class CellStyle extends ShapeProperties3 {
+	public static final StringIndex SEPARATORS = new StringIndex(", ", ". ", "; ", " ", "\n");
+	// bit 0: own text settings, bit 1: own separator settings
+	public byte styleFlags;
+	public final Object source;
+	public int indentLevel=0;
+	public String separator="";
+	public boolean underlined;
+	public boolean protectedCell;
+	public boolean wrapped;
+	public boolean italic;
+	public boolean hidden;
+	public boolean strikethrough;
+	public boolean locked;
+	public boolean dirty=false;
+	public boolean alignmentAuto=true;
+	public int horizontalAlignment=3;
+	public FormulaStack numberFormats;
+	public boolean bold=false;
+	public boolean filled=false;
+	public boolean centered=false;
+	public boolean fitted=false;
+	public boolean extra=false;
+	public int marginTop;
+	public int marginLeft;
+	public int marginBottom;
+	public int marginRight;
+	public int decimals=0;
+	public ArrayList children;
+	public boolean showBorders = true;
+	public DataFormat borders;
+	public String overrideText;
+	public int textRotation=0;
+	public String text2=null;
+	public boolean autoText=true;
+	public int defaultNumberFormat = 9;
+	public String altText;
+
+	public final int getCellType() {
+		if(this.source instanceof ChartElementCache)
+			return ((ChartElementCache)this.source).a.p.typeCode;
+		else if(this.source instanceof MapContext)
+			return ((MapContext)this.source).p.typeCode;
+		else return 14;
+	}
+	
+	public final double getWidth() {
+		if(this.cellName!=null) {
+			return this.cellName.x();
+		} else{
+		CellName n=null;
+		if(this.index==-1 && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle style=((ChartElementCache)this.source).a.y();
+			if(style!=null && (style.cellName!=null || style.index!=-1)) {
+				CellName n2=style.n();
+				if(n2 instanceof ThemeFont)
+					n = new ThemeFont(this.z.rootWidget, null);
+				else n = new CellName(this.z.rootWidget, null, true);
+				n.e(n2, null);
+				if(expandable) {
+					n.scrollPosition = new ScrollPosition(n2.B(), this.z, true);
+				}
+				return n.x();
+			}
+		}
+		
+		if(this.cellName==null) {
+			if(this.index!=-1) {
+				CellName n2=z.rootWidget.O.pushEntry(this.index);
+				if(n2 instanceof ThemeFont)
+					n = new ThemeFont(this.z.rootWidget, null);
+				else n = new CellName(this.z.rootWidget, null, true);
+				n.V(10);
+				n.e(n2, null);
+				n.n();
+				ScrollPosition p = z.x(index);
+				if(p!=null) {
+					ScrollPosition p2=new ScrollPosition(0, p.source, false);
+					p2.copyFrom(p);
+					n.scrollPosition=p2;
+				}
+			} else { 
+				CellName n2 = this.z.G.n();
+				if(n2 instanceof ThemeFont)
+					n = new ThemeFont(this.z.rootWidget, null);
+				else n = new CellName(this.z.rootWidget, null, true);
+				n.V(10);
+				n.e(n2, null);
+				if(expandable) {
+					n.scrollPosition = new ScrollPosition(10, this.z, true);
+				}
+			}
+			}
+		
+		if(n!=null)
+			return n.x();
+		else {
+			return this.z.G.n().x();
+		}
+		}
+	}
+	
+	public CellStyle(ChartPoint p, Object source) {
+		super(p);
+		this.source = source;
+		if(p!=null) {
+			if(p.G!=null)
+				this.expandable = p.G.expandable;
+		}
+		if(p!=null && androidx.lifecycle.l0_2.a0(p.A) && androidx.lifecycle.l0_2.e0(p.A))
+			this.horizontalAlignment =  0;
+		// Sources of type PathStyle2 get kind 6; every other source, null included, gets kind 5.
+		if(source==null || !(source instanceof PathStyle2))
+			this.kind = 5;
+		else this.kind = 6;
+		
+		if(source!=null && source instanceof MapContext) {
+			ChartMeta m=((MapContext)source).p;
+			// Margins are preset only when the type code fails r0; otherwise they stay 0. Top and
+			// bottom are twice the left and right value.
+			if(m!=null && !androidx.lifecycle.l0_2.r0(m.typeCode)) {
+				this.marginTop = 36576;
+				this.marginBottom = 36576;
+				this.marginLeft = 18288;
+				this.marginRight = 18288;
+			}
+		}
+	}
+
+	/**
+	 * Types with no listed mapping, type 2 included, give 0.
+	 */
+	public static int mapFormatCode(int cellType) {
+		switch(cellType) {
+			case 1: return 1;
+			case 7: case 8: case 9: return 2;
+			case 10: case 12: case 3: case 4: case 5: case 6: return 4;
+			case 11: case 13: return 6;
+			case 2: break;
+			default: break;
+		}
+		return 0;
+	}
+	
+	@Override
+	public final CellName n() {
+		// Without its own font or index, the font is built from the owner's style so elements
+		// follow their series.
+		if(this.cellName==null && this.index==-1 && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle style=((ChartElementCache)this.source).a.y();
+			if(style!=null) {
+				if(style.cellName!=null || style.index!=-1) {
+					this.cellName = new ThemeFont(this.z.rootWidget, this.z);
+					CellName n2 = style.n();
+					this.cellName.e(n2, null);
+					if(expandable) {
+						this.cellName.scrollPosition = new ScrollPosition(n2.B(), this.z, true);
+					}
+					return this.cellName;
+				} else {
+					// When the owner has no font but has own text settings, rotation and text2 are
+					// copied once and this style is marked as styled, which stops further
+					// inheritance.
+					if(style.hasOwnStyle() && !this.hasOwnStyle()) {
+						this.textRotation = style.textRotation;
+						this.text2=style.text2;
+						this.markStyled();
+					}
+				}
+			}
+		}
+		// Built lazily and cached in cellName, so later changes to the index or defaults do not
+		// rebuild it.
+		if(this.cellName==null) {
+			this.cellName = new ThemeFont(this.z.rootWidget, this.z);
+			this.cellName.V(10);
+			if(this.index!=-1) {
+				CellName n2 = z.rootWidget.O.pushEntry(index);
+				this.cellName.e(n2, null);
+				this.cellName.n();
+				ScrollPosition p = z.x(index);
+				if(p!=null) {
+					ScrollPosition p2=new ScrollPosition(0, p.source, false);
+					p2.copyFrom(p);
+					this.cellName.scrollPosition=p2;
+				}
+			} else { 
+				CellName n2 = this.z.G.n();
+				this.cellName.e(n2, null);
+				if(this.z.f().c().font!=null) {
+					FontSettings settings = this.z.f().c();
+					if(settings.font==null) settings.font = new FontSource(settings.a.g);
+					this.cellName.e(settings.font.a(), null);
+				}
+				if(expandable) {
+					this.cellName.scrollPosition = new ScrollPosition(10, this.z, true);
+				}
+			}
+		}
+		return this.cellName;
+	}
+
+	@Override
+	public final String x() {
+		if(this.richText!=null) {
+			int index2=0;
+			if(this.source instanceof ChartElementCache) {
+				index2=((ChartElementCache)this.source).c;
+			}
+			// Rich text is read at this element's position, or position 0 for other sources, and
+			// replaces the cached text.
+			this.text = this.richText.getValueAt(index2);
+		} else if(this.isCellRange()) {
+			CellStyle style=((ChartElementCache)this.source).a.y();
+			boolean deleted[]=new boolean[] {false};
+			ArrayList<?> vals=style.richText.collectValues(false, false, deleted, true);
+			int sourceInd=((ChartElementCache)this.source).c; 
+			if(sourceInd<vals.size()) {
+				TypedValue val=(TypedValue) vals.get(sourceInd);
+				TextDocument method=((ChartPoint)((ChartElementCache)this.source).a.h.y).y.B.d0;
+				String s2 = val.name;
+				// An empty name falls back to a formatted position, and only when the position is
+				// non-zero.
+				if(s2==null || "".equals(s2))
+					if(val.position!=0)
+						s2 = method.v.E.f(val.position);
+				return s2 = method.v.E.b(val.value, s2, false).k();
+			}
+		}
+		// The override text is shown only while visible2 is set.
+		if(!this.visible2 || overrideText==null) return this.text;
+		else return this.overrideText;
+	}
+
+
+	@Override
+	public final String A() {
+		return super.A();
+	}
+	
+	@Override
+	public final boolean B() {
+		return visible2;
+	}
+
+	public final int getTextRotation() {
+		if(!this.hasOwnStyle() && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null) {
+				// A rotation outside 0..58 reads as 0, so a stored 70 or -1 gives 0; the owner's
+				// value is used only when this style has no own settings and the owner does.
+				if(m.hasOwnStyle()) return (byte)(m.textRotation>=0 && m.textRotation<59?m.textRotation:0);
+			}
+		}
+		return (byte)(textRotation>=0 && textRotation<59?textRotation:0);
+	}
+	
+	public final boolean hasOwnStyle() {
+		// Bit 0 marks own text settings (text2, rotation, autoText); without it the getters fall
+		// back to the owner style reached through a ChartElementCache source.
+		return (this.styleFlags & 0xFF & 0x01) != 0;
+	}
+	
+	public final boolean hasOwnFormat() {
+		// Bit 1 marks own separator settings; getSeparator and getIndentLevel defer to the owner
+		// until it is set.
+		return (this.styleFlags & 0xFF & 0x02) != 0;
+	}
+
+	public final String getText2() {
+		String content=null;
+		// Lookup order: the owner's text2, then this text2, then the rotation value formatted when
+		// auto text is off, then the auto value from the context's formula values.
+		if(!this.hasOwnStyle() && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null) {
+				if(m.hasOwnStyle()) return m.text2;
+			}
+		}
+		if(this.text2==null) {
+			if(!this.isAutoText() && this.getTextRotation()!=0) return this.z.y.B.d0.v.E.f(getTextRotation());
+			else if(this.isAutoText()) {
+				ChartElementCache view=null;
+				MapContext c=null;
+				if(this.source!=null) {
+					if(this.source instanceof MapContext) { 
+						c=(MapContext)this.source;
+					} else if(this.source instanceof ChartElementCache) {
+						view=(ChartElementCache) this.source;
+						c=view.a;
+					}
+				}
+				if(c!=null && isAutoText()) {
+					FormulaValue2 v2=c.j;
+					if(v2!=null) {
+						boolean deleted[]=new boolean[] { false };
+						ArrayList<?> vals = v2.collectValues(true, false, deleted, false);
+						int sourceInd=0;
+						if(view!=null)
+							sourceInd=view.c;
+						if(vals.size()>sourceInd) {
+							TypedValue val=(TypedValue) vals.get(sourceInd);
+							String s2 = val.name;
+							if(s2==null || "".equals(s2)) {
+								if(val.position!=0) {
+									s2 = this.z.y.B.d0.v.E.f(val.position);
+								}
+							}
+							content = s2;
+						}
+					}
+				}
+			}
+		}
+		else return text2;
+		return content;
+	}
+
+	public final boolean isAutoText() {
+		if(!this.hasOwnStyle() && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null) {
+				if(m.hasOwnStyle()) return m.autoText;
+			}
+		}
+		return autoText;
+	}
+
+	public final void setText2(String value) {
+		// Setting text marks own settings and turns auto text off; rows with a non-null d receive
+		// the same text.
+		this.styleFlags |= 0x01;
+		this.text2 = value;
+		this.textRotation =0;
+		this.autoText = false;
+		if(this.source!=null && this.source instanceof MapContext) {
+			MapContext con=(MapContext)this.source;
+			if(con.e!=null) { 
+				for(int i=0;i<con.q().rowCount();i++) {
+					ChartElementCache v=con.q().row(i);
+					if(v.d!=null)
+						v.h().setText2(value);
+				}
+			}
+		}
+	}
+
+	public final void setSeparatorType(int separatorCode) {
+		// The separator code is stored in indentLevel, which getIndentLevel later returns. Codes 0
+		// and 6 leave the separator string unchanged.
+		this.indentLevel = separatorCode;
+		switch(separatorCode) {
+			case 1:
+				this.separator = " ";
+				break;
+			case 2:
+				this.separator = ", ";
+				break;
+			case 3:
+				this.separator = "; ";
+				break;
+			case 4:
+				this.separator = ". ";
+				break;
+			case 5:
+				this.separator = "\n";
+				break;
+		}
+		// Set even for unknown codes, so after any call the getters stop inheriting the separator
+		// from the owner.
+		this.styleFlags |= 0x02;
+	}
+
+	public final void setSeparator(String value) {
+		if("".equals(value)) {
+			setSeparatorType(0);
+		} else {
+			// SEPARATORS positions map to codes: ", " gives 2, ". " gives 4, "; " gives 3, " "
+			// gives 1, "\n" gives 5, and any other string gives 6.
+			switch(SEPARATORS.indexOf(value)) {
+				case 0: setSeparatorType(2); break;
+				case 1: setSeparatorType(4); break;
+				case 2: setSeparatorType(3); break;
+				case 3: setSeparatorType(1); break;
+				case 4: setSeparatorType(5); break;
+				default: setSeparatorType(6); break;
+			}
+			// This assignment always wins over the string set by setSeparatorType, and it caps
+			// custom separators at 255 characters.
+			this.separator = value.length() > 255 ? value.substring(0, 255) : value;
+		}
+	}
+	
+	public final int getHorizontalAlignment() {
+		// With automatic alignment, an element follows its owner's alignment, and other styles
+		// derive it from z.A when A or e0 matches.
+		if(this.source!=null && this.source instanceof ChartElementCache && alignmentAuto) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null && m.alignmentAuto) return m.getHorizontalAlignment();
+		} else if(alignmentAuto){
+			if(androidx.lifecycle.l0_2.A(z.A))
+				return 8;
+			else if(androidx.lifecycle.l0_2.e0(z.A))
+				return 0;
+		}
+		return this.horizontalAlignment;
+	}
+
+	public final int getIndentLevel() {
+		if(!this.hasOwnFormat() && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null && m.hasOwnFormat()) return m.getIndentLevel();
+		}
+		if(this.indentLevel==0) {
+			int typeCode=14;
+			if(this.source instanceof ChartElementCache)
+				typeCode=((ChartElementCache)this.source).a.p.typeCode;
+			else if(this.source instanceof MapContext)
+				typeCode=((MapContext)this.source).p.typeCode;
+			// An unset code becomes 5 under the same conditions where getSeparator yields "\n", so
+			// the two stay consistent; 5 is the newline code in setSeparatorType.
+			if(androidx.lifecycle.l0_2.A(typeCode) && this.isUnderlined() && this.isLocked() && !this.isHidden() && !this.isProtected())
+				return 5;
+		}
+		return this.indentLevel;
+	}
+
+	public final String getSeparator() {
+		if(!this.hasOwnFormat() && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null && m.hasOwnFormat()) return m.getSeparator();
+		}
+		String value = this.separator != null ? this.separator : "";
+		// The default newline applies only while no own separator settings exist, so an explicit
+		// empty separator stays empty.
+		if("".equals(value) && !this.hasOwnFormat()) {
+			int typeCode=14;
+			if(this.source instanceof ChartElementCache) {
+				typeCode=((ChartElementCache)this.source).a.p.typeCode;
+			}
+			else if(this.source instanceof MapContext) {
+				typeCode=((MapContext)this.source).p.typeCode;
+			}
+			boolean b=androidx.lifecycle.l0_2.A(typeCode);
+			if(b && this.isUnderlined() && this.isLocked() && !this.isHidden() && !this.isProtected())
+				value = "\n";
+		}
+		return value;
+	}
+
+	public final boolean isWrapped() {
+		// For the boolean flags, dirty plays the role of the own-settings bit: the owner's value
+		// is used only if this style is clean and the owner is dirty.
+		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null && m.dirty) return m.isWrapped();
+		}
+		return this.italic;
+	}
+
+	public final boolean isUnderlined() {
+		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null && m.dirty) return m.isUnderlined();
+		}
+		return this.underlined;
+	}
+
+	public final boolean isStrikethrough() {
+		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null && m.dirty) return m.isStrikethrough();
+		}
+		return this.strikethrough;
+	}
+
+	public final boolean isLocked() {
+		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null && m.dirty) return m.isLocked();
+		}
+		return this.locked;
+	}
+
+	public final boolean isHidden() {
+		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null && m.dirty) return m.isHidden();
+		}
+		return this.hidden;
+	}
+
+	public final boolean isProtected() {
+		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
+			CellStyle m=((ChartElementCache)this.source).a.y();
+			if(m!=null && m.dirty) return m.isProtected();
+		}
+		return this.protectedCell;
+	}
+	
+	public final void setProtectedCell(boolean value) {
+		// Children are updated before the early return, so they receive the value even when this
+		// cell already holds it.
+		this.propagateFlag((byte)0, value);
+		if(this.protectedCell == value) return;
+		this.protectedCell = value;
+		this.dirty = true;
+		
+	}
+	
+	public final void setLocked(boolean value) {
+		this.propagateFlag((byte)1, value);
+		// Dirty is set even when the value is unchanged or when the cell type ignores it, so this
+		// style stops inheriting from the owner.
+		this.dirty = true;
+		if(this.locked!=value) {
+			// Only cell types 35, 36 and 44 to 49 store the lock value; for any other type the
+			// field keeps its old value.
+			switch(getCellType()) {
+			case 35: case 36:
+			case 44: case 45: case 46: case 47: case 48: case 49:
+				this.locked = value;
+				break;
+			}
+		}
+	}
+	
+	public final void setWrap(boolean value) {
+		this.propagateFlag((byte)3, value);
+		if(this.italic!=value) {
+			// The italic field is changed only for cell types 12 and 13.
+			switch(getCellType()) {
+			case 12:
+			case 13:
+				this.italic = value;
+			break;
+			}
+		}
+		this.dirty = true;
+	 }
+
+	public final void setUnderline(boolean value) {
+		this.propagateFlag((byte)2, value);
+		this.dirty = true;
+		if(this.underlined!=value) {
+			this.underlined = value;
+		}
+	}
+
+	public final void setFlag(int flag, boolean value) {
+		// Only a true value marks the style dirty; clearing a flag on a clean style keeps it
+		// inheriting.
+		if(value) {
+			this.dirty = true;
+		}
+		// These flag codes start at 1 and differ from the propagateFlag codes, which start at 0
+		// and include 10 and 11.
+		switch(flag) {
+			case 1: this.protectedCell = value; break;
+			case 2: this.locked = value; break;
+			case 3: this.underlined = value; break;
+			case 4: this.italic = value; break;
+			case 5: this.hidden = value; break;
+			case 6: this.strikethrough = value; break;
+			default: break;
+		}
+	}
+
+	// applies the flag to the styles of all child elements
+	public final void propagateFlag(byte flag, boolean value) {
+		// Only a MapContext source has children; a ChartElementCache or null source does nothing
+		// here.
+		if(!(this.source instanceof MapContext))return;
+		MapContext m=(MapContext) this.source;
+		if(m.e==null) return;
+		int count = m.e.childCount();
+		for(int i=0;i<count;i++) {
+			ChartElementCache v=m.e.childAt(i);
+			// Children whose d is null are skipped and keep their own style.
+			if(v.d!=null) {
+				switch(flag) {
+				case 1: v.h().setLocked(value); break;
+				case 2: v.h().setUnderline(value); break;
+				case 3:
+					v.h().setWrap(value);
+					break;
+				case 4:
+					{
+						CellStyle s=v.h();
+						// Codes 4, 5 and 11 recurse first, so the value reaches every nested level
+						// before this child changes.
+						s.propagateFlag((byte)4, value);
+						s.hidden= value; s.dirty = true;
+					}
+					break;
+				case 5:
+					{
+						CellStyle s = v.h();
+						s.propagateFlag((byte)5, value);
+						s.wrapped = value; s.dirty = true;
+					}
+					break;
+				case 0: v.h().setProtectedCell(value); break;
+				// Code 10 sets d0 without marking the child dirty.
+				case 10: v.h().d0=value;break;
+				case 11:
+				{	
+					CellStyle style = v.h();
+					style.propagateFlag((byte)11, value);
+					if(style.strikethrough!=value) {
+						style.strikethrough = value;
+						style.dirty = true;
+					}
+				}
+				break;
+				}
+			}
+		}
+	}
+
+	public final void copyStyle(CellStyle other, CopyOptions options) {
+		y(other, options);
+		this.styleFlags = other.styleFlags;
+		this.indentLevel = other.indentLevel;
+		this.separator = other.separator;
+		this.underlined = other.underlined;
+		this.locked = other.locked;
+		this.protectedCell = other.protectedCell;
+		this.wrapped = other.wrapped;
+		this.italic = other.italic;
+		this.hidden = other.hidden;
+		this.strikethrough = other.strikethrough;
+		this.dirty = other.dirty;
+		this.horizontalAlignment = other.horizontalAlignment;
+		this.alignmentAuto = other.alignmentAuto;
+		this.text2 = other.text2;
+		this.textRotation = other.textRotation;
+		this.autoText = other.autoText;
+		this.decimals = other.decimals;
+		this.numberFormats = other.numberFormats;
+		this.bold = other.bold;
+		this.filled = other.filled;
+		this.centered = other.centered;
+		this.fitted = other.fitted;
+		this.marginTop = other.marginTop;
+		this.marginLeft = other.marginLeft;
+		this.marginBottom = other.marginBottom;
+		this.marginRight = other.marginRight;
+		this.overrideText = other.overrideText;
+		this.extra = other.extra;
+	}
+	
+	public final boolean hasAnyEdge() {
+		// A cell counts as edged if any border flag is set or it is hidden, including a hidden
+		// state inherited from the owner.
+		return this.hasBorder() || this.isHidden();
+	}
+	
+	public final boolean hasBorder() {
+		return this.italic || this.underlined || this.locked || this.protectedCell;
+	}
+	
+	public final boolean shouldRender() {
+		// Non-null text always renders unless flagN marks it as cleared.
+		if(text!=null && !this.flagN) return true;
+		boolean result = true;
+		
+		// Which flags count depends on the cell type: the A and q groups count locked, the o0
+		// group counts italic, and the rest count neither.
+		if(androidx.lifecycle.l0_2.A(getCellType()) || androidx.lifecycle.l0_2.q(getCellType()))
+			result = this.isHidden() || this.underlined || this.protectedCell || this.locked || this.isStrikethrough();
+		else if(androidx.lifecycle.l0_2.o0(getCellType()))
+			result = this.isHidden() || this.underlined || this.protectedCell || this.italic || this.isStrikethrough();
+		else
+			result = this.isHidden() || this.underlined || this.protectedCell || this.isStrikethrough();
+		return result;
+	}
+	
+	public final FormulaStack getNumberFormats() {
+		if(numberFormats==null)
+			numberFormats = new FormulaStack(0);
+		 return numberFormats;
+	}
+	
+	public final DataFormat getBorders() {
+		if(this.borders==null) {
+			this.borders = new DataFormat(2);
+		}
+		return this.borders;
+	}
+
+	public final void markStyled() {
+		this.styleFlags |= 0x01;
+	}
+
+	@Override
+	public final LineFormat j() {
+		if(this.B==null) {
+			// The super call is expected to create B; this only forces it to exist and applies
+			// p(1) when first created.
+			super.j().p(1);
+		}
+		return this.B;
+	}
+
+	@Override
+	public final int l() {
+		return this.level;
+	}
+
+	@Override
+	public final TextFormat m() {
+		if(this.A==null) {
+			// Same pattern as j(): the super call creates A, and v(false) is applied only on first
+			// creation.
+			super.m().v(false);
+		}
+		return this.A;
+	}
+	
+	/**
+	 * Compares style content; children, borders, source and overrideText are left out.
+	 */
+	public final boolean sameStyle(CellStyle value) {
+		if(value==null) 											return false;
+		if(this.styleFlags!=value.styleFlags) 						return false;
+		if(this.indentLevel!=value.indentLevel) 					return false;
+		if(this.underlined!=value.underlined) 						return false;
+		if(this.locked!=value.locked) 								return false;
+		if(this.protectedCell!=value.protectedCell) 				return false;
+		if(this.wrapped!=value.wrapped) 							return false;
+		if(this.italic!=value.italic) 								return false;
+		if(this.hidden!=value.hidden) 								return false;
+		if(this.horizontalAlignment!=value.horizontalAlignment)		return false;
+		if(this.alignmentAuto!=value.alignmentAuto)		  			return false;
+		if(!DoubleCodec.StringUtil.equalsNullable(this.text2,value.text2))				  	return false;
+		if(this.textRotation!=value.textRotation)				 	return false;
+		if(this.autoText!=value.autoText)			 				return false;
+		if(this.decimals!=value.decimals) 							return false;
+		if(this.bold!=value.bold || this.filled!=value.filled || this.centered!=value.centered || this.fitted!=value.fitted) 											return false;
+		if(this.marginTop!=value.marginTop || this.marginLeft!=value.marginLeft || this.marginBottom!=value.marginBottom || this.marginRight!=value.marginRight) 								return false;
+		// A null list and an empty list count as different.
+		if((this.numberFormats==null && value.numberFormats!=null) || (this.numberFormats!=null && value.numberFormats==null)) return false;
+		if(this.numberFormats!=null && value.numberFormats!=null) {
+			if(this.numberFormats.size()!=value.numberFormats.size()) return false;
+			for(int c1=0;c1<this.numberFormats.size();c1++) {
+				ValueCell v1=this.numberFormats.getToken(c1);
+				ValueCell v2=value.numberFormats.getToken(c1);
+				if(!DoubleCodec.StringUtil.equalsNullable(v1.key, v2.key)) return false;
+				if(!DoubleCodec.StringUtil.equalsNullable(v1.rawValue, v2.rawValue)) return false;
+			}
+		}
+		return this.rotation==value.rotation && this.orientation==value.orientation && this.scale==value.scale && this.indexY==value.indexY
+			&& DoubleCodec.StringUtil.equalsNullable(this.text,value.text)
+			&& this.visible2==value.visible2 && this.flagN==value.flagN && this.flagE0==value.flagE0
+			&& this.I==value.I && this.expandable==value.expandable && this.level==value.level && this.index==value.index && this.w==value.w && this.x==value.x
+			&&	this.u==value.u && this.v==value.v && this.g==value.g && this.h==value.h && this.G==value.G && this.H==value.H && this.i==value.i && this.q==value.q
+			&&	this.r==value.r && this.s==value.s && this.t==value.t && this.l==value.l && this.m==value.m && this.n==value.n && this.o==value.o && this.p==value.p
+			&&	this.k==value.k && this.j==value.j
+			&&	(this.J==null || value.J==null ||(this.J.left==value.J.left && this.J.top==value.J.top && this.J.right==value.J.right && this.J.bottom==value.J.bottom));
+	}
+
+	public final void setValue(String value) {
+		this.text = value;
+		this.richText = null;
+		this.visible2=false;
+		this.overrideText = null;
+		// flagN records that the value was cleared, which shouldRender checks.
+		if(value==null) 
+			this.flagN=true;
+		else this.flagN = false;
+		this.T=null;
+	}
+
+	public final boolean isCellRange() {
+		// The placeholder counts as a range only when the owner style exists and has rich text to
+		// resolve it from.
+		if(this.text!=null && "[CELLRANGE]".equals(text)) {
+			if(this.source instanceof ChartElementCache) {
+				CellStyle owner=((ChartElementCache)this.source).a.y();
+				if(owner!=null && owner.richText!=null) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,16 @@
+package app.render;
+
+public final class ChartCell {
+
+	/**
+	 * Default weight is 5.
+	 */
+	public byte weight = 5;
+
+	public LookupTable2 data;
+	public int index;
+
+	public ChartCell() {
+		this.data = new LookupTable2(0);
+	}
+}

@@ -1,0 +1,70 @@
+package app.render;
+
+import app.brush.Path2;
+import app.geometry.RectF;
+import pdf.Paint2;
+
+public final class ChartPainter extends BaseShape {
+    public ChartPainter(AbstractCanvas canvas, float originX, float originY, ElementModel block) {
+        super(canvas, originX, originY, block);
+    }
+
+    @Override
+    public Path2 createBounds(RectF bounds) {
+        Path2 path = new Path2();
+        path.addRectangle(bounds);
+        return path;
+    }
+
+    @Override
+    public void render() {
+        AbstractCanvas canvas = this.canvas;
+        ElementModel block = this.block;
+
+        if (!block.fill.isNone()) {
+            RectF bounds = block.getBounds();
+            block.path = createBounds(bounds);
+            drawShadow(canvas, this.originX, this.originY, bounds.width, bounds.height);
+
+            GradientFill fill = block.fill.getSource().getPaint();
+            // The gradient angle is temporarily negated when exactly one of the two flips is set,
+            // then restored so the shared fill is left unchanged.
+            float saved = fill.angle;
+            if (!BaseShape.isBlockHidden(block)) {
+                fill.angle = block.flippedH ^ block.flippedV ? -saved : saved;
+            }
+            drawSelectionHighlight(canvas);
+            fill.angle = saved;
+        }
+
+        if (!block.transform.isNone()) {
+            Transform transform = block.transform;
+            // The pivot is zeroed only while building the paint and restored afterward, since the
+            // transform belongs to the block.
+            int savedPivotX = transform.pivotX;
+            int savedPivotY = transform.pivotY;
+            transform.pivotX = 0;
+            transform.pivotY = 0;
+            Paint2 paint = Clipper.toPaint(transform);
+
+            // A scale of at most 1 uses integer drawRect; larger scales use the float fill.
+            if (block.transform.scale <= 1.0f) {
+                canvas.drawRect(paint, null, (int) block.left, (int) block.top, (int) block.width, (int) block.height);
+            } else {
+                canvas.fillRectPaint(paint, block.left, block.top, block.width, block.height);
+            }
+
+            transform = block.transform;
+            transform.pivotX = savedPivotX;
+            transform.pivotY = savedPivotY;
+        }
+
+        HyperlinkInfo link = block.hyperlinkRef.getHyperlink();
+        // The linked image is drawn only when a target exists and the block is marked linked.
+        if (link != null && link.target != null && block.linked) {
+            canvas.drawImageFromPath(block.getBounds(), link.target);
+        }
+
+        renderBlock();
+    }
+}

@@ -1,0 +1,184 @@
+package app.render;
+
+import app.util.ByteUtil;
+
+/**
+ * Builds one fixed-size chart record whose type code, length and default payload depend on the
+ * kind passed in; type2 keeps that kind so encode knows which byte layout to fill.
+ */
+public final class ChartRecord extends SizedRecord{
+	public final int type2;
+	public ChartRecord(int kind) {
+		this.type2 = kind;
+		switch(this.type2)
+		{
+		// Kinds without a case get a length of 226 but no data array here, as do kinds 3 and 8.
+		default:
+			this.type = (short) 146;
+			this.length = (short) 226;
+			break;
+		case 3:
+			this.type = (short) 2050;
+			break;
+		case 4:
+			this.type = (short) 520;
+			this.data = new byte[this.length=16];
+			break;
+		case 7:
+			this.type = (short) 4128;
+			this.data = new byte[this.length=8];
+			// Kind 7 starts with the low byte of each of its four 16-bit fields set to 1.
+			this.data[0 ] = 1;this.data[2 ] = 1;
+			this.data[4 ] = 1;this.data[6 ] = 1;
+			break;
+		case 6:
+			this.type = (short) 4127;
+			this.data = new byte[this.length=42];
+			// Byte 40 holds the flag bits that encode clears one by one as explicit values are
+			// written.
+			this.data[40] = 31;this.data[41] = 1;
+			break;
+		case 8:
+			this.type = (short) 2215;
+			break;
+		}
+	}
+
+	/**
+	 * Kind 6 writes eight-byte doubles at offsets 0, 8, 16, 24 and 32; every other kind writes
+	 * 16-bit fields and flags into byte 6.
+	 */
+	public final void encode(AnchorGuide axis) {
+		switch(this.type2)
+		{
+		case 6:
+			try
+			{
+			if(!axis.xAuto)
+			{
+				double xv= axis.xValue instanceof Double?
+						(Double)axis.xValue:((Date)axis.xValue).asDouble();
+				if(axis.logScale) {
+					// the minimum is rounded outwards to a whole power of ten
+					double s = Math.log10(xv);
+					boolean sgn = s>=0;s = Math.abs(s);
+					// For a negative log the result is the more negative whole number, e.g.
+					// log10(0.05) = -1.30 gives -2.
+					if(!sgn) {double fl = (int)Math.floor(s);
+						xv = -(fl!=s?fl+1:fl);} else xv = (int)Math.floor(s);}
+				System.arraycopy(ByteUtil.doubleToBytes(xv), 0, this.data, 0, 8);
+				this.data[40] &= 0xfe;}
+			if(!axis.yAuto)
+			{
+				double yv= axis.yValue instanceof Double?
+						(Double)axis.yValue:((Date)axis.yValue).asDouble();
+				if(axis.logScale) {
+					// the maximum is rounded outwards to a whole power of ten
+					double s = Math.log10(yv);
+					boolean sgn = s>=0;s = Math.abs(s);
+					// For a positive log the result is rounded up, e.g. log10(250) = 2.40 gives 3;
+					// an exact power such as 100 stays at 2.
+					if(sgn) {yv = (int)Math.floor(s);
+						if(yv!=s)yv+=1;} else yv = -(double)(int)Math.floor(s);}
+				System.arraycopy(ByteUtil.doubleToBytes(yv), 0, this.data, 8, 8);
+				this.data[40] &= 0xfd;}
+			if(!axis.minAuto)
+			{
+				double minv=axis.minValue;
+				if(axis.logScale)minv = Math.log10(minv);
+				System.arraycopy(ByteUtil.doubleToBytes(minv), 0, this.data, 16, 8);
+				this.data[40] &= 0xfb;}
+			if(!axis.maxAuto)
+			{
+				double maxv=axis.maxValue;
+				if(axis.logScale)maxv = Math.log10(maxv);
+				System.arraycopy(ByteUtil.doubleToBytes(maxv), 0, this.data, 24, 8);
+				this.data[40] &= 0xf7;}
+			// Only mode 3 stores a crossing value, at offset 32; mode 1 sets the top flag bit
+			// instead.
+			switch(axis.boundsMode)
+			{
+			case 3:
+				double milv=axis.boundsValue;
+				if(axis.logScale)milv = Math.log10(milv);
+				System.arraycopy(ByteUtil.doubleToBytes(milv), 0, this.data, 32, 8);
+				this.data[40] &= 0xef;break;
+			case 1:
+				this.data[40] |= 0x80;
+			}
+			if(axis.logScale)this.data[40] |= 0x20;
+			if(axis.reverse)this.data[40] |= 0x40;
+			}
+			catch(Exception ex)
+			{
+				// A zero or negative value on a log axis makes log10 yield NaN or negative
+				// infinity, or a cast on the value fails; any exception here is reported as this
+				// one message.
+				throw rethrow(new Exception("Negative or zero values cannot be plotted correctly on log charts.", ex));
+			}
+			break;
+		default:
+			// The crossing value is written only when mode 3 is combined with a cross mode other
+			// than 2, and is cast to int before packing.
+			if(axis.boundsMode==1)this.data[6] |= 2;
+			else if(axis.boundsMode==3&&axis.crossMode!=2)
+				System.arraycopy(ByteUtil.shortToBytes((int)axis.boundsValue), 0, this.data, 0, 2);
+			System.arraycopy(ByteUtil.shortToBytes(axis.heightCode), 0, this.data, 2, 2);
+			System.arraycopy(ByteUtil.shortToBytes(axis.markInterval), 0, this.data, 4, 2);
+			if(axis.reverse)this.data[6] |= 4;
+			if(!axis.enabled)this.data[6] &= 0xfe;
+			break;
+		}
+	}
+
+	public ChartRecord(int kind, DefaultHeaderConfig dc) {
+		this.type2 = kind;
+		switch(this.type2)
+		{
+		case 2:
+			this.type = (short) 4160;
+			this.length = (short) 4;
+			this.data = new byte[4];
+			if(dc.showDivider)this.data[0 ] = 1;
+			if(dc.repeatRows)this.data[0] |= 2;
+			this.data[2] = 18;
+			break;
+		default:
+			this.type = (short) 4121;
+			this.length = (short) 6;
+			this.data = new byte[6];
+			System.arraycopy(ByteUtil.shortToBytes(dc.startColumn), 0, this.data, 0, 2);
+			System.arraycopy(ByteUtil.shortToBytes(dc.startRow), 0, this.data, 2, 2);
+			this.data[4 ] = 2;
+			if(dc.repeatRows)this.data[4] = 3;
+			if(!dc.fixed)this.data[4] &= 0xfd;
+			break;
+		}
+	}
+
+	/**
+	 * Packs a bounds rectangle; width and height are truncated to a single byte each, so values
+	 * above 255 wrap.
+	 */
+	public ChartRecord(NullValue nv) {
+		this.type2 = 5;
+		this.type = (short) 566;
+		this.data = new byte[16];
+		this.length = (short) 16;
+		Rect3 r = nv.bounds;
+		System.arraycopy(ByteUtil.shortToBytes(r.left), 0,this.data, 0, 2);
+		System.arraycopy(ByteUtil.shortToBytes(r.top ), 0,this.data, 2, 2);
+		this.data[4] = (byte) r.width;
+		this.data[5] = (byte) r.height;
+		this.data[6] = 0;
+		System.arraycopy(ByteUtil.shortToBytes(0), 0, this.data, 8 	 , 2);
+		System.arraycopy(ByteUtil.shortToBytes(0), 0, this.data, 8+2, 2);
+	}
+
+	// throws a checked exception without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+}

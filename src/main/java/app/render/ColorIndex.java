@@ -1,0 +1,10 @@
+package app.render;
+
+/**
+ * Indexed lookup over a counted sequence.
+ */
+public interface ColorIndex {
+    int getIndexAt(int axisCount);
+
+    int getCount();
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+public interface Condition extends Selection {
+   Value apply(Value value);
+
+   Value applyWith(Value value, boolean flag);
+}

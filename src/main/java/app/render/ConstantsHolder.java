@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Holds no members.
+ */
+public final class ConstantsHolder {
+}

@@ -1,0 +1,10 @@
+package app.render;
+
+/**
+ * An OLE shape of kind 4 that carries no extra state.
+ */
+public final class DefaultOleObject extends SheetShape {
+    public DefaultOleObject(RecordList3 parent) {
+        super(parent, 4, parent);
+    }
+}

@@ -1,0 +1,14 @@
+package app.render;
+
+public final class DefaultSettings extends BaseStyle {
+    /**
+     * Depth starts at 6 and the enabled3 option is on by default.
+     */
+    public int defaultDepth = 6;
+    public boolean enabled3 = true;
+
+    public DefaultSettings() {
+        // Type 16 identifies this style kind.
+        this.type = 16;
+    }
+}

@@ -1,0 +1,103 @@
+package app.render;
+
+/**
+ * Axis display-unit label. It is rotated 90 degrees unless the layout type is 6 to 11.
+ */
+public final class DisplayUnitsSection extends ShapeProperties3 {
+	public AnchorGuide sourceFormat;
+	public DisplayUnitsSection(AnchorGuide chartFormat) {
+		super(chartFormat.layout);
+		this.sourceFormat = chartFormat;
+		ParagraphProps paragraphProps = getParagraphProps();
+		boolean z = false;
+		paragraphProps.setAuto(false);
+		// The format code must be set before rotation and expandable are derived.
+		getFormat().setCode(1);
+		switch (chartFormat.layout.layoutType) {
+			case 6: case 7: case 8: case 9: case 10: case 11:
+				z = true;
+				break;
+			default:
+				break;
+		}
+		if (!z) {
+			setRotation(90);
+		}
+		ItemState itemState = chartFormat.layout.verticalChain;
+		if (itemState != null) {
+			this.expandable = itemState.expandable;
+		}
+		// Creates the node eagerly so that the flag is applied.
+		getOrCreateNode().setFlag(true);
+		this.zOrder = 7;
+	}
+
+	@Override
+	public final CellName getOrCreateNode() {
+		if (this.cachedNode == null) {
+			LayoutSystem layout = this.layout;
+			this.cachedNode = new ThemeFont(layout.rootWidget, layout);
+			// A style index of -1 means the style is inherited from the source layout's vertical
+			// chain. In that case the inherited count is reset to 0.
+			if (this.variableIndex != -1) {
+				CellName firstStyleIfApplicable = this.layout.rootWidget.styleSet.getStyleAt(this.variableIndex);
+				this.cachedNode.copyFrom(firstStyleIfApplicable, null);
+				this.cachedNode.finish();
+				ScrollPosition findVariable = this.layout.findVariable(this.variableIndex);
+				if (findVariable != null) {
+					ScrollPosition findableOf = new ScrollPosition(0, findVariable.source, false);
+					findableOf.copyFrom(findVariable);
+					this.cachedNode.scroll = findableOf;
+				}
+			} else {
+				AppState inheritedAttributes = this.sourceFormat.layout.verticalChain;
+				if (inheritedAttributes != null) {
+					this.cachedNode.copyFrom(inheritedAttributes.getOrCreateNode(), null);
+					this.cachedNode.count = 0;
+				}
+				if (this.expandable) {
+					this.cachedNode.scroll = new ScrollPosition(10, this.layout, true);
+				}
+			}
+		}
+		return this.cachedNode;
+	}
+
+	@Override
+	public final String getText() {
+		// Units are hidden unless showUnits is set. Explicit text overrides the generated unit
+		// name.
+		if (!this.sourceFormat.showUnits) {
+			return "";
+		}
+		if (this.text == null) {
+			int unitCode = this.sourceFormat.unitCode;
+			// Codes that are not listed here fall through and return the text field, which may be
+			// null.
+			if (unitCode == 0) {
+				return "";
+			}
+			if (unitCode == 1) {
+				return "Hundreds";
+			}
+			if (unitCode == 2) {
+				return "Thousands";
+			}
+			if (unitCode == 5) {
+				return "Millions";
+			}
+			if (unitCode == 8) {
+				return "Billions";
+			}
+			if (unitCode == 9) {
+				return "Trillions";
+			}
+		}
+		return this.text;
+	}
+
+	@Override
+	public final boolean isExpandable() {
+		return this.expandable;
+	}
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Class without members.
+ */
+public final class EmptyStub {
+}

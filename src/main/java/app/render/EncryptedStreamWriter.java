@@ -1,0 +1,58 @@
+package app.render;
+
+import app.crypto.RandomSource;
+import app.io.AbstractByteStream;
+import app.io.ByteStream;
+import app.util.StringUtil;
+
+public final class EncryptedStreamWriter extends AbstractSheetExporter {
+	
+	public EncryptedStreamWriter (final Context3 context, final int type, final ExtendedRequestHeader requestHeader) {
+		super(context);
+		header = !((Object) requestHeader instanceof HeaderWrapper) ? new HeaderWrapper(requestHeader) : requestHeader;
+		this.exportType = type;
+		// Types 7, 9 and 10 keep sheet types; others turn every type-3 sheet into type 1 in the
+		// book itself.
+		if (type == 7 || type == 9 || type == 10) preserveSheetTypes = true;
+		else
+			for (Worksheet2 sheet : (Iterable<Worksheet2>) context.book)
+				if (sheet.sheetType == 3) sheet.sheetType = 1;
+	}
+
+	@Override public final void prepareOutput () {
+        super.prepareOutput();
+        final HeaderWrapper wrapper = header instanceof HeaderWrapper ? (HeaderWrapper) header : null;
+        if (wrapper != null) output.setMode (wrapper.mode);
+        else output.setMode(2);
+    }
+	
+    @Override public final void finish() {}
+	
+	@Override public final void save (AbstractByteStream out) {
+		RenderSettings2 settings = document.settings;
+		
+		// Tests an empty check on null, so hasPassWd follows only from StringUtil.isEmpty(null).
+		boolean hasPassWd = !StringUtil.isEmpty(null);
+		if (hasPassWd) {
+			ByteStream stream = new ByteStream(); writeBody (stream); 
+			int mode = settings.encryptionMode;
+			
+			// Body is rewound to the start before encryption reads it.
+			stream.seek(0, 0L);
+			
+			StorageBuilder builder = new StorageBuilder(mode);
+			ByteStream encInfoStream = builder.buildEncryptionInfo();
+			ByteStream encPkgStream = builder.encryptPackage(stream);
+			
+			// Encrypted output is a compound file holding the EncryptionInfo and EncryptedPackage
+			// streams.
+			CompoundFileWriter fileWriter = new CompoundFileWriter(RandomSource.DEFAULT);
+				fileWriter.root.addStream("EncryptionInfo", encInfoStream);
+				fileWriter.root.addStream("EncryptedPackage", encPkgStream);
+			
+			fileWriter.write(out);
+		}
+		else writeBody (out);
+    }
+	
+}

@@ -1,0 +1,35 @@
+package app.render;
+
+import app.chart3.ListUtil;
+
+public final class EntryTable extends BaseList implements SeriesSource {
+    public Page owner;
+    public ChartSeries2 context;
+
+    public EntryTable(Page owner, ChartSeries2 series) {
+        super(0);
+        this.owner = owner;
+        this.context = series;
+    }
+
+    public final LegendItem getEntry(int index) {
+        return (LegendItem) this.items.get(index);
+    }
+
+    /**
+     * Creates a new legend entry for the given series index and returns its position, which is
+     * always the last slot of the list.
+     */
+    @Override
+    public final int getSeriesSize(int index) {
+        LegendItem series = new LegendItem(this.owner, this);
+        series.seriesIndex = index;
+        ListUtil.addAndGetIndex(series, this.items);
+        return this.items.size() - 1;
+    }
+
+    @Override
+    public final Entry2 getSeries(int index) {
+        return (LegendItem) this.items.get(index);
+    }
+}

@@ -1,0 +1,198 @@
+package app.render;
+
+public final class FontLayoutSource implements SpanLookup {
+    public Sheet source;
+    public CellAccess layout;
+
+    public FontLayoutSource(Sheet source, CellAccess layout) {
+        this.source = source;
+        this.layout = layout;
+    }
+
+    // Capacity of the first row that has a column entry with a non-zero index, or -1.
+    @Override
+    public final int getCount2() {
+        // The row scan is skipped when the layout holds no cells, giving -1 directly.
+        if (this.layout.cells.size() > 0) {
+            AbstractNodeCursor rows = this.layout.cells;
+            IntIterator rowIter = rows.childIterator(-1, -1, true);
+            while (true) {
+                int rowKey = rowIter.next();
+                if (rowKey < 0) break;
+                AbstractNodeCursor row = rows.childAt(rowKey);
+                IntIterator colIter = row.keyIterator();
+                while (true) {
+                    int colKey = colIter.next();
+                    if (colKey < 0) break;
+                    // Columns whose index is 0 do not count, so a row that holds only such entries
+                    // is passed over.
+                    if (row.getIndex(colKey) == 0) continue;
+                    return row.getCapacity();
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public final AbstractNodeCursor getItem(int rowIndex) {
+        // Both lookups call locateRow with the same flags, so getItem is getRow reduced to its
+        // node, or null when no row is found.
+        ColumnBlock entry = this.layout.locateRow(rowIndex, true, true, false);
+        return entry == null ? null : entry.node;
+    }
+
+    @Override
+    public final ColumnBlock getRow(int rowIndex) {
+        return this.layout.locateRow(rowIndex, true, true, false);
+    }
+
+    @Override
+    public final boolean hasData() {
+        return false;
+    }
+
+    @Override
+    public final Cursor2 createRange(int startRow, int startCol, boolean forward) {
+        return new CursorIterator(this.source, this.layout, startRow, startCol, forward);
+    }
+
+    // Capacity of the first non-empty row, or -1.
+    @Override
+    public final int getSize() {
+        if (this.layout.cells.size() > 0) {
+            AbstractNodeCursor rows = this.layout.cells;
+            IntIterator rowIter = rows.childIterator(-1, -1, true);
+            while (true) {
+                int rowKey = rowIter.next();
+                if (rowKey < 0) break;
+                AbstractNodeCursor row = rows.childAt(rowKey);
+                if (row.size() <= 0) continue;
+                return row.getCapacity();
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public final CellRecord merge(int rowIndex, int colIndex, CellRecord patch) {
+        ColumnBlock entry = this.layout.locateRow(rowIndex, true, true, false);
+        if (entry == null) {
+            return null;
+        }
+        // An existing format for the patch style wins: it is resolved and its record is returned,
+        // and the patch is not applied.
+        CellFormat cellInfo = entry.formats.find(patch.style);
+        if (cellInfo != null) {
+            cellInfo.resolve();
+            return cellInfo.record;
+        }
+        int styleIndex = entry.formats.indexOf(patch.style);
+        // A style that is not present in this row's formats yields null and leaves the row
+        // unchanged.
+        if (styleIndex < 0) {
+            return null;
+        }
+        return entry.node.setRegion(styleIndex, colIndex, patch);
+    }
+
+    @Override
+    public final CellFormat getCell(int rowIndex, int colIndex) {
+        return this.layout.findCell(rowIndex, colIndex, true);
+    }
+
+    public final class CursorIterator extends Cursor2 {
+        public Sheet source;
+        public CellAccess layout;
+        public AbstractNodeCursor baseRow;
+        public IntIterator cursor;
+        public int position;
+        public AbstractNodeCursor cachedRow;
+        public ColumnBlock cachedEntry;
+
+        public CursorIterator(Sheet source, CellAccess layout, int rowIndex, int colIndex, boolean forward) {
+            this.source = source;
+            this.layout = layout;
+            this.baseRow = source.cellGrid;
+            this.cursor = this.baseRow.rangeIterator(rowIndex, colIndex, forward);
+            // A null range iterator gives position -1, so moveNext returns false at once and
+            // currentNode must not be called.
+            this.position = this.cursor == null ? -1 : 0;
+        }
+
+        @Override
+        public final boolean moveNext() {
+            if (this.position < 0) {
+                return false;
+            }
+            // Any new position makes the cached row and block stale, so both are cleared here; a
+            // negative result ends the iteration.
+            this.position = this.cursor.next();
+            this.cachedEntry = null;
+            this.cachedRow = null;
+            return this.position > -1;
+        }
+
+        @Override
+        public final void seek(int index) {
+            if (this.cursor != null) {
+                // Position goes back to 0, the value right after construction, and the caches are
+                // dropped because the cursor has moved.
+                this.position = 0;
+                this.cursor.seek(index);
+                this.cachedEntry = null;
+                this.cachedRow = null;
+            }
+        }
+
+        @Override
+        public final void skip(int skip, int offset) {
+            // There is no null check here, unlike seek and reset, so calling skip on an empty
+            // range throws.
+            this.cursor.skip(skip, offset);
+        }
+
+        @Override
+        public final int getPosition() {
+            return this.position;
+        }
+
+        @Override
+        public final AbstractNodeCursor currentNode() {
+            if (this.cachedRow == null) {
+                this.cachedRow = this.baseRow.childAt(this.position);
+            }
+            return this.cachedRow;
+        }
+
+        @Override
+        public final ColumnBlock currentBlock() {
+            // The block is built lazily, once per position, from the cached row; it is rebuilt
+            // after each move.
+            if (this.cachedEntry == null) {
+                AbstractNodeCursor row = this.currentNode();
+                this.cachedEntry = new ColumnBlock(this.source, this.layout, row, false);
+            }
+            return this.cachedEntry;
+        }
+
+        @Override
+        public final void close() {
+        }
+
+        @Override
+        public final Object current() {
+            return this.currentBlock();
+        }
+
+        @Override
+        public final void reset() {
+            if (this.cursor != null) {
+                this.cursor.reset();
+                this.position = 0;
+                this.cachedEntry = null;
+                this.cachedRow = null;
+            }
+        }
+    }
+}

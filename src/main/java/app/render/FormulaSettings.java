@@ -1,0 +1,18 @@
+package app.render;
+
+import app.stream.PlatformInfo;
+
+public final class FormulaSettings {
+
+    static {
+        // The result of this lookup is not kept.
+        "OLD".equals(PlatformInfo.getSystemProperty("Aspose.Cells.FormulaEngine"));
+    }
+
+    public boolean autoCalc = true, autoRecalc = true, iterative = true;
+    public FlaggedText calcChain = new FlaggedText();
+
+    public FormulaSettings() {
+    }
+
+}

@@ -1,0 +1,3330 @@
+package app.render;
+
+import app.ads.di.OpcodeAccumulator;
+import app.arrays.ArrayUtils;
+import app.base.FunctionTable;
+import app.calc.BasicFunctions;
+import app.style.BorderPainter;
+import app.util.DateFunctions;
+import app.util.StringUtil;
+
+public final class FunctionCall extends Value {
+    public Formattable[] args;
+    public int opcode;
+    public FunctionDef definition;
+    public EvalState cache;
+
+    public FunctionCall() {
+    }
+
+    public FunctionCall(int opcode, FunctionDef definition) {
+        this.definition = definition;
+        this.opcode = opcode;
+    }
+
+    public FunctionCall(int opcode, FunctionDef definition, Formattable[] args) {
+        this.definition = definition;
+        this.opcode = opcode;
+        this.args = args;
+    }
+
+    @Override
+    public final int getOpcode() {
+        return this.opcode;
+    }
+
+    @Override
+    public final Formattable copy() {
+        // Deep copy: arguments and cache are copied, while the definition is shared.
+        FunctionCall fc = new FunctionCall();
+        fc.definition = this.definition;
+        fc.opcode = this.opcode;
+        if (this.args != null) {
+            fc.args = new Formattable[this.args.length];
+            for (int i = 0; i < this.args.length; i++) {
+                fc.args[i] = this.args[i].copy();
+            }
+        }
+        if (this.cache != null) {
+            fc.cache = this.cache.copy();
+        }
+        return fc;
+    }
+
+    @Override
+    public final void resetCache() {
+        if (this.cache != null) {
+            this.cache.reset();
+        }
+    }
+
+    @Override
+    public final EvalState getCache() {
+        return this.cache;
+    }
+
+    @Override
+    public final boolean isCompound() {
+        return true;
+    }
+
+    @Override
+    public final Formattable findSame(Formattable s) {
+        // Returns the first node in this subtree, searched depth-first, that isSame as s; returns
+        // null when none matches.
+        if (isSame(s)) {
+            return this;
+        }
+        if (this.args == null || this.args.length <= 0) {
+            return null;
+        }
+        for (int i = 0; i < this.args.length; i++) {
+            if (this.args[i] != null) {
+                Formattable ss = this.args[i].findSame(s);
+                if (ss != null) {
+                    return ss;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final Object getContent() {
+        return this.definition;
+    }
+
+    @Override
+    public final boolean isSame(Formattable f) {
+        // Kind 15 is this class, so the cast below is only reached for FunctionCall instances.
+        if (f.getKind() != 15) {
+            return false;
+        }
+        FunctionCall fc = (FunctionCall)f;
+        if (this.opcode != fc.opcode) {
+            return false;
+        }
+        // Function names compare without regard to case.
+        if (!StringUtil.equalsIgnoreCase(this.definition.name, fc.definition.name)) {
+            return false;
+        }
+        Formattable [] sArgs1 = this.args;
+        Formattable [] sArgs2 = fc.args;
+        boolean different = false;
+        // A null argument array and an empty one count as the same.
+        if (sArgs1 == null || sArgs1.length < 1) {
+            if (sArgs2 != null && sArgs2.length > 0) {
+                different = true;
+            }
+        } else if (sArgs2 == null || sArgs2.length < 1 || sArgs1.length != sArgs2.length) {
+            different = true;
+        } else {
+            for (int i = 0; i < sArgs1.length; i++) {
+                if (sArgs1[i] == null ? sArgs2[i] != null : !sArgs1[i].isSame(sArgs2[i])) {
+                    different = true;
+                    break;
+                }
+            }
+        }
+        return !different;
+    }
+
+    @Override
+    public final Object getObject(ScriptCursor c) {
+        return evaluate(c).getObject(c);
+    }
+
+    @Override
+    public final int getKind() {
+        return (byte)15;
+    }
+
+    @Override
+    public final void clear() {
+        if (this.cache != null) {
+            this.cache.clear();
+        }
+        if (this.args != null) {
+            Formattable [] fArr = this.args;
+            int length = fArr.length;
+            for (int i = 0; i < length; i++) {
+                fArr[i].clear();
+            }
+        }
+    }
+
+    @Override
+    public final Formattable resolve(ScriptCursor c) {
+        Formattable f = evaluate(c);
+        if (f != null && f != this) {
+            // The nested-evaluation flag is cleared while the result is resolved, then restored,
+            // so resolving behaves like a top-level resolve.
+            boolean ns = c.nestedEvaluation;
+            c.nestedEvaluation = false;
+            f = f.resolve(c);
+            c.nestedEvaluation = ns;
+        }
+        return f;
+    }
+
+    @Override
+    public final byte getCategory() {
+        // 33 is returned for fixed-arity signatures and 34 otherwise.
+        if (this.definition.signature.isFixedArity()) {
+            return 33;
+        }
+        return 34;
+    }
+
+    @Override
+    public final void markArray() {
+        // Marks this call as array-evaluated by setting opcode 96. For id 1, only the first
+        // argument is always marked; the second and third are skipped when null or of kind 11.
+        switch(this.definition.getId()) {
+            case 1:
+                this.args[0].markArray();
+                if (this.args[1] != null && this.args[1].getKind() != 11) {
+                    this.args[1].markArray();
+                }
+                if (this.args.length > 2 && this.args[2] != null && this.args[2].getKind() != 11) {
+                    this.args[2].markArray();
+                }
+                break;
+            case 78:
+            // Ids 78 and 148 return early and keep their opcode.
+            case 148:
+                return;
+            default:
+                if (this.args != null) {
+                    Formattable [] fArr = this.args;
+                    int i2 = 0;
+                    int length = fArr.length;
+                    while (i2 < length) {
+                        fArr[i2].markArray();
+                        i2++;
+                    }
+                }
+                break;
+        }
+        this.opcode = 96;
+    }
+
+    @Override
+    public final void enableCache(boolean flagArrayElements) {
+        // Ids 63, 74 and 221 read a random number or the current time, so caching them would
+        // freeze the value. Id 464 creates no cache but still passes the flag down to its
+        // arguments.
+        if (this.cache == null) {
+            int opcode = this.definition.getId();
+            if (opcode == 63 || opcode == 74 || opcode == 221) {
+                return;
+            }
+            if (opcode != 464) {
+                // A call without arguments gets no cache on this path.
+                if (this.args == null) {
+                    return;
+                }
+                this.cache = new EvalState();
+            }
+        }
+        if (flagArrayElements && this.args != null) {
+            for (Formattable f : this.args) {
+                f.enableCache(true);
+            }
+        }
+    }
+
+    @Override
+    public final boolean isConstant() {
+        return false;
+    }
+
+    @Override
+    public final boolean updateAfterChange(int modCol, int modRow, ScriptCursor c, boolean depOnly) {
+        boolean flagChanges = false;
+        // Returns whether this node's value may have changed after an edit at (modCol, modRow).
+        switch(this.definition.getId()) {
+            case 8:
+            case 9:
+                if (this.args == null) {
+                    this.cache = null;
+                    return true;
+                }
+                break;
+            case 63:
+            case 74:
+            case 221:
+                // Ids 63, 74 and 221 always report a change and drop their cache, because their
+                // value is volatile.
+                this.cache = null;
+                return true;
+            case 464:
+                this.cache = null;
+                flagChanges = true;
+                break;
+            default:
+                if (this.args == null) {
+                    return false;
+                }
+                break;
+        }
+        Mapper f = this.definition.signature;
+        for (int i = 0; i < this.args.length; i++) {
+            // Arguments of class 64 are checked with depOnly false, so a value change counts and
+            // not only a dependency change.
+            if (this.args[i].updateAfterChange(modCol, modRow, c, f.getArgumentClass(i) != 64)) {
+                flagChanges = true;
+            }
+        }
+        if (flagChanges) {
+            if (this.cache != null) {
+                this.cache.result = null;
+                this.cache.invalidate(c);
+            }
+        } else if (f.getReturnClass() == 32) {
+            if (this.cache != null && this.cache.result != null) {
+                if (((Formattable) this.cache.result).updateAfterChange(modCol, modRow, c, depOnly)
+                        || (((Formattable) this.cache.result).isReference()
+                                ? !depOnly && !((Formattable) this.cache.result).isInvariant(c)
+                                : ((Formattable) this.cache.result).getOpcode() == 32)) {
+                    this.cache.invalidate(c);
+                    return true;
+                }
+            } else if (!depOnly) {
+                return true;
+            }
+        }
+        return flagChanges;
+    }
+
+    /**
+     * relRef is both input and output. On entry it holds the row and column offset of the wanted
+     * element. On return it holds the row and column extent of the source, so callers can tell
+     * whether the element was really selected (an extent of 1 means the argument did not vary).
+     */
+    @Override
+    public final Formattable elementAt(int[] relRef, ScriptCursor c, boolean extended) {
+        if (this.cache != null && this.cache.result != null) {
+            return ((Formattable) this.cache.result).elementAt(relRef, c, extended);
+        }
+        int argsType = this.definition.signature.getReturnClass();
+        if (argsType == 96 || (argsType == 32 && this.definition.getId() != 1)) {
+            Formattable fv = evaluate(c);
+            if (fv != this) {
+                return fv.elementAt(relRef, c, extended);
+            }
+        }
+        if (this.opcode == 96) {
+            AbstractView arr = toView(c, extended);
+            int row = relRef[0];
+            int column = relRef[1];
+            relRef[0] = arr.getRowCount();
+            relRef[1] = arr.getColumnCount();
+            // Negative offsets count from the end. Row -1 on a 5-row view reads row 4.
+            Formattable v = arr.get(row < 0 ? row + relRef[0] : row, column < 0 ? column + relRef[1] : column);
+            // The view is released only after get() has read from it.
+            arr.release(true);
+            return v;
+        }
+        // The code below rebuilds this call from per-argument elements. It returns this only when
+        // every argument reported a 1x1 extent, so unchanged calls are not copied.
+        int count = this.args == null ? 0 : this.args.length;
+        if (count == 0) {
+            relRef[0] = 1;
+            relRef[1] = 1;
+            return this;
+        } else if (count == 1) {
+            switch(this.definition.getId()) {
+                case 8: {
+                    // An id-8 call only varies along rows, so the column offset is forced to 0
+                    // before the argument is asked.
+                    relRef[1] = 0;
+                    Formattable f = this.args[0].elementAt(relRef, c, true);
+                    if (f != this.args[0] && relRef[0] != 1) {
+                        return new FunctionCall(this.opcode, this.definition, new Formattable[]{f});
+                    }
+                    return this;
+                }
+                case 9: {
+                    // An id-9 call only varies along columns, so the row offset is forced to 0.
+                    relRef[0] = 0;
+                    Formattable x = this.args[0].elementAt(relRef, c, true);
+                    if (x != this.args[0] && relRef[1] != 1) {
+                        return new FunctionCall(this.opcode, this.definition, new Formattable[]{x});
+                    }
+                    return this;
+                }
+                case 83: {
+                    // Id 83 reads the argument at swapped coordinates. Element (2,5) of the result
+                    // is element (5,2) of the argument.
+                    int swap = relRef[0];
+                    relRef[0] = relRef[1];
+                    relRef[1] = swap;
+                    return new FunctionCall(this.opcode, this.definition, new Formattable[]{this.args[0].elementAt(relRef, c, false)});
+                }
+                default: {
+                    Formattable v2 = elementArgument(0, relRef, c);
+                    if (v2 != this.args[0] && (relRef[0] != 1 || relRef[1] != 1)) {
+                        return new FunctionCall(this.opcode, this.definition, new Formattable[]{v2});
+                    }
+                    return this;
+                }
+            }
+        } else if (count != 2) {
+            Formattable[] fArr = new Formattable[this.args.length];
+            // The original offsets are saved because each argument's elementAt overwrites relRef
+            // with its extent. They are restored before every next argument.
+            int c0 = relRef[0];
+            int c1 = relRef[1];
+            int maxRow;
+            int maxCol;
+            int i;
+            switch(this.definition.getId()) {
+                case 101:
+                    fArr[0] = this.args[0].elementAt(relRef, c, false);
+                    maxRow = relRef[0];
+                    maxCol = relRef[1];
+                    relRef[0] = c0;
+                    relRef[1] = c1;
+                    // The second argument is passed through unchanged and takes no part in the
+                    // extent.
+                    fArr[1] = this.args[1];
+                    fArr[2] = this.args[2].elementAt(relRef, c, false);
+                    // A third argument spanning more than one column cannot be indexed
+                    // element-wise here, so it is replaced by a reference error.
+                    if (relRef[1] > 1) {
+                        fArr[2] = ErrorConstant.REF;
+                    }
+                    if (relRef[0] > maxRow) {
+                        maxRow = relRef[0];
+                    }
+                    for (i = 3; i < this.args.length; i++) {
+                        relRef[0] = c0;
+                        relRef[1] = c1;
+                        fArr[i] = this.args[i].elementAt(relRef, c, false);
+                        if (relRef[0] > maxRow) {
+                            maxRow = relRef[0];
+                        }
+                        if (relRef[1] > maxCol) {
+                            maxCol = relRef[1];
+                        }
+                    }
+                    relRef[0] = maxRow;
+                    relRef[1] = maxCol;
+                    break;
+                case 102:
+                    fArr[0] = this.args[0].elementAt(relRef, c, false);
+                    maxRow = relRef[0];
+                    maxCol = relRef[1];
+                    relRef[0] = c0;
+                    relRef[1] = c1;
+                    fArr[1] = this.args[1];
+                    fArr[2] = this.args[2].elementAt(relRef, c, false);
+                    // Row counterpart of the rule for id 101: a multi-row third argument becomes a
+                    // reference error.
+                    if (relRef[0] > 1) {
+                        fArr[2] = ErrorConstant.REF;
+                    }
+                    if (relRef[1] > maxCol) {
+                        maxCol = relRef[1];
+                    }
+                    for (i = 3; i < this.args.length; i++) {
+                        relRef[0] = c0;
+                        relRef[1] = c1;
+                        fArr[i] = this.args[i].elementAt(relRef, c, false);
+                        if (relRef[0] > maxRow) {
+                            maxRow = relRef[0];
+                        }
+                        if (relRef[1] > maxCol) {
+                            maxCol = relRef[1];
+                        }
+                    }
+                    relRef[0] = maxRow;
+                    relRef[1] = maxCol;
+                    break;
+                default:
+                    maxRow = 1;
+                    maxCol = 1;
+                    for (i = 0; i < this.args.length; i++) {
+                        relRef[0] = c0;
+                        relRef[1] = c1;
+                        fArr[i] = elementArgument(i, relRef, c);
+                        if (relRef[0] > maxRow) {
+                            maxRow = relRef[0];
+                        }
+                        if (relRef[1] > maxCol) {
+                            maxCol = relRef[1];
+                        }
+                    }
+                    relRef[0] = maxRow;
+                    relRef[1] = maxCol;
+                    break;
+            }
+            if (maxRow == 1 && maxCol == 1) {
+                return this;
+            }
+            return new FunctionCall(this.opcode, this.definition, fArr);
+        } else {
+            // Two-argument path: the result extent is the larger of both argument extents in each
+            // direction. For example, 3x1 and 1x4 give 3x4.
+            int c02 = relRef[0];
+            int c12 = relRef[1];
+            Formattable subFormula1 = elementArgument(0, relRef, c);
+            int maxRow = relRef[0];
+            int maxCol = relRef[1];
+            relRef[0] = c02;
+            relRef[1] = c12;
+            Formattable subFormula2 = elementArgument(1, relRef, c);
+            if (maxRow > relRef[0]) {
+                relRef[0] = maxRow;
+            }
+            if (maxCol > relRef[1]) {
+                relRef[1] = maxCol;
+            }
+            if (relRef[0] == 1 && relRef[1] == 1) {
+                return this;
+            }
+            return new FunctionCall(this.opcode, this.definition, new Formattable[]{subFormula1, subFormula2});
+        }
+    }
+
+    @Override
+    public final AbstractView toView(ScriptCursor c, boolean sequenceAllowed) {
+        // The nested-cache flag is cleared for everything evaluated beneath this call. The saved
+        // value is only used by the trend branches.
+        boolean nestedCacheMode = c.nestedCache;
+        c.nestedCache = false;
+        if (this.definition.getId() == 255) {
+            if (this.cache == null) {
+                this.cache = new EvalState();
+            }
+            return evaluate(c).toView(c, sequenceAllowed);
+        }
+        if (c.trackingDependencies) {
+            if (this.cache == null) {
+                this.cache = new EvalState();
+            } else {
+                // With dependency tracking, cache.source is either the RESOLVED marker, meaning
+                // this call collapsed to a single value whose result is cached, or a Series whose
+                // view is replayed.
+                Series source = (Series) this.cache.source;
+                if (source == BorderPainter.RESOLVED) {
+                    c.flags = 0;
+                    Formattable cached = (Formattable) this.cache.result;
+                    if (cached != null) {
+                        return cached.toView(c, sequenceAllowed);
+                    }
+                } else if (source != null) {
+                    AbstractView aArry = source.getView(c);
+                    if (aArry != null) {
+                        // A non-snapshot view is copied before binding, so later changes to the
+                        // series do not alter what this caller sees.
+                        if (!aArry.isSnapshot()) {
+                            aArry = aArry.snapshot(c);
+                        }
+                        aArry.bind(c);
+                        return aArry;
+                    }
+                }
+            }
+        } else if (this.cache != null && this.cache.result != null) {
+            return ((Formattable) this.cache.result).toView(c, sequenceAllowed);
+        }
+        int count = this.args == null ? 0 : this.args.length;
+        if (count == 0) {
+            // Id 63 reads a random number (see evaluate), so no cache is created for it even on
+            // the zero-argument path.
+            if (this.cache == null && this.definition.getId() != 63) {
+                this.cache = new EvalState();
+            }
+            return new SingleValueCursor(this);
+        }
+        if (count == 1) {
+            switch(this.definition.getId()) {
+                case 8: {
+                    // When tracking, the flags are cleared while probing the argument and restored
+                    // on every exit, so probing does not leak flags into the caller.
+                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                        int oldRepeats = c.flags;
+                        c.clearFlags();
+                        AbstractView test = this.args[0].toView(c, true);
+                        if (test.isSingleRow()) {
+                            // A single-row argument means the call reduces to one value. The
+                            // RESOLVED marker records this so later calls skip the probe.
+                            this.cache.source = BorderPainter.RESOLVED;
+                            c.restoreFlags(oldRepeats);
+                            return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
+                        }
+                        // A multi-row argument is wrapped so the call is re-applied per element of
+                        // the first column. The BranchNode receives a one-slot argument array to
+                        // fill for each element.
+                        WrappedRange wrappedCursor = new WrappedRange(test.getColumn(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
+                        AbstractView wrapped = this.cache.wrap(c, wrappedCursor);
+                        c.restoreFlags(oldRepeats);
+                        return wrapped;
+                    }
+                    AbstractView test = this.args[0].toView(c, true);
+                    if (test.isSingleRow()) {
+                        return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
+                    }
+                    return new WrappedRange(test.getColumn(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
+                }
+                case 9: {
+                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                        int oldRepeats = c.flags;
+                        c.clearFlags();
+                        AbstractView test = this.args[0].toView(c, true);
+                        if (test.isSingleColumn()) {
+                            this.cache.source = BorderPainter.RESOLVED;
+                            c.restoreFlags(oldRepeats);
+                            return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
+                        }
+                        WrappedRange wrappedCursor = new WrappedRange(test.getRow(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
+                        AbstractView wrapped = this.cache.wrap(c, wrappedCursor);
+                        c.restoreFlags(oldRepeats);
+                        return wrapped;
+                    }
+                    AbstractView test = this.args[0].toView(c, true);
+                    if (test.isSingleColumn()) {
+                        return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
+                    }
+                    return new WrappedRange(test.getRow(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
+                }
+                case 148: {
+                    if (c.arrayFormula) {
+                        if (c.arrayArea.isSingleCell()) {
+                            AbstractView test = this.args[0].toView(c, false);
+                            if (!test.isSingle()) {
+                                // The argument is swapped for its first element just for this
+                                // evaluation and restored right after. The restore must follow
+                                // evaluate, or the call would keep the substituted argument.
+                                Formattable save = this.args[0];
+                                this.args[0] = test.get(0, 0);
+                                Formattable resultFn = evaluate(c);
+                                this.args[0] = save;
+                                return resultFn.toView(c, sequenceAllowed);
+                            }
+                        } else if (!this.args[0].toView(c, false).isSingle()) {
+                            // A multi-cell array area with a non-single argument has no defined
+                            // per-cell result here, so it yields a value error.
+                            return new SingleValueCursor(ErrorConstant.VALUE);
+                        }
+                    }
+                    if (c.trackingDependencies) {
+                        int oldRepeats = c.flags;
+                        // For id 148 the dependency flags come from the argument, not from cleared
+                        // flags.
+                        c.flags = this.args[0].dependencyFlags(c, false);
+                        AbstractView result = evaluate(c).toView(c, sequenceAllowed);
+                        AbstractView wrapped = this.cache.wrap(c, result);
+                        c.restoreFlags(oldRepeats);
+                        return wrapped;
+                    }
+                    return evaluate(c).toView(c, sequenceAllowed);
+                }
+                default: {
+                    if (this.definition.signature.getReturnClass() == 96) {
+                        enableCache(false);
+                        return evaluate(c).toView(c, sequenceAllowed);
+                    }
+                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                        int oldRepeats = c.flags;
+                        c.clearFlags();
+                        AbstractView test = argumentView(0, c, sequenceAllowed);
+                        if (test.isSingle()) {
+                            this.cache.source = BorderPainter.RESOLVED;
+                            c.restoreFlags(oldRepeats);
+                            // If the single element is the argument itself, nothing changed, and
+                            // this call is evaluated or cached directly instead of being copied.
+                            if (test.get(0, 0) == this.args[0]) {
+                                return evaluateOrCache(c, sequenceAllowed);
+                            }
+                            Formattable[] fArrArgs2 = new Formattable[]{test.get(0, 0)};
+                            FunctionCall fn = new FunctionCall(this.opcode, this.definition, fArrArgs2);
+                            // The derived call gets its own cache, so its result is kept apart
+                            // from this call's cache.
+                            fn.enableCache(false);
+                            return new SingleValueCursor(15, fn);
+                        }
+                        WrappedRange wrappedCursor = new WrappedRange(test, new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
+                        AbstractView wrapped = this.cache.wrap(c, wrappedCursor);
+                        c.restoreFlags(oldRepeats);
+                        return wrapped;
+                    }
+                    AbstractView test = argumentView(0, c, sequenceAllowed);
+                    if (test.isSingle()) {
+                        if (test.get(0, 0) == this.args[0]) {
+                            return evaluateOrCache(c, sequenceAllowed);
+                        }
+                        Formattable[] fArrArgs2 = new Formattable[]{test.get(0, 0)};
+                        FunctionCall fn = new FunctionCall(this.opcode, this.definition, fArrArgs2);
+                        fn.enableCache(false);
+                        return new SingleValueCursor(15, fn);
+                    }
+                    return new WrappedRange(test, new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
+                }
+            }
+        }
+        if (count == 2) {
+            int oldRepeats = c.flags;
+            if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                c.clearFlags();
+            }
+            int id = this.definition.getId();
+            AbstractView first;
+            if (id != 1) {
+                if (id == 148) {
+                    if (c.arrayFormula) {
+                        if (c.arrayArea.isSingleCell()) {
+                            AbstractView rng1 = this.args[0].toView(c, false);
+                            AbstractView rng2 = this.args[1].toView(c, false);
+                            // Both arguments may be swapped for their first element. Each swap is
+                            // undone in reverse order before returning.
+                            if (!rng1.isSingle()) {
+                                Formattable fn3 = this.args[0];
+                                this.args[0] = rng1.get(0, 0);
+                                Formattable resultFn;
+                                if (!rng2.isSingle()) {
+                                    Formattable fn2 = this.args[1];
+                                    this.args[1] = rng2.get(0, 0);
+                                    resultFn = evaluate(c);
+                                    this.args[1] = fn2;
+                                } else {
+                                    resultFn = evaluate(c);
+                                }
+                                this.args[0] = fn3;
+                                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                                    this.cache.source = BorderPainter.RESOLVED;
+                                    c.restoreFlags(oldRepeats);
+                                }
+                                return resultFn.toView(c, sequenceAllowed);
+                            }
+                            if (!rng2.isSingle()) {
+                                Formattable fn3 = this.args[1];
+                                this.args[1] = rng2.get(0, 0);
+                                Formattable resultFn = evaluate(c);
+                                this.args[1] = fn3;
+                                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                                    this.cache.source = BorderPainter.RESOLVED;
+                                    c.restoreFlags(oldRepeats);
+                                }
+                                return resultFn.toView(c, sequenceAllowed);
+                            }
+                        } else if (!this.args[0].isInvariant(c) || !this.args[1].isInvariant(c)) {
+                            if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                                this.cache.source = BorderPainter.RESOLVED;
+                                c.restoreFlags(oldRepeats);
+                            }
+                            return new SingleValueCursor(ErrorConstant.VALUE);
+                        }
+                    }
+                    if (c.trackingDependencies) {
+                        // Dependency flags of the two arguments are ANDed, so a flag survives only
+                        // if both arguments carry it.
+                        c.flags = this.args[0].dependencyFlags(c, false) & this.args[1].dependencyFlags(c, false);
+                        AbstractView result = evaluate(c).toView(c, sequenceAllowed);
+                        AbstractView wrapped = this.cache.wrap(c, result);
+                        c.restoreFlags(oldRepeats);
+                        return wrapped;
+                    }
+                    return evaluate(c).toView(c, sequenceAllowed);
+                }
+                if (this.definition.signature.getReturnClass() == 96) {
+                    switch(this.definition.getId()) {
+                        case 50:
+                            // The last flag asks for a fresh computation unless nested caching was
+                            // on and the array area is a single cell.
+                            return ArrayUtils.trend(this.args, c, false, !nestedCacheMode || !c.arrayArea.isSingleCell()).toView(c, sequenceAllowed);
+                        case 52:
+                            return ArrayUtils.trend(this.args, c, true, !nestedCacheMode || !c.arrayArea.isSingleCell()).toView(c, sequenceAllowed);
+                        default:
+                            enableCache(false);
+                            return evaluate(c).toView(c, sequenceAllowed);
+                    }
+                }
+                first = argumentView(0, c, sequenceAllowed);
+            } else {
+                first = this.args[0].toView(c, false);
+                // A scalar condition is decided once, up front. The chosen branch, or FALSE when
+                // there is no third argument, is stored as the cache result.
+                if (first.isSingle() && !first.isSequence() && !first.isDeferred()) {
+                    Formattable testValue = first.get(0, 0).resolve(c);
+                    // Kind 4 values are passed through as the result without a boolean test.
+                    if (testValue.getKind() != 4) {
+                        BooleanNode condition = testValue.toBoolean(c);
+                        if (condition == null) {
+                            testValue = ErrorConstant.VALUE;
+                        } else if (condition.booleanValue()) {
+                            testValue = this.args[1];
+                        } else {
+                            testValue = BooleanNode.FALSE;
+                        }
+                    }
+                    if (this.cache == null) {
+                        this.cache = new EvalState();
+                    }
+                    this.cache.result = testValue;
+                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                        this.cache.source = BorderPainter.RESOLVED;
+                        c.restoreFlags(oldRepeats);
+                    }
+                    return testValue.toView(c, sequenceAllowed);
+                }
+            }
+            AbstractView second = argumentView(1, c, sequenceAllowed);
+            AbstractView combined;
+            if (first.isSingle()) {
+                if (second.isSingle()) {
+                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                        this.cache.source = BorderPainter.RESOLVED;
+                        c.restoreFlags(oldRepeats);
+                    }
+                    if (first.get(0, 0) == this.args[0] && second.get(0, 0) == this.args[1]) {
+                        return evaluateOrCache(c, sequenceAllowed);
+                    }
+                    Formattable[] fArrArgs = {first.get(0, 0), second.get(0, 0)};
+                    FunctionCall fn = new FunctionCall(this.opcode, this.definition, fArrArgs);
+                    fn.enableCache(false);
+                    return new SingleValueCursor(15, fn);
+                }
+                // One scalar side is fixed in the argument slot, and only the other side is
+                // iterated. The last BranchNode parameter names the slot that varies.
+                Formattable[] fArrArgs = {first.get(0, 0), null};
+                combined = new WrappedRange(second, new BranchNode(c, this, fArrArgs, c.row, c.column, 1), c);
+            } else if (second.isSingle()) {
+                Formattable[] fArrArgs = {null, second.get(0, 0)};
+                combined = new WrappedRange(first, new BranchNode(c, this, fArrArgs, c.row, c.column, 0), c);
+            } else {
+                // Both sides vary, so they are combined element-wise with slots 0 and 1 filled per
+                // element.
+                combined = ArrayFormulaOps.combine(c, new ArrayElementSlot(c, this, new Formattable[2], c.row, c.column, 0, 1), first, second);
+            }
+            if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                combined = this.cache.wrap(c, combined);
+                c.restoreFlags(oldRepeats);
+            }
+            return combined;
+        }
+        if (this.definition.signature.getReturnClass() == 96) {
+            switch(this.definition.getId()) {
+                case 50:
+                    return ArrayUtils.trend(this.args, c, false, !nestedCacheMode || !c.arrayArea.isSingleCell()).toView(c, sequenceAllowed);
+                case 52:
+                    // This branch restores the nested-cache flag before calling trend.
+                    c.nestedCache = nestedCacheMode;
+                    return ArrayUtils.trend(this.args, c, true, !nestedCacheMode || !c.arrayArea.isSingleCell()).toView(c, sequenceAllowed);
+                default:
+                    enableCache(false);
+                    return evaluate(c).toView(c, sequenceAllowed);
+            }
+        }
+        int oldRepeats = c.flags;
+        if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+            c.clearFlags();
+        }
+        switch(this.definition.getId()) {
+            case 1: {
+                AbstractView test = this.args[0].toView(c, false);
+                if (test.isSingle()) {
+                    Formattable testValue = test.get(0, 0).resolve(c);
+                    if (testValue.getKind() != 4) {
+                        BooleanNode condition = testValue.toBoolean(c);
+                        if (condition == null) {
+                            testValue = ErrorConstant.VALUE;
+                        } else if (condition.booleanValue()) {
+                            testValue = this.args[1];
+                        } else {
+                            testValue = this.args[2];
+                        }
+                    }
+                    if (this.cache == null) {
+                        this.cache = new EvalState();
+                    }
+                    this.cache.result = testValue;
+                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                        this.cache.source = BorderPainter.RESOLVED;
+                        c.restoreFlags(oldRepeats);
+                    }
+                    return testValue.toView(c, sequenceAllowed);
+                }
+                // A non-scalar condition builds per-element results from the three argument views.
+                // When build() yields nothing, evaluateAllArgs falls back to a single evaluation.
+                ItemBuilder ss = new ItemBuilder(this, c);
+                ss.setArgument(0, test);
+                ss.setArgument(1, this.args[1].toView(c, sequenceAllowed));
+                ss.setArgument(2, this.args[2].toView(c, sequenceAllowed));
+                AbstractView result = ss.build();
+                if (result == null) {
+                    result = evaluateAllArgs(ss, c, sequenceAllowed);
+                }
+                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                    result = this.cache.wrap(c, result);
+                    c.restoreFlags(oldRepeats);
+                }
+                return result;
+            }
+            case 78: {
+                AbstractView ref = evaluate(c).toView(c, sequenceAllowed);
+                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                    c.restoreFlags(oldRepeats);
+                }
+                return ref;
+            }
+            case 101:
+            case 102: {
+                boolean horizontal = this.definition.getId() == 101;
+                ItemBuilder ss = new ItemBuilder(this, c);
+                ss.setArgument(0, this.args[0].toView(c, false));
+                ss.setConstant(this.args[1]);
+                AbstractView index = this.args[2].toView(c, false);
+                // The index argument must run along the direction given by the id. An index
+                // running along the other direction collapses to its first value, and one that is
+                // neither becomes a reference error.
+                if (!index.isSingle()) {
+                    if (horizontal ? index.isSingleRow() : index.isSingleColumn()) {
+                        index = new SingleValueCursor(index.get(0, 0));
+                    } else if (!(horizontal ? index.isSingleColumn() : index.isSingleRow())) {
+                        index = new SingleValueCursor(ErrorConstant.REF);
+                    }
+                }
+                ss.setArgument(2, index);
+                for (int i = 3; i < this.args.length; i++) {
+                    ss.setArgument(i, this.args[i].toView(c, false));
+                }
+                AbstractView result = ss.build();
+                if (result == null) {
+                    result = evaluateAllArgs(ss, c, sequenceAllowed);
+                }
+                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                    result = this.cache.wrap(c, result);
+                    c.restoreFlags(oldRepeats);
+                }
+                return result;
+            }
+            default: {
+                ItemBuilder ss = new ItemBuilder(this, c);
+                for (int i = 0; i < this.args.length; i++) {
+                    ss.setArgument(i, argumentView(i, c, sequenceAllowed));
+                }
+                AbstractView result = ss.build();
+                if (result == null) {
+                    result = evaluateAllArgs(ss, c, sequenceAllowed);
+                }
+                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                    result = this.cache.wrap(c, result);
+                    c.restoreFlags(oldRepeats);
+                }
+                return result;
+            }
+        }
+    }
+
+    @Override
+    public final int dependencyFlags(ScriptCursor c, boolean extended) {
+        if (this.definition.getId() == 63 || this.definition.getId() == 464) {
+            return 0;
+        }
+        if (this.args == null) {
+            return 0;
+        }
+        // Flags start as both bits (3) and are ANDed with each argument's flags. They stop early
+        // once no bit is left.
+        int rs = 3;
+        Mapper f = this.definition.signature;
+        for (int i = 0; i < this.args.length; i++) {
+            rs &= this.args[i].dependencyFlags(c, f.getArgumentClass(i) != 64);
+            if (rs == 0) {
+                return rs;
+            }
+        }
+        // A call returning class 32 also depends on its cached result. With no cached result there
+        // is nothing to vouch for, so 0 is returned.
+        if (!(f.getReturnClass() != 32 || extended || this.definition.getId() == 1)) {
+            if (this.cache == null || this.cache.result == null) {
+                return 0;
+            }
+            rs &= ((Formattable) this.cache.result).dependencyFlags(c, extended);
+        }
+        return rs;
+    }
+
+    @Override
+    public final boolean hasDependency(ScriptCursor c, boolean extended) {
+        if (this.args == null) {
+            return false;
+        }
+        Mapper f = this.definition.signature;
+        for (int i = 0; i < this.args.length; i++) {
+            if (this.args[i].hasDependency(c, f.getArgumentClass(i) != 64)) {
+                return true;
+            }
+        }
+        if (f.getReturnClass() == 32) {
+            if (this.cache != null && this.cache.result != null) {
+                return ((Formattable) this.cache.result).hasDependency(c, extended);
+            }
+            // A reference-returning call without a cached result is assumed to have a dependency.
+            return true;
+        }
+        return false;
+    }
+
+    // Dimensions are packed as (rows << 32) | columns.
+    @Override
+    public final long getDimensions(ScriptCursor c) {
+        if (this.cache != null && this.cache.result != null) {
+            return ((Formattable) this.cache.result).getDimensions(c);
+        }
+        int i;
+        int count = this.args == null ? 0 : this.args.length;
+        long last;
+        if (this.definition.getId() != 83) {
+            int returnClass = this.definition.signature.getReturnClass();
+            if (returnClass == 96 || (returnClass == 32 && this.definition.getId() != 1)) {
+                Formattable v = evaluate(c);
+                if (v != this) {
+                    return v.getDimensions(c);
+                }
+            }
+            if (this.opcode == 96) {
+                AbstractView a = toView(c, false);
+                return Value.packDimensions(a.getRowCount(), a.getColumnCount());
+            }
+        }
+        if (count == 0) {
+            // 4294967297 is (1L << 32) | 1, which means one row and one column.
+            return 4294967297L;
+        }
+        if (count == 1) {
+            if (this.definition.getId() == 83) {
+                last = this.args[0].getDimensions(c);
+                // Transposed dimensions: the low part of the argument's packed value becomes the
+                // row count and the high part becomes the column count. For example, 3 rows by 5
+                // columns packs as (3L << 32) | 5 and is returned as (5L << 32) | 3.
+                return Value.packDimensions((int) (last & 0xfffffffL), (int) (last >> 32));
+            }
+            return getArgLong(0, c);
+        } else if (count != 2) {
+            long x;
+            switch(this.definition.getId()) {
+                case 101:
+                    last = this.args[0].getDimensions(c);
+                    x = this.args[2].getDimensions(c);
+                    if (last != x) {
+                        // Keeps the column part of the first argument and takes the larger row
+                        // part of the first and third arguments. Ranges of 2x1 and 4x1 give 4x1.
+                        last = last & 0xfffffffL | Math.max(last & 0xfffffff00000000L, x & 0xfffffff00000000L);
+                    }
+                    for (i = 3; i < this.args.length; i++) {
+                        last = Value.mergeDimensions(last, this.args[i].getDimensions(c));
+                    }
+                    return last;
+                case 102:
+                    last = this.args[0].getDimensions(c);
+                    x = this.args[2].getDimensions(c);
+                    if (last != x) {
+                        // Mirror of the case above: keeps the row part of the first argument and
+                        // takes the larger column part of the first and third arguments.
+                        last = 0xfffffff00000000L & last | Math.max(last & 0xfffffffL, x & 0xfffffffL);
+                    }
+                    for (i = 3; i < this.args.length; i++) {
+                        last = Value.mergeDimensions(last, this.args[i].getDimensions(c));
+                    }
+                    return last;
+                default:
+                    last = getArgLong(0, c);
+                    for (i = 1; i < this.args.length; i++) {
+                        last = Value.mergeDimensions(last, this.args[i].getDimensions(c));
+                    }
+                    return last;
+            }
+        } else {
+            return Value.mergeDimensions(getArgLong(0, c), getArgLong(1, c));
+        }
+    }
+
+    @Override
+    public final Formattable rowAt(ScriptCursor c, int[] relRef) {
+        if (this.cache != null && this.cache.result != null) {
+            return ((Formattable) this.cache.result).rowAt(c, relRef);
+        }
+        int argsType = getResultClass(c);
+        if (argsType == 96 || (argsType == 32 && this.definition.getId() != 1)) {
+            Formattable v = evaluate(c);
+            if (v != this) {
+                return v.rowAt(c, relRef);
+            }
+        }
+        if (this.opcode == 96) {
+            AbstractView a = toView(c, false);
+            int row = relRef[0];
+            int rows = relRef[0] = a.getRowCount();
+            AbstractView c2 = a.getRow(row < 0 ? row + rows : row);
+            ArrayValue value = ArrayFormulaOps.toArray(c2);
+            a.release(true);
+            c2.release(true);
+            return value;
+        }
+        int count = this.args == null ? 0 : this.args.length;
+        if (count == 0) {
+            relRef[0] = 1;
+            return this;
+        } else if (count == 1) {
+            switch(this.definition.getId()) {
+                case 8: {
+                    Formattable f = this.args[0].rowAt(c, relRef);
+                    if (relRef[0] == 1) {
+                        return this;
+                    }
+                    return new FunctionCall(this.opcode, this.definition, new Formattable[]{f});
+                }
+                case 9:
+                    return this;
+                case 83:
+                    return this.args[0].columnAt(c, relRef);
+                default: {
+                    Formattable v2 = rowArgument(0, relRef, c);
+                    if (relRef[0] == 1) {
+                        return this;
+                    }
+                    return new FunctionCall(this.opcode, this.definition, new Formattable[]{v2});
+                }
+            }
+        } else if (count != 2) {
+            Formattable[] fArr = new Formattable[this.args.length];
+            int c0 = relRef[0];
+            int maxCol;
+            int i;
+            switch(this.definition.getId()) {
+                case 101:
+                    fArr[0] = this.args[0].rowAt(c, relRef);
+                    maxCol = relRef[0];
+                    relRef[0] = c0;
+                    fArr[1] = this.args[1];
+                    fArr[2] = this.args[2].rowAt(c, relRef);
+                    if (relRef[0] > maxCol) {
+                        maxCol = relRef[0];
+                    }
+                    for (i = 3; i < this.args.length; i++) {
+                        relRef[0] = c0;
+                        fArr[i] = this.args[i].rowAt(c, relRef);
+                        if (relRef[0] > maxCol) {
+                            maxCol = relRef[0];
+                        }
+                    }
+                    relRef[0] = maxCol;
+                    break;
+                case 102:
+                    fArr[0] = this.args[0].rowAt(c, relRef);
+                    maxCol = relRef[0];
+                    relRef[0] = c0;
+                    fArr[1] = this.args[1];
+                    fArr[2] = this.args[2].rowAt(c, relRef);
+                    if (relRef[0] > 1) {
+                        fArr[2] = ErrorConstant.REF;
+                    }
+                    for (i = 3; i < this.args.length; i++) {
+                        relRef[0] = c0;
+                        fArr[i] = this.args[i].rowAt(c, relRef);
+                        if (relRef[0] > maxCol) {
+                            maxCol = relRef[0];
+                        }
+                    }
+                    relRef[0] = maxCol;
+                    break;
+                default:
+                    maxCol = 1;
+                    for (i = 0; i < this.args.length; i++) {
+                        relRef[0] = c0;
+                        fArr[i] = rowArgument(i, relRef, c);
+                        if (relRef[0] > maxCol) {
+                            maxCol = relRef[0];
+                        }
+                    }
+                    relRef[0] = maxCol;
+                    break;
+            }
+            if (maxCol == 1) {
+                return this;
+            }
+            return new FunctionCall(this.opcode, this.definition, fArr);
+        } else {
+            int c02 = relRef[0];
+            Formattable subFormula1 = rowArgument(0, relRef, c);
+            int c1 = relRef[0];
+            relRef[0] = c02;
+            Formattable subFormula2 = rowArgument(1, relRef, c);
+            if (relRef[0] < c1) {
+                relRef[0] = c1;
+            }
+            if (c1 == 1) {
+                return this;
+            }
+            return new FunctionCall(this.opcode, this.definition, new Formattable[]{subFormula1, subFormula2});
+        }
+    }
+
+    @Override
+    public final Formattable columnAt(ScriptCursor c, int[] relRef) {
+        if (this.cache != null && this.cache.result != null) {
+            return ((Formattable) this.cache.result).columnAt(c, relRef);
+        }
+        int argsType = getResultClass(c);
+        if (argsType == 96 || (argsType == 32 && this.definition.getId() != 1)) {
+            Formattable v = evaluate(c);
+            if (v != this) {
+                return v.columnAt(c, relRef);
+            }
+        }
+        if (this.opcode == 96) {
+            AbstractView a = toView(c, false);
+            int column = relRef[0];
+            int columns = relRef[0] = a.getColumnCount();
+            AbstractView c2 = a.getColumn(column < 0 ? column + columns : column);
+            ArrayValue value = ArrayFormulaOps.toArray(c2);
+            a.release(true);
+            c2.release(true);
+            return value;
+        }
+        int count = this.args == null ? 0 : this.args.length;
+        if (count == 0) {
+            relRef[0] = 1;
+            return this;
+        } else if (count == 1) {
+            switch(this.definition.getId()) {
+                case 8:
+                    return this;
+                case 9: {
+                    Formattable f = this.args[0].columnAt(c, relRef);
+                    if (relRef[0] == 1) {
+                        return this;
+                    }
+                    return new FunctionCall(this.opcode, this.definition, new Formattable[]{f});
+                }
+                case 83:
+                    return this.args[0].rowAt(c, relRef);
+                default: {
+                    Formattable v2 = columnArgument(0, relRef, c);
+                    if (relRef[0] == 1) {
+                        return this;
+                    }
+                    return new FunctionCall(this.opcode, this.definition, new Formattable[]{v2});
+                }
+            }
+        } else if (count != 2) {
+            Formattable[] fArr = new Formattable[this.args.length];
+            int c0 = relRef[0];
+            int maxRow;
+            int i;
+            switch(this.definition.getId()) {
+                case 101:
+                    fArr[0] = this.args[0].columnAt(c, relRef);
+                    maxRow = relRef[0];
+                    relRef[0] = c0;
+                    fArr[1] = this.args[1];
+                    fArr[2] = this.args[2].columnAt(c, relRef);
+                    if (relRef[0] > 1) {
+                        fArr[2] = ErrorConstant.REF;
+                    }
+                    for (i = 3; i < this.args.length; i++) {
+                        relRef[0] = c0;
+                        fArr[i] = this.args[i].columnAt(c, relRef);
+                        if (relRef[0] > maxRow) {
+                            maxRow = relRef[0];
+                        }
+                    }
+                    relRef[0] = maxRow;
+                    break;
+                case 102:
+                    fArr[0] = this.args[0].columnAt(c, relRef);
+                    maxRow = relRef[0];
+                    relRef[0] = c0;
+                    fArr[1] = this.args[1];
+                    fArr[2] = this.args[2].columnAt(c, relRef);
+                    if (relRef[0] > maxRow) {
+                        maxRow = relRef[0];
+                    }
+                    for (i = 3; i < this.args.length; i++) {
+                        relRef[0] = c0;
+                        fArr[i] = this.args[i].columnAt(c, relRef);
+                        if (relRef[0] > maxRow) {
+                            maxRow = relRef[0];
+                        }
+                    }
+                    relRef[0] = maxRow;
+                    break;
+                default:
+                    maxRow = 1;
+                    for (i = 0; i < this.args.length; i++) {
+                        relRef[0] = c0;
+                        fArr[i] = columnArgument(i, relRef, c);
+                        if (relRef[0] > maxRow) {
+                            maxRow = relRef[0];
+                        }
+                    }
+                    relRef[0] = maxRow;
+                    break;
+            }
+            if (maxRow == 1) {
+                return this;
+            }
+            return new FunctionCall(this.opcode, this.definition, fArr);
+        } else {
+            int c02 = relRef[0];
+            Formattable subFormula1 = columnArgument(0, relRef, c);
+            int c1 = relRef[0];
+            relRef[0] = c02;
+            Formattable subFormula2 = columnArgument(1, relRef, c);
+            if (relRef[0] < c1) {
+                relRef[0] = c1;
+            }
+            if (c1 == 1) {
+                return this;
+            }
+            return new FunctionCall(this.opcode, this.definition, new Formattable[]{subFormula1, subFormula2});
+        }
+    }
+
+    @Override
+    public final boolean isRowInvariant(ScriptCursor c) {
+        // Any cached call is treated as invariant.
+        if (this.cache != null) {
+            return true;
+        }
+        boolean value = false;
+        int count = this.args == null ? 0 : this.args.length;
+        if (count == 0) {
+            return true;
+        }
+        if (count == 1) {
+            switch(this.definition.getId()) {
+                case 8:
+                    return this.args[0].isRowInvariant(c);
+                case 9:
+                    return true;
+                case 83:
+                    return this.args[0].isColumnInvariant(c);
+                default:
+                    return argCanBeTrue(0, c);
+            }
+        } else if (count == 2) {
+            if (argCanBeTrue(0, c) && argCanBeTrue(1, c)) {
+                value = true;
+            }
+            return value;
+        } else {
+            switch(this.definition.getId()) {
+                case 78:
+                    // Id 78 with three or more arguments decides through matchesRange, where 1
+                    // asks about row invariance, 2 about column invariance and 0 about both.
+                    return matchesRange(c, (byte) 1);
+                case 101:
+                    if (!this.args[0].isRowInvariant(c)) {
+                        return false;
+                    }
+                    if (!this.args[2].isRowInvariant(c)) {
+                        return false;
+                    }
+                    for (int i = 3; i < this.args.length; i++) {
+                        if (!this.args[i].isRowInvariant(c)) {
+                            return false;
+                        }
+                    }
+                    return true;
+                case 102:
+                    // For id 102, row invariance needs the first argument fully invariant, and the
+                    // third argument is not checked.
+                    if (!this.args[0].isInvariant(c)) {
+                        return false;
+                    }
+                    for (int i2 = 3; i2 < this.args.length; i2++) {
+                        if (!this.args[i2].isRowInvariant(c)) {
+                            return false;
+                        }
+                    }
+                    return true;
+                default:
+                    for (int i3 = 0; i3 < this.args.length; i3++) {
+                        if (!argCanBeTrue(i3, c)) {
+                            return false;
+                        }
+                    }
+                    return true;
+            }
+        }
+    }
+
+    @Override
+    public final boolean isColumnInvariant(ScriptCursor c) {
+        if (this.cache != null) {
+            return true;
+        }
+        boolean value = false;
+        int count = this.args == null ? 0 : this.args.length;
+        if (count == 0) {
+            return true;
+        }
+        if (count == 1) {
+            switch(this.definition.getId()) {
+                case 8:
+                    return true;
+                case 9:
+                    return this.args[0].isColumnInvariant(c);
+                case 83:
+                    return this.args[0].isRowInvariant(c);
+                default:
+                    return argCanBeFalse(0, c);
+            }
+        } else if (count == 2) {
+            if (argCanBeFalse(0, c) && argCanBeFalse(1, c)) {
+                value = true;
+            }
+            return value;
+        } else {
+            switch(this.definition.getId()) {
+                case 78:
+                    return matchesRange(c, (byte) 2);
+                case 101:
+                    if (!this.args[0].isColumnInvariant(c)) {
+                        return false;
+                    }
+                    for (int i = 3; i < this.args.length; i++) {
+                        if (!this.args[i].isColumnInvariant(c)) {
+                            return false;
+                        }
+                    }
+                    return true;
+                case 102:
+                    if (!this.args[0].isColumnInvariant(c)) {
+                        return false;
+                    }
+                    if (!this.args[2].isColumnInvariant(c)) {
+                        return false;
+                    }
+                    for (int i2 = 3; i2 < this.args.length; i2++) {
+                        if (!this.args[i2].isColumnInvariant(c)) {
+                            return false;
+                        }
+                    }
+                    return true;
+                default:
+                    for (int i3 = 0; i3 < this.args.length; i3++) {
+                        if (!argCanBeFalse(i3, c)) {
+                            return false;
+                        }
+                    }
+                    return true;
+            }
+        }
+    }
+
+    @Override
+    public final boolean isInvariant(ScriptCursor c) {
+        if (this.cache != null) {
+            return true;
+        }
+        int count = this.args == null ? 0 : this.args.length;
+        if (count == 0) {
+            return true;
+        }
+        if (count == 1) {
+            switch(this.definition.getId()) {
+                case 8:
+                    return this.args[0].isRowInvariant(c);
+                case 9:
+                    return this.args[0].isColumnInvariant(c);
+                default:
+                    return argIsTrue(0, c);
+            }
+        } else if (count == 2) {
+            if (!argIsTrue(0, c) || !argIsTrue(1, c)) {
+                return false;
+            }
+            return true;
+        } else {
+            switch(this.definition.getId()) {
+                case 78:
+                    return matchesRange(c, (byte) 0);
+                case 101:
+                    if (!this.args[0].isInvariant(c)) {
+                        return false;
+                    }
+                    if (!this.args[2].isRowInvariant(c)) {
+                        return false;
+                    }
+                    for (int i = 3; i < this.args.length; i++) {
+                        if (!this.args[i].isInvariant(c)) {
+                            return false;
+                        }
+                    }
+                    return true;
+                case 102:
+                    if (!this.args[0].isInvariant(c)) {
+                        return false;
+                    }
+                    if (!this.args[2].isColumnInvariant(c)) {
+                        return false;
+                    }
+                    for (int i2 = 3; i2 < this.args.length; i2++) {
+                        if (!this.args[i2].isInvariant(c)) {
+                            return false;
+                        }
+                    }
+                    return true;
+                default:
+                    for (int i3 = 0; i3 < this.args.length; i3++) {
+                        if (!argIsTrue(i3, c)) {
+                            return false;
+                        }
+                    }
+                    return true;
+            }
+        }
+    }
+
+    @Override
+    public final int evaluationFlags(int arrayOrigin, ScriptCursor c) {
+        // Status bits accumulate with OR. Any value of 4 or more returns at once, and 2 is added
+        // when an argument is not invariant.
+        int status = 1;
+        switch(this.definition.getId()) {
+            case 1:
+            case 100:
+            case 148:
+            case 221:
+                break;
+            case 8:
+            case 9:
+                if (this.args == null) {
+                    return 2;
+                }
+                status = 0;
+                break;
+            case 50:
+            case 52:
+            case 63:
+            case 74:
+            case 464:
+                status = 2;
+                break;
+            case 78: {
+                int flags = this.args[0].evaluationFlags(96, c) | 1;
+                // Id 78's first argument is always evaluated with origin 96. Later arguments use
+                // origin 64 unless the caller already asked for 96.
+                if (flags >= 4) {
+                    return flags;
+                }
+                if (arrayOrigin != 96) {
+                    arrayOrigin = 64;
+                }
+                for (int i = 1; i < this.args.length; i++) {
+                    flags |= this.args[i].evaluationFlags(arrayOrigin, c);
+                    if (flags >= 4) {
+                        return flags;
+                    }
+                }
+                if (flags >= 2) {
+                    return flags;
+                }
+                // Outside array origin, an id-78 call whose range does not match also adds bit 2.
+                return arrayOrigin != 96 && !matchesRange(c, (byte) 0) ? flags | 2 : flags;
+            }
+            case 125:
+                // Id 125 with one argument returns 2 without looking at its argument.
+                if (this.args.length == 1) {
+                    return 2;
+                }
+                status = 0;
+                break;
+            default:
+                status = 0;
+                break;
+        }
+        if (this.args != null) {
+            Mapper f = this.definition.signature;
+            for (int i2 = 0; i2 < this.args.length; i2++) {
+                if (arrayOrigin == 96) {
+                    status |= this.args[i2].evaluationFlags(96, c);
+                    if (status >= 4) {
+                        return status;
+                    }
+                }
+                int thisOrigin = f.getArgumentClass(i2);
+                if (thisOrigin == 96) {
+                    status |= this.args[i2].evaluationFlags(96, c);
+                    if (status >= 4) {
+                        return status;
+                    }
+                }
+                Formattable arg = this.args[i2];
+                status |= arg.evaluationFlags(thisOrigin, c);
+                if (status >= 4) {
+                    return status;
+                }
+                if (status < 2 && !arg.isInvariant(c)) {
+                    status |= 2;
+                }
+            }
+        }
+        return status;
+    }
+
+    public final AbstractView argumentView(int i, ScriptCursor c, boolean sequence) {
+        Formattable arg = this.args[i];
+        int argumentClass = this.definition.signature.getArgumentClass(i);
+        // Arguments not of class 64 are treated as single values, except nested id-78 calls, whose
+        // own argument views are used.
+        if (argumentClass != 64) {
+            if (arg.getKind() == 15) {
+                FunctionCall call = (FunctionCall) arg;
+                if (call.definition.getId() == 78) {
+                    return call.argumentsView(c, sequence);
+                }
+            }
+            return new SingleValueCursor(arg);
+        }
+        // Class 32 arguments are always allowed to be sequences.
+        return arg.toView(c, sequence || argumentClass == 32);
+    }
+
+    public final CellRangeView argumentsView(ScriptCursor c, boolean sequence) {
+        ItemBuilder ab = new ItemBuilder(this, c);
+        for (int i = 0; i < this.args.length; i++) {
+            ab.setArgument(i, argumentView(i, c, sequence));
+        }
+        CellRangeView out = ab.build();
+        return out == null ? new SingleValueCursor(this) : out;
+    }
+
+    public final boolean argIsTrue(int i, ScriptCursor c) {
+        if (this.definition.signature.getArgumentClass(i) == 96) {
+            return true;
+        }
+        // An argument with opcode 32 in a slot declared 32 is used as a reference, so its position
+        // does not matter.
+        if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+            return true;
+        }
+        return this.args[i].isInvariant(c);
+    }
+
+    @Override
+    public final boolean needsArray(ScriptCursor c) {
+        Mapper f = this.definition.signature;
+        if (f.getReturnClass() == 96) {
+            return true;
+        }
+        if (this.args != null) {
+            for (int i = 0; i < this.args.length; i++) {
+                if (f.getArgumentClass(i) == 64 && this.args[i].needsArray(c)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public final Formattable elementArgument(int i, int[] relRef, ScriptCursor c) {
+        int argumentClass = this.definition.signature.getArgumentClass(i);
+        if (argumentClass == 96) {
+            if (this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+                return this.args[i].elementAt(relRef, c, false);
+            }
+            relRef[0] = 1;
+            relRef[1] = 1;
+            return this.args[i];
+        } else if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+            relRef[0] = 1;
+            relRef[1] = 1;
+            return this.args[i];
+        } else {
+            return this.args[i].elementAt(relRef, c, argumentClass == 32);
+        }
+    }
+
+    public final Formattable rowArgument(int i, int[] relRef, ScriptCursor c) {
+        if (this.definition.signature.getArgumentClass(i) == 96) {
+            if (this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+                return this.args[i].rowAt(c, relRef);
+            }
+            relRef[0] = 1;
+            return this.args[i];
+        } else if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+            relRef[0] = 1;
+            return this.args[i];
+        } else {
+            return this.args[i].rowAt(c, relRef);
+        }
+    }
+
+    public final Formattable columnArgument(int i, int[] relRef, ScriptCursor c) {
+        if (this.definition.signature.getArgumentClass(i) == 96) {
+            if (this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+                return this.args[i].columnAt(c, relRef);
+            }
+            relRef[0] = 1;
+            return this.args[i];
+        } else if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+            relRef[0] = 1;
+            return this.args[i];
+        } else {
+            return this.args[i].columnAt(c, relRef);
+        }
+    }
+
+    /**
+     * Decides from the first argument and the optional fourth and fifth arguments whether the
+     * id-78 call is invariant in the direction given by desiredType. A fourth argument that is not
+     * a usable number gives false.
+     */
+    public final boolean matchesRange(ScriptCursor c, byte desiredType) {
+        Formattable fundamentalFunction = this.args[0];
+        int aType = fundamentalFunction.getKind();
+        // Only kinds 11, 21 and 22, kind-13 expressions with opcode 32, kind 14, and functions
+        // returning class 32 go on to the argument checks. Every other kind is taken as matching.
+        if (aType != 11 && aType != 21 && aType != 22) {
+            switch(aType) {
+                case 13:
+                    if (((AbstractExpression) fundamentalFunction).getOpcode() != 32) {
+                        return true;
+                    }
+                    break;
+                case 14:
+                    break;
+                case 15:
+                    return ((FunctionCall) fundamentalFunction).definition.signature.getReturnClass() != 32;
+                default:
+                    return true;
+            }
+        }
+        if (this.args.length < 4) {
+            return desiredType == 0 ? fundamentalFunction.isInvariant(c) : desiredType == 1 ? fundamentalFunction.isRowInvariant(c) : fundamentalFunction.isColumnInvariant(c);
+        }
+        int rs = intArgValue(c, this.args[3]);
+        if (rs < 0) {
+            return false;
+        }
+        if (desiredType == 1) {
+            return rs == 1 || rs == 0 && fundamentalFunction.isRowInvariant(c);
+        }
+        if (this.args.length < 5) {
+            if (desiredType == 2) {
+                return fundamentalFunction.isColumnInvariant(c);
+            }
+            if (rs == 1) {
+                return fundamentalFunction.isColumnInvariant(c);
+            }
+            if (rs == 0) {
+                return fundamentalFunction.isInvariant(c);
+            }
+            return false;
+        }
+        int sortMode = intArgValue(c, this.args[4]);
+        if (desiredType != 2 && rs != 1) {
+            if (sortMode < 0) {
+                return false;
+            }
+            if (rs == 0) {
+                if (sortMode == 0) {
+                    return fundamentalFunction.isInvariant(c);
+                }
+                return sortMode == 1 && fundamentalFunction.isRowInvariant(c);
+            }
+            if (sortMode == 0) {
+                return rs == 1 && fundamentalFunction.isColumnInvariant(c);
+            }
+            return rs == 1 && sortMode == 1;
+        }
+        return sortMode == 1 || sortMode == 0 && fundamentalFunction.isColumnInvariant(c);
+    }
+
+    @Override
+    public final void setCache(EvalState evalState) {
+        this.cache = evalState;
+    }
+
+    public static int intArgValue(ScriptCursor c, Formattable operation) {
+        NumberValue func;
+        switch(operation.getKind()) {
+            case 1:
+                // Kind 1 truncates toward zero, so 2.9 gives 2 and -2.9 gives -2.
+                return (int) ((NumberValue) operation).value;
+            case 2:
+            case 3:
+                func = operation.toNumber(7, c);
+                // A string or boolean that does not convert gives 1, and kind 4 also gives 1. Any
+                // other kind gives -1, which callers treat as no match.
+                return func == null ? 1 : (int) func.value;
+            case 4:
+                return 1;
+            default:
+                return -1;
+        }
+    }
+
+    public final boolean argCanBeTrue(int i, ScriptCursor c) {
+        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+            return this.args[i].isRowInvariant(c);
+        }
+        if (this.definition.signature.getArgumentClass(i) == 96) {
+            return true;
+        }
+        if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+            return true;
+        }
+        return this.args[i].isRowInvariant(c);
+    }
+
+    public final boolean argCanBeFalse(int i, ScriptCursor c) {
+        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+            return this.args[i].isColumnInvariant(c);
+        }
+        if (this.definition.signature.getArgumentClass(i) == 96) {
+            return true;
+        }
+        if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+            return true;
+        }
+        return this.args[i].isColumnInvariant(c);
+    }
+
+    public final long getArgLong(int i, ScriptCursor c) {
+        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+            return this.args[i].getDimensions(c);
+        }
+        if (this.definition.signature.getArgumentClass(i) == 96) {
+            // An argument whose class is 96 is consumed whole, so it counts as 1x1 for this call's
+            // shape, unless it is an id-78 call, whose own dimensions apply.
+            return 4294967297L;
+        }
+        if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+            return 4294967297L;
+        }
+        return this.args[i].getDimensions(c);
+    }
+
+    public final AbstractView evaluateAllArgs(ItemBuilder builder, ScriptCursor c, boolean sequence) {
+        Formattable[] currentFunctionArguments = builder.values;
+        for (int i = 0; i < this.args.length; i++) {
+            // The rebuilt call is used when any builder value differs from both the original
+            // argument and that argument's cached result.
+            if (this.args[i] != currentFunctionArguments[i] && (this.args[i].getCache() == null || (Formattable) this.args[i].getCache().result != currentFunctionArguments[i])) {
+                FunctionDef definition;
+                FunctionCall fc = new FunctionCall(this.opcode, definition = this.definition, currentFunctionArguments);
+                // Calls not returning class 64 are evaluated now. A class-64 call is wrapped
+                // unevaluated with its own cache.
+                if (definition.signature.getReturnClass() != 64) {
+                    Formattable eval = fc.evaluate(c);
+                    if (this.cache != null) {
+                        this.cache.result = eval;
+                    }
+                    return eval.toView(c, sequence);
+                }
+                fc.enableCache(false);
+                return new SingleValueCursor(15, fc);
+            }
+        }
+        return evaluateOrCache(c, sequence);
+    }
+
+    public final AbstractView evaluateOrCache(ScriptCursor c, boolean sequence) {
+        // Class-64 calls are returned as a lazy single-value view. A cache is attached so later
+        // reads can reuse the result.
+        if (this.definition.signature.getReturnClass() != 64) {
+            Formattable eval = evaluate(c);
+            if (this.cache != null) {
+                this.cache.result = eval;
+            }
+            return eval.toView(c, sequence);
+        }
+        if (this.cache == null) {
+            this.cache = new EvalState();
+        }
+        return new SingleValueCursor(this);
+    }
+
+    public final void setArguments(Formattable[] args, ScriptCursor c) {
+        // An empty array is stored as null, so later code only has to check for null.
+        if (args != null && args.length < 1) {
+            args = null;
+        }
+        // New arguments make any cached result stale.
+        this.cache = null;
+        this.args = args;
+        if (args != null) {
+            ParameterSignature signature = this.definition.signature;
+            if (args.length > signature.getMaxArguments()) {
+                throw new FormulaException(android.support.v4.media.b_2.i("You have entered too many parameters for function ")
+                        .append(this.definition.name).toString(), 5);
+            }
+            if (args.length < signature.getMinArguments()) {
+                throw new FormulaException(android.support.v4.media.b_2.i("You have entered too few parameters for function ")
+                        .append(this.definition.name).toString(), 5);
+            }
+            // Outside array formulas, a call that needs array input switches to array evaluation
+            // (opcode 96) as soon as it is built.
+            if (c != null && !c.arrayFormula && this.opcode != 96 && needsArray(c)) {
+                this.opcode = 96;
+            }
+        }
+    }
+
+    @Override
+    public final void appendFormula(StringBuilder builder, FormatSettings settings) {
+        builder.append(this.definition.name);
+        if (this.args != null && this.args.length >= 1) {
+            builder.append('(');
+            char separator = settings == null ? ',' : settings.argumentSeparator;
+            for (Formattable f : this.args) {
+                if (f != null) {
+                    f.appendFormula(builder, settings);
+                }
+                // A separator follows every argument, including null ones. The last separator is
+                // then overwritten with ')', so "F(a,b," becomes "F(a,b)".
+                builder.append(separator);
+            }
+            builder.setCharAt(builder.length() - 1, ')');
+            return;
+        }
+        // Calls without arguments print empty parentheses.
+        builder.append("()");
+    }
+
+    @Override
+    public final int getResultClass(ScriptCursor c) {
+        int argsType = this.definition.signature.getReturnClass();
+        // The call returns class 96 when any class-64 argument yields array class, even if its
+        // declared return class differs.
+        if (this.args == null || this.args.length < 1 || argsType == 96) {
+            return argsType;
+        }
+        Mapper f = this.definition.signature;
+        for (int i = 0; i < this.args.length; i++) {
+            if (f.getArgumentClass(i) == 64 && this.args[i].getResultClass(c) == 96) {
+                return 96;
+            }
+        }
+        return argsType;
+    }
+
+    @Override
+    public final Formattable evaluate(ScriptCursor c) {
+        if (this.cache != null && this.cache.result != null) {
+            return (Formattable) this.cache.result;
+        }
+        // The nested-evaluation flag is cleared while this call evaluates and restored at the end,
+        // where the result is also stored in the cache.
+        boolean nestCaches = c.nestedEvaluation;
+        c.nestedEvaluation = false;
+        int id = this.definition.getId();
+        Accumulator accumulator = null;
+        Formattable result;
+        switch (id) {
+            case 0:
+                result = android.support.v4.media.e_2.Y(new CountAccumulator(false, false), this.args, c, 0);
+                break;
+            case 1: {
+                Formattable[] b2 = this.args;
+                FunctionTable table = FormulaFunctions.TABLE;
+                Formattable condition = b2[0];
+                if (!condition.isConstant()) {
+                    // A non-constant condition is linked to both branches before being resolved.
+                    android.support.v4.media.e_2.h0(condition, b2[1]);
+                    if (b2.length > 2) {
+                        android.support.v4.media.e_2.h0(condition, b2[2]);
+                    }
+                }
+                result = condition.resolve(c);
+                if (result.isError()) {
+                    break;
+                }
+                BooleanNode test = result.toBoolean(c);
+                // With no third argument, a false condition yields FALSE, and a condition that
+                // cannot be read as a boolean yields a value error.
+                result = test == null ? ErrorConstant.VALUE
+                        : test.booleanValue() ? b2[1] : b2.length > 2 ? b2[2] : BooleanNode.FALSE;
+                break;
+            }
+            case 2:
+            case 3:
+            case 105:
+            case 126:
+            case 127:
+            case 128:
+            case 129:
+            case 190:
+            case 198:
+                result = BasicFunctions.isFunction(id, c, this.args[0]);
+                break;
+            case 4:
+                result = android.support.v4.media.e_2.Y(new SumAccumulator(false), this.args, c, 0);
+                break;
+            case 5:
+                result = android.support.v4.media.e_2.Y(new AverageAccumulator(false, false), this.args, c, 0);
+                break;
+            case 6:
+                result = android.support.v4.media.e_2.Y(new MinAccumulator(false, false), this.args, c, 0);
+                break;
+            case 7:
+                result = android.support.v4.media.e_2.Y(new MaxAccumulator(false, false), this.args, c, 0);
+                break;
+            case 8:
+                result = FormulaFunctions.rowOrColumn(c, true, this.args);
+                break;
+            case 9:
+                result = FormulaFunctions.rowOrColumn(c, false, this.args);
+                break;
+            case 10:
+                result = ErrorConstant.NA;
+                break;
+            case 11: {
+                Formattable[] b2 = this.args;
+                result = b2[0].evaluate(c);
+                if (result.isError()) {
+                    break;
+                }
+                NumberValue rate = result.toNumber(7, c);
+                if (rate == null) {
+                    result = ErrorConstant.VALUE;
+                    break;
+                }
+                // A zero rate falls back to a plain sum of the remaining arguments.
+                if (rate.value != 0.0) {
+                    boolean compatible = c.environment.isCompatibilityMode();
+                    accumulator = new NpvAccumulator(rate.value, compatible);
+                }
+                result = android.support.v4.media.e_2.Y(accumulator == null ? new SumAccumulator(false) : accumulator, b2, c, 1);
+                break;
+            }
+            case 12:
+            case 193:
+            case 227:
+            case 269:
+            case 318:
+            case 322:
+            case 323:
+            case 364:
+            case 366:
+            case 564:
+            case 565:
+                result = android.support.v4.media.e_2.Y(new StatisticAccumulator(id, false), this.args, c, 0);
+                break;
+            case 13:
+            case 14:
+            case 109:
+            case 197:
+            case 204:
+            case 387:
+            case 388:
+            case 389:
+            case 411:
+            case 418:
+            case 419:
+            case 423:
+            case 554:
+                result = FormulaFunctions.evaluateGroup(2, this, c, this.args);
+                break;
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 98:
+            case 99:
+            case 100:
+            case 111:
+            case 184:
+            case 229:
+            case 230:
+            case 231:
+            case 232:
+            case 233:
+            case 234:
+            case 271:
+            case 279:
+            case 283:
+            case 284:
+            case 294:
+            case 296:
+            case 298:
+            case 342:
+            case 343:
+            case 415:
+            case 416:
+            case 424:
+            case 502:
+            case 562:
+                result = BasicFunctions.numeric(id, this.args, c, 7, 1);
+                break;
+            case 19:
+                result = new NumberValue(3.141592653589793);
+                break;
+            case 27:
+            case 39:
+            case 97:
+            case 212:
+            case 213:
+            case 274:
+            case 275:
+            case 276:
+            case 285:
+            case 288:
+            case 299:
+            case 332:
+            case 337:
+            case 417:
+            case 422:
+            case 425:
+            case 426:
+            case 427:
+            case 428:
+            case 443:
+            case 444:
+            case 445:
+            case 446:
+            case 464:
+            case 508:
+            case 510:
+            case 535:
+            case 536:
+            case 538:
+                result = BasicFunctions.numeric(id, this.args, c, 7, 2);
+                break;
+            case 28: {
+                Formattable[] b2 = this.args;
+                result = b2[0].resolve(c);
+                MissingArg missing = MissingArg.INSTANCE;
+                // A missing lookup value is searched for as zero.
+                if (result == missing) {
+                    result = NumberValue.ZERO;
+                } else if (result.isError()) {
+                    break;
+                }
+                Formattable lookupVector = b2[1];
+                lookup: {
+                    if (lookupVector != missing) {
+                        Formattable resultVector;
+                        Formattable vector;
+                        if (b2.length > 2) {
+                            resultVector = null;
+                            vector = android.support.v4.media.e_2.W(lookupVector, null, c);
+                        } else {
+                            Formattable[] out = new Formattable[1];
+                            vector = android.support.v4.media.e_2.W(lookupVector, out, c);
+                            resultVector = out[0];
+                        }
+                        if (vector.isError()) {
+                            result = vector;
+                            break;
+                        }
+                        AbstractView view = vector.toView(c.copy(), false);
+                        if (view.getValueKind() == 4) {
+                            result = view.get(0, 0);
+                            break;
+                        }
+                        int rows = view.getRowCount();
+                        int columns = view.getColumnCount();
+                        int length;
+                        int vertical;
+                        // The lookup vector runs along its longer side, and a square range counts
+                        // as vertical. For example, 3 rows by 5 columns is searched horizontally.
+                        if (columns <= rows) {
+                            length = rows;
+                            vertical = 1;
+                        } else {
+                            vertical = 0;
+                            length = columns;
+                        }
+                        int resultVertical = 1;
+                        if (b2.length > 2) {
+                            Formattable resultArg = b2[2];
+                            if (resultArg.isMissing()) {
+                                result = ErrorConstant.VALUE;
+                                break;
+                            }
+                            if (resultArg.getResultClass(c) == 32 && (resultVector = resultArg.evaluate(c)).isReference()) {
+                                CellRange range = ((BoxNode) resultVector).range;
+                                length = range.getRowCount();
+                                if (length > 1) {
+                                    if (range.getColumnCount() > 1) {
+                                        view.release(true);
+                                        break lookup;
+                                    }
+                                    // A one-column result range shorter than the lookup vector is
+                                    // extended down to the vector's length.
+                                    if (length < (vertical != 0 ? rows : columns)) {
+                                        if (vertical != 0) {
+                                            length = rows;
+                                        } else {
+                                            length = columns;
+                                        }
+                                        int firstRow = range.firstRow;
+                                        CellRange resized = range.withBounds(firstRow, 0x3fff & range.firstColumnBits, firstRow + length - 1,
+                                                range.getLastColumn());
+                                        int resultOpcode = resultVector.getOpcode();
+                                        resultVector = new BoxNode(resultOpcode, resized);
+                                    }
+                                } else {
+                                    length = range.getColumnCount();
+                                    if (range.getColumnCount() < (vertical != 0 ? rows : columns)) {
+                                        if (vertical != 0) {
+                                            length = rows;
+                                        } else {
+                                            length = columns;
+                                        }
+                                        int firstRow = range.firstRow;
+                                        int firstColumn = range.firstColumnBits & 0x3fff;
+                                        int lastRow = range.getLastRow();
+                                        int maxColumn;
+                                        if (c.workbook.legacyLimits) {
+                                            maxColumn = 255;
+                                        } else {
+                                            maxColumn = 16383;
+                                        }
+                                        CellRange resized = range.withBounds(firstRow, firstColumn, lastRow,
+                                                Math.min(maxColumn, (range.firstColumnBits & 0x3fff) + length - 1));
+                                        int resultOpcode = resultVector.getOpcode();
+                                        resultVector = new BoxNode(resultOpcode, resized);
+                                    }
+                                    resultVertical = 0;
+                                }
+                            } else {
+                                length = -1;
+                                resultVector = resultArg;
+                                resultVertical = vertical;
+                            }
+                            if (length < 0) {
+                                long dimensions = resultVector.getDimensions(c);
+                                length = (int) (dimensions >> 32);
+                                long low = dimensions & 0xfffffffL;
+                                // For a non-reference result argument, one row means it is read
+                                // horizontally. More rows need exactly one column, or the lookup
+                                // fails.
+                                if (length <= 1) {
+                                    length = (int) low;
+                                    resultVertical = 0;
+                                } else {
+                                    if ((int) low > 1) {
+                                        view.release(true);
+                                        break lookup;
+                                    }
+                                    resultVertical = 1;
+                                }
+                            }
+                        } else {
+                            resultVertical = vertical;
+                        }
+                        int u = android.support.v4.media.e_2.u(result,
+                                vertical != 0 ? view.getColumn(0) : view.getRow(0), 1, c);
+                        view.release(true);
+                        if (u != -1 && u < length) {
+                            if (resultVector != null) {
+                                int[] is = new int[2];
+                                if (resultVertical != 0) {
+                                    is[0] = u;
+                                    is[1] = 0;
+                                } else {
+                                    is[0] = 0;
+                                    is[1] = u;
+                                }
+                                result = resultVector.elementAt(is, c, false);
+                                break;
+                            }
+                            // Without a result argument, the value comes from the last column of
+                            // the view, or from its last row for a horizontal search.
+                            result = vertical != 0 ? view.get(u, columns - 1) : view.get(rows - 1, u);
+                            break;
+                        }
+                    }
+                }
+                result = ErrorConstant.NA;
+                break;
+            }
+            case 29: {
+                Formattable[] b2 = this.args;
+                FunctionTable table = FormulaFunctions.TABLE;
+                Formattable source = b2[0];
+                int sourceKind;
+                // Evaluates the source through nested calls until it is an array-mode call, or a
+                // class-64 call without opcode 32.
+                while (((sourceKind = source.getKind()) == 14 || sourceKind == 15) && source.getOpcode() != 96
+                        && (source.getOpcode() == 32 || source.getResultClass(c) != 64)) {
+                    source = source.evaluate(c);
+                }
+                if (sourceKind == 4) {
+                    result = source;
+                    break;
+                }
+                result = ErrorConstant.VALUE;
+                if (sourceKind == 5) {
+                    break;
+                }
+                // At most three numeric arguments are read after the source, in the order row,
+                // column, area.
+                int min = Math.min(b2.length - 1, 3);
+                double[] ds = new double[min];
+                Formattable error = android.support.v4.media.e_2.F(b2, c, 1, ds, 7);
+                if (error != null) {
+                    result = error;
+                    break;
+                }
+                int row = (int) ds[0];
+                if (row < 0) {
+                    break;
+                }
+                int column;
+                int area;
+                if (min > 1) {
+                    column = (int) ds[1];
+                    if (column < 0) {
+                        break;
+                    }
+                    if (min > 2) {
+                        area = (int) ds[2];
+                        if (area < 1) {
+                            break;
+                        }
+                    } else {
+                        area = 1;
+                    }
+                } else {
+                    // Without a column argument, column is -1. A multi-row, multi-column reference
+                    // then has no element to pick and gives a reference error.
+                    column = -1;
+                    area = 1;
+                }
+                select:
+                while (true) {
+                    int kind = source.getKind();
+                    if (kind == 4) {
+                        result = source;
+                        break;
+                    }
+                    if (kind == 5) {
+                        result = ErrorConstant.VALUE;
+                        break;
+                    }
+                    pick: {
+                        if (kind != 11) {
+                            kinds:
+                            switch (kind) {
+                                case 13: {
+                                    byte category = source.getCategory();
+                                    if (category != 21) {
+                                        switch (category) {
+                                            case 15:
+                                            case 17:
+                                            case 18:
+                                                break;
+                                            case 16: {
+                                                Formattable[] areas = android.support.v4.media.e_2.t0((UnionExpression) source);
+                                                if (area > areas.length) {
+                                                    break pick;
+                                                }
+                                                // Areas count from 1, so area 2 selects areas[1].
+                                                area--;
+                                                source = areas[area];
+                                                area = 1;
+                                                continue select;
+                                            }
+                                            default: {
+                                                AbstractView view;
+                                                if (!c.arrayFormula) {
+                                                    // A temporary area of at least 3x3 forces array
+                                                    // evaluation of the source. The previous flag and
+                                                    // area are restored afterwards.
+                                                    c.arrayFormula = true;
+                                                    CellArea savedArea = c.arrayArea;
+                                                    if (savedArea.isUndefined() || c.arrayArea.isSingleCell()) {
+                                                        int cursorRow = c.row;
+                                                        short cursorColumn = c.column;
+                                                        c.arrayArea = CellArea.of(cursorRow, cursorColumn, cursorRow + 2, cursorColumn + 2);
+                                                    }
+                                                    view = source.toView(c, false);
+                                                    c.arrayFormula = false;
+                                                    c.arrayArea = savedArea;
+                                                } else {
+                                                    view = source.toView(c, false);
+                                                }
+                                                if (view.isSingle()) {
+                                                    result = ErrorConstant.VALUE;
+                                                    break select;
+                                                }
+                                                view.prepare();
+                                                ArrayValue array = ArrayFormulaOps.toArray(view);
+                                                view.release(true);
+                                                source = array;
+                                                break kinds;
+                                            }
+                                        }
+                                    }
+                                    source = source.evaluate(c);
+                                    continue select;
+                                }
+                                case 14:
+                                case 15:
+                                    if (source.getOpcode() != 96
+                                            && (source.getOpcode() == 32 || source.getResultClass(c) != 64)) {
+                                        source = source.evaluate(c);
+                                        continue select;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        } else {
+                            CellRange range = ((BoxNode) source).range;
+                            if (column < 0 && range.getRowCount() > 1 && range.getColumnCount() > 1) {
+                                break pick;
+                            }
+                        }
+                        if (area <= 1) {
+                            // Row 0 with column 0 returns the whole source. Row 0 with a column
+                            // returns that whole column.
+                            if (row == 0) {
+                                if (column <= 0) {
+                                    result = source;
+                                    break select;
+                                }
+                                int[] is = {column - 1};
+                                result = source.columnAt(c, is);
+                                if (column <= is[0]) {
+                                    break select;
+                                }
+                            } else if (column <= 0) {
+                                row--;
+                                int[] is = {row};
+                                result = source.rowAt(c, is);
+                                if (column < 0 && is[0] == 1) {
+                                    is[0] = row;
+                                    result = source.columnAt(c, is);
+                                    if (row < is[0]) {
+                                        break select;
+                                    }
+                                }
+                                if (row < is[0]) {
+                                    break select;
+                                }
+                            } else {
+                                // Row and column count from 1. (2,3) reads the element at offset
+                                // (1,2), which must lie inside the reported extent.
+                                int[] is = {row - 1, column - 1};
+                                result = source.elementAt(is, c, true);
+                                if (row <= is[0] && column <= is[1]) {
+                                    break select;
+                                }
+                            }
+                        }
+                    }
+                    result = ErrorConstant.REF;
+                    break;
+                }
+                break;
+            }
+            case 30:
+                result = BasicFunctions.textSlice(id, this.args, c, 1);
+                break;
+            case 31:
+            case 119:
+            case 207:
+            case 210:
+                if (!c.workbook.doubleByteFunctions) {
+                    // Without double-byte functions, ids 210 and 207 are evaluated as 31 and 119.
+                    if (id == 210) {
+                        id = 31;
+                    } else if (id == 207) {
+                        id = 119;
+                    }
+                }
+                result = BasicFunctions.textSlice(id, this.args, c, 2);
+                break;
+            case 32:
+            case 112:
+            case 113:
+            case 114:
+            case 118:
+            case 121:
+            case 162:
+            case 211:
+            case 214:
+            case 215:
+            case 385:
+            case 392:
+            case 393:
+            case 563:
+                result = BasicFunctions.textFunction(id, this.args, c, 1);
+                break;
+            case 33: {
+                result = this.args[0].resolve(c);
+                int kind = result.getKind();
+                if (kind != 1) {
+                    if (kind != 2) {
+                        if (kind == 4) {
+                            break;
+                        }
+                        if (kind == 5) {
+                            result = NumberValue.ZERO;
+                            break;
+                        }
+                    } else {
+                        result = android.support.v4.media.e_2.E(((StringConstant) result).text, c);
+                        if (result != null) {
+                            break;
+                        }
+                    }
+                    result = ErrorConstant.VALUE;
+                }
+                break;
+            }
+            case 34:
+                result = BooleanNode.TRUE;
+                break;
+            case 35:
+                result = BooleanNode.FALSE;
+                break;
+            case 36:
+                result = android.support.v4.media.e_2.Y(new LogicalAccumulator(true), this.args, c, 0);
+                break;
+            case 37:
+                result = android.support.v4.media.e_2.Y(new LogicalAccumulator(false), this.args, c, 0);
+                break;
+            case 38: {
+                boolean[] zs = new boolean[1];
+                Formattable error = android.support.v4.media.e_2.J(this.args, c, 0, zs);
+                if (error != null) {
+                    result = error;
+                    break;
+                }
+                if (zs[0]) {
+                    result = BooleanNode.FALSE;
+                    break;
+                }
+                result = BooleanNode.TRUE;
+                break;
+            }
+            case 40:
+            case 41:
+            case 42:
+            case 43:
+            case 44:
+            case 45:
+            case 47:
+            case 189:
+            case 195:
+            case 196:
+            case 199:
+            case 235:
+                result = android.support.v4.media.e_2.Q(id, this.args, c);
+                break;
+            case 46:
+            case 541:
+                result = android.support.v4.media.e_2.Y(new VarianceAccumulator(false, false, false), this.args, c, 0);
+                break;
+            case 48: {
+                Formattable[] b2 = this.args;
+                result = BasicFunctions.formatText(b2[0], b2[1], c);
+                break;
+            }
+            case 49:
+            case 51:
+            case 303:
+            case 304:
+            case 305:
+            case 306:
+            case 307:
+            case 308:
+            case 311:
+            case 312:
+            case 313:
+            case 314:
+            case 315:
+            case 511:
+            case 514:
+            case 515:
+                result = ArrayUtils.matrixFunction(id, this.args, c, 0);
+                break;
+            case 50:
+                result = ArrayUtils.trend(this.args, c, false, false);
+                break;
+            case 52:
+                result = ArrayUtils.trend(this.args, c, true, false);
+                break;
+            case 56:
+            case 57:
+            case 58:
+            case 59:
+            case 144:
+            case 247:
+            case 270:
+            case 272:
+            case 504:
+                result = FormulaFunctions.evaluateGroup(5, this, c, this.args);
+                break;
+            case 60:
+            case 167:
+            case 168:
+            case 222:
+                result = FormulaFunctions.evaluateGroup(6, this, c, this.args);
+                break;
+            case 61:
+            case 62:
+                result = ArrayUtils.financial(this, this.args, c, 0);
+                break;
+            case 63: {
+                double nextDouble = c.workbook.getRandom().nextDouble();
+                result = new NumberValue(nextDouble);
+                break;
+            }
+            case 64: {
+                Formattable[] b2 = this.args;
+                result = b2[0].resolve(c);
+                MissingArg missing = MissingArg.INSTANCE;
+                if (result == missing) {
+                    result = NumberValue.ZERO;
+                } else if (result.isError()) {
+                    break;
+                }
+                Formattable lookupArray = android.support.v4.media.e_2.x0(c, b2[1]);
+                match: {
+                    if (lookupArray != missing) {
+                        if (lookupArray.isError()) {
+                            result = lookupArray;
+                            break;
+                        }
+                        int matchType;
+                        Formattable error;
+                        if (b2.length > 2) {
+                            double[] ds = new double[1];
+                            error = android.support.v4.media.e_2.F(b2, c, 2, ds, 7);
+                            if (error != null) {
+                                matchType = -2;
+                            } else {
+                                double d1 = ds[0];
+                                // A positive match type becomes 1, a negative one -1, and zero 0.
+                                // A failed read is recorded as -2, and its error is only reported
+                                // once a search is attempted.
+                                if (!(d1 > 0.0)) {
+                                    if (d1 < 0.0) {
+                                        matchType = -1;
+                                    } else {
+                                        matchType = 0;
+                                    }
+                                } else {
+                                    matchType = 1;
+                                }
+                            }
+                        } else {
+                            error = null;
+                            matchType = 1;
+                        }
+                        if (matchType == 0 && lookupArray.isReference()) {
+                            BoxNode box = (BoxNode) lookupArray;
+                            // A 2-D reference cannot be searched with match type 0.
+                            if (!box.range.isSingleRow() && !box.range.isSingleColumn()) {
+                                break match;
+                            }
+                            if (matchType == -2) {
+                                result = error;
+                                break;
+                            }
+                            int t = android.support.v4.media.e_2.t(box, result, c);
+                            if (t != -2) {
+                                if (t < 0) {
+                                    break match;
+                                }
+                                // Positions are reported from 1.
+                                result = new NumberValue(t + 1);
+                                break;
+                            }
+                        }
+                        AbstractView view = lookupArray.toView(c, false);
+                        if (view.isSingle()) {
+                            if (view.getValueKind() == 4) {
+                                view.release(true);
+                                result = view.get(0, 0);
+                                break;
+                            }
+                            if (lookupArray.getOpcode() == 64) {
+                                view.release(true);
+                                break match;
+                            }
+                        }
+                        if (view.isSingleRow() || view.isSingleColumn()) {
+                            if (matchType == -2) {
+                                result = error;
+                                break;
+                            }
+                            int u = android.support.v4.media.e_2.u(result, view, matchType, c);
+                            view.release(true);
+                            if (u != -1) {
+                                result = new NumberValue(u + 1);
+                                break;
+                            }
+                        } else {
+                            view.release(true);
+                        }
+                    }
+                }
+                result = ErrorConstant.NA;
+                break;
+            }
+            case 65:
+            case 66:
+            case 142:
+            case 277:
+            case 278:
+            case 281:
+            case 282:
+            case 287:
+            case 290:
+            case 291:
+            case 292:
+            case 295:
+            case 297:
+            case 301:
+            case 501:
+            case 512:
+            case 517:
+            case 519:
+            case 522:
+                result = BasicFunctions.numeric(id, this.args, c, 7, 3);
+                break;
+            case 67:
+            case 68:
+            case 69:
+            case 71:
+            case 72:
+            case 73:
+                result = DateFunctions.datePart(id, this.args, c);
+                break;
+            case 70:
+                result = DateFunctions.dateFunction(id, this.args, c, 7);
+                break;
+            case 74:
+                result = c.dateValue(DateTime.now());
+                break;
+            case 75:
+                result = BasicFunctions.areas(c, this.args[0]);
+                break;
+            case 76:
+                result = BasicFunctions.dimensionCount(c, this.args[0], true);
+                break;
+            case 77:
+                result = BasicFunctions.dimensionCount(c, this.args[0], false);
+                break;
+            case 78:
+                result = FormulaFunctions.offset(this.opcode, this.args, c);
+                break;
+            case 82:
+            case 124:
+            case 205:
+            case 206:
+                result = FormulaFunctions.stringFunction(id, this.args, c, 2);
+                break;
+            case 83:
+                result = ArrayUtils.transpose(this.args, c);
+                break;
+            case 86:
+                result = BasicFunctions.typeOf(c, this.args[0]);
+                break;
+            case 101:
+                result = android.support.v4.media.e_2.V(c, false, this.args);
+                break;
+            case 102:
+                result = android.support.v4.media.e_2.V(c, true, this.args);
+                break;
+            case 115:
+            case 116:
+            case 208:
+            case 209:
+            case 384:
+            case 386:
+            case 390:
+            case 391:
+            case 394:
+            case 395:
+                result = FormulaFunctions.stringFunction(id, this.args, c, 1);
+                break;
+            case 117:
+                result = BasicFunctions.textFunction(id, this.args, c, 2);
+                break;
+            case 120:
+                result = FormulaFunctions.stringFunction(id, this.args, c, 3);
+                break;
+            case 125:
+                result = FormulaFunctions.cellInfo(this.args, c);
+                break;
+            case 130:
+                result = BasicFunctions.textOf(c, this.args[0]);
+                break;
+            case 131:
+                result = BasicFunctions.numberOf(c, this.args[0]);
+                break;
+            case 140:
+            case 141:
+                result = BasicFunctions.parseDateTime(id, c, this.args[0]);
+                break;
+            case 143:
+            case 289:
+            case 350:
+                result = BasicFunctions.numeric(id, this.args, c, 7, 4);
+                break;
+            case 148:
+                result = FormulaFunctions.indirect(this.args, c, this.opcode);
+                break;
+            case 163:
+                result = ArrayUtils.matrixInverse(c, true, this.args);
+                break;
+            case 164:
+                result = ArrayUtils.matrixInverse(c, false, this.args);
+                break;
+            case 165:
+                result = ArrayUtils.multiply(this.args, c);
+                break;
+            case 169:
+                result = android.support.v4.media.e_2.Y(new CountAccumulator(true, false), this.args, c, 0);
+                break;
+            case 183:
+                result = android.support.v4.media.e_2.Y(new ProductAccumulator(false), this.args, c, 0);
+                break;
+            case 194:
+            case 540:
+                result = android.support.v4.media.e_2.Y(new VarianceAccumulator(true, false, false), this.args, c, 0);
+                break;
+            case 216:
+            case 532:
+            case 533: {
+                RankOptions options = new RankOptions();
+                options.setMode(0);
+                options.setReference(null);
+                options.setEnabled(true);
+                result = ArrayUtils.rank(id, this.args, c, options);
+                break;
+            }
+            case 219:
+            case 555:
+            case 566:
+                result = FormulaFunctions.evaluateGroup(3, this, c, this.args);
+                break;
+            case 220:
+                result = DateFunctions.days360(this.args, c);
+                break;
+            case 221: {
+                DateTime now = DateTime.now();
+                long ticks = now.getLocalTicks();
+                // 864000000000 ticks make one day; the top two bits carry the kind flags.
+                long day = ticks - ticks % 864000000000L | now.bits & 0xc000000000000000L;
+                DateTime today = new DateTime();
+                today.bits = day;
+                result = c.dateValue(today);
+                break;
+            }
+            case 228:
+                result = android.support.v4.media.e_2.a0(this.args, c);
+                break;
+            case 252:
+                result = ArrayUtils.frequency(this.args, c);
+                break;
+            case 261: {
+                Formattable value = this.args[0].resolve(c);
+                if (value.isError()) {
+                    result = ((ErrorConstant) value).typeNumber();
+                    break;
+                }
+                result = ErrorConstant.NA;
+                break;
+            }
+            case 273:
+            case 286:
+            case 293:
+            case 302:
+            case 499:
+            case 505:
+            case 516:
+            case 521:
+            case 524:
+            case 528:
+            case 542:
+                result = BasicFunctions.distribution(id, this.args, c, 3);
+                break;
+            case 280:
+            case 300:
+            case 507:
+            case 531:
+                result = BasicFunctions.distribution(id, this.args, c, 2);
+                break;
+            case 309:
+            case 556:
+                result = ArrayUtils.matrixFunction(id, this.args, c, 1);
+                break;
+            case 316:
+            case 539:
+                result = ArrayUtils.pairedArrays(this.args, c);
+                break;
+            case 317:
+                result = ArrayUtils.probability(this.args, c);
+                break;
+            case 319:
+                result = android.support.v4.media.e_2.Y(new GeometricMeanAccumulator(), this.args, c, 0);
+                break;
+            case 320:
+                result = android.support.v4.media.e_2.Y(new HarmonicMeanAccumulator(), this.args, c, 0);
+                break;
+            case 321:
+                result = android.support.v4.media.e_2.Y(new SumOfSquaresAccumulator(), this.args, c, 0);
+                break;
+            case 324:
+            case 325:
+            case 326:
+            case 327:
+            case 328:
+            case 331:
+            case 495:
+            case 496:
+            case 497:
+            case 498:
+            case 543:
+                result = ArrayUtils.financial(this, this.args, c, 7);
+                break;
+            case 329:
+            case 529:
+            case 530:
+                result = ArrayUtils.financial(this, this.args, c, 3);
+                break;
+            case 330:
+            case 526:
+                result = android.support.v4.media.e_2.Y(new ModeAccumulator(1, false), this.args, c, 0);
+                break;
+            case 336:
+                result = android.support.v4.media.e_2.a1(this.args, c);
+                break;
+            case 344:
+                result = android.support.v4.media.e_2.U0(this.args, c);
+                break;
+            case 345:
+            case 483:
+                result = ArrayUtils.coded(id, this.args, c);
+                break;
+            case 346: {
+                Formattable[] b2 = this.args;
+                result = ArrayUtils.combine(this, b2[0], b2[1], c);
+                break;
+            }
+            case 347:
+                result = ArrayUtils.countBlank(c, this.args[0]);
+                break;
+            case 351:
+                result = DateFunctions.dateDifference(this.args, c);
+                break;
+            case 354: {
+                double[] ds = new double[1];
+                Formattable error = android.support.v4.media.e_2.F(this.args, c, 0, ds, 7);
+                if (error != null) {
+                    result = error;
+                    break;
+                }
+                Formattable[] b2 = this.args;
+                int form = 4;
+                if (b2.length > 1) {
+                    Formattable formArg = b2[1].resolve(c);
+                    if (formArg.getKind() != 3) {
+                        if (formArg.isError()) {
+                            result = formArg;
+                            break;
+                        }
+                        NumberValue number = formArg.toNumber(7, c);
+                        if (number == null) {
+                            result = ErrorConstant.VALUE;
+                            break;
+                        }
+                        form = (int) number.value;
+                        // The form must be between 0 and 4. TRUE selects 0, FALSE keeps 4, and a
+                        // missing form gives 0.
+                        if (form < 0 || form > 4) {
+                            result = ErrorConstant.VALUE;
+                            break;
+                        }
+                    } else if (((BooleanNode) formArg).booleanValue()) {
+                        form = 0;
+                    }
+                } else {
+                    form = 0;
+                }
+                int value = (int) ds[0];
+                // Only values from 0 to 3999 convert, and 0 gives an empty string.
+                if (value >= 0 && value <= 3999) {
+                    if (value == 0) {
+                        result = StringConstant.EMPTY;
+                        break;
+                    }
+                    String s = RomanNumerals.format(value, form);
+                    result = new StringConstant(s);
+                    break;
+                }
+                result = ErrorConstant.VALUE;
+                break;
+            }
+            case 358:
+                result = android.support.v4.media.e_2.p1(this.args, c);
+                break;
+            case 359:
+                result = FormulaFunctions.hyperlink(this.args, c);
+                break;
+            case 361:
+                result = android.support.v4.media.e_2.Y(new AverageAccumulator(true, false), this.args, c, 0);
+                break;
+            case 362:
+                result = android.support.v4.media.e_2.Y(new MaxAccumulator(true, false), this.args, c, 0);
+                break;
+            case 363:
+                result = android.support.v4.media.e_2.Y(new MinAccumulator(true, false), this.args, c, 0);
+                break;
+            case 365:
+                result = android.support.v4.media.e_2.Y(new VarianceAccumulator(true, true, false), this.args, c, 0);
+                break;
+            case 367:
+                result = android.support.v4.media.e_2.Y(new VarianceAccumulator(false, true, false), this.args, c, 0);
+                break;
+            case 380:
+            case 381:
+            case 382:
+            case 383:
+            case 477:
+            case 478:
+            case 479: {
+                String s = android.support.v4.media.b_2.i("Unsupported function: ")
+                        .append(this.definition.name).toString();
+                throw new FormulaException(s, 5);
+            }
+            case 396:
+            case 397:
+                result = BasicFunctions.engineering(id, this.args, c, 2);
+                break;
+            case 398:
+                result = BasicFunctions.engineeringList(this.args, c);
+                break;
+            case 399:
+            case 400:
+            case 401:
+            case 402:
+            case 403:
+            case 404:
+            case 405:
+            case 406:
+            case 407:
+            case 408:
+            case 409:
+            case 410:
+                result = BasicFunctions.engineering(id, this.args, c, 1);
+                break;
+            case 412:
+            case 413:
+                result = android.support.v4.media.e_2.Y(new OpcodeAccumulator(id), this.args, c, 0);
+                break;
+            case 414:
+                result = ArrayUtils.mapArray(this.args, c);
+                break;
+            case 420:
+            case 421:
+                result = BasicFunctions.numeric(id, this.args, c, 5, 1);
+                break;
+            case 429:
+                result = ArrayUtils.spillRows(this.args, c);
+                break;
+            case 430:
+                result = ArrayUtils.spillColumns(this.args, c);
+                break;
+            case 431:
+            case 432:
+                result = FormulaFunctions.statistic(id, this.args, c, 3, 3);
+                break;
+            case 433:
+            case 434:
+            case 435:
+            case 436:
+            case 437:
+            case 470:
+                result = FormulaFunctions.statistic(id, this.args, c, 2, 3);
+                break;
+            case 438:
+            case 439:
+            case 440:
+                result = BasicFunctions.complex(id, this.args, c);
+                break;
+            case 441:
+            case 442:
+                result = FormulaFunctions.statistic(id, this.args, c, 2, 5);
+                break;
+            case 447:
+            case 448:
+                result = BasicFunctions.pairStatistic(id, this.args, c);
+                break;
+            case 449:
+            case 450:
+            case 465:
+            case 545:
+                result = DateFunctions.dateFunction(id, this.args, c, 5);
+                break;
+            case 451:
+                result = DateFunctions.serialFunction(this.args, c);
+                break;
+            case 452:
+            case 453:
+            case 454:
+            case 455:
+            case 456:
+            case 457:
+                result = FormulaFunctions.statistic(id, this.args, c, 2, 2);
+                break;
+            case 458:
+            case 459:
+                result = FormulaFunctions.statistic(id, this.args, c, 2, 4);
+                break;
+            case 460:
+            case 461:
+                result = FormulaFunctions.statistic(id, this.args, c, 3, 5);
+                break;
+            case 462:
+            case 463:
+                result = FormulaFunctions.statistic(id, this.args, c, 4, 5);
+                break;
+            case 466:
+            case 467:
+                result = FormulaFunctions.pairFunction(id, this.args, c);
+                break;
+            case 468: {
+                double[] ds = new double[1];
+                Formattable error = android.support.v4.media.e_2.F(this.args, c, 0, ds, 7);
+                if (error != null) {
+                    result = error;
+                    break;
+                }
+                String[] ss = new String[2];
+                error = android.support.v4.media.e_2.I(this.args, c, 1, ss);
+                if (error != null) {
+                    result = error;
+                    break;
+                }
+                result = UnitConverter.convert(ds[0], ss[0], ss[1]);
+                break;
+            }
+            case 469:
+                result = FormulaFunctions.statistic(id, this.args, c, 3, 4);
+                break;
+            case 471:
+                result = DateFunctions.intervalStart(this.args, c);
+                break;
+            case 472:
+                result = DateFunctions.intervalEnd(this.args, c);
+                break;
+            case 473:
+                result = android.support.v4.media.e_2.Y(new TallyAccumulator(), this.args, c, 0);
+                break;
+            case 474:
+                result = android.support.v4.media.e_2.Y(new SpreadAccumulator(), this.args, c, 0);
+                break;
+            case 475:
+                result = android.support.v4.media.e_2.Y(new MixAccumulator(), this.args, c, 0);
+                break;
+            case 476:
+                result = ArrayUtils.joinArrays(this.args, c);
+                break;
+            case 480: {
+                int mode = c.mode;
+                if (mode != 2 && mode != 3) {
+                    result = this.args[0].resolve(c);
+                    if (BasicFunctions.isFunction(3, c, result).booleanValue()) {
+                        result = this.args[1];
+                    }
+                    break;
+                }
+                result = android.support.v4.media.e_2.Z0(c, this.args[0]);
+                if (result.isError()) {
+                    result = this.args[1];
+                }
+                break;
+            }
+            case 481:
+                result = ArrayUtils.callArray(this, this.args, c);
+                break;
+            case 482:
+                result = ArrayUtils.conditionalAggregate(this, this.args, c, new SumAccumulator(false));
+                break;
+            case 484:
+                result = ArrayUtils.conditionalAggregate(this, this.args, c, new AverageAccumulator(false, false));
+                break;
+            case 485:
+                result = DateFunctions.calendarFunction(this.args, c);
+                break;
+            case 486:
+                result = DateFunctions.calendarOffset(this.args, c);
+                break;
+            case 487:
+                result = DateFunctions.calendarCount(this.args, c);
+                break;
+            case 488:
+                result = android.support.v4.media.e_2.r1(this.args, c);
+                break;
+            case 489:
+                result = this.args[0].resolve(c);
+                if (result == ErrorConstant.NA) {
+                    result = this.args[1];
+                }
+                break;
+            case 490:
+                result = BasicFunctions.evaluateById(490, this.args, c);
+                break;
+            case 491:
+                result = BasicFunctions.evaluateById(491, this.args, c);
+                break;
+            case 492:
+                result = BasicFunctions.evaluateById(492, this.args, c);
+                break;
+            case 493:
+                result = BasicFunctions.logicalList(c, true, this.args);
+                break;
+            case 494:
+                result = BasicFunctions.logicalList(c, false, this.args);
+                break;
+            case 500:
+                result = BasicFunctions.distribution(id, this.args, c, 1);
+                break;
+            case 503:
+                result = FormulaFunctions.indexed(id, this.args, c);
+                break;
+            case 523:
+                result = BasicFunctions.distribution(id, this.args, c, 4);
+                break;
+            case 527: {
+                // The mode accumulator is sized to the array area in array formulas and to 1
+                // otherwise.
+                int size = c.arrayFormula ? c.arrayArea.getSize() : 1;
+                result = android.support.v4.media.e_2.Y(new ModeAccumulator(size, false), this.args, c, 0);
+                break;
+            }
+            case 546:
+                result = BasicFunctions.singleValue(c, this.args[0]);
+                break;
+            case 547:
+                result = ArrayUtils.conditionalAggregate(this, this.args, c, new MaxAccumulator(false, false));
+                break;
+            case 548:
+                result = ArrayUtils.conditionalAggregate(this, this.args, c, new MinAccumulator(false, false));
+                break;
+            case 549:
+                result = android.support.v4.media.e_2.l1(this.args, c);
+                break;
+            case 550:
+                result = android.support.v4.media.e_2.o1(this.args, c);
+                break;
+            case 551:
+                result = android.support.v4.media.e_2.g1(this.args, c);
+                break;
+            case 552:
+                result = android.support.v4.media.e_2.j1(this.args, c);
+                break;
+            case 553:
+                result = BasicFunctions.inspect(c, this.args[0]);
+                break;
+            case 561:
+                result = FormulaFunctions.listFunction(this.args, c);
+                break;
+            case 567:
+                result = this.args[0].resolve(c);
+                break;
+            case 568: {
+                Formattable[] b2 = this.args;
+                int sheet;
+                if (b2 != null && b2.length >= 1) {
+                    result = android.support.v4.media.e_2.M0(c, b2[0]);
+                    if (!result.isReference()) {
+                        if (result.isError()) {
+                            break;
+                        }
+                        Sheet found = c.workbook.sheets.findSheet(this.args[0].toText(c).text);
+                        if (found == null) {
+                            result = ErrorConstant.NA;
+                            break;
+                        }
+                        sheet = found.index;
+                    } else {
+                        SheetSpan span = ((BoxNode) result).range.getSheetSpan(c);
+                        if (span != null) {
+                            if (!c.workbook.isSheetAvailable(span.book & 0xffff)) {
+                                result = ErrorConstant.NA;
+                                break;
+                            }
+                            // Sheet numbers are reported from 1, so sheet index 0 gives 1.
+                            sheet = span.firstSheet & 0xffff;
+                        } else {
+                            sheet = c.sheetIndex;
+                        }
+                    }
+                } else {
+                    sheet = c.sheetIndex;
+                }
+                result = android.support.v4.media.e_2.C(sheet + 1);
+                break;
+            }
+            case 569: {
+                Formattable[] b2 = this.args;
+                if (b2 != null && b2.length >= 1) {
+                    result = android.support.v4.media.e_2.M0(c, b2[0]);
+                    if (result.isReference()) {
+                        SheetSpan span = ((BoxNode) result).range.getSheetSpan(c);
+                        if (span == null) {
+                            result = NumberValue.ONE;
+                            break;
+                        }
+                        if (!c.workbook.isSheetAvailable(span.book & 0xffff)) {
+                            result = ErrorConstant.NA;
+                            break;
+                        }
+                        // The sheet count of a reference is last minus first plus 1.
+                        result = android.support.v4.media.e_2.C((span.lastSheet & 0xffff)
+                                - (span.firstSheet & 0xffff) + 1);
+                        break;
+                    }
+                    if (result.isError()) {
+                        break;
+                    }
+                    if (result.isName()) {
+                        result = ErrorConstant.NA;
+                        break;
+                    }
+                    result = ErrorConstant.VALUE;
+                    break;
+                }
+                result = android.support.v4.media.e_2.C(c.workbook.sheets.getCount());
+                break;
+            }
+            case 570:
+                result = ArrayUtils.reshapeRows(this.args, c);
+                break;
+            case 571:
+                result = ArrayUtils.reshapeColumns(this.args, c);
+                break;
+            case 572:
+                result = ArrayUtils.reshapeGrid(this.args, c);
+                break;
+            default:
+                result = ErrorConstant.NAME;
+                break;
+        }
+        // Reference results are normalized before they are cached.
+        if (result.isReference()) {
+            ((BoxNode) result).normalize();
+        }
+        if (this.cache != null) {
+            this.cache.result = result;
+        }
+        c.nestedEvaluation = nestCaches;
+        return result;
+    }
+}

@@ -1,0 +1,198 @@
+package app.render;
+
+import ads.internal.DisplayBridge;
+import app.brush.AffineMatrix;
+import app.brush.PathBuilder;
+import app.codec.ImageCodecs;
+import app.common.Listener;
+import app.convert.ConversionUtils;
+import app.geometry.Bounds;
+import app.geometry.Fill;
+import java.util.ArrayList;
+import pdf.DefaultDpi;
+import pdf.Paint2;
+
+public final class GaugeElement extends TextRenderer {
+    public final int kind;
+
+    public GaugeElement(Canvas2 canvas, float x, float y, Element element, int kind) {
+        super(canvas, x, y, element);
+        this.kind = kind;
+        switch (kind) {
+        case 1:
+            if (this.block.flipMode == 2) {
+                this.canvas.appendTransform(new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getFrameSize().height), 0);
+            } else if (this.block.flipMode == 3) {
+                this.canvas.appendTransform(new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getFrameSize().width, this.block.getFrameSize().height), 0);
+            } else if (this.block.flipMode == 4) {
+                this.canvas.appendTransform(new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getFrameSize().width, 0.0F), 0);
+            }
+            break;
+        default:
+            if (this.block.flipMode == 4) {
+                this.canvas.appendTransform(new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getFrameSize().width, 0.0F), 0);
+            }
+        }
+    }
+
+    @Override
+    public final void render() {
+        switch (this.kind) {
+        case 0: {
+            DisplayBridge adjustments = this.block.adjustValues;
+            long stampValue = 8333L;
+            if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
+                stampValue = ConversionUtils.toLong(((ArrayList) this.block.adjustValues.delegate).get(0));
+                if (stampValue == 0L) {
+                    stampValue = 1L;
+                }
+            }
+
+            ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", stampValue)}, new Segment[]{new Segment((byte)0, 50000L, -27273042329603L, -27273042329604L), new Segment((byte)11, 0L, 27273042316901L, -27273042329612L), new Segment((byte)0, -27273042329604L, -27273042329613L, 100000L), new Segment((byte)1, -27273042329611L, 0L, -27273042329614L), new Segment((byte)7, -27273042329602L, 2700000L, 0L), new Segment((byte)13, -27273042329614L, 2700000L, 0L), new Segment((byte)1, -27273042329608L, -27273042329616L, 0L), new Segment((byte)1, -27273042329614L, 0L, -27273042329617L), new Segment((byte)1, -27273042329611L, -27273042329617L, -27273042329614L), new Segment((byte)0, -27273042329601L, 1L, 4L), new Segment((byte)0, -27273042329601L, 3L, 4L), new Segment((byte)0, -27273042329601L, 1L, 2L)}, new Marker[0], new Listener(), new Listener());
+            formula.load(0);
+            float left = this.startX;
+            float top = this.startY;
+            float width = this.block.getFrameBounds().width;
+            float height = this.block.getFrameBounds().height;
+            this.canvas.save();
+            this.canvas.getClass();
+            Paint2 strokePaint = Clipper.createStrokePaint(this.block.line);
+            PathBuilder[] paths = formula.buildPaths(left, top, width, height);
+            if (paths.length != 0) {
+                Fill fill = Clipper.createFill(this.block.fill, paths[1]);
+                if (!this.block.fill.isNone()) {
+                    this.canvas.drawPath(null, fill, paths[1]);
+                }
+
+                if (!this.block.line.isNone()) {
+                    this.canvas.strokePath(strokePaint, paths[1]);
+                }
+
+                this.renderBlock();
+                this.canvas.restore();
+            }
+            return;
+        }
+        case 2: {
+            AnchorInfo anchor = this.block.anchor;
+            if (anchor.getShapeType() == 31) {
+                SimpleOptions options = ((ExtendedLayoutNode) anchor).tag;
+                if (options != null) {
+                    ImageCodecs.convertPixels(anchor.getExtentPixels(true), (int) DefaultDpi.getDefaultDpi());
+                    options.getClass();
+                    throw null;
+                }
+            }
+            return;
+        }
+        default:
+            super.render();
+        }
+    }
+
+    @Override
+    public final PathBuilder createBounds(Bounds bounds) {
+        switch (this.kind) {
+        case 1: {
+            float minSide = Math.min(bounds.width, bounds.height);
+            DisplayBridge adjustments = this.block.adjustValues;
+            float endAngle = 0.0F;
+            float startAngle;
+            float thickness;
+            if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
+                startAngle = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustValues.delegate, 0, 60000.0F);
+                endAngle = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustValues.delegate, 1, 60000.0F);
+                thickness = ResultHelper.scaledValue((ArrayList) this.block.adjustValues.delegate, 2, minSide, 100000.0F);
+            } else {
+                thickness = minSide * 25000.0F / 100000.0F;
+                startAngle = 180.0F;
+            }
+
+            PathBuilder path = new PathBuilder();
+            float left = this.startX;
+            float top = this.startY;
+            float width = this.block.getFrameBounds().width;
+            float height = this.block.getFrameBounds().height;
+            path.addArc(left, top, width, height, startAngle, endAngle > 180.0F && endAngle <= 360.0F ? endAngle - startAngle : 360.0F - startAngle + endAngle);
+            float innerLeft;
+            float innerTop;
+            float innerWidth;
+            float innerHeight;
+            float sweep;
+            if (endAngle > 180.0F && endAngle <= 360.0F) {
+                innerLeft = left + thickness;
+                innerTop = top + thickness;
+                float inset = thickness * 2.0F;
+                innerWidth = width - inset;
+                innerHeight = height - inset;
+                sweep = endAngle - startAngle;
+            } else {
+                innerLeft = left + thickness;
+                innerTop = top + thickness;
+                float inset = thickness * 2.0F;
+                innerWidth = width - inset;
+                innerHeight = height - inset;
+                sweep = 360.0F - startAngle + endAngle;
+            }
+
+            path.addArc(innerLeft, innerTop, innerWidth, innerHeight, endAngle, -sweep);
+            path.closeSubpath();
+            return path;
+        }
+        case 3: {
+            float left = bounds.left;
+            float top = bounds.top;
+            float width = bounds.width;
+            float height = bounds.height;
+            PathBuilder path = new PathBuilder();
+            int flipMode = this.block.flipMode;
+            if (flipMode != 1 && flipMode != 2) {
+                if (flipMode == 3 || flipMode == 4) {
+                    float cap = 0.15F * width;
+                    path.addLineCoords(left, top, left + cap, top);
+                    float arcLeft = bounds.width * 0.7F + left;
+                    float arcWidth = width * 0.3F;
+                    path.addArc(arcLeft, top, arcWidth, height, 270.0F, 180.0F);
+                    float bottom = top + height;
+                    path.addLineCoords(width * 0.85F + left, bottom, left, bottom);
+                    path.addArc(left - cap, top, arcWidth, height, 90.0F, -180.0F);
+                }
+            } else {
+                float arcWidth = width * 0.3F;
+                path.addArc(left, top, arcWidth, height, 90.0F, 180.0F);
+                float lineStart = 0.15F * width + left;
+                float lineEnd = width * 0.85F + left;
+                path.addLineCoords(lineStart, top, lineEnd, top);
+                path.addArc(lineEnd, top, arcWidth, height, 270.0F, -180.0F);
+                float bottom = top + height;
+                path.addLineCoords(lineEnd, bottom, lineStart, bottom);
+            }
+
+            return path;
+        }
+        default:
+            return new PathBuilder();
+        }
+    }
+
+    @Override
+    public final void drawText(Bounds bounds) {
+        switch (this.kind) {
+        case 3: {
+            float left = bounds.left;
+            float width = bounds.width;
+            float top = bounds.top;
+            // Text goes into the middle two thirds, between the rounded ends
+            super.drawText(new Bounds(width / 6.0F + left, top, width * 2.0F / 3.0F, bounds.height));
+            return;
+        }
+        default:
+            super.drawText(bounds);
+        }
+    }
+
+    public GaugeElement(Canvas2 canvas, float x, float y, Element element, int kind, int unused) {
+        super(canvas, x, y, element);
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,55 @@
+package app.render;
+
+import app.chart.ChartUtils;
+import pdf.DefaultDpi;
+
+/**
+ * Column measurements for a sheet, covering indexes up to 16383. Advances are divided by the
+ * default DPI, and kerning sums are divided by 100.
+ */
+public final class GlyphMetrics implements ValueTable {
+    public final SegmentSizes advanceTable;
+    public final SegmentSizes kerningTable;
+    public final double scale;
+    public final ChartUtils kerningScale;
+
+    public GlyphMetrics(Worksheet worksheet) {
+        Workbook2 book = worksheet.workbook.calcEngine;
+        // The DPI is truncated to a whole number before it is used as the divisor.
+        this.scale = (int)DefaultDpi.getDefaultDpi();
+        this.advanceTable = new SegmentSizes(worksheet, 16383, new ScaledDoubleConverter(book, worksheet.workbook.getScale()));
+        this.kerningScale = new ChartUtils();
+        this.kerningTable = new SegmentSizes(worksheet, 16383, this.kerningScale);
+    }
+
+    @Override
+    public final void fillWidths(int[] widths) {
+        this.advanceTable.locate(widths);
+    }
+
+    @Override
+    public final int getAdvance(int index) {
+        return this.advanceTable.sizeAt(index);
+    }
+
+    @Override
+    public final double getScaledAdvance(int index) {
+        return (double)this.getAdvance(index) / this.scale;
+    }
+
+    @Override
+    public final double getKerning(int first, int last) {
+        return this.kerningTable.sizeRange(first, last) / 100.0;
+    }
+
+    @Override
+    public final int getRawKerning(int first, int last) {
+        // Sums the advance table over a range, not the kerning table.
+        return this.advanceTable.sizeRange(first, last);
+    }
+
+    @Override
+    public final double getScaledKerning(int first, int last) {
+        return (double)this.getRawKerning(first, last) / this.scale;
+    }
+}

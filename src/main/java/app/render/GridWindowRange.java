@@ -1,0 +1,173 @@
+package app.render;
+
+/**
+ * Lays a delegate out as a grid of cols by rowHeight. It walks cells and marks, with inSource,
+ * where it is reading the delegate rather than padding.
+ */
+public final class GridWindowRange extends TiledView {
+    public GridWindowRange(CellRangeView cellRangeView, int i, int i2) {
+        super(cellRangeView, i, i2);
+    }
+
+    @Override
+    public int getColumnCount() {
+        int columnCount = delegate.getColumnCount();
+        // A negative count from the delegate means unknown, so height is used instead.
+        return columnCount < 0 ? height : columnCount;
+    }
+
+    @Override
+    public int getFirstRow() {
+        return rowHeight - 1;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return delegate.isEmpty();
+    }
+
+    @Override
+    public int getStartColumn() {
+        return 0;
+    }
+
+    @Override
+    public Value getFirstCell() {
+        return delegate.getFirstCell();
+    }
+
+    @Override
+    public CellRangeView normalize() {
+        CellRangeView CellRangeView = delegate.normalize();
+        if (CellRangeView == null) {
+            return null;
+        }
+        return new GridWindowRange(CellRangeView, cols, rowHeight);
+    }
+
+    @Override
+    public int getLastRowIndex() {
+        // Example: with rowHeight 3 and cols 4, the last index is 11.
+        return (rowHeight * cols) - 1;
+    }
+
+    @Override
+    public Value getLastCell() {
+        return delegate.getLastCell();
+    }
+
+    @Override
+    public CellRangeView resolveRange(Context2 context2) {
+        return new GridWindowRange(delegate.resolveRange(context2), cols, rowHeight);
+    }
+
+    @Override
+    public int getCellCount() {
+        return cols - 1;
+    }
+
+    @Override
+    public boolean containsIndex(int i, int i2) {
+        // Outside width, the position is always taken as padding. Every branch returns true.
+        int i3 = width;
+        if (i < i3) {
+            if (i2 < height) {
+                if (delegate.containsIndex(i, i2)) {
+                    hasNext = true;
+                    cursorRow = delegate.getEndRow();
+                    int i4 = cursorCol = delegate.getStyleIndex();
+                    int i5 = cursorRow;
+                    // When the delegate's current row equals i, reading starts from the delegate's
+                    // style index. Otherwise, innerIndex is set to height to mark padding for that
+                    // row.
+                    if (i5 == i) {
+                        outerIndex = i5;
+                        innerIndex = i4;
+                        inSource = true;
+                        return true;
+                    }
+                    outerIndex = i;
+                    innerIndex = height;
+                    inSource = false;
+                    return true;
+                }
+                hasNext = false;
+                inSource = false;
+                outerIndex = i;
+                innerIndex = height;
+                return true;
+            }
+            inSource = false;
+            outerIndex = i;
+            innerIndex = i2;
+            int nextRow = i + 1;
+            // Past height in row i, the next row's first source position is looked up ahead of
+            // time.
+            if (nextRow < i3 && delegate.containsIndex(nextRow, 0)) {
+                hasNext = true;
+                cursorRow = delegate.getEndRow();
+                cursorCol = delegate.getStyleIndex();
+                return true;
+            }
+        } else {
+            inSource = false;
+            outerIndex = i;
+            innerIndex = i2;
+        }
+        hasNext = false;
+        return true;
+    }
+
+    @Override
+    public int getArea() {
+        int area = delegate.getArea();
+        return area < 0 ? height : area;
+    }
+
+    @Override
+    public Value getFirstMatched() {
+        // Padding positions yield the NA error instead of a delegate value.
+        return inSource ? delegate.getFirstMatched() : ErrorConstant.NA;
+    }
+
+    @Override
+    public boolean isVisible() {
+        int next;
+        if (inSource) {
+            if (delegate.isVisible()) {
+                cursorRow = delegate.getEndRow();
+                cursorCol = delegate.getStyleIndex();
+                if (cursorRow == outerIndex) {
+                    next = delegate.getStyleIndex();
+                } else {
+                    inSource = false;
+                    next = height;
+                }
+            } else {
+                hasNext = false;
+                inSource = false;
+                next = height;
+            }
+        } else {
+            // In padding, innerIndex steps forward until rowHeight, then moves to the next outer
+            // row. Iteration stops at cols.
+            if (++innerIndex < rowHeight) {
+                return true;
+            }
+            int i = outerIndex + 1;
+            outerIndex = i;
+            if (i >= cols) {
+                return false;
+            }
+            // The walk re-enters the source only at the row that was looked up earlier.
+            if (hasNext && i == cursorRow) {
+                innerIndex = cursorCol;
+                inSource = true;
+                return true;
+            }
+            next = height;
+        }
+        innerIndex = next;
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package app.render;
+
+/**
+ * Each implementation also links to the next holder through getNext().
+ */
+public interface Holder2 {
+    int getCount();
+
+    ItemStore getChild();
+
+    boolean isEnabled();
+
+    boolean isFlagged();
+
+    boolean isReady();
+
+    void setActive(boolean bool);
+
+    void setVisible(boolean bool);
+
+    void setLabel(String str);
+
+    String getLabel();
+
+    void setState(int state);
+
+    Object getData();
+
+    Holder2 getNext();
+}

@@ -1,0 +1,11 @@
+package app.render;
+
+/**
+ * Icon set group that always reports one icon.
+ */
+public final class IconSetGroup extends RuleBase {
+    @Override
+    public final int getIconCount() {
+        return 1;
+    }
+}

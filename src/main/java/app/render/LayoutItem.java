@@ -1,0 +1,112 @@
+package app.render;
+
+import app.geometry.Size;
+import java.util.ArrayList;
+import pdf.DefaultDpi;
+import pdf.FontData;
+
+/**
+ * The base for measured layout pieces. It keeps padding, font metrics and a per-item Size cache.
+ * The constructor always sets entries and layoutCache to new objects, so they start non-null.
+ */
+public abstract class LayoutItem {
+    public static float pixelScale = DefaultDpi.getDefaultDpi();
+    public float width = 0.0f;
+    public float leftPadding = 0.0f;
+    public float rightPadding = 0.0f;
+    public float topPadding = 0.0f;
+    public float lineHeight = 0.0f;
+    public float baseline = 0.0f;
+    public boolean bold = false;
+    public boolean italic = false;
+    public boolean[] flags = null;
+    public float ascent = 0.0f;
+    public float descent = 0.0f;
+    public double[] sizes = null;
+    public float fontSize = 0.0f;
+    public LayoutNode font = null;
+    public ArrayList entries = null;
+    public Size layoutCache = null;
+
+    public static int computeDigitWidth(float size, int style, String fontName) {
+        // The point size is turned to twips (size*20) and scaled to 96 dpi with rounding, then
+        // negated by two's complement. Math.abs undoes the negation again before the glyph lookup.
+        // For size 11: (11*20*96+720)/1440 = 15, so the value is -15.
+        int negativeHeight = ~((int) (((size * 20.0f * 96) + 720.0f) / 1440.0f)) + 1;
+        int[] digitWidths = new int[10];
+        FontData fontData = FontCatalog.getInstance().getFontData(style, fontName);
+        // widths of the characters '0'..'9'
+        for (int ch = 48; ch < 58; ch++) {
+            digitWidths[ch - 48] = fontData.getGlyph(Math.abs(negativeHeight), (char) ch, (int) size).width;
+        }
+        int maxWidth = digitWidths[0];
+        int total = 0;
+        for (int index = 0; index < 10; index++) {
+            int digitWidth = digitWidths[index];
+            total += digitWidth;
+            if (maxWidth < digitWidth) {
+                maxWidth = digitWidth;
+            }
+        }
+        // This is the ceiling of the average of the ten digit widths. The +3)/4 rounds up to a
+        // quarter before pixelScale is applied. For total 71: (71+9)/10 = 8, then (8+3)/4 = 2.
+        // maxWidth and dpi are computed but never used.
+        int rounded = total + 9;
+        float scaledWidth = (((rounded / 10) + 3) / 4) * pixelScale;
+        float dpi = DefaultDpi.dpi;
+        // Rounds half up when converting from 96-dpi units.
+        return (int) ((scaledWidth / 96.0f) + 0.5);
+    }
+
+    public final float adjustForFont(FontData fontData, float f, Anchor anchor) {
+        // Scales the font's height from baseSize to the point size f. For example, height 20 at
+        // baseSize 10 with f 12 gives 24.
+        float scaled = fontData.height / (fontData.baseSize / f);
+        String fontName = anchor.font.getName();
+        float size = this.fontSize;
+        LayoutNode layoutNode = this.font;
+        if (fontName.equals("Lucida Sans Unicode")) {
+            return (scaled * 2.0f) / 3.0f;
+        }
+        if (fontName.equals("Arial Narrow")) {
+            ChartElement chartElement = layoutNode.resolvedBox;
+            // Vertical alignment 9 adds one font size, or two when justify-last is set. Any other
+            // alignment, or a null resolvedBox, keeps the scaled height.
+            return (chartElement == null || chartElement.getVerticalAlignment() != 9) ? scaled : layoutNode.resolvedBox.isJustifyLast() ? scaled + (size * 1.0f) + (size * 1.0f) : scaled + (size * 1.0f);
+        }
+        return fontName.equals("IDAutomationHC39M Free Version") ? scaled * 2.7f : fontName.equals("Georgia") ? scaled + (size * 1.25f) : scaled;
+    }
+
+    public float baseWidth(FontData fontData, Anchor anchor) {
+        return FontData.getMetrics(anchor.font.getName(), (float) anchor.font.getSize(), anchor.font.getStyle()).width;
+    }
+
+    public abstract float measureSize(double value, float scale);
+
+    public abstract float measureSpan(FontData fontData, int count, float size);
+
+    public abstract float measureText(FontData fontData, String text, float size);
+
+    public float widthOf(float size, int style, String fontName) {
+        float currentSize = this.fontSize;
+        // fixed widths for a few known font and size combinations
+        float fixedWidth = (size == 6.48f && currentSize == 1.0f && fontName.equals("Arial")) ? 0.0f : (size == 6.96f && fontName.equals("Arial Cyr")) ? 2.2f : (size == 10.0f && fontName.equals("DFKai-SB")) ? 8.0f : -1.0f;
+        if (fixedWidth > -1.0f) {
+            return fixedWidth;
+        }
+        // The result is twice the digit width plus 1. For a digit width of 7 it is 15.
+        return (computeDigitWidth(size, style, fontName) * 2) + 1;
+    }
+
+    public LayoutItem(boolean italic, boolean[] flags, float ascent, float descent, LayoutNode layoutNode, float fontSize, double[] sizes) {
+        this.italic = italic;
+        this.flags = flags;
+        this.ascent = ascent;
+        this.descent = descent;
+        this.sizes = sizes;
+        this.fontSize = fontSize;
+        this.font = layoutNode;
+        this.entries = new ArrayList();
+        this.layoutCache = new Size();
+    }
+}

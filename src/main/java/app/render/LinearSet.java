@@ -1,0 +1,60 @@
+package app.render;
+
+public final class LinearSet extends CellList {
+    public BitArray removedMask;
+
+    @Override // app.render.CellList
+    public final Formattable addItem(ScriptCursor scriptCursor, Formattable formattable, boolean flag) {
+        Formattable previous = formattable.getPrevious(scriptCursor);
+        int index = lastIndexOf(previous);
+        if (index > -1) {
+            if (this.removedMask == null) {
+                this.removedMask = BitArray.create(this.slots.length);
+            }
+            this.removedMask.set(index, true);
+            return null;
+        }
+        int size = this.count;
+        if (size == this.slots.length) {
+            int capacity = this.capacity;
+            // Capacity doubles but stays within a non-negative cap; when the cap is already
+            // reached, the write below overflows.
+            int newLength = size << 1;
+            if (capacity >= 0) {
+                newLength = Math.min(newLength, capacity);
+            }
+            Formattable[] grown = new Formattable[newLength];
+            System.arraycopy(this.slots, 0, grown, 0, this.count);
+            this.slots = grown;
+            BitArray bitArray = this.removedMask;
+            if (bitArray != null) {
+                // The mask must grow with the slots so the indices stay aligned.
+                this.removedMask = bitArray.resize(newLength);
+            }
+        }
+        Formattable[] slots = this.slots;
+        int slot = this.count;
+        this.count = slot + 1;
+        slots[slot] = previous;
+        return null;
+    }
+
+    @Override // app.render.CellList
+    public final TiledSpan newIterator(boolean flag) {
+        if (this.removedMask != null) {
+            // compacts the slots, dropping the ones marked as removed
+            int target = 0;
+            for (int source = 0; source < this.count; source++) {
+                if (!this.removedMask.get(source)) {
+                    if (target < source) {
+                        this.slots[target] = this.slots[source];
+                    }
+                    target++;
+                }
+            }
+            // The count is not reduced here after the compaction.
+            this.removedMask = null;
+        }
+        return super.newIterator(flag);
+    }
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * 类别标记
+ */
+public interface Marker {
+}

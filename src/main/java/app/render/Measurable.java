@@ -1,0 +1,17 @@
+package app.render;
+
+/**
+ * An item that can be attached to a script cursor, copied with a cursor, and reset.
+ */
+public interface Measurable
+{
+    int getIndex();
+
+    boolean isValid();
+
+    Measurable copyWith(ScriptCursor cursor);
+
+    void attach(ScriptCursor measurable);
+
+    void reset();
+}

@@ -1,0 +1,48 @@
+package app.render;
+
+import app.bytes.ByteUtil;
+import app.util.Util;
+
+public final class NameEntry extends SizedRecord {
+	public String text;
+
+	public int checksum = -1;
+
+	public NameEntry ()
+	{
+		type = (short)1054;
+	}
+
+	public final String getText()
+	{
+		if(!Util.isEmpty(text))
+			return text;
+		if(data == null || data.length <= 0)
+			return "";
+
+		String original;
+		if(data[4] == 0) {
+			// widen single-byte characters to two bytes each
+			byte recode[] = new byte[((data.length * 2) - 5 - 5)];
+			for(int i=0; i < (data.length - 5); i++)
+				recode[i*2] = data[5+i];
+			original = ByteCodec.instance().decode(recode);
+		} else  {
+			original = ByteCodec.instance()
+					   .decodeRange(data, 5, data.length - 5);
+		}
+		text = original;
+		return text;
+	}
+
+	public final int getChecksum()
+	{
+		// The mask keeps values from 0 to 65535, so -1 only means not yet read.
+		if(checksum >= 0)
+			return checksum;
+		if(data == null || data.length <= 0)
+			return 0;
+		checksum = ByteUtil.readShort(0, data) & 0xFFFF;
+		return checksum;
+	}
+}

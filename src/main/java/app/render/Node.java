@@ -1,0 +1,10 @@
+package app.render;
+
+public interface Node {
+  /**
+   * Position and type code of a node.
+   */
+  int getIndex();
+
+  byte getCode();
+}

@@ -1,0 +1,21 @@
+package app.render;
+
+import app.common.ListUtil;
+
+/**
+ * The capacity argument is ignored; the base list always starts at zero.
+ */
+public final class NodeList extends BaseList {
+	public NodeList(int capacity) {
+		super(0);
+	}
+
+	public void addChild(ObjectPair child) {
+		ListUtil.addAndGetIndex(child, this.elements);
+		this.elements.size();
+	}
+
+	public ObjectPair getChild(int index) {
+		return (ObjectPair) this.elements.get(index);
+	}
+}

@@ -1,0 +1,140 @@
+package app.render;
+
+import app.geometry.Size;
+import drawing.ChartBase;
+import text.StringUtil;
+
+public final class ObjectHandle implements StyledObject {
+    public Page owner;
+    public int nextId;
+    public String displayText;
+    public ChartSeries2 styleHolder;
+    public Size bounds;
+    public boolean hasOwnStyle = true;
+    public Color2 fallbackStyle;
+    public Object source;
+    public boolean released = false;
+    public DrawingList drawingList = new DrawingList(1);
+    public int index;
+    public boolean locked;
+    public LegendItem legendItem;
+    public ConditionState conditions;
+
+    public ObjectHandle(Page p, ChartBase f, int v) {
+        this.owner = p;
+        this.source = f;
+        this.index = v;
+        this.locked = false;
+        this.hasOwnStyle = true;
+        this.conditions = new ConditionState();
+    }
+
+    @Override
+    public final void setBounds(Size v) {
+        this.bounds = v;
+    }
+
+    /**
+     * Resolves the font size once from the source, falling back to the page font, and caches it.
+     */
+    public final Size getBounds() {
+        if (this.bounds == null) {
+            if (this.source instanceof TextCell) {
+                this.bounds = ((TextCell) this.source).format.getFont();
+            } else if (this.source instanceof TextNode3) {
+                this.bounds = ((TextNode3) this.source).getFont();
+            } else {
+                this.bounds = MathUtil.toSize(this.owner.getFontInfo());
+            }
+        }
+
+        return this.bounds;
+    }
+
+    public final Size computeBounds() {
+        if (this.bounds == null) {
+            if (this.source instanceof TextCell) {
+                this.bounds = ((TextCell) this.source).format.getFont();
+            } else if (this.source instanceof TextNode3) {
+                this.bounds = ((TextNode3) this.source).getFont();
+            } else {
+                this.bounds = MathUtil.toSize(this.owner.getFontInfo());
+            }
+        }
+
+        // Without superscript or subscript the cached size is returned unchanged.
+        if (!this.conditions.superscript) {
+            if (!this.conditions.subscript) {
+                return this.bounds;
+            }
+        }
+
+        // raised or lowered text is drawn at 70% of the size
+        return new Size(this.bounds.family, this.bounds.getPoints() * 0.7F, this.bounds.getStyleFlags());
+    }
+
+    public final Color2 getStyle() {
+        if (this.hasOwnStyle) {
+            if (this.source instanceof TextCell) {
+                return ((TextCell) this.source).format.getColor();
+            } else {
+                return this.source instanceof TextNode3 ? ((TextNode3) this.source).getColor() : this.owner.defaultFormat.getColor();
+            }
+        } else {
+            return this.fallbackStyle;
+        }
+    }
+
+    @Override
+    public final void setStyle(Color2 s) {
+        this.hasOwnStyle = false;
+        this.fallbackStyle = s;
+    }
+
+    @Override
+    public final ConditionState getEffects() {
+        return this.conditions;
+    }
+
+    @Override
+    public final void setLocked(boolean v) {
+        this.locked = v;
+    }
+
+    /**
+     * The flags value is read but not used.
+     */
+    public final boolean hasText() {
+        String text = this.displayText;
+        int flags = MathUtil.flags;
+        return StringUtil.hasText(text);
+    }
+
+    public final void appendShapes(DrawingList v) {
+        for (int i = 0; i < v.size(); i++) {
+            Labeled item = v.getItem(i);
+            // Every label appended takes this handle's current size, style and effects, not those
+            // of the source item.
+            this.drawingList.addItem(item.getLabel(), this.computeBounds(), this.getStyle(), this.conditions);
+        }
+    }
+
+    @Override
+    public final void releaseResources() {
+        this.release(true);
+    }
+
+    /**
+     * Only sets the flag; it is idempotent and frees nothing else.
+     */
+    public final void release(boolean v) {
+        if (!this.released) {
+            this.released = true;
+        }
+    }
+
+    @Override
+    public final void finalize() {
+        this.release(false);
+    }
+}

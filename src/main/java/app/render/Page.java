@@ -1,0 +1,1106 @@
+package app.render;
+
+import brush.Matrix2;
+import brush.Path2;
+import drawing.ChartDrawUtils;
+import drawing.ImageCodecs;
+import app.geometry.EmptyShader;
+import geometry.Font;
+import app.geometry.IntRect;
+import app.geometry.IntSize;
+import geometry.RectF;
+import geometry.Size;
+import java.util.ArrayList;
+import java.util.Iterator;
+import layout.LayoutMath;
+import lombok.SneakyThrows;
+import style.PaletteHolder;
+import util.ByteUtil;
+import util.ListUtil;
+
+/**
+ * Chart page: owns its chart area, five axes, series list and nested sub-pages, and paints them
+ * onto the canvas assigned through setPainter.
+ */
+public final class Page implements Settings {
+   public TextLine titleLine;
+   public int chartType;
+   public ElementList seriesList;
+   public ShapeView3 chartArea;
+   public ShapeView3 secondaryArea;
+   public Attachment attachment;
+   public ResourceHolder3 resourceHolder;
+   public boolean visible;
+   public boolean printable;
+   public boolean rectangularCorners;
+   public Scroller scroller;
+   public ChartAxis seriesAxis;
+   public int depthPercent;
+   public int gap;
+   public int fontSize;
+   public int elevation;
+   public int rotation;
+   public int verticalScale;
+   public LineBox layoutBox;
+   public LineBox paneBox;
+   public LineBox frameBox;
+   public ResourceHandle resourceHandle;
+   public boolean quiet;
+   public boolean enabled;
+   public boolean locked;
+   public ContainerNode2 subPages;
+   public String watermark;
+   public int kind;
+   public PaletteHolder paletteHolder;
+   public int offsetX;
+   public int offsetY;
+   public ConverterOptions converterOptions;
+   public ObjectWrapper objects;
+   public ChartAxis extraAxis;
+   public int marginLeft;
+   public int marginTop;
+   public int marginRight;
+   public int marginBottom;
+   public AbstractCanvas canvas;
+   public ChartAxis categoryAxis;
+   public ChartAxis secondCategoryAxis;
+   public ChartAxis valueAxis;
+   public ChartAxis secondValueAxis;
+   public boolean modified = false;
+   public String category = "Other";
+   public int styleIndex = 0;
+   public int placement = 0;
+   public int depthLevel = 0;
+   public float zoom = 0.0F;
+   public boolean frozen = false;
+   public boolean autoSize = true;
+   public IntRect clipRect = IntRect.empty();
+   public boolean skipPreDraw = false;
+   public boolean hidden = false;
+   public Attributes attributes = new Attributes();
+   public boolean readOnly = false;
+   public int baseWidth = 0;
+   public int baseHeight = 0;
+   public boolean hasBaseWidth = false;
+   public boolean hasBaseHeight = false;
+   public int styleId = 0;
+   public boolean needsRefresh = false;
+   public boolean linked = false;
+   public boolean disposed = false;
+
+   public Page() {
+      this.initialize((Font)null, new Color2());
+   }
+
+   public Page(Font font, Color2 color) {
+      this.initialize(font, color);
+   }
+
+   /**
+    * Rebuilds every owned part from scratch. Both constructors route here, so a new default
+    * belongs here rather than in a field initializer. The chart area starts at 480 x 288 with a
+    * border stroke scale of 1.0.
+    */
+   public final void initialize(Font font, Color2 color) {
+      this.kind = 2;
+      this.paletteHolder = new PaletteHolder(this);
+      this.chartArea = new ShapeView3(this, this, 0, 0);
+      this.chartArea.setWidth(480);
+      this.chartArea.setHeight(288);
+      this.chartArea.border.getStroke().scale = 1.0D;
+      this.chartArea.applyDefaults();
+      this.chartArea.font = font;
+      // A Color2 flagged empty leaves the fill applyDefaults chose. The no-argument constructor
+      // passes a new Color2, so its fill depends on that object's empty flag.
+      if (!color.empty) {
+         this.chartArea.setFillColor(color);
+      }
+
+      // Axis ids 0 to 4 are fixed per field. Only the category axis and the value axis start
+      // visible.
+      this.categoryAxis = new ChartAxis(this, 0);
+      this.secondCategoryAxis = new ChartAxis(this, 2);
+      this.secondCategoryAxis.visible = false;
+      this.valueAxis = new ChartAxis(this, 1);
+      this.secondValueAxis = new ChartAxis(this, 3);
+      this.secondValueAxis.visible = false;
+      this.seriesAxis = new ChartAxis(this, 4);
+      this.seriesAxis.visible = false;
+      this.resourceHolder = new ResourceHolder3(this);
+      this.visible = false;
+      this.printable = true;
+      this.rectangularCorners = true;
+      this.scroller = new Scroller(this, this);
+      this.seriesList = new ElementList(this);
+      this.secondaryArea = new ShapeView3(this, this, 1, 1);
+      this.titleLine = new TextLine(this, this, 8, 10);
+      this.chartType = 14;
+      this.depthPercent = 100;
+      this.gap = 150;
+      this.fontSize = 150;
+      this.verticalScale = 100;
+      this.elevation = 15;
+      this.rotation = 20;
+      this.layoutBox = new LineBox(this);
+      this.paneBox = new LineBox(this);
+      this.frameBox = new LineBox(this);
+      this.resourceHandle = new ResourceHandle(this);
+      this.objects = new ObjectWrapper(this);
+      this.quiet = false;
+      this.enabled = true;
+      this.locked = false;
+      this.subPages = new ContainerNode2();
+      this.converterOptions = new ConverterOptions();
+   }
+
+   @Override
+   public final IntSize getSpacing() {
+      // The border is updated first so that isVisible and getWidth read current values.
+      this.chartArea.border.update();
+      if (this.chartArea.border.isVisible()) {
+         double borderWidth = this.chartArea.border.getWidth();
+         int extra;
+         // A visible border thinner than one unit still adds one unit. Otherwise the width rounds
+         // up, so 2.3 adds 3 to each dimension.
+         if (borderWidth > 0.0D && borderWidth < 1.0D) {
+            extra = 1;
+         } else {
+            int mode = MathUtil.mode;
+            extra = (int)Math.ceil(borderWidth);
+         }
+         return new IntSize(this.getWidth() + extra, this.getHeight() + extra);
+      }
+      return new IntSize(this.getWidth(), this.getHeight());
+   }
+
+   /**
+    * Runs at most once, because the disposed flag guards it. With release false it only sets the
+    * flag and touches no child. With release true it releases the owned parts and recurses into
+    * sub-pages. Every member is null-checked, so a partly built page can still be disposed.
+    */
+   public final void markDisposed(boolean release) {
+      if(!this.disposed) {
+         if(release) {
+            if(this.titleLine != null) {
+               this.titleLine.release(true);
+            }
+
+            if(this.secondaryArea != null) {
+               this.secondaryArea.release(true);
+            }
+
+            if(this.chartArea != null) {
+               this.chartArea.release(true);
+            }
+
+            if(this.scroller != null) {
+               this.scroller.release(true);
+            }
+
+            if(this.resourceHolder != null) {
+               this.resourceHolder.release(true);
+            }
+
+            if(this.layoutBox != null) {
+               this.layoutBox.release(true);
+            }
+
+            if(this.paneBox != null) {
+               this.paneBox.release(true);
+            }
+
+            if(this.frameBox != null) {
+               this.frameBox.release(true);
+            }
+
+            if(this.resourceHandle != null) {
+               this.resourceHandle.release(true);
+            }
+
+            // Axes and series are not released here; they receive setInitialized(true) and
+            // setEnabledRecursive(true) instead.
+            if(this.categoryAxis != null) {
+               this.categoryAxis.setInitialized(true);
+            }
+
+            if(this.secondCategoryAxis != null) {
+               this.secondCategoryAxis.setInitialized(true);
+            }
+
+            if(this.valueAxis != null) {
+               this.valueAxis.setInitialized(true);
+            }
+
+            if(this.secondValueAxis != null) {
+               this.secondValueAxis.setInitialized(true);
+            }
+
+            if(this.seriesAxis != null) {
+               this.seriesAxis.setInitialized(true);
+            }
+
+            int index;
+            if(this.seriesList != null) {
+               for(index = 0; index < this.seriesList.getCount(); ++index) {
+                  ChartSeries2 series = this.seriesList.elementAt(index);
+                  if(series != null) {
+                     series.setEnabledRecursive(true);
+                  }
+               }
+            }
+
+            if(this.subPages != null) {
+               for(index = 0; index < this.subPages.getCount(); ++index) {
+                  Page child = (Page)this.subPages.items.get(index);
+                  if(child != null) {
+                     child.markDisposed(true);
+                  }
+               }
+            }
+         }
+
+         this.disposed = true;
+      }
+   }
+
+   @Override
+   public final void layoutRuns(Color2[] colors, int firstIndex, int lastIndex, ArrayList runs) {
+      // Rewrites the palette stored in paletteHolder.data in place. The incoming runs overwrite
+      // existing ranges by position.
+      Palette palette = (Palette)this.paletteHolder.data;
+      palette.firstIndex = firstIndex;
+      palette.lastIndex = lastIndex;
+
+      int index;
+      int[] run;
+      for(index = 0; index < runs.size(); ++index) {
+         run = (int[])runs.get(index);
+         // replace the run at this position, or append it when there is none
+         if(index < palette.ranges.size()) {
+            palette.ranges.remove(index);
+            if(index < palette.ranges.size()) {
+               palette.ranges.add(index, run);
+               continue;
+            }
+         }
+
+         // Ranges past runs.size() are kept, so a shorter runs list does not shrink the palette.
+         ListUtil.append(run, palette.ranges);
+      }
+
+      // An empty colors array leaves every palette color unchanged. Otherwise each slot is either
+      // copied as fully opaque RGB or reset to its default. Slots beyond colors.length are always
+      // reset to their defaults.
+      if(colors.length > 0) {
+         for(index = 0; index < colors.length && index < palette.colors.length; ++index) {
+            if(!ByteUtil.isEmpty(colors[index])) {
+               palette.colors[index] = Color2.fromArgb(255, colors[index].getRed() & 255, colors[index].getGreen() & 255, (byte)(colors[index].blue & 255) & 255);
+            } else {
+               palette.colors[index] = Palette.defaultColor(index);
+            }
+         }
+
+         if(index < palette.colors.length) {
+            for(int rest = index; rest < palette.colors.length; ++rest) {
+               palette.colors[rest] = Palette.defaultColor(rest);
+            }
+         }
+      }
+   }
+
+   @Override
+   @SneakyThrows
+   public final void draw() {
+      // The pre-draw hook is chosen by chart type, the same way as the post-draw hook further
+      // down.
+      if(!this.skipPreDraw) {
+         if(this.isSpecialKind()) {
+            ImageCodecs.beforeDraw(this);
+         } else {
+            ChartDrawUtils.beforeDraw(this);
+         }
+      }
+
+      // When needsRefresh is set, cached layout for the title, areas, axes, scroller handles,
+      // series, cells and legend items is thrown away before painting. The flag is not cleared
+      // here; the caller resets it through setNeedsRefresh.
+      if(this.needsRefresh) {
+         TextLine title = this.titleLine;
+         if(title.hasText()) {
+            title.frame.reset();
+            title.body.invalidate();
+         }
+
+         this.chartArea.clearAll();
+         this.secondaryArea.clearAll();
+         this.categoryAxis.refreshLayout();
+         this.valueAxis.refreshLayout();
+         this.secondCategoryAxis.refreshLayout();
+         this.secondCategoryAxis.refreshLayout();
+         Scroller scroller = this.scroller;
+         scroller.frame.reset();
+         Iterator handles = ((ArrayList<ObjectHandle>)scroller.handles.items).iterator();
+
+         ChartSeries2 series;
+         while(handles.hasNext()) {
+            ObjectHandle handle = (ObjectHandle)handles.next();
+            handle.fallbackStyle = ChartDrawUtils.normalize(handle.fallbackStyle);
+            handle.drawingList.invalidate();
+            series = handle.styleHolder;
+            if(series != null) {
+               series.content.refresh();
+               handle.styleHolder.legendBox.update();
+            }
+         }
+
+         ResourceHolder3 holder = this.resourceHolder;
+         holder.host.update();
+         holder.setBrush(ChartDrawUtils.normalize(holder.getFont()));
+         Iterator seriesIterator = ((ArrayList<ChartSeries2>)this.seriesList.items).iterator();
+
+         while(seriesIterator.hasNext()) {
+            series = (ChartSeries2)seriesIterator.next();
+            series.content.refresh();
+            series.legendBox.update();
+            Iterator cells = ((ArrayList<Cell>)series.children.items).iterator();
+
+            // Each cell runs prepare, shape refresh, measure, text update, arrange, then border
+            // reset. The series' source cell below goes through the same order.
+            while(cells.hasNext()) {
+               Cell cell = (Cell)cells.next();
+               cell.prepare();
+               cell.shape.refresh();
+               cell.measure();
+               cell.text.update();
+               cell.arrange();
+               cell.border.reset();
+            }
+
+            series.itemLayout.reset();
+            series.seriesLayout.reset();
+            series.trivialYAxis.update();
+            series.yAxis.reset();
+            series.xAxis.update();
+            series.dataLayout.update();
+            series.cellLayout.update();
+            Iterator legendItems = ((ArrayList<LegendItem>)series.legendItems.items).iterator();
+
+            while(legendItems.hasNext()) {
+               LegendItem item = (LegendItem)legendItems.next();
+               item.symbol.update();
+               item.label.reset();
+               DataFormat format = item.format;
+               if(format != null) {
+                  format.invalidate();
+               }
+            }
+
+            Cell source = series.sourceCell;
+            if(source != null) {
+               source.prepare();
+               source.shape.refresh();
+               source.measure();
+               source.text.update();
+               source.arrange();
+               source.border.reset();
+            }
+         }
+
+         // The frame, resource and pane boxes and the series axis are refreshed only for chart
+         // types in isSpecialKind.
+         if(this.isSpecialKind()) {
+            this.frameBox.host.refresh();
+            this.frameBox.position.update();
+            this.resourceHandle.host.refresh();
+            this.resourceHandle.position.update();
+            this.paneBox.host.refresh();
+            this.paneBox.position.update();
+            this.seriesAxis.refreshLayout();
+         }
+      }
+
+      this.chartArea.border.update();
+      this.chartArea.fill.reset();
+      // The fill is painted before the post-draw hook and the border after it, so the border sits
+      // on top of the chart content. Both compute their bounds the same way from getSpacing and
+      // the border width.
+      RectF fillBounds = MathUtil.computeBounds(this, this.getSpacing(), (float)this.chartArea.border.getWidth(), this.chartArea.border.isVisible());
+      if(this.rectangularCorners) {
+         this.chartArea.fill.fillRect(fillBounds);
+      } else {
+         float left = fillBounds.x;
+         float top = fillBounds.y;
+         float width = fillBounds.width;
+         float height = fillBounds.height;
+         this.canvas.save();
+         // rounded rectangle with a corner diameter of 26
+         Path2 path = new Path2();
+         // The corner arcs are 26 across, so lines start 13 in from each edge. For a box at x 0
+         // and width 100, the top edge runs from 13 to 74, and the arc occupies 74 to 100.
+         float innerLeft = left + 13.0F;
+         float right = left + width;
+         float arcLeft = right - 26.0F;
+         path.addLine(innerLeft, top, arcLeft, top);
+         path.addArc(arcLeft, top, 26.0F, 26.0F, 270.0F, 90.0F);
+         float innerTop = top + 13.0F;
+         float bottom = height + top;
+         float arcTop = bottom - 26.0F;
+         path.addLine(right, innerTop, right, arcTop);
+         path.addArc(arcLeft, arcTop, 26.0F, 26.0F, 0.0F, 90.0F);
+         path.addLine(arcLeft, bottom, innerLeft, bottom);
+         path.addArc(left, arcTop, 26.0F, 26.0F, 90.0F, 90.0F);
+         path.addLine(left, arcTop, left, innerTop);
+         path.addArc(left, top, 26.0F, 26.0F, 180.0F, 90.0F);
+         path.closeFigure();
+         this.chartArea.fill.fillPath(path);
+         this.canvas.restore();
+      }
+
+      if(this.isSpecialKind()) {
+         ImageCodecs.afterDraw(this);
+      } else {
+         ChartDrawUtils.afterDraw(this);
+      }
+
+      this.chartArea.border.update();
+      this.chartArea.fill.reset();
+      RectF borderBounds = MathUtil.computeBounds(this, this.getSpacing(), (float)this.chartArea.border.getWidth(), this.chartArea.border.isVisible());
+      if(this.rectangularCorners) {
+         this.chartArea.border.drawRect(borderBounds);
+      } else {
+         float left = borderBounds.x;
+         float top = borderBounds.y;
+         float width = borderBounds.width;
+         float height = borderBounds.height;
+         this.canvas.save();
+         // rounded rectangle with a corner diameter of 26
+         Path2 path = new Path2();
+         float innerLeft = left + 13.0F;
+         float right = left + width;
+         float arcLeft = right - 26.0F;
+         path.addLine(innerLeft, top, arcLeft, top);
+         path.addArc(arcLeft, top, 26.0F, 26.0F, 270.0F, 90.0F);
+         float innerTop = top + 13.0F;
+         float bottom = height + top;
+         float arcTop = bottom - 26.0F;
+         path.addLine(right, innerTop, right, arcTop);
+         path.addArc(arcLeft, arcTop, 26.0F, 26.0F, 0.0F, 90.0F);
+         path.addLine(arcLeft, bottom, innerLeft, bottom);
+         path.addArc(left, arcTop, 26.0F, 26.0F, 90.0F, 90.0F);
+         path.addLine(left, arcTop, left, innerTop);
+         path.addArc(left, top, 26.0F, 26.0F, 180.0F, 90.0F);
+         path.closeFigure();
+         this.chartArea.border.drawPath(path);
+         this.canvas.restore();
+      }
+
+      ObjectWrapper wrapper = this.objects;
+      AbstractCanvas painter = this.canvas;
+      // When the wrapper's owner is a Page whose chart area is unfilled, every element is hidden
+      // before it is drawn. Each element draws inside its own save/restore pair.
+      Object owner = wrapper.owner;
+      Page ownerPage;
+      if(owner instanceof Page) {
+         ownerPage = (Page)owner;
+      } else {
+         ownerPage = null;
+      }
+
+      Iterator elements = ((ArrayList<ElementModel>)wrapper.items).iterator();
+
+      while(elements.hasNext()) {
+         ElementModel element = (ElementModel)elements.next();
+         if(ownerPage != null && !ownerPage.chartArea.fill.isFilled()) {
+            element.visible = false;
+         }
+
+         painter.save();
+         element.draw(painter, false);
+         painter.restore();
+      }
+
+      // Each sub-page shares this canvas, translated by its offsetX and offsetY, and the transform
+      // is undone after it draws. The canvas is assigned before child.draw() because draw paints
+      // through that field.
+      for(int index = 0; index < this.subPages.getCount(); ++index) {
+         Page child = (Page)this.subPages.items.get(index);
+         this.canvas.save();
+         Matrix2 transform = new Matrix2();
+         transform.translate(child.offsetX, child.offsetY);
+         this.canvas.appendTransform(transform, 0);
+         child.canvas = this.canvas;
+         child.draw();
+         this.canvas.restore();
+      }
+
+      String text = this.watermark;
+      // A null or empty watermark draws nothing.
+      if(text != null && !"".equals(text)) {
+         IntRect padding = this.getPadding();
+         int textFontSize = 10;
+         EmptyShader brush = new EmptyShader(Color2.fromArgb(150, 255, 0, 0));
+         boolean grown = false;
+         boolean shrunk = false;
+         Font font;
+         Size textSize;
+         float textWidth;
+         int paddingWidth;
+         // adjust the font size until the text spans 55% to 80% of the width
+         do {
+            font = MathUtil.createFont(textFontSize, 0, "Arail");
+            textSize = this.canvas.measureText(text, font);
+            textWidth = textSize.width;
+            paddingWidth = padding.width;
+            if((double)textWidth < 0.55D * (double)paddingWidth) {
+               ++textFontSize;
+               grown = true;
+            } else {
+               if(!((double)textWidth > (double)paddingWidth * 0.8D)) {
+                  break;
+               }
+
+               --textFontSize;
+               shrunk = true;
+            }
+         } while(textFontSize > 1 && (!grown || !shrunk));
+
+         // Centers the text in the padding rect using the last font measured, drawn in red at
+         // alpha 150.
+         float textX = LayoutMath.center(paddingWidth, textWidth, 2.0F, padding.x);
+         float top = padding.y;
+         float textHeight = textSize.height;
+         float textY = LayoutMath.center(padding.height, textHeight, 2.0F, top);
+         boolean saved;
+         if(this.chartArea.fill.isFilled() && this.canvas.settings.smoothingMode != 4) {
+            saved = true;
+            this.canvas.save();
+         } else {
+            saved = false;
+         }
+
+         this.canvas.drawTextInternal(text, font, brush, textX, textY, textWidth, textHeight, null);
+         if(saved) {
+            this.canvas.restore();
+         }
+      }
+   }
+
+   /**
+    * Only rects[0] is adjusted. The rect is first pushed to x and y of at least 0, then shifted
+    * back if its right or bottom edge passes the page. A rect larger than the page therefore ends
+    * up with a negative origin.
+    */
+   public final void clampToBounds(RectF[] rects) {
+      RectF rect = rects[0];
+      if(rect.x < 0.0F) {
+         rect.x = 0.0F;
+      }
+
+      if(rect.y < 0.0F) {
+         rect.y = 0.0F;
+      }
+
+      if(rect.x + rect.width > (float)this.getWidth()) {
+         rects[0].x = (float)this.getWidth() - rects[0].width;
+      }
+
+      RectF current = rects[0];
+      if(current.y + current.height > (float)this.getHeight()) {
+         rects[0].y = (float)this.getHeight() - rects[0].height;
+      }
+   }
+
+   public final float getAspectRatio() {
+      float ratio = 1.0F;
+      if (this.hasBaseWidth) {
+         // The ratio is 1 until setBaseWidth is called. A base width of 0 divides to infinity in
+         // float.
+         ratio = (float)this.getWidth() / (float)this.getBaseWidth();
+      }
+
+      return ratio;
+   }
+
+   public final IntRect getPadding() {
+      this.chartArea.border.update();
+      // The inset is half the border width, truncated to int before halving, so a width of 3.7
+      // gives an inset of 1. The width and height stay the full page size rather than being
+      // reduced by the inset.
+      int inset = (int)this.chartArea.border.getWidth() / 2;
+      return new IntRect(inset, inset, this.getWidth(), this.getHeight());
+   }
+
+   @Override
+   public final void setElevation(int elevation) {
+      this.elevation = elevation;
+   }
+
+   @Override
+   public final void dispose() {
+      this.markDisposed(true);
+   }
+
+   public final int getBaseWidth() {
+      return this.hasBaseWidth ? this.baseWidth : this.getWidth();
+   }
+
+   @Override
+   public final Target getBorderStyle() {
+      return this.titleLine;
+   }
+
+   @Override
+   public final void setLinked(boolean linked) {
+      this.linked = linked;
+   }
+
+   @Override
+   public final Color getColor() {
+      return this.resourceHandle;
+   }
+
+   @Override
+   public final boolean isQuiet() {
+      return this.quiet;
+   }
+
+   public final int getWidth() {
+      // Never returns 0, so callers can divide by it. An available width of 0 reports 1, and the
+      // same rule applies to getHeight.
+      return this.chartArea.getAvailableWidth() == 0 ? 1 : this.chartArea.getAvailableWidth();
+   }
+
+   public final ChartAxis getTopHandle() {
+      return this.categoryAxis;
+   }
+
+   @Override
+   public final void setFontSize(int fontSize) {
+      // Values outside 0 to 500 are ignored. An accepted value is also pushed to every series.
+      if (fontSize >= 0 && fontSize <= 500) {
+         this.fontSize = fontSize;
+         Iterator iterator = this.seriesList.iterator();
+
+         while(iterator.hasNext()) {
+            ((ChartSeries2)iterator.next()).setFontSize(fontSize);
+         }
+      }
+   }
+
+   public final ChartAxis getRightHandle() {
+      return this.secondCategoryAxis;
+   }
+
+   public final ChartAxis getVScroll() {
+      return this.seriesAxis;
+   }
+
+   public final ShapeView3 getCanvas() {
+      return this.chartArea;
+   }
+
+   public final int getElevation() {
+      return this.elevation;
+   }
+
+   public final ResourceHolder3 getHeader() {
+      return this.resourceHolder;
+   }
+
+   @Override
+   public final void setJustified(boolean rectangularCorners) {
+      this.rectangularCorners = rectangularCorners;
+   }
+
+   @Override
+   public final void setJoined(boolean joined) {
+   }
+
+   public final boolean isVisible() {
+      return this.visible;
+   }
+
+   public final boolean isPrintable() {
+      return this.printable;
+   }
+
+   @Override
+   public final void setLocked(boolean locked) {
+      this.locked = locked;
+   }
+
+   @Override
+   public final BoxNode getLayout() {
+      return this.layoutBox;
+   }
+
+   @Override
+   public final void setVerticalScale(int verticalScale) {
+      this.verticalScale = verticalScale;
+   }
+
+   public final ChartAxis getBottomHandle() {
+      return this.valueAxis;
+   }
+
+   @Override
+   public final void setAttachment(Attachment attachment) {
+      this.attachment = attachment;
+   }
+
+   @Override
+   public final void setRotation(int rotation) {
+      this.rotation = rotation;
+   }
+
+   @Override
+   public final Attributes getCursorRef() {
+      return this.attributes;
+   }
+
+   @Override
+   public final ElementCollection getPalette() {
+      return this.seriesList;
+   }
+
+   @Override
+   public final void setNeedsRefresh(boolean needsRefresh) {
+      this.needsRefresh = needsRefresh;
+   }
+
+   @Override
+   public final void setQuiet(boolean quiet) {
+      // Always stores false, whatever argument is passed.
+      this.quiet = false;
+   }
+
+   public final TextLine getSelection() {
+      return this.titleLine;
+   }
+
+   @Override
+   public final void setAutoSize(boolean autoSize) {
+      this.autoSize = autoSize;
+   }
+
+   @Override
+   public final void setBaseWidth(int baseWidth) {
+      this.baseWidth = baseWidth;
+      this.hasBaseWidth = true;
+   }
+
+   @Override
+   public final void setWatermark(String watermark) {
+      this.watermark = watermark;
+   }
+
+   @Override
+   public final void setReadOnly(boolean readOnly) {
+      this.readOnly = readOnly;
+   }
+
+   public final int getChartType() {
+      return this.chartType;
+   }
+
+   @Override
+   public final ChartObject getTitle() {
+      return this.secondValueAxis;
+   }
+
+   @Override
+   public final void setBaseHeight(int baseHeight) {
+      this.baseHeight = baseHeight;
+      this.hasBaseHeight = true;
+   }
+
+   @Override
+   public final void setChartType(int chartType) {
+      this.chartType = chartType;
+   }
+
+   public final LineBox getTopBar() {
+      return this.layoutBox;
+   }
+
+   @Override
+   public final void setKind(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public final Canvas2 getSpan() {
+      return this.secondaryArea;
+   }
+
+   @Override
+   public final boolean isReadOnly() {
+      return this.readOnly;
+   }
+
+   @Override
+   public final void setCursor(Attributes attributes) {
+      this.attributes = attributes;
+   }
+
+   @Override
+   public final void setPainter(AbstractCanvas canvas) {
+      this.canvas = canvas;
+   }
+
+   @Override
+   public final void setStyleId(int styleId) {
+      this.styleId = styleId;
+   }
+
+   @Override
+   public final void setX(int offsetX) {
+      this.offsetX = offsetX;
+   }
+
+   public final void setMargins(int marginLeft, int marginTop, int marginRight, int marginBottom) {
+      this.marginLeft = marginLeft;
+      this.marginTop = marginTop;
+      this.marginRight = marginRight;
+      this.marginBottom = marginBottom;
+   }
+
+   @Override
+   public final ScrollBase getStyle() {
+      return this.scroller;
+   }
+
+   public final Scroller getScrollerRef() {
+      return this.scroller;
+   }
+
+   @Override
+   public final BoxNode getFrame() {
+      return this.frameBox;
+   }
+
+   @Override
+   public final ChartObject getBounds() {
+      return this.categoryAxis;
+   }
+
+   @Override
+   public final boolean isLinked() {
+      return this.linked;
+   }
+
+   /**
+    * Finalization only sets the disposed flag and never releases child parts.
+    */
+   @Override
+   public final void finalize() {
+      this.markDisposed(false);
+   }
+
+   @Override
+   public final int getSize() {
+      return this.getHeight();
+   }
+
+   @Override
+   public final void setOwnerRef(ConverterOptions converterOptions) {
+      this.converterOptions = converterOptions;
+   }
+
+   public final ElementList getChildrenRef() {
+      return this.seriesList;
+   }
+
+   @Override
+   public final ConverterOptions getOwner() {
+      return this.converterOptions;
+   }
+
+   @Override
+   public final int getLevel() {
+      return this.getWidth();
+   }
+
+   @Override
+   public final void setY(int offsetY) {
+      this.offsetY = offsetY;
+   }
+
+   @Override
+   public final void setRotated(boolean rotated) {
+   }
+
+   public final int getHeight() {
+      return this.chartArea.getAvailableHeight() == 0 ? 1 : this.chartArea.getAvailableHeight();
+   }
+
+   @Override
+   public final RenderTarget2 getMetrics() {
+      return this.resourceHolder;
+   }
+
+   @Override
+   public final void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+   }
+
+   @Override
+   public final ChartObject getRegion() {
+      return this.valueAxis;
+   }
+
+   @Override
+   public final void setSelected(boolean selected) {
+   }
+
+   @Override
+   public final void setDepthPercent(int depthPercent) {
+      // Accepts 20 to 2000 only; values outside that range are ignored.
+      if (depthPercent >= 20 && depthPercent <= 2000) {
+         this.depthPercent = depthPercent;
+      }
+   }
+
+   @Override
+   public final Acceptor getFocus() {
+      return this.subPages;
+   }
+
+   public final Attachment getAttachment() {
+      return this.attachment;
+   }
+
+   @Override
+   public final void setCategory(String category) {
+      // Always stores "Other", whatever argument is passed.
+      this.category = "Other";
+   }
+
+   @Override
+   public final BoxNode getPane() {
+      return this.paneBox;
+   }
+
+   @Override
+   public final void setVisible(boolean visible) {
+      this.visible = visible;
+   }
+
+   public final int getRotation() {
+      return this.rotation;
+   }
+
+   public final boolean isFixedKind() {
+      switch(this.chartType) {
+      case 73:
+      case 74:
+      case 75:
+      case 76:
+      case 77:
+      case 78:
+      case 79:
+         return true;
+      default:
+         return false;
+      }
+   }
+
+   public final ShapeView3 getSecondaryCanvasRef() {
+      return this.secondaryArea;
+   }
+
+   @Override
+   public final int getKind() {
+      return this.kind;
+   }
+
+   public final boolean isSpecialKind() {
+      switch(this.chartType) {
+      case 3:
+      case 4:
+      case 5:
+      case 9:
+      case 10:
+      case 11:
+      case 17:
+      case 18:
+      case 19:
+      case 20:
+      case 21:
+      case 22:
+      case 23:
+      case 24:
+      case 25:
+      case 26:
+      case 27:
+      case 28:
+      case 29:
+      case 30:
+      case 31:
+      case 32:
+      case 33:
+      case 34:
+      case 43:
+      case 45:
+      case 48:
+      case 50:
+      case 51:
+      case 52:
+      case 53:
+      case 54:
+      case 55:
+      case 56:
+      case 69:
+      case 70:
+      case 71:
+      case 72:
+         return true;
+      default:
+         return false;
+      }
+   }
+
+   @Override
+   public final void setGap(int gap) {
+      // Accepts 0 to 500 only; values outside that range are ignored.
+      if (gap >= 0 && gap <= 500) {
+         this.gap = gap;
+      }
+   }
+
+   public final boolean isLocked() {
+      return this.locked;
+   }
+
+   public final Font getCanvasBounds() {
+      return this.chartArea.getFont();
+   }
+
+   @Override
+   public final ChartObject getAnchor() {
+      return this.seriesAxis;
+   }
+
+   @Override
+   public final ChartObject getOffset() {
+      return this.secondCategoryAxis;
+   }
+
+   public final ChartAxis getLeftBar() {
+      return this.secondValueAxis;
+   }
+
+   @Override
+   public final Canvas2 getPosition() {
+      return this.chartArea;
+   }
+
+   @Override
+   public final void setPrintable(boolean printable) {
+      this.printable = printable;
+   }
+
+   public final AbstractCanvas getPainter() {
+      return this.canvas;
+   }
+}

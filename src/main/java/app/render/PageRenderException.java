@@ -1,0 +1,5 @@
+package app.render;
+
+@SuppressWarnings("serial")
+public final class PageRenderException extends RuntimeException {
+}

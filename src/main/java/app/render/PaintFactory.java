@@ -1,0 +1,180 @@
+package app.render;
+
+import app.brush.GradientBrush;
+import app.brush.PathBuilder;
+import app.chart3.ListUtils;
+import app.convert.ConversionUtils;
+import app.geometry.BitmapBuffer;
+import app.geometry.Bounds;
+import app.geometry.DrawingSurface;
+import app.geometry.EmptyShader;
+import app.geometry.Fill;
+import app.geometry.Picture;
+import app.graphics.GraphicsContext;
+import app.image.Image;
+import app.shade.ColorStops;
+import app.util.NumberUtils;
+import java.util.ArrayList;
+import java.util.Collections;
+import pdf.GradientPaint;
+import pdf.ImagePaint;
+import pdf.SolidPaint;
+
+public final class PaintFactory {
+    public SolidPaint solidPaint = null;
+
+    public ShapeBounds linearSpec;
+    public BoundingBox2 radialSpec;
+    public int mode;
+
+    /**
+     * Picks the paint by mode: 0 gradient, 1 picture, 2 two-color, anything else plain white.
+     */
+    public final Fill createPaint(PathBuilder interiorPath) {
+        switch (mode) {
+            case 0: {
+                // Gradient built from the sorted color stops
+                if (linearSpec == null) linearSpec = new ShapeBounds();
+                ShapeBounds spec = linearSpec;
+                Bounds bounds = ConversionUtils.boundsOf(interiorPath);
+                Fill fill;
+                // A zero-width or zero-height path gets an empty shader instead of a gradient.
+                if (!(bounds.width <= 0.0F) && !(bounds.height <= 0.0F)) {
+                    ColorStops stops;
+                    if (spec.stops.size() == 0) {
+                        stops = null;
+                    } else {
+                        ArrayList list = new ArrayList<>();
+                        for (int i = 0; i < spec.stops.size(); i++) {
+                            ListUtils.append((GradientStop) spec.stops.items.get(i), list);
+                        }
+                        Collections.sort(list, new StopComparator());
+                        int size = list.size();
+                        ArrayList colors = new ArrayList<>();
+                        ArrayList positions = new ArrayList<>();
+                        for (int i = 0; i < size; i++) {
+                            GradientStop stop = (GradientStop) list.get(i);
+                            Color2 color = Color2.fromArgb(stop.color.alpha() & 0xff, (int) ((stop.color.red() & 0xff) * 1.0F),
+                                    (int) ((stop.color.green() & 0xff) * 1.0F), (int) (((byte) (stop.color.blue & 0xff) & 0xff) * 1.0F));
+                            // Stop positions are percentages, so 25 becomes 0.25.
+                            float position = stop.position / 100.0F;
+                            ListUtils.append(color, colors);
+                            ListUtils.append(position, positions);
+                            // pad the ends so that the stops cover 0..1
+                            if (i == 0 && position != 0.0F) {
+                                colors.add(0, color);
+                                positions.add(0, Integer.valueOf(0));
+                            }
+                            if (i == size - 1 && position != 1.0F) {
+                                ListUtils.append(color, colors);
+                                ListUtils.append(1, positions);
+                            }
+                        }
+                        Color2[] colorArray = new Color2[colors.size()];
+                        float[] fractions = new float[positions.size()];
+                        // Non-zero types walk the stops backwards and mirror each fraction, so
+                        // stops at 0, 0.4, 1 become 0, 0.6, 1 in ascending order again.
+                        boolean reversed = spec.type != 0;
+                        for (int i = 0; i < colors.size(); i++) {
+                            int index = reversed ? colors.size() - 1 - i : i;
+                            Color2 color = (Color2) colors.get(index);
+                            float fraction = (float) NumberUtils.toDouble(positions.get(index));
+                            if (reversed) {
+                                fraction = 1.0F - fraction;
+                            }
+                            colorArray[i] = color;
+                            fractions[i] = fraction;
+                        }
+                        stops = new ColorStops(1, 0);
+                        stops.colors = colorArray;
+                        stops.fractions = fractions;
+                    }
+                    // No stops at all falls back to white.
+                    if (stops == null) {
+                        fill = new EmptyShader(Color2.white());
+                    } else {
+                        int type = spec.type;
+                        if (type == 0) {
+                            GradientBrush brush = new GradientBrush(bounds, Color2.defaultStart(), Color2.defaultEnd(), spec.angle);
+                            fill = brush;
+                            brush.setStops(stops);
+                        } else {
+                            GradientPaint paint;
+                            if (type == 1) {
+                                paint = new GradientPaint(spec.createPath(bounds), 1);
+                            } else if (type == 2) {
+                                paint = new GradientPaint(spec.createPath(bounds), 2);
+                            } else {
+                                // Types beyond 2 shape the gradient by the path itself instead of
+                                // the spec's bounds.
+                                paint = new GradientPaint(interiorPath, 3);
+                            }
+                            fill = paint;
+                            paint.shader.stops = stops;
+                        }
+                    }
+                } else {
+                    fill = new EmptyShader(new Color2());
+                }
+                return fill;
+            }
+            case 1: {
+                // Picture fill, optionally cropped by percentage margins
+                if (radialSpec == null) radialSpec = new BoundingBox2();
+                BoundingBox2 spec = radialSpec;
+                Bounds bounds = ConversionUtils.boundsOf(interiorPath);
+                float width = bounds.width;
+                if (!(width <= 0.0F)) {
+                    float height = bounds.height;
+                    if (!(height <= 0.0F)) {
+                        // Sides under one unit are raised to one so the bitmap below has at least
+                        // one pixel in each direction.
+                        if (width < 1.0F) {
+                            bounds.width = 1.0F;
+                        }
+                        if (height < 1.0F) {
+                            bounds.height = 1.0F;
+                        }
+                        Picture picture = ImageLoader.load(spec.source, bounds.toRect());
+                        // A stretched picture ignores the crop margins and spans the whole bounds.
+                        if (spec.stretched) {
+                            return new ImagePaint(picture, bounds.x, bounds.y, bounds.width, bounds.height);
+                        }
+                        BitmapBuffer bitmap = new BitmapBuffer((int) bounds.width, (int) bounds.height);
+                        DrawingSurface surface = DrawingSurface.of(bitmap);
+                        // Margins are percentages of the bitmap size; a 200-wide bitmap with 10
+                        // left and 5 right gives left 20 and right 190.
+                        float left = (float) (bitmap.width() * spec.cropLeft / 100.0);
+                        float top = (float) (bitmap.height() * spec.cropTop / 100.0);
+                        float right = (float) bitmap.width() - (float) (bitmap.width() * spec.cropRight / 100.0);
+                        float bottom = (float) bitmap.height() - (float) (bitmap.height() * spec.cropBottom / 100.0);
+                        float imageWidth = picture.width();
+                        float imageHeight = picture.height();
+                        GraphicsContext graphics = surface.graphics;
+                        Image image = picture.image();
+                        int zero = (int) 0.0F;
+                        graphics.drawImage(image, (int) left, (int) top, (int) (right - left + left), (int) (top + (bottom - top)), zero, zero,
+                                (int) (imageWidth + 0.0F), (int) (imageHeight + 0.0F));
+                        // The bitmap is used only when some margin is non-zero; with all margins
+                        // at zero the picture is painted directly.
+                        return spec.cropLeft == 0.0 && spec.cropTop == 0.0 && spec.cropBottom == 0.0 && spec.cropRight == 0.0
+                                ? new ImagePaint(picture, bounds)
+                                : new ImagePaint(bitmap, bounds);
+                    }
+                }
+                return new EmptyShader(new Color2());
+            }
+            // Reads solidPaint without a null check, so this mode needs it set beforehand.
+            case 2: {
+                // Two-color paint
+                Color2 startColor = Color2.fromArgb(solidPaint.spec.startColor.alpha() & 0xff, (int) ((solidPaint.spec.startColor.red() & 0xff) * 1.0F),
+                        (int) ((solidPaint.spec.startColor.green() & 0xff) * 1.0F), (int) (((byte) (solidPaint.spec.startColor.blue & 0xff) & 0xff) * 1.0F));
+                Color2 endColor = Color2.fromArgb(solidPaint.spec.endColor.alpha() & 0xff, (int) ((solidPaint.spec.endColor.red() & 0xff) * 1.0F),
+                        (int) ((solidPaint.spec.endColor.green() & 0xff) * 1.0F), (int) (((byte) (solidPaint.spec.endColor.blue & 0xff) & 0xff) * 1.0F));
+                return new SolidPaint(solidPaint.spec.direction, startColor, endColor);
+            }
+            default:
+                return new EmptyShader(Color2.white());
+        }
+    }
+}

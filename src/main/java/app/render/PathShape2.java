@@ -1,0 +1,78 @@
+package app.render;
+
+import app.brush.PathBuilder;
+import app.geometry.Bounds;
+import ads.internal.DisplayBridge;
+import java.util.ArrayList;
+
+public final class PathShape2 extends BaseShape {
+    public Bounds bounds = new Bounds();
+
+    @Override
+    public final PathBuilder createBounds(Bounds rect) {
+        PathBuilder path = new PathBuilder();
+        float left = rect.left;
+        float top = rect.top;
+        float right = rect.right;
+        float bottom = rect.bottom;
+
+        float endDx, endDy, startDx, startDy, midDx, midDy;
+        Element element = this.block;
+        DisplayBridge displayBridge = element.displayBridge;
+        if (displayBridge != null && ((ArrayList) displayBridge.delegate).size() > 0) {
+            // Adjustment values are scaled by 100000, so a stored 50000 gives half a unit before
+            // multiplying by unitX or unitY.
+            endDx = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 5, 100000.0f) * this.block.unitX;
+            endDy = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 4, 100000.0f) * this.block.unitY;
+            startDx = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 1, 100000.0f) * this.block.unitX;
+            startDy = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 0, 100000.0f) * this.block.unitY;
+            midDx = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 3, 100000.0f) * this.block.unitX;
+            midDy = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 2, 100000.0f) * this.block.unitY;
+        } else {
+            // Defaults
+            float unitX = element.unitX;
+            // Without adjustments the offsets are fixed fractions of the element's units, so the
+            // path scales with unitX and unitY.
+            float unitY = element.unitY;
+            endDx = -0.46667F * unitX;
+            endDy = 1.125F * unitY;
+            startDx = -0.08333F * unitX;
+            startDy = 0.1875F * unitY;
+            midDx = -0.16667F * unitX;
+            midDy = 0.1875F * unitY;
+        }
+
+        // Kept in a field because renderBlock draws text into the last computed bounds.
+        bounds = new Bounds(left, top, right, bottom);
+        path.addRectangle(bounds);
+
+        // While measuring, only the rectangle is built; the two connector lines are added just for
+        // real drawing.
+        if (true != this.measuring) {
+            // The cache is dropped before adding lines so the rectangle-only path is not reused.
+            path.invalidateCache();
+            float midX = left + midDx;
+            float midY = top + midDy;
+            float startX = left + startDx;
+            float startY = top + startDy;
+            float endY = top + endDy;
+
+            float endX = left + endDx;
+
+            // The two segments join at the mid point, forming a bent line from start through mid
+            // to end, all offset from the top-left corner.
+            path.addLineCoords(startX, startY, midX, midY);
+            path.addLineCoords(midX, midY, endX, endY);
+        }
+        return path;
+    }
+
+    public PathShape2(Canvas2 canvas, float x, float y, Element element) {
+        super(canvas, x, y, element);
+    }
+
+    @Override
+    public final void renderBlock() {
+        drawText(this.bounds);
+    }
+}

@@ -1,0 +1,56 @@
+package app.render;
+
+/**
+ * Holds map path styling on top of ParagraphProps, and creates its placer lazily on first use.
+ */
+public final class PathStyle2 extends ParagraphProps {
+
+    public MapContext context;
+    public ChartTitle placer;
+    public int minZoom = 2;
+    public int maxZoom = 2;
+    public int zoom;
+    public String label;
+    public TextStyle textStyle;
+    public int align;
+    public boolean bold;
+    public boolean dashed;
+    public boolean visible = true;
+    public boolean filled;
+    public double minScale;
+    public double maxScale;
+    public double width;
+
+    public PathStyle2(MapContext context) {
+
+        super((ChartPoint) context.chart.pointData, context);
+
+        MapContext ctx = context;
+
+        // At depth 2, the length is set to 25400 and marked dirty with flag bit 0x200. Any other
+        // depth uses setPoints(0.75) instead.
+        if (((ChartPoint) ctx.chart.pointData).depth == 2) {
+            this.length = 25400;
+            this.markDirty();
+            this.flags |= 0x200;
+        } else {
+            this.setPoints(0.75);
+        }
+
+        this.context = context;
+    }
+
+
+    /**
+     * Creates the placer on the first call and returns that same instance afterwards.
+     */
+    public final ChartTitle getPlacer() {
+        if (this.placer == null) {
+            this.placer = new ChartTitle((ChartPoint) this.context.chart.pointData, this);
+        }
+
+        return this.placer;
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package app.render;
+
+import app.text.StringUtil;
+import app.util.ByteUtil;
+import pdf.FontResource;
+
+public final class PayloadHolder {
+
+    public FontResource payload;
+
+    /**
+     * True when the key is unsupported, or when the data's first short is non-zero; null data
+     * counts as no payload.
+     */
+    public final boolean hasPayload() {
+        if (this.payload != null) {
+            if (StringUtil.isSupportedKey(this.payload.key)) {
+                byte[] data = (byte[]) payload.data;
+                if (data != null) {
+                    boolean nonEmpty;
+                    if ((ByteUtil.readShort(0, data) & '\uffff') != 0) {
+                        nonEmpty = true;
+                    } else {
+                        nonEmpty = false;
+                    }
+
+                    if (nonEmpty) {
+                        return true;
+                    }
+                }
+            } else {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+}

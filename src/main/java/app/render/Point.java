@@ -1,0 +1,14 @@
+package app.render;
+
+public final class Point {
+    public int x;
+    public int y;
+
+    public final int getX() {
+        return this.x;
+    }
+
+    public final int getY() {
+        return this.y;
+    }
+}

@@ -1,0 +1,310 @@
+package app.render;
+
+import app.codec.ByteUtil;
+import app.util.StringUtils;
+
+public final class ScriptCursor extends FormulaValue {
+    public MatchState frame;
+    public boolean canLoop = true;
+    public int baseIndex;
+    public boolean narrowed;
+    public boolean hasPending;
+    public Entry resultSlot;
+    public boolean flagged;
+    public CellArea rangeState;
+    public int mode;
+    public Worksheet body;
+
+    public ScriptCursor(Worksheet2 viewport, int maxRows, FormulaSettings config) {
+        this.rangeState = CellArea.DEFAULT_AREA;
+        this.mode = 0;
+        this.baseIndex = -1;
+        this.frame = new MatchState(viewport.workbook.document, maxRows, config);
+        this.setSheet(viewport);
+    }
+
+    public ScriptCursor(TextDocument catalog, int maxRows, FormulaSettings config) {
+        this.rangeState = CellArea.DEFAULT_AREA;
+        this.mode = 0;
+        this.baseIndex = -1;
+        this.frame = new MatchState(catalog, maxRows, config);
+        this.resultSlot = this.frame.defaultEntry();
+    }
+
+    public ScriptCursor() {
+        throw null;
+    }
+
+    public ScriptCursor(ScriptCursor src) {
+        this.rangeState = CellArea.DEFAULT_AREA;
+        this.mode = 0;
+        this.baseIndex = -1;
+        this.copyFrom(src);
+        this.body = src.body;
+        this.narrowed = src.narrowed;
+        this.hasPending = src.hasPending;
+        this.rangeState = src.rangeState;
+        this.baseIndex = src.baseIndex;
+        this.resultSlot = src.resultSlot;
+        this.frame = src.frame;
+    }
+
+    @Override
+    public final Workbook2 getSheets() {
+        return this.frame.sheets;
+    }
+
+    @Override
+    public final void setSheet(Worksheet2 sheetRef) {
+        this.sheetRef = sheetRef;
+        int index = this.baseIndex = sheetRef.index;
+        this.resultSlot = this.frame.entryFor(index);
+        this.body = sheetRef.cells;
+    }
+
+    @Override
+    public final void setRecord(Cell2 t) {
+        super.setRecord(t);
+        this.narrowed = t.isVolatile();
+    }
+
+    @Override
+    public final int getKind() {
+        return 3;
+    }
+
+    @Override
+    public final TextDocument getTypeInfo() {
+        return this.frame.document;
+    }
+
+    @Override
+    public final boolean isValid() {
+        return this.frame.compiled;
+    }
+
+    public final NumberValue toNumber(ControlPoint f) {
+        return new NumberValue(StreamCopier.toDouble(f));
+    }
+
+    public final FormulaTextBuilder getMaskCache() {
+        if (this.frame.textBuilder == null) {
+            this.frame.textBuilder = new FormulaTextBuilder(this.frame.document, 3);
+        }
+        this.frame.textBuilder.bind(this);
+        this.frame.textBuilder.active = false;
+        return this.frame.textBuilder;
+    }
+
+    public final FormulaParser getCache() {
+        if (this.frame.parser == null) {
+            this.frame.parser = new FormulaParser(this.frame.document, 3);
+        }
+        this.frame.parser.bind(this);
+        this.frame.parser.active = false;
+        this.frame.parser.nested = false;
+        return this.frame.parser;
+    }
+
+    public final FormulaParser2 createBuffer() {
+        return this.frame.compiled ? new BinaryTokenReader() : new BinaryRecordReader();
+    }
+
+    public final void mergeFlags(int flags) {
+        if ((flags & this.mode) == this.mode) {
+            return;
+        }
+
+        this.mode = this.mode != 3 ? 0 : flags;
+    }
+
+    public final void updateState() {
+        if (this.frame.clearFlags) {
+            this.mode = 0;
+        }
+
+        this.mode = this.rangeState.isRowSpan() ? 2 : (this.rangeState.isColumnSpan() ? 1 : 3);
+    }
+
+    public final boolean inRange(double maxRows) {
+        return maxRows >= 0.0 && maxRows < this.frame.limit;
+    }
+
+    public final ControlPoint toIndex(double col) {
+        return MathUtilities.isNearZero(col) ? this.frame.zero : StreamCopier.fromDouble(col, false);
+    }
+
+    public final Value evaluateSafely(Value op) {
+        if (op.isConstant()) {
+            return op;
+        }
+        int ip = this.frame.depth;
+        try {
+            return op.evaluate(this);
+        } catch (PageRenderException e) {
+            int curSP2 = this.frame.floor;
+            this.frame.floor = ip + 1;
+            this.unwindStack();
+            this.frame.floor = curSP2;
+            return op.evaluate(this);
+        } catch (InvalidStateException e) {
+            this.frame.depth = 0;
+            this.frame.settings.strict = false;
+            Value x = op.evaluate(this);
+            this.frame.settings.strict = true;
+            return x;
+        }
+    }
+
+    @Override
+    public final void releaseFrame() {
+        super.releaseFrame();
+        this.body = null;
+        this.resultSlot = null;
+        if (this.frame != null) {
+            this.frame.dispose();
+            this.frame = null;
+        }
+    }
+
+    @Override
+    public final void reset() {
+        super.reset();
+        this.narrowed = false;
+        this.hasPending = false;
+        this.rangeState = CellArea.DEFAULT_AREA;
+        this.mode = 0;
+    }
+
+    public final ScriptCursor narrow() {
+        if (this.narrowed) {
+            if (this.rangeState.isPoint()) {
+                ScriptCursor copy = new ScriptCursor(this);
+                copy.rangeState = CellArea.of(this.row, this.column, this.row + 2, this.column + 2);
+                if (this.hasPending) {
+                    copy.updateState();
+                }
+
+                return copy;
+            } else {
+                return this;
+            }
+        } else {
+            ScriptCursor copy = new ScriptCursor(this);
+            copy.narrowed = true;
+            if (!this.rangeState.isWhole() && !this.rangeState.isPoint()) {
+                if (this.hasPending) {
+                    copy.updateState();
+                }
+            } else {
+                copy.rangeState = CellArea.of(this.row, this.column, this.row + 2, this.column + 2);
+            }
+
+            return copy;
+        }
+    }
+
+    public final void unwindStack() {
+        ScriptCursor cursor = new ScriptCursor(this);
+        int tcp = this.frame.lastGuard();
+
+        do {
+            if (this.frame.guardCount > 0 && this.frame.guardDepths[this.frame.guardCount - 1] >= this.frame.depth) {
+                this.frame.guards[this.frame.guardCount - 1].setActive(false);
+                --this.frame.guardCount;
+
+                while (--this.frame.guardCount > -1 && this.frame.guardDepths[this.frame.guardCount] >= this.frame.depth) {
+                    this.frame.guards[this.frame.guardCount].setActive(false);
+                }
+                ++this.frame.guardCount;
+            }
+
+            --this.frame.depth;
+            if (this.frame.settings.calcChain.isTracing() && this.frame.settings.calcChain.trace.length() > 0) {
+                this.frame.settings.calcChain.trace.setLength(this.frame.settings.calcChain.trace.length() - 1);
+            }
+
+            long addr = this.frame.stack[this.frame.depth];
+            Worksheet2 ws = this.frame.sheets.getSheet((int) (addr >> 32));
+            Cell2 tc = ws.cells.store.items[Cell2.lowInt(addr)];
+            if (tc.getStatus() != 2) {
+                tc.setStatus((byte) 0);
+                if (ws != cursor.sheetRef) {
+                    cursor.setSheet(ws);
+                }
+
+                try {
+                    cursor.canLoop = true;
+                    tc.recalculate(cursor);
+                } catch (PageRenderException e) {
+                    tcp = this.frame.lastGuard();
+                }
+            }
+
+            --this.frame.level;
+        } while (this.frame.depth >= this.frame.floor);
+
+        this.frame.level = this.frame.baseLevel;
+        this.frame.guardCount = tcp + 1;
+    }
+
+    public final void appendStack(StringBuilder sb) {
+        sb.append('(');
+        this.describeTo(sb);
+        if (this.type == 1 && this.frame.depth > 1) {
+            long tr = this.frame.stack[this.frame.depth - 1];
+            int ti = (int) (tr >> 32);
+            if (ti != this.baseIndex) {
+                Worksheet2 ws = this.frame.sheets.getSheet(ti);
+                sb.append("<-").append(ws.name).append('!');
+                Cell2 tc = ws.cells.store.items[Cell2.lowInt(tr)];
+                StreamCopier.appendCellRef(tc.row, tc.col, sb);
+            } else if (Cell2.lowInt(tr) != ((Cell2) this.value).sharedIndex) {
+                sb.append("<-");
+                Cell2 tc = this.body.store.items[Cell2.lowInt(tr)];
+                StreamCopier.appendCellRef(tc.row, tc.col, sb);
+            }
+        }
+
+        sb.append(')');
+    }
+
+    public final boolean runWithRecovery(Listener callable, Cell2 expr) {
+        long tr = Cell2.packKey(this.baseIndex, expr.sharedIndex);
+
+        try {
+            this.frame.push(tr);
+            this.canLoop = true;
+            callable.onChange(this, expr);
+            this.frame.pop();
+            return true;
+        } catch (PageRenderException | InvalidStateException e) {
+            throw e;
+        } catch (SpreadsheetException e) {
+            callable.onError(expr);
+            this.frame.pop();
+            throw e;
+        } catch (WorkbookException e) {
+            if (!this.frame.settings.autoCalc || e.errorCode == 17) {
+                throw e;
+            }
+
+            this.frame.settings.calcChain.getClass();
+            callable.onUpdate(this, expr);
+            this.frame.pop();
+            return false;
+        } catch (Exception e) {
+            if (this.frame.settings.autoCalc) {
+                this.frame.settings.calcChain.getClass();
+                callable.onUpdate(this, expr);
+                this.frame.pop();
+                return false;
+            }
+            StringBuilder tsb = new StringBuilder(ByteUtil.describe(e));
+            this.appendStack(tsb);
+            throw new WorkbookException(StringUtils.toText(tsb), 5);
+        } finally {
+            callable.onStart(this);
+        }
+    }
+}

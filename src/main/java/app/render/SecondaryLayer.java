@@ -1,0 +1,10 @@
+package app.render;
+
+/**
+ * A sheet shape of kind 2 that uses the record list for both arguments.
+ */
+public final class SecondaryLayer extends SheetShape {
+    public SecondaryLayer(RecordList3 recordList) {
+        super(recordList, 2, recordList);
+    }
+}

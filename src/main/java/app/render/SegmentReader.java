@@ -1,0 +1,139 @@
+package app.render;
+
+import app.codec.Codec;
+import app.common.Util;
+import app.io.AbstractByteStream;
+import app.io.ByteStream;
+import app.support.Defaults;
+import app.util.StringUtils;
+
+public final class SegmentReader extends SheetShape
+{
+    public double startTime;
+    public double endTime;
+    public boolean ready;
+    public short mode;
+    
+    public SegmentReader(final RecordList3 list) {
+        super(list, 8, list);
+        this.startTime = -1.0;
+        this.endTime = -1.0;
+        this.ready = false;
+        this.mode = 1;
+    }
+    
+    /**
+     * Property 16644 holds a 1-based segment number, so counter 3 reads segment 2. Below 1, or
+     * past the end of the store, there is no segment.
+     */
+    public final BaseImageDecoder getLastSegment() {
+        final int counter = this.getCounter();
+        if (counter < 1) {
+            return null;
+        }
+        final int n = counter - 1;
+        if (n >= ((SegmentStore)this.owner.images.store).getSegments().size()) {
+            return null;
+        }
+        return ((SegmentStore)this.owner.images.store).getSegments().getItem(n);
+    }
+    
+    /**
+     * Ready only when a drawing exists and has either an index other than -1 or a non-empty name.
+     */
+    public final boolean isReady() {
+        final Drawing drawing = this.drawing;
+        return drawing != null && (drawing.index != -1 || !Util.isEmpty(drawing.name));
+    }
+    
+    public final void setCounter(final int n) {
+        this.builder.getProperties().setInt(16644, 0, n);
+    }
+    
+    public final byte[] getBytes() {
+        final BaseImageDecoder lastSegment = this.getLastSegment();
+        if (lastSegment == null) {
+            return null;
+        }
+        return lastSegment.getBytes();
+    }
+    
+    public final int getLength() {
+        final BaseImageDecoder lastSegment = this.getLastSegment();
+        if (lastSegment == null) {
+            return 0;
+        }
+        return lastSegment.getLength();
+    }
+    
+    /**
+     * The old segment is released after the counter is reset to 0, so the property never names a
+     * released slot. With a null array the old segment is still released and nothing new is
+     * stored.
+     */
+    public final void setData(final byte[] array) {
+        if (this.getCounter() != -1) {
+            final int counter = this.getCounter();
+            this.setCounter(0);
+            this.owner.release(counter);
+        }
+        if (array == null) {
+            return;
+        }
+        // insert gives a 0-based position and 1 is added to keep 0 for "none"; position 4 is
+        // stored as 5.
+        this.setCounter(((SegmentStore)this.owner.images.store).getSegments().insert(null, array) + 1);
+    }
+    
+    public final int getCounter() {
+        return this.builder.getProperties().getInt(16644, 0);
+    }
+    
+    /**
+     * The tag is read only when bit 0x2 or 0x8 of property 262 is set.
+     */
+    public final String readTag() {
+        if ((this.builder.getProperties().getInt(262, 0) & 0xA) != 0x0) {
+            return this.builder.getProperties().getString(49413);
+        }
+        return null;
+    }
+    
+    /**
+     * Stored bytes win. An empty stream is closed and null is returned. Without bytes, bit 0x8 of
+     * property 262 sends the tag through the renderer's style callback.
+     */
+    public final AbstractByteStream decodeImage() {
+        final byte[] bytes = this.getBytes();
+        if (bytes != null) {
+            if (!this.isReady()) {
+                this.getLength();
+            }
+            final Codec codec = Defaults.codec;
+            final ByteStream stream = new ByteStream(bytes, true);
+            if (stream.length() == 0L) {
+                if (stream.length() == 0L) {
+                    stream.close();
+                }
+                return null;
+            }
+            return stream;
+        }
+        else {
+            if ((this.builder.getProperties().getInt(262, 0) & 0x8) != 0x0) {
+                final String tag = this.readTag();
+                final RenderSettings2 settings = this.owner.document.renderer.settings;
+                if (settings.style == null) {
+                    // Created on first use and kept in the settings for later calls.
+                    settings.style = new StringUtils();
+                }
+                final OnEventCallback style = settings.style;
+                final TagRequest request = new TagRequest();
+                request.tag = tag;
+                style.onEvent(request);
+                return request.getResult();
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,461 @@
+package app.render;
+
+import app.brush.PathBuilder;
+import app.geometry.Bounds;
+import app.geometry.Fill;
+import app.geometry.FloatPoint;
+import java.util.ArrayList;
+import pdf.Paint2;
+
+/**
+ * Renders a framed shape whose look depends on kind. Only kind 0 has its own drawing code here;
+ * every other kind falls back to the base renderer.
+ */
+public final class ShapeFrame extends BaseShape {
+    public final int kind;
+
+    public ShapeFrame(AbstractCanvas canvas, float startX, float startY, ElementModel element, int kind) {
+        super(canvas, startX, startY, element);
+        this.kind = kind;
+    }
+
+    @Override
+    public final void render() {
+        // Kind 0 is the only value handled locally. Any other value, including negatives, goes to
+        // super.render().
+        switch (kind) {
+            case 0: renderRectangle(); break;
+            default: super.render(); break;
+        }
+    }
+
+    private void renderRectangle() {
+        Bounds bounds = new Bounds(startX, startY, element.getBounds().width, element.getBounds().height);
+        // This save is paired with the restore at the end of the method. Fill, stroke and text all
+        // run inside it, so any state they change is undone together.
+        canvas.save();
+        Fill origFill = Clipper.fillFor(element.fillState, bounds);
+
+        Paint2 strokePain = Clipper.paintFor(element.strokeState);
+
+        PathBuilder roundedRect = new PathBuilder();
+
+        // These seven corner points are shared by the fill and stroke passes. Each corner case
+        // overwrites all seven before using them, so no point carries over between cases.
+        FloatPoint [] point = new FloatPoint[7];
+        float radius;
+        // With no size values, the corner depth defaults to 24% of the height. For example, a
+        // height of 50 gives a radius of 12.
+        if (element.sizes == null || ((ArrayList) element.sizes.values).size() <= 0) {
+            radius = bounds.height * 0.24f;
+        } else {
+            // Otherwise the radius comes from the first size value, scaled against the height with
+            // 100000.0f passed as the scale.
+            radius = ResultHelper.scaledValue((ArrayList) element.sizes.values, 0, bounds.height, 100000.0f);
+        }
+
+        PathBuilder shadowPath;
+        // The fill is drawn only when fillState.isComplete() returns false. Otherwise this whole
+        // block is skipped and only the stroke and text may appear.
+        if (!element.fillState.isComplete()) {
+            // This is an exact float comparison, so only a radius of precisely zero gives the
+            // plain box. Any tiny positive radius takes the faceted path instead.
+            if (radius == 0) {
+                canvas.fillBox(origFill, bounds);
+            } else {
+                Bounds newBound1;
+                Bounds newBound3;
+
+                // The corner value picks one of four layouts, 1 to 4, each splitting the frame
+                // into three quadrilateral faces. Any other value draws no fill at all.
+                switch (element.corner) {
+                    case 1:
+                        point[0] = new FloatPoint(startX, startY + radius);
+                        point[1] = new FloatPoint(startX + radius, startY);
+                        point[2] = new FloatPoint(startX + bounds.width, startY);
+                        point[3] = new FloatPoint(startX + (bounds.width - radius), startY + radius);
+                        point[4] = new FloatPoint(startX + bounds.width, startY + (bounds.height - radius));
+                        point[5] = new FloatPoint(startX + (bounds.width - radius), startY + bounds.height);
+                        point[6] = new FloatPoint(startX, startY + bounds.height);
+                        newBound1 = new Bounds(startX, startY, bounds.width, radius);
+                        shadowPath = new PathBuilder();
+                        shadowPath.addLine(point[0], point[1]);
+                        shadowPath.addLine(point[1], point[2]);
+                        shadowPath.addLine(point[2], point[3]);
+                        // Each face is a closed four-sided path: the last line returns to the
+                        // face's first point before closeSubpath.
+                        shadowPath.addLine(point[3], point[0]);
+                        shadowPath.closeSubpath();
+                        // Each layout fills one face with origFill and the other two with
+                        // Clipper.shadowFor. One shadow face uses factors 1.0f and 20.0f and the
+                        // other uses 0.8f and 0.0f, so the three faces get distinct paints.
+                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound1, 1.0f, 20.0f), shadowPath);
+                        PathBuilder newPath2 = new PathBuilder();
+                        newPath2.addLine(point[0], point[3]);
+                        newPath2.addLine(point[3], point[5]);
+                        newPath2.addLine(point[5], point[6]);
+                        newPath2.addLine(point[6], point[0]);
+                        newPath2.closeSubpath();
+                        canvas.drawPath(null, origFill, newPath2);
+
+                        // This bounds spans the right-hand strip, whose width equals the radius,
+                        // and is passed to shadowFor for the right face.
+                        newBound3 = new Bounds(startX + bounds.width - radius, startY, radius, bounds.height);
+
+                        shadowPath = new PathBuilder();
+                        shadowPath.addLine(point[3], point[2]);
+                        shadowPath.addLine(point[2], point[4]);
+                        shadowPath.addLine(point[4], point[5]);
+                        shadowPath.addLine(point[5], point[3]);
+                        shadowPath.closeSubpath();
+                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound3, 0.8f, 0.0f), shadowPath);
+                        break;
+                    case 2:
+                        point[0] = new FloatPoint(startX, startY + (bounds.height - radius));
+                        point[1] = new FloatPoint(startX, startY);
+                        point[2] = new FloatPoint(startX + (bounds.width - radius), startY);
+                        point[3] = new FloatPoint(startX + (bounds.width - radius), startY + (bounds.height - radius));
+                        point[4] = new FloatPoint(startX + bounds.width, startY + radius);
+                        point[5] = new FloatPoint(startX + bounds.width, startY + bounds.height);
+                        point[6] = new FloatPoint(startX + radius, startY + bounds.height);
+
+                        PathBuilder newPath3 = new PathBuilder();
+                        newPath3.addLine(point[0], point[1]);
+                        newPath3.addLine(point[1], point[2]);
+                        newPath3.addLine(point[2], point[3]);
+                        newPath3.addLine(point[3], point[0]);
+                        newPath3.closeSubpath();
+                        canvas.drawPath(null, origFill, newPath3);
+
+                        // This bounds starts one radius below the top and keeps the full width, so
+                        // its height is reduced by the radius.
+                        newBound1 = new Bounds(startX, startY + radius, bounds.width, bounds.height - radius);
+
+                        shadowPath = new PathBuilder();
+                        shadowPath.addLine(point[3], point[2]);
+                        shadowPath.addLine(point[2], point[4]);
+                        shadowPath.addLine(point[4], point[5]);
+                        shadowPath.addLine(point[5], point[3]);
+                        shadowPath.closeSubpath();
+                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound1, 0.8f, 0.0f), shadowPath);
+
+                        newBound3 = new Bounds(startX + bounds.width - radius, startY, radius, bounds.height);
+
+                        shadowPath = new PathBuilder();
+                        shadowPath.addLine(point[0], point[3]);
+                        shadowPath.addLine(point[3], point[5]);
+                        shadowPath.addLine(point[5], point[6]);
+                        shadowPath.addLine(point[6], point[0]);
+                        shadowPath.closeSubpath();
+                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound3, 1.0f, 20.0f), shadowPath);
+                        break;
+                    case 3:
+                        point[0] = new FloatPoint(startX, startY + radius);
+                        point[1] = new FloatPoint(startX + radius, startY);
+                        point[2] = new FloatPoint(startX + bounds.width, startY);
+                        point[3] = new FloatPoint(startX + bounds.width, startY + (bounds.height - radius));
+                        point[4] = new FloatPoint(startX + radius, startY + (bounds.height - radius));
+                        point[5] = new FloatPoint(startX, startY + bounds.height);
+                        point[6] = new FloatPoint(startX + (bounds.width - radius), startY + bounds.height);
+
+                        shadowPath = new PathBuilder();
+                        shadowPath.addLine(point[1], point[2]);
+                        shadowPath.addLine(point[2], point[3]);
+                        shadowPath.addLine(point[3], point[4]);
+                        shadowPath.addLine(point[4], point[1]);
+                        shadowPath.closeSubpath();
+                        canvas.drawPath(null, origFill, shadowPath);
+
+                        newBound1 = new Bounds(startX, startY, bounds.width, radius);
+
+                        PathBuilder newPath = new PathBuilder();
+
+                        newPath.addLine(point[1], point[4]);
+                        newPath.addLine(point[4], point[5]);
+                        newPath.addLine(point[5], point[0]);
+                        newPath.addLine(point[0], point[1]);
+                        newPath.closeSubpath();
+                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound1, 0.8f, 0.0f), newPath);
+
+                        // newBound3 is built with the same values as newBound1 here, so both
+                        // shadow faces in this layout get paint computed against the top strip.
+                        newBound3 = new Bounds(startX, startY, bounds.width, radius);
+
+                        shadowPath = new PathBuilder();
+                        shadowPath.addLine(point[4], point[5]);
+                        shadowPath.addLine(point[5], point[6]);
+                        shadowPath.addLine(point[6], point[3]);
+                        shadowPath.addLine(point[3], point[4]);
+                        shadowPath.closeSubpath();
+
+                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound3, 1.0f, 20.0f), shadowPath);
+                        break;
+                    case 4:
+                        point[0] = new FloatPoint(startX, startY);
+                        point[1] = new FloatPoint(startX + (bounds.width - radius), startY);
+                        point[2] = new FloatPoint(startX + bounds.width, startY + radius);
+                        point[3] = new FloatPoint(startX + radius, startY + radius);
+                        point[4] = new FloatPoint(startX + bounds.width, startY + bounds.height);
+                        point[5] = new FloatPoint(startX + radius, startY + bounds.height);
+                        point[6] = new FloatPoint(startX, startY + (bounds.height - radius));
+
+                        shadowPath = new PathBuilder();
+                        newBound1 = new Bounds(startX, startY, bounds.width, radius);
+
+                        shadowPath.addLine(point[0], point[1]);
+                        shadowPath.addLine(point[1], point[2]);
+                        shadowPath.addLine(point[2], point[3]);
+                        shadowPath.addLine(point[3], point[0]);
+                        shadowPath.closeSubpath();
+                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound1, 1.0f, 20.0f), shadowPath);
+                        PathBuilder topLeftPath2 = new PathBuilder();
+                        // As in layout 3, both shadow faces here use the same top-strip bounds.
+                        newBound3 = new Bounds(startX, startY, bounds.width, radius);
+                        topLeftPath2.addLine(point[3], point[0]);
+                        topLeftPath2.addLine(point[0], point[6]);
+                        topLeftPath2.addLine(point[6], point[5]);
+                        topLeftPath2.addLine(point[5], point[3]);
+                        topLeftPath2.closeSubpath();
+                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound3, 0.8f, 0.0f), topLeftPath2);
+                        PathBuilder topRightPath2 = new PathBuilder();
+                        topRightPath2.addLine(point[3], point[2]);
+                        topRightPath2.addLine(point[2], point[4]);
+                        topRightPath2.addLine(point[4], point[5]);
+                        topRightPath2.addLine(point[5], point[3]);
+                        topRightPath2.closeSubpath();
+                        canvas.drawPath(null, origFill, topRightPath2);
+                        break;
+                }
+            }
+        }
+
+        // bounds2 stays an empty Bounds unless a corner layout below assigns it. That happens when
+        // the stroke is skipped, when the radius is zero, or when the corner value is outside 1 to
+        // 4. drawText then receives that empty Bounds.
+        Bounds bounds2 = new Bounds();
+        // The stroke is drawn only when strokeState.isComplete() returns false, independently of
+        // whether the fill ran.
+        if (!element.strokeState.isComplete()) {
+            if (radius == 0) {
+                // Coordinates are cast to int here, which truncates fractional positions and
+                // sizes. For example, a start of 10.7 is drawn at 10.
+                canvas.drawRect(strokePain, null, (int) startX, (int) startY, (int) bounds.width, (int) bounds.height);
+            } else {
+                switch (element.corner) {
+                    case 1:
+                        // A fresh builder is created per layout, so nothing from the unused
+                        // initial builder is stroked.
+                        roundedRect = new PathBuilder();
+                        point[0] = new FloatPoint(startX, startY + radius);
+                        point[1] = new FloatPoint(startX + radius, startY);
+                        point[2] = new FloatPoint(startX + bounds.width, startY);
+                        point[3] = new FloatPoint(startX + (bounds.width - radius), startY + radius);
+                        point[4] = new FloatPoint(startX + bounds.width, startY + (bounds.height - radius));
+                        point[5] = new FloatPoint(startX + (bounds.width - radius), startY + bounds.height);
+                        point[6] = new FloatPoint(startX, startY + bounds.height);
+
+                        // The outlines of all three faces are appended to one path in a single
+                        // pass. Edges shared between faces are therefore traced twice, and
+                        // closeSubpath runs only once at the end.
+                        roundedRect.addLine(point[0], point[1]);
+                        roundedRect.addLine(point[1], point[2]);
+                        roundedRect.addLine(point[2], point[3]);
+                        roundedRect.addLine(point[3], point[0]);
+                        roundedRect.addLine(point[0], point[3]);
+                        roundedRect.addLine(point[3], point[5]);
+                        roundedRect.addLine(point[5], point[6]);
+                        roundedRect.addLine(point[6], point[0]);
+                        roundedRect.addLine(point[3], point[2]);
+                        roundedRect.addLine(point[2], point[4]);
+                        roundedRect.addLine(point[4], point[5]);
+                        roundedRect.addLine(point[5], point[3]);
+                        roundedRect.closeSubpath();
+                        // Stroking the combined path draws the face dividers as well as the outer
+                        // edge.
+                        canvas.strokePath(strokePain, roundedRect);
+                        // The text area is reduced by the radius in both directions. For example,
+                        // bounds of 100 by 50 with a radius of 12 give 88 by 38, anchored at
+                        // point[0].
+                        bounds2 = new Bounds(point[0].x, point[0].y, bounds.width - radius, bounds.height - radius);
+                        break;
+                    case 2:
+                        roundedRect = new PathBuilder();
+                        point[0] = new FloatPoint(startX, startY + (bounds.height - radius));
+                        point[1] = new FloatPoint(startX, startY);
+                        point[2] = new FloatPoint(startX + (bounds.width - radius), startY);
+                        point[3] = new FloatPoint(startX + (bounds.width - radius), startY + (bounds.height - radius));
+                        point[4] = new FloatPoint(startX + bounds.width, startY + radius);
+                        point[5] = new FloatPoint(startX + bounds.width, startY + bounds.height);
+                        point[6] = new FloatPoint(startX + radius, startY + bounds.height);
+
+                        roundedRect.addLine(point[0], point[1]);
+                        roundedRect.addLine(point[1], point[2]);
+                        roundedRect.addLine(point[2], point[3]);
+                        roundedRect.addLine(point[3], point[0]);
+                        roundedRect.addLine(point[3], point[2]);
+                        roundedRect.addLine(point[2], point[4]);
+                        roundedRect.addLine(point[4], point[5]);
+                        roundedRect.addLine(point[5], point[3]);
+                        roundedRect.addLine(point[0], point[3]);
+                        roundedRect.addLine(point[3], point[5]);
+                        roundedRect.addLine(point[5], point[6]);
+                        roundedRect.addLine(point[6], point[0]);
+                        roundedRect.closeSubpath();
+                        canvas.strokePath(strokePain, roundedRect);
+                        // In this layout the text area is anchored at the top-left corner
+                        // (point[1]), with width and height each reduced by the radius.
+                        bounds2 = new Bounds(point[1].x, point[1].y, bounds.width - radius, bounds.height - radius);
+                        break;
+                    case 3:
+                        roundedRect = new PathBuilder();
+                        point[0] = new FloatPoint(startX, startY + radius);
+                        point[1] = new FloatPoint(startX + radius, startY);
+                        point[2] = new FloatPoint(startX + bounds.width, startY);
+                        point[3] = new FloatPoint(startX + bounds.width, startY + (bounds.height - radius));
+                        point[4] = new FloatPoint(startX + radius, startY + (bounds.height - radius));
+                        point[5] = new FloatPoint(startX, startY + bounds.height);
+                        point[6] = new FloatPoint(startX + (bounds.width - radius), startY + bounds.height);
+
+                        roundedRect.addLine(point[1], point[2]);
+                        roundedRect.addLine(point[2], point[3]);
+                        roundedRect.addLine(point[3], point[4]);
+                        roundedRect.addLine(point[4], point[1]);
+                        roundedRect.addLine(point[1], point[4]);
+                        roundedRect.addLine(point[4], point[5]);
+                        roundedRect.addLine(point[5], point[0]);
+                        roundedRect.addLine(point[0], point[1]);
+                        roundedRect.addLine(point[4], point[5]);
+                        roundedRect.addLine(point[5], point[6]);
+                        roundedRect.addLine(point[6], point[3]);
+                        roundedRect.addLine(point[3], point[4]);
+                        roundedRect.closeSubpath();
+                        canvas.strokePath(strokePain, roundedRect);
+                        bounds2 = new Bounds(point[1].x, point[1].y, bounds.width - radius, bounds.height - radius);
+                        break;
+                    case 4:
+                        roundedRect = new PathBuilder();
+                        point[0] = new FloatPoint(startX, startY);
+                        point[1] = new FloatPoint(startX + (bounds.width - radius), startY);
+                        point[2] = new FloatPoint(startX + bounds.width, startY + radius);
+                        point[3] = new FloatPoint(startX + radius, startY + radius);
+                        point[4] = new FloatPoint(startX + bounds.width, startY + bounds.height);
+                        point[5] = new FloatPoint(startX + radius, startY + bounds.height);
+                        point[6] = new FloatPoint(startX, startY + (bounds.height - radius));
+
+                        roundedRect.addLine(point[0], point[1]);
+                        roundedRect.addLine(point[1], point[2]);
+                        roundedRect.addLine(point[2], point[3]);
+                        roundedRect.addLine(point[3], point[0]);
+                        roundedRect.addLine(point[3], point[0]);
+                        roundedRect.addLine(point[0], point[6]);
+                        roundedRect.addLine(point[6], point[5]);
+                        roundedRect.addLine(point[5], point[3]);
+                        roundedRect.addLine(point[3], point[2]);
+                        roundedRect.addLine(point[2], point[4]);
+                        roundedRect.addLine(point[4], point[5]);
+                        roundedRect.addLine(point[5], point[3]);
+                        roundedRect.closeSubpath();
+                        canvas.strokePath(strokePain, roundedRect);
+
+                        // Here the text area starts at the inner corner point[3], one radius in
+                        // from the left and the top.
+                        bounds2 = new Bounds(point[3].x, point[3].y, bounds.width - radius, bounds.height - radius);
+                        break;
+                }
+            }
+        }
+
+        // The text is drawn before restore, so it shares the canvas state set up for this shape.
+        drawText(bounds2);
+        canvas.restore();
+    }
+
+    /**
+     * Builds an outline path for the given bounds. Only kind 1 produces geometry; every other kind
+     * returns an empty path.
+     */
+    @Override
+    public final PathBuilder createBounds(Bounds bounds) {
+        PathBuilder path;
+
+        switch (kind) {
+            case 1:
+                path = new PathBuilder();
+                FloatPoint[] points = new FloatPoint[6];
+                float radiusX, radiusY;
+                if (element.sizes != null && ((ArrayList) element.sizes.values).size() > 0) {
+                    // Both offsets are scaled against the shorter side. The first size value is
+                    // read at index 0 and the second at index 1, so the sizes list needs at least
+                    // two entries on this branch.
+                    radiusX = ResultHelper.scaledValue((ArrayList) element.sizes.values, 0, Math.min(bounds.width, bounds.height), 100000.0f);
+                    radiusY = ResultHelper.scaledValue((ArrayList) element.sizes.values, 1, Math.min(bounds.width, bounds.height), 100000.0f);
+                } else {
+                    // The default for each offset is half the shorter side. For example, bounds of
+                    // 100 by 50 give offsets of 25 each.
+                    radiusX = Math.min(bounds.width, bounds.height) * 0.5f;
+                    radiusY = 0.5f * Math.min(bounds.width, bounds.height);
+                }
+
+                // When both offsets are zero or negative, the path is an open two-segment line
+                // down the left side and along the bottom, with no closeSubpath.
+                if (radiusX <= 0.0f && radiusY <= 0.0f) {
+                    points[0] = new FloatPoint(startX, startY);
+                    points[1] = new FloatPoint(startX, startY + bounds.height);
+                    points[2] = new FloatPoint(startX + bounds.width, startY + bounds.height);
+                    path.addLine(points[0], points[1]);
+                    path.addLine(points[1], points[2]);
+                } else {
+                    // the first size value offsets vertically, the second horizontally
+                    switch (element.corner) {
+                        // Each corner value cuts a rectangular notch out of a different corner,
+                        // giving a six-point outline. A corner outside 1 to 4 leaves the points
+                        // array null here.
+                        case 1:
+                            points[0] = new FloatPoint(startX, startY);
+                            points[1] = new FloatPoint(startX + radiusY, startY);
+                            points[2] = new FloatPoint(startX + radiusY, startY + (bounds.height - radiusX));
+                            points[3] = new FloatPoint(startX + bounds.width, startY + (bounds.height - radiusX));
+                            points[4] = new FloatPoint(startX + bounds.width, startY + bounds.height);
+                            points[5] = new FloatPoint(startX, startY + bounds.height);
+                            break;
+                        case 2:
+                            points[0] = new FloatPoint(startX, startY);
+                            points[1] = new FloatPoint(startX + bounds.width, startY);
+                            points[2] = new FloatPoint(startX + bounds.width, startY + radiusX);
+                            points[3] = new FloatPoint(startX + radiusY, startY + radiusX);
+                            points[4] = new FloatPoint(startX + radiusY, startY + bounds.height);
+                            points[5] = new FloatPoint(startX, startY + bounds.height);
+                            break;
+                        case 3:
+                            points[0] = new FloatPoint(startX, startY);
+                            points[1] = new FloatPoint(startX + bounds.width, startY);
+                            points[2] = new FloatPoint(startX + bounds.width, startY + bounds.height);
+                            points[3] = new FloatPoint(startX + (bounds.width - radiusY), startY + bounds.height);
+                            points[4] = new FloatPoint(startX + (bounds.width - radiusY), startY + radiusX);
+                            points[5] = new FloatPoint(startX, startY + radiusX);
+                            break;
+                        case 4:
+                            points[0] = new FloatPoint(startX + (bounds.width - radiusY), startY);
+                            points[1] = new FloatPoint(startX + bounds.width, startY);
+                            points[2] = new FloatPoint(startX + bounds.width, startY + bounds.height);
+                            points[3] = new FloatPoint(startX, startY + bounds.height);
+                            points[4] = new FloatPoint(startX, startY + (bounds.height - radiusX));
+                            points[5] = new FloatPoint(startX + (bounds.width - radiusY), startY + (bounds.height - radiusX));
+                            break;
+                    }
+
+                    // The points are joined in order, and closeSubpath ends the outline.
+                    path.addLine(points[0], points[1]);
+                    path.addLine(points[1], points[2]);
+                    path.addLine(points[2], points[3]);
+                    path.addLine(points[3], points[4]);
+                    path.addLine(points[5], points[0]);
+                    path.closeSubpath();
+                }
+                return path;
+            default:
+                return new PathBuilder();
+        }
+    }
+
+}

@@ -1,0 +1,1016 @@
+package app.render;
+
+import androidx.appcompat.widget.e_2;
+import app.render.ResultHelper;
+import app.formula.CffOperators;
+import app.geometry.Point2;
+import app.geometry.Rect2;
+import app.graphics.Matrix2;
+import app.graphics.Path2;
+import app.layout.Borders;
+import app.math.ArcMath;
+import app.util.Angles;
+import java.util.ArrayList;
+
+/**
+ * Preset shape renderer. `kind` selects the outline, text box and drawing used by each override,
+ * and any kind not handled in a switch falls back to the TextRenderer behaviour.
+ */
+public final class ShapePreset extends TextRenderer {
+
+    public final int kind;
+
+    public ShapePreset(final AbstractCanvas canvas, final float baseX, final float baseY, final ElementModel block,
+            final int kind) {
+        this.kind = kind;
+        super(canvas, baseX, baseY, block);
+        // Flip the coordinate system for specific orientations
+        final Matrix2 flip;
+        // Orientations 2, 3 and 4 mirror the canvas inside the block's own size. 2 flips
+        // vertically, 3 flips both axes, 4 flips horizontally. With height 50 under orientation 2,
+        // y = 10 maps to 50 - 10 = 40. Any other orientation returns here, so no transform is
+        // appended.
+        switch (this.block.orientation) {
+            case 2:
+                flip = new Matrix2(1, 0, 0, -1, 0, this.block.size().height);
+                break;
+            case 3:
+                flip = new Matrix2(-1, 0, 0, -1, this.block.size().width, this.block.size().height);
+                break;
+            case 4:
+                flip = new Matrix2(-1, 0, 0, 1, this.block.size().width, 0);
+                break;
+            default:
+                return;
+        }
+        // The flip goes onto the canvas before anything is drawn, so every later coordinate in
+        // this renderer is expressed in the flipped space.
+        this.canvas.appendTransform(flip, 0);
+    }
+
+    // Same as above, but without the orientation transform; the last argument only selects this constructor.
+    public ShapePreset(final AbstractCanvas canvas, final float baseX, final float baseY, final ElementModel block,
+            final int kind, final int unflipped) {
+        this.kind = kind;
+        super(canvas, baseX, baseY, block);
+    }
+
+    @Override
+    public final Path2 createBounds(final Rect2 area) {
+        // Each case builds the outline in `area` coordinates. Kinds with no case here get an empty
+        // path at the end.
+        switch (kind) {
+            case 0: {
+                float diamondMinX;
+                float diamondMaxX;
+                float diamondMinY;
+                float diamondMaxY;
+
+                // Adjustment values are read in pairs with Y at the even index and X at the odd
+                // one: 0/1 is the first point and 2/3 the second. They are scaled by the block's
+                // unit size.
+                if (block.series != null && ((ArrayList) block.series.values).size() > 0) {
+                    diamondMinX = e_2.h((ArrayList) block.series.values, 1, 100_000f) * block.unitWidth;
+                    diamondMaxX = e_2.h((ArrayList) block.series.values, 3, 100_000f) * block.unitWidth;
+                    diamondMinY = e_2.h((ArrayList) block.series.values, 0, 100_000f) * block.unitHeight;
+                    diamondMaxY = e_2.h((ArrayList) block.series.values, 2, 100_000f) * block.unitHeight;
+                } else {
+                    diamondMinX = -0.08333f * block.unitWidth;
+                    diamondMaxX = -0.38333f * block.unitWidth;
+                    diamondMinY = 0.1875f * block.unitHeight;
+                    diamondMaxY = 1.125f * block.unitHeight;
+                }
+
+                // keep in mind that the values may be larger than the bounds
+                // we need to reposition the edges back into the bounds
+                float minX = (diamondMinX > diamondMaxX) ? diamondMaxX : diamondMinX;
+                float maxX = (diamondMinX < diamondMaxX) ? diamondMaxX : diamondMinX;
+
+                float minY = (diamondMinY > diamondMaxY) ? diamondMaxY : diamondMinY;
+                float maxY = (diamondMinY < diamondMaxY) ? diamondMaxY : diamondMinY;
+
+                // Each overflow is the distance past one edge, or zero if inside. With the
+                // defaults and unitWidth 120, minX = -0.08333 * 120 = -10, so posLeft = 10 and the
+                // box moves 10 units right.
+                float posLeft = (minX < 0f) ? -minX : 0f;
+                float posRight = (maxX > area.width) ? (maxX - area.width) : 0f;
+                float posBottom = (maxY > area.height) ? (maxY - area.height) : 0f;
+                float posTop = (minY < 0f) ? -minY : 0f;
+
+                // When mirrored, the points are reflected to the other side, so the overflow past
+                // the opposite edge is the one that must be compensated.
+                float horzPosition = block.mirrorX ? posRight : posLeft;
+                float vertPosition = block.mirrorY ? posBottom : posTop;
+                if (block.mirrorX) {
+                    // Reflection about the box width: x becomes width - x. Width 120 and x = -10
+                    // gives 130. This runs after the overflow was measured on the unreflected
+                    // values.
+                    diamondMinX = -diamondMinX + area.width;
+                    diamondMaxX = -diamondMaxX + area.width;
+                }
+                if (block.mirrorY) {
+                    diamondMinY = -diamondMinY + area.height;
+                    diamondMaxY = -diamondMaxY + area.height;
+                }
+
+                // Set the coordinates to the bounds
+                float left = area.left + horzPosition;
+                float top = area.top + vertPosition;
+                float right = area.width + left;
+                float bottom = top + area.height;
+                final Path2 path = new Path2();
+
+                // Draw the rectangle
+                path.outline.moveTo(left, top);
+                path.outline.lineTo(right, top);
+                path.outline.lineTo(right, bottom);
+                path.outline.lineTo(left, bottom);
+                path.outline.close();
+
+                // Lines through the adjustment points
+                float startX = diamondMinX + area.left + horzPosition;
+                float startY = diamondMinY + area.top + vertPosition;
+                float endX = area.left + diamondMaxX + horzPosition;
+                float endY = diamondMaxY + area.top + vertPosition;
+                // First leg from the first adjustment point to the second, both shifted by the
+                // same offset as the rectangle.
+                path.addLineCoords(startX, startY, endX, endY);
+                path.invalidateCache();
+                // Vertical line through the first point's X, spanning the rectangle's height.
+                path.addLineCoords(startX, area.top + area.top + vertPosition, startX,
+                        area.top + area.height + vertPosition);
+                return path;
+            }
+            case 1: {
+                float funnelMinX;
+                float funnelMinY;
+                float funnelMaxX;
+                float funnelMaxY;
+                float funnelMidLeftX;
+                float funnelMidLeftY;
+                float funnelMidRightX;
+                float funnelMidRightY;
+
+                // Four adjustment points, Y at even and X at odd indices 0 to 7. With no values,
+                // the defaults make the second and mid-left points share X, and the first and
+                // second points share Y.
+                if (block.series == null || ((ArrayList) block.series.values).size() <= 0) {
+                    funnelMinX = -0.08333f * block.unitWidth;
+                    funnelMinY = 0.1875f * block.unitHeight;
+
+                    funnelMaxX = -0.16667f * block.unitWidth;
+                    funnelMaxY = funnelMinY;
+
+                    funnelMidLeftX = funnelMaxX;
+                    funnelMidLeftY = 1.0f * block.unitHeight;
+
+                    funnelMidRightX = -0.08918f * block.unitWidth;
+                    funnelMidRightY = 1.12963f * block.unitHeight;
+                } else {
+                    funnelMinX = e_2.h((ArrayList) block.series.values, 1, 100_000f) * block.unitWidth;
+                    funnelMinY = e_2.h((ArrayList) block.series.values, 0, 100_000f) * block.unitHeight;
+
+                    funnelMaxX = e_2.h((ArrayList) block.series.values, 3, 100_000f) * block.unitWidth;
+                    funnelMaxY = e_2.h((ArrayList) block.series.values, 2, 100_000f) * block.unitHeight;
+
+                    funnelMidLeftX = e_2.h((ArrayList) block.series.values, 5, 100_000f) * block.unitWidth;
+                    funnelMidLeftY = e_2.h((ArrayList) block.series.values, 4, 100_000f) * block.unitHeight;
+
+                    funnelMidRightX = e_2.h((ArrayList) block.series.values, 7, 100_000f) * block.unitWidth;
+                    funnelMidRightY = e_2.h((ArrayList) block.series.values, 6, 100_000f) * block.unitHeight;
+                }
+
+                // keep in mind that the values may be larger than the bounds
+                // we need to reposition the edges back into the bounds
+                float fMinX = (funnelMinX > funnelMaxX) ? funnelMaxX : funnelMinX;
+                fMinX = (funnelMidLeftX > fMinX) ? fMinX : funnelMidLeftX;
+                fMinX = (funnelMidRightX > fMinX) ? fMinX : funnelMidRightX;
+
+                float fMaxX = (funnelMinX < funnelMaxX) ? funnelMaxX : funnelMinX;
+                fMaxX = (funnelMidLeftX < fMaxX) ? fMaxX : funnelMidLeftX;
+                fMaxX = (funnelMidRightX < fMaxX) ? fMaxX : funnelMidRightX;
+
+                float fMinY = (funnelMinY > funnelMaxY) ? funnelMaxY : funnelMinY;
+                fMinY = (funnelMidLeftY > fMinY) ? fMinY : funnelMidLeftY;
+                fMinY = (funnelMidRightY > fMinY) ? fMinY : funnelMidRightY;
+
+                float fMaxY = (funnelMinY < funnelMaxY) ? funnelMaxY : funnelMinY;
+                fMaxY = (funnelMidLeftY < fMaxY) ? fMaxY : funnelMidLeftY;
+                fMaxY = (funnelMidRightY < fMaxY) ? fMaxY : funnelMidRightY;
+
+                float fPosLeft = (fMinX < 0f) ? -fMinX : 0f;
+                float fPosRight = (fMaxX > area.width) ? (fMaxX - area.width) : 0f;
+                float fPosBottom = (fMaxY > area.height) ? (fMaxY - area.height) : 0f;
+                float fPosTop = (fMinY < 0f) ? -fMinY : 0f;
+
+                float fHorzPosition = block.mirrorX ? fPosRight : fPosLeft;
+                float fVertPosition = block.mirrorY ? fPosBottom : fPosTop;
+
+                // All four points are reflected together so the polyline keeps its shape when
+                // mirrored.
+                if (block.mirrorX) {
+                    funnelMinX = -funnelMinX + area.width;
+                    funnelMaxX = -funnelMaxX + area.width;
+                    funnelMidLeftX = -funnelMidLeftX + area.width;
+                    funnelMidRightX = -funnelMidRightX + area.width;
+                }
+                if (block.mirrorY) {
+                    funnelMinY = -funnelMinY + area.height;
+                    funnelMaxY = -funnelMaxY + area.height;
+                    funnelMidLeftY = -funnelMidLeftY + area.height;
+                    funnelMidRightY = -funnelMidRightY + area.height;
+                }
+
+                float left = area.left + fHorzPosition;
+                float top = area.top + fVertPosition;
+                float right = area.width + left;
+                float bottom = top + area.height;
+
+                // Draw the rectangle
+                final Path2 path4 = new Path2();
+                path4.outline.moveTo(left, top);
+                path4.outline.lineTo(right, top);
+                path4.outline.lineTo(right, bottom);
+                path4.outline.lineTo(left, bottom);
+                path4.outline.close();
+
+                // Lines through the adjustment points
+                float startX1 = funnelMinX + area.left + fHorzPosition;
+                float startX2 = funnelMaxX + area.left + fHorzPosition;
+                float startY2 = funnelMaxY + area.top + fVertPosition;
+                // The polyline runs first point → second → mid-left → mid-right. Each leg starts
+                // where the previous one ended.
+                path4.addLineCoords(startX1, funnelMinY + area.top + fVertPosition, startX2, startY2);
+                path4.invalidateCache();
+
+                float startX3 = funnelMidLeftX + area.left + fHorzPosition;
+                float startY3 = funnelMidLeftY + area.top + fVertPosition;
+                path4.addLineCoords(startX2, startY2, startX3, startY3);
+                path4.invalidateCache();
+                path4.addLineCoords(startX3, startY3, area.left + funnelMidRightX + fHorzPosition,
+                        funnelMidRightY + area.top + fVertPosition);
+                path4.invalidateCache();
+                path4.addLineCoords(startX1, area.top + area.top + fVertPosition, startX1,
+                        area.top + area.height + fVertPosition);
+                return path4;
+            }
+            case 4: {
+                final Path2 path11 = new Path2();
+
+                // Draw the decagon
+                float x11 = startX;
+                float y11 = startY;
+                float w11 = area.width;
+                float h11 = area.height;
+                Point2[] points = new Point2[10];
+                points[0] = new Point2(x11 + 0.34f * w11, y11);
+                points[1] = new Point2(x11 + 0.66f * w11, y11);
+                points[2] = new Point2(x11 + 0.9f * w11, y11 + 0.19f * h11);
+                points[3] = new Point2(x11 + w11, y11 + 0.5f * h11);
+                points[4] = new Point2(x11 + 0.9f * w11, y11 + 0.81f * h11);
+                points[5] = new Point2(x11 + 0.66f * w11, y11 + h11);
+                points[6] = new Point2(x11 + 0.34f * w11, y11 + h11);
+                points[7] = new Point2(x11 + 0.1f * w11, y11 + 0.81f * h11);
+                points[8] = new Point2(x11, y11 + 0.5f * h11);
+                points[9] = new Point2(x11 + 0.1f * w11, y11 + 0.19f * h11);
+                // The edges go round in vertex order and end back at vertex 0, so the subpath
+                // closes on its start.
+                path11.addLine(points[0], points[1]);
+                path11.addLine(points[1], points[2]);
+                path11.addLine(points[2], points[3]);
+                path11.addLine(points[3], points[4]);
+                path11.addLine(points[4], points[5]);
+                path11.addLine(points[5], points[6]);
+                path11.addLine(points[6], points[7]);
+                path11.addLine(points[7], points[8]);
+                path11.addLine(points[8], points[9]);
+                path11.addLine(points[9], points[0]);
+                path11.closeSubpath();
+                return path11;
+            }
+            case 5: {
+                final Path2 path13 = new Path2();
+                Point2[] pts = new Point2[18];
+
+                // Body height and head extents scale with the shorter side so the shape keeps its
+                // proportions in thin boxes. Only the centre width scales with the full width.
+                float maxDim = Math.min(area.width, area.height);
+
+                float bodyHeight, headExtent, bodyWidth, headWidth;
+
+                if (block.series != null && ((ArrayList) block.series.values).size() > 0) {
+                    bodyHeight = DimensionMath.calculateDimension((ArrayList) block.series.values, 0, 100_000f, maxDim);
+                    headExtent = Constants.top((ArrayList) block.series.values, 1, maxDim, 100_000f);
+                    bodyWidth = Constants.top((ArrayList) block.series.values, 2, maxDim, 100_000f);
+                    headWidth = Constants.top((ArrayList) block.series.values, 3, area.width, 100_000f);
+                } else {
+                    // Default proportions: a quarter of the shorter side for body height, head
+                    // extent and body width. The centre column is 48.123% of the width, the same
+                    // default `renderBlock` uses to place text.
+                    bodyHeight = 0.25f * maxDim;
+                    headExtent = 25_000f * maxDim / 100_000f;
+                    bodyWidth = 25_000f * maxDim / 100_000f;
+                    headWidth = 48_123f * area.width / 100_000f;
+                }
+
+                float startX = area.left;
+                float midY = area.top + area.height / 2f;
+                float bodyTop = midY - bodyHeight / 2f;
+                float bodyBottom = bodyTop + bodyHeight;
+
+                // The 18 points go clockwise from the left tip: left head, upper body, centre
+                // column up to the top, right head, then the mirrored lower half back to the left
+                // head.
+                pts[0] = new Point2(startX, midY);
+                pts[1] = new Point2(startX + bodyWidth, midY - headExtent);
+                pts[2] = new Point2(startX + bodyWidth, bodyTop);
+
+                float rightBodyX = ArcMath.scaleOffset(area.width, headWidth, 2, startX);
+
+                pts[3] = new Point2(rightBodyX, bodyTop);
+                pts[4] = new Point2(rightBodyX, area.top);
+                pts[5] = new Point2(rightBodyX + headWidth, area.top);
+                pts[6] = new Point2(rightBodyX + headWidth, bodyTop);
+                pts[7] = new Point2(area.left + area.width - bodyWidth, bodyTop);
+                pts[8] = new Point2(area.left + area.width - bodyWidth, midY - headExtent);
+                pts[9] = new Point2(area.left + area.width, midY);
+                pts[10] = new Point2(area.left + area.width - bodyWidth, midY + headExtent);
+                pts[11] = new Point2(area.left + area.width - bodyWidth, bodyBottom);
+                pts[12] = new Point2(rightBodyX + headWidth, bodyBottom);
+                pts[13] = new Point2(rightBodyX + headWidth, area.top + area.height);
+                pts[14] = new Point2(rightBodyX, area.top + area.height);
+                pts[15] = new Point2(rightBodyX, bodyBottom);
+                pts[16] = new Point2(startX + bodyWidth, bodyBottom);
+                pts[17] = new Point2(startX + bodyWidth, midY + headExtent);
+
+                // The polygon runs in point order, so reordering `pts` changes the outline.
+                path13.addPolygon(pts);
+                return path13;
+            }
+            case 6: {
+                float bWidth = area.width;
+                float bHeight = area.height;
+                float length = Math.min(bWidth, bHeight);
+
+                // lWidth: shaft thickness, l1: head length
+                float l1, lWidth;
+                // Default shaft thickness is half the box height in both branches. With w = 40 and
+                // h = 80, length = 40 and 50000 / (100000 * 40 / 80) * 40 = 40, which is 80 / 2.
+                if (block.series == null || ((ArrayList) block.series.values).size() <= 0) {
+                    lWidth = bHeight > bWidth
+                            ? 50_000f / (100_000f * bWidth / bHeight) * length
+                            : length * 0.5f;
+                    l1 = length * 0.5f;
+                } else {
+                    // When the box is taller than wide, the raw first value is divided by 100000 *
+                    // w / h, so the thickness follows height instead of the shorter side.
+                    lWidth = (bHeight > bWidth
+                            ? ResultHelper.toFloat(((ArrayList) block.series.values).get(0))
+                                    / (bWidth * 100_000f / bHeight)
+                            : e_2.h((ArrayList) block.series.values, 0, 100_000f)) * length;
+                    l1 = Constants.top((ArrayList) block.series.values, 1, length, 100_000f);
+                }
+
+                var path14 = new Path2();
+                // `gap` is the space above and below the shaft. `l23` is the depth of the tail
+                // notch, scaled by similar triangles on the head length. With height 40 and shaft
+                // 20: gap = 10, halfShaft = 10, l23 = 10 / 20 * l1 = l1 / 2.
+                float gap = (bHeight - lWidth) / 2f;
+                float halfShaft = lWidth / 2f;
+                float l23 = halfShaft / (gap + halfShaft) * l1;
+                var points2 = new Point2[8];
+                // Orientations 1 and 2 point the head right, 3 and 4 point it left. Only these
+                // four fill `points2`.
+                switch (block.orientation) {
+                    case 1:
+                    case 2: {
+                        float shaftTop = area.top + gap;
+                        float right = bWidth + area.left;
+                        float neck = right - l1;
+                        points2[0] = new Point2(area.left, shaftTop);
+                        points2[1] = new Point2(neck, shaftTop);
+                        points2[2] = new Point2(neck, area.top);
+                        points2[3] = new Point2(right, bHeight / 2f + area.top);
+                        float bottom = area.top + bHeight;
+                        points2[4] = new Point2(neck, bottom);
+                        float shaftBottom = bottom - gap;
+                        points2[5] = new Point2(neck, shaftBottom);
+                        points2[6] = new Point2(area.left, shaftBottom);
+                        // The last point is the notch in the tail at mid-shaft height. It closes
+                        // the outline back to point 0.
+                        points2[7] = new Point2(area.left + l23, shaftTop + halfShaft);
+                        break;
+                    }
+                    case 3:
+                    case 4: {
+                        float right = bWidth + area.left;
+                        float shaftTop = area.top + gap;
+                        points2[0] = new Point2(right, shaftTop);
+                        float neck = l1 + area.left;
+                        points2[1] = new Point2(neck, shaftTop);
+                        points2[2] = new Point2(neck, area.top);
+                        points2[3] = new Point2(area.left, bHeight / 2f + area.top);
+                        float bottom = area.top + bHeight;
+                        points2[4] = new Point2(neck, bottom);
+                        float shaftBottom = bottom - gap;
+                        points2[5] = new Point2(neck, shaftBottom);
+                        points2[6] = new Point2(right, shaftBottom);
+                        points2[7] = new Point2(right - l23, shaftTop + halfShaft);
+                        break;
+                    }
+                }
+
+                path14.addPolygon(points2);
+                return path14;
+            }
+            case 7: {
+                float theHeight = area.height;
+                float theWidth = area.width;
+
+                float inset;
+                if ((block.series != null) && (((ArrayList) block.series.values).size() > 0)) {
+                    // The inset base is the shorter side when wider than tall, otherwise the
+                    // longer side. In both cases this resolves to the height.
+                    float base = theWidth > theHeight
+                            ? Math.min(theWidth, theHeight) : Math.max(theWidth, theHeight);
+                    inset = Constants.top((ArrayList) block.series.values, 0, base, 100_000f);
+                } else {
+                    float base = theWidth > theHeight
+                            ? Math.min(theWidth, theHeight) : Math.max(theWidth, theHeight);
+                    inset = base * 28_868f / 100_000f;
+                }
+
+                // The outer hexagon is sized so its vertices at ±30° reach the box width: span =
+                // width / cos 30°. Width 100 gives a span of about 115.47.
+                float span = (float) (theWidth / Math.cos(Angles.toRadians(30.0)));
+                float halfHeight = theHeight / 2f;
+                // The inner points lie on an ellipse whose height is twice the inset. Its width
+                // keeps the outer span-to-height ratio.
+                float innerHeight = theHeight - (halfHeight - inset) * 2f;
+                float innerWidth = innerHeight * span / theHeight;
+                double spanD = span;
+                // This shifts the origin left by half of the horizontal overshoot so the hexagon
+                // stays centred. Width 100: left - (1 - 0.866) * 115.47 / 2 ≈ left - 7.74, so the
+                // centre lands at left + 50.
+                float originX = (float) (area.left - (1.0 - Math.cos(Angles.toRadians(30.0))) * spanD / 2.0);
+
+                var path15 = new Path2();
+                var vertex = new Point2[3];
+
+                // Each of the six sides runs from an outer vertex through an inner point to the next vertex
+                int i = 0;
+                // `i` is incremented mid-loop so `endAngle` is the next vertex. Side i runs from
+                // vertex (60i - 30)° through the inner point at 60i° to vertex (60i + 30)°. Y is
+                // negated because screen Y grows downward.
+                while (i < 6) {
+                    double centerX = span / 2f + originX;
+                    int angle = i * 60;
+                    double startAngle = angle - 30;
+                    // Coordinates are truncated to whole units, so adjacent sides meet at exactly
+                    // the same point.
+                    float x0 = (int) PolarMath.cosineScale(startAngle, spanD, 2.0, centerX);
+                    double centerY = area.top + halfHeight;
+                    double heightD = theHeight;
+                    float y0 = (int) LinearMath.scaleOffset(-Math.sin(Angles.toRadians(startAngle)), heightD, 2.0,
+                            centerY);
+                    vertex[0] = new Point2(x0, y0);
+                    i++;
+                    double endAngle = i * 60 - 30;
+                    float x2 = (int) PolarMath.cosineScale(endAngle, spanD, 2.0, centerX);
+                    float y2 = (int) LinearMath.scaleOffset(-Math.sin(Angles.toRadians(endAngle)), heightD, 2.0,
+                            centerY);
+                    vertex[2] = new Point2(x2, y2);
+                    double midAngle = angle;
+                    float x1 = (int) LinearMath.scaleOffset(Math.cos(Angles.toRadians(midAngle)), innerWidth, 2.0,
+                            centerX);
+                    float y1 = (int) LinearMath.scaleOffset(-Math.sin(Angles.toRadians(midAngle)), innerHeight, 2.0,
+                            centerY);
+                    vertex[1] = new Point2(x1, y1);
+                    path15.addLine(vertex[0], vertex[1]);
+                    path15.addLine(vertex[1], vertex[2]);
+                }
+
+                return path15;
+            }
+            case 8: {
+                var path17 = new Path2();
+
+                float l;
+                if ((block.series != null) && (((ArrayList) block.series.values).size() > 0)) {
+                    float d = Math.min(area.width, area.height);
+                    l = Constants.top((ArrayList) block.series.values, 0, d, 100_000f);
+                } else
+                    l = Math.min(area.width, area.height) * 0.16f;
+
+                // A non-positive corner size produces a plain rectangle.
+                if (l <= 0)
+                    path17.addRectangle(area);
+                else {
+                    // Each arc's bounding square has side 2l, so the rounded corner has radius l.
+                    float lx2 = l * 2f;
+                    Point2 corner = area.location();
+                    float posX = corner.x;
+                    float posY = corner.y;
+
+                    Point2[] pts2 = new Point2[5];
+
+                    if (l != 0) {
+                        // Orientation picks the rounded corner: 1 top-right (arc 270°→360°), 2
+                        // bottom-right (0°→90°), 3 bottom-left (90°→180°), 4 top-left (180°→270°).
+                        // The straight sides join the arc ends.
+                        switch (block.orientation) {
+                            case 1: {
+                                float right = area.width + area.left;
+                                float bottom = area.top + area.height;
+                                pts2[0] = new Point2(area.left, area.top);
+                                pts2[1] = new Point2(right - l, area.top);
+                                pts2[2] = new Point2(right, l + area.top);
+                                pts2[3] = new Point2(right, bottom);
+                                pts2[4] = new Point2(area.left, bottom);
+
+                                path17.addArc(right - lx2, posY, lx2, lx2, 270, 90);
+
+                                path17.addLine(pts2[3], pts2[4]);
+
+                                path17.addLine(pts2[4], pts2[0]);
+                                break;
+                            }
+                            case 2: {
+                                float right = area.width + area.left;
+                                float bottom = area.top + area.height;
+                                pts2[0] = new Point2(area.left, area.top);
+                                pts2[1] = new Point2(right, area.top);
+                                pts2[2] = new Point2(right, bottom - l);
+                                pts2[3] = new Point2(right - l, bottom);
+                                pts2[4] = new Point2(area.left, bottom);
+
+                                path17.addLine(pts2[0], pts2[1]);
+                                path17.addArc(area.left + area.width - lx2, area.top + area.height - lx2, lx2, lx2,
+                                        0, 90);
+
+                                path17.addLine(pts2[4], pts2[0]);
+                                break;
+                            }
+                            case 3: {
+                                float right = area.width + area.left;
+                                float bottom = area.top + area.height;
+                                pts2[0] = new Point2(area.left, area.top);
+                                pts2[1] = new Point2(right, area.top);
+                                pts2[2] = new Point2(right, bottom);
+                                pts2[3] = new Point2(right - l, bottom);
+                                pts2[4] = new Point2(area.left, bottom - l);
+
+                                path17.addLine(pts2[0], pts2[1]);
+
+                                path17.addLine(pts2[1], pts2[2]);
+
+                                path17.addArc(area.left, area.top + area.height - lx2, lx2, lx2, 90, 90);
+                                break;
+                            }
+                            case 4: {
+                                float right = area.width + area.left;
+                                float bottom = area.height + area.top;
+                                pts2[0] = new Point2(l + area.left, area.top);
+                                pts2[1] = new Point2(right, area.top);
+                                pts2[2] = new Point2(right, bottom);
+                                pts2[3] = new Point2(area.left, bottom);
+                                pts2[4] = new Point2(area.left, l + area.top);
+
+                                path17.addArc(posX, posY, lx2, lx2, 180, 90);
+
+                                path17.addLine(pts2[1], pts2[2]);
+
+                                path17.addLine(pts2[2], pts2[3]);
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                // Closing the subpath supplies the side not added explicitly in each case.
+                path17.closeSubpath();
+                return path17;
+            }
+        }
+        return new Path2();
+    }
+
+    @Override
+    public final void drawText(final Rect2 bounds) {
+        switch (kind) {
+            case 3:
+                // ellipse with crossed diagonals: text inside the border
+                super.drawText(Borders.insetByBorder(bounds));
+                break;
+            default:
+                super.drawText(bounds);
+                break;
+        }
+    }
+
+    @Override
+    public final void renderBlock() {
+
+        // Kinds 0, 1 and 5 place text themselves and return. All other kinds use the base text
+        // layout.
+        switch (kind) {
+            case 0: {
+                // diamond properties
+                float diamondPosX = block.posX;
+                float diamondPosY = block.posY;
+                float diamondWidth = block.unitWidth;
+                float diamondHeight = block.unitHeight;
+
+                float diamondMinX;
+                float diamondMaxX;
+                float diamondMinY;
+                float diamondMaxY;
+
+                // This uses the same adjustment reading and overflow shift as `createBounds`, so
+                // the text box lines up with the shifted rectangle.
+                if (block.series != null) {
+                    diamondMinX = e_2.h((ArrayList) block.series.values, 1, 100_000f) * block.unitWidth;
+                    diamondMaxX = e_2.h((ArrayList) block.series.values, 3, 100_000f) * block.unitWidth;
+                    diamondMinY = e_2.h((ArrayList) block.series.values, 0, 100_000f) * block.unitHeight;
+                    diamondMaxY = e_2.h((ArrayList) block.series.values, 2, 100_000f) * block.unitHeight;
+                } else {
+                    diamondMinX = -0.08333f * diamondWidth;
+                    diamondMaxX = -0.38333f * diamondWidth;
+                    diamondMinY = 0.1875f * diamondHeight;
+                    diamondMaxY = 1.125f * diamondHeight;
+                }
+
+                // keep in mind that the values may be larger than the bounds
+                // we need to reposition the edges back into the bounds
+                float dMinX = (diamondMinX > diamondMaxX) ? diamondMaxX : diamondMinX;
+                float dMaxX = (diamondMinX < diamondMaxX) ? diamondMaxX : diamondMinX;
+
+                float dMinY = (diamondMinY > diamondMaxY) ? diamondMaxY : diamondMinY;
+                float dMaxY = (diamondMinY < diamondMaxY) ? diamondMaxY : diamondMinY;
+
+                float posLeft = (dMinX < 0f) ? -dMinX : 0f;
+                float posRight = (dMaxX > diamondWidth) ? (dMaxX - diamondWidth) : 0f;
+                float posBottom = (dMaxY > diamondHeight) ? (dMaxY - diamondHeight) : 0f;
+                float posTop = (dMinY < 0f) ? -dMinY : 0f;
+
+                float dHorzPosition = block.mirrorX ? posRight : posLeft;
+                float dVertPosition = block.mirrorY ? posBottom : posTop;
+
+                var boundsD = new Rect2(diamondPosX + dHorzPosition, diamondPosY + dVertPosition,
+                        diamondWidth, diamondHeight);
+
+                // A stroked outline moves the text box up-left by half the stroke width.
+                if (!block.stroke.isEmpty()) {
+                    var halfSize = -(block.stroke.width / 2f);
+                    boundsD.offset(halfSize, halfSize);
+                }
+                var inset = Clipper.edgeInset(block.padding);
+                // Alignments 7 and 9 move the left edge in by the padding inset. Alignments 0 and
+                // 8 shorten the width instead.
+                switch (block.align) {
+                    case 7:
+                    case 9:
+                        boundsD.left += inset;
+                        break;
+                    case 0:
+                    case 8:
+                        boundsD.width -= inset;
+                        break;
+                }
+                // A block whose text is only a line break draws no text.
+                if (!block.text.equals("\n"))
+                    Clipper.drawTextLine(canvas, block, boundsD, block.text, block.fontName,
+                            block.padding, block.fontStyle, block.align, block.lineSpacing, block.wrapMode);
+                return;
+            }
+            case 1: {
+                // Funnel properties
+                float funnelPosX = block.posX;
+                float funnelPosY = block.posY;
+                float funnelWidth = block.unitWidth;
+                float funnelHeight = block.unitHeight;
+
+                float funnelMinX;
+                float funnelMinY;
+                float funnelMaxX;
+                float funnelMaxY;
+                float funnelMidLeftX;
+                float funnelMidLeftY;
+                float funnelMidRightX;
+                float funnelMidRightY;
+
+                if (block.series == null) {
+                    funnelMinX = -0.08333f * funnelWidth;
+                    funnelMinY = 0.1875f * funnelHeight;
+
+                    funnelMaxX = -0.16667f * funnelWidth;
+                    funnelMaxY = funnelMinY;
+
+                    funnelMidLeftX = funnelMaxX;
+                    funnelMidLeftY = 1.0f * funnelHeight;
+
+                    funnelMidRightX = -0.08918f * funnelWidth;
+                    funnelMidRightY = 1.12963f * funnelHeight;
+                } else {
+                    funnelMinX = e_2.h((ArrayList) block.series.values, 1, 100_000f) * block.unitWidth;
+                    funnelMinY = e_2.h((ArrayList) block.series.values, 0, 100_000f) * block.unitHeight;
+
+                    funnelMaxX = e_2.h((ArrayList) block.series.values, 3, 100_000f) * block.unitWidth;
+                    funnelMaxY = e_2.h((ArrayList) block.series.values, 2, 100_000f) * block.unitHeight;
+
+                    funnelMidLeftX = e_2.h((ArrayList) block.series.values, 5, 100_000f) * block.unitWidth;
+                    funnelMidLeftY = e_2.h((ArrayList) block.series.values, 4, 100_000f) * block.unitHeight;
+
+                    funnelMidRightX = e_2.h((ArrayList) block.series.values, 7, 100_000f) * block.unitWidth;
+                    funnelMidRightY = e_2.h((ArrayList) block.series.values, 6, 100_000f) * block.unitHeight;
+                }
+
+                // keep in mind that the values may be larger than the bounds
+                // we need to reposition the edges back into the bounds
+                float fMinX = (funnelMinX > funnelMaxX) ? funnelMaxX : funnelMinX;
+                fMinX = (funnelMidLeftX > fMinX) ? fMinX : funnelMidLeftX;
+                fMinX = (funnelMidRightX > fMinX) ? fMinX : funnelMidRightX;
+
+                float fMaxX = (funnelMinX < funnelMaxX) ? funnelMaxX : funnelMinX;
+                fMaxX = (funnelMidLeftX < fMaxX) ? fMaxX : funnelMidLeftX;
+                fMaxX = (funnelMidRightX < fMaxX) ? fMaxX : funnelMidRightX;
+
+                float fMinY = (funnelMinY > funnelMaxY) ? funnelMaxY : funnelMinY;
+                fMinY = (funnelMidLeftY > fMinY) ? fMinY : funnelMidLeftY;
+                fMinY = (funnelMidRightY > fMinY) ? fMinY : funnelMidRightY;
+
+                float fMaxY = (funnelMinY < funnelMaxY) ? funnelMaxY : funnelMinY;
+                fMaxY = (funnelMidLeftY < fMaxY) ? fMaxY : funnelMidLeftY;
+                fMaxY = (funnelMidRightY < fMaxY) ? fMaxY : funnelMidRightY;
+
+                float fPosLeft = (fMinX < 0f) ? -fMinX : 0f;
+                float fPosRight = (fMaxX > funnelWidth) ? (fMaxX - funnelWidth) : 0f;
+                float fPosBottom = (fMaxY > funnelHeight) ? (fMaxY - funnelHeight) : 0f;
+                float fPosTop = (fMinY < 0f) ? -fMinY : 0f;
+
+                float fHorzPosition = block.mirrorX ? fPosRight : fPosLeft;
+                float fVertPosition = block.mirrorY ? fPosBottom : fPosTop;
+
+                var boundsF = new Rect2(funnelPosX + fHorzPosition, funnelPosY + fVertPosition, funnelWidth,
+                        funnelHeight);
+
+                if (!block.stroke.isEmpty()) {
+                    var halfSize = -(block.stroke.width / 2f);
+                    boundsF.offset(halfSize, halfSize);
+                }
+                var inset = Clipper.edgeInset(block.padding);
+                switch (block.align) {
+                    case 7:
+                    case 9:
+                        boundsF.left += inset;
+                        break;
+                    case 0:
+                    case 8:
+                        boundsF.width -= inset;
+                        break;
+                }
+                if (!block.text.equals("\n"))
+                    Clipper.drawTextLine(canvas, block, boundsF, block.text, block.fontName,
+                            block.padding, block.fontStyle, block.align, block.lineSpacing, block.wrapMode);
+                return;
+            }
+            case 5: {
+                // text goes into the centre column
+                var bounds5 = new Rect2(block.bounds().left, block.bounds().top, block.bounds().width,
+                        block.bounds().height);
+                float arrowWidth;
+                if ((block.series != null) && (((ArrayList) block.series.values).size() > 0))
+                    arrowWidth = Constants.top((ArrayList) block.series.values, 3, bounds5.width, 100_000f);
+                else
+                    arrowWidth = (bounds5.width * 48_123f / 100_000f);
+                // The text is centred in the arrow's centre column, using the same column width as
+                // the outline.
+                bounds5.left = ArcMath.scaleOffset(bounds5.width, arrowWidth, 2, bounds5.left);
+                bounds5.width = arrowWidth;
+                drawText(bounds5);
+                return;
+            }
+        }
+        super.renderBlock();
+    }
+
+    @Override
+    public final Rect2 unrotatedBounds(Rect2 obj) {
+        switch (kind) {
+            case 5:
+                return super.unrotatedBounds(obj);
+            case 8: {
+                // ribbon
+                Rect2 rec = block.bounds();
+                float ribbon;
+
+                if ((block.series != null) && (((ArrayList) block.series.values).size() > 0)) {
+                    float j = Math.min(rec.width, rec.height);
+                    ribbon = Constants.top((ArrayList) block.series.values, 0, j, 100_000f);
+                } else
+                    ribbon = Math.min(rec.width, rec.height) * 0.16f;
+
+                // With no rounding, the block bounds are returned unchanged.
+                if (ribbon <= 0)
+                    return rec;
+                else {
+                    var bounds = new Rect2(rec.left, rec.top, rec.width, rec.height);
+                    float third = ribbon / 3f;
+                    float right = 0f;
+                    float left = 0f;
+                    float bottom = 0f;
+                    float top = 0f;
+
+                    switch (block.orientation) {
+                        case 1:
+                            right = third;
+                            top = third;
+                            break;
+                        case 2:
+                            right = third;
+                            bottom = third;
+                            break;
+                        case 3:
+                            left = third;
+                            bottom = third;
+                            break;
+                        case 4:
+                            left = third;
+                            top = third;
+                            break;
+                    }
+
+                    bounds.left += left;
+                    bounds.width = bounds.width - left - right;
+
+                    bounds.top += top;
+                    bounds.height = bounds.height - top - bottom;
+
+                    return bounds;
+                }
+            }
+            case 4: {
+                // Decagon text area
+                float xLeft = obj.width * 0.1f;
+                float yTop = obj.height * 0.19f;
+                obj.left += xLeft;
+                obj.top += yTop;
+                obj.width -= xLeft * 2;
+                obj.height -= yTop * 2;
+                return super.unrotatedBounds(obj);
+            }
+        }
+        return super.unrotatedBounds(obj);
+    }
+
+    @Override
+    public final void render() {
+
+        switch (kind) {
+            case 2: {
+                float x1 = startX;
+                float y1 = startY;
+                float width = block.bounds().width;
+                float height = block.bounds().height;
+
+                // A block fixed on either axis draws at its start point. Otherwise it draws at the
+                // negated shift.
+                float posX = (block.fixedX || block.fixedY) ? x1 : -block.shift.left;
+                float posY = (block.fixedX || block.fixedY) ? y1 : -block.shift.top;
+
+                long adj1_1;
+                long adj2_1;
+                long adj3_1;
+
+                // Without adjustment values, these defaults are fed into the formula as adj1 to
+                // adj3.
+                if ((block.series == null) || (((ArrayList) block.series.values).size() <= 0)) {
+                    adj1_1 = -25532L;
+                    adj2_1 = -670584L;
+                    adj3_1 = 75000L;
+                } else {
+                    adj1_1 = ResultHelper.toInt(((ArrayList) block.series.values).get(0));
+                    adj2_1 = ResultHelper.toInt(((ArrayList) block.series.values).get(1));
+                    adj3_1 = ResultHelper.toInt(((ArrayList) block.series.values).get(2));
+                }
+
+                var shape = new ShapeFormula(new Stamp[]{
+                        new Stamp("adj1", adj1_1),
+                        new Stamp("adj2", adj2_1),
+                        new Stamp("adj3", adj3_1)},
+                        new Segment[]{
+                        new Segment((byte) 0, -27273042329602L, 27273042316901L, 100_000L),
+                        new Segment((byte) 0, -27273042329602L, 27273042316903L, 100_000L),
+                        new Segment((byte) 2, -27273042329612L, -27273042329613L, 2L),
+                        new Segment((byte) 0, -27273042329603L, 27273042316902L, 100_000L),
+                        new Segment((byte) 2, -27273042329609L, -27273042329615L, 2L),
+                        new Segment((byte) 2, -27273042329611L, -27273042329615L, 2L)},
+                        new Marker[]{
+                        new Marker(new byte[]{1, 2, 2, 2, 2, 2}, new long[]{
+                        -27273042329608L, -27273042329609L, -27273042329612L, -27273042329609L,
+                        -27273042329612L, -27273042329615L, -27273042329613L, -27273042329615L,
+                        -27273042329613L, -27273042329611L, -27273042329610L, -27273042329611L}, 0L, 0L)
+                        }, new CffOperators.Listener(), new CffOperators.Listener());
+                // `load(0)` runs before `buildPaths`, which builds the paths for this position and
+                // size.
+                shape.load(0);
+                var paths = shape.buildPaths(posX, posY, width, height);
+
+                // With no paths, nothing is drawn, the canvas is not saved, and no text is
+                // rendered.
+                if (paths.length > 0) {
+
+                    // Each save is matched by the restore after the text, so the clip does not
+                    // leak into later blocks.
+                    canvas.save();
+
+                    Path2 clipPath = new Path2();
+                    clipPath.outline.moveTo(posX, posY);
+                    float right = width + posX;
+                    clipPath.outline.lineTo(right, posY);
+                    float bottom = posY + height;
+                    clipPath.outline.lineTo(right, bottom);
+                    clipPath.outline.lineTo(posX, bottom);
+                    clipPath.outline.close();
+
+                    Clipper.clipRegion(block.clip, clipPath);
+
+                    var strokeShape = Clipper.createPaint(block.stroke);
+
+                    for (Path2 path : paths) {
+                        // Only the stroke is painted, and only when one is set.
+                        if (!block.stroke.isEmpty())
+                            canvas.strokePath(strokeShape, path);
+                    }
+
+                    super.renderBlock();
+                    canvas.restore();
+                }
+
+                return;
+            }
+            case 3: {
+                // ellipse with crossed diagonals
+                canvas.save();
+
+                float x1 = startX;
+                float y1 = startY;
+                float width = block.bounds().width;
+                float height = block.bounds().height;
+
+                var strokeShape = Clipper.createPaint(block.stroke);
+
+                Path2 clipPath2 = new Path2();
+                clipPath2.outline.moveTo(x1, y1);
+                float right = width + x1;
+                clipPath2.outline.lineTo(right, y1);
+                float bottom = y1 + height;
+                clipPath2.outline.lineTo(right, bottom);
+                clipPath2.outline.lineTo(x1, bottom);
+                clipPath2.outline.close();
+
+                var clip = Clipper.clipRegion(block.clip,
+                        clipPath2);
+
+                // The ellipse clip is applied only when the block has a clip.
+                if (!block.clip.isEmpty())
+                    canvas.clipEllipse(null, clip, x1, y1, width, height);
+
+                if (!block.stroke.isEmpty()) {
+                    canvas.paintEllipse(strokeShape, x1, y1, width, height);
+
+                    float w3 = width / 2f;
+                    float centerX = x1 + w3;
+                    double halfW = w3;
+                    float h3 = height / 2f;
+                    float centerY = y1 + h3;
+                    double halfH = h3;
+
+                    // Draw the diagonals
+                    canvas.drawLine(strokeShape,
+                            (float) (Math.cos(Angles.toRadians(45.0)) * halfW) + centerX,
+                            centerY - (float) (Math.sin(Angles.toRadians(45.0)) * halfH),
+                            (float) (Math.cos(Angles.toRadians(225.0)) * halfW) + centerX,
+                            centerY - (float) (Math.sin(Angles.toRadians(225.0)) * halfH));
+                    canvas.drawLine(strokeShape,
+                            (float) (Math.cos(Angles.toRadians(135.0)) * halfW) + centerX,
+                            centerY - (float) (Math.sin(Angles.toRadians(135.0)) * halfH),
+                            (float) (Math.cos(Angles.toRadians(315.0)) * halfW) + centerX,
+                            centerY - (float) (Math.sin(Angles.toRadians(315.0)) * halfH));
+
+                }
+
+                // Text is drawn inside the saved state, so it is clipped the same way as the
+                // ellipse.
+                super.renderBlock();
+
+                canvas.restore();
+
+                return;
+            }
+        }
+        super.render();
+
+    }
+
+}

@@ -1,0 +1,279 @@
+package app.render;
+
+import app.util.ByteUtil;
+import app.util.ListUtil;
+import java.util.ArrayList;
+
+/**
+ * Shape text and layout properties, with defaults set in the constructor.
+ */
+public class ShapeProperties3 extends ItemState {
+    public boolean visible2;
+    public int orientation;
+    public int scale;
+    public boolean autoRotation;
+    public boolean wrapped;
+    public int rotation;
+    public boolean shrink;
+    public int labelIndex;
+    public boolean locked;
+    public boolean linked;
+    public boolean textCleared;
+    public FormulaValue2 richText;
+    public ArrayList childItems;
+    public String label0;
+    public String label1;
+    public boolean showKey;
+    public boolean autoColor;
+    public String text;
+    public boolean deleted;
+
+    public ShapeProperties3(final LayoutSystem layoutSystem) {
+        super(layoutSystem);
+        this.visible2 = true;
+        this.orientation = 1;
+        this.scale = 1;
+        this.autoRotation = true;
+        this.wrapped = false;
+        this.shrink = false;
+        this.locked = false;
+        this.label0 = null;
+        this.label1 = null;
+        this.showKey = false;
+        this.autoColor = true;
+        this.deleted = false;
+    }
+
+    /**
+     * When a formula is set, the cached text is overwritten on every call, so a value given to
+     * setText does not survive a later read.
+     */
+    public String getText() {
+        // refresh the cached text from the formula when one is set
+        if (this.richText != null) {
+            this.text = this.richText.getValueAt(0);
+        }
+        return this.text;
+    }
+
+    public String getRichTextValue() {
+        if (this.richText == null) {
+            return null;
+        }
+        return this.richText.getText();
+    }
+
+    public boolean isVisible() {
+        return this.visible2;
+    }
+
+    /**
+     * Accepts -90 through 90 or the special value 255; anything else throws. Setting a rotation
+     * turns automatic rotation off.
+     */
+    public final void setRotation(final int rotation) {
+        if ((rotation < -90 || rotation > 90) && rotation != 255) {
+            throw new IllegalArgumentException("Invalid rotation : it must be between -90 and 90 or equal 255");
+        }
+        this.rotation = rotation;
+        this.autoRotation = false;
+    }
+
+    /**
+     * Only 1, 3, 6, 7 and 8 are accepted; any other value is ignored without error and the old
+     * orientation stays.
+     */
+    public final void setOrientation(final int orientation) {
+        switch (orientation) {
+            case 1:
+            case 3:
+            case 6:
+            case 7:
+            case 8: {
+                this.orientation = orientation;
+            }
+        }
+    }
+
+    /**
+     * Setting text always clears visible2; a null text also marks the text as cleared.
+     */
+    public final void setText(final String text) {
+        this.text = text;
+        this.visible2 = false;
+        if (text == null) {
+            this.textCleared = true;
+        }
+    }
+
+    /**
+     * Deep-copies the state of obj into this object; layouts, node, lines, glyphs, rich text and
+     * child items are rebuilt against this owner rather than shared.
+     */
+    public final void copyFrom(final ShapeProperties3 obj, final CopyOptions options) {
+        this.inherit = obj.inherit;
+
+        // Cleared first so a source without a layout leaves none here.
+        this.imageLayout = null;
+        if (obj.imageLayout != null) {
+            this.getImageLayout().copyFrom(obj.imageLayout, options);
+        }
+
+        this.textLayout = null;
+        if (obj.textLayout != null) {
+            this.getTextLayout().copyFrom(obj.textLayout);
+        }
+
+        this.expandable = obj.expandable;
+        this.level = obj.level;
+        // -1 means no index; it is kept only when the source has no node and the options keep
+        // indexes or links.
+        this.index = -1;
+        if (obj.node != null || obj.index != -1) {
+            boolean copyNode = true;
+            if (obj.node == null && (options.keepsIndex() || options.keepsLinks())) {
+                this.index = obj.index;
+                copyNode = false;
+            }
+
+            if (copyNode) {
+                this.node = new ThemeFont(this.owner.rootWidget, this);
+                final CellName sourceNode = obj.peekNode();
+                this.node.copyFrom(sourceNode, options);
+                ScrollPosition scrollPosition;
+                if (obj.node != null) {
+                    scrollPosition = obj.node.position;
+                } else if (obj.index != -1) {
+                    final ScrollPosition variable = obj.owner.findVariable(obj.index);
+                    if (variable != null) {
+                        scrollPosition = new ScrollPosition(0, variable.source, false);
+                        scrollPosition.copyFrom(variable);
+                    } else if (obj.expandable) {
+                        scrollPosition = new ScrollPosition(10, obj.owner, true);
+                    } else {
+                        scrollPosition = null;
+                    }
+                } else {
+                    scrollPosition = null;
+                }
+                // A position is attached to the copied node only for expandable sources.
+                if (scrollPosition != null && obj.expandable) {
+                    final ScrollPosition element = new ScrollPosition(0, this.owner, false);
+                    element.copyFrom(scrollPosition);
+                    this.node.position = element;
+                }
+            }
+        }
+        this.bottom = obj.bottom;
+        this.right = obj.right;
+        this.left = obj.left;
+        this.top = obj.top;
+        this.enabled = obj.enabled;
+        this.visible = obj.visible;
+        this.collapsed = obj.collapsed;
+        this.dirty = obj.dirty;
+        this.flags = obj.flags;
+        this.clipLeft = obj.clipLeft;
+        this.clipTop = obj.clipTop;
+        this.clipRight = obj.clipRight;
+        this.clipBottom = obj.clipBottom;
+        this.invalidated = obj.invalidated;
+        this.count = obj.count;
+        this.depth = obj.depth;
+        this.offset = obj.offset;
+        this.padding = obj.padding;
+        this.expanded = obj.expanded;
+        this.hovered = obj.hovered;
+        // Copied field by field so the two objects do not share one Bounds2.
+        if (obj.lines != null) {
+            final Bounds2 lines = new Bounds2();
+            this.lines = lines;
+            final Bounds2 lines2 = obj.lines;
+            lines.left = lines2.left;
+            lines.top = lines2.top;
+            lines.right = lines2.right;
+            lines.bottom = lines2.bottom;
+        }
+        if (obj.glyphs != null) {
+            (this.glyphs = new GlyphSet(this.owner, this, 11)).copyFrom(obj.glyphs, options);
+        }
+        this.extra = obj.extra;
+        this.originX = obj.originX;
+        this.bodyBytes = obj.bodyBytes;
+        this.headerBytes = obj.headerBytes;
+        this.trailerBytes = obj.trailerBytes;
+        this.footerBytes = obj.footerBytes;
+        this.tailBytes = obj.tailBytes;
+        this.rotation = obj.rotation;
+        this.orientation = obj.orientation;
+        this.scale = obj.scale;
+        this.wrapped = obj.wrapped;
+        this.labelIndex = obj.labelIndex;
+        this.visible2 = obj.visible2;
+        this.textCleared = obj.textCleared;
+        this.autoColor = obj.autoColor;
+        // Rich text is copied only when this owner has a root container; otherwise this object
+        // keeps its previous richText.
+        if (obj.richText != null) {
+            final LayoutSystem owner = this.owner;
+            if (owner != null && owner.rootContainer != null) {
+                final FormulaValue2 richText = new FormulaValue2(owner);
+                this.richText = richText;
+                final FormulaValue2 source = obj.richText;
+                final int layoutType = owner.layoutType;
+                if (source.references != null) {
+                    (richText.references = new ArrayList<>(source.references.size())).addAll(source.references);
+                }
+                final byte[] tokens = source.tokens;
+                if (tokens != null) {
+                    richText.tokens = FormulaCopier.copy(tokens, options);
+                    if (FormulaSupport.resolvesNames(null, layoutType)) {
+                        int offset = richText.firstTokenOffset();
+                        final byte[] copied = richText.tokens;
+                        // The first token is read at firstTokenOffset, so the copied tokens must
+                        // hold at least one token there.
+                        final byte token = copied[offset];
+                        // external name tokens (0x39, 0x59, 0x79)
+                        if (token == 57 || token == 89 || token == 105) {
+                            final short refIndex = ByteUtil.readShort(offset + 1, copied);
+                            final SheetRange range = richText.owner.rootWidget.sheetRefs.getRef(refIndex);
+                            final int book = range.book & 0xffff;
+                            final Workbook2 workbook = richText.owner.rootWidget;
+                            if (book == 0) {
+                                final int first = range.first;
+                                // Replaced only for a same-book reference with one sheet that is
+                                // not 65535; the name index after the token is 1-based, hence the
+                                // minus one.
+                                if (first == range.last && (first & 0xffff) != 65535) {
+                                    final NameTable nameTable = workbook.nameTable;
+                                    final byte[] current = richText.tokens;
+                                    offset += 3;
+                                    final FormulaData definition = nameTable.getName(ByteUtil.readShort(offset, current) - 1).definition;
+                                    // An empty definition leaves the copied tokens in place.
+                                    if (definition.length > 0) {
+                                        richText.tokens = definition.tokens;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                richText.kind = source.kind;
+                richText.value = source.value;
+            }
+        }
+        this.text = obj.text;
+        // Each child cell is recreated with this object as its item and gets its own style copy.
+        if (obj.childItems != null && obj.childItems.size() > 0) {
+            this.childItems = new ArrayList();
+            for (int i = 0; i < obj.childItems.size(); ++i) {
+                final CellNode cellNode = (CellNode) obj.childItems.get(i);
+                final CellNode cellNode2 = new CellNode(cellNode.row, cellNode.column, this.owner.rootWidget, this);
+                cellNode2.getOrCreateStyle().copyFrom(cellNode.getOrCreateStyle(), null);
+                ListUtil.addAndGetIndex(cellNode2, this.childItems);
+            }
+        }
+        this.deleted = obj.deleted;
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.render;
+
+/**
+ * Plain holder with mutable public fields and no behaviour.
+ */
+public final class ShapeStyle4 {
+    public ReportCell blockStyle;
+    public HyperlinkInfo linkStyle;
+    public BorderInfo borderStyle;
+    public TransitionType drawable;
+    public boolean boundary;
+}

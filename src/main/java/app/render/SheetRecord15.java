@@ -1,0 +1,13 @@
+package app.render;
+
+public final class SheetRecord15 extends SheetShape {
+
+    /**
+     * Record type 15, with a rich text body bound to the shape's sheet.
+     */
+    public SheetRecord15(final RecordList3 shape) {
+        super(shape, 15, shape);
+        m_textObj = new RichTextBody(shape.sheet, this);
+    }
+
+}

@@ -1,0 +1,145 @@
+package app.render;
+
+import java.util.ArrayList;
+
+/**
+ * Layout for a text cell; the two constructors set layoutType 3 for a system-owned cell and 4 for
+ * a host-owned cell.
+ */
+public final class SizedCellLayout extends ShapeProperties3 {
+    public int minRows;
+    public int maxRows;
+    public boolean wrapText;
+    public boolean autoSize;
+    public LayoutHost owner2;
+
+    public SizedCellLayout(LayoutSystem LayoutSystem) {
+        super(LayoutSystem);
+        this.minRows = 1;
+        this.maxRows = 2;
+        this.wrapText = false;
+        this.autoSize = true;
+        this.layoutType = 3;
+    }
+
+    /**
+     * Sets the default font: bold (weight 700) unless property 17 is set. With z set, the size is
+     * the explicit size times 1.2 when property 12 is set and 18 otherwise; white is applied for
+     * indices 41 to 48 unless property 16 is set.
+     */
+    public static void applyMetrics(LayoutSystem LayoutSystem, CellName CellName, boolean z) {
+        CellName.copyFrom(LayoutSystem.verticalChain.getProperties(), null);
+        CellName.decoration = 0;
+        if (z) {
+            if (!LayoutSystem.verticalChain.getProperties().isSet(17)) {
+                CellName.weight = 700;
+            }
+            if (LayoutSystem.verticalChain.getProperties().isSet(12)) {
+                CellName.setSize(LayoutSystem.verticalChain.getProperties().getSize() * 1.2d);
+                return;
+            } else {
+                // Every branch of this switch sets 18. Only the listed indices fall through to the
+                // colour check; all others return.
+                switch (LayoutSystem.selectedIndex) {
+                    case -1:
+                    case 2:
+                    case 41:
+                    case 42:
+                    case 43:
+                    case 44:
+                    case 45:
+                    case 46:
+                    case 47:
+                    case 48:
+                        CellName.setSize(18.0d);
+                        break;
+                    default:
+                        CellName.setSize(18.0d);
+                        return;
+                }
+            }
+            switch (LayoutSystem.selectedIndex) {
+                case 41:
+                case 42:
+                case 43:
+                case 44:
+                case 45:
+                case 46:
+                case 47:
+                case 48:
+                    if (!LayoutSystem.verticalChain.getProperties().isSet(16)) {
+                        CellName.setColor(new ColorValue(2, Color2.white().argb, true));
+                        return;
+                    } else {
+                        return;
+                    }
+                default:
+                    return;
+            }
+        } else {
+            if (!LayoutSystem.verticalChain.getProperties().isSet(17)) {
+                CellName.weight = 700;
+            }
+            if (LayoutSystem.verticalChain.getProperties().isSet(12)) {
+                CellName.setSize(LayoutSystem.verticalChain.getProperties().getSize());
+            }
+            // Without z, indices 41 to 48 always get white text.
+            switch (LayoutSystem.selectedIndex) {
+                case 41:
+                case 42:
+                case 43:
+                case 44:
+                case 45:
+                case 46:
+                case 47:
+                case 48:
+                    CellName.setColor(new ColorValue(2, Color2.white().argb, true));
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    public SizedCellLayout(LayoutHost host) {
+        super(host.layout);
+        this.minRows = 1;
+        this.maxRows = 2;
+        this.wrapText = false;
+        this.autoSize = true;
+        this.owner2 = host;
+        this.layoutType = 4;
+    }
+
+    // Uses the children's shared style if all agree, otherwise falls back to the default metrics.
+    @Override
+    public final boolean isLeaf() {
+        CellName CellName = null;
+        if (!(this.childItems == null || this.childItems.size() == 0)) {
+            if (this.childItems.size() == 1) {
+                CellName = ((CellNode) this.childItems.get(0)).getOrCreateStyle();
+            } else {
+                CellName first = ((CellNode) this.childItems.get(0)).getOrCreateStyle();
+                int i = 0;
+                while (true) {
+                    if (i >= this.childItems.size()) {
+                        CellName = first;
+                        break;
+                    } else if (!first.sameAs(((CellNode) this.childItems.get(i)).getOrCreateStyle())) {
+                        break;
+                    } else {
+                        i++;
+                    }
+                }
+            }
+        }
+        if (CellName != null) {
+            this.cellName = CellName;
+        } else {
+            // The flag passed is true only when owner2 is not a LayoutHost, which includes a null
+            // owner2.
+            applyMetrics(this.layoutSystem, this.cellName, !(this.owner2 instanceof LayoutHost));
+        }
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package app.render;
+
+/**
+ * Writes its text as a single string, then finishes the writer.
+ */
+public final class StringPayload
+        extends XmlPart {
+
+    public String text = null;
+
+    @Override
+    public final void writeTo(ShapeVisitor writer) {
+        writer.writeString(this.text);
+        writer.finish();
+    }
+}

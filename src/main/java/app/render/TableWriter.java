@@ -1,0 +1,98 @@
+package app.render;
+
+import app.common.Util;
+
+public final class TableWriter
+{
+    public ByteOutput output;
+    public ElementBase2 table;
+    
+    /**
+     * Writes one record under id 2166, opened by begin and closed by finish. Field order and
+     * widths of 4, 2 and 1 bytes fix the layout, so reordering changes the output.
+     */
+    public final void writeTables(final ElementBase2 table) {
+        this.table = table;
+        // getClass calls here only force a NullPointerException when table is null.
+        table.getClass();
+        this.output.begin(2166);
+        this.output.write(2166, 4);
+        final ByteOutput output = this.output;
+        this.table.getClass();
+        output.write(0, 2);
+        this.output.write(16, 2);
+        final BaseList items = this.table.items;
+        if (items != null) {
+            items.size();
+        }
+        this.table.getClass();
+        this.output.write(0, 4);
+        this.output.write(0, 2);
+        this.table.getClass();
+        this.output.write(0, 2);
+        final ByteOutput output2 = this.output;
+        this.table.getClass();
+        output2.writeByte((byte)0);
+        final ByteOutput output3 = this.output;
+        this.table.getClass();
+        output3.writeByte((byte)0);
+        final ByteOutput output4 = this.output;
+        this.table.getClass();
+        output4.writeByte((byte)0);
+        final ByteOutput output5 = this.output;
+        this.table.getClass();
+        output5.write(0, 2);
+        this.table.getClass();
+        this.output.write(3, 2);
+        this.table.getClass();
+        this.output.write(0, 4);
+        this.table.getClass();
+        this.output.writeByte((byte)0);
+        // Advances one byte without writing, keeping the following fields at their offsets.
+        this.output.skip(1);
+        this.table.getClass();
+        this.writeEnd();
+        this.table.getClass();
+        this.writeEnd();
+        this.table.getClass();
+        this.writeEnd();
+        this.table.getClass();
+        this.writeEnd();
+        this.table.getClass();
+        this.writeEnd();
+        this.table.getClass();
+        this.table.getClass();
+        this.table.getClass();
+        this.writeOptional();
+        this.table.getClass();
+        this.writeOptional();
+        this.table.getClass();
+        this.writeOptional();
+        this.output.writeByte((byte)0);
+        this.output.finish();
+    }
+    
+    public TableWriter(final ByteOutput output) {
+        this.output = output;
+    }
+    
+    public final void writeEnd() {
+        if (!Util.isEmpty(null)) {
+            throw null;
+        }
+        this.output.write(0, 4);
+    }
+    
+    /**
+     * Writes a 2-byte presence marker: 1 followed by an end block, or 0 alone.
+     */
+    public final void writeOptional() {
+        if (!Util.isEmpty(null)) {
+            this.output.write(1, 2);
+            this.writeEnd();
+        }
+        else {
+            this.output.write(0, 2);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.render;
+
+/**
+ * Font measurements per point size, with an adjustable scale.
+ */
+public interface TextMeasurer {
+	int ascent(int points);
+	int descent(int points);
+	int leading(int points);
+	int charWidth(int charCode);
+	void setScale(double scale);
+	double scale(int points);
+}

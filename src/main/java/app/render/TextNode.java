@@ -1,0 +1,31 @@
+package app.render;
+
+public final class TextNode extends XmlNode {
+   public TextNode(XmlNode parent) {
+      // Node kind 2 is text; its value is both its text and its XML form.
+      super(parent, 2);
+   }
+
+   @Override
+   public final String getTextValue() {
+      return this.value;
+   }
+
+   @Override
+   public final String toXmlString() {
+      return this.value;
+   }
+
+   @Override
+   public final void writeTo(ShapeVisitor visitor) {
+      String prefix = this.prefix;
+      String localName = this.localName;
+      String value = this.value;
+      // A null value is emitted as the empty string, so the visitor never receives null.
+      if(value == null) {
+         value = "";
+      }
+
+      visitor.emit(prefix, localName, value);
+   }
+}

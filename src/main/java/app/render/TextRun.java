@@ -1,0 +1,17 @@
+package app.render;
+
+public final class TextRun extends SizedEntry
+{
+    public String text;
+    public boolean bold;
+    public boolean italic;
+    public int size;
+    
+    /**
+     * Always 7, whatever the size field holds.
+     */
+    @Override
+    public final int getDefaultSize() {
+        return 7;
+    }
+}

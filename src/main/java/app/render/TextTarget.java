@@ -1,0 +1,21 @@
+package app.render;
+
+import app.ui.StyleTarget;
+
+/**
+ * Font and text-formatting accessors for a styled text target.
+ */
+public interface TextTarget extends StyleTarget
+{
+    public abstract void setBold(boolean flag);
+    public abstract DataFormat getFont();
+    public abstract void setItalic(boolean flag);
+    public abstract String getLabel();
+    public abstract void setUnderline(boolean flag);
+    public abstract void setSize(int i);
+    public abstract void setName(String s);
+    public abstract void setLineWidth(int i);
+    public abstract void setIndent(int i);
+    public abstract void setAlignment(int i);
+    public abstract Canvas2 getStyle();
+}

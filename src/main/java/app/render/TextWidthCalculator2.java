@@ -1,0 +1,46 @@
+package app.render;
+
+import a3.ChartDrawUtils;
+import f.BorderPainter;
+import pdf.FontData;
+
+public class TextWidthCalculator2 extends TextWidthCalculator
+{
+
+    public TextWidthCalculator2(boolean wrap, boolean[] autoShrink, float maxWidth, float lineSpacing, LayoutNode paragraphStyle, float paraIndentScale, double[] tabPositions)
+    {
+        super(wrap, autoShrink, maxWidth, lineSpacing, paragraphStyle, paraIndentScale, tabPositions);
+    }
+
+    @Override
+    public float scaleValue(double value, float fontSize)
+    {
+        return BorderPainter.scaleValue(value, fontSize);
+    }
+
+    @Override
+    public final float charWidth(FontData font, int glyphIndex, float fontSize) {
+        return font.charWidth(glyphIndex, fontSize);
+    }
+
+    /**
+     * A width from the lookup table is used when one exists (any value of 0 or more); otherwise
+     * the measurement falls back to the base class.
+     */
+    @Override
+    public float measureRun(FontData font, TextRun3 run)
+    {
+        String nd = run.font.getName();
+        float width = ChartDrawUtils.lookupWidth(run.font.getSheetName(), nd);
+        if (width > -0x01) {
+            return width;
+        } else {
+            return super.measureRun(font, run);
+        }
+    }
+
+    @Override
+    public final float measureString(FontData font, String text, float fontSize) {
+        return font.stringWidth(text, fontSize);
+    }
+}

@@ -1,0 +1,163 @@
+package app.render;
+
+public final class TickLabelFormat {
+    public boolean hidden;
+    public boolean inheritSeries;
+    public int rangeIndex;
+    public String prefix;
+    public boolean reset;
+    public boolean showAxis;
+    public ThemeFont cachedSeries;
+    public String name;
+    public int scalePercent;
+    public boolean showLabel;
+    public boolean showOrigin;
+    public int seriesMode;
+    public int seriesIndex;
+    public String suffix;
+    public int precision;
+    public boolean locked;
+    public int decimals;
+    public boolean useLocale;
+    public boolean linked;
+    public AnchorGuide owner;
+    public boolean snapToGrid;
+
+    /**
+     * inheritSeries defaults to true but follows the layout's vertical chain when one exists.
+     */
+    public TickLabelFormat(AnchorGuide anchorGuide) {
+        this.seriesIndex = -1;
+        this.inheritSeries = true;
+        this.seriesMode = 0;
+        this.showLabel = true;
+        this.precision = 0;
+        this.showAxis = true;
+        this.showOrigin = true;
+        this.scalePercent = 100;
+        this.hidden = false;
+        this.prefix = null;
+        this.suffix = null;
+        this.locked = false;
+        this.reset = false;
+        this.snapToGrid = false;
+        this.useLocale = true;
+        this.owner = anchorGuide;
+        ItemState itemState = anchorGuide.layout.verticalChain;
+        if (itemState != null) {
+            this.inheritSeries = itemState.expandable;
+        }
+    }
+
+    /**
+     * Only 0 to 58 pass through; anything outside that range reads as 0.
+     */
+    public final int getPrecision() {
+        int i = this.precision;
+        return (i < 0 || i >= 59) ? (byte) 0 : (byte) i;
+    }
+
+    /**
+     * Prefers the built cache; without it, resolves seriesIndex through the registry on each call,
+     * or returns null when the index is -1.
+     */
+    public final CellName getSeries() {
+        CellName cellName = this.cachedSeries;
+        if (cellName == null) {
+            int i = this.seriesIndex;
+            if (i != -1) {
+                return this.owner.layout.rootWidget.registry.lookup(i);
+            }
+        }
+        return cellName;
+    }
+
+    /**
+     * Builds the series once and caches it; later calls return the same object even if seriesIndex
+     * changes.
+     */
+    public final CellName buildSeries() {
+        if (this.cachedSeries == null) {
+            LayoutSystem layoutSystem = this.owner.layout;
+            this.cachedSeries = new ThemeFont(layoutSystem.rootWidget, layoutSystem);
+            this.cachedSeries.setFontSize(10);
+            int i = this.seriesIndex;
+            if (i != -1) {
+                CellName name = this.owner.layout.rootWidget.registry.lookup(i);
+                this.cachedSeries.copyFrom(name, null);
+                if (this.cachedSeries.usesThemeColor()) {
+                    LayoutSystem layoutSystem2 = this.owner.layout;
+                    // Only when selectedIndex exceeds 40 is a theme colour replaced by the
+                    // stylesheet's "lt1" entry, or a default colour if that index is out of range.
+                    if (layoutSystem2.selectedIndex > 40) {
+                        CellName series = this.cachedSeries;
+                        StyleSheet styleSheet = layoutSystem2.getStyle();
+                        int colorIndex = ColorNames.indexOf("lt1");
+                        ColorValue color;
+                        if (colorIndex >= 0 && colorIndex <= styleSheet.colors.length - 1) {
+                            color = styleSheet.colors[colorIndex].color;
+                        } else {
+                            color = new ColorValue();
+                        }
+                        series.setColor(color);
+                    }
+                }
+                this.cachedSeries.normalize();
+                ScrollPosition seriesData = this.owner.layout.getSeriesData(this.seriesIndex);
+                if (seriesData != null) {
+                    // The position is copied into a new object so the cached series does not share
+                    // state with the layout's series data.
+                    ScrollPosition scrollPosition = new ScrollPosition(0, seriesData.layoutSystem, false);
+                    scrollPosition.copyFrom(seriesData);
+                    this.cachedSeries.position = scrollPosition;
+                }
+            } else {
+                // Without an index, the base name is applied first and any workbook font found
+                // then overrides it.
+                CellName baseName = layoutSystem.verticalChain.createBaseName();
+                this.cachedSeries.copyFrom(baseName, null);
+                CellName found = findSeries();
+                if (found != null) {
+                    this.cachedSeries.copyFrom(found, null);
+                }
+                if (this.inheritSeries) {
+                    CellName cellName = this.cachedSeries;
+                    LayoutSystem layoutSystem4 = this.owner.layout;
+                    int size = cellName.getStyleIndex();
+                    ScrollPosition scrollPosition2 = new ScrollPosition(size, layoutSystem4, true);
+                    cellName.position = scrollPosition2;
+                }
+            }
+        }
+        return this.cachedSeries;
+    }
+
+    /**
+     * Kind 0 uses the primary parse context and kind 1 the secondary, each created lazily; other
+     * kinds yield null.
+     */
+    public final CellName findSeries() {
+        AnchorGuide anchorGuide = this.owner;
+        int kind = anchorGuide.kind;
+        WorkbookVersion workbookVersion;
+        if (kind == 0) {
+            ValueSlots measureHelper = anchorGuide.layout.getMeasureHelper();
+            if (measureHelper.primaryContext == null) {
+                measureHelper.primaryContext = new ParseContext(measureHelper.owner);
+            }
+            workbookVersion = measureHelper.primaryContext.version;
+        } else if (kind != 1) {
+            workbookVersion = null;
+        } else {
+            ValueSlots measureHelper = anchorGuide.layout.getMeasureHelper();
+            if (measureHelper.secondaryContext == null) {
+                measureHelper.secondaryContext = new ParseContext(measureHelper.owner);
+            }
+            workbookVersion = measureHelper.secondaryContext.version;
+        }
+        if (workbookVersion != null) {
+            return workbookVersion.buildFont();
+        }
+        return null;
+    }
+}

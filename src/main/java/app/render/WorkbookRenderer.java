@@ -1,0 +1,204 @@
+package app.render;
+
+import app.io.OutputSink;
+import app.chart3.AxisLayout;
+import app.util.BorderPainter;
+import pdf.LayoutDevice;
+import pdf.PageStart;
+import pdf.XpsDocumentWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Builds the page tasks for a workbook up front, then writes them to a sink as XPS, the only
+ * vector format render accepts.
+ */
+public final class WorkbookRenderer {
+
+    public TextDocument workbook;
+    public ConverterOptions settings;
+    public PdfExporter context;
+
+    public WorkbookRenderer(TextDocument textDocument, ConverterOptions convertOptions)
+    {
+        this.workbook = textDocument;
+        this.settings = convertOptions;
+        this.context = new PdfExporter(this.workbook);
+
+        // Passes the default style's font name only when useDefaultFont is set, otherwise null.
+        FontFamilyFallback fb = new FontFamilyFallback(0, this.settings.useDefaultFont ? this.workbook.sheets.getDefaultStyle().getFontName() : null, null);
+
+        this.context.layoutDevice = new LayoutDevice(fb);
+
+        PdfExporter pdfConverter = this.context;
+        ConverterOptions options = this.settings;
+        pdfConverter.getClass();
+        options.getClass();
+        pdfConverter.reset();
+        new HashMap<>();
+
+        // Recalculation runs before pagination, so page breaks and measured widths see current
+        // cell values.
+        pdfConverter.workbook.recalculate();
+
+
+        pdfConverter.applyOptions(options);
+
+
+        // Pagination must follow applyOptions, since the options are handed to the layout and read
+        // while it paginates.
+        PageLayout2 pageLayout = new PageLayout2(pdfConverter.workbook, pdfConverter, options);
+        pageLayout.layoutDevice = pdfConverter.layoutDevice;
+        pageLayout.paginate();
+        RenderBinding binding = new RenderBinding();
+        binding.renderer = pdfConverter.workbook.settings.renderer;
+        // One binding is shared by every task, so all pages use the same renderer and width
+        // measurer.
+        binding.target = new WidthMeasurer(pdfConverter.workbook);
+
+        pdfConverter.tasks = new ArrayList();
+        // -1 matches no sheet index, so the first page always counts as a sheet change.
+        int prevSheetIndex = -1;
+        int pageNumber = 1;
+        for (int i = 0; i < pageLayout.pages.size(); i++) {
+            DrawState pageInfo = (DrawState) pageLayout.pages.get(i);
+
+            Worksheet2 sheet = pdfConverter.workbook.sheets.getSheet(pageInfo.sheetIndex);
+
+            // a new sheet with its own first page number restarts the numbering
+            if (sheet.index != prevSheetIndex && !sheet.getPageSetup().isAutoFirstPageNumber()) {
+                pageNumber = sheet.getPageSetup().firstPageNumber;
+            }
+
+            // The task captures the page number before the increment, so page numbers run 1, 2, 3
+            // unless a sheet resets them.
+            PageRenderTask task = new PageRenderTask(sheet, pageInfo, pageNumber, pageLayout.pages.size(), pageLayout.pages, options, pdfConverter, i, binding);
+            pageNumber++;
+
+            prevSheetIndex = sheet.index;
+            AxisLayout.add(task, pdfConverter.tasks);
+
+        }
+
+
+        pdfConverter.cleanup(true);
+        if (this.context.tasks != null)
+            this.context.tasks.size();
+
+        new ArrayList();
+
+    }
+
+    /**
+     * Writes the prepared tasks to the sink; cleanup(false) runs even if writing throws.
+     */
+    public final void render(OutputSink sink)
+
+
+    {
+        ConverterOptions opt = this.settings;
+        // A non-raster request with saveFormat 0 falls back to 20, the XPS branch.
+        if (opt.getImageFormat() != ImageFormat.RASTER && opt.saveFormat == 0)
+            opt.saveFormat = 20;
+
+        // Non-raster output accepts only saveFormat 20 or 21. Anything else is rejected before
+        // export state is touched.
+        if (this.settings.getImageFormat() != ImageFormat.RASTER
+                && this.settings.saveFormat != 21
+                && this.settings.saveFormat != 20) {
+            throw new WorkbookException("WorkbookRender only support Tiff/XPS", 20);
+        }
+
+        PdfExporter exporter = this.context;
+        ConverterOptions options = this.settings;
+        exporter.getClass();
+        options.aborted = false;
+        ImageFormat format = options.getImageFormat();
+        try {
+            exporter.prepare(options);
+            if (format != ImageFormat.RASTER) {
+                // A raster request, or saveFormat 21, falls through to the
+                // IllegalArgumentException below; only 20 writes output.
+                if (options.saveFormat != 21) {
+                    if (options.saveFormat == 20) {
+                        FontFamilyFallback fb = new FontFamilyFallback(0, options.useDefaultFont ? exporter.workbook.sheets.getDefaultStyle().getFontName() : null, null);
+
+                        XpsDocumentWriter writer = new XpsDocumentWriter(fb, sink);
+                        writer.target = options.outputTarget;
+                        int prevSheetIndex = -1;
+                        // pageLimit caps how many tasks are written; tasks past it are dropped.
+                        for (int i = 0; i < exporter.tasks.size() && i + 0 < options.pageLimit; i++) {
+                            PageRenderTask task = (PageRenderTask) exporter.tasks.get(i);
+                            // The writer is told of a sheet change only between pages, never
+                            // before the first page.
+                            if (task.sheet.index != prevSheetIndex && prevSheetIndex != -1) {
+                                writer.nextSheet();
+                            }
+
+                            // every 200 pages, collect garbage once the heap has grown by more than 100 MB
+                            if (i % 200 == 0 && i != 0) {
+                                long totalMemory = Runtime.getRuntime().totalMemory();
+                                long growth = totalMemory - exporter.lastTotalMemory;
+                                if (growth > 100000000) {
+                                    exporter.lastTotalMemory = totalMemory;
+                                    System.gc();
+                                    System.runFinalization();
+                                }
+                            }
+
+                            // A failing page leaves no trace in the output and does not stop the
+                            // remaining pages.
+                            try {
+                                task.render(writer);
+                            } catch (Exception e) {
+                                // a page that fails to render is skipped
+                            }
+
+                            prevSheetIndex = task.sheet.index;
+                            exporter.workbook.getClass();
+                        }
+
+                        // An output with no pages still gets one page, sized from the first
+                        // sheet's setup when a sheet exists.
+                        if (exporter.tasks.size() == 0) {
+                            // no pages: write one empty page, A4 in points by default
+                            double pageWidth = 595.2755905511812;
+                            double pageHeight = 841.8897637795276;
+                            if (exporter.workbook != null && exporter.workbook.sheets.getCount() > 0) {
+                                PrintSetup setup = exporter.workbook.sheets.getSheet(0).getPageSetup();
+
+
+                                double[] widths = new double[] { pageWidth };
+                                double[] heights = new double[] { pageHeight };
+                                // getPageSize writes into the one-element arrays. The results are
+                                // then scaled by 72, so they are taken to be inches; 8.5 inches
+                                // becomes 612 points.
+                                BorderPainter.getPageSize(setup, widths, heights);
+                                pageWidth = widths[0];
+                                pageHeight = heights[0];
+                                pageWidth *= 72.0;
+                                pageHeight *= 72.0;
+                            }
+
+                            PageStart begin = new PageStart((float) pageWidth, (float) pageHeight);
+                            begin.accept(writer);
+                        }
+
+                        writer.finish();
+                        // The sink is rewound so the caller reads the document from its start.
+                        sink.seek(0L);
+                    }
+
+                    return;
+                }
+            }
+
+            throw new java.lang.IllegalArgumentException("Unsupported API: ImageIO#getImageWritersByFormatName(java.lang.String)");
+        }
+        finally {
+            exporter.cleanup(false);
+        }
+
+    }
+
+}

@@ -1,0 +1,50 @@
+package app.transform;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import ads.Callback;
+import ads.Payload;
+
+import bitmap.FingerprintManagerCompat;
+
+import drawable.AnimatedDrawable;
+
+import load.LoadOptions;
+
+import pool.BitmapStore;
+
+import resource.AttributeReader;
+
+public final class DrawableTranscoder implements ResourceTranscoder, Callback {
+
+    public final Object bitmapPool;
+    public final Object drawableTranscoder;
+    public final Object bitmapTranscoder;
+
+    public DrawableTranscoder(Object obj, Object obj2, Object obj3) {
+        this.bitmapPool = obj;
+        this.bitmapTranscoder = obj2;
+        this.drawableTranscoder = obj3;
+    }
+
+    @Override
+    public final AttributeReader transcode(AttributeReader resource, LoadOptions options) {
+        Drawable drawable = (Drawable) resource.get();
+        boolean z = drawable instanceof BitmapDrawable;
+        Object obj = this.bitmapPool;
+        Object obj2 = this.bitmapTranscoder;
+        if (z) {
+            return ((ResourceTranscoder) obj2).transcode(FingerprintManagerCompat.wrap(((BitmapDrawable) drawable).getBitmap(), (BitmapStore) obj), options);
+        }
+        if (drawable instanceof AnimatedDrawable) {
+            return ((ResourceTranscoder) this.drawableTranscoder).transcode(resource, options);
+        }
+        return null;
+    }
+
+    @Override  // ads.Callback
+    public final void onLoaded(Object obj) {
+        Payload loadedObject = (Payload) obj;
+    }
+}

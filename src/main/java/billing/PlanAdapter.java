@@ -1,0 +1,87 @@
+package billing;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import d0.ContextCompat;
+
+import app.convert.ResourcesCompat;
+
+import geeks.appz.guestlist.R;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+public final class PlanAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+    public ArrayList<PlanItem> items;
+    public int selectedPosition = 0;
+
+    public PlanAdapter(Context context, ArrayList<PlanItem> list) {
+
+        this.context = context;
+        this.items = list;
+
+        Objects.toString(items);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_subscription_plan, parent, false);
+        return new PlanViewHolder(view);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        final PlanViewHolder holder1 = (PlanViewHolder) holder;
+        final int itemPosition = holder1.getAdapterPosition();
+
+        holder1.layout.setOnClickListener(new PlanClickListener(this, itemPosition));
+
+        holder1.button.setText(items.get(itemPosition).description);
+
+        if (selectedPosition == position) {
+            holder1.button.setBackgroundResource(R.drawable.rounded_border_luxury);
+            Typeface regularFont = ResourcesCompat.getFont(context, R.font.opensans_bold);
+            holder1.button.setTextColor(ContextCompat.d_2.a(context, R.color.app_luxury_text_background_color_3));
+            holder1.button.setTypeface(regularFont);
+            holder1.checkBox.setChecked(true);
+        } else {
+            holder1.button.setBackgroundResource(R.drawable.rounded_border_gray_dark);
+            Typeface regularFont = ResourcesCompat.getFont(context, R.font.opensans_regular);
+            holder1.button.setTextColor(ContextCompat.d_2.a(context, R.color.app_gray_dark_1));
+            holder1.button.setTypeface(regularFont);
+            holder1.checkBox.setChecked(false);
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items != null && !items.isEmpty() ? items.size() : 0;
+    }
+
+    public final class PlanViewHolder extends RecyclerView.ViewHolder {
+        public AppCompatButton button;
+        public AppCompatCheckBox checkBox;
+        public ConstraintLayout layout;
+
+        public PlanViewHolder(View itemView) {
+            super(itemView);
+
+            checkBox = itemView.findViewById(R.id.vip_checkbox);
+            layout = itemView.findViewById(R.id.layout_plan);
+            button = itemView.findViewById(R.id.layout_subs_plan_button);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package billing;
+
+public final class PlanItem {
+
+    public String title = null;
+    public String description = null;
+}

@@ -1,0 +1,8 @@
+package media.decoder;
+
+public final class UnsupportedOutputBuffer extends OutputBuffer {
+    @Override
+    public final void clear() {
+        throw null;
+    }
+}

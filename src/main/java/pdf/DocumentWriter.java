@@ -1,0 +1,17 @@
+package pdf;
+
+import ads.internal.DisplayBridge;
+import app.io.AbstractByteStream;
+
+public final class DocumentWriter extends PackagePartBase {
+
+    /**
+     * The display level is set before the owner is built around the same bridge.
+     */
+    public DocumentWriter(AbstractByteStream ads) {
+        DisplayBridge o = new DisplayBridge(ads);
+        this.store = o;
+        o.setDisplayLevel(2);
+        this.owner = new PackageOwner(o);
+    }
+}

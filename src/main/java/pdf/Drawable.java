@@ -1,0 +1,19 @@
+package pdf;
+
+/**
+ * Base class for nodes which are rendered through a visitor.
+ */
+public abstract class Drawable
+{
+	/**
+	 * Owner of this node.
+	 */
+	public NodeOwner owner;
+
+	/**
+	 * Renders content through the visitor.
+	 * 
+	 * @param surface Visitor which can be used to render content.
+	 */
+	public abstract void accept(NodeVisitor surface);
+}

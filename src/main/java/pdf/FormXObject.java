@@ -1,0 +1,113 @@
+package pdf;
+
+import app.ads.di.GraphicsEngine;
+import app.brush.AffineMatrix;
+import app.geometry.FloatPoint;
+import app.geometry.Size;
+import app.glyph.GlyphIndexUtils;
+import app.transform.AffineTransform;
+import app.util.StringUtils;
+
+public final class FormXObject extends ReservedObject {
+    public PathOperatorWriter context;
+    public ShapeNode2 resources;
+    public ResourceStack resourceStack;
+    public PdfContentWriter shadingRenderer;
+    public TextWriter type3Renderer;
+    public FloatPoint bboxOrigin;
+    public Size bboxSize;
+    public GraphicsEngine graphicsEngine;
+
+    public FormXObject(ImageStream image, Size targetSize, RenderContext ctx) {
+        super(ctx);
+        FloatPoint origin = image.origin;
+        this.bboxOrigin = new FloatPoint(origin.x, origin.y);
+        Size imageSize = image.size;
+        this.bboxSize = new Size(imageSize.width, imageSize.height);
+        this.context = new PathOperatorWriter(this);
+        this.resourceStack = new ResourceStack();
+        this.graphicsEngine = new GraphicsEngine(ctx, this.resourceStack);
+        Size bbox = this.bboxSize;
+        // Scale factors map the image bbox onto the target size, e.g. a 100x50 bbox drawn at
+        // 200x25 gives 2.0 horizontally and 0.5 vertically.
+        AffineMatrix scale = new AffineMatrix(targetSize.width / bbox.width, 0.0F, 0.0F, targetSize.height / bbox.height, 0.0F, 0.0F);
+        // The caller's current matrix is copied before concatenation, so later changes to this
+        // form's matrix do not reach the caller's state.
+        scale.concat(((GraphicsState)((GraphicsEngine)ctx.engine).state).matrix.copy(), 0);
+        GraphicsEngine engine = this.graphicsEngine;
+        ((GraphicsState) engine.state).clipPath = scale;
+        // From here on the shared render context draws through this form's engine and resource
+        // stack, so the text and shading writers below must be built after this swap.
+        ctx.engine = engine;
+        this.type3Renderer = new TextWriter(this.renderContext, this.renderContext.getWriter(), this.resourceStack, this.graphicsEngine, this);
+        this.shadingRenderer = new PdfContentWriter(this.renderContext, this.renderContext.getWriter(), this.resourceStack, this.graphicsEngine, this);
+    }
+
+    @Override
+    public final void writeExtras(FontVisitor writer) {
+        writer.writeEntry("/Type", "/XObject");
+        writer.writeEntry("/Subtype", "/Form");
+        // the bounding box runs from origin - size to origin + 2 * size
+        FloatPoint origin = this.bboxOrigin;
+        float x = origin.x;
+        Size size = this.bboxSize;
+        float width = size.width;
+        float left = x - width;
+        float y = origin.y;
+        float height = size.height;
+        float bottom = y - height;
+        // With origin (10, 20) and size (100, 50) the box is [-90 -30 210 120], three times the
+        // size in each direction.
+        float[] bbox = new float[]{left, bottom, left + (width * 2.0F + width), bottom + (2.0F * height + height)};
+        StringBuilder builder = new StringBuilder();
+        PdfContentWriter2.appendFloatArray(bbox, builder);
+        writer.writeEntry("/BBox", StringUtils.asString(builder));
+        writer.writeKey("/Resources");
+        writer.beginDictionary();
+        // Only resources registered on this form's own stack are written, so anything drawn into
+        // the form must go through its engine.
+        this.resourceStack.write(writer);
+        writer.endDictionary();
+    }
+
+    public final void processImage(ContentSource source) {
+        if (GlyphIndexUtils.isRenderable(source)) {
+            // The state is saved before any transform so the source's matrices stay scoped to this
+            // content.
+            this.graphicsEngine.saveState(this);
+            if (GlyphIndexUtils.hasTransform(source)) {
+                this.graphicsEngine.applyTransform(source.getMatrix(), this);
+            }
+
+            if (source.getResources() != null) {
+                if (GlyphIndexUtils.hasTransform(source.getResources())) {
+                    this.graphicsEngine.applyTransform(source.getResources().matrix, this);
+                }
+
+                // The resource matrix wraps only the resources; it is undone right after so the
+                // source's own transform stays in effect for what follows.
+                this.graphicsEngine.applyResources(source.getResources(), this);
+                if (GlyphIndexUtils.hasTransform(source.getResources())) {
+                    AffineMatrix matrix = source.getResources().matrix.copy();
+
+                    // replace the copied transform by its inverse
+                    try {
+                        AffineTransform transform = matrix.matrix;
+                        AffineTransform inverted = new AffineTransform();
+                        transform.nativeMatrix.invert(inverted.nativeMatrix);
+                        matrix.matrix = inverted;
+                    } catch (Exception ignored) {
+                    }
+
+                    this.graphicsEngine.applyTransform(matrix, this);
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public final void writeTo(FontVisitor writer) {
+        super.writeTo(writer);
+    }
+}

@@ -1,0 +1,389 @@
+package pdf;
+
+import app.geometry.Size;
+import app.io.AbstractByteStream;
+import app.render.FontFamilyFallback;
+import app.render.PageRenderTask;
+import app.render.PdfOptions;
+import app.util.StringUtils;
+import ads.internal.NumberFormatter;
+import glyph.GlyphIndexUtils;
+
+/**
+ * Writes visited page nodes as PDF objects, skipping the content of every page whose order is
+ * below threshold.
+ */
+public final class PdfDocumentWriter extends NodeVisitor {
+
+    public PdfDocument context;
+    // content of pages whose order lies below the threshold is skipped
+    public int currentOrder;
+    public int threshold;
+
+    public PdfDocumentWriter(FontFamilyFallback fontFamilyFallback, PdfOptions renderOptions, PdfSettings pdfSettings) {
+        super(fontFamilyFallback);
+        // Starts at the maximum, so nothing is skipped until a page sets its own order.
+        this.currentOrder = Integer.MAX_VALUE;
+        this.threshold = 0;
+
+        PdfDocument document = new PdfDocument(renderOptions, pdfSettings);
+        this.context = document;
+        this.threshold = 0;
+    }
+
+
+    @Override
+    public void accept(PageRenderTask iVar) {
+        iVar.accept(this);
+    }
+
+    @Override
+    public void endPage() {
+        // The skip check uses the order of the last page started, so it also governs finish.
+        if (this.currentOrder < this.threshold) {
+            return;
+        }
+        PdfDocument document = this.context;
+        Item item = document.pageTree;
+        if (item == null) {
+            throw new IllegalStateException("No page to end.");
+        }
+        // The page is written only at its end, after which the slot is cleared so the next page
+        // can begin.
+        item.writeTo(document.writer);
+        document.pageTree = null;
+    }
+
+    @Override
+    public void finish() {
+        if (this.currentOrder < this.threshold) {
+            return;
+        }
+        PdfDocument document = this.context;
+        PdfObjectWriter writer = document.writer;
+        ObjectBuffer container = document.content;
+        // Size is read on every pass, so objects added while writing are still written.
+        int i = 0;
+        while (i < container.list.size()) {
+            PendingObject pending = container.list.get(i);
+            // A deferred object takes its resolved value from the map just before it is written.
+            if (pending.deferred) {
+                pending.resolved = container.map.get(pending.key);
+            }
+            pending.write(writer);
+            i++;
+        }
+        // Destinations go out after every pending object and before the info and catalog objects.
+        for (Object key : container.map.keySet()) {
+            Object valueObj = container.map.get(key);
+            DestinationBase dest = DestinationBase.class.isInstance(valueObj) ? (DestinationBase) valueObj : null;
+            if (dest != null) {
+                dest.write(writer);
+            }
+        }
+        document.trailer.write(document.writer);
+        document.catalog.write(document.writer);
+        AbstractByteStream out = (AbstractByteStream) writer.output;
+        // The xref section begins here, and startxref has to report this byte offset.
+        int offset = (int) (out).getPosition();
+        writer.writeString("xref");
+        writer.newLine();
+        writer.writeString("0 ");
+        writer.writeString(Integer.toString(writer.xref.getSize()));
+        writer.newLine();
+        // Entry 0 is the head of the free list, always generation 65535.
+        writer.writeString("0000000000 65535 f");
+        writer.newLine();
+        StringBuilder sb = new StringBuilder(20);
+        for (i = 1; i < writer.xref.getSize(); i++) {
+            sb.setLength(0);
+            int value = (Integer) writer.xref.get(i);
+            // Each offset is padded to 10 digits plus a generation of 00000, giving entries of
+            // fixed length.
+            NumberFormatter.appendNumber(value, 10, sb);
+            sb.append(" 00000 n");
+            writer.writeString(StringUtils.toText(sb));
+            writer.newLine();
+        }
+        PdfObjectWriter trailerWriter = document.writer;
+        trailerWriter.writeString("trailer");
+        trailerWriter.newLine();
+        document.writer.beginDict();
+        PdfObjectWriter sizeWriter = document.writer;
+        // Size counts entry 0 as well.
+        sizeWriter.writeIntEntry("/Size", sizeWriter.xref.getSize());
+        document.writer.writeEntry("/Info", document.trailer.reference());
+        document.writer.writeEntry("/Root", document.catalog.reference());
+        byte[] firstFileId = document.firstFileId;
+        // The ID array is written only when both file identifiers are present.
+        if (firstFileId != null) {
+            byte[] secondFileId = document.secondFileId;
+            if (secondFileId != null) {
+                String first = PdfDocument.toHex(firstFileId);
+                String second = PdfDocument.toHex(secondFileId);
+                PdfObjectWriter idWriter = document.writer;
+                idWriter.writeString(" /ID [<" + first + "><" + second + ">]");
+                idWriter.newLine();
+            }
+        }
+        document.objects.getRegistry().getClass();
+
+        document.writer.endDict();
+        document.writer.newLine();
+        PdfObjectWriter startWriter = document.writer;
+        startWriter.writeString("startxref");
+        startWriter.newLine();
+        PdfObjectWriter offsetWriter = document.writer;
+        offsetWriter.writeString(Integer.toString(offset));
+        offsetWriter.newLine();
+        document.writer.writeString("%%EOF");
+        // The output stream is closed only when the document is marked finished.
+        if (document.finished) {
+            ((AbstractByteStream) document.writer.output).close();
+        }
+    }
+
+    @Override
+    public void visitClip(TextNode clip) {
+        if (this.currentOrder < this.threshold) {
+            return;
+        }
+        PdfDocument document = this.context;
+        Item item = document.pageTree;
+        item.clip(clip);
+    }
+
+    @Override
+    public void visitFill(ShapeNode fill) {
+        if (this.currentOrder < threshold) {
+            return;
+        }
+        Item item = context.pageTree;
+        item.getClass();
+        // Some fills close the open wrapper before any clip is applied.
+        if (GlyphIndexUtils.needsWrap(fill)) {
+            item.wrapper.end(item.content);
+        }
+        TextNode clip = fill.context;
+        if (clip != null) {
+            item.clip(clip);
+        }
+        item.resources.getRegistry().getClass();
+    }
+
+    @Override
+    public void visitFlag(PathBuilder pathBuilder) {
+        if (currentOrder < threshold) {
+            return;
+        }
+        // This only marks the page's paths as flagged; nothing is written here.
+        context.pageTree.paths.flagged = true;
+    }
+
+    @Override
+    public void visitFont(ShapeNode fontDef) {
+        if (this.currentOrder < threshold) {
+            return;
+        }
+        Item item = context.pageTree;
+        item.resources.getRegistry().getClass();
+        item.prepare(fontDef);
+    }
+
+    @Override
+    public void visitImage(CurveSegment image) {
+        if (this.currentOrder < threshold) {
+            return;
+        }
+        PdfDocument document = this.context;
+        Item item = document.pageTree;
+        item.paths.addImage(image);
+    }
+
+    @Override
+    public void visitLine(LineSegment line) {
+        if (this.currentOrder < threshold) {
+            return;
+        }
+        Item item = context.pageTree;
+        // Each line is drawn as moveto, lineto and stroke inside its own wrapper, with the pen set
+        // first.
+        item.wrapper.begin(item.content);
+        item.paints.setPen(line.pen);
+        StringBuilder sb = new StringBuilder(16);
+        PdfContentWriter2.appendPoint(line.start, sb);
+        sb.append(" m");
+        item.content.appendText(StringUtils.toText(sb));
+        sb.setLength(0);
+        PdfContentWriter2.appendPoint(line.end, sb);
+        StringBuilder sb2 = sb.append(" l");
+        item.content.appendText(StringUtils.toText(sb2));
+        item.content.appendText("S");
+        item.wrapper.end(item.content);
+    }
+
+    @Override
+    public void visitMatrix(PolyLine matrix) {
+        if (this.currentOrder < threshold) {
+            return;
+        }
+        PdfDocument document = this.context;
+        Item item = document.pageTree;
+        item.paths.addMatrix(matrix);
+    }
+
+    @Override
+    public void visitPageStart(PageStart pageStart) {
+        // The order is recorded even for a skipped page, so that page's later visits are skipped
+        // as well.
+        this.currentOrder = pageStart.order;
+        if (this.currentOrder < this.threshold) {
+            return;
+        }
+        PdfDocument document = this.context;
+        Size size = pageStart.origin;
+        document.getClass();
+        float w = size.width;
+        float h = size.height;
+        // Pages cannot nest; endPage has to clear pageTree before another page starts.
+        if (document.pageTree != null) {
+            throw new IllegalStateException("Cannot start a new page while another page is not finished.");
+        }
+        Item item = new Item(document.objects, w, h);
+        document.pageTree = item;
+        PagesObject pages = document.catalog.resources;
+        String pageName = item.pageName();
+        // The page's name is added to the catalog's kids list when the page starts.
+        pages.kids.add(pageName);
+    }
+
+    @Override
+    public void visitPath(ImageStream ensure) {
+        if (this.currentOrder < this.threshold) {
+            return;
+        }
+        ensure.getClass();
+        int segments = ensure.getLength();
+
+        PdfDocument document;
+        // Only lengths 0, 2, 3, 5, 6, 7, 0x42 and 0x43 are drawn; any other length is ignored.
+        if (segments == 0) {
+            document = this.context;
+            document.settings.getClass();
+        } else if (segments == 2 || segments == 3) {
+            document = this.context;
+        } else if (segments == 5 || segments == 6 || segments == 7 || segments == 0x42 || segments == 0x43) {
+            document = this.context;
+            document.settings.getClass();
+        } else {
+            return;
+        }
+        Item pageTree = document.pageTree;
+        pageTree.drawPath(ensure, this.depth);
+    }
+
+    @Override
+    public void visitPaintOp(BaseStyle state) {
+        if (currentOrder < threshold) {
+            return;
+        }
+        Item page = context.pageTree;
+        ContentStream content = page.content;
+        StringBuilder sb = new StringBuilder();
+        boolean hasFill = page.style.shape != null;
+        if (hasFill) {
+            page.resources.getRegistry().getClass();
+        }
+        // A fill plus a brush gives b or B depending on isClosed; depth 0 adds a star for the
+        // even-odd rule.
+        if ((hasFill) && (page.style.brush != null)) {
+            BaseStyle style = page.style;
+            sb.append(style.isClosed() ? "b" : "B");
+            if (page.style.depth == 0) {
+                sb.append("*");
+            }
+        } else if (hasFill) {
+            BaseStyle style = page.style;
+            // An axial gradient fill turns the path into a clip and paints the registered shading
+            // with sh.
+            if (!(style.shape instanceof AxialGradient)) {
+                sb.append("f");
+                if (page.style.depth == 0) {
+                    sb.append("*");
+                }
+            } else {
+                sb.append(" W  n ");
+                FontElement font = page.resources.getFonts().find(page.style.shape);
+                page.resourceWriter.register(font, 5);
+                StringBuilder sb1 = new StringBuilder();
+                sb1.append("/");
+                sb1.append(font.getResourceName());
+                sb1.append(" sh ");
+                sb.append(sb1.toString());
+            }
+        } else {
+            BaseStyle style = page.style;
+            // With no fill the path is stroked, s or S, when there is a brush, and otherwise ended
+            // with n.
+            sb.append(style.brush != null ? (style.isClosed() ? "s" : "S") : "n");
+        }
+        content.appendText(StringUtils.toText(sb));
+        if (GlyphIndexUtils.needsWrap(state)) {
+            page.wrapper.end(page.content);
+        }
+    }
+
+    @Override
+    public void visitShape(TextFragment shape) {
+        if (currentOrder < threshold) {
+            return;
+        }
+        Item page = context.pageTree;
+        page.prepare(shape);
+        page.textSink.write(shape);
+        if (GlyphIndexUtils.needsWrap(shape)) {
+            page.wrapper.end(page.content);
+        }
+    }
+
+    @Override
+    public void visitState(BaseStyle state) {
+        if (this.currentOrder < threshold) {
+            return;
+        }
+        Item pageTree = context.pageTree;
+        pageTree.prepare(state);
+        boolean hasstate = state.shape != null;
+        if (hasstate) {
+            pageTree.resources.getRegistry().getClass();
+        }
+        if (hasstate) {
+            pageTree.paints.setFill(state.shape, false);
+        }
+        if (state.brush != null) {
+            pageTree.paints.setPen(state.brush);
+        }
+        // This style is kept so the next paint operation can pick its painting operator.
+        pageTree.style = state;
+    }
+
+    @Override
+    public void visitTextBlock(ArcElement block) {
+        if (this.currentOrder < this.threshold) {
+            return;
+        }
+        PdfDocument document = this.context;
+        Item item = document.pageTree;
+        item.paths.addTextBlock(block);
+    }
+
+    @Override
+    public void visitTextState(PathBuilder state) {
+        if (this.currentOrder < this.threshold) {
+            return;
+        }
+        PdfDocument document = this.context;
+        Item item = document.pageTree;
+        item.paths.addTextState(state);
+    }
+}

@@ -1,0 +1,36 @@
+package pdf;
+
+import app.io.AbstractByteStream;
+import app.render.PdfOptions;
+
+/**
+ * Adds an offset table entry for each object header; entry 0 maps to position 0.
+ */
+public final class PdfObjectWriter extends PdfContentWriter2 {
+   public GlyphMaskSource xref;
+
+   public PdfObjectWriter(PdfOptions options) {
+      super(options);
+      GlyphMaskSource table = new GlyphMaskSource();
+      this.xref = table;
+      table.add(0, 0);
+   }
+
+   /**
+    * The position is recorded before writing so it points at the header; positions past the int
+    * range wrap.
+    */
+   public final void writeObjectHeader(PdfObject object) {
+      GlyphMaskSource table = this.xref;
+      int number = object.number;
+      int position = (int)((AbstractByteStream)this.output).getPosition();
+      table.add(number, position);
+      this.writeString(Integer.toString(object.number));
+      this.writeString(" 0 obj");
+      this.newLine();
+   }
+
+   public final void writeEndObj() {
+      this.writeString("\r\nendobj\r\n");
+   }
+}

@@ -1,0 +1,226 @@
+package pdf;
+
+import app.convert.ConversionUtils;
+import app.geometry.BitmapBuffer;
+import app.geometry.Image;
+import app.glyph.GlyphIndexUtils;
+import app.io.ByteStream;
+import app.render.FontFamilyFallback;
+import app.render.VisitTarget;
+import app.util.StringUtils;
+
+public final class StreamEventHandler extends NodeVisitor
+{
+	public FormXObject owner;
+	public PdfSettings state;
+
+	@Override
+	public final void acceptVisitor(VisitTarget visitor) {
+		visitor.accept(this);
+	}
+
+	@Override
+	public final void onObject(ShapeNode shape) {
+		owner.registerNode(shape);
+	}
+
+	@Override
+	public final void onStartElement(ArcElement arcElement) {
+		owner.context.onStartElement(arcElement);
+	}
+
+	@Override
+	public final void onEndElement(CurveSegment curveSegment) {
+		owner.context.onEndElement(curveSegment);
+	}
+
+	@Override
+	public final void onDocumentBegin(TextFragment textFragment) {
+		FormXObject formXObject = owner;
+		formXObject.registerNode(textFragment);
+		formXObject.type3Renderer.process(textFragment);
+		if (GlyphIndexUtils.needsFlush(textFragment)) {
+			formXObject.graphicsEngine.flush(formXObject);
+		}
+	}
+
+	/**
+	 * Stream kinds 2 and 3 are rendered as a page and visited; 0, 5, 6, 7, 66 and 67 are drawn as
+	 * images; any other kind is ignored.
+	 */
+	@Override
+	public final void onPacket(ImageStream imageStream) {
+		try {
+			imageStream.getClass();
+			int type = imageStream.getLength();
+			if (type != 0) {
+				if ((type == 2) || (type == 3)) {
+					FontFamilyFallback fallback = this.fontFallback;
+					ShapeNode node = ConversionUtils.renderPage(imageStream, fallback);
+
+					// The rendered node is detached from its context before this handler visits
+					// it.
+					node.context = null;
+
+					node.accept(this);
+					return;
+				}
+				if ((type != 5) && (type != 6) && (type != 7) && (type != 66) && (type != 67)) {
+					return;
+				}
+			}
+
+			owner.host.getSettings().getClass();
+			FormXObject formXObject = owner;
+			if (imageStream.getLength() != 0) {
+				try {
+					ResourceCache resourceCache = formXObject.host.getResources();
+					long crc = imageStream.crc;
+					// Images are cached by CRC; a hit draws the reserved object and skips
+					// decoding.
+					ReservedObject reserved = (ReservedObject)resourceCache.images.get(crc);
+					if (reserved != null) {
+						formXObject.shadingRenderer.drawReserved(reserved, imageStream.origin, imageStream.size);
+						return;
+					}
+					// Kind 5 bytes go to the renderer still encoded, without decoding here.
+					if (imageStream.getLength() == 5) {
+						formXObject.shadingRenderer.drawEncoded(imageStream.getBytes(), imageStream.origin, imageStream.size, imageStream.crc);
+						return;
+					}
+					ByteStream byteStream = new ByteStream(imageStream.getBytes(), true);
+					try {
+						BitmapBuffer bitmap = (BitmapBuffer)Image.decode(byteStream);
+						// Only these two pixel formats are drawn as they are; all others are
+						// converted first.
+						if (bitmap.getPixelFormat() != 2498570 && bitmap.getPixelFormat() != 139273) {
+							BitmapBuffer converted = ImageUtils.convert(bitmap);
+							formXObject.shadingRenderer.drawImage(converted, imageStream.origin, imageStream.size, imageStream.crc);
+						} else {
+							formXObject.shadingRenderer.drawImage(bitmap, imageStream.origin, imageStream.size, imageStream.crc);
+						}
+					} finally {
+						// The stream is closed even when decoding or drawing throws.
+						byteStream.close();
+					}
+				} catch (Exception ignored) {
+					// An image that cannot be read or drawn is skipped.
+				}
+			}
+		}
+		catch (Throwable throwable) {
+			// Rethrows any throwable unchanged without declaring or wrapping it.
+			throw rethrow(throwable);
+		}
+	}
+
+	@Override
+	public final void onStateChange(ShapeNode2 resources) {
+		FormXObject formXObject = owner;
+		formXObject.registerNode(resources);
+		boolean hasShape;
+		if (resources.shape == null) {
+			hasShape = false;
+		}
+		else {
+			formXObject.host.getSettings().getClass();
+			hasShape = true;
+		}
+		if (hasShape) {
+			formXObject.shadingRenderer.applyShape(resources.shape, false);
+		}
+		StrokeStyle brush = resources.brush;
+		if (brush != null) {
+			formXObject.shadingRenderer.applyStroke(brush);
+		}
+		// Resources are stored last, after shape and stroke are applied, because onStatusUpdate
+		// reads them from the owner.
+		formXObject.resources = resources;
+	}
+
+	@Override
+	public final void onFlush(PathBuilder pathBuilder) {
+		owner.context.flushRequested = true;
+	}
+
+	@Override
+	public final void onClose(PolyLine polyLine) {
+		owner.context.onClose(polyLine);
+	}
+
+	@Override
+	public final void onObjectEnd(ShapeNode shape) {
+		FormXObject formXObject = owner;
+		formXObject.getClass();
+		if (GlyphIndexUtils.needsFlush(shape)) {
+			formXObject.graphicsEngine.flush(formXObject);
+		}
+	}
+
+	/**
+	 * Builds the paint operator from the stored resources: b/B with shape and brush, s/S with
+	 * brush only, f otherwise; "*" is added when depth is 0.
+	 */
+	@Override
+	public final void onStatusUpdate(ShapeNode2 node) {
+		FormXObject formXObject = owner;
+		StringBuilder stringBuilder = new StringBuilder();
+		boolean hasShape = true;
+		if (formXObject.resources.shape == null) {
+			hasShape = false;
+		}
+		else {
+			formXObject.host.getSettings().getClass();
+		}
+		if ((hasShape) && (formXObject.resources.brush != null)) {
+			stringBuilder.append(formXObject.resources.isClosed() ? "b" : "B");
+			if (formXObject.resources.depth == 0) {
+				stringBuilder.append("*");
+			}
+		}
+		else {
+			if (!hasShape) {
+				if (formXObject.resources.brush != null) {
+					stringBuilder.append(formXObject.resources.isClosed() ? "s" : "S");
+				}
+			}
+			else if ((formXObject.resources.shape instanceof AxialGradient)) {
+				// Axial gradients clip to the path, then paint the registered shading by name.
+				stringBuilder.append(" W  n ");
+				PdfObject pdfObject = formXObject.host.getResources().register(formXObject.resources.shape);
+				formXObject.resourceStack.add(pdfObject, 5);
+
+				StringBuilder stringBuilder2 = new StringBuilder("/");
+				stringBuilder2.append(pdfObject.getName());
+				stringBuilder2.append(" sh ");
+				stringBuilder.append(stringBuilder2.toString());
+			}
+			else {
+				stringBuilder.append("f");
+				if (formXObject.resources.depth == 0) {
+					stringBuilder.append("*");
+				}
+			}
+		}
+		formXObject.appendText(StringUtils.asString(stringBuilder));
+		if (GlyphIndexUtils.needsFlush(node)) {
+			formXObject.graphicsEngine.flush(formXObject);
+		}
+	}
+
+	@Override
+	public final void onError(PathBuilder pathBuilder) {
+		owner.context.onError(pathBuilder);
+	}
+
+	public StreamEventHandler(FormXObject formXObject, FontFamilyFallback fontFamilyFallback, PdfSettings settings) {
+		super(fontFamilyFallback);
+		owner = formXObject;
+		state = settings;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

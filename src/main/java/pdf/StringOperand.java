@@ -1,0 +1,17 @@
+package pdf;
+
+public final class StringOperand extends FontElement {
+    public String value;
+
+    public StringOperand(DocumentRegistry registry, String value) {
+        super(registry);
+        this.value = value;
+    }
+
+    @Override
+    public final void accept(FontVisitor visitor) {
+        visitor.visitElement(this);
+        visitor.visitString(this.value);
+        visitor.endElement();
+    }
+}

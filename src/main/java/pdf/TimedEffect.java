@@ -1,0 +1,50 @@
+package pdf;
+
+import app.draw.ImageCodecs;
+import app.io.ByteStream;
+
+public abstract class TimedEffect extends PdfObject {
+   public Header timeline;
+   public String name = null;
+   public int priority;
+   public int options;
+
+   public TimedEffect(RenderContext context, Header timeline, int options, int priority) {
+      super(context);
+      this.options = options;
+      this.priority = priority;
+      this.timeline = timeline;
+   }
+
+   @Override
+   public final int getKind() {
+      return 1;
+   }
+
+   /**
+    * Frames are converted to milliseconds at the timeline rate. Example: 15 frames at 30 fps give
+    * 500. A zero frame rate makes the division non-finite.
+    */
+   public final int framesToMillis(int frames) {
+      return (int) ImageCodecs.round(frames * 1000.0F / this.timeline.frameRate);
+   }
+
+   public abstract boolean isActive();
+
+   public abstract void prepare();
+
+   public void render(ByteStream output) {
+   }
+
+   /**
+    * An effect counts as an entrance only when its option bit 2 is set and the timeline's own bit
+    * 2 is clear. isExit applies the same rule to bit 1.
+    */
+   public final boolean isEntrance() {
+      return (this.options & 2) != 0 && (this.timeline.flags & 2) == 0;
+   }
+
+   public final boolean isExit() {
+      return (this.options & 1) != 0 && (this.timeline.flags & 1) == 0;
+   }
+}

@@ -1,0 +1,21 @@
+package pdf;
+
+/**
+ * Font writer that emits /Length1 with the font data length and stores the stream under
+ * /FontFile2.
+ */
+public final class TrueTypeFontWriter extends BorderInfo {
+    public TrueTypeFontWriter(DocumentRegistry docRegistry) {
+        super(docRegistry);
+    }
+
+    @Override
+    public final void writeDetails(FontVisitor visitor) {
+        visitor.writeIntEntry("/Length1", this.fontData.getLength());
+    }
+
+    @Override
+    public final String fontFileKey() {
+        return "/FontFile2";
+    }
+}
