@@ -11,20 +11,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import callbacks.AcknowledgeCallback;
+import app.events.PurchaseHandler;
 import callbacks.Sheet;
 
 import app.chart3.e_2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.b_2;
 
 import app.tasks.AcknowledgePurchaseParams;
 import app.tasks.BillingClientImpl;
 import app.tasks.BillingClientStateListener;
-import app.tasks.ProductDetails;
-import app.tasks.ProductDetailsResponseListener;
 import app.tasks.PurchasesUpdatedListener;
 import app.tasks.QueryProductDetailsParams;
 import app.tasks.j0_2;
@@ -84,26 +83,26 @@ public final class PurchaseManager {
 
         AcknowledgePurchaseParams acknowledgePurchaseParams = new AcknowledgePurchaseParams();
         acknowledgePurchaseParams.a = token;
-        final AcknowledgeCallback listener = new AcknowledgeCallback(this, purchase, context);
+        final PurchaseHandler listener = new PurchaseHandler(this, purchase, context);
 
         BillingClientImpl mBillingClient = billingClient;
         if (!mBillingClient.F1()) {
             mBillingClient.L1(u_2.a(2, 3, b_2.j));
-            listener.onAcknowledgePurchaseResponse(b_2.j);
+            listener.onPurchaseResult(b_2.j);
         } else if (TextUtils.isEmpty(acknowledgePurchaseParams.a)) {
             v_2.e("BillingClient", "Please provide a valid purchase token.");
             mBillingClient.L1(u_2.a(26, 3, b_2.g));
-            listener.onAcknowledgePurchaseResponse(b_2.g);
+            listener.onPurchaseResult(b_2.g);
         } else {
             if (!mBillingClient.G) {
                 mBillingClient.L1(u_2.a(27, 3, b_2.b));
-                listener.onAcknowledgePurchaseResponse(b_2.b);
+                listener.onPurchaseResult(b_2.b);
             } else if (mBillingClient.K1(new j0_2(mBillingClient, acknowledgePurchaseParams,
                     listener), 30000L, new k0_2(mBillingClient, 0, listener),
                     mBillingClient.G1()) == null) {
                 BillingResult result = mBillingClient.I1();
                 mBillingClient.L1(u_2.a(25, 3, result));
-                listener.onAcknowledgePurchaseResponse(result);
+                listener.onPurchaseResult(result);
             }
         }
 
@@ -278,9 +277,9 @@ public final class PurchaseManager {
         QueryProductDetailsParams params = new QueryProductDetailsParams(paramsBuilder);
 
         BillingClientImpl mBillingClient = this.billingClient;
-        ProductDetailsResponseListener listener = new ProductDetailsResponseListener() {
+        QueryListener<ProductDetails> listener = new QueryListener<ProductDetails>() {
             @Override
-            public void a(ArrayList<ProductDetails> list) {
+            public void onQueryResult(ArrayList<ProductDetails> list) {
                 list.size();
 
                 productDetails = list;
@@ -319,17 +318,17 @@ public final class PurchaseManager {
         ArrayList<ProductDetails> emptyList = new ArrayList<>();
         if (!mBillingClient.F1()) {
             mBillingClient.L1(u_2.a(2, 7, b_2.j));
-            listener.a(emptyList);
+            listener.onQueryResult(emptyList);
         } else if (!mBillingClient.K) {
             v_2.e("BillingClient", "Querying product details is not supported.");
             mBillingClient.L1(u_2.a(20, 7, b_2.o));
-            listener.a(emptyList);
+            listener.onQueryResult(emptyList);
         } else {
             if (mBillingClient.K1(new e3.l_2(mBillingClient, params, listener),
                     30000L, new m_2(mBillingClient, 0, listener),
                     mBillingClient.G1()) == null) {
                 mBillingClient.L1(u_2.a(25, 7, mBillingClient.I1()));
-                listener.a(emptyList);
+                listener.onQueryResult(emptyList);
             }
         }
     }

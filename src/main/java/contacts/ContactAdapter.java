@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppState;
+import ui.MoreAppsHolder;
 
 import geeks.appz.guestlist.R;
 
@@ -39,19 +39,19 @@ public final class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Co
     /**
      * A contact matches on a case-insensitive name substring or a case-sensitive phone substring.
      * Empty text keeps every contact. For example, "ann" matches "Anna" and "555" matches "+1
-     * 555-0100". Nothing happens while AppState.backup is null.
+     * 555-0100". Nothing happens while MoreAppsHolder.backup is null.
      */
     public void filter(String text) {
 
-        if (AppState.backup == null) return;
+        if (MoreAppsHolder.backup == null) return;
 
         ArrayList<Contact> filteredList = new ArrayList<>();
 
-        for (int i = 0; i < AppState.backup.size(); i++){
-            if(AppState.backup.get(i).name.toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)) || AppState.backup.get(i).phone.contains(text)) {
-                // Filtered rows hold the same Contact objects as AppState.backup, so selection
+        for (int i = 0; i < MoreAppsHolder.backup.size(); i++){
+            if(MoreAppsHolder.backup.get(i).name.toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)) || MoreAppsHolder.backup.get(i).phone.contains(text)) {
+                // Filtered rows hold the same Contact objects as MoreAppsHolder.backup, so selection
                 // survives refiltering.
-                filteredList.add(AppState.backup.get(i));
+                filteredList.add(MoreAppsHolder.backup.get(i));
             }
         }
         try {
@@ -138,10 +138,10 @@ public final class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Co
         holder.parentContact.setAlpha(1);
         holder.parentContact.setClickable(true);
         try {
-            if (AppState.phoneByName == null) AppState.phoneByName = new HashMap<>();
+            if (MoreAppsHolder.phoneByName == null) MoreAppsHolder.phoneByName = new HashMap<>();
 
             //contacts whose number is already known get dimmed and disabled
-            for (Map.Entry<String, String> entry : AppState.phoneByName.entrySet()) {
+            for (Map.Entry<String, String> entry : MoreAppsHolder.phoneByName.entrySet()) {
                 // Only "+" and "-" are stripped before comparing, so "+1-555" equals "1555".
                 // Spaces and brackets still make numbers differ.
                 if (data.get(adapterPosition).phone.replace("+", "").replace("-", "").equals(entry.getValue().replace("+", "").replace("-", ""))) {

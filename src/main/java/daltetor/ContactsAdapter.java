@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import contacts.Contact;
 import geeks.appz.guestlist.R;
-import geeks.appz.guestlist.excel.ExcelActivity.ExcelDownloadListener;
+import geeks.appz.guestlist.excel.ExcelDownloadListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -32,7 +32,7 @@ public final class EventOpenListener implements rc.n_2 {
 
             // Data that is not a map is stored as null rather than failing the cast.
             HashMap eventData = dataHolder.e() instanceof HashMap ? (HashMap) dataHolder.e() : null;
-            MoreAppsHolder.setEventData(eventData);
+            MoreAppsHolder.restoreContacts(eventData);
             // Runs after the data is stored, so the activity sees the loaded event.
             MainActivity.onEventLoaded(this.activity, eventId);
 

@@ -15,11 +15,11 @@ import java.util.HashMap;
 import app.guestlist.ui.EventIdStore;
 
 /**
- * Holds the configured export size and sends selected contacts to the event's remote record.
+ * Holds the configured version codes and sends selected contacts to the event's remote record.
  */
 public final class ExcelExporter {
-    public static int configWidth;
-    public static int configHeight;
+    public static int minVersionCode;
+    public static int latestVersionCode;
 
 
     public static void exportSelectedContacts(Context context){
@@ -40,7 +40,7 @@ public final class ExcelExporter {
                         // Selected contacts are merged with the event's existing entries
                         HashMap<String, Object> updateMap = new HashMap<>();
 
-                        for(Contact c : MoreAppsHolder.contacts) {
+                        for(Contact c : MoreAppsHolder.backup) {
                             if(c.isSelected) {
                                 // Selection is cleared while collecting, so each contact is
                                 // exported only once per selection.
@@ -48,17 +48,17 @@ public final class ExcelExporter {
                                 // Keyed by name: two selected contacts with the same name keep
                                 // only the later phone.
                                 updateMap.put(c.name, c.phone);
-                                MoreAppsHolder.onContactExported(c);
+                                MoreAppsHolder.addContact(c);
                             }
                         }
 
-                        if(MoreAppsHolder.guests == null)
-                            MoreAppsHolder.guests = new HashMap<>();
+                        if(MoreAppsHolder.phoneByName == null)
+                            MoreAppsHolder.phoneByName = new HashMap<>();
 
 
                         // Existing guests are added last and overwrite selected contacts that
                         // share a key.
-                        updateMap.putAll(MoreAppsHolder.guests);
+                        updateMap.putAll(MoreAppsHolder.phoneByName);
                         ref.e(updateMap);
 
                         try{

@@ -9,24 +9,24 @@ import app.render.od0;
 import geeks.appz.guestlist.login.LoginActivity;
 
 /**
- * Loads the user record after login; if none is valid, stores a new user built from the entered
- * credentials.
+ * Loads the user record after login; if none is valid, stores a new user built from the signed-in
+ * account.
  */
 public final class LoginResultListener implements rc.n_2 {
     public final rc.d_2 reference;
     public final UserCallback callback;
+    public final String userId;
+    public final String photoUrl;
     public final String email;
-    public final String password;
-    public final String name;
 
 
 
-    public LoginResultListener(rc.d_2 reference, LoginActivity.UserLoadedCallback callback, String email, String password, String name) {
+    public LoginResultListener(rc.d_2 reference, LoginActivity.UserLoadedCallback callback, String userId, String photoUrl, String email) {
         this.reference = reference;
         this.callback = callback;
+        this.userId = userId;
+        this.photoUrl = photoUrl;
         this.email = email;
-        this.password = password;
-        this.name = name;
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class LoginResultListener implements rc.n_2 {
             }
 
         }else{
-            user = new User(email, password, name);
+            user = new User(userId, photoUrl, email);
             reference.e(user);
             MoreAppsHolder.currentUser = user;
             // This branch calls the callback without a null check, unlike the valid-user branch.

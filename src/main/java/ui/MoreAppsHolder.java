@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import account.User;
 import contacts.Contact;
 import sheet.ExcelSheet;
 
@@ -26,6 +27,10 @@ public final class MoreAppsHolder extends Application {
     public static ArrayList<AppInfo> characters = new ArrayList<>();
     public static LinkedHashMap<String, String> orderedNames = new LinkedHashMap<>();
     public static ArrayList<Contact> backup = new ArrayList<>();
+    /**
+     * The signed-in user, or the tester's profile.
+     */
+    public static User currentUser;
 
     /**
      * Removes the first list entry whose phone and name both match. The map entry is removed only

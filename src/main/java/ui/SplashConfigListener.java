@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public final class SplashConfigListener implements rc.n_2 {
     public final rc.d_2 reference;
-    public final ConfigListener callback;
+    public final SplashActivity.ConfigCallback callback;
 
     public SplashConfigListener(rc.d_2 reference, SplashActivity.ConfigCallback callback) {
         this.reference = reference;
@@ -29,20 +29,20 @@ public final class SplashConfigListener implements rc.n_2 {
             // "config" is a comma separated list; the first value is only validated
             String configStr = ((HashMap<String, String>) dataHolder.e()).get("config");
             // Needs at least three numeric values; fewer values or a non-number jumps to the outer
-            // catch and leaves the sizes untouched. Example: "3,720,1280" sets width 720 and
-            // height 1280.
+            // catch and leaves the version codes untouched. Example: "3,10,16" sets the minimum
+            // version code 10 and the latest 16.
             String [] apps = configStr.split(",");
             int t_splash_duration = Integer.parseInt(apps[0]);
-            ExcelExporter.configWidth = Integer.parseInt(apps[1]);
-            ExcelExporter.configHeight = Integer.parseInt(apps[2]);
+            ExcelExporter.minVersionCode = Integer.parseInt(apps[1]);
+            ExcelExporter.latestVersionCode = Integer.parseInt(apps[2]);
 
 
-            // Problems in the app list are swallowed separately so the sizes already set are kept.
+            // Problems in the app list are swallowed separately so the version codes already set are kept.
             try {
                 HashMap<String, HashMap<String, String>> moreApps = (HashMap<String, HashMap<String, String>>) ((HashMap<String, Object>) dataHolder.e()).get("apps");
                 if(moreApps != null && !moreApps.isEmpty()) {
-                    if(MoreAppsHolder.moreApps == null)
-                        MoreAppsHolder.moreApps = new ArrayList<>();
+                    if(MoreAppsHolder.characters == null)
+                        MoreAppsHolder.characters = new ArrayList<>();
                     AppInfo appInfo;
                     for (Map.Entry<String, HashMap<String, String>> more : moreApps.entrySet()){
                         appInfo = new AppInfo();
@@ -54,7 +54,7 @@ public final class SplashConfigListener implements rc.n_2 {
                         }
                         // Entries are appended to the shared list, so repeated loads add
                         // duplicates.
-                        MoreAppsHolder.moreApps.add(appInfo);
+                        MoreAppsHolder.characters.add(appInfo);
 
                     }
                 }

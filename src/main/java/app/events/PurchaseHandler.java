@@ -10,10 +10,10 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import billing.PurchaseManager;
-import billing.PurchaseManager.SubscriptionMapToken;
-import billing.PurchaseManager.SubscriptionToast;
+import billing.SubscriptionMapToken;
+import billing.SubscriptionToast;
 
-import json.JsonParser;
+import ae.Gson;
 
 import util.RectF.Releasable;
 
@@ -40,11 +40,11 @@ public final class PurchaseHandler implements Releasable {
         PurchaseManager manager = (PurchaseManager) this.manager;
         Purchase purchase = (Purchase) this.purchase;
         Context context = (Context) this.context;
-        AtomicInteger requestCounter = PurchaseManager.requestCounter;
+        AtomicInteger requestCounter = PurchaseManager.purchaseLevel;
         if (billingResult.a == 0) {
             HashMap subscriptions = null;
             try {
-                subscriptions = (HashMap) new JsonParser().parse(purchase.a, new SubscriptionMapToken().type);
+                subscriptions = (HashMap) new Gson().fromJson(purchase.a, new SubscriptionMapToken().b);
             } catch (Exception exception) {
                 // Ignored
             }

@@ -92,8 +92,8 @@ public abstract class AbstractByteStream implements SeekableStream {
         long next = pos + delta;
 
         if (delta > 0) {
-            if (next > length()) {
-                long rest = next - length();
+            if (next > getLength()) {
+                long rest = next - getLength();
                 delta -= rest;
                 next -= rest;
             }
@@ -107,6 +107,26 @@ public abstract class AbstractByteStream implements SeekableStream {
         seek(next);
 
         return delta;
+    }
+
+    public final long position() {
+        return getPosition();
+    }
+
+    public final long length() {
+        return getLength();
+    }
+
+    public final long size() {
+        return getLength();
+    }
+
+    public final boolean canSeek() {
+        return isSeekable();
+    }
+
+    public final InputStream getInputStream() {
+        return openInputStream();
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class DatePattern extends AbstractDatePattern {
         s.setLength(0);
         return res;
     }
-    public DatePattern(FormatContext2 context, StyleSource[] elements, int flags) {
+    public DatePattern(ColorTagParser context, StyleSource[] elements, int flags) {
         super(context);
         this.flags = flags;
         this.elements = elements;
@@ -66,7 +66,7 @@ public final class DatePattern extends AbstractDatePattern {
      * A null pattern falls back to the context text. digitLimit starts at 500 and only a
      * fractional-seconds part can lower it.
      */
-    public DatePattern(FormatContext2 context, String pattern) {
+    public DatePattern(ColorTagParser context, String pattern) {
         super(context);
         String source = pattern == null ? context.text : pattern;
         this.optional = false;

@@ -243,7 +243,7 @@ public final class DefinedNameRecord extends BinaryRecord2 {
 
                 if (length == 0)
                 {
-                    var formatted = (FormattedText) obj;
+                    var formatted = (SlotBase) obj;
 
                     if (formatted.hasRuns())
                         rec.writeFontRuns((TextRunTable)formatted, workbook);

@@ -1360,15 +1360,15 @@ public final class ElementStreamWriter {
                             // increment and page size as 2-byte values from offset 30. Byte 44 is
                             // 1 when locked and 9 otherwise.
                             if (shape.getShapeType() == 17) {
-                                ScrollBarShape scrollBar = (ScrollBarShape) shape;
+                                SessionConfig scrollBar = (SessionConfig) shape;
                                 byte[] objData = fb.data;
                                 objData[22] = 12;
                                 objData[24] = 20;
-                                System.arraycopy(BinaryReader.toBytes(scrollBar.value), 0, fb.data, 30, 2);
+                                System.arraycopy(BinaryReader.toBytes(scrollBar.retryCount), 0, fb.data, 30, 2);
                                 System.arraycopy(BinaryReader.toBytes(0), 0, fb.data, 32, 2);
-                                System.arraycopy(BinaryReader.toBytes(scrollBar.maximum), 0, fb.data, 34, 2);
-                                System.arraycopy(BinaryReader.toBytes(scrollBar.increment), 0, fb.data, 36, 2);
-                                System.arraycopy(BinaryReader.toBytes(scrollBar.pageSize), 0, fb.data, 38, 2);
+                                System.arraycopy(BinaryReader.toBytes(scrollBar.timeoutSeconds), 0, fb.data, 34, 2);
+                                System.arraycopy(BinaryReader.toBytes(scrollBar.backoffFactor), 0, fb.data, 36, 2);
+                                System.arraycopy(BinaryReader.toBytes(scrollBar.batchSize), 0, fb.data, 38, 2);
                                 fb.data[42] = 16;
                                 if (scrollBar.isLocked()) {
                                     fb.data[44] = 1;
@@ -1376,7 +1376,7 @@ public final class ElementStreamWriter {
                                     fb.data[44] = 9;
                                 }
                             } else {
-                                SpinnerShape spinner = (SpinnerShape) shape;
+                                FillLayer spinner = (FillLayer) shape;
                                 byte[] objData = fb.data;
                                 objData[22] = 12;
                                 objData[24] = 20;
@@ -1552,7 +1552,7 @@ public final class ElementStreamWriter {
                     if (shape.layout == null) {
                         return;
                     }
-                    sourceNode = (DefaultShape) shape;
+                    sourceNode = (DefaultShape2) shape;
                     dataDest = sourceNode.getLayout();
                     break;
                 case 2:

@@ -1,26 +1,27 @@
 package app.render;
 
 /**
- * Holds the settings and counters of an encoder run; the dictionary size defaults to 4096.
+ * Header fields of a compound file: sector locations and counts, and the fixed sizes; the mini
+ * stream cutoff defaults to 4096.
  */
 public final class EncoderOptions
 {
 
-    public long inputSize;
-    public long outputSize;
-    public long totalBytes;
-    public int blockIndex;
-    public int blockCount;
-    public int lastPosition;
-    public long dictionarySize
+    public long firstDirectorySector;
+    public long firstMiniFatSector;
+    public long firstDifatSector;
+    public int fatSectorCount;
+    public int miniFatSectorCount;
+    public int difatSectorCount;
+    public long miniStreamCutoff
             = 1_024 * 4;
-    public int literalContextBits
+    public int majorVersion
             = 3;
-    public int searchDepthDefault
+    public int sectorShift
             = 9;
-    public int matchFinderDepth
+    public int miniSectorShift
             = 6;
-    public int niceLength
+    public int minorVersion
             = 33;
 
     public EncoderOptions()

@@ -47,8 +47,8 @@ public final class EncryptedStreamWriter extends AbstractSheetExporter {
 			// Encrypted output is a compound file holding the EncryptionInfo and EncryptedPackage
 			// streams.
 			CompoundFileWriter fileWriter = new CompoundFileWriter(RandomSource.DEFAULT);
-				fileWriter.root.addStream("EncryptionInfo", encInfoStream);
-				fileWriter.root.addStream("EncryptedPackage", encPkgStream);
+				fileWriter.root.putStream("EncryptionInfo", encInfoStream);
+				fileWriter.root.putStream("EncryptedPackage", encPkgStream);
 			
 			fileWriter.write(out);
 		}

@@ -53,8 +53,8 @@ public final class EncryptedWriter extends AbstractSheetExporter {
             // The compound file holds the two entries "EncryptionInfo" and "EncryptedPackage", and
             // only the compound file reaches the caller's stream.
             CompoundFileWriter compoundFileWriter = new CompoundFileWriter(FileFormat.DEFAULT);
-            compoundFileWriter.root.putEntry("EncryptionInfo", byteStream2);
-            compoundFileWriter.root.putEntry("EncryptedPackage", byteStream3);
+            compoundFileWriter.root.putStream("EncryptionInfo", byteStream2);
+            compoundFileWriter.root.putStream("EncryptedPackage", byteStream3);
             compoundFileWriter.write(abstractByteStream);
             return;
         }

@@ -9,7 +9,7 @@ public final class EntryRef {
     public byte tag;
     public short index;
 
-    public EntryRef(EncodedValue source) {
+    public EntryRef(Cell2 source) {
         super();
         this.index = -1;
         this.tag = source.getStatus();
@@ -17,7 +17,7 @@ public final class EntryRef {
         this.value = source.value;
     }
 
-    public EntryRef(EncodedValue source, short index) {
+    public EntryRef(Cell2 source, short index) {
         super();
         this.index = -1;
         this.tag = source.getStatus();

@@ -1,21 +1,26 @@
 package app.render;
 
 /**
- * The offset is set to 5 in every constructor, including after copyFrom, which is called after it.
+ * The save type is set to 5 in every constructor, before copyFrom, which leaves it as it is.
  */
-public final class ExtendedRequestHeader extends RenderOptions {
+public class ExtendedRequestHeader extends RenderOptions {
     public boolean enabled2;
+    public int type;
+    public int format;
+    public boolean createDirs;
+    public boolean autoClose;
+    public String tempDirectory;
 
     public ExtendedRequestHeader() {
-        this.offset = 5;
+        this.type = 5;
     }
 
     public ExtendedRequestHeader(int i) {
-        this.offset = 5;
+        this.type = 5;
     }
 
     public ExtendedRequestHeader(RenderOptions options) {
-        this.offset = 5;
+        this.type = 5;
         copyFrom(options);
     }
 

@@ -376,7 +376,7 @@ public final class Formatter extends FormulaParserBase implements FlagAccessors 
                         String tail;
                         appendTail: {
                             int nameIndex;
-                            ExternSheetEntry entry;
+                            Entry entry;
                             if ((data[flagPos] & 0xff & 0x10) == 0
                                     && (nameIndex = BinaryReader.readUnsignedShort(head + 2, data) & 0xffff) < context.nameIndexes.size()
                                     && (entry = context.nameIndexes.entryAt(nameIndex)) != null) {
@@ -1044,7 +1044,7 @@ public final class Formatter extends FormulaParserBase implements FlagAccessors 
     }
 
     public final String formatRef(int i, int idx2) {
-        ExternSheetEntry nameToken = context.nameIndexes.entryAt(i);
+        Entry nameToken = context.nameIndexes.entryAt(i);
         if (nameToken == null
                 || this.maxRow == 2
                 && (nameToken.firstSheet & 0xffff) == 65535) {
@@ -1509,7 +1509,7 @@ public final class Formatter extends FormulaParserBase implements FlagAccessors 
         return TextUtil.toStringValue(builder.append('!'));
     }
 
-    public final String sheetPrefixFor(ExternSheetEntry entry) {
+    public final String sheetPrefixFor(Entry entry) {
         if (entry == null) {
             return "#REF!";
         }

@@ -289,12 +289,12 @@ public final class FormulaCell extends SheetShape {
                                 break;
                             }
                             case 16: {
-                                GroupBoxRecord GroupBoxRecord = (GroupBoxRecord) (Object) this;
+                                FillLayer GroupBoxRecord = (FillLayer) (Object) this;
                                 GroupBoxRecord.value = (int) dblResult;
                                 break;
                             }
                             case 17: {
-                                PushButtonRecord RunControlRecord = (PushButtonRecord) (Object) this;
+                                SessionConfig RunControlRecord = (SessionConfig) (Object) this;
                                 r = (int) dblResult;
                                 // The value is clamped to between 0 and timeoutSeconds.
                                 RunControlRecord.retryCount = r > RunControlRecord.timeoutSeconds ? RunControlRecord.timeoutSeconds : (r < 0 ? 0 : r);

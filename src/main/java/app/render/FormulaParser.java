@@ -920,8 +920,8 @@ public final class FormulaParser extends FormulaParserBase {
         return (Reference) namedRanges.get(s);
     }
 
-    public final FunPtg wrapInUnaryPlus(SegmentNode node) {
-        return FunPtg.createFunction(FunctionDef.getById(567), new SegmentNode[]{node}, this);
+    public final FunctionPtg wrapInUnaryPlus(SegmentNode node) {
+        return FunctionPtg.createFunction(FunctionDef.getById(567), new SegmentNode[]{node}, this);
     }
 
     public final void resetInput(char[] chars, int start, int len) {
@@ -1486,7 +1486,7 @@ public final class FormulaParser extends FormulaParserBase {
                                                         return null;
                                                     }
                                                     int start = tokenStart;
-                                                    operands.push(FunPtg.wrapName(OperandToken.create(start, pos - start)));
+                                                    operands.push(FunctionPtg.wrapName(OperandToken.create(start, pos - start)));
                                                     tokenStart = pos + 1;
                                                     break;
                                                 }
@@ -1541,13 +1541,13 @@ public final class FormulaParser extends FormulaParserBase {
                                             if (!parent.setLeft(operand, this)) {
                                                 return null;
                                             }
-                                            operands.push(FunPtg.wrapName(parent));
+                                            operands.push(FunctionPtg.wrapName(parent));
                                             break;
                                         }
                                     }
                                 }
                             }
-                            operands.push(FunPtg.wrapName(last));
+                            operands.push(FunctionPtg.wrapName(last));
                             break;
                         }
                     }

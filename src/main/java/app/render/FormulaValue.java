@@ -47,7 +47,7 @@ public abstract class FormulaValue implements ChartBase {
                 this.value = b;
                 return;
             case 1:
-                setRecord((EncodedValue) value);
+                setRecord((Cell2) value);
                 return;
             case 3:
                 FormulaValue2 d = (FormulaValue2) value;
@@ -215,7 +215,7 @@ public abstract class FormulaValue implements ChartBase {
         this.throwOnError = dst.throwOnError;
     }
 
-    public void setRecord(EncodedValue record) {
+    public void setRecord(Cell2 record) {
         setRecordType();
         value = record;
         row = record.row;

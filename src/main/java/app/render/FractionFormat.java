@@ -29,7 +29,7 @@ public final class FractionFormat extends NumberFormatter {
     public int fixedDenominator;
     public NumberFormatter wholeOnly;
 
-    public FractionFormat(FormatContext2 format, String pattern) {
+    public FractionFormat(ColorTagParser format, String pattern) {
         super(format);
         char[] numberFormat = (pattern == null ? format.text : pattern).toCharArray();
         StringBuilder buf = new StringBuilder(numberFormat.length);

@@ -196,7 +196,7 @@ public final class FrameEncoder extends BinaryRecord2 {
         if (element.hasFlag(33) || element.hasFlag(34) || element.hasFlag(35) || element.hasFillColors()) {
 
             if (element.hasFillColors()) {
-                FillState imageFill = null;
+                FillFactory imageFill = null;
 
                 imageFill = FillFactory.fromStyle(element);
 

@@ -2871,10 +2871,10 @@ public final class FunctionCall extends Value {
                 result = ArrayUtils.probability(this.args, c);
                 break;
             case 319:
-                result = android.support.v4.media.e_2.Y(new GeometricMeanAccumulator(), this.args, c, 0);
+                result = android.support.v4.media.e_2.Y(new ProductAggregator(), this.args, c, 0);
                 break;
             case 320:
-                result = android.support.v4.media.e_2.Y(new HarmonicMeanAccumulator(), this.args, c, 0);
+                result = android.support.v4.media.e_2.Y(new SampleAverager(), this.args, c, 0);
                 break;
             case 321:
                 result = android.support.v4.media.e_2.Y(new SumOfSquaresAccumulator(), this.args, c, 0);

@@ -47,8 +47,8 @@ public final class GradientFill2 implements FillDefinition {
 
             // drop stops that sit at the same position as their predecessor
             for (int i = 1; i < stopList.size(); i++) {
-                GradientStop cs = (GradientStop) stopList.get(i);
-                GradientStop celt = (GradientStop) stopList.get(i - 1);
+                Fillable cs = (Fillable) stopList.get(i);
+                Fillable celt = (Fillable) stopList.get(i - 1);
                 if (stopList.size() == 1) {
                     break;
                 }
@@ -65,7 +65,7 @@ public final class GradientFill2 implements FillDefinition {
             ArrayList pos = new ArrayList();
 
             for (int a = 0; a < clen; a++) {
-                GradientStop cs = (GradientStop) stopList.get(a);
+                Fillable cs = (Fillable) stopList.get(a);
                 // Red, green and blue are multiplied by scale while alpha is left as it is, so a
                 // scale of 0.5 turns red 200 into 100.
                 Color2 t1 = Color2.fromArgb((cs.getFill().getAlpha() & 0xFF), (int) ((cs.getFill().getRed() & 0xFF) * scale), (int) ((cs.getFill().getGreen() & 0xFF) * scale), (int) (((byte) ((cs.getFill().argb) & 0xFF) & 0xFF) * scale));

@@ -56,7 +56,7 @@ public final class HeaderFooterImageAction extends Cache
             boolean evenPage = textFill.fontInfo.isLandscape() && textFill.originX % 2 == 0;
 
             // look up the record named e.g. "LHFIRST", "CF" or "RHEVEN"
-            FunctionHeader record;
+            SegmentReader record;
             if (records != null)
             {
                 PrintSetup current = textFill.fontInfo;
@@ -110,7 +110,7 @@ public final class HeaderFooterImageAction extends Cache
                         SourceStream layout = workbook.chartLayout;
                         current.items = new RecordList3(workbook, sheet, layout, current);
                     }
-                    record = (FunctionHeader) current.items.getRecord(index);
+                    record = (SegmentReader) current.items.getRecord(index);
                 }
                 else
                 {

@@ -29,7 +29,7 @@ public final class HeaderPart extends Attribute
 		throw null;
 	}
 
-	public HeaderPart(FieldRecord record)
+	public HeaderPart(FieldRecord2 record)
 	{
 		this.recordType = 261;
 		this.data = new byte[5];

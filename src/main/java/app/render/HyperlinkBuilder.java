@@ -62,8 +62,8 @@ public final class HyperlinkBuilder {
 			// No break, so when several charts share this frame the last match sets location.
 			for (int i = 0; i < context.charts.size(); ++i) {
 				final DefinedName chart = (DefinedName) context.charts.get(i);
-				if (chart.frame.shape == shape)
-					this.location = chart.target;
+				if (chart.chart.shape == shape)
+					this.location = chart.relationId;
 			}
 		} else if (shape.getShapeType() == 32) {
 			SpacerNode printTitlesShape = (SpacerNode) shape;

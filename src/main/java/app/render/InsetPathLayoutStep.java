@@ -20,7 +20,7 @@ public final class InsetPathLayoutStep extends BaseShape {
         if (cachedShape == null) {
             cachedShape = new PathBuilder();
             ShapeFormula formula = new ShapeFormula(
-                    new Knot[]{},
+                    new Stamp[]{},
                     new Segment[]{
                             new Segment((byte) 0x0, -27273042329601L, 1L, 2L),
                             new Segment((byte) 0x0, -27273042329601L, 1L, 4L)

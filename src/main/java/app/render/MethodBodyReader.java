@@ -840,7 +840,7 @@ public final class MethodBodyReader
         {
             OptionalValue xf = new OptionalValue();
 
-            extBook.annotations = xf;
+            extBook.value = xf;
             readAttributes(pt1, xf);
         }
 

@@ -8,9 +8,17 @@ public final class NameEntry extends SizedRecord {
 
 	public int checksum = -1;
 
+	/** Name and scope of a defined name; the offset is 0 for the workbook, n for sheet n - 1. */
+	public EncodedBlob blob = new EncodedBlob(true);
+
 	public NameEntry ()
 	{
 		type = (short)1054;
+	}
+
+	public NameEntry (Workbook2 workbook)
+	{
+		type = (short)0x18;
 	}
 
 	public final String getText()

@@ -115,7 +115,7 @@ public final class ObjectHandle implements StyledObject {
             Labeled item = v.getItem(i);
             // Every label appended takes this handle's current size, style and effects, not those
             // of the source item.
-            this.drawingList.addItem(item.getLabel(), this.computeBounds(), this.getStyle(), this.conditions);
+            this.drawingList.addItem(item.getTitle(), this.computeBounds(), this.getStyle(), this.conditions);
         }
     }
 

@@ -1246,7 +1246,7 @@ public final class PatternCompiler {
                   }
                 }
               }
-              if (res.size > 0) {
+              if (res.count > 0) {
                 result = res.toArray(false);
                 Arrays.sort(result);
               }

@@ -41,7 +41,7 @@ public final class ValueIterator implements Iterator
         throw new UnsupportedOperationException();
     }
     
-    public ValueIterator(final Weapon source) {
+    public ValueIterator(final FontStrategy source) {
         this.hasPeeked = false;
         this.source = source;
     }

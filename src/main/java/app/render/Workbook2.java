@@ -406,8 +406,8 @@ public final class Workbook2 extends BaseList {
 		for(int i = 0; i < this.count(); ++i) {
 			Worksheet2 sheet = this.getSheet(i);
 			sheet.layoutCache = null;
-			sheet.data.getClass();
-			sheet.data.baseCharWidth = (int)this.defaultWidth;
+			sheet.cells.getClass();
+			sheet.cells.baseCharWidth = (int)this.defaultWidth;
 		}
 
 		// A new workbook always holds one selected sheet. Its reference entry (0, 0, 0) is added
@@ -441,7 +441,7 @@ public final class Workbook2 extends BaseList {
 				firstVisible = i;
 			}
 
-			if(this.getSheet(i).type == 2 && this.getSheet(i).charts.count() == 0) {
+			if(this.getSheet(i).sheetType == 2 && this.getSheet(i).charts.count() == 0) {
 				throw new WorkbookException("A chart sheet must contain a chart.", 10);
 			}
 		}
@@ -608,14 +608,14 @@ public final class Workbook2 extends BaseList {
 						throw null;
 					}
 
-					if(sheet.type != 2) {
-						if(sheet.drawing != null) {
+					if(sheet.sheetType != 2) {
+						if(sheet.drawings != null) {
 							sheet.getAnchors().reset();
 						}
 						continue;
 					}
-				} else if(sheet.type != 2) {
-					if(sheet.drawing != null) {
+				} else if(sheet.sheetType != 2) {
+					if(sheet.drawings != null) {
 						ElementList anchors = sheet.getAnchors();
 
 						for(Iterator it = anchors.iterator(); it.hasNext(); ) {
@@ -900,7 +900,7 @@ public final class Workbook2 extends BaseList {
 		}
 
 		pivot: {
-			if(this.host.settings.isPivotEnabled()) {
+			if(this.host.options.isPivotEnabled()) {
 				BaseList tables = this.pivotTables;
 				// Pivot data is built only when none exists yet and the target type is 16 or 6 to
 				// 10.
@@ -930,7 +930,7 @@ public final class Workbook2 extends BaseList {
 
 		for(Iterator sheets = this.iterator(); sheets.hasNext(); ) {
 			Worksheet2 sheet = (Worksheet2)sheets.next();
-			ShapeCollection shapes = sheet.getShapes();
+			ShapeCollection shapes = sheet.getCellStyles();
 
 			for(int i = 0; i < shapes.count(); ++i) {
 				shapes.get(i).getClass();
@@ -941,7 +941,7 @@ public final class Workbook2 extends BaseList {
 				tracks.update();
 			}
 
-			ObjectTable objects = sheet.objects;
+			ObjectTable objects = sheet.mergedAreas;
 			if(objects != null) {
 				int last = objects.count() - 1;
 				if(last >= 0) {
@@ -958,8 +958,8 @@ public final class Workbook2 extends BaseList {
 		this.calcEngine = engine;
 
 		for(int i = this.count() - 1; i > -1; --i) {
-			StreamCopier data = this.getSheet(i).data;
-			data.store.setEngine(engine);
+			Worksheet data = this.getSheet(i).cells;
+			data.cellGrid.setEngine(engine);
 			data.calc.context.setEngine(engine);
 		}
 	}
@@ -1088,15 +1088,15 @@ public final class Workbook2 extends BaseList {
 	}
 
 	public final int getActiveSheetIndex() {
-		return this.host.settings.getWindow().activeSheet;
+		return this.host.options.getWindow().activeSheet;
 	}
 
 	public final void setFirstVisibleTab(int tab) {
-		this.host.settings.getWindow().firstTab = tab;
+		this.host.options.getWindow().firstTab = tab;
 	}
 
 	public final RenderOptionsHolder getRenderOptions() {
-		return this.host.settings.renderOptions;
+		return this.host.options.renderOptions;
 	}
 
 	/**
@@ -1106,7 +1106,7 @@ public final class Workbook2 extends BaseList {
 	 */
 	public final void setActiveSheet(int index) {
 		if(index >= 0 && index < this.count()) {
-			this.host.settings.getWindow().activeSheet = index;
+			this.host.options.getWindow().activeSheet = index;
 			int tab = index - 5;
 			if(tab >= 0) {
 				this.setFirstVisibleTab(tab);
@@ -1132,7 +1132,7 @@ public final class Workbook2 extends BaseList {
 	}
 
 	public final int getFirstVisibleTab() {
-		return this.host.settings.getWindow().firstTab;
+		return this.host.options.getWindow().firstTab;
 	}
 
 	public final IndexMap getCellRegistry() {
@@ -1180,7 +1180,7 @@ public final class Workbook2 extends BaseList {
 			}
 
 			sheet = (Worksheet2)it.next();
-		} while(sheet.id != id);
+		} while(sheet.sheetId != id);
 
 		return sheet;
 	}

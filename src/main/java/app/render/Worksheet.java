@@ -41,7 +41,7 @@ public final class Worksheet
 
     public RowSet cellAccess;
 
-    public PrintSetup sharedFormulas;
+    public PrintSetup pageSetup;
 
     public RunList columnInfo;
 
@@ -83,7 +83,7 @@ public final class Worksheet
         this.cellGrid = store;
         this.cellAccess = new RowSet(this, store);
         // The same workbook object is passed for both constructor arguments.
-        this.sharedFormulas = new PrintSetup(this.workbook, this.workbook);
+        this.pageSetup = new PrintSetup(this.workbook, this.workbook);
         // The column runs take the padding computed above as their default width, so that value
         // must be computed before this line.
         this.columnInfo = new RunList(this.workbook, padding);

@@ -46,7 +46,7 @@ public final class Worksheet2 implements base.ChartBase {
 
     public Worksheet2(Workbook2 workbook) {
         this.workbook = workbook;
-        this.index = workbook.getSheetCount();
+        this.index = workbook.count();
         // Each new sheet takes the next id from the workbook counter, so ids are unique per
         // workbook and never reused by this constructor.
         this.sheetId = ++workbook.firstTab;
@@ -115,7 +115,7 @@ public final class Worksheet2 implements base.ChartBase {
                 // and then backward, to take over the active and first tab.
                 if(current == 0) {
                     int newIndex = -1;
-                    for(int i = this.index + 1; i < this.workbook.getSheetCount(); ++i) {
+                    for(int i = this.index + 1; i < this.workbook.count(); ++i) {
                         if(this.workbook.getSheet(i).isVisible()) {
                             newIndex = i;
                             break;
@@ -140,12 +140,12 @@ public final class Worksheet2 implements base.ChartBase {
                     this.visibility = (byte)vis;
                     this.setGridlinesVisible(false);
                     int oldIndex = this.index;
-                    if(this.workbook.getActiveTab() == oldIndex) {
-                        this.workbook.host.options.getWindow().activeTab = newIndex;
+                    if(this.workbook.getActiveSheetIndex() == oldIndex) {
+                        this.workbook.host.options.getWindow().activeSheet = newIndex;
                     }
 
-                    if(this.workbook.getFirstTab() == oldIndex) {
-                        this.workbook.setFirstTab(newIndex);
+                    if(this.workbook.getFirstVisibleTab() == oldIndex) {
+                        this.workbook.setFirstVisibleTab(newIndex);
                     }
                 } else {
                     this.visibility = (byte)vis;
@@ -162,7 +162,7 @@ public final class Worksheet2 implements base.ChartBase {
         ctx.dirtyFlags = 0;
 
         Worksheet worksheet = this.cells;
-        worksheet.applyUpdateFlags(flags);
+        worksheet.invalidate(flags);
     }
 
     /**
@@ -200,7 +200,7 @@ public final class Worksheet2 implements base.ChartBase {
      * not also set in ctx.flags.
      */
     public final void applyFlags(int flags) {
-        this.cells.applyFlags(flags);
+        this.cells.applyUpdates(flags);
 
         Workbook2 workbook2 = this.workbook;
         DrawingState ctx = workbook2.host.eventSink;
@@ -278,7 +278,7 @@ public final class Worksheet2 implements base.ChartBase {
      */
     public Worksheet2(Workbook2 workbook, int variant) {
         this.workbook = workbook;
-        this.index = workbook.getSheetCount();
+        this.index = workbook.count();
         this.sheetId = ++workbook.firstTab;
         this.cellsRange = new ChildList(this, 0);
         this.hiddenRows = new IndexedCollection();
@@ -370,7 +370,7 @@ public final class Worksheet2 implements base.ChartBase {
             return -1;
         }
 
-        while(this.cells.isColumnHidden(this.getSheetView().counterB)) {
+        while(this.cells.isRowActive(this.getSheetView().counterB)) {
             if(this.getSheetView().counterB >= 16383) {
                 return -1;
             }
@@ -405,6 +405,15 @@ public final class Worksheet2 implements base.ChartBase {
         return this.getSheetView().hasFlag8();
     }
 
+    public final void setSelected(boolean selected) {
+        StreamSettings view = this.getSheetView();
+        if(selected) {
+            view.flags |= 8;
+        } else {
+            view.flags &= ~8;
+        }
+    }
+
     public final TrackList getRowStyles() {
         if(this.filters == null) {
             this.filters = new TrackList(1, this.getDrawings());
@@ -422,7 +431,7 @@ public final class Worksheet2 implements base.ChartBase {
             return this.cellsRange.getItem(0).getPrintSetup();
         }
 
-        return this.cells.printSetup;
+        return this.cells.pageSetup;
     }
 
     public final ValueHolder getHyperlinkList() {

@@ -29,7 +29,7 @@ public final class YearFormatter extends HeaderFooterElement2 {
 
         if (twoDigit) {
             double currYear = obj.getComponent(0);
-            double delta = currYear - year;
+            int delta = (int) (currYear - year);
             // Pads a single-digit difference with one leading zero, so 7 prints as "07".
             if (delta < 10) {
                 buf.append('0');

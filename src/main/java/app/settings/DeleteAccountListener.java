@@ -12,8 +12,6 @@ import geeks.appz.guestlist.settings.SettingsActivity;
 import app.guestlist.ui.DialogListener;
 import app.guestlist.ui.EventIdStore;
 import contacts.Contact;
-import messaging.MessageBus;
-import remote.Database;
 import ui.MoreAppsHolder;
 
 /**
@@ -29,6 +27,8 @@ public final class DeleteAccountListener implements DialogListener {
 
     @Override
     public void onPositiveClicked() {
+        // Read before step 1 clears it.
+        String eventId = EventIdStore.getEventId(activity);
         // 1. Clear the stored event ID
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -39,20 +39,19 @@ public final class DeleteAccountListener implements DialogListener {
         } catch (Exception ignored) {}
 
         // 2. Delete the event record from the remote database
-        String eventId = EventIdStore.getEventId(activity);
         if (eventId != null) {
             // Setting the node to null removes it from the database; no completion is awaited
             // before finishing.
-            Database.getInstance().getReference().child("events").child(eventId).setValue(null);
+            rc.f_2.a().b().c("events").c(eventId).e(null);
         }
 
         // Drops the cached app list for this process.
-        MoreAppsHolder.cachedApps = null;
+        MoreAppsHolder.characters = null;
 
         l0_2.q0(activity);
 
         Toast.makeText(activity, activity.getString(R.string.account_deleted), Toast.LENGTH_SHORT).show();
-        MessageBus.getDefault().post(activity.getString(R.string.finish));
+        qf.b_2.b().e(activity.getString(R.string.finish));
         activity.finish();
     }
 

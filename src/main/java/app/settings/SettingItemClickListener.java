@@ -57,7 +57,7 @@ public final class SettingItemClickListener implements View.OnClickListener {
             SettingsActivity context = activity.context;
             // Dialogs need the activity context; when it is null the click is ignored.
             if (context != null) {
-                AppUtils.showDialog(context, activity.getString(R.string.unsubscribe),
+                AppUtils.showStyledDialog(context, activity.getString(R.string.unsubscribe),
                         activity.getString(R.string.unsubscribe_message), activity.getString(R.string.yes),
                         activity.getString(R.string.no), true, 1, new OpenSubscriptionListener(context));
             }
@@ -87,7 +87,7 @@ public final class SettingItemClickListener implements View.OnClickListener {
         } else if (action.equals("3")) {
             // More apps: in-app list if loaded, otherwise the store
             SettingsActivity context = activity.context;
-            ArrayList<AppInfo> apps = MoreAppsHolder.appList;
+            ArrayList<AppInfo> apps = MoreAppsHolder.characters;
             // The in-app list is shown only when apps are already loaded; otherwise the store is
             // opened.
             if (apps != null && !apps.isEmpty()) {
@@ -110,7 +110,7 @@ public final class SettingItemClickListener implements View.OnClickListener {
                 }
             }
         } else if (action.equals("5")) {
-            AppUtils.sendFeedback(activity.context);
+            AppUtils.openStoreListing(activity.context);
         } else if (action.equals("6") || action.equals("7")) {
             // Privacy policy or terms of use
             int urlRes = action.equals("6") ? R.string.privacy_policy_pdf : R.string.terms_of_use_pdf;
@@ -120,12 +120,12 @@ public final class SettingItemClickListener implements View.OnClickListener {
             } catch (Exception ignored) {}
         } else if (action.equals("8")) {
             DialogListener signOutListener = new SignOutListener(activity);
-            AppUtils.showDialog(activity, activity.getString(R.string.sign_out),
+            AppUtils.showStyledDialog(activity, activity.getString(R.string.sign_out),
                     activity.getString(R.string.sure_sign_out), activity.getString(R.string.yes),
                     activity.getString(R.string.no), true, 1, signOutListener);
         } else if (action.equals("10")) {
             DialogListener deleteListener = new DeleteAccountListener(activity);
-            AppUtils.showDialog(activity, activity.getString(R.string.delete_account),
+            AppUtils.showStyledDialog(activity, activity.getString(R.string.delete_account),
                     activity.getString(R.string.sure_delete_account), activity.getString(R.string.yes),
                     activity.getString(R.string.no), true, 1, deleteListener);
         }

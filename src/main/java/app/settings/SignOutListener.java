@@ -9,7 +9,6 @@ import geeks.appz.guestlist.settings.SettingsActivity;
 
 import app.guestlist.ui.DialogListener;
 import contacts.Contact;
-import messaging.MessageBus;
 
 /**
  * Dialog callback for signing out; only the positive button acts.
@@ -30,7 +29,7 @@ public final class SignOutListener implements DialogListener {
         Toast.makeText(activity, R.string.sign_out_successfully, Toast.LENGTH_SHORT).show();
         // Posts the finish string on the bus so other listening screens can close, then closes
         // this one.
-        MessageBus.getDefault().post(activity.getString(R.string.finish));
+        qf.b_2.b().e(activity.getString(R.string.finish));
         activity.finish();
     }
 

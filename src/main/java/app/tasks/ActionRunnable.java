@@ -38,7 +38,7 @@ public final class ActionRunnable implements Runnable {
                 BillingClientImpl billingClientImpl = (BillingClientImpl) firstValue;
                 ResponseListener responseListener = (ResponseListener) secondValue;
                 billingClientImpl.getClass();
-                billingClientImpl.logEvent(BillingEvents.create(24, 7, com.android.billingclient.api.b_2.k));
+                billingClientImpl.L1(u_2.a(24, 7, com.android.billingclient.api.b_2.k));
                 ((QueryListener) responseListener).onQueryResult(new ArrayList());
                 return;
             // Kind 1 posts a CallbackTask under a fresh token with request code 1015 on the client

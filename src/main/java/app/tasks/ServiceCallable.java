@@ -31,6 +31,6 @@ public final class ServiceCallable implements Callable {
     public final Object call() throws RemoteException {
         BillingClientImpl billingClientImpl = this.client;
         // The package name is read from the client context at call time, not at construction.
-        return billingClientImpl.service.request(this.apiVersion, billingClientImpl.context.getPackageName(), this.type, this.token, this.params);
+        return billingClientImpl.service.request(this.apiVersion, billingClientImpl.z.getPackageName(), this.type, this.token, this.params);
     }
 }

@@ -33,9 +33,9 @@ import geeks.appz.guestlist.BaseAppCompatActivity;
 import geeks.appz.guestlist.R;
 import geeks.appz.guestlist.excel.ExcelActivity;
 
-import model.Contact;
+import contacts.Contact;
+import daltetor.SaveCallback;
 import ui.MoreAppsHolder;
-import ui.ExcelExportCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,7 +80,7 @@ public final class AppUtils {
         };
     }
 
-    public static void exportExcel(Context context, ExcelExportCallback listener) {
+    public static void exportExcel(Context context, SaveCallback listener) {
         try {
             // Only Android 9 and below need the runtime storage permission; after the request this
             // call returns without exporting, so the caller must retry.
@@ -93,10 +93,10 @@ public final class AppUtils {
                 ArrayList<Contact> contacts = MoreAppsHolder.getContacts();
                 if (contacts == null) {
                     Toast.makeText(context, context.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
-                    listener.onExportFailed();
+                    listener.hideProgress();
                 } else {
                     Log.d("excel_log", "3");
-                    Worksheet worksheet = textDocument.book.getSheet(0).worksheet;
+                    Worksheet worksheet = textDocument.book.getSheet(0).cells;
                     Log.d("excel_log", "4");
                     for (int i = 0; i < contacts.size(); i++) {
                         // Skipped contacts leave an empty row, since the row number follows the
@@ -118,19 +118,19 @@ public final class AppUtils {
                     String xlsxFilePath = path.getAbsolutePath() + File.separator + "guests_list.xlsx";
                     Log.d("excel_log", "8");
                     // Errors here and in the loop are caught below and reported through
-                    // onExportFailed.
+                    // hideProgress.
                     textDocument.openFile(xlsxFilePath, new ExtendedRequestHeader());
                     Log.d("excel_log", "9");
                     // Failures while copying are logged inside copyToDownloads and do not stop
-                    // onExported.
+                    // onSaved.
                     copyToDownloads(context, xlsxFilePath);
-                    listener.onExported(xlsxFilePath);
+                    listener.onSaved(xlsxFilePath);
                 }
             }
         } catch (Exception ex) {
             Log.d("excel_log", "jsonToXlsx exception: " + ex.getMessage());
             Toast.makeText(context, context.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
-            listener.onExportFailed();
+            listener.hideProgress();
         }
     }
 

@@ -3,8 +3,6 @@ package app.guestlist.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import ui.ContactEditDialog;
-
 public final class CancelClickListener implements View.OnClickListener {
 
     public final Dialog dialog;
@@ -13,7 +11,7 @@ public final class CancelClickListener implements View.OnClickListener {
     /**
      * Dismissing first, then reporting the cancel; a null callback throws.
      */
-    public CancelClickListener(Dialog dialog, ContactEditDialog.EditListener callback) {
+    public CancelClickListener(Dialog dialog, DialogListener callback) {
         this.dialog = dialog;
         this.callback = callback;
     }

@@ -1,6 +1,6 @@
 package app.guestlist.ui;
 
-import model.Contact;
+import contacts.Contact;
 
 /**
  * Callbacks from the app's dialogs and contact edit dialog.

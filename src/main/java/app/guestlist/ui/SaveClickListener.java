@@ -5,8 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import model.Contact;
-import ui.ContactEditDialog;
+import contacts.Contact;
 
 public final class SaveClickListener implements View.OnClickListener {
 
@@ -16,10 +15,7 @@ public final class SaveClickListener implements View.OnClickListener {
     public final AppCompatEditText phoneField;
     public final Contact contact;
 
-    /**
-     * The callback is taken as ContactEditDialog.EditListener and stored as DialogListener.
-     */
-    public SaveClickListener(Dialog dialog, ContactEditDialog.EditListener callback, AppCompatEditText nameField, AppCompatEditText phoneField, Contact contact) {
+    public SaveClickListener(Dialog dialog, DialogListener callback, AppCompatEditText nameField, AppCompatEditText phoneField, Contact contact) {
         this.dialog = dialog;
         this.callback = callback;
         this.nameField = nameField;

@@ -84,18 +84,18 @@ public class BillingActivity extends BaseAppCompatActivity {
     // Hide the action bar
     try { getActionBar().hide(); } catch (Exception e) {}
 
-    AppCompatTextView featureExclusiveChats = findViewById(R.id_2.feature_01);
+    AppCompatTextView featureExclusiveChats = findViewById(R.id.feature_01);
     featureExclusiveChats.setText(Html.fromHtml(new StringBuilder("<b><font color=#DF84B8>")
       .append(getString(R.string.v_mark))
       .append("</font></b> ")
       .append(getString(R.string.one_life_payment))
       .toString()));
 
-    playStoreStatusView = findViewById(R.id_2.text_view_play_store_enabled);
-    spinner = findViewById(R.id_2.lottieSpinner);
-    nextSparkles = findViewById(R.id_2.lottie_next_sparkles);
+    playStoreStatusView = findViewById(R.id.text_view_play_store_enabled);
+    spinner = findViewById(R.id.lottieSpinner);
+    nextSparkles = findViewById(R.id.lottie_next_sparkles);
 
-    AppCompatImageView close = findViewById(R.id_2.close);
+    AppCompatImageView close = findViewById(R.id.close);
     close.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -105,7 +105,7 @@ public class BillingActivity extends BaseAppCompatActivity {
         finish();
       }
     });
-    nextButton = findViewById(R.id_2.next);
+    nextButton = findViewById(R.id.next);
     nextButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -120,11 +120,11 @@ public class BillingActivity extends BaseAppCompatActivity {
           if (nextEnabled) {
             // Find the product details of the selected plan and launch the purchase flow for it
             PurchaseManager purchaseManager = PurchaseManager.getInstance();
-            if (purchaseManager.productDetailsList != null) {
+            if (purchaseManager.productDetails != null) {
               ProductDetails productDetails = null;
-              for (int i = 0; i < purchaseManager.productDetailsList.size(); i++) {
-                if (purchaseManager.productDetailsList.get(i).getProductId().equals(productId)) {
-                  productDetails = purchaseManager.productDetailsList.get(i);
+              for (int i = 0; i < purchaseManager.productDetails.size(); i++) {
+                if (purchaseManager.productDetails.get(i).getProductId().equals(productId)) {
+                  productDetails = purchaseManager.productDetails.get(i);
                   break;
                 }
               }
@@ -148,7 +148,7 @@ public class BillingActivity extends BaseAppCompatActivity {
       }
     });
 
-    AppCompatTextView termsOfUse = findViewById(R.id_2.termsOfUse);
+    AppCompatTextView termsOfUse = findViewById(R.id.termsOfUse);
     termsOfUse.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -164,7 +164,7 @@ public class BillingActivity extends BaseAppCompatActivity {
       }
     });
 
-    AppCompatTextView privacyPolicy = findViewById(R.id_2.privacyPolicy);
+    AppCompatTextView privacyPolicy = findViewById(R.id.privacyPolicy);
     privacyPolicy.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -180,10 +180,10 @@ public class BillingActivity extends BaseAppCompatActivity {
       }
     });
 
-    recyclerView = (RecyclerView) findViewById(R.id_2.recycler_view_subs_plans);
+    recyclerView = (RecyclerView) findViewById(R.id.recycler_view_subs_plans);
     recyclerView.setHasFixedSize(false);
-    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
-    layoutManager = new GridLayoutManager();
+    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+    layoutManager = new GridLayoutManager(this, 1);
     recyclerView.setLayoutManager(layoutManager);
     PlanAdapter adapter = new PlanAdapter(this, products);
     recyclerView.setAdapter(adapter);

@@ -47,13 +47,12 @@ import s8.RewardedInterstitialAd;
 import s8.RewardedInterstitialAdLoadCallback;
 import r8.RewardItem;
 
-import contactlist.Contact;
-import contactlist.ContactAdapter;
-import contactlist.ContactClickListener;
+import contacts.Contact;
+import contacts.ContactAdapter;
+import contacts.ContactClickListener;
 
-import moreapps.AppsCache;
-
-import helpers.ContactsPermissionDialogListener;
+import ui.ActivityCloseListener;
+import ui.AppInfo;
 import ui.ExcelExporter;
 import ui.MoreAppsHolder;
 
@@ -61,6 +60,16 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 public class ContactsActivity extends BaseAppCompatActivity {
+
+    /**
+     * The work ProgressTask runs: onProgress in the background, onFinished on the main thread.
+     */
+    public interface LoadProgressListener extends ProgressTask.ProgressListener {
+        void onProgress();
+
+        void onFinished();
+    }
+
     private AdView adViewBottom;
     private AppCompatTextView textViewSelectedContacts;
     private AppCompatTextView done;
@@ -130,11 +139,11 @@ public class ContactsActivity extends BaseAppCompatActivity {
     private void readContacts() {
         // An empty cached list counts as not loaded, so a device with no contacts re-queries on
         // every call.
-        if (MoreAppsHolder.contacts != null && !MoreAppsHolder.contacts.isEmpty()) {
+        if (MoreAppsHolder.backup != null && !MoreAppsHolder.backup.isEmpty()) {
             showContacts();
         } else {
             Toast.makeText(this, getString(R.string.reading_contacts), Toast.LENGTH_SHORT).show();
-            new ProgressTask(new ProgressTask.ProgressListener() {
+            new ProgressTask(new LoadProgressListener() {
                 @Override
                 public void onProgress() {
                     ContentResolver contentResolver = getContentResolver();
@@ -162,21 +171,21 @@ public class ContactsActivity extends BaseAppCompatActivity {
                             }
                             // Both holders are created lazily inside the loop, so they stay null
                             // when the contacts query returns no rows.
-                            if (MoreAppsHolder.phoneToName == null) {
-                                MoreAppsHolder.phoneToName = new LinkedHashMap<>();
+                            if (MoreAppsHolder.orderedNames == null) {
+                                MoreAppsHolder.orderedNames = new LinkedHashMap<>();
                             }
-                            if (MoreAppsHolder.contacts == null) {
-                                MoreAppsHolder.contacts = new ArrayList<>();
+                            if (MoreAppsHolder.backup == null) {
+                                MoreAppsHolder.backup = new ArrayList<>();
                             }
                             // The duplicate check uses the raw number, but the map key is the
                             // number with spaces removed, so "050 123" and "050123" can both pass
                             // this check and end up under one key.
-                            if (contactPhone != null && !MoreAppsHolder.phoneToName.containsKey(contactPhone)) {
+                            if (contactPhone != null && !MoreAppsHolder.orderedNames.containsKey(contactPhone)) {
                                 String contactPhoneTrimmed = contactPhone.replace(" ", "");
                                 contactName = AppUtils.sanitizeFileName(contactName);
                                 Log.d("contacts_log", "OK: " + contactPhoneTrimmed + ", " + contactName);
-                                MoreAppsHolder.phoneToName.put(contactPhoneTrimmed, contactName);
-                                MoreAppsHolder.contacts.add(new Contact(contactPhoneTrimmed, contactName));
+                                MoreAppsHolder.orderedNames.put(contactPhoneTrimmed, contactName);
+                                MoreAppsHolder.backup.add(new Contact(contactPhoneTrimmed, contactName));
                             } else {
                                 Log.d("contacts_log", "NOT OK: " + contactPhone + ", " + contactName);
                             }
@@ -207,7 +216,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
         }
         parentContacts.setVisibility(View.VISIBLE);
         search.setVisibility(View.VISIBLE);
-        AppsCache cache = MoreAppsHolder.cachedAppsList;
+        ArrayList<AppInfo> cache = MoreAppsHolder.characters;
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -232,15 +241,15 @@ public class ContactsActivity extends BaseAppCompatActivity {
         // The selection count is rebuilt from the isSelected flags of the cached contacts, so
         // selections carry over from an earlier visit. The count adds to the current field value
         // rather than starting from zero.
-        if (MoreAppsHolder.contacts != null) {
-            for (Contact contact : MoreAppsHolder.contacts) {
+        if (MoreAppsHolder.backup != null) {
+            for (Contact contact : MoreAppsHolder.backup) {
                 if (contact.isSelected) {
                     selectedContacts++;
                 }
             }
             updateSelectedContactsTextView();
         }
-        recyclerViewContacts.setAdapter(new ContactAdapter(this, MoreAppsHolder.contacts, new ContactClickListener() {
+        recyclerViewContacts.setAdapter(new ContactAdapter(this, MoreAppsHolder.backup, new ContactClickListener() {
             @Override
             public void onContactClicked(Contact contact) {
                 // The adapter is expected to flip isSelected before this callback, so the flag
@@ -379,7 +388,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
         String no = getString(R.string.no);
         boolean showMaterialDialog = AppUtils.deleteMode;
         if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
-            AppUtils.showStyledDialog(this, must_permission, permission_read_contacts_message, okay, no, false, 0, new ContactsPermissionDialogListener(this));
+            AppUtils.showStyledDialog(this, must_permission, permission_read_contacts_message, okay, no, false, 0, new ActivityCloseListener(this));
             // App shows a dialog explaining to the user why the feature is necessary.
         } else {
             requestPermissions(

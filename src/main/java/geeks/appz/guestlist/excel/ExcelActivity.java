@@ -37,7 +37,7 @@ import h8.r_2;
 
 import ui.DatabaseHolder;
 import ui.MoreAppsHolder;
-import common.PermissionRationaleListener;
+import ui.ExcelDialogListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -48,13 +48,13 @@ import app.ads.di.rv0;
 import app.ads.di.t30;
 import app.ads.di.vk;
 
-import exceltools.DownloadListener;
-import exceltools.ExcelAdapter;
-import exceltools.ExcelSaveListener;
-import exceltools.InterstitialContentCallback;
-import exceltools.RewardedContentCallback;
+import daltetor.ContactsAdapter;
+import daltetor.ExcelSaveCallback;
+import daltetor.InterstitialAdCallback;
+import daltetor.RewardedInterstitialCallback;
+import daltetor.SaveCallback;
 
-import model.Contact;
+import contacts.Contact;
 
 import qf.n_2;
 
@@ -192,7 +192,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
         activity.loadInterstitialAd();
       }
       else {
-        activity.interstitialAd.c(new InterstitialContentCallback(activity));
+        activity.interstitialAd.c(new InterstitialAdCallback(activity));
       }
       // Checked again because the load above is asynchronous and cannot have filled the field yet.
       if(activity.interstitialAd != null){
@@ -210,7 +210,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
       }
       else if(activity.selectedAction == 1){
         activity.spinner.setVisibility(View.VISIBLE);
-        AppUtils.exportExcel(activity, new ExcelSaveListener(activity));
+        AppUtils.exportExcel(activity, new ExcelSaveCallback(activity));
       }
     }
   }
@@ -378,7 +378,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
             loadRewardedInterstitialAd();
           }
           else {
-            rewardedInterstitialAd.c(new RewardedContentCallback(ExcelActivity.this));
+            rewardedInterstitialAd.c(new RewardedInterstitialCallback(ExcelActivity.this));
           }
           showAdThenRun(ExcelActivity.this);
         } else {
@@ -423,7 +423,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
             loadRewardedInterstitialAd();
           }
           else {
-            rewardedInterstitialAd.c(new RewardedContentCallback(ExcelActivity.this));
+            rewardedInterstitialAd.c(new RewardedInterstitialCallback(ExcelActivity.this));
           }
           showAdThenRun(ExcelActivity.this);
         }
@@ -431,7 +431,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
           spinner.setVisibility(View.VISIBLE);
           // Paid path: exports directly and opens the saved file; a failure to open it is ignored
           // after the success toast.
-          AppUtils.exportExcel(ExcelActivity.this, new DownloadListener() {
+          AppUtils.exportExcel(ExcelActivity.this, new SaveCallback() {
             @Override
             public void onSaved(String state) {
               spinner.setVisibility(View.GONE);
@@ -446,11 +446,11 @@ public class ExcelActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onStarted() {
+            public void onDismiss() {
             }
 
             @Override
-            public void onFailed() {
+            public void hideProgress() {
               spinner.setVisibility(View.GONE);
             }
           });
@@ -462,14 +462,14 @@ public class ExcelActivity extends BaseAppCompatActivity {
     excelRecyclerView.setHasFixedSize(false);
 
     // Not used; the recycler uses the grid manager below.
-    LinearLayoutManager layout = new LinearLayoutManager(1);
+    LinearLayoutManager layout = new LinearLayoutManager(this);
 
     excelRecyclerView.setLayoutManager(
-        new GridLayoutManager());
+        new GridLayoutManager(this, 1));
 
-    ExcelAdapter adapter = new ExcelAdapter(
+    ContactsAdapter adapter = new ContactsAdapter(
         ExcelActivity.this,
-        MoreAppsHolder.getItems(), new ExcelDownloadListener());
+        MoreAppsHolder.getContacts(), new ExcelDownloadListener());
 
     excelRecyclerView.setAdapter(adapter);
   }
@@ -478,7 +478,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
   public final void onResume() {
      super.onResume();
     // Re-evaluated on every resume because the list may have changed in another screen.
-    setButtonsEnabled(MoreAppsHolder.getItems() != null && !MoreAppsHolder.getItems().isEmpty());
+    setButtonsEnabled(MoreAppsHolder.getContacts() != null && !MoreAppsHolder.getContacts().isEmpty());
     // Drops the banner once the user has paid, even if it was loaded earlier in this activity's
     // life.
     if (PurchaseManager.purchaseLevel.get() == 1) {
@@ -512,7 +512,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
         // Restarts this screen to rebuild the list from current data, then finishes the old
         // instance so only one copy stays on the back stack.
         case "update_excel":
-          setButtonsEnabled(MoreAppsHolder.getItems() != null && !MoreAppsHolder.getItems().isEmpty());
+          setButtonsEnabled(MoreAppsHolder.getContacts() != null && !MoreAppsHolder.getContacts().isEmpty());
           boolean isUpdate = AppUtils.deleteMode;
           try{
             Intent intent = new Intent(this, ExcelActivity.class);
@@ -686,7 +686,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
                 // permission once more.
                 if (activity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                   AppUtils.showStyledDialog(activity, title, message, okayButton, noButton, false, 0,
-                      new PermissionRationaleListener(activity));
+                      new ExcelDialogListener(activity));
                 } else {
                   activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5000);
                 }

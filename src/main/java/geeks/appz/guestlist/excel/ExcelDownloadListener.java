@@ -1,22 +1,22 @@
 package geeks.appz.guestlist.excel;
 
-import exceltools.DownloadListener;
+import daltetor.SaveCallback;
 
 /**
  * Listener with no action, passed to the list adapter.
  */
-public final class ExcelDownloadListener implements DownloadListener {
+public final class ExcelDownloadListener implements SaveCallback {
   @Override
   public void onSaved(String state) {
 
   }
 
   @Override
-  public void onStarted() {
+  public void onDismiss() {
   }
 
   @Override
-  public void onFailed() {
+  public void hideProgress() {
 
   }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 
 import geeks.appz.guestlist.contacts.ContactsActivity;
 
-import exceltools.ExcelSaveListener;
+import daltetor.ExcelSaveCallback;
 
-import model.Contact;
+import contacts.Contact;
 
 import r8.b_2;
 
@@ -61,7 +61,7 @@ public final class ExcelRewardCallback implements DialogListener {
             }
             else if(activity.selectedAction == 1){
               activity.spinner.setVisibility(View.VISIBLE);
-              AppUtils.exportExcel(activity, new ExcelSaveListener(activity));
+              AppUtils.exportExcel(activity, new ExcelSaveCallback(activity));
             }
 
 

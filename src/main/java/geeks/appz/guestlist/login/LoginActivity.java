@@ -28,7 +28,7 @@ import ba.y_2;
 
 import billing.PurchaseManager;
 
-import callbacks.ResultCallback;
+import callbacks.UserCallback;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -57,6 +57,15 @@ import ui.MoreAppsHolder;
 import x8.m_2;
 
 public class LoginActivity extends BaseAppCompatActivity {
+
+    /**
+     * Called by LoginResultListener once the user's record is loaded or created.
+     */
+    public abstract class UserLoadedCallback implements UserCallback {
+        public final LoginActivity outer = LoginActivity.this;
+
+        public abstract void onUserReady();
+    }
     
     public LinearLayoutCompat googleButton;
     
@@ -245,9 +254,9 @@ public class LoginActivity extends BaseAppCompatActivity {
     }
     
     public final void navigateToEvent(String userId, String photoUrl, String email) {
-        ResultCallback loginResultListener = new ResultCallback() {
+        UserLoadedCallback loginResultListener = new UserLoadedCallback() {
             @Override
-            public final void onResultSucceeded() {
+            public final void onUserReady() {
                 boolean isDefault = false;
                 try {
                     isDefault = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this)

@@ -38,11 +38,11 @@ import java.util.ArrayList;
 import sms.GuestsAdapter;
 import sms.SendSmsTask;
 import sms.SmsSentListener;
-import ui.CellFormat;
+import ui.ActivityExitListener;
 import ui.MoreAppsHolder;
-import utils.AppUtils;
+import app.guestlist.ui.ClickThrottle;
 import app.guestlist.ui.DialogListener;
-import utils.DialogUtils;
+import app.guestlist.ui.AppUtils;
 
 import billing.PurchaseManager;
 
@@ -64,7 +64,7 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Throttle repeated selections
-        AppUtils.disableClickFor(view, 500);
+        ClickThrottle.disableClickFor(view, 500);
         if (PurchaseManager.purchaseLevel.get() == 1) {
             updateCounter();
         } else if (position == 1) {
@@ -86,10 +86,10 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
         loadingAnimation.setVisibility(View.GONE);
         sendSmsLayout.setVisibility(View.VISIBLE);
         guestsRecycler.setHasFixedSize(false);
-        new LinearLayoutManager(1);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager();
+        new LinearLayoutManager(this);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         guestsRecycler.setLayoutManager(gridLayoutManager);
-        GuestsAdapter guestsAdapter = new GuestsAdapter(this, MoreAppsHolder.getGuests());
+        GuestsAdapter guestsAdapter = new GuestsAdapter(this, MoreAppsHolder.getContacts());
         guestsRecycler.setAdapter(guestsAdapter);
     }
     
@@ -118,7 +118,7 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<Contact> guests = MoreAppsHolder.getGuests();
+                ArrayList<Contact> guests = MoreAppsHolder.getContacts();
                 if (guests == null) {
                     Toast.makeText(SendSmsActivity.this, getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
                     return;
@@ -136,21 +136,21 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
                     return;
                 }
                 int startIndex = 0;
-                int sentCounter = MoreAppsHolder.getGuests().size();
-                for (int i = 0; i < MoreAppsHolder.getGuests().size(); i++) {
-                    if (MoreAppsHolder.getGuests().get(i).isSent) {
+                int sentCounter = MoreAppsHolder.getContacts().size();
+                for (int i = 0; i < MoreAppsHolder.getContacts().size(); i++) {
+                    if (MoreAppsHolder.getContacts().get(i).isSent) {
                         startIndex = i + 1;
-                        startIndex = Math.min(startIndex, MoreAppsHolder.getGuests().size() - 1);
+                        startIndex = Math.min(startIndex, MoreAppsHolder.getContacts().size() - 1);
                         sentCounter = sentCounter - 1;
                     }
                 }
-                if (MoreAppsHolder.getGuests() == null || MoreAppsHolder.getGuests()
+                if (MoreAppsHolder.getContacts() == null || MoreAppsHolder.getContacts()
                         .isEmpty()) {
                     Toast.makeText(SendSmsActivity.this,
                             getString(R.string.error_no_contacts),
                             Toast.LENGTH_SHORT)
                             .show();
-                } else if (startIndex >= MoreAppsHolder.getGuests()
+                } else if (startIndex >= MoreAppsHolder.getContacts()
                         .size()) {
                     Toast.makeText(SendSmsActivity.this,
                             getString(R.string.error_message_sent_to_all_guests),
@@ -159,12 +159,12 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
                 } else {
                     final int finalStartIndex = startIndex;
                     String message = getString(R.string.sure_send_sms) + " " + sentCounter + " " + getString(R.string.contacts)
-                            + "\n(#" + (startIndex + 1) + " - #" + MoreAppsHolder.getGuests()
+                            + "\n(#" + (startIndex + 1) + " - #" + MoreAppsHolder.getContacts()
                             .size() + ")";
                     message = n_2.f(message, "\n")
                             .append(getString(R.string.sure_send_sms_note))
                             .toString();
-                    DialogUtils.showStyledDialog(SendSmsActivity.this,
+                    AppUtils.showStyledDialog(SendSmsActivity.this,
                             getString(R.string.send_sms),
                             message,
                             getString(R.string.yes),
@@ -176,7 +176,7 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
                                 public void onPositiveClicked() {
                                     sendTask = new SendSmsTask(finalStartIndex,
                                             smsInput,
-                                            MoreAppsHolder.getGuests(),
+                                            MoreAppsHolder.getContacts(),
                                             new SmsSentListener() {
                                                 @Override
                                                 public void onSmsSent(Contact contact, int index) {
@@ -186,12 +186,12 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
                                                         public void run() {
                                                             noteView.setVisibility(View.VISIBLE);
                                                             progressView.setVisibility(View.VISIBLE);
-                                                            progressView.setText(getString(R.string.sent) + " " + (index + 1) + " " + getString(R.string.from) + " " + MoreAppsHolder.getGuests()
+                                                            progressView.setText(getString(R.string.sent) + " " + (index + 1) + " " + getString(R.string.from) + " " + MoreAppsHolder.getContacts()
                                                                     .size());
                                                             try {
                                                                 guestsRecycler.getAdapter().notifyItemChanged(index);
                                                             } catch (Exception ignored) {}
-                                                            if (index == MoreAppsHolder.getGuests().size() - 1) {
+                                                            if (index == MoreAppsHolder.getContacts().size() - 1) {
                                                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -276,7 +276,7 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
         String positive = getString(R.string.okay);
         String negative = getString(R.string.no);
         if (shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS)) {
-            DialogUtils.showStyledDialog(this, title, message, positive, negative, false, 0, new CellFormat(this));
+            AppUtils.showStyledDialog(this, title, message, positive, negative, false, 0, new ActivityExitListener(this));
         } else requestPermissions(new String[]{Manifest.permission.SEND_SMS}, 6000);
     }
     
@@ -292,7 +292,7 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
                 String message = getString(R.string.permission_send_sms_message);
                 String positive = getString(R.string.okay);
                 String negative = getString(R.string.no);
-                DialogUtils.showStyledDialog(this, title, message, positive, negative, false, 0, new DialogListener() {
+                AppUtils.showStyledDialog(this, title, message, positive, negative, false, 0, new DialogListener() {
                     @Override
                     public void onPositiveClicked() {
                         requestSmsPermission();

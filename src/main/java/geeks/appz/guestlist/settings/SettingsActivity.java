@@ -31,13 +31,21 @@ import app.guestlist.ui.ClickThrottle;
  */
 public class SettingsActivity extends BaseAppCompatActivity {
     public static final int ZERO  = 0;
-    public SettingsActivity activity = this;
+    public SettingsActivity context = this;
     public RecyclerView recyclerView;
     /**
      * The adapter is given this same list in onCreate. Change it in place and never replace it, or
      * the adapter stops seeing updates.
      */
     public ArrayList<SettingsItem> items = new ArrayList<>();
+
+    /**
+     * Row click target; SettingItemClickListener reaches this screen through it.
+     */
+    public class ItemClickHandler implements ClickTarget {
+        public final SettingsActivity activity = SettingsActivity.this;
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,9 +68,9 @@ public class SettingsActivity extends BaseAppCompatActivity {
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        SettingsAdapter contactAdapter = new SettingsAdapter( items, new ClickTarget() {
+        SettingsAdapter contactAdapter = new SettingsAdapter( items, new ItemClickHandler() {
 
         });
         recyclerView.setAdapter(contactAdapter);

@@ -51,6 +51,13 @@ import y5.p;
  */
 public class SplashActivity extends BaseAppCompatActivity {
 
+    /**
+     * Told once the remote config has been read, whether or not the read succeeded.
+     */
+    public interface ConfigCallback {
+        void onConfigLoaded();
+    }
+
     public static final int ZERO = 0;
     public StyledPlayerView playerView;
     /**

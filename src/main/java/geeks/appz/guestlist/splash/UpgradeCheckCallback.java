@@ -2,7 +2,7 @@ package geeks.appz.guestlist.splash;
 
 import android.content.Context;
 
-import config.ConfigCallback;
+import geeks.appz.guestlist.splash.SplashActivity.ConfigCallback;
 import ui.ExcelExporter;
 
 import geeks.appz.guestlist.R;

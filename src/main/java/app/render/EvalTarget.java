@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * The object a formula context evaluates on behalf of.
+ */
+public interface EvalTarget {
+}

@@ -1,0 +1,8 @@
+package app.render;
+
+/**
+ * Chart element that can receive events through its handler.
+ */
+public final class InteractiveElement {
+    public EventHandler handler;
+}

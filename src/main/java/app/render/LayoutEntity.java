@@ -1,0 +1,70 @@
+package app.render;
+
+import app.geometry.IntSize;
+import java.util.ArrayList;
+
+/**
+ * A laid-out diagram element: its size, layout, axes, style and state flags.
+ */
+public interface LayoutEntity {
+    IntSize getHeader();
+    void paint();
+    void setLineWidth(int lineWidth);
+    void dispose();
+    TextTarget getBorderStyle();
+    void setAutoSize(boolean autoSize);
+    ChartSource getColor();
+    boolean isDirty();
+    void setScale(int scale);
+    void setSnapToGrid(boolean snapToGrid);
+    void setShadowVisible(boolean visible);
+    void setLoaded(boolean loaded);
+    ViewHolder getLayout();
+    void setCapacity(int capacity);
+    void setEventListener(LayoutSystem eventListener);
+    void setRotation(int rotation);
+    ConverterOptions getOwner();
+    ItemHolder getPalette();
+    void setRepaintPending(boolean repaintPending);
+    void setDirty(boolean dirty);
+    void setMirrored(boolean mirrored);
+    void setOpacity(int opacity);
+    void setText(String text);
+    void setSelected(boolean selected);
+    PortHandle getBottomAxis();
+    void setBorderWidth(int borderWidth);
+    void setType(int type);
+    void setLayer(int layer);
+    void layoutRuns(Color2[] styleSheet, int w, int h, ArrayList diff);
+    FrameHolder getRootFrame();
+    boolean isSelected();
+    void setOwnerRef(ConverterOptions s0);
+    void setCanvas(AbstractCanvas canvas);
+    void setZOrder(int zOrder);
+    void setWidth(int width);
+    DrawingHolder getStyle();
+    ViewHolder getLineLayout();
+    PortHandle getTopAxis();
+    boolean isAutoSize();
+    int getSize();
+    void setAttributes(Attributes graphicsContext);
+    Attributes getAttributes();
+    int getIndex();
+    void setHeight(int height);
+    void setFlipped(boolean flipped);
+    PolicyHolder getPolicy();
+    void setAttached(boolean attached);
+    PortHandle getCenterAxis();
+    void setExpanded(boolean expanded);
+    void setZoomLevel(int zoomLevel);
+    RuleHolder getFocus();
+    void setCaption(String caption);
+    ViewHolder getFillLayout();
+    void setLocked(boolean locked);
+    int getLevel();
+    void setGridScale(int gridScale);
+    PortHandle getFooterAxis();
+    PortHandle getSideAxis();
+    FrameHolder getCanvasFrame();
+    void setMovable(boolean movable);
+}

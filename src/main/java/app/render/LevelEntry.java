@@ -1,0 +1,8 @@
+package app.render;
+
+/**
+ * Entry carrying an outline level.
+ */
+public final class LevelEntry {
+    public int level;
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * One entry of a sheet's comment list.
+ */
+public final class PacketHeaderTemp {
+}

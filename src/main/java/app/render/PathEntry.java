@@ -1,0 +1,16 @@
+package app.render;
+
+import app.brush.PathBuilder;
+import app.geometry.Fill;
+import pdf.Paint2;
+
+/**
+ * One built path of a shape, with its fill and stroke.
+ */
+public final class PathEntry {
+    public PathBuilder path;
+    public boolean filled;
+    public boolean stroked;
+    public Fill fill;
+    public Paint2 paint;
+}

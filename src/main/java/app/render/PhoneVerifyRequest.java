@@ -1,0 +1,8 @@
+package app.render;
+
+/**
+ * Request carrying an id token.
+ */
+public final class PhoneVerifyRequest {
+    public String idToken;
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * One pivot table of a sheet.
+ */
+public final class PivotEntry {
+}

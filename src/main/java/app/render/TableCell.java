@@ -1,0 +1,14 @@
+package app.render;
+
+/**
+ * The master cell of a what-if data table ({=TABLE(row input, column input)}) and the area the
+ * table fills.
+ */
+public class TableCell extends Cell2 {
+
+    public CellArea area;
+
+    public TableCell(int row, int col) {
+        super(row, col);
+    }
+}

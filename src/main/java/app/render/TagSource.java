@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * A source of tagged records.
+ */
+public interface TagSource {
+}

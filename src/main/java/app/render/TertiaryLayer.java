@@ -1,0 +1,10 @@
+package app.render;
+
+/**
+ * Drawing object of type 3.
+ */
+public final class TertiaryLayer extends SheetShape {
+    public TertiaryLayer(RecordList3 list) {
+        super(list, 3, list);
+    }
+}

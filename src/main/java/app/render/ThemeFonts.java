@@ -1,0 +1,13 @@
+package app.render;
+
+import java.util.HashMap;
+
+/**
+ * The fonts of a theme's major or minor font set: the Latin and East Asian typefaces and the
+ * typefaces by script id.
+ */
+public final class ThemeFonts {
+    public String latin;
+    public String eastAsian;
+    public HashMap scriptFonts = new HashMap<>();
+}

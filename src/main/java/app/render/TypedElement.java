@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * An element that a TypedList hands out.
+ */
+public interface TypedElement {
+}

@@ -1,0 +1,56 @@
+package app.render;
+
+/**
+ * One threshold of a color scale, data bar or icon set condition: its type (1 max, 2 min, 4
+ * percent, 5 percentile, ...), its value (a number, or a formula kept as encoded bytes), and the
+ * min and max found in the condition's ranges, cached between evaluations.
+ */
+public final class ValueAxis {
+
+    public ConditionRule owner;
+    public int type;
+    public Object value;
+    public byte[] formula;
+    public boolean reversed;
+    public double cachedMax = -1.7976931348623157E308D;
+    public double cachedMin = Double.MAX_VALUE;
+    public double binding;
+    public Object cachedValue;
+
+    public ValueAxis(ConditionRule owner, int type, Object value) {
+        this.owner = owner;
+        this.type = type;
+        this.value = value;
+    }
+
+    public final byte[] getFormula() {
+        return this.formula;
+    }
+
+    /** The value when it is given as text, otherwise null. */
+    public final String getLabel() {
+        return this.value instanceof String ? (String) this.value : null;
+    }
+
+    public final Object getValues() {
+        return this.value;
+    }
+
+    public final boolean isEncoded() {
+        return this.formula != null;
+    }
+
+    public final byte[] getPayload() {
+        return this.formula;
+    }
+
+    /** Re-encodes the stored formula through the converter, as the other formula holders do. */
+    public final void writeTo(SideLimit converter) {
+        if (this.formula != null) {
+            converter.getExtra().name = this;
+            if (converter.writeBytes(this.formula, 0, -1)) {
+                this.formula = converter.getData();
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.render;
+
+/**
+ * A node of an evaluated formula that keeps state between evaluations.
+ */
+public interface ValueNode {
+    void reset(ScriptCursor cursor);
+
+    void propagate(boolean enabled);
+}

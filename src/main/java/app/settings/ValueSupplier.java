@@ -1,0 +1,7 @@
+package app.settings;
+
+/**
+ * Type of the objects that hand out tagged values.
+ */
+public interface ValueSupplier {
+}

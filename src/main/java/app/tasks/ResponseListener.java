@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * Receives the answer to a product query.
+ */
+public interface ResponseListener {
+}
