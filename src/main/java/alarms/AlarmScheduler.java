@@ -7,7 +7,7 @@ import android.content.Context;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.background.systemalarm.CommandHandler;
 
-import logging.Logger2;
+import app.work.Logger2;
 
 import workmanager.WorkManagerImpl;
 

@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import d0.ContextCompat;
 
-import app.convert.ResourcesCompat;
-
 import geeks.appz.guestlist.R;
 
 import java.util.ArrayList;
@@ -53,13 +51,13 @@ public final class PlanAdapter extends RecyclerView.Adapter {
 
         if (selectedPosition == position) {
             holder1.button.setBackgroundResource(R.drawable.rounded_border_luxury);
-            Typeface regularFont = ResourcesCompat.getFont(context, R.font.opensans_bold);
+            Typeface regularFont = e0.g_2.a(context, R.font.opensans_bold);
             holder1.button.setTextColor(ContextCompat.d_2.a(context, R.color.app_luxury_text_background_color_3));
             holder1.button.setTypeface(regularFont);
             holder1.checkBox.setChecked(true);
         } else {
             holder1.button.setBackgroundResource(R.drawable.rounded_border_gray_dark);
-            Typeface regularFont = ResourcesCompat.getFont(context, R.font.opensans_regular);
+            Typeface regularFont = e0.g_2.a(context, R.font.opensans_regular);
             holder1.button.setTextColor(ContextCompat.d_2.a(context, R.color.app_gray_dark_1));
             holder1.button.setTypeface(regularFont);
             holder1.checkBox.setChecked(false);

@@ -1,7 +1,7 @@
 package util;
 
 /**
- * Holds the event type that a listener set hands to each of its listeners.
+ * Holds the event types that a listener set hands to each of its listeners.
  */
 public final class RectF {
     /**
@@ -9,5 +9,12 @@ public final class RectF {
      */
     public interface Releasable {
         void dispatch(Object target);
+    }
+
+    /**
+     * Told, once per listener, that a batch of events has been delivered.
+     */
+    public interface BatchListener {
+        void onBatchFinished(Object target, FlagSet flags);
     }
 }

@@ -12,6 +12,26 @@ import tasks.LazyValue;
  */
 public final class l0_2 implements CompletionListener {
 
+    /** Formula operator tokens: unary plus and minus, percent, and the binary operators. */
+    public static final byte[] v = {0x12};
+    public static final byte[] w = {0x13};
+    public static final byte[] x = {0x14};
+    public static final byte[] A = {0x03};
+    public static final byte[] B = {0x04};
+    public static final byte[] C = {0x05};
+    public static final byte[] D = {0x06};
+    public static final byte[] E = {0x07};
+    public static final byte[] F = {0x08};
+    public static final byte[] G = {0x09};
+    public static final byte[] H = {0x0A};
+    public static final byte[] I = {0x0B};
+    public static final byte[] J = {0x0C};
+    public static final byte[] K = {0x0D};
+    public static final byte[] L = {0x0E};
+
+    /** The empty output prefix. */
+    public static final byte[] R = new byte[0];
+
     @Override
     public final void onReviewFlowComplete(LazyValue task) {
     }
@@ -27,6 +47,34 @@ public final class l0_2 implements CompletionListener {
     public static void C(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();
+        }
+    }
+
+    /** Whether the chart type is a pie (44 to 49). */
+    public static boolean A(int type) {
+        return type >= 44 && type <= 49;
+    }
+
+    /** Whether the chart type is a doughnut (35, 36). */
+    public static boolean q(int type) {
+        return type == 35 || type == 36;
+    }
+
+    /** Whether the chart type is a bubble chart (12, 13), whose series carry bubble sizes. */
+    public static boolean o0(int type) {
+        return type == 12 || type == 13;
+    }
+
+    /** Whether the chart type is drawn in 3-D. */
+    public static boolean v(int type) {
+        switch (type) {
+            case 3: case 4: case 5:
+            case 9: case 10: case 11:
+            case 43: case 45: case 48:
+            case 69: case 70: case 71: case 72:
+                return true;
+            default:
+                return (type >= 17 && type <= 34) || (type >= 50 && type <= 56);
         }
     }
 

@@ -38,7 +38,7 @@ public abstract class ConstraintController<T> implements TrackerListener<T> {
                 synchronized (workConstraintsTracker.lock) {
                     final ArrayList<String> metIds = new ArrayList<>();
                     for (final String workSpecId : (ArrayList<String>) matchingWorkSpecIds) {
-                        if (workConstraintsTracker.areAllConstraintsMet(workSpecId)) {
+                        if (workConstraintsTracker.isWorkUnconstrained(workSpecId)) {
                             Logger2.get().debug(WorkConstraintsTracker.TAG, String.format("Constraints met for %s", workSpecId));
                             metIds.add(workSpecId);
                         }

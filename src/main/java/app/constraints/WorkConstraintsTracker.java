@@ -2,20 +2,20 @@ package app.constraints;
 
 import android.content.Context;
 
-import controllers.BatteryChargingController;
-import controllers.BatteryNotLowController;
-import controllers.ConstraintController;
-import controllers.NetworkConnectedController;
-import controllers.NetworkMeteredController;
-import controllers.NetworkNotRoamingController;
-import controllers.NetworkUnmeteredController;
-import controllers.StorageNotLowController;
+import app.constraint.BatteryChargingController;
+import app.constraint.BatteryNotLowController;
+import app.constraint.ConstraintController;
+import app.constraint.NetworkConnectedController;
+import app.constraint.NetworkMeteredController;
+import app.constraint.NetworkNotRoamingController;
+import app.constraint.NetworkUnmeteredController;
+import app.constraint.StorageNotLowController;
 
-import taskexecutor.TaskExecutor;
+import app.executor.TaskExecutor;
 
-import trackers.ConstraintTracker;
+import app.trackers.ConstraintTracker;
 
-import work.Logger;
+import app.work.Logger2;
 
 import java.util.Collection;
 
@@ -23,8 +23,8 @@ import java.util.Collection;
  * Tracks every work spec against seven device-state controllers and reports to the callback when
  * any of them changes; all controller state is read and changed under lock.
  */
-public final class WorkConstraintsTracker implements ConstraintController.OnConstraintUpdatedCallback {
-   public static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
+public final class WorkConstraintsTracker implements ConstraintController.ConstraintListener {
+   public static final String TAG = Logger2.tagWithPrefix("WorkConstraintsTracker");
    public final WorkConstraintsCallback callback;
    public final ConstraintController<?>[] controllers;
    public final Object lock;
@@ -51,7 +51,7 @@ public final class WorkConstraintsTracker implements ConstraintController.OnCons
          int i;
          for (i = 0; i < count; ++i) {
             ConstraintController controller = controllers[i];
-            Object value = controller.currentValue;
+            Object value = controller.value;
             boolean constrained;
             if (value != null && controller.isConstrained(value) && controller.matchingWorkSpecIds.contains(workSpecId)) {
                constrained = true;
@@ -60,7 +60,7 @@ public final class WorkConstraintsTracker implements ConstraintController.OnCons
             }
 
             if (constrained) {
-               Logger logger = Logger.get();
+               Logger2 logger = Logger2.get();
                String tag = TAG;
                Object[] args = new Object[2];
                args[0] = workSpecId;
@@ -89,9 +89,9 @@ public final class WorkConstraintsTracker implements ConstraintController.OnCons
          // Detach every controller before replacing its work specs
          for (i = 0; i < count; ++i) {
             controller = controllers[i];
-            if (controller.callback != null) {
-               controller.callback = null;
-               controller.updateCallback(null, controller.currentValue);
+            if (controller.listener != null) {
+               controller.listener = null;
+               controller.notifyListener(null, controller.value);
             }
          }
 
@@ -101,7 +101,7 @@ public final class WorkConstraintsTracker implements ConstraintController.OnCons
          // Every controller gets the same collection; an empty collection leaves each one matching
          // no work.
          for (i = 0; i < count; ++i) {
-            controllers[i].replace(workSpecs);
+            controllers[i].replaceWorkSpecs(workSpecs);
          }
 
          controllers = this.controllers;
@@ -114,11 +114,11 @@ public final class WorkConstraintsTracker implements ConstraintController.OnCons
             }
 
             controller = controllers[i];
-            // The check skips controllers already pointing here, so updateCallback is not sent
+            // The check skips controllers already pointing here, so notifyListener is not sent
             // twice with the same value.
-            if (controller.callback != this) {
-               controller.callback = this;
-               controller.updateCallback(this, controller.currentValue);
+            if (controller.listener != this) {
+               controller.listener = this;
+               controller.notifyListener(this, controller.value);
             }
 
             ++i;

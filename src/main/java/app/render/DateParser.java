@@ -867,7 +867,7 @@ public final class DateParser {
             // 864000000000 is the number of ticks in one day, so this drops the time of day. The
             // top two bits of dateData are kept unchanged.
             today.dateData = ticks - ticks % 864000000000L | datetime.dateData & 0xc000000000000000L;
-            return today.getYearPart(0);
+            return today.field(0);
         }
         int year = fieldValues[i];
         // Two-digit numeric years pivot at 30. For example, 29 gives 2029 and 30 gives 1930. Word
@@ -1953,12 +1953,12 @@ public final class DateParser {
                 if (hourIndex > 23) {
                     datetime = new DateTime(yearIndex, monthIndex, dayIndex <= -1? 1: dayIndex, 0, minuteIndex <= -1? 0: minuteIndex, secondIndex <= -1? 0: secondIndex);
                     if (millisecondValue > -1)
-                        datetime = datetime.addMillis(millisecondValue);
-                    output.setDate(datetime.addHours(hourIndex));
+                        datetime = datetime.plus(millisecondValue, 1);
+                    output.setDate(datetime.plus(hourIndex, 3600000));
                 } else {
                     datetime = new DateTime(yearIndex, monthIndex, dayIndex <= -1? 1: dayIndex, hourIndex <= -1? 0: hourIndex, minuteIndex <= -1? 0: minuteIndex, secondIndex <= -1? 0: secondIndex);
                     if (millisecondValue > -1)
-                        datetime = datetime.addMillis(millisecondValue);
+                        datetime = datetime.plus(millisecondValue, 1);
                     output.setDate(datetime);
                 }
             }

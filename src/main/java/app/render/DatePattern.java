@@ -679,7 +679,7 @@ public final class DatePattern extends AbstractDatePattern {
         // Values past the threshold go to the fallback. Others are moved forward by digitLimit
         // units before formatting, and the serial number is recomputed to match.
         if ((flag) && this.digitLimit != 0 && this.dated) {
-            if (dt.compareWith(this.threshold) > 0) {
+            if (dt.compareTo(this.threshold) > 0) {
                 return formatFallback(context, dt);
             }
             dt = dt.plus(this.digitLimit, 1);

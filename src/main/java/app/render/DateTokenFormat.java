@@ -17,7 +17,7 @@ public final class DateTokenFormat extends AbstractDatePattern {
         // Dates after the default date are formatted directly; others are shifted by 500 units
         // first.
         if (adjust) {
-            if (dateTime.compare(AbstractDatePattern.DEFAULT_DATE) > 0) {
+            if (dateTime.compareTo(AbstractDatePattern.DEFAULT_DATE) > 0) {
                 return createFromDate(renderBinding, dateTime);
             }
             dateTime = dateTime.plus(500.0d, 1);

@@ -70,7 +70,8 @@ public final class DirectoryCreator implements Coercible, OnEventCallback {
      * outside the base path are ignored.
      */
     @Override
-    public final void onEvent(final PathEvent event) {
+    public final void onEvent(final EventArgs args) {
+        final PathEvent event = (PathEvent) args;
         final String base = (String) this.source;
         // The source has to be a String here, and the event path has to be at least position
         // characters long, or substring throws.

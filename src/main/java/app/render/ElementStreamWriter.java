@@ -1527,7 +1527,7 @@ public final class ElementStreamWriter {
                     dataDest = sourceNode.getLayout();
                     break;
                 case 12:
-                    sourceNode = (ShapeProperties) shape;
+                    sourceNode = (DataChannel) shape;
                     dataDest = sourceNode.getLayout();
                     break;
                 case 14:

@@ -38,7 +38,7 @@ public final class EncryptedStreamWriter extends AbstractSheetExporter {
 			int mode = settings.encryptionMode;
 			
 			// Body is rewound to the start before encryption reads it.
-			stream.seek(0, 0L);
+			stream.seek(0L);
 			
 			StorageBuilder builder = new StorageBuilder(mode);
 			ByteStream encInfoStream = builder.buildEncryptionInfo();

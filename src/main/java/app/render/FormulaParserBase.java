@@ -5,7 +5,7 @@ public abstract class FormulaParserBase extends FormulaValue {
    public final TextDocument binder;
    public final Workbook2 context;
    public final boolean localized;
-   public final int mode;
+   public int mode;
    public final int formulaType;
    public final boolean legacy;
    public final int maxRowIndex;

@@ -116,7 +116,7 @@ public final class FrameEncoder extends BinaryRecord2 {
      * Rebuilds entries and data from scratch. The order of the checks below sets the order of the
      * records in the output, and records whose flags are unset are left out.
      */
-    public final void encode(ChartElement element, boolean fixed, TextDocument ctx) {
+    public final void encode(CellFormat element, boolean fixed, TextDocument ctx) {
         entries = new ArrayList();
 
         if (element.extStyle != null) {

@@ -2817,11 +2817,11 @@ public final class FunctionCall extends Value {
                 break;
             case 221: {
                 DateTime now = DateTime.now();
-                long ticks = now.getLocalTicks();
+                long ticks = now.getTicks();
                 // 864000000000 ticks make one day; the top two bits carry the kind flags.
-                long day = ticks - ticks % 864000000000L | now.bits & 0xc000000000000000L;
+                long day = ticks - ticks % 864000000000L | now.dateData & 0xc000000000000000L;
                 DateTime today = new DateTime();
-                today.bits = day;
+                today.dateData = day;
                 result = c.dateValue(today);
                 break;
             }

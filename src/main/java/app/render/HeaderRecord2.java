@@ -54,12 +54,12 @@ public final class HeaderRecord2 extends BinaryRecord2 {
         recordType = 535;
         this.data = new byte[66];
         int checksum = 0;
-        if (header.fontResource != null) {
-            checksum = header.fontResource.checksum();
+        if (header.font != null) {
+            checksum = header.font.checksum();
             // A non-zero checksum is reset to zero when the font resource data is exactly 20 bytes
             // long.
             if (checksum != 0)
-                if (((byte[])header.fontResource.data).length == 20)
+                if (((byte[])header.font.data).length == 20)
                     checksum = 0;
         }
         System.arraycopy(ByteUtil.intToBytes(checksum), 0, this.data,

@@ -5,7 +5,7 @@ package app.render;
  */
 public final class IconSetGroup extends RuleBase {
     @Override
-    public final int getIconCount() {
+    public final int getType() {
         return 1;
     }
 }

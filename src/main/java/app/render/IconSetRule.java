@@ -27,7 +27,7 @@ import pdf.ShapeNode2;
  */
 public final class IconSetRule extends ChartBase {
 
-    public ChartElement formatStyle;
+    public CellFormat formatStyle;
     public ProgressTracker iconRule;
     /**
      * Raw image of each rule type, filled on first use and guarded by iconLock.

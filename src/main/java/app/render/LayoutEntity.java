@@ -24,14 +24,14 @@ public interface LayoutEntity {
     void setEventListener(LayoutSystem eventListener);
     void setRotation(int rotation);
     ConverterOptions getOwner();
-    ItemHolder getPalette();
+    ItemContainer getPalette();
     void setRepaintPending(boolean repaintPending);
     void setDirty(boolean dirty);
     void setMirrored(boolean mirrored);
     void setOpacity(int opacity);
     void setText(String text);
     void setSelected(boolean selected);
-    PortHandle getBottomAxis();
+    SettingsStore getBottomAxis();
     void setBorderWidth(int borderWidth);
     void setType(int type);
     void setLayer(int layer);
@@ -44,7 +44,7 @@ public interface LayoutEntity {
     void setWidth(int width);
     DrawingHolder getStyle();
     ViewHolder getLineLayout();
-    PortHandle getTopAxis();
+    SettingsStore getTopAxis();
     boolean isAutoSize();
     int getSize();
     void setAttributes(Attributes graphicsContext);
@@ -52,9 +52,9 @@ public interface LayoutEntity {
     int getIndex();
     void setHeight(int height);
     void setFlipped(boolean flipped);
-    PolicyHolder getPolicy();
+    RenderTarget2 getPolicy();
     void setAttached(boolean attached);
-    PortHandle getCenterAxis();
+    SettingsStore getCenterAxis();
     void setExpanded(boolean expanded);
     void setZoomLevel(int zoomLevel);
     RuleHolder getFocus();
@@ -63,8 +63,8 @@ public interface LayoutEntity {
     void setLocked(boolean locked);
     int getLevel();
     void setGridScale(int gridScale);
-    PortHandle getFooterAxis();
-    PortHandle getSideAxis();
+    SettingsStore getFooterAxis();
+    SettingsStore getSideAxis();
     FrameHolder getCanvasFrame();
     void setMovable(boolean movable);
 }

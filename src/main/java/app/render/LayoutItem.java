@@ -69,7 +69,7 @@ public abstract class LayoutItem {
             return (scaled * 2.0f) / 3.0f;
         }
         if (fontName.equals("Arial Narrow")) {
-            ChartElement chartElement = layoutNode.resolvedBox;
+            CellFormat chartElement = layoutNode.resolvedBox;
             // Vertical alignment 9 adds one font size, or two when justify-last is set. Any other
             // alignment, or a null resolvedBox, keeps the scaled height.
             return (chartElement == null || chartElement.getVerticalAlignment() != 9) ? scaled : layoutNode.resolvedBox.isJustifyLast() ? scaled + (size * 1.0f) + (size * 1.0f) : scaled + (size * 1.0f);

@@ -11,11 +11,11 @@ public final class NodeList extends BaseList {
 	}
 
 	public void addChild(ObjectPair child) {
-		ListUtil.addAndGetIndex(child, this.elements);
-		this.elements.size();
+		ListUtil.addAndGetIndex(child, this.items);
+		this.items.size();
 	}
 
 	public ObjectPair getChild(int index) {
-		return (ObjectPair) this.elements.get(index);
+		return (ObjectPair) this.items.get(index);
 	}
 }

@@ -59,7 +59,7 @@ public final class PacketHeaderWriter2 extends BinaryRecord2 {
 
         // Flags for byte 13, later reused for byte 14.
         byte byte14;
-        final ChartElement m = ctx.element;
+        final CellFormat m = ctx.element;
         final AlignmentInfo r = ctx.alignment;
         // When alignment is null the element is read instead, so ctx.element must be non-null on
         // that path.

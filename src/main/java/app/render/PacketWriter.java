@@ -48,10 +48,10 @@ public final class PacketWriter {
                 break;
             }
             case 4: {
-                encoder.setBuffer(buffer);
+                encoder.data = buffer;
                 encoder.bufferPos = position;
                 encoder.writeEntry((SlotBase) cv.value, false, out);
-                buffer = encoder.buffer;
+                buffer = encoder.data;
                 position = encoder.bufferPos;
                 break;
             }

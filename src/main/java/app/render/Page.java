@@ -294,7 +294,7 @@ public final class Page implements Settings {
       if(colors.length > 0) {
          for(index = 0; index < colors.length && index < palette.colors.length; ++index) {
             if(!ByteUtil.isEmpty(colors[index])) {
-               palette.colors[index] = Color2.fromArgb(255, colors[index].getRed() & 255, colors[index].getGreen() & 255, (byte)(colors[index].blue & 255) & 255);
+               palette.colors[index] = Color2.fromArgb(255, colors[index].getRed() & 255, colors[index].getGreen() & 255, (byte)(colors[index].argb & 255) & 255);
             } else {
                palette.colors[index] = Palette.defaultColor(index);
             }

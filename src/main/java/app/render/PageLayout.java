@@ -49,7 +49,7 @@ public final class PageLayout {
 
         int i;
         this.nameIndex = new HashMap();
-        NameEntryList names = this.frame.hiddenRows;
+        IndexedCollection names = this.frame.hiddenRows;
         if (names != null && names.size() != 0) {
             Worksheet owner = this.frame.cells;
             int size = this.frame.hiddenRows.size();

@@ -3,20 +3,20 @@ package app.render;
 import java.util.ArrayList;
 
 /**
- * List of range pairs, such as the points of a path segment.
+ * List of coordinate pairs, such as the points of a path segment.
  */
 public final class PairList {
-    public ArrayList<RangePair> items;
+    public ArrayList<ObjectPair> items;
 
     public PairList(int capacity) {
         this.items = new ArrayList<>(capacity);
     }
 
-    public final void add(RangePair pair) {
+    public final void add(ObjectPair pair) {
         this.items.add(pair);
     }
 
-    public final RangePair get(int index) {
+    public final ObjectPair get(int index) {
         return this.items.get(index);
     }
 

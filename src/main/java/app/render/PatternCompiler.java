@@ -823,7 +823,7 @@ public final class PatternCompiler {
     }
 
     @Override
-    public final RangeIterator match(Operand test, ScriptCursor src, int offsetRow, int offsetCol, int height,
+    public final RangeIterator match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
                                      int exclusionId) {
       RangeIterator[] res = null;
       int next = 0;
@@ -883,7 +883,7 @@ public final class PatternCompiler {
     }
 
     @Override
-    public final RangeIterator match(Operand test, ScriptCursor src, int offsetRow, int offsetCol, int height,
+    public final RangeIterator match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
                                      int exclusionId) {
       // Every row of a leaf holds the same value, so the answer is one constant for the whole
       // height.
@@ -1033,7 +1033,7 @@ public final class PatternCompiler {
     }
 
     @Override
-    public final RangeIterator match(Operand test, ScriptCursor src, int offsetRow, int offsetCol, int height,
+    public final RangeIterator match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
                                      int exclusionId) {
       int[] result = null;
       switch (test.getKind()) {

@@ -329,7 +329,7 @@ public final class ProfilePacketWriter extends ContentWriter {
         // All 64 palette entries are written each time, regardless of how many colors are used.
         for (int i11 = 0; i11 < 64; i11++) {
             Color2 color = this.context.book.palette().colorAt(i11);
-            new PaletteEntryRecord(color.getAlpha(), color.getRed(), color.getGreen(), (byte) (color.blue & 0xff)).writeTo(this.buffer);
+            new PaletteEntryRecord(color.getAlpha(), color.getRed(), color.getGreen(), (byte) (color.argb & 0xff)).writeTo(this.buffer);
         }
         byte[] marker566 = new byte[8];
         WorkbookUtils.writeEmptyRecord(marker566, 0, 566, 1, this.buffer, marker566, 0);

@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * Indexed collection of slots with a current position that can be read and set.
+ * Indexed, reference-counted collection of slots, found by index or by name.
  */
 public interface RecordList2 {
     void add(SlotBase slot);
@@ -14,9 +14,9 @@ public interface RecordList2 {
 
     boolean isEmpty();
 
-    SlotBase find(String name);
+    SlotBase findByName(String name);
 
-    void setIndex(int index);
+    void truncate(int index);
 
     int size();
 }

@@ -30,7 +30,7 @@ public final class RecordWriter2 {
         this.context = view;
     }
 
-    public static void writeXf(ChartElement format, int i, DirectoryEntryBuilder directoryEntry,
+    public static void writeXf(CellFormat format, int i, DirectoryEntryBuilder directoryEntry,
                                RecordStream writer, HashMap overrideMap) {
         directoryEntry.initDefaults();
         CellName formatName = format.getCellName();

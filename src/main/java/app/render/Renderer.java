@@ -249,7 +249,7 @@ public final class Renderer {
                         if (count != 2) {
                             try {
                                 if (count % 4 != 0) {
-                                    throw new ShapeDataException("Invalid data autoshape segment"
+                                    throw new WorkbookException("Invalid data autoshape segment"
                                             + Integer.toString(rawData), 6);
                                 }
                                 // If a subpath is still waiting for its first segment, its start

@@ -7,21 +7,25 @@ import pdf.EncodedBlock;
  * holding them itself.
  */
 public interface SegmentNode extends SizedEntry2 {
-    SegmentNode resolve(char[] text, FormulaParser parser, EncodedBlock block);
+    SegmentNode parseNext(char[] text, FormulaParser parser, EncodedBlock block);
 
     void appendTo(StringBuilder sb);
 
     boolean isComplete();
 
-    boolean isOptional();
+    boolean isEmpty();
 
     SegmentNode next(char[] text, FormulaParser parser);
 
     boolean matches(SegmentNode other, FormulaParser parser);
 
-    void appendText(char[] text, FormulaParser parser, StringBuilder sb);
+    void render(char[] text, FormulaParser parser, StringBuilder sb);
 
-    Formattable toFormattable(char[] text, FormulaParser parser);
+    Formattable lookup(char[] text, FormulaParser parser);
 
-    SegmentNode resolveNext(char[] text, FormulaParser parser, EncodedBlock block);
+    SegmentNode parseWithOptions(char[] text, FormulaParser parser, EncodedBlock block);
+
+    byte getCode();
+
+    int getIndex();
 }

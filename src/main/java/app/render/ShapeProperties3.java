@@ -236,15 +236,15 @@ public class ShapeProperties3 extends ItemState {
                         // external name tokens (0x39, 0x59, 0x79)
                         if (token == 57 || token == 89 || token == 105) {
                             final short refIndex = ByteUtil.readShort(offset + 1, copied);
-                            final SheetRange range = richText.owner.rootWidget.sheetRefs.getRef(refIndex);
-                            final int book = range.book & 0xffff;
+                            final Entry range = richText.owner.rootWidget.sheetRefs.getRef(refIndex);
+                            final int book = range.linkIndex & 0xffff;
                             final Workbook2 workbook = richText.owner.rootWidget;
                             if (book == 0) {
-                                final int first = range.first;
+                                final int first = range.firstSheet;
                                 // Replaced only for a same-book reference with one sheet that is
                                 // not 65535; the name index after the token is 1-based, hence the
                                 // minus one.
-                                if (first == range.last && (first & 0xffff) != 65535) {
+                                if (first == range.lastSheet && (first & 0xffff) != 65535) {
                                     final NameTable nameTable = workbook.nameTable;
                                     final byte[] current = richText.tokens;
                                     offset += 3;

@@ -68,26 +68,26 @@ public final class SheetWriter2 {
                 throw null;
             }
         }
-        for (SheetOptionsEntry mergedArea : (ArrayList<SheetOptionsEntry>) worksheet.mergedAreas) {
+        for (StreamSettings mergedArea : (ArrayList<StreamSettings>) worksheet.columns) {
             ShortRecord shortRecord = new ShortRecord(3);
             // Each window entry starts with its options word. Zoom values go at offsets 10 and 12.
-            System.arraycopy(ByteUtil.intToBytes(mergedArea.options), 0, shortRecord.data, 0, 2);
-            shortRecord.setValue(mergedArea.topRow);
-            shortRecord.data[4] = (byte) mergedArea.leftColumn;
+            System.arraycopy(ByteUtil.intToBytes(mergedArea.flags), 0, shortRecord.data, 0, 2);
+            shortRecord.setValue(mergedArea.counterA);
+            shortRecord.data[4] = (byte) mergedArea.counterB;
             shortRecord.data[6] = (byte) 64;
-            System.arraycopy(ByteUtil.intToBytes(mergedArea.zooms[1]), 0, shortRecord.data, 10, 2);
-            System.arraycopy(ByteUtil.intToBytes(mergedArea.zooms[0]), 0, shortRecord.data, 12, 2);
+            System.arraycopy(ByteUtil.intToBytes(mergedArea.weights[1]), 0, shortRecord.data, 10, 2);
+            System.arraycopy(ByteUtil.intToBytes(mergedArea.weights[0]), 0, shortRecord.data, 12, 2);
             shortRecord.writeTo(wrapper);
             // An extra zoom record is written only when the zoom differs from 100.
-            if (mergedArea.zooms[0] != 100) {
-                Packet packet = new Packet(mergedArea.zooms[0]);
+            if (mergedArea.weights[0] != 100) {
+                Packet packet = new Packet(mergedArea.weights[0]);
                 packet.writeTo(wrapper);
             }
-            if (mergedArea.pane != null) {
+            if (mergedArea.firstNode != null) {
                 SizedRecord packet2 = new Packet(0, 0);
                 // The frozen and unfrozen branches produce identical 10-byte pane payloads.
-                if (mergedArea.isFrozen()) {
-                    Pane pane = mergedArea.pane;
+                if (mergedArea.hasFlag8()) {
+                    ParseState pane = mergedArea.firstNode;
                     packet2.length = (short) 10;
                     packet2.data = new byte[10];
                     System.arraycopy(ByteUtil.intToBytes(pane.splitX), 0, packet2.data, 0, 2);
@@ -96,7 +96,7 @@ public final class SheetWriter2 {
                     System.arraycopy(ByteUtil.intToBytes(pane.leftColumn), 0, packet2.data, 6, 2);
                     packet2.data[8] = pane.activePane;
                 } else {
-                    Pane pane = mergedArea.pane;
+                    ParseState pane = mergedArea.firstNode;
                     packet2.length = (short) 10;
                     packet2.data = new byte[10];
                     System.arraycopy(ByteUtil.intToBytes(pane.splitX), 0, packet2.data, 0, 2);
@@ -107,7 +107,7 @@ public final class SheetWriter2 {
                 }
                 packet2.writeTo(wrapper);
             }
-            BaseList selections = mergedArea.selections;
+            LinkList selections = mergedArea.secondNode;
             if (selections != null && selections.size() > 0) {
                 for (CellRange condFmt : (Iterable<CellRange>) selections) {
                     SizedRecord formatRecord = new FormatRecord2(1);
@@ -944,7 +944,7 @@ public final class SheetWriter2 {
                             }
 
                             if (rule.style != null) {
-                                next.style = new ChartElement(((Worksheet2) next.owner.owner.parent).workbook);
+                                next.style = new CellFormat(((Worksheet2) next.owner.owner.parent).workbook);
                                 next.style.copyFrom(rule.getStyle(), te);
                             }
 

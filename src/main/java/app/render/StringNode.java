@@ -30,7 +30,7 @@ public abstract class StringNode implements SegmentNode {
         }
 
         @Override
-        public final void describe(StringBuilder sb) {
+        public final void appendTo(StringBuilder sb) {
             sb.append("\"\"");
         }
 
@@ -45,7 +45,7 @@ public abstract class StringNode implements SegmentNode {
         }
 
         @Override
-        public final void parseWithOptions(char[] cArr, FormulaParser formulaParser, StringBuilder sb) {
+        public final void render(char[] cArr, FormulaParser formulaParser, StringBuilder sb) {
             sb.append("\"\"");
         }
 
@@ -70,19 +70,19 @@ public abstract class StringNode implements SegmentNode {
         }
 
         @Override
-        public final void describe(StringBuilder sb) {
+        public final void appendTo(StringBuilder sb) {
             sb.append("\"...[").append(this.start).append('-').append(this.start + this.length).append("]...\"");
         }
 
         @Override
         public final String toString() {
             StringBuilder sb = new StringBuilder();
-            describe(sb);
+            appendTo(sb);
             return StringUtils.asString(sb);
         }
 
         @Override
-        public final void parseWithOptions(char[] cArr, FormulaParser formulaParser, StringBuilder sb) {
+        public final void render(char[] cArr, FormulaParser formulaParser, StringBuilder sb) {
             sb.append('\"');
             sb.append(cArr, this.start, this.length);
             sb.append('\"');
@@ -152,17 +152,17 @@ public abstract class StringNode implements SegmentNode {
     }
 
     @Override
-    public final int getPrecedence() {
+    public final int getIndex() {
         return 64;
     }
 
     @Override
-    public final boolean isOperator() {
+    public final boolean isComplete() {
         return false;
     }
 
     @Override
-    public final boolean isOperand() {
+    public final boolean isEmpty() {
         return true;
     }
 
@@ -176,7 +176,7 @@ public abstract class StringNode implements SegmentNode {
     public abstract int getLength();
 
     @Override
-    public final byte getTokenId() {
+    public final byte getCode() {
         return (byte) 23;
     }
 
@@ -186,7 +186,7 @@ public abstract class StringNode implements SegmentNode {
     }
 
     @Override
-    public final SegmentNode resolve(char[] cArr, FormulaParser formulaParser) {
+    public final SegmentNode next(char[] cArr, FormulaParser formulaParser) {
         return this;
     }
 
@@ -215,7 +215,7 @@ public abstract class StringNode implements SegmentNode {
         }
 
         @Override
-        public final void describe(StringBuilder sb) {
+        public final void appendTo(StringBuilder sb) {
             sb.append(this);
         }
 
@@ -246,7 +246,7 @@ public abstract class StringNode implements SegmentNode {
         }
 
         @Override
-        public final void parseWithOptions(char[] cArr, FormulaParser formulaParser, StringBuilder sb) {
+        public final void render(char[] cArr, FormulaParser formulaParser, StringBuilder sb) {
             sb.append(this);
         }
 
@@ -283,7 +283,7 @@ public abstract class StringNode implements SegmentNode {
         }
 
         @Override
-        public final void describe(StringBuilder sb) {
+        public final void appendTo(StringBuilder sb) {
             sb.append(this.text);
         }
 
@@ -295,7 +295,7 @@ public abstract class StringNode implements SegmentNode {
         }
 
         @Override
-        public final void parseWithOptions(char[] cArr, FormulaParser formulaParser, StringBuilder sb) {
+        public final void render(char[] cArr, FormulaParser formulaParser, StringBuilder sb) {
             sb.append(this.text);
         }
 

@@ -11,7 +11,7 @@ public final class StringRecord extends SizedRecord {
     public int charCount = 0;
 
     public StringRecord(String format) {
-        recordType = (short) 519;
+        type = (short) 519;
         this.data = StreamCopier.encode(format);
 
         charCount = format.length();

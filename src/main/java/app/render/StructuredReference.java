@@ -52,7 +52,7 @@ public final class StructuredReference implements SegmentNode {
   }
 
   @Override
-  public final boolean hasItem() {
+  public final boolean isEmpty() {
     return this.item != null;
   }
 

@@ -507,7 +507,7 @@ public final class TextDocument implements ChartBase {
                         }
                     }
 
-                    CacheList cache = sheet.cellStore.cache;
+                    SparseList cache = sheet.cells.cellCache;
                     if (cache.size > 0 && converter.supportsMode(0x1)) {
                         FormulaValue extra = converter.getExtra();
                         for (int i = cache.highWater - 1; i > -1; --i) {
@@ -1074,7 +1074,7 @@ public final class TextDocument implements ChartBase {
 
             while (iterator.hasNext()) {
                 // only checks that every sheet has a cell cache
-                ((Worksheet2) iterator.next()).cellStore.cache.getClass();
+                ((Worksheet2) iterator.next()).cells.cellCache.getClass();
             }
 
         }

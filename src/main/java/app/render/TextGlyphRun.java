@@ -35,13 +35,13 @@ extends BoxModel {
         } else {
             size = this.measure(textRun);
         }
-        this.height = size.height;
-        this.width = size.width;
+        this.borderWidth = size.height;
+        this.margin = size.width;
     }
 
     public final Size measure(TextRun3 run) {
         FontContext fontContext = this.fontContextFor(run);
-        this.baseline = new TextFragment(fontContext, Color2.defaultColor(), new FloatPoint(0.0f, 0.0f), run.text, run.font.getDecoration(), run.font.getEffect()).layout.baseline;
+        this.padding = new TextFragment(fontContext, Color2.defaultColor(), new FloatPoint(0.0f, 0.0f), run.text, run.font.getDecoration(), run.font.getEffect()).layout.baseline;
         return new Size(fontContext.measurer.measureWidth(run.text, fontContext.typeface),
                 FontData.load(run.font.getName(), (float)run.font.getPointSize(), fontContext.nativeFont).lineHeight * 72.0f / DefaultDpi.getDefaultDpi() * (float)this.scaleFactors[1]);
     }
@@ -56,7 +56,7 @@ extends BoxModel {
     }
 
     @Override
-    public final void draw(ShapeNode[] shapeNodes, FloatPoint origin) {
+    public final void layout(ShapeNode[] shapeNodes, FloatPoint origin) {
         float x = origin.xCoord;
         float y = origin.yCoord;
         TextRun3 run = this.textRun;

@@ -156,7 +156,7 @@ public final class TextLayout
                 }
             } else
             {
-                LayoutItem item = new TextGlyphRun(textelement1, inputs.lineSpacing, inputs.metrics);
+                BoxModel item = new TextGlyphRun(textelement1, inputs.lineSpacing, inputs.metrics);
                 if (!flag3)
                 {
                     if (lineelement.items.size() > 0)

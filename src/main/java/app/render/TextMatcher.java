@@ -67,6 +67,6 @@ public final class TextMatcher implements TextSource {
 
     @Override
     public final boolean accepts(MutableNode entry) {
-        return this.contains(entry.name);
+        return this.contains(entry.text);
     }
 }

@@ -4,7 +4,7 @@ import a3.ChartDrawUtils;
 import f.BorderPainter;
 import pdf.FontData;
 
-public class TextWidthCalculator2 extends TextWidthCalculator
+public class TextWidthCalculator2 extends LayoutItem
 {
 
     public TextWidthCalculator2(boolean wrap, boolean[] autoShrink, float maxWidth, float lineSpacing, LayoutNode paragraphStyle, float paraIndentScale, double[] tabPositions)
@@ -13,13 +13,13 @@ public class TextWidthCalculator2 extends TextWidthCalculator
     }
 
     @Override
-    public float scaleValue(double value, float fontSize)
+    public float measureSize(double value, float fontSize)
     {
         return BorderPainter.scaleValue(value, fontSize);
     }
 
     @Override
-    public final float charWidth(FontData font, int glyphIndex, float fontSize) {
+    public final float measureSpan(FontData font, int glyphIndex, float fontSize) {
         return font.charWidth(glyphIndex, fontSize);
     }
 
@@ -28,19 +28,19 @@ public class TextWidthCalculator2 extends TextWidthCalculator
      * the measurement falls back to the base class.
      */
     @Override
-    public float measureRun(FontData font, TextRun3 run)
+    public float baseWidth(FontData font, TextRun3 run)
     {
         String nd = run.font.getName();
         float width = ChartDrawUtils.lookupWidth(run.font.getSheetName(), nd);
         if (width > -0x01) {
             return width;
         } else {
-            return super.measureRun(font, run);
+            return super.baseWidth(font, run);
         }
     }
 
     @Override
-    public final float measureString(FontData font, String text, float fontSize) {
+    public final float measureText(FontData font, String text, float fontSize) {
         return font.stringWidth(text, fontSize);
     }
 }

@@ -15,7 +15,7 @@ public final class ThemeWriter extends XmlPart
 
 
 	@Override
-	public final void writeTo(MiniDocWriter writer)
+	public final void writeXml(ShapeVisitor writer)
 	{
 		String themeXml = this.source.themeData.xml;
 		ShapeGroup document;
@@ -65,11 +65,11 @@ public final class ThemeWriter extends XmlPart
 			}
 		}
 
-		writer.pretty = true;
+		writer.indent = true;
 		ShapeGroup themeDoc = this.themeDoc;
-		writer.writeDeclaration(true);
+		writer.startDocument(true);
 		themeDoc.write(writer);
-		writer.finish();
+		writer.endDocument();
 		writer.newLine();
 		writer.newLine();
 	}

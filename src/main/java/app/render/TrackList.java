@@ -237,7 +237,7 @@ public final class TrackList extends BaseList implements FormatLookup {
     }
 
     @Override
-    public final ChartElement createItem(int index) {
+    public final CellFormat createItem(int index) {
         ChartModel model = (ChartModel) this.chart;
         ObjectHandle item = new ObjectHandle(model, model.style, index);
         ListUtil.append(item, items);

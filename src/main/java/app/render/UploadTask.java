@@ -13,7 +13,7 @@ public final class UploadTask extends ContentWriter {
 
    @Override
    public final void writeBody() {
-      RecordList2 list = this.session.book.workbook;
+      RecordList2 list = this.session.book.calcEngine;
       BinaryRecord2 header = new HeaderPart(0);
       long offset = list.getOffset();
       int count = list.size();

@@ -432,7 +432,7 @@ public final class Workbook2 extends BaseList {
 	 * sheets and, when styles changed, rebuilds fonts, number formats and string and outline data.
 	 * Returns a remapper only when outline rows or columns changed, otherwise null.
 	 */
-	public final CellRemapper prepareForSave(ChartElement target) {
+	public final CellRemapper prepareForSave(CellFormat target) {
 		target.getClass();
 		int firstVisible = -1;
 
@@ -537,7 +537,7 @@ public final class Workbook2 extends BaseList {
 													if(colorCache.get(colorIndex) != null) {
 														same = false;
 													} else {
-														int found = document.workbook.getRenderOptions().findColor(font.getColor().toRgb(document));
+														int found = document.book.getRenderOptions().findColor(font.getColor().toRgb(document));
 														colorCache.put(colorIndex, found);
 														// A negative result means the colour is not found in
 														// the render options, and the fonts are counted as
@@ -679,11 +679,11 @@ public final class Workbook2 extends BaseList {
 			if(decoder.compactStrings || decoder.scanRuns || decoder.updateOutline) {
 				// Sheets are processed from the last to the first. A negative row from the
 				// iterator ends a sheet.
-				int sheetIndex = decoder.document.workbook.count() - 1;
+				int sheetIndex = decoder.document.book.count() - 1;
 				remapper = null;
 
 				while(sheetIndex > -1) {
-					(decoder.sheetData = decoder.document.workbook.getSheet(sheetIndex).data).getClass();
+					(decoder.sheetData = decoder.document.book.getSheet(sheetIndex).cells).getClass();
 					if(decoder.updateOutline) {
 						int options = decoder.outlineOptions;
 						// Bits 0-1 of the outline options concern rows and bits 2-3 concern
@@ -694,7 +694,7 @@ public final class Workbook2 extends BaseList {
 					}
 
 					if(decoder.scanRuns || decoder.checkRuns) {
-						RunList runs = decoder.sheetData.runs;
+						RunList runs = decoder.sheetData.columnInfo;
 						CellValue header = runs.header;
 						if(header != null) {
 							decoder.scanValue(header);
@@ -736,13 +736,13 @@ public final class Workbook2 extends BaseList {
 					}
 
 					if(decoder.compactStrings || decoder.updateOutline) {
-						StreamCopier data = decoder.sheetData;
+						Worksheet data = decoder.sheetData;
 						// A fresh index map is needed before rows are processed, because
 						// rebuildIndex uses it at the end of the sheet.
 						data.indexMap = new SparseIndexMap(data, -1);
 					}
 
-					AbstractStore store = decoder.sheetData.store;
+					AbstractStore store = decoder.sheetData.cellGrid;
 					IntIterator rows = store.indexIterator();
 					decoder.lastRow = -1;
 
@@ -751,7 +751,7 @@ public final class Workbook2 extends BaseList {
 						decoder.position = row;
 						if(row < 0) {
 							if(decoder.updateOutline) {
-								decoder.sheetData.rebuildIndex();
+								decoder.sheetData.cellAccess.rebuildIndex();
 								if((decoder.outlineState & 2) == 0 && (decoder.outlineOptions & 1) != 0) {
 									int lastRow = decoder.lastRow;
 									if(lastRow > -1 && lastRow < decoder.rowCount) {
@@ -760,7 +760,7 @@ public final class Workbook2 extends BaseList {
 									}
 								}
 							} else if(decoder.compactStrings) {
-								decoder.sheetData.rebuildIndex();
+								decoder.sheetData.cellAccess.rebuildIndex();
 							}
 
 							--sheetIndex;
@@ -818,8 +818,8 @@ public final class Workbook2 extends BaseList {
 					// unchanged.
 					int remaining = strings.compact(decoder.usedStrings, decoder.stringRemap, null);
 					if(remaining > 0) {
-						for(int i = decoder.document.workbook.count() - 1; i > -1; --i) {
-							AbstractStore store = (decoder.sheetData = decoder.document.workbook.getSheet(i).data).store;
+						for(int i = decoder.document.book.count() - 1; i > -1; --i) {
+							AbstractStore store = (decoder.sheetData = decoder.document.book.getSheet(i).cells).cellGrid;
 							IntIterator rows = store.indexIterator();
 
 							rowScan:
@@ -1227,6 +1227,10 @@ public final class Workbook2 extends BaseList {
 	 */
 	public final CellFormat getStyle(int index) {
 		return index != 15 && index >= 0 && index < this.cellRegistry.size()?this.cellRegistry.get(index):this.getNormalStyle();
+	}
+
+	public final ColorPalette getPalette() {
+		return this.host.options.stream;
 	}
 
 	public final TextDocument getHost() {

@@ -41,7 +41,7 @@ public final class WorkbookHandle implements ChartBase
             // A random suffix gives each handle its own subdirectory name.
             this.libraryPath = this.libraryPath + "Aspose.Cells" + StringUtils.toText(RandomSource.nextSeed());
         }
-        this.wrappers = new PdfContentWriter2[this.engine.book.getCount()];
+        this.wrappers = new PdfContentWriter2[this.engine.book.count()];
         int index = 0;
         // One content writer per worksheet, in workbook order.
         for (final Worksheet2 worksheet2 : (Iterable<Worksheet2>) this.engine.book) {

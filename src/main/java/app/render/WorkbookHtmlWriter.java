@@ -44,7 +44,7 @@ public final class WorkbookHtmlWriter {
 
         // Find the active sheet and a count of all visible sheets
 
-        int active = book.book.getActiveTab();
+        int active = book.book.getActiveSheetIndex();
         // activeSheet keeps the position in the sheets array, not the sheet's own index, because
         // the frameset and tab strip number sheet files and tabs by position. If no sheet's index
         // matches the active tab, it stays 0.
@@ -139,7 +139,7 @@ public final class WorkbookHtmlWriter {
                 // This branch generates a complete document as opposed
                 // to a simple HTML fragment.
 
-                boolean revFlag = 1 == book.book.getSheetCount() &&
+                boolean revFlag = 1 == book.book.count() &&
                     book.book.getSheet(0).isShowFormulas();
 
                 out.writeRaw("<!doctype html public \"-//w3c//dtd xhtml 1.0 transitional//en\" " +
@@ -942,7 +942,7 @@ public final class WorkbookHtmlWriter {
                 // Without indexed names, sheet-level names are exported only for the active tab,
                 // because no SheetIndex can tell them apart.
                 if (!exporter.options.indexedNames) {
-                    if (this.book.book.getActiveTab() != name.blob.offset - 1)
+                    if (this.book.book.getActiveSheetIndex() != name.blob.offset - 1)
                         continue;
                 }
             }

@@ -26,7 +26,7 @@ public final class WorkbookRenderer {
         this.context = new PdfExporter(this.workbook);
 
         // Passes the default style's font name only when useDefaultFont is set, otherwise null.
-        FontFamilyFallback fb = new FontFamilyFallback(0, this.settings.useDefaultFont ? this.workbook.sheets.getDefaultStyle().getFontName() : null, null);
+        FontFamilyFallback fb = new FontFamilyFallback(0, this.settings.useDefaultFont ? this.workbook.book.getNormalStyle().getFontName() : null, null);
 
         this.context.layoutDevice = new LayoutDevice(fb);
 

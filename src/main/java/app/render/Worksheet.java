@@ -241,12 +241,12 @@ public final class Worksheet
             return runs.findNext(column, 0, area.isReversed() ? limit : area.firstColumn, centered);
         }
         CellValue3 entry = new CellValue3();
-        CellIndex styles = this.workbook.workbook.cellIndex;
+        IndexMap styles = this.workbook.workbook.cellRegistry;
         // Style index 15 is also used as the fallback in resolveFormat. A flagged row whose end
         // style is anything else uses the row's own alignment rules instead of the per-cell walk
         // further down.
         if (RowCursor2.isFlagged(store) && store.getEnd() != 15) {
-            if (styles.getNode(store.getEnd()).getHorizontalAlignment() == 2) {
+            if (styles.get(store.getEnd()).getHorizontalAlignment() == 2) {
                 CellValue3 current;
                 int styleIndex;
                 // This loop walks cells while they are empty or carry alignment 2. The first cell
@@ -1637,7 +1637,7 @@ public final class Worksheet
         }
 
         CellFormat format = new CellFormat(this.workbook.workbook);
-        format.copyFrom(this.workbook.workbook.cellIndex.getNode(styleIndex), null);
+        format.copyFrom(this.workbook.workbook.cellRegistry.get(styleIndex), null);
         if (withBorders) {
             // copy is false because the format was just created here and can be changed in place.
             mergeBorderRuns(format, rowIndex, column, false, this.cellAccess.rows);
@@ -1850,7 +1850,7 @@ public final class Worksheet
 
     public final int getHeightOf(int index) {
         Checks.checkRow(index);
-        return this.rowHandler.map(index);
+        return this.rowHandler.getValue(index);
     }
 
     public final int getOutlineLevel() {

@@ -96,7 +96,7 @@ public interface WriterState extends ChartBase {
 
 	void setBold(boolean bold);
 
-	TextFrame getTextFrame();
+	RichTextBody getTextFrame();
 
 	void setLabel(String text);
 

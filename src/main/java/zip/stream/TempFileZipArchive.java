@@ -1,6 +1,6 @@
 package zip.stream;
 
-import app.diagnostics.ErrorCodes;
+import app.util.ErrorCodes;
 import app.render.AeadCipher;
 
 import java.io.BufferedInputStream;

@@ -39,7 +39,7 @@ public final class ZipReaderFactory {
                 // collected bytes as a seekable stream.
                 int read = src.read(buffer, 0, 4096);
                 if (read <= 0) {
-                    nonSeek = out.toStream(false, true);
+                    nonSeek = out.duplicate(false, true);
                     break;
                 }
                 out.write(buffer, 0, read);

@@ -130,12 +130,14 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Signing out or deleting the account posts "finish"; this screen then closes too.
+     * Signing out or deleting the account posts "finish": the user is no longer known, so the next
+     * start asks for sign-in again, and this screen closes too.
      */
     @qf.i_2(threadMode = n_2.MAIN)
     public void onEventBusObject(String message) {
         Log.d("event_bus_log", "main onEventBusObject: " + message);
         if (getString(R.string.finish).equals(message)) {
+            MoreAppsHolder.currentUser = null;
             finish();
         }
     }

@@ -7,11 +7,11 @@ import app.text.StringUtil;
 import app.util.StringUtils;
 import java.util.regex.Matcher;
 
-public final class ChartElement {
+public final class CellFormat {
     public Workbook2 owner;
     public byte dirtyFlags;
-    public CellBorders borders;
-    public CellName cellName;
+    public CellBorders borderSet;
+    public CellName extStyle;
     public int fillPattern;
     public ColorValue backgroundColor;
     public ColorValue foregroundColor;
@@ -27,12 +27,17 @@ public final class ChartElement {
     public int attributeFlags;
     public String name;
     public int index;
+    public int attributeMask;
+    public int builtinId;
+    public int formatIndex;
+    public String formatString;
+    public int colorIndex;
 
-    public ChartElement() {
+    public CellFormat() {
         this((Workbook2)null);
     }
 
-    public ChartElement(Workbook2 owner) {
+    public CellFormat(Workbook2 owner) {
         this.parentIndex = 0;
         // All dirty bits start set: 4 format, 8 font, 16 general, 32 border, 64 fill and 128
         // protection.
@@ -136,7 +141,7 @@ public final class ChartElement {
         sb.append(borderStyle);
     }
 
-    public final boolean isEquivalentTo(ChartElement obj) {
+    public final boolean isEquivalentTo(CellFormat obj) {
         // 32832 is 0x8000 | 0x40, the vertical and horizontal alignment attribute bits (see
         // setVerticalAlignment and setHorizontalAlignment). No other attribute bits take part in
         // this comparison.
@@ -201,15 +206,15 @@ public final class ChartElement {
         }
         // A missing CellName on one side is compared against this owner's default font, so a null
         // font equals an explicit default font. this.owner must be non-null on this path.
-        if (this.cellName == null) {
-            if (obj.cellName != null && !obj.cellName.isSame(this.owner.getDefaultFont(), obj.owner.host, this.owner.host)) {
+        if (this.extStyle == null) {
+            if (obj.extStyle != null && !obj.extStyle.isSame(this.owner.getDefaultFont(), obj.owner.host, this.owner.host)) {
                 return false;
             }
-        } else if (obj.cellName == null) {
-            if (!this.cellName.isSame(this.owner.getDefaultFont(), this.owner.host, obj.owner.host)) {
+        } else if (obj.extStyle == null) {
+            if (!this.extStyle.isSame(this.owner.getDefaultFont(), this.owner.host, obj.owner.host)) {
                 return false;
             }
-        } else if (!this.cellName.isSame(obj.cellName, this.owner.host, obj.owner.host)) {
+        } else if (!this.extStyle.isSame(obj.extStyle, this.owner.host, obj.owner.host)) {
             return false;
         }
         if (this.numberFormat == null || "".equals(this.numberFormat)) {
@@ -231,15 +236,15 @@ public final class ChartElement {
             }
         }
         // A null border set is treated as equal to a border set that has no borders.
-        if (obj.borders == null) {
+        if (obj.borderSet == null) {
             if (this.hasBorderSet()) {
                 return false;
             }
-        } else if (this.borders == null) {
+        } else if (this.borderSet == null) {
             if (obj.hasBorderSet()) {
                 return false;
             }
-        } else if (!this.borders.isSame(obj.borders, this.owner.host, obj.owner.host)) {
+        } else if (!this.borderSet.isSame(obj.borderSet, this.owner.host, obj.owner.host)) {
             return false;
         }
         return true;
@@ -248,17 +253,17 @@ public final class ChartElement {
     @Override
     public final boolean equals(Object obj) {
         // The exact class is required, so instances of other classes never compare equal.
-        if (obj == null || ChartElement.class != obj.getClass()) {
+        if (obj == null || CellFormat.class != obj.getClass()) {
             return false;
         }
-        ChartElement right = (ChartElement) obj;
+        CellFormat right = (CellFormat) obj;
         return this.isEquivalentTo(right);
     }
 
     public final CellBorders getBorders() {
-        if (this.borders == null)
-            this.borders = new CellBorders(this);
-        return this.borders;
+        if (this.borderSet == null)
+            this.borderSet = new CellBorders(this);
+        return this.borderSet;
     }
 
     public final Color2 getBackgroundColor() {
@@ -293,8 +298,8 @@ public final class ChartElement {
         return result;
     }
 
-    public final ChartElement getParentStyle() {
-        ChartElement xfex;
+    public final CellFormat getParentStyle() {
+        CellFormat xfex;
         // Index 0 and out-of-range indexes mean there is no parent. A non-null owner is required.
         if (this.parentIndex > 0 && this.parentIndex < this.owner.styles.count()) {
             xfex = this.owner.styles.get(this.parentIndex);
@@ -305,21 +310,36 @@ public final class ChartElement {
     }
 
     public final CellName getExtStyle() {
-        if (this.cellName == null) {
+        if (this.extStyle == null) {
             // Without an owner, the font is created empty and no default font is copied.
             if (this.owner == null) {
-                this.cellName = new CellName(this.owner, this, false);
-                return this.cellName;
+                this.extStyle = new CellName(this.owner, this, false);
+                return this.extStyle;
             }
-            this.cellName = new CellName(this.owner, this, false);
+            this.extStyle = new CellName(this.owner, this, false);
             // Once the owner has more than 15 styles, a new font starts as a copy of the default
             // font. modified is cleared so that this copy does not count as an explicit change.
             if (this.owner.styles.count() > 15) {
-                this.cellName.copyFrom(this.owner.getDefaultFont(), null);
-                this.cellName.modified = 0;
+                this.extStyle.copyFrom(this.owner.getDefaultFont(), null);
+                this.extStyle.modified = 0;
             }
         }
-        return this.cellName;
+        return this.extStyle;
+    }
+
+    public final CellName getFont() {
+        return getExtStyle();
+    }
+
+    /**
+     * Bit 16 of styleFlags marks a cell format; without it the format is a style format.
+     */
+    public final void setCellXf(boolean cellXf) {
+        this.styleFlags = (short) (cellXf ? this.styleFlags | 0x10 : this.styleFlags & ~0x10);
+    }
+
+    public static long cellKey(int sheetIndex, int row, int column) {
+        return ((long) sheetIndex << 40) | ((long) row << 14) | column;
     }
 
     public final Color2 getForegroundColor() {
@@ -407,11 +427,11 @@ public final class ChartElement {
                 // Attribute 0 means "anything set". If no attribute bit is set, the answer comes
                 // from font attribute 11.
                 if (this.attributeFlags == 0) {
-                    if (this.cellName == null) {
+                    if (this.extStyle == null) {
                         result = false;
                         break;
                     }
-                    result = this.cellName.isAttributeSet(11);
+                    result = this.extStyle.isAttributeSet(11);
                     break;
                 }
                 result = this.attributeFlags != 0;
@@ -474,11 +494,11 @@ public final class ChartElement {
             case 22:
             case 23: {
                 // Attributes 11 to 23 belong to the font and are false when no font exists.
-                if (this.cellName == null) {
+                if (this.extStyle == null) {
                     result = false;
                     break;
                 }
-                result = this.cellName.isAttributeSet(attribute);
+                result = this.extStyle.isAttributeSet(attribute);
                 break;
             }
             case 24: {
@@ -813,7 +833,7 @@ public final class ChartElement {
     }
 
     public boolean hasBorderSet() {
-        return this.borders != null && this.borders.hasBorders();
+        return this.borderSet != null && this.borderSet.hasBorders();
     }
 
     public final boolean hasBorderSet2() {
@@ -831,7 +851,7 @@ public final class ChartElement {
 
         sb.append(StringUtils.asString(this.foregroundColor));
 
-        if (this.borders != null) {
+        if (this.borderSet != null) {
             StrokeState side = null;
 
             // borders is non-null here, so getBorders returns it without creating a new set.
@@ -856,16 +876,16 @@ public final class ChartElement {
 
 
         sb.append(Byte.toString(indent));
-        if (cellName != null) {
-            sb.append(Byte.toString(this.cellName.style));
+        if (extStyle != null) {
+            sb.append(Byte.toString(this.extStyle.style));
 
-            sb.append(StringUtils.asString(this.cellName.getColor()));
-            sb.append(Byte.toString(this.cellName.underline));
+            sb.append(StringUtils.asString(this.extStyle.getColor()));
+            sb.append(Byte.toString(this.extStyle.underline));
 
-            sb.append(Integer.toString(this.cellName.size));
-            sb.append(Integer.toString(this.cellName.weight));
-            sb.append(this.cellName.name);
-            sb.append(Short.toString(this.cellName.charset));
+            sb.append(Integer.toString(this.extStyle.size));
+            sb.append(Integer.toString(this.extStyle.weight));
+            sb.append(this.extStyle.name);
+            sb.append(Short.toString(this.extStyle.charset));
         }
 
 
@@ -962,6 +982,10 @@ public final class ChartElement {
         return ((dirtyFlags & 255) & 64) != 0;
     }
 
+    public final boolean isFontDirty() {
+        return ((dirtyFlags & 255) & 8) != 0;
+    }
+
     public final boolean isFormatDirty() {
         return ((dirtyFlags & 255) & 4) != 0;
     }
@@ -975,7 +999,7 @@ public final class ChartElement {
      * are compared. This makes the relation one-sided: a.isSameAs(b) can differ from
      * b.isSameAs(a). Both owners must be non-null.
      */
-    public boolean isSameAs(ChartElement obj) {
+    public boolean isSameAs(CellFormat obj) {
         TextDocument thisDocument = this.owner.host;
         TextDocument targetDocument = obj.owner.host;
 
@@ -1120,12 +1144,12 @@ public final class ChartElement {
     /**
      * Copying without range bounds decides colour deep-copying by comparing the undo log keys.
      */
-    public void copy(ChartElement obj) {
+    public void copy(CellFormat obj) {
         this.copyFrom(obj, null);
         return;
     }
 
-    public void copyFrom(ChartElement obj, Bounds rangeBounds) {
+    public void copyFrom(CellFormat obj, Bounds rangeBounds) {
 
         // Colours are copied as they are when obj is in the same document
 
@@ -1135,12 +1159,12 @@ public final class ChartElement {
         this.dirtyFlags = obj.dirtyFlags;
 
         // If the source has no CellName, this element keeps whatever CellName it already had.
-        if (obj.cellName != null) {
-            if (this.cellName == null) {
-                this.cellName = new CellName(this.owner, this, false);
+        if (obj.extStyle != null) {
+            if (this.extStyle == null) {
+                this.extStyle = new CellName(this.owner, this, false);
             }
 
-            this.cellName.copyFrom(obj.cellName, rangeBounds != null ? rangeBounds : null);
+            this.extStyle.copyFrom(obj.extStyle, rangeBounds != null ? rangeBounds : null);
         }
 
         this.styleFlags = obj.styleFlags;
@@ -1174,20 +1198,20 @@ public final class ChartElement {
             // set; otherwise the index is kept as it is.
             if ((obj.foregroundColor.getType() == 4 && copyDeep)
                     || obj.foregroundColor.getType() == 3) {
-                this.foregroundColor.setValue(2, obj.foregroundColor.toArgb(obj.owner.host));
+                this.foregroundColor.setColorValue(2, obj.foregroundColor.toArgb(obj.owner.host));
             } else {
-                this.foregroundColor.copyFrom(obj.foregroundColor);
+                this.foregroundColor.assign(obj.foregroundColor);
             }
 
             if ((obj.backgroundColor.getType() == 4 && copyDeep)
                     || obj.backgroundColor.getType() == 3) {
-                this.backgroundColor.setValue(2, obj.backgroundColor.toArgb(obj.owner.host));
+                this.backgroundColor.setColorValue(2, obj.backgroundColor.toArgb(obj.owner.host));
             } else {
-                this.backgroundColor.copyFrom(obj.backgroundColor);
+                this.backgroundColor.assign(obj.backgroundColor);
             }
         } else {
-            this.backgroundColor.copyFrom(obj.backgroundColor);
-            this.foregroundColor.copyFrom(obj.foregroundColor);
+            this.backgroundColor.assign(obj.backgroundColor);
+            this.foregroundColor.assign(obj.foregroundColor);
         }
 
 
@@ -1197,8 +1221,8 @@ public final class ChartElement {
         // source has no border set, the existing borders are left untouched.
         if (obj.hasBorderSet()) {
 
-            this.borders = new CellBorders(this);
-            this.borders.copyFrom(obj.getBorders());
+            this.borderSet = new CellBorders(this);
+            this.borderSet.copyFrom(obj.getBorders());
         }
 
         // parentIndex is an index into owner.styles, so it is copied only when both elements share
@@ -1228,7 +1252,7 @@ public final class ChartElement {
             this.markFillDirty();
             this.foregroundColor.reset();
         } else {
-            this.foregroundColor.setValue(2, color.argb);
+            this.foregroundColor.setColorValue(2, color.argb);
             this.foregroundColor.cache = null;
             this.markFillDirty();
         }
@@ -1246,7 +1270,7 @@ public final class ChartElement {
         if (color.isEmpty) {
             this.backgroundColor.reset();
         } else {
-            this.backgroundColor.setValue(2, color.argb);
+            this.backgroundColor.setColorValue(2, color.argb);
         }
         this.backgroundColor.cache = null;
         this.attributeFlags |= 32;
@@ -1595,7 +1619,7 @@ public final class ChartElement {
         return;
     }
 
-    public int getBuiltInFormatId() {
+    public int getBuiltinFormatId() {
         byte format = 0;
 
         // Ids outside 0 to 58, including -1, report built-in format 0.

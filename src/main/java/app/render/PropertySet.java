@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Document properties of a workbook.
+ */
+public final class PropertySet {
+}

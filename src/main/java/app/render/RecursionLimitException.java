@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Thrown when a formula evaluation would overflow the evaluation stack.
+ */
+public final class RecursionLimitException extends RuntimeException {
+}

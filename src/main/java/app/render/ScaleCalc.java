@@ -1,0 +1,15 @@
+package app.render;
+
+/**
+ * Scales a shape guide value given on a base (such as 21600) to a size.
+ */
+public final class ScaleCalc {
+
+    public static float scaleValue(int value, float size, float base) {
+        return value * size / base;
+    }
+
+    public static float scale(int value, float size, float base) {
+        return scaleValue(value, size, base);
+    }
+}

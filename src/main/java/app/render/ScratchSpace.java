@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Working space a layout system renews for each layout pass.
+ */
+public final class ScratchSpace {
+}

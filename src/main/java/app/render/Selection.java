@@ -1,0 +1,8 @@
+package app.render;
+
+/**
+ * A selection condition that can be copied onto another context.
+ */
+public interface Selection {
+    Selection copyWith(Context2 context);
+}

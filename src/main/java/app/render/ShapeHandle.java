@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * A drag handle of a preset shape.
+ */
+public final class ShapeHandle {
+}

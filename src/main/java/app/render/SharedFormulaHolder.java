@@ -1,0 +1,8 @@
+package app.render;
+
+/**
+ * What a shared formula cell is built with: the remapper of the cell references.
+ */
+public final class SharedFormulaHolder {
+    public CellRemapper remapper;
+}

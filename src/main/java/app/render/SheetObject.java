@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * An object placed on a worksheet.
+ */
+public final class SheetObject {
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Common type of the formula nodes: the cell-like nodes and the text segment chains.
+ */
+public interface SizedEntry2 {
+}

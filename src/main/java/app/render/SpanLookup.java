@@ -1,0 +1,22 @@
+package app.render;
+
+/**
+ * Row-indexed access to laid-out cells: the rows, their cells and cursors over them.
+ */
+public interface SpanLookup {
+    int getCount2();
+
+    AbstractNodeCursor getItem(int rowIndex);
+
+    ColumnBlock getRow(int rowIndex);
+
+    boolean hasData();
+
+    Cursor2 createRange(int startRow, int startCol, boolean forward);
+
+    int getSize();
+
+    CellRecord merge(int rowIndex, int colIndex, CellRecord patch);
+
+    CellFormat getCell(int rowIndex, int colIndex);
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * The bounds a result stage is attached with.
+ */
+public final class StageBounds {
+}

@@ -1,0 +1,194 @@
+package app.render;
+
+import app.io.FileInputSource;
+
+/**
+ * Shared helpers of the engine: cell reference text ("A1", "$B$2") in both directions, the
+ * one-byte and two-byte string forms of the binary records, and opening the file a workbook is
+ * saved to.
+ */
+public final class StreamCopier {
+
+    /**
+     * Opens the file at path for writing, creating it or cutting it to zero length.
+     */
+    public static FileInputSource openSource(String path) {
+        return new FileInputSource(2, 2, path);
+    }
+
+    /**
+     * Appends the column letters of a 0-based column: 0 is "A", 25 is "Z", 26 is "AA".
+     */
+    public static void appendColumn(int column, StringBuilder out) {
+        int start = out.length();
+        int n = column + 1;
+        while (n > 0) {
+            n--;
+            out.insert(start, (char) ('A' + n % 26));
+            n /= 26;
+        }
+    }
+
+    public static void appendCell(int row, int column, StringBuilder out) {
+        appendColumn(column, out);
+        out.append(row + 1);
+    }
+
+    public static String toRef(int row, int column) {
+        StringBuilder out = new StringBuilder();
+        appendCell(row, column, out);
+        return out.toString();
+    }
+
+    public static String toCellRef(int row, int column) {
+        return toRef(row, column);
+    }
+
+    /**
+     * Appends a reference whose column field carries the absolute flags: 0x4000 for the column
+     * and 0x8000 for the row, each written as a "$".
+     */
+    public static void appendCellRef(int row, short column, StringBuilder out) {
+        if ((column & 0x4000) != 0) {
+            out.append('$');
+        }
+        appendColumn(column & 0x3FFF, out);
+        if ((column & 0x8000) != 0) {
+            out.append('$');
+        }
+        out.append(row + 1);
+    }
+
+    /**
+     * Parses chars[start..end] as a cell name such as "B3" or "$B$3" into {row, column}, both
+     * 0-based. With partial set, a name of letters alone or digits alone is accepted and the part
+     * left out is -1. Returns null when the text is not a cell name.
+     */
+    public static int[] parseRange(char[] chars, int start, int end, boolean partial) {
+        int i = start;
+        if (i <= end && chars[i] == '$') {
+            i++;
+        }
+        int column = 0;
+        int letters = 0;
+        while (i <= end && Character.isLetter(chars[i])) {
+            column = column * 26 + (Character.toUpperCase(chars[i]) - 'A' + 1);
+            letters++;
+            i++;
+        }
+        if (i <= end && chars[i] == '$') {
+            i++;
+        }
+        int row = 0;
+        int digits = 0;
+        while (i <= end && chars[i] >= '0' && chars[i] <= '9') {
+            row = row * 10 + (chars[i] - '0');
+            digits++;
+            i++;
+        }
+        if (i <= end || letters > 3 || (digits > 0 && row == 0)) {
+            return null;
+        }
+        if (letters == 0 || digits == 0) {
+            if (!partial || letters + digits == 0) {
+                return null;
+            }
+        }
+        return new int[]{digits == 0 ? -1 : row - 1, letters == 0 ? -1 : column - 1};
+    }
+
+    /**
+     * Parses a cell name such as "C7" into rows[0] and columns[0], 0-based.
+     */
+    public static void parseRange(String name, int[] rows, int[] columns) {
+        char[] chars = name.toCharArray();
+        int[] cell = parseRange(chars, 0, chars.length - 1, false);
+        if (cell == null) {
+            throw new WorkbookException("Invalid cell name: " + name, 5);
+        }
+        rows[0] = cell[0];
+        columns[0] = cell[1];
+    }
+
+    public static void parseCellReference(String name, int[] rows, int[] columns) {
+        parseRange(name, rows, columns);
+    }
+
+    public static void parseCursorPosition(String name, int[] rows, int[] columns) {
+        parseRange(name, rows, columns);
+    }
+
+    /**
+     * The one-byte form of text: the low byte of each character.
+     */
+    public static byte[] encodeChars(char[] chars, int start, int length) {
+        byte[] bytes = new byte[length];
+        for (int i = 0; i < length; i++) {
+            bytes[i] = (byte) chars[start + i];
+        }
+        return bytes;
+    }
+
+    public static byte[] encodeString(String text) {
+        return encodeChars(text.toCharArray(), 0, text.length());
+    }
+
+    /**
+     * One byte per character when every character fits in one byte, else two bytes per character,
+     * little-endian.
+     */
+    public static byte[] encode(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) > 0xFF) {
+                byte[] bytes = new byte[text.length() * 2];
+                for (int j = 0; j < text.length(); j++) {
+                    bytes[j * 2] = (byte) text.charAt(j);
+                    bytes[j * 2 + 1] = (byte) (text.charAt(j) >> 8);
+                }
+                return bytes;
+            }
+        }
+        return encodeString(text);
+    }
+
+    public static String readCompressed(byte[] data, int offset, int length) {
+        char[] chars = new char[length];
+        for (int i = 0; i < length; i++) {
+            chars[i] = (char) (data[offset + i] & 0xFF);
+        }
+        return new String(chars);
+    }
+
+    /**
+     * Reads count characters at offset, one byte each when compressed, else two.
+     */
+    public static String read(int offset, int count, boolean compressed, byte[] data) {
+        if (compressed) {
+            return readCompressed(data, offset, count);
+        }
+        char[] chars = new char[count];
+        for (int i = 0; i < count; i++) {
+            chars[i] = (char) ((data[offset + i * 2] & 0xFF) | (data[offset + i * 2 + 1] & 0xFF) << 8);
+        }
+        return new String(chars);
+    }
+
+    /**
+     * Reads a string stored as a 2-byte character count, a flag byte (0: one byte per character)
+     * and the characters.
+     */
+    public static String readString(int offset, byte[] data) {
+        return readNextString(data, new int[]{offset});
+    }
+
+    /**
+     * Like readString, at position[0], which is moved past the string.
+     */
+    public static String readNextString(byte[] data, int[] position) {
+        int offset = position[0];
+        int count = (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8;
+        boolean compressed = data[offset + 2] == 0;
+        position[0] = offset + 3 + (compressed ? count : count * 2);
+        return read(offset + 3, count, compressed, data);
+    }
+}

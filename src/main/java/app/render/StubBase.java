@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Base of the placeholder entries; it holds nothing.
+ */
+public abstract class StubBase {
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * The source of the scheduler slot of a listener snapshot.
+ */
+public interface TaskSchedulerSource {
+}

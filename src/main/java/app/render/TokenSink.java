@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * A token handler that takes the tokens as they are written.
+ */
+public interface TokenSink {
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * The tracing state of a calculation.
+ */
+public final class TraceConfig {
+}

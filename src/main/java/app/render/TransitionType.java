@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * The drawable part of a shape style.
+ */
+public final class TransitionType {
+}

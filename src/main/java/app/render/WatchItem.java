@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * One cell watch of a workbook.
+ */
+public final class WatchItem {
+}

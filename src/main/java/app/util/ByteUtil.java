@@ -1,0 +1,43 @@
+package app.util;
+
+/**
+ * Little-endian conversions between numbers and bytes.
+ */
+public final class ByteUtil {
+
+    public static byte[] intToBytes(int value) {
+        return new byte[] {(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
+    }
+
+    public static byte[] fromInt(int value) {
+        return intToBytes(value);
+    }
+
+    public static byte[] toBytes(int value) {
+        return intToBytes(value);
+    }
+
+    public static byte[] shortToBytes(int value) {
+        return new byte[] {(byte) value, (byte) (value >> 8)};
+    }
+
+    public static byte[] fromLong(long value) {
+        byte[] bytes = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            bytes[i] = (byte) (value >> (8 * i));
+        }
+        return bytes;
+    }
+
+    public static byte[] doubleToBytes(double value) {
+        return fromLong(Double.doubleToLongBits(value));
+    }
+
+    public static short readShort(int offset, byte[] data) {
+        return (short) ((data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8);
+    }
+
+    public static int readInt(int offset, byte[] data) {
+        return (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8 | (data[offset + 2] & 0xFF) << 16 | (data[offset + 3] & 0xFF) << 24;
+    }
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * The code of the last error that was caught and passed over.
+ */
+public final class ErrorCodes {
+    public static int code;
+}

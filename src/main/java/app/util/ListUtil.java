@@ -1,0 +1,44 @@
+package app.util;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * List helpers.
+ */
+public final class ListUtil {
+
+    /** Appends the item and returns its index. */
+    public static int addAndGetIndex(Object item, List list) {
+        list.add(item);
+        return list.size() - 1;
+    }
+
+    public static void addTo(Object item, List list) {
+        list.add(item);
+    }
+
+    public static void add(Object item, List list) {
+        list.add(item);
+    }
+
+    public static void addAllItems(List list, Collection items) {
+        list.addAll(items);
+    }
+
+    /** Removes count items starting at index. */
+    public static void removeRange(List list, int index, int count) {
+        list.subList(index, index + count).clear();
+    }
+
+    /** The items as an array of the element type. */
+    public static Object[] toArray(List list, Class type) {
+        return list.toArray((Object[]) Array.newInstance(type, list.size()));
+    }
+
+    /** The item at the index; a negative index counts from the end, -1 being the last. */
+    public static Object elementAt(List list, int index) {
+        return list.get(index < 0 ? list.size() + index : index);
+    }
+}

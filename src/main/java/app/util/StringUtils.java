@@ -1,0 +1,104 @@
+package app.util;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+
+/**
+ * String helpers. The many one-argument forms (asString, toText, valueOf ...) all give the text of
+ * a value, a builder's text mostly.
+ */
+public final class StringUtils {
+
+    public static String asString(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static String toText(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static String valueOf(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static String build(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static String fromBuilder(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static String finish(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static String stringOf(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static String toStringValue(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static String builderToString(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static String toStr(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String value) {
+        return value != null && value.length() != 0;
+    }
+
+    public static String replace(String text, String target, String replacement) {
+        return text.replace(target, replacement);
+    }
+
+    /** Splits at each of the separators, keeping empty parts. */
+    public static String[] split(String text, char[] separators) {
+        ArrayList<String> parts = new ArrayList<>();
+        int start = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (new String(separators).indexOf(text.charAt(i)) >= 0) {
+                parts.add(text.substring(start, i));
+                start = i + 1;
+            }
+        }
+        parts.add(text.substring(start));
+        return parts.toArray(new String[0]);
+    }
+
+    /** Puts length bytes of input xor key into output. */
+    public static void xorInto(ByteBuffer output, ByteBuffer input, ByteBuffer key, int length) {
+        if (length < 0 || input.remaining() < length || key.remaining() < length || output.remaining() < length) {
+            throw new IllegalArgumentException("That combination of buffers, offsets and length to xor result in out-of-bond accesses.");
+        }
+        for (int i = 0; i < length; i++) {
+            output.put((byte) (input.get() ^ key.get()));
+        }
+    }
+
+    /** Compares in constant time. */
+    public static boolean bytesEqual(byte[] a, byte[] b) {
+        return MessageDigest.isEqual(a, b);
+    }
+
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
+    }
+}

@@ -1,0 +1,8 @@
+package encoder;
+
+/**
+ * An enum written as its protobuf number.
+ */
+public interface ProtoEnum {
+    int getNumber();
+}

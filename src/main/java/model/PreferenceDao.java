@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Reads and writes stored preferences.
+ */
+public interface PreferenceDao {
+}

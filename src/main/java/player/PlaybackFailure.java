@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * An error that stopped playback.
+ */
+public class PlaybackFailure extends Exception {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mobile Ads' RewardItem.
+package r8;
+
+public interface b_2 {
+}
