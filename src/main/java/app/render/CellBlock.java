@@ -11,16 +11,16 @@ import java.util.ArrayList;
 /**
  * Produces the cell and row records of one sheet, grouped into blocks of 32 rows that each end in
  * a RowBlockIndexRecord. When the controller supplies a stored context, the records are built once
- * at construction and later copied out unchanged; otherwise writeCells builds them from the sheet
+ * at construction and later copied out unchanged; otherwise writeTo builds them from the sheet
  * on each call.
  */
 public final class CellBlock {
-    public Accumulator extraBlock;
+    public Accumulator cellHelper;
     public int firstRow = 0;
-    public int firstCol = 0;
-    public int maxColumnSpan = 0;
     public int lastRow = 0;
-    public IndexList indexBuffer = new IndexList();
+    public int firstColumn = 0;
+    public int lastColumn = 0;
+    public IndexList offsets = new IndexList();
     public Sheet sheet;
     public Worksheet sheetData;
     public final boolean compressed;
@@ -33,7 +33,7 @@ public final class CellBlock {
         this.sheetData = current.worksheet;
         CellSourceProvider controller = handle.controller;
         // The records are built ahead of time only when a controller exists and opens a context
-        // for this sheet. In every other case compressed is false and writeCells builds them
+        // for this sheet. In every other case compressed is false and writeTo builds them
         // later.
         if (controller != null) {
             StoredCellContext context = controller.open(current);
@@ -41,7 +41,7 @@ public final class CellBlock {
                 this.compressed = true;
                 if (handle.libraryPath != null) {
                     // The file name carries the sheet index, so sheets sharing one libraryPath
-                    // never write to the same file. writeCells deletes this file after copying it
+                    // never write to the same file. writeTo deletes this file after copying it
                     // out.
                     this.tempFilePath = handle.libraryPath + "_Cells" + sheetIndex + ".dat";
                     FileInputSource fileBuf = AttributeReader.openOutputFile(this.tempFilePath);
@@ -88,10 +88,10 @@ public final class CellBlock {
                         int firstKey = sheetData.cellGrid.keyAt(first);
                         // One index entry per block of 32 rows
                         for (int n = lastKey / 32 - firstKey / 32; n > -1; n--) {
-                            this.indexBuffer.add(0);
+                            this.offsets.add(0);
                         }
                     } else {
-                        this.indexBuffer.add(0);
+                        this.offsets.add(0);
                     }
                 }
             }
@@ -104,7 +104,7 @@ public final class CellBlock {
      * bytes); more produce record 190 with one format per column.
      */
     public static void writeBlankCells(TaggedWrapper fb, IndexList stable, int row, int startCol) {
-        int count = stable.size;
+        int count = stable.count;
         int n = startCol - count;
         short last;
         if (count == 1) {
@@ -134,7 +134,7 @@ public final class CellBlock {
      * size and hold at least one entry.
      */
     public static void writeNumberCells(TaggedWrapper fb, IndexList dtable, IndexList stable, int row, int startCol) {
-        int count = dtable.size;
+        int count = dtable.count;
         startCol -= count;
         if (count == 1) {
             fb.writeShort((short) 638);
@@ -163,7 +163,7 @@ public final class CellBlock {
      * A temp file can be written out only once, because it is deleted after the copy. The
      * in-memory buffer is rewound each time, so it can be written again.
      */
-    public final void writeCells(TaggedWrapper fb) {
+    public final void writeTo(TaggedWrapper fb) {
         if (this.compressed) {
             String path = this.tempFilePath;
             if (path != null) {
@@ -186,18 +186,18 @@ public final class CellBlock {
     /**
      * Builds every row from context into fileBuf. Cell records collect in data and row records in
      * idx, and both are written out block by block through flushBlock. Afterwards firstRow holds
-     * the first row that had cells and firstCol one past the last such row; lastRow holds the
-     * widest end column and maxColumnSpan the smallest first column. When no row has cells, all
+     * the first row that had cells and lastRow one past the last such row; lastColumn holds the
+     * widest end column and firstColumn the smallest first column. When no row has cells, all
      * four are 0.
      */
     public final void writeRowCells(TaggedWrapper fileBuf, FormulaContext context) {
-        this.indexBuffer.clear();
-        this.firstCol = 0;
+        this.offsets.clear();
         this.lastRow = 0;
+        this.lastColumn = 0;
         Store st = context.nextRow();
         if (st == null) {
             this.firstRow = 0;
-            this.maxColumnSpan = 0;
+            this.firstColumn = 0;
             return;
         }
         ByteStream data = new ByteStream(128000);
@@ -208,7 +208,7 @@ public final class CellBlock {
         // already holds earlier data.
         int start = (int) fileBuf.position();
         this.firstRow = -1;
-        this.maxColumnSpan = -1;
+        this.firstColumn = -1;
         int capacity = st.getCapacity();
         // Last row of the current block of 32 rows
         int mask = capacity - capacity % 32 + 31;
@@ -235,7 +235,7 @@ public final class CellBlock {
             }
             int row = block.rowIndex;
             // Each time the rows cross a 32-row boundary, the current block is flushed first. Rows
-            // that skip several blocks flush once per empty block, which keeps indexBuffer aligned
+            // that skip several blocks flush once per empty block, which keeps offsets aligned
             // with the block numbers.
             for (; row > mask; mask += 32) {
                 this.flushBlock(blockIdx, data, idx, fileBuf, start);
@@ -250,9 +250,9 @@ public final class CellBlock {
             int nextCol;
             if (cc != null) {
                 firstColumn = cc.style;
-                int minColumn = this.maxColumnSpan;
+                int minColumn = this.firstColumn;
                 if (firstColumn < minColumn || minColumn < 0) {
-                    this.maxColumnSpan = firstColumn;
+                    this.firstColumn = firstColumn;
                 }
                 nextCol = 0;
                 while (true) {
@@ -262,14 +262,14 @@ public final class CellBlock {
                     if (col <= 255) {
                         // A gap in the columns ends the current run of numbers, because a run
                         // record needs consecutive columns.
-                        if (col > nextCol && dtable.size > 0) {
+                        if (col > nextCol && dtable.count > 0) {
                             writeNumberCells(fb, dtable, stable, row, nextCol);
                         }
-                        if (dtable.size > 0) {
+                        if (dtable.count > 0) {
                             if (cc.type != 6) {
                                 writeNumberCells(fb, dtable, stable, row, nextCol);
                             }
-                        } else if (stable.size > 0) {
+                        } else if (stable.count > 0) {
                             // A blank run continues across a gap of at most 3 columns by filling
                             // the gap with default formats. A wider gap, or a cell that is not
                             // blank, ends the run.
@@ -335,8 +335,8 @@ public final class CellBlock {
                                 fb.writeByte((byte) 1);
                                 break;
                             case 4: {
-                                ObjectRef ref = (ObjectRef) cc.value;
-                                int sstIndex = ref.sstIndex;
+                                SlotBase ref = (SlotBase) cc.value;
+                                int sstIndex = ref.index;
                                 // A negative sstIndex means the text is not in the shared string
                                 // table, so it is written inline as record 516. The flag byte is 0
                                 // when the byte count matches the character count and 1 otherwise.
@@ -357,21 +357,21 @@ public final class CellBlock {
                                 fb.writeUnsignedShort(row);
                                 fb.writeShort(col);
                                 fb.writeShort((short) xf);
-                                if (cc.cached && ref.hasFormatting()) {
+                                if (cc.cached && ref.isBounded()) {
                                     NameTableReader obj = (NameTableReader) cc.value;
-                                    if (this.extraBlock == null) {
-                                        Accumulator acc = this.extraBlock = new Accumulator();
-                                        acc.total = obj.table != null ? obj.table.index : (int) BinaryReader.readLong(4, obj.data);
-                                        this.extraBlock.mode = obj.table != null ? obj.table.weight : obj.data[6];
+                                    if (this.cellHelper == null) {
+                                        Accumulator acc = this.cellHelper = new Accumulator();
+                                        acc.index = obj.table != null ? obj.table.index : (int) BinaryReader.readLong(4, obj.data);
+                                        this.cellHelper.flags = obj.table != null ? obj.table.weight : obj.data[6];
                                     }
                                     // Collection of single-cell areas stops at 8192 entries. The
                                     // cell record itself is still written.
-                                    if (this.extraBlock.items.size() < 8192) {
+                                    if (this.cellHelper.areas.size() < 8192) {
                                         CellArea ar = new CellArea();
                                         ar.endRow = row;
                                         ar.startRow = row;
                                         ar.endColumn = ar.startColumn = cc.style;
-                                        AxisLayout.append(ar, this.extraBlock.items);
+                                        AxisLayout.append(ar, this.cellHelper.areas);
                                     }
                                 }
                                 fb.writeInt(sstIndex);
@@ -490,9 +490,9 @@ public final class CellBlock {
                             continue;
                         }
                     }
-                    if (dtable.size > 0) {
+                    if (dtable.count > 0) {
                         writeNumberCells(fb, dtable, stable, row, nextCol);
-                    } else if (stable.size > 0) {
+                    } else if (stable.count > 0) {
                         writeBlankCells(fb, stable, row, nextCol);
                     }
                     break;
@@ -525,15 +525,15 @@ public final class CellBlock {
                 rowRecord.writeTo(ib);
             }
             if (nextCol > 0) {
-                if (nextCol > this.lastRow) {
-                    this.lastRow = nextCol;
+                if (nextCol > this.lastColumn) {
+                    this.lastColumn = nextCol;
                 }
                 if (this.firstRow < 0) {
                     this.firstRow = row;
                 }
                 // This records the last row with cells. It is incremented once after the loop
                 // ends.
-                this.firstCol = row;
+                this.lastRow = row;
                 AxisLayout.append(data.position(), blockIdx);
             }
             st = context.nextRow();
@@ -541,15 +541,15 @@ public final class CellBlock {
         this.flushBlock(blockIdx, data, idx, fileBuf, start);
         if (this.firstRow < 0) {
             this.firstRow = 0;
-            this.maxColumnSpan = 0;
+            this.firstColumn = 0;
         } else {
-            this.firstCol++;
+            this.lastRow++;
         }
     }
 
     /**
      * Writes the pending row records and then the cell records, empties both buffers, and adds the
-     * block's offset, relative to held, to indexBuffer. A RowBlockIndexRecord is written even when
+     * block's offset, relative to held, to offsets. A RowBlockIndexRecord is written even when
      * the block has no rows.
      */
     public final void flushBlock(ArrayList idx, ByteStream data, ByteStream idx2, TaggedWrapper fb, int held) {
@@ -570,7 +570,7 @@ public final class CellBlock {
             data.writeTo(target);
             data.setLength(0L);
         }
-        this.indexBuffer.add((int) fb.position() - held);
+        this.offsets.add((int) fb.position() - held);
         RowBlockIndexRecord br = new RowBlockIndexRecord();
         br.offsets = idx;
         br.writeTo(fb);

@@ -84,7 +84,7 @@ public class CellNode {
                     final TextLayer layer = sheetShape.layout;
                     final FontSchemeRef fontRef = (layer != null) ? layer.fontRef : null;
                     if (fontRef != null) {
-                        final Context3 host = sheetShape.owner.rootWidget.host;
+                        final TextDocument host = sheetShape.owner.rootWidget.host;
                         int fontKind = 2;
                         if (fontRef.schemeName != null) {
                             // Scheme "major" gives kind 1, "minor" kind 2, any other name kind 0.

@@ -6,7 +6,7 @@ package app.render;
  */
 public final class CellRemapper {
     public final int columnCount;
-    public Context3 owner;
+    public TextDocument owner;
     public StringPool rowMap;
     public FrameStack columnMap;
     public boolean[] changedFlags;
@@ -15,7 +15,7 @@ public final class CellRemapper {
     public final short maxShortIndex;
     public final int maxIndex;
 
-    public CellRemapper(Context3 context, int version) {
+    public CellRemapper(TextDocument context, int version) {
         this.owner = context;
         Workbook2 book = context.book;
         this.columnCount = book.getSheetCount();

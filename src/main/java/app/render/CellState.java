@@ -3,7 +3,7 @@ package app.render;
 import java.util.Iterator;
 
 public final class CellState {
-   public Context3 owner;
+   public TextDocument owner;
    public Object target;
    public FormatSettings colState;
    public String text;
@@ -11,7 +11,7 @@ public final class CellState {
    public ObjectState textState;
    public ShapeStateHolder rowState;
 
-   public CellState(Context3 owner, Object target) {
+   public CellState(TextDocument owner, Object target) {
       this.owner = owner;
       this.target = target;
    }

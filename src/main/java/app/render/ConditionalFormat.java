@@ -564,7 +564,7 @@ public final class ConditionalFormat {
                                                 // Text that parses as a type-3 text pattern is kept
                                                 // as a matcher unless it already matches a stored
                                                 // string. Later texts are tested against it.
-                                                ValuePattern pattern = CriteriaString.parsePattern(3, text);
+                                                TextSource pattern = CriteriaString.parsePattern(3, text);
                                                 if (pattern instanceof TextMatcher) {
                                                    for (int k = valueIndex.stringCount - 1; k > -1; k--) {
                                                       if (pattern.contains(valueIndex.stringKeys[k])) {

@@ -10,7 +10,7 @@ import w3.OrderedMap;
 
 public final class ContextDecoder implements ValueFilter {
 
-    public final Context3 owner;
+    public final TextDocument owner;
     public final IndexMap table;
     public final int mode;
     public int position;
@@ -35,7 +35,7 @@ public final class ContextDecoder implements ValueFilter {
     public int headerBits;
     public final FrameStack parser;
 
-    public ContextDecoder(Context3 context, BaseStyle style) {
+    public ContextDecoder(TextDocument context, BaseStyle style) {
         this.owner = context;
 
         boolean hasEntries = context.book.cellRegistry.hasEntries();

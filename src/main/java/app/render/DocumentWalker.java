@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 public final class DocumentWalker extends ContentWriter
 {
-    public Context3 document;
+    public TextDocument document;
     
     public DocumentWalker(final Workbook workbook) {
         this.document = null;
@@ -19,7 +19,7 @@ public final class DocumentWalker extends ContentWriter
      */
     @Override
     public final void writeBody() {
-        final Context3 document = this.document;
+        final TextDocument document = this.document;
         ValueHolder3 cssElements;
         // Creates and stores an empty holder on first use so later writes share it.
         if ((cssElements = document.bookmarks) == null) {

@@ -480,7 +480,7 @@ public final class ElementStreamWriter {
                         } else if (fill.getType() != 4) {
                             if (fill.getType() == 3) {
                                 MotionState gradient = fill.getGradientFill();
-                                Context3 colorScheme = gradient.colorScheme;
+                                TextDocument colorScheme = gradient.colorScheme;
                                 GraphMetrics gmetrics = new GraphMetrics(gradient);
                                 byte[] stopData = gmetrics.stopData;
                                 if (stopData != null) {

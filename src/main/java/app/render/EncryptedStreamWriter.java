@@ -7,7 +7,7 @@ import app.util.StringUtil;
 
 public final class EncryptedStreamWriter extends AbstractSheetExporter {
 	
-	public EncryptedStreamWriter (final Context3 context, final int type, final ExtendedRequestHeader requestHeader) {
+	public EncryptedStreamWriter (final TextDocument context, final int type, final ExtendedRequestHeader requestHeader) {
 		super(context);
 		header = !((Object) requestHeader instanceof HeaderWrapper) ? new HeaderWrapper(requestHeader) : requestHeader;
 		this.exportType = type;

@@ -35,7 +35,7 @@ public final class ExtensionPartWriter extends XmlPart {
     int mode = this.mode;
     switch (mode) {
         case 0 -> {
-            Context3 owner = (Context3) this.source;
+            TextDocument owner = (TextDocument) this.source;
             ValueHolder3 connections = owner.connections;
             // Creates the connection list on first use and stores it on the owner, so later writes
             // see the same list.

@@ -864,7 +864,7 @@ public final class FormulaValue2 {
 
     public final String getText() {
         if (this.formulaBytes != null) {
-            return new FormulaTextBuilder(this.context.rootContainer).formulaText(this.formulaBytes);
+            return new FormulaTextBuilder(this.context.rootContainer).toFormula(this.formulaBytes);
         } else if (this.values != null && this.values.size() > 0) {
             return AxisLayout.formatArrayLiteral(this.values);
         }
@@ -874,7 +874,7 @@ public final class FormulaValue2 {
     public final String getTextWith(FormulaTextBuilder decompiler) {
         FormulaValue2 thiz = this;
         if (thiz.formulaBytes != null) {
-            return decompiler.formulaText(thiz.formulaBytes);
+            return decompiler.toFormula(thiz.formulaBytes);
         } else if (thiz.values != null && thiz.values.size() > 0) {
             return AxisLayout.formatArrayLiteral(thiz.values);
         }

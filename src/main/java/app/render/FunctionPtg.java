@@ -7,7 +7,7 @@ import app.messages.ArcMath;
 import app.render.NameErrRef;
 import app.render.NameRef;
 import app.render.RefPtg;
-import app.render.UnresolvedName;
+import app.render.FormulaCodec.UnresolvedName;
 import app.util.StringCodec;
 import java.util.HashMap;
 import pdf.EncodedBlock;

@@ -5,11 +5,11 @@ import fonts.FontStrategy;
 public final class GlyphRun extends FontStrategy
 {
     public ColorValue pathData;
-    public Context3 styleSheet;
+    public TextDocument styleSheet;
     public ColorValue strokeData;
     public ShapeStateHolder font;
     
-    public GlyphRun(final ShapeStateHolder font, final Context3 context3) {
+    public GlyphRun(final ShapeStateHolder font, final TextDocument context3) {
         super(6);
         this.pathData = new ColorValue(true);
         this.strokeData = new ColorValue(true);

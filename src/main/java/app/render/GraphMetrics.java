@@ -16,7 +16,7 @@ public final class GraphMetrics  {
 	public GraphMetrics (final MotionState state) {
 		parent = state;
 		final ChainFactory keyframes = parent.keyframes;
-		final Context3 context = parent.owner;
+		final TextDocument context = parent.owner;
 		
 		switch (keyframes.size()) {
 			case 3:
@@ -24,7 +24,7 @@ public final class GraphMetrics  {
 			break;
 			case 2: simple = true; break;
 			default: {
-				final Context3 ownerContext = ((MotionState) keyframes.container).owner;
+				final TextDocument ownerContext = ((MotionState) keyframes.container).owner;
 				// 6 header bytes plus 8 per keyframe, e.g. 4 keyframes give 38 bytes.
 				int length = 2 + 2 + 1 + 1 + keyframes.size() * 8;
 				byte[] data = new byte[length];

@@ -124,6 +124,13 @@ public abstract class ItemList implements Iterable {
 		}
 	}
 
+	/**
+	 * Casts the stored item, so a list holding another type fails here.
+	 */
+	public final PathStyle2 getItem(int positon) {
+		return (PathStyle2) items.get(positon);
+	}
+
 	public void clear() {
 		items.clear();
 	}

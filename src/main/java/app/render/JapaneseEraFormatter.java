@@ -1,6 +1,6 @@
 package app.render;
 
-public final class JapaneseEraFormatter extends TextFormatter {
+public final class JapaneseEraFormatter extends HeaderFooterElement2 {
 
 
     public final int style;

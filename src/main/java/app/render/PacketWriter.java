@@ -11,12 +11,12 @@ public final class PacketWriter {
 
     public byte[] buffer;
     public DocumentWriter settings;
-    public Context3 context;
+    public TextDocument context;
     public TaggedWrapper out;
 
     public PackWriter encoder = new PackWriter();
 
-    public PacketWriter(Context3 book) {
+    public PacketWriter(TextDocument book) {
         context = book;
         settings = book.book.settings;
     }

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class PartWriter extends Packet
+public final class PartWriter extends ContentWriter
 {
     public final int kind;
     public Object payload;

@@ -38,7 +38,7 @@ public final class PdfExporter {
    public SeekableStream output = null;
    public PathVisitor writer = null;
    public DocInfo docInfo = null;
-   public Context3 context;
+   public TextDocument context;
    public HashMap cache = new HashMap();
    public long gcThreshold = 100000000L;
    public ProgressListener progress = null;
@@ -81,7 +81,7 @@ public final class PdfExporter {
     * Every per-sheet array is sized from the sheet count at construction; sheets added later are
     * not covered.
     */
-   public PdfExporter(Context3 context) {
+   public PdfExporter(TextDocument context) {
       this.context = context;
       this.savedFlag = context.options.suppressed;
       context.book.prepare();

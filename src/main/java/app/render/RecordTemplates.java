@@ -9,12 +9,12 @@ public final class RecordTemplates {
      * A single shared mutable map. It is filled once by the static initializer below, and every
      * caller sees later puts and removes.
      */
-    public static HashMap<Integer, Template> templatesById = new HashMap<>();
+    public static HashMap<Integer, ShapeFormula> templatesById = new HashMap<>();
     static {
         // This is the only template registered here. It has no knots, fourteen segments and one
         // marker. The long constants are kept exactly as stored and are not meant to be read as
         // plain numbers.
-        Template t76 = new Template(
+        ShapeFormula t76 = new ShapeFormula(
                 new Knot[0],
                 new Segment[] {
                         new Segment((byte) 0, -27273042329602L, 49L, 48L),

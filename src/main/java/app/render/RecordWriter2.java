@@ -10,7 +10,7 @@ import pdf.lookup.StringIndex;
 
 public final class RecordWriter2 {
     public static final StringIndex styleNames;
-    public Context3 book;
+    public TextDocument book;
     public Workbook2 sheet;
     public final int childCount;
     public WorkbookHandle context;
@@ -23,7 +23,7 @@ public final class RecordWriter2 {
                 });
     }
 
-    public RecordWriter2(Context3 pObject, WorkbookHandle view) {
+    public RecordWriter2(TextDocument pObject, WorkbookHandle view) {
         this.book = pObject;
         this.sheet = pObject.book;
         this.childCount = sheet.getSheetCount();
@@ -498,7 +498,7 @@ public final class RecordWriter2 {
 
         // Each table adds three values to the list, in the order first, second, third.
         for (int i = 0; i < tables.size(); i++) {
-            Entry item = (Entry) tables.items.get(i);
+            Triple item = (Triple) tables.items.get(i);
             ListUtil.add(item.first, items);
             ListUtil.add(item.second, items);
             ListUtil.add(item.third, items);

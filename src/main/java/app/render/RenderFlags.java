@@ -2,7 +2,7 @@ package app.render;
 
 public final class RenderFlags extends CellNode
 {
-  public Context3 owner;
+  public TextDocument owner;
   public boolean visible = true;
   public RenderSettings mode;
   public boolean hidden = false;
@@ -19,7 +19,7 @@ public final class RenderFlags extends CellNode
   public int pointB;
   public int pointC;
 
-  public RenderFlags(int index, Context3 owner, RichTextBody body)
+  public RenderFlags(int index, TextDocument owner, RichTextBody body)
   {
     super(index, 0, owner.book, body);
     this.owner = owner;

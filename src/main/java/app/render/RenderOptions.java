@@ -15,6 +15,10 @@ public class RenderOptions {
     public boolean autoFit = true;
     public GridLayoutUtils parent = null;
     public int scale;
+    public boolean createDirs = false;
+    public int format;
+    public boolean autoClose = false;
+    public String tempDirectory = null;
 
     /**
      * A null source leaves this object unchanged. offset and scale are never copied.

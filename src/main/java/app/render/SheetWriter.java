@@ -24,7 +24,7 @@ import java.util.Iterator;
 public final class SheetWriter extends ContentWriter {
 
 	public PartRelations context;
-	public Context3 model;
+	public TextDocument model;
 
 	public SheetData sheetData;
 
@@ -192,7 +192,7 @@ public final class SheetWriter extends ContentWriter {
 		byte[] viewsFooter = new byte[ 8 ];
 		OLECopyUtils.writeRecord( viewsFooter, 0, 134, 1, this.buffer, viewsFooter, 0 );
 
-		Context3 currentModel = this.model;
+		TextDocument currentModel = this.model;
 		new PropertiesRecord( workbook, currentModel ).writeTo( this.buffer );
 
 		// column information

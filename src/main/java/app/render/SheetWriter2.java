@@ -24,7 +24,7 @@ public final class SheetWriter2 {
     public RenderOptions options;
     public Workbook2 context;
     public Worksheet2 worksheet;
-    public WorkbookData workbook;
+    public TextDocument workbook;
 
     /**
      * The cell grid, workbook data and workbook context all come from the given worksheet, so it
@@ -33,8 +33,8 @@ public final class SheetWriter2 {
     public SheetWriter2(Worksheet2 worksheet, CellBlock block, RenderOptions options, AbstractByteStream stream) {
         this.worksheet = worksheet;
         sheet = worksheet.cells;
-        workbook = worksheet.workbook.data;
-        context = workbook.workbook;
+        workbook = worksheet.workbook.host;
+        context = workbook.book;
         this.block = block;
         this.options = options;
         this.stream = stream;
@@ -413,7 +413,7 @@ public final class SheetWriter2 {
             wnd2[1] = (byte) (wnd2[1] | 1);
         }
         // Sheet type 6 gets an extra flag bit in the low byte.
-        if (worksheet.type == 6) {
+        if (worksheet.sheetType == 6) {
             wnd2[0] = (byte) (wnd2[0] | 16);
         }
         worksheet.windowOptions.getClass();
@@ -750,7 +750,7 @@ public final class SheetWriter2 {
      */
     public final void write(TaggedWrapper tw, StyleSource style) {
 
-        SheetRecord frame = new SheetRecord(this.worksheet.type, 0);
+        SheetRecord frame = new SheetRecord(this.worksheet.sheetType, 0);
         byte loadFlag = frame.data[13];
         frame.writeTo(tw);
         // Drawings need the column map, value scaler and cell index built before writing, and
@@ -803,7 +803,7 @@ public final class SheetWriter2 {
             writeBlockIndex(block, tw, startRecord, dbStartRec);
             writeSheetRecords(tw);
             // Cells are cleared only after every record that reads them has been written.
-            if (this.options.clearCells) {
+            if (this.options.autoClose) {
                 this.sheet.clear();
             }
         } finally {
@@ -1019,7 +1019,7 @@ public final class SheetWriter2 {
                                 next.dataBar.fillType = pr.fillType;
                                 if (pr.border != null) {
                                     next.dataBar.border = new LayerState(next.dataBar);
-                                    next.dataBar.border.data = (WorkbookData) pr.border.data;
+                                    next.dataBar.border.data = (TextDocument) pr.border.data;
                                     next.dataBar.border.color = (ColorValue) pr.border.color;
                                     next.dataBar.border.type = pr.border.type;
                                 }

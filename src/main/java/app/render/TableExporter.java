@@ -65,7 +65,7 @@ public final class TableExporter implements Exportable, GraphicsSink, Surface, L
         return (i << 16) + (int)((f - i) * 65536.0F);
     }
     
-    public TableExporter(Context3 cell, ExtendedRequestHeader asset)
+    public TableExporter(TextDocument cell, ExtendedRequestHeader asset)
     {
         PrintSettings exportress;
 
@@ -814,7 +814,7 @@ RenderSettings2 settings=cell.options;
 
     @Override
     public final void render(AbstractByteStream out){
-        Book book = ((Context3) this.first).book;
+        Book book = ((TextDocument) this.first).book;
         Sheet sheet = (book.viewState.getDisplayFlags()[0] ? book.getSheetView(0) : book.getSheetView(book.getActiveSheetIndex())).sheet;
 
                 PrintSettings paramsettings = (PrintSettings)this.second;

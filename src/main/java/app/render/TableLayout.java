@@ -68,7 +68,7 @@ public final class TableLayout {
                // For one line, trimming happens only if some run before the space belongs to a
                // different cell.
                if(layoutContext.lines.size() <= 1) {
-                  CellName reference = ((TextGlyphRun)lastItem).textRun.cellName;
+                  CellName reference = ((TextGlyphRun)lastItem).textRun.font;
                   trimTrailing = false;
                   scan:
                   for(int lineIndex = layoutContext.lines.size() - 1; lineIndex >= 0; --lineIndex) {
@@ -79,7 +79,7 @@ public final class TableLayout {
                            break scan;
                         }
 
-                        CellName other = ((TextGlyphRun)item).textRun.cellName;
+                        CellName other = ((TextGlyphRun)item).textRun.font;
                         if(!other.getSheetName().equals(reference.getSheetName()) || other.getRow() != reference.getRow() || other.getCol() != reference.getCol() || other.getWorkbookRef().index != reference.getWorkbookRef().index) {
                            trimTrailing = true;
                            break scan;
@@ -116,7 +116,7 @@ public final class TableLayout {
                   }
 
                   line.items.remove(itemIndex);
-                  line.totalWidth -= run.width;
+                  line.totalWidth -= run.margin;
                }
             }
 

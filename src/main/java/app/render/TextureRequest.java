@@ -8,11 +8,11 @@ public final class TextureRequest {
     public int flags;
 
     /**
-     * Only valid when cache holds a ColorValue and key a Context3, as the DrawingContext
+     * Only valid when cache holds a ColorValue and key a TextDocument, as the DrawingContext
      * constructor sets them.
      */
     public final Color2 resolve() {
-        return ((ColorValue)this.cache).toColor((Context3)this.key);
+        return ((ColorValue)this.cache).toColor((TextDocument)this.key);
     }
 
     public TextureRequest(final DrawingContext drawingContext) {

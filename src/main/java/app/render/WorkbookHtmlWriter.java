@@ -861,24 +861,24 @@ public final class WorkbookHtmlWriter {
 
         // The window geometry, tab ratio and scroll bar flags come from the host view's window.
         out.writeLine("  <x:WindowHeight>" + NumberText.
-            toText(book.host.view.getWindow().windowHeight) + "</x:WindowHeight>");
+            toText(book.host.options.getWindow().windowHeight) + "</x:WindowHeight>");
         out.writeLine("  <x:WindowWidth>" + NumberText.
-            toText(book.host.view.getWindow().windowWidth) + "</x:WindowWidth>");
+            toText(book.host.options.getWindow().windowWidth) + "</x:WindowWidth>");
         out.writeLine("  <x:WindowTopX>" + NumberText.
-            toText(book.host.view.getWindow().windowTopX) + "</x:WindowTopX>");
+            toText(book.host.options.getWindow().windowTopX) + "</x:WindowTopX>");
         out.writeLine("  <x:WindowTopY>" + NumberText.
-            toText(book.host.view.getWindow().windowTopY) + "</x:WindowTopY>");
+            toText(book.host.options.getWindow().windowTopY) + "</x:WindowTopY>");
         out.writeLine("  <x:RefModeR1C1/>");
         out.writeLine("  <x:TabRatio>" +
-            NumberText.toText(book.host.view.getWindow().tabRatio) + "</x:TabRatio>");
+            NumberText.toText(book.host.options.getWindow().tabRatio) + "</x:TabRatio>");
         // ActiveSheet is the array position found in the constructor, not the sheet's own index.
         out.writeLine("  <x:ActiveSheet>" + NumberText.toText(activeSheet) + "</x:ActiveSheet>");
 
-        if (!book.host.view.getWindow().hideHorizontalScrollBar)
+        if (!book.host.options.getWindow().hideHorizontalScrollBar)
             out.writeLine("  <x:HideHorizontalScrollBar/>");
-        if (!book.host.view.getWindow().hideVerticalScrollBar)
+        if (!book.host.options.getWindow().hideVerticalScrollBar)
             out.writeLine("  <x:HideVerticalScrollBar/>");
-        if (!book.host.view.getWindow().hideWorkbookTabs)
+        if (!book.host.options.getWindow().hideWorkbookTabs)
             out.writeLine("  <x:HideWorkbookTabs/>");
         out.writeLine(" </x:ExcelWorkbook>");
         for (NameEntry name : (Iterable<NameEntry>) this.book.book.autoFilters) {

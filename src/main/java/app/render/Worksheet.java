@@ -1838,7 +1838,7 @@ public final class Worksheet
         // Single-element arrays act as out-parameters for the parsed row and column.
         int[] rows = {0};
         int[] columns = {0};
-        CellRefParser.parseRef(reference, rows, columns);
+        AttributeReader.readRange(reference, rows, columns);
         int row = rows[0];
         int column = columns[0];
         return this.cellAccess.findCell(row, column, false);

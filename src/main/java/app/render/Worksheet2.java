@@ -26,7 +26,7 @@ public final class Worksheet2 implements base.ChartBase {
     public TrackList columnFormats;
     public NodeList protection;
     public int sheetType = 1;
-    public ChildList pageSetup = null;
+    public ChildList singleCells = null;
     public Workbook2 workbook;
     public int index;
     public int sheetId;

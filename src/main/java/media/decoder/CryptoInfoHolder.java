@@ -3,7 +3,7 @@ package media.decoder;
 import android.media.MediaCodec;
 import android.media.MediaCodec.CryptoInfo.Pattern;
 
-import platform.Build2;
+import util.Build2;
 
 /**
  * Holds per-sample encryption fields alongside a platform CryptoInfo.
@@ -11,7 +11,7 @@ import platform.Build2;
 public final class CryptoInfoHolder {
     public final MediaCodec.CryptoInfo platformCryptoInfo = new MediaCodec.CryptoInfo();
     // encryption patterns are only available from API level 24
-    public final PatternHolderV24 patternHolder = (Build2.sdkInt >= 24 ? new PatternHolderV24(this.platformCryptoInfo) : null);
+    public final PatternHolderV24 patternHolder = (Build2.SDK >= 24 ? new PatternHolderV24(this.platformCryptoInfo) : null);
     public int cryptoMode;
     public int[] clearBytes;
     public int[] encryptedBytes;

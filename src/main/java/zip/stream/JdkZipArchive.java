@@ -14,7 +14,7 @@ import java.util.zip.ZipFile;
  * ZipArchive provider using {@link ZipFile} and {@link ZipEntry}.
  *
  */
-public final class JdkZipArchive extends AeadCipher {
+public final class JdkZipArchive extends ZipArchive {
 
 
     public ZipFile zipFile;

@@ -17,7 +17,7 @@ import app.stream.SeekableStream;
  * {@link ZipInputStream}.
  *
  */
-public final class StreamZipArchive extends AeadCipher {
+public final class StreamZipArchive extends ZipArchive {
 
 
     public SeekableStream source;

@@ -22,7 +22,7 @@ import org.apache.tools.zip.ZipFile;
  * on a temporary copy of the data.
  *
  */
-public final class TempFileZipArchive extends AeadCipher {
+public final class TempFileZipArchive extends ZipArchive {
 
 
     public ZipFile _zipFile;

@@ -5,7 +5,7 @@ import app.geometry.Bounds;
 import app.geometry.Point;
 
 /// Arc glyph renderer.
-public final class ArcShape extends ElementRenderer {
+public final class ArcShape3 extends ElementRenderer {
     /// Path coordinate table.
     public static final Point[] ARC_POINTS = {
             new Point(0, 0), new Point(21600, 21600),
@@ -102,7 +102,7 @@ public final class ArcShape extends ElementRenderer {
         engine.draw(canvas, node, bounds);
 
         canvas.restore();
-    }    public ArcShape(AbstractCanvas canvas, float scale, float baseline, Widget shape)
+    }    public ArcShape3(AbstractCanvas canvas, float scale, float baseline, Widget shape)
     {
         super(canvas, scale, baseline, shape);
     }

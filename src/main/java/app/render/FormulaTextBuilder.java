@@ -10,7 +10,7 @@ import app.util.StringUtil;
 import java.util.HashMap;
 import java.util.Stack;
 
-public final class Formatter extends FormulaParserBase implements FlagAccessors {
+public final class FormulaTextBuilder extends FormulaParserBase implements FlagAccessors {
     public HashMap refCache;
     public HashMap nameCache;
     public StringBuilder output;
@@ -23,24 +23,24 @@ public final class Formatter extends FormulaParserBase implements FlagAccessors 
     public final boolean useRelativeIndexes;
     public int[] relativeIndexes;
 
-    public Formatter(Workbook2 sheet) {
+    public FormulaTextBuilder(Workbook2 sheet) {
         this(sheet.workbook.host, 0, 255);
         this.sheet = sheet;
     }
 
-    public Formatter(TextDocument document, int scope) {
+    public FormulaTextBuilder(TextDocument document, int scope) {
         this(document, scope, 255);
     }
 
-    public Formatter(TextDocument document, int scope, int saveFormat) {
+    public FormulaTextBuilder(TextDocument document, int scope, int saveFormat) {
         this(document, scope, false, saveFormat, !document.isSpecialMode());
     }
 
-    public Formatter(TextDocument document, int scope, boolean sharedFormula) {
+    public FormulaTextBuilder(TextDocument document, int scope, boolean sharedFormula) {
         this(document, scope, sharedFormula, 255, !document.isSpecialMode());
     }
 
-    public Formatter(TextDocument document, int scope, boolean sharedFormula, int saveFormat, boolean useTokenReader) {
+    public FormulaTextBuilder(TextDocument document, int scope, boolean sharedFormula, int saveFormat, boolean useTokenReader) {
         super(document, scope, sharedFormula, saveFormat, useTokenReader);
         this.ptgReader = useTokenReader ? new BinaryTokenReader() : new BinaryRecordReader();
         if (scope == 2) {

@@ -1,0 +1,285 @@
+package app.render;
+
+/**
+ * A font of the workbook: name, size in points, weight, style bits (1 italic, 2 strikeout,
+ * 4 outline, 8 shadow), underline, escapement (1 superscript, 2 subscript), charset, family and
+ * colour. modified holds one bit per attribute set explicitly (see setAttribute).
+ */
+public class CellName {
+    public Workbook2 owner;
+    public CellFormat parent;
+    public int index = -1;
+    public String name = "Arial";
+    public double size = 10.0;
+    public int weight = 400;
+    public byte style;
+    public byte underline;
+    public byte escapement;
+    public short charset;
+    public String family;
+    public int options;
+    public ColorValue color = new ColorValue(false);
+    public int modified;
+    public boolean isDefault;
+    public int type;
+    public byte kind;
+    public byte mode;
+    public int offset;
+    public String scheme;
+
+    public CellName(Workbook2 owner, CellFormat parent, boolean isDefault) {
+        this.owner = owner;
+        this.parent = parent;
+        this.isDefault = isDefault;
+    }
+
+    /**
+     * Copies every font attribute of other; index and owner stay.
+     */
+    public void copyFrom(CellName other, Object options) {
+        this.name = other.name;
+        this.size = other.size;
+        this.weight = other.weight;
+        this.style = other.style;
+        this.underline = other.underline;
+        this.escapement = other.escapement;
+        this.charset = other.charset;
+        this.family = other.family;
+        this.options = other.options;
+        this.color.assign(other.color);
+        this.modified = other.modified;
+        this.type = other.type;
+        this.scheme = other.scheme;
+    }
+
+    public final void copyFrom(CellName other) {
+        copyFrom(other, null);
+    }
+
+    public final void initialize(CellName other, Object options) {
+        copyFrom(other, options);
+        this.modified = 0;
+    }
+
+    /**
+     * Fonts of two documents are the same when all attributes match and their colours resolve
+     * to the same value.
+     */
+    public final boolean isSame(CellName other, TextDocument document, TextDocument otherDocument) {
+        return other != null && equalText(this.name, other.name) && this.size == other.size
+                && this.weight == other.weight && this.style == other.style && this.underline == other.underline
+                && this.escapement == other.escapement && this.charset == other.charset
+                && equalText(this.family, other.family)
+                && !this.color.differsFrom(other.color, document, otherDocument);
+    }
+
+    public final boolean sameAs(CellName other) {
+        return isSame(other, null, null);
+    }
+
+    public final boolean matches(CellName other) {
+        return isSame(other, null, null);
+    }
+
+    private static boolean equalText(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public final boolean isAttributeSet(int attribute) {
+        return (this.modified & 1 << attribute) != 0;
+    }
+
+    public final boolean hasAttribute(int attribute) {
+        return isAttributeSet(attribute);
+    }
+
+    public final boolean hasProperty(int attribute) {
+        return isAttributeSet(attribute);
+    }
+
+    public final void setAttribute(int attribute) {
+        this.modified |= 1 << attribute;
+    }
+
+    public final void setField(int attribute) {
+        setAttribute(attribute);
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getFontName() {
+        return this.name;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+        setAttribute(1);
+    }
+
+    public final void setFontName(String name) {
+        setName(name);
+    }
+
+    public final void setName(String scheme, String name, boolean modified) {
+        this.scheme = scheme;
+        this.name = name;
+        if (modified) {
+            setAttribute(1);
+        }
+    }
+
+    public final String getScheme() {
+        return this.scheme;
+    }
+
+    public final String getFontScheme() {
+        return this.scheme;
+    }
+
+    public final double getSize() {
+        return this.size;
+    }
+
+    public final double getPointSize() {
+        return this.size;
+    }
+
+    public final int getFontSize() {
+        return (int) this.size;
+    }
+
+    public final void setSize(double size) {
+        this.size = size;
+        setAttribute(2);
+    }
+
+    public final void setFontSize(double size) {
+        setSize(size);
+    }
+
+    public final int getWeight() {
+        return this.weight;
+    }
+
+    public final boolean isBold() {
+        return this.weight >= 700;
+    }
+
+    public final void setBold(boolean bold) {
+        this.weight = bold ? 700 : 400;
+        setAttribute(3);
+    }
+
+    public final int getStyle() {
+        return this.style;
+    }
+
+    public final int getFontStyle() {
+        return (isBold() ? 1 : 0) | (isItalic() ? 2 : 0);
+    }
+
+    public final boolean isItalic() {
+        return (this.style & 1) != 0;
+    }
+
+    public final void setItalic(boolean italic) {
+        this.style = (byte) (italic ? this.style | 1 : this.style & ~1);
+        setAttribute(4);
+    }
+
+    public final boolean isStrikeout() {
+        return (this.style & 2) != 0;
+    }
+
+    public final void setStrikeout(boolean strikeout) {
+        this.style = (byte) (strikeout ? this.style | 2 : this.style & ~2);
+        setAttribute(5);
+    }
+
+    public final int getUnderline() {
+        return this.underline;
+    }
+
+    public final int getUnderlineStyle() {
+        return this.underline;
+    }
+
+    public final boolean isUnderline() {
+        return this.underline != 0;
+    }
+
+    public final void setUnderline(int underline) {
+        this.underline = (byte) underline;
+        setAttribute(6);
+    }
+
+    public final byte getEscapement() {
+        return this.escapement;
+    }
+
+    public final boolean isSuperscript() {
+        return this.escapement == 1;
+    }
+
+    public final void setSuperscript(boolean superscript) {
+        this.escapement = (byte) (superscript ? 1 : 0);
+        setAttribute(7);
+    }
+
+    public final boolean isSubscript() {
+        return this.escapement == 2;
+    }
+
+    public final void setSubscript(boolean subscript) {
+        this.escapement = (byte) (subscript ? 2 : 0);
+        setAttribute(7);
+    }
+
+    public final void setFamily(int family) {
+        this.family = Integer.toString(family);
+        setAttribute(8);
+    }
+
+    public final ColorValue getColor() {
+        return this.color;
+    }
+
+    public final void setColor(ColorValue color) {
+        this.color.assign(color);
+        setAttribute(9);
+    }
+
+    public final void setColor(Color2 color) {
+        this.color.setColorValue(2, color.argb);
+        setAttribute(9);
+    }
+
+    /**
+     * A palette index.
+     */
+    public final void setColor(int index) {
+        this.color.setColorValue(4, index);
+        setAttribute(9);
+    }
+
+    public final void setType(int type) {
+        this.type = type;
+    }
+
+    public final void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    public final int getMode() {
+        return this.mode;
+    }
+
+    /**
+     * Attribute bits 40 and above are kept in options.
+     */
+    public final boolean hasFlag(int flag) {
+        return flag >= 32 ? (this.options & 1 << flag - 32) != 0 : isAttributeSet(flag);
+    }
+}

@@ -1,0 +1,145 @@
+package app.render;
+
+import java.util.ArrayList;
+
+/**
+ * One cell of a row: the row cursor that holds it (owner), its position in the row's store
+ * (index) and its stored value (cell, also read as ref). The bounds fields serve the callers that
+ * use a CellRange as a block of cells or as a pane selection.
+ */
+public class CellRange {
+    public RowCursor2 owner;
+    public Worksheet sheet;
+    public int index;
+    public CellValue3 cell;
+    public CellValue3 ref;
+    public boolean isDefault;
+    public int top;
+    public int left;
+    public int bottom;
+    public int right;
+    public int startRow;
+    public int endRow;
+    public int startColumn;
+    public int endColumn;
+    public int firstRow;
+    public int firstColumnBits;
+    public byte pane;
+    public int activeRow;
+    public int activeColumn;
+    public int activeIndex;
+    public ArrayList ranges = new ArrayList();
+
+    public CellRange() {
+    }
+
+    public CellRange(RowCursor2 owner, int index, CellValue3 cell, boolean isDefault) {
+        this.owner = owner;
+        this.sheet = owner == null ? null : owner.sheet;
+        this.index = index;
+        this.cell = cell;
+        this.ref = cell;
+        this.isDefault = isDefault;
+    }
+
+    public CellRange(int index, RowCursor2 owner) {
+        this(owner, index, owner.store.readRange(index, new CellValue3(0)), false);
+    }
+
+    public final int getRow() {
+        return this.owner.getRowNumber();
+    }
+
+    public final int getColumn() {
+        return this.cell.style;
+    }
+
+    public final int getType() {
+        return this.cell.type;
+    }
+
+    public final boolean hasFormula() {
+        return this.cell.type == 5;
+    }
+
+    public final boolean hasTokens() {
+        return this.cell.type == 5 && this.cell.value != null;
+    }
+
+    public final Object getOtherValue() {
+        return this.cell.normalized().value;
+    }
+
+    public final String getStringValue() {
+        return this.cell.getText(null);
+    }
+
+    public final String getText() {
+        return this.cell.getText(null);
+    }
+
+    public final double getNumericValue() {
+        return this.cell.getNumber();
+    }
+
+    public final boolean getBooleanValue() {
+        Object value = this.cell.normalized().value;
+        return value == WorkbookDefaults.trueValue || getNumericValue() != 0.0;
+    }
+
+    public final int getStyleId() {
+        return this.cell.index < 0 ? 15 : this.cell.index;
+    }
+
+    public final CellFormat getFormat() {
+        return this.sheet.workbook.workbook.getStyle(this.cell.index);
+    }
+
+    public final CellFormat getCellFormat() {
+        return getFormat();
+    }
+
+    public final CellFormat getStyle() {
+        return getFormat();
+    }
+
+    /**
+     * Sets the format index and stores the cell back into its row.
+     */
+    public final void setStyle(int style) {
+        this.cell.index = style;
+        this.cell.styleIndex = style;
+        this.owner.store.writeRange(this.index, this.cell);
+    }
+
+    public final void setFormat(CellFormat format) {
+        setStyle(format.index);
+    }
+
+    /**
+     * Stores the text in the workbook's string pool, makes the cell a string cell (type 4) holding
+     * the pool entry, and writes the cell back into its row.
+     */
+    public final void setValue(String text) {
+        if (text == null) {
+            this.cell.type = 0;
+            this.cell.value = null;
+        } else {
+            this.cell.type = 4;
+            this.cell.value = this.sheet.workbook.workbook.calcEngine.findByName(text);
+        }
+        this.owner.store.writeRange(this.index, this.cell);
+    }
+
+    public final void setCell(CellValue3 cell) {
+        this.cell = cell;
+        this.ref = cell;
+    }
+
+    /**
+     * Reloads the stored value from the row.
+     */
+    public final void refresh() {
+        this.cell = this.ref = this.owner.store.readRange(this.index, this.cell);
+    }
+}

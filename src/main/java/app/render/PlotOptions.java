@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Plot settings of a chart layout.
+ */
+public final class PlotOptions {
+}

@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * Schedules the upload of stored events.
+ */
+public interface TaskScheduler {
+}

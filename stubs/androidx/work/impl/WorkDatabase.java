@@ -1,0 +1,7 @@
+// Stand-in for WorkManager's WorkDatabase: the data access objects of the work database.
+package androidx.work.impl;
+
+public abstract class WorkDatabase {
+    /** The DAO of system ids (alarm and job ids) per work spec. */
+    public abstract Object systemIdInfoDao();
+}
