@@ -52,6 +52,14 @@ public final class ByteStream extends AbstractByteStream {
         return data;
     }
 
+    public final byte[] getBytes() {
+        return data;
+    }
+
+    public final void writeByte(byte b) {
+        writeSingle(b);
+    }
+
     public final byte[] getBuffer() {
         if (!hasArray) {
             throwNoArray();

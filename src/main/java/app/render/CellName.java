@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * A font of the workbook: name, size in points, weight, style bits (1 italic, 2 strikeout,
+ * A font of the workbook: name, size in twentieths of a point, weight, style bits (1 italic, 2 strikeout,
  * 4 outline, 8 shadow), underline, escapement (1 superscript, 2 subscript), charset, family and
  * colour. modified holds one bit per attribute set explicitly (see setAttribute).
  */
@@ -10,7 +10,7 @@ public class CellName {
     public CellFormat parent;
     public int index = -1;
     public String name = "Arial";
-    public double size = 10.0;
+    public int size = 200;
     public int weight = 400;
     public byte style;
     public byte underline;
@@ -139,19 +139,19 @@ public class CellName {
     }
 
     public final double getSize() {
-        return this.size;
+        return this.size / 20.0;
     }
 
     public final double getPointSize() {
-        return this.size;
+        return getSize();
     }
 
     public final int getFontSize() {
-        return (int) this.size;
+        return this.size / 20;
     }
 
     public final void setSize(double size) {
-        this.size = size;
+        this.size = (int) Math.round(size * 20.0);
         setAttribute(2);
     }
 

@@ -108,7 +108,6 @@ public class CellRange {
      */
     public final void setStyle(int style) {
         this.cell.index = style;
-        this.cell.styleIndex = style;
         this.owner.store.writeRange(this.index, this.cell);
     }
 

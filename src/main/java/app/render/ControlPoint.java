@@ -30,7 +30,11 @@ public final class ControlPoint implements Comparable<ControlPoint> {
     }
 
     public ControlPoint(int year, int month, int day, int hour, int minute, int second) {
-        this(toTicks(LocalDateTime.of(year, month, day, hour, minute, second)), 0L);
+        this(year, month, day, hour, minute, second, 0);
+    }
+
+    public ControlPoint(int year, int month, int day, int hour, int minute, int second, int millis) {
+        this(toTicks(LocalDateTime.of(year, month, day, hour, minute, second, millis * 1000000)), 0L);
     }
 
     public static long toTicks(LocalDateTime time) {

@@ -2323,7 +2323,7 @@ public final class FunctionCall extends Value {
                                             case 18:
                                                 break;
                                             case 16: {
-                                                Formattable[] areas = android.support.v4.media.e_2.t0((UnionExpression) source);
+                                                Formattable[] areas = android.support.v4.media.e_2.t0((BinaryNode.ListNode) source);
                                                 if (area > areas.length) {
                                                     break pick;
                                                 }
@@ -3124,7 +3124,7 @@ public final class FunctionCall extends Value {
                 result = DateFunctions.intervalEnd(this.args, c);
                 break;
             case 473:
-                result = android.support.v4.media.e_2.Y(new TallyAccumulator(), this.args, c, 0);
+                result = android.support.v4.media.e_2.Y(new SquaredErrorSum(), this.args, c, 0);
                 break;
             case 474:
                 result = android.support.v4.media.e_2.Y(new SpreadAccumulator(), this.args, c, 0);

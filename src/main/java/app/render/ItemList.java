@@ -52,6 +52,10 @@ public abstract class ItemList implements Iterable {
 		}
 	}
 
+	public final int count() {
+		return size();
+	}
+
 	/**
 	 * Returns -1 when no name matches. A null name throws NullPointerException as soon as the list
 	 * has an entry.

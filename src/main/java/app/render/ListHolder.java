@@ -3,18 +3,21 @@ package app.render;
 import java.util.ArrayList;
 
 /**
- * Column runs of a sheet: the run used for columns without one of their own, and the runs set.
+ * Column runs of a sheet: the standard column width, the run used for columns without one of
+ * their own, and the runs set, in column order.
  */
 public final class ListHolder {
-    public Worksheet owner;
-    public Run defaultRun;
+    public Worksheet worksheet;
+    public Object styleContext;
+    public double standardWidth;
+    public Run defaultColumn;
     public ArrayList<Run> runs = new ArrayList<>();
 
-    public final int count() {
+    public final int size() {
         return this.runs.size();
     }
 
-    public final Run getRun(int index) {
+    public final Run getColumn(int index) {
         return this.runs.get(index);
     }
 }

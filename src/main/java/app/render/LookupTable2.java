@@ -168,6 +168,10 @@ public final class LookupTable2 extends BaseList {
         return (ListItem) this.items.get(i);
     }
 
+    public final NamedRange getRange(int i) {
+        return (NamedRange) this.items.get(i);
+    }
+
     public final int getFirstValue(int i) {
         Entry entry = getEntry(i);
         if (entry != null) {

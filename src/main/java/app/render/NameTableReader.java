@@ -16,12 +16,12 @@ public final class NameTableReader extends TextRunTable {
         super();
         this.text = nameTable;
         this.data = (byte[]) createNodes;
-        this.tableData = table;
+        this.string_properties = table;
     }
 
     @Override
     public final boolean isBounded() {
-        return (tableData != null || (runs != null && runs.size() > 0));
+        return (string_properties != null || (string_format_runs != null && string_format_runs.size() > 0));
     }
 
     /**
@@ -35,8 +35,8 @@ public final class NameTableReader extends TextRunTable {
             byte[] nodes = data;
             int count = text.length();
             if (nodes.length >= 12) {
-                table.size = ByteUtil.readShortAt(4, nodes) & 0xFFFF;
-                table.index = nodes[6];
+                table.index = ByteUtil.readShortAt(4, nodes) & 0xFFFF;
+                table.weight = nodes[6];
                 // Read item count.
                 int itemCount = ByteUtil.readShortAt(8, nodes) & 0xFFFF;
                 // Read name length.

@@ -1,10 +1,10 @@
 package app.render;
 
 /**
- * Holds an int start and end and a name, all public fields left unset.
+ * One labelled range of characters: the first character, the character count and the label.
  */
 public final class NamedRange {
-    public int start;
-    public int end;
-    public String name;
+    public int first;
+    public int last;
+    public String label;
 }

@@ -254,14 +254,14 @@ public final class PackWriter extends SizedRecord {
 					num = 3;
 					b = 0;
 				}
-				if (stringElement.hasTable()) {
+				if (stringElement.isBounded()) {
 					b |= 0x8;
 					num += 2;
-					tableData = stringNamed.tableData;
+					tableData = stringNamed.string_properties;
 				}
-			} else if (stringElement.hasTable()) {
+			} else if (stringElement.isBounded()) {
 				num = 5;
-				tableData = ((TextRunTable) stringElement).tableData;
+				tableData = ((TextRunTable) stringElement).string_properties;
 				b = 8;
 			} else {
 				num = 3;

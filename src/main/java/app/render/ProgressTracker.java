@@ -46,7 +46,7 @@ public final class ProgressTracker {
     }
 
     public final boolean hasCache() {
-        ItemList list = this.cache;
+        BaseList list = this.cache;
         return list != null && list.getCount() != 0;
     }
 
@@ -68,7 +68,7 @@ public final class ProgressTracker {
             this.cache = new IconRuleList(0);
             for (int i = 0; i < count; i = i + 1) {
                 IconRule rule = new IconRule(this.size, i);
-                ItemList list = this.cache;
+                BaseList list = this.cache;
 
                 ListUtil.add(rule, list.items);
                 list.getCount();

@@ -24,11 +24,11 @@ public final class Renderer {
     public app.render.Color2 fillColor;
     public float lineWidth;
     public app.render.Color2 lineColor;
-    public Shape shapeData;
+    public ShapeFormulas shapeData;
     public int[] adjustments;
 
     public Renderer(int shapeType, int viewWidth, int viewHeight,
-                    app.render.Color2 fillColor, float lineWidth, app.render.Color2 lineColor, Shape shapeData) {
+                    app.render.Color2 fillColor, float lineWidth, app.render.Color2 lineColor, ShapeFormulas shapeData) {
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
         this.shapeType = shapeType;
@@ -401,7 +401,7 @@ public final class Renderer {
     public final float resolveLength(short lengthVal, float contextSize, float basisSize) {
         float fV;
         byte[] formulaOptions = new byte[] { 0 };
-        fV = shapeData.matrix(lengthVal, adjustments, formulaOptions);
+        fV = shapeData.evaluate(lengthVal, adjustments, formulaOptions);
         byte flags = formulaOptions[0];
         // When the context is larger than the basis, the width flags (1 and 2) apply with s =
         // basis / context. For example, context 200 and basis 100 give s = 0.5, and with bits 1

@@ -200,7 +200,7 @@ public final class ShapeDrawer extends ShapeBase {
         }
         // The renderer takes pixel width and height so the 21600 grid is scaled to the node's
         // bounds.
-        ShapeRenderer7 renderer = new ShapeRenderer7(106, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.fill, shape);
+        Renderer renderer = new Renderer(106, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.fill, shape);
         int rotation = this.node.rotation;
         // The shape draws first, then paintAll, both between save and restore so canvas state
         // changes do not leak out.

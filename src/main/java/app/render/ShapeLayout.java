@@ -93,7 +93,7 @@ public final class ShapeLayout extends ShapeBase {
       this.node.mask.color = Color2.white();
     }
 
-    ShapeRenderer7 renderer = new ShapeRenderer7(52, (int) this.node.width, (int) this.node.height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, formulas);
+    Renderer renderer = new Renderer(52, (int) this.node.width, (int) this.node.height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, formulas);
     Widget target = this.node;
     int rotation = target.rotation;
     renderer.draw(this.canvas, target, bounds);

@@ -59,7 +59,7 @@ public final class ShapeRenderer6 extends ShapeBase {
          this.angles = new int[]{2700};
       }
 
-      Shape shape = new Shape(DEFAULT_POINTS, DEFAULT_ADJUSTS, GUIDE_DEFS, this.angles, TEXT_RECTS, 21600, 21600,
+      ShapeFormulas shape = new ShapeFormulas(DEFAULT_POINTS, DEFAULT_ADJUSTS, GUIDE_DEFS, this.angles, TEXT_RECTS, 21600, 21600,
           Integer.MIN_VALUE, Integer.MIN_VALUE, CONNECTION_POINTS);
       // An unset mask gets white before the Renderer reads its colour; this changes the node
       // itself.

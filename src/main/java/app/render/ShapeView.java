@@ -53,7 +53,7 @@ public final class ShapeView extends ElementRenderer {
         // widget's width and height.
         ShapeFormulas shapeFormulas = new ShapeFormulas(ADJUSTMENTS, DEFAULT_FLAGS, PRESET_SPECS, this.adjustValues, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, EMPTY_PAIRS);
         Widget widget2 = this.node;
-        ShapeRenderer7 shapeRenderer7 = new ShapeRenderer7(40, (int) widget2.width, (int) widget2.height, widget2.stroke.defaultStyle, widget2.stroke.scale, (Color2) widget2.mask.color, shapeFormulas);
+        Renderer shapeRenderer7 = new Renderer(40, (int) widget2.width, (int) widget2.height, widget2.stroke.defaultStyle, widget2.stroke.scale, (Color2) widget2.mask.color, shapeFormulas);
         Widget widget3 = this.node;
         int i4 = widget3.rotation;
         shapeRenderer7.draw(this.canvas, widget3, bounds);

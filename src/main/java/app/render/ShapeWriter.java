@@ -81,7 +81,7 @@ public final class ShapeWriter extends ElementRenderer {
             -2147483648,
             emptyPaths);
 
-        final ShapeRenderer7 pathRenderer = new ShapeRenderer7(
+        final Renderer pathRenderer = new Renderer(
             36,
             width,
             height,

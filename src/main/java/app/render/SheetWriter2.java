@@ -858,7 +858,7 @@ public final class SheetWriter2 {
             if (size < 1)
                 return;
             Worksheet2 owner = (Worksheet2) group.parent;
-            Style te = new Style(owner, owner);
+            Bounds te = new Bounds(owner, owner);
             // split formattings with more than 1026 ranges into several formattings
             for (int type = 0; type < size; type++) {
                 Group3 condFormattingRef = group.getFormatting(type);

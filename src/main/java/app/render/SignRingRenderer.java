@@ -151,7 +151,7 @@ public final class SignRingRenderer extends ShapeBase {
         // A default colour is written back into node.mask, so the node keeps it after this call.
         if(node.mask.isEmpty())
             node.mask.color = Color2.createDefault();
-        ShapeRenderer7 renderer = new ShapeRenderer7(186, (int) node.width, (int) node.height, node.stroke.style, node.stroke.scale, (Color2)node.mask.color, sp);
+        Renderer renderer = new Renderer(186, (int) node.width, (int) node.height, node.stroke.style, node.stroke.scale, (Color2)node.mask.color, sp);
         renderer.draw(canvas, node, b);
         paintAll();
         canvas.restore();

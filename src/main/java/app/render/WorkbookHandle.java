@@ -52,7 +52,7 @@ public final class WorkbookHandle implements ChartBase
         if (book.documentInfo == null) {
             book.documentInfo = new SeriesHolder(book);
         }
-        final AbstractDrawingGroup documentInfo = book.documentInfo;
+        final SeriesHolder documentInfo = book.documentInfo;
         if (documentInfo != null && documentInfo.getCount() > 0) {
             this.entries = new DoubleCodec.ImageMetrics[documentInfo.getCount()];
             final Iterator iterator = documentInfo.iterator();

@@ -85,4 +85,33 @@ public final class StringUtil {
         }
         return last;
     }
+
+    /** Whether the text starts in a right-to-left script: its first strong character is one. */
+    public static boolean isRightToLeft(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            byte direction = Character.getDirectionality(text.charAt(i));
+            if (direction == Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                return false;
+            }
+            if (direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT || direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the text holds any right-to-left character. */
+    public static boolean hasRightToLeft(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            byte direction = Character.getDirectionality(text.charAt(i));
+            if (direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT || direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static double power(double base, double exponent) {
+        return Math.pow(base, exponent);
+    }
 }

@@ -50,6 +50,20 @@ public final class StringUtils {
         return String.valueOf(value);
     }
 
+    public static String contentOf(Object value) {
+        return String.valueOf(value);
+    }
+
+    /** The bytes as a list of numbers. */
+    public static String describe(byte[] bytes) {
+        return java.util.Arrays.toString(bytes);
+    }
+
+    /** Whether the two names are the same but for case. */
+    public static boolean matchesPattern(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
     public static String orEmpty(String value) {
         return value == null ? "" : value;
     }

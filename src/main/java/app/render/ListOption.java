@@ -2,12 +2,12 @@ package app.render;
 
 import app.util.StringUtils;
 
-public final class CellRecord3 implements CellItem {
+public final class ListOption implements CellItem {
    /**
     * Starts at 6. setIndex overwrites it and getCount returns it.
     */
    public int type = 6;
-   public CellRecord3 parent;
+   public ListOption parent;
    public Object value;
    public ShapeList binding;
    public boolean enabled;
@@ -15,7 +15,7 @@ public final class CellRecord3 implements CellItem {
    public boolean dirty;
    public boolean locked;
 
-   public CellRecord3(CellRecord3 parent, Object value) {
+   public ListOption(ListOption parent, Object value) {
       this.parent = parent;
       this.value = value;
       this.binding = new ShapeList(this);

@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * Marks an object that supplies values.
+ */
+public interface ValueSource {
+}
