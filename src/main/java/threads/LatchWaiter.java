@@ -1,18 +1,16 @@
 package threads;
 
-import app.tasks2.Worker;
-
 import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs on a helper thread for the worker and releases the waiting thread through the latch.
  */
 public final class LatchWaiter implements Runnable {
-    public final Worker worker;
+    public final Object worker;
     public final int kind;
     public final CountDownLatch latch;
 
-    public LatchWaiter(Worker worker, int kind, CountDownLatch latch) {
+    public LatchWaiter(Object worker, int kind, CountDownLatch latch) {
         this.worker = worker;
         this.kind = kind;
         this.latch = latch;

@@ -9,7 +9,7 @@ import pdf.lookup.StringIndex;
 public final class AlignmentTable
 {
     public ArrayList children;
-    public AlignmentNode parent;
+    public AlignmentTable parent;
 
     static
     {

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class ArrayRecord extends Attribute
+public final class ArrayRecord extends BinaryRecord2
 {
   public ArrayRecord(RowCell cell)
   {

@@ -613,7 +613,7 @@ public abstract class BlockWriter implements FlagAccessors {
             int start = this.pointer + 2;
             this.pointer = start;
             if (this.data[start] == 0) {
-                text = ByteCodec.decode(this.data, start + 1, length);
+                text = Charsets.singleByte().decode(this.data, start + 1, length);
             } else {
                 length <<= 1;
                 text = WideCodec.getInstance().decode(this.data, this.pointer + 1, length);

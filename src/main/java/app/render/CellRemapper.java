@@ -53,7 +53,7 @@ public final class CellRemapper {
             // The book is switched to the new tables whether or not remapping is needed.
             book.styles = this.columnMap;
         }
-        CalcEngine engine = book.calcEngine;
+        RecordList2 engine = book.calcEngine;
         StringPool rowMap = this.rowMap;
         boolean engineChanged = false;
         if (engine != rowMap) {
@@ -109,7 +109,7 @@ public final class CellRemapper {
         if (engineChanged) {
             // First pass counts the uses of each string, for cells whose index is 4. A negative
             // start is written out through the scratch value and is not counted.
-            int count = engine.getCount();
+            int count = engine.getIndex();
             int[] usage = new int[count];
             Workbook2 sheets = this.owner.book;
             CellValue3 scratch = new CellValue3();

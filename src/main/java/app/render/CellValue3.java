@@ -331,8 +331,8 @@ public final class CellValue3 {
             this.value = null;
             return true;
         }
-        // A null is cleared directly, because typeIdOf needs the value's class.
-        return setValue(StreamCopier.typeIdOf(value.getClass()), value);
+        // A null is cleared directly, because getTypeCode needs the value's class.
+        return setValue(AttributeReader.getTypeCode(value.getClass()), value);
     }
 
     public final String getText(RenderSettings2 rs2) {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * The index starts at -1, meaning no index has been assigned yet.
  */
-public final class ColumnRecord extends BaseRecord {
+public final class ColumnRecord extends SizedEntry {
     public OptionalValue value;
     public boolean active;
     public boolean locked;

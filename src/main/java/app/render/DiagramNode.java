@@ -709,7 +709,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final DrawingHolder getStyle() {
+    public final ShapeSettings getStyle() {
         return this.connections;
     }
 

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class ElementBase extends BaseRecord
+public final class ElementBase extends SizedEntry
 {
     public int index2;
     public boolean selected;

@@ -19,7 +19,7 @@ import zip.stream.SheetWriter;
  * written through writeGroup(), which keeps the pending stack of group extents balanced.
  */
 public final class ElementStreamWriter {
-    public ElementList elements;
+    public RecordList3 elements;
     public Worksheet2 document;
     public Workbook2 workbook;
     public TaggedWrapper output;
@@ -29,7 +29,7 @@ public final class ElementStreamWriter {
     public ArrayList pending;
     public EmbeddedWriter embedder;
 
-    public ElementStreamWriter(Workbook2 workbook, Worksheet2 document, ElementList elements,
+    public ElementStreamWriter(Workbook2 workbook, Worksheet2 document, RecordList3 elements,
             TaggedWrapper output, BaseStyle options, AbstractByteStream context) {
 
         this.workbook = workbook;

@@ -57,7 +57,7 @@ public final class EmbeddedObjectCollector {
         if (sheetData != null && (model = sheetData.model).sheetType == 2) {
             LayoutSystem layoutSystem = model.cellsRange.itemAt(0);
             skipped = layoutSystem.contextFactory;
-            AnchorGroup anchorGroup = layoutSystem.anchorGroup;
+            RecordList3 anchorGroup = layoutSystem.anchorGroup;
             found = anchorGroup != null && anchorGroup.getCount() > 0 && collectEmbeddings(null, layoutSystem.anchorGroup);
         } else {
             skipped = null;
@@ -76,7 +76,7 @@ public final class EmbeddedObjectCollector {
                 switch (shapeType) {
                     case 5: {
                         LayoutSystem layoutSystem = ((ParsedRef) next).operand;
-                        AnchorGroup anchorGroup = layoutSystem.anchorGroup;
+                        RecordList3 anchorGroup = layoutSystem.anchorGroup;
                         if (anchorGroup != null && anchorGroup.getCount() > 0 && collectEmbeddings(null, layoutSystem.anchorGroup)) {
                             found = true;
                         }

@@ -296,7 +296,7 @@ public final class FormulaCompiler {
 	
 	public FormulaCompiler(final Workbook2 context) {
 		this.context = context;
-		this.parser = new FormulaParser(context);
+		this.parser = new FormulaParser(context.host, 0);
 		this.encoder = new CallbackHolder(context);
 	}
 }

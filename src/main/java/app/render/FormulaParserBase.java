@@ -35,7 +35,7 @@ public abstract class FormulaParserBase extends FormulaValue {
       }
 
       if (localized) {
-         RenderSettings2 settings = binder.delimitedText;
+         RenderSettings2 settings = binder.options;
          settings.reportPage.getClass();
          this.argSeparator = ',';
          this.unionSeparator = ';';
@@ -48,7 +48,7 @@ public abstract class FormulaParserBase extends FormulaValue {
          // A formula type of 255 under mode 1 or 2 falls back to the document's default type
          // before separators are chosen.
          if (type == 255 && (mode == 2 || mode == 1)) {
-            type = binder.defaultFormulaType;
+            type = binder.saveFormat;
          }
 
          boolean semicolonType = type == 14 || type == 59 || type == 60;

@@ -5,7 +5,7 @@ import app.chart3.BinaryReader;
 /**
  * The record type is fixed by which constructor runs; each overload picks a different one.
  */
-public final class HeaderPart extends Attribute
+public final class HeaderPart extends BinaryRecord2
 {
 	/**
 	 * A value of 3 selects type 494; every other value falls back to 159.

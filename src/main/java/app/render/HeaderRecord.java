@@ -1,6 +1,6 @@
 package app.render;
 
-public final class HeaderRecord extends Attribute
+public final class HeaderRecord extends BinaryRecord2
 {
   public Source2 source;
 

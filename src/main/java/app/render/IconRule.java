@@ -1,17 +1,17 @@
 package app.render;
 
 /**
- * One icon of an icon-set rule: the icon set it is taken from and its position in that set.
+ * One icon of an icon-set rule: the icon set type it is taken from and its offset in that set.
  */
 public final class IconRule {
-    public int iconSet;
-    public int index;
+    public int type;
+    public int offset;
 
     public IconRule() {
     }
 
-    public IconRule(int iconSet, int index) {
-        this.iconSet = iconSet;
-        this.index = index;
+    public IconRule(int type, int offset) {
+        this.type = type;
+        this.offset = offset;
     }
 }

@@ -129,8 +129,8 @@ public final class IconSetRule extends ChartBase {
 
         // Size 21 uses a per-threshold type and offset; type 20 there means no icon.
         if (iconRule.resolveSize() == 21) {
-            if (iconRule.buildCache().getEntry(ruleIndex).type != 20) {
-                iconImg = createIconTile(iconRule.buildCache().getEntry(ruleIndex).type, iconRule.buildCache().getEntry(ruleIndex).offset);
+            if (iconRule.buildCache().iconAt(ruleIndex).type != 20) {
+                iconImg = createIconTile(iconRule.buildCache().iconAt(ruleIndex).type, iconRule.buildCache().iconAt(ruleIndex).offset);
             }
         }
         else {
@@ -203,8 +203,8 @@ public final class IconSetRule extends ChartBase {
         }
 
         if (iconRule.resolveSize() == 21) {
-            if (iconRule.buildCache().getEntry(ruleIndex).type != 20) {
-                iconBytes = createIconImage(iconRule.buildCache().getEntry(ruleIndex).type, iconRule.buildCache().getEntry(ruleIndex).offset);
+            if (iconRule.buildCache().iconAt(ruleIndex).type != 20) {
+                iconBytes = createIconImage(iconRule.buildCache().iconAt(ruleIndex).type, iconRule.buildCache().iconAt(ruleIndex).offset);
             }
         }
         else {

@@ -22,7 +22,7 @@ public final class IntMap2 extends BaseList
                     break;
                 }
 
-                IntPair pair = (IntPair)iterator.next();
+                IntMapEntry pair = (IntMapEntry)iterator.next();
                 if (pair.key == key) {
                     return pair.value;
                 }
@@ -37,7 +37,7 @@ public final class IntMap2 extends BaseList
             Iterator iterator = this.items.iterator();
 
             while (iterator.hasNext()) {
-                IntPair pair = (IntPair)iterator.next();
+                IntMapEntry pair = (IntMapEntry)iterator.next();
                 if (pair.key == key) {
                     // Updates the existing pair in place, so key order stays insertion order.
                     pair.value = value;
@@ -46,7 +46,7 @@ public final class IntMap2 extends BaseList
             }
         }
 
-        IntPair pair = new IntPair();
+        IntMapEntry pair = new IntMapEntry();
         pair.key = key;
         pair.value = value;
         ListUtil.addAndGetIndex(pair, this.items);

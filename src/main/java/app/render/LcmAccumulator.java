@@ -102,7 +102,7 @@ public final class LcmAccumulator extends ValueCoercer
     }
 
     @Override
-    public final Formattable toValue() {
+    public final Formattable getResult() {
         return new NumberValue(this.product);
     }
 }

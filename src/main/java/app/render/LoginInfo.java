@@ -12,6 +12,9 @@ public final class LoginInfo extends SizedEntry {
     public boolean encrypted;
     public boolean rememberMe;
     public boolean unicode;
+    public boolean readOnly;
+    public boolean secure;
+    public int version;
     public int code;
     public int entryCount;
     public byte mode;

@@ -57,7 +57,7 @@ public final class MinTracker extends ValueCoercer {
     }
 
     @Override
-    public Formattable result() {
+    public Formattable getResult() {
         // Gives zero when nothing was seen.
         return hasValue ? new NumberValue(min) : NumberValue.ZERO;
     }

@@ -16,9 +16,33 @@ public final class NameEntry extends SizedRecord {
 		type = (short)1054;
 	}
 
+	public int useCount;
+
+	public boolean modified;
+
 	public NameEntry (Workbook2 workbook)
 	{
 		type = (short)0x18;
+	}
+
+	public final void setName(String name)
+	{
+		blob.name = name;
+	}
+
+	public final void addRef(int count)
+	{
+		useCount += count;
+	}
+
+	public final int getUseCount()
+	{
+		return useCount;
+	}
+
+	public final void markModified()
+	{
+		modified = true;
 	}
 
 	public final String getText()

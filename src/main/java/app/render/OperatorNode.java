@@ -147,7 +147,7 @@ public abstract class OperatorNode implements SegmentNode {
             // In dollar mode, leading '$' signs are stripped. For "$$Book", offset becomes 2 and
             // the lookup uses "Book".
             if (parser.dollarRefs && token.charAt(0, formula) == '$') {
-               int limit = token.length();
+               int limit = token.getLength();
                int offset;
                if (limit > 1 && token.charAt(1, formula) == '$') {
                   for (offset = 2; offset < limit && token.charAt(offset, formula) == '$'; offset += 1) {
@@ -159,11 +159,11 @@ public abstract class OperatorNode implements SegmentNode {
                if (offset == limit) {
                   return null;
                }
-               int position = token.offset;
-               String text = token.textFrom(offset, formula);
-               token = new OperandToken.TextToken(text, position);
+               int position = token.start;
+               String text = token.substringFrom(offset, formula);
+               token = new OperandToken.TextOperand(text, position);
             }
-            String linkName = token.getLinkName(formula);
+            String linkName = token.extractSheetName(formula);
             if (linkName != null) {
                return parser.findLinkReference(linkName, false);
             }

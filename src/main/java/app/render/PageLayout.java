@@ -421,11 +421,11 @@ public final class PageLayout {
                                 }
                                 ColumnInfoList columnInfo = this.frame.cells.columnInfo;
                                 int runIndex = columnInfo.indexOf(tempCR.cell.value);
-                                ColumnRun colValue;
+                                CellValue colValue;
                                 if (runIndex < 0) {
                                     colValue = null;
                                 } else {
-                                    colValue = (ColumnRun) columnInfo.runs.get(runIndex);
+                                    colValue = (CellValue) columnInfo.runs.get(runIndex);
                                 }
                                 // Columns with no column info add the default character width, and
                                 // hidden columns add nothing.
@@ -577,7 +577,7 @@ public final class PageLayout {
                 textOptions.level = this.frame.cells.getCharWidthPixels();
                 textOptions.locked = true;
             } else {
-                ColumnRun colWidth = this.frame.cells.columnInfo.getRun(runIndex);
+                CellValue colWidth = this.frame.cells.columnInfo.getRun(runIndex);
                 textOptions = new TextOptions();
                 textOptions.alignment = colWidth.styleIndex;
                 textOptions.width = colWidth.formatIndex;

@@ -2,17 +2,17 @@ package app.render;
 
 public final class ParseState
 {
-    public short flags;
-    public int offset;
-    public int size;
-    public int count;
-    public byte version;
+    public short splitX;
+    public int splitY;
+    public int topRow;
+    public int leftColumn;
+    public byte activePane;
     public StreamSettings source;
 
     public ParseState(StreamSettings settings)
     {
-        // New parse states start at version 3 with zeroed flags, offset, size and count.
-        this.version = 3;
+        // New panes start with active pane 3 and zeroed split and first row and column.
+        this.activePane = 3;
         this.source = settings;
     }
 }

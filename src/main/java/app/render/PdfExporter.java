@@ -711,7 +711,7 @@ public final class PdfExporter {
 
       widthCache = new HashMap();
       this.pageLimits.put(sheet.index, widthCache);
-      boolean hasHeader = sheet.getActiveCell().headersPrinted;
+      boolean hasHeader = sheet.getActiveCell().printHeadings;
       if (options != null && (options.skipMargins || options.fixedScale)) {
          hasHeader = false;
       }
@@ -728,7 +728,7 @@ public final class PdfExporter {
       CellArea area = usedRange.area;
       PrintSetup pageSetup = sheet.getActiveCell();
       // Sheet width factor times the print scale; at 100 percent it is the width factor itself.
-      double queryScale = BorderPainter.getWidthArray(sheet)[0] * pageSetup.scalePercent / 100.0;
+      double queryScale = BorderPainter.getWidthArray(sheet)[0] * pageSetup.scale / 100.0;
       double[] wRef = new double[]{0.0};
       double[] hRef = new double[]{0.0};
       BorderPainter.computeSize(pageSetup, wRef, hRef);

@@ -49,6 +49,9 @@ public final class PrintSetup {
 	public int copies = 1;
 	public byte printFlags = 4;
 	public short flags = 127;
+	public boolean pageLayoutView;
+	/** Header and footer options: scale with the document and align with the margins (0x0c). */
+	public byte headerFooterFlags = 0x0c;
 	public static PatternFilter ampersandPattern;
 	public String[] headers = new String[3];
 	public String[] footers = new String[3];

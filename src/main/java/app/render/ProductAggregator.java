@@ -57,7 +57,7 @@ public final class ProductAggregator extends ValueCoercer {
      * product, so 2 and 8 give 4.
      */
     @Override
-    public final Value geometricMean() {
+    public final Value getResult() {
         if (count < 1) {
             return ErrorConstant.NUM;
         }

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class RecordCursor extends ShapeBase {
+public final class RecordCursor extends LayoutCursorBase {
     public final int column;
     public int currentRow;
     public AbstractStore cellTable;

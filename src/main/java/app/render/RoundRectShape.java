@@ -7,7 +7,7 @@ import app.geometry.Size;
 import app.util.BorderPainter;
 import java.util.ArrayList;
 
-public final class RoundRectShape extends TextRenderer {
+public final class RoundRectShape extends BaseShape {
     public RoundRectShape(AbstractCanvas canvas, float clipX, float clipY, ElementModel block) {
         super(canvas, clipX, clipY, block);
     }

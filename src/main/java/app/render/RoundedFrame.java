@@ -10,7 +10,7 @@ import app.geometry.FloatPoint;
 import java.util.ArrayList;
 import pdf.Paint2;
 
-public final class RoundedFrame extends TextRenderer {
+public final class RoundedFrame extends BaseShape {
     public final int kind;
 
     public RoundedFrame(AbstractCanvas canvas, float startX, float startY, ElementModel block) {
@@ -141,8 +141,8 @@ public final class RoundedFrame extends TextRenderer {
                 break;
             }
             case 1: {
-                float startX1 = this.block.customPosition || this.block.absolutePosition ? this.startX : -this.block.rect.x;
-                float startY1 = this.block.customPosition || this.block.absolutePosition ? this.startY : -this.block.rect.y;
+                float startX1 = this.block.customPosition || this.block.absolutePosition ? this.originX : -this.block.rect.x;
+                float startY1 = this.block.customPosition || this.block.absolutePosition ? this.originY : -this.block.rect.y;
                 float width1 = this.block.getBounds().width;
                 float height1 = this.block.getBounds().height;
                 Bounds bounds = new Bounds(startX1, startY1, width1, height1);
@@ -221,8 +221,8 @@ public final class RoundedFrame extends TextRenderer {
                 Marker[] paths = new Marker[0];
                 ShapeFormula formulaShape = new ShapeFormula(adjustments, formulas, paths, new Listener(), new Listener());
                 formulaShape.load(0);
-                float startX2 = this.startX;
-                float startY2 = this.startY;
+                float startX2 = this.originX;
+                float startY2 = this.originY;
                 float width2 = this.block.getBounds().width;
                 float height2 = this.block.getBounds().height;
                 this.canvas.save();

@@ -101,26 +101,26 @@ public final class RowSet implements Iterable {
                     if (adjust && UnitConverter.requiresConversion(defaultWidth)) {
                         UnitConverter converter = new UnitConverter(scale);
                         int convertedDefault = converter.charWidthsum(defaultWidth);
-                        filter = new ComposedTransform(converter, new CellFlags(convertedDefault),
-                                new ScaleConverter(scale), new CellFlags(scaledDefault));
+                        filter = new ComposedTransform(converter, new RunLengthTable(convertedDefault, new int[0], new int[0]),
+                                new ScaleConverter(scale), new RunLengthTable(scaledDefault, new int[0], new int[0]));
                     } else {
-                        filter = new ComposedTransform(new LinearScale(scale), new CellFlags(defaultWidth),
-                                new ScaleConverter(scale), new CellFlags(scaledDefault));
+                        filter = new ComposedTransform(new LinearScale(scale), new RunLengthTable(defaultWidth, new int[0], new int[0]),
+                                new ScaleConverter(scale), new RunLengthTable(scaledDefault, new int[0], new int[0]));
                     }
                     return;
                 }
                 if (adjust && UnitConverter.requiresConversion(defaultWidth)) {
                     UnitConverter converter = new UnitConverter((int) pdf.DefaultDpi.getDefaultDpi() / 1440.0);
                     int convertedDefault = converter.charWidthsum(defaultWidth);
-                    filter = new app.brush.ScaledTransform(converter, 2, new CellFlags(convertedDefault));
+                    filter = new app.brush.ScaledTransform(converter, 2, new RunLengthTable(convertedDefault, new int[0], new int[0]));
                     return;
                 }
                 filter = new app.brush.ScaledTransform(new LinearScale((int) pdf.DefaultDpi.getDefaultDpi() / 1440.0), 2,
-                        new CellFlags(defaultWidth));
+                        new RunLengthTable(defaultWidth, new int[0], new int[0]));
                 return;
             }
             double scale = (int) pdf.DefaultDpi.getDefaultDpi() / 1440.0;
-            filter = new app.brush.ScaledTransform(new ScaleConverter(scale), 2, new CellFlags((int) (defaultWidth * scale)));
+            filter = new app.brush.ScaledTransform(new ScaleConverter(scale), 2, new RunLengthTable((int) (defaultWidth * scale), new int[0], new int[0]));
             return;
         }
         Resizable entries = cells.entries(-1, -1, true);
@@ -382,11 +382,11 @@ public final class RowSet implements Iterable {
                     if (adjust && UnitConverter.requiresConversion(defaultWidth)) {
                         UnitConverter converter = new UnitConverter(scale);
                         int convertedDefault = converter.charWidthsum(defaultWidth);
-                        filter = new ComposedTransform(converter, new CellFlags(convertedDefault),
-                                new ScaleConverter(scale), new CellFlags(scaledDefault));
+                        filter = new ComposedTransform(converter, new RunLengthTable(convertedDefault, new int[0], new int[0]),
+                                new ScaleConverter(scale), new RunLengthTable(scaledDefault, new int[0], new int[0]));
                     } else {
-                        filter = new ComposedTransform(new LinearScale(scale), new CellFlags(defaultWidth),
-                                new ScaleConverter(scale), new CellFlags(scaledDefault));
+                        filter = new ComposedTransform(new LinearScale(scale), new RunLengthTable(defaultWidth, new int[0], new int[0]),
+                                new ScaleConverter(scale), new RunLengthTable(scaledDefault, new int[0], new int[0]));
                     }
                     return;
                 }
@@ -452,7 +452,7 @@ public final class RowSet implements Iterable {
                     UnitConverter converter = new UnitConverter((int) pdf.DefaultDpi.getDefaultDpi() / 1440.0);
                     int convertedDefault = converter.charWidthsum(defaultWidth);
                     if (keys == null) {
-                        filter = new app.brush.ScaledTransform(converter, 2, new CellFlags(convertedDefault));
+                        filter = new app.brush.ScaledTransform(converter, 2, new RunLengthTable(convertedDefault, new int[0], new int[0]));
                         return;
                     }
                     for (; start < runWidths.length; start++) {
@@ -464,7 +464,7 @@ public final class RowSet implements Iterable {
             }
             if (keys == null) {
                 filter = new app.brush.ScaledTransform(new LinearScale((int) pdf.DefaultDpi.getDefaultDpi() / 1440.0), 2,
-                        new CellFlags(defaultWidth));
+                        new RunLengthTable(defaultWidth, new int[0], new int[0]));
                 return;
             }
             filter = new app.brush.ScaledTransform(new LinearScale((int) pdf.DefaultDpi.getDefaultDpi() / 1440.0), 2,
@@ -473,7 +473,7 @@ public final class RowSet implements Iterable {
         }
         double scale = (int) pdf.DefaultDpi.getDefaultDpi() / 1440.0;
         if (keys == null) {
-            filter = new app.brush.ScaledTransform(new ScaleConverter(scale), 2, new CellFlags((int) (defaultWidth * scale)));
+            filter = new app.brush.ScaledTransform(new ScaleConverter(scale), 2, new RunLengthTable((int) (defaultWidth * scale), new int[0], new int[0]));
             return;
         }
         for (; start < runWidths.length; start++) {

@@ -4,7 +4,7 @@ package app.render;
  * Steps through the runs whose keys fall between startKey and endKey, row by row, over the table
  * cursor opened on the worksheet store.
  */
-public final class RunCursor extends ShapeBase {
+public final class RunCursor extends LayoutCursorBase {
     public Resizable currentRun;
     public CellValue3 currentStyle;
     public AbstractStore runSet;

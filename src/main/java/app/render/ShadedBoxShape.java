@@ -14,8 +14,8 @@ public final class ShadedBoxShape extends BaseShape {
     public final void render() {
         canvas.save();
 
-        float left = startX;
-        float top = startY;
+        float left = originX;
+        float top = originY;
         float right = left + block.getExtent().width;
         float height = block.getExtent().height;
         float bottom = top + height;

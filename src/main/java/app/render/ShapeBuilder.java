@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Renders one of several preset shapes chosen by kind; every override switches on kind, and kind 0
  * ends in a throw on its path, fallback and outline branches.
  */
-public final class ShapeBuilder extends TextRenderer {
+public final class ShapeBuilder extends BaseShape {
     public final int kind;
     public ShapeBuilder(AbstractCanvas canvas, float f, float f1, Element shape, int kind) {
         super(canvas, f, f1, shape);

@@ -1393,8 +1393,8 @@ public final class ShapeElement extends BaseShape
 
         formula.load(0);
 
-        final float minimumX = this.startX;
-        final float minimumY = this.startY;
+        final float minimumX = this.originX;
+        final float minimumY = this.originY;
         final float maximumX = this.block.getBounds().getRight();
         final float maximumY = this.block.getBounds().getBottom();
 
@@ -1546,8 +1546,8 @@ public final class ShapeElement extends BaseShape
                         new Marker[]{}, new Listener(), new Listener());
                 formula.load(0);
 
-                final float minimumX = this.startX;
-                final float minimumY = this.startY;
+                final float minimumX = this.originX;
+                final float minimumY = this.originY;
                 final float width = this.block.getBounds().width;
                 final float height = this.block.getBounds().height;
 
@@ -1676,8 +1676,8 @@ public final class ShapeElement extends BaseShape
                         new Marker[]{}, new Listener(), new Listener());
                 formula.load(0);
 
-                final float minimumX = this.startX;
-                final float minimumY = this.startY;
+                final float minimumX = this.originX;
+                final float minimumY = this.originY;
                 final float width = this.block.getBounds().width;
                 final float height = this.block.getBounds().height;
 
@@ -1856,8 +1856,8 @@ public final class ShapeElement extends BaseShape
                 }
                 else if (this.block.shapeType == 1)
                 {
-                    final float x0 = this.startX;
-                    final float y0 = this.startY;
+                    final float x0 = this.originX;
+                    final float y0 = this.originY;
                     final float x1 = width - base + x0;
                     final float margin = (height - value_1) / 2.0F;
                     final float y1 = margin + y0;

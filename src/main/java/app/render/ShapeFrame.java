@@ -30,13 +30,13 @@ public final class ShapeFrame extends BaseShape {
     }
 
     private void renderRectangle() {
-        Bounds bounds = new Bounds(startX, startY, element.getBounds().width, element.getBounds().height);
+        Bounds bounds = new Bounds(originX, originY, block.getBounds().width, block.getBounds().height);
         // This save is paired with the restore at the end of the method. Fill, stroke and text all
         // run inside it, so any state they change is undone together.
         canvas.save();
-        Fill origFill = Clipper.fillFor(element.fillState, bounds);
+        Fill origFill = Clipper.fillFor(block.fillState, bounds);
 
-        Paint2 strokePain = Clipper.paintFor(element.strokeState);
+        Paint2 strokePain = Clipper.paintFor(block.strokeState);
 
         PathBuilder roundedRect = new PathBuilder();
 
@@ -46,18 +46,18 @@ public final class ShapeFrame extends BaseShape {
         float radius;
         // With no size values, the corner depth defaults to 24% of the height. For example, a
         // height of 50 gives a radius of 12.
-        if (element.sizes == null || ((ArrayList) element.sizes.values).size() <= 0) {
+        if (block.sizes == null || ((ArrayList) block.sizes.values).size() <= 0) {
             radius = bounds.height * 0.24f;
         } else {
             // Otherwise the radius comes from the first size value, scaled against the height with
             // 100000.0f passed as the scale.
-            radius = ResultHelper.scaledValue((ArrayList) element.sizes.values, 0, bounds.height, 100000.0f);
+            radius = ResultHelper.scaledValue((ArrayList) block.sizes.values, 0, bounds.height, 100000.0f);
         }
 
         PathBuilder shadowPath;
         // The fill is drawn only when fillState.isComplete() returns false. Otherwise this whole
         // block is skipped and only the stroke and text may appear.
-        if (!element.fillState.isComplete()) {
+        if (!block.fillState.isComplete()) {
             // This is an exact float comparison, so only a radius of precisely zero gives the
             // plain box. Any tiny positive radius takes the faceted path instead.
             if (radius == 0) {
@@ -68,16 +68,16 @@ public final class ShapeFrame extends BaseShape {
 
                 // The corner value picks one of four layouts, 1 to 4, each splitting the frame
                 // into three quadrilateral faces. Any other value draws no fill at all.
-                switch (element.corner) {
+                switch (block.corner) {
                     case 1:
-                        point[0] = new FloatPoint(startX, startY + radius);
-                        point[1] = new FloatPoint(startX + radius, startY);
-                        point[2] = new FloatPoint(startX + bounds.width, startY);
-                        point[3] = new FloatPoint(startX + (bounds.width - radius), startY + radius);
-                        point[4] = new FloatPoint(startX + bounds.width, startY + (bounds.height - radius));
-                        point[5] = new FloatPoint(startX + (bounds.width - radius), startY + bounds.height);
-                        point[6] = new FloatPoint(startX, startY + bounds.height);
-                        newBound1 = new Bounds(startX, startY, bounds.width, radius);
+                        point[0] = new FloatPoint(originX, originY + radius);
+                        point[1] = new FloatPoint(originX + radius, originY);
+                        point[2] = new FloatPoint(originX + bounds.width, originY);
+                        point[3] = new FloatPoint(originX + (bounds.width - radius), originY + radius);
+                        point[4] = new FloatPoint(originX + bounds.width, originY + (bounds.height - radius));
+                        point[5] = new FloatPoint(originX + (bounds.width - radius), originY + bounds.height);
+                        point[6] = new FloatPoint(originX, originY + bounds.height);
+                        newBound1 = new Bounds(originX, originY, bounds.width, radius);
                         shadowPath = new PathBuilder();
                         shadowPath.addLine(point[0], point[1]);
                         shadowPath.addLine(point[1], point[2]);
@@ -89,7 +89,7 @@ public final class ShapeFrame extends BaseShape {
                         // Each layout fills one face with origFill and the other two with
                         // Clipper.shadowFor. One shadow face uses factors 1.0f and 20.0f and the
                         // other uses 0.8f and 0.0f, so the three faces get distinct paints.
-                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound1, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound1, 1.0f, 20.0f), shadowPath);
                         PathBuilder newPath2 = new PathBuilder();
                         newPath2.addLine(point[0], point[3]);
                         newPath2.addLine(point[3], point[5]);
@@ -100,7 +100,7 @@ public final class ShapeFrame extends BaseShape {
 
                         // This bounds spans the right-hand strip, whose width equals the radius,
                         // and is passed to shadowFor for the right face.
-                        newBound3 = new Bounds(startX + bounds.width - radius, startY, radius, bounds.height);
+                        newBound3 = new Bounds(originX + bounds.width - radius, originY, radius, bounds.height);
 
                         shadowPath = new PathBuilder();
                         shadowPath.addLine(point[3], point[2]);
@@ -108,16 +108,16 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[4], point[5]);
                         shadowPath.addLine(point[5], point[3]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound3, 0.8f, 0.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound3, 0.8f, 0.0f), shadowPath);
                         break;
                     case 2:
-                        point[0] = new FloatPoint(startX, startY + (bounds.height - radius));
-                        point[1] = new FloatPoint(startX, startY);
-                        point[2] = new FloatPoint(startX + (bounds.width - radius), startY);
-                        point[3] = new FloatPoint(startX + (bounds.width - radius), startY + (bounds.height - radius));
-                        point[4] = new FloatPoint(startX + bounds.width, startY + radius);
-                        point[5] = new FloatPoint(startX + bounds.width, startY + bounds.height);
-                        point[6] = new FloatPoint(startX + radius, startY + bounds.height);
+                        point[0] = new FloatPoint(originX, originY + (bounds.height - radius));
+                        point[1] = new FloatPoint(originX, originY);
+                        point[2] = new FloatPoint(originX + (bounds.width - radius), originY);
+                        point[3] = new FloatPoint(originX + (bounds.width - radius), originY + (bounds.height - radius));
+                        point[4] = new FloatPoint(originX + bounds.width, originY + radius);
+                        point[5] = new FloatPoint(originX + bounds.width, originY + bounds.height);
+                        point[6] = new FloatPoint(originX + radius, originY + bounds.height);
 
                         PathBuilder newPath3 = new PathBuilder();
                         newPath3.addLine(point[0], point[1]);
@@ -129,7 +129,7 @@ public final class ShapeFrame extends BaseShape {
 
                         // This bounds starts one radius below the top and keeps the full width, so
                         // its height is reduced by the radius.
-                        newBound1 = new Bounds(startX, startY + radius, bounds.width, bounds.height - radius);
+                        newBound1 = new Bounds(originX, originY + radius, bounds.width, bounds.height - radius);
 
                         shadowPath = new PathBuilder();
                         shadowPath.addLine(point[3], point[2]);
@@ -137,9 +137,9 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[4], point[5]);
                         shadowPath.addLine(point[5], point[3]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound1, 0.8f, 0.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound1, 0.8f, 0.0f), shadowPath);
 
-                        newBound3 = new Bounds(startX + bounds.width - radius, startY, radius, bounds.height);
+                        newBound3 = new Bounds(originX + bounds.width - radius, originY, radius, bounds.height);
 
                         shadowPath = new PathBuilder();
                         shadowPath.addLine(point[0], point[3]);
@@ -147,16 +147,16 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[5], point[6]);
                         shadowPath.addLine(point[6], point[0]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound3, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound3, 1.0f, 20.0f), shadowPath);
                         break;
                     case 3:
-                        point[0] = new FloatPoint(startX, startY + radius);
-                        point[1] = new FloatPoint(startX + radius, startY);
-                        point[2] = new FloatPoint(startX + bounds.width, startY);
-                        point[3] = new FloatPoint(startX + bounds.width, startY + (bounds.height - radius));
-                        point[4] = new FloatPoint(startX + radius, startY + (bounds.height - radius));
-                        point[5] = new FloatPoint(startX, startY + bounds.height);
-                        point[6] = new FloatPoint(startX + (bounds.width - radius), startY + bounds.height);
+                        point[0] = new FloatPoint(originX, originY + radius);
+                        point[1] = new FloatPoint(originX + radius, originY);
+                        point[2] = new FloatPoint(originX + bounds.width, originY);
+                        point[3] = new FloatPoint(originX + bounds.width, originY + (bounds.height - radius));
+                        point[4] = new FloatPoint(originX + radius, originY + (bounds.height - radius));
+                        point[5] = new FloatPoint(originX, originY + bounds.height);
+                        point[6] = new FloatPoint(originX + (bounds.width - radius), originY + bounds.height);
 
                         shadowPath = new PathBuilder();
                         shadowPath.addLine(point[1], point[2]);
@@ -166,7 +166,7 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.closeSubpath();
                         canvas.drawPath(null, origFill, shadowPath);
 
-                        newBound1 = new Bounds(startX, startY, bounds.width, radius);
+                        newBound1 = new Bounds(originX, originY, bounds.width, radius);
 
                         PathBuilder newPath = new PathBuilder();
 
@@ -175,11 +175,11 @@ public final class ShapeFrame extends BaseShape {
                         newPath.addLine(point[5], point[0]);
                         newPath.addLine(point[0], point[1]);
                         newPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound1, 0.8f, 0.0f), newPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound1, 0.8f, 0.0f), newPath);
 
                         // newBound3 is built with the same values as newBound1 here, so both
                         // shadow faces in this layout get paint computed against the top strip.
-                        newBound3 = new Bounds(startX, startY, bounds.width, radius);
+                        newBound3 = new Bounds(originX, originY, bounds.width, radius);
 
                         shadowPath = new PathBuilder();
                         shadowPath.addLine(point[4], point[5]);
@@ -188,35 +188,35 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[3], point[4]);
                         shadowPath.closeSubpath();
 
-                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound3, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound3, 1.0f, 20.0f), shadowPath);
                         break;
                     case 4:
-                        point[0] = new FloatPoint(startX, startY);
-                        point[1] = new FloatPoint(startX + (bounds.width - radius), startY);
-                        point[2] = new FloatPoint(startX + bounds.width, startY + radius);
-                        point[3] = new FloatPoint(startX + radius, startY + radius);
-                        point[4] = new FloatPoint(startX + bounds.width, startY + bounds.height);
-                        point[5] = new FloatPoint(startX + radius, startY + bounds.height);
-                        point[6] = new FloatPoint(startX, startY + (bounds.height - radius));
+                        point[0] = new FloatPoint(originX, originY);
+                        point[1] = new FloatPoint(originX + (bounds.width - radius), originY);
+                        point[2] = new FloatPoint(originX + bounds.width, originY + radius);
+                        point[3] = new FloatPoint(originX + radius, originY + radius);
+                        point[4] = new FloatPoint(originX + bounds.width, originY + bounds.height);
+                        point[5] = new FloatPoint(originX + radius, originY + bounds.height);
+                        point[6] = new FloatPoint(originX, originY + (bounds.height - radius));
 
                         shadowPath = new PathBuilder();
-                        newBound1 = new Bounds(startX, startY, bounds.width, radius);
+                        newBound1 = new Bounds(originX, originY, bounds.width, radius);
 
                         shadowPath.addLine(point[0], point[1]);
                         shadowPath.addLine(point[1], point[2]);
                         shadowPath.addLine(point[2], point[3]);
                         shadowPath.addLine(point[3], point[0]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound1, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound1, 1.0f, 20.0f), shadowPath);
                         PathBuilder topLeftPath2 = new PathBuilder();
                         // As in layout 3, both shadow faces here use the same top-strip bounds.
-                        newBound3 = new Bounds(startX, startY, bounds.width, radius);
+                        newBound3 = new Bounds(originX, originY, bounds.width, radius);
                         topLeftPath2.addLine(point[3], point[0]);
                         topLeftPath2.addLine(point[0], point[6]);
                         topLeftPath2.addLine(point[6], point[5]);
                         topLeftPath2.addLine(point[5], point[3]);
                         topLeftPath2.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(element.fillState, newBound3, 0.8f, 0.0f), topLeftPath2);
+                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound3, 0.8f, 0.0f), topLeftPath2);
                         PathBuilder topRightPath2 = new PathBuilder();
                         topRightPath2.addLine(point[3], point[2]);
                         topRightPath2.addLine(point[2], point[4]);
@@ -235,24 +235,24 @@ public final class ShapeFrame extends BaseShape {
         Bounds bounds2 = new Bounds();
         // The stroke is drawn only when strokeState.isComplete() returns false, independently of
         // whether the fill ran.
-        if (!element.strokeState.isComplete()) {
+        if (!block.strokeState.isComplete()) {
             if (radius == 0) {
                 // Coordinates are cast to int here, which truncates fractional positions and
                 // sizes. For example, a start of 10.7 is drawn at 10.
-                canvas.drawRect(strokePain, null, (int) startX, (int) startY, (int) bounds.width, (int) bounds.height);
+                canvas.drawRect(strokePain, null, (int) originX, (int) originY, (int) bounds.width, (int) bounds.height);
             } else {
-                switch (element.corner) {
+                switch (block.corner) {
                     case 1:
                         // A fresh builder is created per layout, so nothing from the unused
                         // initial builder is stroked.
                         roundedRect = new PathBuilder();
-                        point[0] = new FloatPoint(startX, startY + radius);
-                        point[1] = new FloatPoint(startX + radius, startY);
-                        point[2] = new FloatPoint(startX + bounds.width, startY);
-                        point[3] = new FloatPoint(startX + (bounds.width - radius), startY + radius);
-                        point[4] = new FloatPoint(startX + bounds.width, startY + (bounds.height - radius));
-                        point[5] = new FloatPoint(startX + (bounds.width - radius), startY + bounds.height);
-                        point[6] = new FloatPoint(startX, startY + bounds.height);
+                        point[0] = new FloatPoint(originX, originY + radius);
+                        point[1] = new FloatPoint(originX + radius, originY);
+                        point[2] = new FloatPoint(originX + bounds.width, originY);
+                        point[3] = new FloatPoint(originX + (bounds.width - radius), originY + radius);
+                        point[4] = new FloatPoint(originX + bounds.width, originY + (bounds.height - radius));
+                        point[5] = new FloatPoint(originX + (bounds.width - radius), originY + bounds.height);
+                        point[6] = new FloatPoint(originX, originY + bounds.height);
 
                         // The outlines of all three faces are appended to one path in a single
                         // pass. Edges shared between faces are therefore traced twice, and
@@ -280,13 +280,13 @@ public final class ShapeFrame extends BaseShape {
                         break;
                     case 2:
                         roundedRect = new PathBuilder();
-                        point[0] = new FloatPoint(startX, startY + (bounds.height - radius));
-                        point[1] = new FloatPoint(startX, startY);
-                        point[2] = new FloatPoint(startX + (bounds.width - radius), startY);
-                        point[3] = new FloatPoint(startX + (bounds.width - radius), startY + (bounds.height - radius));
-                        point[4] = new FloatPoint(startX + bounds.width, startY + radius);
-                        point[5] = new FloatPoint(startX + bounds.width, startY + bounds.height);
-                        point[6] = new FloatPoint(startX + radius, startY + bounds.height);
+                        point[0] = new FloatPoint(originX, originY + (bounds.height - radius));
+                        point[1] = new FloatPoint(originX, originY);
+                        point[2] = new FloatPoint(originX + (bounds.width - radius), originY);
+                        point[3] = new FloatPoint(originX + (bounds.width - radius), originY + (bounds.height - radius));
+                        point[4] = new FloatPoint(originX + bounds.width, originY + radius);
+                        point[5] = new FloatPoint(originX + bounds.width, originY + bounds.height);
+                        point[6] = new FloatPoint(originX + radius, originY + bounds.height);
 
                         roundedRect.addLine(point[0], point[1]);
                         roundedRect.addLine(point[1], point[2]);
@@ -308,13 +308,13 @@ public final class ShapeFrame extends BaseShape {
                         break;
                     case 3:
                         roundedRect = new PathBuilder();
-                        point[0] = new FloatPoint(startX, startY + radius);
-                        point[1] = new FloatPoint(startX + radius, startY);
-                        point[2] = new FloatPoint(startX + bounds.width, startY);
-                        point[3] = new FloatPoint(startX + bounds.width, startY + (bounds.height - radius));
-                        point[4] = new FloatPoint(startX + radius, startY + (bounds.height - radius));
-                        point[5] = new FloatPoint(startX, startY + bounds.height);
-                        point[6] = new FloatPoint(startX + (bounds.width - radius), startY + bounds.height);
+                        point[0] = new FloatPoint(originX, originY + radius);
+                        point[1] = new FloatPoint(originX + radius, originY);
+                        point[2] = new FloatPoint(originX + bounds.width, originY);
+                        point[3] = new FloatPoint(originX + bounds.width, originY + (bounds.height - radius));
+                        point[4] = new FloatPoint(originX + radius, originY + (bounds.height - radius));
+                        point[5] = new FloatPoint(originX, originY + bounds.height);
+                        point[6] = new FloatPoint(originX + (bounds.width - radius), originY + bounds.height);
 
                         roundedRect.addLine(point[1], point[2]);
                         roundedRect.addLine(point[2], point[3]);
@@ -334,13 +334,13 @@ public final class ShapeFrame extends BaseShape {
                         break;
                     case 4:
                         roundedRect = new PathBuilder();
-                        point[0] = new FloatPoint(startX, startY);
-                        point[1] = new FloatPoint(startX + (bounds.width - radius), startY);
-                        point[2] = new FloatPoint(startX + bounds.width, startY + radius);
-                        point[3] = new FloatPoint(startX + radius, startY + radius);
-                        point[4] = new FloatPoint(startX + bounds.width, startY + bounds.height);
-                        point[5] = new FloatPoint(startX + radius, startY + bounds.height);
-                        point[6] = new FloatPoint(startX, startY + (bounds.height - radius));
+                        point[0] = new FloatPoint(originX, originY);
+                        point[1] = new FloatPoint(originX + (bounds.width - radius), originY);
+                        point[2] = new FloatPoint(originX + bounds.width, originY + radius);
+                        point[3] = new FloatPoint(originX + radius, originY + radius);
+                        point[4] = new FloatPoint(originX + bounds.width, originY + bounds.height);
+                        point[5] = new FloatPoint(originX + radius, originY + bounds.height);
+                        point[6] = new FloatPoint(originX, originY + (bounds.height - radius));
 
                         roundedRect.addLine(point[0], point[1]);
                         roundedRect.addLine(point[1], point[2]);
@@ -383,12 +383,12 @@ public final class ShapeFrame extends BaseShape {
                 path = new PathBuilder();
                 FloatPoint[] points = new FloatPoint[6];
                 float radiusX, radiusY;
-                if (element.sizes != null && ((ArrayList) element.sizes.values).size() > 0) {
+                if (block.sizes != null && ((ArrayList) block.sizes.values).size() > 0) {
                     // Both offsets are scaled against the shorter side. The first size value is
                     // read at index 0 and the second at index 1, so the sizes list needs at least
                     // two entries on this branch.
-                    radiusX = ResultHelper.scaledValue((ArrayList) element.sizes.values, 0, Math.min(bounds.width, bounds.height), 100000.0f);
-                    radiusY = ResultHelper.scaledValue((ArrayList) element.sizes.values, 1, Math.min(bounds.width, bounds.height), 100000.0f);
+                    radiusX = ResultHelper.scaledValue((ArrayList) block.sizes.values, 0, Math.min(bounds.width, bounds.height), 100000.0f);
+                    radiusY = ResultHelper.scaledValue((ArrayList) block.sizes.values, 1, Math.min(bounds.width, bounds.height), 100000.0f);
                 } else {
                     // The default for each offset is half the shorter side. For example, bounds of
                     // 100 by 50 give offsets of 25 each.
@@ -399,48 +399,48 @@ public final class ShapeFrame extends BaseShape {
                 // When both offsets are zero or negative, the path is an open two-segment line
                 // down the left side and along the bottom, with no closeSubpath.
                 if (radiusX <= 0.0f && radiusY <= 0.0f) {
-                    points[0] = new FloatPoint(startX, startY);
-                    points[1] = new FloatPoint(startX, startY + bounds.height);
-                    points[2] = new FloatPoint(startX + bounds.width, startY + bounds.height);
+                    points[0] = new FloatPoint(originX, originY);
+                    points[1] = new FloatPoint(originX, originY + bounds.height);
+                    points[2] = new FloatPoint(originX + bounds.width, originY + bounds.height);
                     path.addLine(points[0], points[1]);
                     path.addLine(points[1], points[2]);
                 } else {
                     // the first size value offsets vertically, the second horizontally
-                    switch (element.corner) {
+                    switch (block.corner) {
                         // Each corner value cuts a rectangular notch out of a different corner,
                         // giving a six-point outline. A corner outside 1 to 4 leaves the points
                         // array null here.
                         case 1:
-                            points[0] = new FloatPoint(startX, startY);
-                            points[1] = new FloatPoint(startX + radiusY, startY);
-                            points[2] = new FloatPoint(startX + radiusY, startY + (bounds.height - radiusX));
-                            points[3] = new FloatPoint(startX + bounds.width, startY + (bounds.height - radiusX));
-                            points[4] = new FloatPoint(startX + bounds.width, startY + bounds.height);
-                            points[5] = new FloatPoint(startX, startY + bounds.height);
+                            points[0] = new FloatPoint(originX, originY);
+                            points[1] = new FloatPoint(originX + radiusY, originY);
+                            points[2] = new FloatPoint(originX + radiusY, originY + (bounds.height - radiusX));
+                            points[3] = new FloatPoint(originX + bounds.width, originY + (bounds.height - radiusX));
+                            points[4] = new FloatPoint(originX + bounds.width, originY + bounds.height);
+                            points[5] = new FloatPoint(originX, originY + bounds.height);
                             break;
                         case 2:
-                            points[0] = new FloatPoint(startX, startY);
-                            points[1] = new FloatPoint(startX + bounds.width, startY);
-                            points[2] = new FloatPoint(startX + bounds.width, startY + radiusX);
-                            points[3] = new FloatPoint(startX + radiusY, startY + radiusX);
-                            points[4] = new FloatPoint(startX + radiusY, startY + bounds.height);
-                            points[5] = new FloatPoint(startX, startY + bounds.height);
+                            points[0] = new FloatPoint(originX, originY);
+                            points[1] = new FloatPoint(originX + bounds.width, originY);
+                            points[2] = new FloatPoint(originX + bounds.width, originY + radiusX);
+                            points[3] = new FloatPoint(originX + radiusY, originY + radiusX);
+                            points[4] = new FloatPoint(originX + radiusY, originY + bounds.height);
+                            points[5] = new FloatPoint(originX, originY + bounds.height);
                             break;
                         case 3:
-                            points[0] = new FloatPoint(startX, startY);
-                            points[1] = new FloatPoint(startX + bounds.width, startY);
-                            points[2] = new FloatPoint(startX + bounds.width, startY + bounds.height);
-                            points[3] = new FloatPoint(startX + (bounds.width - radiusY), startY + bounds.height);
-                            points[4] = new FloatPoint(startX + (bounds.width - radiusY), startY + radiusX);
-                            points[5] = new FloatPoint(startX, startY + radiusX);
+                            points[0] = new FloatPoint(originX, originY);
+                            points[1] = new FloatPoint(originX + bounds.width, originY);
+                            points[2] = new FloatPoint(originX + bounds.width, originY + bounds.height);
+                            points[3] = new FloatPoint(originX + (bounds.width - radiusY), originY + bounds.height);
+                            points[4] = new FloatPoint(originX + (bounds.width - radiusY), originY + radiusX);
+                            points[5] = new FloatPoint(originX, originY + radiusX);
                             break;
                         case 4:
-                            points[0] = new FloatPoint(startX + (bounds.width - radiusY), startY);
-                            points[1] = new FloatPoint(startX + bounds.width, startY);
-                            points[2] = new FloatPoint(startX + bounds.width, startY + bounds.height);
-                            points[3] = new FloatPoint(startX, startY + bounds.height);
-                            points[4] = new FloatPoint(startX, startY + (bounds.height - radiusX));
-                            points[5] = new FloatPoint(startX + (bounds.width - radiusY), startY + (bounds.height - radiusX));
+                            points[0] = new FloatPoint(originX + (bounds.width - radiusY), originY);
+                            points[1] = new FloatPoint(originX + bounds.width, originY);
+                            points[2] = new FloatPoint(originX + bounds.width, originY + bounds.height);
+                            points[3] = new FloatPoint(originX, originY + bounds.height);
+                            points[4] = new FloatPoint(originX, originY + (bounds.height - radiusX));
+                            points[5] = new FloatPoint(originX + (bounds.width - radiusY), originY + (bounds.height - radiusX));
                             break;
                     }
 

@@ -70,8 +70,8 @@ public final class ShapeFrame3 extends BaseShape {
                 points[3] = new FloatPoint(left + (width * 0.2f), height + top);
                 return androidx.appcompat.widget.e_2.k(points);
             case 2:
-                float sgRef = this.startX;
-                float syRef = this.startY;
+                float sgRef = this.originX;
+                float syRef = this.originY;
                 float wRef = bounds.width;
                 float hRef = bounds.height;
                 PathBuilder cpRef = new PathBuilder();
@@ -122,24 +122,24 @@ public final class ShapeFrame3 extends BaseShape {
                 float dotDiameter = dotRadius * 2.0f;
                 // The bar is inset 13.5% on each side, so 0.135 plus 0.73 plus 0.135 fills the
                 // full width.
-                float x = this.startX + (this.block.getBounds().width * 0.135f);
-                Bounds rect = new Bounds(x, ArcMath.centerOffset(this.block.getBounds().height, barHeight, 2.0f, this.startY), this.block.getBounds().width * 0.73f, barHeight);
+                float x = this.originX + (this.block.getBounds().width * 0.135f);
+                Bounds rect = new Bounds(x, ArcMath.centerOffset(this.block.getBounds().height, barHeight, 2.0f, this.originY), this.block.getBounds().width * 0.73f, barHeight);
                 PathBuilder pathBuilder = new PathBuilder();
                 pathBuilder.addRectangle(rect);
                 Fill g2 = ShapeStyles.fillFor(this.block.fill, pathBuilder);
                 Paint2 pdfPaint = ShapeStyles.strokeFor(this.block.outline);
                 this.canvas.fillBox(g2, rect);
-                this.canvas.fillRectPaint(pdfPaint, this.startX + (this.block.getBounds().width * 0.135f), ArcMath.centerOffset(this.block.getBounds().height, barHeight, 2.0f, this.startY), this.block.getBounds().width * 0.73f, barHeight);
+                this.canvas.fillRectPaint(pdfPaint, this.originX + (this.block.getBounds().width * 0.135f), ArcMath.centerOffset(this.block.getBounds().height, barHeight, 2.0f, this.originY), this.block.getBounds().width * 0.73f, barHeight);
                 // The stack is two dots, two gaps and the bar; half of whatever height is left
                 // over goes above the top dot and half below the bottom dot, so the group stays
                 // centred vertically.
                 float stackHeight = gap * 2.0f + (dotDiameter * 2.0f + barHeight);
-                this.canvas.fillEllipse(g2, (this.startX + (this.block.getBounds().width / 2.0f)) - dotRadius, this.startY + ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
-                this.canvas.paintEllipse(pdfPaint, (this.startX + (this.block.getBounds().width / 2.0f)) - dotRadius, this.startY + ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
+                this.canvas.fillEllipse(g2, (this.originX + (this.block.getBounds().width / 2.0f)) - dotRadius, this.originY + ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
+                this.canvas.paintEllipse(pdfPaint, (this.originX + (this.block.getBounds().width / 2.0f)) - dotRadius, this.originY + ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
                 // The lower dot mirrors the upper one by measuring the same leftover margin up
                 // from the bottom edge.
-                this.canvas.fillEllipse(g2, (this.startX + (this.block.getBounds().width / 2.0f)) - dotRadius, ((this.startY + this.block.getBounds().height) - dotDiameter) - ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
-                this.canvas.paintEllipse(pdfPaint, (this.startX + (this.block.getBounds().width / 2.0f)) - dotRadius, ((this.startY + this.block.getBounds().height) - dotDiameter) - ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
+                this.canvas.fillEllipse(g2, (this.originX + (this.block.getBounds().width / 2.0f)) - dotRadius, ((this.originY + this.block.getBounds().height) - dotDiameter) - ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
+                this.canvas.paintEllipse(pdfPaint, (this.originX + (this.block.getBounds().width / 2.0f)) - dotRadius, ((this.originY + this.block.getBounds().height) - dotDiameter) - ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
                 // Text is laid into the bar rectangle rather than the whole shape, and this
                 // happens before restore so it keeps the saved canvas state.
                 super.drawText(rect);

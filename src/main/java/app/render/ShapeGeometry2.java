@@ -15,7 +15,7 @@ import pdf.Paint2;
  * Renders one shape family chosen by kind, overriding bounds, outline path, text area and drawing
  * for only some kinds and deferring the rest to TextRenderer.
  */
-public final class ShapeGeometry2 extends TextRenderer {
+public final class ShapeGeometry2 extends BaseShape {
 
     @Override
     public final RectF unrotatedBounds(RectF rect) {

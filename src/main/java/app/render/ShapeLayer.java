@@ -18,7 +18,7 @@ import pdf.Paint2;
  * in render, 3, 4 and 5 supply custom outlines through createBounds, and any other value falls
  * back to the TextRenderer behaviour.
  */
-public final class ShapeLayer extends TextRenderer {
+public final class ShapeLayer extends BaseShape {
     public final int variant;
 
     public ShapeLayer(AbstractCanvas canvas, float originX, float originY, ElementModel element, int variant) {

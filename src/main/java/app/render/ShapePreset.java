@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Preset shape renderer. `kind` selects the outline, text box and drawing used by each override,
  * and any kind not handled in a switch falls back to the TextRenderer behaviour.
  */
-public final class ShapePreset extends TextRenderer {
+public final class ShapePreset extends BaseShape {
 
     public final int kind;
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import pdf.DefaultDpi;
 import pdf.Paint2;
 
-public final class ShapeStyle extends TextRenderer {
+public final class ShapeStyle extends BaseShape {
 
    public final int shapeType;
 
@@ -28,8 +28,8 @@ public final class ShapeStyle extends TextRenderer {
    public PathBuilder createBounds(Bounds bounds) {
       switch(this.shapeType) {
       case 2: {
-         float left = this.startX;
-         float top = this.startY;
+         float left = this.originX;
+         float top = this.originY;
          float width = this.block.getBounds().width;
          float height = this.block.getBounds().height;
          // The inset is taken from the first adjustment value scaled by 100000, and defaults to
@@ -181,8 +181,8 @@ public final class ShapeStyle extends TextRenderer {
             switch(this.block.mode) {
             case 2:
             case 4: {
-               float left = this.startX;
-               float top = this.startY;
+               float left = this.originX;
+               float top = this.originY;
                points[0] = new FloatPoint(left, top);
                float width = bounds.width;
                points[1] = new FloatPoint(width - offset + left, top);
@@ -193,8 +193,8 @@ public final class ShapeStyle extends TextRenderer {
             }
             case 1:
             case 3: {
-               float left = this.startX;
-               float top = this.startY;
+               float left = this.originX;
+               float top = this.originY;
                points[0] = new FloatPoint(offset + left, top);
                float width = bounds.width;
                points[1] = new FloatPoint(width + left, top);
@@ -417,8 +417,8 @@ public final class ShapeStyle extends TextRenderer {
    public void render() {
       switch(this.shapeType) {
       case 0: {
-         float left = this.startX;
-         float top = this.startY;
+         float left = this.originX;
+         float top = this.originY;
          float width = this.block.getBounds().width;
          float height = this.block.getBounds().height;
          PathBuilder outline = new PathBuilder();

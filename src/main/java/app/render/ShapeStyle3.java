@@ -236,28 +236,28 @@ public final class ShapeStyle3 extends BaseShape {
             if (orientation != 2) {
                if (orientation != 3) {
                   if (orientation == 4) {
-                     float right = rect.width + this.startX;
-                     float bottom = rect.height + this.startY;
-                     points[0] = new PointF(right, this.startY);
+                     float right = rect.width + this.originX;
+                     float bottom = rect.height + this.originY;
+                     points[0] = new PointF(right, this.originY);
                      points[1] = new PointF(right, bottom);
-                     points[2] = new PointF(this.startX, bottom);
+                     points[2] = new PointF(this.originX, bottom);
                   }
                } else {
-                  float right = rect.width + this.startX;
-                  points[0] = new PointF(this.startX, this.startY);
-                  points[1] = new PointF(right, this.startY);
-                  points[2] = new PointF(right, rect.height + this.startY);
+                  float right = rect.width + this.originX;
+                  points[0] = new PointF(this.originX, this.originY);
+                  points[1] = new PointF(right, this.originY);
+                  points[2] = new PointF(right, rect.height + this.originY);
                }
             } else {
-               points[0] = new PointF(this.startX, this.startY);
-               points[1] = new PointF(rect.width + this.startX, this.startY);
-               points[2] = new PointF(this.startX, rect.height + this.startY);
+               points[0] = new PointF(this.originX, this.originY);
+               points[1] = new PointF(rect.width + this.originX, this.originY);
+               points[2] = new PointF(this.originX, rect.height + this.originY);
             }
          } else {
-            float bottom = rect.height + this.startY;
-            points[0] = new PointF(this.startX, this.startY);
-            points[1] = new PointF(rect.width + this.startX, bottom);
-            points[2] = new PointF(this.startX, bottom);
+            float bottom = rect.height + this.originY;
+            points[0] = new PointF(this.originX, this.originY);
+            points[1] = new PointF(rect.width + this.originX, bottom);
+            points[2] = new PointF(this.originX, bottom);
          }
 
          path.addLine(points[0], points[1]);
@@ -674,20 +674,20 @@ public final class ShapeStyle3 extends BaseShape {
          float height = this.model.bounds().height;
          switch(this.model.orientation) {
          case 1:
-            rect.x = this.startX + width * 0.1F;
-            rect.y = this.startY + height * 0.6F;
+            rect.x = this.originX + width * 0.1F;
+            rect.y = this.originY + height * 0.6F;
             break;
          case 2:
-            rect.x = this.startX + width * 0.1F;
-            rect.y = this.startY + height * 0.1F;
+            rect.x = this.originX + width * 0.1F;
+            rect.y = this.originY + height * 0.1F;
             break;
          case 3:
-            rect.x = this.startX + width * 0.4F;
-            rect.y = this.startY + height * 0.1F;
+            rect.x = this.originX + width * 0.4F;
+            rect.y = this.originY + height * 0.1F;
             break;
          case 4:
-            rect.x = this.startX + width * 0.4F;
-            rect.y = this.startY + height * 0.6F;
+            rect.x = this.originX + width * 0.4F;
+            rect.y = this.originY + height * 0.6F;
             break;
          default:
             return rect;
@@ -719,8 +719,8 @@ public final class ShapeStyle3 extends BaseShape {
 
          ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", first), new Stamp("", middle), new Stamp("", last)}, new Segment[]{new Segment((byte)0, 50000L, -27273042329603L, -27273042329604L), new Segment((byte)11, 0L, 27273042316902L, -27273042329612L), new Segment((byte)11, 0L, 27273042316901L, -27273042329613L), new Segment((byte)0, -27273042329604L, -27273042329614L, 100000L), new Segment((byte)0, -27273042329604L, -27273042329613L, 100000L), new Segment((byte)2, -27273042329615L, -27273042329616L, 4L), new Segment((byte)1, -27273042329652L, 0L, -27273042329617L), new Segment((byte)0, -27273042329618L, 2L, 1L), new Segment((byte)0, -27273042329619L, -27273042329619L, 1L), new Segment((byte)0, -27273042329615L, -27273042329615L, 1L), new Segment((byte)1, -27273042329620L, 0L, -27273042329621L), new Segment((byte)14, -27273042329622L, 0L, 0L), new Segment((byte)0, -27273042329623L, -27273042329602L, -27273042329619L), new Segment((byte)0, 100000L, -27273042329624L, -27273042329604L), new Segment((byte)11, 0L, 27273042316903L, -27273042329625L), new Segment((byte)0, -27273042329604L, -27273042329626L, 100000L), new Segment((byte)1, -27273042329618L, -27273042329615L, 0L), new Segment((byte)0, -27273042329602L, -27273042329602L, 1L), new Segment((byte)0, -27273042329627L, -27273042329627L, 1L), new Segment((byte)1, -27273042329629L, 0L, -27273042329630L), new Segment((byte)14, -27273042329631L, 0L, 0L), new Segment((byte)0, -27273042329632L, -27273042329618L, -27273042329602L), new Segment((byte)1, -27273042329618L, -27273042329633L, 0L), new Segment((byte)1, -27273042329628L, -27273042329633L, 0L), new Segment((byte)1, -27273042329616L, 0L, -27273042329615L), new Segment((byte)0, -27273042329636L, 1L, 2L), new Segment((byte)1, -27273042329634L, 0L, -27273042329637L), new Segment((byte)1, -27273042329635L, -27273042329637L, 0L), new Segment((byte)0, -27273042329616L, 1L, 2L), new Segment((byte)1, -27273042329611L, 0L, -27273042329640L), new Segment((byte)1, -27273042329608L, -27273042329627L, 0L), new Segment((byte)5, -27273042329627L, -27273042329633L, 0L), new Segment((byte)1, 0L, 0L, -27273042329643L), new Segment((byte)1, -27273042329608L, -27273042329624L, 0L), new Segment((byte)2, -27273042329618L, -27273042329628L, 2L), new Segment((byte)0, -27273042329615L, 1L, 2L), new Segment((byte)5, -27273042329624L, -27273042329647L, 0L), new Segment((byte)1, -27273042329648L, 0L, -27273042329643L), new Segment((byte)1, -27273042329643L, -27273042329648L, 0L), new Segment((byte)1, 0L, 0L, -27273042329648L), new Segment((byte)0, -27273042329603L, 1L, 2L), new Segment((byte)0, -27273042329601L, 1L, 2L), new Segment((byte)0, -27273042329601L, 1L, 3L), new Segment((byte)0, -27273042329601L, 1L, 4L), new Segment((byte)0, -27273042329601L, 3L, 4L)}, new Marker[0], new Listener(), new Listener());
          formula.load(0);
-         float x = this.startX;
-         float y = this.startY;
+         float x = this.originX;
+         float y = this.originY;
          float width = this.model.bounds().width;
          float height = this.model.bounds().height;
          canvas.save();
@@ -757,8 +757,8 @@ public final class ShapeStyle3 extends BaseShape {
 
          ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", first)}, new Segment[]{new Segment((byte)11, 0L, 27273042316901L, 50000L), new Segment((byte)0, -27273042329604L, -27273042329612L, 100000L), new Segment((byte)1, -27273042329644L, 0L, -27273042329613L), new Segment((byte)1, -27273042329645L, 0L, -27273042329613L), new Segment((byte)5, -27273042329602L, -27273042329603L, 0L), new Segment((byte)7, -27273042329615L, -27273042329616L, 0L), new Segment((byte)13, -27273042329614L, -27273042329616L, 0L), new Segment((byte)10, -27273042329617L, -27273042329618L, 0L), new Segment((byte)0, -27273042329614L, -27273042329615L, -27273042329619L), new Segment((byte)0, -27273042329613L, 1L, 2L), new Segment((byte)5, -27273042329620L, -27273042329621L, 0L), new Segment((byte)0, -27273042329622L, 2L, 1L), new Segment((byte)1, -10800000L, -27273042329623L, 0L), new Segment((byte)5, -27273042329602L, -27273042329603L, 0L), new Segment((byte)1, -27273042329625L, 0L, -27273042329622L), new Segment((byte)1, -27273042329626L, 0L, -27273042329646L), new Segment((byte)7, -27273042329615L, -27273042329626L, 0L), new Segment((byte)13, -27273042329614L, -27273042329626L, 0L), new Segment((byte)10, -27273042329628L, -27273042329629L, 0L), new Segment((byte)0, -27273042329614L, -27273042329615L, -27273042329630L), new Segment((byte)7, -27273042329631L, -27273042329626L, 0L), new Segment((byte)13, -27273042329631L, -27273042329626L, 0L), new Segment((byte)1, -27273042329606L, -27273042329632L, 0L), new Segment((byte)1, -27273042329607L, -27273042329633L, 0L), new Segment((byte)1, -27273042329606L, 0L, -27273042329632L), new Segment((byte)1, -27273042329607L, 0L, -27273042329633L), new Segment((byte)7, -27273042329644L, 2700000L, 0L), new Segment((byte)13, -27273042329645L, 2700000L, 0L), new Segment((byte)1, -27273042329606L, 0L, -27273042329638L), new Segment((byte)1, -27273042329606L, -27273042329638L, 0L), new Segment((byte)1, -27273042329607L, 0L, -27273042329639L), new Segment((byte)1, -27273042329607L, -27273042329639L, 0L), new Segment((byte)0, -27273042329602L, 1L, 2L), new Segment((byte)0, -27273042329603L, 1L, 2L), new Segment((byte)0, -27273042329601L, 1L, 2L), new Segment((byte)0, -27273042329601L, 3L, 4L), new Segment((byte)0, -27273042329601L, 1L, 4L)}, new Marker[0], new Listener(), new Listener());
          formula.load(0);
-         float x = this.startX;
-         float y = this.startY;
+         float x = this.originX;
+         float y = this.originY;
          float width = this.model.bounds().width;
          float height = this.model.bounds().height;
          canvas.save();

@@ -166,8 +166,8 @@ public final class ShapeTool extends BaseShape
             switch(this.block.mode) {
             case 1:
             case 4:
-                x = this.startX;
-                y = this.startY;
+                x = this.originX;
+                y = this.originY;
                 points[0] = new FloatPoint(apex + x, y);
                 float bottom = bounds.height + y;
                 points[1] = new FloatPoint(bounds.width + x, bottom);
@@ -175,8 +175,8 @@ public final class ShapeTool extends BaseShape
                 break;
             case 2:
             case 3:
-                x = this.startX;
-                y = this.startY;
+                x = this.originX;
+                y = this.originY;
                 points[0] = new FloatPoint(x, y);
                 points[1] = new FloatPoint(bounds.width + x, y);
                 points[2] = new FloatPoint(apex + x, bounds.height + y);
@@ -265,8 +265,8 @@ public final class ShapeTool extends BaseShape
             switch(this.block.mode) {
             case 1:
             case 4:
-                x = this.startX;
-                y = this.startY;
+                x = this.originX;
+                y = this.originY;
                 points[0] = new FloatPoint(apex + x, y);
                 float bottom = bounds.height + y;
                 points[1] = new FloatPoint(bounds.width + x, bottom);
@@ -274,8 +274,8 @@ public final class ShapeTool extends BaseShape
                 break;
             case 2:
             case 3:
-                x = this.startX;
-                y = this.startY;
+                x = this.originX;
+                y = this.originY;
                 points[0] = new FloatPoint(x, y);
                 points[1] = new FloatPoint(bounds.width + x, y);
                 points[2] = new FloatPoint(apex + x, bounds.height + y);
@@ -316,8 +316,8 @@ public final class ShapeTool extends BaseShape
                     new OpCollector2((byte)0, -27273042329601L, 3L, 4L)
             }, new OpCollector3[0], new CffOperators.Listener(), new CffOperators.Listener());
             formula.load(0);
-            float left = this.startX;
-            float top = this.startY;
+            float left = this.originX;
+            float top = this.originY;
             float width = this.block.getBounds().width;
             float height = this.block.getBounds().height;
             this.canvas.save();
@@ -339,8 +339,8 @@ public final class ShapeTool extends BaseShape
             return;
         }
         case 1: {
-            float left = this.startX;
-            float top = this.startY;
+            float left = this.originX;
+            float top = this.originY;
             float width = this.block.getBounds().width;
             float height = this.block.getBounds().height;
             Bounds bounds = new Bounds(left, top, width, height);

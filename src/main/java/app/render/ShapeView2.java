@@ -274,8 +274,8 @@ public final class ShapeView2 extends BaseShape {
                 return path;
             }
             case 7: {
-                float left = this.startX;
-                float top = this.startY;
+                float left = this.originX;
+                float top = this.originY;
                 float width = this.block.getBounds().width;
                 float height = this.block.getBounds().height;
                 float minSide = Math.min(width, height);
@@ -554,8 +554,8 @@ public final class ShapeView2 extends BaseShape {
     public final void render() {
         switch (this.kind) {
             case 0: {
-                float left = this.startX;
-                float top = this.startY;
+                float left = this.originX;
+                float top = this.originY;
                 float width = this.block.getBounds().width;
                 float height = this.block.getBounds().height;
                 this.canvas.save();
@@ -601,8 +601,8 @@ public final class ShapeView2 extends BaseShape {
                 return;
             }
             case 1: {
-                float x1 = this.startX;
-                float y1 = this.startY;
+                float x1 = this.originX;
+                float y1 = this.originY;
                 float width = this.block.getBounds().width;
                 float height = this.block.getBounds().height;
                 if (!this.block.relative && !this.block.pinned) {
@@ -691,8 +691,8 @@ public final class ShapeView2 extends BaseShape {
                         new Marker[]{}, new Style(), new Style());
                 geometry.calculate(0);
 
-                float renderX = this.startX;
-                float renderY = this.startY;
+                float renderX = this.originX;
+                float renderY = this.originY;
                 float renderW = this.block.getBounds().width;
                 float renderH = this.block.getBounds().height;
                 this.canvas.save();

@@ -3,7 +3,7 @@ package app.render;
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
 
-public final class StarShape extends TextRenderer {
+public final class StarShape extends BaseShape {
 
    public int points = 6;
 

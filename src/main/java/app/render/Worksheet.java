@@ -421,7 +421,7 @@ public final class Worksheet
             cache.size = 0;
             cache.highWater = 0;
             cache.sheet.workbook.host.refresh();
-            CalcChain chain = access.config.workbook.workbook.calcEngine;
+            RecordList2 chain = access.config.workbook.workbook.calcEngine;
             // The chain is trimmed only from cells whose index is 4. Once the chain is empty, the
             // outer loop stops, so rows after that point are never scanned.
             if (chain.size() > 0) {
@@ -1780,7 +1780,7 @@ public final class Worksheet
         if (FlagUtil.isFlagSet(flags, 2)) {
             if (!lock.isSet(2)) {
                 // 16383 is the last column index.
-                this.rowHandler = new BoundedValueTable(16383, this);
+                this.rowHandler = new ValueScaler(16383, this);
             }
             any = true;
         }

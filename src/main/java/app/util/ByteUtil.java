@@ -1,9 +1,11 @@
 package app.util;
 
+import app.render.Color2;
+
 /**
  * Little-endian conversions between numbers and bytes.
  */
-public final class ByteUtil {
+public class ByteUtil {
 
     public static byte[] intToBytes(int value) {
         return new byte[] {(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
@@ -39,5 +41,31 @@ public final class ByteUtil {
 
     public static int readInt(int offset, byte[] data) {
         return (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8 | (data[offset + 2] & 0xFF) << 16 | (data[offset + 3] & 0xFF) << 24;
+    }
+
+    public static int readIntAt(int offset, byte[] data) {
+        return readInt(offset, data);
+    }
+
+    /** A column number, stored in two bytes. */
+    public static short readColumn(int offset, byte[] data) {
+        return readShort(offset, data);
+    }
+
+    public static double readDouble(int offset, byte[] data) {
+        long bits = 0;
+        for (int i = 7; i >= 0; i--) {
+            bits = bits << 8 | (data[offset + i] & 0xFF);
+        }
+        return Double.longBitsToDouble(bits);
+    }
+
+    /** Whether the colour is the empty (unset) one. */
+    public static boolean isEmpty(Color2 color) {
+        return color.empty;
+    }
+
+    public static boolean isDefault(Color2 color) {
+        return isEmpty(color);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * List helpers.
  */
-public final class ListUtil {
+public class ListUtil {
 
     /** Appends the item and returns its index. */
     public static int addAndGetIndex(Object item, List list) {
@@ -40,5 +40,13 @@ public final class ListUtil {
     /** The item at the index; a negative index counts from the end, -1 being the last. */
     public static Object elementAt(List list, int index) {
         return list.get(index < 0 ? list.size() + index : index);
+    }
+
+    public static void append(Object item, List list) {
+        list.add(item);
+    }
+
+    public static Object get(List list, int index) {
+        return elementAt(list, index);
     }
 }

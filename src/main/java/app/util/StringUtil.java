@@ -1,11 +1,12 @@
 package app.util;
 
+import java.util.ArrayList;
 import java.util.Objects;
 
 /**
  * Null-safe string tests and replacements.
  */
-public final class StringUtil {
+public class StringUtil {
 
     public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
@@ -113,5 +114,54 @@ public final class StringUtil {
 
     public static double power(double base, double exponent) {
         return Math.pow(base, exponent);
+    }
+
+    public static boolean isEmptyText(String text) {
+        return isEmpty(text);
+    }
+
+    public static boolean equal(String a, String b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean equalsNullSafe(String a, String b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean containsNewline(String text) {
+        return text.indexOf('\n') >= 0 || text.indexOf('\r') >= 0;
+    }
+
+    /** Compares the two texts, ignoring case when asked; null sorts first. */
+    public static int compare(String a, String b, boolean ignoreCase) {
+        if (a == null || b == null) {
+            return a == b ? 0 : (a == null ? -1 : 1);
+        }
+        return ignoreCase ? a.compareToIgnoreCase(b) : a.compareTo(b);
+    }
+
+    public static int compareStrings(String a, String b, boolean ignoreCase) {
+        return compare(a, b, ignoreCase);
+    }
+
+    /** Where the word first stands in the text, or -1. */
+    public static int indexOfWord(String text, String word, boolean ignoreCase) {
+        return ignoreCase ? text.toLowerCase().indexOf(word.toLowerCase()) : text.indexOf(word);
+    }
+
+    /** The parts of the text between the separators; empty parts are kept. */
+    public static String[] split(char separator, String text) {
+        ArrayList<String> parts = new ArrayList<>();
+        int start = 0;
+        for (int i = text.indexOf(separator); i >= 0; i = text.indexOf(separator, start)) {
+            parts.add(text.substring(start, i));
+            start = i + 1;
+        }
+        parts.add(text.substring(start));
+        return parts.toArray(new String[0]);
+    }
+
+    public static String[] splitOnChar(char separator, String text) {
+        return split(separator, text);
     }
 }

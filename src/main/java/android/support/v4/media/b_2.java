@@ -7,7 +7,7 @@ public final class b_2 {
 
     /** A builder that starts with the text. */
     public static StringBuilder i(String text) {
-        return new StringBuilder(text);
+        return new StringBuilder().append(text);
     }
 
     /** The builder's text followed by a and b. */

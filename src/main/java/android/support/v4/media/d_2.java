@@ -8,12 +8,10 @@ import java.util.ArrayList;
  */
 public final class d_2 {
 
-    /** Inserts the text at the position, drops n entries from the stack's top, and returns the size left. */
+    /** Inserts the text at the position, removes the n-th entry from the stack's top, and returns the size left. */
     public static int f(StringBuilder buffer, int position, String text, ArrayList stack, int n) {
         buffer.insert(position, text);
-        for (int i = 0; i < n; i++) {
-            stack.remove(stack.size() - 1);
-        }
+        stack.remove(stack.size() - n);
         return stack.size();
     }
 

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * A data validation of a sheet.
+ */
+public final class CellGroup {
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * A reference from a worksheet to one of its charts.
+ */
+public final class ChartRef {
+}

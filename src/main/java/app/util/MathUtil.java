@@ -1,0 +1,28 @@
+package app.util;
+
+/**
+ * Little-endian writes into byte arrays, and angle conversion.
+ */
+public final class MathUtil {
+    public static double toRadians(double degrees) {
+        return degrees * Math.PI / 180.0;
+    }
+
+    public static void writeDouble(byte[] data, int offset, double value) {
+        long bits = Double.doubleToLongBits(value);
+        for (int i = 0; i < 8; i++) {
+            data[offset + i] = (byte) (bits >> (8 * i));
+        }
+    }
+
+    public static void writeInt(byte[] data, int offset, int value) {
+        for (int i = 0; i < 4; i++) {
+            data[offset + i] = (byte) (value >> (8 * i));
+        }
+    }
+
+    public static void writeShort(int offset, short value, byte[] data) {
+        data[offset] = (byte) value;
+        data[offset + 1] = (byte) (value >> 8);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services' OnFailureListener.
+package ba;
+
+public interface e_2 {
+    void t(Exception exception);
+}
