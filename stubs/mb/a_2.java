@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class a_2 {
-    public final List<String> testDeviceIds;
+    private final List<String> testDeviceIds;
 
     a_2(List<String> testDeviceIds) {
         this.testDeviceIds = testDeviceIds;

@@ -2,7 +2,7 @@
 package mb;
 
 public class e_2 {
-    public final mb.a_2 debugSettings;
+    private final mb.a_2 debugSettings;
 
     public e_2(a_2 builder) {
         debugSettings = builder.a;

@@ -4,7 +4,7 @@ package y5;
 import android.net.Uri;
 
 public class g1_2 {
-    public final Uri uri;
+    private final Uri uri;
 
     g1_2(Uri uri) {
         this.uri = uri;

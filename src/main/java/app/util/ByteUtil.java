@@ -68,4 +68,32 @@ public class ByteUtil {
     public static boolean isDefault(Color2 color) {
         return isEmpty(color);
     }
+
+    public static byte[] toLeBytes(int value) {
+        return intToBytes(value);
+    }
+
+    public static byte[] toLeBytesLong(long value) {
+        return fromLong(value);
+    }
+
+    public static byte[] intBytes(int value) {
+        return intToBytes(value);
+    }
+
+    public static byte[] shortBytes(int value) {
+        return shortToBytes(value);
+    }
+
+    public static byte[] toShortBytes(int value) {
+        return shortToBytes(value);
+    }
+
+    public static byte[] doubleBytes(double value) {
+        return doubleToBytes(value);
+    }
+
+    public static boolean isDefaultColor(Color2 color) {
+        return isEmpty(color);
+    }
 }

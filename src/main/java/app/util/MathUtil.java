@@ -3,7 +3,7 @@ package app.util;
 /**
  * Little-endian writes into byte arrays, and angle conversion.
  */
-public final class MathUtil {
+public class MathUtil {
     public static double toRadians(double degrees) {
         return degrees * Math.PI / 180.0;
     }

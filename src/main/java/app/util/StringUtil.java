@@ -164,4 +164,8 @@ public class StringUtil {
     public static String[] splitOnChar(char separator, String text) {
         return split(separator, text);
     }
+
+    public static boolean isEqual(String a, String b) {
+        return Objects.equals(a, b);
+    }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * String helpers. The many one-argument forms (asString, toText, valueOf ...) all give the text of
  * a value, a builder's text mostly.
  */
-public final class StringUtils {
+public class StringUtils {
 
     public static String asString(Object value) {
         return String.valueOf(value);
