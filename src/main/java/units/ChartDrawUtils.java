@@ -6,7 +6,7 @@ import app.render.Workbook2;
  * Column widths: between characters of the workbook's widest digit and pixels, the way
  * spreadsheets store them (a width converts to whole pixels and back, in 1/256 steps).
  */
-public final class ChartDrawUtils {
+public class ChartDrawUtils {
 
     public static int measureWidth(double width, Workbook2 book) {
         int digit = book.defaultRowHeightPx;

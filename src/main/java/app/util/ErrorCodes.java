@@ -3,6 +3,6 @@ package app.util;
 /**
  * The code of the last error that was caught and passed over.
  */
-public final class ErrorCodes {
+public class ErrorCodes {
     public static int code;
 }

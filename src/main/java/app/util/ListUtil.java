@@ -49,4 +49,17 @@ public class ListUtil {
     public static Object get(List list, int index) {
         return elementAt(list, index);
     }
+
+    public static void addItem(Object item, List list) {
+        list.add(item);
+    }
+
+    public static void collect(Object item, List list) {
+        list.add(item);
+    }
+
+    /** The two flag words together. */
+    public static int mergeFlags(int flags, int more) {
+        return flags | more;
+    }
 }

@@ -1,0 +1,12 @@
+package DoubleCodec;
+
+/**
+ * Drawing unit conversions.
+ */
+public final class ImageCodecs {
+
+    /** English metric units to points (12700 to the point). */
+    public static double fromEmu(int emu) {
+        return emu / 12700.0;
+    }
+}

@@ -1,0 +1,12 @@
+package app.bounds;
+
+/**
+ * Placement arithmetic.
+ */
+public final class BoundsMath {
+
+    /** Where the space between the two edges over divisor (2: half) lies past start. */
+    public static float centered(float right, float left, float divisor, float start) {
+        return (right - left) / divisor + start;
+    }
+}

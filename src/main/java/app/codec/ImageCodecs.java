@@ -1,0 +1,14 @@
+package app.codec;
+
+import pdf.DefaultDpi;
+
+/**
+ * Device resolution for drawing.
+ */
+public final class ImageCodecs {
+
+    /** The resolution drawing uses, in dots per inch. */
+    public static double getDpi() {
+        return DefaultDpi.getDefaultDpi();
+    }
+}

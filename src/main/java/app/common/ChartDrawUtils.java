@@ -1,0 +1,18 @@
+package app.common;
+
+import app.render.Workbook2;
+
+/**
+ * The column width conversions of units.ChartDrawUtils, under the name these callers use, and
+ * angle conversion.
+ */
+public final class ChartDrawUtils extends units.ChartDrawUtils {
+
+    public static int indexOf(double width, Workbook2 book) {
+        return measureWidth(width, book);
+    }
+
+    public static double toRadians(double degrees) {
+        return Math.toRadians(degrees);
+    }
+}

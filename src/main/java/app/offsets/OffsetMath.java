@@ -1,0 +1,15 @@
+package app.offsets;
+
+/**
+ * Sizes of record parts: a text takes its length times the bytes per character.
+ */
+public final class OffsetMath {
+
+    public static int computeLength(String text, int bytesPerChar, int size, int more) {
+        return text.length() * bytesPerChar + size + more;
+    }
+
+    public static int offsetAfter(String text, int bytesPerChar, int size, int offset) {
+        return text.length() * bytesPerChar + size + offset;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for small generated arithmetic helpers bundled in AppCompat (a scaled offset, a centred start).
+package androidx.appcompat.widget;
+
+public class a_2 {
+    /** value / count * size + start: the position of a share of a length. */
+    public static float g(float value, float count, float size, float start) {
+        return value / count * size + start;
+    }
+
+    /** (outer - inner) / divisor + start: where an inner length starts when centred (divisor 2) in an outer one. */
+    public static int h(int outer, int inner, int divisor, int start) {
+        return (outer - inner) / divisor + start;
+    }
+}
