@@ -9,7 +9,7 @@ import java.util.Base64;
  * Conversions between values: numbers, texts (read and written the culture-independent way),
  * characters and booleans. Fractions convert to whole numbers by rounding half to even.
  */
-public final class ConversionUtils {
+public class ConversionUtils {
 
     public static double toDouble(Object value) {
         if (value instanceof Number) {

@@ -58,7 +58,7 @@ public final class DocumentWriter extends BaseList {
 
 		DataRecord crypto = cryptoState.constants;
 		crypto.data = RandomSource.getInstance().generateBytes();
-		crypto.timestamp = DateTime.now();
+		crypto.timestamp = ControlPoint.now();
 		// One offset per sheet is recorded, numbered from 1; e.g. 3 sheets give offsets 1, 2, 3
 		// and precision 4.
 		int docTypes = this.document.book.getSheetCount();

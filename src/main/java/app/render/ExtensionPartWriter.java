@@ -36,12 +36,12 @@ public final class ExtensionPartWriter extends XmlPart {
     switch (mode) {
         case 0 -> {
             TextDocument owner = (TextDocument) this.source;
-            ValueHolder3 connections = owner.connections;
+            ValueHolder3 connections = owner.bookmarks;
             // Creates the connection list on first use and stores it on the owner, so later writes
             // see the same list.
             if (connections == null) {
                 connections = new ValueHolder3(owner, 0);
-                owner.connections = connections;
+                owner.bookmarks = connections;
             }
             writer.begin(true);
             writer.open(null, "connections");

@@ -331,7 +331,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isLessOrEqual() {
+    public final boolean isExtended() {
         wrapBinaryOp('<', '=');
         return false;
     }
@@ -1208,7 +1208,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isVarArgs() {
+    public final boolean isLeading() {
         TokenReader reader = this.ptgReader;
         int pos = reader.offset;
         byte[] data = reader.data;
@@ -1328,14 +1328,14 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isNegated() {
+    public final boolean isFloating() {
         this.output.insert(((Integer) this.operandStack.peek()).intValue() + 1, '-');
         this.ptgReader.advance(1);
         return false;
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isAddition() {
+    public final boolean isJustified() {
         appendBinaryOp('+');
         return false;
     }

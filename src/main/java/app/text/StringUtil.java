@@ -4,7 +4,7 @@ package app.text;
  * The helpers of app.util.StringUtil, and cell area references in A1 form (zero-based rows and
  * columns: row 0, column 0 is "A1").
  */
-public final class StringUtil extends app.util.StringUtil {
+public class StringUtil extends app.util.StringUtil {
 
     private static void appendCell(StringBuilder out, int row, int column) {
         int start = out.length();

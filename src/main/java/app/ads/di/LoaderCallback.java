@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Lets go of the loader's current task. */
+public interface LoaderCallback {
+    void clearCurrent();
+}

@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Told the result of a poll. */
+public interface PollListener {
+    void onPoll(PollResult result);
+}

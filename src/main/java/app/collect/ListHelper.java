@@ -1,0 +1,7 @@
+package app.collect;
+
+/**
+ * The same helpers as app.util.ListUtil, under the name these callers use.
+ */
+public final class ListHelper extends app.util.ListUtil {
+}

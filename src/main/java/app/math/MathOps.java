@@ -1,0 +1,12 @@
+package app.math;
+
+/**
+ * Shape arithmetic.
+ */
+public final class MathOps {
+
+    /** The factor of size, past offset. */
+    public static float mulAdd(float factor, float size, float offset) {
+        return factor * size + offset;
+    }
+}

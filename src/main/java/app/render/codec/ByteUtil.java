@@ -1,0 +1,17 @@
+package app.render.codec;
+
+import app.render.Color2;
+
+/**
+ * The helpers of app.util.ByteUtil, under the name these callers use, with their other forms.
+ */
+public final class ByteUtil extends app.util.ByteUtil {
+
+    public static byte[] toLongBytes(long value) {
+        return fromLong(value);
+    }
+
+    public static boolean isEmptyColor(Color2 color) {
+        return isEmpty(color);
+    }
+}

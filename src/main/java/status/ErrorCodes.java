@@ -1,0 +1,7 @@
+package status;
+
+/**
+ * The same helpers as app.util.ErrorCodes, under the name these callers use.
+ */
+public final class ErrorCodes extends app.util.ErrorCodes {
+}
