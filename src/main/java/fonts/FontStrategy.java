@@ -7,6 +7,7 @@ import app.render.Color2;
 import app.render.FormulaValue;
 import pdf.EncodedBlock;
 import pdf.FilterStream;
+import pdf.PdfObjectWriter;
 
 /**
  * Shared base of many small strategy classes; each subclass passes its kind code and overrides
@@ -122,6 +123,34 @@ public abstract class FontStrategy {
     }
 
     public void setSegments(EncodedBlock[] blocks) {
+        throw unsupported();
+    }
+
+    public int findBoundary(int position, boolean forward) {
+        throw unsupported();
+    }
+
+    public int countBetween(int start, int end) {
+        throw unsupported();
+    }
+
+    public int findNext(int start, int end) {
+        throw unsupported();
+    }
+
+    public boolean moveNext() {
+        throw unsupported();
+    }
+
+    public int getWidth(int index) {
+        throw unsupported();
+    }
+
+    public ByteStream transform2(ByteStream data) {
+        throw unsupported();
+    }
+
+    public void writeParameters(PdfObjectWriter writer) {
         throw unsupported();
     }
 }

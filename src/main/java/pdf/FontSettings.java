@@ -2,6 +2,10 @@ package pdf;
 
 import app.render.ByteCodec;
 
+/**
+ * A font entry of a drawing's command list. The family and line height default to Arial and 10;
+ * DEFAULT is one shared mutable instance.
+ */
 public final class FontSettings implements PositionTracker {
    public int rotation = 0;
    public long cacheKey;
@@ -13,6 +17,19 @@ public final class FontSettings implements PositionTracker {
    public boolean underline = false;
    public int weight = 0;
    public int size = 0;
+   public String family;
+   public long lineHeight;
+
+   public static final FontSettings DEFAULT;
+
+   public FontSettings() {
+      this.family = "Arial";
+      this.lineHeight = 10L;
+   }
+
+   static {
+      DEFAULT = new FontSettings();
+   }
 
    @Override
    public final int getSize() {

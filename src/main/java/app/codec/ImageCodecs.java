@@ -11,4 +11,10 @@ public final class ImageCodecs {
     public static double getDpi() {
         return DefaultDpi.getDefaultDpi();
     }
+
+    /** The value rounded, half up, to the given number of decimals. */
+    public static double round(double value, int decimals) {
+        double scale = Math.pow(10, decimals);
+        return Math.round(value * scale) / scale;
+    }
 }

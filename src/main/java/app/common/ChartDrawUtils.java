@@ -1,5 +1,6 @@
 package app.common;
 
+import app.render.Color2;
 import app.render.Workbook2;
 
 /**
@@ -14,5 +15,10 @@ public final class ChartDrawUtils extends units.ChartDrawUtils {
 
     public static double toRadians(double degrees) {
         return Math.toRadians(degrees);
+    }
+
+    /** A copy of the colour, which is held by value. */
+    public static Color2 copyColor(Color2 color) {
+        return color.copy();
     }
 }

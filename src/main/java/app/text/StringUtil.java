@@ -38,4 +38,9 @@ public class StringUtil extends app.util.StringUtil {
     public static boolean isRtl(String text) {
         return isRightToLeft(text);
     }
+
+    /** Where the word first stands in the text, matching case or not, or -1. */
+    public static int indexOf(String text, String word, boolean matchCase) {
+        return indexOfWord(text, word, !matchCase);
+    }
 }

@@ -1,5 +1,9 @@
 package app.util;
 
+import app.render.ShapeVisitor;
+import app.xml.WriterOptions;
+import zip.stream.SheetWriter;
+
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -114,5 +118,20 @@ public class StringUtils {
             throw new NullPointerException();
         }
         return value;
+    }
+
+    /**
+     * Starts the package entry of the given name and returns an XML writer over it, unindented,
+     * that writes the XML declaration when asked.
+     */
+    public static ShapeVisitor createWriter(String name, SheetWriter output, boolean declaration) {
+        output.createEntry(name);
+        ShapeVisitor writer = new ShapeVisitor(output, new WriterOptions(false));
+        writer.xmlDeclaration = declaration;
+        return writer;
+    }
+
+    public static ShapeVisitor openEntry(String name, SheetWriter output, boolean declaration) {
+        return createWriter(name, output, declaration);
     }
 }

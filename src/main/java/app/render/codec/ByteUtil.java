@@ -7,8 +7,9 @@ import app.render.Color2;
  */
 public final class ByteUtil extends app.util.ByteUtil {
 
-    public static byte[] toLongBytes(long value) {
-        return fromLong(value);
+    /** The eight bytes of the number. */
+    public static byte[] toLongBytes(double value) {
+        return doubleToBytes(value);
     }
 
     public static boolean isEmptyColor(Color2 color) {

@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Builds a log message. */
+public interface LogMessageBuilder {
+    Object build();
+}

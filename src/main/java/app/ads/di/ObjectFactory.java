@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Makes objects. */
+public interface ObjectFactory {
+}

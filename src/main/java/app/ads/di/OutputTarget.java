@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Where output goes; finish ends it. */
+public interface OutputTarget {
+    void finish();
+}

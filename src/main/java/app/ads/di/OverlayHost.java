@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Hosts an overlay. */
+public interface OverlayHost {
+}

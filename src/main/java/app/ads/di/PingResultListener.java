@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Told how a ping ended. */
+public interface PingResultListener {
+}

@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Gives a value, made or kept by the provider. */
+public interface Provider {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Something that can be rendered. */
+public interface Renderable {
+}

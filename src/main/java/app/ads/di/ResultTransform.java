@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Transforms a result. */
+public interface ResultTransform {
+}

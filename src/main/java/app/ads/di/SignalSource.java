@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** A source of signals. */
+public interface SignalSource {
+}

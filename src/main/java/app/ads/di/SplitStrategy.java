@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Splits text into pieces with a splitter. */
+public interface SplitStrategy {
+    java.util.Iterator iterate(TextSplitter splitter, CharSequence str);
+}

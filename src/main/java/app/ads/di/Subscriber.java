@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Subscribes to updates. */
+public interface Subscriber {
+}

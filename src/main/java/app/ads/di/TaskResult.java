@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** The result of a finished task. */
+public final class TaskResult {
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** A source of tasks. */
+public interface TaskSource {
+}

@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Records one use. */
+public interface UsageTracker {
+    void record();
+}

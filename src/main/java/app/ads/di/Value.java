@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** A value. */
+public interface Value {
+}

@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Takes values. */
+public interface ValueConsumer {
+    void accept(Object value);
+}

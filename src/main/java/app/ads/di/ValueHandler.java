@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Handles a value. */
+public interface ValueHandler {
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** A source of a value. */
+public interface ValueSource {
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Marks the parts of a document model, as app.model.ChartBase does.
+ */
+public interface ChartBase {
+}
