@@ -19,7 +19,7 @@ public class e1_2 {
 
     e1_2(Context context) {
         a = new Store(PreferenceManager.getDefaultSharedPreferences(context));
-        b = new i1_2();
+        b = new i1_2(a.b);
     }
 
     /** Whether privacy options must be offered: 0 unknown, 2 not required, 3 required. */

@@ -339,9 +339,9 @@ public void decodeImage() {
             case 763: {
                 FontSettings j = new FontSettings();
                 DateTime in = (DateTime)reader;
-                j.height = in.readShort();
+                j.size = in.readShort();
                 in.readShort();
-                j.escapement = in.readShort();
+                j.rotation = in.readShort();
                 in.readShort();
                 j.weight = in.readShort();
 
@@ -349,14 +349,14 @@ public void decodeImage() {
                 j.underline = in.readFlag();
                 j.strikeOut = in.readFlag();
 
-                j.charSet = in.readByte()&0xFF;
+                j.charset = in.readByte()&0xFF;
 
                 in.readByte();
                 in.readByte();
                 in.readByte();
                 in.readByte();
 
-                j.faceName = in.readString( 32, j.getCharset() ).trim();
+                j.fontName = in.readString( 32, j.getEncoding() ).trim();
                 addItem(j);
             }
             break;

@@ -15,6 +15,7 @@ public final class FontSettings implements PositionTracker {
    public boolean bold = false;
    public boolean italic = false;
    public boolean underline = false;
+   public boolean strikeOut = false;
    public int weight = 0;
    public int size = 0;
    public String family;

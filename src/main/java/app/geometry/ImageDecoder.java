@@ -1,7 +1,7 @@
 package app.geometry;
 
 import app.convert.ConversionUtils;
-import core.Color2;
+import app.render.Color2;
 import app.render.FontFamilyFallback;
 import app.render.ImageFormat;
 import app.render.ImageFormats;

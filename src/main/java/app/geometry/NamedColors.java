@@ -1,6 +1,6 @@
 package app.geometry;
 
-import core.Color2;
+import app.render.Color2;
 
 import java.util.Hashtable;
 
@@ -40,7 +40,7 @@ public final class NamedColors {
         } else {
             // Names not filled in advance are built from their numeric value rather than through
             // fromNamedColor.
-            Color2 finnal = Color2.fromInt(color.value);
+            Color2 finnal = Color2.fromInt(color.argb);
             colorCache.put(color, finnal);
             return finnal;
         }

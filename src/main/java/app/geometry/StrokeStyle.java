@@ -4,7 +4,7 @@ import app.brush.AffineMatrix;
 import app.brush.ColorBrush;
 import app.brush.GradientBrush;
 import app.brush.PatternBrush;
-import core.Color2;
+import app.render.Color2;
 import app.graphics.Stroke;
 
 /**

@@ -1,5 +1,6 @@
 package app.ads.di;
 
-/** Hosts an overlay. */
+/** Shows the ad overlay. */
 public interface OverlayHost {
+    void showOverlay(boolean flag, android.content.Context context, ForwardNodeIterator iterator);
 }

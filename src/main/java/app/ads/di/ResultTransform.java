@@ -1,5 +1,6 @@
 package app.ads.di;
 
-/** Transforms a result. */
+/** Transforms a result, or passes it on as it is. */
 public interface ResultTransform {
+    Object applyIfEnabled(Object result);
 }

@@ -2,4 +2,5 @@ package app.ads.di;
 
 /** Handles a value. */
 public interface ValueHandler {
+    void onResult(Object value);
 }

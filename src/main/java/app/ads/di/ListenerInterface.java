@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Told of an event. */
+public interface ListenerInterface {
+    void onEvent();
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Observes changes. */
+public interface Observer {
+}

@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Holds the overlay's info. */
+public interface OverlayHolder {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Resolves what it is asked for. */
+public interface Resolver {
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** What a scan reads from. */
+public interface ScanSource {
+}

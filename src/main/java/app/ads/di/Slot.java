@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** One slot of a run-length table. */
+public final class Slot {
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** What the ad component knows of the system. */
+public interface SystemInfoBase {
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** The third stage of a dispatch. */
+public interface ThirdStage {
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** A source of ad tokens. */
+public interface TokenSource {
+}

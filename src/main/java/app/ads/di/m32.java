@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Serializes the parameters of one key type. */
+public interface m32 {
+}

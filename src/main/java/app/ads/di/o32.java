@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** A callback of the ads SDK's internals. */
+public interface o32 {
+}
