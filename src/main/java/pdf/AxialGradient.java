@@ -2,7 +2,7 @@ package pdf;
 
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import render.Color2;
+import app.render.Color2;
 import app.graphics.GradientPaint;
 import app.graphics.Paint2;
 

@@ -67,7 +67,7 @@ public final class BinaryWorkbookWriter implements Exportable {
         long[] sheetRecords = new long[book.count()];
         for (int i = 0; i < book.count(); i++) {
             Worksheet2 sheet = book.getSheet(i);
-            sheetRecords[i] = tw.size();
+            sheetRecords[i] = stream.getPosition();
             int kind = sheet.sheetType == 2 ? 2 : sheet.sheetType == 3 ? 1 : 0;
             new UnicodeTextCommand((short) ((sheet.isVisible() ? 0 : 1) | kind << 8), sheet.getName()).writeTo(tw);
         }
@@ -77,7 +77,7 @@ public final class BinaryWorkbookWriter implements Exportable {
         strings.writeTo(tw);
         new CountRecord(2).writeTo(tw);
         for (int i = 0; i < book.count(); i++) {
-            long start = tw.size();
+            long start = stream.getPosition();
             stream.seek(sheetRecords[i] + 4);
             tw.writeInt((int) start);
             stream.seek(start);

@@ -17,7 +17,7 @@ import app.geometry.TextOptions;
 import app.geometry.TextRenderer;
 import app.render.BaseList;
 import app.render.ByteCodec;
-import render.Color2;
+import app.render.Color2;
 import app.render.ControlPoint;
 import app.render.GraphicsSink;
 import render.RowFormat;

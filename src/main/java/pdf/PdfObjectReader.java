@@ -5,7 +5,7 @@ import app.io.PdfReaderBase;
 import app.geometry.Bounds;
 import app.geometry.FloatPoint;
 import app.render.ByteCodec;
-import render.Color2;
+import app.render.Color2;
 import app.brush.AffineMatrix;
 import strings.StringUtil;
 

@@ -23,6 +23,7 @@ import app.brush.PathBuilder;
 import state.StateCell;
 import symbols.NamedConstant;
 import text.StringUtil;
+import app.model.ChartBase;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

@@ -44,7 +44,7 @@ public final class StrokeStyle {
 
     public StrokeStyle(Fill brush, float width) {
         // The brush is copied, so later changes to the caller's brush do not affect this stroke.
-        this.brush = (Fill)brush.copy();
+        this.brush = (Fill)brush.duplicate();
         this.width = width;
         this.cap = 0;
         this.join = 0;

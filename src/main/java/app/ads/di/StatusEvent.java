@@ -5,7 +5,7 @@ import java.util.HashMap;
 /** A status event to log: its name and its parameters. */
 public final class StatusEvent {
     public final String name;
-    public final HashMap<String, String> params = new HashMap<>();
+    public final HashMap params = new HashMap();
 
     private StatusEvent(String name) {
         this.name = name;

@@ -1,0 +1,48 @@
+package app.geometry;
+
+/**
+ * A rectangle of float coordinates: its left and top edge and its size.
+ */
+public final class RectF {
+    public float left;
+    public float top;
+    public float width;
+    public float height;
+
+    public RectF() {
+    }
+
+    public RectF(float left, float top, float width, float height) {
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.height = height;
+    }
+
+    public static RectF create() {
+        return new RectF();
+    }
+
+    public static RectF empty() {
+        return new RectF(0.0f, 0.0f, 0.0f, 0.0f);
+    }
+
+    /** Moves the rectangle by dx and dy. */
+    public void offset(float dx, float dy) {
+        left += dx;
+        top += dy;
+    }
+
+    /** Shrinks the rectangle by dx on the left and right and dy on the top and bottom. */
+    public void inset(float dx, float dy) {
+        left += dx;
+        top += dy;
+        width -= 2 * dx;
+        height -= 2 * dy;
+    }
+
+    /** Grows the rectangle by dx on the left and right and dy on the top and bottom. */
+    public void inflate(float dx, float dy) {
+        inset(-dx, -dy);
+    }
+}

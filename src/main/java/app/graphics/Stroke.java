@@ -1,0 +1,22 @@
+package app.graphics;
+
+/**
+ * How a line is drawn: its width, cap, join, miter limit and dash pattern.
+ */
+public final class Stroke {
+    public final float width;
+    public final int cap;
+    public final int join;
+    public final float miterLimit;
+    public final float[] dash;
+    public final float dashPhase;
+
+    public Stroke(float width, int cap, int join, float miterLimit, float[] dash, float dashPhase) {
+        this.width = width;
+        this.cap = cap;
+        this.join = join;
+        this.miterLimit = miterLimit;
+        this.dash = dash;
+        this.dashPhase = dashPhase;
+    }
+}
