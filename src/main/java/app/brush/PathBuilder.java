@@ -10,7 +10,7 @@ import app.shapes.ShapeBounds;
 import app.shapes.ShapeFactory;
 
 import app.geometry.Bounds;
-import app.geometry.Color2;
+import app.render.Color2;
 import app.geometry.FloatPoint;
 import app.geometry.FontInfo;
 import app.geometry.IntPoint;

@@ -55,7 +55,7 @@ import app.chart2.PieChartRenderer;
 import render.ByteOps;
 import app.util.StringUtils;
 import draw.ChartDrawUtils;
-import app.geometry.Color2;
+import app.render.Color2;
 import app.geometry.EmptyShader;
 import layout.ItemLayout;
 import app.render.ExportHelper;

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import app.chart3.DateUtils;
 
-import app.geometry.Color2;
+import app.render.Color2;
 import app.geometry.TextOptions;
 import app.geometry.TextRenderer;
 

@@ -4,7 +4,7 @@ import metrics.ImageMetrics;
 
 import android.graphics.Paint;
 
-import app.geometry.Color2;
+import app.render.Color2;
 import app.geometry.TextRenderer;
 
 /**

@@ -34,7 +34,7 @@ import pdf.ContentSource;
 import pdf.ShapeNode2;
 
 import app.geometry.Bounds;
-import app.geometry.Color2;
+import app.render.Color2;
 import app.geometry.FloatPoint;
 
 import app.brush.PathBuilder;
