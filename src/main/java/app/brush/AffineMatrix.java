@@ -1,6 +1,6 @@
 package app.brush;
 
-import app.draw.AffineTransform;
+import geom.AffineTransform;
 
 import app.geometry.FloatPoint;
 
@@ -37,15 +37,15 @@ public final class AffineMatrix implements Cloneable {
 	 * Pre-operations apply before the existing transform, that is, in the local coordinate space.
 	 */
 	public final void scale(final float sx, final float sy) {
-		this.matrix.delegate.preScale(sx, sy);
+		this.matrix.matrix.preScale(sx, sy);
 	}
 
 	public final void rotate(final float angle) {
-		this.matrix.delegate.preRotate((float) Math.toDegrees(Math.toRadians(angle)));
+		this.matrix.matrix.preRotate((float) Math.toDegrees(Math.toRadians(angle)));
 	}
 
 	public final void translate(final float x, final float y) {
-		this.matrix.delegate.preTranslate(x, y);
+		this.matrix.matrix.preTranslate(x, y);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public final class AffineMatrix implements Cloneable {
 				ptsd[i * 2] = points[i].xCoord;
 				ptsd[i * 2 + 1] = points[i].yCoord;
 			}
-			this.matrix.delegate.mapPoints(ptsd);
+			this.matrix.matrix.mapPoints(ptsd);
 			for (int j = 0; j < points.length; ++j) {
 				points[j].xCoord = ptsd[j * 2];
 				points[j].yCoord = ptsd[j * 2 + 1];
@@ -72,17 +72,17 @@ public final class AffineMatrix implements Cloneable {
 	 */
 	public final void scaleOrdered(final float sx, final float sy, final int ord) {
 		if (ord == 0) {
-			this.matrix.delegate.preScale(sx, sy);
+			this.matrix.matrix.preScale(sx, sy);
 		} else if (ord == 1) {
-			this.matrix.delegate.postScale(sx, sy);
+			this.matrix.matrix.postScale(sx, sy);
 		}
 	}
 
 	public final void translateOrdered(final float x, final float y, final int ord) {
 		if (ord == 0) {
-			this.matrix.delegate.preTranslate(x, y);
+			this.matrix.matrix.preTranslate(x, y);
 		} else if (ord == 1) {
-			this.matrix.delegate.postTranslate(x, y);
+			this.matrix.matrix.postTranslate(x, y);
 		}
 	}
 
@@ -91,16 +91,16 @@ public final class AffineMatrix implements Cloneable {
 	 */
 	public final void concat(final AffineMatrix mat, final int ord) {
 		if (ord == 0) {
-			this.matrix.delegate.preConcat(mat.matrix.delegate);
+			this.matrix.matrix.preConcat(mat.matrix.matrix);
 		} else {
-			this.matrix.delegate.postConcat(mat.matrix.delegate);
+			this.matrix.matrix.postConcat(mat.matrix.matrix);
 		}
 	}
 
 	public final float[] toArray() {
 		// raw 3x3 values: [1] is the x shear, [3] the y shear, [4] the y scale
 		final float[] values = new float[9];
-		this.matrix.delegate.getValues(values);
+		this.matrix.matrix.getValues(values);
 		// Returned as scaleX, y shear, x shear, scaleY, translateX, translateY, which can be fed
 		// back to the six-value constructor.
 		return new float[]{(float) this.matrix.getScaleX(), values[3], values[1], values[4], (float) this.matrix.getTranslateX(), (float) this.matrix.getTranslateY()};

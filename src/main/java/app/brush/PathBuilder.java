@@ -1,6 +1,6 @@
 package app.brush;
 
-import app.shapes.AffineTransform;
+import geom.AffineTransform;
 import app.shapes.AffineTransformer;
 import app.shapes.ArcFactory;
 import app.shapes.CurveFactory;
@@ -147,7 +147,7 @@ public final class PathBuilder extends ShapeBase {
     }
 
     public final void addArcRect(Bounds bounds, float f, float f2) {
-        addArc(bounds.x, bounds.y, bounds.width, bounds.height, f, f2);
+        addArc(bounds.left, bounds.top, bounds.width, bounds.height, f, f2);
     }
 
     public final void addArcSegment(float f, float f2, float f3, float f4, float f5, float f6) {
@@ -229,8 +229,8 @@ public final class PathBuilder extends ShapeBase {
     }
 
     public final void addRectangle(Bounds bounds) {
-        float f = bounds.x;
-        float f2 = bounds.y;
+        float f = bounds.left;
+        float f2 = bounds.top;
         float f3 = bounds.width;
         float f4 = bounds.height;
         this.path.moveTo(f, f2);

@@ -14,7 +14,7 @@ import app.render.Color2;
 
 import app.draw.Graphics2D;
 
-import app.image.Image;
+import app.geometry.Image;
 
 /**
  * 8x8 pattern fill source

@@ -10,7 +10,7 @@ import document.PageRenderer;
 import pdf.PageStart;
 import encoding.ImageWriter;
 import app.graphics.CanvasGraphics;
-import imaging.Image;
+import app.geometry.Image;
 import painting.BorderPainter;
 import app.io.AbstractByteStream;
 import vector.VectorImage;

@@ -11,7 +11,7 @@ import geom.Shapes;
 import app.graphics.CanvasGraphics;
 import graphics.Graphics2D;
 import app.graphics.Paint2;
-import imaging.Image;
+import app.geometry.Image;
 import numeric.FloatUtils;
 import text.TextLayout;
 import text.TextLine;

@@ -18,7 +18,7 @@ import geom.PathIterator;
 import geom.Rect2D;
 import geom.ShapeBounds;
 import geom.point.Point2D;
-import image.Image;
+import app.geometry.Image;
 import typeface.FontCache;
 
 import java.awt.font.TextAttribute;

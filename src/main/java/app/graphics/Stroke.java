@@ -7,7 +7,7 @@ public final class Stroke {
     public final float width;
     public final int cap;
     public final int join;
-    public final float miterLimit;
+    public final float miter;
     public final float[] dash;
     public final float dashPhase;
 
@@ -15,8 +15,12 @@ public final class Stroke {
         this.width = width;
         this.cap = cap;
         this.join = join;
-        this.miterLimit = miterLimit;
+        this.miter = miterLimit;
         this.dash = dash;
         this.dashPhase = dashPhase;
+    }
+
+    public float[] getDashArray() {
+        return dash;
     }
 }

@@ -1,7 +1,7 @@
 package app.graphics;
 
 import geom.Rect3;
-import image.Image;
+import app.geometry.Image;
 
 /**
  * Despite the field name, transform holds an Image; width and height are scaled by that image's

@@ -4,7 +4,7 @@ import device.TransformState;
 import fonts.FontStrategy;
 import geom.AffineTransform;
 import geom.ClipRegion;
-import image.Image;
+import app.geometry.Image;
 import java.text.AttributedCharacterIterator;
 
 /**

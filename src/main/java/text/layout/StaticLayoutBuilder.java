@@ -17,13 +17,13 @@ import metrics.ImageMetrics;
 
 import app.chart.render.GlyphIndexUtils;
 
-import typefaces.FontCache;
+import typeface.FontCache;
 
 import pdf.FontData;
 
-import transform.AffineTransform;
+import geom.AffineTransform;
 
-import imaging.Image;
+import app.geometry.Image;
 
 import errors.ErrorCodes;
 
@@ -102,7 +102,7 @@ public final class StaticLayoutBuilder implements Cloneable {
             Paint paint3 = new Paint(1);
             this.measurePaint = paint3;
             HashMap<String, SoftReference<Typeface>> cache = FontCache.typefaceCache;
-            FontCache.applyTypeface(paint3, paint.font.family, paint.font.pointSize, paint.font.style);
+            FontCache.apply(paint3, paint.font.family, paint.font.pointSize, paint.font.style);
             this.fontMetrics = this.measurePaint.getFontMetricsInt();
         } catch (Exception e) {
             int code = ErrorCodes.DEFAULT_CODE;
