@@ -244,7 +244,7 @@ public final class CellFormat {
             if (obj.hasBorderSet()) {
                 return false;
             }
-        } else if (!this.borderSet.isSame(obj.borderSet, this.owner.host, obj.owner.host)) {
+        } else if (!this.borderSet.matches(obj.borderSet, this.owner.host, obj.owner.host)) {
             return false;
         }
         return true;
@@ -833,7 +833,7 @@ public final class CellFormat {
     }
 
     public boolean hasBorderSet() {
-        return this.borderSet != null && this.borderSet.hasBorders();
+        return this.borderSet != null && this.borderSet.isEmpty();
     }
 
     public final boolean hasBorderSet2() {
