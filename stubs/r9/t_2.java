@@ -16,6 +16,11 @@ public class t_2 {
         return instance;
     }
 
+    /** Shows the privacy options form; there is none here, so the listener hears at once that it closed. */
+    public static void c(android.app.Activity activity, mb.b_2.a_2 listener) {
+        listener.a(null);
+    }
+
     /** The consent information. */
     public e1_2 b() {
         return information;

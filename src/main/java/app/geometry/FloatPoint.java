@@ -1,6 +1,6 @@
 package app.geometry;
 
-public final class FloatPoint {
+public class FloatPoint {
     public float xCoord;
     public float yCoord;
 

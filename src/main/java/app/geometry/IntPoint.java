@@ -1,6 +1,6 @@
 package app.geometry;
 
-public final class IntPoint {
+public class IntPoint {
     public int x;
     public int y;
 

@@ -1,15 +1,12 @@
 package app.geometry;
 
 /**
- * A point of float coordinates.
+ * A point of float coordinates (FloatPoint under its other name).
  */
-public final class PointF {
-    public float xCoord;
-    public float yCoord;
+public final class PointF extends FloatPoint {
 
     public PointF(float x, float y) {
-        this.xCoord = x;
-        this.yCoord = y;
+        super(x, y);
     }
 
     public static PointF origin() {

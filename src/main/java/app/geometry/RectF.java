@@ -1,9 +1,10 @@
 package app.geometry;
 
 /**
- * A rectangle of float coordinates: its left and top edge and its size.
+ * A rectangle of float coordinates: its left and top edge and its size. Bounds is the same
+ * rectangle under its other name.
  */
-public final class RectF {
+public class RectF {
     public float left;
     public float top;
     public float width;
@@ -25,6 +26,58 @@ public final class RectF {
 
     public static RectF empty() {
         return new RectF(0.0f, 0.0f, 0.0f, 0.0f);
+    }
+
+    public float getX() {
+        return left;
+    }
+
+    public float getY() {
+        return top;
+    }
+
+    public float getLeft() {
+        return left;
+    }
+
+    public float getTop() {
+        return top;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public float getRight() {
+        return left + width;
+    }
+
+    public float getBottom() {
+        return top + height;
+    }
+
+    public void setLeft(float left) {
+        this.left = left;
+    }
+
+    public void setTop(float top) {
+        this.top = top;
+    }
+
+    public FloatPoint topLeft() {
+        return new FloatPoint(left, top);
+    }
+
+    public FloatPoint getLocation() {
+        return topLeft();
+    }
+
+    public boolean isEmpty() {
+        return width <= 0.0f || height <= 0.0f;
     }
 
     /** Moves the rectangle by dx and dy. */

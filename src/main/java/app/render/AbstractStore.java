@@ -16,7 +16,10 @@ public abstract class AbstractStore extends FontStrategy {
 
     public abstract CellFormat2 readBlock(int start, int end, CellFormat2 format);
 
-    public abstract CellValue3 readRange(int index, CellValue3 value);
+    // Some stores implement this one as getRange.
+    public CellValue3 readRange(int index, CellValue3 value) {
+        return getRange(index, value);
+    }
     public abstract void writeBlock(int start, int end, CellValue3 value);
     public abstract void writeRange(int index, CellValue3 value);
 
@@ -83,12 +86,324 @@ public abstract class AbstractStore extends FontStrategy {
 
     public abstract int getCapacity();
 
-    public abstract int writeRegion(int index, CellValue3 value);
+    // Some stores implement this one as writeCellAt.
+    public int writeRegion(int index, CellValue3 value) {
+        return writeCellAt(index, value);
+    }
 
     public abstract void setPair(int first, int second);
 
     public abstract void setAt(int index, int value);
 
-    public abstract void writeAt(CellFormat2 format, int index);
+    // Some stores implement this one as writeValue or setDimensions.
+    public void writeAt(CellFormat2 format, int index) {
+        writeValue(format, index);
+    }
     public abstract Object getItem(int index);
+
+    private static UnsupportedOperationException unsupported() {
+        return new UnsupportedOperationException();
+    }
+
+    // The entry table under the names the stores and their callers use. Each store overrides one
+    // name of a pair (size2 or size, getWidth or getValueAt, ...); the other one reaches it.
+
+    public int size() {
+        return size2();
+    }
+
+    public int count() {
+        return size();
+    }
+
+    public int cellCount() {
+        return size();
+    }
+
+    public int childCount() {
+        return size();
+    }
+
+    /** The key (row or column number) of the entry at a position. */
+    public int getValueAt(int position) {
+        return getWidth(position);
+    }
+
+    public int keyAt(int position) {
+        return getValueAt(position);
+    }
+
+    public int boundAt(int position) {
+        return getValueAt(position);
+    }
+
+    public int getColumnAt(int position) {
+        return getValueAt(position);
+    }
+
+    /** The position of a key, or -(insertion point) - 1 when it is absent. */
+    public int indexOfChar(int key) {
+        throw unsupported();
+    }
+
+    public int indexOf(int key) {
+        return indexOfChar(key);
+    }
+
+    public int indexOfKey(int key) {
+        return indexOf(key);
+    }
+
+    public int findIndex(short key) {
+        return indexOf(key);
+    }
+
+    /** The position of the first key at or above the given one. */
+    public int ceilingIndex(int key) {
+        int position = indexOf(key);
+        return position < 0 ? -position - 1 : position;
+    }
+
+    public int search(int key, int start, int end) {
+        throw unsupported();
+    }
+
+    public int nearestIndex(int position, boolean backward) {
+        return findBoundary(position, backward);
+    }
+
+    public int locate(int position, boolean backward) {
+        return findBoundary(position, backward);
+    }
+
+    public int getKerning(int key, int start) {
+        throw unsupported();
+    }
+
+    public int locate(int key, int start) {
+        return getKerning(key, start);
+    }
+
+    public int find(int key, int start) {
+        return locate(key, start);
+    }
+
+    public int getAdvance(int position) {
+        throw unsupported();
+    }
+
+    public int resolveIndex(int position) {
+        return getAdvance(position);
+    }
+
+    public int positionOf(int entry) {
+        return resolveIndex(entry);
+    }
+
+    public int indexAt(int entry) {
+        return resolveIndex(entry);
+    }
+
+    public AbstractStore entryAt(int position) {
+        return subStore(position);
+    }
+
+    public Resizable makeIterator(int start, int end, boolean reverse) {
+        return resizeTo(start, end, reverse);
+    }
+
+    /** A cursor over the positions whose keys lie from start to end (-1: open), maybe reversed. */
+    public Resizable makeLayout(int start, int end, boolean reverse) {
+        return makeIterator(start, end, reverse);
+    }
+
+    public Resizable openRange(int start, int end, boolean reverse) {
+        return makeLayout(start, end, reverse);
+    }
+
+    public Resizable openSpan(int start, int end, boolean reverse) {
+        return makeLayout(start, end, reverse);
+    }
+
+    public Resizable openIterator(int start, int end, boolean reverse) {
+        return makeLayout(start, end, reverse);
+    }
+
+    public Resizable iterate(int start, int end, boolean reverse) {
+        return makeLayout(start, end, reverse);
+    }
+
+    public Resizable iterateRange(int start, int end, boolean reverse) {
+        return makeLayout(start, end, reverse);
+    }
+
+    public Resizable cellIterator(int start, int end, boolean reverse) {
+        return makeLayout(start, end, reverse);
+    }
+
+    public Resizable cellIteratorInRange(int start, int end, boolean reverse) {
+        return makeLayout(start, end, reverse);
+    }
+
+    public Resizable rowIterator(int start, int end, boolean reverse) {
+        return makeLayout(start, end, reverse);
+    }
+
+    public Resizable entries(int start, int end, boolean reverse) {
+        return makeLayout(start, end, reverse);
+    }
+
+    public Resizable iterator() {
+        return makeLayout(-1, -1, false);
+    }
+
+    public Resizable getLayout() {
+        return iterator();
+    }
+
+    public Resizable indexIterator() {
+        return getLayout();
+    }
+
+    public Resizable entryIterator() {
+        return getLayout();
+    }
+
+    public Resizable indexes() {
+        return getLayout();
+    }
+
+    public Resizable makeRangeIterator(boolean reverse, int start, int startPosition, int end, int endPosition) {
+        throw unsupported();
+    }
+
+    public Resizable rangeIterator(boolean reverse, int start, int startPosition, int end, int endPosition) {
+        return makeRangeIterator(reverse, start, startPosition, end, endPosition);
+    }
+
+    public int getTypeAt(int position) {
+        return getIndex(position);
+    }
+
+    public void setValueAt(int position, int value) {
+        setAt(position, value);
+    }
+
+    public CellValue3 readValue(int position, int fields, CellValue3 value) {
+        return setRegion(position, fields, value);
+    }
+
+    public void applyStyle(RecordList2 pool) {
+        throw unsupported();
+    }
+
+    public void setPool(RecordList2 pool) {
+        applyStyle(pool);
+    }
+
+    public void setEngine(RecordList2 pool) {
+        setPool(pool);
+    }
+
+    public void setMode(int length) {
+        throw unsupported();
+    }
+
+    public CellValue3 getRange(int index, CellValue3 value) {
+        throw unsupported();
+    }
+
+    public CellValue3 setRange(int start, int end, CellValue3 value) {
+        return setRegion(start, end, value);
+    }
+
+    public void writeValue(CellFormat2 format, int index) {
+        setDimensions(format, index);
+    }
+
+    public void setDimensions(CellFormat2 format, int index) {
+        throw unsupported();
+    }
+
+    @Override
+    public int getWidth(int position) {
+        return getStyle(position);
+    }
+
+    public int getStyle(int position) {
+        throw unsupported();
+    }
+
+    @Override
+    public int findBoundary(int position, boolean backward) {
+        return findIndex(position, backward);
+    }
+
+    public int findIndex(int position, boolean backward) {
+        throw unsupported();
+    }
+
+    public Resizable resizeTo(int start, int end, boolean reverse) {
+        throw unsupported();
+    }
+
+    public Resizable createResizable() {
+        return iterator();
+    }
+
+    public void moveTo(int index) {
+        throw unsupported();
+    }
+
+    public int writeCellAt(int position, CellValue3 cell) {
+        throw unsupported();
+    }
+
+    public int getMask() {
+        throw unsupported();
+    }
+
+    public int getGlyphCount(int position) {
+        throw unsupported();
+    }
+
+    public void reserve(int size) {
+        throw unsupported();
+    }
+
+    public int countSpan(int start, int end) {
+        throw unsupported();
+    }
+
+    public int countFilled(int start, int end) {
+        throw unsupported();
+    }
+
+    public int countFlags(int key) {
+        throw unsupported();
+    }
+
+    public int countMatches(int key, int start, int end) {
+        throw unsupported();
+    }
+
+    public int countRange(int start, int end) {
+        throw unsupported();
+    }
+
+    public int countAt(int position) {
+        throw unsupported();
+    }
+
+    public int getDepth() {
+        throw unsupported();
+    }
+
+    public int removeRange(int start, int end) {
+        throw unsupported();
+    }
+
+    public void truncate(int end) {
+        throw unsupported();
+    }
 }

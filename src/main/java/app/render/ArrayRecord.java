@@ -1,5 +1,7 @@
 package app.render;
 
+import app.util.ByteUtil;
+
 public final class ArrayRecord extends BinaryRecord2
 {
   public ArrayRecord(RowCell cell)

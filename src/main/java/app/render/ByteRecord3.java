@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 
 public final class ByteRecord3 extends SizedRecord {
     public ByteRecord3(int value)

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.bits.MathUtil;
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 import app.errors.ErrorCodes;
 
 /**

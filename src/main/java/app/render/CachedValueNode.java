@@ -1,6 +1,6 @@
 package app.render;
 
-import core.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * Caches its evaluated result in cachedValue; a cached non-null result is returned as is, so later

@@ -3,7 +3,7 @@ package app.render;
 import android.support.v4.media.FormulaBridge;
 import android.support.v4.media.MediaUtils;
 import androidx.activity.BuilderUtils;
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 import app.chart3.DateUtils;
 import ads.internal.DisplayBridge;
 import app.errors.ErrorCodes;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.color.ByteUtil;
+import app.util.ByteUtil;
 import app.palette.Palette;
 import app.regex.RegexPattern;
 import app.text.StringUtil;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.base.ShapeList;
+import app.common.Listener;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
@@ -53,20 +53,20 @@ public final class FigurePainter extends BaseShape
     {
       adjustY = 50000L;
     }
-    GuideShape shape = new GuideShape(new Adjustment[]{new Adjustment("", adjustX), new Adjustment("", adjustY)},
-        new GuideFormula[]{new GuideFormula((byte) 0, -27273042329602L, 27273042316901L, 100000L),
-        new GuideFormula((byte) 2, -27273042329608L, -27273042329612L, 2L),
-        new GuideFormula((byte) 2, -27273042329610L, -27273042329612L, 2L),
-        new GuideFormula((byte) 2, -27273042329612L, -27273042329614L, 2L),
-        new GuideFormula((byte) 2, -27273042329614L, -27273042329610L, 2L),
-        new GuideFormula((byte) 0, -27273042329603L, 27273042316902L, 100000L),
-        new GuideFormula((byte) 2, -27273042329609L, -27273042329617L, 2L),
-        new GuideFormula((byte) 2, -27273042329609L, -27273042329618L, 2L),
-        new GuideFormula((byte) 2, -27273042329618L, -27273042329617L, 2L),
-        new GuideFormula((byte) 2, -27273042329611L, -27273042329617L, 2L)},
-        new ShapeHandle[]{},
-        new ShapeList(), new ShapeList());
-    shape.calculate(0);
+    ShapeFormula shape = new ShapeFormula(new Stamp[]{new Stamp("", adjustX), new Stamp("", adjustY)},
+        new Segment[]{new Segment((byte) 0, -27273042329602L, 27273042316901L, 100000L),
+        new Segment((byte) 2, -27273042329608L, -27273042329612L, 2L),
+        new Segment((byte) 2, -27273042329610L, -27273042329612L, 2L),
+        new Segment((byte) 2, -27273042329612L, -27273042329614L, 2L),
+        new Segment((byte) 2, -27273042329614L, -27273042329610L, 2L),
+        new Segment((byte) 0, -27273042329603L, 27273042316902L, 100000L),
+        new Segment((byte) 2, -27273042329609L, -27273042329617L, 2L),
+        new Segment((byte) 2, -27273042329609L, -27273042329618L, 2L),
+        new Segment((byte) 2, -27273042329618L, -27273042329617L, 2L),
+        new Segment((byte) 2, -27273042329611L, -27273042329617L, 2L)},
+        new Marker[]{},
+        new Listener(), new Listener());
+    shape.load(0);
     return shape.buildPaths(bounds.x, bounds.y, bounds.width, bounds.height);
   }
 
@@ -300,40 +300,40 @@ public final class FigurePainter extends BaseShape
             break;
           }
         }
-        GuideShape shape = new GuideShape(new Adjustment[]{new Adjustment("", adjustX), new Adjustment("", adjustY)},
-            new GuideFormula[]{new GuideFormula((byte) 0, -27273042329602L, 27273042316901L, 100000L),
-            new GuideFormula((byte) 0, -27273042329603L, 27273042316902L, 100000L),
-            new GuideFormula((byte) 1, -27273042329606L, -27273042329612L, 0L),
-            new GuideFormula((byte) 1, -27273042329607L, -27273042329613L, 0L),
-            new GuideFormula((byte) 0, -27273042329612L, -27273042329603L, 1L),
-            new GuideFormula((byte) 0, -27273042329613L, -27273042329602L, 1L),
-            new GuideFormula((byte) 5, -27273042329616L, -27273042329617L, 0L),
-            new GuideFormula((byte) 1, -27273042329618L, 660000L, 0L),
-            new GuideFormula((byte) 1, -27273042329618L, 0L, 660000L),
-            new GuideFormula((byte) 7, -27273042329640L, -27273042329619L, 0L),
-            new GuideFormula((byte) 13, -27273042329641L, -27273042329619L, 0L),
-            new GuideFormula((byte) 1, -27273042329606L, -27273042329621L, 0L),
-            new GuideFormula((byte) 1, -27273042329607L, -27273042329622L, 0L),
-            new GuideFormula((byte) 7, -27273042329640L, -27273042329620L, 0L),
-            new GuideFormula((byte) 13, -27273042329641L, -27273042329620L, 0L),
-            new GuideFormula((byte) 1, -27273042329606L, -27273042329625L, 0L),
-            new GuideFormula((byte) 1, -27273042329607L, -27273042329626L, 0L),
-            new GuideFormula((byte) 5, -27273042329621L, -27273042329622L, 0L),
-            new GuideFormula((byte) 5, -27273042329625L, -27273042329626L, 0L),
-            new GuideFormula((byte) 1, -27273042329630L, 0L, -27273042329629L),
-            new GuideFormula((byte) 1, -27273042329631L, 21600000L, 0L),
-            new GuideFormula((byte) 3, -27273042329631L, -27273042329631L, -27273042329632L),
-            new GuideFormula((byte) 7, -27273042329640L, 2700000L, 0L),
-            new GuideFormula((byte) 13, -27273042329641L, 2700000L, 0L),
-            new GuideFormula((byte) 1, -27273042329606L, 0L, -27273042329634L),
-            new GuideFormula((byte) 1, -27273042329606L, -27273042329634L, 0L),
-            new GuideFormula((byte) 1, -27273042329607L, 0L, -27273042329635L),
-            new GuideFormula((byte) 1, -27273042329607L, -27273042329635L, 0L),
-            new GuideFormula((byte) 0, -27273042329602L, 1L, 2L), new GuideFormula((byte) 0, -27273042329603L, 1L, 2L),
-            new GuideFormula((byte) 0, -27273042329601L, 3L, 4L), new GuideFormula((byte) 0, -27273042329601L, 1L, 4L)},
-            new ShapeHandle[]{},
-            new ShapeList(), new ShapeList());
-        shape.calculate(0);
+        ShapeFormula shape = new ShapeFormula(new Stamp[]{new Stamp("", adjustX), new Stamp("", adjustY)},
+            new Segment[]{new Segment((byte) 0, -27273042329602L, 27273042316901L, 100000L),
+            new Segment((byte) 0, -27273042329603L, 27273042316902L, 100000L),
+            new Segment((byte) 1, -27273042329606L, -27273042329612L, 0L),
+            new Segment((byte) 1, -27273042329607L, -27273042329613L, 0L),
+            new Segment((byte) 0, -27273042329612L, -27273042329603L, 1L),
+            new Segment((byte) 0, -27273042329613L, -27273042329602L, 1L),
+            new Segment((byte) 5, -27273042329616L, -27273042329617L, 0L),
+            new Segment((byte) 1, -27273042329618L, 660000L, 0L),
+            new Segment((byte) 1, -27273042329618L, 0L, 660000L),
+            new Segment((byte) 7, -27273042329640L, -27273042329619L, 0L),
+            new Segment((byte) 13, -27273042329641L, -27273042329619L, 0L),
+            new Segment((byte) 1, -27273042329606L, -27273042329621L, 0L),
+            new Segment((byte) 1, -27273042329607L, -27273042329622L, 0L),
+            new Segment((byte) 7, -27273042329640L, -27273042329620L, 0L),
+            new Segment((byte) 13, -27273042329641L, -27273042329620L, 0L),
+            new Segment((byte) 1, -27273042329606L, -27273042329625L, 0L),
+            new Segment((byte) 1, -27273042329607L, -27273042329626L, 0L),
+            new Segment((byte) 5, -27273042329621L, -27273042329622L, 0L),
+            new Segment((byte) 5, -27273042329625L, -27273042329626L, 0L),
+            new Segment((byte) 1, -27273042329630L, 0L, -27273042329629L),
+            new Segment((byte) 1, -27273042329631L, 21600000L, 0L),
+            new Segment((byte) 3, -27273042329631L, -27273042329631L, -27273042329632L),
+            new Segment((byte) 7, -27273042329640L, 2700000L, 0L),
+            new Segment((byte) 13, -27273042329641L, 2700000L, 0L),
+            new Segment((byte) 1, -27273042329606L, 0L, -27273042329634L),
+            new Segment((byte) 1, -27273042329606L, -27273042329634L, 0L),
+            new Segment((byte) 1, -27273042329607L, 0L, -27273042329635L),
+            new Segment((byte) 1, -27273042329607L, -27273042329635L, 0L),
+            new Segment((byte) 0, -27273042329602L, 1L, 2L), new Segment((byte) 0, -27273042329603L, 1L, 2L),
+            new Segment((byte) 0, -27273042329601L, 3L, 4L), new Segment((byte) 0, -27273042329601L, 1L, 4L)},
+            new Marker[]{},
+            new Listener(), new Listener());
+        shape.load(0);
         float ShapeRectAdjustXMin = startX;
         float ShapeRectAdjustYMin = startY;
         float ShapeRectAdjustWidth = block.getDrawBounds().width;

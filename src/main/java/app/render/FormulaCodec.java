@@ -72,14 +72,14 @@ public final class FormulaCodec {
                 sheetIndex = -1;
             }
         } else {
-            Worksheet2 sheet = parser.currentSheet;
+            Worksheet2 sheet = parser.sheetRef;
             if (sheet != null) {
                 sheetIndex = sheet.index;
             } else {
                 sheetIndex = -1;
             }
         }
-        int index = parser.workbook.names.find(sheetIndex, name, true);
+        int index = parser.context.names.find(sheetIndex, name, true);
         if (index > -1) {
             if (sheetRef != null) {
                 return new ExternName(sheetRef, index);
@@ -88,7 +88,7 @@ public final class FormulaCodec {
         }
         // A name that is not found is kept as text only if it is a valid name. Otherwise an error
         // is reported and null is returned.
-        String error = NameEntry.validate(parser.workbook, name);
+        String error = NameEntry.validate(parser.context, name);
         if (error != null) {
             parser.reportError(error);
             return null;
@@ -119,7 +119,7 @@ public final class FormulaCodec {
             // table lookup.
             throw null;
         }
-        Column column = (Column) parser.workbook.tables.get(name.toUpperCase());
+        Column column = (Column) parser.context.tables.get(name.toUpperCase());
         if (column != null) {
             return new TableNodes.UnresolvedRef(column);
         }
@@ -135,10 +135,10 @@ public final class FormulaCodec {
             String lastSheet, boolean create) {
         // With no sheet, the reference is to the book as a whole.
         if (StringUtil.isBlank(firstSheet)) {
-            short index = (short) parser.workbook.externSheets.indexForBook(bookIndex);
+            short index = (short) parser.context.externSheets.indexForBook(bookIndex);
             return new Reference.ExternIndexRef(index);
         }
-        RowCell book = parser.workbook.links.get(bookIndex);
+        RowCell book = parser.context.links.get(bookIndex);
         boolean singleSheet = StringUtil.isBlank(lastSheet);
         int sheet = 0;
         // Case for a range of two different sheets.
@@ -148,10 +148,10 @@ public final class FormulaCodec {
             if (book.kind == 1) {
                 Reference first = parser.resolveNameValue(firstSheet);
                 if (first instanceof Reference.ExternIndexRef) {
-                    LookupTable2 externSheets = parser.workbook.externSheets;
+                    LookupTable2 externSheets = parser.context.externSheets;
                     Entry firstEntry = externSheets.get(first.getShortValue());
                     int firstBook = firstEntry.bookIndex & 0xffff;
-                    if (firstBook != 0 && !parser.workbook.links.get(firstBook).isMerged()) {
+                    if (firstBook != 0 && !parser.context.links.get(firstBook).isMerged()) {
                         return null;
                     }
                     int firstIndex = firstEntry.firstSheet & 0xffff;
@@ -162,7 +162,7 @@ public final class FormulaCodec {
                     if (last instanceof Reference.ExternIndexRef) {
                         Entry lastEntry = externSheets.get(last.getShortValue());
                         int lastBook = lastEntry.bookIndex & 0xffff;
-                        if (lastBook != 0 && !parser.workbook.links.get(lastBook).isMerged()) {
+                        if (lastBook != 0 && !parser.context.links.get(lastBook).isMerged()) {
                             return null;
                         }
                         int lastIndex = lastEntry.firstSheet & 0xffff;
@@ -173,7 +173,7 @@ public final class FormulaCodec {
                             short index = (short) externSheets.findOrAdd(bookIndex, firstIndex, lastIndex, true);
                             return new Reference.ExternIndexRef(index);
                         }
-                        int found = parser.workbook.externSheets.find(bookIndex, firstIndex, lastIndex);
+                        int found = parser.context.externSheets.find(bookIndex, firstIndex, lastIndex);
                         if (found < 0) {
                             return new Reference.ExternRangeRef(bookIndex, firstIndex, lastIndex, text);
                         }
@@ -206,7 +206,7 @@ public final class FormulaCodec {
                     if (firstIndex < 0) {
                         if (ChartUtils.equalsCollated(sheetNames[current], firstSheet)) {
                             if (lastIndex > -1) {
-                                Workbook2 workbook = parser.workbook;
+                                Workbook2 workbook = parser.context;
                                 if (create) {
                                     short index = (short) workbook.externSheets.findOrAdd(bookIndex, current, lastIndex, true);
                                     return new Reference.ExternIndexRef(index);
@@ -222,7 +222,7 @@ public final class FormulaCodec {
                             lastIndex = current;
                         }
                     } else if (ChartUtils.equalsCollated(sheetNames[current], lastSheet)) {
-                        Workbook2 workbook = parser.workbook;
+                        Workbook2 workbook = parser.context;
                         if (create) {
                             short index = (short) workbook.externSheets.findOrAdd(bookIndex, firstIndex, current, true);
                             return new Reference.ExternIndexRef(index);
@@ -245,7 +245,7 @@ public final class FormulaCodec {
                 if (parser.mode == 3) {
                     Reference ref;
                     if (parser.needsRefError) {
-                        short index = (short) parser.workbook.externSheets.addInvalid(0, true);
+                        short index = (short) parser.context.externSheets.addInvalid(0, true);
                         ref = new Reference.ExternIndexRef(index);
                         parser.needsRefError = false;
                         parser.externRefs.put("#REF!", ref);
@@ -264,7 +264,7 @@ public final class FormulaCodec {
                     book.addSheetName(lastSheet);
                     lastIndex = book.sheetNames.length - 1;
                 }
-                short index = (short) parser.workbook.externSheets.add(bookIndex, firstIndex, lastIndex);
+                short index = (short) parser.context.externSheets.add(bookIndex, firstIndex, lastIndex);
                 return new Reference.ExternIndexRef(index);
             }
             return new Reference.ExternNameIndexRef(bookIndex, text, firstSheet, lastSheet);
@@ -289,7 +289,7 @@ public final class FormulaCodec {
                     break;
                 }
                 if (ChartUtils.equalsCollated(sheetNames[sheet], firstSheet)) {
-                    Workbook2 workbook = parser.workbook;
+                    Workbook2 workbook = parser.context;
                     if (create) {
                         short index = (short) workbook.externSheets.findOrAdd(bookIndex, sheet, sheet, true);
                         return new Reference.ExternIndexRef(index);
@@ -306,7 +306,7 @@ public final class FormulaCodec {
         if (create) {
             book.addSheetName(firstSheet);
             int last = book.sheetNames.length - 1;
-            short index = (short) parser.workbook.externSheets.add(bookIndex, last, last);
+            short index = (short) parser.context.externSheets.add(bookIndex, last, last);
             return new Reference.ExternIndexRef(index);
         }
         return new Reference.ExternNameIndexRef(bookIndex, text, firstSheet, lastSheet);
@@ -324,7 +324,7 @@ public final class FormulaCodec {
         Integer thisBook = 0;
         if (map == null) {
             parser.bookIndexes = new HashMap<>();
-            String docPath = parser.document.path;
+            String docPath = parser.binder.path;
             parser.baseDir = docPath;
             if (docPath != null) {
                 // Paths are stored with backslashes, so forward and backward slashes are treated
@@ -346,7 +346,7 @@ public final class FormulaCodec {
             } else {
                 parser.baseDir = null;
             }
-            LinkTable links = parser.workbook.links;
+            LinkTable links = parser.context.links;
             if (links != null) {
                 for (int index = links.size() - 1; index > -1; index--) {
                     RowCell book = links.get(index);
@@ -409,12 +409,12 @@ public final class FormulaCodec {
                     if (existing != null) {
                         bookIndex = (Integer) existing;
                     } else if (create && parser.mode != 3) {
-                        LinkTable links = parser.workbook.links;
+                        LinkTable links = parser.context.links;
                         // A link table that is created here starts with a kind-1 entry for this
                         // workbook, so external books begin at index 1.
                         if (links == null) {
                             links = new LinkTable(1);
-                            parser.workbook.links = links;
+                            parser.context.links = links;
                             RowCell self = new RowCell();
                             self.kind = 1;
                             links.add(self);
@@ -444,7 +444,7 @@ public final class FormulaCodec {
             if (create) {
                 Reference ref;
                 if (parser.needsRefError) {
-                    short index = (short) parser.workbook.externSheets.addInvalid(0, true);
+                    short index = (short) parser.context.externSheets.addInvalid(0, true);
                     ref = new Reference.ExternIndexRef(index);
                     parser.needsRefError = false;
                     parser.externRefs.put("#REF!", ref);
@@ -459,7 +459,7 @@ public final class FormulaCodec {
         // name.
         if (bookIndex == 0) {
             if (StringUtil.isBlank(firstSheet)) {
-                short index = (short) parser.workbook.externSheets.indexForBook(bookIndex);
+                short index = (short) parser.context.externSheets.indexForBook(bookIndex);
                 return new Reference.ExternIndexRef(index);
             }
             if (!StringUtil.isBlank(lastSheet)) {
@@ -470,7 +470,7 @@ public final class FormulaCodec {
             }
             bookIndex = 0;
         } else if (StringUtil.isBlank(firstSheet)) {
-            short index = (short) parser.workbook.externSheets.indexForBook(bookIndex);
+            short index = (short) parser.context.externSheets.indexForBook(bookIndex);
             return new Reference.ExternIndexRef(index);
         }
         return resolveExternSheet(parser, text, bookIndex, firstSheet, lastSheet, create);
@@ -483,9 +483,9 @@ public final class FormulaCodec {
     public static Reference resolveSheetRef(Reference sheetRef, FormulaParser parser) {
         Reference resolved = sheetRef.resolve(parser);
         if (parser.kind != 2) {
-            Entry entry = parser.workbook.externSheets.get(resolved.getShortValue());
+            Entry entry = parser.context.externSheets.get(resolved.getShortValue());
             if ((entry.firstSheet & 0xffff) == 65534) {
-                RowCell book = parser.workbook.links.get(entry.bookIndex & 0xffff);
+                RowCell book = parser.context.links.get(entry.bookIndex & 0xffff);
                 if (book.kind == 0) {
                     // a book without sheet gets a sheet named after its file
                     String fileName = FilePaths.getFileName(book.getPath());
@@ -506,7 +506,7 @@ public final class FormulaCodec {
                                 break;
                             }
                             if (ChartUtils.equalsCollated(sheetNames[sheet], fileName)) {
-                                short index = (short) parser.workbook.externSheets.findOrAdd(entry.bookIndex & 0xffff, sheet, sheet, true);
+                                short index = (short) parser.context.externSheets.findOrAdd(entry.bookIndex & 0xffff, sheet, sheet, true);
                                 return new Reference.ExternIndexRef(index);
                             }
                             sheet++;
@@ -514,7 +514,7 @@ public final class FormulaCodec {
                     }
                     book.addSheetName(fileName);
                     int last = book.sheetNames.length - 1;
-                    short index = (short) parser.workbook.externSheets.add(entry.bookIndex & 0xffff, last, last);
+                    short index = (short) parser.context.externSheets.add(entry.bookIndex & 0xffff, last, last);
                     resolved = new Reference.ExternIndexRef(index);
                 }
             }
@@ -905,41 +905,41 @@ public final class FormulaCodec {
 
     /**
      * Writes the row half of a packed reference; the name notwithstanding, it reads the low 32
-     * bits. In relative mode, a relative row is written as its offset from parser.baseRow, wrapped
+     * bits. In relative mode, a relative row is written as its offset from parser.row, wrapped
      * into range. It takes 2 bytes in biff8 and 4 bytes otherwise.
      */
     public static void writeColumn(long l, FormulaParser parser, EncodedBlock block) {
-        if (parser.rowRelative && (0x800000000000L & l) != 0L) {
-            int offset = (int) (l & 0xffffffffL) - parser.baseRow;
+        if (parser.hasValue && (0x800000000000L & l) != 0L) {
+            int offset = (int) (l & 0xffffffffL) - parser.row;
             // The wrap matches the one in parseCellRef. Row 1 with base 3 gives -2, which becomes
             // -2 + 1 + maxRow.
             if (offset < 0) {
                 offset++;
-                offset += parser.maxRow;
+                offset += parser.maxRowIndex;
             }
             int pos;
-            if (parser.biff8) {
-                int start = block.pos;
+            if (parser.legacy) {
+                int start = block.offset;
                 MathUtil.writeShort(start, (short) offset, (byte[]) block.data);
                 pos = start + 2;
             } else {
-                int start = block.pos;
+                int start = block.offset;
                 MathUtil.writeInt((byte[]) block.data, start, offset);
                 pos = start + 4;
             }
-            block.pos = pos;
+            block.offset = pos;
         } else {
             int pos;
-            if (parser.biff8) {
-                int start = block.pos;
+            if (parser.legacy) {
+                int start = block.offset;
                 MathUtil.writeShort(start, (short) (int) (l & 0xffffL), (byte[]) block.data);
                 pos = start + 2;
             } else {
-                int start = block.pos;
+                int start = block.offset;
                 MathUtil.writeInt((byte[]) block.data, start, (int) (l & 0xffffffffL));
                 pos = start + 4;
             }
-            block.pos = pos;
+            block.offset = pos;
         }
     }
 
@@ -956,26 +956,26 @@ public final class FormulaCodec {
      * 16-bit word.
      */
     public static void writeRow(long l, FormulaParser parser, EncodedBlock block) {
-        if (parser.rowRelative && (0x400000000000L & l) != 0L) {
+        if (parser.hasValue && (0x400000000000L & l) != 0L) {
             long high = l >> 32;
-            int offset = (int) (high & 0x3fffL) - parser.baseCol;
+            int offset = (int) (high & 0x3fffL) - parser.column;
             if (offset < 0) {
                 offset++;
-                offset += parser.maxCol;
+                offset += parser.maxColumnIndex;
             }
-            if (parser.biff8) {
+            if (parser.legacy) {
                 byte[] data = (byte[]) block.data;
-                int start = block.pos;
+                int start = block.offset;
                 int next = start + 1;
                 data[start] = (byte) offset;
-                block.pos = next + 1;
+                block.offset = next + 1;
                 // Bits 46 and 47 shifted down by 40 land on 0x40 and 0x80, which are the flag bits
                 // of that byte.
                 data[next] = (byte) (int) (l >> 40 & 0xc0L);
             } else {
-                int start = block.pos;
+                int start = block.offset;
                 MathUtil.writeShort(start, (short) (int) (offset | high & 0xc000L), (byte[]) block.data);
-                block.pos = start + 2;
+                block.offset = start + 2;
             }
         } else {
             int kind = parser.kind;
@@ -983,14 +983,14 @@ public final class FormulaCodec {
             // Kinds 3 and 12 keep only the 14 index bits. The other kinds also keep the two flag
             // bits from bits 46 and 47.
             if (kind != 3 && kind != 12) {
-                start = block.pos;
+                start = block.offset;
                 MathUtil.writeShort(start, (short) (int) (l >> 32 & 0xffffL), (byte[]) block.data);
             } else {
-                start = block.pos;
+                start = block.offset;
                 MathUtil.writeShort(start, (short) (int) (l >> 32 & 0x3fffL), (byte[]) block.data);
             }
             start += 2;
-            block.pos = start;
+            block.offset = start;
         }
     }
 
@@ -1027,8 +1027,8 @@ public final class FormulaCodec {
             int index;
             if (current instanceof String) {
                 String name = (String) current;
-                NameTable2 names = parser.workbook.names;
-                Worksheet2 sheet = parser.currentSheet;
+                NameTable2 names = parser.context.names;
+                Worksheet2 sheet = parser.sheetRef;
                 index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 if (index > -1) {
                     this.value = index + 1;
@@ -1038,11 +1038,11 @@ public final class FormulaCodec {
             }
             if (index > -1) {
                 // A scope of 0 is workbook-wide. A scope of n is sheet n - 1.
-                int scope = parser.workbook.names.get(index).blob.scope;
+                int scope = parser.context.names.get(index).blob.scope;
                 if (scope > 0) {
                     int sheetIndex = scope - 1;
                     CacheRef refs = parser.externRefs;
-                    Workbook2 workbook = parser.workbook;
+                    Workbook2 workbook = parser.context;
                     Reference sheetRef;
                     if (refs != null) {
                         sheetRef = (Reference) refs.get(workbook.getSheet(sheetIndex).name);
@@ -1053,7 +1053,7 @@ public final class FormulaCodec {
                     return new ExternName(sheetRef, this);
                 }
             }
-            short s = (short) parser.workbook.externSheets.indexForBook(0);
+            short s = (short) parser.context.externSheets.indexForBook(0);
             Reference.ExternIndexRef externIndexRef = new Reference.ExternIndexRef(s);
             return new ExternName(externIndexRef, this);
         }
@@ -1073,13 +1073,13 @@ public final class FormulaCodec {
                 Object current = this.value;
                 byte[] bs;
                 if (current instanceof String) {
-                    Worksheet2 sheet = parser.currentSheet;
+                    Worksheet2 sheet = parser.sheetRef;
                     bs = encodeName(parser, sheet != null ? sheet.index : -1, 0);
                     this.value = bs;
                 } else {
                     bs = (byte[]) current;
                 }
-                block.pos += 5;
+                block.offset += 5;
                 block.extraPos += bs.length;
                 return this;
             }
@@ -1089,20 +1089,20 @@ public final class FormulaCodec {
                 Object current = this.value;
                 if (current instanceof String) {
                     String name = (String) current;
-                    NameTable2 names = parser.workbook.names;
-                    Worksheet2 sheet = parser.currentSheet;
+                    NameTable2 names = parser.context.names;
+                    Worksheet2 sheet = parser.sheetRef;
                     int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                     if (index > -1) {
-                        if (parser.workbook.names.get(index).blob.hasTableRef(parser.biff8)) {
+                        if (parser.context.names.get(index).blob.hasTableRef(parser.legacy)) {
                             parser.sawTable = true;
                         }
                         this.value = index + 1;
                     }
-                } else if (parser.workbook.names.get(((Integer) current).intValue() - 1).blob.hasTableRef(parser.biff8)) {
+                } else if (parser.context.names.get(((Integer) current).intValue() - 1).blob.hasTableRef(parser.legacy)) {
                     parser.sawTable = true;
                 }
             }
-            block.pos += 5;
+            block.offset += 5;
             return this;
         }
 
@@ -1120,18 +1120,18 @@ public final class FormulaCodec {
                 Object current = this.value;
                 byte[] bs;
                 if (current instanceof String) {
-                    Worksheet2 sheet = parser.currentSheet;
+                    Worksheet2 sheet = parser.sheetRef;
                     bs = encodeName(parser, sheet != null ? sheet.index : -1, 0);
                     this.value = bs;
                 } else {
                     bs = (byte[]) current;
                 }
                 byte[] data = (byte[]) block.data;
-                int start = block.pos;
+                int start = block.offset;
                 // In sawError mode the token byte is 67, followed by 5 unfilled bytes, and the
                 // name bytes go in the extra area at extraPos.
                 data[start] = 67;
-                block.pos = start + 1 + 5;
+                block.offset = start + 1 + 5;
                 System.arraycopy(bs, 0, data, block.extraPos, bs.length);
                 block.extraPos += bs.length;
                 return this;
@@ -1139,20 +1139,20 @@ public final class FormulaCodec {
             byte forced = parser.forcedClass;
             // A forced class keeps only the class bits 0x60 and sets the name type 3.
             if (forced != -1) {
-                ((byte[]) block.data)[block.pos++] = (byte) (forced & 0xff & 0x60 | 3);
+                ((byte[]) block.data)[block.offset++] = (byte) (forced & 0xff & 0x60 | 3);
             } else {
-                ((byte[]) block.data)[block.pos++] = (byte) (3 | parser.flags);
+                ((byte[]) block.data)[block.offset++] = (byte) (3 | parser.flags);
             }
             Object current = this.value;
             if (current instanceof String) {
                 String name = (String) current;
-                NameTable2 names = parser.workbook.names;
-                Worksheet2 sheet = parser.currentSheet;
+                NameTable2 names = parser.context.names;
+                Worksheet2 sheet = parser.sheetRef;
                 int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 // An unknown name is added to the name table, so encoding always produces a valid
                 // index.
                 if (index < 0) {
-                    NameEntry nameEntry = new NameEntry(parser.workbook);
+                    NameEntry nameEntry = new NameEntry(parser.context);
                     nameEntry.blob.name = name;
                     if (parser.mode == 1) {
                         int sourceType = parser.sourceType;
@@ -1161,25 +1161,25 @@ public final class FormulaCodec {
                             nameEntry.setScope(1);
                         }
                     }
-                    index = parser.workbook.names.add(nameEntry, true);
+                    index = parser.context.names.add(nameEntry, true);
                 } else if (!parser.sawTable && parser.forcedClass == -1
-                        && parser.workbook.names.get(index).blob.hasTableRef(parser.biff8)) {
+                        && parser.context.names.get(index).blob.hasTableRef(parser.legacy)) {
                     parser.sawTable = true;
                 }
                 int stored = index + 1;
                 this.value = stored;
-                int start = block.pos;
+                int start = block.offset;
                 MathUtil.writeInt((byte[]) block.data, start, stored);
-                block.pos = start + 4;
+                block.offset = start + 4;
             } else {
                 int intValue = (Integer) current;
                 if (!parser.sawTable && parser.forcedClass == -1
-                        && parser.workbook.names.get(intValue - 1).blob.hasTableRef(parser.biff8)) {
+                        && parser.context.names.get(intValue - 1).blob.hasTableRef(parser.legacy)) {
                     parser.sawTable = true;
                 }
-                int start = block.pos;
+                int start = block.offset;
                 MathUtil.writeInt((byte[]) block.data, start, intValue);
-                block.pos = start + 4;
+                block.offset = start + 4;
             }
             return this;
         }
@@ -1190,7 +1190,7 @@ public final class FormulaCodec {
             if (current instanceof String) {
                 sb.append(current);
             } else {
-                sb.append(parser.workbook.names.get(((Integer) current).intValue() - 1).blob.name);
+                sb.append(parser.context.names.get(((Integer) current).intValue() - 1).blob.name);
             }
         }
 
@@ -1220,16 +1220,16 @@ public final class FormulaCodec {
             Object current = this.value;
             if (current instanceof String) {
                 String name = (String) current;
-                NameTable2 names = parser.workbook.names;
-                Worksheet2 sheet = parser.currentSheet;
+                NameTable2 names = parser.context.names;
+                Worksheet2 sheet = parser.sheetRef;
                 int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 if (index < 0) {
                     return ErrorConstant.NAME;
                 }
                 this.value = index + 1;
-                return new CellRefToken(parser.flags, parser.workbook.names.get(index), -1);
+                return new CellRefToken(parser.flags, parser.context.names.get(index), -1);
             }
-            return new CellRefToken(parser.flags, parser.workbook.names.get(((Integer) current).intValue() - 1), -1);
+            return new CellRefToken(parser.flags, parser.context.names.get(((Integer) current).intValue() - 1), -1);
         }
 
         @Override
@@ -1266,7 +1266,7 @@ public final class FormulaCodec {
             } else {
                 encoded = StringNode.encode(offset + 3, 0, name);
             }
-            MathUtil.writeShort(offset, (short) (sheetIndex < 0 ? 65535 : parser.workbook.getSheet(sheetIndex).sheetId), encoded);
+            MathUtil.writeShort(offset, (short) (sheetIndex < 0 ? 65535 : parser.context.getSheet(sheetIndex).sheetId), encoded);
             return encoded;
         }
     }
@@ -1296,10 +1296,10 @@ public final class FormulaCodec {
                 // Kinds other than 2, 3 and 12 write a plain area of 9 bytes in biff8 and 13 bytes
                 // otherwise. Those kinds get a sheet-qualified 3D area.
                 if (kind != 3 && kind != 12) {
-                    block.pos += parser.biff8 ? 9 : 13;
+                    block.offset += parser.legacy ? 9 : 13;
                     return this;
                 }
-                if (parser.mode == 1 && parser.currentSheet == null) {
+                if (parser.mode == 1 && parser.sheetRef == null) {
                     externSheetArea3d = new ExternSheetArea3d(parser.currentSheetRef(false), this.first, this.second);
                 } else {
                     externSheetArea3d = new ExternSheetArea3d(parser.defaultSheetRef(), this.first, this.second);
@@ -1320,7 +1320,7 @@ public final class FormulaCodec {
                     writeBody(parser, block);
                     return this;
                 }
-                if (parser.mode == 1 && parser.currentSheet == null) {
+                if (parser.mode == 1 && parser.sheetRef == null) {
                     externSheetArea3d = new ExternSheetArea3d(parser.currentSheetRef(true), this.first, this.second);
                 } else {
                     externSheetArea3d = new ExternSheetArea3d(parser.defaultSheetRef(), this.first, this.second);
@@ -1391,7 +1391,7 @@ public final class FormulaCodec {
         public final Reference2 toPtgArea(FormulaParser parser) {
             long j = this.first;
             if ((0x20000000000000L & j) != 0L) {
-                int maxRow = parser.maxRow;
+                int maxRow = parser.maxRowIndex;
                 int lastCol = (int) (this.second >> 32);
                 return new Reference2.Area(0, (int) (j >> 32), maxRow, lastCol);
             }
@@ -1399,7 +1399,7 @@ public final class FormulaCodec {
                 int row = (int) (j & 0xffffffffL);
                 int firstCol = (j & 0x800000000000L) != 0L ? 32768 : 0;
                 long last = this.second;
-                int maxCol = parser.maxCol;
+                int maxCol = parser.maxColumnIndex;
                 int lastCol = (last & 0x800000000000L) != 0L ? maxCol | 0x8000 : maxCol;
                 return new Reference2.Area(row, firstCol, (int) (last & 0xffffffffL), lastCol);
             }
@@ -1420,26 +1420,26 @@ public final class FormulaCodec {
             // Because of operator precedence, a forced byte with type 13 is used even when the
             // forced class is -1.
             if (forced != -1 && (forced & 0xff & 0xf) == 5 || (forced & 0xff & 0xf) == 13) {
-                ((byte[]) block.data)[block.pos++] = forced;
+                ((byte[]) block.data)[block.offset++] = forced;
             } else {
-                ((byte[]) block.data)[block.pos++] = (byte) ((parser.rowRelative ? 13 : 5) | parser.getTokenClass());
+                ((byte[]) block.data)[block.offset++] = (byte) ((parser.hasValue ? 13 : 5) | parser.getTokenClass());
             }
             long j = this.first;
             if ((0x20000000000000L & j) != 0L) {
                 // whole column: rows 0 to the last row
-                if (parser.biff8) {
+                if (parser.legacy) {
                     byte[] data = (byte[]) block.data;
-                    int pos = block.pos;
+                    int pos = block.offset;
                     data[pos++] = 0;
                     data[pos++] = 0;
                     // In biff8 this writes row 0, then 0xFFFF as the last row. In the other format
                     // it writes rows 0 to 0x000FFFFF.
                     data[pos++] = -1;
                     data[pos++] = -1;
-                    block.pos = pos;
+                    block.offset = pos;
                 } else {
                     byte[] data = (byte[]) block.data;
-                    int pos = block.pos;
+                    int pos = block.offset;
                     data[pos++] = 0;
                     data[pos++] = 0;
                     data[pos++] = 0;
@@ -1448,7 +1448,7 @@ public final class FormulaCodec {
                     data[pos++] = -1;
                     data[pos++] = 15;
                     data[pos++] = 0;
-                    block.pos = pos;
+                    block.offset = pos;
                 }
             } else {
                 long rowOnly = 0x10000000000000L & j;
@@ -1458,7 +1458,7 @@ public final class FormulaCodec {
                 if (rowOnly != 0L) {
                     // whole row: columns 0 to the last column
                     byte[] data = (byte[]) block.data;
-                    int pos = block.pos;
+                    int pos = block.offset;
                     // The first column word is 0 or 0x8000 (relative), written as little-endian
                     // bytes.
                     if ((j & 0x800000000000L) != 0L) {
@@ -1472,17 +1472,17 @@ public final class FormulaCodec {
                     // The last column is 0xFF in biff8 or 0x3FFF otherwise, and its high byte
                     // carries the relative flag.
                     if ((this.second & 0x800000000000L) != 0L) {
-                        if (parser.biff8) {
+                        if (parser.legacy) {
                             data[pos++] = -128;
                         } else {
                             data[pos++] = -65;
                         }
-                    } else if (parser.biff8) {
+                    } else if (parser.legacy) {
                         data[pos++] = 0;
                     } else {
                         data[pos++] = 63;
                     }
-                    block.pos = pos;
+                    block.offset = pos;
                     return;
                 }
             }
@@ -1551,12 +1551,12 @@ public final class FormulaCodec {
             long j = this.encoded;
             if ((0x20000000000000L & j) != 0L) {
                 int col = (int) (j >> 32);
-                int maxRow = parser.maxRow;
+                int maxRow = parser.maxRowIndex;
                 return new Reference2.Area(0, col, maxRow, col);
             }
             if ((0x10000000000000L & j) != 0L) {
                 int row = (int) (j & 0xffffffffL);
-                int maxCol = parser.maxCol;
+                int maxCol = parser.maxColumnIndex;
                 if ((j & 0x800000000000L) != 0L) {
                     return new Reference2.Area(row, 32768, row, maxCol | 0x8000);
                 }
@@ -1575,16 +1575,16 @@ public final class FormulaCodec {
                     int size;
                     // A whole row or column is written as an area, so it needs the area size.
                     if ((this.encoded & 0x30000000000000L) != 0L) {
-                        start = block.pos;
-                        size = parser.biff8 ? 9 : 13;
+                        start = block.offset;
+                        size = parser.legacy ? 9 : 13;
                     } else {
-                        start = block.pos;
-                        size = parser.biff8 ? 5 : 7;
+                        start = block.offset;
+                        size = parser.legacy ? 5 : 7;
                     }
-                    block.pos = start + size;
+                    block.offset = start + size;
                     return this;
                 }
-                if (parser.mode == 1 && parser.currentSheet == null) {
+                if (parser.mode == 1 && parser.sheetRef == null) {
                     externSheetRef3d = new ExternSheetRef3d(parser.currentSheetRef(false), this.encoded);
                 } else {
                     externSheetRef3d = new ExternSheetRef3d(parser.defaultSheetRef(), this.encoded);
@@ -1607,11 +1607,11 @@ public final class FormulaCodec {
                         if ((0x20000000000000L & j) != 0L) {
                             byte forced = parser.forcedClass;
                             if (forced != -1 && (forced & 0xff & 0xf) == 5 || (forced & 0xff & 0xf) == 13) {
-                                ((byte[]) block.data)[block.pos++] = forced;
+                                ((byte[]) block.data)[block.offset++] = forced;
                             } else {
                                 byte[] data = (byte[]) block.data;
-                                int at = block.pos++;
-                                int type = parser.rowRelative ? 13 : 5;
+                                int at = block.offset++;
+                                int type = parser.hasValue ? 13 : 5;
                                 data[at] = (byte) (parser.getTokenClass() | type);
                             }
                             writeColumnTail(parser, block);
@@ -1620,11 +1620,11 @@ public final class FormulaCodec {
                         if ((0x10000000000000L & j) != 0L) {
                             byte forced = parser.forcedClass;
                             if (forced != -1 && (forced & 0xff & 0xf) == 5 || (forced & 0xff & 0xf) == 13) {
-                                ((byte[]) block.data)[block.pos++] = forced;
+                                ((byte[]) block.data)[block.offset++] = forced;
                             } else {
                                 byte[] data = (byte[]) block.data;
-                                int at = block.pos++;
-                                int type = parser.rowRelative ? 13 : 5;
+                                int at = block.offset++;
+                                int type = parser.hasValue ? 13 : 5;
                                 data[at] = (byte) (parser.getTokenClass() | type);
                             }
                             writeRowTail(parser, block);
@@ -1634,9 +1634,9 @@ public final class FormulaCodec {
                         // A forced class is used only when its type is 4 or 12. Otherwise the type
                         // is 12 when rowRelative is set and the cell has a relative flag.
                         if (forced != -1 && (forced & 0xff & 0xf) == 4 || (forced & 0xff & 0xf) == 12) {
-                            ((byte[]) block.data)[block.pos++] = forced;
+                            ((byte[]) block.data)[block.offset++] = forced;
                         } else {
-                            ((byte[]) block.data)[block.pos++] = (byte) ((!parser.rowRelative || (j & 0xc00000000000L) == 0L ? 4 : 12)
+                            ((byte[]) block.data)[block.offset++] = (byte) ((!parser.hasValue || (j & 0xc00000000000L) == 0L ? 4 : 12)
                                     | parser.getTokenClass());
                         }
                         FormulaCodec.writeColumn(this.encoded, parser, block);
@@ -1644,7 +1644,7 @@ public final class FormulaCodec {
                         return this;
                     }
                 }
-                if (parser.mode == 1 && parser.currentSheet == null) {
+                if (parser.mode == 1 && parser.sheetRef == null) {
                     externSheetRef3d = new ExternSheetRef3d(parser.currentSheetRef(true), this.encoded);
                 } else {
                     externSheetRef3d = new ExternSheetRef3d(parser.defaultSheetRef(), this.encoded);
@@ -1688,63 +1688,63 @@ public final class FormulaCodec {
         // Writes a whole column: rows 0 to the last row, then the column twice.
         public final void writeColumnTail(FormulaParser parser, EncodedBlock block) {
             byte[] data = (byte[]) block.data;
-            int start = block.pos;
+            int start = block.offset;
             int next = start + 1;
             data[start] = 0;
             int pos = next + 1;
-            block.pos = pos;
+            block.offset = pos;
             data[next] = 0;
-            if (parser.biff8) {
-                MathUtil.writeShort(pos, (short) parser.maxRow, data);
+            if (parser.legacy) {
+                MathUtil.writeShort(pos, (short) parser.maxRowIndex, data);
                 pos += 2;
             } else {
                 int third = pos + 1;
                 data[pos] = 0;
                 int fourth = third + 1;
-                block.pos = fourth;
+                block.offset = fourth;
                 data[third] = 0;
-                MathUtil.writeInt(data, fourth, parser.maxRow);
+                MathUtil.writeInt(data, fourth, parser.maxRowIndex);
                 pos = fourth + 4;
             }
-            block.pos = pos;
+            block.offset = pos;
             FormulaCodec.writeRow(this.encoded, parser, block);
             byte[] buffer = (byte[]) block.data;
-            int end = block.pos;
+            int end = block.offset;
             // Copies the column bytes just written, so the first and last columns are the same.
             System.arraycopy(buffer, pos, buffer, end, end - pos);
-            int after = block.pos;
-            block.pos = after - pos + after;
+            int after = block.offset;
+            block.offset = after - pos + after;
         }
 
         // Writes a whole row: the row twice, then columns 0 to the last column.
         public final void writeRowTail(FormulaParser parser, EncodedBlock block) {
-            int start = block.pos;
+            int start = block.offset;
             FormulaCodec.writeColumn(this.encoded, parser, block);
             byte[] data = (byte[]) block.data;
-            int end = block.pos;
+            int end = block.offset;
             System.arraycopy(data, start, data, end, end - start);
-            int pos = block.pos;
+            int pos = block.offset;
             int next = pos - start + pos;
             byte[] buffer = (byte[]) block.data;
             int after = next + 1;
-            block.pos = after;
+            block.offset = after;
             buffer[next] = 0;
             int colPos;
             int maxCol;
             if ((this.encoded & 0x800000000000L) != 0L) {
                 colPos = after + 1;
-                block.pos = colPos;
+                block.offset = colPos;
                 buffer[after] = -128;
-                maxCol = parser.maxCol | 0x8000;
+                maxCol = parser.maxColumnIndex | 0x8000;
             } else {
                 colPos = after + 1;
-                block.pos = colPos;
+                block.offset = colPos;
                 buffer[after] = 0;
-                maxCol = parser.maxCol;
+                maxCol = parser.maxColumnIndex;
             }
             MathUtil.writeShort(colPos, (short) maxCol, buffer);
             colPos += 2;
-            block.pos = colPos;
+            block.offset = colPos;
         }
 
         @Override
@@ -1766,7 +1766,7 @@ public final class FormulaCodec {
         public final Reference2 toPtg(FormulaParser parser) {
             Reference2 cell = toArea(parser);
             Reference resolved = this.sheetRef = this.sheetRef.resolve(parser);
-            return cell.withSheets(parser.workbook.externSheets.get(resolved.getShortValue()));
+            return cell.withSheets(parser.context.externSheets.get(resolved.getShortValue()));
         }
 
         public ExternSheetRef3d(Reference reference, long j) {
@@ -1784,13 +1784,13 @@ public final class FormulaCodec {
             int start;
             int size;
             if ((this.encoded & 0x30000000000000L) != 0L) {
-                start = block.pos;
-                size = parser.biff8 ? 11 : 15;
+                start = block.offset;
+                size = parser.legacy ? 11 : 15;
             } else {
-                start = block.pos;
-                size = parser.biff8 ? 7 : 9;
+                start = block.offset;
+                size = parser.legacy ? 7 : 9;
             }
-            block.pos = start + size;
+            block.offset = start + size;
             return this;
         }
 
@@ -1807,17 +1807,17 @@ public final class FormulaCodec {
             if ((0x20000000000000L & j) != 0L) {
                 if (parser.sawError) {
                     byte[] data = (byte[]) block.data;
-                    int start = block.pos;
+                    int start = block.offset;
                     // In sawError mode the token byte is 91 for an area or 90 for a cell. Two
                     // bytes are reserved, and the sheet data is written by serialized.write.
                     data[start] = 91;
-                    block.pos = start + 3;
+                    block.offset = start + 3;
                 } else {
                     byte forced = parser.forcedClass;
                     if (forced != -1) {
-                        ((byte[]) block.data)[block.pos++] = (byte) (forced & 0xff & 0x60 | 0x1b);
+                        ((byte[]) block.data)[block.offset++] = (byte) (forced & 0xff & 0x60 | 0x1b);
                     } else {
-                        ((byte[]) block.data)[block.pos++] = (byte) (parser.flags | 0x1b);
+                        ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x1b);
                     }
                     this.sheetRef = this.sheetRef.write(parser, block);
                 }
@@ -1827,15 +1827,15 @@ public final class FormulaCodec {
             if ((j & 0x10000000000000L) != 0L) {
                 if (parser.sawError) {
                     byte[] data = (byte[]) block.data;
-                    int start = block.pos;
+                    int start = block.offset;
                     data[start] = 91;
-                    block.pos = start + 3;
+                    block.offset = start + 3;
                 } else {
                     byte forced = parser.forcedClass;
                     if (forced != -1) {
-                        ((byte[]) block.data)[block.pos++] = (byte) (forced & 0xff & 0x60 | 0x1b);
+                        ((byte[]) block.data)[block.offset++] = (byte) (forced & 0xff & 0x60 | 0x1b);
                     } else {
-                        ((byte[]) block.data)[block.pos++] = (byte) (parser.flags | 0x1b);
+                        ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x1b);
                     }
                     this.sheetRef = this.sheetRef.write(parser, block);
                 }
@@ -1844,15 +1844,15 @@ public final class FormulaCodec {
             }
             if (parser.sawError) {
                 byte[] data = (byte[]) block.data;
-                int start = block.pos;
+                int start = block.offset;
                 data[start] = 90;
-                block.pos = start + 3;
+                block.offset = start + 3;
             } else {
                 byte forced = parser.forcedClass;
                 if (forced != -1) {
-                    ((byte[]) block.data)[block.pos++] = (byte) (forced & 0xff & 0x60 | 0x1a);
+                    ((byte[]) block.data)[block.offset++] = (byte) (forced & 0xff & 0x60 | 0x1a);
                 } else {
-                    ((byte[]) block.data)[block.pos++] = (byte) (parser.flags | 0x1a);
+                    ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x1a);
                 }
                 this.sheetRef = this.sheetRef.write(parser, block);
             }
@@ -1894,7 +1894,7 @@ public final class FormulaCodec {
         public final Reference2 toPtg(FormulaParser parser) {
             Reference2 area = toPtgArea(parser);
             Reference resolved = this.sheetRef = this.sheetRef.resolve(parser);
-            return area.withSheets(parser.workbook.externSheets.get(resolved.getShortValue()));
+            return area.withSheets(parser.context.externSheets.get(resolved.getShortValue()));
         }
 
         public ExternSheetArea3d(Reference reference, long j, long j2) {
@@ -1924,7 +1924,7 @@ public final class FormulaCodec {
                 this.sheetRef = serialized;
                 block.extraPos += serialized.extraSize;
             }
-            block.pos += parser.biff8 ? 11 : 15;
+            block.offset += parser.legacy ? 11 : 15;
             return this;
         }
 
@@ -1932,9 +1932,9 @@ public final class FormulaCodec {
         public final SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
                 byte[] data = (byte[]) block.data;
-                int start = block.pos;
+                int start = block.offset;
                 data[start] = 91;
-                block.pos = start + 1 + 1;
+                block.offset = start + 1 + 1;
                 Reference.Serialized serialized = this.sheetRef.getUpdateData(parser);
                 this.sheetRef = serialized;
                 serialized.write(parser, block);
@@ -1942,17 +1942,17 @@ public final class FormulaCodec {
                 Reference resolved = this.sheetRef = FormulaCodec.resolveSheetRef(this.sheetRef, parser);
                 byte forced = parser.forcedClass;
                 if (forced != -1) {
-                    ((byte[]) block.data)[block.pos++] = (byte) (forced & 0xff & 0x60 | 0x1b);
+                    ((byte[]) block.data)[block.offset++] = (byte) (forced & 0xff & 0x60 | 0x1b);
                 } else {
-                    ((byte[]) block.data)[block.pos++] = (byte) (parser.flags | 0x1b);
+                    ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x1b);
                 }
                 this.sheetRef = resolved.write(parser, block);
                 // This steps back over one byte so that writeBody's token byte falls on a byte
                 // that was already written. That byte is saved and put back after writeBody.
-                block.pos--;
+                block.offset--;
             }
             // the area body writes its own token byte here; keep the byte already there
-            int start = block.pos;
+            int start = block.offset;
             byte saved = ((byte[]) block.data)[start];
             writeBody(parser, block);
             ((byte[]) block.data)[start] = saved;
@@ -1973,7 +1973,7 @@ public final class FormulaCodec {
 
         @Override
         public final SegmentNode measure(char[] cs, FormulaParser parser, EncodedBlock block) {
-            block.pos += parser.biff8 ? 7 : 9;
+            block.offset += parser.legacy ? 7 : 9;
             if (parser.sawError) {
                 Reference.Serialized serialized = this.externRef.getUpdateData(parser);
                 this.externRef = serialized;
@@ -1985,20 +1985,20 @@ public final class FormulaCodec {
         @Override
         public final SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
-                ((byte[]) block.data)[block.pos++] = 92;
+                ((byte[]) block.data)[block.offset++] = 92;
                 Reference.Serialized serialized = this.externRef.getUpdateData(parser);
                 this.externRef = serialized;
                 serialized.write(parser, block);
             } else {
                 byte forced = parser.forcedClass;
                 if (forced != -1) {
-                    ((byte[]) block.data)[block.pos++] = (byte) (forced & 0xff & 0x60 | 0x1c);
+                    ((byte[]) block.data)[block.offset++] = (byte) (forced & 0xff & 0x60 | 0x1c);
                 } else {
-                    ((byte[]) block.data)[block.pos++] = (byte) (parser.flags | 0x1c);
+                    ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x1c);
                 }
                 this.externRef = this.externRef.write(parser, block);
             }
-            block.pos += parser.biff8 ? 4 : 6;
+            block.offset += parser.legacy ? 4 : 6;
             return this;
         }
 
@@ -2041,31 +2041,31 @@ public final class FormulaCodec {
             }
             byte forced = parser.forcedClass;
             if (forced != -1) {
-                ((byte[]) block.data)[block.pos++] = (byte) (forced & 0xff & 0x60 | 3);
+                ((byte[]) block.data)[block.offset++] = (byte) (forced & 0xff & 0x60 | 3);
             } else {
-                ((byte[]) block.data)[block.pos++] = (byte) (parser.flags | 3);
+                ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 3);
             }
             Object current = this.value;
             int start;
             if (current instanceof String) {
-                int index = parser.workbook.names.find(-1, (String) current, true);
+                int index = parser.context.names.find(-1, (String) current, true);
                 if (index < 0) {
-                    NameEntry nameEntry = new NameEntry(parser.workbook);
+                    NameEntry nameEntry = new NameEntry(parser.context);
                     EncodedBlob blob = nameEntry.blob;
                     blob.name = (String) this.value;
                     blob.type = 14;
-                    index = parser.workbook.names.add(nameEntry, true);
+                    index = parser.context.names.add(nameEntry, true);
                 }
                 int stored = index + 1;
                 this.value = stored;
-                start = block.pos;
+                start = block.offset;
                 MathUtil.writeInt((byte[]) block.data, start, stored);
             } else {
-                start = block.pos;
+                start = block.offset;
                 MathUtil.writeInt((byte[]) block.data, start, (Integer) current);
             }
             start += 4;
-            block.pos = start;
+            block.offset = start;
             return this;
         }
 
@@ -2107,7 +2107,7 @@ public final class FormulaCodec {
                 externName.measure(cs, parser, block);
                 return externName;
             }
-            block.pos += 7;
+            block.offset += 7;
             return this;
         }
 
@@ -2128,7 +2128,7 @@ public final class FormulaCodec {
             if (defined != null && defined != this) {
                 return defined.encode(cs, parser, block);
             }
-            LinkTable linkTable = parser.workbook.links;
+            LinkTable linkTable = parser.context.links;
             int index;
             for (index = linkTable.size() - 1; index > -1; index--) {
                 RowCell candidate = linkTable.get(index);
@@ -2145,15 +2145,15 @@ public final class FormulaCodec {
                 linkTable.add(book);
                 book.kind = 2;
                 // 65534 as both first and last sheet makes the entry refer to the whole book.
-                sheetRefIndex = parser.workbook.externSheets.add(bookIndex, 65534, 65534);
+                sheetRefIndex = parser.context.externSheets.add(bookIndex, 65534, 65534);
                 nameIndex = 0;
             } else {
                 book = linkTable.get(index);
-                sheetRefIndex = parser.workbook.externSheets.findOrAdd(index, 65534, 65534, true);
+                sheetRefIndex = parser.context.externSheets.findOrAdd(index, 65534, 65534, true);
                 nameIndex = book.refs.size();
             }
             TokenWriter tokenWriter = new TokenWriter(book);
-            tokenWriter.setSheetName(this.sheetName, !parser.biff8);
+            tokenWriter.setSheetName(this.sheetName, !parser.legacy);
             ListUtil.addAndGetIndex(tokenWriter, book.refs);
             ExternName externName = new ExternName(new Reference.ExternIndexRef((short) sheetRefIndex), nameIndex);
             if (parser.cache == null) {
@@ -2187,21 +2187,21 @@ public final class FormulaCodec {
 
         @Override
         public final SegmentNode measure(char[] cs, FormulaParser parser, EncodedBlock block) {
-            block.pos += 6;
+            block.offset += 6;
             return this;
         }
 
         @Override
         public final SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
             byte[] data = (byte[]) block.data;
-            int start = block.pos;
+            int start = block.offset;
             int next = start + 1;
             data[start] = 24;
             int pos = next + 1;
-            block.pos = pos;
+            block.offset = pos;
             data[next] = 29;
             MathUtil.writeInt(data, pos, this.index);
-            block.pos = pos + 4;
+            block.offset = pos + 4;
             return this;
         }
 
@@ -2292,7 +2292,7 @@ public final class FormulaCodec {
                 // A single-sheet reference uses a 3-byte prefix. Bytes 0 and 1 are set to 1 and 2
                 // after encoding.
                 byte[] encoded = encodeName(parser, !(reference instanceof Reference.ExternIndexRef)
-                        ? -1 : parser.workbook.externSheets.get(this.externRef.getShortValue()).firstSheet & 0xffff, 3);
+                        ? -1 : parser.context.externSheets.get(this.externRef.getShortValue()).firstSheet & 0xffff, 3);
                 encoded[0] = 1;
                 encoded[1] = 2;
                 return encoded;
@@ -2317,35 +2317,35 @@ public final class FormulaCodec {
                 } else {
                     bs = (byte[]) current;
                 }
-                block.pos += 7;
+                block.offset += 7;
                 block.extraPos += bs.length;
                 return this;
             }
             if (!parser.sawTable) {
                 Reference reference = this.externRef;
                 if (reference instanceof Reference.ExternIndexRef && parser.forcedClass == -1) {
-                    Entry entry = parser.workbook.externSheets.get(this.externRef.getShortValue());
+                    Entry entry = parser.context.externSheets.get(this.externRef.getShortValue());
                     int bookIndex = entry.bookIndex & 0xffff;
                     // Names are looked up in this workbook only when the book is this one (0) or a
                     // merged book.
-                    if (bookIndex == 0 || parser.workbook.links.get(bookIndex).isMerged()) {
+                    if (bookIndex == 0 || parser.context.links.get(bookIndex).isMerged()) {
                         Object current = this.value;
                         if (current instanceof String) {
                             String str = (String) current;
-                            int index = parser.workbook.names.find(entry.firstSheet & 0xffff, str, true);
+                            int index = parser.context.names.find(entry.firstSheet & 0xffff, str, true);
                             if (index > -1) {
-                                if (parser.workbook.names.get(index).blob.hasTableRef(parser.biff8)) {
+                                if (parser.context.names.get(index).blob.hasTableRef(parser.legacy)) {
                                     parser.sawTable = true;
                                 }
                                 this.value = index + 1;
                             }
-                        } else if (parser.workbook.names.get(((Integer) current).intValue() - 1).blob.hasTableRef(parser.biff8)) {
+                        } else if (parser.context.names.get(((Integer) current).intValue() - 1).blob.hasTableRef(parser.legacy)) {
                             parser.sawTable = true;
                         }
                     }
                 }
             }
-            block.pos += 7;
+            block.offset += 7;
             return this;
         }
 
@@ -2362,9 +2362,9 @@ public final class FormulaCodec {
                     bs = (byte[]) current;
                 }
                 byte[] data = (byte[]) block.data;
-                int start = block.pos;
+                int start = block.offset;
                 data[start] = 89;
-                block.pos = start + 1 + 7;
+                block.offset = start + 1 + 7;
                 System.arraycopy(bs, 0, data, block.extraPos, bs.length);
                 block.extraPos += bs.length;
                 return this;
@@ -2372,18 +2372,18 @@ public final class FormulaCodec {
             byte forced = parser.forcedClass;
             int found = -1;
             if (forced != -1) {
-                ((byte[]) block.data)[block.pos++] = (byte) (forced & 0xff & 0x60 | 0x19);
+                ((byte[]) block.data)[block.offset++] = (byte) (forced & 0xff & 0x60 | 0x19);
             } else {
-                ((byte[]) block.data)[block.pos++] = (byte) (parser.flags | 0x19);
+                ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x19);
             }
             Reference resolved = this.externRef = this.externRef.write(parser, block);
             Object current = this.value;
             if (current instanceof String) {
-                Entry entry = parser.workbook.externSheets.get(resolved.getShortValue());
+                Entry entry = parser.context.externSheets.get(resolved.getShortValue());
                 int bookIndex = entry.bookIndex & 0xffff;
                 int index;
-                if (bookIndex != 0 && !parser.workbook.links.get(bookIndex).isMerged()) {
-                    RowCell book = parser.workbook.links.get(entry.bookIndex & 0xffff);
+                if (bookIndex != 0 && !parser.context.links.get(bookIndex).isMerged()) {
+                    RowCell book = parser.context.links.get(entry.bookIndex & 0xffff);
                     int kind = book.kind;
                     // Books of kind 3 or 4 look names up without regard to case. When the list is
                     // first filled, "StdDocumentName" is added after the new name.
@@ -2424,7 +2424,7 @@ public final class FormulaCodec {
                         String name = (String) this.value;
                         index = book.sheetIndexOf(entry.firstSheet & 0xffff, name);
                         if (index < 0) {
-                            TokenWriter tokenWriter = new TokenWriter(parser.workbook.links.get(entry.bookIndex & 0xffff));
+                            TokenWriter tokenWriter = new TokenWriter(parser.context.links.get(entry.bookIndex & 0xffff));
                             String writerName = (String) this.value;
                             EncodedBlob blob = tokenWriter.blob;
                             blob.name = writerName;
@@ -2432,14 +2432,14 @@ public final class FormulaCodec {
                             // When the entry covers the whole book (65534), nameIndex is still 0
                             // here, so the scope is 0, meaning the whole book.
                             blob.scope = sheet != 65534 ? sheet + 1 : nameIndex;
-                            index = ListUtil.addAndGetIndex(tokenWriter, parser.workbook.links.get(entry.bookIndex & 0xffff).refs);
+                            index = ListUtil.addAndGetIndex(tokenWriter, parser.context.links.get(entry.bookIndex & 0xffff).refs);
                         }
                     }
                 } else {
                     String name = (String) this.value;
-                    index = parser.workbook.names.find(entry.firstSheet & 0xffff, name, true);
+                    index = parser.context.names.find(entry.firstSheet & 0xffff, name, true);
                     if (index < 0) {
-                        NameEntry nameEntry = new NameEntry(parser.workbook);
+                        NameEntry nameEntry = new NameEntry(parser.context);
                         EncodedBlob blob = nameEntry.blob;
                         blob.name = name;
                         int firstSheet = entry.firstSheet;
@@ -2451,29 +2451,29 @@ public final class FormulaCodec {
                                 blob.scope = sheet;
                             }
                         }
-                        index = parser.workbook.names.add(nameEntry, true);
+                        index = parser.context.names.add(nameEntry, true);
                     } else if (!parser.sawTable && parser.forcedClass == -1
-                            && parser.workbook.names.get(index).blob.hasTableRef(parser.biff8)) {
+                            && parser.context.names.get(index).blob.hasTableRef(parser.legacy)) {
                         parser.sawTable = true;
                     }
                 }
                 int stored = index + 1;
                 this.value = stored;
-                int start = block.pos;
+                int start = block.offset;
                 MathUtil.writeInt((byte[]) block.data, start, stored);
-                block.pos = start + 4;
+                block.offset = start + 4;
             } else {
                 int intValue = (Integer) current;
                 if (!parser.sawTable && parser.forcedClass == -1) {
-                    int bookIndex = parser.workbook.externSheets.get(this.externRef.getShortValue()).bookIndex & 0xffff;
-                    if ((bookIndex == 0 || parser.workbook.links.get(bookIndex).isMerged())
-                            && parser.workbook.names.get(intValue - 1).blob.hasTableRef(parser.biff8)) {
+                    int bookIndex = parser.context.externSheets.get(this.externRef.getShortValue()).bookIndex & 0xffff;
+                    if ((bookIndex == 0 || parser.context.links.get(bookIndex).isMerged())
+                            && parser.context.names.get(intValue - 1).blob.hasTableRef(parser.legacy)) {
                         parser.sawTable = true;
                     }
                 }
-                int start = block.pos;
+                int start = block.offset;
                 MathUtil.writeInt((byte[]) block.data, start, intValue);
-                block.pos = start + 4;
+                block.offset = start + 4;
             }
             return this;
         }
@@ -2486,8 +2486,8 @@ public final class FormulaCodec {
             Object current = this.value;
             if (!(current instanceof String)) {
                 Reference resolved = this.externRef = this.externRef.resolve(parser);
-                int bookIndex = parser.workbook.externSheets.get(resolved.getShortValue()).bookIndex & 0xffff;
-                Workbook2 workbook = parser.workbook;
+                int bookIndex = parser.context.externSheets.get(resolved.getShortValue()).bookIndex & 0xffff;
+                Workbook2 workbook = parser.context;
                 NameTable2 names;
                 if (bookIndex == 0) {
                     names = workbook.names;
@@ -2497,7 +2497,7 @@ public final class FormulaCodec {
                         sb.append(((TokenWriter) book.refs.get(((Integer) this.value).intValue() - 1)).blob.name);
                         return;
                     }
-                    names = parser.workbook.names;
+                    names = parser.context.names;
                 }
                 sb.append(names.get(((Integer) this.value).intValue() - 1).blob.name);
                 return;
@@ -2516,10 +2516,10 @@ public final class FormulaCodec {
         @Override
         public final Formattable evaluate(char[] cs, FormulaParser parser) {
             Reference resolved = this.externRef = this.externRef.resolve(parser);
-            Entry entry = parser.workbook.externSheets.get(resolved.getShortValue());
+            Entry entry = parser.context.externSheets.get(resolved.getShortValue());
             int bookIndex = entry.bookIndex & 0xffff;
-            if (bookIndex != 0 && !parser.workbook.links.get(bookIndex).isMerged()) {
-                RowCell book = parser.workbook.links.get(entry.bookIndex & 0xffff);
+            if (bookIndex != 0 && !parser.context.links.get(bookIndex).isMerged()) {
+                RowCell book = parser.context.links.get(entry.bookIndex & 0xffff);
                 Object current = this.value;
                 if (current instanceof String) {
                     int kind = book.kind;
@@ -2538,15 +2538,15 @@ public final class FormulaCodec {
             }
             Object current = this.value;
             if (current instanceof String) {
-                NameTable2 names = parser.workbook.names;
+                NameTable2 names = parser.context.names;
                 String name = (String) current;
                 int index = names.find(entry.firstSheet & 0xffff, name, true);
                 if (index < 0) {
                     return ErrorConstant.NAME;
                 }
-                return new CellRefToken(parser.flags, parser.workbook.names.get(index), this.externRef.getShortValue());
+                return new CellRefToken(parser.flags, parser.context.names.get(index), this.externRef.getShortValue());
             }
-            return new CellRefToken(parser.flags, parser.workbook.names.get(((Integer) current).intValue() - 1),
+            return new CellRefToken(parser.flags, parser.context.names.get(((Integer) current).intValue() - 1),
                     this.externRef.getShortValue());
         }
     }

@@ -1274,7 +1274,7 @@ public final class FormulaParser extends FormulaParserBase {
                         }
                     }
                     if (tablesEnabled && tableNames == null) {
-                        workbook.getSettings().getOptions().getClass();
+                        binder.getSettings().getOptions().getClass();
                         tableNames = new char[0][];
                     }
                     if (tablesEnabled && tableNames.length > 0) {
@@ -2024,7 +2024,7 @@ public final class FormulaParser extends FormulaParserBase {
     public final byte parseSpecifier(String name) {
         if (specialItems == null) {
             SymbolMap items = specialItems = new SymbolMap();
-            workbook.options.aliases.getClass();
+            binder.options.aliases.getClass();
             items.put("#All", (byte) 1);
             specialItems.put("#Headers", (byte) 2);
             specialItems.put("#Data", (byte) 4);

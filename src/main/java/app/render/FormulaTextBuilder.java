@@ -24,7 +24,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public int[] relativeIndexes;
 
     public FormulaTextBuilder(Workbook2 sheet) {
-        this(sheet.workbook.host, 0, 255);
+        this(sheet.host, 0, 255);
         this.sheet = sheet;
     }
 
@@ -233,7 +233,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             NameEntry csv = context.autoFilters.entryAt(idx);
             String text;
             if (this.debugEnabled && csv.scope() == 0) {
-                BinaryReader reader = workbook.options.reader;
+                BinaryReader reader = binder.options.reader;
                 text = csv.value.name;
                 reader.getClass();
             } else if (this.maxRow != 2 && csv.value.name.startsWith("")) {
@@ -473,7 +473,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                             if (localized) {
                                                                 this.output.append("[[#");
                                                                 StringBuilder sb2 = this.output;
-                                                                workbook.options.reader.getClass();
+                                                                binder.options.reader.getClass();
                                                                 sb2.append("Headers");
                                                                 this.output.append("],[");
                                                             } else {
@@ -502,7 +502,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                             if (localized) {
                                                                 target.append("[#");
                                                                 StringBuilder sb3 = this.output;
-                                                                workbook.options.reader.getClass();
+                                                                binder.options.reader.getClass();
                                                                 sb3.append("Data");
                                                                 break closeSingle;
                                                             }
@@ -513,7 +513,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                         if (localized) {
                                                             this.output.append("[[#");
                                                             StringBuilder sb4 = this.output;
-                                                            workbook.options.reader.getClass();
+                                                            binder.options.reader.getClass();
                                                             sb4.append("Data");
                                                             this.output.append("],[");
                                                         } else {
@@ -530,11 +530,11 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                         if (this.debugEnabled) {
                                                             this.output.append("[[#");
                                                             StringBuilder sb7 = this.output;
-                                                            workbook.options.reader.getClass();
+                                                            binder.options.reader.getClass();
                                                             sb7.append("Headers");
                                                             this.output.append("");
                                                             StringBuilder sb8 = this.output;
-                                                            workbook.options.reader.getClass();
+                                                            binder.options.reader.getClass();
                                                             sb8.append("Data");
                                                         } else {
                                                             this.output.append("[[#Headers],[#Data");
@@ -556,7 +556,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                             if (localized) {
                                                                 this.output.append("[[#");
                                                                 StringBuilder sb9 = this.output;
-                                                                workbook.options.reader.getClass();
+                                                                binder.options.reader.getClass();
                                                                 sb9.append("Totals");
                                                                 this.output.append("],[");
                                                             } else {
@@ -582,11 +582,11 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                         if (this.debugEnabled) {
                                                             this.output.append("[[#");
                                                             StringBuilder sb5 = this.output;
-                                                            workbook.options.reader.getClass();
+                                                            binder.options.reader.getClass();
                                                             sb5.append("Data");
                                                             this.output.append("");
                                                             StringBuilder sb6 = this.output;
-                                                            workbook.options.reader.getClass();
+                                                            binder.options.reader.getClass();
                                                             sb6.append("Totals");
                                                         } else {
                                                             this.output.append("[[#Data],[#Totals");
@@ -651,7 +651,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                     if (localized) {
                                                         this.output.append("[[#");
                                                         StringBuilder sb10 = this.output;
-                                                        workbook.options.reader.getClass();
+                                                        binder.options.reader.getClass();
                                                         sb10.append("All");
                                                         this.output.append("],[");
                                                     } else {
@@ -689,7 +689,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                             }
                                             target.append("[#");
                                             StringBuilder sb11 = this.output;
-                                            workbook.options.reader.getClass();
+                                            binder.options.reader.getClass();
                                             sb11.append(itemName);
                                         }
                                         this.output.append(']');
@@ -934,7 +934,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         }
         if (fn.getCode() == 215) {
             String str = this.compatibilityMode && this.maxRow == 2 ? ""
-                    : this.workbook.saveFormat == 5 ? "WIDECHAR" : "";
+                    : this.binder.saveFormat == 5 ? "WIDECHAR" : "";
             appendFunctionCall(str, 1);
         } else {
             int argCnt = fn.argSpec.getArgCount();
@@ -1086,7 +1086,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
             if (this.debugEnabled && autoFilter.scope() == 0) {
                 StringBuilder rb = android.support.v4.media.b_2.i(savePos);
-                BinaryReader reader = this.workbook.options.reader;
+                BinaryReader reader = this.binder.options.reader;
                 String label = autoFilter.value.name;
                 reader.getClass();
                 return rb.append(label).toString();
@@ -1100,7 +1100,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             EncodedBlob token = detail.writer;
             String refText;
             if ((token.length & 0xffff & 1) != 0) {
-                BinaryReader reader = this.workbook.options.reader;
+                BinaryReader reader = this.binder.options.reader;
                 refText = token.name;
                 reader.getClass();
             } else {
@@ -1350,7 +1350,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     public final String errorName(byte b) {
         if (this.debugEnabled) {
-            BinaryReader reader = this.workbook.options.reader;
+            BinaryReader reader = this.binder.options.reader;
             String text = ErrorConstant.textFor(b);
             reader.getClass();
             return text;
@@ -1441,7 +1441,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             if (kind == 5) {
                 break bookPart;
             }
-            String fileName = book.resolveName(this.workbook);
+            String fileName = book.resolveName(this.binder);
             if (StringUtil.isEmpty(fileName)) {
                 if ("".equals(sheetPart)) {
                     return "";
@@ -1623,7 +1623,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     public final void appendFunctionCall(String name, int argCount) {
         if (this.debugEnabled) {
-            this.workbook.options.reader.getClass();
+            this.binder.options.reader.getClass();
         }
         if (argCount == 0) {
             Stack arrayStack = this.operandStack;
@@ -1653,7 +1653,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
         }
         if (this.currentBookName == null) {
-            String name = FilePaths.baseName(this.workbook.fileName);
+            String name = FilePaths.baseName(this.binder.fileName);
             this.currentBookName = name;
             this.currentBookName = StringUtil.isEmpty(name) ? ""
                     : android.support.v4.media.e_2.W0(name, this)
@@ -1682,7 +1682,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     public final String boolText(boolean value) {
         if (this.debugEnabled) {
-            this.workbook.options.reader.getClass();
+            this.binder.options.reader.getClass();
             return !value ? "FALSE" : "TRUE";
         }
         return !value ? "FALSE" : "TRUE";
@@ -1695,7 +1695,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                     && (this.output.charAt(start + 4) | 0x20) == 'n') {
                 int nameStart = start + 6;
                 String name = this.output.substring(nameStart, length - 6 + nameStart);
-                this.workbook.options.reader.getClass();
+                this.binder.options.reader.getClass();
                 if (!StringUtil.sameText(name, name)) {
                     this.output.replace(nameStart, name.length() + nameStart, name);
                 }
@@ -1704,7 +1704,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             if (this.output.charAt(start + 4) == '.' && (this.output.charAt(start + 3) | 0x20) == 'l') {
                 int nameStart = start + 5;
                 String name = this.output.substring(nameStart, length - 5 + nameStart);
-                this.workbook.options.reader.getClass();
+                this.binder.options.reader.getClass();
                 if (!StringUtil.sameText(name, name)) {
                     this.output.replace(nameStart, name.length() + nameStart, name);
                 }
@@ -1712,7 +1712,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
         }
         String name = this.output.substring(start, length + start);
-        this.workbook.options.reader.getClass();
+        this.binder.options.reader.getClass();
         if (!StringUtil.sameText(name, name)) {
             this.output.replace(start, name.length() + start, name);
         }
@@ -1819,7 +1819,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     public final void sheetCountHelper(String text) {
         if (this.debugEnabled) {
-            this.workbook.options.reader.getClass();
+            this.binder.options.reader.getClass();
         }
     }
 

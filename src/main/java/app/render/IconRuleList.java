@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ListUtil;
+import app.util.ListUtil;
 
 public final class IconRuleList extends BaseList implements Acceptor {
     /**

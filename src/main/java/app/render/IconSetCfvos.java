@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ListUtil;
+import app.util.ListUtil;
 
 /**
  * The CFVO list of one icon-set condition rule.

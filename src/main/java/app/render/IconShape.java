@@ -2,11 +2,11 @@ package app.render;
 
 import app.chart.ChartDrawUtils;
 import app.convert.ConversionUtils;
-import app.geom.PointF;
-import app.geom.RectF;
+import app.geometry.PointF;
+import app.geometry.RectF;
 import app.geom.Region2;
-import app.paint.Paint2;
-import app.path.Path2;
+import pdf.Paint2;
+import app.brush.PathBuilder;
 
 /**
  * Renders one of several icon outlines chosen by variant; node.scale picks the orientation, with 1
@@ -16,7 +16,7 @@ public final class IconShape extends ElementRenderer {
    public final int variant;
 
    @Override
-   public final Path2 newPath(RectF bounds) {
+   public final PathBuilder newPath(RectF bounds) {
       // Variants outside 1..3 get an empty path from here; variant 0 is drawn by drawDecorations
       // instead.
       switch (this.variant) {
@@ -25,7 +25,7 @@ public final class IconShape extends ElementRenderer {
             float y = bounds.top;
             float w = bounds.width;
             float h = bounds.height;
-            Path2 path = new Path2();
+            PathBuilder path = new PathBuilder();
             switch (this.node.scale) {
                case 1:
                case 3: {
@@ -91,7 +91,7 @@ public final class IconShape extends ElementRenderer {
             // Shifts left by half the overshoot the cos 18° widening introduced, recentring the
             // star horizontally.
             float left = (float)(x - (1.0 - Math.cos(ChartDrawUtils.toRadians(18.0))) * outerSize / 2.0);
-            Path2 path = new Path2();
+            PathBuilder path = new PathBuilder();
             PointF[] bezier = new PointF[3];
             switch (this.node.scale) {
                case 2:
@@ -306,7 +306,7 @@ public final class IconShape extends ElementRenderer {
                // Eleven points trace a closed outline: the shoulder band, the stem inset, the head
                // flaring out to the tip, then back up the other side.
                PointF[] points = new PointF[11];
-               Path2 path = new Path2();
+               PathBuilder path = new PathBuilder();
                switch (this.node.scale) {
                   case 2:
                   case 3: {
@@ -360,7 +360,7 @@ public final class IconShape extends ElementRenderer {
                return path;
             }
          default:
-            return new Path2();
+            return new PathBuilder();
       }
    }
 
@@ -377,7 +377,7 @@ public final class IconShape extends ElementRenderer {
             // Save and restore bracket the drawing so canvas state changed here does not leak to
             // later elements.
             this.canvas.save();
-            Path2 path = new Path2();
+            PathBuilder path = new PathBuilder();
             path.path.moveTo(x, y);
             path.path.lineTo(x + w, y);
             path.path.lineTo(x + w, y + h);
@@ -390,7 +390,7 @@ public final class IconShape extends ElementRenderer {
                float ellipseLeft = ShapeMath.proportion(w, 2.0F, 3.0F, x);
                float ellipseW = w / 3.0F;
                this.canvas.fillEllipse(region, ellipseLeft, y, ellipseW, h);
-               Path2 glowPath = new Path2();
+               PathBuilder glowPath = new PathBuilder();
                // The fill outline is the front ellipse's left half, the bottom edge, the left
                // third's left half, and the top edge, closed into one outline.
                glowPath.addArc(ellipseLeft, y, ellipseW, h, 90.0F, 180.0F);

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.calc.AngleCalc;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
@@ -24,7 +24,7 @@ public final class IconShape2 extends ElementRenderer {
     public Bounds clipRect;
 
     @Override
-    public final Path2 newPath(Bounds bounds) {
+    public final PathBuilder newPath(Bounds bounds) {
         // Starts as a copy of the incoming bounds; only the scale 1 and 2 branch narrows it
         // afterwards.
         clipRect = new Bounds(bounds.left, bounds.top, bounds.width, bounds.height);
@@ -178,7 +178,7 @@ public final class IconShape2 extends ElementRenderer {
         // Simplifies to r2, the inset of the shaft from the top and bottom, e.g. height 100 and r2
         // 36.6 give 36.6.
         float y3 = halfHeight - (height - r2 * 2.0f) / 2.0f;
-        Path2 path = new Path2();
+        PathBuilder path = new PathBuilder();
         PointF[] vertices = new PointF[11];
         // Scale values other than 1 to 4 leave the path empty.
         switch (element.scale) {

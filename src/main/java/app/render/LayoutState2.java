@@ -1,12 +1,12 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 
 public final class LayoutState2 {
   /**
    * Both flags start false.
    */
   public boolean locked = false;
-  public Path2 target;
+  public PathBuilder target;
   public boolean valid = false;
 }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ListUtil;
+import app.util.ListUtil;
 import app.draw.DrawRegion;
 import app.event.ChartEvent;
 import app.io.AbstractByteStream;

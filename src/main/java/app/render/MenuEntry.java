@@ -1,7 +1,7 @@
 package app.render;
 
 import app.geometry.Bounds;
-import geometry.Size;
+import app.geometry.Size;
 import geometry.Style;
 
 public final class MenuEntry {

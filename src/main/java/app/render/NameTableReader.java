@@ -1,7 +1,7 @@
 package app.render;
 
 import app.chart3.ByteUtil;
-import app.chart3.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Text run table whose runs are parsed lazily from a raw name table.

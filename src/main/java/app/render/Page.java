@@ -1,7 +1,7 @@
 package app.render;
 
 import brush.Matrix2;
-import brush.Path2;
+import app.brush.PathBuilder;
 import drawing.ChartDrawUtils;
 import drawing.ImageCodecs;
 import app.geometry.EmptyShader;
@@ -434,7 +434,7 @@ public final class Page implements Settings {
          float height = fillBounds.height;
          this.canvas.save();
          // rounded rectangle with a corner diameter of 26
-         Path2 path = new Path2();
+         PathBuilder path = new PathBuilder();
          // The corner arcs are 26 across, so lines start 13 in from each edge. For a box at x 0
          // and width 100, the top edge runs from 13 to 74, and the arc occupies 74 to 100.
          float innerLeft = left + 13.0F;
@@ -474,7 +474,7 @@ public final class Page implements Settings {
          float height = borderBounds.height;
          this.canvas.save();
          // rounded rectangle with a corner diameter of 26
-         Path2 path = new Path2();
+         PathBuilder path = new PathBuilder();
          float innerLeft = left + 13.0F;
          float right = left + width;
          float arcLeft = right - 26.0F;

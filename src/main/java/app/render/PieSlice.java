@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 import app.blend.FileSet;
 import app.brush.GradientBrush;
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.color.ValueBox;
 import app.core.ChartBase;
 import app.fill.BorderPainter;
@@ -14,7 +14,7 @@ import app.geometry.PointF;
 import app.geometry.RectF;
 import app.geometry.Region2;
 import app.metrics.ImageMetrics;
-import app.paint.Paint2;
+import pdf.Paint2;
 import app.util.ListUtil;
 
 /**
@@ -190,7 +190,7 @@ public final class PieSlice implements ChartBase{
 				ListUtil.addAndGetIndex(new ArcSegment( 0F, s,a,b),segs);}}
 		for(ArcSegment a:(ArcSegment[])ListUtil.toArray(segs,ArcSegment.class))this.drawSurface(target, this.shape, this.outlineFill,a.startAngle,a.endAngle,a.startPoint,a.endPoint);}
 	public final void drawSurface(AbstractCanvas target,Paint2 p,Region2 fill,float startAngle,float endAngle,PointF start,PointF end) {
-		final Path2 path=new Path2();
+		final PathBuilder path=new PathBuilder();
 		{
 			// Outlines the visible wall: the top arc, a vertical edge at the end, the bottom arc
 			// traced back, then a vertical edge at the start.

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import app.base.ChartBase;
 import app.blend.FileSet;
 import app.brush.GradientBrush;
-import app.brush.Path2;
-import app.chart3.ListUtil;
+import app.brush.PathBuilder;
+import app.util.ListUtil;
 import app.codec.ImageCodecs;
 import app.draw.ArcMath;
 import app.draw.BorderPainter;
@@ -312,7 +312,7 @@ public final class PieSlice2 implements ChartBase {
 				shade = androidx.appcompat.widget.a_2.g(midAngle, 180, 0.5f, 0.5f);
 		}
 
-		Path2 outline = new Path2();
+		PathBuilder outline = new PathBuilder();
 		outline.addArcRect(bounds, startAngle, endAngle - startAngle);
 		// The 0.0001 x offset keeps the vertical edge from having zero width.
 		outline.addLineCoords(outerPoint.xCoord + 0.0001f, outerPoint.yCoord, outerPoint.xCoord, outerPoint.yCoord + thickness);
@@ -329,15 +329,15 @@ public final class PieSlice2 implements ChartBase {
 
 		for (int i = 0; i < arraylist1.size(); i++)
 		{
-			Path2 slicePath = (Path2) arraylist1.get(i);
+			PathBuilder slicePath = (PathBuilder) arraylist1.get(i);
 			float shadeValue = (Float) arraylist2.get(i);
 
-			Path2 clipPath;
+			PathBuilder clipPath;
 			// A split slice is clipped to the whole original sweep so both pieces share one clip
 			// region.
 			if (split)
 			{
-				clipPath = new Path2();
+				clipPath = new PathBuilder();
 				clipPath.addArcRect(bounds, startAngle, drawnSweep);
 				clipPath.addArc(bounds.left, bounds.top + thickness, bounds.width, bounds.height, endAngle, -drawnSweep);
 			}
@@ -356,25 +356,25 @@ public final class PieSlice2 implements ChartBase {
 		// A full disc has no cut sides, so only the two arcs are outlined, plus vertical edges
 		// where the start or end lands on 0 or 180.
 		if (sweep != 360.0f) {
-			Path2 sidePath = new Path2();
+			PathBuilder sidePath = new PathBuilder();
 			sidePath.addArcRect(bounds, startAngle, endAngle - startAngle);
 			sidePath.addLineCoords(outerPoint.xCoord, outerPoint.yCoord, outerPoint.xCoord, outerPoint.yCoord + thickness);
 			sidePath.addArc(bounds.left, bounds.top + thickness, bounds.width, bounds.height, endAngle, startAngle - endAngle);
 			sidePath.addLineCoords(innerPoint.xCoord, innerPoint.yCoord + thickness, innerPoint.xCoord, innerPoint.yCoord);
 			ListUtil.add(sidePath, arraylist1);
 		} else {
-			Path2 topArc = new Path2();
+			PathBuilder topArc = new PathBuilder();
 			topArc.addArcRect(bounds, startAngle, endAngle - startAngle);
 			ListUtil.add(topArc, arraylist1);
 
-			Path2 bottomArc = new Path2();
+			PathBuilder bottomArc = new PathBuilder();
 			bottomArc.addArc(bounds.left, bounds.top + thickness, bounds.width, bounds.height, endAngle, startAngle - endAngle);
 			ListUtil.add(bottomArc, arraylist1);
 
 			i = (int) ImageCodecs.round(startAngle, 8);
 
 			if ((i % 180) == 0) {
-				Path2 startEdge = new Path2();
+				PathBuilder startEdge = new PathBuilder();
 				startEdge.addLineCoords(innerPoint.xCoord, innerPoint.yCoord + thickness, innerPoint.xCoord, innerPoint.yCoord);
 				ListUtil.add(startEdge, arraylist1);
 			}
@@ -382,13 +382,13 @@ public final class PieSlice2 implements ChartBase {
 			i = (int) ImageCodecs.round(endAngle, 8);
 
 			if ((i % 180) == 0) {
-				Path2 endEdge = new Path2();
+				PathBuilder endEdge = new PathBuilder();
 				endEdge.addLineCoords(outerPoint.xCoord, outerPoint.yCoord, outerPoint.xCoord, outerPoint.yCoord + thickness);
 				ListUtil.add(endEdge, arraylist1);
 			}
 		}
 
-		for (Path2 path2 : (ArrayList<Path2>) arraylist1) {
+		for (PathBuilder path2 : (ArrayList<PathBuilder>) arraylist1) {
 			chart.initShape();
 			chart.shape.draw(path2);
 		}
@@ -627,7 +627,7 @@ public final class PieSlice2 implements ChartBase {
 		// lies in (1, 2], then restored.
 		if (chart != null)
 		{
-			Path2 border = new Path2();
+			PathBuilder border = new PathBuilder();
 			border.path.moveTo(left, bottom);
 			border.path.lineTo(left + width, bottom);
 			border.path.lineTo(left + width, bottom + height);

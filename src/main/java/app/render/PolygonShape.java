@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.geometry.PointF;
 import app.geometry.RectF;
 import maths.MathUtil;
@@ -19,8 +19,8 @@ public final class PolygonShape extends TextRenderer {
     }
 
     @Override
-    public final Path2 createBounds(RectF logicalBounds) {
-        Path2 path = new Path2();
+    public final PathBuilder createBounds(RectF logicalBounds) {
+        PathBuilder path = new PathBuilder();
 
         // The angle is the slope of the box diagonal. A square box gives atan(1) = 45 degrees.
         float side = logicalBounds.height / logicalBounds.width;

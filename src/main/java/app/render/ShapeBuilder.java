@@ -163,10 +163,10 @@ public final class ShapeBuilder extends BaseShape {
 
         case 3: {
             PathBuilder poly = new PathBuilder();
-            // Positioned from startX/startY rather than bounds.x/y, so only the size comes from
+            // Positioned from originX/originY rather than bounds.x/y, so only the size comes from
             // bounds.
-            float left4 = startX;
-            float top5  = startY;
+            float left4 = originX;
+            float top5  = originY;
             float w3    = bounds.width;
             float h3    = bounds.height;
             FloatPoint[] lines3 = new FloatPoint[4];
@@ -184,8 +184,8 @@ public final class ShapeBuilder extends BaseShape {
 
         case 4:
             PathBuilder lines4 = new PathBuilder();
-            float left5 = startX;
-            float top6  = startY;
+            float left5 = originX;
+            float top6  = originY;
             float w4    = bounds.width;
             float h4    = bounds.height;
             FloatPoint[] pts4 = new FloatPoint[8];

@@ -50,8 +50,8 @@ public final class ShapeGeometry2 extends BaseShape {
                 } else {
                     ElementModel model = this.block;
                     if (model.shapeType == 1) {
-                        float left = startX;
-                        float top = startY;
+                        float left = originX;
+                        float top = originY;
                         float baseY = height - realY + top;
                         float inset = (width - realX) / 2f;
                         float stemX = inset + left;
@@ -220,8 +220,8 @@ public final class ShapeGeometry2 extends BaseShape {
 
                 // With no cut, only a right triangle from the top-left corner is drawn.
                 if (minX <= 0) {
-                    float pX = startX;
-                    float pY = startY;
+                    float pX = originX;
+                    float pY = originY;
                     points[0] = new PointF(pX, pY);
                     points[1] = new PointF(rect.width + pX, pY);
                     points[2] = new PointF(pX, rect.height + pY);
@@ -229,8 +229,8 @@ public final class ShapeGeometry2 extends BaseShape {
                     path.addLine(points[1], points[2]);
                     path.addLine(points[2], points[0]);
                 } else if (Math.abs(minX - rect.height) < 1e-05) {
-                    float pX = startX;
-                    float pY = startY;
+                    float pX = originX;
+                    float pY = originY;
                     float iX = rect.width + pX;
                     float iY = pY + rect.height;
                     path.builder.moveTo(pX, pY);
@@ -242,27 +242,27 @@ public final class ShapeGeometry2 extends BaseShape {
                 } else {
                     // Each type cuts one corner; types other than 1 to 4 leave the points null.
                     if (block.shapeType == 1) {
-                        float pX = startX;
-                        float pY = startY;
+                        float pX = originX;
+                        float pY = originY;
                         points[0] = new PointF(pX, minX + pY);
                         points[1] = new PointF(circleY + pX, pY);
                         points[2] = new PointF(rect.width + pX, pY);
                         points[3] = new PointF(pX, rect.height + pY);
                     } else if (block.shapeType == 2) {
-                        float pX = startX;
-                        float pY = startY;
+                        float pX = originX;
+                        float pY = originY;
                         points[0] = new PointF(pX, pY);
                         points[1] = new PointF(rect.width + pX, rect.height + pY);
                         points[2] = new PointF(circleY + pX, rect.height + pY);
                         points[3] = new PointF(pX, rect.height - minX + pY);
                     } else if (block.shapeType == 3) {
-                        points[0] = new PointF(rect.width + startX, startY);
-                        points[1] = new PointF(rect.width + startX, rect.height - minX + startY);
-                        points[2] = new PointF(rect.width - circleY + startX, rect.height + startY);
-                        points[3] = new PointF(startX, rect.height + startY);
+                        points[0] = new PointF(rect.width + originX, originY);
+                        points[1] = new PointF(rect.width + originX, rect.height - minX + originY);
+                        points[2] = new PointF(rect.width - circleY + originX, rect.height + originY);
+                        points[3] = new PointF(originX, rect.height + originY);
                     } else if (block.shapeType == 4) {
-                        float pX = startX;
-                        float pY = startY;
+                        float pX = originX;
+                        float pY = originY;
                         points[0] = new PointF(pX, pY);
                         points[1] = new PointF(rect.width - circleY + pX, pY);
                         points[2] = new PointF(rect.width + pX, minX + pY);

@@ -195,7 +195,7 @@ public final class ShapeLayer extends BaseShape {
             case 0:
                 // The rectangle clip path is passed to createFill, but the result is discarded.
                 // Only the strokes and renderBlock affect the canvas.
-                Bounds bounds = new Bounds(offsetX, offsetY, block.getBounds().width, block.getBounds().height);
+                Bounds bounds = new Bounds(originX, originY, block.getBounds().width, block.getBounds().height);
                 paths = buildArrowPaths(bounds);
                 int pathCount = paths.length;
                 if (pathCount > 0) {
@@ -220,8 +220,8 @@ public final class ShapeLayer extends BaseShape {
                 // Attached or grouped blocks draw at the renderer offset. Free blocks are shifted
                 // back by their group origin.
                 if (block.attached || block.inGroup) {
-                    ox = offsetX;
-                    oy = offsetY;
+                    ox = originX;
+                    oy = originY;
                 } else {
                     ox = -block.groupBounds.x;
                     oy = -block.groupBounds.y;
@@ -355,12 +355,12 @@ public final class ShapeLayer extends BaseShape {
                     boolean isRight = block.orientation == 2 || block.orientation == 3;
 
                     if (isLeft) {
-                        // Points use offsetX and offsetY rather than bounds.x and bounds.y. Only
+                        // Points use originX and originY rather than bounds.x and bounds.y. Only
                         // the size is taken from bounds.
-                        floatPoints[0] = new FloatPoint(offsetX + adj, offsetY);
-                        floatPoints[1] = new FloatPoint(bounds.width - adj + offsetX, offsetY);
-                        floatPoints[2] = new FloatPoint(offsetX + bounds.width, offsetY + bounds.height);
-                        floatPoints[3] = new FloatPoint(offsetX, offsetY + bounds.height);
+                        floatPoints[0] = new FloatPoint(originX + adj, originY);
+                        floatPoints[1] = new FloatPoint(bounds.width - adj + originX, originY);
+                        floatPoints[2] = new FloatPoint(originX + bounds.width, originY + bounds.height);
+                        floatPoints[3] = new FloatPoint(originX, originY + bounds.height);
                         builder.addLine(floatPoints[0], floatPoints[1]);
                         builder.addLine(floatPoints[1], floatPoints[2]);
                         builder.addLine(floatPoints[2], floatPoints[3]);
@@ -368,10 +368,10 @@ public final class ShapeLayer extends BaseShape {
                     }
 
                     if (isRight) {
-                        floatPoints[0] = new FloatPoint(offsetX, offsetY);
-                        floatPoints[1] = new FloatPoint(offsetX + bounds.width, offsetY);
-                        floatPoints[2] = new FloatPoint(bounds.width - adj + offsetX, offsetY + bounds.height);
-                        floatPoints[3] = new FloatPoint(offsetX + adj, offsetY + bounds.height);
+                        floatPoints[0] = new FloatPoint(originX, originY);
+                        floatPoints[1] = new FloatPoint(originX + bounds.width, originY);
+                        floatPoints[2] = new FloatPoint(bounds.width - adj + originX, originY + bounds.height);
+                        floatPoints[3] = new FloatPoint(originX + adj, originY + bounds.height);
                         builder.addLine(floatPoints[0], floatPoints[1]);
                         builder.addLine(floatPoints[1], floatPoints[2]);
                         builder.addLine(floatPoints[2], floatPoints[3]);

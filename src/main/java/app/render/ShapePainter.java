@@ -98,6 +98,8 @@ public final class ShapePainter extends ShapeBase {
                     // Triangle
                     PathBuilder path = new PathBuilder();
                     FloatPoint[] pts = new FloatPoint[3];
+                    float xOffset = bounds.left;
+                    float yOffset = bounds.top;
 
                     // val is the x offset of the apex from the left edge; the adjustment uses a
                     // 0..21600 scale, so 10800 puts the apex in the middle, as the default width /
@@ -285,6 +287,8 @@ public final class ShapePainter extends ShapeBase {
             case 3: {
                 // Triangle
                 FloatPoint[] pts = new FloatPoint[3];
+                float xOffset = bounds.left;
+                float yOffset = bounds.top;
 
                 float val;
                 // Unlike newPath, the apex offset here goes through ScaleCalc on the same 0..21600

@@ -258,8 +258,8 @@ public final class ShapePreset extends BaseShape {
                 final Path2 path11 = new Path2();
 
                 // Draw the decagon
-                float x11 = startX;
-                float y11 = startY;
+                float x11 = originX;
+                float y11 = originY;
                 float w11 = area.width;
                 float h11 = area.height;
                 Point2[] points = new Point2[10];
@@ -868,8 +868,8 @@ public final class ShapePreset extends BaseShape {
 
         switch (kind) {
             case 2: {
-                float x1 = startX;
-                float y1 = startY;
+                float x1 = originX;
+                float y1 = originY;
                 float width = block.bounds().width;
                 float height = block.bounds().height;
 
@@ -953,8 +953,8 @@ public final class ShapePreset extends BaseShape {
                 // ellipse with crossed diagonals
                 canvas.save();
 
-                float x1 = startX;
-                float y1 = startY;
+                float x1 = originX;
+                float y1 = originY;
                 float width = block.bounds().width;
                 float height = block.bounds().height;
 

@@ -401,26 +401,55 @@ public final class TaggedWrapper implements Writable, ChartComponent, SignalSour
     }
 
     public final void writeInt(int v) {
-        writeRaw(BinaryReader.intToBytes(v));
+        writeRaw(BinaryReader.intBytes(v));
     }
 
     public final void writeDouble(double v) {
-        writeRaw(BinaryReader.doubleToBytes(v));
+        writeRaw(BinaryReader.longBytes(v));
     }
 
     public final void writeBytes(int v, byte[] b) {
         ((AbstractByteStream) target).write(b, 0, v);
     }
 
+    public final void writeBytes(byte[] b) {
+        writeRaw(b);
+    }
+
     public final void writeShort(short v) {
-        writeRaw(BinaryReader.shortToBytes(v));
+        writeRaw(BinaryReader.shortBytes(v));
     }
 
     /**
      * Only the low 16 bits are kept, so 65535 is written as the same bytes as short -1.
      */
     public final void writeUnsignedShort(int v) {
-        writeRaw(BinaryReader.shortToBytes((short) (v & 0xFFFF)));
+        writeRaw(BinaryReader.shortBytes((short) (v & 0xFFFF)));
+    }
+
+    /** Writes the low 16 bits, low byte first (record ids and lengths). */
+    public final void writeWord(int v) {
+        writeUnsignedShort(v);
+    }
+
+    public final void writeUShort(int v) {
+        writeUnsignedShort(v);
+    }
+
+    public final void writeShortValue(int v) {
+        writeUnsignedShort(v);
+    }
+
+    public final void seek(long position) {
+        ((AbstractByteStream) target).seek(position);
+    }
+
+    public final long getPosition() {
+        return ((AbstractByteStream) target).getPosition();
+    }
+
+    public final long position() {
+        return getPosition();
     }
 
     public final void writeLong(long v) {
@@ -435,7 +464,7 @@ public final class TaggedWrapper implements Writable, ChartComponent, SignalSour
      * The int is cast to short, so values outside the short range wrap; 70000 is written as 4464.
      */
     public final void writeTruncatedShort(int v) {
-        writeRaw(BinaryReader.shortToBytes((short) v));
+        writeRaw(BinaryReader.shortBytes((short) v));
     }
 
     public final void writeRaw(byte[] bArr) {

@@ -1233,6 +1233,30 @@ public final class Workbook2 extends BaseList {
 		return this.host.options.stream;
 	}
 
+	public final ColorPalette getDataFormats() {
+		return this.getPalette();
+	}
+
+	public final int getSheetCount() {
+		return this.count();
+	}
+
+	public final int sheetCount() {
+		return this.count();
+	}
+
+	public final Worksheet2 sheetAt(int index) {
+		return this.getSheet(index);
+	}
+
+	public final Worksheet2 findSheetByName(String name) {
+		return this.findSheet(name);
+	}
+
+	public final int getActiveTab() {
+		return this.getActiveSheetIndex();
+	}
+
 	public final TextDocument getHost() {
 		return this.host;
 	}

@@ -19,7 +19,7 @@ public final class WorkbookHandle implements ChartBase
     public PdfContentWriter2[] wrappers;
     public EncryptedStream sheetCache;
     public String libraryPath;
-    public SaveContext controller;
+    public CellSourceProvider controller;
     public DoubleCodec.ImageMetrics[] entries;
 
     public WorkbookHandle(final CellRemapper remapper, final TextDocument workbook, final ExtendedRequestHeader options) {

@@ -103,11 +103,11 @@ public final class Worksheet
         CellFormat result;
         // The top is filled from the row above only when this cell has no top border of its own.
         // Row 0 has no row above, so it is skipped.
-        if (row != 0 && (format.borderSet == null || format.getBorders().getBorder(4).value == 0)
+        if (row != 0 && (format.borderSet == null || format.getBorders().getSide(4).state == 0)
                 && (above = grid.getItem(row - 1)) != null && !above.isEmpty()
                 && (aboveCell = above.getCellAt(column)) != null
                 && (aboveFormat = aboveCell.getFormat()).borderSet != null
-                && aboveFormat.getBorders().getBorder(8).value != 0) {
+                && aboveFormat.getBorders().getSide(8).state != 0) {
             // When copy is true, the caller's format is left untouched and the change goes into a
             // new copy. copy is then cleared so that a later bottom-border change writes into the
             // same copy instead of making a second one.
@@ -120,8 +120,8 @@ public final class Worksheet
             }
             // The value and the colour reference are moved together, so the merged edge keeps both
             // parts of the neighbour's border.
-            result.getBorders().getBorder(4).setValue(aboveFormat.getBorders().getBorder(8).value);
-            result.getBorders().getBorder(4).ref.assign(aboveFormat.getBorders().getBorder(8).ref);
+            result.getBorders().getSide(4).setState(aboveFormat.getBorders().getSide(8).state);
+            result.getBorders().getSide(4).pen.assign(aboveFormat.getBorders().getSide(8).pen);
         } else {
             result = format;
         }
@@ -130,13 +130,13 @@ public final class Worksheet
         if (row != 1048575) {
             // A format with no border set counts as bottom 0. Any non-zero top border on the row
             // below therefore wins.
-            int bottom = result.borderSet == null ? 0 : result.getBorders().getBorder(8).value;
+            int bottom = result.borderSet == null ? 0 : result.getBorders().getSide(8).state;
             RowCursor2 below = grid.getItem(row + 1);
             if (below != null && !below.isEmpty()) {
                 CellRange belowCell = below.getCellAt(column);
                 if (belowCell != null) {
                     CellFormat belowFormat = belowCell.getFormat();
-                    int top = belowFormat.borderSet == null ? 0 : belowFormat.getBorders().getBorder(4).value;
+                    int top = belowFormat.borderSet == null ? 0 : belowFormat.getBorders().getSide(4).state;
                     StringIndex keys = AccessFlags.keys;
                     // The neighbour's edge replaces this one only when it is strictly larger. On a
                     // tie this cell's own bottom is kept.
@@ -146,8 +146,8 @@ public final class Worksheet
                             result.copyFrom(format, null);
                         }
 
-                        result.getBorders().getBorder(8).setValue(belowFormat.getBorders().getBorder(4).value);
-                        result.getBorders().getBorder(8).ref.assign(belowFormat.getBorders().getBorder(4).ref);
+                        result.getBorders().getSide(8).setState(belowFormat.getBorders().getSide(4).state);
+                        result.getBorders().getSide(8).pen.assign(belowFormat.getBorders().getSide(4).pen);
                     }
                 }
             }
@@ -164,7 +164,7 @@ public final class Worksheet
             position = -position - 1;
         }
         CellFormat result;
-        if (column != 0 && (format.borderSet == null || format.getBorders().getBorder(1).value == 0)) {
+        if (column != 0 && (format.borderSet == null || format.getBorders().getSide(1).state == 0)) {
             int previous = column - 1;
             int index;
             CellFormat neighbour;
@@ -172,7 +172,7 @@ public final class Worksheet
             // case the format is returned unchanged.
             if (!this.isRowActive(previous) && (index = store.findNext(previous, position)) > -1
                     && (neighbour = CellRange.loadFormat(this, store, index)).borderSet != null
-                    && neighbour.getBorders().getBorder(2).value != 0) {
+                    && neighbour.getBorders().getSide(2).state != 0) {
                 // The same copy-once rule applies as in mergeBorderRuns: only the first change in
                 // a call clones the format.
                 if (copy) {
@@ -182,8 +182,8 @@ public final class Worksheet
                 } else {
                     result = format;
                 }
-                result.getBorders().getBorder(1).setValue(neighbour.getBorders().getBorder(2).value);
-                result.getBorders().getBorder(1).ref.assign(neighbour.getBorders().getBorder(2).ref);
+                result.getBorders().getSide(1).setState(neighbour.getBorders().getSide(2).state);
+                result.getBorders().getSide(1).pen.assign(neighbour.getBorders().getSide(2).pen);
             } else {
                 result = format;
             }
@@ -193,20 +193,20 @@ public final class Worksheet
 
         // 16383 is the last column index. The right edge is filled only while this cell has no
         // right border of its own.
-        if (column != 16383 && (result.borderSet == null || result.getBorders().getBorder(2).value == 0)) {
+        if (column != 16383 && (result.borderSet == null || result.getBorders().getSide(2).state == 0)) {
             int next = column + 1;
             if (!this.isRowActive(next)) {
                 int index = store.findNext(next, position);
                 if (index > -1) {
                     CellFormat neighbour = CellRange.loadFormat(this, store, index);
-                    if (neighbour.borderSet != null && neighbour.getBorders().getBorder(1).value != 0) {
+                    if (neighbour.borderSet != null && neighbour.getBorders().getSide(1).state != 0) {
                         if (copy) {
                             result = new CellFormat(result.owner);
                             result.copyFrom(format, null);
                         }
 
-                        result.getBorders().getBorder(2).setValue(neighbour.getBorders().getBorder(1).value);
-                        result.getBorders().getBorder(2).ref.assign(neighbour.getBorders().getBorder(1).ref);
+                        result.getBorders().getSide(2).setState(neighbour.getBorders().getSide(1).state);
+                        result.getBorders().getSide(2).pen.assign(neighbour.getBorders().getSide(1).pen);
                     }
                 }
             }
@@ -231,14 +231,14 @@ public final class Worksheet
             // Horizontal alignment 2 on the normal style is passed on to the column-run search as
             // the centred case.
             boolean centered = this.workbook.workbook.getNormalStyle().getHorizontalAlignment() == 2;
-            return runs.findNext(column, 0, area.isReversed() ? limit : area.firstColumn, centered);
+            return runs.findNext(column, 0, area.isReversed() ? limit : area.startColumn, centered);
         }
         Resizable cursor = store.openRange(column, limit - 1, false);
         if (cursor == null) {
             CellArea area = this.rowRecords.findClosestRule(row, column, limit);
             RunList runs = this.columnInfo;
             boolean centered = this.workbook.workbook.getNormalStyle().getHorizontalAlignment() == 2;
-            return runs.findNext(column, 0, area.isReversed() ? limit : area.firstColumn, centered);
+            return runs.findNext(column, 0, area.isReversed() ? limit : area.startColumn, centered);
         }
         CellValue3 entry = new CellValue3();
         IndexMap styles = this.workbook.workbook.cellRegistry;
@@ -255,14 +255,14 @@ public final class Worksheet
                     int position = cursor.next();
                     if (position < 0) {
                         CellArea area = this.rowRecords.findClosestRule(row, column, limit);
-                        return area.isReversed() ? limit : area.firstColumn;
+                        return area.isReversed() ? limit : area.startColumn;
                     }
                     current = store.setRegion(position, 7, entry);
                     // A cell at or beyond limit means no stopping cell was found inside the range.
                     // The result then falls back to the closest rule area.
                     if (current.style >= limit) {
                         CellArea area = this.rowRecords.findClosestRule(row, column, limit);
-                        return area.isReversed() ? limit : area.firstColumn;
+                        return area.isReversed() ? limit : area.startColumn;
                     }
                     if (current.type != 0) {
                         break;
@@ -270,7 +270,7 @@ public final class Worksheet
                     styleIndex = current.index;
                 } while (styleIndex <= -1 || styles.getNode(styleIndex).getHorizontalAlignment() == 2);
                 CellArea area = this.rowRecords.findClosestRule(row, column, current.style);
-                return area.isReversed() ? (int) current.style : area.firstColumn;
+                return area.isReversed() ? (int) current.style : area.startColumn;
             }
             int end = column;
             // end advances one column per contiguous empty, alignment-2 cell. Reaching limit
@@ -279,7 +279,7 @@ public final class Worksheet
                 int position = cursor.next();
                 if (position < 0) {
                     CellArea area = this.rowRecords.findClosestRule(row, column, end);
-                    return !area.isReversed() ? area.firstColumn : end;
+                    return !area.isReversed() ? area.startColumn : end;
                 }
                 CellValue3 current = store.setRegion(position, 7, entry);
                 // A gap in the columns (current.style > end) or a cell with a value stops the
@@ -296,7 +296,7 @@ public final class Worksheet
                 }
             }
             CellArea area = this.rowRecords.findClosestRule(row, column, end);
-            return !area.isReversed() ? area.firstColumn : end;
+            return !area.isReversed() ? area.startColumn : end;
         }
         boolean centered = this.workbook.workbook.getNormalStyle().getHorizontalAlignment() == 2;
         // lastRun bounds every binary search over the column runs below.
@@ -328,7 +328,7 @@ public final class Worksheet
                             if (area.isReversed()) {
                                 return edge;
                             }
-                            return area.firstColumn;
+                            return area.startColumn;
                         }
                         // Past the centred cell, the search resumes one column to the right.
                         start = nextColumn + 1;
@@ -359,7 +359,7 @@ public final class Worksheet
         if (area.isReversed()) {
             return this.columnInfo.findNext(start, level, limit, centered);
         }
-        int first = area.firstColumn;
+        int first = area.startColumn;
         // When the rule area starts at or before the current start, it bounds the run and its
         // first column is returned without consulting the column widths.
         if (first <= start) {
@@ -515,20 +515,20 @@ public final class Worksheet
                 CellArea area = (CellArea) rules.items.get(k);
                 // An area that starts outside 65536 rows by 256 columns is removed entirely.
                 // Otherwise only its end row and end column are clamped.
-                if (area.firstRow <= 65535 && area.firstColumn <= 255) {
-                    if (area.lastRow > 65535) {
-                        area.lastRow = 65535;
+                if (area.startRow <= 65535 && area.startColumn <= 255) {
+                    if (area.endRow > 65535) {
+                        area.endRow = 65535;
                         // lastColumn is clamped here only when lastRow also needed clamping. The
                         // else branch handles the column alone.
-                        if (area.lastColumn > 255) {
-                            area.lastColumn = 255;
+                        if (area.endColumn > 255) {
+                            area.endColumn = 255;
                         }
                     } else {
-                        if (area.lastColumn <= 255) {
+                        if (area.endColumn <= 255) {
                             continue;
                         }
 
-                        area.lastColumn = 255;
+                        area.endColumn = 255;
                     }
 
                     // The list slot is written back only when a bound actually changed. An area
@@ -1660,11 +1660,11 @@ public final class Worksheet
 
         for (int k = 0; k < this.rowRecords.size(); k++) {
             CellArea area = this.rowRecords.getRuleAt(k);
-            int endRow = area.lastRow;
+            int endRow = area.endRow;
             if (endRow > lastRow) {
                 lastRow = endRow;
             }
-            int endColumn = area.lastColumn;
+            int endColumn = area.endColumn;
             if (endColumn > lastColumn) {
                 lastColumn = endColumn;
             }
@@ -1841,7 +1841,7 @@ public final class Worksheet
         AttributeReader.readRange(reference, rows, columns);
         int row = rows[0];
         int column = columns[0];
-        return this.cellAccess.findCell(row, column, false);
+        return this.cellAccess.getCell(row, column, true);
     }
 
     public final CellFormat getCellAt(int row, int column) {
@@ -1979,7 +1979,7 @@ public final class Worksheet
                 }
                 return null;
             }
-            int match = findNextMatch(rowStore, reverse ? rowStore.openRange(area.firstColumn, column, true) : rowStore.openRange(column, area.lastColumn, false), filter, accept);
+            int match = findNextMatch(rowStore, reverse ? rowStore.openRange(area.startColumn, column, true) : rowStore.openRange(column, area.endColumn, false), filter, accept);
             if (accept && match > -1) {
                 return this.cellAccess.rows.getItem(row).getCellByIndex(match);
             }
@@ -1989,9 +1989,9 @@ public final class Worksheet
         Grid rows = this.cellAccess.rows;
         RowBlock block;
         if (reverse) {
-            block = rows.openRows(area.firstRow, row, true);
+            block = rows.openRows(area.startRow, row, true);
         } else {
-            block = rows.openRows(row, area.lastRow, false);
+            block = rows.openRows(row, area.endRow, false);
         }
         if (block == null) {
             return null;
@@ -2000,7 +2000,7 @@ public final class Worksheet
             return null;
         }
         AbstractStore store = block.getRows();
-        int firstColumn = area.firstColumn;
+        int firstColumn = area.startColumn;
         if (area.isSingleColumn()) {
             while (true) {
                 int index = store.indexOfChar(firstColumn);
@@ -2015,7 +2015,7 @@ public final class Worksheet
                 store = block.getRows();
             }
         }
-        int lastColumn = area.lastColumn;
+        int lastColumn = area.endColumn;
         // In the starting row, the search begins at column. Later rows are searched across the
         // full width of the area.
         int match = findNextMatch(store, store.getRowIndex() == row

@@ -10,10 +10,10 @@ import app.math.AngleCalc;
  * Builds outline paths for a fixed set of preset shapes chosen by kind; kind 0, 1 and 2 have their
  * own geometry and every other value takes the default branch.
  */
-public final class PresetShape extends ShapeBase {
+public final class Preset3Painter extends ShapeBase {
     public final int kind;
 
-    public PresetShape(AbstractCanvas abstractCanvas, float x, float y, Widget widget, int kind) {
+    public Preset3Painter(AbstractCanvas abstractCanvas, float x, float y, Widget widget, int kind) {
         super(abstractCanvas, x, y, widget);
         this.kind = kind;
     }
@@ -46,7 +46,7 @@ public final class PresetShape extends ShapeBase {
                 FloatPoint[] points = new FloatPoint[5];
                 // For any shapeType other than 1 to 4, no point is assigned and the array reaches
                 // fromPoints holding five nulls.
-                int shapeType = AppState.shapeType;
+                int shapeType = this.node.scale;
                 if (shapeType == 2 || shapeType == 3) {
                     // The shoulder sits 20% down, so with top 0 and height 100 the peak is at y 0
                     // and both shoulders at y 20.
@@ -76,7 +76,7 @@ public final class PresetShape extends ShapeBase {
                 PathBuilder path = new PathBuilder();
                 // The guide count picks which of the shaft length and shaft height come from
                 // guides and which fall back to fixed ratios.
-                int guideCount = AppState.guides.items.size();
+                int guideCount = this.node.pivot.items.size();
                 float shaftHeight;
                 float shaftLength;
                 if (guideCount != 1) {
@@ -87,17 +87,17 @@ public final class PresetShape extends ShapeBase {
                         shaftHeight = height - 0.2336574f * height * 2.0f;
                         shaftLength = bounds.width * 0.74703705f;
                     } else {
-                        shaftLength = AngleMath.toDp(((Point) AppState.guides.items.get(0)).x, 21600.0f) * bounds.width;
-                        shaftHeight = bounds.height - AngleMath.toDp(((Point) AppState.guides.items.get(1)).x, 21600.0f) * bounds.height * 2.0f;
+                        shaftLength = LayerUtils.toDp(((Point) this.node.pivot.items.get(0)).x, 21600.0f) * bounds.width;
+                        shaftHeight = bounds.height - LayerUtils.toDp(((Point) this.node.pivot.items.get(1)).x, 21600.0f) * bounds.height * 2.0f;
                     }
-                } else if (((Point) AppState.guides.items.get(0)).y == 327) {
-                    float ratio = AngleMath.toDp(((Point) AppState.guides.items.get(0)).x, 21600.0f);
+                } else if (((Point) this.node.pivot.items.get(0)).y == 327) {
+                    float ratio = LayerUtils.toDp(((Point) this.node.pivot.items.get(0)).x, 21600.0f);
                     shaftLength = bounds.width * ratio;
                     float height = bounds.height;
                     shaftHeight = height - 0.2336574f * height * 2.0f;
                 } else {
                     shaftLength = bounds.width * 0.74703705f;
-                    shaftHeight = bounds.height - AngleMath.toDp(((Point) AppState.guides.items.get(0)).x, 21600.0f) * bounds.height * 2.0f;
+                    shaftHeight = bounds.height - LayerUtils.toDp(((Point) this.node.pivot.items.get(0)).x, 21600.0f) * bounds.height * 2.0f;
                 }
                 // A shaft with no height that spans the full width leaves only a line plus a
                 // vertical bar at the right edge, so this path is open and never closed.
@@ -121,7 +121,7 @@ public final class PresetShape extends ShapeBase {
                 if (!(shaftHeight <= 0.0f) || !(shaftLength <= 0.0f)) {
                     // shapeType 1 and 2 point the head right, 3 and 4 point it left; any other
                     // value leaves the points null before the lines are added.
-                    switch (AppState.shapeType) {
+                    switch (this.node.scale) {
                         case 1:
                         case 2: {
                             float left = bounds.x;
@@ -192,14 +192,14 @@ public final class PresetShape extends ShapeBase {
                 float height = bounds.height;
                 FloatPoint[] points = new FloatPoint[4];
                 float inset;
-                if (AppState.guides.items.size() > 0) {
+                if (this.node.pivot.items.size() > 0) {
                     // The first guide's x is scaled against 21600 to give the inset; without
                     // guides the inset is about 25.5% of the width.
-                    inset = AngleCalc.angleToSize(((Point) AppState.guides.items.get(0)).x, 21600.0f, bounds.width);
+                    inset = AngleCalc.angleToSize(((Point) this.node.pivot.items.get(0)).x, 21600.0f, bounds.width);
                 } else {
                     inset = bounds.width * 0.2549537f;
                 }
-                int shapeType = AppState.shapeType;
+                int shapeType = this.node.scale;
                 // shapeType 2 or 3 narrows the top edge and 1 or 4 narrows the bottom edge; any
                 // other value leaves the points null.
                 if (shapeType == 2 || shapeType == 3) {
@@ -253,7 +253,7 @@ public final class PresetShape extends ShapeBase {
                 float y = bounds.y;
                 // Takes away the 20% shoulder band, moving the box down only when the band is at
                 // the top, which matches the peaked shape in newPath.
-                if (AppState.shapeType == 2 || AppState.shapeType == 3) {
+                if (this.node.scale == 2 || this.node.scale == 3) {
                     y += bounds.height * 0.2f;
                 }
                 return new Bounds(x, y, bounds.width, bounds.height * 0.8f);

@@ -1,0 +1,11 @@
+package app.geometry;
+
+/**
+ * A point of int coordinates (IntPoint under the name the shape tables use).
+ */
+public final class Point extends IntPoint {
+
+    public Point(int x, int y) {
+        super(x, y);
+    }
+}
