@@ -55,8 +55,8 @@ public final class ArcElement extends Drawable
             final CubicCurve cubicCurve = new CubicCurve(1);
             cubicCurve.start = this.pointAt(startRadians);
             cubicCurve.end = this.pointAt(endRadians);
-            cubicCurve.control1 = new FloatPoint(((FloatPoint)cubicCurve.start).x - factor * this.radii().width * (float)Math.sin(parametricAngle), ((FloatPoint)cubicCurve.start).y - factor * this.radii().height * (float)Math.cos(parametricAngle));
-            cubicCurve.control2 = new FloatPoint(((FloatPoint)cubicCurve.end).x + factor * this.radii().width * (float)Math.sin(parametricAngle2), ((FloatPoint)cubicCurve.end).y + factor * this.radii().height * (float)Math.cos(parametricAngle2));
+            cubicCurve.control1 = new FloatPoint(((FloatPoint)cubicCurve.start).xCoord - factor * this.radii().width * (float)Math.sin(parametricAngle), ((FloatPoint)cubicCurve.start).yCoord - factor * this.radii().height * (float)Math.cos(parametricAngle));
+            cubicCurve.control2 = new FloatPoint(((FloatPoint)cubicCurve.end).xCoord + factor * this.radii().width * (float)Math.sin(parametricAngle2), ((FloatPoint)cubicCurve.end).yCoord + factor * this.radii().height * (float)Math.cos(parametricAngle2));
             array[i] = cubicCurve;
             angle += segment;
         }
@@ -70,10 +70,10 @@ public final class ArcElement extends Drawable
     
     public final FloatPoint pointAt(final float angle) {
         final float parametricAngle = this.toParametricAngle(angle);
-        final float x = this.center().x;
+        final float x = this.center().xCoord;
         final float radiusX = this.radii().width;
         final double parametric = parametricAngle;
-        final float y = this.center().y;
+        final float y = this.center().yCoord;
         // Subtracting the sine term makes positive angles move toward smaller y.
         return new FloatPoint(x + radiusX * (float)Math.cos(parametric), y - this.radii().height * (float)Math.sin(parametric));
     }
@@ -90,6 +90,6 @@ public final class ArcElement extends Drawable
     }
     
     public final FloatPoint center() {
-        return new FloatPoint(this.origin.x + this.radii().width, this.origin.y + this.radii().height);
+        return new FloatPoint(this.origin.xCoord + this.radii().width, this.origin.yCoord + this.radii().height);
     }
 }

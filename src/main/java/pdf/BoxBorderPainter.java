@@ -58,7 +58,7 @@ public final class BoxBorderPainter extends ChartTitle
 		float height = font.lineHeight / (font.lineHeight / fontState.size);
 
 		// Converts the measured width from font DPI units to points; 72 points per inch.
-		float length = font.measureText(text, fontState.size) * 72F / FontData.DPI_SCALE;
+		float length = font.measureText(text, fontState.size) * 72F / FontData.dpi;
 		// Word spacing is added once per character, not once per space.
 		length += text.length() * writer.chart.wordSpacing;
 

@@ -212,7 +212,7 @@ public void decodeImage() {
             case 322: {
                 ((DateTime)reader).readDWord();
                 OperatorParser brush = new OperatorParser();
-                PdfReaderBase mode = (DateTime)reader;
+                DateTime mode = (DateTime)reader;
                 brush.style = 0xF0;
                 int imageSize =(int)(mode.input.getLength()-mode.input.getPosition());
                 brush.pattern = (BitmapBuffer)ImageDecoder.create(new ByteStream(ImageParser.readImage(imageSize,mode),true) );
@@ -226,7 +226,7 @@ public void decodeImage() {
             break;
             case 505: {
                 OperatorParser brush = new OperatorParser();
-                PdfReaderBase mode = (DateTime)reader;
+                DateTime mode = (DateTime)reader;
                 brush.style = 0xF0;
 
                 Class<BitmapBuffer> dstBitmapClass= BitmapBuffer.class;
@@ -254,8 +254,8 @@ public void decodeImage() {
                 FormulaException mode = getMode();
                 FloatPoint origin = ((DateTime)reader).readPoint();
                 Bounds window = mode.window;
-                window.x = origin.x;
-                window.y = origin.y;
+                window.x = origin.xCoord;
+                window.y = origin.yCoord;
                 getMode().updateTransform();
             }
             break;
@@ -275,8 +275,8 @@ public void decodeImage() {
                 ContentWriter wr = (ContentWriter)context;
                 FloatPoint origin = ((DateTime)reader).readPoint();
                 Bounds viewport = wr.viewport;
-                viewport.x = origin.x;
-                viewport.y = origin.y;
+                viewport.x = origin.xCoord;
+                viewport.y = origin.yCoord;
                 getMode().updateTransform();
             }
             break;
@@ -295,8 +295,8 @@ public void decodeImage() {
                 FloatPoint from_ = getMode().window.getLocation();
                 FloatPoint by = ((DateTime)reader).readPoint();
                 FormulaException mode = getMode();
-                float x = from_.x + by.x;
-                float y = from_.y + by.y;
+                float x = from_.xCoord + by.xCoord;
+                float y = from_.yCoord + by.yCoord;
                 Bounds window = mode.window;
                 window.x = x;
                 window.y = y;
@@ -307,8 +307,8 @@ public void decodeImage() {
                 FloatPoint from_ = ((ContentWriter)context).viewport.getLocation();
                 FloatPoint by = ((DateTime)reader).readPoint();
                 ContentWriter wr = (ContentWriter)context;
-                float x = from_.x + by.x;
-                float y = from_.y + by.y;
+                float x = from_.xCoord + by.xCoord;
+                float y = from_.yCoord + by.yCoord;
                 Bounds viewport = wr.viewport;
                 viewport.x = x;
                 viewport.y = y;
@@ -411,7 +411,7 @@ public void decodeImage() {
                 if (length == 0) {
                     break;
                 }
-                text = ((DateTime)this.reader).readString( length, getMode().font.getCharset());
+                text = ((DateTime)this.reader).readString( length, getMode().font.getEncoding());
                 if (length % 2 > 0) {
                     ((DateTime)reader).readByte();
                 }
@@ -536,7 +536,7 @@ public void decodeImage() {
                 }
 
 
-                text = ((DateTime)reader).readString(length,getMode().font.getCharset());
+                text = ((DateTime)reader).readString(length,getMode().font.getEncoding());
                 ((ChartTitle)handler).drawText(point,text);
 
             }break;

@@ -21,7 +21,7 @@ public final class FormXObject extends ReservedObject {
     public FormXObject(ImageStream image, Size targetSize, RenderContext ctx) {
         super(ctx);
         FloatPoint origin = image.origin;
-        this.bboxOrigin = new FloatPoint(origin.x, origin.y);
+        this.bboxOrigin = new FloatPoint(origin.xCoord, origin.yCoord);
         Size imageSize = image.size;
         this.bboxSize = new Size(imageSize.width, imageSize.height);
         this.context = new PathOperatorWriter(this);
@@ -49,11 +49,11 @@ public final class FormXObject extends ReservedObject {
         writer.writeEntry("/Subtype", "/Form");
         // the bounding box runs from origin - size to origin + 2 * size
         FloatPoint origin = this.bboxOrigin;
-        float x = origin.x;
+        float x = origin.xCoord;
         Size size = this.bboxSize;
         float width = size.width;
         float left = x - width;
-        float y = origin.y;
+        float y = origin.yCoord;
         float height = size.height;
         float bottom = y - height;
         // With origin (10, 20) and size (100, 50) the box is [-90 -30 210 120], three times the

@@ -98,7 +98,7 @@ public final class PathCanvas extends ChartTitle {
          }
       }
 
-      this.patternStream.transform = new AffineMatrix(scaleX, 0.0F, 0.0F, scaleY, origin.x, origin.y);
+      this.patternStream.transform = new AffineMatrix(scaleX, 0.0F, 0.0F, scaleY, origin.xCoord, origin.yCoord);
       // Shifts by the negative crop box origin so content is placed relative to the visible crop
       // area.
       this.patternStream.transform.translate(-this.writer.document.cropBox().origin().x, -this.writer.document.cropBox().origin().y);
@@ -389,15 +389,15 @@ public final class PathCanvas extends ChartTitle {
       group.transform.scale(signX, signY);
       // The per-glyph font is rebuilt from the family, which may be the fallback chosen above.
       FontSpec glyphFont = FontSpec.create(fontSpec.attributes, fontSpec.flags, fontSpec.family);
-      float x = origin.x;
-      fragment.position = new FloatPoint(x / signX, origin.y / signY);
+      float x = origin.xCoord;
+      fragment.position = new FloatPoint(x / signX, origin.yCoord / signY);
       if (this.writer.graphicsState.glyphWidths != null) {
          // one fragment per code point, advanced by the explicit glyph widths
          HyperlinkInfo[] codePoints = SurrogateSplitter.INSTANCE.split(displayed);
          int widthIndex = 0;
 
          for(int index = 0; index < codePoints.length; ++index) {
-            FloatPoint glyphPosition = new FloatPoint(x / signX, origin.y / signY);
+            FloatPoint glyphPosition = new FloatPoint(x / signX, origin.yCoord / signY);
             String glyph = SurrogateSplitter.codePointToString(codePoints[index].codePoint);
             TextFragment glyphFragment = new TextFragment(glyphFont, this.writer.graphicsState.fontInfo, glyphPosition, this.writer.graphicsState.fontSize, glyph);
             if ((glyphFont.flags & 4) != 0) {

@@ -55,8 +55,8 @@ public final class PdfContentWriter {
 		// height and y=1 at location.y, so image rows run top-down. For height 10 at y 5, the
 		// origin goes to 15.
 		AffineMatrix transform = new AffineMatrix(size.width, 0.0f, 0.0f,
-				-size.height, location.x,
-				(location.y + size.height));
+				-size.height, location.xCoord,
+				(location.yCoord + size.height));
 		graphicsWriter.transform(transform, stream);
 		if (pattern.canDrawInline()
 				&& (pattern.getColorSpace() != ColorSpaceType.indexed)) {
@@ -354,12 +354,12 @@ public final class PdfContentWriter {
 			Size contentSize = form.bboxSize;
 			float sx = size.width / contentSize.width;
 			float sy = size.height / contentSize.height;
-			transform = new AffineMatrix(sx, 0.0f, 0.0f, sy, bounds.x,
-					bounds.y);
+			transform = new AffineMatrix(sx, 0.0f, 0.0f, sy, bounds.xCoord,
+					bounds.yCoord);
 		} else {
 			transform = new AffineMatrix(size.width, 0.0f,
 					0.0f, -size.height,
-					bounds.x, (bounds.y + size.height));
+					bounds.xCoord, (bounds.yCoord + size.height));
 		}
 		graphicsWriter.transform(transform, stream);
 		resourceWriter.register(xObject, 4);

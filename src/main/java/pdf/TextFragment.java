@@ -36,7 +36,7 @@ public final class TextFragment extends Drawable implements ContentSource
 		FontData font = fontInfo.font;
 		float height = font.lineHeight / (font.lineHeight / fontInfo.size);
 
-		float length = font.measureText(text, fontInfo.size) * 72F / FontData.DPI_SCALE;
+		float length = font.measureText(text, fontInfo.size) * 72F / FontData.dpi;
 
 		return new Size(length, height);
 	}
@@ -51,7 +51,7 @@ public final class TextFragment extends Drawable implements ContentSource
 		FontData font = fontInfo.font;
 		float height = font.lineHeight / (font.lineHeight / fontInfo.size);
 
-		float length = font.measureHeight(text, fontInfo.size);
+		float length = font.measureText(text, fontInfo.size) * 72F / FontData.dpi;
 
 		return new Size(length, height);
 	}

@@ -32,8 +32,8 @@ public final class TilingPatternWriter extends ShadingPattern {
 		// The tile content is drawn flipped into a width-by-height box from the origin, matching
 		// the BBox written in writeExtras.
 		AffineMatrix transform = new AffineMatrix(width, 0, 0, -height,
-				location.x,
-				(location.y + height));
+				location.xCoord,
+				(location.yCoord + height));
 		painter.graphicsWriter.transform(transform, painter.stream);
 
 		if ((area.canDrawInline())

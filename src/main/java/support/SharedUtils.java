@@ -206,11 +206,11 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
         ItemGroup categories = axisModel.categories;
         categories.prepare();
         ArrayList labels = new ArrayList();
-        double left = bounds.x;
+        double left = bounds.left;
         // The radius comes from the width alone; the height only places centerY.
         double radius = bounds.width / 2.0;
         double centerX = left + radius;
-        double top = bounds.y;
+        double top = bounds.top;
         double centerY = bounds.height / 2.0 + top;
         // Each of count points gets an equal share of the full turn. Starting at pi/2, the sweep
         // goes one way or the other depending on categoryAxis.reversed.

@@ -3701,26 +3701,26 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     iVectorLike[0] = intersection;
     // Vertical segments are rejected before the slopes are computed, which avoids a division by
     // zero. The caller still receives a point at (0,0) in slot 0.
-    if (point1A.x == point1B.x || point2A.x == point2B.x) {
+    if (point1A.xCoord == point1B.xCoord || point2A.xCoord == point2B.xCoord) {
       return false;
     } else {
-      final float gradient1 = (point1A.y - point1B.y) / (point1A.x - point1B.x);
-      final float intercept1 = point1A.y - point1A.x * gradient1;
-      final float gradient2 = (point2A.y - point2B.y) / (point2A.x - point2B.x);
-      final float intercept2 = point2A.y - point2A.x * gradient2;
+      final float gradient1 = (point1A.yCoord - point1B.yCoord) / (point1A.xCoord - point1B.xCoord);
+      final float intercept1 = point1A.yCoord - point1A.xCoord * gradient1;
+      final float gradient2 = (point2A.yCoord - point2B.yCoord) / (point2A.xCoord - point2B.xCoord);
+      final float intercept2 = point2A.yCoord - point2A.xCoord * gradient2;
       // Parallel lines, including collinear ones, have no single crossing and return false.
       if (gradient1 == gradient2) {
         return false;
       } else {
-        intersection.x = (intercept2 - intercept1) / (gradient1 - gradient2);
-        intersection.y = gradient1 * intersection.x + intercept1;
+        intersection.xCoord = (intercept2 - intercept1) / (gradient1 - gradient2);
+        intersection.yCoord = gradient1 * intersection.xCoord + intercept1;
         // This is true only when the crossing lies strictly inside both x ranges and both segments
         // run in the same x direction. A segment given right-to-left paired with one given
         // left-to-right never counts as intersecting, and neither does an endpoint that touches.
-        return (point1A.x < intersection.x && point1B.x > intersection.x &&
-            point2A.x < intersection.x && point2B.x > intersection.x) || (point1A.x > intersection.x &&
-            point1B.x < intersection.x && point2A.x > intersection.x &&
-            point2B.x < intersection.x);
+        return (point1A.xCoord < intersection.xCoord && point1B.xCoord > intersection.xCoord &&
+            point2A.xCoord < intersection.xCoord && point2B.xCoord > intersection.xCoord) || (point1A.xCoord > intersection.xCoord &&
+            point1B.xCoord < intersection.xCoord && point2A.xCoord > intersection.xCoord &&
+            point2B.xCoord < intersection.xCoord);
       }
     }
   }
@@ -6701,16 +6701,16 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         float c = 0;
         float d = 0;
         if (p.length > 0) {
-            a = p[0].x;
-            d = p[0].y;
+            a = p[0].xCoord;
+            d = p[0].yCoord;
         }
         b = a;
         c = d;
         for (int i = 1; i < p.length; i++) {
-            if (p[i].x < a) a = p[i].x;
-            if (p[i].x > b) b = p[i].x;
-            if (p[i].y < c) c = p[i].y;
-            if (p[i].y > d) d = p[i].y;
+            if (p[i].xCoord < a) a = p[i].xCoord;
+            if (p[i].xCoord > b) b = p[i].xCoord;
+            if (p[i].yCoord < c) c = p[i].yCoord;
+            if (p[i].yCoord > d) d = p[i].yCoord;
         }
         return new Bounds(a, c, b - a, d - c);
     }
@@ -6911,32 +6911,32 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             FloatPoint basePoint = getBasePoint(chart);
             // The title goes on the left when the base point is left of the plot centre. On the
             // right it is placed only when the remaining width fits the title.
-            if (basePoint.x < chart.plotArea.getCenterX()) {
-                axis.title.view.bounds.left = (int) ((axis.labelPosition == 3 ? basePoint.x : basePoint.x - min.width) - axisLabelElement.width);
-            } else if ((int) (axisRect.left + axisRect.width - basePoint.x) >= axisLabelElement.width) {
-                axis.title.view.bounds.left = (int) (axis.labelPosition == 3 ? basePoint.x : basePoint.x + min.width);
+            if (basePoint.xCoord < chart.plotArea.getCenterX()) {
+                axis.title.view.bounds.left = (int) ((axis.labelPosition == 3 ? basePoint.xCoord : basePoint.xCoord - min.width) - axisLabelElement.width);
+            } else if ((int) (axisRect.left + axisRect.width - basePoint.xCoord) >= axisLabelElement.width) {
+                axis.title.view.bounds.left = (int) (axis.labelPosition == 3 ? basePoint.xCoord : basePoint.xCoord + min.width);
             } else {
                 // there is not enough space to place the label
                 return;
             }
-            axis.title.view.bounds.top = (int) (basePoint.y - chart.plotArea.height / 2.0F - axisLabelElement.height / 2);
+            axis.title.view.bounds.top = (int) (basePoint.yCoord - chart.plotArea.height / 2.0F - axisLabelElement.height / 2);
         } else {
             FloatPoint[] rectPoints = getRotatedRectPoints(chart);
 
-            if (rectPoints[0].y == rectPoints[1].y) {
+            if (rectPoints[0].yCoord == rectPoints[1].yCoord) {
                 if (chart.tilt >= 0) {
-                    axis.title.view.bounds.left = (int) ((rectPoints[0].x + rectPoints[1].x) / 2 - axis.title.view.bounds.width / 2);
+                    axis.title.view.bounds.left = (int) ((rectPoints[0].xCoord + rectPoints[1].xCoord) / 2 - axis.title.view.bounds.width / 2);
                 }
             } else {
                 // Rotations of 45 to 90 degrees and 225 to 270 degrees put the title to the left
                 // of the rotated edge. Other rotations put it to the right.
                 if (chart.rotation % 360 >= 45 && chart.rotation % 360 < 90 ||
                         chart.rotation % 360 >= 225 && chart.rotation % 360 < 270) {
-                    axis.title.view.bounds.left = (int) (Math.abs(rectPoints[0].x + rectPoints[1].x) / 2 - axis.title.view.bounds.width - computeRotatedOffset(chart, min));
+                    axis.title.view.bounds.left = (int) (Math.abs(rectPoints[0].xCoord + rectPoints[1].xCoord) / 2 - axis.title.view.bounds.width - computeRotatedOffset(chart, min));
                 } else {
-                    axis.title.view.bounds.left = (int) ((Math.abs(rectPoints[0].x + rectPoints[1].x) / 2) + computeRotatedOffset(chart, min));
+                    axis.title.view.bounds.left = (int) ((Math.abs(rectPoints[0].xCoord + rectPoints[1].xCoord) / 2) + computeRotatedOffset(chart, min));
                 }
-                axis.title.view.bounds.top = (int) (Math.abs(rectPoints[0].y + rectPoints[1].y) / 2);
+                axis.title.view.bounds.top = (int) (Math.abs(rectPoints[0].yCoord + rectPoints[1].yCoord) / 2);
             }
         }
     }
@@ -7311,37 +7311,37 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         if (listA.size() == 1) {
                             canvas.drawTextAt(topLine, label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
                         } else {
-                            o.x += lineShift;
+                            o.xCoord += lineShift;
                             // The base text is drawn one offset lower, and then the superscript is
                             // drawn back at the top. This produces the raised exponent.
-                            o.y += offset;
+                            o.yCoord += offset;
                             canvas.drawTextAt(listA.get(0), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
                             Size partA = app.support.ChartDrawUtils.measure(label.frame.getClip(), canvas, listA.get(0));
-                            o.x += partA.width;
-                            o.y -= offset;
+                            o.xCoord += partA.width;
+                            o.yCoord -= offset;
                             canvas.drawTextAt(listA.get(1), smallFont, new EmptyShader(label.frame.appearance), o);
                             if (listA.size() > 2) {
                                 Size partB = app.support.ChartDrawUtils.measure(smallFont, canvas, listA.get(1));
-                                o.x += partB.width;
-                                o.y += offset;
+                                o.xCoord += partB.width;
+                                o.yCoord += offset;
                                 canvas.drawTextAt(listA.get(2), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
                             }
                         }
                     }
                     if (listB.size() > 0) {
-                        o.x = labelRect[0].left + centerShift;
+                        o.xCoord = labelRect[0].left + centerShift;
                         // The R² line starts below the whole top block, lowered by its own
                         // quarter-height offset for the superscript.
-                        o.y = labelRect[0].top + topSize.height + bottomOffset;
+                        o.yCoord = labelRect[0].top + topSize.height + bottomOffset;
                         canvas.drawTextAt(listB.get(0), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
                         Size partA = app.support.ChartDrawUtils.measure(label.frame.getClip(), canvas, listB.get(0));
-                        o.x += partA.width;
-                        o.y -= bottomOffset;
+                        o.xCoord += partA.width;
+                        o.yCoord -= bottomOffset;
                         canvas.drawTextAt(listB.get(1), smallFont, new EmptyShader(label.frame.appearance), o);
                         if (listB.size() > 2) {
                             Size partB = app.support.ChartDrawUtils.measure(smallFont, canvas, listB.get(1));
-                            o.x += partB.width;
-                            o.y += bottomOffset;
+                            o.xCoord += partB.width;
+                            o.yCoord += bottomOffset;
                             canvas.drawTextAt(listB.get(2), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
                         }
                     }
@@ -7504,7 +7504,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         FloatPoint r_start = right.get(number - 1)[0];
         FloatPoint r_end = right.get(number)[0];
 
-        return l_start.y <= r_start.y && l_end.y <= r_end.y;
+        return l_start.yCoord <= r_start.yCoord && l_end.yCoord <= r_end.yCoord;
     }
 
     public static boolean isRedNegative(Object p_value, String p_numberFormat) {

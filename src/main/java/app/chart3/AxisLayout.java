@@ -2581,12 +2581,12 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
        // takes the right strip and only the width shrinks.
        if (axis.autoScale)
        {
-         axis.labels.sheet.widgetBounds.x = rect[0].x;
-         rect[0].x += lAxisExtent;
+         axis.labels.sheet.widgetBounds.x = rect[0].left;
+         rect[0].left += lAxisExtent;
          rect[0].width -= lAxisExtent;
        } else
        {
-         axis.labels.sheet.widgetBounds.x = rect[0].x 
+         axis.labels.sheet.widgetBounds.x = rect[0].left 
              + rect[0].width - lAxisExtent;
          rect[0].width -= lAxisExtent;
        }
@@ -2596,13 +2596,13 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
        // otherwise the top strip with the bounds moving down.
        if (axis.autoScale)
        {
-         axis.labels.sheet.widgetBounds.y = rect[0].y 
+         axis.labels.sheet.widgetBounds.y = rect[0].top 
              + rect[0].height - lAxisHeight;
          rect[0].height -= lAxisHeight;
        } else
        {
-         axis.labels.sheet.widgetBounds.y = rect[0].y;
-         rect[0].y += lAxisHeight;
+         axis.labels.sheet.widgetBounds.y = rect[0].top;
+         rect[0].top += lAxisHeight;
          rect[0].height -= lAxisHeight;
        }
      }
@@ -2677,8 +2677,8 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
 
      // Each pass starts again from the original bounds, with the value rescaled to the shrunk extent
      IntRect source = rect[0];
-     int origX = source.x;
-     int origY = source.y;
+     int origX = source.left;
+     int origY = source.top;
      int origWidth = source.width;
      int origHeight = source.height;
 
@@ -2703,7 +2703,7 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
            // When the axis is not crossed the left edge moves right as well, which keeps the right
            // edge fixed. When crossed, only the width shrinks.
            if (!axis.crossed) {
-             rect1.x += l2;
+             rect1.left += l2;
            }
            rect1.width -= l2;
          }
@@ -2727,7 +2727,7 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
            // This is the reverse of the width case: the top edge moves only when the axis is
            // crossed.
            if (axis.crossed) {
-             rect1.y += l2;
+             rect1.top += l2;
            }
            rect1.height -= l2;
          }
@@ -3148,7 +3148,7 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
        transform1.rotate( (float)(-90.0D + degrees) );
        path.transform( transform1 );
        dc.scale( 0.001F, 0.001F );
-       dc.translate( point2.x * 1000.0F, point2.y * 1000.0F, 0 );
+       dc.translate( point2.xCoord * 1000.0F, point2.yCoord * 1000.0F, 0 );
        
        //
        // draw with a unit stroke width, restored afterwards.
@@ -3164,7 +3164,7 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
            path );
        paint.stroke.width = stroke;
        
-       dc.translate( -point2.x * 1000.0F, -point2.y * 1000.0F, 0 );
+       dc.translate( -point2.xCoord * 1000.0F, -point2.yCoord * 1000.0F, 0 );
        dc.scale( 1000.0F, 1000.0F );
      }
      
@@ -3174,7 +3174,7 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
        transform1.scale( f3, f3 );
        transform1.rotate( (float)(-90.0D + degrees) );
        markerPath.transform( transform1 );
-       dc.translate( point2.x, point2.y, 0 );
+       dc.translate( point2.xCoord, point2.yCoord, 0 );
        int nMarkerStyle = paint.stroke.first;
        int nMarkerRGB = paint.stroke.second;
        int nMarkerShape = paint.stroke.third;
@@ -3194,7 +3194,7 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
        paint.stroke.second = nMarkerRGB;
        paint.stroke.third = nMarkerShape;
 
-       dc.translate( -point2.x, -point2.y, 0 );
+       dc.translate( -point2.xCoord, -point2.yCoord, 0 );
      }
      // With error 1 only x is offset on point1, with error 2 only y, and both then replace
      // point[0]. Error 3 offsets both on point[0] and copies it into point1. Any other non-zero
@@ -3204,7 +3204,7 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
        if (error == 1)
        {
          FloatPoint errorBarPoint = point1[0];
-         errorBarPoint.x = ((float)(errorBarPoint.x 
+         errorBarPoint.xCoord = ((float)(errorBarPoint.xCoord 
                - f1 
                * Math.cos( angle )));
          point[0] = point1[0];
@@ -3212,7 +3212,7 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
        } else if (error == 2)
        {
          FloatPoint errorBarPoint = point1[0];
-         errorBarPoint.y = ((float)TrigUtils.computeOffset(angle,f1,errorBarPoint.y));
+         errorBarPoint.yCoord = ((float)TrigUtils.computeOffset(angle,f1,errorBarPoint.yCoord));
          point[0] = point1[0];
          return;
        } else if (error != 3)
@@ -3221,12 +3221,12 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
        }
      }
      FloatPoint errorBarPoint = point[0];
-     errorBarPoint.x = ((float)(errorBarPoint.x 
+     errorBarPoint.xCoord = ((float)(errorBarPoint.xCoord 
              - f1 
              * Math.cos( angle )));
      
      errorBarPoint = point[0];
-     errorBarPoint.y = ((float)TrigUtils.computeOffset(angle,f1,errorBarPoint.y));
+     errorBarPoint.yCoord = ((float)TrigUtils.computeOffset(angle,f1,errorBarPoint.yCoord));
      if (3 == error) {
        point1[0] = point[0];
      }
@@ -6649,22 +6649,22 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     }
     else {
       final FloatPoint[] pts = pb.getPoints();
-      float minX = pts[0].x;
-      float maxX = pts[0].x;
-      float minY = pts[0].y;
-      float maxY = pts[0].y;
+      float minX = pts[0].xCoord;
+      float maxX = pts[0].xCoord;
+      float minY = pts[0].yCoord;
+      float maxY = pts[0].yCoord;
       for (int n = pts.length, i = 1; i < n; ++i) {
-        if (pts[i].x < minX) {
-          minX = pts[i].x;
+        if (pts[i].xCoord < minX) {
+          minX = pts[i].xCoord;
         }
-        if (pts[i].y < minY) {
-          minY = pts[i].y;
+        if (pts[i].yCoord < minY) {
+          minY = pts[i].yCoord;
         }
-        if (pts[i].x > maxX) {
-          maxX = pts[i].x;
+        if (pts[i].xCoord > maxX) {
+          maxX = pts[i].xCoord;
         }
-        if (pts[i].y > maxY) {
-          maxY = pts[i].y;
+        if (pts[i].yCoord > maxY) {
+          maxY = pts[i].yCoord;
         }
       }
       float extraW = 0.0f;
@@ -7328,7 +7328,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     eleRad = eleRad / 180.0 * 3.141592653589793;
     axeRad = axeRad / 180.0 * 3.141592653589793;
     azRad = azRad / 180.0 * 3.141592653589793;
-    final Matrix3x3 trans1 = new Matrix3x3(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f, -center.x, -center.y);
+    final Matrix3x3 trans1 = new Matrix3x3(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f, -center.xCoord, -center.yCoord);
     final Matrix3x3 rotr = new Matrix3x3((float)Math.cos(eleRad), 0.0f, (float)(-Math.sin(eleRad)), 0.0f, 1.0f, 0.0f, (float)Math.sin(eleRad), 0.0f, (float)Math.cos(eleRad), 0.0f, 0.0f);
     trans1.multiply(rotr);
     rotr.rotate(20.0);
@@ -7337,7 +7337,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     final Matrix3x3 rotz = new Matrix3x3(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
     trans1.rotate(-azRad);
     trans1.multiply(rotz);
-    final Matrix3x3 trans2 = new Matrix3x3(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f, center.x, center.y);
+    final Matrix3x3 trans2 = new Matrix3x3(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f, center.xCoord, center.yCoord);
     trans1.multiply(trans2);
     final float[][] m = (float[][])trans1.elements;
     // The affine result takes the linear part from rows 0-1 and the translation from row 3.

@@ -23,8 +23,8 @@ public final class IntRect {
     public static IntRect fromFloatRect(Bounds bounds) {
         // Each field is rounded on its own, so the right edge can differ by one from the rounded
         // float right edge.
-        int x = Math.round(bounds.left);
-        int y = Math.round(bounds.top);
+        int x = Math.round(bounds.x);
+        int y = Math.round(bounds.y);
         int w = Math.round(bounds.width);
         int h = Math.round(bounds.height);
         return new IntRect(x, y, w, h);

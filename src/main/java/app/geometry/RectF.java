@@ -1,12 +1,12 @@
 package app.geometry;
 
 /**
- * A rectangle of float coordinates: its left and top edge and its size. Bounds is the same
+ * A rectangle of float coordinates: its left and top edge (x, y) and its size. Bounds is the same
  * rectangle under its other name.
  */
 public class RectF {
-    public float left;
-    public float top;
+    public float x;
+    public float y;
     public float width;
     public float height;
 
@@ -14,8 +14,8 @@ public class RectF {
     }
 
     public RectF(float left, float top, float width, float height) {
-        this.left = left;
-        this.top = top;
+        this.x = left;
+        this.y = top;
         this.width = width;
         this.height = height;
     }
@@ -29,19 +29,19 @@ public class RectF {
     }
 
     public float getX() {
-        return left;
+        return x;
     }
 
     public float getY() {
-        return top;
+        return y;
     }
 
     public float getLeft() {
-        return left;
+        return x;
     }
 
     public float getTop() {
-        return top;
+        return y;
     }
 
     public float getWidth() {
@@ -53,23 +53,23 @@ public class RectF {
     }
 
     public float getRight() {
-        return left + width;
+        return x + width;
     }
 
     public float getBottom() {
-        return top + height;
+        return y + height;
     }
 
     public void setLeft(float left) {
-        this.left = left;
+        this.x = left;
     }
 
     public void setTop(float top) {
-        this.top = top;
+        this.y = top;
     }
 
     public FloatPoint topLeft() {
-        return new FloatPoint(left, top);
+        return new FloatPoint(x, y);
     }
 
     public FloatPoint getLocation() {
@@ -82,14 +82,14 @@ public class RectF {
 
     /** Moves the rectangle by dx and dy. */
     public void offset(float dx, float dy) {
-        left += dx;
-        top += dy;
+        x += dx;
+        y += dy;
     }
 
     /** Shrinks the rectangle by dx on the left and right and dy on the top and bottom. */
     public void inset(float dx, float dy) {
-        left += dx;
-        top += dy;
+        x += dx;
+        y += dy;
         width -= 2 * dx;
         height -= 2 * dy;
     }

@@ -5,7 +5,7 @@ package app.render;
  */
 public abstract class AbstractBlockOp implements Measurable {
   @Override
-  public void attach (Context2 formula) {
+  public void attach (ScriptCursor formula) {
     // The bounds are copied only from a different context; attaching the block to itself changes
     // nothing.
     if (formula != block) {
@@ -21,9 +21,9 @@ public abstract class AbstractBlockOp implements Measurable {
   public final boolean isValid () {return done;}
   public final int index,
     position;
-  public final Context2 block;
+  public final ScriptCursor block;
   public boolean done;
-  public AbstractBlockOp (int index, int position, Context2 block) {
+  public AbstractBlockOp (int index, int position, ScriptCursor block) {
     super();
     this.block = block;
     this.index = index;

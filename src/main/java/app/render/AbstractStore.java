@@ -208,6 +208,10 @@ public abstract class AbstractStore extends FontStrategy {
         return subStore(position);
     }
 
+    public AbstractStore childAt(int position) {
+        return subStore(position);
+    }
+
     public Resizable makeIterator(int start, int end, boolean reverse) {
         return resizeTo(start, end, reverse);
     }
@@ -251,6 +255,14 @@ public abstract class AbstractStore extends FontStrategy {
 
     public Resizable entries(int start, int end, boolean reverse) {
         return makeLayout(start, end, reverse);
+    }
+
+    public Resizable childIterator(int start, int end, boolean reverse) {
+        return makeLayout(start, end, reverse);
+    }
+
+    public Resizable keyIterator() {
+        return getLayout();
     }
 
     public Resizable iterator() {

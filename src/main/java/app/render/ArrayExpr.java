@@ -307,7 +307,7 @@ public final class ArrayExpr implements Expr {
 					case 29:
 						buf = (byte[])encoded.data;
 						buf[ encoded.size++ ] = 4;
-						if( row[i] == BitValues.TRUE ) {
+						if( row[i] == BooleanNode.TRUE ) {
 							buf[ encoded.size++ ] = 1;
 						} else {
 							buf[ encoded.size++ ] = 0;
@@ -335,7 +335,7 @@ public final class ArrayExpr implements Expr {
 						case 29:
 							buf = (byte[])encoded.data;
 							buf[ encoded.size++ ] = 4;
-							if( row[i] == BitValues.TRUE ) {
+							if( row[i] == BooleanNode.TRUE ) {
 								buf[ encoded.size++ ] = 1;
 							} else {
 								buf[ encoded.size++ ] = 0;
@@ -394,7 +394,7 @@ public final class ArrayExpr implements Expr {
 					case 29: {
 						byte[] buf = ((byte[])encoded.data);
 						buf[ encoded.size++ ] = 2;
-						if( row[i] == BitValues.TRUE ) {
+						if( row[i] == BooleanNode.TRUE ) {
 							buf[ encoded.size++ ] = 1;
 						} else {
 							buf[ encoded.size++ ] = 0;
@@ -420,7 +420,7 @@ public final class ArrayExpr implements Expr {
 						case 29: {
 							byte[] buf = ((byte[])encoded.data);
 							buf[ encoded.size++ ] = 2;
-							if( row[i] == BitValues.TRUE ) {
+							if( row[i] == BooleanNode.TRUE ) {
 								buf[ encoded.size++ ] = 1;
 							} else {
 								buf[ encoded.size++ ] = 0;

@@ -8,7 +8,7 @@ import text.StringUtil;
 
 public abstract class ArrayFormulaOps {
 
-    public static ArrayResult readArray(RangeIterator range) {
+    public static ArrayResult readArray(CellRangeView range) {
         // getColumnIndex gives the row count and getSheetIndex the column count in this class.
         int rowCount = range.getColumnIndex();
         Value[][] rows = new Value[rowCount][];
@@ -31,7 +31,7 @@ public abstract class ArrayFormulaOps {
     /**
      * A dimension of length 1 is repeated along that axis; any other index past the end gives NA.
      */
-    public static Value getCell(RangeIterator range, int row, int col) {
+    public static Value getCell(CellRangeView range, int row, int col) {
         if (row >= range.getColumnIndex()) {
             if (range.getColumnIndex() != 1) {
                 return ByteExpr.NA;
@@ -53,7 +53,7 @@ public abstract class ArrayFormulaOps {
         return range.getCell(row, col);
     }
 
-    public static Value findMatch(RangeIterator range, Coercible target, Context2 context, boolean strict, boolean reset) {
+    public static Value findMatch(CellRangeView range, Coercible target, ScriptCursor context, boolean strict, boolean reset) {
         if (range.isEmpty2()) {
             return target.offer(context, range.getCell(0, 0), strict);
         }
@@ -100,8 +100,8 @@ public abstract class ArrayFormulaOps {
         return null;
     }
 
-    public static RangeIterator unwrapRange(Context2 context, Value value) {
-        RangeIterator range2 = value.getNumFormat(context, false);
+    public static CellRangeView unwrapRange(ScriptCursor context, Value value) {
+        CellRangeView range2 = value.getNumFormat(context, false);
         if (range2.isEmpty2()) {
             switch (value.getIndex2()) {
                 case 15:
@@ -122,7 +122,7 @@ public abstract class ArrayFormulaOps {
         return range2;
     }
 
-    public static ArrayView createView(Context2 context, RangeIterator range) {
+    public static ArrayView createView(ScriptCursor context, CellRangeView range) {
         Range3 fr = context.rangeState;
         ArrayView lazyView;
         if (range.isSingleColumn()) {
@@ -324,7 +324,7 @@ public abstract class ArrayFormulaOps {
         return new IndexListArray(fill, match, flags, positions, offset, size, vertical, anchor, anchored, false);
     }
 
-    public static Operation broadcastOp(Context2 context, Operator operator, RangeIterator range, RangeIterator numCells) {
+    public static Operation broadcastOp(ScriptCursor context, Operator operator, CellRangeView range, CellRangeView numCells) {
         Operation operator2;
         int lengthDelta;
         int n;
@@ -433,13 +433,13 @@ public abstract class ArrayFormulaOps {
                 }
             }
         } else if (numCells.isSingleCell()) {
-            RangeIterator expandableRange = numCells.withContext(context);
+            CellRangeView expandableRange = numCells.withContext(context);
             n = expandableRange.getColumnIndex();
             if (n == range.getColumnIndex()) {
                 operator2 = new RowwiseOperation(range, expandableRange, operator, context, n, range.getSheetIndex());
             } else {
                 context.mode &= -2;
-                RangeIterator iterator;
+                CellRangeView iterator;
                 if (n > range.getColumnIndex()) {
                     iterator = ArrayFormulaOps.expandRows(n, range);
                 } else {
@@ -496,7 +496,7 @@ public abstract class ArrayFormulaOps {
         return operator2;
     }
 
-    public static ExpandableRange expandByCount(int targetLen, RangeIterator numCells) {
+    public static ExpandableRange expandByCount(int targetLen, CellRangeView numCells) {
         int totalLimit;
         int len = numCells.getLength() << 1;
         // A filling expander is used when the doubled stored length is still below the target, or,
@@ -510,7 +510,7 @@ public abstract class ArrayFormulaOps {
      * Returns null when the sort leaves every item in place; otherwise the new order of the
      * original indexes.
      */
-    public static int[] rankOrder(Context2 context, RangeIterator range, boolean descending) {
+    public static int[] rankOrder(ScriptCursor context, CellRangeView range, boolean descending) {
         int cellCount = range.getLength();
         IndexedItem[] itemsArr = new IndexedItem[cellCount];
         range.clearCache();
@@ -571,7 +571,7 @@ public abstract class ArrayFormulaOps {
      * Refines an ordering key by key: only groups still tied after earlier keys are sorted again,
      * and the loop stops early once no group has a tie.
      */
-    public static int[] rankSubset(RangeIterator range, Context2 context, boolean descending, int[] orderArr, boolean isVertical) {
+    public static int[] rankSubset(CellRangeView range, ScriptCursor context, boolean descending, int[] orderArr, boolean isVertical) {
         int count = isVertical ? range.getSheetIndex() : range.getColumnIndex();
         IndexedItem[] itemsArr = new IndexedItem[count];
         for (int i = 0; i < count; ++i) {
@@ -630,7 +630,7 @@ public abstract class ArrayFormulaOps {
         return orderArr2;
     }
 
-    public static Value searchLinear(RangeIterator range, Coercible target, Context2 context, boolean strict, boolean reset) {
+    public static Value searchLinear(CellRangeView range, Coercible target, ScriptCursor context, boolean strict, boolean reset) {
         // Offers every stored cell to the target and, until an indexed offer gives a result,
         // also the gaps between stored cells as runs of the default cell.
         boolean singleColumn = range.isSingleColumn();
@@ -741,7 +741,7 @@ public abstract class ArrayFormulaOps {
         return null;
     }
 
-    public static ResizableRange expandByArea(RangeIterator range, int numCols, int numRows) {
+    public static ResizableRange expandByArea(CellRangeView range, int numCols, int numRows) {
         int totalLimit;
         int len = range.getLength() << 1;
         int requiredArea = numCols * numRows;
@@ -750,7 +750,7 @@ public abstract class ArrayFormulaOps {
         return doRange ? new ProductFill(range, numCols, numRows) : new ProductSplit(range, numCols, numRows);
     }
 
-    public static ColumnExpander expandColumns(int targetCols, RangeIterator range) {
+    public static ColumnExpander expandColumns(int targetCols, CellRangeView range) {
         int totalLimit;
         int len = range.getSheetIndex() << 1;
         // Fill when the range is less than half the target width, or when the extra width across
@@ -759,7 +759,7 @@ public abstract class ArrayFormulaOps {
         return doRange ? new ColumnFill(targetCols, range) : new ColumnSplit(targetCols, range);
     }
 
-    public static RowExpander expandRows(int targetRows, RangeIterator range) {
+    public static RowExpander expandRows(int targetRows, CellRangeView range) {
         int totalLimit;
         int len = range.getColumnIndex() << 1;
         boolean doRange = len < targetRows || (totalLimit = range.getLastRowIndex()) > 0 && (len - targetRows) * range.getSheetIndex() < totalLimit - range.getArea() + 1;
@@ -768,7 +768,7 @@ public abstract class ArrayFormulaOps {
 
     public static final class RankComparator
     implements Comparator {
-        public final Context2 context;
+        public final ScriptCursor context;
         public final boolean descending;
         /**
          * Ranks are tracked only when a pivot of 0 or more is given; -1 turns it off.
@@ -781,7 +781,7 @@ public abstract class ArrayFormulaOps {
         public int rangeLength;
         public boolean tied;
 
-        public RankComparator(Context2 context, boolean descending, IndexedItem[] itemsArr, int pivot) {
+        public RankComparator(ScriptCursor context, boolean descending, IndexedItem[] itemsArr, int pivot) {
             this.context = context;
             this.descending = descending;
             this.items = itemsArr;
@@ -863,7 +863,7 @@ public abstract class ArrayFormulaOps {
                 }
                 case 2: {
                     if (value3.isBlank()) {
-                        int n = StringUtil.compareStrings(((ConstantNode) value2).text, ((ConstantNode) value3).text, true);
+                        int n = StringUtil.compareStrings(((MutableNode) value2).text, ((MutableNode) value3).text, true);
                         if (n == 0) {
                             if (this.trackRanks) {
                                 this.assignTieRank(indexedItem, indexedItem2);

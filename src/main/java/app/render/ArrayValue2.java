@@ -208,7 +208,7 @@ public final class ArrayValue2 extends BaseSequence {
 	}
 
 	@Override
-	public final Value getPrevious(Context2 context) {
+	public final Value getPrevious(ScriptCursor context) {
 		// Only a window on line 0 that starts inside the block delegates to its first element; a
 		// missing element yields ValueUnknown.
 		if(offset >= 0 && index == 0) {
@@ -219,12 +219,12 @@ public final class ArrayValue2 extends BaseSequence {
 	}
 
 	@Override
-	public final long getWidth(Context2 context) {
+	public final long getWidth(ScriptCursor context) {
 		return Expression.pack(horizontal ? count : stride, horizontal ? stride : count);
 	}
 
 	@Override
-	public final Value getRelative(int[] coordinates, Context2 context, boolean runtime) {
+	public final Value getRelative(int[] coordinates, ScriptCursor context, boolean runtime) {
 		int row = coordinates[0];
 		int column = coordinates[1];
 		int offset;
@@ -254,7 +254,7 @@ public final class ArrayValue2 extends BaseSequence {
 	}
 
 	@Override
-	public final CellRangeView getNumFormat(Context2 context, boolean runtime) {
+	public final CellRangeView getNumFormat(ScriptCursor context, boolean runtime) {
 		// Shapes with more than one cell in both directions take the general view; single-line
 		// shapes use the simpler cursor.
 		if(count != 1 && stride != 1) {
@@ -264,28 +264,28 @@ public final class ArrayValue2 extends BaseSequence {
  	}
 
 	@Override
-	public final boolean isReferenced(Context2 context) {
+	public final boolean isReferenced(ScriptCursor context) {
 		return horizontal ? count == 1 : stride == 1;
 
 	}
 
 	@Override
-	public final Object iterateRange(int row, int column, Context2 context) {
+	public final Object iterateRange(int row, int column, ScriptCursor context) {
 		return source.evaluate(horizontal ? row : column, context);
 	}
 
 	@Override
-	public final boolean hasValue(Context2 context) {
+	public final boolean hasValue(ScriptCursor context) {
 		return horizontal ? stride == 1 : count == 1;
 	}
 
 	@Override
-	public final int getLengthAt(int depth, Context2 context) {
+	public final int getLengthAt(int depth, ScriptCursor context) {
 		return depth != 96 && (count > 1 || stride > 1)? 2 : 0;
  	}
 
 	@Override
-	public final boolean isErrored(Context2 context) {
+	public final boolean isErrored(ScriptCursor context) {
 		return stride == 1 && count == 1;
 	}
 

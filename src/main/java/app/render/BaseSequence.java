@@ -19,12 +19,12 @@ public abstract class BaseSequence extends Expression {
     public abstract Value getRoot();
 
     @Override
-    public final int indexOf(Context2 context) {
+    public final int indexOf(ScriptCursor context) {
         return 96;
     }
 
     @Override
-    public final Object getCellValue(Context2 context) {
+    public final Object getCellValue(ScriptCursor context) {
         return visit(new ObjectArrayWriter(this, context));
     }
 
@@ -34,7 +34,7 @@ public abstract class BaseSequence extends Expression {
     }
 
     @Override
-    public Value getChildAt(Context2 context, int[] indices) {
+    public Value getChildAt(ScriptCursor context, int[] indices) {
         // indices[0] is both input and output: it holds the requested row on entry and the row
         // count on return. A negative row counts from the end, so -1 with 5 rows selects row 4.
         int index = indices[0];
@@ -52,7 +52,7 @@ public abstract class BaseSequence extends Expression {
     }
 
     @Override
-    public Value findChild(Context2 context, int[] offsets) {
+    public Value findChild(ScriptCursor context, int[] offsets) {
         // Same in/out use as getChildAt, applied to columns: on return offsets[0] holds the column
         // count, and -1 with 3 columns selects column 2.
         int block = offsets[0];
@@ -85,9 +85,9 @@ public abstract class BaseSequence extends Expression {
     }
 
     @Override
-    public final boolean isMarked(Context2 context) {
+    public final boolean isMarked(ScriptCursor context) {
         return true;
     }
 
-    public abstract Object iterateRange(int p0, int p1, Context2 p2);
+    public abstract Object iterateRange(int p0, int p1, ScriptCursor p2);
 }

@@ -24,8 +24,8 @@ public class BaseShape implements ChartBase {
     public boolean rotated = false;
     public boolean flipped = false;
     public boolean drawingFill = false;
-    public float current_offsetx;
-    public float current_offsety;
+    public float startX;
+    public float startY;
 
     public BaseShape(AbstractCanvas ctx, float x, float y, ElementModel block) {
         canvas = ctx;
@@ -34,8 +34,8 @@ public class BaseShape implements ChartBase {
 
         originX = x;
         originY = y;
-        current_offsetx = x;
-        current_offsety = y;
+        startX = x;
+        startY = y;
 
         Matrix2 transform = new Matrix2();
 
@@ -142,8 +142,8 @@ public class BaseShape implements ChartBase {
                     // mirrors about the centre: x maps to 2*cx - x.
                     float hh = block.flipH ? -1f : 1f;
                     float ww = block.flipV ? -1f : 1;
-                    float tX = block.flipH ? pointF.x * 2.0f : 0;
-                    float tY = block.flipV ? pointF.y * 2.0f : 0;
+                    float tX = block.flipH ? pointF.xCoord * 2.0f : 0;
+                    float tY = block.flipV ? pointF.yCoord * 2.0f : 0;
 
                     transform = new Matrix2(hh, 0.0f, 0.0f, ww, tX, tY);
                     flipped = true;
@@ -152,7 +152,7 @@ public class BaseShape implements ChartBase {
                     // flips cancel and keep it.
                     float degree = block.flipH ^ block.flipV ? -block.rotation : block.rotation;
 
-                    transform.matrix.rotateAround(degree, pointF.x, pointF.y);
+                    transform.matrix.rotateAround(degree, pointF.xCoord, pointF.yCoord);
                     rotated = true;
 
                     Size c = new Size();
@@ -680,8 +680,8 @@ public class BaseShape implements ChartBase {
 
             RectF bounds = block.getBounds();
             PointF point = DrawUtil.rotateBounds((float) block.textRotation, bounds, block.textRect).getOrigin();
-            targetRect.x = point.x;
-            targetRect.y = point.y;
+            targetRect.x = point.xCoord;
+            targetRect.y = point.yCoord;
             return true;
         }
         return false;

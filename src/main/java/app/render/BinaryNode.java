@@ -1126,7 +1126,7 @@ public abstract class BinaryNode extends AbstractExpression {
             String s1 = null;
             Formattable f0 = left;
             Formattable f1 = right;
-            ConstantNode node;
+            MutableNode node;
             boolean flag = cursor.canLoop;
             cursor.canLoop = false;
             if (f0 != null) {
@@ -1163,14 +1163,14 @@ public abstract class BinaryNode extends AbstractExpression {
             }
             cursor.canLoop = flag;
             // A missing or null operand contributes no text. When both are missing the result is
-            // ConstantNode.EMPTY, and when one is missing the result is the other text alone.
+            // MutableNode.EMPTY, and when one is missing the result is the other text alone.
             if (s0 == null) {
-                return (s1 == null) ? ConstantNode.EMPTY : new ConstantNode(s1);
+                return (s1 == null) ? MutableNode.EMPTY : new MutableNode(s1);
             }
             if (s1 == null) {
-                return new ConstantNode(s0);
+                return new MutableNode(s0);
             }
-            return new ConstantNode(android.support.v4.media.a_2.d(s0, s1));
+            return new MutableNode(android.support.v4.media.a_2.d(s0, s1));
         }
 
         @Override

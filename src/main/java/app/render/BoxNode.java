@@ -185,7 +185,7 @@ public final class BoxNode extends Value {
     * operand accepts the cell value. Under strict matching an exact type match plus matches() also
     * counts as a hit.
     */
-   public final RangeIterator iterateMatching(ScriptCursor cursor, Operand operand, boolean strict) {
+   public final CellRangeView iterateMatching(ScriptCursor cursor, Operand operand, boolean strict) {
       Entry entry = this.bounds.resolveSheet(cursor);
       // When the sheets cannot be resolved, #REF! is cached and every cell of the range reports
       // the result of testing #REF! against operand.
@@ -280,10 +280,10 @@ public final class BoxNode extends Value {
       }
 
       int count = (last & '\uffff') - (first & '\uffff') + 1;
-      RangeIterator[] parts = new RangeIterator[count];
+      CellRangeView[] parts = new CellRangeView[count];
 
       for(int index = 0; index < count; ++index) {
-         RangeIterator part = this.matchIterator(target.linkIndex & '\uffff', (target.firstSheet & '\uffff') + index, cursor, operand, strict);
+         CellRangeView part = this.matchIterator(target.linkIndex & '\uffff', (target.firstSheet & '\uffff') + index, cursor, operand, strict);
          if(part == null) {
             return null;
          }
@@ -297,14 +297,14 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final RangeIterator iterator(ScriptCursor cursor, boolean asReference) {
+   public final CellRangeView iterator(ScriptCursor cursor, boolean asReference) {
       // A value-mode iterator left pending in the cache is reused. It is handed over once directly
       // when marked reusable and duplicated on every later request, then rewound so that iteration
       // starts from the beginning.
       if(!asReference && this.cache != null) {
          Series pending = (Series)this.cache.leftCache;
          if(pending != null) {
-            RangeIterator iterator = pending.take(cursor);
+            CellRangeView iterator = pending.take(cursor);
             if(iterator != null) {
                if(!iterator.isDetached() && cursor.frame.recordDependencies && cursor.type == 1) {
                   boolean otherBook = false;
@@ -426,15 +426,15 @@ public final class BoxNode extends Value {
                entry = cursor.rangeState;
             }
 
-            RangeIterator result;
+            CellRangeView result;
             if(entry.firstSheet == entry.lastSheet) {
                result = this.sheetIterator(entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', cursor);
             } else {
                int count = (entry.lastSheet & '\uffff') - (entry.firstSheet & '\uffff') + 1;
-               RangeIterator[] parts = new RangeIterator[count];
+               CellRangeView[] parts = new CellRangeView[count];
 
                for(int index = 0; index < count; ++index) {
-                  RangeIterator part = this.sheetIterator(entry.linkIndex & '\uffff', (entry.firstSheet & '\uffff') + index, cursor);
+                  CellRangeView part = this.sheetIterator(entry.linkIndex & '\uffff', (entry.firstSheet & '\uffff') + index, cursor);
                   parts[index] = part;
                }
 
@@ -459,7 +459,7 @@ public final class BoxNode extends Value {
     * each relative edge moves by the anchor minus the current position, and the matching mode bit
     * is cleared when a dimension is fully or partly absolute.
     */
-   public final RangeIterator matchIterator(int linkIndex, int sheetIndex, ScriptCursor cursor, Operand operand, boolean strict) {
+   public final CellRangeView matchIterator(int linkIndex, int sheetIndex, ScriptCursor cursor, Operand operand, boolean strict) {
       CellArea area = this.bounds.toArea();
       int previous;
       if(this.bounds.rowCount() == 1) {
@@ -471,17 +471,17 @@ public final class BoxNode extends Value {
             if(this.bounds.isFirstColumnAbsolute()) {
                if(!this.bounds.isLastColumnAbsolute()) {
                   cursor.mode &= -3;
-                  previous = area.y;
-                  // Area x and y follow the column edges and are shifted by anchor minus col. Area
-                  // v and w follow the row edges and are shifted by anchor minus row.
-                  area.y = previous + (cursor.anchor.y - cursor.col);
+                  previous = area.endColumn;
+                  // The area's column edges are shifted by anchor minus col, and its
+                  // row edges by anchor minus row.
+                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
                }
             } else {
-               previous = area.x;
-               area.x = previous + (cursor.anchor.x - cursor.col);
+               previous = area.startColumn;
+               area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
                if(!this.bounds.isLastColumnAbsolute()) {
-                  previous = area.y;
-                  area.y = previous + (cursor.anchor.y - cursor.col);
+                  previous = area.endColumn;
+                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
                } else {
                   cursor.mode &= -3;
                }
@@ -496,14 +496,14 @@ public final class BoxNode extends Value {
             if(this.bounds.isFirstRowAbsolute()) {
                if(!this.bounds.isLastRowAbsolute()) {
                   cursor.mode &= -2;
-                  area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+                  area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
                }
             } else {
-               area.v = this.bounds.firstRow + cursor.anchor.v - cursor.row;
+               area.startRow = this.bounds.firstRow + cursor.anchor.startRow - cursor.row;
                if(this.bounds.isLastRowAbsolute()) {
                   cursor.mode &= -2;
                } else {
-                  area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+                  area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
                }
             }
          }
@@ -511,29 +511,29 @@ public final class BoxNode extends Value {
          if(this.bounds.isFirstRowAbsolute()) {
             if(!this.bounds.isLastRowAbsolute()) {
                cursor.mode &= -2;
-               area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+               area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
             }
          } else {
-            area.v = this.bounds.firstRow + cursor.anchor.v - cursor.row;
+            area.startRow = this.bounds.firstRow + cursor.anchor.startRow - cursor.row;
             if(this.bounds.isLastRowAbsolute()) {
                cursor.mode &= -2;
             } else {
-               area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+               area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
             }
          }
 
          if(this.bounds.isFirstColumnAbsolute()) {
             if(!this.bounds.isLastColumnAbsolute()) {
                cursor.mode &= -3;
-               previous = area.y;
-               area.y = previous + (cursor.anchor.y - cursor.col);
+               previous = area.endColumn;
+               area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
             }
          } else {
-            previous = area.x;
-            area.x = previous + (cursor.anchor.x - cursor.col);
+            previous = area.startColumn;
+            area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
             if(!this.bounds.isLastColumnAbsolute()) {
-               previous = area.y;
-               area.y = previous + (cursor.anchor.y - cursor.col);
+               previous = area.endColumn;
+               area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
             } else {
                cursor.mode &= -3;
             }
@@ -547,7 +547,7 @@ public final class BoxNode extends Value {
     * Does the same edge adjustment as matchIterator, but returns a plain value view instead of a
     * matching segment.
     */
-   public final RangeIterator sheetIterator(int linkIndex, int sheetIndex, ScriptCursor cursor) {
+   public final CellRangeView sheetIterator(int linkIndex, int sheetIndex, ScriptCursor cursor) {
       CellArea area = this.bounds.toArea();
       int previous;
       if(this.bounds.rowCount() == 1) {
@@ -559,15 +559,15 @@ public final class BoxNode extends Value {
             if(this.bounds.isFirstColumnAbsolute()) {
                if(!this.bounds.isLastColumnAbsolute()) {
                   cursor.mode &= -3;
-                  previous = area.y;
-                  area.y = previous + (cursor.anchor.y - cursor.col);
+                  previous = area.endColumn;
+                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
                }
             } else {
-               previous = area.x;
-               area.x = previous + (cursor.anchor.x - cursor.col);
+               previous = area.startColumn;
+               area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
                if(!this.bounds.isLastColumnAbsolute()) {
-                  previous = area.y;
-                  area.y = previous + (cursor.anchor.y - cursor.col);
+                  previous = area.endColumn;
+                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
                } else {
                   cursor.mode &= -3;
                }
@@ -582,14 +582,14 @@ public final class BoxNode extends Value {
             if(this.bounds.isFirstRowAbsolute()) {
                if(!this.bounds.isLastRowAbsolute()) {
                   cursor.mode &= -2;
-                  area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+                  area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
                }
             } else {
-               area.v = this.bounds.firstRow + cursor.anchor.v - cursor.row;
+               area.startRow = this.bounds.firstRow + cursor.anchor.startRow - cursor.row;
                if(this.bounds.isLastRowAbsolute()) {
                   cursor.mode &= -2;
                } else {
-                  area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+                  area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
                }
             }
          }
@@ -597,29 +597,29 @@ public final class BoxNode extends Value {
          if(this.bounds.isFirstRowAbsolute()) {
             if(!this.bounds.isLastRowAbsolute()) {
                cursor.mode &= -2;
-               area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+               area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
             }
          } else {
-            area.v = this.bounds.firstRow + cursor.anchor.v - cursor.row;
+            area.startRow = this.bounds.firstRow + cursor.anchor.startRow - cursor.row;
             if(this.bounds.isLastRowAbsolute()) {
                cursor.mode &= -2;
             } else {
-               area.w = this.bounds.lastRow() + cursor.anchor.w - cursor.row;
+               area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
             }
          }
 
          if(this.bounds.isFirstColumnAbsolute()) {
             if(!this.bounds.isLastColumnAbsolute()) {
                cursor.mode &= -3;
-               previous = area.y;
-               area.y = previous + (cursor.anchor.y - cursor.col);
+               previous = area.endColumn;
+               area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
             }
          } else {
-            previous = area.x;
-            area.x = previous + (cursor.anchor.x - cursor.col);
+            previous = area.startColumn;
+            area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
             if(!this.bounds.isLastColumnAbsolute()) {
-               previous = area.y;
-               area.y = previous + (cursor.anchor.y - cursor.col);
+               previous = area.endColumn;
+               area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
             } else {
                cursor.mode &= -3;
             }

@@ -235,7 +235,7 @@ public abstract class ByteExpr extends Expression implements Expr {
     public abstract NumberValue asValue();
 
     @Override
-    public final NumberValue getBorder(int code, Context ctx) {
+    public final NumberValue getBorder(int code, ScriptCursor ctx) {
         return null;
     }
 
@@ -254,7 +254,7 @@ public abstract class ByteExpr extends Expression implements Expr {
     }
 
     @Override
-    public final Object getCellValue(Context ctx) {
+    public final Object getCellValue(ScriptCursor ctx) {
         return errorText();
     }
 
@@ -311,7 +311,7 @@ public abstract class ByteExpr extends Expression implements Expr {
     }
 
     @Override
-    public final BitValues getRange(Context ctx) {
+    public final BooleanNode getRange(ScriptCursor ctx) {
         return null;
     }
 
@@ -376,8 +376,8 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
 
         @Override
-        public final ConstantNode getBorderStyle(Context ctx) {
-            return ConstantNode.VALUE;
+        public final ErrorConstant getBorderStyle(ScriptCursor ctx) {
+            return ErrorConstant.VALUE;
         }
     }
 
@@ -408,8 +408,8 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
 
         @Override
-        public final ConstantNode getBorderStyle(Context ctx) {
-            return ConstantNode.REF;
+        public final ErrorConstant getBorderStyle(ScriptCursor ctx) {
+            return ErrorConstant.REF;
         }
     }
 
@@ -435,8 +435,8 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
 
         @Override
-        public final ConstantNode getBorderStyle(Context ctx) {
-            return ConstantNode.NUM;
+        public final ErrorConstant getBorderStyle(ScriptCursor ctx) {
+            return ErrorConstant.NUM;
         }
     }
 
@@ -464,8 +464,8 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
 
         @Override
-        public final ConstantNode getBorderStyle(Context ctx) {
-            return ConstantNode.NULL;
+        public final ErrorConstant getBorderStyle(ScriptCursor ctx) {
+            return ErrorConstant.NULL;
         }
     }
 
@@ -491,8 +491,8 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
 
         @Override
-        public final ConstantNode getBorderStyle(Context ctx) {
-            return ConstantNode.NAME;
+        public final ErrorConstant getBorderStyle(ScriptCursor ctx) {
+            return ErrorConstant.NAME;
         }
     }
 
@@ -518,8 +518,8 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
 
         @Override
-        public final ConstantNode getBorderStyle(Context ctx) {
-            return ConstantNode.NOT_AVAILABLE;
+        public final ErrorConstant getBorderStyle(ScriptCursor ctx) {
+            return ErrorConstant.NOT_AVAILABLE;
         }
     }
 
@@ -545,8 +545,8 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
 
         @Override
-        public final ConstantNode getBorderStyle(Context ctx) {
-            return ConstantNode.DIV_ZERO;
+        public final ErrorConstant getBorderStyle(ScriptCursor ctx) {
+            return ErrorConstant.DIV_ZERO;
         }
     }
 }

@@ -23,7 +23,7 @@ public final class ByteValueMatcher extends Matcher2 {
      * otherwise the parent judges the unsigned difference.
      */
     @Override
-    public boolean canApply(Context2 block, Value result) {
+    public boolean canApply(ScriptCursor block, Value result) {
          /* Exact match on the code. */
         if (this.isNullLiteral)
             return !result.isText() || ((ErrorConstant) result).errorCode() != this.target ? false : true;

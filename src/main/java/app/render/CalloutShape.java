@@ -274,8 +274,8 @@ public final class CalloutShape extends BaseShape {
 				// skips it.
 				if (total == 100000.0F) {
 					// Both adjustments at full scale collapse the shape into a triangle.
-					float originX = posX;
-					float originY = posY;
+					float originX = startX;
+					float originY = startY;
 					points[0] = new FloatPoint(originX, originY);
 					points[1] = new FloatPoint(bounds.width + originX, originY);
 					points[2] = new FloatPoint(originX, bounds.height + originY);
@@ -294,8 +294,8 @@ public final class CalloutShape extends BaseShape {
 				// slopeY uses the same diagonal in the other direction. For baseCut 50 on the same
 				// box, slopeY = 150 * 100 / 200 = 75.
 				float slopeY = innerWidth * height / width;
-				float originX = posX;
-				float originY = posY;
+				float originX = startX;
+				float originY = startY;
 				switch (this.block.flipMode) {
 				case 1: {
 					points[0] = new FloatPoint(originX, originY);
@@ -1340,8 +1340,8 @@ public final class CalloutShape extends BaseShape {
 	public final void render() {
 		switch (variant) {
 		case 0: {
-			float x = posX;
-			float y = posY;
+			float x = startX;
+			float y = startY;
 			float width = this.block.bounds().width;
 			float height = this.block.bounds().height;
 			this.canvas.save();
@@ -1632,8 +1632,8 @@ public final class CalloutShape extends BaseShape {
 			return;
 		}
 		case 3: {
-			float x = posX;
-			float y = posY;
+			float x = startX;
+			float y = startY;
 			float width = this.block.bounds().width;
 			float height = this.block.bounds().height;
 			this.canvas.save();
@@ -1668,9 +1668,9 @@ public final class CalloutShape extends BaseShape {
 					case 3: {
 						float capTop = bottom - capHeight;
 						Bounds capBounds = new Bounds(x, capTop, width, capHeight);
-						float originX = posX;
+						float originX = startX;
 						float halfCap = capHeight / 2.0F;
-						float originY = posY;
+						float originY = startY;
 						float lowerY = height - halfCap + originY;
 						corners[0] = new FloatPoint(originX, lowerY);
 						float rightX = width + originX;
@@ -1684,7 +1684,7 @@ public final class CalloutShape extends BaseShape {
 						PathBuilder body = new PathBuilder();
 						body.addArc(x, capTop, width, capHeight, 0.0F, -180.0F);
 						body.addSegment(corners[0], corners[3]);
-						body.addArc(x, posY, width, capHeight, 180.0F, 180.0F);
+						body.addArc(x, startY, width, capHeight, 180.0F, 180.0F);
 						body.addSegment(corners[2], corners[1]);
 						body.close();
 						this.canvas.fillPath(null, fill, body);
@@ -1693,9 +1693,9 @@ public final class CalloutShape extends BaseShape {
 					case 1:
 					case 4: {
 						Bounds capBounds = new Bounds(new FloatPoint(x, y), new Size(width, capHeight));
-						float originX = posX;
+						float originX = startX;
 						float halfCap = capHeight / 2.0F;
-						float originY = posY;
+						float originY = startY;
 						float upperY = halfCap + originY;
 						corners[0] = new FloatPoint(originX, upperY);
 						float rightX = width + originX;
@@ -1710,7 +1710,7 @@ public final class CalloutShape extends BaseShape {
 						PathBuilder body = new PathBuilder();
 						body.addArc(x, y, width, capHeight, 0.0F, 180.0F);
 						body.addSegment(corners[0], corners[3]);
-						body.addArc(x, bodyHeight + posY + capHeight, width, capHeight, 180.0F, -180.0F);
+						body.addArc(x, bodyHeight + startY + capHeight, width, capHeight, 180.0F, -180.0F);
 						body.addSegment(corners[2], corners[1]);
 						body.close();
 						this.canvas.fillPath(null, fill, body);
@@ -1733,9 +1733,9 @@ public final class CalloutShape extends BaseShape {
 					case 2:
 					case 3: {
 						float capTop = bottom - capHeight;
-						float originX = posX;
+						float originX = startX;
 						float halfCap = capHeight / 2.0F;
-						float originY = posY;
+						float originY = startY;
 						float lowerY = height - halfCap + originY;
 						corners[0] = new FloatPoint(originX, lowerY);
 						float rightX = width + originX;
@@ -1746,17 +1746,17 @@ public final class CalloutShape extends BaseShape {
 						this.canvas.paintEllipse(pen, null, x, capTop, width, capHeight);
 						this.canvas.drawArc(pen, x, capTop, width, capHeight, 0.0F, -180.0F);
 						this.canvas.drawSegment(pen, corners[0], corners[3]);
-						float arcY = posY;
+						float arcY = startY;
 						this.canvas.drawArc(pen, x, arcY, width, capHeight, 180.0F, 180.0F);
 						this.canvas.drawSegment(pen, corners[2], corners[1]);
-						textBounds = new Bounds(corners[0].x, corners[2].y, width, height - capHeight * 1.0F);
+						textBounds = new Bounds(corners[0].xCoord, corners[2].yCoord, width, height - capHeight * 1.0F);
 						break;
 					}
 					case 1:
 					case 4: {
-						float originX = posX;
+						float originX = startX;
 						float halfCap = capHeight / 2.0F;
-						float originY = posY;
+						float originY = startY;
 						float upperY = halfCap + originY;
 						corners[0] = new FloatPoint(originX, upperY);
 						float rightX = width + originX;
@@ -1768,11 +1768,11 @@ public final class CalloutShape extends BaseShape {
 						this.canvas.paintEllipse(pen, null, x, y, width, capHeight);
 						this.canvas.drawArc(pen, x, y, width, capHeight, 0.0F, 180.0F);
 						this.canvas.drawSegment(pen, corners[0], corners[3]);
-						float arcY = bodyHeight + posY + capHeight;
+						float arcY = bodyHeight + startY + capHeight;
 						this.canvas.drawArc(pen, x, arcY, width, capHeight, 180.0F, -180.0F);
 						this.canvas.drawSegment(pen, corners[2], corners[1]);
 						FloatPoint first = corners[0];
-						textBounds = new Bounds(first.x, first.y + halfCap, width, height - capHeight * 1.0F);
+						textBounds = new Bounds(first.xCoord, first.yCoord + halfCap, width, height - capHeight * 1.0F);
 						break;
 					}
 					default:

@@ -113,10 +113,10 @@ public class Cell2 {
     // 获取单元格的值
     public final Value getValue() {
         int valueType = this.valueType;
-        // Type 4 stores a String, which becomes a ConstantNode. Every other stored type is rebuilt
+        // Type 4 stores a String, which becomes a MutableNode. Every other stored type is rebuilt
         // by FormulaBridge from the same type/value pair that storeValue wrote.
         if (valueType == 4) {
-            return new ConstantNode((String)value);
+            return new MutableNode((String)value);
         }
         return FormulaBridge.createValue(valueType, value);
     }

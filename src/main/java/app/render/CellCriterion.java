@@ -1,11 +1,11 @@
 package app.render;
 
 /**
- * Tests a cell reached through cellRef against evaluator; the result is always BitValues.TRUE or
- * BitValues.FALSE.
+ * Tests a cell reached through cellRef against evaluator; the result is always BooleanNode.TRUE or
+ * BooleanNode.FALSE.
  */
 public final class CellCriterion implements Condition {
-   public final Context2 cellRef;
+   public final ScriptCursor cellRef;
    public final Matcher2 evaluator;
    public final int       row;
    public final int       col;
@@ -13,8 +13,8 @@ public final class CellCriterion implements Condition {
    public final int       expectedType;
 
    @Override
-   public final Selection copyWith(Context2 context) {
-      Context2 target = context == null?this.cellRef:context;
+   public final Selection copyWith(ScriptCursor context) {
+      ScriptCursor target = context == null?this.cellRef:context;
       Matcher2 matcher = this.evaluator;
       return new CellCriterion(this.row, this.col, target, matcher, this.absolute);
    }
@@ -25,16 +25,16 @@ public final class CellCriterion implements Condition {
       // before the matcher runs; otherwise the matcher decides alone.
       if (this.absolute) {
          Value previous = value.getPrevious(this.cellRef);
-         return previous.getType() == this.expectedType && this.evaluator.matches(previous) ? BitValues.TRUE : BitValues.FALSE;
+         return previous.getType() == this.expectedType && this.evaluator.matches(previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       } else {
          Matcher2 matcher = this.evaluator;
          Value previous = value.getPrevious(this.cellRef);
-         return matcher.canApply(this.cellRef, previous) ? BitValues.TRUE : BitValues.FALSE;
+         return matcher.canApply(this.cellRef, previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       }
    }
 
    @Override
-   public final void attach(Context2 context) {}
+   public final void attach(ScriptCursor context) {}
 
    @Override
    public final int getIndex() {
@@ -49,7 +49,7 @@ public final class CellCriterion implements Condition {
       return false;
    }
 
-   public CellCriterion(int row, int col, Context2 cellRef, Matcher2 evaluator, boolean absolute) {
+   public CellCriterion(int row, int col, ScriptCursor cellRef, Matcher2 evaluator, boolean absolute) {
       this.cellRef = cellRef;
       this.evaluator = evaluator;
       this.row = row;
@@ -63,11 +63,11 @@ public final class CellCriterion implements Condition {
    public final Value applyWith(Value value, boolean flag) {
       if (this.absolute) {
          Value previous = value.getPrevious(this.cellRef);
-         return previous.getType() == this.expectedType && this.evaluator.matches(previous) ? BitValues.TRUE : BitValues.FALSE;
+         return previous.getType() == this.expectedType && this.evaluator.matches(previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       } else {
          Matcher2 matcher = this.evaluator;
          Value previous = value.getPrevious(this.cellRef);
-         return matcher.canApply(this.cellRef, previous) ? BitValues.TRUE : BitValues.FALSE;
+         return matcher.canApply(this.cellRef, previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       }
    }
 }

@@ -25,7 +25,7 @@ public class CellList implements Coercible {
   }
 
   @Override
-  public Value add(Context2 context, Value value, boolean asText) {
+  public Value add(ScriptCursor context, Value value, boolean asText) {
     Value v = value.getPrevious(context);
     // A value already held is skipped, so the list never holds duplicates by isSameAs.
     if (lastIndexOf(v) > -1) {
@@ -57,7 +57,7 @@ public class CellList implements Coercible {
   }
 
   @Override
-  public final Value insert(Value value, Context2 context, boolean asText, int position) {
+  public final Value insert(Value value, ScriptCursor context, boolean asText, int position) {
     return add(context, value, asText);
   }
 

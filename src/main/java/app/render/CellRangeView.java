@@ -105,4 +105,8 @@ public interface CellRangeView extends Series {
    boolean isRowVisible(int row);
 
    boolean isSingleCell();
+
+   boolean isEmpty2();
+
+   void setSparse(boolean sparse);
 }

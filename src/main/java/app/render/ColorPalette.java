@@ -160,12 +160,12 @@ public final class ColorPalette
 
 
     @Override
-    public void onChange(Context2 context, EncodedValue value) {
+    public void onChange(ScriptCursor context, EncodedValue value) {
         value.storeValue(context, ((Value) this.data).getPrevious(context));
     }
 
     @Override
-    public void onStart(Context2 context) {
+    public void onStart(ScriptCursor context) {
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class ColorPalette
     }
 
     @Override
-    public void onUpdate(Context2 context, EncodedValue value) {
+    public void onUpdate(ScriptCursor context, EncodedValue value) {
         value.setStatus((byte) 2);
         if (value.valueType == 0) {
             value.valueType = 6;

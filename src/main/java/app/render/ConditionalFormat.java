@@ -195,7 +195,7 @@ public final class ConditionalFormat {
                      // (getRowCount() != index) equal to the criterion makes the cursor a
                      // duplicate.
                      if (criterion.isBlank()) {
-                        ConstantNode constant = (ConstantNode) criterion;
+                        MutableNode constant = (MutableNode) criterion;
                         if (constant.isEmpty()) {
                            // The cursor value is empty text. The view is walked to see whether
                            // another empty text, a wrapped value or a gap left by a blank cell
@@ -213,7 +213,7 @@ public final class ConditionalFormat {
 
                                  if (row != index) {
                                     Formattable other = view.getFirstMatched();
-                                    if (other.isWrapped() || other.isBlank() && ((ConstantNode) other).isEmpty()) {
+                                    if (other.isWrapped() || other.isBlank() && ((MutableNode) other).isEmpty()) {
                                        view.release(true);
                                        return duplicates;
                                     }
@@ -235,17 +235,17 @@ public final class ConditionalFormat {
                         // Text is re-evaluated as a possible number or criterion. If it stays a
                         // constant, equality uses a type-3 string criterion.
                         criterion = android.support.v4.media.e_2.L0(constant.text, cursor);
-                        if (criterion instanceof ConstantNode) {
+                        if (criterion instanceof MutableNode) {
                            ComparisonOperator.EqualOperator equal = new ComparisonOperator.EqualOperator();
                            Value resolved = android.support.v4.media.e_2.L0(constant.text, cursor);
-                           Criteria criteria = resolved instanceof ConstantNode
+                           Criteria criteria = resolved instanceof MutableNode
                               ? new CriteriaString(equal, constant, 3)
                               : android.support.v4.media.e_2.e0(resolved, equal, false);
                            view.clearCache();
 
                            while (view.isVisible()) {
                               Formattable other = view.getFirstMatched();
-                              if (other.isBlank() && criteria.matches((ConstantNode) other) && view.getRowCount() != index) {
+                              if (other.isBlank() && criteria.matches((MutableNode) other) && view.getRowCount() != index) {
                                  view.release(true);
                                  return duplicates;
                               }
@@ -295,7 +295,7 @@ public final class ConditionalFormat {
                               }
 
                               if (other.isBlank()) {
-                                 Double parsed = parser.parse(((ConstantNode) other).text);
+                                 Double parsed = parser.parse(((MutableNode) other).text);
                                  if (parsed != null && android.support.v4.media.e_2.k0(target, parsed) && view.getRowCount() != index) {
                                     view.release(true);
                                     return duplicates;
@@ -356,7 +356,7 @@ public final class ConditionalFormat {
                                  if (kind != 1) {
                                     handled: {
                                        if (kind == 2) {
-                                          ConstantNode constant = (ConstantNode) value;
+                                          MutableNode constant = (MutableNode) value;
                                           mark: {
                                              if (!constant.isEmpty()) {
                                                 String text = constant.text;

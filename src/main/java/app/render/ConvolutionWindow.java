@@ -266,7 +266,7 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public RangeIterator normalize() {
+    public CellRangeView normalize() {
         return new ConvolutionWindow(this);
     }
 
@@ -372,7 +372,7 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public RangeIterator resolveRange(final ScriptCursor context) {
+    public CellRangeView resolveRange(final ScriptCursor context) {
         return new ConvolutionWindow(this);
     }
 
@@ -558,7 +558,7 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public RangeIterator createView(final int rowIndex, final int columnIndex, final int rows, final int columns, final int groupId) {
+    public CellRangeView createView(final int rowIndex, final int columnIndex, final int rows, final int columns, final int groupId) {
         if (transposed) {
             if (columnIndex <= index && columnIndex + columns > index) {
 
@@ -825,7 +825,7 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public RangeIterator expandRange(final int rowIndex, final int columnIndex, final int rows, final int columns) {
+    public CellRangeView expandRange(final int rowIndex, final int columnIndex, final int rows, final int columns) {
         if (transposed) {
 
             final int startIndex = rowIndex + offset;
@@ -854,12 +854,12 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public RangeIterator selectRange(final int rowIndex) {
+    public CellRangeView selectRange(final int rowIndex) {
         return expandRange(rowIndex, 0, getLineLength(), groupId);
     }
 
     @Override
-    public RangeIterator offsetRange(final int rowIndex, final int columnIndex, final int rows, final int columns) {
+    public CellRangeView offsetRange(final int rowIndex, final int columnIndex, final int rows, final int columns) {
         if (transposed) {
 
             if (rowIndex == index || span < 2) {
@@ -913,7 +913,7 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public RangeIterator trimRange(final int endRow) {
+    public CellRangeView trimRange(final int endRow) {
         return offsetRange(endRow, 0, getCellCount(), groupId);
     }
 

@@ -120,7 +120,7 @@ public final class CornerShape extends TextRenderer {
                     FloatPoint origin = points[0];
                     // Text bounds for the right-pointing arrow are set to the box only, excluding
                     // shaft and head; the left-pointing branch does not set them here.
-                    this.bounds = new Bounds(origin, new Size(points[1].x - origin.x, height));
+                    this.bounds = new Bounds(origin, new Size(points[1].xCoord - origin.xCoord, height));
                 }
                 return shapePath;
             }

@@ -207,7 +207,7 @@ public final class DashIterator extends AbstractView {
     }
 
     @Override
-    public final RangeIterator resolveRange(Context2 cursor) {
+    public final CellRangeView resolveRange(ScriptCursor cursor) {
         return new DashIterator(this);
     }
 
@@ -222,7 +222,7 @@ public final class DashIterator extends AbstractView {
     }
 
     @Override
-    public final RangeIterator shiftRows(int delta) {
+    public final CellRangeView shiftRows(int delta) {
         if (reversed) {
             // Reversed iterators collapse to a single-style adapter for the given row delta; the
             // others keep themselves.
@@ -242,7 +242,7 @@ public final class DashIterator extends AbstractView {
     }
 
     @Override
-    public final void reset(Context2 cursor) {
+    public final void reset(ScriptCursor cursor) {
         // Disabled iterators never move their window, whatever the cursor says.
         if (!enabled) {
             return;
@@ -269,7 +269,7 @@ public final class DashIterator extends AbstractView {
     }
 
     @Override
-    public final RangeIterator trimRange(int maxRows) {
+    public final CellRangeView trimRange(int maxRows) {
         if (reversed) {
             return this;
         }
@@ -305,7 +305,7 @@ public final class DashIterator extends AbstractView {
     }
 
     @Override
-    public final RangeIterator normalize() {
+    public final CellRangeView normalize() {
         return new DashIterator(this);
     }
 
@@ -342,7 +342,7 @@ public final class DashIterator extends AbstractView {
     }
 
     @Override
-    public final RangeIterator offsetRange(int startRow, int startCol, int endRow, int endCol) {
+    public final CellRangeView offsetRange(int startRow, int startCol, int endRow, int endCol) {
         if (reversed) {
             if (startCol != 0 || endRow != span) {
                 // A sub-range is built as a new non-reversed iterator with phase shifted by
@@ -359,7 +359,7 @@ public final class DashIterator extends AbstractView {
     }
 
     @Override
-    public final RangeIterator expandRange(int rowDelta, int colStart, int colEnd, int blockSize) {
+    public final CellRangeView expandRange(int rowDelta, int colStart, int colEnd, int blockSize) {
         if (reversed) {
             // The slot count is capped at colEnd and at the slots left after colStart.
             Value style = Arrays.binarySearch(offsets, startIndex + colStart, Math.min(colEnd, size + startIndex - colStart) + (startIndex + colStart), rowDelta + phase) > -1 ? altStyle : defaultStyle;

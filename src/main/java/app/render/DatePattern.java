@@ -129,7 +129,7 @@ public final class DatePattern extends AbstractDatePattern {
                         // j has skipped the dot and the first zero, so 1 is added back. For
                         // example, "s.000" gives end - j = 2, so digits = 3.
                         int digits = (end - j) + 1;
-                        addElement(localObs, sb, countSign, s, new FractionPart(digits, this.formatContext));
+                        addElement(localObs, sb, countSign, s, new FractionPart(digits, this.color));
                         j = end;
                         // One digit caps digitLimit at 50 and two digits cap it at 5. Three or
                         // more set it to 0, which turns off both the threshold and the shift in
@@ -168,13 +168,13 @@ public final class DatePattern extends AbstractDatePattern {
                                 // A non-zero context code takes the am/pm markers from the locale
                                 // tag. The markers written in the pattern are used only when the
                                 // code is zero.
-                                short dialect = this.formatContext.code;
+                                short dialect = this.color.code;
                                 ConditionalLabel label;
                                 if (dialect != 0) {
                                     LocaleTag tag = new LocaleTag(dialect & 0xffff);
-                                    label = new ConditionalLabel(this.formatContext, tag.markers.am, tag.markers.pm);
+                                    label = new ConditionalLabel(this.color, tag.markers.am, tag.markers.pm);
                                 } else {
-                                    label = new ConditionalLabel(this.formatContext, new String(chars, j, 1), new String(chars, third, 1));
+                                    label = new ConditionalLabel(this.color, new String(chars, j, 1), new String(chars, third, 1));
                                 }
                                 addElement(localObs, sb, countSign, s, label);
                                 setFlag(256);
@@ -193,13 +193,13 @@ public final class DatePattern extends AbstractDatePattern {
                                         if (j > canRender) {
                                             sb.append(chars, canRender, j - canRender);
                                         }
-                                        short dialect = this.formatContext.code;
+                                        short dialect = this.color.code;
                                         ConditionalLabel label;
                                         if (dialect != 0) {
                                             LocaleTag tag = new LocaleTag(dialect & 0xffff);
-                                            label = new ConditionalLabel(this.formatContext, tag.markers.am, tag.markers.pm);
+                                            label = new ConditionalLabel(this.color, tag.markers.am, tag.markers.pm);
                                         } else {
-                                            label = new ConditionalLabel(this.formatContext, new String(chars, j, 2), new String(chars, j + 3, 2));
+                                            label = new ConditionalLabel(this.color, new String(chars, j, 2), new String(chars, j + 3, 2));
                                         }
                                         addElement(localObs, sb, countSign, s, label);
                                         setFlag(256);
@@ -222,11 +222,11 @@ public final class DatePattern extends AbstractDatePattern {
                                 j += 3;
                                 ScientificFormatter formatter;
                                 if (j < length && (chars[j] | 32) == 97) {
-                                    formatter = new ScientificFormatter(this.flags, this.formatContext, true);
+                                    formatter = new ScientificFormatter(this.flags, this.color, true);
                                     while (++j < length && (chars[j] | 32) == 100) {
                                     }
                                 } else {
-                                    formatter = new ScientificFormatter(this.flags, this.formatContext, false);
+                                    formatter = new ScientificFormatter(this.flags, this.color, false);
                                 }
                                 addElement(localObs, sb, countSign, s, formatter);
                                 setFlag(1024);
@@ -270,17 +270,17 @@ public final class DatePattern extends AbstractDatePattern {
                     // Once an era has appeared earlier, the run keeps its own length choice.
                     // Otherwise, every code except 17 and 1041 forces both full and ap.
                     if (!showEra) {
-                        short code = this.formatContext.code;
+                        short code = this.color.code;
                         // A zero context code falls back to the locale id of the node.
                         if (code == 0) {
-                            code = (short) this.formatContext.node.localeInfo.lcid;
+                            code = (short) this.color.node.localeInfo.lcid;
                         }
                         if (code != 17 && code != 1041) {
                             full = true;
                             ap = true;
                         }
                     }
-                    addElement(localObs, sb, countSign, s, new YearFormatter(this.formatContext, full, ap));
+                    addElement(localObs, sb, countSign, s, new YearFormatter(this.color, full, ap));
                     canRender = j;
                     countSign = false;
                     s = false;
@@ -305,7 +305,7 @@ public final class DatePattern extends AbstractDatePattern {
                     } else {
                         eraLength = 1;
                     }
-                    addElement(localObs, sb, countSign, s, new JapaneseEraFormatter(eraLength, this.formatContext));
+                    addElement(localObs, sb, countSign, s, new JapaneseEraFormatter(eraLength, this.color));
                     canRender = j;
                     showEra = true;
                     countSign = false;
@@ -387,7 +387,7 @@ public final class DatePattern extends AbstractDatePattern {
                         if (j > canRender) {
                             sb.append(chars, canRender, j - canRender);
                         }
-                        addElement(localObs, sb, countSign, s, new MonthElement(this.flags, this.formatContext));
+                        addElement(localObs, sb, countSign, s, new MonthElement(this.flags, this.color));
                         countSign = false;
                         canRender = end;
                         s = false;
@@ -441,7 +441,7 @@ public final class DatePattern extends AbstractDatePattern {
                             // pattern, so the element length covers everything after the unit
                             // letter.
                             end++;
-                            TimeZoneElement tze = new TimeZoneElement(this.formatContext, type, end - j);
+                            TimeZoneElement tze = new TimeZoneElement(this.color, type, end - j);
                             j = end;
                             addElement(localObs, sb, countSign, s, tze);
                             countSign = false;
@@ -450,7 +450,7 @@ public final class DatePattern extends AbstractDatePattern {
                             break;
                         }
                     }
-                    j = this.formatContext.parseTag(j, length, sb, false, chars);
+                    j = this.color.parseTag(j, length, sb, false, chars);
                     canRender = j;
                     break;
                 }
@@ -476,11 +476,11 @@ public final class DatePattern extends AbstractDatePattern {
                         j += 3;
                         ScientificFormatter scientificFormatter;
                         if (j < length && chars[j] == 'd') {
-                            scientificFormatter = new ScientificFormatter(this.flags, this.formatContext, true);
+                            scientificFormatter = new ScientificFormatter(this.flags, this.color, true);
                             for (j++; j < length && chars[j] == 'd'; j++) {
                             }
                         } else {
-                            scientificFormatter = new ScientificFormatter(this.flags, this.formatContext, false);
+                            scientificFormatter = new ScientificFormatter(this.flags, this.color, false);
                         }
                         addElement(localObs, sb, countSign, s, scientificFormatter);
                         setFlag(1024);
@@ -500,15 +500,15 @@ public final class DatePattern extends AbstractDatePattern {
                         do {
                             j++;
                         } while (j < length && chars[j] == 'y');
-                        addElement(localObs, sb, countSign, s, new YearFormatter(this.formatContext, true, false));
+                        addElement(localObs, sb, countSign, s, new YearFormatter(this.color, true, false));
                         countSign = false;
                         s = false;
                         canRender = j;
                         break;
                     }
-                    short code = this.formatContext.code;
+                    short code = this.color.code;
                     if (code == 0) {
-                        code = (short) this.formatContext.node.localeInfo.lcid;
+                        code = (short) this.color.node.localeInfo.lcid;
                     }
                     // For codes 17 and 1041, the y run becomes a YearFormatter that is full only
                     // when the run has more than two letters. Otherwise y stays a pattern letter.
@@ -522,7 +522,7 @@ public final class DatePattern extends AbstractDatePattern {
                             j++;
                             yearCount++;
                         }
-                        addElement(localObs, sb, countSign, s, new YearFormatter(this.formatContext, yearCount > 2, true));
+                        addElement(localObs, sb, countSign, s, new YearFormatter(this.color, yearCount > 2, true));
                         countSign = false;
                         s = false;
                         canRender = j;
@@ -551,7 +551,7 @@ public final class DatePattern extends AbstractDatePattern {
                                 sb.append(chars, canRender, j - canRender);
                             }
                             int end = j + 5;
-                            ConditionalLabel label = new ConditionalLabel(this.formatContext, new String(chars, j, 2), new String(chars, j + 3, 2));
+                            ConditionalLabel label = new ConditionalLabel(this.color, new String(chars, j, 2), new String(chars, j + 3, 2));
                             j = end;
                             addElement(localObs, sb, countSign, s, label);
                             setFlag(256);
@@ -608,7 +608,7 @@ public final class DatePattern extends AbstractDatePattern {
                     }
                     DateFormatElement dfe;
                     if (first == null) {
-                        dfe = new DateFormatElement(this.formatContext, t, this.flags);
+                        dfe = new DateFormatElement(this.color, t, this.flags);
                         first = dfe;
                     } else {
                         dfe = new DateFormatElement(first.formatContext);
@@ -630,7 +630,7 @@ public final class DatePattern extends AbstractDatePattern {
                     this.dated = true;
                     // When any of the low three context flag bits is set, the wrapped element is
                     // stored instead.
-                    if ((this.formatContext.flags & 3) != 0 || (this.formatContext.flags & 4) != 0) {
+                    if ((this.color.flags & 3) != 0 || (this.color.flags & 4) != 0) {
                         this.elements[index] = dfe.wrapped();
                     } else {
                         this.elements[index] = dfe;
@@ -669,12 +669,12 @@ public final class DatePattern extends AbstractDatePattern {
         AxisLayout.addAndGetIndex(fc, arrayList);
     }
     public final void addLiteral(ArrayList arrayList, StringBuilder sb) {
-        PatternTemplate template = new PatternTemplate(this.formatContext, StringUtils.asString(sb));
+        PatternTemplate template = new PatternTemplate(this.color, StringUtils.asString(sb));
         sb.setLength(0);
         AxisLayout.addAndGetIndex(template, arrayList);
     }
     @Override
-    public final FormatResult createWithOffset(FormatContext context, DateTime dt, double num, boolean flag) {
+    public final SpanBuffer createWithOffset(RenderBinding context, DateTime dt, double num, boolean flag) {
 
         // Values past the threshold go to the fallback. Others are moved forward by digitLimit
         // units before formatting, and the serial number is recomputed to match.
@@ -685,7 +685,7 @@ public final class DatePattern extends AbstractDatePattern {
             dt = dt.plus(this.digitLimit, 1);
             num = toSerial(dt);
         }
-        FormatResult fr =  super.createWithOffset(context, dt, num, false);
+        SpanBuffer fr =  super.createWithOffset(context, dt, num, false);
         // Only kind 7 is put together from the elements. Every other result is returned unchanged.
         if(fr.kind != 7) {
             return fr;
@@ -695,12 +695,12 @@ public final class DatePattern extends AbstractDatePattern {
             // Count 1 marks a PatternTemplate literal. Its tokens are registered at the current
             // text length, before its text is appended.
             if (this.elements[i].getCount() != 1) {
-                FormatResult fr1 = ((AbstractDatePattern) this.elements[i]).createWithOffset(context, dt, num, false);
+                SpanBuffer fr1 = ((AbstractDatePattern) this.elements[i]).createWithOffset(context, dt, num, false);
                 if (!fr1.isEmpty()) {
                     sb.append(fr1.text);
                 }
             } else {
-                FormatResult fr1 =  ((PatternTemplate) this.elements[i]).format(context, 14, 0.0d, false);
+                SpanBuffer fr1 =  ((PatternTemplate) this.elements[i]).format(context, 14, 0.0d, false);
                 DefaultTranslator.appendTokens(fr, fr1, sb.length());
                 if (!fr1.isEmpty()) {
                     sb.append(fr1.text);

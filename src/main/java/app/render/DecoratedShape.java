@@ -218,7 +218,7 @@ public final class DecoratedShape extends BaseShape {
                                 // Sweeping 90 degrees from 180 traces the top-left quarter circle
                                 // and starts the path there. `closePath` at the end returns to the
                                 // arc's start.
-                                path.addArc(corner.x, corner.y, diameter, diameter, 180.0F, 90.0F);
+                                path.addArc(corner.xCoord, corner.yCoord, diameter, diameter, 180.0F, 90.0F);
                                 path.addLine(points[1], points[2]);
                                 path.addLine(points[2], points[3]);
                                 path.addLine(points[3], points[4]);
@@ -235,7 +235,7 @@ public final class DecoratedShape extends BaseShape {
                                 path.addLine(points[2], points[3]);
                                 // The arc comes last in this case, so `closePath` closes from the
                                 // end of the arc back to the top-left point.
-                                path.addArc(corner.x, bottom - diameter, diameter, diameter, 90.0F, 90.0F);
+                                path.addArc(corner.xCoord, bottom - diameter, diameter, diameter, 90.0F, 90.0F);
                                 break;
                             case 3:
                                 points[0] = new FloatPoint(left, top);
@@ -256,7 +256,7 @@ public final class DecoratedShape extends BaseShape {
                                 points[3] = new FloatPoint(right, bottom);
                                 points[4] = new FloatPoint(left, bottom);
                                 points[5] = new FloatPoint(left, secondRadius + top);
-                                path.addArc(right - diameter, corner.y, diameter, diameter, 270.0F, 90.0F);
+                                path.addArc(right - diameter, corner.yCoord, diameter, diameter, 270.0F, 90.0F);
                                 path.addLine(points[3], points[4]);
                                 path.addLine(points[4], points[5]);
                                 path.addLine(points[5], points[0]);
@@ -310,7 +310,7 @@ public final class DecoratedShape extends BaseShape {
                                 points[2] = new FloatPoint(right, bottom);
                                 points[3] = new FloatPoint(left, bottom);
                                 points[4] = new FloatPoint(left, firstRadius + top);
-                                path.addArc(corner.x, corner.y, diameter, diameter, 180.0F, 90.0F);
+                                path.addArc(corner.xCoord, corner.yCoord, diameter, diameter, 180.0F, 90.0F);
                                 path.addLine(points[1], points[2]);
                                 path.addLine(points[2], points[3]);
                                 break;
@@ -322,7 +322,7 @@ public final class DecoratedShape extends BaseShape {
                                 points[4] = new FloatPoint(left, bottom - firstRadius);
                                 path.addLine(points[0], points[1]);
                                 path.addLine(points[1], points[2]);
-                                path.addArc(corner.x, bottom - diameter, diameter, diameter, 90.0F, 90.0F);
+                                path.addArc(corner.xCoord, bottom - diameter, diameter, diameter, 90.0F, 90.0F);
                                 break;
                             case 3:
                                 points[0] = new FloatPoint(left, top);
@@ -340,7 +340,7 @@ public final class DecoratedShape extends BaseShape {
                                 points[2] = new FloatPoint(right, firstRadius + top);
                                 points[3] = new FloatPoint(right, bottom);
                                 points[4] = new FloatPoint(left, bottom);
-                                path.addArc(right - diameter, corner.y, diameter, diameter, 270.0F, 90.0F);
+                                path.addArc(right - diameter, corner.yCoord, diameter, diameter, 270.0F, 90.0F);
                                 path.addLine(points[3], points[4]);
                                 path.addLine(points[4], points[0]);
                                 break;
@@ -360,7 +360,7 @@ public final class DecoratedShape extends BaseShape {
                             points[3] = new FloatPoint(right, bottom);
                             points[4] = new FloatPoint(left, bottom);
                             points[5] = new FloatPoint(left, firstRadius + top);
-                            path.addArc(corner.x, corner.y, diameter, diameter, 180.0F, 90.0F);
+                            path.addArc(corner.xCoord, corner.yCoord, diameter, diameter, 180.0F, 90.0F);
                             path.addLine(points[1], points[2]);
                             path.addLine(points[2], points[3]);
                             path.addLine(points[3], points[4]);
@@ -375,7 +375,7 @@ public final class DecoratedShape extends BaseShape {
                             path.addLine(points[0], points[1]);
                             path.addLine(points[1], points[2]);
                             path.addLine(points[2], points[3]);
-                            path.addArc(corner.x, bottom - diameter, diameter, diameter, 90.0F, 90.0F);
+                            path.addArc(corner.xCoord, bottom - diameter, diameter, diameter, 90.0F, 90.0F);
                             break;
                         case 3:
                             points[0] = new FloatPoint(left, top);
@@ -396,7 +396,7 @@ public final class DecoratedShape extends BaseShape {
                             points[3] = new FloatPoint(right, bottom);
                             points[4] = new FloatPoint(left, bottom);
                             points[5] = new FloatPoint(left, secondRadius + top);
-                            path.addArc(right - diameter, corner.y, diameter, diameter, 270.0F, 90.0F);
+                            path.addArc(right - diameter, corner.yCoord, diameter, diameter, 270.0F, 90.0F);
                             path.addLine(points[3], points[4]);
                             path.addLine(points[4], points[5]);
                             path.addLine(points[5], points[0]);

@@ -9,7 +9,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
      * Wraps an entry so its right side can be re-resolved against the owning block before first
      * use; the left side is filled by each apply call.
      */
-    public DrawableWrapper(Context2 block, BinaryNode entry, int index, int position, Value previous) {
+    public DrawableWrapper(ScriptCursor block, BinaryNode entry, int index, int position, Value previous) {
         super(index, position, block);
          /* Capture the inner item. */
         this.baseState = entry.right;
@@ -25,7 +25,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
     }
 
     @Override
-    public Selection copyWith(Context2 block) {
+    public Selection copyWith(ScriptCursor block) {
         // Passes this.state as the entry, so the copy keeps this wrapper's current right side as
         // its base state rather than the original entry's item.
         return new DrawableWrapper(block == null ? this.block : block, this.state, this.index, this.position, this.state.right);
@@ -53,7 +53,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
             this.state.right = this.state.right.getPrevious(this.block);
              /* Refresh any constants. */
             if (this.state.right.isBlank())
-                ((ConstantNode) this.state.right).refresh();
+                ((MutableNode) this.state.right).refresh();
         }
          /* Set the left side to the supplied value. */
         this.state.left = context;
@@ -69,7 +69,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
      * apply resolves it against the new block.
      */
     @Override
-    public void attach(Context2 block) {
+    public void attach(ScriptCursor block) {
         super.attach(block);
          /* Restore the original item if there is one. */
         if (this.baseState != null) {
@@ -108,7 +108,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
             this.state.right = this.state.right.getPrevious(this.block);
              /* Refresh any constants. */
             if (this.state.right.isBlank())
-                ((ConstantNode) this.state.right).refresh();
+                ((MutableNode) this.state.right).refresh();
         }
 
         /* Set the left side to the supplied value. */

@@ -128,7 +128,7 @@ public final class ElementStreamWriter {
             buffer[1] = (byte) (index >> 4);
             buffer[2] = 5;
             buffer[3] = -16;
-            System.arraycopy(BinaryReader.toBytes(headerSize), 0, this.header, 4, 4);
+            System.arraycopy(BinaryReader.intBytes(headerSize), 0, this.header, 4, 4);
             // All-0xFF filler, used in place of the two trailing 4-byte values when an element has
             // no usable bounds.
             byte[] miscData = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1};
@@ -143,8 +143,8 @@ public final class ElementStreamWriter {
                         buffer[offset + 2] = 20;
                         buffer[offset + 3] = -16;
                         buffer[offset + 4] = 8;
-                        System.arraycopy(BinaryReader.toBytes(element.builder.shapeKey.id), 0, this.header, offset + 8, 4);
-                        System.arraycopy(BinaryReader.toBytes(element.builder.shapeKey.id), 0, this.header, offset + 12, 4);
+                        System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset + 8, 4);
+                        System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset + 12, 4);
                         offset += 16;
                         break;
                     case 20:
@@ -167,8 +167,8 @@ public final class ElementStreamWriter {
                             buffer[offset + 4] = 24;
                             offset += 8;
                             CellSpan area = element.bounds;
-                            System.arraycopy(BinaryReader.toBytes(element.builder.shapeKey.id), 0, this.header, offset, 4);
-                            System.arraycopy(BinaryReader.toBytes(element.builder.shapeKey.id), 0, this.header, offset + 12, 4);
+                            System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset, 4);
+                            System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset + 12, 4);
                             int startRow;
                             // A start row or start column of -1 marks an unresolved reference. In
                             // that case the two 4-byte references at offset+4 and offset+8 stay
@@ -177,10 +177,10 @@ public final class ElementStreamWriter {
                                 // startRow and startCol are used here as indexes into the element
                                 // list, not as sheet coordinates. Their referenced elements' shape
                                 // ids are what get stored.
-                                System.arraycopy(BinaryReader.toBytes(this.elements.getRecord(startRow).builder.shapeKey.id), 0, this.header, offset + 4, 4);
-                                System.arraycopy(BinaryReader.toBytes(this.elements.getRecord(area.startCol).builder.shapeKey.id), 0, this.header, offset + 8, 4);
-                                System.arraycopy(BinaryReader.toBytes(area.endRow), 0, this.header, offset + 16, 4);
-                                System.arraycopy(BinaryReader.toBytes(area.endCol), 0, this.header, offset + 20, 4);
+                                System.arraycopy(BinaryReader.intBytes(this.elements.getRecord(startRow).builder.shapeKey.id), 0, this.header, offset + 4, 4);
+                                System.arraycopy(BinaryReader.intBytes(this.elements.getRecord(area.startCol).builder.shapeKey.id), 0, this.header, offset + 8, 4);
+                                System.arraycopy(BinaryReader.intBytes(area.endRow), 0, this.header, offset + 16, 4);
+                                System.arraycopy(BinaryReader.intBytes(area.endCol), 0, this.header, offset + 20, 4);
                             } else {
                                 System.arraycopy(miscData, 0, this.header, offset + 16, 8);
                             }
@@ -217,8 +217,8 @@ public final class ElementStreamWriter {
                         buffer[offset + 2] = 23;
                         buffer[offset + 3] = -16;
                         buffer[offset + 4] = 8;
-                        System.arraycopy(BinaryReader.toBytes(element.builder.shapeKey.id), 0, this.header, offset + 8, 4);
-                        System.arraycopy(BinaryReader.toBytes(element.builder.shapeKey.id), 0, this.header, offset + 12, 4);
+                        System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset + 8, 4);
+                        System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset + 12, 4);
                         offset += 16;
                         break;
                     default:
@@ -304,8 +304,8 @@ public final class ElementStreamWriter {
                         }
                         // The vertex count is stored twice, as 2-byte values at offsets 0 and 2,
                         // and only its low 16 bits survive.
-                        System.arraycopy(BinaryReader.toBytes(pairs.size()), 0, vertexData, 0, 2);
-                        System.arraycopy(BinaryReader.toBytes(pairs.size()), 0, vertexData, 2, 2);
+                        System.arraycopy(BinaryReader.intBytes(pairs.size()), 0, vertexData, 0, 2);
+                        System.arraycopy(BinaryReader.intBytes(pairs.size()), 0, vertexData, 2, 2);
                         int pairIndex;
                         int pos;
                         if (map.valid) {
@@ -315,17 +315,17 @@ public final class ElementStreamWriter {
 
                             for (pairIndex = 0; pairIndex < pairs.size(); ++pairIndex) {
                                 RangePair pair = pairs.get(pairIndex);
-                                System.arraycopy(BinaryReader.toBytes(pair.first()), 0, vertexData, pos, 2);
-                                pos = android.support.v4.media.d_2.e(pos, 2, BinaryReader.toBytes(pair.second()), 0, vertexData, 2, pos, 4);
+                                System.arraycopy(BinaryReader.intBytes(pair.first()), 0, vertexData, pos, 2);
+                                pos = android.support.v4.media.d_2.e(pos, 2, BinaryReader.intBytes(pair.second()), 0, vertexData, 2, pos, 4);
                             }
                         } else {
-                            System.arraycopy(BinaryReader.toBytes(8), 0, vertexData, 4, 2);
+                            System.arraycopy(BinaryReader.intBytes(8), 0, vertexData, 4, 2);
                             pos = 6;
 
                             for (pairIndex = 0; pairIndex < pairs.size(); ++pairIndex) {
                                 RangePair pair = pairs.get(pairIndex);
-                                System.arraycopy(BinaryReader.toBytes(pair.first()), 0, vertexData, pos, 4);
-                                pos = android.support.v4.media.d_2.e(pos, 4, BinaryReader.toBytes(pair.second()), 0, vertexData, 4, pos, 8);
+                                System.arraycopy(BinaryReader.intBytes(pair.first()), 0, vertexData, pos, 4);
+                                pos = android.support.v4.media.d_2.e(pos, 4, BinaryReader.intBytes(pair.second()), 0, vertexData, 4, pos, 8);
                             }
                         }
                         buffer.getFirstSection().putEntry(49477, 5, vertexData);
@@ -350,10 +350,10 @@ public final class ElementStreamWriter {
                         segmentTotal += 2 * map.getTile(i).commands.size();
                     }
                     segmentCount = segmentTotal / 2;
-                    System.arraycopy(BinaryReader.toBytes(segmentCount), 0, flags, 0, 2);
-                    System.arraycopy(BinaryReader.toBytes(segmentCount), 0, flags, 2, 2);
+                    System.arraycopy(BinaryReader.intBytes(segmentCount), 0, flags, 0, 2);
+                    System.arraycopy(BinaryReader.intBytes(segmentCount), 0, flags, 2, 2);
                     // Segment entries are 2 bytes wide, and that width is stored at bytes 4..5.
-                    System.arraycopy(BinaryReader.toBytes(2), 0, flags, 4, 2);
+                    System.arraycopy(BinaryReader.intBytes(2), 0, flags, 4, 2);
                     int flagPos = 6;
 
                     for (int i = 0; i < map.size(); ++i) {
@@ -388,7 +388,7 @@ public final class ElementStreamWriter {
                             // An entry is kind << 13 plus 1 for kinds 0, 1 and 3. For example,
                             // kind 1 gives 0x2001, kind 2 gives 0x4000, and an unknown kind
                             // becomes 5, giving 0xA000.
-                            System.arraycopy(BinaryReader.toBytes(((flag << 13) + (b ? 1 : 0))), 0, flags, flagPos, 2);
+                            System.arraycopy(BinaryReader.intBytes(((flag << 13) + (b ? 1 : 0))), 0, flags, flagPos, 2);
                             flagPos += 2;
                         }
                     }
@@ -844,7 +844,7 @@ public final class ElementStreamWriter {
                             // that case only the shape id at byte 16 is replaced, and the buffer
                             // is rebuilt otherwise.
                             if (writer.length <= 90 && writer.data != null) {
-                                System.arraycopy(BinaryReader.toBytes(shapeId), 0, writer.data, 16, 4);
+                                System.arraycopy(BinaryReader.intBytes(shapeId), 0, writer.data, 16, 4);
                             } else {
                                 offset = 0;
                                 writer.prepare(offset, cell);
@@ -863,10 +863,10 @@ public final class ElementStreamWriter {
                             data[pos + 8] = (byte) splitCol;
                         }
 
-                        System.arraycopy(BinaryReader.toBytes(row), 0, writer.data, pos + 4, 2);
+                        System.arraycopy(BinaryReader.intBytes(row), 0, writer.data, pos + 4, 2);
                         // The end row is the start row plus one, taken as unsigned 16-bit. For
                         // example, row 65535 gives 65536, and only its low two bytes are written.
-                        byte[] nextRow = BinaryReader.toBytes((65535 & row) + 1);
+                        byte[] nextRow = BinaryReader.intBytes((65535 & row) + 1);
                         byte[] target = writer.data;
                         pos += 12;
                         System.arraycopy(nextRow, 0, target, pos, 2);
@@ -898,8 +898,8 @@ public final class ElementStreamWriter {
                     data[pos] = column;
                     data[pos + 8] = (byte) ((column & 255) + 1);
                     data[pos + 11] = 1;
-                    System.arraycopy(BinaryReader.toBytes(row), 0, writer.data, pos + 4, 2);
-                    System.arraycopy(BinaryReader.toBytes(row + 1), 0, writer.data, pos + 12, 2);
+                    System.arraycopy(BinaryReader.intBytes(row), 0, writer.data, pos + 4, 2);
+                    System.arraycopy(BinaryReader.intBytes(row + 1), 0, writer.data, pos + 12, 2);
                     writer.write(this.output);
 
                     FormulaRecord fb = new FormulaRecord(this.context);
@@ -982,7 +982,7 @@ public final class ElementStreamWriter {
             ContainerNode3 container = (ContainerNode3) shape;
             // A group opens an outer container ahead of the shape's own container. Its extents are
             // pushed so that the children's anchors can refer to them.
-            offset = android.support.v4.media.d_2.e(offset, 4, BinaryReader.toBytes(container.getGroupLength()), 0, writer.data, 4, offset, 8);
+            offset = android.support.v4.media.d_2.e(offset, 4, BinaryReader.intBytes(container.getGroupLength()), 0, writer.data, 4, offset, 8);
             groupExtents = container.groupBounds;
 
             AxisLayout.add(groupExtents, pendingGroups);
@@ -996,7 +996,7 @@ public final class ElementStreamWriter {
         data[offset + 2] = 4;
         data[offset + 3] = -16;
 
-        int chunkSize = android.support.v4.media.d_2.e(offset, 4, BinaryReader.toBytes(clientData.getContainerLength()), 0, data, 4, offset, 8);
+        int chunkSize = android.support.v4.media.d_2.e(offset, 4, BinaryReader.intBytes(clientData.getContainerLength()), 0, data, 4, offset, 8);
 
         if (clientData.app.isGroup()) {
             data[chunkSize] = 1;
@@ -1007,10 +1007,10 @@ public final class ElementStreamWriter {
 
             // Group extents are stored as left, top, right and bottom. For example, left 100 with
             // width 50 stores a right edge of 150.
-            System.arraycopy(BinaryReader.toBytes(groupExtents.left), 0, data, pos, 4);
-            System.arraycopy(BinaryReader.toBytes(groupExtents.top), 0, data, pos + 4, 4);
-            System.arraycopy(BinaryReader.toBytes(groupExtents.width + groupExtents.left), 0, data, pos + 8, 4);
-            chunkSize = android.support.v4.media.d_2.e(pos, 12, BinaryReader.toBytes(groupExtents.height + groupExtents.top), 0, data, 4, pos, 16);
+            System.arraycopy(BinaryReader.intBytes(groupExtents.left), 0, data, pos, 4);
+            System.arraycopy(BinaryReader.intBytes(groupExtents.top), 0, data, pos + 4, 4);
+            System.arraycopy(BinaryReader.intBytes(groupExtents.width + groupExtents.left), 0, data, pos + 8, 4);
+            chunkSize = android.support.v4.media.d_2.e(pos, 12, BinaryReader.intBytes(groupExtents.height + groupExtents.top), 0, data, 4, pos, 16);
         }
 
         OfficeKey befContainer = clientData.shapeKey;
@@ -1021,8 +1021,8 @@ public final class ElementStreamWriter {
             data[chunkSize + 3] = -16;
             data[chunkSize + 4] = 8;
             int pos = chunkSize + 8;
-            System.arraycopy(BinaryReader.toBytes(clientData.shapeKey.id), 0, data, pos, 4);
-            chunkSize = android.support.v4.media.d_2.e(pos, 4, BinaryReader.toBytes(clientData.shapeKey.flags), 0, data, 4, pos, 8);
+            System.arraycopy(BinaryReader.intBytes(clientData.shapeKey.id), 0, data, pos, 4);
+            chunkSize = android.support.v4.media.d_2.e(pos, 4, BinaryReader.intBytes(clientData.shapeKey.flags), 0, data, 4, pos, 8);
         }
         if (clientData.firstSection != null) {
             chunkSize += clientData.getFirstSection().serialize(clientData.app, data, chunkSize, false);
@@ -1127,8 +1127,8 @@ public final class ElementStreamWriter {
                     data[fieldPos + 2] = 0;
                     data[fieldPos + 3] = 4;
                 } else {
-                    System.arraycopy(BinaryReader.toBytes(firstColumn), 0, data, fieldPos, 2);
-                    System.arraycopy(BinaryReader.toBytes(leftLayout), 0, data, fieldPos + 2, 2);
+                    System.arraycopy(BinaryReader.intBytes(firstColumn), 0, data, fieldPos, 2);
+                    System.arraycopy(BinaryReader.intBytes(leftLayout), 0, data, fieldPos + 2, 2);
                 }
                 fieldPos += 4;
 
@@ -1142,8 +1142,8 @@ public final class ElementStreamWriter {
                     data[fieldPos + 2] = 0;
                     data[fieldPos + 3] = 1;
                 } else {
-                    System.arraycopy(BinaryReader.toBytes(firstRow), 0, data, fieldPos, 2);
-                    System.arraycopy(BinaryReader.toBytes(topLayout), 0, data, fieldPos + 2, 2);
+                    System.arraycopy(BinaryReader.intBytes(firstRow), 0, data, fieldPos, 2);
+                    System.arraycopy(BinaryReader.intBytes(topLayout), 0, data, fieldPos + 2, 2);
                 }
                 fieldPos += 4;
 
@@ -1156,8 +1156,8 @@ public final class ElementStreamWriter {
                 } else {
                     double[] mr6 = shape.getRightOffset();
                     int rightLayout = AxisLayout.scaleForWidth(shape, (int) mr6[0], mr6[1]);
-                    System.arraycopy(BinaryReader.toBytes(lastColumn), 0, data, fieldPos, 2);
-                    System.arraycopy(BinaryReader.toBytes(rightLayout), 0, data, fieldPos + 2, 2);
+                    System.arraycopy(BinaryReader.intBytes(lastColumn), 0, data, fieldPos, 2);
+                    System.arraycopy(BinaryReader.intBytes(rightLayout), 0, data, fieldPos + 2, 2);
                 }
                 fieldPos += 4;
 
@@ -1170,8 +1170,8 @@ public final class ElementStreamWriter {
                 } else {
                     double[] mb6 = shape.getBottomOffset();
                     int botLayout = AxisLayout.toTextSizeFraction(shape, (int) mb6[0], mb6[1]);
-                    System.arraycopy(BinaryReader.toBytes(lastRow), 0, data, fieldPos, 2);
-                    System.arraycopy(BinaryReader.toBytes(botLayout), 0, data, fieldPos + 2, 2);
+                    System.arraycopy(BinaryReader.intBytes(lastRow), 0, data, fieldPos, 2);
+                    System.arraycopy(BinaryReader.intBytes(botLayout), 0, data, fieldPos + 2, 2);
                 }
                 end = fieldPos + 4;
             }
@@ -1364,11 +1364,11 @@ public final class ElementStreamWriter {
                                 byte[] objData = fb.data;
                                 objData[22] = 12;
                                 objData[24] = 20;
-                                System.arraycopy(BinaryReader.toBytes(scrollBar.retryCount), 0, fb.data, 30, 2);
-                                System.arraycopy(BinaryReader.toBytes(0), 0, fb.data, 32, 2);
-                                System.arraycopy(BinaryReader.toBytes(scrollBar.timeoutSeconds), 0, fb.data, 34, 2);
-                                System.arraycopy(BinaryReader.toBytes(scrollBar.backoffFactor), 0, fb.data, 36, 2);
-                                System.arraycopy(BinaryReader.toBytes(scrollBar.batchSize), 0, fb.data, 38, 2);
+                                System.arraycopy(BinaryReader.intBytes(scrollBar.retryCount), 0, fb.data, 30, 2);
+                                System.arraycopy(BinaryReader.intBytes(0), 0, fb.data, 32, 2);
+                                System.arraycopy(BinaryReader.intBytes(scrollBar.timeoutSeconds), 0, fb.data, 34, 2);
+                                System.arraycopy(BinaryReader.intBytes(scrollBar.backoffFactor), 0, fb.data, 36, 2);
+                                System.arraycopy(BinaryReader.intBytes(scrollBar.batchSize), 0, fb.data, 38, 2);
                                 fb.data[42] = 16;
                                 if (scrollBar.isLocked()) {
                                     fb.data[44] = 1;
@@ -1380,11 +1380,11 @@ public final class ElementStreamWriter {
                                 byte[] objData = fb.data;
                                 objData[22] = 12;
                                 objData[24] = 20;
-                                System.arraycopy(BinaryReader.toBytes(spinner.value), 0, fb.data, 30, 2);
-                                System.arraycopy(BinaryReader.toBytes(0), 0, fb.data, 32, 2);
-                                System.arraycopy(BinaryReader.toBytes(spinner.maximum), 0, fb.data, 34, 2);
-                                System.arraycopy(BinaryReader.toBytes(spinner.increment), 0, fb.data, 36, 2);
-                                System.arraycopy(BinaryReader.toBytes(spinner.pageSize), 0, fb.data, 38, 2);
+                                System.arraycopy(BinaryReader.intBytes(spinner.value), 0, fb.data, 30, 2);
+                                System.arraycopy(BinaryReader.intBytes(0), 0, fb.data, 32, 2);
+                                System.arraycopy(BinaryReader.intBytes(spinner.maximum), 0, fb.data, 34, 2);
+                                System.arraycopy(BinaryReader.intBytes(spinner.increment), 0, fb.data, 36, 2);
+                                System.arraycopy(BinaryReader.intBytes(spinner.pageSize), 0, fb.data, 38, 2);
                                 fb.data[42] = 16;
                                 if (spinner.isLocked()) {
                                     fb.data[44] = 1;
@@ -1426,11 +1426,11 @@ public final class ElementStreamWriter {
                             byte[] objData = fb.data;
                             objData[22] = 12;
                             objData[24] = 20;
-                            System.arraycopy(BinaryReader.toBytes(0), 0, fb.data, 30, 2);
-                            System.arraycopy(BinaryReader.toBytes(0), 0, fb.data, 32, 2);
-                            System.arraycopy(BinaryReader.toBytes(0), 0, fb.data, 34, 2);
-                            System.arraycopy(BinaryReader.toBytes(increment), 0, fb.data, 36, 2);
-                            System.arraycopy(BinaryReader.toBytes(pageSize), 0, fb.data, 38, 2);
+                            System.arraycopy(BinaryReader.intBytes(0), 0, fb.data, 30, 2);
+                            System.arraycopy(BinaryReader.intBytes(0), 0, fb.data, 32, 2);
+                            System.arraycopy(BinaryReader.intBytes(0), 0, fb.data, 34, 2);
+                            System.arraycopy(BinaryReader.intBytes(increment), 0, fb.data, 36, 2);
+                            System.arraycopy(BinaryReader.intBytes(pageSize), 0, fb.data, 38, 2);
                             byte[] flagData = fb.data;
                             flagData[42] = 16;
                             if (locked) {
@@ -1632,9 +1632,9 @@ public final class ElementStreamWriter {
                 }
 
                 dest.data = new byte[dest.length += (short) originalByteStreamSize];
-                System.arraycopy(BinaryReader.toBytes(originalByteStreamSize), 0, dest.data, 16, 2);
-                System.arraycopy(BinaryReader.toBytes(shape.linkedFormula.length), 0, dest.data, 18, 2);
-                System.arraycopy(BinaryReader.toBytes(174200844), 0, dest.data, 20, 4);
+                System.arraycopy(BinaryReader.intBytes(originalByteStreamSize), 0, dest.data, 16, 2);
+                System.arraycopy(BinaryReader.intBytes(shape.linkedFormula.length), 0, dest.data, 18, 2);
+                System.arraycopy(BinaryReader.intBytes(174200844), 0, dest.data, 20, 4);
 
                 byte[] b = shape.linkedFormula;
                 System.arraycopy(b, 0, dest.data, 24, b.length);
@@ -1711,9 +1711,9 @@ public final class ElementStreamWriter {
             // Empty text stores a zero length and a zero run size. Only the default font index is
             // stored at 14.
             if (cchText == 0) {
-                System.arraycopy(BinaryReader.toBytes(textLength), 0, dest.data, 10, 2);
-                System.arraycopy(BinaryReader.toBytes(0), 0, dest.data, 12, 2);
-                System.arraycopy(BinaryReader.toBytes(actualFormatCount), 0, dest.data, 14, 2);
+                System.arraycopy(BinaryReader.intBytes(textLength), 0, dest.data, 10, 2);
+                System.arraycopy(BinaryReader.intBytes(0), 0, dest.data, 12, 2);
+                System.arraycopy(BinaryReader.intBytes(actualFormatCount), 0, dest.data, 14, 2);
             } else {
                 targetList = new ArrayList();
                 ShapeStyle style;
@@ -1807,10 +1807,10 @@ public final class ElementStreamWriter {
                 fitem.font = actualFormatCount;
                 AxisLayout.add(fitem, targetList);
 
-                System.arraycopy(BinaryReader.toBytes(textLength), 0, dest.data, 10, 2);
+                System.arraycopy(BinaryReader.intBytes(textLength), 0, dest.data, 10, 2);
                 // Each run entry takes 8 bytes, so the stored run size is the entry count times 8.
                 // For example, the 4 entries above store 32.
-                System.arraycopy(BinaryReader.toBytes(targetList.size() * 8), 0, dest.data, 12, 2);
+                System.arraycopy(BinaryReader.intBytes(targetList.size() * 8), 0, dest.data, 12, 2);
             }
             dest.write(this.output);
 
@@ -1880,8 +1880,8 @@ public final class ElementStreamWriter {
                 while (it1.hasNext()) {
                     IntRange frun = (IntRange) it1.next();
 
-                    System.arraycopy(BinaryReader.toBytes(frun.position), 0, source2.data, runPos, 2);
-                    runPos = android.support.v4.media.d_2.e(runPos, 2, BinaryReader.toBytes(frun.font), 0, source2.data, 2, runPos, 8);
+                    System.arraycopy(BinaryReader.intBytes(frun.position), 0, source2.data, runPos, 2);
+                    runPos = android.support.v4.media.d_2.e(runPos, 2, BinaryReader.intBytes(frun.font), 0, source2.data, 2, runPos, 8);
                 }
                 source2.write(this.output);
                 return;

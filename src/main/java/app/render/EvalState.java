@@ -49,7 +49,7 @@ public final class EvalState {
    * @return
    *   the original range or its view.
    */
-  public RangeIterator assignValue(ScriptCursor frame, RangeIterator range) {
+  public CellRangeView assignValue(ScriptCursor frame, CellRangeView range) {
     // Mode 1 caches only when the cursor spans more than one row, mode 2 only with more than one
     // column, and mode 3 always; every other case stores BorderPainter.EMPTY.
     switch (frame.mode) {

@@ -14,12 +14,12 @@ public final class FontLayoutSource implements SpanLookup {
     public final int getCount2() {
         // The row scan is skipped when the layout holds no cells, giving -1 directly.
         if (this.layout.cells.size() > 0) {
-            AbstractNodeCursor rows = this.layout.cells;
+            AbstractStore rows = this.layout.cells;
             IntIterator rowIter = rows.childIterator(-1, -1, true);
             while (true) {
                 int rowKey = rowIter.next();
                 if (rowKey < 0) break;
-                AbstractNodeCursor row = rows.childAt(rowKey);
+                AbstractStore row = rows.childAt(rowKey);
                 IntIterator colIter = row.keyIterator();
                 while (true) {
                     int colKey = colIter.next();
@@ -35,7 +35,7 @@ public final class FontLayoutSource implements SpanLookup {
     }
 
     @Override
-    public final AbstractNodeCursor getItem(int rowIndex) {
+    public final AbstractStore getItem(int rowIndex) {
         // Both lookups call locateRow with the same flags, so getItem is getRow reduced to its
         // node, or null when no row is found.
         ColumnBlock entry = this.layout.locateRow(rowIndex, true, true, false);
@@ -61,12 +61,12 @@ public final class FontLayoutSource implements SpanLookup {
     @Override
     public final int getSize() {
         if (this.layout.cells.size() > 0) {
-            AbstractNodeCursor rows = this.layout.cells;
+            AbstractStore rows = this.layout.cells;
             IntIterator rowIter = rows.childIterator(-1, -1, true);
             while (true) {
                 int rowKey = rowIter.next();
                 if (rowKey < 0) break;
-                AbstractNodeCursor row = rows.childAt(rowKey);
+                AbstractStore row = rows.childAt(rowKey);
                 if (row.size() <= 0) continue;
                 return row.getCapacity();
             }
@@ -104,10 +104,10 @@ public final class FontLayoutSource implements SpanLookup {
     public final class CursorIterator extends Cursor2 {
         public Sheet source;
         public CellAccess layout;
-        public AbstractNodeCursor baseRow;
+        public AbstractStore baseRow;
         public IntIterator cursor;
         public int position;
-        public AbstractNodeCursor cachedRow;
+        public AbstractStore cachedRow;
         public ColumnBlock cachedEntry;
 
         public CursorIterator(Sheet source, CellAccess layout, int rowIndex, int colIndex, boolean forward) {
@@ -158,7 +158,7 @@ public final class FontLayoutSource implements SpanLookup {
         }
 
         @Override
-        public final AbstractNodeCursor currentNode() {
+        public final AbstractStore currentNode() {
             if (this.cachedRow == null) {
                 this.cachedRow = this.baseRow.childAt(this.position);
             }
@@ -170,7 +170,7 @@ public final class FontLayoutSource implements SpanLookup {
             // The block is built lazily, once per position, from the cached row; it is rebuilt
             // after each move.
             if (this.cachedEntry == null) {
-                AbstractNodeCursor row = this.currentNode();
+                AbstractStore row = this.currentNode();
                 this.cachedEntry = new ColumnBlock(this.source, this.layout, row, false);
             }
             return this.cachedEntry;

@@ -16,7 +16,7 @@ public interface Formattable extends SizedEntry2
 
     MutableNode getBorderStyle(final ScriptCursor p0);
 
-    BitValues getRange(final ScriptCursor p0);
+    BooleanNode getRange(final ScriptCursor p0);
 
     void setStyle(final EvalState p0);
 

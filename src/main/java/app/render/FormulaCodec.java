@@ -90,7 +90,7 @@ public final class FormulaCodec {
         // is reported and null is returned.
         String error = NameEntry.validate(parser.context, name);
         if (error != null) {
-            parser.reportError(error);
+            parser.throwWith(error);
             return null;
         }
         if (sheetRef != null) {
@@ -108,7 +108,7 @@ public final class FormulaCodec {
         if (kind == 10) {
             int index = ((AbstractEncoder) parser.parser).findIndex(name);
             if (index < 0) {
-                parser.reportError("References, names and arrays are not supported in the PivotTable formulas.");
+                parser.throwWith("References, names and arrays are not supported in the PivotTable formulas.");
                 return null;
             }
             return new PivotTableRef(index);
@@ -150,7 +150,7 @@ public final class FormulaCodec {
                 if (first instanceof Reference.ExternIndexRef) {
                     LookupTable2 externSheets = parser.context.externSheets;
                     Entry firstEntry = externSheets.get(first.getShortValue());
-                    int firstBook = firstEntry.bookIndex & 0xffff;
+                    int firstBook = firstEntry.linkIndex & 0xffff;
                     if (firstBook != 0 && !parser.context.links.get(firstBook).isMerged()) {
                         return null;
                     }
@@ -161,7 +161,7 @@ public final class FormulaCodec {
                     Reference last = parser.resolveNameValue(lastSheet);
                     if (last instanceof Reference.ExternIndexRef) {
                         Entry lastEntry = externSheets.get(last.getShortValue());
-                        int lastBook = lastEntry.bookIndex & 0xffff;
+                        int lastBook = lastEntry.linkIndex & 0xffff;
                         if (lastBook != 0 && !parser.context.links.get(lastBook).isMerged()) {
                             return null;
                         }
@@ -485,7 +485,7 @@ public final class FormulaCodec {
         if (parser.kind != 2) {
             Entry entry = parser.context.externSheets.get(resolved.getShortValue());
             if ((entry.firstSheet & 0xffff) == 65534) {
-                RowCell book = parser.context.links.get(entry.bookIndex & 0xffff);
+                RowCell book = parser.context.links.get(entry.linkIndex & 0xffff);
                 if (book.kind == 0) {
                     // a book without sheet gets a sheet named after its file
                     String fileName = FilePaths.getFileName(book.getPath());
@@ -506,7 +506,7 @@ public final class FormulaCodec {
                                 break;
                             }
                             if (ChartUtils.equalsCollated(sheetNames[sheet], fileName)) {
-                                short index = (short) parser.context.externSheets.findOrAdd(entry.bookIndex & 0xffff, sheet, sheet, true);
+                                short index = (short) parser.context.externSheets.findOrAdd(entry.linkIndex & 0xffff, sheet, sheet, true);
                                 return new Reference.ExternIndexRef(index);
                             }
                             sheet++;
@@ -514,7 +514,7 @@ public final class FormulaCodec {
                     }
                     book.addSheetName(fileName);
                     int last = book.sheetNames.length - 1;
-                    short index = (short) parser.context.externSheets.add(entry.bookIndex & 0xffff, last, last);
+                    short index = (short) parser.context.externSheets.add(entry.linkIndex & 0xffff, last, last);
                     resolved = new Reference.ExternIndexRef(index);
                 }
             }
@@ -1080,7 +1080,7 @@ public final class FormulaCodec {
                     bs = (byte[]) current;
                 }
                 block.offset += 5;
-                block.extraPos += bs.length;
+                block.size += bs.length;
                 return this;
             }
             // Resolving the name here also records whether it refers to a table, which sets
@@ -1132,8 +1132,8 @@ public final class FormulaCodec {
                 // name bytes go in the extra area at extraPos.
                 data[start] = 67;
                 block.offset = start + 1 + 5;
-                System.arraycopy(bs, 0, data, block.extraPos, bs.length);
-                block.extraPos += bs.length;
+                System.arraycopy(bs, 0, data, block.size, bs.length);
+                block.size += bs.length;
                 return this;
             }
             byte forced = parser.forcedClass;
@@ -1211,7 +1211,7 @@ public final class FormulaCodec {
 
         @Override
         public final boolean addChild(SegmentNode child, FormulaParser parser) {
-            parser.reportError("Simple operand should not have child.");
+            parser.throwWith("Simple operand should not have child.");
             return false;
         }
 
@@ -1354,13 +1354,13 @@ public final class FormulaCodec {
 
         @Override
         public final boolean addChild(SegmentNode child, FormulaParser parser) {
-            parser.reportError("Simple operand should not have child.");
+            parser.throwWith("Simple operand should not have child.");
             return false;
         }
 
         @Override
         public final Formattable evaluate(char[] cs, FormulaParser parser) {
-            return new BoxNode(parser.getTokenClass(), toPtg(parser));
+            return new BoxNode(parser.flags, toPtg(parser));
         }
 
         @Override
@@ -1422,7 +1422,7 @@ public final class FormulaCodec {
             if (forced != -1 && (forced & 0xff & 0xf) == 5 || (forced & 0xff & 0xf) == 13) {
                 ((byte[]) block.data)[block.offset++] = forced;
             } else {
-                ((byte[]) block.data)[block.offset++] = (byte) ((parser.hasValue ? 13 : 5) | parser.getTokenClass());
+                ((byte[]) block.data)[block.offset++] = (byte) ((parser.hasValue ? 13 : 5) | parser.flags);
             }
             long j = this.first;
             if ((0x20000000000000L & j) != 0L) {
@@ -1516,13 +1516,13 @@ public final class FormulaCodec {
 
         @Override
         public final boolean addChild(SegmentNode child, FormulaParser parser) {
-            parser.reportError("Simple operand should not have child.");
+            parser.throwWith("Simple operand should not have child.");
             return false;
         }
 
         @Override
         public Formattable evaluate(char[] cs, FormulaParser parser) {
-            return new BoxNode(parser.getTokenClass(), toPtg(parser));
+            return new BoxNode(parser.flags, toPtg(parser));
         }
 
         @Override
@@ -1612,7 +1612,7 @@ public final class FormulaCodec {
                                 byte[] data = (byte[]) block.data;
                                 int at = block.offset++;
                                 int type = parser.hasValue ? 13 : 5;
-                                data[at] = (byte) (parser.getTokenClass() | type);
+                                data[at] = (byte) (parser.flags | type);
                             }
                             writeColumnTail(parser, block);
                             return this;
@@ -1625,7 +1625,7 @@ public final class FormulaCodec {
                                 byte[] data = (byte[]) block.data;
                                 int at = block.offset++;
                                 int type = parser.hasValue ? 13 : 5;
-                                data[at] = (byte) (parser.getTokenClass() | type);
+                                data[at] = (byte) (parser.flags | type);
                             }
                             writeRowTail(parser, block);
                             return this;
@@ -1637,7 +1637,7 @@ public final class FormulaCodec {
                             ((byte[]) block.data)[block.offset++] = forced;
                         } else {
                             ((byte[]) block.data)[block.offset++] = (byte) ((!parser.hasValue || (j & 0xc00000000000L) == 0L ? 4 : 12)
-                                    | parser.getTokenClass());
+                                    | parser.flags);
                         }
                         FormulaCodec.writeColumn(this.encoded, parser, block);
                         FormulaCodec.writeRow(this.encoded, parser, block);
@@ -1779,7 +1779,7 @@ public final class FormulaCodec {
             if (parser.sawError) {
                 Reference.Serialized serialized = this.sheetRef.getUpdateData(parser);
                 this.sheetRef = serialized;
-                block.extraPos += serialized.extraSize;
+                block.size += serialized.extraSize;
             }
             int start;
             int size;
@@ -1922,7 +1922,7 @@ public final class FormulaCodec {
             if (parser.sawError) {
                 Reference.Serialized serialized = this.sheetRef.getUpdateData(parser);
                 this.sheetRef = serialized;
-                block.extraPos += serialized.extraSize;
+                block.size += serialized.extraSize;
             }
             block.offset += parser.legacy ? 11 : 15;
             return this;
@@ -1977,7 +1977,7 @@ public final class FormulaCodec {
             if (parser.sawError) {
                 Reference.Serialized serialized = this.externRef.getUpdateData(parser);
                 this.externRef = serialized;
-                block.extraPos += serialized.extraSize;
+                block.size += serialized.extraSize;
             }
             return this;
         }
@@ -2239,7 +2239,7 @@ public final class FormulaCodec {
 
         @Override
         public final boolean addChild(SegmentNode child, FormulaParser parser) {
-            parser.reportError("Simple operand should not have child.");
+            parser.throwWith("Simple operand should not have child.");
             return false;
         }
 
@@ -2300,8 +2300,8 @@ public final class FormulaCodec {
             Reference.Serialized serialized = this.externRef.toSerialized(parser);
             this.externRef = serialized;
             EncodedBlock block = new EncodedBlock();
-            block.data = StringNode.encode((block.extraPos += serialized.extraSize) + 1, 0, str);
-            block.extraPos = 0;
+            block.data = StringNode.encode((block.size += serialized.extraSize) + 1, 0, str);
+            block.size = 0;
             this.externRef.write(parser, block);
             return (byte[]) block.data;
         }
@@ -2318,14 +2318,14 @@ public final class FormulaCodec {
                     bs = (byte[]) current;
                 }
                 block.offset += 7;
-                block.extraPos += bs.length;
+                block.size += bs.length;
                 return this;
             }
             if (!parser.sawTable) {
                 Reference reference = this.externRef;
                 if (reference instanceof Reference.ExternIndexRef && parser.forcedClass == -1) {
                     Entry entry = parser.context.externSheets.get(this.externRef.getShortValue());
-                    int bookIndex = entry.bookIndex & 0xffff;
+                    int bookIndex = entry.linkIndex & 0xffff;
                     // Names are looked up in this workbook only when the book is this one (0) or a
                     // merged book.
                     if (bookIndex == 0 || parser.context.links.get(bookIndex).isMerged()) {
@@ -2365,8 +2365,8 @@ public final class FormulaCodec {
                 int start = block.offset;
                 data[start] = 89;
                 block.offset = start + 1 + 7;
-                System.arraycopy(bs, 0, data, block.extraPos, bs.length);
-                block.extraPos += bs.length;
+                System.arraycopy(bs, 0, data, block.size, bs.length);
+                block.size += bs.length;
                 return this;
             }
             byte forced = parser.forcedClass;
@@ -2380,10 +2380,10 @@ public final class FormulaCodec {
             Object current = this.value;
             if (current instanceof String) {
                 Entry entry = parser.context.externSheets.get(resolved.getShortValue());
-                int bookIndex = entry.bookIndex & 0xffff;
+                int bookIndex = entry.linkIndex & 0xffff;
                 int index;
                 if (bookIndex != 0 && !parser.context.links.get(bookIndex).isMerged()) {
-                    RowCell book = parser.context.links.get(entry.bookIndex & 0xffff);
+                    RowCell book = parser.context.links.get(entry.linkIndex & 0xffff);
                     int kind = book.kind;
                     // Books of kind 3 or 4 look names up without regard to case. When the list is
                     // first filled, "StdDocumentName" is added after the new name.
@@ -2424,7 +2424,7 @@ public final class FormulaCodec {
                         String name = (String) this.value;
                         index = book.sheetIndexOf(entry.firstSheet & 0xffff, name);
                         if (index < 0) {
-                            TokenWriter tokenWriter = new TokenWriter(parser.context.links.get(entry.bookIndex & 0xffff));
+                            TokenWriter tokenWriter = new TokenWriter(parser.context.links.get(entry.linkIndex & 0xffff));
                             String writerName = (String) this.value;
                             EncodedBlob blob = tokenWriter.blob;
                             blob.name = writerName;
@@ -2432,7 +2432,7 @@ public final class FormulaCodec {
                             // When the entry covers the whole book (65534), nameIndex is still 0
                             // here, so the scope is 0, meaning the whole book.
                             blob.scope = sheet != 65534 ? sheet + 1 : nameIndex;
-                            index = ListUtil.addAndGetIndex(tokenWriter, parser.context.links.get(entry.bookIndex & 0xffff).refs);
+                            index = ListUtil.addAndGetIndex(tokenWriter, parser.context.links.get(entry.linkIndex & 0xffff).refs);
                         }
                     }
                 } else {
@@ -2465,7 +2465,7 @@ public final class FormulaCodec {
             } else {
                 int intValue = (Integer) current;
                 if (!parser.sawTable && parser.forcedClass == -1) {
-                    int bookIndex = parser.context.externSheets.get(this.externRef.getShortValue()).bookIndex & 0xffff;
+                    int bookIndex = parser.context.externSheets.get(this.externRef.getShortValue()).linkIndex & 0xffff;
                     if ((bookIndex == 0 || parser.context.links.get(bookIndex).isMerged())
                             && parser.context.names.get(intValue - 1).blob.hasTableRef(parser.legacy)) {
                         parser.sawTable = true;
@@ -2486,7 +2486,7 @@ public final class FormulaCodec {
             Object current = this.value;
             if (!(current instanceof String)) {
                 Reference resolved = this.externRef = this.externRef.resolve(parser);
-                int bookIndex = parser.context.externSheets.get(resolved.getShortValue()).bookIndex & 0xffff;
+                int bookIndex = parser.context.externSheets.get(resolved.getShortValue()).linkIndex & 0xffff;
                 Workbook2 workbook = parser.context;
                 NameTable2 names;
                 if (bookIndex == 0) {
@@ -2517,9 +2517,9 @@ public final class FormulaCodec {
         public final Formattable evaluate(char[] cs, FormulaParser parser) {
             Reference resolved = this.externRef = this.externRef.resolve(parser);
             Entry entry = parser.context.externSheets.get(resolved.getShortValue());
-            int bookIndex = entry.bookIndex & 0xffff;
+            int bookIndex = entry.linkIndex & 0xffff;
             if (bookIndex != 0 && !parser.context.links.get(bookIndex).isMerged()) {
-                RowCell book = parser.context.links.get(entry.bookIndex & 0xffff);
+                RowCell book = parser.context.links.get(entry.linkIndex & 0xffff);
                 Object current = this.value;
                 if (current instanceof String) {
                     int kind = book.kind;

@@ -777,7 +777,7 @@ public final class FormulaDecoder {
         deleted[0] = false;
         Workbook2 wb = (Workbook2) context;
         int idx = BinaryReader.readShort(rpnPos, data) & 0xFFFF;
-        int ix = wb.nameIndexes.getEntry(idx).sheetIndex;
+        int ix = wb.nameIndexes.getEntry(idx).firstSheet;
         if (ix < 0 || ix >= wb.size()) {
             deleted[0] = true;
             return "#REF!";

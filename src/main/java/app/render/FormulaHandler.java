@@ -1042,7 +1042,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                         break;
                     }
                     case 2: {
-                        row[j] = TextNode.of(((ConstantNode)ft).text);
+                        row[j] = TextNode.of(((MutableNode)ft).text);
                         break;
                     }
                     case 3: {

@@ -14,11 +14,11 @@ import java.util.Stack;
 
 public final class FormulaParser extends FormulaParserBase {
     public SymbolMap namedRanges;
-    public HashMap resultCache;
+    public HashMap bookIndexes;
     public SymbolMap specialItems;
     public HashMap refCache;
     public char[][] tableNames;
-    public String pendingText;
+    public String baseDir;
     public char[] chars;
     public int end;
     public int pos;
@@ -26,7 +26,7 @@ public final class FormulaParser extends FormulaParserBase {
     public StringBuilder buffer;
     public boolean inBuffer;
     public boolean inNumber;
-    public byte lastType = -1;
+    public byte forcedClass = -1;
     public int flags = 64;
     public boolean sawDefinedName = false;
     public boolean sawTable = false;
@@ -70,10 +70,10 @@ public final class FormulaParser extends FormulaParserBase {
             names.clear();
             namedRanges = null;
         }
-        HashMap results = resultCache;
+        HashMap results = bookIndexes;
         if (results != null) {
             results.clear();
-            resultCache = null;
+            bookIndexes = null;
         }
         HashMap items = this.specialItems;
         if (items != null) {
@@ -410,18 +410,18 @@ public final class FormulaParser extends FormulaParserBase {
     public final boolean handleSeparator(char sep, boolean inArray) {
         boolean handled = false;
         if (inArray) {
-            if (rowSeparator == sep) {
+            if (unionSeparator == sep) {
                 flushToken();
                 operands.push(OperatorNode.newUnion());
                 return true;
             }
-            if (colSeparator == sep) {
+            if (arraySeparator == sep) {
                 flushToken();
                 SegmentNode arrElem = reduceStack(100);
                 if (arrElem != null) {
                     if (arrElem.getCode() != 32) {
-                        reportError(new StringBuilder()
-                                .append(StringDecoder.decode(new byte[]{})).append(colSeparator)
+                        throwIfChecked(new StringBuilder()
+                                .append(StringDecoder.decode(new byte[]{})).append(arraySeparator)
                                 .append(StringDecoder.decode(new byte[]{})));
                     } else {
                         operands.push(arrElem);
@@ -436,7 +436,7 @@ public final class FormulaParser extends FormulaParserBase {
                 return true;
             }
             if (argSeparator == sep) {
-                setError(StringDecoder.decode(new byte[]{}) + sep + "' in array");
+                throwWith(StringDecoder.decode(new byte[]{}) + sep + "' in array");
                 return false;
             }
         } else {
@@ -449,8 +449,8 @@ public final class FormulaParser extends FormulaParserBase {
                 beginNumber();
                 return true;
             }
-            if (rowSeparator == sep || colSeparator == sep) {
-                reportError(new StringBuilder()
+            if (unionSeparator == sep || arraySeparator == sep) {
+                throwIfChecked(new StringBuilder()
                         .append(StringDecoder.decode(new byte[]{})).append(chars[pos])
                         .append("' which has been taken as separator of array"));
                 return false;
@@ -499,7 +499,7 @@ public final class FormulaParser extends FormulaParserBase {
                     if (chars[tbStart + ci] != sval.charAt(ci)) {
                         StringBuilder dbg3 = new StringBuilder();
                         String message3 = StringDecoder.decode(new byte[]{});
-                        setError(dbg3.append(message3).append(".'").toString());
+                        throwWith(dbg3.append(message3).append(".'").toString());
                         return false;
                     }
                 }
@@ -514,7 +514,7 @@ public final class FormulaParser extends FormulaParserBase {
                 return true;
             }
         }
-        setError(dbg.append(message).append(".'").toString());
+        throwWith(dbg.append(message).append(".'").toString());
         return false;
     }
 
@@ -531,7 +531,7 @@ public final class FormulaParser extends FormulaParserBase {
             } else {
                 dbg.append("Formula is empty");
             }
-            reportError(dbg);
+            throwIfChecked(dbg);
             return null;
         }
 
@@ -539,7 +539,7 @@ public final class FormulaParser extends FormulaParserBase {
         boolean mark = restoreMark();
         if (operand.getCode() == 15) {
             if (operands.size() < 1) {
-                setError("Absent operand");
+                throwWith("Absent operand");
                 return null;
             }
             operand = (SegmentNode) operands.pop();
@@ -553,7 +553,7 @@ public final class FormulaParser extends FormulaParserBase {
                 if (cutoff > 100) {
                     StringBuilder dbg = android.support.v4.media.b_2.i("Unclosed: ");
                     operand.render(chars, this, dbg);
-                    reportError(dbg);
+                    throwIfChecked(dbg);
                     return null;
                 }
                 if (cutoff == 100 && operand.matches(null, this)) {
@@ -578,7 +578,7 @@ public final class FormulaParser extends FormulaParserBase {
 
         if (operands.size() < 1) {
             if (cutoff == 100) {
-                reportError(new StringBuilder()
+                throwIfChecked(new StringBuilder()
                         .append(StringDecoder.decode(new byte[]{})).append(chars[pos]).append('\''));
                 return null;
             }
@@ -591,7 +591,7 @@ public final class FormulaParser extends FormulaParserBase {
 
         outer:
         while (true) {
-            if (odfMode && next.getCode() == -4) {
+            if (semicolonSeparators && next.getCode() == -4) {
                 if (chain != null) {
                     operand = chain.node.left;
                 }
@@ -751,13 +751,13 @@ public final class FormulaParser extends FormulaParserBase {
                         continue;
                     }
                     if (code != 16) {
-                        setError(StringDecoder.decode(new byte[]{}) + op.symbol() + "'");
+                        throwWith(StringDecoder.decode(new byte[]{}) + op.symbol() + "'");
                         return null;
                     }
-                } else if (parseMode != 2) {
+                } else if (mode != 2) {
                     StringBuilder dbg = android.support.v4.media.b_2.i("Invalid reference: ");
                     op.render(chars, this, dbg);
-                    reportError(dbg);
+                    throwIfChecked(dbg);
                     return null;
                 }
                 if (!op.setLeft(MissingOperand.INSTANCE, this)) {
@@ -801,7 +801,7 @@ public final class FormulaParser extends FormulaParserBase {
                 }
                 StringBuilder dbg3 = android.support.v4.media.b_2.i("Unclosed: ");
                 next.render(chars, this, dbg3);
-                reportError(dbg3);
+                throwIfChecked(dbg3);
                 return null;
             }
 
@@ -869,7 +869,7 @@ public final class FormulaParser extends FormulaParserBase {
         StringBuilder dbg = new StringBuilder();
         dbg.append(StringDecoder.decode(new byte[]{}));
         operand.render(chars, this, dbg);
-        reportError(dbg);
+        throwIfChecked(dbg);
         return null;
     }
 
@@ -940,7 +940,7 @@ public final class FormulaParser extends FormulaParserBase {
 
     public final byte[] parseFormula(String source, boolean arrayMode) {
         if (StringUtil.isBlank(source)) {
-            setError(StringDecoder.decode(new byte[]{}));
+            throwWith(StringDecoder.decode(new byte[]{}));
             return null;
         }
         char[] charsd = source.toCharArray();
@@ -948,7 +948,7 @@ public final class FormulaParser extends FormulaParserBase {
     }
 
     public final SegmentNode prepareTokens() {
-        int mode = parseMode;
+        int mode = this.mode;
         boolean quoteMode = mode == 11 || mode == 12 || mode == 10;
         boolean inString = false;
         boolean inQuote = false;
@@ -1009,7 +1009,7 @@ public final class FormulaParser extends FormulaParserBase {
                         if (inBuffer) {
                             buffer.append('[');
                         }
-                    } else if (!odfMode) {
+                    } else if (!semicolonSeparators) {
                         if (inBracketRef && tokenStart < pos
                                 && chars[tokenStart] == ' ') {
                             ++tokenStart;
@@ -1055,7 +1055,7 @@ public final class FormulaParser extends FormulaParserBase {
                         if (inBuffer) {
                             buffer.append(']');
                         }
-                    } else if (!odfMode) {
+                    } else if (!semicolonSeparators) {
                         flushToken();
                         SegmentNode last = reduceStack(100);
                         if (last == null) {
@@ -1069,7 +1069,7 @@ public final class FormulaParser extends FormulaParserBase {
                         if (!last.isEmpty()) {
                             ((StructuredReference) last).clearItem();
                         }
-                        if (odfMode) {
+                        if (semicolonSeparators) {
                             last = ((StructuredReference) last).getItem();
                         }
                         operands.push(last);
@@ -1120,7 +1120,7 @@ public final class FormulaParser extends FormulaParserBase {
                             SegmentNode row = (SegmentNode) operands.pop();
                             while (true) {
                                 if (((ArrayExpr) row).getElements()[0].length != cols) {
-                                    setError(StringDecoder.decode(new byte[]{}));
+                                    throwWith(StringDecoder.decode(new byte[]{}));
                                     return null;
                                 }
                                 AxisLayout.addAndGetIndex(row, rows);
@@ -1165,7 +1165,7 @@ public final class FormulaParser extends FormulaParserBase {
                         flushToken();
                         if (operands.size() > 0
                                 && ((SegmentNode) operands.peek()).getCode() != 15) {
-                            if (odfMode) {
+                            if (semicolonSeparators) {
                                 operands.push(OperatorNode.newWhitespace());
                             } else {
                                 operands.push(OperatorNode.newIntersection());
@@ -1177,14 +1177,14 @@ public final class FormulaParser extends FormulaParserBase {
                     break;
                 }
                 case '!': {
-                    if (active && !odfMode) {
+                    if (active && !semicolonSeparators) {
                         flushToken();
-                        if (odfMode) {
+                        if (semicolonSeparators) {
                             operands.push(OperatorNode.newIntersection());
                             break;
                         }
                         if (operands.size() < 1) {
-                            if (parseMode != 2) {
+                            if (mode != 2) {
                                 StringBuilder err = new StringBuilder();
                                 ComponentFactory.appendEncoded(new byte[]{}, err, "!'", this);
                                 return null;
@@ -1207,7 +1207,7 @@ public final class FormulaParser extends FormulaParserBase {
                         StringConstant literal;
                         if (inBuffer) {
                             if (buffer.length() > 255) {
-                                setError(StringDecoder.decode(new byte[]{}));
+                                throwWith(StringDecoder.decode(new byte[]{}));
                                 return null;
                             }
                             literal = StringConstant.ofText(StringUtils.toText(buffer));
@@ -1215,7 +1215,7 @@ public final class FormulaParser extends FormulaParserBase {
                         } else {
                             int length = pos - tokenStart;
                             if (length > 256) {
-                                setError(StringDecoder.decode(new byte[]{}));
+                                throwWith(StringDecoder.decode(new byte[]{}));
                                 return null;
                             }
                             length--;
@@ -1250,7 +1250,7 @@ public final class FormulaParser extends FormulaParserBase {
                         break;
                     }
                     if (tokenStart != pos) {
-                        if (!odfMode || tokenStart < pos - 2) {
+                        if (!semicolonSeparators || tokenStart < pos - 2) {
                             StringBuilder err = new StringBuilder();
                             ComponentFactory.appendEncoded(new byte[]{}, err, "#'", this);
                             return null;
@@ -1339,13 +1339,13 @@ public final class FormulaParser extends FormulaParserBase {
                             if (quoteMode) {
                                 --pos;
                                 flushToken();
-                            } else if (!odfMode && following == '!' || odfMode && following == '.') {
+                            } else if (!semicolonSeparators && following == '!' || semicolonSeparators && following == '.') {
                                 --pos;
                                 flushToken();
                                 ++pos;
                                 ++tokenStart;
                                 operands.push(OperatorNode.newReference());
-                            } else if (odfMode && following == '#') {
+                            } else if (semicolonSeparators && following == '#') {
                                 // an external document name: the file part is put in brackets
                                 if (!inBuffer) {
                                     --pos;
@@ -1402,7 +1402,7 @@ public final class FormulaParser extends FormulaParserBase {
                             } else {
                                 if (operands.size() <= 0
                                         || ((SegmentNode) operands.peek()).getCode() != -4) {
-                                    setError("Invalid \"'\"");
+                                    throwWith("Invalid \"'\"");
                                     return null;
                                 }
                                 --pos;
@@ -1433,7 +1433,7 @@ public final class FormulaParser extends FormulaParserBase {
                     if (!inString) {
                         if (tokenStart != pos) {
                             char before = chars[pos - 1];
-                            if (odfMode && before == '$') {
+                            if (semicolonSeparators && before == '$') {
                                 if (tokenStart == pos - 1) {
                                     tokenStart += 2;
                                     inQuote = true;
@@ -1442,7 +1442,7 @@ public final class FormulaParser extends FormulaParserBase {
                                 before = chars[pos - 2];
                             }
                             if (before != '|') {
-                                setError("Invalid \"'\"");
+                                throwWith("Invalid \"'\"");
                                 return null;
                             }
                             appendEscaped();
@@ -1477,7 +1477,7 @@ public final class FormulaParser extends FormulaParserBase {
                                     if (last.getCode() == -1) {
                                         OperandToken token = (OperandToken) last;
                                         if (token.evaluateLong(chars, this) == 13510798882111488L) {
-                                            if (odfMode) {
+                                            if (semicolonSeparators) {
                                                 if (operands.size() < 1) {
                                                     break callee;
                                                 }
@@ -1516,7 +1516,7 @@ public final class FormulaParser extends FormulaParserBase {
                                                 return null;
                                             }
                                             if (operands.size() < 1) {
-                                                reportError(new StringBuilder()
+                                                throwIfChecked(new StringBuilder()
                                                         .append(StringDecoder.decode(new byte[]{}))
                                                         .append(parent.symbol()).append('\''));
                                                 return null;
@@ -1524,7 +1524,7 @@ public final class FormulaParser extends FormulaParserBase {
                                             SegmentNode operand = (SegmentNode) operands.pop();
                                             boolean addUnaryPlus3 = restoreMark();
                                             if (!operand.isEmpty()) {
-                                                reportError(new StringBuilder()
+                                                throwIfChecked(new StringBuilder()
                                                         .append(StringDecoder.decode(new byte[]{}))
                                                         .append(parent.symbol()).append('\''));
                                                 return null;
@@ -1622,7 +1622,7 @@ public final class FormulaParser extends FormulaParserBase {
                         }
                         break;
                     }
-                    if (odfMode && !inNumber && tokenStart < pos) {
+                    if (semicolonSeparators && !inNumber && tokenStart < pos) {
                         // a '.' after a sheet name separates it from the cell address
                         if (inBuffer) {
                             if (buffer.charAt(0) != '$' && !isNameDefined(StringUtils.toText(buffer))) {
@@ -1714,7 +1714,7 @@ public final class FormulaParser extends FormulaParserBase {
                 }
                 case ';': {
                     if (active) {
-                        if (odfMode) {
+                        if (semicolonSeparators) {
                             flushToken();
                             operands.push(OperatorNode.newUnion());
                         } else if (!handleSeparator(';', inArray)) {
@@ -1803,12 +1803,12 @@ public final class FormulaParser extends FormulaParserBase {
             flushToken();
             SegmentNode result = reduceStack(111);
             if (operands.size() > 1) {
-                setError(StringDecoder.decode(new byte[]{}));
+                throwWith(StringDecoder.decode(new byte[]{}));
                 return null;
             }
             return result;
         }
-        setError(StringDecoder.decode(new byte[]{}));
+        throwWith(StringDecoder.decode(new byte[]{}));
         return null;
     }
 
@@ -2033,7 +2033,7 @@ public final class FormulaParser extends FormulaParserBase {
         }
         Object b = specialItems.get(name);
         if (b == null) {
-            reportError(new StringBuilder()
+            throwIfChecked(new StringBuilder()
                     .append(StringDecoder.decode(new byte[]{}))
                     .append(name));
             return 17;

@@ -20,8 +20,8 @@ public final class FormulaRecord extends SizedRecord
     public final void writeTo(TaggedWrapper s)
     {
         byte[] data2 = new byte[this.data.length + 4];
-        System.arraycopy(BinaryReader.shortToBytes(this.type), 0, data2, 0, 2);
-        System.arraycopy(BinaryReader.shortToBytes(this.length), 0, data2, 2, 2);
+        System.arraycopy(BinaryReader.shortBytes(this.type), 0, data2, 0, 2);
+        System.arraycopy(BinaryReader.shortBytes(this.length), 0, data2, 2, 2);
         System.arraycopy(this.data, 0, data2, 4, this.data.length);
 
         s.writeRaw(data2);
@@ -34,8 +34,8 @@ public final class FormulaRecord extends SizedRecord
         this.data[offset + 3] = 0x1f;
         if (formulaData != null)
         {
-            System.arraycopy(BinaryReader.intToBytes(formulaData.length + 7), 0, this.data, offset + 4, 2);
-            offset = android.support.v4.media.d_2.e(offset + 4, 2, BinaryReader.intToBytes(formulaData.length), 0, this.data, 2, offset + 4, 4);
+            System.arraycopy(BinaryReader.intBytes(formulaData.length + 7), 0, this.data, offset + 4, 2);
+            offset = android.support.v4.media.d_2.e(offset + 4, 2, BinaryReader.intBytes(formulaData.length), 0, this.data, 2, offset + 4, 4);
             this.data[offset + 0] = (byte)0x68;
             this.data[offset + 1] = (byte)0x2a;
             this.data[offset + 2] = (byte)0xc0;
@@ -47,7 +47,7 @@ public final class FormulaRecord extends SizedRecord
 
             if (extraValue != 0)
             {
-                System.arraycopy(BinaryReader.intToBytes(extraValue), 0, this.data, offset, 2);
+                System.arraycopy(BinaryReader.intBytes(extraValue), 0, this.data, offset, 2);
             }
             offset += 2;
         }
@@ -57,7 +57,7 @@ public final class FormulaRecord extends SizedRecord
         }
         if ((type == 0) && (itemIndex != 0xffffffff))
         {
-            System.arraycopy(BinaryReader.intToBytes(itemIndex + 1), 0, this.data, offset, 2);
+            System.arraycopy(BinaryReader.intBytes(itemIndex + 1), 0, this.data, offset, 2);
         }
         offset += 2;
 
@@ -71,7 +71,7 @@ public final class FormulaRecord extends SizedRecord
         offset += 4;
         if (column != -1)
         {
-            System.arraycopy(BinaryReader.intToBytes(column), 0, this.data, offset + 2, 2);
+            System.arraycopy(BinaryReader.intBytes(column), 0, this.data, offset + 2, 2);
             offset += 10;
         }
 
@@ -103,8 +103,8 @@ public final class FormulaRecord extends SizedRecord
                 if ((linkOffset != -1) && (entryIndex != -1))
                 {
                     linkSetup = true;
-                    System.arraycopy(BinaryReader.intToBytes(linkOffset), 0, result, 13, 2);
-                    System.arraycopy(BinaryReader.intToBytes(entryIndex + 1), 0, result, 15, 2);
+                    System.arraycopy(BinaryReader.intBytes(linkOffset), 0, result, 13, 2);
+                    System.arraycopy(BinaryReader.intBytes(entryIndex + 1), 0, result, 15, 2);
                     dataLength = 16;
                 }
             }
@@ -145,7 +145,7 @@ public final class FormulaRecord extends SizedRecord
         this.data[28] = 8;
         this.data[30] = 2;
 
-        System.arraycopy(BinaryReader.shortToBytes((short)obj.options), 0, this.data, 32, 2);
+        System.arraycopy(BinaryReader.shortBytes((short)obj.options), 0, this.data, 32, 2);
 
         if (linkSetup)
         {
@@ -155,12 +155,12 @@ public final class FormulaRecord extends SizedRecord
         {
             this.data[34] = 9;
 
-            System.arraycopy(BinaryReader.intToBytes(dataLength), 0, this.data, 36, 2);
-            System.arraycopy(BinaryReader.intToBytes(dataLength - 6), 0, this.data, 38, 2);
+            System.arraycopy(BinaryReader.intBytes(dataLength), 0, this.data, 36, 2);
+            System.arraycopy(BinaryReader.intBytes(dataLength - 6), 0, this.data, 38, 2);
 
             System.arraycopy(new byte[0], 0, this.data, 40, 12);
             obj.detectProgId();
-            System.arraycopy(BinaryReader.intToBytes(obj.progId.length()), 0, this.data, 52, 2);
+            System.arraycopy(BinaryReader.intBytes(obj.progId.length()), 0, this.data, 52, 2);
             if (result != null)
             {
                 obj.detectProgId();
@@ -176,7 +176,7 @@ public final class FormulaRecord extends SizedRecord
             {
                 boundary++;
             }
-            System.arraycopy(BinaryReader.intToBytes(obj.shapeId), 0, this.data, boundary, 4);
+            System.arraycopy(BinaryReader.intBytes(obj.shapeId), 0, this.data, boundary, 4);
         }
     }
 
@@ -209,7 +209,7 @@ public final class FormulaRecord extends SizedRecord
             }
             return;
         }
-        System.arraycopy(BinaryReader.intToBytes(shapeIndex), 0, this.data, 6, 2);
+        System.arraycopy(BinaryReader.intBytes(shapeIndex), 0, this.data, 6, 2);
     }
 
     public final void writeHeader(SheetShape shape)
@@ -244,7 +244,7 @@ public final class FormulaRecord extends SizedRecord
                 this.data[4] = (byte)shape.getShapeType();
                 break;
         }
-        System.arraycopy(BinaryReader.intToBytes(shape.index), 0, this.data, 6, 2);
+        System.arraycopy(BinaryReader.intBytes(shape.index), 0, this.data, 6, 2);
 
         if ((shape.shapeInfo == null ? true : shape.shapeInfo.bordered))
         {
@@ -287,9 +287,9 @@ public final class FormulaRecord extends SizedRecord
     {
         this.data[22] = 12;
         this.data[24] = 20;
-        System.arraycopy(BinaryReader.intToBytes(width), 0, this.data, 34, 2);
+        System.arraycopy(BinaryReader.intBytes(width), 0, this.data, 34, 2);
         this.data[36] = 1;
-        System.arraycopy(BinaryReader.intToBytes(height), 0, this.data, 38, 2);
+        System.arraycopy(BinaryReader.intBytes(height), 0, this.data, 38, 2);
         this.data[42] = 16;
         this.data[44] = 1;
     }

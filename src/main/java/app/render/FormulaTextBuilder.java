@@ -151,7 +151,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isVisible() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
         this.ptgReader.advance(1);
         return false;
     }
@@ -171,7 +171,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isAuto() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
         this.output.append('\"');
         this.ptgReader.advance(1);
         String name = StringUtil.replaceAll(this.ptgReader.formatName(false), "\"", "\"\"");
@@ -184,7 +184,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isLocked() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
         StringBuilder sb = this.output;
         sheetCountHelper("#REF!");
         sb.append("#REF!");
@@ -214,7 +214,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isTrailing() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
 
         if (this.ptgReader.flag) {
             this.ptgReader.appendStringValue(this.output, this);
@@ -232,11 +232,11 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
             NameEntry csv = context.autoFilters.entryAt(idx);
             String text;
-            if (this.debugEnabled && csv.scope() == 0) {
+            if (this.localized && csv.scope() == 0) {
                 BinaryReader reader = binder.options.reader;
                 text = csv.value.name;
                 reader.getClass();
-            } else if (this.maxRow != 2 && csv.value.name.startsWith("")) {
+            } else if (this.mode != 2 && csv.value.name.startsWith("")) {
                 text = csv.value.name.substring(6);
                 if (text.startsWith("")) {
                     text = text.substring(6);
@@ -272,7 +272,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isMirrored() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
 
         this.ptgReader.advance(1);
         this.output.append(errorName(this.ptgReader.peekType()));
@@ -341,7 +341,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         int pos = this.ptgReader.offset;
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
 
         TokenReader reader = this.ptgReader;
         byte[] data = reader.data;
@@ -468,7 +468,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                     itemName = "Headers";
                                                     if (specifier == 2) {
                                                         this.output.append(tableName);
-                                                        boolean localized = this.debugEnabled;
+                                                        boolean localized = this.localized;
                                                         if (rangeType != 0) {
                                                             if (localized) {
                                                                 this.output.append("[[#");
@@ -496,7 +496,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                     }
                                                     if (specifier == 4) {
                                                         this.output.append(tableName);
-                                                        boolean localized = this.debugEnabled;
+                                                        boolean localized = this.localized;
                                                         if (rangeType == 0) {
                                                             target = this.output;
                                                             if (localized) {
@@ -527,7 +527,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                     }
                                                     if (specifier == 6) {
                                                         this.output.append(tableName);
-                                                        if (this.debugEnabled) {
+                                                        if (this.localized) {
                                                             this.output.append("[[#");
                                                             StringBuilder sb7 = this.output;
                                                             binder.options.reader.getClass();
@@ -551,7 +551,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                     itemName = "Totals";
                                                     if (specifier == 8) {
                                                         this.output.append(tableName);
-                                                        boolean localized = this.debugEnabled;
+                                                        boolean localized = this.localized;
                                                         if (rangeType != 0) {
                                                             if (localized) {
                                                                 this.output.append("[[#");
@@ -579,7 +579,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                     }
                                                     if (specifier == 12) {
                                                         this.output.append(tableName);
-                                                        if (this.debugEnabled) {
+                                                        if (this.localized) {
                                                             this.output.append("[[#");
                                                             StringBuilder sb5 = this.output;
                                                             binder.options.reader.getClass();
@@ -601,7 +601,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                         break closeDouble;
                                                     }
                                                     if (specifier == 16) {
-                                                        if (this.maxRow == 2) {
+                                                        if (this.mode == 2) {
                                                             this.output.append(tableName);
                                                             target = this.output;
                                                             if (rangeType == 0) {
@@ -637,7 +637,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                     }
                                                 } else if (this.scopeKind != 12) {
                                                     this.output.append(tableName);
-                                                    boolean localized = this.debugEnabled;
+                                                    boolean localized = this.localized;
                                                     itemName = "All";
                                                     if (rangeType == 0) {
                                                         target = this.output;
@@ -665,7 +665,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                 }
                                                 if (rangeType == 0) {
                                                     this.output.append(tableName);
-                                                    if (this.maxRow == 2) {
+                                                    if (this.mode == 2) {
                                                         target = this.output;
                                                         fixedText = "[]";
                                                         target.append(fixedText);
@@ -754,7 +754,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isPrinted() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
 
         this.ptgReader.advance(1);
 
@@ -776,7 +776,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isMultiline() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
         StringBuilder sb = this.output;
         sheetCountHelper("#REF!");
         sb.append("#REF!");
@@ -788,7 +788,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isHighlighted() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
 
         this.ptgReader.skipRefPair();
 
@@ -842,17 +842,17 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         if (this.ptgReader.flag) {
             Stack arrayStack = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack);
-            this.output.append(this.intersectionOp);
+            this.output.append(this.argSeparator);
             this.ptgReader.isOutline();
             this.ptgReader.appendSheetPrefix(this.output, this);
         } else {
             Stack arrayStack2 = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack2);
-            this.output.append(this.intersectionOp);
+            this.output.append(this.argSeparator);
 
             int idx = BinaryReader.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
             this.ptgReader.isOutline();
-            if (this.maxRow != 2 || (context.nameIndexes.entryAt(idx).firstSheet & 0xffff) != 65535) {
+            if (this.mode != 2 || (context.nameIndexes.entryAt(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
             }
         }
@@ -867,17 +867,17 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         if (this.ptgReader.flag) {
             Stack arrayStack = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack);
-            this.output.append(this.intersectionOp);
+            this.output.append(this.argSeparator);
             this.ptgReader.isRotated();
             this.ptgReader.appendSheetPrefix(this.output, this);
         } else {
             Stack arrayStack2 = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack2);
-            this.output.append(this.intersectionOp);
+            this.output.append(this.argSeparator);
 
             int idx = BinaryReader.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
             this.ptgReader.isRotated();
-            if (this.maxRow != 2 || (context.nameIndexes.entryAt(idx).firstSheet & 0xffff) != 65535) {
+            if (this.mode != 2 || (context.nameIndexes.entryAt(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
             }
         }
@@ -892,7 +892,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         if (this.ptgReader.flag) {
             Stack arrayStack = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack);
-            this.output.append(this.intersectionOp);
+            this.output.append(this.argSeparator);
 
             this.ptgReader.appendSheetPrefix(this.output, this);
             this.ptgReader.advance(2);
@@ -910,7 +910,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         if (this.ptgReader.flag) {
             Stack arrayStack = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack);
-            this.output.append(this.intersectionOp);
+            this.output.append(this.argSeparator);
 
             this.ptgReader.appendSheetPrefix(this.output, this);
             this.ptgReader.advance(2);
@@ -933,7 +933,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             return true;
         }
         if (fn.getCode() == 215) {
-            String str = this.compatibilityMode && this.maxRow == 2 ? ""
+            String str = this.compatibilityMode && this.mode == 2 ? ""
                     : this.binder.saveFormat == 5 ? "WIDECHAR" : "";
             appendFunctionCall(str, 1);
         } else {
@@ -962,7 +962,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     @Override // app.render.FlagAccessors
     public final boolean isItalic() {
-        appendBinaryOp(this.compatibilityMode && this.scopeKind == 3 ? ' ' : this.intersectionOp);
+        appendBinaryOp(this.compatibilityMode && this.scopeKind == 3 ? ' ' : this.argSeparator);
         return false;
     }
 
@@ -970,7 +970,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isWeighted() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
         StringBuilder sb = this.output;
         sb.append(BinaryReader.readUnsignedShort(1 + this.ptgReader.offset, this.ptgReader.data));
         this.ptgReader.advance(3);
@@ -994,7 +994,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isDirectional() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
 
         TokenReader reader = this.ptgReader;
         if (reader.flag) {
@@ -1046,7 +1046,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final String formatRef(int i, int idx2) {
         Entry nameToken = context.nameIndexes.entryAt(i);
         if (nameToken == null
-                || this.maxRow == 2
+                || this.mode == 2
                 && (nameToken.firstSheet & 0xffff) == 65535) {
             return "#REF!";
         }
@@ -1084,7 +1084,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             } else {
                 savePos = nameOf(i);
             }
-            if (this.debugEnabled && autoFilter.scope() == 0) {
+            if (this.localized && autoFilter.scope() == 0) {
                 StringBuilder rb = android.support.v4.media.b_2.i(savePos);
                 BinaryReader reader = this.binder.options.reader;
                 String label = autoFilter.value.name;
@@ -1094,7 +1094,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             return android.support.v4.media.b_2.i(savePos).append(autoFilter.value.name).toString();
         }
 
-        if (this.debugEnabled) {
+        if (this.localized) {
             TokenWriter detail = (TokenWriter) definedName.entries.get(idx2);
             int kind = definedName.kind;
             EncodedBlob token = detail.writer;
@@ -1118,7 +1118,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         switch (attribType) {
             case 0: {
                 String originPos = nameOf(i);
-                if (this.maxRow != 2 && shortName.startsWith("")) {
+                if (this.mode != 2 && shortName.startsWith("")) {
                     return android.support.v4.media.b_2.i(originPos).append(shortName.substring(6)).toString();
                 }
                 if (!android.support.v4.media.e_2.W0(shortName, this)) {
@@ -1138,20 +1138,20 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                             && shortName.charAt(5) == '.'
                             && (shortName.charAt(3) | ' ') == 'f'
                             && (shortName.charAt(4) | ' ') == 'n') {
-                        if (this.maxRow != 2) {
+                        if (this.mode != 2) {
                             return shortName.substring(6);
                         }
                         return shortName;
                     }
                     if (shortName.charAt(4) == '.'
                             && (shortName.charAt(3) | ' ') == 'l') {
-                        if (this.maxRow != 2) {
+                        if (this.mode != 2) {
                             return shortName.substring(5);
                         }
                         return shortName;
                     }
                 }
-                if (this.maxRow == 2) {
+                if (this.mode == 2) {
                     FunctionDef fn = FunctionDef.byName(shortName);
                     if (fn != null && fn.getCode() < 485) {
                         return shortName;
@@ -1193,7 +1193,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isZeroWidth() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
 
         double value = BinaryReader.readDouble(this.ptgReader.offset + 1, this.ptgReader.data);
         appendNumber(value, this.output);
@@ -1223,14 +1223,14 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         if (fnIndex == 255) {
             // the function name was written as the first operand
             if (argCount == 1) {
-                if (this.debugEnabled) {
+                if (this.localized) {
                     int start = ((Integer) this.operandStack.peek()).intValue() + 1;
                     localizeFunctionName(start, this.output.length() - start);
                 }
                 this.output.append("()");
             } else if (argCount == 2) {
                 int open = (Integer) this.operandStack.pop();
-                if (this.maxRow != 2) {
+                if (this.mode != 2) {
                     int start = ((Integer) this.operandStack.peek()).intValue() + 1;
                     int nameLength = open - start;
                     if (nameLength == 6 || nameLength > 6 && this.output.charAt(open - 6) == '.') {
@@ -1296,12 +1296,12 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                         }
                     }
                     this.output.setCharAt(open, '(');
-                    if (this.debugEnabled) {
+                    if (this.localized) {
                         localizeFunctionName(start, nameLength);
                     }
                 } else {
                     this.output.setCharAt(open, '(');
-                    if (this.debugEnabled) {
+                    if (this.localized) {
                         int start = ((Integer) this.operandStack.peek()).intValue() + 1;
                         localizeFunctionName(start, open - start);
                     }
@@ -1313,7 +1313,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 } while (--argCount != 2);
                 int open = (Integer) this.operandStack.pop();
                 this.output.setCharAt(open, '(');
-                if (this.debugEnabled) {
+                if (this.localized) {
                     int start = ((Integer) this.operandStack.peek()).intValue() + 1;
                     localizeFunctionName(start, open - start);
                 }
@@ -1349,7 +1349,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final void finish() {}
 
     public final String errorName(byte b) {
-        if (this.debugEnabled) {
+        if (this.localized) {
             BinaryReader reader = this.binder.options.reader;
             String text = ErrorConstant.textFor(b);
             reader.getClass();
@@ -1608,7 +1608,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 builder.append(digits, 2, digits.length - 2);
             }
         } else {
-            builder.append(this.debugEnabled && this.decimalSeparator != '.'
+            builder.append(this.localized && this.decimalSeparator != '.'
                     ? NumberFormatter.toGeneral(value).replace('.', this.decimalSeparator)
                     : NumberFormatter.toGeneral(value));
         }
@@ -1617,18 +1617,18 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final void appendSubExpression(Reference2 ref) {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
-        this.output.append(this.intersectionOp);
+        this.output.append(this.argSeparator);
         ref.appendTo(this.output, this);
     }
 
     public final void appendFunctionCall(String name, int argCount) {
-        if (this.debugEnabled) {
+        if (this.localized) {
             this.binder.options.reader.getClass();
         }
         if (argCount == 0) {
             Stack arrayStack = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack);
-            this.output.append(this.intersectionOp);
+            this.output.append(this.argSeparator);
             this.output.append(name);
             this.output.append("()");
         } else {
@@ -1681,7 +1681,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     public final String boolText(boolean value) {
-        if (this.debugEnabled) {
+        if (this.localized) {
             this.binder.options.reader.getClass();
             return !value ? "FALSE" : "TRUE";
         }
@@ -1818,7 +1818,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     public final void sheetCountHelper(String text) {
-        if (this.debugEnabled) {
+        if (this.localized) {
             this.binder.options.reader.getClass();
         }
     }

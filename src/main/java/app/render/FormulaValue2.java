@@ -44,7 +44,7 @@ public final class FormulaValue2 {
                 // Only a name with no external link whose first and last sheet agree, and whose
                 // sheet index is not the 0xFFFF marker, is resolved through the filter entries;
                 // any other name falls back to the formula text.
-                if ((ee.externIndex & 65535) == 0 && ee.sheetIndex == ee.lastSheetIndex && (ee.sheetIndex & 65535) != 65535) {
+                if ((ee.linkIndex & 65535) == 0 && ee.firstSheet == ee.lastSheet && (ee.firstSheet & 65535) != 65535) {
                     // The second short after the token is read here, three bytes past the token
                     // start, and is also one-based.
                     e = this.context.rootWidget.autoFilters.getEntry(BinaryReader.readShort(firstposition + 3, formulaBytes) - 1);
@@ -249,17 +249,17 @@ public final class FormulaValue2 {
             Entry entry = refs[i].getExternalSheet();
             Worksheet sheet = null;
             if (entry != null) {
-                int extindex = entry.externIndex & 65535;
+                int extindex = entry.linkIndex & 65535;
                 if (extindex != 0) {
                     // has name link
                     return true;
                 }
-                int index = entry.sheetIndex & 65535;
+                int index = entry.firstSheet & 65535;
                 // A sheet index outside the workbook is skipped rather than treated as visible.
                 if (index < 0 || index >= this.context.rootWidget.getSheetCount()) {
                     continue;
                 }
-                CellFactory wk = this.context.rootWidget.getSheet(entry.sheetIndex & 65535);
+                CellFactory wk = this.context.rootWidget.getSheet(entry.firstSheet & 65535);
                 sheet = wk.cells;
             }
             if (sheet == null) {
@@ -630,11 +630,11 @@ public final class FormulaValue2 {
             int row = refs[i].row, rowend = refs[i].getRowIndex();
             int col = refs[i].col & 16383, colend = refs[i].getColIndex();
             if (entry != null) {
-                int extindex = entry.externIndex & 65535;
+                int extindex = entry.linkIndex & 65535;
                 if (extindex != 0) {
                     if (hasValues) {
                         boolean applyFilter = false;
-                        int shindex = entry.sheetIndex & 65535;
+                        int shindex = entry.firstSheet & 65535;
                         // has name link
                         RowCell links = this.context.rootWidget.definedNameGroups.rowCellAt(extindex);
                         // Without literal values, ranges in an external link are always read. With
@@ -660,12 +660,12 @@ public final class FormulaValue2 {
                         }
                     }
                     // add to result
-                    addCellRange(result, valueOnly, row, col, rowend, colend, entry.externIndex & 65535, entry.sheetIndex & 65535);
+                    addCellRange(result, valueOnly, row, col, rowend, colend, entry.linkIndex & 65535, entry.firstSheet & 65535);
                     continue;
                 }
             }
             if (entry != null) {
-                int index = entry.sheetIndex & 65535;
+                int index = entry.firstSheet & 65535;
                 if (index >= 0 && index < this.context.rootWidget.getSheetCount()) {
                     // use the extendSheet as the area eval.
                     AreaEval value = refs[i].getAreaRef(vi);
@@ -1053,12 +1053,12 @@ public final class FormulaValue2 {
                         int col = refs[i].col & 16383, colend = refs[i].getColIndex();
                         Entry entry = refs[i].getExternalSheet();
                         // For several references, entry is used without a null check.
-                        int extindex = entry.externIndex & 65535;
+                        int extindex = entry.linkIndex & 65535;
                         if (extindex != 0) {
                             if (values == null || values.size() == 0) {
                                 rowvalues[0] = 1;
                                 result = new ArrayList();
-                                addCellRange(result, false, row, col, rowend, colend, entry.externIndex & 65535, entry.sheetIndex & 65535);
+                                addCellRange(result, false, row, col, rowend, colend, entry.linkIndex & 65535, entry.firstSheet & 65535);
                                 return result;
                             }
                             result = new ArrayList();
@@ -1082,10 +1082,10 @@ public final class FormulaValue2 {
                             rowvalues[0] = 1;
                             return result;
                         }
-                        int index = entry.sheetIndex & 65535;
+                        int index = entry.firstSheet & 65535;
                         if (index >= 0 && index < this.context.rootWidget.getSheetCount()) {
                             if (valueOnly && col != colend) {
-                                Worksheet sheet = this.context.rootWidget.getSheet(entry.sheetIndex & 65535).cells;
+                                Worksheet sheet = this.context.rootWidget.getSheet(entry.firstSheet & 65535).cells;
                                 if (rowend > sheet.getLastRowIndex(0)) {
                                     rowend = sheet.getLastRowIndex(0);
                                 }
@@ -1105,7 +1105,7 @@ public final class FormulaValue2 {
                                     }
                                 }
                             } else if (row != rowend) {
-                                Worksheet sheet = this.context.rootWidget.getSheet(entry.sheetIndex & 65535).cells;
+                                Worksheet sheet = this.context.rootWidget.getSheet(entry.firstSheet & 65535).cells;
                                 int lastRow = rowend > sheet.getLastRowIndex(0) ? sheet.getLastRowIndex(0) : rowend;
                                 CellArea area = new CellArea();
                                 area.startRow = row;

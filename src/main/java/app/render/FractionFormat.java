@@ -515,7 +515,7 @@ public final class FractionFormat extends NumberFormatter {
     }
 
     @Override
-    public final void format(FormatContext format, double value, FormatResult result) {
+    public final void format(RenderBinding format, double value, SpanBuffer result) {
         StringBuilder numexp = new StringBuilder();
         boolean negativeNumerator = false;
         int bestDenominator = 1;
@@ -597,7 +597,7 @@ public final class FractionFormat extends NumberFormatter {
             if (negative) {
                 numexp.append('-');
             }
-            FormatResult res0 = this.wholePart.formatValue(format, 14, whole);
+            SpanBuffer res0 = this.wholePart.formatValue(format, 14, whole);
             DefaultTranslator.appendTokens(result, res0, numexp.length());
             if (!res0.isEmpty()) {
                 numexp.append(res0.chars);
@@ -607,7 +607,7 @@ public final class FractionFormat extends NumberFormatter {
             negativeNumerator = negative;
         }
 
-        FormatResult res1 = numerator.formatValue(format, 14, negativeNumerator ? -bestNumerator : bestNumerator);
+        SpanBuffer res1 = numerator.formatValue(format, 14, negativeNumerator ? -bestNumerator : bestNumerator);
         DefaultTranslator.appendTokens(result, res1, numexp.length());
         if (!res1.isEmpty()) {
             numexp.append(res1.chars);
@@ -616,7 +616,7 @@ public final class FractionFormat extends NumberFormatter {
 
         DefaultTranslator denominatorFormatter = this.denominator;
         if (denominatorFormatter != null) {
-            FormatResult res = denominatorFormatter.formatValue(format, 9, bestDenominator);
+            SpanBuffer res = denominatorFormatter.formatValue(format, 9, bestDenominator);
             DefaultTranslator.appendTokens(result, res, numexp.length());
             if (!res.isEmpty()) {
                 numexp.append(res.chars);
@@ -655,8 +655,8 @@ public final class FractionFormat extends NumberFormatter {
         return closest;
     }
 
-    public final void formatInteger(FormatContext format, double numerator0, FormatResult result, StringBuilder parts) {
-        FormatResult res = wholeOnly.formatValue(format, 14, numerator0);
+    public final void formatInteger(RenderBinding format, double numerator0, SpanBuffer result, StringBuilder parts) {
+        SpanBuffer res = wholeOnly.formatValue(format, 14, numerator0);
         DefaultTranslator.appendTokens(result, res, parts.length());
         if (!res.isEmpty()) {
             parts.append(res.chars);

@@ -567,8 +567,8 @@ public abstract class FunctionPtg implements SegmentNode {
         public final SegmentNode parseNext(char[] sharedContext, FormulaParser context, EncodedBlock data) {
             // pendingMark is taken and cleared so that arguments do not inherit it. Only this
             // call's final token uses it.
-            byte mark = context.pendingMark;
-            context.pendingMark = -1;
+            byte mark = context.forcedClass;
+            context.forcedClass = -1;
             int currentFlags = context.flags;
             // Arguments are parsed in class 32 unless the caller is in class 96, which is passed
             // down unchanged. The caller's flags are restored afterwards.
@@ -595,7 +595,7 @@ public abstract class FunctionPtg implements SegmentNode {
                 // The saved mark decides the class bits of the function byte, with 2 set in the
                 // low bits. Without a mark the byte is 98 in class 96 and 66 otherwise.
                 if (mark != -1) {
-                    ((byte[]) data.data)[data.offset++] = (byte) (context.pendingMark & 0xff & 0x60 | 2);
+                    ((byte[]) data.data)[data.offset++] = (byte) (mark & 0xff & 0x60 | 2);
                 } else {
                     ((byte[]) data.data)[data.offset++] = (byte) (currentFlags == 96 ? 98 : 66);
                 }
@@ -650,8 +650,8 @@ public abstract class FunctionPtg implements SegmentNode {
                     return null;
                 }
 
-                byte mark = context.pendingMark;
-                context.pendingMark = -1;
+                byte mark = context.forcedClass;
+                context.forcedClass = -1;
                 SegmentNode parsed;
                 // An argument whose code is 32 is parsed in class 96, and the caller's flags are
                 // restored afterwards.
@@ -747,8 +747,8 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final SegmentNode parseNext(char[] sharedContext, FormulaParser context, EncodedBlock data) {
-            byte mark = context.pendingMark;
-            context.pendingMark = -1;
+            byte mark = context.forcedClass;
+            context.forcedClass = -1;
             int currentFlags = context.flags;
             if (currentFlags != 96) {
                 // The condition is parsed in class 64 and the branches in class 32, unless the
@@ -908,8 +908,8 @@ public abstract class FunctionPtg implements SegmentNode {
 
             SegmentNode node;
             if (this.children.length > 0) {
-                byte mark = context.pendingMark;
-                context.pendingMark = -1;
+                byte mark = context.forcedClass;
+                context.forcedClass = -1;
                 Mapper mapper = this.info.spec;
                 int currentFlags = context.flags;
                 if (currentFlags != 96) {
@@ -961,11 +961,11 @@ public abstract class FunctionPtg implements SegmentNode {
 
                 // The mark is put back after the arguments, so the token written below can still
                 // use it.
-                context.pendingMark = mark;
+                context.forcedClass = mark;
             }
 
             if (prefixed) {
-                byte mark = context.pendingMark;
+                byte mark = context.forcedClass;
                 if (mark != -1) {
                     ((byte[]) data.data)[data.offset++] = (byte) (mark & 0xff & 0x60 | 2);
                 } else {
@@ -977,7 +977,7 @@ public abstract class FunctionPtg implements SegmentNode {
                 ((byte[]) data.data)[data.offset++] = 0;
             } else {
                 int currentFlags = context.flags;
-                byte mark = context.pendingMark;
+                byte mark = context.forcedClass;
                 // Class choice when there is no mark: in class 32 the spec's class is used. In
                 // class 64 the value 96 is kept only when sawDefinedName is set and the spec's
                 // class is 96. Otherwise the caller's class is used.
@@ -1051,8 +1051,8 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final SegmentNode parseNext(char[] sharedContext, FormulaParser context, EncodedBlock data) {
-            byte mark = context.pendingMark;
-            context.pendingMark = -1;
+            byte mark = context.forcedClass;
+            context.forcedClass = -1;
             int currentFlags = context.flags;
             SegmentNode node;
             int i;
@@ -1167,8 +1167,8 @@ public abstract class FunctionPtg implements SegmentNode {
             int currentFlags = context.flags;
             SegmentNode node;
             if (currentFlags != 96) {
-                byte mark = context.pendingMark;
-                context.pendingMark = -1;
+                byte mark = context.forcedClass;
+                context.forcedClass = -1;
                 context.flags = 64;
                 node = this.children[0].parseNext(sharedContext, context, data);
                 if (node == null) {
@@ -1316,8 +1316,8 @@ public abstract class FunctionPtg implements SegmentNode {
         @Override
         public final SegmentNode parseNext(char[] sharedContext, FormulaParser context, EncodedBlock data) {
             int currentFlags = context.flags;
-            byte mark = context.pendingMark;
-            context.pendingMark = -1;
+            byte mark = context.forcedClass;
+            context.forcedClass = -1;
             if (currentFlags != 96) {
                 context.flags = 64;
             }
@@ -1464,8 +1464,8 @@ public abstract class FunctionPtg implements SegmentNode {
             context.sawDefinedName = true;
             SegmentNode node;
             if (this.children.length > 1) {
-                byte mark = context.pendingMark;
-                context.pendingMark = -1;
+                byte mark = context.forcedClass;
+                context.forcedClass = -1;
                 if (currentFlags != 96) {
                     context.flags = 32;
                 }
@@ -1554,8 +1554,8 @@ public abstract class FunctionPtg implements SegmentNode {
         public final SegmentNode parseNext(char[] sharedContext, FormulaParser context, EncodedBlock data) {
             NameErrRef marker = new NameErrRef("_xlfn.SINGLE");
             marker.parseNext(sharedContext, context, data);
-            byte mark = context.pendingMark;
-            context.pendingMark = -1;
+            byte mark = context.forcedClass;
+            context.forcedClass = -1;
             int currentFlags = context.flags;
             SegmentNode node;
             if (currentFlags != 96) {
@@ -1576,7 +1576,7 @@ public abstract class FunctionPtg implements SegmentNode {
                 this.children[0] = node;
             }
 
-            context.pendingMark = mark;
+            context.forcedClass = mark;
             if (mark != -1) {
                 ((byte[]) data.data)[data.offset++] = (byte) (mark & 0xff & 0x60 | 2);
             } else {
@@ -1659,8 +1659,8 @@ public abstract class FunctionPtg implements SegmentNode {
                 new NameErrRef("_xlfn.IFERROR").parseNext(sharedContext, context, data);
             }
 
-            byte mark = context.pendingMark;
-            context.pendingMark = -1;
+            byte mark = context.forcedClass;
+            context.forcedClass = -1;
             int currentFlags = context.flags;
             if (currentFlags != 96) {
                 context.flags = 64;

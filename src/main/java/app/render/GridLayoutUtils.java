@@ -561,7 +561,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             if (position == 2 || position == 4) {
                 int legendHeight = size.height;
                 if (areaHeight > legendHeight) {
-                    ds.primaryLayer.bounds.y = androidx.appcompat.widget.a_2.h(areaHeight, legendHeight, 2, area.y);
+                    ds.primaryLayer.bounds.y = androidx.appcompat.widget.a_2.h(areaHeight, legendHeight, 2, area.top);
                 }
                 return;
             }
@@ -571,7 +571,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         }
         int legendWidth = size.width;
         if (areaWidth > legendWidth) {
-            ds.primaryLayer.bounds.x = androidx.appcompat.widget.a_2.h(areaWidth, legendWidth, 2, area.x);
+            ds.primaryLayer.bounds.x = androidx.appcompat.widget.a_2.h(areaWidth, legendWidth, 2, area.left);
         }
     }
 
@@ -625,15 +625,15 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     // The half-diagonal leaves one pixel for the outline. For example size 11
                     // gives points 5 to each side of the centre.
                     float half = (rotation - 1.0f) / 2.0f;
-                    diamond[0].x = shapeIndex - half;
-                    diamond[0].y = shapeSize;
+                    diamond[0].xCoord = shapeIndex - half;
+                    diamond[0].yCoord = shapeSize;
                     float left = half;
-                    diamond[1].x = shapeIndex;
-                    diamond[1].y = shapeSize - left;
-                    diamond[2].x = shapeIndex + left;
-                    diamond[2].y = shapeSize;
-                    diamond[3].x = shapeIndex;
-                    diamond[3].y = shapeSize + left;
+                    diamond[1].xCoord = shapeIndex;
+                    diamond[1].yCoord = shapeSize - left;
+                    diamond[2].xCoord = shapeIndex + left;
+                    diamond[2].yCoord = shapeSize;
+                    diamond[3].xCoord = shapeIndex;
+                    diamond[3].yCoord = shapeSize + left;
                     canvas.fillPolygon(fillShader, diamond);
                     canvas.drawPolygon(border, diamond);
                 }
@@ -652,12 +652,12 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     FloatPoint[] triangleVertices = new FloatPoint[3];
                     MathUtil.fillPoints(triangleVertices);
                     float height = (rotation - 1.0f) / 2.0f;
-                    triangleVertices[0].x = shapeIndex - height;
-                    triangleVertices[0].y = shapeSize + height;
-                    triangleVertices[1].x = shapeIndex;
-                    triangleVertices[1].y = shapeSize - height;
-                    triangleVertices[2].x = height + shapeIndex;
-                    triangleVertices[2].y = shapeSize + height;
+                    triangleVertices[0].xCoord = shapeIndex - height;
+                    triangleVertices[0].yCoord = shapeSize + height;
+                    triangleVertices[1].xCoord = shapeIndex;
+                    triangleVertices[1].yCoord = shapeSize - height;
+                    triangleVertices[2].xCoord = height + shapeIndex;
+                    triangleVertices[2].yCoord = shapeSize + height;
                     canvas.fillPolygon(fillShader, triangleVertices);
                     canvas.drawPolygon(border, triangleVertices);
                 }
@@ -860,8 +860,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             lineHeight = rowGap;
         }
         IntRect rowBounds = ds.primaryLayer.area;
-        float baseX = rowBounds.x;
-        float baseY = rowBounds.y;
+        float baseX = rowBounds.left;
+        float baseY = rowBounds.top;
         float halfSpacing = labelSpacing / 2.0f;
         // The first row is pushed down by half the spacing. abs keeps a negative spacing from
         // moving it upward.
@@ -878,7 +878,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             IntRect clipBounds = ds.primaryLayer.area;
             // Entries whose row starts below the area are not drawn, and neither is any entry
             // after them.
-            if (currentY > clipBounds.y + clipBounds.height) {
+            if (currentY > clipBounds.top + clipBounds.height) {
                 break;
             }
             drawItem(canvas, new Bounds(currentX, currentY, labelSize.width, labelSize.height), chartItem, i);
@@ -935,19 +935,19 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         ds.primaryLayer.refresh();
         LayerFrame layer = ds.primaryLayer;
         IntRect area = layer.area;
-        IntRect bounds = new IntRect(area.x, area.y, area.width, area.height);
+        IntRect bounds = new IntRect(area.left, area.top, area.width, area.height);
         // A legend that is auto-sized and not stretched is shifted within the area when its fixed
         // size is larger than the area.
         if (!layer.stretchX && !layer.stretchY && layer.autoSized) {
             int fixedWidth = layer.getFixedWidth();
             int areaWidth = ds.primaryLayer.area.width;
             if (fixedWidth > areaWidth) {
-                bounds.x = androidx.appcompat.widget.a_2.h(fixedWidth, areaWidth, 2, bounds.x);
+                bounds.left = androidx.appcompat.widget.a_2.h(fixedWidth, areaWidth, 2, bounds.left);
             }
             int fixedHeight = ds.primaryLayer.getFixedHeight();
             int areaHeight = ds.primaryLayer.area.height;
             if (fixedHeight > areaHeight) {
-                bounds.y = androidx.appcompat.widget.a_2.h(fixedHeight, areaHeight, 2, bounds.y);
+                bounds.top = androidx.appcompat.widget.a_2.h(fixedHeight, areaHeight, 2, bounds.top);
             }
         }
         ArrayList items = ds.secondaryShapes.getEntries(ds.vertical, isBackground);
@@ -1041,8 +1041,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         } else {
             lineHeight = rowGap;
         }
-        float labelStartX = bounds.x;
-        float labelStartY = bounds.y;
+        float labelStartX = bounds.left;
+        float labelStartY = bounds.top;
         float halfSpacing = itemSpacing / 2.0f;
         float currentY = Math.abs(lineHeight) / 2.0f + labelStartY;
         canvas.save();
@@ -1052,7 +1052,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         float currentX = labelStartX + padding + halfSpacing;
         for (int i = 0; i < items.size(); i++) {
             RenderState item = (RenderState) items.get(i);
-            if (currentY > bounds.y + bounds.height) {
+            if (currentY > bounds.top + bounds.height) {
                 break;
             }
             float shapeWidth = defaultShapeSize.width;
@@ -1191,7 +1191,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 // entries.
                 currentX = columnWidth + currentX + itemSpacing;
                 if ((i + 1) % columns == 0) {
-                    currentX = bounds.x + padding + halfSpacing;
+                    currentX = bounds.left + padding + halfSpacing;
                     currentY = currentY + longestTextSize.height + lineHeight;
                 }
             }
@@ -1304,7 +1304,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             int remaining = available.height - (legendHeight + 8);
             available.height = remaining;
             IntRect plotArea = diagramNode.plotArea;
-            plotArea.height = available.y + remaining - plotArea.y;
+            plotArea.height = available.top + remaining - plotArea.top;
         } else if (position == 1) {
             indentX = nodeWidth - 10 - legendWidth;
             // A right-side legend starts below a visible title, with a 10 margin plus an 8 gap,
@@ -1322,15 +1322,15 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             indentX = 10;
             startY = (nodeHeight - legendHeight) / 2.0f;
             IntRect available = areas[0];
-            int left = available.x = available.x + legendWidth + 8;
+            int left = available.left = available.left + legendWidth + 8;
             available.width = available.width - (legendWidth + 8);
             int edge = left - 8;
             IntRect plotArea = diagramNode.plotArea;
-            int overlap = edge - plotArea.x;
+            int overlap = edge - plotArea.left;
             // The plot area is trimmed only when it reaches past the new left edge.
             if (overlap > 0) {
                 plotArea.width -= overlap;
-                plotArea.x = edge;
+                plotArea.left = edge;
             }
         } else if (position == 3) {
             // Free positions are stored in 1/4000ths of the chart size.
@@ -1342,28 +1342,28 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             IntRect available = areas[0];
             int remaining = available.width = available.width - (legendWidth + 8);
             IntRect plotArea = diagramNode.plotArea;
-            plotArea.width = available.x + remaining - plotArea.x;
+            plotArea.width = available.left + remaining - plotArea.left;
         } else if (position == 5) {
             indentX = (nodeWidth - legendWidth) / 2.0f;
             // A top legend is always placed below the title frame height, whether or not the title
             // is visible.
             startY = ds.context.title.frame.bounds.height + 10 + 8;
             IntRect available = areas[0];
-            int top = available.y = available.y + legendHeight + 8;
+            int top = available.top = available.top + legendHeight + 8;
             available.height = available.height - (legendHeight + 8);
             int edge = top - 8;
             IntRect plotArea = diagramNode.plotArea;
-            int overlap = edge - plotArea.y;
+            int overlap = edge - plotArea.top;
             if (overlap > 0) {
                 plotArea.height -= overlap;
-                plotArea.y = edge;
+                plotArea.top = edge;
             }
         } else {
             startY = 0.0f;
         }
         IntRect textBounds = ds.primaryLayer.bounds;
-        textBounds.x = (int) indentX;
-        textBounds.y = (int) startY;
+        textBounds.left = (int) indentX;
+        textBounds.top = (int) startY;
         textBounds.width = legendSize.width;
         textBounds.height = legendSize.height;
     }
@@ -1508,7 +1508,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             IntRect available = areas[0];
             int remaining = available.height -= height + 8;
             IntRect plotArea = diagramNode.plotArea;
-            plotArea.height = available.y + remaining - plotArea.y;
+            plotArea.height = available.top + remaining - plotArea.top;
             top = nodeHeight - 10 - height;
         } else if (position == 1) {
             left = nodeWidth - 10 - size.width;
@@ -1520,7 +1520,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             // A right legend shifts the area down only when the area is more than twice the legend
             // height.
             if (availableHeight > height * 2) {
-                available.y = available.y + height + 8;
+                available.top = available.top + height + 8;
                 available.height = availableHeight - (height + 8);
             }
         } else if (position == 2) {
@@ -1528,14 +1528,14 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             top = (nodeHeight - size.height) / 2.0f;
             IntRect available = areas[0];
             int width = size.width;
-            int areaLeft = available.x = available.x + width + 8;
+            int areaLeft = available.left = available.left + width + 8;
             available.width -= width + 8;
             int edge = areaLeft - 8;
             IntRect plotArea = diagramNode.plotArea;
-            int overlap = edge - plotArea.x;
+            int overlap = edge - plotArea.left;
             if (overlap > 0) {
                 plotArea.width -= overlap;
-                plotArea.x = edge;
+                plotArea.left = edge;
             }
         } else if (position == 3) {
             // Free positions are stored in 1/4000ths of the chart size.
@@ -1568,8 +1568,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             // it.
             float legendX = fixedWidth > width ? baseX + (fixedWidth - width) / 2.0f : baseX;
             IntRect legendBounds = ds.primaryLayer.bounds;
-            legendBounds.x = (int) legendX;
-            legendBounds.y = (int) baseY;
+            legendBounds.left = (int) legendX;
+            legendBounds.top = (int) baseY;
             legendBounds.width = width;
             legendBounds.height = size.height;
             // A free legend takes no space from the areas or the plot area.
@@ -1580,28 +1580,28 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             IntRect available = areas[0];
             int remaining = available.width -= width + 8;
             IntRect plotArea = diagramNode.plotArea;
-            plotArea.width = available.x + remaining - plotArea.x;
+            plotArea.width = available.left + remaining - plotArea.left;
             left = nodeWidth - 10 - width;
         } else if (position == 5) {
             left = (nodeWidth - size.width) / 2.0f;
             top = ds.primaryLayer.node.title.frame.bounds.height + 10 + 8;
             IntRect available = areas[0];
             int height = size.height;
-            int areaTop = available.y = available.y + height + 8;
+            int areaTop = available.top = available.top + height + 8;
             available.height -= height + 8;
             int edge = areaTop - 8;
             IntRect plotArea = diagramNode.plotArea;
-            int overlap = edge - plotArea.y;
+            int overlap = edge - plotArea.top;
             if (overlap > 0) {
                 plotArea.height -= overlap;
-                plotArea.y = edge;
+                plotArea.top = edge;
             }
         } else {
             top = 0.0f;
         }
         IntRect legendBounds = ds.primaryLayer.bounds;
-        legendBounds.x = (int) left;
-        legendBounds.y = (int) top;
+        legendBounds.left = (int) left;
+        legendBounds.top = (int) top;
         legendBounds.width = size.width;
         legendBounds.height = size.height;
     }

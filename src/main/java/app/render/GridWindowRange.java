@@ -57,7 +57,7 @@ public final class GridWindowRange extends TiledView {
     }
 
     @Override
-    public CellRangeView resolveRange(Context2 context2) {
+    public CellRangeView resolveRange(ScriptCursor context2) {
         return new GridWindowRange(delegate.resolveRange(context2), cols, rowHeight);
     }
 

@@ -34,7 +34,7 @@ public final class HeaderPart extends BinaryRecord2
 		this.recordType = 261;
 		this.data = new byte[5];
 		this.data[0] = 2;
-		System.arraycopy(BinaryReader.shortToBytes((short) 0), 0, this.data, 1, 2);
+		System.arraycopy(BinaryReader.shortBytes((short) 0), 0, this.data, 1, 2);
 		this.data[4] = 0;
 	}
 }

@@ -257,7 +257,7 @@ public class LineLayoutBuilder extends AxisLayout {
         // 如果为旋转字符
         if (node.resolvedBox.rotation == 255) {
             if (value.length() == 1 && CharTypes.isWide(value.charAt(0))) {
-                float x = word.origin.x;
+                float x = word.origin.xCoord;
                 float y = line.width - line.rightPadding / 2 - segment.offsetY
                         / 2;
                 if (alignment == 1) {

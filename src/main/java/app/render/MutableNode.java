@@ -16,6 +16,10 @@ public final class MutableNode extends Value {
         this.text = text;
     }
 
+    public final String getText() {
+        return this.text;
+    }
+
     public final boolean isEmpty() {
         return this.text.length() == 0;
     }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 import app.util.ListUtil;
 
 /**
@@ -35,12 +35,12 @@ public final class NameTableReader extends TextRunTable {
             byte[] nodes = data;
             int count = text.length();
             if (nodes.length >= 12) {
-                table.index = ByteUtil.readShortAt(4, nodes) & 0xFFFF;
+                table.index = ByteUtil.readShort(4, nodes) & 0xFFFF;
                 table.weight = nodes[6];
                 // Read item count.
-                int itemCount = ByteUtil.readShortAt(8, nodes) & 0xFFFF;
+                int itemCount = ByteUtil.readShort(8, nodes) & 0xFFFF;
                 // Read name length.
-                int nameLength = ByteUtil.readShortAt(10, nodes) & 0xFFFF;
+                int nameLength = ByteUtil.readShort(10, nodes) & 0xFFFF;
                 // A name is read only when its UTF-16 bytes fit after the 14-byte header;
                 // otherwise the table stays empty.
                 if (nameLength != 0 && 14 + (nameLength * 2) <= nodes.length) {
@@ -54,14 +54,14 @@ public final class NameTableReader extends TextRunTable {
                                 break;
                             }
                             // Read range end.
-                            int runEnd = ByteUtil.readShortAt(strPose, nodes) & 0xFFFF;
+                            int runEnd = ByteUtil.readShort(strPose, nodes) & 0xFFFF;
                             // Stop at the first run starting past the name or before the previous run.
                             if (runEnd >= name.length() || runEnd < strIdx) {
                                 break;
                             }
                             // Read first and last character.
-                            int charStart = ByteUtil.readShortAt(strPose + 2, nodes) & 0xFFFF;
-                            int charEnd = ByteUtil.readShortAt(strPose + 4, nodes) & 0xFFFF;
+                            int charStart = ByteUtil.readShort(strPose + 2, nodes) & 0xFFFF;
+                            int charEnd = ByteUtil.readShort(strPose + 4, nodes) & 0xFFFF;
                             NamedRange alias = new NamedRange();
                             alias.first = charStart;
                             // Stores a count, not an index, e.g. characters 3 to 7 give last 5.

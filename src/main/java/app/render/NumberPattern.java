@@ -35,7 +35,7 @@ public abstract class NumberPattern extends NumberFormatter {
    public abstract char[] applyGrouping(char[] chars, int[] starts, int[] signOffsets);
 
    @Override
-   public final void format(RenderBinding binding, double value, SpanBuffer buffer) {
+   public final void formatNumber(RenderBinding binding, double value, SpanBuffer buffer) {
       // The base formatter writes its plain result into the buffer; every later step rewrites
       // buffer.chars from that.
       this.subFormatter.formatNumber(binding, value, buffer);

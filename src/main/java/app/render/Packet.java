@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * Record whose type code and data bytes depend on which constructor built it; the data length is

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * Header length is always written as 0, whatever data holds.
@@ -15,7 +15,7 @@ public final class PacketFooter extends SizedRecord {
     public final void writeTo(TaggedWrapper tagged) {
         byte[] bytes = new byte[4];
         System.arraycopy(ByteUtil.shortToBytes(type), 0, bytes, 0, 2);
-        System.arraycopy(ByteUtil.intToShortBytes(0), 0, bytes, 2, 2);
+        System.arraycopy(ByteUtil.shortToBytes(0), 0, bytes, 2, 2);
         tagged.writeRaw(bytes);
         tagged.writeRaw(data);
     }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ShortCodec;
+import app.util.ByteUtil;
 
 /**
  * Record whose type code, length and payload are fixed by the variant chosen at construction;
@@ -163,12 +163,12 @@ public final class PacketFrame extends SizedRecord {
                 // Header length covers two extra bytes plus data, capped at 8224; for example, 100
                 // bytes of data give a length field of 102.
                 if (data.length + 2 <= 8224) {
-                    System.arraycopy(ShortCodec.encodeInt(2 + data.length), 0,
+                    System.arraycopy(ByteUtil.toBytes(2 + data.length), 0,
                             header, 2, 2);
                     destination.writeRaw(header);
                     destination.writeRaw(data);
                 } else {
-                    System.arraycopy(ShortCodec.encodeShort((short) 8224), 0,
+                    System.arraycopy(ByteUtil.shortToBytes((short) 8224), 0,
                             header, 2, 2);
                     destination.writeRaw(header);
                     // The first record carries 8222 data bytes after its header; each later record
@@ -180,14 +180,14 @@ public final class PacketFrame extends SizedRecord {
                     while (start < data.length) {
                         int remaining = data.length - start;
                         if (remaining > 8224) {
-                            System.arraycopy(ShortCodec.encodeShort((short) 8224), 0,
+                            System.arraycopy(ByteUtil.shortToBytes((short) 8224), 0,
                                     recordHeader, 2, 2);
                             destination.writeRaw(recordHeader);
                             destination.writeRange(data, start, 8224);
                             start += 8224;
                             continue;
                         }
-                        System.arraycopy(ShortCodec.encodeInt(remaining), 0,
+                        System.arraycopy(ByteUtil.toBytes(remaining), 0,
                                 recordHeader, 2, 2);
                         destination.writeRaw(recordHeader);
                         destination.writeRange(data, start, remaining);

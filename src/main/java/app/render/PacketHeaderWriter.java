@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * Fixed 20-byte record body; the constructor fills in defaults that writeHeader overwrites.
@@ -188,7 +188,7 @@ public final class PacketHeaderWriter extends SizedRecord {
                 break;
         }
         // Size is stored at byte 16 scaled by 20, e.g. size 10 is written as 200.
-        System.arraycopy(ByteUtil.intToShortBytes(renderState.size * 20), 0, data, 16, 2);
+        System.arraycopy(ByteUtil.shortToBytes(renderState.size * 20), 0, data, 16, 2);
     }
 
     @Override

@@ -566,8 +566,8 @@ public final class Page implements Settings {
 
          // Centers the text in the padding rect using the last font measured, drawn in red at
          // alpha 150.
-         float textX = LayoutMath.center(paddingWidth, textWidth, 2.0F, padding.x);
-         float top = padding.y;
+         float textX = LayoutMath.center(paddingWidth, textWidth, 2.0F, padding.left);
+         float top = padding.top;
          float textHeight = textSize.height;
          float textY = LayoutMath.center(padding.height, textHeight, 2.0F, top);
          boolean saved;

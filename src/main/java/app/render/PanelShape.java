@@ -50,7 +50,7 @@ public final class PanelShape extends ElementRenderer {
                 // The two control points sit at the centre column, one on the edge's near end
                 // height and one past the bottom; with h = 100 the right end is at 80, the left at
                 // 93, and the curve bulges toward 113.
-                pb.addCubic(fp[2].x, fp[2].y, cX, y1 + 0.8f * h, cX, y1 + 1.13f * h, fp[3].x, fp[3].y);
+                pb.addCubic(fp[2].xCoord, fp[2].yCoord, cX, y1 + 0.8f * h, cX, y1 + 1.13f * h, fp[3].xCoord, fp[3].yCoord);
                 pb.addLine(fp[3], fp[0]);
                 break;
 
@@ -62,7 +62,7 @@ public final class PanelShape extends ElementRenderer {
                 fp[3] = new FloatPoint(x1, y1 + h);
                 // The first control point rises above the box to 13% of h over y1, so the curve
                 // can leave the bounds slightly.
-                pb.addCubic(fp[0].x, fp[0].y, cX, y1 - 0.13f * h, cX, y1 + 0.2f * h, fp[1].x, fp[1].y);
+                pb.addCubic(fp[0].xCoord, fp[0].yCoord, cX, y1 - 0.13f * h, cX, y1 + 0.2f * h, fp[1].xCoord, fp[1].yCoord);
                 pb.addLine(fp[1], fp[2]);
                 pb.addLine(fp[2], fp[3]);
                 pb.addLine(fp[3], fp[0]);
@@ -74,7 +74,7 @@ public final class PanelShape extends ElementRenderer {
                 fp[1] = new FloatPoint(x1 + w, y1 + 0.07f * h);
                 fp[2] = new FloatPoint(x1 + w, y1 + h);
                 fp[3] = new FloatPoint(x1, y1 + h);
-                pb.addCubic(fp[0].x, fp[0].y, cX, y1 + 0.2f * h, cX, y1 - 0.13f * h, fp[1].x, fp[1].y);
+                pb.addCubic(fp[0].xCoord, fp[0].yCoord, cX, y1 + 0.2f * h, cX, y1 - 0.13f * h, fp[1].xCoord, fp[1].yCoord);
                 pb.addLine(fp[1], fp[2]);
                 pb.addLine(fp[2], fp[3]);
                 pb.addLine(fp[3], fp[0]);
@@ -88,7 +88,7 @@ public final class PanelShape extends ElementRenderer {
                 fp[3] = new FloatPoint(x1, y1 + 0.8f * h);
                 pb.addLine(fp[0], fp[1]);
                 pb.addLine(fp[1], fp[2]);
-                pb.addCubic(fp[2].x, fp[2].y, cX, y1 + 1.13f * h, cX, y1 + 0.8f * h, fp[3].x, fp[3].y);
+                pb.addCubic(fp[2].xCoord, fp[2].yCoord, cX, y1 + 1.13f * h, cX, y1 + 0.8f * h, fp[3].xCoord, fp[3].yCoord);
                 pb.addLine(fp[3], fp[0]);
                 break;
 

@@ -137,7 +137,7 @@ public final class PatternCompiler {
    * A range that fits one block becomes a leaf or a table; a taller one is split into
    * blocks of tables and leaves, which are joined into a sequence.
    */
-  public final Segment build(RangeIterator cell, ScriptCursor confine, int startRow, int startCol, CellArea area,
+  public final Segment build(CellRangeView cell, ScriptCursor confine, int startRow, int startCol, CellArea area,
                              boolean reverse) {
     // The last cell's value becomes the fallback; when it cannot be evaluated the range can only
     // compile if it is a hidden single row.
@@ -161,7 +161,7 @@ public final class PatternCompiler {
       if (current.isBlank()) {
         // Text that converts to a number replaces the current value unless the range is reversed,
         // where only the fact of conversion is kept.
-        NumberValue value = e_2.E(((ConstantNode) current).getText(), confine);
+        NumberValue value = e_2.E(((MutableNode) current).getText(), confine);
         if (reverse) {
           converted = value != null;
           currentIsString = true;
@@ -255,9 +255,9 @@ public final class PatternCompiler {
         boolean cellConverted;
         if (node.isBlank()) {
           if (!reverse) {
-            NumberValue value = e_2.E(((ConstantNode) node).getText(), confine);
+            NumberValue value = e_2.E(((MutableNode) node).getText(), confine);
             if (value == null) {
-              text = ((ConstantNode) node).getText().toUpperCase();
+              text = ((MutableNode) node).getText().toUpperCase();
               isInt = false;
               cellConverted = false;
             } else {
@@ -267,7 +267,7 @@ public final class PatternCompiler {
               cellConverted = true;
             }
           } else {
-            text = ((ConstantNode) node).getText().toUpperCase();
+            text = ((MutableNode) node).getText().toUpperCase();
             isInt = false;
             cellConverted = false;
           }
@@ -300,7 +300,7 @@ public final class PatternCompiler {
                 ? isInt && ((NumberValue) current).intValue() == ((NumberValue) node).intValue()
                 : currentIsDouble && !isInt
                     && e_2.k0(((NumberValue) current).doubleValue(), ((NumberValue) node).doubleValue());
-            case 2 -> sameAsCurrent = currentIsString && ((ConstantNode) current).getText().equals(text);
+            case 2 -> sameAsCurrent = currentIsString && ((MutableNode) current).getText().equals(text);
             case 3, 4, 5 -> sameAsCurrent = current == node;
             default -> sameAsCurrent = false;
           }
@@ -556,7 +556,7 @@ public final class PatternCompiler {
             }
           }
           case 2 -> {
-            if (!currentIsString || !((ConstantNode) current).getText().equals(text)) {
+            if (!currentIsString || !((MutableNode) current).getText().equals(text)) {
               if (stringCount == 0) {
                 int size = maxSize > SHAPE_FIELD_INIT_CAPACITY ? SHAPE_FIELD_INIT_CAPACITY
                     : Math.min(maxSize, SEGMENT_INIT_CAPACITY);
@@ -823,9 +823,9 @@ public final class PatternCompiler {
     }
 
     @Override
-    public final RangeIterator match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
+    public final CellRangeView match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
                                      int exclusionId) {
-      RangeIterator[] res = null;
+      CellRangeView[] res = null;
       int next = 0;
       // k stays 0 until the child holding offsetRow is found; later children are matched from
       // their first row.
@@ -839,7 +839,7 @@ public final class PatternCompiler {
             if (offsetRow + height <= next) {  // fits in one child
               return child.match(test, src, offsetRow, offsetCol, height, exclusionId);
             }
-            res = new RangeIterator[children.length - i];
+            res = new CellRangeView[children.length - i];
             int first = next - offsetRow;
             res[0] = child.match(test, src, offsetRow, offsetCol, first, exclusionId);
             height -= first;
@@ -850,7 +850,7 @@ public final class PatternCompiler {
           // trimmed to the children used.
           if (height <= w2) {  // last child
             if (res.length > k + 1) {  // pack
-              RangeIterator[] val = new RangeIterator[k + 1];
+              CellRangeView[] val = new CellRangeView[k + 1];
               System.arraycopy(res, 0, val, 0, k);
               res = val;
             }
@@ -883,7 +883,7 @@ public final class PatternCompiler {
     }
 
     @Override
-    public final RangeIterator match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
+    public final CellRangeView match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
                                      int exclusionId) {
       // Every row of a leaf holds the same value, so the answer is one constant for the whole
       // height.
@@ -1033,7 +1033,7 @@ public final class PatternCompiler {
     }
 
     @Override
-    public final RangeIterator match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
+    public final CellRangeView match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
                                      int exclusionId) {
       int[] result = null;
       switch (test.getKind()) {

@@ -101,17 +101,17 @@ public final class PatternTemplate extends FormulaTokenHelper {
     }
 
     @Override
-    public final int getCategory() {
+    public final int getCount() {
         return 1;
     }
 
     @Override
-    public final int getKind() {
+    public final int getFontSize() {
         return 1;
     }
 
     @Override
-    public final SpanBuffer formatValue(final RenderBinding renderContext,
+    public final SpanBuffer createIndexed(final RenderBinding renderContext,
                                 final int typeCode, final Object value) {
         return format(renderContext, typeCode, value, false);
     }
@@ -123,10 +123,10 @@ public final class PatternTemplate extends FormulaTokenHelper {
             final RenderBinding renderContext,
             final int typeCode, final Object value,
             final boolean suppressIntegers) {
-        final SpanBuffer buffer = super.formatValue(renderContext, typeCode, value);
+        final SpanBuffer buffer = super.createIndexed(renderContext, typeCode, value);
         // Only buffers of type 7 are formatted further; any other result from the parent is
         // returned as is.
-        if (buffer.type != 7) {
+        if (buffer.style != 7) {
             return buffer;
         }
         String textValue;
@@ -136,7 +136,7 @@ public final class PatternTemplate extends FormulaTokenHelper {
                 numeric = (Integer) value;
             } else if (typeCode == 16) {
                 // Type 16 values are converted to a serial number before numeric formatting.
-                numeric = toSerialNumber((ControlPoint) value);
+                numeric = getNumericValue((DateTime) value);
             } else {
                 numeric = (Double) value;
             }

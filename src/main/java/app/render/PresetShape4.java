@@ -101,9 +101,9 @@ public final class PresetShape4 extends TextRenderer {
                         // The four quarter arcs run clockwise from the top-left corner (180, 270,
                         // 0, then 90 degrees), so each arc starts where the previous edge ended.
                         // Close then supplies the left edge.
-                        p.addArc(origin.x, origin.y, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                        p.addArc(origin.xCoord, origin.yCoord, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         float arcX = bounds.x + bounds.width - cornerRadius;
-                        p.addArc(arcX, origin.y, cornerRadius, cornerRadius, 270.0f, 90.0f);
+                        p.addArc(arcX, origin.yCoord, cornerRadius, cornerRadius, 270.0f, 90.0f);
                         float arcY = bounds.y + bounds.height - cornerRadius;
                         p.addArc(arcX, arcY, cornerRadius, cornerRadius, 0.0f, 90.0f);
                         p.addArc(bounds.x, arcY, cornerRadius, cornerRadius, 90.0f, 90.0f);
@@ -145,9 +145,9 @@ public final class PresetShape4 extends TextRenderer {
                     points[0] = new FloatPoint(edgeX, 0.58f * bounds.height + bounds.y);
                     points[1] = new FloatPoint(tipX + bounds.x, tipY + bounds.y);
                     points[2] = new FloatPoint(edgeX, bounds.height * 0.83f + bounds.y);
-                    p.addArc(origin.x, origin.y, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                    p.addArc(origin.xCoord, origin.yCoord, cornerRadius, cornerRadius, 180.0f, 90.0f);
                     float arcX = bounds.x + bounds.width - cornerRadius;
-                    p.addArc(arcX, origin.y, cornerRadius, cornerRadius, 270.0f, 90.0f);
+                    p.addArc(arcX, origin.yCoord, cornerRadius, cornerRadius, 270.0f, 90.0f);
                     p.addLine(points[0], points[1]);
                     p.addLine(points[1], points[2]);
                     float arcY = bounds.y + bounds.height - cornerRadius;
@@ -159,9 +159,9 @@ public final class PresetShape4 extends TextRenderer {
                     points[0] = new FloatPoint(0.83f * bounds.width + bounds.x, edgeY);
                     points[1] = new FloatPoint(tipX + bounds.x, tipY + bounds.y);
                     points[2] = new FloatPoint(bounds.width * 0.58f + bounds.x, edgeY);
-                    p.addArc(origin.x, origin.y, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                    p.addArc(origin.xCoord, origin.yCoord, cornerRadius, cornerRadius, 180.0f, 90.0f);
                     float arcX = bounds.x + bounds.width - cornerRadius;
-                    p.addArc(arcX, origin.y, cornerRadius, cornerRadius, 270.0f, 90.0f);
+                    p.addArc(arcX, origin.yCoord, cornerRadius, cornerRadius, 270.0f, 90.0f);
                     float arcY = bounds.y + bounds.height - cornerRadius;
                     p.addArc(arcX, arcY, cornerRadius, cornerRadius, 0.0f, 90.0f);
                     p.addLine(points[0], points[1]);
@@ -177,9 +177,9 @@ public final class PresetShape4 extends TextRenderer {
                         // The base point is bounds.width * 0.17 plus shiftX plus bounds.x, which
                         // mirrors the 0.42 point on line 142 with the same shift.
                         points[2] = new FloatPoint(ScaleMath.scaleAdd(bounds.width, 0.17f, shiftX, bounds.x), edgeY);
-                        p.addArc(origin.x + shiftX, origin.y, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                        p.addArc(origin.xCoord + shiftX, origin.yCoord, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         float arcX = BoundsMath.shiftedEnd(bounds.x, bounds.width, cornerRadius, shiftX);
-                        p.addArc(arcX, origin.y, cornerRadius, cornerRadius, 270.0f, 90.0f);
+                        p.addArc(arcX, origin.yCoord, cornerRadius, cornerRadius, 270.0f, 90.0f);
                         float arcY = bounds.y + bounds.height - cornerRadius;
                         p.addArc(arcX, arcY, cornerRadius, cornerRadius, 0.0f, 90.0f);
                         p.addLine(points[0], points[1]);
@@ -193,9 +193,9 @@ public final class PresetShape4 extends TextRenderer {
                         // measured on the positive side.
                         points[1] = new FloatPoint(bounds.x + bounds.width - tipX, tipY + bounds.y);
                         points[2] = new FloatPoint(bounds.width * 0.17f + bounds.x, edgeY);
-                        p.addArc(origin.x, origin.y, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                        p.addArc(origin.xCoord, origin.yCoord, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         float arcX = bounds.x + bounds.width - cornerRadius;
-                        p.addArc(arcX, origin.y, cornerRadius, cornerRadius, 270.0f, 90.0f);
+                        p.addArc(arcX, origin.yCoord, cornerRadius, cornerRadius, 270.0f, 90.0f);
                         float arcY = bounds.y + bounds.height - cornerRadius;
                         p.addArc(arcX, arcY, cornerRadius, cornerRadius, 0.0f, 90.0f);
                         p.addLine(points[0], points[1]);
@@ -209,9 +209,9 @@ public final class PresetShape4 extends TextRenderer {
                     points[0] = new FloatPoint(edgeX, 0.83f * bounds.height + bounds.y);
                     points[1] = new FloatPoint(bounds.x, tipY + bounds.y);
                     points[2] = new FloatPoint(edgeX, bounds.height * 0.58f + bounds.y);
-                    p.addArc(origin.x + shiftX, origin.y, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                    p.addArc(origin.xCoord + shiftX, origin.yCoord, cornerRadius, cornerRadius, 180.0f, 90.0f);
                     float arcX = BoundsMath.shiftedEnd(bounds.x, bounds.width, cornerRadius, shiftX);
-                    p.addArc(arcX, origin.y, cornerRadius, cornerRadius, 270.0f, 90.0f);
+                    p.addArc(arcX, origin.yCoord, cornerRadius, cornerRadius, 270.0f, 90.0f);
                     float arcY = bounds.y + bounds.height - cornerRadius;
                     p.addArc(arcX, arcY, cornerRadius, cornerRadius, 0.0f, 90.0f);
                     p.addArc(bounds.x + shiftX, arcY, cornerRadius, cornerRadius, 90.0f, 90.0f);
@@ -226,8 +226,8 @@ public final class PresetShape4 extends TextRenderer {
                         points[0] = new FloatPoint(edgeX, 0.42f * bounds.height + shiftY + bounds.y);
                         points[1] = new FloatPoint(bounds.x, bounds.y);
                         points[2] = new FloatPoint(edgeX, ScaleMath.scaleAdd(bounds.height, 0.17f, shiftY, bounds.y));
-                        float topY = origin.y + shiftY;
-                        p.addArc(origin.x + shiftX, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                        float topY = origin.yCoord + shiftY;
+                        p.addArc(origin.xCoord + shiftX, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         float arcX = BoundsMath.shiftedEnd(bounds.x, bounds.width, cornerRadius, shiftX);
                         p.addArc(arcX, topY, cornerRadius, cornerRadius, 270.0f, 90.0f);
                         float arcY = BoundsMath.shiftedEnd(bounds.y, bounds.height, cornerRadius, shiftY);
@@ -244,9 +244,9 @@ public final class PresetShape4 extends TextRenderer {
                         // when the tail points upward.
                         points[1] = new FloatPoint(bounds.x, bounds.height - tipY + bounds.y);
                         points[2] = new FloatPoint(edgeX, bounds.height * 0.17f + bounds.y);
-                        p.addArc(origin.x + shiftX, origin.y, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                        p.addArc(origin.xCoord + shiftX, origin.yCoord, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         float arcX = BoundsMath.shiftedEnd(bounds.x, bounds.width, cornerRadius, shiftX);
-                        p.addArc(arcX, origin.y, cornerRadius, cornerRadius, 270.0f, 90.0f);
+                        p.addArc(arcX, origin.yCoord, cornerRadius, cornerRadius, 270.0f, 90.0f);
                         float arcY = bounds.y + bounds.height - cornerRadius;
                         p.addArc(arcX, arcY, cornerRadius, cornerRadius, 0.0f, 90.0f);
                         p.addArc(bounds.x + shiftX, arcY, cornerRadius, cornerRadius, 90.0f, 90.0f);
@@ -262,8 +262,8 @@ public final class PresetShape4 extends TextRenderer {
                         points[0] = new FloatPoint(0.17f * bounds.width + shiftX + bounds.x, edgeY);
                         points[1] = new FloatPoint(bounds.x, bounds.y);
                         points[2] = new FloatPoint(ScaleMath.scaleAdd(bounds.width, 0.42f, shiftX, bounds.x), edgeY);
-                        float topY = origin.y + shiftY;
-                        p.addArc(origin.x + shiftX, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                        float topY = origin.yCoord + shiftY;
+                        p.addArc(origin.xCoord + shiftX, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         p.addLine(points[0], points[1]);
                         p.addLine(points[1], points[2]);
                         float arcX = BoundsMath.shiftedEnd(bounds.x, bounds.width, cornerRadius, shiftX);
@@ -278,8 +278,8 @@ public final class PresetShape4 extends TextRenderer {
                         points[0] = new FloatPoint(0.17f * bounds.width + bounds.x, edgeY);
                         points[1] = new FloatPoint(bounds.x + bounds.width - tipX, bounds.y);
                         points[2] = new FloatPoint(bounds.width * 0.42f + bounds.x, edgeY);
-                        float topY = origin.y + shiftY;
-                        p.addArc(origin.x, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                        float topY = origin.yCoord + shiftY;
+                        p.addArc(origin.xCoord, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         p.addLine(points[0], points[1]);
                         p.addLine(points[1], points[2]);
                         float arcX = bounds.x + bounds.width - cornerRadius;
@@ -295,8 +295,8 @@ public final class PresetShape4 extends TextRenderer {
                     points[0] = new FloatPoint(0.58f * bounds.width + bounds.x, edgeY);
                     points[1] = new FloatPoint(tipX + bounds.x, bounds.y);
                     points[2] = new FloatPoint(bounds.width * 0.83f + bounds.x, edgeY);
-                    float topY = origin.y + shiftY;
-                    p.addArc(origin.x, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                    float topY = origin.yCoord + shiftY;
+                    p.addArc(origin.xCoord, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
                     p.addLine(points[0], points[1]);
                     p.addLine(points[1], points[2]);
                     float arcX = bounds.x + bounds.width - cornerRadius;
@@ -312,8 +312,8 @@ public final class PresetShape4 extends TextRenderer {
                         points[0] = new FloatPoint(edgeX, 0.17f * bounds.height + shiftY + bounds.y);
                         points[1] = new FloatPoint(tipX + bounds.x, bounds.y);
                         points[2] = new FloatPoint(edgeX, ScaleMath.scaleAdd(bounds.height, 0.42f, shiftY, bounds.y));
-                        float topY = origin.y + shiftY;
-                        p.addArc(origin.x, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                        float topY = origin.yCoord + shiftY;
+                        p.addArc(origin.xCoord, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         float arcX = bounds.x + bounds.width - cornerRadius;
                         p.addArc(arcX, topY, cornerRadius, cornerRadius, 270.0f, 90.0f);
                         p.addLine(points[0], points[1]);
@@ -327,9 +327,9 @@ public final class PresetShape4 extends TextRenderer {
                         points[0] = new FloatPoint(edgeX, 0.17f * bounds.height + bounds.y);
                         points[1] = new FloatPoint(tipX + bounds.x, bounds.y + bounds.height - tipY);
                         points[2] = new FloatPoint(edgeX, bounds.height * 0.42f + bounds.y);
-                        p.addArc(origin.x, origin.y, cornerRadius, cornerRadius, 180.0f, 90.0f);
+                        p.addArc(origin.xCoord, origin.yCoord, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         float arcX = bounds.x + bounds.width - cornerRadius;
-                        p.addArc(arcX, origin.y, cornerRadius, cornerRadius, 270.0f, 90.0f);
+                        p.addArc(arcX, origin.yCoord, cornerRadius, cornerRadius, 270.0f, 90.0f);
                         p.addLine(points[0], points[1]);
                         p.addLine(points[1], points[2]);
                         float arcY = bounds.y + bounds.height - cornerRadius;
@@ -747,8 +747,8 @@ public final class PresetShape4 extends TextRenderer {
                     PathBuilder pat = new PathBuilder();
                     pat.addArc(arcLeft, notchTop, vc, arcHeight, 0.0f, 90.0f);
                     pat.addArc(arcLeft, secondArcY, vc, arcHeight, -90.0f, -180.0f);
-                    float foldEndY = foldEnd.y;
-                    pat.addSegment(centerX, foldEndY, foldEnd.x, foldEndY);
+                    float foldEndY = foldEnd.yCoord;
+                    pat.addSegment(centerX, foldEndY, foldEnd.xCoord, foldEndY);
                     pat.close();
                     Bounds r1 = PathBounds.of(p2);
                     Bounds r2 = PathBounds.of(pat);
@@ -798,8 +798,8 @@ public final class PresetShape4 extends TextRenderer {
                         StrokeStyle pa = Clipper.createStroke(this.block.line);
                         this.canvas.strokePath(pa, p2);
                         this.canvas.strokePath(pa, pat);
-                        float lineX = foldStart.x;
-                        this.canvas.drawLine(pa, lineX, foldEnd.y - hrc / 4.0f, lineX, foldStart.y);
+                        float lineX = foldStart.xCoord;
+                        this.canvas.drawLine(pa, lineX, foldEnd.yCoord - hrc / 4.0f, lineX, foldStart.yCoord);
                     }
                     this.canvas.restore();
                     return;

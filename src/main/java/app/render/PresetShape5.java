@@ -66,8 +66,8 @@ public final class PresetShape5 extends BaseShape {
 		bounds.x = originX - computeRadius;
 		bounds.y = originY - computeRadius;
 		FloatPoint corner = bounds.origin();
-		float arcX = corner.x;
-		float arcY = corner.y;
+		float arcX = corner.xCoord;
+		float arcY = corner.yCoord;
 		float width = bounds.width;
 		float height = bounds.height;
 		float right = width + originX;

@@ -29,7 +29,7 @@ public final class RangeEvaluator extends AbstractTrack {
     public short depth = 0;
     public Formattable fallback;
 
-    public RangeEvaluator(TrackDefinition def, Context2 context) {
+    public RangeEvaluator(TrackDefinition def, ScriptCursor context) {
         super(def, context);
         int ct = def.range.lastOffset() + 1;
         slots = new Formattable[ct];
@@ -64,7 +64,7 @@ public final class RangeEvaluator extends AbstractTrack {
             enterBlock(nv, false);
         } else {
             current.recalculate();
-            Context2 c = chart;
+            ScriptCursor c = chart;
             c.frame.put(endTime, c.evaluateSafely(current));
         }
         runInstruction(kb);
@@ -129,8 +129,8 @@ public final class RangeEvaluator extends AbstractTrack {
         if (z != 5) {
             return e_2.P(z, xa.value);
         } else {
-            Context2 ctx = chart;
-            ctx = new Context2(ctx);
+            ScriptCursor ctx = chart;
+            ctx = new ScriptCursor(ctx);
             chart = ctx;
             EncodedValue jb = (EncodedValue) xa.value;
             ctx.setRecord(jb);
@@ -144,7 +144,7 @@ public final class RangeEvaluator extends AbstractTrack {
      */
     public final void runWithState(EncodedValue def) {
         StateSnapshot snapshot = new StateSnapshot();
-        Context2 c = chart;
+        ScriptCursor c = chart;
         c.frame.recordCell(c.baseIndex, def);
         try {
             if (visible) {
@@ -154,8 +154,8 @@ public final class RangeEvaluator extends AbstractTrack {
                 chart.body.searchCell(copy, sr, sc, pending, false, false);
             } else if (locked) {
                 Formattable s = current;
-                Context2 c1 = chart;
-                chart = new Context2(c1);
+                ScriptCursor c1 = chart;
+                chart = new ScriptCursor(c1);
                 if (visible) {
                     visible = false;
                     TokenVisitor b = pending;
@@ -196,7 +196,7 @@ public final class RangeEvaluator extends AbstractTrack {
                         flag = false;
                     }
                 }
-                Context2 c = chart;
+                ScriptCursor c = chart;
                 c.frame.put(endTime, c.evaluateSafely(current));
             }
         } else {
@@ -279,7 +279,7 @@ public final class RangeEvaluator extends AbstractTrack {
                         if (!evaluator.current.isSelected()) {
                             evaluator.updateCounter();
                         }
-                        Context2 c = evaluator.chart;
+                        ScriptCursor c = evaluator.chart;
                         c.frame.put(evaluator.endTime, c.evaluateSafely(evaluator.current));
                     }
                     return false;

@@ -395,9 +395,9 @@ public final class RecordWriter2 {
 
         final Byte tempByteHolder12;
 
-        // The buffer is written before the override entries 13 and 14 are added, so those entries
+        // The record is written before the override entries 13 and 14 are added, so those entries
         // only reach overrideMap.
-        writer.writeRaw(directoryEntry.data);
+        directoryEntry.writeTo(writer);
 
         if (formatName.hasFlag(40)) {
             if (formatName.getMode() == 2) {

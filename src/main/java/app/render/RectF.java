@@ -20,7 +20,7 @@ public final class RectF implements JsonRequest {
     public RectF() {
     }
 
-    public RectF(FunctionCall call, Context2 context) {
+    public RectF(FunctionCall call, ScriptCursor context) {
         this.phoneNumber = context;
         this.sessionInfo = call;
         this.code = call.args;

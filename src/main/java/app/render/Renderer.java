@@ -17,7 +17,7 @@ import util.ArrayUtils;
  * Builds paths from a shape's point handles and segment data, scaled to the view size, and draws
  * them with fill and stroke.
  */
-public final class Renderer {
+public class Renderer {
     public int viewWidth;
     public int viewHeight;
     public int shapeType;
@@ -269,23 +269,23 @@ public final class Renderer {
                                 // each arc uses a bounding box (two points) plus start and end points
                                 while (count > 0) {
                                     FloatPoint corner = points[i];
-                                    float left = corner.x;
-                                    float top = corner.y;
+                                    float left = corner.xCoord;
+                                    float top = corner.yCoord;
                                     FloatPoint opposite = points[i + 1];
-                                    float width = opposite.x - left;
-                                    float height = opposite.y - top;
+                                    float width = opposite.xCoord - left;
+                                    float height = opposite.yCoord - top;
                                     FloatPoint from = points[i + 2];
                                     FloatPoint to = points[i + 3];
                                     float centerX = width / 2.0F + left;
                                     float centerY = height / 2.0F + top;
                                     // 57.29577951308232 is 180 / pi, so both angles are in degrees
                                     // and are brought into the range 0 to 360.
-                                    float angle1 = (float) (Math.atan2(from.y - centerY, from.x - centerX)
+                                    float angle1 = (float) (Math.atan2(from.yCoord - centerY, from.xCoord - centerX)
                                             * 57.29577951308232);
                                     if (angle1 < 0.0f) {
                                         angle1 += 360.0f;
                                     }
-                                    float angle2 = (float) (Math.atan2(to.y - centerY, to.x - centerX)
+                                    float angle2 = (float) (Math.atan2(to.yCoord - centerY, to.xCoord - centerX)
                                             * 57.29577951308232);
                                     if (angle2 < 0.0f) {
                                         angle2 += 360.0f;
@@ -323,7 +323,7 @@ public final class Renderer {
                                 // two points only: a full ellipse in that box
                                 FloatPoint corner = points[i];
                                 FloatPoint opposite = points[i + 1];
-                                result.addOval(corner.x, corner.y, opposite.x - corner.x, opposite.y - corner.y);
+                                result.addOval(corner.xCoord, corner.yCoord, opposite.xCoord - corner.xCoord, opposite.yCoord - corner.yCoord);
                                 closed = true;
                             } catch (Exception e) {
                             }
@@ -347,23 +347,23 @@ public final class Renderer {
                             // The first segment's direction sets the reference. Each later segment
                             // flips axis order when its dx and dy sign agreement differs from that
                             // first one, and escape 7 inverts the whole choice.
-                            boolean sameSign = Math.signum(points[i].x - points[i - 1].x)
-                                    == Math.signum(points[i].y - points[i - 1].y);
+                            boolean sameSign = Math.signum(points[i].xCoord - points[i - 1].xCoord)
+                                    == Math.signum(points[i].yCoord - points[i - 1].yCoord);
                             for (int n = 0; n < count; n++) {
                                 FloatPoint from = points[i - 1];
                                 FloatPoint to = points[i];
-                                float dx = to.x - from.x;
-                                float dy = to.y - from.y;
+                                float dx = to.xCoord - from.xCoord;
+                                float dy = to.yCoord - from.yCoord;
                                 boolean horizontalFirst = sameSign != (Math.signum(dx) == Math.signum(dy));
                                 if (escape == 7) {
                                     horizontalFirst = !horizontalFirst;
                                 }
                                 if (horizontalFirst) {
-                                    result.addCubic(from.x, from.y, dx / 2.0F + from.x, from.y, to.x,
-                                            to.y - dy / 2.0F, to.x, to.y);
+                                    result.addCubic(from.xCoord, from.yCoord, dx / 2.0F + from.xCoord, from.yCoord, to.xCoord,
+                                            to.yCoord - dy / 2.0F, to.xCoord, to.yCoord);
                                 } else {
-                                    result.addCubic(from.x, from.y, from.x, dy / 2.0F + from.y, to.x - dx / 2.0F,
-                                            to.y, to.x, to.y);
+                                    result.addCubic(from.xCoord, from.yCoord, from.xCoord, dy / 2.0F + from.yCoord, to.xCoord - dx / 2.0F,
+                                            to.yCoord, to.xCoord, to.yCoord);
                                 }
                                 i++;
                             }
@@ -554,15 +554,15 @@ public final class Renderer {
         // When angle1 >= angle2 the arc wraps past 0 degrees, so a side counts as crossed if
         // either end lies beyond its angle.
         if (angle1 < angle2) {
-            topMax = (angle1 < 270.0f && angle2 > 270.0f) ? scaledPoints[0].y : Math.min(scaledPoints[2].y, scaledPoints[3].y);
-            leftMax = (angle1 < 180.0f && angle2 > 180.0f) ? scaledPoints[0].x : Math.min(scaledPoints[2].x, scaledPoints[3].x);
-            bottomMax = (angle1 < 90.0f && angle2 > 90.0f) ? scaledPoints[1].y : Math.max(scaledPoints[2].y, scaledPoints[3].y);
-            rightMax = Math.max(scaledPoints[2].x, scaledPoints[3].x);
+            topMax = (angle1 < 270.0f && angle2 > 270.0f) ? scaledPoints[0].yCoord : Math.min(scaledPoints[2].yCoord, scaledPoints[3].yCoord);
+            leftMax = (angle1 < 180.0f && angle2 > 180.0f) ? scaledPoints[0].xCoord : Math.min(scaledPoints[2].xCoord, scaledPoints[3].xCoord);
+            bottomMax = (angle1 < 90.0f && angle2 > 90.0f) ? scaledPoints[1].yCoord : Math.max(scaledPoints[2].yCoord, scaledPoints[3].yCoord);
+            rightMax = Math.max(scaledPoints[2].xCoord, scaledPoints[3].xCoord);
         }  else {
-            topMax = ((angle1 < 270.0f) || (angle2 > 270.0f)) ? scaledPoints[0].y : Math.min(scaledPoints[2].y, scaledPoints[3].y);
-            leftMax = ((angle1 < 180.0f) || (angle2 > 180.0f)) ? scaledPoints[0].x : Math.min(scaledPoints[2].x, scaledPoints[3].x);
-            bottomMax = ((angle1 < 90.0f) || (angle2 > 90.0f)) ? scaledPoints[1].y : Math.max(scaledPoints[2].y, scaledPoints[3].y);
-            rightMax = scaledPoints[1].x;
+            topMax = ((angle1 < 270.0f) || (angle2 > 270.0f)) ? scaledPoints[0].yCoord : Math.min(scaledPoints[2].yCoord, scaledPoints[3].yCoord);
+            leftMax = ((angle1 < 180.0f) || (angle2 > 180.0f)) ? scaledPoints[0].xCoord : Math.min(scaledPoints[2].xCoord, scaledPoints[3].xCoord);
+            bottomMax = ((angle1 < 90.0f) || (angle2 > 90.0f)) ? scaledPoints[1].yCoord : Math.max(scaledPoints[2].yCoord, scaledPoints[3].yCoord);
+            rightMax = scaledPoints[1].xCoord;
         }
 
         topMax = Math.min(topMax, 10800.0f);
@@ -573,8 +573,8 @@ public final class Renderer {
         rightMax -= leftMax;
         bottomMax -= topMax;
 
-        float width = scaledPoints[1].x;
-        float height = scaledPoints[1].y;
+        float width = scaledPoints[1].xCoord;
+        float height = scaledPoints[1].yCoord;
 
         // An extent under one unit leaves the points unchanged and avoids dividing by a near-zero
         // size.
@@ -584,8 +584,8 @@ public final class Renderer {
 
         for (int i = 0; i < scaledPoints.length; i++) {
             FloatPoint point = scaledPoints[i];
-            point.x = (point.x - leftMax) / rightMax * width;
-            point.y = (point.y - topMax) / bottomMax * height;
+            point.xCoord = (point.xCoord - leftMax) / rightMax * width;
+            point.yCoord = (point.yCoord - topMax) / bottomMax * height;
         }
     }
 

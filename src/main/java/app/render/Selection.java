@@ -4,5 +4,5 @@ package app.render;
  * A selection condition that can be copied onto another context.
  */
 public interface Selection {
-    Selection copyWith(Context2 context);
+    Selection copyWith(ScriptCursor context);
 }

@@ -46,7 +46,7 @@ public final class SelectionState implements CellIterator {
 	 */
 	@Override
 	public final boolean precedes(Value value) {
-		if (value == BitValues.FALSE) {
+		if (value == BooleanNode.FALSE) {
 			this.value = ValueUnknown.INSTANCE;
 			return true;
 		}

@@ -76,7 +76,7 @@ public final class ShapeElement3 extends ElementRenderer {
 			}
 			// Content is confined to the inner rectangle, so a larger inset shrinks the text area
 			// on every side.
-			paintContent(new RectF(innerTopLeft.x, innerTopLeft.y, innerTopRight.x - innerTopLeft.x, innerBottomLeft.y - innerTopLeft.y));
+			paintContent(new RectF(innerTopLeft.xCoord, innerTopLeft.yCoord, innerTopRight.xCoord - innerTopLeft.xCoord, innerBottomLeft.yCoord - innerTopLeft.yCoord));
 			// Matches the save at the start of the case; a kind 0 branch that returned early would
 			// leave the canvas state pushed.
 			canvas.restore();
@@ -239,9 +239,9 @@ public final class ShapeElement3 extends ElementRenderer {
 				// the tip lies inside the box: a plain rounded rectangle
 				if (adjX > 0.0f && adjY > 0.0f && ax <= r.width && ay <= r.height) {
 					PointF origin = r.origin();
-					path.addArc(origin.x, origin.y, arc, arc, 180, 90);
+					path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
 					float arcRight = r.left + r.width - arc;
-					path.addArc(arcRight, origin.y, arc, arc, 270, 90);
+					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
 					float arcBottom = r.top + r.height - arc;
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
 					path.addArc(r.left, arcBottom, arc, arc, 90, 90);
@@ -292,9 +292,9 @@ public final class ShapeElement3 extends ElementRenderer {
 				pts[0] = new PointF(right, 0.58F * r.height + r.top);
 				pts[1] = new PointF(ax + r.left, ay + r.top);
 				pts[2] = new PointF(right, r.height * 0.83F + r.top);
-				path.addArc(origin.x, origin.y, arc, arc, 180, 90);
+				path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
 				float arcRight = r.left + r.width - arc;
-				path.addArc(arcRight, origin.y, arc, arc, 270, 90);
+				path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
 				// The pointer lines are added between the corner arcs of the edge they sit on, so
 				// the path order decides which edge the pointer joins.
 				path.addLine(pts[0], pts[1]);
@@ -308,9 +308,9 @@ public final class ShapeElement3 extends ElementRenderer {
 				pts[0] = new PointF(0.83F * r.width + r.left, bottom);
 				pts[1] = new PointF(ax + r.left, ay + r.top);
 				pts[2] = new PointF(r.width * 0.58F + r.left, bottom);
-				path.addArc(origin.x, origin.y, arc, arc, 180, 90);
+				path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
 				float arcRight = r.left + r.width - arc;
-				path.addArc(arcRight, origin.y, arc, arc, 270, 90);
+				path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
 				float arcBottom = r.top + r.height - arc;
 				path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
 				path.addLine(pts[0], pts[1]);
@@ -326,9 +326,9 @@ public final class ShapeElement3 extends ElementRenderer {
 					// When the tip is to the left, the body starts ax to the right, so its left
 					// corners are shifted by ax and the far edge is worked out by
 					// ShapeMath.farEdge.
-					path.addArc(origin.x + ax, origin.y, arc, arc, 180, 90);
+					path.addArc(origin.xCoord + ax, origin.yCoord, arc, arc, 180, 90);
 					float arcRight = ShapeMath.farEdge(r.left, r.width, arc, ax);
-					path.addArc(arcRight, origin.y, arc, arc, 270, 90);
+					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
 					float arcBottom = r.top + r.height - arc;
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
 					path.addLine(pts[0], pts[1]);
@@ -340,9 +340,9 @@ public final class ShapeElement3 extends ElementRenderer {
 					pts[0] = new PointF(0.42F * r.width + r.left, bottom);
 					pts[1] = new PointF(ax + r.left, ay + r.top);
 					pts[2] = new PointF(r.width * 0.17F + r.left, bottom);
-					path.addArc(origin.x, origin.y, arc, arc, 180, 90);
+					path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
 					float arcRight = r.left + r.width - arc;
-					path.addArc(arcRight, origin.y, arc, arc, 270, 90);
+					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
 					float arcBottom = r.top + r.height - arc;
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
 					path.addLine(pts[0], pts[1]);
@@ -356,9 +356,9 @@ public final class ShapeElement3 extends ElementRenderer {
 				pts[0] = new PointF(tipX, 0.83F * r.height + r.top);
 				pts[1] = new PointF(r.left, ay + r.top);
 				pts[2] = new PointF(tipX, r.height * 0.58F + r.top);
-				path.addArc(origin.x + ax, origin.y, arc, arc, 180, 90);
+				path.addArc(origin.xCoord + ax, origin.yCoord, arc, arc, 180, 90);
 				float arcRight = ShapeMath.farEdge(r.left, r.width, arc, ax);
-				path.addArc(arcRight, origin.y, arc, arc, 270, 90);
+				path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
 				float arcBottom = r.top + r.height - arc;
 				path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
 				path.addArc(r.left + ax, arcBottom, arc, arc, 90, 90);
@@ -372,8 +372,8 @@ public final class ShapeElement3 extends ElementRenderer {
 					pts[2] = new PointF(r.left + ax, Proportion.offset(r.height, 0.17F, ay, r.top));
 					// With the tip above, the body starts ay lower, so the top arcs move down by
 					// ay.
-					float arcTop = origin.y + ay;
-					path.addArc(origin.x + ax, arcTop, arc, arc, 180, 90);
+					float arcTop = origin.yCoord + ay;
+					path.addArc(origin.xCoord + ax, arcTop, arc, arc, 180, 90);
 					float arcRight = ShapeMath.farEdge(r.left, r.width, arc, ax);
 					path.addArc(arcRight, arcTop, arc, arc, 270, 90);
 					float arcBottom = ShapeMath.farEdge(r.top, r.height, arc, ay);
@@ -387,9 +387,9 @@ public final class ShapeElement3 extends ElementRenderer {
 					pts[0] = new PointF(tipX, 0.42F * r.height + r.top);
 					pts[1] = new PointF(r.left, ay + r.top);
 					pts[2] = new PointF(tipX, r.height * 0.17F + r.top);
-					path.addArc(origin.x + ax, origin.y, arc, arc, 180, 90);
+					path.addArc(origin.xCoord + ax, origin.yCoord, arc, arc, 180, 90);
 					float arcRight = ShapeMath.farEdge(r.left, r.width, arc, ax);
-					path.addArc(arcRight, origin.y, arc, arc, 270, 90);
+					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
 					float arcBottom = r.top + r.height - arc;
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
 					path.addArc(r.left + ax, arcBottom, arc, arc, 90, 90);
@@ -403,8 +403,8 @@ public final class ShapeElement3 extends ElementRenderer {
 					pts[0] = new PointF(0.17F * r.width + ax + r.left, r.top + ay);
 					pts[1] = new PointF(r.left, r.top);
 					pts[2] = new PointF(Proportion.offset(r.width, 0.42F, ax, r.left), r.top + ay);
-					float arcTop = origin.y + ay;
-					path.addArc(origin.x + ax, arcTop, arc, arc, 180, 90);
+					float arcTop = origin.yCoord + ay;
+					path.addArc(origin.xCoord + ax, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
 					float arcRight = ShapeMath.farEdge(r.left, r.width, arc, ax);
@@ -417,8 +417,8 @@ public final class ShapeElement3 extends ElementRenderer {
 					pts[0] = new PointF(0.17F * r.width + r.left, r.top + ay);
 					pts[1] = new PointF(ax + r.left, r.top);
 					pts[2] = new PointF(r.width * 0.42F + r.left, r.top + ay);
-					float arcTop = origin.y + ay;
-					path.addArc(origin.x, arcTop, arc, arc, 180, 90);
+					float arcTop = origin.yCoord + ay;
+					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
 					float arcRight = r.left + r.width - arc;
@@ -435,15 +435,15 @@ public final class ShapeElement3 extends ElementRenderer {
 					pts[0] = new PointF(0.58F * r.width + r.left, r.top + ay);
 					pts[1] = new PointF(ax + r.left, r.top);
 					pts[2] = new PointF(r.width * 0.83F + r.left, r.top + ay);
-					arcTop = origin.y + ay;
-					path.addArc(origin.x, arcTop, arc, arc, 180, 90);
+					arcTop = origin.yCoord + ay;
+					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
 				} else {
 					pts[0] = new PointF(0.58F * r.width + r.left, r.top + ay);
 					pts[1] = new PointF(ax + r.left, r.top);
 					pts[2] = new PointF(r.width * 0.83F + r.left, r.top + ay);
-					arcTop = origin.y + ay;
-					path.addArc(origin.x, arcTop, arc, arc, 180, 90);
+					arcTop = origin.yCoord + ay;
+					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
 				}
 				path.addLine(pts[1], pts[2]);
@@ -461,8 +461,8 @@ public final class ShapeElement3 extends ElementRenderer {
 					pts[0] = new PointF(r.left + r.width, 0.17F * r.height + ay + r.top);
 					pts[1] = new PointF(ax + r.left, r.top);
 					pts[2] = new PointF(r.left + r.width, Proportion.offset(r.height, 0.42F, ay, r.top));
-					float arcTop = origin.y + ay;
-					path.addArc(origin.x, arcTop, arc, arc, 180, 90);
+					float arcTop = origin.yCoord + ay;
+					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
 					arcRight = r.left + r.width - arc;
 					path.addArc(arcRight, arcTop, arc, arc, 270, 90);
 					path.addLine(pts[0], pts[1]);
@@ -474,9 +474,9 @@ public final class ShapeElement3 extends ElementRenderer {
 					pts[0] = new PointF(r.left + r.width, 0.17F * r.height + r.top);
 					pts[1] = new PointF(ax + r.left, ay + r.top);
 					pts[2] = new PointF(r.left + r.width, r.height * 0.42F + r.top);
-					path.addArc(origin.x, origin.y, arc, arc, 180, 90);
+					path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
 					arcRight = r.left + r.width - arc;
-					path.addArc(arcRight, origin.y, arc, arc, 270, 90);
+					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
 					arcBottom = r.top + r.height - arc;

@@ -276,7 +276,7 @@ public final class ShapeFrame extends BaseShape {
                         // The text area is reduced by the radius in both directions. For example,
                         // bounds of 100 by 50 with a radius of 12 give 88 by 38, anchored at
                         // point[0].
-                        bounds2 = new Bounds(point[0].x, point[0].y, bounds.width - radius, bounds.height - radius);
+                        bounds2 = new Bounds(point[0].xCoord, point[0].yCoord, bounds.width - radius, bounds.height - radius);
                         break;
                     case 2:
                         roundedRect = new PathBuilder();
@@ -304,7 +304,7 @@ public final class ShapeFrame extends BaseShape {
                         canvas.strokePath(strokePain, roundedRect);
                         // In this layout the text area is anchored at the top-left corner
                         // (point[1]), with width and height each reduced by the radius.
-                        bounds2 = new Bounds(point[1].x, point[1].y, bounds.width - radius, bounds.height - radius);
+                        bounds2 = new Bounds(point[1].xCoord, point[1].yCoord, bounds.width - radius, bounds.height - radius);
                         break;
                     case 3:
                         roundedRect = new PathBuilder();
@@ -330,7 +330,7 @@ public final class ShapeFrame extends BaseShape {
                         roundedRect.addLine(point[3], point[4]);
                         roundedRect.closeSubpath();
                         canvas.strokePath(strokePain, roundedRect);
-                        bounds2 = new Bounds(point[1].x, point[1].y, bounds.width - radius, bounds.height - radius);
+                        bounds2 = new Bounds(point[1].xCoord, point[1].yCoord, bounds.width - radius, bounds.height - radius);
                         break;
                     case 4:
                         roundedRect = new PathBuilder();
@@ -359,7 +359,7 @@ public final class ShapeFrame extends BaseShape {
 
                         // Here the text area starts at the inner corner point[3], one radius in
                         // from the left and the top.
-                        bounds2 = new Bounds(point[3].x, point[3].y, bounds.width - radius, bounds.height - radius);
+                        bounds2 = new Bounds(point[3].xCoord, point[3].yCoord, bounds.width - radius, bounds.height - radius);
                         break;
                 }
             }

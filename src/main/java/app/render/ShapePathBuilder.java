@@ -317,8 +317,8 @@ public final class ShapePathBuilder extends ShapeBase {
         } else {
             float diameter = radius * 2.0f;
             FloatPoint topLeft = bounds.topLeft();
-            float x = topLeft.x;
-            float y = topLeft.y;
+            float x = topLeft.xCoord;
+            float y = topLeft.yCoord;
             // The four quarter arcs run clockwise from the top-left corner: 180°, 270°, 0°, then
             // 90°. The path builder joins them with the straight edges, and closeSubpath adds the
             // left edge. A radius above half the shorter side makes the arc boxes overlap.

@@ -75,8 +75,8 @@ public final class ShapeView3 implements Canvas2 {
      * Manual size is applied first, so the x and y clamps below use the final width and height.
      */
     public final void updateBounds() {
-        this.bounds.x = this.baseBounds.x;
-        this.bounds.y = this.baseBounds.y;
+        this.bounds.left = this.baseBounds.left;
+        this.bounds.top = this.baseBounds.top;
         this.bounds.width = this.baseBounds.width;
         this.bounds.height = this.baseBounds.height;
         int chartType;
@@ -126,18 +126,18 @@ public final class ShapeView3 implements Canvas2 {
                     int x;
                     // Chart type 6 labels that are not offset forward move the other way along x.
                     if (chartType == 6 && this.type == 12 && !this.offsetForward) {
-                        x = this.bounds.x - getPixelX();
+                        x = this.bounds.left - getPixelX();
                     } else {
-                        x = this.bounds.x + getPixelX();
+                        x = this.bounds.left + getPixelX();
                     }
                     // Clamped to the left edge first, then pulled back so the right edge stays on
                     // the page. An element wider than the page therefore ends with a negative x.
                     if (x < 0) {
                         x = 0;
                     }
-                    this.bounds.x = x;
+                    this.bounds.left = x;
                     if (x + this.bounds.width > this.page.getWidth()) {
-                        this.bounds.x = this.page.getWidth() - this.bounds.width;
+                        this.bounds.left = this.page.getWidth() - this.bounds.width;
                     }
                     // Once a relative x offset has been applied, autoSize is set to true, so later
                     // calls skip the manual size step.
@@ -148,9 +148,9 @@ public final class ShapeView3 implements Canvas2 {
                 if (x < 0) {
                     x = 0;
                 }
-                this.bounds.x = x;
+                this.bounds.left = x;
                 if (x + this.bounds.width > this.page.getWidth()) {
-                    this.bounds.x = this.page.getWidth() - this.bounds.width;
+                    this.bounds.left = this.page.getWidth() - this.bounds.width;
                 }
             }
         }
@@ -166,11 +166,11 @@ public final class ShapeView3 implements Canvas2 {
                         return;
                     }
                 }
-                int y = getPixelY() + this.bounds.y;
+                int y = getPixelY() + this.bounds.top;
                 if (y < 0) {
                     y = 0;
                 }
-                this.bounds.y = y;
+                this.bounds.top = y;
                 // The return exits only when the bottom edge fits. Otherwise control falls through
                 // to the clamp after the branches.
                 if (y + this.bounds.height <= this.page.getHeight()) {
@@ -184,14 +184,14 @@ public final class ShapeView3 implements Canvas2 {
                 if (y < 0) {
                     y = 0;
                 }
-                this.bounds.y = y;
+                this.bounds.top = y;
                 if (y + this.bounds.height <= this.page.getHeight()) {
                     return;
                 }
             }
             // Shared bottom clamp for both branches. Like x, this gives a negative y when the
             // element is taller than the page.
-            this.bounds.y = this.page.getHeight() - this.bounds.height;
+            this.bounds.top = this.page.getHeight() - this.bounds.height;
         }
     }
 
@@ -204,7 +204,7 @@ public final class ShapeView3 implements Canvas2 {
             return getManualLayout();
         }
         updateBounds();
-        IntRect result = new IntRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
+        IntRect result = new IntRect(this.bounds.left, this.bounds.top, this.bounds.width, this.bounds.height);
         int chartType = 14;
         if (this.type == 12) {
             chartType = (this.owner instanceof ChartSeries2 ? (ChartSeries2) this.owner : ((Cell) this.owner).parent.series).chartType;
@@ -214,25 +214,25 @@ public final class ShapeView3 implements Canvas2 {
         int divisorX;
         // For chart type 6 labels, x is computed from the pixel y over the page height.
         if (this.type == 12 && chartType == 6) {
-            scaledX = (double) getLayoutScale() * result.y;
+            scaledX = (double) getLayoutScale() * result.top;
             divisorX = getPageHeight();
         } else {
-            scaledX = (double) getLayoutScale() * result.x;
+            scaledX = (double) getLayoutScale() * result.left;
             divisorX = getPageWidth();
         }
-        result.x = (int) (scaledX / divisorX + 0.5);
+        result.left = (int) (scaledX / divisorX + 0.5);
         double scaledY;
         int divisorY;
         if (this.type == 12 && chartType == 6) {
             // This reads result.x after it was overwritten above, so it uses the already scaled
             // value and not the pixel x.
-            scaledY = (double) getLayoutScale() * result.x;
+            scaledY = (double) getLayoutScale() * result.left;
             divisorY = getPageWidth();
         } else {
-            scaledY = (double) getLayoutScale() * result.y;
+            scaledY = (double) getLayoutScale() * result.top;
             divisorY = getPageHeight();
         }
-        result.y = (int) (scaledY / divisorY + 0.5);
+        result.top = (int) (scaledY / divisorY + 0.5);
         // For types where getPageWidth returns 0, every division here is by zero. The double
         // division gives Infinity or NaN, and the int cast turns that into Integer.MAX_VALUE or 0.
         result.width = (int) ((double) getLayoutScale() * result.width / getPageWidth() + 0.5);
@@ -271,9 +271,9 @@ public final class ShapeView3 implements Canvas2 {
      * Same conversion as getLayoutBounds, but from baseBounds and without swapping axes.
      */
     public final IntRect getBaseLayoutBounds() {
-        IntRect result = new IntRect(this.baseBounds.x, this.baseBounds.y, this.baseBounds.width, this.baseBounds.height);
-        result.x = (int) ((double) getLayoutScale() * result.x / getPageWidth() + 0.5);
-        result.y = (int) ((double) getLayoutScale() * result.y / getPageHeight() + 0.5);
+        IntRect result = new IntRect(this.baseBounds.left, this.baseBounds.top, this.baseBounds.width, this.baseBounds.height);
+        result.left = (int) ((double) getLayoutScale() * result.left / getPageWidth() + 0.5);
+        result.top = (int) ((double) getLayoutScale() * result.top / getPageHeight() + 0.5);
         result.width = (int) ((double) getLayoutScale() * result.width / getPageWidth() + 0.5);
         result.height = (int) ((double) getLayoutScale() * result.height / getPageHeight() + 0.5);
         return result;
@@ -342,8 +342,8 @@ public final class ShapeView3 implements Canvas2 {
         if (isEmpty()) {
             return;
         }
-        this.fill.setBounds(new RectF(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height));
-        this.line.setBounds(new RectF(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height));
+        this.fill.setBounds(new RectF(this.bounds.left, this.bounds.top, this.bounds.width, this.bounds.height));
+        this.line.setBounds(new RectF(this.bounds.left, this.bounds.top, this.bounds.width, this.bounds.height));
     }
 
     @Override

@@ -137,9 +137,9 @@ public final class SheetWriter2 {
             }
         }
         ColumnMaskRecord rowBlock = new ColumnMaskRecord(1);
-        ItemList rowList = sheet.columns;
+        RunList rowList = sheet.columnInfo;
         for (int i4 = 0; i4 < rowList.size(); i4++) {
-            byte rowIndex = (byte) rowList.getColumn(i4).index;
+            byte rowIndex = (byte) rowList.getRun(i4).styleIndex;
             // In mask mode 1 each column clears its bit. The subtraction only equals clearing the
             // bit if the bit is set, so the mask must start with all bits set and column indexes
             // must not repeat.
@@ -161,22 +161,22 @@ public final class SheetWriter2 {
             }
         }
         rowBlock.writeTo(wrapper);
-        sheet.columns.getClass();
+        sheet.columnInfo.getClass();
         worksheet.getClass();
 
-        if (sheet.rows.size() > 0) {
+        if (sheet.rowRecords.size() > 0) {
             int start = 0, end = 1024;
-            // Up to 1024 rows go into one block. Larger sheets are written in slices of 1024 rows,
-            // with the last slice ending at the row count.
-            if (sheet.rows.size() <= 1024) {
-                RowBlock rowBlockWriter = new RowBlock(sheet.rows);
+            // Up to 1024 merged areas go into one record. More are written in slices of 1024,
+            // with the last slice ending at the area count.
+            if (sheet.rowRecords.size() <= 1024) {
+                RowBlock rowBlockWriter = new RowBlock(sheet.rowRecords);
                 rowBlockWriter.writeTo(wrapper);
             } else {
-                while (start < sheet.rows.size()) {
-                    RowBlock rowBlockWriter = new RowBlock(sheet.rows, start, end);
+                while (start < sheet.rowRecords.size()) {
+                    RowBlock rowBlockWriter = new RowBlock(sheet.rowRecords, start, end);
                     rowBlockWriter.writeTo(wrapper);
                     start = end;
-                    end = end + 1024 >= sheet.rows.size() ? sheet.rows.size() : end + 1024;
+                    end = end + 1024 >= sheet.rowRecords.size() ? sheet.rowRecords.size() : end + 1024;
                 }
             }
         }
@@ -391,8 +391,8 @@ public final class SheetWriter2 {
         tw.writeWord(130);
         tw.writeWord(2);
         tw.writeWord(1);
-        this.sheet.columns.getClass();
-        this.sheet.cellIndex.getClass();
+        this.sheet.columnInfo.getClass();
+        this.sheet.cellAccess.getClass();
         SizedRecord gridSet = new Packet3(5, 0);
         int defaultRowHeight = this.sheet.defaultRowHeight;
         // A negative default row height leaves the record's default data untouched.
@@ -621,7 +621,7 @@ public final class SheetWriter2 {
         }
         // When a standard width is set, the current position is patched into the index record at
         // offset 16 before the width record is written.
-        if (this.sheet.columns.standardWidth >= 0.0) {
+        if (this.sheet.columnInfo.sentinel >= 0.0) {
             // patch the current position into the index record, then return
             long bookmark = tw.getPosition();
             // The & 0xFFFFFFFF mask turns startPos into an unsigned 32-bit value, so a sign bit
@@ -629,22 +629,22 @@ public final class SheetWriter2 {
             tw.seek((startPos & 0xFFFFFFFFL) + 16L);
             tw.writeBytes(ByteUtil.intToBytes((int) (0xFFFFFFFFL & bookmark)));
             tw.seek(bookmark);
-            int i = (int) this.sheet.columns.standardWidth;
+            int i = (int) this.sheet.columnInfo.sentinel;
             RowBlock rowBlockWriter = new RowBlock(i);
             rowBlockWriter.writeTo(tw);
         }
-        ItemList jList = this.sheet.columns;
+        RunList jList = this.sheet.columnInfo;
         jList.getClass();
         ArrayList arrayList = new ArrayList<>();
-        Run defaultColumn = jList.defaultColumn;
-        Run run = null;
+        CellValue defaultColumn = jList.first;
+        CellValue run = null;
         // a01 is the first column the default run may cover. It starts at 16383 when no modified
         // default exists, and a modified default caps it at 256.
         int a01 = 16383;
         if (defaultColumn != null) {
-            if (defaultColumn.isModified()) {
-                run = new Run(defaultColumn.index, jList.worksheet, jList.styleContext, defaultColumn);
-                a01 = run.index;
+            if (defaultColumn.isNonDefault()) {
+                run = new CellValue(defaultColumn.styleIndex, jList.owner, jList.fallback, defaultColumn);
+                a01 = run.styleIndex;
                 if (a01 > 256) {
                     a01 = 256;
                 }
@@ -655,18 +655,18 @@ public final class SheetWriter2 {
 
         int m = 0;
         for (int i2 = 0; i2 < jList.size(); i2++) {
-            Run column = jList.getColumn(i2);
+            CellValue column = jList.getRun(i2);
             // The gap before this column is filled with the default run, but only starting at a01.
-            if ((column.index - m != 0) && run != null && (column.index > a01)) {
+            if ((column.styleIndex - m != 0) && run != null && (column.styleIndex > a01)) {
                 if (m < a01) {
                     m = a01;
                 }
                 BlockEntry ht1 = new BlockEntry();
-                ht1.set(run, BoundsMath.columnLimit(jList.worksheet.workbook), m, column.index - 1);
+                ht1.set(run, BoundsMath.columnLimit(jList.owner.workbook), m, column.styleIndex - 1);
                 ListUtil.addTo(ht1, arrayList);
             }
 
-            short defColumnIndex = column.index;
+            short defColumnIndex = column.styleIndex;
             // The column is grouped with following consecutive columns that have identical
             // settings. For example, columns 3, 4 and 5 with equal settings give one entry
             // covering 3 to 5.
@@ -674,8 +674,8 @@ public final class SheetWriter2 {
             int k3 = 0;
             // extend the run over following columns with the same settings
             for (; i2 < jList.size(); i2++) {
-                Run defEntry = jList.getColumn(i2);
-                if (defEntry.index != column.index + k3 + 1 || !column.isSameAs(defEntry)) {
+                CellValue defEntry = jList.getRun(i2);
+                if (defEntry.styleIndex != column.styleIndex + k3 + 1 || !column.equalsValue(defEntry)) {
                     // Steps back so the outer loop's increment lands on the column that ended the
                     // run.
                     i2--;
@@ -685,7 +685,7 @@ public final class SheetWriter2 {
             }
             BlockEntry ht2 = new BlockEntry();
             int lastIndex = k3 + defColumnIndex;
-            ht2.set(column, BoundsMath.columnLimit(jList.worksheet.workbook), defColumnIndex, lastIndex);
+            ht2.set(column, BoundsMath.columnLimit(jList.owner.workbook), defColumnIndex, lastIndex);
             ListUtil.addTo(ht2, arrayList);
             // m is the first column not yet covered by an entry.
             m = lastIndex + 1;
@@ -698,7 +698,7 @@ public final class SheetWriter2 {
             }
 
             BlockEntry ht = new BlockEntry();
-            ht.set(run, BoundsMath.columnLimit(jList.worksheet.workbook), m, 256);
+            ht.set(run, BoundsMath.columnLimit(jList.owner.workbook), m, 256);
             ListUtil.addTo(ht, arrayList);
         }
         for (BlockEntry mken : (ArrayList<BlockEntry>) arrayList) {
@@ -762,10 +762,10 @@ public final class SheetWriter2 {
             needIndexes = 0;
         }
         try {
-            this.sheet.columnMap = new ColumnMap2(this.sheet, 255);
+            this.sheet.colHandler = new ColumnMap2(this.sheet, 255);
             if (needIndexes != 0) {
-                this.sheet.valueScaler = new ValueScaler(255, this.sheet);
-                this.sheet.cellIndex.rebuild(0, false);
+                this.sheet.rowHandler = new ValueScaler(255, this.sheet);
+                this.sheet.cellAccess.buildFilter(0, false);
             }
             workbook.settings.getClass();
             // The index record's start position is kept so its placeholder fields can be patched
@@ -807,10 +807,10 @@ public final class SheetWriter2 {
                 this.sheet.clear();
             }
         } finally {
-            this.sheet.clearColumnMap();
+            this.sheet.createColumnHandler();
             if (needIndexes != 0) {
-                this.sheet.clearValueScaler();
-                this.sheet.cellIndex.reset();
+                this.sheet.createRowHandler();
+                this.sheet.cellAccess.initFilter();
             }
         }
         // The closing record is written only on success, because an exception skips it.

@@ -95,7 +95,7 @@ public final class ShortRecord extends SizedRecord {
     /**
      * Rebuilds the data as a 12-byte block with n at offset 4; n2, n3 and n4 are not read.
      */
-    public final void setBlockRecord(final int n, final int n2, final int n3, final int n4) {
+    public final void initRecord(final int n, final int n2, final int n3, final int n4) {
         this.data = new byte[this.length = 12];
         this.data[0] = 83;
         this.data[1] = 8;

@@ -316,7 +316,7 @@ public final class SpanCursor3
     }
 
     @Override
-    public final CellRangeView resolveRange(Context2 context) {
+    public final CellRangeView resolveRange(ScriptCursor context) {
         return new SpanCursor3(this.first, this.second, this.count, this.indices, this.ends, this.sourceRowLength, this.rowLength, this.rowOffset, this.colOffset, this.maxRows, this.blockWidth, this.anchorRow, this.anchorCol, this.flagged);
     }
 

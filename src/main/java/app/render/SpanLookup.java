@@ -6,7 +6,7 @@ package app.render;
 public interface SpanLookup {
     int getCount2();
 
-    AbstractNodeCursor getItem(int rowIndex);
+    AbstractStore getItem(int rowIndex);
 
     ColumnBlock getRow(int rowIndex);
 

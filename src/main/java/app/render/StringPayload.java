@@ -9,7 +9,7 @@ public final class StringPayload
     public String text = null;
 
     @Override
-    public final void writeTo(ShapeVisitor writer) {
+    public final void writeXml(ShapeVisitor writer) {
         writer.writeString(this.text);
         writer.finish();
     }

@@ -10,7 +10,7 @@ public final class SumAccumulator2 extends ValueCoercer {
 
     @Override
     public final Value emptyValue() {
-        return BitValues.FALSE;
+        return BooleanNode.FALSE;
     }
 
     @Override
@@ -19,7 +19,7 @@ public final class SumAccumulator2 extends ValueCoercer {
         // Zero, and fractions that truncate to zero, end the run with FALSE and leave the totals
         // unchanged.
         if(step == 0) {
-            return BitValues.FALSE;
+            return BooleanNode.FALSE;
         }
 
         if(times > 1) {
@@ -41,7 +41,7 @@ public final class SumAccumulator2 extends ValueCoercer {
 
     @Override
     public final Value fromIntAt(int index) {
-        return BitValues.FALSE;
+        return BooleanNode.FALSE;
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class SumAccumulator2 extends ValueCoercer {
     public final Value fromDouble(double number) {
         int step = (int)number;
         if(step == 0) {
-            return BitValues.FALSE;
+            return BooleanNode.FALSE;
         }
 
         this.count += step;

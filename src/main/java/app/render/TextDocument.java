@@ -357,7 +357,7 @@ public final class TextDocument implements ChartBase {
                                     int linkIndex;
                                     int sheetIndex;
                                     if (separator == -1) {
-                                        referenceIndex = book.referenceTable.addReference(0, 65534, 65534);
+                                        referenceIndex = book.nameIndexes.findEntry(0, 65534, 65534, true);
                                         linkIndex = 0;
                                         sheetIndex = -1;
                                     } else {
@@ -388,7 +388,7 @@ public final class TextDocument implements ChartBase {
                                             nameIndex = link.refs.size() - 1;
                                         }
                                     } else {
-                                        NameTable2 names = book.definedNames;
+                                        NameTable2 names = book.autoFilters;
                                         nameIndex = names.findIndex(sheetIndex, name, false);
                                         if (nameIndex == -1) {
                                             NameEntry created = new NameEntry(names.context);
@@ -399,7 +399,7 @@ public final class TextDocument implements ChartBase {
                                             nameIndex = names.addEntry(created, true);
                                         }
 
-                                        NameEntry entry = book.definedNames.getEntry(nameIndex);
+                                        NameEntry entry = book.autoFilters.getEntry(nameIndex);
                                         entry.addRef(0x1);
                                         entry.blob.length |= 0x8;
                                     }
@@ -444,7 +444,7 @@ public final class TextDocument implements ChartBase {
                     }
                 }
 
-                NameTable2 names = this.book.definedNames;
+                NameTable2 names = this.book.autoFilters;
                 if (names.count() > 0 && converter.supportsMode(0x2)) {
                     int nameCount = names.count();
                     FormulaValue extra = converter.getExtra();

@@ -152,13 +152,13 @@ public final class TextLine implements Target {
 
                 this.editor.updateBounds();
                 IntRect bounds = this.editor.bounds;
-                Bounds drawBounds = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
+                Bounds drawBounds = new Bounds(bounds.left, bounds.top, bounds.width, bounds.height);
                 // Rotation applies only to plain text. The origin moves to the centre of the
                 // bounds, and the text is drawn in a box of lastSize centred on that origin. If
                 // measure has not run, that box is empty.
                 if (this.rotation != 0 && !this.italic && !this.bold) {
-                    float cx = bounds.x + bounds.width / 2;
-                    float cy = bounds.y + bounds.height / 2;
+                    float cx = bounds.left + bounds.width / 2;
+                    float cy = bounds.top + bounds.height / 2;
                     drawBounds = new Bounds(-this.lastSize.width / 2, -this.lastSize.height / 2, this.lastSize.width, this.lastSize.height);
                     view.plotPoint((int) cx, (int) cy, 0);
                     view.rotate(0, -this.rotation);

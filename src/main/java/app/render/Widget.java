@@ -530,10 +530,10 @@ public final class Widget implements RenderListener {
                 // centred; with size 2.5 that is 1.
                 float arrowShift = 0.4F * arrowSize;
                 FloatPoint upTip = new FloatPoint(centerX, centerY - arrowShift);
-                float tipX = upTip.x;
-                float baseY = upTip.y + arrowSize;
+                float tipX = upTip.xCoord;
+                float baseY = upTip.yCoord + arrowSize;
                 FloatPoint upLeft = new FloatPoint(tipX - arrowSize, baseY);
-                float upBaseY = upLeft.y;
+                float upBaseY = upLeft.yCoord;
                 FloatPoint upRight = new FloatPoint(tipX + arrowSize, upBaseY);
                 canvas.fillPolygon(new EmptyShader(Color2.black()), new FloatPoint[]{upTip, upLeft, upRight});
                 float lowerLeft = bounds.left;
@@ -547,11 +547,11 @@ public final class Widget implements RenderListener {
                 float lowerY = lower.top;
                 float downY = androidx.recyclerview.widget.n_2.c(lower.height, 2.0F, lowerY, arrowShift);
                 FloatPoint downTip = new FloatPoint(downX, downY);
-                float downTipX = downTip.x;
+                float downTipX = downTip.xCoord;
                 // The down arrow's base lies above its tip, mirroring the up arrow.
-                float downBaseY = downTip.y - arrowSize;
+                float downBaseY = downTip.yCoord - arrowSize;
                 FloatPoint downLeft = new FloatPoint(downTipX - arrowSize, downBaseY);
-                float downLeftY = downLeft.y;
+                float downLeftY = downLeft.yCoord;
                 FloatPoint downRight = new FloatPoint(downTipX + arrowSize, downLeftY);
                 canvas.fillPolygon(new EmptyShader(Color2.black()), new FloatPoint[]{downTip, downLeft, downRight});
                 return;

@@ -51,6 +51,7 @@ public final class Workbook2 extends BaseList {
 	public int defaultRowHeightPx;
 	public int sharedNameCount;
 	public NameTable externalRefs2;
+	public CompoundStorage styleRegistry;
 
 	@Override
 	public final void clear() {
@@ -103,7 +104,7 @@ public final class Workbook2 extends BaseList {
 		normal.setCellXf(false);
 		normal.name = "Normal";
 		normal.getFont().index = 0;
-		normal.setNumberFormat(0);
+		normal.setNumberFormatId(0);
 		normal.builtinId = 0;
 		normal.attributeMask = -4;
 		ListUtil.add(normal, registry.styles);
@@ -112,7 +113,7 @@ public final class Workbook2 extends BaseList {
 			CellFormat format = new CellFormat(registry.workbook);
 			format.setCellXf(false);
 			format.getFont().index = 1;
-			format.setNumberFormat(0);
+			format.setNumberFormatId(0);
 			format.attributeMask = 8;
 			ListUtil.add(format, registry.styles);
 		}
@@ -121,7 +122,7 @@ public final class Workbook2 extends BaseList {
 			CellFormat format = new CellFormat(registry.workbook);
 			format.setCellXf(false);
 			format.getFont().index = 2;
-			format.setNumberFormat(0);
+			format.setNumberFormatId(0);
 			format.attributeMask = 8;
 			ListUtil.add(format, registry.styles);
 		}
@@ -140,31 +141,31 @@ public final class Workbook2 extends BaseList {
 				format.attributeMask = 0;
 				break;
 			case 11:
-				format.setNumberFormat(9);
+				format.setNumberFormatId(9);
 				format.name = "Percent";
 				format.attributeMask = 4;
 				format.builtinId = 5;
 				break;
 			case 12:
-				format.setNumberFormat(44);
+				format.setNumberFormatId(44);
 				format.name = "Currency";
 				format.attributeMask = 4;
 				format.builtinId = 4;
 				break;
 			case 13:
-				format.setNumberFormat(42);
+				format.setNumberFormatId(42);
 				format.name = "Currency [0]";
 				format.attributeMask = 4;
 				format.builtinId = 7;
 				break;
 			case 14:
-				format.setNumberFormat(43);
+				format.setNumberFormatId(43);
 				format.name = "Comma";
 				format.attributeMask = 4;
 				format.builtinId = 3;
 				break;
 			case 15:
-				format.setNumberFormat(41);
+				format.setNumberFormatId(41);
 				format.name = "Comma [0]";
 				format.attributeMask = 4;
 				format.builtinId = 6;
@@ -400,7 +401,7 @@ public final class Workbook2 extends BaseList {
 		// Converts pixels to twentieths of a point at the current dpi. For example, 17 px at 96
 		// dpi gives 17 * 72 / 96 = 12.75 pt, and 12.75 * 20 = 255, the same as the initial
 		// default.
-		this.defaultWidth = metrics[0] * 72.0F / (int)DefaultDpi.get() * 20.0F;
+		this.defaultWidth = metrics[0] * 72.0F / (int)DefaultDpi.getDefaultDpi() * 20.0F;
 		this.indentWidth = metrics[2];
 
 		for(int i = 0; i < this.count(); ++i) {
@@ -415,7 +416,7 @@ public final class Workbook2 extends BaseList {
 		Worksheet2 firstSheet = new Worksheet2(this, 0);
 		firstSheet.setSelected(true);
 		ListUtil.add(firstSheet, this.items);
-		this.nameIndexes.add(0, 0, 0);
+		this.nameIndexes.appendEntry(0, 0, 0);
 	}
 
 	public final CellFormat getNormalStyle() {
@@ -986,7 +987,7 @@ public final class Workbook2 extends BaseList {
 		int reference;
 		int nameIndex = -1;
 		if(found) {
-			reference = this.nameIndexes.find(groupIndex, 65534, 65534);
+			reference = this.nameIndexes.findOrAddTerminal(groupIndex);
 
 			boolean exists = false;
 			for(int i = 0; i < group.names.size(); ++i) {
@@ -1018,7 +1019,7 @@ public final class Workbook2 extends BaseList {
 			ref.setName(name, false);
 			ListUtil.add(ref, newGroup.names);
 			this.definedNameGroups.add(newGroup);
-			reference = this.nameIndexes.append(this.definedNameGroups.count() - 1 & '\uffff', 65534, 65534);
+			reference = this.nameIndexes.appendEntry(this.definedNameGroups.count() - 1 & '\uffff', 65534, 65534);
 			nameIndex = 0;
 		}
 
@@ -1067,7 +1068,7 @@ public final class Workbook2 extends BaseList {
 			this.sheetNameMap = new HashMap<>();
 
 			for(int i = 0; i < this.count(); ++i) {
-				int[] entry = new int[]{i, this.nameIndexes.getIndex(0, i)};
+				int[] entry = new int[]{i, this.nameIndexes.findEntryByPair(0, i)};
 				String key = this.getSheet(i).name.toUpperCase();
 				this.sheetNameMap.put(key, entry);
 			}

@@ -1831,7 +1831,7 @@ public final class Worksheet
                 return cell;
             }
         }
-        return this.cellAccess.findCell(row, column, false);
+        return this.cellAccess.getCell(row, column, false);
     }
 
     public final CellRange getCellByRef(String reference) {
@@ -2061,6 +2061,10 @@ public final class Worksheet
     }
 
     public final CellRange findCell(int row, int column, boolean create) {
-        return this.cellAccess.findCell(row, column, create);
+        return this.cellAccess.getCell(row, column, create);
+    }
+
+    public final CellRange getCellCreate(int row, int column, boolean create) {
+        return this.findCell(row, column, create);
     }
 }

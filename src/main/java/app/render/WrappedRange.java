@@ -8,7 +8,7 @@ public final class WrappedRange extends DelegatingView {
     public final Condition cache;
     public Value cachedSurface;
     public Value lastResult;
-    public final Context2 key;
+    public final ScriptCursor key;
 
     @Override
     public Value getFirstMatched() {
@@ -22,13 +22,13 @@ public final class WrappedRange extends DelegatingView {
         return this.lastResult;
     }
 
-    public WrappedRange(CellRangeView cellRangeView, Condition condition, Context2 context2) {
+    public WrappedRange(CellRangeView cellRangeView, Condition condition, ScriptCursor context2) {
         super(1, cellRangeView);
         this.key = context2;
         this.cache = condition;
     }
 
-    public WrappedRange(CellRangeView cellRangeView, Condition condition, Context2 context2, Value value) {
+    public WrappedRange(CellRangeView cellRangeView, Condition condition, ScriptCursor context2, Value value) {
         super(1, cellRangeView);
         this.key = context2;
         this.cache = condition;
@@ -83,7 +83,7 @@ public final class WrappedRange extends DelegatingView {
     }
 
     @Override
-    public void reset(Context2 context2) {
+    public void reset(ScriptCursor context2) {
         super.reset(context2);
         cache.attach(this.key);
     }
@@ -121,7 +121,7 @@ public final class WrappedRange extends DelegatingView {
     }
 
     @Override
-    public CellRangeView resolveRange(Context2 context2) {
+    public CellRangeView resolveRange(ScriptCursor context2) {
         return new WrappedRange(delegate.resolveRange(context2), (Condition) cache.copyWith(context2), context2, cachedSurface);
     }
 
@@ -158,7 +158,7 @@ public final class WrappedRange extends DelegatingView {
     }
 
     @Override
-    public CellRangeView getNumFormat(Context2 context2) {
+    public CellRangeView getNumFormat(ScriptCursor context2) {
         ElementCursor elementCursor;
         // A cursor shape is picked from the delegate's layout: one kind when the column index is
         // 1, another when the sheet index is 1, and a full grid otherwise.

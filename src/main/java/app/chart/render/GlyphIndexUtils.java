@@ -1293,8 +1293,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     legendItem.anchor = anchor;
                     // Keeps the anchor at least 10 px below the top of the plot bounds.
                     final float limit = axisPair.layout.plotBounds.top + 10;
-                    if (anchor.y < limit) {
-                        anchor.y = limit;
+                    if (anchor.yCoord < limit) {
+                        anchor.yCoord = limit;
                     }
                     break;
                 }
@@ -1393,8 +1393,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         final FloatPoint anchor = (FloatPoint) ListAccess.getFromEnd(list, 1);
                         legendItem.anchor = anchor;
                         final float limit = axisPair2.layout.plotBounds.top + 10;
-                        if (anchor.y < limit) {
-                            anchor.y = limit;
+                        if (anchor.yCoord < limit) {
+                            anchor.yCoord = limit;
                         }
                     }
                     break;
@@ -1510,8 +1510,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         final float n5 = top + n4;
         // The y difference is flipped because screen y grows downward, so atan2 yields
         // counterclockwise angles.
-        final float angle1 = (float)Math.atan2(n5 - floatPoint.y, floatPoint.x - n3);
-        final float angle2 = (float)Math.atan2(n5 - floatPoint2.y, floatPoint2.x - n3);
+        final float angle1 = (float)Math.atan2(n5 - floatPoint.yCoord, floatPoint.xCoord - n3);
+        final float angle2 = (float)Math.atan2(n5 - floatPoint2.yCoord, floatPoint2.xCoord - n3);
         final ArcElement arcElement = new ArcElement();
         arcElement.origin = rect.getOrigin();
         arcElement.size = rect.getSize();
@@ -4905,7 +4905,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         Fill fill = cell.dataSource;
         new PathBuilder().addPolygon(points);
         // Which face is drawn first depends on the y sums and on whether page.layer is positive.
-        boolean firstFaceLower = points[0].y + points[1].y + points[2].y + points[3].y > points[4].y + points[5].y + points[6].y + points[7].y;
+        boolean firstFaceLower = points[0].yCoord + points[1].yCoord + points[2].yCoord + points[3].yCoord > points[4].yCoord + points[5].yCoord + points[6].yCoord + points[7].yCoord;
         PathBuilder lastFace;
         if (page.layer > 0) {
             PathBuilder firstFace;

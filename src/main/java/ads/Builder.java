@@ -1,0 +1,6 @@
+package ads;
+
+/** Builds a handle. */
+public interface Builder {
+    Handle build();
+}

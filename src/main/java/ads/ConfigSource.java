@@ -1,0 +1,5 @@
+package ads;
+
+/** A built configuration. */
+public final class ConfigSource {
+}

@@ -1,0 +1,6 @@
+package ads;
+
+/** Accepts a value. */
+public interface Consumer {
+    void accept(Object value);
+}

@@ -1,0 +1,6 @@
+package ads;
+
+/** Deletes stored pings through a database connection. */
+public interface ContextSource {
+    Object deletePings(Object connection);
+}

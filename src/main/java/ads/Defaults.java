@@ -1,0 +1,6 @@
+package ads;
+
+/** Shared default objects. */
+public final class Defaults {
+    public static final Serializer SERIALIZER = new Serializer();
+}

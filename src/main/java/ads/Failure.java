@@ -1,0 +1,6 @@
+package ads;
+
+/** Told when an operation fails. */
+public interface Failure {
+    void notifyFailure();
+}

@@ -1,0 +1,5 @@
+package ads;
+
+/** A handle built from a configuration. */
+public interface Handle {
+}

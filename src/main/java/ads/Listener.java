@@ -1,0 +1,5 @@
+package ads;
+
+/** Marks a listener of the ads runtime. */
+public interface Listener {
+}

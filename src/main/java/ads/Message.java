@@ -1,0 +1,5 @@
+package ads;
+
+/** A message from a web page. */
+public final class Message {
+}

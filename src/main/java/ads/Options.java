@@ -1,0 +1,5 @@
+package ads;
+
+/** Write options. */
+public final class Options {
+}

@@ -1,0 +1,5 @@
+package ads;
+
+/** The kind of a ping. */
+public final class PingKind {
+}

@@ -1,0 +1,5 @@
+package ads;
+
+/** The stored pings an entry is built from. */
+public final class RecordSource {
+}

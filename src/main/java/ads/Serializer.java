@@ -1,0 +1,5 @@
+package ads;
+
+/** Serializes entries. */
+public final class Serializer {
+}

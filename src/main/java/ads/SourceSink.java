@@ -1,0 +1,6 @@
+package ads;
+
+/** Builds the entries of a query's pings. */
+public interface SourceSink {
+    Entries buildEntries(int qid, RecordSource pings, int[] state);
+}

@@ -1,0 +1,14 @@
+package app.common;
+
+import app.brush.PathBuilder;
+import app.geometry.Bounds;
+
+/**
+ * The box around a path's points: app.util.PathMetrics.measureBounds under the name these callers use.
+ */
+public final class PathMetrics {
+
+    public static Bounds getBounds(PathBuilder path) {
+        return app.util.PathMetrics.measureBounds(path);
+    }
+}

@@ -1,0 +1,6 @@
+package app.source;
+
+/** Gives a value, made or kept by the source. */
+public interface ValueSource {
+    Object get();
+}

@@ -1,0 +1,8 @@
+package app.style;
+
+/**
+ * The marker a formula's evaluation cache holds as its source once the source is resolved.
+ */
+public final class BorderPainter {
+    public static final Object RESOLVED = new Object();
+}
