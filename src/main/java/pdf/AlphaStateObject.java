@@ -1,6 +1,6 @@
 package pdf;
 
-public final class AlphaStateObject extends PdfObject {
+public final class AlphaStateObject extends FontElement {
     /**
      * Both alphas default to 1, which is fully opaque.
      */
@@ -12,11 +12,11 @@ public final class AlphaStateObject extends PdfObject {
     }
 
     @Override
-    public void writeTo(PdfObjectWriter writer) {
+    public void accept(PdfObjectWriter writer) {
         writer.writeObjectHeader(this);
         writer.beginDict();
         writer.writeEntry("/Type", "/ExtGState");
-        this.context.getOptions();
+        this.registry.getOptions();
         // CA is the stroke alpha and ca is the fill alpha. The keys are case-sensitive.
         writer.writeFloatEntry("/CA", this.strokeAlpha);
         writer.writeFloatEntry("/ca", this.fillAlpha);
@@ -25,7 +25,7 @@ public final class AlphaStateObject extends PdfObject {
     }
 
     @Override
-    public int getType() {
+    public int resourceType() {
         return 3;
     }
 }

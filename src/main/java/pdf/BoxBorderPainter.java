@@ -37,7 +37,7 @@ public final class BoxBorderPainter extends ChartTitle
 	}
 
 	@Override
-	public void drawLine(FloatPoint end)
+	public void lineTo(FloatPoint end)
 	{
 		float lineWidth = lineWidth();
 		painter.includePoints(new FloatPoint[] { writer.lastPoint, end }, lineWidth);
@@ -80,7 +80,7 @@ public final class BoxBorderPainter extends ChartTitle
 	}
 
 	@Override
-	public void drawPoint(FloatPoint point, Color2 color)
+	public void setPixel(FloatPoint point, Color2 color)
 	{
 		float lineWidth = lineWidth();
 		painter.expandByPoint(lineWidth, point);
@@ -97,25 +97,25 @@ public final class BoxBorderPainter extends ChartTitle
 	}
 
 	@Override
-	public void drawBox(Bounds bounds)
+	public void rectangle(Bounds bounds)
 	{
 		drawRectangle(bounds);
 	}
 
 	@Override
-	public void drawRoundBox(Bounds bounds, Size radius)
+	public void roundRect(Bounds bounds, Size radius)
 	{
 		drawRectangle(bounds);
 	}
 
 	@Override
-	public void drawOval(Bounds bounds)
+	public void ellipse(Bounds bounds)
 	{
 		drawRectangle(bounds);
 	}
 
 	@Override
-	public void drawEllipse(Bounds bounds)
+	public void fillRect(Bounds bounds)
 	{
 		drawRectangle(bounds);
 	}
@@ -127,13 +127,13 @@ public final class BoxBorderPainter extends ChartTitle
 	}
 
 	@Override
-	public void drawPolyline(FloatPoint[] points)
+	public void polyline(FloatPoint[] points)
 	{
 		painter.includePoints(points, lineWidth());
 	}
 
 	@Override
-	public void drawPolylines(FloatPoint[][] points)
+	public void polyPolygon(FloatPoint[][] points)
 	{
 		float lineWidth = lineWidth();
 		for (int i = 0; i < points.length; i++)
@@ -291,25 +291,25 @@ public final class BoxBorderPainter extends ChartTitle
 	}
 
 	@Override
-	public void drawCurvedBorder(Bounds bounds, FloatPoint start, FloatPoint end)
+	public void arc(Bounds bounds, FloatPoint start, FloatPoint end)
 	{
 		drawClippedBorder(bounds, start, end);
 	}
 
 	@Override
-	public void drawEdgeBorder(Bounds bounds, FloatPoint start, FloatPoint end)
+	public void pie(Bounds bounds, FloatPoint start, FloatPoint end)
 	{
 		drawClippedBorder(bounds, start, end);
 	}
 
 	@Override
-	public void drawCornerBorder(Bounds bounds, FloatPoint start, FloatPoint end)
+	public void chord(Bounds bounds, FloatPoint start, FloatPoint end)
 	{
 		drawClippedBorder(bounds, start, end);
 	}
 
 	@Override
-	public void drawPolygon(FloatPoint[] points)
+	public void polygon(FloatPoint[] points)
 	{
 		painter.includePoints(points, lineWidth());
 	}

@@ -282,7 +282,7 @@ public final class CffFontWriter extends CffFont {
             int glyph;
             for(glyph = 0; glyph < charStringOffsets.length - 1; ++glyph) {
                 newOffsets[glyph] = nextOffset;
-                int found = IntArrays.binarySearch((int[])this.glyphMask.keys, this.glyphMask.size, glyph);
+                int found = IntArrays.binarySearch((int[])this.glyphMask.keys, this.glyphMask.count, glyph);
                 if(found < 0) {
                     found = -1;
                 }

@@ -3,13 +3,13 @@ package pdf;
 import app.render.Color2;
 import app.util.StringUtils;
 
-public final class ColorRampFunction extends PdfObject
+public final class ColorRampFunction extends FontElement
 {
 	public Color2 startColor;
 	public Color2 endColor;
 
 	@Override
-	public final void writeTo(PdfObjectWriter writer) {
+	public final void accept(PdfObjectWriter writer) {
 		writer.writeObjectHeader(this);
 		writer.beginDict();
 		// Type 2 exponential interpolation with N 1, which is linear from C0 to C1 over [0 1].

@@ -6,13 +6,13 @@ package pdf;
 public final class CompactFontWriter extends BorderInfo {
     public final String subtype;
 
-    public CompactFontWriter(DocumentRegistry docRegistry) {
+    public CompactFontWriter(RenderContext docRegistry) {
         super(docRegistry);
         this.subtype = "/CIDFontType0C";
     }
 
     @Override
-    public final void writeDetails(FontVisitor visitor) {
+    public final void writeDetails(PdfObjectWriter visitor) {
         visitor.writeEntry("/Subtype", this.subtype);
     }
 

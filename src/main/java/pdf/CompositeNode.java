@@ -28,7 +28,7 @@ public abstract class CompositeNode extends Drawable {
    }
 
    @Override
-   public void accept(NodeVisitor visitor) {
+   public void accept(PathVisitor visitor) {
       Iterator iterator = this.children.iterator();
 
       while(iterator.hasNext()) {

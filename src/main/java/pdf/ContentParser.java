@@ -124,8 +124,8 @@ public void decodeImage() {
 
 
     /* Adds an item to the writer's commands. */
-    public void addItem(ItemList rec) {
-        ((ContentWriter)context).commands.add(rec);
+    public void addItem(PositionTracker rec) {
+        ((ContentWriter)context).commands.insert(rec);
     }
 
 
@@ -160,7 +160,7 @@ public void decodeImage() {
         int code = record.function;
         switch (code) {
             case 30: {
-                ((ContentWriter)context).save();
+                ((ContentWriter)context).saveState();
             }
             break;
             case 247: {
@@ -196,8 +196,8 @@ public void decodeImage() {
             break;
             case 295: {
                 ContentWriter wr=(ContentWriter)context;
-                wr.state=(FormulaException)wr.saved.pop();
-                wr.viewport=(Bounds)wr.saved.pop();
+                wr.graphicsState=(FormulaException)wr.savedStates.pop();
+                wr.bounds=(Bounds)wr.savedStates.pop();
             }
             break;
             case 301: {
@@ -213,30 +213,30 @@ public void decodeImage() {
                 ((DateTime)reader).readDWord();
                 OperatorParser brush = new OperatorParser();
                 DateTime mode = (DateTime)reader;
-                brush.style = 0xF0;
+                brush.state = 0xF0;
                 int imageSize =(int)(mode.input.getLength()-mode.input.getPosition());
-                brush.pattern = (BitmapBuffer)ImageDecoder.create(new ByteStream(ImageParser.readImage(imageSize,mode),true) );
+                brush.source = (BitmapBuffer)ImageDecoder.create(new ByteStream(ImageParser.readImage(imageSize,mode),true) );
                 addItem(brush);
             }
             break;
             case 496: {
                 long index = ((DateTime)reader).readWord() & 0xFFFF;
-                ((ContentWriter)context).commands.delete(index);
+                ((ContentWriter)context).commands.discard(index);
             }
             break;
             case 505: {
                 OperatorParser brush = new OperatorParser();
                 DateTime mode = (DateTime)reader;
-                brush.style = 0xF0;
+                brush.state = 0xF0;
 
                 Class<BitmapBuffer> dstBitmapClass= BitmapBuffer.class;
 
                 final ImageDecoder imageDecoder = ImageDecoder.create(mode.input);
                   if (dstBitmapClass.isInstance(imageDecoder)) {
-                          brush.pattern=( BitmapBuffer) imageDecoder;
+                          brush.source=( BitmapBuffer) imageDecoder;
                       }
                      else
-                          brush.pattern= null;
+                          brush.source= null;
                 addItem(brush);
             }
             break;
@@ -274,7 +274,7 @@ public void decodeImage() {
             case 525: {
                 ContentWriter wr = (ContentWriter)context;
                 FloatPoint origin = ((DateTime)reader).readPoint();
-                Bounds viewport = wr.viewport;
+                Bounds viewport = wr.bounds;
                 viewport.x = origin.xCoord;
                 viewport.y = origin.yCoord;
                 getMode().updateTransform();
@@ -285,7 +285,7 @@ public void decodeImage() {
                 PdfReaderBase in = (DateTime)reader;
                 short height = in.readShort();
                 float width = in.readShort();
-                Bounds viewport = wr.viewport;
+                Bounds viewport = wr.bounds;
                 viewport.width = width;
                 viewport.height = height;
                 getMode().updateTransform();
@@ -304,12 +304,12 @@ public void decodeImage() {
             }
             break;
             case 529: {
-                FloatPoint from_ = ((ContentWriter)context).viewport.getLocation();
+                FloatPoint from_ = ((ContentWriter)context).bounds.getLocation();
                 FloatPoint by = ((DateTime)reader).readPoint();
                 ContentWriter wr = (ContentWriter)context;
                 float x = from_.xCoord + by.xCoord;
                 float y = from_.yCoord + by.yCoord;
-                Bounds viewport = wr.viewport;
+                Bounds viewport = wr.bounds;
                 viewport.x = x;
                 viewport.y = y;
                 getMode().updateTransform();
@@ -318,11 +318,11 @@ public void decodeImage() {
             case 531: {
                 FloatPoint v = ((DateTime)reader).readPoint();
                 ((ChartTitle)handler).lineTo(v);
-                ((ContentWriter)context).position = v;
+                ((ContentWriter)context).lastPoint = v;
             }
             break;
             case 532: {
-                ((ContentWriter)context).position = ((DateTime)reader).readPoint();
+                ((ContentWriter)context).lastPoint = ((DateTime)reader).readPoint();
             }
             break;
             case 762: {
@@ -363,9 +363,9 @@ public void decodeImage() {
             case 764: {
                 OperatorParser brush = new OperatorParser();
                 DateTime in = (DateTime)reader;
-                brush.style = in.readShort();
-                brush.color = in.readColor();
-                brush.hatch = in.readShort();
+                brush.state = in.readShort();
+                brush.operands = in.readColor();
+                brush.count = in.readShort();
                 addItem(brush);
             }
             break;
@@ -386,7 +386,7 @@ public void decodeImage() {
             break;
             case 1042: {
                 ContentWriter wr = (ContentWriter)context;
-                wr.setSize(applyScale(wr.viewport.getSize()));
+                wr.setSize(applyScale(wr.bounds.getSize()));
                 getMode().updateTransform();
             }
             break;

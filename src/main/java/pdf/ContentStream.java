@@ -11,7 +11,7 @@ import fonts.FontStrategy;
 
 import java.util.Hashtable;
 
-public class ContentStream extends PdfObject
+public class ContentStream extends FontElement
 {
 	public ByteStream data;
 
@@ -19,9 +19,9 @@ public class ContentStream extends PdfObject
 	public PdfContentWriter2 writer;
 
 	@Override
-	public void writeTo(PdfObjectWriter objectWriter) {
+	public void accept(PdfObjectWriter objectWriter) {
 
-		host.getSettings().getClass();
+		registry.getOptions().getClass();
 		ByteStream streamData = this.data;
 
 		if (this.getFilter() != null) {
@@ -131,7 +131,7 @@ public class ContentStream extends PdfObject
 	}
 
 	public int getFilterType() {
-		host.getSettings().getClass();
+		registry.getOptions().getClass();
 		return (Integer) PdfSettings.filterTypes.get(3);
 	}
 }

@@ -64,11 +64,11 @@ public final class ContentWriter {
             addFont("MS Sans Serif");
             addFont("Tahoma");
             addFont("MS Sans Serif");
-            commands.add(new GlyphTable());
+            commands.insert(new GlyphTable());
             addFont("MS Sans Serif");
             addFont("MS Sans Serif");
-            commands.add(new LongObject());
-            commands.add(new LongObject());
+            commands.insert(new LongObject());
+            commands.insert(new LongObject());
             fontMap = new HashMap();
             return;
         }
@@ -77,7 +77,7 @@ public final class ContentWriter {
         commands = new AttributeReader(false);
         long i = 0L;
         while ((i & 4294967295L) < (long) (owner.isEmpty() ? 0 : owner.size.count)) {
-            commands.add(null);
+            commands.insert(null);
             i++;
         }
     }
@@ -99,7 +99,7 @@ public final class ContentWriter {
         } else {
             paintCommand.operands = paintColor;
         }
-        commands.add(paintCommand);
+        commands.insert(paintCommand);
     }
 
     /** Adds a font entry with the given face name. */
@@ -107,7 +107,7 @@ public final class ContentWriter {
 
         FontSettings font = new FontSettings();
         font.fontName = name;
-        commands.add(font);
+        commands.insert(font);
     }
 
     /** Sets the width and height of the current bounds. */
@@ -120,13 +120,13 @@ public final class ContentWriter {
     /** Adds a stroke entry for the given colour. */
     public final void addStroke(final Color2 strokeColor) {
 
-        PaintOperator stroke = new PaintOperator();
+        ContentMarker stroke = new ContentMarker();
         if (strokeColor.empty) {
-            stroke.kind = 5;
-            stroke.apply();
+            stroke.style = 5;
+            stroke.update();
         } else {
             stroke.color = strokeColor;
         }
-        commands.add(stroke);
+        commands.insert(stroke);
     }
 }

@@ -14,10 +14,10 @@ public final class CurveSegment extends Drawable
 	public CubicCurve segment;
 
 	@Override
-	public void accept(NodeVisitor visitor)
+	public void accept(PathVisitor visitor)
 	{
 		// Curve segments are dispatched straight to writeCurve.
-		visitor.writeCurve(this);
+		visitor.visitCurve(this);
 	}
 
 	public CurveSegment()

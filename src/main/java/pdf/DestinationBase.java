@@ -2,7 +2,7 @@ package pdf;
 
 public abstract class DestinationBase extends FontElement {
 
-    public DestinationBase(DocumentRegistry registry) {
+    public DestinationBase(RenderContext registry) {
         super(registry);
     }
 

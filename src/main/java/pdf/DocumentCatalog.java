@@ -6,7 +6,7 @@ import java.util.Set;
  * Root of the document - owns the page tree, the outline and the
  * destination table, and writes them after itself.
  */
-public final class DocumentCatalog extends PdfObject {
+public final class DocumentCatalog extends FontElement {
 
     /** Root of the document page tree. */
     public PagesObject pages;
@@ -25,7 +25,7 @@ public final class DocumentCatalog extends PdfObject {
     }
 
     @Override
-    public final void write(final PdfObjectWriter wtr) {
+    public final void accept(final PdfObjectWriter wtr) {
         wtr.writeObjectHeader(this);
         wtr.beginDict();
         wtr.writeEntry("/Type", "/Catalog");

@@ -8,12 +8,12 @@ public abstract class Drawable
 	/**
 	 * Owner of this node.
 	 */
-	public NodeOwner owner;
+	public CompositeNode parent;
 
 	/**
 	 * Renders content through the visitor.
 	 * 
 	 * @param surface Visitor which can be used to render content.
 	 */
-	public abstract void accept(NodeVisitor surface);
+	public abstract void accept(PathVisitor surface);
 }

@@ -6,7 +6,7 @@ public final class FontDescriptor extends FontElement {
     public BorderInfo fontProgram;
     public TimedEffect font;
 
-    public FontDescriptor(final DocumentRegistry resourceManager, final TimedEffect font) {
+    public FontDescriptor(final RenderContext resourceManager, final TimedEffect font) {
         super(resourceManager);
         this.font = font;
         if (font.isActive()) {

@@ -8,10 +8,10 @@ import java.util.Hashtable;
 
 public abstract class FontElement {
     public int objectNumber;
-    public DocumentRegistry registry;
+    public RenderContext registry;
     public String name;
 
-    public FontElement(DocumentRegistry registry) {
+    public FontElement(RenderContext registry) {
         this.registry = registry;
         objectNumber = ++registry.objectCount;
     }
@@ -40,7 +40,7 @@ public abstract class FontElement {
             throw new WorkbookException("Tried to generate a resource name not being a resource.", 6);
         } else {
             int type = this.resourceType();
-            return ((ResourceType) ResourceCache.types.get(type)).prefix + Integer.toString(this.registry.resources().forType(this.resourceType()).count + 1);
+            return ((StringPair) ResourceCache.entries.get(type)).second + Integer.toString(this.registry.resources().getTable(this.resourceType()).count + 1);
         }
     }
 }

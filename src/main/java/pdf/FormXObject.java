@@ -39,12 +39,12 @@ public final class FormXObject extends ReservedObject {
         // From here on the shared render context draws through this form's engine and resource
         // stack, so the text and shading writers below must be built after this swap.
         ctx.engine = engine;
-        this.type3Renderer = new TextWriter(this.renderContext, this.renderContext.getWriter(), this.resourceStack, this.graphicsEngine, this);
-        this.shadingRenderer = new PdfContentWriter(this.renderContext, this.renderContext.getWriter(), this.resourceStack, this.graphicsEngine, this);
+        this.type3Renderer = new TextWriter(this.renderContext, this.renderContext.resources(), this.resourceStack, this.graphicsEngine, this);
+        this.shadingRenderer = new PdfContentWriter(this.renderContext, this.renderContext.resources(), this.resourceStack, this.graphicsEngine, this);
     }
 
     @Override
-    public final void writeExtras(FontVisitor writer) {
+    public final void writeExtras(PdfObjectWriter writer) {
         writer.writeEntry("/Type", "/XObject");
         writer.writeEntry("/Subtype", "/Form");
         // the bounding box runs from origin - size to origin + 2 * size
@@ -107,7 +107,7 @@ public final class FormXObject extends ReservedObject {
     }
 
     @Override
-    public final void writeTo(FontVisitor writer) {
-        super.writeTo(writer);
+    public final void accept(PdfObjectWriter writer) {
+        super.accept(writer);
     }
 }

@@ -33,7 +33,7 @@ public final class GradientPaint extends Fill implements Paintable {
         gradient.region = (DecodedRegion) this.region.copy();
         gradient.decoder = decoder.copy();
         Bounds src = bounds;
-        gradient.bounds = new Bounds(src.left, src.top, src.width, src.height);
+        gradient.bounds = new Bounds(src.x, src.y, src.width, src.height);
         return gradient;
     }
 
@@ -51,14 +51,14 @@ public final class GradientPaint extends Fill implements Paintable {
      */
     public final Bounds frameBounds() {
         Bounds src = bounds;
-        return new Bounds(src.left, src.top, src.width, src.height);
+        return new Bounds(src.x, src.y, src.width, src.height);
     }
 
     public GradientPaint(ImageDecoder decoder, Bounds area) {
         this.decoder = decoder;
         this.region = new DecodedRegion(decoder, 0, 0.0F, 0.0F, Math.min(decoder.getWidth(), area.width), Math.min(decoder.getHeight(), area.height));
-        region.matrix = new AffineMatrix(1.0F, 0.0F, 0.0F, 1.0F, area.left, area.top).copy();
-        this.bounds = new Bounds(area.left, area.top, area.width, area.height);
+        region.matrix = new AffineMatrix(1.0F, 0.0F, 0.0F, 1.0F, area.x, area.y).copy();
+        this.bounds = new Bounds(area.x, area.y, area.width, area.height);
     }
 
     public GradientPaint() {

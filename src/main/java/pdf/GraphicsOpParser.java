@@ -47,7 +47,7 @@ public final class GraphicsOpParser {
         float scaleY = this.reader.readFloat();
         this.writer.saveState();
         if (graphicsMode == 1) {
-            FormulaException state = this.writer.state;
+            FormulaException state = this.writer.graphicsState;
             state.scaleX = scaleX == 0.0F ? 1.0F : scaleX;
             state.scaleY = scaleY == 0.0F ? 1.0F : scaleY;
         }
@@ -57,8 +57,8 @@ public final class GraphicsOpParser {
         this.reader.readInt();
         int options = this.reader.readInt();
         if (options == 2) {
-            EmptyShader shader = new EmptyShader(Color2.fromArgb(255, this.writer.state.textColor().red() & 255, this.writer.state.textColor().green() & 255, (byte) (this.writer.state.textColor().blue & 255) & 255));
-            this.pathCanvas.fillRect(shader, this.reader.readRectangle());
+            EmptyShader shader = new EmptyShader(Color2.fromArgb(255, this.writer.graphicsState.textColor().red() & 255, this.writer.graphicsState.textColor().green() & 255, (byte) (this.writer.graphicsState.textColor().blue & 255) & 255));
+            this.pathCanvas.emitPattern(shader, this.reader.readRectangle());
         } else {
             this.reader.readRectangle();
         }
@@ -71,22 +71,22 @@ public final class GraphicsOpParser {
                 try {
                     widthsOffset -= minOffset;
                     this.reader.skip(widthsOffset);
-                    this.writer.state.charWidths = new long[charCount];
+                    this.writer.graphicsState.charWidths = new long[charCount];
 
                     for (int index = 0; index < charCount; ++index) {
-                        this.writer.state.charWidths[index] = this.reader.readUInt32();
+                        this.writer.graphicsState.charWidths[index] = this.reader.readUInt32();
                     }
                 } catch (Exception e) {
-                    this.writer.state.charWidths = null;
+                    this.writer.graphicsState.charWidths = null;
                 }
             }
 
-            this.pathCanvas.drawString(origin, text);
+            this.pathCanvas.drawText(origin, text);
         }
 
         // restore the state saved above
-        this.writer.state = (FormulaException) this.writer.stateStack.pop();
-        this.writer.clipBounds = (Bounds) this.writer.stateStack.pop();
+        this.writer.graphicsState = (FormulaException) this.writer.savedStates.pop();
+        this.writer.bounds = (Bounds) this.writer.savedStates.pop();
     }
 
     public final void showTextArrayOp() {
@@ -102,8 +102,8 @@ public final class GraphicsOpParser {
             this.reader.readInt();
             int options = this.reader.readInt();
             if (options == 2) {
-                EmptyShader shader = new EmptyShader(Color2.fromArgb(255, this.writer.state.textColor().red() & 255, this.writer.state.textColor().green() & 255, (byte) (this.writer.state.textColor().blue & 255) & 255));
-                this.pathCanvas.fillRect(shader, this.reader.readRectangle());
+                EmptyShader shader = new EmptyShader(Color2.fromArgb(255, this.writer.graphicsState.textColor().red() & 255, this.writer.graphicsState.textColor().green() & 255, (byte) (this.writer.graphicsState.textColor().blue & 255) & 255));
+                this.pathCanvas.emitPattern(shader, this.reader.readRectangle());
             } else {
                 this.reader.readRectangle();
             }
@@ -111,7 +111,7 @@ public final class GraphicsOpParser {
             this.reader.readInt();
             String text = this.reader.readString(charCount);
             if (charCount != 0) {
-                this.pathCanvas.drawString(origin, text);
+                this.pathCanvas.drawText(origin, text);
             }
         }
 
@@ -177,10 +177,10 @@ public final class GraphicsOpParser {
             FloatPoint[] joined = new FloatPoint[points.length + 1];
             joined[0] = this.writer.lastPoint;
             System.arraycopy(points, 0, joined, 1, points.length);
-            this.pathCanvas.drawPolyline(joined);
+            this.pathCanvas.polyline(joined);
             this.writer.lastPoint = joined[joined.length - 1];
         } else {
-            this.pathCanvas.drawPolyline(points);
+            this.pathCanvas.polyline(points);
         }
     }
 
@@ -202,10 +202,10 @@ public final class GraphicsOpParser {
             FloatPoint[] joined = new FloatPoint[points.length + 1];
             joined[0] = this.writer.lastPoint;
             System.arraycopy(points, 0, joined, 1, points.length);
-            this.pathCanvas.drawBeziers(joined);
+            this.pathCanvas.polyBezier(joined);
             this.writer.lastPoint = joined[joined.length - 1];
         } else {
-            this.pathCanvas.drawBeziers(points);
+            this.pathCanvas.polyBezier(points);
         }
     }
 
@@ -233,7 +233,7 @@ public final class GraphicsOpParser {
             }
         }
 
-        this.pathCanvas.drawPolylines(polylines);
+        this.pathCanvas.strokePolygons(polylines);
     }
 
     public final void polygonOp(int flags) {
@@ -245,7 +245,7 @@ public final class GraphicsOpParser {
             points = this.reader.readPoints(this.reader.readInt());
         }
 
-        this.pathCanvas.drawPolygon(points);
+        this.pathCanvas.polygon(points);
     }
 
     public final void polyPolygonOp(int flags) {
@@ -272,7 +272,7 @@ public final class GraphicsOpParser {
             }
         }
 
-        this.pathCanvas.drawPolygons(polygons);
+        this.pathCanvas.polyPolygon(polygons);
     }
 
     public final void pathOp(int flags) {
@@ -298,7 +298,7 @@ public final class GraphicsOpParser {
                 this.pathCanvas.lineTo(points[index]);
                 this.writer.lastPoint = points[index];
                 if ((types[index] & 1) == 1) {
-                    this.pathCanvas.closeFigure(true);
+                    this.pathCanvas.endPath(true);
                 }
             } else {
                 if ((types[index] & 4) != 4) {
@@ -316,10 +316,10 @@ public final class GraphicsOpParser {
                 bezier[2] = points[index];
                 ++index;
                 bezier[3] = points[index];
-                this.pathCanvas.drawBeziers(bezier);
+                this.pathCanvas.polyBezier(bezier);
                 this.writer.lastPoint = points[index];
                 if ((types[index] & 1) == 1) {
-                    this.pathCanvas.closeFigure(true);
+                    this.pathCanvas.endPath(true);
                 }
             }
         }
@@ -347,7 +347,7 @@ public final class GraphicsOpParser {
         if (dataSize == 0L) {
             // copy raster operations without bitmap data
             if (rasterOperation == 13369376L || rasterOperation == 15728673L) {
-                this.pathCanvas.fillBackground(destination);
+                this.pathCanvas.fillRect(destination);
             }
             return;
         }
@@ -372,7 +372,7 @@ public final class GraphicsOpParser {
         Bounds bounds = this.reader.readRectangle();
         FloatPoint start = this.reader.readPoint();
         FloatPoint end = this.reader.readPoint();
-        this.pathCanvas.drawArc(bounds, start, end);
+        this.pathCanvas.chord(bounds, start, end);
         if ((flags & 4) == 4) {
             this.writer.lastPoint = end;
         }

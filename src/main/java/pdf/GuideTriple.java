@@ -24,7 +24,7 @@ import app.auth.ResultCallback;
 import app.files.FileSet;
 import app.flow.NamedConstant;
 import app.geometry.IntPoint;
-import app.status.StatusMapper;
+import status.StatusCodes;
 import app.store.ValueStore;
 
 /**
@@ -135,7 +135,7 @@ public final class GuideTriple implements ChartComponent, OutcomeListener, Callb
     @Override
     public final void onSuccess(final String s) {
         // target must be a FileSet whatever the kind.
-        final Status status = StatusMapper.fromCode(s);
+        final Status status = StatusCodes.fromMessage(s);
         ((FileSet)this.target).onStatus(status);
     }
 }

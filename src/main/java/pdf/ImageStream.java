@@ -60,7 +60,7 @@ public final class ImageStream extends Drawable {
    }
 
    @Override
-   public final void accept(NodeVisitor visitor) {
+   public final void accept(PathVisitor visitor) {
       visitor.visitImage(this);
    }
 }

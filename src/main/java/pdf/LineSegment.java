@@ -24,7 +24,7 @@ public final class LineSegment extends Drawable
 	public TextState pen;
 
 	@Override
-	public void accept(NodeVisitor visitor)
+	public void accept(PathVisitor visitor)
 	{
 		visitor.visitLine(this);
 	}

@@ -1,5 +1,7 @@
 package pdf;
 
+import app.render.CellFormat;
+
 /**
  * Holds a name and value pair with an optional CellFormat and a flag.
  */

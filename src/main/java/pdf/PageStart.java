@@ -2,7 +2,7 @@ package pdf;
 
 import app.geometry.Size;
 
-public final class PageStart extends InkShape {
+public final class PageStart extends CompositeNode {
 
     /**
      * Set to the maximum, so by default a page is never below the writer's skip threshold.
@@ -19,7 +19,7 @@ public final class PageStart extends InkShape {
     }
 
     @Override
-    public void accept(NodeVisitor visitor) {
+    public void accept(PathVisitor visitor) {
         // Start, children and end are visited in this order, so the visitor opens the page before
         // its content and closes it afterwards.
         visitor.visitPageStart(this);

@@ -4,7 +4,7 @@ public final class PagesObject extends FontElement {
    public PdfArray kids;
    public ResourceCache resources;
 
-   public PagesObject(DocumentRegistry registry) {
+   public PagesObject(RenderContext registry) {
       super(registry);
       this.kids = new PdfArray();
       this.resources = new ResourceCache(registry);

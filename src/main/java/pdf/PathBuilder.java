@@ -1,11 +1,11 @@
 package pdf;
 
 import app.chart3.AxisLayout;
-import curve.CubicCurve;
+import app.curve.CubicCurve;
 import app.geometry.Bounds;
 import app.geometry.FloatPoint;
 
-public final class PathBuilder extends InkShape {
+public final class PathBuilder extends CompositeNode {
     public boolean closed;
 
     /**
@@ -44,7 +44,7 @@ public final class PathBuilder extends InkShape {
         // make 2 curves. Fewer than 4 points add nothing, and trailing leftovers are dropped.
         for (int i = 0, n = points.length; i < n - 3; i += 3) {
             final CubicCurve b = new CubicCurve(1);
-            b.p1 = points[i + 0]; b.p2 = points[i + 1]; b.p3 = points[i + 2]; b.p4 = points[i + 3];
+            b.start = points[i + 0]; b.control1 = points[i + 1]; b.control2 = points[i + 2]; b.end = points[i + 3];
             this.add(new CurveSegment(b));
         }
     }
@@ -63,9 +63,9 @@ public final class PathBuilder extends InkShape {
     }
 
     @Override
-    public void accept(NodeVisitor visitor) {
-        visitor.enter(this);
+    public void accept(PathVisitor visitor) {
+        visitor.visitPath(this);
         super.accept(visitor);
-        visitor.leave(this);
+        visitor.leavePath(this);
     }
 }

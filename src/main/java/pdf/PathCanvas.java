@@ -2,7 +2,7 @@ package pdf;
 
 import app.render.Attributes;
 import app.render.BidiReorderer;
-import app.render.Color;
+import app.render.Color2;
 import app.render.EntryRegistry;
 import app.render.FontCatalog;
 import app.render.FontFamilyFallback;
@@ -71,7 +71,7 @@ public final class PathCanvas extends ChartTitle {
    }
 
    @Override
-   public final void drawImage(FloatPoint point, Color color) {
+   public final void setPixel(FloatPoint point, Color2 color) {
       // A point is drawn as a zero-length line coloured by its own brush; passing false to
       // emitPath keeps that brush from being replaced.
       ShapeNode2 dot = ShapeNode2.createLine(point, point);
@@ -80,7 +80,7 @@ public final class PathCanvas extends ChartTitle {
    }
 
    @Override
-   public final void drawImageRect(FloatPoint origin, Size size) {
+   public final void begin(FloatPoint origin, Size size) {
       Size pageSize = this.writer.document.pageSize();
       float scaleX = 0.0F;
       float scaleY = 0.0F;
@@ -106,7 +106,7 @@ public final class PathCanvas extends ChartTitle {
    }
 
    @Override
-   public final void drawCurve(Bounds bounds, FloatPoint start, FloatPoint end) {
+   public final void arc(Bounds bounds, FloatPoint start, FloatPoint end) {
       ShapeNode2 shape = new ShapeNode2();
       CompositeNode path = new PathBuilder();
       shape.addChild(path);
@@ -116,7 +116,7 @@ public final class PathCanvas extends ChartTitle {
    }
 
    @Override
-   public final void drawRoundRect(Bounds bounds, Size corner) {
+   public final void roundRect(Bounds bounds, Size corner) {
       ShapeNode2 shape = new ShapeNode2();
       CompositeNode path = new PathBuilder();
       shape.addChild(path);
@@ -172,7 +172,7 @@ public final class PathCanvas extends ChartTitle {
    }
 
    @Override
-   public final void drawImageData(Bounds bounds, byte[] data) {
+   public final void drawImage(Bounds bounds, byte[] data) {
       ShapeNode node = new ShapeNode();
       FloatPoint origin = new FloatPoint(bounds.x, bounds.y);
       Size size = new Size(bounds.width, bounds.height);
@@ -213,7 +213,7 @@ public final class PathCanvas extends ChartTitle {
    }
 
    @Override
-   public final void drawArc(Bounds bounds, FloatPoint start, FloatPoint end) {
+   public final void chord(Bounds bounds, FloatPoint start, FloatPoint end) {
       ShapeNode2 shape = new ShapeNode2();
       PathBuilder path = new PathBuilder();
       shape.addChild(path);
@@ -247,7 +247,7 @@ public final class PathCanvas extends ChartTitle {
    }
 
    @Override
-   public final void drawPie(Bounds bounds, FloatPoint start, FloatPoint end) {
+   public final void pie(Bounds bounds, FloatPoint start, FloatPoint end) {
       ShapeNode2 shape = new ShapeNode2();
       CompositeNode path = new PathBuilder();
       shape.addChild(path);
@@ -391,9 +391,9 @@ public final class PathCanvas extends ChartTitle {
       FontSpec glyphFont = FontSpec.create(fontSpec.attributes, fontSpec.flags, fontSpec.family);
       float x = origin.xCoord;
       fragment.position = new FloatPoint(x / signX, origin.yCoord / signY);
-      if (this.writer.graphicsState.glyphWidths != null) {
+      if (this.writer.graphicsState.charWidths != null) {
          // one fragment per code point, advanced by the explicit glyph widths
-         HyperlinkInfo[] codePoints = SurrogateSplitter.INSTANCE.split(displayed);
+         CodePoint[] codePoints = SurrogateSplitter.INSTANCE.split(displayed);
          int widthIndex = 0;
 
          for(int index = 0; index < codePoints.length; ++index) {
@@ -409,7 +409,7 @@ public final class PathCanvas extends ChartTitle {
             // One width is used per UTF-16 char, so a surrogate pair advances by two widths; the
             // widths are read as unsigned 32-bit values.
             for(int charIndex = 0; charIndex < glyph.length(); ++widthIndex) {
-               x += (float)(this.writer.graphicsState.glyphWidths[widthIndex] & 0xFFFFFFFFL);
+               x += (float)(this.writer.graphicsState.charWidths[widthIndex] & 0xFFFFFFFFL);
                ++charIndex;
             }
          }
@@ -434,7 +434,7 @@ public final class PathCanvas extends ChartTitle {
 
       this.output.addChild(group);
       // Flag bit 1 makes text output move the current point to the text position.
-      if ((this.writer.graphicsState.flags & 1) == 1) {
+      if ((this.writer.graphicsState.textAlign & 1) == 1) {
          this.writer.lastPoint = position;
       }
    }
@@ -501,17 +501,17 @@ public final class PathCanvas extends ChartTitle {
    }
 
    @Override
-   public final void fillRect(Bounds bounds) {
+   public final void rectangle(Bounds bounds) {
       this.emitPath(ShapeNode2.createRect(bounds), true, true);
    }
 
    @Override
-   public final void strokeRect(Bounds bounds) {
+   public final void fillRect(Bounds bounds) {
       this.emitPath(ShapeNode2.createRect(bounds), false, true);
    }
 
    @Override
-   public final void clipRect(Bounds bounds) {
+   public final void ellipse(Bounds bounds) {
       // This clip call draws an ellipse filled with the current brush and shape, and keeps it as
       // the last path.
       ShapeNode2 shape = GlyphIndexUtils.createEllipse(bounds);

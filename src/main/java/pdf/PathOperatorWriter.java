@@ -7,7 +7,7 @@ import app.util.StringUtils;
 /**
  * A class to write primitive PDF drawing operations to content stream.
  */
-public final class PathOperatorWriter extends NodeVisitor
+public final class PathOperatorWriter extends PathVisitor
 {
 	public final ContentStream writer;
 
@@ -17,7 +17,7 @@ public final class PathOperatorWriter extends NodeVisitor
 	public boolean pendingMove;
 
 	@Override
-	public void beginPath(PathBuilder path)
+	public void visitPath(PathBuilder path)
 	{
 		// The next segment opens a subpath with a move, not a line.
 		pendingMove = true;
@@ -43,9 +43,9 @@ public final class PathOperatorWriter extends NodeVisitor
 	}
 
 	@Override
-	public void writeSegments(ArcElement segments)
+	public void visitArc(ArcElement segments)
 	{
-		CubicCurve[] curves = segments.getCurves();
+		CubicCurve[] curves = segments.toBezierCurves();
 
 		if (curves.length <= 0)
 			return;
@@ -68,7 +68,7 @@ public final class PathOperatorWriter extends NodeVisitor
 	}
 
 	@Override
-	public void writeCurve(CurveSegment curve)
+	public void visitCurve(CurveSegment curve)
 	{
 		if (pendingMove)
 		{
@@ -103,7 +103,7 @@ public final class PathOperatorWriter extends NodeVisitor
 	}
 
 	@Override
-	public void writePolyline(PolyLine polyline)
+	public void visitPolyLine(PolyLine polyline)
 	{
 		if (polyline.points.size() <= 0)
 			return;
@@ -123,7 +123,7 @@ public final class PathOperatorWriter extends NodeVisitor
 	}
 
 	@Override
-	public void writeClose(PathBuilder path)
+	public void leavePath(PathBuilder path)
 	{
 		// Nothing is closed while no subpath has been started.
 		if (pendingMove || !path.closed)

@@ -31,9 +31,9 @@ public final class PathStringWriter extends PathVisitor {
     }
 
     @Override
-    public void visitCurveSet(ArcElement arc) {
+    public void visitArc(ArcElement arc) {
         // An empty curve array writes nothing and leaves pendingMove unchanged.
-        CubicCurve[] curves = arc.getCurves();
+        CubicCurve[] curves = arc.toBezierCurves();
         if(curves.length > 0) {
             // One array is reused for every curve. This works because appendCurve copies the
             // points before transforming them, or reads them directly.
@@ -76,7 +76,7 @@ public final class PathStringWriter extends PathVisitor {
     }
 
     @Override
-    public void visitPolyline(PolyLine polyline) {
+    public void visitPolyLine(PolyLine polyline) {
         if(polyline.points.size() > 0) {
             // When the subpath has just begun, point 0 becomes the M and the loop starts at 1.
             // Otherwise every point becomes an L.
@@ -102,7 +102,7 @@ public final class PathStringWriter extends PathVisitor {
     }
 
     @Override
-    public void visitClose(PathBuilder builder) {
+    public void leavePath(PathBuilder builder) {
         // Z is written only when the builder is marked closed.
         if(builder.closed) {
             this.path.append("Z ");
@@ -181,7 +181,7 @@ public final class PathStringWriter extends PathVisitor {
     }
 
     @Override
-    public void visitBegin(PathBuilder builder) {
+    public void visitPath(PathBuilder builder) {
         this.pendingMove = true;
     }
 }

@@ -18,6 +18,8 @@ public class PathVisitor {
     public final ArrayList secondList;
     public boolean simpleMode;
     public ImageFormat mode;
+    /** Set by visitors that draw gradients themselves. */
+    public boolean nativeGradients;
 
     public PathVisitor(final FontFamilyFallback config) {
         this.listsByType = new HashMap();
@@ -62,6 +64,15 @@ public class PathVisitor {
     }
 
     public void visitLine(final LineSegment lineSegment) {
+    }
+
+    public void visitCurve(final CurveSegment curveSegment) {
+    }
+
+    public void visitPageStart(final PageStart pageStart) {
+    }
+
+    public void endPage() {
     }
 
     public void visitCell(final CellAccess cellAccess) {

@@ -65,7 +65,7 @@ public final class PdfContentWriter {
 			// Pattern objects are cached by key so each one is written only once
 			ResourceCache cell = cache;
 			ResourceMap patterns = cell.resourceMap(4);
-			PdfObject patternObject;
+			FontElement patternObject;
 			if (!cell.objects.containsKey(patternKey)) {
 				patternObject = new PatternObject(cell.context, pattern);
 				cell.objects.put(patternKey, patternObject);
@@ -129,7 +129,7 @@ public final class PdfContentWriter {
 		if ((solidPaint != null) || (bitmapFill != null)) {
 			ResourceCache imageResource = cache;
 			imageResource.getClass();
-			PdfObject patternObject;
+			FontElement patternObject;
 			if (fill instanceof SolidPaint) {
 				SolidPaint solidPaint2 = (SolidPaint) fill;
 				// Cache key is id, fill ARGB and stroke ARGB joined by underscores, such as

@@ -11,7 +11,7 @@ import random.RandomSource;
 public final class PdfDocument {
    public TrailerWriter trailer;
    public byte[] firstFileId;
-   public DocumentRegistry registry;
+   public RenderContext registry;
    public byte[] secondFileId;
    public CatalogWriter catalog;
    public Item pageTree;
@@ -26,7 +26,7 @@ public final class PdfDocument {
     */
    public PdfDocument(PdfOptions options, PdfSettings settings) {
       this.settings = settings;
-      this.registry = new DocumentRegistry(this);
+      this.registry = new RenderContext(this);
       this.writer = new PdfObjectWriter(options);
       this.content = new ObjectBuffer();
       this.trailer = new TrailerWriter(this.registry);

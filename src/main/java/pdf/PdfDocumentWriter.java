@@ -13,7 +13,7 @@ import glyph.GlyphIndexUtils;
  * Writes visited page nodes as PDF objects, skipping the content of every page whose order is
  * below threshold.
  */
-public final class PdfDocumentWriter extends NodeVisitor {
+public final class PdfDocumentWriter extends PathVisitor {
 
     public PdfDocument context;
     // content of pages whose order lies below the threshold is skipped
@@ -33,7 +33,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
 
 
     @Override
-    public void accept(PageRenderTask iVar) {
+    public void visitPageRenderTask(PageRenderTask iVar) {
         iVar.accept(this);
     }
 
@@ -55,7 +55,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
     }
 
     @Override
-    public void finish() {
+    public void end() {
         if (this.currentOrder < this.threshold) {
             return;
         }
@@ -89,13 +89,13 @@ public final class PdfDocumentWriter extends NodeVisitor {
         writer.writeString("xref");
         writer.newLine();
         writer.writeString("0 ");
-        writer.writeString(Integer.toString(writer.xref.getSize()));
+        writer.writeString(Integer.toString(writer.xref.size()));
         writer.newLine();
         // Entry 0 is the head of the free list, always generation 65535.
         writer.writeString("0000000000 65535 f");
         writer.newLine();
         StringBuilder sb = new StringBuilder(20);
-        for (i = 1; i < writer.xref.getSize(); i++) {
+        for (i = 1; i < writer.xref.size(); i++) {
             sb.setLength(0);
             int value = (Integer) writer.xref.get(i);
             // Each offset is padded to 10 digits plus a generation of 00000, giving entries of
@@ -111,7 +111,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
         document.writer.beginDict();
         PdfObjectWriter sizeWriter = document.writer;
         // Size counts entry 0 as well.
-        sizeWriter.writeIntEntry("/Size", sizeWriter.xref.getSize());
+        sizeWriter.writeIntEntry("/Size", sizeWriter.xref.size());
         document.writer.writeEntry("/Info", document.trailer.reference());
         document.writer.writeEntry("/Root", document.catalog.reference());
         byte[] firstFileId = document.firstFileId;
@@ -144,7 +144,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
     }
 
     @Override
-    public void visitClip(TextNode clip) {
+    public void visitTextNode(TextNode clip) {
         if (this.currentOrder < this.threshold) {
             return;
         }
@@ -154,7 +154,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
     }
 
     @Override
-    public void visitFill(ShapeNode fill) {
+    public void leaveShape(ShapeNode fill) {
         if (this.currentOrder < threshold) {
             return;
         }
@@ -172,7 +172,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
     }
 
     @Override
-    public void visitFlag(PathBuilder pathBuilder) {
+    public void leavePath(PathBuilder pathBuilder) {
         if (currentOrder < threshold) {
             return;
         }
@@ -181,7 +181,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
     }
 
     @Override
-    public void visitFont(ShapeNode fontDef) {
+    public void visitShape(ShapeNode fontDef) {
         if (this.currentOrder < threshold) {
             return;
         }
@@ -191,7 +191,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
     }
 
     @Override
-    public void visitImage(CurveSegment image) {
+    public void visitCurve(CurveSegment image) {
         if (this.currentOrder < threshold) {
             return;
         }
@@ -223,7 +223,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
     }
 
     @Override
-    public void visitMatrix(PolyLine matrix) {
+    public void visitPolyLine(PolyLine matrix) {
         if (this.currentOrder < threshold) {
             return;
         }
@@ -258,7 +258,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
     }
 
     @Override
-    public void visitPath(ImageStream ensure) {
+    public void visitImage(ImageStream ensure) {
         if (this.currentOrder < this.threshold) {
             return;
         }
@@ -334,7 +334,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
     }
 
     @Override
-    public void visitShape(TextFragment shape) {
+    public void visitTextFragment(TextFragment shape) {
         if (currentOrder < threshold) {
             return;
         }
@@ -368,7 +368,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
     }
 
     @Override
-    public void visitTextBlock(ArcElement block) {
+    public void visitArc(ArcElement block) {
         if (this.currentOrder < this.threshold) {
             return;
         }
@@ -378,7 +378,7 @@ public final class PdfDocumentWriter extends NodeVisitor {
     }
 
     @Override
-    public void visitTextState(PathBuilder state) {
+    public void visitPath(PathBuilder state) {
         if (this.currentOrder < this.threshold) {
             return;
         }

@@ -13,19 +13,19 @@ public final class PdfObjectWriter extends PdfContentWriter2 {
       super(options);
       GlyphMaskSource table = new GlyphMaskSource();
       this.xref = table;
-      table.add(0, 0);
+      table.put(0, 0);
    }
 
    /**
     * The position is recorded before writing so it points at the header; positions past the int
     * range wrap.
     */
-   public final void writeObjectHeader(PdfObject object) {
+   public final void writeObjectHeader(FontElement object) {
       GlyphMaskSource table = this.xref;
-      int number = object.number;
+      int number = object.objectNumber;
       int position = (int)((AbstractByteStream)this.output).getPosition();
-      table.add(number, position);
-      this.writeString(Integer.toString(object.number));
+      table.put(number, position);
+      this.writeString(Integer.toString(object.objectNumber));
       this.writeString(" 0 obj");
       this.newLine();
    }

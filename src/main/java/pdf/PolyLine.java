@@ -25,7 +25,7 @@ public final class PolyLine extends Drawable {
     }
 
     @Override
-    public final void accept(NodeVisitor visitor) {
-        visitor.visit(this);
+    public final void accept(PathVisitor visitor) {
+        visitor.visitPolyLine(this);
     }
 }

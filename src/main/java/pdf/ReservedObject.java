@@ -3,13 +3,13 @@ package pdf;
 /**
  * Object kind with type code 4.
  */
-public class ReservedObject extends PdfObjectBase {
-   public ReservedObject(DocumentRegistry registry) {
+public class ReservedObject extends ContentStream {
+   public ReservedObject(RenderContext registry) {
       super(registry);
    }
 
    @Override
-   public final int getTypeCode() {
+   public final int resourceType() {
       return 4;
    }
 }

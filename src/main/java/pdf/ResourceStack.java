@@ -57,7 +57,7 @@ public final class ResourceStack {
      * ResourceCache.entries is written as "/name", followed by a dictionary of "/name value"
      * pairs.
      */
-    public final void writeTable(int index, FontVisitor visitor) {
+    public final void writeTable(int index, PdfObjectWriter visitor) {
         collections.ResourceTable table = getTable(index);
         if (table.count == 0) {
             return;
@@ -70,8 +70,8 @@ public final class ResourceStack {
             if (!cursor.hasNext()) {
                 break;
             }
-            PdfObject pdfObj = (PdfObject) ((collections.Entry) cursor.next()).value;
-            visitor.writeEntry(android.support.v4.media.b_2.i("/").append(pdfObj.getName()).toString(), pdfObj.getValue());
+            FontElement pdfObj = (FontElement) ((collections.Entry) cursor.next()).value;
+            visitor.writeEntry(android.support.v4.media.b_2.i("/").append(pdfObj.resourceName()).toString(), pdfObj.reference());
         }
         visitor.endDict();
     }
@@ -79,16 +79,16 @@ public final class ResourceStack {
     /**
      * A name already present is ignored, so the first object added under a name wins.
      */
-    public final void addResource(PdfObject obj, int index) {
+    public final void addResource(FontElement obj, int index) {
         collections.ResourceTable table = getTable(index);
         boolean contained;
-        if (table.indexOf(obj.getName()) >= 0) {
+        if (table.indexOf(obj.resourceName()) >= 0) {
             contained = true;
         } else {
             contained = false;
         }
         if (!contained) {
-            table.add(obj.getName(), obj);
+            table.add(obj.resourceName(), obj);
         }
     }
 
@@ -118,7 +118,7 @@ public final class ResourceStack {
     /**
      * Tables are written in the fixed order 1, 5, 2, 3, 4.
      */
-    public final void writeAll(FontVisitor visitor) {
+    public final void writeAll(PdfObjectWriter visitor) {
         writeTable(1, visitor);
         writeTable(5, visitor);
         writeTable(2, visitor);

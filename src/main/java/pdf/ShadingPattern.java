@@ -34,7 +34,7 @@ public abstract class ShadingPattern extends ContentStream
 	public float scale = 1F;
 
 	@Override
-	public void writeExtras(PdfObject dict)
+	public void writeExtras(PdfObjectWriter dict)
 	{
 		dict.writeEntry("/Type", "/Pattern");
 		// The subclass supplies the number stored as /PatternType.
@@ -54,7 +54,7 @@ public abstract class ShadingPattern extends ContentStream
 	 * @param document Document which requires the pattern.
 	 * @return The writer, or null when the fill is not supported.
 	 */
-	public static TilingPatternWriter createPattern(Fill brush, DocumentRegistry document)
+	public static TilingPatternWriter createPattern(Fill brush, RenderContext document)
 	{
 		Object tempVar = brush;
 		// Bitmap fills become tiling patterns from the bitmap.
@@ -73,7 +73,7 @@ public abstract class ShadingPattern extends ContentStream
 		return null;
 	}
 
-	public ShadingPattern(DocumentRegistry document)
+	public ShadingPattern(RenderContext document)
 	{
 		super(document);
 		context = new ResourceCache(document);

@@ -15,11 +15,11 @@ public final class ShapeNode extends CompositeNode implements ContentSource {
     @Override
     public void accept(PathVisitor visitor) {
         if(this.element != null) {
-            Rect2 other = (Rect2)visitor.rectsByKey.get(this.element.key);
+            Rect2 other = (Rect2)visitor.mapByKey.get(this.element.key);
             if(other == null || this.element.isSameAs(other)) {
-                visitor.beginNode(this);
+                visitor.visitShape(this);
                 super.accept(visitor);
-                visitor.endNode(this);
+                visitor.leaveShape(this);
                 return;
             }
 
@@ -76,7 +76,7 @@ public final class ShapeNode extends CompositeNode implements ContentSource {
                     // Otherwise the count is fixed at 1.
                     if(visibleCount > 1) {
                         this.element.count = visibleCount;
-                        ArrayList list = (ArrayList)visitor.listsByKey.get(this.element.key);
+                        ArrayList list = (ArrayList)visitor.listsByType.get(this.element.key);
                         if(list != null) {
                             AxisLayout.addAndGetIndex(this, list);
                         }
@@ -85,17 +85,17 @@ public final class ShapeNode extends CompositeNode implements ContentSource {
                     }
                 }
 
-                visitor.beginNode(this);
+                visitor.visitShape(this);
                 super.accept(visitor);
-                visitor.endNode(this);
+                visitor.leaveShape(this);
             }
 
             return;
         }
 
-        visitor.beginNode(this);
+        visitor.visitShape(this);
         super.accept(visitor);
-        visitor.endNode(this);
+        visitor.leaveShape(this);
     }
 
     @Override

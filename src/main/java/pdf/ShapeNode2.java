@@ -78,7 +78,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
    }
 
    @Override
-   public final void accept(NodeVisitor visitor) {
+   public final void accept(PathVisitor visitor) {
       // Fills the visitor can't draw natively are expanded into plain shapes first.
       if (!(visitor instanceof DirectVisitor) && !visitor.nativeGradients) {
          Fill fill = this.shape;
@@ -532,9 +532,9 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
          }
       }
 
-      visitor.enter(this);
+      visitor.visitShape2(this);
       super.accept(visitor);
-      visitor.leave(this);
+      visitor.leaveShape2(this);
    }
 
    @Override

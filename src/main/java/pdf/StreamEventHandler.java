@@ -9,7 +9,7 @@ import app.render.FontFamilyFallback;
 import app.render.VisitTarget;
 import app.util.StringUtils;
 
-public final class StreamEventHandler extends NodeVisitor
+public final class StreamEventHandler extends PathVisitor
 {
 	public FormXObject owner;
 	public PdfSettings state;
@@ -20,22 +20,22 @@ public final class StreamEventHandler extends NodeVisitor
 	}
 
 	@Override
-	public final void onObject(ShapeNode shape) {
+	public final void visitShape(ShapeNode shape) {
 		owner.registerNode(shape);
 	}
 
 	@Override
-	public final void onStartElement(ArcElement arcElement) {
-		owner.context.onStartElement(arcElement);
+	public final void visitArc(ArcElement arcElement) {
+		owner.context.visitArc(arcElement);
 	}
 
 	@Override
-	public final void onEndElement(CurveSegment curveSegment) {
-		owner.context.onEndElement(curveSegment);
+	public final void visitCurve(CurveSegment curveSegment) {
+		owner.context.visitCurve(curveSegment);
 	}
 
 	@Override
-	public final void onDocumentBegin(TextFragment textFragment) {
+	public final void visitTextFragment(TextFragment textFragment) {
 		FormXObject formXObject = owner;
 		formXObject.registerNode(textFragment);
 		formXObject.type3Renderer.process(textFragment);
@@ -49,7 +49,7 @@ public final class StreamEventHandler extends NodeVisitor
 	 * images; any other kind is ignored.
 	 */
 	@Override
-	public final void onPacket(ImageStream imageStream) {
+	public final void visitImage(ImageStream imageStream) {
 		try {
 			imageStream.getClass();
 			int type = imageStream.getLength();
@@ -115,7 +115,7 @@ public final class StreamEventHandler extends NodeVisitor
 	}
 
 	@Override
-	public final void onStateChange(ShapeNode2 resources) {
+	public final void visitShape2(ShapeNode2 resources) {
 		FormXObject formXObject = owner;
 		formXObject.registerNode(resources);
 		boolean hasShape;
@@ -139,17 +139,17 @@ public final class StreamEventHandler extends NodeVisitor
 	}
 
 	@Override
-	public final void onFlush(PathBuilder pathBuilder) {
-		owner.context.flushRequested = true;
+	public final void visitPath(PathBuilder pathBuilder) {
+		owner.context.pendingMove = true;
 	}
 
 	@Override
-	public final void onClose(PolyLine polyLine) {
-		owner.context.onClose(polyLine);
+	public final void visitPolyLine(PolyLine polyLine) {
+		owner.context.visitPolyLine(polyLine);
 	}
 
 	@Override
-	public final void onObjectEnd(ShapeNode shape) {
+	public final void leaveShape(ShapeNode shape) {
 		FormXObject formXObject = owner;
 		formXObject.getClass();
 		if (GlyphIndexUtils.needsFlush(shape)) {
@@ -162,7 +162,7 @@ public final class StreamEventHandler extends NodeVisitor
 	 * brush only, f otherwise; "*" is added when depth is 0.
 	 */
 	@Override
-	public final void onStatusUpdate(ShapeNode2 node) {
+	public final void leaveShape2(ShapeNode2 node) {
 		FormXObject formXObject = owner;
 		StringBuilder stringBuilder = new StringBuilder();
 		boolean hasShape = true;
@@ -187,7 +187,7 @@ public final class StreamEventHandler extends NodeVisitor
 			else if ((formXObject.resources.shape instanceof AxialGradient)) {
 				// Axial gradients clip to the path, then paint the registered shading by name.
 				stringBuilder.append(" W  n ");
-				PdfObject pdfObject = formXObject.host.getResources().register(formXObject.resources.shape);
+				FontElement pdfObject = formXObject.host.getResources().register(formXObject.resources.shape);
 				formXObject.resourceStack.add(pdfObject, 5);
 
 				StringBuilder stringBuilder2 = new StringBuilder("/");
@@ -209,8 +209,8 @@ public final class StreamEventHandler extends NodeVisitor
 	}
 
 	@Override
-	public final void onError(PathBuilder pathBuilder) {
-		owner.context.onError(pathBuilder);
+	public final void leavePath(PathBuilder pathBuilder) {
+		owner.context.leavePath(pathBuilder);
 	}
 
 	public StreamEventHandler(FormXObject formXObject, FontFamilyFallback fontFamilyFallback, PdfSettings settings) {

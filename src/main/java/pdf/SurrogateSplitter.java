@@ -32,9 +32,9 @@ public final class SurrogateSplitter {
       }
    }
 
-   public final HyperlinkInfo[] split(String text) {
+   public final CodePoint[] split(String text) {
       if (text == null || text.length() == 0) {
-         return new HyperlinkInfo[0];
+         return new CodePoint[0];
       }
 
       ArrayList result = new ArrayList();
@@ -65,27 +65,27 @@ public final class SurrogateSplitter {
             g4.b_2 match = (g4.b_2)item;
 
             for(; position < match.c(); ++position) {
-               AxisLayout.addAndGetIndex(new HyperlinkInfo(text.charAt(position), position), result);
+               AxisLayout.addAndGetIndex(new CodePoint(text.charAt(position), position), result);
             }
 
             // combine the surrogate pair into a single code point
             int low = match.a().charAt(1) - '\udc00';
             int codePoint = (match.a().charAt(0) - '\ud800') * 1024 + low + 65536;
-            AxisLayout.addAndGetIndex(new HyperlinkInfo(codePoint, match.c()), result);
+            AxisLayout.addAndGetIndex(new CodePoint(codePoint, match.c()), result);
             // Skips both halves of the pair; chars between matches keep their own index.
             position = match.c() + 2;
          }
       }
 
       while(position < text.length()) {
-         AxisLayout.addAndGetIndex(new HyperlinkInfo(text.charAt(position), position), result);
+         AxisLayout.addAndGetIndex(new CodePoint(text.charAt(position), position), result);
          ++position;
       }
 
-      HyperlinkInfo[] infos = new HyperlinkInfo[result.size()];
+      CodePoint[] infos = new CodePoint[result.size()];
 
       for(int index = 0; index < result.size(); ++index) {
-         infos[index] = (HyperlinkInfo)result.get(index);
+         infos[index] = (CodePoint)result.get(index);
       }
 
       return infos;

@@ -63,9 +63,9 @@ public final class TextFragment extends Drawable implements ContentSource
 	public float width = 0F;
 
 	@Override
-	public void accept(NodeVisitor visitor)
+	public void accept(PathVisitor visitor)
 	{
-		visitor.visitText(this);
+		visitor.visitTextFragment(this);
 
 		// Anchor 0 means plain text with no decoration lines.
 		if (anchor == 0)

@@ -249,7 +249,7 @@ public final class TextWriter {
         if (textRendering) {
             final CidFont cidFont = (CidFont) resource;
             final String str = node.text;
-            final HyperlinkInfo[] codepoints = SurrogateSplitter.INSTANCE.split(str);
+            final CodePoint[] codepoints = SurrogateSplitter.INSTANCE.split(str);
             final byte[] bytes = new byte[codepoints.length * 2];
             int k = 0;
             for (int i = 0; i < codepoints.length; i++) {

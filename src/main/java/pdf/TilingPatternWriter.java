@@ -16,11 +16,11 @@ public final class TilingPatternWriter extends ShadingPattern {
 	public final AffineMatrix tileMatrix;
 
 	@Override
-	public void writeTo(PdfObjectWriter writer) {
+	public void accept(PdfObjectWriter writer) {
 		// Color mode is forced to 1 while the tile is painted and restored at the end. An
 		// exception in between leaves it at 1.
-		int color = context.getOptions().colorMode;
-		context.getOptions().colorMode = 1;
+		int color = registry.getOptions().colorMode;
+		registry.getOptions().colorMode = 1;
 		PdfContentWriter painter = this.painter;
 
 		PatternBase area = tileContent;
@@ -44,7 +44,7 @@ public final class TilingPatternWriter extends ShadingPattern {
 			ResourceMap patterns = cell.resourceMap(4);
 			// Unlike the page writer, no cache by key is kept here; each tile write creates a new
 			// pattern object.
-			PdfObject pdfPattern = new PatternObject(cell.context,
+			FontElement pdfPattern = new PatternObject(cell.context,
 					area);
 			patterns.put(pdfPattern.getName(), pdfPattern);
 			painter.resourceWriter.register(pdfPattern, 4);
@@ -55,9 +55,9 @@ public final class TilingPatternWriter extends ShadingPattern {
 		painter.graphicsWriter.restoreState(painter.stream);
 		// The content must be fully painted before the base class writes the object, and content
 		// is finished only after that.
-		super.writeTo(writer);
+		super.accept(writer);
 		content.finish(writer);
-		context.getOptions().colorMode = color;
+		registry.getOptions().colorMode = color;
 	}
 
 	@Override

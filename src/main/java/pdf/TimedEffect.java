@@ -3,7 +3,7 @@ package pdf;
 import app.draw.ImageCodecs;
 import app.io.ByteStream;
 
-public abstract class TimedEffect extends PdfObject {
+public abstract class TimedEffect extends FontElement {
    public Header timeline;
    public String name = null;
    public int priority;

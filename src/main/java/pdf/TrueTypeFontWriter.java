@@ -5,12 +5,12 @@ package pdf;
  * /FontFile2.
  */
 public final class TrueTypeFontWriter extends BorderInfo {
-    public TrueTypeFontWriter(DocumentRegistry docRegistry) {
+    public TrueTypeFontWriter(RenderContext docRegistry) {
         super(docRegistry);
     }
 
     @Override
-    public final void writeDetails(FontVisitor visitor) {
+    public final void writeDetails(PdfObjectWriter visitor) {
         visitor.writeIntEntry("/Length1", this.fontData.getLength());
     }
 

@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * sequence, tickets, core properties, fonts, images, relationships and content types, then writes
  * every part to the archive.
  */
-public final class XpsDocumentWriter extends NodeVisitor {
+public final class XpsDocumentWriter extends PathVisitor {
 	public final ExportContext context;
 	public final DocumentWriter xpsPackage;
 	/**
@@ -62,12 +62,12 @@ public final class XpsDocumentWriter extends NodeVisitor {
 	}
 
 	@Override
-	public final void accept(PageRenderTask task) {
+	public final void visitPageRenderTask(PageRenderTask task) {
 		task.render(this);
 	}
 
 	@Override
-	public final void beginPage(PageStart start) {
+	public final void visitPageStart(PageStart start) {
 		// Stores the page index first, so that a skipped page also silences the callbacks for its
 		// contents.
 		if ((this.pageState = start.index) >= 0) {
@@ -133,7 +133,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
 	}
 
 	@Override
-	public final void visitGlyphs(TextFragment fragment) {
+	public final void visitTextFragment(TextFragment fragment) {
 		if (this.pageState >= 0) {
 			PageState page = this.context.page;
 			String text = page.xml.escape(fragment.text);
@@ -151,13 +151,13 @@ public final class XpsDocumentWriter extends NodeVisitor {
 
 			// The buffer is shared across fragments, so it is cleared before each run.
 			document.glyphText.setLength(0);
-			CodePointRun[] runs = SurrogateSplitter.INSTANCE.split(text);
+			CodePoint[] runs = SurrogateSplitter.INSTANCE.split(text);
 
 			for (int index = 0; index < runs.length; ++index) {
 				// Only code points that the embedded font has a glyph for are written. If none
 				// remain, no Glyphs element is emitted.
 				if (resource.glyphIndex(runs[index].codePoint) >= 0) {
-					String chars = SurrogateSplitter.toChars(runs[index].codePoint);
+					String chars = SurrogateSplitter.codePointToString(runs[index].codePoint);
 					document.glyphText.append(chars);
 				}
 			}
@@ -227,7 +227,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
 	}
 
 	@Override
-	public final void visitCanvas(ShapeNode canvas) {
+	public final void visitShape(ShapeNode canvas) {
 		// The Canvas stays open until endCanvas closes it, so each visitCanvas must be paired with
 		// an endCanvas on the same page.
 		if (this.pageState >= 0) {
@@ -294,7 +294,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
 	}
 
 	@Override
-	public final void visitStrokedPath(ShapeNode2 shape) {
+	public final void visitShape2(ShapeNode2 shape) {
 		if (this.pageState >= 0) {
 			PageState page = this.context.page;
 			XmlWriter xml = page.xml;
@@ -450,7 +450,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
 	}
 
 	@Override
-	public final void endPageOf(ShapeNode2 shape) {
+	public final void leaveShape2(ShapeNode2 shape) {
 		if (this.pageState >= 0) {
 			PageState page = this.context.page;
 			if (page.resources) {
@@ -461,14 +461,14 @@ public final class XpsDocumentWriter extends NodeVisitor {
 	}
 
 	@Override
-	public final void endCanvas(ShapeNode canvas) {
+	public final void leaveShape(ShapeNode canvas) {
 		if (this.pageState >= 0) {
 			this.context.page.xml.endElement();
 		}
 	}
 
 	@Override
-	public final void endPageDone() {
+	public final void endPage() {
 		if (this.pageState >= 0) {
 			ExportContext context = this.context;
 			ArrayList targets = context.linkTargets;
@@ -498,7 +498,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
 	}
 
 	@Override
-	public final void finishDocument() {
+	public final void end() {
 		if (this.pageState >= 0) {
 			ExportContext context = this.context;
 			Part fixedDocument = (Part) context.xpsPackage.parts.byName.get("/Documents/1/FixedDocument.fdoc");

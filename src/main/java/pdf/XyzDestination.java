@@ -10,7 +10,7 @@ public final class XyzDestination extends DestinationBase {
    public FloatPoint location;
    public int pageIndex;
 
-   public XyzDestination(int pageIndex, FloatPoint location, DocumentRegistry registry) {
+   public XyzDestination(int pageIndex, FloatPoint location, RenderContext registry) {
       super(registry);
       this.pageIndex = pageIndex;
       this.location = location;

@@ -37,12 +37,12 @@ public final class GradientBrush extends Fill {
 
 	public GradientBrush(final Bounds bounds, final Color2 startColor, final Color2 endColor) {
 		// Converts the box to corner coordinates. For example, x=10, width=40 gives right=50.
-		this(bounds.left, bounds.top, startColor, bounds.left + bounds.width, bounds.top + bounds.height, endColor);
+		this(bounds.x, bounds.y, startColor, bounds.x + bounds.width, bounds.y + bounds.height, endColor);
 		this.gradientMode = 0;
 	}
 
 	public GradientBrush(final Bounds bounds, final Color2 startColor, final Color2 endColor, final float angle) {
-		this(bounds.left, bounds.top, startColor, bounds.left + bounds.width, bounds.top + bounds.height, endColor);
+		this(bounds.x, bounds.y, startColor, bounds.x + bounds.width, bounds.y + bounds.height, endColor);
 		this.gradientAngle = new Float(angle);
 	}
 
@@ -89,8 +89,8 @@ public final class GradientBrush extends Fill {
 			if (PieChartRenderer.current == null) {
 				PieChartRenderer.current = new PieChartRenderer();
 			}
-			final float left = this.bounds.left;
-			final float top = this.bounds.top;
+			final float left = this.bounds.x;
+			final float top = this.bounds.y;
 			final float right = left + this.bounds.width;
 			final float bottom = top + this.bounds.height;
 			GradientPaint gp = null;
@@ -196,7 +196,7 @@ public final class GradientBrush extends Fill {
 	public final GradientBrush copy() {
 		final GradientBrush brush = new GradientBrush();
 		if (this.bounds != null) {
-			brush.bounds = new Bounds(this.bounds.left, this.bounds.top, this.bounds.width, this.bounds.height);
+			brush.bounds = new Bounds(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
 		}
 		brush.startColor = this.startColor.copy();
 		brush.endColor = this.endColor.copy();

@@ -26,7 +26,7 @@ import app.values.ValueBox;
 
 import pdf.TextNormalizer;
 
-public final class PathBuilder extends ShapeBase {
+public class PathBuilder extends ShapeBase {
     /**
      * Maps an angle on a circle to the angle with the same tangent on an ellipse, where a is the
      * squared width-to-height ratio. The result keeps the sign and quadrant of f.
@@ -147,7 +147,7 @@ public final class PathBuilder extends ShapeBase {
     }
 
     public final void addArcRect(Bounds bounds, float f, float f2) {
-        addArc(bounds.left, bounds.top, bounds.width, bounds.height, f, f2);
+        addArc(bounds.x, bounds.y, bounds.width, bounds.height, f, f2);
     }
 
     public final void addArcSegment(float f, float f2, float f3, float f4, float f5, float f6) {
@@ -178,6 +178,18 @@ public final class PathBuilder extends ShapeBase {
 
     public final void addLine(FloatPoint floatPoint, FloatPoint floatPoint2) {
         addLineCoords(floatPoint.xCoord, floatPoint.yCoord, floatPoint2.xCoord, floatPoint2.yCoord);
+    }
+
+    public final void addLine(float f, float f2, float f3, float f4) {
+        addLineCoords(f, f2, f3, f4);
+    }
+
+    public final void addSegment(FloatPoint floatPoint, FloatPoint floatPoint2) {
+        addLine(floatPoint, floatPoint2);
+    }
+
+    public final void addSegment(float f, float f2, float f3, float f4) {
+        addLineCoords(f, f2, f3, f4);
     }
 
     public final void addLineCoords(float f, float f2, float f3, float f4) {
@@ -228,9 +240,13 @@ public final class PathBuilder extends ShapeBase {
         this.path.appendShape(new ShapeFactory.Rect((double) f, (double) f2, (double) f3, (double) f4), false);
     }
 
+    public final void addRect(Bounds bounds) {
+        addRect(bounds.x, bounds.y, bounds.width, bounds.height);
+    }
+
     public final void addRectangle(Bounds bounds) {
-        float f = bounds.left;
-        float f2 = bounds.top;
+        float f = bounds.x;
+        float f2 = bounds.y;
         float f3 = bounds.width;
         float f4 = bounds.height;
         this.path.moveTo(f, f2);
@@ -313,6 +329,18 @@ public final class PathBuilder extends ShapeBase {
         }
     }
 
+    public final void close() {
+        closeSubpath();
+    }
+
+    public final void closePath() {
+        closeSubpath();
+    }
+
+    public final void closeFigure() {
+        closeSubpath();
+    }
+
     public final void drawText(String str, FontInfo fontInfo, int i, float f, IntPoint intPoint, TextOptions textOptions) {
         drawTextLayout(str, new Color2(fontInfo, f, i, 0), Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
     }
@@ -366,6 +394,10 @@ public final class PathBuilder extends ShapeBase {
 
     public final FloatPoint[] getPathPoints() {
         return getPathData().points;
+    }
+
+    public final FloatPoint[] getPoints() {
+        return getPathPoints();
     }
 
     public final Bounds getBounds(AffineMatrix m) {

@@ -655,8 +655,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         int alignment = axisLabel.columns;
         float manualHeight = axisLabel.getFontSize();
         float manualWidth = axisLabel.getWidth();
-        int boxX = (int) bounds.left;
-        int jpos = (int) bounds.top;
+        int boxX = (int) bounds.x;
+        int jpos = (int) bounds.y;
         int iwidth = (int) bounds.width;
         int iheight = (int) bounds.height;
         boolean editable = axisLabel.editable;
@@ -678,8 +678,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         BorderPainter.paintRect(canvas, ImageMetrics.convert(axisLabel.chart.leftPort = new IntRect(boxX, boxY, boxWidth, boxHeight)), axisLabel.chart.active);
         ChartDrawUtils.fillShape(canvas, ImageMetrics.convert(axisLabel.chart.leftPort), axisLabel.chart.offsetObj);
         if (axisLabel.editable) {
-            float left = bounds.left;
-            float top = bounds.top;
+            float left = bounds.x;
+            float top = bounds.y;
             int markerType = chartItem.markerType;
             if (GridLayoutUtils.isBoxMarker(markerType)) {
                 float f3;
@@ -7291,7 +7291,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // The frame is clamped inside the series container before the background and
                     // border are painted, so both are drawn at the clamped position.
                     clampToBounds(labelRect, s.container);
-                    Bounds frameRect = new Bounds(labelRect[0].left, labelRect[0].top, labelRect[0].width, labelRect[0].height);
+                    Bounds frameRect = new Bounds(labelRect[0].x, labelRect[0].y, labelRect[0].width, labelRect[0].height);
                     // The painted frame is padded by 2 horizontally and 4 vertically, but the text
                     // is still placed from the unpadded rectangle.
                     frameRect.expand(2.0f, 4.0f);
@@ -7329,10 +7329,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         }
                     }
                     if (listB.size() > 0) {
-                        o.xCoord = labelRect[0].left + centerShift;
+                        o.xCoord = labelRect[0].x + centerShift;
                         // The R² line starts below the whole top block, lowered by its own
                         // quarter-height offset for the superscript.
-                        o.yCoord = labelRect[0].top + topSize.height + bottomOffset;
+                        o.yCoord = labelRect[0].y + topSize.height + bottomOffset;
                         canvas.drawTextAt(listB.get(0), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
                         Size partA = app.support.ChartDrawUtils.measure(label.frame.getClip(), canvas, listB.get(0));
                         o.xCoord += partA.width;

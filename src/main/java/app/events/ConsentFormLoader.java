@@ -68,7 +68,7 @@ public final class ConsentFormLoader implements Releasable, Action {
         }
 
         if (consentStatus == 1 || consentStatus == 3) {
-            forwardingCallback.onResult(null);
+            forwardingCallback.a(null);
         } else {
             FormLoader formLoader = ConsentRegistry.of(activity).formLoader();
             ShapeLabel.verify();
@@ -79,7 +79,7 @@ public final class ConsentFormLoader implements Releasable, Action {
 
             FormSource form = (FormSource) formLoader.formRef.get();
             if (form == null) {
-                analyticsBridge.onReport(new FormError("No available form can be built.", 3).toError());
+                analyticsBridge.d(new FormError("No available form can be built.", 3).toError());
             } else {
                 ObjectPair pair = (ObjectPair) formLoader.builderProvider.get();
                 pair.secondary = form;

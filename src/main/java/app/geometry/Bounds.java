@@ -12,4 +12,17 @@ public class Bounds extends RectF {
     public Bounds(float left, float top, float width, float height) {
         super(left, top, width, height);
     }
+
+    public static Bounds create() {
+        return new Bounds();
+    }
+
+    public static Bounds empty() {
+        return new Bounds(0.0f, 0.0f, 0.0f, 0.0f);
+    }
+
+    /** The rectangle from its left, top, right and bottom edges. */
+    public static Bounds fromEdges(float left, float top, float right, float bottom) {
+        return new Bounds(left, top, right - left, bottom - top);
+    }
 }

@@ -33,7 +33,7 @@ public final class DefaultStyle extends RegionBase {
     }
 
     public DefaultStyle(Bounds bounds) {
-        super(new ClipRegion(new Shapes.ClipRect(bounds.left, bounds.top, bounds.width, bounds.height)));
+        super(new ClipRegion(new Shapes.ClipRect(bounds.x, bounds.y, bounds.width, bounds.height)));
     }
 
     public DefaultStyle(ClipRegion clip) {

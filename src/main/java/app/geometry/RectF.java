@@ -68,12 +68,25 @@ public class RectF {
         this.y = top;
     }
 
-    public FloatPoint topLeft() {
-        return new FloatPoint(x, y);
+    /** The top left corner. */
+    public PointF origin() {
+        return new PointF(x, y);
     }
 
-    public FloatPoint getLocation() {
-        return topLeft();
+    public PointF topLeft() {
+        return origin();
+    }
+
+    public PointF getLocation() {
+        return origin();
+    }
+
+    public PointF getOrigin() {
+        return origin();
+    }
+
+    public PointF getPosition() {
+        return origin();
     }
 
     public boolean isEmpty() {

@@ -1,12 +1,12 @@
 package app.render;
 
-import app.bitmap.Image;
+import app.geometry.Image;
 import app.brush.AffineMatrix;
 import app.brush.Counters;
 import app.brush.GraphicsPath;
 import app.chart.ChartBase;
 import app.chart3.AxisLayout;
-import app.clip.ClipBase;
+import region.RegionBase;
 import app.collections.ArrayUtils;
 import app.curve.CubicCurve;
 import app.geometry.BitmapBuffer;
@@ -25,8 +25,8 @@ import app.geometry.TextOptions;
 import app.geometry.TextRenderer;
 import app.graphics.CanvasGraphics;
 import app.io.AbstractByteStream;
-import app.platform.AffineTransform;
-import app.platform.ClipRegion;
+import geom.AffineTransform;
+import geom.ClipRegion;
 import app.util.ShapeNode2Factory;
 import app.util.StringUtils;
 import app.vector.VectorImage;
@@ -178,7 +178,7 @@ public abstract class AbstractCanvas implements ChartBase {
     }
 
     public final void fillRect(Fill fill, Bounds bounds) {
-        drawRect(null, fill, bounds.left, bounds.top, bounds.width, bounds.height);
+        drawRect(null, fill, bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
     public final void setClipBox(Bounds bounds) {
@@ -280,7 +280,7 @@ public abstract class AbstractCanvas implements ChartBase {
         float f = bounds.width;
         float f2 = f == 0.0f ? Float.POSITIVE_INFINITY : f;
         float f3 = bounds.height;
-        drawTextInternal(str, color2, fill, bounds.left, bounds.top, f2, f3 == 0.0f ? Float.POSITIVE_INFINITY : f3, textOptions);
+        drawTextInternal(str, color2, fill, bounds.x, bounds.y, f2, f3 == 0.0f ? Float.POSITIVE_INFINITY : f3, textOptions);
     }
 
     public final void drawTextInRect(String str, Color2 color2, EmptyShader emptyShader, IntRect intRect, TextOptions textOptions) {
@@ -375,7 +375,7 @@ public abstract class AbstractCanvas implements ChartBase {
                 // first and then scaled; for example, a source at 10,10 of size 20 drawn into size
                 // 40 maps point 10 to 0 and point 30 to 40.
                 affineMatrix.scale(pixels3 / bounds.width, pixels4 / bounds.height);
-                affineMatrix.translate(-bounds.left, -bounds.top);
+                affineMatrix.translate(-bounds.x, -bounds.y);
                 shapeNode3.transform = affineMatrix;
                 shapeNode3.addChild(imageStream);
                 shapeNode2.addChild(shapeNode3);
@@ -387,11 +387,11 @@ public abstract class AbstractCanvas implements ChartBase {
     }
 
     public final void drawEllipseBox(Paint2 paint2, Bounds bounds) {
-        drawEllipse(paint2, null, bounds.left, bounds.top, bounds.width, bounds.height);
+        drawEllipse(paint2, null, bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
     public final void fillEllipseBox(Fill fill, Bounds bounds) {
-        drawEllipse(null, fill, bounds.left, bounds.top, bounds.width, bounds.height);
+        drawEllipse(null, fill, bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
     /**
@@ -546,7 +546,7 @@ public abstract class AbstractCanvas implements ChartBase {
             // path with an identity transform, not the current one.
             if (this.hasClip) {
                 Bounds transform = pathBuilder.transform(new AffineMatrix());
-                shapeNode2.bounds = new Bounds(toPixels(transform.left), toPixels(transform.top), toPixels(transform.width), toPixels(transform.height));
+                shapeNode2.bounds = new Bounds(toPixels(transform.x), toPixels(transform.y), toPixels(transform.width), toPixels(transform.height));
             }
         }
         this.current.addChild(shapeNode2);
@@ -589,19 +589,19 @@ public abstract class AbstractCanvas implements ChartBase {
         // control point offset for approximating each quarter of the ellipse with a cubic Bezier
         float f5 = bounds.width * 0.2761424f;
         float f6 = bounds.height * 0.2761424f;
-        float f7 = (bounds.width / 2.0f) + bounds.left;
-        float f8 = (bounds.height / 2.0f) + bounds.top;
+        float f7 = (bounds.width / 2.0f) + bounds.x;
+        float f8 = (bounds.height / 2.0f) + bounds.y;
         // The 13 points are four cubic segments that share their end points, starting and ending
         // at the middle of the left side; point 12 repeats point 0 to close the ellipse.
         FloatPoint[] floatPointArr = new FloatPoint[13];
         for (int i = 0; i < 13; i++) {
             floatPointArr[i] = new FloatPoint();
         }
-        floatPointArr[0].xCoord = bounds.left;
-        floatPointArr[1].xCoord = bounds.left;
-        floatPointArr[11].xCoord = bounds.left;
-        floatPointArr[12].xCoord = bounds.left;
-        floatPointArr[5].xCoord = bounds.left + bounds.width;
+        floatPointArr[0].xCoord = bounds.x;
+        floatPointArr[1].xCoord = bounds.x;
+        floatPointArr[11].xCoord = bounds.x;
+        floatPointArr[12].xCoord = bounds.x;
+        floatPointArr[5].xCoord = bounds.x + bounds.width;
         floatPointArr[6].xCoord = floatPointArr[5].xCoord;
         floatPointArr[7].xCoord = floatPointArr[5].xCoord;
         floatPointArr[2].xCoord = f7 - f5;
@@ -610,10 +610,10 @@ public abstract class AbstractCanvas implements ChartBase {
         floatPointArr[8].xCoord = floatPointArr[4].xCoord;
         floatPointArr[3].xCoord = f7;
         floatPointArr[9].xCoord = f7;
-        floatPointArr[2].yCoord = bounds.top;
+        floatPointArr[2].yCoord = bounds.y;
         floatPointArr[3].yCoord = floatPointArr[2].yCoord;
         floatPointArr[4].yCoord = floatPointArr[3].yCoord;
-        floatPointArr[8].yCoord = bounds.top + bounds.height;
+        floatPointArr[8].yCoord = bounds.y + bounds.height;
         floatPointArr[9].yCoord = floatPointArr[8].yCoord;
         floatPointArr[10].yCoord = floatPointArr[9].yCoord;
         floatPointArr[11].yCoord = f8 + f6;
@@ -826,7 +826,7 @@ public abstract class AbstractCanvas implements ChartBase {
     public final void drawImageFromPath(Bounds bounds, String str) {
         ShapeNode shapeNode = new ShapeNode();
         shapeNode.transform = this.state.lookupTable.copy();
-        shapeNode.addChild(new TextNode(new Bounds(toPixels(bounds.left), toPixels(bounds.top), toPixels(bounds.width), toPixels(bounds.height)), StringUtils.replace(str, "\\", "/")));
+        shapeNode.addChild(new TextNode(new Bounds(toPixels(bounds.x), toPixels(bounds.y), toPixels(bounds.width), toPixels(bounds.height)), StringUtils.replace(str, "\\", "/")));
         this.current.addChild(shapeNode);
     }
 
@@ -863,7 +863,7 @@ public abstract class AbstractCanvas implements ChartBase {
         parseState22.lookupTable = parseState2.lookupTable.copy();
         IntPoint intPoint = parseState2.window;
         parseState22.window = new IntPoint(intPoint.x, intPoint.y);
-        ClipBase clipBase = parseState2.cursor;
+        RegionBase clipBase = parseState2.cursor;
         if (clipBase != null) {
             // Assumes the clip held in the state has a ClipRegion as its clip object; any other
             // type throws ClassCastException.

@@ -49,7 +49,7 @@ public abstract class AbstractSheetExporter implements Exportable {
             // The new entry is added even when no bytes are copied into it, so compressed source
             // entries produce empty entries.
             ZipEntryInfo newEntry = writer.createEntry(fromPath);
-            newEntry.source = DateTime.now();
+            newEntry.source = ControlPoint.now();
             writer.addEntry(newEntry);
             if (!entry.compressed) {
                 input = zip.openEntryStream(entry);

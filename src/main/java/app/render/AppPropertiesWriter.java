@@ -40,7 +40,7 @@ public final class AppPropertiesWriter extends XmlPart {
       }
 
       writer.writeElementString("AppVersion", appVersion);
-      writer.writeElementString("DocSecurity", io.intToString(properties.get("Security").intValue()));
+      writer.writeElementString("DocSecurity", AppUtils.intToString(properties.get("Security").intValue()));
       if (properties.contains("ScaleCrop")) {
          if ((Boolean)properties.get("ScaleCrop").value) {
             writer.writeElementString("ScaleCrop", "true");
@@ -60,13 +60,13 @@ public final class AppPropertiesWriter extends XmlPart {
          writer.writeElementString("vt:lpstr", "Worksheets");
          writer.endElement();
          writer.startElement((String)null, "vt:variant");
-         writer.writeElementString("vt:i4", io.intToString(this.sheet.book.count()));
+         writer.writeElementString("vt:i4", AppUtils.intToString(this.sheet.book.count()));
          writer.endElement();
          writer.endElement();
          writer.endElement();
          writer.startElement((String)null, "TitlesOfParts");
          writer.startElement((String)null, "vt:vector");
-         writer.writeAttribute("size", io.intToString(this.sheet.book.count()));
+         writer.writeAttribute("size", AppUtils.intToString(this.sheet.book.count()));
          writer.writeAttribute("baseType", "lpstr");
          Iterator iterator = this.sheet.book.iterator();
 
@@ -84,32 +84,32 @@ public final class AppPropertiesWriter extends XmlPart {
       writer.writeElementString("Company", StringUtils.toText(properties.get("Company")));
       // Document counts are written only when positive, so zero or unset values are left out.
       if (properties.get("Pages").intValue() > 0) {
-         writer.writeElementString("Pages", io.intToString(properties.get("Pages").intValue()));
+         writer.writeElementString("Pages", AppUtils.intToString(properties.get("Pages").intValue()));
       }
 
       if (properties.get("Words").intValue() > 0) {
-         writer.writeElementString("Words", io.intToString(properties.get("Words").intValue()));
+         writer.writeElementString("Words", AppUtils.intToString(properties.get("Words").intValue()));
       }
 
       if (properties.get("Characters").intValue() > 0) {
-         writer.writeElementString("Characters", io.intToString(properties.get("Characters").intValue()));
+         writer.writeElementString("Characters", AppUtils.intToString(properties.get("Characters").intValue()));
       }
 
       if (properties.get("Lines").intValue() > 0) {
-         writer.writeElementString("Lines", io.intToString(properties.get("Lines").intValue()));
+         writer.writeElementString("Lines", AppUtils.intToString(properties.get("Lines").intValue()));
       }
 
       if (properties.get("Paragraphs").intValue() > 0) {
-         writer.writeElementString("Paragraphs", io.intToString(properties.get("Paragraphs").intValue()));
+         writer.writeElementString("Paragraphs", AppUtils.intToString(properties.get("Paragraphs").intValue()));
       }
 
       if ((Double)properties.get("TotalEditingTime").value > 0.0D) {
          // The editing time is multiplied by 60 and truncated. For example, 1.5 becomes 90.
-         writer.writeElementString("TotalTime", io.intToString((int)((Double)properties.get("TotalEditingTime").value * 60.0D)));
+         writer.writeElementString("TotalTime", AppUtils.intToString((int)((Double)properties.get("TotalEditingTime").value * 60.0D)));
       }
 
       if (properties.get("CharactersWithSpaces").intValue() > 0) {
-         writer.writeElementString("CharactersWithSpaces", io.intToString(properties.get("CharactersWithSpaces").intValue()));
+         writer.writeElementString("CharactersWithSpaces", AppUtils.intToString(properties.get("CharactersWithSpaces").intValue()));
       }
 
       // HyperlinkBase is skipped when its text is empty.

@@ -88,9 +88,9 @@ public final class BevelShape extends BaseShape {
 
 			// Changes the Bounds object returned by getBounds directly; whether that affects the
 			// block depends on whether getBounds returns a copy.
-			brs.left += xOff;
+			brs.x += xOff;
 			brs.width -= xOff * 2.0F;
-			brs.top += yOff;
+			brs.y += yOff;
 			brs.height -= yOff * 2.0F;
 		}
 

@@ -25,7 +25,7 @@ public final class BoolFoldEvaluator implements Coercible {
      * @return FALSE normally, or the incoming value of type 4 unchanged
      */
     @Override
-    public final Formattable coerce(ScriptCursor interpreter, Formattable value, boolean unpacked) {
+    public final Formattable offer(ScriptCursor interpreter, Formattable value, boolean unpacked) {
         // The value is resolved through getPrevious before its type is checked.
         if (value != null)
             value = value.getPrevious(interpreter);
@@ -64,17 +64,17 @@ public final class BoolFoldEvaluator implements Coercible {
     }
 
     /**
-     * Same as {@link #coerce}; the index is not used.
+     * Same as {@link #offer}; the index is not used.
      * @param value the incoming value
      * @param interpreter the script interpreter
      * @param unpackedOverride whether the value was unpacked
      * @param index the index of the function argument
-     * @return the result of {@link #coerce}
+     * @return the result of {@link #offer}
      */
     @Override
-    public final Formattable coerceIndexed(Formattable value, ScriptCursor interpreter,
+    public final Formattable offerIndexed(Formattable value, ScriptCursor interpreter,
     	boolean unpackedOverride, int index) {
-        return coerce(interpreter, value, unpackedOverride);
+        return offer(interpreter, value, unpackedOverride);
     }
 
     /**

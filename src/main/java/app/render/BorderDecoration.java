@@ -49,8 +49,8 @@ public final class BorderDecoration extends TextRenderer {
       switch(this.shapeKind) {
       case 0: {
          PathBuilder path = new PathBuilder();
-         float left = bounds.left;
-         float top = bounds.top;
+         float left = bounds.x;
+         float top = bounds.y;
          float width = bounds.width;
          float height = bounds.height;
          float x1;
@@ -237,12 +237,12 @@ public final class BorderDecoration extends TextRenderer {
                float diameter = radius * 2.0F;
                float top = this.startY;
                Bounds frame = this.block.getFrame();
-               float right = frame.left + frame.width - diameter;
+               float right = frame.x + frame.width - diameter;
                // Corners are added clockwise from the top right, each as a quarter arc, so the
                // joined arcs form one rounded outline.
                path.addArc(right, top, diameter, diameter, 270.0F, 90.0F);
                Bounds lowerFrame = this.block.getFrame();
-               float bottom = lowerFrame.top + lowerFrame.height - diameter;
+               float bottom = lowerFrame.y + lowerFrame.height - diameter;
                path.addArc(right, bottom, diameter, diameter, 0.0F, 90.0F);
                float left = this.block.getFrame().left;
                path.addArc(left, bottom, diameter, diameter, 90.0F, 90.0F);
@@ -394,7 +394,7 @@ public final class BorderDecoration extends TextRenderer {
                textBounds.width -= margin;
             }
          } else {
-            textBounds.left += margin;
+            textBounds.x += margin;
          }
 
          // Text made of a single newline is treated as empty and skipped.
@@ -421,8 +421,8 @@ public final class BorderDecoration extends TextRenderer {
          float insetX = 0.2F * width;
          float height = bounds.height;
          float insetY = 0.25F * height;
-         bounds.left += insetX;
-         bounds.top += insetY;
+         bounds.x += insetX;
+         bounds.y += insetY;
          bounds.width = width - insetX * 2.0F;
          bounds.height = height - insetY * 2.0F;
          return super.unrotatedBounds(bounds);

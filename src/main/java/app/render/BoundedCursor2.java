@@ -27,10 +27,10 @@ public final class BoundedCursor2 extends AxisWrapper
 	{
 		if ((current = objectChain) < cellCount)
 		{
-			if (wrapped.isRowVisible(objectChain))
+			if (delegate.isRowVisible(objectChain))
 			{
 				dirty = true;
-				pending = wrapped.getRowCount();
+				pending = delegate.getRowCount();
 				return true;
 			}
 
@@ -53,9 +53,9 @@ public final class BoundedCursor2 extends AxisWrapper
 		// The wrapped range only advances once the current row has passed its last match.
 		if (dirty && current > pending)
 		{
-			if (wrapped.isVisible())
+			if (delegate.isVisible())
 			{
-				pending = wrapped.getRowCount();
+				pending = delegate.getRowCount();
 			}
 			else
 			{
@@ -81,7 +81,7 @@ public final class BoundedCursor2 extends AxisWrapper
 	@Override
 	public final CellRangeView normalize()
 	{
-		CellRangeView range = wrapped.normalize();
+		CellRangeView range = delegate.normalize();
 
 		if (range == null)
 		{
@@ -94,7 +94,7 @@ public final class BoundedCursor2 extends AxisWrapper
 	@Override
 	public final CellRangeView resolveRange(ScriptCursor cursor)
 	{
-		CellRangeView newRange = wrapped.resolveRange(cursor);
+		CellRangeView newRange = delegate.resolveRange(cursor);
 
 		return new BoundedCursor2(span, newRange);
 	}
@@ -137,11 +137,11 @@ public final class BoundedCursor2 extends AxisWrapper
 		if (dirty && current == pending)
 		{
 			// The wrapped range is on the current row
-			termValue = wrapped.getFirstMatched();
+			termValue = delegate.getFirstMatched();
 		}
 		else
 		{
-			termValue = wrapped.getLastCell();
+			termValue = delegate.getLastCell();
 		}
 
 		return termValue;

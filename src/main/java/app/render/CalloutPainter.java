@@ -42,17 +42,17 @@ public final class CalloutPainter extends TextRenderer {
     public final void paintAll() {
         // Must be set before paintContent runs through renderBlock, as the text clip reads these
         // values.
-        mBorderPaddingH = node.getBounds().width * 0.074f;
-        mBorderPaddingV = node.getBounds().height * 0.092f;
+        mBorderPaddingH = block.getBounds().width * 0.074f;
+        mBorderPaddingV = block.getBounds().height * 0.092f;
 
         canvas.save();
 
         float x = startX;
         // The body starts two vertical paddings below the top; the tags fill the band above it.
         float y = startY + (mBorderPaddingV * 2f);
-        float pw = node.getBounds().width - (mBorderPaddingH * 2f);
-        float ph = node.getBounds().height - (mBorderPaddingV * 2f);
-        Paint2 stroke = ShapeDrawUtil.strokePaint(node.stroke);
+        float pw = block.getBounds().width - (mBorderPaddingH * 2f);
+        float ph = block.getBounds().height - (mBorderPaddingV * 2f);
+        Paint2 stroke = ShapeDrawUtil.strokePaint(block.stroke);
         Path2 path = new Path2();
 
         path
@@ -67,11 +67,11 @@ public final class CalloutPainter extends TextRenderer {
                 .path.close();
         // The fill region comes from the plain rectangle path but is used for the body and tag
         // shapes too.
-        Region2 fill = ShapeDrawUtil.fillRegion(node.fill, path);
+        Region2 fill = ShapeDrawUtil.fillRegion(block.fill, path);
 
         // The body's right edge ends at 80% of its height and its left at 93%; the cubic's control
         // points at the centre, 113% down, bow the bottom edge below the box.
-        if (!node.fill.isEmpty()) {
+        if (!block.fill.isEmpty()) {
             // speech body
             path = new Path2();
             PointF[] polygon = new PointF[]{
@@ -118,14 +118,14 @@ public final class CalloutPainter extends TextRenderer {
                 // speech tags
                 path = new Path2();
                 // First tag: a strip from one padding in on the left to one padding in on the
-                // right, running down 66% of the node's height along that edge.
+                // right, running down 66% of the block's height along that edge.
                 polygon = new PointF[]{
                         new PointF(startX + mBorderPaddingH, startY + (mBorderPaddingV * 2f)),
                         new PointF(startX + mBorderPaddingH, startY + mBorderPaddingV),
-                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV),
-                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV + node.height * 0.66f),
-                        new PointF(startX + node.width - (2 * mBorderPaddingH), startY + mBorderPaddingV + node.height * 0.66f),
-                        new PointF(startX + node.width - (2 * mBorderPaddingH), startY + (mBorderPaddingV * 2f))
+                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV),
+                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV + block.height * 0.66f),
+                        new PointF(startX + block.width - (2 * mBorderPaddingH), startY + mBorderPaddingV + block.height * 0.66f),
+                        new PointF(startX + block.width - (2 * mBorderPaddingH), startY + (mBorderPaddingV * 2f))
                 };
 
                 path
@@ -139,14 +139,14 @@ public final class CalloutPainter extends TextRenderer {
 
                 path = new Path2();
                 // Second tag: the same shape moved up and right by one padding, reaching the top
-                // edge and right edge of the node.
+                // edge and right edge of the block.
                 polygon = new PointF[]{
                         new PointF(startX + (2 * mBorderPaddingH), startY + mBorderPaddingV),
                         new PointF(startX + (2 * mBorderPaddingH), startY),
-                        new PointF(startX + node.width, startY),
-                        new PointF(startX + node.width, startY + node.height * 0.66f),
-                        new PointF(startX + node.width - mBorderPaddingH, startY + node.height * 0.66f),
-                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV)
+                        new PointF(startX + block.width, startY),
+                        new PointF(startX + block.width, startY + block.height * 0.66f),
+                        new PointF(startX + block.width - mBorderPaddingH, startY + block.height * 0.66f),
+                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV)
                 };
 
                 path
@@ -162,7 +162,7 @@ public final class CalloutPainter extends TextRenderer {
 
         // The stroke pass traces the same outlines as the fill pass so the border lines up with
         // the filled shapes.
-        if (!node.stroke.isEmpty()) {
+        if (!block.stroke.isEmpty()) {
 
             // border
             path = new Path2();
@@ -211,10 +211,10 @@ public final class CalloutPainter extends TextRenderer {
                 polygon = new PointF[]{
                         new PointF(startX + mBorderPaddingH, startY + (mBorderPaddingV * 2f)),
                         new PointF(startX + mBorderPaddingH, startY + mBorderPaddingV),
-                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV),
-                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV + node.height * 0.66f),
-                        new PointF(startX + node.width - (2 * mBorderPaddingH), startY + mBorderPaddingV + node.height * 0.66f),
-                        new PointF(startX + node.width - (2 * mBorderPaddingH), startY + (mBorderPaddingV * 2f))
+                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV),
+                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV + block.height * 0.66f),
+                        new PointF(startX + block.width - (2 * mBorderPaddingH), startY + mBorderPaddingV + block.height * 0.66f),
+                        new PointF(startX + block.width - (2 * mBorderPaddingH), startY + (mBorderPaddingV * 2f))
                 };
 
                 path
@@ -230,10 +230,10 @@ public final class CalloutPainter extends TextRenderer {
                 polygon = new PointF[]{
                         new PointF(startX + (2 * mBorderPaddingH), startY + mBorderPaddingV),
                         new PointF(startX + (2 * mBorderPaddingH), startY),
-                        new PointF(startX + node.width, startY),
-                        new PointF(startX + node.width, startY + node.height * 0.66f),
-                        new PointF(startX + node.width - mBorderPaddingH, startY + node.height * 0.66f),
-                        new PointF(startX + node.width - mBorderPaddingH, startY + mBorderPaddingV)
+                        new PointF(startX + block.width, startY),
+                        new PointF(startX + block.width, startY + block.height * 0.66f),
+                        new PointF(startX + block.width - mBorderPaddingH, startY + block.height * 0.66f),
+                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV)
                 };
                 path
                         .addPolygon(polygon);

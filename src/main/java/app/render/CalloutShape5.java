@@ -428,23 +428,23 @@ public final class CalloutShape5 extends ElementRenderer {
 					float arcW = arc * 2f, arcH = arcW;
 
 					// the arcs are centred on the corners of the shape
-					bounds.x = posX - arc;
-					bounds.y = posY - arc;
+					bounds.x = startX - arc;
+					bounds.y = startY - arc;
 					PointF first = bounds.getLocation();
 
 					PointF[] l = new PointF[8];
 
-					l[0] = new PointF(arc + posX, posY);
-					l[1] = new PointF(bounds.width - arc + posX, posY);
+					l[0] = new PointF(arc + startX, startY);
+					l[1] = new PointF(bounds.width - arc + startX, startY);
 
-					l[2] = new PointF(bounds.width + posX, arc + posY);
-					l[3] = new PointF(bounds.width + posX, bounds.height - arc + posY);
+					l[2] = new PointF(bounds.width + startX, arc + startY);
+					l[3] = new PointF(bounds.width + startX, bounds.height - arc + startY);
 
-					l[4] = new PointF(bounds.width - arc + posX, bounds.height + posY);
-					l[5] = new PointF(arc + posX, bounds.height + posY);
+					l[4] = new PointF(bounds.width - arc + startX, bounds.height + startY);
+					l[5] = new PointF(arc + startX, bounds.height + startY);
 
-					l[6] = new PointF(posX, bounds.height - arc + posY);
-					l[7] = new PointF(posX, arc + posY);
+					l[6] = new PointF(startX, bounds.height - arc + startY);
+					l[7] = new PointF(startX, arc + startY);
 					// 1
 					path.addLine(l[6], l[7]);
 					x = first.xCoord;

@@ -112,6 +112,10 @@ public final class CellBorders
 	/**
 	 * Unknown masks return null; masks 64 and 128 allocate their slot on first use.
 	 */
+	public final StrokeState getBorder(int sideMask) {
+		return getSide(sideMask);
+	}
+
 	public final StrokeState getSide(int sideMask) {
 		switch (sideMask) {
 			case 1:

@@ -25,8 +25,8 @@ public final class ChartGlyph extends ElementRenderer {
    public final PathBuilder newPath(Bounds bounds) {
       switch(this.kind) {
       case 0:
-         float l = bounds.left;
-         float t = bounds.top;
+         float l = bounds.x;
+         float t = bounds.y;
          float w = bounds.width;
          float h = bounds.height;
          // With no adjust value, the notch depth defaults to about 26.6% of the width: for w = 100
@@ -119,10 +119,10 @@ public final class ChartGlyph extends ElementRenderer {
          case 7:
          case 9:
             if((int)this.node.margins.left == 0) {
-               bounds.left += padding;
+               bounds.x += padding;
             }
 
-            bounds.left += step;
+            bounds.x += step;
          }
 
          // A lone newline counts as no text, so nothing is drawn and the method ends without

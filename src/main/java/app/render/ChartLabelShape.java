@@ -47,8 +47,8 @@ public final class ChartLabelShape extends BaseShape
     public final PathBuilder createBounds(Bounds bounds) {
         switch (this.variant) {
             case 2: {
-                float f = bounds.left;
-                float f_42_ = bounds.top;
+                float f = bounds.x;
+                float f_42_ = bounds.y;
                 float f_43_ = bounds.width;
                 float f_44_ = bounds.height;
                 PathBuilder pathbuilder = new PathBuilder();
@@ -74,11 +74,11 @@ public final class ChartLabelShape extends BaseShape
     public final void drawText(Bounds bounds) {
         switch (this.variant) {
             case 2: {
-                Bounds bounds_50_ = ListUtil.BorderPainter.contentBounds(new Bounds(bounds.left, bounds.top,
+                Bounds bounds_50_ = ListUtil.BorderPainter.contentBounds(new Bounds(bounds.x, bounds.y,
                              bounds.width * 0.3F, bounds.height));
-                float f = (bounds_50_.left - bounds.left);
-                float f_51_ = (bounds_50_.top - bounds.top);
-                super.drawText(new Bounds(bounds_50_.left, bounds_50_.top,
+                float f = (bounds_50_.x - bounds.x);
+                float f_51_ = (bounds_50_.y - bounds.y);
+                super.drawText(new Bounds(bounds_50_.x, bounds_50_.y,
                                  bounds.width - f * 2.0F,
                                  bounds.height - f_51_ * 2.0F));
                 break;
@@ -108,13 +108,13 @@ public final class ChartLabelShape extends BaseShape
                 float f_69_ = Clipper.textInset(this.block.lineWidth);
                 if (this.block.orientation == 7
                     || this.block.orientation == 9)
-                    bounds.left += f_69_;
+                    bounds.x += f_69_;
                 else if (this.block.orientation == 0
                          || this.block.orientation == 8)
                     bounds.width -= f_69_;
                 ElementModel elementmodel = this.block;
-                bounds.left += elementmodel.margin.left;
-                bounds.top += elementmodel.margin.top;
+                bounds.x += elementmodel.margin.left;
+                bounds.y += elementmodel.margin.top;
                 if (!this.block.text.equals("\n")) {
                     AbstractCanvas abstractcanvas = this.canvas;
                     ElementModel elementmodel_70_ = this.block;

@@ -18,11 +18,17 @@ public final class ControlPoint implements Comparable<ControlPoint> {
     public static final int[] daysToMonth = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334, 365};
     public static final ControlPoint EMPTY = new ControlPoint(0L, 0L);
     public static final ControlPoint DEFAULT_VALUE = EMPTY;
+    public static final ControlPoint EPOCH = EMPTY;
+    /** The last tick of 31 December 9999. */
+    public static final ControlPoint base = new ControlPoint(3652059L * TICKS_PER_DAY - 1L, 0L);
 
     public long data;
 
     public ControlPoint(long ticks, long kind) {
         this.data = ticks | kind << 62;
+    }
+
+    public ControlPoint() {
     }
 
     public ControlPoint(int year, int month, int day) {
@@ -98,6 +104,23 @@ public final class ControlPoint implements Comparable<ControlPoint> {
             default:
                 return time.getDayOfMonth();
         }
+    }
+
+    public final int field(int part) {
+        return getField(part);
+    }
+
+    public static boolean isLeapYear(int year) {
+        return year % 4 == 0 && (year % 100 != 0 || year % 400 == 0);
+    }
+
+    /**
+     * Adds value units of scale milliseconds each, rounded to the nearest millisecond, keeping
+     * the kind.
+     */
+    public final ControlPoint plus(double value, int scale) {
+        long millis = (long) (value * scale + (value >= 0.0 ? 0.5 : -0.5));
+        return new ControlPoint(getTicks() + millis * TICKS_PER_MILLI, this.data >>> 62);
     }
 
     public final int get(int part) {

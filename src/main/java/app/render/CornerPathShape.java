@@ -37,14 +37,14 @@ public final class CornerPathShape extends ElementRenderer {
     public final Path2 createPath(RectF r) {
         switch (kind) {
             case 2: {
-                float x = r.left;
-                float y = r.top;
+                float x = r.x;
+                float y = r.y;
                 float w = r.width;
                 float h = r.height;
                 PointF[] points = new PointF[5];
                 // Only directions 1 to 4 assign points. Any other value leaves all five entries
                 // null before they reach PathBuilder.fromPoints.
-                int dir = el.scale;
+                int dir = node.scale;
                 // Pentagon with one corner cut off, the cut corner depends on the direction
                 if (dir == 1) {
                     // The cut takes 20% of each side. For a 100 by 50 box at the origin, direction
@@ -79,13 +79,13 @@ public final class CornerPathShape extends ElementRenderer {
                 return PathBuilder.fromPoints(points);
             }
             case 3: {
-                float x = r.left;
-                float y = r.top;
+                float x = r.x;
+                float y = r.y;
                 float w = r.width;
                 float h = r.height;
                 // Inner ring size from the first adjustment value, or the default when there is none
-                float innerHalf = el.pivot.items.size() > 0
-                        ? (1.0f - ConversionUtils.toFloat(Integer.valueOf(((DataItem) el.pivot.items.get(0)).value)) / 10800.0f)
+                float innerHalf = node.pivot.items.size() > 0
+                        ? (1.0f - ConversionUtils.toFloat(Integer.valueOf(((DataItem) node.pivot.items.get(0)).value)) / 10800.0f)
                         * (h / 2.0f) : 0.7708333f * (h / 2.0f);
                 // The first term equals h, so innerH is 2 * innerHalf, the full inner height. With
                 // the default factor, h = 96 gives innerHalf = 37 and innerH = 74.
@@ -132,33 +132,33 @@ public final class CornerPathShape extends ElementRenderer {
     public final void drawDecorations() {
         switch (kind) {
             case 0: {
-                final float x = el.posX;
-                final float y = el.posY;
-                final float w = el.width;
-                final float h = el.height;
-                final Paint2 fp = DrawUtil.createPaint(el.stroke);
+                final float x = node.posX;
+                final float y = node.posY;
+                final float w = node.width;
+                final float h = node.height;
+                final Paint2 fp = DrawUtil.createPaint(node.stroke);
                 // Positions 0 to 4 are the body, the top curl, the curl's back, the side roll and
-                // the connecting diagonal. Their exact geometry depends on el.scale.
+                // the connecting diagonal. Their exact geometry depends on node.scale.
                 Path2 tlPath = buildCornerPath(x, y, w, h, 0); 
-                Region2 tlBrush = DrawUtil.createFill(el.mask, tlPath);
+                Region2 tlBrush = DrawUtil.createFill(node.mask, tlPath);
                 
                 Path2 trPath = buildCornerPath(x, y, w, h, 1); 
-                Region2 trBrush = DrawUtil.createFill(el.mask, trPath);
+                Region2 trBrush = DrawUtil.createFill(node.mask, trPath);
                 
                 Path2 blPath = buildCornerPath(x, y, w, h, 2);  
                 // The back-facing pieces use a scaled fill with factor 0.8, so they read darker or
                 // lighter than the front.
-                Region2 blBrush = DrawUtil.createFillScaled(el.mask, blPath, 0.8f, 0.0f);
+                Region2 blBrush = DrawUtil.createFillScaled(node.mask, blPath, 0.8f, 0.0f);
                 
                 Path2 brPath = buildCornerPath(x, y, w, h, 3); 
-                Region2 brBrush = DrawUtil.createFill(el.mask, brPath);
+                Region2 brBrush = DrawUtil.createFill(node.mask, brPath);
                 
                 Path2 diagPath = buildCornerPath(x, y, w, h, 4); 
-                Region2 diagBrush = DrawUtil.createFillScaled(el.mask, diagPath, 0.8f, 0.0f);
+                Region2 diagBrush = DrawUtil.createFillScaled(node.mask, diagPath, 0.8f, 0.0f);
                 
                 // Fills are drawn before strokes, so the outlines stay visible on top. The fill
                 // order puts the diagonal last among the fills.
-                if(!el.mask.isNone()) {
+                if(!node.mask.isNone()) {
                     canvas.drawPath(null, tlBrush, tlPath);
                     canvas.drawPath(null, trBrush, trPath);
                     canvas.drawPath(null, brBrush, brPath);
@@ -166,7 +166,7 @@ public final class CornerPathShape extends ElementRenderer {
                     canvas.drawPath(null, diagBrush, diagPath);
                 }
                 
-                if(!el.stroke.isSet()) {
+                if(!node.stroke.isSet()) {
                     canvas.strokePath(fp, tlPath);
                     canvas.strokePath(fp, trPath);
                     canvas.strokePath(fp, blPath); 
@@ -184,21 +184,21 @@ public final class CornerPathShape extends ElementRenderer {
                 // Every transform appended below is undone by the restore at the end of this case,
                 // whether or not measuring succeeds.
                 canvas.save();
-                WordArtConfig frame = this.el.parentRef;
-                WordArtStyle ce = this.el.handle;
+                WordArtConfig frame = this.node.parentRef;
+                WordArtStyle ce = this.node.handle;
                 // Style value 2 selects bold; otherwise 0 is used.
                 int style = ce.bold ? 2 : 0;
                 // x0 is treated as a 0 to 1 opacity and scaled to an alpha from 0 to 255. For
                 // example, 0.5 gives 127.
                 int shadowStrength = (int) (frame.x0 * 255.0);
                 int shadowDepth = (int) (frame.y0 - frame.y1);
-                Objects.requireNonNull(this.el.mask.getCanvas());
+                Objects.requireNonNull(this.node.mask.getCanvas());
                 ShapeBuilder2 pp = new ShapeBuilder2();
-                Color2 strokeColor = this.el.stroke.defaultStyle;
+                Color2 strokeColor = this.node.stroke.defaultStyle;
                 // A zero-width stroke gets a fully transparent colour
-                Color2 replaceColor = this.el.stroke.scale == 0.0f ? Color2.withAlpha(0, strokeColor) : strokeColor;
-                Color2 fillColor = (Color2) this.el.mask.fillColor;
-                pp.setFill((int) this.el.stroke.scale, fillColor, replaceColor);
+                Color2 replaceColor = this.node.stroke.scale == 0.0f ? Color2.withAlpha(0, strokeColor) : strokeColor;
+                Color2 fillColor = (Color2) this.node.mask.fillColor;
+                pp.setFill((int) this.node.stroke.scale, fillColor, replaceColor);
                 if(frame.valid) {
                     pp.shadowed = true;
                     pp.strokeStyle = null; 
@@ -221,8 +221,8 @@ public final class CornerPathShape extends ElementRenderer {
                 if(bd) {
                     // These ratios stretch the measured text to fill the element. A zero measured
                     // size would make them infinite.
-                    float sx = this.el.width / fw1;
-                    float sy = this.el.height / fh1;            
+                    float sx = this.node.width / fw1;
+                    float sy = this.node.height / fh1;            
                     Matrix2 transform = new Matrix2();
                     transform.scaleOrdered(sx, sy , 0);
                     canvas.appendTransform(transform, 0);
@@ -234,11 +234,11 @@ public final class CornerPathShape extends ElementRenderer {
                     ap.path.lineTo(0.0f + fw1, 0.0f + fh1);
                     ap.path.lineTo(0.0f, 0.0f + fh1);
                     ap.path.close();                
-                    Region2 ab = DrawUtil.createFill(this.el.mask, ap);
-                    pp.setFillWithColor(ab, replaceColor, (int)this.el.stroke.scale);                
+                    Region2 ab = DrawUtil.createFill(this.node.mask, ap);
+                    pp.setFillWithColor(ab, replaceColor, (int)this.node.stroke.scale);                
                     // The element origin is divided by the scale so that it lands at its real
                     // position once the canvas transform multiplies it back.
-                    pp.paintShape(canvas, lb, style, ce.fontSize + 12, ce.text, new Point((int)(this.el.getBounds().left / sx), (int)(this.el.getBounds().top / sy)), rc);
+                    pp.paintShape(canvas, lb, style, ce.fontSize + 12, ce.text, new Point((int)(this.node.getBounds().left / sx), (int)(this.node.getBounds().top / sy)), rc);
                 }
                 this.canvas.restore();
                 break;
@@ -250,24 +250,24 @@ public final class CornerPathShape extends ElementRenderer {
     }
 
     /**
-     * The pos values follow the same meanings used in drawDecorations. el.scale picks one of four
+     * The pos values follow the same meanings used in drawDecorations. node.scale picks one of four
      * orientations, and other values return an empty path.
      */
     public final Path2 buildCornerPath(float x, float y, float w, float h, int pos) {
         Path2 path = new Path2();
         float radius;
         // Curl size relative to the smaller side of the element
-        if (el.pivot.items.size() > 0) {
-            DataItem adj = (DataItem) el.pivot.items.get(0);
+        if (node.pivot.items.size() > 0) {
+            DataItem adj = (DataItem) node.pivot.items.get(0);
             float val = ConversionUtils.toFloat(adj.value);
             // The adjustment is in 1/21600 units of the shorter side. The default of 2588 gives
             // about 12% of it. For a 200 by 100 element, the radius is about 12.
-            radius = val * (el.width > el.height ? el.height : el.width) / 21600.0f;
+            radius = val * (node.width > node.height ? node.height : node.width) / 21600.0f;
         } else {
-            radius = (el.width > el.height ? el.height : el.width) * 2588.0f / 21600.0f;
+            radius = (node.width > node.height ? node.height : node.width) * 2588.0f / 21600.0f;
         }
 
-        switch (el.scale) {
+        switch (node.scale) {
             case 1:
                 if (pos == 0) {
                     path.addArc(x + w - radius, y, radius, radius, 0.0f, 90.0f);
@@ -417,8 +417,8 @@ public final class CornerPathShape extends ElementRenderer {
     public final void paintContent(RectF r) {
         switch (kind) {
             case 2: {
-                float x = r.left;
-                float y = r.top;
+                float x = r.x;
+                float y = r.y;
                 float w = r.width;
                 float h = r.height;
                 // For the pentagon, content is confined to the lower 80% of the box so that it

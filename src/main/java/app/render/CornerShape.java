@@ -35,7 +35,7 @@ public final class CornerShape extends TextRenderer {
             case 1: {
                 // This copy is kept only for shapes 3 and 4; shapes 1 and 2 overwrite it below
                 // with the box rectangle, and any other shape keeps it and gets an empty path.
-                this.bounds = new Bounds(bounds.left, bounds.top, bounds.width, bounds.height);
+                this.bounds = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
                 float x = this.startX;
                 float y = this.startY;
                 float width = this.block.getSize().width;

@@ -8,7 +8,7 @@ public final class CountingFilter implements Coercible {
 
 
    @Override
-   public final Formattable coerce (Formattable value, ScriptCursor context, boolean a, int step) {
+   public final Formattable offerIndexed (Formattable value, ScriptCursor context, boolean a, int step) {
       Formattable previous = value.getPrevious(context);
       // With a set, a hidden previous value counts, or in strict mode any non-empty value unless
       // excluded as index 4; with a not set, any non-index-4 value counts in strict mode or when
@@ -25,18 +25,18 @@ public final class CountingFilter implements Coercible {
    }
 
    @Override
-   public final Formattable emptyValue () {
+   public final Formattable getResult () {
       // The empty result reports the running count.
       return new NumberValue(this.count);
    }
 
    @Override
-   public final boolean isCoercible (Formattable value, boolean a) {
+   public final boolean accepts (Formattable value, boolean a) {
       return a && value == EmptyNode2.INSTANCE;
    }
 
    @Override
-   public final Formattable coerceInverse (ScriptCursor context, Formattable value, boolean a) {
+   public final Formattable offer (ScriptCursor context, Formattable value, boolean a) {
       if (this.strictMode) {
          // In strict mode, an empty value with a not set is counted without a lookup.
          if (a || value != EmptyNode2.INSTANCE) {

@@ -59,41 +59,41 @@ public final class DirectoryEntryBuilder extends SizedRecord {
     * Layout: two bytes of flags, a four-byte id, the name length at 6, an encoding flag at 7, then
     * the name bytes and any trailing data from offset 8.
     */
-   public final void fillRecord (ExternalRef ref) {
+   public final void fillRecord (TokenWriter ref) {
       // bit 0 of the flags: a single placeholder byte is stored instead of the name
-      boolean placeholder = (ref.blob.length & 0xffff & 1) != 0;
+      boolean placeholder = (ref.writer.length & 0xffff & 1) != 0;
       byte[] nameBytes;
       if (placeholder) {
          nameBytes = new byte[]{0};
       } else {
-         nameBytes = AttributeReader.encodeString(ref.blob.name);
+         nameBytes = AttributeReader.encodeString(ref.writer.name);
       }
 
       // Eight header bytes plus the name, e.g. a 5-byte name with no data and info mode 0 gives 5
       // + 8 + 2 = 15 bytes.
       this.length = (short)(nameBytes.length + 8);
-      if (ref.blob.data != null) {
-         this.length += (short)ref.blob.data.length;
+      if (ref.writer.data != null) {
+         this.length += (short)ref.writer.data.length;
       } else if (ref.info.mode == 0) {
          // With no data, mode 0 reserves two zero bytes after the name.
          this.length += 2;
       }
 
       this.data = new byte[this.length];
-      System.arraycopy(ShortCodec.ByteUtil.shortToBytes(ref.blob.length), 0, this.data, 0, 2);
+      System.arraycopy(ShortCodec.ByteUtil.shortToBytes(ref.writer.length), 0, this.data, 0, 2);
       System.arraycopy(ShortCodec.ByteUtil.intToBytes(ref.id), 0, this.data, 2, 4);
       if (placeholder) {
          this.data[6] = 1;
       } else {
          // Stores the character count, so names longer than 255 characters wrap in this byte.
-         this.data[6] = (byte)ref.blob.name.length();
+         this.data[6] = (byte)ref.writer.name.length();
          // The flag is 0 when the encoded name has one byte per character and 1 otherwise.
-         this.data[7] = (byte)(nameBytes.length == ref.blob.name.length() ? 0 : 1);
+         this.data[7] = (byte)(nameBytes.length == ref.writer.name.length() ? 0 : 1);
       }
 
       System.arraycopy(nameBytes, 0, this.data, 8, nameBytes.length);
-      if (ref.blob.data != null) {
-         System.arraycopy(ref.blob.data, 0, this.data, 8 + nameBytes.length, ref.blob.data.length);
+      if (ref.writer.data != null) {
+         System.arraycopy(ref.writer.data, 0, this.data, 8 + nameBytes.length, ref.writer.data.length);
       }
    }
 

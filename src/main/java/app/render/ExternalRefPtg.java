@@ -269,7 +269,7 @@ ExternalRefPtg
             int
                     extSheets =
                     context
-                            .workbook
+                            .context
                             .nameIndexes
                             .getSecondValue(
                                     extIdx,
@@ -282,7 +282,7 @@ ExternalRefPtg
                     0 ||
                     extSheets >
                             context
-                                    .workbook
+                                    .context
                                     .getLastSheetIndex()) {
                 buf.append(
                         "#REF!"

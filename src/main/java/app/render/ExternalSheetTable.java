@@ -65,7 +65,7 @@ public final class ExternalSheetTable extends BaseList
 
             // the name lives in an external link: find or add it there
             if (externalLink != 0) {
-                ExternalLink node = this.context.definedNameGroups.getExternalLink(externalLink);
+                RowCell node = this.context.definedNameGroups.getExternalLink(externalLink);
                 int refIndex;
                 if (node.names.size() > 0) {
                     refIndex = -1;

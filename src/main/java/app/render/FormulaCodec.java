@@ -145,8 +145,8 @@ public final class FormulaCodec {
         if (!singleSheet && !ChartUtils.equalsCollated(firstSheet, lastSheet)) {
             // A book of kind 1 is the workbook itself. Each end of the range must resolve to a
             // single sheet of this workbook or of a merged book, or null is returned.
-            if (book.kind == 1) {
-                Reference first = parser.resolveNameValue(firstSheet);
+            if (book.type == 1) {
+                Reference first = parser.getNameValue(firstSheet);
                 if (first instanceof Reference.ExternIndexRef) {
                     LookupTable2 externSheets = parser.context.externSheets;
                     Entry firstEntry = externSheets.get(first.getShortValue());
@@ -158,7 +158,7 @@ public final class FormulaCodec {
                     if ((firstEntry.lastSheet & 0xffff) != firstIndex) {
                         return null;
                     }
-                    Reference last = parser.resolveNameValue(lastSheet);
+                    Reference last = parser.getNameValue(lastSheet);
                     if (last instanceof Reference.ExternIndexRef) {
                         Entry lastEntry = externSheets.get(last.getShortValue());
                         int lastBook = lastEntry.linkIndex & 0xffff;
@@ -271,15 +271,15 @@ public final class FormulaCodec {
         }
         // A single sheet in this workbook is looked up by name. When sawError is set and the
         // lookup fails, a placeholder keeps the text.
-        if (book.kind == 1) {
+        if (book.type == 1) {
             if (parser.sawError) {
-                Reference ref = parser.resolveNameValue(firstSheet);
+                Reference ref = parser.getNameValue(firstSheet);
                 if (ref != null) {
                     return ref;
                 }
                 return new Reference.ExternNameIndexRef(0, text, firstSheet, lastSheet);
             }
-            return parser.resolveNameValue(firstSheet);
+            return parser.getNameValue(firstSheet);
         }
         String[] names = book.sheetNames;
         if (names != null && names.length > 0) {
@@ -416,11 +416,11 @@ public final class FormulaCodec {
                             links = new LinkTable(1);
                             parser.context.links = links;
                             RowCell self = new RowCell();
-                            self.kind = 1;
+                            self.type = 1;
                             links.add(self);
                         }
                         RowCell book = new RowCell();
-                        book.kind = 0;
+                        book.type = 0;
                         if (missingPath) {
                             book.relationType = "http://schemas.microsoft.com/office/2006/relationships/xlExternalLinkPath/xlPathMissing";
                         }
@@ -463,7 +463,7 @@ public final class FormulaCodec {
                 return new Reference.ExternIndexRef(index);
             }
             if (!StringUtil.isBlank(lastSheet)) {
-                Reference ref = parser.resolveNameValue(firstSheet + ":" + lastSheet);
+                Reference ref = parser.getNameValue(firstSheet + ":" + lastSheet);
                 if (ref != null) {
                     return ref;
                 }
@@ -486,7 +486,7 @@ public final class FormulaCodec {
             Entry entry = parser.context.externSheets.get(resolved.getShortValue());
             if ((entry.firstSheet & 0xffff) == 65534) {
                 RowCell book = parser.context.links.get(entry.linkIndex & 0xffff);
-                if (book.kind == 0) {
+                if (book.type == 0) {
                     // a book without sheet gets a sheet named after its file
                     String fileName = FilePaths.getFileName(book.getPath());
                     int indexOf = fileName.indexOf(46);
@@ -891,13 +891,13 @@ public final class FormulaCodec {
      * area and -8 for a name. Any other node returns null.
      */
     public static Reference getSheetRef(SegmentNode node) {
-        if (node.getTokenType() == -6) {
+        if (node.getCode() == -6) {
             return ((RefPtg) node).getSheet();
         }
-        if (node.getTokenType() == -5) {
+        if (node.getCode() == -5) {
             return ((AreaRef) node).getSheet();
         }
-        if (node.getTokenType() == -8) {
+        if (node.getCode() == -8) {
             return ((NameRef) node).getSheet();
         }
         return null;
@@ -1063,10 +1063,10 @@ public final class FormulaCodec {
          * encoded name bytes in the extra area.
          */
         @Override
-        public SegmentNode measure(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.kind == 3) {
                 ExternName extern = toExternName(parser);
-                extern.measure(cs, parser, block);
+                extern.parseWithOptions(cs, parser, block);
                 return extern;
             }
             if (parser.sawError) {
@@ -1110,10 +1110,10 @@ public final class FormulaCodec {
          * Writes the name token. It must advance pos and extraPos exactly as much as measure did.
          */
         @Override
-        public SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.kind == 3) {
                 ExternName extern = toExternName(parser);
-                extern.encode(cs, parser, block);
+                extern.parseNext(cs, parser, block);
                 return extern;
             }
             if (parser.sawError) {
@@ -1185,7 +1185,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public void appendFormula(char[] cs, FormulaParser parser, StringBuilder sb) {
+        public void render(char[] cs, FormulaParser parser, StringBuilder sb) {
             Object current = this.value;
             if (current instanceof String) {
                 sb.append(current);
@@ -1195,28 +1195,28 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final int getPriority() {
+        public final int getIndex() {
             return 32;
         }
 
         @Override
-        public final boolean isOperator() {
+        public final boolean isComplete() {
             return false;
         }
 
         @Override
-        public final boolean isOperand() {
+        public final boolean isEmpty() {
             return true;
         }
 
         @Override
-        public final boolean addChild(SegmentNode child, FormulaParser parser) {
+        public final boolean matches(SegmentNode child, FormulaParser parser) {
             parser.throwWith("Simple operand should not have child.");
             return false;
         }
 
         @Override
-        public Formattable evaluate(char[] cs, FormulaParser parser) {
+        public Formattable lookup(char[] cs, FormulaParser parser) {
             Object current = this.value;
             if (current instanceof String) {
                 String name = (String) current;
@@ -1233,19 +1233,19 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final byte getTokenType() {
+        public final byte getCode() {
             return -8;
         }
 
         @Override
-        public void dump(StringBuilder sb) {
+        public void appendTo(StringBuilder sb) {
             sb.append("Name[");
             sb.append(this.value);
             sb.append(']');
         }
 
         @Override
-        public final SegmentNode simplify(char[] cs, FormulaParser parser) {
+        public final SegmentNode next(char[] cs, FormulaParser parser) {
             return this;
         }
 
@@ -1289,7 +1289,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public SegmentNode measure(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             int kind = parser.kind;
             ExternSheetArea3d externSheetArea3d;
             if (kind != 2) {
@@ -1307,12 +1307,12 @@ public final class FormulaCodec {
             } else {
                 externSheetArea3d = new ExternSheetArea3d(parser.currentSheetRef(false), this.first, this.second);
             }
-            externSheetArea3d.measure(cs, parser, block);
+            externSheetArea3d.parseWithOptions(cs, parser, block);
             return externSheetArea3d;
         }
 
         @Override
-        public SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             int kind = parser.kind;
             ExternSheetArea3d externSheetArea3d;
             if (kind != 2) {
@@ -1328,55 +1328,55 @@ public final class FormulaCodec {
             } else {
                 externSheetArea3d = new ExternSheetArea3d(parser.currentSheetRef(true), this.first, this.second);
             }
-            externSheetArea3d.encode(cs, parser, block);
+            externSheetArea3d.parseNext(cs, parser, block);
             return externSheetArea3d;
         }
 
         @Override
-        public void appendFormula(char[] cs, FormulaParser parser, StringBuilder sb) {
-            dump(sb);
+        public void render(char[] cs, FormulaParser parser, StringBuilder sb) {
+            appendTo(sb);
         }
 
         @Override
-        public final int getPriority() {
+        public final int getIndex() {
             return 32;
         }
 
         @Override
-        public final boolean isOperator() {
+        public final boolean isComplete() {
             return false;
         }
 
         @Override
-        public final boolean isOperand() {
+        public final boolean isEmpty() {
             return true;
         }
 
         @Override
-        public final boolean addChild(SegmentNode child, FormulaParser parser) {
+        public final boolean matches(SegmentNode child, FormulaParser parser) {
             parser.throwWith("Simple operand should not have child.");
             return false;
         }
 
         @Override
-        public final Formattable evaluate(char[] cs, FormulaParser parser) {
+        public final Formattable lookup(char[] cs, FormulaParser parser) {
             return new BoxNode(parser.flags, toPtg(parser));
         }
 
         @Override
-        public final byte getTokenType() {
+        public final byte getCode() {
             return -5;
         }
 
         @Override
-        public void dump(StringBuilder sb) {
+        public void appendTo(StringBuilder sb) {
             RefPtg.appendRef(this.first, sb);
             sb.append(':');
             RefPtg.appendRef(this.second, sb);
         }
 
         @Override
-        public final SegmentNode simplify(char[] cs, FormulaParser parser) {
+        public final SegmentNode next(char[] cs, FormulaParser parser) {
             return this;
         }
 
@@ -1411,7 +1411,7 @@ public final class FormulaCodec {
         @Override
         public final String toString() {
             StringBuilder sb = new StringBuilder();
-            dump(sb);
+            appendTo(sb);
             return StringUtils.toText(sb);
         }
 
@@ -1500,38 +1500,38 @@ public final class FormulaCodec {
         public long encoded;
 
         @Override
-        public final int getPriority() {
+        public final int getIndex() {
             return 32;
         }
 
         @Override
-        public final boolean isOperator() {
+        public final boolean isComplete() {
             return false;
         }
 
         @Override
-        public final boolean isOperand() {
+        public final boolean isEmpty() {
             return true;
         }
 
         @Override
-        public final boolean addChild(SegmentNode child, FormulaParser parser) {
+        public final boolean matches(SegmentNode child, FormulaParser parser) {
             parser.throwWith("Simple operand should not have child.");
             return false;
         }
 
         @Override
-        public Formattable evaluate(char[] cs, FormulaParser parser) {
+        public Formattable lookup(char[] cs, FormulaParser parser) {
             return new BoxNode(parser.flags, toPtg(parser));
         }
 
         @Override
-        public final byte getTokenType() {
+        public final byte getCode() {
             return -6;
         }
 
         @Override
-        public final SegmentNode simplify(char[] cs, FormulaParser parser) {
+        public final SegmentNode next(char[] cs, FormulaParser parser) {
             return this;
         }
 
@@ -1566,7 +1566,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public SegmentNode measure(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             int kind = parser.kind;
             ExternSheetRef3d externSheetRef3d;
             if (kind != 2) {
@@ -1592,12 +1592,12 @@ public final class FormulaCodec {
             } else {
                 externSheetRef3d = new ExternSheetRef3d(parser.currentSheetRef(false), this.encoded);
             }
-            externSheetRef3d.measure(cs, parser, block);
+            externSheetRef3d.parseWithOptions(cs, parser, block);
             return externSheetRef3d;
         }
 
         @Override
-        public SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             int kind = parser.kind;
             ExternSheetRef3d externSheetRef3d;
             if (kind != 2) {
@@ -1652,17 +1652,17 @@ public final class FormulaCodec {
             } else {
                 externSheetRef3d = new ExternSheetRef3d(parser.currentSheetRef(true), this.encoded);
             }
-            externSheetRef3d.encode(cs, parser, block);
+            externSheetRef3d.parseNext(cs, parser, block);
             return externSheetRef3d;
         }
 
         @Override
-        public void appendFormula(char[] cs, FormulaParser parser, StringBuilder sb) {
+        public void render(char[] cs, FormulaParser parser, StringBuilder sb) {
             appendRef(this.encoded, sb);
         }
 
         @Override
-        public void dump(StringBuilder sb) {
+        public void appendTo(StringBuilder sb) {
             appendRef(this.encoded, sb);
         }
 
@@ -1750,7 +1750,7 @@ public final class FormulaCodec {
         @Override
         public final String toString() {
             StringBuilder sb = new StringBuilder();
-            dump(sb);
+            appendTo(sb);
             return StringUtils.toText(sb);
         }
     }
@@ -1775,7 +1775,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final SegmentNode measure(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
                 Reference.Serialized serialized = this.sheetRef.getUpdateData(parser);
                 this.sheetRef = serialized;
@@ -1795,7 +1795,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
                 Reference.Serialized serialized = this.sheetRef.getUpdateData(parser);
                 this.sheetRef = serialized;
@@ -1862,18 +1862,18 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final void appendFormula(char[] cs, FormulaParser parser, StringBuilder sb) {
+        public final void render(char[] cs, FormulaParser parser, StringBuilder sb) {
             this.sheetRef.tryAppendTo(parser, sb);
             sb.append('!');
-            super.appendFormula(cs, parser, sb);
+            super.render(cs, parser, sb);
         }
 
         @Override
-        public final void dump(StringBuilder sb) {
+        public final void appendTo(StringBuilder sb) {
             sb.append("ExternSheet[");
             sb.append(this.sheetRef);
             sb.append("]!");
-            super.dump(sb);
+            super.appendTo(sb);
         }
 
         @Override
@@ -1903,22 +1903,22 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final void dump(StringBuilder sb) {
+        public final void appendTo(StringBuilder sb) {
             sb.append("ExternSheet[");
             sb.append(this.sheetRef);
             sb.append("]!");
-            super.dump(sb);
+            super.appendTo(sb);
         }
 
         @Override
-        public final void appendFormula(char[] cs, FormulaParser parser, StringBuilder sb) {
+        public final void render(char[] cs, FormulaParser parser, StringBuilder sb) {
             this.sheetRef.tryAppendTo(parser, sb);
             sb.append('!');
-            super.dump(sb);
+            super.appendTo(sb);
         }
 
         @Override
-        public final SegmentNode measure(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
                 Reference.Serialized serialized = this.sheetRef.getUpdateData(parser);
                 this.sheetRef = serialized;
@@ -1929,7 +1929,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
                 byte[] data = (byte[]) block.data;
                 int start = block.offset;
@@ -1972,7 +1972,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final SegmentNode measure(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             block.offset += parser.legacy ? 7 : 9;
             if (parser.sawError) {
                 Reference.Serialized serialized = this.externRef.getUpdateData(parser);
@@ -1983,7 +1983,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
                 ((byte[]) block.data)[block.offset++] = 92;
                 Reference.Serialized serialized = this.externRef.getUpdateData(parser);
@@ -2003,13 +2003,13 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final void appendFormula(char[] cs, FormulaParser parser, StringBuilder sb) {
+        public final void render(char[] cs, FormulaParser parser, StringBuilder sb) {
             this.externRef.tryAppendTo(parser, sb);
             sb.append("!#REF!");
         }
 
         @Override
-        public final void dump(StringBuilder sb) {
+        public final void appendTo(StringBuilder sb) {
             sb.append("ExternErrRef[");
             sb.append(this.externRef);
             sb.append("]!#REF!");
@@ -2025,7 +2025,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final Formattable evaluate(char[] cs, FormulaParser parser) {
+        public final Formattable lookup(char[] cs, FormulaParser parser) {
             return ErrorConstant.REF;
         }
     }
@@ -2035,9 +2035,9 @@ public final class FormulaCodec {
      */
     public static final class NameErrRef extends NameRef {
         @Override
-        public final SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
-                return super.encode(cs, parser, block);
+                return super.parseNext(cs, parser, block);
             }
             byte forced = parser.forcedClass;
             if (forced != -1) {
@@ -2078,12 +2078,12 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final Formattable evaluate(char[] cs, FormulaParser parser) {
+        public final Formattable lookup(char[] cs, FormulaParser parser) {
             return ErrorConstant.NAME;
         }
 
         @Override
-        public final void dump(StringBuilder sb) {
+        public final void appendTo(StringBuilder sb) {
             sb.append(this.value);
         }
     }
@@ -2101,10 +2101,10 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final SegmentNode measure(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
                 ExternName externName = new ExternName(new Reference.AddinRef(), this);
-                externName.measure(cs, parser, block);
+                externName.parseWithOptions(cs, parser, block);
                 return externName;
             }
             block.offset += 7;
@@ -2117,16 +2117,16 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
                 ExternName externName = new ExternName(new Reference.AddinRef(), this);
-                externName.encode(cs, parser, block);
+                externName.parseNext(cs, parser, block);
                 return externName;
             }
             String str = (String) this.value;
             SegmentNode defined = parser.findDefinedName(str);
             if (defined != null && defined != this) {
-                return defined.encode(cs, parser, block);
+                return defined.parseNext(cs, parser, block);
             }
             LinkTable linkTable = parser.context.links;
             int index;
@@ -2143,7 +2143,7 @@ public final class FormulaCodec {
                 book = new RowCell();
                 int bookIndex = linkTable.size();
                 linkTable.add(book);
-                book.kind = 2;
+                book.type = 2;
                 // 65534 as both first and last sheet makes the entry refer to the whole book.
                 sheetRefIndex = parser.context.externSheets.add(bookIndex, 65534, 65534);
                 nameIndex = 0;
@@ -2160,17 +2160,17 @@ public final class FormulaCodec {
                 parser.cache = new HashMap<>(8);
             }
             parser.cache.put(str, externName);
-            externName.encode(cs, parser, block);
+            externName.parseNext(cs, parser, block);
             return externName;
         }
 
         @Override
-        public final Formattable evaluate(char[] cs, FormulaParser parser) {
+        public final Formattable lookup(char[] cs, FormulaParser parser) {
             return ErrorConstant.NAME;
         }
 
         @Override
-        public final void dump(StringBuilder sb) {
+        public final void appendTo(StringBuilder sb) {
             sb.append(this.value);
         }
     }
@@ -2186,13 +2186,13 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final SegmentNode measure(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             block.offset += 6;
             return this;
         }
 
         @Override
-        public final SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             byte[] data = (byte[]) block.data;
             int start = block.offset;
             int next = start + 1;
@@ -2206,50 +2206,50 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final void dump(StringBuilder sb) {
+        public final void appendTo(StringBuilder sb) {
             sb.append("PivotTableRef[");
             sb.append(this.index);
             sb.append(']');
         }
 
         @Override
-        public final SegmentNode simplify(char[] cs, FormulaParser parser) {
+        public final SegmentNode next(char[] cs, FormulaParser parser) {
             return this;
         }
 
         @Override
-        public final byte getTokenType() {
+        public final byte getCode() {
             return -9;
         }
 
         @Override
-        public final int getPriority() {
+        public final int getIndex() {
             return 32;
         }
 
         @Override
-        public final boolean isOperator() {
+        public final boolean isComplete() {
             return false;
         }
 
         @Override
-        public final boolean isOperand() {
+        public final boolean isEmpty() {
             return true;
         }
 
         @Override
-        public final boolean addChild(SegmentNode child, FormulaParser parser) {
+        public final boolean matches(SegmentNode child, FormulaParser parser) {
             parser.throwWith("Simple operand should not have child.");
             return false;
         }
 
         @Override
-        public final void appendFormula(char[] cs, FormulaParser parser, StringBuilder sb) {
-            dump(sb);
+        public final void render(char[] cs, FormulaParser parser, StringBuilder sb) {
+            appendTo(sb);
         }
 
         @Override
-        public final Formattable evaluate(char[] cs, FormulaParser parser) {
+        public final Formattable lookup(char[] cs, FormulaParser parser) {
             byte[] bArr = new byte[6];
             bArr[0] = 24;
             bArr[1] = 29;
@@ -2307,7 +2307,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final SegmentNode measure(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
                 Object current = this.value;
                 byte[] bs;
@@ -2350,7 +2350,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final SegmentNode encode(char[] cs, FormulaParser parser, EncodedBlock block) {
+        public final SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             int nameIndex = 0;
             if (parser.sawError) {
                 Object current = this.value;
@@ -2384,14 +2384,14 @@ public final class FormulaCodec {
                 int index;
                 if (bookIndex != 0 && !parser.context.links.get(bookIndex).isMerged()) {
                     RowCell book = parser.context.links.get(entry.linkIndex & 0xffff);
-                    int kind = book.kind;
+                    int kind = book.type;
                     // Books of kind 3 or 4 look names up without regard to case. When the list is
                     // first filled, "StdDocumentName" is added after the new name.
                     if (kind == 3 || kind == 4) {
                         String name = (String) this.value;
                         ArrayList refs = book.refs;
                         for (int i = refs.size() - 1; i > -1; i--) {
-                            if (StringUtil.equalsNoCase(((TokenWriter) refs.get(i)).blob.name, name)) {
+                            if (StringUtil.equalsNoCase(((TokenWriter) refs.get(i)).writer.name, name)) {
                                 found = i;
                                 break;
                             }
@@ -2399,16 +2399,16 @@ public final class FormulaCodec {
                         if (found < 0) {
                             if (refs.size() == 0) {
                                 TokenWriter tokenWriter = new TokenWriter(book);
-                                tokenWriter.blob.name = name;
+                                tokenWriter.writer.name = name;
                                 ListUtil.addAndGetIndex(tokenWriter, refs);
                                 TokenWriter documentName = new TokenWriter(book);
-                                documentName.blob.name = "StdDocumentName";
+                                documentName.writer.name = "StdDocumentName";
                                 ListUtil.addAndGetIndex(documentName, refs);
                             } else {
                                 TokenWriter tokenWriter = new TokenWriter(book);
-                                tokenWriter.blob.name = name;
+                                tokenWriter.writer.name = name;
                                 // keep the document name entry last
-                                if ("StdDocumentName".equals(((TokenWriter) ListAccess.fromEnd(refs, 1)).blob.name)) {
+                                if ("StdDocumentName".equals(((TokenWriter) ListAccess.fromEnd(refs, 1)).writer.name)) {
                                     nameIndex = refs.size() - 1;
                                     refs.add(nameIndex, tokenWriter);
                                 } else {
@@ -2426,7 +2426,7 @@ public final class FormulaCodec {
                         if (index < 0) {
                             TokenWriter tokenWriter = new TokenWriter(parser.context.links.get(entry.linkIndex & 0xffff));
                             String writerName = (String) this.value;
-                            EncodedBlob blob = tokenWriter.blob;
+                            EncodedBlob blob = tokenWriter.writer;
                             blob.name = writerName;
                             int sheet = entry.firstSheet & 0xffff;
                             // When the entry covers the whole book (65534), nameIndex is still 0
@@ -2479,7 +2479,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final void appendFormula(char[] cs, FormulaParser parser, StringBuilder sb) {
+        public final void render(char[] cs, FormulaParser parser, StringBuilder sb) {
             if (this.externRef.tryAppendTo(parser, sb)) {
                 sb.append('!');
             }
@@ -2493,8 +2493,8 @@ public final class FormulaCodec {
                     names = workbook.names;
                 } else {
                     RowCell book = workbook.links.get(bookIndex);
-                    if (book.kind != 1) {
-                        sb.append(((TokenWriter) book.refs.get(((Integer) this.value).intValue() - 1)).blob.name);
+                    if (book.type != 1) {
+                        sb.append(((TokenWriter) book.refs.get(((Integer) this.value).intValue() - 1)).writer.name);
                         return;
                     }
                     names = parser.context.names;
@@ -2506,7 +2506,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final void dump(StringBuilder sb) {
+        public final void appendTo(StringBuilder sb) {
             sb.append("ExternName[");
             sb.append(this.externRef);
             sb.append("]!");
@@ -2514,7 +2514,7 @@ public final class FormulaCodec {
         }
 
         @Override
-        public final Formattable evaluate(char[] cs, FormulaParser parser) {
+        public final Formattable lookup(char[] cs, FormulaParser parser) {
             Reference resolved = this.externRef = this.externRef.resolve(parser);
             Entry entry = parser.context.externSheets.get(resolved.getShortValue());
             int bookIndex = entry.linkIndex & 0xffff;
@@ -2522,7 +2522,7 @@ public final class FormulaCodec {
                 RowCell book = parser.context.links.get(entry.linkIndex & 0xffff);
                 Object current = this.value;
                 if (current instanceof String) {
-                    int kind = book.kind;
+                    int kind = book.type;
                     if (kind != 3 && kind != 4) {
                         String name = (String) current;
                         int index = book.sheetIndexOf(entry.firstSheet & 0xffff, name);

@@ -671,7 +671,7 @@ public final class FormulaDecoder {
                     Workbook2 wb = (Workbook2) context;
                     int index = BinaryReader.readShort(rpnPos, data) & 0xFFFF;
                     int sbIndex = wb.nameIndexes.lookupIndex(index);
-                    ExternalLink pb = null;
+                    RowCell pb = null;
                     if (wb.definedNameGroups != null && sbIndex < wb.definedNameGroups.size()) {
                         pb = wb.definedNameGroups.getItem(sbIndex);
                         if (pb.isInvalid())
@@ -687,7 +687,7 @@ public final class FormulaDecoder {
                         return null;
                     } else {
                         _index--;
-                        ArrayList list = pb.entries;
+                        ArrayList list = pb.refs;
                         String xn = ((TokenWriter) list.get(_index)).label.text.toUpperCase();
                         buf.append(xn);
                     }

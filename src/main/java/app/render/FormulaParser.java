@@ -1934,7 +1934,7 @@ public final class FormulaParser extends FormulaParserBase {
         NameTable nameTable = context.nameTable;
         for (int i = nameTable.getCount() - 1; i > -1; i--) {
             RowCell entry = nameTable.getEntry(i);
-            int kind = entry.kind;
+            int kind = entry.type;
             if ((kind == 3 || kind == 4) && StringUtil.equalsIgnoreCase(entry.name, name)) {
                 short index = (short) context.lookupTable.findOrAddTerminal(i);
                 return new Reference.ExternIndexRef(index);
@@ -1998,7 +1998,7 @@ public final class FormulaParser extends FormulaParserBase {
             RowCell entry = nameTable.getEntry(i);
             if ((entry.isDefinedName() || entry.isExternalName())
                     && (allowNames || StringUtil.isBlank(entry.name))) {
-                ArrayList entries = entry.entries;
+                ArrayList entries = entry.refs;
                 int size = entries.size();
                 if (size >= 1) {
                     for (int j = 0; j < size; j++) {

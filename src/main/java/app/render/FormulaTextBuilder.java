@@ -62,7 +62,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                         for (int i2 = 0; i2 < relativeIndexes.length; i2++) {
                             RowCell entry = definedNameGroups.getEntry(i2);
                             if (entry.isMissing()
-                                    || (entry.kind == 0 || !ignoreBlankNames)
+                                    || (entry.type == 0 || !ignoreBlankNames)
                                     && (entry.getTarget() == null || "".equals(entry.getTarget().trim()))) {
                                 shift++;
                             } else {
@@ -1095,8 +1095,8 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         }
 
         if (this.localized) {
-            TokenWriter detail = (TokenWriter) definedName.entries.get(idx2);
-            int kind = definedName.kind;
+            TokenWriter detail = (TokenWriter) definedName.refs.get(idx2);
+            int kind = definedName.type;
             EncodedBlob token = detail.writer;
             String refText;
             if ((token.length & 0xffff & 1) != 0) {
@@ -1108,8 +1108,8 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
             return qualifyName(i, kind, refText);
         }
-        TokenWriter tw = (TokenWriter) definedName.entries.get(idx2);
-        int opts = definedName.kind;
+        TokenWriter tw = (TokenWriter) definedName.refs.get(idx2);
+        int opts = definedName.type;
         String raw = tw.writer.name;
         return qualifyName(i, opts, raw);
     }
@@ -1379,7 +1379,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 }
                 if (!this.useRelativeIndexes) {
                     boolean namedAfterBook = false;
-                    if (book.kind == 0 && sheetNames.length == 1) {
+                    if (book.type == 0 && sheetNames.length == 1) {
                         String path = book.path;
                         if (path != null) {
                             String only = sheetNames[0];
@@ -1417,14 +1417,14 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         }
         bookPart: {
             if (this.omitSheetName) {
-                if (book.kind != 5) {
+                if (book.type != 5) {
                     builder.append('[');
                     builder.append(this.useRelativeIndexes ? this.relativeIndexes[bookIndex] : bookIndex + 1);
                     builder.append(']');
                 }
                 break bookPart;
             }
-            int kind = book.kind;
+            int kind = book.type;
             if (kind == 3 || kind == 4) {
                 String[] parts = book.splitTarget();
                 builder.append(parts[0]);
@@ -1518,7 +1518,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             if (context.definedNameGroups == null || bookIndex >= context.definedNameGroups.size()) {
                 return "#REF!";
             }
-            if (context.definedNameGroups.getEntry(bookIndex).kind != 1) {
+            if (context.definedNameGroups.getEntry(bookIndex).type != 1) {
                 return formatAreaRef(bookIndex, entry.firstSheet & 0xffff, entry.lastSheet & 0xffff);
             }
         }

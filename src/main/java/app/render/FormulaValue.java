@@ -171,7 +171,7 @@ public abstract class FormulaValue implements ChartBase {
         column = 0;
     }
 
-    public abstract EvalTarget getTarget();
+    public abstract TextDocument getTypeInfo();
 
     public void setTableType() {
         reset();

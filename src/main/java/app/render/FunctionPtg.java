@@ -454,7 +454,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
                 // In legacy format the maximum argument count is capped at 30. The error message
                 // still quotes the uncapped spec.getEnd().
-                int end = context.legacyFormat ? Math.min(30, spec.getEnd()) : spec.getEnd();
+                int end = context.legacy ? Math.min(30, spec.getEnd()) : spec.getEnd();
                 if (end < this.children.length) {
                     StringBuilder sb = ArcMath.messageOf("Too many parameters for function ", txt, ": at most ");
                     String tail;
@@ -852,8 +852,8 @@ public abstract class FunctionPtg implements SegmentNode {
             // Codes below 485 (and no higher than 476 in legacy format) use a 3-byte fixed token
             // or a 4-byte variable token. Code 255, and codes from 384 upward in legacy format,
             // take 11 bytes because they are written with a name token. Newer codes take 9 bytes.
-            if (this.info.getCode() < 485 && (!context.legacyFormat || this.info.getCode() <= 476)) {
-                if (this.info.getCode() != 255 && (!context.legacyFormat || this.info.getCode() < 384)) {
+            if (this.info.getCode() < 485 && (!context.legacy || this.info.getCode() <= 476)) {
+                if (this.info.getCode() != 255 && (!context.legacy || this.info.getCode() < 384)) {
                     if (this.info.spec.isFixed()) {
                         data.offset += 3;
                     } else {
@@ -891,8 +891,8 @@ public abstract class FunctionPtg implements SegmentNode {
                 NameErrRef nr = new NameErrRef(name);
                 nr.parseNext(sharedContext, context, data);
                 prefixed = true;
-            } else if (this.info.getCode() < 485 && (!context.legacyFormat || this.info.getCode() <= 476)) {
-                if (this.info.getCode() != 255 && (!context.legacyFormat || this.info.getCode() < 384)) {
+            } else if (this.info.getCode() < 485 && (!context.legacy || this.info.getCode() <= 476)) {
+                if (this.info.getCode() != 255 && (!context.legacy || this.info.getCode() < 384)) {
                     prefixed = false;
                 } else {
                     String name = this.info.name;
@@ -1639,7 +1639,7 @@ public abstract class FunctionPtg implements SegmentNode {
                     return null;
                 } else {
                     this.children[1] = node;
-                    if (context.legacyFormat) {
+                    if (context.legacy) {
                         // The sizes follow parseNext's branch. Legacy format writes 9 bytes of
                         // name and call. Otherwise 2 attributes of 4 bytes plus a 3-byte token
                         // make 11.
@@ -1655,7 +1655,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final SegmentNode parseNext(char[] sharedContext, FormulaParser context, EncodedBlock data) {
-            if (context.legacyFormat) {
+            if (context.legacy) {
                 new NameErrRef("_xlfn.IFERROR").parseNext(sharedContext, context, data);
             }
 
@@ -1671,7 +1671,7 @@ public abstract class FunctionPtg implements SegmentNode {
                 return null;
             }
             this.children[0] = node;
-            if (context.legacyFormat) {
+            if (context.legacy) {
                 // In legacy format the second argument is written but is not stored back into
                 // children.
                 if (this.children[1].parseNext(sharedContext, context, data) == null) {
@@ -1712,7 +1712,7 @@ public abstract class FunctionPtg implements SegmentNode {
             }
 
             byte[] out = (byte[]) data.data;
-            if (context.legacyFormat) {
+            if (context.legacy) {
                 out[data.offset++] = (byte) (modifier | 2);
                 out[data.offset++] = 3;
                 out[data.offset++] = -1;

@@ -140,8 +140,8 @@ public final class GaugeElement extends TextRenderer {
             return path;
         }
         case 3: {
-            float left = bounds.left;
-            float top = bounds.top;
+            float left = bounds.x;
+            float top = bounds.y;
             float width = bounds.width;
             float height = bounds.height;
             PathBuilder path = new PathBuilder();
@@ -179,9 +179,9 @@ public final class GaugeElement extends TextRenderer {
     public final void drawText(Bounds bounds) {
         switch (this.kind) {
         case 3: {
-            float left = bounds.left;
+            float left = bounds.x;
             float width = bounds.width;
-            float top = bounds.top;
+            float top = bounds.y;
             // Text goes into the middle two thirds, between the rounded ends
             super.drawText(new Bounds(width / 6.0F + left, top, width * 2.0F / 3.0F, bounds.height));
             return;

@@ -21,8 +21,8 @@ public final class IconShape extends ElementRenderer {
       // instead.
       switch (this.variant) {
          case 1: {
-            float x = bounds.left;
-            float y = bounds.top;
+            float x = bounds.x;
+            float y = bounds.y;
             float w = bounds.width;
             float h = bounds.height;
             PathBuilder path = new PathBuilder();
@@ -71,8 +71,8 @@ public final class IconShape extends ElementRenderer {
             return path;
          }
          case 2: {
-            float x = bounds.left;
-            float y = bounds.top;
+            float x = bounds.x;
+            float y = bounds.y;
             float w = bounds.width;
             float h = bounds.height;
             // The outer radius is chosen so the star's vertical extent, half of radius times (1 +
@@ -447,8 +447,8 @@ public final class IconShape extends ElementRenderer {
             // For variant 0 this is the middle band from one sixth to two thirds of the width; for
             // w = 60 that is left + 10 with width 30.
             return new RectF(
-               bounds.left + bounds.width / 6.0F,
-               bounds.top,
+               bounds.x + bounds.width / 6.0F,
+               bounds.y,
                bounds.width / 2.0F,
                bounds.height
             );
@@ -456,8 +456,8 @@ public final class IconShape extends ElementRenderer {
             // Any other variant keeps the middle 60% of the height, matching the straight-side
             // span between the arcs of shape variant 1.
             return new RectF(
-               bounds.left,
-               bounds.top + bounds.height * 0.2F,
+               bounds.x,
+               bounds.y + bounds.height * 0.2F,
                bounds.width,
                bounds.height * 0.6F
             );

@@ -27,7 +27,8 @@ public final class IconShape2 extends ElementRenderer {
     public final PathBuilder newPath(Bounds bounds) {
         // Starts as a copy of the incoming bounds; only the scale 1 and 2 branch narrows it
         // afterwards.
-        clipRect = new Bounds(bounds.left, bounds.top, bounds.width, bounds.height);
+        clipRect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
+        Widget element = this.node;
         float startX = this.startX;
         float startY = this.startY;
         float width = element.getBounds().width;

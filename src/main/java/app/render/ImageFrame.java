@@ -47,7 +47,7 @@ public final class ImageFrame {
         this.filterMethod = (byte) -2;
         this.dataOffset = dataOffset;
         // The header type selects the marker and header size; types outside 2 to 7 are rejected.
-        switch (this.header.type) {
+        switch (this.header.formatCode) {
             case 2:
                 this.marker = 61466;
                 this.headerSize = (short) 980;
@@ -81,7 +81,7 @@ public final class ImageFrame {
      * Types 2, 3 and 4 count as RGB for the size overhead; types 5 to 7 do not.
      */
     public final boolean usesRgb() {
-        byte type = this.header.type;
+        byte type = this.header.formatCode;
         return type == 2 || type == 3 || type == 4;
     }
 }

@@ -27,7 +27,7 @@ public final class MissingOperand implements SegmentNode {
 	 * A missing operand cannot take children, so any child is reported as an error.
 	 */
 	@Override
-	public final boolean acceptsChild(SegmentNode child, FormulaParser parser) {
+	public final boolean matches(SegmentNode child, FormulaParser parser) {
 		parser.reportError("Miss operand should not have child.");
 		return false;
 	}
@@ -47,7 +47,7 @@ public final class MissingOperand implements SegmentNode {
 	}
 
 	@Override
-	public final Formattable makeToken(char[] chars, FormulaParser parser) {
+	public final Formattable lookup(char[] chars, FormulaParser parser) {
 		return EmptyNode2.INSTANCE;
 	}
 
@@ -56,7 +56,7 @@ public final class MissingOperand implements SegmentNode {
 	}
 
 	@Override
-	public final SegmentNode skip(char[] chars, FormulaParser parser) {
+	public final SegmentNode next(char[] chars, FormulaParser parser) {
 		return this;
 	}
 
@@ -65,13 +65,13 @@ public final class MissingOperand implements SegmentNode {
 	 * by one.
 	 */
 	@Override
-	public final SegmentNode writeTo(char[] chars, FormulaParser parser, EncodedBlock block) {
+	public final SegmentNode parseWithOptions(char[] chars, FormulaParser parser, EncodedBlock block) {
 		((byte[]) block.data)[block.offset++] = 22;
 		return this;
 	}
 
 	@Override
-	public final void format(char[] chars, FormulaParser parser, StringBuilder builder) {
+	public final void render(char[] chars, FormulaParser parser, StringBuilder builder) {
 	}
 
 	/**

@@ -17,7 +17,7 @@ public abstract class NumericConstant implements SegmentNode {
   public abstract double doubleValue();
 
   @Override
-  public final boolean matches(SegmentNode child, ParseContext ctx) {
+  public final boolean matches(SegmentNode child, FormulaParser ctx) {
     // A literal is a leaf, so any attempt to add a child is reported as an error and rejected.
     ctx.reportError("Simple double should not have child.");
     return false;
@@ -39,12 +39,12 @@ public abstract class NumericConstant implements SegmentNode {
   }
 
   @Override
-  public final SegmentNode next(char[] opChars, ParseContext ctx) {
+  public final SegmentNode next(char[] opChars, FormulaParser ctx) {
     return this;
   }
 
   @Override
-  public final void render(char[] opChars, ParseContext ctx, StringBuilder builder) {
+  public final void render(char[] opChars, FormulaParser ctx, StringBuilder builder) {
     builder.append(this);
   }
 
@@ -81,7 +81,7 @@ public abstract class NumericConstant implements SegmentNode {
     }
 
     @Override
-    public final Value lookup(char[] opChars, ParseContext ctx) {
+    public final Value lookup(char[] opChars, FormulaParser ctx) {
       return new NumberValue(value);
     }
 
@@ -94,7 +94,7 @@ public abstract class NumericConstant implements SegmentNode {
      * Writes a two-byte integer when the magnitude fits, a double otherwise.
      */
     @Override
-    public final SegmentNode parseNext(final char[] arr, final ParseContext ctx, final EncodedBlock block) {
+    public final SegmentNode parseNext(final char[] arr, final FormulaParser ctx, final EncodedBlock block) {
       final int val = value;
       int idx = block.offset;
       // Negative values above -65536 are written as code 30 with the magnitude in two
@@ -132,7 +132,7 @@ public abstract class NumericConstant implements SegmentNode {
     }
 
     @Override
-    public final SegmentNode parseWithOptions(final char[] arr, final ParseContext ctx, final EncodedBlock block) {
+    public final SegmentNode parseWithOptions(final char[] arr, final FormulaParser ctx, final EncodedBlock block) {
       final int val = value;
       int offset;
       // Advances the offset by the same sizes that parseNext writes, 4, 3 or 9 bytes, without
@@ -177,12 +177,12 @@ public abstract class NumericConstant implements SegmentNode {
     }
 
     @Override
-    public final Value lookup(char[] opChars, ParseContext ctx) {
+    public final Value lookup(char[] opChars, FormulaParser ctx) {
       return new NumberValue(value);
     }
 
     @Override
-    public final SegmentNode parseNext(final char[] arr, final ParseContext ctx, final EncodedBlock block) {
+    public final SegmentNode parseNext(final char[] arr, final FormulaParser ctx, final EncodedBlock block) {
       int idx = block.offset;
       final byte[] data = (byte[]) block.data;
       data[idx++] = 31;
@@ -203,7 +203,7 @@ public abstract class NumericConstant implements SegmentNode {
     }
 
     @Override
-    public final SegmentNode parseWithOptions(final char[] arr, final ParseContext ctx, final EncodedBlock block) {
+    public final SegmentNode parseWithOptions(final char[] arr, final FormulaParser ctx, final EncodedBlock block) {
       block.offset += 9;
       return this;
     }

@@ -2,7 +2,7 @@ package app.render;
 
 import app.convert.ConversionUtils;
 import app.geometry.Point;
-import app.geometry.RectF;
+import app.geometry.Bounds;
 import java.util.ArrayList;
 import java.util.Iterator;
 import pdf.GuideTriple;
@@ -63,7 +63,7 @@ public final class OctaAdjustShape extends ShapeBase {
         int xRight = (int) (this.node.width);
         int yBottom = (int) (this.node.height);
 
-        RectF tempRect = new RectF(xLeft, yTop, xRight, yBottom);
+        Bounds tempRect = new Bounds(xLeft, yTop, xRight, yBottom);
         canvas.save();
 
         // read the adjust values by their ids 327..334

@@ -9,7 +9,7 @@ import app.util.StringUtils;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 
-public abstract class OperandToken implements Expr {
+public abstract class OperandToken implements SegmentNode {
    public final int start;
 
    public OperandToken(int start) {
@@ -36,17 +36,17 @@ public abstract class OperandToken implements Expr {
 
    public abstract int getLength();
 
-   public abstract IntegerNode.IntegerValue toNumber(char[] chars);
+   public abstract NumericConstant.IntegerValue toNumber(char[] chars);
 
    @Override
-   public final boolean matches(Expr child, FormulaParser parser) {
+   public final boolean matches(SegmentNode child, FormulaParser parser) {
       parser.reportError("Simple operand should not have child.");
       return false;
    }
 
    @Override
-   public final Expr parseWithOptions(char[] chars, FormulaParser parser, EncodedBlock block) {
-      Expr expr = this.parseFormula(null, chars, parser);
+   public final SegmentNode parseWithOptions(char[] chars, FormulaParser parser, EncodedBlock block) {
+      SegmentNode expr = this.parseFormula(null, chars, parser);
       return expr == null ? null : expr.parseWithOptions(chars, parser, block);
    }
 
@@ -62,18 +62,18 @@ public abstract class OperandToken implements Expr {
 
    @Override
    public final Formattable lookup(char[] chars, FormulaParser parser) {
-      Expr expr = this.parseFormula(null, chars, parser);
+      SegmentNode expr = this.parseFormula(null, chars, parser);
       return expr == null ? null : expr.lookup(chars, parser);
    }
 
    @Override
-   public final Expr next(char[] chars, FormulaParser parser) {
+   public final SegmentNode next(char[] chars, FormulaParser parser) {
       return this.parseFormula(null, chars, parser);
    }
 
    @Override
-   public final Expr parseNext(char[] chars, FormulaParser parser, EncodedBlock block) {
-      Expr expr = this.parseFormula(null, chars, parser);
+   public final SegmentNode parseNext(char[] chars, FormulaParser parser, EncodedBlock block) {
+      SegmentNode expr = this.parseFormula(null, chars, parser);
       return expr == null ? null : expr.parseNext(chars, parser, block);
    }
 
@@ -84,11 +84,11 @@ public abstract class OperandToken implements Expr {
 
    public abstract int encodeInto(char[] chars, ByteCodec codec, int offset, int count, byte[] target, int targetOffset);
 
-   public abstract Expr parseFormula(Reference reference, char[] chars, FormulaParser parser);
+   public abstract SegmentNode parseFormula(Reference reference, char[] chars, FormulaParser parser);
 
    public abstract String substringFrom(int index, char[] chars);
 
-   public static IntegerNode.IntegerValue parseNumber(char[] chars, int from, int end) {
+   public static NumericConstant.IntegerValue parseNumber(char[] chars, int from, int end) {
       char first = chars[from];
       boolean negative = true;
       int result = 0;
@@ -111,7 +111,7 @@ public abstract class OperandToken implements Expr {
          result = result * 10 + (digit - 48);
       }
 
-      return new IntegerNode.IntegerValue(negative ? -result : result);
+      return new NumericConstant.IntegerValue(negative ? -result : result);
    }
 
    public static RangeOperand newRangeOperand(int start, int length) {
@@ -136,7 +136,7 @@ public abstract class OperandToken implements Expr {
       }
 
       @Override
-      public final Expr parseFormula(Reference reference, char[] chars, FormulaParser parser) {
+      public final SegmentNode parseFormula(Reference reference, char[] chars, FormulaParser parser) {
          if (reference != null) {
             int size = reference.getSize(parser);
             if (size == 3 || size == 4) {
@@ -228,7 +228,7 @@ public abstract class OperandToken implements Expr {
       }
 
       @Override
-      public final IntegerNode.IntegerValue toNumber(char[] chars) {
+      public final NumericConstant.IntegerValue toNumber(char[] chars) {
          int position = this.start;
          if (position > 0 && chars[position - 1] == '\'') {
             return null;
@@ -272,7 +272,7 @@ public abstract class OperandToken implements Expr {
       }
 
       @Override
-      public final Expr parseFormula(Reference reference, char[] chars, FormulaParser parser) {
+      public final SegmentNode parseFormula(Reference reference, char[] chars, FormulaParser parser) {
          if (reference != null) {
             int size = reference.getSize(parser);
             if (size == 3 || size == 4) {
@@ -402,7 +402,7 @@ public abstract class OperandToken implements Expr {
       }
 
       @Override
-      public final IntegerNode.IntegerValue toNumber(char[] chars) {
+      public final NumericConstant.IntegerValue toNumber(char[] chars) {
          int position = this.start;
          if ((position <= 0 || chars[position - 1] != '\'') && this.length <= 10) {
             return OperandToken.parseNumber(chars, position, this.length + position);

@@ -451,7 +451,7 @@ public final class Page implements Settings {
          path.addArc(left, arcTop, 26.0F, 26.0F, 90.0F, 90.0F);
          path.addLine(left, arcTop, left, innerTop);
          path.addArc(left, top, 26.0F, 26.0F, 180.0F, 90.0F);
-         path.closeFigure();
+         path.closeSubpath();
          this.chartArea.fill.fillPath(path);
          this.canvas.restore();
       }
@@ -489,7 +489,7 @@ public final class Page implements Settings {
          path.addArc(left, arcTop, 26.0F, 26.0F, 90.0F, 90.0F);
          path.addLine(left, arcTop, left, innerTop);
          path.addArc(left, top, 26.0F, 26.0F, 180.0F, 90.0F);
-         path.closeFigure();
+         path.closeSubpath();
          this.chartArea.border.drawPath(path);
          this.canvas.restore();
       }

@@ -22,6 +22,7 @@ public final class PanelShape extends ElementRenderer {
      */
     @Override
     public final PathBuilder paintLayoutCursor(final Bounds paramBounds) {
+        final Widget widget = this.node;
         final PathBuilder pb = new PathBuilder();
         // All four corners are set before any edge is drawn, because the cubic and closing edges
         // read points that come later in the outline.
@@ -95,7 +96,7 @@ public final class PanelShape extends ElementRenderer {
             default:
                 break;
             }
-            pb.closePath();
+            pb.closeSubpath();
             break;
 
         case 1:
@@ -112,6 +113,8 @@ public final class PanelShape extends ElementRenderer {
 
         case 2: {
             // diamond placed at the renderer's offset
+            final float xOffset = this.startX;
+            final float yOffset = this.startY;
             final float midX = w / 2.0f + xOffset;
             final float midY = h / 2.0f + yOffset;
             fp[0] = new FloatPoint(midX, yOffset);
@@ -122,7 +125,7 @@ public final class PanelShape extends ElementRenderer {
             pb.addLine(fp[1], fp[2]);
             pb.addLine(fp[2], fp[3]);
             pb.addLine(fp[3], fp[0]);
-            pb.closePath();
+            pb.closeSubpath();
             break;
         }
 
@@ -278,6 +281,7 @@ public final class PanelShape extends ElementRenderer {
      * Inset the layout bounds to create the content bounds.
      */
     public final Bounds insetBounds(Bounds parentbounds) {
+        final Widget widget = this.node;
         float x = parentbounds.x;
         float y = parentbounds.y;
         float w = parentbounds.width;
@@ -336,6 +340,7 @@ public final class PanelShape extends ElementRenderer {
      */
     @Override
     public final void paintAll() {
+        final Widget widget = this.node;
         switch (type) {
         case 2:
             // Type 2 bypasses the base painting and only paints content, in the centre half of the

@@ -17,7 +17,7 @@ public final class PathShape extends ShapeBase {
                 Bounds childBounds = DoubleCodec.StringUtil.copyBounds(bounds);
                 // The top inset from the copied bounds is taken off both the top and the bottom,
                 // and the left inset is taken off the width only, so the left edge does not move.
-                super.paintContent(new Bounds(bounds.left, bounds.top + (childBounds.top - bounds.top), bounds.width - (childBounds.left - bounds.left), bounds.height - ((childBounds.top - bounds.top) * 2.0f)));
+                super.paintContent(new Bounds(bounds.x, bounds.y + (childBounds.y - bounds.y), bounds.width - (childBounds.x - bounds.x), bounds.height - ((childBounds.y - bounds.y) * 2.0f)));
                 return;
             default:
                 super.paintContent(bounds);
@@ -56,15 +56,15 @@ public final class PathShape extends ShapeBase {
                 // and scales 3 and 4 mirror it; other scales leave the path empty apart from the
                 // close.
                 if (this.node.scale == 1 || this.node.scale == 2) {
-                    path_2.addLineCoords(b.left, b.top, b.left + (b.width * 0.5f), b.top);
-                    path_2.addArc(b.left, b.top, b.width, b.height, 270.0f, 180.0f);
-                    path_2.addLineCoords(b.left + (b.width / 2.0f), b.height + b.top, b.left, b.top + b.height);
-                    path_2.addLineCoords(b.left, b.top + b.height, b.left, b.top);
+                    path_2.addLineCoords(b.x, b.y, b.x + (b.width * 0.5f), b.y);
+                    path_2.addArc(b.x, b.y, b.width, b.height, 270.0f, 180.0f);
+                    path_2.addLineCoords(b.x + (b.width / 2.0f), b.height + b.y, b.x, b.y + b.height);
+                    path_2.addLineCoords(b.x, b.y + b.height, b.x, b.y);
                 } else if (this.node.scale == 3 || this.node.scale == 4) {
-                    path_2.addArc(b.left, b.top, b.width, b.height, 90.0f, 180.0f);
-                    path_2.addLineCoords(b.left + (b.width / 2.0f), b.top, b.left + b.width, b.top);
-                    path_2.addLineCoords(b.left + b.width, b.top, b.left + b.width, b.top + b.height);
-                    path_2.addLineCoords(b.left + b.width, b.top + b.height, b.left + (b.width / 2.0f), b.top + b.height);
+                    path_2.addArc(b.x, b.y, b.width, b.height, 90.0f, 180.0f);
+                    path_2.addLineCoords(b.x + (b.width / 2.0f), b.y, b.x + b.width, b.y);
+                    path_2.addLineCoords(b.x + b.width, b.y, b.x + b.width, b.y + b.height);
+                    path_2.addLineCoords(b.x + b.width, b.y + b.height, b.x + (b.width / 2.0f), b.y + b.height);
                 }
                 path_2.closeSubpath();
                 return path_2;
@@ -87,8 +87,8 @@ public final class PathShape extends ShapeBase {
                 // Each pass draws outer point, inner point at the 45 degree midpoint, then the
                 // next outer point, so four passes trace the full four-pointed outline.
                 for (sd = 0; sd < 4; sd++) {
-                    double centerX = b.width / 2.0f + b.left;
-                    double centerY = b.top + halfHeight;
+                    double centerX = b.width / 2.0f + b.x;
+                    double centerY = b.y + halfHeight;
                     // The y term uses minus sine because screen y grows downward, so 90 degrees
                     // points up.
                     points[0] = new FloatPoint((float) ExportHelper.scaleAndOffset(Math.cos(DoubleCodec.ChartDrawUtils.toRadians((double) (sd * 90))), (double) b.width, 2.0d, centerX), (float) ExportHelper.scaleAndOffset(-Math.sin(DoubleCodec.ChartDrawUtils.toRadians((double) (sd * 90))), (double) b.height, 2.0d, centerY));
@@ -123,34 +123,34 @@ public final class PathShape extends ShapeBase {
                 float innerH = h3 - h1;
                 float arcW = w2 * 2.0f;
                 float arcH = h3 * 2.0f;
-                float arcRight = w - w2 - inset + b.left;
-                path2.addArc(b.left, b.top, arcW, arcH, 180.0f, 90.0f);
-                path2.addLineCoords(b.left + w2, b.top, arcRight, b.top);
-                path2.addArc(arcRight - w2, b.top, arcW, arcH, 270.0f, 90.0f);
-                float stemRight = w - inset + b.left;
-                float arrowBase = h4 - h2 + b.top;
-                path2.addLineCoords(stemRight, h3 + b.top, stemRight, arrowBase);
-                float right = b.left + w;
+                float arcRight = w - w2 - inset + b.x;
+                path2.addArc(b.x, b.y, arcW, arcH, 180.0f, 90.0f);
+                path2.addLineCoords(b.x + w2, b.y, arcRight, b.y);
+                path2.addArc(arcRight - w2, b.y, arcW, arcH, 270.0f, 90.0f);
+                float stemRight = w - inset + b.x;
+                float arrowBase = h4 - h2 + b.y;
+                path2.addLineCoords(stemRight, h3 + b.y, stemRight, arrowBase);
+                float right = b.x + w;
                 path2.addLineCoords(stemRight, arrowBase, right, arrowBase);
-                float tipX = w - w1 + b.left;
-                float tipY = h4 + b.top;
+                float tipX = w - w1 + b.x;
+                float tipY = h4 + b.y;
                 path2.addLineCoords(right, arrowBase, tipX, tipY);
                 float arrowLeft = right - w1 * 2.0f;
                 path2.addLineCoords(tipX, tipY, arrowLeft, arrowBase);
-                path2.addLineCoords(arrowLeft, arrowBase, w - w1 * 2.0f + b.left + inset, arrowBase);
-                float innerTop = b.top + h1;
+                path2.addLineCoords(arrowLeft, arrowBase, w - w1 * 2.0f + b.x + inset, arrowBase);
+                float innerTop = b.y + h1;
                 float innerArcW = innerW * 2.0f;
                 float innerArcH = innerH * 2.0f;
                 // The inner arcs are drawn with negative sweeps so the path comes back along the
                 // inner edge in the reverse direction to the outer edge.
                 path2.addArc(arcRight - innerW, innerTop, innerArcW, innerArcH, 0.0f, -90.0f);
-                float stemLeft = b.left + stem;
+                float stemLeft = b.x + stem;
                 path2.addArc(stemLeft, innerTop, innerArcW, innerArcH, 270.0f, -90.0f);
-                float legTop = w2 + b.top;
-                float bottom = b.top + h;
+                float legTop = w2 + b.y;
+                float bottom = b.y + h;
                 path2.addLineCoords(stemLeft, legTop, stemLeft, bottom);
-                path2.addLineCoords(stemLeft, bottom, b.left, bottom);
-                path2.addLineCoords(b.left, bottom, b.left, legTop);
+                path2.addLineCoords(stemLeft, bottom, b.x, bottom);
+                path2.addLineCoords(b.x, bottom, b.x, legTop);
                 path2.closeSubpath();
                 return path2;
             case 2:

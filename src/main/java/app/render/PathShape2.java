@@ -11,10 +11,10 @@ public final class PathShape2 extends BaseShape {
     @Override
     public final PathBuilder createBounds(Bounds rect) {
         PathBuilder path = new PathBuilder();
-        float left = rect.left;
-        float top = rect.top;
-        float right = rect.right;
-        float bottom = rect.bottom;
+        float left = rect.x;
+        float top = rect.y;
+        float right = rect.getRight();
+        float bottom = rect.getBottom();
 
         float endDx, endDy, startDx, startDy, midDx, midDy;
         Element element = this.block;

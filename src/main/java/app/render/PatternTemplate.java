@@ -180,7 +180,7 @@ public final class PatternTemplate extends FormulaTokenHelper {
         if (this.spanCodes != null) {
             result.spans = this.spanCodes;
             for (int i = 0; i < this.spanCodes.length; i++) {
-                result.setSpanPosition(i, negative ? this.spanOffsets[i] + 1 : this.spanOffsets[i]);
+                result.setSpanValue(i, negative ? this.spanOffsets[i] + 1 : this.spanOffsets[i]);
             }
         }
         if (negative) {
@@ -201,7 +201,7 @@ public final class PatternTemplate extends FormulaTokenHelper {
                 text = SpanBuffer.EMPTY_CHARS;
             }
         }
-        result.type = 1;
+        result.style = 1;
         result.chars = text;
     }
     public final void formatText(final String renderedValue, final SpanBuffer result, final boolean asNegative) {
@@ -231,7 +231,7 @@ public final class PatternTemplate extends FormulaTokenHelper {
                 this.writePos += valueChars.length;
                 appendSegment(buffer, segment, result);
             }
-            result.type = 1;
+            result.style = 1;
             result.chars = buffer;
         }
     }
@@ -242,7 +242,7 @@ public final class PatternTemplate extends FormulaTokenHelper {
             // left-to-right scan guarantees.
             while (this.argIndex < this.segmentIndexes.length && this.segmentIndexes[this.argIndex] == segment) {
                 i = this.argIndex;
-                result.setSpanPosition(i, this.writePos + this.spanOffsets[i]);
+                result.setSpanValue(i, this.writePos + this.spanOffsets[i]);
                 this.argIndex++;
             }
         }

@@ -229,19 +229,19 @@ public final class PieChart implements ChartBase {
                 Bounds currBounds = this.slices[prePointCount].buildOutline();
                 // Builds the union of all slice outlines by keeping the smallest left and top and
                 // the largest right and bottom edges.
-                oBounds = Bounds.fromEdges(Math.min(oBounds.left, currBounds.left), Math.min(oBounds.top, currBounds.top), Math.max(oBounds.left + oBounds.width, currBounds.left + currBounds.width), Math.max(oBounds.top + oBounds.height, currBounds.top + currBounds.height));
+                oBounds = Bounds.fromEdges(Math.min(oBounds.x, currBounds.x), Math.min(oBounds.y, currBounds.y), Math.max(oBounds.x + oBounds.width, currBounds.x + currBounds.width), Math.max(oBounds.y + oBounds.height, currBounds.y + currBounds.height));
             }
             // The variables are reused here: fractMax becomes the x scale, originOffsetX the y
             // scale, and originOffsetY the x shift. For a width of 200 and a union width of 250,
             // every slice is scaled by 0.8.
             fractMax = this.width / oBounds.width;
             originOffsetX = this.height / oBounds.height;
-            originOffsetY = oBounds.left - this.originX;
-            float localOriginY = oBounds.top - this.originY;
+            originOffsetY = oBounds.x - this.originX;
+            float localOriginY = oBounds.y - this.originY;
             for (PieSlice2 pieSlice : this.slices) {
                 // Slices are moved so the union's top-left lands on the origin and is then
                 // stretched to fill width by height. Thickness follows the vertical scale.
-                pieSlice.layout(pieSlice.bounds.left - originOffsetY, pieSlice.bounds.top - localOriginY, pieSlice.bounds.width * fractMax, pieSlice.bounds.height * originOffsetX, pieSlice.thickness * originOffsetX);
+                pieSlice.layout(pieSlice.bounds.x - originOffsetY, pieSlice.bounds.y - localOriginY, pieSlice.bounds.width * fractMax, pieSlice.bounds.height * originOffsetX, pieSlice.thickness * originOffsetX);
             }
         }
     }
@@ -255,7 +255,7 @@ public final class PieChart implements ChartBase {
         for (PieSlice2 pieSlice : this.slices) {
             if (pieSlice.chart != null) {
                 path = new PathBuilder();
-                path.addArcSegment(pieSlice.bounds.left, pieSlice.bounds.top, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, pieSlice.sweepAngle);
+                path.addArcSegment(pieSlice.bounds.x, pieSlice.bounds.y, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, pieSlice.sweepAngle);
                 Cell pointPair = pieSlice.chart;
                 pointPair.initDataSource();
                 pointPair.dataSource.fillPath(path);
@@ -266,9 +266,9 @@ public final class PieChart implements ChartBase {
                 // A full 360-degree sweep is traced with addArc; any partial sweep uses
                 // addArcSegment.
                 if (pieSlice.sweepAngle == 360) {
-                    path.addArc(pieSlice.bounds.left, pieSlice.bounds.top, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, start);
+                    path.addArc(pieSlice.bounds.x, pieSlice.bounds.y, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, start);
                 } else {
-                    path.addArcSegment(pieSlice.bounds.left, pieSlice.bounds.top, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, start);
+                    path.addArcSegment(pieSlice.bounds.x, pieSlice.bounds.y, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, start);
                 }
                 Cell pointPair = pieSlice.chart;
                 pointPair.initShape();
@@ -289,7 +289,7 @@ public final class PieChart implements ChartBase {
             Fill localFill;
             if (pieSlice.chart != null) {
                 path = new PathBuilder();
-                path.addArcSegment(pieSlice.bounds.left, pieSlice.bounds.top, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, pieSlice.sweepAngle);
+                path.addArcSegment(pieSlice.bounds.x, pieSlice.bounds.y, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, pieSlice.sweepAngle);
                 Cell pointPair = pieSlice.chart;
                 pointPair.initDataSource();
                 // The fill is taken before painting so that it can be reused below when the stroke
@@ -305,9 +305,9 @@ public final class PieChart implements ChartBase {
                 path = new PathBuilder();
                 start = pieSlice.sweepAngle;
                 if (pieSlice.sweepAngle == 360) {
-                    path.addArc(pieSlice.bounds.left, pieSlice.bounds.top, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, start);
+                    path.addArc(pieSlice.bounds.x, pieSlice.bounds.y, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, start);
                 } else {
-                    path.addArcSegment(pieSlice.bounds.left, pieSlice.bounds.top, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, start);
+                    path.addArcSegment(pieSlice.bounds.x, pieSlice.bounds.y, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, start);
                 }
                 Cell pointPair = pieSlice.chart;
                 pointPair.initShape();
@@ -407,8 +407,8 @@ public final class PieChart implements ChartBase {
         // leader-line end is nudged.
         PathBuilder allBounds = new PathBuilder();
         for (int vi = 0; vi < this.slices.length; ++vi) {
-            allBounds.addArcSegment(this.slices[vi].bounds.left, this.slices[vi].bounds.top, this.slices[vi].bounds.width, this.slices[vi].bounds.height, this.slices[vi].startAngle, this.slices[vi].sweepAngle);
-            allBounds.addArcSegment(this.slices[vi].bounds.left, this.slices[vi].bounds.top + this.slices[vi].thickness, this.slices[vi].bounds.width, this.slices[vi].bounds.height, this.slices[vi].startAngle, this.slices[vi].sweepAngle);
+            allBounds.addArcSegment(this.slices[vi].bounds.x, this.slices[vi].bounds.y, this.slices[vi].bounds.width, this.slices[vi].bounds.height, this.slices[vi].startAngle, this.slices[vi].sweepAngle);
+            allBounds.addArcSegment(this.slices[vi].bounds.x, this.slices[vi].bounds.y + this.slices[vi].thickness, this.slices[vi].bounds.width, this.slices[vi].bounds.height, this.slices[vi].startAngle, this.slices[vi].sweepAngle);
         }
         Bounds allBoundsRect = ImageMetrics.boundsOf(allBounds);
         for (int vi = 0; vi < this.slices.length; ++vi) {
@@ -516,8 +516,8 @@ public final class PieChart implements ChartBase {
             if (!markerFormat.isVisible()) continue;
             // The stub length is 5% of the slice radius. A slice 200 wide gives 100 * 0.05 = 5.
             float markerSize = this.slices[vi].bounds.width / 2 * 0.05f;
-            float centerX = allBoundsRect.width / 2 + allBoundsRect.left;
-            float centerY = allBoundsRect.height / 2 + allBoundsRect.top;
+            float centerX = allBoundsRect.width / 2 + allBoundsRect.x;
+            float centerY = allBoundsRect.height / 2 + allBoundsRect.y;
             FloatPoint endPoint = new FloatPoint(anchor.xCoord, anchor.yCoord);
             // The end point moves 1 unit away from the centre of the pie on each axis.
             endPoint.xCoord = anchor.xCoord < centerX ? endPoint.xCoord - 1 : endPoint.xCoord + 1;
@@ -525,12 +525,12 @@ public final class PieChart implements ChartBase {
             int quadrant = 0;
             // These are attachment points on the left, top, right and bottom edges of the label,
             // each placed a third of the way along that edge.
-            FloatPoint corner1 = new FloatPoint(labelBounds.left, labelBounds.top + labelBounds.height / 3);
-            FloatPoint corner2 = new FloatPoint(labelBounds.left + labelBounds.width / 3, labelBounds.top);
-            FloatPoint corner3 = new FloatPoint(labelBounds.left + labelBounds.width, labelBounds.top + labelBounds.height / 3);
-            FloatPoint corner4 = new FloatPoint(labelBounds.left + labelBounds.width / 3, labelBounds.top + labelBounds.height);
+            FloatPoint corner1 = new FloatPoint(labelBounds.x, labelBounds.y + labelBounds.height / 3);
+            FloatPoint corner2 = new FloatPoint(labelBounds.x + labelBounds.width / 3, labelBounds.y);
+            FloatPoint corner3 = new FloatPoint(labelBounds.x + labelBounds.width, labelBounds.y + labelBounds.height / 3);
+            FloatPoint corner4 = new FloatPoint(labelBounds.x + labelBounds.width / 3, labelBounds.y + labelBounds.height);
             // Where the anchor lies around the label rectangle; 0 means inside it
-            quadrant = labelBounds.left + labelBounds.width < anchor.xCoord ? (labelBounds.top + labelBounds.height < anchor.yCoord ? 2 : (labelBounds.top > anchor.yCoord ? 8 : 1)) : (labelBounds.left > anchor.xCoord ? (labelBounds.top + labelBounds.height < anchor.yCoord ? 4 : (labelBounds.top > anchor.yCoord ? 6 : 5)) : (labelBounds.top + labelBounds.height < anchor.yCoord ? 3 : (labelBounds.top > anchor.yCoord ? 7 : 0)));
+            quadrant = labelBounds.x + labelBounds.width < anchor.xCoord ? (labelBounds.y + labelBounds.height < anchor.yCoord ? 2 : (labelBounds.y > anchor.yCoord ? 8 : 1)) : (labelBounds.x > anchor.xCoord ? (labelBounds.y + labelBounds.height < anchor.yCoord ? 4 : (labelBounds.y > anchor.yCoord ? 6 : 5)) : (labelBounds.y + labelBounds.height < anchor.yCoord ? 3 : (labelBounds.y > anchor.yCoord ? 7 : 0)));
             ArrayList<Paint2> lineParts = new ArrayList<>();
             ArrayList<FloatPoint> linePoints = new ArrayList<>();
             PathBuilder intersectPath = null;

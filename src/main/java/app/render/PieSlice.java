@@ -109,7 +109,7 @@ public final class PieSlice implements ChartBase{
 		this.endPointBottom = new PointF(this.endPoint.xCoord,this.endPoint.yCoord+h);
 		this.build(true,true);}
 	public PieSlice(app.geometry.RectF r,float thick,float angle,float sweepAngle,Color2 c,int brushType,int shadeType) {
-		this(r.left, r.top, r.width, r.height, thick, angle, sweepAngle, c, brushType, shadeType);}
+		this(r.x, r.y, r.width, r.height, thick, angle, sweepAngle, c, brushType, shadeType);}
 	@Override public final void dispose() {release(true);}
 	public final void build(boolean front,boolean back) {
 		// The side faces use the mapped start and end points and close at the centre line on the
@@ -155,13 +155,13 @@ public final class PieSlice implements ChartBase{
 			if(s>180) {
 				PointF a = new PointF( this.startPoint.xCoord,this.startPoint.yCoord);
 				PointF b = new PointF(this.endPoint.xCoord,this.endPoint.yCoord);
-				if(f<180) {a.xCoord = this.bounds.left;a.yCoord=this.center.yCoord;f=180;}
-				if(s>360) {b.xCoord = this.bounds.left+bounds.width;b.yCoord=this.center.yCoord;s =360F;}
+				if(f<180) {a.xCoord = this.bounds.x;a.yCoord=this.center.yCoord;f=180;}
+				if(s>360) {b.xCoord = this.bounds.x+bounds.width;b.yCoord=this.center.yCoord;s =360F;}
 				ListUtil.addAndGetIndex(new ArcSegment( f, s,a,b),segs);
 				// A slice that wraps past 360 and reaches beyond 540 has a second stretch of back
 				// surface starting again at 180.
 				if(this.startAngle<360&&this.startAngle+this.arcAngle>540) {
-					a = new PointF(this.bounds.left,this.center.yCoord);s=this.endAngle();b= new PointF(this.endPoint.xCoord,endPoint.yCoord);
+					a = new PointF(this.bounds.x,this.center.yCoord);s=this.endAngle();b= new PointF(this.endPoint.xCoord,endPoint.yCoord);
 					ListUtil.addAndGetIndex(new ArcSegment(180F , s,a,b),segs);}}}
 		for(ArcSegment a:(ArcSegment[])ListUtil.toArray(segs,ArcSegment.class))
 			this.drawSurface(target, this.shape, this.frontFill,a.startAngle,a.endAngle,a.startPoint,a.endPoint);
@@ -179,14 +179,14 @@ public final class PieSlice implements ChartBase{
 				s = this.endAngle();f=this.startAngle;b = new PointF(this.endPoint.xCoord,this.endPoint.yCoord);
 				// The front part is clipped at 180, where the ellipse meets its left edge at
 				// centre height.
-				if(this.startAngle + this.arcAngle>180) {b.xCoord = this.bounds.left;b.yCoord=this.center.yCoord;s=180F;}
+				if(this.startAngle + this.arcAngle>180) {b.xCoord = this.bounds.x;b.yCoord=this.center.yCoord;s=180F;}
 				ListUtil.addAndGetIndex(new ArcSegment( f, s,a,b),segs);}
 			// A slice that crosses 0 contributes a second front stretch starting from the right
 			// edge.
 			if(this.startAngle + this.arcAngle>360) {
-				a = new PointF(this.bounds.left+bounds.width,this.center.yCoord);
+				a = new PointF(this.bounds.x+bounds.width,this.center.yCoord);
 				s = this.endAngle();b = new PointF(this.endPoint.xCoord,this.endPoint.yCoord);
-				if(s>180) {b.xCoord = this.bounds.left;b.yCoord=this.center.yCoord;s=180F;}
+				if(s>180) {b.xCoord = this.bounds.x;b.yCoord=this.center.yCoord;s=180F;}
 				ListUtil.addAndGetIndex(new ArcSegment( 0F, s,a,b),segs);}}
 		for(ArcSegment a:(ArcSegment[])ListUtil.toArray(segs,ArcSegment.class))this.drawSurface(target, this.shape, this.outlineFill,a.startAngle,a.endAngle,a.startPoint,a.endPoint);}
 	public final void drawSurface(AbstractCanvas target,Paint2 p,Region2 fill,float startAngle,float endAngle,PointF start,PointF end) {
@@ -196,7 +196,7 @@ public final class PieSlice implements ChartBase{
 			// traced back, then a vertical edge at the start.
 			path.addArcRect(this.bounds,startAngle,endAngle-startAngle);
 			path.addLineCoords(end.xCoord,end.yCoord,end.xCoord,end.yCoord+this.thickness);
-			path.addArc(this.bounds.left,this.bounds.top+this.thickness,this.bounds.width,this.bounds.height,endAngle,startAngle-endAngle);
+			path.addArc(this.bounds.x,this.bounds.y+this.thickness,this.bounds.width,this.bounds.height,endAngle,startAngle-endAngle);
 			path.addLineCoords(start.xCoord,start.yCoord+this.thickness,start.xCoord,start.yCoord);
 		}
 		path.closeSubpath();

@@ -109,18 +109,18 @@ public final class PieSlice2 implements ChartBase {
 
 		// A start of exactly 0 counts as crossing the rightmost point.
 		if (startAngle == 0.0 || startAngle + sweepAngle >= 360) {
-			BorderPainter.includeX(rF, bounds.left + bounds.width);
+			BorderPainter.includeX(rF, bounds.x + bounds.width);
 		}
 		// 90 degrees is the lowest point on screen, so the box reaches down by the thickness as
 		// well.
 		if ((startAngle <= 90.0 && sweepAngle + startAngle >= 90.0) || startAngle + sweepAngle >= 450.0) {
-			BorderPainter.includeY(rF, bounds.top + bounds.height + thickness);
+			BorderPainter.includeY(rF, bounds.y + bounds.height + thickness);
 		}
 		if ((startAngle <= 180.0 && sweepAngle + startAngle >= 180.0) || startAngle + sweepAngle >= 540.0) {
-			BorderPainter.includeX(rF, bounds.left);
+			BorderPainter.includeX(rF, bounds.x);
 		}
 		if ((startAngle <= 270.0 && sweepAngle + startAngle >= 270.0) || startAngle + sweepAngle >= 630.0) {
-			BorderPainter.includeY(rF, bounds.top);
+			BorderPainter.includeY(rF, bounds.y);
 		}
 
 		BorderPainter.include(rF, center);
@@ -187,13 +187,13 @@ public final class PieSlice2 implements ChartBase {
 					// and right extremes.
 					if (end > 180.0f) {
 						if (start < 180.0f) {
-							from.xCoord = bounds.left;
+							from.xCoord = bounds.x;
 							from.yCoord = center.yCoord;
 							start = 180.0f;
 						}
 
 						if (end > 360.0f) {
-							to.xCoord = bounds.left + bounds.width;
+							to.xCoord = bounds.x + bounds.width;
 							to.yCoord = center.yCoord;
 							end = 360f;
 						}
@@ -203,7 +203,7 @@ public final class PieSlice2 implements ChartBase {
 						// A slice starting below 360 and ending past 540 crosses the 180 to 360
 						// band twice, so a second segment from 180 to the end angle is added.
 						if (this.startAngle < 360.0f && this.startAngle + sweepAngle > 540.0f) {
-							from = new PointF(bounds.left, center.yCoord);
+							from = new PointF(bounds.x, center.yCoord);
 							end = endAngle();
 							to = new PointF(endTop.xCoord, endTop.yCoord);
 
@@ -246,7 +246,7 @@ public final class PieSlice2 implements ChartBase {
 
 					if (startAngle + sweepAngle > 180.0f) {
 
-						to.xCoord = bounds.left;
+						to.xCoord = bounds.x;
 						to.yCoord = center.yCoord;
 						angle = 180;
 					}
@@ -256,13 +256,13 @@ public final class PieSlice2 implements ChartBase {
 
 				// A slice that wraps past 360 gets another segment from 0, capped at 180.
 				if (startAngle + sweepAngle > 360.0f) {
-					PointF from = new PointF(bounds.left + bounds.width, center.yCoord);
+					PointF from = new PointF(bounds.x + bounds.width, center.yCoord);
 					float angle = endAngle();
 
 					PointF to = new PointF(endTop.xCoord, endTop.yCoord);
 
 					if (angle > 180) {
-						to.xCoord = bounds.left;
+						to.xCoord = bounds.x;
 						to.yCoord = center.yCoord;
 						angle = 180;
 					}
@@ -316,7 +316,7 @@ public final class PieSlice2 implements ChartBase {
 		outline.addArcRect(bounds, startAngle, endAngle - startAngle);
 		// The 0.0001 x offset keeps the vertical edge from having zero width.
 		outline.addLineCoords(outerPoint.xCoord + 0.0001f, outerPoint.yCoord, outerPoint.xCoord, outerPoint.yCoord + thickness);
-		outline.addArc(bounds.left, bounds.top + thickness, bounds.width, bounds.height, endAngle, startAngle - endAngle);
+		outline.addArc(bounds.x, bounds.y + thickness, bounds.width, bounds.height, endAngle, startAngle - endAngle);
 		outline.addLineCoords(innerPoint.xCoord + 0.0001f, innerPoint.yCoord + thickness, innerPoint.xCoord, innerPoint.yCoord);
 		outline.closeSubpath();
 
@@ -339,7 +339,7 @@ public final class PieSlice2 implements ChartBase {
 			{
 				clipPath = new PathBuilder();
 				clipPath.addArcRect(bounds, startAngle, drawnSweep);
-				clipPath.addArc(bounds.left, bounds.top + thickness, bounds.width, bounds.height, endAngle, -drawnSweep);
+				clipPath.addArc(bounds.x, bounds.y + thickness, bounds.width, bounds.height, endAngle, -drawnSweep);
 			}
 			else
 				clipPath = slicePath;
@@ -359,7 +359,7 @@ public final class PieSlice2 implements ChartBase {
 			PathBuilder sidePath = new PathBuilder();
 			sidePath.addArcRect(bounds, startAngle, endAngle - startAngle);
 			sidePath.addLineCoords(outerPoint.xCoord, outerPoint.yCoord, outerPoint.xCoord, outerPoint.yCoord + thickness);
-			sidePath.addArc(bounds.left, bounds.top + thickness, bounds.width, bounds.height, endAngle, startAngle - endAngle);
+			sidePath.addArc(bounds.x, bounds.y + thickness, bounds.width, bounds.height, endAngle, startAngle - endAngle);
 			sidePath.addLineCoords(innerPoint.xCoord, innerPoint.yCoord + thickness, innerPoint.xCoord, innerPoint.yCoord);
 			ListUtil.add(sidePath, arraylist1);
 		} else {
@@ -368,7 +368,7 @@ public final class PieSlice2 implements ChartBase {
 			ListUtil.add(topArc, arraylist1);
 
 			PathBuilder bottomArc = new PathBuilder();
-			bottomArc.addArc(bounds.left, bounds.top + thickness, bounds.width, bounds.height, endAngle, startAngle - endAngle);
+			bottomArc.addArc(bounds.x, bounds.y + thickness, bounds.width, bounds.height, endAngle, startAngle - endAngle);
 			ListUtil.add(bottomArc, arraylist1);
 
 			i = (int) ImageCodecs.round(startAngle, 8);
@@ -650,7 +650,7 @@ public final class PieSlice2 implements ChartBase {
 
 	public PieSlice2(RectF rectF, float thickness, float startOffset, float sweepRequest, Color2 fillColor, int fillMode, int mode, float edgeWidth, Cell chart)
 	{
-		this(rectF.left, rectF.top, rectF.width, rectF.height, thickness, startOffset, sweepRequest, fillColor, fillMode, mode, edgeWidth, chart);
+		this(rectF.x, rectF.y, rectF.width, rectF.height, thickness, startOffset, sweepRequest, fillColor, fillMode, mode, edgeWidth, chart);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import app.geometry.RectF;
+import app.geometry.Bounds;
 import app.convert.ConversionUtils;
 import pdf.GuideTriple;
 
@@ -58,7 +58,7 @@ public final class PolarLayout extends ElementRenderer {
         int y = (int) this.node.posY;
         int w = (int) this.node.width;
         int h = (int) this.node.height;
-        RectF bounds = new RectF(x, y, w, h);
+        Bounds bounds = new Bounds(x, y, w, h);
 
         canvas.save();
 

@@ -57,9 +57,9 @@ public final class PresetShape extends ElementRenderer {
                 return new Bounds(left, top, insetWidth, insetHeight);
             }
             default: {
-                float left = bounds.left;
+                float left = bounds.x;
                 float width = bounds.width;
-                float top = bounds.top;
+                float top = bounds.y;
                 return new Bounds(width / 6.0F + left, top, width * 2.0F / 3.0F, bounds.height);
             }
         }
@@ -95,8 +95,8 @@ public final class PresetShape extends ElementRenderer {
                 return path;
             }
             default: {
-                float left = bounds.left;
-                float top = bounds.top;
+                float left = bounds.x;
+                float top = bounds.y;
                 float width = bounds.width;
                 float height = bounds.height;
                 PathBuilder path = new PathBuilder();

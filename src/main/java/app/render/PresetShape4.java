@@ -107,7 +107,7 @@ public final class PresetShape4 extends TextRenderer {
                         float arcY = bounds.y + bounds.height - cornerRadius;
                         p.addArc(arcX, arcY, cornerRadius, cornerRadius, 0.0f, 90.0f);
                         p.addArc(bounds.x, arcY, cornerRadius, cornerRadius, 90.0f, 90.0f);
-                        p.close();
+                        p.closeSubpath();
                         return p;
                     }
                 } else {
@@ -339,7 +339,7 @@ public final class PresetShape4 extends TextRenderer {
                 }
                 // When rightAngle falls in none of the sectors (for example from a NaN ratio), no
                 // segments have been added and an empty closed path is returned.
-                p.close();
+                p.closeSubpath();
                 return p;
             }
             case 3: {
@@ -366,7 +366,7 @@ public final class PresetShape4 extends TextRenderer {
                 p3.addLine(points2[9], points2[10]);
                 p3.addLine(points2[10], points2[11]);
                 p3.addLine(points2[11], points2[0]);
-                p3.close();
+                p3.closeSubpath();
                 return p3;
             }
             case 4: {
@@ -495,7 +495,7 @@ public final class PresetShape4 extends TextRenderer {
                     p5.addLine(points4[7], points4[8]);
                     p5.addLine(points4[8], points4[9]);
                     p5.addLine(points4[9], points4[0]);
-                    p5.close();
+                    p5.closeSubpath();
                     return p5;
                 }
                 // The fallback is a triangle from the top-left and bottom-left corners to the
@@ -739,7 +739,7 @@ public final class PresetShape4 extends TextRenderer {
                     p2.addPolyline(new FloatPoint[]{upperArcEnd, foldEnd, foldRight, upperRight, rightTip, bottomRight, lowerNotchRight, lowerNotchCenter});
                     p2.addArc(arcLeft, lowerArcY, vc, arcHeight, 90.0f, 90.0f);
                     p2.addPolyline(new FloatPoint[]{lowerArcEnd, foldStart, innerBottomLeft, bottomLeft});
-                    p2.close();
+                    p2.closeSubpath();
                     Fill fiv = Clipper.createFill(this.block.fill, p2);
                     this.canvas.drawPath(null, fiv, p2);
                     // The fold path is the small curled piece at the top notch. It is drawn
@@ -748,8 +748,8 @@ public final class PresetShape4 extends TextRenderer {
                     pat.addArc(arcLeft, notchTop, vc, arcHeight, 0.0f, 90.0f);
                     pat.addArc(arcLeft, secondArcY, vc, arcHeight, -90.0f, -180.0f);
                     float foldEndY = foldEnd.yCoord;
-                    pat.addSegment(centerX, foldEndY, foldEnd.xCoord, foldEndY);
-                    pat.close();
+                    pat.addLineCoords(centerX, foldEndY, foldEnd.xCoord, foldEndY);
+                    pat.closeSubpath();
                     Bounds r1 = PathBounds.of(p2);
                     Bounds r2 = PathBounds.of(pat);
                     // The buffer reaches the far corner of the body bounds, not just its size, so

@@ -57,7 +57,7 @@ public final class PresetShape5 extends BaseShape {
 		// is returned instead.
 		if (computeRadius <= 0.0f) {
 			path.addRect(bounds);
-			path.closeFigure();
+			path.closeSubpath();
 			return path;
 		}
 		float diameter = computeRadius * 2.0f;
@@ -200,13 +200,13 @@ public final class PresetShape5 extends BaseShape {
 				path.outline.close();
 				float secondX = x2 + left + offsetX;
 				float secondY = y2 + top + offsetY;
-				path.addSegment(x1 + left + offsetX, y1 + top + offsetY, secondX, secondY);
+				path.addLineCoords(x1 + left + offsetX, y1 + top + offsetY, secondX, secondY);
 				path.startFigure();
 				float thirdX = x3 + left + offsetX;
 				float thirdY = y3 + top + offsetY;
-				path.addSegment(secondX, secondY, thirdX, thirdY);
+				path.addLineCoords(secondX, secondY, thirdX, thirdY);
 				path.startFigure();
-				path.addSegment(thirdX, thirdY, left + x4 + offsetX, top + y4 + offsetY);
+				path.addLineCoords(thirdX, thirdY, left + x4 + offsetX, top + y4 + offsetY);
 				return path;
 			}
 			case 1: {
@@ -413,7 +413,7 @@ public final class PresetShape5 extends BaseShape {
 					}
 				}
 				path2.addPolygon(floatPointArr);
-				path2.closeFigure();
+				path2.closeSubpath();
 				return path2;
 			}
 			case 3: {
@@ -559,7 +559,7 @@ public final class PresetShape5 extends BaseShape {
 				path.addLine(points2[4], points2[5]);
 				path.addLine(points2[5], points2[6]);
 				path.addLine(points2[6], points2[0]);
-				path.closeFigure();
+				path.closeSubpath();
 				return path;
 			}
 			case 6: {

@@ -24,8 +24,8 @@ public final class PresetShapePath extends ShapeBase {
         // any other value the seven-point outline driven by the guides.
         switch(this.variant) {
             case 0:
-            float left = bounds.left;
-            float top = bounds.top;
+            float left = bounds.x;
+            float top = bounds.y;
             float w = bounds.width;
             float h = bounds.height;
             PathBuilder path = new PathBuilder();
@@ -68,8 +68,8 @@ public final class PresetShapePath extends ShapeBase {
             path.closeSubpath();
             return path;
             case 1:
-            float left2 = bounds.left;
-            float top2 = bounds.top;
+            float left2 = bounds.x;
+            float top2 = bounds.y;
             float w2 = bounds.width;
             float h2 = bounds.height;
             PathBuilder path2 = new PathBuilder();
@@ -287,7 +287,7 @@ public final class PresetShapePath extends ShapeBase {
             case 0:
             // Variant 0 paints its content into the middle two thirds, between its arc ends. With
             // width 60, content starts at left + 10 and is 40 wide.
-            super.paintContent(new Bounds(bounds.left + (bounds.width / 6.0f), bounds.top, (bounds.width * 2.0f) / 3.0f, bounds.height));
+            super.paintContent(new Bounds(bounds.x + (bounds.width / 6.0f), bounds.y, (bounds.width * 2.0f) / 3.0f, bounds.height));
             return;
             case 1:
             mirrored = StringUtil.mirrorBounds(bounds);

@@ -51,8 +51,8 @@ public final class QuadShape2 extends ElementRenderer {
         // For example, a width of 100 gives an inner box starting 20 further right with a width of
         // 60.
         Bounds inner = new Bounds(
-            r.left + taper,
-            r.top,
+            r.x + taper,
+            r.y,
             r.width - 2.0f * taper,
             r.height);
         super.paintContent(inner);

@@ -134,7 +134,7 @@ public final class RangeSpan {
     }
     int colCount = range.endColumn - range.startColumn + 1;
     int sRow = range.startRow;
-    NameTable ruleIterator = sheet.cells.rowRecords;
+    RowList ruleIterator = sheet.cells.rowRecords;
     int idx = range.startColumn;
     while (idx <= range.endColumn) {
       for (int i = 0; i < ruleIterator.count(); i++) {

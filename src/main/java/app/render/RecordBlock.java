@@ -14,7 +14,7 @@ public final class RecordBlock extends SizedRecord {
     public ArrayList entries;
 
     @Override
-    public final void writeTo(OutputSink stream) {
+    public final void writeTo(TaggedWrapper stream) {
         stream.writeShort(type);
         stream.writeShort(length);
         stream.writeRange(data, 0, length);   // first block data

@@ -57,7 +57,7 @@ public final class RecordBlock2 extends BinaryRecord2 {
     System.arraycopy(ByteUtil.toBytes(writer.limit), 0, data, 44, 2);
   }
 
-  public RecordBlock2(ExternalLink link, ExternalRef ref) {
+  public RecordBlock2(RowCell link, ExternalRef ref) {
     recordType = 586;
     data = new byte[7];
     // Type 0 also writes the offset; types 4 and the rest write the length and set the last byte

@@ -247,7 +247,7 @@ public abstract class Reference {
                 }
             }
             // no add-in link yet: append one and register an entry for it
-            final ExternalLink rec = new ExternalLink();
+            final RowCell rec = new RowCell();
             rec.type = 2;
             refs.addLink(rec);
             // Both sheet bounds are 65534, the marker also tested for in getRevisionData to skip
@@ -339,22 +339,22 @@ public abstract class Reference {
         @Override
         public RevisionExtra getRevisionData(final FormulaParser p) {
             final ExternSheetEntry xe = p.workbook.externSheets.getEntry(this.index);
-            final ExternalLink link = p.workbook.externalLinks.getLink(xe.linkIndex & 0xFFFF);
+            final RowCell link = p.workbook.externalLinks.getLink(xe.linkIndex & 0xFFFF);
             if (link.isInternal()) {
                 return new RevisionExtra(buildTerminator());
             }
             final int tab = xe.firstSheet & 0xFFFF;
             // Without sheet names, or with a tab of 65534 or above, only the file name is encoded.
             if (!link.hasSheetNames() || tab >= 65534) {
-                return new RevisionExtra(buildNameBytes(link.fileName, null));
+                return new RevisionExtra(buildNameBytes(link.path, null));
             }
-            return new RevisionExtra(buildNameBytes(link.fileName, link.sheetNames[tab]));
+            return new RevisionExtra(buildNameBytes(link.path, link.sheetNames[tab]));
         }
 
         @Override
         public RevisionExtra getUpdateData(final FormulaParser p) {
             final ExternSheetEntry xe = p.workbook.externSheets.getEntry(this.index);
-            final ExternalLink link = p.workbook.externalLinks.getLink(xe.linkIndex & 0xFFFF);
+            final RowCell link = p.workbook.externalLinks.getLink(xe.linkIndex & 0xFFFF);
             if (link.isInternal()) {
                 return new RevisionExtra(buildRangeBytes(xe.firstSheet & 0xFFFF, xe.lastSheet & 0xFFFF, p));
             }
@@ -370,7 +370,7 @@ public abstract class Reference {
                     last = link.sheetNames[lastIndex];
                 }
             }
-            return new RevisionExtra(buildExternBytes(link.fileName, first, last));
+            return new RevisionExtra(buildExternBytes(link.path, first, last));
         }
 
         @Override
@@ -394,7 +394,7 @@ public abstract class Reference {
 
         @Override
         public int getSize(final FormulaParser p) {
-            final ExternalLink link = p.workbook.externalLinks.getLink(this.index);
+            final RowCell link = p.workbook.externalLinks.getLink(this.index);
             return link.type;
         }
 
@@ -432,22 +432,22 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getRevisionData(final FormulaParser p) {
-            final ExternalLink link = p.workbook.externalLinks.getLink(this.index);
+            final RowCell link = p.workbook.externalLinks.getLink(this.index);
             if (link.isInternal()) {
                 return new RevisionExtra(buildTerminator());
             }
             // Only the first sheet's name goes into the revision data; the range end is used just
             // for update data.
-            return new RevisionExtra(buildNameBytes(link.fileName, link.sheetNames[this.first]));
+            return new RevisionExtra(buildNameBytes(link.path, link.sheetNames[this.first]));
         }
 
         @Override
         public RevisionExtra getUpdateData(final FormulaParser p) {
-            final ExternalLink link = p.workbook.externalLinks.getLink(this.index);
+            final RowCell link = p.workbook.externalLinks.getLink(this.index);
             if (link.isInternal()) {
                 return new RevisionExtra(buildRangeBytes(this.first, this.last, p));
             }
-            return new RevisionExtra(buildExternBytes(link.fileName, link.sheetNames[this.first], link.sheetNames[this.last]));
+            return new RevisionExtra(buildExternBytes(link.path, link.sheetNames[this.first], link.sheetNames[this.last]));
         }
     }
 
@@ -466,7 +466,7 @@ public abstract class Reference {
 
         @Override
         public int getSize(final FormulaParser p) {
-            final ExternalLink rec = p.workbook.externalLinks.getLink(this.index);
+            final RowCell rec = p.workbook.externalLinks.getLink(this.index);
             return rec.type;
         }
 
@@ -491,20 +491,20 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getRevisionData(final FormulaParser p) {
-            final ExternalLink rec = p.workbook.externalLinks.getLink(this.index);
+            final RowCell rec = p.workbook.externalLinks.getLink(this.index);
             if (rec.isInternal()) {
                 return new RevisionExtra(buildTerminator());
             }
-            return new RevisionExtra(buildNameBytes(rec.fileName, this.firstSheet));
+            return new RevisionExtra(buildNameBytes(rec.path, this.firstSheet));
         }
 
         @Override
         public RevisionExtra getUpdateData(final FormulaParser p) {
-            final ExternalLink rec = p.workbook.externalLinks.getLink(this.index);
+            final RowCell rec = p.workbook.externalLinks.getLink(this.index);
             if (rec.isInternal()) {
                 return new RevisionExtra(buildExternBytes("", this.firstSheet, this.lastSheet));
             }
-            return new RevisionExtra(buildExternBytes(rec.fileName, this.firstSheet, this.lastSheet));
+            return new RevisionExtra(buildExternBytes(rec.path, this.firstSheet, this.lastSheet));
         }
 
         @Override
@@ -548,14 +548,14 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getRevisionData(final FormulaParser p) {
-            // The book name is encoded by ExternalLink before being stored, unlike the other
+            // The book name is encoded by RowCell before being stored, unlike the other
             // subclasses that use fileName directly.
-            return new RevisionExtra(buildNameBytes(ExternalLink.encodeBookName(this.book, true), this.firstSheet));
+            return new RevisionExtra(buildNameBytes(RowCell.encodePath(this.book, false), this.firstSheet));
         }
 
         @Override
         public RevisionExtra getUpdateData(final FormulaParser p) {
-            return new RevisionExtra(buildExternBytes(ExternalLink.encodeBookName(this.book, true), this.firstSheet, this.lastSheet));
+            return new RevisionExtra(buildExternBytes(RowCell.encodePath(this.book, false), this.firstSheet, this.lastSheet));
         }
 
         @Override

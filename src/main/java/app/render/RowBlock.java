@@ -16,12 +16,12 @@ public final class RowBlock extends SizedRecord {
         System.arraycopy(ByteUtil.intToBytes(width), 0, this.data, 0, 2);
     }
 
-    public RowBlock(NameTable areas) {
+    public RowBlock(RowList areas) {
         this(areas, 0, areas.size());
     }
 
     /** Takes the areas from start up to end, end excluded. */
-    public RowBlock(NameTable areas, int start, int end) {
+    public RowBlock(RowList areas, int start, int end) {
         this.type = (short) 0x00E5;
         this.length = (short) (2 + (end - start) * 8);
         this.data = new byte[this.length];

@@ -11,7 +11,7 @@ public final class RowIterator implements Iterator {
 	public RowIterator(RowCursor2 x) {
 		source = x;
 		// The cursor can be null, and then hasNext is always false.
-		cursor = x.rows.cursor(-1, -1, false);
+		cursor = x.store.openIterator(-1, -1, false);
 	}
 
 	@Override

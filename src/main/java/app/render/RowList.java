@@ -28,7 +28,7 @@ extends ItemList
 			two = androidx.activity.n_2.e(two, 2, 1, 1);
 
 		RowList links = workbook.definedNameGroups;
-		ExternalLink link;
+		RowCell link;
 		int fragment1;
 
 		// A numeric index in brackets points directly at an existing entry
@@ -36,7 +36,7 @@ extends ItemList
 		{
 			int indexXti = AppUtils.parseIntLenient(theString.substring(1, -2 + theString.length() + 1));
 			link = links.getEntry(indexXti);
-			fragment1 = workbook.nameIndexes.lookup(indexXti, 65534, 65534);
+			fragment1 = workbook.nameIndexes.findOrAddEntry(indexXti, 65534, 65534);
 		}
 		else
 		{
@@ -46,10 +46,10 @@ extends ItemList
 			{
 				if (indexXti < links.count())
 				{
-					ExternalLink entry = links.getEntry(indexXti);
+					RowCell entry = links.getEntry(indexXti);
 					if (entry.type == 3 || entry.type == 4)
 					{
-						atrArray = entry.nameParts();
+						atrArray = entry.splitTarget();
 						if (StringHelper.textEquals(atrArray[0], fragments[0]) && StringHelper.textEquals(atrArray[1], fragments[1]))
 							break;
 					}
@@ -62,16 +62,16 @@ extends ItemList
 
 			if (indexXti == -1)
 			{
-				link = new ExternalLink(3);
-				link.name = fragments[0] + "\u0003" + fragments[1];
+				link = new RowCell(3);
+				link.path = fragments[0] + "\u0003" + fragments[1];
 				links.addEntry(link);
 				indexXti = links.count() - 1;
-				fragment1 = workbook.nameIndexes.append(indexXti & 0xffff, 65534, 65534);
+				fragment1 = workbook.nameIndexes.appendEntry(indexXti & 0xffff, 65534, 65534);
 			}
 			else
 			{
 				link = links.getEntry(indexXti);
-				fragment1 = workbook.nameIndexes.lookup(indexXti, 65534, 65534);
+				fragment1 = workbook.nameIndexes.findOrAddEntry(indexXti, 65534, 65534);
 			}
 		}
 
@@ -81,8 +81,8 @@ extends ItemList
 		{
 			if (index < refs.size())
 			{
-				ExternalRef externalRef = (ExternalRef)refs.get(index);
-				if (StringHelper.textEquals(externalRef.target.name, two))
+				TokenWriter externalRef = (TokenWriter)refs.get(index);
+				if (StringHelper.textEquals(externalRef.writer.name, two))
 					break;
 				++index;
 			}
@@ -97,21 +97,21 @@ extends ItemList
 		{
 			if (refs.size() == 0)
 			{
-				ExternalRef externalRef = new ExternalRef(link);
-				externalRef.target.name = two;
+				TokenWriter externalRef = new TokenWriter(link);
+				externalRef.writer.name = two;
 				ListOps.append(externalRef, refs);
 
-				externalRef = new ExternalRef(link);
-				externalRef.target.name = "StdDocumentName";
+				externalRef = new TokenWriter(link);
+				externalRef.writer.name = "StdDocumentName";
 				ListOps.append(externalRef, refs);
 				index = 0;
 			}
 			else
 			{
-				ExternalRef externalRef = new ExternalRef(link);
-				externalRef.target.name = two;
+				TokenWriter externalRef = new TokenWriter(link);
+				externalRef.writer.name = two;
 				// Keep the document name entry last
-				if ("StdDocumentName".equals(((ExternalRef)ListTail.fromEnd(refs, 1)).target.name))
+				if ("StdDocumentName".equals(((TokenWriter)ListAccess.fromEnd(refs, 1)).writer.name))
 				{
 					index = refs.size() - 1;
 					refs.add(index, externalRef);
@@ -150,27 +150,27 @@ extends ItemList
 
 		if (idx == -1)
 		{
-			ExternalLink entry = new ExternalLink(5);
+			RowCell entry = new RowCell(5);
 			ListOps.append(entry, items);
 			idx = items.size() - 1;
 		}
 
-		return new int[] { workbook.nameIndexes.resolve(idx, 65534, 65534), idx, 65534, 65534 };
+		return new int[] { workbook.nameIndexes.findOrAddEntry(idx, 65534, 65534), idx, 65534, 65534 };
 	}
 
-	public int indexOfEntry(ExternalLink externalLink)
+	public int indexOfEntry(RowCell externalLink)
 	{
-		ExternalLink entry;
+		RowCell entry;
 		String str2;
 		String str;
 		int matched;
 		for (int i = 0; i < count(); ++i)
 		{
 			entry = getEntry(i);
-			if (entry.type == externalLink.type && entry.name != null && externalLink.name != null)
+			if (entry.type == externalLink.type && entry.path != null && externalLink.path != null)
 			{
 				// Names match when equal or when one ends with the other
-				if (!StringHelper.textEquals(entry.name, externalLink.name))
+				if (!StringHelper.textEquals(entry.path, externalLink.path))
 				{
 					str2 = entry.shortName();
 					str = externalLink.shortName();
@@ -223,40 +223,40 @@ extends ItemList
 		return -1;
 	}
 
-	public int addEntry(ExternalLink externalLink)
+	public int addEntry(RowCell externalLink)
 	{
 		ListOps.append(externalLink, items);
 		return count() - 1;
 	}
 
-	public Rect3 getRuleAt(int i)
+	public CellArea getRuleAt(int i)
 	{
-		return (Rect3)items.get(i);
+		return (CellArea)items.get(i);
 	}
 
-	// Rule covering i at position lower, else the one with the smallest position above lower and below upper
-	public Rect3 findClosestRule(int i, int lower, int upper)
+	// Area covering row i starting at column lower, else the one with the smallest start column above lower and below upper
+	public CellArea findClosestRule(int i, int lower, int upper)
 	{
-		Rect3 best = Rect3.DEFAULT_AREA;
+		CellArea best = CellArea.EMPTY;
 		for (int idx = 0; idx < items.size(); idx++)
 		{
-			Rect3 rule = (Rect3)items.get(idx);
-			if (rule.start <= i && rule.end >= i && rule.position < upper)
+			CellArea rule = (CellArea)items.get(idx);
+			if (rule.startRow <= i && rule.endRow >= i && rule.startColumn < upper)
 			{
-				if (rule.position > lower)
+				if (rule.startColumn > lower)
 				{
 					best = rule;
-					upper = rule.position;
+					upper = rule.startColumn;
 				}
-				else if (rule.position == lower)
+				else if (rule.startColumn == lower)
 					return rule;
 			}
 		}
 		return best;
 	}
 
-	public ExternalLink getEntry(int idx)
+	public RowCell getEntry(int idx)
 	{
-		return (ExternalLink)items.get(idx);
+		return (RowCell)items.get(idx);
 	}
 }

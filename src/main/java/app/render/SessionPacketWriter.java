@@ -132,14 +132,14 @@ public final class SessionPacketWriter extends ContentWriter {
             book.getClass();
             header = new byte[8];
             RecordUtil.writeRecordCounted(header, 0, 353, 1, this.buffer, header, 0);
-            NameTable table = book.definedNameGroups;
+            RowList table = book.definedNameGroups;
 
             for (int i = 0; i < table.size(); i++) {
                 RowCell cell = table.getEntry(i);
-                int type = cell.kind;
+                int type = cell.type;
                 switch (type) {
                     case 0:
-                        if (cell.target != null || !"\u0000".equals(cell.name)) {
+                        if (cell.target != null || !"\u0000".equals(cell.path)) {
                             this.writeBlock(i);
                             break;
                         }

@@ -195,7 +195,7 @@ public final class ShapeElement3 extends ElementRenderer {
 					r.width -= pad;
 				}
 			} else if ((int) node.insets.left == 0) {
-				r.left += pad;
+				r.x += pad;
 			}
 
 			// A text made of a single newline is treated as empty and nothing is painted.
@@ -240,11 +240,11 @@ public final class ShapeElement3 extends ElementRenderer {
 				if (adjX > 0.0f && adjY > 0.0f && ax <= r.width && ay <= r.height) {
 					PointF origin = r.origin();
 					path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
-					float arcRight = r.left + r.width - arc;
+					float arcRight = r.x + r.width - arc;
 					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
-					float arcBottom = r.top + r.height - arc;
+					float arcBottom = r.y + r.height - arc;
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
-					path.addArc(r.left, arcBottom, arc, arc, 90, 90);
+					path.addArc(r.x, arcBottom, arc, arc, 90, 90);
 					path.closeSubpath();
 					return path;
 				}
@@ -288,111 +288,111 @@ public final class ShapeElement3 extends ElementRenderer {
 			// on the edge the tip leaves from, placed at set fractions of that edge.
 			if (angle2 >= 0 && angle2 <= 90 - angle1) {
 				PointF origin = r.origin();
-				float right = r.width + r.left;
-				pts[0] = new PointF(right, 0.58F * r.height + r.top);
-				pts[1] = new PointF(ax + r.left, ay + r.top);
-				pts[2] = new PointF(right, r.height * 0.83F + r.top);
+				float right = r.width + r.x;
+				pts[0] = new PointF(right, 0.58F * r.height + r.y);
+				pts[1] = new PointF(ax + r.x, ay + r.y);
+				pts[2] = new PointF(right, r.height * 0.83F + r.y);
 				path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
-				float arcRight = r.left + r.width - arc;
+				float arcRight = r.x + r.width - arc;
 				path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
 				// The pointer lines are added between the corner arcs of the edge they sit on, so
 				// the path order decides which edge the pointer joins.
 				path.addLine(pts[0], pts[1]);
 				path.addLine(pts[1], pts[2]);
-				float arcBottom = r.top + r.height - arc;
+				float arcBottom = r.y + r.height - arc;
 				path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
-				path.addArc(r.left, arcBottom, arc, arc, 90, 90);
+				path.addArc(r.x, arcBottom, arc, arc, 90, 90);
 			} else if (angle2 > 90 - angle1 && angle2 < 90) {
 				PointF origin = r.origin();
-				float bottom = r.height + r.top;
-				pts[0] = new PointF(0.83F * r.width + r.left, bottom);
-				pts[1] = new PointF(ax + r.left, ay + r.top);
-				pts[2] = new PointF(r.width * 0.58F + r.left, bottom);
+				float bottom = r.height + r.y;
+				pts[0] = new PointF(0.83F * r.width + r.x, bottom);
+				pts[1] = new PointF(ax + r.x, ay + r.y);
+				pts[2] = new PointF(r.width * 0.58F + r.x, bottom);
 				path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
-				float arcRight = r.left + r.width - arc;
+				float arcRight = r.x + r.width - arc;
 				path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
-				float arcBottom = r.top + r.height - arc;
+				float arcBottom = r.y + r.height - arc;
 				path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
 				path.addLine(pts[0], pts[1]);
 				path.addLine(pts[1], pts[2]);
-				path.addArc(r.left, arcBottom, arc, arc, 90, 90);
+				path.addArc(r.x, arcBottom, arc, arc, 90, 90);
 			} else if (angle2 >= 90 && angle2 <= angle1 + 90) {
 				if (adjX < 0) {
 					PointF origin = r.origin();
-					float bottom = r.height + r.top;
-					pts[0] = new PointF(0.42F * r.width + ax + r.left, bottom);
-					pts[1] = new PointF(r.left, ay + r.top);
-					pts[2] = new PointF(Proportion.offset(r.width, 0.17F, ax, r.left), bottom);
+					float bottom = r.height + r.y;
+					pts[0] = new PointF(0.42F * r.width + ax + r.x, bottom);
+					pts[1] = new PointF(r.x, ay + r.y);
+					pts[2] = new PointF(Proportion.offset(r.width, 0.17F, ax, r.x), bottom);
 					// When the tip is to the left, the body starts ax to the right, so its left
 					// corners are shifted by ax and the far edge is worked out by
 					// ShapeMath.farEdge.
 					path.addArc(origin.xCoord + ax, origin.yCoord, arc, arc, 180, 90);
-					float arcRight = ShapeMath.farEdge(r.left, r.width, arc, ax);
+					float arcRight = ShapeMath.farEdge(r.x, r.width, arc, ax);
 					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
-					float arcBottom = r.top + r.height - arc;
+					float arcBottom = r.y + r.height - arc;
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
-					path.addArc(r.left + ax, arcBottom, arc, arc, 90, 90);
+					path.addArc(r.x + ax, arcBottom, arc, arc, 90, 90);
 				} else {
 					PointF origin = r.origin();
-					float bottom = r.height + r.top;
-					pts[0] = new PointF(0.42F * r.width + r.left, bottom);
-					pts[1] = new PointF(ax + r.left, ay + r.top);
-					pts[2] = new PointF(r.width * 0.17F + r.left, bottom);
+					float bottom = r.height + r.y;
+					pts[0] = new PointF(0.42F * r.width + r.x, bottom);
+					pts[1] = new PointF(ax + r.x, ay + r.y);
+					pts[2] = new PointF(r.width * 0.17F + r.x, bottom);
 					path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
-					float arcRight = r.left + r.width - arc;
+					float arcRight = r.x + r.width - arc;
 					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
-					float arcBottom = r.top + r.height - arc;
+					float arcBottom = r.y + r.height - arc;
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
-					path.addArc(r.left, arcBottom, arc, arc, 90, 90);
+					path.addArc(r.x, arcBottom, arc, arc, 90, 90);
 				}
 
 			} else if (angle2 > 90 + angle1 && angle2 < 180) {
 				PointF origin = r.origin();
-				float tipX = ax + r.left;
-				pts[0] = new PointF(tipX, 0.83F * r.height + r.top);
-				pts[1] = new PointF(r.left, ay + r.top);
-				pts[2] = new PointF(tipX, r.height * 0.58F + r.top);
+				float tipX = ax + r.x;
+				pts[0] = new PointF(tipX, 0.83F * r.height + r.y);
+				pts[1] = new PointF(r.x, ay + r.y);
+				pts[2] = new PointF(tipX, r.height * 0.58F + r.y);
 				path.addArc(origin.xCoord + ax, origin.yCoord, arc, arc, 180, 90);
-				float arcRight = ShapeMath.farEdge(r.left, r.width, arc, ax);
+				float arcRight = ShapeMath.farEdge(r.x, r.width, arc, ax);
 				path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
-				float arcBottom = r.top + r.height - arc;
+				float arcBottom = r.y + r.height - arc;
 				path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
-				path.addArc(r.left + ax, arcBottom, arc, arc, 90, 90);
+				path.addArc(r.x + ax, arcBottom, arc, arc, 90, 90);
 				path.addLine(pts[0], pts[1]);
 				path.addLine(pts[1], pts[2]);
 			} else if (angle2 >= 180 && angle2 <= (90 - angle1) + 180) {
 				if (adjY < 0) {
 					PointF origin = r.origin();
-					pts[0] = new PointF(ax + r.left, 0.42F * r.height + ay + r.top);
-					pts[1] = new PointF(r.left, r.top);
-					pts[2] = new PointF(r.left + ax, Proportion.offset(r.height, 0.17F, ay, r.top));
+					pts[0] = new PointF(ax + r.x, 0.42F * r.height + ay + r.y);
+					pts[1] = new PointF(r.x, r.y);
+					pts[2] = new PointF(r.x + ax, Proportion.offset(r.height, 0.17F, ay, r.y));
 					// With the tip above, the body starts ay lower, so the top arcs move down by
 					// ay.
 					float arcTop = origin.yCoord + ay;
 					path.addArc(origin.xCoord + ax, arcTop, arc, arc, 180, 90);
-					float arcRight = ShapeMath.farEdge(r.left, r.width, arc, ax);
+					float arcRight = ShapeMath.farEdge(r.x, r.width, arc, ax);
 					path.addArc(arcRight, arcTop, arc, arc, 270, 90);
-					float arcBottom = ShapeMath.farEdge(r.top, r.height, arc, ay);
+					float arcBottom = ShapeMath.farEdge(r.y, r.height, arc, ay);
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
-					path.addArc(r.left + ax, arcBottom, arc, arc, 90, 90);
+					path.addArc(r.x + ax, arcBottom, arc, arc, 90, 90);
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
 				} else {
 					PointF origin = r.origin();
-					float tipX = ax + r.left;
-					pts[0] = new PointF(tipX, 0.42F * r.height + r.top);
-					pts[1] = new PointF(r.left, ay + r.top);
-					pts[2] = new PointF(tipX, r.height * 0.17F + r.top);
+					float tipX = ax + r.x;
+					pts[0] = new PointF(tipX, 0.42F * r.height + r.y);
+					pts[1] = new PointF(r.x, ay + r.y);
+					pts[2] = new PointF(tipX, r.height * 0.17F + r.y);
 					path.addArc(origin.xCoord + ax, origin.yCoord, arc, arc, 180, 90);
-					float arcRight = ShapeMath.farEdge(r.left, r.width, arc, ax);
+					float arcRight = ShapeMath.farEdge(r.x, r.width, arc, ax);
 					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
-					float arcBottom = r.top + r.height - arc;
+					float arcBottom = r.y + r.height - arc;
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
-					path.addArc(r.left + ax, arcBottom, arc, arc, 90, 90);
+					path.addArc(r.x + ax, arcBottom, arc, arc, 90, 90);
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
 				}
@@ -400,70 +400,70 @@ public final class ShapeElement3 extends ElementRenderer {
 			} else if (angle2 >= (90 - angle1) + 180 && angle2 < 270) {
 				if (adjX < 0) {
 					PointF origin = r.origin();
-					pts[0] = new PointF(0.17F * r.width + ax + r.left, r.top + ay);
-					pts[1] = new PointF(r.left, r.top);
-					pts[2] = new PointF(Proportion.offset(r.width, 0.42F, ax, r.left), r.top + ay);
+					pts[0] = new PointF(0.17F * r.width + ax + r.x, r.y + ay);
+					pts[1] = new PointF(r.x, r.y);
+					pts[2] = new PointF(Proportion.offset(r.width, 0.42F, ax, r.x), r.y + ay);
 					float arcTop = origin.yCoord + ay;
 					path.addArc(origin.xCoord + ax, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
-					float arcRight = ShapeMath.farEdge(r.left, r.width, arc, ax);
+					float arcRight = ShapeMath.farEdge(r.x, r.width, arc, ax);
 					path.addArc(arcRight, arcTop, arc, arc, 270, 90);
-					float arcBottom = ShapeMath.farEdge(r.top, r.height, arc, ay);
+					float arcBottom = ShapeMath.farEdge(r.y, r.height, arc, ay);
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
-					path.addArc(r.left + ax, arcBottom, arc, arc, 90, 90);
+					path.addArc(r.x + ax, arcBottom, arc, arc, 90, 90);
 				} else {
 					PointF origin = r.origin();
-					pts[0] = new PointF(0.17F * r.width + r.left, r.top + ay);
-					pts[1] = new PointF(ax + r.left, r.top);
-					pts[2] = new PointF(r.width * 0.42F + r.left, r.top + ay);
+					pts[0] = new PointF(0.17F * r.width + r.x, r.y + ay);
+					pts[1] = new PointF(ax + r.x, r.y);
+					pts[2] = new PointF(r.width * 0.42F + r.x, r.y + ay);
 					float arcTop = origin.yCoord + ay;
 					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
-					float arcRight = r.left + r.width - arc;
+					float arcRight = r.x + r.width - arc;
 					path.addArc(arcRight, arcTop, arc, arc, 270, 90);
-					float arcBottom = ShapeMath.farEdge(r.top, r.height, arc, ay);
+					float arcBottom = ShapeMath.farEdge(r.y, r.height, arc, ay);
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
-					path.addArc(r.left, arcBottom, arc, arc, 90, 90);
+					path.addArc(r.x, arcBottom, arc, arc, 90, 90);
 				}
 
 			} else if (angle2 >= 270 && angle2 <= angle1 + 270) {
 				PointF origin = r.origin();
 				float arcTop;
 				if (ax > r.width) {
-					pts[0] = new PointF(0.58F * r.width + r.left, r.top + ay);
-					pts[1] = new PointF(ax + r.left, r.top);
-					pts[2] = new PointF(r.width * 0.83F + r.left, r.top + ay);
+					pts[0] = new PointF(0.58F * r.width + r.x, r.y + ay);
+					pts[1] = new PointF(ax + r.x, r.y);
+					pts[2] = new PointF(r.width * 0.83F + r.x, r.y + ay);
 					arcTop = origin.yCoord + ay;
 					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
 				} else {
-					pts[0] = new PointF(0.58F * r.width + r.left, r.top + ay);
-					pts[1] = new PointF(ax + r.left, r.top);
-					pts[2] = new PointF(r.width * 0.83F + r.left, r.top + ay);
+					pts[0] = new PointF(0.58F * r.width + r.x, r.y + ay);
+					pts[1] = new PointF(ax + r.x, r.y);
+					pts[2] = new PointF(r.width * 0.83F + r.x, r.y + ay);
 					arcTop = origin.yCoord + ay;
 					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
 				}
 				path.addLine(pts[1], pts[2]);
-				float arcRight = r.left + r.width - arc;
+				float arcRight = r.x + r.width - arc;
 				path.addArc(arcRight, arcTop, arc, arc, 270, 90);
-				float arcBottom = ShapeMath.farEdge(r.top, r.height, arc, ay);
+				float arcBottom = ShapeMath.farEdge(r.y, r.height, arc, ay);
 				path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
-				path.addArc(r.left, arcBottom, arc, arc, 90, 90);
+				path.addArc(r.x, arcBottom, arc, arc, 90, 90);
 
 			} else if (angle2 >= angle1 + 270 && angle2 <= 360) {
 				PointF origin = r.origin();
 				float arcRight;
 				float arcBottom;
 				if (adjY < 0) {
-					pts[0] = new PointF(r.left + r.width, 0.17F * r.height + ay + r.top);
-					pts[1] = new PointF(ax + r.left, r.top);
-					pts[2] = new PointF(r.left + r.width, Proportion.offset(r.height, 0.42F, ay, r.top));
+					pts[0] = new PointF(r.x + r.width, 0.17F * r.height + ay + r.y);
+					pts[1] = new PointF(ax + r.x, r.y);
+					pts[2] = new PointF(r.x + r.width, Proportion.offset(r.height, 0.42F, ay, r.y));
 					float arcTop = origin.yCoord + ay;
 					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
-					arcRight = r.left + r.width - arc;
+					arcRight = r.x + r.width - arc;
 					path.addArc(arcRight, arcTop, arc, arc, 270, 90);
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
@@ -471,18 +471,18 @@ public final class ShapeElement3 extends ElementRenderer {
 					// lower, in line with the top arcs shifted by arcTop.
 					arcBottom = r.bottom() - arc + ay;
 				} else {
-					pts[0] = new PointF(r.left + r.width, 0.17F * r.height + r.top);
-					pts[1] = new PointF(ax + r.left, ay + r.top);
-					pts[2] = new PointF(r.left + r.width, r.height * 0.42F + r.top);
+					pts[0] = new PointF(r.x + r.width, 0.17F * r.height + r.y);
+					pts[1] = new PointF(ax + r.x, ay + r.y);
+					pts[2] = new PointF(r.x + r.width, r.height * 0.42F + r.y);
 					path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
-					arcRight = r.left + r.width - arc;
+					arcRight = r.x + r.width - arc;
 					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
-					arcBottom = r.top + r.height - arc;
+					arcBottom = r.y + r.height - arc;
 				}
 				path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
-				path.addArc(r.left, arcBottom, arc, arc, 90, 90);
+				path.addArc(r.x, arcBottom, arc, arc, 90, 90);
 			}
 			path.closeSubpath();
 			return path;
@@ -490,7 +490,7 @@ public final class ShapeElement3 extends ElementRenderer {
 		// Kind 2 is a plain rectangle that fills r.
 		case 2: {
 			Path2 path = new Path2();
-			path.addRect(r.left, r.top, r.width, r.height);
+			path.addRect(r.x, r.y, r.width, r.height);
 			return path;
 		}
 		case 3: {

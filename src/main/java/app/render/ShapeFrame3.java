@@ -31,7 +31,7 @@ public final class ShapeFrame3 extends BaseShape {
             case 1:
                 // The text box starts a fifth of the way in and is 60% as wide, which leaves the
                 // outer 20% on each side empty; on a width of 100 it spans 20 to 80.
-                super.drawText(new Bounds(bounds.left + (bounds.width / 5.0f), bounds.top, bounds.width * 0.6f, bounds.height));
+                super.drawText(new Bounds(bounds.x + (bounds.width / 5.0f), bounds.y, bounds.width * 0.6f, bounds.height));
                 return;
             default:
                 super.drawText(bounds);
@@ -43,8 +43,8 @@ public final class ShapeFrame3 extends BaseShape {
     public final PathBuilder createBounds(Bounds bounds) {
         switch (this.variant) {
             case 1:
-                float left = bounds.left;
-                float top = bounds.top;
+                float left = bounds.x;
+                float top = bounds.y;
                 float width = bounds.width;
                 float height = bounds.height;
                 FloatPoint[] points = new FloatPoint[4];

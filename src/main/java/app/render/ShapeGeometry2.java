@@ -57,8 +57,8 @@ public final class ShapeGeometry2 extends BaseShape {
                         float stemX = inset + left;
                         // rise of the slanted side above the stem's left edge
                         float rise = (stemX - left) * (baseY - top) / (width / 2f + left - left);
-                        rect.left = stemX;
-                        rect.top = baseY - rise;
+                        rect.x = stemX;
+                        rect.y = baseY - rise;
                         rect.width = realX + inset + left - stemX;
                         rect.height = height + top - baseY + rise;
                     }
@@ -69,11 +69,11 @@ public final class ShapeGeometry2 extends BaseShape {
                         float oldWidth = rect.width;
                         float oldHeight = rect.height;
                         if (oldWidth > oldHeight) {
-                            rect.left += diff;
-                            rect.top = rect.top - diff;
+                            rect.x += diff;
+                            rect.y = rect.y - diff;
                         } else {
-                            rect.left -= diff;
-                            rect.top = rect.top + diff;
+                            rect.x -= diff;
+                            rect.y = rect.y + diff;
                         }
                         rect.width = oldHeight;
                         rect.height = oldWidth;
@@ -103,8 +103,8 @@ public final class ShapeGeometry2 extends BaseShape {
     public final Path2 createBounds(RectF rect) {
         switch (this.kind) {
             case 1: {
-                float inX = rect.left;
-                float inY = rect.top;
+                float inX = rect.x;
+                float inY = rect.y;
                 float inW = rect.width;
                 float inH = rect.height;
                 Path2 path = new Path2();
@@ -141,8 +141,8 @@ public final class ShapeGeometry2 extends BaseShape {
             }
 
             case 2: {
-                float inX = rect.left;
-                float inY = rect.top;
+                float inX = rect.x;
+                float inY = rect.y;
                 float inW = rect.width;
                 float inH = rect.height;
                 Path2 path = new Path2();
@@ -279,8 +279,8 @@ public final class ShapeGeometry2 extends BaseShape {
             }
 
             case 4: {
-                float minX = rect.left;
-                float minY = rect.top;
+                float minX = rect.x;
+                float minY = rect.y;
                 float circularX = rect.width;
                 float circleY = rect.height;
                 float size;
@@ -347,9 +347,9 @@ public final class ShapeGeometry2 extends BaseShape {
     public final void drawText(RectF initPoint) {
         switch (this.kind) {
             case 1: {
-                float initX = initPoint.left;
+                float initX = initPoint.x;
                 float initWidth = initPoint.width;
-                float noSense = initPoint.top;
+                float noSense = initPoint.y;
                 // Text is kept between one sixth and five sixths of the width, the straight part
                 // between the two rounded ends.
                 super.drawText(new RectF(initWidth / 6f + initX, noSense, initWidth * 2f / 3f, initPoint.height));
@@ -455,11 +455,11 @@ public final class ShapeGeometry2 extends BaseShape {
         if (realX <= 0 && realY == rectf.height) {
             if (isTriangle)
                 return null;
-            PointF a = pt[0] = new PointF(rectf.left, rectf.top);
+            PointF a = pt[0] = new PointF(rectf.x, rectf.y);
             float ix = rectf.width / 2f;
-            PointF b = pt[1] = new PointF(rectf.left + ix, rectf.top);
-            pt[2] = new PointF(rectf.left + rectf.width, rectf.top);
-            pt[3] = new PointF(rectf.left + ix, rectf.top + rectf.height);
+            PointF b = pt[1] = new PointF(rectf.x + ix, rectf.y);
+            pt[2] = new PointF(rectf.x + rectf.width, rectf.y);
+            pt[3] = new PointF(rectf.x + ix, rectf.y + rectf.height);
             pt2.addLine(a, b);
             pt2.addLine(pt[1], pt[2]);
             pt2.addLine(pt[1], pt[3]);
@@ -467,9 +467,9 @@ public final class ShapeGeometry2 extends BaseShape {
         }
         // A head covering the whole box collapses the arrow to a plain triangle.
         if (realY <= 0) {
-            PointF a = pt[0] = new PointF(rectf.left + rectf.width / 2f, rectf.top);
-            PointF b = pt[1] = new PointF(rectf.left + rectf.width, rectf.top + rectf.height);
-            pt[2] = new PointF(rectf.left, rectf.top + rectf.height);
+            PointF a = pt[0] = new PointF(rectf.x + rectf.width / 2f, rectf.y);
+            PointF b = pt[1] = new PointF(rectf.x + rectf.width, rectf.y + rectf.height);
+            pt[2] = new PointF(rectf.x, rectf.y + rectf.height);
 
             pt2.addLine(a, b);
             pt2.addLine(pt[1], pt[2]);
@@ -480,8 +480,8 @@ public final class ShapeGeometry2 extends BaseShape {
         // Cases 1 and 4 point up, cases 2 and 3 point down; other types leave points null.
         switch (basicShape.shapeType) {
             case 1: {
-                float left = rectf.left;
-                float top = rectf.top;
+                float left = rectf.x;
+                float top = rectf.y;
                 float shoulderY = rectf.height - realY + top;
                 pt[0] = new PointF(left, shoulderY);
                 pt[1] = new PointF(rectf.width / 2f + left, top);
@@ -498,9 +498,9 @@ public final class ShapeGeometry2 extends BaseShape {
             }
             case 2:
             case 3: {
-                float left = rectf.left;
+                float left = rectf.x;
                 float stemLeft = CenterMath.centeredStart(rectf.width, realX, 2f, left);
-                float top = rectf.top;
+                float top = rectf.y;
                 pt[0] = new PointF(stemLeft, top);
                 float stemRight = realX + stemLeft;
                 pt[1] = new PointF(stemRight, top);
@@ -513,8 +513,8 @@ public final class ShapeGeometry2 extends BaseShape {
                 break;
             }
             case 4: {
-                float left = rectf.left;
-                float top = rectf.top;
+                float left = rectf.x;
+                float top = rectf.y;
                 float shoulderY = rectf.height - realY + top;
                 pt[0] = new PointF(left, shoulderY);
                 pt[1] = new PointF(rectf.width / 2f + left, top);

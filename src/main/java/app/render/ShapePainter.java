@@ -31,7 +31,7 @@ public final class ShapePainter extends ShapeBase {
                 {
                     // rectangle
                     PathBuilder path = new PathBuilder();
-                    path.addRect(bounds.left, bounds.top, bounds.width, bounds.height);
+                    path.addRect(bounds.x, bounds.y, bounds.width, bounds.height);
                     return path;
                 }
 
@@ -40,8 +40,8 @@ public final class ShapePainter extends ShapeBase {
                     // star with 32 points
                     float step = 45 / 4.f;
 
-                    float xOffset = bounds.left;
-                    float yOffset = bounds.top;
+                    float xOffset = bounds.x;
+                    float yOffset = bounds.y;
                     float intHeight = 0;
                     float width = bounds.width;
                     float height = bounds.height;
@@ -98,8 +98,8 @@ public final class ShapePainter extends ShapeBase {
                     // Triangle
                     PathBuilder path = new PathBuilder();
                     FloatPoint[] pts = new FloatPoint[3];
-                    float xOffset = bounds.left;
-                    float yOffset = bounds.top;
+                    float xOffset = bounds.x;
+                    float yOffset = bounds.y;
 
                     // val is the x offset of the apex from the left edge; the adjustment uses a
                     // 0..21600 scale, so 10800 puts the apex in the middle, as the default width /
@@ -287,8 +287,8 @@ public final class ShapePainter extends ShapeBase {
             case 3: {
                 // Triangle
                 FloatPoint[] pts = new FloatPoint[3];
-                float xOffset = bounds.left;
-                float yOffset = bounds.top;
+                float xOffset = bounds.x;
+                float yOffset = bounds.y;
 
                 float val;
                 // Unlike newPath, the apex offset here goes through ScaleCalc on the same 0..21600

@@ -43,8 +43,8 @@ public final class ShapePathBuilder extends ShapeBase {
         float headHeight;
         float headEdge;
         float tailLength;
-        float left = bounds.left;
-        float top = bounds.top;
+        float left = bounds.x;
+        float top = bounds.y;
         float width = bounds.width;
         float height = bounds.height;
         // The number of adjustment points decides which values come from the widget and which fall
@@ -323,11 +323,11 @@ public final class ShapePathBuilder extends ShapeBase {
             // 90°. The path builder joins them with the straight edges, and closeSubpath adds the
             // left edge. A radius above half the shorter side makes the arc boxes overlap.
             path.addArc(x, y, diameter, diameter, 180.0f, 90.0f);
-            float right = (bounds.left + bounds.width) - diameter;
+            float right = (bounds.x + bounds.width) - diameter;
             path.addArc(right, y, diameter, diameter, 270.0f, 90.0f);
-            float bottom = (bounds.top + bounds.height) - diameter;
+            float bottom = (bounds.y + bounds.height) - diameter;
             path.addArc(right, bottom, diameter, diameter, 0.0f, 90.0f);
-            path.addArc(bounds.left, bottom, diameter, diameter, 90.0f, 90.0f);
+            path.addArc(bounds.x, bottom, diameter, diameter, 90.0f, 90.0f);
         }
         path.closeSubpath();
         return path;

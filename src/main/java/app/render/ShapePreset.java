@@ -6,7 +6,7 @@ import app.formula.CffOperators;
 import app.geometry.Point2;
 import app.geometry.Rect2;
 import app.graphics.Matrix2;
-import app.graphics.Path2;
+import app.brush.Path2;
 import app.layout.Borders;
 import app.math.ArcMath;
 import app.util.Angles;

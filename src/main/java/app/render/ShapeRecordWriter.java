@@ -15,11 +15,11 @@ import java.util.HashMap;
  */
 public final class ShapeRecordWriter extends ContentWriter {
 
-    public ShapeRecordWriter(ExternalLink link) {
+    public ShapeRecordWriter(RowCell link) {
         this.source = link;
     }
 
-    public ExternalLink source;
+    public RowCell source;
 
     @Override
     public final void writeBody() {
@@ -36,7 +36,7 @@ public final class ShapeRecordWriter extends ContentWriter {
             int i = ByteWriter.writeStringAt(2, "rId1", BinaryRecord2.data);
             System.arraycopy(jArr, 0, BinaryRecord2.data, i, 4);
         } else if (type == 3) {
-            String[] p = this.source.getNameParts();
+            String[] p = this.source.splitTarget();
             // Two UTF-16 strings, each with its own length prefix, plus the kind and spare bytes;
             // for parts of 3 and 5 characters this gives 6 + 8 + 10 + 2 = 26 bytes.
             BinaryRecord2.data = new byte[(((p[0].length() << 1) + 8) + (p[1].length() << 1)) + 2];
@@ -57,10 +57,10 @@ public final class ShapeRecordWriter extends ContentWriter {
         }
         BinaryRecord2.writeTo(this.buffer);
         // The sheet-name record is written only when the link carries sheet names.
-        if (this.source.sheets != null) {
+        if (this.source.sheetNames != null) {
             new ArrayRecord(this.source).writeTo(this.buffer);
         }
-        ArrayList arrayList = this.source.entries;
+        ArrayList arrayList = this.source.refs;
         if (arrayList.size() != 0) {
             for (int i3 = 0; i3 < arrayList.size(); i3++) {
                 // Each entry writes its own group of records; the extra block appears only when
@@ -77,11 +77,11 @@ public final class ShapeRecordWriter extends ContentWriter {
                 byteStream4.write(bytes, 0, BinaryRecord2.writeVarint(bytes, 0, 587) + 1);
             }
         }
-        ArrayList arrayList2 = this.source.sheetData;
+        ArrayList arrayList2 = this.source.recordLists;
         // Cached data is written once for every sheet name, even where sheetData is shorter;
         // sheets past its end get an empty group.
         if (arrayList2 != null && arrayList2.size() >= 1) {
-            int length = this.source.sheets.length;
+            int length = this.source.sheetNames.length;
             for (int i4 = 0; i4 < length; i4++) {
                 TextLineCursor cursor = null;
                 boolean z;

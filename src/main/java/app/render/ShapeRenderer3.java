@@ -73,32 +73,32 @@ public final class ShapeRenderer3 extends BaseShape {
                 switch (this.block.variant) {
                     case 1 -> {
                         // Top-left corner cut: for width 100 the top edge starts at left plus 20.
-                        points[0] = new FloatPoint(bounds.left + bounds.width * 0.2F, bounds.top);
-                        points[1] = new FloatPoint(bounds.left + bounds.width, bounds.top);
-                        points[2] = new FloatPoint(bounds.left + bounds.width, bounds.top + bounds.height);
-                        points[3] = new FloatPoint(bounds.left, bounds.top + bounds.height);
-                        points[4] = new FloatPoint(bounds.left, bounds.top + bounds.height * 0.2F);
+                        points[0] = new FloatPoint(bounds.x + bounds.width * 0.2F, bounds.y);
+                        points[1] = new FloatPoint(bounds.x + bounds.width, bounds.y);
+                        points[2] = new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height);
+                        points[3] = new FloatPoint(bounds.x, bounds.y + bounds.height);
+                        points[4] = new FloatPoint(bounds.x, bounds.y + bounds.height * 0.2F);
                     }
                     case 2 -> {
-                        points[0] = new FloatPoint(bounds.left, bounds.top);
-                        points[1] = new FloatPoint(bounds.left + bounds.width, bounds.top);
-                        points[2] = new FloatPoint(bounds.left + bounds.width, bounds.top + bounds.height);
-                        points[3] = new FloatPoint(bounds.left + bounds.width * 0.2F, bounds.top + bounds.height);
-                        points[4] = new FloatPoint(bounds.left, bounds.top + bounds.height * 0.8F);
+                        points[0] = new FloatPoint(bounds.x, bounds.y);
+                        points[1] = new FloatPoint(bounds.x + bounds.width, bounds.y);
+                        points[2] = new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height);
+                        points[3] = new FloatPoint(bounds.x + bounds.width * 0.2F, bounds.y + bounds.height);
+                        points[4] = new FloatPoint(bounds.x, bounds.y + bounds.height * 0.8F);
                     }
                     case 3 -> {
-                        points[0] = new FloatPoint(bounds.left, bounds.top);
-                        points[1] = new FloatPoint(bounds.left + bounds.width, bounds.top);
-                        points[2] = new FloatPoint(bounds.left + bounds.width, bounds.top + bounds.height * 0.8F);
-                        points[3] = new FloatPoint(bounds.left + bounds.width * 0.8F, bounds.top + bounds.height);
-                        points[4] = new FloatPoint(bounds.left, bounds.top + bounds.height);
+                        points[0] = new FloatPoint(bounds.x, bounds.y);
+                        points[1] = new FloatPoint(bounds.x + bounds.width, bounds.y);
+                        points[2] = new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height * 0.8F);
+                        points[3] = new FloatPoint(bounds.x + bounds.width * 0.8F, bounds.y + bounds.height);
+                        points[4] = new FloatPoint(bounds.x, bounds.y + bounds.height);
                     }
                     case 4 -> {
-                        points[0] = new FloatPoint(bounds.left, bounds.top);
-                        points[1] = new FloatPoint(bounds.left + bounds.width * 0.8F, bounds.top);
-                        points[2] = new FloatPoint(bounds.left + bounds.width, bounds.top + bounds.height * 0.2F);
-                        points[3] = new FloatPoint(bounds.left + bounds.width, bounds.top + bounds.height);
-                        points[4] = new FloatPoint(bounds.left, bounds.top + bounds.height);
+                        points[0] = new FloatPoint(bounds.x, bounds.y);
+                        points[1] = new FloatPoint(bounds.x + bounds.width * 0.8F, bounds.y);
+                        points[2] = new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height * 0.2F);
+                        points[3] = new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height);
+                        points[4] = new FloatPoint(bounds.x, bounds.y + bounds.height);
                     }
                     default -> {}
                 }
@@ -110,18 +110,18 @@ public final class ShapeRenderer3 extends BaseShape {
                     // Variants 2 and 3 point up at the top middle; 1 and 4 point down at the
                     // bottom middle.
                     case 2, 3 -> {
-                        points[0] = new FloatPoint(bounds.left, bounds.top + bounds.height * 0.2F);
-                        points[1] = new FloatPoint(bounds.left + bounds.width * 0.5F, bounds.top);
-                        points[2] = new FloatPoint(bounds.left + bounds.width, bounds.top + bounds.height * 0.2F);
-                        points[3] = new FloatPoint(bounds.left + bounds.width, bounds.top + bounds.height);
-                        points[4] = new FloatPoint(bounds.left, bounds.top + bounds.height);
+                        points[0] = new FloatPoint(bounds.x, bounds.y + bounds.height * 0.2F);
+                        points[1] = new FloatPoint(bounds.x + bounds.width * 0.5F, bounds.y);
+                        points[2] = new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height * 0.2F);
+                        points[3] = new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height);
+                        points[4] = new FloatPoint(bounds.x, bounds.y + bounds.height);
                     }
                     case 1, 4 -> {
-                        points[0] = new FloatPoint(bounds.left, bounds.top);
-                        points[1] = new FloatPoint(bounds.left + bounds.width, bounds.top);
-                        points[2] = new FloatPoint(bounds.left + bounds.width, bounds.top + bounds.height * 0.8F);
-                        points[3] = new FloatPoint(bounds.left + bounds.width * 0.5F, bounds.top + bounds.height);
-                        points[4] = new FloatPoint(bounds.left, bounds.top + bounds.height * 0.8F);
+                        points[0] = new FloatPoint(bounds.x, bounds.y);
+                        points[1] = new FloatPoint(bounds.x + bounds.width, bounds.y);
+                        points[2] = new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height * 0.8F);
+                        points[3] = new FloatPoint(bounds.x + bounds.width * 0.5F, bounds.y + bounds.height);
+                        points[4] = new FloatPoint(bounds.x, bounds.y + bounds.height * 0.8F);
                     }
                     default -> {}
                 }
@@ -206,8 +206,8 @@ public final class ShapeRenderer3 extends BaseShape {
                 float innerWidth = innerHeight * bounds.width / bounds.height;
                 PathBuilder b = new PathBuilder();
                 FloatPoint[] points = new FloatPoint[3];
-                double centerX = bounds.width / 2.0F + bounds.left;
-                double centerY = bounds.height / 2.0F + bounds.top;
+                double centerX = bounds.width / 2.0F + bounds.x;
+                double centerY = bounds.height / 2.0F + bounds.y;
 
                 /* Sixteen spikes, each from the outer ellipse to the inner one and back. */
                 for (int i = 0; i < 16; i++) {
@@ -265,8 +265,8 @@ public final class ShapeRenderer3 extends BaseShape {
    public Bounds  adjustBounds(Bounds bounds) {
         switch ( this.shapeType) {
             case 2 -> {
-                return new Bounds(bounds.left,
-                   bounds.top+0.2f*bounds.height,bounds.width,bounds.height*0.8f);
+                return new Bounds(bounds.x,
+                   bounds.y+0.2f*bounds.height,bounds.width,bounds.height*0.8f);
           
             }
             // Any shapeType other than 2 falls through to the variant check, though drawText only
@@ -274,15 +274,15 @@ public final class ShapeRenderer3 extends BaseShape {
             default -> {
                    switch (this.block.variant) {
                        case 2,3 -> {
-                            return new Bounds(bounds.left,
-                            bounds.top+0.2f*bounds.height,bounds.width,bounds.height*0.8f);
+                            return new Bounds(bounds.x,
+                            bounds.y+0.2f*bounds.height,bounds.width,bounds.height*0.8f);
           
                        }
                        default -> {
                            
                            
-                            return new Bounds(bounds.left,
-                            bounds.top,bounds.width,bounds.height*0.8f);
+                            return new Bounds(bounds.x,
+                            bounds.y,bounds.width,bounds.height*0.8f);
                        }
           
                    }

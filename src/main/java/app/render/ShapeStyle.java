@@ -47,8 +47,8 @@ public final class ShapeStyle extends BaseShape {
          return path;
       }
       case 3: {
-         float left = bounds.left;
-         float top = bounds.top;
+         float left = bounds.x;
+         float top = bounds.y;
          float width = bounds.width;
          float height = bounds.height;
          float minSide = Math.min(width, height);
@@ -243,8 +243,8 @@ public final class ShapeStyle extends BaseShape {
             headLength = headWidth;
          }
 
-         float left = bounds.left;
-         float top = bounds.top;
+         float left = bounds.x;
+         float top = bounds.y;
          float height = bounds.height;
          float middleY = height / 2.0F + top;
          points[0] = new FloatPoint(left, middleY);
@@ -315,13 +315,13 @@ public final class ShapeStyle extends BaseShape {
       case 0: {
          // Text starts after the first eighth of the width, matching the vertical divider that
          // render draws at width/8.
-         super.drawText(new Bounds(bounds.width / 8.0F + bounds.left, bounds.top, bounds.width * 7.0F / 8.0F, bounds.height));
+         super.drawText(new Bounds(bounds.width / 8.0F + bounds.x, bounds.y, bounds.width * 7.0F / 8.0F, bounds.height));
          return;
       }
       case 1: {
          this.canvas.save();
-         float centerX = bounds.width / 2.0F + bounds.left;
-         float centerY = bounds.height / 2.0F + bounds.top;
+         float centerX = bounds.width / 2.0F + bounds.x;
+         float centerY = bounds.height / 2.0F + bounds.y;
          // The flip factor becomes -1 when exactly one of the X or Y flips is set, and both flips
          // cancel. Only the x axis is scaled, about the block centre.
          float flip = 1.0F;
@@ -392,15 +392,15 @@ public final class ShapeStyle extends BaseShape {
          float boundsHeight = bounds.height;
          float insetY = 0.08F * boundsHeight;
          if(offset <= 0.0F) {
-            bounds = new Bounds(bounds.left + insetX, bounds.top + insetY, boundsWidth - insetX * 2.0F, boundsHeight - insetY * 2.0F);
+            bounds = new Bounds(bounds.x + insetX, bounds.y + insetY, boundsWidth - insetX * 2.0F, boundsHeight - insetY * 2.0F);
          } else {
             // For a slanted shape a further margin of 0.42 of the slant offset keeps the text
             // clear of the sloping edges. For example, offset 20 adds a margin of 8.4.
             float margin = offset / 2.0F * 0.84000003F;
             // This branch writes into the passed Bounds and measures from the shape origin, while
             // the rectangle branch returns a new Bounds.
-            bounds.left = x + insetX + margin;
-            bounds.top = y + insetY + margin;
+            bounds.x = x + insetX + margin;
+            bounds.y = y + insetY + margin;
             bounds.width = width - (insetX + margin) * 2.0F;
             bounds.height = height - (insetY + margin) * 2.0F;
          }

@@ -36,7 +36,7 @@ public final class ShapeTool extends BaseShape
                 new OpCollector2((byte)0, -27273042329603L, 1L, 4L)
         }, new OpCollector3[0], new CffOperators.Listener(), new CffOperators.Listener());
         formula.load(0);
-        return formula.buildPaths(bounds.left, bounds.top, bounds.width, bounds.height);
+        return formula.buildPaths(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
     @Override
@@ -61,8 +61,8 @@ public final class ShapeTool extends BaseShape
                 float top;
                 switch(this.block.mode) {
                 case 1:
-                    left = bounds.left;
-                    top = bounds.top;
+                    left = bounds.x;
+                    top = bounds.y;
                     points[0] = new FloatPoint(left, top);
                     points[1] = new FloatPoint(bounds.width + left - cut, top);
                     points[2] = new FloatPoint(bounds.width + left, cut + top);
@@ -70,8 +70,8 @@ public final class ShapeTool extends BaseShape
                     points[4] = new FloatPoint(left, top + bounds.height);
                     break;
                 case 2:
-                    left = bounds.left;
-                    top = bounds.top;
+                    left = bounds.x;
+                    top = bounds.y;
                     points[0] = new FloatPoint(left, top);
                     points[1] = new FloatPoint(bounds.width + left, top);
                     points[2] = new FloatPoint(bounds.width + left, top + bounds.height - cut);
@@ -79,8 +79,8 @@ public final class ShapeTool extends BaseShape
                     points[4] = new FloatPoint(left, top + bounds.height);
                     break;
                 case 3:
-                    left = bounds.left;
-                    top = bounds.top;
+                    left = bounds.x;
+                    top = bounds.y;
                     points[0] = new FloatPoint(left, top);
                     points[1] = new FloatPoint(bounds.width + left, top);
                     points[2] = new FloatPoint(bounds.width + left, top + bounds.height);
@@ -88,8 +88,8 @@ public final class ShapeTool extends BaseShape
                     points[4] = new FloatPoint(left, top + bounds.height - cut);
                     break;
                 case 4:
-                    left = bounds.left;
-                    top = bounds.top;
+                    left = bounds.x;
+                    top = bounds.y;
                     points[0] = new FloatPoint(cut + left, top);
                     points[1] = new FloatPoint(bounds.width + left, top);
                     points[2] = new FloatPoint(bounds.width + left, bounds.height + top);
@@ -108,8 +108,8 @@ public final class ShapeTool extends BaseShape
             return path;
         }
         case 4: {
-            float left = bounds.left;
-            float top = bounds.top;
+            float left = bounds.x;
+            float top = bounds.y;
             float width = bounds.width;
             float height = bounds.height;
             DisplayBridge brushInfo = this.block.brushInfo;
@@ -208,7 +208,7 @@ public final class ShapeTool extends BaseShape
             }
 
             if (!(cut <= 0.0F)) {
-                bounds = new Bounds(bounds.left, bounds.top, bounds.width, bounds.height);
+                bounds = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
                 float half = cut / 2.0F;
                 float leftInset = 0.0F;
                 float rightInset = 0.0F;
@@ -232,9 +232,9 @@ public final class ShapeTool extends BaseShape
                     topInset = half;
                 }
 
-                bounds.left += leftInset;
+                bounds.x += leftInset;
                 bounds.width = bounds.width - leftInset - rightInset;
-                bounds.top += topInset;
+                bounds.y += topInset;
                 bounds.height = bounds.height - topInset - bottomInset;
             }
 

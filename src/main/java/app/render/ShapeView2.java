@@ -38,7 +38,7 @@ public final class ShapeView2 extends BaseShape {
                         new long[]{}, 0L, 0L)},
                 new Style(), new Style());
         geometry.calculate(0);
-        return geometry.buildPaths(bounds.left, bounds.top, bounds.width, bounds.height);
+        return geometry.buildPaths(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
     @Override
@@ -73,8 +73,8 @@ public final class ShapeView2 extends BaseShape {
     public final Path2 createBounds(Bounds bounds) {
         switch (this.kind) {
             case 4: {
-                float left = bounds.left;
-                float top = bounds.top;
+                float left = bounds.x;
+                float top = bounds.y;
                 float w = bounds.width;
                 float h = bounds.height;
                 Path2 p = new Path2();
@@ -109,8 +109,8 @@ public final class ShapeView2 extends BaseShape {
                 return p;
             }
             case 5: {
-                float startX = bounds.left;
-                float startY = bounds.top;
+                float startX = bounds.x;
+                float startY = bounds.y;
                 float ursWidth = bounds.width;
                 float ursHeight = bounds.height;
                 float outerHeight;
@@ -214,11 +214,11 @@ public final class ShapeView2 extends BaseShape {
                         }
                         FloatPoint topLeft = bounds.topLeft();
                         path.addArc(topLeft.xCoord, topLeft.yCoord, topSize, topSize, 180.0F, 90.0F);
-                        path.addArc(bounds.left + bounds.width - topSize, topLeft.yCoord, topSize, topSize, 270.0F, 90.0F);
-                        float right = bounds.left + bounds.width - bottomSize;
-                        float bottom = bounds.top + bounds.height - bottomSize;
+                        path.addArc(bounds.x + bounds.width - topSize, topLeft.yCoord, topSize, topSize, 270.0F, 90.0F);
+                        float right = bounds.x + bounds.width - bottomSize;
+                        float bottom = bounds.y + bounds.height - bottomSize;
                         path.addArc(right, bottom, bottomSize, bottomSize, 0.0F, 90.0F);
-                        path.addArc(bounds.left, bottom, bottomSize, bottomSize, 90.0F, 90.0F);
+                        path.addArc(bounds.x, bottom, bottomSize, bottomSize, 90.0F, 90.0F);
                     } else {
                         // only one radius is set: round either the top or the bottom corners
                         boolean roundTop;
@@ -253,17 +253,17 @@ public final class ShapeView2 extends BaseShape {
                         if (roundTop) {
                             FloatPoint topLeft = bounds.topLeft();
                             path.addArc(topLeft.xCoord, topLeft.yCoord, size, size, 180.0F, 90.0F);
-                            path.addArc(bounds.left + bounds.width - size, topLeft.yCoord, size, size, 270.0F, 90.0F);
-                            float left = bounds.left;
-                            float bottom = bounds.top + bounds.height;
+                            path.addArc(bounds.x + bounds.width - size, topLeft.yCoord, size, size, 270.0F, 90.0F);
+                            float left = bounds.x;
+                            float bottom = bounds.y + bounds.height;
                             path.addLineCoords(bounds.width + left, bottom, left, bottom);
                         } else {
-                            float right = bounds.left + bounds.width - size;
-                            float bottom = bounds.top + bounds.height - size;
+                            float right = bounds.x + bounds.width - size;
+                            float bottom = bounds.y + bounds.height - size;
                             path.addArc(right, bottom, size, size, 0.0F, 90.0F);
-                            path.addArc(bounds.left, bottom, size, size, 90.0F, 90.0F);
-                            float left = bounds.left;
-                            float top = bounds.top;
+                            path.addArc(bounds.x, bottom, size, size, 90.0F, 90.0F);
+                            float left = bounds.x;
+                            float top = bounds.y;
                             path.addLineCoords(left, top, bounds.width + left, top);
                         }
                     }
@@ -364,8 +364,8 @@ public final class ShapeView2 extends BaseShape {
                 super.drawText(BorderPainter.computeBounds(bounds));
                 return;
             case 4: {
-                float left = bounds.left;
-                float top = bounds.top;
+                float left = bounds.x;
+                float top = bounds.y;
                 float height = bounds.height;
                 super.drawText(new Bounds(left, 0.2F * height + top, bounds.width, height * 0.6F));
                 return;
@@ -379,7 +379,7 @@ public final class ShapeView2 extends BaseShape {
     public final Bounds insetBounds(Bounds bounds) {
         switch (this.kind) {
             case 0:
-                return new Bounds((float) (bounds.left + bounds.width / 6), (float) bounds.top, (float) (bounds.width / 2), (float) bounds.height);
+                return new Bounds((float) (bounds.x + bounds.width / 6), (float) bounds.y, (float) (bounds.width / 2), (float) bounds.height);
             default:
                 float radiusA;
                 float radiusB;
@@ -392,7 +392,7 @@ public final class ShapeView2 extends BaseShape {
                 }
 
                 if (!(radiusA <= 0.0f) || radiusB != 0.0f) {
-                    Bounds inset = new Bounds(bounds.left, bounds.top, bounds.width, bounds.height);
+                    Bounds inset = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
                     float insetA = radiusA / 3.0f;
                     float insetB = radiusB / 3.0f;
                     int mode = this.block.mode;
@@ -415,10 +415,10 @@ public final class ShapeView2 extends BaseShape {
                     }
 
                     float halfLeft = leftInset / 2.0f;
-                    inset.left = inset.left + halfLeft;
+                    inset.x = inset.x + halfLeft;
                     inset.width = inset.width - halfLeft - insetA / 2.0f;
                     float halfTop = insetB / 2.0f;
-                    inset.top = inset.top + halfTop;
+                    inset.y = inset.y + halfTop;
                     inset.height = inset.height - halfTop - bottomInset / 2.0f;
                     if (this.block.children.size() > 0 && this.block.rotationAngle != 0.0) {
                         Bounds elementBounds = this.block.getBounds();
@@ -537,8 +537,8 @@ public final class ShapeView2 extends BaseShape {
                     }
                 }
 
-                bounds.left = minX;
-                bounds.top = minY;
+                bounds.x = minX;
+                bounds.y = minY;
                 bounds.width = maxX - minX;
                 bounds.height = maxY - minY;
                 return bounds;

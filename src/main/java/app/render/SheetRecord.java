@@ -18,7 +18,7 @@ public final class SheetRecord extends SizedRecord {
         this.data[2] = (byte) (sheetType == 2 ? 0x20 : sheetType == 3 ? 0x40 : 0x10);
         System.arraycopy(BinaryReader.shortBytes((short) 0x10D3), 0, this.data, 4, 2);
         System.arraycopy(BinaryReader.shortBytes((short) 0x07CC), 0, this.data, 6, 2);
-        System.arraycopy(BinaryReader.intToBytes(historyFlags), 0, this.data, 8, 4);
+        System.arraycopy(BinaryReader.intBytes(historyFlags), 0, this.data, 8, 4);
         this.data[12] = 6;
     }
 

@@ -50,7 +50,7 @@ public final class SheetWriter extends ContentWriter {
 	}
 
 	@Override
-	public final void writeContent () {
+	public final void writeBody () {
 		Workbook workbook = this.sheetData.workbook;
 
 		ByteStream buffer = this.buffer;

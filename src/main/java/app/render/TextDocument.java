@@ -686,8 +686,8 @@ public final class TextDocument implements ChartBase {
                                             tick.dashed = recordHeader.visible;
                                             tick.showGrid = recordHeader.hidden;
                                             record.index = recordHeader.key;
-                                            tick.sourceArea = MethodBodyReader.readArea(14, reader.data);
-                                            tick.targetArea = MethodBodyReader.readArea(22, reader.data);
+                                            tick.majorColor = MethodBodyReader.readArea(14, reader.data);
+                                            tick.minorColor = MethodBodyReader.readArea(22, reader.data);
                                             tick.lineWidth = BinaryReader.readShort(30, reader.data);
                                             int count = BinaryReader.readInt(32, reader.data);
                                             int offset = 36;

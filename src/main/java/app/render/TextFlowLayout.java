@@ -2,12 +2,12 @@ package app.render;
 
 import app.chart3.AxisLayout;
 import app.geometry.EmptyShader;
-import geometry.Flags;
+import app.geometry.Flags;
 import app.geometry.FontInfo;
 import app.geometry.IntRect;
-import geometry.PointF;
-import geometry.RectF;
-import geometry.Size;
+import app.geometry.PointF;
+import app.geometry.RectF;
+import app.geometry.Size;
 import java.util.ArrayList;
 import match.MatchItem;
 import pdf.PdfFont;

@@ -15,7 +15,7 @@ public final class TextItem implements Labeled {
     public int kind;
     public ConditionState params;
     public boolean released = false;
-    public Size size;
+    public Size callback;
     public Bounds bounds = new Bounds(0f, 0f, 0f, 0f);
 
     public TextItem(String title, ContentSource source, Color2 style, ConditionState state, int kind) {

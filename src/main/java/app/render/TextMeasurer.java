@@ -8,6 +8,12 @@ public interface TextMeasurer {
 	int descent(int points);
 	int leading(int points);
 	int charWidth(int charCode);
+
+	/** The same conversion as charWidth, under the name the row set uses. */
+	default int charWidthsum(int charCode) {
+		return charWidth(charCode);
+	}
+
 	void setScale(double scale);
 	double scale(int points);
 }

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class TextRun extends SizedEntry
+public final class TextRun extends RevisionRecord
 {
     public String text;
     public boolean bold;

@@ -3,7 +3,7 @@ package app.render;
 /**
  * Tick appearance record; its default size is a fixed 8.
  */
-public final class TickStyle extends SizedEntry {
+public final class TickStyle extends RevisionRecord {
     public CellArea majorColor;
     public CellArea minorColor;
     public AttributeList labelFormat;

@@ -27,7 +27,7 @@ public abstract class TiledView extends BaseCursor {
      */
     @Override
     public final int getIndex() {
-        return currentRow * rowHeight + currentCol;
+        return cursorRow * rowHeight + cursorCol;
     }
 
     @Override
@@ -52,9 +52,9 @@ public abstract class TiledView extends BaseCursor {
     @Override
 	public final CellRangeView rowSlice(int delta) {
 		return delta >= width ?
-				new ConstantShape(ErrorConstant.NA, base.getLastColumnIndex(), 1,
+				new ConstantShape(ErrorConstant.NA, delegate.getLastColumnIndex(), 1,
 						rowHeight) :
-						RangeShapes.excludeAxis(rowHeight, base.rowSlice(delta));
+						RangeShapes.excludeAxis(rowHeight, delegate.rowSlice(delta));
 	}
 
     @Override
@@ -72,22 +72,22 @@ public abstract class TiledView extends BaseCursor {
 			return new ConstantShape(ErrorConstant.NA, cols, rows, 1);
 		}
 		return  colStart + rows > width ?
-				RangeShapes.excludeAxis(rows, base.subGrid(rowStart, colStart, width - colStart, cols)) :
-				base.subGrid(rowStart, colStart, rows, cols);
+				RangeShapes.excludeAxis(rows, delegate.subGrid(rowStart, colStart, width - colStart, cols)) :
+				delegate.subGrid(rowStart, colStart, rows, cols);
 	}
 
     @Override
     public final Formattable getCell(int rowStart, int colStart) {
 		return rowStart >= width || colStart >= height ?
 				ErrorConstant.NA :
-					base.getCell(rowStart, colStart);
+					delegate.getCell(rowStart, colStart);
 	}
 
     @Override
 	public final CellRangeView columnSlice(int colLimit) {
 		return colLimit >= height ?
-				new ConstantShape(ErrorConstant.NA, base.getLastColumnIndex(), cols, 1) :
-					RangeShapes.excludeAxis(cols, base.columnSlice(colLimit));
+				new ConstantShape(ErrorConstant.NA, delegate.getLastColumnIndex(), cols, 1) :
+					RangeShapes.excludeAxis(cols, delegate.columnSlice(colLimit));
 	}
 
     /**
@@ -98,7 +98,7 @@ public abstract class TiledView extends BaseCursor {
 		return rowStart >= width || rowLimit >= height ?
 				new ConstantShape(ErrorConstant.NA, colLimit, 1, colStart) :
 					rowLimit + colStart > height ?
-							RangeShapes.excludeAxis(colStart, base.tileRange(rowStart, rowLimit, height - rowLimit, colLimit)) :
-								base.tileRange(rowStart, rowLimit, colStart, colLimit);
+							RangeShapes.excludeAxis(colStart, delegate.tileRange(rowStart, rowLimit, height - rowLimit, colLimit)) :
+								delegate.tileRange(rowStart, rowLimit, colStart, colLimit);
 	}
 }

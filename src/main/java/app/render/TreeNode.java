@@ -15,6 +15,8 @@ public final class TreeNode {
     public String label;
     public TreeNode parent;
     public String text;
+    // The class-tagged header token that the token compiler assigns in its size pass.
+    public int tokenClass;
 
     public final String getLabel() {
         return this.label;

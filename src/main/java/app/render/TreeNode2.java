@@ -15,7 +15,7 @@ public final class TreeNode2 implements Holder2 {
 	public boolean selected;
 	
 	public TreeNode2(final TreeNode2 parent, final Object value) {
-		// A new node starts at level 6; setIndex overwrites it and getCount reports it.
+		// A new node starts at level 6; setState overwrites it and getCount reports it.
 		this.level = 6;
 		this.parent = parent;
 		this.value = value;
@@ -27,12 +27,12 @@ public final class TreeNode2 implements Holder2 {
 	}
 	
 	@Override
-	public final String getName() {
+	public final String getLabel() {
 		return this.text;
 	}
 	
 	@Override
-	public final void setIndex(final int n) {
+	public final void setState(final int n) {
 		this.level = n;
 	}
 	
@@ -47,7 +47,7 @@ public final class TreeNode2 implements Holder2 {
 	}
 	
 	@Override
-	public final Object getValue() {
+	public final Object getData() {
 		return this.value;
 	}
 	
@@ -69,7 +69,7 @@ public final class TreeNode2 implements Holder2 {
 	 * Returns the parent node rather than a new object, and returns null for a root.
 	 */
 	@Override
-	public final Holder2 copy() {
+	public final Holder2 getNext() {
 		return this.parent;
 	}
 	

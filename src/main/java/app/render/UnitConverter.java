@@ -22,6 +22,10 @@ public final class UnitConverter implements TextMeasurer {
         return n > 40 && n < 45;
     }
 
+    public static boolean requiresConversion(final int n) {
+        return isReserved(n);
+    }
+
     @Override
     public final int ascent(final int n) {
         return (int) (n * this.scale);

@@ -2,10 +2,10 @@ package app.render;
 
 import app.convert.ConversionUtils;
 import calc.AngleCalc;
-import geom.PointF;
-import geom.RectF;
-import geom.Region2;
-import graphics.Path2;
+import app.geometry.PointF;
+import app.geometry.RectF;
+import app.geometry.Region2;
+import app.brush.Path2;
 import java.util.ArrayList;
 import pdf.Paint2;
 

@@ -100,7 +100,7 @@ public final class Widget implements RenderListener {
         if (stroke.isEmpty()) {
             return inBounds;
         }
-        Bounds bounds = new Bounds(inBounds.left, inBounds.top, inBounds.width, inBounds.height);
+        Bounds bounds = new Bounds(inBounds.x, inBounds.y, inBounds.width, inBounds.height);
         float strokeWidth = this.stroke.scale;
         if (strokeWidth <= 1.0F) {
             bounds.inset(strokeWidth, strokeWidth);
@@ -135,12 +135,12 @@ public final class Widget implements RenderListener {
         // layout origin; only the top-level call from draw() passes true, so children painted by a
         // group are not moved.
         if (clip) {
-            float dx = this.posX - getLayoutBounds().left;
-            float dy = this.posY - getLayoutBounds().top;
+            float dx = this.posX - getLayoutBounds().x;
+            float dy = this.posY - getLayoutBounds().y;
             this.posX += dx;
             this.posY += dy;
-            this.layoutBounds.left += dx;
-            this.layoutBounds.top += dy;
+            this.layoutBounds.x += dx;
+            this.layoutBounds.y += dy;
         }
         switch (this.kind) {
             case 0:
@@ -176,7 +176,7 @@ public final class Widget implements RenderListener {
                                         // The whole decoded image is scaled into the child's
                                         // bounds; the float bounds are truncated to ints, so 10.7
                                         // becomes 10.
-                                        canvas.drawImageRect(image, new IntRect((int) bounds.left, (int) bounds.top,
+                                        canvas.drawImageRect(image, new IntRect((int) bounds.x, (int) bounds.y,
                                                 (int) bounds.width, (int) bounds.height), 0.0F, 0.0F, imageWidth, imageHeight);
                                     }
                                 } finally {
@@ -213,7 +213,7 @@ public final class Widget implements RenderListener {
                     PathBuilder path = new PathBuilder();
                     // A 0 to 360 degree arc over the bounds gives a closed ellipse path for the
                     // fill.
-                    path.addArc(outline.left, outline.top, outline.width, outline.height, 0.0F, 360.0F);
+                    path.addArc(outline.x, outline.y, outline.width, outline.height, 0.0F, 360.0F);
                     path.close();
                     canvas.fillPath(null, fill, path);
                 }
@@ -223,7 +223,7 @@ public final class Widget implements RenderListener {
                     // branch, are left at 0 afterwards.
                     nodeStyle.leftIndent = 0;
                     nodeStyle.spaceBefore = 0;
-                    canvas.drawEllipse(DrawUtil.paintFor(nodeStyle), outline.left, outline.top, outline.width, outline.height);
+                    canvas.drawEllipse(DrawUtil.paintFor(nodeStyle), outline.x, outline.y, outline.width, outline.height);
                 }
                 Bounds textBounds = StringUtil.copyBounds(getBounds());
                 if (!this.stroke.isEmpty()) {
@@ -246,7 +246,7 @@ public final class Widget implements RenderListener {
                             textBounds.width -= padding;
                         }
                     } else if ((int) this.margins.left == 0) {
-                        textBounds.left += padding;
+                        textBounds.x += padding;
                     }
                 } else {
                     Offset offset = this.margins;
@@ -254,13 +254,13 @@ public final class Widget implements RenderListener {
                     // A zero top margin moves the text up by one unit before the margins are
                     // applied.
                     if (0.0 == marginTop) {
-                        textBounds.top -= 1.0F;
+                        textBounds.y -= 1.0F;
                     }
-                    float left = textBounds.left;
+                    float left = textBounds.x;
                     double marginLeft = offset.left;
-                    textBounds.left = left + (float) marginLeft;
+                    textBounds.x = left + (float) marginLeft;
                     textBounds.width -= (float) (marginLeft + offset.right);
-                    textBounds.top += (float) marginTop;
+                    textBounds.y += (float) marginTop;
                     textBounds.height -= (float) (marginTop + offset.bottom);
                 }
                 int lineHeight = this.font.getHeight();
@@ -269,7 +269,7 @@ public final class Widget implements RenderListener {
                 // A text area shorter than one line is grown to one line height, keeping its
                 // centre: height 10 with a 16 high line moves top up by 3 and sets height 16.
                 if (boundsHeight < minHeight) {
-                    textBounds = new Bounds(textBounds.left, textBounds.top - (minHeight - boundsHeight) / 2.0F,
+                    textBounds = new Bounds(textBounds.x, textBounds.y - (minHeight - boundsHeight) / 2.0F,
                             textBounds.width, minHeight);
                 }
                 DrawUtil.drawLabel(canvas, this, textBounds, this.text, this.maxLines, this.font, this.color,
@@ -286,29 +286,29 @@ public final class Widget implements RenderListener {
                 Color2 whiteColor = Color2.white();
                 Color2 blackColor = Color2.black();
                 Bounds bounds = getBounds();
-                canvas.fillRect(new EmptyShader(controlColor), bounds.left, bounds.top, bounds.width, bounds.height);
+                canvas.fillRect(new EmptyShader(controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
                 PathBuilder path = new PathBuilder();
-                float left = bounds.left;
-                float bottom = bounds.top + bounds.height - 1.0F;
+                float left = bounds.x;
+                float bottom = bounds.y + bounds.height - 1.0F;
                 path.addLine(left + 1.0F, bottom, left + bounds.width - 1.0F, bottom);
-                float right = bounds.left + bounds.width - 1.0F;
-                float top = bounds.top;
+                float right = bounds.x + bounds.width - 1.0F;
+                float top = bounds.y;
                 path.addLine(right, top + 1.0F, right, top + bounds.height - 1.0F);
                 canvas.strokePath(new Paint2(controlDarkColor), path);
                 PathBuilder path2 = new PathBuilder();
-                float left2 = bounds.left;
-                float top2 = bounds.top;
+                float left2 = bounds.x;
+                float top2 = bounds.y;
                 path2.addLine(left2, top2, bounds.width + left2, top2);
-                float left3 = bounds.left;
-                float top3 = bounds.top;
+                float left3 = bounds.x;
+                float top3 = bounds.y;
                 path2.addLine(left3, top3, left3, bounds.height + top3);
                 canvas.strokePath(new Paint2(whiteColor), path2);
                 PathBuilder path3 = new PathBuilder();
-                float left4 = bounds.left;
-                float bottom2 = bounds.top + bounds.height;
+                float left4 = bounds.x;
+                float bottom2 = bounds.y + bounds.height;
                 path3.addLine(left4, bottom2, bounds.width + left4, bottom2);
-                float right2 = bounds.left + bounds.width;
-                float top4 = bounds.top;
+                float right2 = bounds.x + bounds.width;
+                float top4 = bounds.y;
                 path3.addLine(right2, top4, right2, bounds.height + top4);
                 canvas.strokePath(new Paint2(blackColor), path3);
                 // The label is clipped to the panel so long text cannot spill past the frame.
@@ -389,7 +389,7 @@ public final class Widget implements RenderListener {
                         // The border rectangle is inset by half the stroke width so the line is
                         // drawn inside the picture bounds.
                         bounds2.inset(strokeScale, strokeScale);
-                        canvas.drawRect(paintFor, bounds2.left, bounds2.top, bounds2.width, bounds2.height);
+                        canvas.drawRect(paintFor, bounds2.x, bounds2.y, bounds2.width, bounds2.height);
                         FormatState nodeStyle2 = this.stroke;
                         nodeStyle2.leftIndent = savedIndent;
                         nodeStyle2.spaceBefore = savedSpace;
@@ -504,7 +504,7 @@ public final class Widget implements RenderListener {
                 float boundsHeight = bounds.height;
                 float minHeight = lineHeight;
                 if (boundsHeight < minHeight) {
-                    bounds = new Bounds(bounds.left, bounds.top - (minHeight - boundsHeight) / 2.0F, bounds.width, minHeight);
+                    bounds = new Bounds(bounds.x, bounds.y - (minHeight - boundsHeight) / 2.0F, bounds.width, minHeight);
                 }
                 // This kind always draws black text with gravity 7 and 9, ignoring color, gravityH
                 // and gravityV.
@@ -514,9 +514,9 @@ public final class Widget implements RenderListener {
             case 16: {
                 // spin buttons: an up arrow in the upper half, a down arrow in the lower half
                 Bounds bounds = getBounds();
-                canvas.fillRect(new EmptyShader(Color2.white()), bounds.left, bounds.top, bounds.width, bounds.height);
+                canvas.fillRect(new EmptyShader(Color2.white()), bounds.x, bounds.y, bounds.width, bounds.height);
                 // Each arrow is drawn in its own half of the widget.
-                Bounds upper = new Bounds(bounds.left, bounds.top, bounds.width, bounds.height / 2.0F);
+                Bounds upper = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height / 2.0F);
                 StringUtil.paintFrame(canvas, upper);
                 float upperWidth = upper.width;
                 float halfWidth = upperWidth / 2.0F;
@@ -524,8 +524,8 @@ public final class Widget implements RenderListener {
                 // Arrow size is a quarter of the shorter side of the upper half: a 20 wide, 10
                 // high half gives 10 / 2 / 2 = 2.5.
                 float arrowSize = (upperHeight < upperWidth ? upperHeight / 2.0F : halfWidth) / 2.0F;
-                float centerX = halfWidth + upper.left;
-                float centerY = upperHeight / 2.0F + upper.top;
+                float centerX = halfWidth + upper.x;
+                float centerY = upperHeight / 2.0F + upper.y;
                 // The tip is moved 0.4 of the arrow size from the centre so the triangle looks
                 // centred; with size 2.5 that is 1.
                 float arrowShift = 0.4F * arrowSize;
@@ -536,15 +536,15 @@ public final class Widget implements RenderListener {
                 float upBaseY = upLeft.yCoord;
                 FloatPoint upRight = new FloatPoint(tipX + arrowSize, upBaseY);
                 canvas.fillPolygon(new EmptyShader(Color2.black()), new FloatPoint[]{upTip, upLeft, upRight});
-                float lowerLeft = bounds.left;
-                float lowerTop = bounds.top;
+                float lowerLeft = bounds.x;
+                float lowerTop = bounds.y;
                 float halfHeight = bounds.height / 2.0F;
                 float lowerWidth = bounds.width;
                 Bounds lower = new Bounds(lowerLeft, lowerTop + halfHeight, lowerWidth, halfHeight);
                 StringUtil.paintFrame(canvas, lower);
-                float lowerX = lower.left;
+                float lowerX = lower.x;
                 float downX = lower.width / 2.0F + lowerX;
-                float lowerY = lower.top;
+                float lowerY = lower.y;
                 float downY = androidx.recyclerview.widget.n_2.c(lower.height, 2.0F, lowerY, arrowShift);
                 FloatPoint downTip = new FloatPoint(downX, downY);
                 float downTipX = downTip.xCoord;
@@ -562,8 +562,8 @@ public final class Widget implements RenderListener {
             case 18: {
                 // list box with a 14 pixel wide scroll bar on the right
                 Bounds bounds = getBounds();
-                float startX = bounds.left;
-                float startY = bounds.top;
+                float startX = bounds.x;
+                float startY = bounds.y;
                 // The list area excludes the 14 unit scroll bar on the right.
                 float listWidth = bounds.width - 14.0F;
                 float listHeight = bounds.height;
@@ -579,18 +579,18 @@ public final class Widget implements RenderListener {
                 canvas.strokePath(new Paint2(Color2.black()), path);
                 // Every row uses the height of "a" in the widget font.
                 float lineHeight = canvas.measureText("a", this.font).height;
-                float lineTop = bounds.top + 1.0F;
+                float lineTop = bounds.y + 1.0F;
                 int index = 0;
                 while (true) {
                     ArrayList list = this.lines;
                     // Stops at the end of lines, when lines is null, or when the next row would
                     // start at or below one unit above the bottom, so rows past the visible area
                     // are not drawn.
-                    if (list == null || index >= list.size() || !(lineTop < bounds.top + bounds.height - 1.0F)) {
+                    if (list == null || index >= list.size() || !(lineTop < bounds.y + bounds.height - 1.0F)) {
                         break;
                     }
                     String line = ConversionUtils.toStringValue(this.lines.get(index));
-                    float lineLeft = bounds.left + 1.0F;
+                    float lineLeft = bounds.x + 1.0F;
                     float lineWidth = listWidth - 2.0F;
                     canvas.drawText(line, this.font, new EmptyShader(this.color), lineLeft, lineTop, lineWidth, lineHeight, null);
                     List selected = this.items;
@@ -635,7 +635,7 @@ public final class Widget implements RenderListener {
                 canvas.fillRect(new EmptyShader(Color2.black()), barLeft + 5.0F, startY + 5.0F, 2.0F, 2.0F);
                 Bounds downButton = new Bounds(barLeft, barHeight + startY - 11.0F, 14.0F, 11.0F);
                 StringUtil.paintSmallBox(canvas, downButton);
-                canvas.fillRect(new EmptyShader(Color2.black()), downButton.left + 5.0F, downButton.top + 5.0F, 2.0F, 2.0F);
+                canvas.fillRect(new EmptyShader(Color2.black()), downButton.x + 5.0F, downButton.y + 5.0F, 2.0F, 2.0F);
                 ArrayList list = this.lines;
                 // The thumb is drawn only when some lines were not shown.
                 if (list != null && lastIndex < list.size() - 1) {
@@ -1158,7 +1158,7 @@ public final class Widget implements RenderListener {
         switch (this.kind) {
             case 0:
                 // A group is grown by the stroke width and then adjusted through scaleBounds.
-                bounds = new Bounds(getBounds().left, getBounds().top, getBounds().width + stroke.scale,
+                bounds = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                         getBounds().height + stroke.scale);
                 this.layoutBounds = bounds;
                 this.layoutBounds = scaleBounds(bounds);
@@ -1170,15 +1170,15 @@ public final class Widget implements RenderListener {
                 // shift the line slightly so it does not sit exactly on the edge
                 if (angle != 0 && angle != 270) {
                     if (angle == 180 || angle == 90) {
-                        lineBounds.top -= 0.001F;
+                        lineBounds.y -= 0.001F;
                     }
                 } else {
-                    lineBounds.top += 0.001F;
+                    lineBounds.y += 0.001F;
                 }
                 break;
             }
             case 2:
-                this.layoutBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width, getBounds().height);
+                this.layoutBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width, getBounds().height);
                 // Rotated bounds are used only for angles other than 0 and 180, and not when
                 // finished is set.
                 if (this.rotation != 0 && this.rotation != 180 && !this.finished) {
@@ -1200,7 +1200,7 @@ public final class Widget implements RenderListener {
             case 20:
                 // These kinds grow by the stroke width and then pass a fixed 0.5 to inset,
                 // whatever the stroke width.
-                this.layoutBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width + stroke.scale,
+                this.layoutBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                         getBounds().height + stroke.scale);
                 this.layoutBounds.inset(0.5F, 0.5F);
                 break;
@@ -1208,12 +1208,12 @@ public final class Widget implements RenderListener {
                 // A non-empty caption adds 12 units, half of it above the frame: the top moves up
                 // by 6 and the height grows by 6.
                 float captionHeight = !StringUtil.isEmptyText(this.text) ? 12.0F : 0.0F;
-                this.layoutBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width + stroke.scale,
+                this.layoutBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                         getBounds().height + stroke.scale);
                 this.layoutBounds.inset(0.5F, 0.5F);
                 Bounds groupBounds = this.layoutBounds;
                 float halfCaption = captionHeight / 2.0F;
-                groupBounds.top = groupBounds.top - halfCaption;
+                groupBounds.y = groupBounds.y - halfCaption;
                 groupBounds.height += halfCaption;
                 break;
             }
@@ -1223,7 +1223,7 @@ public final class Widget implements RenderListener {
             case 30:
                 switch (this.visibility) {
                     case 13:
-                        this.layoutBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width, getBounds().height);
+                        this.layoutBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width, getBounds().height);
                         // Only positive angles other than 180 use the rotated geometry bounds.
                         if (this.rotation > 0 && this.rotation != 180) {
                             this.layoutBounds = DrawUtil.geometryBounds(getBounds(), this.pivot, this.scale, this.rotation);
@@ -1231,7 +1231,7 @@ public final class Widget implements RenderListener {
                         this.layoutBounds.inset(stroke.scale / 2.0F, stroke.scale / 2.0F);
                         break;
                     case 87: {
-                        Bounds copy = new Bounds(getBounds().left, getBounds().top, getBounds().width, getBounds().height);
+                        Bounds copy = new Bounds(getBounds().x, getBounds().y, getBounds().width, getBounds().height);
                         this.layoutBounds = copy;
                         // Without rotation the bounds are inset by the full stroke width, not
                         // half.
@@ -1244,7 +1244,7 @@ public final class Widget implements RenderListener {
                         break;
                     }
                     case 136:
-                        this.layoutBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width, getBounds().height);
+                        this.layoutBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width, getBounds().height);
                         if (this.rotation > 0 && this.rotation != 180) {
                             Bounds current = getBounds();
                             this.layoutBounds = DrawUtil.rotatedBounds(this.rotation, current, current);
@@ -1284,11 +1284,11 @@ public final class Widget implements RenderListener {
                     case 66:
                     case 67:
                     case 68:
-                        this.layoutBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width + stroke.scale,
+                        this.layoutBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                                 getBounds().height + stroke.scale);
                         break;
                     default:
-                        this.layoutBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width + stroke.scale,
+                        this.layoutBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                                 getBounds().height + stroke.scale);
                         this.layoutBounds.inset(stroke.scale / 2.0F, stroke.scale / 2.0F);
                         break;
@@ -1309,7 +1309,7 @@ public final class Widget implements RenderListener {
         this.renderBounds = bounds;
         switch (this.kind) {
             case 0:
-                this.renderBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width + stroke.scale,
+                this.renderBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                         getBounds().height + stroke.scale);
                 this.renderBounds.inset(stroke.scale / 2.0F, stroke.scale / 2.0F);
                 break;
@@ -1328,18 +1328,18 @@ public final class Widget implements RenderListener {
             case 7:
             case 18:
             case 20:
-                this.renderBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width + stroke.scale,
+                this.renderBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                         getBounds().height + stroke.scale);
                 this.renderBounds.inset(0.5F, 0.5F);
                 break;
             case 19: {
                 float captionHeight = !StringUtil.isEmptyText(this.text) ? 12.0F : 0.0F;
-                this.renderBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width + stroke.scale,
+                this.renderBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                         getBounds().height + stroke.scale);
                 this.renderBounds.inset(0.5F, 0.5F);
                 Bounds groupBounds = this.renderBounds;
                 float halfCaption = captionHeight / 2.0F;
-                groupBounds.top = groupBounds.top - halfCaption;
+                groupBounds.y = groupBounds.y - halfCaption;
                 groupBounds.height += halfCaption;
                 break;
             }
@@ -1349,14 +1349,14 @@ public final class Widget implements RenderListener {
             case 30:
                 switch (this.visibility) {
                     case 13:
-                        this.renderBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width, getBounds().height);
+                        this.renderBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width, getBounds().height);
                         if (this.rotation > 0 && this.rotation != 180) {
                             this.renderBounds = DrawUtil.geometryBounds(getBounds(), this.pivot, this.scale, this.rotation);
                         }
                         this.renderBounds.inset(stroke.scale / 2.0F, stroke.scale / 2.0F);
                         break;
                     case 87: {
-                        Bounds copy = new Bounds(getBounds().left, getBounds().top, getBounds().width, getBounds().height);
+                        Bounds copy = new Bounds(getBounds().x, getBounds().y, getBounds().width, getBounds().height);
                         this.renderBounds = copy;
                         if (this.rotation <= 0 || this.rotation == 180) {
                             copy.inset(stroke.scale, stroke.scale);
@@ -1367,7 +1367,7 @@ public final class Widget implements RenderListener {
                         break;
                     }
                     case 136:
-                        this.renderBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width, getBounds().height);
+                        this.renderBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width, getBounds().height);
                         if (this.rotation > 0 && this.rotation != 180) {
                             Bounds current = getBounds();
                             this.renderBounds = DrawUtil.rotatedBounds(this.rotation, current, current);
@@ -1407,11 +1407,11 @@ public final class Widget implements RenderListener {
                     case 66:
                     case 67:
                     case 68:
-                        this.renderBounds = new Bounds(getBounds().left, getBounds().top, getBounds().width + stroke.scale,
+                        this.renderBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                                 getBounds().height + stroke.scale);
                         break;
                     default: {
-                        Bounds expanded = new Bounds(getBounds().left, getBounds().top, getBounds().width + stroke.scale,
+                        Bounds expanded = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                                 getBounds().height + stroke.scale);
                         this.renderBounds = expanded;
                         this.renderBounds = scaleBounds(expanded);

@@ -1,11 +1,13 @@
 package app.tasks;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.b_2;
 
@@ -81,6 +83,18 @@ public final class BillingClientImpl {
             v_2.e("BillingClient", "Async task throws exception!");
             return null;
         }
+    }
+
+    /** Starts a purchase; this build speaks no store protocol, so none starts and the result says why. */
+    public final BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        return F1() ? b_2.c : b_2.j;
+    }
+
+    /** Closes the connection to the store. */
+    public final void endConnection() {
+        v = 3;
+        service = null;
+        C = null;
     }
 
     /** Records a failed operation; this build has no billing log to send it to. */

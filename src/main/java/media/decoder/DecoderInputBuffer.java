@@ -22,6 +22,29 @@ public class DecoderInputBuffer extends ResizableArray {
      * Resets size and flags, empties both buffers' position and limit, and clears waitingForKeys
      * so the buffer can be reused.
      */
+    // A buffer keeps no list items; the array ResizableArray works on is an empty one.
+    public Object[] items = new Object[0];
+
+    @Override
+    public void setArray(Object[] objArr) {
+        this.items = objArr;
+    }
+
+    @Override
+    public Object[] getArray() {
+        return this.items;
+    }
+
+    @Override
+    public Object[] allocateArray(int i) {
+        return new Object[i];
+    }
+
+    @Override
+    public int getIndexAt(int axisCount) {
+        throw new IndexOutOfBoundsException(String.valueOf(axisCount));
+    }
+
     public void clear2() {
         this.size = 0;
         if (this.data != null) {

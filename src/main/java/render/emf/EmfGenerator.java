@@ -26,7 +26,7 @@ import emfrecords.SelectObject;
 import emfrecords.SetPolyFillMode;
 import emfrecords.WorkbookView;
 
-import geometry.PathIterator;
+import geom.PathIterator;
 import mathutil.OffsetMath;
 import util.HandleTable;
 

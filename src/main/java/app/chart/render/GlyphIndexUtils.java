@@ -1504,8 +1504,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         final float n = 2.0f;
         final float n2 = width / n;
         final float height = rect.height;
-        final float n3 = rect.left + n2;
-        final float top = rect.top;
+        final float n3 = rect.x + n2;
+        final float top = rect.y;
         final float n4 = height / n;
         final float n5 = top + n4;
         // The y difference is flipped because screen y grows downward, so atan2 yields

@@ -1,0 +1,5 @@
+package account;
+
+/** Processes the user found by a lookup. */
+public interface FilterSpec {
+}

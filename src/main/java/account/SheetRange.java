@@ -1,0 +1,5 @@
+package account;
+
+/** The request a user lookup answers. */
+public final class SheetRange {
+}

@@ -1,0 +1,5 @@
+package account;
+
+/** A user found by a lookup. */
+public final class UserEntry {
+}

@@ -1,0 +1,6 @@
+package action;
+
+/** An action to perform. */
+public interface Action {
+    void perform();
+}

@@ -1,0 +1,5 @@
+package ads;
+
+/** A view that holds an ad. */
+public interface AdContainer {
+}

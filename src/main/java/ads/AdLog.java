@@ -1,0 +1,15 @@
+package ads;
+
+import android.util.Log;
+
+/** Logs errors of the ads runtime. */
+public final class AdLog {
+
+    public static void error(String message) {
+        Log.e("Ads", message);
+    }
+
+    public static void error(String message, Throwable error) {
+        Log.e("Ads", message, error);
+    }
+}

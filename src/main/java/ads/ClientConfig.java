@@ -1,0 +1,5 @@
+package ads;
+
+/** A client's configuration. */
+public final class ClientConfig {
+}

@@ -1,0 +1,8 @@
+package ads;
+
+/** Told when an ad has loaded, or why it failed. */
+public interface LoadCallback {
+    void onLoaded();
+
+    void onFailed(LoadError error);
+}

@@ -1,0 +1,8 @@
+package ads;
+
+import android.os.RemoteException;
+
+/** Sends data to a remote service. */
+public interface Transport {
+    void send(Object data) throws RemoteException;
+}

@@ -1,0 +1,11 @@
+package adsutil;
+
+import android.util.Log;
+
+/** Logs errors of the ads runtime. */
+public final class Logger2 {
+
+    public static void error(String message, Throwable error) {
+        Log.e("Ads", message, error);
+    }
+}

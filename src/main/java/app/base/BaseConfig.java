@@ -1,0 +1,5 @@
+package app.base;
+
+/** The configuration of a measurement service. */
+public interface BaseConfig {
+}

@@ -1,0 +1,5 @@
+package app.components;
+
+/** Holds the components a factory builds from. */
+public interface ComponentContainer {
+}

@@ -1,0 +1,5 @@
+package app.measurement;
+
+/** The log of a measurement service. */
+public interface EventLog {
+}

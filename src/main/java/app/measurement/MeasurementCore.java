@@ -1,0 +1,6 @@
+package app.measurement;
+
+/** A measurement service's core. */
+public interface MeasurementCore {
+    Scheduler getScheduler();
+}

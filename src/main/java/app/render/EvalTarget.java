@@ -1,7 +1,0 @@
-package app.render;
-
-/**
- * The object a formula context evaluates on behalf of.
- */
-public interface EvalTarget {
-}

@@ -1,0 +1,5 @@
+package app.tasks;
+
+/** Receives the result of a remote call. */
+public interface ResultHandler {
+}

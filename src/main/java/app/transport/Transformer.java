@@ -1,0 +1,6 @@
+package app.transport;
+
+/** Turns a value into another. */
+public interface Transformer {
+    Object apply(Object value);
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+/** Gives the current time. */
+public interface TimeSource {
+}

@@ -1,0 +1,6 @@
+package callback;
+
+/** Gives a value made on request. */
+public interface Callback {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package client;
+
+/** An event of an ad. */
+public final class AdEvent {
+}

@@ -1,0 +1,6 @@
+package client;
+
+/** Receives ad events. */
+public interface AdEventListener {
+    void onEvent(AdEvent event);
+}

@@ -1,0 +1,5 @@
+package client;
+
+/** The signals collected at one moment. */
+public final class SignalSnapshot {
+}

@@ -1,0 +1,5 @@
+package consent;
+
+/** The settings a consent form is shown with. */
+public final class FormSettings {
+}

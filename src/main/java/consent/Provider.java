@@ -1,0 +1,6 @@
+package consent;
+
+/** Gives a value, made or kept by the provider. */
+public interface Provider {
+    Object get();
+}

@@ -1,0 +1,6 @@
+package event;
+
+/** An event carrying a value. */
+public interface Event {
+    Object get();
+}

@@ -1,0 +1,6 @@
+package holders;
+
+/** Holds a value. */
+public final class NamedConstant {
+    public Object value;
+}

@@ -1,0 +1,6 @@
+package measurement;
+
+/** Holds the measurement runtime. */
+public final class AppMeasurementHolder {
+    public Object runtime;
+}

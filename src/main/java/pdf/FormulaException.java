@@ -1,0 +1,111 @@
+package pdf;
+
+import app.brush.AffineMatrix;
+import app.geometry.Bounds;
+import app.geometry.Size;
+import app.render.Color2;
+
+/**
+ * The drawing state of a metafile being read: its window, mapping, colors, modes and the pen,
+ * brush and font selected, with the transform from the window to the writer's viewport.
+ */
+public final class FormulaException {
+    public final ContentWriter writer;
+    public Bounds window = new Bounds(0F, 0F, 1024F, 1024F);
+    public int mapMode = 1;
+    /** The window extent used until one is set. */
+    public Size mapExtent = new Size(1024F, 1024F);
+    public boolean hasWindowExtent;
+    public float scaleX = 1F;
+    public float scaleY = 1F;
+    public AffineMatrix matrix = new AffineMatrix();
+    /** 1 transparent, 2 opaque. */
+    public int backgroundMode = 2;
+    public Color2 backgroundColor = Color2.white();
+    /** The color text backgrounds are filled with, null when they are left transparent. */
+    public Color2 background = Color2.white();
+    public Color2 textColor = Color2.black();
+    public int rasterOperation = 13;
+    public int fillMode = 1;
+    public int charSpacing;
+    public int textAlign;
+    public long[] charWidths;
+    public FontSettings font = new FontSettings();
+    public OperatorParser brush = new OperatorParser();
+    public ContentMarker pen = new ContentMarker();
+
+    public FormulaException(ContentWriter writer) {
+        this.writer = writer;
+    }
+
+    /** A copy to continue with after the state is saved. */
+    public FormulaException duplicate() {
+        FormulaException copy = new FormulaException(this.writer);
+        copy.window = new Bounds(this.window.x, this.window.y, this.window.width, this.window.height);
+        copy.mapMode = this.mapMode;
+        copy.mapExtent = this.mapExtent;
+        copy.hasWindowExtent = this.hasWindowExtent;
+        copy.scaleX = this.scaleX;
+        copy.scaleY = this.scaleY;
+        copy.matrix = this.matrix.copy();
+        copy.backgroundMode = this.backgroundMode;
+        copy.backgroundColor = this.backgroundColor;
+        copy.background = this.background;
+        copy.textColor = this.textColor;
+        copy.rasterOperation = this.rasterOperation;
+        copy.fillMode = this.fillMode;
+        copy.charSpacing = this.charSpacing;
+        copy.textAlign = this.textAlign;
+        copy.charWidths = this.charWidths;
+        copy.font = this.font;
+        copy.brush = this.brush;
+        copy.pen = this.pen;
+        return copy;
+    }
+
+    public void updateBackground() {
+        this.background = this.backgroundMode == 1 ? null : this.backgroundColor;
+    }
+
+    /** Sets the window extent. */
+    public void setExtent(Size extent) {
+        this.window.width = extent.width;
+        this.window.height = extent.height;
+        this.hasWindowExtent = true;
+    }
+
+    /**
+     * Maps the window onto the writer's viewport: the window extent (or, until one is set, the
+     * mapping's extent) spans the viewport; the isotropic mode (7) keeps both scales equal.
+     */
+    public void updateTransform() {
+        Bounds viewport = this.writer.bounds;
+        float width = this.hasWindowExtent ? this.window.width : this.mapExtent.width;
+        float height = this.hasWindowExtent ? this.window.height : this.mapExtent.height;
+        this.scaleX = width == 0F ? 1F : viewport.width / width;
+        this.scaleY = height == 0F ? 1F : viewport.height / height;
+        if (this.mapMode == 7) {
+            float scale = Math.min(Math.abs(this.scaleX), Math.abs(this.scaleY));
+            this.scaleX = Math.signum(this.scaleX) * scale;
+            this.scaleY = Math.signum(this.scaleY) * scale;
+        }
+        this.matrix = new AffineMatrix(this.scaleX, 0F, 0F, this.scaleY,
+                viewport.x - this.window.x * this.scaleX, viewport.y - this.window.y * this.scaleY);
+    }
+
+    public AffineMatrix transform() {
+        return this.matrix;
+    }
+
+    /** Selects the pen, brush or font stored at the index of the writer's object table. */
+    public void selectObject(long index) {
+        Object object = this.writer.commands.get(index);
+        if (object instanceof FontSettings) {
+            this.font = (FontSettings) object;
+        } else if (object instanceof OperatorParser) {
+            this.brush = (OperatorParser) object;
+        } else if (object instanceof ContentMarker) {
+            this.pen = (ContentMarker) object;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package request;
+
+/** A request sent to a server. */
+public interface Request {
+}

@@ -1,0 +1,5 @@
+package storage;
+
+/** The account store a lookup's result is saved to. */
+public interface FileSet {
+}

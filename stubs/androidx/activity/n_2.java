@@ -1,0 +1,22 @@
+// Stand-in for the string helpers that the shrinker outlined into androidx.activity.n_2.
+package androidx.activity;
+
+public final class n_2 {
+    private n_2() {
+    }
+
+    /** first + middle + last. */
+    public static String f(String first, Object middle, String last) {
+        return first + middle + last;
+    }
+
+    /** A builder of the given capacity that starts with text. */
+    public static StringBuilder g(int capacity, String text) {
+        return new StringBuilder(capacity).append(text);
+    }
+
+    /** text without trim characters, start of them taken from the front and the rest from the end. */
+    public static String e(String text, int trim, int start, int unused) {
+        return text.substring(start, text.length() - trim + start);
+    }
+}
