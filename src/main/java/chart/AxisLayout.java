@@ -43,6 +43,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import tasks.Context2;
 
 import config.Callback;
+import app.chart3.ChartElement;
 import config.FeatureFlags;
 
 import codec.DigestContext;
@@ -54,18 +55,18 @@ import geometry.TextSize;
 import lineends.LineEndKind;
 import lineends.LineEndStyle;
 import ads.internal.NumberFormatter;
-import state.SharedState;
+import state.StateCell;
 import strings.StringBuilders;
-import sync.Symbol;
+import symbols.NamedConstant;
 import text.Texts;
 import textlayout.TextMeasurer;
 import util.ArrayUtils;
 
 public class AxisLayout implements ChartElement, Callback {
-    public static final Symbol REMOVED_TASK = new Symbol(13, "REMOVED_TASK");
-    public static final Symbol CLOSED_EMPTY = new Symbol(13, "CLOSED_EMPTY");
-    public static final Symbol NO_DECISION = new Symbol(13, "NO_DECISION");
-    public static volatile SharedState sharedState = new SharedState(6, 0);
+    public static final NamedConstant REMOVED_TASK = new NamedConstant(13, "REMOVED_TASK");
+    public static final NamedConstant CLOSED_EMPTY = new NamedConstant(13, "CLOSED_EMPTY");
+    public static final NamedConstant NO_DECISION = new NamedConstant(13, "NO_DECISION");
+    public static volatile StateCell sharedState = new StateCell(6, 0);
     public static final AxisLayout INSTANCE = new AxisLayout();
     public static final int[] COORDINATOR_ATTRS = {R.attr.keylines, R.attr.statusBarBackground};
 

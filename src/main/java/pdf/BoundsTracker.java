@@ -15,13 +15,13 @@ public final class BoundsTracker
 	 */
 	public final void includePoint(float margin, FloatPoint point) {
 		FloatPoint[] points = new FloatPoint[]{point};
-		owner.graphicsState.getTransform().transformPoints(points);
+		owner.graphicsState.transform().transformPoints(points);
 		expandByPoint(margin, points[0]);
 	}
 
 	public final void includePoints(FloatPoint[] points, float margin) {
 		// Transforms the caller's array in place.
-		owner.graphicsState.getTransform().transformPoints(points);
+		owner.graphicsState.transform().transformPoints(points);
 		int pointIndex = 0;
 		while(pointIndex < points.length) {
 			expandByPoint(margin, points[pointIndex]);

@@ -52,15 +52,15 @@ public final class BoxBorderPainter extends ChartTitle
 	@Override
 	public void drawText(FloatPoint baseline, String text)
 	{
-		FontState fontState = writer.chart.getFontState();
-		FontData font = fontState.font;
+		FontSpec fontState = writer.chart.getFontState();
+		FontData font = fontState.fontData;
 		// Algebraically this reduces to the font size, so a 12 point font yields a height of 12.
 		float height = font.lineHeight / (font.lineHeight / fontState.size);
 
 		// Converts the measured width from font DPI units to points; 72 points per inch.
 		float length = font.measureText(text, fontState.size) * 72F / FontData.dpi;
 		// Word spacing is added once per character, not once per space.
-		length += text.length() * writer.chart.wordSpacing;
+		length += text.length() * writer.graphicsState.charSpacing;
 
 		FloatPoint[] whole = new FloatPoint[1];
 		whole[0] = baseline;
@@ -76,7 +76,7 @@ public final class BoxBorderPainter extends ChartTitle
 		tranf.transformPoints(points);
 		// Corners are added with zero padding because text has no pen outline.
 		for (int i = 0; i < points.length; i++)
-			painter.addPoint(0F, points[i]);
+			painter.expandByPoint(0F, points[i]);
 	}
 
 	@Override

@@ -10,5 +10,5 @@ public interface ContentSource {
 
    AffineMatrix getMatrix();
 
-   BaseStyle getResources();
+   ShapeNode2 getResources();
 }

@@ -22,6 +22,12 @@ public class FontData {
     public final int lineHeight;
     /** The widest of the digits 0 to 9 at baseSize, rounded half up. */
     public final int width;
+    /** The size the ascender and descender are given at: baseSize. */
+    public final float unitsPerEm;
+    /** Above and below the baseline at baseSize, in points. */
+    public final float ascender;
+    public final float descender;
+    public final boolean bold;
     public final Paint paint = new Paint();
 
     /** Style bits: 1 bold, 2 italic. */
@@ -40,6 +46,15 @@ public class FontData {
             widest = Math.max(widest, this.paint.measureText(String.valueOf(digit)));
         }
         this.width = (int) (widest + 0.5F);
+        this.unitsPerEm = baseSize;
+        this.ascender = -metrics.ascent * 72F / dpi;
+        this.descender = metrics.descent * 72F / dpi;
+        this.bold = (style & 1) != 0;
+    }
+
+    /** Ascent plus descent at the point size, in points. */
+    public float heightAt(float size) {
+        return this.height * 72F / dpi * size / this.baseSize;
     }
 
     /** The font measured at the given point size. */

@@ -48,7 +48,7 @@ public final class FontDescriptor extends FontElement {
         final int flagBits = 0x20 | ((flags & 0x1) != 0 ? 262144 : 0) | ((flags & 0x2) != 0 ? 64 : 0);
         output.writeIntEntry("/Flags", flagBits);
         output.writeFloatEntry("/ItalicAngle", this.font.timeline.italicAngle);
-        final Header head = this.font.timeline;
+        final FontData head = this.font.timeline;
         // The bounding box is written as left, bottom, right, top, so the corners are rebuilt from
         // the origin plus the width and height.
         final float l = this.font.framesToMillis(head.xMin);

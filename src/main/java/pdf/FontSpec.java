@@ -1,6 +1,6 @@
 package pdf;
 
-import app.geometry.Color2;
+import app.render.Color2;
 import app.geometry.TextOptions;
 import app.render.FontCatalog;
 import app.render.ListAccess;
@@ -13,7 +13,7 @@ public final class FontSpec {
     public final float ascent;
     public final float descent;
     public String familyName;
-    public Header fontData;
+    public FontData fontData;
     public Color2 font;
     public float size;
     public int styleFlags;
@@ -26,7 +26,7 @@ public final class FontSpec {
         this.familyName = "";
         this.styleFlags = styleFlags;
         this.size = size;
-        final Header header = FontCatalog.getInstance().findFont(styleFlags, familyName);
+        final FontData header = FontCatalog.getInstance().findFont(styleFlags, familyName);
         this.fontData = header;
         this.familyName = familyName;
         final float unitsPerEm = header.unitsPerEm;

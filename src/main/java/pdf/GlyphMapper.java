@@ -7,7 +7,7 @@ import app.io.ByteStream;
  * the requested id.
  */
 public final class GlyphMapper {
-    public final Header header;
+    public final FontData header;
     public final GlyphMaskSource byGlyph;
     public final GlyphMaskSource byIndex;
     public final boolean flag;
@@ -18,7 +18,7 @@ public final class GlyphMapper {
         if (cached != null) {
             result = ((Integer) cached).intValue();
         } else {
-            GlyphEntry entry = header.cmap.getGlyph(glyph);
+            Glyph entry = header.cmap.getGlyph(glyph);
             // When flag is set, an entry with zero flags maps to -1 and is not cached.
             if (flag && entry.flags == 0) {
                 return -1;
@@ -42,7 +42,7 @@ public final class GlyphMapper {
         return result;
     }
 
-    public GlyphMapper(Header header, boolean flag) {
+    public GlyphMapper(FontData header, boolean flag) {
         this.byGlyph = new GlyphMaskSource();
         this.byIndex = new GlyphMaskSource();
         this.header = header;

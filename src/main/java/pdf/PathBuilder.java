@@ -16,7 +16,7 @@ public final class PathBuilder extends CompositeNode {
         final PolyLine curves = new PolyLine();
         AxisLayout.addAndGetIndex(start, curves.points);
         AxisLayout.addAndGetIndex(end, curves.points);
-        res.add(curves);
+        res.addChild(curves);
         return res;
     }
 
@@ -32,7 +32,7 @@ public final class PathBuilder extends CompositeNode {
                 new FloatPoint(r.x + r.width, r.y + r.height), curves.points);
         AxisLayout.addAndGetIndex(
                 new FloatPoint(r.x, r.y + r.height), curves.points);
-        res.add(curves);
+        res.addChild(curves);
         return res;
     }
 
@@ -45,7 +45,7 @@ public final class PathBuilder extends CompositeNode {
         for (int i = 0, n = points.length; i < n - 3; i += 3) {
             final CubicCurve b = new CubicCurve(1);
             b.start = points[i + 0]; b.control1 = points[i + 1]; b.control2 = points[i + 2]; b.end = points[i + 3];
-            this.add(new CurveSegment(b));
+            this.addChild(new CurveSegment(b));
         }
     }
 
@@ -59,7 +59,7 @@ public final class PathBuilder extends CompositeNode {
             coords[i * 2] = p.xCoord;
             coords[i * 2 + 1] = p.yCoord;
         }
-        this.add(new PolyLine(coords));
+        this.addChild(new PolyLine(coords));
     }
 
     @Override

@@ -283,7 +283,7 @@ public final class PdfDocumentWriter extends PathVisitor {
     }
 
     @Override
-    public void visitPaintOp(BaseStyle state) {
+    public void leaveShape2(ShapeNode2 state) {
         if (currentOrder < threshold) {
             return;
         }
@@ -297,13 +297,13 @@ public final class PdfDocumentWriter extends PathVisitor {
         // A fill plus a brush gives b or B depending on isClosed; depth 0 adds a star for the
         // even-odd rule.
         if ((hasFill) && (page.style.brush != null)) {
-            BaseStyle style = page.style;
+            ShapeNode2 style = page.style;
             sb.append(style.isClosed() ? "b" : "B");
             if (page.style.depth == 0) {
                 sb.append("*");
             }
         } else if (hasFill) {
-            BaseStyle style = page.style;
+            ShapeNode2 style = page.style;
             // An axial gradient fill turns the path into a clip and paints the registered shading
             // with sh.
             if (!(style.shape instanceof AxialGradient)) {
@@ -322,7 +322,7 @@ public final class PdfDocumentWriter extends PathVisitor {
                 sb.append(sb1.toString());
             }
         } else {
-            BaseStyle style = page.style;
+            ShapeNode2 style = page.style;
             // With no fill the path is stroked, s or S, when there is a brush, and otherwise ended
             // with n.
             sb.append(style.brush != null ? (style.isClosed() ? "s" : "S") : "n");
@@ -347,7 +347,7 @@ public final class PdfDocumentWriter extends PathVisitor {
     }
 
     @Override
-    public void visitState(BaseStyle state) {
+    public void visitShape2(ShapeNode2 state) {
         if (this.currentOrder < threshold) {
             return;
         }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public final class ShapeNode2 extends CompositeNode implements ContentSource {
-   public ElementList brush;
+   public TextState brush;
    public Fill shape;
    public AffineMatrix transform;
    public int depth = 0;
@@ -409,7 +409,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                                  // scaled down its stroke is about 1.5 steps wide and overlaps its
                                  // neighbours.
                                  float penWidth = (float) Math.abs(1.5 * step / scale);
-                                 ElementList pen = new ElementList(color, penWidth);
+                                 TextState pen = new TextState(color, penWidth);
                                  ShapeNode ring = new ShapeNode();
                                  // This scales about (centerX, centerY): the translation c * (1 -
                                  // s) keeps the center fixed.

@@ -10,7 +10,7 @@ import app.render.Color2;
  */
 public final class TextFragment extends Drawable implements ContentSource
 {
-	public FontState fontInfo;
+	public FontSpec fontInfo;
 
 	public FloatPoint origin;
 
@@ -33,7 +33,7 @@ public final class TextFragment extends Drawable implements ContentSource
 	 */
 	public Size getTextSize()
 	{
-		FontData font = fontInfo.font;
+		FontData font = fontInfo.fontData;
 		float height = font.lineHeight / (font.lineHeight / fontInfo.size);
 
 		float length = font.measureText(text, fontInfo.size) * 72F / FontData.dpi;
@@ -48,7 +48,7 @@ public final class TextFragment extends Drawable implements ContentSource
 	 */
 	public Size getTextBounds()
 	{
-		FontData font = fontInfo.font;
+		FontData font = fontInfo.fontData;
 		float height = font.lineHeight / (font.lineHeight / fontInfo.size);
 
 		float length = font.measureText(text, fontInfo.size) * 72F / FontData.dpi;
@@ -89,7 +89,7 @@ public final class TextFragment extends Drawable implements ContentSource
 			case 3:
 				float lineSize = fontInfo.getFont(false).getHeight() / 25.4F;
 				// Style bit 1 makes the line 1.65 times thicker.
-				if (((fontInfo.style & 1) != 0))
+				if (((fontInfo.styleFlags & 1) != 0))
 					lineSize *= 1.65F;
 				brush = ShapeNode2.createLine( //
 						new FloatPoint(origin.xCoord, origin.yCoord + fontInfo.offset - lineSize / 2), //
@@ -150,7 +150,7 @@ public final class TextFragment extends Drawable implements ContentSource
 		return style;
 	}
 
-	public TextFragment(FontState fontInfo, Color2 palette, FloatPoint origin, String text)
+	public TextFragment(FontSpec fontInfo, Color2 palette, FloatPoint origin, String text)
 	{
 		this.fontInfo = fontInfo;
 		this.resources = palette;
@@ -159,7 +159,7 @@ public final class TextFragment extends Drawable implements ContentSource
 		this.text = text;
 	}
 
-	public TextFragment(FontState fontInfo, Color2 palette, FloatPoint origin, String text, boolean bold, boolean italic)
+	public TextFragment(FontSpec fontInfo, Color2 palette, FloatPoint origin, String text, boolean bold, boolean italic)
 	{
 		this.fontInfo = fontInfo;
 		this.resources = palette;
@@ -170,7 +170,7 @@ public final class TextFragment extends Drawable implements ContentSource
 		this.bold = bold;
 	}
 
-	public TextFragment(FontState fontInfo, Color2 palette, FloatPoint origin, float wordSpacing, String text)
+	public TextFragment(FontSpec fontInfo, Color2 palette, FloatPoint origin, float wordSpacing, String text)
 	{
 		this.fontInfo = fontInfo;
 		this.resources = palette;

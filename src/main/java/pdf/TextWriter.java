@@ -78,10 +78,10 @@ public final class TextWriter {
     public final void showText(final TextFragment node) {
         final StringBuilder wtr = new StringBuilder(64);
 
-        if ((node.fontInfo.flags & 0x8) != 0x0) {
+        if ((node.fontInfo.styleFlags & 0x8) != 0x0) {
             gstate.beginStroke(stream);
 
-            final float lineWidth = node.fontInfo.resolveFont(false).getFontSize() / 25.4f;
+            final float lineWidth = node.fontInfo.getFont(false).getFontSize() / 25.4f;
 
             gstate.setLineWidth(lineWidth, stream);
             wtr.setLength(0);
@@ -110,11 +110,11 @@ public final class TextWriter {
         inTextObject = true;
         pendingOp = "Tj";
         final FontInfo fontInfo = node.fontInfo;
-        final boolean textRendering = !fontInfo.header.useSimpleFont;
+        final boolean textRendering = !fontInfo.fontData.useSimpleFont;
         final ResourceCache rsrcs = resources;
         int typeIndex;
-        if (fontInfo.header.symbolic) {
-            if (fontInfo.header.bold) {
+        if (fontInfo.fontData.symbolic) {
+            if (fontInfo.fontData.bold) {
                 typeIndex = 0;
             } else {
                 typeIndex = 1;
@@ -122,11 +122,11 @@ public final class TextWriter {
         } else {
             typeIndex = 2;
         }
-        final String cacheKey = fontInfo.key + fontInfo.flags + typeIndex + textRendering;
+        final String cacheKey = fontInfo.key + fontInfo.styleFlags + typeIndex + textRendering;
         final ResourceMap cache = rsrcs.getCache(1);
         TimedEffect resource = (TimedEffect) cache.get(cacheKey);
         if (resource == null) {
-            resource = (textRendering ? new CidFont(rsrcs.context, fontInfo.header, fontInfo.flags, typeIndex) : new SimpleFont(rsrcs.context, fontInfo.header, fontInfo.flags, typeIndex));
+            resource = (textRendering ? new CidFont(rsrcs.context, fontInfo.fontData, fontInfo.styleFlags, typeIndex) : new SimpleFont(rsrcs.context, fontInfo.fontData, fontInfo.styleFlags, typeIndex));
             cache.put(cacheKey, resource);
         }
 
@@ -229,7 +229,7 @@ public final class TextWriter {
             gstate.applyPaint(node.resources, false, stream);
         }
         if (node.bold) {
-            final float rise = node.fontInfo.resolveFont(false).getFontSize() * 0.1f;
+            final float rise = node.fontInfo.getFont(false).getFontSize() * 0.1f;
             wtr.setLength(0);
             wtr.append('-');
             PdfContentWriter2.appendFloat(rise, wtr);
@@ -237,7 +237,7 @@ public final class TextWriter {
             stream.appendText(StringUtils.toText(wtr));
         }
         if (node.italic) {
-            final float rise = node.fontInfo.resolveFont(false).getFontSize() * 0.6f;
+            final float rise = node.fontInfo.getFont(false).getFontSize() * 0.6f;
             wtr.setLength(0);
             PdfContentWriter2.appendFloat(rise, wtr);
             stream.appendText(StringUtils.toText(wtr.append(" Ts")));

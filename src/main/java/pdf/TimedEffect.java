@@ -4,12 +4,12 @@ import app.draw.ImageCodecs;
 import app.io.ByteStream;
 
 public abstract class TimedEffect extends FontElement {
-   public Header timeline;
+   public FontData timeline;
    public String name = null;
    public int priority;
    public int options;
 
-   public TimedEffect(RenderContext context, Header timeline, int options, int priority) {
+   public TimedEffect(RenderContext context, FontData timeline, int options, int priority) {
       super(context);
       this.options = options;
       this.priority = priority;

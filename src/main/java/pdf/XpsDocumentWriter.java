@@ -307,7 +307,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 			} else {
 				xml.startElement("Path");
 				if (shape.stroke != null) {
-					ElementList stroke = shape.stroke;
+					TextState stroke = shape.stroke;
 					xml.attribute("StrokeThickness", ConversionUtils.format(stroke.thickness));
 					String join;
 					switch (shape.stroke.lineJoin) {
@@ -331,13 +331,13 @@ public final class XpsDocumentWriter extends PathVisitor {
 					// A miter limit is written only for join codes 0 and 3, which both map to
 					// Miter.
 					if (shape.stroke.lineJoin == 0 || shape.stroke.lineJoin == 3) {
-						ElementList miterStroke = shape.stroke;
+						TextState miterStroke = shape.stroke;
 						xml.attribute("StrokeMiterLimit", ConversionUtils.format(miterStroke.miterLimit));
 					}
 
 					xml.attribute("StrokeStartLineCap", XpsValues.lineCap(shape.stroke.startCap));
 					xml.attribute("StrokeEndLineCap", XpsValues.lineCap(shape.stroke.endCap));
-					ElementList dashed = shape.stroke;
+					TextState dashed = shape.stroke;
 					// Dash attributes are written only when dashes exist. An unknown dashCap code
 					// falls back to Square.
 					if (dashed.dashCount != 0) {
@@ -432,7 +432,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 					xml.endElement();
 				}
 
-				ElementList outline = shape.stroke;
+				TextState outline = shape.stroke;
 				// An outline brush is written only for paint type 0.
 				if (outline != null && outline.paintType == 0) {
 					xml.startElement("Path.Stroke");

@@ -7,6 +7,6 @@ public final class BoundsUtil {
 
     /** A new box with the same position and size, so changing it leaves the original alone. */
     public static Bounds copyOf(Bounds bounds) {
-        return new Bounds(bounds.left, bounds.top, bounds.width, bounds.height);
+        return new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 }

@@ -7,7 +7,7 @@ import app.geometry.FloatPoint;
 /**
  * An AffineTransform (affine transformation matrix)
  */
-public final class AffineMatrix implements Cloneable {
+public class AffineMatrix implements Cloneable {
 	public AffineTransform matrix;
 
 	public AffineMatrix() {

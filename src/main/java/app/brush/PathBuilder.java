@@ -369,7 +369,7 @@ public class PathBuilder extends ShapeBase {
             new PendingMark();
             throw null;
         }
-        if (textLayout.options.mode != 0) {
+        if (textLayout.options.align != 0) {
             if (!textLayout.options.isVertical()) {
                 f = textLayout.contentWidth;
             } else {
@@ -382,7 +382,7 @@ public class PathBuilder extends ShapeBase {
             // Text placed under any other fitting condition ends in an exception, on both the
             // vertical and the horizontal branch.
             if (!(f > 0.0f) || !(f3 <= 0.0f)) {
-                if (textLayout.options.mode == 1 || !textLayout.options.isVertical() || !textLayout.options.isWrapped()) {
+                if (textLayout.options.align == 1 || !textLayout.options.isVertical() || !textLayout.options.isWrapped()) {
                     if (textLayout.options.isVertical()) {
                         throw new IllegalArgumentException("Unsupported API: AffineTransform#getTranslateInstance(double, double)");
                     }

@@ -35,7 +35,7 @@ import app.ads.di.StateTracker;
 import app.ads.di.ChangeTracker;
 import app.ads.di.ShortPool;
 
-import app.internal.NamedConstant;
+import symbols.NamedConstant;
 
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
@@ -76,7 +76,7 @@ import app.axis.AxisSetup;
 import app.render.BaseList;
 import app.render.ItemList3;
 import app.render.PlotGeometry;
-import app.state.SharedState;
+import state.StateCell;
 import app.ads.di.Marker;
 import app.render.CallbackHolder;
 import app.render.CipherAlgorithm;
@@ -85,7 +85,7 @@ import app.render.CipherHandle;
 import app.render.Rc4State;
 import render.SeriesLabels;
 import layout.LabelPlacement;
-import numbers.LocaleTag;
+import locale.LocaleTag;
 import support.SharedService;
 import render.AxisConfig;
 import render.DataPoint;
@@ -109,8 +109,8 @@ import app.render.Attributes;
 import app.render.ControlPoint;
 import app.render.StreamCopier;
 import cf.l_2;
-import render.DataSeries;
-import render.Series;
+import app.render.DataSeries;
+import app.render.Series;
 import java.util.concurrent.CancellationException;
 import kf.g1_2;
 import kf.i1_2;
@@ -2252,8 +2252,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     public final static int[] orientationAttrs = new int[]{
             android.R.attr.orientation
     };
-    public static final app.common.NamedConstant undefinedState = new app.common.NamedConstant(13, "UNDEFINED");
-    public static final app.common.NamedConstant reusableClaimedState = new app.common.NamedConstant(13, "REUSABLE_CLAIMED");
+    public static final NamedConstant undefinedState = new NamedConstant(13, "UNDEFINED");
+    public static final NamedConstant reusableClaimedState = new NamedConstant(13, "REUSABLE_CLAIMED");
     public static final ChartUtils INSTANCE3 = new ChartUtils();
 
     /**
@@ -2976,7 +2976,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
      * Shared state, held in a volatile field so that a write by one thread is seen by readers on
      * other threads.
      */
-    public static volatile SharedState instance;
+    public static volatile StateCell instance;
     public static final int[] transitionAttrs = {android.R.attr.drawable, android.R.attr.toId, android.R.attr.fromId,
             android.R.attr.reversible};
 
@@ -3856,7 +3856,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
   }
 
   public static String formatDefault( double value ) {
-    return formatDouble( value, LocaleTag.DEFAULT );
+    return formatDouble( value, LocaleTag.defaults );
   }
 
   public static ArrayList buildSeriesShapes(
@@ -5703,7 +5703,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
      * Whole numbers are printed without a fraction. Other values are limited to 15 significant
      * digits, and their separator is localised unless tag.plainFormat is set.
      */
-    public static String formatDouble(double d, app.format.LocaleTag tag) {
+    /** The value as formatDouble(d, tag) prints it, with a '.' separator. */
+    public static String formatDouble(double d) {
+        return formatDouble(d, null);
+    }
+
+    public static String formatDouble(double d, LocaleTag tag) {
         long l = (long) d;
         // Integral values print as longs, so 3.0 gives "3". Values outside the long range fail
         // this comparison because the cast saturates.
@@ -5728,7 +5733,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 ds = Double.toString(d);
             }
         }
-        if (tag.plainFormat) {
+        if (tag == null || tag.plainFormat) {
             return ds;
         }
         // Text without a dot needs no separator change.
@@ -5863,7 +5868,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // Remove trailing zeros and decimal separators.
         int i = s.length() - 1;
         char c;
-        final char decMarkerChar = ConversionUtils.toChar(app.locale.LocaleTag.current.numberFormat.decimalSeparator);
+        final char decMarkerChar = ConversionUtils.toChar(LocaleTag.current.numberSymbols.decimalSeparator);
         // Scans back from the end while the character is '0' or the locale decimal separator.
         // "12.500" becomes "12.5" and "3.00" becomes "3". The scan does not stop at the separator,
         // so "100" also becomes "1", and "000" becomes "". The substring end is i + 1, which stays
@@ -6942,7 +6947,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     }
     public static final int[] drawableContainerAttrs = {android.R.attr.dither, android.R.attr.visible, android.R.attr.variablePadding,
             android.R.attr.constantSize, android.R.attr.enterFadeDuration, android.R.attr.exitFadeDuration};
-    public static final app.constants.NamedConstant undefinedConstant = new app.constants.NamedConstant(13, "UNDEFINED");
+    public static final NamedConstant undefinedConstant = new NamedConstant(13, "UNDEFINED");
     /**
      * Exact double powers of ten from 10^0 to 10^19, indexed by the exponent.
      */

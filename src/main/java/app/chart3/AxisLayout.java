@@ -14,7 +14,7 @@ import app.render.ArrayUtils;
 import app.render.ChartAxis2;
 import app.render.ChartItem;
 import app.render.DiagramNode;
-import render.ListAccess;
+import app.render.ListAccess;
 import render.Tick;
 import app.brush.AffineMatrix;
 import app.brush.Counters;
@@ -81,7 +81,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import lists.ListUtil;
 import render.AccessFlags;
-import render.LayoutState;
+import app.render.LayoutState;
 import app.render.NumberFormats;
 import app.render.Renderer;
 import app.render.TypedValue;
@@ -100,7 +100,7 @@ import app.render.Worksheet;
 import ads.internal.DigestContext;
 import app.math.Matrix3x3;
 
-public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase {
+public class AxisLayout extends chart.AxisLayout implements ChartElement, Callback, Layoutable, ChartBase {
     public static final NamedConstant REMOVED_TASK = new NamedConstant(13, "REMOVED_TASK");
     public static final NamedConstant CLOSED_EMPTY = new NamedConstant(13, "CLOSED_EMPTY");
     public static final NamedConstant NO_DECISION = new NamedConstant(13, "NO_DECISION");
@@ -866,6 +866,47 @@ public class AxisLayout implements ChartElement, Callback, Layoutable, ChartBase
 
     public static void addTo(Object item, ArrayList list) {
         list.add(item);
+    }
+
+    public static void add(Object item, ArrayList list) {
+        list.add(item);
+    }
+
+    public static void addItem(Object item, ArrayList list) {
+        list.add(item);
+    }
+
+    public static void addEntry(Object item, ArrayList list) {
+        list.add(item);
+    }
+
+    public static void push(int value, ArrayList list) {
+        list.add(value);
+    }
+
+    public static void append(Object item, ArrayList list) {
+        list.add(item);
+    }
+
+    public static boolean sharesLowBits(int flags, int mask) {
+        return hasAllFlags(flags, mask);
+    }
+
+    public static boolean isSpecialCode(int type) {
+        return isSpecialType(type);
+    }
+
+    public static String formatArrayLiteral(ArrayList list) {
+        return formatArray(list);
+    }
+
+    public static String toFileUri(String path) {
+        return toFileUrl(path);
+    }
+
+    public static void adjustAxisRange(ChartAxis2 axis, double upper, double lower, float length, boolean apply,
+            boolean autoUpper, boolean autoLower, boolean enabled) {
+        applyScale(axis, upper, lower, length, apply, autoUpper, autoLower, enabled);
     }
 
 

@@ -10,16 +10,16 @@ public final class BorderPainter {
 
     public static void includeX(RectF[] box, float x) {
         RectF r = box[0];
-        float left = Math.min(r.left, x);
-        float right = Math.max(r.left + r.width, x);
-        box[0] = new RectF(left, r.top, right - left, r.height);
+        float left = Math.min(r.x, x);
+        float right = Math.max(r.x + r.width, x);
+        box[0] = new RectF(left, r.y, right - left, r.height);
     }
 
     public static void includeY(RectF[] box, float y) {
         RectF r = box[0];
-        float top = Math.min(r.top, y);
-        float bottom = Math.max(r.top + r.height, y);
-        box[0] = new RectF(r.left, top, r.width, bottom - top);
+        float top = Math.min(r.y, y);
+        float bottom = Math.max(r.y + r.height, y);
+        box[0] = new RectF(r.x, top, r.width, bottom - top);
     }
 
     public static void include(RectF[] box, FloatPoint point) {

@@ -18,7 +18,7 @@ public final class DefaultStyle extends RegionBase {
     public DefaultStyle() {
         // Each new instance gets its own clone of DEFAULT's region, so changing it does not change
         // the shared default.
-        super((ClipRegion)((ClipRegion)DEFAULT.region).clone());
+        super((ClipRegion)((ClipRegion)DEFAULT.clip).clone());
     }
 
     // A very large rectangle that stands in for an unbounded region; the argument is not used.
@@ -41,6 +41,6 @@ public final class DefaultStyle extends RegionBase {
     }
 
     public Object clone() {
-        return new DefaultStyle((ClipRegion)((ClipRegion)this.region).clone());
+        return new DefaultStyle((ClipRegion)((ClipRegion)this.clip).clone());
     }
 }

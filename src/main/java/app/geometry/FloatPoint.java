@@ -37,6 +37,10 @@ public class FloatPoint {
         return same;
     }
 
+    public static boolean equal(FloatPoint left, FloatPoint right) {
+        return sameValue(left, right);
+    }
+
     public void setX(float value) {
         this.xCoord = value;
     }

@@ -60,6 +60,15 @@ public class RectF {
         return y + height;
     }
 
+    public Size getSize() {
+        return new Size(width, height);
+    }
+
+    public void setSize(Size size) {
+        this.width = size.width;
+        this.height = size.height;
+    }
+
     public void setLeft(float left) {
         this.x = left;
     }

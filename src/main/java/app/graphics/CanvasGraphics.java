@@ -16,7 +16,7 @@ import geom.AffineTransform;
 import geom.ClipRegion;
 import geom.PathIterator;
 import geom.Rect2D;
-import geom.ShapeBounds;
+import geom.Rect3;
 import geom.point.Point2D;
 import app.geometry.Image;
 import typeface.FontCache;
@@ -63,7 +63,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
           final TransformedRectangle tt = (TransformedRectangle)fill;
           // Width and height are stored pre-multiplied by the transform's scale factors in the
           // copy.
-          f = new TransformedRectangle(tt.transform, new Rect2D.FloatRect(tt.x, tt.y, tt.width * tt.transform.getScaleX(), tt.height * tt.transform.getScaleY()));
+          f = new TransformedRectangle(tt.transform, new Rect2D.FloatRect(tt.x, tt.y, tt.width * tt.transform.getWidth(), tt.height * tt.transform.getHeight()));
         } else {
           // Any other fill type is shared by reference with the parent.
           f = fill;
@@ -269,8 +269,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     this.canvas.drawPath(buildPath(shape), this.paint);
   }
 
-  @Override
-  public final void setBounds(final int n, final int n2, final int n3, final int n4) {
+  public final void fillRect(final int n, final int n2, final int n3, final int n4) {
     // The rectangle is anchored at the origin; only the size arguments are used.
     final Rect rect = new Rect(0, 0, n3 - 1, n4 - 1);
     // A copy is used so the shared paint keeps its current style.
@@ -328,7 +327,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final void translate3(final AffineTransform affineTransform) {
+  public final void transform3(final AffineTransform affineTransform) {
     // The new transform is pre-concatenated, so it applies before the existing one, matching the
     // pre-order used by scale2 and translate2.
     this.transform.matrix.preConcat(affineTransform.matrix);
@@ -341,7 +340,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     // undone at the end.
     final Paint paint = new Paint(this.paint);
     if (this.fill instanceof TransformedRectangle) {
-      final ShapeBounds bounds2D = shape.getBounds2D();
+      final Rect3 bounds2D = shape.getBounds2D();
       // Bounds are truncated toward zero, so fractional edges can leave up to one pixel uncovered;
       // e.g. x 2.7 and width 3.6 give the range 2 to 5.
       final int n = (int)bounds2D.getX();

@@ -11,7 +11,7 @@ import app.collections.ArrayUtils;
 import app.curve.CubicCurve;
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
-import app.geometry.Color2;
+import app.render.Color2;
 import app.geometry.DefaultStyle;
 import app.geometry.EmptyShader;
 import app.geometry.Fill;
@@ -171,6 +171,26 @@ public abstract class AbstractCanvas implements ChartBase {
 
     public final void drawEllipseCoords(Fill fill, float f, float f2, float f3, float f4) {
         drawEllipse(null, fill, f, f2, f3, f4);
+    }
+
+    public final void fillEllipse(Fill fill, float x, float y, float width, float height) {
+        drawEllipseCoords(fill, x, y, width, height);
+    }
+
+    public final void fillArea(Fill fill, IntRect intRect) {
+        fillRectangle(fill, intRect);
+    }
+
+    public final void fillBox(Fill fill, Bounds bounds) {
+        fillRect(fill, bounds);
+    }
+
+    public final void clipRect(Bounds bounds) {
+        setClipBox(bounds);
+    }
+
+    public final void clip(IntRect intRect) {
+        setClipRect(intRect);
     }
 
     public final void fillRectangle(Fill fill, IntRect intRect) {

@@ -76,13 +76,13 @@ public abstract class AbstractRefEvaluator implements ValueFilter {
             Object cached = this.context.frame.lookup.entries.get(
                     CellRange.makeKey(this.sheet.index, source.getCapacity(), cell.style));
             if (cached != null) {
-                value = this.resolver.coerce(this.context, (Formattable) cached, true);
+                value = this.resolver.offer(this.context, (Formattable) cached, true);
             } else {
-                value = this.resolver.coerce(this.context,
+                value = this.resolver.offer(this.context,
                         android.support.v4.media.e_2.S(this.sheet, cell, false, this.context), true);
             }
         } else {
-            value = this.resolver.coerce(this.context,
+            value = this.resolver.offer(this.context,
                     android.support.v4.media.e_2.S(this.sheet, cell, false, this.context), true);
         }
         // The last coerced value is kept even when the test fails, so callers can read it after a

@@ -7,7 +7,7 @@ import data.ValueList;
 import java.util.ArrayList;
 import pdf.EncodedBlock;
 
-public final class ArrayExpr implements Expr {
+public final class ArrayExpr implements SegmentNode {
 
 	@Override
 	public final byte getCode() {
@@ -25,20 +25,20 @@ public final class ArrayExpr implements Expr {
 	}
 
 	/**
-	 * A ListNode (code 16) becomes a single row of its flattened items; any other expression
+	 * A BinaryNode.ListNode (code 16) becomes a single row of its flattened items; any other expression
 	 * becomes a 1x1 array. A null expression is reported as an error.
 	 */
 	@Override
-	public final boolean matches(Expr expr, ParseContext ctx) {
+	public final boolean matches(SegmentNode expr, FormulaParser ctx) {
 		if (expr == null) {
 			ctx.error("Array cannot be empty");
 			return false;
 		}
 		if (expr.getCode()== 16) {
-			final Expr[] elements = flattenList((ListNode) expr);
-			this.elements = new Expr[][] { elements };
+			final SegmentNode[] elements = flattenList((BinaryNode.ListNode) expr);
+			this.elements = new SegmentNode[][] { elements };
 		} else {
-			this.elements = new Expr[][] { new Expr[]{expr} };
+			this.elements = new SegmentNode[][] { new SegmentNode[]{expr} };
 		}
 		return true;
 	}
@@ -47,18 +47,18 @@ public final class ArrayExpr implements Expr {
 	 * Walks a right-leaning chain of ListNodes, collecting each left item and then the final right
 	 * item, in order.
 	 */
-	public static Expr[] flattenList(ListNode listNode) {
-		ArrayList<Expr> elements = new ArrayList<Expr>();
-		ListNode current = listNode;
+	public static SegmentNode[] flattenList(BinaryNode.ListNode listNode) {
+		ArrayList<SegmentNode> elements = new ArrayList<SegmentNode>();
+		BinaryNode.ListNode current = listNode;
 		while (true) {
 			ListCollector.addAndGetIndex(current.left, elements);
 			Token right = current.right;
 			if (right.getCode()== 16) {
-				current = (ListNode) right;
+				current = (BinaryNode.ListNode) right;
 			} else {
 				ListCollector.addAndGetIndex(right, elements);
 				final int size = elements.size();
-				final Expr[] result = new Expr[size];
+				final SegmentNode[] result = new SegmentNode[size];
 				for (int i = 0; i < size; i++) {
 					result[i] = elements.get(i);
 				}
@@ -68,7 +68,7 @@ public final class ArrayExpr implements Expr {
 	}
 
 	@Override
-	public final Expr next(char[] input, ParseContext ctx) {
+	public final SegmentNode next(char[] input, FormulaParser ctx) {
 		return this;
 	}
 
@@ -82,36 +82,36 @@ public final class ArrayExpr implements Expr {
 	 * a column array marked with true. Anything else builds one block per row.
 	 */
 	@Override
-	public final Value lookup(char[] input, ParseContext ctx) {
+	public final Formattable lookup(char[] input, FormulaParser ctx) {
 		if (this.elements.length == 1) {
-			final Expr[] row = this.elements[0];
+			final SegmentNode[] row = this.elements[0];
 			final int cols = row.length;
-			final Value[] page = new Value[cols];
+			final Formattable[] page = new Formattable[cols];
 			for (int i = 0; i < cols; i++) {
 				page[i] = row[i].lookup(input, ctx);
 			}
-			final Block block = android.support.v4.media.e_2.M(0, cols, ValueUnknown.INSTANCE, page);
+			final ValueSequence block = android.support.v4.media.e_2.M(0, cols, ValueUnknown.INSTANCE, page);
 			return new ArrayValue2(block, false, 0, cols, 0, 1, ValueUnknown.INSTANCE);
 		}
 		if (this.elements[0].length == 1) {
 			final int rows = this.elements.length;
-			final Value[] column = new Value[rows];
+			final Formattable[] column = new Formattable[rows];
 			for (int i = 0; i < rows; i++) {
 				column[i] = this.elements[i][0].lookup(input, ctx);
 			}
-			final Block block = android.support.v4.media.e_2.M(0, rows, ValueUnknown.INSTANCE, column);
+			final ValueSequence block = android.support.v4.media.e_2.M(0, rows, ValueUnknown.INSTANCE, column);
 			return new ArrayValue2(block, true, 0, rows, 0, 1, ValueUnknown.INSTANCE);
 		}
 		final int rows = this.elements.length;
-		final Block[] blocks = new Block[rows];
+		final ValueSequence[] blocks = new ValueSequence[rows];
 		for (int i = 0; i < rows; i++) {
-			final Expr[] row = this.elements[i];
+			final SegmentNode[] row = this.elements[i];
 			final int cols = row.length;
-			final Value[] page = new Value[cols];
+			final Formattable[] page = new Formattable[cols];
 			for (int j = 0; j < row.length; j++) {
 				page[j] = row[j].lookup(input, ctx);
 			}
-			final Block block = android.support.v4.media.e_2.M(0, cols, ValueUnknown.INSTANCE, page);
+			final ValueSequence block = android.support.v4.media.e_2.M(0, cols, ValueUnknown.INSTANCE, page);
 			blocks[i] = block;
 		}
 		return new ArrayResult(new ValueList(2, blocks));
@@ -126,11 +126,11 @@ public final class ArrayExpr implements Expr {
 	public final void appendTo(StringBuilder sb) {
 		if (this.elements != null && this.elements.length >= 1) {
 			sb.append('{');
-			Expr[][] exprArr = this.elements;
+			SegmentNode[][] exprArr = this.elements;
 			final int len = exprArr.length;
 			for (int j = 0; j < len; j++) {
-				final Expr[] row = exprArr[j];
-				for (final Expr e : row) {
+				final SegmentNode[] row = exprArr[j];
+				for (final SegmentNode e : row) {
 					sb.append(e);
 					sb.append(',');
 				}
@@ -143,14 +143,14 @@ public final class ArrayExpr implements Expr {
 	}
 
 	@Override
-	public final void render(char[] input, ParseContext ctx, StringBuilder sb) {
+	public final void render(char[] input, FormulaParser ctx, StringBuilder sb) {
 		if (this.elements != null && this.elements.length >= 1) {
 			sb.append('{');
-			Expr[][] exprArr = this.elements;
+			SegmentNode[][] exprArr = this.elements;
 			final int len = exprArr.length;
 			for (int j = 0; j < len; j++) {
-				final Expr[] row = exprArr[j];
-				for (final Expr e : row) {
+				final SegmentNode[] row = exprArr[j];
+				for (final SegmentNode e : row) {
 					e.render(input, ctx, sb);
 					sb.append(',');
 				}
@@ -163,15 +163,15 @@ public final class ArrayExpr implements Expr {
 	}
 
 	@Override
-	public final Expr parseWithOptions(final char[] input, ParseContext ctx, EncodedBlock encoded) {
+	public final SegmentNode parseWithOptions(final char[] input, FormulaParser ctx, EncodedBlock encoded) {
 		// Size pass for parseNext. The increments here have to match the bytes parseNext writes
 		// for each element, or the buffer will be sized wrong.
 		if (ctx.inArray) {
 			encoded.offset += 8;
 			encoded.size += 3;
 
-			for (final Expr[] row : this.elements) {
-				Expr result;
+			for (final SegmentNode[] row : this.elements) {
+				SegmentNode result;
 				for (int i = 0; i < row.length; row[i] = result, i++) {
 					if (row[i].getCode()== 23) {
 						final int offset = encoded.offset;
@@ -192,9 +192,9 @@ public final class ArrayExpr implements Expr {
 			encoded.offset += 15;
 			encoded.size += 8;
 
-			for (final Expr[] row : this.elements) {
+			for (final SegmentNode[] row : this.elements) {
 				int i = 0;
-				Expr result;
+				SegmentNode result;
 				while ( i < row.length ) {
 					switch ( row[i].getCode() ) {
 					case 23:
@@ -250,7 +250,7 @@ public final class ArrayExpr implements Expr {
 	}
 
 	@Override
-	public final Expr parseNext(final char[] input, ParseContext ctx, EncodedBlock encoded) {
+	public final SegmentNode parseNext(final char[] input, FormulaParser ctx, EncodedBlock encoded) {
 		// The first byte written at the current offset holds the token class: a set reference
 		// class is masked to 0x60, otherwise 64 only when no defined name was seen and flags equal
 		// 64, else 96.
@@ -278,8 +278,8 @@ public final class ArrayExpr implements Expr {
 			byteIndex += 2;
 			encoded.size = byteIndex;
 
-			for (final Expr[] row : this.elements) {
-				Expr result;
+			for (final SegmentNode[] row : this.elements) {
+				SegmentNode result;
 				for (int i = 0; i < row.length; ++i) {
 					switch ( row[i].getCode() ) {
 					// A nested expression encodes itself at encoded.size. Its length short is
@@ -319,7 +319,7 @@ public final class ArrayExpr implements Expr {
 					case 28:
 						buf = (byte[])encoded.data;
 						buf[ encoded.size++ ] = 16;
-						buf[ encoded.size++ ] = ((ByteExpr) row[i]).errorCode();
+						buf[ encoded.size++ ] = ((ErrorConstant) row[i]).errorCode();
 						encoded.size  += 7;
 						break;
 					// A token of unresolved kind is resolved first and re-dispatched. Only
@@ -347,7 +347,7 @@ public final class ArrayExpr implements Expr {
 						case 28:
 							buf = (byte[])encoded.data;
 							buf[ encoded.size++ ] = 16;
-							buf[ encoded.size++ ] = ((ByteExpr) row[i]).errorCode();
+							buf[ encoded.size++ ] = ((ErrorConstant) row[i]).errorCode();
 							encoded.size += 7;
 							continue;
 						}
@@ -369,8 +369,8 @@ public final class ArrayExpr implements Expr {
 			ByteOps.writeInt((byte[])encoded.data, encoded.size, this.elements[0].length );
 			encoded.size += 4;
 
-			for (final Expr[] row : this.elements) {
-				Expr result;
+			for (final SegmentNode[] row : this.elements) {
+				SegmentNode result;
 				for (int i = 0; i < row.length; ++i) {
 					switch ( row[i].getCode() ) {
 					case 23: {
@@ -404,7 +404,7 @@ public final class ArrayExpr implements Expr {
 					case 28: {
 						byte[] buf = ((byte[])encoded.data);
 						buf[ encoded.size++ ] = 4;
-						buf[ encoded.size++ ] = ((ByteExpr) row[i]).errorCode();
+						buf[ encoded.size++ ] = ((ErrorConstant) row[i]).errorCode();
 						// In this layout an error takes a tag, a code and three pad bytes, while a
 						// boolean takes only its tag and value.
 						encoded.size += 3;
@@ -430,7 +430,7 @@ public final class ArrayExpr implements Expr {
 						case 28: {
 							byte[] buf = ((byte[])encoded.data);
 							buf[ encoded.size++ ] = 4;
-							buf[ encoded.size++ ] = ((ByteExpr) row[i]).errorCode();
+							buf[ encoded.size++ ] = ((ErrorConstant) row[i]).errorCode();
 							encoded.size += 3;
 							continue;
 						}
@@ -450,11 +450,11 @@ public final class ArrayExpr implements Expr {
 
 	public ArrayExpr() {}
 
-	public ArrayExpr(Expr[][] elements) {
+	public ArrayExpr(SegmentNode[][] elements) {
 		this.elements = elements;
 	}
 
-	public final Expr[][] getElements() {
+	public final SegmentNode[][] getElements() {
 		return this.elements;
 	}
 
@@ -465,5 +465,5 @@ public final class ArrayExpr implements Expr {
 		return StringUtils.fromBuilder(sb);
 	}
 
-	public Expr[][] elements;
+	public SegmentNode[][] elements;
 }

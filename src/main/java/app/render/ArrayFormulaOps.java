@@ -34,11 +34,11 @@ public abstract class ArrayFormulaOps {
     public static Value getCell(CellRangeView range, int row, int col) {
         if (row >= range.getColumnIndex()) {
             if (range.getColumnIndex() != 1) {
-                return ByteExpr.NA;
+                return ErrorConstant.NA;
             }
             if (col >= range.getSheetIndex()) {
                 if (range.getSheetIndex() != 1) {
-                    return ByteExpr.NA;
+                    return ErrorConstant.NA;
                 }
                 return range.getCell(0, 0);
             }
@@ -46,7 +46,7 @@ public abstract class ArrayFormulaOps {
         }
         if (col >= range.getSheetIndex()) {
             if (range.getSheetIndex() != 1) {
-                return ByteExpr.NA;
+                return ErrorConstant.NA;
             }
             return range.getCell(row, 0);
         }

@@ -7,18 +7,18 @@ public final class ArrayRecord extends BinaryRecord2
   public ArrayRecord(RowCell cell)
   {
     this.recordType = 359;
-    int length = cell.arr.length;
+    int length = cell.sheetNames.length;
     // The first four bytes hold the element count, and each element's encoded size is added after
     // them.
     int size = 4;
     for (int i = 0; i < length; i++)
-      size = OffsetCodecs.OffsetMath.addEncodedSize(cell.arr[i], 2, 4, size);
+      size = OffsetCodecs.OffsetMath.addEncodedSize(cell.sheetNames[i], 2, 4, size);
     this.data = new byte[size];
     byte[] lengthBytes = ShortCodec.ByteUtil.toBytes(length);
     System.arraycopy(lengthBytes, 0, this.data, 0, 4);
     int position = 4;
     for (int i = 0; i < length; i++)
-      position = ByteCodecs.ByteWriter.writeText(position, cell.arr[i], this.data);
+      position = ByteCodecs.ByteWriter.writeText(position, cell.sheetNames[i], this.data);
   }
 
   /**

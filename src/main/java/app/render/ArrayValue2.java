@@ -1,12 +1,12 @@
 package app.render;
 
 /**
- * A window of count elements of a Block starting at offset, laid out as one line (row-wise when
+ * A window of count elements of a ValueSequence starting at offset, laid out as one line (row-wise when
  * horizontal is false, column-wise when true) at position index across stride lines; cells outside
  * the window or off the line read as empty.
  */
 public final class ArrayValue2 extends BaseSequence {
-	public final Block source;
+	public final ValueSequence source;
 	public final boolean horizontal;
 	public final int offset;
 	public final int count;
@@ -14,7 +14,7 @@ public final class ArrayValue2 extends BaseSequence {
 	public final int stride;
 	public final Value empty;
 
-	public ArrayValue2(Block block, boolean horizontal) {
+	public ArrayValue2(ValueSequence block, boolean horizontal) {
 		this.source = block;
 		this.horizontal = horizontal;
 		this.offset = 0;
@@ -24,7 +24,7 @@ public final class ArrayValue2 extends BaseSequence {
 		this.empty = ValueUnknown.INSTANCE;
 	}
 
-	public ArrayValue2(Block block,  boolean horizontal, int offset, int length, int index, int stride, Value empty) {
+	public ArrayValue2(ValueSequence block,  boolean horizontal, int offset, int length, int index, int stride, Value empty) {
 		this.source = block;
 		this.horizontal = horizontal;
 		this.offset = offset;
@@ -97,12 +97,12 @@ public final class ArrayValue2 extends BaseSequence {
 	}
 
 	@Override
-	public final void appendTo(int row, int column, StringBuilder builder, Formatter formatter) {
+	public final void appendTo(int row, int column, StringBuilder builder, FormulaTextBuilder formatter) {
 		source.appendTo(horizontal ? row : column, builder, formatter);
 	}
 
 	@Override
-	public final Value entryAt(int row, int column) {
+	public final Formattable entryAt(int row, int column) {
 		if(horizontal) {
 			if(column != index) {
   				return empty;
@@ -129,17 +129,17 @@ public final class ArrayValue2 extends BaseSequence {
 	}
 
 	@Override
-	public final Value getRoot() {
+	public final Formattable getRoot() {
 		return empty;
 	}
 
 	@Override
-	public final Value mergeWith(Value value) {
+	public final Formattable mergeWith(Formattable value) {
 		if(isSameAs(value)) {
  			return this;
 		}
 
-		Value tmp;
+		Formattable tmp;
 		// Only the part of the window that overlaps the block is scanned; the first non-null merge
 		// result from any element wins, otherwise null.
 		int i = Math.min(offset + count, source.size());
@@ -159,7 +159,7 @@ public final class ArrayValue2 extends BaseSequence {
 	}
 
 	@Override
-	public final boolean isSameAs(Value value) {
+	public final boolean isSameAs(Formattable value) {
 		// Windows compare equal when shape, padding value and the padding pattern match;
 		// overlapping elements are then compared pairwise, shifted by the offset difference.
 		if (value.getIndex2() == 12 && value instanceof ArrayValue2) {
@@ -208,11 +208,11 @@ public final class ArrayValue2 extends BaseSequence {
 	}
 
 	@Override
-	public final Value getPrevious(ScriptCursor context) {
+	public final Formattable getPrevious(ScriptCursor context) {
 		// Only a window on line 0 that starts inside the block delegates to its first element; a
 		// missing element yields ValueUnknown.
 		if(offset >= 0 && index == 0) {
-			final Value value = source.getElement(offset);
+			final Formattable value = source.getElement(offset);
 			return value == null ? ValueUnknown.INSTANCE : value.getPrevious(context);
 		}
 		return empty;
@@ -220,11 +220,11 @@ public final class ArrayValue2 extends BaseSequence {
 
 	@Override
 	public final long getWidth(ScriptCursor context) {
-		return Expression.pack(horizontal ? count : stride, horizontal ? stride : count);
+		return Value.pack(horizontal ? count : stride, horizontal ? stride : count);
 	}
 
 	@Override
-	public final Value getRelative(int[] coordinates, ScriptCursor context, boolean runtime) {
+	public final Formattable getRelative(int[] coordinates, ScriptCursor context, boolean runtime) {
 		int row = coordinates[0];
 		int column = coordinates[1];
 		int offset;

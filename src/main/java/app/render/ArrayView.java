@@ -8,7 +8,7 @@ public final class ArrayView extends BaseSequence {
    }
 
    @Override
-   public Value mergeWith(Value other) {
+   public Formattable mergeWith(Formattable other) {
       return this.isSameAs(other)?this:null;
    }
 
@@ -25,7 +25,7 @@ public final class ArrayView extends BaseSequence {
    }
 
    @Override
-   public Value getChildAt(ScriptCursor cursor, int[] index) {
+   public Formattable getChildAt(ScriptCursor cursor, int[] index) {
       // A single-row view returns itself and reports one entry through index[0].
       if(this.source.getColumnIndex() == 1) {
          index[0] = 1;
@@ -44,12 +44,12 @@ public final class ArrayView extends BaseSequence {
    }
 
    @Override
-   public Value entryAt(int row, int col) {
+   public Formattable entryAt(int row, int col) {
       return this.source.getCell(row, col);
    }
 
    @Override
-   public Value getPrevious(ScriptCursor cursor) {
+   public Formattable getPrevious(ScriptCursor cursor) {
       return this.source.getCell(0, 0).getPrevious(cursor);
    }
 
@@ -59,7 +59,7 @@ public final class ArrayView extends BaseSequence {
    }
 
    @Override
-   public Value getRoot() {
+   public Formattable getRoot() {
       return this.source.getLastCell();
    }
 
@@ -141,7 +141,7 @@ public final class ArrayView extends BaseSequence {
    }
 
    @Override
-   public Value findChild(ScriptCursor cursor, int[] index) {
+   public Formattable findChild(ScriptCursor cursor, int[] index) {
       if(this.source.getSheetIndex() == 1) {
          index[0] = 1;
          return this;
@@ -167,14 +167,14 @@ public final class ArrayView extends BaseSequence {
    }
 
    @Override
-   public boolean isSameAs(Value other) {
+   public boolean isSameAs(Formattable other) {
       // Identity comparison, so two views are the same only when they share one CellRangeView
       // instance.
       return this.source == other.getValue();
    }
 
    @Override
-   public Value getRelative(int[] offsets, ScriptCursor cursor, boolean flag) {
+   public Formattable getRelative(int[] offsets, ScriptCursor cursor, boolean flag) {
       // On return offsets holds the row count and the column count, and negative offsets count
       // back from those sizes.
       int row = offsets[0];
@@ -187,8 +187,8 @@ public final class ArrayView extends BaseSequence {
    }
 
    @Override
-   public long getPacked(ScriptCursor cursor) {
-      return Expression.pack(this.source.getColumnIndex(), this.source.getSheetIndex());
+   public long getWidth(ScriptCursor cursor) {
+      return Value.pack(this.source.getColumnIndex(), this.source.getSheetIndex());
    }
 
    @Override

@@ -4,7 +4,7 @@ import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
-import app.geometry.Color2;
+import app.render.Color2;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import pdf.Paint2;

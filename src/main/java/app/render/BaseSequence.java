@@ -1,6 +1,6 @@
 package app.render;
 
-public abstract class BaseSequence extends Expression {
+public abstract class BaseSequence extends Value {
     public abstract Object visit(RowOperations visitor);
 
     @Override
@@ -8,15 +8,15 @@ public abstract class BaseSequence extends Expression {
         return 96;
     }
 
-    public abstract void appendTo(int startRow, int endRow, StringBuilder builder, Formatter formatter);
+    public abstract void appendTo(int startRow, int endRow, StringBuilder builder, FormulaTextBuilder formatter);
 
-    public abstract Value entryAt(int row, int column);
+    public abstract Formattable entryAt(int row, int column);
 
     public abstract int getRowCount();
 
     public abstract int getColumnCount();
 
-    public abstract Value getRoot();
+    public abstract Formattable getRoot();
 
     @Override
     public final int indexOf(ScriptCursor context) {
@@ -34,7 +34,7 @@ public abstract class BaseSequence extends Expression {
     }
 
     @Override
-    public Value getChildAt(ScriptCursor context, int[] indices) {
+    public Formattable getChildAt(ScriptCursor context, int[] indices) {
         // indices[0] is both input and output: it holds the requested row on entry and the row
         // count on return. A negative row counts from the end, so -1 with 5 rows selects row 4.
         int index = indices[0];
@@ -52,7 +52,7 @@ public abstract class BaseSequence extends Expression {
     }
 
     @Override
-    public Value findChild(ScriptCursor context, int[] offsets) {
+    public Formattable findChild(ScriptCursor context, int[] offsets) {
         // Same in/out use as getChildAt, applied to columns: on return offsets[0] holds the column
         // count, and -1 with 3 columns selects column 2.
         int block = offsets[0];
@@ -71,11 +71,11 @@ public abstract class BaseSequence extends Expression {
     public abstract BaseSequence subRange(int startRow, int numRows, int startCol, int numCols);
 
     @Override
-    public final void appendTo(StringBuilder builder, Formatter formatter) {
+    public final void appendTo(StringBuilder builder, FormulaTextBuilder formatter) {
         visit(new DelimitedWriter(this, formatter, builder));
     }
 
-    public Value getByIndex(int index) {
+    public Formattable getByIndex(int index) {
         int width = this.getColumnCount();
         // Row-major index: with 4 columns, index 9 maps to row 2, column 1. Zero columns causes a
         // division by zero.

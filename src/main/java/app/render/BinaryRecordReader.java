@@ -85,7 +85,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
         if (context.getKind() != 3) {
             return new Reference2.ExternalAreaRef(idx, row1, col1, row2, col2);
         }
-        return Reference2.sheetArea(context.getSheets().entries.getEntry(idx), row1, col1, row2, col2);
+        return Reference2.external(context.getSheets().entries.getEntry(idx), row1, col1, row2, col2);
     }
 
     /**
@@ -94,9 +94,9 @@ public final class BinaryRecordReader extends FormulaParser2 {
     @Override
     public final void pushValue(Reference2 value) {
         ByteOps.putInt(this.data, this.offset, value.row);
-        ByteOps.putInt(this.data, this.offset + 4, value.getRowIndex());
+        ByteOps.putInt(this.data, this.offset + 4, value.getLastRowIndex());
         ByteOps.putShort(this.offset + 8, (short) value.col, this.data);
-        ByteOps.putShort(this.offset + 10, (short) value.getColField(), this.data);
+        ByteOps.putShort(this.offset + 10, (short) value.getLastColField(), this.data);
         this.offset += 12;
     }
 

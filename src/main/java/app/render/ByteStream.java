@@ -141,14 +141,14 @@ public final class ByteStream extends BlockWriter {
     this.offset += 8;
   }
 
-  public final void push(Cursor4 ref) {
+  public final void push(Reference2 ref) {
     // Only the low 16 bits of row and column are written.
     MathUtil.writeShort(this.offset, (short)ref.row, this.data);
     MathUtil.writeShort(this.offset + 2, (short)ref.col, this.data);
     this.offset += 4;
   }
 
-  public final void pushValue(Cursor4 ref) {
+  public final void pushValue(Reference2 ref) {
     MathUtil.writeShort(this.offset, (short)ref.row, this.data);
     MathUtil.writeShort(this.offset + 2, (short)ref.getColField(), this.data);
     MathUtil.writeShort(this.offset + 4, (short)ref.col, this.data);
@@ -254,22 +254,22 @@ public final class ByteStream extends BlockWriter {
     return (ByteUtil.readShort(i, this.data) & '\uffff') - 1;
   }
 
-  public final Cursor4 peekValue() {
+  public final Reference2 peekValue() {
     this.offset += 5;
     int row = ByteUtil.readShort(this.offset - 4, this.data) & '\uffff';
     // The mask keeps the two flag bits 15-14 and the low column byte.
     int column = ByteUtil.readShortRaw(this.offset - 2, this.data) & 0xc0ff;
-    return new Cursor4(row, column);
+    return new Reference2(row, column);
   }
 
-  public final Cursor4 popValue() {
+  public final Reference2 popValue() {
     this.offset += 5;
     int row = ByteUtil.readShort(this.offset - 4, this.data) & '\uffff';
     int column = this.data[this.offset - 2] & 255 & 255;
-    return new Cursor4(row, column);
+    return new Reference2(row, column);
   }
 
-  public final Cursor4.Area makeRef(FormulaValue worksheet) {
+  public final Reference2.Area makeRef(FormulaValue worksheet) {
     int firstRow = ByteUtil.readShort(this.offset + 3, this.data) & '\uffff';
     int lastRow = ByteUtil.readShort(this.offset + 5, this.data) & '\uffff';
     int firstFlags;
@@ -304,17 +304,17 @@ public final class ByteStream extends BlockWriter {
     if (worksheet.getKind() == 3) {
       LookupTable2 table = worksheet.getSheets().lookupTable;
       Entry entry = table.getEntry(ByteUtil.readShort(this.offset - 10, this.data) & '\uffff');
-      return Cursor4.sheetArea(entry, firstRow, firstColumn, lastRow, lastColumn);
+      return Reference2.sheetArea(entry, firstRow, firstColumn, lastRow, lastColumn);
     } else {
       int sheetIndex = ByteUtil.readShort(this.offset - 10, this.data) & '\uffff';
-      return new Cursor4.ExternalAreaRef(sheetIndex, firstRow, firstColumn, lastRow, lastColumn);
+      return new Reference2.ExternalAreaRef(sheetIndex, firstRow, firstColumn, lastRow, lastColumn);
     }
   }
 
   /**
    * Five bytes: one type byte, a two-byte row, a column byte and a flag byte.
    */
-  public final Cursor4 makeArea(int rowOffset, int columnOffset) {
+  public final Reference2 makeArea(int rowOffset, int columnOffset) {
     int row = ByteUtil.readShort(this.offset + 1, this.data) & '\uffff';
     int flags = this.data[this.offset + 4] & 255 & 192;
     if ((flags & 128) != 0) {
@@ -333,13 +333,13 @@ public final class ByteStream extends BlockWriter {
 
     int column = high | low;
     this.offset += 5;
-    return new Cursor4(row, column);
+    return new Reference2(row, column);
   }
 
   /**
    * Nine bytes: type byte, first and last rows, then a column and flag byte for each end.
    */
-  public final Cursor4.Area readRelativeArea(int rowOffset, int columnOffset) {
+  public final Reference2.Area readRelativeArea(int rowOffset, int columnOffset) {
     int firstRow = ByteUtil.readShort(this.offset + 1, this.data) & '\uffff';
     int firstFlags = this.data[this.offset + 6] & 255 & 192;
     if ((firstFlags & 128) != 0) {
@@ -365,20 +365,20 @@ public final class ByteStream extends BlockWriter {
 
     int lastColumn = high | low;
     this.offset += 9;
-    return new Cursor4.Area(firstRow, firstColumn, lastRow, lastColumn);
+    return new Reference2.Area(firstRow, firstColumn, lastRow, lastColumn);
   }
 
-  public final Cursor4.Area readValue() {
+  public final Reference2.Area readValue() {
     int firstRow = ByteUtil.readShort(this.offset + 1, this.data) & '\uffff';
     int lastRow = '\uffff' & ByteUtil.readShort(this.offset + 3, this.data);
     // Columns are kept with their flag bits unmasked.
     short firstColumn = ByteUtil.readShortRaw(this.offset + 5, this.data);
     short lastColumn = ByteUtil.readShortRaw(this.offset + 7, this.data);
     this.offset += 9;
-    return new Cursor4.Area(firstRow, firstColumn, lastRow, lastColumn);
+    return new Reference2.Area(firstRow, firstColumn, lastRow, lastColumn);
   }
 
-  public final Cursor4 makeRefValue(FormulaValue ctx) {
+  public final Reference2 makeRefValue(FormulaValue ctx) {
     int row = ByteUtil.readShort(this.offset + 3, this.data) & '\uffff';
     int flags = this.data[this.offset + 6] & 255 & 192;
     int column;
@@ -397,11 +397,11 @@ public final class ByteStream extends BlockWriter {
     this.offset += 7;
     if (ctx.getKind() != 3) {
       int sheetIndex = ByteUtil.readShort(this.offset - 6, this.data) & '\uffff';
-      return new Cursor4.ExternalRef(sheetIndex, row, column);
+      return new Reference2.ExternalRef(sheetIndex, row, column);
     } else {
       LookupTable2 table = ctx.getSheets().lookupTable;
       Entry entry = table.getEntry('\uffff' & ByteUtil.readShort(this.offset - 6, this.data));
-      return new Cursor4.ExternalSheetRef(entry, row, column);
+      return new Reference2.ExternalSheetRef(entry, row, column);
     }
   }
 

@@ -362,10 +362,10 @@ public final class BytecodeRewriter
                             // Its list position becomes the local index recorded through
                             // putMapping.
                             if (dstNames.count() > 0) {
-                                if (dstRow.tokens == null) {
-                                    dstRow.tokens = new ArrayList();
+                                if (dstRow.refs == null) {
+                                    dstRow.refs = new ArrayList();
                                 }
-                                ArrayList dstList = dstRow.tokens;
+                                ArrayList dstList = dstRow.refs;
                                 NameEntry dstEntry = dstNames.getNameEntry(sheetRef);
                                 TokenWriter tokenWriter = new TokenWriter(dstRow);
                                 EncodedBlob blob = dstEntry.blob;

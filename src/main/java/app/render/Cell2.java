@@ -313,7 +313,7 @@ public class Cell2 {
         @Override
         public final boolean visitReference() {
             BlockWriter reader = (BlockWriter)delegate;
-            Cursor4 posn= reader.popValue();
+            Reference2 posn= reader.popValue();
             int rowIdx = posn.row;
             // Only the low 14 bits of the stored column are the column index, for example 0xC005
             // yields column 5. The same mask is used everywhere a reference is resolved.
@@ -610,7 +610,7 @@ public class Cell2 {
             if (narrowed) {
                 BlockWriter ptgReader = ctx.createBuffer();
                 ptgReader.loadData(tokens, 0, -1);
-                Cursor4 posn = ptgReader.popValue();
+                Reference2 posn = ptgReader.popValue();
                 // Registered array results are keyed by base index and master position. A hit
                 // means another cell of the same array already calculated it.
                 long globalKey = CellKeys.pack(ctx.baseIndex, posn.row, posn.col & 16383);
@@ -782,7 +782,7 @@ public class Cell2 {
                 if (ptgReader.peekByte() == 1) {
                     ctx.inFormula = true;
                     ctx.recursive = true;
-                    Cursor4 posn = ptgReader.popValue();
+                    Reference2 posn = ptgReader.popValue();
                     if (!ctx.frame.aborted && this.getStatus() != 3) {
                         CalcContext calc = ctx.frame;
                         if (!calc.deferred) {
@@ -940,7 +940,7 @@ public class Cell2 {
                 } else if (ptgReader.peekByte() != 2) {
                     emit(ctx, ptgReader);
                 } else {
-                    Cursor4 posn = ptgReader.popValue();
+                    Reference2 posn = ptgReader.popValue();
                     long globalKey_2 = CellKeys.pack(ctx.baseIndex, posn.row, posn.col & 16383);
                     // A table already registered under this key is being calculated higher up the
                     // stack, so the cell returns without doing anything.
@@ -1071,7 +1071,7 @@ public class Cell2 {
             TokenEvaluator calculator = new TokenEvaluator(ctx, ptgReader, 0);
             return calculator.result();
         }
-        Cursor4 posn= ptgReader.popValue();
+        Reference2 posn= ptgReader.popValue();
         // A master reference followed by further tokens is not evaluated. The result is empty.
         if (ptgReader.hasMore()) {
             return EmptyNode2.INSTANCE;
@@ -1100,17 +1100,17 @@ public class Cell2 {
         FunctionInfo info = new FunctionInfo("TABLE", ParamSpec.parse("0-255-V-V-V"));
         FunctionNode table = new FunctionNode(32, info);
         Value[] args = new Value[3];
-        Cursor4 origin = new Cursor4(0, 0);
+        Reference2 origin = new Reference2(0, 0);
         args[0] = new ReferenceNode(32, origin);
         int ownRow = row;
         // The TABLE inputs sit one column left of and one row above the table area. With an area
         // starting at row 5, column 3, the inputs are (row, 2) and (4, col).
         int colInput = area.startColumn - 1;
-        Cursor4 colRef = new Cursor4(ownRow, colInput);
+        Reference2 colRef = new Reference2(ownRow, colInput);
         args[1] = new ReferenceNode(32, colRef);
         int rowInput = area.startRow - 1;
         short ownCol = col;
-        Cursor4 rowRef = new Cursor4(rowInput, ownCol);
+        Reference2 rowRef = new Reference2(rowInput, ownCol);
         args[2] = new ReferenceNode(32, rowRef);
         table.setArguments(args, null);
         return table;

@@ -1085,53 +1085,53 @@ public final class CellFormat {
         if (this.isBorderDirty()) {
 
             if (isAttributeSet(2)) {
-                if (!this.getBorders().getSide(1).isSame(obj.getBorders().getSide(1), thisDocument,
+                if (!this.getBorders().getSide(1).isCompatible(obj.getBorders().getSide(1), thisDocument,
                         targetDocument)) {
                     return false;
                 }
             }
 
             if (isAttributeSet(3)) {
-                if (!this.getBorders().getSide(2).isSame(obj.getBorders().getSide(2), thisDocument,
+                if (!this.getBorders().getSide(2).isCompatible(obj.getBorders().getSide(2), thisDocument,
                         targetDocument)) {
                     return false;
                 }
             }
 
             if (isAttributeSet(4)) {
-                if (!this.getBorders().getSide(4).isSame(obj.getBorders().getSide(4), thisDocument,
+                if (!this.getBorders().getSide(4).isCompatible(obj.getBorders().getSide(4), thisDocument,
                         targetDocument)) {
                     return false;
                 }
             }
 
             if (isAttributeSet(5)) {
-                if (!this.getBorders().getSide(8).isSame(obj.getBorders().getSide(8), thisDocument,
+                if (!this.getBorders().getSide(8).isCompatible(obj.getBorders().getSide(8), thisDocument,
                         targetDocument)) {
                     return false;
                 }
             }
 
             if (isAttributeSet(9)) {
-                if (!this.getBorders().getSide(16).isSame(obj.getBorders().getSide(16),
+                if (!this.getBorders().getSide(16).isCompatible(obj.getBorders().getSide(16),
                         thisDocument, targetDocument))
                     return false;
             }
 
             if (isAttributeSet(10)) {
-                if (!this.getBorders().getSide(32).isSame(obj.getBorders().getSide(32),
+                if (!this.getBorders().getSide(32).isCompatible(obj.getBorders().getSide(32),
                         thisDocument, targetDocument))
                     return false;
             }
 
             if (isAttributeSet(6)) {
-                if (!this.getBorders().getSide(128).isSame(obj.getBorders().getSide(128),
+                if (!this.getBorders().getSide(128).isCompatible(obj.getBorders().getSide(128),
                         thisDocument, targetDocument))
                     return false;
             }
 
             if (isAttributeSet(7)) {
-                if (!this.getBorders().getSide(64).isSame(obj.getBorders().getSide(64),
+                if (!this.getBorders().getSide(64).isCompatible(obj.getBorders().getSide(64),
                         thisDocument, targetDocument))
                     return false;
             }
@@ -1248,7 +1248,7 @@ public final class CellFormat {
     public final void setForegroundColor(Color2 color) {
         // An empty colour resets the foreground to automatic. Either way the fill is marked dirty
         // and attribute 35 (bit 0x10) is set.
-        if (color.isEmpty) {
+        if (color.empty) {
             this.markFillDirty();
             this.foregroundColor.reset();
         } else {
@@ -1267,7 +1267,7 @@ public final class CellFormat {
      * attribute 34 (bit 0x20) is set.
      */
     public final void setBackgroundColor(Color2 color) {
-        if (color.isEmpty) {
+        if (color.empty) {
             this.backgroundColor.reset();
         } else {
             this.backgroundColor.setColorValue(2, color.argb);

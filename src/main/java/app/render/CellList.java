@@ -1,13 +1,13 @@
 package app.render;
 
 public class CellList implements Coercible {
-  public Value[] slots;
+  public Formattable[] slots;
   public int count;
 
   // a negative capacity means the list may grow without limit
   public int capacity = -1;
 
-  public final int lastIndexOf(Value value) {
+  public final int lastIndexOf(Formattable value) {
     if (count <= 0) {
       return -1;
     }
@@ -25,8 +25,8 @@ public class CellList implements Coercible {
   }
 
   @Override
-  public Value add(ScriptCursor context, Value value, boolean asText) {
-    Value v = value.getPrevious(context);
+  public Formattable offer(ScriptCursor context, Formattable value, boolean asText) {
+    Formattable v = value.getPrevious(context);
     // A value already held is skipped, so the list never holds duplicates by isSameAs.
     if (lastIndexOf(v) > -1) {
       return null;
@@ -41,7 +41,7 @@ public class CellList implements Coercible {
       if (max >= 0) {
         size = Math.min(size, max);
       }
-      Value[] ret = new Value[size];
+      Formattable[] ret = new Formattable[size];
       System.arraycopy(slots, 0, ret, 0, count);
       slots = ret;
     }
@@ -57,17 +57,17 @@ public class CellList implements Coercible {
   }
 
   @Override
-  public final Value insert(Value value, ScriptCursor context, boolean asText, int position) {
-    return add(context, value, asText);
+  public final Formattable offerIndexed(Formattable value, ScriptCursor context, boolean asText, int position) {
+    return offer(context, value, asText);
   }
 
   @Override
-  public final boolean contains(Value value, boolean asText) {
+  public final boolean accepts(Formattable value, boolean asText) {
     return lastIndexOf(value) > -1;
   }
 
   @Override
-  public final Value iterator() {
+  public final Formattable getResult() {
     return newIterator(true);
   }
 }

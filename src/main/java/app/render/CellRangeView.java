@@ -6,7 +6,7 @@ package app.render;
  * cursor where one is passed.
  */
 public interface CellRangeView extends Series {
-   Value cellAt(int index);
+   Formattable cellAt(int index);
 
    CellRangeView setRowHidden(int row, boolean hidden);
 
@@ -32,7 +32,7 @@ public interface CellRangeView extends Series {
 
    CellRangeView resolveRange(ScriptCursor cursor);
 
-   Value getFirstCell();
+   Formattable getFirstCell();
 
    CellRangeView tileRange(int rows, int columns, int count);
 
@@ -48,7 +48,7 @@ public interface CellRangeView extends Series {
 
    CellRangeView sliceRange(int start, int end, int step);
 
-   Value getFirstMatched();
+   Formattable getFirstMatched();
 
    boolean checkEvaluated(ScriptCursor cursor, int[] indices);
 
@@ -60,7 +60,7 @@ public interface CellRangeView extends Series {
 
    boolean isVisible();
 
-   boolean containsCell(Value cell);
+   boolean containsCell(Formattable cell);
 
    int getRowCount();
 
@@ -78,13 +78,13 @@ public interface CellRangeView extends Series {
 
    CellRangeView offsetRange(int firstRow, int firstColumn, int lastRow, int lastColumn);
 
-   Value getLastCell();
+   Formattable getLastCell();
 
    boolean hasContent();
 
    CellRangeView subRange(int firstRow, int firstColumn, int lastRow, int lastColumn);
 
-   Value evaluateValues(double[] values, ScriptCursor cursor, CellFlags flags);
+   Formattable evaluateValues(double[] values, ScriptCursor cursor, CellFlags flags);
 
    int getStyleIndex();
 
@@ -96,7 +96,7 @@ public interface CellRangeView extends Series {
 
    int getColumnCount();
 
-   Value getCell(int row, int column);
+   Formattable getCell(int row, int column);
 
    CellRangeView expandRange(int firstRow, int firstColumn, int lastRow, int lastColumn);
 

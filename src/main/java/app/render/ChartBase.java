@@ -18,7 +18,7 @@ public abstract class ChartBase {
    }
 
    // Chains the ranges into nested list nodes, built from the last range backwards.
-   public static Expression combineRanges(ArrayList list) {
+   public static Value combineRanges(ArrayList list) {
       if (list != null && list.size() != 0) {
          if (list.size() == 1) {
             return toCellRange((CellArea)list.get(0));

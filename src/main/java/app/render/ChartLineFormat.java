@@ -669,6 +669,10 @@ public final class ChartLineFormat implements RenderTarget3
 	public final Page getContext() {
 		return this.context;
 	}
+	public final ShapeOptions getShapeOptions() {
+		return getLineData();
+	}
+
 	public final ShapeOptions getLineData() {
 		if (this.lineData == null) {
 			this.lineData = new ShapeOptions();

@@ -13,8 +13,4 @@ public interface Coercible {
     Formattable offerIndexed(Formattable value, ScriptCursor cursor, boolean fromScalar, int index);
 
     Formattable getResult();
-
-    default Formattable coerce(ScriptCursor cursor, Formattable value, boolean fromScalar) {
-        return offer(cursor, value, fromScalar);
-    }
 }

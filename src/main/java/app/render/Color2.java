@@ -99,6 +99,11 @@ public final class Color2 implements Cloneable
         return NamedColors.getColor(NamedColor.Black);
     }
 
+    /** The automatic colour of text and borders. */
+    public static Color2 defaultColor() {
+        return black();
+    }
+
     public static Color2 blue() {
         return NamedColors.getColor(NamedColor.Blue);
     }

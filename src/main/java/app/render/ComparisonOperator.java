@@ -214,7 +214,7 @@ public abstract class ComparisonOperator extends BinaryNode {
                 break;
               }
               // Lenient mode compares a boolean as 1.0 for true and 0.0 for false.
-              double n1 = ((BooleanNode) v1).isTrue()? 1.0 : 0.0;
+              double n1 = ((BooleanNode) v1).getValue3()? 1.0 : 0.0;
               if (e_2.k0(n1, n2)) {
                 cc = 0;
               } else if (n1 > n2) {
@@ -252,7 +252,7 @@ public abstract class ComparisonOperator extends BinaryNode {
             }
             case 3: {
               // Only false in lenient mode equals a string; otherwise the boolean ranks above.
-              cc = (CompareOptions.isLenient(frame) && !((BooleanNode) v1).isTrue())? 0 : 1;
+              cc = (CompareOptions.isLenient(frame) && !((BooleanNode) v1).getValue3())? 0 : 1;
               break;
             }
             case 5: {
@@ -266,7 +266,7 @@ public abstract class ComparisonOperator extends BinaryNode {
           break;
         }
         case 3: {
-          boolean b2 = ((BooleanNode) v2).isTrue();
+          boolean b2 = ((BooleanNode) v2).getValue3();
           switch (v1.getType()) {
             case 1: {
               if (CompareOptions.isLenient(frame)) {
@@ -290,7 +290,7 @@ public abstract class ComparisonOperator extends BinaryNode {
               break;
             }
             case 3: {
-              boolean b1 = ((BooleanNode) v1).isTrue();
+              boolean b1 = ((BooleanNode) v1).getValue3();
               if (b1 == b2) {
                 cc = 0;
               } else if (b1) {
@@ -320,7 +320,7 @@ public abstract class ComparisonOperator extends BinaryNode {
               break;
             }
             case 3: {
-              cc = ((BooleanNode) v1).isTrue()? 1 : 0;
+              cc = ((BooleanNode) v1).getValue3()? 1 : 0;
               break;
             }
             case 5: {

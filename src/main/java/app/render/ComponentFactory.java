@@ -1,6 +1,6 @@
 package app.render;
 
-import app.codec.StringDecoder;
+import app.text.StringDecoder;
 import app.events.ChangeSource;
 import app.lifecycle.Lifecycle;
 import app.numbers.NumberUtil;

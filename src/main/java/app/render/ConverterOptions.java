@@ -33,6 +33,14 @@ public final class ConverterOptions {
         return ImageFormats.formatOf(this.formatCode);
     }
 
+    public final ImageFormat getImageFormat() {
+        return getFormat();
+    }
+
+    public final void applyFormat(ImageFormat format) {
+        setFormat(format);
+    }
+
     public final void setFormat(ImageFormat format) {
         this.formatCode = ImageFormats.codeOf(format);
         this.formatChanged = true;

@@ -125,8 +125,8 @@ public final class DelimitedWriter implements RowOperations {
             separator = ',';
         }
         else {
-            this.rowSeparator = options.rowSeparator;
-            separator = options.columnSeparator;
+            this.rowSeparator = options.unionSeparator;
+            separator = options.arraySeparator;
         }
 
         this.columnSeparator = separator;

@@ -27,7 +27,7 @@ public final class DirectoryCreator implements Coercible, OnEventCallback {
     }
 
     @Override
-    public final Formattable advance(final Formattable formattable, final ScriptCursor scriptCursor, final boolean b,
+    public final Formattable offerIndexed(final Formattable formattable, final ScriptCursor scriptCursor, final boolean b,
             final int n) {
         // Only the source object matches, compared by identity. Any other object gives FALSE and
         // does not advance.
@@ -39,7 +39,7 @@ public final class DirectoryCreator implements Coercible, OnEventCallback {
     }
 
     @Override
-    public final Formattable step(final ScriptCursor scriptCursor, final Formattable formattable, final boolean b) {
+    public final Formattable offer(final ScriptCursor scriptCursor, final Formattable formattable, final boolean b) {
         if (formattable != (Formattable) this.source) {
             return BooleanNode.FALSE;
         }
@@ -48,12 +48,12 @@ public final class DirectoryCreator implements Coercible, OnEventCallback {
     }
 
     @Override
-    public final boolean matchesNot(final Formattable formattable, final boolean b) {
+    public final boolean accepts(final Formattable formattable, final boolean b) {
         return formattable != (Formattable) this.source;
     }
 
     @Override
-    public final Formattable currentValue() {
+    public final Formattable getResult() {
         // 0 and 1 reuse shared constants, and every other position makes a new value.
         if (this.position == 0) {
             return NumberValue.ZERO;

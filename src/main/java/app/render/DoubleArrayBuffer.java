@@ -9,8 +9,8 @@ public class DoubleArrayBuffer extends ValueCoercer {
     public int capacity;
     public double[] values;
 
-    @Override // app.render.ValueCoercer
-    public Formattable toFormattable() {
+    @Override // app.render.Coercible
+    public Formattable getResult() {
         return null;
     }
 

@@ -28,7 +28,7 @@ public final class FontHolder2 extends TextWidthCalculator {
 
     public FontHolder2(int size, int style, String family) {
         super(true);
-        this.regularFont = new FontMetrics(family, size, style, null);
+        this.regularFont = new FontMetrics(family, size, style, (FontMetrics) null);
         // Measures once at construction because initRegular does nothing.
         measureRegular();
     }

@@ -48,6 +48,8 @@ public interface Formattable extends SizedEntry2
 
     int getIndex2();
 
+    int getIndex();
+
     Formattable getPrevious(final ScriptCursor p0);
 
     void recalculate();

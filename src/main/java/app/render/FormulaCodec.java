@@ -3,7 +3,7 @@ package app.render;
 import app.cache.CacheRef;
 import app.chart.ChartUtils;
 import app.chart3.ListUtil;
-import app.codec.StringDecoder;
+import app.text.StringDecoder;
 import app.common.MathUtil;
 import app.common.StringUtil;
 import app.io.FilePaths;
@@ -79,7 +79,7 @@ public final class FormulaCodec {
                 sheetIndex = -1;
             }
         }
-        int index = parser.context.names.find(sheetIndex, name, true);
+        int index = parser.context.autoFilters.find(sheetIndex, name, true);
         if (index > -1) {
             if (sheetRef != null) {
                 return new ExternName(sheetRef, index);
@@ -104,7 +104,7 @@ public final class FormulaCodec {
      * never returns. In other kinds the name is checked against the upper-cased table keys.
      */
     public static SegmentNode resolveSpecialName(String name, FormulaParser parser) {
-        int kind = parser.kind;
+        int kind = parser.mode;
         if (kind == 10) {
             int index = ((AbstractEncoder) parser.parser).findIndex(name);
             if (index < 0) {
@@ -135,10 +135,10 @@ public final class FormulaCodec {
             String lastSheet, boolean create) {
         // With no sheet, the reference is to the book as a whole.
         if (StringUtil.isBlank(firstSheet)) {
-            short index = (short) parser.context.externSheets.indexForBook(bookIndex);
+            short index = (short) parser.context.nameIndexes.findOrAddTerminal(bookIndex);
             return new Reference.ExternIndexRef(index);
         }
-        RowCell book = parser.context.links.get(bookIndex);
+        RowCell book = parser.context.definedNameGroups.getEntry(bookIndex);
         boolean singleSheet = StringUtil.isBlank(lastSheet);
         int sheet = 0;
         // Case for a range of two different sheets.
@@ -148,10 +148,10 @@ public final class FormulaCodec {
             if (book.type == 1) {
                 Reference first = parser.getNameValue(firstSheet);
                 if (first instanceof Reference.ExternIndexRef) {
-                    LookupTable2 externSheets = parser.context.externSheets;
-                    Entry firstEntry = externSheets.get(first.getShortValue());
+                    LookupTable2 externSheets = parser.context.nameIndexes;
+                    Entry firstEntry = externSheets.getEntry(first.getShortValue());
                     int firstBook = firstEntry.linkIndex & 0xffff;
-                    if (firstBook != 0 && !parser.context.links.get(firstBook).isMerged()) {
+                    if (firstBook != 0 && !parser.context.definedNameGroups.getEntry(firstBook).isMerged()) {
                         return null;
                     }
                     int firstIndex = firstEntry.firstSheet & 0xffff;
@@ -160,9 +160,9 @@ public final class FormulaCodec {
                     }
                     Reference last = parser.getNameValue(lastSheet);
                     if (last instanceof Reference.ExternIndexRef) {
-                        Entry lastEntry = externSheets.get(last.getShortValue());
+                        Entry lastEntry = externSheets.getEntry(last.getShortValue());
                         int lastBook = lastEntry.linkIndex & 0xffff;
-                        if (lastBook != 0 && !parser.context.links.get(lastBook).isMerged()) {
+                        if (lastBook != 0 && !parser.context.definedNameGroups.getEntry(lastBook).isMerged()) {
                             return null;
                         }
                         int lastIndex = lastEntry.firstSheet & 0xffff;
@@ -170,10 +170,10 @@ public final class FormulaCodec {
                             return null;
                         }
                         if (create) {
-                            short index = (short) externSheets.findOrAdd(bookIndex, firstIndex, lastIndex, true);
+                            short index = (short) externSheets.findEntry(bookIndex, firstIndex, lastIndex, true);
                             return new Reference.ExternIndexRef(index);
                         }
-                        int found = parser.context.externSheets.find(bookIndex, firstIndex, lastIndex);
+                        int found = parser.context.nameIndexes.indexOfExact(bookIndex, firstIndex, lastIndex);
                         if (found < 0) {
                             return new Reference.ExternRangeRef(bookIndex, firstIndex, lastIndex, text);
                         }
@@ -208,10 +208,10 @@ public final class FormulaCodec {
                             if (lastIndex > -1) {
                                 Workbook2 workbook = parser.context;
                                 if (create) {
-                                    short index = (short) workbook.externSheets.findOrAdd(bookIndex, current, lastIndex, true);
+                                    short index = (short) workbook.nameIndexes.findEntry(bookIndex, current, lastIndex, true);
                                     return new Reference.ExternIndexRef(index);
                                 }
-                                int found = workbook.externSheets.find(bookIndex, current, lastIndex);
+                                int found = workbook.nameIndexes.indexOfExact(bookIndex, current, lastIndex);
                                 if (found < 0) {
                                     return new Reference.ExternRangeRef(bookIndex, current, lastIndex, text);
                                 }
@@ -224,10 +224,10 @@ public final class FormulaCodec {
                     } else if (ChartUtils.equalsCollated(sheetNames[current], lastSheet)) {
                         Workbook2 workbook = parser.context;
                         if (create) {
-                            short index = (short) workbook.externSheets.findOrAdd(bookIndex, firstIndex, current, true);
+                            short index = (short) workbook.nameIndexes.findEntry(bookIndex, firstIndex, current, true);
                             return new Reference.ExternIndexRef(index);
                         }
-                        int found = workbook.externSheets.find(bookIndex, firstIndex, current);
+                        int found = workbook.nameIndexes.indexOfExact(bookIndex, firstIndex, current);
                         if (found < 0) {
                             return new Reference.ExternRangeRef(bookIndex, firstIndex, current, text);
                         }
@@ -245,7 +245,7 @@ public final class FormulaCodec {
                 if (parser.mode == 3) {
                     Reference ref;
                     if (parser.needsRefError) {
-                        short index = (short) parser.context.externSheets.addInvalid(0, true);
+                        short index = (short) parser.context.nameIndexes.findOrAddSingle(0, true);
                         ref = new Reference.ExternIndexRef(index);
                         parser.needsRefError = false;
                         parser.externRefs.put("#REF!", ref);
@@ -264,7 +264,7 @@ public final class FormulaCodec {
                     book.addSheetName(lastSheet);
                     lastIndex = book.sheetNames.length - 1;
                 }
-                short index = (short) parser.context.externSheets.add(bookIndex, firstIndex, lastIndex);
+                short index = (short) parser.context.nameIndexes.appendEntry(bookIndex, firstIndex, lastIndex);
                 return new Reference.ExternIndexRef(index);
             }
             return new Reference.ExternNameIndexRef(bookIndex, text, firstSheet, lastSheet);
@@ -291,10 +291,10 @@ public final class FormulaCodec {
                 if (ChartUtils.equalsCollated(sheetNames[sheet], firstSheet)) {
                     Workbook2 workbook = parser.context;
                     if (create) {
-                        short index = (short) workbook.externSheets.findOrAdd(bookIndex, sheet, sheet, true);
+                        short index = (short) workbook.nameIndexes.findEntry(bookIndex, sheet, sheet, true);
                         return new Reference.ExternIndexRef(index);
                     }
-                    int found = workbook.externSheets.find(bookIndex, sheet, sheet);
+                    int found = workbook.nameIndexes.indexOfExact(bookIndex, sheet, sheet);
                     if (found < 0) {
                         return new Reference.ExternNameIndexRef(bookIndex, text, firstSheet, lastSheet);
                     }
@@ -306,7 +306,7 @@ public final class FormulaCodec {
         if (create) {
             book.addSheetName(firstSheet);
             int last = book.sheetNames.length - 1;
-            short index = (short) parser.context.externSheets.add(bookIndex, last, last);
+            short index = (short) parser.context.nameIndexes.appendEntry(bookIndex, last, last);
             return new Reference.ExternIndexRef(index);
         }
         return new Reference.ExternNameIndexRef(bookIndex, text, firstSheet, lastSheet);
@@ -346,10 +346,10 @@ public final class FormulaCodec {
             } else {
                 parser.baseDir = null;
             }
-            LinkTable links = parser.context.links;
+            RowList links = parser.context.definedNameGroups;
             if (links != null) {
                 for (int index = links.size() - 1; index > -1; index--) {
-                    RowCell book = links.get(index);
+                    RowCell book = links.getEntry(index);
                     if (book.hasPath()) {
                         String bookFile = book.getPath();
                         if (!StringUtil.isBlank(bookFile)) {
@@ -409,15 +409,15 @@ public final class FormulaCodec {
                     if (existing != null) {
                         bookIndex = (Integer) existing;
                     } else if (create && parser.mode != 3) {
-                        LinkTable links = parser.context.links;
+                        RowList links = parser.context.definedNameGroups;
                         // A link table that is created here starts with a kind-1 entry for this
                         // workbook, so external books begin at index 1.
                         if (links == null) {
-                            links = new LinkTable(1);
-                            parser.context.links = links;
+                            links = new RowList(1);
+                            parser.context.definedNameGroups = links;
                             RowCell self = new RowCell();
                             self.type = 1;
-                            links.add(self);
+                            links.addEntry(self);
                         }
                         RowCell book = new RowCell();
                         book.type = 0;
@@ -426,7 +426,7 @@ public final class FormulaCodec {
                         }
                         book.path = encodedPath;
                         bookIndex = links.size();
-                        links.add(book);
+                        links.addEntry(book);
                         parser.bookIndexes.put(key, bookIndex);
                         parser.bookIndexes.put(encodedPath, bookIndex);
                     } else {
@@ -444,7 +444,7 @@ public final class FormulaCodec {
             if (create) {
                 Reference ref;
                 if (parser.needsRefError) {
-                    short index = (short) parser.context.externSheets.addInvalid(0, true);
+                    short index = (short) parser.context.nameIndexes.findOrAddSingle(0, true);
                     ref = new Reference.ExternIndexRef(index);
                     parser.needsRefError = false;
                     parser.externRefs.put("#REF!", ref);
@@ -459,7 +459,7 @@ public final class FormulaCodec {
         // name.
         if (bookIndex == 0) {
             if (StringUtil.isBlank(firstSheet)) {
-                short index = (short) parser.context.externSheets.indexForBook(bookIndex);
+                short index = (short) parser.context.nameIndexes.findOrAddTerminal(bookIndex);
                 return new Reference.ExternIndexRef(index);
             }
             if (!StringUtil.isBlank(lastSheet)) {
@@ -470,7 +470,7 @@ public final class FormulaCodec {
             }
             bookIndex = 0;
         } else if (StringUtil.isBlank(firstSheet)) {
-            short index = (short) parser.context.externSheets.indexForBook(bookIndex);
+            short index = (short) parser.context.nameIndexes.findOrAddTerminal(bookIndex);
             return new Reference.ExternIndexRef(index);
         }
         return resolveExternSheet(parser, text, bookIndex, firstSheet, lastSheet, create);
@@ -482,10 +482,10 @@ public final class FormulaCodec {
      */
     public static Reference resolveSheetRef(Reference sheetRef, FormulaParser parser) {
         Reference resolved = sheetRef.resolve(parser);
-        if (parser.kind != 2) {
-            Entry entry = parser.context.externSheets.get(resolved.getShortValue());
+        if (parser.mode != 2) {
+            Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());
             if ((entry.firstSheet & 0xffff) == 65534) {
-                RowCell book = parser.context.links.get(entry.linkIndex & 0xffff);
+                RowCell book = parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff);
                 if (book.type == 0) {
                     // a book without sheet gets a sheet named after its file
                     String fileName = FilePaths.getFileName(book.getPath());
@@ -506,7 +506,7 @@ public final class FormulaCodec {
                                 break;
                             }
                             if (ChartUtils.equalsCollated(sheetNames[sheet], fileName)) {
-                                short index = (short) parser.context.externSheets.findOrAdd(entry.linkIndex & 0xffff, sheet, sheet, true);
+                                short index = (short) parser.context.nameIndexes.findEntry(entry.linkIndex & 0xffff, sheet, sheet, true);
                                 return new Reference.ExternIndexRef(index);
                             }
                             sheet++;
@@ -514,7 +514,7 @@ public final class FormulaCodec {
                     }
                     book.addSheetName(fileName);
                     int last = book.sheetNames.length - 1;
-                    short index = (short) parser.context.externSheets.add(entry.linkIndex & 0xffff, last, last);
+                    short index = (short) parser.context.nameIndexes.appendEntry(entry.linkIndex & 0xffff, last, last);
                     resolved = new Reference.ExternIndexRef(index);
                 }
             }
@@ -978,7 +978,7 @@ public final class FormulaCodec {
                 block.offset = start + 2;
             }
         } else {
-            int kind = parser.kind;
+            int kind = parser.mode;
             int start;
             // Kinds 3 and 12 keep only the 14 index bits. The other kinds also keep the two flag
             // bits from bits 46 and 47.
@@ -1027,7 +1027,7 @@ public final class FormulaCodec {
             int index;
             if (current instanceof String) {
                 String name = (String) current;
-                NameTable2 names = parser.context.names;
+                NameTable2 names = parser.context.autoFilters;
                 Worksheet2 sheet = parser.sheetRef;
                 index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 if (index > -1) {
@@ -1038,7 +1038,7 @@ public final class FormulaCodec {
             }
             if (index > -1) {
                 // A scope of 0 is workbook-wide. A scope of n is sheet n - 1.
-                int scope = parser.context.names.get(index).blob.scope;
+                int scope = parser.context.autoFilters.get(index).blob.offset;
                 if (scope > 0) {
                     int sheetIndex = scope - 1;
                     CacheRef refs = parser.externRefs;
@@ -1047,13 +1047,13 @@ public final class FormulaCodec {
                     if (refs != null) {
                         sheetRef = (Reference) refs.get(workbook.getSheet(sheetIndex).name);
                     } else {
-                        short s = (short) workbook.externSheets.findOrAdd(0, sheetIndex, sheetIndex, true);
+                        short s = (short) workbook.nameIndexes.findEntry(0, sheetIndex, sheetIndex, true);
                         sheetRef = new Reference.ExternIndexRef(s);
                     }
                     return new ExternName(sheetRef, this);
                 }
             }
-            short s = (short) parser.context.externSheets.indexForBook(0);
+            short s = (short) parser.context.nameIndexes.findOrAddTerminal(0);
             Reference.ExternIndexRef externIndexRef = new Reference.ExternIndexRef(s);
             return new ExternName(externIndexRef, this);
         }
@@ -1064,7 +1064,7 @@ public final class FormulaCodec {
          */
         @Override
         public SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
-            if (parser.kind == 3) {
+            if (parser.mode == 3) {
                 ExternName extern = toExternName(parser);
                 extern.parseWithOptions(cs, parser, block);
                 return extern;
@@ -1089,16 +1089,16 @@ public final class FormulaCodec {
                 Object current = this.value;
                 if (current instanceof String) {
                     String name = (String) current;
-                    NameTable2 names = parser.context.names;
+                    NameTable2 names = parser.context.autoFilters;
                     Worksheet2 sheet = parser.sheetRef;
                     int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                     if (index > -1) {
-                        if (parser.context.names.get(index).blob.hasTableRef(parser.legacy)) {
+                        if (parser.context.autoFilters.get(index).blob.hasBiffMarker(parser.legacy)) {
                             parser.sawTable = true;
                         }
                         this.value = index + 1;
                     }
-                } else if (parser.context.names.get(((Integer) current).intValue() - 1).blob.hasTableRef(parser.legacy)) {
+                } else if (parser.context.autoFilters.get(((Integer) current).intValue() - 1).blob.hasBiffMarker(parser.legacy)) {
                     parser.sawTable = true;
                 }
             }
@@ -1111,7 +1111,7 @@ public final class FormulaCodec {
          */
         @Override
         public SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
-            if (parser.kind == 3) {
+            if (parser.mode == 3) {
                 ExternName extern = toExternName(parser);
                 extern.parseNext(cs, parser, block);
                 return extern;
@@ -1146,7 +1146,7 @@ public final class FormulaCodec {
             Object current = this.value;
             if (current instanceof String) {
                 String name = (String) current;
-                NameTable2 names = parser.context.names;
+                NameTable2 names = parser.context.autoFilters;
                 Worksheet2 sheet = parser.sheetRef;
                 int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 // An unknown name is added to the name table, so encoding always produces a valid
@@ -1161,9 +1161,9 @@ public final class FormulaCodec {
                             nameEntry.setScope(1);
                         }
                     }
-                    index = parser.context.names.add(nameEntry, true);
+                    index = parser.context.autoFilters.add(nameEntry, true);
                 } else if (!parser.sawTable && parser.forcedClass == -1
-                        && parser.context.names.get(index).blob.hasTableRef(parser.legacy)) {
+                        && parser.context.autoFilters.get(index).blob.hasBiffMarker(parser.legacy)) {
                     parser.sawTable = true;
                 }
                 int stored = index + 1;
@@ -1174,7 +1174,7 @@ public final class FormulaCodec {
             } else {
                 int intValue = (Integer) current;
                 if (!parser.sawTable && parser.forcedClass == -1
-                        && parser.context.names.get(intValue - 1).blob.hasTableRef(parser.legacy)) {
+                        && parser.context.autoFilters.get(intValue - 1).blob.hasBiffMarker(parser.legacy)) {
                     parser.sawTable = true;
                 }
                 int start = block.offset;
@@ -1190,7 +1190,7 @@ public final class FormulaCodec {
             if (current instanceof String) {
                 sb.append(current);
             } else {
-                sb.append(parser.context.names.get(((Integer) current).intValue() - 1).blob.name);
+                sb.append(parser.context.autoFilters.get(((Integer) current).intValue() - 1).blob.name);
             }
         }
 
@@ -1220,16 +1220,16 @@ public final class FormulaCodec {
             Object current = this.value;
             if (current instanceof String) {
                 String name = (String) current;
-                NameTable2 names = parser.context.names;
+                NameTable2 names = parser.context.autoFilters;
                 Worksheet2 sheet = parser.sheetRef;
                 int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 if (index < 0) {
                     return ErrorConstant.NAME;
                 }
                 this.value = index + 1;
-                return new CellRefToken(parser.flags, parser.context.names.get(index), -1);
+                return new CellRefToken(parser.flags, parser.context.autoFilters.get(index), -1);
             }
-            return new CellRefToken(parser.flags, parser.context.names.get(((Integer) current).intValue() - 1), -1);
+            return new CellRefToken(parser.flags, parser.context.autoFilters.get(((Integer) current).intValue() - 1), -1);
         }
 
         @Override
@@ -1290,7 +1290,7 @@ public final class FormulaCodec {
 
         @Override
         public SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
-            int kind = parser.kind;
+            int kind = parser.mode;
             ExternSheetArea3d externSheetArea3d;
             if (kind != 2) {
                 // Kinds other than 2, 3 and 12 write a plain area of 9 bytes in biff8 and 13 bytes
@@ -1313,7 +1313,7 @@ public final class FormulaCodec {
 
         @Override
         public SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
-            int kind = parser.kind;
+            int kind = parser.mode;
             ExternSheetArea3d externSheetArea3d;
             if (kind != 2) {
                 if (kind != 3 && kind != 12) {
@@ -1567,7 +1567,7 @@ public final class FormulaCodec {
 
         @Override
         public SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
-            int kind = parser.kind;
+            int kind = parser.mode;
             ExternSheetRef3d externSheetRef3d;
             if (kind != 2) {
                 if (kind != 3 && kind != 12) {
@@ -1598,7 +1598,7 @@ public final class FormulaCodec {
 
         @Override
         public SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
-            int kind = parser.kind;
+            int kind = parser.mode;
             ExternSheetRef3d externSheetRef3d;
             if (kind != 2) {
                 if (kind != 3) {
@@ -1766,7 +1766,7 @@ public final class FormulaCodec {
         public final Reference2 toPtg(FormulaParser parser) {
             Reference2 cell = toArea(parser);
             Reference resolved = this.sheetRef = this.sheetRef.resolve(parser);
-            return cell.withSheets(parser.context.externSheets.get(resolved.getShortValue()));
+            return cell.withSheets(parser.context.nameIndexes.getEntry(resolved.getShortValue()));
         }
 
         public ExternSheetRef3d(Reference reference, long j) {
@@ -1894,7 +1894,7 @@ public final class FormulaCodec {
         public final Reference2 toPtg(FormulaParser parser) {
             Reference2 area = toPtgArea(parser);
             Reference resolved = this.sheetRef = this.sheetRef.resolve(parser);
-            return area.withSheets(parser.context.externSheets.get(resolved.getShortValue()));
+            return area.withSheets(parser.context.nameIndexes.getEntry(resolved.getShortValue()));
         }
 
         public ExternSheetArea3d(Reference reference, long j, long j2) {
@@ -2048,13 +2048,13 @@ public final class FormulaCodec {
             Object current = this.value;
             int start;
             if (current instanceof String) {
-                int index = parser.context.names.find(-1, (String) current, true);
+                int index = parser.context.autoFilters.find(-1, (String) current, true);
                 if (index < 0) {
                     NameEntry nameEntry = new NameEntry(parser.context);
                     EncodedBlob blob = nameEntry.blob;
                     blob.name = (String) this.value;
                     blob.type = 14;
-                    index = parser.context.names.add(nameEntry, true);
+                    index = parser.context.autoFilters.add(nameEntry, true);
                 }
                 int stored = index + 1;
                 this.value = stored;
@@ -2128,10 +2128,10 @@ public final class FormulaCodec {
             if (defined != null && defined != this) {
                 return defined.parseNext(cs, parser, block);
             }
-            LinkTable linkTable = parser.context.links;
+            RowList linkTable = parser.context.definedNameGroups;
             int index;
             for (index = linkTable.size() - 1; index > -1; index--) {
-                RowCell candidate = linkTable.get(index);
+                RowCell candidate = linkTable.getEntry(index);
                 if (candidate.isInternal() && StringUtil.isBlank(candidate.path)) {
                     break;
                 }
@@ -2142,14 +2142,14 @@ public final class FormulaCodec {
             if (index < 0) {
                 book = new RowCell();
                 int bookIndex = linkTable.size();
-                linkTable.add(book);
+                linkTable.addEntry(book);
                 book.type = 2;
                 // 65534 as both first and last sheet makes the entry refer to the whole book.
-                sheetRefIndex = parser.context.externSheets.add(bookIndex, 65534, 65534);
+                sheetRefIndex = parser.context.nameIndexes.appendEntry(bookIndex, 65534, 65534);
                 nameIndex = 0;
             } else {
-                book = linkTable.get(index);
-                sheetRefIndex = parser.context.externSheets.findOrAdd(index, 65534, 65534, true);
+                book = linkTable.getEntry(index);
+                sheetRefIndex = parser.context.nameIndexes.findEntry(index, 65534, 65534, true);
                 nameIndex = book.refs.size();
             }
             TokenWriter tokenWriter = new TokenWriter(book);
@@ -2292,7 +2292,7 @@ public final class FormulaCodec {
                 // A single-sheet reference uses a 3-byte prefix. Bytes 0 and 1 are set to 1 and 2
                 // after encoding.
                 byte[] encoded = encodeName(parser, !(reference instanceof Reference.ExternIndexRef)
-                        ? -1 : parser.context.externSheets.get(this.externRef.getShortValue()).firstSheet & 0xffff, 3);
+                        ? -1 : parser.context.nameIndexes.getEntry(this.externRef.getShortValue()).firstSheet & 0xffff, 3);
                 encoded[0] = 1;
                 encoded[1] = 2;
                 return encoded;
@@ -2324,22 +2324,22 @@ public final class FormulaCodec {
             if (!parser.sawTable) {
                 Reference reference = this.externRef;
                 if (reference instanceof Reference.ExternIndexRef && parser.forcedClass == -1) {
-                    Entry entry = parser.context.externSheets.get(this.externRef.getShortValue());
+                    Entry entry = parser.context.nameIndexes.getEntry(this.externRef.getShortValue());
                     int bookIndex = entry.linkIndex & 0xffff;
                     // Names are looked up in this workbook only when the book is this one (0) or a
                     // merged book.
-                    if (bookIndex == 0 || parser.context.links.get(bookIndex).isMerged()) {
+                    if (bookIndex == 0 || parser.context.definedNameGroups.getEntry(bookIndex).isMerged()) {
                         Object current = this.value;
                         if (current instanceof String) {
                             String str = (String) current;
-                            int index = parser.context.names.find(entry.firstSheet & 0xffff, str, true);
+                            int index = parser.context.autoFilters.find(entry.firstSheet & 0xffff, str, true);
                             if (index > -1) {
-                                if (parser.context.names.get(index).blob.hasTableRef(parser.legacy)) {
+                                if (parser.context.autoFilters.get(index).blob.hasBiffMarker(parser.legacy)) {
                                     parser.sawTable = true;
                                 }
                                 this.value = index + 1;
                             }
-                        } else if (parser.context.names.get(((Integer) current).intValue() - 1).blob.hasTableRef(parser.legacy)) {
+                        } else if (parser.context.autoFilters.get(((Integer) current).intValue() - 1).blob.hasBiffMarker(parser.legacy)) {
                             parser.sawTable = true;
                         }
                     }
@@ -2379,11 +2379,11 @@ public final class FormulaCodec {
             Reference resolved = this.externRef = this.externRef.write(parser, block);
             Object current = this.value;
             if (current instanceof String) {
-                Entry entry = parser.context.externSheets.get(resolved.getShortValue());
+                Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());
                 int bookIndex = entry.linkIndex & 0xffff;
                 int index;
-                if (bookIndex != 0 && !parser.context.links.get(bookIndex).isMerged()) {
-                    RowCell book = parser.context.links.get(entry.linkIndex & 0xffff);
+                if (bookIndex != 0 && !parser.context.definedNameGroups.getEntry(bookIndex).isMerged()) {
+                    RowCell book = parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff);
                     int kind = book.type;
                     // Books of kind 3 or 4 look names up without regard to case. When the list is
                     // first filled, "StdDocumentName" is added after the new name.
@@ -2424,20 +2424,20 @@ public final class FormulaCodec {
                         String name = (String) this.value;
                         index = book.sheetIndexOf(entry.firstSheet & 0xffff, name);
                         if (index < 0) {
-                            TokenWriter tokenWriter = new TokenWriter(parser.context.links.get(entry.linkIndex & 0xffff));
+                            TokenWriter tokenWriter = new TokenWriter(parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff));
                             String writerName = (String) this.value;
                             EncodedBlob blob = tokenWriter.writer;
                             blob.name = writerName;
                             int sheet = entry.firstSheet & 0xffff;
                             // When the entry covers the whole book (65534), nameIndex is still 0
                             // here, so the scope is 0, meaning the whole book.
-                            blob.scope = sheet != 65534 ? sheet + 1 : nameIndex;
-                            index = ListUtil.addAndGetIndex(tokenWriter, parser.context.links.get(entry.linkIndex & 0xffff).refs);
+                            blob.offset = sheet != 65534 ? sheet + 1 : nameIndex;
+                            index = ListUtil.addAndGetIndex(tokenWriter, parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff).refs);
                         }
                     }
                 } else {
                     String name = (String) this.value;
-                    index = parser.context.names.find(entry.firstSheet & 0xffff, name, true);
+                    index = parser.context.autoFilters.find(entry.firstSheet & 0xffff, name, true);
                     if (index < 0) {
                         NameEntry nameEntry = new NameEntry(parser.context);
                         EncodedBlob blob = nameEntry.blob;
@@ -2448,12 +2448,12 @@ public final class FormulaCodec {
                             // Only an entry that names exactly one real sheet gives the new name a
                             // sheet scope.
                             if (sheet > -1 && sheet < 65534) {
-                                blob.scope = sheet;
+                                blob.offset = sheet;
                             }
                         }
-                        index = parser.context.names.add(nameEntry, true);
+                        index = parser.context.autoFilters.add(nameEntry, true);
                     } else if (!parser.sawTable && parser.forcedClass == -1
-                            && parser.context.names.get(index).blob.hasTableRef(parser.legacy)) {
+                            && parser.context.autoFilters.get(index).blob.hasBiffMarker(parser.legacy)) {
                         parser.sawTable = true;
                     }
                 }
@@ -2465,9 +2465,9 @@ public final class FormulaCodec {
             } else {
                 int intValue = (Integer) current;
                 if (!parser.sawTable && parser.forcedClass == -1) {
-                    int bookIndex = parser.context.externSheets.get(this.externRef.getShortValue()).linkIndex & 0xffff;
-                    if ((bookIndex == 0 || parser.context.links.get(bookIndex).isMerged())
-                            && parser.context.names.get(intValue - 1).blob.hasTableRef(parser.legacy)) {
+                    int bookIndex = parser.context.nameIndexes.getEntry(this.externRef.getShortValue()).linkIndex & 0xffff;
+                    if ((bookIndex == 0 || parser.context.definedNameGroups.getEntry(bookIndex).isMerged())
+                            && parser.context.autoFilters.get(intValue - 1).blob.hasBiffMarker(parser.legacy)) {
                         parser.sawTable = true;
                     }
                 }
@@ -2486,18 +2486,18 @@ public final class FormulaCodec {
             Object current = this.value;
             if (!(current instanceof String)) {
                 Reference resolved = this.externRef = this.externRef.resolve(parser);
-                int bookIndex = parser.context.externSheets.get(resolved.getShortValue()).linkIndex & 0xffff;
+                int bookIndex = parser.context.nameIndexes.getEntry(resolved.getShortValue()).linkIndex & 0xffff;
                 Workbook2 workbook = parser.context;
                 NameTable2 names;
                 if (bookIndex == 0) {
-                    names = workbook.names;
+                    names = workbook.autoFilters;
                 } else {
-                    RowCell book = workbook.links.get(bookIndex);
+                    RowCell book = workbook.definedNameGroups.getEntry(bookIndex);
                     if (book.type != 1) {
                         sb.append(((TokenWriter) book.refs.get(((Integer) this.value).intValue() - 1)).writer.name);
                         return;
                     }
-                    names = parser.context.names;
+                    names = parser.context.autoFilters;
                 }
                 sb.append(names.get(((Integer) this.value).intValue() - 1).blob.name);
                 return;
@@ -2516,10 +2516,10 @@ public final class FormulaCodec {
         @Override
         public final Formattable lookup(char[] cs, FormulaParser parser) {
             Reference resolved = this.externRef = this.externRef.resolve(parser);
-            Entry entry = parser.context.externSheets.get(resolved.getShortValue());
+            Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());
             int bookIndex = entry.linkIndex & 0xffff;
-            if (bookIndex != 0 && !parser.context.links.get(bookIndex).isMerged()) {
-                RowCell book = parser.context.links.get(entry.linkIndex & 0xffff);
+            if (bookIndex != 0 && !parser.context.definedNameGroups.getEntry(bookIndex).isMerged()) {
+                RowCell book = parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff);
                 Object current = this.value;
                 if (current instanceof String) {
                     int kind = book.type;
@@ -2538,15 +2538,15 @@ public final class FormulaCodec {
             }
             Object current = this.value;
             if (current instanceof String) {
-                NameTable2 names = parser.context.names;
+                NameTable2 names = parser.context.autoFilters;
                 String name = (String) current;
                 int index = names.find(entry.firstSheet & 0xffff, name, true);
                 if (index < 0) {
                     return ErrorConstant.NAME;
                 }
-                return new CellRefToken(parser.flags, parser.context.names.get(index), this.externRef.getShortValue());
+                return new CellRefToken(parser.flags, parser.context.autoFilters.get(index), this.externRef.getShortValue());
             }
-            return new CellRefToken(parser.flags, parser.context.names.get(((Integer) current).intValue() - 1),
+            return new CellRefToken(parser.flags, parser.context.autoFilters.get(((Integer) current).intValue() - 1),
                     this.externRef.getShortValue());
         }
     }

@@ -544,7 +544,7 @@ public final class FormulaDecoder2 {
                                 }
                                 // Type 16 is an error value, whose code sits in the byte after the
                                 // type.
-                                this.text.append(ByteExpr.stringForCode(data[this.position + 1]));
+                                this.text.append(ErrorConstant.stringForCode(data[this.position + 1]));
                                 if (column != columns - 1) {
                                     this.text.append(',');
                                 }

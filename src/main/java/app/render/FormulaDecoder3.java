@@ -635,7 +635,7 @@ public final class FormulaDecoder3 implements Acceptor {
                   String ref;
                   // In bracketed mode the reference is wrapped as "[." followed by the reference
                   // and "]".
-                  if (!decoder.initial) {
+                  if (!decoder.enabled) {
                      ref = FormulaDecoder2.decodeRelativeRef(pos, data);
                   } else {
                      StringBuilder bracketed = android.support.v4.media.b_2.i("[.");
@@ -650,7 +650,7 @@ public final class FormulaDecoder3 implements Acceptor {
                case 69:
                case 101: {
                   pos = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
-                  boolean bracket = decoder.initial;
+                  boolean bracket = decoder.enabled;
                   StringBuilder out = decoder.text;
                   String area;
                   if (!bracket) {
@@ -687,7 +687,7 @@ public final class FormulaDecoder3 implements Acceptor {
                case 74:
                case 106:
                   androidx.appcompat.widget.a_2.i(decoder.text, offsets);
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      decoder.text.append("[.#REF!#REF!]");
                   } else {
                      decoder.text.append(".#REF!#REF!");
@@ -698,7 +698,7 @@ public final class FormulaDecoder3 implements Acceptor {
                case 75:
                case 107:
                   androidx.appcompat.widget.a_2.i(decoder.text, offsets);
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      decoder.text.append("[.#REF!#REF!]");
                   } else {
                      decoder.text.append(".#REF!#REF!");
@@ -710,7 +710,7 @@ public final class FormulaDecoder3 implements Acceptor {
                case 108: {
                   pos = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
                   StringBuilder out = decoder.text;
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      StringBuilder bracketed = android.support.v4.media.b_2.i("[.");
                      String inner = FormulaDecoder2.decodeRef(pos, baseRow, baseColumn, data);
                      out.append(android.support.v4.media.b_2.h(bracketed, inner, "]"));
@@ -726,7 +726,7 @@ public final class FormulaDecoder3 implements Acceptor {
                case 109: {
                   pos = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
                   StringBuilder out = decoder.text;
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      StringBuilder bracketed = android.support.v4.media.b_2.i("[.");
                      String inner = FormulaDecoder2.decodeArea(pos, baseRow, baseColumn, true, data);
                      out.append(android.support.v4.media.b_2.h(bracketed, inner, "]"));
@@ -743,7 +743,7 @@ public final class FormulaDecoder3 implements Acceptor {
                   // external name: look up the book first, then the name in it
                   pos = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
                   int externIndex = ByteUtil.readShort(pos, data) & 0xffff;
-                  int bookIndex = decoder.workbook.externSheets.bookIndexOf(externIndex);
+                  int bookIndex = decoder.workbook.nameIndexes.getFirstValue(externIndex);
                   BaseList groups = decoder.workbook.definedNameGroups;
                   RowCell group;
                   // A missing group list, an out-of-range book index or an unavailable group all
@@ -775,7 +775,7 @@ public final class FormulaDecoder3 implements Acceptor {
                case 90:
                case 122: {
                   pos = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      decoder.text.append("[");
                   }
                   // A one-element array lets the decoder report back whether the sheet name was
@@ -794,7 +794,7 @@ public final class FormulaDecoder3 implements Acceptor {
                      ref = FormulaDecoder2.decodeRelativeRef(pos, data);
                   }
                   decoder.text.append(ref);
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      decoder.text.append(']');
                   }
                   pos += 4;
@@ -804,7 +804,7 @@ public final class FormulaDecoder3 implements Acceptor {
                case 91:
                case 123: {
                   pos = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      decoder.text.append('[');
                   }
                   boolean[] missing = {nameMissing};
@@ -820,7 +820,7 @@ public final class FormulaDecoder3 implements Acceptor {
                      area = FormulaDecoder2.decodeArea(pos, baseRow, baseColumn, relative, data);
                   }
                   decoder.text.append(area);
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      decoder.text.append(']');
                   }
                   pos += 8;
@@ -830,11 +830,11 @@ public final class FormulaDecoder3 implements Acceptor {
                case 92:
                case 124: {
                   int next = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      decoder.text.append('[');
                   }
                   decoder.text.append(".#REF!#REF!");
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      decoder.text.append(']');
                   }
                   // The next position is derived from the returned cursor, because the value read
@@ -846,11 +846,11 @@ public final class FormulaDecoder3 implements Acceptor {
                case 93:
                case 125:
                   pos = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      decoder.text.append('[');
                   }
                   decoder.text.append(".#REF!#REF!");
-                  if (decoder.initial) {
+                  if (decoder.enabled) {
                      decoder.text.append(']');
                   }
                   pos += 10;

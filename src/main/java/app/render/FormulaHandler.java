@@ -125,7 +125,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         this.finished = true;
         byte opCode = this.cursor.peekByte();
         Reference2 ref = this.cursor.peekValue();
-        if (!this.context.extended || (ref.row <= 65535 && (ref.col & 0x3fff) <= 255)) {
+        if (!this.context.legacy || (ref.row <= 65535 && (ref.col & 0x3fff) <= 255)) {
             this.nodes.push(new TokenEntry(opCode, FormulaCodec.readPtg(ref)));
         } else {
             this.nodes.push(ErrorConstant.REF);
@@ -142,7 +142,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         byte opCode = this.cursor.peekByte();
         this.cursor.advance(1);
         byte[] data;
-        if (this.context.extended) {
+        if (this.context.legacy) {
             data = new byte[5];
             ByteOps.writeShort(1, (short)this.cursor.readUnsigned(), data);
             data[3] = (byte)this.cursor.readCount();
@@ -355,7 +355,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         this.finished = true;
         byte opCode = this.cursor.peekByte();
         Reference2 ref = this.cursor.makeArea(this.context.row, this.context.column);
-        if (this.context.extended) {
+        if (this.context.legacy) {
             if (ref.row > 65535 || (ref.col & 0x3fff) > 255) {
                 this.nodes.push(ErrorConstant.REF);
                 return false;
@@ -402,7 +402,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
             }
             this.nodes.push(new FunctionPtg.BinaryFunction(this.code, start, args));
         } else if (findex == 255) {
-            if (this.context.extended) {
+            if (this.context.legacy) {
                 SegmentNode[] args = new SegmentNode[nargs];
                 for (int i = nargs - 1; i > -1; --i) {
                     args[i] = (SegmentNode)this.nodes.pop();
@@ -457,7 +457,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
             // Extended format keeps at most 30 arguments, or fewer if the function allows fewer.
             // Surplus operands are the topmost, so they are the ones dropped, and the formula is
             // marked for rebuild.
-            if (this.context.extended) {
+            if (this.context.legacy) {
                 int allowed = Math.min(30, func.arity.getMaxArgs());
                 if (nargs > allowed) {
                     this.finished = true;
@@ -730,7 +730,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         // part, or a context without a value, becomes an external error ref. An absolute part is
         // folded modulo 65535 or 255; when it lies far below the current cell it is counted back
         // from the grid end. For example, row 1048575 maps to 65535-0=65535.
-        if (this.context.extended) {
+        if (this.context.legacy) {
             // fold rows and columns beyond the short format's limits back into range
             if (ref.row > 65535) {
                 if (ref.isRowRelative() || !this.context.hasValue) {
@@ -794,7 +794,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         byte opCode = this.cursor.peekByte();
         Reference2.AreaRef area = this.cursor.makeAreaValue(this.context);
         Reference2 ref = area;
-        if (this.context.extended) {
+        if (this.context.legacy) {
             // fold rows and columns beyond the short format's limits back into range
             if (ref.row > 65535) {
                 if (ref.isRowRelative() || !this.context.hasValue) {
@@ -919,7 +919,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         byte opCode = this.cursor.peekByte();
         Reference2.AreaRef area = this.cursor.makeRelativeArea(this.context.row, this.context.column);
         Reference2 ref = area;
-        if (this.context.extended) {
+        if (this.context.legacy) {
             // whole-column and whole-row areas take the short format's limits
             if (ref.row == 0 && area.lastRow == 1048575) {
                 ref = area.withAreaBounds(0, ref.col & 0x3fff, 65535, area.lastCol & 0x3fff);
@@ -973,7 +973,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         Reference2 ref = area;
         // Only an exact full-row or full-column span may exceed the limits. Any other out-of-range
         // part gives #REF!.
-        if (this.context.extended) {
+        if (this.context.legacy) {
             int row = ref.row;
             if (row > 65535) {
                 this.nodes.push(ErrorConstant.REF);
@@ -1111,7 +1111,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
             data = this.context.parseFromNode(root, null, success);
         } else if (!success) {
             int length2 = this.cursor.offset - this.startOffset;
-            if (this.context.extended) {
+            if (this.context.legacy) {
                 data = new byte[this.cursor.pointer + 2 + length2 - this.startLimit];
                 System.arraycopy(this.code, this.startOffset, data, 2, length2);
                 if (this.cursor.pointer > this.startLimit) {

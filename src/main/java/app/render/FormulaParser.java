@@ -5,7 +5,7 @@ import app.chart3.AxisLayout;
 import app.collections.ErrorCodes;
 import app.collections.SymbolMap;
 import app.records.ResultSet2;
-import app.strings.StringDecoder;
+import app.text.StringDecoder;
 import app.text.StringUtil;
 import app.util.StringUtils;
 import java.util.ArrayList;
@@ -45,9 +45,9 @@ public final class FormulaParser extends FormulaParserBase {
     public boolean negativeExponent = false;
     public int markTop = -1;
 
-    public FormulaParser(Workbook2Holder sheet) {
-        super(sheet.book.document, 0, false, 255, !sheet.book.document.isSpecialMode());
-        this.sheet = sheet;
+    public FormulaParser(Worksheet2 sheet) {
+        super(sheet.workbook.host, 0, false, 255, !sheet.workbook.host.isSpecialMode());
+        this.sheetRef = sheet;
     }
 
     public FormulaParser(TextDocument ds, int pm) {
@@ -1902,10 +1902,10 @@ public final class FormulaParser extends FormulaParserBase {
         for (int i = context.getCount() - 1; i > -1; i--) {
             SymbolMap names = namedRanges;
             String name = context.getEntry(i).name;
-            short entry = (short) context.lookupTable.findEntry(0, i, i, true);
+            short entry = (short) context.nameIndexes.findEntry(0, i, i, true);
             names.put(name, new Reference.ExternIndexRef(entry));
         }
-        int entry = context.lookupTable.findOrAddSingle(0, false);
+        int entry = context.nameIndexes.findOrAddSingle(0, false);
         if (entry != -1) {
             namesLoaded = false;
             namedRanges.put("#REF!", new Reference.ExternIndexRef((short) entry));
@@ -1916,7 +1916,7 @@ public final class FormulaParser extends FormulaParserBase {
         NameTable nameTable = context.nameTable;
         for (int i = nameTable.getCount() - 1; i > -1; i--) {
             if (nameTable.getEntry(i).kind == 5) {
-                short index = (short) context.lookupTable.findOrAddTerminal(i);
+                short index = (short) context.nameIndexes.findOrAddTerminal(i);
                 return new Reference.ExternIndexRef(index);
             }
         }
@@ -1924,7 +1924,7 @@ public final class FormulaParser extends FormulaParserBase {
             RowCell cell = new RowCell(5);
             cell.name = "";
             nameTable.addEntry(cell);
-            short index = (short) context.lookupTable.appendEntry(nameTable.getCount() - 1, 65534, 65534);
+            short index = (short) context.nameIndexes.appendEntry(nameTable.getCount() - 1, 65534, 65534);
             return new Reference.ExternIndexRef(index);
         }
         return new Reference.SameRef();
@@ -1936,7 +1936,7 @@ public final class FormulaParser extends FormulaParserBase {
             RowCell entry = nameTable.getEntry(i);
             int kind = entry.type;
             if ((kind == 3 || kind == 4) && StringUtil.equalsIgnoreCase(entry.name, name)) {
-                short index = (short) context.lookupTable.findOrAddTerminal(i);
+                short index = (short) context.nameIndexes.findOrAddTerminal(i);
                 return new Reference.ExternIndexRef(index);
             }
         }
@@ -1944,7 +1944,7 @@ public final class FormulaParser extends FormulaParserBase {
             RowCell cell = new RowCell(3);
             cell.name = name;
             nameTable.addEntry(cell);
-            short index = (short) context.lookupTable.appendEntry(nameTable.getCount() - 1, 65534, 65534);
+            short index = (short) context.nameIndexes.appendEntry(nameTable.getCount() - 1, 65534, 65534);
             return new Reference.ExternIndexRef(index);
         }
         return new Reference.NameRef(name);
@@ -1953,10 +1953,10 @@ public final class FormulaParser extends FormulaParserBase {
     public final Reference getCellName() {
         SymbolMap names = namedRanges;
         if (names != null) {
-            return (Reference) names.get(sheet.name);
+            return (Reference) names.get(sheetRef.name);
         }
-        LookupTable table = context.lookupTable;
-        int index = sheet.index;
+        LookupTable2 table = context.nameIndexes;
+        int index = sheetRef.index;
         short entry = (short) table.findEntry(0, index, index, true);
         return new Reference.ExternIndexRef(entry);
     }
@@ -2005,7 +2005,7 @@ public final class FormulaParser extends FormulaParserBase {
                         if (ChartUtils.equalsCollated(
                                 FunctionDef.normalizeName(((TokenWriter) entries.get(j)).writer.name),
                                 name)) {
-                            short tblIdx = (short) context.lookupTable.findEntry(i, 65534, 65534, true);
+                            short tblIdx = (short) context.nameIndexes.findEntry(i, 65534, 65534, true);
                             Reference.ExternIndexRef ref = new Reference.ExternIndexRef(tblIdx);
                             FormulaCodec.ExternName r2f = new FormulaCodec.ExternName(ref, j);
                             if (this.refCache == null) {

@@ -4,7 +4,7 @@ import app.chart3.BinaryReader;
 import app.compare.TextCompare;
 import app.io.FilePaths;
 import ads.internal.NumberFormatter;
-import app.strings.StringDecoder;
+import app.text.StringDecoder;
 import app.text.TextUtil;
 import app.util.StringUtil;
 import java.util.HashMap;
@@ -23,9 +23,9 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean useRelativeIndexes;
     public int[] relativeIndexes;
 
-    public FormulaTextBuilder(Workbook2 sheet) {
-        this(sheet.host, 0, 255);
-        this.sheet = sheet;
+    public FormulaTextBuilder(Worksheet2 sheet) {
+        this(sheet.workbook.host, 0, 255);
+        this.sheetRef = sheet;
     }
 
     public FormulaTextBuilder(TextDocument document, int scope) {
@@ -131,13 +131,13 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     @Override // app.render.FlagAccessors
     public final boolean isPrimary() {
-        appendSubExpression(this.ptgReader.makeArea(this.rowHint, this.colHint));
+        appendSubExpression(this.ptgReader.makeArea(this.row, this.column));
         return false;
     }
 
     @Override // app.render.FlagAccessors
     public final boolean isEnabled() {
-        appendSubExpression(this.ptgReader.makeRange(this.rowHint, this.colHint));
+        appendSubExpression(this.ptgReader.makeRange(this.row, this.column));
         return false;
     }
 
@@ -357,7 +357,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                         reader.advance(6);
                         return false;
                     }
-                    int scope = this.scopeKind;
+                    int scope = this.mode;
                     if (scope == 11) {
                         BinaryReader.readInt(pos + 2, data);
                         ((TokenSink) this.tokenHandler).getClass();
@@ -435,12 +435,12 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                     rangeType = refFlags & 3;
                                     specifier = (byte) (refFlags >> 2 & 0x1f);
 
-                                    isActiveSheet = this.sheet != null
-                                            && this.sheet.index == sheetIndex
-                                            && this.rowHint >= 0
-                                            && this.rowHint <= 0
-                                            && this.colHint >= 0
-                                            && this.colHint <= 0;
+                                    isActiveSheet = this.sheetRef != null
+                                            && this.sheetRef.index == sheetIndex
+                                            && this.row >= 0
+                                            && this.row <= 0
+                                            && this.column >= 0
+                                            && this.column <= 0;
 
                                     if (rangeType == 1) {
                                         head += 10;
@@ -635,7 +635,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                                         this.output.append(']');
                                                         break done;
                                                     }
-                                                } else if (this.scopeKind != 12) {
+                                                } else if (this.mode != 12) {
                                                     this.output.append(tableName);
                                                     boolean localized = this.localized;
                                                     itemName = "All";
@@ -710,7 +710,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 }
             } else {
                 CellValue3 cellValue = new CellValue3(data[pos + 4] & 0xff & 0xff);
-                CellValue3 cv = this.sheet.cells.table.store.lookupCell(BinaryReader.readUnsignedShort(pos + 2, this.ptgReader.data) & 0xffff, 4, cellValue);
+                CellValue3 cv = this.sheetRef.cells.table.store.lookupCell(BinaryReader.readUnsignedShort(pos + 2, this.ptgReader.data) & 0xffff, 4, cellValue);
                 if (cv != null) {
                     int dataType = cv.type;
                     if (dataType == 4) {
@@ -823,13 +823,13 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 } else if (type != 5) {
                     StringBuilder sb = new StringBuilder().append("Invalid item of array[");
                     cell.appendTo(sb, this);
-                    reportError(sb.append(']'));
+                    throwIfChecked(sb.append(']'));
                 }
-                this.output.append(this.arrayColSep);
+                this.output.append(this.arraySeparator);
                 colIdx--;
             }
             int idx = this.output.length() - 1;
-            this.output.setCharAt(idx, this.arrayRowSep);
+            this.output.setCharAt(idx, this.unionSeparator);
             rowIdx--;
         }
         int idx2 = this.output.length() - 1;
@@ -962,7 +962,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     @Override // app.render.FlagAccessors
     public final boolean isItalic() {
-        appendBinaryOp(this.compatibilityMode && this.scopeKind == 3 ? ' ' : this.argSeparator);
+        appendBinaryOp(this.compatibilityMode && this.mode == 3 ? ' ' : this.argSeparator);
         return false;
     }
 
@@ -1067,7 +1067,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             String savePos;
             if (fileIndex == 0) {
                 boolean omit = this.omitSheetName;
-                if (!omit && this.scopeKind == 3) {
+                if (!omit && this.mode == 3) {
                     savePos = "";
                 } else if ((nameToken.firstSheet & 0xffff) == 65534) {
                     if (omit) {
@@ -1340,8 +1340,8 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         return false;
     }
 
-    @Override // app.render.FlagAccessors
-    public final int getType() {
+    @Override // app.render.FormulaValue
+    public final int getKind() {
         return 2;
     }
 
@@ -1792,7 +1792,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         String name = context.getSheet(first).name;
         boolean quote;
         if (this.compatibilityMode) {
-            if (this.scopeKind == 2) {
+            if (this.mode == 2) {
                 builder.append('$');
             }
             quote = android.support.v4.media.e_2.q0(name);

@@ -25,9 +25,9 @@ public abstract class FormulaTokenCompiler {
    public final int computeSize(TreeNode node, int argClass, int mode, boolean forceArray, boolean insideSpecial) {
       boolean special;
       int total;
-      if(node.tokens == null) {
+      if(node.data == null) {
          int[] argClasses = this.argKinds(argClass, mode, node);
-         byte[] tokens = node.tokens;
+         byte[] tokens = node.data;
          if(tokens != null) {
             switch(tokens[0]) {
             case 15:
@@ -66,11 +66,11 @@ public abstract class FormulaTokenCompiler {
          }
 
          total = 0;
-         if(node.nodeType != 0) {
-            ArrayList nodeChildren = node.children;
+         if(node.flags != 0) {
+            ArrayList nodeChildren = node.childList;
             if(nodeChildren != null && nodeChildren.size() > 0) {
-               for(int index = 0; index < node.children.size(); ++index) {
-                  TreeNode child = (TreeNode)node.children.get(index);
+               for(int index = 0; index < node.childList.size(); ++index) {
+                  TreeNode child = (TreeNode)node.childList.get(index);
                   int childClass;
                   if(argClasses != null && argClasses.length != 0) {
                      // Extra arguments reuse the last declared class.
@@ -92,10 +92,10 @@ public abstract class FormulaTokenCompiler {
                      } else {
                         childArray = forceArray;
                      }
-                  } else if(childClass == 64 && node.nodeType == 3) {
+                  } else if(childClass == 64 && node.flags == 3) {
                      // Only INDEX keeps its reference argument non-array; IF and CHOOSE pass the
                      // array class down.
-                     if(choiceFunctions.indexOf(node.name) != 0) {
+                     if(choiceFunctions.indexOf(node.label) != 0) {
                         childArray = forceArray;
                         childClass = 96;
                      } else {
@@ -113,22 +113,22 @@ public abstract class FormulaTokenCompiler {
          // Already tokenized nodes only pass value or array class to children.
          int childClass = forceArray ? 96 : 64;
          total = 0;
-         for(int index = 0; index < node.children.size(); ++index) {
-            total += this.computeSize((TreeNode)node.children.get(index), childClass, mode, forceArray, false);
+         for(int index = 0; index < node.childList.size(); ++index) {
+            total += this.computeSize((TreeNode)node.childList.get(index), childClass, mode, forceArray, false);
          }
 
          special = false;
       }
 
-      int size = total + node.tokens.length;
-      int type = node.nodeType;
+      int size = total + node.data.length;
+      int type = node.flags;
       if(type != 2) {
          if(type != 3) {
             if(type == 5) {
                size += 4;
             }
          } else {
-            int function = choiceFunctions.indexOf(node.name);
+            int function = choiceFunctions.indexOf(node.label);
             int extra;
             if(function != 1) {
                if(function != 2) {
@@ -137,11 +137,11 @@ public abstract class FormulaTokenCompiler {
 
                // CHOOSE: 4-byte choose token, a 2-byte table entry per child plus one, and a
                // 4-byte jump per choice. With 3 children: 3*2+4 + 2*4 = 18.
-               int tableSize = node.children.size() * 2 + 4;
-               extra = (node.children.size() - 1) * 4 + tableSize;
+               int tableSize = node.childList.size() * 2 + 4;
+               extra = (node.childList.size() - 1) * 4 + tableSize;
             } else {
                // IF: one 4-byte jump token per child.
-               extra = node.children.size() * 4;
+               extra = node.childList.size() * 4;
             }
 
             size += extra;
@@ -181,30 +181,30 @@ public abstract class FormulaTokenCompiler {
     * Writes node at offset and returns the next free position; out must hold computeSize bytes.
     */
    public static int writeTokens(TreeNode node, byte[] out, int offset) {
-      int type = node.nodeType;
+      int type = node.flags;
       int length;
       if(type != 0) {
          if(type == 5) {
-            System.arraycopy(node.tokens, 0, out, offset, node.tokens.length);
-            int position = offset + node.tokens.length;
-            ArrayList nodeChildren = node.children;
+            System.arraycopy(node.data, 0, out, offset, node.data.length);
+            int position = offset + node.data.length;
+            ArrayList nodeChildren = node.childList;
             if(nodeChildren != null && nodeChildren.size() > 0) {
-               for(int index = 0; index < node.children.size(); ++index) {
-                  position = writeTokens((TreeNode)node.children.get(index), out, position);
+               for(int index = 0; index < node.childList.size(); ++index) {
+                  position = writeTokens((TreeNode)node.childList.get(index), out, position);
                }
             }
 
             // The closing token depends on whether the node opened with token 99.
-            if(node.tokens[0] == 99) {
+            if(node.data[0] == 99) {
                out[position] = 98;
             } else {
                out[position] = 66;
             }
 
-            if(node.children == null) {
+            if(node.childList == null) {
                out[position + 1] = 1;
             } else {
-               out[position + 1] = (byte)(node.children.size() + 1);
+               out[position + 1] = (byte)(node.childList.size() + 1);
             }
 
             // Byte position+3 is not written and keeps whatever was in out.
@@ -214,24 +214,24 @@ public abstract class FormulaTokenCompiler {
 
          if(type != 2) {
             if(type != 3) {
-               ArrayList nodeChildren = node.children;
+               ArrayList nodeChildren = node.childList;
                if(nodeChildren != null && nodeChildren.size() > 0) {
-                  for(int index = 0; index < node.children.size(); ++index) {
-                     offset = writeTokens((TreeNode)node.children.get(index), out, offset);
+                  for(int index = 0; index < node.childList.size(); ++index) {
+                     offset = writeTokens((TreeNode)node.childList.get(index), out, offset);
                   }
                }
 
-               System.arraycopy(node.tokens, 0, out, offset, node.tokens.length);
-               length = node.tokens.length;
+               System.arraycopy(node.data, 0, out, offset, node.data.length);
+               length = node.data.length;
             } else {
-               ArrayList nodeChildren = node.children;
+               ArrayList nodeChildren = node.childList;
                if(nodeChildren != null && nodeChildren.size() > 0) {
-                  int function = choiceFunctions.indexOf(node.name);
+                  int function = choiceFunctions.indexOf(node.label);
                   if(function == 1) {
                      // IF: jump tokens after the condition and the true branch
                      int jumpStart = 0;
-                     for(int index = 0; index < node.children.size(); ++index) {
-                        offset = writeTokens((TreeNode)node.children.get(index), out, offset);
+                     for(int index = 0; index < node.childList.size(); ++index) {
+                        offset = writeTokens((TreeNode)node.childList.get(index), out, offset);
                         if(index != 0) {
                            if(index != 1) {
                               if(index == 2) {
@@ -247,7 +247,7 @@ public abstract class FormulaTokenCompiler {
                            } else {
                               out[offset] = 25;
                               out[offset + 1] = 8;
-                              if(node.children.size() > 2) {
+                              if(node.childList.size() > 2) {
                                  offset += 4;
                                  byte[] distance = BinaryReader.encode(offset - jumpStart);
                                  // The previous jump's 2-byte distance sits just before jumpStart.
@@ -270,17 +270,17 @@ public abstract class FormulaTokenCompiler {
                      }
                   } else if(function == 2) {
                      // CHOOSE: jump table after the index, a jump after each choice
-                     int choiceCount = node.children.size() - 1;
+                     int choiceCount = node.childList.size() - 1;
                      int[] jumpPositions = new int[choiceCount];
                      int tableStart = 0;
-                     for(int index = 0; index < node.children.size(); ++index) {
+                     for(int index = 0; index < node.childList.size(); ++index) {
                         if(index != 0) {
                            // Each choice's start offset, relative to the table, goes into its
                            // table slot.
                            System.arraycopy(BinaryReader.encode(offset - tableStart), 0, out, (index - 1) * 2 + tableStart, 2);
                         }
 
-                        int position = writeTokens((TreeNode)node.children.get(index), out, offset);
+                        int position = writeTokens((TreeNode)node.childList.get(index), out, offset);
                         if(index == 0) {
                            out[position] = 25;
                            out[position + 1] = 4;
@@ -305,14 +305,14 @@ public abstract class FormulaTokenCompiler {
                         out[jumpPosition + 1] = 8;
                      }
                   } else {
-                     for(int index = 0; index < node.children.size(); ++index) {
-                        offset = writeTokens((TreeNode)node.children.get(index), out, offset);
+                     for(int index = 0; index < node.childList.size(); ++index) {
+                        offset = writeTokens((TreeNode)node.childList.get(index), out, offset);
                      }
                   }
                }
 
-               System.arraycopy(node.tokens, 0, out, offset, node.tokens.length);
-               length = node.tokens.length;
+               System.arraycopy(node.data, 0, out, offset, node.data.length);
+               length = node.data.length;
             }
          } else {
             int tokenClass = node.tokenClass;
@@ -327,33 +327,33 @@ public abstract class FormulaTokenCompiler {
                }
 
                int position = bodyStart;
-               ArrayList nodeChildren = node.children;
+               ArrayList nodeChildren = node.childList;
                if(nodeChildren != null && nodeChildren.size() > 0) {
-                  for(int index = 0; index < node.children.size(); ++index) {
-                     position = writeTokens((TreeNode)node.children.get(index), out, position);
+                  for(int index = 0; index < node.childList.size(); ++index) {
+                     position = writeTokens((TreeNode)node.childList.get(index), out, position);
                   }
                }
 
-               System.arraycopy(node.tokens, 0, out, position, node.tokens.length);
-               int end = node.tokens.length + position;
+               System.arraycopy(node.data, 0, out, position, node.data.length);
+               int end = node.data.length + position;
                // The header records the body length, excluding the header.
                System.arraycopy(BinaryReader.encode(end - bodyStart), 0, out, lengthPosition, 2);
                return end;
             }
 
-            ArrayList nodeChildren = node.children;
+            ArrayList nodeChildren = node.childList;
             if(nodeChildren != null && nodeChildren.size() > 0) {
-               for(int index = 0; index < node.children.size(); ++index) {
-                  offset = writeTokens((TreeNode)node.children.get(index), out, offset);
+               for(int index = 0; index < node.childList.size(); ++index) {
+                  offset = writeTokens((TreeNode)node.childList.get(index), out, offset);
                }
             }
 
-            System.arraycopy(node.tokens, 0, out, offset, node.tokens.length);
-            length = node.tokens.length;
+            System.arraycopy(node.data, 0, out, offset, node.data.length);
+            length = node.data.length;
          }
       } else {
-         System.arraycopy(node.tokens, 0, out, offset, node.tokens.length);
-         length = node.tokens.length;
+         System.arraycopy(node.data, 0, out, offset, node.data.length);
+         length = node.data.length;
       }
 
       return length + offset;

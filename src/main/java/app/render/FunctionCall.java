@@ -29,12 +29,12 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final int getOpcode() {
+    public final int getIndex() {
         return this.opcode;
     }
 
     @Override
-    public final Formattable copy() {
+    public final Formattable getParent() {
         // Deep copy: arguments and cache are copied, while the definition is shared.
         FunctionCall fc = new FunctionCall();
         fc.definition = this.definition;
@@ -42,7 +42,7 @@ public final class FunctionCall extends Value {
         if (this.args != null) {
             fc.args = new Formattable[this.args.length];
             for (int i = 0; i < this.args.length; i++) {
-                fc.args[i] = this.args[i].copy();
+                fc.args[i] = this.args[i].getParent();
             }
         }
         if (this.cache != null) {
@@ -52,27 +52,27 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final void resetCache() {
+    public final void recalculate() {
         if (this.cache != null) {
             this.cache.reset();
         }
     }
 
     @Override
-    public final EvalState getCache() {
+    public final EvalState getStyle() {
         return this.cache;
     }
 
     @Override
-    public final boolean isCompound() {
+    public final boolean isFormula() {
         return true;
     }
 
     @Override
-    public final Formattable findSame(Formattable s) {
+    public final Formattable mergeWith(Formattable s) {
         // Returns the first node in this subtree, searched depth-first, that isSame as s; returns
         // null when none matches.
-        if (isSame(s)) {
+        if (isSameAs(s)) {
             return this;
         }
         if (this.args == null || this.args.length <= 0) {
@@ -80,7 +80,7 @@ public final class FunctionCall extends Value {
         }
         for (int i = 0; i < this.args.length; i++) {
             if (this.args[i] != null) {
-                Formattable ss = this.args[i].findSame(s);
+                Formattable ss = this.args[i].mergeWith(s);
                 if (ss != null) {
                     return ss;
                 }
@@ -90,14 +90,14 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final Object getContent() {
+    public final Object getValue() {
         return this.definition;
     }
 
     @Override
-    public final boolean isSame(Formattable f) {
+    public final boolean isSameAs(Formattable f) {
         // Kind 15 is this class, so the cast below is only reached for FunctionCall instances.
-        if (f.getKind() != 15) {
+        if (f.getIndex2() != 15) {
             return false;
         }
         FunctionCall fc = (FunctionCall)f;
@@ -120,7 +120,7 @@ public final class FunctionCall extends Value {
             different = true;
         } else {
             for (int i = 0; i < sArgs1.length; i++) {
-                if (sArgs1[i] == null ? sArgs2[i] != null : !sArgs1[i].isSame(sArgs2[i])) {
+                if (sArgs1[i] == null ? sArgs2[i] != null : !sArgs1[i].isSameAs(sArgs2[i])) {
                     different = true;
                     break;
                 }
@@ -130,17 +130,17 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final Object getObject(ScriptCursor c) {
-        return evaluate(c).getObject(c);
+    public final Object getCellValue(ScriptCursor c) {
+        return getPrevious(c).getCellValue(c);
     }
 
     @Override
-    public final int getKind() {
+    public final int getIndex2() {
         return (byte)15;
     }
 
     @Override
-    public final void clear() {
+    public final void reset() {
         if (this.cache != null) {
             this.cache.clear();
         }
@@ -148,27 +148,27 @@ public final class FunctionCall extends Value {
             Formattable [] fArr = this.args;
             int length = fArr.length;
             for (int i = 0; i < length; i++) {
-                fArr[i].clear();
+                fArr[i].reset();
             }
         }
     }
 
     @Override
-    public final Formattable resolve(ScriptCursor c) {
-        Formattable f = evaluate(c);
+    public final Formattable getChild(ScriptCursor c) {
+        Formattable f = getPrevious(c);
         if (f != null && f != this) {
             // The nested-evaluation flag is cleared while the result is resolved, then restored,
             // so resolving behaves like a top-level resolve.
             boolean ns = c.nestedEvaluation;
             c.nestedEvaluation = false;
-            f = f.resolve(c);
+            f = f.getChild(c);
             c.nestedEvaluation = ns;
         }
         return f;
     }
 
     @Override
-    public final byte getCategory() {
+    public final byte getCode() {
         // 33 is returned for fixed-arity signatures and 34 otherwise.
         if (this.definition.signature.isFixedArity()) {
             return 33;
@@ -177,17 +177,17 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final void markArray() {
+    public final void clearCache() {
         // Marks this call as array-evaluated by setting opcode 96. For id 1, only the first
         // argument is always marked; the second and third are skipped when null or of kind 11.
         switch(this.definition.getId()) {
             case 1:
-                this.args[0].markArray();
-                if (this.args[1] != null && this.args[1].getKind() != 11) {
-                    this.args[1].markArray();
+                this.args[0].clearCache();
+                if (this.args[1] != null && this.args[1].getIndex2() != 11) {
+                    this.args[1].clearCache();
                 }
-                if (this.args.length > 2 && this.args[2] != null && this.args[2].getKind() != 11) {
-                    this.args[2].markArray();
+                if (this.args.length > 2 && this.args[2] != null && this.args[2].getIndex2() != 11) {
+                    this.args[2].clearCache();
                 }
                 break;
             case 78:
@@ -200,7 +200,7 @@ public final class FunctionCall extends Value {
                     int i2 = 0;
                     int length = fArr.length;
                     while (i2 < length) {
-                        fArr[i2].markArray();
+                        fArr[i2].clearCache();
                         i2++;
                     }
                 }
@@ -210,7 +210,7 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final void enableCache(boolean flagArrayElements) {
+    public final void setDirty(boolean flagArrayElements) {
         // Ids 63, 74 and 221 read a random number or the current time, so caching them would
         // freeze the value. Id 464 creates no cache but still passes the flag down to its
         // arguments.
@@ -229,18 +229,18 @@ public final class FunctionCall extends Value {
         }
         if (flagArrayElements && this.args != null) {
             for (Formattable f : this.args) {
-                f.enableCache(true);
+                f.setDirty(true);
             }
         }
     }
 
     @Override
-    public final boolean isConstant() {
+    public final boolean isSelected() {
         return false;
     }
 
     @Override
-    public final boolean updateAfterChange(int modCol, int modRow, ScriptCursor c, boolean depOnly) {
+    public final boolean applyTo(int modCol, int modRow, ScriptCursor c, boolean depOnly) {
         boolean flagChanges = false;
         // Returns whether this node's value may have changed after an edit at (modCol, modRow).
         switch(this.definition.getId()) {
@@ -272,21 +272,21 @@ public final class FunctionCall extends Value {
         for (int i = 0; i < this.args.length; i++) {
             // Arguments of class 64 are checked with depOnly false, so a value change counts and
             // not only a dependency change.
-            if (this.args[i].updateAfterChange(modCol, modRow, c, f.getArgumentClass(i) != 64)) {
+            if (this.args[i].applyTo(modCol, modRow, c, f.getArgumentClass(i) != 64)) {
                 flagChanges = true;
             }
         }
         if (flagChanges) {
             if (this.cache != null) {
-                this.cache.result = null;
+                this.cache.value = null;
                 this.cache.invalidate(c);
             }
         } else if (f.getReturnClass() == 32) {
-            if (this.cache != null && this.cache.result != null) {
-                if (((Formattable) this.cache.result).updateAfterChange(modCol, modRow, c, depOnly)
-                        || (((Formattable) this.cache.result).isReference()
-                                ? !depOnly && !((Formattable) this.cache.result).isInvariant(c)
-                                : ((Formattable) this.cache.result).getOpcode() == 32)) {
+            if (this.cache != null && this.cache.value != null) {
+                if (((Formattable) this.cache.value).applyTo(modCol, modRow, c, depOnly)
+                        || (((Formattable) this.cache.value).isMerged()
+                                ? !depOnly && !((Formattable) this.cache.value).isErrored(c)
+                                : ((Formattable) this.cache.value).getIndex() == 32)) {
                     this.cache.invalidate(c);
                     return true;
                 }
@@ -303,19 +303,19 @@ public final class FunctionCall extends Value {
      * whether the element was really selected (an extent of 1 means the argument did not vary).
      */
     @Override
-    public final Formattable elementAt(int[] relRef, ScriptCursor c, boolean extended) {
-        if (this.cache != null && this.cache.result != null) {
-            return ((Formattable) this.cache.result).elementAt(relRef, c, extended);
+    public final Formattable getRelative(int[] relRef, ScriptCursor c, boolean extended) {
+        if (this.cache != null && this.cache.value != null) {
+            return ((Formattable) this.cache.value).getRelative(relRef, c, extended);
         }
         int argsType = this.definition.signature.getReturnClass();
         if (argsType == 96 || (argsType == 32 && this.definition.getId() != 1)) {
-            Formattable fv = evaluate(c);
+            Formattable fv = getPrevious(c);
             if (fv != this) {
-                return fv.elementAt(relRef, c, extended);
+                return fv.getRelative(relRef, c, extended);
             }
         }
         if (this.opcode == 96) {
-            AbstractView arr = toView(c, extended);
+            AbstractView arr = getNumFormat(c, extended);
             int row = relRef[0];
             int column = relRef[1];
             relRef[0] = arr.getRowCount();
@@ -339,7 +339,7 @@ public final class FunctionCall extends Value {
                     // An id-8 call only varies along rows, so the column offset is forced to 0
                     // before the argument is asked.
                     relRef[1] = 0;
-                    Formattable f = this.args[0].elementAt(relRef, c, true);
+                    Formattable f = this.args[0].getRelative(relRef, c, true);
                     if (f != this.args[0] && relRef[0] != 1) {
                         return new FunctionCall(this.opcode, this.definition, new Formattable[]{f});
                     }
@@ -348,7 +348,7 @@ public final class FunctionCall extends Value {
                 case 9: {
                     // An id-9 call only varies along columns, so the row offset is forced to 0.
                     relRef[0] = 0;
-                    Formattable x = this.args[0].elementAt(relRef, c, true);
+                    Formattable x = this.args[0].getRelative(relRef, c, true);
                     if (x != this.args[0] && relRef[1] != 1) {
                         return new FunctionCall(this.opcode, this.definition, new Formattable[]{x});
                     }
@@ -360,7 +360,7 @@ public final class FunctionCall extends Value {
                     int swap = relRef[0];
                     relRef[0] = relRef[1];
                     relRef[1] = swap;
-                    return new FunctionCall(this.opcode, this.definition, new Formattable[]{this.args[0].elementAt(relRef, c, false)});
+                    return new FunctionCall(this.opcode, this.definition, new Formattable[]{this.args[0].getRelative(relRef, c, false)});
                 }
                 default: {
                     Formattable v2 = elementArgument(0, relRef, c);
@@ -381,7 +381,7 @@ public final class FunctionCall extends Value {
             int i;
             switch(this.definition.getId()) {
                 case 101:
-                    fArr[0] = this.args[0].elementAt(relRef, c, false);
+                    fArr[0] = this.args[0].getRelative(relRef, c, false);
                     maxRow = relRef[0];
                     maxCol = relRef[1];
                     relRef[0] = c0;
@@ -389,7 +389,7 @@ public final class FunctionCall extends Value {
                     // The second argument is passed through unchanged and takes no part in the
                     // extent.
                     fArr[1] = this.args[1];
-                    fArr[2] = this.args[2].elementAt(relRef, c, false);
+                    fArr[2] = this.args[2].getRelative(relRef, c, false);
                     // A third argument spanning more than one column cannot be indexed
                     // element-wise here, so it is replaced by a reference error.
                     if (relRef[1] > 1) {
@@ -401,7 +401,7 @@ public final class FunctionCall extends Value {
                     for (i = 3; i < this.args.length; i++) {
                         relRef[0] = c0;
                         relRef[1] = c1;
-                        fArr[i] = this.args[i].elementAt(relRef, c, false);
+                        fArr[i] = this.args[i].getRelative(relRef, c, false);
                         if (relRef[0] > maxRow) {
                             maxRow = relRef[0];
                         }
@@ -413,13 +413,13 @@ public final class FunctionCall extends Value {
                     relRef[1] = maxCol;
                     break;
                 case 102:
-                    fArr[0] = this.args[0].elementAt(relRef, c, false);
+                    fArr[0] = this.args[0].getRelative(relRef, c, false);
                     maxRow = relRef[0];
                     maxCol = relRef[1];
                     relRef[0] = c0;
                     relRef[1] = c1;
                     fArr[1] = this.args[1];
-                    fArr[2] = this.args[2].elementAt(relRef, c, false);
+                    fArr[2] = this.args[2].getRelative(relRef, c, false);
                     // Row counterpart of the rule for id 101: a multi-row third argument becomes a
                     // reference error.
                     if (relRef[0] > 1) {
@@ -431,7 +431,7 @@ public final class FunctionCall extends Value {
                     for (i = 3; i < this.args.length; i++) {
                         relRef[0] = c0;
                         relRef[1] = c1;
-                        fArr[i] = this.args[i].elementAt(relRef, c, false);
+                        fArr[i] = this.args[i].getRelative(relRef, c, false);
                         if (relRef[0] > maxRow) {
                             maxRow = relRef[0];
                         }
@@ -489,7 +489,7 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final AbstractView toView(ScriptCursor c, boolean sequenceAllowed) {
+    public final AbstractView getNumFormat(ScriptCursor c, boolean sequenceAllowed) {
         // The nested-cache flag is cleared for everything evaluated beneath this call. The saved
         // value is only used by the trend branches.
         boolean nestedCacheMode = c.nestedCache;
@@ -498,21 +498,21 @@ public final class FunctionCall extends Value {
             if (this.cache == null) {
                 this.cache = new EvalState();
             }
-            return evaluate(c).toView(c, sequenceAllowed);
+            return getPrevious(c).getNumFormat(c, sequenceAllowed);
         }
         if (c.trackingDependencies) {
             if (this.cache == null) {
                 this.cache = new EvalState();
             } else {
-                // With dependency tracking, cache.source is either the RESOLVED marker, meaning
+                // With dependency tracking, cache.leftCache is either the RESOLVED marker, meaning
                 // this call collapsed to a single value whose result is cached, or a Series whose
                 // view is replayed.
-                Series source = (Series) this.cache.source;
+                Series source = (Series) this.cache.leftCache;
                 if (source == BorderPainter.RESOLVED) {
                     c.flags = 0;
-                    Formattable cached = (Formattable) this.cache.result;
+                    Formattable cached = (Formattable) this.cache.value;
                     if (cached != null) {
-                        return cached.toView(c, sequenceAllowed);
+                        return cached.getNumFormat(c, sequenceAllowed);
                     }
                 } else if (source != null) {
                     AbstractView aArry = source.getView(c);
@@ -527,8 +527,8 @@ public final class FunctionCall extends Value {
                     }
                 }
             }
-        } else if (this.cache != null && this.cache.result != null) {
-            return ((Formattable) this.cache.result).toView(c, sequenceAllowed);
+        } else if (this.cache != null && this.cache.value != null) {
+            return ((Formattable) this.cache.value).getNumFormat(c, sequenceAllowed);
         }
         int count = this.args == null ? 0 : this.args.length;
         if (count == 0) {
@@ -544,14 +544,14 @@ public final class FunctionCall extends Value {
                 case 8: {
                     // When tracking, the flags are cleared while probing the argument and restored
                     // on every exit, so probing does not leak flags into the caller.
-                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
                         int oldRepeats = c.flags;
                         c.clearFlags();
-                        AbstractView test = this.args[0].toView(c, true);
+                        AbstractView test = this.args[0].getNumFormat(c, true);
                         if (test.isSingleRow()) {
                             // A single-row argument means the call reduces to one value. The
                             // RESOLVED marker records this so later calls skip the probe.
-                            this.cache.source = BorderPainter.RESOLVED;
+                            this.cache.leftCache = BorderPainter.RESOLVED;
                             c.restoreFlags(oldRepeats);
                             return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
                         }
@@ -563,19 +563,19 @@ public final class FunctionCall extends Value {
                         c.restoreFlags(oldRepeats);
                         return wrapped;
                     }
-                    AbstractView test = this.args[0].toView(c, true);
+                    AbstractView test = this.args[0].getNumFormat(c, true);
                     if (test.isSingleRow()) {
                         return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
                     }
                     return new WrappedRange(test.getColumn(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
                 }
                 case 9: {
-                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
                         int oldRepeats = c.flags;
                         c.clearFlags();
-                        AbstractView test = this.args[0].toView(c, true);
+                        AbstractView test = this.args[0].getNumFormat(c, true);
                         if (test.isSingleColumn()) {
-                            this.cache.source = BorderPainter.RESOLVED;
+                            this.cache.leftCache = BorderPainter.RESOLVED;
                             c.restoreFlags(oldRepeats);
                             return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
                         }
@@ -584,7 +584,7 @@ public final class FunctionCall extends Value {
                         c.restoreFlags(oldRepeats);
                         return wrapped;
                     }
-                    AbstractView test = this.args[0].toView(c, true);
+                    AbstractView test = this.args[0].getNumFormat(c, true);
                     if (test.isSingleColumn()) {
                         return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
                     }
@@ -593,18 +593,18 @@ public final class FunctionCall extends Value {
                 case 148: {
                     if (c.arrayFormula) {
                         if (c.arrayArea.isSingleCell()) {
-                            AbstractView test = this.args[0].toView(c, false);
+                            AbstractView test = this.args[0].getNumFormat(c, false);
                             if (!test.isSingle()) {
                                 // The argument is swapped for its first element just for this
                                 // evaluation and restored right after. The restore must follow
                                 // evaluate, or the call would keep the substituted argument.
                                 Formattable save = this.args[0];
                                 this.args[0] = test.get(0, 0);
-                                Formattable resultFn = evaluate(c);
+                                Formattable resultFn = getPrevious(c);
                                 this.args[0] = save;
-                                return resultFn.toView(c, sequenceAllowed);
+                                return resultFn.getNumFormat(c, sequenceAllowed);
                             }
-                        } else if (!this.args[0].toView(c, false).isSingle()) {
+                        } else if (!this.args[0].getNumFormat(c, false).isSingle()) {
                             // A multi-cell array area with a non-single argument has no defined
                             // per-cell result here, so it yields a value error.
                             return new SingleValueCursor(ErrorConstant.VALUE);
@@ -614,25 +614,25 @@ public final class FunctionCall extends Value {
                         int oldRepeats = c.flags;
                         // For id 148 the dependency flags come from the argument, not from cleared
                         // flags.
-                        c.flags = this.args[0].dependencyFlags(c, false);
-                        AbstractView result = evaluate(c).toView(c, sequenceAllowed);
+                        c.flags = this.args[0].indexOfChild(c, false);
+                        AbstractView result = getPrevious(c).getNumFormat(c, sequenceAllowed);
                         AbstractView wrapped = this.cache.wrap(c, result);
                         c.restoreFlags(oldRepeats);
                         return wrapped;
                     }
-                    return evaluate(c).toView(c, sequenceAllowed);
+                    return getPrevious(c).getNumFormat(c, sequenceAllowed);
                 }
                 default: {
                     if (this.definition.signature.getReturnClass() == 96) {
-                        enableCache(false);
-                        return evaluate(c).toView(c, sequenceAllowed);
+                        setDirty(false);
+                        return getPrevious(c).getNumFormat(c, sequenceAllowed);
                     }
-                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
                         int oldRepeats = c.flags;
                         c.clearFlags();
                         AbstractView test = argumentView(0, c, sequenceAllowed);
                         if (test.isSingle()) {
-                            this.cache.source = BorderPainter.RESOLVED;
+                            this.cache.leftCache = BorderPainter.RESOLVED;
                             c.restoreFlags(oldRepeats);
                             // If the single element is the argument itself, nothing changed, and
                             // this call is evaluated or cached directly instead of being copied.
@@ -643,7 +643,7 @@ public final class FunctionCall extends Value {
                             FunctionCall fn = new FunctionCall(this.opcode, this.definition, fArrArgs2);
                             // The derived call gets its own cache, so its result is kept apart
                             // from this call's cache.
-                            fn.enableCache(false);
+                            fn.setDirty(false);
                             return new SingleValueCursor(15, fn);
                         }
                         WrappedRange wrappedCursor = new WrappedRange(test, new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
@@ -658,7 +658,7 @@ public final class FunctionCall extends Value {
                         }
                         Formattable[] fArrArgs2 = new Formattable[]{test.get(0, 0)};
                         FunctionCall fn = new FunctionCall(this.opcode, this.definition, fArrArgs2);
-                        fn.enableCache(false);
+                        fn.setDirty(false);
                         return new SingleValueCursor(15, fn);
                     }
                     return new WrappedRange(test, new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
@@ -667,7 +667,7 @@ public final class FunctionCall extends Value {
         }
         if (count == 2) {
             int oldRepeats = c.flags;
-            if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+            if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
                 c.clearFlags();
             }
             int id = this.definition.getId();
@@ -676,8 +676,8 @@ public final class FunctionCall extends Value {
                 if (id == 148) {
                     if (c.arrayFormula) {
                         if (c.arrayArea.isSingleCell()) {
-                            AbstractView rng1 = this.args[0].toView(c, false);
-                            AbstractView rng2 = this.args[1].toView(c, false);
+                            AbstractView rng1 = this.args[0].getNumFormat(c, false);
+                            AbstractView rng2 = this.args[1].getNumFormat(c, false);
                             // Both arguments may be swapped for their first element. Each swap is
                             // undone in reverse order before returning.
                             if (!rng1.isSingle()) {
@@ -687,32 +687,32 @@ public final class FunctionCall extends Value {
                                 if (!rng2.isSingle()) {
                                     Formattable fn2 = this.args[1];
                                     this.args[1] = rng2.get(0, 0);
-                                    resultFn = evaluate(c);
+                                    resultFn = getPrevious(c);
                                     this.args[1] = fn2;
                                 } else {
-                                    resultFn = evaluate(c);
+                                    resultFn = getPrevious(c);
                                 }
                                 this.args[0] = fn3;
-                                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
-                                    this.cache.source = BorderPainter.RESOLVED;
+                                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+                                    this.cache.leftCache = BorderPainter.RESOLVED;
                                     c.restoreFlags(oldRepeats);
                                 }
-                                return resultFn.toView(c, sequenceAllowed);
+                                return resultFn.getNumFormat(c, sequenceAllowed);
                             }
                             if (!rng2.isSingle()) {
                                 Formattable fn3 = this.args[1];
                                 this.args[1] = rng2.get(0, 0);
-                                Formattable resultFn = evaluate(c);
+                                Formattable resultFn = getPrevious(c);
                                 this.args[1] = fn3;
-                                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
-                                    this.cache.source = BorderPainter.RESOLVED;
+                                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+                                    this.cache.leftCache = BorderPainter.RESOLVED;
                                     c.restoreFlags(oldRepeats);
                                 }
-                                return resultFn.toView(c, sequenceAllowed);
+                                return resultFn.getNumFormat(c, sequenceAllowed);
                             }
-                        } else if (!this.args[0].isInvariant(c) || !this.args[1].isInvariant(c)) {
-                            if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
-                                this.cache.source = BorderPainter.RESOLVED;
+                        } else if (!this.args[0].isErrored(c) || !this.args[1].isErrored(c)) {
+                            if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+                                this.cache.leftCache = BorderPainter.RESOLVED;
                                 c.restoreFlags(oldRepeats);
                             }
                             return new SingleValueCursor(ErrorConstant.VALUE);
@@ -721,37 +721,37 @@ public final class FunctionCall extends Value {
                     if (c.trackingDependencies) {
                         // Dependency flags of the two arguments are ANDed, so a flag survives only
                         // if both arguments carry it.
-                        c.flags = this.args[0].dependencyFlags(c, false) & this.args[1].dependencyFlags(c, false);
-                        AbstractView result = evaluate(c).toView(c, sequenceAllowed);
+                        c.flags = this.args[0].indexOfChild(c, false) & this.args[1].indexOfChild(c, false);
+                        AbstractView result = getPrevious(c).getNumFormat(c, sequenceAllowed);
                         AbstractView wrapped = this.cache.wrap(c, result);
                         c.restoreFlags(oldRepeats);
                         return wrapped;
                     }
-                    return evaluate(c).toView(c, sequenceAllowed);
+                    return getPrevious(c).getNumFormat(c, sequenceAllowed);
                 }
                 if (this.definition.signature.getReturnClass() == 96) {
                     switch(this.definition.getId()) {
                         case 50:
                             // The last flag asks for a fresh computation unless nested caching was
                             // on and the array area is a single cell.
-                            return ArrayUtils.trend(this.args, c, false, !nestedCacheMode || !c.arrayArea.isSingleCell()).toView(c, sequenceAllowed);
+                            return ArrayUtils.trend(this.args, c, false, !nestedCacheMode || !c.arrayArea.isSingleCell()).getNumFormat(c, sequenceAllowed);
                         case 52:
-                            return ArrayUtils.trend(this.args, c, true, !nestedCacheMode || !c.arrayArea.isSingleCell()).toView(c, sequenceAllowed);
+                            return ArrayUtils.trend(this.args, c, true, !nestedCacheMode || !c.arrayArea.isSingleCell()).getNumFormat(c, sequenceAllowed);
                         default:
-                            enableCache(false);
-                            return evaluate(c).toView(c, sequenceAllowed);
+                            setDirty(false);
+                            return getPrevious(c).getNumFormat(c, sequenceAllowed);
                     }
                 }
                 first = argumentView(0, c, sequenceAllowed);
             } else {
-                first = this.args[0].toView(c, false);
+                first = this.args[0].getNumFormat(c, false);
                 // A scalar condition is decided once, up front. The chosen branch, or FALSE when
                 // there is no third argument, is stored as the cache result.
                 if (first.isSingle() && !first.isSequence() && !first.isDeferred()) {
-                    Formattable testValue = first.get(0, 0).resolve(c);
+                    Formattable testValue = first.get(0, 0).getChild(c);
                     // Kind 4 values are passed through as the result without a boolean test.
-                    if (testValue.getKind() != 4) {
-                        BooleanNode condition = testValue.toBoolean(c);
+                    if (testValue.getIndex2() != 4) {
+                        BooleanNode condition = testValue.getRange(c);
                         if (condition == null) {
                             testValue = ErrorConstant.VALUE;
                         } else if (condition.booleanValue()) {
@@ -763,20 +763,20 @@ public final class FunctionCall extends Value {
                     if (this.cache == null) {
                         this.cache = new EvalState();
                     }
-                    this.cache.result = testValue;
-                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
-                        this.cache.source = BorderPainter.RESOLVED;
+                    this.cache.value = testValue;
+                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+                        this.cache.leftCache = BorderPainter.RESOLVED;
                         c.restoreFlags(oldRepeats);
                     }
-                    return testValue.toView(c, sequenceAllowed);
+                    return testValue.getNumFormat(c, sequenceAllowed);
                 }
             }
             AbstractView second = argumentView(1, c, sequenceAllowed);
             AbstractView combined;
             if (first.isSingle()) {
                 if (second.isSingle()) {
-                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
-                        this.cache.source = BorderPainter.RESOLVED;
+                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+                        this.cache.leftCache = BorderPainter.RESOLVED;
                         c.restoreFlags(oldRepeats);
                     }
                     if (first.get(0, 0) == this.args[0] && second.get(0, 0) == this.args[1]) {
@@ -784,7 +784,7 @@ public final class FunctionCall extends Value {
                     }
                     Formattable[] fArrArgs = {first.get(0, 0), second.get(0, 0)};
                     FunctionCall fn = new FunctionCall(this.opcode, this.definition, fArrArgs);
-                    fn.enableCache(false);
+                    fn.setDirty(false);
                     return new SingleValueCursor(15, fn);
                 }
                 // One scalar side is fixed in the argument slot, and only the other side is
@@ -799,7 +799,7 @@ public final class FunctionCall extends Value {
                 // element.
                 combined = ArrayFormulaOps.combine(c, new ArrayElementSlot(c, this, new Formattable[2], c.row, c.column, 0, 1), first, second);
             }
-            if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+            if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
                 combined = this.cache.wrap(c, combined);
                 c.restoreFlags(oldRepeats);
             }
@@ -808,27 +808,27 @@ public final class FunctionCall extends Value {
         if (this.definition.signature.getReturnClass() == 96) {
             switch(this.definition.getId()) {
                 case 50:
-                    return ArrayUtils.trend(this.args, c, false, !nestedCacheMode || !c.arrayArea.isSingleCell()).toView(c, sequenceAllowed);
+                    return ArrayUtils.trend(this.args, c, false, !nestedCacheMode || !c.arrayArea.isSingleCell()).getNumFormat(c, sequenceAllowed);
                 case 52:
                     // This branch restores the nested-cache flag before calling trend.
                     c.nestedCache = nestedCacheMode;
-                    return ArrayUtils.trend(this.args, c, true, !nestedCacheMode || !c.arrayArea.isSingleCell()).toView(c, sequenceAllowed);
+                    return ArrayUtils.trend(this.args, c, true, !nestedCacheMode || !c.arrayArea.isSingleCell()).getNumFormat(c, sequenceAllowed);
                 default:
-                    enableCache(false);
-                    return evaluate(c).toView(c, sequenceAllowed);
+                    setDirty(false);
+                    return getPrevious(c).getNumFormat(c, sequenceAllowed);
             }
         }
         int oldRepeats = c.flags;
-        if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+        if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
             c.clearFlags();
         }
         switch(this.definition.getId()) {
             case 1: {
-                AbstractView test = this.args[0].toView(c, false);
+                AbstractView test = this.args[0].getNumFormat(c, false);
                 if (test.isSingle()) {
-                    Formattable testValue = test.get(0, 0).resolve(c);
-                    if (testValue.getKind() != 4) {
-                        BooleanNode condition = testValue.toBoolean(c);
+                    Formattable testValue = test.get(0, 0).getChild(c);
+                    if (testValue.getIndex2() != 4) {
+                        BooleanNode condition = testValue.getRange(c);
                         if (condition == null) {
                             testValue = ErrorConstant.VALUE;
                         } else if (condition.booleanValue()) {
@@ -840,32 +840,32 @@ public final class FunctionCall extends Value {
                     if (this.cache == null) {
                         this.cache = new EvalState();
                     }
-                    this.cache.result = testValue;
-                    if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
-                        this.cache.source = BorderPainter.RESOLVED;
+                    this.cache.value = testValue;
+                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+                        this.cache.leftCache = BorderPainter.RESOLVED;
                         c.restoreFlags(oldRepeats);
                     }
-                    return testValue.toView(c, sequenceAllowed);
+                    return testValue.getNumFormat(c, sequenceAllowed);
                 }
                 // A non-scalar condition builds per-element results from the three argument views.
                 // When build() yields nothing, evaluateAllArgs falls back to a single evaluation.
                 ItemBuilder ss = new ItemBuilder(this, c);
                 ss.setArgument(0, test);
-                ss.setArgument(1, this.args[1].toView(c, sequenceAllowed));
-                ss.setArgument(2, this.args[2].toView(c, sequenceAllowed));
+                ss.setArgument(1, this.args[1].getNumFormat(c, sequenceAllowed));
+                ss.setArgument(2, this.args[2].getNumFormat(c, sequenceAllowed));
                 AbstractView result = ss.build();
                 if (result == null) {
                     result = evaluateAllArgs(ss, c, sequenceAllowed);
                 }
-                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
                     result = this.cache.wrap(c, result);
                     c.restoreFlags(oldRepeats);
                 }
                 return result;
             }
             case 78: {
-                AbstractView ref = evaluate(c).toView(c, sequenceAllowed);
-                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                AbstractView ref = getPrevious(c).getNumFormat(c, sequenceAllowed);
+                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
                     c.restoreFlags(oldRepeats);
                 }
                 return ref;
@@ -874,9 +874,9 @@ public final class FunctionCall extends Value {
             case 102: {
                 boolean horizontal = this.definition.getId() == 101;
                 ItemBuilder ss = new ItemBuilder(this, c);
-                ss.setArgument(0, this.args[0].toView(c, false));
+                ss.setArgument(0, this.args[0].getNumFormat(c, false));
                 ss.setConstant(this.args[1]);
-                AbstractView index = this.args[2].toView(c, false);
+                AbstractView index = this.args[2].getNumFormat(c, false);
                 // The index argument must run along the direction given by the id. An index
                 // running along the other direction collapses to its first value, and one that is
                 // neither becomes a reference error.
@@ -889,13 +889,13 @@ public final class FunctionCall extends Value {
                 }
                 ss.setArgument(2, index);
                 for (int i = 3; i < this.args.length; i++) {
-                    ss.setArgument(i, this.args[i].toView(c, false));
+                    ss.setArgument(i, this.args[i].getNumFormat(c, false));
                 }
                 AbstractView result = ss.build();
                 if (result == null) {
                     result = evaluateAllArgs(ss, c, sequenceAllowed);
                 }
-                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
                     result = this.cache.wrap(c, result);
                     c.restoreFlags(oldRepeats);
                 }
@@ -910,7 +910,7 @@ public final class FunctionCall extends Value {
                 if (result == null) {
                     result = evaluateAllArgs(ss, c, sequenceAllowed);
                 }
-                if (c.trackingDependencies && this.cache.source != BorderPainter.RESOLVED) {
+                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
                     result = this.cache.wrap(c, result);
                     c.restoreFlags(oldRepeats);
                 }
@@ -920,7 +920,7 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final int dependencyFlags(ScriptCursor c, boolean extended) {
+    public final int indexOfChild(ScriptCursor c, boolean extended) {
         if (this.definition.getId() == 63 || this.definition.getId() == 464) {
             return 0;
         }
@@ -932,7 +932,7 @@ public final class FunctionCall extends Value {
         int rs = 3;
         Mapper f = this.definition.signature;
         for (int i = 0; i < this.args.length; i++) {
-            rs &= this.args[i].dependencyFlags(c, f.getArgumentClass(i) != 64);
+            rs &= this.args[i].indexOfChild(c, f.getArgumentClass(i) != 64);
             if (rs == 0) {
                 return rs;
             }
@@ -940,28 +940,28 @@ public final class FunctionCall extends Value {
         // A call returning class 32 also depends on its cached result. With no cached result there
         // is nothing to vouch for, so 0 is returned.
         if (!(f.getReturnClass() != 32 || extended || this.definition.getId() == 1)) {
-            if (this.cache == null || this.cache.result == null) {
+            if (this.cache == null || this.cache.value == null) {
                 return 0;
             }
-            rs &= ((Formattable) this.cache.result).dependencyFlags(c, extended);
+            rs &= ((Formattable) this.cache.value).indexOfChild(c, extended);
         }
         return rs;
     }
 
     @Override
-    public final boolean hasDependency(ScriptCursor c, boolean extended) {
+    public final boolean isChildOf(ScriptCursor c, boolean extended) {
         if (this.args == null) {
             return false;
         }
         Mapper f = this.definition.signature;
         for (int i = 0; i < this.args.length; i++) {
-            if (this.args[i].hasDependency(c, f.getArgumentClass(i) != 64)) {
+            if (this.args[i].isChildOf(c, f.getArgumentClass(i) != 64)) {
                 return true;
             }
         }
         if (f.getReturnClass() == 32) {
-            if (this.cache != null && this.cache.result != null) {
-                return ((Formattable) this.cache.result).hasDependency(c, extended);
+            if (this.cache != null && this.cache.value != null) {
+                return ((Formattable) this.cache.value).isChildOf(c, extended);
             }
             // A reference-returning call without a cached result is assumed to have a dependency.
             return true;
@@ -971,9 +971,9 @@ public final class FunctionCall extends Value {
 
     // Dimensions are packed as (rows << 32) | columns.
     @Override
-    public final long getDimensions(ScriptCursor c) {
-        if (this.cache != null && this.cache.result != null) {
-            return ((Formattable) this.cache.result).getDimensions(c);
+    public final long getWidth(ScriptCursor c) {
+        if (this.cache != null && this.cache.value != null) {
+            return ((Formattable) this.cache.value).getWidth(c);
         }
         int i;
         int count = this.args == null ? 0 : this.args.length;
@@ -981,13 +981,13 @@ public final class FunctionCall extends Value {
         if (this.definition.getId() != 83) {
             int returnClass = this.definition.signature.getReturnClass();
             if (returnClass == 96 || (returnClass == 32 && this.definition.getId() != 1)) {
-                Formattable v = evaluate(c);
+                Formattable v = getPrevious(c);
                 if (v != this) {
-                    return v.getDimensions(c);
+                    return v.getWidth(c);
                 }
             }
             if (this.opcode == 96) {
-                AbstractView a = toView(c, false);
+                AbstractView a = getNumFormat(c, false);
                 return Value.packDimensions(a.getRowCount(), a.getColumnCount());
             }
         }
@@ -997,7 +997,7 @@ public final class FunctionCall extends Value {
         }
         if (count == 1) {
             if (this.definition.getId() == 83) {
-                last = this.args[0].getDimensions(c);
+                last = this.args[0].getWidth(c);
                 // Transposed dimensions: the low part of the argument's packed value becomes the
                 // row count and the high part becomes the column count. For example, 3 rows by 5
                 // columns packs as (3L << 32) | 5 and is returned as (5L << 32) | 3.
@@ -1008,33 +1008,33 @@ public final class FunctionCall extends Value {
             long x;
             switch(this.definition.getId()) {
                 case 101:
-                    last = this.args[0].getDimensions(c);
-                    x = this.args[2].getDimensions(c);
+                    last = this.args[0].getWidth(c);
+                    x = this.args[2].getWidth(c);
                     if (last != x) {
                         // Keeps the column part of the first argument and takes the larger row
                         // part of the first and third arguments. Ranges of 2x1 and 4x1 give 4x1.
                         last = last & 0xfffffffL | Math.max(last & 0xfffffff00000000L, x & 0xfffffff00000000L);
                     }
                     for (i = 3; i < this.args.length; i++) {
-                        last = Value.mergeDimensions(last, this.args[i].getDimensions(c));
+                        last = Value.mergeDimensions(last, this.args[i].getWidth(c));
                     }
                     return last;
                 case 102:
-                    last = this.args[0].getDimensions(c);
-                    x = this.args[2].getDimensions(c);
+                    last = this.args[0].getWidth(c);
+                    x = this.args[2].getWidth(c);
                     if (last != x) {
                         // Mirror of the case above: keeps the row part of the first argument and
                         // takes the larger column part of the first and third arguments.
                         last = 0xfffffff00000000L & last | Math.max(last & 0xfffffffL, x & 0xfffffffL);
                     }
                     for (i = 3; i < this.args.length; i++) {
-                        last = Value.mergeDimensions(last, this.args[i].getDimensions(c));
+                        last = Value.mergeDimensions(last, this.args[i].getWidth(c));
                     }
                     return last;
                 default:
                     last = getArgLong(0, c);
                     for (i = 1; i < this.args.length; i++) {
-                        last = Value.mergeDimensions(last, this.args[i].getDimensions(c));
+                        last = Value.mergeDimensions(last, this.args[i].getWidth(c));
                     }
                     return last;
             }
@@ -1044,19 +1044,19 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final Formattable rowAt(ScriptCursor c, int[] relRef) {
-        if (this.cache != null && this.cache.result != null) {
-            return ((Formattable) this.cache.result).rowAt(c, relRef);
+    public final Formattable getChildAt(ScriptCursor c, int[] relRef) {
+        if (this.cache != null && this.cache.value != null) {
+            return ((Formattable) this.cache.value).getChildAt(c, relRef);
         }
-        int argsType = getResultClass(c);
+        int argsType = indexOf(c);
         if (argsType == 96 || (argsType == 32 && this.definition.getId() != 1)) {
-            Formattable v = evaluate(c);
+            Formattable v = getPrevious(c);
             if (v != this) {
-                return v.rowAt(c, relRef);
+                return v.getChildAt(c, relRef);
             }
         }
         if (this.opcode == 96) {
-            AbstractView a = toView(c, false);
+            AbstractView a = getNumFormat(c, false);
             int row = relRef[0];
             int rows = relRef[0] = a.getRowCount();
             AbstractView c2 = a.getRow(row < 0 ? row + rows : row);
@@ -1072,7 +1072,7 @@ public final class FunctionCall extends Value {
         } else if (count == 1) {
             switch(this.definition.getId()) {
                 case 8: {
-                    Formattable f = this.args[0].rowAt(c, relRef);
+                    Formattable f = this.args[0].getChildAt(c, relRef);
                     if (relRef[0] == 1) {
                         return this;
                     }
@@ -1081,7 +1081,7 @@ public final class FunctionCall extends Value {
                 case 9:
                     return this;
                 case 83:
-                    return this.args[0].columnAt(c, relRef);
+                    return this.args[0].findChild(c, relRef);
                 default: {
                     Formattable v2 = rowArgument(0, relRef, c);
                     if (relRef[0] == 1) {
@@ -1097,17 +1097,17 @@ public final class FunctionCall extends Value {
             int i;
             switch(this.definition.getId()) {
                 case 101:
-                    fArr[0] = this.args[0].rowAt(c, relRef);
+                    fArr[0] = this.args[0].getChildAt(c, relRef);
                     maxCol = relRef[0];
                     relRef[0] = c0;
                     fArr[1] = this.args[1];
-                    fArr[2] = this.args[2].rowAt(c, relRef);
+                    fArr[2] = this.args[2].getChildAt(c, relRef);
                     if (relRef[0] > maxCol) {
                         maxCol = relRef[0];
                     }
                     for (i = 3; i < this.args.length; i++) {
                         relRef[0] = c0;
-                        fArr[i] = this.args[i].rowAt(c, relRef);
+                        fArr[i] = this.args[i].getChildAt(c, relRef);
                         if (relRef[0] > maxCol) {
                             maxCol = relRef[0];
                         }
@@ -1115,17 +1115,17 @@ public final class FunctionCall extends Value {
                     relRef[0] = maxCol;
                     break;
                 case 102:
-                    fArr[0] = this.args[0].rowAt(c, relRef);
+                    fArr[0] = this.args[0].getChildAt(c, relRef);
                     maxCol = relRef[0];
                     relRef[0] = c0;
                     fArr[1] = this.args[1];
-                    fArr[2] = this.args[2].rowAt(c, relRef);
+                    fArr[2] = this.args[2].getChildAt(c, relRef);
                     if (relRef[0] > 1) {
                         fArr[2] = ErrorConstant.REF;
                     }
                     for (i = 3; i < this.args.length; i++) {
                         relRef[0] = c0;
-                        fArr[i] = this.args[i].rowAt(c, relRef);
+                        fArr[i] = this.args[i].getChildAt(c, relRef);
                         if (relRef[0] > maxCol) {
                             maxCol = relRef[0];
                         }
@@ -1165,19 +1165,19 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final Formattable columnAt(ScriptCursor c, int[] relRef) {
-        if (this.cache != null && this.cache.result != null) {
-            return ((Formattable) this.cache.result).columnAt(c, relRef);
+    public final Formattable findChild(ScriptCursor c, int[] relRef) {
+        if (this.cache != null && this.cache.value != null) {
+            return ((Formattable) this.cache.value).findChild(c, relRef);
         }
-        int argsType = getResultClass(c);
+        int argsType = indexOf(c);
         if (argsType == 96 || (argsType == 32 && this.definition.getId() != 1)) {
-            Formattable v = evaluate(c);
+            Formattable v = getPrevious(c);
             if (v != this) {
-                return v.columnAt(c, relRef);
+                return v.findChild(c, relRef);
             }
         }
         if (this.opcode == 96) {
-            AbstractView a = toView(c, false);
+            AbstractView a = getNumFormat(c, false);
             int column = relRef[0];
             int columns = relRef[0] = a.getColumnCount();
             AbstractView c2 = a.getColumn(column < 0 ? column + columns : column);
@@ -1195,14 +1195,14 @@ public final class FunctionCall extends Value {
                 case 8:
                     return this;
                 case 9: {
-                    Formattable f = this.args[0].columnAt(c, relRef);
+                    Formattable f = this.args[0].findChild(c, relRef);
                     if (relRef[0] == 1) {
                         return this;
                     }
                     return new FunctionCall(this.opcode, this.definition, new Formattable[]{f});
                 }
                 case 83:
-                    return this.args[0].rowAt(c, relRef);
+                    return this.args[0].getChildAt(c, relRef);
                 default: {
                     Formattable v2 = columnArgument(0, relRef, c);
                     if (relRef[0] == 1) {
@@ -1218,17 +1218,17 @@ public final class FunctionCall extends Value {
             int i;
             switch(this.definition.getId()) {
                 case 101:
-                    fArr[0] = this.args[0].columnAt(c, relRef);
+                    fArr[0] = this.args[0].findChild(c, relRef);
                     maxRow = relRef[0];
                     relRef[0] = c0;
                     fArr[1] = this.args[1];
-                    fArr[2] = this.args[2].columnAt(c, relRef);
+                    fArr[2] = this.args[2].findChild(c, relRef);
                     if (relRef[0] > 1) {
                         fArr[2] = ErrorConstant.REF;
                     }
                     for (i = 3; i < this.args.length; i++) {
                         relRef[0] = c0;
-                        fArr[i] = this.args[i].columnAt(c, relRef);
+                        fArr[i] = this.args[i].findChild(c, relRef);
                         if (relRef[0] > maxRow) {
                             maxRow = relRef[0];
                         }
@@ -1236,17 +1236,17 @@ public final class FunctionCall extends Value {
                     relRef[0] = maxRow;
                     break;
                 case 102:
-                    fArr[0] = this.args[0].columnAt(c, relRef);
+                    fArr[0] = this.args[0].findChild(c, relRef);
                     maxRow = relRef[0];
                     relRef[0] = c0;
                     fArr[1] = this.args[1];
-                    fArr[2] = this.args[2].columnAt(c, relRef);
+                    fArr[2] = this.args[2].findChild(c, relRef);
                     if (relRef[0] > maxRow) {
                         maxRow = relRef[0];
                     }
                     for (i = 3; i < this.args.length; i++) {
                         relRef[0] = c0;
-                        fArr[i] = this.args[i].columnAt(c, relRef);
+                        fArr[i] = this.args[i].findChild(c, relRef);
                         if (relRef[0] > maxRow) {
                             maxRow = relRef[0];
                         }
@@ -1286,7 +1286,7 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final boolean isRowInvariant(ScriptCursor c) {
+    public final boolean isReferenced(ScriptCursor c) {
         // Any cached call is treated as invariant.
         if (this.cache != null) {
             return true;
@@ -1299,11 +1299,11 @@ public final class FunctionCall extends Value {
         if (count == 1) {
             switch(this.definition.getId()) {
                 case 8:
-                    return this.args[0].isRowInvariant(c);
+                    return this.args[0].isReferenced(c);
                 case 9:
                     return true;
                 case 83:
-                    return this.args[0].isColumnInvariant(c);
+                    return this.args[0].hasValue(c);
                 default:
                     return argCanBeTrue(0, c);
             }
@@ -1319,14 +1319,14 @@ public final class FunctionCall extends Value {
                     // asks about row invariance, 2 about column invariance and 0 about both.
                     return matchesRange(c, (byte) 1);
                 case 101:
-                    if (!this.args[0].isRowInvariant(c)) {
+                    if (!this.args[0].isReferenced(c)) {
                         return false;
                     }
-                    if (!this.args[2].isRowInvariant(c)) {
+                    if (!this.args[2].isReferenced(c)) {
                         return false;
                     }
                     for (int i = 3; i < this.args.length; i++) {
-                        if (!this.args[i].isRowInvariant(c)) {
+                        if (!this.args[i].isReferenced(c)) {
                             return false;
                         }
                     }
@@ -1334,11 +1334,11 @@ public final class FunctionCall extends Value {
                 case 102:
                     // For id 102, row invariance needs the first argument fully invariant, and the
                     // third argument is not checked.
-                    if (!this.args[0].isInvariant(c)) {
+                    if (!this.args[0].isErrored(c)) {
                         return false;
                     }
                     for (int i2 = 3; i2 < this.args.length; i2++) {
-                        if (!this.args[i2].isRowInvariant(c)) {
+                        if (!this.args[i2].isReferenced(c)) {
                             return false;
                         }
                     }
@@ -1355,7 +1355,7 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final boolean isColumnInvariant(ScriptCursor c) {
+    public final boolean hasValue(ScriptCursor c) {
         if (this.cache != null) {
             return true;
         }
@@ -1369,9 +1369,9 @@ public final class FunctionCall extends Value {
                 case 8:
                     return true;
                 case 9:
-                    return this.args[0].isColumnInvariant(c);
+                    return this.args[0].hasValue(c);
                 case 83:
-                    return this.args[0].isRowInvariant(c);
+                    return this.args[0].isReferenced(c);
                 default:
                     return argCanBeFalse(0, c);
             }
@@ -1385,24 +1385,24 @@ public final class FunctionCall extends Value {
                 case 78:
                     return matchesRange(c, (byte) 2);
                 case 101:
-                    if (!this.args[0].isColumnInvariant(c)) {
+                    if (!this.args[0].hasValue(c)) {
                         return false;
                     }
                     for (int i = 3; i < this.args.length; i++) {
-                        if (!this.args[i].isColumnInvariant(c)) {
+                        if (!this.args[i].hasValue(c)) {
                             return false;
                         }
                     }
                     return true;
                 case 102:
-                    if (!this.args[0].isColumnInvariant(c)) {
+                    if (!this.args[0].hasValue(c)) {
                         return false;
                     }
-                    if (!this.args[2].isColumnInvariant(c)) {
+                    if (!this.args[2].hasValue(c)) {
                         return false;
                     }
                     for (int i2 = 3; i2 < this.args.length; i2++) {
-                        if (!this.args[i2].isColumnInvariant(c)) {
+                        if (!this.args[i2].hasValue(c)) {
                             return false;
                         }
                     }
@@ -1419,7 +1419,7 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final boolean isInvariant(ScriptCursor c) {
+    public final boolean isErrored(ScriptCursor c) {
         if (this.cache != null) {
             return true;
         }
@@ -1430,9 +1430,9 @@ public final class FunctionCall extends Value {
         if (count == 1) {
             switch(this.definition.getId()) {
                 case 8:
-                    return this.args[0].isRowInvariant(c);
+                    return this.args[0].isReferenced(c);
                 case 9:
-                    return this.args[0].isColumnInvariant(c);
+                    return this.args[0].hasValue(c);
                 default:
                     return argIsTrue(0, c);
             }
@@ -1446,27 +1446,27 @@ public final class FunctionCall extends Value {
                 case 78:
                     return matchesRange(c, (byte) 0);
                 case 101:
-                    if (!this.args[0].isInvariant(c)) {
+                    if (!this.args[0].isErrored(c)) {
                         return false;
                     }
-                    if (!this.args[2].isRowInvariant(c)) {
+                    if (!this.args[2].isReferenced(c)) {
                         return false;
                     }
                     for (int i = 3; i < this.args.length; i++) {
-                        if (!this.args[i].isInvariant(c)) {
+                        if (!this.args[i].isErrored(c)) {
                             return false;
                         }
                     }
                     return true;
                 case 102:
-                    if (!this.args[0].isInvariant(c)) {
+                    if (!this.args[0].isErrored(c)) {
                         return false;
                     }
-                    if (!this.args[2].isColumnInvariant(c)) {
+                    if (!this.args[2].hasValue(c)) {
                         return false;
                     }
                     for (int i2 = 3; i2 < this.args.length; i2++) {
-                        if (!this.args[i2].isInvariant(c)) {
+                        if (!this.args[i2].isErrored(c)) {
                             return false;
                         }
                     }
@@ -1483,7 +1483,7 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final int evaluationFlags(int arrayOrigin, ScriptCursor c) {
+    public final int getLengthAt(int arrayOrigin, ScriptCursor c) {
         // Status bits accumulate with OR. Any value of 4 or more returns at once, and 2 is added
         // when an argument is not invariant.
         int status = 1;
@@ -1508,7 +1508,7 @@ public final class FunctionCall extends Value {
                 status = 2;
                 break;
             case 78: {
-                int flags = this.args[0].evaluationFlags(96, c) | 1;
+                int flags = this.args[0].getLengthAt(96, c) | 1;
                 // Id 78's first argument is always evaluated with origin 96. Later arguments use
                 // origin 64 unless the caller already asked for 96.
                 if (flags >= 4) {
@@ -1518,7 +1518,7 @@ public final class FunctionCall extends Value {
                     arrayOrigin = 64;
                 }
                 for (int i = 1; i < this.args.length; i++) {
-                    flags |= this.args[i].evaluationFlags(arrayOrigin, c);
+                    flags |= this.args[i].getLengthAt(arrayOrigin, c);
                     if (flags >= 4) {
                         return flags;
                     }
@@ -1544,24 +1544,24 @@ public final class FunctionCall extends Value {
             Mapper f = this.definition.signature;
             for (int i2 = 0; i2 < this.args.length; i2++) {
                 if (arrayOrigin == 96) {
-                    status |= this.args[i2].evaluationFlags(96, c);
+                    status |= this.args[i2].getLengthAt(96, c);
                     if (status >= 4) {
                         return status;
                     }
                 }
                 int thisOrigin = f.getArgumentClass(i2);
                 if (thisOrigin == 96) {
-                    status |= this.args[i2].evaluationFlags(96, c);
+                    status |= this.args[i2].getLengthAt(96, c);
                     if (status >= 4) {
                         return status;
                     }
                 }
                 Formattable arg = this.args[i2];
-                status |= arg.evaluationFlags(thisOrigin, c);
+                status |= arg.getLengthAt(thisOrigin, c);
                 if (status >= 4) {
                     return status;
                 }
-                if (status < 2 && !arg.isInvariant(c)) {
+                if (status < 2 && !arg.isErrored(c)) {
                     status |= 2;
                 }
             }
@@ -1575,7 +1575,7 @@ public final class FunctionCall extends Value {
         // Arguments not of class 64 are treated as single values, except nested id-78 calls, whose
         // own argument views are used.
         if (argumentClass != 64) {
-            if (arg.getKind() == 15) {
+            if (arg.getIndex2() == 15) {
                 FunctionCall call = (FunctionCall) arg;
                 if (call.definition.getId() == 78) {
                     return call.argumentsView(c, sequence);
@@ -1584,7 +1584,7 @@ public final class FunctionCall extends Value {
             return new SingleValueCursor(arg);
         }
         // Class 32 arguments are always allowed to be sequences.
-        return arg.toView(c, sequence || argumentClass == 32);
+        return arg.getNumFormat(c, sequence || argumentClass == 32);
     }
 
     public final CellRangeView argumentsView(ScriptCursor c, boolean sequence) {
@@ -1602,21 +1602,21 @@ public final class FunctionCall extends Value {
         }
         // An argument with opcode 32 in a slot declared 32 is used as a reference, so its position
         // does not matter.
-        if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
             return true;
         }
-        return this.args[i].isInvariant(c);
+        return this.args[i].isErrored(c);
     }
 
     @Override
-    public final boolean needsArray(ScriptCursor c) {
+    public final boolean isMarked(ScriptCursor c) {
         Mapper f = this.definition.signature;
         if (f.getReturnClass() == 96) {
             return true;
         }
         if (this.args != null) {
             for (int i = 0; i < this.args.length; i++) {
-                if (f.getArgumentClass(i) == 64 && this.args[i].needsArray(c)) {
+                if (f.getArgumentClass(i) == 64 && this.args[i].isMarked(c)) {
                     return true;
                 }
             }
@@ -1627,48 +1627,48 @@ public final class FunctionCall extends Value {
     public final Formattable elementArgument(int i, int[] relRef, ScriptCursor c) {
         int argumentClass = this.definition.signature.getArgumentClass(i);
         if (argumentClass == 96) {
-            if (this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
-                return this.args[i].elementAt(relRef, c, false);
+            if (this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+                return this.args[i].getRelative(relRef, c, false);
             }
             relRef[0] = 1;
             relRef[1] = 1;
             return this.args[i];
-        } else if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        } else if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
             relRef[0] = 1;
             relRef[1] = 1;
             return this.args[i];
         } else {
-            return this.args[i].elementAt(relRef, c, argumentClass == 32);
+            return this.args[i].getRelative(relRef, c, argumentClass == 32);
         }
     }
 
     public final Formattable rowArgument(int i, int[] relRef, ScriptCursor c) {
         if (this.definition.signature.getArgumentClass(i) == 96) {
-            if (this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
-                return this.args[i].rowAt(c, relRef);
+            if (this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+                return this.args[i].getChildAt(c, relRef);
             }
             relRef[0] = 1;
             return this.args[i];
-        } else if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        } else if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
             relRef[0] = 1;
             return this.args[i];
         } else {
-            return this.args[i].rowAt(c, relRef);
+            return this.args[i].getChildAt(c, relRef);
         }
     }
 
     public final Formattable columnArgument(int i, int[] relRef, ScriptCursor c) {
         if (this.definition.signature.getArgumentClass(i) == 96) {
-            if (this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
-                return this.args[i].columnAt(c, relRef);
+            if (this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+                return this.args[i].findChild(c, relRef);
             }
             relRef[0] = 1;
             return this.args[i];
-        } else if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        } else if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
             relRef[0] = 1;
             return this.args[i];
         } else {
-            return this.args[i].columnAt(c, relRef);
+            return this.args[i].findChild(c, relRef);
         }
     }
 
@@ -1679,13 +1679,13 @@ public final class FunctionCall extends Value {
      */
     public final boolean matchesRange(ScriptCursor c, byte desiredType) {
         Formattable fundamentalFunction = this.args[0];
-        int aType = fundamentalFunction.getKind();
+        int aType = fundamentalFunction.getIndex2();
         // Only kinds 11, 21 and 22, kind-13 expressions with opcode 32, kind 14, and functions
         // returning class 32 go on to the argument checks. Every other kind is taken as matching.
         if (aType != 11 && aType != 21 && aType != 22) {
             switch(aType) {
                 case 13:
-                    if (((AbstractExpression) fundamentalFunction).getOpcode() != 32) {
+                    if (((AbstractExpression) fundamentalFunction).getIndex() != 32) {
                         return true;
                     }
                     break;
@@ -1698,24 +1698,24 @@ public final class FunctionCall extends Value {
             }
         }
         if (this.args.length < 4) {
-            return desiredType == 0 ? fundamentalFunction.isInvariant(c) : desiredType == 1 ? fundamentalFunction.isRowInvariant(c) : fundamentalFunction.isColumnInvariant(c);
+            return desiredType == 0 ? fundamentalFunction.isErrored(c) : desiredType == 1 ? fundamentalFunction.isReferenced(c) : fundamentalFunction.hasValue(c);
         }
         int rs = intArgValue(c, this.args[3]);
         if (rs < 0) {
             return false;
         }
         if (desiredType == 1) {
-            return rs == 1 || rs == 0 && fundamentalFunction.isRowInvariant(c);
+            return rs == 1 || rs == 0 && fundamentalFunction.isReferenced(c);
         }
         if (this.args.length < 5) {
             if (desiredType == 2) {
-                return fundamentalFunction.isColumnInvariant(c);
+                return fundamentalFunction.hasValue(c);
             }
             if (rs == 1) {
-                return fundamentalFunction.isColumnInvariant(c);
+                return fundamentalFunction.hasValue(c);
             }
             if (rs == 0) {
-                return fundamentalFunction.isInvariant(c);
+                return fundamentalFunction.isErrored(c);
             }
             return false;
         }
@@ -1726,32 +1726,32 @@ public final class FunctionCall extends Value {
             }
             if (rs == 0) {
                 if (sortMode == 0) {
-                    return fundamentalFunction.isInvariant(c);
+                    return fundamentalFunction.isErrored(c);
                 }
-                return sortMode == 1 && fundamentalFunction.isRowInvariant(c);
+                return sortMode == 1 && fundamentalFunction.isReferenced(c);
             }
             if (sortMode == 0) {
-                return rs == 1 && fundamentalFunction.isColumnInvariant(c);
+                return rs == 1 && fundamentalFunction.hasValue(c);
             }
             return rs == 1 && sortMode == 1;
         }
-        return sortMode == 1 || sortMode == 0 && fundamentalFunction.isColumnInvariant(c);
+        return sortMode == 1 || sortMode == 0 && fundamentalFunction.hasValue(c);
     }
 
     @Override
-    public final void setCache(EvalState evalState) {
+    public final void setStyle(EvalState evalState) {
         this.cache = evalState;
     }
 
     public static int intArgValue(ScriptCursor c, Formattable operation) {
         NumberValue func;
-        switch(operation.getKind()) {
+        switch(operation.getIndex2()) {
             case 1:
                 // Kind 1 truncates toward zero, so 2.9 gives 2 and -2.9 gives -2.
                 return (int) ((NumberValue) operation).value;
             case 2:
             case 3:
-                func = operation.toNumber(7, c);
+                func = operation.getBorder(7, c);
                 // A string or boolean that does not convert gives 1, and kind 4 also gives 1. Any
                 // other kind gives -1, which callers treat as no match.
                 return func == null ? 1 : (int) func.value;
@@ -1763,44 +1763,44 @@ public final class FunctionCall extends Value {
     }
 
     public final boolean argCanBeTrue(int i, ScriptCursor c) {
-        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
-            return this.args[i].isRowInvariant(c);
+        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+            return this.args[i].isReferenced(c);
         }
         if (this.definition.signature.getArgumentClass(i) == 96) {
             return true;
         }
-        if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
             return true;
         }
-        return this.args[i].isRowInvariant(c);
+        return this.args[i].isReferenced(c);
     }
 
     public final boolean argCanBeFalse(int i, ScriptCursor c) {
-        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
-            return this.args[i].isColumnInvariant(c);
+        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+            return this.args[i].hasValue(c);
         }
         if (this.definition.signature.getArgumentClass(i) == 96) {
             return true;
         }
-        if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
             return true;
         }
-        return this.args[i].isColumnInvariant(c);
+        return this.args[i].hasValue(c);
     }
 
     public final long getArgLong(int i, ScriptCursor c) {
-        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getKind() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
-            return this.args[i].getDimensions(c);
+        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+            return this.args[i].getWidth(c);
         }
         if (this.definition.signature.getArgumentClass(i) == 96) {
             // An argument whose class is 96 is consumed whole, so it counts as 1x1 for this call's
             // shape, unless it is an id-78 call, whose own dimensions apply.
             return 4294967297L;
         }
-        if (this.args[i].getOpcode() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
             return 4294967297L;
         }
-        return this.args[i].getDimensions(c);
+        return this.args[i].getWidth(c);
     }
 
     public final AbstractView evaluateAllArgs(ItemBuilder builder, ScriptCursor c, boolean sequence) {
@@ -1808,19 +1808,19 @@ public final class FunctionCall extends Value {
         for (int i = 0; i < this.args.length; i++) {
             // The rebuilt call is used when any builder value differs from both the original
             // argument and that argument's cached result.
-            if (this.args[i] != currentFunctionArguments[i] && (this.args[i].getCache() == null || (Formattable) this.args[i].getCache().result != currentFunctionArguments[i])) {
+            if (this.args[i] != currentFunctionArguments[i] && (this.args[i].getStyle() == null || (Formattable) this.args[i].getStyle().value != currentFunctionArguments[i])) {
                 FunctionDef definition;
                 FunctionCall fc = new FunctionCall(this.opcode, definition = this.definition, currentFunctionArguments);
                 // Calls not returning class 64 are evaluated now. A class-64 call is wrapped
                 // unevaluated with its own cache.
                 if (definition.signature.getReturnClass() != 64) {
-                    Formattable eval = fc.evaluate(c);
+                    Formattable eval = fc.getPrevious(c);
                     if (this.cache != null) {
-                        this.cache.result = eval;
+                        this.cache.value = eval;
                     }
-                    return eval.toView(c, sequence);
+                    return eval.getNumFormat(c, sequence);
                 }
-                fc.enableCache(false);
+                fc.setDirty(false);
                 return new SingleValueCursor(15, fc);
             }
         }
@@ -1831,11 +1831,11 @@ public final class FunctionCall extends Value {
         // Class-64 calls are returned as a lazy single-value view. A cache is attached so later
         // reads can reuse the result.
         if (this.definition.signature.getReturnClass() != 64) {
-            Formattable eval = evaluate(c);
+            Formattable eval = getPrevious(c);
             if (this.cache != null) {
-                this.cache.result = eval;
+                this.cache.value = eval;
             }
-            return eval.toView(c, sequence);
+            return eval.getNumFormat(c, sequence);
         }
         if (this.cache == null) {
             this.cache = new EvalState();
@@ -1863,21 +1863,21 @@ public final class FunctionCall extends Value {
             }
             // Outside array formulas, a call that needs array input switches to array evaluation
             // (opcode 96) as soon as it is built.
-            if (c != null && !c.arrayFormula && this.opcode != 96 && needsArray(c)) {
+            if (c != null && !c.arrayFormula && this.opcode != 96 && isMarked(c)) {
                 this.opcode = 96;
             }
         }
     }
 
     @Override
-    public final void appendFormula(StringBuilder builder, FormatSettings settings) {
+    public final void appendTo(StringBuilder builder, FormulaTextBuilder settings) {
         builder.append(this.definition.name);
         if (this.args != null && this.args.length >= 1) {
             builder.append('(');
-            char separator = settings == null ? ',' : settings.argumentSeparator;
+            char separator = settings == null ? ',' : settings.argSeparator;
             for (Formattable f : this.args) {
                 if (f != null) {
-                    f.appendFormula(builder, settings);
+                    f.appendTo(builder, settings);
                 }
                 // A separator follows every argument, including null ones. The last separator is
                 // then overwritten with ')', so "F(a,b," becomes "F(a,b)".
@@ -1891,7 +1891,7 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final int getResultClass(ScriptCursor c) {
+    public final int indexOf(ScriptCursor c) {
         int argsType = this.definition.signature.getReturnClass();
         // The call returns class 96 when any class-64 argument yields array class, even if its
         // declared return class differs.
@@ -1900,7 +1900,7 @@ public final class FunctionCall extends Value {
         }
         Mapper f = this.definition.signature;
         for (int i = 0; i < this.args.length; i++) {
-            if (f.getArgumentClass(i) == 64 && this.args[i].getResultClass(c) == 96) {
+            if (f.getArgumentClass(i) == 64 && this.args[i].indexOf(c) == 96) {
                 return 96;
             }
         }
@@ -1908,9 +1908,9 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final Formattable evaluate(ScriptCursor c) {
-        if (this.cache != null && this.cache.result != null) {
-            return (Formattable) this.cache.result;
+    public final Formattable getPrevious(ScriptCursor c) {
+        if (this.cache != null && this.cache.value != null) {
+            return (Formattable) this.cache.value;
         }
         // The nested-evaluation flag is cleared while this call evaluates and restored at the end,
         // where the result is also stored in the cache.
@@ -1927,18 +1927,18 @@ public final class FunctionCall extends Value {
                 Formattable[] b2 = this.args;
                 FunctionTable table = FormulaFunctions.TABLE;
                 Formattable condition = b2[0];
-                if (!condition.isConstant()) {
+                if (!condition.isSelected()) {
                     // A non-constant condition is linked to both branches before being resolved.
                     android.support.v4.media.e_2.h0(condition, b2[1]);
                     if (b2.length > 2) {
                         android.support.v4.media.e_2.h0(condition, b2[2]);
                     }
                 }
-                result = condition.resolve(c);
-                if (result.isError()) {
+                result = condition.getChild(c);
+                if (result.isText()) {
                     break;
                 }
-                BooleanNode test = result.toBoolean(c);
+                BooleanNode test = result.getRange(c);
                 // With no third argument, a false condition yields FALSE, and a condition that
                 // cannot be read as a boolean yields a value error.
                 result = test == null ? ErrorConstant.VALUE
@@ -1979,11 +1979,11 @@ public final class FunctionCall extends Value {
                 break;
             case 11: {
                 Formattable[] b2 = this.args;
-                result = b2[0].evaluate(c);
-                if (result.isError()) {
+                result = b2[0].getPrevious(c);
+                if (result.isText()) {
                     break;
                 }
-                NumberValue rate = result.toNumber(7, c);
+                NumberValue rate = result.getBorder(7, c);
                 if (rate == null) {
                     result = ErrorConstant.VALUE;
                     break;
@@ -2098,12 +2098,12 @@ public final class FunctionCall extends Value {
                 break;
             case 28: {
                 Formattable[] b2 = this.args;
-                result = b2[0].resolve(c);
+                result = b2[0].getChild(c);
                 MissingArg missing = MissingArg.INSTANCE;
                 // A missing lookup value is searched for as zero.
                 if (result == missing) {
                     result = NumberValue.ZERO;
-                } else if (result.isError()) {
+                } else if (result.isText()) {
                     break;
                 }
                 Formattable lookupVector = b2[1];
@@ -2119,11 +2119,11 @@ public final class FunctionCall extends Value {
                             vector = android.support.v4.media.e_2.W(lookupVector, out, c);
                             resultVector = out[0];
                         }
-                        if (vector.isError()) {
+                        if (vector.isText()) {
                             result = vector;
                             break;
                         }
-                        AbstractView view = vector.toView(c.copy(), false);
+                        AbstractView view = vector.getNumFormat(c.copy(), false);
                         if (view.getValueKind() == 4) {
                             result = view.get(0, 0);
                             break;
@@ -2144,11 +2144,11 @@ public final class FunctionCall extends Value {
                         int resultVertical = 1;
                         if (b2.length > 2) {
                             Formattable resultArg = b2[2];
-                            if (resultArg.isMissing()) {
+                            if (resultArg.isWrapped()) {
                                 result = ErrorConstant.VALUE;
                                 break;
                             }
-                            if (resultArg.getResultClass(c) == 32 && (resultVector = resultArg.evaluate(c)).isReference()) {
+                            if (resultArg.indexOf(c) == 32 && (resultVector = resultArg.getPrevious(c)).isMerged()) {
                                 CellRange range = ((BoxNode) resultVector).range;
                                 length = range.getRowCount();
                                 if (length > 1) {
@@ -2167,7 +2167,7 @@ public final class FunctionCall extends Value {
                                         int firstRow = range.firstRow;
                                         CellRange resized = range.withBounds(firstRow, 0x3fff & range.firstColumnBits, firstRow + length - 1,
                                                 range.getLastColumn());
-                                        int resultOpcode = resultVector.getOpcode();
+                                        int resultOpcode = resultVector.getIndex();
                                         resultVector = new BoxNode(resultOpcode, resized);
                                     }
                                 } else {
@@ -2189,7 +2189,7 @@ public final class FunctionCall extends Value {
                                         }
                                         CellRange resized = range.withBounds(firstRow, firstColumn, lastRow,
                                                 Math.min(maxColumn, (range.firstColumnBits & 0x3fff) + length - 1));
-                                        int resultOpcode = resultVector.getOpcode();
+                                        int resultOpcode = resultVector.getIndex();
                                         resultVector = new BoxNode(resultOpcode, resized);
                                     }
                                     resultVertical = 0;
@@ -2200,7 +2200,7 @@ public final class FunctionCall extends Value {
                                 resultVertical = vertical;
                             }
                             if (length < 0) {
-                                long dimensions = resultVector.getDimensions(c);
+                                long dimensions = resultVector.getWidth(c);
                                 length = (int) (dimensions >> 32);
                                 long low = dimensions & 0xfffffffL;
                                 // For a non-reference result argument, one row means it is read
@@ -2233,7 +2233,7 @@ public final class FunctionCall extends Value {
                                     is[0] = 0;
                                     is[1] = u;
                                 }
-                                result = resultVector.elementAt(is, c, false);
+                                result = resultVector.getRelative(is, c, false);
                                 break;
                             }
                             // Without a result argument, the value comes from the last column of
@@ -2253,9 +2253,9 @@ public final class FunctionCall extends Value {
                 int sourceKind;
                 // Evaluates the source through nested calls until it is an array-mode call, or a
                 // class-64 call without opcode 32.
-                while (((sourceKind = source.getKind()) == 14 || sourceKind == 15) && source.getOpcode() != 96
-                        && (source.getOpcode() == 32 || source.getResultClass(c) != 64)) {
-                    source = source.evaluate(c);
+                while (((sourceKind = source.getIndex2()) == 14 || sourceKind == 15) && source.getIndex() != 96
+                        && (source.getIndex() == 32 || source.indexOf(c) != 64)) {
+                    source = source.getPrevious(c);
                 }
                 if (sourceKind == 4) {
                     result = source;
@@ -2301,7 +2301,7 @@ public final class FunctionCall extends Value {
                 }
                 select:
                 while (true) {
-                    int kind = source.getKind();
+                    int kind = source.getIndex2();
                     if (kind == 4) {
                         result = source;
                         break;
@@ -2315,7 +2315,7 @@ public final class FunctionCall extends Value {
                             kinds:
                             switch (kind) {
                                 case 13: {
-                                    byte category = source.getCategory();
+                                    byte category = source.getCode();
                                     if (category != 21) {
                                         switch (category) {
                                             case 15:
@@ -2346,11 +2346,11 @@ public final class FunctionCall extends Value {
                                                         short cursorColumn = c.column;
                                                         c.arrayArea = CellArea.of(cursorRow, cursorColumn, cursorRow + 2, cursorColumn + 2);
                                                     }
-                                                    view = source.toView(c, false);
+                                                    view = source.getNumFormat(c, false);
                                                     c.arrayFormula = false;
                                                     c.arrayArea = savedArea;
                                                 } else {
-                                                    view = source.toView(c, false);
+                                                    view = source.getNumFormat(c, false);
                                                 }
                                                 if (view.isSingle()) {
                                                     result = ErrorConstant.VALUE;
@@ -2364,14 +2364,14 @@ public final class FunctionCall extends Value {
                                             }
                                         }
                                     }
-                                    source = source.evaluate(c);
+                                    source = source.getPrevious(c);
                                     continue select;
                                 }
                                 case 14:
                                 case 15:
-                                    if (source.getOpcode() != 96
-                                            && (source.getOpcode() == 32 || source.getResultClass(c) != 64)) {
-                                        source = source.evaluate(c);
+                                    if (source.getIndex() != 96
+                                            && (source.getIndex() == 32 || source.indexOf(c) != 64)) {
+                                        source = source.getPrevious(c);
                                         continue select;
                                     }
                                     break;
@@ -2393,17 +2393,17 @@ public final class FunctionCall extends Value {
                                     break select;
                                 }
                                 int[] is = {column - 1};
-                                result = source.columnAt(c, is);
+                                result = source.findChild(c, is);
                                 if (column <= is[0]) {
                                     break select;
                                 }
                             } else if (column <= 0) {
                                 row--;
                                 int[] is = {row};
-                                result = source.rowAt(c, is);
+                                result = source.getChildAt(c, is);
                                 if (column < 0 && is[0] == 1) {
                                     is[0] = row;
-                                    result = source.columnAt(c, is);
+                                    result = source.findChild(c, is);
                                     if (row < is[0]) {
                                         break select;
                                     }
@@ -2415,7 +2415,7 @@ public final class FunctionCall extends Value {
                                 // Row and column count from 1. (2,3) reads the element at offset
                                 // (1,2), which must lie inside the reported extent.
                                 int[] is = {row - 1, column - 1};
-                                result = source.elementAt(is, c, true);
+                                result = source.getRelative(is, c, true);
                                 if (row <= is[0] && column <= is[1]) {
                                     break select;
                                 }
@@ -2461,8 +2461,8 @@ public final class FunctionCall extends Value {
                 result = BasicFunctions.textFunction(id, this.args, c, 1);
                 break;
             case 33: {
-                result = this.args[0].resolve(c);
-                int kind = result.getKind();
+                result = this.args[0].getChild(c);
+                int kind = result.getIndex2();
                 if (kind != 1) {
                     if (kind != 2) {
                         if (kind == 4) {
@@ -2583,17 +2583,17 @@ public final class FunctionCall extends Value {
             }
             case 64: {
                 Formattable[] b2 = this.args;
-                result = b2[0].resolve(c);
+                result = b2[0].getChild(c);
                 MissingArg missing = MissingArg.INSTANCE;
                 if (result == missing) {
                     result = NumberValue.ZERO;
-                } else if (result.isError()) {
+                } else if (result.isText()) {
                     break;
                 }
                 Formattable lookupArray = android.support.v4.media.e_2.x0(c, b2[1]);
                 match: {
                     if (lookupArray != missing) {
-                        if (lookupArray.isError()) {
+                        if (lookupArray.isText()) {
                             result = lookupArray;
                             break;
                         }
@@ -2623,7 +2623,7 @@ public final class FunctionCall extends Value {
                             error = null;
                             matchType = 1;
                         }
-                        if (matchType == 0 && lookupArray.isReference()) {
+                        if (matchType == 0 && lookupArray.isMerged()) {
                             BoxNode box = (BoxNode) lookupArray;
                             // A 2-D reference cannot be searched with match type 0.
                             if (!box.range.isSingleRow() && !box.range.isSingleColumn()) {
@@ -2643,14 +2643,14 @@ public final class FunctionCall extends Value {
                                 break;
                             }
                         }
-                        AbstractView view = lookupArray.toView(c, false);
+                        AbstractView view = lookupArray.getNumFormat(c, false);
                         if (view.isSingle()) {
                             if (view.getValueKind() == 4) {
                                 view.release(true);
                                 result = view.get(0, 0);
                                 break;
                             }
-                            if (lookupArray.getOpcode() == 64) {
+                            if (lookupArray.getIndex() == 64) {
                                 view.release(true);
                                 break match;
                             }
@@ -2832,8 +2832,8 @@ public final class FunctionCall extends Value {
                 result = ArrayUtils.frequency(this.args, c);
                 break;
             case 261: {
-                Formattable value = this.args[0].resolve(c);
-                if (value.isError()) {
+                Formattable value = this.args[0].getChild(c);
+                if (value.isText()) {
                     result = ((ErrorConstant) value).typeNumber();
                     break;
                 }
@@ -2932,13 +2932,13 @@ public final class FunctionCall extends Value {
                 Formattable[] b2 = this.args;
                 int form = 4;
                 if (b2.length > 1) {
-                    Formattable formArg = b2[1].resolve(c);
-                    if (formArg.getKind() != 3) {
-                        if (formArg.isError()) {
+                    Formattable formArg = b2[1].getChild(c);
+                    if (formArg.getIndex2() != 3) {
+                        if (formArg.isText()) {
                             result = formArg;
                             break;
                         }
-                        NumberValue number = formArg.toNumber(7, c);
+                        NumberValue number = formArg.getBorder(7, c);
                         if (number == null) {
                             result = ErrorConstant.VALUE;
                             break;
@@ -3138,14 +3138,14 @@ public final class FunctionCall extends Value {
             case 480: {
                 int mode = c.mode;
                 if (mode != 2 && mode != 3) {
-                    result = this.args[0].resolve(c);
+                    result = this.args[0].getChild(c);
                     if (BasicFunctions.isFunction(3, c, result).booleanValue()) {
                         result = this.args[1];
                     }
                     break;
                 }
                 result = android.support.v4.media.e_2.Z0(c, this.args[0]);
-                if (result.isError()) {
+                if (result.isText()) {
                     result = this.args[1];
                 }
                 break;
@@ -3172,7 +3172,7 @@ public final class FunctionCall extends Value {
                 result = android.support.v4.media.e_2.r1(this.args, c);
                 break;
             case 489:
-                result = this.args[0].resolve(c);
+                result = this.args[0].getChild(c);
                 if (result == ErrorConstant.NA) {
                     result = this.args[1];
                 }
@@ -3236,18 +3236,18 @@ public final class FunctionCall extends Value {
                 result = FormulaFunctions.listFunction(this.args, c);
                 break;
             case 567:
-                result = this.args[0].resolve(c);
+                result = this.args[0].getChild(c);
                 break;
             case 568: {
                 Formattable[] b2 = this.args;
                 int sheet;
                 if (b2 != null && b2.length >= 1) {
                     result = android.support.v4.media.e_2.M0(c, b2[0]);
-                    if (!result.isReference()) {
-                        if (result.isError()) {
+                    if (!result.isMerged()) {
+                        if (result.isText()) {
                             break;
                         }
-                        Sheet found = c.workbook.sheets.findSheet(this.args[0].toText(c).text);
+                        Sheet found = c.workbook.sheets.findSheet(this.args[0].getBorderStyle(c).text);
                         if (found == null) {
                             result = ErrorConstant.NA;
                             break;
@@ -3276,7 +3276,7 @@ public final class FunctionCall extends Value {
                 Formattable[] b2 = this.args;
                 if (b2 != null && b2.length >= 1) {
                     result = android.support.v4.media.e_2.M0(c, b2[0]);
-                    if (result.isReference()) {
+                    if (result.isMerged()) {
                         SheetSpan span = ((BoxNode) result).range.getSheetSpan(c);
                         if (span == null) {
                             result = NumberValue.ONE;
@@ -3291,7 +3291,7 @@ public final class FunctionCall extends Value {
                                 - (span.firstSheet & 0xffff) + 1);
                         break;
                     }
-                    if (result.isError()) {
+                    if (result.isText()) {
                         break;
                     }
                     if (result.isName()) {
@@ -3318,11 +3318,11 @@ public final class FunctionCall extends Value {
                 break;
         }
         // Reference results are normalized before they are cached.
-        if (result.isReference()) {
+        if (result.isMerged()) {
             ((BoxNode) result).normalize();
         }
         if (this.cache != null) {
-            this.cache.result = result;
+            this.cache.value = result;
         }
         c.nestedEvaluation = nestCaches;
         return result;

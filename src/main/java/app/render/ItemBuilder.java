@@ -238,27 +238,27 @@ public final class ItemBuilder {
                 CellRangeView firstView = this.acceptedItems[first];
                 CellRangeView secondView = this.acceptedItems[second];
                 ScriptCursor cursor = this.ref;
-                return RangeViews.pair(cursor,
-                        new PairArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, first, second),
+                return ArrayFormulaOps.combine(cursor,
+                        new ArrayElementSlot(cursor, this.functionCall, this.items, cursor.row, cursor.column, first, second),
                         firstView, secondView);
             }
             // When every argument is a content range, the original array is used, and shorter
             // ranges are stretched to rowMax in place.
             if (count == this.acceptedItems.length) {
                 ScriptCursor cursor = this.ref;
-                SequentialArgumentMapping mapping = new SequentialArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, count);
+                PatternSubset mapping = new PatternSubset(cursor, this.functionCall, this.items, cursor.row, cursor.column, count);
                 if (this.mixed) {
                     for (; index < this.acceptedItems.length; index++) {
                         CellRangeView view = this.acceptedItems[index];
                         if (view != null) {
                             int rowMax = this.rowMax;
                             if (view.getSheetIndex() < rowMax) {
-                                this.acceptedItems[index] = RangeViews.stretch(rowMax, view);
+                                this.acceptedItems[index] = ArrayFormulaOps.expandByCount(rowMax, view);
                             }
                         }
                     }
                 }
-                return new UniformRangeView(this.acceptedItems, mapping, this.ref);
+                return new MultiCursor(this.acceptedItems, mapping, this.ref);
             }
             CellRangeView[] views = new CellRangeView[count];
             int[] positions = null;
@@ -270,7 +270,7 @@ public final class ItemBuilder {
                     if (this.mixed) {
                         int rowMax = this.rowMax;
                         if (view.getSheetIndex() < rowMax) {
-                            view = RangeViews.stretch(rowMax, view);
+                            view = ArrayFormulaOps.expandByCount(rowMax, view);
                             this.acceptedItems[index] = view;
                         }
                     }
@@ -289,16 +289,16 @@ public final class ItemBuilder {
                     gaps = true;
                 }
             }
-            ArgumentMapping mapping;
+            PatternSubsetBase mapping;
             ScriptCursor cursor = this.ref;
             if (gaps) {
-                mapping = new IndexedArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, positions);
+                mapping = new ExcludingFormulaSet(cursor, this.functionCall, this.items, cursor.row, cursor.column, positions);
             } else if (this.indexC > 0) {
                 mapping = new OffsetArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, this.indexC, this.primaryCount);
             } else {
-                mapping = new SequentialArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, this.primaryCount);
+                mapping = new PatternSubset(cursor, this.functionCall, this.items, cursor.row, cursor.column, this.primaryCount);
             }
-            return new UniformRangeView(views, mapping, this.ref);
+            return new MultiCursor(views, mapping, this.ref);
         }
         // Only the column measure grew, so only single-cell ranges can be present. This mirrors
         // the branch above, using indexA, dim0 and depthMax.
@@ -321,25 +321,25 @@ public final class ItemBuilder {
                 CellRangeView firstView = this.acceptedItems[first];
                 CellRangeView secondView = this.acceptedItems[second];
                 ScriptCursor cursor = this.ref;
-                return RangeViews.pair(cursor,
-                        new PairArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, first, second),
+                return ArrayFormulaOps.combine(cursor,
+                        new ArrayElementSlot(cursor, this.functionCall, this.items, cursor.row, cursor.column, first, second),
                         firstView, secondView);
             }
             if (count == this.acceptedItems.length) {
                 ScriptCursor cursor = this.ref;
-                SequentialArgumentMapping mapping = new SequentialArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, count);
+                PatternSubset mapping = new PatternSubset(cursor, this.functionCall, this.items, cursor.row, cursor.column, count);
                 if (this.mixed) {
                     for (; index < this.acceptedItems.length; index++) {
                         CellRangeView view = this.acceptedItems[index];
                         if (view != null) {
                             int columns = this.depthMax;
                             if (view.getColumnIndex() < columns) {
-                                this.acceptedItems[index] = RangeViews.stretch(columns, view);
+                                this.acceptedItems[index] = ArrayFormulaOps.expandByCount(columns, view);
                             }
                         }
                     }
                 }
-                return new UniformRangeView(this.acceptedItems, mapping, this.ref);
+                return new MultiCursor(this.acceptedItems, mapping, this.ref);
             }
             CellRangeView[] views = new CellRangeView[count];
             int[] positions = null;
@@ -351,7 +351,7 @@ public final class ItemBuilder {
                     if (this.mixed) {
                         int columns = this.depthMax;
                         if (view.getColumnIndex() < columns) {
-                            view = RangeViews.stretch(columns, view);
+                            view = ArrayFormulaOps.expandByCount(columns, view);
                             this.acceptedItems[index] = view;
                         }
                     }
@@ -370,16 +370,16 @@ public final class ItemBuilder {
                     gaps = true;
                 }
             }
-            ArgumentMapping mapping;
+            PatternSubsetBase mapping;
             ScriptCursor cursor = this.ref;
             if (gaps) {
-                mapping = new IndexedArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, positions);
+                mapping = new ExcludingFormulaSet(cursor, this.functionCall, this.items, cursor.row, cursor.column, positions);
             } else if (this.indexA > 0) {
                 mapping = new OffsetArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, this.indexA, this.dim0);
             } else {
-                mapping = new SequentialArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, this.dim0);
+                mapping = new PatternSubset(cursor, this.functionCall, this.items, cursor.row, cursor.column, this.dim0);
             }
-            return new UniformRangeView(views, mapping, this.ref);
+            return new MultiCursor(views, mapping, this.ref);
         }
         int otherCount = this.dim1;
         // rowsEnd is dim1 + primaryCount, so the slot layout is others first, then content ranges,
@@ -417,8 +417,8 @@ public final class ItemBuilder {
             CellRangeView firstView = this.acceptedItems[first];
             CellRangeView secondView = this.acceptedItems[second];
             ScriptCursor cursor = this.ref;
-            return RangeViews.pair(cursor,
-                    new PairArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, first, second),
+            return ArrayFormulaOps.combine(cursor,
+                    new ArrayElementSlot(cursor, this.functionCall, this.items, cursor.row, cursor.column, first, second),
                     firstView, secondView);
         }
         int otherStart = this.indexB;
@@ -449,7 +449,7 @@ public final class ItemBuilder {
                     if (this.mixed) {
                         int rowMax = this.rowMax;
                         if (view.getSheetIndex() < rowMax) {
-                            view = RangeViews.stretch(rowMax, view);
+                            view = ArrayFormulaOps.expandByCount(rowMax, view);
                             this.acceptedItems[index] = view;
                         }
                     }
@@ -476,15 +476,15 @@ public final class ItemBuilder {
                         if (view.getColumnIndex() < this.depthMax) {
                             int rowMax = this.rowMax;
                             if (view.getSheetIndex() < rowMax) {
-                                view = RangeViews.stretchBoth(view, this.depthMax, rowMax);
+                                view = ArrayFormulaOps.expandByArea(view, this.depthMax, rowMax);
                             } else {
-                                view = RangeViews.stretchColumns(this.depthMax, view);
+                                view = ArrayFormulaOps.expandColumns(this.depthMax, view);
                             }
                             this.acceptedItems[index] = view;
                         } else {
                             int rowMax = this.rowMax;
                             if (view.getSheetIndex() < rowMax) {
-                                view = RangeViews.stretchRows(rowMax, view);
+                                view = ArrayFormulaOps.expandRows(rowMax, view);
                                 this.acceptedItems[index] = view;
                             }
                         }
@@ -498,7 +498,7 @@ public final class ItemBuilder {
                     if (this.mixed) {
                         int columns = this.depthMax;
                         if (view.getColumnIndex() < columns) {
-                            view = RangeViews.stretch(columns, view);
+                            view = ArrayFormulaOps.expandByCount(columns, view);
                             this.acceptedItems[index] = view;
                         }
                     }
@@ -541,21 +541,21 @@ public final class ItemBuilder {
                 gaps = true;
             }
         }
-        ArgumentMapping mapping;
+        PatternSubsetBase mapping;
         ScriptCursor cursor = this.ref;
         if (gaps) {
-            mapping = new IndexedArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, positions);
+            mapping = new ExcludingFormulaSet(cursor, this.functionCall, this.items, cursor.row, cursor.column, positions);
         } else if (this.indexB > 0) {
             mapping = new OffsetArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, this.indexB, total);
         } else {
-            mapping = new SequentialArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, total);
+            mapping = new PatternSubset(cursor, this.functionCall, this.items, cursor.row, cursor.column, total);
         }
         int others = this.dim1;
         // When every range is of the other kind, a block view is built. Otherwise the mixed view
         // receives both maxima and the two slot boundaries.
         if (others == total) {
-            return new BlockRangeView(views, mapping, this.ref);
+            return new CompositeRange(views, mapping, this.ref);
         }
-        return new MixedRangeView(views, mapping, this.ref, this.depthMax, this.rowMax, others, rowsEnd);
+        return new GridLayout(views, mapping, this.ref, this.depthMax, this.rowMax, others, rowsEnd);
     }
 }

@@ -4,7 +4,7 @@ package app.render;
  * Ordered list of named entries looked up by case-insensitive name. The kind only changes
  * removeAt: kind 0 removes one entry, other kinds also remove a linked entry.
  */
-public abstract class ItemList implements Iterable {
+public abstract class ItemList extends BaseList implements Iterable {
 
 	public final int kind;
 	public java.util.ArrayList items;
@@ -19,6 +19,7 @@ public abstract class ItemList implements Iterable {
 			items = new java.util.ArrayList();
 		}
 		}
+		super.items = super.entries = items;
 	}
 
 	/**
@@ -29,11 +30,11 @@ public abstract class ItemList implements Iterable {
 		if (!(str != null && str.length() > 0)) {
 			throw new WorkbookException("The argument cannot be null or empty string.", 7);
 		}
-		checks.ValueBox.checkNotNull(str);
+		java.util.Objects.requireNonNull(str);
 		int i = 0;
 		while (i < items.size()) {
 			CellValue2 CellValue2 = (CellValue2) items.get(i);
-			if (DoubleCodec.StringUtil.areEqual(CellValue2.name.toLowerCase(), str.toLowerCase())) {
+			if (DoubleCodec.StringUtil.areEqual(CellValue2.label.toLowerCase(), str.toLowerCase())) {
 				return CellValue2;
 			}
 			i++;
@@ -63,7 +64,7 @@ public abstract class ItemList implements Iterable {
 	public final int indexOfName(String str) {
 		int i = 0;
 		while (i < items.size()) {
-			if (DoubleCodec.StringUtil.areEqual(((CellValue2) items.get(i)).name.toLowerCase(), str.toLowerCase())) {
+			if (DoubleCodec.StringUtil.areEqual(((CellValue2) items.get(i)).label.toLowerCase(), str.toLowerCase())) {
 				return i;
 			}
 			i++;
@@ -84,10 +85,10 @@ public abstract class ItemList implements Iterable {
 			int i2 = 0;
 			// size() is re-read on every pass because the list has already shrunk by one.
 			while (i2 < size()) {
-				int flags = ((CellValue2) items.get(i2)).flags;
+				int flags = ((CellValue2) items.get(i2)).styleId;
 				// The mask 0xfeffffff clears only the link bit, so an entry with flags 0x1000005
 				// matches a removed entry with flags 5.
-				if ((0x1000000 & flags) != 0 && (flags & 0xfeffffff) == CellValue2.flags) {
+				if ((0x1000000 & flags) != 0 && (flags & 0xfeffffff) == CellValue2.styleId) {
 					items.remove(i2);
 					break;
 				}
@@ -121,7 +122,7 @@ public abstract class ItemList implements Iterable {
 	}
 
 	public final void removeByName(String str) {
-		checks.ValueBox.checkNotNull(str);
+		java.util.Objects.requireNonNull(str);
 		int index = indexOfName(str);
 		if (index != -1) {
 			removeAt(index);

@@ -38,7 +38,7 @@ public class LineLayoutBuilder extends AxisLayout {
             String fontName = label.getName();
             FontInfo fontInfo = FontInfo.get(fontSize, label.getStyle(), fontName);
             // The title is placed on the last line.
-            TextMeasurer2 line = (TextMeasurer2) Lists.fromEnd(lines, 1);
+            TextMeasurer2 line = (TextMeasurer2) ListAccess.fromEnd(lines, 1);
             int axisFormat = alignment; // 布局方式
             float x = 1.0F;
             // Alignment 8 starts the title at 2 instead of 1.
@@ -55,7 +55,7 @@ public class LineLayoutBuilder extends AxisLayout {
             // More than one entry is required, so a single kind 4 entry is not counted at both
             // ends.
             if (line.entries.size() > 1) {
-                Placement last = (Placement) Lists.fromEnd(line.entries, 1);
+                Placement last = (Placement) ListAccess.fromEnd(line.entries, 1);
                 if (last.anchor.kind == 4) {
                     x3 += last.offsetY;
                 }

@@ -25,7 +25,7 @@ public final class LookupTable2 extends BaseList {
             Entry el = (Entry) this.items.get(i3);
             // Only the low 16 bits of stored fields are compared, so an entry stored as 70000
             // matches a query of 4464.
-            if ((el.a & 65535) == i && i2 == (el.b & 65535) && i2 == (el.c & 65535)) {
+            if ((el.linkIndex & 65535) == i && i2 == (el.firstSheet & 65535) && i2 == (el.lastSheet & 65535)) {
                 ListUtil.addAndGetIndex(i3, indices);
             }
         }
@@ -56,7 +56,7 @@ public final class LookupTable2 extends BaseList {
         int count = getCount();
         for (int i4 = 0; i4 < count; i4++) {
             Entry el = (Entry) this.items.get(i4);
-            if ((el.a & 65535) == i && i2 == (el.b & 65535) && i3 == (el.c & 65535)) {
+            if ((el.linkIndex & 65535) == i && i2 == (el.firstSheet & 65535) && i3 == (el.lastSheet & 65535)) {
                 return i4;
             }
         }
@@ -77,7 +77,7 @@ public final class LookupTable2 extends BaseList {
         }
         for (int i3 = 0; i3 < getCount(); i3++) {
             Entry el = (Entry) this.items.get(i3);
-            if ((el.a & 65535) == i && i2 == (el.b & 65535) && i2 == (el.c & 65535)) {
+            if ((el.linkIndex & 65535) == i && i2 == (el.firstSheet & 65535) && i2 == (el.lastSheet & 65535)) {
                 return i3;
             }
         }
@@ -89,7 +89,7 @@ public final class LookupTable2 extends BaseList {
             Entry el = (Entry) this.items.get(i4);
             // This compares whole field values, not the low 16 bits, so an entry stored unmasked
             // with bits above 65535 never matches and a duplicate is appended.
-            if (el.a == i && el.b == i2 && el.c == i3) {
+            if (el.linkIndex == i && el.firstSheet == i2 && el.lastSheet == i3) {
                 return i4;
             }
         }
@@ -102,7 +102,7 @@ public final class LookupTable2 extends BaseList {
         // wins.
         for (int index = getCount() - 1; index > -1; index--) {
             Entry el = (Entry) this.items.get(index);
-            if ((el.a & 65535) == i && (el.b & 65535) == 65535 && (el.c & 65535) == 65535) {
+            if ((el.linkIndex & 65535) == i && (el.firstSheet & 65535) == 65535 && (el.lastSheet & 65535) == 65535) {
                 return index;
             }
         }
@@ -118,7 +118,7 @@ public final class LookupTable2 extends BaseList {
             Entry el = (Entry) this.items.get(index);
             // 65534 in both the second and third fields distinguishes terminal entries from the
             // 65535 single-key entries.
-            if ((el.a & 65535) == i && (el.b & 65535) == 65534 && (el.c & 65535) == 65534) {
+            if ((el.linkIndex & 65535) == i && (el.firstSheet & 65535) == 65534 && (el.lastSheet & 65535) == 65534) {
                 return index;
             }
         }
@@ -137,7 +137,7 @@ public final class LookupTable2 extends BaseList {
     public final int indexOfExact(int i, int i2, int i3) {
         for (int i4 = 0; i4 < getCount(); i4++) {
             Entry el = (Entry) this.items.get(i4);
-            if ((el.a & 65535) == i && i2 == (el.b & 65535) && i3 == (el.c & 65535)) {
+            if ((el.linkIndex & 65535) == i && i2 == (el.firstSheet & 65535) && i3 == (el.lastSheet & 65535)) {
                 return i4;
             }
         }
@@ -149,7 +149,7 @@ public final class LookupTable2 extends BaseList {
             Entry el2 = (Entry) this.items.get(index);
             // Matches by identity or by equal full field values; the search runs backwards, so the
             // last equal entry's index is returned.
-            if ((el2 == el || (el.a == el2.a && el.b == el2.b && el.c == el2.c)) == true) {
+            if ((el2 == el || (el.linkIndex == el2.linkIndex && el.firstSheet == el2.firstSheet && el.lastSheet == el2.lastSheet)) == true) {
                 return index;
             }
         }
@@ -175,7 +175,7 @@ public final class LookupTable2 extends BaseList {
     public final int getFirstValue(int i) {
         Entry entry = getEntry(i);
         if (entry != null) {
-            return entry.a;
+            return entry.linkIndex;
         }
         return -1;
     }
@@ -183,9 +183,9 @@ public final class LookupTable2 extends BaseList {
     public final int getSecondValue(int i, int i2) {
         Entry entry = getEntry(i);
         // Gives -1 when the entry is missing or its first field's low 16 bits differ from i2.
-        if (entry == null || (entry.a & 65535) != i2) {
+        if (entry == null || (entry.linkIndex & 65535) != i2) {
             return -1;
         }
-        return entry.b;
+        return entry.firstSheet;
     }
 }

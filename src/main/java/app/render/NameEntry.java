@@ -25,6 +25,15 @@ public final class NameEntry extends SizedRecord {
 		type = (short)0x18;
 	}
 
+	/** Names of the built-in defined names, by their code (0x06 is the print area of a sheet). */
+	private static final String[] BUILTIN_NAMES = {"Consolidate_Area", "Auto_Open", "Auto_Close", "Extract", "Database", "Criteria",
+			"Print_Area", "Print_Titles", "Recorder", "Data_Form", "Auto_Activate", "Auto_Deactivate", "Sheet_Title", "_FilterDatabase"};
+
+	public static String builtinName(byte code)
+	{
+		return BUILTIN_NAMES[code];
+	}
+
 	public final void setName(String name)
 	{
 		blob.name = name;

@@ -16,7 +16,7 @@ public final class NumberValue extends Value {
    public final String describe() {
       // Values at or above 1e21, and magnitudes at or below 1e-21 (zero included), use
       // Double.toString exponent form. All others go through toPlainString.
-      return !(this.value >= 1.0E21D) && !(Math.abs(this.value) <= 1.0E-21D) ? NumberFormats.toPlainString(this.value) : Double.toString(this.value);
+      return !(this.value >= 1.0E21D) && !(Math.abs(this.value) <= 1.0E-21D) ? DoubleFormatter.toPlainString(this.value) : Double.toString(this.value);
    }
 
    @Override
@@ -25,7 +25,7 @@ public final class NumberValue extends Value {
       if (formatter != null) {
          formatter.appendNumber(number, builder);
       } else {
-         builder.append(!(number >= 1.0E21D) && !(Math.abs(number) <= 1.0E-21D) ? NumberFormats.toPlainString(this.value) : Double.toString(this.value));
+         builder.append(!(number >= 1.0E21D) && !(Math.abs(number) <= 1.0E-21D) ? DoubleFormatter.toPlainString(this.value) : Double.toString(this.value));
       }
    }
 

@@ -13,7 +13,7 @@ public final class ObjectArrayWriter implements RowOperations {
 
 
    @Override
-   public final void setElement (int index, Formattable value) {
+   public final void setElement (int index, Value value) {
       this.cells[index] = value.getCellValue(this.type);
    }
 

@@ -51,7 +51,7 @@ public final class OrderedRowList extends BaseList implements FormatLookup {
             for (int i = 1; i < list.size(); ++i) {
                 final ChartItem layer = ((RenderState) list.get(i)).layer;
                 if (layer.groupId == chartItem.groupId) {
-                    ListUtil.addAndGetIndex(list.get(i), (ArrayList) Lists.fromEnd(list2, 1));
+                    ListUtil.addAndGetIndex(list.get(i), (ArrayList) ListAccess.fromEnd(list2, 1));
                 }
                 else {
                     final ArrayList list4 = new ArrayList();

@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.GradientBrush;
 import app.brush.PathBuilder;
-import app.chart3.ListUtils;
+import app.util.ListUtil;
 import app.convert.ConversionUtils;
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
@@ -46,7 +46,7 @@ public final class PaintFactory {
                     } else {
                         ArrayList list = new ArrayList<>();
                         for (int i = 0; i < spec.stops.size(); i++) {
-                            ListUtils.append((GradientStop) spec.stops.items.get(i), list);
+                            ListUtil.append((GradientStop) spec.stops.items.get(i), list);
                         }
                         Collections.sort(list, new StopComparator());
                         int size = list.size();
@@ -58,16 +58,16 @@ public final class PaintFactory {
                                     (int) ((stop.color.green() & 0xff) * 1.0F), (int) (((byte) (stop.color.blue & 0xff) & 0xff) * 1.0F));
                             // Stop positions are percentages, so 25 becomes 0.25.
                             float position = stop.position / 100.0F;
-                            ListUtils.append(color, colors);
-                            ListUtils.append(position, positions);
+                            ListUtil.append(color, colors);
+                            ListUtil.append(position, positions);
                             // pad the ends so that the stops cover 0..1
                             if (i == 0 && position != 0.0F) {
                                 colors.add(0, color);
                                 positions.add(0, Integer.valueOf(0));
                             }
                             if (i == size - 1 && position != 1.0F) {
-                                ListUtils.append(color, colors);
-                                ListUtils.append(1, positions);
+                                ListUtil.append(color, colors);
+                                ListUtil.append(1, positions);
                             }
                         }
                         Color2[] colorArray = new Color2[colors.size()];

@@ -124,17 +124,17 @@ public final class PathShape4 extends ShapeBase
 			{
 				// Adjustment values are read against 21600 as the full size, so the first value
 				// cuts the shaft length and the second cuts the thickness on both sides.
-				shaftLength = bounds.width - MathUtil.ratio(DrawState.adjustments.list.get(0).value, 21600f) * bounds.width;
-				shaftThickness = bounds.height - MathUtil.ratio(DrawState.adjustments.list.get(1).value, 21600f) * bounds.height * 2f;
+				shaftLength = bounds.width - AngleMath.ratio(DrawState.adjustments.list.get(0).value, 21600f) * bounds.width;
+				shaftThickness = bounds.height - AngleMath.ratio(DrawState.adjustments.list.get(1).value, 21600f) * bounds.height * 2f;
 			}
 		} else if (DrawState.adjustments.list.get(0).type == 327)
 		{
-			shaftLength = bounds.width - MathUtil.ratio(DrawState.adjustments.list.get(0).value, 21600f) * bounds.width;
+			shaftLength = bounds.width - AngleMath.ratio(DrawState.adjustments.list.get(0).value, 21600f) * bounds.width;
 			shaftThickness = bounds.height - 0.2336574f * bounds.height * 2f;
 		} else
 		{
 			shaftLength = bounds.width * 0.74703705f;
-			shaftThickness = bounds.height - MathUtil.ratio(DrawState.adjustments.list.get(0).value, 21600f) * bounds.height * 2f;
+			shaftThickness = bounds.height - AngleMath.ratio(DrawState.adjustments.list.get(0).value, 21600f) * bounds.height * 2f;
 		}
 		// Zero thickness with the full width as length leaves no room for a head, so only open
 		// strokes are drawn and the subpath is not closed.

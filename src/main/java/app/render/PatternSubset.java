@@ -2,7 +2,7 @@ package app.render;
 
 /**
  * Subset call whose operands from startIndex onward are rebound to their previous values on
- * resolve.
+ * attach.
  */
 public final class PatternSubset extends PatternSubsetBase {
    public final int startIndex;
@@ -13,20 +13,20 @@ public final class PatternSubset extends PatternSubsetBase {
    }
 
    @Override
-   public final Measurable copy(ScriptCursor cursor) {
-      Formattable[] copied = new Formattable[this.operands.length];
+   public final Measurable copyWith(ScriptCursor cursor) {
+      Formattable[] copied = new Formattable[this.cellArray.length];
       // Copies the bound operands, not the originals, so the copy keeps the current bindings.
-      System.arraycopy(this.boundOperands, 0, copied, 0, copied.length);
-      return new PatternSubset(cursor == null ? this.cursor : cursor, this.call, copied, this.offset, this.length, this.startIndex);
+      System.arraycopy(this.cellList, 0, copied, 0, copied.length);
+      return new PatternSubset(cursor == null ? this.baseRange : cursor, this.copiedRange, copied, super.startIndex, this.endIndex, this.startIndex);
    }
 
    @Override
-   public final void resolve(ScriptCursor cursor) {
-      super.resolve(cursor);
-      if (this.operands.length > this.startIndex) {
-         for(int index = this.startIndex; index < this.operands.length; ++index) {
-            if (this.operands[index] != null) {
-               this.boundOperands[index] = this.operands[index].getPrevious(cursor);
+   public final void attach(ScriptCursor cursor) {
+      super.attach(cursor);
+      if (this.cellArray.length > this.startIndex) {
+         for(int index = this.startIndex; index < this.cellArray.length; ++index) {
+            if (this.cellArray[index] != null) {
+               this.cellList[index] = this.cellArray[index].getPrevious(cursor);
             }
          }
 
@@ -34,8 +34,8 @@ public final class PatternSubset extends PatternSubsetBase {
    }
 
    @Override
-   public final boolean setSlot(int index, Formattable operand) {
-      this.slots[index] = operand;
+   public final boolean setEntry(int index, Formattable operand) {
+      this.cellList[index] = operand;
       // Stores the slot and always reports false.
       return false;
    }

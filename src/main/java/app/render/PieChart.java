@@ -396,8 +396,8 @@ public final class PieChart implements ChartBase {
         // read from it.
         ChartDrawUtils.prepareSeries(series.children);
         TextOptions options = new TextOptions();
-        options.alignH = 1;
-        options.alignV = 1;
+        options.align = 1;
+        options.justify = 1;
         Page page = this.labels.context;
         double total = 0;
         for (int vi = 0; vi < this.values.length; ++vi) {

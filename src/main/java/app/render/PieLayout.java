@@ -261,8 +261,8 @@ public final class PieLayout implements ChartBase {
     public final void drawLabels(AbstractCanvas canvas, ChartItem chartModel) {
         PieChartRenderer.balancePercentages(chartModel.seriesList);
         TextOptions f = new TextOptions();
-        f.alignX = 1;
-        f.alignY = 1;
+        f.align = 1;
+        f.justify = 1;
 
         AutomationNode node = dataSet.owner;
         double sum = 0;

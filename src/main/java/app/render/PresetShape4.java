@@ -176,7 +176,7 @@ public final class PresetShape4 extends TextRenderer {
                         points[1] = new FloatPoint(bounds.x, tipY + bounds.y);
                         // The base point is bounds.width * 0.17 plus shiftX plus bounds.x, which
                         // mirrors the 0.42 point on line 142 with the same shift.
-                        points[2] = new FloatPoint(ScaleMath.scaleAdd(bounds.width, 0.17f, shiftX, bounds.x), edgeY);
+                        points[2] = new FloatPoint(FloatMath.scaleAdd(bounds.width, 0.17f, shiftX, bounds.x), edgeY);
                         p.addArc(origin.xCoord + shiftX, origin.yCoord, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         float arcX = BoundsMath.shiftedEnd(bounds.x, bounds.width, cornerRadius, shiftX);
                         p.addArc(arcX, origin.yCoord, cornerRadius, cornerRadius, 270.0f, 90.0f);
@@ -225,7 +225,7 @@ public final class PresetShape4 extends TextRenderer {
                         float edgeX = shiftX + bounds.x;
                         points[0] = new FloatPoint(edgeX, 0.42f * bounds.height + shiftY + bounds.y);
                         points[1] = new FloatPoint(bounds.x, bounds.y);
-                        points[2] = new FloatPoint(edgeX, ScaleMath.scaleAdd(bounds.height, 0.17f, shiftY, bounds.y));
+                        points[2] = new FloatPoint(edgeX, FloatMath.scaleAdd(bounds.height, 0.17f, shiftY, bounds.y));
                         float topY = origin.yCoord + shiftY;
                         p.addArc(origin.xCoord + shiftX, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         float arcX = BoundsMath.shiftedEnd(bounds.x, bounds.width, cornerRadius, shiftX);
@@ -261,7 +261,7 @@ public final class PresetShape4 extends TextRenderer {
                         float edgeY = shiftY + bounds.y;
                         points[0] = new FloatPoint(0.17f * bounds.width + shiftX + bounds.x, edgeY);
                         points[1] = new FloatPoint(bounds.x, bounds.y);
-                        points[2] = new FloatPoint(ScaleMath.scaleAdd(bounds.width, 0.42f, shiftX, bounds.x), edgeY);
+                        points[2] = new FloatPoint(FloatMath.scaleAdd(bounds.width, 0.42f, shiftX, bounds.x), edgeY);
                         float topY = origin.yCoord + shiftY;
                         p.addArc(origin.xCoord + shiftX, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         p.addLine(points[0], points[1]);
@@ -311,7 +311,7 @@ public final class PresetShape4 extends TextRenderer {
                         float edgeX = bounds.width + bounds.x;
                         points[0] = new FloatPoint(edgeX, 0.17f * bounds.height + shiftY + bounds.y);
                         points[1] = new FloatPoint(tipX + bounds.x, bounds.y);
-                        points[2] = new FloatPoint(edgeX, ScaleMath.scaleAdd(bounds.height, 0.42f, shiftY, bounds.y));
+                        points[2] = new FloatPoint(edgeX, FloatMath.scaleAdd(bounds.height, 0.42f, shiftY, bounds.y));
                         float topY = origin.yCoord + shiftY;
                         p.addArc(origin.xCoord, topY, cornerRadius, cornerRadius, 180.0f, 90.0f);
                         float arcX = bounds.x + bounds.width - cornerRadius;

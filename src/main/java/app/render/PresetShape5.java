@@ -191,13 +191,13 @@ public final class PresetShape5 extends BaseShape {
 				float startY = top + offsetY;
 				// The box outline comes first, then three separate segments for the leader line,
 				// with startFigure between them so no closing edge joins them.
-				path.outline.moveTo(startX, startY);
+				path.path.moveTo(startX, startY);
 				float endX = width + startX;
-				path.outline.lineTo(endX, startY);
+				path.path.lineTo(endX, startY);
 				float endY = startY + height;
-				path.outline.lineTo(endX, endY);
-				path.outline.lineTo(startX, endY);
-				path.outline.close();
+				path.path.lineTo(endX, endY);
+				path.path.lineTo(startX, endY);
+				path.path.close();
 				float secondX = x2 + left + offsetX;
 				float secondY = y2 + top + offsetY;
 				path.addLineCoords(x1 + left + offsetX, y1 + top + offsetY, secondX, secondY);
@@ -289,12 +289,12 @@ public final class PresetShape5 extends BaseShape {
 							float innerX = overX + left;
 							float outerX = tipX + left;
 							floatPointArr[0] = new FloatPoint(left, tipY + top);
-							floatPointArr[1] = new FloatPoint(ListSize.linearCombine(width, 0.17f, overX, left), bottom);
+							floatPointArr[1] = new FloatPoint(ComponentFactory.linearCombine(width, 0.17f, overX, left), bottom);
 							floatPointArr[2] = new FloatPoint(innerX, bottom);
 							floatPointArr[3] = new FloatPoint(innerX, top);
 							floatPointArr[4] = new FloatPoint(outerX, top);
 							floatPointArr[5] = new FloatPoint(outerX, bottom);
-							floatPointArr[6] = new FloatPoint(ListSize.linearCombine(width, 0.42f, overX, left), bottom);
+							floatPointArr[6] = new FloatPoint(ComponentFactory.linearCombine(width, 0.42f, overX, left), bottom);
 						} else {
 							float right = left + width;
 							float bottom = height + top;
@@ -327,12 +327,12 @@ public final class PresetShape5 extends BaseShape {
 							float outerX = tipX + left;
 							float outerY = tipY + top;
 							floatPointArr[0] = new FloatPoint(left, top);
-							floatPointArr[1] = new FloatPoint(innerX, ListSize.linearCombine(height, 0.17f, overY, top));
+							floatPointArr[1] = new FloatPoint(innerX, ComponentFactory.linearCombine(height, 0.17f, overY, top));
 							floatPointArr[2] = new FloatPoint(innerX, innerY);
 							floatPointArr[3] = new FloatPoint(outerX, innerY);
 							floatPointArr[4] = new FloatPoint(outerX, outerY);
 							floatPointArr[5] = new FloatPoint(innerX, outerY);
-							floatPointArr[6] = new FloatPoint(innerX, ListSize.linearCombine(height, 0.42f, overY, top));
+							floatPointArr[6] = new FloatPoint(innerX, ComponentFactory.linearCombine(height, 0.42f, overY, top));
 						} else {
 							float overX = tipX - width;
 							float innerX = overX + left;
@@ -355,12 +355,12 @@ public final class PresetShape5 extends BaseShape {
 							float outerY = tipY + top;
 							float innerX = overX + left;
 							floatPointArr[0] = new FloatPoint(left, top);
-							floatPointArr[1] = new FloatPoint(ListSize.linearCombine(width, 0.42f, overX, left), innerY);
+							floatPointArr[1] = new FloatPoint(ComponentFactory.linearCombine(width, 0.42f, overX, left), innerY);
 							floatPointArr[2] = new FloatPoint(outerX, innerY);
 							floatPointArr[3] = new FloatPoint(outerX, outerY);
 							floatPointArr[4] = new FloatPoint(innerX, outerY);
 							floatPointArr[5] = new FloatPoint(innerX, innerY);
-							floatPointArr[6] = new FloatPoint(ListSize.linearCombine(width, 0.17f, overX, left), innerY);
+							floatPointArr[6] = new FloatPoint(ComponentFactory.linearCombine(width, 0.17f, overX, left), innerY);
 						} else {
 							float overY = tipY - height;
 							float right = left + width;
@@ -393,12 +393,12 @@ public final class PresetShape5 extends BaseShape {
 							float outerY = tipY + top;
 							float innerY = top + overY;
 							floatPointArr[0] = new FloatPoint(tipX + left, top);
-							floatPointArr[1] = new FloatPoint(right, ListSize.linearCombine(height, 0.42f, overY, top));
+							floatPointArr[1] = new FloatPoint(right, ComponentFactory.linearCombine(height, 0.42f, overY, top));
 							floatPointArr[2] = new FloatPoint(right, outerY);
 							floatPointArr[3] = new FloatPoint(left, outerY);
 							floatPointArr[4] = new FloatPoint(left, innerY);
 							floatPointArr[5] = new FloatPoint(right, innerY);
-							floatPointArr[6] = new FloatPoint(right, ListSize.linearCombine(height, 0.17f, overY, top));
+							floatPointArr[6] = new FloatPoint(right, ComponentFactory.linearCombine(height, 0.17f, overY, top));
 						} else {
 							float right = width + left;
 							float bottom = top + height;
@@ -454,10 +454,10 @@ public final class PresetShape5 extends BaseShape {
 				// length and base length; the first three scale with the shorter side and the last
 				// with the height.
 				if (adjust != null && ((ArrayList) adjust.values).size() > 0) {
-					shaftWidth = ListSize.normalizedValue((ArrayList) this.block.adjust.values, 0, 100000.0f, min);
-					headHalfWidth = AdjustScale.scaledValue((ArrayList) this.block.adjust.values, 1, min, 100000.0f);
-					headLength = AdjustScale.scaledValue((ArrayList) this.block.adjust.values, 2, min, 100000.0f);
-					baseLength = AdjustScale.scaledValue((ArrayList) this.block.adjust.values, 3, height, 100000.0f);
+					shaftWidth = ComponentFactory.normalizedValue((ArrayList) this.block.adjust.values, 0, 100000.0f, min);
+					headHalfWidth = ResultHelper.scaledValue((ArrayList) this.block.adjust.values, 1, min, 100000.0f);
+					headLength = ResultHelper.scaledValue((ArrayList) this.block.adjust.values, 2, min, 100000.0f);
+					baseLength = ResultHelper.scaledValue((ArrayList) this.block.adjust.values, 3, height, 100000.0f);
 				} else {
 					// By default the shaft, head length and head half width are all a quarter of
 					// the shorter side; for a 40 x 100 block that is 10.
@@ -577,7 +577,7 @@ public final class PresetShape5 extends BaseShape {
 		float min = Math.min(bounds.width, bounds.height);
 		DisplayBridge adjust = this.block.adjust;
 		if (adjust != null && ((ArrayList) adjust.values).size() > 0) {
-			return AdjustScale.scaledValue((ArrayList) this.block.adjust.values, 0, min, 100000.0f);
+			return ResultHelper.scaledValue((ArrayList) this.block.adjust.values, 0, min, 100000.0f);
 		}
 		return min * 0.165f;
 	}
@@ -815,21 +815,21 @@ public final class PresetShape5 extends BaseShape {
 				float height = this.block.height;
 				float min = Math.min(width, height);
 				PathBuilder frame = new PathBuilder();
-				frame.outline.moveTo(left, top);
+				frame.path.moveTo(left, top);
 				float right = width + left;
-				frame.outline.lineTo(right, top);
+				frame.path.lineTo(right, top);
 				float bottom = top + height;
-				frame.outline.lineTo(right, bottom);
-				frame.outline.lineTo(left, bottom);
-				frame.outline.close();
+				frame.path.lineTo(right, bottom);
+				frame.path.lineTo(left, bottom);
+				frame.path.close();
 				Fill fill = Shapes.createFill(this.block.fill, frame);
 				Paint2 stroke = Shapes.createStroke(this.block.line);
 				float shaftHeight;
 				float headLength;
 				DisplayBridge adj = this.block.adjust;
 				if (adj != null && ((ArrayList) adj.values).size() > 0) {
-					shaftHeight = ListSize.normalizedValue((ArrayList) this.block.adjust.values, 0, 100000.0f, min);
-					headLength = AdjustScale.scaledValue((ArrayList) this.block.adjust.values, 1, min, 100000.0f);
+					shaftHeight = ComponentFactory.normalizedValue((ArrayList) this.block.adjust.values, 0, 100000.0f, min);
+					headLength = ResultHelper.scaledValue((ArrayList) this.block.adjust.values, 1, min, 100000.0f);
 				} else {
 					shaftHeight = min * 0.5f;
 					headLength = shaftHeight;

@@ -236,16 +236,16 @@ public final class PrintSetup {
 				nameEntry.setName(key);
 
 				byte[] encodedData = nameManager.context.encoder.encode(sheetIndex, titleRef, 0, 0, 2, 32, false);
-				nameEntry.content.data = encodedData;
+				nameEntry.blob.data = encodedData;
 				// Clears bits 0x04 and 0x08 of the name flags after replacing the formula.
-				nameEntry.content.flags &= 0xf3;
-				nameEntry.content.format = null;
+				nameEntry.blob.flags &= 0xf3;
+				nameEntry.blob.format = null;
 			} else {
 				int nameIndex = nameManager.findIndex(sheetIndex, key, false);
 				if (nameIndex > -1) {
 					NameEntry nameEntry = nameManager.getEntry(nameIndex);
 					nameEntry.clear();
-					nameEntry.content.data = null;
+					nameEntry.blob.data = null;
 				}
 			}
 		}

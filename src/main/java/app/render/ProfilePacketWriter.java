@@ -217,7 +217,7 @@ public final class ProfilePacketWriter extends ContentWriter {
                     // numeric and has no decimal point, and the underscore is not the first
                     // character. "Heading_2" becomes name "Heading" with suffix 2, and "Note_1234"
                     // stays whole.
-                    if (name2.length() - lastIndexOf - 1 < 4 && NumberFormats.isValidFloatFormat(substring) && substring.indexOf(46) == -1) {
+                    if (name2.length() - lastIndexOf - 1 < 4 && DoubleFormatter.isValidFloatFormat(substring) && substring.indexOf(46) == -1) {
                         suffix = AppUtils.parseIntLenient(substring);
                         name2 = name2.substring(0, lastIndexOf);
                     } else {

@@ -37,7 +37,7 @@ public final class RangeCursor extends AbstractView {
     /**
      * 由儲存格參考建構範圍，並將兩端正規化為由小到大。
      */
-    public RangeCursor(final Cursor4 cursor) {
+    public RangeCursor(final Reference2 cursor) {
         this.sheetRef = cursor.getExternalSheet();
         if (this.sheetRef != null) {
             // Sheet indexes are masked to their low 16 bits, so they are read as unsigned values
@@ -157,9 +157,9 @@ public final class RangeCursor extends AbstractView {
         final int c1 = this.firstColumn + colDelta;
         final int r1 = this.firstRow + rowDelta;
         final int c2 = c1 + targetW - 1;
-        final Cursor4 cursor = sheet == null
-            ? new Cursor4.GridBox(c1, r1, c2, r1)
-            : Cursor4.createExternalArea(sheet, c1, r1, c2, r1);
+        final Reference2 cursor = sheet == null
+            ? new Reference2.GridBox(c1, r1, c2, r1)
+            : Reference2.createExternalArea(sheet, c1, r1, c2, r1);
         return new RangeCursor(cursor);
     }
 
@@ -186,9 +186,9 @@ public final class RangeCursor extends AbstractView {
         final int c1 = fColumn;
         final int r1 = fRow;
         final int r2 = fRow + targetRows - 1;
-        final Cursor4 cursor = sheet == null
-            ? new Cursor4.GridBox(c1, r1, c1, r2)
-            : Cursor4.createExternalArea(sheet, c1, r1, c1, r2);
+        final Reference2 cursor = sheet == null
+            ? new Reference2.GridBox(c1, r1, c1, r2)
+            : Reference2.createExternalArea(sheet, c1, r1, c1, r2);
         return new RangeCursor(cursor);
     }
 
@@ -235,9 +235,9 @@ public final class RangeCursor extends AbstractView {
         }
         final int localCol = relCol + this.firstColumn;
         final int localRow = relRow + this.firstRow;
-        final Cursor4 cursor = sheet == null
-            ? new Cursor4(localCol, localRow)
-            : new Cursor4.ExternalSheetRef(sheet, localCol, localRow);
+        final Reference2 cursor = sheet == null
+            ? new Reference2(localCol, localRow)
+            : new Reference2.ExternalSheetRef(sheet, localCol, localRow);
         return new BoxNode(64, cursor);
     }
 
@@ -246,9 +246,9 @@ public final class RangeCursor extends AbstractView {
      */
     @Override
     public Formattable getFirstMatched() {
-        final Cursor4 cursor = this.sheetRef == null
-            ? new Cursor4(this.currentColumn, this.currentRow)
-            : new Cursor4.ExternalSheetRef(this.sheetRef, this.currentColumn, this.currentRow);
+        final Reference2 cursor = this.sheetRef == null
+            ? new Reference2(this.currentColumn, this.currentRow)
+            : new Reference2.ExternalSheetRef(this.sheetRef, this.currentColumn, this.currentRow);
         return new BoxNode(64, cursor);
     }
 

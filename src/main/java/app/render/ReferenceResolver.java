@@ -241,12 +241,12 @@ public final class ReferenceResolver implements ValueNode {
             // single-row or single-column case keeps just the view or marks the slot EMPTY.
             switch (scriptCursor.mode) {
                 case 1:
-                    if (scriptCursor.rangeState.rowCount() <= 1) {
+                    if (scriptCursor.anchor.rowCount() <= 1) {
                         this.nodes[this.depth] = BorderPainter.EMPTY;
                         break;
                     } else {
                         wrappedRange = ArrayFormulaOps.createView(scriptCursor, wrappedRange);
-                        if (scriptCursor.rangeState.columnCount() <= 1) {
+                        if (scriptCursor.anchor.columnCount() <= 1) {
                             this.nodes[this.depth] = wrappedRange;
                             break;
                         } else {
@@ -258,12 +258,12 @@ public final class ReferenceResolver implements ValueNode {
                         }
                     }
                 case 2:
-                    if (scriptCursor.rangeState.columnCount() <= 1) {
+                    if (scriptCursor.anchor.columnCount() <= 1) {
                         this.nodes[this.depth] = BorderPainter.EMPTY;
                         break;
                     } else {
                         wrappedRange = ArrayFormulaOps.createView(scriptCursor, wrappedRange);
-                        if (scriptCursor.rangeState.rowCount() <= 1) {
+                        if (scriptCursor.anchor.rowCount() <= 1) {
                             this.nodes[this.depth] = wrappedRange;
                             break;
                         } else {

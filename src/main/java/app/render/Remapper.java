@@ -62,7 +62,7 @@ public final class Remapper extends DisplayBridge {
             block.area = Relocator.this.source;
           } else {
             Cell2 tmp;
-            tmp = new SharedCell(cell.row, cell.col, Relocator.this.source, java.util.Arrays.copyOf(block.snapshot, block.snapshot.length));
+            tmp = new SharedCell(cell.row, cell.col, Relocator.this.source, java.util.Arrays.copyOf(block.sharedTokens, block.sharedTokens.length));
             tmp.sharedIndex = cell.sharedIndex;
             tmp.flags = block.flags;
             tmp.setStatus(cell.getStatus());
@@ -93,7 +93,7 @@ public final class Remapper extends DisplayBridge {
   }
   /**
    * Filter that turns cells referring to the anchor into standalone formulas built from the
-   * snapshot, then re-bases the recorded references.
+   * shared tokens, then re-bases the recorded references.
    */
   public final class ReferenceRewriter implements ValueFilter {
     public final Remapper owner = Remapper.this;
@@ -135,8 +135,8 @@ public final class Remapper extends DisplayBridge {
           if (source.isValid()) source.readRange(index, null).value = formula;
         }
         formula.flags = block.flags;
-        formula.tokens = new byte[block.snapshot.length];
-        System.arraycopy(block.snapshot, 0, formula.tokens, 0, formula.tokens.length);
+        formula.tokens = new byte[block.sharedTokens.length];
+        System.arraycopy(block.sharedTokens, 0, formula.tokens, 0, formula.tokens.length);
         buffer.loadData(formula.tokens, 0, -1);
         // Offsets are walked from last to first, so each rewrite leaves the earlier recorded
         // positions where they were.
@@ -201,7 +201,7 @@ public final class Remapper extends DisplayBridge {
               CellArea subRegion;
     stager = new Remapper(stream);
     stager.file = file;
-    stream.loadData(block.snapshot, 0, -1);
+    stream.loadData(block.sharedTokens, 0, -1);
     stream.accept(stager);
     rewriter = null;
     reusable = useUnrestricted == null;

@@ -453,18 +453,18 @@ public class Renderer {
         // The line colour is scaled by 0.8 and 0.6 to darken it, and its distance from 255 is
         // scaled the same way to lighten it. Adding 0.5 before the int cast rounds the result. For
         // example, 200 darkens to 160 and lightens to 255 - 44 = 211. Alpha is kept.
-        new SolidFill(Color2.argb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.8 + 0.5),
+        new SolidFill(Color2.fromArgb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.8 + 0.5),
                 (int) ((lineColor.getGreen() & 0xff) * 0.8 + 0.5),
-                (int) (((byte) (lineColor.blue & 0xff) & 0xff) * 0.8 + 0.5)));
-        new SolidFill(Color2.argb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.8 + 0.5),
+                (int) (((byte) (lineColor.argb & 0xff) & 0xff) * 0.8 + 0.5)));
+        new SolidFill(Color2.fromArgb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.8 + 0.5),
                 255 - (int) ((255 - (lineColor.getGreen() & 0xff)) * 0.8 + 0.5),
-                255 - (int) ((255 - ((byte) (lineColor.blue & 0xff) & 0xff)) * 0.8 + 0.5)));
-        new SolidFill(Color2.argb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.6 + 0.5),
+                255 - (int) ((255 - ((byte) (lineColor.argb & 0xff) & 0xff)) * 0.8 + 0.5)));
+        new SolidFill(Color2.fromArgb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.6 + 0.5),
                 (int) ((lineColor.getGreen() & 0xff) * 0.6 + 0.5),
-                (int) (((byte) (lineColor.blue & 0xff) & 0xff) * 0.6 + 0.5)));
-        new SolidFill(Color2.argb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.6 + 0.5),
+                (int) (((byte) (lineColor.argb & 0xff) & 0xff) * 0.6 + 0.5)));
+        new SolidFill(Color2.fromArgb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.6 + 0.5),
                 255 - (int) ((255 - (lineColor.getGreen() & 0xff)) * 0.6 + 0.5),
-                255 - (int) ((255 - ((byte) (lineColor.blue & 0xff) & 0xff)) * 0.6 + 0.5)));
+                255 - (int) ((255 - ((byte) (lineColor.argb & 0xff) & 0xff)) * 0.6 + 0.5)));
 
         // prepare matrix to convert path to target bounds
         try {

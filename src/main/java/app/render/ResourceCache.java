@@ -14,11 +14,11 @@ public final class ResourceCache extends BaseList {
     /**
      * Entries are cached by flag, bid and eid, so a repeated call returns the same entry.
      */
-    public final ResourceEntry getResource(int bid, int eid, boolean flag) {
+    public final RowStyleRef getResource(int bid, int eid, boolean flag) {
         String key = flag + "_" + bid + "_" + eid;
-        ResourceEntry resourceEntry = (ResourceEntry) ((HashMap) this.cache).get(key);
+        RowStyleRef resourceEntry = (RowStyleRef) ((HashMap) this.cache).get(key);
         if (resourceEntry == null) {
-            ResourceEntry created = new ResourceEntry(bid, eid, flag);
+            RowStyleRef created = new RowStyleRef(bid, eid, flag);
             AxisLayout.addAndGetIndex(created, this.items);
             // Names are numbered from the list size after the add, so the first entry is "ro1".
             created.name = "ro" + this.items.size();

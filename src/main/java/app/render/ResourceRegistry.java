@@ -28,19 +28,19 @@ implements JsonWritable {
     /**
      * An entry with the same id replaces the earlier one.
      */
-    public final void put2(ResourceEntry resourceEntry) {
-        this.entries.put(resourceEntry.id, resourceEntry);
+    public final void put2(Relationship relationship) {
+        this.entries.put(relationship.id, relationship);
     }
 
     /**
      * Tries nextId and counts up until the id is not taken. For example, if rId1 and rId2 exist,
      * the result is rId3. nextId is left at the id used, so it is tried again first.
      */
-    public final ResourceEntry createEntry(String string, String string2, String string3) {
+    public final Relationship createEntry(String string, String string2, String string3) {
         while (true) {
             String id = android.support.v4.media.b_2.i("rId").append(this.nextId).toString();
             if (this.entries.get(id) == null) {
-                ResourceEntry entry = new ResourceEntry(id, string, string2, string3);
+                Relationship entry = new Relationship(id, string, string2, string3);
                 this.entries.put(id, entry);
                 return entry;
             }

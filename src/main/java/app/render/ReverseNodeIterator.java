@@ -36,36 +36,36 @@ public final class ReverseNodeIterator extends BoundedCursor {
 
     @Override
     public final void reset() {
-        position = currentIndex + step;
+        position = limit + step;
     }
 
     @Override
     public final int size() {
-        // Steps back first, then reports; once below effectiveIndexOffset it returns the encoded
-        // miss -effectiveIndexOffset-1 rather than the position.
+        // Steps back first, then reports; once below cursor it returns the encoded
+        // miss -cursor-1 rather than the position.
         position -= step;
-        return (position < effectiveIndexOffset) ? (-effectiveIndexOffset - 1) : position;
+        return (position < cursor) ? (-cursor - 1) : position;
     }
 
     @Override
     public final void setCount(int code) {
         // Positions the cursor so the next size() call lands just before the first entry not below
         // code.
-        if (code < limit) {
-            position = effectiveIndexOffset;
-        } else if (code == limit) {
-            position = effectiveIndexOffset + step;
+        if (code < startIndex) {
+            position = cursor;
+        } else if (code == startIndex) {
+            position = cursor + step;
         } else if ((endIndex <= -1) || (code < endIndex)) {
             // A hit leaves the cursor one past the match so the match itself is returned next; a
             // miss leaves it at the insertion point.
-            position = owner.search(code, effectiveIndexOffset, currentIndex);
+            position = source.search(code, cursor, limit);
             if (position < 0) {
                 position = (-position - 1);
             } else {
                 position += step;
             }
         } else {
-            position = currentIndex + step;
+            position = limit + step;
         }
     }
 

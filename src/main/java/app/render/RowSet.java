@@ -41,22 +41,22 @@ public final class RowSet implements Iterable {
         if (row == null) {
             return null;
         }
-        CellRange cell = row.cellStore.findCell(column, create, true);
+        CellRange cell = row.rowIterator.find(column, create, true);
         // A cell without its own style inherits the row style or the column style.
-        if (!(cell == null || cell.ref.styleIndex != -1)) {
+        if (!(cell == null || cell.ref.index != -1)) {
             // Style precedence is the cell's own style, then the row style, then the matching
             // column run, then the fallback run.
             boolean styled = true;
-            if (row.hasStyle()) {
-                cell.setStyle(row.style());
+            if (row.hasFlag()) {
+                cell.setStyle(row.currentIndex());
                 return cell;
             }
             int style;
             RunList runList = config.columnInfo;
-            int index = runList.indexOf(cell.ref.column);
+            int index = runList.indexOf(cell.ref.style);
             if (index > -1) {
-                CellValue info = runList.get(index);
-                if (!info.isStyled()) {
+                CellValue info = runList.getRun(index);
+                if (!info.hasFormat()) {
                     styled = false;
                 }
                 // An unstyled column run leaves the cell at -1 and does not fall back to the
@@ -64,16 +64,16 @@ public final class RowSet implements Iterable {
                 if (!styled) {
                     return cell;
                 }
-                style = info.style;
+                style = info.formatIndex;
             } else {
-                short cellColumn = cell.ref.column;
-                CellValue fallback = runList.fallback;
-                // The fallback run applies only from its firstColumn onward; columns before it, or
+                short cellColumn = cell.ref.style;
+                CellValue fallback = runList.first;
+                // The fallback run applies only from its start column onward; columns before it, or
                 // an unstyled fallback, leave style -1.
-                if (fallback == null || fallback.firstColumn > cellColumn || !fallback.isStyled()) {
+                if (fallback == null || fallback.styleIndex > cellColumn || !fallback.hasFormat()) {
                     style = -1;
                 } else {
-                    style = runList.fallback.style;
+                    style = runList.first.formatIndex;
                 }
             }
             cell.setStyle(style);

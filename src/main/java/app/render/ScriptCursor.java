@@ -11,12 +11,12 @@ public final class ScriptCursor extends FormulaValue {
     public boolean hasPending;
     public Entry resultSlot;
     public boolean flagged;
-    public CellArea rangeState;
+    public CellArea anchor;
     public int mode;
     public Worksheet body;
 
     public ScriptCursor(Worksheet2 viewport, int maxRows, FormulaSettings config) {
-        this.rangeState = CellArea.DEFAULT_AREA;
+        this.anchor = CellArea.DEFAULT_AREA;
         this.mode = 0;
         this.baseIndex = -1;
         this.frame = new MatchState(viewport.workbook.document, maxRows, config);
@@ -24,7 +24,7 @@ public final class ScriptCursor extends FormulaValue {
     }
 
     public ScriptCursor(TextDocument catalog, int maxRows, FormulaSettings config) {
-        this.rangeState = CellArea.DEFAULT_AREA;
+        this.anchor = CellArea.DEFAULT_AREA;
         this.mode = 0;
         this.baseIndex = -1;
         this.frame = new MatchState(catalog, maxRows, config);
@@ -36,14 +36,14 @@ public final class ScriptCursor extends FormulaValue {
     }
 
     public ScriptCursor(ScriptCursor src) {
-        this.rangeState = CellArea.DEFAULT_AREA;
+        this.anchor = CellArea.DEFAULT_AREA;
         this.mode = 0;
         this.baseIndex = -1;
         this.copyFrom(src);
         this.body = src.body;
         this.narrowed = src.narrowed;
         this.hasPending = src.hasPending;
-        this.rangeState = src.rangeState;
+        this.anchor = src.anchor;
         this.baseIndex = src.baseIndex;
         this.resultSlot = src.resultSlot;
         this.frame = src.frame;
@@ -123,7 +123,7 @@ public final class ScriptCursor extends FormulaValue {
             this.mode = 0;
         }
 
-        this.mode = this.rangeState.isRowSpan() ? 2 : (this.rangeState.isColumnSpan() ? 1 : 3);
+        this.mode = this.anchor.isRowSpan() ? 2 : (this.anchor.isColumnSpan() ? 1 : 3);
     }
 
     public final boolean inRange(double maxRows) {
@@ -172,15 +172,15 @@ public final class ScriptCursor extends FormulaValue {
         super.reset();
         this.narrowed = false;
         this.hasPending = false;
-        this.rangeState = CellArea.DEFAULT_AREA;
+        this.anchor = CellArea.DEFAULT_AREA;
         this.mode = 0;
     }
 
     public final ScriptCursor narrow() {
         if (this.narrowed) {
-            if (this.rangeState.isPoint()) {
+            if (this.anchor.isPoint()) {
                 ScriptCursor copy = new ScriptCursor(this);
-                copy.rangeState = CellArea.of(this.row, this.column, this.row + 2, this.column + 2);
+                copy.anchor = CellArea.of(this.row, this.column, this.row + 2, this.column + 2);
                 if (this.hasPending) {
                     copy.updateState();
                 }
@@ -192,12 +192,12 @@ public final class ScriptCursor extends FormulaValue {
         } else {
             ScriptCursor copy = new ScriptCursor(this);
             copy.narrowed = true;
-            if (!this.rangeState.isWhole() && !this.rangeState.isPoint()) {
+            if (!this.anchor.isWhole() && !this.anchor.isPoint()) {
                 if (this.hasPending) {
                     copy.updateState();
                 }
             } else {
-                copy.rangeState = CellArea.of(this.row, this.column, this.row + 2, this.column + 2);
+                copy.anchor = CellArea.of(this.row, this.column, this.row + 2, this.column + 2);
             }
 
             return copy;

@@ -9,7 +9,7 @@ public final class SelectionRecord extends SheetShape {
 
     public SelectionRecord(final RecordList3 shape) {
         super(shape, 19, shape);
-        m_textObj = new RichTextBody(shape.sheet, this);
+        textFrame = new RichTextBody(shape.sheet, this);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class SelectionRecord extends SheetShape {
                 // their root.
                 if (shape.isGroupRoot()) {
                     ContainerNode3 group = (ContainerNode3) shape;
-                    ListUtil.addAllItems(result, group.getChildShapes());
+                    ListUtil.addAllItems(result, group.children);
                 }
             }
         }

@@ -1,11 +1,11 @@
 package app.render;
 
-public final class SessionHandler extends AnchorInfo {
+public final class SessionHandler extends SheetShape {
 
-	public SessionHandler(ElementList elements) {
+	public SessionHandler(RecordList3 elements) {
         // The same element list is passed both as the first and the third argument.
         super(elements,6, elements);
-        this.textFrame = new DestinationBase(elements.sheet, this);
+        this.textFrame = new RichTextBody(elements.sheet, this);
     }
 
 }

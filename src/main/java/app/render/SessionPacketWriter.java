@@ -66,7 +66,7 @@ public final class SessionPacketWriter extends ContentWriter {
             }
             documentBook.themeColors.getClass();
             header = new byte[8];
-            RecordUtil.writeRecordCounted(header, 0, 135, 1, this.buffer, header, 0);
+            WorkbookUtils.writeBytes(header, 0, 135, 1, this.buffer, header, 0);
             for (ColumnInfo columnInfo : (ArrayList<ColumnInfo>) this.document.options.entries) {
                 ArrayRecord arrayRecord = new ArrayRecord(1);
                 byte[] featureData = new byte[29];
@@ -97,9 +97,9 @@ public final class SessionPacketWriter extends ContentWriter {
                 arrayRecord.writeTo(this.buffer);
             }
             header = new byte[8];
-            RecordUtil.writeRecordCounted(header, 0, 136, 1, this.buffer, header, 0);
+            WorkbookUtils.writeBytes(header, 0, 136, 1, this.buffer, header, 0);
             header = new byte[8];
-            RecordUtil.writeRecordCounted(header, 0, 143, 1, this.buffer, header, 0);
+            WorkbookUtils.writeBytes(header, 0, 143, 1, this.buffer, header, 0);
 
             for (int i = 0; i < this.workbook.sheets.size(); i++) {
                 SheetData sheet = (SheetData) this.workbook.sheets.get(i);
@@ -126,12 +126,12 @@ public final class SessionPacketWriter extends ContentWriter {
             }
 
             header = new byte[8];
-            RecordUtil.writeRecordCounted(header, 0, 144, 1, this.buffer, header, 0);
+            WorkbookUtils.writeBytes(header, 0, 144, 1, this.buffer, header, 0);
 
             Workbook2 book = this.book;
             book.getClass();
             header = new byte[8];
-            RecordUtil.writeRecordCounted(header, 0, 353, 1, this.buffer, header, 0);
+            WorkbookUtils.writeBytes(header, 0, 353, 1, this.buffer, header, 0);
             RowList table = book.definedNameGroups;
 
             for (int i = 0; i < table.size(); i++) {
@@ -144,7 +144,7 @@ public final class SessionPacketWriter extends ContentWriter {
                             break;
                         }
                         header = new byte[8];
-                        RecordUtil.writeRecordCounted(header, 0, 358, 1, this.buffer, header, 0);
+                        WorkbookUtils.writeBytes(header, 0, 358, 1, this.buffer, header, 0);
                         if (cell.refs.size() > 0) {
                             ArrayList<?> allocation = cell.refs;
                             for (int i2 = 0; i2 < allocation.size(); i2++) {
@@ -155,11 +155,11 @@ public final class SessionPacketWriter extends ContentWriter {
                         break;
                     case 1:
                         header = new byte[8];
-                        RecordUtil.writeRecordCounted(header, 0, 357, 1, this.buffer, header, 0);
+                        WorkbookUtils.writeBytes(header, 0, 357, 1, this.buffer, header, 0);
                         break;
                     case 2:
                         header = new byte[8];
-                        RecordUtil.writeRecordCounted(header, 0, 667, 1, this.buffer, header, 0);
+                        WorkbookUtils.writeBytes(header, 0, 667, 1, this.buffer, header, 0);
                         if (cell.refs.size() == 0) {
                             break;
                         }
@@ -176,7 +176,7 @@ public final class SessionPacketWriter extends ContentWriter {
                         break;
                     case 5:
                         header = new byte[8];
-                        RecordUtil.writeRecordCounted(header, 0, 358, 1, this.buffer, header, 0);
+                        WorkbookUtils.writeBytes(header, 0, 358, 1, this.buffer, header, 0);
                         if (cell.refs.size() <= 0) {
                             break;
                         }
@@ -284,7 +284,7 @@ public final class SessionPacketWriter extends ContentWriter {
             book.getClass();
             this.document.options.getClass();
             header = new byte[8];
-            RecordUtil.writeRecordCounted(header, 0, 132, 1, this.buffer, header, 0);
+            WorkbookUtils.writeBytes(header, 0, 132, 1, this.buffer, header, 0);
         } else {
             header = new byte[8];
             this.buffer.write(header, 0, BinaryRecord2.putVarInt(header, BinaryRecord2.putVarInt(header, 0, 37), 6));

@@ -362,8 +362,8 @@ public final class ShapeBuilder extends BaseShape {
                     options.flags |= 0x1000;
                 }
                 if (current.isVerticalText() && block.text.length() > 1) {
-                    options.offsetY = 0;
-                    options.offsetX = 0;
+                    options.justify = 0;
+                    options.align = 0;
                 }
                 if (block.isVerticalText()) {
                     options.flags &= ~0x2000;

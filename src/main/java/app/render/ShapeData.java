@@ -8,8 +8,8 @@ public final class ShapeData extends SizedRecord {
 	public ShapeData(int i) {
 		switch (i) {
 		default:
-			recordType = (short) 4117;
-			recordLength = (short) 20;
+			type = (short) 4117;
+			length = (short) 20;
 			data = new byte[20];
 			data[16] = 3;
 			data[17] = 1;
@@ -25,11 +25,11 @@ public final class ShapeData extends SizedRecord {
 			break;
 		case 2:
 			// Only the type is set here; length and data keep their SizedRecord defaults.
-			recordType = (short) 2171;
+			type = (short) 2171;
 			break;
 		case 3:
-			recordType = (short) 4195;
-			recordLength = (short) 2;
+			type = (short) 4195;
+			length = (short) 2;
 			data = new byte[2];
 			data[0] = 15;
 			break;

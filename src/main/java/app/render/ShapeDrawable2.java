@@ -25,10 +25,10 @@ public final class ShapeDrawable2 extends BaseShape {
             case 0: {
                 // Frame with a leader line; the frame is shifted by how far the line sticks out.
                 Path2 path2 = new Path2();
-                float oldX = bounds.a;
-                float oldY = bounds.b;
-                float newWith = bounds.c;
-                float newHeight = bounds.d;
+                float oldX = bounds.x;
+                float oldY = bounds.y;
+                float newWith = bounds.width;
+                float newHeight = bounds.height;
                 float lineY1;
                 float lineX1;
                 float lineY2;
@@ -117,10 +117,10 @@ public final class ShapeDrawable2 extends BaseShape {
                 return path2;
             }
             case 1: {
-                float realX = bounds.a;
-                float realY = bounds.b;
-                float realWidth = bounds.c;
-                float realHeight = bounds.d;
+                float realX = bounds.x;
+                float realY = bounds.y;
+                float realWidth = bounds.width;
+                float realHeight = bounds.height;
                 // Arrow depth scales by the shorter side. By default it is half of it, so 100 wide
                 // and 40 high gives an inset of 20.
                 float size = Math.min(realWidth, realHeight);
@@ -186,8 +186,8 @@ public final class ShapeDrawable2 extends BaseShape {
                     float firstCut;
                     float secondCut;
                     if (((ArrayList) this.block.displayBridge.delegate).size() > 0) {
-                        firstCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 0, Math.min(bounds.c, bounds.d), 100000.0f);
-                        secondCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 1, Math.min(bounds.c, bounds.d), 100000.0f);
+                        firstCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 0, Math.min(bounds.width, bounds.height), 100000.0f);
+                        secondCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f);
                     } else {
                         secondCut = 0.0f;
                         firstCut = 0.0f;
@@ -198,11 +198,11 @@ public final class ShapeDrawable2 extends BaseShape {
                         switch (this.block.shapeType) {
                             case 1:
                             case 4: {
-                                float left = bounds.a;
-                                float top = bounds.b;
-                                float right = bounds.c + left;
+                                float left = bounds.x;
+                                float top = bounds.y;
+                                float right = bounds.width + left;
                                 float cutY = firstCut + top;
-                                float bottom = top + bounds.d;
+                                float bottom = top + bounds.height;
                                 hexagon[0] = new FloatPoint(firstCut + left, top);
                                 hexagon[1] = new FloatPoint(right - firstCut, top);
                                 hexagon[2] = new FloatPoint(right, cutY);
@@ -213,10 +213,10 @@ public final class ShapeDrawable2 extends BaseShape {
                             }
                             case 2:
                             case 3: {
-                                float left = bounds.a;
-                                float top = bounds.b;
-                                float right = bounds.c + left;
-                                float bottom = top + bounds.d;
+                                float left = bounds.x;
+                                float top = bounds.y;
+                                float right = bounds.width + left;
+                                float bottom = top + bounds.height;
                                 float cutY = bottom - firstCut;
                                 hexagon[0] = new FloatPoint(left, top);
                                 hexagon[1] = new FloatPoint(right, top);
@@ -237,10 +237,10 @@ public final class ShapeDrawable2 extends BaseShape {
                         switch (this.block.shapeType) {
                             case 1:
                             case 4: {
-                                float left = bounds.a;
-                                float top = bounds.b;
-                                float right = bounds.c + left;
-                                float bottom = top + bounds.d;
+                                float left = bounds.x;
+                                float top = bounds.y;
+                                float right = bounds.width + left;
+                                float bottom = top + bounds.height;
                                 float cutY = bottom - secondCut;
                                 hexagon[0] = new FloatPoint(left, top);
                                 hexagon[1] = new FloatPoint(right, top);
@@ -252,11 +252,11 @@ public final class ShapeDrawable2 extends BaseShape {
                             }
                             case 2:
                             case 3: {
-                                float left = bounds.a;
-                                float top = bounds.b;
-                                float right = bounds.c + left;
+                                float left = bounds.x;
+                                float top = bounds.y;
+                                float right = bounds.width + left;
                                 float cutY = secondCut + top;
-                                float bottom = top + bounds.d;
+                                float bottom = top + bounds.height;
                                 hexagon[0] = new FloatPoint(secondCut + left, top);
                                 hexagon[1] = new FloatPoint(right - secondCut, top);
                                 hexagon[2] = new FloatPoint(right, cutY);
@@ -278,11 +278,11 @@ public final class ShapeDrawable2 extends BaseShape {
                         switch (this.block.shapeType) {
                             case 1:
                             case 4: {
-                                float left = bounds.a;
-                                float top = bounds.b;
-                                float right = bounds.c + left;
+                                float left = bounds.x;
+                                float top = bounds.y;
+                                float right = bounds.width + left;
                                 float topCutY = firstCut + top;
-                                float bottom = top + bounds.d;
+                                float bottom = top + bounds.height;
                                 float bottomCutY = bottom - secondCut;
                                 octagon[0] = new FloatPoint(firstCut + left, top);
                                 octagon[1] = new FloatPoint(right - firstCut, top);
@@ -296,11 +296,11 @@ public final class ShapeDrawable2 extends BaseShape {
                             }
                             case 2:
                             case 3: {
-                                float left = bounds.a;
-                                float top = bounds.b;
-                                float right = bounds.c + left;
+                                float left = bounds.x;
+                                float top = bounds.y;
+                                float right = bounds.width + left;
                                 float topCutY = secondCut + top;
-                                float bottom = top + bounds.d;
+                                float bottom = top + bounds.height;
                                 float bottomCutY = bottom - firstCut;
                                 octagon[0] = new FloatPoint(secondCut + left, top);
                                 octagon[1] = new FloatPoint(right - secondCut, top);
@@ -325,15 +325,15 @@ public final class ShapeDrawable2 extends BaseShape {
                 } else {
                     // With no adjustment source there is one default cut of 16% of the shorter
                     // side. For 100 by 50 that is 8.
-                    float cut = Math.min(bounds.c, bounds.d) * 0.16f;
+                    float cut = Math.min(bounds.width, bounds.height) * 0.16f;
                     switch (this.block.shapeType) {
                         case 1:
                         case 4: {
-                            float left = bounds.a;
-                            float top = bounds.b;
-                            float right = bounds.c + left;
+                            float left = bounds.x;
+                            float top = bounds.y;
+                            float right = bounds.width + left;
                             float cutY = cut + top;
-                            float bottom = top + bounds.d;
+                            float bottom = top + bounds.height;
                             hexagon[0] = new FloatPoint(cut + left, top);
                             hexagon[1] = new FloatPoint(right - cut, top);
                             hexagon[2] = new FloatPoint(right, cutY);
@@ -344,10 +344,10 @@ public final class ShapeDrawable2 extends BaseShape {
                         }
                         case 2:
                         case 3: {
-                            float left = bounds.a;
-                            float top = bounds.b;
-                            float right = bounds.c + left;
-                            float bottom = top + bounds.d;
+                            float left = bounds.x;
+                            float top = bounds.y;
+                            float right = bounds.width + left;
+                            float bottom = top + bounds.height;
                             float cutY = bottom - cut;
                             hexagon[0] = new FloatPoint(left, top);
                             hexagon[1] = new FloatPoint(right, top);
@@ -509,13 +509,13 @@ public final class ShapeDrawable2 extends BaseShape {
                 switch (this.block.alignment) {
                     case 0:
                     case 8:
-                        textBounds.c -= lineWidth;
-                        textBounds.d -= lineWidth;
+                        textBounds.width -= lineWidth;
+                        textBounds.height -= lineWidth;
                         break;
                     case 7:
                     case 9:
-                        textBounds.a += lineWidth;
-                        textBounds.b += lineWidth;
+                        textBounds.x += lineWidth;
+                        textBounds.y += lineWidth;
                         break;
                 }
                 // A label that is only a newline is treated as empty and is not drawn.
@@ -537,11 +537,11 @@ public final class ShapeDrawable2 extends BaseShape {
                 switch (this.block.alignment) {
                     case 0:
                     case 8:
-                        tBounds.c -= lineWidth + tipWidth;
+                        tBounds.width -= lineWidth + tipWidth;
                         break;
                     case 7:
                     case 9:
-                        tBounds.a = lineWidth + tipWidth + tBounds.a;
+                        tBounds.x = lineWidth + tipWidth + tBounds.x;
                         break;
                 }
                 if (!this.block.text.equals("\n")) {
@@ -561,20 +561,20 @@ public final class ShapeDrawable2 extends BaseShape {
                 // still runs.
                 if (this.block.displayBridge != null) {
                     if (((ArrayList) this.block.displayBridge.delegate).size() > 0) {
-                        firstCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 0, Math.min(bounds.c, bounds.d), 100000.0f);
-                        secondCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 1, Math.min(bounds.c, bounds.d), 100000.0f);
+                        firstCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 0, Math.min(bounds.width, bounds.height), 100000.0f);
+                        secondCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f);
                     } else {
                         firstCut = 0.0f;
                         secondCut = 0.0f;
                     }
                 } else {
-                    secondCut = 0.16f * Math.min(bounds.c, bounds.d);
+                    secondCut = 0.16f * Math.min(bounds.width, bounds.height);
                     firstCut = 0.0f;
                 }
                 // Runs when either cut is positive. A fresh Bounds is created first, so the
                 // block's own bounds are not changed.
                 if (!(firstCut <= 0.0f) || !(secondCut <= 0.0f)) {
-                    bounds = new Bounds(bounds.a, bounds.b, bounds.c, bounds.d);
+                    bounds = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
                     // The label is inset by half of each cut. With cuts of 10 and 6, the halves
                     // are 5 and 3. The sides take the larger half, 5, and top and bottom follow
                     // which corners each cut removes.
@@ -601,10 +601,10 @@ public final class ShapeDrawable2 extends BaseShape {
                             insetRight = halfSecond;
                         }
                     }
-                    bounds.a += insetLeft;
-                    bounds.c = bounds.c - insetLeft - insetRight;
-                    bounds.b += insetTop;
-                    bounds.d = bounds.d - insetTop - insetBottom;
+                    bounds.x += insetLeft;
+                    bounds.width = bounds.width - insetLeft - insetRight;
+                    bounds.y += insetTop;
+                    bounds.height = bounds.height - insetTop - insetBottom;
                 }
                 drawTextInBounds(bounds);
                 return;
@@ -635,17 +635,17 @@ public final class ShapeDrawable2 extends BaseShape {
                 // Moves in by twice the shift and narrows by four times the shift, since both
                 // sides are affected. With a shift of 5 and width 100 the result is 80, before the
                 // border is added.
-                float left = shift * 2.0f + bounds.a;
+                float left = shift * 2.0f + bounds.x;
                 float borderWidth = this.block.border.width;
-                bounds.a = left + borderWidth;
-                float narrowed = bounds.c - shift * 4.0f;
+                bounds.x = left + borderWidth;
+                float narrowed = bounds.width - shift * 4.0f;
                 float doubleBorder = borderWidth * 2.0f;
-                bounds.c = narrowed + doubleBorder;
+                bounds.width = narrowed + doubleBorder;
                 // The top moves down by about twice the amplitude plus the border. The height
                 // loses four times the amplitude and gains twice the border. With an amplitude of
                 // 10, a height of 100 becomes 60 plus twice the border.
-                bounds.b = ComponentFactory.linearCombine(amplitude, 2.0f, bounds.b, borderWidth);
-                bounds.d = bounds.d - amplitude * 4.0f + doubleBorder;
+                bounds.y = ComponentFactory.linearCombine(amplitude, 2.0f, bounds.y, borderWidth);
+                bounds.height = bounds.height - amplitude * 4.0f + doubleBorder;
                 return bounds;
             }
             default:

@@ -43,7 +43,7 @@ public final class ShapeElement2 extends ElementRenderer {
             } else if(first.y == 329) {
                x2 = width - ConversionUtils.toDouble(first.x) * width / 21600.0F;
             } else if(first.y == 330) {
-               y2 = ScaleUtil.scale(first.x, height, 21600.0F);
+               y2 = ScaleMath.mulDiv(first.x, height, 21600.0F);
             } else {
                known = false;
             }
@@ -58,16 +58,16 @@ public final class ShapeElement2 extends ElementRenderer {
                x2 = width - ConversionUtils.toDouble(second.x) * width / 21600.0F;
             } else if(first.y == 327 && second.y == 330) {
                x1 = width - ConversionUtils.toDouble(first.x) / 21600.0F * width;
-               y2 = ScaleUtil.scale(second.x, height, 21600.0F);
+               y2 = ScaleMath.mulDiv(second.x, height, 21600.0F);
             } else if(first.y == 328 && second.y == 329) {
-               y1 = ScaleUtil.scale(first.x, height, 21600.0F);
+               y1 = ScaleMath.mulDiv(first.x, height, 21600.0F);
                x2 = width - ConversionUtils.toDouble(second.x) * width / 21600.0F;
             } else if(first.y == 328 && second.y == 330) {
-               y1 = ScaleUtil.scale(first.x, height, 21600.0F);
-               y2 = ScaleUtil.scale(second.x, height, 21600.0F);
+               y1 = ScaleMath.mulDiv(first.x, height, 21600.0F);
+               y2 = ScaleMath.mulDiv(second.x, height, 21600.0F);
             } else if(first.y == 329 && second.y == 330) {
                x2 = width - ConversionUtils.toDouble(first.x) * width / 21600.0F;
-               y2 = ScaleUtil.scale(second.x, height, 21600.0F);
+               y2 = ScaleMath.mulDiv(second.x, height, 21600.0F);
             } else {
                known = false;
             }
@@ -77,20 +77,20 @@ public final class ShapeElement2 extends ElementRenderer {
             Point third = (Point)adjustments.get(2);
             if(first.y == 327 && second.y == 328 && third.y == 329) {
                x1 = width - ConversionUtils.toDouble(first.x) / 21600.0F * width;
-               y1 = ScaleUtil.scale(second.x, height, 21600.0F);
+               y1 = ScaleMath.mulDiv(second.x, height, 21600.0F);
                x2 = width - ConversionUtils.toDouble(third.x) * width / 21600.0F;
             } else if(first.y == 327 && second.y == 328 && third.y == 330) {
                x1 = width - ConversionUtils.toDouble(first.x) / 21600.0F * width;
-               y1 = ScaleUtil.scale(second.x, height, 21600.0F);
-               y2 = ScaleUtil.scale(third.x, height, 21600.0F);
+               y1 = ScaleMath.mulDiv(second.x, height, 21600.0F);
+               y2 = ScaleMath.mulDiv(third.x, height, 21600.0F);
             } else if(first.y == 327 && second.y == 329 && third.y == 330) {
                x1 = width - ConversionUtils.toDouble(first.x) / 21600.0F * width;
                x2 = width - ConversionUtils.toDouble(second.x) * width / 21600.0F;
-               y2 = ScaleUtil.scale(third.x, height, 21600.0F);
+               y2 = ScaleMath.mulDiv(third.x, height, 21600.0F);
             } else if(first.y == 328 && second.y == 329 && third.y == 330) {
-               y1 = ScaleUtil.scale(first.x, height, 21600.0F);
+               y1 = ScaleMath.mulDiv(first.x, height, 21600.0F);
                x2 = width - ConversionUtils.toDouble(second.x) * width / 21600.0F;
-               y2 = ScaleUtil.scale(third.x, height, 21600.0F);
+               y2 = ScaleMath.mulDiv(third.x, height, 21600.0F);
             } else {
                known = false;
             }
@@ -98,7 +98,7 @@ public final class ShapeElement2 extends ElementRenderer {
             // With four adjustments the ids are not checked; they are taken in order as 327, 328,
             // 329, 330. More than four keeps the defaults.
             x1 = width - ConversionUtils.toDouble(((Point)adjustments.get(0)).x) / 21600.0F * width;
-            y1 = ScaleUtil.scale(((Point)adjustments.get(1)).x, height, 21600.0F);
+            y1 = ScaleMath.mulDiv(((Point)adjustments.get(1)).x, height, 21600.0F);
             x2 = width - ConversionUtils.toDouble(((Point)adjustments.get(2)).x) * width / 21600.0F;
             y2 = ConversionUtils.toDouble(((Point)adjustments.get(3)).x) * height / 21600.0F;
          }

@@ -233,11 +233,11 @@ public final class ShapeGeometry2 extends BaseShape {
                     float pY = originY;
                     float iX = rect.width + pX;
                     float iY = pY + rect.height;
-                    path.builder.moveTo(pX, pY);
-                    path.builder.lineTo(iX, pY);
-                    path.builder.lineTo(iX, iY);
-                    path.builder.lineTo(pX, iY);
-                    path.builder.close();
+                    path.path.moveTo(pX, pY);
+                    path.path.lineTo(iX, pY);
+                    path.path.lineTo(iX, iY);
+                    path.path.lineTo(pX, iY);
+                    path.path.close();
                     return path;
                 } else {
                     // Each type cuts one corner; types other than 1 to 4 leave the points null.

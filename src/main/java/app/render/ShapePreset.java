@@ -121,11 +121,11 @@ public final class ShapePreset extends BaseShape {
                 final Path2 path = new Path2();
 
                 // Draw the rectangle
-                path.outline.moveTo(left, top);
-                path.outline.lineTo(right, top);
-                path.outline.lineTo(right, bottom);
-                path.outline.lineTo(left, bottom);
-                path.outline.close();
+                path.path.moveTo(left, top);
+                path.path.lineTo(right, top);
+                path.path.lineTo(right, bottom);
+                path.path.lineTo(left, bottom);
+                path.path.close();
 
                 // Lines through the adjustment points
                 float startX = diamondMinX + area.left + horzPosition;
@@ -228,11 +228,11 @@ public final class ShapePreset extends BaseShape {
 
                 // Draw the rectangle
                 final Path2 path4 = new Path2();
-                path4.outline.moveTo(left, top);
-                path4.outline.lineTo(right, top);
-                path4.outline.lineTo(right, bottom);
-                path4.outline.lineTo(left, bottom);
-                path4.outline.close();
+                path4.path.moveTo(left, top);
+                path4.path.lineTo(right, top);
+                path4.path.lineTo(right, bottom);
+                path4.path.lineTo(left, bottom);
+                path4.path.close();
 
                 // Lines through the adjustment points
                 float startX1 = funnelMinX + area.left + fHorzPosition;
@@ -509,8 +509,8 @@ public final class ShapePreset extends BaseShape {
                     // Each arc's bounding square has side 2l, so the rounded corner has radius l.
                     float lx2 = l * 2f;
                     Point2 corner = area.location();
-                    float posX = corner.x;
-                    float posY = corner.y;
+                    float posX = corner.xCoord;
+                    float posY = corner.yCoord;
 
                     Point2[] pts2 = new Point2[5];
 
@@ -925,13 +925,13 @@ public final class ShapePreset extends BaseShape {
                     canvas.save();
 
                     Path2 clipPath = new Path2();
-                    clipPath.outline.moveTo(posX, posY);
+                    clipPath.path.moveTo(posX, posY);
                     float right = width + posX;
-                    clipPath.outline.lineTo(right, posY);
+                    clipPath.path.lineTo(right, posY);
                     float bottom = posY + height;
-                    clipPath.outline.lineTo(right, bottom);
-                    clipPath.outline.lineTo(posX, bottom);
-                    clipPath.outline.close();
+                    clipPath.path.lineTo(right, bottom);
+                    clipPath.path.lineTo(posX, bottom);
+                    clipPath.path.close();
 
                     Clipper.clipRegion(block.clip, clipPath);
 
@@ -961,13 +961,13 @@ public final class ShapePreset extends BaseShape {
                 var strokeShape = Clipper.createPaint(block.stroke);
 
                 Path2 clipPath2 = new Path2();
-                clipPath2.outline.moveTo(x1, y1);
+                clipPath2.path.moveTo(x1, y1);
                 float right = width + x1;
-                clipPath2.outline.lineTo(right, y1);
+                clipPath2.path.lineTo(right, y1);
                 float bottom = y1 + height;
-                clipPath2.outline.lineTo(right, bottom);
-                clipPath2.outline.lineTo(x1, bottom);
-                clipPath2.outline.close();
+                clipPath2.path.lineTo(right, bottom);
+                clipPath2.path.lineTo(x1, bottom);
+                clipPath2.path.close();
 
                 var clip = Clipper.clipRegion(block.clip,
                         clipPath2);

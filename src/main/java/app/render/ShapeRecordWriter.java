@@ -188,11 +188,11 @@ public final class ShapeRecordWriter extends ContentWriter {
                 // Closes the cached data of this sheet; it is written even when the sheet has no
                 // cells.
                 byte[] footer = new byte[8];
-                RecordHelper.writeEmptyRecord(footer, 0, 364, 1, this.buffer, footer, 0);
+                WorkbookUtils.writeEmptyRecord(footer, 0, 364, 1, this.buffer, footer, 0);
             }
         }
         // The closing record is always written, whatever came before.
         byte[] footer = new byte[8];
-        RecordHelper.writeEmptyRecord(footer, 0, 588, 1, this.buffer, footer, 0);
+        WorkbookUtils.writeEmptyRecord(footer, 0, 588, 1, this.buffer, footer, 0);
     }
 }

@@ -8,7 +8,7 @@ import app.convert.ConversionUtils;
 import e6.OffsetMath;
 import pdf.Paint2;
 import app.geometry.Bounds;
-import app.geometry.Color2;
+import app.render.Color2;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.IntPoint;

@@ -218,9 +218,9 @@ public final class ShapeStyle3 extends BaseShape {
          for(int step = 0; step < 4; ++step) {
             double centerX = (double)(width / 2.0F + left);
             double centerY = (double)(top + halfHeight);
-            points[0] = new PointF((float)ScaleUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90))), (double)width, 2.0D, centerX), (float)ScaleUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90))), (double)height, 2.0D, centerY));
-            points[1] = new PointF((float)ScaleUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerWidth, 2.0D, centerX), (float)ScaleUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerHeight, 2.0D, centerY));
-            points[2] = new PointF((float)WorkbookUtils.cosineScale((double)((step + 1) * 90), (double)width, 2.0D, centerX), (float)ScaleUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)((step + 1) * 90))), (double)height, 2.0D, centerY));
+            points[0] = new PointF((float)GeometryUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90))), (double)width, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90))), (double)height, 2.0D, centerY));
+            points[1] = new PointF((float)GeometryUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerWidth, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerHeight, 2.0D, centerY));
+            points[2] = new PointF((float)WorkbookUtils.cosineScale((double)((step + 1) * 90), (double)width, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)((step + 1) * 90))), (double)height, 2.0D, centerY));
             path.addLine(points[0], points[1]);
             path.addLine(points[1], points[2]);
          }

@@ -560,13 +560,13 @@ public final class ShapeView2 extends BaseShape {
                 float height = this.block.getBounds().height;
                 this.canvas.save();
                 Path2 path = new Path2();
-                path.contour.moveTo(left, top);
+                path.path.moveTo(left, top);
                 float right = width + left;
-                path.contour.lineTo(right, top);
+                path.path.lineTo(right, top);
                 float bottom = top + height;
-                path.contour.lineTo(right, bottom);
-                path.contour.lineTo(left, bottom);
-                path.contour.closeSubpath();
+                path.path.lineTo(right, bottom);
+                path.path.lineTo(left, bottom);
+                path.path.closeSubpath();
                 Fill fill = Clipper.createFill(this.block.fillStyle, path);
                 Paint2 paint = Clipper.createPaint(this.block.strokeStyle);
                 if (!this.block.fillStyle.isNone()) {
@@ -729,13 +729,13 @@ public final class ShapeView2 extends BaseShape {
                 float height = this.block.height;
                 if (!this.block.fillStyle.isNone()) {
                     Path2 path = new Path2();
-                    path.contour.moveTo(x, y);
+                    path.path.moveTo(x, y);
                     float right = width + x;
-                    path.contour.lineTo(right, y);
+                    path.path.lineTo(right, y);
                     float bottom = y + height;
-                    path.contour.lineTo(right, bottom);
-                    path.contour.lineTo(x, bottom);
-                    path.contour.closeSubpath();
+                    path.path.lineTo(right, bottom);
+                    path.path.lineTo(x, bottom);
+                    path.path.closeSubpath();
                     Fill fill = Clipper.createFill(this.block.fillStyle, path);
                     this.canvas.drawEllipse(null, fill, x, y, width, height);
                 }

@@ -7,7 +7,7 @@ public final class SheetRecord15 extends SheetShape {
      */
     public SheetRecord15(final RecordList3 shape) {
         super(shape, 15, shape);
-        m_textObj = new RichTextBody(shape.sheet, this);
+        textFrame = new RichTextBody(shape.sheet, this);
     }
 
 }

@@ -49,9 +49,9 @@ public final class SheetWriter2 {
             ElementStreamWriter idgWriter = new ElementStreamWriter(context, worksheet, worksheet.drawings, wrapper, options, this.stream);
             idgWriter.write(options);
         }
-        if (worksheet.cells.pageSetup.pictures != null && worksheet.cells.pageSetup.pictures.size() != 0) {
+        if (worksheet.cells.pageSetup.items != null && worksheet.cells.pageSetup.items.size() != 0) {
             SegmentWriter segmentWriter = new SegmentWriter();
-            segmentWriter.encodeRecords(sheet.pageSetup.pictures);
+            segmentWriter.encodeRecords(sheet.pageSetup.items);
             segmentWriter.writeChunks(wrapper);
         }
         BaseList objects = worksheet.objects;
@@ -394,7 +394,7 @@ public final class SheetWriter2 {
         this.sheet.columnInfo.getClass();
         this.sheet.cellAccess.getClass();
         SizedRecord gridSet = new Packet3(5, 0);
-        int defaultRowHeight = this.sheet.defaultRowHeight;
+        int defaultRowHeight = this.sheet.baseCharWidth;
         // A negative default row height leaves the record's default data untouched.
         if (defaultRowHeight >= 0) {
             gridSet.data[0] = 0;
@@ -421,7 +421,7 @@ public final class SheetWriter2 {
         worksheet.windowOptions.getClass();
         wnd2[0] = (byte) (wnd2[0] | 128);
         tw.writeBytes(wnd2);
-        ListUnit3 columnBreaks = worksheet.cells.verticalBreaks;
+        ListUnit3 columnBreaks = worksheet.cells.columnStore;
         if (columnBreaks.size() > 0) {
             SizedRecord vPageBreak = new AttributeRecord(0);
             int count = columnBreaks.size();
@@ -461,7 +461,7 @@ public final class SheetWriter2 {
             vPageBreak.writeTo(tw);
         }
 
-        ItemList2 hPageBreaks = worksheet.cells.horizontalBreaks;
+        ItemList2 hPageBreaks = worksheet.cells.formatStore;
         if (hPageBreaks.size() > 0) {
             SizedRecord hPageBreakRec = new PacketHeader3(3);
             int breaksCount = hPageBreaks.size();
@@ -496,10 +496,10 @@ public final class SheetWriter2 {
         }
 
         BlockRecord record = new BlockRecord(true);
-        record.setText(ps.headerText);
+        record.setText(ps.getSectionText(1, true));
         record.writeTo(tw);
         record = new BlockRecord(false);
-        record.setText(ps.footerText);
+        record.setText(ps.getSectionText(1, false));
         record.writeTo(tw);
         tw.writeWord(131);
         tw.writeWord(2);
@@ -531,29 +531,29 @@ public final class SheetWriter2 {
         }
         // The print setup payload is taken as a whole from the page setup.
         SizedRecord record2 = new Packet(3, 0);
-        record2.setData(ps.getSetupData());
+        record2.setData(ps.toBytes());
         record2.writeTo(tw);
 
         ShortTag headerFooter = new ShortTag(0);
 
         // Empty header and footer parts are treated like absent ones. They add no length, and
         // their length slot stays zero.
-        String headerLeft = ps.getHeaderFooter(0, true);
+        String headerLeft = ps.getSectionText(0, true);
         if ("".equals(headerLeft)) {
             headerLeft = null;
         }
 
-        String headerRight = ps.getHeaderFooter(0, false);
+        String headerRight = ps.getSectionText(0, false);
         if ("".equals(headerRight)) {
             headerRight = null;
         }
 
-        String footerLeft = ps.getHeaderFooter(2, true);
+        String footerLeft = ps.getSectionText(2, true);
         if ("".equals(footerLeft)) {
             footerLeft = null;
         }
 
-        String footerRight = ps.getHeaderFooter(2, false);
+        String footerRight = ps.getSectionText(2, false);
         if ("".equals(footerRight)) {
             footerRight = null;
         }

@@ -257,12 +257,12 @@ public final class SpanCursor extends AbstractView {
 			return;
 		// Only the axis selected by vertical is tracked. When it has not moved since the last
 		// call, the cursor keeps its position.
-		if (vertical ? rs.y == lastOffset : rs.z == lastOffset)
+		if (vertical ? rs.row == lastOffset : rs.column == lastOffset)
 			return;
 		// Shift origin by the axis delta, then rebuild all derived state through init, since
 		// first, last and pos depend on origin.
-		origin += (vertical ? rs.y : rs.z) - lastOffset;
-		lastOffset = vertical ? rs.y : rs.z;
+		origin += (vertical ? rs.row : rs.column) - lastOffset;
+		lastOffset = vertical ? rs.row : rs.column;
 		init();
 	}
 

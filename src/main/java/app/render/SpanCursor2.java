@@ -460,22 +460,22 @@ public final class SpanCursor2 extends BoundedRegion {
 
     @Override
     public final void reset(ScriptCursor cursor) {
-        // Nothing changes unless a fixed start or a closed end differs from the cursor's current y
-        // or z.
-        if(!fixed || cursor.y == start) {
+        // Nothing changes unless a fixed start or a closed end differs from the cursor's current row
+        // or column.
+        if(!fixed || cursor.row == start) {
             if(!closed)
                 return;
-            if(cursor.z == end)
+            if(cursor.column == end)
                 return;
         }
-        if(fixed && cursor.y != start) {
+        if(fixed && cursor.row != start) {
             // Shifts position and baseRow by how far the cursor moved, then recomputes all bounds.
-            position = (cursor.y - start) + position;
-            start = cursor.y;
+            position = (cursor.row - start) + position;
+            start = cursor.row;
         }
-        if(closed && cursor.z != end) {
-            baseRow = (cursor.z - end) + baseRow;
-            end = cursor.z;
+        if(closed && cursor.column != end) {
+            baseRow = (cursor.column - end) + baseRow;
+            end = cursor.column;
         }
         computeBounds();
     }

@@ -220,7 +220,7 @@ public final class SpanTable implements Grid, ColorIndex {
             if (pos < 0)
                 return null;
             else
-                return run.data.setRegion(pos, col, value);
+                return run.store.setRegion(pos, col, value);
         }
     }
 
@@ -259,7 +259,7 @@ public final class SpanTable implements Grid, ColorIndex {
     @Override
     public final AbstractStore getItem(int row) {
         RowCursor2 run = getRow(row);
-        return run == null ? null : run.data;
+        return run == null ? null : run.store;
     }
 
     @Override
@@ -291,7 +291,7 @@ public final class SpanTable implements Grid, ColorIndex {
             case 1:
                 // Slots are matched by the capacity of their data, which is compared directly with
                 // the requested row number.
-                if (firstRun.data.getCapacity() == row)
+                if (firstRun.store.getCapacity() == row)
                     return firstRun;
                 run = loadRun(row);
                 if (run != null) {
@@ -300,13 +300,13 @@ public final class SpanTable implements Grid, ColorIndex {
                 }
                 break;
             case 6:
-                if (secondRun.data.getCapacity() == row)
+                if (secondRun.store.getCapacity() == row)
                     return secondRun;
-                if (firstRun.data.getCapacity() == row) {
+                if (firstRun.store.getCapacity() == row) {
                     state = 4;
                     return firstRun;
                 }
-                if (thirdRun.data.getCapacity() == row) {
+                if (thirdRun.store.getCapacity() == row) {
                     state = 9;
                     return thirdRun;
                 }
@@ -319,13 +319,13 @@ public final class SpanTable implements Grid, ColorIndex {
                 }
                 break;
             case 8:
-                if (thirdRun.data.getCapacity() == row)
+                if (thirdRun.store.getCapacity() == row)
                     return thirdRun;
-                if (firstRun.data.getCapacity() == row) {
+                if (firstRun.store.getCapacity() == row) {
                     state = 5;
                     return firstRun;
                 }
-                if (secondRun.data.getCapacity() == row) {
+                if (secondRun.store.getCapacity() == row) {
                     state = 7;
                     return secondRun;
                 }
@@ -336,13 +336,13 @@ public final class SpanTable implements Grid, ColorIndex {
                 }
                 break;
             case 5:
-                if (firstRun.data.getCapacity() == row)
+                if (firstRun.store.getCapacity() == row)
                     return firstRun;
-                if (thirdRun.data.getCapacity() == row) {
+                if (thirdRun.store.getCapacity() == row) {
                     state = 8;
                     return thirdRun;
                 }
-                if (secondRun.data.getCapacity() == row) {
+                if (secondRun.store.getCapacity() == row) {
                     state = 6;
                     return secondRun;
                 }
@@ -353,13 +353,13 @@ public final class SpanTable implements Grid, ColorIndex {
                 }
                 break;
             case 7:
-                if (secondRun.data.getCapacity() == row)
+                if (secondRun.store.getCapacity() == row)
                     return secondRun;
-                if (thirdRun.data.getCapacity() == row) {
+                if (thirdRun.store.getCapacity() == row) {
                     state = 9;
                     return thirdRun;
                 }
-                if (firstRun.data.getCapacity() == row) {
+                if (firstRun.store.getCapacity() == row) {
                     state = 4;
                     return firstRun;
                 }
@@ -370,13 +370,13 @@ public final class SpanTable implements Grid, ColorIndex {
                 }
                 break;
             case 9:
-                if (thirdRun.data.getCapacity() == row)
+                if (thirdRun.store.getCapacity() == row)
                     return thirdRun;
-                if (secondRun.data.getCapacity() == row) {
+                if (secondRun.store.getCapacity() == row) {
                     state = 7;
                     return secondRun;
                 }
-                if (firstRun.data.getCapacity() == row) {
+                if (firstRun.store.getCapacity() == row) {
                     state = 5;
                     return firstRun;
                 }
@@ -387,9 +387,9 @@ public final class SpanTable implements Grid, ColorIndex {
                 }
                 break;
             case 2:
-                if (firstRun.data.getCapacity() == row)
+                if (firstRun.store.getCapacity() == row)
                     return firstRun;
-                if (secondRun.data.getCapacity() == row) {
+                if (secondRun.store.getCapacity() == row) {
                     state = 3;
                     return secondRun;
                 }
@@ -400,9 +400,9 @@ public final class SpanTable implements Grid, ColorIndex {
                 }
                 break;
             case 3:
-                if (secondRun.data.getCapacity() == row)
+                if (secondRun.store.getCapacity() == row)
                     return secondRun;
-                if (firstRun.data.getCapacity() == row) {
+                if (firstRun.store.getCapacity() == row) {
                     state = 2;
                     return firstRun;
                 }
@@ -413,13 +413,13 @@ public final class SpanTable implements Grid, ColorIndex {
                 }
                 break;
             case 4:
-                if (firstRun.data.getCapacity() == row)
+                if (firstRun.store.getCapacity() == row)
                     return firstRun;
-                if (secondRun.data.getCapacity() == row) {
+                if (secondRun.store.getCapacity() == row) {
                     state = 6;
                     return secondRun;
                 }
-                if (thirdRun.data.getCapacity() == row) {
+                if (thirdRun.store.getCapacity() == row) {
                     state = 8;
                     return thirdRun;
                 }

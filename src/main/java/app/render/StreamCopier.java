@@ -191,4 +191,18 @@ public final class StreamCopier {
         position[0] = offset + 3 + (compressed ? count : count * 2);
         return read(offset + 3, count, compressed, data);
     }
+
+    /** Ticks of 1899-12-30, day 0 of the serial date numbers. */
+    private static final long SERIAL_BASE_TICKS = 599264352000000000L;
+
+    /** The date as a serial day number: whole days since 1899-12-30 plus the time as a fraction. */
+    public static double toDouble(ControlPoint date) {
+        return (date.getTicks() - SERIAL_BASE_TICKS) / (double) ControlPoint.TICKS_PER_DAY;
+    }
+
+    /** The date of a serial day number; in the 1904 system day 0 is 1904-01-01, 1462 days later. */
+    public static ControlPoint fromDouble(double serial, boolean date1904) {
+        double days = date1904 ? serial + 1462 : serial;
+        return new ControlPoint(SERIAL_BASE_TICKS + Math.round(days * ControlPoint.TICKS_PER_DAY), 0L);
+    }
 }

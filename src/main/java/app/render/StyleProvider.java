@@ -7,7 +7,7 @@ public interface StyleProvider extends Measurable {
 
     Formattable getLeft();
 
-    void reset();
+    void reset6();
 
     Formattable getOrCreate(boolean create);
 

@@ -1105,6 +1105,23 @@ public final class TextDocument implements ChartBase {
         return this.mode == 1;
     }
 
+    // Mode 0 is the legacy binary layout (save format 5), mode 1 the extended one (6 to 10).
+    public final boolean isLegacyFormat() {
+        return this.mode == 0;
+    }
+
+    public final boolean isExtended() {
+        return this.mode == 1;
+    }
+
+    public final boolean usesWideHeader() {
+        return this.mode == 1;
+    }
+
+    public final boolean usesThemes() {
+        return this.mode == 1;
+    }
+
     public final void reset() {
         this.filePath = "";
         this.book.clear();

@@ -567,8 +567,8 @@ public final class TextFlowLayout {
             }
 
             FontInfo useFont = new FontInfo(font.rasterizer, fontSize, item.source.getFlags());
-            float x = item.bounds.origin().x;
-            float y = item.bounds.origin().y;
+            float x = item.bounds.origin().xCoord;
+            float y = item.bounds.origin().yCoord;
             if (params.getBaselineOffset() != 0.0) {
                 float useHeight = measureHeight(useFont);
                 useFont.rasterizer.getLineGap(useFont.getFlags());
@@ -630,12 +630,12 @@ public final class TextFlowLayout {
             RectF area = this.bounds;
             float left = area.x;
             float width = area.width;
-            float freePart = left + width - p.x;
+            float freePart = left + width - p.xCoord;
             int kind = item.kind;
             if (kind == 0) {
                 // 换行片段占满整行宽度
-                item.bounds = new RectF(left, p.y, width, item.callback.height);
-                p.x = area.origin().x;
+                item.bounds = new RectF(left, p.yCoord, width, item.callback.height);
+                p.xCoord = area.origin().xCoord;
                 TextItem lastItem;
                 if (i > 0) {
                     lastItem = items.get(i - 1);
@@ -671,48 +671,48 @@ public final class TextFlowLayout {
                         break;
                     }
                     if (hasText) {
-                        float lineY = p.y;
+                        float lineY = p.yCoord;
                         if (r == -Float.MAX_VALUE) {
                             r = item.callback.height;
                         }
-                        p.y = lineY + r;
+                        p.yCoord = lineY + r;
                     }
                 } else {
-                    float lineY = p.y;
+                    float lineY = p.yCoord;
                     if (r == -Float.MAX_VALUE) {
                         r = item.callback.height;
                     }
-                    p.y = lineY + r;
+                    p.yCoord = lineY + r;
                 }
                 r = -Float.MAX_VALUE;
             } else if (kind == 1) {
                 // 空白：放不下时截到行尾并换行
                 Size size = item.callback;
                 if (size.width <= freePart) {
-                    item.bounds.x = p.x;
-                    item.bounds.y = p.y;
+                    item.bounds.x = p.xCoord;
+                    item.bounds.y = p.yCoord;
                     item.bounds.setSize(item.callback);
-                    p.x += item.callback.width;
+                    p.xCoord += item.callback.width;
                 } else if (freePart == 0f) {
                     size.width = freePart;
-                    item.bounds.x = p.x;
-                    item.bounds.y = p.y;
+                    item.bounds.x = p.xCoord;
+                    item.bounds.y = p.yCoord;
                     item.bounds.setSize(item.callback);
-                    p.x = this.bounds.x;
+                    p.xCoord = this.bounds.x;
                     r = -Float.MAX_VALUE;
                 } else {
                     // Whitespace that overflows is clipped to the remaining width and ends the
                     // row. The clipped width is written back into callback.
                     size.width = freePart;
-                    item.bounds.x = p.x;
-                    item.bounds.y = p.y;
+                    item.bounds.x = p.xCoord;
+                    item.bounds.y = p.yCoord;
                     item.bounds.setSize(item.callback);
-                    p.x = this.bounds.x;
-                    float lineY = p.y;
+                    p.xCoord = this.bounds.x;
+                    float lineY = p.yCoord;
                     if (r == -Float.MAX_VALUE) {
                         r = lineHeight;
                     }
-                    p.y = lineY + r;
+                    p.yCoord = lineY + r;
                     r = -Float.MAX_VALUE;
                 }
             } else if (kind == 2) {
@@ -753,13 +753,13 @@ public final class TextFlowLayout {
                             // 摆放该单词串
                             for (; i < i1; i++) {
                                 TextItem it = items.get(i);
-                                it.bounds.x = p.x;
-                                it.bounds.y = p.y;
+                                it.bounds.x = p.xCoord;
+                                it.bounds.y = p.yCoord;
                                 it.bounds.setSize(it.callback);
                                 if (r < it.callback.height) {
                                     r = it.callback.height;
                                 }
-                                p.x += it.callback.width;
+                                p.xCoord += it.callback.width;
                             }
                             // i was advanced past the placed run. Stepping back one compensates
                             // for the loop's own increment.
@@ -770,24 +770,24 @@ public final class TextFlowLayout {
                             // 正好放下
                             for (; i < i1; i++) {
                                 nextItem = items.get(i);
-                                nextItem.bounds.x = p.x;
-                                nextItem.bounds.y = p.y;
+                                nextItem.bounds.x = p.xCoord;
+                                nextItem.bounds.y = p.yCoord;
                                 nextItem.bounds.setSize(nextItem.callback);
                                 if (r < nextItem.callback.height) {
                                     r = nextItem.callback.height;
                                 }
-                                p.x += nextItem.callback.width;
+                                p.xCoord += nextItem.callback.width;
                             }
                             i--;
                             // After an exact fit, y advances by the height of the last placed
                             // item, not by the row's tallest height.
-                            p.y = p.y + nextItem.callback.height;
+                            p.yCoord = p.yCoord + nextItem.callback.height;
                         } else {
                             float lineStart = this.bounds.x;
                             // A run that cannot fit even at the start of a row is placed item by
                             // item. The first item to overflow is split there, and its remainder
                             // continues on a new row.
-                            if (p.x == lineStart) {
+                            if (p.xCoord == lineStart) {
                                 // 行首就放不下：逐个摆放，超出处截断文本
                                 for (; i < i1; i++) {
                                     TextItem it = items.get(i);
@@ -797,13 +797,13 @@ public final class TextFlowLayout {
                                         // When an item overflows after others in the same row, the
                                         // code moves to a new row and stops. The outer loop then
                                         // handles that item again.
-                                        if (p.x != areaLeft) {
-                                            p.x = areaLeft;
-                                            float lineY = p.y;
+                                        if (p.xCoord != areaLeft) {
+                                            p.xCoord = areaLeft;
+                                            float lineY = p.yCoord;
                                             if (r == -Float.MAX_VALUE) {
                                                 r = lineHeight;
                                             }
-                                            p.y = lineY + r;
+                                            p.yCoord = lineY + r;
                                             r = -Float.MAX_VALUE;
                                             break;
                                         }
@@ -825,32 +825,32 @@ public final class TextFlowLayout {
                                             r = newHeight;
                                         }
 
-                                        p.x = this.bounds.x;
-                                        float lineY = p.y;
+                                        p.xCoord = this.bounds.x;
+                                        float lineY = p.yCoord;
                                         if (r == -Float.MAX_VALUE) {
                                             r = lineHeight;
                                         }
-                                        p.y = lineY + r;
+                                        p.yCoord = lineY + r;
                                         r = -Float.MAX_VALUE;
                                     }
-                                    it.bounds.x = p.x;
-                                    it.bounds.y = p.y;
+                                    it.bounds.x = p.xCoord;
+                                    it.bounds.y = p.yCoord;
                                     it.bounds.setSize(it.callback);
                                     if (r < it.callback.height) {
                                         r = it.callback.height;
                                     }
-                                    p.x += it.callback.width;
+                                    p.xCoord += it.callback.width;
                                 }
                                 i--;
                                 continue;
                             }
                             // 单词串放不下，换到下一行再摆放
-                            p.x = lineStart;
-                            float lineY = p.y;
+                            p.xCoord = lineStart;
+                            float lineY = p.yCoord;
                             if (r == -Float.MAX_VALUE) {
                                 r = lineHeight;
                             }
-                            p.y = lineY + r;
+                            p.yCoord = lineY + r;
                             // The cursor moves to a new row and i is stepped back, so the same
                             // item is laid out again as the first item of that row.
                             i--;
@@ -859,32 +859,32 @@ public final class TextFlowLayout {
                         // 该单词在本行放不下：先换行
                         RectF lineArea = this.bounds;
                         float lineLeft = lineArea.x;
-                        p.x = lineLeft;
-                        float lineY = p.y;
+                        p.xCoord = lineLeft;
+                        float lineY = p.yCoord;
                         if (r == -Float.MAX_VALUE) {
                             r = lineHeight;
                         }
-                        p.y = lineY + r;
+                        p.yCoord = lineY + r;
                         // The new row starts with this item's height, because the item will be
                         // placed on it.
                         r = size.height;
                         // This reduces to the area width.
                         float lineWidth = lineArea.width + lineLeft - lineLeft;
                         if (wrappedText < lineWidth) {
-                            item.bounds.x = p.x;
-                            item.bounds.y = p.y;
+                            item.bounds.x = p.xCoord;
+                            item.bounds.y = p.yCoord;
                             item.bounds.setSize(item.callback);
-                            p.x += item.callback.width;
+                            p.xCoord += item.callback.width;
                             continue;
                         }
                         float nextLineY;
                         if (Math.abs(wrappedText - lineWidth) < 0.0001) {
                             // 正好占满一行
-                            item.bounds.x = p.x;
-                            item.bounds.y = p.y;
+                            item.bounds.x = p.xCoord;
+                            item.bounds.y = p.yCoord;
                             item.bounds.setSize(item.callback);
-                            p.x = this.bounds.x;
-                            nextLineY = p.y;
+                            p.xCoord = this.bounds.x;
+                            nextLineY = p.yCoord;
                             if (r == -Float.MAX_VALUE) {
                                 r = lineHeight;
                             }
@@ -894,7 +894,7 @@ public final class TextFlowLayout {
                             String[] wrappedTxt = splitByWidth(item.getTitle(), lineWidth, newFontInfo);
                             // An empty head or tail at the left edge means the text cannot be
                             // split usefully. In that case the code only moves to a new row.
-                            if (p.x != this.bounds.x || wrappedTxt.length != 2
+                            if (p.xCoord != this.bounds.x || wrappedTxt.length != 2
                                     || !EMPTY.equals(wrappedTxt[0]) && !EMPTY.equals(wrappedTxt[1])) {
                                 if (EMPTY.equals(wrappedTxt[0])) {
                                     // Nothing fits ahead of this item, so it is retried on the
@@ -917,32 +917,32 @@ public final class TextFlowLayout {
                                 if (r < newHeight) {
                                     r = newHeight;
                                 }
-                                p.x = this.bounds.x;
-                                nextLineY = p.y;
+                                p.xCoord = this.bounds.x;
+                                nextLineY = p.yCoord;
                                 if (r == -Float.MAX_VALUE) {
                                     r = lineHeight;
                                 }
                             } else {
-                                p.x = this.bounds.x;
-                                nextLineY = p.y;
+                                p.xCoord = this.bounds.x;
+                                nextLineY = p.yCoord;
                                 if (r == -Float.MAX_VALUE) {
                                     r = lineHeight;
                                 }
                             }
                         }
-                        p.y = nextLineY + r;
+                        p.yCoord = nextLineY + r;
                     }
                 } else {
                     // 情况2：前面不是空白
                     float wrappedText = item.callback.width;
                     if (wrappedText < freePart) {
-                        item.bounds.x = p.x;
-                        item.bounds.y = p.y;
+                        item.bounds.x = p.xCoord;
+                        item.bounds.y = p.yCoord;
                         item.bounds.setSize(item.callback);
                         if (r < item.callback.height) {
                             r = item.callback.height;
                         }
-                        p.x += item.callback.width;
+                        p.xCoord += item.callback.width;
                         continue;
                     }
                     if (!(Math.abs(wrappedText - freePart) < 0.0001)) {
@@ -951,14 +951,14 @@ public final class TextFlowLayout {
                         // At the left edge, an empty piece means no split can make progress, so
                         // the code only advances the row. That avoids splitting the same item
                         // forever.
-                        if (p.x == this.bounds.x && wrappedTxt.length == 2
+                        if (p.xCoord == this.bounds.x && wrappedTxt.length == 2
                                 && (EMPTY.equals(wrappedTxt[0]) || EMPTY.equals(wrappedTxt[1]))) {
-                            p.x = this.bounds.x;
-                            float lineY = p.y;
+                            p.xCoord = this.bounds.x;
+                            float lineY = p.yCoord;
                             if (r == -Float.MAX_VALUE) {
                                 r = lineHeight;
                             }
-                            p.y = lineY + r;
+                            p.yCoord = lineY + r;
                         } else {
                             if (EMPTY.equals(wrappedTxt[0])) {
                                 i--;
@@ -980,35 +980,35 @@ public final class TextFlowLayout {
                                     r = newHeight;
                                 }
                             }
-                            p.x = this.bounds.x;
-                            float lineY = p.y;
+                            p.xCoord = this.bounds.x;
+                            float lineY = p.yCoord;
                             if (r == -Float.MAX_VALUE) {
                                 r = lineHeight;
                             }
-                            p.y = lineY + r;
+                            p.yCoord = lineY + r;
                         }
                         r = -Float.MAX_VALUE;
                         continue;
                     }
                     // 正好放下
-                    item.bounds.x = p.x;
-                    item.bounds.y = p.y;
+                    item.bounds.x = p.xCoord;
+                    item.bounds.y = p.yCoord;
                     item.bounds.setSize(item.callback);
                     if (r < item.callback.height) {
                         r = item.callback.height;
                     }
-                    p.x += item.callback.width;
-                    float lineY = p.y;
+                    p.xCoord += item.callback.width;
+                    float lineY = p.yCoord;
                     if (r == -Float.MAX_VALUE) {
                         r = lineHeight;
                     }
-                    float nextY = p.y = lineY + r;
+                    float nextY = p.yCoord = lineY + r;
 
                     // 紧跟的换行片段已由这次换行处理，直接跳过
                     if (nextItem != null && nextItem.kind == 0) {
                         float areaLeft;
                         nextItem.bounds = new RectF(areaLeft = this.bounds.x, nextY, 0f, lineHeight);
-                        p.x = areaLeft;
+                        p.xCoord = areaLeft;
                         i = i1;
                     }
                 }

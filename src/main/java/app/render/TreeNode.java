@@ -122,4 +122,9 @@ public final class TreeNode {
     public final int getCount() {
         return this.count;
     }
+
+    // The memory token (6 area, 7 error, 9 function) that heads this node's sub-expression.
+    public final int getBaseToken() {
+        return this.getTypeCode();
+    }
 }

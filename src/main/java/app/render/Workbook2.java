@@ -740,7 +740,7 @@ public final class Workbook2 extends BaseList {
 						Worksheet data = decoder.sheetData;
 						// A fresh index map is needed before rows are processed, because
 						// rebuildIndex uses it at the end of the sheet.
-						data.indexMap = new SparseIndexMap(data, -1);
+						data.colHandler = new OffsetIndexMapper(data, -1);
 					}
 
 					AbstractStore store = decoder.sheetData.cellGrid;

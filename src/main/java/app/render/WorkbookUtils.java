@@ -32,6 +32,10 @@ public final class WorkbookUtils implements media.Restorable.Creator, events.Emi
         sink.write(dst, dstOff, count + dstLen);
     }
 
+    public static void writeEmptyRecord(byte[] src, int srcOff, int len, int dstLen, ByteStream sink, byte[] dst, int dstOff) {
+        writeBytes(src, srcOff, len, dstLen, sink, dst, dstOff);
+    }
+
     public WorkbookUtils(int variant) {}
 
     public static double parseScaled(String s, double d, double off) {

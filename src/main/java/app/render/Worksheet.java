@@ -8,7 +8,6 @@ import java.util.Iterator;
 import math.ArcMath;
 import pdf.DefaultDpi;
 import pdf.lookup.StringIndex;
-import storage.IntPoint;
 import units.ChartDrawUtils;
 import values.ValueList;
 
@@ -498,7 +497,7 @@ public final class Worksheet
                     this.maxOutlineLevel = 255;
                     break;
                 }
-                IntPoint rowStore = this.cellGrid.subStore(rowIndex);
+                AbstractStore rowStore = this.cellGrid.subStore(rowIndex);
                 int columnLimit = rowStore.indexOfChar(256);
                 if (columnLimit < 0) {
                     columnLimit = -columnLimit - 1;
@@ -1895,7 +1894,7 @@ public final class Worksheet
      * 0.
      */
     public final int getFirstColumn() {
-        IntPoint store = this.cellGrid;
+        AbstractStore store = this.cellGrid;
         Resizable rowCursor = store.openIterator(-1, -1, false);
         int first = -1;
 
@@ -1904,7 +1903,7 @@ public final class Worksheet
             if (rowIndex < 0) {
                 return first >= 0 ? first : 0;
             }
-            IntPoint rowStore = this.cellGrid.subStore(rowIndex);
+            AbstractStore rowStore = this.cellGrid.subStore(rowIndex);
             if (rowStore.size2() > 0) {
                 int column = rowStore.getColumnAt(rowStore.findBoundary(-1, false));
                 if (column == 0) {

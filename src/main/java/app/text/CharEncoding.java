@@ -1,12 +1,12 @@
 package app.text;
 
+import charset.CharsetSpec;
 import java.nio.charset.Charset;
 
-/** A text encoding. */
-public final class CharEncoding {
-    public final Charset charset;
+/** A text encoding (CharsetSpec under the name these callers use). */
+public final class CharEncoding extends CharsetSpec {
 
     public CharEncoding(Charset charset) {
-        this.charset = charset;
+        super(charset);
     }
 }

@@ -64,7 +64,7 @@ import enums.Enums;
 import format.LocaleTag;
 
 import app.geometry.Bounds;
-import app.geometry.Color2;
+import app.render.Color2;
 import app.geometry.EmptyShader;
 import app.geometry.FloatPoint;
 import app.geometry.IntRect;

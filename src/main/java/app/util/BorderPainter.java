@@ -27,11 +27,11 @@ public final class BorderPainter {
     public static Bounds insetBounds(Bounds bounds) {
         float dx = (float) (bounds.width / 2.0 * (1.0 - Math.cos(Math.PI / 4.0)));
         float dy = (float) (bounds.height / 2.0 * (1.0 - Math.sin(Math.PI / 4.0)));
-        return new Bounds(bounds.left + dx, bounds.top + dy, bounds.width - dx * 2.0F, bounds.height - dy * 2.0F);
+        return new Bounds(bounds.x + dx, bounds.y + dy, bounds.width - dx * 2.0F, bounds.height - dy * 2.0F);
     }
 
     /** The text box of a shape with waved top and bottom edges: the band between the tenth of the height at each end. */
     public static Bounds computeBounds(Bounds bounds) {
-        return new Bounds(bounds.left, bounds.top + bounds.height * 0.1F, bounds.width, bounds.height * 0.8F);
+        return new Bounds(bounds.x, bounds.y + bounds.height * 0.1F, bounds.width, bounds.height * 0.8F);
     }
 }

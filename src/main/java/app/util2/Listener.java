@@ -13,7 +13,7 @@ import android.view.inputmethod.InputConnection;
 import androidx.appcompat.widget.WithHint;
 import androidx.fragment.app.Style;
 
-import render.Color2;
+import app.render.Color2;
 import app.render.ScaleCalc;
 import app.render.TaskAdapter;
 

@@ -15,7 +15,7 @@ public final class OpenUrlsHandler implements Handler {
 
     @Override
     public final void handle(Object obj, Map map) {
-        Cursor4 cursor = (Cursor4) obj;
+        Reference2 cursor = (Reference2) obj;
         MultiOperation eventEntry = HandlerRegistry.defaultOperation;
         String urls = (String) map.get("urls");
         if (TextUtils.isEmpty(urls)) {

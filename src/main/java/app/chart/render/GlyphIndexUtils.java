@@ -63,7 +63,7 @@ import events.FlagHolder;
 import app.geometry.IntRect;
 import helpers.ChartDrawUtils;
 import refs.ReferenceSink;
-import render.ChartAxis;
+import app.render.ChartAxis;
 import app.render.ChartLineFormat;
 import app.render.SeriesPoints;
 import app.render.StatsCollector;
@@ -75,7 +75,7 @@ import app.ads.di.Subscriber;
 import app.convert.ConversionUtils;
 import app.render.AxisMetrics;
 import app.render.AxisPair;
-import app.settings.LocaleTag;
+import locale.LocaleTag;
 import pdf.ArcElement;
 import java.util.Arrays;
 import android.text.TextUtils;
@@ -1545,7 +1545,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             return "";
         }
         // The separator comes from the locale current at call time.
-        final char char1 = ConversionUtils.toChar(LocaleTag.current.numberFormat.decimalSeparator);
+        final char char1 = ConversionUtils.toChar(LocaleTag.current.numberSymbols.decimalSeparator);
         int n = s.length() - 1;
         while (true) {
             final char char2 = s.charAt(n);

@@ -1,6 +1,7 @@
 // Stand-in for Play services' Status: a result code (0 or less is success).
 package com.google.android.gms.common.api;
 
+import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,6 +13,8 @@ public class Status implements Parcelable {
 
     /** The status code. */
     public final int v;
+    /** What would let the user resolve a failure; sign-in here offers none. */
+    public final PendingIntent x = null;
 
     public Status(int code) {
         v = code;

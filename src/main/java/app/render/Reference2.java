@@ -13,12 +13,12 @@ import app.util.StringCodec;
  * or to an extern reference index.
  *
  */
-public class Cursor4 {
+public class Reference2 {
 
     public final int row;
     public final short col;
 
-    public Cursor4() {
+    public Reference2() {
         // This constructor always throws, so every reference has to be built with a row and a
         // column field.
         throw null;
@@ -30,7 +30,7 @@ public class Cursor4 {
      * @param row  0 based row index
      * @param col  0 based column index in the low 14 bits, with the row flag in bit 15 (0x8000) and the column flag in bit 14 (0x4000)
      */
-    public Cursor4(int row, int col)
+    public Reference2(int row, int col)
     {
         this.row = row;
         // The column field is cut to 16 bits. Bits 15 and 14 hold the flags and the low 14 bits
@@ -205,10 +205,10 @@ public class Cursor4 {
             // Relative here means the row flag is clear, which this notation writes as a plain row
             // number.
             if (isRowRelative()) { dst.append(row + 1); }
-            else if (row != ctx.baseRow) { dst.append('[').append(row - ctx.baseRow).append(']'); }
+            else if (row != ctx.row) { dst.append('[').append(row - ctx.row).append(']'); }
             dst.append('C');
             if (isColRelative()) { dst.append((col & 0x3FFF) + 1); }
-            else if ((col & 0x3FFF) != ctx.baseCol) { dst.append('[').append((col & 0x3FFF) - ctx.baseCol).append(']'); }
+            else if ((col & 0x3FFF) != ctx.column) { dst.append('[').append((col & 0x3FFF) - ctx.column).append(']'); }
         }
     }
 
@@ -221,12 +221,12 @@ public class Cursor4 {
         if (value == null) { return null; }
         // Only an entry whose first and last fields are both 0xFFFE leads to the row cell lookup.
         // Any other entry is returned unchanged.
-        if ((value.first&0xFFFF) == 0xFFFE && (value.last&0xFFFF) == 0xFFFE) {
-            RowCell cell = ctx.frame.workbook.names.rowCell(value.book & 0xFFFF);
-            int type = cell.kind;
+        if ((value.firstSheet&0xFFFF) == 0xFFFE && (value.lastSheet&0xFFFF) == 0xFFFE) {
+            RowCell cell = ctx.frame.workbook.definedNameGroups.get(value.linkIndex & 0xFFFF);
+            int type = cell.type;
             // The && binds tighter than ||, so this reads as kind 5, or kind 0 with no owner and
             // the text "\0". In either case no external sheet entry is reported.
-            if (type == 5 || type == 0 && cell.owner == null && "\0".equals(cell.text)) {
+            if (type == 5 || type == 0 && cell.target == null && "\0".equals(cell.path)) {
                 return null;
             }
         }
@@ -267,7 +267,7 @@ public class Cursor4 {
     /**
      * Creates a copy of this reference or range.
      */
-    public Cursor4 copy() {
+    public Reference2 copy() {
         // withRowCol is used so that a subclass produces a copy of its own kind.
         return withRowCol(row, col);
     }
@@ -275,7 +275,7 @@ public class Cursor4 {
     /**
      * Creates a range of the same kind as this reference with the given rows and column fields.
      */
-    public Cursor4 withArea(int r1, int c1, int r2, int c2)
+    public Reference2 withArea(int r1, int c1, int r2, int c2)
     {
         return new Area(r1, c1, r2, c2);
     }
@@ -291,7 +291,7 @@ public class Cursor4 {
      * @return the same reference or range, or another reference or range of the same kind
      *     where the flagged rows and columns are adjusted.
      */
-    public Cursor4 shift(int rowDelta, int colDelta) {
+    public Reference2 shift(int rowDelta, int colDelta) {
         // Only the row flag allows the row to move, and only the column flag allows the column to
         // move. When neither changes, this instance itself is returned, so callers must not rely
         // on getting a new object.
@@ -313,7 +313,7 @@ public class Cursor4 {
      * @return the same reference or range, or another reference or range
      *     where the flagged rows are adjusted.
      */
-    public Cursor4 shiftRow(int rowDelta)
+    public Reference2 shiftRow(int rowDelta)
     {
         // Returns this unchanged when the row flag is clear, whatever the delta is.
         return (this.col & 0x8000) != 0 ? withRowColFlags(this.row + rowDelta, this.col) : this;
@@ -327,7 +327,7 @@ public class Cursor4 {
      * @return the same reference or range, or another reference or range
      *     where the flagged columns are adjusted.
      */
-    public Cursor4 shiftCol(int colDelta)
+    public Reference2 shiftCol(int colDelta)
     {
         // The delta is added before the flags are ORed back, because + binds tighter than |. A
         // result that leaves the low 14 bits would spill into the flag bits.
@@ -337,7 +337,7 @@ public class Cursor4 {
     /**
      * Returns a reference with a changed row and column, keeping the flags of this reference.
      */
-    public Cursor4 withRowColFlags(int r1, int c1)
+    public Reference2 withRowColFlags(int r1, int c1)
     {
         // The flags of this reference are ORed into c1. Flag bits already present in c1 are kept,
         // since OR never clears a bit.
@@ -349,7 +349,7 @@ public class Cursor4 {
      * @param newDocIndex the extern reference index, or a negative value for a plain reference.
      * @return a new reference object or range reference object.
      */
-    public Cursor4 withExternIndex(int newDocIndex)
+    public Reference2 withExternIndex(int newDocIndex)
     {
         // Any value from 0 upward counts as an extern reference index. Negative values give a
         // plain reference with the same row and column field.
@@ -357,7 +357,7 @@ public class Cursor4 {
         {
             return new ExternalRef(newDocIndex, row, col);
         }
-        return new Cursor4(row, col);
+        return new Reference2(row, col);
     }
 
     /**
@@ -365,21 +365,21 @@ public class Cursor4 {
      * @param other the external sheet entry, or null for a plain reference.
      * @return a new reference object or range reference object.
      */
-    public Cursor4 withExternalSheet(Entry other)
+    public Reference2 withExternalSheet(Entry other)
     {
         if (other != null) {
             return new ExternalSheetRef(other, row, col);
         } else {
-            return new Cursor4(row, col);
+            return new Reference2(row, col);
         }
     }
 
     /**
      * Returns a single cell reference of the same kind as this reference with the given row and column field.
      */
-    public Cursor4 withRowCol(int r1, int c1)
+    public Reference2 withRowCol(int r1, int c1)
     {
-        return new Cursor4(r1, c1);
+        return new Reference2(r1, c1);
     }
 
     /**
@@ -387,7 +387,7 @@ public class Cursor4 {
      * The result is a single cell reference if both cells are the same, otherwise a range.
      * The flags of this reference are added to the passed column fields.
      */
-    public Cursor4 withLastCell(int r1, int c1, int r2, int c2)
+    public Reference2 withLastCell(int r1, int c1, int r2, int c2)
     {
         // When both cells are equal, a single cell is returned and the last column's flags are
         // dropped. Only the first cell's flags are used for both ends.
@@ -410,8 +410,8 @@ public class Cursor4 {
     }
 
     public boolean equals(final Object obj) {
-        if (!(obj instanceof Cursor4)) { return false; }
-        final Cursor4 other = (Cursor4) obj;
+        if (!(obj instanceof Reference2)) { return false; }
+        final Reference2 other = (Reference2) obj;
         // A range can be equal to a single cell reference when its ends coincide, because
         // isSingleCell is asked of the other object. External references never match, and the
         // whole column field, flags included, is compared.
@@ -424,7 +424,7 @@ public class Cursor4 {
     public AreaEval getAreaRef(FormulaValue ctx) {
         // Always a 1 by 1 range on the sheet of the context; the flags are removed from the column
         // first.
-        Worksheet sheet = ctx.sheetRef.sheet;
+        Worksheet sheet = ctx.sheetRef.cells;
         int c1 = col & 0x3FFF;
         return sheet.createRange(row, c1, 1, 1);
     }
@@ -442,7 +442,7 @@ public class Cursor4 {
     /**
      * A rectangular range of cells on a single sheet.
      */
-    public static class Area extends Cursor4 {
+    public static class Area extends Reference2 {
         public final int lastRow;
         public final short lastCol;
 
@@ -455,7 +455,7 @@ public class Cursor4 {
         /**
          * Returns the range normalized so that the first row and column are not greater than the last row and column.
          */
-        public final Cursor4 normalize()
+        public final Reference2 normalize()
         {
             int col_1 = col & 0x3FFF;
             int col_2 = lastCol & 0x3FFF;
@@ -510,7 +510,7 @@ public class Cursor4 {
 
         public AreaEval getAreaRef(FormulaValue ctx) {
             int c1 = col & 0x3FFF;
-            Worksheet sheet = ctx.sheetRef.sheet;
+            Worksheet sheet = ctx.sheetRef.cells;
             // Width and height are taken from the stored ends as they are. For example rows 2 to 4
             // and columns 1 to 3 give a 3 by 3 range. A reversed range gives a count of zero or
             // less.
@@ -604,14 +604,14 @@ public class Cursor4 {
         }
 
         @Override
-        public final Cursor4 copy() {
+        public final Reference2 copy() {
             // The copy is made through withArea, so external ranges stay bound to their entry or
             // index.
             return withArea(row, col, lastRow, lastCol);
         }
 
         @Override
-        public final Cursor4 withExternIndex(int newDocIndex) {
+        public final Reference2 withExternIndex(int newDocIndex) {
             if (newDocIndex > -1) {
                 return new ExternalAreaRef(newDocIndex, row, col, lastRow, lastCol);
             }
@@ -619,7 +619,7 @@ public class Cursor4 {
         }
 
         @Override
-        public final Cursor4 withExternalSheet(Entry other) {
+        public final Reference2 withExternalSheet(Entry other) {
             if (other != null) {
                 return new ExternalSheetArea(other, row, col, lastRow, lastCol);
             }
@@ -642,27 +642,27 @@ public class Cursor4 {
 
             // A range from column 0 to the sheet's last column, with equal column flags on both
             // ends, is written as a row range such as 3:5 or R3:R5.
-            if (c1 == 0 && c2 == ctx.maxColumn && isColRelative() == isLastColRelative()) {
+            if (c1 == 0 && c2 == ctx.maxColumnIndex && isColRelative() == isLastColRelative()) {
                 if (!ctx.r1c1) {
                     if (isRowRelative()) { out.append('$'); }
                     out.append(row + 1).append(':');
                     if (isLastRowRelative()) { out.append('$'); }
                 } else {
                     // A flagged single row that sits on the base row is written as R:R.
-                    if (!isRowRelative() && !isLastRowRelative() && row == ctx.baseRow && lastRow == row) {
+                    if (!isRowRelative() && !isLastRowRelative() && row == ctx.row && lastRow == row) {
                         out.append('R').append(":R");
                         return;
                     }
                     out.append('R');
                     if (isRowRelative()) { out.append(row + 1); }
-                    else if (row != ctx.baseRow) { out.append('[').append(row - ctx.baseRow).append(']'); }
+                    else if (row != ctx.row) { out.append('[').append(row - ctx.row).append(']'); }
                     // A single flagged or numbered row in R1C1 form is written once, without a :R
                     // part.
                     if (row == lastRow) { return; }
                     out.append(":R");
                     // A flagged last row that falls on the base row ends the text with just :R.
                     if (!isLastRowRelative()) {
-                        if (lastRow != ctx.baseRow) { out.append('[').append(lastRow - ctx.baseRow).append(']'); }
+                        if (lastRow != ctx.row) { out.append('[').append(lastRow - ctx.row).append(']'); }
                         return;
                     }
                 }
@@ -671,24 +671,24 @@ public class Cursor4 {
             }
             // A range from row 0 to the sheet's last row, with equal row flags on both ends, is
             // written as a column range such as B:D or C2:C4.
-            if (row == 0 && lastRow == ctx.maxRow && (isRowRelative() == isLastRowRelative())) {
+            if (row == 0 && lastRow == ctx.maxRowIndex && (isRowRelative() == isLastRowRelative())) {
                 if (!ctx.r1c1) {
                     if (isColRelative()) { out.append('$'); }
                     StreamCopier.appendColumn(c1, out);
                     out.append(':');
                     if (isLastColRelative()) { out.append('$'); }
                     StreamCopier.appendColumn(c2, out);
-                } else if (col == lastCol && c1 == ctx.baseCol && !isColRelative()) {
+                } else if (col == lastCol && c1 == ctx.column && !isColRelative()) {
                     out.append('C').append(":C");
                 } else {
                     out.append('C');
                     if (isColRelative()) { out.append(c1 + 1); }
-                    else if (c1 != ctx.baseCol) { out.append('[').append(c1 - ctx.baseCol).append(']'); }
+                    else if (c1 != ctx.column) { out.append('[').append(c1 - ctx.column).append(']'); }
                     // A single column in R1C1 form is written once.
                     if (c1 == c2) { return; }
                     out.append(":C");
                     if (isLastColRelative()) { out.append(c2 + 1); }
-                    else if (c2 != ctx.baseCol) { out.append('[').append(c2 - ctx.baseCol).append(']'); }
+                    else if (c2 != ctx.column) { out.append('[').append(c2 - ctx.column).append(']'); }
                 }
                 return;
             }
@@ -705,16 +705,16 @@ public class Cursor4 {
             } else {
                 out.append('R');
                 if (isRowRelative()) { out.append(row + 1); }
-                else if (row != ctx.baseRow) { out.append('[').append(row - ctx.baseRow).append(']'); }
+                else if (row != ctx.row) { out.append('[').append(row - ctx.row).append(']'); }
                 out.append('C');
                 if (isColRelative()) { out.append(c1 + 1); }
-                else if (c1 != ctx.baseCol) { out.append('[').append(c1 - ctx.baseCol).append(']'); }
+                else if (c1 != ctx.column) { out.append('[').append(c1 - ctx.column).append(']'); }
                 out.append(":R");
                 if (isLastRowRelative()) { out.append(lastRow + 1); }
-                else if (lastRow != ctx.baseRow) { out.append('[').append(lastRow - ctx.baseRow).append(']'); }
+                else if (lastRow != ctx.row) { out.append('[').append(lastRow - ctx.row).append(']'); }
                 out.append('C');
                 if (isLastColRelative()) { out.append((lastCol & 0x3FFF) + 1); }
-                else if (c2 != ctx.baseCol) { out.append('[').append(c2 - ctx.baseCol).append(']'); }
+                else if (c2 != ctx.column) { out.append('[').append(c2 - ctx.column).append(']'); }
             }
         }
 
@@ -737,7 +737,7 @@ public class Cursor4 {
          * @return the same range, or another range
          *     where the flagged rows are adjusted.
          */
-        final public Cursor4 shiftRow(final int rowDelta) {
+        final public Reference2 shiftRow(final int rowDelta) {
             // Each end moves only if its own row flag is set, so a range can grow or shrink when
             // just one end is flagged.
             if ((col & 0x8000) != 0) {
@@ -777,7 +777,7 @@ public class Cursor4 {
          * @return the same range, or another range
          *     where the flagged columns are adjusted.
          */
-        public final Cursor4 shiftCol(final int colDelta)
+        public final Reference2 shiftCol(final int colDelta)
         {
             // The columns follow the same rule as shiftRow: each end moves only if its own column
             // flag is set.
@@ -797,7 +797,7 @@ public class Cursor4 {
          * The result is a single cell reference if both cells and both flag sets are the same, otherwise a range.
          * The flags of the first and last cell of this range are added to the passed column fields.
          */
-        final public Cursor4 withLastCell(int r1, int c1, int r2, int c2) {
+        final public Reference2 withLastCell(int r1, int c1, int r2, int c2) {
             int flags = col & 0xC000;
             // A single cell is produced only when both cells and both flag sets are equal.
             // Otherwise the result stays a range, even when it spans one cell.
@@ -805,7 +805,7 @@ public class Cursor4 {
             return withArea(r1, c1 | flags, r2, c2 | (lastCol & 0xC000));
         }
 
-        public final Cursor4 withRowColFlags(int r1, int c1) {
+        public final Reference2 withRowColFlags(int r1, int c1) {
             int flags = col & 0xC000;
 
             // The row becomes both ends. With different flags, the result is a one cell range that
@@ -821,7 +821,7 @@ public class Cursor4 {
         final public boolean isArea() { return true; }
 
         @Override
-        public final Cursor4 shift(int rowDelta, int colDelta) {
+        public final Reference2 shift(int rowDelta, int colDelta) {
             int r1 = row;
             int r2 = lastRow;
             int c1 = col;
@@ -875,26 +875,26 @@ public class Cursor4 {
 
         public final AreaEval getAreaRef(FormulaValue ctx) {
             Workbook2 doc = ctx.getSheets();
-            Entry entry = doc.nameIndexes.lookup(externIndex);
+            Entry entry = doc.nameIndexes.getEntry(externIndex);
             // Only entries whose book field is zero point into this workbook. Any other entry
             // gives null.
-            if ((entry.book&0xFFFF) != 0) { return null; }
-            int sheetIdx = entry.first&0xFFFF;
+            if ((entry.linkIndex&0xFFFF) != 0) { return null; }
+            int sheetIdx = entry.firstSheet&0xFFFF;
             // The entry must name exactly one sheet within the sheet count, otherwise the result
             // is null. Entries that span several sheets are never turned into a range.
-            if (sheetIdx != (entry.last&0xFFFF) || sheetIdx < 0 || sheetIdx >= doc.sheetCount()) { return null; }
+            if (sheetIdx != (entry.lastSheet&0xFFFF) || sheetIdx < 0 || sheetIdx >= doc.sheetCount()) { return null; }
             int c1 = col & 0x3FFF;
-            Worksheet sheet = doc.getSheet(sheetIdx).sheet;
+            Worksheet sheet = doc.getSheet(sheetIdx).cells;
             return sheet.createRange(row, c1, lastRow - row + 1, (lastCol & 0x3FFF) - c1 + 1);
         }
 
         public final Entry getExternalSheetIn(FormulaValue tx) {
-            return tx.getSheets().nameIndexes.lookup(externIndex);
+            return tx.getSheets().nameIndexes.getEntry(externIndex);
         }
         public final void appendTo(StringBuilder out, FormulaTextBuilder ctx) {
             // In mode 2, an entry whose first sheet is 0xFFFF is written as #REF! alone, with no
             // cell text after it.
-            if (ctx.mode == 2 && (ctx.workbook.nameIndexes.lookup(externIndex).first&0xFFFF) == 0xFFFF) {
+            if (ctx.mode == 2 && (ctx.context.nameIndexes.getEntry(externIndex).firstSheet&0xFFFF) == 0xFFFF) {
                 out.append("#REF!");
             } else {
                 // The name for the index comes first, then the plain range text from Area.
@@ -906,11 +906,11 @@ public class Cursor4 {
         /**
          * Single cell results stay bound to the same extern reference index.
          */
-        public final Cursor4 withRowCol(int r1, int c1) {
+        public final Reference2 withRowCol(int r1, int c1) {
             return new ExternalRef(externIndex, r1, c1);
         }
 
-        public final Cursor4 withArea(int r1, int col_1, int r2, int col_2) {
+        public final Reference2 withArea(int r1, int col_1, int r2, int col_2) {
             return new ExternalAreaRef(externIndex, r1, col_1, r2, col_2);
         }
 
@@ -960,11 +960,11 @@ public class Cursor4 {
             Entry entry = externalSheet;
             // The same checks as for index bound references apply, but the stored entry is used
             // directly instead of being looked up.
-            if ((entry.book&0xFFFF) != 0) { return null; }
-            int sheetIdx = entry.first&0xFFFF;
-            if (sheetIdx != (entry.last&0xFFFF) || sheetIdx < 0 || sheetIdx >= doc.sheetCount()) { return null; }
+            if ((entry.linkIndex&0xFFFF) != 0) { return null; }
+            int sheetIdx = entry.firstSheet&0xFFFF;
+            if (sheetIdx != (entry.lastSheet&0xFFFF) || sheetIdx < 0 || sheetIdx >= doc.sheetCount()) { return null; }
             int c1 = col & 0x3FFF;
-            Worksheet sheet = doc.getSheet(sheetIdx).sheet;
+            Worksheet sheet = doc.getSheet(sheetIdx).cells;
             return sheet.createRange(row, c1, lastRow - row + 1, (lastCol & 0x3FFF) - c1 + 1);
         }
 
@@ -974,19 +974,19 @@ public class Cursor4 {
 
         public final boolean isSingleCell() {
             // A one cell range on an entry that spans several sheets is not a single cell.
-            return super.isSingleCell() && externalSheet.first == externalSheet.last;
+            return super.isSingleCell() && externalSheet.firstSheet == externalSheet.lastSheet;
         }
 
         public final void appendTo(StringBuilder out, FormulaTextBuilder ctx) {
             // A first sheet of 0xFFFF is written as #REF!. Only in mode 2 does the cell text stay
             // off. Otherwise the cell text follows.
-            if ((externalSheet.first&0xFFFF) == 0xFFFF) {
+            if ((externalSheet.firstSheet&0xFFFF) == 0xFFFF) {
                 out.append("#REF!");
                 if (ctx.mode == 2) { return; }
             } else {
                 // When the entry is not in the workbook's table, a name token is formatted from
                 // the entry itself.
-                int idx = ctx.workbook.nameIndexes.indexOf(externalSheet);
+                int idx = ctx.context.nameIndexes.indexOfEntry(externalSheet);
                 out.append(idx < 0 ? ctx.formatNameToken(externalSheet) : ctx.nameOf(idx));
             }
             super.appendTo(out, ctx);
@@ -995,11 +995,11 @@ public class Cursor4 {
         /**
          * Single cell results stay bound to the same external sheet entry.
          */
-        public final Cursor4 withRowCol(int r1, int c1) {
+        public final Reference2 withRowCol(int r1, int c1) {
             return new ExternalSheetRef(externalSheet, r1, c1);
         }
 
-        public final Cursor4 withArea(int r1, int col_1, int r2, int col_2) {
+        public final Reference2 withArea(int r1, int col_1, int r2, int col_2) {
             return new ExternalSheetArea(externalSheet, r1, col_1, r2, col_2);
         }
 
@@ -1041,7 +1041,7 @@ public class Cursor4 {
     /**
      * A single cell reference bound to an extern reference index.
      */
-    public static final class ExternalRef extends Cursor4 {
+    public static final class ExternalRef extends Reference2 {
         public int externIndex;
 
         public ExternalRef(int refIndex, int row, int col) {
@@ -1051,20 +1051,20 @@ public class Cursor4 {
 
         public final AreaEval getAreaRef(FormulaValue ctx) {
             Workbook2 doc = ctx.getSheets();
-            Entry entry = doc.nameIndexes.lookup(externIndex);
-            if ((entry.book&0xFFFF) != 0) { return null; }
-            int sheetIdx = entry.first&0xFFFF;
-            if (sheetIdx != (entry.last&0xFFFF) || sheetIdx < 0 || sheetIdx >= doc.sheetCount()) { return null; }
-            Worksheet sheet = doc.getSheet(sheetIdx).sheet;
+            Entry entry = doc.nameIndexes.getEntry(externIndex);
+            if ((entry.linkIndex&0xFFFF) != 0) { return null; }
+            int sheetIdx = entry.firstSheet&0xFFFF;
+            if (sheetIdx != (entry.lastSheet&0xFFFF) || sheetIdx < 0 || sheetIdx >= doc.sheetCount()) { return null; }
+            Worksheet sheet = doc.getSheet(sheetIdx).cells;
             return sheet.createRange(row, col & 0x3FFF, 1, 1);
         }
 
         public final Entry getExternalSheetIn(FormulaValue tx) {
-            return tx.getSheets().nameIndexes.lookup(externIndex);
+            return tx.getSheets().nameIndexes.getEntry(externIndex);
         }
         public final void appendTo(StringBuilder out, FormulaTextBuilder ctx) {
             if (ctx.mode == 2
-                && (ctx.workbook.nameIndexes.lookup(externIndex).first&0xFFFF) == 0xFFFF) {
+                && (ctx.context.nameIndexes.getEntry(externIndex).firstSheet&0xFFFF) == 0xFFFF) {
                 out.append("#REF!");
             } else {
                 out.append(ctx.nameOf(externIndex));
@@ -1072,11 +1072,11 @@ public class Cursor4 {
             }
         }
 
-        public final Cursor4 withRowCol(int r1, int c1) {
+        public final Reference2 withRowCol(int r1, int c1) {
             return new ExternalRef(externIndex, r1, c1);
         }
 
-        public final Cursor4 withArea(int r1, int col_1, int r2, int col_2) {
+        public final Reference2 withArea(int r1, int col_1, int r2, int col_2) {
             return new ExternalAreaRef(externIndex, r1, col_1, r2, col_2);
         }
 
@@ -1113,7 +1113,7 @@ public class Cursor4 {
     /**
      * A single cell reference bound to an external sheet entry.
      */
-    public static final class ExternalSheetRef extends Cursor4 {
+    public static final class ExternalSheetRef extends Reference2 {
         public Entry externalSheet;
 
         public ExternalSheetRef(Entry externalSheet, int row, int col) {
@@ -1124,25 +1124,25 @@ public class Cursor4 {
         public final boolean isSingleCell() {
             // A single cell here means the entry names only one sheet. The cell position is not
             // checked.
-            return externalSheet.first == externalSheet.last;
+            return externalSheet.firstSheet == externalSheet.lastSheet;
         }
 
         public final AreaEval getAreaRef(FormulaValue ctx) {
             Workbook2 doc = ctx.getSheets();
             Entry entry = externalSheet;
-            if ((entry.book&0xFFFF) != 0) { return null; }
-            int sheetIdx = entry.first&0xFFFF;
-            if (sheetIdx != (entry.last&0xFFFF) || sheetIdx < 0 || sheetIdx >= doc.sheetCount()) { return null; }
-            Worksheet sheet = doc.getSheet(sheetIdx).sheet;
+            if ((entry.linkIndex&0xFFFF) != 0) { return null; }
+            int sheetIdx = entry.firstSheet&0xFFFF;
+            if (sheetIdx != (entry.lastSheet&0xFFFF) || sheetIdx < 0 || sheetIdx >= doc.sheetCount()) { return null; }
+            Worksheet sheet = doc.getSheet(sheetIdx).cells;
             return sheet.createRange(row, col & 0x3FFF, 1, 1);
         }
 
         public final void appendTo(StringBuilder out, FormulaTextBuilder ctx) {
-            if ((externalSheet.first&0xFFFF) == 0xFFFF) {
+            if ((externalSheet.firstSheet&0xFFFF) == 0xFFFF) {
                 out.append("#REF!");
                 if (ctx.mode == 2) { return; }
             } else {
-                int idx = ctx.workbook.nameIndexes.indexOf(externalSheet);
+                int idx = ctx.context.nameIndexes.indexOfEntry(externalSheet);
                 out.append(idx < 0 ? ctx.formatNameToken(externalSheet) : ctx.nameOf(idx));
             }
             super.appendTo(out, ctx);
@@ -1152,11 +1152,11 @@ public class Cursor4 {
             return externalSheet;
         }
 
-        public final Cursor4 withRowCol(int r1, int c1) {
+        public final Reference2 withRowCol(int r1, int c1) {
             return new ExternalSheetRef(externalSheet, r1, c1);
         }
 
-        public final Cursor4 withArea(int r1, int col_1, int r2, int col_2) {
+        public final Reference2 withArea(int r1, int col_1, int r2, int col_2) {
             return new ExternalSheetArea(externalSheet, r1, col_1, r2, col_2);
         }
 
@@ -1196,12 +1196,12 @@ public class Cursor4 {
     public static void appendExternalSheet(Entry externalSheet, StringBuilder out) {
         // Writes ExternalSheet[book:first] and adds -last when the last sheet differs. For example
         // book 0, first 2 and last 4 give ExternalSheet[0:2-4].
-        out.append("ExternalSheet[").append(externalSheet.book);
-        int idx = externalSheet.first&0xFFFF;
+        out.append("ExternalSheet[").append(externalSheet.linkIndex);
+        int idx = externalSheet.firstSheet&0xFFFF;
         out.append(':').append(idx);
         // The first sheet is masked to 16 bits but the book and last fields are written as stored,
         // so a large 16 bit value may show as negative.
-        if ((externalSheet.last&0xFFFF) != idx) { out.append("-").append(externalSheet.last); }
+        if ((externalSheet.lastSheet&0xFFFF) != idx) { out.append("-").append(externalSheet.lastSheet); }
         out.append(']');
     }
 

@@ -2,7 +2,7 @@ package app.render;
 
 import pdf.EncodedBlock;
 
-public abstract class ByteExpr extends Expression implements Expr {
+public abstract class ErrorConstant extends Value implements SegmentNode {
 
     public static final DivZeroError DIV_0 = new DivZeroError();
     public static final NotAvailableError NA = new NotAvailableError();
@@ -58,8 +58,8 @@ public abstract class ByteExpr extends Expression implements Expr {
      * Returns the shared instance for an error code, or null for an unknown code. Keep these codes
      * in step with stringForCode and with each subclass's errorCode().
      */
-    public static ByteExpr ofCode(byte errorCode) {
-        ByteExpr error;
+    public static ErrorConstant ofCode(byte errorCode) {
+        ErrorConstant error;
         switch (errorCode) {
             case 0: {
                 error = NULL;
@@ -100,8 +100,8 @@ public abstract class ByteExpr extends Expression implements Expr {
      * Maps the dense 0..6 position from index() back to the shared instance, and returns null
      * outside that range. The order is alphabetical by literal, not by error code.
      */
-    public static ByteExpr ofIndex(int ix) {
-        ByteExpr error;
+    public static ErrorConstant ofIndex(int ix) {
+        ErrorConstant error;
         switch (ix) {
             case 0: {
                 error = DIV_0;
@@ -139,8 +139,8 @@ public abstract class ByteExpr extends Expression implements Expr {
     }
 
     // Matches an error literal case-insensitively; returns null when the token is not one.
-    public static ByteExpr parse(String token) {
-        ByteExpr error;
+    public static ErrorConstant parse(String token) {
+        ErrorConstant error;
         int ix0;
         int len = token.length();
         switch (len) {
@@ -212,7 +212,7 @@ public abstract class ByteExpr extends Expression implements Expr {
      * Subclasses may override this; RefError reports 32 instead.
      */
     @Override
-    public int getBitCount() {
+    public int getIndex() {
         return 64;
     }
 
@@ -249,7 +249,7 @@ public abstract class ByteExpr extends Expression implements Expr {
      * as the shared constants above. A separately constructed instance would not match them.
      */
     @Override
-    public final boolean isSameAs(Value val) {
+    public final boolean isSameAs(Formattable val) {
         return val == this;
     }
 
@@ -268,7 +268,7 @@ public abstract class ByteExpr extends Expression implements Expr {
      * context. The return value is reached only if throwWith returns.
      */
     @Override
-    public final boolean matches(Expr expr, ParseContext ctx) {
+    public final boolean matches(SegmentNode expr, FormulaParser ctx) {
         ctx.throwWith("ERROR operand should not have child.");
         return false;
     }
@@ -282,7 +282,7 @@ public abstract class ByteExpr extends Expression implements Expr {
      * Skips the two bytes that parseNext writes: the tag and the error code.
      */
     @Override
-    public final Expr parseWithOptions(char[] src, ParseContext ctx, EncodedBlock enc) {
+    public final SegmentNode parseWithOptions(char[] src, FormulaParser ctx, EncodedBlock enc) {
         enc.offset += 2;
         return this;
     }
@@ -296,7 +296,7 @@ public abstract class ByteExpr extends Expression implements Expr {
     }
 
     @Override
-    public final Value lookup(char[] op, ParseContext ctx) {
+    public final Value lookup(char[] op, FormulaParser ctx) {
         return this;
     }
 
@@ -306,7 +306,7 @@ public abstract class ByteExpr extends Expression implements Expr {
     }
 
     @Override
-    public final Expr next(char[] op, ParseContext ctx) {
+    public final SegmentNode next(char[] op, FormulaParser ctx) {
         return this;
     }
 
@@ -317,7 +317,7 @@ public abstract class ByteExpr extends Expression implements Expr {
 
     // Writes the error token tag followed by the error code.
     @Override
-    public final Expr parseNext(char[] src, ParseContext ctx, EncodedBlock enc) {
+    public final SegmentNode parseNext(char[] src, FormulaParser ctx, EncodedBlock enc) {
         byte[] data = (byte[]) enc.data;
         int pos = enc.offset;
         data[pos++] = 28;
@@ -329,7 +329,7 @@ public abstract class ByteExpr extends Expression implements Expr {
     }
 
     @Override
-    public final void render(char[] src, ParseContext ctx, StringBuilder sb) {
+    public final void render(char[] src, FormulaParser ctx, StringBuilder sb) {
         sb.append(errorText());
     }
 
@@ -344,14 +344,14 @@ public abstract class ByteExpr extends Expression implements Expr {
     }
 
     @Override
-    public final void appendTo(StringBuilder sb, Formatter form) {
+    public final void appendTo(StringBuilder sb, FormulaTextBuilder form) {
         String str = errorText();
         // The formatter is optional; with null, the text is appended directly.
-        if (form != null) form.noteDebugName(str);
+        if (form != null) form.sheetCountHelper(str);
         sb.append(str);
     }
 
-    public static final class ValueError extends ByteExpr {
+    public static final class ValueError extends ErrorConstant {
         @Override
         public final String errorText() {
             return "#VALUE!";
@@ -381,9 +381,9 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
     }
 
-    public static final class RefError extends ByteExpr {
+    public static final class RefError extends ErrorConstant {
         @Override
-        public final int getBitCount() {
+        public final int getIndex() {
             return 32;
         }
 
@@ -413,7 +413,7 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
     }
 
-    public static final class NumError extends ByteExpr {
+    public static final class NumError extends ErrorConstant {
         @Override
         public final String errorText() {
             return "#NUM!";
@@ -440,7 +440,7 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
     }
 
-    public static final class NullError extends ByteExpr {
+    public static final class NullError extends ErrorConstant {
         @Override
         public final String errorText() {
             return "#NULL!";
@@ -469,7 +469,7 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
     }
 
-    public static final class NameError extends ByteExpr {
+    public static final class NameError extends ErrorConstant {
         @Override
         public final String errorText() {
             return "#NAME?";
@@ -496,7 +496,7 @@ public abstract class ByteExpr extends Expression implements Expr {
         }
     }
 
-    public static final class NotAvailableError extends ByteExpr {
+    public static final class NotAvailableError extends ErrorConstant {
         @Override
         public final String errorText() {
             return "#N/A";
@@ -519,11 +519,11 @@ public abstract class ByteExpr extends Expression implements Expr {
 
         @Override
         public final ErrorConstant getBorderStyle(ScriptCursor ctx) {
-            return ErrorConstant.NOT_AVAILABLE;
+            return NA;
         }
     }
 
-    public static final class DivZeroError extends ByteExpr {
+    public static final class DivZeroError extends ErrorConstant {
         @Override
         public final String errorText() {
             return "#DIV/0!";
@@ -546,7 +546,7 @@ public abstract class ByteExpr extends Expression implements Expr {
 
         @Override
         public final ErrorConstant getBorderStyle(ScriptCursor ctx) {
-            return ErrorConstant.DIV_ZERO;
+            return DIV_0;
         }
     }
 }

@@ -1,0 +1,5 @@
+package androidx.lifecycle;
+
+/** Owns the view models of a scope, such as an activity. */
+public interface ViewModelStoreOwner {
+}

@@ -1,0 +1,5 @@
+package app.events;
+
+/** Receives player events. */
+public interface EventSink {
+}

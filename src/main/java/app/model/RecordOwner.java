@@ -1,0 +1,5 @@
+package app.model;
+
+/** The owner of a record. */
+public interface RecordOwner {
+}

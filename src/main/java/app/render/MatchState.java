@@ -1,0 +1,164 @@
+package app.render;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * What the cursors of one formula evaluation share: the document and its workbook, the settings,
+ * the caches of results and ranges, the dependencies met and the names being resolved.
+ */
+public final class MatchState {
+
+    /** Results kept by key (a cell key, or 0 for a shared range view), and the last keys used. */
+    public static final class Cache {
+        public HashMap entries;
+        public long lastUsed;
+        public long lastUpdated;
+        public int hits;
+        public int misses;
+    }
+
+    public TextDocument document;
+    public Workbook2 workbook;
+    public Workbook2 sheets;
+    public FormulaSettings settings;
+    public FormulaSettings calcSettings;
+    /** Cells that may be calculated inside one another: the size of the stack. */
+    public int limit;
+    /** The stack of the cells being calculated (sheet index high, cell index low), its depth. */
+    public long[] stack;
+    public int depth;
+    /** The depth an unwinding stops at. */
+    public int floor;
+    public int level;
+    public int baseLevel;
+    public int generation;
+    public int sheetIndex = -1;
+    public boolean compiled;
+    public boolean clearFlags;
+    public boolean recordDependencies;
+    public boolean useResultCache;
+    public boolean skipCache;
+    public boolean cacheEnabled;
+    /** True while a name is being resolved. */
+    public boolean pending;
+    public boolean fullRecalc;
+    public boolean mapped;
+    public ControlPoint zero = new ControlPoint();
+    public Cache resultCache;
+    public Cache cache;
+    public RenderCache renderCache = new RenderCache();
+    public HashMap<String, CellRangeView> sliceMap;
+    public EntryRef[][] cellSnapshot;
+    public short snapshotKey;
+    public byte[] rowMarks;
+    public FormulaTextBuilder textBuilder;
+    public FormulaParser parser;
+    public java.util.ArrayList<EncodedBlob> names = new java.util.ArrayList<>();
+    public HashSet<Long> dependencies = new HashSet<>();
+    public HashSet<Object> calculated = new HashSet<>();
+    public long overflowKey = -1;
+
+    public MatchState(TextDocument document, int limit, FormulaSettings settings) {
+        this.document = document;
+        this.workbook = this.sheets = document.book;
+        this.limit = limit;
+        this.settings = this.calcSettings = settings;
+        this.stack = new long[limit];
+    }
+
+    /** Enters the cell; a stack already full is a recursion too deep to calculate. */
+    public final void push(long cell) {
+        if (this.depth >= this.limit) {
+            throw new RecursionLimitException();
+        }
+        this.stack[this.depth++] = cell;
+        this.level++;
+    }
+
+    public final void pop() {
+        this.depth--;
+        this.level--;
+    }
+
+    public final void dispose() {
+        this.stack = null;
+        this.resultCache = null;
+        this.cache = null;
+        this.sliceMap = null;
+        this.cellSnapshot = null;
+    }
+
+    /** True when the link at that index is this workbook itself. */
+    public final boolean isLocalLink(int linkIndex) {
+        RowList links = this.workbook.definedNameGroups;
+        return linkIndex < links.count() && links.getEntry(linkIndex).isInternal();
+    }
+
+    /** The external-sheet entry of a sheet of this workbook; -1 gives the one of no sheet. */
+    public final Entry entryFor(int sheetIndex) {
+        RowList links = this.workbook.definedNameGroups;
+        int local = 0;
+        while (local < links.count() && !links.getEntry(local).isInternal()) {
+            local++;
+        }
+        return new Entry(local, sheetIndex, sheetIndex);
+    }
+
+    public final Entry defaultEntry() {
+        return entryFor(-1);
+    }
+
+    public final Entry getStartFrame(int sheetIndex) {
+        return entryFor(sheetIndex);
+    }
+
+    public final void addDependency(int sheetIndex, int row, int column, ScriptCursor cursor) {
+        this.dependencies.add(CellFormat.cellKey(sheetIndex, row, column));
+    }
+
+    /** Enters a name; enter and exit come in pairs around its lookup. */
+    public final void enter(EncodedBlob name) {
+        this.names.add(name);
+        this.pending = true;
+    }
+
+    public final void exit() {
+        this.names.remove(this.names.size() - 1);
+        this.pending = !this.names.isEmpty();
+    }
+
+    /** Keeps the result of the cell or range under the key, for the cursors that read the cache. */
+    public final void put(long key, Object value) {
+        if (this.resultCache == null) {
+            this.resultCache = new Cache();
+            this.resultCache.entries = new HashMap();
+        }
+        this.resultCache.entries.put(key, value);
+        this.resultCache.lastUpdated = key;
+    }
+
+    /** Marks the cell as calculated in this evaluation. */
+    public final void register(long key, Object value) {
+        put(key, value);
+    }
+
+    public final void unregister(long key) {
+        if (this.resultCache != null) {
+            this.resultCache.entries.remove(key);
+        }
+    }
+
+    /** The result kept under the key, or null. */
+    public final Object lookup(long key) {
+        return this.resultCache == null ? null : this.resultCache.entries.get(key);
+    }
+
+    public final void recordCell(int sheetIndex, Object cell) {
+        this.calculated.add(cell);
+    }
+
+    public final void reportOverflow(long key) {
+        this.overflowKey = key;
+    }
+}

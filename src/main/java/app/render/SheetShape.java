@@ -1,0 +1,249 @@
+package app.render;
+
+import app.geometry.Bounds;
+import java.util.Iterator;
+
+/**
+ * A drawing object on a sheet or chart (picture, text box, control, group ...), kept in its
+ * owner's RecordList3. It carries its kind, its property bag (builder), its text frame and its
+ * anchor: the upper-left and lower-right cells with the offsets inside them, and the absolute
+ * position and size in pixels, read according to the placement mode (0 free floating, 1 move,
+ * 2 move and size).
+ */
+public class SheetShape {
+    public RecordList3 owner;
+    public RecordList3 parent;
+    public int type;
+    public int index;
+    public ContentBundle builder;
+    public byte[] rawData;
+    public byte[] imageData;
+    public byte[] bytes;
+    public WorkbookVersion layout;
+    public RichTextBody textFrame;
+    public CellState props;
+    public BinaryBlock shapeInfo;
+    public ShapeProps hyperlink;
+    public ShapeStyle style;
+    /** The group this shape belongs to, or null at top level. */
+    public SheetShape anchor;
+    public boolean rotated;
+
+    public int mode = 2;
+    public int upperLeftRow;
+    public int upperLeftColumn;
+    public int upperDeltaX;
+    public int upperDeltaY;
+    public int lowerRightRow;
+    public int lowerRightColumn;
+    public int lowerDeltaX;
+    public int lowerDeltaY;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+    public double rotation;
+    public boolean flipH;
+    public boolean flipV;
+    public HyperlinkInfo hyperlinkInfo;
+
+    public SheetShape(RecordList3 owner, int type, RecordList3 parent) {
+        this(owner, type, 0, parent);
+    }
+
+    public SheetShape(RecordList3 owner, int type, int index, RecordList3 parent) {
+        this.owner = owner;
+        this.type = type;
+        this.index = index;
+        this.parent = parent;
+        this.builder = new ContentBundle(this, null);
+    }
+
+    public int getShapeType() {
+        return this.type;
+    }
+
+    public final int getIndex() {
+        return this.index;
+    }
+
+    public final int getMode() {
+        return this.mode;
+    }
+
+    public final void setState(int mode) {
+        this.mode = mode;
+    }
+
+    /** Upper-left row of the anchor. */
+    public final int getPositionX() {
+        return this.upperLeftRow;
+    }
+
+    /** Upper-left column of the anchor. */
+    public final int getXPosition() {
+        return this.upperLeftColumn;
+    }
+
+    /** Lower-right row of the anchor. */
+    public final int getTop() {
+        return this.lowerRightRow;
+    }
+
+    /** Lower-right column of the anchor. */
+    public final int getLeft() {
+        return this.lowerRightColumn;
+    }
+
+    /** Offset inside the upper-left column. */
+    public final int getHeightPixels() {
+        return this.upperDeltaX;
+    }
+
+    /** Offset inside the lower-right row. */
+    public final int getWidthPixels() {
+        return this.lowerDeltaY;
+    }
+
+    /** Offset inside the lower-right column. */
+    public final int getBottom() {
+        return this.lowerDeltaX;
+    }
+
+    public final int getAbsoluteX() {
+        return this.x;
+    }
+
+    public final int getAbsoluteY() {
+        return this.y;
+    }
+
+    public final int getExtentX() {
+        return this.width;
+    }
+
+    public final int getExtentY() {
+        return this.height;
+    }
+
+    /** Width when horizontal is true, else height, in pixels. */
+    public final int getExtentPixels(boolean horizontal) {
+        return horizontal ? this.width : this.height;
+    }
+
+    /** Upper-left column and row, lower-right column and row, each with its offset as a fraction. */
+    public final double[] getAnchorCells() {
+        return new double[] { this.upperLeftColumn + this.upperDeltaX / 1024.0, this.upperLeftRow + this.upperDeltaY / 256.0,
+                this.lowerRightColumn + this.lowerDeltaX / 1024.0, this.lowerRightRow + this.lowerDeltaY / 256.0 };
+    }
+
+    public final Bounds getRenderBounds() {
+        return new Bounds(this.x, this.y, this.width, this.height);
+    }
+
+    public final double getRotation() {
+        return this.rotation;
+    }
+
+    /** The rotation brought into [0, 360). */
+    public final double getNormalizedAngle() {
+        double angle = this.rotation % 360.0;
+        return angle < 0.0 ? angle + 360.0 : angle;
+    }
+
+    /** Flipped horizontally. */
+    public final boolean isFilled() {
+        return this.flipH;
+    }
+
+    /** Flipped vertically. */
+    public final boolean isDrawable() {
+        return this.flipV;
+    }
+
+    public final boolean isGroupMember() {
+        return this.anchor != null;
+    }
+
+    public final boolean isGrouped() {
+        return this.anchor != null;
+    }
+
+    public final ContainerNode3 getParentGroup() {
+        return (ContainerNode3) this.anchor;
+    }
+
+    public final boolean isGroupRoot() {
+        return this instanceof ContainerNode3;
+    }
+
+    public final boolean isGroup() {
+        return this instanceof ContainerNode3;
+    }
+
+    public final boolean isInChart() {
+        return this.owner != null && this.owner.owner instanceof LayoutSystem;
+    }
+
+    /** The selection (type 19 shape) on the same list whose area holds this shape, if any. */
+    public SelectionRecord findContainingChild() {
+        if (this.owner == null) {
+            return null;
+        }
+        Iterator it = this.owner.iterator();
+        while (it.hasNext()) {
+            Object shape = it.next();
+            if (shape != this && shape instanceof SelectionRecord && ((SelectionRecord) shape).collectIntersecting().contains(this)) {
+                return (SelectionRecord) shape;
+            }
+        }
+        return null;
+    }
+
+    /** Size of the shape's drawing records: its properties plus the 8-byte container header. */
+    public final int getHeight() {
+        return this.builder.computeSize() + 8;
+    }
+
+    public final boolean needsTextFrame() {
+        return this.textFrame != null;
+    }
+
+    public final WorkbookVersion getLayout() {
+        return this.layout;
+    }
+
+    public final RichTextBody getTextFrame() {
+        return this.textFrame;
+    }
+
+    public final HyperlinkInfo getTextRun() {
+        return this.hyperlinkInfo;
+    }
+
+    /** The shape name (property 896). */
+    public final String getDefaultName() {
+        return this.builder.getFirstSection().getString(896);
+    }
+
+    public final String getTitle() {
+        return this.builder == null ? null : this.getDefaultName();
+    }
+
+    /** Hidden flag: bit 1 of property 959. */
+    public final boolean isHidden() {
+        return this.builder.getFirstSection().getFlag(959, 1, false);
+    }
+
+    public byte[] getRawData() {
+        return this.rawData;
+    }
+
+    public void setRawData(byte[] rawData) {
+        this.rawData = rawData;
+    }
+
+    public void dispose(byte[] data) {
+        this.rawData = data;
+    }
+}

@@ -1,0 +1,5 @@
+package app.storage;
+
+/** Stores events until they are sent. */
+public interface EventStorage {
+}

@@ -1,0 +1,7 @@
+package collect;
+
+import java.util.Comparator;
+
+/** An order of values. */
+public interface OrderRule<T> extends Comparator<T> {
+}

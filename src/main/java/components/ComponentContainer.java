@@ -1,0 +1,5 @@
+package components;
+
+/** Holds the components a factory builds from. */
+public interface ComponentContainer {
+}

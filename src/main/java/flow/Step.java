@@ -1,0 +1,5 @@
+package flow;
+
+/** Marks a step of an event flow. */
+public interface Step {
+}

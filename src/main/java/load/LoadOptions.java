@@ -1,0 +1,7 @@
+package load;
+
+/**
+ * The options a resource is loaded and transcoded with.
+ */
+public final class LoadOptions {
+}

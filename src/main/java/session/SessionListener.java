@@ -1,0 +1,5 @@
+package session;
+
+/** Marks a listener of playback sessions. */
+public interface SessionListener {
+}

@@ -1,0 +1,5 @@
+package source;
+
+/** Marks a listener of media sources. */
+public interface SourceListener {
+}

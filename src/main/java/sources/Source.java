@@ -1,0 +1,5 @@
+package sources;
+
+/** A source of media data. */
+public interface Source {
+}

@@ -1,0 +1,5 @@
+package view;
+
+/** An animation of a view's property. */
+public final class PropertyAnimation {
+}
