@@ -42,6 +42,10 @@ public class AffineTransform {
     public void transformFloats(float[] src, int srcOffset, float[] dst, int count) {
         matrix.mapPoints(dst, 0, src, srcOffset, count);
     }
+
+    public void transform(float[] src, int srcOffset, float[] dst, int count) {
+        transformFloats(src, srcOffset, dst, count);
+    }
     public double getScaleX() {
         return value(Matrix.MSCALE_X);
     }

@@ -344,7 +344,7 @@ public final class PathCanvas extends ChartTitle {
 
       // When the font lacks glyphs for the text, the symbol range is tried first and a fallback
       // family after that.
-      if (!FontCatalog.instance().hasGlyphs(fontSpec.family, fontSpec.flags, ordered, false)) {
+      if (!FontCatalog.instance().hasGlyphs(fontSpec.familyName, fontSpec.styleFlags, ordered, false)) {
          if (fontSpec.fontFile.table.supportsUnicode()) {
             // shift the characters into the symbol range starting at U+F000
             StringBuilder builder = new StringBuilder(ordered.length());
@@ -357,10 +357,10 @@ public final class PathCanvas extends ChartTitle {
             displayed = StringUtils.fromBuilder(builder);
          }
 
-         if (displayed == null || !FontCatalog.instance().hasGlyphs(fontSpec.family, fontSpec.flags, displayed, false)) {
-            String fallback = this.context.findFont(fontSpec.family, fontSpec.flags, ordered);
+         if (displayed == null || !FontCatalog.instance().hasGlyphs(fontSpec.familyName, fontSpec.styleFlags, displayed, false)) {
+            String fallback = this.context.findFont(fontSpec.familyName, fontSpec.styleFlags, ordered);
             if (fallback != null) {
-               fontSpec = FontSpec.create(fontSpec.attributes, fontSpec.flags, fallback);
+               fontSpec = FontSpec.obtain(fontSpec.size, fontSpec.styleFlags, fallback);
             }
             // When the symbol mapping also fails, the text in logical display order is used, with
             // a fallback font if one is found.
@@ -373,7 +373,7 @@ public final class PathCanvas extends ChartTitle {
       TextFragment fragment = new TextFragment(fontSpec, this.writer.graphicsState.fontInfo, position, this.writer.graphicsState.fontSize, displayed);
       // Flag 4 on the font sets anchor 1 on the fragment; the same check is repeated for each
       // per-glyph fragment.
-      if ((fontSpec.flags & 4) != 0) {
+      if ((fontSpec.styleFlags & 4) != 0) {
          fragment.anchor = 1;
       }
 
@@ -388,7 +388,7 @@ public final class PathCanvas extends ChartTitle {
       float signY = Math.signum(this.writer.graphicsState.scaleY);
       group.transform.scale(signX, signY);
       // The per-glyph font is rebuilt from the family, which may be the fallback chosen above.
-      FontSpec glyphFont = FontSpec.create(fontSpec.attributes, fontSpec.flags, fontSpec.family);
+      FontSpec glyphFont = FontSpec.obtain(fontSpec.size, fontSpec.styleFlags, fontSpec.familyName);
       float x = origin.xCoord;
       fragment.position = new FloatPoint(x / signX, origin.yCoord / signY);
       if (this.writer.graphicsState.charWidths != null) {
@@ -400,7 +400,7 @@ public final class PathCanvas extends ChartTitle {
             FloatPoint glyphPosition = new FloatPoint(x / signX, origin.yCoord / signY);
             String glyph = SurrogateSplitter.codePointToString(codePoints[index].codePoint);
             TextFragment glyphFragment = new TextFragment(glyphFont, this.writer.graphicsState.fontInfo, glyphPosition, this.writer.graphicsState.fontSize, glyph);
-            if ((glyphFont.flags & 4) != 0) {
+            if ((glyphFont.styleFlags & 4) != 0) {
                glyphFragment.anchor = 1;
             }
 

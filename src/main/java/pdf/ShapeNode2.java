@@ -538,7 +538,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
    }
 
    @Override
-   public final boolean hasBrush() {
+   public final boolean hasContent() {
       return this.brush != null;
    }
 

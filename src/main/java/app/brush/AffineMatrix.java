@@ -86,6 +86,18 @@ public class AffineMatrix implements Cloneable {
 		}
 	}
 
+	public final void preScale(final float sx, final float sy, final int ord) {
+		scaleOrdered(sx, sy, ord);
+	}
+
+	public final void preTranslate(final float x, final float y, final int ord) {
+		translateOrdered(x, y, ord);
+	}
+
+	public final void mapPoints(final FloatPoint[] points) {
+		transformPoints(points);
+	}
+
 	/**
 	 * Unlike scaleOrdered, every non-zero ord appends.
 	 */

@@ -3,6 +3,7 @@ package app.brush;
 import app.chart2.PieChartRenderer;
 
 import app.geometry.Bounds;
+import app.geometry.RectF;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 
@@ -34,14 +35,19 @@ public final class GradientBrush extends Fill {
 	public boolean gammaCorrect;
 
 	public GradientPaint cachedShader;
+	public AffineMatrix matrix = new AffineMatrix();
 
-	public GradientBrush(final Bounds bounds, final Color2 startColor, final Color2 endColor) {
+	public final AffineMatrix getMatrix() {
+		return this.matrix;
+	}
+
+	public GradientBrush(final RectF bounds, final Color2 startColor, final Color2 endColor) {
 		// Converts the box to corner coordinates. For example, x=10, width=40 gives right=50.
 		this(bounds.x, bounds.y, startColor, bounds.x + bounds.width, bounds.y + bounds.height, endColor);
 		this.gradientMode = 0;
 	}
 
-	public GradientBrush(final Bounds bounds, final Color2 startColor, final Color2 endColor, final float angle) {
+	public GradientBrush(final RectF bounds, final Color2 startColor, final Color2 endColor, final float angle) {
 		this(bounds.x, bounds.y, startColor, bounds.x + bounds.width, bounds.y + bounds.height, endColor);
 		this.gradientAngle = new Float(angle);
 	}
@@ -229,21 +235,21 @@ public final class GradientBrush extends Fill {
 		}
 		if (this.blendFactors != null) {
 			final DocumentWriter bf = new DocumentWriter(0);
-			final float[] prim = (float[]) this.blendFactors.primary;
+			final float[] prim = (float[]) this.blendFactors.mCalcEngine;
 			if (prim != null) {
 				final float[] newPrim = new float[prim.length];
 				for (int j = 0; j < newPrim.length; ++j) {
-					newPrim[j] = ((float[]) this.blendFactors.primary)[j];
+					newPrim[j] = ((float[]) this.blendFactors.mCalcEngine)[j];
 				}
-				bf.primary = newPrim;
+				bf.mCalcEngine = newPrim;
 			}
-			final float[] sec = (float[]) this.blendFactors.secondary;
+			final float[] sec = (float[]) this.blendFactors.accModel;
 			if (sec != null) {
 				final float[] newSec = new float[sec.length];
 				for (int k = 0; k < newSec.length; ++k) {
-					newSec[k] = ((float[]) this.blendFactors.secondary)[k];
+					newSec[k] = ((float[]) this.blendFactors.accModel)[k];
 				}
-				bf.secondary = newSec;
+				bf.accModel = newSec;
 			}
 			brush.blendFactors = bf;
 		}

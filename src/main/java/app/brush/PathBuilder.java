@@ -10,6 +10,7 @@ import app.shapes.ShapeBounds;
 import app.shapes.ShapeFactory;
 
 import app.geometry.Bounds;
+import app.geometry.RectF;
 import app.render.Color2;
 import app.geometry.FloatPoint;
 import app.geometry.FontInfo;
@@ -146,7 +147,7 @@ public class PathBuilder extends ShapeBase {
         this.path.appendShape(arc, !this.path.isEmpty());
     }
 
-    public final void addArcRect(Bounds bounds, float f, float f2) {
+    public final void addArcRect(RectF bounds, float f, float f2) {
         addArc(bounds.x, bounds.y, bounds.width, bounds.height, f, f2);
     }
 
@@ -240,11 +241,11 @@ public class PathBuilder extends ShapeBase {
         this.path.appendShape(new ShapeFactory.Rect((double) f, (double) f2, (double) f3, (double) f4), false);
     }
 
-    public final void addRect(Bounds bounds) {
+    public final void addRect(RectF bounds) {
         addRect(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
-    public final void addRectangle(Bounds bounds) {
+    public final void addRectangle(RectF bounds) {
         float f = bounds.x;
         float f2 = bounds.y;
         float f3 = bounds.width;
@@ -329,6 +330,18 @@ public class PathBuilder extends ShapeBase {
         }
     }
 
+    public final void startFigure() {
+        this.path.startFigure();
+    }
+
+    public final void endSegment() {
+        startFigure();
+    }
+
+    public final void startSubpath() {
+        startFigure();
+    }
+
     public final void close() {
         closeSubpath();
     }
@@ -403,7 +416,7 @@ public class PathBuilder extends ShapeBase {
     public final Bounds getBounds(AffineMatrix m) {
         Graphics2D graphics2D = this.path.getRect();
         Graphics2D.DoubleBounds transformed = (Graphics2D.DoubleBounds) new AffineTransformer.Concat(graphics2D, m.matrix).apply();
-        return new Bounds((float) transformed.minX, (float) transformed.minY, (float) transformed.maxX, (float) transformed.maxY);
+        return new Bounds((float) transformed.minX, (float) transformed.minY, (float) (transformed.maxX - transformed.minX), (float) (transformed.maxY - transformed.minY));
     }
 
     // Builds and caches the point and type arrays; quadratic segments become cubic ones
@@ -550,6 +563,10 @@ public class PathBuilder extends ShapeBase {
     @Override
     public final Object clone() {
         return new PathBuilder((app.path.PathBuilder) path.clone());
+    }
+
+    public final void transform(AffineMatrix affineMatrix) {
+        transformPath(affineMatrix);
     }
 
     public final void transformPath(AffineMatrix affineMatrix) {

@@ -12,7 +12,7 @@ import app.io.ByteStream;
 
 import app.render.Color2;
 
-import app.draw.Graphics2D;
+import geom.Shapes;
 
 import app.geometry.Image;
 
@@ -95,7 +95,7 @@ public final class PatternBrush extends Fill {
 			img.setPixel(7, i, palette[rows[i] >> 7 & 1].argb);
 		}
 		// The 8x8 tile is clipped to its own bounds, so the paint repeats one pattern cell.
-		return new TransformedRectangle(img, new Graphics2D.ClipRect(0f, 0f, 8f, 8f));
+		return new TransformedRectangle(img, new Shapes.ClipRect(0f, 0f, 8f, 8f));
 	}
 
 	@Override

@@ -477,7 +477,7 @@ public abstract class AbstractCanvas implements ChartBase {
         this.state.lookupTable.concat(affineMatrix2, i);
     }
 
-    public final void strokePath(Paint2 paint2, GraphicsPath pathBuilder) {
+    public final void strokePath(Paint2 paint2, app.brush.PathBuilder pathBuilder) {
         if (isSpecialPaint(paint2)) {
             FormulaDecoder3 splitPaint = splitPaint(paint2);
             AxisLayout axisLayout = this.curveMath;
@@ -554,7 +554,7 @@ public abstract class AbstractCanvas implements ChartBase {
         drawPath(paint2, null, pathBuilder);
     }
 
-    public final void drawPath(Paint2 paint2, Fill fill, GraphicsPath pathBuilder) {
+    public final void drawPath(Paint2 paint2, Fill fill, app.brush.PathBuilder pathBuilder) {
         ShapeNode2 shapeNode2 = ShapeNode2Factory.create(pathBuilder.toPathData(null), this);
         shapeNode2.transform = this.state.lookupTable.copy();
         if (paint2 != null) {
@@ -565,14 +565,14 @@ public abstract class AbstractCanvas implements ChartBase {
             // The fill bounds are only recorded when hasClip is set, and they are taken from the
             // path with an identity transform, not the current one.
             if (this.hasClip) {
-                Bounds transform = pathBuilder.transform(new AffineMatrix());
+                Bounds transform = pathBuilder.getBounds(new AffineMatrix());
                 shapeNode2.bounds = new Bounds(toPixels(transform.x), toPixels(transform.y), toPixels(transform.width), toPixels(transform.height));
             }
         }
         this.current.addChild(shapeNode2);
     }
 
-    public final void fillPath(Fill fill, GraphicsPath pathBuilder) {
+    public final void fillPath(Fill fill, app.brush.PathBuilder pathBuilder) {
         drawPath(null, fill, pathBuilder);
     }
 

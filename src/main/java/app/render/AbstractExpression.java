@@ -21,7 +21,7 @@ public abstract class AbstractExpression extends Value {
         return true;
     }
 
-    public abstract void appendTo(StringBuilder sb);
+    public abstract void appendOperator(StringBuilder sb);
 
     /**
      * This delegates to the child cell. When getChild returns this object itself, it returns null
@@ -40,7 +40,7 @@ public abstract class AbstractExpression extends Value {
     public void reset() {
     }
 
-    public abstract boolean isVolatile();
+    public abstract boolean isLeaf();
 
     @Override
     public final boolean isFormula() {
@@ -52,5 +52,5 @@ public abstract class AbstractExpression extends Value {
         return getChild(index).getPrevious(index);
     }
 
-    public abstract String toFormulaString();
+    public abstract String getSymbol();
 }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ListCollector;
+import app.chart3.ListUtil;
 import app.util.StringUtils;
 import codec.ByteOps;
 import data.ValueList;
@@ -25,17 +25,17 @@ public final class ArrayExpr implements SegmentNode {
 	}
 
 	/**
-	 * A BinaryNode.ListNode (code 16) becomes a single row of its flattened items; any other expression
+	 * An OperatorNode.UnionNode (code 16) becomes a single row of its flattened items; any other expression
 	 * becomes a 1x1 array. A null expression is reported as an error.
 	 */
 	@Override
 	public final boolean matches(SegmentNode expr, FormulaParser ctx) {
 		if (expr == null) {
-			ctx.error("Array cannot be empty");
+			ctx.throwWith("Array cannot be empty");
 			return false;
 		}
 		if (expr.getCode()== 16) {
-			final SegmentNode[] elements = flattenList((BinaryNode.ListNode) expr);
+			final SegmentNode[] elements = flattenList((OperatorNode.UnionNode) expr);
 			this.elements = new SegmentNode[][] { elements };
 		} else {
 			this.elements = new SegmentNode[][] { new SegmentNode[]{expr} };
@@ -47,16 +47,16 @@ public final class ArrayExpr implements SegmentNode {
 	 * Walks a right-leaning chain of ListNodes, collecting each left item and then the final right
 	 * item, in order.
 	 */
-	public static SegmentNode[] flattenList(BinaryNode.ListNode listNode) {
+	public static SegmentNode[] flattenList(OperatorNode.UnionNode listNode) {
 		ArrayList<SegmentNode> elements = new ArrayList<SegmentNode>();
-		BinaryNode.ListNode current = listNode;
+		OperatorNode.UnionNode current = listNode;
 		while (true) {
-			ListCollector.addAndGetIndex(current.left, elements);
-			Token right = current.right;
+			ListUtil.addAndGetIndex(current.left, elements);
+			SegmentNode right = current.right;
 			if (right.getCode()== 16) {
-				current = (BinaryNode.ListNode) right;
+				current = (OperatorNode.UnionNode) right;
 			} else {
-				ListCollector.addAndGetIndex(right, elements);
+				ListUtil.addAndGetIndex(right, elements);
 				final int size = elements.size();
 				final SegmentNode[] result = new SegmentNode[size];
 				for (int i = 0; i < size; i++) {
@@ -240,7 +240,7 @@ public final class ArrayExpr implements SegmentNode {
 					default:
 						StringBuilder sb = new StringBuilder("Unsupported token for Array: ");
 						row[i].render(input, ctx, sb);
-						ctx.reportError(sb);
+						ctx.throwWith(sb.toString());
 						return null;
 					}
 				}
@@ -355,7 +355,7 @@ public final class ArrayExpr implements SegmentNode {
 					default:
 						StringBuilder sb = new StringBuilder("Unsupported token for Array: ");
 						row[i].render(input, ctx, sb);
-						ctx.reportError(sb);
+						ctx.throwWith(sb.toString());
 						return null;
 					}
 				}
@@ -439,7 +439,7 @@ public final class ArrayExpr implements SegmentNode {
 					default:
 						StringBuilder sb = new StringBuilder("Unsupported token for Array: ");
 						row[i].render(input, ctx, sb);
-						ctx.reportError(sb);
+						ctx.throwWith(sb.toString());
 						return null;
 					}
 				}

@@ -438,7 +438,7 @@ public abstract class BinaryNode extends AbstractExpression {
             // An external sheet spanning more than one index cannot be intersected and gives a
             // VALUE error.
             if (externalRef != null) {
-                if (externalRef.firstIndex != externalRef.lastIndex) {
+                if (externalRef.firstSheet != externalRef.lastSheet) {
                     return ErrorConstant.VALUE;
                 }
             }
@@ -446,11 +446,11 @@ public abstract class BinaryNode extends AbstractExpression {
             // direction. For example, rows 2..8 and 5..10 give rows 5..8, and no overlap gives a
             // NULL error. The column start is masked to its low 14 bits before it is compared.
             int row = Math.max(ref.row, area.row);
-            int endRow = Math.min(ref.getRowIndex(), area.getRowIndex());
+            int endRow = Math.min(ref.getLastRowIndex(), area.getLastRowIndex());
             if (row > endRow) return ErrorConstant.NULL;
 
             int col = Math.max(ref.col & 0x3fff, area.col & 0x3fff);
-            int endCol = Math.min(ref.getColIndex(), area.getColIndex());
+            int endCol = Math.min(ref.getLastColIndex(), area.getLastColIndex());
 
             Reference2 ref2;
             if (col == endCol && row == endRow) {
@@ -508,8 +508,8 @@ public abstract class BinaryNode extends AbstractExpression {
             // give rows 2..9, and the masked columns are treated the same way.
             int row = Math.min(ref.row, area.row);
             int col = Math.min(ref.col & 0x3fff, area.col & 0x3fff);
-            int endRow = Math.max(ref.getRowIndex(), area.getRowIndex());
-            int endCol = Math.max(ref.getColIndex(), area.getColIndex());
+            int endRow = Math.max(ref.getLastRowIndex(), area.getLastRowIndex());
+            int endCol = Math.max(ref.getLastColIndex(), area.getLastColIndex());
 
             Reference2 ref2;
             if (row == endRow && col == endCol) {

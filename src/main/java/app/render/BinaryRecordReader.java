@@ -85,7 +85,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
         if (context.getKind() != 3) {
             return new Reference2.ExternalAreaRef(idx, row1, col1, row2, col2);
         }
-        return Reference2.external(context.getSheets().entries.getEntry(idx), row1, col1, row2, col2);
+        return Reference2.external(context.getSheets().nameIndexes.getEntry(idx), row1, col1, row2, col2);
     }
 
     /**
@@ -127,7 +127,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
         if (context.getKind() != 3) {
             return new Reference2.ExternalRef(idx, row, col);
         }
-        Entry entry = context.getSheets().entries.getEntry(idx);
+        Entry entry = context.getSheets().nameIndexes.getEntry(idx);
         return new Reference2.ExternalSheetRef(entry, row, col);
     }
 
@@ -225,7 +225,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
     }
 
     @Override
-    public final Reference2.Area shiftedArea(int param1, int param2) {
+    public final Reference2.Area makeArea(int param1, int param2) {
         int row1 = ByteUtil.readInt(this.offset + 1, this.data);
         int row2 = ByteUtil.readInt(this.offset + 5, this.data);
         short col1 = ByteUtil.readColumn(this.offset + 9, this.data);
@@ -314,7 +314,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
     }
 
     @Override
-    public final Reference2 makeArea(int rowDelta, int colDelta) {
+    public final Reference2 makeRange(int rowDelta, int colDelta) {
         int row = ByteUtil.readInt(this.offset + 1, this.data);
         int resolvedRow = row;
         short col = ByteUtil.readColumn(this.offset + 5, this.data);

@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * A reference to a cell range. Bits 0x3fff of bounds.columnFlags hold the first column. In flags,
+ * A reference to a cell range. Bits 0x3fff of bounds.col hold the first column. In flags,
  * bit 1 marks a derived node (every slice gets it) and bits 96 mark a fixed reference. cache holds
  * the last resolved target together with any pending iterator.
  */
@@ -29,10 +29,10 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final Formattable rowSlice(ScriptCursor cursor, int[] offsets) {
+   public final Formattable getChildAt(ScriptCursor cursor, int[] offsets) {
       int row;
       Reference2 ref;
-      if(this.bounds.hasSingleRow()) {
+      if(this.bounds.isSingleRow()) {
          // A one-row range returns itself and reports a count of 1, so callers keep reusing the
          // same row.
          offsets[0] = 1;
@@ -40,7 +40,7 @@ public final class BoxNode extends Value {
       }
 
       int requested = offsets[0];
-      int count = this.bounds.rowCount();
+      int count = this.bounds.getHeight();
       offsets[0] = count;
       if(requested < 0) {
          row = requested + count;
@@ -48,33 +48,33 @@ public final class BoxNode extends Value {
             return ErrorConstant.NA;
          }
 
-         row += this.bounds.firstRow;
+         row += this.bounds.row;
       } else {
          ref = this.bounds;
-         row = requested + ref.firstRow;
+         row = requested + ref.row;
          // A positive offset past the last row gives #N/A. offsets[0] has already been overwritten
          // with the count, so callers still get the size back.
-         if(row > ref.lastRow()) {
+         if(row > ref.getLastRowIndex()) {
             return ErrorConstant.NA;
          }
       }
 
       ref = this.bounds;
-      Reference2 slice = ref.subRange(row, ref.columnFlags & 0x3fff, row, ref.lastColumn());
+      Reference2 slice = ref.subRange(row, ref.col & 0x3fff, row, ref.getLastColIndex());
       return new BoxNode(slice, this.flags & 255 | 1);
    }
 
    @Override
-   public final Formattable columnSlice(ScriptCursor cursor, int[] offsets) {
+   public final Formattable findChild(ScriptCursor cursor, int[] offsets) {
       int column;
       Reference2 ref;
-      if(this.bounds.hasSingleColumn()) {
+      if(this.bounds.isSingleCol()) {
          offsets[0] = 1;
          return this;
       }
 
       int requested = offsets[0];
-      int count = this.bounds.columnCount();
+      int count = this.bounds.getWidth();
       offsets[0] = count;
       if(requested < 0) {
          column = requested + count;
@@ -82,63 +82,63 @@ public final class BoxNode extends Value {
             return ErrorConstant.NA;
          }
 
-         column += this.bounds.columnFlags & 0x3fff;
+         column += this.bounds.col & 0x3fff;
       } else {
          ref = this.bounds;
-         column = requested + (ref.columnFlags & 0x3fff);
-         if(column > ref.lastColumn()) {
+         column = requested + (ref.col & 0x3fff);
+         if(column > ref.getLastColIndex()) {
             return ErrorConstant.NA;
          }
       }
 
       ref = this.bounds;
-      Reference2 slice = ref.subRange(ref.firstRow, column, ref.lastRow(), column);
+      Reference2 slice = ref.subRange(ref.row, column, ref.getLastRowIndex(), column);
       return new BoxNode(slice, this.flags & 255 | 1);
    }
 
    @Override
-   public final Formattable cellAt(int[] offsets, ScriptCursor cursor, boolean asReference) {
+   public final Formattable getRelative(int[] offsets, ScriptCursor cursor, boolean asReference) {
       int row;
       int column;
-      if(this.bounds.hasSingleCell()) {
+      if(this.bounds.isSingleCell()) {
          offsets[0] = 1;
          offsets[1] = 1;
          return this;
       }
 
-      if(this.bounds.hasSingleRow()) {
+      if(this.bounds.isSingleRow()) {
          offsets[0] = 1;
-         row = this.bounds.firstRow;
+         row = this.bounds.row;
       } else {
          int requested = offsets[0];
-         row = this.bounds.rowCount();
+         row = this.bounds.getHeight();
          offsets[0] = row;
          if(requested < 0) {
             row = requested + row;
             if(row < 0) {
                // The row check fails before the column is handled, so the column count is filled
                // in here to keep both offsets valid for the caller.
-               offsets[1] = this.bounds.columnCount();
+               offsets[1] = this.bounds.getWidth();
                return ErrorConstant.NA;
             }
 
-            row += this.bounds.firstRow;
+            row += this.bounds.row;
          } else {
             Reference2 ref = this.bounds;
-            row = requested + ref.firstRow;
-            if(row > ref.lastRow()) {
-               offsets[1] = this.bounds.columnCount();
+            row = requested + ref.row;
+            if(row > ref.getLastRowIndex()) {
+               offsets[1] = this.bounds.getWidth();
                return ErrorConstant.NA;
             }
          }
       }
 
-      if(this.bounds.hasSingleColumn()) {
+      if(this.bounds.isSingleCol()) {
          offsets[1] = 1;
-         column = this.bounds.columnFlags & 0x3fff;
+         column = this.bounds.col & 0x3fff;
       } else {
          int requested = offsets[1];
-         column = this.bounds.columnCount();
+         column = this.bounds.getWidth();
          offsets[1] = column;
          if(requested < 0) {
             column += requested;
@@ -146,37 +146,37 @@ public final class BoxNode extends Value {
                return ErrorConstant.NA;
             }
 
-            column += this.bounds.columnFlags & 0x3fff;
+            column += this.bounds.col & 0x3fff;
          } else {
             Reference2 ref = this.bounds;
-            column = requested + (ref.columnFlags & 0x3fff);
-            if(column > ref.lastColumn()) {
+            column = requested + (ref.col & 0x3fff);
+            if(column > ref.getLastColIndex()) {
                return ErrorConstant.NA;
             }
          }
       }
 
       if(asReference) {
-         Reference2 single = this.bounds.singleCell(row, column);
+         Reference2 single = this.bounds.withRowCol(row, column);
          return new BoxNode(single, this.flags & 255 | 1);
       } else {
          // The dependency is recorded at the range's top-left cell, not at the picked cell. It is
          // recorded only while type 1 cursors are collecting dependencies, and for another book
          // only when its link is local.
          if(cursor.frame.recordDependencies && cursor.type == 1) {
-            Entry entry = this.bounds.sheetEntry();
+            Entry entry = this.bounds.getExternalSheet();
             if(entry == null) {
                MatchState frame = cursor.frame;
                int sheetIndex = cursor.baseIndex;
-               frame.addDependency(sheetIndex, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+               frame.addDependency(sheetIndex, this.bounds.row, this.bounds.col & 0x3fff, cursor);
             } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
-               cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+               cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, cursor);
             }
          }
 
          // Returns the cell's value rather than a reference. resolveTarget is told not to add a
          // second dependency here because it is passed the resolved sheet.
-         return resolveTarget(cursor, this.bounds.resolveSheet(cursor), row, column, true, true);
+         return resolveTarget(cursor, this.bounds.resolveExternalSheet(cursor), row, column, true, true);
       }
    }
 
@@ -186,7 +186,7 @@ public final class BoxNode extends Value {
     * counts as a hit.
     */
    public final CellRangeView iterateMatching(ScriptCursor cursor, Operand operand, boolean strict) {
-      Entry entry = this.bounds.resolveSheet(cursor);
+      Entry entry = this.bounds.resolveExternalSheet(cursor);
       // When the sheets cannot be resolved, #REF! is cached and every cell of the range reports
       // the result of testing #REF! against operand.
       if(isPending(entry, cursor)) {
@@ -196,24 +196,24 @@ public final class BoxNode extends Value {
 
          ErrorConstant.RefError error = ErrorConstant.REF;
          this.cache.value = error;
-         return new FilledRange(strict && operand.expectedType() == 4 && operand.matches(error) || operand.accepts(error)?BooleanNode.TRUE:BooleanNode.FALSE, 13, this.bounds.rowCount(), this.bounds.columnCount());
-      } else if(this.bounds.hasSingleCell()) {
+         return new ConstantShape(strict && operand.getKind() == 4 && operand.matches(error) || operand.isNullable(error)?BooleanNode.TRUE:BooleanNode.FALSE, 13, this.bounds.getHeight(), this.bounds.getWidth());
+      } else if(this.bounds.isSingleCell()) {
          if(cursor.frame.recordDependencies && cursor.type == 1) {
             if(entry == null) {
-               cursor.frame.addDependency(cursor.baseIndex, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+               cursor.frame.addDependency(cursor.baseIndex, this.bounds.row, this.bounds.col & 0x3fff, cursor);
             } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
-               cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+               cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, cursor);
             }
          }
 
          // A single cell does not move with absolute rows or columns, so the matching
          // relative-mode bits (1 for rows, 2 for columns) are cleared from the cursor.
          if(cursor.hasPending && cursor.mode != 0) {
-            if(this.bounds.hasAbsoluteRows()) {
+            if(this.bounds.isRowAbsolute()) {
                cursor.mode &= -2;
             }
 
-            if(this.bounds.hasAbsoluteColumns()) {
+            if(this.bounds.isColAbsolute()) {
                cursor.mode &= -3;
             }
          }
@@ -227,7 +227,7 @@ public final class BoxNode extends Value {
             // A cached target may itself be a reference, so it is evaluated twice to reach a plain
             // value.
             Formattable value = target.evaluate(cursor).evaluate(cursor);
-            return new SingleValueCursor(strict && operand.expectedType() == value.typeCode() && operand.matches(value) || operand.test(cursor, value)?BooleanNode.TRUE:BooleanNode.FALSE);
+            return new SingleValueCursor(strict && operand.getKind() == value.getIndex2() && operand.matches(value) || operand.canApply(cursor, value)?BooleanNode.TRUE:BooleanNode.FALSE);
          }
 
          // A sheet entry that differs from the cursor's current range state is read from that
@@ -235,14 +235,14 @@ public final class BoxNode extends Value {
          // cell is read from the cursor's own worksheet.
          if(entry != null && entry != cursor.rangeState) {
             if(!cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
-               target = android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true);
+               target = android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, true);
             } else {
-               Worksheet sheet = cursor.frame.document.getSheet(entry.firstSheet & '\uffff').worksheet;
-               target = android.support.v4.media.e_2.R(sheet, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true, cursor);
+               Worksheet sheet = cursor.frame.workbook.getSheet(entry.firstSheet & '\uffff').cells;
+               target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
             }
          } else {
             Worksheet sheet = cursor.workbook.worksheet;
-            target = android.support.v4.media.e_2.R(sheet, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true, cursor);
+            target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
          }
 
          if(this.cache == null) {
@@ -251,7 +251,7 @@ public final class BoxNode extends Value {
 
          this.cache.value = target;
          Formattable value = target.evaluate(cursor);
-         return new SingleValueCursor(strict && operand.expectedType() == value.typeCode() && operand.matches(value) || operand.test(cursor, value)?BooleanNode.TRUE:BooleanNode.FALSE);
+         return new SingleValueCursor(strict && operand.getKind() == value.getIndex2() && operand.matches(value) || operand.canApply(cursor, value)?BooleanNode.TRUE:BooleanNode.FALSE);
       }
 
       MatchState frame = cursor.frame;
@@ -260,8 +260,8 @@ public final class BoxNode extends Value {
          // point. The calls before it exist only for their side effects and for null checks.
          cursor.body.context.getClass();
          int cellIndex = ((FormulaCell)cursor.currentCell).index;
-         this.bounds.lastRow();
-         this.bounds.lastColumn();
+         this.bounds.getLastRowIndex();
+         this.bounds.getLastColIndex();
          throw null;
       }
 
@@ -297,7 +297,7 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final CellRangeView iterator(ScriptCursor cursor, boolean asReference) {
+   public final CellRangeView getNumFormat(ScriptCursor cursor, boolean asReference) {
       // A value-mode iterator left pending in the cache is reused. It is handed over once directly
       // when marked reusable and duplicated on every later request, then rewound so that iteration
       // starts from the beginning.
@@ -308,7 +308,7 @@ public final class BoxNode extends Value {
             if(iterator != null) {
                if(!iterator.isDetached() && cursor.frame.recordDependencies && cursor.type == 1) {
                   boolean otherBook = false;
-                  Entry entry = this.bounds.resolveSheet(cursor);
+                  Entry entry = this.bounds.resolveExternalSheet(cursor);
                   if(entry != null && !cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
                      otherBook = true;
                   }
@@ -316,8 +316,8 @@ public final class BoxNode extends Value {
                   if(!otherBook) {
                      cursor.body.context.getClass();
                      int cellIndex = ((FormulaCell)cursor.currentCell).index;
-                     this.bounds.lastRow();
-                     this.bounds.lastColumn();
+                     this.bounds.getLastRowIndex();
+                     this.bounds.getLastColIndex();
                      throw null;
                   }
                }
@@ -334,7 +334,7 @@ public final class BoxNode extends Value {
          }
       }
 
-      Entry entry = this.bounds.resolveSheet(cursor);
+      Entry entry = this.bounds.resolveExternalSheet(cursor);
       if(isPending(entry, cursor)) {
          if(this.cache == null) {
             this.cache = new EvalState();
@@ -352,26 +352,26 @@ public final class BoxNode extends Value {
             Reference2 ref = this.bounds;
             // When the resolved sheet differs from the one stored in bounds, a reference-mode
             // iterator is rebuilt with that sheet.
-            if(entry != ref.sheetEntry()) {
-               ref = this.bounds.withSheet(entry);
+            if(entry != ref.getExternalSheet()) {
+               ref = this.bounds.withExternalSheet(entry);
             }
 
             return new RangeCursor(ref);
-         } else if(this.bounds.hasSingleCell()) {
+         } else if(this.bounds.isSingleCell()) {
             if(cursor.frame.recordDependencies && cursor.type == 1) {
                if(entry == null) {
-                  cursor.frame.addDependency(cursor.baseIndex, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+                  cursor.frame.addDependency(cursor.baseIndex, this.bounds.row, this.bounds.col & 0x3fff, cursor);
                } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
-                  cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+                  cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, cursor);
                }
             }
 
             if(cursor.hasPending && cursor.mode != 0) {
-               if(this.bounds.hasAbsoluteRows()) {
+               if(this.bounds.isRowAbsolute()) {
                   cursor.mode &= -2;
                }
 
-               if(this.bounds.hasAbsoluteColumns()) {
+               if(this.bounds.isColAbsolute()) {
                   cursor.mode &= -3;
                }
             }
@@ -382,18 +382,18 @@ public final class BoxNode extends Value {
             }
 
             if(target != null) {
-               return target.iterator(cursor, asReference);
+               return target.getNumFormat(cursor, asReference);
             } else {
                if(entry != null && entry != cursor.rangeState) {
                   if(!cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
-                     target = android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true);
+                     target = android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, true);
                   } else {
-                     Worksheet sheet = cursor.frame.document.getSheet(entry.firstSheet & '\uffff').worksheet;
-                     target = android.support.v4.media.e_2.R(sheet, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true, cursor);
+                     Worksheet sheet = cursor.frame.workbook.getSheet(entry.firstSheet & '\uffff').cells;
+                     target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
                   }
                } else {
                   Worksheet sheet = cursor.workbook.worksheet;
-                  target = android.support.v4.media.e_2.R(sheet, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, true, cursor);
+                  target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
                }
 
                if(this.cache == null) {
@@ -409,8 +409,8 @@ public final class BoxNode extends Value {
             if(frame.recordDependencies && cursor.type == 1 && (entry == null || frame.isLocalLink(entry.linkIndex & '\uffff'))) {
                cursor.body.context.getClass();
                int cellIndex = ((FormulaCell)cursor.currentCell).index;
-               this.bounds.lastRow();
-               this.bounds.lastColumn();
+               this.bounds.getLastRowIndex();
+               this.bounds.getLastColIndex();
                throw null;
             }
 
@@ -438,7 +438,7 @@ public final class BoxNode extends Value {
                   parts[index] = part;
                }
 
-               result = new TileComposite(parts, this.bounds.rowCount(), this.bounds.columnCount());
+               result = new TileComposite(parts, this.bounds.getHeight(), this.bounds.getWidth());
             }
 
             if(cursor.hasPending) {
@@ -460,16 +460,16 @@ public final class BoxNode extends Value {
     * is cleared when a dimension is fully or partly absolute.
     */
    public final CellRangeView matchIterator(int linkIndex, int sheetIndex, ScriptCursor cursor, Operand operand, boolean strict) {
-      CellArea area = this.bounds.toArea();
+      CellArea area = this.bounds.toCellRange();
       int previous;
-      if(this.bounds.rowCount() == 1) {
+      if(this.bounds.getHeight() == 1) {
          if(cursor.hasPending) {
-            if(this.bounds.hasAbsoluteRows()) {
+            if(this.bounds.isRowAbsolute()) {
                cursor.mode &= -2;
             }
 
-            if(this.bounds.isFirstColumnAbsolute()) {
-               if(!this.bounds.isLastColumnAbsolute()) {
+            if(!this.bounds.isColRelative()) {
+               if(this.bounds.isLastColRelative()) {
                   cursor.mode &= -3;
                   previous = area.endColumn;
                   // The area's column edges are shifted by anchor minus col, and its
@@ -479,7 +479,7 @@ public final class BoxNode extends Value {
             } else {
                previous = area.startColumn;
                area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
-               if(!this.bounds.isLastColumnAbsolute()) {
+               if(this.bounds.isLastColRelative()) {
                   previous = area.endColumn;
                   area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
                } else {
@@ -487,43 +487,43 @@ public final class BoxNode extends Value {
                }
             }
          }
-      } else if(this.bounds.columnCount() == 1) {
+      } else if(this.bounds.getWidth() == 1) {
          if(cursor.hasPending) {
-            if(this.bounds.hasAbsoluteColumns()) {
+            if(this.bounds.isColAbsolute()) {
                cursor.mode &= -3;
             }
 
-            if(this.bounds.isFirstRowAbsolute()) {
-               if(!this.bounds.isLastRowAbsolute()) {
+            if(!this.bounds.isRowRelative()) {
+               if(this.bounds.isLastRowRelative()) {
                   cursor.mode &= -2;
-                  area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
+                  area.endRow = this.bounds.getLastRowIndex() + cursor.anchor.endRow - cursor.row;
                }
             } else {
-               area.startRow = this.bounds.firstRow + cursor.anchor.startRow - cursor.row;
-               if(this.bounds.isLastRowAbsolute()) {
+               area.startRow = this.bounds.row + cursor.anchor.startRow - cursor.row;
+               if(!this.bounds.isLastRowRelative()) {
                   cursor.mode &= -2;
                } else {
-                  area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
+                  area.endRow = this.bounds.getLastRowIndex() + cursor.anchor.endRow - cursor.row;
                }
             }
          }
       } else if(cursor.hasPending) {
-         if(this.bounds.isFirstRowAbsolute()) {
-            if(!this.bounds.isLastRowAbsolute()) {
+         if(!this.bounds.isRowRelative()) {
+            if(this.bounds.isLastRowRelative()) {
                cursor.mode &= -2;
-               area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
+               area.endRow = this.bounds.getLastRowIndex() + cursor.anchor.endRow - cursor.row;
             }
          } else {
-            area.startRow = this.bounds.firstRow + cursor.anchor.startRow - cursor.row;
-            if(this.bounds.isLastRowAbsolute()) {
+            area.startRow = this.bounds.row + cursor.anchor.startRow - cursor.row;
+            if(!this.bounds.isLastRowRelative()) {
                cursor.mode &= -2;
             } else {
-               area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
+               area.endRow = this.bounds.getLastRowIndex() + cursor.anchor.endRow - cursor.row;
             }
          }
 
-         if(this.bounds.isFirstColumnAbsolute()) {
-            if(!this.bounds.isLastColumnAbsolute()) {
+         if(!this.bounds.isColRelative()) {
+            if(this.bounds.isLastColRelative()) {
                cursor.mode &= -3;
                previous = area.endColumn;
                area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
@@ -531,7 +531,7 @@ public final class BoxNode extends Value {
          } else {
             previous = area.startColumn;
             area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
-            if(!this.bounds.isLastColumnAbsolute()) {
+            if(this.bounds.isLastColRelative()) {
                previous = area.endColumn;
                area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
             } else {
@@ -548,16 +548,16 @@ public final class BoxNode extends Value {
     * matching segment.
     */
    public final CellRangeView sheetIterator(int linkIndex, int sheetIndex, ScriptCursor cursor) {
-      CellArea area = this.bounds.toArea();
+      CellArea area = this.bounds.toCellRange();
       int previous;
-      if(this.bounds.rowCount() == 1) {
+      if(this.bounds.getHeight() == 1) {
          if(cursor.hasPending) {
-            if(this.bounds.hasAbsoluteRows()) {
+            if(this.bounds.isRowAbsolute()) {
                cursor.mode &= -2;
             }
 
-            if(this.bounds.isFirstColumnAbsolute()) {
-               if(!this.bounds.isLastColumnAbsolute()) {
+            if(!this.bounds.isColRelative()) {
+               if(this.bounds.isLastColRelative()) {
                   cursor.mode &= -3;
                   previous = area.endColumn;
                   area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
@@ -565,7 +565,7 @@ public final class BoxNode extends Value {
             } else {
                previous = area.startColumn;
                area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
-               if(!this.bounds.isLastColumnAbsolute()) {
+               if(this.bounds.isLastColRelative()) {
                   previous = area.endColumn;
                   area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
                } else {
@@ -573,43 +573,43 @@ public final class BoxNode extends Value {
                }
             }
          }
-      } else if(this.bounds.columnCount() == 1) {
+      } else if(this.bounds.getWidth() == 1) {
          if(cursor.hasPending) {
-            if(this.bounds.hasAbsoluteColumns()) {
+            if(this.bounds.isColAbsolute()) {
                cursor.mode &= -3;
             }
 
-            if(this.bounds.isFirstRowAbsolute()) {
-               if(!this.bounds.isLastRowAbsolute()) {
+            if(!this.bounds.isRowRelative()) {
+               if(this.bounds.isLastRowRelative()) {
                   cursor.mode &= -2;
-                  area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
+                  area.endRow = this.bounds.getLastRowIndex() + cursor.anchor.endRow - cursor.row;
                }
             } else {
-               area.startRow = this.bounds.firstRow + cursor.anchor.startRow - cursor.row;
-               if(this.bounds.isLastRowAbsolute()) {
+               area.startRow = this.bounds.row + cursor.anchor.startRow - cursor.row;
+               if(!this.bounds.isLastRowRelative()) {
                   cursor.mode &= -2;
                } else {
-                  area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
+                  area.endRow = this.bounds.getLastRowIndex() + cursor.anchor.endRow - cursor.row;
                }
             }
          }
       } else if(cursor.hasPending) {
-         if(this.bounds.isFirstRowAbsolute()) {
-            if(!this.bounds.isLastRowAbsolute()) {
+         if(!this.bounds.isRowRelative()) {
+            if(this.bounds.isLastRowRelative()) {
                cursor.mode &= -2;
-               area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
+               area.endRow = this.bounds.getLastRowIndex() + cursor.anchor.endRow - cursor.row;
             }
          } else {
-            area.startRow = this.bounds.firstRow + cursor.anchor.startRow - cursor.row;
-            if(this.bounds.isLastRowAbsolute()) {
+            area.startRow = this.bounds.row + cursor.anchor.startRow - cursor.row;
+            if(!this.bounds.isLastRowRelative()) {
                cursor.mode &= -2;
             } else {
-               area.endRow = this.bounds.lastRow() + cursor.anchor.endRow - cursor.row;
+               area.endRow = this.bounds.getLastRowIndex() + cursor.anchor.endRow - cursor.row;
             }
          }
 
-         if(this.bounds.isFirstColumnAbsolute()) {
-            if(!this.bounds.isLastColumnAbsolute()) {
+         if(!this.bounds.isColRelative()) {
+            if(this.bounds.isLastColRelative()) {
                cursor.mode &= -3;
                previous = area.endColumn;
                area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
@@ -617,7 +617,7 @@ public final class BoxNode extends Value {
          } else {
             previous = area.startColumn;
             area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
-            if(!this.bounds.isLastColumnAbsolute()) {
+            if(this.bounds.isLastColRelative()) {
                previous = area.endColumn;
                area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
             } else {
@@ -638,11 +638,11 @@ public final class BoxNode extends Value {
 
    @Override
    public final Formattable validate(ScriptCursor cursor) {
-      return isPending(this.bounds.resolveSheet(cursor), cursor)?ErrorConstant.REF:this;
+      return isPending(this.bounds.resolveExternalSheet(cursor), cursor)?ErrorConstant.REF:this;
    }
 
    @Override
-   public final NumberValue toNumber(int options, ScriptCursor cursor) {
+   public final NumberValue getBorder(int options, ScriptCursor cursor) {
       Formattable value = this.evaluate(cursor);
       // An empty result gives 0 only when bit 4 of options is set. Otherwise it gives null.
       if(value == null) {
@@ -662,7 +662,7 @@ public final class BoxNode extends Value {
          return null;
       }
 
-      return value.toNumber(options, cursor);
+      return value.getBorder(options, cursor);
    }
 
    @Override
@@ -673,18 +673,18 @@ public final class BoxNode extends Value {
          this.cache = new EvalState();
       } else if((Formattable)this.cache.value != null) {
          if(cursor.frame.recordDependencies && cursor.type == 1) {
-            Entry entry = this.bounds.resolveSheet(cursor);
+            Entry entry = this.bounds.resolveExternalSheet(cursor);
             if(entry == null) {
-               cursor.frame.addDependency(cursor.baseIndex, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+               cursor.frame.addDependency(cursor.baseIndex, this.bounds.row, this.bounds.col & 0x3fff, cursor);
             } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
-               cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, cursor);
+               cursor.frame.addDependency(entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, cursor);
             }
          }
 
          return ((Formattable)this.cache.value).evaluate(cursor);
       }
 
-      Entry entry = this.bounds.resolveSheet(cursor);
+      Entry entry = this.bounds.resolveExternalSheet(cursor);
       Formattable result;
       // A 3D span cannot produce one value, so it gives #REF!.
       if(entry == null || entry.firstSheet == entry.lastSheet) {
@@ -694,7 +694,7 @@ public final class BoxNode extends Value {
          // column.
          if((this.flags & 255 & 96) != 96 && (type = cursor.type) != 8) {
             if(type == 9) {
-               result = resolveTarget(cursor, entry, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, false, true);
+               result = resolveTarget(cursor, entry, this.bounds.row, this.bounds.col & 0x3fff, false, true);
                if(result.isBlank() && (this.flags & 255 & 1) == 0) {
                   ((RangeOwner)cursor.currentCell).getClass();
                }
@@ -702,7 +702,7 @@ public final class BoxNode extends Value {
                result = this.lookupCell(cursor, entry, cursor.row, cursor.col, true, true);
             }
          } else {
-            result = resolveTarget(cursor, entry, this.bounds.firstRow, this.bounds.columnFlags & 0x3fff, false, true);
+            result = resolveTarget(cursor, entry, this.bounds.row, this.bounds.col & 0x3fff, false, true);
          }
       } else {
          result = ErrorConstant.REF;
@@ -724,28 +724,28 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final Object payload() {
+   public final Object getValue() {
       return this.bounds;
    }
 
    @Override
-   public final Object toCellReference(ScriptCursor cursor) {
+   public final Object getCellValue(ScriptCursor cursor) {
       CellReference reference = new CellReference(this.bounds, cursor);
       return reference;
    }
 
    @Override
-   public final byte precedence() {
+   public final byte getCode() {
       return (byte)-1;
    }
 
    @Override
-   public final int typeCode() {
+   public final int getIndex2() {
       return 11;
    }
 
    @Override
-   public final EvalState getState() {
+   public final EvalState getStyle() {
       return this.cache;
    }
 
@@ -770,7 +770,7 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final boolean hasValue(ScriptCursor cursor, boolean assumeTrue) {
+   public final boolean isChildOf(ScriptCursor cursor, boolean assumeTrue) {
       if(assumeTrue) {
          return true;
       } else {
@@ -780,16 +780,16 @@ public final class BoxNode extends Value {
          } else {
             result = (Formattable)this.cache.value;
             if(result != null) {
-               return result.hasValue(cursor, assumeTrue);
+               return result.isChildOf(cursor, assumeTrue);
             }
          }
 
-         Entry entry = this.bounds.resolveSheet(cursor);
+         Entry entry = this.bounds.resolveExternalSheet(cursor);
          if(entry == null || entry.firstSheet == entry.lastSheet) {
             int mode = this.flags & 255 & 96;
             if(mode == 96) {
                Reference2 ref = this.bounds;
-               result = resolveTarget(cursor, entry, ref.firstRow, ref.columnFlags & 0x3fff, true, false);
+               result = resolveTarget(cursor, entry, ref.row, ref.col & 0x3fff, true, false);
             } else {
                result = this.lookupCell(cursor, entry, cursor.row, cursor.col, false, false);
             }
@@ -798,7 +798,7 @@ public final class BoxNode extends Value {
          }
 
          this.cache.value = result;
-         return result.hasValue(cursor, assumeTrue);
+         return result.isChildOf(cursor, assumeTrue);
       }
    }
 
@@ -808,27 +808,27 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final long dimensions(ScriptCursor cursor) {
-      return pack(this.bounds.rowCount(), this.bounds.columnCount());
+   public final long getWidth(ScriptCursor cursor) {
+      return pack(this.bounds.getHeight(), this.bounds.getWidth());
    }
 
    @Override
-   public final BooleanNode toBoolean(ScriptCursor cursor) {
+   public final BooleanNode getRange(ScriptCursor cursor) {
       Formattable value = this.evaluate(cursor);
-      return value == null?BooleanNode.FALSE:value.toBoolean(cursor);
+      return value == null?BooleanNode.FALSE:value.getRange(cursor);
    }
 
    @Override
-   public final boolean shift(int row, int column, ScriptCursor cursor, boolean onlyMoved) {
+   public final boolean applyTo(int row, int column, ScriptCursor cursor, boolean onlyMoved) {
       int currentRow = cursor.row;
       Reference2 moved;
       boolean changed;
       if(currentRow != row) {
          short currentColumn = cursor.col;
          if(currentColumn != column) {
-            moved = this.bounds.offset(currentRow - row, currentColumn - column);
+            moved = this.bounds.shift(currentRow - row, currentColumn - column);
          } else {
-            moved = this.bounds.offsetRows(currentRow - row);
+            moved = this.bounds.shiftRow(currentRow - row);
          }
 
          // The offset methods may return the same instance when nothing changes, so identity tells
@@ -844,7 +844,7 @@ public final class BoxNode extends Value {
          if(currentColumn == column) {
             changed = false;
          } else {
-            moved = this.bounds.offsetColumns(currentColumn - column);
+            moved = this.bounds.shiftCol(currentColumn - column);
             if(this.bounds == moved) {
                changed = false;
             } else {
@@ -874,7 +874,7 @@ public final class BoxNode extends Value {
       }
 
       // A relative range spanning several rows or columns must be re-evaluated at a new position
-      if(cursor.row != row && this.bounds.rowCount() > 1 || cursor.col != column && this.bounds.columnCount() > 1) {
+      if(cursor.row != row && this.bounds.getHeight() > 1 || cursor.col != column && this.bounds.getWidth() > 1) {
          EvalState state = this.cache;
          if(state != null) {
             state.value = null;
@@ -887,20 +887,20 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final MutableNode toText(ScriptCursor cursor) {
+   public final Value getBorderStyle(ScriptCursor cursor) {
       Formattable value = this.evaluate(cursor);
-      return value == null?new MutableNode(""):value.toText(cursor);
+      return value == null?new MutableNode(""):value.getBorderStyle(cursor);
    }
 
    @Override
-   public final void setState(EvalState state) {
+   public final void setStyle(EvalState state) {
       this.cache = state;
    }
 
    @Override
    public final boolean isSingleRow(ScriptCursor cursor) {
       boolean single;
-      if(this.bounds.rowCount() == 1) {
+      if(this.bounds.getHeight() == 1) {
          single = true;
       } else {
          single = false;
@@ -914,14 +914,14 @@ public final class BoxNode extends Value {
       if(formatter == null) {
          this.bounds.appendTo(builder);
       } else {
-         this.bounds.appendFormatted(builder, formatter);
+         this.bounds.appendTo(builder, formatter);
       }
    }
 
    @Override
    public final boolean isSingleColumn(ScriptCursor cursor) {
       boolean single;
-      if(this.bounds.columnCount() == 1) {
+      if(this.bounds.getWidth() == 1) {
          single = true;
       } else {
          single = false;
@@ -931,23 +931,23 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final int checkReference(int mode, ScriptCursor cursor) {
+   public final int getLengthAt(int mode, ScriptCursor cursor) {
       // The result is 4 for a deleted reference or an unresolvable sheet and 2 for a reference
       // with no sheet. A multi-cell range also gives 2 unless mode is 96, and every other case
       // gives 0.
-      return this.bounds.isDeleted()?4:(this.bounds.sheetEntry() == null?2:(this.bounds.resolveSheet(cursor) == null?4:(mode != 96 && !this.bounds.hasSingleCell()?2:0)));
+      return this.bounds.isDeleted()?4:(this.bounds.getExternalSheet() == null?2:(this.bounds.resolveExternalSheet(cursor) == null?4:(mode != 96 && !this.bounds.isSingleCell()?2:0)));
    }
 
    @Override
    public final boolean isSingleCell(ScriptCursor cursor) {
-      return this.bounds.hasSingleCell();
+      return this.bounds.isSingleCell();
    }
 
    @Override
-   public final int absoluteMode(ScriptCursor cursor, boolean force) {
+   public final int indexOfChild(ScriptCursor cursor, boolean force) {
       // Each axis gives a bit, 1 for relative rows and 2 for relative columns, for example 3 when
       // both are relative. A multi-cell range reports 0 unless force is set.
-      return this.bounds.hasAbsoluteRows()?(this.bounds.hasAbsoluteColumns()?0:(!force && !this.bounds.hasSingleCell()?0:2)):(this.bounds.hasAbsoluteColumns()?(!force && !this.bounds.hasSingleCell()?0:1):(!force && !this.bounds.hasSingleCell()?0:3));
+      return this.bounds.isRowAbsolute()?(this.bounds.isColAbsolute()?0:(!force && !this.bounds.isSingleCell()?0:2)):(this.bounds.isColAbsolute()?(!force && !this.bounds.isSingleCell()?0:1):(!force && !this.bounds.isSingleCell()?0:3));
    }
 
    @Override
@@ -956,7 +956,7 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final int typeFlags(ScriptCursor cursor) {
+   public final int indexOf(ScriptCursor cursor) {
       return 32;
    }
 
@@ -980,7 +980,7 @@ public final class BoxNode extends Value {
                cursor.frame.addDependency(entry.firstSheet & '\uffff', row, column, cursor);
             }
 
-            Worksheet sheet = cursor.frame.document.getSheet(entry.firstSheet & '\uffff').worksheet;
+            Worksheet sheet = cursor.frame.workbook.getSheet(entry.firstSheet & '\uffff').cells;
             return android.support.v4.media.e_2.R(sheet, row, column, evaluateNow, cursor);
          }
       } else {
@@ -993,25 +993,25 @@ public final class BoxNode extends Value {
     * and any other dimension must contain the requested row or column or the result is #VALUE!.
     */
    public final Formattable lookupCell(ScriptCursor cursor, Entry entry, int row, int column, boolean evaluateNow, boolean recordDependency) {
-      if(this.bounds.hasSingleRow()) {
-         if(this.bounds.hasSingleColumn()) {
-            row = this.bounds.firstRow;
-            column = this.bounds.columnFlags & 0x3fff;
+      if(this.bounds.isSingleRow()) {
+         if(this.bounds.isSingleCol()) {
+            row = this.bounds.row;
+            column = this.bounds.col & 0x3fff;
          } else {
-            if(!this.bounds.containsColumn(column)) {
+            if(!this.bounds.containsCol(column)) {
                return ErrorConstant.VALUE;
             }
 
-            row = this.bounds.firstRow;
+            row = this.bounds.row;
          }
       } else if(!this.bounds.containsRow(row)) {
          return ErrorConstant.VALUE;
-      } else if(!this.bounds.hasSingleColumn()) {
-         if(!this.bounds.containsColumn(column)) {
+      } else if(!this.bounds.isSingleCol()) {
+         if(!this.bounds.containsCol(column)) {
             return ErrorConstant.VALUE;
          }
       } else {
-         column = this.bounds.columnFlags & 0x3fff;
+         column = this.bounds.col & 0x3fff;
       }
 
       if(entry == null) {
@@ -1080,7 +1080,7 @@ public final class BoxNode extends Value {
                cursor.frame.addDependency(entry.firstSheet & '\uffff', row, column, cursor);
             }
 
-            Worksheet sheet = cursor.frame.document.getSheet(entry.firstSheet & '\uffff').worksheet;
+            Worksheet sheet = cursor.frame.workbook.getSheet(entry.firstSheet & '\uffff').cells;
             if(cursor.frame.useResultCache) {
                long key = CellFormat.cellKey(sheet.workbook.index, row, column);
                Object cached = cursor.frame.resultCache.entries.get(key);
@@ -1117,8 +1117,8 @@ public final class BoxNode extends Value {
                      }
                   } else if(cell.needsRecalc(index, cursor)) {
                      ScriptCursor copy = new ScriptCursor(cursor);
-                     Workbook current = copy.workbook;
-                     Workbook owner = sheet.workbook;
+                     Worksheet2 current = copy.sheetRef;
+                     Worksheet2 owner = sheet.workbook;
                      // The copied cursor is switched to the sheet's own workbook, so the
                      // recalculation resolves references relative to the cell's own book.
                      if(current != owner) {

@@ -150,7 +150,7 @@ public final class ByteStream extends BlockWriter {
 
   public final void pushValue(Reference2 ref) {
     MathUtil.writeShort(this.offset, (short)ref.row, this.data);
-    MathUtil.writeShort(this.offset + 2, (short)ref.getColField(), this.data);
+    MathUtil.writeShort(this.offset + 2, (short)ref.getLastColField(), this.data);
     MathUtil.writeShort(this.offset + 4, (short)ref.col, this.data);
     MathUtil.writeShort(this.offset + 6, (short)ref.getWidth(), this.data);
     this.offset += 8;
@@ -302,9 +302,9 @@ public final class ByteStream extends BlockWriter {
     this.offset += 11;
     // Kind 3 looks the sheet up in the workbook's table; other kinds keep the raw index.
     if (worksheet.getKind() == 3) {
-      LookupTable2 table = worksheet.getSheets().lookupTable;
+      LookupTable2 table = worksheet.getSheets().nameIndexes;
       Entry entry = table.getEntry(ByteUtil.readShort(this.offset - 10, this.data) & '\uffff');
-      return Reference2.sheetArea(entry, firstRow, firstColumn, lastRow, lastColumn);
+      return Reference2.external(entry, firstRow, firstColumn, lastRow, lastColumn);
     } else {
       int sheetIndex = ByteUtil.readShort(this.offset - 10, this.data) & '\uffff';
       return new Reference2.ExternalAreaRef(sheetIndex, firstRow, firstColumn, lastRow, lastColumn);
@@ -314,7 +314,7 @@ public final class ByteStream extends BlockWriter {
   /**
    * Five bytes: one type byte, a two-byte row, a column byte and a flag byte.
    */
-  public final Reference2 makeArea(int rowOffset, int columnOffset) {
+  public final Reference2 makeRange(int rowOffset, int columnOffset) {
     int row = ByteUtil.readShort(this.offset + 1, this.data) & '\uffff';
     int flags = this.data[this.offset + 4] & 255 & 192;
     if ((flags & 128) != 0) {
@@ -339,7 +339,7 @@ public final class ByteStream extends BlockWriter {
   /**
    * Nine bytes: type byte, first and last rows, then a column and flag byte for each end.
    */
-  public final Reference2.Area readRelativeArea(int rowOffset, int columnOffset) {
+  public final Reference2.Area makeArea(int rowOffset, int columnOffset) {
     int firstRow = ByteUtil.readShort(this.offset + 1, this.data) & '\uffff';
     int firstFlags = this.data[this.offset + 6] & 255 & 192;
     if ((firstFlags & 128) != 0) {
@@ -399,7 +399,7 @@ public final class ByteStream extends BlockWriter {
       int sheetIndex = ByteUtil.readShort(this.offset - 6, this.data) & '\uffff';
       return new Reference2.ExternalRef(sheetIndex, row, column);
     } else {
-      LookupTable2 table = ctx.getSheets().lookupTable;
+      LookupTable2 table = ctx.getSheets().nameIndexes;
       Entry entry = table.getEntry('\uffff' & ByteUtil.readShort(this.offset - 6, this.data));
       return new Reference2.ExternalSheetRef(entry, row, column);
     }

@@ -550,7 +550,7 @@ public class Cell2 {
         // Cells with status 3 never schedule or start tracing. They are always calculated
         // directly.
         if (getStatus() != 3) {
-            CalcContext calc = ctx.frame;
+            MatchState calc = ctx.frame;
             boolean deferred = calc.deferred;
             TraceConfig trace = calc.trace;
             // In deferred mode the cell is only scheduled. The evaluation below still runs.
@@ -641,7 +641,7 @@ public class Cell2 {
                                     if (getStatus() == 3) {
                                         canCalculate = false;
                                     } else {
-                                        CalcContext calc = ctx.frame;
+                                        MatchState calc = ctx.frame;
                                         if (!calc.deferred) {
                                             calc.trace.tracer.getClass();
                                             ctx.body.searchCell(area, area.startRow, area.startColumn, new RecalcVisitor(2), false, false);
@@ -715,7 +715,7 @@ public class Cell2 {
                                     ctx.frame.register(globalKey_2, holder);
                                     Value retValue;
                                     if (canCalculate) {
-                                        CalcContext frame = ctx.frame;
+                                        MatchState frame = ctx.frame;
                                         int prevSt = frame.state;
                                         // The frame runs the walk in its nested state. The
                                         // previous state is restored in finally even if the walk
@@ -727,7 +727,7 @@ public class Cell2 {
                                             holder.data.setSparse(true);
                                             ctx.frame.unregister(globalKey_2);
                                         } catch (Exception e) {
-                                            CalcContext failed = ctx.frame;
+                                            MatchState failed = ctx.frame;
                                             // A failed walk rolls the error list back to the mark
                                             // taken before it, and the master still gets its own
                                             // value below.
@@ -784,7 +784,7 @@ public class Cell2 {
                     ctx.recursive = true;
                     Reference2 posn = ptgReader.popValue();
                     if (!ctx.frame.aborted && this.getStatus() != 3) {
-                        CalcContext calc = ctx.frame;
+                        MatchState calc = ctx.frame;
                         if (!calc.deferred) {
                             long globalKey_2 = CellKeys.pack(ctx.baseIndex, posn.row, posn.col & 16383);
                             ViewLayer registeredParser = (ViewLayer) ctx.frame.lookup(globalKey_2);
@@ -795,7 +795,7 @@ public class Cell2 {
                                 if (registeredParser.active && registeredParser.ready && (registeredParser.row != row || registeredParser.col != col)) {
                                     LayerUpdater parser = new LayerUpdater(new ScriptCursor(ctx), registeredParser);
                                     registeredParser.ready = false;
-                                    CalcContext frame = ctx.frame;
+                                    MatchState frame = ctx.frame;
                                     int prevSt = frame.state;
                                     frame.state = frame.nestedState;
                                     int errorMark = frame.errorMark;
@@ -867,7 +867,7 @@ public class Cell2 {
                                         // layer is never left blocked.
                                         registeredParser.ready = true;
                                     } catch (Exception e) {
-                                        CalcContext failed = ctx.frame;
+                                        MatchState failed = ctx.frame;
                                         failed.restoreErrors(failed.state, errorMark);
                                     } finally {
                                         registeredParser.release();
@@ -952,7 +952,7 @@ public class Cell2 {
                         ctx.frame.trace.tracer.getClass();
                         setStatus((byte) 2);
                     } else {
-                        CalcContext calc = ctx.frame;
+                        MatchState calc = ctx.frame;
                         if (calc.aborted)
                             return;
                         if (calc.cache == null) {
@@ -970,7 +970,7 @@ public class Cell2 {
             }
         }
         if (ctx.frame.trace.tracer.isEnabled()) {
-            CalcContext calc = ctx.frame;
+            MatchState calc = ctx.frame;
             boolean tmp = !calc.deferred;
             calc.trace.tracer.getClass();
             StringBuilder sb;

@@ -21,16 +21,16 @@ public final class CellBlock {
     public int firstColumn = 0;
     public int lastColumn = 0;
     public IndexList offsets = new IndexList();
-    public Sheet sheet;
+    public Worksheet2 sheet;
     public Worksheet sheetData;
     public final boolean compressed;
     public String tempFilePath;
     public ByteStream memoryBuffer;
 
     public CellBlock(WorkbookHandle handle, int sheetIndex) {
-        Sheet current = handle.settings.document.sheets.getSheet(sheetIndex);
+        Worksheet2 current = handle.settings.owner.book.getSheet(sheetIndex);
         this.sheet = current;
-        this.sheetData = current.worksheet;
+        this.sheetData = current.cells;
         CellSourceProvider controller = handle.controller;
         // The records are built ahead of time only when a controller exists and opens a context
         // for this sheet. In every other case compressed is false and writeTo builds them
@@ -174,13 +174,13 @@ public final class CellBlock {
             } else {
                 ByteStream buffer = this.memoryBuffer;
                 if (buffer != null) {
-                    buffer.seek(0, 0L);
+                    buffer.seek(0L);
                     this.memoryBuffer.writeTo((AbstractByteStream) fb.target);
                 }
             }
             return;
         }
-        this.writeRowCells(fb, new SheetOptionsContext(this.sheet));
+        this.writeRowCells(fb, new TileCursor(this.sheet));
     }
 
     /**
@@ -194,7 +194,7 @@ public final class CellBlock {
         this.offsets.clear();
         this.lastRow = 0;
         this.lastColumn = 0;
-        Store st = context.nextRow();
+        AbstractStore st = context.getFill();
         if (st == null) {
             this.firstRow = 0;
             this.firstColumn = 0;
@@ -245,7 +245,7 @@ public final class CellBlock {
             if (row > 65535) {
                 break;
             }
-            CellValue3 cc = context.nextCell();
+            CellValue3 cc = context.getFont();
             short firstColumn;
             int nextCol;
             if (cc != null) {
@@ -485,7 +485,7 @@ public final class CellBlock {
                                 break;
                         }
                         nextCol = col + 1;
-                        cc = context.nextCell();
+                        cc = context.getFont();
                         if (cc != null) {
                             continue;
                         }
@@ -536,7 +536,7 @@ public final class CellBlock {
                 this.lastRow = row;
                 AxisLayout.append(data.position(), blockIdx);
             }
-            st = context.nextRow();
+            st = context.getFill();
         } while (st != null);
         this.flushBlock(blockIdx, data, idx, fileBuf, start);
         if (this.firstRow < 0) {

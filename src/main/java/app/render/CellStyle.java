@@ -43,7 +43,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final int getCellType() {
 		if(this.source instanceof ChartElementCache)
-			return ((ChartElementCache)this.source).a.p.typeCode;
+			return ((ChartElementCache)this.source).owner.p.typeCode;
 		else if(this.source instanceof MapContext)
 			return ((MapContext)this.source).p.typeCode;
 		else return 14;
@@ -55,7 +55,7 @@ public final class CellStyle extends ShapeProperties3 {
 		} else{
 		CellName n=null;
 		if(this.index==-1 && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle style=((ChartElementCache)this.source).a.y();
+			CellStyle style=((ChartElementCache)this.source).owner.y();
 			if(style!=null && (style.cellName!=null || style.index!=-1)) {
 				CellName n2=style.n();
 				if(n2 instanceof ThemeFont)
@@ -152,7 +152,7 @@ public final class CellStyle extends ShapeProperties3 {
 		// Without its own font or index, the font is built from the owner's style so elements
 		// follow their series.
 		if(this.cellName==null && this.index==-1 && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle style=((ChartElementCache)this.source).a.y();
+			CellStyle style=((ChartElementCache)this.source).owner.y();
 			if(style!=null) {
 				if(style.cellName!=null || style.index!=-1) {
 					this.cellName = new ThemeFont(this.z.rootWidget, this.z);
@@ -210,19 +210,19 @@ public final class CellStyle extends ShapeProperties3 {
 		if(this.richText!=null) {
 			int index2=0;
 			if(this.source instanceof ChartElementCache) {
-				index2=((ChartElementCache)this.source).c;
+				index2=((ChartElementCache)this.source).index;
 			}
 			// Rich text is read at this element's position, or position 0 for other sources, and
 			// replaces the cached text.
 			this.text = this.richText.getValueAt(index2);
 		} else if(this.isCellRange()) {
-			CellStyle style=((ChartElementCache)this.source).a.y();
+			CellStyle style=((ChartElementCache)this.source).owner.y();
 			boolean deleted[]=new boolean[] {false};
 			ArrayList<?> vals=style.richText.collectValues(false, false, deleted, true);
-			int sourceInd=((ChartElementCache)this.source).c; 
+			int sourceInd=((ChartElementCache)this.source).index; 
 			if(sourceInd<vals.size()) {
 				TypedValue val=(TypedValue) vals.get(sourceInd);
-				TextDocument method=((ChartPoint)((ChartElementCache)this.source).a.h.y).y.B.d0;
+				TextDocument method=((ChartPoint)((ChartElementCache)this.source).owner.h.y).y.B.d0;
 				String s2 = val.name;
 				// An empty name falls back to a formatted position, and only when the position is
 				// non-zero.
@@ -250,7 +250,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final int getTextRotation() {
 		if(!this.hasOwnStyle() && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null) {
 				// A rotation outside 0..58 reads as 0, so a stored 70 or -1 gives 0; the owner's
 				// value is used only when this style has no own settings and the owner does.
@@ -277,7 +277,7 @@ public final class CellStyle extends ShapeProperties3 {
 		// Lookup order: the owner's text2, then this text2, then the rotation value formatted when
 		// auto text is off, then the auto value from the context's formula values.
 		if(!this.hasOwnStyle() && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null) {
 				if(m.hasOwnStyle()) return m.text2;
 			}
@@ -292,7 +292,7 @@ public final class CellStyle extends ShapeProperties3 {
 						c=(MapContext)this.source;
 					} else if(this.source instanceof ChartElementCache) {
 						view=(ChartElementCache) this.source;
-						c=view.a;
+						c=view.owner;
 					}
 				}
 				if(c!=null && isAutoText()) {
@@ -302,7 +302,7 @@ public final class CellStyle extends ShapeProperties3 {
 						ArrayList<?> vals = v2.collectValues(true, false, deleted, false);
 						int sourceInd=0;
 						if(view!=null)
-							sourceInd=view.c;
+							sourceInd=view.index;
 						if(vals.size()>sourceInd) {
 							TypedValue val=(TypedValue) vals.get(sourceInd);
 							String s2 = val.name;
@@ -323,7 +323,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isAutoText() {
 		if(!this.hasOwnStyle() && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null) {
 				if(m.hasOwnStyle()) return m.autoText;
 			}
@@ -343,8 +343,8 @@ public final class CellStyle extends ShapeProperties3 {
 			if(con.e!=null) { 
 				for(int i=0;i<con.q().rowCount();i++) {
 					ChartElementCache v=con.q().row(i);
-					if(v.d!=null)
-						v.h().setText2(value);
+					if(v.textBody!=null)
+						v.getTextBody().setText2(value);
 				}
 			}
 		}
@@ -400,7 +400,7 @@ public final class CellStyle extends ShapeProperties3 {
 		// With automatic alignment, an element follows its owner's alignment, and other styles
 		// derive it from z.A when A or e0 matches.
 		if(this.source!=null && this.source instanceof ChartElementCache && alignmentAuto) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null && m.alignmentAuto) return m.getHorizontalAlignment();
 		} else if(alignmentAuto){
 			if(androidx.lifecycle.l0_2.A(z.A))
@@ -413,13 +413,13 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final int getIndentLevel() {
 		if(!this.hasOwnFormat() && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null && m.hasOwnFormat()) return m.getIndentLevel();
 		}
 		if(this.indentLevel==0) {
 			int typeCode=14;
 			if(this.source instanceof ChartElementCache)
-				typeCode=((ChartElementCache)this.source).a.p.typeCode;
+				typeCode=((ChartElementCache)this.source).owner.p.typeCode;
 			else if(this.source instanceof MapContext)
 				typeCode=((MapContext)this.source).p.typeCode;
 			// An unset code becomes 5 under the same conditions where getSeparator yields "\n", so
@@ -432,7 +432,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final String getSeparator() {
 		if(!this.hasOwnFormat() && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null && m.hasOwnFormat()) return m.getSeparator();
 		}
 		String value = this.separator != null ? this.separator : "";
@@ -441,7 +441,7 @@ public final class CellStyle extends ShapeProperties3 {
 		if("".equals(value) && !this.hasOwnFormat()) {
 			int typeCode=14;
 			if(this.source instanceof ChartElementCache) {
-				typeCode=((ChartElementCache)this.source).a.p.typeCode;
+				typeCode=((ChartElementCache)this.source).owner.p.typeCode;
 			}
 			else if(this.source instanceof MapContext) {
 				typeCode=((MapContext)this.source).p.typeCode;
@@ -457,7 +457,7 @@ public final class CellStyle extends ShapeProperties3 {
 		// For the boolean flags, dirty plays the role of the own-settings bit: the owner's value
 		// is used only if this style is clean and the owner is dirty.
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null && m.dirty) return m.isWrapped();
 		}
 		return this.italic;
@@ -465,7 +465,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isUnderlined() {
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null && m.dirty) return m.isUnderlined();
 		}
 		return this.underlined;
@@ -473,7 +473,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isStrikethrough() {
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null && m.dirty) return m.isStrikethrough();
 		}
 		return this.strikethrough;
@@ -481,7 +481,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isLocked() {
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null && m.dirty) return m.isLocked();
 		}
 		return this.locked;
@@ -489,7 +489,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isHidden() {
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null && m.dirty) return m.isHidden();
 		}
 		return this.hidden;
@@ -497,7 +497,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isProtected() {
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).a.y();
+			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null && m.dirty) return m.isProtected();
 		}
 		return this.protectedCell;
@@ -582,16 +582,16 @@ public final class CellStyle extends ShapeProperties3 {
 		for(int i=0;i<count;i++) {
 			ChartElementCache v=m.e.childAt(i);
 			// Children whose d is null are skipped and keep their own style.
-			if(v.d!=null) {
+			if(v.textBody!=null) {
 				switch(flag) {
-				case 1: v.h().setLocked(value); break;
-				case 2: v.h().setUnderline(value); break;
+				case 1: v.getTextBody().setLocked(value); break;
+				case 2: v.getTextBody().setUnderline(value); break;
 				case 3:
-					v.h().setWrap(value);
+					v.getTextBody().setWrap(value);
 					break;
 				case 4:
 					{
-						CellStyle s=v.h();
+						CellStyle s=v.getTextBody();
 						// Codes 4, 5 and 11 recurse first, so the value reaches every nested level
 						// before this child changes.
 						s.propagateFlag((byte)4, value);
@@ -600,17 +600,17 @@ public final class CellStyle extends ShapeProperties3 {
 					break;
 				case 5:
 					{
-						CellStyle s = v.h();
+						CellStyle s = v.getTextBody();
 						s.propagateFlag((byte)5, value);
 						s.wrapped = value; s.dirty = true;
 					}
 					break;
-				case 0: v.h().setProtectedCell(value); break;
+				case 0: v.getTextBody().setProtectedCell(value); break;
 				// Code 10 sets d0 without marking the child dirty.
-				case 10: v.h().d0=value;break;
+				case 10: v.getTextBody().d0=value;break;
 				case 11:
 				{	
-					CellStyle style = v.h();
+					CellStyle style = v.getTextBody();
 					style.propagateFlag((byte)11, value);
 					if(style.strikethrough!=value) {
 						style.strikethrough = value;
@@ -738,7 +738,7 @@ public final class CellStyle extends ShapeProperties3 {
 		if(this.hidden!=value.hidden) 								return false;
 		if(this.horizontalAlignment!=value.horizontalAlignment)		return false;
 		if(this.alignmentAuto!=value.alignmentAuto)		  			return false;
-		if(!DoubleCodec.StringUtil.equalsNullable(this.text2,value.text2))				  	return false;
+		if(!DoubleCodec.StringUtil.areEqual(this.text2,value.text2))				  	return false;
 		if(this.textRotation!=value.textRotation)				 	return false;
 		if(this.autoText!=value.autoText)			 				return false;
 		if(this.decimals!=value.decimals) 							return false;
@@ -751,12 +751,12 @@ public final class CellStyle extends ShapeProperties3 {
 			for(int c1=0;c1<this.numberFormats.size();c1++) {
 				ValueCell v1=this.numberFormats.getToken(c1);
 				ValueCell v2=value.numberFormats.getToken(c1);
-				if(!DoubleCodec.StringUtil.equalsNullable(v1.key, v2.key)) return false;
-				if(!DoubleCodec.StringUtil.equalsNullable(v1.rawValue, v2.rawValue)) return false;
+				if(!DoubleCodec.StringUtil.areEqual(v1.key, v2.key)) return false;
+				if(!DoubleCodec.StringUtil.areEqual(v1.rawValue, v2.rawValue)) return false;
 			}
 		}
 		return this.rotation==value.rotation && this.orientation==value.orientation && this.scale==value.scale && this.indexY==value.indexY
-			&& DoubleCodec.StringUtil.equalsNullable(this.text,value.text)
+			&& DoubleCodec.StringUtil.areEqual(this.text,value.text)
 			&& this.visible2==value.visible2 && this.flagN==value.flagN && this.flagE0==value.flagE0
 			&& this.I==value.I && this.expandable==value.expandable && this.level==value.level && this.index==value.index && this.w==value.w && this.x==value.x
 			&&	this.u==value.u && this.v==value.v && this.g==value.g && this.h==value.h && this.G==value.G && this.H==value.H && this.i==value.i && this.q==value.q
@@ -782,7 +782,7 @@ public final class CellStyle extends ShapeProperties3 {
 		// resolve it from.
 		if(this.text!=null && "[CELLRANGE]".equals(text)) {
 			if(this.source instanceof ChartElementCache) {
-				CellStyle owner=((ChartElementCache)this.source).a.y();
+				CellStyle owner=((ChartElementCache)this.source).owner.y();
 				if(owner!=null && owner.richText!=null) {
 					return true;
 				}

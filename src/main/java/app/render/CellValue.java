@@ -10,11 +10,11 @@ public final class CellValue {
     public int formatIndex;
     public double value;
     public byte flags;
-    public Workbook sheet;
+    public Worksheet2 sheet;
     public short styleIndex;
 
     public final CellFormat resolveFormat() {
-        return this.formatIndex == -1 || this.formatIndex == 15 ? this.sheet.workbook.getNormalStyle() : this.sheet.workbook.formats.get(this.formatIndex);
+        return this.formatIndex == -1 || this.formatIndex == 15 ? this.sheet.workbook.getNormalStyle() : this.sheet.workbook.cellRegistry.get(this.formatIndex);
     }
 
     public final boolean isNonDefault() {
@@ -31,7 +31,7 @@ public final class CellValue {
         return true;
     }
 
-    public CellValue(Workbook sheet, double value) {
+    public CellValue(Worksheet2 sheet, double value) {
         super();
         this.formatIndex = -1;
         // -128 sets the flags byte to 0x80, the plain-cell marker checked by isNonDefault.
@@ -41,7 +41,7 @@ public final class CellValue {
         this.value = value;
     }
 
-    public CellValue(int styleIndex, Workbook sheet, double value, CellValue cell) {
+    public CellValue(int styleIndex, Worksheet2 sheet, double value, CellValue cell) {
         super();
         this.formatIndex = -1;
         this.flags = -128;
@@ -63,7 +63,7 @@ public final class CellValue {
         }
 
         CellFormat format = cell.resolveFormat();
-        this.formatIndex = sheet.workbook.formats.indexOf(format);
+        this.formatIndex = sheet.workbook.cellRegistry.indexOf(format);
     }
 
     public final int measure() {

@@ -59,11 +59,11 @@ public abstract class ChartBase {
    public final NumberValue evaluateValue(ValueAxis axis, ScriptCursor cursor) {
       int kind = axis.kind;
       if (kind == 5) {
-         NumberValue percent = FormulaParser.parse(cursor, axis.getFormula(), -1).evaluate(0, cursor);
+         NumberValue percent = FormulaParser.parse(cursor, axis.getFormula(), -1).getBorder(0, cursor);
          if (percent != null) {
             // The percent is scaled to a fraction, so 90 is passed as 0.9.
             Formattable[] args = new Formattable[]{combineRanges(this.ranges), new NumberValue(percent.value / 100.0D)};
-            NumberValue result = (new FunctionCall(64, FunctionDef.byIndex(328), args)).getChild(cursor).evaluate(0, cursor);
+            NumberValue result = (new FunctionCall(64, FunctionDef.byIndex(328), args)).getChild(cursor).getBorder(0, cursor);
             if (result != null) {
                return result;
             }
@@ -76,7 +76,7 @@ public abstract class ChartBase {
          if (max != -1.7976931348623157E308D) {
             range = null;
          } else {
-            range = combineRanges(this.ranges).resolveRange(cursor, false);
+            range = combineRanges(this.ranges).getNumFormat(cursor, false);
             MaxTracker maxTracker = new MaxTracker(false, true);
             ArrayFormulaOps.findMatch(range, maxTracker, cursor, true, true);
             max = ((NumberValue)maxTracker.getResult()).value;
@@ -87,14 +87,14 @@ public abstract class ChartBase {
          if (min == Double.MAX_VALUE) {
             // The min scan reuses the range resolved for the max when that range was resolved in
             // this call.
-            CellRangeView minRange = range == null ? combineRanges(this.ranges).resolveRange(cursor, false) : range;
+            CellRangeView minRange = range == null ? combineRanges(this.ranges).getNumFormat(cursor, false) : range;
             MinTracker minTracker = new MinTracker(false, true);
             ArrayFormulaOps.findMatch(minRange, minTracker, cursor, true, true);
             min = ((NumberValue)minTracker.getResult()).value;
             axis.cachedMin = min;
          }
 
-         NumberValue percent = FormulaParser.parse(cursor, axis.getFormula(), -1).evaluate(0, cursor);
+         NumberValue percent = FormulaParser.parse(cursor, axis.getFormula(), -1).getBorder(0, cursor);
          if (percent != null) {
             // For example, 25 percent with min 10 and max 50 gives 20.
             return new NumberValue(percent.value / 100.0D * (max - min) + min);
@@ -102,7 +102,7 @@ public abstract class ChartBase {
       } else {
          if (kind == 1 || kind == 6) {
             if (axis.cachedMax == -1.7976931348623157E308D) {
-               CellRangeView range = combineRanges(this.ranges).resolveRange(cursor, false);
+               CellRangeView range = combineRanges(this.ranges).getNumFormat(cursor, false);
                MaxTracker max = new MaxTracker(false, true);
                ArrayFormulaOps.findMatch(range, max, cursor, true, true);
                axis.cachedMax = ((NumberValue)max.getResult()).value;
@@ -113,7 +113,7 @@ public abstract class ChartBase {
 
          if (kind == 2 || kind == 7) {
             if (axis.cachedMin == Double.MAX_VALUE) {
-               CellRangeView range = combineRanges(this.ranges).resolveRange(cursor, false);
+               CellRangeView range = combineRanges(this.ranges).getNumFormat(cursor, false);
                MinTracker min = new MinTracker(false, true);
                ArrayFormulaOps.findMatch(range, min, cursor, true, true);
                axis.cachedMin = ((NumberValue)min.getResult()).value;
@@ -123,7 +123,7 @@ public abstract class ChartBase {
          }
 
          if (axis.getFormula() != null) {
-            NumberValue value = FormulaParser.parse(cursor, axis.getFormula(), -1).evaluate(0, cursor);
+            NumberValue value = FormulaParser.parse(cursor, axis.getFormula(), -1).getBorder(0, cursor);
             if (value != null) {
                return value;
             }

@@ -643,7 +643,7 @@ public final class ChartLineFormat implements RenderTarget3
 
 		return this.lineData;
 	}
-	public final void addShape(Bounds bounds) {
+	public final void addShape(app.geometry.RectF bounds) {
 		PathBuilder path = new PathBuilder();
 		path.addRectangle(bounds);
 		this.renderPath(path);

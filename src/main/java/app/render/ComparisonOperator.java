@@ -181,15 +181,15 @@ public abstract class ComparisonOperator extends BinaryNode {
     if (v1 == v2) {
       cc = 0;
     } else {
-      // Dispatches on the right operand's type, then the left's: type 1 is read as NumberNode, 2
-      // as StringNode, 3 as BooleanNode. Pairs not listed keep -1, so "<" and "<=" hold and the
+      // Dispatches on the right operand's type, then the left's: type 1 is read as NumberValue, 2
+      // as MutableNode, 3 as BooleanNode. Pairs not listed keep -1, so "<" and "<=" hold and the
       // rest fail.
-      switch (v2.getType()) {
+      switch (v2.getIndex2()) {
         case 1: {
-          double n2 = ((NumberNode) v2).value;
-          switch (v1.getType()) {
+          double n2 = ((NumberValue) v2).value;
+          switch (v1.getIndex2()) {
             case 1: {
-              double n1 = ((NumberNode) v1).value;
+              double n1 = ((NumberValue) v1).value;
               if (e_2.k0(n1, n2)) {
                 cc = 0;
               } else if (n1 > n2) {
@@ -235,19 +235,19 @@ public abstract class ComparisonOperator extends BinaryNode {
           break;
         }
         case 2: {
-          String s2 = ((StringNode) v2).text;
-          switch (v1.getType()) {
+          String s2 = ((MutableNode) v2).text;
+          switch (v1.getIndex2()) {
             case 1: {
               if (CompareOptions.isLenient(frame)) {
                 // Lenient mode orders a number against a string by the number's sign alone; strict
                 // mode keeps -1.
-                cc = ((NumberNode) v1).signum();
+                cc = ((NumberValue) v1).signum();
               }
               break;
             }
             case 2: {
               // Two strings are ordered by TextComparison with its flag set to true.
-              cc = TextComparison.compare(((StringNode) v1).text, s2, true);
+              cc = TextComparison.compare(((MutableNode) v1).text, s2, true);
               break;
             }
             case 3: {
@@ -267,10 +267,10 @@ public abstract class ComparisonOperator extends BinaryNode {
         }
         case 3: {
           boolean b2 = ((BooleanNode) v2).getValue3();
-          switch (v1.getType()) {
+          switch (v1.getIndex2()) {
             case 1: {
               if (CompareOptions.isLenient(frame)) {
-                NumberNode number = (NumberNode) v1;
+                NumberValue number = (NumberValue) v1;
                 // Against false the number is ordered by its sign; against true it is compared
                 // with 1.0.
                 if (!b2) {
@@ -308,15 +308,15 @@ public abstract class ComparisonOperator extends BinaryNode {
           break;
         }
         case 5: {
-          switch (v1.getType()) {
+          switch (v1.getIndex2()) {
             case 1: {
-              cc = ((NumberNode) v1).signum();
+              cc = ((NumberValue) v1).signum();
               break;
             }
             case 2: {
               // Only a non-empty string in strict mode ranks above a type 5 value; otherwise they
               // are equal.
-              cc = (!((StringNode) v1).isEmpty() && !CompareOptions.isLenient(frame))? 1 : 0;
+              cc = (!((MutableNode) v1).isEmpty() && !CompareOptions.isLenient(frame))? 1 : 0;
               break;
             }
             case 3: {

@@ -81,7 +81,7 @@ public final class CompoundFileWriter {
         if (this.miniStream.length() > 0L) {
             // The mini stream lives in a regular chain owned by the root entry, entry 0; forcing
             // regular avoids nesting it in itself.
-            this.directory.getEntry(0L).startSector = writeStreamChain(this.miniStream, true, new int[]{0});
+            this.directory.getEntry(0L).startBlock = writeStreamChain(this.miniStream, true, new int[]{0});
             this.directory.getEntry(0L).size = this.miniStream.length();
             int[] iArr = {0};
             this.header.firstMiniFatSector = writeStreamChain(this.miniSectorTable.toBytes(), true, iArr);
@@ -220,13 +220,14 @@ public final class CompoundFileWriter {
             storageEntry = new StorageEntry("Root Entry", true, randomSource);
             AxisLayout.addAndGetIndex(storageEntry, this.directory.entries);
         }
-        if (documentDirectory.count > 0) {
-            storageEntry.child = this.directory.entries.size();
+        if (documentDirectory.size() > 0) {
+            storageEntry.childSibling = this.directory.entries.size();
         }
-        for (int i = 0; i < documentDirectory.count; i++) {
-            Object key = documentDirectory.keyAt(i);
+        Object[] keys = documentDirectory.keySet().toArray();
+        for (int i = 0; i < keys.length; i++) {
+            Object key = keys[i];
             String str = key instanceof String ? (String) key : null;
-            Object value = documentDirectory.valueAt(i);
+            Object value = documentDirectory.get(key);
             StorageEntry entry;
             if (value instanceof DocumentDirectory) {
                 DocumentDirectory documentDirectory2 = (DocumentDirectory) value;
@@ -246,11 +247,11 @@ public final class CompoundFileWriter {
                 entry.type = 2;
                 entry.size = length;
                 // Placeholder until the stream's chain is written on the next line.
-                entry.startSector = 4294967295L;
+                entry.startBlock = 4294967295L;
                 AxisLayout.addAndGetIndex(entry, this.directory.entries);
-                entry.startSector = writeStreamChain(abstractByteStream, false, new int[]{0});
+                entry.startBlock = writeStreamChain(abstractByteStream, false, new int[]{0});
             }
-            if (i < documentDirectory.count - 1) {
+            if (i < keys.length - 1) {
                 entry.nextSibling = this.directory.entries.size();
             }
         }

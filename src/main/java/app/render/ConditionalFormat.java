@@ -207,14 +207,14 @@ public final class ConditionalFormat {
                               while (view.isVisible()) {
                                  int row = view.getRowCount();
                                  if (row > expected) {
-                                    view.release(true);
+                                    view.setSparse(true);
                                     return duplicates;
                                  }
 
                                  if (row != index) {
                                     Formattable other = view.getFirstMatched();
                                     if (other.isWrapped() || other.isBlank() && ((MutableNode) other).isEmpty()) {
-                                       view.release(true);
+                                       view.setSparse(true);
                                        return duplicates;
                                     }
                                  }
@@ -222,7 +222,7 @@ public final class ConditionalFormat {
                                  expected++;
                               }
 
-                              view.release(true);
+                              view.setSparse(true);
                               // No gap was found. The result is a duplicate only when the walk
                               // covered fewer positions than the view length, since the skipped
                               // tail counts as blank.
@@ -246,12 +246,12 @@ public final class ConditionalFormat {
                            while (view.isVisible()) {
                               Formattable other = view.getFirstMatched();
                               if (other.isBlank() && criteria.matches((MutableNode) other) && view.getRowCount() != index) {
-                                 view.release(true);
+                                 view.setSparse(true);
                                  return duplicates;
                               }
                            }
 
-                           view.release(true);
+                           view.setSparse(true);
                            return !duplicates;
                         }
 
@@ -263,7 +263,7 @@ public final class ConditionalFormat {
                            while (view.isVisible()) {
                               if (view.getFirstMatched() == criterion) {
                                  if (seen) {
-                                    view.release(true);
+                                    view.setSparse(true);
                                     return duplicates;
                                  }
 
@@ -271,7 +271,7 @@ public final class ConditionalFormat {
                               }
                            }
 
-                           view.release(true);
+                           view.setSparse(true);
                            return !duplicates;
                         }
                      }
@@ -288,7 +288,7 @@ public final class ConditionalFormat {
                               Formattable other = view.getFirstMatched();
                               if (other.isHidden()) {
                                  if (android.support.v4.media.e_2.k0(target, ((NumberValue) other).value) && view.getRowCount() != index) {
-                                    view.release(true);
+                                    view.setSparse(true);
                                     return duplicates;
                                  }
                                  continue;
@@ -297,7 +297,7 @@ public final class ConditionalFormat {
                               if (other.isBlank()) {
                                  Double parsed = parser.parse(((MutableNode) other).text);
                                  if (parsed != null && android.support.v4.media.e_2.k0(target, parsed) && view.getRowCount() != index) {
-                                    view.release(true);
+                                    view.setSparse(true);
                                     return duplicates;
                                  }
                               }
@@ -308,13 +308,13 @@ public final class ConditionalFormat {
 
                         while (view.isVisible()) {
                            if (view.getFirstMatched() == criterion && view.getRowCount() != index) {
-                              view.release(true);
+                              view.setSparse(true);
                               return duplicates;
                            }
                         }
                      }
 
-                     view.release(true);
+                     view.setSparse(true);
                      return !duplicates;
                   }
 
@@ -767,7 +767,7 @@ public final class ConditionalFormat {
                      expected++;
                   }
 
-                  view.release(true);
+                  view.setSparse(true);
                   break resolve;
                }
 
@@ -872,7 +872,7 @@ public final class ConditionalFormat {
    public static CellArea clipRange(CellArea area, ScriptCursor cursor) {
       Reference2.Area ref = new Reference2.Area(area.startRow, area.startColumn, area.endRow, area.endColumn);
       CellRangeView view = (new BoxNode(32, ref)).getNumFormat(cursor, false);
-      view.release(true);
+      view.setSparse(true);
       return view.getCellCount() < 0
          ? CellArea.DEFAULT_AREA
          : CellArea.of(

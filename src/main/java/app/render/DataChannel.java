@@ -22,7 +22,7 @@ public final class DataChannel extends SheetShape {
       } else {
          SelectionRecord selection = super.findContainingChild();
          if (selection != null) {
-            Iterator shapes = selection.getShapes().iterator();
+            Iterator shapes = selection.collectIntersecting().iterator();
 
             while(shapes.hasNext()) {
                SheetShape shape = (SheetShape)shapes.next();
@@ -75,7 +75,7 @@ public final class DataChannel extends SheetShape {
       if (hasType19) {
          SelectionRecord selection = super.findContainingChild();
          if (selection != null) {
-            Iterator children = selection.getShapes().iterator();
+            Iterator children = selection.collectIntersecting().iterator();
 
             while(children.hasNext()) {
                SheetShape shape = (SheetShape)children.next();

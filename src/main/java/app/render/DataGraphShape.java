@@ -46,7 +46,7 @@ public final class DataGraphShape extends ShapeBase {
 			Iterator iterator = items.iterator();
 
 			while (iterator.hasNext()) {
-				DataItem adj = (DataItem) iterator.next();
+				IntMapEntry adj = (IntMapEntry) iterator.next();
 				if (adj.id == 327) {
 					adj1 = ConversionUtils.toInt(adj.value);
 				}

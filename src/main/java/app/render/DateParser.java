@@ -860,13 +860,13 @@ public final class DateParser {
     public final int getYear() {
         int i = yearIndex;
         if(i < 0) {
-            DateTime datetime = DateTime.now();
+            ControlPoint datetime = ControlPoint.now();
             long ticks = datetime.getTicks();
             // 截去当天的时间部分，保留原有的类型位
-            DateTime today = new DateTime();
+            ControlPoint today = new ControlPoint();
             // 864000000000 is the number of ticks in one day, so this drops the time of day. The
-            // top two bits of dateData are kept unchanged.
-            today.dateData = ticks - ticks % 864000000000L | datetime.dateData & 0xc000000000000000L;
+            // top two bits of data are kept unchanged.
+            today.data = ticks - ticks % 864000000000L | datetime.data & 0xc000000000000000L;
             return today.field(0);
         }
         int year = fieldValues[i];
@@ -895,7 +895,7 @@ public final class DateParser {
         if(i > 0) {
             int j = fieldValues[monthIndex];
             if(j == 2) {
-                j = DateTime.isLeapYear(getYear())? 29: 28;
+                j = ControlPoint.isLeapYear(getYear())? 29: 28;
             } else {
                 // Month length from parity. Up to July, odd months have 31 days, for example 7
                 // gives 7%2+30 = 31. From August, even months have 31 days, for example 9 gives
@@ -1947,16 +1947,16 @@ public final class DateParser {
                     dayIndex = 1;
                     hourIndex -= 24;
                 }
-                DateTime datetime;
+                ControlPoint datetime;
                 // Elapsed hours above 23 are added after the date is built, so they can roll into
                 // following days.
                 if (hourIndex > 23) {
-                    datetime = new DateTime(yearIndex, monthIndex, dayIndex <= -1? 1: dayIndex, 0, minuteIndex <= -1? 0: minuteIndex, secondIndex <= -1? 0: secondIndex);
+                    datetime = new ControlPoint(yearIndex, monthIndex, dayIndex <= -1? 1: dayIndex, 0, minuteIndex <= -1? 0: minuteIndex, secondIndex <= -1? 0: secondIndex);
                     if (millisecondValue > -1)
                         datetime = datetime.plus(millisecondValue, 1);
                     output.setDate(datetime.plus(hourIndex, 3600000));
                 } else {
-                    datetime = new DateTime(yearIndex, monthIndex, dayIndex <= -1? 1: dayIndex, hourIndex <= -1? 0: hourIndex, minuteIndex <= -1? 0: minuteIndex, secondIndex <= -1? 0: secondIndex);
+                    datetime = new ControlPoint(yearIndex, monthIndex, dayIndex <= -1? 1: dayIndex, hourIndex <= -1? 0: hourIndex, minuteIndex <= -1? 0: minuteIndex, secondIndex <= -1? 0: secondIndex);
                     if (millisecondValue > -1)
                         datetime = datetime.plus(millisecondValue, 1);
                     output.setDate(datetime);

@@ -21,7 +21,7 @@ public final class DatePattern extends AbstractDatePattern {
     public boolean dated = false;
     public StyleSource[] elements;
     public int digitLimit;
-    public DateTime threshold;
+    public ControlPoint threshold;
 
     // Removes quoted-text markers and backslash escapes, then returns and clears the buffer.
     public static String stripQuotes(StringBuilder s) {
@@ -650,7 +650,7 @@ public final class DatePattern extends AbstractDatePattern {
         // With digitLimit 0, no threshold is set. createWithOffset does not read it then, because
         // it checks digitLimit first.
         if (limit > 0) {
-            this.threshold = DateTime.base.plus(-limit, 1);
+            this.threshold = ControlPoint.base.plus(-limit, 1);
         }
     }
     /**
@@ -674,7 +674,7 @@ public final class DatePattern extends AbstractDatePattern {
         AxisLayout.addAndGetIndex(template, arrayList);
     }
     @Override
-    public final SpanBuffer createWithOffset(RenderBinding context, DateTime dt, double num, boolean flag) {
+    public final SpanBuffer createWithOffset(RenderBinding context, ControlPoint dt, double num, boolean flag) {
 
         // Values past the threshold go to the fallback. Others are moved forward by digitLimit
         // units before formatting, and the serial number is recomputed to match.

@@ -13,7 +13,7 @@ public final class DateTokenFormat extends AbstractDatePattern {
     }
 
     @Override // app.render.AbstractDatePattern
-    public final SpanBuffer format(RenderBinding renderBinding, DateTime dateTime, double value, boolean adjust) {
+    public final SpanBuffer format(RenderBinding renderBinding, ControlPoint dateTime, double value, boolean adjust) {
         // Dates after the default date are formatted directly; others are shifted by 500 units
         // first.
         if (adjust) {

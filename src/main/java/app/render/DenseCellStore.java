@@ -1,6 +1,6 @@
 package app.render;
 
-import store.SortedArray;
+import media.decoder.ResizableArray;
 
 /**
  * Row records kept sorted by row index, each holding its cells sorted by style.
@@ -127,7 +127,7 @@ public final class DenseCellStore extends AbstractStore {
 
 		@Override
 		public final Resizable getLayout() {
-			return row.createLayout(this, -1, -1, false);
+			return row.createListIterator(this, -1, -1, false);
 		}
 
 		@Override
@@ -276,7 +276,7 @@ public final class DenseCellStore extends AbstractStore {
 
 		@Override
 		public final int writeCellAt(int pos, CellValue3 cell) {
-			return row.insert(pos, new CellValue3(cell));
+			return row.insertAt(pos, new CellValue3(cell));
 		}
 
 		@Override
@@ -291,7 +291,7 @@ public final class DenseCellStore extends AbstractStore {
 
 		@Override
 		public final Resizable makeLayout(int start, int end, boolean flag) {
-			return row.createLayout(this, start, end, flag);
+			return row.createListIterator(this, start, end, flag);
 		}
 
 		@Override
@@ -301,7 +301,7 @@ public final class DenseCellStore extends AbstractStore {
 
 		@Override
 		public final int getKerning(int start, int end) {
-			return row.find(start, end);
+			return row.removeRange(start, end);
 		}
 
 		@Override
@@ -334,12 +334,12 @@ public final class DenseCellStore extends AbstractStore {
 	public final int writeAt(int end, CellFormat2 val) {
 		// The format is copied, so the caller's object is never stored.
 		RowStorage st = new RowStorage(new CellFormat2(val), flags);
-		return data.insert(end, st);
+		return data.insertAt(end, st);
 	}
 
 	@Override
 	public final Resizable getLayout() {
-		return data.createLayout(this, -1, -1, false);
+		return data.createListIterator(this, -1, -1, false);
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public final class DenseCellStore extends AbstractStore {
 
 	@Override
 	public final Resizable makeLayout(int start, int end, boolean flag) {
-		return data.createLayout(this, start, end, flag);
+		return data.createListIterator(this, start, end, flag);
 	}
 
 	@Override
@@ -398,7 +398,7 @@ public final class DenseCellStore extends AbstractStore {
 
 	@Override
 	public final int getKerning(int start, int end) {
-		return data.find(start, end);
+		return data.removeRange(start, end);
 	}
 
 	@Override
@@ -423,39 +423,39 @@ public final class DenseCellStore extends AbstractStore {
 
 	public ColumnStorage data;
 
-	public final class ColumnStorage extends SortedArray {
+	public final class ColumnStorage extends ResizableArray {
 		/**
 		 * Initial capacity for 64 rows.
 		 */
 		public RowStorage[] cells = new RowStorage[64];
 
 		@Override
-		public final int keyAt(int idx) {
+		public final int getIndexAt(int idx) {
 			return cells[idx].cellRef.rowIndex;
 		}
 
 		@Override
-		public final void setItems(Object[] arr) {
+		public final void setArray(Object[] arr) {
 			cells = (RowStorage[]) arr;
 		}
 
 		@Override
-		public final Object[] getItems() {
+		public final Object[] getArray() {
 			return cells;
 		}
 
 		@Override
-		public final Object[] newItems(int size) {
+		public final Object[] allocateArray(int size) {
 			return new RowStorage[size];
 		}
 	}
 
-	public final class RowStorage extends SortedArray {
+	public final class RowStorage extends ResizableArray {
 		public CellValue3[] cells;
 		public CellFormat2 cellRef;
 
 		@Override
-		public final int keyAt(int idx) {
+		public final int getIndexAt(int idx) {
 			return cells[idx].style;
 		}
 
@@ -465,17 +465,17 @@ public final class DenseCellStore extends AbstractStore {
 		}
 
 		@Override
-		public final void setItems(Object[] arr) {
+		public final void setArray(Object[] arr) {
 			cells = (CellValue3[]) arr;
 		}
 
 		@Override
-		public final Object[] getItems() {
+		public final Object[] getArray() {
 			return cells;
 		}
 
 		@Override
-		public final Object[] newItems(int size) {
+		public final Object[] allocateArray(int size) {
 			return new CellValue3[size];
 		}
 	}

@@ -201,11 +201,11 @@ public final class DrawingWriter {
         Workbook workbook = this.writer;
         String relType = contentTypeAndRelType[1];
         String partPath = android.support.v4.media.b_2.i("drs/").append(this.drawingName).toString();
-        workbook.rootRelations.newRelationship(relType, partPath, null);
+        workbook.rootRelations.createEntry(relType, partPath, null);
         DownRev d = new DownRev(hg);
         this.writer.writePart("drs/downrev.xml", d);
         this.writer.addContentOverride("/drs/downrev.xml", "application/vnd.ms-office.DrsDownRev+xml");
-        this.writer.rootRelations.newRelationship("http://schemas.microsoft.com/office/2006/relationships/downRev", "drs/downrev.xml", null);
+        this.writer.rootRelations.createEntry("http://schemas.microsoft.com/office/2006/relationships/downRev", "drs/downrev.xml", null);
     }
 
     /**
@@ -220,11 +220,11 @@ public final class DrawingWriter {
         if (sh.getShapeType() == 8) {
             SegmentReader hl = (SegmentReader) sh;
             // bit 3 of property 262 marks a picture linked to an external file
-            if ((8 & hl.builder.getProperties().getInt(262, 0)) != 0 && !this.targetIds.containsKey(hl.getBaseName())) {
+            if ((8 & hl.builder.getProperties().getInt(262, 0)) != 0 && !this.targetIds.containsKey(hl.readTag())) {
                 // External link targets are keyed by file name in targetIds, so the same file is
                 // linked only once per drawing.
-                String relid = this.addRelationship(this.writer.relTypes.imageType(), AxisLayout.toFileUri(hl.getBaseName()), "External");
-                this.targetIds.put(hl.getBaseName(), relid);
+                String relid = this.addRelationship(this.writer.relTypes.imageType(), AxisLayout.toFileUri(hl.readTag()), "External");
+                this.targetIds.put(hl.readTag(), relid);
             }
 
             this.registerRelation(hl.getCounter());
@@ -332,7 +332,7 @@ public final class DrawingWriter {
                                 // addNumberedPart returns the next free number, and that number is
                                 // carried on to the following part.
                                 id = workbook.addNumberedPart(android.support.v4.media.a_2.d(partItemFolder, name), ".xml", id, ii);
-                                Relationship relation = out.newRelationship(relta, relItemFolder + ii.getFileName(), null);
+                                Relationship relation = out.createEntry(relta, relItemFolder + ii.getFileName(), null);
                                 mx.relationIds[i] = relation.id;
                                 workbook.registerContentType(ii.getContentPath(), ct, false);
                                 int slash = mx.partPaths[i].lastIndexOf(47);
@@ -501,7 +501,7 @@ public final class DrawingWriter {
     }
 
     public final String addRelationship(String type, String target, String targetMode) {
-        Relationship id = this.relations.newRelationship(type, target, targetMode);
+        Relationship id = this.relations.createEntry(type, target, targetMode);
         return id.id;
     }
 
@@ -542,7 +542,7 @@ public final class DrawingWriter {
             String themeName = StringConcat.join("themeOverride", defined.sheet.workbook.themeOverrideCount, ".xml");
             String themeRelType = defined.sheet.workbook.relTypes.themeOverrideType();
             String themeTarget = android.support.v4.media.a_2.d("../theme/", themeName);
-            defined.relations.newRelationship(themeRelType, themeTarget, null);
+            defined.relations.createEntry(themeRelType, themeTarget, null);
             defined.sheet.workbook.registerContentType("/xl/theme/" + themeName, "application/vnd.openxmlformats-officedocument.themeOverride+xml", false);
             defined.sheet.workbook.themeOverrideCount++;
             InkStream themePart = new InkStream((byte[]) defined.chart.themeOverride.data);
@@ -551,7 +551,7 @@ public final class DrawingWriter {
 
         if (defined.chart.styleData != null) {
             String styleName = androidx.activity.n_2.f("style", chartid, ".xml");
-            defined.relations.newRelationship("http://schemas.microsoft.com/office/2011/relationships/chartStyle", styleName, null);
+            defined.relations.createEntry("http://schemas.microsoft.com/office/2011/relationships/chartStyle", styleName, null);
             defined.sheet.workbook.registerContentType(androidx.activity.n_2.f("/xl/charts/style", chartid, ".xml"), "application/vnd.ms-office.chartstyle+xml",
                     false);
             InkStream stylePart = new InkStream(defined.chart.styleData);
@@ -560,7 +560,7 @@ public final class DrawingWriter {
 
         if (defined.chart.colorData != null) {
             String colorsName = androidx.activity.n_2.f("colors", chartid, ".xml");
-            defined.relations.newRelationship("http://schemas.microsoft.com/office/2011/relationships/chartColorStyle", colorsName, null);
+            defined.relations.createEntry("http://schemas.microsoft.com/office/2011/relationships/chartColorStyle", colorsName, null);
             defined.sheet.workbook.registerContentType(androidx.activity.n_2.f("/xl/charts/colors", chartid, ".xml"),
                     "application/vnd.ms-office.chartcolorstyle+xml", false);
             InkStream colorsPart = new InkStream(defined.chart.colorData);

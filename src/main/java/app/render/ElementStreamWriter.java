@@ -48,7 +48,7 @@ public final class ElementStreamWriter {
 
         Iterator iterator = this.elements.iterator();
         while (iterator.hasNext()) {
-            AnchorInfo element = (AnchorInfo) iterator.next();
+            SheetShape element = (SheetShape) iterator.next();
             int recordType = element.getRecordType();
             switch (recordType) {
                 // Each header record has an 8-byte record header plus a body. Types 19 and the
@@ -135,7 +135,7 @@ public final class ElementStreamWriter {
             offset = 8;
 
             for (int i = 0; i < this.elements.size(); ++i) {
-                AnchorInfo element = this.elements.getRecord(i);
+                SheetShape element = this.elements.getRecord(i);
                 int recordType = element.getRecordType();
                 switch (recordType) {
                     case 19:
@@ -238,8 +238,8 @@ public final class ElementStreamWriter {
 
         Iterator iterator = this.elements.iterator();
         while (iterator.hasNext()) {
-            buffer = ((AnchorInfo) iterator.next()).builder;
-            AnchorInfo shape = buffer.app;
+            buffer = ((SheetShape) iterator.next()).builder;
+            SheetShape shape = buffer.app;
             AeadCipher geometry = shape.fill;
 
             // Custom geometry: vertices and segment information
@@ -397,7 +397,7 @@ public final class ElementStreamWriter {
             }
 
             // Write text margins
-            AnchorInfo shape2 = buffer.app;
+            SheetShape shape2 = buffer.app;
             DestinationBase layout = buffer.app.layout;
             if (layout != null) {
                 StateFlags2 layoutState = layout.getStyleTracker();
@@ -443,7 +443,7 @@ public final class ElementStreamWriter {
                             ShapeStyle style = buffer.app.style;
                             if ((style != null) && (style.fillReference != null)) {
                                 xmlWriter.setFillType(0);
-                                AnchorInfo styledShape = buffer.app;
+                                SheetShape styledShape = buffer.app;
                                 xmlWriter.setColor(((ColorValue) styledShape.style.fillReference.color).resolve(styledShape.container.settings.colorScheme));
                             }
                         }
@@ -560,7 +560,7 @@ public final class ElementStreamWriter {
             }
 
             // Write line properties
-            AnchorInfo shape3 = buffer.app;
+            SheetShape shape3 = buffer.app;
             lineProperties: {
                 // A template-based shape gets line properties only when its template defines a
                 // line.
@@ -573,7 +573,7 @@ public final class ElementStreamWriter {
                 ShapeFormatWriter formatWriter = new ShapeFormatWriter(shape3);
                 ShapeFormat format = shape3.getFormat();
                 FormatSettings line;
-                if (!((AnchorInfo) formatWriter.shape).usesTemplate || (line = format.line) != null || line != null) {
+                if (!((SheetShape) formatWriter.shape).usesTemplate || (line = format.line) != null || line != null) {
                     FormatSettings fillDef = format.getLine();
                     Color2 color1;
                     // Flag 511 starts out true. Line type 1 clears it, and types 4 and unknown
@@ -728,7 +728,7 @@ public final class ElementStreamWriter {
             }
 
             // Write the compressed shape description into the second property table
-            AnchorInfo shape4 = buffer.app;
+            SheetShape shape4 = buffer.app;
             // Template shapes, and shapes that are not types 33/34 and not themed, skip the
             // compressed description. The exception is a layout of exactly two runs whose second
             // run has type 2, which still gets one.
@@ -737,7 +737,7 @@ public final class ElementStreamWriter {
             }
             int shapeType = shape4.getShapeType();
             if ((shapeType != 33) && (shapeType != 34) && (!buffer.app.isThemed())) {
-                AnchorInfo runOwner = buffer.app;
+                SheetShape runOwner = buffer.app;
                 RunListBase runs = runOwner.layout;
                 if (!((runs != null) && (runs.size() == 2) && (runOwner.layout.getRun(1).getType() == 2))) {
                     continue;
@@ -776,7 +776,7 @@ public final class ElementStreamWriter {
 
         // Children are skipped here because writeGroup writes them inside their parent group. Only
         // the first written element gets the 80-byte drawing header.
-        for (AnchorInfo element : (Iterable<AnchorInfo>) this.elements) {
+        for (SheetShape element : (Iterable<SheetShape>) this.elements) {
             if (element.isChild()) {
                 continue;
             }
@@ -949,7 +949,7 @@ public final class ElementStreamWriter {
      * For a group this also pushes the group's extents onto the pending stack, and writeGroup pops
      * them once the children are done.
      */
-    public final void writeShape(AnchorInfo shape, boolean first) {
+    public final void writeShape(SheetShape shape, boolean first) {
         ChunkWriter writer = new ChunkWriter(this);
         int offset;
         if (first) {
@@ -1487,7 +1487,7 @@ public final class ElementStreamWriter {
                 objData[22] = 6;
                 objData[24] = 2;
             } else if (type == 19) {
-                AnchorInfo element3 = (SelectionRecord) shape;
+                SheetShape element3 = (SelectionRecord) shape;
                 fb.data = new byte[fb.length += 10];
                 fb.writeCommon(element3);
                 byte[] objData = fb.data;
@@ -1517,7 +1517,7 @@ public final class ElementStreamWriter {
         // to the embedded writer instead. Types with no layout, and unlisted types, return without
         // a text block.
         if (shape.hasTextBox() || shape.getShapeType() == 5) {
-            AnchorInfo sourceNode;
+            SheetShape sourceNode;
             ArrayList targetList = null;
             DestinationBase dataDest;
 
@@ -1897,7 +1897,7 @@ public final class ElementStreamWriter {
     public final void writeGroup(ContainerNode3 group, boolean first) {
         writeShape(group, first);
 
-        for (AnchorInfo el : group.getChildren()) {
+        for (SheetShape el : group.getChildren()) {
             if (el.isGroup()) {
                 writeGroup((ContainerNode3) el, false);
             } else {

@@ -11,7 +11,7 @@ public final class EmptyResultStage extends FontStrategy {
     }
 
     @Override
-    public final void attachTo(FontStrategy builder, StageBounds bounds) {
+    public final void attachTo(FontStrategy builder, Bounds bounds) {
     }
 
     @Override

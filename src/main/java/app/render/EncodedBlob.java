@@ -14,7 +14,7 @@ public final class EncodedBlob {
 
    public final boolean needsRefresh(Workbook2 workbook) {
       // Data under 3 bytes always needs a refresh, and under 5 bytes for legacy-format workbooks.
-      return this.data == null || this.data.length < 3 || workbook != null && workbook.settings.isLegacyFormat() && this.data.length < 5;
+      return this.data == null || this.data.length < 3 || workbook != null && workbook.host.isLegacyFormat() && this.data.length < 5;
    }
 
    public EncodedBlob(boolean enabled) {

@@ -20,7 +20,7 @@ public final class Epsilon
   {
     Formattable value = computeEpsilon();
     // Multiplied by 2 and then by 10, which is 20 times epsilon, about 2.22e-15.
-    tolerance = ((NumberValue) (!value.isError() ? new NumberValue(((NumberValue) value).value * 2.0) : value)).value * 10.0;
+    tolerance = ((NumberValue) (!value.isText() ? new NumberValue(((NumberValue) value).value * 2.0) : value)).value * 10.0;
   }
 
   public static Value computeEpsilon()

@@ -54,12 +54,12 @@ public final class EvalState {
     // column, and mode 3 always; every other case stores BorderPainter.EMPTY.
     switch (frame.mode) {
       case 1: {
-        if (frame.rangeState.getRowCount() > 1) {
+        if (frame.anchor.rowCount() > 1) {
           // A blank range is replaced by a view before it is cached.
           if (range.isBlank()) {
             range = ArrayFormulaOps.createView(frame, range);
           }
-          if (frame.rangeState.getColumnCount() > 1) {
+          if (frame.anchor.columnCount() > 1) {
             // The NodeArray is created once and reused on later calls; its flag is false for mode
             // 1 and true for mode 2.
             if (this.leftCache == null) {
@@ -74,11 +74,11 @@ public final class EvalState {
         break;
       }
       case 2: {
-        if (frame.rangeState.getColumnCount() > 1) {
+        if (frame.anchor.columnCount() > 1) {
           if (range.isBlank()) {
             range = ArrayFormulaOps.createView(frame, range);
           }
-          if (frame.rangeState.getRowCount() > 1) {
+          if (frame.anchor.rowCount() > 1) {
             if (this.leftCache == null) {
               this.leftCache = new NodeArray(frame, true);
             }

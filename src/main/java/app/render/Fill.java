@@ -667,7 +667,7 @@ public final class Fill implements RenderTarget {
     return this.mode == 1;
   }
 
-  public final void drawInBounds(Bounds bounds) {
+  public final void drawInBounds(app.geometry.RectF bounds) {
     PathBuilder path = new PathBuilder();
     path.addRectangle(bounds);
     // The same path serves as both shape and paint bounds.

@@ -31,7 +31,7 @@ public final class FlagSet {
    }
 
    public FlagSet(Worksheet2 owner) {
-      CellArea area = CellArea.DEFAULT;
+      CellArea area = CellArea.EMPTY;
       this.owner = owner;
    }
 }

@@ -1,10 +1,10 @@
 package app.render;
 
-public final class FontLayoutSource implements SpanLookup {
-    public Sheet source;
-    public CellAccess layout;
+public final class FontLayoutSource implements Grid {
+    public Worksheet source;
+    public RowSet layout;
 
-    public FontLayoutSource(Sheet source, CellAccess layout) {
+    public FontLayoutSource(Worksheet source, RowSet layout) {
         this.source = source;
         this.layout = layout;
     }
@@ -38,12 +38,12 @@ public final class FontLayoutSource implements SpanLookup {
     public final AbstractStore getItem(int rowIndex) {
         // Both lookups call locateRow with the same flags, so getItem is getRow reduced to its
         // node, or null when no row is found.
-        ColumnBlock entry = this.layout.locateRow(rowIndex, true, true, false);
-        return entry == null ? null : entry.node;
+        RowCursor2 entry = this.layout.locateRow(rowIndex, true, true, false);
+        return entry == null ? null : entry.store;
     }
 
     @Override
-    public final ColumnBlock getRow(int rowIndex) {
+    public final RowCursor2 getRow(int rowIndex) {
         return this.layout.locateRow(rowIndex, true, true, false);
     }
 
@@ -53,7 +53,7 @@ public final class FontLayoutSource implements SpanLookup {
     }
 
     @Override
-    public final Cursor2 createRange(int startRow, int startCol, boolean forward) {
+    public final LayoutCursorBase createRange(int startRow, int startCol, boolean forward) {
         return new CursorIterator(this.source, this.layout, startRow, startCol, forward);
     }
 
@@ -75,8 +75,8 @@ public final class FontLayoutSource implements SpanLookup {
     }
 
     @Override
-    public final CellRecord merge(int rowIndex, int colIndex, CellRecord patch) {
-        ColumnBlock entry = this.layout.locateRow(rowIndex, true, true, false);
+    public final CellValue3 merge(int rowIndex, int colIndex, CellValue3 patch) {
+        RowCursor2 entry = this.layout.locateRow(rowIndex, true, true, false);
         if (entry == null) {
             return null;
         }
@@ -93,28 +93,28 @@ public final class FontLayoutSource implements SpanLookup {
         if (styleIndex < 0) {
             return null;
         }
-        return entry.node.setRegion(styleIndex, colIndex, patch);
+        return entry.store.setRegion(styleIndex, colIndex, patch);
     }
 
     @Override
-    public final CellFormat getCell(int rowIndex, int colIndex) {
-        return this.layout.findCell(rowIndex, colIndex, true);
+    public final CellRange getCell(int rowIndex, int colIndex) {
+        return this.layout.getCell(rowIndex, colIndex, true);
     }
 
-    public final class CursorIterator extends Cursor2 {
-        public Sheet source;
-        public CellAccess layout;
+    public final class CursorIterator extends LayoutCursorBase {
+        public Worksheet source;
+        public RowSet layout;
         public AbstractStore baseRow;
         public IntIterator cursor;
         public int position;
         public AbstractStore cachedRow;
-        public ColumnBlock cachedEntry;
+        public RowCursor2 cachedEntry;
 
-        public CursorIterator(Sheet source, CellAccess layout, int rowIndex, int colIndex, boolean forward) {
+        public CursorIterator(Worksheet source, RowSet layout, int rowIndex, int colIndex, boolean forward) {
             this.source = source;
             this.layout = layout;
             this.baseRow = source.cellGrid;
-            this.cursor = this.baseRow.rangeIterator(rowIndex, colIndex, forward);
+            this.cursor = this.baseRow.childIterator(rowIndex, colIndex, forward);
             // A null range iterator gives position -1, so moveNext returns false at once and
             // currentNode must not be called.
             this.position = this.cursor == null ? -1 : 0;
@@ -134,7 +134,7 @@ public final class FontLayoutSource implements SpanLookup {
         }
 
         @Override
-        public final void seek(int index) {
+        public final void setIndex(int index) {
             if (this.cursor != null) {
                 // Position goes back to 0, the value right after construction, and the caches are
                 // dropped because the cursor has moved.
@@ -146,19 +146,19 @@ public final class FontLayoutSource implements SpanLookup {
         }
 
         @Override
-        public final void skip(int skip, int offset) {
+        public final void setRange(int skip, int offset) {
             // There is no null check here, unlike seek and reset, so calling skip on an empty
             // range throws.
             this.cursor.skip(skip, offset);
         }
 
         @Override
-        public final int getPosition() {
+        public final int getIndex() {
             return this.position;
         }
 
         @Override
-        public final AbstractStore currentNode() {
+        public final AbstractStore getFrame() {
             if (this.cachedRow == null) {
                 this.cachedRow = this.baseRow.childAt(this.position);
             }
@@ -166,27 +166,25 @@ public final class FontLayoutSource implements SpanLookup {
         }
 
         @Override
-        public final ColumnBlock currentBlock() {
+        public final RowCursor2 getCurrent() {
             // The block is built lazily, once per position, from the cached row; it is rebuilt
             // after each move.
             if (this.cachedEntry == null) {
-                AbstractStore row = this.currentNode();
-                this.cachedEntry = new ColumnBlock(this.source, this.layout, row, false);
+                AbstractStore row = this.getFrame();
+                this.cachedEntry = new RowCursor2(this.source, this.layout, row, false);
             }
             return this.cachedEntry;
         }
 
-        @Override
         public final void close() {
         }
 
-        @Override
         public final Object current() {
-            return this.currentBlock();
+            return this.getCurrent();
         }
 
         @Override
-        public final void reset() {
+        public final void reset2() {
             if (this.cursor != null) {
                 this.cursor.reset();
                 this.position = 0;

@@ -46,7 +46,7 @@ public final class FontSchemeList extends BaseList {
             // Replace an existing entry of the same type
             for (int i = 0; i < this.count(); ++i) {
                 if (this.getStyle(i).getType() == scheme2.getType()) {
-                    removeAt(i);
+                    remove(i);
                     break;
                 }
             }

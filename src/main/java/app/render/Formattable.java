@@ -14,7 +14,7 @@ public interface Formattable extends SizedEntry2
 
     NumberValue getBorder(final int p0, final ScriptCursor p1);
 
-    MutableNode getBorderStyle(final ScriptCursor p0);
+    Value getBorderStyle(final ScriptCursor p0);
 
     BooleanNode getRange(final ScriptCursor p0);
 

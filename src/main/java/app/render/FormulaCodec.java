@@ -27,8 +27,8 @@ public final class FormulaCodec {
             // Each corner is packed with the column above bit 32 and the row below, as in
             // packCellRef.
             long first = cursor.row | (cursor.col & 0xffffL) << 32;
-            long lastRow = cursor.getLastRow();
-            long second = (0xffffL & cursor.getLastCol()) << 32 | lastRow;
+            long lastRow = cursor.getLastRowIndex();
+            long second = (0xffffL & cursor.getLastColField()) << 32 | lastRow;
             return new AreaRef(first, second);
         }
         long row = cursor.row;
@@ -40,7 +40,7 @@ public final class FormulaCodec {
         if (cursor.isArea()) {
             long row = cursor.row;
             long first = (cursor.col & 0xffffL) << 32 | row;
-            long second = cursor.getLastRow() | (0xffffL & cursor.getLastCol()) << 32;
+            long second = cursor.getLastRowIndex() | (0xffffL & cursor.getLastColField()) << 32;
             return new ExternSheetArea3d(sheetRef, first, second);
         }
         long row = cursor.row;

@@ -239,7 +239,7 @@ public final class FormulaDecoder {
                 }
                 case 28: // error
                     rpnPos = OperandStack.pushOperand(buf, output, rpnPos, 1);
-                    buf.append(ErrorConstant.getText(data[rpnPos]));
+                    buf.append(ErrorConstant.stringForCode(data[rpnPos]));
                     rpnPos++;
                     break;
                 case 29: // boolean
@@ -555,7 +555,7 @@ public final class FormulaDecoder {
                             buf.insert(pos, "VARA(");
                             break;
                         default:
-                            FunctionInfo func = FunctionInfo.forId(maskedId);
+                            FunctionDef func = FunctionDef.byIndex(maskedId);
                             if (func == null) {
                                 rpnPos += 3;
                                 continue;
@@ -823,7 +823,7 @@ public final class FormulaDecoder {
                         dataPos += 2;
                         break;
                     case 4: // ERROR
-                        buf.append(ErrorConstant.getText(data[dataPos + 1]));
+                        buf.append(ErrorConstant.stringForCode(data[dataPos + 1]));
                         if (j != (cols - 1)) {
                             buf.append(',');
                         }
@@ -1806,21 +1806,21 @@ public final class FormulaDecoder {
                 buf.insert((Integer) ListAccess.fromTop(output, 1), "COUNTBLANK(");
                 break;
             default: {
-                FunctionInfo func = FunctionInfo.forId(funcId & 0xFFFF);
+                FunctionDef func = FunctionDef.byIndex(funcId & 0xFFFF);
                 if (func == null) {
                     return;
                 }
-                if (output.size() < (func.argCount & 0xFF)) {
+                if (output.size() < func.signature.getStart()) {
                     return;
                 }
-                for (int j = 1; j < (func.argCount & 0xFF); j++) {
+                for (int j = 1; j < func.signature.getStart(); j++) {
                     buf.insert((int) (Integer) ListAccess.fromTop(output, j), ';');
                 }
-                int start = (Integer) output.get(output.size() - (func.argCount & 0xFF));
+                int start = (Integer) output.get(output.size() - func.signature.getStart());
                 buf.insert(start, func.name + "(");
-                if ((func.argCount & 0xFF) > 1) {
+                if (func.signature.getStart() > 1) {
                     int size = output.size();
-                    int count = func.argCount & 0xFF;
+                    int count = func.signature.getStart();
                     AxisLayout.removeRange(output, size - count + 1, count - 1);
                 }
                 if (output.size() > 0) {

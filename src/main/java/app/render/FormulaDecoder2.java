@@ -377,11 +377,11 @@ public final class FormulaDecoder2 {
             case 347: wrapLastArgument(list, "COUNTBLANK("); break;
             default: {
                 // any other function with a fixed argument count from the function table
-                FunctionInfo info = FunctionInfo.lookup(code & 65535);
+                FunctionDef info = FunctionDef.byIndex(code & 65535);
                 if (info == null) {
                     return;
                 }
-                int count = info.argCount & 255;
+                int count = info.signature.getStart();
                 if (list.size() < count) {
                     return;
                 }

@@ -597,7 +597,7 @@ public final class FormulaDecoder3 implements Acceptor {
                         name = "VARA(";
                         break;
                      default: {
-                        FunctionInfo info = FunctionInfo.forId(functionId);
+                        FunctionDef info = FunctionDef.byIndex(functionId);
                         if (info == null) {
                            // unknown function: skip it without closing the call
                            pos += 3;

@@ -31,23 +31,23 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isEmbedded() {
-        this.cursor.isEmbedded();
+    public final boolean isInline() {
+        this.cursor.isInline();
         return false;
     }
 
     @Override
-    public final boolean isLocked() {
+    public final boolean isSummary() {
         this.finished = true;
         // The token cannot be expressed, so it is replaced by a #REF! error and the whole formula
         // gets rebuilt.
         this.nodes.push(ErrorConstant.REF);
-        this.cursor.isLocked();
+        this.cursor.isSummary();
         return false;
     }
 
     @Override
-    public final boolean isHeader() {
+    public final boolean isExpanded() {
         emitNumberCell();
         return true;
     }
@@ -68,10 +68,10 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isMultilineFlag() {
+    public final boolean isPrimary() {
         this.finished = true;
         this.nodes.push(ErrorConstant.REF);
-        this.cursor.isMultilineFlag();
+        this.cursor.isPrimary();
         return false;
     }
 
@@ -82,7 +82,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final void reset4() {
+    public final void finish() {
         emitNumberCell();
     }
 
@@ -111,8 +111,8 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isWrapped() {
-        this.cursor.isWrapped();
+    public final boolean isPreview() {
+        this.cursor.isPreview();
         return false;
     }
 
@@ -225,7 +225,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isExtended() {
+    public final boolean isKeepNext() {
         // Binary operators pop right first because it was pushed last; swapping the two pops
         // reverses the operands. Each call needs at least two nodes on the stack.
         OperatorNode.LessThanNode op = new OperatorNode.LessThanNode();
@@ -247,7 +247,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isBold() {
+    public final boolean isLinked() {
         OperatorNode.GreaterOrEqualNode op = new OperatorNode.GreaterOrEqualNode();
         op.right = (SegmentNode)this.nodes.pop();
         op.left = (SegmentNode)this.nodes.pop();
@@ -267,7 +267,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isKerned() {
+    public final boolean isExtended() {
         OperatorNode.LessOrEqualNode op = new OperatorNode.LessOrEqualNode();
         op.right = (SegmentNode)this.nodes.pop();
         op.left = (SegmentNode)this.nodes.pop();
@@ -277,7 +277,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isCondensed() {
+    public final boolean isCompact() {
         OperatorNode op = OperatorNode.createIntersection();
         op.right = (SegmentNode)this.nodes.pop();
         op.left = (SegmentNode)this.nodes.pop();
@@ -287,7 +287,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isFilled() {
+    public final boolean isFixed() {
         OperatorNode.DivideNode op = new OperatorNode.DivideNode();
         op.right = (SegmentNode)this.nodes.pop();
         op.left = (SegmentNode)this.nodes.pop();
@@ -351,10 +351,10 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
      * 16384-column grid the same way.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean isMultiline() {
         this.finished = true;
         byte opCode = this.cursor.peekByte();
-        Reference2 ref = this.cursor.makeArea(this.context.row, this.context.column);
+        Reference2 ref = this.cursor.makeRange(this.context.row, this.context.column);
         if (this.context.legacy) {
             if (ref.row > 65535 || (ref.col & 0x3fff) > 255) {
                 this.nodes.push(ErrorConstant.REF);
@@ -400,14 +400,14 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                     args[i] = (SegmentNode)this.nodes.pop();
                 }
             }
-            this.nodes.push(new FunctionPtg.BinaryFunction(this.code, start, args));
+            this.nodes.push(new FunctionPtg.RawFunction(this.code, start, args));
         } else if (findex == 255) {
             if (this.context.legacy) {
                 SegmentNode[] args = new SegmentNode[nargs];
                 for (int i = nargs - 1; i > -1; --i) {
                     args[i] = (SegmentNode)this.nodes.pop();
                 }
-                this.nodes.push(new FunctionPtg.BinaryFunction(this.code, start, args));
+                this.nodes.push(new FunctionPtg.RawFunction(this.code, start, args));
             } else {
                 // the function is named by the first operand
                 SegmentNode[] args = new SegmentNode[nargs - 1];
@@ -422,7 +422,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                 // reference of size 1 or 2 is rendered to text and looked up by name, and a match
                 // becomes a normal function call.
                 if (hType == -8 || hType == 35 || hType == 57 || hType == 67 || hType == 89 || hType == 99 || hType == 121) {
-                    Reference arg = FormulaCodec.extractRef(head);
+                    Reference arg = FormulaCodec.getSheetRef(head);
                     int cRef = arg == null ? 1 : arg.getSize(this.context);
                     if (cRef == 1 || cRef == 2) {
                         StringBuilder funcName = new StringBuilder();
@@ -446,7 +446,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                 } else {
                     args = new SegmentNode[]{head};
                 }
-                this.nodes.push(new FunctionPtg.BinaryFunction(this.code, start, args));
+                this.nodes.push(new FunctionPtg.RawFunction(this.code, start, args));
             }
         } else {
             FunctionDef func = FunctionDef.byIndex(findex & 0x7FFF);
@@ -458,7 +458,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
             // Surplus operands are the topmost, so they are the ones dropped, and the formula is
             // marked for rebuild.
             if (this.context.legacy) {
-                int allowed = Math.min(30, func.arity.getMaxArgs());
+                int allowed = Math.min(30, func.signature.getEnd());
                 if (nargs > allowed) {
                     this.finished = true;
                     while (nargs > allowed) {
@@ -498,7 +498,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isLinked() {
+    public final boolean isBold() {
         OperatorNode.EqualNode op = new OperatorNode.EqualNode();
         op.right = (SegmentNode)this.nodes.pop();
         op.left = (SegmentNode)this.nodes.pop();
@@ -528,11 +528,11 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isDashed() {
+    public final boolean isDirectional() {
         if (this.context.sawError) {
             int start1 = this.cursor.offset;
             int start2 = this.cursor.pointer;
-            this.cursor.skipNameRef();
+            this.cursor.skipChoose();
             this.nodes.push(new ByteRangeNode.PairRangeNode(this.code, start1, this.cursor.offset - start1, start2, this.cursor.pointer - start2));
         } else {
             // Layout: opcode, 2-byte extern index, then the name index at offset 3. The token is 7
@@ -541,7 +541,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
             int index = BinaryReader.readShort(start + 1, this.code) & 0xFFFF;
             int nameIndex = this.cursor.readIndex(start + 3);
             byte opCode = this.code[start];
-            this.nodes.push(new TokenEntry(opCode, new FormulaCodec.ExternNameRef(new Reference.ExternIndexRef((short)index), nameIndex)));
+            this.nodes.push(new TokenEntry(opCode, new FormulaCodec.ExternName(new Reference.ExternIndexRef((short)index), nameIndex)));
             this.cursor.advance(7);
         }
         return false;
@@ -600,7 +600,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isInline() {
+    public final boolean isEmbedded() {
         FunctionDef func;
         int nargs;
         // A function index of 384 or more forces a rebuild.
@@ -612,7 +612,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         func = FunctionDef.byIndex(findex);
         // Fixed-arity function: an unknown index or too few operands stops the walk. The token is
         // 3 bytes: opcode and a 2-byte index.
-        if (func != null && this.nodes.size() >= (nargs = func.arity.getArgCount())) {
+        if (func != null && this.nodes.size() >= (nargs = func.signature.getStart())) {
             SegmentNode[] args = new SegmentNode[nargs];
             if (nargs > 0) {
                 for (int i = nargs - 1; i > -1; --i) {
@@ -638,26 +638,26 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isOutline() {
+    public final boolean isOrigin() {
         this.finished = true;
         if (this.context.sawError) {
             this.nodes.push(this.makeDeferredRef());
         } else {
             this.nodes.push(new FormulaCodec.ExternErrRef(new Reference.ExternIndexRef(BinaryReader.readSignedShort(this.cursor.offset + 1, this.code))));
         }
-        this.cursor.isOutline();
+        this.cursor.isOrigin();
         return false;
     }
 
     @Override
-    public final boolean isRotated() {
+    public final boolean isReadOnly() {
         this.finished = true;
         if (this.context.sawError) {
             this.nodes.push(this.makeDeferredRef());
         } else {
             this.nodes.push(new FormulaCodec.ExternErrRef(new Reference.ExternIndexRef(BinaryReader.readSignedShort(this.cursor.offset + 1, this.code))));
         }
-        this.cursor.isRotated();
+        this.cursor.isReadOnly();
         return false;
     }
 
@@ -683,7 +683,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isUnderlined() {
+    public final boolean isUnique() {
         OperatorNode.SubtractNode op = new OperatorNode.SubtractNode();
         op.right = (SegmentNode)this.nodes.pop();
         op.left = (SegmentNode)this.nodes.pop();
@@ -702,7 +702,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isUnique() {
+    public final boolean isUnderlined() {
         OperatorNode.NotEqualNode op = new OperatorNode.NotEqualNode();
         op.right = (SegmentNode)this.nodes.pop();
         op.left = (SegmentNode)this.nodes.pop();
@@ -722,7 +722,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isDeleted() {
+    public final boolean isLocked() {
         this.finished = true;
         byte opCode = this.cursor.peekByte();
         Reference2 ref = this.cursor.makeRefValue(this.context);
@@ -789,10 +789,10 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isHinted() {
+    public final boolean isOutline() {
         this.finished = true;
         byte opCode = this.cursor.peekByte();
-        Reference2.AreaRef area = this.cursor.makeAreaValue(this.context);
+        Reference2.Area area = this.cursor.makeRef(this.context);
         Reference2 ref = area;
         if (this.context.legacy) {
             // fold rows and columns beyond the short format's limits back into range
@@ -807,16 +807,16 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                 }
                 int diff = ref.row - this.context.row;
                 if (diff > 32767) {
-                    ref = area.withAreaBounds(65535 - (1048575 - ref.row) % 65535, ref.col & 0x3fff, area.lastRow, area.lastCol & 0x3fff);
+                    ref = area.withLastCell(65535 - (1048575 - ref.row) % 65535, ref.col & 0x3fff, area.lastRow, area.lastCol & 0x3fff);
                 } else {
-                    ref = area.withAreaBounds(ref.row % 65535, ref.col & 0x3fff, area.lastRow, area.lastCol & 0x3fff);
+                    ref = area.withLastCell(ref.row % 65535, ref.col & 0x3fff, area.lastRow, area.lastCol & 0x3fff);
                 }
             }
-            if (ref.getLastRow() > 65535) {
+            if (ref.getLastRowIndex() > 65535) {
                 // A full-column area (rows 0..1048575) maps exactly onto rows 0..65535 instead of
                 // being folded.
-                if (ref.row == 0 && ref.getLastRow() == 1048575) {
-                    ref = ref.withAreaBounds(0, ref.col & 0x3fff, 65535, ref.getLastCol());
+                if (ref.row == 0 && ref.getLastRowIndex() == 1048575) {
+                    ref = ref.withLastCell(0, ref.col & 0x3fff, 65535, ref.getLastColIndex());
                 } else {
                     if (ref.isLastRowRelative() || !this.context.hasValue) {
                         if (this.context.sawError) {
@@ -826,10 +826,10 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                         }
                         return false;
                     }
-                    if (ref.getLastRow() - this.context.row > 32767) {
-                        ref = ref.withAreaBounds(ref.row, ref.col & 0x3fff, 65535 - (1048575 - ref.getLastRow()) % 65535, ref.getLastCol());
+                    if (ref.getLastRowIndex() - this.context.row > 32767) {
+                        ref = ref.withLastCell(ref.row, ref.col & 0x3fff, 65535 - (1048575 - ref.getLastRowIndex()) % 65535, ref.getLastColIndex());
                     } else {
-                        ref = ref.withAreaBounds(ref.row, ref.col & 0x3fff, ref.getLastRow() % 65535, ref.getLastCol());
+                        ref = ref.withLastCell(ref.row, ref.col & 0x3fff, ref.getLastRowIndex() % 65535, ref.getLastColIndex());
                     }
                 }
             }
@@ -852,12 +852,12 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                     row = ref.row;
                     newCol = col % 255;
                 }
-                ref = ref.withAreaBounds(row, newCol, ref.getLastRow(), ref.getLastCol());
+                ref = ref.withLastCell(row, newCol, ref.getLastRowIndex(), ref.getLastColIndex());
             }
-            if (ref.getLastCol() > 255) {
+            if (ref.getLastColIndex() > 255) {
                 // A full-row area (columns 0..16383) maps onto columns 0..255 the same way.
-                if ((ref.col & 0x3fff) == 0 && ref.getLastCol() == 16383) {
-                    ref = ref.withAreaBounds(ref.row, 0, ref.getLastRow(), 255);
+                if ((ref.col & 0x3fff) == 0 && ref.getLastColIndex() == 16383) {
+                    ref = ref.withLastCell(ref.row, 0, ref.getLastRowIndex(), 255);
                 } else {
                     if (ref.isLastColRelative() || !this.context.hasValue) {
                         if (this.context.sawError) {
@@ -867,39 +867,39 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                         }
                         return false;
                     }
-                    if (ref.getLastCol() - this.context.column > 127) {
-                        ref = ref.withAreaBounds(ref.row, ref.col & 0x3fff, ref.getLastRow(), 255 - (16383 - ref.getLastCol()) % 255);
+                    if (ref.getLastColIndex() - this.context.column > 127) {
+                        ref = ref.withLastCell(ref.row, ref.col & 0x3fff, ref.getLastRowIndex(), 255 - (16383 - ref.getLastColIndex()) % 255);
                     } else {
-                        ref = ref.withAreaBounds(ref.row, 0x3fff & ref.col, ref.getLastRow(), ref.getLastCol() % 255);
+                        ref = ref.withLastCell(ref.row, 0x3fff & ref.col, ref.getLastRowIndex(), ref.getLastColIndex() % 255);
                     }
                 }
             }
         } else {
             // whole-column and whole-row areas take the large format's limits
             if (ref.row == 0 && area.lastRow == 65535) {
-                ref = area.withAreaBounds(0, ref.col & 0x3fff, 1048575, area.lastCol & 0x3fff);
+                ref = area.withLastCell(0, ref.col & 0x3fff, 1048575, area.lastCol & 0x3fff);
             }
-            if ((ref.col & 0x3fff) == 0 && ref.getLastCol() == 255) {
-                ref = ref.withAreaBounds(ref.row, 0, ref.getLastRow(), 16383);
+            if ((ref.col & 0x3fff) == 0 && ref.getLastColIndex() == 255) {
+                ref = ref.withLastCell(ref.row, 0, ref.getLastRowIndex(), 16383);
             }
             if (this.context.type == 2) {
                 if (!ref.isRowRelative()) {
                     int diff = ref.row - this.context.row;
                     if (diff > 32767) {
-                        ref = ref.withAreaBounds(1048575 - (65535 - ref.row), ref.col & 0x3fff, ref.getLastRow(), ref.getLastCol());
+                        ref = ref.withLastCell(1048575 - (65535 - ref.row), ref.col & 0x3fff, ref.getLastRowIndex(), ref.getLastColIndex());
                     }
                 }
-                if (!ref.isLastRowRelative() && ref.getLastRow() - this.context.row > 32767) {
-                    ref = ref.withAreaBounds(ref.row, ref.col & 0x3fff, 1048575 - (65535 - ref.getLastRow()), ref.getLastCol());
+                if (!ref.isLastRowRelative() && ref.getLastRowIndex() - this.context.row > 32767) {
+                    ref = ref.withLastCell(ref.row, ref.col & 0x3fff, 1048575 - (65535 - ref.getLastRowIndex()), ref.getLastColIndex());
                 }
                 if (!ref.isColRelative()) {
                     int col = ref.col & 0x3fff;
                     if (col - this.context.column > 127) {
-                        ref = ref.withAreaBounds(ref.row, 16383 - (255 - col), ref.getLastRow(), ref.getLastCol());
+                        ref = ref.withLastCell(ref.row, 16383 - (255 - col), ref.getLastRowIndex(), ref.getLastColIndex());
                     }
                 }
-                if (!ref.isLastColRelative() && ref.getLastCol() - this.context.column > 127) {
-                    ref = ref.withAreaBounds(ref.row, ref.col & 0x3fff, ref.getLastRow(), 16383 - (255 - ref.getLastCol()));
+                if (!ref.isLastColRelative() && ref.getLastColIndex() - this.context.column > 127) {
+                    ref = ref.withLastCell(ref.row, ref.col & 0x3fff, ref.getLastRowIndex(), 16383 - (255 - ref.getLastColIndex()));
                 }
             }
         }
@@ -914,50 +914,50 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isPadded() {
+    public final boolean isWrapped() {
         this.finished = true;
         byte opCode = this.cursor.peekByte();
-        Reference2.AreaRef area = this.cursor.makeRelativeArea(this.context.row, this.context.column);
+        Reference2.Area area = this.cursor.makeArea(this.context.row, this.context.column);
         Reference2 ref = area;
         if (this.context.legacy) {
             // whole-column and whole-row areas take the short format's limits
             if (ref.row == 0 && area.lastRow == 1048575) {
-                ref = area.withAreaBounds(0, ref.col & 0x3fff, 65535, area.lastCol & 0x3fff);
+                ref = area.withLastCell(0, ref.col & 0x3fff, 65535, area.lastCol & 0x3fff);
             }
-            if ((ref.col & 0x3fff) == 0 && ref.getLastCol() == 16383) {
-                ref = ref.withAreaBounds(ref.row, 0, ref.getLastRow(), 255);
+            if ((ref.col & 0x3fff) == 0 && ref.getLastColIndex() == 16383) {
+                ref = ref.withLastCell(ref.row, 0, ref.getLastRowIndex(), 255);
             }
             // After the whole-row and whole-column mapping, any part still out of range makes the
             // entire area #REF!.
-            if (ref.row > 65535 || ref.getLastRow() > 65535 || (ref.col & 0x3fff) > 255 || ref.getLastCol() > 255) {
+            if (ref.row > 65535 || ref.getLastRowIndex() > 65535 || (ref.col & 0x3fff) > 255 || ref.getLastColIndex() > 255) {
                 this.nodes.push(ErrorConstant.REF);
                 return false;
             }
         } else {
             if (ref.row == 0 && area.lastRow == 65535) {
-                ref = area.withAreaBounds(0, ref.col & 0x3fff, 1048575, area.lastCol & 0x3fff);
+                ref = area.withLastCell(0, ref.col & 0x3fff, 1048575, area.lastCol & 0x3fff);
             }
-            if ((ref.col & 0x3fff) == 0 && ref.getLastCol() == 255) {
-                ref = ref.withAreaBounds(ref.row, 0, ref.getLastRow(), 16383);
+            if ((ref.col & 0x3fff) == 0 && ref.getLastColIndex() == 255) {
+                ref = ref.withLastCell(ref.row, 0, ref.getLastRowIndex(), 16383);
             }
             if (this.context.type == 2) {
                 if (!ref.isRowRelative()) {
                     int diff = ref.row - this.context.row;
                     if (diff > 32767) {
-                        ref = ref.withAreaBounds(1048575 - (65535 - ref.row), ref.col & 0x3fff, ref.getLastRow(), ref.getLastCol());
+                        ref = ref.withLastCell(1048575 - (65535 - ref.row), ref.col & 0x3fff, ref.getLastRowIndex(), ref.getLastColIndex());
                     }
                 }
-                if (!ref.isLastRowRelative() && ref.getLastRow() - this.context.row > 32767) {
-                    ref = ref.withAreaBounds(ref.row, ref.col & 0x3fff, 1048575 - (65535 - ref.getLastRow()), ref.getLastCol());
+                if (!ref.isLastRowRelative() && ref.getLastRowIndex() - this.context.row > 32767) {
+                    ref = ref.withLastCell(ref.row, ref.col & 0x3fff, 1048575 - (65535 - ref.getLastRowIndex()), ref.getLastColIndex());
                 }
                 if (!ref.isColRelative()) {
                     int col = ref.col & 0x3fff;
                     if (col - this.context.column > 127) {
-                        ref = ref.withAreaBounds(ref.row, 16383 - (255 - col), ref.getLastRow(), ref.getLastCol());
+                        ref = ref.withLastCell(ref.row, 16383 - (255 - col), ref.getLastRowIndex(), ref.getLastColIndex());
                     }
                 }
-                if (!ref.isLastColRelative() && ref.getLastCol() - this.context.column > 127) {
-                    ref = ref.withAreaBounds(ref.row, ref.col & 0x3fff, ref.getLastRow(), 16383 - (255 - ref.getLastCol()));
+                if (!ref.isLastColRelative() && ref.getLastColIndex() - this.context.column > 127) {
+                    ref = ref.withLastCell(ref.row, ref.col & 0x3fff, ref.getLastRowIndex(), 16383 - (255 - ref.getLastColIndex()));
                 }
             }
         }
@@ -966,10 +966,10 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isQualified() {
+    public final boolean isArrow() {
         this.finished = true;
         byte opCode = this.cursor.peekByte();
-        Reference2.AreaRef area = this.cursor.peekAreaValue();
+        Reference2.Area area = this.cursor.readValue();
         Reference2 ref = area;
         // Only an exact full-row or full-column span may exceed the limits. Any other out-of-range
         // part gives #REF!.
@@ -990,21 +990,21 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                     this.nodes.push(ErrorConstant.REF);
                     return false;
                 }
-                ref = area.withAreaBounds(0, col & 0x3fff, 65535, area.lastCol & 0x3fff);
+                ref = area.withLastCell(0, col & 0x3fff, 65535, area.lastCol & 0x3fff);
             }
-            if (ref.getLastCol() > 255) {
-                if ((ref.col & 0x3fff) != 0 || ref.getLastCol() != 16383) {
+            if (ref.getLastColIndex() > 255) {
+                if ((ref.col & 0x3fff) != 0 || ref.getLastColIndex() != 16383) {
                     this.nodes.push(ErrorConstant.REF);
                     return false;
                 }
-                ref = ref.withAreaBounds(ref.row, 0, ref.getLastRow(), 255);
+                ref = ref.withLastCell(ref.row, 0, ref.getLastRowIndex(), 255);
             }
         } else {
             if (ref.row == 0 && area.lastRow == 65535) {
-                ref = area.withAreaBounds(0, ref.col & 0x3fff, 1048575, area.lastCol & 0x3fff);
+                ref = area.withLastCell(0, ref.col & 0x3fff, 1048575, area.lastCol & 0x3fff);
             }
-            if ((ref.col & 0x3fff) == 0 && ref.getLastCol() == 255) {
-                ref = ref.withAreaBounds(ref.row, 0, ref.getLastRow(), 16383);
+            if ((ref.col & 0x3fff) == 0 && ref.getLastColIndex() == 255) {
+                ref = ref.withLastCell(ref.row, 0, ref.getLastRowIndex(), 16383);
             }
         }
         this.nodes.push(new TokenEntry(opCode, FormulaCodec.readPtg(ref)));
@@ -1012,10 +1012,10 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isHighlighted() {
+    public final boolean isDeleted() {
         this.finished = true;
         byte opCode = this.cursor.peekByte();
-        this.cursor.reset3();
+        this.cursor.reset();
         // High 32 bits are the row count and low 32 bits the column count. Both are bounded by the
         // remaining bytes, and their product is computed in long, so corrupt sizes are rejected
         // before allocating.

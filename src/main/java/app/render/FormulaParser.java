@@ -921,7 +921,7 @@ public final class FormulaParser extends FormulaParserBase {
     }
 
     public final FunctionPtg wrapInUnaryPlus(SegmentNode node) {
-        return FunctionPtg.createFunction(FunctionDef.getById(567), new SegmentNode[]{node}, this);
+        return FunctionPtg.createFunction(FunctionDef.byIndex(567), new SegmentNode[]{node}, this);
     }
 
     public final void resetInput(char[] chars, int start, int len) {
@@ -1497,7 +1497,7 @@ public final class FormulaParser extends FormulaParserBase {
                                             }
                                             break callee;
                                         }
-                                        if (FunctionDef.findByName(token.getText(chars)) != null) {
+                                        if (FunctionDef.byName(token.getText(chars)) != null) {
                                             break callee;
                                         }
                                     } else if (allowStructuredRefs && last.getCode() == -3
@@ -1982,7 +1982,7 @@ public final class FormulaParser extends FormulaParserBase {
                 if (allowNames) {
                     return cached;
                 }
-                Reference ref = FormulaCodec.extractRef(cached);
+                Reference ref = FormulaCodec.getSheetRef(cached);
                 if (ref == null) {
                     return cached;
                 }
@@ -2003,7 +2003,7 @@ public final class FormulaParser extends FormulaParserBase {
                 if (size >= 1) {
                     for (int j = 0; j < size; j++) {
                         if (ChartUtils.equalsCollated(
-                                FunctionDef.normalizeName(((TokenWriter) entries.get(j)).writer.name),
+                                FunctionDef.normalize(((TokenWriter) entries.get(j)).writer.name),
                                 name)) {
                             short tblIdx = (short) context.nameIndexes.findEntry(i, 65534, 65534, true);
                             Reference.ExternIndexRef ref = new Reference.ExternIndexRef(tblIdx);

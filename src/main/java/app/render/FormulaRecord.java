@@ -225,7 +225,7 @@ public final class FormulaRecord extends SizedRecord
                 byte b = 0x1e;
                 if (shape.hasImage())
                 {
-                    int propertyValue = shape.sheetBase.getProperties().getInt(16644, 0);
+                    int propertyValue = shape.builder.getFirstSection().getInt(16644, 0);
                     if (propertyValue > 0)
                     {
                         b = 8;

@@ -24,7 +24,7 @@ public final class FormulaStack
                 if (tk.count == 6 && tk.flags == 3) {
                     tk.addChild(thisFunc);
                     tk.flags = 0;
-                    removeAt(i);
+                    remove(i);
                     thisFunc = tk;
                 } else
                     break;
@@ -159,7 +159,7 @@ public final class FormulaStack
                 } else
                     prev.addChild(now);
                 prev.flags = 0;
-                removeAt(i);
+                remove(i);
                 now = prev;
             }
         ListUtil.append(now, items);

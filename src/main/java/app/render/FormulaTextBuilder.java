@@ -19,8 +19,9 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     // keys at and above this offset in nameCache belong to sheets, below it to names
     public final int sheetKeyBase = context.nameIndexes.size();
     public final int currentSheetKey = context.sheetCount() + sheetKeyBase;
-    public final TokenReader ptgReader;
+    public final FormulaParser2 ptgReader;
     public final boolean useRelativeIndexes;
+    public boolean r1c1;
     public int[] relativeIndexes;
 
     public FormulaTextBuilder(Worksheet2 sheet) {
@@ -73,7 +74,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                     return;
                 case 15:
                     this.useRelativeIndexes = false;
-                    this.noOperands = true;
+                    this.r1c1 = true;
                     return;
                 default:
                     break;
@@ -119,8 +120,8 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isEmbedded() {
-        this.ptgReader.isEmbedded();
+    public final boolean isInline() {
+        this.ptgReader.isInline();
         return false;
     }
 
@@ -130,13 +131,13 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isPrimary() {
+    public final boolean isWrapped() {
         appendSubExpression(this.ptgReader.makeArea(this.row, this.column));
         return false;
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isEnabled() {
+    public final boolean isMultiline() {
         appendSubExpression(this.ptgReader.makeRange(this.row, this.column));
         return false;
     }
@@ -181,19 +182,19 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isLocked() {
+    public final boolean isSummary() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
         StringBuilder sb = this.output;
         sheetCountHelper("#REF!");
         sb.append("#REF!");
-        this.ptgReader.isLocked();
+        this.ptgReader.isSummary();
         return false;
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isReadOnly() {
+    public final boolean isArrow() {
         appendSubExpression(this.ptgReader.readValue());
         return false;
     }
@@ -343,11 +344,11 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
 
-        TokenReader reader = this.ptgReader;
+        FormulaParser2 reader = this.ptgReader;
         byte[] data = reader.data;
         byte flag = data[pos + 1];
         int delta = 6;
-        TokenReader next;
+        FormulaParser2 next;
         StringBuilder sb;
         String text;
         if (flag != 6) {
@@ -767,25 +768,25 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isWrapped() {
-        this.ptgReader.isWrapped();
+    public final boolean isPreview() {
+        this.ptgReader.isPreview();
         return false;
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isMultiline() {
+    public final boolean isPrimary() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
         StringBuilder sb = this.output;
         sheetCountHelper("#REF!");
         sb.append("#REF!");
-        this.ptgReader.isMultiline();
+        this.ptgReader.isPrimary();
         return false;
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isHighlighted() {
+    public final boolean isDeleted() {
         Stack arrayStack = this.operandStack;
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
@@ -838,20 +839,20 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isOutline() {
+    public final boolean isOrigin() {
         if (this.ptgReader.flag) {
             Stack arrayStack = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack);
             this.output.append(this.argSeparator);
-            this.ptgReader.isOutline();
-            this.ptgReader.appendSheetPrefix(this.output, this);
+            this.ptgReader.isOrigin();
+            this.ptgReader.appendExternRef(this.output, this);
         } else {
             Stack arrayStack2 = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack2);
             this.output.append(this.argSeparator);
 
             int idx = BinaryReader.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
-            this.ptgReader.isOutline();
+            this.ptgReader.isOrigin();
             if (this.mode != 2 || (context.nameIndexes.entryAt(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
             }
@@ -863,20 +864,20 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isRotated() {
+    public final boolean isReadOnly() {
         if (this.ptgReader.flag) {
             Stack arrayStack = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack);
             this.output.append(this.argSeparator);
-            this.ptgReader.isRotated();
-            this.ptgReader.appendSheetPrefix(this.output, this);
+            this.ptgReader.isReadOnly();
+            this.ptgReader.appendExternRef(this.output, this);
         } else {
             Stack arrayStack2 = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack2);
             this.output.append(this.argSeparator);
 
             int idx = BinaryReader.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
-            this.ptgReader.isRotated();
+            this.ptgReader.isReadOnly();
             if (this.mode != 2 || (context.nameIndexes.entryAt(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
             }
@@ -888,13 +889,13 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isDeleted() {
+    public final boolean isLocked() {
         if (this.ptgReader.flag) {
             Stack arrayStack = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack);
             this.output.append(this.argSeparator);
 
-            this.ptgReader.appendSheetPrefix(this.output, this);
+            this.ptgReader.appendExternRef(this.output, this);
             this.ptgReader.advance(2);
             Reference2 s = this.ptgReader.peekValue();
             s.appendTo(this.output, this);
@@ -906,25 +907,25 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isDetached() {
+    public final boolean isOutline() {
         if (this.ptgReader.flag) {
             Stack arrayStack = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack);
             this.output.append(this.argSeparator);
 
-            this.ptgReader.appendSheetPrefix(this.output, this);
+            this.ptgReader.appendExternRef(this.output, this);
             this.ptgReader.advance(2);
             Reference2 s = this.ptgReader.readValue();
             s.appendTo(this.output, this);
             return false;
         }
-        Reference2 ref = this.ptgReader.makeAreaValue(this);
+        Reference2 ref = this.ptgReader.makeRef(this);
         appendSubExpression(ref);
         return false;
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isInline() {
+    public final boolean isEmbedded() {
         byte[] data = this.ptgReader.data;
         int pos = this.ptgReader.offset;
         int idx = BinaryReader.readUnsignedShort(1 + pos, data) & 0xffff;
@@ -932,12 +933,12 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         if (fn == null) {
             return true;
         }
-        if (fn.getCode() == 215) {
+        if (fn.getId() == 215) {
             String str = this.compatibilityMode && this.mode == 2 ? ""
                     : this.binder.saveFormat == 5 ? "WIDECHAR" : "";
             appendFunctionCall(str, 1);
         } else {
-            int argCnt = fn.argSpec.getArgCount();
+            int argCnt = fn.signature.getStart();
             if (this.operandStack.size() < argCnt) {
                 StringBuilder sb = new StringBuilder().append(StringDecoder.decode(new byte[]{}));
                 sb.append(fn.name);
@@ -996,7 +997,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
 
-        TokenReader reader = this.ptgReader;
+        FormulaParser2 reader = this.ptgReader;
         if (reader.flag) {
             StringBuilder buffer = this.output;
             byte[] data = reader.data;
@@ -1153,7 +1154,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 }
                 if (this.mode == 2) {
                     FunctionDef fn = FunctionDef.byName(shortName);
-                    if (fn != null && fn.getCode() < 485) {
+                    if (fn != null && fn.getId() < 485) {
                         return shortName;
                     }
                     return android.support.v4.media.a_2.d("", shortName);
@@ -1209,7 +1210,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     @Override // app.render.FlagAccessors
     public final boolean isLeading() {
-        TokenReader reader = this.ptgReader;
+        FormulaParser2 reader = this.ptgReader;
         int pos = reader.offset;
         byte[] data = reader.data;
         int argCount = data[pos + 1] & 0xff;
@@ -1351,11 +1352,11 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final String errorName(byte b) {
         if (this.localized) {
             BinaryReader reader = this.binder.options.reader;
-            String text = ErrorConstant.textFor(b);
+            String text = ErrorConstant.stringForCode(b);
             reader.getClass();
             return text;
         }
-        return ErrorConstant.textFor(b);
+        return ErrorConstant.stringForCode(b);
     }
 
     public final String formatAreaRef(int bookIndex, int firstSheet, int lastSheet) {
@@ -1827,7 +1828,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         this.operandStack.clear();
         this.output = target;
         int length = target.length();
-        if (this.ptgReader.process(this)) {
+        if (this.ptgReader.accept(this)) {
             reportWarning(new StringBuilder()
                     .append(StringDecoder.decode(new byte[]{})).append(Byte.toString(this.ptgReader.peekType())).append("]"));
             if (this.output.length() > length) {
@@ -1835,7 +1836,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
             return;
         }
-        if (this.ptgReader.isDiscarded()) {
+        if (this.ptgReader.hasMore()) {
             target.setLength(length);
             return;
         }
@@ -1910,7 +1911,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         if (bytes == null) {
             return;
         }
-        this.ptgReader.load(bytes, offset, length);
+        this.ptgReader.loadData(bytes, offset, length);
         parseInto(builder);
     }
 
@@ -1933,7 +1934,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         if (bytes == null) {
             return "";
         }
-        this.ptgReader.load(bytes, 0, -1);
+        this.ptgReader.loadData(bytes, 0, -1);
         parseInto(new StringBuilder(bytes.length));
         return TextUtil.toStringValue(this.output);
     }

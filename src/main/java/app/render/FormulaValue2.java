@@ -265,10 +265,10 @@ public final class FormulaValue2 {
             if (sheet == null) {
                 sheet = this.context.rootContainer.cells;
             }
-            int row = refs[i].row, rowEnd = refs[i].getRowIndex();
+            int row = refs[i].row, rowEnd = refs[i].getLastRowIndex();
             // Only the low 14 bits of col hold the column; higher bits are masked off here and in
             // the other methods.
-            int col = refs[i].col & 16383, colEnd = refs[i].getColIndex();
+            int col = refs[i].col & 16383, colEnd = refs[i].getLastColIndex();
             // For a single-row reference, a hidden row hides the whole reference. Otherwise the
             // first column alone decides, and the rows are then scanned.
             if (row == rowEnd) {
@@ -307,11 +307,11 @@ public final class FormulaValue2 {
                 return false;
             }
             if (refs.length > 1) {
-                CellArea area = CellArea.of(refs[0].row, refs[0].col & 16383, refs[0].getRowIndex(), refs[0].getColIndex());
+                CellArea area = CellArea.of(refs[0].row, refs[0].col & 16383, refs[0].getLastRowIndex(), refs[0].getLastColIndex());
                 for (int i = 0; i < refs.length; i++) {
                     int startRow = refs[i].row, startCol = refs[i].col & 16383;
-                    int endRow = refs[i].getRowIndex();
-                    int endCol = refs[i].getColIndex();
+                    int endRow = refs[i].getLastRowIndex();
+                    int endCol = refs[i].getLastColIndex();
                     if (startRow == endRow && startCol == endCol) {
                         if (i > 0 && startRow == refs[i - 1].row && Math.abs(startCol - (refs[i - 1].col & 16383)) == 1) {
                             return false;
@@ -335,7 +335,7 @@ public final class FormulaValue2 {
                 return true;
             }
             // A single reference is a range only when it spans more than one row.
-            if (refs[0].getRowIndex() > refs[0].row) {
+            if (refs[0].getLastRowIndex() > refs[0].row) {
                 return true;
             }
         }
@@ -378,8 +378,8 @@ public final class FormulaValue2 {
             if (refs != null) {
                 for (int i = 0; i < refs.length; i++) {
                     refs[i].getExternalSheet();
-                    int cr = refs[i].row, row = refs[i].getRowIndex();
-                    int cc = refs[i].col & 16383, col = refs[i].getColIndex();
+                    int cr = refs[i].row, row = refs[i].getLastRowIndex();
+                    int cc = refs[i].col & 16383, col = refs[i].getLastColIndex();
                     if (cr == row) {
                         count = android.support.v4.media.b_2.d(col, cc, 1, count);
                     } else {
@@ -627,8 +627,8 @@ public final class FormulaValue2 {
         EvalContext vi = BorderPainter.newContext(3, this, this.context.rootWidget, this.context.rootContainer.index);
         for (int i = 0; i < refs.length; i++) {
             Entry entry = refs[i].getExternalSheet();
-            int row = refs[i].row, rowend = refs[i].getRowIndex();
-            int col = refs[i].col & 16383, colend = refs[i].getColIndex();
+            int row = refs[i].row, rowend = refs[i].getLastRowIndex();
+            int col = refs[i].col & 16383, colend = refs[i].getLastColIndex();
             if (entry != null) {
                 int extindex = entry.linkIndex & 65535;
                 if (extindex != 0) {
@@ -1049,8 +1049,8 @@ public final class FormulaValue2 {
                 if (refs != null) {
                     boolean found = false;
                     for (int i = 0; i < refs.length; i++) {
-                        int row = refs[i].row, rowend = refs[i].getRowIndex();
-                        int col = refs[i].col & 16383, colend = refs[i].getColIndex();
+                        int row = refs[i].row, rowend = refs[i].getLastRowIndex();
+                        int col = refs[i].col & 16383, colend = refs[i].getLastColIndex();
                         Entry entry = refs[i].getExternalSheet();
                         // For several references, entry is used without a null check.
                         int extindex = entry.linkIndex & 65535;

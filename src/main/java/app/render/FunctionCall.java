@@ -159,10 +159,10 @@ public final class FunctionCall extends Value {
         if (f != null && f != this) {
             // The nested-evaluation flag is cleared while the result is resolved, then restored,
             // so resolving behaves like a top-level resolve.
-            boolean ns = c.nestedEvaluation;
-            c.nestedEvaluation = false;
+            boolean ns = c.canLoop;
+            c.canLoop = false;
             f = f.getChild(c);
-            c.nestedEvaluation = ns;
+            c.canLoop = ns;
         }
         return f;
     }
@@ -170,7 +170,7 @@ public final class FunctionCall extends Value {
     @Override
     public final byte getCode() {
         // 33 is returned for fixed-arity signatures and 34 otherwise.
-        if (this.definition.signature.isFixedArity()) {
+        if (this.definition.signature.isClosed()) {
             return 33;
         }
         return 34;
@@ -272,22 +272,22 @@ public final class FunctionCall extends Value {
         for (int i = 0; i < this.args.length; i++) {
             // Arguments of class 64 are checked with depOnly false, so a value change counts and
             // not only a dependency change.
-            if (this.args[i].applyTo(modCol, modRow, c, f.getArgumentClass(i) != 64)) {
+            if (this.args[i].applyTo(modCol, modRow, c, f.mapIndex(i) != 64)) {
                 flagChanges = true;
             }
         }
         if (flagChanges) {
             if (this.cache != null) {
                 this.cache.value = null;
-                this.cache.invalidate(c);
+                this.cache.update(c);
             }
-        } else if (f.getReturnClass() == 32) {
+        } else if (f.size() == 32) {
             if (this.cache != null && this.cache.value != null) {
                 if (((Formattable) this.cache.value).applyTo(modCol, modRow, c, depOnly)
                         || (((Formattable) this.cache.value).isMerged()
                                 ? !depOnly && !((Formattable) this.cache.value).isErrored(c)
                                 : ((Formattable) this.cache.value).getIndex() == 32)) {
-                    this.cache.invalidate(c);
+                    this.cache.update(c);
                     return true;
                 }
             } else if (!depOnly) {
@@ -307,7 +307,7 @@ public final class FunctionCall extends Value {
         if (this.cache != null && this.cache.value != null) {
             return ((Formattable) this.cache.value).getRelative(relRef, c, extended);
         }
-        int argsType = this.definition.signature.getReturnClass();
+        int argsType = this.definition.signature.size();
         if (argsType == 96 || (argsType == 32 && this.definition.getId() != 1)) {
             Formattable fv = getPrevious(c);
             if (fv != this) {
@@ -315,15 +315,15 @@ public final class FunctionCall extends Value {
             }
         }
         if (this.opcode == 96) {
-            AbstractView arr = getNumFormat(c, extended);
+            CellRangeView arr = getNumFormat(c, extended);
             int row = relRef[0];
             int column = relRef[1];
-            relRef[0] = arr.getRowCount();
-            relRef[1] = arr.getColumnCount();
+            relRef[0] = arr.getColumnIndex();
+            relRef[1] = arr.getSheetIndex();
             // Negative offsets count from the end. Row -1 on a 5-row view reads row 4.
-            Formattable v = arr.get(row < 0 ? row + relRef[0] : row, column < 0 ? column + relRef[1] : column);
+            Formattable v = arr.getCell(row < 0 ? row + relRef[0] : row, column < 0 ? column + relRef[1] : column);
             // The view is released only after get() has read from it.
-            arr.release(true);
+            arr.setSparse(true);
             return v;
         }
         // The code below rebuilds this call from per-argument elements. It returns this only when
@@ -489,18 +489,18 @@ public final class FunctionCall extends Value {
     }
 
     @Override
-    public final AbstractView getNumFormat(ScriptCursor c, boolean sequenceAllowed) {
+    public final CellRangeView getNumFormat(ScriptCursor c, boolean sequenceAllowed) {
         // The nested-cache flag is cleared for everything evaluated beneath this call. The saved
         // value is only used by the trend branches.
-        boolean nestedCacheMode = c.nestedCache;
-        c.nestedCache = false;
+        boolean nestedCacheMode = c.flagged;
+        c.flagged = false;
         if (this.definition.getId() == 255) {
             if (this.cache == null) {
                 this.cache = new EvalState();
             }
             return getPrevious(c).getNumFormat(c, sequenceAllowed);
         }
-        if (c.trackingDependencies) {
+        if (c.hasPending) {
             if (this.cache == null) {
                 this.cache = new EvalState();
             } else {
@@ -509,13 +509,13 @@ public final class FunctionCall extends Value {
                 // view is replayed.
                 Series source = (Series) this.cache.leftCache;
                 if (source == BorderPainter.RESOLVED) {
-                    c.flags = 0;
+                    c.mode = 0;
                     Formattable cached = (Formattable) this.cache.value;
                     if (cached != null) {
                         return cached.getNumFormat(c, sequenceAllowed);
                     }
                 } else if (source != null) {
-                    AbstractView aArry = source.getView(c);
+                    CellRangeView aArry = source.getView(c);
                     if (aArry != null) {
                         // A non-snapshot view is copied before binding, so later changes to the
                         // series do not alter what this caller sees.
@@ -544,102 +544,102 @@ public final class FunctionCall extends Value {
                 case 8: {
                     // When tracking, the flags are cleared while probing the argument and restored
                     // on every exit, so probing does not leak flags into the caller.
-                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
-                        int oldRepeats = c.flags;
-                        c.clearFlags();
-                        AbstractView test = this.args[0].getNumFormat(c, true);
-                        if (test.isSingleRow()) {
+                    if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
+                        int oldRepeats = c.mode;
+                        c.updateState();
+                        CellRangeView test = this.args[0].getNumFormat(c, true);
+                        if (test.isSingleCell()) {
                             // A single-row argument means the call reduces to one value. The
                             // RESOLVED marker records this so later calls skip the probe.
                             this.cache.leftCache = BorderPainter.RESOLVED;
-                            c.restoreFlags(oldRepeats);
-                            return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
+                            c.mergeFlags(oldRepeats);
+                            return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.getCell(0, 0)}).evaluateOrCache(c, sequenceAllowed);
                         }
                         // A multi-row argument is wrapped so the call is re-applied per element of
                         // the first column. The BranchNode receives a one-slot argument array to
                         // fill for each element.
-                        WrappedRange wrappedCursor = new WrappedRange(test.getColumn(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
-                        AbstractView wrapped = this.cache.wrap(c, wrappedCursor);
-                        c.restoreFlags(oldRepeats);
+                        WrappedRange wrappedCursor = new WrappedRange(test.trimRange(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
+                        CellRangeView wrapped = this.cache.assignValue(c, wrappedCursor);
+                        c.mergeFlags(oldRepeats);
                         return wrapped;
                     }
-                    AbstractView test = this.args[0].getNumFormat(c, true);
-                    if (test.isSingleRow()) {
-                        return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
+                    CellRangeView test = this.args[0].getNumFormat(c, true);
+                    if (test.isSingleCell()) {
+                        return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.getCell(0, 0)}).evaluateOrCache(c, sequenceAllowed);
                     }
-                    return new WrappedRange(test.getColumn(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
+                    return new WrappedRange(test.trimRange(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
                 }
                 case 9: {
-                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
-                        int oldRepeats = c.flags;
-                        c.clearFlags();
-                        AbstractView test = this.args[0].getNumFormat(c, true);
-                        if (test.isSingleColumn()) {
+                    if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
+                        int oldRepeats = c.mode;
+                        c.updateState();
+                        CellRangeView test = this.args[0].getNumFormat(c, true);
+                        if (test.hasContent()) {
                             this.cache.leftCache = BorderPainter.RESOLVED;
-                            c.restoreFlags(oldRepeats);
-                            return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
+                            c.mergeFlags(oldRepeats);
+                            return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.getCell(0, 0)}).evaluateOrCache(c, sequenceAllowed);
                         }
-                        WrappedRange wrappedCursor = new WrappedRange(test.getRow(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
-                        AbstractView wrapped = this.cache.wrap(c, wrappedCursor);
-                        c.restoreFlags(oldRepeats);
+                        WrappedRange wrappedCursor = new WrappedRange(test.shiftRows(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
+                        CellRangeView wrapped = this.cache.assignValue(c, wrappedCursor);
+                        c.mergeFlags(oldRepeats);
                         return wrapped;
                     }
-                    AbstractView test = this.args[0].getNumFormat(c, true);
-                    if (test.isSingleColumn()) {
-                        return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.get(0, 0)}).evaluateOrCache(c, sequenceAllowed);
+                    CellRangeView test = this.args[0].getNumFormat(c, true);
+                    if (test.hasContent()) {
+                        return new FunctionCall(this.opcode, this.definition, new Formattable[]{test.getCell(0, 0)}).evaluateOrCache(c, sequenceAllowed);
                     }
-                    return new WrappedRange(test.getRow(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
+                    return new WrappedRange(test.shiftRows(0), new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
                 }
                 case 148: {
-                    if (c.arrayFormula) {
-                        if (c.arrayArea.isSingleCell()) {
-                            AbstractView test = this.args[0].getNumFormat(c, false);
-                            if (!test.isSingle()) {
+                    if (c.narrowed) {
+                        if (c.anchor.isSingleCell()) {
+                            CellRangeView test = this.args[0].getNumFormat(c, false);
+                            if (!test.isEmptyRow()) {
                                 // The argument is swapped for its first element just for this
                                 // evaluation and restored right after. The restore must follow
                                 // evaluate, or the call would keep the substituted argument.
                                 Formattable save = this.args[0];
-                                this.args[0] = test.get(0, 0);
+                                this.args[0] = test.getCell(0, 0);
                                 Formattable resultFn = getPrevious(c);
                                 this.args[0] = save;
                                 return resultFn.getNumFormat(c, sequenceAllowed);
                             }
-                        } else if (!this.args[0].getNumFormat(c, false).isSingle()) {
+                        } else if (!this.args[0].getNumFormat(c, false).isEmptyRow()) {
                             // A multi-cell array area with a non-single argument has no defined
                             // per-cell result here, so it yields a value error.
                             return new SingleValueCursor(ErrorConstant.VALUE);
                         }
                     }
-                    if (c.trackingDependencies) {
-                        int oldRepeats = c.flags;
+                    if (c.hasPending) {
+                        int oldRepeats = c.mode;
                         // For id 148 the dependency flags come from the argument, not from cleared
                         // flags.
-                        c.flags = this.args[0].indexOfChild(c, false);
-                        AbstractView result = getPrevious(c).getNumFormat(c, sequenceAllowed);
-                        AbstractView wrapped = this.cache.wrap(c, result);
-                        c.restoreFlags(oldRepeats);
+                        c.mode = this.args[0].indexOfChild(c, false);
+                        CellRangeView result = getPrevious(c).getNumFormat(c, sequenceAllowed);
+                        CellRangeView wrapped = this.cache.assignValue(c, result);
+                        c.mergeFlags(oldRepeats);
                         return wrapped;
                     }
                     return getPrevious(c).getNumFormat(c, sequenceAllowed);
                 }
                 default: {
-                    if (this.definition.signature.getReturnClass() == 96) {
+                    if (this.definition.signature.size() == 96) {
                         setDirty(false);
                         return getPrevious(c).getNumFormat(c, sequenceAllowed);
                     }
-                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
-                        int oldRepeats = c.flags;
-                        c.clearFlags();
-                        AbstractView test = argumentView(0, c, sequenceAllowed);
-                        if (test.isSingle()) {
+                    if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
+                        int oldRepeats = c.mode;
+                        c.updateState();
+                        CellRangeView test = argumentView(0, c, sequenceAllowed);
+                        if (test.isEmptyRow()) {
                             this.cache.leftCache = BorderPainter.RESOLVED;
-                            c.restoreFlags(oldRepeats);
+                            c.mergeFlags(oldRepeats);
                             // If the single element is the argument itself, nothing changed, and
                             // this call is evaluated or cached directly instead of being copied.
-                            if (test.get(0, 0) == this.args[0]) {
+                            if (test.getCell(0, 0) == this.args[0]) {
                                 return evaluateOrCache(c, sequenceAllowed);
                             }
-                            Formattable[] fArrArgs2 = new Formattable[]{test.get(0, 0)};
+                            Formattable[] fArrArgs2 = new Formattable[]{test.getCell(0, 0)};
                             FunctionCall fn = new FunctionCall(this.opcode, this.definition, fArrArgs2);
                             // The derived call gets its own cache, so its result is kept apart
                             // from this call's cache.
@@ -647,16 +647,16 @@ public final class FunctionCall extends Value {
                             return new SingleValueCursor(15, fn);
                         }
                         WrappedRange wrappedCursor = new WrappedRange(test, new BranchNode(c, this, new Formattable[1], c.row, c.column, 0), c);
-                        AbstractView wrapped = this.cache.wrap(c, wrappedCursor);
-                        c.restoreFlags(oldRepeats);
+                        CellRangeView wrapped = this.cache.assignValue(c, wrappedCursor);
+                        c.mergeFlags(oldRepeats);
                         return wrapped;
                     }
-                    AbstractView test = argumentView(0, c, sequenceAllowed);
-                    if (test.isSingle()) {
-                        if (test.get(0, 0) == this.args[0]) {
+                    CellRangeView test = argumentView(0, c, sequenceAllowed);
+                    if (test.isEmptyRow()) {
+                        if (test.getCell(0, 0) == this.args[0]) {
                             return evaluateOrCache(c, sequenceAllowed);
                         }
-                        Formattable[] fArrArgs2 = new Formattable[]{test.get(0, 0)};
+                        Formattable[] fArrArgs2 = new Formattable[]{test.getCell(0, 0)};
                         FunctionCall fn = new FunctionCall(this.opcode, this.definition, fArrArgs2);
                         fn.setDirty(false);
                         return new SingleValueCursor(15, fn);
@@ -666,77 +666,77 @@ public final class FunctionCall extends Value {
             }
         }
         if (count == 2) {
-            int oldRepeats = c.flags;
-            if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
-                c.clearFlags();
+            int oldRepeats = c.mode;
+            if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
+                c.updateState();
             }
             int id = this.definition.getId();
-            AbstractView first;
+            CellRangeView first;
             if (id != 1) {
                 if (id == 148) {
-                    if (c.arrayFormula) {
-                        if (c.arrayArea.isSingleCell()) {
-                            AbstractView rng1 = this.args[0].getNumFormat(c, false);
-                            AbstractView rng2 = this.args[1].getNumFormat(c, false);
+                    if (c.narrowed) {
+                        if (c.anchor.isSingleCell()) {
+                            CellRangeView rng1 = this.args[0].getNumFormat(c, false);
+                            CellRangeView rng2 = this.args[1].getNumFormat(c, false);
                             // Both arguments may be swapped for their first element. Each swap is
                             // undone in reverse order before returning.
-                            if (!rng1.isSingle()) {
+                            if (!rng1.isEmptyRow()) {
                                 Formattable fn3 = this.args[0];
-                                this.args[0] = rng1.get(0, 0);
+                                this.args[0] = rng1.getCell(0, 0);
                                 Formattable resultFn;
-                                if (!rng2.isSingle()) {
+                                if (!rng2.isEmptyRow()) {
                                     Formattable fn2 = this.args[1];
-                                    this.args[1] = rng2.get(0, 0);
+                                    this.args[1] = rng2.getCell(0, 0);
                                     resultFn = getPrevious(c);
                                     this.args[1] = fn2;
                                 } else {
                                     resultFn = getPrevious(c);
                                 }
                                 this.args[0] = fn3;
-                                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+                                if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
                                     this.cache.leftCache = BorderPainter.RESOLVED;
-                                    c.restoreFlags(oldRepeats);
+                                    c.mergeFlags(oldRepeats);
                                 }
                                 return resultFn.getNumFormat(c, sequenceAllowed);
                             }
-                            if (!rng2.isSingle()) {
+                            if (!rng2.isEmptyRow()) {
                                 Formattable fn3 = this.args[1];
-                                this.args[1] = rng2.get(0, 0);
+                                this.args[1] = rng2.getCell(0, 0);
                                 Formattable resultFn = getPrevious(c);
                                 this.args[1] = fn3;
-                                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+                                if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
                                     this.cache.leftCache = BorderPainter.RESOLVED;
-                                    c.restoreFlags(oldRepeats);
+                                    c.mergeFlags(oldRepeats);
                                 }
                                 return resultFn.getNumFormat(c, sequenceAllowed);
                             }
                         } else if (!this.args[0].isErrored(c) || !this.args[1].isErrored(c)) {
-                            if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+                            if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
                                 this.cache.leftCache = BorderPainter.RESOLVED;
-                                c.restoreFlags(oldRepeats);
+                                c.mergeFlags(oldRepeats);
                             }
                             return new SingleValueCursor(ErrorConstant.VALUE);
                         }
                     }
-                    if (c.trackingDependencies) {
+                    if (c.hasPending) {
                         // Dependency flags of the two arguments are ANDed, so a flag survives only
                         // if both arguments carry it.
-                        c.flags = this.args[0].indexOfChild(c, false) & this.args[1].indexOfChild(c, false);
-                        AbstractView result = getPrevious(c).getNumFormat(c, sequenceAllowed);
-                        AbstractView wrapped = this.cache.wrap(c, result);
-                        c.restoreFlags(oldRepeats);
+                        c.mode = this.args[0].indexOfChild(c, false) & this.args[1].indexOfChild(c, false);
+                        CellRangeView result = getPrevious(c).getNumFormat(c, sequenceAllowed);
+                        CellRangeView wrapped = this.cache.assignValue(c, result);
+                        c.mergeFlags(oldRepeats);
                         return wrapped;
                     }
                     return getPrevious(c).getNumFormat(c, sequenceAllowed);
                 }
-                if (this.definition.signature.getReturnClass() == 96) {
+                if (this.definition.signature.size() == 96) {
                     switch(this.definition.getId()) {
                         case 50:
                             // The last flag asks for a fresh computation unless nested caching was
                             // on and the array area is a single cell.
-                            return ArrayUtils.trend(this.args, c, false, !nestedCacheMode || !c.arrayArea.isSingleCell()).getNumFormat(c, sequenceAllowed);
+                            return ArrayUtils.trend(this.args, c, false, !nestedCacheMode || !c.anchor.isSingleCell()).getNumFormat(c, sequenceAllowed);
                         case 52:
-                            return ArrayUtils.trend(this.args, c, true, !nestedCacheMode || !c.arrayArea.isSingleCell()).getNumFormat(c, sequenceAllowed);
+                            return ArrayUtils.trend(this.args, c, true, !nestedCacheMode || !c.anchor.isSingleCell()).getNumFormat(c, sequenceAllowed);
                         default:
                             setDirty(false);
                             return getPrevious(c).getNumFormat(c, sequenceAllowed);
@@ -747,14 +747,14 @@ public final class FunctionCall extends Value {
                 first = this.args[0].getNumFormat(c, false);
                 // A scalar condition is decided once, up front. The chosen branch, or FALSE when
                 // there is no third argument, is stored as the cache result.
-                if (first.isSingle() && !first.isSequence() && !first.isDeferred()) {
-                    Formattable testValue = first.get(0, 0).getChild(c);
+                if (first.isEmptyRow() && !first.isSequence() && !first.isDeferred()) {
+                    Formattable testValue = first.getCell(0, 0).getChild(c);
                     // Kind 4 values are passed through as the result without a boolean test.
                     if (testValue.getIndex2() != 4) {
                         BooleanNode condition = testValue.getRange(c);
                         if (condition == null) {
                             testValue = ErrorConstant.VALUE;
-                        } else if (condition.booleanValue()) {
+                        } else if (condition.getValue3()) {
                             testValue = this.args[1];
                         } else {
                             testValue = BooleanNode.FALSE;
@@ -764,74 +764,74 @@ public final class FunctionCall extends Value {
                         this.cache = new EvalState();
                     }
                     this.cache.value = testValue;
-                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+                    if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
                         this.cache.leftCache = BorderPainter.RESOLVED;
-                        c.restoreFlags(oldRepeats);
+                        c.mergeFlags(oldRepeats);
                     }
                     return testValue.getNumFormat(c, sequenceAllowed);
                 }
             }
-            AbstractView second = argumentView(1, c, sequenceAllowed);
-            AbstractView combined;
-            if (first.isSingle()) {
-                if (second.isSingle()) {
-                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+            CellRangeView second = argumentView(1, c, sequenceAllowed);
+            CellRangeView combined;
+            if (first.isEmptyRow()) {
+                if (second.isEmptyRow()) {
+                    if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
                         this.cache.leftCache = BorderPainter.RESOLVED;
-                        c.restoreFlags(oldRepeats);
+                        c.mergeFlags(oldRepeats);
                     }
-                    if (first.get(0, 0) == this.args[0] && second.get(0, 0) == this.args[1]) {
+                    if (first.getCell(0, 0) == this.args[0] && second.getCell(0, 0) == this.args[1]) {
                         return evaluateOrCache(c, sequenceAllowed);
                     }
-                    Formattable[] fArrArgs = {first.get(0, 0), second.get(0, 0)};
+                    Formattable[] fArrArgs = {first.getCell(0, 0), second.getCell(0, 0)};
                     FunctionCall fn = new FunctionCall(this.opcode, this.definition, fArrArgs);
                     fn.setDirty(false);
                     return new SingleValueCursor(15, fn);
                 }
                 // One scalar side is fixed in the argument slot, and only the other side is
                 // iterated. The last BranchNode parameter names the slot that varies.
-                Formattable[] fArrArgs = {first.get(0, 0), null};
+                Formattable[] fArrArgs = {first.getCell(0, 0), null};
                 combined = new WrappedRange(second, new BranchNode(c, this, fArrArgs, c.row, c.column, 1), c);
-            } else if (second.isSingle()) {
-                Formattable[] fArrArgs = {null, second.get(0, 0)};
+            } else if (second.isEmptyRow()) {
+                Formattable[] fArrArgs = {null, second.getCell(0, 0)};
                 combined = new WrappedRange(first, new BranchNode(c, this, fArrArgs, c.row, c.column, 0), c);
             } else {
                 // Both sides vary, so they are combined element-wise with slots 0 and 1 filled per
                 // element.
                 combined = ArrayFormulaOps.combine(c, new ArrayElementSlot(c, this, new Formattable[2], c.row, c.column, 0, 1), first, second);
             }
-            if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
-                combined = this.cache.wrap(c, combined);
-                c.restoreFlags(oldRepeats);
+            if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
+                combined = this.cache.assignValue(c, combined);
+                c.mergeFlags(oldRepeats);
             }
             return combined;
         }
-        if (this.definition.signature.getReturnClass() == 96) {
+        if (this.definition.signature.size() == 96) {
             switch(this.definition.getId()) {
                 case 50:
-                    return ArrayUtils.trend(this.args, c, false, !nestedCacheMode || !c.arrayArea.isSingleCell()).getNumFormat(c, sequenceAllowed);
+                    return ArrayUtils.trend(this.args, c, false, !nestedCacheMode || !c.anchor.isSingleCell()).getNumFormat(c, sequenceAllowed);
                 case 52:
                     // This branch restores the nested-cache flag before calling trend.
-                    c.nestedCache = nestedCacheMode;
-                    return ArrayUtils.trend(this.args, c, true, !nestedCacheMode || !c.arrayArea.isSingleCell()).getNumFormat(c, sequenceAllowed);
+                    c.flagged = nestedCacheMode;
+                    return ArrayUtils.trend(this.args, c, true, !nestedCacheMode || !c.anchor.isSingleCell()).getNumFormat(c, sequenceAllowed);
                 default:
                     setDirty(false);
                     return getPrevious(c).getNumFormat(c, sequenceAllowed);
             }
         }
-        int oldRepeats = c.flags;
-        if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
-            c.clearFlags();
+        int oldRepeats = c.mode;
+        if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
+            c.updateState();
         }
         switch(this.definition.getId()) {
             case 1: {
-                AbstractView test = this.args[0].getNumFormat(c, false);
-                if (test.isSingle()) {
-                    Formattable testValue = test.get(0, 0).getChild(c);
+                CellRangeView test = this.args[0].getNumFormat(c, false);
+                if (test.isEmptyRow()) {
+                    Formattable testValue = test.getCell(0, 0).getChild(c);
                     if (testValue.getIndex2() != 4) {
                         BooleanNode condition = testValue.getRange(c);
                         if (condition == null) {
                             testValue = ErrorConstant.VALUE;
-                        } else if (condition.booleanValue()) {
+                        } else if (condition.getValue3()) {
                             testValue = this.args[1];
                         } else {
                             testValue = this.args[2];
@@ -841,32 +841,32 @@ public final class FunctionCall extends Value {
                         this.cache = new EvalState();
                     }
                     this.cache.value = testValue;
-                    if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
+                    if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
                         this.cache.leftCache = BorderPainter.RESOLVED;
-                        c.restoreFlags(oldRepeats);
+                        c.mergeFlags(oldRepeats);
                     }
                     return testValue.getNumFormat(c, sequenceAllowed);
                 }
                 // A non-scalar condition builds per-element results from the three argument views.
                 // When build() yields nothing, evaluateAllArgs falls back to a single evaluation.
                 ItemBuilder ss = new ItemBuilder(this, c);
-                ss.setArgument(0, test);
-                ss.setArgument(1, this.args[1].getNumFormat(c, sequenceAllowed));
-                ss.setArgument(2, this.args[2].getNumFormat(c, sequenceAllowed));
-                AbstractView result = ss.build();
+                ss.addItem(0, test);
+                ss.addItem(1, this.args[1].getNumFormat(c, sequenceAllowed));
+                ss.addItem(2, this.args[2].getNumFormat(c, sequenceAllowed));
+                CellRangeView result = ss.build();
                 if (result == null) {
                     result = evaluateAllArgs(ss, c, sequenceAllowed);
                 }
-                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
-                    result = this.cache.wrap(c, result);
-                    c.restoreFlags(oldRepeats);
+                if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
+                    result = this.cache.assignValue(c, result);
+                    c.mergeFlags(oldRepeats);
                 }
                 return result;
             }
             case 78: {
-                AbstractView ref = getPrevious(c).getNumFormat(c, sequenceAllowed);
-                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
-                    c.restoreFlags(oldRepeats);
+                CellRangeView ref = getPrevious(c).getNumFormat(c, sequenceAllowed);
+                if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
+                    c.mergeFlags(oldRepeats);
                 }
                 return ref;
             }
@@ -874,45 +874,45 @@ public final class FunctionCall extends Value {
             case 102: {
                 boolean horizontal = this.definition.getId() == 101;
                 ItemBuilder ss = new ItemBuilder(this, c);
-                ss.setArgument(0, this.args[0].getNumFormat(c, false));
+                ss.addItem(0, this.args[0].getNumFormat(c, false));
                 ss.setConstant(this.args[1]);
-                AbstractView index = this.args[2].getNumFormat(c, false);
+                CellRangeView index = this.args[2].getNumFormat(c, false);
                 // The index argument must run along the direction given by the id. An index
                 // running along the other direction collapses to its first value, and one that is
                 // neither becomes a reference error.
-                if (!index.isSingle()) {
-                    if (horizontal ? index.isSingleRow() : index.isSingleColumn()) {
-                        index = new SingleValueCursor(index.get(0, 0));
-                    } else if (!(horizontal ? index.isSingleColumn() : index.isSingleRow())) {
+                if (!index.isEmptyRow()) {
+                    if (horizontal ? index.isSingleCell() : index.hasContent()) {
+                        index = new SingleValueCursor(index.getCell(0, 0));
+                    } else if (!(horizontal ? index.hasContent() : index.isSingleCell())) {
                         index = new SingleValueCursor(ErrorConstant.REF);
                     }
                 }
-                ss.setArgument(2, index);
+                ss.addItem(2, index);
                 for (int i = 3; i < this.args.length; i++) {
-                    ss.setArgument(i, this.args[i].getNumFormat(c, false));
+                    ss.addItem(i, this.args[i].getNumFormat(c, false));
                 }
-                AbstractView result = ss.build();
+                CellRangeView result = ss.build();
                 if (result == null) {
                     result = evaluateAllArgs(ss, c, sequenceAllowed);
                 }
-                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
-                    result = this.cache.wrap(c, result);
-                    c.restoreFlags(oldRepeats);
+                if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
+                    result = this.cache.assignValue(c, result);
+                    c.mergeFlags(oldRepeats);
                 }
                 return result;
             }
             default: {
                 ItemBuilder ss = new ItemBuilder(this, c);
                 for (int i = 0; i < this.args.length; i++) {
-                    ss.setArgument(i, argumentView(i, c, sequenceAllowed));
+                    ss.addItem(i, argumentView(i, c, sequenceAllowed));
                 }
-                AbstractView result = ss.build();
+                CellRangeView result = ss.build();
                 if (result == null) {
                     result = evaluateAllArgs(ss, c, sequenceAllowed);
                 }
-                if (c.trackingDependencies && this.cache.leftCache != BorderPainter.RESOLVED) {
-                    result = this.cache.wrap(c, result);
-                    c.restoreFlags(oldRepeats);
+                if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
+                    result = this.cache.assignValue(c, result);
+                    c.mergeFlags(oldRepeats);
                 }
                 return result;
             }
@@ -932,14 +932,14 @@ public final class FunctionCall extends Value {
         int rs = 3;
         Mapper f = this.definition.signature;
         for (int i = 0; i < this.args.length; i++) {
-            rs &= this.args[i].indexOfChild(c, f.getArgumentClass(i) != 64);
+            rs &= this.args[i].indexOfChild(c, f.mapIndex(i) != 64);
             if (rs == 0) {
                 return rs;
             }
         }
         // A call returning class 32 also depends on its cached result. With no cached result there
         // is nothing to vouch for, so 0 is returned.
-        if (!(f.getReturnClass() != 32 || extended || this.definition.getId() == 1)) {
+        if (!(f.size() != 32 || extended || this.definition.getId() == 1)) {
             if (this.cache == null || this.cache.value == null) {
                 return 0;
             }
@@ -955,11 +955,11 @@ public final class FunctionCall extends Value {
         }
         Mapper f = this.definition.signature;
         for (int i = 0; i < this.args.length; i++) {
-            if (this.args[i].isChildOf(c, f.getArgumentClass(i) != 64)) {
+            if (this.args[i].isChildOf(c, f.mapIndex(i) != 64)) {
                 return true;
             }
         }
-        if (f.getReturnClass() == 32) {
+        if (f.size() == 32) {
             if (this.cache != null && this.cache.value != null) {
                 return ((Formattable) this.cache.value).isChildOf(c, extended);
             }
@@ -979,7 +979,7 @@ public final class FunctionCall extends Value {
         int count = this.args == null ? 0 : this.args.length;
         long last;
         if (this.definition.getId() != 83) {
-            int returnClass = this.definition.signature.getReturnClass();
+            int returnClass = this.definition.signature.size();
             if (returnClass == 96 || (returnClass == 32 && this.definition.getId() != 1)) {
                 Formattable v = getPrevious(c);
                 if (v != this) {
@@ -987,8 +987,8 @@ public final class FunctionCall extends Value {
                 }
             }
             if (this.opcode == 96) {
-                AbstractView a = getNumFormat(c, false);
-                return Value.packDimensions(a.getRowCount(), a.getColumnCount());
+                CellRangeView a = getNumFormat(c, false);
+                return Value.packDimensions(a.getColumnIndex(), a.getSheetIndex());
             }
         }
         if (count == 0) {
@@ -1056,13 +1056,13 @@ public final class FunctionCall extends Value {
             }
         }
         if (this.opcode == 96) {
-            AbstractView a = getNumFormat(c, false);
+            CellRangeView a = getNumFormat(c, false);
             int row = relRef[0];
-            int rows = relRef[0] = a.getRowCount();
-            AbstractView c2 = a.getRow(row < 0 ? row + rows : row);
+            int rows = relRef[0] = a.getColumnIndex();
+            CellRangeView c2 = a.shiftRows(row < 0 ? row + rows : row);
             ArrayValue value = ArrayFormulaOps.toArray(c2);
-            a.release(true);
-            c2.release(true);
+            a.setSparse(true);
+            c2.setSparse(true);
             return value;
         }
         int count = this.args == null ? 0 : this.args.length;
@@ -1177,13 +1177,13 @@ public final class FunctionCall extends Value {
             }
         }
         if (this.opcode == 96) {
-            AbstractView a = getNumFormat(c, false);
+            CellRangeView a = getNumFormat(c, false);
             int column = relRef[0];
-            int columns = relRef[0] = a.getColumnCount();
-            AbstractView c2 = a.getColumn(column < 0 ? column + columns : column);
+            int columns = relRef[0] = a.getSheetIndex();
+            CellRangeView c2 = a.trimRange(column < 0 ? column + columns : column);
             ArrayValue value = ArrayFormulaOps.toArray(c2);
-            a.release(true);
-            c2.release(true);
+            a.setSparse(true);
+            c2.setSparse(true);
             return value;
         }
         int count = this.args == null ? 0 : this.args.length;
@@ -1549,7 +1549,7 @@ public final class FunctionCall extends Value {
                         return status;
                     }
                 }
-                int thisOrigin = f.getArgumentClass(i2);
+                int thisOrigin = f.mapIndex(i2);
                 if (thisOrigin == 96) {
                     status |= this.args[i2].getLengthAt(96, c);
                     if (status >= 4) {
@@ -1569,9 +1569,9 @@ public final class FunctionCall extends Value {
         return status;
     }
 
-    public final AbstractView argumentView(int i, ScriptCursor c, boolean sequence) {
+    public final CellRangeView argumentView(int i, ScriptCursor c, boolean sequence) {
         Formattable arg = this.args[i];
-        int argumentClass = this.definition.signature.getArgumentClass(i);
+        int argumentClass = this.definition.signature.mapIndex(i);
         // Arguments not of class 64 are treated as single values, except nested id-78 calls, whose
         // own argument views are used.
         if (argumentClass != 64) {
@@ -1597,12 +1597,12 @@ public final class FunctionCall extends Value {
     }
 
     public final boolean argIsTrue(int i, ScriptCursor c) {
-        if (this.definition.signature.getArgumentClass(i) == 96) {
+        if (this.definition.signature.mapIndex(i) == 96) {
             return true;
         }
         // An argument with opcode 32 in a slot declared 32 is used as a reference, so its position
         // does not matter.
-        if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        if (this.args[i].getIndex() == 32 && this.definition.signature.unmapIndex(i) == 32) {
             return true;
         }
         return this.args[i].isErrored(c);
@@ -1611,12 +1611,12 @@ public final class FunctionCall extends Value {
     @Override
     public final boolean isMarked(ScriptCursor c) {
         Mapper f = this.definition.signature;
-        if (f.getReturnClass() == 96) {
+        if (f.size() == 96) {
             return true;
         }
         if (this.args != null) {
             for (int i = 0; i < this.args.length; i++) {
-                if (f.getArgumentClass(i) == 64 && this.args[i].isMarked(c)) {
+                if (f.mapIndex(i) == 64 && this.args[i].isMarked(c)) {
                     return true;
                 }
             }
@@ -1625,7 +1625,7 @@ public final class FunctionCall extends Value {
     }
 
     public final Formattable elementArgument(int i, int[] relRef, ScriptCursor c) {
-        int argumentClass = this.definition.signature.getArgumentClass(i);
+        int argumentClass = this.definition.signature.mapIndex(i);
         if (argumentClass == 96) {
             if (this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
                 return this.args[i].getRelative(relRef, c, false);
@@ -1633,7 +1633,7 @@ public final class FunctionCall extends Value {
             relRef[0] = 1;
             relRef[1] = 1;
             return this.args[i];
-        } else if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        } else if (this.args[i].getIndex() == 32 && this.definition.signature.unmapIndex(i) == 32) {
             relRef[0] = 1;
             relRef[1] = 1;
             return this.args[i];
@@ -1643,13 +1643,13 @@ public final class FunctionCall extends Value {
     }
 
     public final Formattable rowArgument(int i, int[] relRef, ScriptCursor c) {
-        if (this.definition.signature.getArgumentClass(i) == 96) {
+        if (this.definition.signature.mapIndex(i) == 96) {
             if (this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
                 return this.args[i].getChildAt(c, relRef);
             }
             relRef[0] = 1;
             return this.args[i];
-        } else if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        } else if (this.args[i].getIndex() == 32 && this.definition.signature.unmapIndex(i) == 32) {
             relRef[0] = 1;
             return this.args[i];
         } else {
@@ -1658,13 +1658,13 @@ public final class FunctionCall extends Value {
     }
 
     public final Formattable columnArgument(int i, int[] relRef, ScriptCursor c) {
-        if (this.definition.signature.getArgumentClass(i) == 96) {
+        if (this.definition.signature.mapIndex(i) == 96) {
             if (this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
                 return this.args[i].findChild(c, relRef);
             }
             relRef[0] = 1;
             return this.args[i];
-        } else if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        } else if (this.args[i].getIndex() == 32 && this.definition.signature.unmapIndex(i) == 32) {
             relRef[0] = 1;
             return this.args[i];
         } else {
@@ -1692,7 +1692,7 @@ public final class FunctionCall extends Value {
                 case 14:
                     break;
                 case 15:
-                    return ((FunctionCall) fundamentalFunction).definition.signature.getReturnClass() != 32;
+                    return ((FunctionCall) fundamentalFunction).definition.signature.size() != 32;
                 default:
                     return true;
             }
@@ -1763,47 +1763,47 @@ public final class FunctionCall extends Value {
     }
 
     public final boolean argCanBeTrue(int i, ScriptCursor c) {
-        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+        if (this.definition.signature.mapIndex(i) == 96 && this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
             return this.args[i].isReferenced(c);
         }
-        if (this.definition.signature.getArgumentClass(i) == 96) {
+        if (this.definition.signature.mapIndex(i) == 96) {
             return true;
         }
-        if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        if (this.args[i].getIndex() == 32 && this.definition.signature.unmapIndex(i) == 32) {
             return true;
         }
         return this.args[i].isReferenced(c);
     }
 
     public final boolean argCanBeFalse(int i, ScriptCursor c) {
-        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+        if (this.definition.signature.mapIndex(i) == 96 && this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
             return this.args[i].hasValue(c);
         }
-        if (this.definition.signature.getArgumentClass(i) == 96) {
+        if (this.definition.signature.mapIndex(i) == 96) {
             return true;
         }
-        if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        if (this.args[i].getIndex() == 32 && this.definition.signature.unmapIndex(i) == 32) {
             return true;
         }
         return this.args[i].hasValue(c);
     }
 
     public final long getArgLong(int i, ScriptCursor c) {
-        if (this.definition.signature.getArgumentClass(i) == 96 && this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
+        if (this.definition.signature.mapIndex(i) == 96 && this.args[i].getIndex2() == 15 && ((FunctionCall) this.args[i]).definition.getId() == 78) {
             return this.args[i].getWidth(c);
         }
-        if (this.definition.signature.getArgumentClass(i) == 96) {
+        if (this.definition.signature.mapIndex(i) == 96) {
             // An argument whose class is 96 is consumed whole, so it counts as 1x1 for this call's
             // shape, unless it is an id-78 call, whose own dimensions apply.
             return 4294967297L;
         }
-        if (this.args[i].getIndex() == 32 && this.definition.signature.getDeclaredClass(i) == 32) {
+        if (this.args[i].getIndex() == 32 && this.definition.signature.unmapIndex(i) == 32) {
             return 4294967297L;
         }
         return this.args[i].getWidth(c);
     }
 
-    public final AbstractView evaluateAllArgs(ItemBuilder builder, ScriptCursor c, boolean sequence) {
+    public final CellRangeView evaluateAllArgs(ItemBuilder builder, ScriptCursor c, boolean sequence) {
         Formattable[] currentFunctionArguments = builder.values;
         for (int i = 0; i < this.args.length; i++) {
             // The rebuilt call is used when any builder value differs from both the original
@@ -1813,7 +1813,7 @@ public final class FunctionCall extends Value {
                 FunctionCall fc = new FunctionCall(this.opcode, definition = this.definition, currentFunctionArguments);
                 // Calls not returning class 64 are evaluated now. A class-64 call is wrapped
                 // unevaluated with its own cache.
-                if (definition.signature.getReturnClass() != 64) {
+                if (definition.signature.size() != 64) {
                     Formattable eval = fc.getPrevious(c);
                     if (this.cache != null) {
                         this.cache.value = eval;
@@ -1827,10 +1827,10 @@ public final class FunctionCall extends Value {
         return evaluateOrCache(c, sequence);
     }
 
-    public final AbstractView evaluateOrCache(ScriptCursor c, boolean sequence) {
+    public final CellRangeView evaluateOrCache(ScriptCursor c, boolean sequence) {
         // Class-64 calls are returned as a lazy single-value view. A cache is attached so later
         // reads can reuse the result.
-        if (this.definition.signature.getReturnClass() != 64) {
+        if (this.definition.signature.size() != 64) {
             Formattable eval = getPrevious(c);
             if (this.cache != null) {
                 this.cache.value = eval;
@@ -1852,18 +1852,18 @@ public final class FunctionCall extends Value {
         this.cache = null;
         this.args = args;
         if (args != null) {
-            ParameterSignature signature = this.definition.signature;
-            if (args.length > signature.getMaxArguments()) {
+            LengthInfo signature = this.definition.signature;
+            if (args.length > signature.getEnd()) {
                 throw new FormulaException(android.support.v4.media.b_2.i("You have entered too many parameters for function ")
                         .append(this.definition.name).toString(), 5);
             }
-            if (args.length < signature.getMinArguments()) {
+            if (args.length < signature.getStart()) {
                 throw new FormulaException(android.support.v4.media.b_2.i("You have entered too few parameters for function ")
                         .append(this.definition.name).toString(), 5);
             }
             // Outside array formulas, a call that needs array input switches to array evaluation
             // (opcode 96) as soon as it is built.
-            if (c != null && !c.arrayFormula && this.opcode != 96 && isMarked(c)) {
+            if (c != null && !c.narrowed && this.opcode != 96 && isMarked(c)) {
                 this.opcode = 96;
             }
         }
@@ -1892,7 +1892,7 @@ public final class FunctionCall extends Value {
 
     @Override
     public final int indexOf(ScriptCursor c) {
-        int argsType = this.definition.signature.getReturnClass();
+        int argsType = this.definition.signature.size();
         // The call returns class 96 when any class-64 argument yields array class, even if its
         // declared return class differs.
         if (this.args == null || this.args.length < 1 || argsType == 96) {
@@ -1900,7 +1900,7 @@ public final class FunctionCall extends Value {
         }
         Mapper f = this.definition.signature;
         for (int i = 0; i < this.args.length; i++) {
-            if (f.getArgumentClass(i) == 64 && this.args[i].indexOf(c) == 96) {
+            if (f.mapIndex(i) == 64 && this.args[i].indexOf(c) == 96) {
                 return 96;
             }
         }
@@ -1914,8 +1914,8 @@ public final class FunctionCall extends Value {
         }
         // The nested-evaluation flag is cleared while this call evaluates and restored at the end,
         // where the result is also stored in the cache.
-        boolean nestCaches = c.nestedEvaluation;
-        c.nestedEvaluation = false;
+        boolean nestCaches = c.canLoop;
+        c.canLoop = false;
         int id = this.definition.getId();
         Accumulator accumulator = null;
         Formattable result;
@@ -1942,7 +1942,7 @@ public final class FunctionCall extends Value {
                 // With no third argument, a false condition yields FALSE, and a condition that
                 // cannot be read as a boolean yields a value error.
                 result = test == null ? ErrorConstant.VALUE
-                        : test.booleanValue() ? b2[1] : b2.length > 2 ? b2[2] : BooleanNode.FALSE;
+                        : test.getValue3() ? b2[1] : b2.length > 2 ? b2[2] : BooleanNode.FALSE;
                 break;
             }
             case 2:
@@ -2123,13 +2123,13 @@ public final class FunctionCall extends Value {
                             result = vector;
                             break;
                         }
-                        AbstractView view = vector.getNumFormat(c.copy(), false);
+                        CellRangeView view = vector.getNumFormat(c.copy(), false);
                         if (view.getValueKind() == 4) {
-                            result = view.get(0, 0);
+                            result = view.getCell(0, 0);
                             break;
                         }
-                        int rows = view.getRowCount();
-                        int columns = view.getColumnCount();
+                        int rows = view.getColumnIndex();
+                        int columns = view.getSheetIndex();
                         int length;
                         int vertical;
                         // The lookup vector runs along its longer side, and a square range counts
@@ -2150,10 +2150,10 @@ public final class FunctionCall extends Value {
                             }
                             if (resultArg.indexOf(c) == 32 && (resultVector = resultArg.getPrevious(c)).isMerged()) {
                                 CellRange range = ((BoxNode) resultVector).range;
-                                length = range.getRowCount();
+                                length = range.getColumnIndex();
                                 if (length > 1) {
-                                    if (range.getColumnCount() > 1) {
-                                        view.release(true);
+                                    if (range.getSheetIndex() > 1) {
+                                        view.setSparse(true);
                                         break lookup;
                                     }
                                     // A one-column result range shorter than the lookup vector is
@@ -2171,8 +2171,8 @@ public final class FunctionCall extends Value {
                                         resultVector = new BoxNode(resultOpcode, resized);
                                     }
                                 } else {
-                                    length = range.getColumnCount();
-                                    if (range.getColumnCount() < (vertical != 0 ? rows : columns)) {
+                                    length = range.getSheetIndex();
+                                    if (range.getSheetIndex() < (vertical != 0 ? rows : columns)) {
                                         if (vertical != 0) {
                                             length = rows;
                                         } else {
@@ -2211,7 +2211,7 @@ public final class FunctionCall extends Value {
                                     resultVertical = 0;
                                 } else {
                                     if ((int) low > 1) {
-                                        view.release(true);
+                                        view.setSparse(true);
                                         break lookup;
                                     }
                                     resultVertical = 1;
@@ -2221,8 +2221,8 @@ public final class FunctionCall extends Value {
                             resultVertical = vertical;
                         }
                         int u = android.support.v4.media.e_2.u(result,
-                                vertical != 0 ? view.getColumn(0) : view.getRow(0), 1, c);
-                        view.release(true);
+                                vertical != 0 ? view.trimRange(0) : view.shiftRows(0), 1, c);
+                        view.setSparse(true);
                         if (u != -1 && u < length) {
                             if (resultVector != null) {
                                 int[] is = new int[2];
@@ -2238,7 +2238,7 @@ public final class FunctionCall extends Value {
                             }
                             // Without a result argument, the value comes from the last column of
                             // the view, or from its last row for a horizontal search.
-                            result = vertical != 0 ? view.get(u, columns - 1) : view.get(rows - 1, u);
+                            result = vertical != 0 ? view.getCell(u, columns - 1) : view.getCell(rows - 1, u);
                             break;
                         }
                     }
@@ -2334,31 +2334,31 @@ public final class FunctionCall extends Value {
                                                 continue select;
                                             }
                                             default: {
-                                                AbstractView view;
-                                                if (!c.arrayFormula) {
+                                                CellRangeView view;
+                                                if (!c.narrowed) {
                                                     // A temporary area of at least 3x3 forces array
                                                     // evaluation of the source. The previous flag and
                                                     // area are restored afterwards.
-                                                    c.arrayFormula = true;
-                                                    CellArea savedArea = c.arrayArea;
-                                                    if (savedArea.isUndefined() || c.arrayArea.isSingleCell()) {
+                                                    c.narrowed = true;
+                                                    CellArea savedArea = c.anchor;
+                                                    if (savedArea.isUndefined() || c.anchor.isSingleCell()) {
                                                         int cursorRow = c.row;
                                                         short cursorColumn = c.column;
-                                                        c.arrayArea = CellArea.of(cursorRow, cursorColumn, cursorRow + 2, cursorColumn + 2);
+                                                        c.anchor = CellArea.of(cursorRow, cursorColumn, cursorRow + 2, cursorColumn + 2);
                                                     }
                                                     view = source.getNumFormat(c, false);
-                                                    c.arrayFormula = false;
-                                                    c.arrayArea = savedArea;
+                                                    c.narrowed = false;
+                                                    c.anchor = savedArea;
                                                 } else {
                                                     view = source.getNumFormat(c, false);
                                                 }
-                                                if (view.isSingle()) {
+                                                if (view.isEmptyRow()) {
                                                     result = ErrorConstant.VALUE;
                                                     break select;
                                                 }
                                                 view.prepare();
                                                 ArrayValue array = ArrayFormulaOps.toArray(view);
-                                                view.release(true);
+                                                view.setSparse(true);
                                                 source = array;
                                                 break kinds;
                                             }
@@ -2380,7 +2380,7 @@ public final class FunctionCall extends Value {
                             }
                         } else {
                             CellRange range = ((BoxNode) source).range;
-                            if (column < 0 && range.getRowCount() > 1 && range.getColumnCount() > 1) {
+                            if (column < 0 && range.getColumnIndex() > 1 && range.getSheetIndex() > 1) {
                                 break pick;
                             }
                         }
@@ -2626,7 +2626,7 @@ public final class FunctionCall extends Value {
                         if (matchType == 0 && lookupArray.isMerged()) {
                             BoxNode box = (BoxNode) lookupArray;
                             // A 2-D reference cannot be searched with match type 0.
-                            if (!box.range.isSingleRow() && !box.range.isSingleColumn()) {
+                            if (!box.range.isSingleCell() && !box.range.hasContent()) {
                                 break match;
                             }
                             if (matchType == -2) {
@@ -2643,31 +2643,31 @@ public final class FunctionCall extends Value {
                                 break;
                             }
                         }
-                        AbstractView view = lookupArray.getNumFormat(c, false);
-                        if (view.isSingle()) {
+                        CellRangeView view = lookupArray.getNumFormat(c, false);
+                        if (view.isEmptyRow()) {
                             if (view.getValueKind() == 4) {
-                                view.release(true);
-                                result = view.get(0, 0);
+                                view.setSparse(true);
+                                result = view.getCell(0, 0);
                                 break;
                             }
                             if (lookupArray.getIndex() == 64) {
-                                view.release(true);
+                                view.setSparse(true);
                                 break match;
                             }
                         }
-                        if (view.isSingleRow() || view.isSingleColumn()) {
+                        if (view.isSingleCell() || view.hasContent()) {
                             if (matchType == -2) {
                                 result = error;
                                 break;
                             }
                             int u = android.support.v4.media.e_2.u(result, view, matchType, c);
-                            view.release(true);
+                            view.setSparse(true);
                             if (u != -1) {
                                 result = new NumberValue(u + 1);
                                 break;
                             }
                         } else {
-                            view.release(true);
+                            view.setSparse(true);
                         }
                     }
                 }
@@ -2707,7 +2707,7 @@ public final class FunctionCall extends Value {
                 result = DateFunctions.dateFunction(id, this.args, c, 7);
                 break;
             case 74:
-                result = c.dateValue(DateTime.now());
+                result = c.dateValue(ControlPoint.now());
                 break;
             case 75:
                 result = BasicFunctions.areas(c, this.args[0]);
@@ -2816,12 +2816,12 @@ public final class FunctionCall extends Value {
                 result = DateFunctions.days360(this.args, c);
                 break;
             case 221: {
-                DateTime now = DateTime.now();
+                ControlPoint now = ControlPoint.now();
                 long ticks = now.getTicks();
                 // 864000000000 ticks make one day; the top two bits carry the kind flags.
-                long day = ticks - ticks % 864000000000L | now.dateData & 0xc000000000000000L;
-                DateTime today = new DateTime();
-                today.dateData = day;
+                long day = ticks - ticks % 864000000000L | now.data & 0xc000000000000000L;
+                ControlPoint today = new ControlPoint();
+                today.data = day;
                 result = c.dateValue(today);
                 break;
             }
@@ -2950,7 +2950,7 @@ public final class FunctionCall extends Value {
                             result = ErrorConstant.VALUE;
                             break;
                         }
-                    } else if (((BooleanNode) formArg).booleanValue()) {
+                    } else if (((BooleanNode) formArg).getValue3()) {
                         form = 0;
                     }
                 } else {
@@ -3204,7 +3204,7 @@ public final class FunctionCall extends Value {
             case 527: {
                 // The mode accumulator is sized to the array area in array formulas and to 1
                 // otherwise.
-                int size = c.arrayFormula ? c.arrayArea.getSize() : 1;
+                int size = c.narrowed ? c.anchor.getSize() : 1;
                 result = android.support.v4.media.e_2.Y(new ModeAccumulator(size, false), this.args, c, 0);
                 break;
             }
@@ -3247,7 +3247,7 @@ public final class FunctionCall extends Value {
                         if (result.isText()) {
                             break;
                         }
-                        Sheet found = c.workbook.sheets.findSheet(this.args[0].getBorderStyle(c).text);
+                        Sheet found = c.workbook.sheets.findSheet(((MutableNode) this.args[0].getBorderStyle(c)).text);
                         if (found == null) {
                             result = ErrorConstant.NA;
                             break;
@@ -3263,11 +3263,11 @@ public final class FunctionCall extends Value {
                             // Sheet numbers are reported from 1, so sheet index 0 gives 1.
                             sheet = span.firstSheet & 0xffff;
                         } else {
-                            sheet = c.sheetIndex;
+                            sheet = c.baseIndex;
                         }
                     }
                 } else {
-                    sheet = c.sheetIndex;
+                    sheet = c.baseIndex;
                 }
                 result = android.support.v4.media.e_2.C(sheet + 1);
                 break;
@@ -3324,7 +3324,7 @@ public final class FunctionCall extends Value {
         if (this.cache != null) {
             this.cache.value = result;
         }
-        c.nestedEvaluation = nestCaches;
+        c.canLoop = nestCaches;
         return result;
     }
 }

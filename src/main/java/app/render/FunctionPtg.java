@@ -155,7 +155,7 @@ public abstract class FunctionPtg implements SegmentNode {
      * have no case here, or that only break out of the switch, become a GenericFunction.
      */
     public static FunctionPtg createFunction(FunctionDef info, SegmentNode[] children, FormulaValue context) {
-        switch (info.getCode()) {
+        switch (info.getId()) {
             case 1:
                 return new IfFunction(children);
             case 4:
@@ -420,17 +420,17 @@ public abstract class FunctionPtg implements SegmentNode {
                 info = FunctionDef.byName("DBCS");
             }
 
-            LengthInfo spec = info.spec;
-            if (spec.isFixed()) {
+            LengthInfo spec = info.signature;
+            if (spec.isClosed()) {
                 if (spec.getStart() != this.children.length) {
                     // For codes 27, 212 and 213 a single argument is padded with an integer 0
                     // second argument, so they meet the fixed count of two.
-                    if (this.children.length == 1 && (info.getCode() == 27 || info.getCode() == 213 || info.getCode() == 212)) {
+                    if (this.children.length == 1 && (info.getId() == 27 || info.getId() == 213 || info.getId() == 212)) {
                         this.children = new SegmentNode[]{this.children[0], new NumericConstant.IntegerValue(0)};
                     } else {
                         // In lenient mode, code 545 called with 2 arguments is rebuilt as WEEKNUM
                         // instead of being reported.
-                        if (!context.lenient || this.children.length != 2 || info.getCode() != 545) {
+                        if (!context.lenient || this.children.length != 2 || info.getId() != 545) {
                             context.throwIfChecked(ArcMath.messageOf("Invalid parameters for function ", txt, ", expected ").append(spec.getStart()).append(" parameters but was ").append(this.children.length));
                             return null;
                         }
@@ -690,7 +690,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final FunctionDef getFunctionInfo() {
-            return FunctionDef.byCode(86);
+            return FunctionDef.byIndex(86);
         }
 
         @Override
@@ -821,7 +821,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final FunctionDef getFunctionInfo() {
-            return FunctionDef.byCode(1);
+            return FunctionDef.byIndex(1);
         }
 
         @Override
@@ -844,7 +844,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final int getIndex() {
-            return this.info.spec.size();
+            return this.info.signature.size();
         }
 
         @Override
@@ -852,9 +852,9 @@ public abstract class FunctionPtg implements SegmentNode {
             // Codes below 485 (and no higher than 476 in legacy format) use a 3-byte fixed token
             // or a 4-byte variable token. Code 255, and codes from 384 upward in legacy format,
             // take 11 bytes because they are written with a name token. Newer codes take 9 bytes.
-            if (this.info.getCode() < 485 && (!context.legacy || this.info.getCode() <= 476)) {
-                if (this.info.getCode() != 255 && (!context.legacy || this.info.getCode() < 384)) {
-                    if (this.info.spec.isFixed()) {
+            if (this.info.getId() < 485 && (!context.legacy || this.info.getId() <= 476)) {
+                if (this.info.getId() != 255 && (!context.legacy || this.info.getId() < 384)) {
+                    if (this.info.signature.isClosed()) {
                         data.offset += 3;
                     } else {
                         data.offset += 4;
@@ -886,13 +886,13 @@ public abstract class FunctionPtg implements SegmentNode {
             // Codes from 571 upward are written as a name prefixed with "_xlfn._xlws.". Other
             // newer codes get the "_xlfn." prefix, and code 255 or legacy-unsupported codes use
             // their bare name.
-            if (this.info.getCode() >= 571) {
+            if (this.info.getId() >= 571) {
                 String name = CueBundleReader.builderOf("_xlfn._xlws.").append(this.info.name).toString();
                 NameErrRef nr = new NameErrRef(name);
                 nr.parseNext(sharedContext, context, data);
                 prefixed = true;
-            } else if (this.info.getCode() < 485 && (!context.legacy || this.info.getCode() <= 476)) {
-                if (this.info.getCode() != 255 && (!context.legacy || this.info.getCode() < 384)) {
+            } else if (this.info.getId() < 485 && (!context.legacy || this.info.getId() <= 476)) {
+                if (this.info.getId() != 255 && (!context.legacy || this.info.getId() < 384)) {
                     prefixed = false;
                 } else {
                     String name = this.info.name;
@@ -910,7 +910,7 @@ public abstract class FunctionPtg implements SegmentNode {
             if (this.children.length > 0) {
                 byte mark = context.forcedClass;
                 context.forcedClass = -1;
-                Mapper mapper = this.info.spec;
+                Mapper mapper = this.info.signature;
                 int currentFlags = context.flags;
                 if (currentFlags != 96) {
                     // Each argument is parsed in the class its position maps to. sawDefinedName is
@@ -985,13 +985,13 @@ public abstract class FunctionPtg implements SegmentNode {
                 if (mark != -1) {
                     encodedMark = 0x60 & (mark & 0xff);
                 } else if (currentFlags == 32) {
-                    encodedMark = this.info.spec.size();
+                    encodedMark = this.info.signature.size();
                     boolean declared = context.sawDefinedName;
-                } else if (currentFlags != 64 || !context.sawDefinedName || this.info.spec.size() != 96) {
+                } else if (currentFlags != 64 || !context.sawDefinedName || this.info.signature.size() != 96) {
                     encodedMark = currentFlags;
                 }
 
-                if (this.info.spec.isFixed()) {
+                if (this.info.signature.isClosed()) {
                     ((byte[]) data.data)[data.offset++] = (byte) (encodedMark | 1);
                 } else {
                     ((byte[]) data.data)[data.offset++] = (byte) (encodedMark | 2);
@@ -1000,7 +1000,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
                 // The function code is written as two bytes, low byte first. For example, code 300
                 // gives the bytes 44 and 1.
-                int code = this.info.getCode();
+                int code = this.info.getId();
                 ((byte[]) data.data)[data.offset++] = (byte) (code & 255);
                 ((byte[]) data.data)[data.offset++] = (byte) (code >> 8);
             }
@@ -1123,7 +1123,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final FunctionDef getFunctionInfo() {
-            return FunctionDef.byCode(29);
+            return FunctionDef.byIndex(29);
         }
 
         @Override
@@ -1258,7 +1258,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final FunctionDef getFunctionInfo() {
-            return FunctionDef.byCode(28);
+            return FunctionDef.byIndex(28);
         }
 
         @Override
@@ -1408,7 +1408,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final FunctionDef getFunctionInfo() {
-            return FunctionDef.byCode(100);
+            return FunctionDef.byIndex(100);
         }
 
         @Override
@@ -1513,7 +1513,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final FunctionDef getFunctionInfo() {
-            return FunctionDef.byCode(4);
+            return FunctionDef.byIndex(4);
         }
 
         @Override
@@ -1591,7 +1591,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final FunctionDef getFunctionInfo() {
-            return FunctionDef.byCode(567);
+            return FunctionDef.byIndex(567);
         }
 
         @Override
@@ -1728,7 +1728,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
         @Override
         public final FunctionDef getFunctionInfo() {
-            return FunctionDef.byCode(480);
+            return FunctionDef.byIndex(480);
         }
 
         @Override

@@ -74,7 +74,7 @@ public final class HouseRingRenderer extends ShapeBase {
 
         // Keys are matched one by one, so for a repeated key the last occurrence wins, and keys
         // outside 327 to 332 are ignored.
-        ArrayList<DataItem> adj = node.pivot.values;
+        ArrayList<IntMapEntry> adj = node.pivot.values;
         int adj0 = -10080;
         int adj1 = 24300;
         int adj2 = -3600;
@@ -82,7 +82,7 @@ public final class HouseRingRenderer extends ShapeBase {
         int adj4 = -1800;
         int adj5 = 4050;
         if(adj.size() > 0) {
-            for(DataItem item : adj) {
+            for(IntMapEntry item : adj) {
                 if(item.key == 327)
                     adj0 = ConversionUtils.toInt(item.value);
                 if(item.key == 328)

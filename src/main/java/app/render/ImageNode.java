@@ -22,9 +22,9 @@ public final class ImageNode extends BaseCursor2 implements StyleProvider
             if (cellvalue1.isHidden())
             {
                 NumberValue cellvalue2 = (NumberValue)cellvalue1;
-                // Non-excluded hidden numbers multiply into the product; any other entry disables
-                // accumulation for the rest of the run.
-                if (!cellvalue2.isExcluded())
+                // Non-zero numbers multiply into the product; a zero or any other entry disables
+                // accumulation for the rest of the run (the result is then zero).
+                if (!cellvalue2.isZero())
                 {
                     ratio *= cellvalue2.value;
                     return false;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * An anchor of kind 18 that keeps a list of Integer indices.
  */
-final public class IndexedTrack extends app.render.AnchorInfo {
+final public class IndexedTrack extends SheetShape {
     public java.util.ArrayList indices;
     public int maxCount;
     public int startIndex;

@@ -19,7 +19,7 @@ public class ItemState {
     public ParagraphProps textLayout;
     /**
      * Flag bits: 0x1 selected, 0x2 pressed, 0x4 hovered, 0x10 highlight/dragging. isDragging reads
-     * the same bit that setHighlight writes.
+     * the same bit that setHighlighted writes.
      */
     public int index;// font index in the document, or -1 to use the owner's current font
     public boolean expandable;
@@ -197,14 +197,14 @@ public class ItemState {
      */
     public CellName getOrCreateNode() {
         if (this.node == null) {
-            final String fontName = this.owner.getStyle().fontTable.resolve(this.owner.document.settings.theme.defaultFont.name, false);
-            this.node = new ThemeFont(this.owner.document, this.owner);
+            final String fontName = this.owner.getStyle().fontTable.resolve(this.owner.rootWidget.settings.theme.defaultFont.name, false);
+            this.node = new ThemeFont(this.owner.rootWidget, this.owner);
             if (fontName != null) {
                 this.node.familyName = fontName;
             }
             this.node.setSize(10.0);
             if (this.index != -1) {
-                final CellName font = this.owner.document.fonts.getFont(this.index);
+                final CellName font = this.owner.rootWidget.fonts.getFont(this.index);
                 font.owner = this.owner;
                 this.node.applyFrom(font, null);
                 this.node.refresh();
@@ -216,7 +216,7 @@ public class ItemState {
                 }
             }
             else {
-                if (this.owner.document.settings.isLightweight() && this.isLeaf()) {
+                if (this.owner.rootWidget.settings.isLightweight() && this.isLeaf()) {
                     return this.node;
                 }
                 final CellName current = this.owner.verticalChain.currentFont();
@@ -237,13 +237,13 @@ public class ItemState {
     public final CellName peekNode() {
         CellName result = this.node;
         if (result == null && this.index != -1) {
-            result = this.owner.document.fonts.getFont(this.index);
+            result = this.owner.rootWidget.fonts.getFont(this.index);
             result.owner = this.owner;
         }
         return result;
     }
 
-    public final void setHighlight(final boolean b) {
+    public final void setHighlighted(final boolean b) {
         this.flags = (byte) ((!b) ? ((byte)(this.flags & 0xEF)) : ((byte)(this.flags | 0x10)));
     }
 

@@ -50,7 +50,7 @@ public final class LayoutSystem {
     public boolean autoScale = false;
     public boolean stacked = false;
     public boolean visible = true;
-    public int chartType = 14;
+    public int layoutType = 14;
     public boolean processGroupFormats = true;
     public boolean showLegend = true;
     public int gapWidth = 150;
@@ -68,7 +68,7 @@ public final class LayoutSystem {
     public Palette palette = null;
     public NodeList2 styleCache2 = null;
     public Workbook2 rootWidget;
-    public Workbook chart;
+    public Worksheet2 rootContainer;
     public boolean hasBounds;
     public final ParsedRef contextFactory;
     public ChainFactory horizontalChain;
@@ -85,11 +85,11 @@ public final class LayoutSystem {
      * Builds the guides, chains and series group cache for a chart whose contextFactory reads the
      * chart's own record list. hasBounds is true only when the document host is not empty.
      */
-    public LayoutSystem(Workbook chart) {
-        Workbook2 document = rootWidget = chart.document;
-        this.chart = chart;
+    public LayoutSystem(Worksheet2 chart) {
+        Workbook2 document = rootWidget = chart.workbook;
+        this.rootContainer = chart;
         hasBounds = !document.host.isEmpty();
-        contextFactory = new ParsedRef(chart.getRecordList(), this);
+        contextFactory = new ParsedRef(chart.getDrawings(), this);
         horizontalChain = new ChainFactory(1, this);
         verticalChain = new TextNode3(this);
         scratchSpace = new ScratchSpace();
@@ -110,7 +110,7 @@ public final class LayoutSystem {
      */
     public final LabelBlock getLabelBlock() {
         if (labelBlock == null) {
-            (labelBlock = new LabelBlock(chart, this)).offset = 0;
+            (labelBlock = new LabelBlock(rootContainer, this)).offset = 0;
         }
         return labelBlock;
     }
@@ -221,7 +221,7 @@ public final class LayoutSystem {
      */
     public final Palette getPalette() {
         Palette palette = this.palette;
-        return palette == null ? chart.document.host.defaultPalette : palette;
+        return palette == null ? rootContainer.workbook.host.defaultPalette : palette;
     }
 
     /**
@@ -772,9 +772,9 @@ public final class LayoutSystem {
      * Same as the other constructor, except that contextFactory is built from the given record
      * list rather than the chart's own.
      */
-    public LayoutSystem(Workbook chart, RecordList3 records) {
-        Workbook2 document = rootWidget = chart.document;
-        this.chart = chart;
+    public LayoutSystem(Worksheet2 chart, RecordList3 records) {
+        Workbook2 document = rootWidget = chart.workbook;
+        this.rootContainer = chart;
         hasBounds = !document.host.isEmpty();
         contextFactory = new ParsedRef(records, this);
         horizontalChain = new ChainFactory(1, this);
@@ -857,7 +857,7 @@ public final class LayoutSystem {
     public final RecordList3 getAnchorGroup() {
         if (anchorGroup == null) {
             Workbook2 document;
-            anchorGroup = new RecordList3(document = this.rootWidget, chart, document.getDataTable(), this);
+            anchorGroup = new RecordList3(document = this.rootWidget, rootContainer, document.getDataTable(), this);
         }
         return anchorGroup;
     }
@@ -885,7 +885,7 @@ public final class LayoutSystem {
      * Created only for chart types accepted by v. Other types can return null.
      */
     public final PointCollector getStartLimit() {
-        if (androidx.lifecycle.l0_2.v(chartType) && startLimit == null) {
+        if (androidx.lifecycle.l0_2.v(layoutType) && startLimit == null) {
             startLimit = new PointCollector(this);
         }
         return startLimit;
@@ -910,7 +910,7 @@ public final class LayoutSystem {
      * Values out of range throw.
      */
     public final void setRotation(int n) {
-        int type = chartType;
+        int type = layoutType;
         if (type != 11 && type != 9 && type != 10) {
             if (n < 0 || n > 360) {
                 throw new IllegalArgumentException();
@@ -922,7 +922,7 @@ public final class LayoutSystem {
     }
 
     public final boolean isTypeSupported() {
-        return androidx.lifecycle.l0_2.r0(chartType);
+        return androidx.lifecycle.l0_2.r0(layoutType);
     }
 
     public final NodeList2 getStyleCache() {
@@ -974,7 +974,7 @@ public final class LayoutSystem {
     }
 
     public final OverflowProxy getOverflowProxy() {
-        if (androidx.lifecycle.l0_2.v(chartType) && overflowProxy == null) {
+        if (androidx.lifecycle.l0_2.v(layoutType) && overflowProxy == null) {
             overflowProxy = new OverflowProxy(this);
         }
         return overflowProxy;

@@ -24,7 +24,7 @@ public final class LinkList extends BaseList {
                 Worksheet2 wb = (this.target instanceof Worksheet2)? (Worksheet2)this.target: null;
                 if (wb != null) {
                     CellArea range = hl.context;
-                    RowSet rs = wb.cells.rowSet;
+                    RowSet rs = wb.cells.cellAccess;
                     int idx = 0;
                     int r = range.startRow;
                     for(idx = r; idx <= range.endRow; idx++) {

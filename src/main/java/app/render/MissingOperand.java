@@ -28,7 +28,7 @@ public final class MissingOperand implements SegmentNode {
 	 */
 	@Override
 	public final boolean matches(SegmentNode child, FormulaParser parser) {
-		parser.reportError("Miss operand should not have child.");
+		parser.throwWith("Miss operand should not have child.");
 		return false;
 	}
 

@@ -21,7 +21,7 @@ public final class ModeAggregator implements Coercible {
     }
 
     @Override
-    public final Formattable accumulate(Formattable key, ScriptCursor runtime, boolean treatTextAsHard, int repeatCount) {
+    public final Formattable offerIndexed(Formattable key, ScriptCursor runtime, boolean treatTextAsHard, int repeatCount) {
         key = key.getPrevious(runtime);
         int type = key.getIndex2();
         switch (type) {
@@ -59,7 +59,7 @@ public final class ModeAggregator implements Coercible {
     }
 
     @Override
-    public final Formattable getMode() {
+    public final Formattable getResult() {
         // With no numbers at all, the result is NA.
         if (this.counts.size() == 0) {
             return ErrorConstant.NA;
@@ -125,7 +125,7 @@ public final class ModeAggregator implements Coercible {
     }
 
     @Override
-    public final Formattable accumulateOne(ScriptCursor rt, Formattable value, boolean treatTextAsHard) {
+    public final Formattable offer(ScriptCursor rt, Formattable value, boolean treatTextAsHard) {
         value = value.getPrevious(rt);
         int index = value.getIndex2();
         return switch (index) {
@@ -161,7 +161,7 @@ public final class ModeAggregator implements Coercible {
     }
 
     @Override
-    public final boolean isCounted(Formattable value, boolean ignoreText) {
+    public final boolean accepts(Formattable value, boolean ignoreText) {
         // A value counts only when text is ignored and the value is wrapped.
         return ignoreText && value.isWrapped();
     }

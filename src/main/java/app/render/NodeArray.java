@@ -53,11 +53,11 @@ public final class NodeArray implements Series {
         for (int i = 0; i < nodes.length; i++) {
             Series node = nodes[i];
             if (node != null) {
-                // Any replaced child is marked with propagate(true) before it takes the old
+                // Any replaced child is marked with setSparse(true) before it takes the old
                 // child's slot.
                 CellRangeView subset = (CellRangeView) node.getSubset(context);
                 if (subset != node) {
-                    subset.propagate(true);
+                    subset.setSparse(true);
                     nodes[i] = subset;
                 }
             }
@@ -67,10 +67,10 @@ public final class NodeArray implements Series {
     }
 
     @Override
-    public void propagate(boolean inline) {
-        for (Dirtyable node : nodes) {
+    public void setSparse(boolean inline) {
+        for (CellRangeView node : nodes) {
             if (node != null) {
-                node.propagate(inline);
+                node.setSparse(inline);
             }
         }
     }

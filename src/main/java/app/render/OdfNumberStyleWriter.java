@@ -295,10 +295,10 @@ public final class OdfNumberStyleWriter implements ChartBase {
 
                 if (target.hasFormula()) {
                     Cell2 formula = (Cell2) target.cell.value;
-                    if (formula instanceof SharedFormula) {
+                    if (formula instanceof SharedCell) {
                         // Decodes the shared tokens relative to this cell; the last flag is true
                         // when the target is not the master formula.
-                        return this.formatter.decode(((SharedFormula) formula).sharedTokens, range.getRow(), range.cell.style, !formula.isMaster());
+                        return this.formatter.decode(((SharedCell) formula).sharedTokens, range.getRow(), range.cell.style, !formula.isMaster());
                     }
                 }
             } else {

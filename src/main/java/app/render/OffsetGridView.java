@@ -90,7 +90,7 @@ public final class OffsetGridView extends BaseSequence {
         return 2;
     }
     @Override public final long getWidth(ScriptCursor ctx) {
-        return Expression.pack(this.rowCount, this.colCount);
+        return Value.pack(this.rowCount, this.colCount);
     }
     @Override public final boolean isReferenced(ScriptCursor ctx) { return this.rowCount == 1; }
     @Override public final boolean isErrored(ScriptCursor ctx) { return this.rowCount == 1 && this.colCount == 1; }

@@ -34,7 +34,7 @@ public final class OleObject extends SheetShape {
     public String progId;
     public boolean embedded;
     /**
-     * Index into externSheets found by findEntryIndex. -1 means it has not been found yet.
+     * Index into nameIndexes found by findEntryIndex. -1 means it has not been found yet.
      */
     public int cachedIndex = -1;
     public byte flags2 = 0;
@@ -52,7 +52,7 @@ public final class OleObject extends SheetShape {
     public final BaseImageDecoder getStorageEntry() {
 
         if (getStorageIndex() > 0)
-            return document.book.getDrawing().getBlipStore().getEntry(getStorageIndex() - 1);
+            return owner.sheet.getDrawing().getBlipStore().getEntry(getStorageIndex() - 1);
         else
             return null;
     }
@@ -159,18 +159,18 @@ public final class OleObject extends SheetShape {
      */
     public final int findEntryIndex() {
         if (isLinked() && cachedIndex == -1) {
-            RowIndexSet ti = document.book.externalBooks;
+            RowList ti = owner.sheet.definedNameGroups;
             for (int i = 0; i < ti.getCount(); i++) {
                 RowCell srs2 = ti.getEntry(i);
                 if (srs2.type == 4) {
-                    ArrayList scr = srs2.objects;
+                    ArrayList scr = srs2.refs;
                     if (scr != null && scr.size() >= 1) {
                         for (int j = 0; j < scr.size(); j++) {
                             TokenWriter scro = (TokenWriter) scr.get(j);
                             if (scro.depth == shapeId) {
                                 // There is no break here, so if several objects match, the last
                                 // match wins.
-                                cachedIndex = document.book.externSheets.findOrAddSheet(i, 0xfffe, 0xfffe, true);
+                                cachedIndex = owner.sheet.nameIndexes.findEntry(i, 0xfffe, 0xfffe, true);
                             }
                         }
                     }
@@ -189,10 +189,10 @@ public final class OleObject extends SheetShape {
         if (cachedIndex == -1)
             return -1;
 
-        int si = (document.book.externSheets.getBookIndex(cachedIndex));
-        RowCell srs = document.book.externalBooks.getEntry(si);
-        for (int i = 0; i < srs.objects.size(); i++) {
-            TokenWriter scro = (TokenWriter) srs.objects.get(i);
+        int si = (owner.sheet.nameIndexes.getFirstValue(cachedIndex));
+        RowCell srs = owner.sheet.definedNameGroups.getEntry(si);
+        for (int i = 0; i < srs.refs.size(); i++) {
+            TokenWriter scro = (TokenWriter) srs.refs.get(i);
             if (scro.depth == shapeId)
                 return i;
         }
@@ -206,7 +206,7 @@ public final class OleObject extends SheetShape {
     public final String buildPathName() {
         if (isLinked()) {
             int entryIndex = findEntryIndex();
-            int row = entryIndex != -1 ? document.book.externSheets.getBookIndex(entryIndex) : -1;
+            int row = entryIndex != -1 ? owner.sheet.nameIndexes.getFirstValue(entryIndex) : -1;
             if (row == -1)
                 return null;
             else

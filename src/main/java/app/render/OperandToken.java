@@ -40,7 +40,7 @@ public abstract class OperandToken implements SegmentNode {
 
    @Override
    public final boolean matches(SegmentNode child, FormulaParser parser) {
-      parser.reportError("Simple operand should not have child.");
+      parser.throwWith("Simple operand should not have child.");
       return false;
    }
 
@@ -152,7 +152,7 @@ public abstract class OperandToken implements SegmentNode {
                return reference == null ? new FormulaCodec.RefPtg(ref) : new FormulaCodec.ExternSheetRef3d(reference, ref);
             }
          } else {
-            long ref = FormulaCodec.parseColumnRef(this.text.toCharArray(), parser.allowPrefix && this.text.charAt(0) == '.' ? 1 : 0, this.text.length(), parser.restoreMark + 1, parser.maxColumnIndex + 1);
+            long ref = FormulaCodec.parseColumnRef(this.text.toCharArray(), parser.allowPrefix && this.text.charAt(0) == '.' ? 1 : 0, this.text.length(), parser.maxRowIndex + 1, parser.maxColumnIndex + 1);
             if ((0x30000000000000L & ref) == 0L) {
                return reference == null ? new FormulaCodec.RefPtg(ref) : new FormulaCodec.ExternSheetRef3d(reference, ref);
             }
@@ -167,7 +167,7 @@ public abstract class OperandToken implements SegmentNode {
             }
 
             if (skip == name.length()) {
-               parser.reportNameError(android.support.v4.media.b_2.i("Invalid name(text is empty): ").append(this.text));
+               parser.throwIfChecked(android.support.v4.media.b_2.i("Invalid name(text is empty): ").append(this.text));
                return null;
             }
 
@@ -208,7 +208,7 @@ public abstract class OperandToken implements SegmentNode {
          } else if (parser.pushSpecialRef) {
             return FormulaCodec.parseCellRef(parser, this.text.toCharArray(), !parser.allowPrefix || this.text.charAt(0) != '.' ? 0 : 1, this.text.length());
          } else {
-            return FormulaCodec.parseColumnRef(this.text.toCharArray(), parser.allowPrefix && this.text.charAt(0) == '.' ? 1 : 0, this.text.length(), parser.restoreMark + 1, parser.maxColumnIndex + 1);
+            return FormulaCodec.parseColumnRef(this.text.toCharArray(), parser.allowPrefix && this.text.charAt(0) == '.' ? 1 : 0, this.text.length(), parser.maxRowIndex + 1, parser.maxColumnIndex + 1);
          }
       }
 
@@ -300,7 +300,7 @@ public abstract class OperandToken implements SegmentNode {
                first = this.start;
             }
 
-            long ref = FormulaCodec.parseColumnRef(chars, first, this.start + this.length, parser.restoreMark + 1, parser.maxColumnIndex + 1);
+            long ref = FormulaCodec.parseColumnRef(chars, first, this.start + this.length, parser.maxRowIndex + 1, parser.maxColumnIndex + 1);
             if ((ref & 0x30000000000000L) == 0L) {
                return reference == null ? new FormulaCodec.RefPtg(ref) : new FormulaCodec.ExternSheetRef3d(reference, ref);
             }
@@ -337,7 +337,7 @@ public abstract class OperandToken implements SegmentNode {
                }
 
                if (position == end) {
-                  parser.reportNameError(android.support.v4.media.b_2.i("Invalid name(text is empty): ").append(chars, this.start, this.length));
+                  parser.throwIfChecked(android.support.v4.media.b_2.i("Invalid name(text is empty): ").append(chars, this.start, this.length));
                   return null;
                }
 
@@ -382,7 +382,7 @@ public abstract class OperandToken implements SegmentNode {
          } else if (parser.pushSpecialRef) {
             return FormulaCodec.parseCellRef(parser, chars, parser.allowPrefix && chars[position] == '.' ? position + 1 : position, position + this.length);
          } else {
-            return FormulaCodec.parseColumnRef(chars, parser.allowPrefix && chars[position] == '.' ? position + 1 : position, position + this.length, parser.restoreMark + 1, parser.maxColumnIndex + 1);
+            return FormulaCodec.parseColumnRef(chars, parser.allowPrefix && chars[position] == '.' ? position + 1 : position, position + this.length, parser.maxRowIndex + 1, parser.maxColumnIndex + 1);
          }
       }
 

@@ -96,7 +96,7 @@ public abstract class OperatorNode implements SegmentNode {
    public boolean matches(SegmentNode operand, FormulaParser parser) {
       if (operand == null) {
          // A missing right operand is reported, and the node is left unchanged.
-         parser.reportError(android.support.v4.media.b_2.i("Absent operand for '").append(symbol()).append("'").toString());
+         parser.throwWith(android.support.v4.media.b_2.i("Absent operand for '").append(symbol()).append("'").toString());
          return false;
       }
       right = operand;
@@ -935,7 +935,7 @@ public abstract class OperatorNode implements SegmentNode {
                         return null;
                      }
                      if (second.getIndex() != 32) {
-                        parser.reportError("Invalid reference for list");
+                        parser.throwWith("Invalid reference for list");
                         return null;
                      }
                      target.left = left;
@@ -960,13 +960,13 @@ public abstract class OperatorNode implements SegmentNode {
                   return null;
                }
                if (second.getIndex() != 32) {
-                  parser.reportError("Invalid reference for list");
+                  parser.throwWith("Invalid reference for list");
                   return null;
                }
                return this;
             }
             else {
-               parser.reportError("Invalid reference for list");
+               parser.throwWith("Invalid reference for list");
                return null;
             }
          }
@@ -1052,7 +1052,7 @@ public abstract class OperatorNode implements SegmentNode {
          StringBuilder word = new StringBuilder();
          word.append("Invalid data before reference sign '!': ");
          operand.appendTo(word);
-         parser.reportErrorText(word);
+         parser.throwIfChecked(word);
          return false;
       }
 
@@ -1060,7 +1060,7 @@ public abstract class OperatorNode implements SegmentNode {
       public boolean setRight(SegmentNode operand, FormulaParser parser) {
 
          if (operand == null) {
-            parser.reportError("Absent reference after reference sign");
+            parser.throwWith("Absent reference after reference sign");
             return false;
          }
          switch (operand.getCode()) {
@@ -1083,7 +1083,7 @@ public abstract class OperatorNode implements SegmentNode {
          StringBuilder builder = new StringBuilder();
          builder.append("Invalid data before reference sign: ");
          operand.appendTo(builder);
-         parser.reportErrorText(builder);
+         parser.throwIfChecked(builder);
          return false;
       }
 
@@ -1240,7 +1240,7 @@ public abstract class OperatorNode implements SegmentNode {
          if (right != null) {
             right.render(formulaData, parser, info);
          }
-         parser.reportErrorText(info);
+         parser.throwIfChecked(info);
       }
    }
 
@@ -1319,7 +1319,7 @@ public abstract class OperatorNode implements SegmentNode {
       }
 
       public final void reportInvalidOperand(FormulaParser parser) {
-         parser.reportErrorText(android.support.v4.media.b_2.i("Invalid reference for sign '").append(symbol()).append("'"));
+         parser.throwIfChecked(android.support.v4.media.b_2.i("Invalid reference for sign '").append(symbol()).append("'"));
       }
 
       @Override
@@ -1356,20 +1356,20 @@ public abstract class OperatorNode implements SegmentNode {
          // operator code is written.
          int saveFlags = parser.flags;
          parser.flags = 32;
-         // An error operand is written as the byte 42 followed by a gap of 4 bytes in wide mode or
+         // An error operand is written as the byte 42 followed by a gap of 4 bytes in legacy mode or
          // 6 otherwise.
          if (left.getCode() == 28) {
             ((byte[]) block.data)[block.offset] = 42;
             block.offset += 1;
 
-            block.offset += parser.wide ? 4 : 6;
+            block.offset += parser.legacy ? 4 : 6;
             if (right.getCode() != 28) {
                right = right.parseNext(data, parser, block);
             }
             else {
                ((byte[]) block.data)[block.offset] = 42;
                block.offset += 1;
-               block.offset += parser.wide ? 4 : 6;
+               block.offset += parser.legacy ? 4 : 6;
             }
          }
          else {
@@ -1441,7 +1441,7 @@ public abstract class OperatorNode implements SegmentNode {
                left = left.parseNext(data, parser, block);
                ((byte[]) block.data)[block.offset] = 42;
                block.offset += 1;
-               block.offset += parser.wide ? 4 : 6;
+               block.offset += parser.legacy ? 4 : 6;
             }
          }
          parser.flags = saveFlags;
@@ -1466,10 +1466,10 @@ public abstract class OperatorNode implements SegmentNode {
          int end;
          if (left.getCode() == 28) {
             if (right.getCode() == 28) {
-               block.offset += parser.wide ? 10 : 14;
+               block.offset += parser.legacy ? 10 : 14;
             }
             else {
-               block.offset += parser.wide ? 5 : 7;
+               block.offset += parser.legacy ? 5 : 7;
                right = right.parseWithOptions(data, parser, block);
             }
             // The extra byte is the trailing operator code.
@@ -1478,7 +1478,7 @@ public abstract class OperatorNode implements SegmentNode {
          else {
             if (right.getCode() == 28) {
                left = left.parseWithOptions(data, parser, block);
-               end = block.offset + (!parser.wide ? 8 : 6);
+               end = block.offset + (!parser.legacy ? 8 : 6);
             }
             else {
                // Mirrors the header sizes used by parseNext. Here 4 stands for 3 header bytes plus
@@ -1633,14 +1633,14 @@ public abstract class OperatorNode implements SegmentNode {
          StringBuilder buf = new StringBuilder();
          buf.append("Invalid data before range sign ':': ");
           operand.appendTo(buf);
-          parser.reportErrorText(buf);
+          parser.throwIfChecked(buf);
           return false;
       }
 
       @Override
       public boolean setRight(SegmentNode operand, FormulaParser parser) {
          if (operand == null) {
-            parser.reportError("Absent reference after '!'");
+            parser.throwWith("Absent reference after '!'");
             return false;
           }
           switch (operand.getCode()) {
@@ -1699,7 +1699,7 @@ public abstract class OperatorNode implements SegmentNode {
           StringBuilder buf = new StringBuilder();
           buf.append("Invalid data after range sign ':': ");
           operand.appendTo(buf);
-          parser.reportErrorText(buf);
+          parser.throwIfChecked(buf);
           return false;
       }
 
@@ -1751,7 +1751,7 @@ public abstract class OperatorNode implements SegmentNode {
                         if (parser.pushSpecialRef) {
                            StringBuilder info = android.support.v4.media.b_2.i("Invalid data for range sign ':': ");
                            left.render(formula, parser, info);
-                           parser.reportErrorText(info);
+                           parser.throwIfChecked(info);
                            return null;
                         }
                         if (right.getCode() == 30) {
@@ -2027,7 +2027,7 @@ public abstract class OperatorNode implements SegmentNode {
          if (right != null) {
             right.render(formulaData, parser, info);
          }
-         parser.reportErrorText(info);
+         parser.throwIfChecked(info);
       }
    }
 
@@ -2055,13 +2055,13 @@ public abstract class OperatorNode implements SegmentNode {
 
       @Override
       public boolean setLeft(SegmentNode operand, FormulaParser parser) {
-         parser.reportError("Data of parsed range operand should not be changed.");
+         parser.throwWith("Data of parsed range operand should not be changed.");
          return false;
       }
 
       @Override
       public boolean setRight(SegmentNode operand, FormulaParser parser) {
-         parser.reportError("Data of parsed range operand should not be changed.");
+         parser.throwWith("Data of parsed range operand should not be changed.");
          return false;
       }
 
@@ -2092,7 +2092,7 @@ public abstract class OperatorNode implements SegmentNode {
       @Override
       public boolean matches(SegmentNode operand, FormulaParser parser) {
 
-         parser.reportError("Data of parsed range operand should not be changed.");
+         parser.throwWith("Data of parsed range operand should not be changed.");
          return false;
       }
 
@@ -2101,7 +2101,7 @@ public abstract class OperatorNode implements SegmentNode {
          left.render(formulaData, parser, info);
          info.append(':');
          right.render(formulaData, parser, info);
-         parser.reportErrorText(info);
+         parser.throwIfChecked(info);
       }
    }
 

@@ -51,7 +51,7 @@ public final class Page implements Settings {
    public ContainerNode2 subPages;
    public String watermark;
    public int kind;
-   public PaletteHolder paletteHolder;
+   public PaletteHolder renderer;
    public int offsetX;
    public int offsetY;
    public ConverterOptions converterOptions;
@@ -83,7 +83,7 @@ public final class Page implements Settings {
    public int baseHeight = 0;
    public boolean hasBaseWidth = false;
    public boolean hasBaseHeight = false;
-   public int styleId = 0;
+   public int priority = 0;
    public boolean needsRefresh = false;
    public boolean linked = false;
    public boolean disposed = false;
@@ -103,7 +103,7 @@ public final class Page implements Settings {
     */
    public final void initialize(Font font, Color2 color) {
       this.kind = 2;
-      this.paletteHolder = new PaletteHolder(this);
+      this.renderer = new PaletteHolder(this);
       this.chartArea = new ShapeView3(this, this, 0, 0);
       this.chartArea.setWidth(480);
       this.chartArea.setHeight(288);
@@ -265,9 +265,9 @@ public final class Page implements Settings {
 
    @Override
    public final void layoutRuns(Color2[] colors, int firstIndex, int lastIndex, ArrayList runs) {
-      // Rewrites the palette stored in paletteHolder.data in place. The incoming runs overwrite
+      // Rewrites the palette stored in renderer.palette in place. The incoming runs overwrite
       // existing ranges by position.
-      Palette palette = (Palette)this.paletteHolder.data;
+      Palette palette = (Palette)this.renderer.palette;
       palette.firstIndex = firstIndex;
       palette.lastIndex = lastIndex;
 
@@ -850,7 +850,7 @@ public final class Page implements Settings {
 
    @Override
    public final void setStyleId(int styleId) {
-      this.styleId = styleId;
+      this.priority = styleId;
    }
 
    @Override

@@ -4,7 +4,7 @@ package app.render;
  * Event for one path met while walking a directory tree; the handler stores the attributes read
  * for it.
  */
-public final class PathEvent {
+public final class PathEvent extends EventArgs {
     public Object path;
     public Object attributes;
 }

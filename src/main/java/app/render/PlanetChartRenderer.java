@@ -88,7 +88,7 @@ public final class PlanetChartRenderer extends ElementRenderer {
       ShapeFormulas formulas = new ShapeFormulas(RING_POINTS, RING_FLAGS, PLANET_ENTRIES, this.angleOffsets, BOUNDS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, SIGN_POINTS);
       // An empty mask gets a default color before the renderer reads it.
       if(this.node.mask.isEmpty()) {
-         this.node.mask.color = Color2.createDefault();
+         this.node.mask.color = Color2.defaultColor();
       }
 
       ShapeRenderer7 renderer = new ShapeRenderer7(45, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, formulas);

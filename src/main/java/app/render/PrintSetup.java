@@ -90,7 +90,7 @@ public final class PrintSetup {
 	public int paperSizeCode() {
 		// Flag bit 0x1 defers entirely to the host default paper size.
 		if ((this.flags & 0x1) != 0)
-			return (this.worksheet.workbook.host.hostInfo.defaultPaperSize());
+			return (this.worksheet.workbook.host.defaultPaperSize());
 		if (this.paperSize == 0) {
 			// With no explicit size the code is chosen from width bands in inches; width 7.9 to
 			// 8.36 and 16 or more fall back to 9.
@@ -210,8 +210,8 @@ public final class PrintSetup {
 		AreaEval[] ranges = getPrintRanges(false);
 		if (ranges != null) {
 			// Version 0 limits are 65535 rows and 255 columns; otherwise 1048575 and 16383.
-			int maxRow = (this.worksheet.workbook.host.hostInfo.format.version == 0) ? 65535 : 1048575;
-			int maxColumn = (this.worksheet.workbook.host.hostInfo.format.version == 0) ? 255 : 16383;
+			int maxRow = (this.worksheet.workbook.host.isLegacyFormat()) ? 65535 : 1048575;
+			int maxColumn = (this.worksheet.workbook.host.isLegacyFormat()) ? 255 : 16383;
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < ranges.length; i++) {
 				sb.append(((AreaEval) ranges[i]).area.toReferenceString(maxRow, maxColumn, false));
@@ -254,8 +254,8 @@ public final class PrintSetup {
 	public AreaEval[] getPrintRanges(boolean includeTitles) {
 		if (!(this.owner instanceof Worksheet2))
 			return null;
-		int maxRow = (this.worksheet.workbook.host.hostInfo.format.version == 0) ? 65535 : 1048575;
-		int maxColumn = (this.worksheet.workbook.host.hostInfo.format.version == 0) ? 255 : 16383;
+		int maxRow = (this.worksheet.workbook.host.isLegacyFormat()) ? 65535 : 1048575;
+		int maxColumn = (this.worksheet.workbook.host.isLegacyFormat()) ? 255 : 16383;
 		NameTable2 nameManager = this.worksheet.workbook.autoFilters;
 		int sheetIndex = this.worksheet.index;
 		// includeTitles reads built-in name 7 instead of 6.
@@ -292,7 +292,7 @@ public final class PrintSetup {
 	public PrintSetup(Worksheet2 worksheet, Object owner) {
 		this.worksheet = worksheet;
 		this.owner = owner;
-		this.paperSize = worksheet.workbook.host.hostInfo.defaultPaperSize();
+		this.paperSize = worksheet.workbook.host.defaultPaperSize();
 		// Extended hosts get 600 dpi and printFlags bit 0x8; others get 300 dpi and bit 0x4.
 		if (worksheet.workbook.host.isExtended()) {
 			this.horizontalDpi = this.verticalDpi = 600;

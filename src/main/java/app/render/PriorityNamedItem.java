@@ -18,7 +18,7 @@ public abstract class PriorityNamedItem implements Comparable {
    }
 
    public final String toPath() {
-      return CueBundleReader.newBuilder("/").append(this.name).toString();
+      return new StringBuilder("/").append(this.name).toString();
    }
 
    @Override

@@ -3,8 +3,8 @@ package app.render;
 public final class QuadShape extends RuleBase {
 
     @Override
-    public final int pointCount() {
-	// This rule always uses exactly four points.
+    public final int getType() {
+	// The fourth of the scheme font kinds.
 	return 4;
     }
 

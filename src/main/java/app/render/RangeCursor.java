@@ -65,7 +65,7 @@ public final class RangeCursor extends AbstractView {
         // firstColumn and lastColumn are taken from the cursor's row values, ordered low to high.
         // Every method below uses these fields under these names.
         final int rowSmall = cursor.row;
-        final int rowLarge = cursor.getRowIndex();
+        final int rowLarge = cursor.getLastRowIndex();
         if (rowSmall > rowLarge) {
             this.firstColumn = rowLarge;
             this.lastColumn  = rowSmall;
@@ -74,10 +74,10 @@ public final class RangeCursor extends AbstractView {
             this.lastColumn  = rowLarge;
         }
 
-        // The low 14 bits of col are compared with getColIndex() and fill firstRow and lastRow,
+        // The low 14 bits of col are compared with getLastColIndex() and fill firstRow and lastRow,
         // ordered low to high.
         final int colSmall = cursor.col & 0x3fff;
-        final int colLarge = cursor.getColIndex();
+        final int colLarge = cursor.getLastColIndex();
         if (colSmall > colLarge) {
             this.firstRow = colLarge;
             this.lastRow  = colSmall;
@@ -128,8 +128,8 @@ public final class RangeCursor extends AbstractView {
         // Only a multi-sheet range owns a private Entry that may be re-pinned. A single-sheet or
         // sheetless range never touches sheetRef here.
         if (this.currentSheet < this.lastSheet) {
-            this.sheetRef.lastSheet = this.currentSheet;
-            this.sheetRef.firstSheet = this.currentSheet;
+            this.sheetRef.lastSheet = (short) this.currentSheet;
+            this.sheetRef.firstSheet = (short) this.currentSheet;
         }
     }
 
@@ -158,8 +158,8 @@ public final class RangeCursor extends AbstractView {
         final int r1 = this.firstRow + rowDelta;
         final int c2 = c1 + targetW - 1;
         final Reference2 cursor = sheet == null
-            ? new Reference2.GridBox(c1, r1, c2, r1)
-            : Reference2.createExternalArea(sheet, c1, r1, c2, r1);
+            ? new Reference2.Area(c1, r1, c2, r1)
+            : Reference2.external(sheet, c1, r1, c2, r1);
         return new RangeCursor(cursor);
     }
 
@@ -187,8 +187,8 @@ public final class RangeCursor extends AbstractView {
         final int r1 = fRow;
         final int r2 = fRow + targetRows - 1;
         final Reference2 cursor = sheet == null
-            ? new Reference2.GridBox(c1, r1, c1, r2)
-            : Reference2.createExternalArea(sheet, c1, r1, c1, r2);
+            ? new Reference2.Area(c1, r1, c1, r2)
+            : Reference2.external(sheet, c1, r1, c1, r2);
         return new RangeCursor(cursor);
     }
 
@@ -280,8 +280,8 @@ public final class RangeCursor extends AbstractView {
         // Re-pins the shared Entry to the new sheet, so getFirstMatched reports cells on the
         // current sheet.
         if (this.firstSheet < this.lastSheet) {
-            this.sheetRef.lastSheet = this.currentSheet;
-            this.sheetRef.firstSheet = this.currentSheet;
+            this.sheetRef.lastSheet = (short) this.currentSheet;
+            this.sheetRef.firstSheet = (short) this.currentSheet;
         }
         this.currentColumn = this.firstColumn;
         this.currentRow = this.firstRow;
@@ -387,7 +387,7 @@ public final class RangeCursor extends AbstractView {
     public int getFirstRow() { return getSheetIndex() - 1; }
 
     @Override
-    public int getRangeType() { return 11; }
+    public int getColumnIndex() { return 11; }
 
     @Override
     public int getColumnCount() { return 0; }

@@ -286,7 +286,7 @@ public final class RecordBuilder
      * attributes encoded from 24. Other types give 20 bytes. In both cases byte 12 repeats the
      * length.
      */
-    public RecordBuilder(final int n, final Attributes set) {
+    public RecordBuilder(final int n, final ColorValue set) {
         super();
         this.kind = 3;
         this.type = 2146;
@@ -311,7 +311,7 @@ public final class RecordBuilder
     /**
      * Always the 40-byte form; flags is not read.
      */
-    public RecordBuilder(final int n, final Attributes set, final int flags) {
+    public RecordBuilder(final int n, final ColorValue set, final int flags) {
         super();
         this.kind = 3;
         this.type = 2146;

@@ -97,7 +97,7 @@ public final class RecordList3 extends BaseList {
             }
             return;
         }
-        ((SourceStream) counter.stream).getResourceCache().removeEntryAt(i - 1);
+        ((SourceStream) counter.stream).getResourceCache().removeAt(i - 1);
         for (; j < sheet.getSheetCount(); j++) {
             Worksheet2 ws = sheet.getSheet(j);
             if (ws.drawings != null && ws.getDrawings().size() > 0) {
@@ -486,7 +486,7 @@ public final class RecordList3 extends BaseList {
                     }
                     SegmentReader reader = (SegmentReader) anchor;
                     if (reader.isReady()) {
-                        SegmentInfo info = reader.info;
+                        LinkInfo info = reader.link;
                         int segmentIndex = info.index;
                         // The segment index is zero-based and i is one-based, so segmentIndex + 1
                         // is compared with i.
@@ -573,7 +573,7 @@ public final class RecordList3 extends BaseList {
                     }
                     SegmentReader reader = (SegmentReader) anchor;
                     if (reader.isReady()) {
-                        int segmentIndex = reader.info.index;
+                        int segmentIndex = reader.link.index;
                         // Compares the zero-based segment index plus one with the one-based i.
                         if (segmentIndex != -1 && ++segmentIndex == i) {
                             return true;

@@ -9,7 +9,7 @@ public final class ReferenceCounter {
     public Counter currentEntry;
     public Counter defaultEntry;
     public HashMap entries;
-    public int maxSize;
+    public int capacity;
     public int pendingCount;
     public int totalCount;
 
@@ -17,7 +17,7 @@ public final class ReferenceCounter {
      * The preset keys always exist, so counting them never allocates.
      */
     public ReferenceCounter(int maxSize) {
-        this.maxSize = maxSize;
+        this.capacity = maxSize;
         this.totalCount = 0;
         this.pendingCount = 0;
         this.defaultEntry = new Counter();

@@ -39,7 +39,7 @@ public final class ReferenceResolver implements ValueNode {
             this.depth = (int) next;
             if (this.depth < this.nodes.length) {
                 if (this.nodes[this.depth] != null && (subset = this.nodes[this.depth].getSubset(scriptCursor)) != this.nodes[this.depth]) {
-                    subset.propagate(true);
+                    subset.setSparse(true);
                     this.nodes[this.depth] = subset;
                 }
                 next = this.depth + 1;
@@ -67,7 +67,7 @@ public final class ReferenceResolver implements ValueNode {
                     if (i <= -1) {
                         break;
                     }
-                    this.results[i].propagate(true);
+                    this.results[i].setSparse(true);
                 }
             }
             return resolveValue;
@@ -87,7 +87,7 @@ public final class ReferenceResolver implements ValueNode {
                     if (i <= -1) {
                         break;
                     }
-                    this.results[i].propagate(true);
+                    this.results[i].setSparse(true);
                 }
             }
             return ErrorConstant.VALUE;
@@ -214,7 +214,7 @@ public final class ReferenceResolver implements ValueNode {
                             CellRangeView cellRangeView2 = (CellRangeView) cellRangeView.getSubset(scriptCursor);
                             if (cellRangeView2 == cellRangeView) {
                                 if (cellRangeView2.isEmpty2()) {
-                                    cellRangeView2.propagate(false);
+                                    cellRangeView2.setSparse(false);
                                 } else {
                                     cellRangeView2 = cellRangeView2.resolveRange(scriptCursor);
                                     scriptCursor.frame.sliceMap.put(str, cellRangeView2);
@@ -293,10 +293,10 @@ public final class ReferenceResolver implements ValueNode {
     }
 
     @Override // app.render.ValueNode
-    public final void propagate(boolean enabled) {
+    public final void setSparse(boolean enabled) {
         for (Series series : this.nodes) {
             if (series != null) {
-                series.propagate(enabled);
+                series.setSparse(enabled);
             }
         }
     }

@@ -11,7 +11,7 @@ public final class RenderSettings {
     public FontStrategy codec;
     public int level;
     public ColorValue outline;
-    public QuadShape bounds;
+    public IntRect bounds;
     public boolean wrapText;
     public int maxSize;
 
@@ -27,7 +27,7 @@ public final class RenderSettings {
      */
     public final void copyFrom(RenderSettings source) {
         if (source.bounds != null) {
-            bounds = new QuadShape();
+            bounds = new IntRect();
             bounds.left = source.bounds.left;
             bounds.top = source.bounds.top;
             bounds.right = source.bounds.right;

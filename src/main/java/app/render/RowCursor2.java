@@ -41,22 +41,22 @@ public final class RowCursor2 implements Iterable {
      */
     public final CellFormat getRowCells() {
         Workbook2 workbook;
-        Workbook2 calcEngine = this.sheet.workbook.calcEngine;
+        Workbook2 calcEngine = this.sheet.workbook.workbook;
         ColorValue m = new ColorValue(false);
         new ColorValue(false).clearType();
         m.clearType();
         Worksheet sheet = this.sheet;
         AbstractStore store = this.store;
-        CellFormat cellFormat2 = new CellFormat(sheet.workbook.calcEngine);
+        CellFormat cellFormat2 = new CellFormat(sheet.workbook.workbook);
         boolean hasFlag = isFlagged(store);
         if (!hasFlag) {
-            workbook = sheet.workbook.calcEngine;
+            workbook = sheet.workbook.workbook;
         } else {
             int end = store.getEnd();
-            int g = sheet.workbook.calcEngine.cellFormats.count();
-            workbook = sheet.workbook.calcEngine;
+            int g = sheet.workbook.workbook.cellRegistry.size();
+            workbook = sheet.workbook.workbook;
             if (end < g) {
-                cellFormat2.copyFrom(workbook.cellFormats.get(end), null);
+                cellFormat2.copyFrom((CellFormat) workbook.cellRegistry.get(end), null);
                 return cellFormat2;
             }
         }
@@ -68,7 +68,7 @@ public final class RowCursor2 implements Iterable {
         Worksheet sheet = this.sheet;
         AbstractStore store = this.store;
         // Returns the shared format without copying it, and it does not check the range.
-        return !isFlagged(store) ? sheet.workbook.calcEngine.getNormalStyle() : sheet.workbook.calcEngine.cellFormats.get(store.getEnd());
+        return !isFlagged(store) ? sheet.workbook.workbook.getNormalStyle() : (CellFormat) sheet.workbook.workbook.cellRegistry.get(store.getEnd());
     }
 
     /**

@@ -53,7 +53,7 @@ public final class RunningMean extends ValueCoercer {
     }
 
     @Override
-    public final Formattable toValue() {
+    public final Formattable getResult() {
         // With no values the result is the DIV_0 error, not 0.
         return this.count < 1 ? ErrorConstant.DIV_0 : new NumberValue(this.mean);
     }

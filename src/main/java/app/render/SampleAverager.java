@@ -53,7 +53,7 @@ public final class SampleAverager extends ValueCoercer {
 	}
 
 	@Override
-	public final Formattable harmonicMean() {
+	public final Formattable getResult() {
 		// With no samples the result is NA.
 		if (count < 1) {
 			return ErrorConstant.NA;

@@ -84,7 +84,7 @@ public final class ScriptCursor extends FormulaValue {
     }
 
     public final NumberValue toNumber(ControlPoint f) {
-        return new NumberValue(StreamCopier.toDouble(f));
+        return new NumberValue(StreamCopier.toSerial(f));
     }
 
     public final FormulaTextBuilder getMaskCache() {
@@ -131,7 +131,7 @@ public final class ScriptCursor extends FormulaValue {
     }
 
     public final ControlPoint toIndex(double col) {
-        return MathUtilities.isNearZero(col) ? this.frame.zero : StreamCopier.fromDouble(col, false);
+        return MathUtilities.isNearZero(col) ? this.frame.zero : StreamCopier.toDateTime(col, false);
     }
 
     public final Value evaluateSafely(Value op) {

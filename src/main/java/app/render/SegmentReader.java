@@ -6,6 +6,7 @@ import app.io.AbstractByteStream;
 import app.io.ByteStream;
 import app.support.Defaults;
 import app.util.StringUtils;
+import pdf.DefaultDpi;
 
 public final class SegmentReader extends SheetShape
 {
@@ -13,6 +14,7 @@ public final class SegmentReader extends SheetShape
     public double endTime;
     public boolean ready;
     public short mode;
+    public LinkInfo link;
     
     public SegmentReader(final RecordList3 list) {
         super(list, 8, list);
@@ -32,18 +34,18 @@ public final class SegmentReader extends SheetShape
             return null;
         }
         final int n = counter - 1;
-        if (n >= ((SegmentStore)this.owner.images.store).getSegments().size()) {
+        if (n >= ((SourceStream)this.owner.counter.stream).getResourceCache().size()) {
             return null;
         }
-        return ((SegmentStore)this.owner.images.store).getSegments().getItem(n);
+        return ((SourceStream)this.owner.counter.stream).getResourceCache().getEntry(n);
     }
     
     /**
-     * Ready only when a drawing exists and has either an index other than -1 or a non-empty name.
+     * Ready only when a link exists and has either an index other than -1 or a non-empty address.
      */
     public final boolean isReady() {
-        final Drawing drawing = this.drawing;
-        return drawing != null && (drawing.index != -1 || !Util.isEmpty(drawing.name));
+        final LinkInfo link = this.link;
+        return link != null && (link.index != -1 || !Util.isEmpty(link.address));
     }
     
     public final void setCounter(final int n) {
@@ -75,14 +77,14 @@ public final class SegmentReader extends SheetShape
         if (this.getCounter() != -1) {
             final int counter = this.getCounter();
             this.setCounter(0);
-            this.owner.release(counter);
+            this.owner.removeAt(counter);
         }
         if (array == null) {
             return;
         }
-        // insert gives a 0-based position and 1 is added to keep 0 for "none"; position 4 is
+        // loadFromBytes gives a 0-based position and 1 is added to keep 0 for "none"; position 4 is
         // stored as 5.
-        this.setCounter(((SegmentStore)this.owner.images.store).getSegments().insert(null, array) + 1);
+        this.setCounter(((SourceStream)this.owner.counter.stream).getResourceCache().loadFromBytes(null, array) + 1);
     }
     
     public final int getCounter() {
@@ -122,7 +124,7 @@ public final class SegmentReader extends SheetShape
         else {
             if ((this.builder.getProperties().getInt(262, 0) & 0x8) != 0x0) {
                 final String tag = this.readTag();
-                final RenderSettings2 settings = this.owner.document.renderer.settings;
+                final RenderSettings2 settings = this.owner.sheet.host.options;
                 if (settings.style == null) {
                     // Created on first use and kept in the settings for later calls.
                     settings.style = new StringUtils();
@@ -135,5 +137,34 @@ public final class SegmentReader extends SheetShape
             }
             return null;
         }
+    }
+
+    /** A stored picture (counter above 0) or a linked one. */
+    public final boolean hasPicture() {
+        return this.getCounter() > 0 || this.isReady();
+    }
+
+    /**
+     * The crop of the picture as fractions of its size: properties 256 to 259 (top, bottom, left,
+     * right) in 16.16 fixed point.
+     */
+    public final Margins getMargins() {
+        final TableExporter props = this.builder.getFirstSection();
+        final Margins margins = new Margins();
+        margins.top = props.getInt(256, 0) / 65536.0;
+        margins.bottom = props.getInt(257, 0) / 65536.0;
+        margins.left = props.getInt(258, 0) / 65536.0;
+        margins.right = props.getInt(259, 0) / 65536.0;
+        return margins;
+    }
+
+    /** The shape's width in points. */
+    public final double getWidthPoints() {
+        return this.getExtentX() * 72.0 / DefaultDpi.getDefaultDpi();
+    }
+
+    /** The shape's height in points. */
+    public final double getPointSize() {
+        return this.getExtentY() * 72.0 / DefaultDpi.getDefaultDpi();
     }
 }

@@ -1,8 +1,8 @@
 package app.render;
 
+import app.common.Listener;
 import androidx.appcompat.widget.e_2;
 import app.render.ResultHelper;
-import app.formula.CffOperators;
 import app.geometry.Point2;
 import app.geometry.Rect2;
 import app.graphics.Matrix2;
@@ -910,7 +910,7 @@ public final class ShapePreset extends BaseShape {
                         -27273042329608L, -27273042329609L, -27273042329612L, -27273042329609L,
                         -27273042329612L, -27273042329615L, -27273042329613L, -27273042329615L,
                         -27273042329613L, -27273042329611L, -27273042329610L, -27273042329611L}, 0L, 0L)
-                        }, new CffOperators.Listener(), new CffOperators.Listener());
+                        }, new Listener(), new Listener());
                 // `load(0)` runs before `buildPaths`, which builds the paths for this position and
                 // size.
                 shape.load(0);

@@ -42,7 +42,7 @@ public final class ShapeRenderer extends ShapeBase {
                 // value is scaled against the width over 21600.
                 ArrayList values = (ArrayList) node.adjustments.values;
                 if (values.size() > 0) {
-                    inset = Interpolator.interpolate(((Point) values.get(0)).value, bounds.width, 21600.0F);
+                    inset = Interpolator.interpolate(((Point) values.get(0)).x, bounds.width, 21600.0F);
                 } else {
                     inset = bounds.width * 0.25444445F;
                 }
@@ -95,7 +95,7 @@ public final class ShapeRenderer extends ShapeBase {
                 ArrayList values = (ArrayList) node.adjustments.values;
                 // The ratio defaults to 0.25; with an adjustment it comes from the first value
                 // over 21600.
-                float ratio = values.size() > 0 ? Ratios.ratio(((Point) values.get(0)).value, 21600.0F) : 0.25F;
+                float ratio = values.size() > 0 ? Ratios.ratio(((Point) values.get(0)).x, 21600.0F) : 0.25F;
                 PathBuilder path = new PathBuilder();
                 path.addRect(x, y, width, height);
                 // The offsets are negative, so the second rectangle is inset on every side: for
@@ -123,45 +123,45 @@ public final class ShapeRenderer extends ShapeBase {
                 // or height.
                 if (size == 1) {
                     Point first = (Point) values.get(0);
-                    if (first.code == 327) {
+                    if (first.y == 327) {
                         // Only the outer adjustment goes through AngleCalc.toAngle; the other two
                         // are linear in the size.
-                        outerAdjust = AngleCalc.toAngle(first.value, 21600.0F, width);
+                        outerAdjust = AngleCalc.toAngle(first.x, 21600.0F, width);
                         innerAdjust = 0.40097222F * width;
                         depthAdjust = 0.28800926F * height;
-                    } else if (first.code == 328) {
+                    } else if (first.y == 328) {
                         outerAdjust = width * 0.29833335F;
-                        innerAdjust = Interpolator.interpolate(first.value, width, 21600.0F);
+                        innerAdjust = Interpolator.interpolate(first.x, width, 21600.0F);
                         depthAdjust = 0.28800926F * height;
                     } else {
                         outerAdjust = 0.29833335F * width;
                         innerAdjust = 0.40097222F * width;
-                        depthAdjust = Interpolator.interpolate(first.value, height, 21600.0F);
+                        depthAdjust = Interpolator.interpolate(first.x, height, 21600.0F);
                     }
                 } else if (size == 2) {
                     Point first = (Point) values.get(0);
                     Point second = (Point) values.get(1);
-                    if (first.code == 327 && second.code == 328) {
-                        outerAdjust = AngleCalc.toAngle(first.value, 21600.0F, width);
-                        innerAdjust = Interpolator.interpolate(second.value, width, 21600.0F);
+                    if (first.y == 327 && second.y == 328) {
+                        outerAdjust = AngleCalc.toAngle(first.x, 21600.0F, width);
+                        innerAdjust = Interpolator.interpolate(second.x, width, 21600.0F);
                         depthAdjust = 0.28800926F * height;
-                    } else if (first.code == 327 && second.code == 329) {
-                        outerAdjust = AngleCalc.toAngle(first.value, 21600.0F, width);
+                    } else if (first.y == 327 && second.y == 329) {
+                        outerAdjust = AngleCalc.toAngle(first.x, 21600.0F, width);
                         innerAdjust = width * 0.40097222F;
-                        depthAdjust = Interpolator.interpolate(second.value, height, 21600.0F);
-                    } else if (first.code == 328 && second.code == 329) {
+                        depthAdjust = Interpolator.interpolate(second.x, height, 21600.0F);
+                    } else if (first.y == 328 && second.y == 329) {
                         outerAdjust = 0.29833335F * width;
-                        innerAdjust = Interpolator.interpolate(first.value, width, 21600.0F);
-                        depthAdjust = Interpolator.interpolate(second.value, height, 21600.0F);
+                        innerAdjust = Interpolator.interpolate(first.x, width, 21600.0F);
+                        depthAdjust = Interpolator.interpolate(second.x, height, 21600.0F);
                     } else {
                         innerAdjust = 0.0F;
                         depthAdjust = 0.0F;
                         outerAdjust = 0.0F;
                     }
                 } else if (size == 3) {
-                    outerAdjust = AngleCalc.toAngle(((Point) values.get(0)).value, 21600.0F, width);
-                    innerAdjust = Interpolator.interpolate(((Point) values.get(1)).value, width, 21600.0F);
-                    depthAdjust = Interpolator.interpolate(((Point) values.get(2)).value, height, 21600.0F);
+                    outerAdjust = AngleCalc.toAngle(((Point) values.get(0)).x, 21600.0F, width);
+                    innerAdjust = Interpolator.interpolate(((Point) values.get(1)).x, width, 21600.0F);
+                    depthAdjust = Interpolator.interpolate(((Point) values.get(2)).x, height, 21600.0F);
                 } else {
                     outerAdjust = 0.29833335F * width;
                     innerAdjust = 0.40097222F * width;
@@ -535,101 +535,101 @@ public final class ShapeRenderer extends ShapeBase {
         // AngleCalc.toAngle; the other pairs scale linearly.
         if (size == 1) {
             Point first = (Point) values.get(0);
-            if (first.code == 327) {
-                dy0 = AngleCalc.toAngle(first.value, 21600.0F, bounds.height);
-                dx0 = AngleCalc.toAngle(first.value, 21600.0F, bounds.width);
+            if (first.y == 327) {
+                dy0 = AngleCalc.toAngle(first.x, 21600.0F, bounds.height);
+                dx0 = AngleCalc.toAngle(first.x, 21600.0F, bounds.width);
                 dy1 = bounds.height * 8048.0F / 21600.0F;
                 dx1 = bounds.width * 8048.0F / 21600.0F;
                 dy2 = bounds.height * 2716.0F / 21600.0F;
                 dx2 = bounds.width * 2716.0F / 21600.0F;
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
-            } else if (first.code == 328) {
+            } else if (first.y == 328) {
                 dx0 = bounds.width * 5368.0F / 21600.0F;
-                dy1 = Interpolator.interpolate(first.value, bounds.height, 21600.0F);
+                dy1 = Interpolator.interpolate(first.x, bounds.height, 21600.0F);
                 // 0.24851851 times the height equals 5368/21600, the same default used for dx0.
                 dy0 = bounds.height * 0.24851851F;
-                dx1 = Interpolator.interpolate(first.value, bounds.width, 21600.0F);
+                dx1 = Interpolator.interpolate(first.x, bounds.width, 21600.0F);
                 dy2 = bounds.height * 2716.0F / 21600.0F;
                 dx2 = bounds.width * 2716.0F / 21600.0F;
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
-            } else if (first.code == 329) {
+            } else if (first.y == 329) {
                 dy0 = bounds.height * 0.24851851F;
-                dy2 = Interpolator.interpolate(first.value, bounds.height, 21600.0F);
+                dy2 = Interpolator.interpolate(first.x, bounds.height, 21600.0F);
                 dx1 = bounds.width * 8048.0F / 21600.0F;
                 dx0 = 5368.0F * bounds.width / 21600.0F;
                 dy1 = bounds.height * 8048.0F / 21600.0F;
-                dx2 = Interpolator.interpolate(first.value, bounds.width, 21600.0F);
+                dx2 = Interpolator.interpolate(first.x, bounds.width, 21600.0F);
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
             } else {
                 dy0 = 0.24851851F * bounds.height;
                 dy1 = bounds.height * 8048.0F / 21600.0F;
                 dy2 = bounds.height * 2716.0F / 21600.0F;
-                dy3 = Interpolator.interpolate(first.value, bounds.height, 21600.0F);
+                dy3 = Interpolator.interpolate(first.x, bounds.height, 21600.0F);
                 dx2 = bounds.width * 2716.0F / 21600.0F;
                 dx0 = 5368.0F * bounds.width / 21600.0F;
                 dx1 = 8048.0F * bounds.width / 21600.0F;
-                dx3 = Interpolator.interpolate(first.value, bounds.width, 21600.0F);
+                dx3 = Interpolator.interpolate(first.x, bounds.width, 21600.0F);
             }
         } else if (size == 2) {
             Point first = (Point) values.get(0);
             Point second = (Point) values.get(1);
-            if (first.code == 327 && second.code == 328) {
-                dy0 = AngleCalc.toAngle(first.value, 21600.0F, bounds.height);
-                dx0 = AngleCalc.toAngle(first.value, 21600.0F, bounds.width);
-                dy1 = Interpolator.interpolate(second.value, bounds.height, 21600.0F);
-                dx1 = Interpolator.interpolate(second.value, bounds.width, 21600.0F);
+            if (first.y == 327 && second.y == 328) {
+                dy0 = AngleCalc.toAngle(first.x, 21600.0F, bounds.height);
+                dx0 = AngleCalc.toAngle(first.x, 21600.0F, bounds.width);
+                dy1 = Interpolator.interpolate(second.x, bounds.height, 21600.0F);
+                dx1 = Interpolator.interpolate(second.x, bounds.width, 21600.0F);
                 dy2 = bounds.height * 2716.0F / 21600.0F;
                 dx2 = bounds.width * 2716.0F / 21600.0F;
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
-            } else if (first.code == 327 && second.code == 329) {
-                dy0 = ConversionUtils.toFloat(first.getValue()) / 21600.0F * bounds.getHeight();
-                dx0 = ConversionUtils.toFloat(first.getValue()) / 21600.0F * bounds.getWidth();
+            } else if (first.y == 327 && second.y == 329) {
+                dy0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getHeight();
+                dx0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getWidth();
                 dy1 = bounds.getHeight() * 8048.0F / 21600.0F;
                 dx1 = bounds.getWidth() * 8048.0F / 21600.0F;
-                dy2 = ConversionUtils.toFloat(second.getValue()) * bounds.getHeight() / 21600.0F;
-                dx2 = Interpolator.interpolate(second.value, bounds.getWidth(), 21600.0F);
+                dy2 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
+                dx2 = Interpolator.interpolate(second.x, bounds.getWidth(), 21600.0F);
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
-            } else if (first.code == 327 && second.getCode() == 330) {
-                dy0 = ConversionUtils.toFloat(first.getValue()) / 21600.0F * bounds.getHeight();
-                dx0 = ConversionUtils.toFloat(first.getValue()) / 21600.0F * bounds.getWidth();
+            } else if (first.y == 327 && second.y == 330) {
+                dy0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getHeight();
+                dx0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getWidth();
                 dy1 = bounds.getHeight() * 8048.0F / 21600.0F;
                 dx1 = bounds.getWidth() * 8048.0F / 21600.0F;
                 dy2 = bounds.getHeight() * 2716.0F / 21600.0F;
                 dx2 = bounds.getWidth() * 2716.0F / 21600.0F;
-                dy3 = ConversionUtils.toFloat(second.getValue()) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(second.value, bounds.getWidth(), 21600.0F);
-            } else if (first.getCode() == 328 && second.getCode() == 329) {
+                dy3 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
+                dx3 = Interpolator.interpolate(second.x, bounds.getWidth(), 21600.0F);
+            } else if (first.y == 328 && second.y == 329) {
                 dy0 = bounds.getHeight() * 0.24851851F;
                 dx0 = bounds.getWidth() * 5368.0F / 21600.0F;
-                dy1 = ConversionUtils.toFloat(first.getValue()) * bounds.getHeight() / 21600.0F;
-                dx1 = ConversionUtils.toFloat(first.getValue()) * bounds.getWidth() / 21600.0F;
-                dy2 = ConversionUtils.toFloat(second.getValue()) * bounds.getHeight() / 21600.0F;
-                dx2 = Interpolator.interpolate(second.value, bounds.getWidth(), 21600.0F);
+                dy1 = ConversionUtils.toFloat(first.x) * bounds.getHeight() / 21600.0F;
+                dx1 = ConversionUtils.toFloat(first.x) * bounds.getWidth() / 21600.0F;
+                dy2 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
+                dx2 = Interpolator.interpolate(second.x, bounds.getWidth(), 21600.0F);
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
-            } else if (first.getCode() == 328 && second.getCode() == 330) {
+            } else if (first.y == 328 && second.y == 330) {
                 dy0 = bounds.getHeight() * 0.24851851F;
                 dx0 = bounds.getWidth() * 5368.0F / 21600.0F;
-                dy1 = ConversionUtils.toFloat(first.getValue()) * bounds.getHeight() / 21600.0F;
-                dx1 = ConversionUtils.toFloat(first.getValue()) * bounds.getWidth() / 21600.0F;
+                dy1 = ConversionUtils.toFloat(first.x) * bounds.getHeight() / 21600.0F;
+                dx1 = ConversionUtils.toFloat(first.x) * bounds.getWidth() / 21600.0F;
                 dy2 = bounds.getHeight() * 2716.0F / 21600.0F;
                 dx2 = bounds.getWidth() * 2716.0F / 21600.0F;
-                dy3 = ConversionUtils.toFloat(second.getValue()) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(second.value, bounds.getWidth(), 21600.0F);
-            } else if (first.getCode() == 329 && second.getCode() == 330) {
+                dy3 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
+                dx3 = Interpolator.interpolate(second.x, bounds.getWidth(), 21600.0F);
+            } else if (first.y == 329 && second.y == 330) {
                 dy0 = bounds.getHeight() * 0.24851851F;
                 dx0 = bounds.getWidth() * 5368.0F / 21600.0F;
                 dy1 = bounds.getHeight() * 8048.0F / 21600.0F;
                 dx1 = bounds.getWidth() * 8048.0F / 21600.0F;
-                dy2 = ConversionUtils.toFloat(first.getValue()) * bounds.getHeight() / 21600.0F;
-                dx2 = ConversionUtils.toFloat(first.getValue()) * bounds.getWidth() / 21600.0F;
-                dy3 = ConversionUtils.toFloat(second.getValue()) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(second.value, bounds.getWidth(), 21600.0F);
+                dy2 = ConversionUtils.toFloat(first.x) * bounds.getHeight() / 21600.0F;
+                dx2 = ConversionUtils.toFloat(first.x) * bounds.getWidth() / 21600.0F;
+                dy3 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
+                dx3 = Interpolator.interpolate(second.x, bounds.getWidth(), 21600.0F);
             } else {
                 dy1 = 0.0F;
                 dy0 = 0.0F;
@@ -644,42 +644,42 @@ public final class ShapeRenderer extends ShapeBase {
             Point first = (Point) values.get(0);
             Point second = (Point) values.get(1);
             Point third = (Point) values.get(2);
-            if (first.code == 327 && second.code == 328 && third.getCode() == 329) {
-                dy0 = ConversionUtils.toFloat(first.getValue()) / 21600.0F * bounds.getHeight();
-                dx0 = ConversionUtils.toFloat(first.getValue()) / 21600.0F * bounds.getWidth();
-                dy1 = ConversionUtils.toFloat(second.getValue()) * bounds.getHeight() / 21600.0F;
-                dx1 = ConversionUtils.toFloat(second.getValue()) * bounds.getWidth() / 21600.0F;
-                dy2 = ConversionUtils.toFloat(third.getValue()) * bounds.getHeight() / 21600.0F;
-                dx2 = Interpolator.interpolate(third.value, bounds.getWidth(), 21600.0F);
+            if (first.y == 327 && second.y == 328 && third.y == 329) {
+                dy0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getHeight();
+                dx0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getWidth();
+                dy1 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
+                dx1 = ConversionUtils.toFloat(second.x) * bounds.getWidth() / 21600.0F;
+                dy2 = ConversionUtils.toFloat(third.x) * bounds.getHeight() / 21600.0F;
+                dx2 = Interpolator.interpolate(third.x, bounds.getWidth(), 21600.0F);
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
-            } else if (first.code == 327 && second.getCode() == 329 && third.getCode() == 330) {
-                dy0 = ConversionUtils.toFloat(first.getValue()) / 21600.0F * bounds.getHeight();
-                dx0 = ConversionUtils.toFloat(first.getValue()) / 21600.0F * bounds.getWidth();
+            } else if (first.y == 327 && second.y == 329 && third.y == 330) {
+                dy0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getHeight();
+                dx0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getWidth();
                 dy1 = bounds.getHeight() * 8048.0F / 21600.0F;
                 dx1 = bounds.getWidth() * 8048.0F / 21600.0F;
-                dy2 = ConversionUtils.toFloat(second.getValue()) * bounds.getHeight() / 21600.0F;
-                dx2 = ConversionUtils.toFloat(second.getValue()) * bounds.getWidth() / 21600.0F;
-                dy3 = ConversionUtils.toFloat(third.getValue()) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(third.value, bounds.getWidth(), 21600.0F);
-            } else if (first.getCode() == 328 && second.getCode() == 329 && third.getCode() == 330) {
+                dy2 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
+                dx2 = ConversionUtils.toFloat(second.x) * bounds.getWidth() / 21600.0F;
+                dy3 = ConversionUtils.toFloat(third.x) * bounds.getHeight() / 21600.0F;
+                dx3 = Interpolator.interpolate(third.x, bounds.getWidth(), 21600.0F);
+            } else if (first.y == 328 && second.y == 329 && third.y == 330) {
                 dy0 = bounds.getHeight() * 0.24851851F;
                 dx0 = bounds.getWidth() * 5368.0F / 21600.0F;
-                dy1 = ConversionUtils.toFloat(first.getValue()) * bounds.getHeight() / 21600.0F;
-                dx1 = ConversionUtils.toFloat(first.getValue()) * bounds.getWidth() / 21600.0F;
-                dy2 = ConversionUtils.toFloat(second.getValue()) * bounds.getHeight() / 21600.0F;
-                dx2 = ConversionUtils.toFloat(second.getValue()) * bounds.getWidth() / 21600.0F;
-                dy3 = ConversionUtils.toFloat(third.getValue()) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(third.value, bounds.getWidth(), 21600.0F);
-            } else if (first.getCode() == 327 && second.getCode() == 328 && third.getCode() == 330) {
-                dy0 = ConversionUtils.toFloat(first.getValue()) / 21600.0F * bounds.getHeight();
-                dx0 = ConversionUtils.toFloat(first.getValue()) / 21600.0F * bounds.getWidth();
-                dy1 = ConversionUtils.toFloat(second.getValue()) * bounds.getHeight() / 21600.0F;
-                dx1 = ConversionUtils.toFloat(second.getValue()) * bounds.getWidth() / 21600.0F;
+                dy1 = ConversionUtils.toFloat(first.x) * bounds.getHeight() / 21600.0F;
+                dx1 = ConversionUtils.toFloat(first.x) * bounds.getWidth() / 21600.0F;
+                dy2 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
+                dx2 = ConversionUtils.toFloat(second.x) * bounds.getWidth() / 21600.0F;
+                dy3 = ConversionUtils.toFloat(third.x) * bounds.getHeight() / 21600.0F;
+                dx3 = Interpolator.interpolate(third.x, bounds.getWidth(), 21600.0F);
+            } else if (first.y == 327 && second.y == 328 && third.y == 330) {
+                dy0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getHeight();
+                dx0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getWidth();
+                dy1 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
+                dx1 = ConversionUtils.toFloat(second.x) * bounds.getWidth() / 21600.0F;
                 dy2 = bounds.getHeight() * 2716.0F / 21600.0F;
                 dx2 = bounds.getWidth() * 2716.0F / 21600.0F;
-                dy3 = ConversionUtils.toFloat(third.getValue()) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(third.value, bounds.getWidth(), 21600.0F);
+                dy3 = ConversionUtils.toFloat(third.x) * bounds.getHeight() / 21600.0F;
+                dx3 = Interpolator.interpolate(third.x, bounds.getWidth(), 21600.0F);
             } else {
                 dy1 = 0.0F;
                 dy0 = 0.0F;
@@ -691,14 +691,14 @@ public final class ShapeRenderer extends ShapeBase {
                 dx3 = 0.0F;
             }
         } else if (size == 4) {
-            dy0 = AngleCalc.toAngle(((Point) values.get(0)).value, 21600.0F, bounds.height);
-            dx0 = AngleCalc.toAngle(((Point) values.get(0)).value, 21600.0F, bounds.width);
-            dy1 = Interpolator.interpolate(((Point) values.get(1)).value, bounds.height, 21600.0F);
-            dx1 = Interpolator.interpolate(((Point) values.get(1)).value, bounds.width, 21600.0F);
-            dy2 = Interpolator.interpolate(((Point) values.get(2)).value, bounds.height, 21600.0F);
-            dx2 = Interpolator.interpolate(((Point) values.get(2)).value, bounds.width, 21600.0F);
-            dy3 = Interpolator.interpolate(((Point) values.get(3)).value, bounds.height, 21600.0F);
-            dx3 = Interpolator.interpolate(((Point) values.get(3)).value, bounds.width, 21600.0F);
+            dy0 = AngleCalc.toAngle(((Point) values.get(0)).x, 21600.0F, bounds.height);
+            dx0 = AngleCalc.toAngle(((Point) values.get(0)).x, 21600.0F, bounds.width);
+            dy1 = Interpolator.interpolate(((Point) values.get(1)).x, bounds.height, 21600.0F);
+            dx1 = Interpolator.interpolate(((Point) values.get(1)).x, bounds.width, 21600.0F);
+            dy2 = Interpolator.interpolate(((Point) values.get(2)).x, bounds.height, 21600.0F);
+            dx2 = Interpolator.interpolate(((Point) values.get(2)).x, bounds.width, 21600.0F);
+            dy3 = Interpolator.interpolate(((Point) values.get(3)).x, bounds.height, 21600.0F);
+            dx3 = Interpolator.interpolate(((Point) values.get(3)).x, bounds.width, 21600.0F);
         } else {
             dy0 = 0.24851851F * bounds.height;
             dx0 = 5368.0F * bounds.width / 21600.0F;

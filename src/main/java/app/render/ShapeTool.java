@@ -1,5 +1,6 @@
 package app.render;
 
+import app.common.Listener;
 import ads.internal.DisplayBridge;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
@@ -28,13 +29,13 @@ public final class ShapeTool extends BaseShape
     public static PathBuilder[] buildShapePaths(ElementModel block, Bounds bounds) {
         DisplayBridge brushInfo = block.brushInfo;
         long adjust = brushInfo != null && ((ArrayList) brushInfo.arguments).size() > 0 ? ConversionUtils.toLong(((ArrayList) block.brushInfo.arguments).get(0)) : 50000L;
-        ShapeFormula formula = new ShapeFormula(new OpCollector1[]{new OpCollector1("", adjust)}, new OpCollector2[]{
-                new OpCollector2((byte)0, -27273042329602L, 27273042316901L, 100000L),
-                new OpCollector2((byte)2, -27273042329608L, -27273042329612L, 2L),
-                new OpCollector2((byte)2, -27273042329610L, -27273042329612L, 2L),
-                new OpCollector2((byte)0, -27273042329603L, 3L, 4L),
-                new OpCollector2((byte)0, -27273042329603L, 1L, 4L)
-        }, new OpCollector3[0], new CffOperators.Listener(), new CffOperators.Listener());
+        ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", adjust)}, new Segment[]{
+                new Segment((byte)0, -27273042329602L, 27273042316901L, 100000L),
+                new Segment((byte)2, -27273042329608L, -27273042329612L, 2L),
+                new Segment((byte)2, -27273042329610L, -27273042329612L, 2L),
+                new Segment((byte)0, -27273042329603L, 3L, 4L),
+                new Segment((byte)0, -27273042329603L, 1L, 4L)
+        }, new Marker[0], new Listener(), new Listener());
         formula.load(0);
         return formula.buildPaths(bounds.x, bounds.y, bounds.width, bounds.height);
     }
@@ -301,20 +302,20 @@ public final class ShapeTool extends BaseShape
         case 0: {
             DisplayBridge brushInfo = this.block.brushInfo;
             long adjust = brushInfo != null && ((ArrayList) brushInfo.arguments).size() > 0 ? ConversionUtils.toLong(((ArrayList) this.block.brushInfo.arguments).get(0)) : 8333L;
-            ShapeFormula formula = new ShapeFormula(new OpCollector1[]{new OpCollector1("", adjust)}, new OpCollector2[]{
-                    new OpCollector2((byte)0, 50000L, -27273042329603L, -27273042329604L),
-                    new OpCollector2((byte)11, 0L, 27273042316901L, -27273042329612L),
-                    new OpCollector2((byte)0, -27273042329604L, -27273042329613L, 100000L),
-                    new OpCollector2((byte)1, -27273042329611L, 0L, -27273042329614L),
-                    new OpCollector2((byte)7, -27273042329602L, 2700000L, 0L),
-                    new OpCollector2((byte)13, -27273042329614L, 2700000L, 0L),
-                    new OpCollector2((byte)1, -27273042329610L, 0L, -27273042329616L),
-                    new OpCollector2((byte)1, -27273042329614L, 0L, -27273042329617L),
-                    new OpCollector2((byte)1, -27273042329611L, -27273042329617L, -27273042329614L),
-                    new OpCollector2((byte)0, -27273042329601L, 1L, 4L),
-                    new OpCollector2((byte)0, -27273042329601L, 1L, 2L),
-                    new OpCollector2((byte)0, -27273042329601L, 3L, 4L)
-            }, new OpCollector3[0], new CffOperators.Listener(), new CffOperators.Listener());
+            ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", adjust)}, new Segment[]{
+                    new Segment((byte)0, 50000L, -27273042329603L, -27273042329604L),
+                    new Segment((byte)11, 0L, 27273042316901L, -27273042329612L),
+                    new Segment((byte)0, -27273042329604L, -27273042329613L, 100000L),
+                    new Segment((byte)1, -27273042329611L, 0L, -27273042329614L),
+                    new Segment((byte)7, -27273042329602L, 2700000L, 0L),
+                    new Segment((byte)13, -27273042329614L, 2700000L, 0L),
+                    new Segment((byte)1, -27273042329610L, 0L, -27273042329616L),
+                    new Segment((byte)1, -27273042329614L, 0L, -27273042329617L),
+                    new Segment((byte)1, -27273042329611L, -27273042329617L, -27273042329614L),
+                    new Segment((byte)0, -27273042329601L, 1L, 4L),
+                    new Segment((byte)0, -27273042329601L, 1L, 2L),
+                    new Segment((byte)0, -27273042329601L, 3L, 4L)
+            }, new Marker[0], new Listener(), new Listener());
             formula.load(0);
             float left = this.originX;
             float top = this.originY;

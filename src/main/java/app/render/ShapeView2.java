@@ -6,7 +6,7 @@ import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import app.style.Style;
+import app.common.Listener;
 import app.util.BorderPainter;
 import java.util.ArrayList;
 import pdf.Paint2;
@@ -29,15 +29,15 @@ public final class ShapeView2 extends BaseShape {
         } else {
             second = 50000L;
         }
-        ShapeGeometry geometry = new ShapeGeometry(new Stamp[]{new Stamp("", first), new Stamp("", second)},
+        ShapeFormula geometry = new ShapeFormula(new Stamp[]{new Stamp("", first), new Stamp("", second)},
                 new Segment[]{new Segment((byte) 0, -27273042329602L, 27273042316901L, 100000L),
                         new Segment((byte) 2, -27273042329612L, -27273042329610L, 2L),
                         new Segment((byte) 0, -27273042329603L, 27273042316902L, 100000L),
                         new Segment((byte) 2, -27273042329609L, -27273042329614L, 2L)},
                 new Marker[]{new Marker(new byte[]{1, 2, 2, 2, 2},
                         new long[]{}, 0L, 0L)},
-                new Style(), new Style());
-        geometry.calculate(0);
+                new Listener(), new Listener());
+        geometry.load(0);
         return geometry.buildPaths(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
@@ -643,7 +643,7 @@ public final class ShapeView2 extends BaseShape {
                     last = 25000L;
                 }
 
-                ShapeGeometry geometry = new ShapeGeometry(new Stamp[]{new Stamp("", first), new Stamp("", middle), new Stamp("", last)},
+                ShapeFormula geometry = new ShapeFormula(new Stamp[]{new Stamp("", first), new Stamp("", middle), new Stamp("", last)},
                         new Segment[]{new Segment((byte) 0, 50000L, -27273042329602L, -27273042329604L),
                                 new Segment((byte) 11, 0L, 27273042316902L, -27273042329612L),
                                 new Segment((byte) 11, 0L, 27273042316901L, 100000L),
@@ -688,8 +688,8 @@ public final class ShapeView2 extends BaseShape {
                                 new Segment((byte) 1, -27273042329655L, 0L, -27273042329648L),
                                 new Segment((byte) 0, -27273042329602L, 1L, 2L), new Segment((byte) 0, -27273042329601L, 1L, 4L),
                                 new Segment((byte) 0, -27273042329601L, 3L, 4L), new Segment((byte) 0, -27273042329601L, 1L, 2L)},
-                        new Marker[]{}, new Style(), new Style());
-                geometry.calculate(0);
+                        new Marker[]{}, new Listener(), new Listener());
+                geometry.load(0);
 
                 float renderX = this.originX;
                 float renderY = this.originY;

@@ -51,7 +51,7 @@ public final class SheetWriter extends ContentWriter {
 
 	@Override
 	public final void writeBody () {
-		Workbook workbook = this.sheetData.workbook;
+		Worksheet2 workbook = this.sheetData.workbook;
 
 		ByteStream buffer = this.buffer;
 		byte[] sheetHeaderBuf = new byte[ 8 ];
@@ -60,7 +60,7 @@ public final class SheetWriter extends ContentWriter {
 		// writeVarInt returns the end offset of the id, and the extra byte is the still-zero byte
 		// after it in the fresh buffer. The record therefore goes out with an empty payload. The
 		// same pattern is used for the other one-byte-longer writes below.
-		buffer.write( sheetHeaderBuf, 0, BinaryRecord2.writeVarInt( sheetHeaderBuf, 0, 129 ) + 1 );
+		buffer.write( sheetHeaderBuf, 0, BinaryRecord2.writeVarint( sheetHeaderBuf, 0, 129 ) + 1 );
 
 		BinaryRecord2 worksheetProperties = new StringRecord3( ( RecordOwner ) null );
 		worksheetProperties.data = new byte[ 23 ];
@@ -111,7 +111,7 @@ public final class SheetWriter extends ContentWriter {
 		this.buffer.write( index, 0, 19 );
 
 		byte[] viewsHeader = new byte[ 8 ];
-		OLECopyUtils.writeRecord( viewsHeader, 0, 133, 1, this.buffer, viewsHeader, 0 );
+		WorkbookUtils.writeBytes( viewsHeader, 0, 133, 1, this.buffer, viewsHeader, 0 );
 
 		for ( ColumnBlock view : ( ArrayList < ColumnBlock > ) this.sheetData.workbook.views ) {
 			BinaryRecord2 viewRecord = new BinaryBlock2( 1 );
@@ -187,10 +187,10 @@ public final class SheetWriter extends ContentWriter {
 			}
 			byte[] viewFooter = new byte[ 8 ];
 			// Each view is closed by its own footer inside the views block that opens above.
-			OLECopyUtils.writeRecord( viewFooter, 0, 138, 1, this.buffer, viewFooter, 0 );
+			WorkbookUtils.writeBytes( viewFooter, 0, 138, 1, this.buffer, viewFooter, 0 );
 		}
 		byte[] viewsFooter = new byte[ 8 ];
-		OLECopyUtils.writeRecord( viewsFooter, 0, 134, 1, this.buffer, viewsFooter, 0 );
+		WorkbookUtils.writeBytes( viewsFooter, 0, 134, 1, this.buffer, viewsFooter, 0 );
 
 		TextDocument currentModel = this.model;
 		new PropertiesRecord( workbook, currentModel ).writeTo( this.buffer );
@@ -207,7 +207,7 @@ public final class SheetWriter extends ContentWriter {
 				}
 			}
 			byte[] columnsHeader = new byte[ 8 ];
-			OLECopyUtils.writeRecord( columnsHeader, 0, 390, 1, this.buffer, columnsHeader, 0 );
+			WorkbookUtils.writeBytes( columnsHeader, 0, 390, 1, this.buffer, columnsHeader, 0 );
 			Run defaultRun = listHolder.defaultRun;
 			int defaultStart;
 			if ( defaultRun != null ) {
@@ -273,12 +273,12 @@ public final class SheetWriter extends ContentWriter {
 				packet.writeTo( this.buffer );
 			}
 			byte[] columnsFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( columnsFooter, 0, 391, 1, this.buffer, columnsFooter, 0 );
+			WorkbookUtils.writeBytes( columnsFooter, 0, 391, 1, this.buffer, columnsFooter, 0 );
 		}
 
 		// cell data
 		byte[] dataHeader = new byte[ 8 ];
-		OLECopyUtils.writeRecord( dataHeader, 0, 145, 1, this.buffer, dataHeader, 0 );
+		WorkbookUtils.writeBytes( dataHeader, 0, 145, 1, this.buffer, dataHeader, 0 );
 		Worksheet cellSheet = this.sheetData.workbook.sheet;
 		CellIndex rowIndex = cellSheet.rowIndex;
 		if ( rowIndex.size() > 0 ) {
@@ -604,7 +604,7 @@ public final class SheetWriter extends ContentWriter {
 			}
 		}
 		byte[] dataFooter = new byte[ 8 ];
-		OLECopyUtils.writeRecord( dataFooter, 0, 146, 1, this.buffer, dataFooter, 0 );
+		WorkbookUtils.writeBytes( dataFooter, 0, 146, 1, this.buffer, dataFooter, 0 );
 
 		PageLinks pageLinks = this.sheetData.workbook.pageLinks;
 		if ( pageLinks != null ) {
@@ -631,7 +631,7 @@ public final class SheetWriter extends ContentWriter {
 				autoFilter.columns.getColumn( f );
 			}
 			byte[] filterFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( filterFooter, 0, 162, 1, out, filterFooter, 0 );
+			WorkbookUtils.writeBytes( filterFooter, 0, 162, 1, out, filterFooter, 0 );
 		}
 
 		ItemList mergeCheck = workbook.sheet.mergedCells;
@@ -642,14 +642,14 @@ public final class SheetWriter extends ContentWriter {
 			byte[] mergeHeader = new byte[ 8 ];
 			// This header declares a fixed four-byte payload, and that payload is the merge count
 			// written next. Each merged area then follows as its own record.
-			out.write( mergeHeader, 0, BinaryRecord2.writeVarInt( mergeHeader, BinaryRecord2.writeVarInt( mergeHeader, 0, 177 ), 4 ) );
+			out.write( mergeHeader, 0, BinaryRecord2.writeVarint( mergeHeader, BinaryRecord2.writeVarint( mergeHeader, 0, 177 ), 4 ) );
 			out.write( countBytes, 0, 4 );
 			for ( int m = 0; m < mergeList.count(); m++ ) {
 				CellArea area = mergeList.item( m );
 				new StringRecord2( area ).writeTo( this.buffer );
 			}
 			byte[] mergeFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( mergeFooter, 0, 178, 1, this.buffer, mergeFooter, 0 );
+			WorkbookUtils.writeBytes( mergeFooter, 0, 178, 1, this.buffer, mergeFooter, 0 );
 		}
 
 		// The conditional formats object is checked for null before its count is read.
@@ -670,7 +670,7 @@ public final class SheetWriter extends ContentWriter {
 				throw null;
 			}
 			byte[] itemsFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( itemsFooter, 0, 574, 1, this.buffer, itemsFooter, 0 );
+			WorkbookUtils.writeBytes( itemsFooter, 0, 574, 1, this.buffer, itemsFooter, 0 );
 		}
 
 		ArrayList hyperlinks = this.sheetData.hyperlinks;
@@ -739,7 +739,7 @@ public final class SheetWriter extends ContentWriter {
 				tagRecord.writeTo( this.buffer );
 			}
 			byte[] tagsFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( tagsFooter, 0, 393, 1, this.buffer, tagsFooter, 0 );
+			WorkbookUtils.writeBytes( tagsFooter, 0, 393, 1, this.buffer, tagsFooter, 0 );
 		}
 		if ( marks != null && marks.count() > 0 ) {
 			new MarkListRecord( marks ).writeTo( this.buffer );
@@ -754,14 +754,14 @@ public final class SheetWriter extends ContentWriter {
 				markRecord.writeTo( this.buffer );
 			}
 			byte[] marksFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( marksFooter, 0, 395, 1, this.buffer, marksFooter, 0 );
+			WorkbookUtils.writeBytes( marksFooter, 0, 395, 1, this.buffer, marksFooter, 0 );
 		}
 		if ( options != null ) {
 			ListRecord optionsRecord = new ListRecord( 4 );
 			optionsRecord.set( options );
 			optionsRecord.writeTo( this.buffer );
 			byte[] optionsFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( optionsFooter, 0, 480, 1, this.buffer, optionsFooter, 0 );
+			WorkbookUtils.writeBytes( optionsFooter, 0, 480, 1, this.buffer, optionsFooter, 0 );
 		}
 
 		// The drawing, background and legacy drawing references are each written only when their
@@ -782,18 +782,18 @@ public final class SheetWriter extends ContentWriter {
 		ArrayList controls = this.sheetData.controls;
 		if ( controls.size() != 0 ) {
 			byte[] controlsHeader = new byte[ 8 ];
-			OLECopyUtils.writeRecord( controlsHeader, 0, 638, 1, this.buffer, controlsHeader, 0 );
+			WorkbookUtils.writeBytes( controlsHeader, 0, 638, 1, this.buffer, controlsHeader, 0 );
 			for ( int c = 0; c < controls.size(); c++ ) {
 				Control control = ( Control ) controls.get( c );
 				new ControlRecord( control ).writeTo( this.buffer );
 			}
 			byte[] controlsFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( controlsFooter, 0, 640, 1, this.buffer, controlsFooter, 0 );
+			WorkbookUtils.writeBytes( controlsFooter, 0, 640, 1, this.buffer, controlsFooter, 0 );
 		}
 
 		if ( this.sheetData.embeddedObjects.size() != 0 ) {
 			byte[] objectsHeader = new byte[ 8 ];
-			OLECopyUtils.writeRecord( objectsHeader, 0, 643, 1, this.buffer, objectsHeader, 0 );
+			WorkbookUtils.writeBytes( objectsHeader, 0, 643, 1, this.buffer, objectsHeader, 0 );
 			ArrayList embeddedObjects = this.sheetData.embeddedObjects;
 			// The header above is written whenever the list is non-empty.
 			if ( embeddedObjects.size() > 0 ) {
@@ -802,7 +802,7 @@ public final class SheetWriter extends ContentWriter {
 				throw null;
 			}
 			byte[] objectsFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( objectsFooter, 0, 645, 1, this.buffer, objectsFooter, 0 );
+			WorkbookUtils.writeBytes( objectsFooter, 0, 645, 1, this.buffer, objectsFooter, 0 );
 		}
 
 		int tablePartCount = this.sheetData.tableParts.size();
@@ -810,36 +810,36 @@ public final class SheetWriter extends ContentWriter {
 			byte[] countBytes = BinaryReader.toBytes4( tablePartCount );
 			ByteStream out = this.buffer;
 			byte[] partsHeader = new byte[ 8 ];
-			out.write( partsHeader, 0, BinaryRecord2.writeVarInt( partsHeader, BinaryRecord2.writeVarInt( partsHeader, 0, 660 ), 4 ) );
+			out.write( partsHeader, 0, BinaryRecord2.writeVarint( partsHeader, BinaryRecord2.writeVarint( partsHeader, 0, 660 ), 4 ) );
 			out.write( countBytes, 0, 4 );
 			for ( TablePart tablePart : ( ArrayList < TablePart > ) this.sheetData.tableParts ) {
 				new CellRecord( tablePart.relation.id ).writeTo( this.buffer );
 			}
 			byte[] partsFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( partsFooter, 0, 662, 1, this.buffer, partsFooter, 0 );
+			WorkbookUtils.writeBytes( partsFooter, 0, 662, 1, this.buffer, partsFooter, 0 );
 		}
 
 		writeExtendedConditionalFormats();
 
-		Workbook extWorkbook = this.sheetData.workbook;
+		Worksheet2 extWorkbook = this.sheetData.workbook;
 		if ( extWorkbook.getExtItems() != null && extWorkbook.getExtItems().count() != 0 ) {
 			new StringRecord5( 3 ).writeTo( this.buffer );
 			ByteStream out = this.buffer;
 			byte[] extHeader = new byte[ 8 ];
 			// This record is one byte longer because the zero length byte follows the id.
-			out.write( extHeader, 0, BinaryRecord2.writeVarInt( extHeader, 0, 1058 ) + 1 );
+			out.write( extHeader, 0, BinaryRecord2.writeVarint( extHeader, 0, 1058 ) + 1 );
 			Iterator iterator = extWorkbook.getExtItems().iterator();
 			if ( iterator.hasNext() ) {
 				ExtItem extItem = ( ExtItem ) iterator.next();
 				new ObjectRecord( extItem ).writeTo( this.buffer );
 				byte[] itemFooter = new byte[ 8 ];
-				OLECopyUtils.writeRecord( itemFooter, 0, 1056, 1, this.buffer, itemFooter, 0 );
+				WorkbookUtils.writeBytes( itemFooter, 0, 1056, 1, this.buffer, itemFooter, 0 );
 				throw null;
 			}
 			byte[] extFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( extFooter, 0, 1059, 1, this.buffer, extFooter, 0 );
+			WorkbookUtils.writeBytes( extFooter, 0, 1059, 1, this.buffer, extFooter, 0 );
 			byte[] blockFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( blockFooter, 0, 36, 1, this.buffer, blockFooter, 0 );
+			WorkbookUtils.writeBytes( blockFooter, 0, 36, 1, this.buffer, blockFooter, 0 );
 		}
 
 		Relationships relationships = this.sheetData.relationships;
@@ -856,7 +856,7 @@ public final class SheetWriter extends ContentWriter {
 			if ( slicerCount > 0 ) {
 				new StringRecord5( 3 ).writeTo( this.buffer );
 				byte[] slicersHeader = new byte[ 8 ];
-				OLECopyUtils.writeRecord( slicersHeader, 0, 1079, 1, this.buffer, slicersHeader, 0 );
+				WorkbookUtils.writeBytes( slicersHeader, 0, 1079, 1, this.buffer, slicersHeader, 0 );
 				for ( int s = 0; s < slicerCount; s++ ) {
 					Relationship slicer = ( Relationship ) slicers.get( s );
 					new ListRecord( slicer.id ).writeTo( this.buffer );
@@ -864,19 +864,19 @@ public final class SheetWriter extends ContentWriter {
 					byte[] slicerFooter = new byte[ 8 ];
 					// Each slicer entry is closed by its own empty record before the next one
 					// starts.
-					out.write( slicerFooter, 0, BinaryRecord2.writeVarInt( slicerFooter, 0, 1082 ) + 1 );
+					out.write( slicerFooter, 0, BinaryRecord2.writeVarint( slicerFooter, 0, 1082 ) + 1 );
 				}
 				byte[] slicersFooter = new byte[ 8 ];
-				OLECopyUtils.writeRecord( slicersFooter, 0, 1080, 1, this.buffer, slicersFooter, 0 );
+				WorkbookUtils.writeBytes( slicersFooter, 0, 1080, 1, this.buffer, slicersFooter, 0 );
 				byte[] blockFooter = new byte[ 8 ];
-				OLECopyUtils.writeRecord( blockFooter, 0, 36, 1, this.buffer, blockFooter, 0 );
+				WorkbookUtils.writeBytes( blockFooter, 0, 36, 1, this.buffer, blockFooter, 0 );
 			}
 		}
 
 		byte[] sheetFooter = new byte[ 8 ];
 		// The sheet footer closes the record opened at the very start, so nothing may be written
 		// after it.
-		OLECopyUtils.writeRecord( sheetFooter, 0, 130, 1, this.buffer, sheetFooter, 0 );
+		WorkbookUtils.writeBytes( sheetFooter, 0, 130, 1, this.buffer, sheetFooter, 0 );
 		// The sheet is cleared only after everything above has read from it.
 		if ( this.context.settings.clearAfterWrite ) {
 			this.sheetData.workbook.sheet.clear();
@@ -888,7 +888,7 @@ public final class SheetWriter extends ContentWriter {
 	 * Writes the conditional formatting holders whose countRules(false) is 0 as plain records.
 	 * Holders with a non-zero count are skipped here.
 	 */
-	public final void writeConditionalFormats ( Workbook workbook ) {
+	public final void writeConditionalFormats ( Worksheet2 workbook ) {
 		if ( workbook.getConditionalFormats().count() == 0 ) return;
 
 		// prepare runs before any holder is read, and only when at least one exists.
@@ -1172,7 +1172,7 @@ public final class SheetWriter extends ContentWriter {
 						}
 
 						byte[] groupFooter = new byte[ 8 ];
-						OLECopyUtils.writeRecord( groupFooter, 0, 466, 1, this.buffer, groupFooter, 0 );
+						WorkbookUtils.writeBytes( groupFooter, 0, 466, 1, this.buffer, groupFooter, 0 );
 
 					} else if ( item.type == 3 ) {
 						DataBar pair = item.getDataBar();
@@ -1182,18 +1182,18 @@ public final class SheetWriter extends ContentWriter {
 						writeCondition( pair.max, false );
 						new ByteRecord9( pair.color, this.model, false ).writeTo( this.buffer );
 						byte[] barFooter = new byte[ 8 ];
-						this.buffer.write( barFooter, 0, BinaryRecord2.writeVarInt( barFooter, 0, 468 ) + 1 );
+						this.buffer.write( barFooter, 0, BinaryRecord2.writeVarint( barFooter, 0, 468 ) + 1 );
 
 						// After the data bar block, a separate block carries the rule's id bytes.
 						new StringRecord5( 3 ).writeTo( this.buffer );
 						new StringRecord6( item.id.getBytes() ).writeTo( this.buffer );
 						byte[] blockFooter = new byte[ 8 ];
-						OLECopyUtils.writeRecord( blockFooter, 0, 36, 1, this.buffer, blockFooter, 0 );
+						WorkbookUtils.writeBytes( blockFooter, 0, 36, 1, this.buffer, blockFooter, 0 );
 
 					} else if ( item.type == 2 ) {
 						ColorScale h = item.getColorScale();
 						byte[] scaleHeader = new byte[ 8 ];
-						OLECopyUtils.writeRecord( scaleHeader, 0, 469, 1, this.buffer, scaleHeader, 0 );
+						WorkbookUtils.writeBytes( scaleHeader, 0, 469, 1, this.buffer, scaleHeader, 0 );
 						writeCondition( h.minPoint, false );
 						// The mid point and its color are written only when a mid point exists, so
 						// a scale has either two or three of each.
@@ -1203,14 +1203,14 @@ public final class SheetWriter extends ContentWriter {
 						if ( h.midPoint != null ) new ByteRecord9( h.midColor, this.model, false ).writeTo( this.buffer );
 						new ByteRecord9( h.maxColor, this.model, false ).writeTo( this.buffer );
 						byte[] scaleFooter = new byte[ 8 ];
-						OLECopyUtils.writeRecord( scaleFooter, 0, 470, 1, this.buffer, scaleFooter, 0 );
+						WorkbookUtils.writeBytes( scaleFooter, 0, 470, 1, this.buffer, scaleFooter, 0 );
 					}
 
 					byte[] itemFooter = new byte[ 8 ];
-					this.buffer.write( itemFooter, 0, BinaryRecord2.writeVarInt( itemFooter, 0, 464 ) + 1 );
+					this.buffer.write( itemFooter, 0, BinaryRecord2.writeVarint( itemFooter, 0, 464 ) + 1 );
 				}
 				byte[] holderFooter = new byte[ 8 ];
-				OLECopyUtils.writeRecord( holderFooter, 0, 462, 1, this.buffer, holderFooter, 0 );
+				WorkbookUtils.writeBytes( holderFooter, 0, 462, 1, this.buffer, holderFooter, 0 );
 			}
 		}
 	}
@@ -1222,12 +1222,12 @@ public final class SheetWriter extends ContentWriter {
 	 * closing records at the end.
 	 */
 	public final void writeExtendedConditionalFormats () {
-		Workbook workbook = this.sheetData.workbook;
+		Worksheet2 workbook = this.sheetData.workbook;
 		if ( ! workbook.getConditionalFormats().hasExtended() ) return;
 
 		new StringRecord5( 3 ).writeTo( this.buffer );
 		byte[] beginHeader = new byte[ 8 ];
-		OLECopyUtils.writeRecord( beginHeader, 0, 1135, 1, this.buffer, beginHeader, 0 );
+		WorkbookUtils.writeBytes( beginHeader, 0, 1135, 1, this.buffer, beginHeader, 0 );
 
 		for ( int n = 0; n < workbook.getConditionalFormats().count(); n++ ) {
 			RowRecordHolder rowHolder = workbook.getConditionalFormats().getFormatting( n );
@@ -1502,7 +1502,7 @@ public final class SheetWriter extends ContentWriter {
 						}
 					}
 					byte[] groupFooter = new byte[ 8 ];
-					OLECopyUtils.writeRecord( groupFooter, 0, 1155, 1, this.buffer, groupFooter, 0 );
+					WorkbookUtils.writeBytes( groupFooter, 0, 1155, 1, this.buffer, groupFooter, 0 );
 
 				} else if ( item.type == 3 ) {
 					DataBar pair = item.getDataBar();
@@ -1535,11 +1535,11 @@ public final class SheetWriter extends ContentWriter {
 						new ByteRecord9( value, this.model, true ).writeTo( this.buffer );
 					}
 					byte[] barFooter = new byte[ 8 ];
-					OLECopyUtils.writeRecord( barFooter, 0, 1156, 1, this.buffer, barFooter, 0 );
+					WorkbookUtils.writeBytes( barFooter, 0, 1156, 1, this.buffer, barFooter, 0 );
 
 				} else if ( item.type == 2 ) {
 					byte[] scaleHeader = new byte[ 8 ];
-					this.buffer.write( scaleHeader, 0, BinaryRecord2.writeVarInt( scaleHeader, 0, 1157 ) + 1 );
+					this.buffer.write( scaleHeader, 0, BinaryRecord2.writeVarint( scaleHeader, 0, 1157 ) + 1 );
 					ColorScale h = item.getColorScale();
 					writeCondition( h.minPoint, true );
 					if ( h.midPoint != null ) writeCondition( h.midPoint, true );
@@ -1548,19 +1548,19 @@ public final class SheetWriter extends ContentWriter {
 					if ( h.midPoint != null ) new ByteRecord9( h.midColor, this.model, true ).writeTo( this.buffer );
 					new ByteRecord9( h.maxColor, this.model, true ).writeTo( this.buffer );
 					byte[] scaleFooter = new byte[ 8 ];
-					OLECopyUtils.writeRecord( scaleFooter, 0, 1158, 1, this.buffer, scaleFooter, 0 );
+					WorkbookUtils.writeBytes( scaleFooter, 0, 1158, 1, this.buffer, scaleFooter, 0 );
 				}
 				byte[] itemFooter = new byte[ 8 ];
-				this.buffer.write( itemFooter, 0, BinaryRecord2.writeVarInt( itemFooter, 0, 1049 ) + 1 );
+				this.buffer.write( itemFooter, 0, BinaryRecord2.writeVarint( itemFooter, 0, 1049 ) + 1 );
 			}
 			byte[] holderFooter = new byte[ 8 ];
-			OLECopyUtils.writeRecord( holderFooter, 0, 1047, 1, this.buffer, holderFooter, 0 );
+			WorkbookUtils.writeBytes( holderFooter, 0, 1047, 1, this.buffer, holderFooter, 0 );
 		}
 
 		byte[] endFooter = new byte[ 8 ];
-		OLECopyUtils.writeRecord( endFooter, 0, 1136, 1, this.buffer, endFooter, 0 );
+		WorkbookUtils.writeBytes( endFooter, 0, 1136, 1, this.buffer, endFooter, 0 );
 		byte[] blockFooter = new byte[ 8 ];
-		OLECopyUtils.writeRecord( blockFooter, 0, 36, 1, this.buffer, blockFooter, 0 );
+		WorkbookUtils.writeBytes( blockFooter, 0, 36, 1, this.buffer, blockFooter, 0 );
 	}
 
 

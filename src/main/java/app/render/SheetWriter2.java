@@ -320,18 +320,18 @@ public final class SheetWriter2 {
             chartRef.getClass();
             throw null;
         }
-        if (!worksheet.tabColor.isEmpty()) {
-            int recType = worksheet.getTabColorIndex();
+        if (!worksheet.pageBreaks.isNone()) {
+            int recType = worksheet.getDefaultRowHeight();
             SizedRecord continueRecord = null;
             // Type 64 is resolved to a palette index and marked as used, so the palette keeps that
             // color.
             if (recType != 64) {
-                continueRecord = new RecordBuilder(recType, worksheet.tabColor);
+                continueRecord = new RecordBuilder(recType, worksheet.pageBreaks);
             } else if (recType == 64) {
                 // map the color to a palette index
-                int i = worksheet.workbook.getPalette().findColorIndex(worksheet.tabColor.toArgb(worksheet.workbook.data));
+                int i = worksheet.workbook.getPalette().findColorIndex(worksheet.pageBreaks.toArgb(worksheet.workbook.host));
                 worksheet.workbook.getPalette().markColorUsed(i);
-                continueRecord = new RecordBuilder(i, worksheet.tabColor, 0);
+                continueRecord = new RecordBuilder(i, worksheet.pageBreaks, 0);
             } else {
                 return;
             }
@@ -360,7 +360,7 @@ public final class SheetWriter2 {
         }
         tw.writeWord(12);
         tw.writeWord(2);
-        tw.writeUShort(worksheet.workbook.data.settings.maxIterations);
+        tw.writeUShort(worksheet.workbook.host.options.maxDepth);
         tw.writeWord(15);
         tw.writeWord(2);
         worksheet.workbook.data.settings.getClass();
@@ -372,7 +372,7 @@ public final class SheetWriter2 {
         tw.writeWord(16);
         tw.writeWord(8);
         // Eight bytes of payload, matching the length word of 8 written above it.
-        tw.writeDouble(worksheet.workbook.data.settings.maxChange);
+        tw.writeDouble(worksheet.workbook.host.options.threshold);
         tw.writeWord(95);
         tw.writeWord(2);
         if (worksheet.workbook.data.settings.recalcBeforeSave) {
@@ -403,7 +403,7 @@ public final class SheetWriter2 {
         gridSet.writeTo(tw);
         // Written as one int, which is the header of the window record whose 2 flag bytes follow.
         tw.writeInt(131201);
-        byte[] wnd2 = ByteUtil.shortToBytes(worksheet.windowFlags);
+        byte[] wnd2 = ByteUtil.shortToBytes(worksheet.getSheetView().flags);
 
         // Clears or sets the lowest bit of the high flag byte depending on the page layout view
         // setting.

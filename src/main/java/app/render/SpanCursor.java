@@ -391,8 +391,8 @@ public final class SpanCursor extends AbstractView {
 			// The window is widened by the range state's start and end along this axis, measured
 			// relative to lastOffset. The end is clipped to the source size and the start to 0.
 			int e = Math.min(source.size(),
-					origin + span + (vertical ? rs.rangeState.endRow : rs.rangeState.endColumn) - lastOffset);
-			int s = origin + (vertical ? rs.rangeState.startRow : rs.rangeState.startColumn) - lastOffset;
+					origin + span + (vertical ? rs.anchor.endRow : rs.anchor.endColumn) - lastOffset);
+			int s = origin + (vertical ? rs.anchor.startRow : rs.anchor.startColumn) - lastOffset;
 			for (int i = Math.max(0, s); i < e; i++)
 				if (!source.contains(i, fallback)) {
 					// Results are relative to s, the unclipped start, so negative s shifts them

@@ -21,7 +21,7 @@ public final class StatFunction extends DoubleArrayBuffer {
 	}
 
 	@Override
-	public Formattable evaluate() {
+	public Formattable getResult() {
 		double sum = 0.0d;
 		int i;
 		int adjustedCount;
@@ -30,21 +30,21 @@ public final class StatFunction extends DoubleArrayBuffer {
 		case 45:
 			// The sample form divides by count - 1, so at least two values are needed; fewer give
 			// DIV_0.
-			if (this.count > 1) {
-				double variance = android.support.v4.media.e_2.e1(this.values, this.count);
-				return new NumberValue(Math.sqrt(variance / (double) (this.count + 0 - 1)));
+			if (this.capacity > 1) {
+				double variance = android.support.v4.media.e_2.e1(this.values, this.capacity);
+				return new NumberValue(Math.sqrt(variance / (double) (this.capacity + 0 - 1)));
 			}
 			return ErrorConstant.DIV_0;
 		case 227:
-			if (this.count > 0) {
+			if (this.capacity > 0) {
 				// Sorts the live prefix in place, so the stored order is lost after a median call.
-				Arrays.sort(this.values, 0, this.count + 0);
+				Arrays.sort(this.values, 0, this.capacity + 0);
 				// For an even count the two middle values are averaged, e.g. 1,2,3,4 gives (2+3)/2
 				// = 2.5.
-				if (this.count % 2 == 0) {
-					return new NumberValue((this.values[this.count / 2 - 1] + this.values[this.count / 2]) / 2.0d);
+				if (this.capacity % 2 == 0) {
+					return new NumberValue((this.values[this.capacity / 2 - 1] + this.values[this.capacity / 2]) / 2.0d);
 				}
-				return new NumberValue(this.values[this.count / 2]);
+				return new NumberValue(this.values[this.capacity / 2]);
 			}
 			return ErrorConstant.NUM;
 		// Any unlisted id yields null rather than an error value.
@@ -52,26 +52,26 @@ public final class StatFunction extends DoubleArrayBuffer {
 			return null;
 		// Mean absolute deviation: for 1,2,3 the mean is 2 and the result is (1+0+1)/3.
 		case 269:
-			if (this.count > 0) {
-				double mean = android.support.v4.media.e_2.H0(this.values, 0, this.count);
-				for (i = 0; i < this.count; i++) {
+			if (this.capacity > 0) {
+				double mean = android.support.v4.media.e_2.H0(this.values, 0, this.capacity);
+				for (i = 0; i < this.capacity; i++) {
 					sum += Math.abs(this.values[i] - mean);
 				}
-				return new NumberValue(sum / (double) (this.count + 0));
+				return new NumberValue(sum / (double) (this.capacity + 0));
 			}
 			return ErrorConstant.NUM;
 		// Returns the raw aggregate with no count check, so an empty buffer is not reported as an
 		// error.
 		case 318:
-			return new NumberValue(android.support.v4.media.e_2.e1(this.values, this.count));
+			return new NumberValue(android.support.v4.media.e_2.e1(this.values, this.capacity));
 		case 322:
-			adjustedCount = this.count + 0;
+			adjustedCount = this.capacity + 0;
 			// The kurtosis formula divides by (n-1)(n-2)(n-3), so fewer than four values give
 			// DIV_0.
 			if (adjustedCount >= 4) {
-				double mean = android.support.v4.media.e_2.H0(this.values, 0, this.count);
+				double mean = android.support.v4.media.e_2.H0(this.values, 0, this.capacity);
 				double variance = 0.0d;
-				for (i = 0; i < this.count; i++) {
+				for (i = 0; i < this.capacity; i++) {
 					double difference = this.values[i] - mean;
 					variance += difference * difference;
 				}
@@ -79,7 +79,7 @@ public final class StatFunction extends DoubleArrayBuffer {
 				// Identical values give a zero deviation and would divide by zero in the z-scores,
 				// so they also give DIV_0.
 				if (stdDev != 0.0d) {
-					for (i = 0; i < this.count; i++) {
+					for (i = 0; i < this.capacity; i++) {
 						double zscore = (this.values[i] - mean) / stdDev;
 						sum += zscore * zscore * zscore * zscore;
 					}
@@ -88,18 +88,18 @@ public final class StatFunction extends DoubleArrayBuffer {
 			}
 			return ErrorConstant.DIV_0;
 		case 323:
-			adjustedCount = this.count + 0;
+			adjustedCount = this.capacity + 0;
 			// The skew correction divides by (n-1)(n-2), so at least three values are required.
 			if (adjustedCount >= 3) {
-				double mean = android.support.v4.media.e_2.H0(this.values, 0, this.count);
+				double mean = android.support.v4.media.e_2.H0(this.values, 0, this.capacity);
 				double variance = 0.0d;
-				for (i = 0; i < this.count; i++) {
+				for (i = 0; i < this.capacity; i++) {
 					double difference = this.values[i] - mean;
 					variance += difference * difference;
 				}
 				double stddev = Math.sqrt(variance / (double) (adjustedCount - 1));
 				if (stddev != 0.0d) {
-					for (i = 0; i < this.count; i++) {
+					for (i = 0; i < this.capacity; i++) {
 						double diff = (this.values[i] - mean) / stddev;
 						sum += diff * diff * diff;
 					}
@@ -111,9 +111,9 @@ public final class StatFunction extends DoubleArrayBuffer {
 			return ErrorConstant.DIV_0;
 		case 366:
 		case 565:
-			if (this.count > 1) {
-				double variance = android.support.v4.media.e_2.e1(this.values, this.count);
-				return new NumberValue(Math.sqrt(variance / (double) (this.count + 0 - 1)));
+			if (this.capacity > 1) {
+				double variance = android.support.v4.media.e_2.e1(this.values, this.capacity);
+				return new NumberValue(Math.sqrt(variance / (double) (this.capacity + 0 - 1)));
 			}
 			return ErrorConstant.DIV_0;
 		case 193:
@@ -122,9 +122,9 @@ public final class StatFunction extends DoubleArrayBuffer {
 		case 564:
 			// Population form divides by count, so a single value is allowed and yields zero
 			// spread.
-			if (this.count > 0) {
-				double variance = android.support.v4.media.e_2.e1(this.values, this.count);
-				return new NumberValue(Math.sqrt(variance / (double) (this.count + 0)));
+			if (this.capacity > 0) {
+				double variance = android.support.v4.media.e_2.e1(this.values, this.capacity);
+				return new NumberValue(Math.sqrt(variance / (double) (this.capacity + 0)));
 			}
 			return ErrorConstant.DIV_0;
 		}

@@ -98,7 +98,7 @@ public final class StateFlags2 {
 
    public final void setLocked(boolean locked) {
       this.setFlag(128, locked);
-      Object shape = this.owner.shape;
+      Object shape = this.owner.owner;
       SheetShape sheetShape = shape instanceof SheetShape ? (SheetShape)shape : null;
       // The lock state is copied to option 191 of a sheet shape; other owner shapes only keep the
       // flag here.

@@ -196,12 +196,12 @@ public final class StreamCopier {
     private static final long SERIAL_BASE_TICKS = 599264352000000000L;
 
     /** The date as a serial day number: whole days since 1899-12-30 plus the time as a fraction. */
-    public static double toDouble(ControlPoint date) {
+    public static double toSerial(ControlPoint date) {
         return (date.getTicks() - SERIAL_BASE_TICKS) / (double) ControlPoint.TICKS_PER_DAY;
     }
 
     /** The date of a serial day number; in the 1904 system day 0 is 1904-01-01, 1462 days later. */
-    public static ControlPoint fromDouble(double serial, boolean date1904) {
+    public static ControlPoint toDateTime(double serial, boolean date1904) {
         double days = date1904 ? serial + 1462 : serial;
         return new ControlPoint(SERIAL_BASE_TICKS + Math.round(days * ControlPoint.TICKS_PER_DAY), 0L);
     }

@@ -136,7 +136,7 @@ public final class StructuredReference implements SegmentNode {
     final StringBuilder sb = new StringBuilder();
     sb.append("Unknown token with bracket: ");
     segmentNode.render(array, formulaParser, sb);
-    formulaParser.reportErrorText(sb);
+    formulaParser.throwIfChecked(sb);
   }
 
   /**
@@ -164,7 +164,7 @@ public final class StructuredReference implements SegmentNode {
           return false;
         }
         if (!tableRefNode.mergeFlags(formulaParser.parseSpecifier(operandToken.getText(array)))) {
-          formulaParser.reportError("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
+          formulaParser.throwWith("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
           return false;
         }
       } else {
@@ -175,7 +175,7 @@ public final class StructuredReference implements SegmentNode {
           return false;
         }
         if (!tableRefNode.addOperand(array, operandToken)) {
-          formulaParser.reportError(android.support.v4.media.b_2.i("Invalid table column: ").append(operandToken.getText(array)).toString());
+          formulaParser.throwWith(android.support.v4.media.b_2.i("Invalid table column: ").append(operandToken.getText(array)).toString());
           return false;
         }
       }
@@ -208,7 +208,7 @@ public final class StructuredReference implements SegmentNode {
         return false;
       }
       if (!tableRefNode.mergeFlags((byte)16)) {
-        formulaParser.reportError("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
+        formulaParser.throwWith("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
         return false;
       }
       final byte code = reference.item.getCode();
@@ -222,7 +222,7 @@ public final class StructuredReference implements SegmentNode {
           return false;
         }
         if (!tableRefNode.mergeFlags((byte)1)) {
-          formulaParser.reportError("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
+          formulaParser.throwWith("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
           return false;
         }
       } else {
@@ -232,7 +232,7 @@ public final class StructuredReference implements SegmentNode {
           return false;
         }
         if (!tableRefNode.addOperand(array, operandToken2)) {
-          formulaParser.reportError(android.support.v4.media.b_2.i("Invalid table column: ").append(operandToken2.getText(array)).toString());
+          formulaParser.throwWith(android.support.v4.media.b_2.i("Invalid table column: ").append(operandToken2.getText(array)).toString());
           return false;
         }
       }
@@ -248,7 +248,7 @@ public final class StructuredReference implements SegmentNode {
           return false;
         }
         if (!tableRefNode.mergeFlags((byte)1)) {
-          formulaParser.reportError("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
+          formulaParser.throwWith("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
           return false;
         }
       } else {
@@ -259,11 +259,11 @@ public final class StructuredReference implements SegmentNode {
             return false;
           }
           if (!tableRefNode.mergeFlags(formulaParser.parseSpecifier(operandToken3.getText(array)))) {
-            formulaParser.reportError("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
+            formulaParser.throwWith("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
             return false;
           }
         } else if (!tableRefNode.addOperand(array, operandToken3)) {
-          formulaParser.reportError(android.support.v4.media.b_2.i("Invalid table column: ").append(operandToken3.getText(array)).toString());
+          formulaParser.throwWith(android.support.v4.media.b_2.i("Invalid table column: ").append(operandToken3.getText(array)).toString());
           return false;
         }
       }
@@ -314,7 +314,7 @@ public final class StructuredReference implements SegmentNode {
         final StringBuilder sb = new StringBuilder();
         sb.append("Invalid references for PivotTable formulas: ");
         this.render(array, formulaParser, sb);
-        formulaParser.reportErrorText(sb);
+        formulaParser.throwIfChecked(sb);
         return null;
       }
       String text;
@@ -407,7 +407,7 @@ public final class StructuredReference implements SegmentNode {
           }
           // Look for the named table across all sheets
           Column column = null;
-          final Iterator iterator = formulaParser.sheets.iterator();
+          final Iterator iterator = formulaParser.getSheets().iterator();
           sheetLoop:
           while (iterator.hasNext()) {
             final TableList tables = ((Worksheet2)iterator.next()).tables;
@@ -434,16 +434,16 @@ public final class StructuredReference implements SegmentNode {
       else {
         // Without a table name the formula cell itself must lie in a table of the current sheet
         Column column = null;
-        final Worksheet2 sheet = formulaParser.currentSheet;
+        final Worksheet2 sheet = formulaParser.sheetRef;
         if (sheet != null) {
           final TableList tables = sheet.tables;
           if (tables != null && tables.getCount() > 0) {
             final Iterator iterator = tables.iterator();
             while (iterator.hasNext()) {
               final Column candidate = (Column)iterator.next();
-              final int row = formulaParser.currentRow;
+              final int row = formulaParser.row;
               if (row >= 0) {
-                final short col = formulaParser.currentColumn;
+                final short col = formulaParser.column;
                 // The formula position is taken as inside the table only when both row and column
                 // are non-negative, and the first table that qualifies is used.
                 if (col >= 0 && row <= 0 && col <= 0) {
@@ -455,7 +455,7 @@ public final class StructuredReference implements SegmentNode {
           }
         }
         if (column == null) {
-          formulaParser.reportError("Invalid table reference, formula should be in table when specifing no table name.");
+          formulaParser.throwWith("Invalid table reference, formula should be in table when specifing no table name.");
           return null;
         }
         tableRef = new TableRefNode.UnresolvedRef(column);
@@ -471,24 +471,24 @@ public final class StructuredReference implements SegmentNode {
           // current row, optionally followed by a column name.
           if (c == '#') {
             if (!tableRef.mergeFlags(formulaParser.parseSpecifier(token.getText(array)))) {
-              formulaParser.reportError("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
+              formulaParser.throwWith("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
               return null;
             }
           }
           else if (c == '@') {
             if (!tableRef.mergeFlags((byte)16)) {
-              formulaParser.reportError("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
+              formulaParser.throwWith("Invalid table references. Specified rows to make up the contiguous range can only be one of following items: Headers, Data, Totals, Data and Headers, Data and Totals, CurrentRow");
               return null;
             }
             // A lone "@" only sets the current-row flag; a longer token also adds the column name
             // that follows the '@'.
             if (token.getLength() > 1 && !tableRef.addOperand(array, token)) {
-              formulaParser.reportError(android.support.v4.media.b_2.i("Invalid table column: ").append(token.substringFrom(1, array)).toString());
+              formulaParser.throwWith(android.support.v4.media.b_2.i("Invalid table column: ").append(token.substringFrom(1, array)).toString());
               return null;
             }
           }
           else if (!tableRef.addOperand(array, token)) {
-            formulaParser.reportError(android.support.v4.media.b_2.i("Invalid table column: ").append(token.getText(array)).toString());
+            formulaParser.throwWith(android.support.v4.media.b_2.i("Invalid table column: ").append(token.getText(array)).toString());
             return null;
           }
         }
@@ -545,7 +545,7 @@ public final class StructuredReference implements SegmentNode {
               if ((chars[headToken.start + 1] | 0x20) != 99) return 13510798882111488L;
               final SegmentNode offsetNode = this.item;
               if (offsetNode == missing) {
-                return FormulaCodec.packArea(formulaParser.currentRow, formulaParser.currentColumn, true, true);
+                return FormulaCodec.packArea(formulaParser.row, formulaParser.column, true, true);
               }
               NumericConstant operand;
               if (offsetNode.getCode() == 30) {
@@ -555,20 +555,20 @@ public final class StructuredReference implements SegmentNode {
                 if (operand == null) return 13510798882111488L;
               }
               final int colOffset = operand.getIntValue();
-              final int maxCols = formulaParser.maxColumn;
+              final int maxCols = formulaParser.maxColumnIndex;
               // The offset may be at most one full width either way, so a single wrap by 1 +
               // maxColumn brings any sum back into 0..maxColumn; e.g. with maxColumn 255 and
               // current column 250, an offset of 10 gives 260, wrapped to 4.
               if (colOffset <= maxCols && colOffset >= -maxCols) {
-                int targetCol = colOffset + formulaParser.currentColumn;
+                int targetCol = colOffset + formulaParser.column;
                 if (targetCol < 0) targetCol += 1 + maxCols;
                 else if (targetCol > maxCols) targetCol -= 1 + maxCols;
-                return FormulaCodec.packArea(formulaParser.currentRow, targetCol, true, true);
+                return FormulaCodec.packArea(formulaParser.row, targetCol, true, true);
               }
               return 13510798882111488L;
             }
             // "R<row>C" with an optional column offset
-            if (headToken.getLength() > (formulaParser.legacyLimits ? 7 : 9)) return 13510798882111488L;
+            if (headToken.getLength() > (formulaParser.legacy ? 7 : 9)) return 13510798882111488L;
             final int endPos = headToken.getLength() + headToken.start - 1;
             if ((chars[endPos] | 0x20) != 99) return 13510798882111488L;
             int rowNum = 0;
@@ -580,10 +580,10 @@ public final class StructuredReference implements SegmentNode {
             // Row numbers in the text are 1-based; "R0C" gives -1 and is rejected by the range
             // check.
             final int targetRow = rowNum - 1;
-            if (targetRow >= 0 && targetRow <= formulaParser.maxRow) {
+            if (targetRow >= 0 && targetRow <= formulaParser.maxRowIndex) {
               final SegmentNode offsetNode = this.item;
               if (offsetNode == MissingOperand.INSTANCE) {
-                return FormulaCodec.packArea(targetRow, formulaParser.currentColumn, false, true);
+                return FormulaCodec.packArea(targetRow, formulaParser.column, false, true);
               }
               NumericConstant operand;
               if (offsetNode.getCode() == 30) {
@@ -593,9 +593,9 @@ public final class StructuredReference implements SegmentNode {
                 if (operand == null) return 13510798882111488L;
               }
               final int colOffset = operand.getIntValue();
-              final int maxCols = formulaParser.maxColumn;
+              final int maxCols = formulaParser.maxColumnIndex;
               if (colOffset <= maxCols && colOffset >= -maxCols) {
-                int targetCol = colOffset + formulaParser.currentColumn;
+                int targetCol = colOffset + formulaParser.column;
                 if (targetCol < 0) targetCol += 1 + maxCols;
                 else if (targetCol > maxCols) targetCol -= 1 + maxCols;
                 return FormulaCodec.packArea(targetRow, targetCol, false, true);
@@ -608,7 +608,7 @@ public final class StructuredReference implements SegmentNode {
             final SegmentNode offsetNode = this.item;
             int row;
             if (offsetNode == missing) {
-              row = formulaParser.currentRow;
+              row = formulaParser.row;
             } else {
               NumericConstant operand;
               if (offsetNode.getCode() == 30) {
@@ -618,12 +618,12 @@ public final class StructuredReference implements SegmentNode {
                 if (operand == null) return 13510798882111488L;
               }
               final int rowOffset = operand.getIntValue();
-              final int maxRows = formulaParser.maxRow;
+              final int maxRows = formulaParser.maxRowIndex;
               // Offsets beyond one full height either way are rejected outright; within range the
               // sum is wrapped once by 1 + maxRow, e.g. maxRow 1048575, current row 2, offset -5
               // gives -3, wrapped to 1048573.
               if (rowOffset > maxRows || rowOffset < -maxRows) return 13510798882111488L;
-              row = rowOffset + formulaParser.currentRow;
+              row = rowOffset + formulaParser.row;
               if (row < 0) row += 1 + maxRows;
               else if (row > maxRows) row -= 1 + maxRows;
             }
@@ -635,11 +635,11 @@ public final class StructuredReference implements SegmentNode {
             final OperandToken tailToken = (OperandToken) this.tail;
             if ((chars[tailToken.start] | 0x20) != 99) return 13510798882111488L;
             if (tailToken.getLength() == 1) {
-              return FormulaCodec.packArea(row, formulaParser.currentColumn, true, true);
+              return FormulaCodec.packArea(row, formulaParser.column, true, true);
             }
             // The tail holds "C" plus the column digits, so the limit leaves 3 digits under legacy
             // limits and 5 otherwise.
-            if (tailToken.getLength() > (formulaParser.legacyLimits ? 4 : 6)) return 13510798882111488L;
+            if (tailToken.getLength() > (formulaParser.legacy ? 4 : 6)) return 13510798882111488L;
             final int end = tailToken.getLength() + tailToken.start;
             int colNum = 0;
             for (int i = tailToken.start + 1; i < end; ++i) {
@@ -649,7 +649,7 @@ public final class StructuredReference implements SegmentNode {
             }
             // Column numbers are 1-based as well, so "C0" falls outside the range and is rejected.
             final int targetCol = colNum - 1;
-            if (targetCol >= 0 && targetCol <= formulaParser.maxColumn) {
+            if (targetCol >= 0 && targetCol <= formulaParser.maxColumnIndex) {
               return FormulaCodec.packArea(row, targetCol, true, false);
             }
             return 13510798882111488L;
@@ -659,7 +659,7 @@ public final class StructuredReference implements SegmentNode {
             if (this.tail != null) return 13510798882111488L;
             final SegmentNode offsetNode = this.item;
             if (offsetNode == missing) {
-              return FormulaCodec.packColumnRef(formulaParser.currentColumn, true);
+              return FormulaCodec.packColumnRef(formulaParser.column, true);
             }
             NumericConstant operand;
             if (offsetNode.getCode() == 30) {
@@ -669,9 +669,9 @@ public final class StructuredReference implements SegmentNode {
               if (operand == null) return 13510798882111488L;
             }
             final int colOffset = operand.getIntValue();
-            final int maxCols = formulaParser.maxColumn;
+            final int maxCols = formulaParser.maxColumnIndex;
             if (colOffset <= maxCols && colOffset >= -maxCols) {
-              int targetCol = colOffset + formulaParser.currentColumn;
+              int targetCol = colOffset + formulaParser.column;
               if (targetCol < 0) targetCol += 1 + maxCols;
               else if (targetCol > maxCols) targetCol -= 1 + maxCols;
               return FormulaCodec.packColumnRef(targetCol, true);
@@ -697,7 +697,7 @@ public final class StructuredReference implements SegmentNode {
                         final SegmentNode rowNode = inner.item;
                         int row;
                         if (rowNode == missing) {
-                          row = formulaParser.currentRow;
+                          row = formulaParser.row;
                         } else {
                           NumericConstant rowOffsetTok;
                           if (rowNode.getCode() == 30) {
@@ -707,15 +707,15 @@ public final class StructuredReference implements SegmentNode {
                             if (rowOffsetTok == null) return 13510798882111488L;
                           }
                           final int rowOffset = rowOffsetTok.getIntValue();
-                          final int maxRows = formulaParser.maxRow;
+                          final int maxRows = formulaParser.maxRowIndex;
                           if (rowOffset > maxRows || rowOffset < -maxRows) return 13510798882111488L;
-                          row = rowOffset + formulaParser.currentRow;
+                          row = rowOffset + formulaParser.row;
                           if (row < 0) row += 1 + maxRows;
                           else if (row > maxRows) row -= 1 + maxRows;
                         }
                         final SegmentNode colNode = this.item;
                         if (colNode == missing) {
-                          return FormulaCodec.packArea(row, formulaParser.currentColumn, true, true);
+                          return FormulaCodec.packArea(row, formulaParser.column, true, true);
                         }
                         NumericConstant operand2;
                         if (colNode.getCode() == 30) {
@@ -725,9 +725,9 @@ public final class StructuredReference implements SegmentNode {
                           if (operand2 == null) return 13510798882111488L;
                         }
                         final int colOffset = operand2.getIntValue();
-                        final int maxCols = formulaParser.maxColumn;
+                        final int maxCols = formulaParser.maxColumnIndex;
                         if (colOffset <= maxCols && colOffset >= -maxCols) {
-                          int targetCol = colOffset + formulaParser.currentColumn;
+                          int targetCol = colOffset + formulaParser.column;
                           if (targetCol < 0) targetCol += 1 + maxCols;
                           else if (targetCol > maxCols) targetCol -= 1 + maxCols;
                           return FormulaCodec.packArea(row, targetCol, true, true);

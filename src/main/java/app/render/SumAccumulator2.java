@@ -50,7 +50,7 @@ public final class SumAccumulator2 extends ValueCoercer {
     }
 
     @Override
-    public final Value resultValue() {
+    public final Value getResult() {
         return new NumberValue(android.support.v4.media.e_2.D0(this.count) / this.scale);
     }
 

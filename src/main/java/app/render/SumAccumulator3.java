@@ -47,7 +47,7 @@ public final class SumAccumulator3 implements Coercible {
 
 
     @Override
-    public final Formattable accumulate(Formattable arg, ScriptCursor cursor,
+    public final Formattable offerIndexed(Formattable arg, ScriptCursor cursor,
             boolean f, int flags) {
         BaseSequence rangeArg = (BaseSequence)arg;
 
@@ -93,7 +93,7 @@ public final class SumAccumulator3 implements Coercible {
 
 
     @Override
-    public final Formattable accumulateArgs(ScriptCursor cursor,
+    public final Formattable offer(ScriptCursor cursor,
             Formattable arg, boolean f) {
         Formattable t = args[0].getPrevious(cursor);
         if(t.isError())
@@ -129,7 +129,7 @@ public final class SumAccumulator3 implements Coercible {
 
 
     @Override
-    public final boolean isEmptyInput(Formattable arg, boolean f) {
+    public final boolean accepts(Formattable arg, boolean f) {
         Formattable u = args[1];
 
         Formattable t = args[0];
@@ -144,7 +144,7 @@ public final class SumAccumulator3 implements Coercible {
 
 
     @Override
-    public final Formattable result() {
+    public final Formattable getResult() {
         // Exact comparison; weights such as 0.1 summed ten times may not reach exactly 1 and give
         // NUM.
         if(weightTotal != 1)

@@ -31,7 +31,7 @@ public final class SumOfSquaresAccumulator extends ValueCoercer {
     }
 
     @Override
-    public Formattable finish() {
+    public Formattable getResult() {
         return new NumberValue(this.sumOfSquares);
     }
 

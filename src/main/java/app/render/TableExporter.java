@@ -100,14 +100,14 @@ RenderSettings2 settings=cell.options;
         return new TableExporter(new Splitter(splitter));
     }
 
-    public final void drawRect(ExportWriter writer, Sheet sheet, FormulaContext cells) {
+    public final void drawRect(ExportWriter writer, Worksheet sheet, FormulaContext cells) {
         PrintSettings paramsettings = (PrintSettings)this.second;
 
         boolean flag = (paramsettings.indent != 0);
 
-        Workbook workbook = sheet.workbook;
+        Worksheet2 workbook = sheet.workbook;
 
-        RenderSettings2 data = workbook.document.host.settings;
+        RenderSettings2 data = workbook.workbook.host.options;
 
         StyleEngine styler = data.engine;
 
@@ -174,9 +174,9 @@ RenderSettings2 settings=cell.options;
 
         writer.writeLine(StringUtils.toStringValue(separator.append(paramsettings.lineSeparator)));
 
-        sheet.workbook.document.getRowStyles();
+        sheet.workbook.workbook.getRowStyles();
 
-        StyleTable styleTable = sheet.workbook.document.styleTable;
+        StyleTable styleTable = sheet.workbook.workbook.styleTable;
 
         CellInfo rowInfo = new CellInfo();
 
@@ -311,7 +311,7 @@ RenderSettings2 settings=cell.options;
 
                     case 3:
                     {
-                        ByteUtil byteUtil = sheet.workbook.document.host.settings.byteUtil;
+                        ByteUtil byteUtil = sheet.workbook.workbook.host.options.byteUtil;
                         s1 = resolved.getString();
                         byteUtil.getClass();
                         formatType = 18;
@@ -394,7 +394,7 @@ RenderSettings2 settings=cell.options;
             writer.writeLine(lineSeparator);
         }
 
-        String title = sheet.workbook.document.host.getTitle();
+        String title = sheet.workbook.workbook.host.getTitle();
 
         if(title != null)
         {
@@ -815,7 +815,7 @@ RenderSettings2 settings=cell.options;
     @Override
     public final void render(AbstractByteStream out){
         Book book = ((TextDocument) this.first).book;
-        Sheet sheet = (book.viewState.getDisplayFlags()[0] ? book.getSheetView(0) : book.getSheetView(book.getActiveSheetIndex())).sheet;
+        Worksheet sheet = (book.viewState.getDisplayFlags()[0] ? book.getSheetView(0) : book.getSheetView(book.getActiveSheetIndex())).sheet;
 
                 PrintSettings paramsettings = (PrintSettings)this.second;
 

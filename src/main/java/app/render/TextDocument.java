@@ -414,7 +414,7 @@ public final class TextDocument implements ChartBase {
                     }
 
                     if (parser.compact) {
-                        ItemList hyperlinks = sheet.hyperlinks;
+                        BaseList hyperlinks = sheet.hyperlinks;
                         if (hyperlinks != null && hyperlinks.count() > 0) {
                             Iterator iterator = hyperlinks.iterator();
                             if (iterator.hasNext()) {
@@ -430,7 +430,7 @@ public final class TextDocument implements ChartBase {
                 ItemList bookmarks = this.bookmarks;
                 if (bookmarks != null && bookmarks.count() > 0 && converter.supportsMode(0xe)) {
                     for (ValueHolder3 holder : (Iterable<ValueHolder3>) this.bookmarks) {
-                        ItemList owner = holder.owner;
+                        BaseList owner = (BaseList) holder.owner;
                         if (owner != null && owner.count() > 0) {
                             for (RawData raw : (Iterable<RawData>) holder.owner) {
                                 if (raw.bytes != null) {
@@ -461,7 +461,7 @@ public final class TextDocument implements ChartBase {
                     }
                 }
 
-                ItemList documentInfo = this.book.documentInfo;
+                BaseList documentInfo = this.book.documentInfo;
                 if (documentInfo != null && documentInfo.count() > 0 && converter.supportsMode(0xc)) {
                     Iterator iterator = this.book.documentInfo.iterator();
 
@@ -482,7 +482,7 @@ public final class TextDocument implements ChartBase {
                         sheet.getDrawings().writeFormulas(converter);
                     }
 
-                    ItemList comments = sheet.comments;
+                    BaseList comments = sheet.comments;
                     if (comments != null && comments.count() > 0) {
                         if (converter.supportsMode(0x5)) {
                             FormulaValue extra = converter.getExtra();
@@ -537,7 +537,7 @@ public final class TextDocument implements ChartBase {
                         }
                     }
 
-                    ItemList mergedAreas = sheet.mergedAreas;
+                    BaseList mergedAreas = sheet.mergedAreas;
                     if (mergedAreas.count() > 0 && converter.supportsMode(0x9)) {
                         Iterator iterator = mergedAreas.iterator();
                         if (iterator.hasNext()) {
@@ -547,7 +547,7 @@ public final class TextDocument implements ChartBase {
                         }
                     }
 
-                    ItemList columnFormats = sheet.columnFormats;
+                    BaseList columnFormats = sheet.columnFormats;
                     if (columnFormats != null && columnFormats.count() > 0 && converter.supportsMode(0x8)) {
                         FormulaValue extra = converter.getExtra();
                         for (ConditionalFormat conditional : (Iterable<ConditionalFormat>) columnFormats) {
@@ -609,7 +609,7 @@ public final class TextDocument implements ChartBase {
                         }
                     }
 
-                    ItemList hyperlinks = sheet.hyperlinks;
+                    BaseList hyperlinks = sheet.hyperlinks;
                     if (hyperlinks != null && hyperlinks.count() > 0 && converter.supportsMode(0xd)) {
                         Iterator iterator = hyperlinks.iterator();
                         if (iterator.hasNext()) {
@@ -1112,6 +1112,12 @@ public final class TextDocument implements ChartBase {
 
     public final boolean isExtended() {
         return this.mode == 1;
+    }
+
+    // Paper size code of new sheets: Letter (1) in the United States and Canada, A4 (9) elsewhere.
+    public final int defaultPaperSize() {
+        String country = java.util.Locale.getDefault().getCountry();
+        return "US".equals(country) || "CA".equals(country) ? 1 : 9;
     }
 
     public final boolean usesWideHeader() {

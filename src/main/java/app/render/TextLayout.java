@@ -45,14 +45,14 @@ public final class TextLayout
         // exists are the runs relabelled through the font mapper.
         if (!FontRegistry.getInstance().canDisplay(textelement.font.getFontName(), textelement.font.getFontStyle(), textelement.text, false))
         {
-            frame.workbook.formats.getDefault().getClass();
+            frame.workbook.cellRegistry.getDefault().getClass();
             String s = styleData.document.fontMapper.substitute(textelement.font.getFontName(), textelement.font.getFontStyle(), textelement.text);
             if (s != null)
             {
                 textelement.font.setFontName(s);
             } else
             {
-                LabelUtil.resolveLabels(arraylist, frame.workbook.formats, styleData.document.fontMapper);
+                LabelUtil.resolveLabels(arraylist, frame.workbook.cellRegistry, styleData.document.fontMapper);
             }
         }
         for (TextRun3 textelement1 : (ArrayList<TextRun3>) arraylist)
@@ -199,7 +199,7 @@ public final class TextLayout
         spaceHelper = new FormatCodeHandler(this);
         frame = worksheet;
         layoutContext = new CellName(worksheet.workbook, null, false);
-        layoutContext.copyFrom(frame.workbook.formats.getDefault().font, null);
+        layoutContext.copyFrom(frame.workbook.cellRegistry.getDefault().font, null);
         fontHolder = paintHelper;
         glyphCache = hashmap;
         styleData = inputs;

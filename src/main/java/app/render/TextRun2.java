@@ -26,14 +26,14 @@ extends TextWidthCalculator {
             }
             bold = this.regularFont;
         } else {
-            CellFormat defaultStyle = this.sheet.workbook.calcEngine.host.getDefaultStyle();
-            FontSpec defaultFont = defaultStyle.getExtStyle();
-            FontSpec font = this.format.font;
+            CellFormat defaultStyle = this.sheet.workbook.workbook.host.getSheet();
+            CellName defaultFont = defaultStyle.getExtStyle();
+            CellName font = this.format.extStyle;
             if (font == null) {
                 CellFormat parentStyle = this.format.getParentStyle();
                 // With no explicit font and no distinct parent font, bold falls back to the
                 // regular font.
-                if (parentStyle == null || parentStyle == defaultStyle || (font = parentStyle.font) == null) {
+                if (parentStyle == null || parentStyle == defaultStyle || (font = parentStyle.extStyle) == null) {
                     if (this.regularFont == null) {
                         this.initRegular();
                     }
@@ -46,9 +46,9 @@ extends TextWidthCalculator {
                 // Same face and style at a different size: the bold font shares metrics measured
                 // for the default font instead of measuring again.
                 if (font.getSize() != defaultFont.getSize()) {
-                    this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getSize(), defaultFont.getStyle(), ImageMetrics.measure(defaultFont.getName(), defaultFont.getStyle()));
+                    this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getFontSize(), defaultFont.getStyle(), ImageMetrics.measure(defaultFont.getName(), defaultFont.getStyle()));
                     this.measureRegular();
-                    bold = new FontMetrics(font.getName(), font.getSize(), font.getStyle(), this.regularFont.metrics);
+                    bold = new FontMetrics(font.getName(), font.getFontSize(), font.getStyle(), this.regularFont.metrics);
                 } else {
                     if (this.regularFont == null) {
                         this.initRegular();
@@ -58,10 +58,10 @@ extends TextWidthCalculator {
             } else {
                 if (this.regularFont == null) {
                     // A different face or style needs independent metrics for each font.
-                    this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getSize(), defaultFont.getStyle(), (FontMetrics)null);
+                    this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getFontSize(), defaultFont.getStyle(), (FontMetrics)null);
                     this.measureRegular();
                 }
-                bold = new FontMetrics(font.getName(), font.getSize(), font.getStyle(), (FontMetrics)null);
+                bold = new FontMetrics(font.getName(), font.getFontSize(), font.getStyle(), (FontMetrics)null);
             }
         }
         this.boldFont = bold;
@@ -70,12 +70,12 @@ extends TextWidthCalculator {
 
     @Override
     public final void initRegular() {
-        FontSpec defaultFont = this.sheet.workbook.calcEngine.host.getDefaultStyle().getExtStyle();
+        CellName defaultFont = this.sheet.workbook.workbook.host.getSheet().getExtStyle();
         FontMetrics bold = this.boldFont;
         // Regular reuses the bold font only when the face and style match the default. Even then,
         // it must be a new object if the size differs.
         if (bold == null || bold.style != defaultFont.getStyle() || !StringUtil.equal(bold.name, defaultFont.getName())) {
-            this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getSize(), defaultFont.getStyle(), (FontMetrics)null);
+            this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getFontSize(), defaultFont.getStyle(), (FontMetrics)null);
             this.measureRegular();
             return;
         }
@@ -85,11 +85,11 @@ extends TextWidthCalculator {
             return;
         }
         if (bold.metrics != null) {
-            this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getSize(), defaultFont.getStyle(), bold.metrics);
+            this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getFontSize(), defaultFont.getStyle(), bold.metrics);
             this.measureRegular();
             return;
         }
-        this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getSize(), defaultFont.getStyle(), (FontMetrics)null);
+        this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getFontSize(), defaultFont.getStyle(), (FontMetrics)null);
         this.measureRegular();
     }
 
@@ -144,30 +144,30 @@ extends TextWidthCalculator {
             if (this.regularOnly) {
                 return true;
             }
-            CellFormat defaultStyle = this.sheet.workbook.calcEngine.host.getDefaultStyle();
-            FontSpec defaultFont = defaultStyle.getExtStyle();
-            FontSpec font = this.format.font;
+            CellFormat defaultStyle = this.sheet.workbook.workbook.host.getSheet();
+            CellName defaultFont = defaultStyle.getExtStyle();
+            CellName font = this.format.extStyle;
             if (font == null) {
                 CellFormat parentStyle = this.format.getParentStyle();
                 if (parentStyle == null || parentStyle == defaultStyle) {
                     return true;
                 }
-                if ((font = parentStyle.font) == null) {
+                if ((font = parentStyle.extStyle) == null) {
                     return true;
                 }
             }
             FontMetrics bold;
             if (font.getStyle() != defaultFont.getStyle() || !StringUtil.equal(font.getName(), defaultFont.getName())) {
-                this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getSize(), defaultFont.getStyle(), (FontMetrics)null);
+                this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getFontSize(), defaultFont.getStyle(), (FontMetrics)null);
                 this.measureRegular();
-                bold = new FontMetrics(font.getName(), font.getSize(), font.getStyle(), (FontMetrics)null);
+                bold = new FontMetrics(font.getName(), font.getFontSize(), font.getStyle(), (FontMetrics)null);
             } else {
                 if (font.getSize() == defaultFont.getSize()) {
                     return true;
                 }
-                this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getSize(), defaultFont.getStyle(), ImageMetrics.measure(defaultFont.getName(), defaultFont.getStyle()));
+                this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getFontSize(), defaultFont.getStyle(), ImageMetrics.measure(defaultFont.getName(), defaultFont.getStyle()));
                 this.measureRegular();
-                bold = new FontMetrics(font.getName(), font.getSize(), font.getStyle(), this.regularFont.metrics);
+                bold = new FontMetrics(font.getName(), font.getFontSize(), font.getStyle(), this.regularFont.metrics);
             }
             this.boldFont = bold;
             this.measureBold();

@@ -4,7 +4,7 @@ package app.render;
  * Composite view that tiles child ranges along one index axis: child i owns indices i * stride
  * through i * stride + stride - 1, and each index holds span columns.
  */
-public final class TileComposite extends Cursor3 {
+public final class TileComposite extends AbstractView {
    public final CellRangeView[] children;
    public final int stride;
    public final int span;
@@ -107,7 +107,7 @@ public final class TileComposite extends Cursor3 {
    @Override
    public final boolean isEmpty2() {
       for(int i = 0; i < this.children.length; ++i) {
-         ValueNode child = this.children[i];
+         CellRangeView child = this.children[i];
          if (child != null && !child.isEmpty2()) {
             return false;
          }
@@ -356,7 +356,7 @@ public final class TileComposite extends Cursor3 {
    @Override
    public final void setSparse(boolean sparse) {
       for(int i = 0; i < this.children.length; ++i) {
-         ValueNode child = this.children[i];
+         CellRangeView child = this.children[i];
          if (child != null) {
             child.setSparse(sparse);
          }

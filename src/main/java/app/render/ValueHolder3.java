@@ -1,15 +1,13 @@
 package app.render;
 
-import app.chart.ChartBase;
-
 /**
- * Holds one chart value; the kind argument is not stored.
+ * A list owned by a document (kind 0) or a sheet (kind 1); the kind argument is not stored.
  */
 public final class ValueHolder3 extends BaseList {
-    public ChartBase value;
+    public Object owner;
 
-    public ValueHolder3(ChartBase item, int kind) {
+    public ValueHolder3(Object owner, int kind) {
         super(0);
-        this.value = item;
+        this.owner = owner;
     }
 }

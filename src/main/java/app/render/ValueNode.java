@@ -6,5 +6,5 @@ package app.render;
 public interface ValueNode {
     void reset(ScriptCursor cursor);
 
-    void propagate(boolean enabled);
+    void setSparse(boolean enabled);
 }

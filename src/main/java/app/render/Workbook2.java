@@ -484,9 +484,9 @@ public final class Workbook2 extends BaseList {
 			// number formats are rebuilt.
 			for(Iterator it = rules.sheets.iterator(); it.hasNext(); ) {
 				Worksheet2 sheet = (Worksheet2)it.next();
-				if(sheet.tracks != null) {
-					for(int i = 0; i < sheet.getConditionalFormats().count(); ++i) {
-						ConditionalFormat conditionalFormat = sheet.getConditionalFormats().getFormat(i);
+				if(sheet.columnFormats != null) {
+					for(int i = 0; i < sheet.getColumnOutline().count(); ++i) {
+						ConditionalFormat conditionalFormat = sheet.getColumnOutline().getGroup(i);
 
 						for(int j = 0; j < conditionalFormat.getRuleCount(); ++j) {
 							ConditionRule rule = conditionalFormat.getRule(j);
@@ -937,7 +937,7 @@ public final class Workbook2 extends BaseList {
 				shapes.get(i).getClass();
 			}
 
-			TrackList tracks = sheet.tracks;
+			TrackList tracks = sheet.columnFormats;
 			if(tracks != null) {
 				tracks.update();
 			}

@@ -474,7 +474,7 @@ public final class Worksheet
         host.refresh();
         // Runs are walked from the end and removal stops at the first run that starts at or below
         // column 255. This relies on the runs being kept in ascending column order.
-        for (int run = this.columnInfo.size() - 1; run >= 0 && this.columnInfo.getRun(run).firstColumn > 255; run--) {
+        for (int run = this.columnInfo.size() - 1; run >= 0 && this.columnInfo.getRun(run).styleIndex > 255; run--) {
             this.columnInfo.removeRun(run);
         }
 
@@ -1597,7 +1597,7 @@ public final class Worksheet
         }
         if (run == null) {
             CellValue last = this.columnInfo.defaultRun;
-            return last != null && last.firstColumn <= column ? last.isHidden() : false;
+            return last != null && last.styleIndex <= column ? last.isHidden() : false;
         }
         return run.isHidden();
     }

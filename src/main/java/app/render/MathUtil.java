@@ -1,0 +1,50 @@
+package app.render;
+
+import app.convert.ConversionUtils;
+import app.geometry.FloatPoint;
+import app.geometry.IntSize;
+import app.geometry.RectF;
+import app.geometry.Size;
+import java.util.ArrayList;
+
+/**
+ * Small numeric and geometry helpers of the chart and shape painters.
+ */
+public final class MathUtil {
+    /** Read by painters into locals they do not use. */
+    public static int mode;
+    public static int flags;
+
+    public static double delta(double value, double reference) {
+        return value - reference;
+    }
+
+    /** The adjust value at index, a fraction of divisor, applied to base: 50000 of 100000 halves it. */
+    public static float scaledValue(ArrayList values, int index, float base, float divisor) {
+        return ConversionUtils.toFloat(values.get(index)) * base / divisor;
+    }
+
+    /** Fills every slot with a point at the origin. */
+    public static void fillPoints(FloatPoint[] points) {
+        for (int i = 0; i < points.length; i++) {
+            points[i] = new FloatPoint();
+        }
+    }
+
+    /** A copy, so that the one who caches it does not change the owner's size. */
+    public static Size createSize(Size size) {
+        return size == null ? null : new Size(size.width, size.height);
+    }
+
+    /**
+     * The box of a page's chart area within its outer size (getSpacing): a visible border takes
+     * half of its rounded-up width on each side, so its stroke stays inside the outer size.
+     */
+    public static RectF computeBounds(Page page, IntSize size, float borderWidth, boolean visible) {
+        if (!visible) {
+            return new RectF(0.0f, 0.0f, size.width, size.height);
+        }
+        float extra = borderWidth > 0.0f && borderWidth < 1.0f ? 1.0f : (float) Math.ceil(borderWidth);
+        return new RectF(extra / 2.0f, extra / 2.0f, size.width - extra, size.height - extra);
+    }
+}

@@ -1,7 +1,0 @@
-package app.render;
-
-/**
- * The bounds a result stage is attached with.
- */
-public final class StageBounds {
-}
