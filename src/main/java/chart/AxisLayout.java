@@ -328,7 +328,7 @@ public class AxisLayout implements ChartElement, Callback {
             // Boxed in a one-element array so that layoutTicksRecursive can return the major unit
             // it picks.
             double[] majorUnit = new double[]{axis.majorUnit};
-            layoutTicksRecursive(majorUnit, axis, length, mode, lastTick, firstTick, upper, lower, autoUpper, autoLower, percentScale);
+            app.chart3.AxisLayout.layoutTicksRecursive(majorUnit, axis, length, mode, lastTick, firstTick, upper, lower, autoUpper, autoLower, percentScale);
             double unit = majorUnit[0];
             if (ticks.size() >= 2) {
                 double minorUnit;
@@ -406,7 +406,7 @@ public class AxisLayout implements ChartElement, Callback {
     }
 
     public static void layoutSeries(ChartAxis2 axis, int index, int count, boolean vertical, ItemGroup series) {
-        computeSlotPosition(axis, index, count, vertical, series);
+        app.chart3.AxisLayout.computeSlotPosition(axis, index, count, vertical, series);
     }
 
     public static void addArray(ArrayList list, Object[] items) {
@@ -602,7 +602,7 @@ public class AxisLayout implements ChartElement, Callback {
      * Computes the overall minimum and maximum over all groups of the series.
      */
     public static void computeExtremes(ArrayList series, double[] yMin, double[] yMax, ChartAxis2 axis) {
-        ArrayList groups = orderByGroups(series);
+        ArrayList groups = app.chart3.AxisLayout.orderByGroups(series);
         // With no groups both results stay 0. Otherwise the first group seeds them and later
         // groups only widen them.
         yMin[0] = 0.0;
@@ -610,7 +610,7 @@ public class AxisLayout implements ChartElement, Callback {
         for (int i = 0; i < groups.size(); i++) {
             double[] groupMin = {0.0};
             double[] groupMax = {0.0};
-            computeRange((ArrayList) groups.get(i), groupMin, groupMax, axis);
+            app.chart3.AxisLayout.computeRange((ArrayList) groups.get(i), groupMin, groupMax, axis);
             double y1 = groupMin[0];
             double y2 = groupMax[0];
             if (i == 0) {
@@ -724,7 +724,7 @@ public class AxisLayout implements ChartElement, Callback {
     }
 
     public static float computeMeasure(ChartAxis2 axis, int index, int seriesCount, boolean flip) {
-        return computeBarPosition(axis, index, seriesCount, flip);
+        return app.chart3.AxisLayout.computeBarPosition(axis, index, seriesCount, flip);
     }
 
     public static boolean isGroupedKind(int type) {
@@ -887,13 +887,13 @@ public class AxisLayout implements ChartElement, Callback {
         // Magnitudes of one or less are scaled up by a power of ten before computing the step,
         // then scaled back. Zero returns 0..0.
         if (magnitude > 1.0) {
-            computeTickStep(magnitude, outLower, outUpper);
+            app.chart3.AxisLayout.computeTickStep(magnitude, outLower, outUpper);
         } else {
             if (magnitude == 0.0) {
                 return;
             }
             double exponent = NumberUtils.scaleExponent(magnitude);
-            computeTickStep(Math.pow(10.0, exponent) * magnitude, outLower, outUpper);
+            app.chart3.AxisLayout.computeTickStep(Math.pow(10.0, exponent) * magnitude, outLower, outUpper);
             outLower[0] /= Math.pow(10.0, exponent);
             outUpper[0] /= Math.pow(10.0, exponent);
         }
@@ -928,7 +928,7 @@ public class AxisLayout implements ChartElement, Callback {
         throw null;
     }
 
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    protected static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

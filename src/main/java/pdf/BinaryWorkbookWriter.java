@@ -57,7 +57,7 @@ public final class BinaryWorkbookWriter implements Exportable {
         }
         HashMap overrides = new HashMap();
         for (int i = 0; i < book.cellRegistry.size(); i++) {
-            RecordWriter2.writeXf((CellFormat) book.cellRegistry.get(i), i, new DirectoryEntryBuilder(1), tw, overrides);
+            RecordWriter2.writeXf(book.cellRegistry.getNode(i), i, new DirectoryEntryBuilder(1), tw, overrides);
         }
         // The Normal style is the style xf 0.
         BuiltinStyleRecord normal = new BuiltinStyleRecord();

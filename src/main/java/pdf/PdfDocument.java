@@ -13,7 +13,7 @@ public final class PdfDocument {
    public byte[] firstFileId;
    public RenderContext registry;
    public byte[] secondFileId;
-   public CatalogWriter catalog;
+   public DocumentCatalog catalog;
    public Item pageTree;
    public ObjectBuffer content;
    public boolean finished = false;
@@ -30,7 +30,7 @@ public final class PdfDocument {
       this.writer = new PdfObjectWriter(options);
       this.content = new ObjectBuffer();
       this.trailer = new TrailerWriter(this.registry);
-      this.catalog = new CatalogWriter(this.registry);
+      this.catalog = new DocumentCatalog(this.registry);
       PdfObjectWriter writer = this.writer;
       writer.writeString("%PDF-1.4");
       writer.newLine();

@@ -82,7 +82,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             }
         }
         document.trailer.write(document.writer);
-        document.catalog.write(document.writer);
+        document.catalog.accept(document.writer);
         AbstractByteStream out = (AbstractByteStream) writer.output;
         // The xref section begins here, and startxref has to report this byte offset.
         int offset = (int) (out).getPosition();
@@ -251,7 +251,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         }
         Item item = new Item(document.objects, w, h);
         document.pageTree = item;
-        PagesObject pages = document.catalog.resources;
+        PagesObject pages = document.catalog.pages;
         String pageName = item.pageName();
         // The page's name is added to the catalog's kids list when the page starts.
         pages.kids.add(pageName);

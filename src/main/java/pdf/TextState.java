@@ -1,13 +1,13 @@
 package pdf;
 
-import app.color.CmykColor;
+import app.render.Color2;
 import app.geometry.Fill;
 
 public final class TextState {
     public int lineCapStyle;
     public int lineJoinStyle;
     public int textMatrixCounter;
-    public CmykColor font;
+    public Color2 font;
     public int lineStyle;
     public float fontSize;
     public int renderMode;
@@ -49,7 +49,7 @@ public final class TextState {
         this.dashPattern = null;
     }
 
-    public TextState(CmykColor color, float size) {
+    public TextState(Color2 color, float size) {
         this.font = color;
         this.fontSize = size;
         this.textMatrixCounter = 0;
@@ -65,7 +65,7 @@ public final class TextState {
         this.dashPattern = null;
     }
 
-    public TextState(CmykColor color) {
+    public TextState(Color2 color) {
         this.font = color;
         this.fontSize = 1.0F;
         this.textMatrixCounter = 0;
@@ -90,21 +90,21 @@ public final class TextState {
         paint = state.fontType != 0 ? new Paint2(state.fontRef)
                 : new Paint2(state.font);
         // Multiplying and dividing by 72 leaves the width equal to fontSize.
-        paint.stroke.width = state.fontSize
+        paint.style.width = state.fontSize
                 * 72.0F / 72.0F;
-        paint.stroke.join = state.textMatrixCounter;
-        paint.stroke.dashStyle = state.lineCapStyle;
-        paint.stroke.align = state.lineJoinStyle;
-        paint.stroke.miterLimit = state.rise;
-        paint.setFontRenderMode(state.lineStyle);
+        paint.style.join = state.textMatrixCounter;
+        paint.style.dashStyle = state.lineCapStyle;
+        paint.style.align = state.lineJoinStyle;
+        paint.style.miterLimit = state.rise;
+        paint.setDashStyle(state.lineStyle);
         if (state.lineStyle != 0) {
-            paint.setDashes(state.dashArray);
+            paint.setDashPattern(state.dashArray);
         }
 
         float[] pattern = state.dashPattern;
         // An empty pattern leaves the paint's own dash array in place.
         if (pattern != null && pattern.length != 0) {
-            paint.stroke.dashArray = state.dashPattern;
+            paint.style.dashArray = state.dashPattern;
         }
 
         return paint;
@@ -119,47 +119,47 @@ public final class TextState {
             return null;
         } else {
             TextState textState;
-            float fontSizeOne = paint.stroke.width
+            float fontSizeOne = paint.style.width
                     * 72.0F / fontSize;
             // Brush type 0 builds the state from a plain color, any other type from the stroke
             // brush.
-            if (paint.stroke.getBrushType()
+            if (paint.style.getBrushType()
                     == 0) {
                 textState = new TextState(paint.getColor(),
                         fontSizeOne);
             } else {
-                textState = new TextState(paint.stroke.brush,
+                textState = new TextState(paint.style.brush,
                         fontSizeOne);
             }
 
-            if (paint.stroke.brush
+            if (paint.style.brush
                     != null) {
-                textState.fontRef = paint.stroke.brush;
+                textState.fontRef = paint.style.brush;
             }
 
             if (paint.secondaryFill
                     != null) {
                 textState.downLoadedFontRef = paint.secondaryFill;
-                textState.fontType = paint.stroke.getBrushType();
+                textState.fontType = paint.style.getBrushType();
             }
 
-            textState.textMatrixCounter = paint.stroke.join;
-            textState.lineCapStyle = paint.stroke.dashStyle;
-            textState.lineJoinStyle = paint.stroke.align;
-            textState.rise = paint.stroke.miterLimit;
-            int renderModeValue = paint.stroke.fontRenderMode;
+            textState.textMatrixCounter = paint.style.join;
+            textState.lineCapStyle = paint.style.dashStyle;
+            textState.lineJoinStyle = paint.style.align;
+            textState.rise = paint.style.miterLimit;
+            int renderModeValue = paint.style.cap;
             if (renderModeValue != 0) {
-                textState.dashArray = paint.stroke.customDashes;
+                textState.dashArray = paint.style.customDashes;
             }
 
             textState.lineStyle = renderModeValue;
-            textState.renderMode = paint.stroke.dashOffset;
-            textState.horizontalScale = paint.stroke.dashScale;
-            textState.fontType = paint.stroke.getBrushType();
-            float[] floatArray = paint.stroke.dashArray;
+            textState.renderMode = paint.style.dashOffset;
+            textState.horizontalScale = paint.style.dashScale;
+            textState.fontType = paint.style.getBrushType();
+            float[] floatArray = paint.style.dashArray;
             // An empty array is not copied, so dashPattern stays null.
             if (floatArray != null && floatArray.length != 0) {
-                textState.dashPattern = paint.stroke.dashArray;
+                textState.dashPattern = paint.style.dashArray;
             }
 
             return textState;

@@ -20,7 +20,7 @@ public final class XyzDestination extends DestinationBase {
    public final String toPdfString() {
       StringBuilder builder = new StringBuilder(32);
       builder.append('[');
-      DestinationTable destinations = ((PdfDocument)this.registry.document).catalog.destinations;
+      DestinationMap destinations = ((PdfDocument)this.registry.document).catalog.destinations;
       int index = this.pageIndex;
       // pageIndex must be a valid index into the destination names.
       builder.append((String)destinations.names.get(index));

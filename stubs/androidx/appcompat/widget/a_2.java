@@ -1,4 +1,4 @@
-// Stand-in for small generated arithmetic helpers bundled in AppCompat (a scaled offset, a centred start).
+// Stand-in for small generated arithmetic helpers bundled in AppCompat (a scaled offset, a centred start, an operand start).
 package androidx.appcompat.widget;
 
 public class a_2 {
@@ -10,5 +10,10 @@ public class a_2 {
     /** (outer - inner) / divisor + start: where an inner length starts when centred (divisor 2) in an outer one. */
     public static int h(int outer, int inner, int divisor, int start) {
         return (outer - inner) / divisor + start;
+    }
+
+    /** Records where the next operand's text starts: the builder's current length. */
+    public static void i(StringBuilder buffer, java.util.ArrayList starts) {
+        starts.add(buffer.length());
     }
 }

@@ -11,7 +11,7 @@ import app.shapes.ShapeFactory;
 
 import app.geometry.Bounds;
 import app.geometry.RectF;
-import app.render.Color2;
+import app.geometry.Color2;
 import app.geometry.FloatPoint;
 import app.geometry.FontInfo;
 import app.geometry.IntPoint;
@@ -22,7 +22,7 @@ import app.chart2.ShapeBase;
 
 import app.errors.ErrorCodes;
 import app.layout.PendingMark;
-import app.text.TextLayout;
+import text.layout.StaticLayoutBuilder;
 import app.values.ValueBox;
 
 import pdf.TextNormalizer;
@@ -362,9 +362,9 @@ public class PathBuilder extends ShapeBase {
         Color2 color22;
         try {
             String resolveFont = TextRenderer.resolveFont(str, color2);
-            if (!resolveFont.equals(color2.family.name)) {
-                float size2 = color2.size.value / TextRenderer.UNIT_SCALES[3];
-                int size = color2.getSize();
+            if (!resolveFont.equals(color2.fontInfo.name)) {
+                float size2 = color2.getSize();
+                int size = color2.flags();
                 color22 = new Color2(size2, size, resolveFont);
             } else {
                 color22 = color2;
@@ -374,29 +374,30 @@ public class PathBuilder extends ShapeBase {
             color22 = color2;
         }
         String normalize = TextNormalizer.normalize(str);
-        TextLayout textLayout = new TextLayout(normalize, color22, textOptions, f, f2, null);
+        StaticLayoutBuilder textLayout = new StaticLayoutBuilder(normalize, color22, textOptions, f, f2, null);
         int i2 = this.path.coordCount;
-        // This step is reached only when the layout reports an overflow, and it always throws.
-        if (textLayout.getOverflow() != null) {
-            textLayout.context.update();
+        // Any laid-out line would have to become path outlines, which is not supported: it always
+        // throws.
+        if (textLayout.nextLine() != null) {
+            textLayout.lineBreaker.dispose();
             new PendingMark();
             throw null;
         }
-        if (textLayout.options.align != 0) {
-            if (!textLayout.options.isVertical()) {
-                f = textLayout.contentWidth;
+        if (textLayout.style.align != 0) {
+            if (!textLayout.style.isVertical()) {
+                f = textLayout.maxWidth;
             } else {
-                f = textLayout.fullWidth;
+                f = textLayout.maxHeight;
             }
             if (ValueBox.isInvalid(f)) {
                 f = 0.0f;
             }
-            float f3 = f - textLayout.offset;
+            float f3 = f - textLayout.usedWidth;
             // Text placed under any other fitting condition ends in an exception, on both the
             // vertical and the horizontal branch.
             if (!(f > 0.0f) || !(f3 <= 0.0f)) {
-                if (textLayout.options.align == 1 || !textLayout.options.isVertical() || !textLayout.options.isWrapped()) {
-                    if (textLayout.options.isVertical()) {
+                if (textLayout.style.align == 1 || !textLayout.style.isVertical() || !textLayout.style.isWrapped()) {
+                    if (textLayout.style.isVertical()) {
                         throw new IllegalArgumentException("Unsupported API: AffineTransform#getTranslateInstance(double, double)");
                     }
                     throw new IllegalArgumentException("Unsupported API: AffineTransform#getTranslateInstance(double, double)");

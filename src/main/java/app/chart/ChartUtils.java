@@ -94,7 +94,7 @@ import app.render.TextBoxLayout;
 import app.grid.GridPainter;
 import app.paint.ChartPainter;
 import app.geometry.PointF;
-import app.geometry.Rect2;
+
 import app.render.CipherMode;
 import app.math.GeometryUtils;
 import java.math.BigDecimal;
@@ -301,7 +301,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     public static void drawSeries(AbstractCanvas canvas, ChartItem chartItem, IntRect bounds, float start,
             double valAtZero) {
         // An empty area is skipped before save, so there is no restore without a matching save.
-        if (ArrayUtils.isEmpty(bounds)) {
+        if (bounds.isEmpty()) {
             return;
         }
         canvas.save();
@@ -349,7 +349,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // For axis kind 2 the major unit is rescaled through DateUtils before it is
                     // used as the category interval.
                     if (hAxis.axisKind == 2) {
-                        hInterval = DateUtils.scaledValue(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
+                        hInterval = DateUtils.addUnits(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
                     }
                     double span;
                     double startOffset;
@@ -419,7 +419,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.valueEnd) : hAxis.valueEnd;
                         double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.valueStart) : hAxis.valueStart;
                         if (hAxis.axisKind == 2) {
-                            hInterval = DateUtils.scaledValue(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
+                            hInterval = DateUtils.addUnits(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
                         }
                         double span = !hAxis.crossBetween && !context.dragging ? inHigh - inLow : inHigh - inLow + hInterval;
                         double scale = bounds.width / span;
@@ -485,7 +485,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.valueEnd) : hAxis.valueEnd;
                 double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.valueStart) : hAxis.valueStart;
                 if (hAxis.axisKind == 2) {
-                    hInterval = DateUtils.scaledValue(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
+                    hInterval = DateUtils.addUnits(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
                 }
                 double span;
                 if (!hAxis.crossBetween && !context.dragging) {
@@ -1794,9 +1794,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             boolean centered = axisRight.enabled || node.dragging;
             int effectiveCount;
             if (centered) {
-                effectiveCount = DateUtils.countSlots(slotType, lastSlot, firstSlot, node.active) + 1;
+                effectiveCount = DateUtils.unitsBetween(slotType, lastSlot, firstSlot, node.active) + 1;
             } else {
-                effectiveCount = DateUtils.countSlots(slotType, lastSlot, firstSlot, node.active);
+                effectiveCount = DateUtils.unitsBetween(slotType, lastSlot, firstSlot, node.active);
                 if (effectiveCount == 0) {
                     effectiveCount = 1;
                 }
@@ -1813,10 +1813,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             ArrayList backData = new ArrayList();
             for (int i = 0; i < labelSize; i++) {
                 Object label = render.ListAccess.itemAt(labels, i);
-                int serialValue = DateUtils.slotOf(slotType, label, node.active);
+                int serialValue = DateUtils.toUnitIndex(slotType, label, node.active);
                 // Slot index is measured from the axis minimum, so labels outside the axis range
                 // get offsets outside the plot.
-                int serialIndex = DateUtils.countSlots(slotType, serialValue, (int) axisRight.minValue, node.active);
+                int serialIndex = DateUtils.unitsBetween(slotType, serialValue, (int) axisRight.minValue, node.active);
                 float offset = serialIndex * cellWidth;
                 float barX = node.style.centerOffset + offset;
                 float centerX = centered ? barX + (cellWidth / 2.0f) : barX;
@@ -1838,8 +1838,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 ArrayList<CellModel> cellList = new ArrayList<>();
                 for (int ci = 0; ci < labelSize; ci++) {
                     Object label = render.ListAccess.itemAt(labels, ci);
-                    int serialValue2 = DateUtils.slotOf(slotType, label, node.active);
-                    int serialIndex2 = DateUtils.countSlots(slotType, serialValue2, (int) axisRight.minValue, node.active);
+                    int serialValue2 = DateUtils.toUnitIndex(slotType, label, node.active);
+                    int serialIndex2 = DateUtils.unitsBetween(slotType, serialValue2, (int) axisRight.minValue, node.active);
                     float offset2 = serialIndex2 * cellWidth;
                     float barX2 = node.style.centerOffset + offset2;
                     float centerX2 = centered ? barX2 + (cellWidth / 2.0f) : barX2;
@@ -2245,7 +2245,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 canvas.strokePath(swtBrush, brushPathRichCore2);
             }
         } finally {
-            swtBrush.dispose();
+            swtBrush.release();
         }
     }
 
@@ -2477,7 +2477,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
             canvas.strokePath(renderBorderPaint, borderPath);
         } finally {
-            renderBorderPaint.dispose();
+            renderBorderPaint.release();
         }
     }
 
@@ -2648,7 +2648,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             canvas.strokePath(renderPaint, nextPath);
                         }
                     } finally {
-                        renderPaint.dispose();
+                        renderPaint.release();
                     }
                 }
             }
@@ -2690,7 +2690,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     }
                     canvas.strokePath(renderPaint, edgePath);
                 } finally {
-                    renderPaint.dispose();
+                    renderPaint.release();
                 }
 
             }
@@ -2736,7 +2736,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     }
                     canvas.strokePath(barPaint, blendPath);
                 } finally {
-                    barPaint.dispose();
+                    barPaint.release();
                 }
             }
         }
@@ -2822,7 +2822,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     canvas.strokePoints(paint, points);
                 }
             } finally {
-                paint.dispose();
+                paint.release();
             }
         }
     }
@@ -3204,17 +3204,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         IntRect outerRect = new IntRect(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight());
         // Every later stage is skipped once chartAreaRect is empty. This is why the emptiness test
         // repeats on each block.
-        if (!ArrayUtils.isEmpty(chartAreaRect) && parentNode.getTopPort().getTitle().isVisible() && parentNode.getTopPort().isVisible()) {
+        if (!chartAreaRect.isEmpty() && parentNode.getTopPort().getTitle().isVisible() && parentNode.getTopPort().isVisible()) {
             IntRect[] rectHolderArr = {chartAreaRect};
             layoutCueBox(drawContext, parentNode.getTopPort(), outerRect, rectHolderArr, flag);
             chartAreaRect = rectHolderArr[0];
         }
-        if (!ArrayUtils.isEmpty(chartAreaRect) && parentNode.getCenterPort().getTitle().isVisible() && parentNode.getCenterPort().isVisible()) {
+        if (!chartAreaRect.isEmpty() && parentNode.getCenterPort().getTitle().isVisible() && parentNode.getCenterPort().isVisible()) {
             IntRect[] rectHolderArr = {chartAreaRect};
             layoutCueBox(drawContext, parentNode.getCenterPort(), outerRect, rectHolderArr, flag);
             chartAreaRect = rectHolderArr[0];
         }
-        if (!ArrayUtils.isEmpty(chartAreaRect) && flag2 && parentNode.getFooterPort().getTitle().isVisible() && parentNode.getFooterPort().isVisible()) {
+        if (!chartAreaRect.isEmpty() && flag2 && parentNode.getFooterPort().getTitle().isVisible() && parentNode.getFooterPort().isVisible()) {
             IntRect[] rectHolderArr = {chartAreaRect};
             layoutCueLine(drawContext, parentNode.getFooterPort(), rectHolderArr);
             chartAreaRect = rectHolderArr[0];
@@ -3223,7 +3223,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // the 0..44 clamp always gives 0.
         int rotPortion = parentNode.getRotation() % 90;
         int orientIdx = parentNode.getRotation() / 45;
-        if (!ArrayUtils.isEmpty(chartAreaRect) && parentNode.hasDataTable()) {
+        if (!chartAreaRect.isEmpty() && parentNode.hasDataTable()) {
             AxisLayout.populateSeries(parentNode);
             IntSize measuredSize = app.layout.ByteOps.measureTable(drawContext, parentNode.getDataTable(), chartAreaRect);
             parentNode.getDataTable().setSize(measuredSize);
@@ -3308,7 +3308,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         IntSize footerSize = DateUtils.measureLabels(drawContext, parentNode.getFooterPort(), chartAreaRect, localGroup.getCount(), false, localGroup.getItem(0));
         int footerFontSize = parentNode.getFooterPort().getFont().getLineHeight();
         // Label position 3 skips label fitting entirely.
-        if (!ArrayUtils.isEmpty(chartAreaRect) && parentNode.getFooterPort().getLabelPosition() != 3 && parentNode.getFooterPort().isVisible() && flag2) {
+        if (!chartAreaRect.isEmpty() && parentNode.getFooterPort().getLabelPosition() != 3 && parentNode.getFooterPort().isVisible() && flag2) {
             IntRect footerLabelBounds = DateUtils.getLabelBounds(parentNode.getFooterPort(), sortedCount, flag);
             if (!footerLabelBounds.isEmpty() && footerLabelBounds.getWidth() > 0 && footerLabelBounds.getHeight() > 0) {
                 // Labels must stay 8 units inside the snapshot. With left 10 and width 366, the
@@ -3355,7 +3355,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // The value labels are measured even when the axis is hidden. The size is also passed to
         // placeAxisLabels.
         IntSize centerLabelSize = DateUtils.measureValueLabels(parentNode.getCenterPort(), localGroup.getItem(0), flag);
-        if (!ArrayUtils.isEmpty(chartAreaRect) && parentNode.getCenterPort().getLabelPosition() != 3 && parentNode.getCenterPort().isVisible()) {
+        if (!chartAreaRect.isEmpty() && parentNode.getCenterPort().getLabelPosition() != 3 && parentNode.getCenterPort().isVisible()) {
             if (!flag) {
                 FloatPoint topPoint = getRotatedRectPoint(parentNode);
                 // The label side is chosen by where the rotated corner lies relative to the plot
@@ -3430,7 +3430,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         if (parentNode.getChildren().getCategoryLevels() != null) {
             topFontSize = parentNode.getChildren().getCategoryLevels().length * topFontSize + topFontSize;
         }
-        if (!ArrayUtils.isEmpty(chartAreaRect) && parentNode.getTopPort().getLabelPosition() != 3 && parentNode.getTopPort().isVisible()) {
+        if (!chartAreaRect.isEmpty() && parentNode.getTopPort().getLabelPosition() != 3 && parentNode.getTopPort().isVisible()) {
             if (!flag) {
                 IntRect topLabelRect = DateUtils.getLabelBounds(parentNode.getTopPort(), sortedCount, flag);
                 if (!topLabelRect.isEmpty() && topLabelRect.getWidth() > 0 && topLabelRect.getHeight() > 0) {
@@ -3494,7 +3494,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // The label fitting above can change the widths, so the table rows are measured again. The
         // table only grows here and is never shrunk.
-        if (!ArrayUtils.isEmpty(chartAreaRect) && parentNode.hasDataTable()) {
+        if (!chartAreaRect.isEmpty() && parentNode.hasDataTable()) {
             int tmpHeight = app.layout.ByteOps.measureRowHeight(drawContext, parentNode.getDataTable(), chartAreaRect);
             if (tmpHeight > parentNode.getDataTable().getRowHeight()) {
                 parentNode.getDataTable().setRowHeight(tmpHeight);
@@ -3547,7 +3547,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // If the value labels are wider than the plot thickness (or height for special types) and
         // there are more than 3 ticks, the scale is rebuilt with the captured flags. A zero
         // thickness skips this.
-        if (!ArrayUtils.isEmpty(chartAreaRect) && parentNode.getCenterPort().isVisible()) {
+        if (!chartAreaRect.isEmpty() && parentNode.getCenterPort().isVisible()) {
             ChartAxis2 checkAxis = parentNode.getCenterPort();
             int checkSize = AxisLayout.computeTextWidth(chartAreaRect, parentNode.getChildren().getItem(0), checkAxis, flag);
             PlotGeometry geometry = parentNode.getPlotGeometry();
@@ -3562,13 +3562,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
         }
         // Axis titles are placed only after the plot rectangle is final.
-        if (!ArrayUtils.isEmpty(chartAreaRect) && parentNode.getTopPort().getTitle().isVisible() && parentNode.getTopPort().isVisible()) {
+        if (!chartAreaRect.isEmpty() && parentNode.getTopPort().getTitle().isVisible() && parentNode.getTopPort().isVisible()) {
             placeAxisLabels(parentNode.getTopPort(), chartAreaRect, flag, centerLabelSize, topLabelSize, topFontSize);
         }
-        if (!ArrayUtils.isEmpty(chartAreaRect) && parentNode.getCenterPort().getTitle().isVisible() && parentNode.getCenterPort().isVisible()) {
+        if (!chartAreaRect.isEmpty() && parentNode.getCenterPort().getTitle().isVisible() && parentNode.getCenterPort().isVisible()) {
             placeAxisLabels(parentNode.getCenterPort(), chartAreaRect, flag, centerLabelSize, topLabelSize, topFontSize);
         }
-        if (!ArrayUtils.isEmpty(chartAreaRect) && parentNode.getFooterPort().getTitle().isVisible() && parentNode.getFooterPort().isVisible()) {
+        if (!chartAreaRect.isEmpty() && parentNode.getFooterPort().getTitle().isVisible() && parentNode.getFooterPort().isVisible()) {
             // Unless labels are off (position 3), the footer title is offset by one extra line
             // height.
             if (parentNode.getFooterPort().getLabelPosition() != 3) {
@@ -3607,7 +3607,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // Final table placement applies only to non-special charts that have a table and a
         // non-empty plot.
-        if (ArrayUtils.isEmpty(chartAreaRect) || !parentNode.hasDataTable() || flag) {
+        if (chartAreaRect.isEmpty() || !parentNode.hasDataTable() || flag) {
             return;
         }
         FloatPoint[] tablePoints = getRotatedRectPoints(parentNode);
@@ -3899,7 +3899,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         groupColors = node.children.bookmarks;
       }
 
-      int cdCount = node.active;
+      boolean cdCount = node.active;
       ArrayList xValues = AxisLayout.collectValues( groupColors, cdCount );
       float centerY;
       if (!valueAxis.crossed) {
@@ -3921,14 +3921,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
           Max1 = (int)firstAxis.maxValue;
       int offset;
       if (!firstAxis.enabled && !node.dragging) {
-        offset = DateUtils.computeSpan( xScale, Max1, Min1, cdCount );
+        offset = DateUtils.unitsBetween( xScale, Max1, Min1, cdCount );
         // Without the half-slot offset the span can be zero, and 1 is used instead so the per-unit
         // width below stays finite.
         if (offset == 0) {
           offset = 1;
         }
       } else {
-        offset = DateUtils.computeSpan( xScale, Max1, Min1, cdCount ) + 1;
+        offset = DateUtils.unitsBetween( xScale, Max1, Min1, cdCount ) + 1;
       }
       final double factorY = (double)bound.width / offset;
       final ArrayList pVectors = new ArrayList();
@@ -3954,12 +3954,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         final ArrayList cVector = new ArrayList();
         for (int j = 0; j < valueCount; ++j) {
           final CellModel currentCell = itemGroup.getItem( seriesIndex ).sliceList.getCell( j );
-          final int xValue = DateUtils.computeOffset( xScale,
+          final int xValue = DateUtils.toUnitIndex( xScale,
               render.ListAccess.get( xValues, j ), cdCount );
-          float rangeX = (float)(DateUtils.computeSpan( xScale, xValue, Min1,
+          float rangeX = (float)(DateUtils.unitsBetween( xScale, xValue, Min1,
               cdCount ) * factorY);
-          DateUtils.computeSpan( xScale, DateUtils.computeIndex( cdCount, firstAxis.majorTick,
-              firstAxis.majorUnit, (int)firstAxis.baseUnit, xValue ), xValue, cdCount );
+          DateUtils.unitsBetween( xScale, DateUtils.addUnits( cdCount, firstAxis.majorTick,
+              (int)firstAxis.baseUnit, (int)firstAxis.majorUnit, xValue ), xValue, cdCount );
           if (firstAxis.enabled || node.dragging) {
             rangeX += (float)(factorY / 2.0);
           }
@@ -4011,7 +4011,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
               y += centerY;
             }
             final FloatPoint point = new FloatPoint( posX, y );
-            plot.ChartDrawUtils.addPoint( point, pVector, cVector, j );
+            app.draw.ChartDrawUtils.addPoint( point, pVector, cVector, j );
             if (currentVCDesc.equals( chartItem )) {
               final SeriesLabels seriesLabels = chartItem.getFillFormatLazy();
               float leftHeight = 0, rightHeight = 0;
@@ -4067,7 +4067,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             if (a == 0) {
               tmp = new FloatPoint( posX, value );
             }
-            plot.ChartDrawUtils.addPoint( tmp, pVector, cVector, j );
+            app.draw.ChartDrawUtils.addPoint( tmp, pVector, cVector, j );
           }
         }
         AxisLayout.addAndGetIndex( pVector, pVectors );
@@ -4181,7 +4181,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             y += centerY;
           }
           final FloatPoint point = new FloatPoint( (float)posX, y );
-          plot.ChartDrawUtils.addPoint( point, seriesPVector, cPVector, j );
+          app.draw.ChartDrawUtils.addPoint( point, seriesPVector, cPVector, j );
           if (currentSeries.equals( chartItem )) {
             final SeriesLabels seriesLabels = chartItem.getFillFormatLazy();
             float leftHeight = 0, rightHeight = 0;
@@ -4233,7 +4233,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
           if (a == 0) {
             tmp = new FloatPoint( (float)posX, value );
           }
-          plot.ChartDrawUtils.addPoint( tmp, seriesPVector, cPVector, j );
+          app.draw.ChartDrawUtils.addPoint( tmp, seriesPVector, cPVector, j );
         }
       }
       AxisLayout.addAndGetIndex( seriesPVector, pVectors );
@@ -4249,7 +4249,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     public static void drawSeries2(AbstractCanvas abstractCanvas, ChartItem chartItem, IntRect intRect, float originX, double baseValue) {
         // An empty rectangle returns before save(), so every save() here is matched by the
         // restore() at the end.
-        if (ArrayUtils.isEmpty(intRect)) {
+        if (intRect.isEmpty()) {
             return;
         }
         // Clipping is set inside a save/restore pair so series that run past the rectangle do not
@@ -4294,7 +4294,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         if (categoryAxis.minorTick == 2) {
                             int baseUnit = categoryAxis.baseUnit;
                             int majorUnit = (int) categoryAxis.majorUnit;
-                            unit = DateUtils.computeDateOffset(chartItem.context.active, 1, baseUnit, majorUnit, 0);
+                            unit = DateUtils.addUnits(chartItem.context.active, 1, baseUnit, majorUnit, 0);
                         }
                         double span;
                         double startOffset;
@@ -4365,7 +4365,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         if (categoryAxis.minorTick == 2) {
                             int baseUnit = categoryAxis.baseUnit;
                             int majorUnit = (int) categoryAxis.majorUnit;
-                            unit = DateUtils.computeDateOffset(chartItem.context.active, 1, baseUnit, majorUnit, 0);
+                            unit = DateUtils.addUnits(chartItem.context.active, 1, baseUnit, majorUnit, 0);
                         }
                         double span = !categoryAxis.enabled && !diagramNode.dragging ? categoryMax - categoryMin : categoryMax - categoryMin + unit;
                         double scale = intRect.height / span;
@@ -4438,7 +4438,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         if (categoryAxis.minorTick == 2) {
                             int baseUnit = categoryAxis.baseUnit;
                             int majorUnit = (int) categoryAxis.majorUnit;
-                            unit = DateUtils.computeDateOffset(chartItem.context.active, 1, baseUnit, majorUnit, 0);
+                            unit = DateUtils.addUnits(chartItem.context.active, 1, baseUnit, majorUnit, 0);
                         }
                         double span;
                         if (!categoryAxis.enabled && !diagramNode.dragging) {
@@ -4510,7 +4510,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		// series' type. The switch below and the legend branch key off the same two codes.
 		if (firstSeries.chartType == 45 || firstSeries.chartType == 48) mod.rootLayer.layoutRadial();
 		else StringUtils.layoutLayer(canvas, mod.rootLayer);
-		final Rect2 rootBounds = mod.rootLayer.bounds;
+		final Bounds rootBounds = mod.rootLayer.bounds;
 		// labels of series and cells may not grow past the root layer
 		for (int i = 0; i < items.seriesCount(); ++i) {
 			final TextBoxLayout seriesLabel = items.seriesAt(i).title.box;
@@ -4598,7 +4598,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final int unit = categoryAxis.dateUnit;
 						// The +1 makes the slot count inclusive of both range ends. For example, a
 						// range from unit 0 to unit 4 gives 5 slots.
-						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.calendar) + 1;
+						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
 						final float slotWidth = mod.style.width / slotCount;
 						// On a logarithmic axis the range ends and the base are converted with
 						// log10, so they are in the same space as valueAxis.transform(cell.value).
@@ -4608,7 +4608,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, false);
 						final float depth = mod.style.depth();
 						final float gap = mod.gapPercent * barWidth / 100.0F;
-						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.calendar);
+						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
 						final int categoryCount = categories.size();
 						for (int i = 0; i < categoryCount; ++i) {
 							// A rotation whose remainder mod 360 is over 180 walks categories and
@@ -4617,8 +4617,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							// gets its own cell.
 							final int category = (mod.rotation % 360 > 180) ? (categoryCount - 1 - i) : i;
 							final float slotOffset = DateUtils.unitsBetween(unit,
-									DateUtils.toUnitIndex(unit, ListAccess.itemAt(categories, category), mod.calendar),
-									(int) categoryAxis.rangeEnd, mod.calendar) * slotWidth;
+									DateUtils.toUnitIndex(unit, ListAccess.itemAt(categories, category), mod.active),
+									(int) categoryAxis.rangeEnd, mod.active) * slotWidth;
 							final float slotStart = androidx.recyclerview.widget.n_2.c(gap, 2.0F, mod.style.left, slotOffset);
 							final ArrayList series = group.seriesList();
 							double categoryShade = 1.0;
@@ -4711,7 +4711,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final int rangeStart = (int) categoryAxis.rangeStart;
 						final int rangeEnd = (int) categoryAxis.rangeEnd;
 						final int unit = categoryAxis.dateUnit;
-						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.calendar) + 1;
+						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
 						final float slotHeight = layout.height / slotCount;
 						final double top = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
 						final double bottom = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
@@ -4719,12 +4719,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, true);
 						final float depth = mod.style.depth();
 						final float gap = mod.gapPercent * barWidth / 100.0F;
-						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.calendar);
+						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
 						final int categoryCount = categories.size();
 						for (int i = 0; i < categoryCount; ++i) {
 							final float offset = gap / 2.0F + DateUtils.unitsBetween(unit,
-									DateUtils.toUnitIndex(unit, ListAccess.itemAt(categories, i), mod.calendar),
-									(int) categoryAxis.rangeEnd, mod.calendar) * slotHeight;
+									DateUtils.toUnitIndex(unit, ListAccess.itemAt(categories, i), mod.active),
+									(int) categoryAxis.rangeEnd, mod.active) * slotHeight;
 							// y starts one barWidth past the slot edge because the loop subtracts
 							// barWidth before drawing each series. The first series therefore
 							// lands exactly at the slot edge, and each later one is one barWidth
@@ -4813,7 +4813,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final int rangeStart = (int) categoryAxis.rangeStart;
 						final int rangeEnd = (int) categoryAxis.rangeEnd;
 						final int unit = categoryAxis.dateUnit;
-						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.calendar) + 1;
+						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
 						final float slotHeight = mod.style.height / slotCount;
 						final double top = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
 						final double bottom = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
@@ -4825,13 +4825,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final float barWidth = mod.style.barWidth(slotCount, 1, true);
 						final float depth = mod.style.depth();
 						final float gap = mod.gapPercent * barWidth / 100.0F;
-						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.calendar);
+						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
 						final int categoryCount = categories.size();
 						for (int i = 0; i < categoryCount; ++i) {
 							final ArrayList pending = new ArrayList<>();
 							final float offset = gap / 2.0F + DateUtils.unitsBetween(unit,
-									DateUtils.toUnitIndex(unit, ListAccess.itemAt(categories, i), mod.calendar),
-									(int) categoryAxis.rangeEnd, mod.calendar) * slotHeight;
+									DateUtils.toUnitIndex(unit, ListAccess.itemAt(categories, i), mod.active),
+									(int) categoryAxis.rangeEnd, mod.active) * slotHeight;
 							final float y = mod.style.bottom - offset;
 							final ArrayList series = group.seriesList();
 							for (int j = 0; j < series.size(); ++j) {
@@ -5955,12 +5955,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             // the labels, giving span intervals. Otherwise each point gets its own slot, giving
             // span + 1 intervals. A zero span is raised to 1 so that xScale never divides by zero.
             if (!xAxis.enabled && !data.dragging) {
-                spandays = DateUtils.span(unit, maxDate, minDate, data.active);
+                spandays = DateUtils.unitsBetween(unit, maxDate, minDate, data.active);
                 if (spandays == 0) {
                     spandays = 1;
                 }
             } else {
-                spandays = DateUtils.span(unit, maxDate, minDate, data.active) + 1;
+                spandays = DateUtils.unitsBetween(unit, maxDate, minDate, data.active) + 1;
             }
             // Pixels per date unit. For example, a width of 300 over a span of 10 gives 30 px per
             // unit.
@@ -5975,12 +5975,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             for (int n = 0; n < numValues; ++n) {
                 final CellModel point = series.seriesList.getCell(n);
 
-                final int code = DateUtils.toIndex(unit, ListAccess.get(values, n), data.active);
+                final int code = DateUtils.toUnitIndex(unit, ListAccess.get(values, n), data.active);
 
-                float scaledX = (float)(xScale * DateUtils.span(unit, code, minDate, data.active));
+                float scaledX = (float)(xScale * DateUtils.unitsBetween(unit, code, minDate, data.active));
 
                 final int firstDay = DateUtils.align(data.active, unit, (int)xAxis.baseUnit, (int)xAxis.majorUnit, code);
-                DateUtils.span(unit, firstDay, code, data.active);
+                DateUtils.unitsBetween(unit, firstDay, code, data.active);
 
                 // This matches the + 1 slot added to spandays above. Points are shifted by half a
                 // slot so they fall mid-slot.
@@ -6016,7 +6016,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
                         // Plot value
                         final FloatPoint pix = new FloatPoint(xValue1, valuePixelY);
-                        app.common.ChartDrawUtils.addPoint(pix, scaledXValues, scaledValues, n);
+                        app.draw.ChartDrawUtils.addPoint(pix, scaledXValues, scaledValues, n);
 
                         final app.render.SeriesLabels dataFormat = series.getFillFormatLazy();
                         float up, down;
@@ -6062,7 +6062,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // Locked value: plot the point on the baseline
                         final float valuePixelY = originPixel;
                         final FloatPoint pix = new FloatPoint(xValue1, valuePixelY);
-                        app.common.ChartDrawUtils.addPoint(pix, scaledXValues, scaledValues, n);
+                        app.draw.ChartDrawUtils.addPoint(pix, scaledXValues, scaledValues, n);
                     }
                 } else {
                     // Indices without a cell are recorded so that drawPolyline can treat them as
@@ -6168,7 +6168,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             }
                         }
 
-                        app.common.ChartDrawUtils.addPoint(pix, xValues, yValues, i);
+                        app.draw.ChartDrawUtils.addPoint(pix, xValues, yValues, i);
 
                         final app.render.SeriesLabels dataFormat = series.getFillFormatLazy();
                         float up, down;
@@ -6206,7 +6206,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
                     } else {
                         // Locked value: plot the point on the baseline
-                        app.common.ChartDrawUtils.addPoint(new FloatPoint((float)groupPixelX, originPixel), xValues, yValues, i);
+                        app.draw.ChartDrawUtils.addPoint(new FloatPoint((float)groupPixelX, originPixel), xValues, yValues, i);
                     }
                 } else {
                     AxisLayout.addAndGetIndex(i, nullValues);
@@ -6278,7 +6278,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
                 // Categories are normalised for the chart's date mode before any offset is
                 // measured from the axis minimum.
-                rawValueList = AxisLayout.prepareCategories(rawValueList, chart.dateMode);
+                rawValueList = AxisLayout.prepareCategories(rawValueList, chart.active);
                 float zeroY;
                 // Y of value zero. For example, with max 100, min -50, height 150 and top 10,
                 // zeroY is 100 / 150 * 150 + 10 = 110. A reversed axis mirrors this inside the
@@ -6300,9 +6300,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // gets its own half-width cell. Otherwise the span is counted in gaps, and it is
                 // kept at least 1 so the width division below never divides by zero.
                 if ((catAxis.crossBetween || chart.centerCategories)) {
-                    items = DateUtils.countUnits(unit, last, first, chart.dateMode) + 1;
+                    items = DateUtils.unitsBetween(unit, last, first, chart.active) + 1;
                 } else {
-                    items = DateUtils.countUnits(unit, last, first, chart.dateMode);
+                    items = DateUtils.unitsBetween(unit, last, first, chart.active);
                     if (items == 0) items = 1;
                 }
                 // Width of one date unit. For example, a 300-pixel plot spanning 6 units gives 50
@@ -6341,11 +6341,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     for (int i = 0; i < numCats; i++) {
                         CellModel entry = rawItems.getSeries(row).points.getPoint(i);
 
-                        int index = DateUtils.indexOf(unit, render.ListAccess.get(rawValueList, i), chart.dateMode);
+                        int index = DateUtils.toUnitIndex(unit, render.ListAccess.get(rawValueList, i), chart.active);
                         // The X offset is the number of base units from the axis minimum times the
                         // unit width. For example, 3 units at 50 pixels gives 150.
-                        float offset = (float) (DateUtils.countUnits(unit, index, first, chart.dateMode) * catWidth);
-                        DateUtils.countUnits(unit, DateUtils.addUnits(chart.dateMode, catAxis.baseUnit, catAxis.majorUnitType, (int) catAxis.majorUnit, index), index, chart.dateMode);
+                        float offset = (float) (DateUtils.unitsBetween(unit, index, first, chart.active) * catWidth);
+                        DateUtils.unitsBetween(unit, DateUtils.addUnits(chart.active, catAxis.majorUnitType, catAxis.baseUnit, (int) catAxis.majorUnit, index), index, chart.active);
                         // Centring shifts each point half a unit to the right, so it sits in the
                         // middle of its cell.
                         if ((catAxis.crossBetween || chart.centerCategories)) {
@@ -6384,7 +6384,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                 }
                             }
                             FloatPoint newPoint = new FloatPoint(newBaseX, newBaseY);
-                            drawing.ChartDrawUtils.addPoint(newPoint, points2, pointsVisible2, i);
+                            app.draw.ChartDrawUtils.addPoint(newPoint, points2, pointsVisible2, i);
                             // Labels are placed only for the series being laid out, never for the
                             // previous series that was added just to shape the fill.
                             if (line.equals(series)) {
@@ -6440,7 +6440,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             if (lineIndex == 0) {
                                 newPoint = new FloatPoint(newBaseX, baseY);
                             }
-                            drawing.ChartDrawUtils.addPoint(newPoint, points2, pointsVisible2, i);
+                            app.draw.ChartDrawUtils.addPoint(newPoint, points2, pointsVisible2, i);
                         }
                     }
                     AxisLayout.addItem(points2, nextPoints);
@@ -6537,7 +6537,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         }
                     }
                     FloatPoint newPoint = new FloatPoint((float) newX, newBaseY);
-                    drawing.ChartDrawUtils.addPoint(newPoint, points2, pointsVisible2, i);
+                    app.draw.ChartDrawUtils.addPoint(newPoint, points2, pointsVisible2, i);
                     if (line.equals(series)) {
                         SeriesLabels labels = series.getLabels();
                         float labelX, labelY;
@@ -6586,7 +6586,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     if (lineIndex == 0) {
                         newPoint = new FloatPoint((float) newX, baseY);
                     }
-                    drawing.ChartDrawUtils.addPoint(newPoint, points2, pointsVisible2, i);
+                    app.draw.ChartDrawUtils.addPoint(newPoint, points2, pointsVisible2, i);
                 }
             }
             AxisLayout.addItem(points2, linePoints);
@@ -6760,9 +6760,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // no category, instead of an axis category.
         if (chartType == 60 || chartType == 12) {
             Object value = p.category != null ? p.category : p.xValue;
-            categoryStr = formatValue(chart.formatter, value, format, chart.dateMode);
+            categoryStr = formatValue(chart.formatter, value, format, chart.active);
             if (linkedFormat) {
-                categoryStr = formatValue(chart.formatter, value, p.categoryFormat, chart.dateMode);
+                categoryStr = formatValue(chart.formatter, value, p.categoryFormat, chart.active);
             }
         } else {
             if (manualLabels) {
@@ -6782,14 +6782,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     Object value = ((TreeNode2) titles.get(categoryIndex)).value;
 
                     int[] x = {0};
-                    AxisLayout.parseCategory(rawValue, chart.dateMode, x);
+                    AxisLayout.parseCategory(rawValue, chart.active, x);
 
-                    categoryStr = formatValue(chart.formatter, value, format, chart.dateMode);
+                    categoryStr = formatValue(chart.formatter, value, format, chart.active);
                 } else {
                     categoryStr = "";
                 }
             } else if (categoryIndex < axis.labels.size()) {
-                categoryStr = formatValue(axis.chart.formatter, axis.labels.get(categoryIndex), format, chart.dateMode);
+                categoryStr = formatValue(axis.chart.formatter, axis.labels.get(categoryIndex), format, chart.active);
             } else {
                 categoryStr = "";
             }
@@ -6804,14 +6804,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         if (!axis.absolute) {
             value *= Math.pow(10.0, axis.scale.getDecimals());
         }
-        String axisValue = formatValue(axis.chart.formatter, value, format, chart.dateMode);
+        String axisValue = formatValue(axis.chart.formatter, value, format, chart.active);
         if (linkedFormat) {
-            axisValue = formatValue(axis.chart.formatter, value, p.valueFormat, chart.dateMode);
+            axisValue = formatValue(axis.chart.formatter, value, p.valueFormat, chart.active);
         }
 
-        String sizeStr = formatValue(chart.formatter, p.size, format, chart.dateMode);
+        String sizeStr = formatValue(chart.formatter, p.size, format, chart.active);
         if (linkedFormat) {
-            sizeStr = formatValue(p.chart.formatter, p.size, p.sizeFormat, chart.dateMode);
+            sizeStr = formatValue(p.chart.formatter, p.size, p.sizeFormat, chart.active);
         }
 
         // An error point shows its error text in place of the value.
@@ -7235,7 +7235,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     label.overrideText = androidx.activity.n_2.f(topLine, "\n", bottomLine);
                     FontInfo font = label.frame.getClip().fontInfo;
                     // Superscripts use 70% of the label's font size.
-                    float smallSize = label.frame.getClip().getFontSize() * 0.7f;
+                    float smallSize = label.frame.getClip().getSize() * 0.7f;
                     app.geometry.Color2 smallFont = new app.geometry.Color2(font, smallSize);
                     Size topSize = new Size(0.0f, 0.0f);
                     if (listA.size() > 0) {
@@ -7299,7 +7299,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     Bounds frameRect = new Bounds(labelRect[0].x, labelRect[0].y, labelRect[0].width, labelRect[0].height);
                     // The painted frame is padded by 2 horizontally and 4 vertically, but the text
                     // is still placed from the unpadded rectangle.
-                    frameRect.expand(2.0f, 4.0f);
+                    frameRect.inflate(2.0f, 4.0f);
                     BorderPainter.fill(canvas, frameRect, label.frame.painter);
                     app.support.ChartDrawUtils.drawBorder(canvas, frameRect, label.frame.renderer);
                     FloatPoint o = labelRect[0].getOrigin();
@@ -7403,7 +7403,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     clampToBounds(labelRect2, s.container);
                     // Only vertical padding is added here, unlike the 2-pixel horizontal padding
                     // used for generated equations.
-                    labelRect2[0].expand(0.0f, 4.0f);
+                    labelRect2[0].inflate(0.0f, 4.0f);
                     BorderPainter.fill(canvas, labelRect2[0], label.frame.painter);
                     app.support.ChartDrawUtils.drawBorder(canvas, labelRect2[0], label.frame.renderer);
                     drawRotatedLabel(canvas, label, IntRect.fromFloatRect(labelRect2[0]), numStr, label.spacing, label.frame.getClip(), label.frame.appearance, label.levels, label.columns);

@@ -763,7 +763,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             ret.addLineCoords(t.tailClipWidth / 2.0F, -t.tailGap, 0.0F, 0.0F);
             ret.addLineCoords(-t.tailClipWidth / 2.0F, -t.tailGap, 0.0F, 0.0F);
             // Strokes 1 wide or less get the cap scaled up twice so it stays visible.
-            if (gp.stroke.line_width <= 1.0F) {
+            if (gp.style.width <= 1.0F) {
                 ret.transformPath(new AffineMatrix(2.0F, 0.0F, 0.0F, 2.0F, 0.0F, 0.0F));
             }
             return ret;
@@ -1209,7 +1209,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 					int ind = 1;
 					for (int i = 0; i < maired.size(); i++) {
 						((TreeNode2) maired.get(i)).value = ind;
-						ind = DateUtils.nextTick(diree.active, axis2.majorTick, axis2.baseUnit, (int) axis2.majorUnit, ind);
+						ind = DateUtils.addUnits(diree.active, axis2.majorTick, axis2.baseUnit, (int) axis2.majorUnit, ind);
 					}
 				}
 
@@ -1265,10 +1265,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			if (axis2.autoMax && sortedVectors.size() > 0) {
 				// elementAt with index 1 is used for the automatic maximum, while the automatic
 				// crossing takes the first sorted value.
-				axis2.setAlpha(DateUtils.tickValue(axis2.majorTick, (Integer) app.render.ListAccess.elementAt(sortedVectors, 1), diree.active));
+				axis2.setAlpha(DateUtils.toUnitIndex(axis2.majorTick, (Integer) app.render.ListAccess.elementAt(sortedVectors, 1), diree.active));
 			}
 			if (axis2.autoCross && sortedVectors.size() > 0) {
-				axis2.setRatio(DateUtils.tickValue(axis2.majorTick, (Integer) sortedVectors.get(0), diree.active));
+				axis2.setRatio(DateUtils.toUnitIndex(axis2.majorTick, (Integer) sortedVectors.get(0), diree.active));
 			}
 
 			if (axis2.visible && sortedVectors.size() > 0) {
@@ -1436,7 +1436,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 					axis2.displayUnit = chosenUnit;
 				} else if (autoMin && !axis2.autoMajor) {
 					// only the step is automatic: keep it at least at axisValue
-					int labels = (int) Math.ceil((float) (DateUtils.spanOf(axis2.displayUnit, maxValue1, pixelSpan, axis2.sheet.active) / axis2.axisValue));
+					int labels = (int) Math.ceil((float) (DateUtils.unitsBetween(axis2.displayUnit, maxValue1, pixelSpan, axis2.sheet.active) / axis2.axisValue));
 					if (!axis2.enabled && !labelSheet.dragging) {
 						if (labels == 0) {
 							labels = 1;
@@ -1592,7 +1592,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 							axis2.setScale(half == 0 ? 1.0 : half);
 							int majorticks = axis2.displayUnit = axis2.baseUnit;
 							if (defaultStyleUsed && !isEmpty) {
-								int labels = (int) Math.ceil((float) (DateUtils.spanOf(majorticks, maxValue1, pixelSpan, axis2.sheet.active) / axis2.majorUnit));
+								int labels = (int) Math.ceil((float) (DateUtils.unitsBetween(majorticks, maxValue1, pixelSpan, axis2.sheet.active) / axis2.majorUnit));
 								if (!axis2.enabled && !labelSheet.dragging) {
 									if (labels == 0) {
 										labels = 1;
@@ -1617,7 +1617,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 							break layout;
 						}
 						if (defaultStyleUsed && !isEmpty) {
-							int labels = (int) Math.ceil((float) (DateUtils.spanOf(axis2.baseUnit, maxValue1, pixelSpan, axis2.sheet.active) / axis2.majorUnit));
+							int labels = (int) Math.ceil((float) (DateUtils.unitsBetween(axis2.baseUnit, maxValue1, pixelSpan, axis2.sheet.active) / axis2.majorUnit));
 							if (!axis2.enabled && !labelSheet.dragging) {
 								if (labels == 0) {
 									labels = 1;
@@ -1655,7 +1655,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
 			lays.clear();
 			addAndGetIndex(startValue, lays);
-			int ticksImod = DateUtils.nextTick(diree.active, axis2.majorTick, axis2.baseUnit, (int) axis2.majorUnit, startValue);
+			int ticksImod = DateUtils.addUnits(diree.active, axis2.majorTick, axis2.baseUnit, (int) axis2.majorUnit, startValue);
 			// The step after 60 is folded back onto 60, so a tick series that should land on 60
 			// does not skip to 61.
 			if (startValue + axis2.majorUnit == 60.0 && ticksImod == 61) {
@@ -1667,7 +1667,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			while (endValue - ticksImod >= 0) {
 				addAndGetIndex(ticksImod, lays);
 				double prevVal = ticksImod;
-				ticksImod = DateUtils.nextTick(diree.active, axis2.majorTick, axis2.baseUnit, (int) axis2.majorUnit, ticksImod);
+				ticksImod = DateUtils.addUnits(diree.active, axis2.majorTick, axis2.baseUnit, (int) axis2.majorUnit, ticksImod);
 				if (prevVal + axis2.majorUnit == 60.0 && ticksImod == 61) {
 					ticksImod = 60;
 				}
@@ -3165,16 +3165,16 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
      if (counters instanceof Extent)
      {
        Extent rect = (Extent)counters;
-       f1 = rect.size + paint.stroke.width;
+       f1 = rect.size + paint.style.width;
      } else if (counters instanceof RangePair)
      {
-       f1 = paint.stroke.width;
+       f1 = paint.style.width;
      } else
      {
        f1 = 0.0F;
      }
      
-     float f3 = paint.stroke.width;
+     float f3 = paint.style.width;
      if (f3 <= 1.0F) {
        f3 = 1.0F;
      }
@@ -3193,8 +3193,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
        
        //
        // draw with a unit stroke width, restored afterwards.
-       float stroke = paint.stroke.width;
-       paint.stroke.width = 1.0F;
+       float stroke = paint.style.width;
+       paint.style.width = 1.0F;
        // The outline is drawn only at zero rotation. The fill is always drawn.
        if( degrees == 0 )
        {
@@ -3203,7 +3203,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
        dc.fillPath( null, 
            new EmptyShader( paint.getColor() ), 
            path );
-       paint.stroke.width = stroke;
+       paint.style.width = stroke;
        
        dc.translate( -point2.xCoord * 1000.0F, -point2.yCoord * 1000.0F, 0 );
        dc.scale( 1000.0F, 1000.0F );
@@ -3216,24 +3216,24 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
        transform1.rotate( (float)(-90.0D + degrees) );
        markerPath.transform( transform1 );
        dc.translate( point2.xCoord, point2.yCoord, 0 );
-       int nMarkerStyle = paint.stroke.first;
-       int nMarkerRGB = paint.stroke.second;
-       int nMarkerShape = paint.stroke.third;
+       int nMarkerStyle = paint.strokeCounters.first;
+       int nMarkerRGB = paint.strokeCounters.second;
+       int nMarkerShape = paint.strokeCounters.third;
 
        // The marker stroke fields are borrowed from counters for this one draw and then restored.
        if (counters != null)
        {
-         paint.stroke.first = 
+         paint.strokeCounters.first = 
              counters.first;
-         paint.stroke.second = 
+         paint.strokeCounters.second = 
              counters.second;
-         paint.stroke.third = 
+         paint.strokeCounters.third = 
              counters.third;
        }
        dc.drawPath( paint, markerPath );
-       paint.stroke.first = nMarkerStyle;
-       paint.stroke.second = nMarkerRGB;
-       paint.stroke.third = nMarkerShape;
+       paint.strokeCounters.first = nMarkerStyle;
+       paint.strokeCounters.second = nMarkerRGB;
+       paint.strokeCounters.third = nMarkerShape;
 
        dc.translate( -point2.xCoord, -point2.yCoord, 0 );
      }
@@ -3764,7 +3764,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             IntSize valueLabelSize = IntSize.empty();
             // Value labels are measured and carved out only while the rect is non-empty and the
             // first primary item is not surface-only.
-            if (!LayoutMath.isEmpty(rect) && node.getValueAxis().isShown() && !firstPrimary.isSurfaceOnly()) {
+            if (!rect.isEmpty() && node.getValueAxis().isShown() && !firstPrimary.isSurfaceOnly()) {
                 updateRoutingState(node.getValueAxis(), node.getCategoryAxis(), primaryItems, node);
                 valueLabelSize = PositionCalc.measureTickLabels(node.getValueAxis(), firstPrimary, primaryRotated);
                 applyLabelRotation(node.getValueAxis(), primaryRotated);
@@ -3780,7 +3780,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 applyMargins(node, node.getValueAxis(), valueLabelSize, labelSize, rects, primaryRotated);
                 rect = rects[0];
             }
-            if (!LayoutMath.isEmpty(rect) && !tableShrunk && node.getCategoryAxis().isShown() && !firstPrimary.isSurfaceOnly()) {
+            if (!rect.isEmpty() && !tableShrunk && node.getCategoryAxis().isShown() && !firstPrimary.isSurfaceOnly()) {
                 updateRoutingState(node.getCategoryAxis(), node.getValueAxis(), primaryItems, node);
                 // A rect that is 15 units or shorter, or no taller than one text line, is too
                 // small. Labels are then measured in a rect two lines taller and no space is
@@ -3853,7 +3853,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 } else {
                     computeAxisTicks(node.getSecondaryCategoryAxis(), node.getSecondaryCategoryAxis().children, rect, firstSecondary.getTypeCode(), secondaryItems, secondaryRotated);
                 }
-                if (!LayoutMath.isEmpty(rect) && node.getSecondaryValueAxis().isShown() && !firstSecondary.isSurfaceOnly()) {
+                if (!rect.isEmpty() && node.getSecondaryValueAxis().isShown() && !firstSecondary.isSurfaceOnly()) {
                     updateRoutingState(node.getSecondaryValueAxis(), node.getSecondaryCategoryAxis(), secondaryItems, node);
                     IntSize secondaryTickSize = PositionCalc.measureTickLabels(node.getSecondaryValueAxis(), firstSecondary, secondaryRotated);
                     applyLabelRotation(node.getSecondaryValueAxis(), secondaryRotated);
@@ -3879,7 +3879,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     applyMargins(node, node.getSecondaryValueAxis(), secondaryTickSize, secondaryLabelSize, rects, secondaryRotated);
                     rect = rects[0];
                 }
-                if (!LayoutMath.isEmpty(rect) && !tableShrunk && node.getSecondaryCategoryAxis().isShown() && !firstSecondary.isSurfaceOnly()) {
+                if (!rect.isEmpty() && !tableShrunk && node.getSecondaryCategoryAxis().isShown() && !firstSecondary.isSurfaceOnly()) {
                     updateRoutingState(node.getSecondaryCategoryAxis(), node.getSecondaryValueAxis(), secondaryItems, node);
                     IntSize secondaryCategorySize = PositionCalc.measureCategoryLabels(canvas, node.getSecondaryCategoryAxis(), rect, secondaryLevels, secondaryRotated, firstSecondary);
                     int count2 = node.getSecondaryCategoryAxis().getTicks().getCount();
@@ -3914,7 +3914,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // In an auto or non-inner layout, padding shrinks the rect; in the inner layout, the
             // plot fields grow instead.
             boolean adjustRect = node.getPlotArea().isAutoLayout() || !node.isInnerLayout();
-            if (!LayoutMath.isEmpty(rect) && node.getValueAxis().isShown() && node.getValueAxis().getLabelPosition() != 3 && !firstPrimary.isSurfaceOnly()
+            if (!rect.isEmpty() && node.getValueAxis().isShown() && node.getValueAxis().getLabelPosition() != 3 && !firstPrimary.isSurfaceOnly()
                     && rect.getHeight() > 15 && rect.getHeight() > ((PageSetup) node.getValueAxis().getTextStyle()).getMetrics().getLineHeight()) {
                 // Value-axis end padding is kept from the top of outerRect and start padding from
                 // its bottom (left and right when rotated). The rect shrinks only by the
@@ -3966,7 +3966,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 }
             }
             // Category padding uses the opposite orientation from value padding.
-            if (!LayoutMath.isEmpty(rect) && node.getCategoryAxis().isShown() && node.getCategoryAxis().getLabelPosition() != 3 && !firstPrimary.isSurfaceOnly()
+            if (!rect.isEmpty() && node.getCategoryAxis().isShown() && node.getCategoryAxis().getLabelPosition() != 3 && !firstPrimary.isSurfaceOnly()
                     && (node.getCategoryAxis().startPadding > 0.0f || node.getCategoryAxis().endPadding > 0.0f)) {
                 float startPad = node.getCategoryAxis().startPadding;
                 float endPad = node.getCategoryAxis().endPadding;
@@ -4013,7 +4013,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 }
             }
             if (secondaryItems.size() > 0) {
-                if (!LayoutMath.isEmpty(rect) && node.getSecondaryValueAxis().isShown() && node.getSecondaryValueAxis().getLabelPosition() != 3 && !firstSecondary.isSurfaceOnly()) {
+                if (!rect.isEmpty() && node.getSecondaryValueAxis().isShown() && node.getSecondaryValueAxis().getLabelPosition() != 3 && !firstSecondary.isSurfaceOnly()) {
                     ChartAxis2 secondaryValueAxis = node.getSecondaryValueAxis();
                     if (!secondaryRotated) {
                         // Secondary axes pad by half their tick label size so end labels are not
@@ -4039,7 +4039,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         }
                     }
                 }
-                if (!LayoutMath.isEmpty(rect) && node.getSecondaryCategoryAxis().isShown() && node.getSecondaryCategoryAxis().getLabelPosition() != 3 && !firstSecondary.isSurfaceOnly()
+                if (!rect.isEmpty() && node.getSecondaryCategoryAxis().isShown() && node.getSecondaryCategoryAxis().getLabelPosition() != 3 && !firstSecondary.isSurfaceOnly()
                         && (node.getSecondaryCategoryAxis().startPadding > 0.0f || node.getSecondaryCategoryAxis().endPadding > 0.0f)) {
                     ChartAxis2 secondaryCategoryAxis = node.getSecondaryCategoryAxis();
                     if (secondaryRotated) {
@@ -4067,7 +4067,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // The bounds are recorded before the plot area layout, which may still change rect.
             node.setBoundsRect(new Bounds((float) rect.getLeft(), (float) rect.getTop(), (float) rect.getWidth(), (float) rect.getHeight()));
-            if (!LayoutMath.isEmpty(rect)) {
+            if (!rect.isEmpty()) {
                 IntRect[] rects = {rect};
                 layoutPlotArea(canvas, node, firstPrimary, firstSecondary, rects);
                 rect = rects[0];
@@ -4078,7 +4078,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 }
             }
             GridLayoutUtils.finish(node.getLegend(), rect);
-            if (!LayoutMath.isEmpty(rect) && node.getValueAxis().isShown() && !firstPrimary.isSurfaceOnly()) {
+            if (!rect.isEmpty() && node.getValueAxis().isShown() && !firstPrimary.isSurfaceOnly()) {
                 int labelCount = node.getValueAxis().children.size();
                 int labelExtent = measureLabelExtent(rect, firstPrimary, node.getValueAxis(), primaryRotated);
                 int available = primaryRotated ? rect.getWidth() : rect.getHeight();
@@ -4138,13 +4138,13 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     computeAxisTicks(node.getCategoryAxis(), node.getCategoryAxis().children, rect, firstPrimary.getTypeCode(), primaryItems, primaryRotated);
                 }
             }
-            if (!LayoutMath.isEmpty(rect) && primaryRotated && valueAutoFit && !node.getValueAxis().isFixedRange()) {
+            if (!rect.isEmpty() && primaryRotated && valueAutoFit && !node.getValueAxis().isFixedRange()) {
                 ChartAxis2 valueAxis = node.getValueAxis();
                 float width = (float) rect.getWidth();
                 items.getItem(0);
                 adjustAxisRange(valueAxis, maxValue, minValue, width, primaryRotated, valueLocked, valueExpanded, valueAutoFit);
             }
-            if (!LayoutMath.isEmpty(rect) && supportsLabelLayout(node.getChartType())) {
+            if (!rect.isEmpty() && supportsLabelLayout(node.getChartType())) {
                 app.render.ByteOps.layoutLabels(canvas, items, rect, items.getLabelStyle(), categoryAutoFit, categorySelected, categoryLocked, categoryExpanded, valueAutoFit, valueSelected, valueLocked, valueExpanded);
             }
             // Measures are computed from the updated plot bounds. Both value axes get a horizontal
@@ -6024,16 +6024,16 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             final int mnIYAh = (int) axis.minValue;
             int slotCount;
             if (axis.enabled == false && diagram.extraSlot == false) {
-                slotCount = PositionCalc.slotNumber(minI, mxIYAh,
+                slotCount = DateUtils.unitsBetween(minI, mxIYAh,
                                 mnIYAh, diagram.active);
                 // A count of 0 is raised to 1 only on this branch.
                 if (slotCount == 0) slotCount = 1;
             } else {
-                mxIYAh = PositionCalc.extendLimit(diagram.active, minI, minI, 1, mxIYAh);
-                slotCount = PositionCalc.slotNumber(minI, mxIYAh,
+                mxIYAh = DateUtils.addUnits(diagram.active, minI, minI, 1, mxIYAh);
+                slotCount = DateUtils.unitsBetween(minI, mxIYAh,
                                 mnIYAh, axis.sheet.active);
             }
-            int crossIndex = PositionCalc.positionIndex(minI, (int) axis.minimum, diagram.active);
+            int crossIndex = DateUtils.toUnitIndex(minI, (int) axis.minimum, diagram.active);
             // A crossing inside the limits is kept and one below the minimum is raised to it.
             // Position 2 forces the minimum; position 1 keeps the maximum.
             if (axis.labelPosition != 1) {
@@ -6051,11 +6051,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             axis.setDelay(mxIYAh);
             // A flipped axis is scaled back from the far end, defaultPos + dimension.
             if (flipIt)
-                gapSize = ListUtil.scaleFromEnd(PositionCalc.slotNumber(minI, mxIYAh,
+                gapSize = ListUtil.scaleFromEnd(DateUtils.unitsBetween(minI, mxIYAh,
                                                 mnIYAh, axis.sheet.active), slotCount,
                                 dimension, defaultPos + dimension);
             else
-                gapSize = androidx.appcompat.widget.a_2.g(PositionCalc.slotNumber(minI,
+                gapSize = androidx.appcompat.widget.a_2.g(DateUtils.unitsBetween(minI,
                                                 mxIYAh, mnIYAh, axis.sheet.active),
                                 slotCount, dimension, defaultPos);
         }
@@ -7288,7 +7288,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
           result.addPolygon(boxed);
         }
         // Pens 1 unit wide or thinner get the cap doubled in size.
-        if (pen.stroke.width <= 1.0f) {
+        if (pen.style.width <= 1.0f) {
           result.transformPath(new AffineMatrix(2.0f, 0.0f, 0.0f, 2.0f, 0.0f, 0.0f));
         }
       }

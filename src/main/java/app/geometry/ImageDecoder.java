@@ -13,7 +13,7 @@ import app.graphics.CanvasGraphics;
 import app.geometry.Image;
 import painting.BorderPainter;
 import app.io.AbstractByteStream;
-import vector.VectorImage;
+import app.vector.VectorImage;
 
 import java.io.OutputStream;
 
@@ -64,7 +64,7 @@ public abstract class ImageDecoder {
         if (this.bitmap != null) {
             // Clearing the buffer drops the pixel data even while other references to the Image
             // still exist.
-            this.bitmap.buffer = null;
+            this.bitmap.bitmap = null;
             this.bitmap = null;
         }
 
@@ -77,7 +77,11 @@ public abstract class ImageDecoder {
         if (fi != 2 && fi != 3) {
             return new BitmapBuffer(stream);
         } else {
-            return new VectorImage(stream);
+            try {
+                return new VectorImage(stream.openInputStream().readAllBytes());
+            } catch (java.io.IOException ex) {
+                throw sneakyThrow(ex);
+            }
         }
     }
 

@@ -20,6 +20,11 @@ public class RectF {
         this.height = height;
     }
 
+    /** The rectangle at location, of size. */
+    public RectF(FloatPoint location, Size size) {
+        this(location.xCoord, location.yCoord, size.width, size.height);
+    }
+
     public static RectF create() {
         return new RectF();
     }

@@ -1,7 +1,7 @@
 package app.geometry;
 
 import app.brush.AffineMatrix;
-import core.FontCatalog;
+import app.render.FontCatalog;
 import app.render.FontFamilyFallback;
 import pdf.FontData;
 import document.FontFamily;
@@ -9,12 +9,11 @@ import geom.AffineTransform;
 import geom.ClipRegion;
 import geom.Shapes;
 import app.graphics.CanvasGraphics;
-import graphics.Graphics2D;
 import app.graphics.Paint2;
 import app.geometry.Image;
 import numeric.FloatUtils;
-import text.TextLayout;
-import text.TextLine;
+import text.layout.StaticLayoutBuilder;
+import text.layout.TextLine;
 
 /**
  * Measures and draws text through a Graphics2D, falling back to another font family when the
@@ -23,7 +22,7 @@ import text.TextLine;
 public class TextRenderer {
     // Pixels per unit at 96 dpi, indexed by unitIndex.
     public static final float[] UNIT_SCALES = new float[]{1.0F, 1.0F, 1.0F, 96.0F / 72.0F, 96.0F, 96.0F / 300.0F, 96.0F / 25.4F};
-    public final Graphics2D graphics;
+    public final CanvasGraphics graphics;
     public AffineMatrix cache;
     public int unitIndex = 1;
 
@@ -36,18 +35,18 @@ public class TextRenderer {
      * Returns the largest line width plus twice the line padding, by the total layout height; axes
      * swap for vertical text, and any failure yields the full gw by gh box.
      */
-    public final Size measure(String text, PositionCalc font, Task box, float gw, float gh) {
+    public final Size measure(String text, Color2 font, TextOptions box, float gw, float gh) {
         try {
             String resolvedName = resolveFont(text, font);
-            PositionCalc dstFont = new PositionCalc(font.getSize(), font.getStyle(), resolvedName);
-            TextLayout route = new TextLayout(text, dstFont, box, gw, gh, this.graphics);
+            Color2 dstFont = new Color2(font.getSize(), font.flags(), resolvedName);
+            StaticLayoutBuilder route = new StaticLayoutBuilder(text, dstFont, box, gw, gh, this.graphics);
             float maxw = 0.0F;
             int lineCount = 0;
 
             for(TextLine line = route.nextLine(); line != null; line = route.nextLine()) {
                 ++lineCount;
-                float lineWidth = line.getWidth();
-                float width = lineWidth + line.layout.padding * 2.0F;
+                float lineWidth = line.measureWidth();
+                float width = lineWidth + line.layout.spaceWidth * 2.0F;
                 if (width > maxw) {
                     maxw = width;
                 }
@@ -58,7 +57,7 @@ public class TextRenderer {
             if (lineCount == 0) {
                 return Size.empty();
             } else {
-                float maxh = route.totalHeight;
+                float maxh = route.usedWidth;
                 if (box != null && box.isVertical()) {
                     float swap = maxw;
                     maxw = maxh;
@@ -92,7 +91,7 @@ public class TextRenderer {
         }
     }
 
-    public final void draw(String text, PositionCalc font, EmptyShader brush, float x, float y, float gw, float gh, Task box) {
+    public final void draw(String text, Color2 font, EmptyShader brush, float x, float y, float gw, float gh, TextOptions box) {
         if (brush == null) {
             throw new IllegalArgumentException("brush");
         } else if (font == null) {
@@ -100,7 +99,7 @@ public class TextRenderer {
         } else {
             // box is dereferenced here without a null check, so draw needs a non-null box even
             // though measure accepts null.
-            if (box.alignment != 0) {
+            if (box.align != 0) {
                 Size size = this.measure(text, font, box, gw, gh);
                 float boxWidth = 0.0F;
                 float boxHeight = 0.0F;
@@ -120,14 +119,14 @@ public class TextRenderer {
 
                 // Alignment 1 centers the text; otherwise the whole remaining space is used.
                 float offset = delta;
-                if (box.alignment == 1) {
+                if (box.align == 1) {
                     offset = delta / 2.0F;
                 }
 
                 if (box.isVertical()) {
                     // Right-to-left vertical text with alignment 2 keeps its x, but gw still
                     // shrinks by delta below.
-                    if (!box.isRightToLeft() || box.alignment != 2) {
+                    if (!box.isReversed() || box.align != 2) {
                         x += offset;
                     }
 
@@ -146,11 +145,11 @@ public class TextRenderer {
 
             // Paint, transform and clip are restored in reverse order in the nested finally
             // blocks, so an exception while drawing leaves the graphics unchanged.
-            Paint2 sourcePaint = this.graphics.getPaint();
-            this.graphics.setPaint(brush.getPaint());
+            Paint2 sourcePaint = this.graphics.getPaint3();
+            this.graphics.setPaint(brush.createPaint());
 
             try {
-                AffineTransform prevTransform = this.graphics.getTransform();
+                AffineTransform prevTransform = this.graphics.getTransform2();
 
                 try {
                     // Clipping is skipped for an unbounded width or when flag 16384 allows drawing
@@ -158,25 +157,25 @@ public class TextRenderer {
                     boolean noClip = FloatUtils.isUnbounded(gw) || (box.flags & 16384) != 0;
                     ClipRegion prevClip = null;
                     if (!noClip) {
-                        prevClip = this.graphics.getClip();
+                        prevClip = this.graphics.getComposite();
                         Shapes.ClipRect rect = new Shapes.ClipRect(x, y, gw, gh);
-                        this.graphics.clipRect(rect);
+                        this.graphics.clip2(rect);
                     }
 
                     try {
-                        TextLayout route = new TextLayout(text, font, box, gw, gh, this.graphics);
+                        StaticLayoutBuilder route = new StaticLayoutBuilder(text, font, box, gw, gh, this.graphics);
                         // Vertical layouts draw through the rotated transform, which is why the
                         // vertical branch passes y first and the negated x.
-                        this.graphics.transform(!route.format.isVertical() ? new AffineTransform() : TextLayout.VERTICAL_TRANSFORM);
+                        this.graphics.transform3(!route.style.isVertical() ? new AffineTransform() : StaticLayoutBuilder.rotationMatrix);
 
                         for(TextLine line = route.nextLine(); line != null; line = route.nextLine()) {
                             // Only x and y are scaled by the unit; line positions from the layout
                             // are used as they are.
                             float ps = UNIT_SCALES[this.unitIndex];
-                            if (line.layout.format.isVertical()) {
-                                this.graphics.drawString(line.text, line.getY() + y * ps, -(line.getX() + x * ps));
+                            if (line.layout.style.isVertical()) {
+                                this.graphics.drawString2(line.text, line.baseline() + y * ps, -(line.top() + x * ps));
                             } else {
-                                this.graphics.drawString(line.text, line.getX() + x * ps, line.getY() + y * ps);
+                                this.graphics.drawString2(line.text, line.top() + x * ps, line.baseline() + y * ps);
                             }
                         }
                     } finally {
@@ -185,7 +184,7 @@ public class TextRenderer {
                         }
                     }
                 } finally {
-                    this.graphics.setTransform(prevTransform);
+                    this.graphics.setTransform2(prevTransform);
                 }
             } finally {
                 this.graphics.setPaint(sourcePaint);
@@ -193,8 +192,8 @@ public class TextRenderer {
         }
     }
 
-    public final Size measureUnbounded(String text, PositionCalc font) {
-        return this.measure(text, font, (Task)null, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
+    public final Size measureUnbounded(String text, Color2 font) {
+        return this.measure(text, font, (TextOptions)null, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
     }
 
     public final void flush() {
@@ -205,15 +204,15 @@ public class TextRenderer {
      * Order of lookup: the requested family if it covers the text, then the family fallback, then
      * any catalog font with the glyphs, then the default family.
      */
-    public static String resolveFont(String text, PositionCalc font) {
-        String fontName = font.family.name;
+    public static String resolveFont(String text, Color2 font) {
+        String fontName = font.fontInfo.name;
         String fallayName = fontName;
-        boolean canDraw = FontCatalog.getInstance().hasGlyphs(fontName, font.getStyle(), text, false);
+        boolean canDraw = FontCatalog.getInstance().hasGlyphs(fontName, font.flags(), text, false);
         if (!canDraw) {
             FontFamilyFallback fff = new FontFamilyFallback();
-            fallayName = fff.findFont(fontName, font.getStyle(), text);
+            fallayName = fff.findFont(fontName, font.flags(), text);
             if (fallayName == null) {
-                FontData fd = FontCatalog.getInstance().findFont(text, font.getStyle());
+                FontData fd = FontCatalog.getInstance().findFont(text, font.flags());
                 fallayName = fd != null ? fd.familyName : FontFamily.DEFAULT.name;
             }
         }
@@ -222,12 +221,12 @@ public class TextRenderer {
     }
 
     /**
-     * The surface draws onto the image's bitmap and takes its size from the image.
+     * A renderer that draws onto the image's bitmap.
      */
-    public static DrawingSurface measureOf(BitmapBuffer image) {
+    public static TextRenderer measureOf(BitmapBuffer image) {
         Image bmp = image.getBitmap();
         CanvasGraphics canvas = bmp.createGraphics();
-        DrawingSurface rc = new DrawingSurface(canvas, image.getWidth(), image.getHeight());
+        TextRenderer rc = new TextRenderer(canvas);
         return rc;
     }
 }

@@ -4,11 +4,11 @@ import app.util.TextConverter;
 import ads.internal.LiteralScanner;
 
 public abstract class AbstractDatePattern extends FormulaTokenHelper {
-    public static final DateTime DEFAULT_DATE;
+    public static final ControlPoint DEFAULT_DATE;
     public int flags;
 
     static {
-        DEFAULT_DATE = DateTime.calendar.create(-500.0, 1);
+        DEFAULT_DATE = ControlPoint.calendar.create(-500.0, 1);
     }
 
     public AbstractDatePattern(ColorTagParser parser) {
@@ -22,22 +22,22 @@ public abstract class AbstractDatePattern extends FormulaTokenHelper {
             result.markInvalid();
             return result;
         }
-        DateTime date;
+        ControlPoint date;
         // Negative serials, and every serial when the subclass does not convert serial dates, are
         // shown with the empty date.
         if(v < 0.0) {
-            date = DateTime.EMPTY;
+            date = ControlPoint.EMPTY;
         }
         else if(this.convertsSerialDate()) {
             date = StreamCopier.toDateTime(v, false);
         }
         else {
-            date = DateTime.EMPTY;
+            date = ControlPoint.EMPTY;
         }
         return this.formatDate(context, date, v, true);
     }
 
-    public final FormattedValue formatInvalidDate(FormatContext context, DateTime date) {
+    public final FormattedValue formatInvalidDate(FormatContext context, ControlPoint date) {
         FormattedValue result = super.format(context, 16, date);
         // Status 7 means the base class did not handle the value; only then is the result marked
         // invalid.
@@ -48,7 +48,7 @@ public abstract class AbstractDatePattern extends FormulaTokenHelper {
         return result;
     }
 
-    public FormattedValue formatDate(FormatContext context, DateTime date, double serial, boolean isSerial) {
+    public FormattedValue formatDate(FormatContext context, ControlPoint date, double serial, boolean isSerial) {
         FormattedValue result = super.format(context, 16, date);
         if(result.status != 7) {
             return result;
@@ -79,7 +79,7 @@ public abstract class AbstractDatePattern extends FormulaTokenHelper {
                 return this.formatNumber(context, (Double)object0);
             }
             case 16: {
-                DateTime date = (DateTime)object0;
+                ControlPoint date = (ControlPoint)object0;
                 // Only time zone elements need the serial value; other elements pass 0.0.
                 double v = this.isTimeZoneElement() ? this.toSerial(date) : 0.0;
                 return this.formatDate(context, date, v, true);
@@ -565,7 +565,7 @@ public abstract class AbstractDatePattern extends FormulaTokenHelper {
     }
 
     /**
-     * Time zone elements format the DateTime directly, not a serial number.
+     * Time zone elements format the ControlPoint directly, not a serial number.
      */
     public boolean convertsSerialDate() {
         return !(this instanceof TimeZoneElement);

@@ -55,7 +55,7 @@ public final class AdjustedShapeRenderer extends ElementRenderer {
          int adjust4 = 4050;
 
          while (iterator.hasNext()) {
-            DataItem item = (DataItem)iterator.next();
+            IntMapEntry item = (IntMapEntry)iterator.next();
             if (item.key == 327) {
                adjust1 = ConversionUtils.toInt(item.value);
             }

@@ -24,7 +24,7 @@ public final class AlignmentInfo {
         // index 0 is never used as a parent.
         boolean hasAlignment = f.isDirty();
         if (!hasAlignment && f.parentIndex > 0 && f.parentIndex < f.owner.cellRegistry.count()) {
-            hasAlignment = f.owner.cellRegistry.get(f.parentIndex).isDirty();
+            hasAlignment = f.owner.cellRegistry.getNode(f.parentIndex).isDirty();
         }
         if (!hasAlignment) return null;
 

@@ -40,17 +40,17 @@ public final class ArcShape2 extends ElementRenderer {
             int adjust330 = 4050;
             int adjust328 = 24300;
             while (it.hasNext()) {
-                DataItem dataItem = (DataItem) it.next();
-                if (dataItem.id == 327) {
+                IntMapEntry dataItem = (IntMapEntry) it.next();
+                if (dataItem.key == 327) {
                     adjust327 = ConversionUtils.toInt(dataItem.value);
                 }
-                if (dataItem.id == 328) {
+                if (dataItem.key == 328) {
                     adjust328 = ConversionUtils.toInt(dataItem.value);
                 }
-                if (dataItem.id == 329) {
+                if (dataItem.key == 329) {
                     adjust329 = ConversionUtils.toInt(dataItem.value);
                 }
-                if (dataItem.id == 330) {
+                if (dataItem.key == 330) {
                     adjust330 = ConversionUtils.toInt(dataItem.value);
                 }
             }

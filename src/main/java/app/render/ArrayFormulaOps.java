@@ -11,11 +11,11 @@ public abstract class ArrayFormulaOps {
     public static ArrayResult readArray(CellRangeView range) {
         // getColumnIndex gives the row count and getSheetIndex the column count in this class.
         int rowCount = range.getColumnIndex();
-        Value[][] rows = new Value[rowCount][];
-        Value defaultValue = range.getLastCell();
+        Formattable[][] rows = new Formattable[rowCount][];
+        Formattable defaultValue = range.getLastCell();
         int colCount = range.getSheetIndex();
         for (int i = 0; i < rowCount; i++) {
-            Value[] row = new Value[colCount];
+            Formattable[] row = new Formattable[colCount];
             rows[i] = row;
             // Cells the iterator never visits keep the range's default cell.
             Arrays.fill(row, 0, colCount, defaultValue);
@@ -31,7 +31,7 @@ public abstract class ArrayFormulaOps {
     /**
      * A dimension of length 1 is repeated along that axis; any other index past the end gives NA.
      */
-    public static Value getCell(CellRangeView range, int row, int col) {
+    public static Formattable getCell(CellRangeView range, int row, int col) {
         if (row >= range.getColumnIndex()) {
             if (range.getColumnIndex() != 1) {
                 return ErrorConstant.NA;
@@ -53,7 +53,7 @@ public abstract class ArrayFormulaOps {
         return range.getCell(row, col);
     }
 
-    public static Value findMatch(CellRangeView range, Coercible target, ScriptCursor context, boolean strict, boolean reset) {
+    public static Formattable findMatch(CellRangeView range, Coercible target, ScriptCursor context, boolean strict, boolean reset) {
         if (range.isEmpty2()) {
             return target.offer(context, range.getCell(0, 0), strict);
         }
@@ -70,7 +70,7 @@ public abstract class ArrayFormulaOps {
                         range.clearCache();
                     }
                     while (range.isVisible()) {
-                        Value result = target.offer(context, range.getFirstMatched(), strict);
+                        Formattable result = target.offer(context, range.getFirstMatched(), strict);
                         // A result ends the search when it is text or a true boolean; any other
                         // non-null result is cast to BooleanNode, so offer must return only those
                         // types.
@@ -82,7 +82,7 @@ public abstract class ArrayFormulaOps {
                 }
             }
         }
-        Value first = range.getFirstCell();
+        Formattable first = range.getFirstCell();
         // Fall back to the full scan that also offers the gaps when the first cell is absent, is a
         // child in this context, or its previous value is not accepted.
         if (first == null || first.isChildOf(context, false) || !target.accepts(first.getPrevious(context), strict)) {
@@ -92,7 +92,7 @@ public abstract class ArrayFormulaOps {
             range.clearCache();
         }
         while (range.isVisible()) {
-            Value result = target.offer(context, range.getFirstMatched(), strict);
+            Formattable result = target.offer(context, range.getFirstMatched(), strict);
             if (result != null && (result.isText() || ((BooleanNode) result).getValue3())) {
                 return result;
             }
@@ -143,10 +143,10 @@ public abstract class ArrayFormulaOps {
                 lazyView = new LazyRange(range, flowStatementNode, context);
             } else {
                 // No stored values, so the whole view is the default cell repeated.
-                Value lastCell = range.getLastCell();
+                Formattable lastCell = range.getLastCell();
                 int flags = range.getFlags();
                 int colCount = range.getSheetIndex();
-                lazyView = new ConstantArray(lastCell, flags, 1, colCount);
+                lazyView = new RangeValue(1, colCount, lastCell);
             }
         } else if (range.isSingleCell()) {
             int[] bounds = new int[2];
@@ -161,10 +161,10 @@ public abstract class ArrayFormulaOps {
                 ValueReader flowStatementNode = new ValueReader(data, range, null, rowOffset, row, numRows, true, isDefName, sparseArrayList);
                 lazyView = new LazyRange(range, flowStatementNode, context);
             } else {
-                Value lastCell = range.getLastCell();
+                Formattable lastCell = range.getLastCell();
                 int flags = range.getFlags();
                 int rowCount = range.getColumnIndex();
-                lazyView = new ConstantArray(lastCell, flags, rowCount, 1);
+                lazyView = new RangeValue(rowCount, 1, lastCell);
             }
         } else {
             int[] bounds = new int[4];
@@ -183,11 +183,11 @@ public abstract class ArrayFormulaOps {
                 MatrixView iterator = new MatrixView(data, range, null, columnIndexDelta, rowCount, cellCount, rowOffset, colOffset, maxRows, maxCols, isDefName, isLocked);
                 lazyView = new LazyRange(range, iterator, context);
             } else {
-                Value lastCell = range.getLastCell();
+                Formattable lastCell = range.getLastCell();
                 int flags = range.getFlags();
                 int rowCount = range.getColumnIndex();
                 int colCount = range.getSheetIndex();
-                lazyView = new ConstantArray(lastCell, flags, rowCount, colCount);
+                lazyView = new RangeValue(rowCount, colCount, lastCell);
             }
         }
         return lazyView;
@@ -207,9 +207,9 @@ public abstract class ArrayFormulaOps {
         // No match means every cell is the fill value.
         if (matchCount == 0) {
             if (vertical) {
-                return new ConstantArray(fill, flags, size, 1);
+                return new RangeValue(size, 1, fill);
             }
-            return new ConstantArray(fill, flags, 1, size);
+            return new RangeValue(1, size, fill);
         }
         int index = 0;
         // Exactly one match: find it and store only its position.
@@ -304,9 +304,9 @@ public abstract class ArrayFormulaOps {
         }
         if (hits == 0) {
             if (vertical) {
-                return new ConstantArray(fill, flags, size, 1);
+                return new RangeValue(size, 1, fill);
             }
-            return new ConstantArray(fill, flags, 1, size);
+            return new RangeValue(1, size, fill);
         }
         if (hits == 1) {
             if (vertical) {
@@ -516,7 +516,7 @@ public abstract class ArrayFormulaOps {
         range.clearCache();
         int[] orderArr = null;
         int pos = 0;
-        Value value = null;
+        Formattable value = null;
         int itemIdx = 0;
         while (range.isVisible()) {
             int bound;
@@ -630,7 +630,7 @@ public abstract class ArrayFormulaOps {
         return orderArr2;
     }
 
-    public static Value searchLinear(CellRangeView range, Coercible target, ScriptCursor context, boolean strict, boolean reset) {
+    public static Formattable searchLinear(CellRangeView range, Coercible target, ScriptCursor context, boolean strict, boolean reset) {
         // Offers every stored cell to the target and, until an indexed offer gives a result,
         // also the gaps between stored cells as runs of the default cell.
         boolean singleColumn = range.isSingleColumn();
@@ -669,7 +669,7 @@ public abstract class ArrayFormulaOps {
                         // row-major order. Example: 4 columns, expected row 1 column 2, at row 2
                         // column 1, gives 1 - 2 + 4 = 3.
                         int flatIndex = currentCol - leftMargin + (currentRow - topRow) * columnCount;
-                        Value result = target.offerIndexed(range.getLastCell(), context, strict, flatIndex);
+                        Formattable result = target.offerIndexed(range.getLastCell(), context, strict, flatIndex);
                         if (result == null) {
                             int col = currentCol + 1;
                             if (col == columnCount) {
@@ -687,7 +687,7 @@ public abstract class ArrayFormulaOps {
                         }
                     }
                 }
-                Value result = target.offer(context, range.getFirstMatched(), strict);
+                Formattable result = target.offer(context, range.getFirstMatched(), strict);
                 if (result != null && (result.isText() || ((BooleanNode) result).getValue3())) {
                     return result;
                 }
@@ -712,7 +712,7 @@ public abstract class ArrayFormulaOps {
                 if (checkGaps) {
                     int position = range.getPosition();
                     if (position > next) {
-                        Value result = target.offerIndexed(range.getLastCell(), context, strict, position - next);
+                        Formattable result = target.offerIndexed(range.getLastCell(), context, strict, position - next);
                         if (result == null) {
                             next = position + 1;
                         } else {
@@ -725,7 +725,7 @@ public abstract class ArrayFormulaOps {
                         ++next;
                     }
                 }
-                Value result = target.offer(context, range.getFirstMatched(), strict);
+                Formattable result = target.offer(context, range.getFirstMatched(), strict);
                 if (result != null && (result.isText() || ((BooleanNode) result).getValue3())) {
                     return result;
                 }
@@ -815,9 +815,9 @@ public abstract class ArrayFormulaOps {
         @Override
         public final int compare(Object object, Object object2) {
             IndexedItem indexedItem = (IndexedItem) object;
-            Value value2 = indexedItem.value;
+            Formattable value2 = indexedItem.value;
             IndexedItem indexedItem2 = (IndexedItem) object2;
-            Value value3 = indexedItem2.value;
+            Formattable value3 = indexedItem2.value;
             if (value2 == value3) {
                 if (this.trackRanks) {
                     this.assignTieRank(indexedItem, indexedItem2);
@@ -955,7 +955,7 @@ public abstract class ArrayFormulaOps {
     }
 
     public static final class IndexedItem {
-        public Value value;
+        public Formattable value;
         public final int index;
         public int rank = 0;
 
@@ -963,7 +963,7 @@ public abstract class ArrayFormulaOps {
             this.index = index;
         }
 
-        public IndexedItem(int index, Value value) {
+        public IndexedItem(int index, Formattable value) {
             this.index = index;
             this.value = value;
         }

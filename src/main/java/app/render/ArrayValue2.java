@@ -21,7 +21,7 @@ public final class ArrayValue2 extends BaseSequence {
 		this.count = block.size();
 		this.index = 0;
 		this.stride = 1;
-		this.empty = ValueUnknown.INSTANCE;
+		this.empty = EmptyNode2.INSTANCE;
 	}
 
 	public ArrayValue2(ValueSequence block,  boolean horizontal, int offset, int length, int index, int stride, Value empty) {
@@ -210,10 +210,10 @@ public final class ArrayValue2 extends BaseSequence {
 	@Override
 	public final Formattable getPrevious(ScriptCursor context) {
 		// Only a window on line 0 that starts inside the block delegates to its first element; a
-		// missing element yields ValueUnknown.
+		// missing element yields the empty value.
 		if(offset >= 0 && index == 0) {
 			final Formattable value = source.getElement(offset);
-			return value == null ? ValueUnknown.INSTANCE : value.getPrevious(context);
+			return value == null ? EmptyNode2.INSTANCE : value.getPrevious(context);
 		}
 		return empty;
 	}

@@ -1138,7 +1138,7 @@ public abstract class BinaryNode extends AbstractExpression {
                         cursor.canLoop = flag;
                         return f0;
                     }
-                    node = f0.getBorderStyle(cursor);
+                    node = (MutableNode) f0.getBorderStyle(cursor);
                     if (node == null) {
                         cursor.canLoop = flag;
                         return ErrorConstant.VALUE;
@@ -1153,7 +1153,7 @@ public abstract class BinaryNode extends AbstractExpression {
                         cursor.canLoop = flag;
                         return f1;
                     }
-                    node = f1.getBorderStyle(cursor);
+                    node = (MutableNode) f1.getBorderStyle(cursor);
                     if (node == null) {
                         cursor.canLoop = flag;
                         return ErrorConstant.VALUE;

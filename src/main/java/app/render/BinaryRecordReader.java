@@ -185,7 +185,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
     }
 
     @Override
-    public final void reset3() {
+    public final void reset() {
         offset = offset + 15;
     }
 
@@ -416,7 +416,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
     }
 
     @Override
-    public final void reset4() {
+    public final void finish() {
         offset = offset + 7;
     }
 

@@ -6,7 +6,7 @@ import app.util.AppUtils;
 import java.util.ArrayList;
 
 public final class BoundsCalculator {
-    public AnchorInfo source;
+    public SheetShape source;
     public double offsetX;
     public double offsetY;
     public int rowIndex;
@@ -22,7 +22,7 @@ public final class BoundsCalculator {
     public int prevIndex = -1;
     public int nextIndex = -1;
 
-    public BoundsCalculator(AnchorInfo source) {
+    public BoundsCalculator(SheetShape source) {
         this.source = source;
         source.refresh();
         if (this.source.getShapeType() == 0) {
@@ -52,7 +52,7 @@ public final class BoundsCalculator {
             }
 
             // Callout shapes: widen the cell range so that it also covers the pointer tip
-            if (this.source.getKind() == 62 || this.source.getKind() == 61 || this.source.getKind() == 63) {
+            if (this.source.getShapeType() == 62 || this.source.getShapeType() == 61 || this.source.getShapeType() == 63) {
                 float tipX;
                 float tipY;
                 if (this.source.owner.workbook.fileFormat.isXml()) {
@@ -64,7 +64,7 @@ public final class BoundsCalculator {
                             String text = cell.rawValue.toLowerCase();
                             if (text.startsWith("val")) {
                                 String number = text.substring(4).trim();
-                                if (NumberFormats.isValidFloatFormat(number)) {
+                                if (DoubleFormatter.isValidFloatFormat(number)) {
                                     AxisLayout.addAndGetIndex(AppUtils.parseIntLenient(number), values);
                                 }
                             }
@@ -100,7 +100,7 @@ public final class BoundsCalculator {
                     tipY = yFactor * yScale;
                 }
 
-                AnchorInfo anchor = this.source;
+                SheetShape anchor = this.source;
                 Worksheet sheet = anchor.owner.view.sheet;
                 int column = this.bounds.startColumn;
                 if (tipX > 0.0F) {

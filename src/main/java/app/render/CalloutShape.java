@@ -368,7 +368,7 @@ public final class CalloutShape extends BaseShape {
 			float headHalf;
 			float headLength;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-				shaft = ListSizeHelper.normalizedValue((ArrayList) this.block.adjustments.delegate, 0, 100000.0F, min);
+				shaft = ComponentFactory.normalizedValue((ArrayList) this.block.adjustments.delegate, 0, 100000.0F, min);
 				headHalf = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 1, min, 100000.0F);
 				headLength = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 2, min, 100000.0F);
 			} else {
@@ -502,7 +502,7 @@ public final class CalloutShape extends BaseShape {
 			AdjustmentSet adjustments = this.block.adjustments;
 			float tipLength;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-				tipLength = ListSizeHelper.normalizedValue((ArrayList) this.block.adjustments.delegate, 0, 100000.0F, min);
+				tipLength = ComponentFactory.normalizedValue((ArrayList) this.block.adjustments.delegate, 0, 100000.0F, min);
 			} else {
 				// Without adjustments, the pointed tip takes half of the shorter side.
 				tipLength = min * 0.5F;
@@ -552,7 +552,7 @@ public final class CalloutShape extends BaseShape {
 			float headHalf;
 			float headLength;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-				shaft = ListSizeHelper.normalizedValue((ArrayList) this.block.adjustments.delegate, 0, 100000.0F, min);
+				shaft = ComponentFactory.normalizedValue((ArrayList) this.block.adjustments.delegate, 0, 100000.0F, min);
 				headHalf = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 1, min, 100000.0F);
 				headLength = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 2, min, 100000.0F);
 			} else {

@@ -23,13 +23,13 @@ public final class CalloutShape5 extends ElementRenderer {
 				float dx = 0.051435184f;
 				float dy = 1.2056018f;
 
-				ArrayList<DataItem> items = node.shapeData.items;
+				ArrayList<IntMapEntry> items = node.shapeData.items;
 
 				// keys 327 and 328 carry the horizontal and vertical tail adjustments
 				if (items.size() > 0) {
 					// When a key appears more than once, the last item wins. A key that is missing
 					// keeps its default, which is positive.
-					for(DataItem item : items) {
+					for(IntMapEntry item : items) {
 						if (item.key == 327) adjX = ConversionUtils.toFloat(item.value);
 						if (item.key == 328) adjY = ConversionUtils.toFloat(item.value);
 					}
@@ -180,13 +180,13 @@ public final class CalloutShape5 extends ElementRenderer {
 				float dx = 0.051435184f;
 				float dy = 1.2056018f;
 
-				ArrayList<DataItem> items = node.shapeData.items;
+				ArrayList<IntMapEntry> items = node.shapeData.items;
 
 				// This must read the same keys and defaults as paintAll so the outline and the
 				// text box agree. Here the size comes from the bounds passed in rather than from
 				// the node.
 				if (items.size() > 0) {
-					for (DataItem item : items) {
+					for (IntMapEntry item : items) {
 						if (item.key == 327) adjX = ConversionUtils.toFloat(item.value);
 						if (item.key == 328) adjY = ConversionUtils.toFloat(item.value);
 					}

@@ -767,7 +767,7 @@ public class Cell2 {
                     ctx.col = (short) startColumn;
                     // This cell takes its element relative to the registered area, and the context
                     // is moved to that area's top-left.
-                    Value retValue = ArrayFormulaOps.getCell(shared.data, row - startRow, col - startColumn);
+                    Formattable retValue = ArrayFormulaOps.getCell(shared.data, row - startRow, col - startColumn);
                     assignResult(ctx, retValue);
                 }
             }
@@ -1097,7 +1097,7 @@ public class Cell2 {
             return EmptyNode2.INSTANCE;
         }
         CellArea area = ((TableCell )refToken).area;
-        FunctionInfo info = new FunctionInfo("TABLE", ParamSpec.parse("0-255-V-V-V"));
+        FunctionDef info = new FunctionDef("TABLE", ParameterParser.parseConfig("0-255-V-V-V"));
         FunctionNode table = new FunctionNode(32, info);
         Value[] args = new Value[3];
         Reference2 origin = new Reference2(0, 0);

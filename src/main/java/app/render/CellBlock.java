@@ -36,7 +36,7 @@ public final class CellBlock {
         // for this sheet. In every other case compressed is false and writeTo builds them
         // later.
         if (controller != null) {
-            StoredCellContext context = controller.open(current);
+            FormulaContext context = controller.open(current);
             if (context != null) {
                 this.compressed = true;
                 if (handle.libraryPath != null) {
@@ -281,7 +281,7 @@ public final class CellBlock {
                                     if (highlighted) {
                                         stable.add(rowXf);
                                     } else {
-                                        int columnXf = this.sheetData.columns.getXfIndex(nextCol);
+                                        int columnXf = this.sheetData.colHandler.map(nextCol);
                                         if (columnXf < 0) {
                                             columnXf = 15;
                                         }
@@ -295,7 +295,7 @@ public final class CellBlock {
                             if (highlighted) {
                                 xf = rowXf;
                             } else {
-                                xf = this.sheetData.columns.getXfIndex(col);
+                                xf = this.sheetData.colHandler.map(col);
                                 if (xf < 0) {
                                     xf = 15;
                                 }
@@ -378,24 +378,24 @@ public final class CellBlock {
                                 break;
                             }
                             case 5: {
-                                EncodedValue encValue = (EncodedValue) cc.value;
+                                Cell2 encValue = (Cell2) cc.value;
                                 byte[] tokens = encValue.tokens;
                                 if (tokens == null) {
                                     break;
                                 }
-                                RecordBuilder nvBlock = new FormulaRecord(tokens);
+                                SizedRecord nvBlock = new CellFormulaRecord(tokens);
                                 byte align = this.sheet.workbook.host.options.flags;
                                 if (encValue.isVolatile()) {
                                     align |= 1;
                                 }
-                                if (encValue.isShared(true)) {
+                                if (encValue.isSharedFormula()) {
                                     align |= 8;
                                 }
                                 byte colByte = (byte) col;
                                 int valueType = encValue.valueType;
                                 Object nvValue = encValue.value;
                                 // Every byte offset written into the formula record below sits
-                                // inside the data array that FormulaRecord allocated. The method
+                                // inside the data array that CellFormulaRecord allocated. The method
                                 // assumes that array is large enough for them.
                                 System.arraycopy(BinaryReader.intToBytes(row), 0, nvBlock.data, 0, 2);
                                 nvBlock.data[2] = colByte;
@@ -434,11 +434,11 @@ public final class CellBlock {
                                     bArr[13] = -1;
                                 }
                                 nvBlock.writeTo(fb);
-                                RecordBuilder sharedBlock;
-                                if (encValue instanceof SharedFormulaValue) {
+                                SizedRecord sharedBlock;
+                                if (encValue instanceof SharedCell) {
                                     if (encValue.isArray()) {
                                         sharedBlock = new PacketHeader2(1);
-                                        SharedFormulaValue lb = (SharedFormulaValue) encValue;
+                                        SharedCell lb = (SharedCell) encValue;
                                         CellArea area = lb.area;
                                         byte[] arr = lb.sharedTokens;
                                         System.arraycopy(arr, 0,
@@ -452,7 +452,7 @@ public final class CellBlock {
                                         header[6] = 2;
                                     } else {
                                         sharedBlock = new SharedFormulaRecord(2);
-                                        SharedFormulaValue lb = (SharedFormulaValue) encValue;
+                                        SharedCell lb = (SharedCell) encValue;
                                         byte[] tArray = lb.sharedTokens;
                                         sharedBlock.data = new byte[sharedBlock.length = (short) (tArray.length + 8)];
                                         CellArea area = lb.area;
@@ -473,7 +473,7 @@ public final class CellBlock {
                                     sharedBlock.writeTo(fb);
                                 }
                                 if (encValue.valueType == 4) {
-                                    new StringValueRecord((String) encValue.value).writeTo(fb);
+                                    new StringRecord((String) encValue.value).writeTo(fb);
                                 }
                                 break;
                             }
@@ -501,7 +501,7 @@ public final class CellBlock {
                 nextCol = 0;
                 firstColumn = 0;
             }
-            RecordBuilder rowRecord = new ChartRecord(4);
+            SizedRecord rowRecord = new ChartRecord(4);
             System.arraycopy(BinaryReader.intToBytes(block.rowIndex), 0, rowRecord.data, 0, 2);
             System.arraycopy(BinaryReader.intToBytes(firstColumn), 0, rowRecord.data, 2, 2);
             System.arraycopy(BinaryReader.intToBytes(nextCol), 0, rowRecord.data, 4, 2);

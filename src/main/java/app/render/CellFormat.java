@@ -1,8 +1,7 @@
 package app.render;
 
 import app.util.ByteUtil;
-import app.palette.Palette;
-import app.regex.RegexPattern;
+import regex.RegexPattern;
 import app.text.StringUtil;
 import app.util.StringUtils;
 import java.util.regex.Matcher;
@@ -302,7 +301,7 @@ public final class CellFormat {
         CellFormat xfex;
         // Index 0 and out-of-range indexes mean there is no parent. A non-null owner is required.
         if (this.parentIndex > 0 && this.parentIndex < this.owner.cellRegistry.size()) {
-            xfex = this.owner.cellRegistry.get(this.parentIndex);
+            xfex = this.owner.cellRegistry.getNode(this.parentIndex);
         } else {
             xfex = null;
         }

@@ -42,8 +42,8 @@ public final class CellState {
       if(this.rowState == null) {
          this.rowState = new ShapeStateHolder(this);
          Object target;
-         if((target = this.target) instanceof AnchorInfo) {
-            ArrayTools.ArrayUtils.registerRowState((AnchorInfo)target, this.rowState);
+         if((target = this.target) instanceof SheetShape) {
+            ArrayTools.ArrayUtils.registerRowState((SheetShape)target, this.rowState);
          }
       }
 
@@ -54,8 +54,8 @@ public final class CellState {
       if(this.colState == null) {
          this.colState = new FormatSettings(this);
          Object target;
-         if((target = this.target) instanceof AnchorInfo) {
-            ArrayTools.ArrayUtils.registerColState((AnchorInfo)target, this.colState);
+         if((target = this.target) instanceof SheetShape) {
+            ArrayTools.ArrayUtils.registerColState((SheetShape)target, this.colState);
          }
       }
 
@@ -162,17 +162,17 @@ public final class CellState {
       if(this.styleState.language != null || this.styleState.title != null) {
          ListUtil.BorderPainter.applyStyle(this.styleState);
          Object target;
-         AnchorInfo anchor;
+         SheetShape anchor;
          Iterator members;
-         if((target = this.target) instanceof AnchorInfo) {
+         if((target = this.target) instanceof SheetShape) {
             // A group leader pushes its brush angle to every member, giving members without style
             // or shadow defaults first; the angle is scaled by 60000, so 1.5 becomes 90000.
-            if((anchor = (AnchorInfo)target).isGroupLeader() && anchor.getParentGroup() != null) {
+            if((anchor = (SheetShape)target).isGroupRoot() && anchor.getParentGroup() != null) {
                members = anchor.getParentGroup().members.iterator();
 
                while(members.hasNext()) {
-                  AnchorInfo member;
-                  if((member = (AnchorInfo)members.next()).props == null) {
+                  SheetShape member;
+                  if((member = (SheetShape)members.next()).props == null) {
                      member.props = new CellState(member.owner.book.context, member);
                   }
 

@@ -623,7 +623,7 @@ public final class CellStyle extends ShapeProperties3 {
 		}
 	}
 
-	public final void copyStyle(CellStyle other, CopyOptions options) {
+	public final void copyStyle(CellStyle other, CopyContext options) {
 		y(other, options);
 		this.styleFlags = other.styleFlags;
 		this.indentLevel = other.indentLevel;

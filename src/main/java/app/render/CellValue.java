@@ -14,7 +14,7 @@ public final class CellValue {
     public short styleIndex;
 
     public final CellFormat resolveFormat() {
-        return this.formatIndex == -1 || this.formatIndex == 15 ? this.sheet.workbook.getNormalStyle() : this.sheet.workbook.cellRegistry.get(this.formatIndex);
+        return this.formatIndex == -1 || this.formatIndex == 15 ? this.sheet.workbook.getNormalStyle() : this.sheet.workbook.cellRegistry.getNode(this.formatIndex);
     }
 
     public final boolean isNonDefault() {

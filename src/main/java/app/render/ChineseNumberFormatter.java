@@ -115,7 +115,7 @@ public final class ChineseNumberFormatter {
     }
 
     public final StringBuilder format(double value, StringBuilder sb) {
-        String numStr = NumberFormats.formatDouble(value);
+        String numStr = DoubleFormatter.formatDouble(value);
         if (this.simpleMode) {
             if (sb != null) {
                 sb.append(numStr);

@@ -44,7 +44,7 @@ public final class CloudShape extends ElementRenderer {
             final double outerHeight = height;
             final double angle = i * 45;
             array[0] = new FloatPoint(
-                    (int) OutlineMath.mulDivAdd(Math.cos(ChartDrawUtils.toRadians(angle)), outerWidth, 2.0, centerX),
+                    (int) GeometryUtil.scaleAndOffset(Math.cos(ChartDrawUtils.toRadians(angle)), outerWidth, 2.0, centerX),
                     (int) android.support.v4.media.d_2.d(Math.sin(ChartDrawUtils.toRadians(angle)), outerHeight, 2.0,
                             centerY));
             final double nextAngle = ++i * 45;
@@ -54,7 +54,7 @@ public final class CloudShape extends ElementRenderer {
                     (int) (centerY - Math.sin(ChartDrawUtils.toRadians(nextAngle)) * outerHeight / 2.0));
             final double midAngle = angle + 22.5;
             final FloatPoint mid = array[1] = new FloatPoint(
-                    (int) OutlineMath.mulDivAdd(Math.cos(ChartDrawUtils.toRadians(midAngle)), innerWidth, 2.0, centerX),
+                    (int) GeometryUtil.scaleAndOffset(Math.cos(ChartDrawUtils.toRadians(midAngle)), innerWidth, 2.0, centerX),
                     (int) android.support.v4.media.d_2.d(Math.sin(ChartDrawUtils.toRadians(midAngle)), innerHeight, 2.0,
                             centerY));
             pathBuilder.addLine(array[0], mid);

@@ -105,7 +105,7 @@ public final class CompoundFileWriter {
         }
         directoryHeader.firstDirectorySector = writeStreamChain(byteStream, true, new int[]{0});
         PaintedShape paintedShape = this.sectorTable;
-        ByteStream fatBytes = paintedShape.serialize();
+        ByteStream fatBytes = paintedShape.toBytes();
         LittleEndianWriter fatWriter = new LittleEndianWriter(paintedShape.stroke, Charsets.defaultCharset());
         long sector = ValueBox.toSectorIndex(true, paintedShape.stroke.position());
         int size = paintedShape.entries.size();
@@ -202,7 +202,7 @@ public final class CompoundFileWriter {
         headerWriter.writeInt(fileHeader.difatSectorCount);
         SeekableStream end = this.output;
         // Leave the output at its end so callers can keep appending or read its length.
-        end.seek(end.length());
+        end.seek(end.getLength());
     }
 
     public CompoundFileWriter(RandomSource randomSource) {

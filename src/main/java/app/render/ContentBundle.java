@@ -63,9 +63,9 @@ public final class ContentBundle {
             // metaInfo is set in the constructor, so these 16 bytes are always counted.
             i = 0 + 8 + 8;
         }
-        if ( !(app.owner.setup instanceof PrintSetup) ) {
-            // The ifd entry is 24 bytes in short form and 26 otherwise, plus an 8-byte header.
-            i += (getIfdSection().bundle.app.isShortForm() ? 24 : 26) + 8;
+        if ( !(app.owner.owner instanceof PrintSetup) ) {
+            // The ifd entry is 24 bytes for a group member and 26 otherwise, plus an 8-byte header.
+            i += (app.isGroupMember() ? 24 : 26) + 8;
         }
         if ( firstSection != null ) {
             i += getFirstSection().computeSize() + 8;

@@ -11,7 +11,7 @@ import w3.OrderedMap;
 public final class ContextDecoder implements ValueFilter {
 
     public final TextDocument owner;
-    public final IndexMap table;
+    public final StringPool table;
     public final int mode;
     public int position;
     public final int lowMask;
@@ -49,7 +49,7 @@ public final class ContextDecoder implements ValueFilter {
 
         if (context.book.calcEngine.isEmpty()) {
             this.hasTable = true;
-            this.table = (IndexMap) context.book.calcEngine;
+            this.table = (StringPool) context.book.calcEngine;
         } else {
             this.hasTable = false;
             this.table = null;
@@ -118,7 +118,7 @@ public final class ContextDecoder implements ValueFilter {
         if (this.hasTable) {
             // The table is only kept when it has free slots to pack or text runs still to encode
             boolean tableNeeded = false;
-            IndexMap map = this.table;
+            StringPool map = this.table;
             if (map.slotCount >= 1) {
                 IntList freeSlots = map.freeSlots;
                 if (freeSlots.size > 1) {
@@ -139,7 +139,7 @@ public final class ContextDecoder implements ValueFilter {
                     }
                     if (!tableNeeded) {
                         for (int slot = 0; slot < map.slots.length; slot++) {
-                            ObjectRef slotEntry = map.slots[slot];
+                            SlotBase slotEntry = map.slots[slot];
                             if (slotEntry == null) {
                                 tableNeeded = slot < map.slotCount;
                                 break;
@@ -299,10 +299,10 @@ public final class ContextDecoder implements ValueFilter {
                     }
 
                     Object value = cell.value;
-                    slotIndex = value == null ? this.reader.getStart(this.position) : ((ObjectRef) value).slotIndex;
+                    slotIndex = value == null ? this.reader.getStart(this.position) : ((SlotBase) value).slotIndex;
                 }
 
-                ObjectRef entry = this.table.slots[this.slotMap[slotIndex]];
+                SlotBase entry = this.table.slots[this.slotMap[slotIndex]];
                 shared:
                 {
                     if (entry.isTextRun()) {
@@ -330,7 +330,7 @@ public final class ContextDecoder implements ValueFilter {
                                 }
                             }
 
-                            IndexMap map = this.table;
+                            StringPool map = this.table;
                             int fontIndex = ((CellFormat) this.parser.items.get(this.resultIndex)).getProtection().protectionFlags;
                             map.getClass();
                             GlyphIndexUtils.normalizeRuns(run.runs, run.text.length(), this.owner.book.fontTable.lookup(fontIndex));
@@ -432,7 +432,7 @@ public final class ContextDecoder implements ValueFilter {
 
                             // Reuse an existing slot holding the same text and encoding
                             for (int candidateIndex = 0; candidateIndex < slot; candidateIndex++) {
-                                ObjectRef runObj = map.slots[candidateIndex];
+                                SlotBase runObj = map.slots[candidateIndex];
                                 if (runObj != null && runObj.isTextRun()) {
                                     TextRunTable existing = (TextRunTable) runObj;
                                     boolean equal = false;

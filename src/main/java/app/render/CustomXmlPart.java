@@ -11,7 +11,7 @@ public final class CustomXmlPart extends SheetShape {
    }
 
    public final int getCustomXmlPartId() {
-      // Returns 0 when the current context holds no value under 16644.
-      return DocumentContext.current().getInt(16644, 0);
+      // Returns 0 when the shape's property table holds no value under 16644.
+      return this.builder.getFirstSection().getInt(16644, 0);
    }
 }

@@ -47,35 +47,35 @@ public final class DataGraphShape extends ShapeBase {
 
 			while (iterator.hasNext()) {
 				IntMapEntry adj = (IntMapEntry) iterator.next();
-				if (adj.id == 327) {
+				if (adj.key == 327) {
 					adj1 = ConversionUtils.toInt(adj.value);
 				}
 
-				if (adj.id == 328) {
+				if (adj.key == 328) {
 					adj2 = ConversionUtils.toInt(adj.value);
 				}
 
-				if (adj.id == 329) {
+				if (adj.key == 329) {
 					adj3 = ConversionUtils.toInt(adj.value);
 				}
 
-				if (adj.id == 330) {
+				if (adj.key == 330) {
 					adj4 = ConversionUtils.toInt(adj.value);
 				}
 
-				if (adj.id == 331) {
+				if (adj.key == 331) {
 					adj5 = ConversionUtils.toInt(adj.value);
 				}
 
-				if (adj.id == 332) {
+				if (adj.key == 332) {
 					adj6 = ConversionUtils.toInt(adj.value);
 				}
 
-				if (adj.id == 333) {
+				if (adj.key == 333) {
 					adj7 = ConversionUtils.toInt(adj.value);
 				}
 
-				if (adj.id == 334) {
+				if (adj.key == 334) {
 					adj8 = ConversionUtils.toInt(adj.value);
 				}
 			}

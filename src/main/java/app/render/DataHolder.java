@@ -54,12 +54,12 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
      */
     public static void writeCsv(CsvWriter writer, Worksheet sheet, FormulaContext rows, CellArea area, TextSettings settings) {
         boolean useFormats = settings.formatting != 0;
-        Worksheet2 model = sheet.data;
+        Worksheet2 model = sheet.workbook;
         RenderSettings2 options = model.book.settings.options;
         Attributes engine = options.engine;
         RenderBinding binding = engine.binding;
         boolean hideZeros = !model.isShowHeaders();
-        boolean rightToLeft = sheet.data.isRightToLeft();
+        boolean rightToLeft = sheet.workbook.isRightToLeft();
         String separator = settings.separator;
         // An empty separator leaves c at ',' and makes every non-empty value quoted, since no
         // pattern is built then.
@@ -79,14 +79,14 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         int row = area.startRow;
         int firstColumn = area.startColumn;
         int lastColumn = area.endColumn;
-        CellIndex styles = sheet.data.book.styles;
+        CellIndex styles = sheet.workbook.book.styles;
         CellInfo info = new CellInfo();
         CellFormat rowStyle = null;
         boolean hasRowStyle = false;
         while (true) {
             AbstractStore store = rows.getFill();
             if (store == null) {
-                String trailer = sheet.data.book.settings.getAppName();
+                String trailer = sheet.workbook.book.settings.getAppName();
                 if (trailer != null) {
                     writer.write(trailer);
                 }
@@ -270,7 +270,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
             settings.defaultEncoding = false;
         }
         Book book = ((TextDocument) document).book;
-        Worksheet sheet = (book.settings.getFlags()[0] ? book.getSheet(0) : book.getSheet(book.getActiveTab())).worksheet;
+        Worksheet sheet = (book.settings.getFlags()[0] ? book.getSheet(0) : book.getSheet(book.getActiveTab())).cells;
         CellArea area;
         TileCursor cursor;
         // With no range set, the used range is scanned: rows count when they hold a cell or differ
@@ -279,7 +279,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         if (settings.range.isUnset()) {
             // Find the used range: rows with cells or non-default formatting, and the columns of their cells
             int defaultHeight = sheet.defaultRowHeight;
-            LayoutCursorBase rowCursor = sheet.data.cells.rowFormats.rows.iterator(-1, -1, false);
+            LayoutCursorBase rowCursor = sheet.workbook.cells.rowFormats.rows.iterator(-1, -1, false);
             CellValue3 scratch;
             boolean rowsDone;
             if (rowCursor == null) {
@@ -320,11 +320,11 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                         area = settings.trimStart
                                 ? CellArea.of(firstRow, firstColumn, lastRow, lastColumn)
                                 : CellArea.of(0, 0, lastRow, lastColumn);
-                        cursor = new TileCursor(sheet.data, area);
+                        cursor = new TileCursor(sheet.workbook, area);
                         break;
                     }
                     area = CellArea.EMPTY;
-                    cursor = new TileCursor(sheet.data);
+                    cursor = new TileCursor(sheet.workbook);
                     break;
                 }
                 CellInfo rowInfo = current.readAt(info, 11);
@@ -373,7 +373,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
             }
         } else {
             area = settings.range;
-            cursor = new TileCursor(sheet.data, area);
+            cursor = new TileCursor(sheet.workbook, area);
         }
         CsvWriter writer;
         if (settings.defaultEncoding) {
@@ -381,23 +381,23 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         } else {
             writer = new CsvWriter(out, settings.encoding);
         }
-        Worksheet2 model = sheet.data;
+        Worksheet2 model = sheet.workbook;
         // Flags set for the export are cleared afterwards from the saved value, even if writing
         // throws.
         int savedFlags = model.lock.flags;
         try {
             if (model.isRightToLeft()) {
-                sheet.data.setFlags(AxisLayout.mergeFlags(2097153, 0));
+                sheet.workbook.setFlags(AxisLayout.mergeFlags(2097153, 0));
             } else if (settings.formatting != 0) {
-                if (!sheet.data.lock.hasFlag(2)) {
+                if (!sheet.workbook.lock.hasFlag(2)) {
                     sheet.listener = new PixelConverter(sheet);
-                    sheet.data.lock.addFlags(AxisLayout.mergeFlags(0, 2));
+                    sheet.workbook.lock.addFlags(AxisLayout.mergeFlags(0, 2));
                 }
-                sheet.data.setFlags(AxisLayout.mergeFlags(settings.formatting == 2 ? android.R.raw.nodomain : 0, 4));
+                sheet.workbook.setFlags(AxisLayout.mergeFlags(settings.formatting == 2 ? android.R.raw.nodomain : 0, 4));
             }
             writeCsv(writer, sheet, cursor, area, settings);
         } finally {
-            sheet.data.clearFlags(~savedFlags);
+            sheet.workbook.clearFlags(~savedFlags);
         }
         // The writer is finished only after the flags are restored.
         writer.finish(true, true);

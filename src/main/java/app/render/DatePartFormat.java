@@ -24,7 +24,7 @@ public final class DatePartFormat extends HeaderFooterElement2 {
         // 1899-12-31 is shown as 1900-01-00
         if (i == 1) {
             int year;
-            if (this.parser.isAlternateCalendar()) {
+            if (this.color.hasOption()) {
                 year = ControlPoint.calendarField(0, cp.getSerialDate());
             } else {
                 year = cp.readValue(0);
@@ -34,8 +34,8 @@ public final class DatePartFormat extends HeaderFooterElement2 {
                 }
             }
             if (this.zeroPadded) {
-                if (this.parser.getMode() > 0) {
-                    builder.append(this.parser.getStyle().translateNumber(Integer.toString(year)));
+                if (this.color.getMode() > 0) {
+                    builder.append(this.color.getStyle().translateNumber(Integer.toString(year)));
                     return;
                 } else {
                     builder.append(year);
@@ -52,7 +52,7 @@ public final class DatePartFormat extends HeaderFooterElement2 {
             builder.append(String.valueOf(cp.readValue(2)));
             return;
         } else if (i == 8) {
-            if (this.parser.isAlternateCalendar()) {
+            if (this.color.hasOption()) {
                 effectiveValue = ControlPoint.calendarField(2, cp.getSerialDate());
             } else {
                 int month = cp.readValue(2);
@@ -62,7 +62,7 @@ public final class DatePartFormat extends HeaderFooterElement2 {
                 }
             }
         } else if (i == 0x10) {
-            if (this.parser.isAlternateCalendar()) {
+            if (this.color.hasOption()) {
                 effectiveValue = ControlPoint.calendarField(3, cp.getSerialDate());
             } else {
                 effectiveValue = cp.readValue(3);
@@ -72,19 +72,19 @@ public final class DatePartFormat extends HeaderFooterElement2 {
                 }
             }
         } else if (i == 0x20) {
-            if (this.parser.isAlternateCalendar()) {
+            if (this.color.hasOption()) {
                 effectiveValue = cp.getHour();
             } else {
                 effectiveValue = cp.getHour();
             }
         } else if (i == 0x40) {
-            if (this.parser.isAlternateCalendar()) {
+            if (this.color.hasOption()) {
                 effectiveValue = cp.getMinute();
             } else {
                 effectiveValue = cp.getMinute();
             }
         } else if (i == 0x80) {
-            if (this.parser.isAlternateCalendar()) {
+            if (this.color.hasOption()) {
                 effectiveValue = cp.getSecond();
             } else {
                 effectiveValue = cp.getSecond();
@@ -92,11 +92,11 @@ public final class DatePartFormat extends HeaderFooterElement2 {
         } else {
             effectiveValue = 0;
         }
-        if (this.parser.getMode() > 0) {
+        if (this.color.getMode() > 0) {
             // In modes above 0 a zero prints as a translated '0', doubled when padded. The
             // formatter is not called for 0.
             if (effectiveValue == 0) {
-                char c = this.parser.getStyle().translateDigit('0');
+                char c = this.color.getStyle().translateDigit('0');
                 builder.append(c);
                 if (z) {
                     builder.append(c);
@@ -105,7 +105,7 @@ public final class DatePartFormat extends HeaderFooterElement2 {
             }
 
             if (z && effectiveValue < 10) {
-                builder.append(this.parser.getStyle().translateDigit('0'));
+                builder.append(this.color.getStyle().translateDigit('0'));
             }
             this.chineseFormatter.format(effectiveValue, builder);
         } else {

@@ -147,12 +147,12 @@ public abstract class DelegatingExpression extends AbstractExpression {
    @Override
    public void appendTo(StringBuilder buffer, FormulaTextBuilder localizer) {
       // Prefix form, with the symbol written before the operand.
-      this.appendSymbol(buffer);
+      this.appendOperator(buffer);
       inner.appendTo(buffer, localizer);
    }
 
    @Override
-   public final boolean isOperator() {
+   public final boolean isLeaf() {
       return true;
    }
 
@@ -200,7 +200,7 @@ public abstract class DelegatingExpression extends AbstractExpression {
       }
 
       @Override
-      public final void appendSymbol(StringBuilder buffer) {
+      public final void appendOperator(StringBuilder buffer) {
          buffer.append("%");
       }
 
@@ -231,7 +231,7 @@ public abstract class DelegatingExpression extends AbstractExpression {
       }
 
       @Override
-      public final void appendSymbol(StringBuilder buffer) {
+      public final void appendOperator(StringBuilder buffer) {
          buffer.append("-");
       }
 
@@ -316,7 +316,7 @@ public abstract class DelegatingExpression extends AbstractExpression {
       }
 
       @Override
-      public final void appendSymbol(StringBuilder buffer) {
+      public final void appendOperator(StringBuilder buffer) {
          buffer.append("+");
       }
 
@@ -372,7 +372,7 @@ public abstract class DelegatingExpression extends AbstractExpression {
       }
 
       @Override
-      public final void appendSymbol(StringBuilder buffer) {
+      public final void appendOperator(StringBuilder buffer) {
          // appendTo is overridden to put the operand between the brackets, so this symbol is not
          // used there.
          buffer.append("()");

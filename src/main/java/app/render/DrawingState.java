@@ -32,12 +32,12 @@ public final class DrawingState implements ChartBase {
             // effect because its result is not used.
             if (AxisLayout.sharesLowBits(flags, 2097153)) {
                 if (this.layer != null) {
-                    this.layer.resetState();
+                    this.layer.release();
                     this.layer = null;
                 }
 
                 if (this.pendingLayer != null) {
-                    this.pendingLayer.resetState();
+                    this.pendingLayer.release();
                     this.pendingLayer = null;
                 }
             }
@@ -45,14 +45,14 @@ public final class DrawingState implements ChartBase {
             AxisLayout.sharesLowBits(flags, 4194305);
             if (AxisLayout.sharesLowBits(flags, 8388609)) {
                 if (this.fillEffect != null) {
-                    this.fillEffect.releaseFrame();
+                    this.fillEffect.release();
                     this.fillEffect = null;
                 }
             }
 
             if ((~0xfffff & flags & 0x3000000) != 0) {
                 if (this.lineEffect != null) {
-                    this.lineEffect.releaseFrame();
+                    this.lineEffect.release();
                     this.lineEffect = null;
                 }
             }

@@ -1,7 +1,8 @@
 package app.render;
 
 import app.brush.Matrix2;
-import app.brush.Path2;
+import app.brush.PathBuilder;
+import app.geometry.Bounds;
 import app.chart.ChartBase;
 import app.geometry.RectF;
 import app.geometry.Region2;
@@ -260,7 +261,7 @@ public class ElementRenderer implements ChartBase {
         // Fill and stroke each get their own save and restore, so one cannot leave state behind
         // for the other or for the content.
         if (!node.fill.isEmpty()) {
-            Path2 path = newPath(new RectF(startX, startY, node.getBounds().width, node.getBounds().height));
+            PathBuilder path = newPath(new Bounds(startX, startY, node.getBounds().width, node.getBounds().height));
             Region2 fill = DrawUtil.fillRegion(node.fill, path);
             canvas.save();
             canvas.drawPath(null, fill, path);
@@ -268,7 +269,7 @@ public class ElementRenderer implements ChartBase {
         }
 
         if (!node.stroke.isEmpty()) {
-            Path2 path = newPath(new RectF(startX, startY, node.getBounds().width, node.getBounds().height));
+            PathBuilder path = newPath(new Bounds(startX, startY, node.getBounds().width, node.getBounds().height));
             Paint2 stroke = DrawUtil.strokePaint(node.stroke);
             canvas.save();
             canvas.strokePath(stroke, path);
@@ -290,7 +291,7 @@ public class ElementRenderer implements ChartBase {
     /**
      * The text "\n" alone draws nothing.
      */
-    public void paintContent(RectF clipArea) {
+    public void paintContent(Bounds clipArea) {
         if (node.text.equals("\n"))
             return;
 
@@ -429,7 +430,7 @@ public class ElementRenderer implements ChartBase {
     }
 
     // Outline path used for fill and stroke; empty by default
-    public Path2 newPath(RectF clipBounds) {
-        return new Path2();
+    public PathBuilder newPath(Bounds clipBounds) {
+        return new PathBuilder();
     }
 }

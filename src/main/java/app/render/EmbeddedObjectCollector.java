@@ -51,7 +51,7 @@ public final class EmbeddedObjectCollector {
 
     public final boolean collectEmbeddings(SheetData sheetData, RecordList3 records) {
         this.records = records;
-        WorksheetModel model;
+        Worksheet2 model;
         ParsedRef skipped;
         boolean found;
         if (sheetData != null && (model = sheetData.model).sheetType == 2) {

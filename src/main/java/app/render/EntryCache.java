@@ -1,15 +1,15 @@
 package app.render;
 
-import cache.Cache;
+import app.cache.Cache;
 
 /**
- * Keeps a small most-recently-used list of CellFormat entries owned by a RowCursor2; the head node
+ * Keeps a small most-recently-used list of CellRange entries owned by a RowCursor2; the head node
  * is always the last entry returned or loaded.
  */
 public final class EntryCache extends Cache {
 
     public final class Node {
-        public CellFormat value;
+        public CellRange value;
         public Node next;
     }
 
@@ -23,12 +23,12 @@ public final class EntryCache extends Cache {
     }
 
     @Override
-    public final int getLastKey() {
+    public final int getIndex() {
         return this.lastKey;
     }
 
     @Override
-    public final void setLastKey(int i) {
+    public final void setIndex(int i) {
         this.lastKey = i;
     }
 
@@ -43,15 +43,15 @@ public final class EntryCache extends Cache {
 
     // Most recently used entries are moved to the front; at most five nodes are searched before one is reused.
     @Override
-    public final CellFormat getOrCreate(int columnIndex) {
+    public final CellRange fetch(int columnIndex) {
         Node node = this.root;
         if (node == null) {
             this.root = new Node();
-            this.root.value = new CellFormat(columnIndex, (RowCursor2) owner);
+            this.root.value = new CellRange(columnIndex, (RowCursor2) store);
         } else {
             // Entries are matched by the style key of the column rather than by the column index,
             // so different columns that share one key reuse the same entry.
-            int style = ((RowCursor2) owner).source.keyOf(columnIndex);
+            int style = ((RowCursor2) store).store.getStyle(columnIndex);
             if (node.value.cell.style != style) {
                 Node next = node.next;
                 int i = 2;
@@ -60,12 +60,12 @@ public final class EntryCache extends Cache {
                     node = next;
                     if (node == null) {
                         Node node5 = new Node();
-                        CellFormat created = node5.value = new CellFormat(columnIndex, (RowCursor2) owner);
+                        CellRange created = node5.value = new CellRange(columnIndex, (RowCursor2) store);
                         node5.next = this.root;
                         this.root = node5;
                         return created;
                     }
-                    CellFormat cellData = node.value;
+                    CellRange cellData = node.value;
                     CellValue3 cellValue3 = cellData.cell;
                     if (cellValue3.style == style) {
                         // Unlinks the hit and relinks it at the head before refreshing it, so the
@@ -74,7 +74,7 @@ public final class EntryCache extends Cache {
                         node.next = this.root;
                         this.root = node;
                         cellData.index = columnIndex;
-                        cellData.cell = ((RowCursor2) owner).source.refresh(columnIndex, 7, cellValue3);
+                        cellData.cell = ((RowCursor2) store).store.readValue(columnIndex, 7, cellValue3);
                         return this.root.value;
                     }
                     // When the fifth node misses, that node and everything after it are dropped,
@@ -82,7 +82,7 @@ public final class EntryCache extends Cache {
                     // fewer.
                     if (i >= 5) {
                         previous.next = null;
-                        CellFormat created = node.value = new CellFormat(columnIndex, (RowCursor2) owner);
+                        CellRange created = node.value = new CellRange(columnIndex, (RowCursor2) store);
                         node.next = this.root;
                         this.root = node;
                         return created;
@@ -91,19 +91,19 @@ public final class EntryCache extends Cache {
                     i++;
                 }
             }
-            CellFormat cellData = node.value;
+            CellRange cellData = node.value;
             cellData.index = columnIndex;
             CellValue3 cellValue3 = cellData.cell;
-            cellData.cell = ((RowCursor2) owner).source.refresh(columnIndex, 7, cellValue3);
+            cellData.cell = ((RowCursor2) store).store.readValue(columnIndex, 7, cellValue3);
         }
         return this.root.value;
     }
 
     @Override
-    public final CellFormat findOrLoad(int columnIndex, boolean updateCached, boolean directM4Load) {
+    public final CellRange find(int columnIndex, boolean updateCached, boolean directM4Load) {
         Node node = this.root;
         if (node == null) {
-            CellFormat cellData = load(columnIndex, updateCached, directM4Load);
+            CellRange cellData = loadEntry(columnIndex, updateCached, directM4Load);
             if (cellData == null) {
                 return null;
             }
@@ -112,7 +112,7 @@ public final class EntryCache extends Cache {
         } else if (node.value.cell.style == columnIndex) {
             // If the head fails validation it is removed from the list, so a later call loads the
             // entry again.
-            if (!validate(this.root.value, columnIndex, updateCached, directM4Load)) {
+            if (!tryUpdate(this.root.value, columnIndex, updateCached, directM4Load)) {
                 this.root = this.root.next;
                 return null;
             }
@@ -123,7 +123,7 @@ public final class EntryCache extends Cache {
                 Node previous = node;
                 node = next;
                 if (node == null) {
-                    CellFormat cellData = load(columnIndex, updateCached, directM4Load);
+                    CellRange cellData = loadEntry(columnIndex, updateCached, directM4Load);
                     if (cellData == null) {
                         return null;
                     }
@@ -134,7 +134,7 @@ public final class EntryCache extends Cache {
                     return cellData;
                 }
                 if (node.value.cell.style == columnIndex) {
-                    if (validate(node.value, columnIndex, updateCached, directM4Load)) {
+                    if (tryUpdate(node.value, columnIndex, updateCached, directM4Load)) {
                         previous.next = node.next;
                         node.next = this.root;
                         this.root = node;
@@ -148,7 +148,7 @@ public final class EntryCache extends Cache {
                 if (i >= 5) {
                     // Load runs before the tail is cut, so a failed load returns null and leaves
                     // the list unchanged.
-                    CellFormat cellData = load(columnIndex, updateCached, directM4Load);
+                    CellRange cellData = loadEntry(columnIndex, updateCached, directM4Load);
                     if (cellData == null) {
                         return null;
                     }
@@ -166,7 +166,7 @@ public final class EntryCache extends Cache {
     }
 
     @Override
-    public final CellFormat peek(int columnIndex) {
+    public final CellRange peek(int columnIndex) {
         Node node = this.root;
         if (node == null) {
             return null;

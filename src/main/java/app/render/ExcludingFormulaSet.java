@@ -7,7 +7,7 @@ package app.render;
 public final class ExcludingFormulaSet extends PatternSubsetBase {
    public final int[] excludedIndices;
 
-   public ExcludingFormulaSet(ScriptCursor cursor, FunctionCall function, Value[] values, int row, int column, int[] excludedIndices) {
+   public ExcludingFormulaSet(ScriptCursor cursor, FunctionCall function, Formattable[] values, int row, int column, int[] excludedIndices) {
       super(row, column, function, cursor, values);
       this.excludedIndices = excludedIndices;
    }
@@ -16,10 +16,10 @@ public final class ExcludingFormulaSet extends PatternSubsetBase {
    public final void attach(ScriptCursor cursor) {
       super.attach(cursor);
       // When there are no more arguments than excluded indices, no argument value is refreshed.
-      if (this.args.length > this.excludedIndices.length) {
+      if (this.cellArray.length > this.excludedIndices.length) {
          // Linear scan of the exclusion list per argument; duplicates in the list have no extra
          // effect.
-         for(int index = 0; index < this.args.length; ++index) {
+         for(int index = 0; index < this.cellArray.length; ++index) {
             boolean included = true;
             int position = 0;
 
@@ -34,7 +34,7 @@ public final class ExcludingFormulaSet extends PatternSubsetBase {
                }
 
                if (included) {
-                  this.argValues[index] = this.args[index].getPrevious(cursor);
+                  this.cellList[index] = this.cellArray[index].getPrevious(cursor);
                }
                break;
             }
@@ -44,23 +44,23 @@ public final class ExcludingFormulaSet extends PatternSubsetBase {
    }
 
    @Override
-   public final boolean setCell(int index, Value value) {
+   public final boolean setEntry(int index, Formattable value) {
       // The index counts positions in excludedIndices, not argument positions; an index past its
       // end throws.
-      this.cells[this.excludedIndices[index]] = value;
+      this.cellList[this.excludedIndices[index]] = value;
       return false;
    }
 
    @Override
    public final Measurable copyWith(ScriptCursor cursor) {
-      int length = this.args.length;
-      Value[] values = new Value[length];
-      System.arraycopy(this.argValues, 0, values, 0, length);
+      int length = this.cellArray.length;
+      Formattable[] values = new Formattable[length];
+      System.arraycopy(this.cellList, 0, values, 0, length);
       ScriptCursor context = cursor;
       if (cursor == null) {
-         context = this.baseContext;
+         context = this.baseRange;
       }
 
-      return new ExcludingFormulaSet(context, this.function, values, this.row, this.column, this.excludedIndices);
+      return new ExcludingFormulaSet(context, this.copiedRange, values, this.startIndex, this.endIndex, this.excludedIndices);
    }
 }

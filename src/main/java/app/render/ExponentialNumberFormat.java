@@ -214,9 +214,9 @@ public final class ExponentialNumberFormat extends FormulaTokenHelper {
         return;
       }
       String text = "0";
-      if (!NumberFormats.isNearZero(absNum)) {
+      if (!DoubleFormatter.isNearZero(absNum)) {
         StringBuilder sb = null;
-        if (!NumberFormats.isNearZero(absNum)) {
+        if (!DoubleFormatter.isNearZero(absNum)) {
           // Values from 9999.5 up round to at least five digits, so fewer than five places gives
           // no result.
           if (absNum >= 9999.5) {

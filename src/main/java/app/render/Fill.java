@@ -84,19 +84,19 @@ public final class Fill implements RenderTarget {
       }
     }
     if (this.context.priority <= 32) {
-      this.fillColor = ((Theme) this.context.renderer.theme).getColor("bg1");
+      this.fillColor = ((Palette) this.context.renderer.palette).getColor("bg1");
     }
     else if (this.context.priority <= 34) {
-      this.fillColor = ((Theme) this.context.renderer.theme).getColor("dk1");
+      this.fillColor = ((Palette) this.context.renderer.palette).getColor("dk1");
       this.fillColor = Theme.tint(this.fillColor, 0.2D);
     }
     else if (this.context.priority <= 40) {
       // Priorities 35 to 40 map to accent1 to accent6; for example, priority 37 gives "accent3".
-      this.fillColor = ((Theme) this.context.renderer.theme).getColor("accent" + (this.context.priority - 34));
+      this.fillColor = ((Palette) this.context.renderer.palette).getColor("accent" + (this.context.priority - 34));
       this.fillColor = Theme.tint(this.fillColor, 0.2D);
     }
     else {
-      this.fillColor = ((Theme) this.context.renderer.theme).getColor("dk1");
+      this.fillColor = ((Palette) this.context.renderer.palette).getColor("dk1");
       this.fillColor = Theme.tint(this.fillColor, 0.95D);
     }
 
@@ -116,15 +116,15 @@ public final class Fill implements RenderTarget {
     }
 
     // Read once up front because several priority branches below reuse it.
-    Color2 darkColor = ((Theme) this.context.renderer.theme).getColor("dk1");
+    Color2 darkColor = ((Palette) this.context.renderer.palette).getColor("dk1");
     int kind = this.kind;
     if (kind == 0) {
       Page page = this.context;
       if (page.priority <= 32) {
-        this.fillColor = ((Theme) page.renderer.theme).getColor("bg1");
+        this.fillColor = ((Palette) page.renderer.palette).getColor("bg1");
       }
       else if (page.priority <= 40) {
-        this.fillColor = ((Theme) page.renderer.theme).getColor("lt1");
+        this.fillColor = ((Palette) page.renderer.palette).getColor("lt1");
       }
       else {
         this.fillColor = darkColor;
@@ -163,39 +163,39 @@ public final class Fill implements RenderTarget {
           // gives "accent3" and 13 also gives "accent3".
           if (page.priority <= 8) {
             index = page.priority - 2;
-            this.fillColor = ((Theme) page.renderer.theme).getColor("accent" + index + "");
+            this.fillColor = ((Palette) page.renderer.palette).getColor("accent" + index + "");
             this.fillColor = Theme.tint(this.fillColor, 0.25D);
             this.fillColor = Color2.withAlpha(255, this.fillColor);
           }
           else if (this.context.priority <= 16) {
             index = this.context.priority - 10;
-            this.fillColor = ((Theme) this.context.renderer.theme).getColor("accent" + index + "");
+            this.fillColor = ((Palette) this.context.renderer.palette).getColor("accent" + index + "");
             this.fillColor = Theme.tint(this.fillColor, 0.25D);
             this.fillColor = Color2.withAlpha(255, this.fillColor);
           }
           else if (this.context.priority <= 24) {
             index = this.context.priority - 18;
-            this.fillColor = ((Theme) this.context.renderer.theme).getColor("accent" + index + "");
+            this.fillColor = ((Palette) this.context.renderer.palette).getColor("accent" + index + "");
             this.fillColor = Theme.tint(this.fillColor, 0.25D);
             this.fillColor = Color2.withAlpha(255, this.fillColor);
           }
           else if (this.context.priority <= 32) {
             index = this.context.priority - 26;
-            this.fillColor = ((Theme) this.context.renderer.theme).getColor("accent" + index + "");
+            this.fillColor = ((Palette) this.context.renderer.palette).getColor("accent" + index + "");
             this.fillColor = Theme.tint(this.fillColor, 0.25D);
             this.fillColor = Color2.withAlpha(255, this.fillColor);
           }
           else if (this.context.priority <= 40) {
-            this.fillColor = ((Theme) this.context.renderer.theme).getColor("lt1");
+            this.fillColor = ((Palette) this.context.renderer.palette).getColor("lt1");
             this.fillColor = Color2.withAlpha(255, this.fillColor);
           }
           else if (this.context.priority == 42) {
-            this.fillColor = ((Theme) this.context.renderer.theme).getColor("lt1");
+            this.fillColor = ((Palette) this.context.renderer.palette).getColor("lt1");
             this.fillColor = Color2.withAlpha(255, this.fillColor);
           }
           else if (this.context.priority <= 48) {
             index = this.context.priority - 42;
-            this.fillColor = ((Theme) this.context.renderer.theme).getColor("accent" + index + "");
+            this.fillColor = ((Palette) this.context.renderer.palette).getColor("accent" + index + "");
             this.fillColor = Theme.tint(this.fillColor, 0.25D);
             this.fillColor = Color2.withAlpha(255, this.fillColor);
           }
@@ -220,7 +220,7 @@ public final class Fill implements RenderTarget {
           int index;
           if (page.priority <= 8) {
             index = page.priority - 2;
-            this.fillColor = ((Theme) page.renderer.theme).getColor("accent" + index + "");
+            this.fillColor = ((Palette) page.renderer.palette).getColor("accent" + index + "");
             // Kind 15 shades the accent (argument order differs from tint), where kind 14 tints
             // it.
             color = Theme.shade(0.25D, this.fillColor);
@@ -229,28 +229,28 @@ public final class Fill implements RenderTarget {
           }
           else if (this.context.priority <= 16) {
             index = this.context.priority - 10;
-            this.fillColor = ((Theme) this.context.renderer.theme).getColor("accent" + index + "");
+            this.fillColor = ((Palette) this.context.renderer.palette).getColor("accent" + index + "");
             color = Theme.shade(0.25D, this.fillColor);
             this.fillColor = color;
             this.fillColor = Color2.withAlpha(255, this.fillColor);
           }
           else if (this.context.priority <= 24) {
             index = this.context.priority - 18;
-            this.fillColor = ((Theme) this.context.renderer.theme).getColor("accent" + index + "");
+            this.fillColor = ((Palette) this.context.renderer.palette).getColor("accent" + index + "");
             color = Theme.shade(0.25D, this.fillColor);
             this.fillColor = color;
             this.fillColor = Color2.withAlpha(255, this.fillColor);
           }
           else if (this.context.priority <= 32) {
             index = this.context.priority - 26;
-            this.fillColor = ((Theme) this.context.renderer.theme).getColor("accent" + index + "");
+            this.fillColor = ((Palette) this.context.renderer.palette).getColor("accent" + index + "");
             color = Theme.shade(0.25D, this.fillColor);
             this.fillColor = color;
             this.fillColor = Color2.withAlpha(255, this.fillColor);
           }
           else if (this.context.priority <= 40) {
             index = this.context.priority - 34;
-            this.fillColor = ((Theme) this.context.renderer.theme).getColor("accent" + index + "");
+            this.fillColor = ((Palette) this.context.renderer.palette).getColor("accent" + index + "");
             color = Theme.shade(0.25D, this.fillColor);
             this.fillColor = color;
             this.fillColor = Color2.withAlpha(255, this.fillColor);
@@ -261,7 +261,7 @@ public final class Fill implements RenderTarget {
           }
           else if (this.context.priority <= 48) {
             index = this.context.priority - 42;
-            this.fillColor = ((Theme) this.context.renderer.theme).getColor("accent" + index + "");
+            this.fillColor = ((Palette) this.context.renderer.palette).getColor("accent" + index + "");
             color = Theme.shade(0.25D, this.fillColor);
             this.fillColor = color;
             this.fillColor = Color2.withAlpha(255, this.fillColor);

@@ -862,7 +862,7 @@ public final class FormatPatternParser {
                         if (thresholds[0] != null) {
                             resolvedThresholds[0] = thresholds[0];
                             resolvedThresholds[1] = new ThresholdAccumulator(
-                                    NumberFormats.isNearZero(thresholds[0].getTotal()) ? 0.0 : 2.0, 6);
+                                    DoubleFormatter.isNearZero(thresholds[0].getTotal()) ? 0.0 : 2.0, 6);
                         } else {
                             resolvedThresholds[0] = new ThresholdAccumulator(0.0, 3);
                             if (thresholds[1] != null) {
@@ -887,12 +887,12 @@ public final class FormatPatternParser {
                             resolvedThresholds[0] = thresholds[0];
                             resolvedThresholds[1] = new ThresholdAccumulator(0.0, 4);
                             resolvedThresholds[2] = new ThresholdAccumulator(
-                                    NumberFormats.isNearZero(thresholds[0].getTotal()) ? 0.0 : 2.0, 6);
+                                    DoubleFormatter.isNearZero(thresholds[0].getTotal()) ? 0.0 : 2.0, 6);
                         } else {
                             resolvedThresholds[0] = new ThresholdAccumulator(0.0, 2);
                             resolvedThresholds[1] = thresholds[1];
                             resolvedThresholds[2] = new ThresholdAccumulator(
-                                    NumberFormats.isNearZero(thresholds[1].getTotal()) ? 0.0 : 2.0, 6);
+                                    DoubleFormatter.isNearZero(thresholds[1].getTotal()) ? 0.0 : 2.0, 6);
                         }
                     } else {
                         resolvedThresholds = new ThresholdAccumulator[]{
@@ -914,12 +914,12 @@ public final class FormatPatternParser {
                     if (thresholds[1] != null) {
                         resolvedThresholds[1] = thresholds[1];
                         resolvedThresholds[2] = new ThresholdAccumulator(
-                                (NumberFormats.isNearZero(thresholds[0].getTotal()) && NumberFormats.isNearZero(thresholds[1].getTotal()))
+                                (DoubleFormatter.isNearZero(thresholds[0].getTotal()) && DoubleFormatter.isNearZero(thresholds[1].getTotal()))
                                     ? 0.0 : 2.0, 6);
                     } else {
                         resolvedThresholds[1] = new ThresholdAccumulator(0.0, 4);
                         resolvedThresholds[2] = new ThresholdAccumulator(
-                                NumberFormats.isNearZero(thresholds[0].getTotal()) ? 0.0 : 2.0, 6);
+                                DoubleFormatter.isNearZero(thresholds[0].getTotal()) ? 0.0 : 2.0, 6);
                     }
                 } else {
                     if (thresholds[1] != null) {
@@ -927,7 +927,7 @@ public final class FormatPatternParser {
                             new ThresholdAccumulator(0.0, 2),
                             thresholds[1],
                             new ThresholdAccumulator(
-                                NumberFormats.isNearZero(thresholds[1].getTotal()) ? 0.0 : 2.0, 6)
+                                DoubleFormatter.isNearZero(thresholds[1].getTotal()) ? 0.0 : 2.0, 6)
                         };
                     } else {
                         resolvedThresholds = new ThresholdAccumulator[]{

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.cache.CacheRef;
+import app.collections.SymbolMap;
 import app.chart.ChartUtils;
 import app.chart3.ListUtil;
 import app.text.StringDecoder;
@@ -19,8 +19,8 @@ public final class FormulaCodec {
      * gets two packed corners, and anything else becomes a single cell.
      */
     public static SegmentNode readPtg(Reference2 cursor) {
-        if (cursor.is3d()) {
-            short sheetIndex = (short) cursor.getSheetIndex();
+        if (cursor.isExternal()) {
+            short sheetIndex = (short) cursor.getExternIndex();
             return readPtgWithSheet(new Reference.ExternIndexRef(sheetIndex), cursor);
         }
         if (cursor.isArea()) {
@@ -244,13 +244,13 @@ public final class FormulaCodec {
                 // entry, which is created once and cached under "#REF!".
                 if (parser.mode == 3) {
                     Reference ref;
-                    if (parser.needsRefError) {
+                    if (parser.namesLoaded) {
                         short index = (short) parser.context.nameIndexes.findOrAddSingle(0, true);
                         ref = new Reference.ExternIndexRef(index);
-                        parser.needsRefError = false;
-                        parser.externRefs.put("#REF!", ref);
+                        parser.namesLoaded = false;
+                        parser.namedRanges.put("#REF!", ref);
                     } else {
-                        ref = (Reference) parser.externRefs.get("#REF!");
+                        ref = (Reference) parser.namedRanges.get("#REF!");
                     }
                     return ref;
                 }
@@ -362,7 +362,7 @@ public final class FormulaCodec {
                         }
                         if (parser.mode == 1) {
                             StringBuilder builder;
-                            if (parser.sourceType == 16 && index < 0) {
+                            if (parser.formulaType == 16 && index < 0) {
                                 builder = android.support.v4.media.b_2.i("[");
                                 builder.append(index + 1);
                             } else {
@@ -443,13 +443,13 @@ public final class FormulaCodec {
         if (bookIndex == -2) {
             if (create) {
                 Reference ref;
-                if (parser.needsRefError) {
+                if (parser.namesLoaded) {
                     short index = (short) parser.context.nameIndexes.findOrAddSingle(0, true);
                     ref = new Reference.ExternIndexRef(index);
-                    parser.needsRefError = false;
-                    parser.externRefs.put("#REF!", ref);
+                    parser.namesLoaded = false;
+                    parser.namedRanges.put("#REF!", ref);
                 } else {
-                    ref = (Reference) parser.externRefs.get("#REF!");
+                    ref = (Reference) parser.namedRanges.get("#REF!");
                 }
                 return ref;
             }
@@ -1041,7 +1041,7 @@ public final class FormulaCodec {
                 int scope = parser.context.autoFilters.get(index).blob.offset;
                 if (scope > 0) {
                     int sheetIndex = scope - 1;
-                    CacheRef refs = parser.externRefs;
+                    SymbolMap refs = parser.namedRanges;
                     Workbook2 workbook = parser.context;
                     Reference sheetRef;
                     if (refs != null) {
@@ -1155,7 +1155,7 @@ public final class FormulaCodec {
                     NameEntry nameEntry = new NameEntry(parser.context);
                     nameEntry.blob.name = name;
                     if (parser.mode == 1) {
-                        int sourceType = parser.sourceType;
+                        int sourceType = parser.formulaType;
                         // In mode 1 the names from these sourceType values are scoped to scope 1.
                         if (sourceType == 7 || sourceType == 9 || sourceType == 10) {
                             nameEntry.setScope(1);
@@ -1300,12 +1300,12 @@ public final class FormulaCodec {
                     return this;
                 }
                 if (parser.mode == 1 && parser.sheetRef == null) {
-                    externSheetArea3d = new ExternSheetArea3d(parser.currentSheetRef(false), this.first, this.second);
+                    externSheetArea3d = new ExternSheetArea3d(parser.resolveTableName(false), this.first, this.second);
                 } else {
-                    externSheetArea3d = new ExternSheetArea3d(parser.defaultSheetRef(), this.first, this.second);
+                    externSheetArea3d = new ExternSheetArea3d(parser.getCellName(), this.first, this.second);
                 }
             } else {
-                externSheetArea3d = new ExternSheetArea3d(parser.currentSheetRef(false), this.first, this.second);
+                externSheetArea3d = new ExternSheetArea3d(parser.resolveTableName(false), this.first, this.second);
             }
             externSheetArea3d.parseWithOptions(cs, parser, block);
             return externSheetArea3d;
@@ -1321,12 +1321,12 @@ public final class FormulaCodec {
                     return this;
                 }
                 if (parser.mode == 1 && parser.sheetRef == null) {
-                    externSheetArea3d = new ExternSheetArea3d(parser.currentSheetRef(true), this.first, this.second);
+                    externSheetArea3d = new ExternSheetArea3d(parser.resolveTableName(true), this.first, this.second);
                 } else {
-                    externSheetArea3d = new ExternSheetArea3d(parser.defaultSheetRef(), this.first, this.second);
+                    externSheetArea3d = new ExternSheetArea3d(parser.getCellName(), this.first, this.second);
                 }
             } else {
-                externSheetArea3d = new ExternSheetArea3d(parser.currentSheetRef(true), this.first, this.second);
+                externSheetArea3d = new ExternSheetArea3d(parser.resolveTableName(true), this.first, this.second);
             }
             externSheetArea3d.parseNext(cs, parser, block);
             return externSheetArea3d;
@@ -1585,12 +1585,12 @@ public final class FormulaCodec {
                     return this;
                 }
                 if (parser.mode == 1 && parser.sheetRef == null) {
-                    externSheetRef3d = new ExternSheetRef3d(parser.currentSheetRef(false), this.encoded);
+                    externSheetRef3d = new ExternSheetRef3d(parser.resolveTableName(false), this.encoded);
                 } else {
-                    externSheetRef3d = new ExternSheetRef3d(parser.defaultSheetRef(), this.encoded);
+                    externSheetRef3d = new ExternSheetRef3d(parser.getCellName(), this.encoded);
                 }
             } else {
-                externSheetRef3d = new ExternSheetRef3d(parser.currentSheetRef(false), this.encoded);
+                externSheetRef3d = new ExternSheetRef3d(parser.resolveTableName(false), this.encoded);
             }
             externSheetRef3d.parseWithOptions(cs, parser, block);
             return externSheetRef3d;
@@ -1645,12 +1645,12 @@ public final class FormulaCodec {
                     }
                 }
                 if (parser.mode == 1 && parser.sheetRef == null) {
-                    externSheetRef3d = new ExternSheetRef3d(parser.currentSheetRef(true), this.encoded);
+                    externSheetRef3d = new ExternSheetRef3d(parser.resolveTableName(true), this.encoded);
                 } else {
-                    externSheetRef3d = new ExternSheetRef3d(parser.defaultSheetRef(), this.encoded);
+                    externSheetRef3d = new ExternSheetRef3d(parser.getCellName(), this.encoded);
                 }
             } else {
-                externSheetRef3d = new ExternSheetRef3d(parser.currentSheetRef(true), this.encoded);
+                externSheetRef3d = new ExternSheetRef3d(parser.resolveTableName(true), this.encoded);
             }
             externSheetRef3d.parseNext(cs, parser, block);
             return externSheetRef3d;
@@ -1766,7 +1766,7 @@ public final class FormulaCodec {
         public final Reference2 toPtg(FormulaParser parser) {
             Reference2 cell = toArea(parser);
             Reference resolved = this.sheetRef = this.sheetRef.resolve(parser);
-            return cell.withSheets(parser.context.nameIndexes.getEntry(resolved.getShortValue()));
+            return cell.withExternalSheet(parser.context.nameIndexes.getEntry(resolved.getShortValue()));
         }
 
         public ExternSheetRef3d(Reference reference, long j) {
@@ -1777,9 +1777,9 @@ public final class FormulaCodec {
         @Override
         public final SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
-                Reference.Serialized serialized = this.sheetRef.getUpdateData(parser);
+                Reference.RevisionExtra serialized = this.sheetRef.getUpdateData(parser);
                 this.sheetRef = serialized;
-                block.size += serialized.extraSize;
+                block.size += serialized.length;
             }
             int start;
             int size;
@@ -1797,9 +1797,9 @@ public final class FormulaCodec {
         @Override
         public final SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
-                Reference.Serialized serialized = this.sheetRef.getUpdateData(parser);
+                Reference.RevisionExtra serialized = this.sheetRef.getUpdateData(parser);
                 this.sheetRef = serialized;
-                serialized.write(parser, block);
+                serialized.writeTo(parser, block);
             } else {
                 this.sheetRef = FormulaCodec.resolveSheetRef(this.sheetRef, parser);
             }
@@ -1819,7 +1819,7 @@ public final class FormulaCodec {
                     } else {
                         ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x1b);
                     }
-                    this.sheetRef = this.sheetRef.write(parser, block);
+                    this.sheetRef = this.sheetRef.writeTo(parser, block);
                 }
                 writeColumnTail(parser, block);
                 return this;
@@ -1837,7 +1837,7 @@ public final class FormulaCodec {
                     } else {
                         ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x1b);
                     }
-                    this.sheetRef = this.sheetRef.write(parser, block);
+                    this.sheetRef = this.sheetRef.writeTo(parser, block);
                 }
                 writeRowTail(parser, block);
                 return this;
@@ -1854,7 +1854,7 @@ public final class FormulaCodec {
                 } else {
                     ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x1a);
                 }
-                this.sheetRef = this.sheetRef.write(parser, block);
+                this.sheetRef = this.sheetRef.writeTo(parser, block);
             }
             FormulaCodec.writeColumn(this.encoded, parser, block);
             FormulaCodec.writeRow(this.encoded, parser, block);
@@ -1894,7 +1894,7 @@ public final class FormulaCodec {
         public final Reference2 toPtg(FormulaParser parser) {
             Reference2 area = toPtgArea(parser);
             Reference resolved = this.sheetRef = this.sheetRef.resolve(parser);
-            return area.withSheets(parser.context.nameIndexes.getEntry(resolved.getShortValue()));
+            return area.withExternalSheet(parser.context.nameIndexes.getEntry(resolved.getShortValue()));
         }
 
         public ExternSheetArea3d(Reference reference, long j, long j2) {
@@ -1920,9 +1920,9 @@ public final class FormulaCodec {
         @Override
         public final SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
-                Reference.Serialized serialized = this.sheetRef.getUpdateData(parser);
+                Reference.RevisionExtra serialized = this.sheetRef.getUpdateData(parser);
                 this.sheetRef = serialized;
-                block.size += serialized.extraSize;
+                block.size += serialized.length;
             }
             block.offset += parser.legacy ? 11 : 15;
             return this;
@@ -1935,9 +1935,9 @@ public final class FormulaCodec {
                 int start = block.offset;
                 data[start] = 91;
                 block.offset = start + 1 + 1;
-                Reference.Serialized serialized = this.sheetRef.getUpdateData(parser);
+                Reference.RevisionExtra serialized = this.sheetRef.getUpdateData(parser);
                 this.sheetRef = serialized;
-                serialized.write(parser, block);
+                serialized.writeTo(parser, block);
             } else {
                 Reference resolved = this.sheetRef = FormulaCodec.resolveSheetRef(this.sheetRef, parser);
                 byte forced = parser.forcedClass;
@@ -1946,7 +1946,7 @@ public final class FormulaCodec {
                 } else {
                     ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x1b);
                 }
-                this.sheetRef = resolved.write(parser, block);
+                this.sheetRef = resolved.writeTo(parser, block);
                 // This steps back over one byte so that writeBody's token byte falls on a byte
                 // that was already written. That byte is saved and put back after writeBody.
                 block.offset--;
@@ -1975,9 +1975,9 @@ public final class FormulaCodec {
         public final SegmentNode parseWithOptions(char[] cs, FormulaParser parser, EncodedBlock block) {
             block.offset += parser.legacy ? 7 : 9;
             if (parser.sawError) {
-                Reference.Serialized serialized = this.externRef.getUpdateData(parser);
+                Reference.RevisionExtra serialized = this.externRef.getUpdateData(parser);
                 this.externRef = serialized;
-                block.size += serialized.extraSize;
+                block.size += serialized.length;
             }
             return this;
         }
@@ -1986,9 +1986,9 @@ public final class FormulaCodec {
         public final SegmentNode parseNext(char[] cs, FormulaParser parser, EncodedBlock block) {
             if (parser.sawError) {
                 ((byte[]) block.data)[block.offset++] = 92;
-                Reference.Serialized serialized = this.externRef.getUpdateData(parser);
+                Reference.RevisionExtra serialized = this.externRef.getUpdateData(parser);
                 this.externRef = serialized;
-                serialized.write(parser, block);
+                serialized.writeTo(parser, block);
             } else {
                 byte forced = parser.forcedClass;
                 if (forced != -1) {
@@ -1996,7 +1996,7 @@ public final class FormulaCodec {
                 } else {
                     ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x1c);
                 }
-                this.externRef = this.externRef.write(parser, block);
+                this.externRef = this.externRef.writeTo(parser, block);
             }
             block.offset += parser.legacy ? 4 : 6;
             return this;
@@ -2017,7 +2017,7 @@ public final class FormulaCodec {
 
         @Override
         public final Reference2 toPtg(FormulaParser parser) {
-            parser.fail(new StringBuilder()
+            parser.throwIfChecked(new StringBuilder()
                     .append(StringDecoder.decode(new byte[]{-68, -103, -73, -87, -82, 100, -85, -93, -82, -66, -17, -63, -28, -124,
                     -7, 3, -103, -103, -117, 87, -24, -77, 30, -117, 95, 105, 10, 15, -7, -21, -88, -115, 79, -44, -91,
                     28, -82, 46, -17, -68, 88, 17, 58, -40, 31, -115, -17, -115, -113})).append("RefErr3d to range"));
@@ -2156,10 +2156,10 @@ public final class FormulaCodec {
             tokenWriter.setSheetName(this.sheetName, !parser.legacy);
             ListUtil.addAndGetIndex(tokenWriter, book.refs);
             ExternName externName = new ExternName(new Reference.ExternIndexRef((short) sheetRefIndex), nameIndex);
-            if (parser.cache == null) {
-                parser.cache = new HashMap<>(8);
+            if (parser.refCache == null) {
+                parser.refCache = new HashMap<>(8);
             }
-            parser.cache.put(str, externName);
+            parser.refCache.put(str, externName);
             externName.parseNext(cs, parser, block);
             return externName;
         }
@@ -2297,12 +2297,12 @@ public final class FormulaCodec {
                 encoded[1] = 2;
                 return encoded;
             }
-            Reference.Serialized serialized = this.externRef.toSerialized(parser);
+            Reference.RevisionExtra serialized = this.externRef.getRevisionData(parser);
             this.externRef = serialized;
             EncodedBlock block = new EncodedBlock();
-            block.data = StringNode.encode((block.size += serialized.extraSize) + 1, 0, str);
+            block.data = StringNode.encode((block.size += serialized.length) + 1, 0, str);
             block.size = 0;
-            this.externRef.write(parser, block);
+            this.externRef.writeTo(parser, block);
             return (byte[]) block.data;
         }
 
@@ -2376,7 +2376,7 @@ public final class FormulaCodec {
             } else {
                 ((byte[]) block.data)[block.offset++] = (byte) (parser.flags | 0x19);
             }
-            Reference resolved = this.externRef = this.externRef.write(parser, block);
+            Reference resolved = this.externRef = this.externRef.writeTo(parser, block);
             Object current = this.value;
             if (current instanceof String) {
                 Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());

@@ -287,7 +287,7 @@ public final class FormulaDecoder3 implements Acceptor {
                   // zero, take the scientific formatter. All other values are printed in plain
                   // notation.
                   if (!(value >= 1E21) && !(Math.abs(value) <= 1e-21)) {
-                     decoder.text.append(NumberFormats.toPlainString(value));
+                     decoder.text.append(DoubleFormatter.toPlainString(value));
                   } else {
                      decoder.text.append(NumberFormatter.formatScientific(value));
                   }

@@ -4,7 +4,7 @@ import app.chart.ChartUtils;
 import app.chart3.AxisLayout;
 import app.collections.ErrorCodes;
 import app.collections.SymbolMap;
-import app.records.ResultSet2;
+import pdf.EncodedBlock;
 import app.text.StringDecoder;
 import app.text.StringUtil;
 import app.util.StringUtils;
@@ -34,6 +34,8 @@ public final class FormulaParser extends FormulaParserBase {
     public boolean sawError = false;
     public boolean allowNames = true;
     public boolean namesLoaded = true;
+    /** References are read in R1C1 form. */
+    public boolean pushSpecialRef;
     public final Stack operands = new Stack<>();
     public final Stack marks = new Stack<>();
     public int digitCount = 0;
@@ -63,8 +65,8 @@ public final class FormulaParser extends FormulaParserBase {
     }
 
     @Override
-    public final void clear() {
-        super.clear();
+    public final void release() {
+        super.release();
         HashMap names = namedRanges;
         if (names != null) {
             names.clear();
@@ -192,7 +194,7 @@ public final class FormulaParser extends FormulaParserBase {
         } else {
             wrapped = new SyntaxNode.PlusNode();
         }
-        wrapped.operand = node;
+        wrapped.next = node;
         return wrapped;
     }
 
@@ -708,7 +710,7 @@ public final class FormulaParser extends FormulaParserBase {
                                             unary = new SyntaxNode.MinusNode();
                                         }
                                         operand = unary;
-                                        unary.operand = current.node;
+                                        unary.next = current.node;
                                         if (next == null) {
                                             return operand;
                                         }
@@ -874,7 +876,7 @@ public final class FormulaParser extends FormulaParserBase {
     }
 
     public final byte[] parseFromNode(SegmentNode rpnNode, char[] data, boolean fullRef) {
-        ResultSet2 r2f = new ResultSet2();
+        EncodedBlock r2f = new EncodedBlock();
         SegmentNode rpnRendered = rpnNode.parseWithOptions(data, this, r2f);
         if (rpnRendered == null) {
             return null;
@@ -892,7 +894,7 @@ public final class FormulaParser extends FormulaParserBase {
         if (result == null) {
             return null;
         }
-        ResultSet2 r2f = new ResultSet2();
+        EncodedBlock r2f = new EncodedBlock();
         SegmentNode rpnRendered = result.parseWithOptions(input, this, r2f);
         if (rpnRendered == null) {
             return null;
@@ -1913,7 +1915,7 @@ public final class FormulaParser extends FormulaParserBase {
     }
 
     public final Reference resolveTableName(boolean add) {
-        NameTable nameTable = context.nameTable;
+        RowList nameTable = context.definedNameGroups;
         for (int i = nameTable.getCount() - 1; i > -1; i--) {
             if (nameTable.getEntry(i).kind == 5) {
                 short index = (short) context.nameIndexes.findOrAddTerminal(i);
@@ -1931,7 +1933,7 @@ public final class FormulaParser extends FormulaParserBase {
     }
 
     public final Reference resolveDefinedName(String name, boolean add) {
-        NameTable nameTable = context.nameTable;
+        RowList nameTable = context.definedNameGroups;
         for (int i = nameTable.getCount() - 1; i > -1; i--) {
             RowCell entry = nameTable.getEntry(i);
             int kind = entry.type;
@@ -1992,7 +1994,7 @@ public final class FormulaParser extends FormulaParserBase {
                 }
             }
         }
-        NameTable nameTable = context.nameTable;
+        RowList nameTable = context.definedNameGroups;
         int count = nameTable.getCount();
         for (int i = 0; i < count; i++) {
             RowCell entry = nameTable.getEntry(i);

@@ -148,7 +148,7 @@ public final class FormulaStack
                     break;
                 if (skip != 0) {
                     // a leading minus directly before a number becomes part of the literal
-                    if ("-".equals(prev.label) && NumberFormats.isValidFloatFormat(now.label)) {
+                    if ("-".equals(prev.label) && DoubleFormatter.isValidFloatFormat(now.label)) {
                         prev.count = 1;
                         prev.label = android.support.v4.media.b_2.i("-").append(now.label).toString();
                         prev.data = null;

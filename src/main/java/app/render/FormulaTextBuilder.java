@@ -56,7 +56,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 case 9:
                     this.useRelativeIndexes = true;
                     int shift = -1;
-                    NameTable definedNameGroups = context.definedNameGroups;
+                    RowList definedNameGroups = context.definedNameGroups;
                     if (definedNameGroups.size() > 0) {
                         int[] relativeIndexes = new int[definedNameGroups.size()];
                         this.relativeIndexes = relativeIndexes;
@@ -84,8 +84,8 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override
-    public final void resetState() {
-        super.resetState();
+    public final void release() {
+        super.release();
         this.relativeIndexes = null;
         HashMap map = this.refCache;
         if (map != null) {
@@ -233,17 +233,17 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
             NameEntry csv = context.autoFilters.entryAt(idx);
             String text;
-            if (this.localized && csv.scope() == 0) {
+            if (this.localized && csv.blob.offset == 0) {
                 BinaryReader reader = binder.options.reader;
-                text = csv.value.name;
+                text = csv.blob.name;
                 reader.getClass();
-            } else if (this.mode != 2 && csv.value.name.startsWith("")) {
-                text = csv.value.name.substring(6);
+            } else if (this.mode != 2 && csv.blob.name.startsWith("")) {
+                text = csv.blob.name.substring(6);
                 if (text.startsWith("")) {
                     text = text.substring(6);
                 }
             } else {
-                text = csv.value.name;
+                text = csv.blob.name;
             }
             this.refCache.put(idx, text);
             this.output.append((Object) text);
@@ -380,7 +380,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                             Entry entry;
                             if ((data[flagPos] & 0xff & 0x10) == 0
                                     && (nameIndex = BinaryReader.readUnsignedShort(head + 2, data) & 0xffff) < context.nameIndexes.size()
-                                    && (entry = context.nameIndexes.entryAt(nameIndex)) != null) {
+                                    && (entry = context.nameIndexes.getEntry(nameIndex)) != null) {
                                 int bookIndex = entry.linkIndex & 0xffff;
                                 byte specifier;
                                 String tableName;
@@ -397,7 +397,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                     cursor += 3;
                                     int nameLength = (BinaryReader.readUnsignedShort(cursor, data) & 0xffff) << 1;
                                     int nameStart = cursor + 2;
-                                    tableName = TextDecoder.instance().decode(data, nameStart, nameLength);
+                                    tableName = ByteCodec.getInstance().decode(data, nameStart, nameLength);
                                     int end = nameStart + nameLength;
                                     if (hasColumns) {
                                         end += 2;
@@ -405,13 +405,13 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                         int columnPos = end + 4;
                                         int columnLength = (BinaryReader.readUnsignedShort(columnPos, data) & 0xffff) << 1;
                                         int columnStart = columnPos + 2;
-                                        firstColumn = TextDecoder.instance().decode(data, columnStart, columnLength);
+                                        firstColumn = ByteCodec.getInstance().decode(data, columnStart, columnLength);
                                         end = columnStart + columnLength;
                                         if (rangeType == 2) {
                                             end += 3;
                                             int lastLength = (0xffff & BinaryReader.readUnsignedShort(end, data)) << 1;
                                             int lastStart = end + 2;
-                                            lastColumn = TextDecoder.instance().decode(data, lastStart, lastLength);
+                                            lastColumn = ByteCodec.getInstance().decode(data, lastStart, lastLength);
                                             end = lastStart + lastLength;
                                         } else {
                                             lastColumn = null;
@@ -853,7 +853,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
             int idx = BinaryReader.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
             this.ptgReader.isOrigin();
-            if (this.mode != 2 || (context.nameIndexes.entryAt(idx).firstSheet & 0xffff) != 65535) {
+            if (this.mode != 2 || (context.nameIndexes.getEntry(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
             }
         }
@@ -878,7 +878,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
             int idx = BinaryReader.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
             this.ptgReader.isReadOnly();
-            if (this.mode != 2 || (context.nameIndexes.entryAt(idx).firstSheet & 0xffff) != 65535) {
+            if (this.mode != 2 || (context.nameIndexes.getEntry(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
             }
         }
@@ -944,7 +944,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 sb.append(fn.name);
                 sb.append(" function: expected ").append(argCnt);
                 sb.append(" but was ").append(this.operandStack.size());
-                reportWarning(sb);
+                throwIfChecked(sb);
                 argCnt = this.operandStack.size();
             }
             String str2 = fn.name;
@@ -1015,7 +1015,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 appendExternalSheet(sheet2, book2, buffer);
                 byte kind = reader.data[reader.pointer];
                 if (kind != 0) {
-                    String str = NameEntry.stringFor((byte) ((kind & 0xff) - 1));
+                    String str = NameEntry.builtinName((byte) ((kind & 0xff) - 1));
                     buffer.append(str);
                 }
                 reader.pointer++;
@@ -1045,7 +1045,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     public final String formatRef(int i, int idx2) {
-        Entry nameToken = context.nameIndexes.entryAt(i);
+        Entry nameToken = context.nameIndexes.getEntry(i);
         if (nameToken == null
                 || this.mode == 2
                 && (nameToken.firstSheet & 0xffff) == 65535) {
@@ -1064,7 +1064,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
         if (definedName == null) {
             NameEntry autoFilter = context.autoFilters.entryAt(idx2);
-            int fileIndex = autoFilter.value.sheetIndex;
+            int fileIndex = autoFilter.blob.offset;
             String savePos;
             if (fileIndex == 0) {
                 boolean omit = this.omitSheetName;
@@ -1085,14 +1085,14 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             } else {
                 savePos = nameOf(i);
             }
-            if (this.localized && autoFilter.scope() == 0) {
+            if (this.localized && autoFilter.blob.offset == 0) {
                 StringBuilder rb = android.support.v4.media.b_2.i(savePos);
                 BinaryReader reader = this.binder.options.reader;
-                String label = autoFilter.value.name;
+                String label = autoFilter.blob.name;
                 reader.getClass();
                 return rb.append(label).toString();
             }
-            return android.support.v4.media.b_2.i(savePos).append(autoFilter.value.name).toString();
+            return android.support.v4.media.b_2.i(savePos).append(autoFilter.blob.name).toString();
         }
 
         if (this.localized) {
@@ -1216,7 +1216,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         int argCount = data[pos + 1] & 0xff;
         int fnIndex = BinaryReader.readUnsignedShort(pos + 2, data) & 0xffff;
         if (this.operandStack.size() < argCount) {
-            reportWarning(new StringBuilder()
+            throwIfChecked(new StringBuilder()
                     .append(StringDecoder.decode(new byte[]{})).append(fnIndex).append("]: expected ").append(argCount)
                     .append(" but was ").append(this.operandStack.size()));
             argCount = this.operandStack.size();
@@ -1676,7 +1676,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 return (String) cached;
             }
         }
-        String name = sheetPrefixFor(context.nameIndexes.entryAt(index));
+        String name = sheetPrefixFor(context.nameIndexes.getEntry(index));
         this.nameCache.put(index, name);
         return name;
     }
@@ -1829,7 +1829,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         this.output = target;
         int length = target.length();
         if (this.ptgReader.accept(this)) {
-            reportWarning(new StringBuilder()
+            throwIfChecked(new StringBuilder()
                     .append(StringDecoder.decode(new byte[]{})).append(Byte.toString(this.ptgReader.peekType())).append("]"));
             if (this.output.length() > length) {
                 this.output.setCharAt(length, '=');
@@ -1845,7 +1845,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 return;
             }
             String message = StringDecoder.decode(new byte[]{});
-            reportWarning(new StringBuilder(message));
+            throwIfChecked(new StringBuilder(message));
         }
         this.output.setCharAt(0, '=');
     }

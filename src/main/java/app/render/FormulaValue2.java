@@ -158,7 +158,7 @@ public final class FormulaValue2 {
         boolean flag = false;
         for (int i = 0; i < updateArray.size(); i++) {
             String str = updateArray.get(i);
-            if (NumberFormats.isValidFloatFormat(str)) {
+            if (DoubleFormatter.isValidFloatFormat(str)) {
                 AxisLayout.addAndGetIndex(NumberText.toNumber(str), this.values);
             } else if (!AccessFlags.isNumeric(str)) {
                 if (str != null && ChartUtils.equalsCollated(str, "TRUE")) {

@@ -120,9 +120,9 @@ public final class FrameEncoder extends BinaryRecord2 {
         entries = new ArrayList();
 
         if (element.extStyle != null) {
-            if (element.hasFlag(11)) {
+            if (element.isAttributeSet(11)) {
                 CellName frame = element.getExtStyle();
-                if (element.hasFlag(16)) {
+                if (element.isAttributeSet(16)) {
                     // Clears the frame's dirty flags before its colour is encoded.
                     frame.setDirtyFlags(new boolean[]{false});
                     int index = 5;
@@ -130,22 +130,22 @@ public final class FrameEncoder extends BinaryRecord2 {
                     ListUtil.addAndGetIndex(linkChangeMask, this.entries);
                 }
 
-                if (element.hasFlag(13)) {
+                if (element.isAttributeSet(13)) {
                     if (frame.getName() != null) {
                         ListUtil.addAndGetIndex(encodeText(frame.getName(), 24), this.entries);
                     }
                 }
 
-                if (element.hasFlag(17)) {
+                if (element.isAttributeSet(17)) {
                     ListUtil.addAndGetIndex(encodePair(25, frame.tickInterval), this.entries);
                 }
 
-                if (element.hasFlag(19)) {
+                if (element.isAttributeSet(19)) {
                     int placement = frame.getTickPosition();
                     ListUtil.addAndGetIndex(encodePair(26, BuiltinStyles.mapBorderStyle(placement)), this.entries);
                 }
 
-                if (element.hasFlag(23)) {
+                if (element.isAttributeSet(23)) {
                     ListUtil.addAndGetIndex(encodePair(27, frame.getLabelPosition()), this.entries);
                 }
 
@@ -154,24 +154,24 @@ public final class FrameEncoder extends BinaryRecord2 {
                     ListUtil.addAndGetIndex(encodeByte((byte) fontStyle, 37), this.entries);
                 }
 
-                if (element.hasFlag(18)) {
+                if (element.isAttributeSet(18)) {
                     byte booleanValue = (byte) (frame.isReversed() ? 1 : 0);
                     ListUtil.addAndGetIndex(encodeByte(booleanValue, 28), this.entries);
                 }
 
-                if (element.hasFlag(20)) {
+                if (element.isAttributeSet(20)) {
                     byte booleanValue = (byte) (frame.isLogScale() ? 1 : 0);
                     ListUtil.addAndGetIndex(encodeByte(booleanValue, 29), this.entries);
                 }
 
-                if (element.hasFlag(14)) {
+                if (element.isAttributeSet(14)) {
                     // crossingValue is written as a single byte.
                     ListUtil.addAndGetIndex(encodeByte(frame.crossingValue, 35), this.entries);
                 }
 
                 // This is an 8-byte record: code 36, length 8, then the four bytes of lineWidth
                 // starting at offset 4.
-                if (element.hasFlag(12)) {
+                if (element.isAttributeSet(12)) {
                     int value = frame.lineWidth;
                     byte[] buffer = new byte[8];
                     System.arraycopy(ByteUtil.getBuffer(36), 0, buffer, 0, 2);
@@ -186,14 +186,14 @@ public final class FrameEncoder extends BinaryRecord2 {
         }
 
         //numberFormat
-        if (element.hasFlag(24)) {
+        if (element.isAttributeSet(24)) {
             int numberFormatId = element.numberFormatId;
             ListUtil.addAndGetIndex(encodeText(element.numberFormat, 38), this.entries);
             ListUtil.addAndGetIndex(encodePair(41, numberFormatId), this.entries);
         }
 
         //fillPattern
-        if (element.hasFlag(33) || element.hasFlag(34) || element.hasFlag(35) || element.hasFillColors()) {
+        if (element.isAttributeSet(33) || element.isAttributeSet(34) || element.isAttributeSet(35) || element.hasFillColors()) {
 
             if (element.hasFillColors()) {
                 FillFactory imageFill = null;
@@ -258,17 +258,17 @@ public final class FrameEncoder extends BinaryRecord2 {
             } else {
 
                 int fillType = BuiltinStyles.mapAlignment(element.fillPattern);
-                if (element.hasFlag(33)) {
+                if (element.isAttributeSet(33)) {
                     ListUtil.addAndGetIndex(encodeByte((byte) fillType, 0), this.entries);
                 }
 
-                if (element.hasFlag(34)) {
+                if (element.isAttributeSet(34)) {
                     ColorValue bgColor = element.backgroundColor;
                     element.getBackgroundIndex();
                     ListUtil.addAndGetIndex(encodeLocation(1, bgColor, ctx), this.entries);
                 }
 
-                if (element.hasFlag(35)) {
+                if (element.isAttributeSet(35)) {
                     ColorValue fgColor = element.foregroundColor;
                     element.getForegroundIndex();
                     ListUtil.addAndGetIndex(encodeLocation(2, fgColor, ctx), this.entries);
@@ -276,7 +276,7 @@ public final class FrameEncoder extends BinaryRecord2 {
             }
         }
 
-        if (element.hasFlag(31)) {
+        if (element.isAttributeSet(31)) {
             byte alignment = (byte) BuiltinStyles.mapHorizontalAlign(element.getHorizontalAlignment());
             ListUtil.addAndGetIndex(encodeByte(alignment, 15), this.entries);
 
@@ -306,7 +306,7 @@ public final class FrameEncoder extends BinaryRecord2 {
         }
 
         //borderSet
-        if (element.hasFlag(1)) {
+        if (element.isAttributeSet(1)) {
             CellBorders borderSet = element.borderSet;
             // Sides are looked up by bit value (4, 8, 1, 2, 32, 16), and each is written only when
             // its own flag is set.
@@ -314,38 +314,38 @@ public final class FrameEncoder extends BinaryRecord2 {
                 StrokeState stroke;
 
                 stroke = borderSet.getSide(4);
-                if (element.hasFlag(4)) {
+                if (element.isAttributeSet(4)) {
                     ListUtil.addAndGetIndex(encodeTrack(6, stroke, ctx), this.entries);
                 }
 
                 stroke = borderSet.getSide(8);
-                if (element.hasFlag(5)) {
+                if (element.isAttributeSet(5)) {
                     ListUtil.addAndGetIndex(encodeTrack(7, stroke, ctx), this.entries);
                 }
 
                 stroke = borderSet.getSide(1);
-                if (element.hasFlag(2)) {
+                if (element.isAttributeSet(2)) {
                     ListUtil.addAndGetIndex(encodeTrack(8, stroke, ctx), this.entries);
                 }
 
                 stroke = borderSet.getSide(2);
-                if (element.hasFlag(3)) {
+                if (element.isAttributeSet(3)) {
                     ListUtil.addAndGetIndex(encodeTrack(9, stroke, ctx), this.entries);
                 }
 
                 stroke = borderSet.getSide(32);
-                if (element.hasFlag(10)) {
+                if (element.isAttributeSet(10)) {
                     ListUtil.addAndGetIndex(encodeTrack(13, stroke, ctx), this.entries);
                 }
 
                 stroke = borderSet.getSide(16);
-                if (element.hasFlag(9)) {
+                if (element.isAttributeSet(9)) {
                     ListUtil.addAndGetIndex(encodeTrack(14, stroke, ctx), this.entries);
                 }
             }
         }
 
-        if (element.hasFlag(36)) {
+        if (element.isAttributeSet(36)) {
             byte flags = (byte) (element.isHidden() ? 0x1 : 0x0);
             ListUtil.addAndGetIndex(encodeByte(flags, 43), this.entries);
 

@@ -56,7 +56,7 @@ public final class FrameStack extends BaseList implements TypeTable {
                 if (item == null) {
                     continue;
                 }
-                if (!StringUtil.isBuiltinName(((CellFormat) this.items.get(i)).name)) {
+                if (!StringUtil.isNullOrEmpty(((CellFormat) this.items.get(i)).name)) {
                     // A named style that no later entry uses as its parent
                     boolean unreferenced = true;
                     for (int childIdx = i + 1; childIdx < rec; ++childIdx) {
@@ -83,7 +83,7 @@ public final class FrameStack extends BaseList implements TypeTable {
                     rec -= footerLen;
                 }
                 trimming = false;
-            } else if (item != null && !StringUtil.isBuiltinName(((CellFormat) this.items.get(i)).name)) {
+            } else if (item != null && !StringUtil.isNullOrEmpty(((CellFormat) this.items.get(i)).name)) {
                 boolean unreferenced = true;
                 for (int childIdx = i + 1; childIdx < rec; ++childIdx) {
                     if (this.items.get(childIdx) != null && ((CellFormat) this.items.get(childIdx)).parentIndex == i) {
@@ -127,7 +127,7 @@ public final class FrameStack extends BaseList implements TypeTable {
                     if (i < this.items.size() - 1) {
                         ListUtil.removeRange(this.items, footerStart, this.items.size() - i - 1);
                     }
-                    if (!StringUtil.isBuiltinName(((CellFormat) this.items.get(i)).name)) {
+                    if (!StringUtil.isNullOrEmpty(((CellFormat) this.items.get(i)).name)) {
                         slots.set(i, true);
                     }
                     trimming = false;
@@ -137,7 +137,7 @@ public final class FrameStack extends BaseList implements TypeTable {
                 // the final pass.
                 if (item == null) {
                     ++trailingGaps;
-                } else if (StringUtil.isBuiltinName(((CellFormat) this.items.get(i)).name)) {
+                } else if (StringUtil.isNullOrEmpty(((CellFormat) this.items.get(i)).name)) {
                     continue;
                 }
                 slots.set(i, true);
@@ -154,7 +154,7 @@ public final class FrameStack extends BaseList implements TypeTable {
         }
         // Mark every format index still referenced by the sheets
         for (int sheetIndex = this.owner.sheetCount() - 1; sheetIndex > -1; --sheetIndex) {
-            Worksheet sheet = this.owner.getSheet(sheetIndex).worksheet;
+            Worksheet sheet = this.owner.getSheet(sheetIndex).cells;
             RunList record = sheet.columnInfo;
             int firstFormat = record.first != null && record.first.formatIndex > 0 ? record.first.formatIndex : -1;
             if (firstFormat > 0) {
@@ -179,8 +179,8 @@ public final class FrameStack extends BaseList implements TypeTable {
                 return trailingGaps;
             }
             // Cell storage is scanned only when column runs have not already covered every slot.
-            LayoutCursorBase cursor = sheet.cellAccess.store.openCursor(-1, -1, false);
-            while (cursor.hasNext()) {
+            LayoutCursorBase cursor = sheet.cellAccess.rows.createRange(-1, -1, false);
+            while (cursor.moveNext()) {
                 AbstractStore frame = cursor.getFrame();
                 int end = frame.getEnd();
                 if (end > 0) {
@@ -189,7 +189,7 @@ public final class FrameStack extends BaseList implements TypeTable {
                 if (frame.getCount() > 0) {
                     Resizable indexList = frame.indexes();
                     while (true) {
-                        int index = indexList.next();
+                        int index = indexList.size();
                         if (index < 0) {
                             break;
                         }
@@ -287,7 +287,7 @@ public final class FrameStack extends BaseList implements TypeTable {
                 trackMoves = true;
                 continue;
             }
-            if (StringUtil.isBuiltinName(style.name)) {
+            if (StringUtil.isNullOrEmpty(style.name)) {
                 // Merge into an earlier equivalent entry with the same parent
                 boolean move = false;
                 int pHead = style.parentIndex;
@@ -298,7 +298,7 @@ public final class FrameStack extends BaseList implements TypeTable {
                 int pIdx = movedEnd - 1;
                 while (pIdx > 15) {
                     CellFormat pStyle = (CellFormat) this.items.get(pIdx);
-                    if (pStyle.parentIndex == pHead && StringUtil.isBuiltinName(pStyle.name) && style.isEquivalentTo(pStyle)) {
+                    if (pStyle.parentIndex == pHead && StringUtil.isNullOrEmpty(pStyle.name) && style.isEquivalentTo(pStyle)) {
                         if (trackMoves) {
                             remapping[i] = pIdx;
                             move = true;
@@ -438,13 +438,13 @@ public final class FrameStack extends BaseList implements TypeTable {
         if (dxf == null) {
             return flags;
         }
-        int declaringBorder = dxf.getSide(4).style;
+        int declaringBorder = dxf.getSide(4).state;
         boolean shiftLeft = true;
         if (declaringBorder != 5 && declaringBorder != 6) {
             shiftLeft = false;
         }
         flags = shiftLeft ? (byte) 12 : (CellFormat2.isCellType(declaringBorder) ? (byte) 8 : 0);
-        int declaringBorder2 = xf.getBorders().getSide(8).style;
+        int declaringBorder2 = xf.getBorders().getSide(8).state;
         boolean shiftRight = true;
         if (declaringBorder2 != 5 && declaringBorder2 != 6) {
             shiftRight = false;
@@ -487,7 +487,7 @@ public final class FrameStack extends BaseList implements TypeTable {
                 return this.insertAt(gapIndex, copy);
             }
             // The parent style belongs to another workbook: locate it here by name
-            CellFormat parent = source.cellFormats.getNode(parentIndex);
+            CellFormat parent = source.cellRegistry.getNode(parentIndex);
             String name = parent.name;
             int parentSlot = this.items.size() - 1;
             int gap = -1;
@@ -530,7 +530,7 @@ public final class FrameStack extends BaseList implements TypeTable {
             copy.parentIndex = parentSlot;
             return this.insertAt(gap, copy);
         }
-        if (StringUtil.isBuiltinName(xf.name)) {
+        if (StringUtil.isNullOrEmpty(xf.name)) {
             // A builtin style equal to entry 15 maps straight to that index.
             if (xf.isEquivalentTo((CellFormat) this.items.get(15))) {
                 return 15;
@@ -603,20 +603,20 @@ public final class FrameStack extends BaseList implements TypeTable {
                                 ? !existing.backgroundColor.isDifferentColor(xf.backgroundColor, existing.owner.host, xf.owner.host) && !existing.foregroundColor.isDifferentColor(xf.foregroundColor, existing.owner.host, xf.owner.host)
                                 : !existing.backgroundColor.isDifferentColor(xf.backgroundColor, existing.owner.host, xf.owner.host)))) {
                         if (existing.extStyle == null) {
-                            match = xf.extStyle == null || xf.extStyle.matchesFormat(existing.owner.getDefaultFont(), xf.owner.host, existing.owner.host);
+                            match = xf.extStyle == null || xf.extStyle.isSame(existing.owner.getDefaultFont(), xf.owner.host, existing.owner.host);
                         } else {
                             match = xf.extStyle == null
-                                    ? existing.extStyle.matchesFormat(existing.owner.getDefaultFont(), existing.owner.host, xf.owner.host)
-                                    : existing.extStyle.matchesFormat(xf.extStyle, existing.owner.host, xf.owner.host);
+                                    ? existing.extStyle.isSame(existing.owner.getDefaultFont(), existing.owner.host, xf.owner.host)
+                                    : existing.extStyle.isSame(xf.extStyle, existing.owner.host, xf.owner.host);
                         }
                         if (match) {
-                            if (StringUtil.isBuiltinName(existing.numberFormat)) {
-                                match = StringUtil.isBuiltinName(xf.numberFormat);
+                            if (StringUtil.isNullOrEmpty(existing.numberFormat)) {
+                                match = StringUtil.isNullOrEmpty(xf.numberFormat);
                             } else {
                                 match = xf.numberFormat != null && StringUtil.sameText(existing.numberFormat, xf.numberFormat);
                             }
                         }
-                        if (match && StringUtil.isBuiltinName(existing.numberFormat) && StringUtil.isBuiltinName(xf.numberFormat)) {
+                        if (match && StringUtil.isNullOrEmpty(existing.numberFormat) && StringUtil.isNullOrEmpty(xf.numberFormat)) {
                             int parsedIndexFormat = existing.numberFormatId;
                             match = parsedIndexFormat > 0 ? parsedIndexFormat == xf.numberFormatId : xf.numberFormatId <= 0;
                         }
@@ -657,7 +657,7 @@ public final class FrameStack extends BaseList implements TypeTable {
             newCf.numberFormatId = xf.numberFormatId;
             newCf.numberFormat = xf.numberFormat;
         }
-        if (xf.hasColors()) {
+        if (xf.hasFillColors()) {
             newCf.fillPattern = xf.fillPattern;
             Workbook2 source = xf.owner;
             Workbook2 target = newCf.owner;

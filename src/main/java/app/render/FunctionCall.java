@@ -988,7 +988,7 @@ public final class FunctionCall extends Value {
             }
             if (this.opcode == 96) {
                 CellRangeView a = getNumFormat(c, false);
-                return Value.packDimensions(a.getColumnIndex(), a.getSheetIndex());
+                return Value.pack(a.getColumnIndex(), a.getSheetIndex());
             }
         }
         if (count == 0) {
@@ -1001,7 +1001,7 @@ public final class FunctionCall extends Value {
                 // Transposed dimensions: the low part of the argument's packed value becomes the
                 // row count and the high part becomes the column count. For example, 3 rows by 5
                 // columns packs as (3L << 32) | 5 and is returned as (5L << 32) | 3.
-                return Value.packDimensions((int) (last & 0xfffffffL), (int) (last >> 32));
+                return Value.pack((int) (last & 0xfffffffL), (int) (last >> 32));
             }
             return getArgLong(0, c);
         } else if (count != 2) {
@@ -1016,7 +1016,7 @@ public final class FunctionCall extends Value {
                         last = last & 0xfffffffL | Math.max(last & 0xfffffff00000000L, x & 0xfffffff00000000L);
                     }
                     for (i = 3; i < this.args.length; i++) {
-                        last = Value.mergeDimensions(last, this.args[i].getWidth(c));
+                        last = Value.maxPacked(last, this.args[i].getWidth(c));
                     }
                     return last;
                 case 102:
@@ -1028,18 +1028,18 @@ public final class FunctionCall extends Value {
                         last = 0xfffffff00000000L & last | Math.max(last & 0xfffffffL, x & 0xfffffffL);
                     }
                     for (i = 3; i < this.args.length; i++) {
-                        last = Value.mergeDimensions(last, this.args[i].getWidth(c));
+                        last = Value.maxPacked(last, this.args[i].getWidth(c));
                     }
                     return last;
                 default:
                     last = getArgLong(0, c);
                     for (i = 1; i < this.args.length; i++) {
-                        last = Value.mergeDimensions(last, this.args[i].getWidth(c));
+                        last = Value.maxPacked(last, this.args[i].getWidth(c));
                     }
                     return last;
             }
         } else {
-            return Value.mergeDimensions(getArgLong(0, c), getArgLong(1, c));
+            return Value.maxPacked(getArgLong(0, c), getArgLong(1, c));
         }
     }
 
@@ -1854,11 +1854,11 @@ public final class FunctionCall extends Value {
         if (args != null) {
             LengthInfo signature = this.definition.signature;
             if (args.length > signature.getEnd()) {
-                throw new FormulaException(android.support.v4.media.b_2.i("You have entered too many parameters for function ")
+                throw new WorkbookException(android.support.v4.media.b_2.i("You have entered too many parameters for function ")
                         .append(this.definition.name).toString(), 5);
             }
             if (args.length < signature.getStart()) {
-                throw new FormulaException(android.support.v4.media.b_2.i("You have entered too few parameters for function ")
+                throw new WorkbookException(android.support.v4.media.b_2.i("You have entered too few parameters for function ")
                         .append(this.definition.name).toString(), 5);
             }
             // Outside array formulas, a call that needs array input switches to array evaluation
@@ -2150,9 +2150,9 @@ public final class FunctionCall extends Value {
                             }
                             if (resultArg.indexOf(c) == 32 && (resultVector = resultArg.getPrevious(c)).isMerged()) {
                                 CellRange range = ((BoxNode) resultVector).range;
-                                length = range.getColumnIndex();
+                                length = range.getRowCount();
                                 if (length > 1) {
-                                    if (range.getSheetIndex() > 1) {
+                                    if (range.getColumnCount() > 1) {
                                         view.setSparse(true);
                                         break lookup;
                                     }
@@ -2171,8 +2171,8 @@ public final class FunctionCall extends Value {
                                         resultVector = new BoxNode(resultOpcode, resized);
                                     }
                                 } else {
-                                    length = range.getSheetIndex();
-                                    if (range.getSheetIndex() < (vertical != 0 ? rows : columns)) {
+                                    length = range.getColumnCount();
+                                    if (range.getColumnCount() < (vertical != 0 ? rows : columns)) {
                                         if (vertical != 0) {
                                             length = rows;
                                         } else {
@@ -2380,7 +2380,7 @@ public final class FunctionCall extends Value {
                             }
                         } else {
                             CellRange range = ((BoxNode) source).range;
-                            if (column < 0 && range.getColumnIndex() > 1 && range.getSheetIndex() > 1) {
+                            if (column < 0 && range.getRowCount() > 1 && range.getColumnCount() > 1) {
                                 break pick;
                             }
                         }
@@ -3000,7 +3000,7 @@ public final class FunctionCall extends Value {
             case 479: {
                 String s = android.support.v4.media.b_2.i("Unsupported function: ")
                         .append(this.definition.name).toString();
-                throw new FormulaException(s, 5);
+                throw new WorkbookException(s, 5);
             }
             case 396:
             case 397:

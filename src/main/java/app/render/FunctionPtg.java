@@ -406,7 +406,7 @@ public abstract class FunctionPtg implements SegmentNode {
                         return new NameFunction(new NameErrRef(sheet), this.children);
                     }
 
-                    String msg = ExternalNameEntry.find(context.context, txt);
+                    String msg = NameEntry.validate(context.context, txt);
                     if (msg != null) {
                         context.throwWith(msg);
                         return null;

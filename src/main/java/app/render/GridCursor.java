@@ -108,13 +108,13 @@ public final class GridCursor implements ElementCursor {
         }
 
         int cellCount;
-        if (cursor.multiCell) {
+        if (cursor.narrowed) {
             int rows = this.context.getRowCount();
             int columns = this.context.getColumnCount();
             // For a relative reference that is not fixed, each axis grows by extent - 1. For
             // example, 3 rows with an extent of 4 rows cover 6 rows.
-            cellCount = (this.context.isRowRelative() && !cursor.extent.fixedRows() ? rows + (cursor.extent.rowCount() - 1) : rows)
-                    * (this.context.isColumnRelative() && !cursor.extent.fixedColumns() ? columns + (cursor.extent.columnCount() - 1) : columns);
+            cellCount = (this.context.isRowRelative() && !cursor.anchor.isSingleRow() ? rows + (cursor.anchor.rowCount() - 1) : rows)
+                    * (this.context.isColumnRelative() && !cursor.anchor.isSingleColumn() ? columns + (cursor.anchor.columnCount() - 1) : columns);
         } else {
             cellCount = this.context.getCellCount();
         }

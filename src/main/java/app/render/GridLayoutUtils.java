@@ -219,7 +219,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 // This special form needs at least two conditions, both with near-zero totals, the
                 // first with op 2 or 3 and the second with op 6 or 4. Anything else falls back to
                 // the token of the first branch.
-                if (thresholdAccumulatorArr.length >= 2 && NumberFormats.isNearZero(thresholdAccumulatorArr[0].total) && NumberFormats.isNearZero(thresholdAccumulatorArr[1].total) && (thresholdAccumulatorArr[0].op == 2 || thresholdAccumulatorArr[0].op == 3) && (thresholdAccumulatorArr[1].op == 6 || thresholdAccumulatorArr[1].op == 4)) {
+                if (thresholdAccumulatorArr.length >= 2 && DoubleFormatter.isNearZero(thresholdAccumulatorArr[0].total) && DoubleFormatter.isNearZero(thresholdAccumulatorArr[1].total) && (thresholdAccumulatorArr[0].op == 2 || thresholdAccumulatorArr[0].op == 3) && (thresholdAccumulatorArr[1].op == 6 || thresholdAccumulatorArr[1].op == 4)) {
                     StringBuilder sb2 = new StringBuilder(10);
                     StyleSource styleSource2 = styleSourceArr[0];
                     StyleSource styleSource3 = styleSourceArr[1];

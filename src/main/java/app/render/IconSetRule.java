@@ -287,7 +287,7 @@ public final class IconSetRule extends ChartBase {
                     // Reversed thresholds count equality as a pass; others need a strictly greater
                     // value.
                     for(int k = iconRule.editor.size() - 1; k >= 0; --k) {
-                        ValueAxis threshold = (ValueAxis)iconRule.editor.get(k);
+                        ValueAxis threshold = (ValueAxis)iconRule.editor.getCfvo(k);
                         // values is indexed like editor, which holds only if no criterion was
                         // skipped above.
                         double limit = ((Double)values.get(k)).doubleValue();

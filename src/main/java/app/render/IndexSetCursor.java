@@ -164,7 +164,7 @@ public final class IndexSetCursor extends DelegatingView {
         return new IndexSetCursor(this, delegate);
     }
     @Override
-    public Value getCell(int row, int column) {
+    public Formattable getCell(int row, int column) {
         return delegate.getCell(indices[row], column);
     }
     @Override
@@ -305,7 +305,7 @@ public final class IndexSetCursor extends DelegatingView {
         return delegate.expandRange(indices[row], column, rowSpan, columnSpan);
     }
     @Override
-    public Value getFirstMatched() {
+    public Formattable getFirstMatched() {
         return delegate.getFirstMatched();
     }
     @Override

@@ -21,7 +21,7 @@ public final class ItemBuilder {
         int count = 0;
         this.functionCall = functionCall;
         this.ref = ref;
-        this.lengthInfo = functionCall.function.lengthInfo;
+        this.lengthInfo = functionCall.definition.signature;
         Formattable[] args = functionCall.args;
         if (args != null) {
             count = args.length;
@@ -45,7 +45,7 @@ public final class ItemBuilder {
                 int savedMask = cursor.mode;
                 Formattable child = this.functionCall.args[index];
                 // A type of 64 at this position selects the flag passed to indexOfChild.
-                cursor.mode = savedMask & child.indexOfChild(cursor, this.lengthInfo.typeAt(index) == 64);
+                cursor.mode = savedMask & child.indexOfChild(cursor, this.lengthInfo.mapIndex(index) == 64);
             }
             return;
         }
@@ -205,7 +205,7 @@ public final class ItemBuilder {
         ScriptCursor cursor = this.ref;
         if (cursor.hasPending) {
             int savedMask = cursor.mode;
-            cursor.mode = savedMask & item.indexOfChild(cursor, this.lengthInfo.typeAt(1) == 64);
+            cursor.mode = savedMask & item.indexOfChild(cursor, this.lengthInfo.mapIndex(1) == 64);
         }
     }
 
@@ -222,7 +222,7 @@ public final class ItemBuilder {
             if (count == 1) {
                 int first = this.indexC;
                 ScriptCursor cursor = this.ref;
-                return new SingleRangeView(this.acceptedItems[first],
+                return new MultiCursor(new CellRangeView[]{this.acceptedItems[first]},
                         new SingleArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, first), this.ref);
             }
             if (count == 2) {
@@ -307,7 +307,7 @@ public final class ItemBuilder {
             if (count == 1) {
                 int first = this.indexA;
                 ScriptCursor cursor = this.ref;
-                return new SingleRangeView(this.acceptedItems[first],
+                return new MultiCursor(new CellRangeView[]{this.acceptedItems[first]},
                         new SingleArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, first), this.ref);
             }
             if (count == 2) {
@@ -390,7 +390,7 @@ public final class ItemBuilder {
         if (total == 1) {
             int first = this.indexB;
             ScriptCursor cursor = this.ref;
-            return new SingleRangeView(this.acceptedItems[first],
+            return new MultiCursor(new CellRangeView[]{this.acceptedItems[first]},
                     new SingleArgumentMapping(cursor, this.functionCall, this.items, cursor.row, cursor.column, first), this.ref);
         }
         if (total == 2) {

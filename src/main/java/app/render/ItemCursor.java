@@ -76,7 +76,7 @@ public final class ItemCursor implements ElementCursor {
     @Override
     public final CellRangeView createRange(int index, ScriptCursor context) {
         // No range is produced until every counter slot has been assigned.
-        if (counter.assigned < counter.capacity) {
+        if (counter.totalCount < counter.capacity) {
             return null;
         }
 
@@ -119,9 +119,9 @@ public final class ItemCursor implements ElementCursor {
         // otherwise 1 by span.
         if (matches >= length) {
             if (reverse) {
-                return new UniformRange(value, index, span, 1);
+                return new ConstantShape(value, index, span, 1);
             }
-            return new UniformRange(value, index, 1, span);
+            return new ConstantShape(value, index, 1, span);
         }
 
         // When the most common value is one of the two marks and the two marks together cover the
@@ -166,9 +166,9 @@ public final class ItemCursor implements ElementCursor {
         }
 
         if (reverse) {
-            return new UniformRange(value, index, span, 1);
+            return new ConstantShape(value, index, span, 1);
         }
-        return new UniformRange(value, index, 1, span);
+        return new ConstantShape(value, index, 1, span);
     }
 
     @Override

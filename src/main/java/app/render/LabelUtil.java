@@ -41,7 +41,7 @@ public final class LabelUtil {
 		int style = (lv.font.isBold() ? 1 : 0)
 				| (lv.font.isItalic() ? 2 : 0)
 				| (lv.font.isUnderline() ? 8 : 0)
-				| (lv.font.getStrikeout() != 0 ? 4 : 0);
+				| (lv.font.isStrikeout() ? 4 : 0);
 
 		FontSpec font1 = FontSpec.create(Math.max(0.1F, (float) (height * 1.0)),
 									style, lv.font.getName());

@@ -3,6 +3,6 @@ package app.render;
 /**
  * Entry carrying a row limit.
  */
-public final class LimitEntry {
+public final class LimitEntry extends ListItem {
     public int limit;
 }

@@ -62,7 +62,7 @@ public final class LineBox implements Measurable {
 	 * example, width 100, count 2 and active 4 with spacing 25 give 50 / 4.25.
 	 */
 	public final float computeSize(int iCount, int iActive, boolean bUseDepth) {
-        float spacing = context.spacing / 100F;
+        float spacing = context.gap / 100F;
 		
         float dSize = bUseDepth ? depth : width;
         dSize /= iCount;

@@ -200,7 +200,7 @@ public class LineLayoutBuilder extends AxisLayout {
     @Override
     public void fillRows(double[] w) {
         boolean isFirst;
-        WidthCalculator calculator;
+        TextMeasurer2 calculator;
         // Each pass must take groups out of node.groups, because the loop runs until the list is
         // empty.
         while (node.groups.size() > 0) {
@@ -235,7 +235,7 @@ public class LineLayoutBuilder extends AxisLayout {
                     .get(i);
             if ((segment1.kind == 8 && segment1.text != null
                     && StringUtil.trim(segment1.text).length() == 0)
-                    || (segment1.kind == 4 && node.resolvedBox.getHorizontalAlign() == 8 && !node.isLeftFixed)) {
+                    || (segment1.kind == 4 && node.resolvedBox.getHorizontalAlignment() == 8 && !node.isLeftFixed)) {
                 // 前一项为换行符时停止
                 Anchor segment2 = groups.get(i - 1);
                 if (segment2.kind == 16) {

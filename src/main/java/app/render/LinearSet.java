@@ -4,7 +4,7 @@ public final class LinearSet extends CellList {
     public BitArray removedMask;
 
     @Override // app.render.CellList
-    public final Formattable addItem(ScriptCursor scriptCursor, Formattable formattable, boolean flag) {
+    public final Formattable offer(ScriptCursor scriptCursor, Formattable formattable, boolean flag) {
         Formattable previous = formattable.getPrevious(scriptCursor);
         int index = lastIndexOf(previous);
         if (index > -1) {
@@ -40,7 +40,7 @@ public final class LinearSet extends CellList {
     }
 
     @Override // app.render.CellList
-    public final TiledSpan newIterator(boolean flag) {
+    public final ArrayValue2 newIterator(boolean flag) {
         if (this.removedMask != null) {
             // compacts the slots, dropping the ones marked as removed
             int target = 0;

@@ -90,10 +90,10 @@ public final class MethodBodyReader
                                 continue;
                             }
 
-                            if (xxFormat.getName() != null
-                                    && !"".equals(xxFormat.getName()))
+                            if (xxFormat.getText() != null
+                                    && !"".equals(xxFormat.getText()))
                             {
-                                format.setNumberFormat(xxFormat.getName());
+                                format.setNumberFormat(xxFormat.getText());
                             }
                             break;
                         }

@@ -116,7 +116,7 @@ public final class ModeAggregator implements Coercible {
 
                     // Two or more tied modes come back as an array; a single mode comes back as a
                     // number.
-                    return new TiledSpan(new DoubleArrayData(modes), true);
+                    return new ArrayValue2(new DoubleArrayData(modes), true);
                 } else {
                     return new NumberValue(modes[0]);
                 }

@@ -15,7 +15,7 @@ public final class MultiCursor extends CompositeCursor
 	{
 		// The copy keeps cached bounds only when the source had already computed them, so it never
 		// holds stale zeros marked as computed.
-		super(source.copyWithContext(cursor), (StyleProvider) source.combiner.forCursor(cursor), cursor);
+		super(source.copyWithContext(cursor), (StyleProvider) source.combiner.copyWith(cursor), cursor);
 		cachedCursor = source.cachedCursor;
 		single = source.single;
 		segmentCount = source.segmentCount;
@@ -392,7 +392,7 @@ public final class MultiCursor extends CompositeCursor
 
 		Formattable value = getCell(0, objectChain);
 
-		int styleIndex = combiner.getStyleIndex();
+		int styleIndex = combiner.getIndex();
 
 		return new SingleValueCursor(styleIndex, value);
 	}
@@ -410,7 +410,7 @@ public final class MultiCursor extends CompositeCursor
 		{
 			Formattable value = getCell(objectChain, 0);
 
-			int styleIndex = combiner.getStyleIndex();
+			int styleIndex = combiner.getIndex();
 
 			return new SingleValueCursor(styleIndex, value);
 		}

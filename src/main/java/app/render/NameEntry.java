@@ -34,6 +34,45 @@ public final class NameEntry extends SizedRecord {
 		return BUILTIN_NAMES[code];
 	}
 
+	/**
+	 * The error text for a defined name that cannot be one, or null: a name starts with a letter,
+	 * '_' or '\\', goes on with letters, digits, '_', '.', '?' or '\\', has at most 255
+	 * characters and is no cell reference of the workbook's grid (A1 to XFD1048576, or IV65536 in
+	 * a legacy workbook).
+	 */
+	public static String validate(Workbook2 workbook, String name)
+	{
+		if(name == null || name.length() == 0)
+			return "Invalid name(text is empty).";
+		if(name.length() > 255)
+			return "Invalid name(more than 255 characters): " + name;
+		char first = name.charAt(0);
+		if(!Character.isLetter(first) && first != '_' && first != '\\')
+			return "Invalid name: " + name;
+		for(int i = 1; i < name.length(); i++) {
+			char c = name.charAt(i);
+			if(!Character.isLetterOrDigit(c) && c != '_' && c != '.' && c != '?' && c != '\\')
+				return "Invalid name: " + name;
+		}
+		// letters then digits within the grid read as a cell reference
+		int letters = 0;
+		while(letters < name.length() && letters < 4 && Character.isLetter(name.charAt(letters)) && name.charAt(letters) < 128)
+			letters++;
+		if(letters > 0 && letters < 4 && letters < name.length()) {
+			String digits = name.substring(letters);
+			if(digits.matches("[0-9]{1,7}")) {
+				int column = 0;
+				for(int i = 0; i < letters; i++)
+					column = column * 26 + (Character.toUpperCase(name.charAt(i)) - 'A' + 1);
+				boolean legacy = workbook != null && workbook.host != null && workbook.host.isLegacyFormat();
+				long row = Long.parseLong(digits);
+				if(column <= (legacy ? 256 : 16384) && row >= 1 && row <= (legacy ? 65536 : 1048576))
+					return "Invalid name(a cell reference): " + name;
+			}
+		}
+		return null;
+	}
+
 	public final void setName(String name)
 	{
 		blob.name = name;
@@ -70,13 +109,13 @@ public final class NameEntry extends SizedRecord {
 			original = ByteCodec.instance().decode(recode);
 		} else  {
 			original = ByteCodec.instance()
-					   .decodeRange(data, 5, data.length - 5);
+					   .decode(data, 5, data.length - 5);
 		}
 		text = original;
 		return text;
 	}
 
-	public final int getChecksum()
+	public final int getIndex()
 	{
 		// The mask keeps values from 0 to 65535, so -1 only means not yet read.
 		if(checksum >= 0)

@@ -125,14 +125,14 @@ public class NameToken extends Value {
 		final int offset = this.offset;
 		if (data[offset] == 24 && data[offset + 1] == 7) {
 			final int n = ByteUtil.readShort(2 + offset, data) & 0xFFFF;
-			// An index at or past the cursor's count resolves to ValueUnknown, and that result is
+			// An index at or past the cursor's count resolves to the empty value, and that result is
 			// cached as well.
 			if (n < scriptCursor.count) {
 				this.cachedValue.value = android.support.v4.media.e_2.R(scriptCursor.entries, scriptCursor.count, this.data[this.offset + 4] & 0xFF & 0xFF, false, scriptCursor);
 				return (Formattable)this.cachedValue.value;
 			}
 		}
-		return (Formattable)(this.cachedValue.value = ValueUnknown.INSTANCE);
+		return (Formattable)(this.cachedValue.value = EmptyNode2.INSTANCE);
 	}
 	
 	/**

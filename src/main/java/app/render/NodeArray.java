@@ -11,7 +11,7 @@ public final class NodeArray implements Series {
 
     public NodeArray(ScriptCursor context, boolean vertical) {
         this.vertical = vertical;
-        CellArea range = context.rangeState;
+        CellArea range = context.anchor;
         nodes = new CellRangeView[vertical ? range.rowCount() : range.columnCount()];
     }
 
@@ -23,8 +23,8 @@ public final class NodeArray implements Series {
     public CellRangeView getNumFormat(ScriptCursor context) {
         // Position relative to the range start, so a cursor outside the range gives an index out
         // of bounds.
-        int index = vertical ? context.row - context.rangeState.startRow
-                             : context.column - context.rangeState.startColumn;
+        int index = vertical ? context.row - context.anchor.startRow
+                             : context.column - context.anchor.startColumn;
 
         CellRangeView node = nodes[index];
         if (node == null) {
@@ -39,8 +39,8 @@ public final class NodeArray implements Series {
 
     @Override
     public void setFormat(ScriptCursor context, CellRangeView value) {
-        nodes[vertical ? context.row - context.rangeState.startRow
-                       : context.column - context.rangeState.startColumn] = value;
+        nodes[vertical ? context.row - context.anchor.startRow
+                       : context.column - context.anchor.startColumn] = value;
     }
 
     @Override

@@ -468,9 +468,9 @@ public abstract class NumberPattern extends NumberFormatter {
          // Only the first period is the decimal point; later ones are literal text using the
          // decimal separator.
          if (this.formatState.decimalPosition < 0) {
-            state.emitRun(state.output.length(), true);
-            this.formatState.decimalPosition = (short)state.output.length();
-            state.output.append('.');
+            state.emitRun(state.helperBuilder.length(), true);
+            this.formatState.decimalPosition = (short)state.helperBuilder.length();
+            state.helperBuilder.append('.');
          } else {
             state.text.append(this.decimalSeparator);
          }
@@ -485,7 +485,7 @@ public abstract class NumberPattern extends NumberFormatter {
                state.text.append(data, lastCopy, i - lastCopy);
             }
 
-            state.output.append(',');
+            state.helperBuilder.append(',');
             return -i - 2;
          }
       case '0':
@@ -497,7 +497,7 @@ public abstract class NumberPattern extends NumberFormatter {
          // digit like '#'.
          state.recordRelative(true);
          state.flushText();
-         state.output.append('#');
+         state.helperBuilder.append('#');
          return -i - 2;
       case '?':
          if (lastCopy < i) {
@@ -506,7 +506,7 @@ public abstract class NumberPattern extends NumberFormatter {
 
          state.recordRelative(false);
          state.flushText();
-         state.output.append('#');
+         state.helperBuilder.append('#');
          return -i - 2;
       case '#':
          if (lastCopy < i) {
@@ -514,7 +514,7 @@ public abstract class NumberPattern extends NumberFormatter {
          }
 
          state.flushText();
-         state.output.append('#');
+         state.helperBuilder.append('#');
          return -i - 2;
       case '[':
          if (lastCopy < i) {
@@ -522,19 +522,19 @@ public abstract class NumberPattern extends NumberFormatter {
          }
 
          // Maps the tag end position into the same negative return convention.
-         return -this.tagParser.parseTag(i, length, state.text, false, data) - 1;
+         return -this.color.parseTag(i, length, state.text, false, data) - 1;
       default:
          return FormulaTokenHelper.readQuoted(data, i, length, lastCopy, state.text);
       }
    }
 
    public final void compile(RunBuilder state, String pattern) {
-      if (state.tokens.size() > 0) {
-         this.subPatterns = new PatternTemplate[state.tokens.size()][];
+      if (state.runTokens.size() > 0) {
+         this.subPatterns = new PatternTemplate[state.runTokens.size()][];
 
          for(int index = 0; index < this.subPatterns.length; ++index) {
-            if (state.tokens.get(index) != null) {
-               this.subPatterns[index] = (PatternTemplate[])state.tokens.get(index);
+            if (state.runTokens.get(index) != null) {
+               this.subPatterns[index] = (PatternTemplate[])state.runTokens.get(index);
             }
          }
       } else {
@@ -542,65 +542,65 @@ public abstract class NumberPattern extends NumberFormatter {
       }
 
       if (this.subPatterns != null) {
-         if (state.tokens.size() > 0) {
-            this.positionDeltas = new int[state.tokenOffsets.size()][];
+         if (state.runTokens.size() > 0) {
+            this.positionDeltas = new int[state.runTokenOffsets.size()][];
 
             for(int index = 0; index < this.positionDeltas.length; ++index) {
-               if (state.tokenOffsets.get(index) != null) {
-                  this.positionDeltas[index] = (int[])state.tokenOffsets.get(index);
+               if (state.runTokenOffsets.get(index) != null) {
+                  this.positionDeltas[index] = (int[])state.runTokenOffsets.get(index);
                }
             }
          } else {
             this.positionDeltas = null;
          }
 
-         if (state.tokens.size() > 0) {
-            this.baseOffsets = new int[state.tokenLengths.size()];
+         if (state.runTokens.size() > 0) {
+            this.baseOffsets = new int[state.runLengths.size()];
 
             for(int index = 0; index < this.baseOffsets.length; ++index) {
-               this.baseOffsets[index] = (Integer)state.tokenLengths.get(index);
+               this.baseOffsets[index] = (Integer)state.runLengths.get(index);
             }
          } else {
             this.baseOffsets = null;
          }
 
-         this.extraLength = state.totalCount;
-         if (state.tokens.size() > 0) {
-            this.groupFlags = new boolean[state.flags.size()];
+         this.extraLength = state.totalLength;
+         if (state.runTokens.size() > 0) {
+            this.groupFlags = new boolean[state.runFlags.size()];
 
             for(int index = 0; index < this.groupFlags.length; ++index) {
-               this.groupFlags[index] = (Boolean)state.flags.get(index);
+               this.groupFlags[index] = (Boolean)state.runFlags.get(index);
             }
          } else {
             this.groupFlags = null;
          }
 
-         if (state.tokenIndexes.size() > 0) {
-            this.markerIndices = new int[state.tokenIndexes.size()];
+         if (state.runPositionStarts.size() > 0) {
+            this.markerIndices = new int[state.runPositionStarts.size()];
 
             for(int index = 0; index < this.markerIndices.length; ++index) {
-               this.markerIndices[index] = (Integer)state.tokenIndexes.get(index);
+               this.markerIndices[index] = (Integer)state.runPositionStarts.get(index);
             }
          } else {
             this.markerIndices = null;
          }
 
-         if (state.tokenIndexes.size() > 0) {
-            this.valueIndices = new int[state.tokenCounts.size()];
+         if (state.runPositionStarts.size() > 0) {
+            this.valueIndices = new int[state.tokenPositions.size()];
 
             for(int index = 0; index < this.valueIndices.length; ++index) {
-               this.valueIndices[index] = (Integer)state.tokenCounts.get(index);
+               this.valueIndices[index] = (Integer)state.tokenPositions.get(index);
             }
          } else {
             this.valueIndices = null;
          }
 
-         if (state.tokenRelative.size() > 0) {
-            this.zeroMarkers = new int[state.tokenRelative.size()][];
+         if (state.runTokenRelative.size() > 0) {
+            this.zeroMarkers = new int[state.runTokenRelative.size()][];
 
             for(int index = 0; index < this.zeroMarkers.length; ++index) {
-               if (state.tokenRelative.get(index) != null) {
-                  this.zeroMarkers[index] = (int[])state.tokenRelative.get(index);
+               if (state.runTokenRelative.get(index) != null) {
+                  this.zeroMarkers[index] = (int[])state.runTokenRelative.get(index);
                }
             }
          } else {
@@ -648,6 +648,6 @@ public abstract class NumberPattern extends NumberFormatter {
          this.signOffsets = new int[this.subPatterns.length + 1];
       }
 
-      this.subFormatter = new NumberFormatter2(this.tagParser, pattern);
+      this.subFormatter = new NumberFormatter2(this.color, pattern);
    }
 }

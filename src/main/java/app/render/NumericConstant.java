@@ -19,7 +19,7 @@ public abstract class NumericConstant implements SegmentNode {
   @Override
   public final boolean matches(SegmentNode child, FormulaParser ctx) {
     // A literal is a leaf, so any attempt to add a child is reported as an error and rejected.
-    ctx.reportError("Simple double should not have child.");
+    ctx.throwWith("Simple double should not have child.");
     return false;
   }
 

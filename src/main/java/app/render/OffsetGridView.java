@@ -214,7 +214,7 @@ public final class OffsetGridView extends BaseSequence {
             if (ih1 == null || globalColLeft >= ih1.size()) {
                 return new RangeValue(rowCnt, colCnt, this.fallback);
             }
-            return new TiledSpan(ih1, false, globalColLeft, colCnt, 0, 1, this.fallback);
+            return new ArrayValue2(ih1, false, globalColLeft, colCnt, 0, 1, this.fallback);
         }
         // sub-range starting on the last grid row
         if (globalRowTop == this.grid.getRowCount() - 1) {
@@ -222,7 +222,7 @@ public final class OffsetGridView extends BaseSequence {
             if (ih1 == null || globalColLeft >= ih1.size()) {
                 return new RangeValue(rowCnt, colCnt, this.fallback);
             }
-            return new TiledSpan(ih1, false, globalColLeft, colCnt, 0,
+            return new ArrayValue2(ih1, false, globalColLeft, colCnt, 0,
                                         rowCnt, this.fallback);
         }
         // sub-range ending on the first grid row
@@ -231,7 +231,7 @@ public final class OffsetGridView extends BaseSequence {
             if (ih1 == null || globalColLeft >= ih1.size()) {
                 return new RangeValue(rowCnt, colCnt, this.fallback);
             }
-            return new TiledSpan(ih1, false, globalColLeft, colCnt,
+            return new ArrayValue2(ih1, false, globalColLeft, colCnt,
                                         rowCnt - 1, rowCnt, this.fallback);
         }
         // Other ranges become a new view in the coordinates of the source grid, so offsets do not

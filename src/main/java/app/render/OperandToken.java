@@ -179,7 +179,7 @@ public abstract class OperandToken implements SegmentNode {
             return FormulaCodec.resolveName(reference, name, parser);
          }
 
-         return FormulaCodec.resolveSpecial(name, parser);
+         return FormulaCodec.resolveSpecialName(name, parser);
       }
 
       @Override

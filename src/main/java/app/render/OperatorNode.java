@@ -1287,7 +1287,7 @@ public abstract class OperatorNode implements SegmentNode {
             case -6:
             case -5:
                // A packed cell or area counts as a reference only when extractRef finds one.
-               if (FormulaCodec.extractRef(operand) != null) {
+               if (FormulaCodec.getSheetRef(operand) != null) {
                   return 9;
                }
                else {
@@ -1755,10 +1755,10 @@ public abstract class OperatorNode implements SegmentNode {
                            return null;
                         }
                         if (right.getCode() == 30) {
-                           // Row numbers in the formula count from one, while packRow takes a
+                           // Row numbers in the formula count from one, while packRowRef takes a
                            // zero-based row. So "3:5" packs rows 2 and 4.
-                           long lBits = FormulaCodec.packRow(((NumericConstant) left).intValue() - 1, true);
-                           long rBits = FormulaCodec.packRow(((NumericConstant) right).intValue() - 1, true);
+                           long lBits = FormulaCodec.packRowRef(((NumericConstant) left).intValue() - 1, true);
+                           long rBits = FormulaCodec.packRowRef(((NumericConstant) right).intValue() - 1, true);
                            return new FormulaCodec.AreaRef(lBits, rBits);
                         }
                         if (right.getCode() == -1) {
@@ -1767,7 +1767,7 @@ public abstract class OperatorNode implements SegmentNode {
                            // constant, and that has the 0x10000000000000 flag set, may pair with a
                            // row number to form an area.
                            if (rBits != 13510798882111488L && (rBits & 0x10000000000000L) != 0L) {
-                              long lBits = FormulaCodec.packRow(((NumericConstant) left).intValue() - 1, true);
+                              long lBits = FormulaCodec.packRowRef(((NumericConstant) left).intValue() - 1, true);
                               return new FormulaCodec.AreaRef(lBits, rBits);
                            }
                         }
@@ -1847,7 +1847,7 @@ public abstract class OperatorNode implements SegmentNode {
                                  // 0x10000000000000 flag. Equal packed values give a single cell,
                                  // and different values give an area.
                                  if ((lBits & 0x10000000000000L) != 0L) {
-                                    long rowBits = FormulaCodec.packRow(((NumericConstant) right).intValue() - 1, true);
+                                    long rowBits = FormulaCodec.packRowRef(((NumericConstant) right).intValue() - 1, true);
                                     if (lBits == rowBits) {
                                        return new FormulaCodec.RefPtg(lBits);
                                     }
@@ -1974,7 +1974,7 @@ public abstract class OperatorNode implements SegmentNode {
                OperandToken lToken = (OperandToken) refNode.left;
                OperandToken rToken = (OperandToken) rightRef.left;
                // the same sheet on both sides is given only once
-               if (lToken.length() == rToken.length() && lToken.getText(formula).equals(rToken.getText(formula))) {
+               if (lToken.getLength() == rToken.getLength() && lToken.getText(formula).equals(rToken.getText(formula))) {
                   right = rightRef.right;
                }
             }

@@ -133,7 +133,7 @@ public final class PackedNodeCursor extends AbstractStore {
             }
             case 0x48 -> {
                 rangeOut.type = 2;
-                rangeOut.value = WorkbookDefaults.TRUE_VALUE_CACHED;
+                rangeOut.value = WorkbookDefaults.trueValue;
             }
             case 0x50 -> {
                 rangeOut.cached = false;
@@ -144,7 +144,7 @@ public final class PackedNodeCursor extends AbstractStore {
             }
             case 0x58 -> {
                 rangeOut.type = 2;
-                rangeOut.value = WorkbookDefaults.FALSE_VALUE_CACHED;
+                rangeOut.value = WorkbookDefaults.falseValue;
             }
             case 0x60 -> {
                 rangeOut.cached = false;
@@ -1269,14 +1269,14 @@ public final class PackedNodeCursor extends AbstractStore {
                 return ((this.data[vo] & 0xFF) << 8 | this.data[vo + 1] & 0xFF) - 65536 << 2 | 2;
             }
             case 72: {
-                return WorkbookDefaults.TRUE_VALUE_CACHED;
+                return WorkbookDefaults.trueValue;
             }
             case 24: {
                 int vo = this.valueOffset(offset);
                 return (((this.data[vo] & 0xFF) << 8 | this.data[vo + 1] & 0xFF) << 2) + 2;
             }
             case 88: {
-                return WorkbookDefaults.FALSE_VALUE_CACHED;
+                return WorkbookDefaults.falseValue;
             }
             case 64: {
                 int vo = this.valueOffset(offset);

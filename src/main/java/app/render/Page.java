@@ -409,12 +409,12 @@ public final class Page implements Settings {
          // The frame, resource and pane boxes and the series axis are refreshed only for chart
          // types in isSpecialKind.
          if(this.isSpecialKind()) {
-            this.frameBox.host.refresh();
-            this.frameBox.position.update();
-            this.resourceHandle.host.refresh();
-            this.resourceHandle.position.update();
-            this.paneBox.host.refresh();
-            this.paneBox.position.update();
+            this.frameBox.layoutHelper.refresh();
+            this.frameBox.renderer.update();
+            this.resourceHandle.renderer.refresh();
+            this.resourceHandle.worker.update();
+            this.paneBox.layoutHelper.refresh();
+            this.paneBox.renderer.update();
             this.seriesAxis.refreshLayout();
          }
       }

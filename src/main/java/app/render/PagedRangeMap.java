@@ -123,7 +123,7 @@ public final class PagedRangeMap extends BufferedCodec {
                 idx = this.lastIndex + 1;
             } else {
                 if (this.endIndex <= -1 || idx <= this.endIndex) {
-                    int cur = this.source.search(idx, this.cursor, this.limit);
+                    int cur = ((PagedRangeMap) this.source).search(idx, this.cursor, this.limit);
                     if (cur < 0) {
                         int absolute = -cur - 1;
                         this.page = absolute >> 5;
@@ -239,7 +239,7 @@ public final class PagedRangeMap extends BufferedCodec {
                 this.index = this.lastIndex;
                 return;
             }
-            int encoded = this.source.search(idx, this.cursor, this.limit);
+            int encoded = ((PagedRangeMap) this.source).search(idx, this.cursor, this.limit);
             if (encoded < 0) {
                 encoded = -encoded - 1;
             }
@@ -602,8 +602,9 @@ public final class PagedRangeMap extends BufferedCodec {
      */
     public final int searchPage(int target, int pageIdx, int lo, int hi) {
         byte[] buf = this.pages[pageIdx];
+        int mid;
         while (true) {
-            int mid = (hi + lo) >> 1;
+            mid = (hi + lo) >> 1;
             int offset = entryOffset(mid, buf);
             int rel = (buf[offset + 5] & 0xff) & 31;
             if (rel == target) {

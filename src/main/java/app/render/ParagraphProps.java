@@ -298,7 +298,7 @@ public class ParagraphProps
             if (otherNested == null) {
                 return false;
             }
-            if (!ownNested.matches(otherNested)) {
+            if (!ownNested.isSameAs(otherNested)) {
                 return false;
             }
         }

@@ -611,7 +611,7 @@ public final class PatternCompiler {
               addIntEntry(position, position + 1);
             } else {
               // Slot 10 holds true rows and slot 11 false rows.
-              addToTable(position, ((BooleanNode) node).booleanValue() ? 10 : 11);
+              addToTable(position, ((BooleanNode) node).getValue3() ? 10 : 11);
             }
           }
           case 4 -> {
@@ -798,6 +798,27 @@ public final class PatternCompiler {
       list[0] = listindex;
     }
     list[listindex] = anotherIndex;
+  }
+
+  /// A run of rows of the compiled range that answers a criterion for any part of its height
+  public abstract static class Segment {
+    public final int row;
+    public final int column;
+    public final CellArea area;
+    public final int kind;
+
+    public Segment(int row, int column, CellArea area, int kind) {
+      this.row = row;
+      this.column = column;
+      this.area = area;
+      this.kind = kind;
+    }
+
+    /// Rows covered
+    public abstract int width();
+
+    public abstract CellRangeView match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
+                                        int exclusionId);
   }
 
   /// Children in the sequence
@@ -1411,7 +1432,7 @@ public final class PatternCompiler {
               return makeTypedNode(exact, offsetRow, offsetCol, height, exclusionId);
             }
             return makeNode(offsetRow, offsetCol, height, exclusionId,
-                typeSets != null ? typeSets[((BooleanNode) test.getResult()).booleanValue() ? 10 : 11] : result,
+                typeSets != null ? typeSets[((BooleanNode) test.getResult()).getValue3() ? 10 : 11] : result,
                 exact);
           }
           int[] trueRows = typeSets == null ? null : typeSets[10];
@@ -1472,7 +1493,7 @@ public final class PatternCompiler {
         case 5 -> {
           boolean exact = test.parent.getCode() == 11;
           if (exact || test.parent.getCode() == 14) {
-            if (fallback == ValueUnknown.INSTANCE) {
+            if (fallback == EmptyNode2.INSTANCE) {
               return makeTypedNode(exact, offsetRow, offsetCol, height, exclusionId);
             }
             return makeNode(offsetRow, offsetCol, height, exclusionId,

@@ -210,7 +210,7 @@ public final class PdfExporter {
          Worksheet2 sheet = this.context.book.sheetAt(i);
          if (sheet.sheetType == 1 && sheet.isVisible()) {
             for (int j = 0; j < sheet.autoFilter.size(); j++) {
-               this.resolveLink(sheet.autoFilter.getItemAt(j), sheet, false);
+               this.resolveLink((HyperlinkInfo) sheet.autoFilter.items.get(j), sheet, false);
             }
 
             if (sheet.drawings != null) {

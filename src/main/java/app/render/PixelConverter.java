@@ -29,7 +29,7 @@ public final class PixelConverter implements ValueTable {
    }
 
    @Override
-   public final void convertSizes(int[] sizes) {
+   public final void loadValues(int[] sizes) {
       double first = ChartDrawUtils.fromPixels(this.isRightToLeft ? sizes[1] >> 1 : sizes[1], this.workbook);
       // The cast truncates, so fractions smaller than a hundredth are lost in the round trip.
       sizes[1] = (int)(first * 100.0D);
@@ -45,7 +45,7 @@ public final class PixelConverter implements ValueTable {
    }
 
    @Override
-   public final int getPixelWidth(int index) {
+   public final int getValue(int index) {
       if(this.isRightToLeft) {
          double size = this.zoomCalc.sizeAt(index);
          return ChartDrawUtils.toPixels(size / 100.0D, this.workbook) << 1;
@@ -56,7 +56,7 @@ public final class PixelConverter implements ValueTable {
    }
 
    @Override
-   public final double getCharWidth(int index) {
+   public final double getScaled(int index) {
       double size = this.zoomCalc.sizeAt(index);
       // The pixel value is divided by the DPI scale, giving a fraction of the scale's width rather
       // than a pixel count.
@@ -64,7 +64,7 @@ public final class PixelConverter implements ValueTable {
    }
 
    @Override
-   public final int getDistance(int from, int to) {
+   public final int getRawValue(int from, int to) {
       boolean rightToLeft = this.isRightToLeft;
       double size = this.zoomCalc.sizeRange(from, to);
       double scaled = size / 100.0D;
@@ -76,13 +76,13 @@ public final class PixelConverter implements ValueTable {
    }
 
    @Override
-   public final double getScaledDistance(int from, int to) {
+   public final double getScaledValue(int from, int to) {
       double size = this.zoomCalc.sizeRange(from, to);
       return ChartDrawUtils.toPixels(size / 100.0D, this.workbook) / this.pixelScale;
    }
 
    @Override
-   public final double getRatio(int from, int to) {
+   public final double valueAt(int from, int to) {
       double size = this.zoomCalc.sizeRange(from, to);
       return size / 100.0D;
    }

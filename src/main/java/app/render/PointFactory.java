@@ -1,11 +1,11 @@
 package app.render;
 
 public interface PointFactory {
-   Value pointAt(double x, double y);
+   Formattable pointAt(double x, double y);
 
-   Value pointAtIndex(double x, double y, int index);
+   Formattable pointAtIndex(double x, double y, int index);
 
-   Value blank();
+   Formattable blank();
 
-   Value origin();
+   Formattable origin();
 }

@@ -33,7 +33,7 @@ public final class RangeEvaluator extends AbstractTrack {
         super(def, context);
         int ct = def.range.lastOffset() + 1;
         slots = new Formattable[ct];
-        Formattable no = ValueUnknown.INSTANCE;
+        Formattable no = EmptyNode2.INSTANCE;
         Arrays.fill(slots, 0, ct, no);
         current = no;
         pending = new TokenVisitor(this);
@@ -82,7 +82,7 @@ public final class RangeEvaluator extends AbstractTrack {
         RenderCache rc = chart.frame.renderCache;
         int w = rc.hits;
         int x = rc.misses;
-        int z = chart.frame.position;
+        int z = chart.frame.depth;
         rc.hits = z;
         rc.misses = z;
         chart.column = kb.col;
@@ -90,7 +90,7 @@ public final class RangeEvaluator extends AbstractTrack {
         current.recalculate();
         MatchState frame = chart.frame;
         // give up when the evaluation stack is nearly full
-        if (frame.position + 5 > frame.limit) {
+        if (frame.depth + 5 > frame.limit) {
             frame.reportOverflow(EncodedValue.packKey(chart.baseIndex, kb.sharedIndex));
             throw new RecursionLimitException();
         }
@@ -200,7 +200,7 @@ public final class RangeEvaluator extends AbstractTrack {
                 c.frame.put(endTime, c.evaluateSafely(current));
             }
         } else {
-            Formattable no = ValueUnknown.INSTANCE;
+            Formattable no = EmptyNode2.INSTANCE;
             current = no;
             if (fixed) {
                 chart.frame.put(endTime, no);
@@ -287,7 +287,7 @@ public final class RangeEvaluator extends AbstractTrack {
                 if (evaluator.lastRow > -1) {
                     b = evaluator.enterBlock(nv, true);
                 } else {
-                    evaluator.current = ValueUnknown.INSTANCE;
+                    evaluator.current = EmptyNode2.INSTANCE;
                     if (evaluator.fixed) {
                         evaluator.chart.frame.put(evaluator.endTime, evaluator.current);
                     }

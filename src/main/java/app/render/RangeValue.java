@@ -16,14 +16,14 @@ public final class RangeValue extends BaseSequence {
    }
 
    @Override
-   public final Object toArray(ArrayWriter writer) {
-      writer.startRows(this.rowCount);
-      writer.fill(0, this.rowCount, this.columnCount);
-      return writer.finish();
+   public final Object visit(RowOperations writer) {
+      writer.removeElement(this.rowCount);
+      writer.insertElements(0, this.rowCount, this.columnCount);
+      return writer.getBacking();
    }
 
    @Override
-   public final Formattable getCell(int row, int column) {
+   public final Formattable entryAt(int row, int column) {
       return this.value;
    }
 
@@ -48,7 +48,7 @@ public final class RangeValue extends BaseSequence {
    }
 
    @Override
-   public final long getPacked(ScriptCursor cursor) {
+   public final long getWidth(ScriptCursor cursor) {
       return Value.pack(this.rowCount, this.columnCount);
    }
 
@@ -109,7 +109,7 @@ public final class RangeValue extends BaseSequence {
    }
 
    @Override
-   public final CellRangeView toRange(ScriptCursor cursor, boolean flag) {
+   public final CellRangeView getNumFormat(ScriptCursor cursor, boolean flag) {
       return new ConstantShape(this.value, 12, this.rowCount, this.columnCount);
    }
 
@@ -124,7 +124,7 @@ public final class RangeValue extends BaseSequence {
    }
 
    @Override
-   public final Formattable matchOrNull(Formattable other) {
+   public final Formattable mergeWith(Formattable other) {
       return this.value.isSameAs(other) ? this.value : null;
    }
 

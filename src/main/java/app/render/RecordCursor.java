@@ -25,7 +25,7 @@ public final class RecordCursor extends LayoutCursorBase {
         else
             hasCell = true;
         emptyCell = null;
-        rowSet = ws.cellAccess.cellCache.openRowSet(startRow, endRow, false);
+        rowSet = ws.cellAccess.rows.createRange(startRow, endRow, false);
 
         currentRow = -1;
         exhausted = rowSet == null;

@@ -437,7 +437,7 @@ public final class RecordWriter2 {
         final int autoFilterCount = sheet.autoFilters.size();
 
         for (int i = 0; i < autoFilterCount; ++i) {
-            final ExternalNameEntry entry = sheet.autoFilters.getEntry(i);
+            final NameEntry entry = sheet.autoFilters.getEntry(i);
             BinaryRecord record = (new BinaryRecord(entry));
             record.writeTo(writer);
             if (!StringUtil.isEmpty(entry.externalName)) {

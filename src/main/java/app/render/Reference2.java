@@ -987,7 +987,7 @@ public class Reference2 {
                 // When the entry is not in the workbook's table, a name token is formatted from
                 // the entry itself.
                 int idx = ctx.context.nameIndexes.indexOfEntry(externalSheet);
-                out.append(idx < 0 ? ctx.formatNameToken(externalSheet) : ctx.nameOf(idx));
+                out.append(idx < 0 ? ctx.sheetPrefixFor(externalSheet) : ctx.nameOf(idx));
             }
             super.appendTo(out, ctx);
         }
@@ -1143,7 +1143,7 @@ public class Reference2 {
                 if (ctx.mode == 2) { return; }
             } else {
                 int idx = ctx.context.nameIndexes.indexOfEntry(externalSheet);
-                out.append(idx < 0 ? ctx.formatNameToken(externalSheet) : ctx.nameOf(idx));
+                out.append(idx < 0 ? ctx.sheetPrefixFor(externalSheet) : ctx.nameOf(idx));
             }
             super.appendTo(out, ctx);
         }

@@ -3,7 +3,7 @@ package app.render;
 /**
  * The default size is 3.
  */
-public final class ReferenceRecord extends SizedEntry {
+public final class ReferenceRecord extends RevisionRecord {
     public int rowIndex;
     public int columnIndex;
     public CellArea target;

@@ -40,8 +40,13 @@ public final class RenderSettings2 implements ChartBase {
     /**
      * This starts from the shared WorkbookDefaults value when the object is built.
      */
-    public int defaultSize = WorkbookDefaults.memoryPreferenceFlag;
+    public int storageMode = WorkbookDefaults.memoryPreferenceFlag;
     public int lineWidth = 3;
+    /**
+     * The workbook's localization settings; only checked for null where localized text would be
+     * asked for.
+     */
+    public app.chart3.BinaryReader reader;
 
     public RenderSettings2(final TextDocument main) {
         owner = main;
@@ -59,7 +64,7 @@ public final class RenderSettings2 implements ChartBase {
 
         final DefaultLayer _default = new DefaultLayer();
 
-        // The first page is always a DefaultLayer, which getFirstPage relies on when it casts.
+        // The first page is always a DefaultLayer, which getWindow relies on when it casts.
         this.pages.add(_default);
     }
 
@@ -73,7 +78,7 @@ public final class RenderSettings2 implements ChartBase {
         return ((this.flags & 0xff) & 2) != 0;
     }
 
-    public final DefaultLayer getFirstPage() {
+    public final DefaultLayer getWindow() {
         return (DefaultLayer) this.pages.get(0);
     }
 

@@ -63,11 +63,11 @@ public final class ResourceHolder3 implements CategoryAxisFormat {
 			Palette palette;
 			String s;
 			if (this.owner.priority > 40) {
-				palette = (Palette)this.owner.renderer.theme;
+				palette = (Palette)this.owner.renderer.palette;
 				s = "lt1";
 			}
 			else {
-				palette = (Palette)this.owner.renderer.theme;
+				palette = (Palette)this.owner.renderer.palette;
 				s = "dk1";
 			}
 			return palette.colorFor(s);
@@ -145,7 +145,7 @@ public final class ResourceHolder3 implements CategoryAxisFormat {
 		this.released = false;
 		this.owner = owner;
 		this.sizeDependent = true;
-		this.fallbackFont = ((Palette)owner.renderer.theme).colorFor("dk1");
+		this.fallbackFont = ((Palette)owner.renderer.palette).colorFor("dk1");
 		this.provider = new ChartLineFormat(owner, 13);
 		this.autoLayout = true;
 		this.antialias = true;

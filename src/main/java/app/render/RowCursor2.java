@@ -56,7 +56,7 @@ public final class RowCursor2 implements Iterable {
             int g = sheet.workbook.workbook.cellRegistry.size();
             workbook = sheet.workbook.workbook;
             if (end < g) {
-                cellFormat2.copyFrom((CellFormat) workbook.cellRegistry.get(end), null);
+                cellFormat2.copyFrom(workbook.cellRegistry.getNode(end), null);
                 return cellFormat2;
             }
         }
@@ -68,7 +68,7 @@ public final class RowCursor2 implements Iterable {
         Worksheet sheet = this.sheet;
         AbstractStore store = this.store;
         // Returns the shared format without copying it, and it does not check the range.
-        return !isFlagged(store) ? sheet.workbook.workbook.getNormalStyle() : (CellFormat) sheet.workbook.workbook.cellRegistry.get(store.getEnd());
+        return !isFlagged(store) ? sheet.workbook.workbook.getNormalStyle() : sheet.workbook.workbook.cellRegistry.getNode(store.getEnd());
     }
 
     /**

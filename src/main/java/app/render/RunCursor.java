@@ -27,7 +27,7 @@ public final class RunCursor extends LayoutCursorBase {
         this.endKey = endKey;
         fromSource = !sheet.cellGrid.isPlain();
         defaultStyle = null;
-        table = sheet.cellAccess.store.openCursor(startRow, endRow, false);
+        table = sheet.cellAccess.rows.createRange(startRow, endRow, false);
         runIndex = -1;
         // No cursor means nothing to visit, so moveNext always returns false.
         if (table == null) {

@@ -216,7 +216,7 @@ public final class RunList extends BaseList {
                 entryIndex = position;
         }
 
-        CellIndex chain = owner.workbook.types;
+        CellIndex chain = owner.workbook.cellRegistry;
 
         /* set once the scan has passed the start of the first run */
         boolean crossedFirst = false;

@@ -101,7 +101,7 @@ public final class ScanlineCursor extends CachedRenderable {
     }
 
     @Override
-    public final boolean isSparse() {
+    public final boolean isEmpty2() {
         return this.inverted;
     }
 

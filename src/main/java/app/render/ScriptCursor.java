@@ -157,8 +157,8 @@ public final class ScriptCursor extends FormulaValue {
     }
 
     @Override
-    public final void releaseFrame() {
-        super.releaseFrame();
+    public final void release() {
+        super.release();
         this.body = null;
         this.resultSlot = null;
         if (this.frame != null) {
@@ -226,7 +226,7 @@ public final class ScriptCursor extends FormulaValue {
 
             long addr = this.frame.stack[this.frame.depth];
             Worksheet2 ws = this.frame.sheets.getSheet((int) (addr >> 32));
-            Cell2 tc = ws.cells.store.items[Cell2.lowInt(addr)];
+            Cell2 tc = ws.cells.cellCache.items[Cell2.lowInt(addr)];
             if (tc.getStatus() != 2) {
                 tc.setStatus((byte) 0);
                 if (ws != cursor.sheetRef) {
@@ -257,11 +257,11 @@ public final class ScriptCursor extends FormulaValue {
             if (ti != this.baseIndex) {
                 Worksheet2 ws = this.frame.sheets.getSheet(ti);
                 sb.append("<-").append(ws.name).append('!');
-                Cell2 tc = ws.cells.store.items[Cell2.lowInt(tr)];
+                Cell2 tc = ws.cells.cellCache.items[Cell2.lowInt(tr)];
                 StreamCopier.appendCellRef(tc.row, tc.col, sb);
             } else if (Cell2.lowInt(tr) != ((Cell2) this.value).sharedIndex) {
                 sb.append("<-");
-                Cell2 tc = this.body.store.items[Cell2.lowInt(tr)];
+                Cell2 tc = this.body.cellCache.items[Cell2.lowInt(tr)];
                 StreamCopier.appendCellRef(tc.row, tc.col, sb);
             }
         }

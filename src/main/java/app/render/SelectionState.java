@@ -18,7 +18,7 @@ public final class SelectionState implements CellIterator {
 	}
 
 	@Override
-	public final Value current() {
+	public final Formattable current() {
 		return this.value;
 	}
 
@@ -27,8 +27,8 @@ public final class SelectionState implements CellIterator {
 	 * Anything else is accepted as unknown.
 	 */
 	@Override
-	public final boolean contains(Value value) {
-		final Value prev = value.getPrevious(this.bounds);
+	public final boolean contains(Formattable value) {
+		final Formattable prev = value.getPrevious(this.bounds);
 		if (prev.isHidden()) {
 			this.value = prev;
 			return false;
@@ -37,7 +37,7 @@ public final class SelectionState implements CellIterator {
 			this.value = prev;
 			return true;
 		}
-		this.value = ValueUnknown.INSTANCE;
+		this.value = EmptyNode2.INSTANCE;
 		return true;
 	}
 
@@ -45,9 +45,9 @@ public final class SelectionState implements CellIterator {
 	 * Only FALSE is consumed, and it resets the value to unknown.
 	 */
 	@Override
-	public final boolean precedes(Value value) {
+	public final boolean precedes(Formattable value) {
 		if (value == BooleanNode.FALSE) {
-			this.value = ValueUnknown.INSTANCE;
+			this.value = EmptyNode2.INSTANCE;
 			return true;
 		}
 		return false;
@@ -70,12 +70,12 @@ public final class SelectionState implements CellIterator {
 	}
 
 	@Override
-	public final Value advance(boolean increment) {
+	public final Formattable advance(boolean increment) {
 		return this.value;
 	}
 
 	@Override
-	public final Value last() {
+	public final Formattable last() {
 		return this.value;
 	}
 
@@ -83,15 +83,15 @@ public final class SelectionState implements CellIterator {
 	 * A null cursor returns this same instance instead of a copy.
 	 */
 	@Override
-	public final Selection copyWith(ScriptCursor map) {
+	public final Measurable copyWith(ScriptCursor map) {
 		return map == null ? this : new SelectionState( map );
 	}
 
 	public SelectionState(ScriptCursor map) {
-		this.value = ValueUnknown.INSTANCE;
+		this.value = EmptyNode2.INSTANCE;
 		this.bounds = map;
 	}
 
-	public Value value;
+	public Formattable value;
 	public ScriptCursor bounds;
 }

@@ -10,6 +10,6 @@ public final class SessionConfig extends SheetShape {
    public SessionConfig(RecordList3 list) {
       super(list, 17, list);
       // Every shape of this kind starts with property 575 set to 1.
-      this.newGraphicsContext().getPropertyTable().setProperty(575, 1, true);
+      this.builder.getFirstSection().setFlag(575, 1, true);
    }
 }

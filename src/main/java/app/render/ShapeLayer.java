@@ -407,7 +407,7 @@ public final class ShapeLayer extends BaseShape {
         if (block.adjustments == null || block.adjustments.values.size() <= 0) {
             cornerRadius = Math.min(bounds.width, bounds.height) * 0.25f;
         } else {
-            cornerRadius = ListSize.normalizedValue(block.adjustments.values, 0, 100000.0f, Math.min(bounds.width, bounds.height));
+            cornerRadius = ComponentFactory.normalizedValue(block.adjustments.values, 0, 100000.0f, Math.min(bounds.width, bounds.height));
         }
         return cornerRadius > bounds.width / 2.0f ? bounds.width / 2.0f : cornerRadius;
     }

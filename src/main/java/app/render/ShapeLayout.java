@@ -47,24 +47,24 @@ public final class ShapeLayout extends ShapeBase {
       Iterator iterator = ((ArrayList) this.node.pivot.items).iterator();
 
       while (iterator.hasNext()) {
-        DataItem cell = (DataItem) iterator.next();
-        if (cell.type == 327) {
+        IntMapEntry cell = (IntMapEntry) iterator.next();
+        if (cell.key == 327) {
           guide0 = ConversionUtils.toInt(cell.value);
         }
 
-        if (cell.type == 328) {
+        if (cell.key == 328) {
           guide1 = ConversionUtils.toInt(cell.value);
         }
 
-        if (cell.type == 329) {
+        if (cell.key == 329) {
           guide2 = ConversionUtils.toInt(cell.value);
         }
 
-        if (cell.type == 330) {
+        if (cell.key == 330) {
           guide3 = ConversionUtils.toInt(cell.value);
         }
 
-        if (cell.type == 331) {
+        if (cell.key == 331) {
           guide4 = ConversionUtils.toInt(cell.value);
         }
 

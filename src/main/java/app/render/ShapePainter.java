@@ -15,7 +15,7 @@ import pdf.Paint2;
  */
 public final class ShapePainter extends ShapeBase {
 
-    public ShapePainter(Canvas2 c, float originX, float originY, ShapeContext node, int kind) {
+    public ShapePainter(Canvas2 c, float originX, float originY, Widget node, int kind) {
         super(c, originX, originY, node);
         this.kind = kind;
     }

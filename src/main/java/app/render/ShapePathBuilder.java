@@ -53,12 +53,12 @@ public final class ShapePathBuilder extends ShapeBase {
         // count uses the defaults for everything.
         if (this.widget.pivot.points.size() == 3) {
             tailLength = AngleCalc.scaled(this.widget.pivot.points.get(0).x, 21600.0f, width);
-            headEdge = Interpolator.interpolate(this.widget.pivot.points.get(1).x, width, 21600.0f);
-            headHeight = Interpolator.interpolate(this.widget.pivot.points.get(2).x, height, 21600.0f);
+            headEdge = ScaleMath.mulDiv(this.widget.pivot.points.get(1).x, width, 21600.0f);
+            headHeight = ScaleMath.mulDiv(this.widget.pivot.points.get(2).x, height, 21600.0f);
         } else if (this.widget.pivot.points.size() == 2) {
             tailLength = 0.41351852f * width;
-            headEdge = Interpolator.interpolate(this.widget.pivot.points.get(0).x, width, 21600.0f);
-            headHeight = Interpolator.interpolate(this.widget.pivot.points.get(1).x, height, 21600.0f);
+            headEdge = ScaleMath.mulDiv(this.widget.pivot.points.get(0).x, width, 21600.0f);
+            headHeight = ScaleMath.mulDiv(this.widget.pivot.points.get(1).x, height, 21600.0f);
         } else if (this.widget.pivot.points.size() == 1) {
             tailLength = AngleCalc.scaled(this.widget.pivot.points.get(0).x, 21600.0f, width);
             headEdge = width * 0.8565278f;
@@ -306,7 +306,7 @@ public final class ShapePathBuilder extends ShapeBase {
         // The radius is limited by the shorter side; the default is 20%. For example, 200 × 100
         // gives radius 20 and diameter 40.
         if (this.widget.pivot.points.size() > 0) {
-            radius = Interpolator.interpolate(this.widget.pivot.points.get(0).x, Math.min(bounds.width, bounds.height), 21600.0f);
+            radius = ScaleMath.mulDiv(this.widget.pivot.points.get(0).x, Math.min(bounds.width, bounds.height), 21600.0f);
         } else {
             radius = 0.2f * Math.min(bounds.width, bounds.height);
         }

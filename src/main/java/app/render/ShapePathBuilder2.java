@@ -275,7 +275,7 @@ public final class ShapePathBuilder2 extends ShapeBase {
   return f;
  }
 
- public ShapePathBuilder2(AbstractCanvas canvas, float x, float y, ShapeContext context, int kind) {
+ public ShapePathBuilder2(AbstractCanvas canvas, float x, float y, Widget context, int kind) {
   super(canvas, x, y, context);
   this.kind = kind;
  }

@@ -471,19 +471,19 @@ public final class ShapePreset extends BaseShape {
                     float x0 = (int) PolarMath.cosineScale(startAngle, spanD, 2.0, centerX);
                     double centerY = area.top + halfHeight;
                     double heightD = theHeight;
-                    float y0 = (int) LinearMath.scaleOffset(-Math.sin(Angles.toRadians(startAngle)), heightD, 2.0,
+                    float y0 = (int) GeometryUtil.scaleAndOffset(-Math.sin(Angles.toRadians(startAngle)), heightD, 2.0,
                             centerY);
                     vertex[0] = new Point2(x0, y0);
                     i++;
                     double endAngle = i * 60 - 30;
                     float x2 = (int) PolarMath.cosineScale(endAngle, spanD, 2.0, centerX);
-                    float y2 = (int) LinearMath.scaleOffset(-Math.sin(Angles.toRadians(endAngle)), heightD, 2.0,
+                    float y2 = (int) GeometryUtil.scaleAndOffset(-Math.sin(Angles.toRadians(endAngle)), heightD, 2.0,
                             centerY);
                     vertex[2] = new Point2(x2, y2);
                     double midAngle = angle;
-                    float x1 = (int) LinearMath.scaleOffset(Math.cos(Angles.toRadians(midAngle)), innerWidth, 2.0,
+                    float x1 = (int) GeometryUtil.scaleAndOffset(Math.cos(Angles.toRadians(midAngle)), innerWidth, 2.0,
                             centerX);
-                    float y1 = (int) LinearMath.scaleOffset(-Math.sin(Angles.toRadians(midAngle)), innerHeight, 2.0,
+                    float y1 = (int) GeometryUtil.scaleAndOffset(-Math.sin(Angles.toRadians(midAngle)), innerHeight, 2.0,
                             centerY);
                     vertex[1] = new Point2(x1, y1);
                     path15.addLine(vertex[0], vertex[1]);

@@ -23,7 +23,7 @@ import z3.PathData;
 public final class ShapeRenderer extends ShapeBase {
     public final int kind;
 
-    public ShapeRenderer(Canvas2 canvas, float startX, float startY, ShapeContext node, int kind) {
+    public ShapeRenderer(Canvas2 canvas, float startX, float startY, Widget node, int kind) {
         // kind is assigned before the super call so it is already set if the base constructor
         // calls back into the overridden methods.
         this.kind = kind;
@@ -42,7 +42,7 @@ public final class ShapeRenderer extends ShapeBase {
                 // value is scaled against the width over 21600.
                 ArrayList values = (ArrayList) node.adjustments.values;
                 if (values.size() > 0) {
-                    inset = Interpolator.interpolate(((Point) values.get(0)).x, bounds.width, 21600.0F);
+                    inset = ScaleMath.mulDiv(((Point) values.get(0)).x, bounds.width, 21600.0F);
                 } else {
                     inset = bounds.width * 0.25444445F;
                 }
@@ -131,28 +131,28 @@ public final class ShapeRenderer extends ShapeBase {
                         depthAdjust = 0.28800926F * height;
                     } else if (first.y == 328) {
                         outerAdjust = width * 0.29833335F;
-                        innerAdjust = Interpolator.interpolate(first.x, width, 21600.0F);
+                        innerAdjust = ScaleMath.mulDiv(first.x, width, 21600.0F);
                         depthAdjust = 0.28800926F * height;
                     } else {
                         outerAdjust = 0.29833335F * width;
                         innerAdjust = 0.40097222F * width;
-                        depthAdjust = Interpolator.interpolate(first.x, height, 21600.0F);
+                        depthAdjust = ScaleMath.mulDiv(first.x, height, 21600.0F);
                     }
                 } else if (size == 2) {
                     Point first = (Point) values.get(0);
                     Point second = (Point) values.get(1);
                     if (first.y == 327 && second.y == 328) {
                         outerAdjust = AngleCalc.toAngle(first.x, 21600.0F, width);
-                        innerAdjust = Interpolator.interpolate(second.x, width, 21600.0F);
+                        innerAdjust = ScaleMath.mulDiv(second.x, width, 21600.0F);
                         depthAdjust = 0.28800926F * height;
                     } else if (first.y == 327 && second.y == 329) {
                         outerAdjust = AngleCalc.toAngle(first.x, 21600.0F, width);
                         innerAdjust = width * 0.40097222F;
-                        depthAdjust = Interpolator.interpolate(second.x, height, 21600.0F);
+                        depthAdjust = ScaleMath.mulDiv(second.x, height, 21600.0F);
                     } else if (first.y == 328 && second.y == 329) {
                         outerAdjust = 0.29833335F * width;
-                        innerAdjust = Interpolator.interpolate(first.x, width, 21600.0F);
-                        depthAdjust = Interpolator.interpolate(second.x, height, 21600.0F);
+                        innerAdjust = ScaleMath.mulDiv(first.x, width, 21600.0F);
+                        depthAdjust = ScaleMath.mulDiv(second.x, height, 21600.0F);
                     } else {
                         innerAdjust = 0.0F;
                         depthAdjust = 0.0F;
@@ -160,8 +160,8 @@ public final class ShapeRenderer extends ShapeBase {
                     }
                 } else if (size == 3) {
                     outerAdjust = AngleCalc.toAngle(((Point) values.get(0)).x, 21600.0F, width);
-                    innerAdjust = Interpolator.interpolate(((Point) values.get(1)).x, width, 21600.0F);
-                    depthAdjust = Interpolator.interpolate(((Point) values.get(2)).x, height, 21600.0F);
+                    innerAdjust = ScaleMath.mulDiv(((Point) values.get(1)).x, width, 21600.0F);
+                    depthAdjust = ScaleMath.mulDiv(((Point) values.get(2)).x, height, 21600.0F);
                 } else {
                     outerAdjust = 0.29833335F * width;
                     innerAdjust = 0.40097222F * width;
@@ -276,7 +276,7 @@ public final class ShapeRenderer extends ShapeBase {
                 float fontSize = this.node.font.getSize();
                 Color2 defaultColor = RenderUtils.defaultColor;
                 float quarterFont = fontSize / 4.0F;
-                ShapeContext context = this.node;
+                Widget context = this.node;
                 int anchor = context.anchor;
                 // Anchors 7 and 9 shift the text start right by a quarter of the shape width;
                 // anchors 0 and 8 trim the width by the same amount. A quarter of the font size is
@@ -300,7 +300,7 @@ public final class ShapeRenderer extends ShapeBase {
                 textBounds.y += (float) insets.top;
                 // A text consisting of a single newline is treated as empty and nothing is drawn.
                 if (!context.text.equals("\n")) {
-                    ShapeContext current = this.node;
+                    Widget current = this.node;
                     RenderUtils.drawText(this.canvas, current, textBounds, current.text, current.textColor, current.font,
                             current.textStyle, current.anchor, current.textLayout);
                 }
@@ -546,32 +546,32 @@ public final class ShapeRenderer extends ShapeBase {
                 dx3 = bounds.width * 9468.0F / 21600.0F;
             } else if (first.y == 328) {
                 dx0 = bounds.width * 5368.0F / 21600.0F;
-                dy1 = Interpolator.interpolate(first.x, bounds.height, 21600.0F);
+                dy1 = ScaleMath.mulDiv(first.x, bounds.height, 21600.0F);
                 // 0.24851851 times the height equals 5368/21600, the same default used for dx0.
                 dy0 = bounds.height * 0.24851851F;
-                dx1 = Interpolator.interpolate(first.x, bounds.width, 21600.0F);
+                dx1 = ScaleMath.mulDiv(first.x, bounds.width, 21600.0F);
                 dy2 = bounds.height * 2716.0F / 21600.0F;
                 dx2 = bounds.width * 2716.0F / 21600.0F;
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
             } else if (first.y == 329) {
                 dy0 = bounds.height * 0.24851851F;
-                dy2 = Interpolator.interpolate(first.x, bounds.height, 21600.0F);
+                dy2 = ScaleMath.mulDiv(first.x, bounds.height, 21600.0F);
                 dx1 = bounds.width * 8048.0F / 21600.0F;
                 dx0 = 5368.0F * bounds.width / 21600.0F;
                 dy1 = bounds.height * 8048.0F / 21600.0F;
-                dx2 = Interpolator.interpolate(first.x, bounds.width, 21600.0F);
+                dx2 = ScaleMath.mulDiv(first.x, bounds.width, 21600.0F);
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
             } else {
                 dy0 = 0.24851851F * bounds.height;
                 dy1 = bounds.height * 8048.0F / 21600.0F;
                 dy2 = bounds.height * 2716.0F / 21600.0F;
-                dy3 = Interpolator.interpolate(first.x, bounds.height, 21600.0F);
+                dy3 = ScaleMath.mulDiv(first.x, bounds.height, 21600.0F);
                 dx2 = bounds.width * 2716.0F / 21600.0F;
                 dx0 = 5368.0F * bounds.width / 21600.0F;
                 dx1 = 8048.0F * bounds.width / 21600.0F;
-                dx3 = Interpolator.interpolate(first.x, bounds.width, 21600.0F);
+                dx3 = ScaleMath.mulDiv(first.x, bounds.width, 21600.0F);
             }
         } else if (size == 2) {
             Point first = (Point) values.get(0);
@@ -579,8 +579,8 @@ public final class ShapeRenderer extends ShapeBase {
             if (first.y == 327 && second.y == 328) {
                 dy0 = AngleCalc.toAngle(first.x, 21600.0F, bounds.height);
                 dx0 = AngleCalc.toAngle(first.x, 21600.0F, bounds.width);
-                dy1 = Interpolator.interpolate(second.x, bounds.height, 21600.0F);
-                dx1 = Interpolator.interpolate(second.x, bounds.width, 21600.0F);
+                dy1 = ScaleMath.mulDiv(second.x, bounds.height, 21600.0F);
+                dx1 = ScaleMath.mulDiv(second.x, bounds.width, 21600.0F);
                 dy2 = bounds.height * 2716.0F / 21600.0F;
                 dx2 = bounds.width * 2716.0F / 21600.0F;
                 dy3 = bounds.height * 9468.0F / 21600.0F;
@@ -591,7 +591,7 @@ public final class ShapeRenderer extends ShapeBase {
                 dy1 = bounds.getHeight() * 8048.0F / 21600.0F;
                 dx1 = bounds.getWidth() * 8048.0F / 21600.0F;
                 dy2 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
-                dx2 = Interpolator.interpolate(second.x, bounds.getWidth(), 21600.0F);
+                dx2 = ScaleMath.mulDiv(second.x, bounds.getWidth(), 21600.0F);
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
             } else if (first.y == 327 && second.y == 330) {
@@ -602,14 +602,14 @@ public final class ShapeRenderer extends ShapeBase {
                 dy2 = bounds.getHeight() * 2716.0F / 21600.0F;
                 dx2 = bounds.getWidth() * 2716.0F / 21600.0F;
                 dy3 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(second.x, bounds.getWidth(), 21600.0F);
+                dx3 = ScaleMath.mulDiv(second.x, bounds.getWidth(), 21600.0F);
             } else if (first.y == 328 && second.y == 329) {
                 dy0 = bounds.getHeight() * 0.24851851F;
                 dx0 = bounds.getWidth() * 5368.0F / 21600.0F;
                 dy1 = ConversionUtils.toFloat(first.x) * bounds.getHeight() / 21600.0F;
                 dx1 = ConversionUtils.toFloat(first.x) * bounds.getWidth() / 21600.0F;
                 dy2 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
-                dx2 = Interpolator.interpolate(second.x, bounds.getWidth(), 21600.0F);
+                dx2 = ScaleMath.mulDiv(second.x, bounds.getWidth(), 21600.0F);
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
             } else if (first.y == 328 && second.y == 330) {
@@ -620,7 +620,7 @@ public final class ShapeRenderer extends ShapeBase {
                 dy2 = bounds.getHeight() * 2716.0F / 21600.0F;
                 dx2 = bounds.getWidth() * 2716.0F / 21600.0F;
                 dy3 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(second.x, bounds.getWidth(), 21600.0F);
+                dx3 = ScaleMath.mulDiv(second.x, bounds.getWidth(), 21600.0F);
             } else if (first.y == 329 && second.y == 330) {
                 dy0 = bounds.getHeight() * 0.24851851F;
                 dx0 = bounds.getWidth() * 5368.0F / 21600.0F;
@@ -629,7 +629,7 @@ public final class ShapeRenderer extends ShapeBase {
                 dy2 = ConversionUtils.toFloat(first.x) * bounds.getHeight() / 21600.0F;
                 dx2 = ConversionUtils.toFloat(first.x) * bounds.getWidth() / 21600.0F;
                 dy3 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(second.x, bounds.getWidth(), 21600.0F);
+                dx3 = ScaleMath.mulDiv(second.x, bounds.getWidth(), 21600.0F);
             } else {
                 dy1 = 0.0F;
                 dy0 = 0.0F;
@@ -650,7 +650,7 @@ public final class ShapeRenderer extends ShapeBase {
                 dy1 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
                 dx1 = ConversionUtils.toFloat(second.x) * bounds.getWidth() / 21600.0F;
                 dy2 = ConversionUtils.toFloat(third.x) * bounds.getHeight() / 21600.0F;
-                dx2 = Interpolator.interpolate(third.x, bounds.getWidth(), 21600.0F);
+                dx2 = ScaleMath.mulDiv(third.x, bounds.getWidth(), 21600.0F);
                 dy3 = bounds.height * 9468.0F / 21600.0F;
                 dx3 = bounds.width * 9468.0F / 21600.0F;
             } else if (first.y == 327 && second.y == 329 && third.y == 330) {
@@ -661,7 +661,7 @@ public final class ShapeRenderer extends ShapeBase {
                 dy2 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
                 dx2 = ConversionUtils.toFloat(second.x) * bounds.getWidth() / 21600.0F;
                 dy3 = ConversionUtils.toFloat(third.x) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(third.x, bounds.getWidth(), 21600.0F);
+                dx3 = ScaleMath.mulDiv(third.x, bounds.getWidth(), 21600.0F);
             } else if (first.y == 328 && second.y == 329 && third.y == 330) {
                 dy0 = bounds.getHeight() * 0.24851851F;
                 dx0 = bounds.getWidth() * 5368.0F / 21600.0F;
@@ -670,7 +670,7 @@ public final class ShapeRenderer extends ShapeBase {
                 dy2 = ConversionUtils.toFloat(second.x) * bounds.getHeight() / 21600.0F;
                 dx2 = ConversionUtils.toFloat(second.x) * bounds.getWidth() / 21600.0F;
                 dy3 = ConversionUtils.toFloat(third.x) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(third.x, bounds.getWidth(), 21600.0F);
+                dx3 = ScaleMath.mulDiv(third.x, bounds.getWidth(), 21600.0F);
             } else if (first.y == 327 && second.y == 328 && third.y == 330) {
                 dy0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getHeight();
                 dx0 = ConversionUtils.toFloat(first.x) / 21600.0F * bounds.getWidth();
@@ -679,7 +679,7 @@ public final class ShapeRenderer extends ShapeBase {
                 dy2 = bounds.getHeight() * 2716.0F / 21600.0F;
                 dx2 = bounds.getWidth() * 2716.0F / 21600.0F;
                 dy3 = ConversionUtils.toFloat(third.x) * bounds.getHeight() / 21600.0F;
-                dx3 = Interpolator.interpolate(third.x, bounds.getWidth(), 21600.0F);
+                dx3 = ScaleMath.mulDiv(third.x, bounds.getWidth(), 21600.0F);
             } else {
                 dy1 = 0.0F;
                 dy0 = 0.0F;
@@ -693,12 +693,12 @@ public final class ShapeRenderer extends ShapeBase {
         } else if (size == 4) {
             dy0 = AngleCalc.toAngle(((Point) values.get(0)).x, 21600.0F, bounds.height);
             dx0 = AngleCalc.toAngle(((Point) values.get(0)).x, 21600.0F, bounds.width);
-            dy1 = Interpolator.interpolate(((Point) values.get(1)).x, bounds.height, 21600.0F);
-            dx1 = Interpolator.interpolate(((Point) values.get(1)).x, bounds.width, 21600.0F);
-            dy2 = Interpolator.interpolate(((Point) values.get(2)).x, bounds.height, 21600.0F);
-            dx2 = Interpolator.interpolate(((Point) values.get(2)).x, bounds.width, 21600.0F);
-            dy3 = Interpolator.interpolate(((Point) values.get(3)).x, bounds.height, 21600.0F);
-            dx3 = Interpolator.interpolate(((Point) values.get(3)).x, bounds.width, 21600.0F);
+            dy1 = ScaleMath.mulDiv(((Point) values.get(1)).x, bounds.height, 21600.0F);
+            dx1 = ScaleMath.mulDiv(((Point) values.get(1)).x, bounds.width, 21600.0F);
+            dy2 = ScaleMath.mulDiv(((Point) values.get(2)).x, bounds.height, 21600.0F);
+            dx2 = ScaleMath.mulDiv(((Point) values.get(2)).x, bounds.width, 21600.0F);
+            dy3 = ScaleMath.mulDiv(((Point) values.get(3)).x, bounds.height, 21600.0F);
+            dx3 = ScaleMath.mulDiv(((Point) values.get(3)).x, bounds.width, 21600.0F);
         } else {
             dy0 = 0.24851851F * bounds.height;
             dx0 = 5368.0F * bounds.width / 21600.0F;

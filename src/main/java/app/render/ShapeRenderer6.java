@@ -35,7 +35,7 @@ public final class ShapeRenderer6 extends ShapeBase {
     */
    public static final GuideTriple[] TEXT_RECTS = { new GuideTriple(3200, 3200, 18400, 18400) };
 
-   public ShapeRenderer6(AbstractCanvas canvas, float x, float y, ShapeContext context) {
+   public ShapeRenderer6(AbstractCanvas canvas, float x, float y, Widget context) {
       super(canvas, x, y, context);
       this.angles = new int[]{2700};
    }
@@ -54,7 +54,7 @@ public final class ShapeRenderer6 extends ShapeBase {
       this.canvas.save();
       // Only the first adjust value is used; any others are ignored.
       if(this.node.adjustValues.items.size() > 0) {
-         this.angles = new int[]{ConversionUtils.toInt(((DataItem)this.node.adjustValues.items.get(0)).value)};
+         this.angles = new int[]{ConversionUtils.toInt(((IntMapEntry)this.node.adjustValues.items.get(0)).value)};
       } else {
          this.angles = new int[]{2700};
       }

@@ -22,9 +22,9 @@ public final class SheetRangeIterator extends CachedRenderable {
    public int firstCol = -1;
    public int lastCol = -1;
 
-   public SheetRangeIterator(ScriptCursor context, Sheet owner, int startRow, int startCol, int endRow, int endCol) {
+   public SheetRangeIterator(ScriptCursor context, Worksheet owner, int startRow, int startCol, int endRow, int endCol) {
       super(context, owner.workbook);
-      this.sheet = owner.cellAccess.grid;
+      this.sheet = owner.cellAccess.rows;
       this.startRow = startRow;
       this.startCol = startCol;
       this.endRow = endRow;
@@ -78,7 +78,7 @@ public final class SheetRangeIterator extends CachedRenderable {
          int lastRowIndex = row + rows - 1;
          // Turns the column count into the inclusive absolute last column.
          columns += column - 1;
-         return new SheetRangeIterator(this.context, this.host.book, row, column, lastRowIndex, columns);
+         return new SheetRangeIterator(this.context, this.host.cells, row, column, lastRowIndex, columns);
       }
    }
 
@@ -188,7 +188,7 @@ public final class SheetRangeIterator extends CachedRenderable {
          if (this.seekValue()) {
             return true;
          } else {
-            while (this.cursor.hasNext()) {
+            while (this.cursor.moveNext()) {
                this.openRowIterator();
                if (this.indexIterator != null && this.seekValue()) {
                   return true;
@@ -269,7 +269,7 @@ public final class SheetRangeIterator extends CachedRenderable {
       // computed bounds or over the full range.
       LayoutCursorBase current = this.cursor;
       if (current != null) {
-         current.reset();
+         current.reset2();
       } else if (this.computed) {
          int last = this.lastRow;
          if (last < 0) {
@@ -285,13 +285,13 @@ public final class SheetRangeIterator extends CachedRenderable {
          return;
       }
 
-      if (this.cursor.hasNext()) {
+      if (this.cursor.moveNext()) {
          this.openRowIterator();
          if (this.indexIterator != null) {
             return;
          }
 
-         while (this.cursor.hasNext()) {
+         while (this.cursor.moveNext()) {
             this.openRowIterator();
             if (this.indexIterator != null) {
                return;
@@ -340,7 +340,7 @@ public final class SheetRangeIterator extends CachedRenderable {
       // the same row keep their position.
       if (rowData == null || rowData.getCapacity() != this.startRow + row) {
          this.cursor.setIndex(row + this.startRow);
-         if (!this.cursor.hasNext()) {
+         if (!this.cursor.moveNext()) {
             return false;
          }
 
@@ -352,7 +352,7 @@ public final class SheetRangeIterator extends CachedRenderable {
       if (this.indexIterator != null && this.seekValue()) {
          return true;
       } else {
-         while (this.cursor.hasNext()) {
+         while (this.cursor.moveNext()) {
             this.openRowIterator();
             if (this.indexIterator != null && this.seekValue()) {
                return true;
@@ -367,7 +367,7 @@ public final class SheetRangeIterator extends CachedRenderable {
    public Formattable getCell(int row, int column) {
       // Cells outside the known occupied bounds return unknown without touching the grid.
       if (this.computed && (row < this.firstRow || row > this.lastRow || column < this.firstCol || column > this.lastCol)) {
-         return ValueUnknown.INSTANCE;
+         return EmptyNode2.INSTANCE;
       }
 
       CellValue3 key = this.scratch;
@@ -376,7 +376,7 @@ public final class SheetRangeIterator extends CachedRenderable {
       key.style = (short)(this.startCol + column);
       CellValue3 cell = this.sheet.merge(this.startRow + row, 4, key);
       if (cell == null) {
-         return ValueUnknown.INSTANCE;
+         return EmptyNode2.INSTANCE;
       }
 
       return this.buildValueFor(cell);
@@ -412,7 +412,7 @@ public final class SheetRangeIterator extends CachedRenderable {
       this.firstCol = this.endCol + 1;
 
       rowLoop:
-      while (rows.hasNext()) {
+      while (rows.moveNext()) {
          AbstractStore rowData = rows.getFrame();
          if (rowData.count() > 0 && rowData.hasSpan(this.startCol, this.endCol, span)) {
             int minCol = this.firstCol;
@@ -502,7 +502,7 @@ public final class SheetRangeIterator extends CachedRenderable {
             }
 
             // columns are complete; only the last row with a value is still needed
-            if (rows.hasNext()) {
+            if (rows.moveNext()) {
                // Searches the remaining rows in a fresh range for the next row with a value, then
                // stops the outer scan.
                LayoutCursorBase rest = this.sheet.createRange(this.lastRow + 1, this.endRow, true);
@@ -510,7 +510,7 @@ public final class SheetRangeIterator extends CachedRenderable {
 
                restLoop:
                do {
-                  if (!rest.hasNext()) {
+                  if (!rest.moveNext()) {
                      break;
                   }
 
@@ -568,7 +568,7 @@ public final class SheetRangeIterator extends CachedRenderable {
    @Override
    public final CellRangeView resolveRange(ScriptCursor context) {
       // The copy takes over the computed bounds, so it does not rescan the grid.
-      SheetRangeIterator copy = new SheetRangeIterator(this.context, this.host.book, this.startRow, this.startCol, this.endRow, this.endCol);
+      SheetRangeIterator copy = new SheetRangeIterator(this.context, this.host.cells, this.startRow, this.startCol, this.endRow, this.endCol);
       copy.copyFrom(this);
       if (this.computed) {
          copy.computed = true;

@@ -5,7 +5,7 @@ public final class SheetRefToken extends Value {
 	public int sheetIndex;
 
 	@Override
-	public final void appendTo(StringBuilder builder, Formatter formatter) {
+	public final void appendTo(StringBuilder builder, FormulaTextBuilder formatter) {
 		String suffix;
 		if (formatter != null) {
 			builder.append(formatter.workbook.getSheet(this.sheetIndex).name);
@@ -103,7 +103,7 @@ public final class SheetRefToken extends Value {
 	}
 
 	@Override
-	public final MutableNode getBorderStyle(ScriptCursor cursor) {
+	public final Value getBorderStyle(ScriptCursor cursor) {
 		return this.getPrevious(cursor).getBorderStyle(cursor);
 	}
 }

@@ -138,7 +138,7 @@ public final class SingleValueCursor extends AbstractView {
     }
 
     @Override
-    public int getOrder() {
+    public int getLastColumnIndex() {
         return this.order;
     }
 
@@ -153,7 +153,7 @@ public final class SingleValueCursor extends AbstractView {
     }
 
     @Override
-    public boolean isSparse() {
+    public boolean isEmpty2() {
         return this.marked;
     }
 

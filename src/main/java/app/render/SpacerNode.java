@@ -5,7 +5,7 @@ package app.render;
  */
 public final class SpacerNode extends SheetShape {
     public final int computeLength() {
-        return ShapeBuilder.properties().getInt(16644, 0);
+        return this.builder.getFirstSection().getInt(16644, 0);
     }
 
     public SpacerNode() {

@@ -1,6 +1,6 @@
 package app.render;
 
-import a3.ByteOps;
+import bytes.ByteOps;
 import app.util.TextUtil;
 import pdf.EncodedBlock;
 

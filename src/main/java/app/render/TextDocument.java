@@ -344,9 +344,9 @@ public final class TextDocument implements ChartBase {
                 }
 
                 for (Worksheet2 sheet : (Iterable<Worksheet2>) this.book) {
-                    ItemList shapes = sheet.shapes;
+                    BaseList shapes = sheet.drawings;
                     if (shapes != null && shapes.count() > 0) {
-                        for (AnchorInfo anchor : (Iterable<AnchorInfo>) shapes) {
+                        for (SheetShape anchor : (Iterable<SheetShape>) shapes) {
                             if (!StringUtil.isBlank(anchor.name)) {
                                 BinaryBlock shapeInfo = anchor.shapeInfo;
                                 if (shapeInfo != null) {
@@ -477,7 +477,7 @@ public final class TextDocument implements ChartBase {
                         continue;
                     }
 
-                    ItemList shapes = sheet.shapes;
+                    BaseList shapes = sheet.drawings;
                     if (shapes != null && shapes.count() > 0 && converter.supportsMode(0x6)) {
                         sheet.getDrawings().writeFormulas(converter);
                     }
@@ -637,7 +637,7 @@ public final class TextDocument implements ChartBase {
                                     MethodBodyReader reader = new MethodBodyReader(new ByteReader(logEntry), book);
                                     // reads the stored revision records until the end marker (id 10)
                                     while (true) {
-                                        int id = reader.input.readShort(reader.header);
+                                        int id = reader.owner.readShort(reader.header);
                                         if (id == 10) {
                                             break;
                                         }
@@ -686,8 +686,8 @@ public final class TextDocument implements ChartBase {
                                             tick.dashed = recordHeader.visible;
                                             tick.showGrid = recordHeader.hidden;
                                             record.index = recordHeader.key;
-                                            tick.majorColor = MethodBodyReader.readArea(14, reader.data);
-                                            tick.minorColor = MethodBodyReader.readArea(22, reader.data);
+                                            tick.majorColor = MethodBodyReader.readEntry(14, reader.data);
+                                            tick.minorColor = MethodBodyReader.readEntry(22, reader.data);
                                             tick.lineWidth = BinaryReader.readShort(30, reader.data);
                                             int count = BinaryReader.readInt(32, reader.data);
                                             int offset = 36;
@@ -699,9 +699,9 @@ public final class TextDocument implements ChartBase {
                                                 tick.labelFormat.addAttribute(reader.readOperand(position));
                                                 offset = position[0];
                                             }
-                                            if (reader.flag) {
+                                            if (reader.pending) {
                                                 while (true) {
-                                                    int nestedId = reader.input.readShort(reader.header);
+                                                    int nestedId = reader.owner.readShort(reader.header);
                                                     RevisionRecord nested;
                                                     if (nestedId == 315) {
                                                         if (tick.labelFormat == null) {
@@ -714,22 +714,22 @@ public final class TextDocument implements ChartBase {
                                                         }
                                                         nested = reader.readFile();
                                                     } else if (nestedId == 335) {
-                                                        reader.flag = false;
-                                                        int length = reader.sectionLength = reader.input.readShort(reader.header);
-                                                        reader.input.skip(length & 0xffff);
+                                                        reader.pending = false;
+                                                        int length = reader.sectionLength = reader.owner.readShort(reader.header);
+                                                        reader.owner.skip(length & 0xffff);
                                                         break;
                                                     } else {
-                                                        int length = reader.sectionLength = reader.input.readShort(reader.header);
-                                                        reader.input.skip(length & 0xffff);
+                                                        int length = reader.sectionLength = reader.owner.readShort(reader.header);
+                                                        reader.owner.skip(length & 0xffff);
                                                         continue;
                                                     }
                                                     tick.labelFormat.addAttribute(nested);
                                                 }
                                             }
                                         } else if (id == 336) {
-                                            int length = reader.sectionLength = reader.input.readShort(reader.header);
-                                            reader.input.skip(length & 0xffff);
-                                            reader.flag = true;
+                                            int length = reader.sectionLength = reader.owner.readShort(reader.header);
+                                            reader.owner.skip(length & 0xffff);
+                                            reader.pending = true;
                                             continue;
                                         } else if (id == 428) {
                                             target = reader.state.metadata;
@@ -752,8 +752,8 @@ public final class TextDocument implements ChartBase {
                                             record = range;
                                             reader.readSection();
                                             int offset;
-                                            if (reader.document.entrySize == 12) {
-                                                range.area = MethodBodyReader.readArea(4, reader.data);
+                                            if (reader.cache.entrySize == 12) {
+                                                range.area = MethodBodyReader.readEntry(4, reader.data);
                                                 offset = 12;
                                             } else {
                                                 byte[] data = reader.data;
@@ -792,7 +792,7 @@ public final class TextDocument implements ChartBase {
                                             }
                                             byte[] data = reader.data;
                                             change.enabled = (data[14] & 0xff & 1) != 0;
-                                            change.area = MethodBodyReader.readArea(16, data);
+                                            change.area = MethodBodyReader.readEntry(16, data);
                                             int count = BinaryReader.readInt(24, reader.data);
                                             for (int i = 0; i < count; ++i) {
                                                 int[] position = {offset};
@@ -802,9 +802,9 @@ public final class TextDocument implements ChartBase {
                                                 change.children.addAttribute(reader.readOperand(position));
                                                 offset = position[0];
                                             }
-                                            if (reader.flag) {
+                                            if (reader.pending) {
                                                 while (true) {
-                                                    int nestedId = reader.input.readShort(reader.header);
+                                                    int nestedId = reader.owner.readShort(reader.header);
                                                     RevisionRecord nested;
                                                     if (nestedId == 315) {
                                                         if (change.children == null) {
@@ -817,13 +817,13 @@ public final class TextDocument implements ChartBase {
                                                         }
                                                         nested = reader.readFile();
                                                     } else if (nestedId == 337) {
-                                                        reader.flag = false;
-                                                        int length = reader.sectionLength = reader.input.readShort(reader.header);
-                                                        reader.input.skip(length & 0xffff);
+                                                        reader.pending = false;
+                                                        int length = reader.sectionLength = reader.owner.readShort(reader.header);
+                                                        reader.owner.skip(length & 0xffff);
                                                         break;
                                                     } else {
-                                                        int length = reader.sectionLength = reader.input.readShort(reader.header);
-                                                        reader.input.skip(length & 0xffff);
+                                                        int length = reader.sectionLength = reader.owner.readShort(reader.header);
+                                                        reader.owner.skip(length & 0xffff);
                                                         continue;
                                                     }
                                                     change.children.addAttribute(nested);
@@ -832,7 +832,7 @@ public final class TextDocument implements ChartBase {
                                         } else if (id == 312) {
                                             reader.readSection();
                                             ParserState state = reader.state = new ParserState();
-                                            DocumentWriter document = reader.document;
+                                            DocumentWriter document = reader.cache;
                                             AxisLayout.addAndGetIndex(state, document.items);
                                             document.items.size();
                                             DocumentReader.readHeader(0, reader.data);
@@ -878,7 +878,7 @@ public final class TextDocument implements ChartBase {
                                             record = reference;
                                             reader.readSection();
                                             record.index = DocumentReader.readHeader(0, reader.data).key;
-                                            reference.target = MethodBodyReader.readArea(14, reader.data);
+                                            reference.target = MethodBodyReader.readEntry(14, reader.data);
                                             reference.columnIndex = BinaryReader.readShort(22, reader.data);
                                             reference.rowIndex = BinaryReader.readShort(24, reader.data);
                                         } else if (id == 333) {
@@ -894,9 +894,9 @@ public final class TextDocument implements ChartBase {
                                             run.size = BinaryReader.readWord(14, reader.data) & 0xffff;
                                             run.text = StreamCopier.readString(18, reader.data);
                                         } else if (id == 334) {
-                                            int length = reader.sectionLength = reader.input.readShort(reader.header);
-                                            reader.input.skip(length & 0xffff);
-                                            reader.flag = true;
+                                            int length = reader.sectionLength = reader.owner.readShort(reader.header);
+                                            reader.owner.skip(length & 0xffff);
+                                            reader.pending = true;
                                             continue;
                                         } else if (id == 338) {
                                             target = reader.state.metadata;
@@ -946,7 +946,7 @@ public final class TextDocument implements ChartBase {
                                             change.cellName = StreamCopier.readNextString(nameData, position);
                                             int offset = position[0];
                                             if (oldFormulaLength > 0) {
-                                                change.oldFormula = reader.readFormula(reader.data, offset, oldFormulaLength);
+                                                change.oldFormula = reader.encodeSlice(reader.data, offset, oldFormulaLength);
                                             }
                                             byte[] oldFormula = change.oldFormula;
                                             if (oldFormula != null) {
@@ -967,7 +967,7 @@ public final class TextDocument implements ChartBase {
                                             }
                                             int newOffset = position[0];
                                             if (newFormulaLength > 0) {
-                                                change.newFormula = reader.readFormula(reader.data, newOffset, newFormulaLength);
+                                                change.newFormula = reader.encodeSlice(reader.data, newOffset, newFormulaLength);
                                             }
                                             byte[] newFormula = change.newFormula;
                                             if (newFormula != null) {
@@ -988,21 +988,21 @@ public final class TextDocument implements ChartBase {
                                             }
                                         } else if (id == 404) {
                                             reader.readSection();
-                                            DocumentWriter document = reader.document;
+                                            DocumentWriter document = reader.cache;
                                             byte[] data = reader.data;
                                             document.value = data[0] != 0;
                                             document.future = BinaryReader.readRange(data, 4, 8);
-                                            reader.document.bullet = StreamCopier.readString(12, reader.data);
+                                            reader.cache.bullet = StreamCopier.readString(12, reader.data);
                                             continue;
                                         } else if (id == 405) {
                                             reader.readSection();
-                                            reader.document.label = BinaryReader.readInt(0, reader.data);
-                                            reader.document.title = StreamCopier.readString(4, reader.data);
+                                            reader.cache.label = BinaryReader.readInt(0, reader.data);
+                                            reader.cache.title = StreamCopier.readString(4, reader.data);
                                             continue;
                                         } else if (id == 406) {
                                             reader.readSection();
-                                            reader.document.format = BinaryReader.readShort(0, reader.data);
-                                            DocumentWriter document = reader.document;
+                                            reader.cache.format = BinaryReader.readShort(0, reader.data);
+                                            DocumentWriter document = reader.cache;
                                             byte[] data = reader.data;
                                             int optionFlags = data[4] & 0xff;
                                             document.precision = (optionFlags & 1) != 0;
@@ -1013,14 +1013,14 @@ public final class TextDocument implements ChartBase {
                                             byte[] index = new byte[16];
                                             System.arraycopy(data, 6, index, 0, 16);
                                             document.index = index;
-                                            DocumentWriter keyDocument = reader.document;
+                                            DocumentWriter keyDocument = reader.cache;
                                             byte[] keyData = reader.data;
                                             byte[] key = new byte[16];
                                             System.arraycopy(keyData, 22, key, 0, 16);
                                             keyDocument.key = key;
-                                            reader.document.streamOffset = BinaryReader.readInt(38, reader.data);
-                                            reader.document.entrySize = BinaryReader.readInt(42, reader.data);
-                                            DocumentWriter flagDocument = reader.document;
+                                            reader.cache.streamOffset = BinaryReader.readInt(38, reader.data);
+                                            reader.cache.entrySize = BinaryReader.readInt(42, reader.data);
+                                            DocumentWriter flagDocument = reader.cache;
                                             byte[] flagData = reader.data;
                                             int stateFlags = flagData[46] & 0xff;
                                             flagDocument.locked = (stateFlags & 1) == 0;
@@ -1028,8 +1028,8 @@ public final class TextDocument implements ChartBase {
                                             flagDocument.remove = BinaryReader.readShort(48, flagData);
                                             continue;
                                         } else {
-                                            int length = reader.sectionLength = reader.input.readShort(reader.header);
-                                            reader.input.skip(length & 0xffff);
+                                            int length = reader.sectionLength = reader.owner.readShort(reader.header);
+                                            reader.owner.skip(length & 0xffff);
                                             continue;
                                         }
                                         target.addAttribute(record);

@@ -7,7 +7,7 @@ public final class TextNode extends XmlNode {
    }
 
    @Override
-   public final String getTextValue() {
+   public final String getText() {
       return this.value;
    }
 

@@ -49,8 +49,8 @@ public final class ThemeFont extends CellName {
                 return c;
             }
 
-            if (this.owner != null && this.owner instanceof AnchorInfo) {
-                WorkbookVersion layout = ((AnchorInfo)this.owner).layout;
+            if (this.owner != null && this.owner instanceof SheetShape) {
+                WorkbookVersion layout = ((SheetShape)this.owner).layout;
                 if (layout != null) {
                     CallbackTask scheme = layout.scheme;
                     if (scheme != null) {
@@ -125,8 +125,8 @@ public final class ThemeFont extends CellName {
         RuleBase e = this.runs != null ? this.runs.getStyle(useEa ? 1 : 0) : null;
         if (e == null) {
             CellNode bf = null;
-            if (this.owner instanceof AnchorInfo) {
-                BaseList bs = ((AnchorInfo)this.owner).getTextFrame().getParagraphs();
+            if (this.owner instanceof SheetShape) {
+                BaseList bs = ((SheetShape)this.owner).getTextFrame().getParagraphs();
                 if (bs != null && bs.size() > 0) {
                     bf = (CellNode)bs.items.get(0);
                 }
@@ -201,7 +201,7 @@ public final class ThemeFont extends CellName {
                 }
             }
 
-            AnchorInfo drawing = this.owner instanceof AnchorInfo ? (AnchorInfo)this.owner : null;
+            SheetShape drawing = this.owner instanceof SheetShape ? (SheetShape)this.owner : null;
             // Without theme fonts, chart drawings, drawings with no anchor target and non-drawing
             // owners take the workbook default font.
             if (!this.workbook.host.hasThemeFonts() && (drawing == null || drawing.isInChart() || drawing.anchor.getTarget() == null)) {
@@ -214,8 +214,8 @@ public final class ThemeFont extends CellName {
             }
 
             if (fontName == null || "".equals(fontName)) {
-                if (this.owner != null && this.owner instanceof AnchorInfo) {
-                    AnchorInfo de = (AnchorInfo)this.owner;
+                if (this.owner != null && this.owner instanceof SheetShape) {
+                    SheetShape de = (SheetShape)this.owner;
                     // Drawing owners can be forced to Arial by the text frame language; otherwise
                     // the locale font is used.
                     fontName = StringUtil.prefersArial(de.textBody != null ? de.getTextFrame().language : null) ? "Arial" : se.fonts.localeFont(this.workbook.host.settings.locale.id, false);

@@ -36,12 +36,12 @@ public final class TokenWriter {
                 final int n4 = 0xFFFF & ByteUtil.readShortAt(n2 + 3, array);
                 // When the sheet pair is found in the external table, the token links by index.
                 // When it is not found, the token keeps the raw sheet numbers.
-                final int externalIndex = formulaValue.getSheets().externalTable.findExternalIndex(n, n3, n4);
+                final int externalIndex = formulaValue.getSheets().nameIndexes.indexOfExact(n, n3, n4);
                 if (externalIndex > -1) {
                     if (formulaValue.getKind() != 3) {
                         return new BoxNode(array[n2] & 0xFF & 0x60, toReference.withExternIndex(externalIndex));
                     }
-                    return new BoxNode(array[n2] & 0xFF & 0x60, toReference.withExternalSheet(formulaValue.getSheets().externalTable.toIndex(externalIndex)));
+                    return new BoxNode(array[n2] & 0xFF & 0x60, toReference.withExternalSheet(formulaValue.getSheets().nameIndexes.getEntry(externalIndex)));
                 } else {
                     return new BoxNode(array[n2] & 0xFF & 0x60, toReference.withExternalSheet(new Entry(n, n3, n4)));
                 }
@@ -54,12 +54,12 @@ public final class TokenWriter {
                 final Reference2 toReference2 = binaryTokenReader2.bindRange(formulaValue.row, formulaValue.column).toReference();
                 final int n5 = 0xFFFF & ByteUtil.readShortAt(n2 + 1, array);
                 final int n6 = 0xFFFF & ByteUtil.readShortAt(n2 + 3, array);
-                final int externalIndex2 = formulaValue.getSheets().externalTable.findExternalIndex(n, n5, n6);
+                final int externalIndex2 = formulaValue.getSheets().nameIndexes.indexOfExact(n, n5, n6);
                 if (externalIndex2 > -1) {
                     if (formulaValue.getKind() != 3) {
                         return new BoxNode(array[n2] & 0xFF & 0x60, toReference2.withExternIndex(externalIndex2));
                     }
-                    return new BoxNode(array[n2] & 0xFF & 0x60, toReference2.withExternalSheet(formulaValue.getSheets().externalTable.toIndex(externalIndex2)));
+                    return new BoxNode(array[n2] & 0xFF & 0x60, toReference2.withExternalSheet(formulaValue.getSheets().nameIndexes.getEntry(externalIndex2)));
                 } else {
                     return new BoxNode(array[n2] & 0xFF & 0x60, toReference2.withExternalSheet(new Entry(n, n5, n6)));
                 }
@@ -106,7 +106,7 @@ public final class TokenWriter {
         } else {
             // A range that reaches row 1048575 is allowed only when it starts at row 0, which
             // keeps full-column references.
-            if (reference2.row > 65535 || reference2.getRowIndex() > 65535 && (reference2.getRowIndex() != 1048575 || reference2.row != 0)) {
+            if (reference2.row > 65535 || reference2.getLastRowIndex() > 65535 && (reference2.getLastRowIndex() != 1048575 || reference2.row != 0)) {
                 this.writer.resetSignature(b);
                 return;
             }
@@ -119,9 +119,9 @@ public final class TokenWriter {
             ByteOps.writeShort(n3 + 1, (short) (entry.firstSheet & 0xFFFF), this.writer.data);
             ByteOps.writeShort(n3 + 3, (short) (entry.lastSheet & 0xFFFF), this.writer.data);
             ByteOps.writeShort(n3 + 5, (short) reference2.row, this.writer.data);
-            ByteOps.writeShort(n3 + 7, (short) reference2.getRowIndex(), this.writer.data);
+            ByteOps.writeShort(n3 + 7, (short) reference2.getLastRowIndex(), this.writer.data);
             ByteOps.writeShort(n3 + 9, (short) reference2.col, this.writer.data);
-            ByteOps.writeShort(n3 + 11, (short) reference2.getColField(), this.writer.data);
+            ByteOps.writeShort(n3 + 11, (short) reference2.getLastColField(), this.writer.data);
         }
         // The reference keeps an external-sheet format only when it is relative and has a real
         // extern index (not 0xFFFF).
@@ -208,17 +208,17 @@ public final class TokenWriter {
         final String name = contextAccess.context.sheetAt(firstSheet).name;
         int i;
         // Sheet names are compared with collation; a name not in names resets the writer.
-        if (rowCell.names == null || rowCell.names.length == 0) {
+        if (rowCell.sheetNames == null || rowCell.sheetNames.length == 0) {
             i = -1;
         } else {
             i = 0;
-            while (i < rowCell.names.length) {
-                if (ChartUtils.equalsCollated(rowCell.names[i], name)) {
+            while (i < rowCell.sheetNames.length) {
+                if (ChartUtils.equalsCollated(rowCell.sheetNames[i], name)) {
                     break;
                 }
                 ++i;
             }
-            if (i >= rowCell.names.length) {
+            if (i >= rowCell.sheetNames.length) {
                 i = -1;
             }
         }
@@ -239,17 +239,17 @@ public final class TokenWriter {
         final RowCell rowCell2 = this.table;
         final String name2 = contextAccess.context.sheetAt(firstSheet2).name;
         int j;
-        if (rowCell2.names == null || rowCell2.names.length == 0) {
+        if (rowCell2.sheetNames == null || rowCell2.sheetNames.length == 0) {
             j = -1;
         } else {
             j = 0;
-            while (j < rowCell2.names.length) {
-                if (ChartUtils.equalsCollated(rowCell2.names[j], name2)) {
+            while (j < rowCell2.sheetNames.length) {
+                if (ChartUtils.equalsCollated(rowCell2.sheetNames[j], name2)) {
                     break;
                 }
                 ++j;
             }
-            if (j >= rowCell2.names.length) {
+            if (j >= rowCell2.sheetNames.length) {
                 j = -1;
             }
         }

@@ -3,7 +3,7 @@ package app.render;
 /**
  * A workbook's cell formats by index, as the writers see them.
  */
-public interface TypeTable {
+public interface TypeTable extends CellIndex {
     int indexOf(CellFormat style);
 
     int lastIndexOf(CellFormat style);

@@ -51,7 +51,7 @@ extends SizedRecord {
     }
 
     @Override
-    public final void writeTo(OutputSink writer) {
+    public final void writeTo(TaggedWrapper writer) {
         writer.writeShort(this.type);
         writer.writeShort(this.length);
         writer.writeInt(0);

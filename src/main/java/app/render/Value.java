@@ -6,7 +6,6 @@ public abstract class Value implements Formattable {
     @Override // app.render.Formattable
     public abstract void appendTo(StringBuilder sb, FormulaTextBuilder formulaTextBuilder);
 
-    @Override // app.render.Formattable
     public abstract byte getCode();
 
     @Override // app.render.Formattable
@@ -232,7 +231,7 @@ public abstract class Value implements Formattable {
     }
 
     @Override // app.render.Formattable
-    public MutableNode getBorderStyle(ScriptCursor ctx) {
+    public Value getBorderStyle(ScriptCursor ctx) {
         Formattable ref = getPrevious(ctx);
         // When no other reference exists, the result is null.
         if (ref != null && ref != this) {

@@ -30,7 +30,7 @@ public abstract class ValueCoercer implements Coercible {
      * yields the index-based value, others are read as numbers.
      */
     @Override
-    public final Formattable coerce(Formattable value, ScriptCursor cursor, boolean isBool, int current) {
+    public final Formattable offerIndexed(Formattable value, ScriptCursor cursor, boolean isBool, int current) {
         final Formattable flex = value.getPrevious(cursor);
         switch (flex.getIndex2()) {
         case 1:
@@ -76,7 +76,7 @@ public abstract class ValueCoercer implements Coercible {
     }
 
     @Override
-    public final boolean isCoercible(Formattable value, boolean isBool) {
+    public final boolean accepts(Formattable value, boolean isBool) {
         // Wrapped values in boolean context pass unless strict mode defers to isTruthy.
         if (value.isWrapped()) {
             if (isBool)
@@ -92,7 +92,7 @@ public abstract class ValueCoercer implements Coercible {
     }
 
     @Override
-    public final Formattable coerceInverse(ScriptCursor cursor, Formattable value, boolean isBool) {
+    public final Formattable offer(ScriptCursor cursor, Formattable value, boolean isBool) {
         final Formattable coerced = value.getPrevious(cursor);
 
         double num;

@@ -58,7 +58,7 @@ public final class VarianceAccumulator extends ValueCoercer {
     }
 
     @Override
-    public final Formattable variance() {
+    public final Formattable getResult() {
         double var;
         if (this.population) {
             if (this.count <= 0) {

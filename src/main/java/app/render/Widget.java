@@ -215,7 +215,7 @@ public final class Widget implements RenderListener {
                     // fill.
                     path.addArc(outline.x, outline.y, outline.width, outline.height, 0.0F, 360.0F);
                     path.close();
-                    canvas.fillPath(null, fill, path);
+                    canvas.fillPath(fill, path);
                 }
                 if (!this.stroke.isEmpty()) {
                     FormatState nodeStyle = this.stroke;
@@ -223,7 +223,7 @@ public final class Widget implements RenderListener {
                     // branch, are left at 0 afterwards.
                     nodeStyle.leftIndent = 0;
                     nodeStyle.spaceBefore = 0;
-                    canvas.drawEllipse(DrawUtil.paintFor(nodeStyle), outline.x, outline.y, outline.width, outline.height);
+                    canvas.drawEllipse(DrawUtil.paintFor(nodeStyle), null, outline.x, outline.y, outline.width, outline.height);
                 }
                 Bounds textBounds = StringUtil.copyBounds(getBounds());
                 if (!this.stroke.isEmpty()) {
@@ -286,7 +286,7 @@ public final class Widget implements RenderListener {
                 Color2 whiteColor = Color2.white();
                 Color2 blackColor = Color2.black();
                 Bounds bounds = getBounds();
-                canvas.fillRect(new EmptyShader(controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
+                canvas.fillRectCoords(new EmptyShader(controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
                 PathBuilder path = new PathBuilder();
                 float left = bounds.x;
                 float bottom = bounds.y + bounds.height - 1.0F;
@@ -389,7 +389,7 @@ public final class Widget implements RenderListener {
                         // The border rectangle is inset by half the stroke width so the line is
                         // drawn inside the picture bounds.
                         bounds2.inset(strokeScale, strokeScale);
-                        canvas.drawRect(paintFor, bounds2.x, bounds2.y, bounds2.width, bounds2.height);
+                        canvas.drawRect(paintFor, null, bounds2.x, bounds2.y, bounds2.width, bounds2.height);
                         FormatState nodeStyle2 = this.stroke;
                         nodeStyle2.leftIndent = savedIndent;
                         nodeStyle2.spaceBefore = savedSpace;
@@ -415,7 +415,7 @@ public final class Widget implements RenderListener {
                 // vertically within the widget height.
                 float boxX = startX + 5.0F;
                 float boxY = ArcMath.interpolate(boxHeight, 10.0F, 2.0F, startY);
-                canvas.fillRect(new EmptyShader(Color2.white()), boxX, boxY, 10.0F, 10.0F);
+                canvas.fillRectCoords(new EmptyShader(Color2.white()), boxX, boxY, 10.0F, 10.0F);
                 int state = this.iconType;
                 // iconType 1 draws a check mark from two lines; 2 fills the box with pattern 12 in
                 // black on white; any other value leaves it empty.
@@ -429,9 +429,9 @@ public final class Widget implements RenderListener {
                 } else if (state == 2) {
                     Color2 foreground = Color2.black();
                     Color2 background = Color2.white();
-                    canvas.fillRect(new SolidPaint(12, foreground, background), boxX, boxY, 10.0F, 10.0F);
+                    canvas.fillRectCoords(new SolidPaint(12, foreground, background), boxX, boxY, 10.0F, 10.0F);
                 }
-                canvas.drawRect(new Paint2(Color2.black()), boxX, boxY, 10.0F, 10.0F);
+                canvas.drawRect(new Paint2(Color2.black()), null, boxX, boxY, 10.0F, 10.0F);
                 // default options plus an extra layout flag
                 TextOptions defaults = TextOptions.defaults();
                 TextOptions textOptions = new TextOptions(defaults);
@@ -468,7 +468,7 @@ public final class Widget implements RenderListener {
                 float circleY = ArcMath.interpolate(boxHeight, 10.0F, 2.0F, startY);
                 // The outline circle is 10 by 10; the white fill is inset by 1 to 8 by 8 so the
                 // outline stays visible.
-                canvas.drawArc(new Paint2(Color2.black()), null, circleX, circleY, 10.0F, 10.0F, 0.0F, 360.0F);
+                canvas.drawArc(new Paint2(Color2.black()), circleX, circleY, 10.0F, 10.0F, 0.0F, 360.0F);
                 canvas.fillArc(new EmptyShader(Color2.white()), circleX + 1.0F, circleY + 1.0F, 8.0F, 8.0F, -90.0F, 450.0F);
                 // Only iconType 1 marks the button as selected, with a 5 by 5 black dot centred by
                 // a 2.5 offset.
@@ -514,7 +514,7 @@ public final class Widget implements RenderListener {
             case 16: {
                 // spin buttons: an up arrow in the upper half, a down arrow in the lower half
                 Bounds bounds = getBounds();
-                canvas.fillRect(new EmptyShader(Color2.white()), bounds.x, bounds.y, bounds.width, bounds.height);
+                canvas.fillRectCoords(new EmptyShader(Color2.white()), bounds.x, bounds.y, bounds.width, bounds.height);
                 // Each arrow is drawn in its own half of the widget.
                 Bounds upper = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height / 2.0F);
                 StringUtil.paintFrame(canvas, upper);
@@ -567,7 +567,7 @@ public final class Widget implements RenderListener {
                 // The list area excludes the 14 unit scroll bar on the right.
                 float listWidth = bounds.width - 14.0F;
                 float listHeight = bounds.height;
-                canvas.fillRect(new EmptyShader(Color2.white()), startX, startY, listWidth, listHeight);
+                canvas.fillRectCoords(new EmptyShader(Color2.white()), startX, startY, listWidth, listHeight);
                 PathBuilder path = new PathBuilder();
                 float listRight = startX + listWidth;
                 // Only the top, left and bottom edges are drawn; the right side meets the scroll
@@ -599,7 +599,7 @@ public final class Widget implements RenderListener {
                         // duplicate index just draws the same outline again.
                         for (Object item : selected) {
                             if (ConversionUtils.toInt(item) == index) {
-                                canvas.drawRect(new Paint2(Color2.black()), lineLeft, lineTop, lineWidth, lineHeight);
+                                canvas.drawRect(new Paint2(Color2.black()), null, lineLeft, lineTop, lineWidth, lineHeight);
                             }
                         }
                     }
@@ -611,8 +611,8 @@ public final class Widget implements RenderListener {
                 float barLeft = listRight + 1.0F;
                 float barHeight = bounds.height;
                 // The bar background extends one unit below the list height.
-                canvas.fillRect(new EmptyShader(Color2.fromRgb(212, 208, 200)), barLeft, startY, 14.0F, barHeight + 1.0F);
-                canvas.fillRect(new EmptyShader(SystemColors.controlColor), barLeft, startY, 14.0F, 11.0F);
+                canvas.fillRectCoords(new EmptyShader(Color2.fromRgb(212, 208, 200)), barLeft, startY, 14.0F, barHeight + 1.0F);
+                canvas.fillRectCoords(new EmptyShader(SystemColors.controlColor), barLeft, startY, 14.0F, 11.0F);
                 Paint2 highlightPaint = new Paint2(Color2.white());
                 float innerLeft = barLeft + 1.0F;
                 float innerTop = startY + 1.0F;
@@ -632,10 +632,10 @@ public final class Widget implements RenderListener {
                 edge.addLine(barRight, startY, barRight, buttonBottom);
                 edge.addLine(innerRight, buttonBottom, barRight, buttonBottom);
                 canvas.strokePath(new Paint2(Color2.black()), edge);
-                canvas.fillRect(new EmptyShader(Color2.black()), barLeft + 5.0F, startY + 5.0F, 2.0F, 2.0F);
+                canvas.fillRectCoords(new EmptyShader(Color2.black()), barLeft + 5.0F, startY + 5.0F, 2.0F, 2.0F);
                 Bounds downButton = new Bounds(barLeft, barHeight + startY - 11.0F, 14.0F, 11.0F);
                 StringUtil.paintSmallBox(canvas, downButton);
-                canvas.fillRect(new EmptyShader(Color2.black()), downButton.x + 5.0F, downButton.y + 5.0F, 2.0F, 2.0F);
+                canvas.fillRectCoords(new EmptyShader(Color2.black()), downButton.x + 5.0F, downButton.y + 5.0F, 2.0F, 2.0F);
                 ArrayList list = this.lines;
                 // The thumb is drawn only when some lines were not shown.
                 if (list != null && lastIndex < list.size() - 1) {

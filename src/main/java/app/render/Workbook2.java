@@ -28,7 +28,7 @@ public final class Workbook2 extends BaseList {
 	public SourceStream chartLayout;
 	public HashMap sheetNameMap; //String key (upper case sheet name), int array value
 														//[0] = sheet index, [1] = reference index
-	public IndexMap cellRegistry;
+	public FrameStack cellRegistry;
 	public ConditionalRuleList mainNames;
 	public ConditionalRuleList shadowNames;
 	public FontTable fontTable;
@@ -70,7 +70,7 @@ public final class Workbook2 extends BaseList {
 		this.cellStyles = new FormulaCompiler(this);
 		this.fontTable = new FontTable();
 		this.sharedNameEntries = new ArrayList<>();
-		this.cellRegistry = new StyleList(this);
+		this.cellRegistry = new FrameStack(this);
 		this.mainNames = new ConditionalRuleList(this);
 		this.shadowNames = new ConditionalRuleList(this);
 		this.definedNameGroups = new RowList(1);
@@ -81,14 +81,14 @@ public final class Workbook2 extends BaseList {
 		this.defaultRowHeightPx = 7;
 		this.defaultWidth = 255.0;
 		RowCell defaultGroup = new RowCell(1);
-		this.definedNameGroups.add(defaultGroup);
-		StyleList registry = (StyleList)this.cellRegistry;
-		BaseList fonts = registry.workbook.fontTable;
+		this.definedNameGroups.addEntry(defaultGroup);
+		FrameStack registry = this.cellRegistry;
+		BaseList fonts = registry.owner.fontTable;
 
 		// Adds five fonts with indexes 0 to 4. Setting i to 5 on the last pass only ends the loop
 		// early.
 		for(int i = 0; i < 5; ++i) {
-			CellName font = new CellName(registry.workbook, null, false);
+			CellName font = new CellName(registry.owner, null, false);
 			font.index = i;
 			if(i == 4) {
 				i = 5;
@@ -100,35 +100,35 @@ public final class Workbook2 extends BaseList {
 		// Style order matters because other code reads styles by position: 0 is Normal, 1-2 use
 		// font 1, 3-4 use font 2, and 5-20 come from the loop below. Position 15 is the entry
 		// created with i == 10, the only cell xf, and getNormalStyle and getDefaultFont read it.
-		CellFormat normal = new CellFormat(registry.workbook);
+		CellFormat normal = new CellFormat(registry.owner);
 		normal.setCellXf(false);
 		normal.name = "Normal";
 		normal.getFont().index = 0;
 		normal.setNumberFormatId(0);
 		normal.builtinId = 0;
 		normal.attributeMask = -4;
-		ListUtil.add(normal, registry.styles);
+		ListUtil.add(normal, registry.items);
 
 		for(int i = 0; i < 2; ++i) {
-			CellFormat format = new CellFormat(registry.workbook);
+			CellFormat format = new CellFormat(registry.owner);
 			format.setCellXf(false);
 			format.getFont().index = 1;
 			format.setNumberFormatId(0);
 			format.attributeMask = 8;
-			ListUtil.add(format, registry.styles);
+			ListUtil.add(format, registry.items);
 		}
 
 		for(int i = 0; i < 2; ++i) {
-			CellFormat format = new CellFormat(registry.workbook);
+			CellFormat format = new CellFormat(registry.owner);
 			format.setCellXf(false);
 			format.getFont().index = 2;
 			format.setNumberFormatId(0);
 			format.attributeMask = 8;
-			ListUtil.add(format, registry.styles);
+			ListUtil.add(format, registry.items);
 		}
 
 		for(int i = 0; i < 16; ++i) {
-			CellFormat format = new CellFormat(registry.workbook);
+			CellFormat format = new CellFormat(registry.owner);
 			format.getFont().index = 0;
 			if(i == 10) {
 				format.setCellXf(true);
@@ -175,17 +175,17 @@ public final class Workbook2 extends BaseList {
 				break;
 			}
 
-			ListUtil.add(format, registry.styles);
+			ListUtil.add(format, registry.items);
 		}
 
 		// Registers each named style (Normal, Percent, Currency, Currency [0], Comma, Comma [0])
 		// in the name table.
-		for(int i = 0; i < registry.styles.size(); ++i) {
-			CellFormat format = (CellFormat)registry.styles.get(i);
+		for(int i = 0; i < registry.items.size(); ++i) {
+			CellFormat format = (CellFormat)registry.items.get(i);
 			if(!StringUtil.isEmpty(format.name)) {
-				ValueHolder2 namedStyles = registry.workbook.nameTable;
-				ListUtil.add(format, (ArrayList)namedStyles.values);
-				((ArrayList)namedStyles.values).size();
+				ValueHolder2 namedStyles = registry.owner.nameTable;
+				ListUtil.add(format, (ArrayList)namedStyles.payload);
+				((ArrayList)namedStyles.payload).size();
 			}
 		}
 
@@ -421,7 +421,7 @@ public final class Workbook2 extends BaseList {
 
 	public final CellFormat getNormalStyle() {
 		if(this.normalStyle == null) {
-			(this.normalStyle = new CellFormat(this)).copyFrom(this.cellRegistry.get(15), null);
+			(this.normalStyle = new CellFormat(this)).copyFrom(this.cellRegistry.getNode(15), null);
 		}
 
 		return this.normalStyle;
@@ -503,7 +503,7 @@ public final class Workbook2 extends BaseList {
 
 			// Runs from the last style to the first. Null entries are skipped.
 			for(int i = this.cellRegistry.size() - 1; i > -1; --i) {
-				CellFormat format = this.cellRegistry.get(i);
+				CellFormat format = this.cellRegistry.getNode(i);
 				if(format != null) {
 					if(target.fileType == 5) {
 						// Reuse an equal font from the table or append it; fonts from position 4 on get the next index
@@ -620,14 +620,14 @@ public final class Workbook2 extends BaseList {
 						ElementList anchors = sheet.getAnchors();
 
 						for(Iterator it = anchors.iterator(); it.hasNext(); ) {
-							AnchorInfo anchor = (AnchorInfo)it.next();
+							SheetShape anchor = (SheetShape)it.next();
 							AnchorTarget anchorTarget = anchor.target;
 							if(anchorTarget != null) {
 								anchorTarget.refresh();
 							}
 
-							if(anchor.getType() == 5) {
-								((ParsedRef)anchor).chart.updateFonts(anchors.workbook.fontTable);
+							if(anchor.getShapeType() == 5) {
+								((ParsedRef)anchor).operand.updateFonts(anchors.workbook.fontTable);
 							}
 						}
 					}
@@ -657,9 +657,9 @@ public final class Workbook2 extends BaseList {
 						series.prepare();
 						if(series.anchorList != null && series.getAnchorList().count() > 0) {
 							for(Iterator anchors = series.getAnchorList().iterator(); anchors.hasNext(); ) {
-								AnchorInfo anchor = (AnchorInfo)anchors.next();
-								if(anchor.getType() == 5) {
-									((ParsedRef)anchor).chart.prepare();
+								SheetShape anchor = (SheetShape)anchors.next();
+								if(anchor.getShapeType() == 5) {
+									((ParsedRef)anchor).operand.prepare();
 								}
 							}
 						}
@@ -946,7 +946,7 @@ public final class Workbook2 extends BaseList {
 			if(objects != null) {
 				int last = objects.count() - 1;
 				if(last >= 0) {
-					objects.get(last).getClass();
+					objects.getItem(last).getClass();
 					throw null;
 				}
 			}
@@ -977,7 +977,7 @@ public final class Workbook2 extends BaseList {
 		int groupIndex;
 
 		for(groupIndex = 0; groupIndex < groups.count(); ++groupIndex) {
-			group = groups.get(groupIndex);
+			group = groups.getEntry(groupIndex);
 			if(group.isInternal()) {
 				found = true;
 				break;
@@ -990,8 +990,8 @@ public final class Workbook2 extends BaseList {
 			reference = this.nameIndexes.findOrAddTerminal(groupIndex);
 
 			boolean exists = false;
-			for(int i = 0; i < group.names.size(); ++i) {
-				if(TextUtil.matches(((ExternalRef)group.names.get(i)).info.name, name)) {
+			for(int i = 0; i < group.refs.size(); ++i) {
+				if(TextUtil.matches(((ExternalRef)group.refs.get(i)).info.name, name)) {
 					nameIndex = i;
 					exists = true;
 					break;
@@ -1005,8 +1005,8 @@ public final class Workbook2 extends BaseList {
 
 				ExternalRef ref = new ExternalRef(group);
 				ref.setName(name, false);
-				ListUtil.add(ref, group.names);
-				nameIndex = group.names.size() - 1;
+				ListUtil.add(ref, group.refs);
+				nameIndex = group.refs.size() - 1;
 			}
 		} else {
 			if(!create) {
@@ -1017,8 +1017,8 @@ public final class Workbook2 extends BaseList {
 			newGroup.type = 2;
 			ExternalRef ref = new ExternalRef(newGroup);
 			ref.setName(name, false);
-			ListUtil.add(ref, newGroup.names);
-			this.definedNameGroups.add(newGroup);
+			ListUtil.add(ref, newGroup.refs);
+			this.definedNameGroups.addEntry(newGroup);
 			reference = this.nameIndexes.appendEntry(this.definedNameGroups.count() - 1 & '\uffff', 65534, 65534);
 			nameIndex = 0;
 		}
@@ -1136,7 +1136,7 @@ public final class Workbook2 extends BaseList {
 		return this.host.options.getWindow().firstTab;
 	}
 
-	public final IndexMap getCellRegistry() {
+	public final FrameStack getCellRegistry() {
 		return this.cellRegistry;
 	}
 
@@ -1157,7 +1157,7 @@ public final class Workbook2 extends BaseList {
 	}
 
 	public final CellName getDefaultFont() {
-		return this.cellRegistry.get(15).getFont();
+		return this.cellRegistry.getNode(15).getFont();
 	}
 
 	public final ConditionalRuleList getShadowNames() {
@@ -1227,7 +1227,7 @@ public final class Workbook2 extends BaseList {
 	 * than the registry entry.
 	 */
 	public final CellFormat getStyle(int index) {
-		return index != 15 && index >= 0 && index < this.cellRegistry.size()?this.cellRegistry.get(index):this.getNormalStyle();
+		return index != 15 && index >= 0 && index < this.cellRegistry.size()?this.cellRegistry.getNode(index):this.getNormalStyle();
 	}
 
 	public final ColorPalette getPalette() {

@@ -219,7 +219,7 @@ public final class WorkbookHtmlWriter {
                     out.writeLine("<style>");
                     out.writeLine("<!--");
                     CssStyleWriter styleWriter = new CssStyleWriter(exporter);
-                    CellIndex cellIndex = exporter.document.book.cellIndex;
+                    CellIndex cellIndex = exporter.document.book.cellRegistry;
                     for (int i = initialStyleIndex; i < finalStyleIndex; i++) {
                         // Every node in the cell index is cast to CssStyleNode, so only nodes of
                         // that type may be added to it.
@@ -335,24 +335,24 @@ public final class WorkbookHtmlWriter {
             out.writeLine("  <o:TotalTime>" +
                 NumberFormatter.formatDuration(numTmp) + "</o:TotalTime>");
 
-        DateTime dtTmp;
+        ControlPoint dtTmp;
 
         dtTmp = props.getProperty("LastPrinted").toDateTime();
-        // Dates at or before DateTime.EPOCH count as unset. Later dates are written in ISO form
+        // Dates at or before ControlPoint.EPOCH count as unset. Later dates are written in ISO form
         // with a literal T and Z, for example 2000-01-02T03:04:05Z.
-        if (DateFormats.isAfter(dtTmp, DateTime.EPOCH))
+        if (DateFormats.isAfter(dtTmp, ControlPoint.EPOCH))
             out.writeLine("  <o:LastPrinted>" +
                 DateFormats.format(dtTmp, "yyyy-MM-dd\\THH:mm:ss\\Z",
                     LocaleTag.ISO_LOCALE) + "</o:LastPrinted>");
 
         dtTmp = props.getProperty("CreateTime").toDateTime();
-        if (dtTmp.compareTo(DateTime.EPOCH) > 0)
+        if (dtTmp.compareTo(ControlPoint.EPOCH) > 0)
             out.writeLine("  <o:Created>" +
                 DateFormats.format(dtTmp, "yyyy-MM-dd\\THH:mm:ss\\Z",
                     LocaleTag.ISO_LOCALE) + "</o:Created>");
 
         dtTmp = props.getProperty("LastSavedTime").toDateTime();
-        if (dtTmp.compareTo(DateTime.EPOCH) > 0)
+        if (dtTmp.compareTo(ControlPoint.EPOCH) > 0)
             out.writeLine("  <o:LastSaved>" +
                 DateFormats.format(dtTmp, "yyyy-MM-dd\\THH:mm:ss\\Z",
                     LocaleTag.ISO_LOCALE) + "</o:LastSaved>");

@@ -9,7 +9,7 @@ import util.ListUtil;
  */
 public final class WorkbookVersion {
 
-    public AnchorInfo owner;
+    public SheetShape owner;
     public CallbackTask majorPart;
     public CallbackTask minorPart;
     public CallbackTask buildPart;
@@ -23,7 +23,7 @@ public final class WorkbookVersion {
      * Defaults depend on the owner kind; a null owner leaves every part null, and buildFont then
      * skips the scheme.
      */
-    public WorkbookVersion(AnchorInfo owner) {
+    public WorkbookVersion(SheetShape owner) {
         this.owner = owner;
         if (owner instanceof ParsedRef) {
             this.majorPart =
@@ -35,7 +35,7 @@ public final class WorkbookVersion {
             this.scheme =
                     new CallbackTask("minor");
         } else if (owner != null) {
-            int code = owner.getKind();
+            int code = owner.getShapeType();
 
             CallbackTask majorValue = null;
             CallbackTask minorValue = null;
@@ -150,7 +150,7 @@ public final class WorkbookVersion {
         CallbackTask theme = this.scheme;
         if (theme != null) {
             TextDocument udo =
-                    owner.part.workbook.document;
+                    owner.owner.sheet.host;
 
             // Map the scheme name to the font scheme index.
             String refName = (String) theme.text;

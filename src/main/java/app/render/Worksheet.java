@@ -240,18 +240,18 @@ public final class Worksheet
             return runs.findNext(column, 0, area.isReversed() ? limit : area.startColumn, centered);
         }
         CellValue3 entry = new CellValue3();
-        IndexMap styles = this.workbook.workbook.cellRegistry;
+        FrameStack styles = this.workbook.workbook.cellRegistry;
         // Style index 15 is also used as the fallback in resolveFormat. A flagged row whose end
         // style is anything else uses the row's own alignment rules instead of the per-cell walk
         // further down.
         if (RowCursor2.isFlagged(store) && store.getEnd() != 15) {
-            if (styles.get(store.getEnd()).getHorizontalAlignment() == 2) {
+            if (styles.getNode(store.getEnd()).getHorizontalAlignment() == 2) {
                 CellValue3 current;
                 int styleIndex;
                 // This loop walks cells while they are empty or carry alignment 2. The first cell
                 // that has a value, or a non-2 alignment, ends the run at that cell's column.
                 do {
-                    int position = cursor.next();
+                    int position = cursor.size();
                     if (position < 0) {
                         CellArea area = this.rowRecords.findClosestRule(row, column, limit);
                         return area.isReversed() ? limit : area.startColumn;
@@ -275,7 +275,7 @@ public final class Worksheet
             // end advances one column per contiguous empty, alignment-2 cell. Reaching limit
             // returns limit directly without consulting the rules.
             while (true) {
-                int position = cursor.next();
+                int position = cursor.size();
                 if (position < 0) {
                     CellArea area = this.rowRecords.findClosestRule(row, column, end);
                     return !area.isReversed() ? area.startColumn : end;
@@ -302,7 +302,7 @@ public final class Worksheet
         int lastRun = this.columnInfo.size() - 1;
         int start = column;
         while (true) {
-            int position = cursor.next();
+            int position = cursor.size();
             if (position <= -1) {
                 break;
             }
@@ -393,7 +393,7 @@ public final class Worksheet
 
     public final double getColumnWidth(int index) {
         Checks.checkRow(index);
-        return this.columnInfo.getNode(index);
+        return this.columnInfo.valueAt(index);
     }
 
     /**
@@ -402,9 +402,9 @@ public final class Worksheet
      */
     public final int getCharWidthPixels() {
         if (this.workbook.isRightToLeft()) {
-            return ChartDrawUtils.measureWidth(this.columnInfo.defaultWidth, this.workbook.workbook) << 1;
+            return ChartDrawUtils.measureWidth(this.columnInfo.fallback, this.workbook.workbook) << 1;
         }
-        return ChartDrawUtils.measureWidth(this.columnInfo.defaultWidth, this.workbook.workbook);
+        return ChartDrawUtils.measureWidth(this.columnInfo.fallback, this.workbook.workbook);
     }
 
     /**
@@ -419,7 +419,7 @@ public final class Worksheet
             cache.indexList = new IntList();
             cache.size = 0;
             cache.highWater = 0;
-            cache.sheet.workbook.host.refresh();
+            cache.owner.workbook.host.refresh();
             RecordList2 chain = access.config.workbook.workbook.calcEngine;
             // The chain is trimmed only from cells whose index is 4. Once the chain is empty, the
             // outer loop stops, so rows after that point are never scanned.
@@ -431,7 +431,7 @@ public final class Worksheet
 
                 rows:
                 while (true) {
-                    int rowIndex = rowCursor.next();
+                    int rowIndex = rowCursor.size();
                     if (rowIndex < 0) {
                         break;
                     }
@@ -442,7 +442,7 @@ public final class Worksheet
                         continue;
                     }
                     while (true) {
-                        int cellIndex = cellCursor.next();
+                        int cellIndex = cellCursor.size();
                         if (cellIndex >= 0) {
                             if (rowStore.getIndex(cellIndex) != 4) {
                                 continue;
@@ -475,7 +475,7 @@ public final class Worksheet
         // Runs are walked from the end and removal stops at the first run that starts at or below
         // column 255. This relies on the runs being kept in ascending column order.
         for (int run = this.columnInfo.size() - 1; run >= 0 && this.columnInfo.getRun(run).styleIndex > 255; run--) {
-            this.columnInfo.removeRun(run);
+            this.columnInfo.remove(run);
         }
 
         // Resetting the cache key to -1 matches the constructor's initial value, so no stale
@@ -492,7 +492,7 @@ public final class Worksheet
         if (this.maxOutlineLevel > 255) {
             Resizable rowCursor = this.cellGrid.getLayout();
             while (true) {
-                int rowIndex = rowCursor.next();
+                int rowIndex = rowCursor.size();
                 if (rowIndex < 0) {
                     this.maxOutlineLevel = 255;
                     break;
@@ -553,7 +553,7 @@ public final class Worksheet
         BaseList limits = this.formatStore;
         if (limits != null && limits.size() > 0) {
             for (int k = this.formatStore.size() - 1; k >= 0; k--) {
-                LimitEntry entry = this.formatStore.get(k);
+                LimitEntry entry = (LimitEntry) this.formatStore.getItem(k);
                 // Limits above 65535 are capped at 65535, the last row index of the reduced sheet.
                 if (entry.limit > 65535) {
                     entry.limit = 65535;
@@ -563,7 +563,7 @@ public final class Worksheet
 
         // Rewrites the formula tokens of the first cell, resizing the reference tokens 24/25.
         if (this.workbook.getCellStyles().size() != 0) {
-            NamedDestinations styles = this.workbook.getCellStyles();
+            ShapeCollection styles = this.workbook.getCellStyles();
             int styleIndex = 0;
             int rowIndex = 0;
             while (styleIndex < styles.size()) {
@@ -816,7 +816,7 @@ public final class Worksheet
                                             newLength += 4;
                                             System.arraycopy(tokens, tail, rewritten, newLength, tokens.length - tail);
                                         }
-                                        int nameIndex = sheet.workbook.nameIndexes.findOrAddName(0, sheet.index);
+                                        int nameIndex = sheet.workbook.nameIndexes.findOrAddEntry(0, sheet.index, sheet.index);
                                         byte[] nameRef = new byte[3];
                                         nameRef[0] = 91;
                                         System.arraycopy(ByteUtil.toBytes(nameIndex), 0, nameRef, 1, 2);
@@ -1309,7 +1309,7 @@ public final class Worksheet
                                             newLength += 2;
                                             System.arraycopy(tokens, tail, rewritten, newLength, tokens.length - tail);
                                         }
-                                        int nameIndex = sheet.workbook.nameIndexes.findOrAddName(0, sheet.index);
+                                        int nameIndex = sheet.workbook.nameIndexes.findOrAddEntry(0, sheet.index, sheet.index);
                                         byte[] nameRef = new byte[3];
                                         nameRef[0] = 91;
                                         System.arraycopy(ByteUtil.toBytes(nameIndex), 0, nameRef, 1, 2);
@@ -1596,7 +1596,7 @@ public final class Worksheet
             run = (CellValue) runs.items.get(index);
         }
         if (run == null) {
-            CellValue last = this.columnInfo.defaultRun;
+            CellValue last = this.columnInfo.first;
             return last != null && last.styleIndex <= column ? last.isHidden() : false;
         }
         return run.isHidden();
@@ -1636,7 +1636,7 @@ public final class Worksheet
         }
 
         CellFormat format = new CellFormat(this.workbook.workbook);
-        format.copyFrom(this.workbook.workbook.cellRegistry.get(styleIndex), null);
+        format.copyFrom(this.workbook.workbook.cellRegistry.getNode(styleIndex), null);
         if (withBorders) {
             // copy is false because the format was just created here and can be changed in place.
             mergeBorderRuns(format, rowIndex, column, false, this.cellAccess.rows);
@@ -1752,7 +1752,7 @@ public final class Worksheet
         }
         int index;
         do {
-            index = cursor.next();
+            index = cursor.size();
             if (index < 0) {
                 return -1;
             }
@@ -1772,7 +1772,7 @@ public final class Worksheet
         boolean any = false;
         if (rowsTouched) {
             if (!lock.isSet(1)) {
-                this.cellAccess.reset(0, false);
+                this.cellAccess.initRows();
             }
             any = true;
         }
@@ -1791,7 +1791,7 @@ public final class Worksheet
         }
         if (FlagUtil.isFlagSet(flags, 9)) {
             if (!lock.isSet(9)) {
-                this.cellAccess.resize(16);
+                this.cellAccess.initFilter();
             }
         } else {
             changed = any;
@@ -1867,7 +1867,7 @@ public final class Worksheet
 
         rows:
         while (true) {
-            int rowIndex = rowCursor.next();
+            int rowIndex = rowCursor.size();
             if (rowIndex < 0) {
                 return last;
             }
@@ -1876,7 +1876,7 @@ public final class Worksheet
             int cellIndex;
             int columnIndex;
             do {
-                cellIndex = cellCursor.next();
+                cellIndex = cellCursor.size();
                 if (cellIndex < 0) {
                     continue rows;
                 }
@@ -1899,7 +1899,7 @@ public final class Worksheet
         int first = -1;
 
         while (true) {
-            int rowIndex = rowCursor.next();
+            int rowIndex = rowCursor.size();
             if (rowIndex < 0) {
                 return first >= 0 ? first : 0;
             }
@@ -1926,7 +1926,7 @@ public final class Worksheet
         AbstractStore rowStore;
 
         do {
-            int rowIndex = rowCursor.next();
+            int rowIndex = rowCursor.size();
             if (rowIndex < 0) {
                 return 0;
             }
@@ -1942,7 +1942,7 @@ public final class Worksheet
         if (row < 0 || row > 1048575) {
             throw new IllegalArgumentException("Invalid row index.");
         }
-        return this.cellAccess.heights.getHeight(row);
+        return this.cellAccess.filter.evaluateAt(row);
     }
 
     public final int getRowHeightTwips(int row) {
@@ -1950,7 +1950,7 @@ public final class Worksheet
         if (row < 0 || row > 1048575) {
             throw new IllegalArgumentException("Invalid row index.");
         }
-        return this.cellAccess.heights.getTwips(row);
+        return this.cellAccess.filter.lookup(row);
     }
 
     public final double getDefaultRowHeight() {
@@ -1986,19 +1986,19 @@ public final class Worksheet
         }
 
         Grid rows = this.cellAccess.rows;
-        RowBlock block;
+        LayoutCursorBase block;
         if (reverse) {
-            block = rows.openRows(area.startRow, row, true);
+            block = rows.createRange(area.startRow, row, true);
         } else {
-            block = rows.openRows(row, area.endRow, false);
+            block = rows.createRange(row, area.endRow, false);
         }
         if (block == null) {
             return null;
         }
-        if (!block.hasData()) {
+        if (!block.moveNext()) {
             return null;
         }
-        AbstractStore store = block.getRows();
+        AbstractStore store = block.getFrame();
         int firstColumn = area.startColumn;
         if (area.isSingleColumn()) {
             while (true) {
@@ -2006,12 +2006,12 @@ public final class Worksheet
                 // In the single-column case, the loop stops only on a match or when the block runs
                 // out of rows.
                 if (index > -1 && filter.test(store, index) && accept) {
-                    return block.currentRow().getCellByIndex(index);
+                    return block.getCurrent().getCellByIndex(index);
                 }
-                if (!block.hasData()) {
+                if (!block.moveNext()) {
                     return null;
                 }
-                store = block.getRows();
+                store = block.getFrame();
             }
         }
         int lastColumn = area.endColumn;
@@ -2021,13 +2021,13 @@ public final class Worksheet
                 ? (reverse ? store.openRange(firstColumn, column, true) : store.openRange(column, lastColumn, false))
                 : store.openRange(firstColumn, lastColumn, reverse), filter, accept);
         if (accept && match > -1) {
-            return block.currentRow().getCellByIndex(match);
+            return block.getCurrent().getCellByIndex(match);
         }
-        while (block.hasData()) {
-            AbstractStore next = block.getRows();
+        while (block.moveNext()) {
+            AbstractStore next = block.getFrame();
             int found = findNextMatch(next, next.openRange(firstColumn, lastColumn, reverse), filter, accept);
             if (accept && found > -1) {
-                return block.currentRow().getCellByIndex(found);
+                return block.getCurrent().getCellByIndex(found);
             }
         }
         return null;

@@ -243,18 +243,18 @@ public final class Worksheet2 implements base.ChartBase {
     }
 
     /**
-     * Returns the most recent selected cell whose type matches the view's version (default 3), or
+     * Returns the most recent selected cell whose type matches the view's active pane (default 3), or
      * "A1" when nothing matches.
      */
     public final String getActiveCellName() {
         LinkList selectedCells = this.getSheetView().secondNode;
 
         if(selectedCells != null && selectedCells.getCount() >= 1) {
-            ParseState parseState = ((StreamSettings) selectedCells.owner).firstNode;
+            ParseState parseState = ((StreamSettings) selectedCells.target).firstNode;
 
-            // The value is narrowed to one unsigned byte, so only the low 8 bits of the version
+            // The value is narrowed to one unsigned byte, so only the low 8 bits of the active pane
             // are compared.
-            int type = (byte)(parseState != null ? parseState.version & 0xFF : 3) & 0xFF;
+            int type = (byte)(parseState != null ? parseState.activePane & 0xFF : 3) & 0xFF;
 
             for(int i = selectedCells.getCount() - 1; i > -1; i--) {
                 RegionTracker selectedCell = (RegionTracker) selectedCells.items.get(i);

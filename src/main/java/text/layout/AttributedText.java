@@ -2,7 +2,7 @@ package text.layout;
 
 import pdf.FontData;
 
-import app.render.Color2;
+import app.geometry.Color2;
 
 /**
  * One separator-delimited segment of the text, kept with its color style and font.

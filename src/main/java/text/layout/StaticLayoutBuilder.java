@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import app.chart3.DateUtils;
 
-import app.render.Color2;
+import app.geometry.Color2;
 import app.geometry.TextOptions;
 import app.geometry.TextRenderer;
 
@@ -25,7 +25,7 @@ import geom.AffineTransform;
 
 import app.geometry.Image;
 
-import errors.ErrorCodes;
+import app.errors.ErrorCodes;
 
 import java.awt.font.TextAttribute;
 import java.lang.ref.SoftReference;
@@ -105,7 +105,7 @@ public final class StaticLayoutBuilder implements Cloneable {
             FontCache.apply(paint3, paint.font.family, paint.font.pointSize, paint.font.style);
             this.fontMetrics = this.measurePaint.getFontMetricsInt();
         } catch (Exception e) {
-            int code = ErrorCodes.DEFAULT_CODE;
+            int code = ErrorCodes.DEFAULT;
         }
         // A failed lookup leaves fontLoader null, and segments then carry no font.
         try {

@@ -4,7 +4,7 @@ import metrics.ImageMetrics;
 
 import android.graphics.Paint;
 
-import app.render.Color2;
+import app.geometry.Color2;
 import app.geometry.TextRenderer;
 
 /**
@@ -36,7 +36,7 @@ public final class TextLine {
             pos = Math.abs(this.layout.fontMetrics.ascent);
         } catch (Exception e) {
             // fall back to the font's own metrics, given in 2048 units
-            pos = (((float) this.textStyle.info.ascent(this.textStyle.flags())) * this.textStyle.textScale()) / 2048;
+            pos = (((float) this.textStyle.fontInfo.ascent(this.textStyle.flags())) * this.textStyle.textScale()) / 2048;
         }
         return pos;
     }
@@ -46,7 +46,7 @@ public final class TextLine {
         try {
             pos = Math.abs(this.layout.fontMetrics.descent);
         } catch (Exception e) {
-            pos = (((float) this.textStyle.info.descent(this.textStyle.flags())) * this.textStyle.textScale()) / 2048;
+            pos = (((float) this.textStyle.fontInfo.descent(this.textStyle.flags())) * this.textStyle.textScale()) / 2048;
         }
         return pos;
     }

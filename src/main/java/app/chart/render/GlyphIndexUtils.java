@@ -101,8 +101,8 @@ import internal.NullChecks;
 import java.lang.reflect.InvocationTargetException;
 import settings.RuntimeSettings;
 import stats.Regression;
-import platform.Build2;
-import platform.Logger2;
+import util.Build2;
+import adsutil.Logger2;
 import results.Outcome;
 import flags.FeatureFlags;
 import app.util.StringUtils;
@@ -889,7 +889,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             if (stackPos == 0) {
                                 axisPoint = new FloatPoint(pointX, y);
                             }
-                            ChartDrawUtils.addPoint(axisPoint, screenYs, connectorsPending, catPos);
+                            app.draw.ChartDrawUtils.addPoint(axisPoint, screenYs, connectorsPending, catPos);
                         } else {
                             // Cumulative stack value is this cell's threshold plus the thresholds
                             // of every group member before this series' position. The group total
@@ -932,7 +932,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 barY = axisZero - axisStackHeightPos;
                             }
                             FloatPoint barEndPoint = new FloatPoint(pointX, barY);
-                            ChartDrawUtils.addPoint(barEndPoint, screenYs, connectorsPending, catPos);
+                            app.draw.ChartDrawUtils.addPoint(barEndPoint, screenYs, connectorsPending, catPos);
                             // Label markers belong only to the series being laid out, not to the
                             // earlier series that is included just for its outline.
                             if (stackedElement.equals(seriesList)) {
@@ -1062,7 +1062,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         if (seriesIdx == 0) {
                             seriesPoint = new FloatPoint((float) pointX, y);
                         }
-                        ChartDrawUtils.addPoint(seriesPoint, barXs, barSlopes, catPos);
+                        app.draw.ChartDrawUtils.addPoint(seriesPoint, barXs, barSlopes, catPos);
                     } else {
                         // Same stacking rule as above: the running value up to this series,
                         // divided by the sum of absolute values across the group.
@@ -1098,7 +1098,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             barY = axisY - stackedY;
                         }
                         FloatPoint point = new FloatPoint((float) pointX, barY);
-                        ChartDrawUtils.addPoint(point, barXs, barSlopes, catPos);
+                        app.draw.ChartDrawUtils.addPoint(point, barXs, barSlopes, catPos);
                         // Only the series itself records label markers.
                         if (stkS.equals(seriesList)) {
                             StatsCollector labels = seriesList.getPrimaryLabels();
@@ -1149,7 +1149,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             float baseX,
             double yVal) {
         // Returns before save(), so every save() is matched by the restore() at the end.
-        if (ArrayUtils.isEmpty(rect)) {
+        if (rect.isEmpty()) {
             return;
         }
         canvas.save();
@@ -3970,7 +3970,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
      */
     public static void drawSeries2(AbstractCanvas g2d, ChartSeries2 gs, IntRect axisBounds, float baseValue, double offset) {
         // Returns before save() so an empty plot area leaves the canvas state untouched.
-        if (ArrayUtils.isEmpty(axisBounds)) {
+        if (axisBounds.isEmpty()) {
             return;
         }
 
@@ -5106,7 +5106,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     public static IBinder getBinderFromBundle(Bundle bundle, String key) {
         // Bundle.getBinder is public from API 18, and older releases call getIBinder by
         // reflection.
-        if (Build2.sdkVersion >= 18) {
+        if (Build2.SDK >= 18) {
             return bundle.getBinder(key);
         } else {
             Method method = getIBinderMethod;
@@ -5122,7 +5122,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     getIBinderMethod = Bundle.class.getMethod("getIBinder", String.class);
                     getIBinderMethod.setAccessible(true);
                 } catch (NoSuchMethodException e) {
-                    Logger2.e(message, e);
+                    Logger2.error(message, e);
                     return binder;
                 }
 
@@ -5136,7 +5136,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 message = "Failed to invoke getIBinder via reflection";
             }
 
-            Logger2.e(message, error);
+            Logger2.error(message, error);
             return binder;
         }
     }
@@ -5236,7 +5236,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
      * @param value  to insert into Bundle
      */
     public static void putBinderCompat(Bundle bundle, String key, BinderStub value) {
-        if (media.Build2.SDK_INT >= 18) {
+        if (Build2.SDK >= 18) {
             bundle.putBinder(key, value);
         } else {
             //Eliminating Method creation and allowing reuse of declared cached method
@@ -5250,13 +5250,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 //Attempting to call method
                 cachedMethodB.invoke(bundle, key, value);
             } catch (NoSuchMethodException e) {
-                media.Logger2.e("Failed to retrieve putIBinder method", e);
+                Logger2.error("Failed to retrieve putIBinder method", e);
             } catch (InvocationTargetException e) {
-                media.Logger2.e("Failed to invoke putIBinder via reflection", e);
+                Logger2.error("Failed to invoke putIBinder via reflection", e);
             } catch (IllegalAccessException e) {
-                media.Logger2.e("Failed to invoke putIBinder via reflection", e);
+                Logger2.error("Failed to invoke putIBinder via reflection", e);
             } catch (IllegalArgumentException e) {
-                media.Logger2.e("Failed to invoke putIBinder via reflection", e);
+                Logger2.error("Failed to invoke putIBinder via reflection", e);
             }
         }
     }

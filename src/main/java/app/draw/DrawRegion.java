@@ -1,0 +1,5 @@
+package app.draw;
+
+/** The region of a graphics context that a chart is drawn into. */
+public class DrawRegion {
+}

@@ -1,0 +1,32 @@
+package app.geometry;
+
+import android.graphics.Paint;
+
+import typeface.FontCache;
+
+/**
+ * A typeface by family name, with its metrics in font units of 2048 to the em.
+ */
+public final class FontInfo {
+    public String name;
+
+    public FontInfo(String name) {
+        this.name = name;
+    }
+
+    /** Height above the baseline, for the style flags (bit 0 bold, bit 1 italic). */
+    public int ascent(int flags) {
+        return Math.round(-metrics(flags).ascent);
+    }
+
+    /** Depth below the baseline, for the style flags. */
+    public int descent(int flags) {
+        return Math.round(metrics(flags).descent);
+    }
+
+    private Paint.FontMetrics metrics(int flags) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        FontCache.apply(paint, this.name, 2048.0f, flags & 3);
+        return paint.getFontMetrics();
+    }
+}

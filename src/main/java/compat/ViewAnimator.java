@@ -1,0 +1,5 @@
+package compat;
+
+/** An animation running on a view. */
+public final class ViewAnimator {
+}

@@ -1,0 +1,5 @@
+package material;
+
+/** How a corner of a shape is drawn. */
+public abstract class CornerShape {
+}

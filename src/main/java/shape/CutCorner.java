@@ -1,0 +1,7 @@
+package shape;
+
+import material.CornerShape;
+
+/** A cut (bevelled) corner. */
+public final class CutCorner extends CornerShape {
+}

@@ -1,0 +1,7 @@
+package shape;
+
+import material.CornerShape;
+
+/** A rounded corner. */
+public final class RoundCorner extends CornerShape {
+}
