@@ -1,6 +1,6 @@
 package pdf;
 
-import ads.internal.ValueHolder;
+import h3.AnnotationBuilder;
 import app.chart3.AxisLayout;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public final class AppState {
     public int[] offsets;
-    public ValueHolder reader;
+    public AnnotationBuilder reader;
     public boolean shortLoca;
     public boolean padding;
     public ValueHolder2 holder;
@@ -131,7 +131,7 @@ public final class AppState {
             if (offs[value] < 0 || length < 0 || length > glyf.length) {
                 throw new WorkbookException("Invalid glyph location.", 6);
             }
-            ValueHolder reader;
+            AnnotationBuilder reader;
             int mapped;
             if (length > 0) {
                 short contours = this.reader.readShortValue();
@@ -265,7 +265,7 @@ public final class AppState {
         return this.locations.size() - 1;
     }
 
-    public AppState(ValueHolder reader, boolean shortLoca, boolean padding, ValueHolder2 holder) {
+    public AppState(AnnotationBuilder reader, boolean shortLoca, boolean padding, ValueHolder2 holder) {
         this.glyphCount = 0;
         this.reader = reader;
         this.shortLoca = shortLoca;

@@ -3,7 +3,7 @@ package pdf;
 import app.chart3.AxisLayout;
 import app.io.ByteStream;
 import util.StringCodec;
-import ads.internal.ValueHolder;
+import h3.AnnotationBuilder;
 import logging.LogConfig;
 import java.util.ArrayList;
 
@@ -18,11 +18,11 @@ public class CffFont {
    public int extraOffset;
    public int extraCount;
 
-   public CffFont(ValueHolder source, int offset, int length) {
+   public CffFont(AnnotationBuilder source, int offset, int length) {
       source.getListener().seek(offset);
       byte[] bytes = source.readBytes(length);
       ByteStream stream = new ByteStream(bytes, true);
-      ValueHolder holder = new ValueHolder(stream);
+      AnnotationBuilder holder = new AnnotationBuilder(stream);
       this.reader = new FontStreamSource(holder);
    }
 

@@ -3,7 +3,7 @@ package pdf;
 import arrays.IntArrays;
 import collections.ListUtils;
 import errors.ErrorCodes;
-import ads.internal.ValueHolder;
+import h3.AnnotationBuilder;
 import app.io.ByteStream;
 import math.MathUtils;
 import app.util.StringUtils;
@@ -14,7 +14,7 @@ public final class CffFontWriter extends CffFont {
     public MarkerBlock indexMarker;
     public GlyphMaskSource glyphMask;
 
-    public CffFontWriter(ValueHolder source, int offset, int length, GlyphMaskSource glyphMask) {
+    public CffFontWriter(AnnotationBuilder source, int offset, int length, GlyphMaskSource glyphMask) {
         super(source, offset, length);
         this.glyphMask = glyphMask;
         // header: major version, minor version, header size, offset size

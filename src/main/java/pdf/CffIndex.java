@@ -1,13 +1,13 @@
 package pdf;
 
-import ads.internal.ValueHolder;
+import h3.AnnotationBuilder;
 
 public final class CffIndex {
    public final short count;
    public final int offSize;
    public final TaggedBytes[] entries;
 
-   public CffIndex(ValueHolder reader, TableRecord record, int length) {
+   public CffIndex(AnnotationBuilder reader, TableRecord record, int length) {
       if (record == null) {
          this.count = 0;
          this.offSize = 0;

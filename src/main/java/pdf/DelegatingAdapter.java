@@ -110,6 +110,11 @@ public final class DelegatingAdapter implements ObjectFactory, ChartComponent, V
 	}
 
 	@Override
+	public final void onEvent(Object target) {
+		accept(target);
+	}
+
+	@Override
 	public final void applyTo(Target target) {
 		target.register((RequestListener)payload);
 	}

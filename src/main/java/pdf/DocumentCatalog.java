@@ -32,7 +32,7 @@ public final class DocumentCatalog extends FontElement {
         wtr.writeEntry("/Pages", pages.reference());
         wtr.endDict();
         wtr.writeEndObj();
-        pages.writeObject(wtr);
+        pages.accept(wtr);
         wtr.writeObjectHeader(outlines.root);
         wtr.beginDict();
         wtr.writeEntry("/Type", "/Outlines");

@@ -1,6 +1,6 @@
 package pdf;
 
-import ads.internal.ValueHolder;
+import h3.AnnotationBuilder;
 
 public final class FontHead {
    public final short xMax;
@@ -15,7 +15,7 @@ public final class FontHead {
     * Fields are read in strict table order. The discarded reads only advance the reader, so
     * removing one would misalign every field after it.
     */
-   public FontHead(ValueHolder reader) {
+   public FontHead(AnnotationBuilder reader) {
       // The mask compares the value as an unsigned 32-bit number. Any other version is rejected
       // before more fields are read.
       if ((reader.readLongValue() & 4294967295L) != 65536L) {

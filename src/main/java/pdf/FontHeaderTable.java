@@ -1,6 +1,6 @@
 package pdf;
 
-import ads.internal.ValueHolder;
+import h3.AnnotationBuilder;
 
 public final class FontHeaderTable {
     public final long version;
@@ -21,7 +21,7 @@ public final class FontHeaderTable {
     public final short padding;
     public int modified;
 
-    public FontHeaderTable(ValueHolder reader) {
+    public FontHeaderTable(AnnotationBuilder reader) {
         this.version = reader.readLongValue();
         if((this.version & 4294967295L) != 65536L) {
             throw new UnsupportedOperationException("Unsupported font head version.");

@@ -1,6 +1,6 @@
 package pdf;
 
-import ads.internal.ValueHolder;
+import h3.AnnotationBuilder;
 
 public final class FontTableEntry implements Comparable
 {
@@ -9,7 +9,7 @@ public final class FontTableEntry implements Comparable
     public int offset;
     public final String tag;
     
-    public FontTableEntry(final ValueHolder valueHolder) {
+    public FontTableEntry(final AnnotationBuilder valueHolder) {
         // Reads a four-character tag, then checksum, offset and length, in that order.
         this.tag = new String(valueHolder.readChars(4));
         this.checksum = valueHolder.readIntValue();

@@ -1,6 +1,6 @@
 package pdf;
 
-import ads.internal.ValueHolder;
+import h3.AnnotationBuilder;
 
 public final class HeadTable2 {
     public final int weightClass;
@@ -17,7 +17,7 @@ public final class HeadTable2 {
      * Fields are read strictly in sequence, so every skipped read is needed to keep the following
      * values at their offsets. Reordering or removing any read shifts every later field.
      */
-    public HeadTable2(final ValueHolder reader) {
+    public HeadTable2(final AnnotationBuilder reader) {
         super();
         reader.readUnsignedInt();
         reader.readShortValue();

@@ -1,6 +1,6 @@
 package pdf;
 
-import ads.internal.ValueHolder;
+import h3.AnnotationBuilder;
 
 /**
  * Parses the maxp table. Version 0x00005000 holds only the glyph count, and every other limit is
@@ -23,7 +23,7 @@ public final class MaxProfileTable {
     public final int maxComponentElements;
     public final int maxComponentDepth;
 
-    public MaxProfileTable(ValueHolder reader) {
+    public MaxProfileTable(AnnotationBuilder reader) {
         this.version = reader.readLongValue();
         this.numGlyphs = reader.readUnsignedInt();
         long version = this.version & 0xFFFFFFFFL;

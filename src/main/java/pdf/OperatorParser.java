@@ -52,7 +52,7 @@ public final class OperatorParser implements PositionTracker
 			}
 			case 0x02:
 			{
-				currentOperator = new PoolCache(count, operands, pending);
+				currentOperator = new SolidPaint(count, operands, pending);
 				break;
 			}
 			case 240:

@@ -15,7 +15,7 @@ public final class PagesObject extends FontElement {
     * of kids.
     */
    @Override
-   public final void writeObject(PdfObjectWriter writer) {
+   public final void accept(PdfObjectWriter writer) {
       writer.writeObjectHeader(this);
       writer.beginDict();
       writer.writeEntry("/Type", "/Pages");

@@ -31,14 +31,14 @@ public final class PatternMaskCache {
 
     /**
      * Returns (or builds and caches) the image for the given solid paint, using
-     * {@link SolidPaint#spec} to select the pattern index and colours.
+     * {@link SolidPaint#brush} to select the pattern index and colours.
      *
      * @param fillBrush the solid fill describing the pattern index and both colours.
      * @return the encoded image bytes.
      */
     public static byte[] getPattern(final SolidPaint fillBrush) {
         byte[] data = null;
-        String s = StringUtils.toText(fillBrush.spec.patternIndex) + NumberFormatter.format(fillBrush.spec.foreground.argb) + NumberFormatter.format(fillBrush.spec.background.argb);
+        String s = StringUtils.toText(fillBrush.brush.patternIndex) + NumberFormatter.format(fillBrush.brush.foreground.argb) + NumberFormatter.format(fillBrush.brush.background.argb);
         synchronized (lock) {
             data = PatternMaskCache.cache.get(s);
         }
@@ -62,13 +62,13 @@ public final class PatternMaskCache {
      */
     public static byte[] buildPattern(final SolidPaint fillBrush) {
         final byte[] mask = new byte[8];
-        System.arraycopy(PatternMaskCache.patternData, fillBrush.spec.patternIndex * 8, mask, 0, 8);
+        System.arraycopy(PatternMaskCache.patternData, fillBrush.brush.patternIndex * 8, mask, 0, 8);
         ImageEncoder encoder = new ImageEncoder(0);
         try {
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
                     // Mask row i goes to pixel row 7 - i; a set bit takes the background colour.
-                    ((BitmapBuffer) encoder.image).pixels.setPixel(j, 7 - i, (((((mask[i]) & 0xFF) & (0x80 >> j)) > 0) ? fillBrush.spec.background : fillBrush.spec.foreground).argb);
+                    ((BitmapBuffer) encoder.image).pixels.setPixel(j, 7 - i, (((((mask[i]) & 0xFF) & (0x80 >> j)) > 0) ? fillBrush.brush.background : fillBrush.brush.foreground).argb);
                 }
             }
 

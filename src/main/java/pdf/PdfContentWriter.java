@@ -132,12 +132,12 @@ public final class PdfContentWriter {
 			FontElement patternObject;
 			if (fill instanceof SolidPaint) {
 				SolidPaint solidPaint2 = (SolidPaint) fill;
-				// Cache key is id, fill ARGB and stroke ARGB joined by underscores, such as
+				// Cache key is pattern index, foreground ARGB and background ARGB joined by underscores, such as
 				// "7_-16777216_-1", so equal SolidPaints share one pattern object.
 				String key = StringUtils.toText(new StringBuilder()
-						.append(solidPaint2.key.id).append("_")
-						.append(solidPaint2.key.fill.argb).append("_")
-						.append(solidPaint2.key.stroke.argb));
+						.append(solidPaint2.brush.patternIndex).append("_")
+						.append(solidPaint2.brush.foreground.argb).append("_")
+						.append(solidPaint2.brush.background.argb));
 				if (imageResource.shadingsByKey.containsKey(key)) {
 					patternObject = (ShadingPattern) imageResource.shadingsByKey
 							.get(key);

@@ -43,7 +43,7 @@ public final class PdfDocument {
       // The high bit flag is set on the timestamp ticks before storing.
       long ticks = ControlPoint.fromMillis(System.currentTimeMillis()) | 0x4000000000000000L;
       ControlPoint date = new ControlPoint();
-      date.value = ticks;
+      date.data = ticks;
       this.trailer.id = date;
       this.trailer.version = settings.version;
       this.registry.getAvailableObject();

@@ -78,10 +78,10 @@ public final class PdfDocumentWriter extends PathVisitor {
             Object valueObj = container.map.get(key);
             DestinationBase dest = DestinationBase.class.isInstance(valueObj) ? (DestinationBase) valueObj : null;
             if (dest != null) {
-                dest.write(writer);
+                dest.accept(writer);
             }
         }
-        document.trailer.write(document.writer);
+        document.trailer.accept(document.writer);
         document.catalog.accept(document.writer);
         AbstractByteStream out = (AbstractByteStream) writer.output;
         // The xref section begins here, and startxref has to report this byte offset.

@@ -1,15 +1,22 @@
 package pdf;
 
 import java.util.HashMap;
+import resources.ResourceMap;
 
 /**
  * The resources already written for a document, by key, so each is written once.
  */
-public final class ResourceCache extends HashMap {
+public final class ResourceCache {
     /** Resource kinds 1 to 5: the dictionary name and the prefix of their resource names. */
     public static final HashMap entries = new HashMap();
 
-    public final RenderContext registry;
+    public final RenderContext context;
+    /** Resource kinds 1 to 5, each by key. */
+    public final ResourceMap[] maps = {new ResourceMap(), new ResourceMap(), new ResourceMap(), new ResourceMap(), new ResourceMap()};
+    /** Image pattern objects by pattern key. */
+    public final HashMap objects = new HashMap();
+    /** Hatch pattern objects by pattern index and colours. */
+    public final HashMap shadingsByKey = new HashMap();
 
     static {
         entries.put(1, new StringPair("Font", "F"));
@@ -19,7 +26,15 @@ public final class ResourceCache extends HashMap {
         entries.put(5, new StringPair("ColorSpace", "CS"));
     }
 
-    public ResourceCache(RenderContext registry) {
-        this.registry = registry;
+    public ResourceCache(RenderContext context) {
+        this.context = context;
+    }
+
+    public final ResourceMap resourceMap(int kind) {
+        return this.maps[kind - 1];
+    }
+
+    public final RenderContext getRegistry() {
+        return this.context;
     }
 }

@@ -17,7 +17,7 @@ public final class XyzDestination extends DestinationBase {
    }
 
    @Override
-   public final String toPdfString() {
+   public final String destination() {
       StringBuilder builder = new StringBuilder(32);
       builder.append('[');
       DestinationMap destinations = ((PdfDocument)this.registry.document).catalog.destinations;

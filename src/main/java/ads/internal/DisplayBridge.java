@@ -7,8 +7,8 @@ import app.ads.di.ChartComponent;
 import ads.Disposable;
 import ads.Event;
 import ads.ExecutionTask;
-import ads.Flag;
-import ads.Flags;
+import app.ads.di.Flag;
+import app.ads.di.Flags;
 import ads.Handler;
 import ads.Item;
 import ads.Listener;
@@ -401,6 +401,11 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
          Target target = (Target)value;
          return;
       }
+   }
+
+   @Override
+   public final void onEvent(Object value) {
+       apply(value);
    }
 
    @Override

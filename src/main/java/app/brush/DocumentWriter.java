@@ -196,11 +196,11 @@ public class DocumentWriter implements Exportable, Transform2, Handler, Resolver
 
     @Override
     public final void close() {
-        finish();
+        release();
     }
 
     @Override
-    public final void finish() {
+    public final void release() {
         ((OdfWriter) mCalcEngine).finish();
     }
 
@@ -246,7 +246,7 @@ public class DocumentWriter implements Exportable, Transform2, Handler, Resolver
     }
 
     @Override
-    public final void mapIndices(int[] iArr) {
+    public final void applyTo(int[] iArr) {
         // Indices 1 and 2 are converted through the measurer before the shape mapping and again
         // after it. Index 0 is passed through unchanged.
         iArr[1] = ((TextMeasurer) mCalcEngine).leading(iArr[1]);
@@ -257,7 +257,7 @@ public class DocumentWriter implements Exportable, Transform2, Handler, Resolver
     }
 
     @Override
-    public final double valueAt(int i) {
+    public final double evaluateAt(int i) {
         return ((TextMeasurer) mCalcEngine).scale(((ShapeMath) accModel).lookup(i));
     }
 
@@ -267,7 +267,7 @@ public class DocumentWriter implements Exportable, Transform2, Handler, Resolver
     }
 
     @Override
-    public final void inverseTransformPoints(int[] iArr) {
+    public final void transformRange(int[] iArr) {
         iArr[1] = ((TextMeasurer) mCalcEngine).charWidth(iArr[1]);
         iArr[2] = ((TextMeasurer) mCalcEngine).charWidth(iArr[2]);
         ((ShapeMath) accModel).mapIndices(iArr);
@@ -276,12 +276,12 @@ public class DocumentWriter implements Exportable, Transform2, Handler, Resolver
     }
 
     @Override
-    public final double valueAt2D(int i, int i2) {
+    public final double evaluateRange(int i, int i2) {
         return ((TextMeasurer) mCalcEngine).scale(((ShapeMath) accModel).combine(i, i2));
     }
 
     @Override
-    public final int combine(int i, int i2) {
+    public final int lookupRange(int i, int i2) {
         return ((TextMeasurer) mCalcEngine).ascent(((ShapeMath) accModel).combine(i, i2));
     }
 
@@ -312,7 +312,7 @@ public class DocumentWriter implements Exportable, Transform2, Handler, Resolver
     }
 
     @Override
-    public final void writeDocument(AbstractByteStream abstractByteStream) {
+    public final void write(AbstractByteStream abstractByteStream) {
         // The writer shares this visitor, so body output goes into the same stream.
         accModel = new ShapeVisitor(abstractByteStream, ByteCodec.getDefault());
         ((OdfWriter) mCalcEngine).xml = (ShapeVisitor) accModel;

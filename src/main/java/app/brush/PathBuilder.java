@@ -363,7 +363,7 @@ public class PathBuilder extends ShapeBase {
         try {
             String resolveFont = TextRenderer.resolveFont(str, color2);
             if (!resolveFont.equals(color2.fontInfo.name)) {
-                float size2 = color2.getSize();
+                float size2 = color2.getFontSize();
                 int size = color2.flags();
                 color22 = new Color2(size2, size, resolveFont);
             } else {

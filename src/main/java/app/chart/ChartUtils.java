@@ -57,7 +57,6 @@ import app.ads.di.ModeCallback;
 import app.geometry.IntSize;
 import app.geometry.Size;
 import drawing.ByteOps;
-import core.MathUtils;
 import render.CollectionUtils;
 import app.render.SliceList;
 import app.render.ViewLayout;
@@ -270,7 +269,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         canvas.fillPolygon(f, fps);
                         canvas.strokePolyline(ChartDrawUtils.createStroke(chartItem.barFormat), fps);
                     } finally {
-                        f.close();
+                        f.release();
                     }
                     // This draws a vertical edge from the first point of the run down to the
                     // baseline.
@@ -1199,9 +1198,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
          // Otherwise values sit on slot edges, and a zero span is raised to 1 so slotWidth never
          // divides by zero.
          if (centered != 0) {
-            slotCount = MathUtils.positiveCap(mid, max, min, node.region) + 1;
+            slotCount = DateUtils.unitsBetween(mid, max, min, node.region) + 1;
          } else {
-            slotCount = MathUtils.positiveCap(mid, max, min, node.region);
+            slotCount = DateUtils.unitsBetween(mid, max, min, node.region);
             if (slotCount == 0) {
                slotCount = 1;
             }
@@ -1248,7 +1247,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   // The pixel offset comes from the column's value position relative to the
                   // category axis minimum, so columns that are not evenly spaced land at their
                   // true positions.
-                  float offset = MathUtils.positiveCap(mid, MathUtils.positionOf(mid, render.ListAccess.getAt(columns, cellIndex), node.region), (int) innerCategoryAxis.minVal, node.region) * slotWidth;
+                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, render.ListAccess.getAt(columns, cellIndex), node.region), (int) innerCategoryAxis.minVal, node.region) * slotWidth;
                   float start = node.source.left + offset;
                   float center = centered != 0 ? slotWidth / 2.0F + start : start;
                   // A reversed category axis mirrors only the data index. The bar stays at the
@@ -1385,7 +1384,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   } else {
                      cellIndex = column;
                   }
-                  float offset = MathUtils.positiveCap(mid, MathUtils.positionOf(mid, render.ListAccess.getAt(columns, cellIndex), node.region), (int) innerCategoryAxis.minVal, node.region) * slotWidth;
+                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, render.ListAccess.getAt(columns, cellIndex), node.region), (int) innerCategoryAxis.minVal, node.region) * slotWidth;
                   float start = node.source.left + offset;
                   float center = centered != 0 ? slotWidth / 2.0F + start : start;
                   if (innerCategoryAxis.labelVal) {
@@ -7235,7 +7234,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     label.overrideText = androidx.activity.n_2.f(topLine, "\n", bottomLine);
                     FontInfo font = label.frame.getClip().fontInfo;
                     // Superscripts use 70% of the label's font size.
-                    float smallSize = label.frame.getClip().getSize() * 0.7f;
+                    float smallSize = label.frame.getClip().getFontSize() * 0.7f;
                     app.geometry.Color2 smallFont = new app.geometry.Color2(font, smallSize);
                     Size topSize = new Size(0.0f, 0.0f);
                     if (listA.size() > 0) {
@@ -7243,15 +7242,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // normal, superscript, and then normal text, and only the first part's
                         // height counts.
                         if (listA.size() == 1) {
-                            topSize = app.support.ChartDrawUtils.measure(label.frame.getClip(), canvas, topLine);
+                            topSize = canvas.measureText(topLine, label.frame.getClip());
                         } else {
-                            Size partA = app.support.ChartDrawUtils.measure(label.frame.getClip(), canvas, listA.get(0));
+                            Size partA = canvas.measureText(listA.get(0), label.frame.getClip());
                             topSize.width += partA.width;
                             topSize.height += partA.height;
-                            partA = app.support.ChartDrawUtils.measure(smallFont, canvas, listA.get(1));
+                            partA = canvas.measureText(listA.get(1), smallFont);
                             topSize.width += partA.width;
                             if (listA.size() > 2) {
-                                Size partB = app.support.ChartDrawUtils.measure(label.frame.getClip(), canvas, listA.get(2));
+                                Size partB = canvas.measureText(listA.get(2), label.frame.getClip());
                                 topSize.width += partB.width;
                             }
                         }
@@ -7259,11 +7258,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     float bottomHeight;
                     float bottomWidth;
                     if (listB.size() > 0) {
-                        Size partA = app.support.ChartDrawUtils.measure(label.frame.getClip(), canvas, listB.get(0));
+                        Size partA = canvas.measureText(listB.get(0), label.frame.getClip());
                         bottomWidth = partA.width + 0.0f;
                         bottomHeight = partA.height + 0.0f;
-                        bottomWidth += app.support.ChartDrawUtils.measure(smallFont, canvas, listB.get(1)).width;
-                        bottomWidth += app.support.ChartDrawUtils.measure(label.frame.getClip(), canvas, listB.get(2)).width;
+                        bottomWidth += canvas.measureText(listB.get(1), smallFont).width;
+                        bottomWidth += canvas.measureText(listB.get(2), label.frame.getClip()).width;
                     } else {
                         bottomHeight = 0.0f;
                         bottomWidth = 0.0f;
@@ -7321,12 +7320,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             // drawn back at the top. This produces the raised exponent.
                             o.yCoord += offset;
                             canvas.drawTextAt(listA.get(0), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
-                            Size partA = app.support.ChartDrawUtils.measure(label.frame.getClip(), canvas, listA.get(0));
+                            Size partA = canvas.measureText(listA.get(0), label.frame.getClip());
                             o.xCoord += partA.width;
                             o.yCoord -= offset;
                             canvas.drawTextAt(listA.get(1), smallFont, new EmptyShader(label.frame.appearance), o);
                             if (listA.size() > 2) {
-                                Size partB = app.support.ChartDrawUtils.measure(smallFont, canvas, listA.get(1));
+                                Size partB = canvas.measureText(listA.get(1), smallFont);
                                 o.xCoord += partB.width;
                                 o.yCoord += offset;
                                 canvas.drawTextAt(listA.get(2), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
@@ -7339,12 +7338,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // quarter-height offset for the superscript.
                         o.yCoord = labelRect[0].y + topSize.height + bottomOffset;
                         canvas.drawTextAt(listB.get(0), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
-                        Size partA = app.support.ChartDrawUtils.measure(label.frame.getClip(), canvas, listB.get(0));
+                        Size partA = canvas.measureText(listB.get(0), label.frame.getClip());
                         o.xCoord += partA.width;
                         o.yCoord -= bottomOffset;
                         canvas.drawTextAt(listB.get(1), smallFont, new EmptyShader(label.frame.appearance), o);
                         if (listB.size() > 2) {
-                            Size partB = app.support.ChartDrawUtils.measure(smallFont, canvas, listB.get(1));
+                            Size partB = canvas.measureText(listB.get(1), smallFont);
                             o.xCoord += partB.width;
                             o.yCoord += bottomOffset;
                             canvas.drawTextAt(listB.get(2), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
@@ -7871,6 +7870,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     @Override
     public void release(Object target) {
         ((Disposable) target).dispose();
+    }
+
+    @Override
+    public final void onEvent(Object target) {
+        release(target);
     }
 
     public static int nextLevel(int level) {

@@ -755,13 +755,13 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         }
         if (caps instanceof Extent) {
             Extent t = (Extent) caps;
-            if (t.visible) {
+            if (t.status) {
                 return null;
             }
             PathBuilder ret = new PathBuilder();
             // Two lines open from the tip backwards by the gap, half the clip width to each side.
-            ret.addLineCoords(t.tailClipWidth / 2.0F, -t.tailGap, 0.0F, 0.0F);
-            ret.addLineCoords(-t.tailClipWidth / 2.0F, -t.tailGap, 0.0F, 0.0F);
+            ret.addLineCoords(t.width / 2.0F, -t.height, 0.0F, 0.0F);
+            ret.addLineCoords(-t.width / 2.0F, -t.height, 0.0F, 0.0F);
             // Strokes 1 wide or less get the cap scaled up twice so it stays visible.
             if (gp.style.width <= 1.0F) {
                 ret.transformPath(new AffineMatrix(2.0F, 0.0F, 0.0F, 2.0F, 0.0F, 0.0F));
@@ -1649,8 +1649,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			if (cytick != 1) {
 				// For units other than 1, the start and end are converted into the unit of the
 				// axis before stepping, so both ends of the tick range share one scale.
-				startValue = StreamCopier.convert(cytick, startValue, diree.active);
-				endValue = StreamCopier.convert(axis2.majorTick, endValue, diree.active);
+				startValue = DateUtils.toUnitIndex(cytick, startValue, diree.active);
+				endValue = DateUtils.toUnitIndex(axis2.majorTick, endValue, diree.active);
 			}
 
 			lays.clear();
@@ -3165,7 +3165,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
      if (counters instanceof Extent)
      {
        Extent rect = (Extent)counters;
-       f1 = rect.size + paint.style.width;
+       f1 = rect.height + paint.style.width;
      } else if (counters instanceof RangePair)
      {
        f1 = paint.style.width;
@@ -5344,9 +5344,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             Extent e = (Extent) cuttee;
             // For an Extent the limit is twice its height plus the stroke width; for a RangePair
             // it is the stroke width alone; otherwise it is zero.
-            limitVal = (e.height * 2) + textStyle.context.strokeWidth;
+            limitVal = (e.height * 2) + textStyle.style.width;
         } else if (cuttee instanceof RangePair) {
-            limitVal = textStyle.context.strokeWidth;
+            limitVal = textStyle.style.width;
         }
         // When offset and end coincide, the angle comes from where end lies relative to origin,
         // and status 3 is set. If end shares neither coordinate with origin, result[0] keeps its
@@ -5619,11 +5619,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		if (position == 1 || position == 3 ? !vertical : vertical) {
 			IntRect a = diagram.labels.frame.bounds;
 			IntRect b = d.rootLayer.bounds;
-			a.top = androidx.appcompat.widget.a_2.h(b.bottom, a.bottom, 2, b.top);
+			a.top = androidx.appcompat.widget.a_2.h(b.getBottom(), a.getBottom(), 2, b.top);
 		} else {
 			IntRect a2 = diagram.labels.frame.bounds;
 			IntRect b2 = d.rootLayer.bounds;
-			a2.left = androidx.appcompat.widget.a_2.h(b2.right, a2.right, 2, b2.left);
+			a2.left = androidx.appcompat.widget.a_2.h(b2.getRight(), a2.getRight(), 2, b2.left);
 		}
 	}
 
@@ -7273,17 +7273,17 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     }
     else if (ctx instanceof Extent) {
       final Extent mtc = (Extent)ctx;
-      if (mtc.visible) {
+      if (mtc.status) {
         result = new PathBuilder();
         // Angle 0 draws a plain triangle with its tip at the origin. Otherwise the sides bend
         // toward a narrow 1-unit flat at the base.
-        if (mtc.angle == 0.0f) {
+        if (mtc.mapAngle == 0.0f) {
           final FloatPoint[] triPts = { new FloatPoint(-mtc.width / 2.0f, -mtc.height), new FloatPoint(mtc.width / 2.0f, -mtc.height), new FloatPoint(0.0f, 0.0f) };
           result.addPolygon(triPts);
         }
         else {
           final double arcRad = Math.atan2(mtc.width / 2.0f, mtc.height);
-          final double arcDist = (mtc.width / 2.0f - 0.5) / Math.tan(arcRad) * mtc.angle;
+          final double arcDist = (mtc.width / 2.0f - 0.5) / Math.tan(arcRad) * mtc.mapAngle;
           final FloatPoint[] boxed = { new FloatPoint(-mtc.width / 2.0f, -mtc.height), new FloatPoint(-0.5f, (float)(-mtc.height + arcDist / mtc.height)), new FloatPoint(0.5f, (float)(-mtc.height + arcDist / mtc.height)), new FloatPoint(mtc.width / 2.0f, -mtc.height), new FloatPoint(0.0f, 0.0f) };
           result.addPolygon(boxed);
         }

@@ -16,14 +16,15 @@ public final class DateUtils {
     private static final LocalDate LEAP_BUG_END = LocalDate.of(1900, 3, 1);
 
     /**
-     * The date of a serial day. In the 1900 system serials below 61 count from 1899-12-31, since
-     * serial 60 is the 29 February 1900 that never was.
+     * The date of a serial day. In the 1900 system serial 1 is 1900-01-01 and serial 60 is the
+     * 29 February 1900 that never was (taken as 1 March), so serials below 61 are one day later
+     * than their count from 1899-12-30.
      */
     static LocalDate toDate(int serial, boolean date1904) {
         if (date1904) {
             return BASE_1904.plusDays(serial);
         }
-        return serial < 61 ? BASE.plusDays(serial - 1) : BASE.plusDays(serial);
+        return serial < 61 ? BASE.plusDays(serial + 1) : BASE.plusDays(serial);
     }
 
     static int toSerial(LocalDate date, boolean date1904) {
@@ -31,7 +32,7 @@ public final class DateUtils {
             return (int) ChronoUnit.DAYS.between(BASE_1904, date);
         }
         int days = (int) ChronoUnit.DAYS.between(BASE, date);
-        return date.isBefore(LEAP_BUG_END) ? days + 1 : days;
+        return date.isBefore(LEAP_BUG_END) ? days - 1 : days;
     }
 
     /** The first day of the unit's period that holds date. */

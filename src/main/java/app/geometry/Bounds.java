@@ -13,6 +13,11 @@ public class Bounds extends RectF {
         super(left, top, width, height);
     }
 
+    /** The rectangle at origin whose size is extent (x the width, y the height). */
+    public Bounds(FloatPoint origin, FloatPoint extent) {
+        super(origin.xCoord, origin.yCoord, extent.xCoord, extent.yCoord);
+    }
+
     public static Bounds create() {
         return new Bounds();
     }

@@ -32,12 +32,17 @@ public final class Color2 {
         this(new FontInfo(family), size, style, 3);
     }
 
+    /** size in the unit of TextRenderer.UNIT_SCALES[unit]; charSet (the GDI character set) is not kept. */
+    public Color2(String family, float size, int style, int unit, int charSet) {
+        this(new FontInfo(family), size, style, unit);
+    }
+
     public int flags() {
         return this.style;
     }
 
     /** The size in points. */
-    public float getSize() {
+    public float getFontSize() {
         return this.font.pointSize / TextRenderer.UNIT_SCALES[3];
     }
 

@@ -99,6 +99,11 @@ public class RectF {
         return origin();
     }
 
+    /** The size as a point: x is the width, y the height. */
+    public PointF getExtent() {
+        return new PointF(width, height);
+    }
+
     public PointF getPosition() {
         return origin();
     }

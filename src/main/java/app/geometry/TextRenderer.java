@@ -38,7 +38,7 @@ public class TextRenderer {
     public final Size measure(String text, Color2 font, TextOptions box, float gw, float gh) {
         try {
             String resolvedName = resolveFont(text, font);
-            Color2 dstFont = new Color2(font.getSize(), font.flags(), resolvedName);
+            Color2 dstFont = new Color2(font.getFontSize(), font.flags(), resolvedName);
             StaticLayoutBuilder route = new StaticLayoutBuilder(text, dstFont, box, gw, gh, this.graphics);
             float maxw = 0.0F;
             int lineCount = 0;

@@ -143,7 +143,7 @@ public final class CallbackTask
 	}
 
 	@Override
-	public final void handleResult(Object value) {
+	public final void onEvent(Object value) {
 		CallbackResult result = (CallbackResult) value;
 	}
 

@@ -226,6 +226,11 @@ public final class ColorPalette
         }
     }
 
+    @Override
+    public final void onEvent(Object o) {
+        dispatch(o);
+    }
+
     public Color2 getColorByCode(final int code) {
 
         ColorTable colors = (ColorTable) this.data;

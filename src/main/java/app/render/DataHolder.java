@@ -435,7 +435,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
     @Override
     public final DataSource get() {
         int i = DataSources.mode;
-        DataSource base = ((Provider) document).get();
+        DataSource base = (DataSource) ((Provider) document).get();
         byte[] bytes = (byte[]) this.payload;
         ByteArrayInput input = new ByteArrayInput(bytes);
         return new PrefixedDataSource(input, bytes.length, base);

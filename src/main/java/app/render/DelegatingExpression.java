@@ -6,17 +6,17 @@ package app.render;
  */
 public abstract class DelegatingExpression extends AbstractExpression {
 
-   public Value inner;
+   public Formattable inner;
 
    public abstract DelegatingExpression newInstance();
 
    @Override
-   public final int getTypeCode() {
-      return inner.getTypeCode();
+   public final int getIndex() {
+      return inner.getIndex();
    }
 
    @Override
-   public final Value getParent() {
+   public final Formattable getParent() {
       DelegatingExpression value2 = newInstance();
       value2.inner = inner.getParent();
       return value2;
@@ -29,12 +29,12 @@ public abstract class DelegatingExpression extends AbstractExpression {
    }
 
    @Override
-   public final Value mergeWith(Value that) {
+   public final Formattable mergeWith(Formattable that) {
       return this.isSameAs(that) ? this : inner.mergeWith(that);
    }
 
    @Override
-   public final boolean isSameAs(Value that) {
+   public final boolean isSameAs(Formattable that) {
       // Equal only to another expression with index 13 and the same code whose inner value is also
       // the same.
       if (that.getIndex2() != 13) {
@@ -57,8 +57,8 @@ public abstract class DelegatingExpression extends AbstractExpression {
    }
 
    @Override
-   public Value getChildAt(ScriptCursor context, int[] pos) {
-      Value pair = inner.getChildAt(context, pos);
+   public Formattable getChildAt(ScriptCursor context, int[] pos) {
+      Formattable pair = inner.getChildAt(context, pos);
       // A pos[0] of 1 means the inner value reports itself unchanged, so this wrapper is reused
       // rather than rebuilt.
       if (pos[0] == 1) {
@@ -71,8 +71,8 @@ public abstract class DelegatingExpression extends AbstractExpression {
    }
 
    @Override
-   public Value findChild(ScriptCursor context, int[] pos) {
-      Value pair = inner.findChild(context, pos);
+   public Formattable findChild(ScriptCursor context, int[] pos) {
+      Formattable pair = inner.findChild(context, pos);
       if (pos[0] == 1) {
          return this;
       } else {
@@ -108,8 +108,8 @@ public abstract class DelegatingExpression extends AbstractExpression {
    }
 
    @Override
-   public Value getRelative(int[] pos, ScriptCursor context, boolean expanded) {
-      Value pair = inner.getRelative(pos, context, expanded);
+   public Formattable getRelative(int[] pos, ScriptCursor context, boolean expanded) {
+      Formattable pair = inner.getRelative(pos, context, expanded);
       // Unchanged only when both position components are 1.
       if (pos[0] == 1 && pos[1] == 1) {
          return this;
@@ -124,7 +124,7 @@ public abstract class DelegatingExpression extends AbstractExpression {
    public CellRangeView getNumFormat(ScriptCursor sub, boolean extra) {
       // Outside narrowed evaluation, and when the inner value is not of type 96, the result
       // collapses to a single value cursor. The inner value is marked clean first.
-      if (!sub.narrowed && inner.getTypeCode() != 96) {
+      if (!sub.narrowed && inner.getIndex() != 96) {
          inner.setDirty(false);
          return new SingleValueCursor(this);
       } else {
@@ -249,8 +249,8 @@ public abstract class DelegatingExpression extends AbstractExpression {
        * yields the VALUE error.
        */
       @Override
-      public final Value getChild(ScriptCursor context) {
-         Value pair = inner.getPrevious(context);
+      public final Formattable getChild(ScriptCursor context) {
+         Formattable pair = inner.getPrevious(context);
          if (pair.isText()) {
             return pair;
          } else if (pair == EmptyNode2.INSTANCE) {
@@ -272,25 +272,25 @@ public abstract class DelegatingExpression extends AbstractExpression {
       }
 
       @Override
-      public Value getChild(ScriptCursor context) {
+      public Formattable getChild(ScriptCursor context) {
          return inner.getChild(context);
       }
 
       @Override
-      public final Value getChildAt(ScriptCursor context, int[] pos) {
-         Value pair = inner.getChildAt(context, pos);
+      public final Formattable getChildAt(ScriptCursor context, int[] pos) {
+         Formattable pair = inner.getChildAt(context, pos);
          return pos[0] == 1 ? this : pair;
       }
 
       @Override
-      public final Value findChild(ScriptCursor context, int[] pos) {
-         Value pair = inner.findChild(context, pos);
+      public final Formattable findChild(ScriptCursor context, int[] pos) {
+         Formattable pair = inner.findChild(context, pos);
          return pos[0] == 1 ? this : pair;
       }
 
       @Override
-      public final Value getRelative(int[] pos, ScriptCursor context, boolean expanded) {
-         Value pair = inner.getRelative(pos, context, expanded);
+      public final Formattable getRelative(int[] pos, ScriptCursor context, boolean expanded) {
+         Formattable pair = inner.getRelative(pos, context, expanded);
          return pos[0] == 1 && pos[1] == 1 ? this : pair;
       }
    }
@@ -348,12 +348,12 @@ public abstract class DelegatingExpression extends AbstractExpression {
       }
 
       @Override
-      public final Value getChild(ScriptCursor context) {
+      public final Formattable getChild(ScriptCursor context) {
          // Looping is disabled while the inner value evaluates and then restored. If the inner
          // call throws, the flag is not restored.
          if (context.canLoop) {
             context.canLoop = false;
-            Value pair = inner.getChild(context);
+            Formattable pair = inner.getChild(context);
             context.canLoop = true;
             return pair;
          } else {

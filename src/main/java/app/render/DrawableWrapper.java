@@ -25,7 +25,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
     }
 
     @Override
-    public Selection copyWith(ScriptCursor block) {
+    public Measurable copyWith(ScriptCursor block) {
         // Passes this.state as the entry, so the copy keeps this wrapper's current right side as
         // its base state rather than the original entry's item.
         return new DrawableWrapper(block == null ? this.block : block, this.state, this.index, this.position, this.state.right);

@@ -175,6 +175,11 @@ public final class EventAdapter implements ValueSource, DisposeHook, AttachSourc
     }
 
     @Override
+    public final void onEvent(Object param) {
+        deliver(param);
+    }
+
+    @Override
     public Controller currentController() {
         return ((ControllerHost) target).getController();
     }

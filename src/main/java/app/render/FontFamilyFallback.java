@@ -96,7 +96,7 @@ public final class FontFamilyFallback implements ChartComponent {
     }
 
     @Override
-    public final void applyTo(Object prefs) {
+    public final void onEvent(Object prefs) {
         ((FontSettings) prefs).setFontNames(primaryName, fallbackName);
     }
 }

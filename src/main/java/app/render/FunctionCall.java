@@ -2149,10 +2149,10 @@ public final class FunctionCall extends Value {
                                 break;
                             }
                             if (resultArg.indexOf(c) == 32 && (resultVector = resultArg.getPrevious(c)).isMerged()) {
-                                CellRange range = ((BoxNode) resultVector).range;
-                                length = range.getRowCount();
+                                Reference2 range = ((BoxNode) resultVector).bounds;
+                                length = range.getHeight();
                                 if (length > 1) {
-                                    if (range.getColumnCount() > 1) {
+                                    if (range.getWidth() > 1) {
                                         view.setSparse(true);
                                         break lookup;
                                     }
@@ -2164,22 +2164,22 @@ public final class FunctionCall extends Value {
                                         } else {
                                             length = columns;
                                         }
-                                        int firstRow = range.firstRow;
-                                        CellRange resized = range.withBounds(firstRow, 0x3fff & range.firstColumnBits, firstRow + length - 1,
-                                                range.getLastColumn());
+                                        int firstRow = range.row;
+                                        Reference2 resized = range.withLastCell(firstRow, 0x3fff & range.col, firstRow + length - 1,
+                                                range.getLastColIndex());
                                         int resultOpcode = resultVector.getIndex();
                                         resultVector = new BoxNode(resultOpcode, resized);
                                     }
                                 } else {
-                                    length = range.getColumnCount();
-                                    if (range.getColumnCount() < (vertical != 0 ? rows : columns)) {
+                                    length = range.getWidth();
+                                    if (range.getWidth() < (vertical != 0 ? rows : columns)) {
                                         if (vertical != 0) {
                                             length = rows;
                                         } else {
                                             length = columns;
                                         }
-                                        int firstRow = range.firstRow;
-                                        int firstColumn = range.firstColumnBits & 0x3fff;
+                                        int firstRow = range.row;
+                                        int firstColumn = range.col & 0x3fff;
                                         int lastRow = range.getLastRow();
                                         int maxColumn;
                                         if (c.workbook.legacyLimits) {
@@ -2187,8 +2187,8 @@ public final class FunctionCall extends Value {
                                         } else {
                                             maxColumn = 16383;
                                         }
-                                        CellRange resized = range.withBounds(firstRow, firstColumn, lastRow,
-                                                Math.min(maxColumn, (range.firstColumnBits & 0x3fff) + length - 1));
+                                        Reference2 resized = range.withLastCell(firstRow, firstColumn, lastRow,
+                                                Math.min(maxColumn, (range.col & 0x3fff) + length - 1));
                                         int resultOpcode = resultVector.getIndex();
                                         resultVector = new BoxNode(resultOpcode, resized);
                                     }
@@ -2379,8 +2379,8 @@ public final class FunctionCall extends Value {
                                     break;
                             }
                         } else {
-                            CellRange range = ((BoxNode) source).range;
-                            if (column < 0 && range.getRowCount() > 1 && range.getColumnCount() > 1) {
+                            Reference2 range = ((BoxNode) source).bounds;
+                            if (column < 0 && range.getHeight() > 1 && range.getWidth() > 1) {
                                 break pick;
                             }
                         }
@@ -2626,7 +2626,7 @@ public final class FunctionCall extends Value {
                         if (matchType == 0 && lookupArray.isMerged()) {
                             BoxNode box = (BoxNode) lookupArray;
                             // A 2-D reference cannot be searched with match type 0.
-                            if (!box.range.isSingleCell() && !box.range.hasContent()) {
+                            if (!box.bounds.isSingleRow() && !box.bounds.isSingleCol()) {
                                 break match;
                             }
                             if (matchType == -2) {
@@ -3254,9 +3254,9 @@ public final class FunctionCall extends Value {
                         }
                         sheet = found.index;
                     } else {
-                        SheetSpan span = ((BoxNode) result).range.getSheetSpan(c);
+                        Entry span = ((BoxNode) result).bounds.resolveExternalSheet(c);
                         if (span != null) {
-                            if (!c.workbook.isSheetAvailable(span.book & 0xffff)) {
+                            if (!c.workbook.isSheetAvailable(span.linkIndex & 0xffff)) {
                                 result = ErrorConstant.NA;
                                 break;
                             }
@@ -3277,12 +3277,12 @@ public final class FunctionCall extends Value {
                 if (b2 != null && b2.length >= 1) {
                     result = android.support.v4.media.e_2.M0(c, b2[0]);
                     if (result.isMerged()) {
-                        SheetSpan span = ((BoxNode) result).range.getSheetSpan(c);
+                        Entry span = ((BoxNode) result).bounds.resolveExternalSheet(c);
                         if (span == null) {
                             result = NumberValue.ONE;
                             break;
                         }
-                        if (!c.workbook.isSheetAvailable(span.book & 0xffff)) {
+                        if (!c.workbook.isSheetAvailable(span.linkIndex & 0xffff)) {
                             result = ErrorConstant.NA;
                             break;
                         }

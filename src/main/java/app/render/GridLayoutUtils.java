@@ -1722,7 +1722,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
     }
 
     @Override
-    public void accept(Object o) {
+    public void onEvent(Object o) {
         ((Releasable) o).release();
     }
 }

@@ -23,7 +23,7 @@ public final class HandshakePacketWriter extends ContentWriter {
         worksheet2.getClass();
         record.data = new byte[14];
         byte[] data = record.data;
-        BinaryRecord2.writeCellValue(data, 2, worksheet2.pageBreaks, 64, worksheet2.workbook.defaults);
+        BinaryRecord2.writeCellValue(data, 2, worksheet2.tabColor, 64, worksheet2.workbook.defaults);
         ByteWriter.encode(10, null, record.data);
         record.writeTo(this.buffer);
         ByteStream byteStream2 = this.buffer;

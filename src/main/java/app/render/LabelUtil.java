@@ -133,10 +133,10 @@ public final class LabelUtil {
  		return (lastcell.getBackgroundColor().argb != cellcf.getBackgroundColor().argb)
  		   || (lastcell.fillPattern != 0)
  		   || (lastcell.borderSet != null && (
- 		   (lastcell.getBorders().getBorder(4).style != 0)
- 		   || (lastcell.getBorders().getBorder(8).style != 0)
- 		   || (lastcell.getBorders().getBorder(1).style != 0)
- 		   || (lastcell.getBorders().getBorder(2).style != 0)));
+ 		   (lastcell.getBorders().getBorder(4).state != 0)
+ 		   || (lastcell.getBorders().getBorder(8).state != 0)
+ 		   || (lastcell.getBorders().getBorder(1).state != 0)
+ 		   || (lastcell.getBorders().getBorder(2).state != 0)));
  	}
 
 	public static float measureWidth(int width, CellName font, double dpi) {

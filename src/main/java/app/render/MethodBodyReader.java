@@ -329,14 +329,14 @@ public final class MethodBodyReader
 
                     if ((mask & 1024) == 0)
                     {
-                        format.getBorders().getBorder(1).setStyle(lineStyles & 65535 & 15);
+                        format.getBorders().getBorder(1).setState(lineStyles & 65535 & 15);
                         format.getBorders().getBorder(1).setColor(
                                 wkb.getDataFormats().get((int) (colors & 4294967295l & 63)));
                     }
 
                     if ((mask & 2048) == 0)
                     {
-                        format.getBorders().getBorder(2).setStyle((lineStyles & 65535 & 240) >> 4);
+                        format.getBorders().getBorder(2).setState((lineStyles & 65535 & 240) >> 4);
                         format.getBorders().getBorder(2).setColor(
                                 wkb.getDataFormats().get((int) ((colors & 4294967295l & 1016) >> 7)));
                     }
@@ -347,14 +347,14 @@ public final class MethodBodyReader
 
                     if ((mask & 4096) == 0)
                     {
-                        format.getBorders().getBorder(4).setStyle((lineStyles & 65535 & 3840) >> 8);
+                        format.getBorders().getBorder(4).setState((lineStyles & 65535 & 3840) >> 8);
                         format.getBorders().getBorder(4).setColor(
                                 wkb.getDataFormats().get((int) (extColors & 4294967295l & 63)));
                     }
 
                     if ((mask & 8192) == 0)
                     {
-                        format.getBorders().getBorder(8).setStyle((lineStyles & 65535 & 61440) >> 12);
+                        format.getBorders().getBorder(8).setState((lineStyles & 65535 & 61440) >> 12);
                         format.getBorders().getBorder(8).setColor(
                                 wkb.getDataFormats().get((int) ((1016 & (extColors & 4294967295l)) >> 7)));
                     }

@@ -150,7 +150,7 @@ final public class MotionState extends FontStrategy {
     }
 
     /**
-     * Returns null when the tag is neither an ElementState nor an AnchorInfo inside a chart.
+     * Returns null when the tag is neither an ElementState nor a SheetShape inside a chart.
      */
     public final LayoutSystem resolveTarget() {
         Object tag = getTag();
@@ -160,10 +160,10 @@ final public class MotionState extends FontStrategy {
         if (tag instanceof ElementState) {
             return ((ElementState) tag).parent;
         }
-        if (tag instanceof AnchorInfo) {
-            AnchorInfo anchor = (AnchorInfo) tag;
+        if (tag instanceof SheetShape) {
+            SheetShape anchor = (SheetShape) tag;
             if (anchor.isInChart()) {
-                return (LayoutSystem) anchor.owner.anchorGroup;
+                return (LayoutSystem) anchor.owner.owner;
             }
         }
         return null;

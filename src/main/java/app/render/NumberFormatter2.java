@@ -102,9 +102,9 @@ public final class NumberFormatter2 extends NumberFormatter {
             if (integerDigits > 1 ) {
                 if (hasDecimal) {
                     // Depends on the pattern holding '.' or 'E'; otherwise substring(-1) throws.
-                    this.exponentPattern = CueBundleReader.newBuilder("0").append(this.pattern.substring(this.pattern.indexOf('.'))).toString();
+                    this.exponentPattern = new StringBuilder("0").append(this.pattern.substring(this.pattern.indexOf('.'))).toString();
                 } else {
-                    this.exponentPattern = CueBundleReader.newBuilder("0").append(this.pattern.substring(this.pattern.indexOf('E'))).toString();
+                    this.exponentPattern = new StringBuilder("0").append(this.pattern.substring(this.pattern.indexOf('E'))).toString();
                 }
             }
         }

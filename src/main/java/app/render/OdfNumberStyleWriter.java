@@ -290,7 +290,7 @@ public final class OdfNumberStyleWriter implements ChartBase {
                 if (rows[0] == range.getRow() && columns[0] == range.cell.style) {
                     target = range;
                 } else {
-                    target = range.sheet.getCell(rows[0], columns[0]);
+                    target = range.sheet.getCellRaw(rows[0], columns[0]);
                 }
 
                 if (target.hasFormula()) {

@@ -10,9 +10,15 @@ public final class OffsetRange extends AxisWrapper {
         super(span, inner);
     }
 
+    /** The same span over another inner range (the resolved or narrowed one). */
+    @Override
+    public final CellRangeView wrap(CellRangeView inner) {
+        return new OffsetRange(this.span, inner);
+    }
+
     @Override
     public int getStartColumn() {
-        return this.horizontal ? this.inner.getStartColumn() : 0;
+        return this.horizontal ? this.delegate.getStartColumn() : 0;
     }
 
     @Override
@@ -22,7 +28,7 @@ public final class OffsetRange extends AxisWrapper {
 
     @Override
     public int getColumnCount() {
-        return this.horizontal ? 0 : this.inner.getColumnCount();
+        return this.horizontal ? 0 : this.delegate.getColumnCount();
     }
 
     @Override
@@ -37,29 +43,29 @@ public final class OffsetRange extends AxisWrapper {
 
     @Override
     public int getArea() {
-        return this.inner.getArea();
+        return this.delegate.getArea();
     }
 
     @Override
     public boolean isEmpty() {
-        return this.inner.isEmpty();
+        return this.delegate.isEmpty();
     }
 
     @Override
     public Formattable getFirstCell() {
-        return this.inner.getFirstCell();
+        return this.delegate.getFirstCell();
     }
 
     @Override
     public Formattable getLastCell() {
-        return this.inner.getLastCell();
+        return this.delegate.getLastCell();
     }
 
     @Override
     public Formattable getFirstMatched() {
         // While the inner iteration is pending, its matched cell is returned; past cellCount the
         // result is NA, and otherwise the inner last cell.
-        return (!this.dirty || this.current != this.pending) ? this.current < this.cellCount ? this.inner.getLastCell() : ErrorConstant.NA : this.inner.getFirstMatched();
+        return (!this.dirty || this.current != this.pending) ? this.current < this.cellCount ? this.delegate.getLastCell() : ErrorConstant.NA : this.delegate.getFirstMatched();
     }
 
     @Override
@@ -68,8 +74,8 @@ public final class OffsetRange extends AxisWrapper {
         // The first call after a reset starts from the inner position; after that, each call
         // advances current until it reaches span.
         if (this.dirty) {
-            if (this.inner.isVisible()) {
-                i = this.inner.getRowCount();
+            if (this.delegate.isVisible()) {
+                i = this.delegate.getRowCount();
                 this.pending = i;
             } else {
                 this.dirty = false;
@@ -86,9 +92,9 @@ public final class OffsetRange extends AxisWrapper {
         // An index beyond cellCount is not passed to the inner range; it is taken as is and turns
         // inner tracking off.
         if (cellRecord < this.cellCount) {
-            if (this.inner.isRowVisible(cellRecord)) {
+            if (this.delegate.isRowVisible(cellRecord)) {
                 this.dirty = true;
-                cellRecord = this.inner.getRowCount();
+                cellRecord = this.delegate.getRowCount();
                 this.pending = cellRecord;
             } else {
                 this.dirty = false;
@@ -103,13 +109,13 @@ public final class OffsetRange extends AxisWrapper {
 
     @Override
     public CellRangeView resolveRange(ScriptCursor origin) {
-        CellRangeView resolved = this.inner.resolveRange(origin);
+        CellRangeView resolved = this.delegate.resolveRange(origin);
         return new OffsetRange(this.span, resolved);
     }
 
     @Override
     public CellRangeView normalize() {
-        CellRangeView resolved = this.inner.normalize();
+        CellRangeView resolved = this.delegate.normalize();
         // A null from the inner normalize is passed through instead of being wrapped.
         if (resolved == null) {
             return null;

@@ -138,7 +138,7 @@ public final class ParagraphProperties extends SizedRecord {
             for (int i = 0; i < 64; i++) data[writeOffset + i] = 0;
             if (source.isAttributeSet(12)) { 
             	// Size is written scaled by 20; with no size attribute the field is all 0xFF.
-            	System.arraycopy(BinaryReader.fromInt(source.getExtStyle().getSize() * 20), 0, data, writeOffset + 64, 4);
+            	System.arraycopy(BinaryReader.fromInt((int) (source.getExtStyle().getSize() * 20)), 0, data, writeOffset + 64, 4);
             } else { 
             	data[writeOffset + 64] = (byte)0xFF;
             	data[writeOffset + 65] = (byte)0xFF;
@@ -267,20 +267,20 @@ public final class ParagraphProperties extends SizedRecord {
             if (source.isAttributeSet(2)) {
                 // Each border contributes a 4-bit style and a colour shifted by 0, 7, 16 and 23; a
                 // colour above 7 bits overlaps the next one.
-                i1 = i1 | ((source.getBorders().getBorder(1).style) << 0);
-                i2 = i2 | ((source.resolveColorIndex(0x40, source.getBorders().getBorder(1).color)) << 0);
+                i1 = i1 | ((source.getBorders().getBorder(1).state) << 0);
+                i2 = i2 | ((source.resolveColorIndex(0x40, source.getBorders().getBorder(1).pen)) << 0);
             }
             if (source.isAttributeSet(3)) {
-                i1 = i1 | ((source.getBorders().getBorder(2).style) << 4);
-                i2 = i2 | ((source.resolveColorIndex(0x40, source.getBorders().getBorder(2).color)) << 7);
+                i1 = i1 | ((source.getBorders().getBorder(2).state) << 4);
+                i2 = i2 | ((source.resolveColorIndex(0x40, source.getBorders().getBorder(2).pen)) << 7);
             }
             if (source.isAttributeSet(4)) {
-                i1 = i1 | ((source.getBorders().getBorder(4).style) << 8);
-                i2 = i2 | ((source.resolveColorIndex(0x40, source.getBorders().getBorder(4).color)) << 16);
+                i1 = i1 | ((source.getBorders().getBorder(4).state) << 8);
+                i2 = i2 | ((source.resolveColorIndex(0x40, source.getBorders().getBorder(4).pen)) << 16);
             }
             if (source.isAttributeSet(5)) {
-                i1 = i1 | ((source.getBorders().getBorder(8).style) << 12);
-                i2 = i2 | ((source.resolveColorIndex(0x40, source.getBorders().getBorder(8).color)) << 23);
+                i1 = i1 | ((source.getBorders().getBorder(8).state) << 12);
+                i2 = i2 | ((source.resolveColorIndex(0x40, source.getBorders().getBorder(8).pen)) << 23);
             }
             System.arraycopy(BinaryReader.fromShort((short)i1), 0, data, writeOffset, 2);
             System.arraycopy(BinaryReader.fromInt(i2), 0, data, writeOffset + 2, 4);
@@ -297,8 +297,8 @@ public final class ParagraphProperties extends SizedRecord {
             if (source.isAttributeSet(33)) i = ((source.fillPattern << 10) & 0xFC00) | i;
             System.arraycopy(BinaryReader.fromShort((short)i), 0, data, writeOffset, 2);
             
-            i = source.backgroundColor.toPaletteIndex(source.owner, 0x40, true, new boolean[] { false });
-            i |= source.foregroundColor.toPaletteIndex(source.owner, 0x41, true, new boolean[] { false }) << 7;
+            i = source.backgroundColor.findPaletteIndex(source.owner, 0x40, true, new boolean[] { false });
+            i |= source.foregroundColor.findPaletteIndex(source.owner, 0x41, true, new boolean[] { false }) << 7;
             System.arraycopy(BinaryReader.fromShort((short)i), 0, data, writeOffset + 2, 2);
             
             writeOffset += 4;

@@ -108,7 +108,7 @@ public final class PdfExporter {
     */
    public final BitmapBuffer renderPage(int pageIndex, RenderOptions options) {
       int[] size = new int[]{1, 1};
-      PageItem pageItem;
+      PageRenderTask pageItem;
       BitmapBuffer image;
       try {
          if (pageIndex >= this.pages.size()) {
@@ -117,7 +117,7 @@ public final class PdfExporter {
 
          options.prepared = true;
          this.beginPages(options);
-         pageItem = (PageItem)this.pages.get(pageIndex);
+         pageItem = (PageRenderTask)this.pages.get(pageIndex);
          // Page size in inches times the scale gives pixels, rounded up so the page is never
          // clipped: 8.27 inches at 96 gives 793.9, so 794.
          int width = (int)Math.ceil(pageItem.width * options.scaleX);
@@ -421,7 +421,7 @@ public final class PdfExporter {
             pStart = sheet.getActiveCell().firstPageNumber;
          }
 
-         PageItem pagePrintState = new PageItem(
+         PageRenderTask pagePrintState = new PageRenderTask(
             sheet,
             result,
             pStart,
@@ -470,7 +470,7 @@ public final class PdfExporter {
             throw new WorkbookException("There is nothing to output/print.", 6);
          }
 
-         PageItem emptyPage = this.defaultPage();
+         PageRenderTask emptyPage = this.defaultPage();
          this.writer.accept(emptyPage);
       }
 
@@ -650,7 +650,7 @@ public final class PdfExporter {
     * A blank page the size of the first sheet's paper, or A4 when there are no sheets. Sizes are
     * in inches; pointSize is at 72 points per inch.
     */
-   public final PageItem defaultPage() {
+   public final PageRenderTask defaultPage() {
       // A4 in inches
       double width = 8.267716535433072;
       double height = 11.692913385826772;
@@ -663,7 +663,7 @@ public final class PdfExporter {
          height = hRef[0];
       }
 
-      PageItem pageItem = new PageItem();
+      PageRenderTask pageItem = new PageRenderTask();
       pageItem.synthetic = true;
       pageItem.width = width;
       pageItem.height = height;
@@ -788,7 +788,7 @@ public final class PdfExporter {
          int lastSheet = -1;
 
          for (Object item : this.pages) {
-            PageItem page = (PageItem)item;
+            PageRenderTask page = (PageRenderTask)item;
             Worksheet2 sheet = page.sheet;
             if (sheet != null) {
                int sheetIndex = sheet.index;

@@ -434,14 +434,14 @@ public final class PrintSetup {
 	}
 
 	public int indexOfName(String sheetName) {
-		if (this.items != null && this.items.elementCount() != 0) {
+		if (this.items != null && this.items.size() != 0) {
 			int counter = 0;
 			for (SheetShape currentSymbol : (Iterable<SheetShape>) this.items) {
 				// Matching uses property 50048, falling back to 33664 when empty; comparison goes
 				// through sameText.
-				String sheetName2 = currentSymbol.builder.getProperties().getString(50048);
+				String sheetName2 = currentSymbol.builder.getFirstSection().getString(50048);
 				if (sheetName2 == null || "".equals(sheetName2))
-					sheetName2 = currentSymbol.builder.getProperties().getString(33664);
+					sheetName2 = currentSymbol.builder.getFirstSection().getString(33664);
 				String sheetName1 = sheetName2;
 				if (StringUtil.sameText(sheetName1, sheetName))
 					return counter;

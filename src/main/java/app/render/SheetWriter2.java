@@ -320,18 +320,18 @@ public final class SheetWriter2 {
             chartRef.getClass();
             throw null;
         }
-        if (!worksheet.pageBreaks.isNone()) {
+        if (!worksheet.tabColor.isNone()) {
             int recType = worksheet.getDefaultRowHeight();
             SizedRecord continueRecord = null;
             // Type 64 is resolved to a palette index and marked as used, so the palette keeps that
             // color.
             if (recType != 64) {
-                continueRecord = new RecordBuilder(recType, worksheet.pageBreaks);
+                continueRecord = new RecordBuilder(recType, worksheet.tabColor);
             } else if (recType == 64) {
                 // map the color to a palette index
-                int i = worksheet.workbook.getPalette().findColorIndex(worksheet.pageBreaks.toArgb(worksheet.workbook.host));
+                int i = worksheet.workbook.getPalette().findColorIndex(worksheet.tabColor.toArgb(worksheet.workbook.host));
                 worksheet.workbook.getPalette().markColorUsed(i);
-                continueRecord = new RecordBuilder(i, worksheet.pageBreaks, 0);
+                continueRecord = new RecordBuilder(i, worksheet.tabColor, 0);
             } else {
                 return;
             }

@@ -493,4 +493,9 @@ public final class TaggedWrapper implements Writable, ChartComponent, SignalSour
                 return;
         }
     }
+
+    @Override
+    public final void onEvent(Object sink) {
+        writeTo(sink);
+    }
 }

@@ -316,11 +316,11 @@ public final class TextDocument implements ChartBase {
                 }
 
                 // re-encode the stored external name data for the target layout
-                for (ExternalLink link : (Iterable<ExternalLink>) this.book.definedNameGroups) {
+                for (RowCell link : (Iterable<RowCell>) this.book.definedNameGroups) {
                     ArrayList refs = link.refs;
                     if (refs != null && refs.size() > 0) {
-                        for (ExternalRef ref : (ArrayList<ExternalRef>) link.refs) {
-                            EncodedBlob blob = ref.blob;
+                        for (TokenWriter ref : (ArrayList<TokenWriter>) link.refs) {
+                            EncodedBlob blob = ref.writer;
                             byte[] data = blob.data;
                             if (data != null && data.length > 2) {
                                 byte[] converted;
@@ -371,19 +371,19 @@ public final class TextDocument implements ChartBase {
                                     }
                                     int nameIndex;
                                     if (linkIndex != 0) {
-                                        ExternalLink link = book.definedNameGroups.getExternalLink(linkIndex);
+                                        RowCell link = book.definedNameGroups.getEntry(linkIndex);
                                         nameIndex = -1;
                                         for (int i = 0; i < link.refs.size(); ++i) {
                                             if (StringUtil.equalsIgnoreCase(
-                                                    ((ExternalRef) link.refs.get(i)).blob.name.toUpperCase(),
+                                                    ((TokenWriter) link.refs.get(i)).writer.name.toUpperCase(),
                                                     name.toUpperCase())) {
                                                 nameIndex = i;
                                                 break;
                                             }
                                         }
                                         if (nameIndex == -1) {
-                                            ExternalRef ref = new ExternalRef(link);
-                                            ref.blob.name = name;
+                                            TokenWriter ref = new TokenWriter(link);
+                                            ref.writer.name = name;
                                             AxisLayout.addAndGetIndex(ref, link.refs);
                                             nameIndex = link.refs.size() - 1;
                                         }
@@ -521,15 +521,15 @@ public final class TextDocument implements ChartBase {
                                 }
 
                                 if (cell.isArray()) {
-                                    SharedFormulaCell shared = (SharedFormulaCell) cell;
-                                    if (converter.writeBytes(shared.formulaBytes, 0, -1)) {
-                                        shared.formulaBytes = converter.getData();
+                                    SharedCell shared = (SharedCell) cell;
+                                    if (converter.writeBytes(shared.sharedTokens, 0, -1)) {
+                                        shared.sharedTokens = converter.getData();
                                     }
                                 } else if (cell.isTable()) {
                                     extra.inArray = true;
-                                    SharedFormulaCell shared = (SharedFormulaCell) cell;
-                                    if (converter.writeBytes(shared.formulaBytes, 0, -1)) {
-                                        shared.formulaBytes = converter.getData();
+                                    SharedCell shared = (SharedCell) cell;
+                                    if (converter.writeBytes(shared.sharedTokens, 0, -1)) {
+                                        shared.sharedTokens = converter.getData();
                                     }
                                     extra.inArray = false;
                                 }

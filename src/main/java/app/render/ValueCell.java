@@ -23,7 +23,7 @@ public final class ValueCell {
         if (this.rawValue != null && this.rawValue.startsWith("val")) {
             // Skips four characters: "val" plus one separator character.
             String number = this.rawValue.substring(4).trim();
-            if (NumberFormats.isDecimalString(number)) {
+            if (DoubleFormatter.isDecimalString(number)) {
                 return ChartUtils.parseNumber(number) / 100000.0;
             }
         }

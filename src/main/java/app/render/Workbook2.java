@@ -477,7 +477,7 @@ public final class Workbook2 extends BaseList {
 		}
 
 		CellRemapper remapper;
-		if(this.cellRegistry.isModified()) {
+		if(this.cellRegistry.isEmpty()) {
 			ConditionalRuleList rules = this.mainNames;
 
 			// Conditional-format rules must hold registered format indexes before the fonts and
@@ -696,13 +696,13 @@ public final class Workbook2 extends BaseList {
 
 					if(decoder.scanRuns || decoder.checkRuns) {
 						RunList runs = decoder.sheetData.columnInfo;
-						CellValue header = runs.header;
+						CellValue header = runs.first;
 						if(header != null) {
 							decoder.scanValue(header);
 						}
 
 						for(int i = runs.count() - 1; i > -1; --i) {
-							decoder.scanValue(runs.getValue(i));
+							decoder.scanValue(runs.getRun(i));
 						}
 					}
 
@@ -744,11 +744,11 @@ public final class Workbook2 extends BaseList {
 					}
 
 					AbstractStore store = decoder.sheetData.cellGrid;
-					IntIterator rows = store.indexIterator();
+					Resizable rows = store.indexIterator();
 					decoder.lastRow = -1;
 
 					while(true) {
-						int row = rows.next();
+						int row = rows.size();
 						decoder.position = row;
 						if(row < 0) {
 							if(decoder.updateOutline) {
@@ -771,9 +771,9 @@ public final class Workbook2 extends BaseList {
 						decoder.currentRow = store.getChild(row);
 						decoder.processRow();
 						if(decoder.currentRow.childCount() > 0) {
-							IntIterator cells = decoder.currentRow.indexIterator();
+							Resizable cells = decoder.currentRow.indexIterator();
 
-							while((decoder.position = cells.next()) >= 0) {
+							while((decoder.position = cells.size()) >= 0) {
 								decoder.processCell();
 							}
 						}
@@ -821,21 +821,21 @@ public final class Workbook2 extends BaseList {
 					if(remaining > 0) {
 						for(int i = decoder.document.book.count() - 1; i > -1; --i) {
 							AbstractStore store = (decoder.sheetData = decoder.document.book.getSheet(i).cells).cellGrid;
-							IntIterator rows = store.indexIterator();
+							Resizable rows = store.indexIterator();
 
 							rowScan:
 							while(true) {
-								int row = rows.next();
+								int row = rows.size();
 								if(row < 0) {
 									break;
 								}
 
 								AbstractStore rowStore = store.getChild(row);
 								if(rowStore.childCount() > 0 && !rowStore.isReadOnly()) {
-									IntIterator cells = rowStore.indexIterator();
+									Resizable cells = rowStore.indexIterator();
 
 									while(true) {
-										int cell = cells.next();
+										int cell = cells.size();
 										if(cell >= 0) {
 											if(rowStore.getTypeAt(cell) != 4) {
 												continue;
@@ -991,7 +991,7 @@ public final class Workbook2 extends BaseList {
 
 			boolean exists = false;
 			for(int i = 0; i < group.refs.size(); ++i) {
-				if(TextUtil.matches(((ExternalRef)group.refs.get(i)).info.name, name)) {
+				if(TextUtil.matches(((TokenWriter)group.refs.get(i)).writer.name, name)) {
 					nameIndex = i;
 					exists = true;
 					break;
@@ -1003,8 +1003,8 @@ public final class Workbook2 extends BaseList {
 					return null;
 				}
 
-				ExternalRef ref = new ExternalRef(group);
-				ref.setName(name, false);
+				TokenWriter ref = new TokenWriter(group);
+				ref.setSheetName(name, false);
 				ListUtil.add(ref, group.refs);
 				nameIndex = group.refs.size() - 1;
 			}
@@ -1015,8 +1015,8 @@ public final class Workbook2 extends BaseList {
 
 			RowCell newGroup = new RowCell();
 			newGroup.type = 2;
-			ExternalRef ref = new ExternalRef(newGroup);
-			ref.setName(name, false);
+			TokenWriter ref = new TokenWriter(newGroup);
+			ref.setSheetName(name, false);
 			ListUtil.add(ref, newGroup.refs);
 			this.definedNameGroups.addEntry(newGroup);
 			reference = this.nameIndexes.appendEntry(this.definedNameGroups.count() - 1 & '\uffff', 65534, 65534);
@@ -1032,9 +1032,9 @@ public final class Workbook2 extends BaseList {
 	 */
 	public final int getSharedNameIndex(String text) {
 		for(int i = 0; i < this.sharedNameEntries.size(); ++i) {
-			ExternalNameEntry entry = (ExternalNameEntry)this.sharedNameEntries.get(i);
+			NameEntry entry = (NameEntry)this.sharedNameEntries.get(i);
 			if(StringUtil.equal(text, entry.getText())) {
-				return entry.getId();
+				return entry.getIndex();
 			}
 		}
 
@@ -1044,10 +1044,10 @@ public final class Workbook2 extends BaseList {
 		}
 
 		++this.sharedNameCount;
-		ExternalNameEntry entry = new ExternalNameEntry();
+		NameEntry entry = new NameEntry();
 		int id = this.sharedNameCount;
 		entry.text = text;
-		entry.id = 0xffff & id;
+		entry.checksum = 0xffff & id;
 		// Entry layout: 2 bytes id, 2 bytes text length, a byte set to 1, then the encoded text
 		// from offset 5. The encoded length includes this 5-byte header.
 		entry.data = new byte[entry.length = (short)EncodingUtil.encodedLength(text, 2, 5)];

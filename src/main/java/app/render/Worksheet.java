@@ -1723,20 +1723,20 @@ public final class Worksheet
      */
     public final void applyUpdates(int flags) {
         FlagSet lock = this.workbook.lock;
-        if (FlagUtil.isFlagSet(flags, 1) && lock.isSet(1)) {
+        if (FlagUtil.isFlagSet(flags, 1) && lock.hasFlag(1)) {
             this.cellAccess.rebuildRows();
         }
-        if (FlagUtil.isFlagSet(flags, 2) && lock.isSet(2)) {
+        if (FlagUtil.isFlagSet(flags, 2) && lock.hasFlag(2)) {
             this.createRowHandler();
         }
-        if (FlagUtil.isFlagSet(flags, 4) && lock.isSet(4)) {
+        if (FlagUtil.isFlagSet(flags, 4) && lock.hasFlag(4)) {
             this.createColumnHandler();
         }
-        if (FlagUtil.isFlagSet(flags, 9) && lock.isSet(9)) {
+        if (FlagUtil.isFlagSet(flags, 9) && lock.hasFlag(9)) {
             this.cellAccess.rebuildIndex();
         }
         // Mask 16777216 also triggers an index rebuild, but only when lock bit 9 is pending.
-        if (FlagUtil.isMaskSet(flags, 16777216) && lock.isSet(9)) {
+        if (FlagUtil.isMaskSet(flags, 16777216) && lock.hasFlag(9)) {
             this.cellAccess.rebuildIndex();
         }
         lock.flags = ~flags & lock.flags;
@@ -1771,26 +1771,26 @@ public final class Worksheet
         boolean rowsTouched = FlagUtil.isFlagSet(flags, 1);
         boolean any = false;
         if (rowsTouched) {
-            if (!lock.isSet(1)) {
+            if (!lock.hasFlag(1)) {
                 this.cellAccess.initRows();
             }
             any = true;
         }
         if (FlagUtil.isFlagSet(flags, 2)) {
-            if (!lock.isSet(2)) {
+            if (!lock.hasFlag(2)) {
                 // 16383 is the last column index.
                 this.rowHandler = new ValueScaler(16383, this);
             }
             any = true;
         }
         if (FlagUtil.isFlagSet(flags, 4)) {
-            if (!lock.isSet(4)) {
+            if (!lock.hasFlag(4)) {
                 this.colHandler = new OffsetIndexMapper(this, -1);
             }
             any = true;
         }
         if (FlagUtil.isFlagSet(flags, 9)) {
-            if (!lock.isSet(9)) {
+            if (!lock.hasFlag(9)) {
                 this.cellAccess.initFilter();
             }
         } else {

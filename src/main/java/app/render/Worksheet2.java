@@ -39,7 +39,7 @@ public final class Worksheet2 implements base.ChartBase {
     public ChildList formatConditions;
     public data.ValueBox options;
     public String name;
-    public ColorValue pageBreaks;
+    public ColorValue tabColor;
     public String displayName;
     public final FlagSet lock;
     public ArrayList columns;
@@ -59,7 +59,7 @@ public final class Worksheet2 implements base.ChartBase {
         this.formatConditions = new ChildList(this, 1);
         this.options = new data.ValueBox();
         this.name = "";
-        (this.pageBreaks = new ColorValue(false)).clearType();
+        (this.tabColor = new ColorValue(false)).clearType();
         // generated id wrapped in braces
         this.displayName = "{" + StringUtils.valueOf(base.RandomSource.newId()) + "}";
         this.lock = new FlagSet(this);
@@ -205,15 +205,15 @@ public final class Worksheet2 implements base.ChartBase {
         Workbook2 workbook2 = this.workbook;
         DrawingState ctx = workbook2.host.eventSink;
         if(AxisLayout.sharesLowBits(flags, 2097153) && !AxisLayout.sharesLowBits(ctx.flags, 2097153)) {
-            Formatter currentFormat = ctx.layer;
+            FormulaTextBuilder currentFormat = ctx.layer;
             if(currentFormat != null) {
-                currentFormat.resetState();
+                currentFormat.release();
                 ctx.layer = null;
             }
 
-            Formatter pendingFormat = ctx.pendingLayer;
+            FormulaTextBuilder pendingFormat = ctx.pendingLayer;
             if(pendingFormat != null) {
-                pendingFormat.resetState();
+                pendingFormat.release();
                 ctx.pendingLayer = null;
             }
         }
@@ -225,7 +225,7 @@ public final class Worksheet2 implements base.ChartBase {
         if(AxisLayout.sharesLowBits(flags, 8388609) && !AxisLayout.sharesLowBits(ctx.flags, 8388609)) {
             ScriptCursor fill = ctx.fillEffect;
             if(fill != null) {
-                fill.releaseFrame();
+                fill.release();
                 ctx.fillEffect = null;
             }
         }
@@ -234,7 +234,7 @@ public final class Worksheet2 implements base.ChartBase {
         if((flags & ~0xFFFFF & 0x3000000) != 0 && (~0xFFFFF & ctx.flags & 0x3000000) == 0) {
             ScriptCursor line = ctx.lineEffect;
             if(line != null) {
-                line.releaseFrame();
+                line.release();
                 ctx.lineEffect = null;
             }
         }
@@ -289,7 +289,7 @@ public final class Worksheet2 implements base.ChartBase {
         this.formatConditions = new ChildList(this, 1);
         this.options = new data.ValueBox();
         this.name = "Sheet1";
-        (this.pageBreaks = new ColorValue(false)).clearType();
+        (this.tabColor = new ColorValue(false)).clearType();
         // generated id wrapped in braces
         this.displayName = "{" + StringUtils.valueOf(base.RandomSource.newId()) + "}";
         this.lock = new FlagSet(this);
@@ -332,16 +332,16 @@ public final class Worksheet2 implements base.ChartBase {
     }
 
     /**
-     * 64 is both the result when no page-break colour is set and the default passed to the palette
+     * 64 is both the result when no tab colour is set and the default passed to the palette
      * lookup.
      */
     public final int getDefaultRowHeight() {
-        if(this.pageBreaks.isNone()) {
+        if(this.tabColor.isNone()) {
             return 64;
         }
 
         boolean[] result = {false};
-        return this.pageBreaks.findPaletteIndex(this.workbook, 64, false, result);
+        return this.tabColor.findPaletteIndex(this.workbook, 64, false, result);
     }
 
     public final Color2 getPageSetup() {

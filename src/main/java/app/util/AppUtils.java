@@ -2326,6 +2326,11 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
     }
 
     @Override
+    public final void onEvent(Object obj) {
+        onSuccess(obj);
+    }
+
+    @Override
     public Object onComplete(LazyValue task) {
         // A failed settings fetch is logged, and the result is always null.
         if (!task.isSuccessful()) {

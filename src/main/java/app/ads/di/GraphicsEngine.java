@@ -235,19 +235,19 @@ public final class GraphicsEngine {
     public void setColor(Color2 color, boolean isStrokeColor, ContentStream output) {
         GraphicsState currentState = (GraphicsState) byTag;
         if (isStrokeColor) {
-            if (currentState.strokeColorSpace == ColorSpaceType.deviceRgb && color.value == currentState.strokeColor.value) {
+            if (currentState.strokeColor == ColorSpaceType.deviceRgb && color.argb == currentState.strokePaint.argb) {
                 // already set
                 return;
             }
-            currentState.strokeColorSpace = ColorSpaceType.deviceRgb;
-            currentState.strokeColor = color;
+            currentState.strokeColor = ColorSpaceType.deviceRgb;
+            currentState.strokePaint = color;
         } else {
-            if (currentState.fillColorSpace == ColorSpaceType.deviceRgb && color.value == currentState.fillColor.value) {
+            if (currentState.fillColor == ColorSpaceType.deviceRgb && color.argb == currentState.fillPaint.argb) {
                 // already set
                 return;
             }
-            currentState.fillColorSpace = ColorSpaceType.deviceRgb;
-            currentState.fillColor = color;
+            currentState.fillColor = ColorSpaceType.deviceRgb;
+            currentState.fillPaint = color;
         }
         AlphaStateObject graphicsState;
         float alpha;
@@ -255,10 +255,10 @@ public final class GraphicsEngine {
         // gives 128/255 ≈ 0.502. The other channel's alpha is copied in so that the state carries
         // both values.
         if ((color.getAlpha() & 0xFF) < 255) {
-            ResourceCache res = ((RenderContext) items).getResources();
-            graphicsState = new AlphaStateObject(res.owner);
-            res.getCategory(3).put(graphicsState.getName(), graphicsState);
-            ((ResourceStack) cache).register(graphicsState, 3);
+            ResourceStack res = ((RenderContext) items).resources();
+            graphicsState = new AlphaStateObject((RenderContext) items);
+            res.addResource(graphicsState, 3);
+            ((ResourceStack) cache).addResource(graphicsState, 3);
             float alpha2 = (color.getAlpha() & 0xFF) / 255f;
             if (isStrokeColor) {
                 ((GraphicsState) byTag).strokeAlpha = alpha2;
@@ -269,11 +269,11 @@ public final class GraphicsEngine {
             graphicsState.strokeAlpha = ((GraphicsState) byTag).strokeAlpha;
             applyGraphicsState(graphicsState, output);
         } else if (((GraphicsState) byTag).strokeAlpha < 1f || ((GraphicsState) byTag).fillAlpha < 1f) {
-            ResourceCache res = ((RenderContext) items).getResources();
-            graphicsState = new AlphaStateObject(res.owner);
-            res.getCategory(3).put(graphicsState.getName(), graphicsState);
+            ResourceStack res = ((RenderContext) items).resources();
+            graphicsState = new AlphaStateObject((RenderContext) items);
+            res.addResource(graphicsState, 3);
 
-            ((ResourceStack) cache).register(graphicsState, 3);
+            ((ResourceStack) cache).addResource(graphicsState, 3);
             if (isStrokeColor) {
                 ((GraphicsState) byTag).strokeAlpha = 1f;
             } else {
@@ -293,21 +293,21 @@ public final class GraphicsEngine {
     public void applyGraphicsState(AlphaStateObject graphicsState, ContentStream output) {
         // The state is compared only by its two alpha values. An equal pair emits nothing, even
         // when the object is different.
-        AlphaStateObject currentGraphicsState = ((GraphicsState) byTag).extGState;
+        AlphaStateObject currentGraphicsState = ((GraphicsState) byTag).pattern;
         if (currentGraphicsState != null && graphicsState.strokeAlpha == currentGraphicsState.strokeAlpha && graphicsState.fillAlpha == currentGraphicsState.fillAlpha) {
             return; // assume this graphics state is equivalent to the current one
         }
-        ((GraphicsState) byTag).extGState = graphicsState;
-        output.appendText(android.support.v4.media.b_2.i("/").append(graphicsState.getName()).append(" gs").toString());
+        ((GraphicsState) byTag).pattern = graphicsState;
+        output.appendText(android.support.v4.media.b_2.i("/").append(graphicsState.resourceName()).append(" gs").toString());
     }
 
     // Clipping Paths
     public void clipPath(ShapeNode2 path, ContentStream output) {
         // An empty path emits nothing. Otherwise the path is written and "W n" makes it the clip
         // without painting it.
-        if (path.segments.size() > 0) {
-            ((RenderContext) items).getDocument().getClass();
-            path.visit(new PathOperatorWriter(output, 0));
+        if (path.children.size() > 0) {
+            ((RenderContext) items).document.getClass();
+            path.accept(new PathOperatorWriter(output, 0));
             output.appendText("W n");
         }
     }
@@ -318,7 +318,7 @@ public final class GraphicsEngine {
      */
     public void concatMatrix(AffineMatrix matrix, ContentStream output) {
         output.getClass();
-        float[] elements = matrix.getValues();
+        float[] elements = matrix.toArray();
         output.appendOperator(
                 elements[0],
                 elements[1],
@@ -327,7 +327,7 @@ public final class GraphicsEngine {
                 elements[4],
                 elements[5],
                 "cm");
-        ((GraphicsState) byTag).transform.concat(matrix, 0);
+        ((GraphicsState) byTag).matrix.concat(matrix, 0);
     }
 
     /**

@@ -4,5 +4,7 @@ package app.ads.di;
 public interface ResultListener {
     void onResult(Object result);
 
-    void onError(Throwable error);
+    /** Failures are dropped unless the listener takes them. */
+    default void onError(Throwable error) {
+    }
 }

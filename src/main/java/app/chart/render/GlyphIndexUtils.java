@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import app.chart3.AxisLayout;
+import app.chart3.DateUtils;
 import events.FlagHolder;
 import app.geometry.IntRect;
 import helpers.ChartDrawUtils;
@@ -820,7 +821,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 // point is centred in its own segment, which needs one extra segment (see the
                 // half-width shift below).
                 if (!innerAxis.visible && !page.loaded) {
-                    lineSegments = StreamCopier.countVisible(innerTickCount, maxIndex, minIndex, page.hidden);
+                    lineSegments = DateUtils.unitsBetween(innerTickCount, maxIndex, minIndex, page.hidden);
                     if (lineSegments == 0.0f) {
                         lineSegments = 1.0f;
                     }
@@ -828,7 +829,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         lineSegments += 0.5f;
                     }
                 } else {
-                    lineSegments = StreamCopier.countVisible(innerTickCount, maxIndex, minIndex, page.hidden) + 1;
+                    lineSegments = DateUtils.unitsBetween(innerTickCount, maxIndex, minIndex, page.hidden) + 1;
                 }
                 double catWidth = ((double) bounds.width) / ((double) lineSegments);
                 ArrayList prevX = new ArrayList();
@@ -858,11 +859,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     int catPos = 0;
                     while (catPos < categoryIndex) {
                         Cell ch = elements.elementAt(elementIndex).children.getPoint(catPos);
-                        int axisCatIdx = StreamCopier.toAxisIndex(innerTickCount, render.ListAccess.getInt(filtered, catPos), page.hidden);
-                        float offset = (float) (StreamCopier.countVisible(innerTickCount, axisCatIdx, minIndex, page.hidden) * catWidth);
+                        int axisCatIdx = DateUtils.toUnitIndex(innerTickCount, render.ListAccess.getInt(filtered, catPos), page.hidden);
+                        float offset = (float) (DateUtils.unitsBetween(innerTickCount, axisCatIdx, minIndex, page.hidden) * catWidth);
                         int innerGapCount = innerAxis.gapBefore;
                         int innerGapAfter = (int) innerAxis.gapAfter;
-                        StreamCopier.countVisible(innerTickCount, StreamCopier.adjustIndex(page.hidden, innerAxis.tickCount, innerGapCount, innerGapAfter, axisCatIdx), axisCatIdx, page.hidden);
+                        DateUtils.unitsBetween(innerTickCount, DateUtils.addUnits(page.hidden, innerAxis.tickCount, innerGapCount, innerGapAfter, axisCatIdx), axisCatIdx, page.hidden);
                         if (innerAxis.visible || page.loaded) {
                             offset += (float) (catWidth / 2.0);
                         }
@@ -1718,7 +1719,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             // last. Between ticks, each point gets its own slot (span + 1), and the half-step
             // shift further down centres it in that slot.
             if (!dateAxis.betweenTicks && !page.loaded) {
-                divisions = StreamCopier.span(unit, last, first, page.hidden);
+                divisions = DateUtils.unitsBetween(unit, last, first, page.hidden);
                 if (divisions == 0.0F) {
                     divisions = 1.0F;
                 }
@@ -1726,7 +1727,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     divisions += 0.5F;
                 }
             } else {
-                divisions = StreamCopier.span(unit, last, first, page.hidden) + 1;
+                divisions = DateUtils.unitsBetween(unit, last, first, page.hidden) + 1;
             }
             // Width 300 with a span of 3 gives a step of 100 on ticks (x offsets 0, 100, 200,
             // 300), or 75 between ticks (37.5, 112.5, ...).
@@ -1737,14 +1738,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             ArrayList gapIndices = new ArrayList<>();
             for (int index = 0; index < size; index++) {
                 Cell cell = series.children.getPoint(index);
-                int position = StreamCopier.toIndex(unit, ListAccess.valueAt(values, index), page.hidden);
+                int position = DateUtils.toUnitIndex(unit, ListAccess.valueAt(values, index), page.hidden);
                 // The offset is measured from the axis minimum in base units, so gaps in the
                 // category values leave gaps on screen.
-                float offset = (float) (StreamCopier.span(unit, position, first, page.hidden) * step);
+                float offset = (float) (DateUtils.unitsBetween(unit, position, first, page.hidden) * step);
                 int baseUnit = dateAxis.baseUnit;
                 int majorUnit = dateAxis.majorUnit;
                 int majorStep = (int) dateAxis.majorStep;
-                StreamCopier.span(unit, StreamCopier.alignToMajor(page.hidden, baseUnit, majorUnit, majorStep, position), position, page.hidden);
+                DateUtils.unitsBetween(unit, DateUtils.addUnits(page.hidden, majorUnit, baseUnit, majorStep, position), position, page.hidden);
                 if (dateAxis.betweenTicks || page.loaded) {
                     offset += (float) (step / 2.0);
                 }
@@ -2021,7 +2022,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 int last = (int) dateAxis.maximum;
                 float divisions;
                 if (!dateAxis.betweenTicks && !page.loaded) {
-                    divisions = StreamCopier.span(unit, last, first, page.hidden);
+                    divisions = DateUtils.unitsBetween(unit, last, first, page.hidden);
                     if (divisions == 0.0F) {
                         divisions = 1.0F;
                     }
@@ -2029,7 +2030,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         divisions += 0.5F;
                     }
                 } else {
-                    divisions = StreamCopier.span(unit, last, first, page.hidden) + 1;
+                    divisions = DateUtils.unitsBetween(unit, last, first, page.hidden) + 1;
                 }
                 double step = (double) bounds.width / divisions;
                 ArrayList pointRows = new ArrayList<>();
@@ -2060,12 +2061,12 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         // Cells are read through the element list at current's parent index, not
                         // from series itself.
                         Cell cell = elements.elementAt(parentIndex).children.getPoint(index);
-                        int position = StreamCopier.toIndex(unit, ListAccess.valueAt(values, index), page.hidden);
-                        float offset = (float) (StreamCopier.span(unit, position, first, page.hidden) * step);
+                        int position = DateUtils.toUnitIndex(unit, ListAccess.valueAt(values, index), page.hidden);
+                        float offset = (float) (DateUtils.unitsBetween(unit, position, first, page.hidden) * step);
                         int baseUnit = dateAxis.baseUnit;
                         int majorUnit = dateAxis.majorUnit;
                         int majorStep = (int) dateAxis.majorStep;
-                        StreamCopier.span(unit, StreamCopier.alignToMajor(page.hidden, baseUnit, majorUnit, majorStep, position), position, page.hidden);
+                        DateUtils.unitsBetween(unit, DateUtils.addUnits(page.hidden, majorUnit, baseUnit, majorStep, position), position, page.hidden);
                         if (dateAxis.betweenTicks || page.loaded) {
                             offset += (float) (step / 2.0);
                         }
@@ -2337,11 +2338,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       {
         // The slot count is the step span from the axis minimum to its maximum, so gaps in the
         // category values stay as empty slots.
-        num = StreamCopier.stepsBetween(i, last, c, page.hidden) + 1;
+        num = DateUtils.unitsBetween(i, last, c, page.hidden) + 1;
       }
       else
       {
-        num = StreamCopier.stepsBetween(i, last, c, page.hidden);
+        num = DateUtils.unitsBetween(i, last, c, page.hidden);
         // A span of zero would make the slot size infinite or fail, so at least one slot is used.
         if (num == 0)
         {
@@ -2402,7 +2403,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               xIndex = xLen - 1 - l;
             }
             // The position is the category value's step distance from R.min, not its list index.
-            float val2 = StreamCopier.stepsBetween(i, StreamCopier.toStep(i,
+            float val2 = DateUtils.unitsBetween(i, DateUtils.toUnitIndex(i,
                 render.ListAccess.get(xList, xIndex), page.hidden),
                 (int) R.min, page.hidden);
             
@@ -2502,7 +2503,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               if ((depth0 >= 270) && (depth0 < 360)) {
                 xIndex = xLen - 1 - l;
               }
-              float val2 = StreamCopier.stepsBetween(i, StreamCopier.toStep(i,
+              float val2 = DateUtils.unitsBetween(i, DateUtils.toUnitIndex(i,
                   render.ListAccess.get(xList, xIndex), page.hidden),
                   (int) R.min, page.hidden);
               
@@ -2785,9 +2786,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             // slot. Edge mode uses the span itself, clamped to 1 so the width division below never
             // divides by zero.
             if (z11) {
-                i11 = StreamCopier.slotIndex(i12, i14, i13, page.hidden) + 1;
+                i11 = DateUtils.unitsBetween(i12, i14, i13, page.hidden) + 1;
             } else {
-                int slotIndex = StreamCopier.slotIndex(i12, i14, i13, page.hidden);
+                int slotIndex = DateUtils.unitsBetween(i12, i14, i13, page.hidden);
                 if (slotIndex == 0) {
                     slotIndex = 1;
                 }
@@ -2803,7 +2804,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             ArrayList arrayList3 = new ArrayList();
             ArrayList arrayList4 = new ArrayList();
             for (int i15 = 0; i15 < size; i15++) {
-                float slotIndex2 = (StreamCopier.slotIndex(i12, StreamCopier.codeAt(i12, ListAccess.get(collectCategories, i15), page.hidden), (int) chartAxis4.minValue, page.hidden) * f3) + page.lineBox.yOffset;
+                float slotIndex2 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, ListAccess.get(collectCategories, i15), page.hidden), (int) chartAxis4.minValue, page.hidden) * f3) + page.lineBox.yOffset;
                 if (z11) {
                     slotIndex2 += f3 / 2.0f;
                 }
@@ -2831,7 +2832,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 }
                 ArrayList arrayList11 = new ArrayList();
                 for (int i17 = 0; i17 < size; i17++) {
-                    float slotIndex3 = (StreamCopier.slotIndex(i12, StreamCopier.codeAt(i12, ListAccess.get(collectCategories, i17), page.hidden), (int) chartAxis4.minValue, page.hidden) * f3) + page.lineBox.yOffset;
+                    float slotIndex3 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, ListAccess.get(collectCategories, i17), page.hidden), (int) chartAxis4.minValue, page.hidden) * f3) + page.lineBox.yOffset;
                     if (z11) {
                         slotIndex3 += f3 / 2.0f;
                     }
@@ -3503,13 +3504,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 for (int index = 0; index < pairEnd; index += 2) {
                                     Size pairSize = Size.zero();
                                     String term = (String) equationParts.get(index);
-                                    Size termSize = text.ByteOps.measureString(layer.getTextStyle().getFont(), abstractCanvas, term);
+                                    Size termSize = abstractCanvas.measureText(term, layer.getTextStyle().getFont());
                                     pairSize.setWidth(termSize.getWidth());
                                     pairSize.setHeight(termSize.getHeight());
                                     if (termSize.getHeight() > lineHeight) {
                                         lineHeight = termSize.getHeight();
                                     }
-                                    Size exponentSize = text.ByteOps.measureString(exponentFont, abstractCanvas, (String) equationParts.get(index + 1));
+                                    Size exponentSize = abstractCanvas.measureText((String) equationParts.get(index + 1), exponentFont);
                                     float termWidth = pairSize.getWidth();
                                     pairSize.setWidth(exponentSize.getWidth() + termWidth);
                                     // A pair that would overflow the available width ends the
@@ -3537,7 +3538,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                     float rowEnd;
                                     if (equationParts.size() % 2 == 0) {
                                         String term = (String) render.ListAccess.getElement(equationParts, 2);
-                                        Size termSize = text.ByteOps.measureString(layer.getTextStyle().getFont(), abstractCanvas, term);
+                                        Size termSize = abstractCanvas.measureText(term, layer.getTextStyle().getFont());
                                         if (!(termSize.getWidth() + equationWidth <= size.getWidth())) {
                                             equationHeight += termSize.getHeight();
                                             rowEnd = termSize.getWidth();
@@ -3549,7 +3550,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                         rowEnd = equationWidth;
                                     }
                                     String term = (String) render.ListAccess.getElement(equationParts, 1);
-                                    Size termSize = text.ByteOps.measureString(layer.getTextStyle().getFont(), abstractCanvas, term);
+                                    Size termSize = abstractCanvas.measureText(term, layer.getTextStyle().getFont());
                                     if (termSize.getWidth() + rowEnd <= size.getWidth()) {
                                         if (termSize.getWidth() + rowEnd > equationWidth) {
                                             equationWidth = termSize.getWidth() + rowEnd;
@@ -3567,12 +3568,12 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         float rSquaredWidth;
                         if (rSquaredParts.size() > 0) {
                             String label = (String) rSquaredParts.get(0);
-                            Size labelSize = text.ByteOps.measureString(layer.getTextStyle().getFont(), abstractCanvas, label);
+                            Size labelSize = abstractCanvas.measureText(label, layer.getTextStyle().getFont());
                             float labelWidth = labelSize.getWidth() + 0.0f;
                             rSquaredHeight = labelSize.getHeight() + 0.0f;
-                            float exponentEnd = text.ByteOps.measureString(exponentFont, abstractCanvas, (String) rSquaredParts.get(1)).getWidth() + labelWidth;
+                            float exponentEnd = abstractCanvas.measureText((String) rSquaredParts.get(1), exponentFont).getWidth() + labelWidth;
                             String valueText = (String) rSquaredParts.get(2);
-                            rSquaredWidth = text.ByteOps.measureString(layer.getTextStyle().getFont(), abstractCanvas, valueText).getWidth() + exponentEnd;
+                            rSquaredWidth = abstractCanvas.measureText(valueText, layer.getTextStyle().getFont()).getWidth() + exponentEnd;
                         } else {
                             rSquaredHeight = 0.0f;
                             rSquaredWidth = 0.0f;
@@ -3644,7 +3645,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 float lineStartX = position.getX();
                                 Size firstExponentSize = Size.zero();
                                 if (equationParts.size() > 2) {
-                                    firstExponentSize = text.ByteOps.measureString(exponentFont, abstractCanvas, (String) equationParts.get(1));
+                                    firstExponentSize = abstractCanvas.measureText((String) equationParts.get(1), exponentFont);
                                 }
                                 // Items of the current row, drawn centred once the row is complete.
                                 ArrayList pendingItems = new ArrayList();
@@ -3666,14 +3667,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                     TextItem termItem = new TextItem(term, layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), new ConditionState(), 2);
                                     termItem.bounds.setLeft(position.getX());
                                     termItem.bounds.setTop(position.getY());
-                                    Size termSize = text.ByteOps.measureString(layer.getTextStyle().getFont(), abstractCanvas, term);
+                                    Size termSize = abstractCanvas.measureText(term, layer.getTextStyle().getFont());
                                     if (termSize.getHeight() > rowHeight) {
                                         rowHeight = termSize.getHeight();
                                     }
                                     float termX = position.getX();
                                     position.setX(termSize.getWidth() + termX);
                                     String exponent = (String) equationParts.get(index + 1);
-                                    Size exponentSize = text.ByteOps.measureString(exponentFont, abstractCanvas, exponent);
+                                    Size exponentSize = abstractCanvas.measureText(exponent, exponentFont);
                                     TextItem exponentItem = new TextItem(exponent, exponentFont, layer.getTextStyle().getColor(), new ConditionState(), 2);
                                     exponentItem.bounds.setLeft(position.getX());
                                     exponentItem.bounds.setTop(position.getY());
@@ -3723,7 +3724,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 if (equationParts.size() > 2) {
                                     if (equationParts.size() % 2 == 0) {
                                         String term = (String) render.ListAccess.getElement(equationParts, 2);
-                                        Size termSize = text.ByteOps.measureString(layer.getTextStyle().getFont(), abstractCanvas, term);
+                                        Size termSize = abstractCanvas.measureText(term, layer.getTextStyle().getFont());
                                         TextItem termItem = new TextItem(term, layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), new ConditionState(), 2);
                                         if (!(termSize.getWidth() + rowWidth <= equationWidth)) {
                                             float offset = (equationWidth - rowWidth) / 2.0f;
@@ -3746,7 +3747,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                         rowWidth += termSize.getWidth();
                                     }
                                     String term = (String) render.ListAccess.getElement(equationParts, 1);
-                                    Size termSize = text.ByteOps.measureString(layer.getTextStyle().getFont(), abstractCanvas, term);
+                                    Size termSize = abstractCanvas.measureText(term, layer.getTextStyle().getFont());
                                     TextItem termItem = new TextItem(term, layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), new ConditionState(), 2);
                                     if (termSize.getWidth() + rowWidth <= equationWidth) {
                                         termItem.bounds.setLeft(position.getX());
@@ -3798,7 +3799,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             position.setY(position.getY() + rSquaredGap);
                             String label = (String) rSquaredParts.get(0);
                             abstractCanvas.drawTextAt(label, layer.getTextStyle().getFont(), new EmptyShader(layer.getTextStyle().getColor()), position);
-                            Size labelSize = text.ByteOps.measureString(layer.getTextStyle().getFont(), abstractCanvas, label);
+                            Size labelSize = abstractCanvas.measureText(label, layer.getTextStyle().getFont());
                             float labelX = position.getX();
                             position.setX(labelSize.getWidth() + labelX);
                             // Lifting by the gap before drawing "2" and dropping back before the
@@ -3808,7 +3809,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             String exponent = (String) rSquaredParts.get(1);
                             abstractCanvas.drawTextAt(exponent, exponentFont, new EmptyShader(layer.getTextStyle().getColor()), position);
                             if (rSquaredParts.size() > 2) {
-                                Size exponentSize = text.ByteOps.measureString(exponentFont, abstractCanvas, exponent);
+                                Size exponentSize = abstractCanvas.measureText(exponent, exponentFont);
                                 float exponentX = position.getX();
                                 position.setX(exponentSize.getWidth() + exponentX);
                                 position.setY(position.getY() + rSquaredGap);
@@ -4025,7 +4026,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             // For axes of kind 2, the padding width comes from categorySpan
                             // instead of the axis size.
                             if (hAxis.kind == 2) {
-                                dataRange = StreamCopier.categorySpan(pageLayer.hidden, 1, hAxis.count, (int) hAxis.size, 0);
+                                dataRange = DateUtils.addUnits(pageLayer.hidden, 1, hAxis.count, (int) hAxis.size, 0);
                             }
 
                             double hRange;
@@ -4121,7 +4122,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.min) : hAxis.min;
 
                         if (hAxis.kind == 2) {
-                            dataRange = StreamCopier.categorySpan(pageLayer.hidden, 1, hAxis.count, (int) hAxis.size, 0);
+                            dataRange = DateUtils.addUnits(pageLayer.hidden, 1, hAxis.count, (int) hAxis.size, 0);
                         }
 
                         double hRange;
@@ -4195,7 +4196,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.min) : hAxis.min;
 
                             if (hAxis.kind == 2) {
-                                dataRange = StreamCopier.categorySpan(pageLayer.hidden, 1, hAxis.count, (int) hAxis.size, 0);
+                                dataRange = DateUtils.addUnits(pageLayer.hidden, 1, hAxis.count, (int) hAxis.size, 0);
                             }
 
                             double timeRange;

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** A source of bytes to load. */
+public interface DataSource {
+}

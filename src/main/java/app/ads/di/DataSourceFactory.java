@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Makes a data source. */
+public interface DataSourceFactory {
+    DataSource createBuffer();
+}

@@ -1,0 +1,10 @@
+package app.ads.di;
+
+/** Takes the ads SDK's logged events. */
+public interface EventSink {
+    void log(StatusEvent event);
+
+    void onEvent(String name);
+
+    void report(String name, String value);
+}

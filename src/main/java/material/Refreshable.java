@@ -1,0 +1,6 @@
+package material;
+
+/** Refreshes its state on request. */
+public interface Refreshable {
+    void refresh();
+}

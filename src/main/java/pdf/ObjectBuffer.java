@@ -1,0 +1,13 @@
+package pdf;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The objects of the document body written at its end, in order, and the values that deferred
+ * ones (and destinations) are looked up by key.
+ */
+public final class ObjectBuffer {
+    public ArrayList<PendingObject> list = new ArrayList<>();
+    public HashMap<Object, Object> map = new HashMap<>();
+}

@@ -1,0 +1,13 @@
+package pdf;
+
+/**
+ * An object queued in the document body; a deferred one is given the value of its key just
+ * before it is written.
+ */
+public abstract class PendingObject {
+    public boolean deferred;
+    public Object key;
+    public Object resolved;
+
+    public abstract void write(PdfObjectWriter writer);
+}
