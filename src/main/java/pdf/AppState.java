@@ -31,7 +31,7 @@ public final class AppState {
     /**
      * The return value is the number of loca entries minus one, which is the output glyph count.
      */
-    public final int build(TableRange loca, TableRange glyf, GlyphMaskSource glyphMap) {
+    public final int build(FontTableEntry loca, FontTableEntry glyf, GlyphMaskSource glyphMap) {
         this.reader.getListener().seek(loca.offset);
         int i;
         if (this.shortLoca) {

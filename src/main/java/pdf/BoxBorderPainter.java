@@ -52,7 +52,7 @@ public final class BoxBorderPainter extends ChartTitle
 	@Override
 	public void drawText(FloatPoint baseline, String text)
 	{
-		FontSpec fontState = writer.chart.getFontState();
+		FontSpec fontState = writer.graphicsState.fontSpec();
 		FontData font = fontState.fontData;
 		// Algebraically this reduces to the font size, so a 12 point font yields a height of 12.
 		float height = font.lineHeight / (font.lineHeight / fontState.size);
@@ -65,7 +65,7 @@ public final class BoxBorderPainter extends ChartTitle
 		FloatPoint[] whole = new FloatPoint[1];
 		whole[0] = baseline;
 		// The baseline is passed in an array so the call can replace it with an adjusted origin.
-		AffineMatrix tranf = writer.chart.computeTransform(whole, new Size(length, height), writer.chart.getFontState());
+		AffineMatrix tranf = writer.graphicsState.computeTransform(whole, new Size(length, height), writer.graphicsState.fontSpec());
 
 		float x = whole[0].xCoord;
 		float y = whole[0].yCoord;
@@ -322,7 +322,7 @@ public final class BoxBorderPainter extends ChartTitle
 	public float lineWidth()
 	{
 		// Without a pen, strokes add no padding.
-		return (writer.chart.getPen() != null) ? writer.chart.getPen().style.height / 2F : 0F;
+		return (writer.graphicsState.getPen() != null) ? writer.graphicsState.getPen().style.width / 2F : 0F;
 	}
 
 	public BoxBorderPainter(ContentWriter writer)

@@ -23,7 +23,7 @@ public final class FontDescriptor extends FontElement {
     }
 
     @Override
-    public void write(final PdfObjectWriter output) {
+    public void accept(final PdfObjectWriter output) {
         output.writeObjectHeader(this);
         output.beginDict();
         output.writeEntry("/Type", "/FontDescriptor");
@@ -69,17 +69,17 @@ public final class FontDescriptor extends FontElement {
         output.writeIntEntry("/FontWeight", weight);
         if (this.font.isActive()) {
             CffOperators.instance().getClass();
-            output.writeEntry(this.fontProgram.getKey(), this.fontProgram.getValue());
+            output.writeEntry(this.fontProgram.fontFileKey(), this.fontProgram.reference());
         }
         output.endDict();
         output.writeEndObj();
         // The font program is rendered and rewound only after this descriptor's object has ended,
         // so its stream object is written separately afterwards.
         if (this.font.isActive()) {
-            this.font.render(this.fontProgram.stream);
+            this.font.render(this.fontProgram.data);
             CffOperators.instance().getClass();
-            this.fontProgram.stream.setPosition(0L);
-            this.fontProgram.write(output);
+            this.fontProgram.data.seek(0L);
+            this.fontProgram.accept(output);
         }
     }
 }

@@ -2,6 +2,7 @@ package pdf;
 
 import app.brush.AffineMatrix;
 import app.geometry.Bounds;
+import app.geometry.FloatPoint;
 import app.geometry.Size;
 import app.render.Color2;
 
@@ -95,6 +96,50 @@ public final class FormulaException {
 
     public AffineMatrix transform() {
         return this.matrix;
+    }
+
+    /** The selected font at its height mapped to the viewport; style bits 1 bold, 2 italic, 4 underline, 8 strikeout. */
+    public FontSpec fontSpec() {
+        int style = (this.font.bold ? 1 : 0) | (this.font.italic ? 2 : 0) | (this.font.underline ? 4 : 0) | (this.font.strikeOut ? 8 : 0);
+        return FontSpec.obtain(Math.abs(this.font.size * this.scaleY), style, this.font.fontName);
+    }
+
+    /** The selected pen, or null when it draws nothing (hidden or PS_NULL, style 5). */
+    public Paint2 getPen() {
+        if (!this.pen.visible || (this.pen.style & 15) == 5) {
+            return null;
+        }
+        Paint2 paint = new Paint2(this.pen.color, this.pen.width);
+        paint.style.dashStyle = this.pen.style & 15;
+        return paint;
+    }
+
+    /**
+     * The transform of text drawn at origin[0]; the origin moves to the top left of the text box
+     * by the text alignment (TA_RIGHT 2, TA_CENTER 6, TA_BOTTOM 8, TA_BASELINE 24).
+     */
+    public AffineMatrix computeTransform(FloatPoint[] origin, Size size, FontSpec font) {
+        float x = origin[0].xCoord;
+        float y = origin[0].yCoord;
+        int horizontal = this.textAlign & 6;
+        if (horizontal == 6) {
+            x -= size.width / 2F;
+        } else if (horizontal == 2) {
+            x -= size.width;
+        }
+        int vertical = this.textAlign & 24;
+        if (vertical == 24) {
+            y -= font.ascent;
+        } else if (vertical == 8) {
+            y -= size.height;
+        }
+        origin[0] = new FloatPoint(x, y);
+        return this.transform().copy();
+    }
+
+    /** The colour behind text (the background colour). */
+    public Color2 fillColor() {
+        return this.backgroundColor;
     }
 
     /** Selects the pen, brush or font stored at the index of the writer's object table. */

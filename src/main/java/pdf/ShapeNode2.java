@@ -3,9 +3,9 @@ package pdf;
 import app.brush.AffineMatrix;
 import app.brush.GradientBrush;
 import app.brush.GraphicsPath;
-import app.brush.PathGradientBrush;
+import app.brush.ColorBrush;
 import app.chart3.AxisLayout;
-import app.data.FileSet;
+import app.blend.FileSet;
 import app.draw.ChartDrawUtils;
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
@@ -116,8 +116,8 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                         FloatPoint pivot = new FloatPoint(center.x, center.y);
                         rotation.core.rotateAt((float) degrees, pivot.xCoord, pivot.yCoord);
                         double bandLeft = rotatedBox.x;
-                        Color2[] colors = (Color2[]) colorBlend.second;
-                        float[] positions = (float[]) colorBlend.first;
+                        Color2[] colors = (Color2[]) colorBlend.colors;
+                        float[] positions = (float[]) colorBlend.positions;
 
                         for (int stop = 1; stop < colors.length; ++stop) {
                            // Each stop interval takes its share of the rotated width. Example:
@@ -146,8 +146,8 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                         }
                      } else {
                         AffineMatrix matrix = gradient.getTransform();
-                        Color2[] colors = (Color2[]) colorBlend.second;
-                        float[] positions = (float[]) colorBlend.first;
+                        Color2[] colors = (Color2[]) colorBlend.colors;
+                        float[] positions = (float[]) colorBlend.positions;
                         if (positions.length > 1) {
                            // Drop repeated stop positions, keeping the last color given for each.
                            ArrayList<Float> uniquePositions = new ArrayList<>();
@@ -301,7 +301,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                } else if (fill instanceof ShapeCopy) {
                   ShapeCopy copy = (ShapeCopy) fill;
                   result = new ShapeNode();
-                  PathGradientBrush pathGradient = copy.segments;
+                  ColorBrush pathGradient = copy.brush;
                   FileSet colorBlend = pathGradient.colorBlendData;
                   if (colorBlend != null) {
                      Graphics2D outlineBox = pathGradient.transform.getBoundingBox();
@@ -310,7 +310,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                      float top = (float) BorderPainter.snap(box.y);
                      float width = (float) BorderPainter.snap(box.width);
                      float height = (float) BorderPainter.snap(box.height);
-                     int length = ((Color2[]) colorBlend.second).length;
+                     int length = ((Color2[]) colorBlend.colors).length;
                      Color2[] colors = new Color2[length];
                      float[] stops = new float[length];
 
@@ -318,8 +318,8 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                      // the original last stop toward the first.
                      for (int i = 0; i < length; ++i) {
                         int source = length - 1 - i;
-                        colors[i] = ((Color2[]) colorBlend.second)[source];
-                        stops[i] = 1.0F - ((float[]) colorBlend.first)[source];
+                        colors[i] = ((Color2[]) colorBlend.colors)[source];
+                        stops[i] = 1.0F - ((float[]) colorBlend.positions)[source];
                      }
 
                      float radius = width / 2.0F;

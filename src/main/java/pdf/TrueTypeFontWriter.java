@@ -11,7 +11,7 @@ public final class TrueTypeFontWriter extends BorderInfo {
 
     @Override
     public final void writeDetails(PdfObjectWriter visitor) {
-        visitor.writeIntEntry("/Length1", this.fontData.getLength());
+        visitor.writeIntEntry("/Length1", (int) this.data.getLength());
     }
 
     @Override

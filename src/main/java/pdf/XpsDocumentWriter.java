@@ -20,7 +20,7 @@ import app.brush.GradientBrush;
 import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import graphics.ImageBrush;
-import graphics.Rectangle;
+import app.geometry.Bounds;
 import app.geometry.Size;
 import ids.StringCodec;
 import imaging.BorderPainter;
@@ -262,11 +262,11 @@ public final class XpsDocumentWriter extends PathVisitor {
 				if (path.kind() != 2 && path.kind() != 3) {
 					PageState page = this.context.page;
 					page.xml.startElement("Path");
-					ShapeNode2 outline = ShapeNode2.fromBounds(new Rectangle(path.position, path.extent));
+					ShapeNode2 outline = ShapeNode2.fromBounds(new Bounds(path.position, path.extent));
 					ByteStreamWriter pathWriter = new ByteStreamWriter();
 					page.xml.attribute("Data", pathWriter.pathData(outline, false));
 					page.xml.startElement("Path.Fill");
-					DrawUtils.writeFill(page.xml, page.fonts, path.fill(), new Rectangle(path.position, path.extent), 4, null);
+					DrawUtils.writeFill(page.xml, page.fonts, path.fill(), new Bounds(path.position, path.extent), 4, null);
 					page.xml.endElement();
 					page.xml.endElement();
 				} else {
@@ -384,7 +384,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 
 								try {
 									ImageSize imageSize = ImageFormats.readSizeOf(image);
-									DrawUtils.writeFill(xml, document, image, new Rectangle(0.0F, 0.0F, imageSize.width, imageSize.height), brush.tileMode, brush.transform.values());
+									DrawUtils.writeFill(xml, document, image, new Bounds(0.0F, 0.0F, imageSize.width, imageSize.height), brush.tileMode, brush.transform.values());
 								} catch (Exception ignored) {
 									// an unreadable image is left out of the fill
 								}
@@ -394,7 +394,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 								encoder.recycle();
 							}
 						} else if (fill instanceof SolidPaint) {
-							DrawUtils.writeFill(xml, document, PatternMaskCache.render((SolidPaint) fill), Rectangle.empty(), 0, null);
+							DrawUtils.writeFill(xml, document, PatternMaskCache.render((SolidPaint) fill), Bounds.empty(), 0, null);
 						} else if (fill instanceof AxialGradient) {
 							AxialGradient axial = (AxialGradient) fill;
 							GradientBrush gradient = new GradientBrush(axial.from, axial.to, axial.fromColor, axial.toColor);

@@ -23,7 +23,7 @@ import ads.Target;
 import ads.TaskQueue;
 import ads.Visitor;
 
-import client.ClientConfig;
+import app.ads.di.FlagRegistry;
 
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
@@ -35,14 +35,14 @@ import providers.SheetProvider;
 import app.render.ArrayFormulaOps;
 import app.render.BooleanNode;
 import app.render.CellRangeView;
-import render.Coercible;
+import app.render.Coercible;
 import app.render.ControlPoint;
 import app.render.FlagAccessors;
 import app.render.Formattable;
 import app.render.FormulaParser2;
 import app.render.ScriptCursor;
 
-import runtime.AdsRuntime;
+import runtime.AdServices;
 
 import zip.stream.SheetWriter;
 import zip.stream.ZipEntryInfo;
@@ -419,13 +419,13 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
     * match is looked up in the number-format range.
     */
    @Override
-   public final Formattable coerce(Formattable value, ScriptCursor cursor, boolean strict, int attempts) {
+   public final Formattable offerIndexed(Formattable value, ScriptCursor cursor, boolean strict, int attempts) {
       if (value.isSelected()) {
-         return ((Coercible)this.delegate).coerce(value, cursor, strict, attempts);
+         return ((Coercible)this.delegate).offerIndexed(value, cursor, strict, attempts);
       } else {
          value = value.getChild(cursor);
          if (value.isSelected()) {
-            return ((Coercible)this.delegate).coerce(value, cursor, strict, attempts);
+            return ((Coercible)this.delegate).offerIndexed(value, cursor, strict, attempts);
          } else {
             CellRangeView range = value.getNumFormat(cursor, false);
             Formattable match = ArrayFormulaOps.findMatch(range, (Coercible)this.delegate, cursor, strict, true);
@@ -467,13 +467,13 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
    }
 
    @Override
-   public final Formattable coerceTo(ScriptCursor cursor, Formattable value, boolean strict) {
+   public final Formattable offer(ScriptCursor cursor, Formattable value, boolean strict) {
       if (value.isSelected()) {
-         return ((Coercible)this.delegate).coerceTo(cursor, value, strict);
+         return ((Coercible)this.delegate).offer(cursor, value, strict);
       } else {
          value = value.getChild(cursor);
          if (value.isSelected()) {
-            return ((Coercible)this.delegate).coerceTo(cursor, value, strict);
+            return ((Coercible)this.delegate).offer(cursor, value, strict);
          } else {
             CellRangeView range = value.getNumFormat(cursor, false);
             value = ArrayFormulaOps.findMatch(range, (Coercible)this.delegate, cursor, strict, true);
@@ -500,8 +500,8 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
       } catch (IndexOutOfBoundsException | ClassCastException e) {
          RuntimeException error = e;
          Flag flag = Flags.OMID_DISPLAY;
-         if ((Boolean)ClientConfig.INSTANCE.flags.get(flag)) {
-            AdsRuntime.INSTANCE.errorReporter.report("omid native display exp", error);
+         if ((Boolean)FlagRegistry.INSTANCE.store.get(flag)) {
+            AdServices.INSTANCE.errorReporter.report("omid native display exp", error);
          }
       }
 
@@ -510,8 +510,8 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
    @Override
    public final void onError(Throwable error) {
       Flag flag = Flags.OMID_DISPLAY;
-      if ((Boolean)ClientConfig.INSTANCE.flags.get(flag)) {
-         AdsRuntime.INSTANCE.errorReporter.report("omid native display exp", error);
+      if ((Boolean)FlagRegistry.INSTANCE.store.get(flag)) {
+         AdServices.INSTANCE.errorReporter.report("omid native display exp", error);
       }
    }
 
@@ -549,8 +549,8 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
    }
 
    @Override
-   public final Formattable reset() {
-      return ((Coercible)this.delegate).reset();
+   public final Formattable getResult() {
+      return ((Coercible)this.delegate).getResult();
    }
 
    /**

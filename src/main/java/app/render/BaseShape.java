@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class BaseShape implements ChartBase {
     public AbstractCanvas canvas;
-    public ElementModel block;
+    public Widget block;
     public float originX;
     public float originY;
     public boolean ready = false;
@@ -27,7 +27,7 @@ public class BaseShape implements ChartBase {
     public float startX;
     public float startY;
 
-    public BaseShape(AbstractCanvas ctx, float x, float y, ElementModel block) {
+    public BaseShape(AbstractCanvas ctx, float x, float y, Widget block) {
         canvas = ctx;
 
         this.block = block;
@@ -286,7 +286,7 @@ public class BaseShape implements ChartBase {
         canvas.drawPath(null, Clipper.createFillShader(block.fill, path), path);
     }
 
-    public final Matrix2 createBounds2(ElementModel shape) {
+    public final Matrix2 createBounds2(Widget shape) {
         Matrix2 transform;
         float centerX = 0;
         float centerY = 0;
@@ -326,7 +326,7 @@ public class BaseShape implements ChartBase {
         return transform;
     }
 
-    public final Matrix2 createBounds(ElementModel shape) {
+    public final Matrix2 createBounds(Widget shape) {
         Matrix2 transform;
         float centerX = 0;
         float centerY = 0;
@@ -366,7 +366,7 @@ public class BaseShape implements ChartBase {
         return transform;
     }
 
-    public final Matrix2 createRotationBounds(ElementModel shape) {
+    public final Matrix2 createRotationBounds(Widget shape) {
         Matrix2 transform = new Matrix2();
         float centerX = 0;
         float centerY = 0;
@@ -389,7 +389,7 @@ public class BaseShape implements ChartBase {
     }
 
     // offsets a relative gradient angle by the shape rotation and reports whether it did
-    public static boolean isBlockHidden(ElementModel block) {
+    public static boolean isBlockHidden(Widget block) {
         boolean shouldRenderBlock;
         if (!block.fill.isEmpty() && block.fill.getBrush().type == 0 && !block.fill.getBrush().getGradient().absolute) {
             shouldRenderBlock = true;
@@ -755,7 +755,7 @@ public class BaseShape implements ChartBase {
         drawingFill = false;
     }
 
-    public PointF computeCenter(ElementModel shape) {
+    public PointF computeCenter(Widget shape) {
         float centerX = 0;
         float centerY = 0;
 

@@ -7,7 +7,7 @@ import app.geometry.FloatPoint;
 import java.util.ArrayList;
 
 public final class BevelShape extends BaseShape {
-	public BevelShape(AbstractCanvas ctx, float x, float y, ElementModel block) {
+	public BevelShape(AbstractCanvas ctx, float x, float y, Widget block) {
 		super(ctx, x, y, block);
 	}
 

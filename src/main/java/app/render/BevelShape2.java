@@ -9,7 +9,7 @@ import app.shape.Path2;
  * the other way for 2 and 4.
  */
 public final class BevelShape2 extends TextRenderer {
-    public BevelShape2(AbstractCanvas canvas, float f, float f2, ElementModel elementModel) {
+    public BevelShape2(AbstractCanvas canvas, float f, float f2, Widget elementModel) {
         super(canvas, f, f2, elementModel);
     }
 

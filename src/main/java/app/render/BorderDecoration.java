@@ -13,7 +13,7 @@ public final class BorderDecoration extends TextRenderer {
    // Selects which of the shapes handled here is drawn.
    public final int shapeKind;
 
-   public BorderDecoration(AbstractCanvas canvas, float x, float y, ElementModel block) {
+   public BorderDecoration(AbstractCanvas canvas, float x, float y, Widget block) {
       // The final field is assigned before the superclass constructor runs, so any superclass code
       // that reads shapeKind already sees 0.
       this.shapeKind = 0;
@@ -39,7 +39,7 @@ public final class BorderDecoration extends TextRenderer {
 
    }
 
-   public BorderDecoration(AbstractCanvas canvas, float x, float y, ElementModel block, int shapeKind) {
+   public BorderDecoration(AbstractCanvas canvas, float x, float y, Widget block, int shapeKind) {
       this.shapeKind = shapeKind;
       super(canvas, x, y, block);
    }
@@ -400,7 +400,7 @@ public final class BorderDecoration extends TextRenderer {
          // Text made of a single newline is treated as empty and skipped.
          if (!this.block.text.equals("\n")) {
             AbstractCanvas canvas = this.canvas;
-            ElementModel block = this.block;
+            Widget block = this.block;
             ShapeStyles.drawText(canvas, block, textBounds, block.text, block.textSize, block.textFont, block.textSpacing, block.anchor, block.textAlign, block.textWrap);
          }
 

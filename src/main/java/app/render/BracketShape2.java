@@ -168,7 +168,7 @@ public final class BracketShape2 extends TextRenderer {
         renderBlock();
     }
 
-    public BracketShape2(AbstractCanvas abstractCanvas, float offsetX, float offsetY, ElementModel elementModel) {
+    public BracketShape2(AbstractCanvas abstractCanvas, float offsetX, float offsetY, Widget elementModel) {
         super(abstractCanvas, offsetX, offsetY, elementModel);
         // A document block is unrotated; any other block is turned 180 degrees.
         this.block.setRotation(this.block.document ? 0 : 180);

@@ -18,7 +18,7 @@ public final class CalloutPainter extends TextRenderer {
     public float mBorderPaddingH = 0f;
     public float mBorderPaddingV = 0f;
 
-    public CalloutPainter(AbstractCanvas canvas, float startX, float startY, ElementModel node) {
+    public CalloutPainter(AbstractCanvas canvas, float startX, float startY, Widget node) {
         super(canvas, startX, startY, node);
     }
 

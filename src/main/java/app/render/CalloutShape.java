@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public final class CalloutShape extends BaseShape {
 	public final int variant;
 
-	public CalloutShape(AbstractCanvas canvas, float x, float y, ElementModel block, int variant) {
+	public CalloutShape(AbstractCanvas canvas, float x, float y, Widget block, int variant) {
 		super(canvas, x, y, block);
 		this.variant = variant;
 		int flipMode = this.block.flipMode;
@@ -53,7 +53,7 @@ public final class CalloutShape extends BaseShape {
 	/**
 	 * This overload skips the flip transform. The tag parameter is not used.
 	 */
-	public CalloutShape(AbstractCanvas canvas, float x, float y, ElementModel block, int variant, int tag) {
+	public CalloutShape(AbstractCanvas canvas, float x, float y, Widget block, int variant, int tag) {
 		super(canvas, x, y, block);
 		this.variant = variant;
 	}

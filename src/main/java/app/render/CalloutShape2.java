@@ -101,7 +101,7 @@ public final class CalloutShape2 extends TextRenderer {
         return path2D;
     }
 
-    public CalloutShape2( AbstractCanvas canvas, float f, float f2, ElementModel sheetShape ) {
+    public CalloutShape2( AbstractCanvas canvas, float f, float f2, Widget sheetShape ) {
         super( canvas, f, f2, sheetShape );
     }
 }

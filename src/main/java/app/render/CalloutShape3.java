@@ -105,7 +105,7 @@ public final class CalloutShape3 extends BaseShape {
         return bounds;
     }
 
-    public CalloutShape3(AbstractCanvas canvas, float x, float y, ElementModel aElement) {
+    public CalloutShape3(AbstractCanvas canvas, float x, float y, Widget aElement) {
         super(canvas, x, y, aElement);
     }
 }

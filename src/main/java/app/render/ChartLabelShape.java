@@ -13,7 +13,7 @@ public final class ChartLabelShape extends BaseShape
 {
     public final int variant;
 
-    public ChartLabelShape(AbstractCanvas abstractCanvas, float f, float f_4_, ElementModel elementmodel) {
+    public ChartLabelShape(AbstractCanvas abstractCanvas, float f, float f_4_, Widget elementmodel) {
         variant = 1;
         super(abstractCanvas, f, f_4_, elementmodel);
         AffineMatrix affinematrix;
@@ -38,7 +38,7 @@ public final class ChartLabelShape extends BaseShape
         this.canvas.appendTransform(affinematrix, 0);
     }
 
-    public ChartLabelShape(AbstractCanvas abstractCanvas, float originX, float originY, ElementModel block, int variant) {
+    public ChartLabelShape(AbstractCanvas abstractCanvas, float originX, float originY, Widget block, int variant) {
         this.variant = variant;
         super(abstractCanvas, originX, originY, block);
     }
@@ -112,12 +112,12 @@ public final class ChartLabelShape extends BaseShape
                 else if (this.block.orientation == 0
                          || this.block.orientation == 8)
                     bounds.width -= f_69_;
-                ElementModel elementmodel = this.block;
+                Widget elementmodel = this.block;
                 bounds.x += elementmodel.margin.left;
                 bounds.y += elementmodel.margin.top;
                 if (!this.block.text.equals("\n")) {
                     AbstractCanvas abstractcanvas = this.canvas;
-                    ElementModel elementmodel_70_ = this.block;
+                    Widget elementmodel_70_ = this.block;
                     Clipper.drawText(abstractcanvas, elementmodel_70_, bounds,
                                        elementmodel_70_.text,
                                        elementmodel_70_.fontSize,

@@ -5,7 +5,7 @@ import app.geometry.RectF;
 import pdf.Paint2;
 
 public final class ChartPainter extends BaseShape {
-    public ChartPainter(AbstractCanvas canvas, float originX, float originY, ElementModel block) {
+    public ChartPainter(AbstractCanvas canvas, float originX, float originY, Widget block) {
         super(canvas, originX, originY, block);
     }
 
@@ -19,7 +19,7 @@ public final class ChartPainter extends BaseShape {
     @Override
     public void render() {
         AbstractCanvas canvas = this.canvas;
-        ElementModel block = this.block;
+        Widget block = this.block;
 
         if (!block.fill.isNone()) {
             RectF bounds = block.getBounds();

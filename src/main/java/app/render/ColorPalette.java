@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.ads.di.AdExecutors;
 import app.ads.di.AdLoaderState;
-import app.ads.di.AdLog;
+import ads.AdLog;
 import app.ads.di.AdTask;
 import app.ads.di.ChartComponent;
 import app.ads.di.ContextConsumer;
@@ -34,7 +34,7 @@ import app.ads.di.SnapshotSource;
 import app.ads.di.SnapshotState;
 import client.AdEvent;
 import client.AdEventListener;
-import client.FlagConfig;
+import app.ads.di.FlagRegistry;
 import client.SignalSnapshot;
 import collection.ColorTable;
 import future.PendingResult;
@@ -149,7 +149,7 @@ public final class ColorPalette
                 // A retry happens only if the flag is on, the webview is not ready, and the
                 // attempt count before incrementing is below the max. Every check consumes one
                 // attempt.
-                if ((boolean) FlagConfig.instance.flags.get(Flags.webViewSignalRetry) && !((SignalGenerator) this.data).webViewReady.get() && ((SignalGenerator) this.data).initAttempts.getAndIncrement() < (int) FlagConfig.instance.flags.get(Flags.webViewSignalMaxRetries)) {
+                if ((boolean) FlagRegistry.INSTANCE.store.get(Flags.webViewSignalRetry) && !((SignalGenerator) this.data).webViewReady.get() && ((SignalGenerator) this.data).initAttempts.getAndIncrement() < (int) FlagRegistry.INSTANCE.store.get(Flags.webViewSignalMaxRetries)) {
                     ((SignalGenerator) this.data).initializeWebView();
                     break;
                 }
@@ -282,7 +282,7 @@ public final class ColorPalette
                 // not interleave.
                 synchronized ((AdLoaderState) this.data) {
                     ((AdLoaderState) this.data).activeTask = (AdTask) o;
-                    if ((boolean) FlagConfig.instance.flags.get(Flags.propagateLoaderTag)) {
+                    if ((boolean) FlagRegistry.INSTANCE.store.get(Flags.propagateLoaderTag)) {
                         ((AdLoaderState) this.data).activeTask.settings.tag = ((AdLoaderState) this.data).tag;
                     }
                     ((AdLoaderState) this.data).activeTask.start();
@@ -292,7 +292,7 @@ public final class ColorPalette
             case 2: {
                 WebViewResult i = (WebViewResult) o;
                 AdLog.info("Initialized webview successfully for SDKCore.");
-                if ((boolean) FlagConfig.instance.flags.get(Flags.webViewSignalRetry)) {
+                if ((boolean) FlagRegistry.INSTANCE.store.get(Flags.webViewSignalRetry)) {
                     SignalReporter.report(((SignalGenerator) this.data).eventClient, ((SignalGenerator) this.data).eventConfig, "sgs", (Pair<String, String>)new Pair("sgi_rn", Integer.toString(((SignalGenerator) this.data).initAttempts.get())));
                     ((SignalGenerator) this.data).webViewReady.set(true);
                 }

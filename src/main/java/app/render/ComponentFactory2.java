@@ -19,7 +19,7 @@ import app.ads.di.AdapterRegistry;
 import app.ads.di.CommonConfig;
 import app.ads.di.ErrorMapper;
 import app.ads.di.EventSink;
-import app.ads.di.FlagKey;
+import app.ads.di.Flag;
 import app.ads.di.Flags;
 import app.ads.di.LoadError;
 import app.ads.di.QueuedTask;
@@ -28,7 +28,7 @@ import app.ads.di.RequestFactory;
 import app.ads.di.StatusEvent;
 import app.ads.di.Version;
 import app.chart3.AxisLayout;
-import app.config.Registry;
+import app.ads.di.FlagRegistry;
 import pdf.DefaultDpi;
 import pdf.SolidPaint;
 
@@ -43,7 +43,7 @@ public final class ComponentFactory2 implements di.Factory {
 	public Object source;
 	public Object sink;
 
-	public ComponentFactory2(ElementModel elementModel, TextDocument textDocument) {
+	public ComponentFactory2(Widget elementModel, TextDocument textDocument) {
 		source = elementModel;
 		sink = textDocument;
 		ViewState viewState = new ViewState();
@@ -60,7 +60,7 @@ public final class ComponentFactory2 implements di.Factory {
 	 * state from the line properties.
 	 */
 	public static ComponentFactory2 create(ThemeFont shapeStyle,
-			TextDocument textDocument, ElementModel elementModel) {
+			TextDocument textDocument, Widget elementModel) {
 		if (shapeStyle == null) {
 			return null;
 		}
@@ -310,8 +310,8 @@ public final class ComponentFactory2 implements di.Factory {
 	 * details come from the first name the registry resolves.
 	 */
 	public void logAdapterStatus(CommonConfig commonConfig, AdConfig adConfig, int statusCode, LoadError loadError, long adapterLatencyMs) {
-		FlagKey flagKey = Flags.ADAPTER_STATUS_LOGGING;
-		if ((Boolean) Registry.instance.flags.get(flagKey)) {
+		Flag flagKey = Flags.ADAPTER_STATUS_LOGGING;
+		if ((Boolean) FlagRegistry.INSTANCE.store.get(flagKey)) {
 			StatusEvent event = StatusEvent.create("adapter_status");
 			event.withRequest(commonConfig);
 			event.params.put("aai", adConfig.adapterId);

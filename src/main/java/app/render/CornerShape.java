@@ -19,7 +19,7 @@ public final class CornerShape extends TextRenderer {
     public final int variant;
     public Bounds bounds;
 
-    public CornerShape(AbstractCanvas canvas, float x, float y, ElementModel block, int variant) {
+    public CornerShape(AbstractCanvas canvas, float x, float y, Widget block, int variant) {
         super(canvas, x, y, block);
         this.variant = variant;
         // Variant 1 leaves bounds null until createBounds runs, so renderBlock on variant 1
@@ -459,7 +459,7 @@ public final class CornerShape extends TextRenderer {
     public final void render() {
         switch (this.variant) {
             case 0:
-                ElementModel currentBlock = this.block;
+                Widget currentBlock = this.block;
                 float x = currentBlock.x;
                 float y = currentBlock.y;
                 float width = currentBlock.width;

@@ -20,7 +20,7 @@ public final class DecoratedShape extends BaseShape {
      * Creates a mode 0 shape and applies a page-sized transform for orientations 2, 3 and 4. Any
      * other orientation returns early and adds no transform.
      */
-    public DecoratedShape(AbstractCanvas abstractCanvas, float originX, float originY, ElementModel element) {
+    public DecoratedShape(AbstractCanvas abstractCanvas, float originX, float originY, Widget element) {
         super(abstractCanvas, originX, originY, element);
         this.mode = 0;
         AffineMatrix rectAffineMatrix;
@@ -48,7 +48,7 @@ public final class DecoratedShape extends BaseShape {
     /**
      * This constructor never applies the orientation transform, whatever the mode.
      */
-    public DecoratedShape(AbstractCanvas abstractCanvas, float originX, float originY, ElementModel element, int mode) {
+    public DecoratedShape(AbstractCanvas abstractCanvas, float originX, float originY, Widget element, int mode) {
         super(abstractCanvas, originX, originY, element);
         this.mode = mode;
     }
@@ -513,7 +513,7 @@ public final class DecoratedShape extends BaseShape {
     public final void renderBlock() {
         switch (this.mode) {
             case 0: {
-                ElementModel element = this.block;
+                Widget element = this.block;
                 float x = element.x;
                 float y = element.y;
                 float width = element.width;
@@ -603,7 +603,7 @@ public final class DecoratedShape extends BaseShape {
                 }
                 // A text of exactly one newline is treated as empty and no label is drawn.
                 if (!this.block.text.equals("\n")) {
-                    ElementModel labelElement = this.block;
+                    Widget labelElement = this.block;
                     Shapes.drawLabel(this.canvas, labelElement, imageHandyman, labelElement.text, labelElement.fontName, labelElement.font, labelElement.fontStyle, labelElement.alignment, labelElement.letterSpacing, labelElement.lineSpacing);
                 }
                 return;
@@ -622,7 +622,7 @@ public final class DecoratedShape extends BaseShape {
         switch (this.mode) {
             case 0: {
                 PathBuilder shapePath = new PathBuilder();
-                ElementModel element = this.block;
+                Widget element = this.block;
                 float startX = element.x;
                 float startY = element.y;
                 float width = element.width;

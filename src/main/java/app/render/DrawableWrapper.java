@@ -53,7 +53,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
             this.state.right = this.state.right.getPrevious(this.block);
              /* Refresh any constants. */
             if (this.state.right.isBlank())
-                ((MutableNode) this.state.right).refresh();
+                ((MutableNode) this.state.right).normalize();
         }
          /* Set the left side to the supplied value. */
         this.state.left = context;
@@ -108,7 +108,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
             this.state.right = this.state.right.getPrevious(this.block);
              /* Refresh any constants. */
             if (this.state.right.isBlank())
-                ((MutableNode) this.state.right).refresh();
+                ((MutableNode) this.state.right).normalize();
         }
 
         /* Set the left side to the supplied value. */

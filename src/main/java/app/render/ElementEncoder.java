@@ -6,7 +6,7 @@ import app.binary.ByteUtil;
  * Writes the metadata list, choosing a writer by each entry's getDefaultSize code and ending the
  * list with record 403.
  */
-public final class ElementEncoder extends Packet {
+public final class ElementEncoder extends ContentWriter {
     public Workbook context;
     public ParserState elementList;
     public DocumentWriter options;

@@ -1,6 +1,6 @@
 package app.render;
 
-import paging.PatternBase;
+import app.cursor.PatternBase;
 
 /**
  * Holds a single row cursor and reuses it while the requested key stays the same.
@@ -18,7 +18,7 @@ public final class EphemerisCache extends PatternBase {
       RowCursor2 cursor = this.current;
       // Records are dropped when no cursor exists yet.
       if(cursor != null) {
-         cursor.entry.apply(records);
+         cursor.store.apply(records);
       }
    }
 
@@ -28,8 +28,8 @@ public final class EphemerisCache extends PatternBase {
       RowCursor2 cursor = this.current;
       // When the same key is requested again, the existing cursor is moved to the new position
       // rather than being rebuilt.
-      if(cursor != null && cursor.entry.getKey() == ((RowSet)this.rows).cells.keyAt(index)) {
-         this.current.entry.setPosition(index);
+      if(cursor != null && cursor.store.getKey() == ((RowSet)this.rows).cells.keyAt(index)) {
+         this.current.store.setPosition(index);
       } else {
          RowSet rowSet = (RowSet)this.rows;
          cursor = new RowCursor2((Worksheet)this.sheet, rowSet, rowSet.cells.entryAt(index), false);
@@ -59,7 +59,7 @@ public final class EphemerisCache extends PatternBase {
       RowCursor2 cursor = this.current;
       // A cursor with the same key that fails the flag check gives null. It stays cached, so no
       // new cursor is created.
-      if(cursor != null && cursor.entry.getKey() == key) {
+      if(cursor != null && cursor.store.getKey() == key) {
          if(matches(this.current, first, second)) {
             return this.current;
          }

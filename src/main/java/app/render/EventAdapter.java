@@ -8,11 +8,11 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import app.ads.client.Controller;
-import app.ads.client.FlagRegistry;
+import app.ads.di.FlagRegistry;
 import app.ads.client.Settings;
 import app.ads.di.AbstractNodeCursor;
 import app.ads.di.AdContext;
-import app.ads.di.AdLog;
+import ads.AdLog;
 import app.ads.di.AdapterHolder;
 import app.ads.di.AttachHost;
 import app.ads.di.AttachSource;
@@ -79,7 +79,7 @@ public final class EventAdapter implements ValueSource, DisposeHook, AttachSourc
         // A non-empty token replaces the stored one unless the overlay flag is set; an empty or
         // null token never clears it here.
         if (!TextUtils.isEmpty(event.getToken())) {
-            if (!((Boolean) FlagRegistry.instance.store.get(Flags.OVERLAY_FLAG)).booleanValue()) {
+            if (!((Boolean) FlagRegistry.INSTANCE.store.get(Flags.OVERLAY_FLAG)).booleanValue()) {
                 overlay.token = event.getToken();
             }
         }

@@ -13,7 +13,7 @@ public final class FrameShape extends TextRenderer {
     public float insetX = 0.0F;
     public float insetY = 0.0F;
 
-    public FrameShape(AbstractCanvas canvas, float originX, float originY, ElementModel node) {
+    public FrameShape(AbstractCanvas canvas, float originX, float originY, Widget node) {
         super(canvas, originX, originY, node);
     }
 

@@ -14,7 +14,7 @@ public final class GaugeShape extends TextRenderer {
     public final int mode;
     public RectF   bounds = RectF.create();
 
-    public GaugeShape( AbstractCanvas canvas, float f, float f2, ElementModel sheetShape, int mode ) {
+    public GaugeShape( AbstractCanvas canvas, float f, float f2, Widget sheetShape, int mode ) {
         super( canvas, f, f2, sheetShape );
 
         this.mode = mode;

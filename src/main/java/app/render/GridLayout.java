@@ -334,12 +334,12 @@ public final class GridLayout extends CompositeCursor {
     }
 
     @Override
-    public final CellRangeView tileRange(int startBoundary, int maxCols, int maxRows, int repeats) {
+    public final CellRangeView expandRange(int startBoundary, int maxCols, int maxRows, int repeats) {
         if (spanEnd < children.length)
             return new ColumnSlice(startBoundary, this).resizeView(maxCols, maxRows, repeats, false);
         CellRangeView[] parts = new CellRangeView[children.length];
         for (int i = 0; i < children.length; i++)
-            parts[i] = children[i].tileSlice(startBoundary, maxCols, maxRows);
+            parts[i] = children[i].tileRange(startBoundary, maxCols, maxRows);
         return new MultiCursor(parts, combiner, context);
     }
 

@@ -202,7 +202,7 @@ public final class IconShape2 extends ElementRenderer {
                         PointF origin = vertices[0];
                         // The clip covers the full height but only the width up to adj1, measured
                         // from the starting corner.
-                        this.clipRect = new Bounds(origin, new Size(vertices[1].xCoord - origin.xCoord, height));
+                        this.clipRect = new Bounds(origin.xCoord, origin.yCoord, vertices[1].xCoord - origin.xCoord, height);
                         break;
                 case 3:
                 // A mirrored outline with its point at the left edge in vertex 7; the clip rect is

@@ -11,7 +11,7 @@ public final class InsetPathLayoutStep extends BaseShape {
      */
     public PathBuilder cachedShape = null;
 
-    public InsetPathLayoutStep(AbstractCanvas canvas, float x, float y, ElementModel model) {
+    public InsetPathLayoutStep(AbstractCanvas canvas, float x, float y, Widget model) {
         super(canvas, x, y, model);
     }
 

@@ -200,7 +200,7 @@ public class ItemState {
             final String fontName = this.owner.getStyle().fontTable.resolve(this.owner.rootWidget.settings.theme.defaultFont.name, false);
             this.node = new ThemeFont(this.owner.rootWidget, this.owner);
             if (fontName != null) {
-                this.node.familyName = fontName;
+                this.node.family = fontName;
             }
             this.node.setSize(10.0);
             if (this.index != -1) {

@@ -65,7 +65,7 @@ public final class LayoutNode {
          float indentScale = LabelUtil.scale;
          int extra = 0;
          if (resolvedBox.getIndent() != 0) {
-            FontMetrics metrics = FontCatalog.instance().lookupFont(fontFmt.getFontId(), fontFmt.getFontName());
+            FontMetrics metrics = FontCatalog.getInstance().lookupFont(fontFmt.getFontId(), fontFmt.getFontName());
             float charWidth = metrics.measure(32, (float)fontFmt.getFontSize());
             // The indent is three space widths per level. For example, a space width of 4.0 and an
             // indent of 2 subtract 24.
@@ -94,7 +94,7 @@ public final class LayoutNode {
     */
    public final boolean hasAnyConstraint() {
       CellFormat style = this.resolvedBox;
-      if (style != null && style.borders != null) {
+      if (style != null && style.borderSet != null) {
          CellBorders edges = this.resolvedBox.getBorders();
          return edges.getSide(1).state != 0 || edges.getSide(4).state != 0 || edges.getSide(2).state != 0 || edges.getSide(8).state != 0;
       } else {

@@ -69,6 +69,7 @@ public final class LayoutSystem {
     public NodeList2 styleCache2 = null;
     public Workbook2 rootWidget;
     public Worksheet2 rootContainer;
+    public PrintSetup printSetup;
     public boolean hasBounds;
     public final ParsedRef contextFactory;
     public ChainFactory horizontalChain;
@@ -102,6 +103,14 @@ public final class LayoutSystem {
         topGuide = new AnchorGuide(1, this, false);
         bottomGuide = new AnchorGuide(0, this, false);
         groupCache = new ItemList3(2, this);
+    }
+
+    /** The chart's own page setup, made on first use: a chart sheet prints with it. */
+    public final PrintSetup getPrintSetup() {
+        if (printSetup == null) {
+            printSetup = new PrintSetup(rootContainer, this);
+        }
+        return printSetup;
     }
 
     /**

@@ -55,7 +55,7 @@ public final class LineWrapper extends Cache {
                         style |= 2;
                      }
 
-                     FontSpec spec = FontSpec.create(size, style, font.fontFamily);
+                     FontSpec spec = FontSpec.create(size, style, font.family);
                      float lineWidth = (new TextFragment(spec, Color2.black(), new FloatPoint(0.0F, 0.0F), line,
                              font.getHorizontalAlign(), font.getVerticalAlign())).getTextBounds().width;
                      if (lineWidth > ((TextLayout)this.layout).indentWidth) {

@@ -50,7 +50,7 @@ public final class OrderedRowList extends BaseList implements FormatLookup {
             ListUtil.addAndGetIndex(list3, list2);
             for (int i = 1; i < list.size(); ++i) {
                 final ChartItem layer = ((RenderState) list.get(i)).layer;
-                if (layer.groupId == chartItem.groupId) {
+                if (layer.groupIndex == chartItem.groupIndex) {
                     ListUtil.addAndGetIndex(list.get(i), (ArrayList) ListAccess.fromEnd(list2, 1));
                 }
                 else {

@@ -506,10 +506,10 @@ public final class Page implements Settings {
          ownerPage = null;
       }
 
-      Iterator elements = ((ArrayList<ElementModel>)wrapper.items).iterator();
+      Iterator elements = ((ArrayList<Widget>)wrapper.items).iterator();
 
       while(elements.hasNext()) {
-         ElementModel element = (ElementModel)elements.next();
+         Widget element = (Widget)elements.next();
          if(ownerPage != null && !ownerPage.chartArea.fill.isFilled()) {
             element.visible = false;
          }

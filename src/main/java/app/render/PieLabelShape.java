@@ -212,7 +212,7 @@ public final class PieLabelShape extends BaseShape {
         return bounds;
     }
 
-    public PieLabelShape(AbstractCanvas canvas, float x, float y, ElementModel aElement, int type) {
+    public PieLabelShape(AbstractCanvas canvas, float x, float y, Widget aElement, int type) {
         super(canvas, x, y, aElement);
         variant = type;
 

@@ -38,7 +38,7 @@ public final class PieSlice implements ChartBase{
 	public PieSlice() {}
 	public PieSlice(float x,float y,float cx,float cy,float h,float angle,float sw,Color2 c0,int shadeType,float thick) {
 		this(x,y,cx,cy,h,angle,sw,c0,0,shadeType);
-		this.shape.style.strokeWidth = thick;}
+		this.shape.style.width = thick;}
 	public PieSlice(float x,float y,float cx,float cy,float h,float angle,float sw,Color2 c,int gradient,int hi) {
 		this();									Color2 paint = c;
 												this.baseAngle = angle;this.sweepAngle = sw;
@@ -61,7 +61,7 @@ public final class PieSlice implements ChartBase{
 		case 9:paint=c.getBrightness()>0.40F?Color2.black():Color2.white();break;
 		default:paint=ValueBox.shade(c, 0.0F);break;}
 
-		this.shape = new Paint2(paint);this.shape.style.joinMode = 2;
+		this.shape = new Paint2(paint);this.shape.style.join = 2;
 		this.bounds = new RectF(x,y,cx,cy);
 		this.thickness = h;this.startAngle =toEllipseAngle(this.baseAngle);
 		this.arcAngle = this.sweepAngle;

@@ -7,7 +7,7 @@ import app.ads.di.PingResultListener;
 import app.ads.di.PingSettings;
 import app.ads.di.UrlPinger;
 import app.ads.di.ValueHandler;
-import app.ads.runtime.AdsRuntime;
+import adsinternal.AdsRuntime;
 
 /**
  * Bridges an asynchronous ping result to the pinger, carrying the attempt number through.

@@ -13,7 +13,7 @@ public final class PointMeasure extends MeasureBase {
    @Override
    public final float measureTextPoints(FontData font, String text, float size) {
       // Scales by 72 / dpi. For example, 96 units at 96 dpi give 72 points.
-      return font.measure(text, size) * 72.0F / FontData.dpi;
+      return font.measureText(text, size) * 72.0F / FontData.dpi;
    }
 
    @Override
@@ -24,6 +24,6 @@ public final class PointMeasure extends MeasureBase {
 
    @Override
    public final float measureCharAdvance(FontData font, int codePoint, float size) {
-      return font.advance(codePoint, size);
+      return font.charWidth(codePoint, size);
    }
 }

@@ -9,7 +9,7 @@ public final class PolygonShape extends TextRenderer {
 
     public RectF bounds = new RectF();
 
-    public PolygonShape(AbstractCanvas canvas, float originX, float originY, ElementModel node) {
+    public PolygonShape(AbstractCanvas canvas, float originX, float originY, Widget node) {
         super(canvas, originX, originY, node);
     }
 

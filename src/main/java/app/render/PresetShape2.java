@@ -207,7 +207,7 @@ public final class PresetShape2 extends BaseShape {
                 canvas.save();
                 FloatPoint[] outerPts = new FloatPoint[5];
                 FloatPoint[] clipPts = new FloatPoint[3];
-                ElementModel element = block;
+                Widget element = block;
                 switch (element.direction) {
                     case 2: {
                         FloatPoint p1 = new FloatPoint(x, y);
@@ -315,7 +315,7 @@ public final class PresetShape2 extends BaseShape {
 
     }
 
-    public PresetShape2(AbstractCanvas canvas, float left, float top, ElementModel element, int variant) {
+    public PresetShape2(AbstractCanvas canvas, float left, float top, Widget element, int variant) {
         super(canvas, left, top, element);
         this.variant = variant;
     }

@@ -24,7 +24,7 @@ import util.BoundsUtil;
 public final class PresetShape4 extends TextRenderer {
     public final int kind;
 
-    public PresetShape4(AbstractCanvas canvas, float startX, float startY, ElementModel block, int kind) {
+    public PresetShape4(AbstractCanvas canvas, float startX, float startY, Widget block, int kind) {
         // kind is assigned before the superclass constructor runs
         this.kind = kind;
         super(canvas, startX, startY, block);
@@ -48,7 +48,7 @@ public final class PresetShape4 extends TextRenderer {
     }
 
     // Same as the five-argument constructor, but applies no flip transform.
-    public PresetShape4(AbstractCanvas canvas, float startX, float startY, ElementModel block, int kind, int tag) {
+    public PresetShape4(AbstractCanvas canvas, float startX, float startY, Widget block, int kind, int tag) {
         this.kind = kind;
         super(canvas, startX, startY, block);
     }

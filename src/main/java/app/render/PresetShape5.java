@@ -19,7 +19,7 @@ import pdf.Paint2;
 public final class PresetShape5 extends BaseShape {
 	public final int kind;
 
-	public PresetShape5(AbstractCanvas canvas, float x, float y, ElementModel elementModel, int kind) {
+	public PresetShape5(AbstractCanvas canvas, float x, float y, Widget elementModel, int kind) {
 		super(canvas, x, y, elementModel);
 		this.kind = kind;
 		AffineMatrix matrix;
@@ -885,7 +885,7 @@ public final class PresetShape5 extends BaseShape {
 	/**
 	 * This constructor sets no canvas transform, whatever the block direction.
 	 */
-	public PresetShape5(AbstractCanvas canvas, float x, float y, ElementModel elementModel, int kind, int extra) {
+	public PresetShape5(AbstractCanvas canvas, float x, float y, Widget elementModel, int kind, int extra) {
 		super(canvas, x, y, elementModel);
 		this.kind = kind;
 	}

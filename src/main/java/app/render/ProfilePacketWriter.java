@@ -313,7 +313,7 @@ public final class ProfilePacketWriter extends ContentWriter {
             // The count is read again on each pass, so the number of records written must match
             // the count written earlier.
             for (int i10 = 0; i10 < ruleList.count(); i10++) {
-                CellFormat format = ruleList.itemAt(i10);
+                CellFormat format = ruleList.ruleAt(i10);
                 FrameEncoder frameEncoder = new FrameEncoder();
                 frameEncoder.encode(format, false, this.context);
                 frameEncoder.writeTo(this.buffer);
@@ -328,7 +328,7 @@ public final class ProfilePacketWriter extends ContentWriter {
         WorkbookUtils.writeEmptyRecord(marker565, 0, 565, 1, this.buffer, marker565, 0);
         // All 64 palette entries are written each time, regardless of how many colors are used.
         for (int i11 = 0; i11 < 64; i11++) {
-            Color2 color = this.context.book.palette().colorAt(i11);
+            Color2 color = this.context.book.getPalette().indexToColor(i11);
             new PaletteEntryRecord(color.getAlpha(), color.getRed(), color.getGreen(), (byte) (color.argb & 0xff)).writeTo(this.buffer);
         }
         byte[] marker566 = new byte[8];

@@ -8,7 +8,7 @@ import app.util.BorderPainter;
 import java.util.ArrayList;
 
 public final class RoundRectShape extends BaseShape {
-    public RoundRectShape(AbstractCanvas canvas, float clipX, float clipY, ElementModel block) {
+    public RoundRectShape(AbstractCanvas canvas, float clipX, float clipY, Widget block) {
         super(canvas, clipX, clipY, block);
     }
 

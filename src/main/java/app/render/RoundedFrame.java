@@ -13,7 +13,7 @@ import pdf.Paint2;
 public final class RoundedFrame extends BaseShape {
     public final int kind;
 
-    public RoundedFrame(AbstractCanvas canvas, float startX, float startY, ElementModel block) {
+    public RoundedFrame(AbstractCanvas canvas, float startX, float startY, Widget block) {
         super(canvas, startX, startY, block);
         this.kind = 0;
         int mode = this.block.shapeType;
@@ -592,7 +592,7 @@ public final class RoundedFrame extends BaseShape {
         }
     }
 
-    public RoundedFrame(AbstractCanvas canvas, float startX, float startY, ElementModel block, int kind) {
+    public RoundedFrame(AbstractCanvas canvas, float startX, float startY, Widget block, int kind) {
         super(canvas, startX, startY, block);
         this.kind = kind;
     }

@@ -656,7 +656,7 @@ public final class ShapeDrawable2 extends BaseShape {
     /**
      * n becomes kind, which picks the shape branch for the life of the object.
      */
-    public ShapeDrawable2(AbstractCanvas abstractCanvas, float f, float f2, ElementModel elementModel, int n) {
+    public ShapeDrawable2(AbstractCanvas abstractCanvas, float f, float f2, Widget elementModel, int n) {
         super(abstractCanvas, f, f2, elementModel);
         this.kind = n;
     }

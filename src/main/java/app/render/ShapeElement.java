@@ -17,7 +17,7 @@ public final class ShapeElement extends BaseShape
 {
     public final int kind;
 
-    public ShapeElement(final AbstractCanvas canvas, final float startX, final float startY, final ElementModel input)
+    public ShapeElement(final AbstractCanvas canvas, final float startX, final float startY, final Widget input)
     {
         super(canvas, startX, startY, input);
         this.kind = 0;
@@ -44,13 +44,13 @@ public final class ShapeElement extends BaseShape
         this.canvas.appendTransform(matrix, 0);
     }
 
-    public ShapeElement(final AbstractCanvas canvas, final float startX, final float startY, final ElementModel input, final int kind)
+    public ShapeElement(final AbstractCanvas canvas, final float startX, final float startY, final Widget input, final int kind)
     {
         super(canvas, startX, startY, input);
         this.kind = kind;
     }
 
-    public static PathBuilder buildOutline(final ElementModel input, final Bounds bounds, final boolean outline)
+    public static PathBuilder buildOutline(final Widget input, final Bounds bounds, final boolean outline)
     {
         final FloatPoint[] mid = new FloatPoint[7];
         final PathBuilder path = new PathBuilder();
@@ -1708,7 +1708,7 @@ public final class ShapeElement extends BaseShape
             case 4:
             {
                 final AbstractCanvas canvas = this.canvas;
-                final ElementModel element = this.block;
+                final Widget element = this.block;
                 if (!element.outline.isEmpty())
                 {
                     final PathBuilder path = new PathBuilder();

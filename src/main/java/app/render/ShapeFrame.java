@@ -14,7 +14,7 @@ import pdf.Paint2;
 public final class ShapeFrame extends BaseShape {
     public final int kind;
 
-    public ShapeFrame(AbstractCanvas canvas, float startX, float startY, ElementModel element, int kind) {
+    public ShapeFrame(AbstractCanvas canvas, float startX, float startY, Widget element, int kind) {
         super(canvas, startX, startY, element);
         this.kind = kind;
     }

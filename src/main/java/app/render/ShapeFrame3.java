@@ -151,7 +151,7 @@ public final class ShapeFrame3 extends BaseShape {
         }
     }
 
-    public ShapeFrame3(AbstractCanvas xRef, float ox, float oy, ElementModel elementModel, int variant) {
+    public ShapeFrame3(AbstractCanvas xRef, float ox, float oy, Widget elementModel, int variant) {
         super(xRef, ox, oy, elementModel);
         this.variant = variant;
     }

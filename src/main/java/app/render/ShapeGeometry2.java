@@ -48,7 +48,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 if (realX <= 0 && realY == height || realX <= 0 && realY <= 0) {
                     rect = RectF.empty();
                 } else {
-                    ElementModel model = this.block;
+                    Widget model = this.block;
                     if (model.shapeType == 1) {
                         float left = originX;
                         float top = originY;
@@ -91,7 +91,7 @@ public final class ShapeGeometry2 extends BaseShape {
      * Picks the branch taken in each override; values without a case fall back to the superclass.
      */
     public final int kind;
-    public ShapeGeometry2(AbstractCanvas cvs, float x, float y, ElementModel block, int styleIndex) {
+    public ShapeGeometry2(AbstractCanvas cvs, float x, float y, Widget block, int styleIndex) {
         super(cvs, x, y, block);
         this.kind = styleIndex;
     }
@@ -418,7 +418,7 @@ public final class ShapeGeometry2 extends BaseShape {
      * Builds the seven-point arrow outline; with isTriangle set, a shape with no stem and no head
      * yields null instead of a line figure.
      */
-    public static Path2 buildShapePath(ElementModel basicShape, RectF rectf, boolean isTriangle) {
+    public static Path2 buildShapePath(Widget basicShape, RectF rectf, boolean isTriangle) {
         PointF[] pt = new PointF[7];
         Path2 pt2 = new Path2();
         float realX;

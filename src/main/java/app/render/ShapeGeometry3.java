@@ -19,7 +19,7 @@ import pdf.Paint2;
 public final class ShapeGeometry3 extends BaseShape {
     public final int variant;
 
-    public ShapeGeometry3(AbstractCanvas renderContext, float x, float y, ElementModel shapeProps, int variant) {
+    public ShapeGeometry3(AbstractCanvas renderContext, float x, float y, Widget shapeProps, int variant) {
         super(renderContext, x, y, shapeProps);
         this.variant = variant;
     }
@@ -28,7 +28,7 @@ public final class ShapeGeometry3 extends BaseShape {
      * This constructor always uses variant 1. It mirrors the canvas for orientation kinds 2 to 4
      * and leaves it untouched for any other kind.
      */
-    public ShapeGeometry3(AbstractCanvas renderContext, float x, float y, ElementModel element) {
+    public ShapeGeometry3(AbstractCanvas renderContext, float x, float y, Widget element) {
         super(renderContext, x, y, element);
         this.variant = 1;
         AffineMatrix transform;
@@ -71,7 +71,7 @@ public final class ShapeGeometry3 extends BaseShape {
      * width. Adjustment 1 sets the head length, scaled down when the box is taller than wide. With
      * `measureOnly`, the degenerate open shape yields null so callers skip filling it.
      */
-    public static PathBuilder buildOutline(ElementModel element, Bounds bounds, boolean measureOnly) {
+    public static PathBuilder buildOutline(Widget element, Bounds bounds, boolean measureOnly) {
         FloatPoint[] path = new FloatPoint[7];
         PathBuilder bezierPath = new PathBuilder();
         DisplayBridge bridge = element.bridge;
@@ -291,7 +291,7 @@ public final class ShapeGeometry3 extends BaseShape {
                 // The text inset is taken off the right side for alignments 0 and 8. For
                 // alignments 7 and 9 the box is shifted right by the inset instead.
                 float leftInset = Clipper.textInset(this.block.textStyle);
-                ElementModel element = this.block;
+                Widget element = this.block;
                 switch (element.textAlign) {
                     case 0:
                     case 8:
@@ -307,7 +307,7 @@ public final class ShapeGeometry3 extends BaseShape {
                 rectangleBounds.y += (float) offset.dy;
                 // Text consisting of a single newline counts as empty and is not drawn.
                 if (!element.text.equals("\n")) {
-                    ElementModel block = this.block;
+                    Widget block = this.block;
                     Clipper.drawText(this.canvas, block, rectangleBounds, block.text, block.textFormat, block.textStyle, block.textScale, block.textAlign, block.verticalAlign, block.textWrap);
                 }
                 return;

@@ -21,7 +21,7 @@ import pdf.Paint2;
 public final class ShapeLayer extends BaseShape {
     public final int variant;
 
-    public ShapeLayer(AbstractCanvas canvas, float originX, float originY, ElementModel element, int variant) {
+    public ShapeLayer(AbstractCanvas canvas, float originX, float originY, Widget element, int variant) {
         super(canvas, originX, originY, element);
         this.variant = variant;
     }
@@ -31,7 +31,7 @@ public final class ShapeLayer extends BaseShape {
      * cx is the x where the head begins. With no adjustments, a 200x100 box gives w2=2, cy=50 and
      * cx=(1-50000/200000)*200=150.
      */
-    public static PathBuilder buildCalloutPath(ElementModel element, Bounds bounds, boolean pathOnly) {
+    public static PathBuilder buildCalloutPath(Widget element, Bounds bounds, boolean pathOnly) {
         float cy;
         float cx;
         FloatPoint[] points = new FloatPoint[7];
@@ -131,7 +131,7 @@ public final class ShapeLayer extends BaseShape {
         return parser.buildPaths(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
-    public static PathBuilder[] buildDirectionPaths(ElementModel element, Bounds bounds) {
+    public static PathBuilder[] buildDirectionPaths(Widget element, Bounds bounds) {
         long adjVal = computeAdjustment(element);
         // A width of 1 or less uses the smaller extent of 75000.
         int extent = 1.0f >= bounds.width ? 75000 : 100000;
@@ -165,7 +165,7 @@ public final class ShapeLayer extends BaseShape {
      * 10000. When the frame scale is above 1 and the shape sits within 45 degrees of horizontal,
      * it is then multiplied by that scale.
      */
-    public static long computeAdjustment(ElementModel element) {
+    public static long computeAdjustment(Widget element) {
         long adjVal;
         if (element.adjustments == null || element.adjustments.values.size() <= 0) {
             adjVal = 50000;

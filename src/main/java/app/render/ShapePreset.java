@@ -20,7 +20,7 @@ public final class ShapePreset extends BaseShape {
 
     public final int kind;
 
-    public ShapePreset(final AbstractCanvas canvas, final float baseX, final float baseY, final ElementModel block,
+    public ShapePreset(final AbstractCanvas canvas, final float baseX, final float baseY, final Widget block,
             final int kind) {
         this.kind = kind;
         super(canvas, baseX, baseY, block);
@@ -49,7 +49,7 @@ public final class ShapePreset extends BaseShape {
     }
 
     // Same as above, but without the orientation transform; the last argument only selects this constructor.
-    public ShapePreset(final AbstractCanvas canvas, final float baseX, final float baseY, final ElementModel block,
+    public ShapePreset(final AbstractCanvas canvas, final float baseX, final float baseY, final Widget block,
             final int kind, final int unflipped) {
         this.kind = kind;
         super(canvas, baseX, baseY, block);

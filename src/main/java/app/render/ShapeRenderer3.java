@@ -25,7 +25,7 @@ public final class ShapeRenderer3 extends BaseShape {
      * Variants 2 to 4 append a mirror transform sized to the block bounds; any other variant
      * returns without touching the canvas.
      */
-    public ShapeRenderer3(AbstractCanvas canvas, float width, float height, ElementModel proxy) {
+    public ShapeRenderer3(AbstractCanvas canvas, float width, float height, Widget proxy) {
         super(canvas, width, height, proxy);
         this.shapeType = 0;
         AffineMatrix m;
@@ -58,7 +58,7 @@ public final class ShapeRenderer3 extends BaseShape {
     /**
      * Sets only the type; no transform is appended here, whatever the variant.
      */
-    public ShapeRenderer3(AbstractCanvas canvas, float width, float height, ElementModel proxy, int shapeType) {
+    public ShapeRenderer3(AbstractCanvas canvas, float width, float height, Widget proxy, int shapeType) {
         super(canvas, width, height, proxy);
         this.shapeType = shapeType;
     }
@@ -298,7 +298,7 @@ public final class ShapeRenderer3 extends BaseShape {
     {
           switch ( this.shapeType) {
             case 0 -> {
-                ElementModel model = this.block;
+                Widget model = this.block;
 
       float x = this.block.x, y = this.block.y, width = this.block.width,
                     height = this.block.height;

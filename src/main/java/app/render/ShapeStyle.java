@@ -19,7 +19,7 @@ public final class ShapeStyle extends BaseShape {
 
    public final int shapeType;
 
-   public ShapeStyle(AbstractCanvas canvas, float x, float y, ElementModel model, int shapeType) {
+   public ShapeStyle(AbstractCanvas canvas, float x, float y, Widget model, int shapeType) {
       super(canvas, x, y, model);
       this.shapeType = shapeType;
    }

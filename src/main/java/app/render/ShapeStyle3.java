@@ -14,7 +14,7 @@ import pdf.Paint2;
 public final class ShapeStyle3 extends BaseShape {
    public final int kind;
 
-   public ShapeStyle3(AbstractCanvas parent, float startX, float startY, ElementModel model, int kind) {
+   public ShapeStyle3(AbstractCanvas parent, float startX, float startY, Widget model, int kind) {
       super(parent, startX, startY, model);
       this.kind = kind;
    }

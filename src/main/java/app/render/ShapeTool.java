@@ -16,7 +16,7 @@ public final class ShapeTool extends BaseShape
 {
     public final int kind;
 
-    public ShapeTool(AbstractCanvas canvas, float x, float y, ElementModel block) {
+    public ShapeTool(AbstractCanvas canvas, float x, float y, Widget block) {
         super(canvas, x, y, block);
         this.kind = 0;
         // mode 4 is drawn mirrored horizontally
@@ -26,7 +26,7 @@ public final class ShapeTool extends BaseShape
         }
     }
 
-    public static PathBuilder[] buildShapePaths(ElementModel block, Bounds bounds) {
+    public static PathBuilder[] buildShapePaths(Widget block, Bounds bounds) {
         DisplayBridge brushInfo = block.brushInfo;
         long adjust = brushInfo != null && ((ArrayList) brushInfo.arguments).size() > 0 ? ConversionUtils.toLong(((ArrayList) block.brushInfo.arguments).get(0)) : 50000L;
         ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", adjust)}, new Segment[]{
@@ -455,7 +455,7 @@ public final class ShapeTool extends BaseShape
         }
     }
 
-    public ShapeTool(AbstractCanvas canvas, float x, float y, ElementModel block, int kind) {
+    public ShapeTool(AbstractCanvas canvas, float x, float y, Widget block, int kind) {
         super(canvas, x, y, block);
         this.kind = kind;
     }

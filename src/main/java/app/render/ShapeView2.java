@@ -15,12 +15,12 @@ public final class ShapeView2 extends BaseShape {
 
     public final int kind;
 
-    public ShapeView2(AbstractCanvas canvas, float x, float y, ElementModel block, int kind) {
+    public ShapeView2(AbstractCanvas canvas, float x, float y, Widget block, int kind) {
         super(canvas, x, y, block);
         this.kind = kind;
     }
 
-    public static Path2[] buildSegmentPaths(ElementModel block, Bounds bounds) {
+    public static Path2[] buildSegmentPaths(Widget block, Bounds bounds) {
         long first = 50000L;
         long second;
         if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
@@ -42,7 +42,7 @@ public final class ShapeView2 extends BaseShape {
     }
 
     @Override
-    public final FloatPoint computeCenter(ElementModel block) {
+    public final FloatPoint computeCenter(Widget block) {
         switch (this.kind) {
             case 1: {
                 Bounds transformed = Clipper.elementBounds(block);

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.ads.config.FlagRegistry;
+import app.ads.di.FlagRegistry;
 import app.ads.di.AdPayload;
 import app.ads.di.AdapterSettings;
 import app.ads.di.AdapterStore;
@@ -180,7 +180,7 @@ public final class TaggedWrapper implements Writable, ChartComponent, SignalSour
     }
 
     @Override
-    public final Object createWrapper() {
+    public final Object createDrawable() {
         return new DocumentWriter(((ValueHolder) target).value, 12);
     }
 

@@ -426,7 +426,7 @@ public final class TextDocument implements ChartBase {
                     }
                 }
 
-                SideLimit converter = new SideLimit(tokenReader, parser);
+                FormulaHandler converter = new FormulaHandler(tokenReader, parser);
                 ItemList bookmarks = this.bookmarks;
                 if (bookmarks != null && bookmarks.count() > 0 && converter.supportsMode(0xe)) {
                     for (ValueHolder3 holder : (Iterable<ValueHolder3>) this.bookmarks) {
@@ -836,7 +836,7 @@ public final class TextDocument implements ChartBase {
                                             AxisLayout.addAndGetIndex(state, document.items);
                                             document.items.size();
                                             DocumentReader.readHeader(0, reader.data);
-                                            ListNode constants = reader.state.constants;
+                                            DataRecord constants = reader.state.constants;
                                             byte[] data = reader.data;
                                             byte[] bytes = new byte[16];
                                             System.arraycopy(data, 14, bytes, 0, 16);
@@ -851,7 +851,7 @@ public final class TextDocument implements ChartBase {
                                             continue;
                                         } else if (id == 317) {
                                             reader.readSection();
-                                            ListNode constants = reader.state.constants;
+                                            DataRecord constants = reader.state.constants;
                                             constants.offsets = new int[(reader.sectionLength & 0xffff) / 2];
                                             for (int i = 0; i < (reader.sectionLength & 0xffff); i += 2) {
                                                 constants.offsets[i / 2] = BinaryReader.readShort(i, reader.data);

@@ -5,7 +5,7 @@ package app.render;
  */
 public class TextRenderer extends BaseShape {
 
-    public TextRenderer(AbstractCanvas canvas, float originX, float originY, ElementModel node) {
+    public TextRenderer(AbstractCanvas canvas, float originX, float originY, Widget node) {
         super(canvas, originX, originY, node);
     }
 }

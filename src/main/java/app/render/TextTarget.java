@@ -18,4 +18,5 @@ public interface TextTarget extends StyleTarget
     public abstract void setIndent(int i);
     public abstract void setAlignment(int i);
     public abstract Canvas2 getStyle();
+    public abstract void dispose();
 }

@@ -45,7 +45,7 @@ public final class ValueAxis {
     }
 
     /** Re-encodes the stored formula through the converter, as the other formula holders do. */
-    public final void writeTo(SideLimit converter) {
+    public final void writeTo(FormulaHandler converter) {
         if (this.formula != null) {
             converter.getExtra().name = this;
             if (converter.writeBytes(this.formula, 0, -1)) {

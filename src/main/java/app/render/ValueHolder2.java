@@ -2,7 +2,6 @@ package app.render;
 
 import java.util.ArrayList;
 
-import app.ads.client.AdsClient;
 import app.ads.di.AdConfig;
 import app.ads.di.AdResponse;
 import app.ads.di.AdResult;
@@ -15,7 +14,7 @@ import app.ads.di.ResultCallback;
 import app.ads.di.TaskResult;
 import app.ads.di.TaskSource;
 import app.ads.di.ValueConsumer;
-import app.ads.runtime.AdsRuntime;
+import adsinternal.AdsRuntime;
 import app.ads.util.Listener;
 import app.ads.util.PolicyGuard;
 import app.ads.util.PolicyScope;
@@ -40,7 +39,7 @@ public final class ValueHolder2 implements ResultCallback, ValueConsumer, Listen
         // Failures are reported only when the omid native display logging flag is on; otherwise
         // they are dropped.
         Flag flag = FlagRegistry.omidNativeDisplayLogging;
-        if ((Boolean) AdsClient.instance.flags.get(flag)) {
+        if ((Boolean) FlagRegistry.INSTANCE.store.get(flag)) {
             AdsRuntime.instance.errorReporter.report("omid native display exp", th);
         }
     }
@@ -85,6 +84,11 @@ public final class ValueHolder2 implements ResultCallback, ValueConsumer, Listen
         if (pending != null) {
             pending.cancel(false);
         }
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        onSuccess(obj);
     }
 
     public ValueHolder2(StyleSource styles) {

@@ -123,6 +123,27 @@ public final class Widget implements RenderListener {
         return new Bounds(this.posX, this.posY, this.width, this.height);
     }
 
+    public final float getX() {
+        return this.posX;
+    }
+
+    public final float getY() {
+        return this.posY;
+    }
+
+    public final float getWidth() {
+        return this.width;
+    }
+
+    public final float getHeight() {
+        return this.height;
+    }
+
+    /** The outline style; its width is the stroke's scale. */
+    public final FormatState getLineStyle() {
+        return this.stroke;
+    }
+
     /**
      * Draws this widget for its kind. Layout bounds are computed first if they are missing,
      * because the clip step and the isVisible check both read them.

@@ -4,12 +4,12 @@ package androidx.appcompat.widget;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.FloatPoint;
-import app.render.ElementModel;
+import app.render.Widget;
 import java.util.List;
 
 public class e_2 {
     /** The coordinate moved in by the element's line width times the factor. */
-    public static float g(ElementModel block, float factor, float coordinate) {
+    public static float g(Widget block, float factor, float coordinate) {
         return block.getLineStyle().getSize() * factor + coordinate;
     }
 

@@ -7,4 +7,9 @@ public final class Flag {
     public Flag(int kind) {
         this.kind = kind;
     }
+
+    /** The flag's current value in the registry. */
+    public Object value() {
+        return FlagRegistry.INSTANCE.store.get(this);
+    }
 }

@@ -1,5 +1,6 @@
 package app.ads.di;
 
-/** Makes objects. */
+/** Makes an object. */
 public interface ObjectFactory {
+    Object createDrawable();
 }

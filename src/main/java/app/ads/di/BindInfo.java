@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** What a result was bound with. */
+public class BindInfo {
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Told that a task completed. */
+public interface CompletionTarget {
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** The fourth stage of a dispatch. */
+public interface FourthStage {
+}
