@@ -7,7 +7,7 @@ public final class Part {
     public final String name;
     public String contentType;
 
-    public ByteStream buffer;
+    public ByteStream stream;
 
     public final PartUri uri;
 
@@ -20,7 +20,7 @@ public final class Part {
         Checks.checkParameterNotNull(partName, "partName");
         this.name = partName;
         this.contentType = contentType;
-        this.buffer = new ByteStream(2048);
+        this.stream = new ByteStream(2048);
         this.uri = new PartUri(partName);
     }
 }

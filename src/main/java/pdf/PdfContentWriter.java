@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import app.ads.di.GraphicsEngine;
 
 import app.geometry.BitmapBuffer;
-import drawing.BitmapFill;
+import app.geometry.BitmapFill;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import drawing.ImageDecoder;

@@ -1,7 +1,7 @@
 package pdf;
 
 import app.geometry.BitmapBuffer;
-import drawing.BitmapFill;
+import app.geometry.BitmapFill;
 import app.geometry.FloatPoint;
 import app.brush.AffineMatrix;
 import patterns.PatternBase;

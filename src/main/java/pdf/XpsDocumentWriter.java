@@ -262,7 +262,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 				if (path.kind() != 2 && path.kind() != 3) {
 					PageState page = this.context.page;
 					page.xml.startElement("Path");
-					ShapeNode2 outline = ShapeNode2.fromBounds(new Bounds(path.position, path.extent));
+					ShapeNode2 outline = ShapeNode2.createRect(new Bounds(path.position, path.extent));
 					ByteStreamWriter pathWriter = new ByteStreamWriter();
 					page.xml.attribute("Data", pathWriter.pathData(outline, false));
 					page.xml.startElement("Path.Fill");
@@ -543,14 +543,14 @@ public final class XpsDocumentWriter extends PathVisitor {
 			properties.emptyElement("dc:description");
 			properties.emptyElement("cp:lastModifiedBy");
 			properties.startElement("cp:revision");
-			properties.output.writeText(properties.escape((String) null));
+			properties.output.writeRaw(properties.escape((String) null));
 			properties.endElement();
 			// The lastPrinted element is written only when the value read at index 0 is greater
 			// than 1.
 			if (lastPrinted.get(0) > 1) {
 				String printed = ConversionUtils.formatDate(lastPrinted);
 				properties.startElement("cp:lastPrinted");
-				properties.output.writeText(properties.escape(printed));
+				properties.output.writeRaw(properties.escape(printed));
 				properties.endElement();
 			}
 

@@ -797,7 +797,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             if (atomSize == 1L) {
                 // 64 位长度
                 hyperlinkInfo.peekFully(atomHeader.data, 8, 8);
-                atomHeader.setPosition(16);
+                atomHeader.setLimit(16);
                 atomSize = atomHeader.readUnsignedLong();
                 headerSize = 16;
             } else if (atomSize == 0L) {

@@ -17,4 +17,9 @@ public final class ArcMath {
     public static float scaleOffset(float extent, float size, float divisor, float start) {
         return offsetCenter(extent, size, divisor, start);
     }
+
+    /** Grows the tracked bounds by the point (x, y), widened by margin on every side. */
+    public static void extendBounds(float x, float y, pdf.BoundsTracker tracker, float margin) {
+        tracker.includePoint(margin, new app.geometry.FloatPoint(x, y));
+    }
 }

@@ -11,39 +11,73 @@ public abstract class AbstractStore extends FontStrategy {
         this.mode = n;
     }
 
-    public abstract void setByte(byte value, int index);
-    public abstract byte getByte(int index);
+    public void setByte(byte value, int index) {
+        throw unsupported();
+    }
+    public byte getByte(int index) {
+        throw unsupported();
+    }
 
-    public abstract CellFormat2 readBlock(int start, int end, CellFormat2 format);
+    public CellFormat2 readBlock(int start, int end, CellFormat2 format) {
+        throw unsupported();
+    }
 
     // Some stores implement this one as getRange.
     public CellValue3 readRange(int index, CellValue3 value) {
         return getRange(index, value);
     }
-    public abstract void writeBlock(int start, int end, CellValue3 value);
-    public abstract void writeRange(int index, CellValue3 value);
+    public void writeBlock(int start, int end, CellValue3 value) {
+        throw unsupported();
+    }
+    public void writeRange(int index, CellValue3 value) {
+        throw unsupported();
+    }
 
-    public abstract int getIndex(int position);
-    public abstract int getOffset(int position);
+    public int getIndex(int position) {
+        throw unsupported();
+    }
+    public int getOffset(int position) {
+        throw unsupported();
+    }
 
-    public abstract int getCount();
-    public abstract int getStart(int position);
+    public int getCount() {
+        throw unsupported();
+    }
+    public int getStart(int position) {
+        throw unsupported();
+    }
 
-    public abstract int getEnd();
+    public int getEnd() {
+        throw unsupported();
+    }
 
-    public abstract boolean isValid();
+    public boolean isValid() {
+        throw unsupported();
+    }
 
-    public abstract void clearAll();
-    public abstract AbstractStore subStore(int index);
+    public void clearAll() {
+        throw unsupported();
+    }
+    public AbstractStore subStore(int index) {
+        throw unsupported();
+    }
 
-    public abstract int getSize();
+    public int getSize() {
+        throw unsupported();
+    }
 
-    public abstract AbstractStore slice(Object source);
+    public AbstractStore slice(Object source) {
+        throw unsupported();
+    }
 
-    public abstract Object getArray();
+    public Object getArray() {
+        throw unsupported();
+    }
 
 
-    public abstract void removeAt(int index);
+    public void removeAt(int index) {
+        throw unsupported();
+    }
 
     /**
      * The index argument is ignored, so every store returns a FontLayoutSource over the given
@@ -53,10 +87,16 @@ public abstract class AbstractStore extends FontStrategy {
         return new FontLayoutSource(worksheet, rowSet);
     }
 
-    public abstract CellValue3 setRegion(int start, int end, CellValue3 value);
+    public CellValue3 setRegion(int start, int end, CellValue3 value) {
+        throw unsupported();
+    }
 
-    public abstract int writeAt(int index, CellFormat2 format);
-    public abstract CellFormat2 readAt(CellFormat2 format, int index);
+    public int writeAt(int index, CellFormat2 format) {
+        throw unsupported();
+    }
+    public CellFormat2 readAt(CellFormat2 format, int index) {
+        throw unsupported();
+    }
 
     /**
      * In mode 0 this does nothing; in every other mode it reads and may rewrite byte 0.
@@ -82,25 +122,36 @@ public abstract class AbstractStore extends FontStrategy {
         return !(this instanceof SeriesNode);
     }
 
-    public abstract void setLength(int length);
+    public void setLength(int length) {
+        throw unsupported();
+    }
 
-    public abstract int getCapacity();
+    public int getCapacity() {
+        throw unsupported();
+    }
 
     // Some stores implement this one as writeCellAt.
     public int writeRegion(int index, CellValue3 value) {
         return writeCellAt(index, value);
     }
 
-    public abstract void setPair(int first, int second);
+    public void setPair(int first, int second) {
+        throw unsupported();
+    }
 
-    public abstract void setAt(int index, int value);
+    public void setAt(int index, int value) {
+        throw unsupported();
+    }
 
     // Some stores implement this one as writeValue or setDimensions.
     public void writeAt(CellFormat2 format, int index) {
         writeValue(format, index);
     }
-    public abstract Object getItem(int index);
+    public Object getItem(int index) {
+        throw unsupported();
+    }
 
+    // The stores that lack one of these entries refuse it.
     private static UnsupportedOperationException unsupported() {
         return new UnsupportedOperationException();
     }

@@ -17,8 +17,13 @@ public final class BoundedIterator extends BorderedWrapper {
     }
 
     @Override
-    public final CellRangeView copyFor(ScriptCursor pageState) {
-        CellRangeView inner = this.inner.copyFor(pageState);
+    public final CellRangeView resolveRange(ScriptCursor pageState) {
+        CellRangeView inner = this.inner.resolveRange(pageState);
+        return new BoundedIterator(period, inner);
+    }
+
+    @Override
+    public final CellRangeView wrap(CellRangeView inner) {
         return new BoundedIterator(period, inner);
     }
 

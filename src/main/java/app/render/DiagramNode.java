@@ -653,7 +653,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final PortHandle getBottomAxis() {
+    public final ChartAxis2 getBottomAxis() {
         return this.headerPort;
     }
 
@@ -730,7 +730,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final PortHandle getTopAxis() {
+    public final ChartAxis2 getTopAxis() {
         return this.leftPort;
     }
 
@@ -804,7 +804,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final PortHandle getCenterAxis() {
+    public final ChartAxis2 getCenterAxis() {
         return this.rightPort;
     }
 
@@ -881,7 +881,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final PortHandle getFooterAxis() {
+    public final ChartAxis2 getFooterAxis() {
         return this.footerPort;
     }
 
@@ -894,7 +894,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final PortHandle getSideAxis() {
+    public final ChartAxis2 getSideAxis() {
         return this.sidePort;
     }
 
@@ -914,5 +914,30 @@ public final class DiagramNode implements LayoutEntity {
 
     public final ChartAxis2 getTopPort() {
         return this.leftPort;
+    }
+
+    /** The axes by role: category 0, value 1, secondary category 2, secondary value 3 (ChartAxis2.getParentAxis pairs them). */
+    public final ChartAxis2 getCategoryAxis() {
+        return this.leftPort;
+    }
+
+    public final ChartAxis2 getValueAxis() {
+        return this.rightPort;
+    }
+
+    public final ChartAxis2 getSecondaryCategoryAxis() {
+        return this.sidePort;
+    }
+
+    public final ChartAxis2 getSecondaryValueAxis() {
+        return this.headerPort;
+    }
+
+    public final int getWidth() {
+        return this.width;
+    }
+
+    public final int getHeight() {
+        return this.height;
     }
 }

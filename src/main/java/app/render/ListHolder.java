@@ -10,14 +10,14 @@ public final class ListHolder {
     public Worksheet worksheet;
     public Object styleContext;
     public double standardWidth;
-    public Run defaultColumn;
-    public ArrayList<Run> runs = new ArrayList<>();
+    public CellValue defaultColumn;
+    public ArrayList<CellValue> runs = new ArrayList<>();
 
     public final int size() {
         return this.runs.size();
     }
 
-    public final Run getColumn(int index) {
+    public final CellValue getColumn(int index) {
         return this.runs.get(index);
     }
 }

@@ -6,9 +6,9 @@ public interface Listener {
 	 */
 	public void onStart(ScriptCursor cursor);
 
-	public void onUpdate(ScriptCursor cursor, EncodedValue value);
+	public void onUpdate(ScriptCursor cursor, Cell2 value);
 
-	public void onEnd(EncodedValue value);
+	public void onEnd(Cell2 value);
 
-	public void onChange(ScriptCursor cursor, EncodedValue value);
+	public void onChange(ScriptCursor cursor, Cell2 value);
 }

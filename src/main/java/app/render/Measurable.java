@@ -3,7 +3,7 @@ package app.render;
 /**
  * An item that can be attached to a script cursor, copied with a cursor, and reset.
  */
-public interface Measurable
+public interface Measurable extends Selection
 {
     int getIndex();
 

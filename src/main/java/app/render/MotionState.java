@@ -469,9 +469,9 @@ final public class MotionState extends FontStrategy {
 
     @Override
     public final Object getTag() {
-        // For a ShapeStateHolder source the tag is its owner's builder, not the holder.
+        // For a ShapeStateHolder source the tag is what its owner state belongs to, not the holder.
         if (this.source instanceof app.render.ShapeStateHolder) {
-            return ((app.render.ShapeStateHolder) this.source).owner.builder;
+            return ((app.render.ShapeStateHolder) this.source).owner.target;
         }
         return this.source;
     }

@@ -147,19 +147,19 @@ public abstract class OperandToken implements SegmentNode {
 
          int skip = 1;
          if (parser.pushSpecialRef) {
-            long ref = FormulaCodec.parseCellRef(parser, this.text.toCharArray(), parser.allowPrefix && this.text.charAt(0) == '.' ? 1 : 0, this.text.length());
+            long ref = FormulaCodec.parseCellRef(parser, this.text.toCharArray(), parser.semicolonSeparators && this.text.charAt(0) == '.' ? 1 : 0, this.text.length());
             if (ref != 13510798882111488L) {
                return reference == null ? new FormulaCodec.RefPtg(ref) : new FormulaCodec.ExternSheetRef3d(reference, ref);
             }
          } else {
-            long ref = FormulaCodec.parseColumnRef(this.text.toCharArray(), parser.allowPrefix && this.text.charAt(0) == '.' ? 1 : 0, this.text.length(), parser.maxRowIndex + 1, parser.maxColumnIndex + 1);
+            long ref = FormulaCodec.parseColumnRef(this.text.toCharArray(), parser.semicolonSeparators && this.text.charAt(0) == '.' ? 1 : 0, this.text.length(), parser.maxRowIndex + 1, parser.maxColumnIndex + 1);
             if ((0x30000000000000L & ref) == 0L) {
                return reference == null ? new FormulaCodec.RefPtg(ref) : new FormulaCodec.ExternSheetRef3d(reference, ref);
             }
          }
 
          String name = this.text;
-         if (parser.allowPrefix && name.charAt(0) == '$') {
+         if (parser.semicolonSeparators && name.charAt(0) == '$') {
             if (1 < name.length() && name.charAt(1) == '$') {
                // skip all leading '$' marks
                for(skip = 2; skip < name.length() && name.charAt(skip) == '$'; ++skip) {
@@ -206,9 +206,9 @@ public abstract class OperandToken implements SegmentNode {
          if (position > 0 && chars[position - 1] == '\'') {
             return 13510798882111488L;
          } else if (parser.pushSpecialRef) {
-            return FormulaCodec.parseCellRef(parser, this.text.toCharArray(), !parser.allowPrefix || this.text.charAt(0) != '.' ? 0 : 1, this.text.length());
+            return FormulaCodec.parseCellRef(parser, this.text.toCharArray(), !parser.semicolonSeparators || this.text.charAt(0) != '.' ? 0 : 1, this.text.length());
          } else {
-            return FormulaCodec.parseColumnRef(this.text.toCharArray(), parser.allowPrefix && this.text.charAt(0) == '.' ? 1 : 0, this.text.length(), parser.maxRowIndex + 1, parser.maxColumnIndex + 1);
+            return FormulaCodec.parseColumnRef(this.text.toCharArray(), parser.semicolonSeparators && this.text.charAt(0) == '.' ? 1 : 0, this.text.length(), parser.maxRowIndex + 1, parser.maxColumnIndex + 1);
          }
       }
 
@@ -283,7 +283,7 @@ public abstract class OperandToken implements SegmentNode {
 
          int first;
          if (parser.pushSpecialRef) {
-            if (parser.allowPrefix) {
+            if (parser.semicolonSeparators) {
                first = chars[this.start] == '.' ? this.start + 1 : this.start;
             } else {
                first = this.start;
@@ -294,7 +294,7 @@ public abstract class OperandToken implements SegmentNode {
                return reference == null ? new FormulaCodec.RefPtg(ref) : new FormulaCodec.ExternSheetRef3d(reference, ref);
             }
          } else {
-            if (parser.allowPrefix) {
+            if (parser.semicolonSeparators) {
                first = chars[this.start] == '.' ? this.start + 1 : this.start;
             } else {
                first = this.start;
@@ -327,7 +327,7 @@ public abstract class OperandToken implements SegmentNode {
             }
 
             first = this.start;
-            if (parser.allowPrefix && chars[first] == '$') {
+            if (parser.semicolonSeparators && chars[first] == '$') {
                int position = first + 1;
                int end = first + count;
                if (position < end && chars[position] == '$') {
@@ -380,9 +380,9 @@ public abstract class OperandToken implements SegmentNode {
          if (position > 0 && chars[position - 1] == '\'') {
             return 13510798882111488L;
          } else if (parser.pushSpecialRef) {
-            return FormulaCodec.parseCellRef(parser, chars, parser.allowPrefix && chars[position] == '.' ? position + 1 : position, position + this.length);
+            return FormulaCodec.parseCellRef(parser, chars, parser.semicolonSeparators && chars[position] == '.' ? position + 1 : position, position + this.length);
          } else {
-            return FormulaCodec.parseColumnRef(chars, parser.allowPrefix && chars[position] == '.' ? position + 1 : position, position + this.length, parser.maxRowIndex + 1, parser.maxColumnIndex + 1);
+            return FormulaCodec.parseColumnRef(chars, parser.semicolonSeparators && chars[position] == '.' ? position + 1 : position, position + this.length, parser.maxRowIndex + 1, parser.maxColumnIndex + 1);
          }
       }
 

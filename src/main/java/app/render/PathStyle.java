@@ -7,7 +7,7 @@ import fonts.FontStrategy;
  * context of its owning layout.
  */
 public final class PathStyle extends FontStrategy {
-    public ObjectBuffer source;
+    public ShapeStateHolder source;
     public int mode;
     public ColorValue fontSet;
     public ColorValue fallbackSet;
@@ -26,7 +26,7 @@ public final class PathStyle extends FontStrategy {
             return ((ElementState) tag).parent;
         }
         if (tag instanceof SheetShape && ((SheetShape) tag).isInChart()) {
-            return (LayoutSystem) ((SheetShape) tag).owner.layout;
+            return (LayoutSystem) ((SheetShape) tag).owner.owner;
         }
         return null;
     }
@@ -39,7 +39,7 @@ public final class PathStyle extends FontStrategy {
         return fontSet.getColor(fontRef, resolveOwner());
     }
 
-    public PathStyle(ObjectBuffer objectBuffer, TextDocument textDocument) {
+    public PathStyle(ShapeStateHolder objectBuffer, TextDocument textDocument) {
         super(6);
         this.source = objectBuffer;
         this.fontRef = textDocument;
@@ -79,6 +79,6 @@ public final class PathStyle extends FontStrategy {
         if (this.source == null) {
             return null;
         }
-        return this.source.entry.tag;
+        return this.source.owner.target;
     }
 }

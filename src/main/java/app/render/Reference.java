@@ -1,7 +1,7 @@
 package app.render;
 
-import a3.ByteOps;
-import a3.StringUtil;
+import app.util.ByteOps;
+import app.util.StringUtil;
 import app.util.StringUtils;
 import pdf.EncodedBlock;
 
@@ -22,7 +22,7 @@ public abstract class Reference {
         return resolve(p).writeTo(p, blk);
     }
 
-    public ExternSheetEntry resolveEntry(FormulaValue v) {
+    public Entry resolveEntry(FormulaValue v) {
         return null;
     }
 
@@ -41,22 +41,22 @@ public abstract class Reference {
             } else {
                 // Sheet range: eight bytes, first tab id at offset 3 and last tab id at offset 6.
                 buf = new byte[]{1, 2, 0, 0, 0, 0, 0, 0};
-                ByteOps.writeShort(6, (short) p.workbook.getSheet(lastTab).tabId, buf);
+                ByteOps.writeShort(6, (short) p.context.getSheet(lastTab).tabId, buf);
             }
             // Both branches share the first tab id at offset 3, so it is written once after the
             // buffer is chosen.
-            ByteOps.writeShort(3, (short) p.workbook.getSheet(firstTab).tabId, buf);
+            ByteOps.writeShort(3, (short) p.context.getSheet(firstTab).tabId, buf);
         } else if (firstTab == lastTab) {
             buf = StringNode.encode(0, 4, "");
             // The last byte of the single-sheet form is 2, matching the literal layout above.
             buf[buf.length - 1] = 2;
-            ByteOps.writeShort(buf.length - 3, (short) p.workbook.getSheet(firstTab).tabId, buf);
+            ByteOps.writeShort(buf.length - 3, (short) p.context.getSheet(firstTab).tabId, buf);
         } else {
             buf = StringNode.encode(0, 6, "");
             // With 6 reserved trailing bytes, the first id sits 5 bytes from the end and the last
             // id in the final 2 bytes.
-            ByteOps.writeShort(buf.length - 5, (short) p.workbook.getSheet(firstTab).tabId, buf);
-            ByteOps.writeShort(buf.length - 2, (short) p.workbook.getSheet(lastTab).tabId, buf);
+            ByteOps.writeShort(buf.length - 5, (short) p.context.getSheet(firstTab).tabId, buf);
+            ByteOps.writeShort(buf.length - 2, (short) p.context.getSheet(lastTab).tabId, buf);
         }
         return buf;
     }
@@ -237,22 +237,22 @@ public abstract class Reference {
          */
         @Override
         public Reference resolve(final FormulaParser p) {
-            final ExternalReference refs = p.workbook.externalLinks;
+            final RowList refs = p.context.definedNameGroups;
             for (int i = refs.getCount() - 1; i > -1; --i) {
-                if (refs.getLink(i).isAddin()) {
+                if (refs.getEntry(i).isInternal()) {
                     // The extern-sheet entry for that link is reused, so repeated add-in
                     // references share one index.
-                    final short ix = (short) p.workbook.externSheets.findForLink(i);
+                    final short ix = (short) p.context.nameIndexes.findOrAddTerminal(i);
                     return new ExternIndexRef(ix);
                 }
             }
             // no add-in link yet: append one and register an entry for it
             final RowCell rec = new RowCell();
             rec.type = 2;
-            refs.addLink(rec);
+            refs.addEntry(rec);
             // Both sheet bounds are 65534, the marker also tested for in getRevisionData to skip
             // sheet names.
-            final short ix2 = (short) p.workbook.externSheets.addEntry(refs.getCount() - 1, 65534, 65534);
+            final short ix2 = (short) p.context.nameIndexes.appendEntry(refs.getCount() - 1, 65534, 65534);
             return new ExternIndexRef(ix2);
         }
 
@@ -282,18 +282,18 @@ public abstract class Reference {
         @Override
         public int getSize(final FormulaParser p) {
             // linkIndex is masked to treat the stored short as unsigned, giving 0..65535.
-            final int ix = p.workbook.externSheets.getEntry(this.index).linkIndex & 0xFFFF;
-            final Workbook2 book = p.workbook;
+            final int ix = p.context.nameIndexes.getEntry(this.index).linkIndex & 0xFFFF;
+            final Workbook2 book = p.context;
             // Link index 0 reports size 1 without reading the link record.
             if (ix == 0) {
                 return 1;
             }
-            return book.externalLinks.getLink(ix).type;
+            return book.definedNameGroups.getEntry(ix).type;
         }
 
         @Override
-        public ExternSheetEntry resolveEntry(final FormulaValue v) {
-            return v.getSheets().externSheets.getEntry(this.index);
+        public Entry resolveEntry(final FormulaValue v) {
+            return v.getSheets().nameIndexes.getEntry(this.index);
         }
 
         /**
@@ -302,12 +302,12 @@ public abstract class Reference {
          */
         @Override
         public boolean tryAppendTo(FormulaParser p, StringBuilder sb) {
-            final int ix = p.workbook.externSheets.getEntry(this.index).linkIndex & 0xFFFF;
-            final Workbook2 book = p.workbook;
+            final int ix = p.context.nameIndexes.getEntry(this.index).linkIndex & 0xFFFF;
+            final Workbook2 book = p.context;
             if (ix == 0) {
                 return false;
             }
-            final int type = book.externalLinks.getLink(ix).type;
+            final int type = book.definedNameGroups.getEntry(ix).type;
             if (type != 1 && type != 2) {
                 this.appendTo(sb);
                 return true;
@@ -338,8 +338,8 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getRevisionData(final FormulaParser p) {
-            final ExternSheetEntry xe = p.workbook.externSheets.getEntry(this.index);
-            final RowCell link = p.workbook.externalLinks.getLink(xe.linkIndex & 0xFFFF);
+            final Entry xe = p.context.nameIndexes.getEntry(this.index);
+            final RowCell link = p.context.definedNameGroups.getEntry(xe.linkIndex & 0xFFFF);
             if (link.isInternal()) {
                 return new RevisionExtra(buildTerminator());
             }
@@ -353,8 +353,8 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getUpdateData(final FormulaParser p) {
-            final ExternSheetEntry xe = p.workbook.externSheets.getEntry(this.index);
-            final RowCell link = p.workbook.externalLinks.getLink(xe.linkIndex & 0xFFFF);
+            final Entry xe = p.context.nameIndexes.getEntry(this.index);
+            final RowCell link = p.context.definedNameGroups.getEntry(xe.linkIndex & 0xFFFF);
             if (link.isInternal()) {
                 return new RevisionExtra(buildRangeBytes(xe.firstSheet & 0xFFFF, xe.lastSheet & 0xFFFF, p));
             }
@@ -394,13 +394,13 @@ public abstract class Reference {
 
         @Override
         public int getSize(final FormulaParser p) {
-            final RowCell link = p.workbook.externalLinks.getLink(this.index);
+            final RowCell link = p.context.definedNameGroups.getEntry(this.index);
             return link.type;
         }
 
         @Override
-        public ExternSheetEntry resolveEntry(final FormulaValue v) {
-            return new ExternSheetEntry(this.index, this.first, this.last);
+        public Entry resolveEntry(final FormulaValue v) {
+            return new Entry(this.index, this.first, this.last);
         }
 
         @Override
@@ -423,7 +423,7 @@ public abstract class Reference {
         public Reference resolve(final FormulaParser p) {
             Reference ref = p.getNameValue(this.name);
             if (ref == null || !(ref instanceof ExternIndexRef)) {
-                final short idx = (short) p.workbook.externSheets.findOrAdd(this.index, this.first, this.last, true);
+                final short idx = (short) p.context.nameIndexes.findEntry(this.index, this.first, this.last, true);
                 ref = new ExternIndexRef(idx);
                 p.namedRanges.put(this.name, ref);
             }
@@ -432,7 +432,7 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getRevisionData(final FormulaParser p) {
-            final RowCell link = p.workbook.externalLinks.getLink(this.index);
+            final RowCell link = p.context.definedNameGroups.getEntry(this.index);
             if (link.isInternal()) {
                 return new RevisionExtra(buildTerminator());
             }
@@ -443,7 +443,7 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getUpdateData(final FormulaParser p) {
-            final RowCell link = p.workbook.externalLinks.getLink(this.index);
+            final RowCell link = p.context.definedNameGroups.getEntry(this.index);
             if (link.isInternal()) {
                 return new RevisionExtra(buildRangeBytes(this.first, this.last, p));
             }
@@ -466,7 +466,7 @@ public abstract class Reference {
 
         @Override
         public int getSize(final FormulaParser p) {
-            final RowCell rec = p.workbook.externalLinks.getLink(this.index);
+            final RowCell rec = p.context.definedNameGroups.getEntry(this.index);
             return rec.type;
         }
 
@@ -491,7 +491,7 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getRevisionData(final FormulaParser p) {
-            final RowCell rec = p.workbook.externalLinks.getLink(this.index);
+            final RowCell rec = p.context.definedNameGroups.getEntry(this.index);
             if (rec.isInternal()) {
                 return new RevisionExtra(buildTerminator());
             }
@@ -500,7 +500,7 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getUpdateData(final FormulaParser p) {
-            final RowCell rec = p.workbook.externalLinks.getLink(this.index);
+            final RowCell rec = p.context.definedNameGroups.getEntry(this.index);
             if (rec.isInternal()) {
                 return new RevisionExtra(buildExternBytes("", this.firstSheet, this.lastSheet));
             }

@@ -20,7 +20,7 @@ import app.ads.di.ResultListener;
 import async.SignalFuture;
 import binary.ByteWriter;
 import client.AdRuntime;
-import client.RemoteConfig;
+import app.ads.di.FlagRegistry;
 import common.ImageMetrics;
 import errors.StackFormatter;
 import measure.SizeMath;
@@ -152,13 +152,13 @@ public final class RequestEnvelope implements ResultListener {
 		// When the session config is disabled an event is recorded; when only the remote flag is
 		// off, the raw json is reported with no signal.
 		if (((AdSession) context).getConfig().disabled
-				|| !((Boolean) RemoteConfig.INSTANCE.values.get(AdFlags.SIGNAL_ENABLED))) {
+				|| !((Boolean) FlagRegistry.INSTANCE.store.get(AdFlags.SIGNAL_ENABLED))) {
 			if (((AdSession) context).getConfig().disabled) {
 				final long startMs = System.currentTimeMillis();
 				String label = ((AdSession) context).getMetadata().label;
 				int eventType = 1;
 				if (AdServices.INSTANCE.deviceState.isActive(((AdSession) context).getContext())
-						|| (((Boolean) RemoteConfig.INSTANCE.values.get(AdFlags.SECONDARY_EVENTS))
+						|| (((Boolean) FlagRegistry.INSTANCE.store.get(AdFlags.SECONDARY_EVENTS))
 						&& ((AdSession) context).getConfig().secondaryEvents)) {
 					// Event type 2 is used when the device is active, or when secondary events are
 					// enabled both remotely and in the config.
@@ -179,7 +179,7 @@ public final class RequestEnvelope implements ResultListener {
 			// An empty json does not fetch and reports nothing to the callback.
 			if (!TextUtils.isEmpty(json)) {
 				SignalFuture signalFuture = bridge.fetch(json, bridge.config.key, random);
-				long timeoutMs = ((Integer) RemoteConfig.INSTANCE.values.get(AdFlags.SIGNAL_TIMEOUT_MS)).intValue();
+				long timeoutMs = ((Integer) FlagRegistry.INSTANCE.store.get(AdFlags.SIGNAL_TIMEOUT_MS)).intValue();
 				ScheduledExecutorService executor = bridge.scheduler;
 				// The fetch is bounded by the remotely configured timeout and handled on the
 				// bridge executor.

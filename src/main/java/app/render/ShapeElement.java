@@ -3,7 +3,7 @@ package app.render;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
-import app.events.Listener;
+import app.common.Listener;
 import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
@@ -1199,8 +1199,8 @@ public final class ShapeElement extends BaseShape
         final long remaining3 = 21600000L - adjust3;
         final long remaining4 = 21600000L - adjust4;
 
-        final ShapeFormula formula = new ShapeFormula(new AdjustValue[]{new AdjustValue("", adjust1), new AdjustValue("", adjust2),
-                new AdjustValue("", remaining3), new AdjustValue("", remaining4), new AdjustValue("", adjust5)},
+        final ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", adjust1), new Stamp("", adjust2),
+                new Stamp("", remaining3), new Stamp("", remaining4), new Stamp("", adjust5)},
                 new Segment[]{new Segment((byte) 11, 0L, 27273042316905L, 25000L),
                 new Segment((byte) 0, -27273042329612L, 2L, 1L),
                 new Segment((byte) 11, 0L, 27273042316901L, -27273042329613L),
@@ -1499,7 +1499,7 @@ public final class ShapeElement extends BaseShape
                     adjust3 = 25000L;
                     adjust2 = 50000L;
                 }
-                final ShapeFormula formula = new ShapeFormula(new AdjustValue[]{new AdjustValue("", adjust1), new AdjustValue("", adjust2), new AdjustValue("", adjust3)},
+                final ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", adjust1), new Stamp("", adjust2), new Stamp("", adjust3)},
                         new Segment[]{new Segment((byte) 0, 50000L, -27273042329602L, -27273042329604L),
                         new Segment((byte) 11, 0L, 27273042316902L, -27273042329612L),
                         new Segment((byte) 11, 0L, 27273042316901L, 100000L),
@@ -1636,7 +1636,7 @@ public final class ShapeElement extends BaseShape
                 final DisplayBridge bridge = this.block.bridge;
                 final long adjust = bridge != null && ((ArrayList) bridge.delegate).size() > 0
                         ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0)) : 50000L;
-                final ShapeFormula formula = new ShapeFormula(new AdjustValue[]{new AdjustValue("", adjust)},
+                final ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", adjust)},
                         new Segment[]{new Segment((byte) 11, 0L, 27273042316901L, 87500L),
                         new Segment((byte) 0, -27273042329604L, -27273042329612L, 100000L),
                         new Segment((byte) 0, -27273042329613L, -27273042329602L, -27273042329604L),

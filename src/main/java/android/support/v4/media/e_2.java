@@ -1,9 +1,92 @@
 package android.support.v4.media;
 
 /**
- * Shared numeric helpers of the formula functions.
+ * Shared numeric helpers of the formula functions, the sorted-key searches of the index tables,
+ * and the namespace getters that OoxmlNamespaces and OoxmlNamespaces2 fill in.
  */
-public final class e_2 {
+public class e_2 {
+
+    /**
+     * Searches the keys of index for key, starting at the hint position (a negative hint searches
+     * everything). Returns the position found, or -(insertion point) - 1.
+     */
+    public static int v(app.render.ColorIndex index, int key, int hint) {
+        int last = index.getCount() - 1;
+        if (hint < 0 || hint > last) {
+            return w(index, key, 0, last);
+        }
+        int at = index.getIndexAt(hint);
+        if (at == key) {
+            return hint;
+        }
+        return at < key ? w(index, key, hint + 1, last) : w(index, key, 0, hint - 1);
+    }
+
+    /** Binary search for key among the keys at positions low to high; -(insertion point) - 1 when absent. */
+    public static int w(app.render.ColorIndex index, int key, int low, int high) {
+        while (low <= high) {
+            int mid = (low + high) >>> 1;
+            int at = index.getIndexAt(mid);
+            if (at < key) {
+                low = mid + 1;
+            } else if (at > key) {
+                high = mid - 1;
+            } else {
+                return mid;
+            }
+        }
+        return -low - 1;
+    }
+
+    /** Namespace of the document property value types; the base form names none. */
+    public String O0() {
+        return null;
+    }
+
+    /** Namespace of the custom properties part. */
+    public String V0() {
+        return null;
+    }
+
+    /** Namespace of the package relationships. */
+    public String b1() {
+        return null;
+    }
+
+    /** Namespace of the extended properties part. */
+    public String f0() {
+        return null;
+    }
+
+    /** Namespace of the spreadsheet main part. */
+    public String h1() {
+        return null;
+    }
+
+    /** Namespace of the drawing main part. */
+    public String k1() {
+        return null;
+    }
+
+    /** Namespace of the spreadsheet drawing part. */
+    public String m1() {
+        return null;
+    }
+
+    /** Namespace of the chart part. */
+    public String q1() {
+        return null;
+    }
+
+    /** Namespace of the custom XML part. */
+    public String s1() {
+        return null;
+    }
+
+    /** Namespace of the 3D model drawing part. */
+    public String t1() {
+        return null;
+    }
 
     /** The greatest common divisor. */
     public static int s(int a, int b) {

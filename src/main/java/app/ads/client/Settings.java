@@ -1,0 +1,5 @@
+package app.ads.client;
+
+/** The settings an ads client applies. */
+public class Settings {
+}

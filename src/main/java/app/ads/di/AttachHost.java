@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Takes attachments. */
+public interface AttachHost {
+    void attach(Attachment attachment);
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Something attached to a host. */
+public interface Attachment {
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** The shared cache-holder instance. */
+public final class CacheHolder {
+}

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** The shared change-tracker instance. */
+public final class ChangeTracker {
+}

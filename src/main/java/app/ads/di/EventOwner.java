@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Owns named events. */
+public interface EventOwner {
+}

@@ -1,0 +1,116 @@
+package app.render;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
+
+/**
+ * Number helpers of the chart axis scaling: log scale, rounding to decimal places, step arithmetic.
+ */
+public final class ArrayUtils {
+
+    private ArrayUtils() {
+    }
+
+    public static double log10(double value) {
+        return Math.log10(value);
+    }
+
+    public static double toLog(double value) {
+        return Math.log10(value);
+    }
+
+    public static double toLogScale(double value) {
+        return Math.log10(value);
+    }
+
+    public static double toLogValue(double value) {
+        return Math.log10(value);
+    }
+
+    public static double logValue(double value) {
+        return Math.log10(value);
+    }
+
+    public static double pow10(double exponent) {
+        return Math.pow(10.0, exponent);
+    }
+
+    public static double fromLog(double value) {
+        return Math.pow(10.0, value);
+    }
+
+    public static double fromLogValue(double value) {
+        return Math.pow(10.0, value);
+    }
+
+    /** The difference a - b (axis span, gap, step back). */
+    public static double ratio(double a, double b) {
+        return a - b;
+    }
+
+    /** The distance between two axis values. */
+    public static double remainder(double a, double b) {
+        return Math.abs(a - b);
+    }
+
+    public static double nextStep(double value, double step) {
+        return value + step;
+    }
+
+    /** Rounds to the given number of decimal places (negative: to tens, hundreds ...). */
+    public static double roundTo(double value, int places) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return value;
+        }
+        return BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    public static double round(double value, int places) {
+        return roundTo(value, places);
+    }
+
+    public static int round(double value) {
+        return (int) Math.round(value);
+    }
+
+    public static int roundToInt(double value) {
+        return (int) Math.round(value);
+    }
+
+    /** Drops the floating point noise of a computed bound (15 significant digits). */
+    public static double roundValue(double value) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return value;
+        }
+        return new BigDecimal(value).round(new MathContext(15)).doubleValue();
+    }
+
+    /** The decimal places that keep the first significant digit of the value. */
+    public static int magnitudeOf(double value) {
+        if (value == 0.0 || Double.isNaN(value) || Double.isInfinite(value)) {
+            return 0;
+        }
+        return -(int) Math.floor(Math.log10(Math.abs(value)));
+    }
+
+    /** The number of decimals the step is written with. */
+    public static int decimalPlaces(double value) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return 0;
+        }
+        return Math.max(0, BigDecimal.valueOf(value).stripTrailingZeros().scale());
+    }
+
+    public static float pointsToPixels(float points) {
+        return points * 96.0f / 72.0f;
+    }
+
+    public static float pixelsToPoints(float pixels) {
+        return pixels * 72.0f / 96.0f;
+    }
+
+    public static float sizeToPixels(double points) {
+        return (float) (points * 96.0 / 72.0);
+    }
+}
