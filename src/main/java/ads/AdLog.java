@@ -2,7 +2,7 @@ package ads;
 
 import android.util.Log;
 
-/** Logs errors of the ads runtime. */
+/** Logs errors and notes of the ads runtime. */
 public final class AdLog {
 
     public static void error(String message) {
@@ -11,5 +11,9 @@ public final class AdLog {
 
     public static void error(String message, Throwable error) {
         Log.e("Ads", message, error);
+    }
+
+    public static void info(String message) {
+        Log.i("Ads", message);
     }
 }

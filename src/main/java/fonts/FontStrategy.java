@@ -146,6 +146,11 @@ public abstract class FontStrategy {
         throw unsupported();
     }
 
+    /** The position of key between start and end, or -(insertion point) - 1 when absent. */
+    public int search(int key, int start, int end) {
+        throw unsupported();
+    }
+
     public ByteStream transform2(ByteStream data) {
         throw unsupported();
     }

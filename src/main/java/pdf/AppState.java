@@ -118,9 +118,9 @@ public final class AppState {
 
             ArrayList locs = this.locations;
             AxisLayout.addAndGetIndex(aligned, locs);
-            HorizontalMetric metric = this.holder.getSegment(value);
-            hmtxWriter.writeShort(metric.advanceWidth);
-            hmtxWriter.writeSignedShort(metric.leftSideBearing);
+            Segment metric = this.holder.getSegment(value);
+            hmtxWriter.writeShort(metric.base);
+            hmtxWriter.writeSignedShort(metric.offset);
             this.glyphCount++;
             glyfWriter.writeBytes(new byte[4], 0, aligned - (int) glyfWriter.getStream().getPosition());
             this.reader.getListener().seek(glyf.offset + this.offsets[value]);

@@ -17,7 +17,7 @@ public final class AxialGradient extends Fill {
    public FloatPoint startPoint;
 
    @Override
-   public final Object copy() {
+   public final Object duplicate() {
       return new AxialGradient(new FloatPoint(this.startPoint.xCoord, this.startPoint.yCoord), new FloatPoint(this.endPoint.xCoord, this.endPoint.yCoord), this.startColor.copy(), this.endColor.copy());
    }
 
@@ -29,18 +29,18 @@ public final class AxialGradient extends Fill {
    }
 
    @Override
-   public final void onStart() {
+   public final void reset() {
    }
 
    @Override
-   public final void onEnd() {
+   public final void release() {
    }
 
    /**
     * Converts points to pixels at 96/72, so 72 pt gives 96 px, and colors to CMYK.
     */
    @Override
-   public final Paint2 toShading() {
+   public final Paint2 createPaint() {
       float startX = (float)(this.startPoint.xCoord / 72.0 * 96.0);
       float startY = (float)(this.startPoint.yCoord / 72.0 * 96.0);
       float endX = (float)(this.endPoint.xCoord / 72.0 * 96.0);

@@ -1,7 +1,7 @@
 package pdf;
 
 import app.io.PdfReaderBase;
-import output.ByteWriter;
+import app.io.StreamWriter;
 
 /**
  * Bitmap info header fields with helpers to read, write and size the
@@ -60,7 +60,7 @@ public final class BitmapInfoHeader {
      *
      * @param wtr the writer.
      */
-    public final void writeTo(final ByteWriter wtr) {
+    public final void writeTo(final StreamWriter wtr) {
         wtr.writeInt((int) headerSize);
         wtr.writeInt(this.width);
         wtr.writeInt(this.height);

@@ -49,7 +49,7 @@ public final class EncodedBlock {
             data = new byte[offset + size];
             size = offset;
             offset = 0;
-        } else if (parser.compactHeader) {
+        } else if (parser.legacy) {
             final byte[] tmp = new byte[2 + offset + size];
             ByteOps.putShort(0, (short) offset, (byte[]) (data = tmp));
             size = 2 + offset;

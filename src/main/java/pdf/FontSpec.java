@@ -1,6 +1,6 @@
 package pdf;
 
-import app.render.Color2;
+import app.geometry.Color2;
 import app.geometry.TextOptions;
 import app.render.FontCatalog;
 import app.render.ListAccess;

@@ -2,6 +2,7 @@ package pdf;
 
 import app.brush.AffineMatrix;
 import app.geometry.Bounds;
+import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
 import app.render.Color2;
@@ -110,7 +111,7 @@ public final class FormulaException {
             return null;
         }
         Paint2 paint = new Paint2(this.pen.color, this.pen.width);
-        paint.style.dashStyle = this.pen.style & 15;
+        paint.setDashStyle(this.pen.style & 15);
         return paint;
     }
 
@@ -135,6 +136,11 @@ public final class FormulaException {
         }
         origin[0] = new FloatPoint(x, y);
         return this.transform().copy();
+    }
+
+    /** The fill of the selected brush, or null for a hollow one. */
+    public Fill currentShape() {
+        return this.brush.nextOperator(this.transform());
     }
 
     /** The colour behind text (the background colour). */

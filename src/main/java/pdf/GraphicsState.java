@@ -15,11 +15,13 @@ public final class GraphicsState implements Cloneable {
     /** Text rendering mode last written with {@code Tr}. */
     public int renderMode;
 
-    public int charSpacing;
+    /** Line cap last written with {@code J}. */
+    public int lineCap;
 
     public int wordSpacing;
 
-    public float horizontalScale;
+    /** Line width last written with {@code w}. */
+    public float lineWidth;
 
     /** Leading last written with {@code TD} or {@code TL}. */
     public float leading;
@@ -41,9 +43,10 @@ public final class GraphicsState implements Cloneable {
 
     public AlphaStateObject pattern;
 
-    public float verticalScale;
+    /** Stroke and fill opacity of the ExtGState in use. */
+    public float strokeAlpha;
 
-    public float alpha;
+    public float fillAlpha;
 
     public float miterLimit;
 
@@ -53,9 +56,9 @@ public final class GraphicsState implements Cloneable {
         strokeColor = ColorSpaceType.deviceGray;
         fillPaint = Color2.black();
         strokePaint = Color2.black();
-        horizontalScale = 1.0f;
-        verticalScale = 1.0f;
-        alpha = 1.0f;
+        lineWidth = 1.0f;
+        strokeAlpha = 1.0f;
+        fillAlpha = 1.0f;
         miterLimit = 10.0f;
     }
 

@@ -267,7 +267,7 @@ public final class PathCanvas extends ChartTitle {
     */
    public final void emitPath(ShapeNode2 shape, boolean withBrush, boolean withShape) {
       if (withBrush) {
-         shape.brush = TextState.of(this.writer.graphicsState.fontState(), 72.0F);
+         shape.brush = TextState.fromFontState(this.writer.graphicsState.getPen(), 72.0F);
       }
 
       if (withShape) {
@@ -380,7 +380,7 @@ public final class PathCanvas extends ChartTitle {
       ShapeNode group = new ShapeNode();
       AffineMatrix matrix = group.transform = this.writer.graphicsState.transform();
       FloatPoint[] points = new FloatPoint[]{position};
-      matrix.transformPoints(this.writer.graphicsState.measure(points, fragment.size(), fragment.font), 0);
+      matrix.transformPoints(this.writer.graphicsState.measure(points, fragment.size(), fragment.fontInfo), 0);
       FloatPoint origin = points[0];
       // The group is scaled by the signs of the state scale to undo mirroring, so positions are
       // divided by the same signs to keep their place.
@@ -414,7 +414,7 @@ public final class PathCanvas extends ChartTitle {
             }
          }
       } else {
-         fragment.font = glyphFont;
+         fragment.fontInfo = glyphFont;
          group.addChild(fragment);
       }
 
@@ -428,7 +428,7 @@ public final class PathCanvas extends ChartTitle {
          || ((byte)(this.writer.graphicsState.fillColor().blue & 255) & 255) != 255) {
          background.transform = group.transform.copy();
          // Moves the rectangle up by the font ascent so it covers the glyphs above the baseline.
-         background.transform.translate(0.0F, -fragment.font.ascent);
+         background.transform.translate(0.0F, -fragment.fontInfo.ascent);
          this.output.addChild(background);
       }
 

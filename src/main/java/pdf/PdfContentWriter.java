@@ -69,7 +69,7 @@ public final class PdfContentWriter {
 			if (!cell.objects.containsKey(patternKey)) {
 				patternObject = new PatternObject(cell.context, pattern);
 				cell.objects.put(patternKey, patternObject);
-				patterns.put(patternObject.getName(), patternObject);
+				patterns.put(patternObject.resourceName(), patternObject);
 			} else {
 				patternObject = (PatternObject) cell.objects
 						.get(patternKey);
@@ -78,7 +78,7 @@ public final class PdfContentWriter {
 			// the resources of the current page or form too.
 			resourceWriter.register(patternObject, 4);
 			stream.appendText(android.support.v4.media.b_2.i("/")
-					.append(patternObject.getName()).append(" Do")
+					.append(patternObject.resourceName()).append(" Do")
 					.toString());
 		}
 		graphicsWriter.restoreState(stream);
@@ -146,7 +146,7 @@ public final class PdfContentWriter {
 							.createPattern(fill, imageResource.context);
 					ResourceMap objects = imageResource
 							.resourceMap(2);
-					objects.put(patternObject.getName(), patternObject);
+					objects.put(patternObject.resourceName(), patternObject);
 					imageResource.shadingsByKey.put(key, patternObject);
 				}
 			} else {
@@ -154,7 +154,7 @@ public final class PdfContentWriter {
 				patternObject = ShadingPattern.createPattern(fill,
 						imageResource.context);
 				imageResource.resourceMap(2)
-						.put(patternObject.getName(), patternObject);
+						.put(patternObject.resourceName(), patternObject);
 			}
 			resourceWriter.register(patternObject, 2);
 			ColorSpaceType colorSpace = ColorSpaceType.pattern;
@@ -165,7 +165,7 @@ public final class PdfContentWriter {
 				if (colorSpace == state.fillColor) {
 					this.stream.appendText(StringUtils.toText(
 							androidx.activity.n_2.g(32, "/")
-									.append(patternObject.getName()).append(' ')
+									.append(patternObject.resourceName()).append(' ')
 									.append(isStroke ? "SCN" : "scn")));
 					return;
 				}
@@ -174,7 +174,7 @@ public final class PdfContentWriter {
 				if (colorSpace == state.strokeColor) {
 					this.stream.appendText(StringUtils.toText(
 							androidx.activity.n_2.g(32, "/")
-									.append(patternObject.getName()).append(' ')
+									.append(patternObject.resourceName()).append(' ')
 									.append(isStroke ? "SCN" : "scn")));
 					return;
 				}
@@ -184,7 +184,7 @@ public final class PdfContentWriter {
 					new StringBuilder(32).append('/').append("Pattern")
 							.append(isStroke ? " CS" : " cs")));
 			this.stream.appendText(StringUtils.toText(
-					androidx.activity.n_2.g(32, "/").append(patternObject.getName())
+					androidx.activity.n_2.g(32, "/").append(patternObject.resourceName())
 							.append(' ').append(isStroke ? "SCN" : "scn")));
 		}
 	}
@@ -364,7 +364,7 @@ public final class PdfContentWriter {
 		graphicsWriter.transform(transform, stream);
 		resourceWriter.register(xObject, 4);
 		stream.appendText(
-				android.support.v4.media.b_2.i("/").append(xObject.getName()).append(" Do")
+				android.support.v4.media.b_2.i("/").append(xObject.resourceName()).append(" Do")
 						.toString());
 		graphicsWriter.restoreState(stream);
 	}

@@ -317,7 +317,7 @@ public final class PdfDocumentWriter extends PathVisitor {
                 page.resourceWriter.register(font, 5);
                 StringBuilder sb1 = new StringBuilder();
                 sb1.append("/");
-                sb1.append(font.getResourceName());
+                sb1.append(font.resourceName());
                 sb1.append(" sh ");
                 sb.append(sb1.toString());
             }

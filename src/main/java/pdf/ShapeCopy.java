@@ -1,12 +1,12 @@
 package pdf;
 
 import app.brush.ColorBrush;
-import brush.ShapePath;
+import app.brush.PathBuilder;
 import app.geometry.Fill;
 import app.graphics.Paint2;
 
 public final class ShapeCopy extends Fill implements ShapeSource {
-    public ShapePath path;
+    public PathBuilder path;
 
     @Override
     public void reset() {
@@ -21,7 +21,7 @@ public final class ShapeCopy extends Fill implements ShapeSource {
         super();
     }
 
-    public ShapeCopy(final ShapePath path, final int index) {
+    public ShapeCopy(final PathBuilder path, final int index) {
         super();
         this.path = path;
         this.brush = new ColorBrush(path);
@@ -29,17 +29,17 @@ public final class ShapeCopy extends Fill implements ShapeSource {
     }
 
     @Override
-    public Object copy() {
+    public Object duplicate() {
         final ShapeCopy clone = new ShapeCopy();
         clone.brush = this.brush.copy();
-        clone.path = (ShapePath) this.path.clone();
+        clone.path = (PathBuilder) this.path.clone();
         clone.index = this.index;
         return clone;
     }
 
     @Override
-    public Paint2 getBounds() {
-        return this.brush.getPaint();
+    public Paint2 createPaint() {
+        return this.brush.createPaint();
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class ShapeCopy extends Fill implements ShapeSource {
     }
 
     @Override
-    public void close() {
+    public void release() {
         this.reset();
     }
 }

@@ -15,7 +15,7 @@ import app.geometry.ImageDecoder;
 import app.geometry.Size;
 import app.geometry.TextRenderer;
 import app.graphics.UnsupportedGraphics2D;
-import app.image.Image;
+import app.geometry.Image;
 import app.io.ByteStream;
 import app.outline.OutlineSource;
 import app.render.AbstractCanvas;

@@ -191,7 +191,7 @@ public final class StreamEventHandler extends PathVisitor
 				formXObject.resourceStack.add(pdfObject, 5);
 
 				StringBuilder stringBuilder2 = new StringBuilder("/");
-				stringBuilder2.append(pdfObject.getName());
+				stringBuilder2.append(pdfObject.resourceName());
 				stringBuilder2.append(" sh ");
 				stringBuilder.append(stringBuilder2.toString());
 			}

@@ -87,7 +87,7 @@ public final class TextFragment extends Drawable implements ContentSource
 				if (visitor instanceof GlyphVisitor)
 					return;
 			case 3:
-				float lineSize = fontInfo.getFont(false).getHeight() / 25.4F;
+				float lineSize = fontInfo.getFont(false).getFontSize() / 25.4F;
 				// Style bit 1 makes the line 1.65 times thicker.
 				if (((fontInfo.styleFlags & 1) != 0))
 					lineSize *= 1.65F;
@@ -101,7 +101,7 @@ public final class TextFragment extends Drawable implements ContentSource
 			case 2:
 			case 4:
 				// Cases 2 and 4 draw two parallel lines that share one pen.
-				float outlineSize = fontInfo.getFont(false).getHeight() / 15F;
+				float outlineSize = fontInfo.getFont(false).getFontSize() / 15F;
 				brush = ShapeNode2.createLine(new FloatPoint(origin.xCoord, origin.yCoord + outlineSize), //
 						new FloatPoint(length, origin.yCoord + outlineSize));
 				TextState pen = new TextState(resources);

@@ -145,7 +145,7 @@ public final class TextWriter {
             ((GraphicsState) gstate.state).font = resource;
             ((GraphicsState) gstate.state).fontSize = fontSize;
             final StringBuilder builder = new StringBuilder(64);
-            builder.append('/').append(resource.getResourceName()).append(' ');
+            builder.append('/').append(resource.resourceName()).append(' ');
             PdfContentWriter2.appendFloat(fontSize, builder);
             stream2.appendText(StringUtils.toText(builder.append(" Tf")));
         }

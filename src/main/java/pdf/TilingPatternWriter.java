@@ -46,10 +46,10 @@ public final class TilingPatternWriter extends ShadingPattern {
 			// pattern object.
 			FontElement pdfPattern = new PatternObject(cell.context,
 					area);
-			patterns.put(pdfPattern.getName(), pdfPattern);
+			patterns.put(pdfPattern.resourceName(), pdfPattern);
 			painter.resourceWriter.register(pdfPattern, 4);
 			painter.stream.appendText(
-					android.support.v4.media.b_2.i("/").append(pdfPattern.getName())
+					android.support.v4.media.b_2.i("/").append(pdfPattern.resourceName())
 							.append(" Do").toString());
 		}
 		painter.graphicsWriter.restoreState(painter.stream);

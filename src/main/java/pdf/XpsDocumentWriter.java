@@ -3,7 +3,7 @@ package pdf;
 import common.Color2;
 import app.render.ControlPoint;
 import common.FileNamer;
-import common.FontCatalog;
+import app.render.FontCatalog;
 import app.render.FontFamilyFallback;
 import app.render.ImageFormats;
 import app.render.PageRenderTask;
@@ -14,7 +14,6 @@ import concat.Joiner;
 import convert.PathConversions;
 import ext.DrawUtils;
 import ext.TextChecks;
-import fonts.FontSource;
 import app.brush.AffineMatrix;
 import app.brush.GradientBrush;
 import app.geometry.EmptyShader;
@@ -137,10 +136,10 @@ public final class XpsDocumentWriter extends PathVisitor {
 		if (this.pageState >= 0) {
 			PageState page = this.context.page;
 			String text = page.xml.escape(fragment.text);
-			FontSource source = FontCatalog.instance();
-			FontSpec spec = fragment.font;
-			String family = spec.family;
-			FontData fontData = source.find(spec.style, family);
+			FontCatalog source = FontCatalog.instance();
+			FontSpec spec = fragment.fontInfo;
+			String family = spec.familyName;
+			FontData fontData = source.findFont(spec.styleFlags, family);
 			DocumentState document = page.fonts;
 			String partName = document.fontPartName(fontData);
 			FontResource resource;
@@ -184,15 +183,15 @@ public final class XpsDocumentWriter extends PathVisitor {
 				}
 
 				page.xml.attribute("Fill", XpsValues.formatColor(fill));
-				page.xml.attribute("FontRenderingEmSize", ConversionUtils.format(fragment.font.size));
-				FontData usedFont = FontCatalog.instance().find(fragment.font.style, fragment.font.family);
+				page.xml.attribute("FontRenderingEmSize", ConversionUtils.format(fragment.fontInfo.size));
+				FontData usedFont = FontCatalog.instance().findFont(fragment.fontInfo.styleFlags, fragment.fontInfo.familyName);
 				DocumentState fontDocument = page.fonts;
 				String fontUri = fontDocument.fontPartName(usedFont);
 				// The font part must be a required resource of the page, or consumers cannot
 				// resolve the FontUri.
 				fontDocument.pagePart.relationships.add("http://schemas.microsoft.com/xps/2005/06/required-resource", fontUri);
 				page.xml.attribute("FontUri", fontUri);
-				FontSpec requested = fragment.font;
+				FontSpec requested = fragment.fontInfo;
 				int resolvedStyle = requested.resolve(false).getStyle();
 				int styleFlags = requested.style;
 				String simulation;

@@ -16,7 +16,6 @@ import app.ads.di.EventDispatcher;
 import app.ads.di.FailedFuture;
 import app.ads.di.FlagLoader;
 import app.ads.di.FlagRegistry;
-import app.ads.di.FlagStore;
 import app.ads.di.Flags;
 import app.ads.di.FlagsHolder;
 import app.ads.di.FlagsReader;
@@ -82,7 +81,7 @@ public class AdsHelper implements SeekMapper, FlagLoader, RequestStarter, Sessio
     public final Object loadAdFlags() {
         try {
             FlagRegistry registry = Flags.registry;
-            FlagStore store = ClientRegistry.instance.flagStore;
+            FlagsReader store = ClientRegistry.instance.flagStore;
             Context context = (Context) target;
             // Double-checked initialization: the unlocked read skips the lock once the store is
             // set up, and the second check under the lock makes only one thread do the work.
@@ -102,7 +101,7 @@ public class AdsHelper implements SeekMapper, FlagLoader, RequestStarter, Sessio
                             // 128 is PackageManager.GET_META_DATA, which makes metaData available.
                             // A missing package or null info leaves metaData unset instead of
                             // failing initialization.
-                            store.metaData = PackageLookup.from(context).getApplicationInfo(store.context.getPackageName(), 128).metaData;
+                            store.bundle = PackageLookup.from(context).getApplicationInfo(store.context.getPackageName(), 128).metaData;
                         } catch (PackageManager.NameNotFoundException | NullPointerException ignored) {
                         }
 
@@ -129,20 +128,20 @@ public class AdsHelper implements SeekMapper, FlagLoader, RequestStarter, Sessio
                             if (flagsContext != null) {
                                 PrefsFactory prefsFactory = ClientRegistry.instance.prefsFactory;
                                 SharedPreferences sharedPreferences = flagsContext.getSharedPreferences("google_ads_flags", 0);
-                                store.preferences = sharedPreferences;
+                                store.prefs = sharedPreferences;
                                 if (sharedPreferences != null) {
                                     sharedPreferences.registerOnSharedPreferenceChangeListener(store);
                                 }
-                                SharedPreferences sharedPreferences2 = store.preferences;
+                                SharedPreferences sharedPreferences2 = store.prefs;
                                 FlagsReader reader = new FlagsReader(sharedPreferences2);
                                 FlagsHolder.current.set(reader);
-                                SharedPreferences sharedPreferences3 = store.preferences;
+                                SharedPreferences sharedPreferences3 = store.prefs;
                                 if (sharedPreferences3 != null) {
                                     try {
                                         // Malformed JSON leaves flagsJson unchanged but still
                                         // counts as initialized.
                                         String str = (String) Callables.call(new EventAdapter(2, sharedPreferences3));
-                                        store.flagsJson = new JSONObject(str);
+                                        store.json = new JSONObject(str);
                                     } catch (JSONException ignored) {
                                     }
                                 }
@@ -152,7 +151,7 @@ public class AdsHelper implements SeekMapper, FlagLoader, RequestStarter, Sessio
                             }
                         } finally {
                             store.initializing = false;
-                            store.initDone.open();
+                            store.readyCondition.open();
                         }
                     }
                 }
@@ -224,7 +223,7 @@ public class AdsHelper implements SeekMapper, FlagLoader, RequestStarter, Sessio
     }
 
     @Override
-    public final void handle(Object obj) {
+    public final void onResult(Object obj) {
         // Only kind 5 acts here. It passes the target's option value to the listener.
         switch (kind) {
             case 5:

@@ -123,7 +123,7 @@ public abstract class ArrayFormulaOps {
     }
 
     public static ArrayView createView(ScriptCursor context, CellRangeView range) {
-        Range3 fr = context.rangeState;
+        CellArea fr = context.anchor;
         ArrayView lazyView;
         if (range.isSingleColumn()) {
             int[] bounds = new int[2];
@@ -333,26 +333,26 @@ public abstract class ArrayFormulaOps {
         if (context.hasPending) {
             switch (context.mode) {
                 case 3: {
-                    if (context.rangeState.rowCount() > 1 && range.isMerged() != numCells.isMerged()) {
-                        if (context.rangeState.columnCount() <= 1 || range.isLocked() == numCells.isLocked()) {
+                    if (context.anchor.rowCount() > 1 && range.isMerged() != numCells.isMerged()) {
+                        if (context.anchor.columnCount() <= 1 || range.isLocked() == numCells.isLocked()) {
                             context.mode = 2;
                         } else {
                             context.mode = 0;
                         }
-                    } else if (context.rangeState.columnCount() > 1 && range.isLocked() != numCells.isLocked()) {
+                    } else if (context.anchor.columnCount() > 1 && range.isLocked() != numCells.isLocked()) {
                         context.mode = 1;
                     }
                     break;
                 }
                 case 1: {
-                    if (context.rangeState.rowCount() > 1 && range.isMerged() != numCells.isMerged()) {
+                    if (context.anchor.rowCount() > 1 && range.isMerged() != numCells.isMerged()) {
                         context.mode = 0;
                     }
                     break;
                 }
                 case 2: {
                     // This case ends at its last statement, so no break is needed.
-                    if (context.rangeState.columnCount() <= 1 || range.isLocked() == numCells.isLocked()) break;
+                    if (context.anchor.columnCount() <= 1 || range.isLocked() == numCells.isLocked()) break;
                     context.mode = 0;
                 }
             }

@@ -1,11 +1,13 @@
 package app.render;
 
+import app.geometry.FloatPoint;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 
 /**
- * Number helpers of the chart axis scaling: log scale, rounding to decimal places, step arithmetic.
+ * Number helpers of the chart axis scaling (log scale, rounding to decimal places, step arithmetic)
+ * and point array set-up of the chart painters.
  */
 public final class ArrayUtils {
 
@@ -112,5 +114,44 @@ public final class ArrayUtils {
 
     public static float sizeToPixels(double points) {
         return (float) (points * 96.0 / 72.0);
+    }
+
+    /** Fills every slot of a new point array with an origin point. */
+    public static void initAll(FloatPoint[] points) {
+        for (int i = 0; i < points.length; i++) {
+            points[i] = new FloatPoint();
+        }
+    }
+
+    public static void prepare(FloatPoint[] points) {
+        initAll(points);
+    }
+
+    public static void fillNew(FloatPoint[] points) {
+        initAll(points);
+    }
+
+    public static void fill(FloatPoint[] points) {
+        initAll(points);
+    }
+
+    public static void clearArray(FloatPoint[] points) {
+        initAll(points);
+    }
+
+    public static void initArray(FloatPoint[] points) {
+        initAll(points);
+    }
+
+    public static void initElements(FloatPoint[] points) {
+        initAll(points);
+    }
+
+    public static void initPoints(FloatPoint[] points) {
+        initAll(points);
+    }
+
+    public static double abs(double value) {
+        return Math.abs(value);
     }
 }

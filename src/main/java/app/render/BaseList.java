@@ -24,11 +24,11 @@ public class BaseList implements Iterable {
         return this.items.size();
     }
 
-    public final int count() {
+    public int count() {
         return this.items.size();
     }
 
-    public final int getCount() {
+    public int getCount() {
         return this.items.size();
     }
 

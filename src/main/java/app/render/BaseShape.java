@@ -40,7 +40,7 @@ public class BaseShape implements ChartBase {
         Matrix2 transform = new Matrix2();
 
         // the transform depends on the shape type, its flips and its rotation
-        switch (block.shapeType) {
+        switch (block.visibility) {
             case 0:
             case 19:
                 if (block.flipH || block.flipV || block.rotation != 0) {
@@ -87,7 +87,7 @@ public class BaseShape implements ChartBase {
                     // A zero-sized bounds falls back to the frame so the rotation centre is not
                     // collapsed onto the origin.
                     if (block.getBounds().height == 0 || block.getBounds().width == 0) {
-                        targetRect = new RectF(block.getFrame().x, block.getFrame().y, block.getFrame().width, block.getFrame().height);
+                        targetRect = new RectF(block.getBounds().x, block.getBounds().y, block.getBounds().width, block.getBounds().height);
                     } else {
                         targetRect = new RectF(originX, originY, block.getBounds().width, block.getBounds().height);
                     }
@@ -111,7 +111,7 @@ public class BaseShape implements ChartBase {
                     if (block.rotation != 0) {
                         RectF targetRect = null;
                         if (block.getBounds().height == 0 || block.getBounds().width == 0) {
-                            targetRect = new RectF(block.getFrame().x, block.getFrame().y, block.getFrame().width, block.getFrame().height);
+                            targetRect = new RectF(block.getBounds().x, block.getBounds().y, block.getBounds().width, block.getBounds().height);
                         } else {
                             targetRect = new RectF(originX, originY, block.getBounds().width, block.getBounds().height);
                         }
@@ -160,12 +160,12 @@ public class BaseShape implements ChartBase {
                     int degrees = block.rotation;
                     float h;
                     float w;
-                    if (block.isSideways()) {
-                        w = (float) block.getFrame().height;
-                        h = (float) block.getFrame().width;
+                    if (block.isRotatedSideways()) {
+                        w = (float) block.getBounds().height;
+                        h = (float) block.getBounds().width;
                     } else {
-                        h = (float) block.getFrame().height;
-                        w = (float) block.getFrame().width;
+                        h = (float) block.getBounds().height;
+                        w = (float) block.getBounds().width;
                     }
 
                     boolean horizontal = block.flipH;
@@ -228,7 +228,7 @@ public class BaseShape implements ChartBase {
                 } else if (block.rotation != 0) {
                     RectF targetRect = null;
                     if (block.getBounds().height == 0 || block.getBounds().width == 0) {
-                        targetRect = new RectF(block.getFrame().x, block.getFrame().y, block.getFrame().width, block.getFrame().height);
+                        targetRect = new RectF(block.getBounds().x, block.getBounds().y, block.getBounds().width, block.getBounds().height);
                     } else {
                         targetRect = new RectF(originX, originY, block.getBounds().width, block.getBounds().height);
                     }
@@ -283,7 +283,7 @@ public class BaseShape implements ChartBase {
     public final void drawSelectionHighlight(AbstractCanvas canvas) {
         this.block.container.getTextStyle().getHighlight();
         Path2 path = this.block.path;
-        canvas.drawPath(null, Clipper.createFillShader(block.fill, path), path);
+        canvas.drawPath(null, Clipper.createFillShader(block.mask, path), path);
     }
 
     public final Matrix2 createBounds2(Widget shape) {
@@ -291,14 +291,14 @@ public class BaseShape implements ChartBase {
         float centerX = 0;
         float centerY = 0;
 
-        if (shape.isSideways()) {
+        if (shape.isRotatedSideways()) {
             // For sideways shapes the width and height swap, so the centre is taken with top and
             // left exchanged.
-            centerX = shape.top + shape.height / 2.0f;
-            centerY = shape.left + shape.width / 2.0f;
+            centerX = shape.posY + shape.height / 2.0f;
+            centerY = shape.posX + shape.width / 2.0f;
         } else {
-            centerX = shape.left + shape.width / 2.0f;
-            centerY = shape.top + shape.height / 2.0f;
+            centerX = shape.posX + shape.width / 2.0f;
+            centerY = shape.posY + shape.height / 2.0f;
         }
 
         float hh = shape.flipH ? -1f : 1f;
@@ -314,13 +314,13 @@ public class BaseShape implements ChartBase {
         transform.matrix.rotateAround(degree, centerX, centerY);
         rotated = true;
 
-        if (shape.isSideways()) {
+        if (shape.isRotatedSideways()) {
             if (!shape.anchored && !shape.grouped) {
                 // Shifts a sideways free-standing shape by half the difference of its sides; for
                 // width 100 and height 40 that is (-30, 30).
                 transform.translate(shape.height / 2.0f - shape.width / 2.0f, shape.width / 2.0f - shape.height / 2.0f);
             } else if (shape.rotation == 270 && !shape.flipV && !shape.flipH) {
-                transform.translate(shape.height / 2.0f - shape.width / 2.0f, shape.width / 2.0f + shape.left);
+                transform.translate(shape.height / 2.0f - shape.width / 2.0f, shape.width / 2.0f + shape.posX);
             }
         }
         return transform;
@@ -331,12 +331,12 @@ public class BaseShape implements ChartBase {
         float centerX = 0;
         float centerY = 0;
 
-        if (!shape.grouped && shape.isSideways()) {
-            centerX = shape.top + shape.height / 2.0f;
-            centerY = shape.left + shape.width / 2.0f;
+        if (!shape.grouped && shape.isRotatedSideways()) {
+            centerX = shape.posY + shape.height / 2.0f;
+            centerY = shape.posX + shape.width / 2.0f;
         } else {
-            centerX = shape.left + shape.width / 2.0f;
-            centerY = shape.top + shape.height / 2.0f;
+            centerX = shape.posX + shape.width / 2.0f;
+            centerY = shape.posY + shape.height / 2.0f;
         }
 
         float hh = shape.flipH ? -1f : 1f;
@@ -371,17 +371,17 @@ public class BaseShape implements ChartBase {
         float centerX = 0;
         float centerY = 0;
 
-        if (shape.isSideways() && shape.rotatedBounds) {
-            centerX = shape.top + shape.height / 2.0f;
-            centerY = shape.left + shape.width / 2.0f;
+        if (shape.isRotatedSideways() && shape.rotatedBounds) {
+            centerX = shape.posY + shape.height / 2.0f;
+            centerY = shape.posX + shape.width / 2.0f;
         } else {
-            centerX = shape.left + shape.width / 2.0f;
-            centerY = shape.top + shape.height / 2.0f;
+            centerX = shape.posX + shape.width / 2.0f;
+            centerY = shape.posY + shape.height / 2.0f;
         }
 
         transform.matrix.rotateAround(shape.rotation, centerX, centerY);
 
-        if (shape.isSideways() && shape.rotatedBounds) {
+        if (shape.isRotatedSideways() && shape.rotatedBounds) {
             transform.translate(shape.height / 2.0f - shape.width / 2.0f, shape.width / 2.0f - shape.height / 2.0f);
         }
         rotated = true;
@@ -391,7 +391,7 @@ public class BaseShape implements ChartBase {
     // offsets a relative gradient angle by the shape rotation and reports whether it did
     public static boolean isBlockHidden(Widget block) {
         boolean shouldRenderBlock;
-        if (!block.fill.isEmpty() && block.fill.getBrush().type == 0 && !block.fill.getBrush().getGradient().absolute) {
+        if (!block.mask.isEmpty() && block.mask.getBrush().type == 0 && !block.mask.getBrush().getGradient().absolute) {
             shouldRenderBlock = true;
         } else {
             shouldRenderBlock = false;
@@ -401,7 +401,7 @@ public class BaseShape implements ChartBase {
             // Mutates the shared gradient angle in place; drawBorder saves the angle first and
             // writes it back after drawing, so callers must not read the fill between these two
             // points.
-            block.fill.getBrush().getGradient().angle = block.fill.getBrush().getGradient().angle - block.rotation;
+            block.mask.getBrush().getGradient().angle = block.mask.getBrush().getGradient().angle - block.rotation;
         }
         return shouldRenderBlock;
     }
@@ -545,8 +545,8 @@ public class BaseShape implements ChartBase {
             // get horizontal fitting.
             if (preset == 170 || preset == 171 || preset == 169 || preset == 168) {
                 if (block.grouped) {
-                    r.x -= (float) block.insets.left;
-                    r.y -= (float) block.insets.top;
+                    r.x -= (float) block.margins.left;
+                    r.y -= (float) block.margins.top;
                 }
             } else {
                 r = fitTextHorizontally(r);
@@ -696,12 +696,12 @@ public class BaseShape implements ChartBase {
         canvas.save();
         // Shadow and fill are drawn only for a non-empty fill, before the outline, so the stroke
         // sits on top.
-        if (!block.fill.isEmpty()) {
+        if (!block.mask.isEmpty()) {
             drawShadow(canvas, originX, originY, block.getBounds().width, block.getBounds().height);
             drawBorder(canvas, originX, originY, block.getBounds().width, block.getBounds().height);
         }
 
-        if (!block.line.isEmpty()) {
+        if (!block.stroke.isEmpty()) {
             drawOutline(canvas, originX, originY, block.getBounds().width, block.getBounds().height);
         }
 
@@ -718,7 +718,7 @@ public class BaseShape implements ChartBase {
         // The outline path replaces block.path, which drawSelectionHighlight later draws.
         block.path = createBounds(bounds);
         ctx.save();
-        ctx.strokePath(Clipper.createStroke(block.line), block.path);
+        ctx.strokePath(Clipper.createStroke(block.stroke), block.path);
         ctx.restore();
     }
 
@@ -735,13 +735,13 @@ public class BaseShape implements ChartBase {
         ctx.save();
         // Saved before isBlockHidden shifts the gradient angle by the rotation, so the stored fill
         // can be restored after the path is drawn.
-        float degree = block.fill.getBrush().getGradient().angle;
+        float degree = block.mask.getBrush().getGradient().angle;
 
         boolean draw = isBlockHidden(this.block);
         this.block.path = path;
 
         if (this.block.container.getTextStyle().getHighlight() == null) {
-            ctx.drawPath(null, Clipper.createFillShader(block.fill, this.block.path), this.block.path);
+            ctx.drawPath(null, Clipper.createFillShader(block.mask, this.block.path), this.block.path);
         } else {
             drawSelectionHighlight(ctx);
         }
@@ -749,7 +749,7 @@ public class BaseShape implements ChartBase {
         // The angle is put back only when a rotation transform was built; with rotated false the
         // offset applied by isBlockHidden stays on the fill.
         if (rotated && draw) {
-            block.fill.getBrush().getGradient().angle = degree;
+            block.mask.getBrush().getGradient().angle = degree;
         }
         ctx.restore();
         drawingFill = false;
@@ -759,12 +759,12 @@ public class BaseShape implements ChartBase {
         float centerX = 0;
         float centerY = 0;
 
-        if (shape.isSideways()) {
-            centerX = shape.getFrame().x + shape.getFrame().height / 2.0f;
-            centerY = shape.getFrame().y + shape.getFrame().width / 2.0f;
+        if (shape.isRotatedSideways()) {
+            centerX = shape.getBounds().x + shape.getBounds().height / 2.0f;
+            centerY = shape.getBounds().y + shape.getBounds().width / 2.0f;
         } else {
-            centerX = shape.getFrame().x + shape.getFrame().width / 2.0f;
-            centerY = shape.getFrame().y + shape.getFrame().height / 2.0f;
+            centerX = shape.getBounds().x + shape.getBounds().width / 2.0f;
+            centerY = shape.getBounds().y + shape.getBounds().height / 2.0f;
         }
 
         return new PointF(centerX, centerY);
@@ -799,16 +799,16 @@ public class BaseShape implements ChartBase {
 
         // When that single character cannot fit between the insets, the rect is centred on its old
         // middle at the character width instead.
-        if (expectedWidth > r.width - this.block.insets.left - this.block.insets.right) {
+        if (expectedWidth > r.width - this.block.margins.left - this.block.margins.right) {
             r.x = (r.width / 2f + r.x) - (expectedWidth / 2f);
             r.width = expectedWidth;
         } else {
-            r.x += (float) this.block.insets.left;
-            r.width = r.width - (float) (this.block.insets.left + this.block.insets.right);
+            r.x += (float) this.block.margins.left;
+            r.width = r.width - (float) (this.block.margins.left + this.block.margins.right);
         }
 
-        r.y += (float) this.block.insets.top;
-        r.height -= (float) (this.block.insets.top + this.block.insets.bottom);
+        r.y += (float) this.block.margins.top;
+        r.height -= (float) (this.block.margins.top + this.block.margins.bottom);
 
         return r;
     }

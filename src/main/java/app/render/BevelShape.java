@@ -1,7 +1,7 @@
 package app.render;
 
 import app.brush.PathBuilder;
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import app.geometry.Bounds;
 import app.geometry.FloatPoint;
 import java.util.ArrayList;
@@ -48,10 +48,10 @@ public final class BevelShape extends BaseShape {
 		// smaller side with a 100000 range. For either source the result is capped at half the
 		// width so the two insets cannot cross.
 		float gap = brs.width * 0.2F;
-		DisplayBridge bridge = this.block.displayBridge;
+		AdjustmentSet bridge = this.block.bridge;
 		if (bridge != null && ((ArrayList) bridge.delegate).size() > 0) {
 			float inputMin = Math.min(brs.width, brs.height);
-			gap = ResultHelper.getIntValue((ArrayList) this.block.displayBridge.delegate, 0, inputMin, 100000.0F);
+			gap = ResultHelper.getIntValue((ArrayList) this.block.bridge.delegate, 0, inputMin, 100000.0F);
 		}
 
 		if (gap > brs.width / 2.0F) {
@@ -67,7 +67,7 @@ public final class BevelShape extends BaseShape {
 	@Override
 	public final void renderBlock() {
 		Bounds brs = this.block.getBounds();
-		if (this.block.shapeType == 117) {
+		if (this.block.visibility == 117) {
 			brs = this.clipBounds;
 		} else {
 			float xOff = 0.0F;

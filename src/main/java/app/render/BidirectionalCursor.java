@@ -3,8 +3,8 @@ package app.render;
 import fonts.FontStrategy;
 
 /**
- * Cursor that walks indices forward by a fixed step of one, starting just before rangeStart so the
- * first next() yields rangeStart.
+ * Cursor that walks indices forward by a fixed step of one, starting just before cursor (the range start) so the
+ * first size() yields cursor.
  */
 public final class BidirectionalCursor extends BoundedCursor {
     public final int step;
@@ -18,15 +18,15 @@ public final class BidirectionalCursor extends BoundedCursor {
 
     @Override
     public final void reset() {
-        this.index = this.rangeStart - this.step;
+        this.index = this.cursor - this.step;
     }
 
     @Override
-    public final void seek(int target) {
-        // Targets at or before startIndex rewind to the beginning, e.g. rangeStart 4 gives index
+    public final void setCount(int target) {
+        // Targets at or before startIndex rewind to the beginning, e.g. cursor 4 gives index
         // 3.
         if (target <= this.startIndex) {
-            this.index = this.rangeStart - this.step;
+            this.index = this.cursor - this.step;
             return;
         }
         int end = this.endIndex;
@@ -35,19 +35,19 @@ public final class BidirectionalCursor extends BoundedCursor {
             return;
         }
         // A non-negative endIndex bounds the range; anything past it parks the cursor at limit, so
-        // next() reports past the end.
+        // size() reports past the end.
         if (end > -1 && target > end) {
             this.index = this.limit;
             return;
         }
-        int found = this.source.search(target, this.rangeStart, this.limit);
+        int found = this.source.search(target, this.cursor, this.limit);
         this.index = found;
         if (found < 0) {
             // a negative result encodes the insertion point
             this.index = -found;
             this.index--;
         }
-        // Back off one step so the following next() lands on the found or insertion slot.
+        // Back off one step so the following size() lands on the found or insertion slot.
         this.index -= this.step;
     }
 
@@ -63,7 +63,7 @@ public final class BidirectionalCursor extends BoundedCursor {
     }
 
     @Override
-    public final int next() {
+    public final int size() {
         int position = this.index + this.step;
         this.index = position;
         // Past limit the position is returned encoded as -(position)-1, e.g. 11 becomes -12, so

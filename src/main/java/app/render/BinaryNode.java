@@ -104,14 +104,14 @@ public abstract class BinaryNode extends AbstractExpression {
             // a scalar on the left against a 3x2 range gives six results, each using that same
             // left constant.
             result = new MappedView(rightView,
-                    new LeftConstantOp(cursor, this, cursor.row, cursor.col, leftView.getCell(0, 0)), cursor);
+                    new LeftConstantOp(cursor, this, cursor.row, cursor.column, leftView.getCell(0, 0)), cursor);
         } else if (rightView.isSingleCell()) {
             result = new MappedView(leftView,
-                    new RightConstantOp(cursor, this, cursor.row, cursor.col, rightView.getCell(0, 0)), cursor);
+                    new RightConstantOp(cursor, this, cursor.row, cursor.column, rightView.getCell(0, 0)), cursor);
         } else {
             // Both operands are ranges here, so their cells are combined pairwise by
             // RangeViews.combine rather than by repeating either side.
-            result = RangeViews.combine(cursor, new PairOp(cursor, this, cursor.row, cursor.col), leftView, rightView);
+            result = RangeViews.combine(cursor, new PairOp(cursor, this, cursor.row, cursor.column), leftView, rightView);
         }
         // A view is stored only while range caching is on and a state exists. The cursor is then
         // rolled back to the mark taken on entry, so positions moved while building the view do
@@ -673,7 +673,7 @@ public abstract class BinaryNode extends AbstractExpression {
                     // same row, bit 1 on the same column, and both bits elsewhere. The target cell
                     // itself always gives false.
                     if (cursor.row == targetRow) {
-                        if (cursor.col == targetCol) {
+                        if (cursor.column == targetCol) {
                             return false;
                         }
                         if ((f.indexOfChild(cursor, forColumn) & 2) != 0) {
@@ -681,7 +681,7 @@ public abstract class BinaryNode extends AbstractExpression {
                         }
                         return flag;
                     }
-                    if (cursor.col == targetCol) {
+                    if (cursor.column == targetCol) {
                         if ((f.indexOfChild(cursor, forColumn) & 1) != 0) {
                             flag = false;
                         }

@@ -61,13 +61,13 @@ public final class BorderDecoration extends TextRenderer {
          float y3;
          // The adjust values are read by position: 5/4 give the leader end, 1/0 the accent point
          // and 3/2 the bend, each relative to 100000 and scaled by the block size.
-         if (this.block.dataBridge != null && ((ArrayList)this.block.dataBridge.delegate).size() > 0) {
-            x3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 5, 100000.0F) * this.block.width;
-            y3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 4, 100000.0F) * this.block.height;
-            x1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 1, 100000.0F) * this.block.width;
-            y1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 0, 100000.0F) * this.block.height;
-            x2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 3, 100000.0F) * this.block.width;
-            y2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 2, 100000.0F) * this.block.height;
+         if (this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
+            x3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
+            y3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
+            x1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+            y1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
+            x2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
+            y2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
          } else {
             // Default callout geometry lies left of and below the shape. With width 120 and height
             // 80: end (-56, 90), bend (-20, 15), accent (-10, 15).
@@ -92,7 +92,7 @@ public final class BorderDecoration extends TextRenderer {
          float overflowY = maxY > height ? maxY - height : 0.0F;
          // Mirroring the points in x moves the overflow to the opposite side, so the shift becomes
          // the amount they passed the right edge.
-         if (this.block.flipX) {
+         if (this.block.flipH) {
             x3 = -x3 + width;
             x1 = -x1 + width;
             x2 = -x2 + width;
@@ -100,7 +100,7 @@ public final class BorderDecoration extends TextRenderer {
          }
 
          // Same handling for the vertical mirror, using the overflow past the bottom edge.
-         if (this.block.flipY) {
+         if (this.block.flipV) {
             y3 = -y3 + height;
             y1 = -y1 + height;
             y2 = -y2 + height;
@@ -135,9 +135,9 @@ public final class BorderDecoration extends TextRenderer {
          PathBuilder path = new PathBuilder();
          float endAngle = 270.0F;
          float startAngle;
-         if (this.block.dataBridge != null && ((ArrayList)this.block.dataBridge.delegate).size() > 0) {
-            startAngle = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 0, 60000.0F);
-            endAngle = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 1, 60000.0F);
+         if (this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
+            startAngle = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 0, 60000.0F);
+            endAngle = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 60000.0F);
          } else {
             startAngle = 0.0F;
          }
@@ -158,8 +158,8 @@ public final class BorderDecoration extends TextRenderer {
       switch(this.shapeKind) {
       case 1: {
          PathBuilder framePath = new PathBuilder();
-         float left = this.block.x;
-         float top = this.block.y;
+         float left = this.block.posX;
+         float top = this.block.posY;
          float width = this.block.width;
          float height = this.block.height;
          float x1;
@@ -168,13 +168,13 @@ public final class BorderDecoration extends TextRenderer {
          float y2;
          float x3;
          float y3;
-         if (this.block.dataBridge != null && ((ArrayList)this.block.dataBridge.delegate).size() > 0) {
-            x3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 5, 100000.0F) * this.block.width;
-            y3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 4, 100000.0F) * this.block.height;
-            x1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 1, 100000.0F) * this.block.width;
-            y1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 0, 100000.0F) * this.block.height;
-            x2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 3, 100000.0F) * this.block.width;
-            y2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 2, 100000.0F) * this.block.height;
+         if (this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
+            x3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
+            y3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
+            x1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+            y1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
+            x2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
+            y2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
          } else {
             x3 = width * -0.46667F;
             y3 = height * 1.125F;
@@ -187,10 +187,10 @@ public final class BorderDecoration extends TextRenderer {
          Bounds frame = new Bounds(left, top, width, height);
          PathBuilder fillArea = new PathBuilder();
          fillArea.addRect(frame);
-         Fill fill = ShapeStyles.createFill(this.block.fill, fillArea);
+         Fill fill = ShapeStyles.createFill(this.block.mask, fillArea);
          Paint2 strokePaint = ShapeStyles.createStrokePaint(this.block.stroke);
          // The frame is filled only when a fill is defined; the leader is stroked either way.
-         if (!this.block.fill.isEmpty()) {
+         if (!this.block.mask.isEmpty()) {
             framePath.addRect(frame);
             this.canvas.drawPath(null, fill, framePath);
          }
@@ -210,47 +210,47 @@ public final class BorderDecoration extends TextRenderer {
       case 2: {
          this.canvas.save();
          Paint2 strokePaint = ShapeStyles.createStrokePaint(this.block.stroke);
-         if (!this.block.fill.isEmpty()) {
+         if (!this.block.mask.isEmpty()) {
             PathBuilder path = new PathBuilder();
             FloatPoint[] corners = new FloatPoint[4];
             float radius;
-            if (this.block.dataBridge != null && ((ArrayList)this.block.dataBridge.delegate).size() > 0) {
-               float frameHeight = this.block.getFrame().height;
-               radius = AdjustValues.scaled((ArrayList)this.block.dataBridge.delegate, 0, frameHeight, 100000.0F);
+            if (this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
+               float frameHeight = this.block.getBounds().height;
+               radius = AdjustValues.scaled((ArrayList)this.block.bridge.delegate, 0, frameHeight, 100000.0F);
             } else {
                // Default corner radius is 24% of the frame height. Height 50 gives radius 12 and
                // arcs 24 wide.
-               radius = 0.24F * this.block.getFrame().height;
+               radius = 0.24F * this.block.getBounds().height;
             }
 
             if (radius <= 0.0F) {
                // Without rounding the brackets degenerate to two vertical lines
                float x = this.startX;
                corners[0] = new FloatPoint(x, this.startY);
-               corners[1] = new FloatPoint(x, this.block.getFrame().height + this.startY);
-               corners[2] = new FloatPoint(this.block.getFrame().width + this.startX, this.startY);
-               corners[3] = new FloatPoint(this.block.getFrame().width + this.startX, this.block.getFrame().height + this.startY);
+               corners[1] = new FloatPoint(x, this.block.getBounds().height + this.startY);
+               corners[2] = new FloatPoint(this.block.getBounds().width + this.startX, this.startY);
+               corners[3] = new FloatPoint(this.block.getBounds().width + this.startX, this.block.getBounds().height + this.startY);
                path.addLine(corners[0], corners[1]);
                path.invalidateCache();
                path.addLine(corners[2], corners[3]);
             } else {
                float diameter = radius * 2.0F;
                float top = this.startY;
-               Bounds frame = this.block.getFrame();
+               Bounds frame = this.block.getBounds();
                float right = frame.x + frame.width - diameter;
                // Corners are added clockwise from the top right, each as a quarter arc, so the
                // joined arcs form one rounded outline.
                path.addArc(right, top, diameter, diameter, 270.0F, 90.0F);
-               Bounds lowerFrame = this.block.getFrame();
+               Bounds lowerFrame = this.block.getBounds();
                float bottom = lowerFrame.y + lowerFrame.height - diameter;
                path.addArc(right, bottom, diameter, diameter, 0.0F, 90.0F);
-               float left = this.block.getFrame().left;
+               float left = this.block.getBounds().left;
                path.addArc(left, bottom, diameter, diameter, 90.0F, 90.0F);
-               path.addArc(left, this.block.getFrame().top, diameter, diameter, 180.0F, 90.0F);
+               path.addArc(left, this.block.getBounds().top, diameter, diameter, 180.0F, 90.0F);
                path.closeSubpath();
             }
 
-            Fill fill = ShapeStyles.createFill(this.block.fill, path);
+            Fill fill = ShapeStyles.createFill(this.block.mask, path);
             this.canvas.drawPath(null, fill, path);
          }
 
@@ -260,28 +260,28 @@ public final class BorderDecoration extends TextRenderer {
             float radius;
             // This branch tests only for a non-null data bridge, not for a non-empty list as the
             // fill branch does.
-            if (this.block.dataBridge != null) {
-               float frameHeight = this.block.getFrame().height;
-               radius = AdjustValues.scaled((ArrayList)this.block.dataBridge.delegate, 0, frameHeight, 100000.0F);
+            if (this.block.bridge != null) {
+               float frameHeight = this.block.getBounds().height;
+               radius = AdjustValues.scaled((ArrayList)this.block.bridge.delegate, 0, frameHeight, 100000.0F);
             } else {
-               radius = this.block.getFrame().height * 0.24F;
+               radius = this.block.getBounds().height * 0.24F;
             }
 
             if (radius <= 0.0F) {
                float x = this.startX;
                corners[0] = new FloatPoint(x, this.startY);
-               corners[1] = new FloatPoint(x, this.block.getFrame().height + this.startY);
-               corners[2] = new FloatPoint(this.block.getFrame().width + this.startX, this.startY);
-               corners[3] = new FloatPoint(this.block.getFrame().width + this.startX, this.block.getFrame().height + this.startY);
+               corners[1] = new FloatPoint(x, this.block.getBounds().height + this.startY);
+               corners[2] = new FloatPoint(this.block.getBounds().width + this.startX, this.startY);
+               corners[3] = new FloatPoint(this.block.getBounds().width + this.startX, this.block.getBounds().height + this.startY);
                path.addLine(corners[0], corners[1]);
                path.invalidateCache();
                path.addLine(corners[2], corners[3]);
             } else {
                float diameter = 2.0F * radius;
                float top = this.startY;
-               float right = this.block.getFrame().width - diameter + this.startX;
+               float right = this.block.getBounds().width - diameter + this.startX;
                path.addArc(right, top, diameter, diameter, 270.0F, 90.0F);
-               float bottom = this.block.getFrame().height - diameter + this.startY;
+               float bottom = this.block.getBounds().height - diameter + this.startY;
                path.addArc(right, bottom, diameter, diameter, 0.0F, 90.0F);
                path.invalidateCache();
                float left = this.startX;
@@ -306,8 +306,8 @@ public final class BorderDecoration extends TextRenderer {
          preset.setType(76);
          float x = this.startX;
          float y = this.startY;
-         float width = this.block.getFrame().width;
-         float height = this.block.getFrame().height;
+         float width = this.block.getBounds().width;
+         float height = this.block.getBounds().height;
          this.canvas.save();
          Paint2 strokePaint = ShapeStyles.createStrokePaint(this.block.stroke);
          PathBuilder[] paths = preset.buildPaths(x, y, width, height);
@@ -315,8 +315,8 @@ public final class BorderDecoration extends TextRenderer {
          // save is not matched by restore when the preset yields no paths.
          if (count != 0) {
             for (int index = 0; index < count; index++) {
-               if (!this.block.fill.isEmpty()) {
-                  Fill fill = ShapeStyles.createFill(this.block.fill, paths[index]);
+               if (!this.block.mask.isEmpty()) {
+                  Fill fill = ShapeStyles.createFill(this.block.mask, paths[index]);
                   this.canvas.drawPath(null, fill, paths[index]);
                }
 
@@ -340,8 +340,8 @@ public final class BorderDecoration extends TextRenderer {
    public final void renderBlock() {
       switch(this.shapeKind) {
       case 0: {
-         float left = this.block.x;
-         float top = this.block.y;
+         float left = this.block.posX;
+         float top = this.block.posY;
          float width = this.block.width;
          float height = this.block.height;
          float x1;
@@ -350,13 +350,13 @@ public final class BorderDecoration extends TextRenderer {
          float y2;
          float x3;
          float y3;
-         if (this.block.dataBridge != null) {
-            x3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 5, 100000.0F) * this.block.width;
-            y3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 4, 100000.0F) * this.block.height;
-            x1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 1, 100000.0F) * this.block.width;
-            y1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 0, 100000.0F) * this.block.height;
-            x2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 3, 100000.0F) * this.block.width;
-            y2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.dataBridge.delegate, 2, 100000.0F) * this.block.height;
+         if (this.block.bridge != null) {
+            x3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
+            y3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
+            x1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+            y1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
+            x2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
+            y2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
          } else {
             x3 = -0.46667F * width;
             y3 = 1.125F * height;
@@ -376,12 +376,12 @@ public final class BorderDecoration extends TextRenderer {
          float overflowY = maxY > height ? maxY - height : 0.0F;
          // A flipped axis uses the overflow on the far side as its shift, matching how
          // createBounds places the frame.
-         float shiftX = this.block.flipX ? overflowX : offsetX;
-         float shiftY = this.block.flipY ? overflowY : offsetY;
+         float shiftX = this.block.flipH ? overflowX : offsetX;
+         float shiftY = this.block.flipV ? overflowY : offsetY;
          Bounds textBounds = new Bounds(left + shiftX, top + shiftY, width, height);
          if (!this.block.stroke.isEmpty()) {
             // The inset is negative, so the text box grows by half the stroke width on each side.
-            float inset = -(this.block.stroke.width / 2.0F);
+            float inset = -(this.block.stroke.scale / 2.0F);
             textBounds.inset(inset, inset);
          }
 

@@ -474,14 +474,14 @@ public final class BoxNode extends Value {
                   previous = area.endColumn;
                   // The area's column edges are shifted by anchor minus col, and its
                   // row edges by anchor minus row.
-                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
+                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.column);
                }
             } else {
                previous = area.startColumn;
-               area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
+               area.startColumn = previous + (cursor.anchor.startColumn - cursor.column);
                if(this.bounds.isLastColRelative()) {
                   previous = area.endColumn;
-                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
+                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.column);
                } else {
                   cursor.mode &= -3;
                }
@@ -526,14 +526,14 @@ public final class BoxNode extends Value {
             if(this.bounds.isLastColRelative()) {
                cursor.mode &= -3;
                previous = area.endColumn;
-               area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
+               area.endColumn = previous + (cursor.anchor.endColumn - cursor.column);
             }
          } else {
             previous = area.startColumn;
-            area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
+            area.startColumn = previous + (cursor.anchor.startColumn - cursor.column);
             if(this.bounds.isLastColRelative()) {
                previous = area.endColumn;
-               area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
+               area.endColumn = previous + (cursor.anchor.endColumn - cursor.column);
             } else {
                cursor.mode &= -3;
             }
@@ -560,14 +560,14 @@ public final class BoxNode extends Value {
                if(this.bounds.isLastColRelative()) {
                   cursor.mode &= -3;
                   previous = area.endColumn;
-                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
+                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.column);
                }
             } else {
                previous = area.startColumn;
-               area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
+               area.startColumn = previous + (cursor.anchor.startColumn - cursor.column);
                if(this.bounds.isLastColRelative()) {
                   previous = area.endColumn;
-                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
+                  area.endColumn = previous + (cursor.anchor.endColumn - cursor.column);
                } else {
                   cursor.mode &= -3;
                }
@@ -612,14 +612,14 @@ public final class BoxNode extends Value {
             if(this.bounds.isLastColRelative()) {
                cursor.mode &= -3;
                previous = area.endColumn;
-               area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
+               area.endColumn = previous + (cursor.anchor.endColumn - cursor.column);
             }
          } else {
             previous = area.startColumn;
-            area.startColumn = previous + (cursor.anchor.startColumn - cursor.col);
+            area.startColumn = previous + (cursor.anchor.startColumn - cursor.column);
             if(this.bounds.isLastColRelative()) {
                previous = area.endColumn;
-               area.endColumn = previous + (cursor.anchor.endColumn - cursor.col);
+               area.endColumn = previous + (cursor.anchor.endColumn - cursor.column);
             } else {
                cursor.mode &= -3;
             }
@@ -699,7 +699,7 @@ public final class BoxNode extends Value {
                   ((RangeOwner)cursor.currentCell).getClass();
                }
             } else {
-               result = this.lookupCell(cursor, entry, cursor.row, cursor.col, true, true);
+               result = this.lookupCell(cursor, entry, cursor.row, cursor.column, true, true);
             }
          } else {
             result = resolveTarget(cursor, entry, this.bounds.row, this.bounds.col & 0x3fff, false, true);
@@ -791,7 +791,7 @@ public final class BoxNode extends Value {
                Reference2 ref = this.bounds;
                result = resolveTarget(cursor, entry, ref.row, ref.col & 0x3fff, true, false);
             } else {
-               result = this.lookupCell(cursor, entry, cursor.row, cursor.col, false, false);
+               result = this.lookupCell(cursor, entry, cursor.row, cursor.column, false, false);
             }
          } else {
             result = ErrorConstant.REF;
@@ -824,7 +824,7 @@ public final class BoxNode extends Value {
       Reference2 moved;
       boolean changed;
       if(currentRow != row) {
-         short currentColumn = cursor.col;
+         short currentColumn = cursor.column;
          if(currentColumn != column) {
             moved = this.bounds.shift(currentRow - row, currentColumn - column);
          } else {
@@ -840,7 +840,7 @@ public final class BoxNode extends Value {
             changed = true;
          }
       } else {
-         short currentColumn = cursor.col;
+         short currentColumn = cursor.column;
          if(currentColumn == column) {
             changed = false;
          } else {
@@ -874,7 +874,7 @@ public final class BoxNode extends Value {
       }
 
       // A relative range spanning several rows or columns must be re-evaluated at a new position
-      if(cursor.row != row && this.bounds.getHeight() > 1 || cursor.col != column && this.bounds.getWidth() > 1) {
+      if(cursor.row != row && this.bounds.getHeight() > 1 || cursor.column != column && this.bounds.getWidth() > 1) {
          EvalState state = this.cache;
          if(state != null) {
             state.value = null;

@@ -131,8 +131,8 @@ public final class BracketShape2 extends TextRenderer {
 
     @Override // app.render.TextRenderer
     public final void render() {
-        float left = this.block.left;
-        float top = this.block.top;
+        float left = this.block.posX;
+        float top = this.block.posY;
         float width = this.block.width;
         float height = this.block.height;
         PathBuilder outline = new PathBuilder();
@@ -142,7 +142,7 @@ public final class BracketShape2 extends TextRenderer {
         outline.path.lineTo(left, top + height);
         outline.path.close();
         // The fill is built against the full block rectangle, not against each piece.
-        Fill fill = Clipper.createFill(this.block.fill, outline);
+        Fill fill = Clipper.createFill(this.block.mask, outline);
         Paint2 stroke = Clipper.createStroke(this.block.stroke);
         PathBuilder piece0 = buildPath(left, top, width, height, 0);
         PathBuilder piece1 = buildPath(left, top, width, height, 1);
@@ -151,7 +151,7 @@ public final class BracketShape2 extends TextRenderer {
         PathBuilder piece4 = buildPath(left, top, width, height, 4);
         // All five pieces are filled before any is stroked, so strokes are not covered by a later
         // fill.
-        if (!this.block.fill.isNone()) {
+        if (!this.block.mask.isNone()) {
             this.canvas.drawPath(null, fill, piece0);
             this.canvas.drawPath(null, fill, piece1);
             this.canvas.drawPath(null, fill, piece2);

@@ -67,11 +67,11 @@ public final class CalloutPainter extends TextRenderer {
                 .path.close();
         // The fill region comes from the plain rectangle path but is used for the body and tag
         // shapes too.
-        Region2 fill = ShapeDrawUtil.fillRegion(block.fill, path);
+        Region2 fill = ShapeDrawUtil.fillRegion(block.mask, path);
 
         // The body's right edge ends at 80% of its height and its left at 93%; the cubic's control
         // points at the centre, 113% down, bow the bottom edge below the box.
-        if (!block.fill.isEmpty()) {
+        if (!block.mask.isEmpty()) {
             // speech body
             path = new Path2();
             PointF[] polygon = new PointF[]{

@@ -38,12 +38,12 @@ public final class CalloutShape extends BaseShape {
 				}
 				// The translation by the frame width keeps the mirrored content inside the frame
 				// instead of at negative x.
-				transform = new AffineMatrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.block.frame().width, 0.0F);
+				transform = new AffineMatrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getBounds().width, 0.0F);
 			} else {
-				transform = new AffineMatrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.block.frame().width, this.block.frame().height);
+				transform = new AffineMatrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getBounds().width, this.block.getBounds().height);
 			}
 		} else {
-			transform = new AffineMatrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.frame().height);
+			transform = new AffineMatrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getBounds().height);
 		}
 		// The transform is appended in the constructor, so it is applied to the canvas before any
 		// rendering call on this shape.
@@ -66,14 +66,14 @@ public final class CalloutShape extends BaseShape {
 		float top = bounds.y;
 		float right = bounds.width + left;
 		float bottom = bounds.height + top;
-		AdjustmentSet adjustments = this.block.adjustments;
+		AdjustmentSet adjustments = this.block.bridge;
 		if (adjustments != null) {
 			float firstCut;
 			float secondCut;
 			if (((ArrayList) adjustments.delegate).size() > 0) {
 				float min = Math.min(bounds.width, bounds.height);
-				firstCut = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 0, min, 100000.0F);
-				secondCut = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 1, min, 100000.0F);
+				firstCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
+				secondCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F);
 			} else {
 				firstCut = 0.0F;
 				secondCut = 0.0F;
@@ -246,18 +246,18 @@ public final class CalloutShape extends BaseShape {
 		case 6: {
 			PathBuilder path = new PathBuilder();
 			FloatPoint[] points = new FloatPoint[6];
-			AdjustmentSet adjustments = this.block.adjustments;
+			AdjustmentSet adjustments = this.block.bridge;
 			float sideCut;
 			float baseCut;
 			float total;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
 				float min = Math.min(bounds.width, bounds.height);
-				sideCut = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 0, min, 100000.0F);
-				baseCut = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 1, min, 100000.0F);
+				sideCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
+				baseCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F);
 				// The raw, unscaled adjustment values are summed separately from the scaled cuts,
 				// so that full scale can be recognised.
-				float first = ConversionUtils.toFloat(((ArrayList) this.block.adjustments.delegate).get(0));
-				total = ConversionUtils.toFloat(((ArrayList) this.block.adjustments.delegate).get(1)) + first;
+				float first = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0));
+				total = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) + first;
 			} else {
 				// The default is a third of the shorter side for both cuts. The raw sum stays 0,
 				// so the triangle case cannot trigger without adjustments.
@@ -363,14 +363,14 @@ public final class CalloutShape extends BaseShape {
 			float width = bounds.width;
 			float height = bounds.height;
 			float min = Math.min(width, height);
-			AdjustmentSet adjustments = this.block.adjustments;
+			AdjustmentSet adjustments = this.block.bridge;
 			float shaft;
 			float headHalf;
 			float headLength;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-				shaft = ComponentFactory.normalizedValue((ArrayList) this.block.adjustments.delegate, 0, 100000.0F, min);
-				headHalf = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 1, min, 100000.0F);
-				headLength = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 2, min, 100000.0F);
+				shaft = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0F, min);
+				headHalf = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F);
+				headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, min, 100000.0F);
 			} else {
 				// Without adjustments the shaft, head half-width and head length are all a quarter
 				// of the shorter side.
@@ -499,10 +499,10 @@ public final class CalloutShape extends BaseShape {
 			float width = bounds.width;
 			float height = bounds.height;
 			float min = Math.min(width, height);
-			AdjustmentSet adjustments = this.block.adjustments;
+			AdjustmentSet adjustments = this.block.bridge;
 			float tipLength;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-				tipLength = ComponentFactory.normalizedValue((ArrayList) this.block.adjustments.delegate, 0, 100000.0F, min);
+				tipLength = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0F, min);
 			} else {
 				// Without adjustments, the pointed tip takes half of the shorter side.
 				tipLength = min * 0.5F;
@@ -547,14 +547,14 @@ public final class CalloutShape extends BaseShape {
 			float width = bounds.width;
 			float height = bounds.height;
 			float min = Math.min(width, height);
-			AdjustmentSet adjustments = this.block.adjustments;
+			AdjustmentSet adjustments = this.block.bridge;
 			float shaft;
 			float headHalf;
 			float headLength;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-				shaft = ComponentFactory.normalizedValue((ArrayList) this.block.adjustments.delegate, 0, 100000.0F, min);
-				headHalf = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 1, min, 100000.0F);
-				headLength = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 2, min, 100000.0F);
+				shaft = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0F, min);
+				headHalf = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F);
+				headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, min, 100000.0F);
 			} else {
 				// Without adjustments, the four-way arrow uses 22.5% of the shorter side for its
 				// shaft, head half-width and head length.
@@ -639,10 +639,10 @@ public final class CalloutShape extends BaseShape {
 	// Builds one of the five curled pieces of the shape; part selects the piece.
 	public final PathBuilder buildHandle(float left, float top, float width, float height, int part) {
 		PathBuilder path = new PathBuilder();
-		AdjustmentSet adjustments = this.block.adjustments;
+		AdjustmentSet adjustments = this.block.bridge;
 		float radius;
 		if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-			float ratio = ConversionUtils.toFloat(((ArrayList) this.block.adjustments.delegate).get(0));
+			float ratio = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0));
 			float shapeWidth = this.block.width;
 			float shapeHeight = this.block.height;
 			// The first adjustment is a ratio out of 100000 of the shorter block side. A value of
@@ -933,11 +933,11 @@ public final class CalloutShape extends BaseShape {
 	public final void renderBlock() {
 		switch (variant) {
 		case 1: {
-			float left = this.block.left;
-			float top = this.block.top;
+			float left = this.block.posX;
+			float top = this.block.posY;
 			float width = this.block.width;
 			float height = this.block.height;
-			AdjustmentSet adjustments = this.block.adjustments;
+			AdjustmentSet adjustments = this.block.bridge;
 			float tipX;
 			float tipY;
 			float anchorX;
@@ -946,11 +946,11 @@ public final class CalloutShape extends BaseShape {
 			float bendY;
 			if (adjustments != null) {
 				tipX = androidx.appcompat.widget.e_2.h((ArrayList) adjustments.delegate, 5, 100000.0F) * this.block.width;
-				tipY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 4, 100000.0F) * this.block.height;
-				anchorX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 1, 100000.0F) * this.block.width;
-				anchorY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 0, 100000.0F) * this.block.height;
-				bendX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 3, 100000.0F) * this.block.width;
-				bendY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 2, 100000.0F) * this.block.height;
+				tipY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
+				anchorX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+				anchorY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
+				bendX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
+				bendY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
 			} else {
 				// These default leader positions must match the ones used in render case 1.
 				// Otherwise the text box and the drawn frame would separate.
@@ -1009,12 +1009,12 @@ public final class CalloutShape extends BaseShape {
 			float overflowBottom = maxY > height ? maxY - height : 0.0F;
 			// When mirrored, the overflow on the opposite side becomes the leading one, so the
 			// offset is taken from the right or bottom instead.
-			float offsetX = this.block.flippedHorizontally ? overflowRight : overflowLeft;
-			float offsetY = this.block.flippedVertically ? overflowBottom : overflowTop;
+			float offsetX = this.block.flipH ? overflowRight : overflowLeft;
+			float offsetY = this.block.flipV ? overflowBottom : overflowTop;
 			Bounds textBounds = new Bounds(left + offsetX, top + offsetY, width, height);
-			if (!this.block.lineStyle.isNone()) {
+			if (!this.block.stroke.isNone()) {
 				// A negative inset grows the text box by half the line thickness on each side.
-				float inset = -(this.block.lineStyle.thickness / 2.0F);
+				float inset = -(this.block.stroke.scale / 2.0F);
 				textBounds.inset(inset, inset);
 			}
 			float margin = Clipper.textMargin(this.block.font);
@@ -1036,20 +1036,20 @@ public final class CalloutShape extends BaseShape {
 			return;
 		}
 		case 2: {
-			float left = this.block.left;
-			float top = this.block.top;
+			float left = this.block.posX;
+			float top = this.block.posY;
 			float width = this.block.width;
 			float height = this.block.height;
-			AdjustmentSet adjustments = this.block.adjustments;
+			AdjustmentSet adjustments = this.block.bridge;
 			float startY;
 			float startX;
 			float endY;
 			float endX;
 			if (adjustments != null) {
 				startY = androidx.appcompat.widget.e_2.h((ArrayList) adjustments.delegate, 0, 100000.0F) * this.block.height;
-				startX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 1, 100000.0F) * this.block.width;
-				endY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 2, 100000.0F) * this.block.height;
-				endX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 3, 100000.0F) * this.block.width;
+				startX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+				endY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
+				endX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
 			} else {
 				// These defaults match render case 2, so the text box lands on the frame drawn
 				// there.
@@ -1082,13 +1082,13 @@ public final class CalloutShape extends BaseShape {
 			float overflowRight = maxX > width ? maxX - width : 0.0F;
 			float overflowBottom = maxY > height ? maxY - height : 0.0F;
 			float overflowTop = minY < 0.0F ? -minY : 0.0F;
-			float offsetX = this.block.flippedHorizontally ? overflowRight : overflowLeft;
+			float offsetX = this.block.flipH ? overflowRight : overflowLeft;
 			// As in case 1, a vertical flip takes the bottom overflow as the offset and the
 			// horizontal flip takes the right overflow.
-			float offsetY = !this.block.flippedVertically ? overflowTop : overflowBottom;
+			float offsetY = !this.block.flipV ? overflowTop : overflowBottom;
 			Bounds textBounds = new Bounds(left + offsetX, top + offsetY, width, height);
-			if (!this.block.lineStyle.isNone()) {
-				float inset = -(this.block.lineStyle.thickness / 2.0F);
+			if (!this.block.stroke.isNone()) {
+				float inset = -(this.block.stroke.scale / 2.0F);
 				textBounds.inset(inset, inset);
 			}
 			float margin = Clipper.textMargin(this.block.font);
@@ -1107,9 +1107,9 @@ public final class CalloutShape extends BaseShape {
 			return;
 		}
 		case 5: {
-			Bounds textBounds = this.block.bounds();
-			if (!this.block.lineStyle.isNone()) {
-				float inset = -(this.block.lineStyle.thickness / 2.0F);
+			Bounds textBounds = this.block.getBounds();
+			if (!this.block.stroke.isNone()) {
+				float inset = -(this.block.stroke.scale / 2.0F);
 				textBounds.inset(inset, inset);
 			}
 			float margin = Clipper.textMargin(this.block.font);
@@ -1132,10 +1132,10 @@ public final class CalloutShape extends BaseShape {
 				textBounds = new Bounds(boxX, boxY, boxWidth, minHeight);
 			}
 			if (!this.block.text.equals("\n")) {
-				AdjustmentSet adjustments = this.block.adjustments;
+				AdjustmentSet adjustments = this.block.bridge;
 				float radius;
 				if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-					float ratio = ConversionUtils.toFloat(((ArrayList) this.block.adjustments.delegate).get(0));
+					float ratio = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0));
 					float shapeWidth = this.block.width;
 					float shapeHeight = this.block.height;
 					// This must match the radius in buildHandle, because the text is inset by the
@@ -1165,7 +1165,7 @@ public final class CalloutShape extends BaseShape {
 		}
 		case 10:
 			// Variant 10 insets the text by half of the larger corner cut, through shrinkRect.
-			super.drawText(shrinkRect(this.block.bounds()));
+			super.drawText(shrinkRect(this.block.getBounds()));
 			return;
 		default:
 			super.renderBlock();
@@ -1257,7 +1257,7 @@ public final class CalloutShape extends BaseShape {
 		case 7: {
 			float min = Math.min(bounds.width, bounds.height);
 			float shaft = 0.25F * min;
-			AdjustmentSet adjustments = this.block.adjustments;
+			AdjustmentSet adjustments = this.block.bridge;
 			float headHalf;
 			float headLength;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
@@ -1298,14 +1298,14 @@ public final class CalloutShape extends BaseShape {
 			return new Bounds(x, top, bounds.width, height * 3.0F / 6.0F);
 		}
 		default: {
-			AdjustmentSet adjustments = this.block.adjustments;
+			AdjustmentSet adjustments = this.block.bridge;
 			float firstCut;
 			float secondCut;
 			if (adjustments != null) {
 				if (((ArrayList) adjustments.delegate).size() > 0) {
 					float min = Math.min(bounds.width, bounds.height);
-					firstCut = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 0, min, 100000.0F);
-					secondCut = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 1, min, 100000.0F);
+					firstCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
+					secondCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F);
 				} else {
 					firstCut = 0.0F;
 					secondCut = 0.0F;
@@ -1342,8 +1342,8 @@ public final class CalloutShape extends BaseShape {
 		case 0: {
 			float x = startX;
 			float y = startY;
-			float width = this.block.bounds().width;
-			float height = this.block.bounds().height;
+			float width = this.block.getBounds().width;
+			float height = this.block.getBounds().height;
 			this.canvas.save();
 			PathBuilder frame = new PathBuilder();
 			frame.path.moveTo(x, y);
@@ -1353,9 +1353,9 @@ public final class CalloutShape extends BaseShape {
 			frame.path.lineTo(right, bottom);
 			frame.path.lineTo(x, bottom);
 			frame.path.closePath();
-			Fill fill = Clipper.createFill(this.block.fillStyle, frame);
-			Paint2 pen = Clipper.createPen(this.block.lineStyle);
-			if (!this.block.fillStyle.isNone()) {
+			Fill fill = Clipper.createFill(this.block.mask, frame);
+			Paint2 pen = Clipper.createPen(this.block.stroke);
+			if (!this.block.mask.isNone()) {
 				float capHeight = height / 3.0F;
 				this.canvas.fillEllipse(fill, x, y, width, capHeight);
 				PathBuilder body = new PathBuilder();
@@ -1368,7 +1368,7 @@ public final class CalloutShape extends BaseShape {
 				body.close();
 				this.canvas.fillPath(null, fill, body);
 			}
-			if (!this.block.lineStyle.isNone()) {
+			if (!this.block.stroke.isNone()) {
 				float capHeight = height / 3.0F;
 				this.canvas.strokeEllipse(pen, x, y, width, capHeight);
 				this.canvas.drawArc(pen, x, y, width, capHeight, 0.0F, 180.0F);
@@ -1384,11 +1384,11 @@ public final class CalloutShape extends BaseShape {
 		}
 		case 1: {
 			PathBuilder fillPath = new PathBuilder();
-			float left = this.block.left;
-			float top = this.block.top;
+			float left = this.block.posX;
+			float top = this.block.posY;
 			float width = this.block.width;
 			float height = this.block.height;
-			AdjustmentSet adjustments = this.block.adjustments;
+			AdjustmentSet adjustments = this.block.bridge;
 			float tipX;
 			float tipY;
 			float bendX;
@@ -1397,12 +1397,12 @@ public final class CalloutShape extends BaseShape {
 			float bendY;
 			if (adjustments != null) {
 				if (((ArrayList) adjustments.delegate).size() > 0) {
-					tipX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 5, 100000.0F) * this.block.width;
-					tipY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 4, 100000.0F) * this.block.height;
-					anchorX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 1, 100000.0F) * this.block.width;
-					anchorY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 0, 100000.0F) * this.block.height;
-					bendX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 3, 100000.0F) * this.block.width;
-					bendY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 2, 100000.0F) * this.block.height;
+					tipX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
+					tipY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
+					anchorX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+					anchorY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
+					bendX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
+					bendY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
 				} else {
 					float shapeWidth = this.block.width;
 					float shapeHeight = this.block.height;
@@ -1477,14 +1477,14 @@ public final class CalloutShape extends BaseShape {
 			}
 			// Mirroring reflects the leader points across the block width after the overflow was
 			// measured, so the offsets refer to the unmirrored extremes.
-			if (this.block.flippedHorizontally) {
+			if (this.block.flipH) {
 				tipX = -tipX + width;
 				anchorX = -anchorX + width;
 				bendX = -bendX + width;
 			} else {
 				offsetX = overflowLeft;
 			}
-			if (this.block.flippedVertically) {
+			if (this.block.flipV) {
 				tipY = -tipY + height;
 				anchorY = -anchorY + height;
 				bendY = -bendY + height;
@@ -1502,9 +1502,9 @@ public final class CalloutShape extends BaseShape {
 			frame.path.lineTo(boxRight, boxBottom);
 			frame.path.lineTo(boxLeft, boxBottom);
 			frame.path.closePath();
-			Fill fill = Clipper.createFill(this.block.fillStyle, frame);
-			Paint2 pen = Clipper.createPen(this.block.lineStyle);
-			if (!this.block.fillStyle.isNone()) {
+			Fill fill = Clipper.createFill(this.block.mask, frame);
+			Paint2 pen = Clipper.createPen(this.block.stroke);
+			if (!this.block.mask.isNone()) {
 				fillPath.path.moveTo(boxLeft, boxTop);
 				fillPath.path.lineTo(boxRight, boxTop);
 				fillPath.path.lineTo(boxRight, boxBottom);
@@ -1526,21 +1526,21 @@ public final class CalloutShape extends BaseShape {
 		}
 		case 2: {
 			PathBuilder fillPath = new PathBuilder();
-			float left = this.block.left;
-			float top = this.block.top;
+			float left = this.block.posX;
+			float top = this.block.posY;
 			float width = this.block.width;
 			float height = this.block.height;
-			AdjustmentSet adjustments = this.block.adjustments;
+			AdjustmentSet adjustments = this.block.bridge;
 			float startY;
 			float startX;
 			float endY;
 			float endX;
 			if (adjustments != null) {
 				if (((ArrayList) adjustments.delegate).size() > 0) {
-					startY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 0, 100000.0F) * this.block.height;
-					startX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 1, 100000.0F) * this.block.width;
-					endY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 2, 100000.0F) * this.block.height;
-					endX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 3, 100000.0F) * this.block.width;
+					startY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
+					startX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+					endY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
+					endX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
 				} else {
 					float shapeHeight = this.block.height;
 					float shapeWidth = this.block.width;
@@ -1596,12 +1596,12 @@ public final class CalloutShape extends BaseShape {
 			// The horizontal flip switches the offset to the right overflow, and the vertical flip
 			// keeps the bottom overflow set above. Without a vertical flip, the top overflow
 			// replaces it.
-			if (this.block.flippedHorizontally) {
+			if (this.block.flipH) {
 				startX = -startX + width;
 				endX = -endX + width;
 				offsetX = overflowRight;
 			}
-			if (this.block.flippedVertically) {
+			if (this.block.flipV) {
 				startY = -startY + height;
 				endY = -endY + height;
 			} else {
@@ -1609,7 +1609,7 @@ public final class CalloutShape extends BaseShape {
 			}
 			float boxLeft = left + offsetX;
 			float boxTop = top + offsetY;
-			Paint2 pen = Clipper.createPen(this.block.lineStyle);
+			Paint2 pen = Clipper.createPen(this.block.stroke);
 			PathBuilder frame = new PathBuilder();
 			frame.path.moveTo(boxLeft, boxTop);
 			float boxRight = width + boxLeft;
@@ -1618,8 +1618,8 @@ public final class CalloutShape extends BaseShape {
 			frame.path.lineTo(boxRight, boxBottom);
 			frame.path.lineTo(boxLeft, boxBottom);
 			frame.path.closePath();
-			Fill fill = Clipper.createFill(this.block.fillStyle, frame);
-			if (!this.block.fillStyle.isNone()) {
+			Fill fill = Clipper.createFill(this.block.mask, frame);
+			if (!this.block.mask.isNone()) {
 				fillPath.path.moveTo(boxLeft, boxTop);
 				fillPath.path.lineTo(boxRight, boxTop);
 				fillPath.path.lineTo(boxRight, boxBottom);
@@ -1634,8 +1634,8 @@ public final class CalloutShape extends BaseShape {
 		case 3: {
 			float x = startX;
 			float y = startY;
-			float width = this.block.bounds().width;
-			float height = this.block.bounds().height;
+			float width = this.block.getBounds().width;
+			float height = this.block.getBounds().height;
 			this.canvas.save();
 			PathBuilder frame = new PathBuilder();
 			frame.path.moveTo(x, y);
@@ -1645,20 +1645,20 @@ public final class CalloutShape extends BaseShape {
 			frame.path.lineTo(right, bottom);
 			frame.path.lineTo(x, bottom);
 			frame.path.closePath();
-			Fill fill = Clipper.createFill(this.block.fillStyle, frame);
-			Paint2 pen = Clipper.createPen(this.block.lineStyle);
+			Fill fill = Clipper.createFill(this.block.mask, frame);
+			Paint2 pen = Clipper.createPen(this.block.stroke);
 			float min = Math.min(width, height);
-			AdjustmentSet adjustments = this.block.adjustments;
+			AdjustmentSet adjustments = this.block.bridge;
 			float capHeight;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-				capHeight = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 0, min, 100000.0F);
+				capHeight = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
 			} else {
 				capHeight = 0.25F * min;
 			}
 			// The four corners are the straight side edges between the two elliptical caps. They
 			// are reused for the outline and the text box.
 			FloatPoint[] corners = new FloatPoint[4];
-			if (!this.block.fillStyle.isNone()) {
+			if (!this.block.mask.isNone()) {
 				// A zero cap height draws a plain rectangle without a lightened cap.
 				if (capHeight == 0.0F) {
 					this.canvas.drawRectangle(null, fill, x, y, width, height);
@@ -1724,7 +1724,7 @@ public final class CalloutShape extends BaseShape {
 			// The text box stays empty unless an outline is drawn, because only the stroke
 			// branches assign it.
 			Bounds textBounds = new Bounds();
-			if (!this.block.lineStyle.isNone()) {
+			if (!this.block.stroke.isNone()) {
 				if (capHeight == 0.0F) {
 					// The rectangle outline is truncated to whole units here, unlike the fill.
 					this.canvas.drawRectangleInt(pen, null, (int) x, (int) y, (int) width, (int) height);
@@ -1785,19 +1785,19 @@ public final class CalloutShape extends BaseShape {
 			return;
 		}
 		case 4: {
-			float left = this.block.left;
-			float top = this.block.top;
-			float width = this.block.bounds().width;
-			float height = this.block.bounds().height;
-			Paint2 pen = Clipper.createPen(this.block.lineStyle);
-			AdjustmentSet adjustments = this.block.adjustments;
+			float left = this.block.posX;
+			float top = this.block.posY;
+			float width = this.block.getBounds().width;
+			float height = this.block.getBounds().height;
+			Paint2 pen = Clipper.createPen(this.block.stroke);
+			AdjustmentSet adjustments = this.block.bridge;
 			// The first adjustment is a ratio out of 100000 of the shorter side. Without
 			// adjustments it falls back to 8333, so a 120 by 60 block gets a radius of 8333 * 60 /
 			// 100000, about 5.0.
 			float radius = (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0
-					? ConversionUtils.toFloat(((ArrayList) this.block.adjustments.delegate).get(0))
+					? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0))
 					: 8333.0F) * (width > height ? height : width) / 100000.0F;
-			if (!this.block.fillStyle.isNone()) {
+			if (!this.block.mask.isNone()) {
 				PathBuilder outline = new PathBuilder();
 				float right = left + width;
 				// The frame is traced with eight quarter arcs of radius-sized ellipses, giving
@@ -1821,10 +1821,10 @@ public final class CalloutShape extends BaseShape {
 				outline.addArc(outerLeft, upperY, diameter, diameter, 90.0F, -90.0F);
 				outline.addArc(innerLeft, top, diameter, diameter, 180.0F, 90.0F);
 				outline.close();
-				Fill fill = Clipper.createFill(this.block.fillStyle, outline);
+				Fill fill = Clipper.createFill(this.block.mask, outline);
 				this.canvas.fillPath(null, fill, outline);
 			}
-			if (!this.block.lineStyle.isNone()) {
+			if (!this.block.stroke.isNone()) {
 				PathBuilder outline = new PathBuilder();
 				outline.startFigure();
 				float right = width + left;
@@ -1854,8 +1854,8 @@ public final class CalloutShape extends BaseShape {
 			return;
 		}
 		case 5: {
-			float left = this.block.left;
-			float top = this.block.top;
+			float left = this.block.posX;
+			float top = this.block.posY;
 			float width = this.block.width;
 			float height = this.block.height;
 			PathBuilder frame = new PathBuilder();
@@ -1866,8 +1866,8 @@ public final class CalloutShape extends BaseShape {
 			frame.path.lineTo(right, bottom);
 			frame.path.lineTo(left, bottom);
 			frame.path.closePath();
-			Fill fill = Clipper.createFill(this.block.fillStyle, frame);
-			Paint2 pen = Clipper.createPen(this.block.lineStyle);
+			Fill fill = Clipper.createFill(this.block.mask, frame);
+			Paint2 pen = Clipper.createPen(this.block.stroke);
 			// All five pieces are built before either pass, so the fill and stroke use identical
 			// geometry.
 			PathBuilder firstPart = buildHandle(left, top, width, height, 0);
@@ -1877,14 +1877,14 @@ public final class CalloutShape extends BaseShape {
 			PathBuilder fifthPart = buildHandle(left, top, width, height, 4);
 			// The fill order puts the third part above the fourth, unlike the stroke order below.
 			// Overlapping pieces therefore cover in that order.
-			if (!this.block.fillStyle.isNone()) {
+			if (!this.block.mask.isNone()) {
 				this.canvas.fillPath(null, fill, firstPart);
 				this.canvas.fillPath(null, fill, secondPart);
 				this.canvas.fillPath(null, fill, fourthPart);
 				this.canvas.fillPath(null, fill, thirdPart);
 				this.canvas.fillPath(null, fill, fifthPart);
 			}
-			if (!this.block.lineStyle.isNone()) {
+			if (!this.block.stroke.isNone()) {
 				this.canvas.drawPath(pen, firstPart);
 				this.canvas.drawPath(pen, secondPart);
 				this.canvas.drawPath(pen, thirdPart);

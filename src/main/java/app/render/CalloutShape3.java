@@ -1,6 +1,6 @@
 package app.render;
 
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import app.convert.ConversionUtils;
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
@@ -22,7 +22,7 @@ public final class CalloutShape3 extends BaseShape {
         final PathBuilder pB = new PathBuilder();
 
         {
-            final DisplayBridge db = block.displayBridge;
+            final AdjustmentSet db = block.bridge;
             if ((db != null) && (db.delegate.size() > 0)) {
                 // Adjust 0 is a fraction of the height in units of 100000, so 50000 gives a seam
                 // half the height.

@@ -88,7 +88,7 @@ public class Cell2 {
         if (rowIdx == row && colIdx == col) {
             return (MasterCell) this;
         }
-        CellRow cellRow = sheet.store.grid.getRow(rowIdx);
+        CellRow cellRow = sheet.cellAccess.rows.getRow(rowIdx);
         if (cellRow == null) {
             return null;
         }
@@ -179,7 +179,7 @@ public class Cell2 {
                         v5 = ctx.body.formulas;
                     } else {
                         Worksheet ws = ctx.frame.book.getSheet(initBaseIndex).body;
-                        v5 = ws.formulas;
+                        v5 = ws.cellCache;
                     }
                     v5.getClass();
                     throw null;
@@ -392,10 +392,10 @@ public class Cell2 {
                         Worksheet ws = doc.book.getSheet(si).body;
                         excelParser.sheetId = ws.id;
 
-                        SparseList cells = ws.formulas;
+                        SparseList cells = ws.cellCache;
                         if (cells.size < 1)
                             continue;
-                        Grid eTbl_0 = ws.store.grid;
+                        Grid eTbl_0 = ws.cellAccess.rows;
                         int wid = cells.highWater;
                         // The walk goes from the top index down, so removing entry cw does not
                         // shift entries still to be visited.
@@ -568,7 +568,7 @@ public class Cell2 {
                         tracer.getClass();
                         if (-1 == ctx.row) {
                             ctx.frame.trace.tracer.getClass();
-                            atRoot = -1 == ctx.col;
+                            atRoot = -1 == ctx.column;
                         } else {
                             atRoot = false;
                         }
@@ -619,10 +619,10 @@ public class Cell2 {
                     Cell2 refToken = cellAt(ctx.body, posn.row, posn.col & 16383);
                     if (refToken != null && refToken.isArray()) {
                         ctx.row = posn.row;
-                        ctx.col = (short) (posn.col & 16383);
+                        ctx.column = (short) (posn.col & 16383);
                         SharedCell sharedCell = (SharedCell) refToken;
                         CellArea area = sharedCell.area;
-                        ctx.area = area;
+                        ctx.anchor = area;
                         Value evaluated = TokenEvaluator.evaluateTokens(ctx, sharedCell.sharedTokens);
                         if (evaluated != null && evaluated != EmptyNode2.INSTANCE) {
                             boolean canCalculate;
@@ -673,7 +673,7 @@ public class Cell2 {
                             if (result != null) {
                                 retValue3.invalidate();
                                 sharedCell.setStatus((byte) 0);
-                                if (!ctx.area.isSingleCell()) {
+                                if (!ctx.anchor.isSingleCell()) {
                                     // Function 78 results on multi-cell areas get special
                                     // handling. An empty-row result is re-resolved from its first
                                     // cell, and anything else becomes an ARRAY_FILL constant
@@ -702,7 +702,7 @@ public class Cell2 {
                                 result = pending;
                             }
                             if (result != null) {
-                                if (ctx.area.isSingleCell()) {
+                                if (ctx.anchor.isSingleCell()) {
                                     Value v1 = ((CellRangeView) result).getCell(0, 0);
                                     assignResult(ctx, v1);
                                 } else {
@@ -723,7 +723,7 @@ public class Cell2 {
                                         frame.state = frame.nestedState;
                                         int errorMark = frame.errorMark;
                                         try {
-                                            ctx.body.searchCell(cellRegion, ctx.row, ctx.col, new SharedCell.RangeUpdater(ctx, globalKey_2, holder), false, false);
+                                            ctx.body.searchCell(cellRegion, ctx.row, ctx.column, new SharedCell.RangeUpdater(ctx, globalKey_2, holder), false, false);
                                             holder.data.setSparse(true);
                                             ctx.frame.unregister(globalKey_2);
                                         } catch (Exception e) {
@@ -761,10 +761,10 @@ public class Cell2 {
                     }
                 } else {
                     CellArea holderArea = shared.area;
-                    ctx.area = holderArea;
+                    ctx.anchor = holderArea;
                     int startRow = ctx.row = holderArea.startRow;
                     int startColumn = holderArea.startColumn;
-                    ctx.col = (short) startColumn;
+                    ctx.column = (short) startColumn;
                     // This cell takes its element relative to the registered area, and the context
                     // is moved to that area's top-left.
                     Formattable retValue = ArrayFormulaOps.getCell(shared.data, row - startRow, col - startColumn);
@@ -880,7 +880,7 @@ public class Cell2 {
                                 // Only a cell not yet calculated takes the layer's result, and it
                                 // gives up one reference to the layer.
                                 if (this.getStatus() == 0) {
-                                    ctx.area = registeredParser.area;
+                                    ctx.anchor = registeredParser.area;
                                     registeredParser.bind(ctx);
                                     try {
                                         assignResult(ctx, registeredParser.result);

@@ -47,17 +47,17 @@ public class CellNode {
                 final CellName font = this.sheet.fontTable.fontById(this.fontIndex);
                 this.style.copyFrom(font, null);
                 this.style.getColor().setFixed(true);
-            } else if (this.parent != null && this.parent.container != null && this.parent.container instanceof SheetShape) {
-                final SheetShape sheetShape = (SheetShape) this.parent.container;
+            } else if (this.parent != null && this.parent.owner != null && this.parent.owner instanceof SheetShape) {
+                final SheetShape sheetShape = (SheetShape) this.parent.owner;
                 if (sheetShape instanceof CommentShape) {
                     this.style.setFont(0, "Tahoma", true);
                     this.style.setKind(8);
                     // Inherits unless there is a second item at row 0 that is not this node and
                     // this node is also at row 0; then it follows that item's flag.
-                    if (this.parent.itemCount() < 2 || this.parent.itemAt(1) == this || this.parent.itemAt(1).row != 0 || this.row != 0) {
+                    if (this.parent.size() < 2 || this.parent.runAt(1) == this || this.parent.runAt(1).row != 0 || this.row != 0) {
                         this.style.setInherited(true);
                     } else {
-                        this.style.setInherited(this.parent.itemAt(1).getOrCreateStyle().isInherited());
+                        this.style.setInherited(this.parent.runAt(1).getOrCreateStyle().isInherited());
                     }
                     if (this.sheet.host.usesThemes()) {
                         this.style.setKind(9);
@@ -171,7 +171,7 @@ public class CellNode {
         if (parent == null) {
             this.value = null;
         } else {
-            this.value = parent.container;
+            this.value = parent.owner;
         }
     }
 
@@ -181,7 +181,7 @@ public class CellNode {
         }
         final int neighbourIndex = this.findNeighbourIndex(adjacentOnly);
         if (neighbourIndex != -1) {
-            return (RenderFlags) this.parent.itemAt(neighbourIndex);
+            return (RenderFlags) this.parent.runAt(neighbourIndex);
         }
         return null;
     }
@@ -192,22 +192,22 @@ public class CellNode {
      */
     public final int findNeighbourIndex(final boolean adjacentOnly) {
         if (this.getLevel() == 1) {
-            for (int i = this.parent.itemCount() - 1; i >= 0; --i) {
-                if (this.parent.itemAt(i) == this) {
+            for (int i = this.parent.size() - 1; i >= 0; --i) {
+                if (this.parent.runAt(i) == this) {
                     return i;
                 }
             }
         }
         if (this.parent != null) {
             boolean found = false;
-            for (int j = this.parent.itemCount() - 1; j >= 0; --j) {
-                if (this.parent.itemAt(j) == this) {
+            for (int j = this.parent.size() - 1; j >= 0; --j) {
+                if (this.parent.runAt(j) == this) {
                     found = true;
-                } else if (found && this.parent.itemAt(j).getLevel() == 1) {
+                } else if (found && this.parent.runAt(j).getLevel() == 1) {
                     if (!adjacentOnly) {
                         return j;
                     }
-                    if (this.parent.itemAt(j + 1) == this) {
+                    if (this.parent.runAt(j + 1) == this) {
                         return j;
                     }
                     return -1;
@@ -223,11 +223,11 @@ public class CellNode {
         }
         if (this.parent != null) {
             boolean found = false;
-            for (int i = this.parent.itemCount() - 1; i >= 0; --i) {
-                if (this.parent.itemAt(i) == this) {
+            for (int i = this.parent.size() - 1; i >= 0; --i) {
+                if (this.parent.runAt(i) == this) {
                     found = true;
-                } else if (found && this.parent.itemAt(i).getLevel() == 1) {
-                    return (RenderFlags) this.parent.itemAt(i);
+                } else if (found && this.parent.runAt(i).getLevel() == 1) {
+                    return (RenderFlags) this.parent.runAt(i);
                 }
             }
         }
@@ -244,7 +244,7 @@ public class CellNode {
             if (renderFlags.hasOption(4096)) {
                 return renderFlags.getExplicitSpan();
             }
-            return this.parent.getParagraphFormat().getSpan();
+            return this.parent.getFormatting().getSpan();
         } else {
             return this.defaultSpan;
         }

@@ -44,9 +44,9 @@ public final class CellNode2 {
                 newBuilder4.append(columnBlock.currentIndex());
                 key = newBuilder4.toString();
             } else {
-                int column = worksheet.columns.findLastColumn(index);
+                int column = worksheet.columnInfo.findLastColumn(index);
                 if (column > -1) {
-                    int styleIndex = worksheet.columns.getColumnInfo(column).styleIndex;
+                    int styleIndex = worksheet.columnInfo.getColumnInfo(column).styleIndex;
                     if (styleIndex != -1 && styleIndex != 15) {
                         key = ListAccess.concat("ce", styleIndex);
                     }

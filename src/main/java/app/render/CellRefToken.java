@@ -82,18 +82,18 @@ public final class CellRefToken extends Value {
     public static ScriptCursor prepareCursor(ScriptCursor ib) {
         // A cursor that is already prepared and narrowed to a non-empty range is reused without
         // copying.
-        if (ib.prepared && ib.narrowed && !ib.rangeState.isEmpty()) {
+        if (ib.prepared && ib.narrowed && !ib.anchor.isEmpty()) {
             return ib;
         }
         ScriptCursor copy = new ScriptCursor(ib);
-        if (!copy.narrowed || copy.rangeState.isEmpty()) {
+        if (!copy.narrowed || copy.anchor.isEmpty()) {
             copy.narrowed = true;
-            if (copy.rangeState.isEmpty() || copy.rangeState.isUnbounded()) {
+            if (copy.anchor.isEmpty() || copy.anchor.isUnbounded()) {
                 int row = ib.row;
                 short column = ib.column;
                 // An empty or unbounded range is replaced with a small area anchored at the
                 // current cell, running from row and column to row + 2 and column + 2.
-                copy.rangeState = CellArea.of(row, column, row + 2, column + 2);
+                copy.anchor = CellArea.of(row, column, row + 2, column + 2);
             }
         }
         copy.prepared = true;

@@ -102,9 +102,9 @@ public final class ChartLabelShape extends BaseShape
                 Bounds bounds = (new Bounds(f_65_, f_68_,
                                             this.block.getBounds().width * 0.6F,
                                             this.block.getBounds().height * 0.6F));
-                if (!this.block.lineStyle.isNone())
-                    bounds.inset(-this.block.lineStyle.width / 2.0F,
-                             -this.block.lineStyle.width / 2.0F);
+                if (!this.block.stroke.isNone())
+                    bounds.inset(-this.block.stroke.scale / 2.0F,
+                             -this.block.stroke.scale / 2.0F);
                 float f_69_ = Clipper.textInset(this.block.lineWidth);
                 if (this.block.orientation == 7
                     || this.block.orientation == 9)
@@ -152,9 +152,9 @@ public final class ChartLabelShape extends BaseShape
                 pathbuilder.path.lineTo(f, f_72_ + f_74_);
                 pathbuilder.path.close();
                 Fill fill
-                    = (Clipper.createFill(this.block.fillStyle, pathbuilder));
+                    = (Clipper.createFill(this.block.mask, pathbuilder));
                 Paint2 paint2
-                    = (Clipper.createPaint(this.block.lineStyle));
+                    = (Clipper.createPaint(this.block.stroke));
                 this.canvas.drawEllipse(null, fill, f, f_72_, f_73_, f_74_);
                 this.canvas.drawEllipse(paint2, null, f, f_72_, f_73_, f_74_);
                 Fill fill_76_ = Clipper.deriveFill(fill, new ColorDimmer());
@@ -415,7 +415,7 @@ public final class ChartLabelShape extends BaseShape
                 int i = 0;
                 this.canvas.save();
                 Paint2 paint2_101_
-                    = (Clipper.createPaint(this.block.lineStyle));
+                    = (Clipper.createPaint(this.block.stroke));
                 PathBuilder[] pathbuilders
                     = shapeformula.buildPaths(f, f_98_, f_99_,
                                                       f_100_);
@@ -423,15 +423,15 @@ public final class ChartLabelShape extends BaseShape
                 if (i_102_ != 0) {
                     // the last path is outline only
                     for (int i_103_ = 0; i_103_ < i_102_ - 1; i_103_++) {
-                        if (!this.block.fillStyle.isNone()) {
+                        if (!this.block.mask.isNone()) {
                             Fill fill
-                                = (Clipper.createFill(this.block.fillStyle, pathbuilders[i_103_]));
+                                = (Clipper.createFill(this.block.mask, pathbuilders[i_103_]));
                             this.canvas.drawPath(null, fill,
                                                                pathbuilders[i_103_]);
                         }
                     }
                     for (/**/; i < i_102_; i++) {
-                        if (!this.block.lineStyle.isNone()) {
+                        if (!this.block.stroke.isNone()) {
                             Paint2 paint2_104_ = (paint2_101_);
                             this.canvas.strokePath(paint2_104_,
                                                                  pathbuilders[i]);

@@ -39,7 +39,7 @@ public final class ChartLineFormat implements RenderTarget3
 		float width;
 		if (widthIndex != 0) {
 			if (widthIndex == 1) {
-				float lineWidth = paint.pen.width;
+				float lineWidth = paint.style.width;
 				if (!(lineWidth <= 2.0F)) {
 					if (lineWidth < 3.0F) {
 						width = 4.5F;
@@ -57,7 +57,7 @@ public final class ChartLineFormat implements RenderTarget3
 				width = 5.0F;
 			}
 		} else {
-			float lineWidth = paint.pen.width;
+			float lineWidth = paint.style.width;
 			if (!(lineWidth <= 2.0F)) {
 				if (lineWidth < 3.0F) {
 					width = 3.5F;
@@ -75,7 +75,7 @@ public final class ChartLineFormat implements RenderTarget3
 
 		if (lengthIndex != 0) {
 			if (lengthIndex == 1) {
-				float lineWidth = paint.pen.width;
+				float lineWidth = paint.style.width;
 				if (!(lineWidth <= 2.0F)) {
 					if (lineWidth < 3.0F) {
 						length = 4.5F;
@@ -93,7 +93,7 @@ public final class ChartLineFormat implements RenderTarget3
 				length = 5.0F;
 			}
 		} else {
-			float lineWidth = paint.pen.width;
+			float lineWidth = paint.style.width;
 			if (!(lineWidth <= 2.0F)) {
 				if (lineWidth < 3.0F) {
 					length = 3.5F;
@@ -137,18 +137,18 @@ public final class ChartLineFormat implements RenderTarget3
 
 					capType = 18;
 					if (atStart) {
-						paint.pen.startCap = capType;
+						paint.style.join = capType;
 						return;
 					}
 				} else {
 					capType = 19;
 					if (atStart) {
-						paint.pen.startCap = capType;
+						paint.style.join = capType;
 						return;
 					}
 				}
 
-				paint.pen.endCap = capType;
+				paint.style.dashStyle = capType;
 				return;
 			}
 
@@ -251,27 +251,27 @@ public final class ChartLineFormat implements RenderTarget3
 		if (startType != 0) {
 			applyArrow(paint, startType, options.startY, options.endX, true);
 		} else if (((ShapeOptions)this.getCanvas()).depth == 2) {
-			paint.pen.startCap = 2;
+			paint.style.join = 2;
 		}
 
 		int endType = options.endY;
 		if (endType != 0) {
 			applyArrow(paint, endType, options.phase, options.step, false);
 		} else if (((ShapeOptions)this.getCanvas()).depth == 2) {
-			paint.pen.endCap = 2;
+			paint.style.dashStyle = 2;
 		}
 
 		int level = options.level;
 		if (level != 1) {
 			if (level != 2) {
 				if (level == 3) {
-					paint.pen.lineJoin = 0;
+					paint.style.dashOffset = 0;
 				}
 			} else {
-				paint.pen.lineJoin = 1;
+				paint.style.dashOffset = 1;
 			}
 		} else {
-			paint.pen.lineJoin = 2;
+			paint.style.dashOffset = 2;
 		}
 
 	}

@@ -21,12 +21,12 @@ public final class ChartPainter extends BaseShape {
         AbstractCanvas canvas = this.canvas;
         Widget block = this.block;
 
-        if (!block.fill.isNone()) {
+        if (!block.mask.isNone()) {
             RectF bounds = block.getBounds();
             block.path = createBounds(bounds);
             drawShadow(canvas, this.originX, this.originY, bounds.width, bounds.height);
 
-            GradientFill fill = block.fill.getSource().getPaint();
+            GradientFill fill = block.mask.getSource().getPaint();
             // The gradient angle is temporarily negated when exactly one of the two flips is set,
             // then restored so the shared fill is left unchanged.
             float saved = fill.angle;
@@ -49,9 +49,9 @@ public final class ChartPainter extends BaseShape {
 
             // A scale of at most 1 uses integer drawRect; larger scales use the float fill.
             if (block.transform.scale <= 1.0f) {
-                canvas.drawRect(paint, null, (int) block.left, (int) block.top, (int) block.width, (int) block.height);
+                canvas.drawRect(paint, null, (int) block.posX, (int) block.posY, (int) block.width, (int) block.height);
             } else {
-                canvas.fillRectPaint(paint, block.left, block.top, block.width, block.height);
+                canvas.fillRectPaint(paint, block.posX, block.posY, block.width, block.height);
             }
 
             transform = block.transform;

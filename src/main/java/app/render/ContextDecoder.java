@@ -38,7 +38,7 @@ public final class ContextDecoder implements ValueFilter {
     public ContextDecoder(TextDocument context, BaseStyle style) {
         this.owner = context;
 
-        boolean hasEntries = context.book.cellRegistry.hasEntries();
+        boolean hasEntries = context.book.cellRegistry.isEmpty();
         if (hasEntries) {
             this.parser = (FrameStack) context.book.cellRegistry;
         } else {

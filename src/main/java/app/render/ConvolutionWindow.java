@@ -323,31 +323,31 @@ public final class ConvolutionWindow extends BoundedRegion {
         if (transposed) {
 
             if (closed) {
-                if (context.z != end) {
+                if (context.column != end) {
                     // For the transposed layout, z moves the column holding the sequence and y
                     // moves the offset along it. The untransposed branch swaps these roles.
-                    index -= context.z - end;
-                    end = context.z;
+                    index -= context.column - end;
+                    end = context.column;
                 }
             }
             if (fixed) {
-                if (context.y != start) {
-                    offset += context.y - start;
-                    start = context.y;
+                if (context.row != start) {
+                    offset += context.row - start;
+                    start = context.row;
                 }
             }
         } else {
 
             if (fixed) {
-                if (context.y != start) {
-                    index -= context.y - start;
-                    start = context.y;
+                if (context.row != start) {
+                    index -= context.row - start;
+                    start = context.row;
                 }
             }
             if (closed) {
-                if (context.z != end) {
-                    offset += context.z - end;
-                    end = context.z;
+                if (context.column != end) {
+                    offset += context.column - end;
+                    end = context.column;
                 }
             }
         }
@@ -380,9 +380,9 @@ public final class ConvolutionWindow extends BoundedRegion {
     public boolean getVisibleBounds(final ScriptCursor context, final int[] range) {
         if (transposed) {
             if (closed) {
-                range[1] = Math.max(0, index - context.selection.lastColumn + end);
-                final int last = range[3] = Math.min(context.selection.getColumnCount() + span - 1,
-                        index - context.selection.firstColumn + end);
+                range[1] = Math.max(0, index - context.anchor.endColumn + end);
+                final int last = range[3] = Math.min(context.anchor.columnCount() + span - 1,
+                        index - context.anchor.startColumn + end);
                 if (range[1] > last) {
                     return false;
                 }
@@ -404,8 +404,8 @@ public final class ConvolutionWindow extends BoundedRegion {
             }
             // For a fixed axis the sequence range grows with the selection's rows, and is clamped
             // to 0..source.size().
-            int first = Math.max(0, offset + context.selection.firstRow - start);
-            int last = Math.min(source.size(), offset + context.selection.lastRow - start + windowSize);
+            int first = Math.max(0, offset + context.anchor.startRow - start);
+            int last = Math.min(source.size(), offset + context.anchor.endRow - start + windowSize);
             if (first >= last) {
                 return false;
             }
@@ -438,9 +438,9 @@ public final class ConvolutionWindow extends BoundedRegion {
         }
 
         if (fixed) {
-            range[0] = Math.max(0, index - context.selection.lastRow + start);
-            final int last = range[2] = Math.min(context.selection.getRowCount() + span - 1,
-                    index - context.selection.firstRow + start);
+            range[0] = Math.max(0, index - context.anchor.endRow + start);
+            final int last = range[2] = Math.min(context.anchor.rowCount() + span - 1,
+                    index - context.anchor.startRow + start);
             if (range[0] > last) {
                 return false;
             }
@@ -460,8 +460,8 @@ public final class ConvolutionWindow extends BoundedRegion {
             range[3] = lastIndex - offset;
             return true;
         }
-        int first = Math.max(0, offset + context.selection.firstColumn - end);
-        int last = Math.min(source.size(), offset + context.selection.lastColumn - end + windowSize);
+        int first = Math.max(0, offset + context.anchor.startColumn - end);
+        int last = Math.min(source.size(), offset + context.anchor.endColumn - end + windowSize);
         if (first >= last) {
             return false;
         }
@@ -497,7 +497,7 @@ public final class ConvolutionWindow extends BoundedRegion {
             // one, matching the widening in getVisibleBounds.
             int length = transposed ? span : windowSize;
             if (closed) {
-                length += context.selection.getColumnCount() - 1;
+                length += context.anchor.columnCount() - 1;
             }
             // Turns the {row, column} corners into linear offsets, e.g. row 2, column 1 with
             // length 4 gives 9.

@@ -6,7 +6,7 @@ import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import java.util.ArrayList;
 import pdf.Paint2;
 import util.ArcMath;
@@ -43,19 +43,19 @@ public final class CornerShape extends TextRenderer {
                 // Shaft and head sizes scale with the smaller side, so a wide arrow keeps the head
                 // proportional to its height.
                 float minDimension = Math.min(width, height);
-                DisplayBridge adjustments = this.block.adjustments;
+                AdjustmentSet adjustments = this.block.bridge;
                 float shaftThickness;
                 float headHalfHeight;
                 float headLength;
                 float boxWidth;
                 // A present but empty adjustments list takes the defaults, the same as a null one.
-                if (adjustments != null && ((ArrayList) adjustments.values).size() > 0) {
+                if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
                     // Adjust values are in 1/100000 units: a value of 25000 on a 200-unit side
                     // gives 50.
-                    shaftThickness = ComponentFactory.normalizedValue((ArrayList) this.block.adjustments.values, 0, 100000.0f, minDimension);
-                    headHalfHeight = ResultHelper.scaledValue((ArrayList) this.block.adjustments.values, 1, minDimension, 100000.0f);
-                    headLength = ResultHelper.scaledValue((ArrayList) this.block.adjustments.values, 2, minDimension, 100000.0f);
-                    boxWidth = ResultHelper.scaledValue((ArrayList) this.block.adjustments.values, 3, width, 100000.0f);
+                    shaftThickness = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0f, minDimension);
+                    headHalfHeight = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, minDimension, 100000.0f);
+                    headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, minDimension, 100000.0f);
+                    boxWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, width, 100000.0f);
                 } else {
                     shaftThickness = minDimension * 0.25f;
                     // Without adjustments, a 400 by 200 shape gets shaft, head half-height and
@@ -139,9 +139,9 @@ public final class CornerShape extends TextRenderer {
         float radius;
 
         // curl size comes from the first adjust value, else a default ratio of the smaller side
-        DisplayBridge param = this.block.adjustments;
-        if (param != null && ((ArrayList) param.values).size() > 0) {
-            float adj = ConversionUtils.toFloat(((ArrayList) this.block.adjustments.values).get(0));
+        AdjustmentSet param = this.block.bridge;
+        if (param != null && ((ArrayList) param.delegate).size() > 0) {
+            float adj = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0));
             // The radius scales with the smaller side, so with the same adjust value a tall, thin
             // block curls as much as a short, wide one.
             float baseDim = this.block.width > this.block.height ? this.block.height : this.block.width;
@@ -460,8 +460,8 @@ public final class CornerShape extends TextRenderer {
         switch (this.variant) {
             case 0:
                 Widget currentBlock = this.block;
-                float x = currentBlock.x;
-                float y = currentBlock.y;
+                float x = currentBlock.posX;
+                float y = currentBlock.posY;
                 float width = currentBlock.width;
                 float height = currentBlock.height;
                 // The fill is built against the whole block rectangle, so a gradient or image
@@ -472,7 +472,7 @@ public final class CornerShape extends TextRenderer {
                 shape1.path.lineTo(x + width, y + height);
                 shape1.path.lineTo(x, y + height);
                 shape1.path.close();
-                Fill fillPaint = Shapes.createFill(this.block.fill, shape1);
+                Fill fillPaint = Shapes.createFill(this.block.mask, shape1);
                 Paint2 strokePaint = Shapes.createPaint(this.block.stroke);
                 // Corner 0 must be built before drawText runs, because only that call sets
                 // this.bounds to the inset text area.
@@ -483,7 +483,7 @@ public final class CornerShape extends TextRenderer {
                 PathBuilder path4 = createCornerPath(x, y, width, height, 4);
                 // Fill goes on before stroke so outlines are not covered; pieces 3 and 2 are
                 // filled in that order so the fold piece lies over the curl piece.
-                if (!this.block.fill.isNone()) {
+                if (!this.block.mask.isNone()) {
                     this.canvas.drawPath(null, fillPaint, path0);
                     this.canvas.drawPath(null, fillPaint, path1);
                     this.canvas.drawPath(null, fillPaint, path3);

@@ -514,8 +514,8 @@ public final class DecoratedShape extends BaseShape {
         switch (this.mode) {
             case 0: {
                 Widget element = this.block;
-                float x = element.x;
-                float y = element.y;
+                float x = element.posX;
+                float y = element.posY;
                 float width = element.width;
                 float height = element.height;
                 float p1x;
@@ -584,10 +584,10 @@ public final class DecoratedShape extends BaseShape {
                 float left = flipped ? rightOverflow : leftOverflow;
                 float top = !flipped ? topOverflow : bottomOverflow;
                 Bounds imageHandyman = new Bounds(x + left, y + top, width, height);
-                if (!this.block.border.isNone()) {
+                if (!this.block.stroke.isNone()) {
                     // Half the border width is taken off both x and y, moving the label up and to
                     // the left.
-                    float borderWidth = -(this.block.border.width / 2.0F);
+                    float borderWidth = -(this.block.stroke.scale / 2.0F);
                     imageHandyman.offset(borderWidth, borderWidth);
                 }
                 float textOffset = Shapes.textOffset(this.block.font);
@@ -623,8 +623,8 @@ public final class DecoratedShape extends BaseShape {
             case 0: {
                 PathBuilder shapePath = new PathBuilder();
                 Widget element = this.block;
-                float startX = element.x;
-                float startY = element.y;
+                float startX = element.posX;
+                float startY = element.posY;
                 float width = element.width;
                 float height = element.height;
                 float p1x;
@@ -728,9 +728,9 @@ public final class DecoratedShape extends BaseShape {
                 fillArea.path.lineTo(right, bottom);
                 fillArea.path.lineTo(left, bottom);
                 fillArea.path.close();
-                Fill fill = Shapes.createFill(this.block.fill, fillArea);
-                Paint2 stroke = Shapes.createStroke(this.block.border);
-                if (!this.block.fill.isNone()) {
+                Fill fill = Shapes.createFill(this.block.mask, fillArea);
+                Paint2 stroke = Shapes.createStroke(this.block.stroke);
+                if (!this.block.mask.isNone()) {
                     shapePath.path.moveTo(left, top);
                     shapePath.path.lineTo(right, top);
                     shapePath.path.lineTo(right, bottom);

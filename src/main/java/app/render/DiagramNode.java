@@ -10,7 +10,7 @@ import app.draw.ChartDrawUtils;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
 import app.geometry.RectF;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import app.geometry.Size;
 import app.geometry.SolidBrush;
 import app.geometry.TextMetricsResult;
@@ -284,7 +284,7 @@ public final class DiagramNode implements LayoutEntity {
             BorderPainter.drawBorder(rig, rectCopy, this.canvasLayer.painter);
             ChartDrawUtils.paintForeignBorder(rig, effRect.x, effRect.y, effRect.width, effRect.height, this.canvasLayer.renderer);
         } else {
-            Region2 clipRegion = BorderPainter.createRegion(this.canvasLayer.painter, rectCopy, false);
+            Fill clipRegion = BorderPainter.createRegion(this.canvasLayer.painter, rectCopy, false);
             try {
                 // Each corner arc sits in a 26 x 26 box, so the corner radius is 13. Straight
                 // edges start 13 in from each corner and stop where the next arc's box begins, at
@@ -354,9 +354,9 @@ public final class DiagramNode implements LayoutEntity {
         if (owner instanceof DiagramNode) {
             DiagramNode center = (DiagramNode) owner;
         }
-        Iterator ai = ((ArrayList<ShapeContext>) viewModel.entries).iterator();
+        Iterator ai = ((ArrayList<Widget>) viewModel.entries).iterator();
         while (ai.hasNext()) {
-            ShapeContext pt = (ShapeContext) ai.next();
+            Widget pt = (Widget) ai.next();
             target.save();
             pt.paint(target, false);
             target.restore();

@@ -95,8 +95,8 @@ public class ElementRenderer implements ChartBase {
                     // A bounds rectangle with zero width or height would give a centre on its
                     // edge, so the frame rectangle is used for the centre instead.
                     if (node.getBounds().height == 0f || node.getBounds().width == 0f) {
-                        bounds = new RectF(node.getFrame().x, node.getFrame().y, node.getFrame().width,
-                                node.getFrame().height);
+                        bounds = new RectF(node.getBounds().x, node.getBounds().y, node.getBounds().width,
+                                node.getBounds().height);
                     }
                     float cx = bounds.x + bounds.width / 2f;
                     float cy = bounds.y + bounds.height / 2f;
@@ -260,9 +260,9 @@ public class ElementRenderer implements ChartBase {
     public void drawDecorations() {
         // Fill and stroke each get their own save and restore, so one cannot leave state behind
         // for the other or for the content.
-        if (!node.fill.isEmpty()) {
+        if (!node.mask.isEmpty()) {
             PathBuilder path = newPath(new Bounds(startX, startY, node.getBounds().width, node.getBounds().height));
-            Region2 fill = DrawUtil.fillRegion(node.fill, path);
+            Region2 fill = DrawUtil.fillRegion(node.mask, path);
             canvas.save();
             canvas.drawPath(null, fill, path);
             canvas.restore();
@@ -297,7 +297,7 @@ public class ElementRenderer implements ChartBase {
 
         if (!node.stroke.isEmpty()) {
             // The negative inset widens the clip by half the stroke width on each side.
-            float inset = -(node.stroke.width / 2f);
+            float inset = -(node.stroke.scale / 2f);
             clipArea.inset(inset, inset);
         }
 

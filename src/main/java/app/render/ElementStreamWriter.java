@@ -398,7 +398,7 @@ public final class ElementStreamWriter {
 
             // Write text margins
             SheetShape shape2 = buffer.app;
-            DestinationBase layout = buffer.app.layout;
+            RichTextBody layout = buffer.app.textFrame;
             if (layout != null) {
                 StateFlags2 layoutState = layout.getStyleTracker();
                 // The flag is always written, but the four margins are written only when the
@@ -420,7 +420,7 @@ public final class ElementStreamWriter {
             }
 
             // Write fill properties
-            DestinationBase textLayout = buffer.app.layout;
+            RichTextBody textLayout = buffer.app.textFrame;
             // Fill properties come from the shape's own fill only when no style reference is
             // present on its layout tracker.
             if ((textLayout == null) || (textLayout.getStyleTracker().reference == null)) {
@@ -872,8 +872,8 @@ public final class ElementStreamWriter {
                         System.arraycopy(nextRow, 0, target, pos, 2);
                         writer.write(this.output);
                         int nextId = id + 1;
-                        fb.initRecord(id, element);
-                        fb.write(this.output);
+                        fb.fillBlank(id, element);
+                        fb.writeTo(this.output);
                         // Column 255 is the last value a one-byte column can hold, so the loop
                         // stops there instead of writing a wrapped column.
                         if (column == 255) {
@@ -903,8 +903,8 @@ public final class ElementStreamWriter {
                     writer.write(this.output);
 
                     FormulaRecord fb = new FormulaRecord(this.context);
-                    fb.initRecord(element.objectId, element);
-                    fb.write(this.output);
+                    fb.fillBlank(element.objectId, element);
+                    fb.writeTo(this.output);
                 } else if (anchorSource instanceof EmbeddedRecord) {
                     new FormulaRecord(this.context);
                     throw null;
@@ -1217,17 +1217,17 @@ public final class ElementStreamWriter {
                             linkIndex = 0;
                         }
                         fb.data = new byte[fb.length];
-                        fb.writeCommon(cell);
+                        fb.writeHeader(cell);
                         fb.writeSubRecord(0, 8);
                         // Formula bytes, when present, start at 46, and the list data follows
                         // them. A cell without a value passes -1 as its selection.
-                        int pos = formula != null ? fb.writeFormula(formula) + 46 : 46;
-                        fb.writeListData(pos, linkData, linkIndex, !cell.hasValue ? -1 : cell.value, cell.isLocked(), (byte) 0, cell.limit, null);
+                        int pos = formula != null ? fb.writeArrayPtg(formula) + 46 : 46;
+                        fb.fillFormula(pos, linkData, linkIndex, !cell.hasValue ? -1 : cell.value, cell.isLocked(), (byte) 0, cell.limit, null);
                         break objectRecord;
                     }
                     fb.length = (short) 22;
                     fb.data = new byte[fb.length];
-                    fb.writeCommon(shape);
+                    fb.writeHeader(shape);
                     break objectRecord;
                 }
                 if (recordType != 24) {
@@ -1242,7 +1242,7 @@ public final class ElementStreamWriter {
                             fb.length = (short) (size + (short) (b1.length + 11));
                         }
                         fb.data = new byte[fb.length];
-                        fb.writeCommon(element);
+                        fb.writeHeader(element);
                         byte[] objData = fb.data;
                         objData[22] = 10;
                         objData[24] = 12;
@@ -1255,7 +1255,7 @@ public final class ElementStreamWriter {
 
                         int grbitPos = 38;
                         if (b1 != null) {
-                            grbitPos = fb.writeFormulaAt(38, b1) + 38;
+                            grbitPos = fb.writeFormulaString(38, b1) + 38;
                         }
                         byte[] tail = fb.data;
                         tail[grbitPos] = 18;
@@ -1285,7 +1285,7 @@ public final class ElementStreamWriter {
                         }
 
                         fb.data = new byte[fb.length];
-                        fb.writeCommon(element);
+                        fb.writeHeader(element);
 
                         byte[] objData = fb.data;
                         objData[22] = 10;
@@ -1319,7 +1319,7 @@ public final class ElementStreamWriter {
                         objData[46] = 1;
                         int grbitPos = 48;
                         if (b1 != null) {
-                            grbitPos = 48 + fb.writeFormulaAt(48, b1);
+                            grbitPos = 48 + fb.writeFormulaString(48, b1);
                         }
                         byte[] tail = fb.data;
                         tail[grbitPos] = 18;
@@ -1355,7 +1355,7 @@ public final class ElementStreamWriter {
                                 fb.length += (short) extraBytes.length;
                             }
                             fb.data = new byte[fb.length];
-                            fb.writeCommon(shape);
+                            fb.writeHeader(shape);
                             // Scroll bars and spinners share one layout: value, 0, maximum,
                             // increment and page size as 2-byte values from offset 30. Byte 44 is
                             // 1 when locked and 9 otherwise.
@@ -1392,7 +1392,7 @@ public final class ElementStreamWriter {
                                     fb.data[44] = 9;
                                 }
                             }
-                            int pos = formula != null ? fb.writeFormula(formula) + 46 : 46;
+                            int pos = formula != null ? fb.writeArrayPtg(formula) + 46 : 46;
                             if (extraBytes != null) {
                                 System.arraycopy(extraBytes, 0, fb.data, pos, extraBytes.length);
                             }
@@ -1419,7 +1419,7 @@ public final class ElementStreamWriter {
                                 linkIndex = 0;
                             }
                             fb.data = new byte[fb.length];
-                            fb.writeCommon(listBox);
+                            fb.writeHeader(listBox);
                             int increment = listBox.increment;
                             int pageSize = listBox.pageSize;
                             boolean locked = listBox.isLocked();
@@ -1438,7 +1438,7 @@ public final class ElementStreamWriter {
                             } else {
                                 flagData[44] = 9;
                             }
-                            fb.writeListData(formula != null ? fb.writeFormula(formula) + 46 : 46, linkData, linkIndex, listBox.getSelectedIndex(), listBox.isLocked(), (byte) 0, -1, listBox.listItems);
+                            fb.fillFormula(formula != null ? fb.writeArrayPtg(formula) + 46 : 46, linkData, linkIndex, listBox.getSelectedIndex(), listBox.isLocked(), (byte) 0, -1, listBox.listItems);
                             break objectRecord;
                         }
                         default:
@@ -1482,14 +1482,14 @@ public final class ElementStreamWriter {
             if (type == 0) {
                 ContainerNode3 element2 = (ContainerNode3) shape;
                 fb.data = new byte[fb.length += 6];
-                fb.writeCommon(element2);
+                fb.writeHeader(element2);
                 byte[] objData = fb.data;
                 objData[22] = 6;
                 objData[24] = 2;
             } else if (type == 19) {
                 SheetShape element3 = (SelectionRecord) shape;
                 fb.data = new byte[fb.length += 10];
-                fb.writeCommon(element3);
+                fb.writeHeader(element3);
                 byte[] objData = fb.data;
                 objData[22] = 15;
                 objData[24] = 6;
@@ -1502,7 +1502,7 @@ public final class ElementStreamWriter {
                     fb.length += (short) rawFormula.length;
                 }
                 fb.data = new byte[fb.length];
-                fb.writeCommon(shape);
+                fb.writeHeader(shape);
                 if (rawFormula != null) {
                     System.arraycopy(rawFormula, 0, fb.data, 22, rawFormula.length);
                 }
@@ -1511,7 +1511,7 @@ public final class ElementStreamWriter {
                 fb.writeChartData(chart);
             }
         }
-        fb.write(this.output);
+        fb.writeTo(this.output);
 
         // Text is written only for shapes with a text box and for type 5. Type 5 hands its operand
         // to the embedded writer instead. Types with no layout, and unlisted types, return without
@@ -1519,55 +1519,55 @@ public final class ElementStreamWriter {
         if (shape.hasTextBox() || shape.getShapeType() == 5) {
             SheetShape sourceNode;
             ArrayList targetList = null;
-            DestinationBase dataDest;
+            RichTextBody dataDest;
 
             switch (shape.getShapeType()) {
                 case 11:
                     sourceNode = (FormulaCell) shape;
-                    dataDest = sourceNode.getLayout();
+                    dataDest = sourceNode.getTextFrame();
                     break;
                 case 12:
                     sourceNode = (DataChannel) shape;
-                    dataDest = sourceNode.getLayout();
+                    dataDest = sourceNode.getTextFrame();
                     break;
                 case 14:
                     sourceNode = (ShapeFormatReader) shape;
-                    dataDest = sourceNode.getLayout();
+                    dataDest = sourceNode.getTextFrame();
                     break;
                 case 15:
-                    if (shape.layout == null) {
+                    if (shape.textFrame == null) {
                         return;
                     }
-                    dataDest = shape.getLayout();
+                    dataDest = shape.getTextFrame();
                     break;
                 case 19:
                     sourceNode = (SelectionRecord) shape;
-                    dataDest = sourceNode.getLayout();
+                    dataDest = sourceNode.getTextFrame();
                     break;
                 case 25: {
                     ElementWithData element = (ElementWithData) shape;
                     throw null;
                 }
                 case 30:
-                    if (shape.layout == null) {
+                    if (shape.textFrame == null) {
                         return;
                     }
                     sourceNode = (DefaultShape2) shape;
-                    dataDest = sourceNode.getLayout();
+                    dataDest = sourceNode.getTextFrame();
                     break;
                 case 2:
-                    if (shape.layout == null) {
+                    if (shape.textFrame == null) {
                         return;
                     }
                     sourceNode = (SecondaryLayer) shape;
-                    dataDest = sourceNode.getLayout();
+                    dataDest = sourceNode.getTextFrame();
                     break;
                 case 3:
                 case 4:
-                    if (shape.layout == null) {
+                    if (shape.textFrame == null) {
                         return;
                     }
-                    dataDest = shape.getLayout();
+                    dataDest = shape.getTextFrame();
                     break;
                 case 5:
                     // The embedded writer is created on first use and then reused for every later
@@ -1581,11 +1581,11 @@ public final class ElementStreamWriter {
                     return;
                 case 6:
                     shape.isThemed();
-                    dataDest = shape.getLayout();
+                    dataDest = shape.getTextFrame();
                     break;
                 case 7:
                     sourceNode = (Rect2) shape;
-                    dataDest = sourceNode.getLayout();
+                    dataDest = sourceNode.getTextFrame();
                     break;
                 default:
                     return;
@@ -1719,14 +1719,14 @@ public final class ElementStreamWriter {
                 ShapeStyle style;
                 ArrayList runs;
                 if (shape.isThemed() && ((style = shape.style) != null) && (style.fontReference != null)) {
-                    dataDest.prepareRuns();
+                    dataDest.flushPending();
                     runs = new ArrayList(dataDest.size());
                     for (int i = 0; i < dataDest.size(); i++) {
-                        CellNode formatInfo = dataDest.getRun(i);
+                        CellNode formatInfo = dataDest.runAt(i);
 
                         // A run ending in a line break is split so the break gets the style font
                         if ((i != 0) && (formatInfo.getType() == 1)) {
-                            CellNode prevDestFormatInfo = dataDest.getRun(i - 1);
+                            CellNode prevDestFormatInfo = dataDest.runAt(i - 1);
                             if ((prevDestFormatInfo.getType() == 0) && (prevDestFormatInfo.length > 1)
                                     && (dataDest.text.charAt(formatInfo.start - 1) == '\n')) {
                                 CellNode fi = new CellNode(prevDestFormatInfo.start, prevDestFormatInfo.length - 1, shape.container.settings, dataDest);
@@ -1747,7 +1747,7 @@ public final class ElementStreamWriter {
                         }
                     }
                 } else {
-                    runs = dataDest.getRuns(false, false);
+                    runs = dataDest.collectNonEmptyRuns(false, false);
                 }
 
                 IntRange fitem;

@@ -8,9 +8,9 @@ public abstract class FormulaTokenHelper implements StyleSource {
    public SpanBuffer buffer = new SpanBuffer();
    public ColorTagParser color;
 
-   public final double getNumericValue(DateTime dateTime) {
+   public final double getNumericValue(ControlPoint dateTime) {
       color.node.getClass();
-      return StreamCopier.readNumber(dateTime);
+      return StreamCopier.toSerial(dateTime);
    }
 
 	@Override

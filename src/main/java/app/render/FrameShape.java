@@ -107,16 +107,16 @@ public final class FrameShape extends TextRenderer {
 
     @Override
     public final void render() {
-        float startX = this.block.x;
-        float startY = this.block.y;
+        float startX = this.block.posX;
+        float startY = this.block.posY;
         float width = this.block.width;
         float height = this.block.height;
         RectF bounds = new RectF(startX, startY, width, height);
         Path2 path0 = new Path2();
         path0.addRectangle(bounds);
-        Region2 region = Shapes.createFill(this.block.fillStyle, path0);
-        Region2 region2 = Shapes.createOutline(this.block.fillStyle, bounds, 0.8F, 0.0F);
-        Paint2 paint = Shapes.createPaint(this.block.strokeStyle);
+        Region2 region = Shapes.createFill(this.block.mask, path0);
+        Region2 region2 = Shapes.createOutline(this.block.mask, bounds, 0.8F, 0.0F);
+        Paint2 paint = Shapes.createPaint(this.block.stroke);
         // All five pieces are built first. Each call rewrites insetX and insetY with the same
         // values, so the order doesn't matter.
         Path2 path1 = this.buildSegment(startX, startY, width, height, 0);
@@ -124,7 +124,7 @@ public final class FrameShape extends TextRenderer {
         Path2 path3 = this.buildSegment(startX, startY, width, height, 2);
         Path2 path4 = this.buildSegment(startX, startY, width, height, 3);
         Path2 path5 = this.buildSegment(startX, startY, width, height, 4);
-        if (!this.block.fillStyle.isEmpty()) {
+        if (!this.block.mask.isEmpty()) {
             this.canvas.drawPath(null, region, path1);
             this.canvas.drawPath(null, region, path2);
             this.canvas.drawPath(null, region, path3);
@@ -134,7 +134,7 @@ public final class FrameShape extends TextRenderer {
             this.canvas.drawPath(null, region2, path5);
         }
 
-        if (!this.block.strokeStyle.isEmpty()) {
+        if (!this.block.stroke.isEmpty()) {
             this.canvas.strokePath(paint, path1);
             this.canvas.strokePath(paint, path2);
             this.canvas.strokePath(paint, path3);

@@ -74,7 +74,7 @@ public final class ItemCursor implements ElementCursor {
 
     // Builds a compact range once every slot is filled: a single value, two alternating marks, or the varying middle part.
     @Override
-    public final CellRangeView createRange(int index, ScriptCursor context) {
+    public final CellRangeView createEntry(int index, ScriptCursor context) {
         // No range is produced until every counter slot has been assigned.
         if (counter.totalCount < counter.capacity) {
             return null;
@@ -353,7 +353,7 @@ public final class ItemCursor implements ElementCursor {
     }
 
     @Override
-    public final int relativePosition() {
+    public final int size() {
         return pos - offset;
     }
 

@@ -36,7 +36,7 @@ public final class LayerUtils implements k5.g_2, u5.a0_2.a_2, y5.h.a_2, d6.l_2, 
      * Width divided by n, plus n2: a width of 200 with n 4 and n2 10 gives 60.
      */
     public static float computeOffset(final Widget elementModel, final float n, final float n2) {
-        return elementModel.getFrame().getWidth() / n + n2;
+        return elementModel.getBounds().getWidth() / n + n2;
     }
     
     /**

@@ -31,7 +31,7 @@ public interface LayoutEntity {
     void setOpacity(int opacity);
     void setText(String text);
     void setSelected(boolean selected);
-    SettingsStore getBottomAxis();
+    ChartAxis2 getSecondaryValueAxis();
     void setBorderWidth(int borderWidth);
     void setType(int type);
     void setLayer(int layer);
@@ -44,7 +44,7 @@ public interface LayoutEntity {
     void setWidth(int width);
     DrawingHolder getStyle();
     ViewHolder getLineLayout();
-    SettingsStore getTopAxis();
+    ChartAxis2 getCategoryAxis();
     boolean isAutoSize();
     int getSize();
     void setAttributes(Attributes graphicsContext);
@@ -54,7 +54,7 @@ public interface LayoutEntity {
     void setFlipped(boolean flipped);
     RenderTarget2 getPolicy();
     void setAttached(boolean attached);
-    SettingsStore getCenterAxis();
+    ChartAxis2 getValueAxis();
     void setExpanded(boolean expanded);
     void setZoomLevel(int zoomLevel);
     RuleHolder getFocus();
@@ -63,8 +63,8 @@ public interface LayoutEntity {
     void setLocked(boolean locked);
     int getLevel();
     void setGridScale(int gridScale);
-    SettingsStore getFooterAxis();
-    SettingsStore getSideAxis();
+    ChartAxis2 getFooterPort();
+    ChartAxis2 getSecondaryCategoryAxis();
     FrameHolder getCanvasFrame();
     void setMovable(boolean movable);
 }

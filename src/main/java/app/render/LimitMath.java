@@ -13,4 +13,13 @@ public final class LimitMath {
     public static void prepareOutput(StringBuilder output, Stack operands) {
         operands.push(output.length());
     }
+
+    /**
+     * The end coordinate pulled back by factor line widths of the shape's outline, where the
+     * start is pushed forward by the same amount (e_2.g): 100 with a 2-wide line and factor 4
+     * gives 92.
+     */
+    public static float clamp(Widget block, float factor, float coordinate) {
+        return coordinate - block.getLineStyle().scale * factor;
+    }
 }

@@ -93,6 +93,13 @@ public final class NameEntry extends SizedRecord {
 		modified = true;
 	}
 
+	/** Drops the cached value of the name's formula and clears flag bits 0x04 and 0x08, as a new formula does. */
+	public final void clear()
+	{
+		blob.format = null;
+		blob.flags &= 0xf3;
+	}
+
 	public final String getText()
 	{
 		if(!Util.isEmpty(text))

@@ -43,7 +43,7 @@ public abstract class NumberFormatter extends FormulaTokenHelper {
                 this.formatNumber(binding, (Double) value, buffer);
                 return buffer;
             case 16:
-                this.formatNumber(binding, getNumericValue((DateTime) value), buffer);
+                this.formatNumber(binding, getNumericValue((ControlPoint) value), buffer);
                 return buffer;
             default:
                 buffer.setText(StringUtils.valueOf(value), 1);

@@ -306,7 +306,7 @@ public abstract class OperandToken implements SegmentNode {
             }
          }
 
-         if (parser.boolLiterals) {
+         if (parser.localized) {
             String name = new String(chars, this.start, this.length);
             if (ChartUtils.equalsCollated(name, "TRUE")) {
                return BooleanNode.TRUE;

@@ -146,7 +146,7 @@ public abstract class OperatorNode implements SegmentNode {
             OperandToken token = (OperandToken) node;
             // In dollar mode, leading '$' signs are stripped. For "$$Book", offset becomes 2 and
             // the lookup uses "Book".
-            if (parser.dollarRefs && token.charAt(0, formula) == '$') {
+            if (parser.semicolonSeparators && token.charAt(0, formula) == '$') {
                int limit = token.getLength();
                int offset;
                if (limit > 1 && token.charAt(1, formula) == '$') {
@@ -192,7 +192,7 @@ public abstract class OperatorNode implements SegmentNode {
             }
             // In dollar mode, "A:$B" is retried as "A:B". Only one '$' after the delimiter is
             // removed.
-            if (parser.dollarRefs && delim > 0) {
+            if (parser.semicolonSeparators && delim > 0) {
                int after = delim + 1;
                if (word.charAt(after) == '$') {
                   word = word.substring(0, after) + word.substring(delim + 2);
@@ -224,7 +224,7 @@ public abstract class OperatorNode implements SegmentNode {
 
             // In dollar mode, leading '$' signs on the first sheet are dropped. If the name is all
             // '$', it is cleared and no delimiter is kept.
-            if (parser.dollarRefs && name.charAt(0) == '$') {
+            if (parser.semicolonSeparators && name.charAt(0) == '$') {
                int offset;
                if (name.length() > 1 && name.charAt(1) == '$') {
                   for (offset = 2; offset < name.length() && name.charAt(offset) == '$'; offset += 1) {
@@ -251,7 +251,7 @@ public abstract class OperatorNode implements SegmentNode {
             rangNode.right.render(formula, parser, name);
             // The same '$' stripping is applied to the part after ':'. If nothing but '$' follows,
             // the ':' is cut and the word becomes the first sheet alone.
-            if (parser.dollarRefs) {
+            if (parser.semicolonSeparators) {
                int after = delim + 1;
                if (name.charAt(after) == '$') {
                   int offset = delim + 2;
@@ -327,7 +327,7 @@ public abstract class OperatorNode implements SegmentNode {
          match = (Reference) known;
       }
       else if (parser.namesLoaded && ChartUtils.equalsCollated("#REF!", word)) {
-         short externIx = (short) parser.workbook.columns.lookupColumn(0, true);
+         short externIx = (short) parser.context.columns.lookupColumn(0, true);
          match = new Reference.ExternIndexRef(externIx);
          parser.namesLoaded = false;
          parser.namedRanges.put("#REF!", match);
@@ -340,7 +340,7 @@ public abstract class OperatorNode implements SegmentNode {
             // With bracketRefs, "[n]Sheet" or "[n]Sheet:Area" may name a linked book by its
             // number.
             if (parser.bracketRefs && word.charAt(0) == '[') {
-               ItemListHolder list = parser.workbook.list;
+               ItemListHolder list = parser.context.list;
                if (list != null) {
                   int listSize = list.size();
                   if (listSize > 0) {
@@ -1619,7 +1619,7 @@ public abstract class OperatorNode implements SegmentNode {
             case 30: {
                int rowIndex = ((NumericConstant) operand).intValue();
                // A row number is accepted only between 1 and maxRow + 1.
-               if (rowIndex > 0 && rowIndex <= parser.maxRow + 1) {
+               if (rowIndex > 0 && rowIndex <= parser.maxRowIndex + 1) {
                   left = operand;
                   return true;
                }
@@ -1684,7 +1684,7 @@ public abstract class OperatorNode implements SegmentNode {
              int rowIndex = ((NumericConstant) operand).intValue();
              // A number after ':' is accepted only if the left side is a number, a text token, or
              // a reference whose right side is a number.
-             if (rowIndex > 0 && rowIndex <= parser.maxRow + 1 && (left.getCode() == 30 || left.getCode() == -1 ||
+             if (rowIndex > 0 && rowIndex <= parser.maxRowIndex + 1 && (left.getCode() == 30 || left.getCode() == -1 ||
                   (left.getCode() == -4 && ((OperatorNode) left).right.getCode() == 30))) {
                 right = operand;
                 return true;
@@ -1968,7 +1968,7 @@ public abstract class OperatorNode implements SegmentNode {
          ReferenceNode refNode = (ReferenceNode) left;
          left = refNode.right;
          // In dollar mode with parse mode 3, "S!a:S!b" has its repeated sheet prefix dropped.
-         if (parser.dollarRefs && right.getCode() == -4 && parser.parseMode == 3 && refNode.left.getCode() == -1) {
+         if (parser.semicolonSeparators && right.getCode() == -4 && parser.parseMode == 3 && refNode.left.getCode() == -1) {
             ReferenceNode rightRef = (ReferenceNode) right;
             if (rightRef.left.getCode() == -1) {
                OperandToken lToken = (OperandToken) refNode.left;

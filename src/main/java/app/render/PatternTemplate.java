@@ -136,7 +136,7 @@ public final class PatternTemplate extends FormulaTokenHelper {
                 numeric = (Integer) value;
             } else if (typeCode == 16) {
                 // Type 16 values are converted to a serial number before numeric formatting.
-                numeric = getNumericValue((DateTime) value);
+                numeric = getNumericValue((ControlPoint) value);
             } else {
                 numeric = (Double) value;
             }

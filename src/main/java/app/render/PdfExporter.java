@@ -196,7 +196,7 @@ public final class PdfExporter {
     */
    public final void buildLinks() {
       HashMap nameMap = new HashMap();
-      Iterator names = this.context.book.externalNames.iterator();
+      Iterator names = this.context.book.autoFilters.entries.iterator();
 
       while (names.hasNext()) {
          NameEntry name = (NameEntry)names.next();
@@ -303,12 +303,12 @@ public final class PdfExporter {
 
       // Without a sheet prefix targetIndex is -1, so the whole target is looked up as a name. The
       // link jumps to the top-left cell of the name's first area.
-      int nameIndex = this.context.book.externalNames.lookupNameIndex(targetIndex, address, true);
+      int nameIndex = this.context.book.autoFilters.findIndex(targetIndex, address, true);
       if (nameIndex != -1) {
-         AreaEval[] refs = (AreaEval[])this.context.book.externalNames.getNameAt(nameIndex).getAreas(17);
+         AreaEval[] refs = (AreaEval[])this.context.book.autoFilters.getEntry(nameIndex).getPayload(17);
          if (refs != null && refs.length != 0) {
             AreaEval ref = refs[0];
-            int sheetIndex = ref.reference.sheet.index;
+            int sheetIndex = ref.sheet.workbook.index;
             Worksheet cells = this.context.book.sheetAt(sheetIndex).cells;
             CellArea area = ref.area;
             CellRange cell = cells.getCellCreate(area.startRow, area.startColumn, false);

@@ -1,6 +1,6 @@
 package app.render;
 
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import androidx.appcompat.widget.e_2;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
@@ -30,12 +30,12 @@ public final class PieLabelShape extends BaseShape {
 
             case 0: {
                 {
-                    final DisplayBridge db = block.displayBridge;
+                    final AdjustmentSet db = block.bridge;
                     if ((db != null) && (db.delegate.size() > 0)) {
-                        diskR = ResultHelper.scaledValue(block.displayBridge.delegate, 0, block.scale, 100000f);
+                        diskR = ResultHelper.scaledValue(block.bridge.delegate, 0, block.scale, 100000f);
                         // Adjust 1 is an angle in 60000ths of a degree.
-                        angle = e_2.h(block.displayBridge.delegate, 1, 60000f);
-                        diskD = ResultHelper.scaledValue(block.displayBridge.delegate, 2, block.scale, 100000f);
+                        angle = e_2.h(block.bridge.delegate, 1, 60000f);
+                        diskD = ResultHelper.scaledValue(block.bridge.delegate, 2, block.scale, 100000f);
                     } else {
                         // Defaults used when no adjust values are present, all relative to
                         // block.scale in units of 100000.

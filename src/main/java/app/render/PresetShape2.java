@@ -1,6 +1,6 @@
 package app.render;
 
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
 import app.geometry.Fill;
@@ -31,7 +31,7 @@ public final class PresetShape2 extends BaseShape {
                 float shaft;
                 float cutW;
                 float cutH;
-                DisplayBridge adj = block.adjustments;
+                AdjustmentSet adj = block.bridge;
                 // Adjustment values are read only when at least one is present; otherwise shaft
                 // width, head width and head height all default to a quarter of the shorter side.
                 if (adj != null && adj.delegate.size() > 0) {
@@ -156,7 +156,7 @@ public final class PresetShape2 extends BaseShape {
      * times 0.3, which is 30.
      */
     public final float cornerRadius(Bounds bounds) {
-        DisplayBridge adj = block.adjustments;
+        AdjustmentSet adj = block.bridge;
         if (adj != null && adj.delegate.size() > 0) {
             float base = Math.min(bounds.width, bounds.height);
             return ComponentFactory.normalizedValue(adj.delegate, 0, 100000.0F, base);
@@ -196,12 +196,12 @@ public final class PresetShape2 extends BaseShape {
                 // Default notch is 17 percent of the shorter side unless an adjustment overrides
                 // it.
                 float notchRatio = 0.17F;
-                DisplayBridge adj = block.adjustments;
+                AdjustmentSet adj = block.bridge;
                 if (adj != null && adj.delegate.size() > 0) {
                     notchRatio = androidx.appcompat.widget.e_2.h(adj.delegate, 0, 100000.0F);
                 }
 
-                Paint2 paint = Clipper.toPaint(block.lineStyle);
+                Paint2 paint = Clipper.toPaint(block.stroke);
                 // For a 100 by 60 block the notch is 0.17 times 60, which is 10.2.
                 float notch = notchRatio * (width > height ? height : width);
                 canvas.save();
@@ -285,20 +285,20 @@ public final class PresetShape2 extends BaseShape {
                 // The fill uses the full rectangle as its area; the outline and the fold triangle
                 // are each filled with it, and the fold is drawn second so it paints over the
                 // outline.
-                if (!element.fillStyle.isNone()) {
+                if (!element.mask.isNone()) {
                     PathBuilder clipPath = new PathBuilder();
                     clipPath.path.moveTo(x, y);
                     clipPath.path.lineTo(x + width, y);
                     clipPath.path.lineTo(x + width, y + height);
                     clipPath.path.lineTo(x, y + height);
                     clipPath.path.close();
-                    Fill clip = Clipper.toFill(element.fillStyle, clipPath);
+                    Fill clip = Clipper.toFill(element.mask, clipPath);
                     canvas.fillPolygon(clip, outerPts);
                     canvas.fillPolygon(clip, clipPts);
                 }
 
                 // Stroking comes after filling so the edges stay visible on top of the fill.
-                if (!this.block.lineStyle.isNone()) {
+                if (!this.block.stroke.isNone()) {
                     canvas.strokePolyline(paint, outerPts);
                     canvas.strokePolyline(paint, clipPts);
                 }

@@ -1,6 +1,6 @@
 package app.render;
 
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
@@ -33,11 +33,11 @@ public final class PresetShape4 extends TextRenderer {
         // Flip mode 2 mirrors vertically about the frame height, mode 3 mirrors both axes (a half
         // turn about the frame centre), and mode 4 mirrors horizontally about the frame width.
         if (i == 2) {
-            matrix = new AffineMatrix(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.block.getFrame().height);
+            matrix = new AffineMatrix(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.block.getBounds().height);
         } else if (i == 3) {
-            matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, -1.0f, this.block.getFrame().width, this.block.getFrame().height);
+            matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, -1.0f, this.block.getBounds().width, this.block.getBounds().height);
         } else if (i == 4) {
-            matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, 1.0f, this.block.getFrame().width, 0.0f);
+            matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, 1.0f, this.block.getBounds().width, 0.0f);
         } else {
             // Any other flip mode adds no transform.
             return;
@@ -63,7 +63,7 @@ public final class PresetShape4 extends TextRenderer {
                 // The corner size is 0.3 times the shorter side. For example, a 200 x 100 box
                 // gives 30, which is the width and height passed to every addArc below.
                 float cornerRadius = Math.min(bounds.width, bounds.height) * 2.0f * 0.15f;
-                DisplayBridge adjustValues = this.block.adjustValues;
+                AdjustmentSet adjustValues = this.block.bridge;
                 float adj2 = 61957.0f;
                 float adj1 = -20473.0f;
                 float tipX;
@@ -73,16 +73,16 @@ public final class PresetShape4 extends TextRenderer {
                     // straight after index 0. ArrayList.get throws IndexOutOfBoundsException on a
                     // list with only one entry.
                     if (((ArrayList) adjustValues.delegate).size() > 0) {
-                        adj1 = ConversionUtils.toFloat(((ArrayList) this.block.adjustValues.delegate).get(0));
-                        adj2 = ConversionUtils.toFloat(((ArrayList) this.block.adjustValues.delegate).get(1));
+                        adj1 = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0));
+                        adj2 = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1));
                         float width = bounds.width;
                         // Math.abs means a supplied adjust value always puts the tip at or beyond
                         // the centre on that axis. For example, a width of 100 and a value of
                         // 30000 give 0.3 * 100 + 50 = 80. The sign of the value only acts through
                         // the quadrant choice below.
-                        tipX = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.adjustValues.delegate).get(0)) / 100000.0f) * width + width / 2.0f;
+                        tipX = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) / 100000.0f) * width + width / 2.0f;
                         float height = bounds.height;
-                        tipY = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.adjustValues.delegate).get(1)) / 100000.0f) * height + height / 2.0f;
+                        tipY = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / 100000.0f) * height + height / 2.0f;
                     } else {
                         float width = bounds.width;
                         // With no supplied values the tip is width/2 - 0.20473 * width. For
@@ -379,7 +379,7 @@ public final class PresetShape4 extends TextRenderer {
             case 5: {
                 FloatPoint[] points4 = new FloatPoint[10];
                 PathBuilder p5 = new PathBuilder();
-                DisplayBridge adjustValues = this.block.adjustValues;
+                AdjustmentSet adjustValues = this.block.bridge;
                 float shaftWidth;
                 float height;
                 float headRatio;
@@ -387,14 +387,14 @@ public final class PresetShape4 extends TextRenderer {
                     // With supplied adjust values, the shaft width is derived from entry 0 and the
                     // box width on a 100000 scale. Entry 1 is read as well, so a non-empty list
                     // needs two entries.
-                    shaftWidth = ResultHelper.scaledValue((ArrayList) this.block.adjustValues.delegate, 0, bounds.width, 100000.0f);
+                    shaftWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, bounds.width, 100000.0f);
                     height = bounds.height;
                     float width = bounds.width;
                     // The aspect factor applies only when the box is taller than it is wide, and
                     // it scales the head adjust value down. In a box that is wider than tall, the
                     // value is used as it stands.
                     float aspect = height > width ? height / width : 1.0f;
-                    headRatio = 1.0f - ConversionUtils.toFloat(((ArrayList) this.block.adjustValues.delegate).get(1)) / (aspect * 100000.0f);
+                    headRatio = 1.0f - ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / (aspect * 100000.0f);
                 } else {
                     float width = bounds.width;
                     shaftWidth = 0.5f * width;
@@ -526,10 +526,10 @@ public final class PresetShape4 extends TextRenderer {
                 // For flip modes 2 and 4 the text is mirrored horizontally about the frame width
                 // before the tail sector is worked out.
                 if (i2 == 2 || i2 == 4) {
-                    AffineMatrix matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, 1.0f, this.block.getFrame().width, 0.0f);
+                    AffineMatrix matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, 1.0f, this.block.getBounds().width, 0.0f);
                     this.canvas.appendTransform(matrix, 0);
                 }
-                DisplayBridge adjustValues = this.block.adjustValues;
+                AdjustmentSet adjustValues = this.block.bridge;
                 float adj1;
                 float adj2;
                 float x_radius;
@@ -539,11 +539,11 @@ public final class PresetShape4 extends TextRenderer {
                 // would not line up with the body drawn there.
                 if (adjustValues != null && ((ArrayList) adjustValues.delegate).size() > 0) {
                     adj1 = ConversionUtils.toFloat(((ArrayList) adjustValues.delegate).get(0));
-                    adj2 = ConversionUtils.toFloat(((ArrayList) this.block.adjustValues.delegate).get(1));
+                    adj2 = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1));
                     float width = this.block.width;
-                    x_radius = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.adjustValues.delegate).get(0)) / 100000.0f) * width + width / 2.0f;
+                    x_radius = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) / 100000.0f) * width + width / 2.0f;
                     float height = this.block.height;
-                    y_radius = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.adjustValues.delegate).get(1)) / 100000.0f) * height + height / 2.0f;
+                    y_radius = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / 100000.0f) * height + height / 2.0f;
                 } else {
                     float width = this.block.width;
                     x_radius = FloatOps.mulAdd(-0.20473f, width, width / 2.0f);
@@ -572,39 +572,39 @@ public final class PresetShape4 extends TextRenderer {
                 } else if (rightAngle > 90.0f && rightAngle <= angle + 90.0f) {
                     float width6 = this.block.width;
                     if (x_radius > width6) {
-                        n4 = new Bounds(this.block.left + (x_radius - width6), this.block.top, this.block.getBounds().width, this.block.getBounds().height);
+                        n4 = new Bounds(this.block.posX + (x_radius - width6), this.block.posY, this.block.getBounds().width, this.block.getBounds().height);
                     } else {
                         n4 = this.block.getBounds();
                     }
                 } else if (rightAngle >= 90.0f + angle && rightAngle <= 180.0f) {
                     // This follows the same rule as the left-edge sector in createBounds: the box
                     // is always shifted right by x_radius - width in this sector.
-                    n4 = new Bounds(this.block.left + (x_radius - this.block.width), this.block.top, this.block.getBounds().width, this.block.getBounds().height);
+                    n4 = new Bounds(this.block.posX + (x_radius - this.block.width), this.block.posY, this.block.getBounds().width, this.block.getBounds().height);
                 } else if (rightAngle > 180.0f && rightAngle <= angle2 + 180.0f) {
                     float height3 = this.block.height;
                     if (y_radius > height3) {
-                        n4 = new Bounds(this.block.left + (x_radius - this.block.width), this.block.top + (y_radius - height3), this.block.getBounds().width, this.block.getBounds().height);
+                        n4 = new Bounds(this.block.posX + (x_radius - this.block.width), this.block.posY + (y_radius - height3), this.block.getBounds().width, this.block.getBounds().height);
                     } else {
-                        n4 = new Bounds(this.block.left + (x_radius - this.block.width), this.block.top, this.block.getBounds().width, this.block.getBounds().height);
+                        n4 = new Bounds(this.block.posX + (x_radius - this.block.width), this.block.posY, this.block.getBounds().width, this.block.getBounds().height);
                     }
                 } else if (rightAngle >= angle2 + 180.0f && rightAngle <= 270.0f) {
                     float width4 = this.block.width;
                     if (x_radius > width4) {
                         float shiftY = y_radius - this.block.height;
-                        n4 = new Bounds(this.block.left + (x_radius - width4), this.block.top + shiftY, this.block.getBounds().width, this.block.getBounds().height);
+                        n4 = new Bounds(this.block.posX + (x_radius - width4), this.block.posY + shiftY, this.block.getBounds().width, this.block.getBounds().height);
                     } else {
                         float shiftY = y_radius - this.block.height;
-                        n4 = new Bounds(this.block.left, this.block.top + shiftY, this.block.getBounds().width, this.block.getBounds().height);
+                        n4 = new Bounds(this.block.posX, this.block.posY + shiftY, this.block.getBounds().width, this.block.getBounds().height);
                     }
                 } else if (rightAngle > 270.0f && rightAngle <= angle + 270.0f) {
                     float shiftY = y_radius - this.block.height;
-                    n4 = new Bounds(this.block.left, this.block.top + shiftY, this.block.getBounds().width, this.block.getBounds().height);
+                    n4 = new Bounds(this.block.posX, this.block.posY + shiftY, this.block.getBounds().width, this.block.getBounds().height);
                 } else if (rightAngle >= angle + 270.0f && rightAngle <= 360.0f) {
                     float height5 = this.block.height;
                     if (!(y_radius > height5)) {
                         n4 = this.block.getBounds();
                     } else {
-                        n4 = new Bounds(this.block.left, this.block.top + (y_radius - height5), this.block.getBounds().width, this.block.getBounds().height);
+                        n4 = new Bounds(this.block.posX, this.block.posY + (y_radius - height5), this.block.getBounds().width, this.block.getBounds().height);
                     }
                 }
                 // k and textBounds refer to the same Bounds object as n4. The changes below
@@ -740,7 +740,7 @@ public final class PresetShape4 extends TextRenderer {
                     p2.addArc(arcLeft, lowerArcY, vc, arcHeight, 90.0f, 90.0f);
                     p2.addPolyline(new FloatPoint[]{lowerArcEnd, foldStart, innerBottomLeft, bottomLeft});
                     p2.closeSubpath();
-                    Fill fiv = Clipper.createFill(this.block.fill, p2);
+                    Fill fiv = Clipper.createFill(this.block.mask, p2);
                     this.canvas.drawPath(null, fiv, p2);
                     // The fold path is the small curled piece at the top notch. It is drawn
                     // separately and filled with a darkened copy of the body's fill.
@@ -794,8 +794,8 @@ public final class PresetShape4 extends TextRenderer {
                     this.canvas.drawPath(null, pai, pat);
                     // Both outlines and the short fold line are stroked only when the block has a
                     // visible line. The fill is drawn either way.
-                    if (!this.block.line.isNone()) {
-                        StrokeStyle pa = Clipper.createStroke(this.block.line);
+                    if (!this.block.stroke.isNone()) {
+                        StrokeStyle pa = Clipper.createStroke(this.block.stroke);
                         this.canvas.strokePath(pa, p2);
                         this.canvas.strokePath(pa, pat);
                         float lineX = foldStart.xCoord;
@@ -818,7 +818,7 @@ public final class PresetShape4 extends TextRenderer {
     }
 
     private void drawPresetGeometry() {
-        DisplayBridge presetGeometryAdjustValues = this.block.getShapeAdjusts();
+        AdjustmentSet presetGeometryAdjustValues = this.block.bridge;
         long adj1Value = 12500L;
         int i = 0;
         long adj2Value;
@@ -826,12 +826,12 @@ public final class PresetShape4 extends TextRenderer {
         long adj4Value;
         long adj5Value;
         // A non-empty adjust list must hold five entries, because indexes 0 to 4 are all read.
-        if (presetGeometryAdjustValues != null && ((ArrayList) this.block.getShapeAdjusts().delegate).size() > 0) {
-            adj1Value = ConversionUtils.toLong(((ArrayList) this.block.getShapeAdjusts().delegate).get(0));
-            adj2Value = ConversionUtils.toLong(((ArrayList) this.block.getShapeAdjusts().delegate).get(1));
-            adj3Value = ConversionUtils.toLong(((ArrayList) this.block.getShapeAdjusts().delegate).get(2));
-            adj4Value = ConversionUtils.toLong(((ArrayList) this.block.getShapeAdjusts().delegate).get(3));
-            adj5Value = ConversionUtils.toLong(((ArrayList) this.block.getShapeAdjusts().delegate).get(4));
+        if (presetGeometryAdjustValues != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
+            adj1Value = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0));
+            adj2Value = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1));
+            adj3Value = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2));
+            adj4Value = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(3));
+            adj5Value = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(4));
         } else {
             // These defaults are used only when the list is null or empty. adj1 keeps its initial
             // value.
@@ -1052,8 +1052,8 @@ public final class PresetShape4 extends TextRenderer {
         // Each path is filled and then stroked in turn, so a later path's fill covers the outline
         // of an earlier one.
         for (; i < length; i++) {
-            if (!this.block.getFill().isNone()) {
-                Fill p = Clipper.createFill(this.block.getFill(), builds[i]);
+            if (!this.block.mask.isNone()) {
+                Fill p = Clipper.createFill(this.block.mask, builds[i]);
                 this.canvas.fillPath(p, builds[i]);
             }
             if (!this.block.getLine().isNone()) {

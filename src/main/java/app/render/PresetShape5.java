@@ -1,6 +1,6 @@
 package app.render;
 
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import androidx.appcompat.widget.e_2;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
@@ -29,15 +29,15 @@ public final class PresetShape5 extends BaseShape {
 			case 2:
 				// Flips vertically: y becomes frameHeight - y, so a point at y = 10 in a frame 100
 				// high lands at y = 90.
-				matrix = new AffineMatrix(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.block.frame().height);
+				matrix = new AffineMatrix(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.block.getBounds().height);
 				break;
 			case 3:
 				// Flips both axes, which amounts to a half turn about the frame centre.
-				matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, -1.0f, this.block.frame().width, this.block.frame().height);
+				matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, -1.0f, this.block.getBounds().width, this.block.getBounds().height);
 				break;
 			case 4:
 				// Flips horizontally: x becomes frameWidth - x.
-				matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, 1.0f, this.block.frame().width, 0.0f);
+				matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, 1.0f, this.block.getBounds().width, 0.0f);
 				break;
 			default:
 				return;
@@ -109,7 +109,7 @@ public final class PresetShape5 extends BaseShape {
 				float top = bounds.y;
 				float width = bounds.width;
 				float height = bounds.height;
-				DisplayBridge adjust = this.block.adjust;
+				AdjustmentSet adjust = this.block.bridge;
 				float x1;
 				float y1;
 				float x2;
@@ -120,15 +120,15 @@ public final class PresetShape5 extends BaseShape {
 				float y4;
 				// Adjust values are read in pairs, with y at the even index and x at the odd
 				// index, and each is divided by 100000 before scaling by the block size.
-				if (adjust != null && ((ArrayList) adjust.values).size() > 0) {
-					x1 = e_2.h((ArrayList) this.block.adjust.values, 1, 100000.0f) * this.block.width;
-					y1 = e_2.h((ArrayList) this.block.adjust.values, 0, 100000.0f) * this.block.height;
-					x2 = e_2.h((ArrayList) this.block.adjust.values, 3, 100000.0f) * this.block.width;
-					y2 = e_2.h((ArrayList) this.block.adjust.values, 2, 100000.0f) * this.block.height;
-					x3 = e_2.h((ArrayList) this.block.adjust.values, 5, 100000.0f) * this.block.width;
-					y3 = e_2.h((ArrayList) this.block.adjust.values, 4, 100000.0f) * this.block.height;
-					x4 = e_2.h((ArrayList) this.block.adjust.values, 7, 100000.0f) * this.block.width;
-					y4 = e_2.h((ArrayList) this.block.adjust.values, 6, 100000.0f) * this.block.height;
+				if (adjust != null && ((ArrayList) adjust.delegate).size() > 0) {
+					x1 = e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0f) * this.block.width;
+					y1 = e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0f) * this.block.height;
+					x2 = e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) * this.block.width;
+					y2 = e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) * this.block.height;
+					x3 = e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0f) * this.block.width;
+					y3 = e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0f) * this.block.height;
+					x4 = e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0f) * this.block.width;
+					y4 = e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0f) * this.block.height;
 				} else {
 					// Default control points when no adjust values are given; x1 = -0.08333 *
 					// width puts the first point outside the box on the left.
@@ -216,20 +216,20 @@ public final class PresetShape5 extends BaseShape {
 				float top = bounds.y;
 				float width = bounds.width;
 				float height = bounds.height;
-				DisplayBridge adjust = this.block.adjust;
+				AdjustmentSet adjust = this.block.bridge;
 				// Default adjust values in the same 1/100000 units; the signs pick the angle
 				// quadrant below even when no adjust list exists.
 				float adjY = 61957.0f;
 				float adjX = -20473.0f;
 				float tipX;
 				float tipY;
-				if (adjust != null && ((ArrayList) adjust.values).size() > 0) {
-					adjX = ConversionUtils.toFloat(((ArrayList) this.block.adjust.values).get(0));
-					adjY = ConversionUtils.toFloat(((ArrayList) this.block.adjust.values).get(1));
+				if (adjust != null && ((ArrayList) adjust.delegate).size() > 0) {
+					adjX = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0));
+					adjY = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1));
 					// The tip offset from the centre uses the absolute value, so a negative adjust
 					// value only changes the quadrant, not the distance.
-					tipX = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.adjust.values).get(0)) / 100000.0f) * width + width / 2.0f;
-					tipY = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.adjust.values).get(1)) / 100000.0f) * height + height / 2.0f;
+					tipX = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) / 100000.0f) * width + width / 2.0f;
+					tipY = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / 100000.0f) * height + height / 2.0f;
 					// If the tip falls inside the box, there is no pointer and a plain rectangle
 					// is returned.
 					if (tipX <= bounds.width && tipY <= bounds.height) {
@@ -442,10 +442,10 @@ public final class PresetShape5 extends BaseShape {
 				// originY, not from the bounds argument.
 				float left = originX;
 				float top = originY;
-				float width = this.block.bounds().width;
-				float height = this.block.bounds().height;
+				float width = this.block.getBounds().width;
+				float height = this.block.getBounds().height;
 				float min = Math.min(width, height);
-				DisplayBridge adjust = this.block.adjust;
+				AdjustmentSet adjust = this.block.bridge;
 				float shaftWidth;
 				float headHalfWidth;
 				float headLength;
@@ -453,11 +453,11 @@ public final class PresetShape5 extends BaseShape {
 				// The arrow is set by four adjust values: shaft width, head half width, head
 				// length and base length; the first three scale with the shorter side and the last
 				// with the height.
-				if (adjust != null && ((ArrayList) adjust.values).size() > 0) {
-					shaftWidth = ComponentFactory.normalizedValue((ArrayList) this.block.adjust.values, 0, 100000.0f, min);
-					headHalfWidth = ResultHelper.scaledValue((ArrayList) this.block.adjust.values, 1, min, 100000.0f);
-					headLength = ResultHelper.scaledValue((ArrayList) this.block.adjust.values, 2, min, 100000.0f);
-					baseLength = ResultHelper.scaledValue((ArrayList) this.block.adjust.values, 3, height, 100000.0f);
+				if (adjust != null && ((ArrayList) adjust.delegate).size() > 0) {
+					shaftWidth = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0f, min);
+					headHalfWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0f);
+					headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, min, 100000.0f);
+					baseLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, height, 100000.0f);
 				} else {
 					// By default the shaft, head length and head half width are all a quarter of
 					// the shorter side; for a 40 x 100 block that is 10.
@@ -575,9 +575,9 @@ public final class PresetShape5 extends BaseShape {
 	 */
 	public final float computeRadius(Bounds bounds) {
 		float min = Math.min(bounds.width, bounds.height);
-		DisplayBridge adjust = this.block.adjust;
-		if (adjust != null && ((ArrayList) adjust.values).size() > 0) {
-			return ResultHelper.scaledValue((ArrayList) this.block.adjust.values, 0, min, 100000.0f);
+		AdjustmentSet adjust = this.block.bridge;
+		if (adjust != null && ((ArrayList) adjust.delegate).size() > 0) {
+			return ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0f);
 		}
 		return min * 0.165f;
 	}
@@ -586,8 +586,8 @@ public final class PresetShape5 extends BaseShape {
 	public final void renderBlock() {
 		switch (this.kind) {
 			case 0: {
-				float left = this.block.x;
-				float top = this.block.y;
+				float left = this.block.posX;
+				float top = this.block.posY;
 				float dimW = this.block.width;
 				float dimH = this.block.height;
 				float x1;
@@ -598,19 +598,19 @@ public final class PresetShape5 extends BaseShape {
 				float y3;
 				float x4;
 				float y4;
-				DisplayBridge adj = this.block.adjust;
+				AdjustmentSet adj = this.block.bridge;
 				// Unlike createBounds, any non-null adjust object is read here, even an empty
 				// list; the shift logic matches createBounds so text lines up with the drawn
 				// outline.
 				if (adj != null) {
-					x1 = e_2.h((ArrayList) adj.values, 1, 100000.0f) * this.block.width;
-					y1 = e_2.h((ArrayList) this.block.adjust.values, 0, 100000.0f) * this.block.height;
-					x2 = e_2.h((ArrayList) this.block.adjust.values, 3, 100000.0f) * this.block.width;
-					y2 = e_2.h((ArrayList) this.block.adjust.values, 2, 100000.0f) * this.block.height;
-					x3 = e_2.h((ArrayList) this.block.adjust.values, 5, 100000.0f) * this.block.width;
-					y3 = e_2.h((ArrayList) this.block.adjust.values, 4, 100000.0f) * this.block.height;
-					x4 = e_2.h((ArrayList) this.block.adjust.values, 7, 100000.0f) * this.block.width;
-					y4 = e_2.h((ArrayList) this.block.adjust.values, 6, 100000.0f) * this.block.height;
+					x1 = e_2.h((ArrayList) adj.delegate, 1, 100000.0f) * this.block.width;
+					y1 = e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0f) * this.block.height;
+					x2 = e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) * this.block.width;
+					y2 = e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) * this.block.height;
+					x3 = e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0f) * this.block.width;
+					y3 = e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0f) * this.block.height;
+					x4 = e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0f) * this.block.width;
+					y4 = e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0f) * this.block.height;
 				} else {
 					x1 = -0.08333f * dimW;
 					y1 = 0.1875f * dimH;
@@ -641,10 +641,10 @@ public final class PresetShape5 extends BaseShape {
 				float shiftX = flip ? pRight : pLeft;
 				float shiftY = !flip ? pTop : pBottom;
 				Bounds border = new Bounds(left + shiftX, top + shiftY, dimW, dimH);
-				if (!this.block.line.isNone()) {
+				if (!this.block.stroke.isNone()) {
 					// A negative inset by half the stroke width grows the text box by that amount
 					// on each side.
-					float halfStroke = -this.block.line.width / 2.0f;
+					float halfStroke = -this.block.stroke.scale / 2.0f;
 					border.inset(halfStroke, halfStroke);
 				}
 				float penHalf = Shapes.indentWidth(this.block.textIndent);
@@ -674,16 +674,16 @@ public final class PresetShape5 extends BaseShape {
 				float adjY;
 				float tipX;
 				float tipY;
-				DisplayBridge adjust = this.block.adjust;
+				AdjustmentSet adjust = this.block.bridge;
 				// Only the adjust object is checked for null; a list with fewer than two values
 				// makes get(1) throw.
 				if (adjust != null) {
-					adjX = ConversionUtils.toFloat(((ArrayList) adjust.values).get(0));
-					adjY = ConversionUtils.toFloat(((ArrayList) this.block.adjust.values).get(1));
+					adjX = ConversionUtils.toFloat(((ArrayList) adjust.delegate).get(0));
+					adjY = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1));
 					float blockWidth = this.block.width;
-					tipX = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.adjust.values).get(0)) / 100000.0f) * blockWidth + blockWidth / 2.0f;
+					tipX = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) / 100000.0f) * blockWidth + blockWidth / 2.0f;
 					float blockHeight = this.block.height;
-					tipY = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.adjust.values).get(1)) / 100000.0f) * blockHeight + blockHeight / 2.0f;
+					tipY = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / 100000.0f) * blockHeight + blockHeight / 2.0f;
 				} else {
 					adjY = 61957.0f;
 					float blockWidth = this.block.width;
@@ -706,42 +706,42 @@ public final class PresetShape5 extends BaseShape {
 				// Move the text box so it stays clear of the tip
 				Bounds border = new Bounds();
 				if (tipAngle >= 0.0f && tipAngle < 90.0f - cornerAngle) {
-					border = this.block.bounds();
+					border = this.block.getBounds();
 				} else if (tipAngle > 90.0f - cornerAngle && tipAngle <= 90.0f) {
-					border = this.block.bounds();
+					border = this.block.getBounds();
 				} else if (tipAngle > 90.0f && tipAngle <= cornerAngle + 90.0f) {
 					if (tipX > this.block.width) {
-						border = new Bounds(this.block.x + (tipX - this.block.width), this.block.y, this.block.bounds().width, this.block.bounds().height);
+						border = new Bounds(this.block.posX + (tipX - this.block.width), this.block.posY, this.block.getBounds().width, this.block.getBounds().height);
 					} else {
-						border = this.block.bounds();
+						border = this.block.getBounds();
 					}
 				} else if (tipAngle >= 90.0f + cornerAngle && tipAngle <= 180.0f) {
-					border = new Bounds(this.block.x + (tipX - this.block.width), this.block.y, this.block.bounds().width, this.block.bounds().height);
+					border = new Bounds(this.block.posX + (tipX - this.block.width), this.block.posY, this.block.getBounds().width, this.block.getBounds().height);
 				} else if (tipAngle > 180.0f && tipAngle <= 90.0f - cornerAngle + 180.0f) {
 					if (tipY > this.block.height) {
-						border = new Bounds(this.block.x + (tipX - this.block.width), this.block.y + (tipY - this.block.height), this.block.bounds().width, this.block.bounds().height);
+						border = new Bounds(this.block.posX + (tipX - this.block.width), this.block.posY + (tipY - this.block.height), this.block.getBounds().width, this.block.getBounds().height);
 					} else {
 						// A negative shift is clamped to zero so the text never moves left of the
 						// block.
 						float shiftX = tipX - this.block.width;
 						if (shiftX < 0.0f)
 							shiftX = 0.0f;
-						border = new Bounds(this.block.x + shiftX, this.block.y, this.block.bounds().width, this.block.bounds().height);
+						border = new Bounds(this.block.posX + shiftX, this.block.posY, this.block.getBounds().width, this.block.getBounds().height);
 					}
 				} else if (tipAngle >= 90.0f - cornerAngle + 180.0f && tipAngle <= 270.0f) {
 					if (tipX > this.block.width) {
 						float shiftY = tipY - this.block.height;
-						border = new Bounds(this.block.x + (tipX - this.block.width), this.block.y + shiftY, this.block.bounds().width, this.block.bounds().height);
+						border = new Bounds(this.block.posX + (tipX - this.block.width), this.block.posY + shiftY, this.block.getBounds().width, this.block.getBounds().height);
 					} else {
-						border = new Bounds(this.block.x, this.block.y + (tipY - this.block.height), this.block.bounds().width, this.block.bounds().height);
+						border = new Bounds(this.block.posX, this.block.posY + (tipY - this.block.height), this.block.getBounds().width, this.block.getBounds().height);
 					}
 				} else if (tipAngle > 270.0f && tipAngle <= cornerAngle + 270.0f) {
-					border = new Bounds(this.block.x, this.block.y + (tipY - this.block.height), this.block.bounds().width, this.block.bounds().height);
+					border = new Bounds(this.block.posX, this.block.posY + (tipY - this.block.height), this.block.getBounds().width, this.block.getBounds().height);
 				} else if (tipAngle > cornerAngle + 270.0f && tipAngle <= 360.0f) {
 					if (tipY > this.block.height) {
-						border = new Bounds(this.block.x, this.block.y + (tipY - this.block.height), this.block.bounds().width, this.block.bounds().height);
+						border = new Bounds(this.block.posX, this.block.posY + (tipY - this.block.height), this.block.getBounds().width, this.block.getBounds().height);
 					} else {
-						border = this.block.bounds();
+						border = this.block.getBounds();
 					}
 				}
 				drawText(border);
@@ -763,8 +763,8 @@ public final class PresetShape5 extends BaseShape {
 				boolean handled = applyUnrotatedBounds(holder);
 				Bounds bounds2 = holder[0];
 				if (!handled) {
-					float boxWidth = this.block.bounds().width;
-					float boxHeight = this.block.bounds().height;
+					float boxWidth = this.block.getBounds().width;
+					float boxHeight = this.block.getBounds().height;
 					bounds2.x += 0.154047f * boxWidth;
 					bounds2.y += 0.16949153f * boxHeight;
 					bounds2.width = boxWidth * 0.57180154f;
@@ -822,14 +822,14 @@ public final class PresetShape5 extends BaseShape {
 				frame.path.lineTo(right, bottom);
 				frame.path.lineTo(left, bottom);
 				frame.path.close();
-				Fill fill = Shapes.createFill(this.block.fill, frame);
-				Paint2 stroke = Shapes.createStroke(this.block.line);
+				Fill fill = Shapes.createFill(this.block.mask, frame);
+				Paint2 stroke = Shapes.createStroke(this.block.stroke);
 				float shaftHeight;
 				float headLength;
-				DisplayBridge adj = this.block.adjust;
-				if (adj != null && ((ArrayList) adj.values).size() > 0) {
-					shaftHeight = ComponentFactory.normalizedValue((ArrayList) this.block.adjust.values, 0, 100000.0f, min);
-					headLength = ResultHelper.scaledValue((ArrayList) this.block.adjust.values, 1, min, 100000.0f);
+				AdjustmentSet adj = this.block.bridge;
+				if (adj != null && ((ArrayList) adj.delegate).size() > 0) {
+					shaftHeight = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0f, min);
+					headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0f);
 				} else {
 					shaftHeight = min * 0.5f;
 					headLength = shaftHeight;
@@ -860,14 +860,14 @@ public final class PresetShape5 extends BaseShape {
 				fa[5] = new FloatPoint(headX, lowerY);
 				fa[6] = new FloatPoint(tailX, lowerY);
 				ftail.addPolygon(fa);
-				if (!this.block.fill.isNone()) {
+				if (!this.block.mask.isNone()) {
 					// Two thin stripes and the notched arrow body are drawn separately, filled
 					// first and then stroked, so the outline sits on top of the fill.
 					this.canvas.drawRect(null, fill, left, stripeY, stripeWidth, rectH);
 					this.canvas.drawRect(null, fill, secondStripeX, stripeY, secondStripeWidth, rectH);
 					this.canvas.drawPath(null, fill, ftail);
 				}
-				if (!this.block.line.isNone()) {
+				if (!this.block.stroke.isNone()) {
 					this.canvas.fillRectPaint(stroke, left, stripeY, stripeWidth, rectH);
 					this.canvas.fillRectPaint(stroke, secondStripeX, stripeY, secondStripeWidth, rectH);
 					this.canvas.strokePath(stroke, ftail);

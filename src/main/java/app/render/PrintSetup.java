@@ -235,7 +235,7 @@ public final class PrintSetup {
 				NameEntry nameEntry = nameManager.getEntry(nameIndex);
 				nameEntry.setName(key);
 
-				byte[] encodedData = nameManager.context.encoder.encode(sheetIndex, titleRef, 0, 0, 2, 32, false);
+				byte[] encodedData = nameManager.context.encoder.compileFormula(sheetIndex, titleRef, 0, 0, 2, 32, false);
 				nameEntry.blob.data = encodedData;
 				// Clears bits 0x04 and 0x08 of the name flags after replacing the formula.
 				nameEntry.blob.flags &= 0xf3;

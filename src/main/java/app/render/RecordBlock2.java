@@ -57,19 +57,19 @@ public final class RecordBlock2 extends BinaryRecord2 {
     System.arraycopy(ByteUtil.toBytes(writer.limit), 0, data, 44, 2);
   }
 
-  public RecordBlock2(RowCell link, ExternalRef ref) {
+  public RecordBlock2(RowCell link, TokenWriter ref) {
     recordType = 586;
     data = new byte[7];
     // Type 0 also writes the offset; types 4 and the rest write the length and set the last byte
     // instead.
     if (link.type == 0) {
-      System.arraycopy(ByteUtil.toBytes(ref.blob.length), 0, data, 0, 2);
-      System.arraycopy(ByteUtil.toBytes(ref.blob.offset), 0, data, 2, 2);
+      System.arraycopy(ByteUtil.toBytes(ref.writer.length), 0, data, 0, 2);
+      System.arraycopy(ByteUtil.toBytes(ref.writer.offset), 0, data, 2, 2);
     } else if (link.type == 4) {
-      System.arraycopy(ByteUtil.toBytes(ref.blob.length), 0, data, 0, 2);
+      System.arraycopy(ByteUtil.toBytes(ref.writer.length), 0, data, 0, 2);
       data[6] = 1;
     } else {
-      System.arraycopy(ByteUtil.toBytes(ref.blob.length), 0, data, 0, 2);
+      System.arraycopy(ByteUtil.toBytes(ref.writer.length), 0, data, 0, 2);
       data[6] = 1;
     }
 

@@ -51,7 +51,7 @@ public final class RoundRectShape extends BaseShape {
     public final Bounds unrotatedBounds(Bounds workingBounds) {
         // A sideways rotation swaps width and height about the same center. For example, 100 by 40
         // at (0,0) becomes 40 by 100 at (30,-30).
-        if (this.block.hasRotation && this.block.isSideways()) {
+        if (this.block.hasRotation && this.block.isRotatedSideways()) {
             float s = Math.abs(workingBounds.width - workingBounds.height) / 2.0F;
             float tmp = workingBounds.width;
             if (workingBounds.width > workingBounds.height) {

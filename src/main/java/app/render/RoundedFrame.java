@@ -16,7 +16,7 @@ public final class RoundedFrame extends BaseShape {
     public RoundedFrame(AbstractCanvas canvas, float startX, float startY, Widget block) {
         super(canvas, startX, startY, block);
         this.kind = 0;
-        int mode = this.block.shapeType;
+        int mode = this.block.visibility;
         AffineMatrix transform;
         if (mode == 2) {
             transform = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getPageBounds().height);
@@ -35,8 +35,8 @@ public final class RoundedFrame extends BaseShape {
         switch (kind) {
             case 0: {
                 PathBuilder builder = new PathBuilder();
-                float startX = this.block.x;
-                float startY = this.block.y;
+                float startX = this.block.posX;
+                float startY = this.block.posY;
                 float width = this.block.width;
                 float height = this.block.height;
                 float computedStartX;
@@ -122,9 +122,9 @@ public final class RoundedFrame extends BaseShape {
                 frameBuilder.path.lineTo(endX, endY);
                 frameBuilder.path.lineTo(localStartX, endY);
                 frameBuilder.path.close();
-                Fill fill = Clipper.makeFill(this.block.fill, frameBuilder);
-                Paint2 borderPaint = Clipper.makePaint(this.block.border);
-                if (!this.block.fill.isNone()) {
+                Fill fill = Clipper.makeFill(this.block.mask, frameBuilder);
+                Paint2 borderPaint = Clipper.makePaint(this.block.stroke);
+                if (!this.block.mask.isNone()) {
                     builder.path.moveTo(localStartX, localStartY);
                     builder.path.lineTo(endX, localStartY);
                     builder.path.lineTo(endX, endY);
@@ -150,9 +150,9 @@ public final class RoundedFrame extends BaseShape {
                 int pathCount = paths.length;
                 if (pathCount > 0) {
                     this.canvas.save();
-                    Paint2 paint = Clipper.makePaint(this.block.border);
+                    Paint2 paint = Clipper.makePaint(this.block.stroke);
                     for (int i = 0; i < pathCount; ++i) {
-                        if (!this.block.border.isNone()) {
+                        if (!this.block.stroke.isNone()) {
                             this.canvas.strokePath(paint, paths[i]);
                         }
                     }
@@ -226,19 +226,19 @@ public final class RoundedFrame extends BaseShape {
                 float width2 = this.block.getBounds().width;
                 float height2 = this.block.getBounds().height;
                 this.canvas.save();
-                Paint2 paint2 = Clipper.makePaint(this.block.border);
+                Paint2 paint2 = Clipper.makePaint(this.block.stroke);
                 PathBuilder[] formulaPaths = formulaShape.buildPaths(startX2, startY2, width2, height2);
                 int formulaCount = formulaPaths.length;
                 if (formulaCount != 0) {
                     for (int i = formulaCount - 2; i >= 0; --i) {
-                        if (!this.block.fill.isNone()) {
-                            Fill fill = Clipper.makeFill(this.block.fill, formulaPaths[i]);
+                        if (!this.block.mask.isNone()) {
+                            Fill fill = Clipper.makeFill(this.block.mask, formulaPaths[i]);
                             if (i != 0) {
                                 Clipper.applyEffect(fill, new ColorDimmer());
                             }
                             this.canvas.drawPath(null, fill, formulaPaths[i]);
                         }
-                        if (!this.block.border.isNone()) {
+                        if (!this.block.stroke.isNone()) {
                             this.canvas.strokePath(paint2, formulaPaths[i]);
                         }
                     }
@@ -264,8 +264,8 @@ public final class RoundedFrame extends BaseShape {
                 pageBuilder.path.lineTo(originX + pageWidth, originY + pageHeight);
                 pageBuilder.path.lineTo(originX, originY + pageHeight);
                 pageBuilder.path.close();
-                Fill pageFill = Clipper.makeFill(this.block.fill, pageBuilder);
-                Paint2 strokePaint = Clipper.makePaint(this.block.border);
+                Fill pageFill = Clipper.makeFill(this.block.mask, pageBuilder);
+                Paint2 strokePaint = Clipper.makePaint(this.block.stroke);
                 // sweep1 ends up as the offset of the middle bend, sweep2 as the arc radius
                 float sweep1;
                 float sweep2;
@@ -284,57 +284,57 @@ public final class RoundedFrame extends BaseShape {
                     sweep1 = 3.0F * height3 / 6.0F;
                     sweep2 = minDim / 12.0F;
                 }
-                switch (this.block.shapeType) {
+                switch (this.block.visibility) {
                     case 1:
                     case 2:
-                        if (!this.block.fill.isNone()) {
+                        if (!this.block.mask.isNone()) {
                             PathBuilder fillBuilder = new PathBuilder();
                             float centerX = startX3 + pageWidth / 2.0F;
-                            fillBuilder.addArc(centerX, this.block.border.thickness / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
+                            fillBuilder.addArc(centerX, this.block.stroke.scale / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
                             fillBuilder.addLineCoords(centerX, startY3 + sweep2, centerX, startY3 + sweep1 - sweep2);
                             fillBuilder.addArc(startX3 - pageWidth / 2.0F, startY3 + sweep1 - sweep2 * 2.0F, pageWidth, sweep2 * 2.0F, 0.0F, 90.0F);
                             fillBuilder.addArc(startX3 - pageWidth / 2.0F, startY3 + sweep1, pageWidth, sweep2 * 2.0F, 270.0F, 90.0F);
-                            fillBuilder.addLineCoords(centerX, startY3 + sweep1 + sweep2, centerX, startY3 + pageHeight - sweep2 - this.block.border.thickness / 2.0F);
-                            fillBuilder.addArc(centerX, startY3 + pageHeight - sweep2 * 2.0F - this.block.border.thickness / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
+                            fillBuilder.addLineCoords(centerX, startY3 + sweep1 + sweep2, centerX, startY3 + pageHeight - sweep2 - this.block.stroke.scale / 2.0F);
+                            fillBuilder.addArc(centerX, startY3 + pageHeight - sweep2 * 2.0F - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
                             fillBuilder.closeSubpath();
                             this.canvas.drawPath(null, pageFill, fillBuilder);
                         }
-                        if (!this.block.border.isNone()) {
+                        if (!this.block.stroke.isNone()) {
                             float centerX = startX3 + pageWidth / 2.0F;
-                            this.canvas.addArcTo(strokePaint, centerX, this.block.border.thickness / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
+                            this.canvas.addArcTo(strokePaint, centerX, this.block.stroke.scale / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
                             float leftX = startX3 - pageWidth / 2.0F;
                             this.canvas.addArcTo(strokePaint, leftX, startY3 + sweep1 - sweep2 * 2.0F, pageWidth, sweep2 * 2.0F, 0.0F, 90.0F);
                             this.canvas.addArcTo(strokePaint, leftX, startY3 + sweep1, pageWidth, sweep2 * 2.0F, 270.0F, 90.0F);
-                            this.canvas.addArcTo(strokePaint, centerX, startY3 + pageHeight - sweep2 * 2.0F - this.block.border.thickness / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
+                            this.canvas.addArcTo(strokePaint, centerX, startY3 + pageHeight - sweep2 * 2.0F - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
                             this.canvas.drawLine(strokePaint, centerX, startY3 + sweep2, centerX, startY3 + sweep1 - sweep2);
-                            this.canvas.drawLine(strokePaint, centerX, startY3 + sweep1 + sweep2, centerX, startY3 + pageHeight - sweep2 - this.block.border.thickness / 2.0F);
+                            this.canvas.drawLine(strokePaint, centerX, startY3 + sweep1 + sweep2, centerX, startY3 + pageHeight - sweep2 - this.block.stroke.scale / 2.0F);
                         }
                         break;
                     case 3:
                     case 4:
-                        if (!this.block.fill.isNone()) {
+                        if (!this.block.mask.isNone()) {
                             PathBuilder fillBuilder = new PathBuilder();
                             float leftX = startX3 - pageWidth / 2.0F;
-                            float topY = this.block.border.thickness / 2.0F + startY3;
+                            float topY = this.block.stroke.scale / 2.0F + startY3;
                             fillBuilder.addArc(leftX, topY, pageWidth, sweep2 * 2.0F, 270.0F, 90.0F);
                             float rightX = startX3 + pageWidth / 2.0F;
-                            fillBuilder.addLineCoords(rightX, startY3 + sweep2, rightX, startY3 + sweep1 - sweep2 - this.block.border.thickness / 2.0F);
-                            fillBuilder.addArc(rightX, startY3 + sweep1 - sweep2 * 2.0F - this.block.border.thickness / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
-                            fillBuilder.addArc(rightX, startY3 + sweep1 - this.block.border.thickness / 2.0F, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
-                            fillBuilder.addLineCoords(rightX, startY3 + sweep1 + sweep2 - this.block.border.thickness / 2.0F, rightX, startY3 + pageHeight - sweep2 - this.block.border.thickness / 2.0F);
-                            fillBuilder.addArc(leftX, startY3 + pageHeight - sweep2 * 2.0F - this.block.border.thickness, pageWidth, sweep2 * 2.0F, 0.0F, 90.0F);
+                            fillBuilder.addLineCoords(rightX, startY3 + sweep2, rightX, startY3 + sweep1 - sweep2 - this.block.stroke.scale / 2.0F);
+                            fillBuilder.addArc(rightX, startY3 + sweep1 - sweep2 * 2.0F - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
+                            fillBuilder.addArc(rightX, startY3 + sweep1 - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
+                            fillBuilder.addLineCoords(rightX, startY3 + sweep1 + sweep2 - this.block.stroke.scale / 2.0F, rightX, startY3 + pageHeight - sweep2 - this.block.stroke.scale / 2.0F);
+                            fillBuilder.addArc(leftX, startY3 + pageHeight - sweep2 * 2.0F - this.block.stroke.scale, pageWidth, sweep2 * 2.0F, 0.0F, 90.0F);
                             fillBuilder.closeSubpath();
                             this.canvas.drawPath(null, pageFill, fillBuilder);
                         }
-                        if (!this.block.border.isNone()) {
+                        if (!this.block.stroke.isNone()) {
                             float leftX = startX3 - pageWidth / 2.0F;
-                            this.canvas.addArcTo(strokePaint, leftX, this.block.border.thickness / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, 90.0F);
+                            this.canvas.addArcTo(strokePaint, leftX, this.block.stroke.scale / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, 90.0F);
                             float rightX = startX3 + pageWidth / 2.0F;
-                            this.canvas.drawLine(strokePaint, rightX, this.block.border.thickness / 2.0F + (startY3 + sweep2), rightX, startY3 + sweep1 - sweep2 - this.block.border.thickness / 2.0F);
-                            this.canvas.addArcTo(strokePaint, rightX, startY3 + sweep1 - sweep2 * 2.0F - this.block.border.thickness / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
-                            this.canvas.addArcTo(strokePaint, rightX, startY3 + sweep1 - this.block.border.thickness / 2.0F, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
-                            this.canvas.drawLine(strokePaint, rightX, startY3 + sweep1 + sweep2 - this.block.border.thickness / 2.0F, rightX, startY3 + pageHeight - sweep2 - this.block.border.thickness / 2.0F);
-                            this.canvas.addArcTo(strokePaint, leftX, startY3 + pageHeight - sweep2 * 2.0F - this.block.border.thickness, pageWidth, sweep2 * 2.0F, 0.0F, 90.0F);
+                            this.canvas.drawLine(strokePaint, rightX, this.block.stroke.scale / 2.0F + (startY3 + sweep2), rightX, startY3 + sweep1 - sweep2 - this.block.stroke.scale / 2.0F);
+                            this.canvas.addArcTo(strokePaint, rightX, startY3 + sweep1 - sweep2 * 2.0F - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
+                            this.canvas.addArcTo(strokePaint, rightX, startY3 + sweep1 - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
+                            this.canvas.drawLine(strokePaint, rightX, startY3 + sweep1 + sweep2 - this.block.stroke.scale / 2.0F, rightX, startY3 + pageHeight - sweep2 - this.block.stroke.scale / 2.0F);
+                            this.canvas.addArcTo(strokePaint, leftX, startY3 + pageHeight - sweep2 * 2.0F - this.block.stroke.scale, pageWidth, sweep2 * 2.0F, 0.0F, 90.0F);
                         }
                         break;
                 }
@@ -384,7 +384,7 @@ public final class RoundedFrame extends BaseShape {
                     float x2 = corner.xCoord;
                     float y2 = corner.yCoord;
                     if (adjustment1 != 0.0F && adjustment2 != 0.0F) {
-                        switch (this.block.shapeType) {
+                        switch (this.block.visibility) {
                             case 1:
                             case 3:
                                 path.addArc(x1, y1, diameter1, diameter1, 180.0F, 90.0F);
@@ -401,7 +401,7 @@ public final class RoundedFrame extends BaseShape {
                                 break;
                         }
                     } else if (adjustment1 != 0.0F && adjustment2 == 0.0F) {
-                        switch (this.block.shapeType) {
+                        switch (this.block.visibility) {
                             case 1:
                             case 3:
                                 points[0] = new FloatPoint(adjustment1 + bounds.x, bounds.y);
@@ -434,7 +434,7 @@ public final class RoundedFrame extends BaseShape {
                                 break;
                         }
                     } else if (adjustment1 == 0.0F && adjustment2 != 0.0F) {
-                        switch (this.block.shapeType) {
+                        switch (this.block.visibility) {
                             case 1:
                             case 3:
                                 points[0] = new FloatPoint(bounds.x, bounds.y);
@@ -506,8 +506,8 @@ public final class RoundedFrame extends BaseShape {
                 break;
             }
             case 0: {
-                float startX = this.block.x;
-                float startY = this.block.y;
+                float startX = this.block.posX;
+                float startY = this.block.posY;
                 float width = this.block.width;
                 float height = this.block.height;
                 float computedStartX, computedStartY, computedEndX, computedEndY;
@@ -566,8 +566,8 @@ public final class RoundedFrame extends BaseShape {
                 baseX = startX + (this.block.flipH ? marginRight : marginLeft);
                 baseY = startY + (this.block.flipV ? marginBottom : marginTop);
                 Bounds bounds = new Bounds(baseX, baseY, width, height);
-                if (!this.block.border.isNone()) {
-                    float shrink = -(this.block.border.thickness / 2.0F);
+                if (!this.block.stroke.isNone()) {
+                    float shrink = -(this.block.stroke.scale / 2.0F);
                     bounds.inflate(shrink, shrink);
                 }
                 float verticalScrollOffset = Clipper.offsetFor(this.block.font);

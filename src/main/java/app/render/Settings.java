@@ -9,19 +9,19 @@ import java.util.ArrayList;
  * listener.
  */
 public interface Settings extends ChartBase, RenderListener {
-	public abstract void setAlpha(int value);
+	public abstract void setElevation(int value);
 
-	public abstract TextTarget getBorderStyle();
+	public abstract Target getBorderStyle();
 
-	public abstract void setBold(boolean value);
+	public abstract void setLinked(boolean value);
 
 	public abstract ChartSource getColor();
 
-	public abstract boolean isDirty();
+	public abstract boolean isQuiet();
 
 	public abstract void setFontSize(int value);
 
-	public abstract IntSize getHeader();
+	public abstract IntSize getSpacing();
 
 	public abstract void setJustified(boolean value);
 
@@ -29,35 +29,35 @@ public interface Settings extends ChartBase, RenderListener {
 
 	public abstract void setLocked(boolean value);
 
-	public abstract Widget getLayout();
+	public abstract LineBox getLayout();
 
-	public abstract void setMargin(int value);
+	public abstract void setVerticalScale(int value);
 
-	public abstract void setNotifier(LayoutSystem notifier);
+	public abstract void setAttachment(Attachment attachment);
 
-	public abstract void setOpacity(int value);
+	public abstract void setRotation(int value);
 
-	public abstract RenderOptions getOwner();
+	public abstract ConverterOptions getOwner();
 
-	public abstract Palette getPalette();
+	public abstract ElementList getPalette();
 
 	public abstract void setPrintable(boolean value);
 
 	public abstract void setQuiet(boolean value);
 
-	public abstract void setHidden(boolean value);
+	public abstract void setNeedsRefresh(boolean value);
 
-	public abstract void setRadius(int value);
+	public abstract void setBaseWidth(int value);
 
-	public abstract void setSource(String value);
+	public abstract void setWatermark(String value);
 
 	public abstract SettingsStore getTitle();
 
-	public abstract void setWidth(int value);
+	public abstract void setBaseHeight(int value);
 
-	public abstract void setLeft(int value);
+	public abstract void setChartType(int value);
 
-	public abstract void setTop(int value);
+	public abstract void setKind(int value);
 
 	/**
 	 * The runs from start to end are laid out, and the results are added to out.
@@ -67,19 +67,19 @@ public interface Settings extends ChartBase, RenderListener {
 
 	public abstract Canvas2 getSpan();
 
-	public abstract void setOwnerRef(RenderOptions owner);
+	public abstract void setOwnerRef(ConverterOptions owner);
 
-	public abstract void setBaseline(int value);
+	public abstract void setStyleId(int value);
 
-	public abstract void setCount(int value);
+	public abstract void setX(int value);
 
-	public abstract StyleInfo getStyle();
+	public abstract ScrollBase getStyle();
 
-	public abstract Widget getFrame();
+	public abstract LineBox getFrame();
 
 	public abstract SettingsStore getBounds();
 
-	public abstract boolean isVisible();
+	public abstract boolean isReadOnly();
 
 	public abstract int getSize();
 
@@ -87,9 +87,9 @@ public interface Settings extends ChartBase, RenderListener {
 
 	public abstract Attributes getCursorRef();
 
-	public abstract int getIndex();
+	public abstract int getLevel();
 
-	public abstract void setLevel(int value);
+	public abstract void setY(int value);
 
 	public abstract RenderTarget2 getMetrics();
 
@@ -99,19 +99,19 @@ public interface Settings extends ChartBase, RenderListener {
 
 	public abstract void setSelected(boolean value);
 
-	public abstract void setDepth(int value);
+	public abstract void setDepthPercent(int value);
 
 	public abstract Acceptor getFocus();
 
-	public abstract void setLabel(String value);
+	public abstract void setCategory(String value);
 
-	public abstract Widget getPane();
+	public abstract LineBox getPane();
 
-	public abstract void setActive(boolean value);
+	public abstract void setRotated(boolean value);
 
-	public abstract int getWeight();
+	public abstract int getKind();
 
-	public abstract void setScale(int value);
+	public abstract void setGap(int value);
 
 	public abstract SettingsStore getAnchor();
 
@@ -119,5 +119,5 @@ public interface Settings extends ChartBase, RenderListener {
 
 	public abstract Canvas2 getPosition();
 
-	public abstract void setChecked(boolean value);
+	public abstract void setAutoSize(boolean value);
 }

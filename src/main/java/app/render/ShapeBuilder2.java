@@ -7,7 +7,7 @@ import app.geometry.Flags;
 import app.geometry.FontSpec;
 import app.geometry.Point;
 import app.geometry.Rasterizer;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import app.math.MathUtil;
 import pdf.Paint2;
 
@@ -61,7 +61,7 @@ public final class ShapeBuilder2 {
 	/**
 	 * Same as setFill but filled with an effect region instead of a colour.
 	 */
-	public final void setFillWithColor(Region2 effect, Color2 lineColor, int weight) {
+	public final void setFillWithColor(Fill effect, Color2 lineColor, int weight) {
 		ShapeRenderer2 renderer = new ShapeRenderer2();
 		renderer.effect = effect;
 		renderer.useDefault = false;

@@ -3,7 +3,7 @@ package app.render;
 import app.brush.Path2;
 import app.geometry.PointF;
 import app.geometry.RectF;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import pdf.Paint2;
 
 public final class ShapeDrawable extends ElementRenderer {
@@ -75,7 +75,7 @@ public final class ShapeDrawable extends ElementRenderer {
                 float minHalfSize = 0.0F;
                 this.canvas.save();
                 RectF bounds = new RectF(this.originX, this.originY, width, height);
-                Region2 fill = DrawUtil.createFill(this.node.mask, bounds);
+                Fill fill = DrawUtil.createFill(this.node.mask, bounds);
                 Paint2 stroke = DrawUtil.createPaint(this.node.stroke);
                 if (this.node.pivot.items.size() == 2) {
                     // Both adjustment values are in units of 21600ths of the height and map to

@@ -37,16 +37,16 @@ public final class ShapeDrawable2 extends BaseShape {
                 // lineY1 = 18.75, lineY2 = 112.5, lineX1 ≈ -5 and lineX2 ≈ -23. Y values scale by
                 // width and X values by height here. renderBlock case 0 uses the same pairing, so
                 // the two must change together.
-                if (this.block.displayBridge == null || ((ArrayList) this.block.displayBridge.delegate).size() <= 0) {
+                if (this.block.bridge == null || ((ArrayList) this.block.bridge.delegate).size() <= 0) {
                     lineY2 = this.block.width * 1.125f;
                     lineX1 = -0.08333f * this.block.height;
                     lineX2 = this.block.height * -0.38333f;
                     lineY1 = 0.1875f * this.block.width;
                 } else {
-                    lineY1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.displayBridge.delegate, 0, 100000.0f) * this.block.width;
-                    lineX1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.displayBridge.delegate, 1, 100000.0f) * this.block.height;
-                    lineY2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.displayBridge.delegate, 2, 100000.0f) * this.block.width;
-                    lineX2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.displayBridge.delegate, 3, 100000.0f) * this.block.height;
+                    lineY1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0f) * this.block.width;
+                    lineX1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0f) * this.block.height;
+                    lineY2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) * this.block.width;
+                    lineX2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) * this.block.height;
                 }
                 // Extents of the leader line. They decide how far the frame must move so the line
                 // stays within the drawn area.
@@ -125,8 +125,8 @@ public final class ShapeDrawable2 extends BaseShape {
                 // and 40 high gives an inset of 20.
                 float size = Math.min(realWidth, realHeight);
                 float inset;
-                if (this.block.displayBridge != null && ((ArrayList) this.block.displayBridge.delegate).size() > 0) {
-                    inset = ComponentFactory.normalizedValue((ArrayList) this.block.displayBridge.delegate, 0, 100000.0f, size);
+                if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
+                    inset = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0f, size);
                 } else {
                     inset = size * 0.5f;
                 }
@@ -135,7 +135,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 // Types 3 and 4 point left, with the tip at the left middle and a notch on the
                 // right. Types 1 and 2 point right, with a notch on the left. Any other type
                 // leaves the path empty.
-                switch (this.block.shapeType) {
+                switch (this.block.visibility) {
                     case 3:
                     case 4: {
                         float right = realWidth + realX;
@@ -182,12 +182,12 @@ public final class ShapeDrawable2 extends BaseShape {
                 Path2 path2 = new Path2();
                 // Cut sizes scale by the shorter side. A present but empty adjustment list gives
                 // no cuts, and then the plain rectangle is drawn.
-                if (this.block.displayBridge != null) {
+                if (this.block.bridge != null) {
                     float firstCut;
                     float secondCut;
-                    if (((ArrayList) this.block.displayBridge.delegate).size() > 0) {
-                        firstCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 0, Math.min(bounds.width, bounds.height), 100000.0f);
-                        secondCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f);
+                    if (((ArrayList) this.block.bridge.delegate).size() > 0) {
+                        firstCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, Math.min(bounds.width, bounds.height), 100000.0f);
+                        secondCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f);
                     } else {
                         secondCut = 0.0f;
                         firstCut = 0.0f;
@@ -195,7 +195,7 @@ public final class ShapeDrawable2 extends BaseShape {
                     // Only the first cut is set, so this is a hexagon. Types 1 and 4 cut the top
                     // corners. Types 2 and 3 cut the bottom ones.
                     if (firstCut != 0.0f && secondCut == 0.0f) {
-                        switch (this.block.shapeType) {
+                        switch (this.block.visibility) {
                             case 1:
                             case 4: {
                                 float left = bounds.x;
@@ -234,7 +234,7 @@ public final class ShapeDrawable2 extends BaseShape {
                         path2.addLine(hexagon[4], hexagon[5]);
                         path2.addLine(hexagon[5], hexagon[0]);
                     } else if (firstCut == 0.0f && secondCut != 0.0f) {
-                        switch (this.block.shapeType) {
+                        switch (this.block.visibility) {
                             case 1:
                             case 4: {
                                 float left = bounds.x;
@@ -275,7 +275,7 @@ public final class ShapeDrawable2 extends BaseShape {
                     } else if (firstCut == 0.0f || secondCut == 0.0f) {
                         path2.addRectangle(bounds);
                     } else {
-                        switch (this.block.shapeType) {
+                        switch (this.block.visibility) {
                             case 1:
                             case 4: {
                                 float left = bounds.x;
@@ -326,7 +326,7 @@ public final class ShapeDrawable2 extends BaseShape {
                     // With no adjustment source there is one default cut of 16% of the shorter
                     // side. For 100 by 50 that is 8.
                     float cut = Math.min(bounds.width, bounds.height) * 0.16f;
-                    switch (this.block.shapeType) {
+                    switch (this.block.visibility) {
                         case 1:
                         case 4: {
                             float left = bounds.x;
@@ -370,8 +370,8 @@ public final class ShapeDrawable2 extends BaseShape {
                 return path2;
             }
             default: {
-                float x = this.block.x;
-                float y = this.block.y;
+                float x = this.block.posX;
+                float y = this.block.posY;
                 float blockHeight = this.block.height;
                 float blockWidth = this.block.width;
                 Path2 path2 = new Path2();
@@ -380,9 +380,9 @@ public final class ShapeDrawable2 extends BaseShape {
                 // Amplitude scales by width. The shift is read as a raw fixed-point value times
                 // height, then divided by 100000 below. The default amplitude is 12.5% of width,
                 // and the default shift is zero.
-                if (this.block.displayBridge != null && ((ArrayList) this.block.displayBridge.delegate).size() > 0) {
-                    amplitude = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 0, blockWidth, 100000.0f);
-                    rawShift = ConversionUtils.toFloat(((ArrayList) this.block.displayBridge.delegate).get(1)) * blockHeight;
+                if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
+                    amplitude = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, blockWidth, 100000.0f);
+                    rawShift = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) * blockHeight;
                 } else {
                     amplitude = 12500.0f * blockWidth / 100000.0f;
                     rawShift = blockHeight * 0.0f;
@@ -451,8 +451,8 @@ public final class ShapeDrawable2 extends BaseShape {
     public final void renderBlock() {
         switch (this.kind) {
             case 0: {
-                float x = this.block.x;
-                float y = this.block.y;
+                float x = this.block.posX;
+                float y = this.block.posY;
                 float blockHeight = this.block.height;
                 float blockWidth = this.block.width;
                 float lineY1;
@@ -460,11 +460,11 @@ public final class ShapeDrawable2 extends BaseShape {
                 float lineY2;
                 float lineX2;
                 // Same adjustment pairing as in createBounds: Y by width and X by height.
-                if (this.block.displayBridge != null) {
-                    lineY1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.displayBridge.delegate, 0, 100000.0f) * this.block.width;
-                    lineX1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.displayBridge.delegate, 1, 100000.0f) * this.block.height;
-                    lineY2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.displayBridge.delegate, 2, 100000.0f) * this.block.width;
-                    lineX2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.displayBridge.delegate, 3, 100000.0f) * this.block.height;
+                if (this.block.bridge != null) {
+                    lineY1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0f) * this.block.width;
+                    lineX1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0f) * this.block.height;
+                    lineY2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) * this.block.width;
+                    lineX2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) * this.block.height;
                 } else {
                     lineY1 = 0.1875f * blockWidth;
                     lineX1 = -0.08333f * blockHeight;
@@ -499,8 +499,8 @@ public final class ShapeDrawable2 extends BaseShape {
                 }
                 // Widens by half the border width, negated, so the label area follows the stroke
                 // centre line.
-                if (!this.block.border.isZero()) {
-                    float inset = -(this.block.border.width / 2.0f);
+                if (!this.block.stroke.isZero()) {
+                    float inset = -(this.block.stroke.scale / 2.0f);
                     textBounds.inset(inset, inset);
                 }
                 float lineWidth = Clipper.lineWidth(this.block.stroke);
@@ -520,14 +520,14 @@ public final class ShapeDrawable2 extends BaseShape {
                 }
                 // A label that is only a newline is treated as empty and is not drawn.
                 if (!this.block.text.equals("\n")) {
-                    Clipper.drawLabel(this.canvas, this.block, textBounds, this.block.text, this.block.font, this.block.stroke, this.block.fill, this.block.alignment, this.block.spacing, this.block.mode);
+                    Clipper.drawLabel(this.canvas, this.block, textBounds, this.block.text, this.block.font, this.block.stroke, this.block.mask, this.block.alignment, this.block.spacing, this.block.mode);
                 }
                 return;
             }
             case 1: {
                 Bounds tBounds = this.block.getBounds();
-                if (!this.block.border.isZero()) {
-                    float inset = -(this.block.border.width / 2.0f);
+                if (!this.block.stroke.isZero()) {
+                    float inset = -(this.block.stroke.scale / 2.0f);
                     tBounds.inset(inset, inset);
                 }
                 // A third of the block width is kept free for the arrow tip. A width of 90
@@ -549,7 +549,7 @@ public final class ShapeDrawable2 extends BaseShape {
                     // The label area is mapped through the block transform relative to the full
                     // block bounds before drawing.
                     Bounds rotate2 = DrawUtil.transformBounds(this.block.transform, rotate, tBounds);
-                    Clipper.drawLabel(this.canvas, this.block, rotate2, this.block.text, this.block.font, this.block.stroke, this.block.fill, this.block.alignment, this.block.spacing, this.block.mode);
+                    Clipper.drawLabel(this.canvas, this.block, rotate2, this.block.text, this.block.font, this.block.stroke, this.block.mask, this.block.alignment, this.block.spacing, this.block.mode);
                 }
                 return;
             }
@@ -559,10 +559,10 @@ public final class ShapeDrawable2 extends BaseShape {
                 float secondCut;
                 // Here the default cut goes into secondCut. With no source, the inset step below
                 // still runs.
-                if (this.block.displayBridge != null) {
-                    if (((ArrayList) this.block.displayBridge.delegate).size() > 0) {
-                        firstCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 0, Math.min(bounds.width, bounds.height), 100000.0f);
-                        secondCut = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f);
+                if (this.block.bridge != null) {
+                    if (((ArrayList) this.block.bridge.delegate).size() > 0) {
+                        firstCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, Math.min(bounds.width, bounds.height), 100000.0f);
+                        secondCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f);
                     } else {
                         firstCut = 0.0f;
                         secondCut = 0.0f;
@@ -584,7 +584,7 @@ public final class ShapeDrawable2 extends BaseShape {
                     float insetRight;
                     float insetTop;
                     float insetBottom;
-                    if (this.block.shapeType != 1 && this.block.shapeType != 4) {
+                    if (this.block.visibility != 1 && this.block.visibility != 4) {
                         insetLeft = halfFirst > halfSecond ? halfFirst : halfSecond;
                         insetBottom = halfFirst;
                         insetRight = halfFirst > halfSecond ? halfFirst : halfSecond;
@@ -623,11 +623,11 @@ public final class ShapeDrawable2 extends BaseShape {
                 float h = this.block.getBounds().d;
                 float amplitude;
                 float shift;
-                if (this.block.displayBridge != null && ((ArrayList) this.block.displayBridge.delegate).size() > 0) {
+                if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
                     // Here the amplitude scales by height and the shift by width, which differs
                     // from createBounds. The defaults are 12.5% of height and no shift.
-                    amplitude = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 0, h, 100000.0f);
-                    shift = ResultHelper.scaledValue((ArrayList) this.block.displayBridge.delegate, 1, w, 100000.0f);
+                    amplitude = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, h, 100000.0f);
+                    shift = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, w, 100000.0f);
                 } else {
                     amplitude = h * 12500.0f / 100000.0f;
                     shift = w * 0.0f / 100000.0f;
@@ -636,7 +636,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 // sides are affected. With a shift of 5 and width 100 the result is 80, before the
                 // border is added.
                 float left = shift * 2.0f + bounds.x;
-                float borderWidth = this.block.border.width;
+                float borderWidth = this.block.stroke.scale;
                 bounds.x = left + borderWidth;
                 float narrowed = bounds.width - shift * 4.0f;
                 float doubleBorder = borderWidth * 2.0f;

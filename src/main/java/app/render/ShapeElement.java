@@ -9,7 +9,7 @@ import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.math.BoundsMath;
 import app.measure.MidpointMath;
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import java.util.ArrayList;
 import pdf.Paint2;
 
@@ -21,21 +21,21 @@ public final class ShapeElement extends BaseShape
     {
         super(canvas, startX, startY, input);
         this.kind = 0;
-        final int shapeType = this.block.shapeType;
+        final int shapeType = this.block.visibility;
         final AffineMatrix matrix;
 
         // mirror the drawing so the shape points in its configured direction
         if (shapeType == 2)
         {
-            matrix = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getFrame().height);
+            matrix = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getBounds().height);
         }
         else if (shapeType == 3)
         {
-            matrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getFrame().width, this.block.getFrame().height);
+            matrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getBounds().width, this.block.getBounds().height);
         }
         else if (shapeType == 4)
         {
-            matrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getFrame().width, 0.0F);
+            matrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getBounds().width, 0.0F);
         }
         else
         {
@@ -54,7 +54,7 @@ public final class ShapeElement extends BaseShape
     {
         final FloatPoint[] mid = new FloatPoint[7];
         final PathBuilder path = new PathBuilder();
-        final DisplayBridge bridge = input.bridge;
+        final AdjustmentSet bridge = input.bridge;
         float shapeAdjust;
         float baseAdjust;
 
@@ -138,7 +138,7 @@ public final class ShapeElement extends BaseShape
             return path;
         }
 
-        if (input.shapeType == 1 || input.shapeType == 2)
+        if (input.visibility == 1 || input.visibility == 2)
         {
             final float left = bounds.x;
             final float height = bounds.height;
@@ -156,7 +156,7 @@ public final class ShapeElement extends BaseShape
             mid[5] = new FloatPoint(neck, height - margin + top);
             mid[6] = new FloatPoint(neck, height + top);
         }
-        else if (input.shapeType == 3 || input.shapeType == 4)
+        else if (input.visibility == 3 || input.visibility == 4)
         {
             final float left = bounds.x;
             final float height = bounds.height;
@@ -294,7 +294,7 @@ public final class ShapeElement extends BaseShape
                         break;
                 }
 
-                if (this.block.shapeType != 1 && this.block.shapeType != 4)
+                if (this.block.visibility != 1 && this.block.visibility != 4)
                 {
                     path.addLine(second, first);
                     return path;
@@ -311,7 +311,7 @@ public final class ShapeElement extends BaseShape
                 switch (byteCode)
                 {
                     case 1:
-                        switch (this.block.shapeType)
+                        switch (this.block.visibility)
                         {
                             case 1:
                                 if (this.block.getLineStyle().getSize() > 1.0F)
@@ -507,7 +507,7 @@ public final class ShapeElement extends BaseShape
                         break;
 
                     case 2:
-                        switch (this.block.shapeType)
+                        switch (this.block.visibility)
                         {
                             case 1:
                                 if (this.block.getLineStyle().getSize() > 1.0F)
@@ -603,7 +603,7 @@ public final class ShapeElement extends BaseShape
                         break;
 
                     case 3:
-                        switch (this.block.shapeType)
+                        switch (this.block.visibility)
                         {
                             case 1:
                                 if (this.block.getLineStyle().getSize() > 1.0F)
@@ -692,7 +692,7 @@ public final class ShapeElement extends BaseShape
                         break;
 
                     case 4:
-                        switch (this.block.shapeType)
+                        switch (this.block.visibility)
                         {
                             case 1:
                                 if (this.block.getLineStyle().getSize() > 1.0F)
@@ -773,7 +773,7 @@ public final class ShapeElement extends BaseShape
                         break;
 
                     case 5:
-                        switch (this.block.shapeType)
+                        switch (this.block.visibility)
                         {
                             case 1:
                                 if (this.block.getLineStyle().getSize() > 1.0F)
@@ -869,7 +869,7 @@ public final class ShapeElement extends BaseShape
                         break;
 
                     default:
-                        switch (this.block.shapeType)
+                        switch (this.block.visibility)
                         {
                             case 1:
                                 if (this.block.getLineStyle().getSize() > 1.0F)
@@ -1161,7 +1161,7 @@ public final class ShapeElement extends BaseShape
                         break;
                 }
 
-                if (this.block.shapeType != 1 && this.block.shapeType != 2)
+                if (this.block.visibility != 1 && this.block.visibility != 2)
                 {
                     path.addLine(second, first);
                     return path;
@@ -1175,19 +1175,19 @@ public final class ShapeElement extends BaseShape
 
     private void drawCurves()
     {
-        final DisplayBridge adjustments = this.block.getAdjustments();
+        final AdjustmentSet adjustments = this.block.bridge;
         long adjust1 = 12500L;
         long adjust2;
         long adjust3;
         long adjust4;
         long adjust5;
-        if (adjustments != null && ((ArrayList) this.block.getAdjustments().delegate).size() > 0)
+        if (adjustments != null && ((ArrayList) this.block.bridge.delegate).size() > 0)
         {
-            adjust1 = ConversionUtils.toLong(((ArrayList) this.block.getAdjustments().delegate).get(0));
-            adjust2 = ConversionUtils.toLong(((ArrayList) this.block.getAdjustments().delegate).get(1));
-            adjust3 = ConversionUtils.toLong(((ArrayList) this.block.getAdjustments().delegate).get(2));
-            adjust4 = ConversionUtils.toLong(((ArrayList) this.block.getAdjustments().delegate).get(3));
-            adjust5 = ConversionUtils.toLong(((ArrayList) this.block.getAdjustments().delegate).get(4));
+            adjust1 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0));
+            adjust2 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1));
+            adjust3 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2));
+            adjust4 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(3));
+            adjust5 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(4));
         }
         else
         {
@@ -1413,9 +1413,9 @@ public final class ShapeElement extends BaseShape
 
         for (int i = 0; i < length; i++)
         {
-            if (!this.block.getFill().isEmpty())
+            if (!this.block.mask.isEmpty())
             {
-                final Fill fill = Clipper.createFill(this.block.getFill(), paths[i]);
+                final Fill fill = Clipper.createFill(this.block.mask, paths[i]);
                 this.canvas.fillPath(fill, paths[i]);
             }
 
@@ -1484,7 +1484,7 @@ public final class ShapeElement extends BaseShape
 
             case 1:
             {
-                final DisplayBridge bridge = this.block.bridge;
+                final AdjustmentSet bridge = this.block.bridge;
                 long adjust1 = 25000L;
                 long adjust2;
                 long adjust3;
@@ -1560,9 +1560,9 @@ public final class ShapeElement extends BaseShape
                     // the last path is not drawn; all but the first get a modified fill
                     for (int i = length - 2; i >= 0; i--)
                     {
-                        if (!this.block.outline.isEmpty())
+                        if (!this.block.stroke.isEmpty())
                         {
-                            final Fill fill = Clipper.createFill(this.block.outline, paths[i]);
+                            final Fill fill = Clipper.createFill(this.block.stroke, paths[i]);
                             if (i != 0)
                             {
                                 Clipper.modifyFill(fill, new FillModifier());
@@ -1585,7 +1585,7 @@ public final class ShapeElement extends BaseShape
                 final Bounds frame = new Bounds(this.originX, this.originY, this.block.getBounds().width, this.block.getBounds().height);
 
                 this.canvas.save();
-                if (!this.block.outline.isEmpty())
+                if (!this.block.stroke.isEmpty())
                 {
                     final PathBuilder path = ShapeElement.buildOutline(this.block, frame, true);
 
@@ -1593,28 +1593,28 @@ public final class ShapeElement extends BaseShape
                     {
                         final boolean bold;
 
-                        if (!this.block.outline.isEmpty() && this.block.outline.getPaint().mode == 0)
+                        if (!this.block.stroke.isEmpty() && this.block.stroke.getPaint().mode == 0)
                         {
-                            bold = !this.block.outline.getPaint().getFill().visible;
+                            bold = !this.block.stroke.getPaint().getFill().visible;
                         }
                         else
                         {
                             bold = false;
                         }
 
-                        final float originalThickness = this.block.outline.getPaint().getFill().thickness;
+                        final float originalThickness = this.block.stroke.getPaint().getFill().thickness;
 
                         if (this.wrapped && bold)
                         {
-                            this.block.outline.getPaint().getFill().thickness = this.block.outline.getPaint().getFill().thickness - this.block.strokeInset;
+                            this.block.stroke.getPaint().getFill().thickness = this.block.stroke.getPaint().getFill().thickness - this.block.strokeInset;
                         }
 
-                        final Fill fill = Clipper.createFill(this.block.outline, path);
+                        final Fill fill = Clipper.createFill(this.block.stroke, path);
                         this.canvas.drawPath(null, fill, path);
 
                         if (this.wrapped && bold)
                         {
-                            this.block.outline.getPaint().getFill().thickness = originalThickness;
+                            this.block.stroke.getPaint().getFill().thickness = originalThickness;
                         }
                     }
                 }
@@ -1633,7 +1633,7 @@ public final class ShapeElement extends BaseShape
 
             case 3:
             {
-                final DisplayBridge bridge = this.block.bridge;
+                final AdjustmentSet bridge = this.block.bridge;
                 final long adjust = bridge != null && ((ArrayList) bridge.delegate).size() > 0
                         ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0)) : 50000L;
                 final ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", adjust)},
@@ -1689,9 +1689,9 @@ public final class ShapeElement extends BaseShape
                 {
                     for (int i = 0; i < length; i++)
                     {
-                        if (!this.block.outline.isEmpty())
+                        if (!this.block.stroke.isEmpty())
                         {
-                            final Fill fill = Clipper.createFill(this.block.outline, paths[i]);
+                            final Fill fill = Clipper.createFill(this.block.stroke, paths[i]);
                             this.canvas.drawPath(null, fill, paths[i]);
                         }
                         if (!this.block.stroke.isEmpty())
@@ -1709,11 +1709,11 @@ public final class ShapeElement extends BaseShape
             {
                 final AbstractCanvas canvas = this.canvas;
                 final Widget element = this.block;
-                if (!element.outline.isEmpty())
+                if (!element.stroke.isEmpty())
                 {
                     final PathBuilder path = new PathBuilder();
                     path.addRectangle(element.getBounds());
-                    canvas.fillBox(Clipper.createFill(element.outline, path), element.getBounds());
+                    canvas.fillBox(Clipper.createFill(element.stroke, path), element.getBounds());
                 }
 
                 if (!element.stroke.isEmpty())
@@ -1725,7 +1725,7 @@ public final class ShapeElement extends BaseShape
                     element.stroke.shiftY = 0;
 
                     final Paint2 paint = Clipper.createPaint(element.stroke);
-                    if (element.stroke.width <= 1.0F && !element.wrapped)
+                    if (element.stroke.scale <= 1.0F && !element.wrapped)
                     {
                         final boolean flipped = element.flipped;
                     }
@@ -1734,14 +1734,14 @@ public final class ShapeElement extends BaseShape
                     element.stroke.shiftY = shiftY;
                 }
 
-                if (this.block.outline.isEmpty() && this.block.selected)
+                if (this.block.stroke.isEmpty() && this.block.selected)
                 {
                     this.canvas.save();
                 }
 
                 this.renderBlock();
 
-                if (this.block.outline.isEmpty() && this.block.selected)
+                if (this.block.stroke.isEmpty() && this.block.selected)
                 {
                     this.canvas.restore();
                 }
@@ -1762,16 +1762,16 @@ public final class ShapeElement extends BaseShape
         {
             case 6:
             {
-                final float left = this.block.getFrame().x;
-                final float x = this.block.getFrame().width * 0.28F + left;
-                final float top = this.block.getFrame().y;
-                final float y = this.block.getFrame().height * 0.36F + top;
-                final float width = this.block.getFrame().width * 0.37F;
-                final float height = this.block.getFrame().height * 0.4F;
+                final float left = this.block.getBounds().x;
+                final float x = this.block.getBounds().width * 0.28F + left;
+                final float top = this.block.getBounds().y;
+                final float y = this.block.getBounds().height * 0.36F + top;
+                final float width = this.block.getBounds().width * 0.37F;
+                final float height = this.block.getBounds().height * 0.4F;
                 final Bounds bounds = new Bounds(x, y, width, height);
                 if (!this.block.stroke.isEmpty())
                 {
-                    final float inset = -(this.block.stroke.width / 2.0F);
+                    final float inset = -(this.block.stroke.scale / 2.0F);
                     bounds.inset(inset, inset);
                 }
 
@@ -1789,8 +1789,8 @@ public final class ShapeElement extends BaseShape
                     bounds.x += offset;
                 }
 
-                bounds.x = bounds.x + (float) this.block.padding.left;
-                bounds.y += (float) this.block.padding.top;
+                bounds.x = bounds.x + (float) this.block.margins.left;
+                bounds.y += (float) this.block.margins.top;
                 if (!this.block.text.equals("\n"))
                 {
                     Clipper.drawLabel(this.canvas, this.block, bounds, this.block.text, this.block.fontFamily, this.block.font, this.block.textStyle, this.block.anchor, this.block.alignY, this.block.wrapMode);
@@ -1814,7 +1814,7 @@ public final class ShapeElement extends BaseShape
             {
                 final float width = this.block.getBounds().width;
                 final float height = this.block.getBounds().height;
-                final DisplayBridge bridge = this.block.bridge;
+                final AdjustmentSet bridge = this.block.bridge;
                 final float value_1;
                 final float value;
 
@@ -1854,7 +1854,7 @@ public final class ShapeElement extends BaseShape
                 {
                     bounds = Bounds.empty();
                 }
-                else if (this.block.shapeType == 1)
+                else if (this.block.visibility == 1)
                 {
                     final float x0 = this.originX;
                     final float y0 = this.originY;
@@ -1874,7 +1874,7 @@ public final class ShapeElement extends BaseShape
 
             case 3:
             {
-                final DisplayBridge bridge = this.block.bridge;
+                final AdjustmentSet bridge = this.block.bridge;
                 final float amount = bridge != null && ((ArrayList) bridge.delegate).size() > 0
                         ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) : 0.5F;
 
@@ -1908,8 +1908,8 @@ public final class ShapeElement extends BaseShape
                 {
                     final float textWidth = this.canvas.measureText("", this.block.font).width;
                     final float width = bounds.width;
-                    final double left = this.block.padding.left;
-                    final double right = this.block.padding.right;
+                    final double left = this.block.margins.left;
+                    final double right = this.block.margins.right;
 
                     if (textWidth > width - left - right)
                     {
@@ -1924,15 +1924,15 @@ public final class ShapeElement extends BaseShape
                 }
                 else
                 {
-                    final double left = this.block.padding.left;
+                    final double left = this.block.margins.left;
                     bounds.x = bounds.x + (float) left;
-                    bounds.width -= (float) (left + this.block.padding.right);
+                    bounds.width -= (float) (left + this.block.margins.right);
                 }
 
                 final double fontHeight = this.block.font.getHeight();
                 final float height = bounds.height;
-                double top = this.block.padding.top;
-                final double bottom = this.block.padding.bottom;
+                double top = this.block.margins.top;
+                final double bottom = this.block.margins.bottom;
 
                 if (fontHeight > height - top - bottom)
                 {

@@ -5,7 +5,7 @@ import app.calc.CalculateEntity;
 import app.convert.ConversionUtils;
 import app.geometry.PointF;
 import app.geometry.RectF;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import app.shape.ShapeMath;
 import java.util.ArrayList;
 import pdf.Paint2;
@@ -54,10 +54,10 @@ public final class ShapeElement3 extends ElementRenderer {
 			RectF bounds = new RectF(cx, cy, cdx, cdy);
 			// The faces use three shade levels (0.6, 0.8, 1.0) of the same mask, so the top and
 			// left faces share the full shade.
-			Region2 shade60 = DrawUtil.shadeRegion(node.mask, bounds, 0.6f, 0.0f);
-			Region2 shade80 = DrawUtil.shadeRegion(node.mask, bounds, 0.8f, 0.0f);
-			Region2 shade100 = DrawUtil.shadeRegion(node.mask, bounds, 1.0f, 0.0f);
-			Region2 middleRegion = DrawUtil.maskRegion(node.mask, middlePath);
+			Fill shade60 = DrawUtil.shadeRegion(node.mask, bounds, 0.6f, 0.0f);
+			Fill shade80 = DrawUtil.shadeRegion(node.mask, bounds, 0.8f, 0.0f);
+			Fill shade100 = DrawUtil.shadeRegion(node.mask, bounds, 1.0f, 0.0f);
+			Fill middleRegion = DrawUtil.maskRegion(node.mask, middlePath);
 			// Regions and paths are built before these checks, so they are created even when the
 			// fill or stroke is empty and then left unused.
 			if (!node.mask.isEmpty()) {

@@ -34,7 +34,7 @@ public final class ShapeFrame extends BaseShape {
         // This save is paired with the restore at the end of the method. Fill, stroke and text all
         // run inside it, so any state they change is undone together.
         canvas.save();
-        Fill origFill = Clipper.fillFor(block.fillState, bounds);
+        Fill origFill = Clipper.fillFor(block.mask, bounds);
 
         Paint2 strokePain = Clipper.paintFor(block.strokeState);
 
@@ -46,18 +46,18 @@ public final class ShapeFrame extends BaseShape {
         float radius;
         // With no size values, the corner depth defaults to 24% of the height. For example, a
         // height of 50 gives a radius of 12.
-        if (block.sizes == null || ((ArrayList) block.sizes.values).size() <= 0) {
+        if (block.bridge == null || ((ArrayList) block.bridge.delegate).size() <= 0) {
             radius = bounds.height * 0.24f;
         } else {
             // Otherwise the radius comes from the first size value, scaled against the height with
             // 100000.0f passed as the scale.
-            radius = ResultHelper.scaledValue((ArrayList) block.sizes.values, 0, bounds.height, 100000.0f);
+            radius = ResultHelper.scaledValue((ArrayList) block.bridge.delegate, 0, bounds.height, 100000.0f);
         }
 
         PathBuilder shadowPath;
         // The fill is drawn only when fillState.isComplete() returns false. Otherwise this whole
         // block is skipped and only the stroke and text may appear.
-        if (!block.fillState.isComplete()) {
+        if (!block.mask.isComplete()) {
             // This is an exact float comparison, so only a radius of precisely zero gives the
             // plain box. Any tiny positive radius takes the faceted path instead.
             if (radius == 0) {
@@ -89,7 +89,7 @@ public final class ShapeFrame extends BaseShape {
                         // Each layout fills one face with origFill and the other two with
                         // Clipper.shadowFor. One shadow face uses factors 1.0f and 20.0f and the
                         // other uses 0.8f and 0.0f, so the three faces get distinct paints.
-                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound1, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound1, 1.0f, 20.0f), shadowPath);
                         PathBuilder newPath2 = new PathBuilder();
                         newPath2.addLine(point[0], point[3]);
                         newPath2.addLine(point[3], point[5]);
@@ -108,7 +108,7 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[4], point[5]);
                         shadowPath.addLine(point[5], point[3]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound3, 0.8f, 0.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound3, 0.8f, 0.0f), shadowPath);
                         break;
                     case 2:
                         point[0] = new FloatPoint(originX, originY + (bounds.height - radius));
@@ -137,7 +137,7 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[4], point[5]);
                         shadowPath.addLine(point[5], point[3]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound1, 0.8f, 0.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound1, 0.8f, 0.0f), shadowPath);
 
                         newBound3 = new Bounds(originX + bounds.width - radius, originY, radius, bounds.height);
 
@@ -147,7 +147,7 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[5], point[6]);
                         shadowPath.addLine(point[6], point[0]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound3, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound3, 1.0f, 20.0f), shadowPath);
                         break;
                     case 3:
                         point[0] = new FloatPoint(originX, originY + radius);
@@ -175,7 +175,7 @@ public final class ShapeFrame extends BaseShape {
                         newPath.addLine(point[5], point[0]);
                         newPath.addLine(point[0], point[1]);
                         newPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound1, 0.8f, 0.0f), newPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound1, 0.8f, 0.0f), newPath);
 
                         // newBound3 is built with the same values as newBound1 here, so both
                         // shadow faces in this layout get paint computed against the top strip.
@@ -188,7 +188,7 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[3], point[4]);
                         shadowPath.closeSubpath();
 
-                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound3, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound3, 1.0f, 20.0f), shadowPath);
                         break;
                     case 4:
                         point[0] = new FloatPoint(originX, originY);
@@ -207,7 +207,7 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[2], point[3]);
                         shadowPath.addLine(point[3], point[0]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound1, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound1, 1.0f, 20.0f), shadowPath);
                         PathBuilder topLeftPath2 = new PathBuilder();
                         // As in layout 3, both shadow faces here use the same top-strip bounds.
                         newBound3 = new Bounds(originX, originY, bounds.width, radius);
@@ -216,7 +216,7 @@ public final class ShapeFrame extends BaseShape {
                         topLeftPath2.addLine(point[6], point[5]);
                         topLeftPath2.addLine(point[5], point[3]);
                         topLeftPath2.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.fillState, newBound3, 0.8f, 0.0f), topLeftPath2);
+                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound3, 0.8f, 0.0f), topLeftPath2);
                         PathBuilder topRightPath2 = new PathBuilder();
                         topRightPath2.addLine(point[3], point[2]);
                         topRightPath2.addLine(point[2], point[4]);
@@ -383,12 +383,12 @@ public final class ShapeFrame extends BaseShape {
                 path = new PathBuilder();
                 FloatPoint[] points = new FloatPoint[6];
                 float radiusX, radiusY;
-                if (block.sizes != null && ((ArrayList) block.sizes.values).size() > 0) {
+                if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
                     // Both offsets are scaled against the shorter side. The first size value is
                     // read at index 0 and the second at index 1, so the sizes list needs at least
                     // two entries on this branch.
-                    radiusX = ResultHelper.scaledValue((ArrayList) block.sizes.values, 0, Math.min(bounds.width, bounds.height), 100000.0f);
-                    radiusY = ResultHelper.scaledValue((ArrayList) block.sizes.values, 1, Math.min(bounds.width, bounds.height), 100000.0f);
+                    radiusX = ResultHelper.scaledValue((ArrayList) block.bridge.delegate, 0, Math.min(bounds.width, bounds.height), 100000.0f);
+                    radiusY = ResultHelper.scaledValue((ArrayList) block.bridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f);
                 } else {
                     // The default for each offset is half the shorter side. For example, bounds of
                     // 100 by 50 give offsets of 25 each.

@@ -1,6 +1,6 @@
 package app.render;
 
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
@@ -79,10 +79,10 @@ public final class ShapeFrame3 extends BaseShape {
                 // are divided by 60000, so 2280000 becomes 38.
                 float start = 38.0f;
                 float end = 270.0f;
-                DisplayBridge dbRef = this.block.adjustments;
+                AdjustmentSet dbRef = this.block.bridge;
                 if (dbRef != null && ((ArrayList) dbRef.delegate).size() > 0) {
-                    start = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 0, 60000.0f);
-                    end = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustments.delegate, 1, 60000.0f);
+                    start = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 60000.0f);
+                    end = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 60000.0f);
                 }
                 // The sweep is end minus start, so when end is smaller than start the arc runs in
                 // the negative direction.
@@ -103,7 +103,7 @@ public final class ShapeFrame3 extends BaseShape {
                 float gap;
                 this.canvas.save();
                 float dotRadius;
-                if (this.block.adjustments == null || ((ArrayList) this.block.adjustments.delegate).size() <= 0) {
+                if (this.block.bridge == null || ((ArrayList) this.block.bridge.delegate).size() <= 0) {
                     // Defaults are fractions of the shorter side out of 100000: on a 200 by 100
                     // shape the bar is 23520*100/100000 = 23.52 high, the gap 2.93 and the dot
                     // radius 11.76.
@@ -113,11 +113,11 @@ public final class ShapeFrame3 extends BaseShape {
                     dotRadius = (Math.min(this.block.width, this.block.height) * 11760.0f) / 100000.0f;
                     gap = min;
                 } else {
-                    barHeight = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 0, Math.min(this.block.width, this.block.height), 100000.0f);
+                    barHeight = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, Math.min(this.block.width, this.block.height), 100000.0f);
                     // The gap reads adjustment 1 directly, so an adjustment list holding fewer
                     // than two entries throws here instead of falling back to a default.
-                    gap = ((ConversionUtils.toFloat(((ArrayList) this.block.adjustments.delegate).get(1)) * Math.min(this.block.width, this.block.height)) / 100000.0f) * 1.0f;
-                    dotRadius = ResultHelper.scaledValue((ArrayList) this.block.adjustments.delegate, 2, Math.min(this.block.width, this.block.height), 100000.0f);
+                    gap = ((ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) * Math.min(this.block.width, this.block.height)) / 100000.0f) * 1.0f;
+                    dotRadius = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, Math.min(this.block.width, this.block.height), 100000.0f);
                 }
                 float dotDiameter = dotRadius * 2.0f;
                 // The bar is inset 13.5% on each side, so 0.135 plus 0.73 plus 0.135 fills the
@@ -126,8 +126,8 @@ public final class ShapeFrame3 extends BaseShape {
                 Bounds rect = new Bounds(x, ArcMath.centerOffset(this.block.getBounds().height, barHeight, 2.0f, this.originY), this.block.getBounds().width * 0.73f, barHeight);
                 PathBuilder pathBuilder = new PathBuilder();
                 pathBuilder.addRectangle(rect);
-                Fill g2 = ShapeStyles.fillFor(this.block.fill, pathBuilder);
-                Paint2 pdfPaint = ShapeStyles.strokeFor(this.block.outline);
+                Fill g2 = ShapeStyles.fillFor(this.block.mask, pathBuilder);
+                Paint2 pdfPaint = ShapeStyles.strokeFor(this.block.stroke);
                 this.canvas.fillBox(g2, rect);
                 this.canvas.fillRectPaint(pdfPaint, this.originX + (this.block.getBounds().width * 0.135f), ArcMath.centerOffset(this.block.getBounds().height, barHeight, 2.0f, this.originY), this.block.getBounds().width * 0.73f, barHeight);
                 // The stack is two dots, two gaps and the bar; half of whatever height is left

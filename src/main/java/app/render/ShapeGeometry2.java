@@ -7,7 +7,7 @@ import app.draw.ArcMath;
 import app.draw.ShapeRects;
 import app.geometry.PointF;
 import app.geometry.RectF;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import app.math.MathUtil;
 import pdf.Paint2;
 
@@ -21,20 +21,20 @@ public final class ShapeGeometry2 extends BaseShape {
     public final RectF unrotatedBounds(RectF rect) {
         switch (this.kind) {
             case 0: {
-                float width = block.bounds().width;
-                float height = block.bounds().height;
+                float width = block.getBounds().width;
+                float height = block.getBounds().height;
                 new Path2();
                 float realX;
                 float ratioY;
                 float ratioP;
-                if (block.series != null && block.series.delegate.size() > 0) {
+                if (block.bridge != null && block.bridge.delegate.size() > 0) {
                     // The first series value is scaled against width on a 100000 base, so a value
                     // of 50000 gives a stem half as wide as the shape.
-                    realX = ResultHelper.scaledValue(block.series.delegate, 0, width, 100000f);
+                    realX = ResultHelper.scaledValue(block.bridge.delegate, 0, width, 100000f);
                     // When the shape is taller than wide, the second value is stretched by height
                     // / width, so 50000 on a 200 by 100 box gives ratioY 0.75.
                     ratioP = height > width ? height / width : 1f;
-                    ratioY = 1f - ConversionUtils.toFloat(block.series.delegate.get(1)) / (ratioP * 100000f);
+                    ratioY = 1f - ConversionUtils.toFloat(block.bridge.delegate.get(1)) / (ratioP * 100000f);
                 } else {
                     // Without series values the stem is half the width and the head keeps the
                     // 50000 default, matching buildShapePath.
@@ -49,7 +49,7 @@ public final class ShapeGeometry2 extends BaseShape {
                     rect = RectF.empty();
                 } else {
                     Widget model = this.block;
-                    if (model.shapeType == 1) {
+                    if (model.visibility == 1) {
                         float left = originX;
                         float top = originY;
                         float baseY = height - realY + top;
@@ -108,7 +108,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 float inW = rect.width;
                 float inH = rect.height;
                 Path2 path = new Path2();
-                int type = block.shapeType;
+                int type = block.visibility;
                 // Types 1 and 2 place the rounded end on the right, types 3 and 4 on the left;
                 // other types get an empty path that is only closed.
                 if (type != 1 && type != 2) {
@@ -146,7 +146,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 float inW = rect.width;
                 float inH = rect.height;
                 Path2 path = new Path2();
-                int type = block.shapeType;
+                int type = block.visibility;
                 // Each type draws a 300-degree arc and closes the gap with a square corner
                 // reaching a point at 315 degrees on the ellipse; types differ only in which
                 // corner is squared.
@@ -208,11 +208,11 @@ public final class ShapeGeometry2 extends BaseShape {
 
                 float minX;
                 float circleY;
-                if (this.block.series != null && this.block.series.delegate.size() > 0) {
+                if (this.block.bridge != null && this.block.bridge.delegate.size() > 0) {
                     // The same first series value is scaled against both height and width, giving
                     // the vertical and horizontal size of the cut corner.
-                    minX = ResultHelper.scaledValue(this.block.series.delegate, 0, rect.height, 100000f);
-                    circleY = ResultHelper.scaledValue(this.block.series.delegate, 0, rect.width, 100000f);
+                    minX = ResultHelper.scaledValue(this.block.bridge.delegate, 0, rect.height, 100000f);
+                    circleY = ResultHelper.scaledValue(this.block.bridge.delegate, 0, rect.width, 100000f);
                 } else {
                     minX = rect.height * 0.5f;
                     circleY = rect.width * 0.5f;
@@ -241,26 +241,26 @@ public final class ShapeGeometry2 extends BaseShape {
                     return path;
                 } else {
                     // Each type cuts one corner; types other than 1 to 4 leave the points null.
-                    if (block.shapeType == 1) {
+                    if (block.visibility == 1) {
                         float pX = originX;
                         float pY = originY;
                         points[0] = new PointF(pX, minX + pY);
                         points[1] = new PointF(circleY + pX, pY);
                         points[2] = new PointF(rect.width + pX, pY);
                         points[3] = new PointF(pX, rect.height + pY);
-                    } else if (block.shapeType == 2) {
+                    } else if (block.visibility == 2) {
                         float pX = originX;
                         float pY = originY;
                         points[0] = new PointF(pX, pY);
                         points[1] = new PointF(rect.width + pX, rect.height + pY);
                         points[2] = new PointF(circleY + pX, rect.height + pY);
                         points[3] = new PointF(pX, rect.height - minX + pY);
-                    } else if (block.shapeType == 3) {
+                    } else if (block.visibility == 3) {
                         points[0] = new PointF(rect.width + originX, originY);
                         points[1] = new PointF(rect.width + originX, rect.height - minX + originY);
                         points[2] = new PointF(rect.width - circleY + originX, rect.height + originY);
                         points[3] = new PointF(originX, rect.height + originY);
-                    } else if (block.shapeType == 4) {
+                    } else if (block.visibility == 4) {
                         float pX = originX;
                         float pY = originY;
                         points[0] = new PointF(pX, pY);
@@ -285,11 +285,11 @@ public final class ShapeGeometry2 extends BaseShape {
                 float circleY = rect.height;
                 float size;
                 float innerScale;
-                if (block.series != null && block.series.delegate.size() > 0) {
+                if (block.bridge != null && block.bridge.delegate.size() > 0) {
                     // For a wide box the smaller side is used, otherwise the larger one, so size
                     // is always the height.
                     size = circularX > circleY ? Math.min(circularX, circleY) : Math.max(circularX, circleY);
-                    innerScale = ResultHelper.scaledValue(block.series.delegate, 0, size, 100000f);
+                    innerScale = ResultHelper.scaledValue(block.bridge.delegate, 0, size, 100000f);
                 } else {
                     size = circularX > circleY ? Math.min(circularX, circleY) : Math.max(circularX, circleY);
                     // Without series values the inner radius defaults to 35591 of 100000 parts of
@@ -368,38 +368,38 @@ public final class ShapeGeometry2 extends BaseShape {
     public final void render() {
         switch (this.kind) {
             case 0: {
-                RectF rect = new RectF(x, y, this.block.bounds().width, this.block.bounds().height);
+                RectF rect = new RectF(x, y, this.block.getBounds().width, this.block.getBounds().height);
 
                 canvas.save();
 
-                if (!this.block.borderStyle.isNone()) {
+                if (!this.block.stroke.isNone()) {
 
                     Path2 p = ShapeGeometry2.buildShapePath(this.block, rect, true);
                     if (p != null) {
-                        boolean isApply = (!this.block.borderStyle.isNone() && this.block.borderStyle.entry().index == 0 &&
-                                !this.block.borderStyle.entry().properties().hidden);
+                        boolean isApply = (!this.block.stroke.isNone() && this.block.stroke.entry().index == 0 &&
+                                !this.block.stroke.entry().properties().hidden);
 
-                        float tempWidth = this.block.borderStyle.entry().properties().width;
+                        float tempWidth = this.block.stroke.entry().properties().width;
                         // The border width is reduced by the block offset only for drawing and
                         // then restored, so the shared properties keep their value afterward.
                         if (drawn && isApply) {
-                            this.block.borderStyle.entry().properties().width = this.block.borderStyle.entry().properties().width - this.block.offset;
+                            this.block.stroke.entry().properties().width = this.block.stroke.entry().properties().width - this.block.offset;
                         }
 
-                        Region2 region = Clipper.clipRegion(this.block.borderStyle, p);
+                        Fill region = Clipper.clipRegion(this.block.stroke, p);
                         // A null path means the shape has no outline and nothing is drawn.
                         canvas.drawPath(null, region, p);
                         if (drawn && isApply) {
-                            this.block.borderStyle.entry().properties().width = tempWidth;
+                            this.block.stroke.entry().properties().width = tempWidth;
                         }
                     }
 
                 }
 
-                if (!this.block.fillStyle.isNone()) {
+                if (!this.block.mask.isNone()) {
                     Path2 path = ShapeGeometry2.buildShapePath(this.block, rect, false);
 
-                    Paint2 pnt = Clipper.clipPaint(this.block.fillStyle);
+                    Paint2 pnt = Clipper.clipPaint(this.block.mask);
 
                     canvas.strokePath(pnt, path);
                 }
@@ -425,8 +425,8 @@ public final class ShapeGeometry2 extends BaseShape {
         float realY;
         float ratio;
 
-        if (basicShape.series != null && basicShape.series.delegate.size() > 0) {
-            realX = ResultHelper.scaledValue(basicShape.series.delegate, 0, rectf.width,
+        if (basicShape.bridge != null && basicShape.bridge.delegate.size() > 0) {
+            realX = ResultHelper.scaledValue(basicShape.bridge.delegate, 0, rectf.width,
                     100000);
 
             ratio = 1;
@@ -436,7 +436,7 @@ public final class ShapeGeometry2 extends BaseShape {
 
             // The head value is stretched by height / width for tall boxes, so 50000 on a 200 by
             // 100 box gives realY of 150.
-            realY = rectf.height * (1 - ConversionUtils.toFloat(basicShape.series.delegate.get(1)) / (100000 * ratio));
+            realY = rectf.height * (1 - ConversionUtils.toFloat(basicShape.bridge.delegate.get(1)) / (100000 * ratio));
 
         } else {
             // default
@@ -478,7 +478,7 @@ public final class ShapeGeometry2 extends BaseShape {
         }
 
         // Cases 1 and 4 point up, cases 2 and 3 point down; other types leave points null.
-        switch (basicShape.shapeType) {
+        switch (basicShape.visibility) {
             case 1: {
                 float left = rectf.x;
                 float top = rectf.y;

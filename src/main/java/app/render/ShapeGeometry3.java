@@ -1,6 +1,6 @@
 package app.render;
 
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.common.Listener;
@@ -74,7 +74,7 @@ public final class ShapeGeometry3 extends BaseShape {
     public static PathBuilder buildOutline(Widget element, Bounds bounds, boolean measureOnly) {
         FloatPoint[] path = new FloatPoint[7];
         PathBuilder bezierPath = new PathBuilder();
-        DisplayBridge bridge = element.bridge;
+        AdjustmentSet bridge = element.bridge;
         float cutAmount;
         float topOffset;
         float aspect;
@@ -192,32 +192,32 @@ public final class ShapeGeometry3 extends BaseShape {
         switch (this.variant) {
             case 0: {
                 // Variant 0 draws the arrow from `originX`/`originY` with the frame size.
-                Bounds rectangleBounds = new Bounds(this.originX, this.originY, this.block.getFrame().width, this.block.getFrame().height);
+                Bounds rectangleBounds = new Bounds(this.originX, this.originY, this.block.getBounds().width, this.block.getBounds().height);
                 this.canvas.save();
-                if (!this.block.fill.isEmpty()) {
+                if (!this.block.mask.isEmpty()) {
                     PathBuilder pathBuilder = buildOutline(this.block, rectangleBounds, true);
                     if (pathBuilder != null) {
                         // Only a visible first entry of type 0 is adjusted.
-                        boolean removeFirst = !this.block.fill.isEmpty() && this.block.fill.first().type == 0 && !this.block.fill.first().properties().hidden;
-                        float originalFirstStrokeWidth = this.block.fill.first().properties().width;
+                        boolean removeFirst = !this.block.mask.isEmpty() && this.block.mask.first().type == 0 && !this.block.mask.first().properties().hidden;
+                        float originalFirstStrokeWidth = this.block.mask.first().properties().width;
                         // Once the shape has been drawn, the first entry's width is shrunk by
                         // `strokeAdjust` just for this fill. It is restored right after the call,
                         // so the shared model keeps its value.
                         if (this.drawn && removeFirst) {
-                            this.block.fill.first().properties().width -= this.block.strokeAdjust;
+                            this.block.mask.first().properties().width -= this.block.strokeAdjust;
                         }
-                        Fill paintStyle = Clipper.createFill(this.block.fill, pathBuilder);
+                        Fill paintStyle = Clipper.createFill(this.block.mask, pathBuilder);
                         this.canvas.drawPath(null, paintStyle, pathBuilder);
                         if (this.drawn && removeFirst) {
-                            this.block.fill.first().properties().width = originalFirstStrokeWidth;
+                            this.block.mask.first().properties().width = originalFirstStrokeWidth;
                         }
                     }
                 }
-                if (!this.block.line.isEmpty()) {
+                if (!this.block.stroke.isEmpty()) {
                     // The stroke path is built without `measureOnly`, so the degenerate arrow is
                     // still stroked as open lines.
                     PathBuilder pathBuilder2 = buildOutline(this.block, rectangleBounds, false);
-                    Paint2 paint2 = Clipper.createStroke(this.block.line);
+                    Paint2 paint2 = Clipper.createStroke(this.block.stroke);
                     this.canvas.strokePath(paint2, pathBuilder2);
                 }
                 renderBlock();
@@ -225,7 +225,7 @@ public final class ShapeGeometry3 extends BaseShape {
                 return;
             }
             case 1: {
-                DisplayBridge bridge = this.block.bridge;
+                AdjustmentSet bridge = this.block.bridge;
                 // The first adjustment feeds the formula's "adj" input. Without adjustments it
                 // defaults to 100000.
                 long defaultAdj = bridge != null && ((ArrayList) bridge.delegate).size() > 0
@@ -241,20 +241,20 @@ public final class ShapeGeometry3 extends BaseShape {
                 formula.load(0);
                 float startX = this.startX;
                 float startY = this.startY;
-                float shapeWidth = this.block.getFrame().width;
-                float shapeHeight = this.block.getFrame().height;
+                float shapeWidth = this.block.getBounds().width;
+                float shapeHeight = this.block.getBounds().height;
                 this.canvas.save();
-                Paint2 strokePaint = Clipper.createStroke(this.block.line);
+                Paint2 strokePaint = Clipper.createStroke(this.block.stroke);
                 PathBuilder[] paths = formula.buildPaths(startX, startY, shapeWidth, shapeHeight);
                 if (paths.length != 0) {
                     // Fill and stroke are drawn per path, in path order, so later paths paint over
                     // earlier ones.
                     for (PathBuilder path : paths) {
-                        if (!this.block.fill.isEmpty()) {
-                            Fill shader = Clipper.createFill(this.block.fill, path);
+                        if (!this.block.mask.isEmpty()) {
+                            Fill shader = Clipper.createFill(this.block.mask, path);
                             this.canvas.drawPath(null, shader, path);
                         }
-                        if (!this.block.line.isEmpty()) {
+                        if (!this.block.stroke.isEmpty()) {
                             this.canvas.strokePath(strokePaint, path);
                         }
                     }
@@ -282,10 +282,10 @@ public final class ShapeGeometry3 extends BaseShape {
                 float width = this.block.getBounds().width * 0.48f;
                 float height = this.block.getBounds().height * 0.48f;
                 Bounds rectangleBounds = new Bounds(left, top, width, height);
-                if (!this.block.line.isEmpty()) {
+                if (!this.block.stroke.isEmpty()) {
                     // Half the line width is passed as a negative inset, so the text box is
                     // adjusted by the stroke's half thickness on each side.
-                    float inset = -(this.block.line.width / 2.0f);
+                    float inset = -(this.block.stroke.scale / 2.0f);
                     rectangleBounds.inset(inset, inset);
                 }
                 // The text inset is taken off the right side for alignments 0 and 8. For
@@ -324,10 +324,10 @@ public final class ShapeGeometry3 extends BaseShape {
             case 0: {
                 float startX = this.originX;
                 float startY = this.originY;
-                float shapeWidth = this.block.getFrame().width;
-                float shapeHeight = this.block.getFrame().height;
+                float shapeWidth = this.block.getBounds().width;
+                float shapeHeight = this.block.getBounds().height;
                 new PathBuilder();
-                DisplayBridge bridge = this.block.bridge;
+                AdjustmentSet bridge = this.block.bridge;
                 // The default head adjustment is 50000, matching `buildOutline`.
                 float adjust = 50000.0f;
                 float cutAmount;
@@ -364,8 +364,8 @@ public final class ShapeGeometry3 extends BaseShape {
                 // 0.5 - sqrt(2)/4 ≈ 0.1464 is the inset of the largest axis-aligned box inside an
                 // ellipse. A 100-wide frame is inset about 14.6 per side, leaving about 70.7.
                 float percent = 0.5f - (((float) Math.sqrt(2.0d)) / 4.0f);
-                float insetHorizontal = this.block.getFrame().width * percent;
-                float insetVertical = this.block.getFrame().height * percent;
+                float insetHorizontal = this.block.getBounds().width * percent;
+                float insetVertical = this.block.getBounds().height * percent;
                 rect.x += insetHorizontal;
                 rect.y += insetVertical;
                 rect.width -= insetHorizontal * 2.0f;
@@ -373,7 +373,7 @@ public final class ShapeGeometry3 extends BaseShape {
                 return super.unrotatedBounds(rect);
             }
             case 2: {
-                Bounds frame = this.block.getFrame();
+                Bounds frame = this.block.getBounds();
                 float radius = computeRadius(frame);
                 // Wide frames lose the bar thickness from top and bottom, and tall frames lose it
                 // from left and right.
@@ -387,8 +387,8 @@ public final class ShapeGeometry3 extends BaseShape {
                 return super.unrotatedBounds(rect);
             }
             case 5: {
-                float horizontalMargin = this.block.getFrame().width * 0.2f;
-                float verticalMargin = this.block.getFrame().height * 0.24f;
+                float horizontalMargin = this.block.getBounds().width * 0.2f;
+                float verticalMargin = this.block.getBounds().height * 0.24f;
                 rect.x += horizontalMargin;
                 rect.y += verticalMargin;
                 rect.width -= horizontalMargin * 2.0f;

@@ -37,14 +37,14 @@ public final class ShapeLayer extends BaseShape {
         FloatPoint[] points = new FloatPoint[7];
         PathBuilder path = new PathBuilder();
         float w2 = bounds.width / bounds.height;
-        if (element.adjustments == null || element.adjustments.values.size() <= 0) {
+        if (element.bridge == null || element.bridge.delegate.size() <= 0) {
             cy = bounds.height * 0.5f;
             // Wide boxes divide the head length by the aspect ratio, which keeps the head
             // proportional to the height rather than the width.
             cx = (1.0f - 50000.0f / (100000.0f * (bounds.width < bounds.height ? 1.0f : w2))) * bounds.width;
         } else {
-            cy = ResultHelper.scaledValue(element.adjustments.values, 0, bounds.height, 100000.0f);
-            cx = (1.0f - ConversionUtils.toFloat(element.adjustments.values.get(1)) / (100000.0f * (bounds.width < bounds.height ? 1.0f : w2))) * bounds.width;
+            cy = ResultHelper.scaledValue(element.bridge.delegate, 0, bounds.height, 100000.0f);
+            cx = (1.0f - ConversionUtils.toFloat(element.bridge.delegate.get(1)) / (100000.0f * (bounds.width < bounds.height ? 1.0f : w2))) * bounds.width;
         }
         // With zero thickness and no head, only open lines are returned. When pathOnly is set,
         // null is returned instead, since there is nothing to fill.
@@ -167,10 +167,10 @@ public final class ShapeLayer extends BaseShape {
      */
     public static long computeAdjustment(Widget element) {
         long adjVal;
-        if (element.adjustments == null || element.adjustments.values.size() <= 0) {
+        if (element.bridge == null || element.bridge.delegate.size() <= 0) {
             adjVal = 50000;
         } else {
-            adjVal = ConversionUtils.toLong(element.adjustments.values.get(0));
+            adjVal = ConversionUtils.toLong(element.bridge.delegate.get(0));
             // Integer division, so a value of 199999 counts as 1 here.
             if (Math.abs(adjVal) / 100000 > Math.max(element.sizeX, element.sizeY) && (element.sizeX <= 1.0f || element.sizeY <= 1.0f)) {
                 adjVal /= 10000;
@@ -202,10 +202,10 @@ public final class ShapeLayer extends BaseShape {
                     canvas.save();
                     PathBuilder blockClipPath = new PathBuilder();
                     blockClipPath.addRectangle(bounds);
-                    Clipper.createFill(block.fillStyle, blockClipPath);
-                    Paint2 strokePaint = Clipper.createStrokePaint(block.lineStyle);
+                    Clipper.createFill(block.mask, blockClipPath);
+                    Paint2 strokePaint = Clipper.createStrokePaint(block.stroke);
                     for (int idx = 0; idx < pathCount; idx++) {
-                        if (!block.lineStyle.isNone()) {
+                        if (!block.stroke.isNone()) {
                             canvas.strokePath(strokePaint, paths[idx]);
                         }
                     }
@@ -231,15 +231,15 @@ public final class ShapeLayer extends BaseShape {
                 int pathCount2 = paths.length;
                 if (pathCount2 > 0) {
                     canvas.save();
-                    Paint2 dirStrokePaint = Clipper.createStrokePaint(block.lineStyle);
+                    Paint2 dirStrokePaint = Clipper.createStrokePaint(block.stroke);
                     long adjVal = computeAdjustment(block);
                     for (int idx2 = 0; idx2 < pathCount2; idx2++) {
-                        if (!block.lineStyle.isNone()) {
+                        if (!block.stroke.isNone()) {
                             // A negative result that differs from the raw adjustment means
                             // computeAdjustment rescaled it. Only those paths get shifted along x
                             // by their own width times cos(rotation), so unscaled shapes keep
                             // their geometry.
-                            if (adjVal < 0 && adjVal != ConversionUtils.toLong(block.adjustments.values.get(0))) {
+                            if (adjVal < 0 && adjVal != ConversionUtils.toLong(block.bridge.delegate.get(0))) {
                                 int deg2 = Math.abs(block.rotation);
                                 if (deg2 < 45 || Math.abs(180 - deg2) < 45 || Math.abs(360 - deg2) < 45) {
                                     Bounds pathBounds = ImageMetrics.getBounds(paths[idx2]);
@@ -264,31 +264,31 @@ public final class ShapeLayer extends BaseShape {
             case 2:
                 Bounds bounds3 = new Bounds(x, y, block.getBounds().width, block.getBounds().height);
                 canvas.save();
-                if (!block.fillStyle.isNone()) {
+                if (!block.mask.isNone()) {
                     // Passing pathOnly=true returns null for the degenerate open shape, which
                     // cannot be filled. Its outline is still stroked below.
                     PathBuilder fillPath = buildCalloutPath(block, bounds3, true);
                     if (fillPath != null) {
                         // Only a type-0 fill whose gradient does not rotate with the shape
                         // qualifies for angle compensation.
-                        boolean useWeight = (block.fillStyle.isNone() || block.fillStyle.getFillInfo().type != 0 || block.fillStyle.getFillInfo().getGradient().rotateWithShape) ? false : true;
-                        float prevWeight = block.fillStyle.getFillInfo().getGradient().angle;
+                        boolean useWeight = (block.mask.isNone() || block.mask.getFillInfo().type != 0 || block.mask.getFillInfo().getGradient().rotateWithShape) ? false : true;
+                        float prevWeight = block.mask.getFillInfo().getGradient().angle;
                         if (compensateRotation && useWeight) {
                             // This mutates the element's gradient angle so the fill is built
                             // against the unrotated shape. The angle is restored right after
                             // drawing so later renders start from the original value.
-                            block.fillStyle.getFillInfo().getGradient().angle = block.fillStyle.getFillInfo().getGradient().angle - block.rotation;
+                            block.mask.getFillInfo().getGradient().angle = block.mask.getFillInfo().getGradient().angle - block.rotation;
                         }
-                        Fill fill = Clipper.createFill(block.fillStyle, fillPath);
+                        Fill fill = Clipper.createFill(block.mask, fillPath);
                         canvas.drawPath(null, fill, fillPath);
                         if (compensateRotation && useWeight) {
-                            block.fillStyle.getFillInfo().getGradient().angle = prevWeight;
+                            block.mask.getFillInfo().getGradient().angle = prevWeight;
                         }
                     }
                 }
-                if (!block.lineStyle.isNone()) {
+                if (!block.stroke.isNone()) {
                     PathBuilder outlinePath = buildCalloutPath(block, bounds3, false);
-                    Paint2 outlinePaint = Clipper.createStrokePaint(block.lineStyle);
+                    Paint2 outlinePaint = Clipper.createStrokePaint(block.stroke);
                     canvas.strokePath(outlinePaint, outlinePath);
                 }
                 BorderInfo borderInfo = block.container.getBorderInfo();
@@ -317,8 +317,8 @@ public final class ShapeLayer extends BaseShape {
                 // The default inner depth is 38542/100000 of the limiting side: the shorter side
                 // when the box is wider than tall, otherwise the longer side.
                 float worstCaseHeight = (bounds.width > bounds.height ? Math.min(bounds.width, bounds.height) : Math.max(bounds.width, bounds.height)) * 38542.0f / 100000.0f;
-                if (block.adjustments != null && block.adjustments.values.size() > 0) {
-                    worstCaseHeight = ResultHelper.scaledValue(block.adjustments.values, 0, bounds.width > bounds.height ? Math.min(bounds.width, bounds.height) : Math.max(bounds.width, bounds.height), 100000.0f);
+                if (block.bridge != null && block.bridge.delegate.size() > 0) {
+                    worstCaseHeight = ResultHelper.scaledValue(block.bridge.delegate, 0, bounds.width > bounds.height ? Math.min(bounds.width, bounds.height) : Math.max(bounds.width, bounds.height), 100000.0f);
                 }
                 // This simplifies to 2 * worstCaseHeight. For example, height 100 and worst 38.542
                 // give an inner height of 77.084. The inner width keeps the box aspect, so a width
@@ -404,10 +404,10 @@ public final class ShapeLayer extends BaseShape {
      */
     public final float computeCornerRadius(Bounds bounds) {
         float cornerRadius;
-        if (block.adjustments == null || block.adjustments.values.size() <= 0) {
+        if (block.bridge == null || block.bridge.delegate.size() <= 0) {
             cornerRadius = Math.min(bounds.width, bounds.height) * 0.25f;
         } else {
-            cornerRadius = ComponentFactory.normalizedValue(block.adjustments.values, 0, 100000.0f, Math.min(bounds.width, bounds.height));
+            cornerRadius = ComponentFactory.normalizedValue(block.bridge.delegate, 0, 100000.0f, Math.min(bounds.width, bounds.height));
         }
         return cornerRadius > bounds.width / 2.0f ? bounds.width / 2.0f : cornerRadius;
     }
@@ -423,12 +423,12 @@ public final class ShapeLayer extends BaseShape {
                 float ar = width / height;
                 float cy;
                 float cx;
-                if (block.adjustments == null || block.adjustments.values.size() <= 0) {
+                if (block.bridge == null || block.bridge.delegate.size() <= 0) {
                     cy = height * 0.5f;
                     cx = (1.0f - 50000.0f / (100000.0f * (width < height ? 1.0f : ar))) * width;
                 } else {
-                    cy = ResultHelper.scaledValue(block.adjustments.values, 0, height, 100000.0f);
-                    cx = (1.0f - ConversionUtils.toFloat(block.adjustments.values.get(1)) / (100000.0f * (width < height ? 1.0f : ar))) * width;
+                    cy = ResultHelper.scaledValue(block.bridge.delegate, 0, height, 100000.0f);
+                    cx = (1.0f - ConversionUtils.toFloat(block.bridge.delegate.get(1)) / (100000.0f * (width < height ? 1.0f : ar))) * width;
                 }
                 // result aliases the caller's bounds, so the orientation-1 branch overwrites the
                 // argument's fields.

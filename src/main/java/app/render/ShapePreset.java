@@ -4,7 +4,8 @@ import app.common.Listener;
 import androidx.appcompat.widget.e_2;
 import app.render.ResultHelper;
 import app.geometry.Point2;
-import app.geometry.Rect2;
+import app.geometry.Bounds;
+import app.geometry.PointF;
 import app.graphics.Matrix2;
 import app.brush.Path2;
 import app.layout.Borders;
@@ -56,7 +57,7 @@ public final class ShapePreset extends BaseShape {
     }
 
     @Override
-    public final Path2 createBounds(final Rect2 area) {
+    public final Path2 createBounds(final Bounds area) {
         // Each case builds the outline in `area` coordinates. Kinds with no case here get an empty
         // path at the end.
         switch (kind) {
@@ -69,16 +70,16 @@ public final class ShapePreset extends BaseShape {
                 // Adjustment values are read in pairs with Y at the even index and X at the odd
                 // one: 0/1 is the first point and 2/3 the second. They are scaled by the block's
                 // unit size.
-                if (block.series != null && ((ArrayList) block.series.values).size() > 0) {
-                    diamondMinX = e_2.h((ArrayList) block.series.values, 1, 100_000f) * block.unitWidth;
-                    diamondMaxX = e_2.h((ArrayList) block.series.values, 3, 100_000f) * block.unitWidth;
-                    diamondMinY = e_2.h((ArrayList) block.series.values, 0, 100_000f) * block.unitHeight;
-                    diamondMaxY = e_2.h((ArrayList) block.series.values, 2, 100_000f) * block.unitHeight;
+                if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
+                    diamondMinX = e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) * block.width;
+                    diamondMaxX = e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) * block.width;
+                    diamondMinY = e_2.h((ArrayList) block.bridge.delegate, 0, 100_000f) * block.height;
+                    diamondMaxY = e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) * block.height;
                 } else {
-                    diamondMinX = -0.08333f * block.unitWidth;
-                    diamondMaxX = -0.38333f * block.unitWidth;
-                    diamondMinY = 0.1875f * block.unitHeight;
-                    diamondMaxY = 1.125f * block.unitHeight;
+                    diamondMinX = -0.08333f * block.width;
+                    diamondMaxX = -0.38333f * block.width;
+                    diamondMinY = 0.1875f * block.height;
+                    diamondMaxY = 1.125f * block.height;
                 }
 
                 // keep in mind that the values may be larger than the bounds
@@ -99,23 +100,23 @@ public final class ShapePreset extends BaseShape {
 
                 // When mirrored, the points are reflected to the other side, so the overflow past
                 // the opposite edge is the one that must be compensated.
-                float horzPosition = block.mirrorX ? posRight : posLeft;
-                float vertPosition = block.mirrorY ? posBottom : posTop;
-                if (block.mirrorX) {
+                float horzPosition = block.flipH ? posRight : posLeft;
+                float vertPosition = block.flipV ? posBottom : posTop;
+                if (block.flipH) {
                     // Reflection about the box width: x becomes width - x. Width 120 and x = -10
                     // gives 130. This runs after the overflow was measured on the unreflected
                     // values.
                     diamondMinX = -diamondMinX + area.width;
                     diamondMaxX = -diamondMaxX + area.width;
                 }
-                if (block.mirrorY) {
+                if (block.flipV) {
                     diamondMinY = -diamondMinY + area.height;
                     diamondMaxY = -diamondMaxY + area.height;
                 }
 
                 // Set the coordinates to the bounds
-                float left = area.left + horzPosition;
-                float top = area.top + vertPosition;
+                float left = area.x + horzPosition;
+                float top = area.y + vertPosition;
                 float right = area.width + left;
                 float bottom = top + area.height;
                 final Path2 path = new Path2();
@@ -128,17 +129,17 @@ public final class ShapePreset extends BaseShape {
                 path.path.close();
 
                 // Lines through the adjustment points
-                float startX = diamondMinX + area.left + horzPosition;
-                float startY = diamondMinY + area.top + vertPosition;
-                float endX = area.left + diamondMaxX + horzPosition;
-                float endY = diamondMaxY + area.top + vertPosition;
+                float startX = diamondMinX + area.x + horzPosition;
+                float startY = diamondMinY + area.y + vertPosition;
+                float endX = area.x + diamondMaxX + horzPosition;
+                float endY = diamondMaxY + area.y + vertPosition;
                 // First leg from the first adjustment point to the second, both shifted by the
                 // same offset as the rectangle.
                 path.addLineCoords(startX, startY, endX, endY);
                 path.invalidateCache();
                 // Vertical line through the first point's X, spanning the rectangle's height.
-                path.addLineCoords(startX, area.top + area.top + vertPosition, startX,
-                        area.top + area.height + vertPosition);
+                path.addLineCoords(startX, area.y + area.y + vertPosition, startX,
+                        area.y + area.height + vertPosition);
                 return path;
             }
             case 1: {
@@ -154,30 +155,30 @@ public final class ShapePreset extends BaseShape {
                 // Four adjustment points, Y at even and X at odd indices 0 to 7. With no values,
                 // the defaults make the second and mid-left points share X, and the first and
                 // second points share Y.
-                if (block.series == null || ((ArrayList) block.series.values).size() <= 0) {
-                    funnelMinX = -0.08333f * block.unitWidth;
-                    funnelMinY = 0.1875f * block.unitHeight;
+                if (block.bridge == null || ((ArrayList) block.bridge.delegate).size() <= 0) {
+                    funnelMinX = -0.08333f * block.width;
+                    funnelMinY = 0.1875f * block.height;
 
-                    funnelMaxX = -0.16667f * block.unitWidth;
+                    funnelMaxX = -0.16667f * block.width;
                     funnelMaxY = funnelMinY;
 
                     funnelMidLeftX = funnelMaxX;
-                    funnelMidLeftY = 1.0f * block.unitHeight;
+                    funnelMidLeftY = 1.0f * block.height;
 
-                    funnelMidRightX = -0.08918f * block.unitWidth;
-                    funnelMidRightY = 1.12963f * block.unitHeight;
+                    funnelMidRightX = -0.08918f * block.width;
+                    funnelMidRightY = 1.12963f * block.height;
                 } else {
-                    funnelMinX = e_2.h((ArrayList) block.series.values, 1, 100_000f) * block.unitWidth;
-                    funnelMinY = e_2.h((ArrayList) block.series.values, 0, 100_000f) * block.unitHeight;
+                    funnelMinX = e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) * block.width;
+                    funnelMinY = e_2.h((ArrayList) block.bridge.delegate, 0, 100_000f) * block.height;
 
-                    funnelMaxX = e_2.h((ArrayList) block.series.values, 3, 100_000f) * block.unitWidth;
-                    funnelMaxY = e_2.h((ArrayList) block.series.values, 2, 100_000f) * block.unitHeight;
+                    funnelMaxX = e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) * block.width;
+                    funnelMaxY = e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) * block.height;
 
-                    funnelMidLeftX = e_2.h((ArrayList) block.series.values, 5, 100_000f) * block.unitWidth;
-                    funnelMidLeftY = e_2.h((ArrayList) block.series.values, 4, 100_000f) * block.unitHeight;
+                    funnelMidLeftX = e_2.h((ArrayList) block.bridge.delegate, 5, 100_000f) * block.width;
+                    funnelMidLeftY = e_2.h((ArrayList) block.bridge.delegate, 4, 100_000f) * block.height;
 
-                    funnelMidRightX = e_2.h((ArrayList) block.series.values, 7, 100_000f) * block.unitWidth;
-                    funnelMidRightY = e_2.h((ArrayList) block.series.values, 6, 100_000f) * block.unitHeight;
+                    funnelMidRightX = e_2.h((ArrayList) block.bridge.delegate, 7, 100_000f) * block.width;
+                    funnelMidRightY = e_2.h((ArrayList) block.bridge.delegate, 6, 100_000f) * block.height;
                 }
 
                 // keep in mind that the values may be larger than the bounds
@@ -203,26 +204,26 @@ public final class ShapePreset extends BaseShape {
                 float fPosBottom = (fMaxY > area.height) ? (fMaxY - area.height) : 0f;
                 float fPosTop = (fMinY < 0f) ? -fMinY : 0f;
 
-                float fHorzPosition = block.mirrorX ? fPosRight : fPosLeft;
-                float fVertPosition = block.mirrorY ? fPosBottom : fPosTop;
+                float fHorzPosition = block.flipH ? fPosRight : fPosLeft;
+                float fVertPosition = block.flipV ? fPosBottom : fPosTop;
 
                 // All four points are reflected together so the polyline keeps its shape when
                 // mirrored.
-                if (block.mirrorX) {
+                if (block.flipH) {
                     funnelMinX = -funnelMinX + area.width;
                     funnelMaxX = -funnelMaxX + area.width;
                     funnelMidLeftX = -funnelMidLeftX + area.width;
                     funnelMidRightX = -funnelMidRightX + area.width;
                 }
-                if (block.mirrorY) {
+                if (block.flipV) {
                     funnelMinY = -funnelMinY + area.height;
                     funnelMaxY = -funnelMaxY + area.height;
                     funnelMidLeftY = -funnelMidLeftY + area.height;
                     funnelMidRightY = -funnelMidRightY + area.height;
                 }
 
-                float left = area.left + fHorzPosition;
-                float top = area.top + fVertPosition;
+                float left = area.x + fHorzPosition;
+                float top = area.y + fVertPosition;
                 float right = area.width + left;
                 float bottom = top + area.height;
 
@@ -235,23 +236,23 @@ public final class ShapePreset extends BaseShape {
                 path4.path.close();
 
                 // Lines through the adjustment points
-                float startX1 = funnelMinX + area.left + fHorzPosition;
-                float startX2 = funnelMaxX + area.left + fHorzPosition;
-                float startY2 = funnelMaxY + area.top + fVertPosition;
+                float startX1 = funnelMinX + area.x + fHorzPosition;
+                float startX2 = funnelMaxX + area.x + fHorzPosition;
+                float startY2 = funnelMaxY + area.y + fVertPosition;
                 // The polyline runs first point → second → mid-left → mid-right. Each leg starts
                 // where the previous one ended.
-                path4.addLineCoords(startX1, funnelMinY + area.top + fVertPosition, startX2, startY2);
+                path4.addLineCoords(startX1, funnelMinY + area.y + fVertPosition, startX2, startY2);
                 path4.invalidateCache();
 
-                float startX3 = funnelMidLeftX + area.left + fHorzPosition;
-                float startY3 = funnelMidLeftY + area.top + fVertPosition;
+                float startX3 = funnelMidLeftX + area.x + fHorzPosition;
+                float startY3 = funnelMidLeftY + area.y + fVertPosition;
                 path4.addLineCoords(startX2, startY2, startX3, startY3);
                 path4.invalidateCache();
-                path4.addLineCoords(startX3, startY3, area.left + funnelMidRightX + fHorzPosition,
-                        funnelMidRightY + area.top + fVertPosition);
+                path4.addLineCoords(startX3, startY3, area.x + funnelMidRightX + fHorzPosition,
+                        funnelMidRightY + area.y + fVertPosition);
                 path4.invalidateCache();
-                path4.addLineCoords(startX1, area.top + area.top + fVertPosition, startX1,
-                        area.top + area.height + fVertPosition);
+                path4.addLineCoords(startX1, area.y + area.y + fVertPosition, startX1,
+                        area.y + area.height + fVertPosition);
                 return path4;
             }
             case 4: {
@@ -298,11 +299,11 @@ public final class ShapePreset extends BaseShape {
 
                 float bodyHeight, headExtent, bodyWidth, headWidth;
 
-                if (block.series != null && ((ArrayList) block.series.values).size() > 0) {
-                    bodyHeight = DimensionMath.calculateDimension((ArrayList) block.series.values, 0, 100_000f, maxDim);
-                    headExtent = Constants.top((ArrayList) block.series.values, 1, maxDim, 100_000f);
-                    bodyWidth = Constants.top((ArrayList) block.series.values, 2, maxDim, 100_000f);
-                    headWidth = Constants.top((ArrayList) block.series.values, 3, area.width, 100_000f);
+                if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
+                    bodyHeight = DimensionMath.calculateDimension((ArrayList) block.bridge.delegate, 0, 100_000f, maxDim);
+                    headExtent = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 1, 100_000f, maxDim);
+                    bodyWidth = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 2, 100_000f, maxDim);
+                    headWidth = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 3, 100_000f, area.width);
                 } else {
                     // Default proportions: a quarter of the shorter side for body height, head
                     // extent and body width. The centre column is 48.123% of the width, the same
@@ -313,8 +314,8 @@ public final class ShapePreset extends BaseShape {
                     headWidth = 48_123f * area.width / 100_000f;
                 }
 
-                float startX = area.left;
-                float midY = area.top + area.height / 2f;
+                float startX = area.x;
+                float midY = area.y + area.height / 2f;
                 float bodyTop = midY - bodyHeight / 2f;
                 float bodyBottom = bodyTop + bodyHeight;
 
@@ -328,17 +329,17 @@ public final class ShapePreset extends BaseShape {
                 float rightBodyX = ArcMath.scaleOffset(area.width, headWidth, 2, startX);
 
                 pts[3] = new Point2(rightBodyX, bodyTop);
-                pts[4] = new Point2(rightBodyX, area.top);
-                pts[5] = new Point2(rightBodyX + headWidth, area.top);
+                pts[4] = new Point2(rightBodyX, area.y);
+                pts[5] = new Point2(rightBodyX + headWidth, area.y);
                 pts[6] = new Point2(rightBodyX + headWidth, bodyTop);
-                pts[7] = new Point2(area.left + area.width - bodyWidth, bodyTop);
-                pts[8] = new Point2(area.left + area.width - bodyWidth, midY - headExtent);
-                pts[9] = new Point2(area.left + area.width, midY);
-                pts[10] = new Point2(area.left + area.width - bodyWidth, midY + headExtent);
-                pts[11] = new Point2(area.left + area.width - bodyWidth, bodyBottom);
+                pts[7] = new Point2(area.x + area.width - bodyWidth, bodyTop);
+                pts[8] = new Point2(area.x + area.width - bodyWidth, midY - headExtent);
+                pts[9] = new Point2(area.x + area.width, midY);
+                pts[10] = new Point2(area.x + area.width - bodyWidth, midY + headExtent);
+                pts[11] = new Point2(area.x + area.width - bodyWidth, bodyBottom);
                 pts[12] = new Point2(rightBodyX + headWidth, bodyBottom);
-                pts[13] = new Point2(rightBodyX + headWidth, area.top + area.height);
-                pts[14] = new Point2(rightBodyX, area.top + area.height);
+                pts[13] = new Point2(rightBodyX + headWidth, area.y + area.height);
+                pts[14] = new Point2(rightBodyX, area.y + area.height);
                 pts[15] = new Point2(rightBodyX, bodyBottom);
                 pts[16] = new Point2(startX + bodyWidth, bodyBottom);
                 pts[17] = new Point2(startX + bodyWidth, midY + headExtent);
@@ -356,7 +357,7 @@ public final class ShapePreset extends BaseShape {
                 float l1, lWidth;
                 // Default shaft thickness is half the box height in both branches. With w = 40 and
                 // h = 80, length = 40 and 50000 / (100000 * 40 / 80) * 40 = 40, which is 80 / 2.
-                if (block.series == null || ((ArrayList) block.series.values).size() <= 0) {
+                if (block.bridge == null || ((ArrayList) block.bridge.delegate).size() <= 0) {
                     lWidth = bHeight > bWidth
                             ? 50_000f / (100_000f * bWidth / bHeight) * length
                             : length * 0.5f;
@@ -365,10 +366,10 @@ public final class ShapePreset extends BaseShape {
                     // When the box is taller than wide, the raw first value is divided by 100000 *
                     // w / h, so the thickness follows height instead of the shorter side.
                     lWidth = (bHeight > bWidth
-                            ? ResultHelper.toFloat(((ArrayList) block.series.values).get(0))
+                            ? ResultHelper.toFloat(((ArrayList) block.bridge.delegate).get(0))
                                     / (bWidth * 100_000f / bHeight)
-                            : e_2.h((ArrayList) block.series.values, 0, 100_000f)) * length;
-                    l1 = Constants.top((ArrayList) block.series.values, 1, length, 100_000f);
+                            : e_2.h((ArrayList) block.bridge.delegate, 0, 100_000f)) * length;
+                    l1 = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 1, 100_000f, length);
                 }
 
                 var path14 = new Path2();
@@ -384,33 +385,33 @@ public final class ShapePreset extends BaseShape {
                 switch (block.orientation) {
                     case 1:
                     case 2: {
-                        float shaftTop = area.top + gap;
-                        float right = bWidth + area.left;
+                        float shaftTop = area.y + gap;
+                        float right = bWidth + area.x;
                         float neck = right - l1;
-                        points2[0] = new Point2(area.left, shaftTop);
+                        points2[0] = new Point2(area.x, shaftTop);
                         points2[1] = new Point2(neck, shaftTop);
-                        points2[2] = new Point2(neck, area.top);
-                        points2[3] = new Point2(right, bHeight / 2f + area.top);
-                        float bottom = area.top + bHeight;
+                        points2[2] = new Point2(neck, area.y);
+                        points2[3] = new Point2(right, bHeight / 2f + area.y);
+                        float bottom = area.y + bHeight;
                         points2[4] = new Point2(neck, bottom);
                         float shaftBottom = bottom - gap;
                         points2[5] = new Point2(neck, shaftBottom);
-                        points2[6] = new Point2(area.left, shaftBottom);
+                        points2[6] = new Point2(area.x, shaftBottom);
                         // The last point is the notch in the tail at mid-shaft height. It closes
                         // the outline back to point 0.
-                        points2[7] = new Point2(area.left + l23, shaftTop + halfShaft);
+                        points2[7] = new Point2(area.x + l23, shaftTop + halfShaft);
                         break;
                     }
                     case 3:
                     case 4: {
-                        float right = bWidth + area.left;
-                        float shaftTop = area.top + gap;
+                        float right = bWidth + area.x;
+                        float shaftTop = area.y + gap;
                         points2[0] = new Point2(right, shaftTop);
-                        float neck = l1 + area.left;
+                        float neck = l1 + area.x;
                         points2[1] = new Point2(neck, shaftTop);
-                        points2[2] = new Point2(neck, area.top);
-                        points2[3] = new Point2(area.left, bHeight / 2f + area.top);
-                        float bottom = area.top + bHeight;
+                        points2[2] = new Point2(neck, area.y);
+                        points2[3] = new Point2(area.x, bHeight / 2f + area.y);
+                        float bottom = area.y + bHeight;
                         points2[4] = new Point2(neck, bottom);
                         float shaftBottom = bottom - gap;
                         points2[5] = new Point2(neck, shaftBottom);
@@ -428,12 +429,12 @@ public final class ShapePreset extends BaseShape {
                 float theWidth = area.width;
 
                 float inset;
-                if ((block.series != null) && (((ArrayList) block.series.values).size() > 0)) {
+                if ((block.bridge != null) && (((ArrayList) block.bridge.delegate).size() > 0)) {
                     // The inset base is the shorter side when wider than tall, otherwise the
                     // longer side. In both cases this resolves to the height.
                     float base = theWidth > theHeight
                             ? Math.min(theWidth, theHeight) : Math.max(theWidth, theHeight);
-                    inset = Constants.top((ArrayList) block.series.values, 0, base, 100_000f);
+                    inset = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 0, 100_000f, base);
                 } else {
                     float base = theWidth > theHeight
                             ? Math.min(theWidth, theHeight) : Math.max(theWidth, theHeight);
@@ -452,7 +453,7 @@ public final class ShapePreset extends BaseShape {
                 // This shifts the origin left by half of the horizontal overshoot so the hexagon
                 // stays centred. Width 100: left - (1 - 0.866) * 115.47 / 2 ≈ left - 7.74, so the
                 // centre lands at left + 50.
-                float originX = (float) (area.left - (1.0 - Math.cos(Angles.toRadians(30.0))) * spanD / 2.0);
+                float originX = (float) (area.x - (1.0 - Math.cos(Angles.toRadians(30.0))) * spanD / 2.0);
 
                 var path15 = new Path2();
                 var vertex = new Point2[3];
@@ -469,7 +470,7 @@ public final class ShapePreset extends BaseShape {
                     // Coordinates are truncated to whole units, so adjacent sides meet at exactly
                     // the same point.
                     float x0 = (int) PolarMath.cosineScale(startAngle, spanD, 2.0, centerX);
-                    double centerY = area.top + halfHeight;
+                    double centerY = area.y + halfHeight;
                     double heightD = theHeight;
                     float y0 = (int) GeometryUtil.scaleAndOffset(-Math.sin(Angles.toRadians(startAngle)), heightD, 2.0,
                             centerY);
@@ -496,9 +497,9 @@ public final class ShapePreset extends BaseShape {
                 var path17 = new Path2();
 
                 float l;
-                if ((block.series != null) && (((ArrayList) block.series.values).size() > 0)) {
+                if ((block.bridge != null) && (((ArrayList) block.bridge.delegate).size() > 0)) {
                     float d = Math.min(area.width, area.height);
-                    l = Constants.top((ArrayList) block.series.values, 0, d, 100_000f);
+                    l = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 0, 100_000f, d);
                 } else
                     l = Math.min(area.width, area.height) * 0.16f;
 
@@ -508,7 +509,7 @@ public final class ShapePreset extends BaseShape {
                 else {
                     // Each arc's bounding square has side 2l, so the rounded corner has radius l.
                     float lx2 = l * 2f;
-                    Point2 corner = area.location();
+                    PointF corner = area.getLocation();
                     float posX = corner.xCoord;
                     float posY = corner.yCoord;
 
@@ -520,13 +521,13 @@ public final class ShapePreset extends BaseShape {
                         // The straight sides join the arc ends.
                         switch (block.orientation) {
                             case 1: {
-                                float right = area.width + area.left;
-                                float bottom = area.top + area.height;
-                                pts2[0] = new Point2(area.left, area.top);
-                                pts2[1] = new Point2(right - l, area.top);
-                                pts2[2] = new Point2(right, l + area.top);
+                                float right = area.width + area.x;
+                                float bottom = area.y + area.height;
+                                pts2[0] = new Point2(area.x, area.y);
+                                pts2[1] = new Point2(right - l, area.y);
+                                pts2[2] = new Point2(right, l + area.y);
                                 pts2[3] = new Point2(right, bottom);
-                                pts2[4] = new Point2(area.left, bottom);
+                                pts2[4] = new Point2(area.x, bottom);
 
                                 path17.addArc(right - lx2, posY, lx2, lx2, 270, 90);
 
@@ -536,45 +537,45 @@ public final class ShapePreset extends BaseShape {
                                 break;
                             }
                             case 2: {
-                                float right = area.width + area.left;
-                                float bottom = area.top + area.height;
-                                pts2[0] = new Point2(area.left, area.top);
-                                pts2[1] = new Point2(right, area.top);
+                                float right = area.width + area.x;
+                                float bottom = area.y + area.height;
+                                pts2[0] = new Point2(area.x, area.y);
+                                pts2[1] = new Point2(right, area.y);
                                 pts2[2] = new Point2(right, bottom - l);
                                 pts2[3] = new Point2(right - l, bottom);
-                                pts2[4] = new Point2(area.left, bottom);
+                                pts2[4] = new Point2(area.x, bottom);
 
                                 path17.addLine(pts2[0], pts2[1]);
-                                path17.addArc(area.left + area.width - lx2, area.top + area.height - lx2, lx2, lx2,
+                                path17.addArc(area.x + area.width - lx2, area.y + area.height - lx2, lx2, lx2,
                                         0, 90);
 
                                 path17.addLine(pts2[4], pts2[0]);
                                 break;
                             }
                             case 3: {
-                                float right = area.width + area.left;
-                                float bottom = area.top + area.height;
-                                pts2[0] = new Point2(area.left, area.top);
-                                pts2[1] = new Point2(right, area.top);
+                                float right = area.width + area.x;
+                                float bottom = area.y + area.height;
+                                pts2[0] = new Point2(area.x, area.y);
+                                pts2[1] = new Point2(right, area.y);
                                 pts2[2] = new Point2(right, bottom);
                                 pts2[3] = new Point2(right - l, bottom);
-                                pts2[4] = new Point2(area.left, bottom - l);
+                                pts2[4] = new Point2(area.x, bottom - l);
 
                                 path17.addLine(pts2[0], pts2[1]);
 
                                 path17.addLine(pts2[1], pts2[2]);
 
-                                path17.addArc(area.left, area.top + area.height - lx2, lx2, lx2, 90, 90);
+                                path17.addArc(area.x, area.y + area.height - lx2, lx2, lx2, 90, 90);
                                 break;
                             }
                             case 4: {
-                                float right = area.width + area.left;
-                                float bottom = area.height + area.top;
-                                pts2[0] = new Point2(l + area.left, area.top);
-                                pts2[1] = new Point2(right, area.top);
+                                float right = area.width + area.x;
+                                float bottom = area.height + area.y;
+                                pts2[0] = new Point2(l + area.x, area.y);
+                                pts2[1] = new Point2(right, area.y);
                                 pts2[2] = new Point2(right, bottom);
-                                pts2[3] = new Point2(area.left, bottom);
-                                pts2[4] = new Point2(area.left, l + area.top);
+                                pts2[3] = new Point2(area.x, bottom);
+                                pts2[4] = new Point2(area.x, l + area.y);
 
                                 path17.addArc(posX, posY, lx2, lx2, 180, 90);
 
@@ -596,7 +597,7 @@ public final class ShapePreset extends BaseShape {
     }
 
     @Override
-    public final void drawText(final Rect2 bounds) {
+    public final void drawText(final Bounds bounds) {
         switch (kind) {
             case 3:
                 // ellipse with crossed diagonals: text inside the border
@@ -618,8 +619,8 @@ public final class ShapePreset extends BaseShape {
                 // diamond properties
                 float diamondPosX = block.posX;
                 float diamondPosY = block.posY;
-                float diamondWidth = block.unitWidth;
-                float diamondHeight = block.unitHeight;
+                float diamondWidth = block.width;
+                float diamondHeight = block.height;
 
                 float diamondMinX;
                 float diamondMaxX;
@@ -628,11 +629,11 @@ public final class ShapePreset extends BaseShape {
 
                 // This uses the same adjustment reading and overflow shift as `createBounds`, so
                 // the text box lines up with the shifted rectangle.
-                if (block.series != null) {
-                    diamondMinX = e_2.h((ArrayList) block.series.values, 1, 100_000f) * block.unitWidth;
-                    diamondMaxX = e_2.h((ArrayList) block.series.values, 3, 100_000f) * block.unitWidth;
-                    diamondMinY = e_2.h((ArrayList) block.series.values, 0, 100_000f) * block.unitHeight;
-                    diamondMaxY = e_2.h((ArrayList) block.series.values, 2, 100_000f) * block.unitHeight;
+                if (block.bridge != null) {
+                    diamondMinX = e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) * block.width;
+                    diamondMaxX = e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) * block.width;
+                    diamondMinY = e_2.h((ArrayList) block.bridge.delegate, 0, 100_000f) * block.height;
+                    diamondMaxY = e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) * block.height;
                 } else {
                     diamondMinX = -0.08333f * diamondWidth;
                     diamondMaxX = -0.38333f * diamondWidth;
@@ -653,10 +654,10 @@ public final class ShapePreset extends BaseShape {
                 float posBottom = (dMaxY > diamondHeight) ? (dMaxY - diamondHeight) : 0f;
                 float posTop = (dMinY < 0f) ? -dMinY : 0f;
 
-                float dHorzPosition = block.mirrorX ? posRight : posLeft;
-                float dVertPosition = block.mirrorY ? posBottom : posTop;
+                float dHorzPosition = block.flipH ? posRight : posLeft;
+                float dVertPosition = block.flipV ? posBottom : posTop;
 
-                var boundsD = new Rect2(diamondPosX + dHorzPosition, diamondPosY + dVertPosition,
+                var boundsD = new Bounds(diamondPosX + dHorzPosition, diamondPosY + dVertPosition,
                         diamondWidth, diamondHeight);
 
                 // A stroked outline moves the text box up-left by half the stroke width.
@@ -664,13 +665,13 @@ public final class ShapePreset extends BaseShape {
                     var halfSize = -(block.stroke.width / 2f);
                     boundsD.offset(halfSize, halfSize);
                 }
-                var inset = Clipper.edgeInset(block.padding);
+                var inset = Clipper.edgeInset(block.margins);
                 // Alignments 7 and 9 move the left edge in by the padding inset. Alignments 0 and
                 // 8 shorten the width instead.
                 switch (block.align) {
                     case 7:
                     case 9:
-                        boundsD.left += inset;
+                        boundsD.x += inset;
                         break;
                     case 0:
                     case 8:
@@ -680,15 +681,15 @@ public final class ShapePreset extends BaseShape {
                 // A block whose text is only a line break draws no text.
                 if (!block.text.equals("\n"))
                     Clipper.drawTextLine(canvas, block, boundsD, block.text, block.fontName,
-                            block.padding, block.fontStyle, block.align, block.lineSpacing, block.wrapMode);
+                            block.margins, block.fontStyle, block.align, block.lineSpacing, block.wrapMode);
                 return;
             }
             case 1: {
                 // Funnel properties
                 float funnelPosX = block.posX;
                 float funnelPosY = block.posY;
-                float funnelWidth = block.unitWidth;
-                float funnelHeight = block.unitHeight;
+                float funnelWidth = block.width;
+                float funnelHeight = block.height;
 
                 float funnelMinX;
                 float funnelMinY;
@@ -699,7 +700,7 @@ public final class ShapePreset extends BaseShape {
                 float funnelMidRightX;
                 float funnelMidRightY;
 
-                if (block.series == null) {
+                if (block.bridge == null) {
                     funnelMinX = -0.08333f * funnelWidth;
                     funnelMinY = 0.1875f * funnelHeight;
 
@@ -712,17 +713,17 @@ public final class ShapePreset extends BaseShape {
                     funnelMidRightX = -0.08918f * funnelWidth;
                     funnelMidRightY = 1.12963f * funnelHeight;
                 } else {
-                    funnelMinX = e_2.h((ArrayList) block.series.values, 1, 100_000f) * block.unitWidth;
-                    funnelMinY = e_2.h((ArrayList) block.series.values, 0, 100_000f) * block.unitHeight;
+                    funnelMinX = e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) * block.width;
+                    funnelMinY = e_2.h((ArrayList) block.bridge.delegate, 0, 100_000f) * block.height;
 
-                    funnelMaxX = e_2.h((ArrayList) block.series.values, 3, 100_000f) * block.unitWidth;
-                    funnelMaxY = e_2.h((ArrayList) block.series.values, 2, 100_000f) * block.unitHeight;
+                    funnelMaxX = e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) * block.width;
+                    funnelMaxY = e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) * block.height;
 
-                    funnelMidLeftX = e_2.h((ArrayList) block.series.values, 5, 100_000f) * block.unitWidth;
-                    funnelMidLeftY = e_2.h((ArrayList) block.series.values, 4, 100_000f) * block.unitHeight;
+                    funnelMidLeftX = e_2.h((ArrayList) block.bridge.delegate, 5, 100_000f) * block.width;
+                    funnelMidLeftY = e_2.h((ArrayList) block.bridge.delegate, 4, 100_000f) * block.height;
 
-                    funnelMidRightX = e_2.h((ArrayList) block.series.values, 7, 100_000f) * block.unitWidth;
-                    funnelMidRightY = e_2.h((ArrayList) block.series.values, 6, 100_000f) * block.unitHeight;
+                    funnelMidRightX = e_2.h((ArrayList) block.bridge.delegate, 7, 100_000f) * block.width;
+                    funnelMidRightY = e_2.h((ArrayList) block.bridge.delegate, 6, 100_000f) * block.height;
                 }
 
                 // keep in mind that the values may be larger than the bounds
@@ -748,21 +749,21 @@ public final class ShapePreset extends BaseShape {
                 float fPosBottom = (fMaxY > funnelHeight) ? (fMaxY - funnelHeight) : 0f;
                 float fPosTop = (fMinY < 0f) ? -fMinY : 0f;
 
-                float fHorzPosition = block.mirrorX ? fPosRight : fPosLeft;
-                float fVertPosition = block.mirrorY ? fPosBottom : fPosTop;
+                float fHorzPosition = block.flipH ? fPosRight : fPosLeft;
+                float fVertPosition = block.flipV ? fPosBottom : fPosTop;
 
-                var boundsF = new Rect2(funnelPosX + fHorzPosition, funnelPosY + fVertPosition, funnelWidth,
+                var boundsF = new Bounds(funnelPosX + fHorzPosition, funnelPosY + fVertPosition, funnelWidth,
                         funnelHeight);
 
                 if (!block.stroke.isEmpty()) {
                     var halfSize = -(block.stroke.width / 2f);
                     boundsF.offset(halfSize, halfSize);
                 }
-                var inset = Clipper.edgeInset(block.padding);
+                var inset = Clipper.edgeInset(block.margins);
                 switch (block.align) {
                     case 7:
                     case 9:
-                        boundsF.left += inset;
+                        boundsF.x += inset;
                         break;
                     case 0:
                     case 8:
@@ -771,21 +772,21 @@ public final class ShapePreset extends BaseShape {
                 }
                 if (!block.text.equals("\n"))
                     Clipper.drawTextLine(canvas, block, boundsF, block.text, block.fontName,
-                            block.padding, block.fontStyle, block.align, block.lineSpacing, block.wrapMode);
+                            block.margins, block.fontStyle, block.align, block.lineSpacing, block.wrapMode);
                 return;
             }
             case 5: {
                 // text goes into the centre column
-                var bounds5 = new Rect2(block.bounds().left, block.bounds().top, block.bounds().width,
-                        block.bounds().height);
+                var bounds5 = new Bounds(block.getBounds().x, block.getBounds().y, block.getBounds().width,
+                        block.getBounds().height);
                 float arrowWidth;
-                if ((block.series != null) && (((ArrayList) block.series.values).size() > 0))
-                    arrowWidth = Constants.top((ArrayList) block.series.values, 3, bounds5.width, 100_000f);
+                if ((block.bridge != null) && (((ArrayList) block.bridge.delegate).size() > 0))
+                    arrowWidth = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 3, 100_000f, bounds5.width);
                 else
                     arrowWidth = (bounds5.width * 48_123f / 100_000f);
                 // The text is centred in the arrow's centre column, using the same column width as
                 // the outline.
-                bounds5.left = ArcMath.scaleOffset(bounds5.width, arrowWidth, 2, bounds5.left);
+                bounds5.x = ArcMath.scaleOffset(bounds5.width, arrowWidth, 2, bounds5.x);
                 bounds5.width = arrowWidth;
                 drawText(bounds5);
                 return;
@@ -795,18 +796,18 @@ public final class ShapePreset extends BaseShape {
     }
 
     @Override
-    public final Rect2 unrotatedBounds(Rect2 obj) {
+    public final Bounds unrotatedBounds(Bounds obj) {
         switch (kind) {
             case 5:
                 return super.unrotatedBounds(obj);
             case 8: {
                 // ribbon
-                Rect2 rec = block.bounds();
+                Bounds rec = block.getBounds();
                 float ribbon;
 
-                if ((block.series != null) && (((ArrayList) block.series.values).size() > 0)) {
+                if ((block.bridge != null) && (((ArrayList) block.bridge.delegate).size() > 0)) {
                     float j = Math.min(rec.width, rec.height);
-                    ribbon = Constants.top((ArrayList) block.series.values, 0, j, 100_000f);
+                    ribbon = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 0, 100_000f, j);
                 } else
                     ribbon = Math.min(rec.width, rec.height) * 0.16f;
 
@@ -814,7 +815,7 @@ public final class ShapePreset extends BaseShape {
                 if (ribbon <= 0)
                     return rec;
                 else {
-                    var bounds = new Rect2(rec.left, rec.top, rec.width, rec.height);
+                    var bounds = new Bounds(rec.x, rec.y, rec.width, rec.height);
                     float third = ribbon / 3f;
                     float right = 0f;
                     float left = 0f;
@@ -840,10 +841,10 @@ public final class ShapePreset extends BaseShape {
                             break;
                     }
 
-                    bounds.left += left;
+                    bounds.x += left;
                     bounds.width = bounds.width - left - right;
 
-                    bounds.top += top;
+                    bounds.y += top;
                     bounds.height = bounds.height - top - bottom;
 
                     return bounds;
@@ -853,8 +854,8 @@ public final class ShapePreset extends BaseShape {
                 // Decagon text area
                 float xLeft = obj.width * 0.1f;
                 float yTop = obj.height * 0.19f;
-                obj.left += xLeft;
-                obj.top += yTop;
+                obj.x += xLeft;
+                obj.y += yTop;
                 obj.width -= xLeft * 2;
                 obj.height -= yTop * 2;
                 return super.unrotatedBounds(obj);
@@ -870,8 +871,8 @@ public final class ShapePreset extends BaseShape {
             case 2: {
                 float x1 = originX;
                 float y1 = originY;
-                float width = block.bounds().width;
-                float height = block.bounds().height;
+                float width = block.getBounds().width;
+                float height = block.getBounds().height;
 
                 // A block fixed on either axis draws at its start point. Otherwise it draws at the
                 // negated shift.
@@ -884,14 +885,14 @@ public final class ShapePreset extends BaseShape {
 
                 // Without adjustment values, these defaults are fed into the formula as adj1 to
                 // adj3.
-                if ((block.series == null) || (((ArrayList) block.series.values).size() <= 0)) {
+                if ((block.bridge == null) || (((ArrayList) block.bridge.delegate).size() <= 0)) {
                     adj1_1 = -25532L;
                     adj2_1 = -670584L;
                     adj3_1 = 75000L;
                 } else {
-                    adj1_1 = ResultHelper.toInt(((ArrayList) block.series.values).get(0));
-                    adj2_1 = ResultHelper.toInt(((ArrayList) block.series.values).get(1));
-                    adj3_1 = ResultHelper.toInt(((ArrayList) block.series.values).get(2));
+                    adj1_1 = ResultHelper.toInt(((ArrayList) block.bridge.delegate).get(0));
+                    adj2_1 = ResultHelper.toInt(((ArrayList) block.bridge.delegate).get(1));
+                    adj3_1 = ResultHelper.toInt(((ArrayList) block.bridge.delegate).get(2));
                 }
 
                 var shape = new ShapeFormula(new Stamp[]{
@@ -955,8 +956,8 @@ public final class ShapePreset extends BaseShape {
 
                 float x1 = originX;
                 float y1 = originY;
-                float width = block.bounds().width;
-                float height = block.bounds().height;
+                float width = block.getBounds().width;
+                float height = block.getBounds().height;
 
                 var strokeShape = Clipper.createPaint(block.stroke);
 

@@ -110,7 +110,7 @@ public class ShapeProperties3 extends ItemState {
      * Deep-copies the state of obj into this object; layouts, node, lines, glyphs, rich text and
      * child items are rebuilt against this owner rather than shared.
      */
-    public final void copyFrom(final ShapeProperties3 obj, final CopyOptions options) {
+    public final void copyFrom(final ShapeProperties3 obj, final CopyContext options) {
         this.inherit = obj.inherit;
 
         // Cleared first so a source without a layout leaves none here.

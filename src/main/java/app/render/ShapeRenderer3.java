@@ -300,7 +300,7 @@ public final class ShapeRenderer3 extends BaseShape {
             case 0 -> {
                 Widget model = this.block;
 
-      float x = this.block.x, y = this.block.y, width = this.block.width,
+      float x = this.block.posX, y = this.block.posY, width = this.block.width,
                     height = this.block.height;
             // Default callout line ends, as fractions of width and height; they may lie outside
             // the box, for example 1.125 of the height.
@@ -330,11 +330,11 @@ public final class ShapeRenderer3 extends BaseShape {
             top = top < 0 ? -top : 0;
     
             // A flip swaps which side the overflow falls on.
-            if( model .flipX ) {
+            if( model .flipH ) {
             
                 left = right;
              }
-            if( model.flipY  ) {
+            if( model.flipV  ) {
             
                 top = bottom;
              }
@@ -357,7 +357,7 @@ public final class ShapeRenderer3 extends BaseShape {
         switch (this.shapeType) {
             case 0 -> {
                 PathBuilder b = new PathBuilder();
-                float x = this.block.x, y = this.block.y, width = this.block.width,
+                float x = this.block.posX, y = this.block.posY, width = this.block.width,
                     height = this.block.height;
             float arrowLeft = width * -0.08333F;
             float arrowRight = width * -0.38333F;
@@ -388,7 +388,7 @@ public final class ShapeRenderer3 extends BaseShape {
             bottom = bottom > height ? bottom - height : 0;
             top = top < 0 ? -top : 0;
     
-            if( this.block.flipX ) {
+            if( this.block.flipH ) {
                 // Flipping mirrors the line ends inside the width before they are offset.
                 arrowLeft = width - arrowLeft;
                 arrowRight = width - arrowRight;
@@ -396,7 +396,7 @@ public final class ShapeRenderer3 extends BaseShape {
               
             }
             
-            if( this.block.flipY  ) {
+            if( this.block.flipV  ) {
                 arrowTop = height - arrowTop;
                 arrowBottom = height - arrowBottom;
                 top = bottom;
@@ -415,10 +415,10 @@ public final class ShapeRenderer3 extends BaseShape {
                 outline.path.lineTo(boxLeft, boxBottom);
                 outline.path.closePath();
 
-                Fill charcoal = Clipper.createFill(this.block.fillStyle, outline);
-                Paint2 goldie = Clipper.createPaint(this.block.strokeStyle);
+                Fill charcoal = Clipper.createFill(this.block.mask, outline);
+                Paint2 goldie = Clipper.createPaint(this.block.stroke);
                 // The box is filled only when the fill style reports not enabled.
-                if( !this.block.fillStyle.isEnabled()) {
+                if( !this.block.mask.isEnabled()) {
                     b.path.moveTo(boxLeft, boxTop);
                     b.path.lineTo(boxRight, boxTop);
                     b.path.lineTo(boxRight, boxBottom);
@@ -449,13 +449,13 @@ public final class ShapeRenderer3 extends BaseShape {
                 int alpha = (int)(lz.x0 * 255d);
                 int distance = (int) (lz.y0 - lz.y1);
                  ShapeBuilder2 bh = new ShapeBuilder2();
-                Transform tf = this.block.strokeStyle;
+                Transform tf = this.block.stroke;
                 Color2 fc = tf.color;
                 // A zero stroke width makes the text colour fully transparent.
                 if (tf.width == 0) {
                     fc = Color2.withAlpha(0, fc);
                 }
-                bh.setFill((int) this.block.strokeStyle.width,  this.block.fillStyle.strokeColor, fc);
+                bh.setFill((int) this.block.stroke.scale,  this.block.mask.strokeColor, fc);
                 if(lz.valid) {
                     bh.shadowed = true;
                     bh.strokeStyle = null;
@@ -489,8 +489,8 @@ public final class ShapeRenderer3 extends BaseShape {
                     b.path.lineTo(right, bottom);
                     b.path.lineTo(0.0F, bottom);
                     b.path.closePath();
-                    bh.setFillWithColor( Clipper.createFill(this.block.fillStyle, b), fc,
-                            (int) this.block.strokeStyle.width);
+                    bh.setFillWithColor( Clipper.createFill(this.block.mask, b), fc,
+                            (int) this.block.stroke.scale);
                     bh.paintShape(this.canvas, font, textMode, tz.height + 12, tz.angle,
                             new IntPoint(-10, 0), options);
 

@@ -429,15 +429,15 @@ public final class ShapeStyle extends BaseShape {
          outline.path.lineTo(right, bottom);
          outline.path.lineTo(left, bottom);
          outline.path.close();
-         Fill fill = Clipper.clipPath(this.block.fillStyle, outline);
+         Fill fill = Clipper.clipPath(this.block.mask, outline);
          this.canvas.save();
-         Paint2 stroke = Clipper.createPaint(this.block.strokeStyle);
+         Paint2 stroke = Clipper.createPaint(this.block.stroke);
          // Fill is drawn before stroke so the outline and the divider lines sit on top.
-         if(!this.block.fillStyle.isNone()) {
+         if(!this.block.mask.isNone()) {
             this.canvas.drawRect(null, fill, left, top, width, height);
          }
 
-         if(!this.block.strokeStyle.isNone()) {
+         if(!this.block.stroke.isNone()) {
             this.canvas.fillRectPaint(stroke, left, top, width, height);
             // The divider lines sit one eighth in from the left and one eighth down from the top.
             float lineX = width / 8.0F + left;
@@ -670,15 +670,15 @@ public final class ShapeStyle extends BaseShape {
                outline.path.lineTo(right, bottom);
                outline.path.lineTo(boundsLeft, bottom);
                outline.path.close();
-               Fill fill = Clipper.clipPath(this.block.fillStyle, outline);
-               Paint2 stroke = Clipper.createPaint(this.block.strokeStyle);
+               Fill fill = Clipper.clipPath(this.block.mask, outline);
+               Paint2 stroke = Clipper.createPaint(this.block.stroke);
 
                for(int index = 0; index < length; ++index) {
-                  if(!this.block.fillStyle.isNone()) {
+                  if(!this.block.mask.isNone()) {
                      this.canvas.drawPath(null, fill, paths[index]);
                   }
 
-                  if(!this.block.strokeStyle.isNone()) {
+                  if(!this.block.stroke.isNone()) {
                      this.canvas.strokePath(stroke, paths[index]);
                   }
                }

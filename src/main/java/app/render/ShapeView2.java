@@ -50,7 +50,7 @@ public final class ShapeView2 extends BaseShape {
                 if (block.alignment == 0) {
                     yScale = 1.0f;
                 } else {
-                    float bottom = block.getBounds().height + this.block.strokeStyle.width * 4.0f;
+                    float bottom = block.getBounds().height + this.block.stroke.scale * 4.0f;
                     yScale = bottom / transformed.height;
                 }
                 float centerX;
@@ -567,9 +567,9 @@ public final class ShapeView2 extends BaseShape {
                 path.path.lineTo(right, bottom);
                 path.path.lineTo(left, bottom);
                 path.path.closeSubpath();
-                Fill fill = Clipper.createFill(this.block.fillStyle, path);
-                Paint2 paint = Clipper.createPaint(this.block.strokeStyle);
-                if (!this.block.fillStyle.isNone()) {
+                Fill fill = Clipper.createFill(this.block.mask, path);
+                Paint2 paint = Clipper.createPaint(this.block.stroke);
+                if (!this.block.mask.isNone()) {
                     float xLeft = ExportHelper.scaleAndOffsetF(width, 2.0F, 3.0F, left);
                     float thirdWidth = width / 3.0F;
                     this.canvas.fillEllipse(fill, xLeft, top, thirdWidth, height);
@@ -584,7 +584,7 @@ public final class ShapeView2 extends BaseShape {
                     this.canvas.drawPath(null, fill, p);
                 }
 
-                if (!this.block.strokeStyle.isNone()) {
+                if (!this.block.stroke.isNone()) {
                     float xLeft = ExportHelper.scaleAndOffsetF(width, 2.0F, 3.0F, left);
                     float thirdWidth = width / 3.0F;
                     this.canvas.paintEllipse(paint, xLeft, top, thirdWidth, height);
@@ -617,11 +617,11 @@ public final class ShapeView2 extends BaseShape {
                     this.canvas.save();
                     Path2 p = new Path2();
                     p.addRectangle(b);
-                    Clipper.createFill(this.block.fillStyle, p);
-                    Paint2 paint = Clipper.createPaint(this.block.strokeStyle);
+                    Clipper.createFill(this.block.mask, p);
+                    Paint2 paint = Clipper.createPaint(this.block.stroke);
 
                     for (int index = 0; index < length; index++) {
-                        if (!this.block.strokeStyle.isNone()) {
+                        if (!this.block.stroke.isNone()) {
                             this.canvas.strokePath(paint, paths[index]);
                         }
                     }
@@ -696,13 +696,13 @@ public final class ShapeView2 extends BaseShape {
                 float renderW = this.block.getBounds().width;
                 float renderH = this.block.getBounds().height;
                 this.canvas.save();
-                Paint2 shapePaint = Clipper.createPaint(this.block.strokeStyle);
+                Paint2 shapePaint = Clipper.createPaint(this.block.stroke);
                 Path2[] paths = geometry.buildPaths(renderX, renderY, renderW, renderH);
                 int length = paths.length;
                 if (length != 0) {
                     for (int i = length - 2; i >= 0; i--) {
-                        if (!this.block.fillStyle.isNone()) {
-                            Fill fill = Clipper.createFill(this.block.fillStyle, paths[i]);
+                        if (!this.block.mask.isNone()) {
+                            Fill fill = Clipper.createFill(this.block.mask, paths[i]);
                             if (i != 0) {
                                 Clipper.applyEffect(fill, new Effect());
                             }
@@ -710,7 +710,7 @@ public final class ShapeView2 extends BaseShape {
                             this.canvas.drawPath(null, fill, paths[i]);
                         }
 
-                        if (!this.block.strokeStyle.isNone()) {
+                        if (!this.block.stroke.isNone()) {
                             this.canvas.strokePath(shapePaint, paths[i]);
                         }
                     }
@@ -722,12 +722,12 @@ public final class ShapeView2 extends BaseShape {
             }
             case 3: {
                 this.canvas.save();
-                Paint2 paint = Clipper.createPaint(this.block.strokeStyle);
+                Paint2 paint = Clipper.createPaint(this.block.stroke);
                 float x = this.x;
                 float y = this.y;
                 float width = this.block.width;
                 float height = this.block.height;
-                if (!this.block.fillStyle.isNone()) {
+                if (!this.block.mask.isNone()) {
                     Path2 path = new Path2();
                     path.path.moveTo(x, y);
                     float right = width + x;
@@ -736,11 +736,11 @@ public final class ShapeView2 extends BaseShape {
                     path.path.lineTo(right, bottom);
                     path.path.lineTo(x, bottom);
                     path.path.closeSubpath();
-                    Fill fill = Clipper.createFill(this.block.fillStyle, path);
+                    Fill fill = Clipper.createFill(this.block.mask, path);
                     this.canvas.drawEllipse(null, fill, x, y, width, height);
                 }
 
-                if (!this.block.strokeStyle.isNone()) {
+                if (!this.block.stroke.isNone()) {
                     float bottom = y + height;
                     float middleY = y + height / 2.0F;
                     float right = x + width;

@@ -46,6 +46,8 @@ public class SheetShape {
     public boolean flipH;
     public boolean flipV;
     public HyperlinkInfo hyperlinkInfo;
+    /** The macro assigned to the shape, as "Sheet!name" or a plain name; null when none. */
+    public String name;
 
     public SheetShape(RecordList3 owner, int type, RecordList3 parent) {
         this(owner, type, 0, parent);

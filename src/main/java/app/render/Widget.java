@@ -14,6 +14,7 @@ import app.geometry.TextOptions;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
 import app.math.ArcMath;
+import app.model.AdjustmentSet;
 import app.model.CustomGeometry;
 import app.shapes.StringUtil;
 import app.convert.ConversionUtils;
@@ -70,6 +71,10 @@ public final class Widget implements RenderListener {
     public FixedReader queue;
     public boolean enabled;
     public CustomGeometry pivot = null;
+    /** The preset shape's adjust values (delegate holds them in order). */
+    public AdjustmentSet bridge = null;
+    public boolean flipH;
+    public boolean flipV;
     public Bounds layoutBounds;
     public Bounds renderBounds = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
 

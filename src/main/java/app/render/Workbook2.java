@@ -40,7 +40,7 @@ public final class Workbook2 extends BaseList {
 	public TextDocument host;
 	public ChartDrawUtils themeColors;
 	public ValueHolder2 nameTable;
-	public FormulaCompiler cellStyles;
+	public FormulaCompiler encoder;
 	public double defaultWidth = 255.0;
 	public int firstTab = 0;
 	public int rowLimit = 1024;
@@ -67,7 +67,7 @@ public final class Workbook2 extends BaseList {
 		this.autoFilters = new NameTable2(this);
 		this.selectedCount = 1;
 		this.nameTable = new ValueHolder2(this);
-		this.cellStyles = new FormulaCompiler(this);
+		this.encoder = new FormulaCompiler(this);
 		this.fontTable = new FontTable();
 		this.sharedNameEntries = new ArrayList<>();
 		this.cellRegistry = new FrameStack(this);

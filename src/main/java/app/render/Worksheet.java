@@ -220,7 +220,7 @@ public final class Worksheet
      * from the column runs when the row holds no cells.
      */
     public final int findEdge(int row, int column, int limit) {
-        AbstractStore store = this.cellAccess.rows.getStore(row);
+        AbstractStore store = this.cellAccess.rows.getItem(row);
         int level = 0;
         // A row with no store has no cells that can stop the run. The answer then depends only on
         // the closest rule area and the column widths.
@@ -1965,7 +1965,7 @@ public final class Worksheet
      */
     public final CellRange searchCell(CellArea area, int row, int column, ValueFilter filter, boolean reverse, boolean accept) {
         if (area.isSingleRow()) {
-            AbstractStore rowStore = this.cellAccess.rows.getStore(row);
+            AbstractStore rowStore = this.cellAccess.rows.getItem(row);
             if (rowStore == null) {
                 return null;
             }

@@ -96,4 +96,29 @@ public class ByteUtil {
     public static boolean isDefaultColor(Color2 color) {
         return isEmpty(color);
     }
+
+    /** Whether the two colours are equal (both null counts as equal). */
+    public static boolean equal(Color2 a, Color2 b) {
+        return java.util.Objects.equals(a, b);
+    }
+
+    public static byte[] fromShort(short value) {
+        return shortToBytes(value);
+    }
+
+    public static byte[] intToShortBytes(int value) {
+        return shortToBytes(value);
+    }
+
+    public static short readShortRaw(int offset, byte[] data) {
+        return readShort(offset, data);
+    }
+
+    public static short shortAt(int offset, byte[] data) {
+        return readShort(offset, data);
+    }
+
+    public static int intAt(int offset, byte[] data) {
+        return readInt(offset, data);
+    }
 }

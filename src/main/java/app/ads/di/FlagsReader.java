@@ -17,9 +17,20 @@ public final class FlagsReader implements SharedPreferences.OnSharedPreferenceCh
     public volatile boolean initialized = false;
     public final ConditionVariable readyCondition = new ConditionVariable();
     public volatile boolean failed = false;
+    public boolean initializing;
     public SharedPreferences prefs = null;
     public Bundle bundle = new Bundle();
     public JSONObject json = new JSONObject();
+
+    public FlagsReader() {
+    }
+
+    /** A reader over flag preferences that are already set up. */
+    public FlagsReader(SharedPreferences prefs) {
+        this.prefs = prefs;
+        this.initialized = true;
+        this.readyCondition.open();
+    }
 
     public final Object readFlag(ListAccess access) {
         if (!this.readyCondition.block(5000L)) {

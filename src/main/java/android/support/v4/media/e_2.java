@@ -38,6 +38,95 @@ public class e_2 {
         return -low - 1;
     }
 
+    /**
+     * Hands the values of args from start on to the accumulator, each argument taken as a range
+     * (a single value is offered as itself, and a range's booleans and text are skipped as the
+     * accumulator decides), and returns what it gathered; a value that ends the walk is returned
+     * instead.
+     */
+    public static app.render.Formattable Y(app.render.Coercible accumulator, app.render.Formattable[] args,
+            app.render.ScriptCursor cursor, int start) {
+        for (int i = start; i < args.length; i++) {
+            app.render.CellRangeView range = args[i].getNumFormat(cursor, false);
+            app.render.Formattable stop = app.render.ArrayFormulaOps.findMatch(range, accumulator, cursor,
+                    !range.isEmpty2(), true);
+            // FALSE (go on) may come back for a single value; any other answer ends the walk.
+            if (stop != null && (!(stop instanceof app.render.BooleanNode) || ((app.render.BooleanNode) stop).getValue3())) {
+                return stop;
+            }
+        }
+        return accumulator.getResult();
+    }
+
+    /** A computed number as a cell value: #NUM! when it is not finite. */
+    public static app.render.Value K0(double value) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return app.render.ErrorConstant.NUM;
+        }
+        return new app.render.NumberValue(value);
+    }
+
+    /** The value of a stored cell (see P). */
+    public static app.render.Value Z(app.render.CellValue3 cell) {
+        return P(cell.type, cell.value);
+    }
+
+    /**
+     * The value node of a stored type and value, as CellValue3 tags them: 1 a Double, 2 a
+     * Boolean, 3 a Byte error code, 4 text, 5 a formula cell (its result), 6 a packed Integer;
+     * anything else is empty.
+     */
+    public static app.render.Value P(int type, Object value) {
+        switch (type) {
+            case 1:
+                return new app.render.NumberValue(((Double) value).doubleValue());
+            case 2:
+                return ((Boolean) value).booleanValue() ? app.render.BooleanNode.TRUE : app.render.BooleanNode.FALSE;
+            case 3:
+                return app.render.ErrorConstant.ofCode(((Byte) value).byteValue());
+            case 4:
+                return new app.render.MutableNode((String) value);
+            case 5:
+                return ((app.render.Cell2) value).getValue();
+            case 6:
+                return new app.render.NumberValue(ads.internal.NumberFormatter.toDouble(((Integer) value).intValue()));
+            default:
+                return app.render.EmptyNode2.INSTANCE;
+        }
+    }
+
+    /** A sequence of count values from start, an empty (null) place taking fill. */
+    public static app.render.ValueSequence M(int start, int count, app.render.Formattable fill,
+            app.render.Formattable[] values) {
+        app.render.Formattable[] items = new app.render.Formattable[count];
+        for (int i = 0; i < count; i++) {
+            app.render.Formattable item = values[start + i];
+            items[i] = item == null ? fill : item;
+        }
+        return new app.render.ArrayValue(items);
+    }
+
+    /**
+     * Whether a sheet name must be quoted in formula text: it is empty, starts with a digit, holds
+     * a character other than a letter, digit, '_' or '.', or reads as a cell reference (A1 style,
+     * or R1C1 style when the builder writes that).
+     */
+    public static boolean W0(String name, app.render.FormulaTextBuilder builder) {
+        if (name.isEmpty() || Character.isDigit(name.charAt(0))) {
+            return true;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (!Character.isLetterOrDigit(c) && c != '_' && c != '.') {
+                return true;
+            }
+        }
+        if (name.matches("[A-Za-z]{1,3}[0-9]+")) {
+            return true;
+        }
+        return builder.r1c1 && name.matches("[Rr][0-9]*([Cc][0-9]*)?|[Cc][0-9]*");
+    }
+
     /** Namespace of the document property value types; the base form names none. */
     public String O0() {
         return null;

@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** Something events are sent to. */
+public interface EventTarget {
+}

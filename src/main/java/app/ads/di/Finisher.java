@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Finishes the output it writes to. */
+public interface Finisher {
+    void finishOutput();
+}

@@ -1,0 +1,10 @@
+package app.render;
+
+/**
+ * A drawing object of kind 14 with no settings of its own.
+ */
+public final class AuxLayer extends SheetShape {
+    public AuxLayer(RecordList3 list) {
+        super(list, 14, list);
+    }
+}
