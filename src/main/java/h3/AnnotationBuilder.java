@@ -792,9 +792,9 @@ public final class AnnotationBuilder implements ColumnSet,
 
     /** 读取Long */
     public final long readLongValue() {
-        // The 64-bit value read is passed through ImageCodecs.toUnsignedLong before it is
-        // returned.
-        return ImageCodecs.toUnsignedLong(((PdfReaderBase)this.value).readInt64());
+        // The font tables are big-endian: the 32-bit value read is byte-swapped by
+        // ImageCodecs.toUnsignedLong into an unsigned value (a head version of 1.0 gives 65536).
+        return ImageCodecs.toUnsignedLong(((PdfReaderBase)this.value).readUInt32());
     }
 
     @Override
@@ -817,7 +817,8 @@ public final class AnnotationBuilder implements ColumnSet,
 
     /** 读取Int */
     public final int readUnsignedInt() {
-        return ImageCodecs.toInt(((PdfReaderBase)this.value).readInt32());
+        // A big-endian unsigned 16-bit value (loca offsets, glyph flags and indices).
+        return ImageCodecs.toInt(((PdfReaderBase)this.value).readUInt16());
     }
 
     @Override

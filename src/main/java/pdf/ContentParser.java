@@ -115,7 +115,7 @@ public void decodeImage() {
         short xNum = ((DateTime)reader).readShort();
 
         if (yDenom == 0 || xDenom == 0) {
-            Hashtable<Integer, Attributes> entries = EntryRegistry.entries;
+            Hashtable<Integer, Attributes> entries = EntryRegistry.cache;
             throw new WorkbookException("Invalid scale values.", 6);
         }
 

@@ -36,7 +36,7 @@ public abstract class FontElement {
 
     public String generateName() {
         if (this.resourceType() == 0) {
-            Hashtable<Integer, Attributes> entries = EntryRegistry.entries;
+            Hashtable<Integer, Attributes> entries = EntryRegistry.cache;
             throw new WorkbookException("Tried to generate a resource name not being a resource.", 6);
         } else {
             int type = this.resourceType();

@@ -153,7 +153,7 @@ public final class GraphicsOpParser {
         if (xNum != 0 && yNum != 0) {
             return new Size(size.width * yDenom / yNum, size.height * xDenom / xNum);
         } else {
-            Hashtable<Integer, Attributes> entries = EntryRegistry.entries;
+            Hashtable<Integer, Attributes> entries = EntryRegistry.cache;
             throw new WorkbookException("Invalid scale values.", 6);
         }
     }

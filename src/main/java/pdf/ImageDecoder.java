@@ -8,7 +8,7 @@ import app.imaging.ColorProfile;
 import app.pixels.ArrayUtils;
 import app.render.Color2;
 
-import pattern.PatternBase;
+import patterns.PatternBase;
 
 public final class ImageDecoder extends PatternBase
 {
@@ -26,14 +26,14 @@ public final class ImageDecoder extends PatternBase
     }
 
     @Override
-    public final boolean isCacheable() {
+    public final boolean canDrawInline() {
         // Small when the RGB data is under 4096 bytes, for example 30 x 45 x 3 = 4050; images with
         // alpha are never cached.
         return (width * height * 24 / 8 < 4096) && !(hasAlpha);
     }
 
     @Override
-    public final Image getSourceImage() {
+    public final app.geometry.ImageDecoder getStream() {
         return source;
     }
 
@@ -48,7 +48,7 @@ public final class ImageDecoder extends PatternBase
     }
 
     @Override
-    public final int getBitsPerPixel() {
+    public final int getBitsPerComponent() {
         try {
             int i;
             switch (pixelFormat) {
@@ -85,7 +85,6 @@ public final class ImageDecoder extends PatternBase
         return hasAlpha;
     }
 
-    @Override
     public final void release() {
         source = null;
         colorData = null;
@@ -99,7 +98,7 @@ public final class ImageDecoder extends PatternBase
         width = bmp.getWidth();
         height = source.getHeight();
         blendOnWhite = false;
-        if (source.getPixelFormat() != 2498570 && source.getPixelFormat() != 139273) {
+        if (source.getFormatCode() != 2498570 && source.getFormatCode() != 139273) {
             // Redraw other pixel formats into a new 96 dpi buffer.
             int sourceWidth = source.getWidth();
             int sourceHeight = source.getHeight();
@@ -107,12 +106,12 @@ public final class ImageDecoder extends PatternBase
             BitmapBuffer bmpBuf = new BitmapBuffer(sourceWidth, sourceHeight, 2498570);
             bmpBuf.dpiX = 96.0f;
             bmpBuf.dpiY = 96.0f;
-            TextRenderer textRenderer = TextRenderer.fromImage(bmpBuf);
-            Image original = source;
-            textRenderer.canvas.drawImage(original.getNativeImage(), 0, 0);
+            TextRenderer textRenderer = TextRenderer.measureOf(bmpBuf);
+            Image original = source.getBitmap();
+            textRenderer.graphics.drawImage2(original, 0, 0);
             source = bmpBuf;
         }
-        pixelFormat = source.getPixelFormat();
+        pixelFormat = source.getFormatCode();
         // Non-indexed formats are split into 3-byte RGB data and a 1-byte alpha plane.
         if ((pixelFormat & 1 << 16) != 1 << 16) {
             byte[][] pixelsOut = new byte[1][];
@@ -132,7 +131,7 @@ public final class ImageDecoder extends PatternBase
             int alphaIndex = (stride >= 0) ? 0 : (width * height - width * 1);
             hasAlpha = false;
             // This format has a padding byte in place of alpha, which is skipped.
-            boolean skipAlpha = source.getPixelFormat() == 139273;
+            boolean skipAlpha = source.getFormatCode() == 139273;
             for (int row = 0; row < height; row++) {
                 for (int column = 0; column < width; column++) {
                     ((byte[])colorData)[colorIndex + 2] = pixels[srcIndex++];
@@ -174,7 +173,7 @@ public final class ImageDecoder extends PatternBase
             int[] strideOut = new int[1];
             strideOut[0] = 0;
             ArrayUtils.readPixels(source, pixelsOut, strideOut);
-            colorData = new byte[(int)Math.ceil((float)width * getBitsPerPixel() / 8.0f) * height];
+            colorData = new byte[(int)Math.ceil((float)width * getBitsPerComponent() / 8.0f) * height];
             boolean withAlpha;
             if (!(pixelFormat == 397319) && !(pixelFormat == 925707) && !(pixelFormat == 2498570)) {
                 if ((pixelFormat & 1 << 16) == 1 << 16) {

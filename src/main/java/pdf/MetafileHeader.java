@@ -48,7 +48,7 @@ public final class MetafileHeader {
         checksum &= '\uffff';
         // Only the low 16 bits of the stored value are compared.
         if(checksum != (storedChecksum & '\uffff')) {
-            Hashtable<Integer, Attributes> registry = EntryRegistry.entries;
+            Hashtable<Integer, Attributes> registry = EntryRegistry.cache;
             throw new WorkbookException("Metafile checksum is invalid.", 6);
         }
     }

@@ -48,7 +48,7 @@ public final class PathCanvas extends ChartTitle {
       case 0:
       default:
          String message = ArcMath.concat("Unknown GDI fill mode[", mode, "].");
-         Hashtable<Integer, Attributes> entries = EntryRegistry.entries;
+         Hashtable<Integer, Attributes> entries = EntryRegistry.cache;
          throw new WorkbookException(message, 6);
       case 1:
          return 0;

@@ -11,26 +11,26 @@ public final class PatternMaskBrush extends PatternBase {
 
     public PatternMaskBrush(SolidPaint paint) {
         this.source = paint;
-        this.rowBytes = new byte[8];
-        System.arraycopy(patternMasks, paint.brush.patternIndex * 8, this.rowBytes, 0, 8);
+        this.colorData = new byte[8];
+        System.arraycopy(patternMasks, paint.brush.patternIndex * 8, this.colorData, 0, 8);
         this.palette = new Color2[]{paint.brush.foreground, paint.brush.background};
-        if(this.isColored()) {
-            this.pixels = new byte[64];
+        if(this.isTransparent()) {
+            this.alphaData = new byte[64];
 
             for(int row = 0; row < 8; ++row) {
                 for(int column = 0; column < 8; ++column) {
-                    boolean bitSet = ((((byte[])this.rowBytes)[row] & 255) & 128 >> column) > 0;
-                    ((byte[])this.pixels)[row * 8 + column] = ((Color2[])this.palette)[bitSet?1:0].getAlpha();
+                    boolean bitSet = ((((byte[])this.colorData)[row] & 255) & 128 >> column) > 0;
+                    ((byte[])this.alphaData)[row * 8 + column] = ((Color2[])this.palette)[bitSet?1:0].getAlpha();
                 }
             }
         } else {
-            this.pixels = new byte[0];
+            this.alphaData = new byte[0];
         }
 
     }
 
     @Override
-    public final boolean isColored() {
+    public final boolean isTransparent() {
         return (this.source.brush.foreground.getAlpha() & 255) < 255 || (this.source.brush.background.getAlpha() & 255) < 255;
     }
 
@@ -50,7 +50,7 @@ public final class PatternMaskBrush extends PatternBase {
     }
 
     @Override
-    public final int getPatternType() {
+    public final int getBitsPerComponent() {
         return 1;
     }
 
@@ -60,7 +60,7 @@ public final class PatternMaskBrush extends PatternBase {
     }
 
     @Override
-    public final boolean isMonochrome() {
-        return !this.isColored();
+    public final boolean canDrawInline() {
+        return !this.isTransparent();
     }
 }

@@ -318,7 +318,7 @@ public final class PdfContentWriter {
 			pattern = EMPTY_DASH;
 			break;
 		default:
-			Hashtable<Integer, Attributes> entries = EntryRegistry.entries;
+			Hashtable<Integer, Attributes> entries = EntryRegistry.cache;
 			throw new WorkbookException("Unknown dash style.", 6);
 		}
 		float entry;

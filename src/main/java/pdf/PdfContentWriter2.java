@@ -12,7 +12,6 @@ import app.geometry.Bounds;
 import app.geometry.DefaultStyle;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
-import geometry.TextFont;
 import app.geometry.TextOptions;
 import app.geometry.TextRenderer;
 import app.render.BaseList;
@@ -22,8 +21,9 @@ import app.render.ControlPoint;
 import app.render.GraphicsSink;
 import render.RowFormat;
 import app.render.Worksheet2;
-import shapes.ClipRegion;
-import shapes.Transform;
+import geom.AffineTransform;
+import geom.ClipRegion;
+import geom.Rect3;
 import app.brush.AffineMatrix;
 import app.chart3.AxisLayout;
 import app.io.AbstractByteStream;
@@ -48,7 +48,7 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
       if(kind != 4) {
          BitmapBuffer buffer = new BitmapBuffer(1, 1);
          this.state = buffer;
-         this.output = TextRenderer.create(buffer);
+         this.output = TextRenderer.measureOf(buffer);
       }
    }
 
@@ -304,29 +304,29 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
    }
 
    @Override
-   public final Size measureText(String text, TextFont font) {
+   public final Size measureText(String text, app.geometry.Color2 font) {
       return ((TextRenderer)this.output).measureUnbounded(text, font);
    }
 
    @Override
-   public final Size drawText(String text, TextFont font, FloatPoint point, TextOptions options) {
+   public final Size measureTextAt(String text, app.geometry.Color2 font, FloatPoint point, TextOptions options) {
       return ((TextRenderer)this.output).measure(text, font, options, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
    }
 
    @Override
-   public final Size drawIndexedText(String text, TextFont font, int width, TextOptions options) {
+   public final Size drawIndexedText(String text, app.geometry.Color2 font, int width, TextOptions options) {
       return ((TextRenderer)this.output).measure(text, font, options, width, Float.POSITIVE_INFINITY);
    }
 
    @Override
-   public final Size drawRunText(String text, TextFont font, Size size, TextOptions options) {
+   public final Size drawRunText(String text, app.geometry.Color2 font, Size size, TextOptions options) {
       return ((TextRenderer)this.output).measure(text, font, options, size.width, size.height);
    }
 
    @Override
-   public final float getWidth(TextFont font) {
-      float scale = font.info.scale(font.getSize());
-      float size = font.metrics.size / TextRenderer.UNIT_SCALES[3];
+   public final float getWidth(app.geometry.Color2 font) {
+      float scale = font.fontInfo.ascent(font.style) + font.fontInfo.descent(font.style);
+      float size = font.textScale() / TextRenderer.UNIT_SCALES[3];
       return size / 2048 * scale / 72.0F * 96;
    }
 
@@ -336,19 +336,20 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
          style.getClass();
          throw new IllegalArgumentException("graphics");
       } else {
-         return new Bounds(((ClipRegion)style.clip).bounds());
+         Rect3 area = ((ClipRegion)style.clip).bounds();
+         return new Bounds((float)area.getX(), (float)area.getY(), (float)area.getWidth(), (float)area.getHeight());
       }
    }
 
    @Override
-   public final void release() {
+   public final void flush() {
       if((TextRenderer)this.output != null) {
-         ((TextRenderer)this.output).release();
+         ((TextRenderer)this.output).flush();
          this.output = null;
       }
 
       if((BitmapBuffer)this.state != null) {
-         ((BitmapBuffer)this.state).release();
+         ((BitmapBuffer)this.state).dispose();
          this.state = null;
       }
 
@@ -357,10 +358,10 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
    @Override
    public final void setPen(AffineMatrix matrix) {
       TextRenderer renderer = (TextRenderer)this.output;
-      Transform current = renderer.graphicsState.transform;
-      Transform source = matrix.transform;
+      AffineTransform current = renderer.graphics.transform;
+      AffineTransform source = matrix.matrix;
       current.matrix.set(source.matrix);
-      renderer.canvas.setTransform(renderer.graphicsState.transform);
+      renderer.graphics.setTransform2(renderer.graphics.transform);
    }
 
    @Override

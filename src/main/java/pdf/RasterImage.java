@@ -2,7 +2,7 @@ package pdf;
 
 import app.geometry.ImageDecoder;
 import app.geometry.IntSize;
-import app.image.PatternBase;
+import patterns.PatternBase;
 
 /**
  * Raw 8-bit RGB image data with given dimensions.
@@ -10,7 +10,7 @@ import app.image.PatternBase;
 public final class RasterImage extends PatternBase
 {
 	@Override
-	public ImageDecoder getColorSpace()
+	public ImageDecoder getStream()
 	{
 		// No separate decoder; the format is always device RGB.
 		return null;
@@ -38,19 +38,19 @@ public final class RasterImage extends PatternBase
 	}
 
 	@Override
-	public ColorSpaceType getFormat()
+	public ColorSpaceType getColorSpace()
 	{
 		return ColorSpaceType.deviceRgb;
 	}
 
 	@Override
-	public boolean isMask()
+	public boolean canDrawInline()
 	{
 		return false;
 	}
 
 	@Override
-	public boolean isInterpolated()
+	public boolean isTransparent()
 	{
 		return false;
 	}
@@ -59,6 +59,6 @@ public final class RasterImage extends PatternBase
 	{
 		this.dimensions = dimensions;
 		// Pixel bytes are kept by reference, not copied.
-		this.data = source;
+		this.colorData = source;
 	}
 }

@@ -437,7 +437,7 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
             }
 
             if (found) {
-               range.markDirty(true);
+               range.setSparse(true);
                return match;
             } else {
                // Retry the lookup until the attempts run out
@@ -451,7 +451,7 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
                      }
 
                      if (found) {
-                        range.markDirty(true);
+                        range.setSparse(true);
                         return match;
                      }
 
@@ -459,7 +459,7 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
                   } while(attempts != 1);
                }
 
-               range.markDirty(true);
+               range.setSparse(true);
                return BooleanNode.TRUE;
             }
          }
@@ -477,7 +477,7 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
          } else {
             CellRangeView range = value.getNumFormat(cursor, false);
             value = ArrayFormulaOps.findMatch(range, (Coercible)this.delegate, cursor, strict, true);
-            range.markDirty(true);
+            range.setSparse(true);
             return value;
          }
       }

@@ -180,7 +180,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             ArrayList pointCells, ChartAxis2 axis, IntRect areaBounds) {
         for (int i = 0; i < points.size(); i++) {
             FloatPoint fp = (FloatPoint) points.get(i);
-            CellModel sc = chartItem.seriesList.getCell((Integer) seriesIds.get(i));
+            CellModel sc = chartItem.seriesList.get((Integer) seriesIds.get(i));
             if (sc != null) {
                 float xCoord;
                 float yCoord;
@@ -224,7 +224,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
             // When all series are visible only one label anchor is added, with series id 0, and
             // only when item 0 exists.
-            if (chartItem.seriesList.getItemAt(0) != null) {
+            if (chartItem.seriesList.get(0) != null) {
                 AxisLayout.addAndGetIndex(new Object[]{chartItem.getIndex(), 0, fp3, axis}, pointCells);
             }
         } else {
@@ -232,7 +232,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 FloatPoint fp2 = (FloatPoint) points.get(i);
                 // Points listed in missingIds get no anchor. A label anchor sits halfway between
                 // the point and the baseline.
-                if (!containsInt(i, missingIds) && chartItem.seriesList.getItemAt(i) != null) {
+                if (!containsInt(i, missingIds) && chartItem.seriesList.get(i) != null) {
                     AxisLayout.addAndGetIndex(new Object[]{chartItem.getIndex(), (Integer) seriesIds.get(i), new FloatPoint(fp2.xCoord, (fp2.yCoord + start) / 2.0f), axis}, pointCells);
                 }
             }
@@ -423,7 +423,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         double span = !hAxis.crossBetween && !context.dragging ? inHigh - inLow : inHigh - inLow + hInterval;
                         double scale = bounds.width / span;
                         ArrayList points = new ArrayList<>();
-                        ArrayList cells = chartItem.seriesList.getAllCells();
+                        ArrayList cells = chartItem.seriesList.items;
                         // startIndex is 1-based, so it is shifted by one to get a 0-based list
                         // index. A startIndex of 0 would start at -1.
                         for (int k = s.startIndex - 1; k < cells.size(); k++) {
@@ -546,7 +546,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         boolean badNumberFormat;
         ChartItem chartItem = itemGroup.getItem(itemIndex);
         DiagramNode context = chartItem.context;
-        CellModel sc = chartItem.seriesList.getCell(seriesIndex);
+        CellModel sc = chartItem.seriesList.get(seriesIndex);
         AxisLabel axisLabel = sc.borderStyle;
         Bounds[] rect = new Bounds[]{bounds};
         // The bounds are clamped to the chart context before anything is drawn, and the clamped
@@ -586,9 +586,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             if (cellValue == null) {
                 cellValue = sc.startX;
             }
-            cellContent = formatValue(context.graphics, cellValue, prefix, context.active);
+            cellContent = formatValue(context.graphicsContext, cellValue, prefix, context.active);
             if (distribute) {
-                cellContent = formatValue(context.graphics, cellValue, sc.label, context.active);
+                cellContent = formatValue(context.graphicsContext, cellValue, sc.label, context.active);
                 needsInversion = isRedNegative(cellValue, sc.label);
             } else {
                 needsInversion = false;
@@ -607,7 +607,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 Object shownValue = ((TreeNode2) rows.get(seriesIndex)).value;
                 int[] extracted = {0};
                 AxisLayout.tryExtractValue(rawValue, context.active, extracted);
-                cellContent = formatValue(context.graphics, shownValue, prefix, context.active);
+                cellContent = formatValue(context.graphicsContext, shownValue, prefix, context.active);
                 needsInversion = distribute ? isRedNegative(rawValue, prefix) : false;
             } else {
                 needsInversion = false;
@@ -617,7 +617,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             if (seriesIndex >= activeAxis.children.size()) {
                 cellContent = "";
             } else {
-                cellContent = formatValue(activeAxis.sheet.graphics, activeAxis.children.get(seriesIndex), prefix, context.active);
+                cellContent = formatValue(activeAxis.sheet.graphicsContext, activeAxis.children.get(seriesIndex), prefix, context.active);
             }
             if (seriesIndex < activeAxis.children.size() && distribute) {
                 needsInversion = isRedNegative(activeAxis.children.get(seriesIndex), prefix);
@@ -635,17 +635,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         if (!activeAxis.logScale) {
             chartBaseVal *= Math.pow(10.0d, activeAxis.titleObj.getPower());
         }
-        String valueText = formatValue(context.graphics, chartBaseVal, prefix, context.active);
+        String valueText = formatValue(context.graphicsContext, chartBaseVal, prefix, context.active);
         if (distribute) {
-            valueText = formatValue(context.graphics, chartBaseVal, sc.format, context.active);
+            valueText = formatValue(context.graphicsContext, chartBaseVal, sc.format, context.active);
             badNumberFormat = isRedNegative(chartBaseVal, sc.format);
         } else {
             badNumberFormat = false;
         }
         // A cell marked as not available shows its error value in place of the number.
         String valueStr = sc.isNotAvailable() ? StringUtils.formatValue(sc.errorValue) : valueText;
-        String secondaryText = formatValue(context.graphics, sc.secondaryValue, prefix, context.active);
-        String paddingStr = distribute ? formatValue(context.graphics, Double.valueOf(sc.secondaryValue), sc.textStyle, context.active) : secondaryText;
+        String secondaryText = formatValue(context.graphicsContext, sc.secondaryValue, prefix, context.active);
+        String paddingStr = distribute ? formatValue(context.graphicsContext, Double.valueOf(sc.secondaryValue), sc.textStyle, context.active) : secondaryText;
         String padStr = axisLabel.getSeparator();
         FontSpec fgPen = axisLabel.chart.getOffset();
         Color2 bgBrush = axisLabel.chart.textColor;
@@ -1198,31 +1198,31 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
          // Otherwise values sit on slot edges, and a zero span is raised to 1 so slotWidth never
          // divides by zero.
          if (centered != 0) {
-            slotCount = DateUtils.unitsBetween(mid, max, min, node.region) + 1;
+            slotCount = DateUtils.unitsBetween(mid, max, min, node.active) + 1;
          } else {
-            slotCount = DateUtils.unitsBetween(mid, max, min, node.region);
+            slotCount = DateUtils.unitsBetween(mid, max, min, node.active);
             if (slotCount == 0) {
                slotCount = 1;
             }
          }
-         float slotWidth = node.source.width / slotCount;
+         float slotWidth = node.style.width / slotCount;
          // The bar takes barScale of the slot, shrunk by the gap. For example, with labelScale 80,
          // chartGap 25 and a slot of 100, the bar is 0.8 * 100 / 1.25 = 64.
          float barWidth = barScale * slotWidth / (gapScale + 1.0F);
          ArrayList points = new ArrayList<>();
          ArrayList items = innerGroup.getItems();
-         ArrayList columns = AxisLayout.collectValues(node.seriesGroup.customSlices, node.region);
+         ArrayList columns = AxisLayout.collectValues(node.seriesGroup.customSlices, node.active);
          int columnCount = columns.size();
          // Rotation picks the traversal order. The 0–90 and 180–270 quadrants share one loop, and
          // 90–180 and 270–360 share the other. A negative badge makes this remainder negative, so
          // neither loop runs and nothing is drawn.
-         int angle = node.badge % 360;
+         int angle = node.rotation % 360;
          if (angle >= 0 && angle < 90 || angle >= 180 && angle < 270) {
             for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
                // In this quadrant pair the first normalizeIndex pass always runs. A 180–270
                // rotation adds a second pass, and stroke mode adds one more on top.
                int target = CollectionUtils.normalizeIndex(items, -1, itemIndex);
-               int itemAngle = node.badge % 360;
+               int itemAngle = node.rotation % 360;
                if (itemAngle >= 180 && itemAngle < 270) {
                   target = CollectionUtils.normalizeIndex(items, -1, target);
                }
@@ -1230,12 +1230,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   target = CollectionUtils.normalizeIndex(items, -1, target);
                }
                ChartItem item = (ChartItem) items.get(target);
-               int id = item.getId();
+               int id = item.getIndex();
                SliceList slices = item.seriesList;
                ArrayList cells = new ArrayList<>();
                CellModel lastCell = null;
                for (int column = 0; column < columnCount; column++) {
-                  int cellAngle = node.badge % 360;
+                  int cellAngle = node.rotation % 360;
                   int cellIndex;
                   // In the 180–270 quadrant the columns are walked right to left, so the bars are
                   // emitted in screen order for that rotation.
@@ -1247,15 +1247,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   // The pixel offset comes from the column's value position relative to the
                   // category axis minimum, so columns that are not evenly spaced land at their
                   // true positions.
-                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, render.ListAccess.getAt(columns, cellIndex), node.region), (int) innerCategoryAxis.minVal, node.region) * slotWidth;
-                  float start = node.source.left + offset;
+                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.minVal, node.active) * slotWidth;
+                  float start = node.style.left + offset;
                   float center = centered != 0 ? slotWidth / 2.0F + start : start;
                   // A reversed category axis mirrors only the data index. The bar stays at the
                   // slot already computed, so the value is read from the opposite end.
                   if (innerCategoryAxis.labelVal) {
                      cellIndex = columnCount - 1 - cellIndex;
                   }
-                  CellModel cell = slices.itemAt(cellIndex);
+                  CellModel cell = slices.get(cellIndex);
                   AxisLayout.addAndGetIndex(cell, cells);
                   double cellValue;
                   // A missing or locked cell still adds geometry, with a zero value. That keeps
@@ -1270,7 +1270,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   // The value-to-pixel scale is delta / (max - min) * horizon. For example, with
                   // baseValue 10, a cell of 4, an axis of 0–20 and a horizon of 200, the extent is
                   // 6 / 20 * 200 = 60. An axis with max equal to min divides by zero.
-                  float extent = (float) (delta / (innerValueAxis.maxVal - innerValueAxis.minVal) * node.source.horizon);
+                  float extent = (float) (delta / (innerValueAxis.maxVal - innerValueAxis.minVal) * node.style.horizon);
                   // An inverted value axis flips the direction the bar grows.
                   if (innerValueAxis.labelVal) {
                      extent = -extent;
@@ -1285,7 +1285,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   if (cell != null && !cell.locked) {
                      if (!item.allSeriesVisible()) {
                         FloatPoint label = new FloatPoint(0.0F, 0.0F);
-                        int labelAngle = node.badge % 360;
+                        int labelAngle = node.rotation % 360;
                         FloatPoint first;
                         float firstX;
                         FloatPoint second;
@@ -1305,7 +1305,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         label.yCoord = (first.yCoord + second.yCoord) / 2.0F;
                         AxisLayout.addAndGetIndex(new Object[]{id, cellIndex, label}, labels);
                      } else if (cellIndex == 0) {
-                        ViewLayout bounds = node.source;
+                        ViewLayout bounds = node.style;
                         float halfWidth = bounds.width / 2.0F;
                         float middle = bounds.left + halfWidth;
                         double middleValue;
@@ -1314,22 +1314,22 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // lock-checked here.
                         if (columnCount % 2 == 0) {
                            int half = columnCount / 2;
-                           CellModel upper = slices.itemAt(half);
-                           CellModel lower = slices.itemAt(half - 1);
+                           CellModel upper = slices.get(half);
+                           CellModel lower = slices.get(half - 1);
                            middleValue = (upper.width + lower.width) / 2.0;
                         } else {
-                           middleValue = slices.itemAt(columnCount / 2).width;
+                           middleValue = slices.get(columnCount / 2).width;
                         }
                         // This is the same scale as extent, but computed in float rather than
                         // double, so the result can differ slightly.
-                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.maxVal - innerValueAxis.minVal) * node.source.horizon;
+                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.maxVal - innerValueAxis.minVal) * node.style.horizon;
                         if (innerValueAxis.labelVal) {
                            middleExtent = -middleExtent;
                         }
                         FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
                         FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
                         FloatPoint label = new FloatPoint(0.0F, 0.0F);
-                        int labelAngle = node.badge % 360;
+                        int labelAngle = node.rotation % 360;
                         FloatPoint first;
                         float firstX;
                         FloatPoint second;
@@ -1358,7 +1358,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
          } else if (angle >= 90 && angle < 180 || angle >= 270 && angle < 360) {
             for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-               int itemAngle = node.badge % 360;
+               int itemAngle = node.rotation % 360;
                int target;
                // In this quadrant pair only a 270–360 rotation reorders the items, and 90–180
                // keeps the natural order.
@@ -1371,12 +1371,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   target = CollectionUtils.normalizeIndex(items, -1, target);
                }
                ChartItem item = (ChartItem) items.get(target);
-               int id = item.getId();
+               int id = item.getIndex();
                SliceList slices = item.seriesList;
                ArrayList cells = new ArrayList<>();
                CellModel lastCell = null;
                for (int column = 0; column < columnCount; column++) {
-                  int cellAngle = node.badge % 360;
+                  int cellAngle = node.rotation % 360;
                   int cellIndex;
                   // Columns are reversed only in the 270–360 quadrant.
                   if (cellAngle >= 270 && cellAngle < 360) {
@@ -1384,13 +1384,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   } else {
                      cellIndex = column;
                   }
-                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, render.ListAccess.getAt(columns, cellIndex), node.region), (int) innerCategoryAxis.minVal, node.region) * slotWidth;
-                  float start = node.source.left + offset;
+                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.minVal, node.active) * slotWidth;
+                  float start = node.style.left + offset;
                   float center = centered != 0 ? slotWidth / 2.0F + start : start;
                   if (innerCategoryAxis.labelVal) {
                      cellIndex = columnCount - 1 - cellIndex;
                   }
-                  CellModel cell = slices.itemAt(cellIndex);
+                  CellModel cell = slices.get(cellIndex);
                   AxisLayout.addAndGetIndex(cell, cells);
                   // Unlike the first quadrant pair, this loop dereferences the cell without a null
                   // check. A null cell throws here, and a locked cell still contributes its width
@@ -1400,7 +1400,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      lastCell = cell;
                   }
                   double delta = baseValue - cellValue;
-                  float extent = (float) (delta / (innerValueAxis.maxVal - innerValueAxis.minVal) * node.source.horizon);
+                  float extent = (float) (delta / (innerValueAxis.maxVal - innerValueAxis.minVal) * node.style.horizon);
                   if (innerValueAxis.labelVal) {
                      extent = -extent;
                   }
@@ -1412,7 +1412,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   if (!cell.locked) {
                      if (!item.allSeriesVisible()) {
                         FloatPoint label = new FloatPoint(0.0F, 0.0F);
-                        int labelAngle = node.badge % 360;
+                        int labelAngle = node.rotation % 360;
                         FloatPoint first;
                         float firstX;
                         FloatPoint second;
@@ -1429,26 +1429,26 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         label.yCoord = (first.yCoord + second.yCoord) / 2.0F;
                         AxisLayout.addAndGetIndex(new Object[]{id, cellIndex, label}, labels);
                      } else if (cellIndex == 0) {
-                        ViewLayout bounds = node.source;
+                        ViewLayout bounds = node.style;
                         float halfWidth = bounds.width / 2.0F;
                         float middle = bounds.left + halfWidth;
                         double middleValue;
                         if (columnCount % 2 == 0) {
                            int half = columnCount / 2;
-                           CellModel upper = slices.itemAt(half);
-                           CellModel lower = slices.itemAt(half - 1);
+                           CellModel upper = slices.get(half);
+                           CellModel lower = slices.get(half - 1);
                            middleValue = (upper.width + lower.width) / 2.0;
                         } else {
-                           middleValue = slices.itemAt(columnCount / 2).width;
+                           middleValue = slices.get(columnCount / 2).width;
                         }
-                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.maxVal - innerValueAxis.minVal) * node.source.horizon;
+                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.maxVal - innerValueAxis.minVal) * node.style.horizon;
                         if (innerValueAxis.labelVal) {
                            middleExtent = -middleExtent;
                         }
                         FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
                         FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
                         FloatPoint label = new FloatPoint(0.0F, 0.0F);
-                        int labelAngle = node.badge % 360;
+                        int labelAngle = node.rotation % 360;
                         FloatPoint first;
                         float firstX;
                         FloatPoint second;
@@ -1497,15 +1497,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             slotCount = 1;
          }
       }
-      float slotWidth = node.source.width / slotCount;
+      float slotWidth = node.style.width / slotCount;
       float barWidth = barScale * slotWidth / (gapScale + 1.0F);
       ArrayList points = new ArrayList<>();
       ArrayList items = group.getItems();
-      int angle = node.badge % 360;
+      int angle = node.rotation % 360;
       if (angle >= 0 && angle < 90 || angle >= 180 && angle < 270) {
          for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
             int target = CollectionUtils.normalizeIndex(items, -1, itemIndex);
-            int itemAngle = node.badge % 360;
+            int itemAngle = node.rotation % 360;
             if (itemAngle >= 180 && itemAngle < 270) {
                target = CollectionUtils.normalizeIndex(items, -1, target);
             }
@@ -1513,12 +1513,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                target = CollectionUtils.normalizeIndex(items, -1, target);
             }
             ChartItem item = (ChartItem) items.get(target);
-            int id = item.getId();
+            int id = item.getIndex();
             SliceList slices = item.seriesList;
             ArrayList cells = new ArrayList<>();
             CellModel lastCell = null;
             for (int column = 0; column < categoryCount; column++) {
-               int cellAngle = node.badge % 360;
+               int cellAngle = node.rotation % 360;
                int cellIndex;
                if (cellAngle >= 180 && cellAngle < 270) {
                   cellIndex = categoryCount - 1 - column;
@@ -1529,12 +1529,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                // the category axis. The geometry therefore follows screen order while the data
                // index may be mirrored.
                float offset = cellIndex * slotWidth;
-               float start = node.source.left + offset;
+               float start = node.style.left + offset;
                float center = centered != 0 ? slotWidth / 2.0F + start : start;
                if (categoryAxis.labelVal) {
                   cellIndex = categoryCount - 1 - cellIndex;
                }
-               CellModel cell = slices.itemAt(cellIndex);
+               CellModel cell = slices.get(cellIndex);
                AxisLayout.addAndGetIndex(cell, cells);
                double cellValue;
                if (cell != null && !cell.locked) {
@@ -1544,7 +1544,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   cellValue = 0.0;
                }
                double delta = baseValue - cellValue;
-               float extent = (float) (delta / (valueAxis.maxVal - valueAxis.minVal) * node.source.horizon);
+               float extent = (float) (delta / (valueAxis.maxVal - valueAxis.minVal) * node.style.horizon);
                if (valueAxis.labelVal) {
                   extent = -extent;
                }
@@ -1558,7 +1558,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      FloatPoint label = new FloatPoint(0.0F, 0.0F);
                      // The raw badge is reduced modulo 360 inside the test, which is equivalent to
                      // the reduced angle used elsewhere.
-                     int labelAngle = node.badge;
+                     int labelAngle = node.rotation;
                      float ySum;
                      if (labelAngle % 360 >= 90 && labelAngle % 360 < 270) {
                         FloatPoint first = basePoints[1];
@@ -1578,28 +1578,28 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      label.yCoord = ySum / 2.0F;
                      AxisLayout.addAndGetIndex(new Object[]{id, cellIndex, label}, labels);
                   } else if (cellIndex == 0) {
-                     ViewLayout bounds = node.source;
+                     ViewLayout bounds = node.style;
                      float halfWidth = bounds.width / 2.0F;
                      float middle = bounds.left + halfWidth;
                      double middleValue;
                      if (categoryCount % 2 == 0) {
                         int half = categoryCount / 2;
-                        CellModel upper = slices.itemAt(half);
-                        CellModel lower = slices.itemAt(half - 1);
+                        CellModel upper = slices.get(half);
+                        CellModel lower = slices.get(half - 1);
                         double upperValue = upper.width;
                         middleValue = (lower.width + upperValue) / 2.0;
                      } else {
-                        middleValue = slices.itemAt(categoryCount / 2).width;
+                        middleValue = slices.get(categoryCount / 2).width;
                      }
                      // This is the float form of the extent scale, used for the single median
                      // label.
                      float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.maxVal - valueAxis.minVal);
-                     float scaled = node.source.horizon * fraction;
+                     float scaled = node.style.horizon * fraction;
                      float middleExtent = valueAxis.labelVal ? -scaled : scaled;
                      FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
                      FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
                      FloatPoint label = new FloatPoint(0.0F, 0.0F);
-                     int labelAngle = node.badge;
+                     int labelAngle = node.rotation;
                      FloatPoint first;
                      float firstX;
                      FloatPoint second;
@@ -1627,7 +1627,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
          }
       } else if (angle >= 90 && angle < 180 || angle >= 270 && angle < 360) {
          for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-            int itemAngle = node.badge % 360;
+            int itemAngle = node.rotation % 360;
             int target;
             if (itemAngle >= 270 && itemAngle < 360) {
                target = CollectionUtils.normalizeIndex(items, -1, itemIndex);
@@ -1638,12 +1638,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                target = CollectionUtils.normalizeIndex(items, -1, target);
             }
             ChartItem item = (ChartItem) items.get(target);
-            int id = item.getId();
+            int id = item.getIndex();
             SliceList slices = item.seriesList;
             ArrayList cells = new ArrayList<>();
             CellModel lastCell = null;
             for (int column = 0; column < categoryCount; column++) {
-               int cellAngle = node.badge % 360;
+               int cellAngle = node.rotation % 360;
                int cellIndex;
                if (cellAngle >= 270 && cellAngle < 360) {
                   cellIndex = categoryCount - 1 - column;
@@ -1651,7 +1651,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   cellIndex = column;
                }
                float offset = cellIndex * slotWidth;
-               float start = node.source.left + offset;
+               float start = node.style.left + offset;
                // Here start itself is shifted to the slot center when centered, and start is
                // passed straight to computePoints.
                if (centered != 0) {
@@ -1660,7 +1660,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                if (categoryAxis.labelVal) {
                   cellIndex = categoryCount - 1 - cellIndex;
                }
-               CellModel cell = slices.itemAt(cellIndex);
+               CellModel cell = slices.get(cellIndex);
                AxisLayout.addAndGetIndex(cell, cells);
                // This loop has no null check on the cell, as in the other 90–180 and 270–360 loop
                // above.
@@ -1669,7 +1669,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                // every cell is locked.
                lastCell = !cell.locked ? cell : lastCell;
                double delta = baseValue - cellValue;
-               float extent = (float) (delta / (valueAxis.maxVal - valueAxis.minVal) * node.source.horizon);
+               float extent = (float) (delta / (valueAxis.maxVal - valueAxis.minVal) * node.style.horizon);
                if (valueAxis.labelVal) {
                   extent = -extent;
                }
@@ -1681,7 +1681,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                if (!cell.locked) {
                   if (!item.allSeriesVisible()) {
                      FloatPoint label = new FloatPoint(0.0F, 0.0F);
-                     int labelAngle = node.badge;
+                     int labelAngle = node.rotation;
                      FloatPoint first;
                      float firstX;
                      FloatPoint second;
@@ -1699,26 +1699,26 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      label.yCoord = (second.yCoord + firstY) / 2.0F;
                      AxisLayout.addAndGetIndex(new Object[]{id, cellIndex, label}, labels);
                   } else if (cellIndex == 0) {
-                     ViewLayout bounds = node.source;
+                     ViewLayout bounds = node.style;
                      float halfWidth = bounds.width / 2.0F;
                      float middle = bounds.left + halfWidth;
                      double middleValue;
                      if (categoryCount % 2 == 0) {
                         int half = categoryCount / 2;
-                        CellModel upper = slices.itemAt(half);
-                        CellModel lower = slices.itemAt(half - 1);
+                        CellModel upper = slices.get(half);
+                        CellModel lower = slices.get(half - 1);
                         double upperValue = upper.width;
                         middleValue = (lower.width + upperValue) / 2.0;
                      } else {
-                        middleValue = slices.itemAt(categoryCount / 2).width;
+                        middleValue = slices.get(categoryCount / 2).width;
                      }
                      float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.maxVal - valueAxis.minVal);
-                     float scaled = node.source.horizon * fraction;
+                     float scaled = node.style.horizon * fraction;
                      float middleExtent = valueAxis.labelVal ? -scaled : scaled;
                      FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
                      FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
                      FloatPoint label = new FloatPoint(0.0F, 0.0F);
-                     int labelAngle = node.badge;
+                     int labelAngle = node.rotation;
                      FloatPoint first;
                      float firstX;
                      FloatPoint second;
@@ -1811,7 +1811,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             ArrayList frontData = new ArrayList();
             ArrayList backData = new ArrayList();
             for (int i = 0; i < labelSize; i++) {
-                Object label = render.ListAccess.itemAt(labels, i);
+                Object label = labels.get(i);
                 int serialValue = DateUtils.toUnitIndex(slotType, label, node.active);
                 // Slot index is measured from the axis minimum, so labels outside the axis range
                 // get offsets outside the plot.
@@ -1836,7 +1836,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 }
                 ArrayList<CellModel> cellList = new ArrayList<>();
                 for (int ci = 0; ci < labelSize; ci++) {
-                    Object label = render.ListAccess.itemAt(labels, ci);
+                    Object label = labels.get(ci);
                     int serialValue2 = DateUtils.toUnitIndex(slotType, label, node.active);
                     int serialIndex2 = DateUtils.unitsBetween(slotType, serialValue2, (int) axisRight.minValue, node.active);
                     float offset2 = serialIndex2 * cellWidth;
@@ -1846,7 +1846,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // ci takes item labelSize-1-ci. For example, with 5 labels, column 0 reads
                     // item 4.
                     int rawIndex = axisRight.crossed ? (labelSize - 1) - ci : ci;
-                    CellModel model = sliceList.itemAt(rawIndex);
+                    CellModel model = sliceList.get(rawIndex);
                     AxisLayout.addAndGetIndex(model, cellList);
                     double visibleSum;
                     if (model != null) {
@@ -1855,7 +1855,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // Stacks this series on all earlier series at the same index, so the
                         // height is the cumulative absolute sum up to and including series s.
                         for (int vi = 0; vi < s; vi++) {
-                            CellModel vModel = ((ChartItem) seriesLabels.get(vi)).seriesList.itemAt(rawIndex);
+                            CellModel vModel = ((ChartItem) seriesLabels.get(vi)).seriesList.get(rawIndex);
                             if (vModel != null) {
                                 visibleSum += Math.abs(vModel.width);
                             }
@@ -1865,7 +1865,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     }
                     double totalSum = 0.0d;
                     for (int ti = 0; ti < seriesLabels.size(); ti++) {
-                        CellModel tModel = ((ChartItem) seriesLabels.get(ti)).seriesList.itemAt(rawIndex);
+                        CellModel tModel = ((ChartItem) seriesLabels.get(ti)).seriesList.get(rawIndex);
                         // This test checks this column's own model, not tModel. A null model
                         // reaches here only when some tModel is non-null, so that case throws.
                         if (tModel != null && !model.locked) {
@@ -2011,14 +2011,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // When the category axis is crossed, the data are read in reverse. For example,
                 // with 4 slots, column 0 reads item 3.
                 int rawIndex2 = rightAxis.crossed ? (slotCount - 1) - ci2 : ci2;
-                CellModel model2 = sliceList2.itemAt(rawIndex2);
+                CellModel model2 = sliceList2.get(rawIndex2);
                 AxisLayout.addAndGetIndex(model2, cellList2);
                 double visibleSum2;
                 if (model2 != null) {
                     seriesLabels5[s2] = model2;
                     visibleSum2 = Math.abs(model2.width);
                     for (int vi2 = 0; vi2 < s2; vi2++) {
-                        CellModel vModel2 = ((ChartItem) seriesLabels4.get(vi2)).seriesList.itemAt(rawIndex2);
+                        CellModel vModel2 = ((ChartItem) seriesLabels4.get(vi2)).seriesList.get(rawIndex2);
                         if (vModel2 != null) {
                             visibleSum2 += Math.abs(Math.abs(vModel2.width));
                         }
@@ -2028,7 +2028,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 }
                 double totalSum2 = 0.0d;
                 for (int ti2 = 0; ti2 < seriesLabels4.size(); ti2++) {
-                    CellModel tModel2 = ((ChartItem) seriesLabels4.get(ti2)).seriesList.itemAt(rawIndex2);
+                    CellModel tModel2 = ((ChartItem) seriesLabels4.get(ti2)).seriesList.get(rawIndex2);
                     if (tModel2 != null) {
                         totalSum2 = Math.abs(tModel2.width) + totalSum2;
                     }
@@ -2848,7 +2848,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 FloatPoint aPoint = (FloatPoint) arrayList.get(j);
                 // Each point registers a zero-size hit box plus a top point and a baseline point.
                 // A point whose index has no cell is skipped.
-                CellModel cell = chartItem.seriesList.findCell((Integer) indexList.get(j));
+                CellModel cell = chartItem.seriesList.get((Integer) indexList.get(j));
                 if (cell != null) {
                     float x = aPoint.xCoord;
                     float y = aPoint.yCoord;
@@ -3952,9 +3952,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         final ArrayList pVector = new ArrayList();
         final ArrayList cVector = new ArrayList();
         for (int j = 0; j < valueCount; ++j) {
-          final CellModel currentCell = itemGroup.getItem( seriesIndex ).sliceList.getCell( j );
+          final CellModel currentCell = itemGroup.getItem( seriesIndex ).seriesList.get( j );
           final int xValue = DateUtils.toUnitIndex( xScale,
-              render.ListAccess.get( xValues, j ), cdCount );
+              xValues.get(j), cdCount );
           float rangeX = (float)(DateUtils.unitsBetween( xScale, xValue, Min1,
               cdCount ) * factorY);
           DateUtils.unitsBetween( xScale, DateUtils.addUnits( cdCount, firstAxis.majorTick,
@@ -4127,9 +4127,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
       final int seriesIndex = currentSeries.getIndex();
       final ArrayList seriesPVector = new ArrayList();
       final ArrayList cPVector = new ArrayList();
-      final SliceList sliceList = itemGroup.getItem( seriesIndex ).sliceList;
+      final SliceList sliceList = itemGroup.getItem( seriesIndex ).seriesList;
       for (int j = 0; j < totalCount; ++j) {
-        final CellModel currentCell = sliceList.getCell( j );
+        final CellModel currentCell = sliceList.get( j );
 
         // rangeX is computed with float precision even though it is stored as a double. The
         // half-unit shift below centres points within their slots when the axis is enabled or the
@@ -4473,7 +4473,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // lastPoint is updated only when something was sampled; an empty run
                         // leaves the previous value on the series.
                         if (points.size() > 0) {
-                            series.lastPoint = (FloatPoint) render.ListAccess.getFromEnd(points, 1);
+                            series.lastPoint = (FloatPoint) app.render.ListAccess.getFromEnd(points, 1);
                         }
                         break;
                     }
@@ -4601,9 +4601,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final float slotWidth = mod.style.width / slotCount;
 						// On a logarithmic axis the range ends and the base are converted with
 						// log10, so they are in the same space as valueAxis.transform(cell.value).
-						final double top = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-						final double bottom = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
-						final double base = valueAxis.logarithmic ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
+						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
+						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, false);
 						final float depth = mod.style.depth();
 						final float gap = mod.gapPercent * barWidth / 100.0F;
@@ -4616,7 +4616,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							// gets its own cell.
 							final int category = (mod.rotation % 360 > 180) ? (categoryCount - 1 - i) : i;
 							final float slotOffset = DateUtils.unitsBetween(unit,
-									DateUtils.toUnitIndex(unit, ListAccess.itemAt(categories, category), mod.active),
+									DateUtils.toUnitIndex(unit, categories.get(category), mod.active),
 									(int) categoryAxis.rangeEnd, mod.active) * slotWidth;
 							final float slotStart = androidx.recyclerview.widget.n_2.c(gap, 2.0F, mod.style.left, slotOffset);
 							final ArrayList series = group.seriesList();
@@ -4624,11 +4624,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							for (int j = 0; j < series.size(); ++j) {
 								final int seriesIndex = (mod.rotation % 360 > 180) ? ComponentFactory.offsetSize(series, -1, j) : j;
 								final ChartItem item = (ChartItem) series.get(seriesIndex);
-								final int itemIndex = item.index();
-								final SliceList slices = item.slices;
+								final int itemIndex = item.getIndex();
+								final SliceList slices = item.seriesList;
 								final float x = seriesIndex * barWidth + slotStart;
 								final int cellIndex = categoryAxis.reversed ? (categoryCount - 1 - category) : category;
-								final CellModel cell = slices.cellAt(cellIndex);
+								final CellModel cell = slices.get(cellIndex);
 								if (cell != null && !cell.hidden && !cell.isEmpty()) {
 									// The height is the distance from the base, scaled to the plot
 									// height. For example, with base 0, value 50, top 100, bottom
@@ -4656,9 +4656,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						break;
 					}
 					final ArrayList anchors = new ArrayList<>();
-					final double top = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-					final double bottom = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
-					final double base = valueAxis.logarithmic ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
+					final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
+					final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+					final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 					// The slot width divides the plot width evenly by the number of values. Date
 					// axes use the calendar unit count instead.
 					final float slotWidth = mod.style.width / sliceCount;
@@ -4671,14 +4671,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						for (int j = 0; j < series.size(); ++j) {
 							final int seriesIndex = (mod.rotation % 360 > 180) ? (series.size() - 1 - j) : j;
 							final ChartItem item = (ChartItem) series.get(seriesIndex);
-							final int itemIndex = item.index();
+							final int itemIndex = item.getIndex();
 							final float offset = androidx.recyclerview.widget.n_2.c(gap, 2.0F, slot * slotWidth, seriesIndex * barWidth);
 							final float x = mod.style.left + offset;
-							final SliceList slices = item.slices;
+							final SliceList slices = item.seriesList;
 							// A reversed category axis reads cells from the far end, so the first
 							// slot shows the last cell.
 							final int cellIndex = categoryAxis.reversed ? (sliceCount - 1 - slot) : slot;
-							final CellModel cell = slices.cellAt(cellIndex);
+							final CellModel cell = slices.get(cellIndex);
 							if (cell != null && !cell.hidden && !cell.isEmpty()) {
 								float height = (float) ((base - valueAxis.transform(cell.value)) / (top - bottom) * mod.style.height);
 								if (valueAxis.reversed) height = -height;
@@ -4712,9 +4712,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final int unit = categoryAxis.dateUnit;
 						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
 						final float slotHeight = layout.height / slotCount;
-						final double top = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-						final double bottom = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
-						final double base = valueAxis.logarithmic ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
+						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
+						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, true);
 						final float depth = mod.style.depth();
 						final float gap = mod.gapPercent * barWidth / 100.0F;
@@ -4722,7 +4722,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final int categoryCount = categories.size();
 						for (int i = 0; i < categoryCount; ++i) {
 							final float offset = gap / 2.0F + DateUtils.unitsBetween(unit,
-									DateUtils.toUnitIndex(unit, ListAccess.itemAt(categories, i), mod.active),
+									DateUtils.toUnitIndex(unit, categories.get(i), mod.active),
 									(int) categoryAxis.rangeEnd, mod.active) * slotHeight;
 							// y starts one barWidth past the slot edge because the loop subtracts
 							// barWidth before drawing each series. The first series therefore
@@ -4732,11 +4732,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							final ArrayList series = group.seriesList();
 							for (int j = 0; j < series.size(); ++j) {
 								final ChartItem item = (ChartItem) series.get(j);
-								final int itemIndex = item.index();
+								final int itemIndex = item.getIndex();
 								y -= barWidth;
-								final SliceList slices = item.slices;
+								final SliceList slices = item.seriesList;
 								final int cellIndex = categoryAxis.reversed ? (categoryCount - 1 - i) : i;
-								final CellModel cell = slices.cellAt(cellIndex);
+								final CellModel cell = slices.get(cellIndex);
 								if (cell != null && !cell.hidden && !cell.isEmpty()) {
 									float length = (float) ((valueAxis.transform(cell.value) - base) / (top - bottom) * mod.style.width);
 									if (valueAxis.reversed) length = -length;
@@ -4750,9 +4750,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					} else {
 						final ArrayList anchors = new ArrayList<>();
 						final float slotHeight = mod.style.height / sliceCount;
-						final double top = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-						final double bottom = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
-						final double base = valueAxis.logarithmic ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
+						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
+						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(sliceCount, seriesCount, true);
 						final float depth = mod.style.depth();
 						final float gap = mod.gapPercent * barWidth / 100.0F;
@@ -4760,14 +4760,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							final ArrayList series = group.seriesList();
 							for (int j = 0; j < series.size(); ++j) {
 								final ChartItem item = (ChartItem) series.get(j);
-								final int itemIndex = item.index();
+								final int itemIndex = item.getIndex();
 								// Bars are stacked within a slot by series index j, with no
 								// rotation reversal unlike the column cases.
 								final float offset = androidx.recyclerview.widget.n_2.c(gap, 2.0F, i * slotHeight, j * barWidth);
 								final float y = mod.style.bottom - offset;
-								final SliceList slices = item.slices;
+								final SliceList slices = item.seriesList;
 								final int cellIndex = categoryAxis.reversed ? (sliceCount - 1 - i) : i;
-								final CellModel cell = slices.cellAt(cellIndex);
+								final CellModel cell = slices.get(cellIndex);
 								if (cell != null && !cell.hidden && !cell.isEmpty()) {
 									float length = (float) ((valueAxis.transform(cell.value) - base) / (top - bottom) * mod.style.width);
 									if (valueAxis.reversed) length = -length;
@@ -4814,9 +4814,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final int unit = categoryAxis.dateUnit;
 						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
 						final float slotHeight = mod.style.height / slotCount;
-						final double top = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-						final double bottom = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
-						if (valueAxis.logarithmic) {
+						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
+						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+						if (valueAxis.logScale) {
 							ArrayUtils.log10(chartBottomVal);
 						}
 						// Floating bars share one band per slot, so the bar width is computed as
@@ -4829,16 +4829,16 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						for (int i = 0; i < categoryCount; ++i) {
 							final ArrayList pending = new ArrayList<>();
 							final float offset = gap / 2.0F + DateUtils.unitsBetween(unit,
-									DateUtils.toUnitIndex(unit, ListAccess.itemAt(categories, i), mod.active),
+									DateUtils.toUnitIndex(unit, categories.get(i), mod.active),
 									(int) categoryAxis.rangeEnd, mod.active) * slotHeight;
 							final float y = mod.style.bottom - offset;
 							final ArrayList series = group.seriesList();
 							for (int j = 0; j < series.size(); ++j) {
 								final ChartItem item = (ChartItem) series.get(j);
-								final int itemIndex = item.index();
-								final SliceList slices = item.slices;
+								final int itemIndex = item.getIndex();
+								final SliceList slices = item.seriesList;
 								final int cellIndex = categoryAxis.reversed ? (categoryCount - 1 - i) : i;
-								final CellModel cell = slices.cellAt(cellIndex);
+								final CellModel cell = slices.get(cellIndex);
 								if (cell != null && !cell.hidden && !cell.isEmpty()) {
 									final double[] startHolder = {cell.value};
 									final double[] endHolder = {0.0};
@@ -4900,9 +4900,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					}
 					final ArrayList anchors = new ArrayList<>();
 					final float slotHeight = mod.style.height / sliceCount;
-					final double top = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-					final double bottom = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
-					if (valueAxis.logarithmic) {
+					final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
+					final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+					if (valueAxis.logScale) {
 						ArrayUtils.log10(chartBottomVal);
 					}
 					final float barWidth = mod.style.barWidth(sliceCount, 1, true);
@@ -4913,13 +4913,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final ArrayList series = group.seriesList();
 						for (int j = 0; j < series.size(); ++j) {
 							final ChartItem item = (ChartItem) series.get(j);
-							final int itemIndex = item.index();
+							final int itemIndex = item.getIndex();
 							// Every series in a slot uses the same y, because floating bars
 							// overlap in one band rather than sitting side by side.
 							final float y = mod.style.bottom - (gap / 2.0F + i * slotHeight);
-							final SliceList slices = item.slices;
+							final SliceList slices = item.seriesList;
 							final int cellIndex = categoryAxis.reversed ? (sliceCount - 1 - i) : i;
-							final CellModel cell = slices.cellAt(cellIndex);
+							final CellModel cell = slices.get(cellIndex);
 							if (cell != null && !cell.hidden && !cell.isEmpty()) {
 								final double[] startHolder = {cell.value};
 								final double[] endHolder = {0.0};
@@ -5972,9 +5972,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             final ArrayList nullValues = new ArrayList();
 
             for (int n = 0; n < numValues; ++n) {
-                final CellModel point = series.seriesList.getCell(n);
+                final CellModel point = series.seriesList.get(n);
 
-                final int code = DateUtils.toUnitIndex(unit, ListAccess.get(values, n), data.active);
+                final int code = DateUtils.toUnitIndex(unit, values.get(n), data.active);
 
                 float scaledX = (float)(xScale * DateUtils.unitsBetween(unit, code, minDate, data.active));
 
@@ -6120,7 +6120,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 double groupPixelX;
                 final double groupPixelY;
 
-                point = series.seriesList.getCell(i);
+                point = series.seriesList.get(i);
                 scaledX = (float)xScale * i;
 
                 // Translate to the centre of the "category"
@@ -6340,7 +6340,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     for (int i = 0; i < numCats; i++) {
                         CellModel entry = rawItems.getSeries(row).points.getPoint(i);
 
-                        int index = DateUtils.toUnitIndex(unit, render.ListAccess.get(rawValueList, i), chart.active);
+                        int index = DateUtils.toUnitIndex(unit, rawValueList.get(i), chart.active);
                         // The X offset is the number of base units from the axis minimum times the
                         // unit width. For example, 3 units at 50 pixels gives 150.
                         float offset = (float) (DateUtils.unitsBetween(unit, index, first, chart.active) * catWidth);
@@ -6364,7 +6364,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             // stack on top of the series that come before this one
                             for (int k = 0; k < pos2; k++) {
                                 ChartItem below = (ChartItem) seriesList.get(k);
-                                CellModel belowEntry = below.points.getPoint(i);
+                                CellModel belowEntry = below.seriesList.getPoint(i);
                                 if (belowEntry == null) continue;
                                 valueSum += belowEntry.value;
                             }
@@ -6502,7 +6502,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             ArrayList pointsVisible2 = new ArrayList();
             SliceList slice = chart.series.getSeries(row).points;
             for (int i = 0; i < itemCount; i++) {
-                CellModel entry = slice.getPoint(i);
+                CellModel entry = slice.get(i);
                 double newX = (float) catWidth * i;
                 if ((catAxis.crossBetween || chart.centerCategories)) {
                     newX += (float) (catWidth / 2.0);
@@ -6520,7 +6520,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // stack on top of the series that come before this one
                     for (int k = 0; k < pos2; k++) {
                         ChartItem below = (ChartItem) seriesList.get(k);
-                        CellModel belowEntry = below.points.getPoint(i);
+                        CellModel belowEntry = below.seriesList.getPoint(i);
                         if (belowEntry == null) continue;
                         valueSum += belowEntry.value;
                     }
@@ -6727,7 +6727,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                    int seriesIndex, int categoryIndex, int width) {
         ChartItem serie = series.getSeries(seriesIndex);
         DiagramNode chart = serie.chart;
-        CellModel p = serie.points.getPoint(categoryIndex);
+        CellModel p = serie.seriesList.getPoint(categoryIndex);
         AxisLabel label = p.label;
         if (!label.isVisible()) return new Size(0, 0);
 
@@ -6874,7 +6874,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     public static void computeValueRange(ChartItem serie, Series axis, double[] minValue, double[] maxValue) {
         minValue[0] = Integer.MAX_VALUE;
         maxValue[0] = Integer.MIN_VALUE;
-        SliceList deck = serie.points;
+        SliceList deck = serie.seriesList;
         double value;
         boolean isFirst = true;
         for (int i = 0; i < deck.size(); i++) {
@@ -6989,9 +6989,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         while (j < values.length) {
                             // Coefficients are formatted as absolute values; the sign is added
                             // separately by each equation template.
-                            formatted[j] = NumericUtils.format(context.graphics, Math.abs(values[j]), numStr);
+                            formatted[j] = NumericUtils.format(context.graphicsContext, Math.abs(values[j]), numStr);
                             if (isGeneralFormat) {
-                                double d2 = ArrayUtils.parse(formatted[j], context.graphics);
+                                double d2 = ArrayUtils.parse(formatted[j], context.graphicsContext);
                                 // A value that rounds to zero at four decimals is shown in
                                 // scientific notation instead, so small coefficients do not show
                                 // as 0.
@@ -7200,9 +7200,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             isGeneral2 = true;
                             format = "0.0000";
                         }
-                        String formattedR2 = NumericUtils.format(chartItem.context.graphics, s.rSquared, format);
+                        String formattedR2 = NumericUtils.format(chartItem.context.graphicsContext, s.rSquared, format);
                         if (isGeneral2) {
-                            if (ArrayUtils.parse(formattedR2, chartItem.context.graphics) == 0.0d) {
+                            if (ArrayUtils.parse(formattedR2, chartItem.context.graphicsContext) == 0.0d) {
                                 formattedR2 = NumberFormatter.format(s.rSquared, "0.00E+00");
                                 String[] parts = app.support.StringUtil.split('E', formattedR2);
                                 if (parts.length > 1) {
@@ -7563,7 +7563,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         FloatPoint[] points2 = new FloatPoint[]{null};
         intersectSegments(l_start, l_end, r_start, r_end, points2);
 
-        render.ArrayUtils.checkNotNull(output[0]);
+        app.util.StringUtils.checkNotNull(output[0]);
         output[0][0] = points[0];
         output[0][1] = points2[0];
 
@@ -7786,7 +7786,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
     }
 
-    public static render.Color2 coerceRed(Object p_value, String p_numberFormat, render.Color2 p_color) {
+    public static app.render.Color2 coerceRed(Object p_value, String p_numberFormat, app.render.Color2 p_color) {
         if (p_value == null) {
             return p_color;
         }
@@ -7800,7 +7800,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         if (l_category_id == 14 || l_category_id == 9) {
             if (p_numberFormat.toLowerCase().indexOf("[red]") > 0) {
                 if (ConversionUtils.toDouble(p_value) < 0) {
-                    return render.Color2.red();
+                    return app.render.Color2.red();
                 }
 
                 return p_color;

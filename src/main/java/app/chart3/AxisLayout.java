@@ -130,7 +130,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // axis with logarithmic scaling
             if (dataMax == dataMin && dataMax == 0.0) {
                 axis.setMinBound(10.0);
-                axis.setMaxValue(1.0);
+                axis.setAlpha(1.0);
             } else {
                 logMax = dataMax;
             }
@@ -139,7 +139,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     axis.setMinBound(100.0);
                 }
                 if (dataMin >= 1.0 && axis.autoCross) {
-                    axis.setMaxValue(1.0);
+                    axis.setAlpha(1.0);
                 }
             }
             // Single-element arrays act as out parameters shared by the branches below.
@@ -196,11 +196,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 if (autoMax && axis.autoCross) {
                     modeRef[0] = 3;
                     if (lower >= 0.0 && upper >= 0.0) {
-                        axis.setMaxValue(ArrayUtils.pow10(0.0));
+                        axis.setAlpha(ArrayUtils.pow10(0.0));
                         modeRef[0] = 2;
                         lowerRef[0] = 0.0;
                     } else {
-                        axis.setMaxValue(ArrayUtils.pow10(lower));
+                        axis.setAlpha(ArrayUtils.pow10(lower));
                         modeRef[0] = 2;
                         lowerRef[0] = lower;
                     }
@@ -230,11 +230,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 if (autoMax && axis.autoCross) {
                     modeRef[0] = 3;
                     if (lower >= 0.0 && upper >= 0.0) {
-                        axis.setMaxValue(ArrayUtils.pow10(0.0));
+                        axis.setAlpha(ArrayUtils.pow10(0.0));
                         modeRef[0] = 2;
                         lowerRef[0] = 0.0;
                     } else {
-                        axis.setMaxValue(ArrayUtils.pow10(lower));
+                        axis.setAlpha(ArrayUtils.pow10(lower));
                         modeRef[0] = 2;
                         lowerRef[0] = lower;
                     }
@@ -273,7 +273,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // With fewer than two ticks the axis bounds are left as they were.
             if (list.size() >= 2) {
                 axis.setMinBound(ArrayUtils.pow10((Double) list.get(0)));
-                axis.setMaxValue(ArrayUtils.pow10((Double) list.get(list.size() - 1)));
+                axis.setAlpha(ArrayUtils.pow10((Double) list.get(list.size() - 1)));
                 if (axis.autoMin) {
                     axis.setAxisValue(ArrayUtils.pow10(unit));
                 }
@@ -385,7 +385,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 dataMax = 1.0;
             }
             axis.setMinBound(dataMax);
-            axis.setMaxValue(0.0);
+            axis.setAlpha(0.0);
             // A series-lines axis with an empty tick title gets a percent title and its tick is
             // disabled.
             if (seriesLines && "".equals(axis.tick.title)) {
@@ -404,7 +404,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 axis.setMinBound(100.0);
             }
             if (newMin == -100.0 && axis.autoCross) {
-                axis.setMaxValue(-100.0);
+                axis.setAlpha(-100.0);
             }
         }
         double[] upperRef = {0.0};
@@ -479,7 +479,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         }
         if (list.size() >= 2) {
             axis.setMinBound((Double) list.get(0));
-            axis.setMaxValue((Double) list.get(list.size() - 1));
+            axis.setAlpha((Double) list.get(list.size() - 1));
             if (axis.autoMin) {
                 axis.setAxisValue(newStep);
             }
@@ -1138,7 +1138,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			if (progicdds == null && list.size() > 0) {
 				TreeNode2 tnode = (TreeNode2) list.get(0);//first Item in row
 				if (tnode.expanded) {
-					Attributes cellAttributes = sheet.graphics;
+					Attributes cellAttributes = sheet.graphicsContext;
 					String text = tnode.text;
 					Object firstValue = tnode.value;
 					if (text != null && Attributes.compare(cellAttributes.get(text, false), firstValue) == 3) {//other Items in row
@@ -1977,19 +1977,19 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		}
 		int labelPosition = primary.labelPosition;
 		if (labelPosition == 1 && !primary.crossed) {
-			if (position ? !axis.isReversed() : axis.isReversed()) {
+			if (position ? !axis.reversed : axis.reversed) {
 				// decimals holds a side code from 0 to 3 here, not a count of digits.
 				axis.decimals = 3;
 			} else {
 				axis.decimals = 2;
 			}
 		} else if (labelPosition == 1 || !primary.crossed) {
-			if (position ? axis.isReversed() : !axis.isReversed()) {
+			if (position ? axis.reversed : !axis.reversed) {
 				axis.decimals = 1;
 			} else {
 				axis.decimals = 0;
 			}
-		} else if (position ? !axis.isReversed() : axis.isReversed()) {
+		} else if (position ? !axis.reversed : axis.reversed) {
 			axis.decimals = 3;
 		} else {
 			axis.decimals = 2;
@@ -2036,7 +2036,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 // it.
                 double minStart = 2.147483647E09;
                 for (int cellIndex = 0; cellIndex < item.seriesList.count(); cellIndex++) {
-                    CellModel cell = item.seriesList.itemAt(cellIndex);
+                    CellModel cell = item.seriesList.get(cellIndex);
                     if (cell != null && !cell.locked && !cell.hidden) {
                         double start = cell.startX;
                         if (start < minStart) {
@@ -2048,7 +2048,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 // are sized exactly for the cells that the fill loop copies.
                 int usableCount = item.seriesList.count();
                 for (int cellIndex = 0; cellIndex < item.seriesList.count(); cellIndex++) {
-                    CellModel cell = item.seriesList.itemAt(cellIndex);
+                    CellModel cell = item.seriesList.get(cellIndex);
                     if (cell == null || cell.locked || cell.hidden) {
                         usableCount--;
                     }
@@ -2059,7 +2059,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 positionsHolder[0] = new double[usableCount];
                 int slot = 0;
                 for (int cellIndex = 0; cellIndex < item.seriesList.count(); cellIndex++) {
-                    CellModel cell = item.seriesList.itemAt(cellIndex);
+                    CellModel cell = item.seriesList.get(cellIndex);
                     if (cell != null && !cell.locked) {
                         boolean hidden = cell.hidden;
                         if (!hidden) {
@@ -2266,7 +2266,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 labelLayout.pageWidth = rootFrame.width;
                 labelLayout.pageHeight = rootFrame.height;
                 for (int cellIndex = 0; cellIndex < ((ChartItem) items.getChild(itemIndex)).seriesList.count(); cellIndex++) {
-                    TextBoxLayout cellLayout = items.getItem(itemIndex).seriesList.itemAt(cellIndex).borderStyle.layout;
+                    TextBoxLayout cellLayout = items.getItem(itemIndex).seriesList.get(cellIndex).borderStyle.layout;
                     IntRect cellFrame = node.rootLayer.frame;
                     cellLayout.pageWidth = cellFrame.width;
                     cellLayout.pageHeight = cellFrame.height;
@@ -2660,10 +2660,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
        boolean widthFlag,
        boolean heightFlag )
    {
-     resolveOrientation( node.x, widthFlag );
-     resolveOrientation( node.y, heightFlag );
-     resolveOrientation( node.x2, widthFlag );
-     resolveOrientation( node.y2, heightFlag );
+     resolveOrientation( node.getCategoryAxis(), widthFlag );
+     resolveOrientation( node.getValueAxis(), heightFlag );
+     resolveOrientation( node.getSecondaryCategoryAxis(), widthFlag );
+     resolveOrientation( node.getSecondaryValueAxis(), heightFlag );
    }
    
    /**
@@ -2799,8 +2799,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          Size sizeHint = new Size( 
              node.getIndex() * 0.3F, 
              node.getSize() );
-         boolean x1 = node.x.numberFormat == 3 ? false : true;
-         boolean y1 = node.y.numberFormat == 3 ? false : true;
+         boolean x1 = node.getCategoryAxis().numberFormat == 3 ? false : true;
+         boolean y1 = node.getValueAxis().numberFormat == 3 ? false : true;
          
          if( node.rootLayer.locked )
          {
@@ -2822,19 +2822,19 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
            if (item1.isSurfaceOnly() && x1)
            {
              IntSize size = ChartDrawUtils.measureText( 
-                 node.x.tick.getNumberFormat(), 
+                 node.getCategoryAxis().tick.getNumberFormat(), 
                  canvas, 
                  "a" );
              // Half the width of one "a" is kept as a tick spacing and later added to the vertical
              // inset.
              i7 = size.width / 2;
-             node.x.tick.count = i7;
+             node.getCategoryAxis().tick.count = i7;
              
-             for (int i11 = 0; i11 < node.x.children.size(); i11++)
+             for (int i11 = 0; i11 < node.getCategoryAxis().children.size(); i11++)
              {
-               String str = StringUtils.toStr( node.x.children.get( i11 ) );
-               Color2 color = node.x.tick.getNumberFormat();
-               int offset = node.x.tick.getOffset();
+               String str = StringUtils.toStr( node.getCategoryAxis().children.get( i11 ) );
+               Color2 color = node.getCategoryAxis().tick.getNumberFormat();
+               int offset = node.getCategoryAxis().tick.getOffset();
                size = ChartDrawUtils.measureTextInBox( 
                    node.canvas, 
                    str, 
@@ -2851,24 +2851,24 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                  i10 = size.height;
                }
              }
-             node.x.marginLeft = sizeHint.width;
-             node.x.marginTop = sizeHint.height;
+             node.getCategoryAxis().marginLeft = sizeHint.width;
+             node.getCategoryAxis().marginTop = sizeHint.height;
            }
            
            if (item2.isSurfaceOnly() && y1)
            {
              IntSize size = ChartDrawUtils.measureText( 
-                 node.y.tick.getNumberFormat(), 
+                 node.getValueAxis().tick.getNumberFormat(), 
                  canvas, 
                  "a" );
              i8 = size.width / 2;
-             node.y.tick.count = i8;
+             node.getValueAxis().tick.count = i8;
              
-             for (int i11 = 0; i11 < node.y.children.size(); i11++)
+             for (int i11 = 0; i11 < node.getValueAxis().children.size(); i11++)
              {
-               String str = StringUtils.toStr( node.y.children.get( i11 ) );
-               Color2 color = node.y.tick.getNumberFormat();
-               int offset = node.y.tick.getOffset();
+               String str = StringUtils.toStr( node.getValueAxis().children.get( i11 ) );
+               Color2 color = node.getValueAxis().tick.getNumberFormat();
+               int offset = node.getValueAxis().tick.getOffset();
                size = ChartDrawUtils.measureTextInBox( 
                    node.canvas, 
                    str, 
@@ -2885,8 +2885,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                  i10 = size.height;
                }
              }
-             node.y.marginLeft = sizeHint.width;
-             node.y.marginTop = sizeHint.height;
+             node.getValueAxis().marginLeft = sizeHint.width;
+             node.getValueAxis().marginTop = sizeHint.height;
            }
            
            // Extra height is added only when some label was measured, using the larger of the two
@@ -2903,13 +2903,13 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          {
            if (item1.isSurfaceOnly() && x1)
            {
-             node.x.marginLeft = sizeHint.width;
-             node.x.marginTop = sizeHint.height;
+             node.getCategoryAxis().marginLeft = sizeHint.width;
+             node.getCategoryAxis().marginTop = sizeHint.height;
            }
            if (item2.isSurfaceOnly() && y1)
            {
-             node.y.marginLeft = sizeHint.width;
-             node.y.marginTop = sizeHint.height;
+             node.getValueAxis().marginLeft = sizeHint.width;
+             node.getValueAxis().marginTop = sizeHint.height;
            }
          }
 
@@ -3521,31 +3521,31 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // A manual plot area replaces the auto rect. Negative offsets are clamped to 0 by
             // shrinking the size, and the far edges are capped at 4000.
-            if (!node.getPlotArea().isAutoLayout()) {
-                node.setMargins(node.getPlotArea().getManualBounds().getLeft(), node.getPlotArea().getManualBounds().getTop(), node.getPlotArea().getManualBounds().getWidth(), node.getPlotArea().getManualBounds().getHeight());
-                node.getPlotArea().getClass();
-                if (node.getPlotArea().getManualBounds().getTop() < 0) {
-                    TextBoxLayout plotArea = node.getPlotArea();
+            if (!node.getAreaFrame().isAutoLayout()) {
+                node.setMargins(node.getAreaFrame().getManualBounds().getLeft(), node.getAreaFrame().getManualBounds().getTop(), node.getAreaFrame().getManualBounds().getWidth(), node.getAreaFrame().getManualBounds().getHeight());
+                node.getAreaFrame().getClass();
+                if (node.getAreaFrame().getManualBounds().getTop() < 0) {
+                    TextBoxLayout plotArea = node.getAreaFrame();
                     // Adding the negative top to the height keeps the bottom edge where it was.
                     // Example: top -20 with height 300 becomes top 0 with height 280.
-                    plotArea.setHeight(node.getPlotArea().getHeight() + node.getPlotArea().getManualBounds().getTop());
-                    node.getPlotArea().setTop(0);
+                    plotArea.setHeight(node.getAreaFrame().getHeight() + node.getAreaFrame().getManualBounds().getTop());
+                    node.getAreaFrame().setTop(0);
                 }
-                if (node.getPlotArea().getManualBounds().getLeft() < 0) {
-                    TextBoxLayout plotArea = node.getPlotArea();
-                    plotArea.setWidth(node.getPlotArea().getWidth() + node.getPlotArea().getManualBounds().getLeft());
-                    node.getPlotArea().setLeft(0);
+                if (node.getAreaFrame().getManualBounds().getLeft() < 0) {
+                    TextBoxLayout plotArea = node.getAreaFrame();
+                    plotArea.setWidth(node.getAreaFrame().getWidth() + node.getAreaFrame().getManualBounds().getLeft());
+                    node.getAreaFrame().setLeft(0);
                 }
-                if (node.getPlotArea().getWidth() + node.getPlotArea().getLeft() > 4000) {
-                    node.getPlotArea().setWidth(4000 - node.getPlotArea().getLeft());
+                if (node.getAreaFrame().getWidth() + node.getAreaFrame().getLeft() > 4000) {
+                    node.getAreaFrame().setWidth(4000 - node.getAreaFrame().getLeft());
                 }
-                if (node.getPlotArea().getHeight() + node.getPlotArea().getTop() > 4000) {
-                    node.getPlotArea().setHeight(4000 - node.getPlotArea().getTop());
+                if (node.getAreaFrame().getHeight() + node.getAreaFrame().getTop() > 4000) {
+                    node.getAreaFrame().setHeight(4000 - node.getAreaFrame().getTop());
                 }
-                rect.setLeft(node.getPlotArea().getInnerLeft());
-                rect.setTop(node.getPlotArea().getInnerTop());
-                rect.setWidth(node.getPlotArea().getInnerWidth());
-                rect.setHeight(node.getPlotArea().getInnerHeight());
+                rect.setLeft(node.getAreaFrame().getInnerLeft());
+                rect.setTop(node.getAreaFrame().getInnerTop());
+                rect.setWidth(node.getAreaFrame().getInnerWidth());
+                rect.setHeight(node.getAreaFrame().getInnerHeight());
                 // A 5 unit inset from the inner bounds, matching the -5 passed to setMargins in
                 // the auto branch.
                 rect.setLeft(rect.getLeft() + 5);
@@ -3582,7 +3582,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // A snapshot of the rect before the table and labels are carved out. The padding
             // checks below measure against it.
             IntRect outerRect = new IntRect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
-            node.getPlotArea().baseBounds = new IntRect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
+            node.getAreaFrame().baseBounds = new IntRect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
             boolean hasFill = isFillCandidate(node.getCategoryAxis()) || isCategoryCode(node.getChartType());
             boolean tableShrunk;
             if (node.isDataTableVisible()) {
@@ -3607,7 +3607,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 node.getDataTable().setSpacing(spacing);
                 // The table's height budget includes its spacing.
                 int tableHeight = tableSize.getHeight() + spacing;
-                if (node.getPlotArea().isAutoLayout()) {
+                if (node.getAreaFrame().isAutoLayout()) {
                     rect.setLeft(rect.getLeft() + tableSize.getWidth());
                     rect.setWidth(rect.getWidth() - tableSize.getWidth());
                     rect.setHeight(rect.getHeight() - tableHeight);
@@ -3913,7 +3913,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // In an auto or non-inner layout, padding shrinks the rect; in the inner layout, the
             // plot fields grow instead.
-            boolean adjustRect = node.getPlotArea().isAutoLayout() || !node.isInnerLayout();
+            boolean adjustRect = node.getAreaFrame().isAutoLayout() || !node.isInnerLayout();
             if (!rect.isEmpty() && node.getValueAxis().isShown() && node.getValueAxis().getLabelPosition() != 3 && !firstPrimary.isSurfaceOnly()
                     && rect.getHeight() > 15 && rect.getHeight() > ((PageSetup) node.getValueAxis().getTextStyle()).getMetrics().getLineHeight()) {
                 // Value-axis end padding is kept from the top of outerRect and start padding from
@@ -4111,7 +4111,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // Plot base bounds are stored again after the fitting passes may have changed the
             // rect.
-            node.getPlotArea().baseBounds = new IntRect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
+            node.getAreaFrame().baseBounds = new IntRect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
             if (node.getCategoryAxis().getTitle().isVisible()) {
                 alignCoordinates(node.getCategoryAxis(), primaryRotated);
             }
@@ -4126,7 +4126,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // Auto layouts of type 60 re-fit the category ticks when there are more than 3 labels
             // and they overflow.
-            if (node.getPlotArea().isAutoLayout() && node.getCategoryAxis().isShown() && firstPrimary.getTypeCode() == 60) {
+            if (node.getAreaFrame().isAutoLayout() && node.getCategoryAxis().isShown() && firstPrimary.getTypeCode() == 60) {
                 int categoryExtent = measureLabelExtent(rect, firstPrimary, node.getCategoryAxis(), true);
                 int available = primaryRotated ? rect.getWidth() : rect.getHeight();
                 if (categoryAutoFit && node.getCategoryAxis().children.size() > 3 && categoryExtent > available && available != 0) {
@@ -4149,8 +4149,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // Measures are computed from the updated plot bounds. Both value axes get a horizontal
             // and a vertical pass, and the rotation flag picks which one applies.
-            node.getPlotArea().update();
-            IntRect plotBounds = node.getPlotArea().bounds;
+            node.getAreaFrame().update();
+            IntRect plotBounds = node.getAreaFrame().bounds;
             computeMeasure(node.getValueAxis(), plotBounds.getLeft(), plotBounds.getWidth(), primaryRotated);
             node.getValueAxis().getClass();
             computeMeasure(node.getSecondaryValueAxis(), plotBounds.getLeft(), plotBounds.getWidth(), secondaryRotated);
@@ -4226,10 +4226,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             if(rowText.expanded)
             {
                ControlPoint date = ArrayUtils.toDateTime(ConversionUtils.toDouble(rowText.value), order);
-               label = StreamCopier.formatDateLabel(node.graphics, date, format, order);
+               label = StreamCopier.formatDateLabel(node.graphicsContext, date, format, order);
             }
             else
-               label = StreamCopier.formatValueLabel(node.graphics, rowText.value, format);
+               label = StreamCopier.formatValueLabel(node.graphicsContext, rowText.value, format);
          }
          if(sv == null)
          {
@@ -4504,18 +4504,18 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             {
                // Locked cells are skipped entirely; cells with an error do not affect the range
                // but set the returned flag.
-               if(series.valueAt(j)!=null && ((CellModel)series.valueAt(j)).locked)
+               if(series.get(j)!=null && ((CellModel)series.get(j)).locked)
                   continue;
-               if(series.valueAt(j)!=null && ((CellModel)series.valueAt(j)).hasError)
+               if(series.get(j)!=null && ((CellModel)series.get(j)).hasError)
                   ignoreSpecial = true;
                else
                {
                   double value;
                   // A missing slot counts as the value 0 and can pull the range toward zero.
-                  if(series.valueAt(j)==null)
+                  if(series.get(j)==null)
                      value = 0;
                   else
-                     value = ((CellModel)series.valueAt(j)).width;
+                     value = ((CellModel)series.get(j)).width;
                   // The first real value sets both ends, replacing the default 0,0, so an
                   // all-positive series does not have to include zero.
                   if(first)
@@ -5035,11 +5035,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          boolean lmfirst = true;
          for(int j=0;j<series.count();j++)
          {
-            if(series.valueAt(j)==null)
+            if(series.get(j)==null)
                continue;
-            if(((CellModel)series.valueAt(j)).hidden)
+            if(((CellModel)series.get(j)).hidden)
                continue;
-            double bwLow = ((CellModel)series.valueAt(j)).startX;
+            double bwLow = ((CellModel)series.get(j)).startX;
             if(lmfirst)
             {
                localMin = bwLow;
@@ -5639,10 +5639,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             int seriesIndex = layer.seriesIndex;
             int chartType = layer.chartType;
             boolean drawOutlineFlag = layer.hasOutline();
-            render.Color2 baseColor = diagram.palette(layer.markerVisible).colorAt(seriesIndex);
+            app.render.Color2 baseColor = diagram.palette(layer.markerVisible).colorAt(seriesIndex);
             boolean secondary = layer.markerVisible;
             int alternateIndex = secondary ? seriesIndex : seriesIndex + 8;
-            render.Color2 alternateColor = diagram.palette(secondary).colorAt(alternateIndex);
+            app.render.Color2 alternateColor = diagram.palette(secondary).colorAt(alternateIndex);
             // The base colour is set on the trend lines before the styles below, which use the
             // alternate colour.
             layer.trendLines.setPrimaryState(baseColor);
@@ -5657,7 +5657,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 }
                 if (drawOutlineFlag) {
                     if (layer.axisFormat.type() != 1) {
-                        layer.axisFormat.line.setColor(render.Color2.black());
+                        layer.axisFormat.line.setColor(app.render.Color2.black());
                         layer.axisFormat.fill.setPrimaryState(alternateColor);
                     }
                     layer.axisFormat.styleIndex = 3;
@@ -5674,7 +5674,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         // get an empty fill, so series 12 (12 % 9 = 3) is outlined only.
                         int idx = seriesIndex % 9;
                         if (idx == 3 || idx == 4 || idx == 6 || idx == 7 || idx == 8) {
-                            layer.axisFormat.fill.setPrimaryState(new render.Color2());
+                            layer.axisFormat.fill.setPrimaryState(new app.render.Color2());
                         } else {
                             layer.axisFormat.fill.setPrimaryState(alternateColor);
                         }
@@ -5683,7 +5683,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         // These outline types also get an empty fill in place of the alternate
                         // colour.
                         if (layer.axisFormat.type() == 5 || layer.axisFormat.type() == 6 || layer.axisFormat.type() == 8 || layer.axisFormat.type() == 9 || layer.axisFormat.type() == 10) {
-                            layer.axisFormat.fill.setPrimaryState(new render.Color2());
+                            layer.axisFormat.fill.setPrimaryState(new app.render.Color2());
                         } else {
                             layer.axisFormat.fill.setPrimaryState(alternateColor);
                         }
@@ -5704,10 +5704,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				if (cell != null) {
                     // Cells get their own palette colors; otherwise they inherit the series colors
                     if (columnStacked && layer.hasData || !columnStacked && layer.hasData && layers.size() == 1) {
-							render.Color2 defaultColor = diagram.palette(layer.markerVisible).colorAt(j);
+							app.render.Color2 defaultColor = diagram.palette(layer.markerVisible).colorAt(j);
 							boolean cellSecondary = layer.markerVisible;
 							int altIndex = cellSecondary ? j : j + 8;
-							render.Color2 cSL = diagram.palette(cellSecondary).colorAt(altIndex);
+							app.render.Color2 cSL = diagram.palette(cellSecondary).colorAt(altIndex);
                             cell.paint.setPrimaryState(defaultColor);
 							if (layer.markerVisible) {
                                 Renderer style3 = cell.layout;
@@ -5717,7 +5717,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                 if (drawOutlineFlag) {
                                     if (cell.cellStyle.type() != 1) {
                                         cell.cellStyle.line.setColor(cSL);
-                                        cell.cellStyle.fill.setPrimaryState(render.Color2.black());
+                                        cell.cellStyle.fill.setPrimaryState(app.render.Color2.black());
                                     }
                                     cell.cellStyle.styleIndex = 3;
 								}
@@ -5733,7 +5733,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                         // the series index.
                                         int idx2 = j % 9;
                                         if (idx2 == 3 || idx2 == 4 || idx2 == 6 || idx2 == 7 || idx2 == 8) {
-                                            cell.cellStyle.fill.setPrimaryState(new render.Color2());
+                                            cell.cellStyle.fill.setPrimaryState(new app.render.Color2());
                                         } else {
                                             cell.cellStyle.fill.setPrimaryState(cSL);
                                         }
@@ -5743,7 +5743,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                         // colour.
                                         cell.cellStyle.line.setColor(alternateColor);
                                         if (cell.cellStyle.type() == 5 || cell.cellStyle.type() == 6 || cell.cellStyle.type() == 8 || cell.cellStyle.type() == 9 || cell.cellStyle.type() == 10) {
-                                            cell.cellStyle.fill.setPrimaryState(new render.Color2());
+                                            cell.cellStyle.fill.setPrimaryState(new app.render.Color2());
                                         } else {
                                             cell.cellStyle.fill.setPrimaryState(alternateColor);
                                         }
@@ -5762,7 +5762,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                 }
                                 if (drawOutlineFlag) {
                                     if (cell.cellStyle.type() != 1) {
-                                        cell.cellStyle.line.setColor(render.Color2.black());
+                                        cell.cellStyle.line.setColor(app.render.Color2.black());
                                         cell.cellStyle.fill.setPrimaryState(alternateColor);
                                     }
                                     cell.cellStyle.styleIndex = 3;
@@ -5779,14 +5779,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                         // one series share the same empty-fill decision.
                                         int idx3 = seriesIndex % 9;
                                         if (idx3 == 3 || idx3 == 4 || idx3 == 6 || idx3 == 7 || idx3 == 8) {
-                                            cell.cellStyle.fill.setPrimaryState(new render.Color2());
+                                            cell.cellStyle.fill.setPrimaryState(new app.render.Color2());
                                         } else {
                                             cell.cellStyle.fill.setPrimaryState(alternateColor);
                                         }
                                     } else if (cell.cellStyle.type() != 1) {
                                         cell.cellStyle.line.setColor(alternateColor);
                                         if (cell.cellStyle.type() == 5 || cell.cellStyle.type() == 6 || cell.cellStyle.type() == 8 || cell.cellStyle.type() == 9 || cell.cellStyle.type() == 10) {
-                                            cell.cellStyle.fill.setPrimaryState(new render.Color2());
+                                            cell.cellStyle.fill.setPrimaryState(new app.render.Color2());
                                         } else {
                                             cell.cellStyle.fill.setPrimaryState(alternateColor);
                                         }
@@ -6467,7 +6467,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		if (marks.size() > 0) {
 			TreeNode2 first = (TreeNode2) marks.get(0);
 			if (first.expanded) {
-				Attributes graphics = sheet.graphics;
+				Attributes graphics = sheet.graphicsContext;
 				String text = first.text;
 				Object value = first.value;
 				if (text != null && Attributes.compare(graphics.find(text, false), value) == 3) {
@@ -6895,7 +6895,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     for (int i = 0; i < series.size(); ++i) {
       final SliceList cl = ((ChartItem)series.get(i)).seriesList;
       for (int j = 0; j < cl.count(); ++j) {
-        final CellModel cur = cl.itemAt(j);
+        final CellModel cur = cl.get(j);
         if (cur != null) {
           // Log-scale axes test height, others test width; zero and null cells count as neither
           // sign.
@@ -7016,7 +7016,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
       final DiagramNode parentNode = grp.sheet;
       final int typeCode = ctl.typeCode;
       final PageSetup pxFont = grp.tick;
-      String numFmt = ctl.seriesList.itemAt(0).format;
+      String numFmt = ctl.seriesList.get(0).format;
       final boolean useFormat = pxFont.enabled;
       String maxStr = "";
       for (int i = 0; i < grp.children.size(); ++i) {
@@ -7030,7 +7030,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
         final double scaled = Math.pow(10.0, grp.titleObj.getExponent()) * v;
         String lblText;
         if (useFormat) {
-          lblText = ChartUtils.formatValue(grp.sheet.graphics, scaled, numFmt, parentNode.active);
+          lblText = ChartUtils.formatValue(grp.sheet.graphicsContext, scaled, numFmt, parentNode.active);
         }
         else {
           lblText = DateUtils.formatLabel(grp, scaled);

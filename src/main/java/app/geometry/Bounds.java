@@ -30,4 +30,20 @@ public class Bounds extends RectF {
     public static Bounds fromEdges(float left, float top, float right, float bottom) {
         return new Bounds(left, top, right - left, bottom - top);
     }
+
+    /** Shrinks this rectangle to its overlap with other; with no overlap it becomes empty. */
+    public void intersectWith(RectF other) {
+        float left = Math.max(this.x, other.x);
+        float top = Math.max(this.y, other.y);
+        float right = Math.min(this.x + this.width, other.x + other.width);
+        float bottom = Math.min(this.y + this.height, other.y + other.height);
+        if (right >= left && bottom >= top) {
+            this.x = left;
+            this.y = top;
+            this.width = right - left;
+            this.height = bottom - top;
+        } else {
+            this.x = this.y = this.width = this.height = 0.0f;
+        }
+    }
 }

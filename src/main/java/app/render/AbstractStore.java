@@ -272,6 +272,15 @@ public abstract class AbstractStore extends FontStrategy {
         return makeIterator(start, end, reverse);
     }
 
+    public Resizable findRange(short start, short end, boolean reverse) {
+        return makeLayout(start, end, reverse);
+    }
+
+    /** The end of the run at a position (RunCursor reads it when it writes runs back). */
+    public int runEnd(int position) {
+        throw unsupported();
+    }
+
     public Resizable openRange(int start, int end, boolean reverse) {
         return makeLayout(start, end, reverse);
     }

@@ -94,7 +94,7 @@ public final class AdjustableShape extends app.render.ShapeBase {
 
 		// The 21600 x 21600 coordinate extent matches the guidePoints and rectangles tables.
 		ShapeFormulas sf = new ShapeFormulas(guidePoints, guideFlags, handleSpecs, adjustments, rectangles, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, pathPoints);
-		if(node.mask.hasNoColor()) { // no fill color set, fall back to the default
+		if(node.mask.isEmpty()) { // no fill color set, fall back to the default
 			node.mask.color = Color2.white();
 		}
 		final int children = (int) node.width, height = (int) node.height;

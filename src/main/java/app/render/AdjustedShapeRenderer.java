@@ -80,13 +80,13 @@ public final class AdjustedShapeRenderer extends ElementRenderer {
       ShapeFormulas formulas = new ShapeFormulas(frameVertices, frameCodes, adjustmentEntries, this.adjustments,
               boundsRects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, diamondVertices);
       // Any fill is replaced by white before the renderer is built.
-      if (this.node.mask.hasFill()) {
-         this.node.mask.fill = Color2.white();
+      if (this.node.mask.isEmpty()) {
+         this.node.mask.color = Color2.white();
       }
 
       FormatState stroke = this.node.stroke;
       ShapeRenderer7 renderer = new ShapeRenderer7(47, width, height, stroke.defaultStyle, stroke.scale,
-              (Color2)this.node.mask.fill, formulas);
+              (Color2)this.node.mask.color, formulas);
       renderer.draw(this.canvas, this.node, bounds);
       // Painting happens between save and restore so that canvas changes do not leak out.
       this.paintAll();

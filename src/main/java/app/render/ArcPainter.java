@@ -30,11 +30,11 @@ public final class ArcPainter extends ShapeBase {
                 final PathBuilder pathBuilder = new PathBuilder();
                 pathBuilder.addRect(rectBounds.x, rectBounds.y, rectBounds.width, rectBounds.height);
                 final Fill fill = DrawUtil.fillForPath(this.node.mask, pathBuilder);
-                final Paint2 stroke = DrawUtil.strokePaint(this.node.stroke);
+                final Paint2 stroke = Clipper.createPen(this.node.stroke);
                 // The outer ellipse is filled before it is stroked, so the outline stays on top of
                 // the fill.
                 this.canvas.fillEllipseBox(fill, rectBounds);
-                this.canvas.drawEllipseBox(DrawUtil.strokePaint(this.node.stroke), rectBounds);
+                this.canvas.drawEllipseBox(Clipper.createPen(this.node.stroke), rectBounds);
                 final PathBuilder pathBuilder2 = new PathBuilder();
                 // Each eye box sits at 30% (left) or 60% (right) of the width and 30% of the
                 // height, offset by the node position, and is one tenth of the width and height in

@@ -44,7 +44,7 @@ public final class ArcShape extends ShapeBase {
 
         // Integer.MIN_VALUE is passed for both centre coordinates where DefaultShape passes 10800.
         ShapeFormulas formulas = new ShapeFormulas(ArcShape.arcGuides, ArcShape.arcPathTypes, ArcShape.arcCommands, this.arcAdjusts, ArcShape.arcGuideTriples, 0x5460, 0x5460, -2147483648, -2147483648, ArcShape.arcPoints);
-        if(this.node.mask.isUnset()) {
+        if(this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
 

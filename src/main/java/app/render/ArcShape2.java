@@ -59,7 +59,7 @@ public final class ArcShape2 extends ElementRenderer {
         }
         ShapeFormulas shapeFormulas = new ShapeFormulas(vertices, segmentTypes, adjustments, this.adjustValues, textRects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, guidePoints);
         // A mask that has a color is replaced with white before it is passed to the renderer.
-        if (this.node.mask.hasColor()) {
+        if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
         ShapeRenderer7 shapeRenderer7 = new ShapeRenderer7(179, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, shapeFormulas);

@@ -91,7 +91,7 @@ public final class ArcShape3 extends ElementRenderer {
         ShapeFormulas geom = new ShapeFormulas(ARC_POINTS, ARC_FLAGS, ARC_HANDLES, adjustValues, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, ARC_GUIDES);
 
         // A set mask has its color forced to white before the engine reads it.
-        if (node.mask.isSet())
+        if (node.mask.isEmpty())
         {
             node.mask.color = Color2.white();
 

@@ -82,7 +82,7 @@ public final class ArcTableShape extends app.render.ShapeBase {
 		// stay inside the coordinate space. This shape takes no adjustment values, so both of
 		// those slots are null.
 		ShapeFormulas sf = new ShapeFormulas(arcSteps, flags, null, null, handles, 21615, 21602, Integer.MIN_VALUE, Integer.MIN_VALUE, handlePoints);
-		if(node.mask.hasNoColor()) { // no fill color set, fall back to the default
+		if(node.mask.isEmpty()) { // no fill color set, fall back to the default
 			node.mask.color = Color2.white();
 		}
 		// The name "children" holds the node width in pixels, not a count.

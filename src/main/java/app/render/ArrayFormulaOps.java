@@ -195,7 +195,7 @@ public abstract class ArrayFormulaOps {
 
     // Picks the most compact view of a vector whose cells are either match or fill:
     // a single hit, runs of hits, a list of hit positions or a constant array.
-    public static ArrayView compactArray(Value[] values, BooleanNode match, BooleanNode fill, int flags, int matchCount,
+    public static BaseSequence compactArray(Value[] values, BooleanNode match, BooleanNode fill, int flags, int matchCount,
             int length, int offset, int size, boolean vertical, int anchor, boolean anchored) {
         // A one-cell input is stored as a single hit at the start, shifted by offset.
         if (length == 1) {

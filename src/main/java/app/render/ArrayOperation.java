@@ -16,7 +16,7 @@ public final class ArrayOperation extends OpResult {
 			final ScriptCursor ctx) {
 		// The copy shares flatten and owner with the source, and its iterator is rebound to the
 		// new context.
-		super(ctx, (CellIterator) cursor.cursor.withContext(ctx), v1, v2);
+		super(ctx, (CellIterator) cursor.cursor.copyWith(ctx), v1, v2);
 		this.flatten = cursor.flatten;
 		owner = cursor.owner;
 	}
@@ -81,17 +81,17 @@ public final class ArrayOperation extends OpResult {
 		// from row i.
 		if (first.hasContent()) return this;
 		if (first.isSingleCell()) {
-			final Formattable value = valueAt(i, 0);
+			final Formattable value = getCell(i, 0);
 			return new SingleValueCursor(cursor.getIndex(), value);
 		}
 		return new ArrayOperation(first.trimRange(i), second.trimRange(i), this, null);
 	}
 
 	@Override
-	public CellRangeView rowRegion(final int i, final int j, final int e, final int k) {
+	public CellRangeView expandRange(final int i, final int j, final int e, final int k) {
 		if (first.hasContent() && j == 0 && e == first.getSheetIndex()) return this;
 		if (first.isSingleCell()) {
-			final Formattable value = valueAt(i, 0);
+			final Formattable value = getCell(i, 0);
 			return new SingleValueCursor(cursor.getIndex(), value);
 		}
 		return new ArrayOperation(first.tileRange(i, j, e),
@@ -99,10 +99,10 @@ public final class ArrayOperation extends OpResult {
 	}
 
 	@Override
-	public CellRangeView subRegion(final int i, final int j, final int e, final int k) {
+	public CellRangeView offsetRange(final int i, final int j, final int e, final int k) {
 		if (first.isSingleCell() && j == 0 && e == first.getColumnIndex()) return this;
 		if (first.hasContent()) {
-			final Formattable value = valueAt(0, i);
+			final Formattable value = getCell(0, i);
 			return new SingleValueCursor(cursor.getIndex(), value);
 		}
 		return new ArrayOperation(first.sliceRange(i, j, e),
@@ -118,7 +118,7 @@ public final class ArrayOperation extends OpResult {
 	public CellRangeView shiftRows(final int i) {
 		if (first.isSingleCell()) return this;
 		if (first.hasContent()) {
-			final Formattable value = valueAt(0, i);
+			final Formattable value = getCell(0, i);
 			return new SingleValueCursor(cursor.getIndex(), value);
 		}
 		return new ArrayOperation(first.shiftRows(i), second.shiftRows(i), this, null);
@@ -276,7 +276,7 @@ public final class ArrayOperation extends OpResult {
 	}
 
 	@Override
-	public CellRangeView toValueIndex(final ScriptCursor ctx) {
+	public CellRangeView getNumFormat(final ScriptCursor ctx) {
 		final ElementCursor cursor;
 		if (flatten) {
 			// Flattened mode builds an item cursor over the combined extent; otherwise a grid

@@ -701,7 +701,7 @@ public class BaseShape implements ChartBase {
             drawBorder(canvas, originX, originY, block.getBounds().width, block.getBounds().height);
         }
 
-        if (!block.stroke.isEmpty()) {
+        if (!block.stroke.isSet()) {
             drawOutline(canvas, originX, originY, block.getBounds().width, block.getBounds().height);
         }
 

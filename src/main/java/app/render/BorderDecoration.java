@@ -254,7 +254,7 @@ public final class BorderDecoration extends TextRenderer {
             this.canvas.drawPath(null, fill, path);
          }
 
-         if (!this.block.stroke.isEmpty()) {
+         if (!this.block.stroke.isSet()) {
             PathBuilder path = new PathBuilder();
             FloatPoint[] corners = new FloatPoint[4];
             float radius;
@@ -320,7 +320,7 @@ public final class BorderDecoration extends TextRenderer {
                   this.canvas.drawPath(null, fill, paths[index]);
                }
 
-               if (!this.block.stroke.isEmpty()) {
+               if (!this.block.stroke.isSet()) {
                   this.canvas.strokePath(strokePaint, paths[index]);
                }
             }
@@ -379,7 +379,7 @@ public final class BorderDecoration extends TextRenderer {
          float shiftX = this.block.flipH ? overflowX : offsetX;
          float shiftY = this.block.flipV ? overflowY : offsetY;
          Bounds textBounds = new Bounds(left + shiftX, top + shiftY, width, height);
-         if (!this.block.stroke.isEmpty()) {
+         if (!this.block.stroke.isSet()) {
             // The inset is negative, so the text box grows by half the stroke width on each side.
             float inset = -(this.block.stroke.scale / 2.0F);
             textBounds.inset(inset, inset);

@@ -151,14 +151,14 @@ public final class BracketShape2 extends TextRenderer {
         PathBuilder piece4 = buildPath(left, top, width, height, 4);
         // All five pieces are filled before any is stroked, so strokes are not covered by a later
         // fill.
-        if (!this.block.mask.isNone()) {
+        if (!this.block.mask.isEmpty()) {
             this.canvas.drawPath(null, fill, piece0);
             this.canvas.drawPath(null, fill, piece1);
             this.canvas.drawPath(null, fill, piece2);
             this.canvas.drawPath(null, fill, piece3);
             this.canvas.drawPath(null, fill, piece4);
         }
-        if (!this.block.stroke.isNone()) {
+        if (!this.block.stroke.isSet()) {
             this.canvas.strokePath(stroke, piece0);
             this.canvas.strokePath(stroke, piece1);
             this.canvas.strokePath(stroke, piece2);

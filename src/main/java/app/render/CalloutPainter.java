@@ -52,7 +52,7 @@ public final class CalloutPainter extends TextRenderer {
         float y = startY + (mBorderPaddingV * 2f);
         float pw = block.getBounds().width - (mBorderPaddingH * 2f);
         float ph = block.getBounds().height - (mBorderPaddingV * 2f);
-        Paint2 stroke = ShapeDrawUtil.strokePaint(block.stroke);
+        Paint2 stroke = ShapeClipper.createPen(block.stroke);
         Path2 path = new Path2();
 
         path
@@ -162,7 +162,7 @@ public final class CalloutPainter extends TextRenderer {
 
         // The stroke pass traces the same outlines as the fill pass so the border lines up with
         // the filled shapes.
-        if (!block.stroke.isEmpty()) {
+        if (!block.stroke.isSet()) {
 
             // border
             path = new Path2();

@@ -1012,7 +1012,7 @@ public final class CalloutShape extends BaseShape {
 			float offsetX = this.block.flipH ? overflowRight : overflowLeft;
 			float offsetY = this.block.flipV ? overflowBottom : overflowTop;
 			Bounds textBounds = new Bounds(left + offsetX, top + offsetY, width, height);
-			if (!this.block.stroke.isNone()) {
+			if (!this.block.stroke.isSet()) {
 				// A negative inset grows the text box by half the line thickness on each side.
 				float inset = -(this.block.stroke.scale / 2.0F);
 				textBounds.inset(inset, inset);
@@ -1087,7 +1087,7 @@ public final class CalloutShape extends BaseShape {
 			// horizontal flip takes the right overflow.
 			float offsetY = !this.block.flipV ? overflowTop : overflowBottom;
 			Bounds textBounds = new Bounds(left + offsetX, top + offsetY, width, height);
-			if (!this.block.stroke.isNone()) {
+			if (!this.block.stroke.isSet()) {
 				float inset = -(this.block.stroke.scale / 2.0F);
 				textBounds.inset(inset, inset);
 			}
@@ -1108,7 +1108,7 @@ public final class CalloutShape extends BaseShape {
 		}
 		case 5: {
 			Bounds textBounds = this.block.getBounds();
-			if (!this.block.stroke.isNone()) {
+			if (!this.block.stroke.isSet()) {
 				float inset = -(this.block.stroke.scale / 2.0F);
 				textBounds.inset(inset, inset);
 			}
@@ -1355,7 +1355,7 @@ public final class CalloutShape extends BaseShape {
 			frame.path.closePath();
 			Fill fill = Clipper.createFill(this.block.mask, frame);
 			Paint2 pen = Clipper.createPen(this.block.stroke);
-			if (!this.block.mask.isNone()) {
+			if (!this.block.mask.isEmpty()) {
 				float capHeight = height / 3.0F;
 				this.canvas.fillEllipse(fill, x, y, width, capHeight);
 				PathBuilder body = new PathBuilder();
@@ -1368,7 +1368,7 @@ public final class CalloutShape extends BaseShape {
 				body.close();
 				this.canvas.fillPath(null, fill, body);
 			}
-			if (!this.block.stroke.isNone()) {
+			if (!this.block.stroke.isSet()) {
 				float capHeight = height / 3.0F;
 				this.canvas.strokeEllipse(pen, x, y, width, capHeight);
 				this.canvas.drawArc(pen, x, y, width, capHeight, 0.0F, 180.0F);
@@ -1504,7 +1504,7 @@ public final class CalloutShape extends BaseShape {
 			frame.path.closePath();
 			Fill fill = Clipper.createFill(this.block.mask, frame);
 			Paint2 pen = Clipper.createPen(this.block.stroke);
-			if (!this.block.mask.isNone()) {
+			if (!this.block.mask.isEmpty()) {
 				fillPath.path.moveTo(boxLeft, boxTop);
 				fillPath.path.lineTo(boxRight, boxTop);
 				fillPath.path.lineTo(boxRight, boxBottom);
@@ -1619,7 +1619,7 @@ public final class CalloutShape extends BaseShape {
 			frame.path.lineTo(boxLeft, boxBottom);
 			frame.path.closePath();
 			Fill fill = Clipper.createFill(this.block.mask, frame);
-			if (!this.block.mask.isNone()) {
+			if (!this.block.mask.isEmpty()) {
 				fillPath.path.moveTo(boxLeft, boxTop);
 				fillPath.path.lineTo(boxRight, boxTop);
 				fillPath.path.lineTo(boxRight, boxBottom);
@@ -1658,7 +1658,7 @@ public final class CalloutShape extends BaseShape {
 			// The four corners are the straight side edges between the two elliptical caps. They
 			// are reused for the outline and the text box.
 			FloatPoint[] corners = new FloatPoint[4];
-			if (!this.block.mask.isNone()) {
+			if (!this.block.mask.isEmpty()) {
 				// A zero cap height draws a plain rectangle without a lightened cap.
 				if (capHeight == 0.0F) {
 					this.canvas.drawRectangle(null, fill, x, y, width, height);
@@ -1724,7 +1724,7 @@ public final class CalloutShape extends BaseShape {
 			// The text box stays empty unless an outline is drawn, because only the stroke
 			// branches assign it.
 			Bounds textBounds = new Bounds();
-			if (!this.block.stroke.isNone()) {
+			if (!this.block.stroke.isSet()) {
 				if (capHeight == 0.0F) {
 					// The rectangle outline is truncated to whole units here, unlike the fill.
 					this.canvas.drawRectangleInt(pen, null, (int) x, (int) y, (int) width, (int) height);
@@ -1797,7 +1797,7 @@ public final class CalloutShape extends BaseShape {
 			float radius = (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0
 					? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0))
 					: 8333.0F) * (width > height ? height : width) / 100000.0F;
-			if (!this.block.mask.isNone()) {
+			if (!this.block.mask.isEmpty()) {
 				PathBuilder outline = new PathBuilder();
 				float right = left + width;
 				// The frame is traced with eight quarter arcs of radius-sized ellipses, giving
@@ -1824,7 +1824,7 @@ public final class CalloutShape extends BaseShape {
 				Fill fill = Clipper.createFill(this.block.mask, outline);
 				this.canvas.fillPath(null, fill, outline);
 			}
-			if (!this.block.stroke.isNone()) {
+			if (!this.block.stroke.isSet()) {
 				PathBuilder outline = new PathBuilder();
 				outline.startFigure();
 				float right = width + left;
@@ -1877,14 +1877,14 @@ public final class CalloutShape extends BaseShape {
 			PathBuilder fifthPart = buildHandle(left, top, width, height, 4);
 			// The fill order puts the third part above the fourth, unlike the stroke order below.
 			// Overlapping pieces therefore cover in that order.
-			if (!this.block.mask.isNone()) {
+			if (!this.block.mask.isEmpty()) {
 				this.canvas.fillPath(null, fill, firstPart);
 				this.canvas.fillPath(null, fill, secondPart);
 				this.canvas.fillPath(null, fill, fourthPart);
 				this.canvas.fillPath(null, fill, thirdPart);
 				this.canvas.fillPath(null, fill, fifthPart);
 			}
-			if (!this.block.stroke.isNone()) {
+			if (!this.block.stroke.isSet()) {
 				this.canvas.drawPath(pen, firstPart);
 				this.canvas.drawPath(pen, secondPart);
 				this.canvas.drawPath(pen, thirdPart);

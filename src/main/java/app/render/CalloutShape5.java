@@ -132,10 +132,10 @@ public final class CalloutShape5 extends ElementRenderer {
 					bounds = new RectF();
 				}
 
-				if (!node.stroke.isNone()) {
+				if (!node.stroke.isSet()) {
 					// A negative inflate shrinks the box by half the stroke width on each side, so
 					// text does not overlap the border.
-					float w = -(node.stroke.width / 2f);
+					float w = -(node.stroke.scale / 2f);
 					bounds.inflate(w, w);
 				}
 

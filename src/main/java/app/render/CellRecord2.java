@@ -16,7 +16,7 @@ public final class CellRecord2 {
         this.row = r;
         this.source = src;
 
-        int kind = src.kind;
+        int kind = src.type;
         if(kind != 0 && kind != 1) {
             if(kind == 2 || kind == 3 || kind == 4) {
                 return;

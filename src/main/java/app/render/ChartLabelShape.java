@@ -102,7 +102,7 @@ public final class ChartLabelShape extends BaseShape
                 Bounds bounds = (new Bounds(f_65_, f_68_,
                                             this.block.getBounds().width * 0.6F,
                                             this.block.getBounds().height * 0.6F));
-                if (!this.block.stroke.isNone())
+                if (!this.block.stroke.isSet())
                     bounds.inset(-this.block.stroke.scale / 2.0F,
                              -this.block.stroke.scale / 2.0F);
                 float f_69_ = Clipper.textInset(this.block.lineWidth);
@@ -423,7 +423,7 @@ public final class ChartLabelShape extends BaseShape
                 if (i_102_ != 0) {
                     // the last path is outline only
                     for (int i_103_ = 0; i_103_ < i_102_ - 1; i_103_++) {
-                        if (!this.block.mask.isNone()) {
+                        if (!this.block.mask.isEmpty()) {
                             Fill fill
                                 = (Clipper.createFill(this.block.mask, pathbuilders[i_103_]));
                             this.canvas.drawPath(null, fill,
@@ -431,7 +431,7 @@ public final class ChartLabelShape extends BaseShape
                         }
                     }
                     for (/**/; i < i_102_; i++) {
-                        if (!this.block.stroke.isNone()) {
+                        if (!this.block.stroke.isSet()) {
                             Paint2 paint2_104_ = (paint2_101_);
                             this.canvas.strokePath(paint2_104_,
                                                                  pathbuilders[i]);

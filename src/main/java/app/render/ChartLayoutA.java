@@ -76,7 +76,7 @@ public final class ChartLayoutA extends ElementRenderer {
         // node's size.
         ShapeFormulas formulas = new ShapeFormulas(housePoints, houseWeights, aspectTable, this.ranges, 21600, 21600);
         // Any fill color present is forced to white before drawing.
-        if (this.node.mask.hasColor()) {
+        if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
 

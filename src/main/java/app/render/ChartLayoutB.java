@@ -86,7 +86,7 @@ public final class ChartLayoutB extends ElementRenderer {
         // The int minimum values passed alongside the grid size are forwarded unchanged to the
         // formulas.
         ShapeFormulas formulas = new ShapeFormulas(points, weights, aspects, this.levels, bounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, cusps);
-        if (this.node.mask.hasColor()) {
+        if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
 

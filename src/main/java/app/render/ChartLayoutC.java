@@ -70,7 +70,7 @@ public final class ChartLayoutC extends ElementRenderer {
         }
 
         ShapeFormulas formulas = new ShapeFormulas(points, weights, aspects, this.offsets, bounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, cusps);
-        if (this.node.mask.hasColor()) {
+        if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
 

@@ -21,7 +21,7 @@ public final class ChartPainter extends BaseShape {
         AbstractCanvas canvas = this.canvas;
         Widget block = this.block;
 
-        if (!block.mask.isNone()) {
+        if (!block.mask.isEmpty()) {
             RectF bounds = block.getBounds();
             block.path = createBounds(bounds);
             drawShadow(canvas, this.originX, this.originY, bounds.width, bounds.height);

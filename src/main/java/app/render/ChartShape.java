@@ -46,7 +46,7 @@ public final class ChartShape extends ShapeBase {
         }
 
         ShapeFormulas formulas = new ShapeFormulas(ChartShape.chartGuides, ChartShape.chartPathTypes, ChartShape.chartCommands, this.chartAdjusts, 0x5460, 0x5460);
-        if(this.node.mask.isUnset()) {
+        if(this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
 

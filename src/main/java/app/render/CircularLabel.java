@@ -15,8 +15,8 @@ public final class CircularLabel extends ElementRenderer {
     @Override
     public final void paintAll() {
         RectF bounds = this.node.getBounds();
-        if (!this.node.stroke.isEmpty()) {
-            bounds.inset(-(this.node.stroke.width / 2.0f), -(this.node.stroke.width / 2.0f));
+        if (!this.node.stroke.isSet()) {
+            bounds.inset(-(this.node.stroke.scale / 2.0f), -(this.node.stroke.scale / 2.0f));
         }
         float height = this.node.font.getHeight();
         Extent defaultExtent = DrawUtil.DEFAULT_EXTENT;
@@ -57,7 +57,7 @@ public final class CircularLabel extends ElementRenderer {
         pathBuilder.path.lineTo(left, top + height);
         pathBuilder.path.closePath();
         Region2 createClip = DrawUtil.createClip(this.node.mask, pathBuilder);
-        Paint2 createPaint = DrawUtil.createPaint(this.node.stroke);
+        Paint2 createPaint = Clipper.createPen(this.node.stroke);
         // pivot values are given in 1/21600 of the height
         if (((ArrayList) this.node.pivot.points).size() > 0) {
             this.yShift = (((float) ((Point) ((ArrayList) this.node.pivot.points).get(0)).x) * height) / 21600.0f;
@@ -81,7 +81,7 @@ public final class CircularLabel extends ElementRenderer {
                         if (this.node.mask.usesPath()) {
                             fillBrush = DrawUtil.createGradient(this.node.mask, pathBuilder, 0.8f, 0.0f);
                         } else {
-                            fillBrush = ((Color2) this.node.mask.fill).argb == Color2.white().argb ? createClip : DrawUtil.createShade(this.node.mask, rectF, 0.8f, 80.0f);
+                            fillBrush = ((Color2) this.node.mask.color).argb == Color2.white().argb ? createClip : DrawUtil.createShade(this.node.mask, rectF, 0.8f, 80.0f);
                         }
                         this.canvas.fillEllipseBox(fillBrush, rectF);
                         PathBuilder pathBuilder2 = new PathBuilder();
@@ -104,7 +104,7 @@ public final class CircularLabel extends ElementRenderer {
                         if (this.node.mask.usesPath()) {
                             fillBrush2 = DrawUtil.createGradient(this.node.mask, pathBuilder, 0.8f, 0.0f);
                         } else {
-                            fillBrush2 = ((Color2) this.node.mask.fill).argb == Color2.white().argb ? null : DrawUtil.createShade(this.node.mask, rectF2, 0.8f, 80.0f);
+                            fillBrush2 = ((Color2) this.node.mask.color).argb == Color2.white().argb ? null : DrawUtil.createShade(this.node.mask, rectF2, 0.8f, 80.0f);
                         }
                         this.canvas.fillEllipseBox(fillBrush2, rectF2);
                         PathBuilder pathBuilder3 = new PathBuilder();
@@ -118,7 +118,7 @@ public final class CircularLabel extends ElementRenderer {
                 }
             }
         }
-        if (!this.node.stroke.isEmpty()) {
+        if (!this.node.stroke.isSet()) {
             if (this.yShift == 0.0f) {
                 this.canvas.drawRect(createPaint, null, (int) left, (int) top, (int) width, (int) height);
             } else {

@@ -31,4 +31,9 @@ public final class Clipper {
     public static Fill createFill(FormatState stroke, PathBuilder path) {
         return new EmptyShader(stroke.defaultStyle);
     }
+
+    /** A solid brush of the shape's fill colour over the path. */
+    public static Fill createFill(ShapeMask mask, PathBuilder path) {
+        return new EmptyShader((Color2) mask.color);
+    }
 }

@@ -884,13 +884,13 @@ public final class ConditionalFormat {
    }
 
    /**
-    * Throws for an index outside 0 to getConditionCount() - 1.
+    * Throws for an index outside 0 to getRuleCount() - 1.
     */
-   public final FormatCondition getCondition(int index) {
-      if (index < 0 || index >= getConditionCount()) {
+   public final ConditionRule getRule(int index) {
+      if (index < 0 || index >= getRuleCount()) {
          throw new IllegalArgumentException(StringUtil.concat("Invalid formatting condition index : ", index));
       }
-      return (FormatCondition) rules.get(index);
+      return (ConditionRule) rules.get(index);
    }
 
    public ConditionalFormat(TrackList sheet) {
@@ -939,11 +939,11 @@ public final class ConditionalFormat {
    /**
     * Counts the rules whose appliesTo(flag) is true.
     */
-   public final int countConditions(boolean flag) {
+   public final int countTrue(boolean flag) {
       Iterator iterator = rules.iterator();
       int count = 0;
       while (iterator.hasNext()) {
-         if (((FormatCondition) iterator.next()).appliesTo(flag)) {
+         if (((ConditionRule) iterator.next()).appliesTo(flag)) {
             count++;
          }
       }
@@ -956,7 +956,7 @@ public final class ConditionalFormat {
    public final boolean hasOnlySimpleConditions() {
       Iterator iterator = rules.iterator();
       while (iterator.hasNext()) {
-         int type = ((FormatCondition) iterator.next()).type;
+         int type = ((ConditionRule) iterator.next()).type;
          if (type != 0 && type != 1) {
             return false;
          }
@@ -991,7 +991,7 @@ public final class ConditionalFormat {
       return new int[]{minRow, minColumn};
    }
 
-   public final int getConditionCount() {
+   public final int getRuleCount() {
       return rules.size();
    }
 

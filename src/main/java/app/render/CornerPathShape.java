@@ -136,7 +136,7 @@ public final class CornerPathShape extends ElementRenderer {
                 final float y = node.posY;
                 final float w = node.width;
                 final float h = node.height;
-                final Paint2 fp = DrawUtil.createPaint(node.stroke);
+                final Paint2 fp = Clipper.createPen(node.stroke);
                 // Positions 0 to 4 are the body, the top curl, the curl's back, the side roll and
                 // the connecting diagonal. Their exact geometry depends on node.scale.
                 Path2 tlPath = buildCornerPath(x, y, w, h, 0); 
@@ -158,7 +158,7 @@ public final class CornerPathShape extends ElementRenderer {
                 
                 // Fills are drawn before strokes, so the outlines stay visible on top. The fill
                 // order puts the diagonal last among the fills.
-                if(!node.mask.isNone()) {
+                if(!node.mask.isEmpty()) {
                     canvas.drawPath(null, tlBrush, tlPath);
                     canvas.drawPath(null, trBrush, trPath);
                     canvas.drawPath(null, brBrush, brPath);
@@ -197,7 +197,7 @@ public final class CornerPathShape extends ElementRenderer {
                 Color2 strokeColor = this.node.stroke.defaultStyle;
                 // A zero-width stroke gets a fully transparent colour
                 Color2 replaceColor = this.node.stroke.scale == 0.0f ? Color2.withAlpha(0, strokeColor) : strokeColor;
-                Color2 fillColor = (Color2) this.node.mask.fillColor;
+                Color2 fillColor = (Color2) this.node.mask.color;
                 pp.setFill((int) this.node.stroke.scale, fillColor, replaceColor);
                 if(frame.valid) {
                     pp.shadowed = true;

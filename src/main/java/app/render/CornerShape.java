@@ -483,14 +483,14 @@ public final class CornerShape extends TextRenderer {
                 PathBuilder path4 = createCornerPath(x, y, width, height, 4);
                 // Fill goes on before stroke so outlines are not covered; pieces 3 and 2 are
                 // filled in that order so the fold piece lies over the curl piece.
-                if (!this.block.mask.isNone()) {
+                if (!this.block.mask.isEmpty()) {
                     this.canvas.drawPath(null, fillPaint, path0);
                     this.canvas.drawPath(null, fillPaint, path1);
                     this.canvas.drawPath(null, fillPaint, path3);
                     this.canvas.drawPath(null, fillPaint, path2);
                     this.canvas.drawPath(null, fillPaint, path4);
                 }
-                if (!this.block.stroke.isNone()) {
+                if (!this.block.stroke.isSet()) {
                     this.canvas.strokePath(strokePaint, path0);
                     this.canvas.strokePath(strokePaint, path1);
                     this.canvas.strokePath(strokePaint, path2);

@@ -69,8 +69,8 @@ public final class CurvedLabel extends ElementRenderer {
 		// yet.
 		bounds.width -= this.inset;
 		bounds.height -= this.inset;
-		if (!this.node.stroke.isFinished()) {
-			bounds.inflate((-this.node.stroke.strokeWidth) / 2.0f, (-this.node.stroke.strokeWidth) / 2.0f);
+		if (!this.node.stroke.isSet()) {
+			bounds.inflate((-this.node.stroke.scale) / 2.0f, (-this.node.stroke.scale) / 2.0f);
 		}
 		float fontSize = this.node.font.getFontSize() / 4.0f;
 		ShapeContext shapeContext = this.node;

@@ -86,7 +86,7 @@ public final class DataGraphShape extends ShapeBase {
 
 		ShapeFormulas formulas = new ShapeFormulas(boundsPoints, typeFlags, styleTable, this.dataValues, plotAreas, 21600, 21600, -2147483648, -2147483648, anglePoints);
 		// Any mask that has a color is drawn in white instead.
-		if (this.node.mask.hasColor()) {
+		if (this.node.mask.isEmpty()) {
 			this.node.mask.color = Color2.white();
 		}
 

@@ -584,7 +584,7 @@ public final class DecoratedShape extends BaseShape {
                 float left = flipped ? rightOverflow : leftOverflow;
                 float top = !flipped ? topOverflow : bottomOverflow;
                 Bounds imageHandyman = new Bounds(x + left, y + top, width, height);
-                if (!this.block.stroke.isNone()) {
+                if (!this.block.stroke.isSet()) {
                     // Half the border width is taken off both x and y, moving the label up and to
                     // the left.
                     float borderWidth = -(this.block.stroke.scale / 2.0F);
@@ -730,7 +730,7 @@ public final class DecoratedShape extends BaseShape {
                 fillArea.path.close();
                 Fill fill = Shapes.createFill(this.block.mask, fillArea);
                 Paint2 stroke = Shapes.createStroke(this.block.stroke);
-                if (!this.block.mask.isNone()) {
+                if (!this.block.mask.isEmpty()) {
                     shapePath.path.moveTo(left, top);
                     shapePath.path.lineTo(right, top);
                     shapePath.path.lineTo(right, bottom);

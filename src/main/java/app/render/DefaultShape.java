@@ -113,7 +113,7 @@ public final class DefaultShape extends ShapeBase {
         ShapeFormulas formulas = new ShapeFormulas(DefaultShape.textRectGuides, DefaultShape.pathTypes, DefaultShape.pathCommands, this.defaultAdjusts, DefaultShape.guideTriples, 21600, 21600, 10800, 10800, DefaultShape.guideSpecs);
         // An unset mask is filled with white before the renderer reads the colour, so this must
         // run before the Renderer is built.
-        if(this.node.mask.isUnset()) {
+        if(this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
 

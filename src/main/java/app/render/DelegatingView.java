@@ -67,10 +67,10 @@ extends AbstractView {
     }
 
     @Override
-    public boolean isDerived() {
+    public boolean isEmpty2() {
         switch (this.kind) {
             case 1:
-                return this.delegate.isDerived();
+                return this.delegate.isEmpty2();
             default:
                 return false;
         }

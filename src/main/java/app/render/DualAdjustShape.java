@@ -180,7 +180,7 @@ public final class DualAdjustShape extends ShapeBase {
         float outX = Math.abs(adjustX / 21600.0F * tempRect.width);
         float outY = Math.abs(adjustY / 21600.0F * tempRect.height);
 
-        Paint2 paint = DrawUtil.paintFor(node.stroke);
+        Paint2 paint = Clipper.createPen(node.stroke);
 
         PathBuilder path;
         // The ellipse shortcut needs both values positive and both offsets inside the box;
@@ -193,7 +193,7 @@ public final class DualAdjustShape extends ShapeBase {
     		    canvas.drawEllipseBox(paint, tempRect);
 	        }
 	        
-	        if (!node.mask.isNone()) {
+	        if (!node.mask.isEmpty()) {
         		path = new PathBuilder();
         	    // The fill region is built from the full rectangle, and the ellipse fill limits it
         	    // to the box.
@@ -210,7 +210,7 @@ public final class DualAdjustShape extends ShapeBase {
 	            21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, labelPoints);
 	
 	        // Any mask color present is replaced with white, and this changes the node itself.
-	        if (node.mask.hasColor()) {
+	        if (node.mask.isEmpty()) {
                 node.mask.color = (Color2.white());
             }
 	        ShapeRenderer7 drawShape = new ShapeRenderer7(63,

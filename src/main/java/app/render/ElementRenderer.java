@@ -268,9 +268,9 @@ public class ElementRenderer implements ChartBase {
             canvas.restore();
         }
 
-        if (!node.stroke.isEmpty()) {
+        if (!node.stroke.isSet()) {
             PathBuilder path = newPath(new Bounds(startX, startY, node.getBounds().width, node.getBounds().height));
-            Paint2 stroke = DrawUtil.strokePaint(node.stroke);
+            Paint2 stroke = Clipper.createPen(node.stroke);
             canvas.save();
             canvas.strokePath(stroke, path);
             canvas.restore();
@@ -295,7 +295,7 @@ public class ElementRenderer implements ChartBase {
         if (node.text.equals("\n"))
             return;
 
-        if (!node.stroke.isEmpty()) {
+        if (!node.stroke.isSet()) {
             // The negative inset widens the clip by half the stroke width on each side.
             float inset = -(node.stroke.scale / 2f);
             clipArea.inset(inset, inset);

@@ -43,13 +43,13 @@ public final class FontFamilyFallback implements ChartComponent {
             String[] fonts = (String[]) options.fontMap.get(fontName);
             if (fonts == null) {
                 // The name as given is tried first, then the name resolved by the strategy.
-                fonts = (String[]) options.fontMap.get(FontCatalog.getStrategy().resolveName(fontName));
+                fonts = (String[]) options.fontMap.get(FontCatalog.instance().resolveName(fontName));
             }
             if (fonts != null) {
                 final int len = fonts.length;
                 for (int i = 0; i < len; i++) {
 
-                    if (FontCatalog.getStrategy().hasGlyphs(fonts[i], glyphCode, posUri, false)) {
+                    if (FontCatalog.instance().hasGlyphs(fonts[i], glyphCode, posUri, false)) {
                         return fonts[i];
                     }
                 }
@@ -59,34 +59,34 @@ public final class FontFamilyFallback implements ChartComponent {
         if (useSystemFonts) {
 
             // Under system fonts the EUDC font is checked before the default list for the font.
-            if (FontCatalog.getStrategy().hasGlyphs("EUDC", glyphCode, posUri, false)) {
+            if (FontCatalog.instance().hasGlyphs("EUDC", glyphCode, posUri, false)) {
                 return "EUDC";
             }
             String[] fonts = (String[]) SharedDefaults.defaults.get(fontName);
             if (fonts == null) {
-                fonts = (String[]) SharedDefaults.defaults.get(FontCatalog.getStrategy().resolveName(fontName));
+                fonts = (String[]) SharedDefaults.defaults.get(FontCatalog.instance().resolveName(fontName));
             }
             if (fonts != null) {
                 final int len = fonts.length;
                 for (int i = 0; i < len; i++) {
 
-                    if (FontCatalog.getStrategy().hasGlyphs(fonts[i], glyphCode, posUri, false)) {
+                    if (FontCatalog.instance().hasGlyphs(fonts[i], glyphCode, posUri, false)) {
                         return fonts[i];
                     }
                 }
             }
         }
 
-        if (primaryName != null && FontCatalog.getStrategy().hasGlyphs(primaryName, glyphCode, posUri, false)) {
+        if (primaryName != null && FontCatalog.instance().hasGlyphs(primaryName, glyphCode, posUri, false)) {
             return primaryName;
         }
-        if (fallbackName != null && FontCatalog.getStrategy().hasGlyphs(fallbackName, glyphCode, posUri, false)) {
+        if (fallbackName != null && FontCatalog.instance().hasGlyphs(fallbackName, glyphCode, posUri, false)) {
             return fallbackName;
         }
 
         // The document default font is the last try; null means no candidate has the glyph.
         if (useSystemFonts) {
-            FontStrategy strategy = FontCatalog.getStrategy();
+            FontCatalog strategy = FontCatalog.instance();
             DocumentAppearance appearance = DocumentAppearance.DEFAULT;
             if (strategy.hasGlyphs(appearance.fontName, glyphCode, posUri, false)) {
                 return appearance.fontName;

@@ -134,7 +134,7 @@ public final class FrameShape extends TextRenderer {
             this.canvas.drawPath(null, region2, path5);
         }
 
-        if (!this.block.stroke.isEmpty()) {
+        if (!this.block.stroke.isSet()) {
             this.canvas.strokePath(paint, path1);
             this.canvas.strokePath(paint, path2);
             this.canvas.strokePath(paint, path3);

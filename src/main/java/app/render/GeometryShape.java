@@ -69,7 +69,7 @@ public final class GeometryShape extends ElementRenderer {
 
         ShapeFormulas gp = new ShapeFormulas(presetVertices, presetSegments, adjustHandles, this.adjustValues, textRects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, guideVertices);
         // A fill that still needs a color falls back to white before the path is built.
-        if (this.node.mask.needsColor()) {
+        if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
 

@@ -519,21 +519,21 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         Size result = new Size(0.0F, 0.0F);
         int labelGap = ds.getLabelGap();
         for (int i = 0; i < shapes.count(); i++) {
-            String label = shapes.getEntry(i).label;
-            if (!shapes.getEntry(i).hidden) {
-                Size textSize = MathUtil.measureText(canvas, label, shapes.getEntry(i).getFont(), limit);
+            String label = shapes.getItem(i).label;
+            if (!shapes.getItem(i).hidden) {
+                Size textSize = MathUtil.measureText(canvas, label, shapes.getItem(i).getFont(), limit);
                 textSize.width += (float) (labelGap * 2);
                 // In SCALED output, fonts of 10 or less get extra width per character. For example
                 // 10 characters at size 6 with labelGap 4 add 10 / 5 * 4 = 8.
                 if (diagramNode.output.getMode() == ImageFormat.SCALED) {
-                    float fontSize = shapes.getEntry(i).getFont().getSize();
+                    float fontSize = shapes.getItem(i).getFont().getSize();
                     if (fontSize <= 10.0F) {
                         // Small fonts get extra room per character.
-                        if (shapes.getEntry(i).getFont().getSize() <= 6.0F) {
+                        if (shapes.getItem(i).getFont().getSize() <= 6.0F) {
                             textSize.width = (float) label.length() / 5.0F * labelGap + textSize.width;
-                        } else if (shapes.getEntry(i).getFont().getSize() <= 8.0F) {
+                        } else if (shapes.getItem(i).getFont().getSize() <= 8.0F) {
                             textSize.width = (float) label.length() / 10.0F * labelGap + textSize.width;
-                        } else if (shapes.getEntry(i).getFont().getSize() <= 10.0F) {
+                        } else if (shapes.getItem(i).getFont().getSize() <= 10.0F) {
                             textSize.width = (float) label.length() / 25.0F * labelGap + textSize.width;
                         }
                     }
@@ -874,7 +874,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         TextOptions options = new TextOptions(TextOptions.defaults());
         float currentX = baseX + iconSize + halfSpacing;
         for (int i = 0; i < shapes.count(); i++) {
-            RenderState pending = shapes.getEntry(i);
+            RenderState pending = shapes.getItem(i);
             IntRect clipBounds = ds.primaryLayer.area;
             // Entries whose row starts below the area are not drawn, and neither is any entry
             // after them.
@@ -1641,20 +1641,20 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         Size result = new Size(0.0F, 0.0F);
         int labelGap = ds.getLabelGap();
         for (int i = 0; i < shapes.count(); i++) {
-            RenderState entry = shapes.getEntry(i);
+            RenderState entry = shapes.getItem(i);
             if (!entry.hidden) {
                 String label = entry.label;
-                Size textSize = MathUtil.measureText(canvas, label, shapes.getEntry(i).getFont(), limit);
+                Size textSize = MathUtil.measureText(canvas, label, shapes.getItem(i).getFont(), limit);
                 textSize.width += (float) (labelGap * 2);
                 if (diagramNode.output.getMode() == ImageFormat.SCALED) {
-                    float fontSize = shapes.getEntry(i).getFont().getSize();
+                    float fontSize = shapes.getItem(i).getFont().getSize();
                     if (fontSize <= 10.0F) {
                         // Small fonts get extra room per character.
-                        if (shapes.getEntry(i).getFont().getSize() <= 6.0F) {
+                        if (shapes.getItem(i).getFont().getSize() <= 6.0F) {
                             textSize.width = (float) label.length() / 5.0F * labelGap + textSize.width;
-                        } else if (shapes.getEntry(i).getFont().getSize() <= 8.0F) {
+                        } else if (shapes.getItem(i).getFont().getSize() <= 8.0F) {
                             textSize.width = (float) label.length() / 10.0F * labelGap + textSize.width;
-                        } else if (shapes.getEntry(i).getFont().getSize() <= 10.0F) {
+                        } else if (shapes.getItem(i).getFont().getSize() <= 10.0F) {
                             textSize.width = (float) label.length() / 25.0F * labelGap + textSize.width;
                         }
                     }

@@ -384,8 +384,8 @@ public final class IconShape extends ElementRenderer {
             path.path.lineTo(x, y + h);
             path.path.close();
             Region2 region = DrawUtil.createRegion(this.node.mask, path);
-            Paint2 stroke = DrawUtil.createPaint(this.node.stroke);
-            if (!this.node.mask.isNone()) {
+            Paint2 stroke = Clipper.createPen(this.node.stroke);
+            if (!this.node.mask.isEmpty()) {
                // The ellipse spans the right third of the width, starting at two thirds.
                float ellipseLeft = ShapeMath.proportion(w, 2.0F, 3.0F, x);
                float ellipseW = w / 3.0F;
@@ -404,7 +404,7 @@ public final class IconShape extends ElementRenderer {
                this.canvas.drawPath(null, region, glowPath);
             }
 
-            if (!this.node.stroke.isNone()) {
+            if (!this.node.stroke.isSet()) {
                float ellipseLeft = ShapeMath.proportion(w, 2.0F, 3.0F, x);
                float ellipseW = w / 3.0F;
                this.canvas.paintEllipse(stroke, ellipseLeft, y, ellipseW, h);

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import pdf.DefaultDpi;
 import pdf.FontData;
-import pdf.FontIndex;
 import pdf.FontMap;
 import pdf.FontSpec;
 import pdf.SplitPart;
@@ -43,7 +42,7 @@ public final class LabelUtil {
 				| (lv.font.isUnderline() ? 8 : 0)
 				| (lv.font.isStrikeout() ? 4 : 0);
 
-		FontSpec font1 = FontSpec.create(Math.max(0.1F, (float) (height * 1.0)),
+		FontSpec font1 = new FontSpec(Math.max(0.1F, (float) (height * 1.0)),
 									style, lv.font.getName());
 
 		TextFragment ft = new TextFragment(font1, Color2.black(), new FloatPoint(0.0F, 0.0F),
@@ -79,7 +78,7 @@ public final class LabelUtil {
 		while (it.hasNext()) {
 			TextRun3 label = (TextRun3) it.next();
 
-			if (FontCatalog.getInstance().canDisplay(label.font.getName(), label.font.getStyle(), label.text, false))
+			if (FontCatalog.getInstance().hasGlyphs(label.font.getName(), label.font.getStyle(), label.text, false))
 				continue;
 
 			// A copy is changed so the original font object is left untouched.
@@ -95,7 +94,7 @@ public final class LabelUtil {
 
 				if (codepoints.length > 0) {
 
-					FontIndex engine = FontCatalog.getInstance();
+					FontCatalog engine = FontCatalog.getInstance();
 					FontData data = null;
 					int style = label.font.getStyle();
 					int codePoint = codepoints[0].codePoint;
@@ -162,7 +161,7 @@ public final class LabelUtil {
 		// Sub- and superscript text is measured at the reduced script size.
 		if (font.isSubscript() || font.isSuperscript())
         	height *= ChartSeries.scriptScale;
-		FontSpec font2 = FontSpec.create(height, font.getStyle(), lv.font.getName());
+		FontSpec font2 = new FontSpec(height, font.getStyle(), lv.font.getName());
 		TextFragment ft = new TextFragment(font2, Color2.black(), new FloatPoint(0.0F, 0.0F),
 									lv.text, lv.font.isSuperscript(),
 									lv.font.isSubscript());

@@ -92,7 +92,7 @@ public final class LayoutBuilder extends ElementRenderer {
         // Both shape dimensions use the 21600 coordinate space that the guide tables assume.
         ShapeFormulas shapeFormulas = new ShapeFormulas(boundsPairs, sizeTable, tileRules, this.columnWidths, tileSpans, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, edgeOffsets);
         // A filled mask is forced to white before the renderer reads its color.
-        if (this.node.mask.hasFill()) {
+        if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
         ShapeRenderer7 shapeRenderer7 = new ShapeRenderer7(103, i3, i4, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, shapeFormulas);

@@ -1,6 +1,7 @@
 package app.render;
 
 import app.geometry.FloatPoint;
+import base.Cache;
 import pdf.FontSpec;
 import pdf.TextFragment;
 
@@ -12,7 +13,7 @@ public final class LineWrapper extends Cache {
    }
 
    @Override
-   public final int wrap (String[] lines) {
+   public final int advance (String[] lines) {
       int index = 0;
 
       while (index < lines[0].length()) {
@@ -55,7 +56,7 @@ public final class LineWrapper extends Cache {
                         style |= 2;
                      }
 
-                     FontSpec spec = FontSpec.create(size, style, font.family);
+                     FontSpec spec = new FontSpec(size, style, font.family);
                      float lineWidth = (new TextFragment(spec, Color2.black(), new FloatPoint(0.0F, 0.0F), line,
                              font.getHorizontalAlign(), font.getVerticalAlign())).getTextBounds().width;
                      if (lineWidth > ((TextLayout)this.layout).indentWidth) {

@@ -127,7 +127,7 @@ public final class OctaAdjustShape extends ShapeBase {
 
         // Any mask color present is replaced with white before rendering, and this changes the
         // node itself.
-        if (node.mask.hasColor()) {
+        if (node.mask.isEmpty()) {
             node.mask.color = (Color2.white());
         }
         ShapeRenderer7 drawShape = new ShapeRenderer7(46,

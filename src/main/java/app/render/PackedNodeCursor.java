@@ -914,7 +914,7 @@ public final class PackedNodeCursor extends AbstractStore {
             this.scanOffsets();
         }
         if (reverse) {
-            return new BinaryCursor(this, startIdx, startPos, endIdx, endPos);
+            return new ReverseNodeIterator(this, startIdx, startPos, endIdx, endPos);
         }
         return new BidirectionalCursor(this, startIdx, startPos, endIdx, endPos);
     }
@@ -942,7 +942,7 @@ public final class PackedNodeCursor extends AbstractStore {
             endVal = this.getValueAt(endIdx);
         }
         if (reverse) {
-            return new BinaryCursor(this, startVal, startIdx, endVal, endIdx);
+            return new ReverseNodeIterator(this, startVal, startIdx, endVal, endIdx);
         }
         return new BidirectionalCursor(this, startVal, startIdx, endVal, endIdx);
     }

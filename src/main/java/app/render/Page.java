@@ -20,7 +20,7 @@ import util.ListUtil;
 
 /**
  * Chart page: owns its chart area, five axes, series list and nested sub-pages, and paints them
- * onto the canvas assigned through setPainter.
+ * onto the canvas assigned through setCanvas.
  */
 public final class Page implements Settings {
    public TextLine titleLine;
@@ -636,7 +636,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final void dispose() {
+   public final void release() {
       this.markDisposed(true);
    }
 
@@ -655,7 +655,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final Color getColor() {
+   public final ChartSource getColor() {
       return this.resourceHandle;
    }
 
@@ -730,7 +730,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final BoxNode getLayout() {
+   public final LineBox getLayout() {
       return this.layoutBox;
    }
 
@@ -759,7 +759,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final ElementCollection getPalette() {
+   public final ElementList getPalette() {
       return this.seriesList;
    }
 
@@ -795,7 +795,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final void setReadOnly(boolean readOnly) {
+   public final void setFocused(boolean readOnly) {
       this.readOnly = readOnly;
    }
 
@@ -804,7 +804,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final ChartObject getTitle() {
+   public final SettingsStore getTitle() {
       return this.secondValueAxis;
    }
 
@@ -844,7 +844,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final void setPainter(AbstractCanvas canvas) {
+   public final void setCanvas(AbstractCanvas canvas) {
       this.canvas = canvas;
    }
 
@@ -875,17 +875,17 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final BoxNode getFrame() {
+   public final LineBox getFrame() {
       return this.frameBox;
    }
 
    @Override
-   public final ChartObject getBounds() {
+   public final SettingsStore getBounds() {
       return this.categoryAxis;
    }
 
    @Override
-   public final boolean isLinked() {
+   public final boolean isFinished() {
       return this.linked;
    }
 
@@ -945,7 +945,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final ChartObject getRegion() {
+   public final SettingsStore getRegion() {
       return this.valueAxis;
    }
 
@@ -977,7 +977,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final BoxNode getPane() {
+   public final LineBox getPane() {
       return this.paneBox;
    }
 
@@ -1077,12 +1077,12 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final ChartObject getAnchor() {
+   public final SettingsStore getAnchor() {
       return this.seriesAxis;
    }
 
    @Override
-   public final ChartObject getOffset() {
+   public final SettingsStore getOffset() {
       return this.secondCategoryAxis;
    }
 

@@ -345,7 +345,7 @@ public final class PagedRangeMap extends BufferedCodec {
     }
 
     @Override
-    public final void setStyleMap(RecordList2 recordList2) {
+    public final void setPool(RecordList2 recordList2) {
         this.records = recordList2;
     }
 
@@ -360,7 +360,7 @@ public final class PagedRangeMap extends BufferedCodec {
     }
 
     @Override
-    public final Resizable makeLayoutRange(boolean isReversed, int startLeft, int startRight, int endLeft, int endRight) {
+    public final Resizable makeRangeIterator(boolean isReversed, int startLeft, int startRight, int endLeft, int endRight) {
         if (isReversed) {
             return new ReverseRangeIterator(startLeft, startRight, endLeft, endRight);
         }

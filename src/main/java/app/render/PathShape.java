@@ -112,7 +112,7 @@ public final class PathShape extends ShapeBase {
                 float stem;
                 // without an arrow width the stem falls back to a quarter of the stroke width
                 if (w1 == 0.0f) {
-                    stem = this.node.stroke.width / 4.0f;
+                    stem = this.node.stroke.scale / 4.0f;
                     h2 = 0.0f;
                 } else {
                     stem = w1;

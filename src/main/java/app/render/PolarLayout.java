@@ -94,7 +94,7 @@ public final class PolarLayout extends ElementRenderer {
                 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, midpoints);
 
         // A mask that has a color is forced to white before the renderer reads it.
-        if (this.node.mask.hasColor()) {
+        if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
 

@@ -83,7 +83,7 @@ public final class PolygonShape2 extends ElementRenderer {
         ShapeFormulas geom = new ShapeFormulas(POLYGON_POINTS, POLYGON_FLAGS, POLYGON_HANDLES, adjustValues,
                 POLYGON_RECTS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, POLYGON_GUIDES);
 
-        if (node.mask.isSet())
+        if (node.mask.isEmpty())
         {
             node.mask.color = Color2.white();
 

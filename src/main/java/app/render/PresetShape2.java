@@ -201,7 +201,7 @@ public final class PresetShape2 extends BaseShape {
                     notchRatio = androidx.appcompat.widget.e_2.h(adj.delegate, 0, 100000.0F);
                 }
 
-                Paint2 paint = Clipper.toPaint(block.stroke);
+                Paint2 paint = Clipper.createPen(block.stroke);
                 // For a 100 by 60 block the notch is 0.17 times 60, which is 10.2.
                 float notch = notchRatio * (width > height ? height : width);
                 canvas.save();
@@ -285,7 +285,7 @@ public final class PresetShape2 extends BaseShape {
                 // The fill uses the full rectangle as its area; the outline and the fold triangle
                 // are each filled with it, and the fold is drawn second so it paints over the
                 // outline.
-                if (!element.mask.isNone()) {
+                if (!element.mask.isEmpty()) {
                     PathBuilder clipPath = new PathBuilder();
                     clipPath.path.moveTo(x, y);
                     clipPath.path.lineTo(x + width, y);
@@ -298,7 +298,7 @@ public final class PresetShape2 extends BaseShape {
                 }
 
                 // Stroking comes after filling so the edges stay visible on top of the fill.
-                if (!this.block.stroke.isNone()) {
+                if (!this.block.stroke.isSet()) {
                     canvas.strokePolyline(paint, outerPts);
                     canvas.strokePolyline(paint, clipPts);
                 }

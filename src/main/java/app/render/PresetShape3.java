@@ -77,7 +77,7 @@ public final class PresetShape3 extends ElementRenderer {
         }
         final ShapeFormulas formulas = new ShapeFormulas(PresetShape3.ARC_PRESETS, PresetShape3.ARC_FLAGS, PresetShape3.PATH_DATA, this.adjustValues, PresetShape3.ARC_DEFAULTS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, PresetShape3.ARC_ORIGINS);
         // A set mask is forced to white before the renderer reads its colour.
-        if (this.node.mask.isSet()) {
+        if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
         final ShapeRenderer7 shape = new ShapeRenderer7(183, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, formulas);

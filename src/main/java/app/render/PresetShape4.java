@@ -794,7 +794,7 @@ public final class PresetShape4 extends TextRenderer {
                     this.canvas.drawPath(null, pai, pat);
                     // Both outlines and the short fold line are stroked only when the block has a
                     // visible line. The fill is drawn either way.
-                    if (!this.block.stroke.isNone()) {
+                    if (!this.block.stroke.isSet()) {
                         StrokeStyle pa = Clipper.createStroke(this.block.stroke);
                         this.canvas.strokePath(pa, p2);
                         this.canvas.strokePath(pa, pat);
@@ -1052,7 +1052,7 @@ public final class PresetShape4 extends TextRenderer {
         // Each path is filled and then stroked in turn, so a later path's fill covers the outline
         // of an earlier one.
         for (; i < length; i++) {
-            if (!this.block.mask.isNone()) {
+            if (!this.block.mask.isEmpty()) {
                 Fill p = Clipper.createFill(this.block.mask, builds[i]);
                 this.canvas.fillPath(p, builds[i]);
             }

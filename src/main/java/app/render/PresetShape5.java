@@ -641,7 +641,7 @@ public final class PresetShape5 extends BaseShape {
 				float shiftX = flip ? pRight : pLeft;
 				float shiftY = !flip ? pTop : pBottom;
 				Bounds border = new Bounds(left + shiftX, top + shiftY, dimW, dimH);
-				if (!this.block.stroke.isNone()) {
+				if (!this.block.stroke.isSet()) {
 					// A negative inset by half the stroke width grows the text box by that amount
 					// on each side.
 					float halfStroke = -this.block.stroke.scale / 2.0f;
@@ -860,14 +860,14 @@ public final class PresetShape5 extends BaseShape {
 				fa[5] = new FloatPoint(headX, lowerY);
 				fa[6] = new FloatPoint(tailX, lowerY);
 				ftail.addPolygon(fa);
-				if (!this.block.mask.isNone()) {
+				if (!this.block.mask.isEmpty()) {
 					// Two thin stripes and the notched arrow body are drawn separately, filled
 					// first and then stroked, so the outline sits on top of the fill.
 					this.canvas.drawRect(null, fill, left, stripeY, stripeWidth, rectH);
 					this.canvas.drawRect(null, fill, secondStripeX, stripeY, secondStripeWidth, rectH);
 					this.canvas.drawPath(null, fill, ftail);
 				}
-				if (!this.block.stroke.isNone()) {
+				if (!this.block.stroke.isSet()) {
 					this.canvas.fillRectPaint(stroke, left, stripeY, stripeWidth, rectH);
 					this.canvas.fillRectPaint(stroke, secondStripeX, stripeY, secondStripeWidth, rectH);
 					this.canvas.strokePath(stroke, ftail);

@@ -1,6 +1,8 @@
 package app.render;
 
-public final class RecordCursor extends LayoutCursorBase {
+import fonts.FontStrategy;
+
+public final class RecordCursor extends FontStrategy {
     public final int column;
     public int currentRow;
     public AbstractStore cellTable;
@@ -19,6 +21,7 @@ public final class RecordCursor extends LayoutCursorBase {
      * each matching table. A null row set leaves the cursor exhausted from the start.
      */
     public RecordCursor(Worksheet ws, int startRow, int endRow, int col, int target) {
+        super(18);
         columnIndex = (short) col;
         if (ws.cellGrid.isPlain())
             hasCell = false;
@@ -66,7 +69,6 @@ public final class RecordCursor extends LayoutCursorBase {
         return true;
     }
 
-    @Override
     public final int getIndex() {
         return cellTable.getCapacity();
     }

@@ -17,6 +17,8 @@ public final class RenderSettings2 implements ChartBase {
     public byte flags = 0x02;
     public boolean visible = true;
     public int pageIndex = -1;
+    public int calcMode;
+    public boolean recalcBeforeSave = true;
     public int maxDepth = 100;
     public double threshold = 0.001;
     public ColorPalette stream;

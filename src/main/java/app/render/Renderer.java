@@ -509,7 +509,7 @@ public class Renderer {
                 if (p == null) break;
 
                 Fill fill = (lineColor.empty || fillMode == 0) ? null : DrawUtil.createFill(widget.mask, p);
-                Paint2 paint = (fillColor.empty || strokeMode == 0) ? null : (strokeMode == 2 ? strokeP : DrawUtil.createPaint(widget.stroke));
+                Paint2 paint = (fillColor.empty || strokeMode == 0) ? null : (strokeMode == 2 ? strokeP : Clipper.createPen(widget.stroke));
                 PathEntry entry = new PathEntry(p, fill, paint);
                 ListUtils.addAndGetIndex(entry, pathEntries);
             }

@@ -123,8 +123,8 @@ public final class RoundedFrame extends BaseShape {
                 frameBuilder.path.lineTo(localStartX, endY);
                 frameBuilder.path.close();
                 Fill fill = Clipper.makeFill(this.block.mask, frameBuilder);
-                Paint2 borderPaint = Clipper.makePaint(this.block.stroke);
-                if (!this.block.mask.isNone()) {
+                Paint2 borderPaint = Clipper.createPen(this.block.stroke);
+                if (!this.block.mask.isEmpty()) {
                     builder.path.moveTo(localStartX, localStartY);
                     builder.path.lineTo(endX, localStartY);
                     builder.path.lineTo(endX, endY);
@@ -150,9 +150,9 @@ public final class RoundedFrame extends BaseShape {
                 int pathCount = paths.length;
                 if (pathCount > 0) {
                     this.canvas.save();
-                    Paint2 paint = Clipper.makePaint(this.block.stroke);
+                    Paint2 paint = Clipper.createPen(this.block.stroke);
                     for (int i = 0; i < pathCount; ++i) {
-                        if (!this.block.stroke.isNone()) {
+                        if (!this.block.stroke.isSet()) {
                             this.canvas.strokePath(paint, paths[i]);
                         }
                     }
@@ -226,19 +226,19 @@ public final class RoundedFrame extends BaseShape {
                 float width2 = this.block.getBounds().width;
                 float height2 = this.block.getBounds().height;
                 this.canvas.save();
-                Paint2 paint2 = Clipper.makePaint(this.block.stroke);
+                Paint2 paint2 = Clipper.createPen(this.block.stroke);
                 PathBuilder[] formulaPaths = formulaShape.buildPaths(startX2, startY2, width2, height2);
                 int formulaCount = formulaPaths.length;
                 if (formulaCount != 0) {
                     for (int i = formulaCount - 2; i >= 0; --i) {
-                        if (!this.block.mask.isNone()) {
+                        if (!this.block.mask.isEmpty()) {
                             Fill fill = Clipper.makeFill(this.block.mask, formulaPaths[i]);
                             if (i != 0) {
                                 Clipper.applyEffect(fill, new ColorDimmer());
                             }
                             this.canvas.drawPath(null, fill, formulaPaths[i]);
                         }
-                        if (!this.block.stroke.isNone()) {
+                        if (!this.block.stroke.isSet()) {
                             this.canvas.strokePath(paint2, formulaPaths[i]);
                         }
                     }
@@ -265,7 +265,7 @@ public final class RoundedFrame extends BaseShape {
                 pageBuilder.path.lineTo(originX, originY + pageHeight);
                 pageBuilder.path.close();
                 Fill pageFill = Clipper.makeFill(this.block.mask, pageBuilder);
-                Paint2 strokePaint = Clipper.makePaint(this.block.stroke);
+                Paint2 strokePaint = Clipper.createPen(this.block.stroke);
                 // sweep1 ends up as the offset of the middle bend, sweep2 as the arc radius
                 float sweep1;
                 float sweep2;
@@ -287,7 +287,7 @@ public final class RoundedFrame extends BaseShape {
                 switch (this.block.visibility) {
                     case 1:
                     case 2:
-                        if (!this.block.mask.isNone()) {
+                        if (!this.block.mask.isEmpty()) {
                             PathBuilder fillBuilder = new PathBuilder();
                             float centerX = startX3 + pageWidth / 2.0F;
                             fillBuilder.addArc(centerX, this.block.stroke.scale / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
@@ -299,7 +299,7 @@ public final class RoundedFrame extends BaseShape {
                             fillBuilder.closeSubpath();
                             this.canvas.drawPath(null, pageFill, fillBuilder);
                         }
-                        if (!this.block.stroke.isNone()) {
+                        if (!this.block.stroke.isSet()) {
                             float centerX = startX3 + pageWidth / 2.0F;
                             this.canvas.addArcTo(strokePaint, centerX, this.block.stroke.scale / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
                             float leftX = startX3 - pageWidth / 2.0F;
@@ -312,7 +312,7 @@ public final class RoundedFrame extends BaseShape {
                         break;
                     case 3:
                     case 4:
-                        if (!this.block.mask.isNone()) {
+                        if (!this.block.mask.isEmpty()) {
                             PathBuilder fillBuilder = new PathBuilder();
                             float leftX = startX3 - pageWidth / 2.0F;
                             float topY = this.block.stroke.scale / 2.0F + startY3;
@@ -326,7 +326,7 @@ public final class RoundedFrame extends BaseShape {
                             fillBuilder.closeSubpath();
                             this.canvas.drawPath(null, pageFill, fillBuilder);
                         }
-                        if (!this.block.stroke.isNone()) {
+                        if (!this.block.stroke.isSet()) {
                             float leftX = startX3 - pageWidth / 2.0F;
                             this.canvas.addArcTo(strokePaint, leftX, this.block.stroke.scale / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, 90.0F);
                             float rightX = startX3 + pageWidth / 2.0F;
@@ -566,7 +566,7 @@ public final class RoundedFrame extends BaseShape {
                 baseX = startX + (this.block.flipH ? marginRight : marginLeft);
                 baseY = startY + (this.block.flipV ? marginBottom : marginTop);
                 Bounds bounds = new Bounds(baseX, baseY, width, height);
-                if (!this.block.stroke.isNone()) {
+                if (!this.block.stroke.isSet()) {
                     float shrink = -(this.block.stroke.scale / 2.0F);
                     bounds.inflate(shrink, shrink);
                 }

@@ -1,10 +1,12 @@
 package app.render;
 
+import fonts.FontStrategy;
+
 /**
  * Steps through the runs whose keys fall between startKey and endKey, row by row, over the table
  * cursor opened on the worksheet store.
  */
-public final class RunCursor extends LayoutCursorBase {
+public final class RunCursor extends FontStrategy {
     public Resizable currentRun;
     public CellValue3 currentStyle;
     public AbstractStore runSet;
@@ -23,6 +25,7 @@ public final class RunCursor extends LayoutCursorBase {
     public final int limit;
 
     public RunCursor(Worksheet sheet, int startRow, short startKey, int endRow, short endKey, int limit) {
+        super(18);
         this.startKey = startKey;
         this.endKey = endKey;
         fromSource = !sheet.cellGrid.isPlain();
@@ -87,7 +90,6 @@ public final class RunCursor extends LayoutCursorBase {
         return !exhausted;
     }
 
-    @Override
     public final int getIndex() {
         return runSet.getCapacity();
     }

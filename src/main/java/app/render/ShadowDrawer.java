@@ -38,7 +38,7 @@ public final class ShadowDrawer extends ElementRenderer {
 
         PathBuilder path;
 
-        Paint2 strokePaint = DrawUtil.createPaint(node.stroke);
+        Paint2 strokePaint = Clipper.createPen(node.stroke);
         Fill fill;
 
         // Seven corner points are enough for every layout: the outer outline has five or six
@@ -52,7 +52,7 @@ public final class ShadowDrawer extends ElementRenderer {
 
         // A zero offset degenerates every face to a line, so a plain white rectangle is drawn in
         // place of the three faces.
-        if(!node.mask.isNone()) {
+        if(!node.mask.isEmpty()) {
             if(shadowOffset == 0) {
                 canvas.drawRect(null, new EmptyShader(Color2.white()), startX, startY, width, height);
             } else
@@ -221,7 +221,7 @@ public final class ShadowDrawer extends ElementRenderer {
                 }
         }
 
-        if(!node.stroke.isNone()) {
+        if(!node.stroke.isSet()) {
             // The stroke rectangle is cast to int, so with a zero offset fractional positions and
             // sizes are truncated, unlike the float path drawn for a non-zero offset.
             if(shadowOffset == 0) {
@@ -362,8 +362,8 @@ public final class ShadowDrawer extends ElementRenderer {
         bounds.width -= shadowOffset;
 
 
-        if( ! node.stroke.isNone() ) {
-            float borderWidth = node.stroke.width;
+        if( ! node.stroke.isSet() ) {
+            float borderWidth = node.stroke.scale;
             // Half the stroke width is taken off each side so text does not run under the border;
             // a border of 2 shrinks the box by 1 on every side.
             bounds.inflate(-borderWidth/2, -borderWidth/2);

@@ -48,14 +48,14 @@ public final class ShapeAdjustable extends ElementRenderer
 		}
 				// The canvas state is saved here and restored on both exits below.
 				this.canvas.save();
-				Paint2 paintoutline2 = DrawUtil.toPaint(this.node.stroke);
+				Paint2 paintoutline2 = Clipper.createPen(this.node.stroke);
 				x = this.originX;
 				y = this.originY;
 				widget = this.node;
 				float f2 = widget.width;
 				float f3 = widget.height;
 				// A mask that is "none" skips the ellipse fill.
-				if (widget.mask.isNone()) {}
+				if (widget.mask.isEmpty()) {}
 				else
 				{
 					PathBuilder g3 = new PathBuilder();
@@ -64,7 +64,7 @@ public final class ShapeAdjustable extends ElementRenderer
 					AbstractCanvas canvas = this.canvas;
 					canvas.drawEllipse(null, fill, x, y, f2, f3);
 				}
-				if (widget.stroke.isNone())
+				if (widget.stroke.isSet())
 				{
 					this.paintAll();
 					this.canvas.restore();

@@ -76,7 +76,7 @@ public final class ShapeDrawable extends ElementRenderer {
                 this.canvas.save();
                 RectF bounds = new RectF(this.originX, this.originY, width, height);
                 Fill fill = DrawUtil.createFill(this.node.mask, bounds);
-                Paint2 stroke = DrawUtil.createPaint(this.node.stroke);
+                Paint2 stroke = Clipper.createPen(this.node.stroke);
                 if (this.node.pivot.items.size() == 2) {
                     // Both adjustment values are in units of 21600ths of the height and map to
                     // minShapeSize and minHalfSize, in that order.
@@ -115,7 +115,7 @@ public final class ShapeDrawable extends ElementRenderer {
                             this.canvas.drawPath(null, fill, builder);
                         }
 
-                        if (!this.node.stroke.isEmpty()) {
+                        if (!this.node.stroke.isSet()) {
                             // The stroke repeats the fill geometry as separate arcs and lines so
                             // that only the curved outline is painted.
                             this.canvas.drawArc(stroke, x + width / 2.0F, y, width, minShapeSize * 2.0F, 270.0F, -90.0F);
@@ -143,7 +143,7 @@ public final class ShapeDrawable extends ElementRenderer {
                             this.canvas.drawPath(null, fill, builder);
                         }
 
-                        if (!this.node.stroke.isEmpty()) {
+                        if (!this.node.stroke.isSet()) {
                             this.canvas.drawArc(stroke, x - width / 2.0F, y, width, minShapeSize * 2.0F, 270.0F, 90.0F);
                             this.canvas.drawArc(stroke, x + width / 2.0F, y + minHalfSize - minShapeSize * 2.0F, width, minShapeSize * 2.0F, 180.0F, -90.0F);
                             this.canvas.drawArc(stroke, x + width / 2.0F, y + minHalfSize, width, minShapeSize * 2.0F, 270.0F, -90.0F);

@@ -499,11 +499,11 @@ public final class ShapeDrawable2 extends BaseShape {
                 }
                 // Widens by half the border width, negated, so the label area follows the stroke
                 // centre line.
-                if (!this.block.stroke.isZero()) {
+                if (!this.block.stroke.isSet()) {
                     float inset = -(this.block.stroke.scale / 2.0f);
                     textBounds.inset(inset, inset);
                 }
-                float lineWidth = Clipper.lineWidth(this.block.stroke);
+                float lineWidth = this.block.stroke.scale;
                 // Alignments 0 and 8 shrink the label area by the stroke line width. Alignments 7
                 // and 9 move its origin by the same amount. Other alignments leave it as is.
                 switch (this.block.alignment) {
@@ -526,14 +526,14 @@ public final class ShapeDrawable2 extends BaseShape {
             }
             case 1: {
                 Bounds tBounds = this.block.getBounds();
-                if (!this.block.stroke.isZero()) {
+                if (!this.block.stroke.isSet()) {
                     float inset = -(this.block.stroke.scale / 2.0f);
                     tBounds.inset(inset, inset);
                 }
                 // A third of the block width is kept free for the arrow tip. A width of 90
                 // reserves 30, plus the line width.
                 float tipWidth = this.block.getBounds().c / 3.0f;
-                float lineWidth = Clipper.lineWidth(this.block.stroke);
+                float lineWidth = this.block.stroke.scale;
                 switch (this.block.alignment) {
                     case 0:
                     case 8:

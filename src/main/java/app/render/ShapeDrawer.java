@@ -195,12 +195,12 @@ public final class ShapeDrawer extends ShapeBase {
                 rangeTable
         );
         // A masked node is filled with white before drawing, overwriting any fill it had.
-        if ((this.node.mask.hasMask())) {
-            this.node.mask.fill = Color2.white();
+        if ((this.node.mask.isEmpty())) {
+            this.node.mask.color = Color2.white();
         }
         // The renderer takes pixel width and height so the 21600 grid is scaled to the node's
         // bounds.
-        Renderer renderer = new Renderer(106, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.fill, shape);
+        Renderer renderer = new Renderer(106, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, shape);
         int rotation = this.node.rotation;
         // The shape draws first, then paintAll, both between save and restore so canvas state
         // changes do not leak out.

@@ -214,17 +214,17 @@ public final class ShapeElement extends BaseShape
         }
 
         final PathBuilder path = new PathBuilder();
-        if (!this.block.getLineStyle().isEmpty())
+        if (!this.block.getLineStyle().isSet())
         {
             FloatPoint first = new FloatPoint();
             FloatPoint second = new FloatPoint();
-            if (this.block.getWidth() <= this.block.getLineStyle().getSize())
+            if (this.block.getWidth() <= this.block.getLineStyle().scale)
             {
                 // narrow block: vertical line through the middle
                 switch (byteCode)
                 {
                     case 3:
-                        if (this.block.getLineStyle().getSize() <= 1.0F)
+                        if (this.block.getLineStyle().scale <= 1.0F)
                         {
                             if (hasCode && hasMark || hasCode && !hasMark)
                             {
@@ -239,8 +239,8 @@ public final class ShapeElement extends BaseShape
                         }
                         else if (hasCode && hasMark || hasCode && !hasMark)
                         {
-                            first = new FloatPoint(BoundsMath.pointX(bounds, 2.0F, this.block.getX() + 0.0F), this.block.getLineStyle().getSize() * 1.5F + (this.block.getY() + 0.0F) + 1.0F);
-                            second = new FloatPoint(BoundsMath.pointX(bounds, 2.0F, this.block.getX() + 0.0F), this.block.getLineStyle().getSize() * 1.5F + (this.block.getHeight() + (this.block.getY() + 0.0F)) + 1.0F);
+                            first = new FloatPoint(BoundsMath.pointX(bounds, 2.0F, this.block.getX() + 0.0F), this.block.getLineStyle().scale * 1.5F + (this.block.getY() + 0.0F) + 1.0F);
+                            second = new FloatPoint(BoundsMath.pointX(bounds, 2.0F, this.block.getX() + 0.0F), this.block.getLineStyle().scale * 1.5F + (this.block.getHeight() + (this.block.getY() + 0.0F)) + 1.0F);
                         }
                         else
                         {
@@ -250,7 +250,7 @@ public final class ShapeElement extends BaseShape
                         break;
 
                     case 4:
-                        if (this.block.getLineStyle().getSize() <= 1.0F)
+                        if (this.block.getLineStyle().scale <= 1.0F)
                         {
                             if (hasCode && hasMark || hasCode && !hasMark)
                             {
@@ -265,8 +265,8 @@ public final class ShapeElement extends BaseShape
                         }
                         else if (hasCode && hasMark || hasCode && !hasMark)
                         {
-                            first = new FloatPoint(BoundsMath.pointX(bounds, 2.0F, this.block.getX() + 0.0F), this.block.getLineStyle().getSize() * 1.5F + (this.block.getY() + 0.0F) + 1.0F);
-                            second = new FloatPoint(BoundsMath.pointX(bounds, 2.0F, this.block.getX() + 0.0F), this.block.getLineStyle().getSize() * 1.5F + (this.block.getHeight() + (this.block.getY() + 0.0F)) + 1.0F);
+                            first = new FloatPoint(BoundsMath.pointX(bounds, 2.0F, this.block.getX() + 0.0F), this.block.getLineStyle().scale * 1.5F + (this.block.getY() + 0.0F) + 1.0F);
+                            second = new FloatPoint(BoundsMath.pointX(bounds, 2.0F, this.block.getX() + 0.0F), this.block.getLineStyle().scale * 1.5F + (this.block.getHeight() + (this.block.getY() + 0.0F)) + 1.0F);
                         }
                         else
                         {
@@ -276,7 +276,7 @@ public final class ShapeElement extends BaseShape
                         break;
 
                     case 5:
-                        if (this.block.getLineStyle().getSize() <= 1.0F)
+                        if (this.block.getLineStyle().scale <= 1.0F)
                         {
                             first = new FloatPoint(BoundsMath.pointX(bounds, 2.0F, this.block.getX() + 0.0F), this.block.getY() + 0.0F);
                             second = new FloatPoint(BoundsMath.pointX(bounds, 2.0F, this.block.getX() + 0.0F), this.block.getHeight() + (this.block.getY() + 0.0F));
@@ -300,7 +300,7 @@ public final class ShapeElement extends BaseShape
                     return path;
                 }
             }
-            else if (!(this.block.getHeight() <= this.block.getLineStyle().getSize()))
+            else if (!(this.block.getHeight() <= this.block.getLineStyle().scale))
             {
                 // diagonal line across the block
                 final FloatPoint[] intro = new FloatPoint[4];
@@ -314,7 +314,7 @@ public final class ShapeElement extends BaseShape
                         switch (this.block.visibility)
                         {
                             case 1:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
@@ -324,7 +324,7 @@ public final class ShapeElement extends BaseShape
                                     else
                                     {
                                         intro[0] = new FloatPoint(LayerUtils.computeOffset(this.block, 2.0F, this.block.getX() + 0.0F), this.block.getY() + 0.0F);
-                                        intro[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().getSize());
+                                        intro[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().scale);
                                     }
                                 }
                                 else if (this.block.getWidth() > this.block.getHeight())
@@ -365,7 +365,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 2:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
@@ -416,10 +416,10 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 3:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     intro[0] = new FloatPoint(LayerUtils.computeOffset(this.block, 2.0F, this.block.getX() + 0.0F), this.block.getY() + 0.0F);
-                                    intro[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().getSize());
+                                    intro[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().scale);
                                 }
                                 else if (this.block.getWidth() > this.block.getHeight())
                                 {
@@ -459,7 +459,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 4:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     intro[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + (bounds.getBottom() + 0.0F));
                                     intro[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
@@ -494,7 +494,7 @@ public final class ShapeElement extends BaseShape
                                 }
                                 else
                                 {
-                                    intro[1] = new FloatPoint(this.block.getLineStyle().getSize() * 4.0F + this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
+                                    intro[1] = new FloatPoint(this.block.getLineStyle().scale * 4.0F + this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
                                     intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
                                 }
                                 first = intro[2];
@@ -510,7 +510,7 @@ public final class ShapeElement extends BaseShape
                         switch (this.block.visibility)
                         {
                             case 1:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     mid[0] = new FloatPoint(LayerUtils.computeOffset(this.block, 2.0F, this.block.getX() + 0.0F), LayerUtils.computeOffset(this.block, 2.0F, this.block.getY() + 0.0F));
                                     mid[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), bounds.getBottom() + (this.block.getY() + 0.0F));
@@ -530,7 +530,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 2:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     mid[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + (bounds.getBottom() + 0.0F));
                                     mid[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
@@ -550,7 +550,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 3:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     mid[0] = new FloatPoint(LayerUtils.computeOffset(this.block, 2.0F, this.block.getX() + 0.0F), LayerUtils.computeOffset(this.block, 2.0F, this.block.getY() + 0.0F));
                                     mid[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), bounds.getBottom() + (this.block.getY() + 0.0F));
@@ -570,7 +570,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 4:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
@@ -606,7 +606,7 @@ public final class ShapeElement extends BaseShape
                         switch (this.block.visibility)
                         {
                             case 1:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
@@ -634,7 +634,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 2:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
@@ -649,15 +649,15 @@ public final class ShapeElement extends BaseShape
                                 }
                                 else
                                 {
-                                    common[1] = new FloatPoint(androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getX() + 0.0F), this.block.getY() + bounds.getBottom() - this.block.getLineStyle().getSize() * 4.0F + 0.0F);
-                                    common[2] = new FloatPoint(this.block.getX() + bounds.getRight() - this.block.getLineStyle().getSize() * 4.0F + 0.0F, this.block.getLineStyle().getSize() * 4.0F + this.block.getY() + 0.0F);
+                                    common[1] = new FloatPoint(androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getX() + 0.0F), this.block.getY() + bounds.getBottom() - this.block.getLineStyle().scale * 4.0F + 0.0F);
+                                    common[2] = new FloatPoint(this.block.getX() + bounds.getRight() - this.block.getLineStyle().scale * 4.0F + 0.0F, this.block.getLineStyle().scale * 4.0F + this.block.getY() + 0.0F);
                                 }
                                 first = common[1];
                                 second = common[2];
                                 break;
 
                             case 3:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     common[0] = new FloatPoint(LayerUtils.computeOffset(this.block, 2.0F, this.block.getX() + 0.0F), LayerUtils.computeOffset(this.block, 2.0F, this.block.getY() + 0.0F));
                                     common[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), this.block.getHeight() + (this.block.getY() + 0.0F));
@@ -672,7 +672,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 4:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     common[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
                                     common[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
@@ -695,10 +695,10 @@ public final class ShapeElement extends BaseShape
                         switch (this.block.visibility)
                         {
                             case 1:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     move[0] = new FloatPoint(LayerUtils.computeOffset(this.block, 2.0F, this.block.getX() + 0.0F), LayerUtils.computeOffset(this.block, 2.0F, this.block.getY() + 0.0F));
-                                    move[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - this.block.getLineStyle().getSize() * 1.5F - 1.0F, bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().getSize() * 1.5F - 1.0F);
+                                    move[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - this.block.getLineStyle().scale * 1.5F - 1.0F, bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().scale * 1.5F - 1.0F);
                                 }
                                 else
                                 {
@@ -710,7 +710,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 2:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
@@ -738,10 +738,10 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 3:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     move[0] = new FloatPoint(LayerUtils.computeOffset(this.block, 2.0F, this.block.getX() + 0.0F), LayerUtils.computeOffset(this.block, 2.0F, this.block.getY() + 0.0F));
-                                    move[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - this.block.getLineStyle().getSize() * 1.5F - 1.0F, bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().getSize() * 1.5F - 1.0F);
+                                    move[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - this.block.getLineStyle().scale * 1.5F - 1.0F, bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().scale * 1.5F - 1.0F);
                                 }
                                 else
                                 {
@@ -753,7 +753,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 4:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     move[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + (bounds.getBottom() + 0.0F));
                                     move[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
@@ -776,10 +776,10 @@ public final class ShapeElement extends BaseShape
                         switch (this.block.visibility)
                         {
                             case 1:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     start[0] = new FloatPoint(LayerUtils.computeOffset(this.block, 2.0F, this.block.getX() + 0.0F), LayerUtils.computeOffset(this.block, 2.0F, this.block.getY() + 0.0F));
-                                    start[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - this.block.getLineStyle().getSize() / 2.0F, bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().getSize() / 2.0F);
+                                    start[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - this.block.getLineStyle().scale / 2.0F, bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().scale / 2.0F);
                                 }
                                 else if (this.block.getWidth() > this.block.getHeight())
                                 {
@@ -796,7 +796,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 2:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     start[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
                                     start[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
@@ -816,10 +816,10 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 3:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     start[0] = new FloatPoint(LayerUtils.computeOffset(this.block, 2.0F, this.block.getX() + 0.0F), LayerUtils.computeOffset(this.block, 2.0F, this.block.getY() + 0.0F));
-                                    start[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - this.block.getLineStyle().getSize() / 2.0F, bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().getSize() / 2.0F);
+                                    start[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - this.block.getLineStyle().scale / 2.0F, bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().scale / 2.0F);
                                 }
                                 else if (this.block.getWidth() > this.block.getHeight())
                                 {
@@ -836,7 +836,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 4:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
@@ -872,7 +872,7 @@ public final class ShapeElement extends BaseShape
                         switch (this.block.visibility)
                         {
                             case 1:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
@@ -882,7 +882,7 @@ public final class ShapeElement extends BaseShape
                                     else
                                     {
                                         intro[0] = new FloatPoint(LayerUtils.computeOffset(this.block, 2.0F, this.block.getX() + 0.0F), this.block.getY() + 0.0F);
-                                        intro[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().getSize());
+                                        intro[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().scale);
                                     }
                                 }
                                 else if (this.block.getWidth() > this.block.getHeight())
@@ -923,7 +923,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 2:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
@@ -974,10 +974,10 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 3:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     intro[0] = new FloatPoint(LayerUtils.computeOffset(this.block, 2.0F, this.block.getX() + 0.0F), this.block.getY() + 0.0F);
-                                    intro[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().getSize());
+                                    intro[3] = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), bounds.getBottom() + (this.block.getY() + 0.0F) - this.block.getLineStyle().scale);
                                 }
                                 else if (this.block.getWidth() > this.block.getHeight())
                                 {
@@ -1017,7 +1017,7 @@ public final class ShapeElement extends BaseShape
                                 break;
 
                             case 4:
-                                if (this.block.getLineStyle().getSize() > 1.0F)
+                                if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     intro[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + (bounds.getBottom() + 0.0F));
                                     intro[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
@@ -1052,7 +1052,7 @@ public final class ShapeElement extends BaseShape
                                 }
                                 else
                                 {
-                                    intro[1] = new FloatPoint(this.block.getLineStyle().getSize() * 4.0F + this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
+                                    intro[1] = new FloatPoint(this.block.getLineStyle().scale * 4.0F + this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
                                     intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
                                 }
                                 first = intro[2];
@@ -1071,7 +1071,7 @@ public final class ShapeElement extends BaseShape
                 switch (byteCode)
                 {
                     case 3:
-                        if (this.block.getLineStyle().getSize() <= 1.0F)
+                        if (this.block.getLineStyle().scale <= 1.0F)
                         {
                             if (hasCode && hasMark)
                             {
@@ -1091,13 +1091,13 @@ public final class ShapeElement extends BaseShape
                         }
                         else if (hasCode && hasMark)
                         {
-                            first = new FloatPoint(this.block.getLineStyle().getSize() * 1.5F + (this.block.getX() + 0.0F) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
-                            second = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - (this.block.getLineStyle().getSize() * 1.5F + 1.0F), MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
+                            first = new FloatPoint(this.block.getLineStyle().scale * 1.5F + (this.block.getX() + 0.0F) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
+                            second = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - (this.block.getLineStyle().scale * 1.5F + 1.0F), MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
                         }
                         else if (hasCode && !hasMark)
                         {
-                            first = new FloatPoint(this.block.getLineStyle().getSize() * 1.5F + (this.block.getX() + 0.0F) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
-                            second = new FloatPoint(this.block.getLineStyle().getSize() * 1.5F + (bounds.getRight() + (this.block.getX() + 0.0F)) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
+                            first = new FloatPoint(this.block.getLineStyle().scale * 1.5F + (this.block.getX() + 0.0F) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
+                            second = new FloatPoint(this.block.getLineStyle().scale * 1.5F + (bounds.getRight() + (this.block.getX() + 0.0F)) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
                         }
                         else
                         {
@@ -1107,7 +1107,7 @@ public final class ShapeElement extends BaseShape
                         break;
 
                     case 4:
-                        if (this.block.getLineStyle().getSize() <= 1.0F)
+                        if (this.block.getLineStyle().scale <= 1.0F)
                         {
                             if (hasCode && hasMark)
                             {
@@ -1127,23 +1127,23 @@ public final class ShapeElement extends BaseShape
                         }
                         else if (hasCode && hasMark)
                         {
-                            first = new FloatPoint(this.block.getLineStyle().getSize() * 1.5F + (this.block.getX() + 0.0F) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
-                            second = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - (this.block.getLineStyle().getSize() * 1.5F + 1.0F), MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
+                            first = new FloatPoint(this.block.getLineStyle().scale * 1.5F + (this.block.getX() + 0.0F) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
+                            second = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - (this.block.getLineStyle().scale * 1.5F + 1.0F), MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
                         }
                         else if (hasCode && !hasMark)
                         {
-                            first = new FloatPoint(this.block.getLineStyle().getSize() * 1.5F + (this.block.getX() + 0.0F) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
-                            second = new FloatPoint(this.block.getLineStyle().getSize() * 1.5F + (bounds.getRight() + (this.block.getX() + 0.0F)) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
+                            first = new FloatPoint(this.block.getLineStyle().scale * 1.5F + (this.block.getX() + 0.0F) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
+                            second = new FloatPoint(this.block.getLineStyle().scale * 1.5F + (bounds.getRight() + (this.block.getX() + 0.0F)) + 1.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
                         }
                         else
                         {
                             first = new FloatPoint(this.block.getX() + 0.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
-                            second = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - (this.block.getLineStyle().getSize() * 1.5F + 1.0F), MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
+                            second = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - (this.block.getLineStyle().scale * 1.5F + 1.0F), MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
                         }
                         break;
 
                     case 5:
-                        if (this.block.getLineStyle().getSize() <= 1.0F)
+                        if (this.block.getLineStyle().scale <= 1.0F)
                         {
                             first = new FloatPoint(this.block.getX() + 0.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
                             second = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F), MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
@@ -1151,7 +1151,7 @@ public final class ShapeElement extends BaseShape
                         else
                         {
                             first = new FloatPoint(this.block.getX() + 0.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
-                            second = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - this.block.getLineStyle().getSize() / 2.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
+                            second = new FloatPoint(bounds.getRight() + (this.block.getX() + 0.0F) - this.block.getLineStyle().scale / 2.0F, MidpointMath.pointY(bounds, 2.0F, this.block.getY() + 0.0F));
                         }
                         break;
 
@@ -1399,7 +1399,7 @@ public final class ShapeElement extends BaseShape
         final float maximumY = this.block.getBounds().getBottom();
 
         this.canvas.save();
-        final Paint2 paint = Clipper.createStylePaint(this.block.getLineStyle());
+        final Paint2 paint = Clipper.createPen(this.block.getLineStyle());
 
         final PathBuilder[] paths = formula.buildPaths(minimumX, minimumY, maximumX, maximumY);
         final int length = paths.length;
@@ -1419,7 +1419,7 @@ public final class ShapeElement extends BaseShape
                 this.canvas.fillPath(fill, paths[i]);
             }
 
-            if (!this.block.getLineStyle().isEmpty())
+            if (!this.block.getLineStyle().isSet())
             {
                 this.canvas.strokePath(paint, paths[i]);
             }
@@ -1560,7 +1560,7 @@ public final class ShapeElement extends BaseShape
                     // the last path is not drawn; all but the first get a modified fill
                     for (int i = length - 2; i >= 0; i--)
                     {
-                        if (!this.block.stroke.isEmpty())
+                        if (!this.block.stroke.isSet())
                         {
                             final Fill fill = Clipper.createFill(this.block.stroke, paths[i]);
                             if (i != 0)
@@ -1569,7 +1569,7 @@ public final class ShapeElement extends BaseShape
                             }
                             this.canvas.drawPath(null, fill, paths[i]);
                         }
-                        if (!this.block.stroke.isEmpty())
+                        if (!this.block.stroke.isSet())
                         {
                             this.canvas.strokePath(paint, paths[i]);
                         }
@@ -1585,7 +1585,7 @@ public final class ShapeElement extends BaseShape
                 final Bounds frame = new Bounds(this.originX, this.originY, this.block.getBounds().width, this.block.getBounds().height);
 
                 this.canvas.save();
-                if (!this.block.stroke.isEmpty())
+                if (!this.block.stroke.isSet())
                 {
                     final PathBuilder path = ShapeElement.buildOutline(this.block, frame, true);
 
@@ -1593,7 +1593,7 @@ public final class ShapeElement extends BaseShape
                     {
                         final boolean bold;
 
-                        if (!this.block.stroke.isEmpty() && this.block.stroke.getPaint().mode == 0)
+                        if (!this.block.stroke.isSet() && this.block.stroke.getPaint().mode == 0)
                         {
                             bold = !this.block.stroke.getPaint().getFill().visible;
                         }
@@ -1619,7 +1619,7 @@ public final class ShapeElement extends BaseShape
                     }
                 }
 
-                if (!this.block.stroke.isEmpty())
+                if (!this.block.stroke.isSet())
                 {
                     final PathBuilder path = ShapeElement.buildOutline(this.block, frame, false);
                     final Paint2 paint = Clipper.createPaint(this.block.stroke);
@@ -1689,12 +1689,12 @@ public final class ShapeElement extends BaseShape
                 {
                     for (int i = 0; i < length; i++)
                     {
-                        if (!this.block.stroke.isEmpty())
+                        if (!this.block.stroke.isSet())
                         {
                             final Fill fill = Clipper.createFill(this.block.stroke, paths[i]);
                             this.canvas.drawPath(null, fill, paths[i]);
                         }
-                        if (!this.block.stroke.isEmpty())
+                        if (!this.block.stroke.isSet())
                         {
                             this.canvas.strokePath(paint, paths[i]);
                         }
@@ -1709,20 +1709,20 @@ public final class ShapeElement extends BaseShape
             {
                 final AbstractCanvas canvas = this.canvas;
                 final Widget element = this.block;
-                if (!element.stroke.isEmpty())
+                if (!element.stroke.isSet())
                 {
                     final PathBuilder path = new PathBuilder();
                     path.addRectangle(element.getBounds());
                     canvas.fillBox(Clipper.createFill(element.stroke, path), element.getBounds());
                 }
 
-                if (!element.stroke.isEmpty())
+                if (!element.stroke.isSet())
                 {
                     // draw the border without its offset, then put the offset back
-                    final int shiftX = element.stroke.shiftX;
-                    final int shiftY = element.stroke.shiftY;
-                    element.stroke.shiftX = 0;
-                    element.stroke.shiftY = 0;
+                    final int shiftX = element.stroke.leftIndent;
+                    final int shiftY = element.stroke.spaceBefore;
+                    element.stroke.leftIndent = 0;
+                    element.stroke.spaceBefore = 0;
 
                     final Paint2 paint = Clipper.createPaint(element.stroke);
                     if (element.stroke.scale <= 1.0F && !element.wrapped)
@@ -1730,18 +1730,18 @@ public final class ShapeElement extends BaseShape
                         final boolean flipped = element.flipped;
                     }
                     canvas.fillRectPaint(paint, element.rectX, element.rectY, element.rectW, element.rectH);
-                    element.stroke.shiftX = shiftX;
-                    element.stroke.shiftY = shiftY;
+                    element.stroke.leftIndent = shiftX;
+                    element.stroke.spaceBefore = shiftY;
                 }
 
-                if (this.block.stroke.isEmpty() && this.block.selected)
+                if (this.block.stroke.isSet() && this.block.selected)
                 {
                     this.canvas.save();
                 }
 
                 this.renderBlock();
 
-                if (this.block.stroke.isEmpty() && this.block.selected)
+                if (this.block.stroke.isSet() && this.block.selected)
                 {
                     this.canvas.restore();
                 }
@@ -1769,7 +1769,7 @@ public final class ShapeElement extends BaseShape
                 final float width = this.block.getBounds().width * 0.37F;
                 final float height = this.block.getBounds().height * 0.4F;
                 final Bounds bounds = new Bounds(x, y, width, height);
-                if (!this.block.stroke.isEmpty())
+                if (!this.block.stroke.isSet())
                 {
                     final float inset = -(this.block.stroke.scale / 2.0F);
                     bounds.inset(inset, inset);

@@ -206,13 +206,13 @@ public final class ShapeElement2 extends ElementRenderer {
          outline.path.lineTo(left, bottom);
          outline.path.closePath();
          Fill fill = DrawUtil.makeFill(this.node.mask, outline);
-         Paint2 stroke = DrawUtil.makePaint(this.node.stroke);
+         Paint2 stroke = Clipper.createPen(this.node.stroke);
          // Fill and stroke are each drawn only when their source is not finished.
-         if(!this.node.mask.isFinished()) {
+         if(!this.node.mask.isEmpty()) {
             this.canvas.drawRect(null, fill, left, top, width, height);
          }
 
-         if(!this.node.stroke.isFinished()) {
+         if(!this.node.stroke.isSet()) {
             this.canvas.fillRectPaint(stroke, left, top, width, height);
             // The inner lines at 1/8 and 7/8 of the width match the content inset used in
             // paintContent.

@@ -25,7 +25,7 @@ public final class ShapeElement3 extends ElementRenderer {
 			canvas.save();
 			final float cx = startX, cy = startY;
 			final float cdx = node.getBounds().width, cdy = node.getBounds().height;
-			Paint2 strokePaint = DrawUtil.strokePaint(node.stroke);
+			Paint2 strokePaint = Clipper.createPen(node.stroke);
 			ArrayList<Point> adjusts = node.pivot.values;
 			// With no adjust values the inset is one eighth of the height; the first adjust is
 			// scaled against 21600, so 2700 gives 0.125.
@@ -67,7 +67,7 @@ public final class ShapeElement3 extends ElementRenderer {
 				canvas.fillPolygon(shade100, left);
 				canvas.fillPolygon(middleRegion, middle);
 			}
-			if (!node.stroke.isEmpty()) {
+			if (!node.stroke.isSet()) {
 				canvas.strokePolyline(strokePaint, top);
 				canvas.strokePolyline(strokePaint, right);
 				canvas.strokePolyline(strokePaint, bottom);
@@ -181,10 +181,10 @@ public final class ShapeElement3 extends ElementRenderer {
 					r = node.getBounds();
 			}
 
-			if (!node.stroke.isEmpty()) {
+			if (!node.stroke.isSet()) {
 				// Shrinking by half the stroke width on each side keeps text inside the drawn
 				// outline.
-				r.inflate(-(node.stroke.width / 2.0f), -(node.stroke.width / 2.0f));
+				r.inflate(-(node.stroke.scale / 2.0f), -(node.stroke.scale / 2.0f));
 			}
 			// A quarter of the font size is taken from the right for gravities 0 and 8, or added
 			// on the left for 7 and 9, and only when the matching inset is zero.

@@ -26,7 +26,7 @@ public final class ShapeFrame2 extends ShapeBase {
         // each side; x is not shifted by paddingX.
         float x = startX, y = startY + paddingY * 2, w = node.getBounds().width - paddingX * 2, h = node.getBounds().height - paddingY * 2;
 
-        Paint2 stroke = DrawUtil.toPaint(node.stroke);
+        Paint2 stroke = Clipper.createPen(node.stroke);
 
         PathBuilder frameLShape = new PathBuilder();
         // This rectangle of the full bounds is only handed to toFill; the shapes drawn below are
@@ -37,7 +37,7 @@ public final class ShapeFrame2 extends ShapeBase {
 
         // The fill pass and the stroke pass build identical geometry, so a change to one shape
         // must be made in both blocks.
-        if(!node.mask.isFinished()){
+        if(!node.mask.isEmpty()){
             PathBuilder ghostPBuilder = new PathBuilder();
             FloatPoint ghost[] = new FloatPoint[4];
             ghost[0] = new FloatPoint(x, y);
@@ -81,7 +81,7 @@ public final class ShapeFrame2 extends ShapeBase {
             rightPartPBuilder.addPolygon(rightPart);
             canvas.drawPath(null, fill, rightPartPBuilder);
         }
-        if(!node.stroke.isFinished()){
+        if(!node.stroke.isSet()){
             PathBuilder ghostPBuilder = new PathBuilder();
             FloatPoint ghost[] = new FloatPoint[4];
             ghost[0] = new FloatPoint(x, y);

@@ -372,11 +372,11 @@ public final class ShapeGeometry2 extends BaseShape {
 
                 canvas.save();
 
-                if (!this.block.stroke.isNone()) {
+                if (!this.block.stroke.isSet()) {
 
                     Path2 p = ShapeGeometry2.buildShapePath(this.block, rect, true);
                     if (p != null) {
-                        boolean isApply = (!this.block.stroke.isNone() && this.block.stroke.entry().index == 0 &&
+                        boolean isApply = (!this.block.stroke.isSet() && this.block.stroke.entry().index == 0 &&
                                 !this.block.stroke.entry().properties().hidden);
 
                         float tempWidth = this.block.stroke.entry().properties().width;
@@ -396,7 +396,7 @@ public final class ShapeGeometry2 extends BaseShape {
 
                 }
 
-                if (!this.block.mask.isNone()) {
+                if (!this.block.mask.isEmpty()) {
                     Path2 path = ShapeGeometry2.buildShapePath(this.block, rect, false);
 
                     Paint2 pnt = Clipper.clipPaint(this.block.mask);

@@ -213,7 +213,7 @@ public final class ShapeGeometry3 extends BaseShape {
                         }
                     }
                 }
-                if (!this.block.stroke.isEmpty()) {
+                if (!this.block.stroke.isSet()) {
                     // The stroke path is built without `measureOnly`, so the degenerate arrow is
                     // still stroked as open lines.
                     PathBuilder pathBuilder2 = buildOutline(this.block, rectangleBounds, false);
@@ -254,7 +254,7 @@ public final class ShapeGeometry3 extends BaseShape {
                             Fill shader = Clipper.createFill(this.block.mask, path);
                             this.canvas.drawPath(null, shader, path);
                         }
-                        if (!this.block.stroke.isEmpty()) {
+                        if (!this.block.stroke.isSet()) {
                             this.canvas.strokePath(strokePaint, path);
                         }
                     }
@@ -282,7 +282,7 @@ public final class ShapeGeometry3 extends BaseShape {
                 float width = this.block.getBounds().width * 0.48f;
                 float height = this.block.getBounds().height * 0.48f;
                 Bounds rectangleBounds = new Bounds(left, top, width, height);
-                if (!this.block.stroke.isEmpty()) {
+                if (!this.block.stroke.isSet()) {
                     // Half the line width is passed as a negative inset, so the text box is
                     // adjusted by the stroke's half thickness on each side.
                     float inset = -(this.block.stroke.scale / 2.0f);

@@ -203,9 +203,9 @@ public final class ShapeLayer extends BaseShape {
                     PathBuilder blockClipPath = new PathBuilder();
                     blockClipPath.addRectangle(bounds);
                     Clipper.createFill(block.mask, blockClipPath);
-                    Paint2 strokePaint = Clipper.createStrokePaint(block.stroke);
+                    Paint2 strokePaint = Clipper.createPen(block.stroke);
                     for (int idx = 0; idx < pathCount; idx++) {
-                        if (!block.stroke.isNone()) {
+                        if (!block.stroke.isSet()) {
                             canvas.strokePath(strokePaint, paths[idx]);
                         }
                     }
@@ -231,10 +231,10 @@ public final class ShapeLayer extends BaseShape {
                 int pathCount2 = paths.length;
                 if (pathCount2 > 0) {
                     canvas.save();
-                    Paint2 dirStrokePaint = Clipper.createStrokePaint(block.stroke);
+                    Paint2 dirStrokePaint = Clipper.createPen(block.stroke);
                     long adjVal = computeAdjustment(block);
                     for (int idx2 = 0; idx2 < pathCount2; idx2++) {
-                        if (!block.stroke.isNone()) {
+                        if (!block.stroke.isSet()) {
                             // A negative result that differs from the raw adjustment means
                             // computeAdjustment rescaled it. Only those paths get shifted along x
                             // by their own width times cos(rotation), so unscaled shapes keep
@@ -264,14 +264,14 @@ public final class ShapeLayer extends BaseShape {
             case 2:
                 Bounds bounds3 = new Bounds(x, y, block.getBounds().width, block.getBounds().height);
                 canvas.save();
-                if (!block.mask.isNone()) {
+                if (!block.mask.isEmpty()) {
                     // Passing pathOnly=true returns null for the degenerate open shape, which
                     // cannot be filled. Its outline is still stroked below.
                     PathBuilder fillPath = buildCalloutPath(block, bounds3, true);
                     if (fillPath != null) {
                         // Only a type-0 fill whose gradient does not rotate with the shape
                         // qualifies for angle compensation.
-                        boolean useWeight = (block.mask.isNone() || block.mask.getFillInfo().type != 0 || block.mask.getFillInfo().getGradient().rotateWithShape) ? false : true;
+                        boolean useWeight = (block.mask.isEmpty() || block.mask.getFillInfo().type != 0 || block.mask.getFillInfo().getGradient().rotateWithShape) ? false : true;
                         float prevWeight = block.mask.getFillInfo().getGradient().angle;
                         if (compensateRotation && useWeight) {
                             // This mutates the element's gradient angle so the fill is built
@@ -286,9 +286,9 @@ public final class ShapeLayer extends BaseShape {
                         }
                     }
                 }
-                if (!block.stroke.isNone()) {
+                if (!block.stroke.isSet()) {
                     PathBuilder outlinePath = buildCalloutPath(block, bounds3, false);
-                    Paint2 outlinePaint = Clipper.createStrokePaint(block.stroke);
+                    Paint2 outlinePaint = Clipper.createPen(block.stroke);
                     canvas.strokePath(outlinePaint, outlinePath);
                 }
                 BorderInfo borderInfo = block.container.getBorderInfo();

@@ -89,7 +89,7 @@ public final class ShapeLayout extends ShapeBase {
     ShapeFormulas formulas = new ShapeFormulas(PATH_VERTICES, PATH_TYPES, ADJUST_VALUES, this.guideValues, BOUNDS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, ARC_POINTS);
     Widget node = this.node;
     // An unset mask color defaults to white before the renderer reads it.
-    if (node.mask.isUnset()) {
+    if (node.mask.isEmpty()) {
       this.node.mask.color = Color2.white();
     }
 

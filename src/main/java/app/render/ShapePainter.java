@@ -167,7 +167,7 @@ public final class ShapePainter extends ShapeBase {
                 Bounds bounds = new Bounds(x, y, w, h);
 
                 Fill mask = DrawUtil.createFill(this.node.mask, bounds);
-                Paint2 stroke = DrawUtil.createPaint(this.node.stroke);
+                Paint2 stroke = Clipper.createPen(this.node.stroke);
 
                 // Defaults when no adjustments are given: the arc height is a tenth of the shape
                 // height and the middle point sits at half the height.
@@ -219,7 +219,7 @@ public final class ShapePainter extends ShapeBase {
 
                         // The stroke is drawn piece by piece instead of by the fill path, so the
                         // open brace gets no closing line.
-                        if(!this.node.stroke.isEmpty() && w > 0 && startAngle > 0) {
+                        if(!this.node.stroke.isSet() && w > 0 && startAngle > 0) {
                             canvas.drawArc(stroke, x - w / 2, y, w, startAngle * 2, 270, 90);
                             canvas.drawArc(stroke, x + w / 2, y + endAngle - startAngle * 2, w, startAngle * 2, 180, -90);
                             canvas.drawArc(stroke, x + w / 2, y + endAngle, w, startAngle * 2, 270, -90);
@@ -248,7 +248,7 @@ public final class ShapePainter extends ShapeBase {
                             }
                         }
 
-                        if(!this.node.stroke.isEmpty()) {
+                        if(!this.node.stroke.isSet()) {
                             canvas.drawArc(stroke, x + w / 2, y, w, startAngle * 2, 270, -90);
                             canvas.drawArc(stroke, x - w / 2, y + endAngle - startAngle * 2, w, startAngle * 2, 0, 90);
                             canvas.drawArc(stroke, x - w / 2, y + endAngle, w, startAngle * 2, 270, 90);

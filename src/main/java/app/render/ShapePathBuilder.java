@@ -345,7 +345,7 @@ public final class ShapePathBuilder extends ShapeBase {
                 // - x/21600. With no points, 17% of the width is folded. The fold is scaled by
                 // width only, even where it is applied vertically.
                 float foldRatio = this.node.pivot.points.size() > 0 ? 1.0f - (ConversionUtils.toFloat(Integer.valueOf(this.node.pivot.points.get(0).x)) / 21600.0f) : 0.17f;
-                Paint2 strokePaint = DrawUtil.toPaint(this.node.stroke);
+                Paint2 strokePaint = Clipper.createPen(this.node.stroke);
                 // Example: width 200 with the default ratio gives fold = 34. The fold tip then
                 // sits 0.8 * 34 = 27.2 in from the cut corner along both axes.
                 float fold = foldRatio * width;
@@ -441,7 +441,7 @@ public final class ShapePathBuilder extends ShapeBase {
                     Fill cornerFill = DrawUtil.toShadedFill(this.node.mask, cornerPath, 0.8f, 0.0f);
                     this.canvas.fillPolygon(cornerFill, corner);
                 }
-                if (!this.node.stroke.isEmpty()) {
+                if (!this.node.stroke.isSet()) {
                     // Both outlines are drawn with strokePolyline, so whether the last edge is
                     // closed depends on the canvas. They are stroked only when the widget has a
                     // stroke.

@@ -661,8 +661,8 @@ public final class ShapePreset extends BaseShape {
                         diamondWidth, diamondHeight);
 
                 // A stroked outline moves the text box up-left by half the stroke width.
-                if (!block.stroke.isEmpty()) {
-                    var halfSize = -(block.stroke.width / 2f);
+                if (!block.stroke.isSet()) {
+                    var halfSize = -(block.stroke.scale / 2f);
                     boundsD.offset(halfSize, halfSize);
                 }
                 var inset = Clipper.edgeInset(block.margins);
@@ -755,8 +755,8 @@ public final class ShapePreset extends BaseShape {
                 var boundsF = new Bounds(funnelPosX + fHorzPosition, funnelPosY + fVertPosition, funnelWidth,
                         funnelHeight);
 
-                if (!block.stroke.isEmpty()) {
-                    var halfSize = -(block.stroke.width / 2f);
+                if (!block.stroke.isSet()) {
+                    var halfSize = -(block.stroke.scale / 2f);
                     boundsF.offset(halfSize, halfSize);
                 }
                 var inset = Clipper.edgeInset(block.margins);
@@ -940,7 +940,7 @@ public final class ShapePreset extends BaseShape {
 
                     for (Path2 path : paths) {
                         // Only the stroke is painted, and only when one is set.
-                        if (!block.stroke.isEmpty())
+                        if (!block.stroke.isSet())
                             canvas.strokePath(strokeShape, path);
                     }
 
@@ -977,7 +977,7 @@ public final class ShapePreset extends BaseShape {
                 if (!block.clip.isEmpty())
                     canvas.clipEllipse(null, clip, x1, y1, width, height);
 
-                if (!block.stroke.isEmpty()) {
+                if (!block.stroke.isSet()) {
                     canvas.paintEllipse(strokeShape, x1, y1, width, height);
 
                     float w3 = width / 2f;

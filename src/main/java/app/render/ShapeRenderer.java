@@ -264,10 +264,10 @@ public final class ShapeRenderer extends ShapeBase {
         switch (kind) {
             case 2: {
                 Bounds textBounds = this.node.getBounds();
-                if (!this.node.stroke.isNone()) {
+                if (!this.node.stroke.isSet()) {
                     // A negative inset grows the text box by half the stroke width on each side so
                     // text is laid out against the stroke's outer edge.
-                    float outset = -(this.node.stroke.width / 2.0F);
+                    float outset = -(this.node.stroke.scale / 2.0F);
                     textBounds.inset(outset, outset);
                 }
                 // This reads node.getBounds() again rather than textBounds, so the quarter is
@@ -341,7 +341,7 @@ public final class ShapeRenderer extends ShapeBase {
                 if (!node.fill.isNone()) {
                     this.canvas.fillRect(null, fill, x, y, width, height);
                 }
-                if (!node.stroke.isNone()) {
+                if (!node.stroke.isSet()) {
                     this.canvas.strokeRect(stroke, x, y, width, height);
                     // Two inner guide lines sit one eighth of the width in from the left and one
                     // eighth of the height down from the top.
@@ -474,7 +474,7 @@ public final class ShapeRenderer extends ShapeBase {
                                     this.canvas.fillPath(null, fill, entries[i].path);
                                 }
                             }
-                            if (!node.stroke.isNone()) {
+                            if (!node.stroke.isSet()) {
                                 PathEntry entry = entries[i];
                                 if (entry.stroked) {
                                     this.canvas.strokePath(stroke, entry.path);

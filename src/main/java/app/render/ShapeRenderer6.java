@@ -63,7 +63,7 @@ public final class ShapeRenderer6 extends ShapeBase {
           Integer.MIN_VALUE, Integer.MIN_VALUE, CONNECTION_POINTS);
       // An unset mask gets white before the Renderer reads its colour; this changes the node
       // itself.
-      if(this.node.mask.isUnset()) {
+      if(this.node.mask.isEmpty()) {
          this.node.mask.color = Color2.white();
       }
 

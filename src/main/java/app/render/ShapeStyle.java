@@ -433,11 +433,11 @@ public final class ShapeStyle extends BaseShape {
          this.canvas.save();
          Paint2 stroke = Clipper.createPaint(this.block.stroke);
          // Fill is drawn before stroke so the outline and the divider lines sit on top.
-         if(!this.block.mask.isNone()) {
+         if(!this.block.mask.isEmpty()) {
             this.canvas.drawRect(null, fill, left, top, width, height);
          }
 
-         if(!this.block.stroke.isNone()) {
+         if(!this.block.stroke.isSet()) {
             this.canvas.fillRectPaint(stroke, left, top, width, height);
             // The divider lines sit one eighth in from the left and one eighth down from the top.
             float lineX = width / 8.0F + left;
@@ -674,11 +674,11 @@ public final class ShapeStyle extends BaseShape {
                Paint2 stroke = Clipper.createPaint(this.block.stroke);
 
                for(int index = 0; index < length; ++index) {
-                  if(!this.block.mask.isNone()) {
+                  if(!this.block.mask.isEmpty()) {
                      this.canvas.drawPath(null, fill, paths[index]);
                   }
 
-                  if(!this.block.stroke.isNone()) {
+                  if(!this.block.stroke.isSet()) {
                      this.canvas.strokePath(stroke, paths[index]);
                   }
                }

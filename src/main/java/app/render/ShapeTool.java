@@ -322,15 +322,15 @@ public final class ShapeTool extends BaseShape
             float width = this.block.getBounds().width;
             float height = this.block.getBounds().height;
             this.canvas.save();
-            Paint2 paint = Clipper.toPaint(this.block.stroke);
+            Paint2 paint = Clipper.createPen(this.block.stroke);
             PathBuilder[] paths = formula.buildPaths(left, top, width, height);
             if (paths.length != 0) {
                 Fill fill = Clipper.createFill(this.block.mask, paths[1]);
-                if (!this.block.mask.isNone()) {
+                if (!this.block.mask.isEmpty()) {
                     this.canvas.drawPath(null, fill, paths[1]);
                 }
 
-                if (!this.block.stroke.isNone()) {
+                if (!this.block.stroke.isSet()) {
                     this.canvas.strokePath(paint, paths[1]);
                 }
 
@@ -352,10 +352,10 @@ public final class ShapeTool extends BaseShape
                 PathBuilder outline = new PathBuilder();
                 outline.addRectangle(bounds);
                 Clipper.createFill(this.block.mask, outline);
-                Paint2 paint = Clipper.toPaint(this.block.stroke);
+                Paint2 paint = Clipper.createPen(this.block.stroke);
 
                 for(int index = 0; index < count; ++index) {
-                    if (!this.block.stroke.isNone()) {
+                    if (!this.block.stroke.isSet()) {
                         this.canvas.strokePath(paint, paths[index]);
                     }
                 }
@@ -372,7 +372,7 @@ public final class ShapeTool extends BaseShape
             float height = this.block.getBounds().height;
             float min = Math.min(width, height);
             this.canvas.save();
-            Paint2 paint = Clipper.toPaint(this.block.stroke);
+            Paint2 paint = Clipper.createPen(this.block.stroke);
             DisplayBridge brushInfo = this.block.brushInfo;
             float radius;
             float middle;
@@ -399,7 +399,7 @@ public final class ShapeTool extends BaseShape
             switch(this.block.mode) {
             case 1:
             case 2:
-                if (!this.block.mask.isNone()) {
+                if (!this.block.mask.isEmpty()) {
                     PathBuilder path = new PathBuilder();
                     path.addArc(x - width / 2.0F, y, width, radius * 2.0F, 270.0F, 90.0F);
                     path.addLineCoords(x + width / 2.0F, y + radius, x + width / 2.0F, y + middle - radius);
@@ -412,7 +412,7 @@ public final class ShapeTool extends BaseShape
                     this.canvas.drawPath(null, fill, path);
                 }
 
-                if (!this.block.stroke.isNone()) {
+                if (!this.block.stroke.isSet()) {
                     this.canvas.drawArc(paint, x - width / 2.0F, y, width, radius * 2.0F, 270.0F, 90.0F);
                     this.canvas.drawArc(paint, x + width / 2.0F, y + middle - radius * 2.0F, width, radius * 2.0F, 180.0F, -90.0F);
                     this.canvas.drawArc(paint, x + width / 2.0F, y + middle, width, radius * 2.0F, 270.0F, -90.0F);
@@ -423,7 +423,7 @@ public final class ShapeTool extends BaseShape
                 break;
             case 3:
             case 4:
-                if (!this.block.mask.isNone()) {
+                if (!this.block.mask.isEmpty()) {
                     PathBuilder path = new PathBuilder();
                     path.addArc(x + width / 2.0F, y, width, radius * 2.0F, 270.0F, -90.0F);
                     path.addLineCoords(x + width / 2.0F, y + radius, x + width / 2.0F, y + middle - radius);
@@ -436,7 +436,7 @@ public final class ShapeTool extends BaseShape
                     this.canvas.drawPath(null, fill, path);
                 }
 
-                if (!this.block.stroke.isNone()) {
+                if (!this.block.stroke.isSet()) {
                     this.canvas.drawArc(paint, x + width / 2.0F, y, width, radius * 2.0F, 270.0F, -90.0F);
                     this.canvas.drawArc(paint, x - width / 2.0F, y + middle - radius * 2.0F, width, radius * 2.0F, 0.0F, 90.0F);
                     this.canvas.drawArc(paint, x - width / 2.0F, y + middle, width, radius * 2.0F, 270.0F, 90.0F);

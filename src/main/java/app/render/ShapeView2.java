@@ -569,7 +569,7 @@ public final class ShapeView2 extends BaseShape {
                 path.path.closeSubpath();
                 Fill fill = Clipper.createFill(this.block.mask, path);
                 Paint2 paint = Clipper.createPaint(this.block.stroke);
-                if (!this.block.mask.isNone()) {
+                if (!this.block.mask.isEmpty()) {
                     float xLeft = ExportHelper.scaleAndOffsetF(width, 2.0F, 3.0F, left);
                     float thirdWidth = width / 3.0F;
                     this.canvas.fillEllipse(fill, xLeft, top, thirdWidth, height);
@@ -584,7 +584,7 @@ public final class ShapeView2 extends BaseShape {
                     this.canvas.drawPath(null, fill, p);
                 }
 
-                if (!this.block.stroke.isNone()) {
+                if (!this.block.stroke.isSet()) {
                     float xLeft = ExportHelper.scaleAndOffsetF(width, 2.0F, 3.0F, left);
                     float thirdWidth = width / 3.0F;
                     this.canvas.paintEllipse(paint, xLeft, top, thirdWidth, height);
@@ -621,7 +621,7 @@ public final class ShapeView2 extends BaseShape {
                     Paint2 paint = Clipper.createPaint(this.block.stroke);
 
                     for (int index = 0; index < length; index++) {
-                        if (!this.block.stroke.isNone()) {
+                        if (!this.block.stroke.isSet()) {
                             this.canvas.strokePath(paint, paths[index]);
                         }
                     }
@@ -701,7 +701,7 @@ public final class ShapeView2 extends BaseShape {
                 int length = paths.length;
                 if (length != 0) {
                     for (int i = length - 2; i >= 0; i--) {
-                        if (!this.block.mask.isNone()) {
+                        if (!this.block.mask.isEmpty()) {
                             Fill fill = Clipper.createFill(this.block.mask, paths[i]);
                             if (i != 0) {
                                 Clipper.applyEffect(fill, new Effect());
@@ -710,7 +710,7 @@ public final class ShapeView2 extends BaseShape {
                             this.canvas.drawPath(null, fill, paths[i]);
                         }
 
-                        if (!this.block.stroke.isNone()) {
+                        if (!this.block.stroke.isSet()) {
                             this.canvas.strokePath(shapePaint, paths[i]);
                         }
                     }
@@ -727,7 +727,7 @@ public final class ShapeView2 extends BaseShape {
                 float y = this.y;
                 float width = this.block.width;
                 float height = this.block.height;
-                if (!this.block.mask.isNone()) {
+                if (!this.block.mask.isEmpty()) {
                     Path2 path = new Path2();
                     path.path.moveTo(x, y);
                     float right = width + x;
@@ -740,7 +740,7 @@ public final class ShapeView2 extends BaseShape {
                     this.canvas.drawEllipse(null, fill, x, y, width, height);
                 }
 
-                if (!this.block.stroke.isNone()) {
+                if (!this.block.stroke.isSet()) {
                     float bottom = y + height;
                     float middleY = y + height / 2.0F;
                     float right = x + width;

@@ -348,7 +348,7 @@ public final class SheetWriter2 {
         tw.writeWord(13);
         tw.writeWord(2);
         // Calc mode 1 maps to 2, mode 2 maps to 0, and every other mode maps to 1.
-        switch (worksheet.workbook.data.settings.calcMode) {
+        switch (worksheet.workbook.host.options.calcMode) {
             case 1:
                 tw.writeUShort(2);
                 break;
@@ -363,11 +363,11 @@ public final class SheetWriter2 {
         tw.writeUShort(worksheet.workbook.host.options.maxDepth);
         tw.writeWord(15);
         tw.writeWord(2);
-        worksheet.workbook.data.settings.getClass();
+        worksheet.workbook.host.options.getClass();
         tw.writeWord(1);
         tw.writeWord(17);
         tw.writeWord(2);
-        worksheet.workbook.data.settings.getClass();
+        worksheet.workbook.host.options.getClass();
         tw.writeWord(0);
         tw.writeWord(16);
         tw.writeWord(8);
@@ -375,7 +375,7 @@ public final class SheetWriter2 {
         tw.writeDouble(worksheet.workbook.host.options.threshold);
         tw.writeWord(95);
         tw.writeWord(2);
-        if (worksheet.workbook.data.settings.recalcBeforeSave) {
+        if (worksheet.workbook.host.options.recalcBeforeSave) {
             tw.writeWord(1);
         } else {
             tw.writeWord(0);
@@ -961,61 +961,61 @@ public final class SheetWriter2 {
                             }
 
                             if (rule.colorScale != null) {
-                                next.colorScale = new StyleCache(((Worksheet2) next.owner.owner.parent).workbook.data, next);
+                                next.colorScale = new StyleCache(((Worksheet2) next.owner.owner.parent).workbook.host, next);
                                 StyleCache fR = rule.colorScale;
-                                if (fR.midValue != null) {
-                                    next.colorScale.midValue = new ValueNode(next);
-                                    ValueNode dv = fR.midValue;
-                                    Workbook2 w2 = fR.workbookData.workbook;
-                                    Workbook2 w3 = next.colorScale.workbookData.workbook;
-                                    next.colorScale.midValue.copyFrom(dv, te);
+                                if (fR.activeLayer != null) {
+                                    next.colorScale.activeLayer = new ValueAxis(next, fR.activeLayer.type, null);
+                                    ValueAxis dv = fR.activeLayer;
+                                    Workbook2 w2 = fR.context.book;
+                                    Workbook2 w3 = next.colorScale.context.book;
+                                    next.colorScale.activeLayer.copyFrom(dv, te);
                                 }
 
-                                if (fR.maxValue != null) {
-                                    next.colorScale.maxValue = new ValueNode(next.colorScale.condition);
-                                    ValueNode dv = fR.maxValue;
-                                    Workbook2 w2 = fR.workbookData.workbook;
-                                    Workbook2 w3 = next.colorScale.workbookData.workbook;
-                                    next.colorScale.maxValue.copyFrom(dv, te);
+                                if (fR.secondaryLayer != null) {
+                                    next.colorScale.secondaryLayer = new ValueAxis(next.colorScale.resources, fR.secondaryLayer.type, null);
+                                    ValueAxis dv = fR.secondaryLayer;
+                                    Workbook2 w2 = fR.context.book;
+                                    Workbook2 w3 = next.colorScale.context.book;
+                                    next.colorScale.secondaryLayer.copyFrom(dv, te);
                                 }
 
-                                if (fR.minValue != null) {
-                                    next.colorScale.minValue = new ValueNode(next.colorScale.condition);
-                                    ValueNode dv = fR.minValue;
-                                    Workbook2 w2 = fR.workbookData.workbook;
-                                    Workbook2 w3 = next.colorScale.workbookData.workbook;
-                                    next.colorScale.minValue.copyFrom(dv, te);
+                                if (fR.primaryLayer != null) {
+                                    next.colorScale.primaryLayer = new ValueAxis(next.colorScale.resources, fR.primaryLayer.type, null);
+                                    ValueAxis dv = fR.primaryLayer;
+                                    Workbook2 w2 = fR.context.book;
+                                    Workbook2 w3 = next.colorScale.context.book;
+                                    next.colorScale.primaryLayer.copyFrom(dv, te);
                                 }
-                                next.colorScale.minColor.setFrom(fR.minColor);
-                                next.colorScale.midColor.setFrom(fR.midColor);
-                                next.colorScale.maxColor.setFrom(fR.maxColor);
+                                next.colorScale.outlinePaint.assign(fR.outlinePaint);
+                                next.colorScale.fillPaint.assign(fR.fillPaint);
+                                next.colorScale.strokePaint.assign(fR.strokePaint);
                             }
 
                             if (rule.dataBar != null) {
-                                next.dataBar = new DrawingContext(((Worksheet2) next.owner.owner.parent).workbook.data, next);
+                                next.dataBar = new DrawingContext(((Worksheet2) next.owner.owner.parent).workbook.host, next);
                                 DrawingContext pr = rule.dataBar;
-                                next.dataBar.minLength = pr.minLength;
-                                next.dataBar.showValue = pr.showValue;
-                                next.dataBar.maxLength = pr.maxLength;
-                                if (pr.maxValue != null) {
-                                    next.dataBar.maxValue = new ValueNode(next);
-                                    ValueNode dv = pr.maxValue;
-                                    Workbook2 w2 = pr.workbookData.workbook;
-                                    Workbook2 w3 = next.dataBar.workbookData.workbook;
-                                    next.dataBar.maxValue.copyFrom(dv, te);
+                                next.dataBar.gap = pr.gap;
+                                next.dataBar.enabled = pr.enabled;
+                                next.dataBar.angle = pr.angle;
+                                if (pr.primaryHelper != null) {
+                                    next.dataBar.primaryHelper = new ValueAxis(next, pr.primaryHelper.type, null);
+                                    ValueAxis dv = pr.primaryHelper;
+                                    Workbook2 w2 = pr.workbook.book;
+                                    Workbook2 w3 = next.dataBar.workbook.book;
+                                    next.dataBar.primaryHelper.copyFrom(dv, te);
                                 }
 
-                                if (pr.minValue != null) {
-                                    next.dataBar.minValue = new ValueNode(next.dataBar.condition);
-                                    ValueNode dv = pr.minValue;
-                                    Workbook2 w2 = pr.workbookData.workbook;
-                                    Workbook2 w3 = next.dataBar.workbookData.workbook;
-                                    next.dataBar.minValue.copyFrom(dv, te);
+                                if (pr.secondaryHelper != null) {
+                                    next.dataBar.secondaryHelper = new ValueAxis(next.dataBar.host, pr.secondaryHelper.type, null);
+                                    ValueAxis dv = pr.secondaryHelper;
+                                    Workbook2 w2 = pr.workbook.book;
+                                    Workbook2 w3 = next.dataBar.workbook.book;
+                                    next.dataBar.secondaryHelper.copyFrom(dv, te);
                                 }
-                                next.dataBar.color.setFrom(pr.color);
-                                next.dataBar.negativeColor.setFrom(pr.negativeColor);
-                                next.dataBar.axisPosition = pr.axisPosition;
-                                next.dataBar.direction = pr.direction;
+                                next.dataBar.bufferA.assign(pr.bufferA);
+                                next.dataBar.negativeColor.assign(pr.negativeColor);
+                                next.dataBar.depth = pr.depth;
+                                next.dataBar.index = pr.index;
                                 next.dataBar.fillType = pr.fillType;
                                 if (pr.border != null) {
                                     next.dataBar.border = new LayerState(next.dataBar);
@@ -1024,13 +1024,13 @@ public final class SheetWriter2 {
                                     next.dataBar.border.type = pr.border.type;
                                 }
 
-                                if (pr.negativeFormat != null) {
-                                    next.dataBar.negativeFormat = new StrokeStyle(next.dataBar);
-                                    next.dataBar.negativeFormat.borderType = pr.negativeFormat.borderType;
-                                    next.dataBar.negativeFormat.fillColor = pr.negativeFormat.fillColor;
-                                    next.dataBar.negativeFormat.borderColor = pr.negativeFormat.borderColor;
-                                    next.dataBar.negativeFormat.fillColorType = pr.negativeFormat.fillColorType;
-                                    next.dataBar.negativeFormat.borderColorType = pr.negativeFormat.borderColorType;
+                                if (pr.layoutManager != null) {
+                                    next.dataBar.layoutManager = new StrokeStyle(next.dataBar);
+                                    next.dataBar.layoutManager.borderType = pr.layoutManager.borderType;
+                                    next.dataBar.layoutManager.lineStyle = pr.layoutManager.lineStyle;
+                                    next.dataBar.layoutManager.fillStyle = pr.layoutManager.fillStyle;
+                                    next.dataBar.layoutManager.lineWidth = pr.layoutManager.lineWidth;
+                                    next.dataBar.layoutManager.fillWidth = pr.layoutManager.fillWidth;
                                 }
                             }
 

@@ -29,16 +29,15 @@ import app.ads.util.UiHandler;
 import app.common.ByteUtil;
 import app.common.ListUtil;
 import app.format.MessageFormatter;
-import app.geometry.Matrix2;
+import app.brush.AffineMatrix;
 import app.io.AbstractByteStream;
 import app.io.ExportWriter;
 import app.layout.OffsetMath;
 import pdf.PdfContentWriter2;
 import app.geometry.Bounds;
-import app.geometry.Flags;
-import app.render.geometry.Font;
-import app.geometry.PointF;
-import app.geometry.RectF;
+import app.geometry.DefaultStyle;
+import app.geometry.TextOptions;
+import app.geometry.FloatPoint;
 import app.geometry.Size;
 import app.settings.SettingsCache;
 import app.settings.SettingsObserver;
@@ -122,7 +121,7 @@ RenderSettings2 settings=cell.options;
 
         int columnLimit = sheet.findLastColumn() + 1;
 
-        AreaEval[] areas = sheet.workbook.getActiveCell().getAreas(false);
+        AreaEval[] areas = sheet.workbook.getActiveCell().getPrintRanges(false);
 
         int firstColumn;
 
@@ -130,7 +129,7 @@ RenderSettings2 settings=cell.options;
         if(areas != null)
         {
             AreaEval area = areas[0];
-            CellArea range = area.range;
+            CellArea range = area.area;
             int startRow = range.startRow;
             firstColumn = range.startColumn;
             rowLimit = startRow + area.getRowCount();
@@ -654,7 +653,7 @@ RenderSettings2 settings=cell.options;
         // Only the last hyperlink seen supplies the label copied to the owner.
         if((this.second instanceof ContentBundle)&& ttdata!=null){
             if(!StringUtil.isBlank(ttdata.label)) {
-                ((ContentBundle) this.second).getProperties().putEntry(50061, 2, ttdata.label);
+                ((ContentBundle) this.second).getFirstSection().putEntry(50061, 2, ttdata.label);
             }
         }
         return size;
@@ -727,8 +726,8 @@ RenderSettings2 settings=cell.options;
                         bArr[offset2 + 5] = (byte) 8;
                         break;
                     }
-                    bArr[offset2 + 2] = color.red();
-                    bArr[offset2 + 3] = color.green();
+                    bArr[offset2 + 2] = (byte) (color.argb >> 16 & 255);
+                    bArr[offset2 + 3] = (byte) (color.argb >> 8 & 255);
                     bArr[offset2 + 4] = (byte) (color.argb & 255);
                     break;
                 }
@@ -867,12 +866,12 @@ RenderSettings2 settings=cell.options;
     }
 
     @Override
-    public final boolean isVisible(Bounds rect) {
+    public final boolean isVisible(DefaultStyle rect) {
 		return ((GraphicsSink) this.first).isVisible(rect);
 	}
 
 	@Override
-	public final float getWidth(Font charSequence) {
+	public final float getWidth(app.geometry.Color2 charSequence) {
 		return ((GraphicsSink) this.first).getWidth(charSequence);
 	}
 
@@ -882,44 +881,44 @@ RenderSettings2 settings=cell.options;
 	}
 
 	@Override
-	public final void setPen(Matrix2 pen) {
+	public final void setPen(AffineMatrix pen) {
 		((GraphicsSink) this.first).setPen(pen);
 	}
 
 	@Override
-	public final RectF getShape(Bounds charSequence) {
+	public final Bounds getShape(DefaultStyle charSequence) {
 		((GraphicsSink) this.first).setPen(((DeviceCanvas) this.second).surface.penFactory.createPen());
 		((GraphicsSink) this.first).setColor(((DeviceCanvas) this.second).color);
 		return ((GraphicsSink) this.first).getShape(charSequence);
 	}
 
 	@Override
-	public final Size measureText(String str, Font font) {
+	public final Size measureText(String str, app.geometry.Color2 font) {
 		((GraphicsSink) this.first).setColor(((DeviceCanvas) this.second).color);
 		return ((GraphicsSink) this.first).measureText(str, font);
 	}
 
 	@Override
-	public final Size drawText(String str, Font font, PointF format, Flags rectangle) {
+	public final Size measureTextAt(String str, app.geometry.Color2 font, FloatPoint format, TextOptions rectangle) {
 		((GraphicsSink) this.first).setColor(((DeviceCanvas) this.second).color);
-		return ((GraphicsSink) this.first).drawText(str, font, format, rectangle);
+		return ((GraphicsSink) this.first).measureTextAt(str, font, format, rectangle);
 	}
 
 	@Override
-	public final Size drawRunText(String str, Font font, Size glyphRun, Flags rectangle) {
+	public final Size drawRunText(String str, app.geometry.Color2 font, Size glyphRun, TextOptions rectangle) {
 		((GraphicsSink) this.first).setColor(((DeviceCanvas) this.second).color);
 		return ((GraphicsSink) this.first).drawRunText(str, font, glyphRun, rectangle);
 	}
 
 	@Override
-	public final Size drawIndexedText(String text, Font pen, int color, Flags rgba) {
+	public final Size drawIndexedText(String text, app.geometry.Color2 pen, int color, TextOptions rgba) {
 		((GraphicsSink) this.first).setColor(((DeviceCanvas) this.second).color);
 		return ((GraphicsSink) this.first).drawIndexedText(text, pen, color, rgba);
 	}
 
 	@Override
-	public final void close() {
-		((GraphicsSink) this.first).close();
+	public final void flush() {
+		((GraphicsSink) this.first).flush();
 	}
 
     public TableExporter(Object o, Object o1) {

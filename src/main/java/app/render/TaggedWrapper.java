@@ -46,10 +46,10 @@ import app.ads.di.UsageTracker;
 import app.ads.runtime.AdRuntime;
 import app.brush.DocumentWriter;
 import app.chart3.BinaryReader;
-import app.concurrent.PendingResult;
+import future.PendingResult;
 import app.io.AbstractByteStream;
 import app.provider.ConfigLoader;
-import app.settings.ValueHolder;
+import ads.ValueHolder;
 import app.settings.ValueSupplier;
 import app.storage.Writable;
 

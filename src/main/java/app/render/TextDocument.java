@@ -675,7 +675,7 @@ public final class TextDocument implements ChartBase {
                                         RevisionRecord record;
                                         if (id == 315) {
                                             target = reader.state.metadata;
-                                            record = reader.readRecord();
+                                            record = reader.readMemberTable();
                                         } else if (id == 320) {
                                             target = reader.state.metadata;
                                             TickStyle tick = new TickStyle();
@@ -707,12 +707,12 @@ public final class TextDocument implements ChartBase {
                                                         if (tick.labelFormat == null) {
                                                             tick.labelFormat = new AttributeList(0, record);
                                                         }
-                                                        nested = reader.readRecord();
+                                                        nested = reader.readMemberTable();
                                                     } else if (nestedId == 330) {
                                                         if (tick.labelFormat == null) {
                                                             tick.labelFormat = new AttributeList(0, record);
                                                         }
-                                                        nested = reader.readFile();
+                                                        nested = reader.readClass();
                                                     } else if (nestedId == 335) {
                                                         reader.pending = false;
                                                         int length = reader.sectionLength = reader.owner.readShort(reader.header);
@@ -810,12 +810,12 @@ public final class TextDocument implements ChartBase {
                                                         if (change.children == null) {
                                                             change.children = new AttributeList(0, record);
                                                         }
-                                                        nested = reader.readRecord();
+                                                        nested = reader.readMemberTable();
                                                     } else if (nestedId == 330) {
                                                         if (change.children == null) {
                                                             change.children = new AttributeList(0, record);
                                                         }
-                                                        nested = reader.readFile();
+                                                        nested = reader.readClass();
                                                     } else if (nestedId == 337) {
                                                         reader.pending = false;
                                                         int length = reader.sectionLength = reader.owner.readShort(reader.header);
@@ -871,7 +871,7 @@ public final class TextDocument implements ChartBase {
                                             parameter.currentText = StreamCopier.readString(271, reader.data);
                                         } else if (id == 330) {
                                             target = reader.state.metadata;
-                                            record = reader.readFile();
+                                            record = reader.readClass();
                                         } else if (id == 331) {
                                             target = reader.state.metadata;
                                             ReferenceRecord reference = new ReferenceRecord();

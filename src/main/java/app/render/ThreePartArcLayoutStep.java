@@ -165,7 +165,7 @@ public final class ThreePartArcLayoutStep extends ElementRenderer {
 
         // An unset fill becomes white and is written back to the node, so it stays white after
         // this draw.
-        if (node.mask.isUnset()) {
+        if (node.mask.isEmpty()) {
             node.mask.color = Color2.white();
         }
 

@@ -147,7 +147,7 @@ public final class TripleAdjustShape extends ShapeBase {
 
         // Any mask color present is replaced with white before the renderer reads it, and this
         // changes the node itself.
-        if (node.mask.hasColor()) {
+        if (node.mask.isEmpty()) {
             node.mask.color = (Color2.white());
         }
         // Width and height go in as the right and bottom values, so the renderer receives the size

@@ -41,7 +41,7 @@ public final class VariantShape extends app.render.ShapeBase {
 				// The fill region is clipped to the full bounding rectangle, so the bars and the
 				// head below are filled only inside the node.
 				Region2 clip = DrawUtil.createFillRegion(node.mask, shapePath);
-				Paint2 strokePaint = DrawUtil.createStrokePaint(node.stroke);
+				Paint2 strokePaint = Clipper.createPen(node.stroke);
 				ArrayList<AdjustValue> values = (ArrayList) node.pivot.entries;
 				float adjTop;
 				float adjBottom;
@@ -97,7 +97,7 @@ public final class VariantShape extends app.render.ShapeBase {
 					canvas.drawRect(null, clip, arrowx + l, t + tpad, midx, mpad);
 					canvas.drawPath(null, clip, a);
 				}
-				if(!node.stroke.isEmpty()) {
+				if(!node.stroke.isSet()) {
 					canvas.fillRectPaint(strokePaint, l, t + tpad, leftx, mpad);
 					canvas.fillRectPaint(strokePaint, arrowx + l, t + tpad, midx, mpad);
 					canvas.strokePath(strokePaint, a);

@@ -145,7 +145,7 @@ public final class WheelShape extends ElementRenderer {
         float f4 = this.node.height;
         // Every segment is built once and used for both fill and stroke, so fill and outline
         // match.
-        Paint2 paint2D = DrawUtil.createPaint( node.stroke );
+        Paint2 paint2D = Clipper.createPen( node.stroke );
         Path2 buildSegment = buildSegment( f, f2, f3, f4, 0 );
         Region2 createRegion = DrawUtil.createRegion( node.mask, buildSegment );
         Path2 buildSegment2 = buildSegment( f, f2, f3, f4, 1 );
@@ -164,7 +164,7 @@ public final class WheelShape extends ElementRenderer {
             canvas.drawPath( null, createRegionScaled, buildSegment4 );
             canvas.drawPath( null, createRegionScaled2, buildSegment5 );
         }
-        if ( !node.stroke.isEmpty() ) {
+        if ( !node.stroke.isSet() ) {
             canvas.strokePath( paint2D, buildSegment );
             canvas.strokePath( paint2D, buildSegment2 );
             canvas.strokePath( paint2D, buildSegment3 );

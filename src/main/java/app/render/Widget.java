@@ -102,7 +102,7 @@ public final class Widget implements RenderListener {
      * is halved, so width 4 passes 2 on each axis.
      */
     public final Bounds scaleBounds(Bounds inBounds) {
-        if (stroke.isEmpty()) {
+        if (stroke.isSet()) {
             return inBounds;
         }
         Bounds bounds = new Bounds(inBounds.x, inBounds.y, inBounds.width, inBounds.height);
@@ -122,6 +122,11 @@ public final class Widget implements RenderListener {
     public final boolean isRotatedSideways() {
         int angle = this.rotation;
         return angle >= 45 && angle < 135 || angle >= 225 && angle < 315;
+    }
+
+    /** The flip as the shapes number it: 1 none, 2 vertical, 3 both (a half turn), 4 horizontal. */
+    public final int getFlipMode() {
+        return this.flipH ? (this.flipV ? 3 : 4) : (this.flipV ? 2 : 1);
     }
 
     public final Bounds getBounds() {
@@ -243,16 +248,16 @@ public final class Widget implements RenderListener {
                     path.close();
                     canvas.fillPath(fill, path);
                 }
-                if (!this.stroke.isEmpty()) {
+                if (!this.stroke.isSet()) {
                     FormatState nodeStyle = this.stroke;
                     // These two style fields are set to 0 before the paint is built and, in this
                     // branch, are left at 0 afterwards.
                     nodeStyle.leftIndent = 0;
                     nodeStyle.spaceBefore = 0;
-                    canvas.drawEllipse(DrawUtil.paintFor(nodeStyle), null, outline.x, outline.y, outline.width, outline.height);
+                    canvas.drawEllipse(Clipper.createPen(nodeStyle), null, outline.x, outline.y, outline.width, outline.height);
                 }
                 Bounds textBounds = StringUtil.copyBounds(getBounds());
-                if (!this.stroke.isEmpty()) {
+                if (!this.stroke.isSet()) {
                     // Half the stroke width is passed negated to inset, so the text area is
                     // adjusted by half the line thickness on each side.
                     float strokeInset = -(this.stroke.scale / 2.0F);
@@ -402,7 +407,7 @@ public final class Widget implements RenderListener {
                     // does not use them.
                     image.dispose();
                     convertedData.close();
-                    if (!this.stroke.isEmpty()) {
+                    if (!this.stroke.isSet()) {
                         FormatState nodeStyle = this.stroke;
                         // The two style fields are saved, zeroed for building the paint and
                         // restored afterwards, so the border does not change the stored style.
@@ -410,7 +415,7 @@ public final class Widget implements RenderListener {
                         int savedSpace = nodeStyle.spaceBefore;
                         nodeStyle.leftIndent = 0;
                         nodeStyle.spaceBefore = 0;
-                        Paint2 paintFor = DrawUtil.paintFor(nodeStyle);
+                        Paint2 paintFor = Clipper.createPen(nodeStyle);
                         float strokeScale = this.stroke.scale / 2.0F;
                         // The border rectangle is inset by half the stroke width so the line is
                         // drawn inside the picture bounds.

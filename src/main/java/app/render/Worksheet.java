@@ -103,7 +103,7 @@ public final class Worksheet
         // The top is filled from the row above only when this cell has no top border of its own.
         // Row 0 has no row above, so it is skipped.
         if (row != 0 && (format.borderSet == null || format.getBorders().getSide(4).state == 0)
-                && (above = grid.getItem(row - 1)) != null && !above.isEmpty()
+                && (above = grid.getRow(row - 1)) != null && !above.isEmpty()
                 && (aboveCell = above.getCellAt(column)) != null
                 && (aboveFormat = aboveCell.getFormat()).borderSet != null
                 && aboveFormat.getBorders().getSide(8).state != 0) {
@@ -130,7 +130,7 @@ public final class Worksheet
             // A format with no border set counts as bottom 0. Any non-zero top border on the row
             // below therefore wins.
             int bottom = result.borderSet == null ? 0 : result.getBorders().getSide(8).state;
-            RowCursor2 below = grid.getItem(row + 1);
+            RowCursor2 below = grid.getRow(row + 1);
             if (below != null && !below.isEmpty()) {
                 CellRange belowCell = below.getCellAt(column);
                 if (belowCell != null) {
@@ -372,9 +372,9 @@ public final class Worksheet
      * then the column handler's mapping for the column. The first non-negative value wins.
      */
     public final int lookupColumnIndex(int row, int column) {
-        RowCursor2 cursor = this.cellAccess.rows.getItem(row);
+        RowCursor2 cursor = this.cellAccess.rows.getRow(row);
         if (cursor != null) {
-            int position = cursor.columnMap.indexOf(column);
+            int position = cursor.store.indexOfChar(column);
             if (position > -1) {
                 int offset = cursor.store.getOffset(position);
                 if (offset > -1) {
@@ -571,7 +571,7 @@ public final class Worksheet
                 int columnIndex = 0;
                 // Only row 0 and column 0 are visited, because both loop bounds are "<= 0".
                 while (rowIndex <= 0) {
-                    RowCursor2 row = this.cellAccess.rows.getItem(rowIndex);
+                    RowCursor2 row = this.cellAccess.rows.getRow(rowIndex);
                     if (row != null) {
                         int refCount = 0;
                         while (columnIndex <= 0) {
@@ -1588,7 +1588,7 @@ public final class Worksheet
      */
     public final boolean isRowActive(int column) {
         RunList runs = this.columnInfo;
-        int index = runs.findRunIndex(column);
+        int index = runs.indexOf(column);
         CellValue run;
         if (index < 0) {
             run = null;
@@ -1618,7 +1618,7 @@ public final class Worksheet
         int found = -1;
         int position;
         if (row != null) {
-            position = row.columnMap.indexOf(column);
+            position = row.store.indexOfChar(column);
             if (position > -1) {
                 found = row.store.getOffset(position);
             }
@@ -1670,7 +1670,7 @@ public final class Worksheet
         }
 
         for (int k = 0; k < this.workbook.getDrawings().size(); k++) {
-            SheetShape shape = this.workbook.getDrawings().getShape(k);
+            SheetShape shape = this.workbook.getDrawings().getRecord(k);
             // Auto-sized shapes and group members do not widen the range.
             if (!shape.hasAutoSize() && !shape.isGroupMember()) {
                 int top = shape.getTop();
@@ -1724,7 +1724,7 @@ public final class Worksheet
     public final void applyUpdates(int flags) {
         FlagSet lock = this.workbook.lock;
         if (FlagUtil.isFlagSet(flags, 1) && lock.hasFlag(1)) {
-            this.cellAccess.rebuildRows();
+            this.cellAccess.initRows();
         }
         if (FlagUtil.isFlagSet(flags, 2) && lock.hasFlag(2)) {
             this.createRowHandler();
@@ -1733,11 +1733,11 @@ public final class Worksheet
             this.createColumnHandler();
         }
         if (FlagUtil.isFlagSet(flags, 9) && lock.hasFlag(9)) {
-            this.cellAccess.rebuildIndex();
+            this.cellAccess.initFilter();
         }
         // Mask 16777216 also triggers an index rebuild, but only when lock bit 9 is pending.
         if (FlagUtil.isMaskSet(flags, 16777216) && lock.hasFlag(9)) {
-            this.cellAccess.rebuildIndex();
+            this.cellAccess.initFilter();
         }
         lock.flags = ~flags & lock.flags;
     }
@@ -1844,7 +1844,7 @@ public final class Worksheet
     }
 
     public final CellFormat getCellAt(int row, int column) {
-        return this.resolveFormat(this.cellAccess.rows.getItem(row), row, column, true);
+        return this.resolveFormat(this.cellAccess.rows.getRow(row), row, column, true);
     }
 
     public final int getHeightOf(int index) {
@@ -1933,7 +1933,7 @@ public final class Worksheet
             rowStore = this.cellGrid.subStore(rowIndex);
         } while (rowStore.size2() <= 0);
 
-        return rowStore.getRowIndex();
+        return rowStore.getCapacity();
     }
 
     public final double getRowHeight(int row) {
@@ -1974,13 +1974,13 @@ public final class Worksheet
                 if (index > -1 && filter.test(rowStore, index)) {
                     // The row item is re-fetched here, so a cell index in the store maps to a
                     // CellRange.
-                    return this.cellAccess.rows.getItem(row).getCellByIndex(index);
+                    return this.cellAccess.rows.getRow(row).getCell(index);
                 }
                 return null;
             }
             int match = findNextMatch(rowStore, reverse ? rowStore.openRange(area.startColumn, column, true) : rowStore.openRange(column, area.endColumn, false), filter, accept);
             if (accept && match > -1) {
-                return this.cellAccess.rows.getItem(row).getCellByIndex(match);
+                return this.cellAccess.rows.getRow(row).getCell(match);
             }
             return null;
         }
@@ -2006,7 +2006,7 @@ public final class Worksheet
                 // In the single-column case, the loop stops only on a match or when the block runs
                 // out of rows.
                 if (index > -1 && filter.test(store, index) && accept) {
-                    return block.getCurrent().getCellByIndex(index);
+                    return block.getCurrent().getCell(index);
                 }
                 if (!block.moveNext()) {
                     return null;
@@ -2017,17 +2017,17 @@ public final class Worksheet
         int lastColumn = area.endColumn;
         // In the starting row, the search begins at column. Later rows are searched across the
         // full width of the area.
-        int match = findNextMatch(store, store.getRowIndex() == row
+        int match = findNextMatch(store, store.getCapacity() == row
                 ? (reverse ? store.openRange(firstColumn, column, true) : store.openRange(column, lastColumn, false))
                 : store.openRange(firstColumn, lastColumn, reverse), filter, accept);
         if (accept && match > -1) {
-            return block.getCurrent().getCellByIndex(match);
+            return block.getCurrent().getCell(match);
         }
         while (block.moveNext()) {
             AbstractStore next = block.getFrame();
             int found = findNextMatch(next, next.openRange(firstColumn, lastColumn, reverse), filter, accept);
             if (accept && found > -1) {
-                return block.getCurrent().getCellByIndex(found);
+                return block.getCurrent().getCell(found);
             }
         }
         return null;

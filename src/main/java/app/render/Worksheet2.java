@@ -177,7 +177,7 @@ public final class Worksheet2 implements base.ChartBase {
         while(true) {
             Worksheet cells = this.cells;
             int rowIndex = this.getSheetView().counterA;
-            AbstractStore mapStore = cells.cellAccess.rows.get(rowIndex);
+            AbstractStore mapStore = cells.cellAccess.rows.getItem(rowIndex);
             boolean occupied = false;
             if(mapStore != null) {
                 occupied = CellChecks.isOccupied(mapStore.getCell(0));
@@ -259,7 +259,7 @@ public final class Worksheet2 implements base.ChartBase {
             for(int i = selectedCells.getCount() - 1; i > -1; i--) {
                 RegionTracker selectedCell = (RegionTracker) selectedCells.items.get(i);
                 if((selectedCell.flags & 0xFF) == type) {
-                    return StreamCopier.toCellName(selectedCell.x, selectedCell.y);
+                    return StreamCopier.toRef(selectedCell.x, selectedCell.y);
                 }
             }
         }

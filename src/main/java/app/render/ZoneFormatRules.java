@@ -82,10 +82,10 @@ public final class ZoneFormatRules extends ElementRenderer {
         }
         ShapeFormulas formulas = new ShapeFormulas(offsetTable, codeTable, ruleTable, this.defaults, extraRules, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, shortOffsetTable);
         // When the mask check holds, the mask colour becomes white before the renderer copies it.
-        if (this.node.mask.c()) {
-            this.node.mask.c = Color2.white();
+        if (this.node.mask.isEmpty()) {
+            this.node.mask.color = Color2.white();
         }
-        ShapeRenderer7 renderer = new ShapeRenderer7(105, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.c, formulas);
+        ShapeRenderer7 renderer = new ShapeRenderer7(105, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, formulas);
         // Drawing sits between save and restore so canvas state changed by drawing and child
         // painting stays local to this shape.
         renderer.draw(this.canvas, this.node, rectF);

@@ -1,7 +1,7 @@
 package media.decoder;
 
 import app.render.BidirectionalCursor;
-import app.render.BinaryCursor;
+import app.render.ReverseNodeIterator;
 import app.render.BoundedCursor;
 import app.render.ColorIndex;
 
@@ -37,7 +37,7 @@ public abstract class ResizableArray implements ColorIndex {
         } else {
             y = ptr.getWidth(type);
         }
-        return capacity ? new BinaryCursor(ptr, x, align, y, type) : new BidirectionalCursor(ptr, x, align, y, type);
+        return capacity ? new ReverseNodeIterator(ptr, x, align, y, type) : new BidirectionalCursor(ptr, x, align, y, type);
     }
 
     public abstract void setArray(Object[] objArr);

@@ -10,7 +10,7 @@ import java.util.List;
 public class e_2 {
     /** The coordinate moved in by the element's line width times the factor. */
     public static float g(Widget block, float factor, float coordinate) {
-        return block.getLineStyle().getSize() * factor + coordinate;
+        return block.getLineStyle().scale * factor + coordinate;
     }
 
     /** The adjustment value at the index over the divisor (100000 for ratios, 60000 for angles). */

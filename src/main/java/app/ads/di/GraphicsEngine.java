@@ -124,7 +124,7 @@ public final class GraphicsEngine {
                     ConditionRule rule = format.getRule(rule_ind);
                     xml.startTag(null, "x:Condition");
                     // A qualifier is written only for condition type 0, and never for operator 6.
-                    if (rule.conditionType == 0 && rule.operator != 6) {
+                    if (rule.type == 0 && rule.operator != 6) {
                         xml.writeElement("x:Qualifier", FormatHelper.qualifierName(rule.operator));
                     }
                     xml.startTag(null, "x:Value1");
@@ -147,22 +147,22 @@ public final class GraphicsEngine {
                     // example, a specified bold italic font gives
                     // "font-style:italic;font-weight:700;".
                     String fontStyle = "";
-                    if (style.isSpecified(11)) {
+                    if (style.isAttributeSet(11)) {
                         CellFont font = style.getFont();
                         StringBuilder fontStyle1 = new StringBuilder(100);
 
-                        if (style.isSpecified(16)) {
+                        if (style.isAttributeSet(16)) {
                             fontStyle1.append(font.isAutoColor() ? "color:windowtext;" : ("color:#" + ValueFormatter.toHexColor(font.getColor()) + ";"));
                         }
                         if (font.isItalic()) {
                             fontStyle1.append("font-style:italic;");
                         }
 
-                        if (style.isSpecified(17)) {
+                        if (style.isAttributeSet(17)) {
                             fontStyle1.append(font.isBold() ? "font-weight:700;" : "font-weight:400;");
                         }
 
-                        if (style.isSpecified(19)) {
+                        if (style.isAttributeSet(19)) {
                             String underline_type;
                             // Underline kinds 1 and 3 both map to single, 2 and 4 to double, and
                             // anything else to none.
@@ -185,17 +185,17 @@ public final class GraphicsEngine {
                             fontStyle1.append("text-underline-style:" + underline_type + ";");
                         }
 
-                        if (style.isSpecified(20)) {
+                        if (style.isAttributeSet(20)) {
                             fontStyle1.append(font.isStrikeout() ? "text-line-through:single;" : "text-line-through:none;");
                         }
                         fontStyle = StringUtils.asString(fontStyle1);
                     }
 
                     String borderStyle = "";
-                    if (style.isSpecified(1)) {
+                    if (style.isAttributeSet(1)) {
                         StringBuilder borderStyle2 = new StringBuilder(100);
                         // Sides are written top, right, bottom, left, using side ids 4, 2, 8, 1.
-                        if (style.hasBorders()) {
+                        if (style.hasBorderSet()) {
                             borderStyle2.append("border-top:" + FormatHelper.borderStyle(4, style) + ";");
                             borderStyle2.append("border-right:" + FormatHelper.borderStyle(2, style) + ";");
                             borderStyle2.append("border-bottom:" + FormatHelper.borderStyle(8, style) + ";");
@@ -207,7 +207,7 @@ public final class GraphicsEngine {
                     }
 
                     String fillStyle = "";
-                    if (style.isSpecified(33) || style.isSpecified(35) || style.isSpecified(34)) {
+                    if (style.isAttributeSet(33) || style.isAttributeSet(35) || style.isAttributeSet(34)) {
                         fillStyle = FormatHelper.fillStyle(style);
                     }
 

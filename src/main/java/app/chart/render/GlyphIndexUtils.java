@@ -859,7 +859,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     int catPos = 0;
                     while (catPos < categoryIndex) {
                         Cell ch = elements.elementAt(elementIndex).children.getPoint(catPos);
-                        int axisCatIdx = DateUtils.toUnitIndex(innerTickCount, render.ListAccess.getInt(filtered, catPos), page.hidden);
+                        int axisCatIdx = DateUtils.toUnitIndex(innerTickCount, filtered.get(catPos), page.hidden);
                         float offset = (float) (DateUtils.unitsBetween(innerTickCount, axisCatIdx, minIndex, page.hidden) * catWidth);
                         int innerGapCount = innerAxis.gapBefore;
                         int innerGapAfter = (int) innerAxis.gapAfter;
@@ -2404,7 +2404,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             }
             // The position is the category value's step distance from R.min, not its list index.
             float val2 = DateUtils.unitsBetween(i, DateUtils.toUnitIndex(i,
-                render.ListAccess.get(xList, xIndex), page.hidden),
+                xList.get(xIndex), page.hidden),
                 (int) R.min, page.hidden);
             
             float startX = page.bounds.left + val2 * size;
@@ -2504,7 +2504,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 xIndex = xLen - 1 - l;
               }
               float val2 = DateUtils.unitsBetween(i, DateUtils.toUnitIndex(i,
-                  render.ListAccess.get(xList, xIndex), page.hidden),
+                  xList.get(xIndex), page.hidden),
                   (int) R.min, page.hidden);
               
               float startX = page.bounds.left + val2 * size;
@@ -2804,7 +2804,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             ArrayList arrayList3 = new ArrayList();
             ArrayList arrayList4 = new ArrayList();
             for (int i15 = 0; i15 < size; i15++) {
-                float slotIndex2 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, ListAccess.get(collectCategories, i15), page.hidden), (int) chartAxis4.minValue, page.hidden) * f3) + page.lineBox.yOffset;
+                float slotIndex2 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, collectCategories.get(i15), page.hidden), (int) chartAxis4.minValue, page.hidden) * f3) + page.lineBox.yOffset;
                 if (z11) {
                     slotIndex2 += f3 / 2.0f;
                 }
@@ -2832,7 +2832,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 }
                 ArrayList arrayList11 = new ArrayList();
                 for (int i17 = 0; i17 < size; i17++) {
-                    float slotIndex3 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, ListAccess.get(collectCategories, i17), page.hidden), (int) chartAxis4.minValue, page.hidden) * f3) + page.lineBox.yOffset;
+                    float slotIndex3 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, collectCategories.get(i17), page.hidden), (int) chartAxis4.minValue, page.hidden) * f3) + page.lineBox.yOffset;
                     if (z11) {
                         slotIndex3 += f3 / 2.0f;
                     }
@@ -3152,7 +3152,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
      * without text gets an equation line built from the item's values and, when hasResult is true,
      * an R² line below it.
      */
-    public static void drawEquationLabels(AbstractCanvas abstractCanvas, render.ChartSeries2 chartSeries) {
+    public static void drawEquationLabels(AbstractCanvas abstractCanvas, app.render.ChartSeries2 chartSeries) {
         // These chart styles place the label centred below its anchor.
         boolean belowAnchor = chartSeries.getStyleKind() == 6 || chartSeries.getStyleKind() == 7 || chartSeries.getStyleKind() == 8;
         // Label text may take 87% of the client width before wrapping: a 400 px wide client gives
@@ -3537,7 +3537,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 if (equationParts.size() > 2) {
                                     float rowEnd;
                                     if (equationParts.size() % 2 == 0) {
-                                        String term = (String) render.ListAccess.getElement(equationParts, 2);
+                                        String term = (String) equationParts.get(2);
                                         Size termSize = abstractCanvas.measureText(term, layer.getTextStyle().getFont());
                                         if (!(termSize.getWidth() + equationWidth <= size.getWidth())) {
                                             equationHeight += termSize.getHeight();
@@ -3549,7 +3549,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                     } else {
                                         rowEnd = equationWidth;
                                     }
-                                    String term = (String) render.ListAccess.getElement(equationParts, 1);
+                                    String term = (String) equationParts.get(1);
                                     Size termSize = abstractCanvas.measureText(term, layer.getTextStyle().getFont());
                                     if (termSize.getWidth() + rowEnd <= size.getWidth()) {
                                         if (termSize.getWidth() + rowEnd > equationWidth) {
@@ -3723,7 +3723,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 // centred and a new row starts.
                                 if (equationParts.size() > 2) {
                                     if (equationParts.size() % 2 == 0) {
-                                        String term = (String) render.ListAccess.getElement(equationParts, 2);
+                                        String term = (String) equationParts.get(2);
                                         Size termSize = abstractCanvas.measureText(term, layer.getTextStyle().getFont());
                                         TextItem termItem = new TextItem(term, layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), new ConditionState(), 2);
                                         if (!(termSize.getWidth() + rowWidth <= equationWidth)) {
@@ -3746,7 +3746,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                         position.setX(termSize.getWidth() + currentX);
                                         rowWidth += termSize.getWidth();
                                     }
-                                    String term = (String) render.ListAccess.getElement(equationParts, 1);
+                                    String term = (String) equationParts.get(1);
                                     Size termSize = abstractCanvas.measureText(term, layer.getTextStyle().getFont());
                                     TextItem termItem = new TextItem(term, layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), new ConditionState(), 2);
                                     if (termSize.getWidth() + rowWidth <= equationWidth) {
@@ -4423,7 +4423,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
      */
     public static void fitTrendlines(Page page, ElementList seriesList) {
         for (int seriesIndex = 0; seriesIndex < seriesList.size(); ++seriesIndex) {
-            render.ChartSeries2 series = seriesList.elementAt(seriesIndex);
+            app.render.ChartSeries2 series = seriesList.elementAt(seriesIndex);
             if (series.trendlines.size() != 0) {
                 ChartAxis axis;
                 if (series.onSecondaryAxis) {
@@ -4664,10 +4664,10 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             FloatPoint[] frontSecond = new FloatPoint[count];
             FloatPoint[] backFirst = new FloatPoint[count];
             FloatPoint[] backSecond = new FloatPoint[count];
-            render.ArrayUtils.initElements(frontFirst);
-            render.ArrayUtils.initElements(frontSecond);
-            render.ArrayUtils.initElements(backFirst);
-            render.ArrayUtils.initElements(backSecond);
+            app.render.ArrayUtils.initElements(frontFirst);
+            app.render.ArrayUtils.initElements(frontSecond);
+            app.render.ArrayUtils.initElements(backFirst);
+            app.render.ArrayUtils.initElements(backSecond);
 
             for (int pairIndex = 0; pairIndex < pointPairs.size(); pairIndex += 2) {
                 FloatPoint[] front = pointPairs.get(pairIndex);
@@ -4683,7 +4683,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             // from the front arrays and points 4 to 7 from the back arrays.
             for (int k = 1; k < count; ++k) {
                 FloatPoint[] segment = new FloatPoint[8];
-                render.ArrayUtils.initElements(segment);
+                app.render.ArrayUtils.initElements(segment);
                 FloatPoint[] firstHit = {null};
                 // When the first edges of front and back cross, the step is split at the crossing
                 // points into two segments. If only the first edges cross, nothing is added for
@@ -4744,7 +4744,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
                 int size = count * 2;
                 FloatPoint[] outlinePoints = new FloatPoint[size];
-                render.ArrayUtils.initElements(outlinePoints);
+                app.render.ArrayUtils.initElements(outlinePoints);
 
                 // Front points run forward and back points run backward so the ring closes. For
                 // example, count 3 gives f0, f1, f2, b2, b1, b0.
@@ -4757,7 +4757,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             } else {
                 int size = count * 2;
                 FloatPoint[] outlinePoints = new FloatPoint[size];
-                render.ArrayUtils.initElements(outlinePoints);
+                app.render.ArrayUtils.initElements(outlinePoints);
 
                 for (int i = 0; i < count; ++i) {
                     outlinePoints[i] = frontFirst[i];

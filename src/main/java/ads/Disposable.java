@@ -1,0 +1,6 @@
+package ads;
+
+/** Something that holds a resource until it is released. */
+public interface Disposable {
+    void release();
+}

@@ -1,0 +1,5 @@
+package ads;
+
+/** An event given to a Handler. */
+public interface Event {
+}

@@ -1,0 +1,6 @@
+package ads;
+
+/** Handles an event. */
+public interface Handler {
+    void handle(Event event);
+}

@@ -1,0 +1,6 @@
+package ads;
+
+/** A held resource, given back by release. */
+public interface ResourceHandle {
+    void release();
+}

@@ -1,0 +1,5 @@
+package ads;
+
+/** A value a presenter may be applied to. */
+public interface Target {
+}

@@ -1,0 +1,6 @@
+package ads;
+
+/** Visits a payload. */
+public interface Visitor {
+    void visit(Payload payload);
+}

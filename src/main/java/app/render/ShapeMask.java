@@ -1,0 +1,19 @@
+package app.render;
+
+/**
+ * The fill of a Widget: its colour (a Color2), or null while the shape has no fill of its own;
+ * preset renderers then give it white.
+ */
+public final class ShapeMask {
+    public final Widget owner;
+    public Object color;
+
+    public ShapeMask(Widget owner) {
+        this.owner = owner;
+    }
+
+    /** True while no fill colour is set. */
+    public boolean isEmpty() {
+        return color == null;
+    }
+}

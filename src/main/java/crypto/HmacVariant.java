@@ -1,0 +1,6 @@
+package crypto;
+
+/** How an HMAC tag is prefixed; DEFAULT adds no prefix. */
+public enum HmacVariant {
+    DEFAULT
+}

@@ -1,0 +1,6 @@
+package providers;
+
+/** Builds a new Sheet each time it is asked. */
+public interface SheetProvider {
+    Object createSheet();
+}
