@@ -9,14 +9,14 @@ public final class ArcElement extends Drawable
 {
     public FloatPoint origin;
     public Size size;
-    public float start;
+    public float startAngle;
     public float sweepAngle;
     
     /**
      * Approximates the elliptical arc with cubic curves.
      */
     public final CubicCurve[] toBezierCurves() {
-        final float start = this.start;
+        final float start = this.startAngle;
         final float sweepAngle = this.sweepAngle;
         float step;
         // A positive sweep steps by -45, because angles are negated below.

@@ -4,7 +4,7 @@ import app.ads.di.GraphicsEngine;
 import app.brush.AffineMatrix;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
-import app.glyph.GlyphIndexUtils;
+import app.chart.render.GlyphIndexUtils;
 import app.transform.AffineTransform;
 import app.util.StringUtils;
 
@@ -71,7 +71,7 @@ public final class FormXObject extends ReservedObject {
     }
 
     public final void processImage(ContentSource source) {
-        if (GlyphIndexUtils.isRenderable(source)) {
+        if (GlyphIndexUtils.needsSpecialHandling(source)) {
             // The state is saved before any transform so the source's matrices stay scoped to this
             // content.
             this.graphicsEngine.saveState(this);

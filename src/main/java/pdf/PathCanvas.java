@@ -17,7 +17,7 @@ import app.geometry.EmptyShader;
 import app.brush.AffineMatrix;
 import format.ArcMath;
 import math.Listener;
-import shape.GlyphIndexUtils;
+import app.chart.render.GlyphIndexUtils;
 import text.BidiText;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public final class PathCanvas extends ChartTitle {
       ShapeNode2 shape = new ShapeNode2();
       CompositeNode path = new PathBuilder();
       shape.addChild(path);
-      path.addChild(GlyphIndexUtils.createArc(bounds, start, end));
+      path.addChild(GlyphIndexUtils.computeArc(bounds, start, end));
       this.emitPath(shape, true, false);
       this.lastPath = shape;
    }
@@ -131,7 +131,7 @@ public final class PathCanvas extends ChartTitle {
       AxisLayout.addAndGetIndex(new FloatPoint(bounds.x + bounds.width - radiusX, bounds.y), topEdge.points);
       path.addChild(topEdge);
       path.addChild(
-         GlyphIndexUtils.createArc(
+         GlyphIndexUtils.computeArc(
             new Bounds(bounds.x + bounds.width - corner.width, bounds.y, corner.width, corner.height),
             new FloatPoint(bounds.x + bounds.width - radiusX, bounds.y),
             new FloatPoint(bounds.x + bounds.width, bounds.y + radiusY)
@@ -142,7 +142,7 @@ public final class PathCanvas extends ChartTitle {
       AxisLayout.addAndGetIndex(new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height - radiusY), rightEdge.points);
       path.addChild(rightEdge);
       path.addChild(
-         GlyphIndexUtils.createArc(
+         GlyphIndexUtils.computeArc(
             new Bounds(bounds.x + bounds.width - corner.width, bounds.y + bounds.height - corner.height, corner.width, corner.height),
             new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height - radiusY),
             new FloatPoint(bounds.x + bounds.width - radiusX, bounds.y + bounds.height)
@@ -153,7 +153,7 @@ public final class PathCanvas extends ChartTitle {
       AxisLayout.addAndGetIndex(new FloatPoint(bounds.x + radiusX, bounds.y + bounds.height), bottomEdge.points);
       path.addChild(bottomEdge);
       path.addChild(
-         GlyphIndexUtils.createArc(
+         GlyphIndexUtils.computeArc(
             new Bounds(bounds.x, bounds.y + bounds.height - corner.height, corner.width, corner.height),
             new FloatPoint(bounds.x + radiusX, bounds.y + bounds.height),
             new FloatPoint(bounds.x, bounds.y + bounds.height - radiusY)
@@ -164,7 +164,7 @@ public final class PathCanvas extends ChartTitle {
       AxisLayout.addAndGetIndex(new FloatPoint(bounds.x, bounds.y + radiusY), leftEdge.points);
       path.addChild(leftEdge);
       path.addChild(
-         GlyphIndexUtils.createArc(
+         GlyphIndexUtils.computeArc(
             new Bounds(bounds.x, bounds.y, corner.width, corner.height), new FloatPoint(bounds.x, bounds.y + radiusY), new FloatPoint(bounds.x + radiusX, bounds.y)
          )
       );
@@ -217,7 +217,7 @@ public final class PathCanvas extends ChartTitle {
       ShapeNode2 shape = new ShapeNode2();
       PathBuilder path = new PathBuilder();
       shape.addChild(path);
-      ArcElement arc = GlyphIndexUtils.createArc(bounds, start, end);
+      ArcElement arc = GlyphIndexUtils.computeArc(bounds, start, end);
       path.addChild(arc);
       PolyLine chord = new PolyLine();
       AxisLayout.addAndGetIndex(arc.startPoint(), chord.points);
@@ -251,7 +251,7 @@ public final class PathCanvas extends ChartTitle {
       ShapeNode2 shape = new ShapeNode2();
       CompositeNode path = new PathBuilder();
       shape.addChild(path);
-      ArcElement arc = GlyphIndexUtils.createArc(bounds, start, end);
+      ArcElement arc = GlyphIndexUtils.computeArc(bounds, start, end);
       path.addChild(arc);
       PolyLine closing = new PolyLine();
 

@@ -13,7 +13,7 @@ import app.geometry.BitmapBuffer;
 import app.geometry.BitmapFill;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import drawing.ImageDecoder;
+import app.geometry.ImageDecoder;
 import app.geometry.IntSize;
 import app.geometry.Size;
 import drawing.SolidFill;

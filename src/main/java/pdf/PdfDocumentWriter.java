@@ -7,7 +7,7 @@ import app.render.PageRenderTask;
 import app.render.PdfOptions;
 import app.util.StringUtils;
 import ads.internal.NumberFormatter;
-import glyph.GlyphIndexUtils;
+import app.chart.render.GlyphIndexUtils;
 
 /**
  * Writes visited page nodes as PDF objects, skipping the content of every page whose order is
@@ -161,7 +161,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         Item item = context.pageTree;
         item.getClass();
         // Some fills close the open wrapper before any clip is applied.
-        if (GlyphIndexUtils.needsWrap(fill)) {
+        if (GlyphIndexUtils.needsSpecialHandling(fill)) {
             item.wrapper.end(item.content);
         }
         TextNode clip = fill.context;
@@ -328,7 +328,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             sb.append(style.brush != null ? (style.isClosed() ? "s" : "S") : "n");
         }
         content.appendText(StringUtils.toText(sb));
-        if (GlyphIndexUtils.needsWrap(state)) {
+        if (GlyphIndexUtils.needsSpecialHandling(state)) {
             page.wrapper.end(page.content);
         }
     }
@@ -341,7 +341,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         Item page = context.pageTree;
         page.prepare(shape);
         page.textSink.write(shape);
-        if (GlyphIndexUtils.needsWrap(shape)) {
+        if (GlyphIndexUtils.needsSpecialHandling(shape)) {
             page.wrapper.end(page.content);
         }
     }

@@ -351,10 +351,10 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                            Color2 to = colors[stop];
                            startRed = from.getRed() & 0xff;
                            startGreen = from.getGreen() & 0xff;
-                           startBlue = (byte) (from.blue & 0xff) & 0xff;
+                           startBlue = (byte) (from.argb & 0xff) & 0xff;
                            endRed = to.getRed() & 0xff;
                            endGreen = to.getGreen() & 0xff;
-                           endBlue = (byte) (to.blue & 0xff) & 0xff;
+                           endBlue = (byte) (to.argb & 0xff) & 0xff;
                            span = (stops[stop] - stops[previous]) * radius;
                            // A span shorter than 30 units is always cut into 30 steps; longer
                            // spans use 1-unit steps. Example: a span of 15 gives a step of 0.5.

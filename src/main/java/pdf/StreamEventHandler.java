@@ -2,8 +2,8 @@ package pdf;
 
 import app.convert.ConversionUtils;
 import app.geometry.BitmapBuffer;
-import app.geometry.Image;
-import app.glyph.GlyphIndexUtils;
+import app.geometry.ImageDecoder;
+import app.chart.render.GlyphIndexUtils;
 import app.io.ByteStream;
 import app.render.FontFamilyFallback;
 import app.render.VisitTarget;
@@ -39,7 +39,7 @@ public final class StreamEventHandler extends PathVisitor
 		FormXObject formXObject = owner;
 		formXObject.registerNode(textFragment);
 		formXObject.type3Renderer.process(textFragment);
-		if (GlyphIndexUtils.needsFlush(textFragment)) {
+		if (GlyphIndexUtils.needsSpecialHandling(textFragment)) {
 			formXObject.graphicsEngine.flush(formXObject);
 		}
 	}
@@ -80,24 +80,24 @@ public final class StreamEventHandler extends PathVisitor
 					// decoding.
 					ReservedObject reserved = (ReservedObject)resourceCache.images.get(crc);
 					if (reserved != null) {
-						formXObject.shadingRenderer.drawReserved(reserved, imageStream.origin, imageStream.size);
+						formXObject.shadingRenderer.drawXObject(reserved, imageStream.origin, imageStream.size);
 						return;
 					}
 					// Kind 5 bytes go to the renderer still encoded, without decoding here.
 					if (imageStream.getLength() == 5) {
-						formXObject.shadingRenderer.drawEncoded(imageStream.getBytes(), imageStream.origin, imageStream.size, imageStream.crc);
+						formXObject.shadingRenderer.drawPdfForm(imageStream.getBytes(), imageStream.origin, imageStream.size, imageStream.crc);
 						return;
 					}
 					ByteStream byteStream = new ByteStream(imageStream.getBytes(), true);
 					try {
-						BitmapBuffer bitmap = (BitmapBuffer)Image.decode(byteStream);
+						BitmapBuffer bitmap = (BitmapBuffer)ImageDecoder.create(byteStream);
 						// Only these two pixel formats are drawn as they are; all others are
 						// converted first.
-						if (bitmap.getPixelFormat() != 2498570 && bitmap.getPixelFormat() != 139273) {
+						if (bitmap.getFormatCode() != 2498570 && bitmap.getFormatCode() != 139273) {
 							BitmapBuffer converted = ImageUtils.convert(bitmap);
-							formXObject.shadingRenderer.drawImage(converted, imageStream.origin, imageStream.size, imageStream.crc);
+							formXObject.shadingRenderer.drawAppearance(converted, imageStream.origin, imageStream.size, imageStream.crc);
 						} else {
-							formXObject.shadingRenderer.drawImage(bitmap, imageStream.origin, imageStream.size, imageStream.crc);
+							formXObject.shadingRenderer.drawAppearance(bitmap, imageStream.origin, imageStream.size, imageStream.crc);
 						}
 					} finally {
 						// The stream is closed even when decoding or drawing throws.
@@ -127,11 +127,11 @@ public final class StreamEventHandler extends PathVisitor
 			hasShape = true;
 		}
 		if (hasShape) {
-			formXObject.shadingRenderer.applyShape(resources.shape, false);
+			formXObject.shadingRenderer.setPaint(resources.shape, false);
 		}
-		StrokeStyle brush = resources.brush;
+		TextState brush = resources.brush;
 		if (brush != null) {
-			formXObject.shadingRenderer.applyStroke(brush);
+			formXObject.shadingRenderer.applyGraphicsState(brush);
 		}
 		// Resources are stored last, after shape and stroke are applied, because onStatusUpdate
 		// reads them from the owner.
@@ -152,7 +152,7 @@ public final class StreamEventHandler extends PathVisitor
 	public final void leaveShape(ShapeNode shape) {
 		FormXObject formXObject = owner;
 		formXObject.getClass();
-		if (GlyphIndexUtils.needsFlush(shape)) {
+		if (GlyphIndexUtils.needsSpecialHandling(shape)) {
 			formXObject.graphicsEngine.flush(formXObject);
 		}
 	}
@@ -203,7 +203,7 @@ public final class StreamEventHandler extends PathVisitor
 			}
 		}
 		formXObject.appendText(StringUtils.asString(stringBuilder));
-		if (GlyphIndexUtils.needsFlush(node)) {
+		if (GlyphIndexUtils.needsSpecialHandling(node)) {
 			formXObject.graphicsEngine.flush(formXObject);
 		}
 	}

@@ -2,6 +2,7 @@ package app.chart;
 
 import app.draw.ChartDrawUtils;
 import app.draw.ImageMetrics;
+import app.brush.AffineMatrix;
 
 import app.util.StringUtils;
 
@@ -57,7 +58,6 @@ import app.ads.di.ModeCallback;
 import app.geometry.IntSize;
 import app.geometry.Size;
 import drawing.ByteOps;
-import render.CollectionUtils;
 import app.render.SliceList;
 import app.render.ViewLayout;
 import app.brush.PathBuilder;
@@ -339,12 +339,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     double catEnd = highVal[0];
                     // On a log axis every range bound, the baseline value and the unit are
                     // converted to log space first, so that the offsets below stay linear.
-                    double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.valueStart) : vAxis.valueStart;
-                    double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.valueEnd) : vAxis.valueEnd;
+                    double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeEnd) : vAxis.rangeEnd;
+                    double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeStart) : vAxis.rangeStart;
                     double base = vAxis.logScale ? ArrayUtils.toLogValue(valAtZero) : valAtZero;
                     double hInterval = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.majorUnit) : hAxis.majorUnit;
-                    double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.valueEnd) : hAxis.valueEnd;
-                    double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.valueStart) : hAxis.valueStart;
+                    double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeStart) : hAxis.rangeStart;
+                    double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeEnd) : hAxis.rangeEnd;
                     // For axis kind 2 the major unit is rescaled through DateUtils before it is
                     // used as the category interval.
                     if (hAxis.axisKind == 2) {
@@ -408,15 +408,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             hAxis = context.sidePort;
                             vAxis = context.headerPort;
                         }
-                        double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.valueStart) : vAxis.valueStart;
-                        double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.valueEnd) : vAxis.valueEnd;
+                        double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeEnd) : vAxis.rangeEnd;
+                        double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeStart) : vAxis.rangeStart;
                         double base = vAxis.logScale ? ArrayUtils.toLogValue(valAtZero) : valAtZero;
                         // This call is made only for its effects. The range it writes into the
                         // fresh arrays is discarded.
                         computeValueRange(chartItem, s, new double[]{0.0}, new double[]{0.0});
                         double hInterval = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.majorUnit) : hAxis.majorUnit;
-                        double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.valueEnd) : hAxis.valueEnd;
-                        double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.valueStart) : hAxis.valueStart;
+                        double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeStart) : hAxis.rangeStart;
+                        double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeEnd) : hAxis.rangeEnd;
                         if (hAxis.axisKind == 2) {
                             hInterval = DateUtils.addUnits(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
                         }
@@ -472,8 +472,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     hAxis = context.sidePort;
                     vAxis = context.headerPort;
                 }
-                double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.valueStart) : vAxis.valueStart;
-                double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.valueEnd) : vAxis.valueEnd;
+                double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeEnd) : vAxis.rangeEnd;
+                double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeStart) : vAxis.rangeStart;
                 double base = vAxis.logScale ? ArrayUtils.toLogValue(valAtZero) : valAtZero;
                 double[] lowVal = {0.0};
                 double[] highVal = {0.0};
@@ -481,8 +481,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 double catStart = lowVal[0];
                 double catEnd = highVal[0];
                 double hInterval = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.majorUnit) : hAxis.majorUnit;
-                double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.valueEnd) : hAxis.valueEnd;
-                double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.valueStart) : hAxis.valueStart;
+                double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeStart) : hAxis.rangeStart;
+                double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeEnd) : hAxis.rangeEnd;
                 if (hAxis.axisKind == 2) {
                     hInterval = DateUtils.addUnits(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
                 }
@@ -625,7 +625,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 needsInversion = false;
             }
         }
-        activeAxis = DateUtils.effectiveAxis(activeAxis);
+        activeAxis = activeAxis.getParentAxis();
         // The base value is brought back from log space on log axes. On linear axes it is scaled
         // by the title's power of ten; for example, a power of 3 turns 2.5 into 2500.
         double chartBaseVal = sc.width;
@@ -1185,8 +1185,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
          float gapScale = node.chartGap / 100.0F;
          ArrayList labels = new ArrayList<>();
          int mid = innerCategoryAxis.midValue;
-         int min = (int) innerCategoryAxis.minVal;
-         int max = (int) innerCategoryAxis.maxVal;
+         int min = (int) innerCategoryAxis.rangeEnd;
+         int max = (int) innerCategoryAxis.rangeStart;
          int centered;
          if (!innerCategoryAxis.visible && !node.scrollFlag) {
             centered = 0;
@@ -1214,20 +1214,20 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
          ArrayList columns = AxisLayout.collectValues(node.seriesGroup.customSlices, node.active);
          int columnCount = columns.size();
          // Rotation picks the traversal order. The 0–90 and 180–270 quadrants share one loop, and
-         // 90–180 and 270–360 share the other. A negative badge makes this remainder negative, so
+         // 90–180 and 270–360 share the other. A negative rotation makes this remainder negative, so
          // neither loop runs and nothing is drawn.
          int angle = node.rotation % 360;
          if (angle >= 0 && angle < 90 || angle >= 180 && angle < 270) {
             for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-               // In this quadrant pair the first normalizeIndex pass always runs. A 180–270
+               // In this quadrant pair the first offsetSize pass always runs. A 180–270
                // rotation adds a second pass, and stroke mode adds one more on top.
-               int target = CollectionUtils.normalizeIndex(items, -1, itemIndex);
+               int target = ComponentFactory.offsetSize(items, -1, itemIndex);
                int itemAngle = node.rotation % 360;
                if (itemAngle >= 180 && itemAngle < 270) {
-                  target = CollectionUtils.normalizeIndex(items, -1, target);
+                  target = ComponentFactory.offsetSize(items, -1, target);
                }
                if (node.seriesOptions.strokeMode) {
-                  target = CollectionUtils.normalizeIndex(items, -1, target);
+                  target = ComponentFactory.offsetSize(items, -1, target);
                }
                ChartItem item = (ChartItem) items.get(target);
                int id = item.getIndex();
@@ -1247,12 +1247,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   // The pixel offset comes from the column's value position relative to the
                   // category axis minimum, so columns that are not evenly spaced land at their
                   // true positions.
-                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.minVal, node.active) * slotWidth;
+                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.rangeEnd, node.active) * slotWidth;
                   float start = node.style.left + offset;
                   float center = centered != 0 ? slotWidth / 2.0F + start : start;
                   // A reversed category axis mirrors only the data index. The bar stays at the
                   // slot already computed, so the value is read from the opposite end.
-                  if (innerCategoryAxis.labelVal) {
+                  if (innerCategoryAxis.reversed) {
                      cellIndex = columnCount - 1 - cellIndex;
                   }
                   CellModel cell = slices.get(cellIndex);
@@ -1270,9 +1270,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   // The value-to-pixel scale is delta / (max - min) * horizon. For example, with
                   // baseValue 10, a cell of 4, an axis of 0–20 and a horizon of 200, the extent is
                   // 6 / 20 * 200 = 60. An axis with max equal to min divides by zero.
-                  float extent = (float) (delta / (innerValueAxis.maxVal - innerValueAxis.minVal) * node.style.horizon);
+                  float extent = (float) (delta / (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.horizon);
                   // An inverted value axis flips the direction the bar grows.
-                  if (innerValueAxis.labelVal) {
+                  if (innerValueAxis.reversed) {
                      extent = -extent;
                   }
                   int position = id + 1;
@@ -1322,8 +1322,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         }
                         // This is the same scale as extent, but computed in float rather than
                         // double, so the result can differ slightly.
-                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.maxVal - innerValueAxis.minVal) * node.style.horizon;
-                        if (innerValueAxis.labelVal) {
+                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.horizon;
+                        if (innerValueAxis.reversed) {
                            middleExtent = -middleExtent;
                         }
                         FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
@@ -1363,12 +1363,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                // In this quadrant pair only a 270–360 rotation reorders the items, and 90–180
                // keeps the natural order.
                if (itemAngle >= 270 && itemAngle < 360) {
-                  target = CollectionUtils.normalizeIndex(items, -1, itemIndex);
+                  target = ComponentFactory.offsetSize(items, -1, itemIndex);
                } else {
                   target = itemIndex;
                }
                if (node.seriesOptions.strokeMode) {
-                  target = CollectionUtils.normalizeIndex(items, -1, target);
+                  target = ComponentFactory.offsetSize(items, -1, target);
                }
                ChartItem item = (ChartItem) items.get(target);
                int id = item.getIndex();
@@ -1384,10 +1384,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   } else {
                      cellIndex = column;
                   }
-                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.minVal, node.active) * slotWidth;
+                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.rangeEnd, node.active) * slotWidth;
                   float start = node.style.left + offset;
                   float center = centered != 0 ? slotWidth / 2.0F + start : start;
-                  if (innerCategoryAxis.labelVal) {
+                  if (innerCategoryAxis.reversed) {
                      cellIndex = columnCount - 1 - cellIndex;
                   }
                   CellModel cell = slices.get(cellIndex);
@@ -1400,8 +1400,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      lastCell = cell;
                   }
                   double delta = baseValue - cellValue;
-                  float extent = (float) (delta / (innerValueAxis.maxVal - innerValueAxis.minVal) * node.style.horizon);
-                  if (innerValueAxis.labelVal) {
+                  float extent = (float) (delta / (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.horizon);
+                  if (innerValueAxis.reversed) {
                      extent = -extent;
                   }
                   int position = id + 1;
@@ -1441,8 +1441,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         } else {
                            middleValue = slices.get(columnCount / 2).width;
                         }
-                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.maxVal - innerValueAxis.minVal) * node.style.horizon;
-                        if (innerValueAxis.labelVal) {
+                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.horizon;
+                        if (innerValueAxis.reversed) {
                            middleExtent = -middleExtent;
                         }
                         FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
@@ -1504,13 +1504,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
       int angle = node.rotation % 360;
       if (angle >= 0 && angle < 90 || angle >= 180 && angle < 270) {
          for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-            int target = CollectionUtils.normalizeIndex(items, -1, itemIndex);
+            int target = ComponentFactory.offsetSize(items, -1, itemIndex);
             int itemAngle = node.rotation % 360;
             if (itemAngle >= 180 && itemAngle < 270) {
-               target = CollectionUtils.normalizeIndex(items, -1, target);
+               target = ComponentFactory.offsetSize(items, -1, target);
             }
             if (node.seriesOptions.strokeMode) {
-               target = CollectionUtils.normalizeIndex(items, -1, target);
+               target = ComponentFactory.offsetSize(items, -1, target);
             }
             ChartItem item = (ChartItem) items.get(target);
             int id = item.getIndex();
@@ -1531,7 +1531,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                float offset = cellIndex * slotWidth;
                float start = node.style.left + offset;
                float center = centered != 0 ? slotWidth / 2.0F + start : start;
-               if (categoryAxis.labelVal) {
+               if (categoryAxis.reversed) {
                   cellIndex = categoryCount - 1 - cellIndex;
                }
                CellModel cell = slices.get(cellIndex);
@@ -1544,8 +1544,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   cellValue = 0.0;
                }
                double delta = baseValue - cellValue;
-               float extent = (float) (delta / (valueAxis.maxVal - valueAxis.minVal) * node.style.horizon);
-               if (valueAxis.labelVal) {
+               float extent = (float) (delta / (valueAxis.rangeStart - valueAxis.rangeEnd) * node.style.horizon);
+               if (valueAxis.reversed) {
                   extent = -extent;
                }
                int position = id + 1;
@@ -1556,7 +1556,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                if (cell != null && !cell.locked) {
                   if (!item.allSeriesVisible()) {
                      FloatPoint label = new FloatPoint(0.0F, 0.0F);
-                     // The raw badge is reduced modulo 360 inside the test, which is equivalent to
+                     // The raw rotation is reduced modulo 360 inside the test, which is equivalent to
                      // the reduced angle used elsewhere.
                      int labelAngle = node.rotation;
                      float ySum;
@@ -1593,9 +1593,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      }
                      // This is the float form of the extent scale, used for the single median
                      // label.
-                     float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.maxVal - valueAxis.minVal);
+                     float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.rangeStart - valueAxis.rangeEnd);
                      float scaled = node.style.horizon * fraction;
-                     float middleExtent = valueAxis.labelVal ? -scaled : scaled;
+                     float middleExtent = valueAxis.reversed ? -scaled : scaled;
                      FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
                      FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
                      FloatPoint label = new FloatPoint(0.0F, 0.0F);
@@ -1630,12 +1630,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             int itemAngle = node.rotation % 360;
             int target;
             if (itemAngle >= 270 && itemAngle < 360) {
-               target = CollectionUtils.normalizeIndex(items, -1, itemIndex);
+               target = ComponentFactory.offsetSize(items, -1, itemIndex);
             } else {
                target = itemIndex;
             }
             if (node.seriesOptions.strokeMode) {
-               target = CollectionUtils.normalizeIndex(items, -1, target);
+               target = ComponentFactory.offsetSize(items, -1, target);
             }
             ChartItem item = (ChartItem) items.get(target);
             int id = item.getIndex();
@@ -1657,7 +1657,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                if (centered != 0) {
                   start = slotWidth / 2.0F + start;
                }
-               if (categoryAxis.labelVal) {
+               if (categoryAxis.reversed) {
                   cellIndex = categoryCount - 1 - cellIndex;
                }
                CellModel cell = slices.get(cellIndex);
@@ -1669,8 +1669,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                // every cell is locked.
                lastCell = !cell.locked ? cell : lastCell;
                double delta = baseValue - cellValue;
-               float extent = (float) (delta / (valueAxis.maxVal - valueAxis.minVal) * node.style.horizon);
-               if (valueAxis.labelVal) {
+               float extent = (float) (delta / (valueAxis.rangeStart - valueAxis.rangeEnd) * node.style.horizon);
+               if (valueAxis.reversed) {
                   extent = -extent;
                }
                int position = id + 1;
@@ -1712,9 +1712,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      } else {
                         middleValue = slices.get(categoryCount / 2).width;
                      }
-                     float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.maxVal - valueAxis.minVal);
+                     float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.rangeStart - valueAxis.rangeEnd);
                      float scaled = node.style.horizon * fraction;
-                     float middleExtent = valueAxis.labelVal ? -scaled : scaled;
+                     float middleExtent = valueAxis.reversed ? -scaled : scaled;
                      FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
                      FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
                      FloatPoint label = new FloatPoint(0.0F, 0.0F);
@@ -1780,15 +1780,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 double range = axisLeft.maxValue;
                 // The value axis is not crossed, so the base line sits where zero falls between
                 // minValue and maxValue within the thickness band.
-                baseY = androidx.appcompat.widget.a_2.g((float) range, (float) (range - axisLeft.minValue), thickness, total - thickness);
+                baseY = androidx.appcompat.widget.a_2.g((float) range, (float) (range - axisLeft.rangeEnd), thickness, total - thickness);
             } else {
                 float total = node.style.width;
                 double range = axisLeft.maxValue;
-                baseY = total - (float) range / (float) (range - axisLeft.minValue) * node.style.thickness;
+                baseY = total - (float) range / (float) (range - axisLeft.rangeEnd) * node.style.thickness;
             }
             ArrayList allocResults = new ArrayList();
             int slotType = axisRight.majorTick;
-            int firstSlot = (int) axisRight.minValue;
+            int firstSlot = (int) axisRight.rangeEnd;
             int lastSlot = (int) axisRight.maxValue;
             boolean centered = axisRight.enabled || node.dragging;
             int effectiveCount;
@@ -1815,7 +1815,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 int serialValue = DateUtils.toUnitIndex(slotType, label, node.active);
                 // Slot index is measured from the axis minimum, so labels outside the axis range
                 // get offsets outside the plot.
-                int serialIndex = DateUtils.unitsBetween(slotType, serialValue, (int) axisRight.minValue, node.active);
+                int serialIndex = DateUtils.unitsBetween(slotType, serialValue, (int) axisRight.rangeEnd, node.active);
                 float offset = serialIndex * cellWidth;
                 float barX = node.style.centerOffset + offset;
                 float centerX = centered ? barX + (cellWidth / 2.0f) : barX;
@@ -1838,7 +1838,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 for (int ci = 0; ci < labelSize; ci++) {
                     Object label = labels.get(ci);
                     int serialValue2 = DateUtils.toUnitIndex(slotType, label, node.active);
-                    int serialIndex2 = DateUtils.unitsBetween(slotType, serialValue2, (int) axisRight.minValue, node.active);
+                    int serialIndex2 = DateUtils.unitsBetween(slotType, serialValue2, (int) axisRight.rangeEnd, node.active);
                     float offset2 = serialIndex2 * cellWidth;
                     float barX2 = node.style.centerOffset + offset2;
                     float centerX2 = centered ? barX2 + (cellWidth / 2.0f) : barX2;
@@ -1873,7 +1873,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         }
                     }
                     double axisRange = axisLeft.maxValue;
-                    double axisMin = axisLeft.minValue;
+                    double axisMin = axisLeft.rangeEnd;
                     float thickness2 = node.style.thickness;
                     float barHeight;
                     if (baseline) {
@@ -1962,11 +1962,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             float total2 = node.style.width;
             float thickness3 = node.style.thickness;
             double range3 = leftAxis.maxValue;
-            baseY2 = androidx.appcompat.widget.a_2.g((float) range3, (float) (range3 - leftAxis.minValue), thickness3, total2 - thickness3);
+            baseY2 = androidx.appcompat.widget.a_2.g((float) range3, (float) (range3 - leftAxis.rangeEnd), thickness3, total2 - thickness3);
         } else {
             float total3 = node.style.width;
             double range5 = leftAxis.maxValue;
-            baseY2 = total3 - (float) range5 / (float) (range5 - leftAxis.minValue) * node.style.thickness;
+            baseY2 = total3 - (float) range5 / (float) (range5 - leftAxis.rangeEnd) * node.style.thickness;
         }
         ArrayList allocResults3 = new ArrayList();
         boolean centered2 = rightAxis.enabled || node.dragging;
@@ -2042,9 +2042,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     }
                     // Same percentage stacking as above. A column whose series are all empty
                     // reuses the previous outline instead of dividing by zero.
-                    barHeight2 = (float) visibleSum2 * 100.0f / (float) totalSum2 / (float) (leftAxis.maxValue - leftAxis.minValue) * node.style.thickness;
+                    barHeight2 = (float) visibleSum2 * 100.0f / (float) totalSum2 / (float) (leftAxis.maxValue - leftAxis.rangeEnd) * node.style.thickness;
                 } else {
-                    barHeight2 = (float) visibleSum2 / (float) (leftAxis.maxValue - leftAxis.minValue) * node.style.thickness;
+                    barHeight2 = (float) visibleSum2 / (float) (leftAxis.maxValue - leftAxis.rangeEnd) * node.style.thickness;
                 }
                 if (leftAxis.crossed) {
                     barHeight2 = -barHeight2;
@@ -2212,7 +2212,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 }
                 PathBuilder brushPathRichCore = new PathBuilder();
                 brushPathRichCore.addPolygon(topRightPoints);
-                Paint paintRichCore = painting.BorderPainter.createFill(activeBrush, drawing.ImageMetrics.boundsOf(brushPathRichCore), false);
+                Paint paintRichCore = painting.BorderPainter.createFill(activeBrush, brushPathRichCore.getBounds(new AffineMatrix()), false);
                 try {
                     canvas.drawPath(null, paintRichCore, brushPathRichCore);
                 } catch (Throwable e) {
@@ -2233,7 +2233,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 }
                 PathBuilder brushPathRichCore2 = new PathBuilder();
                 brushPathRichCore2.addPolygon(bottomLeftPoints);
-                Paint paintRichCore2 = painting.BorderPainter.createFill(activeBrush, drawing.ImageMetrics.boundsOf(brushPathRichCore2), false);
+                Paint paintRichCore2 = painting.BorderPainter.createFill(activeBrush, brushPathRichCore2.getBounds(new AffineMatrix()), false);
                 try {
                     canvas.drawPath(null, paintRichCore2, brushPathRichCore2);
                 } catch (Throwable e) {
@@ -2288,7 +2288,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     );
 
                     fill = BorderPainter.shadedFill(borderPaint,
-                            ImageMetrics.pathBounds(borderPath),
+                            borderPath.getBounds(new AffineMatrix()),
                             2F / 3F);
 
                     try {
@@ -2305,7 +2305,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
                     fill = BorderPainter.shadedFill(
                             borderPaint,
-                            ImageMetrics.pathBounds(borderPath),
+                            borderPath.getBounds(new AffineMatrix()),
                             2F / 3F
                     );
                     try {
@@ -2320,7 +2320,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     );
                     fill = BorderPainter.shadedFill(
                             borderPaint,
-                            ImageMetrics.pathBounds(borderPath),
+                            borderPath.getBounds(new AffineMatrix()),
                             2F / 3F
                     );
                     try {
@@ -2334,7 +2334,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             corners[0], corners[1], corners[2], corners[3]
                     });
                     fill = BorderPainter.shadedFill(borderPaint,
-                            ImageMetrics.pathBounds(borderPath),
+                            borderPath.getBounds(new AffineMatrix()),
                             2F / 3F
                     );
                     try {
@@ -2351,7 +2351,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             corners[0], corners[1], corners[2], corners[3]
                     });
                     fill = BorderPainter.shadedFill(borderPaint,
-                            ImageMetrics.pathBounds(borderPath),
+                            borderPath.getBounds(new AffineMatrix()),
                             2F / 3F
                     );
                     try {
@@ -2365,7 +2365,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             corners[4], corners[5], corners[6], corners[7]
                     });
                     fill = BorderPainter.shadedFill(borderPaint,
-                            ImageMetrics.pathBounds(borderPath),
+                            borderPath.getBounds(new AffineMatrix()),
                             2F / 3F
                     );
                     try {
@@ -2379,7 +2379,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             corners[4], corners[5], corners[6], corners[7]
                     });
                     fill = BorderPainter.shadedFill(borderPaint,
-                            ImageMetrics.pathBounds(borderPath),
+                            borderPath.getBounds(new AffineMatrix()),
                             2F / 3F
                     );
                     try {
@@ -2393,7 +2393,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             corners[0], corners[1], corners[2], corners[3]
                     });
                     fill = BorderPainter.shadedFill(borderPaint,
-                            ImageMetrics.pathBounds(borderPath),
+                            borderPath.getBounds(new AffineMatrix()),
                             2F / 3F
                     );
                     try {
@@ -2416,7 +2416,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             corners[1], corners[2], corners[6], corners[5]
                     });
                     fill = BorderPainter.shadedFill(borderPaint,
-                            ImageMetrics.pathBounds(borderPath),
+                            borderPath.getBounds(new AffineMatrix()),
                             1F / 2F
                     );
                     try {
@@ -2430,7 +2430,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             corners[1], corners[2], corners[6], corners[5]
                     });
                     fill = BorderPainter.shadedFill(borderPaint,
-                            ImageMetrics.pathBounds(borderPath),
+                            borderPath.getBounds(new AffineMatrix()),
                             1F / 2F
                     );
                     try {
@@ -2450,7 +2450,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             corners[1], corners[2], corners[6], corners[5]
                     });
                     fill = BorderPainter.shadedFill(borderPaint,
-                            ImageMetrics.pathBounds(borderPath),
+                            borderPath.getBounds(new AffineMatrix()),
                             1F / 2F
                     );
                     try {
@@ -2465,7 +2465,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         corners[1], corners[2], corners[6], corners[5]
                 });
                 fill = BorderPainter.shadedFill(borderPaint,
-                        ImageMetrics.pathBounds(borderPath),
+                        borderPath.getBounds(new AffineMatrix()),
                         1F / 2F
                 );
                 try {
@@ -2557,7 +2557,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                 PathBuilder path = new PathBuilder();
                                 path.addPolygon(quad);
                                 Fill fill4 = BorderPainter.shadedFill(paint,
-                                        ImageMetrics.pathBounds(path),
+                                        path.getBounds(new AffineMatrix()),
                                         2F / 3F);
                                 try {
                                     canvas.drawPath(null, fill4, path);
@@ -2590,7 +2590,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                 quad[3] = boundEdge[0];
                                 path = new PathBuilder();
                                 path.addPolygon(quad);
-                                fill = BorderPainter.shadedFill(paint, ImageMetrics.pathBounds(path), 2F / 3F);
+                                fill = BorderPainter.shadedFill(paint, path.getBounds(new AffineMatrix()), 2F / 3F);
                                 try {
                                     canvas.drawPath(null, fill, path);
                                 } finally {
@@ -2603,7 +2603,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                 quad[3] = boundEdge[0];
                                 path = new PathBuilder();
                                 path.addPolygon(quad);
-                                fill = BorderPainter.shadedFill(paint, ImageMetrics.pathBounds(path), 2F / 3F);
+                                fill = BorderPainter.shadedFill(paint, path.getBounds(new AffineMatrix()), 2F / 3F);
                                 try {
                                     canvas.drawPath(null, fill, path);
                                 } finally {
@@ -2624,7 +2624,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                 quad[3] = boundEdge[0];
                                 nextPath = new PathBuilder();
                                 nextPath.addPolygon(quad);
-                                nextFill = BorderPainter.shadedFill(paint, ImageMetrics.pathBounds(nextPath), 2F / 3F);
+                                nextFill = BorderPainter.shadedFill(paint, nextPath.getBounds(new AffineMatrix()), 2F / 3F);
                                 try {
                                     canvas.drawPath(null, nextFill, nextPath);
                                 } finally {
@@ -2637,7 +2637,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                 quad[3] = boundEdge[0];
                                 nextPath = new PathBuilder();
                                 nextPath.addPolygon(quad);
-                                nextFill = BorderPainter.shadedFill(paint, ImageMetrics.pathBounds(nextPath), 2F / 3F);
+                                nextFill = BorderPainter.shadedFill(paint, nextPath.getBounds(new AffineMatrix()), 2F / 3F);
                                 try {
                                     canvas.drawPath(null, nextFill, nextPath);
                                 } finally {
@@ -2681,7 +2681,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             afterPoints[0]
                     });
 
-                    Fill bannerPaint = BorderPainter.shadedFill(edgePaint, ImageMetrics.pathBounds(edgePath), 1F / 2F);
+                    Fill bannerPaint = BorderPainter.shadedFill(edgePaint, edgePath.getBounds(new AffineMatrix()), 1F / 2F);
                     try {
                         canvas.drawPath(null, bannerPaint, edgePath);
                     } finally {
@@ -2727,7 +2727,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     }
                     PathBuilder blendPath = new PathBuilder();
                     blendPath.addPolygon(bannerCoords);
-                    Fill blendPaint = BorderPainter.plainFill(trendPaint, ImageMetrics.pathBounds(blendPath), false);
+                    Fill blendPaint = BorderPainter.plainFill(trendPaint, blendPath.getBounds(new AffineMatrix()), false);
                     try {
                         canvas.drawPath(null, blendPaint, blendPath);
                     } finally {
@@ -3099,8 +3099,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         chartAreaRect = rectHolder[0];
         parentNode.getAreaFrame().plotBounds = new IntRect(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight());
         // With manual layout, the frame's manual bounds replace the computed area.
-        if (!parentNode.getAreaFrame().isAutoLayout()) {
-            parentNode.setMargins(parentNode.getAreaFrame().getManualBounds().getLeft(), parentNode.getAreaFrame().getManualBounds().getTop(), parentNode.getAreaFrame().getManualBounds().getWidth(), parentNode.getAreaFrame().getManualBounds().getHeight());
+        if (!parentNode.getAreaFrame().isAutoSize()) {
+            parentNode.setMargins(parentNode.getAreaFrame().toBounds().getLeft(), parentNode.getAreaFrame().toBounds().getTop(), parentNode.getAreaFrame().toBounds().getWidth(), parentNode.getAreaFrame().toBounds().getHeight());
             // Keep the manual plot area within 4000 units
             int measuredWidth = parentNode.getAreaFrame().getWidth();
             // The manual frame is kept within 4000 units. Frame x 3500 with width 800 gets width
@@ -3246,7 +3246,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // With manual inner layout, the manual bounds describe the plot itself.
                         // The rectangle therefore grows outward to hold the table instead of
                         // shrinking.
-                        if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                        if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                             chartAreaRect.setHeight(chartAreaRect.getHeight() + totalMeas + 2);
                             chartAreaRect.setLeft(chartAreaRect.getLeft() - measuredSize.getWidth());
                             chartAreaRect.setWidth(measuredSize.getWidth() + chartAreaRect.getWidth());
@@ -3263,7 +3263,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     case 2:
                     case 5:
                     case 6:
-                        if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                        if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                             parentNode.getDataTable().bounds.setLeft(measuredSize.getWidth() + chartAreaRect.getLeft());
                             parentNode.getDataTable().bounds.setTop(chartAreaRect.getBottom());
                             parentNode.getDataTable().bounds.setWidth(chartAreaRect.getWidth() - measuredSize.getWidth());
@@ -3278,7 +3278,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     default:
                         break;
                 }
-            } else if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+            } else if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                 parentNode.getDataTable().bounds.setLeft(measuredSize.getWidth() + chartAreaRect.getLeft());
                 parentNode.getDataTable().bounds.setTop(chartAreaRect.getBottom());
                 parentNode.getDataTable().bounds.setWidth(chartAreaRect.getWidth() - measuredSize.getWidth());
@@ -3291,7 +3291,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
             // The plot area is only re-applied when it was shrunk. Manual inner layout keeps the
             // plot fixed and grows the outer rectangle instead.
-            if (parentNode.getAreaFrame().isAutoLayout() || !parentNode.isInnerLayout()) {
+            if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                 AxisSetup.applyPlotArea(parentNode, chartAreaRect, flag);
             }
         }
@@ -3314,7 +3314,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // right limit is 368, so a label ending at 380 costs 12 units of width.
                 int rightLimit = renderLeft + renderWidth - 8;
                 if (footerLabelBounds.getRight() > rightLimit) {
-                    if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                    if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                         chartAreaRect.setWidth(footerLabelBounds.getRight() - rightLimit + chartAreaRect.getWidth());
                     } else {
                         chartAreaRect.setWidth(chartAreaRect.getWidth() - (footerLabelBounds.getRight() - rightLimit));
@@ -3322,7 +3322,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 }
                 int bottomLimit = renderTop + renderHeight - 8;
                 if (footerLabelBounds.getBottom() > bottomLimit) {
-                    if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                    if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                         chartAreaRect.setHeight(footerLabelBounds.getBottom() - bottomLimit + chartAreaRect.getHeight());
                     } else {
                         chartAreaRect.setHeight(chartAreaRect.getHeight() - (footerLabelBounds.getBottom() - bottomLimit));
@@ -3331,7 +3331,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 int leftLimit = renderLeft + 8;
                 if (footerLabelBounds.getLeft() < leftLimit) {
                     int overlapX = leftLimit - footerLabelBounds.getLeft();
-                    if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                    if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                         chartAreaRect.setLeft(chartAreaRect.getLeft() - overlapX);
                         chartAreaRect.setWidth(chartAreaRect.getWidth() + overlapX);
                     } else {
@@ -3347,7 +3347,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     chartAreaRect.setHeight(chartAreaRect.getHeight() - overlapY);
                 }
             }
-            if (parentNode.getAreaFrame().isAutoLayout() || !parentNode.isInnerLayout()) {
+            if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                 AxisSetup.applyPlotArea(parentNode, chartAreaRect, false);
             }
         }
@@ -3361,7 +3361,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // centre: left of centre frees space on the left, otherwise on the right.
                 if (topPoint.getX() < parentNode.getPlotGeometry().getCenterX()) {
                     if ((int) (topPoint.getX() - chartAreaRect.getLeft()) - parentNode.getCenterPort().getTitle().getLayout().bounds.getSize().getWidth() < centerLabelSize.getWidth()) {
-                        if (parentNode.getAreaFrame().isAutoLayout() || !parentNode.isInnerLayout()) {
+                        if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                             chartAreaRect.setLeft(centerLabelSize.getWidth() + chartAreaRect.getLeft());
                             chartAreaRect.setWidth(chartAreaRect.getWidth() - centerLabelSize.getWidth());
                         } else {
@@ -3370,7 +3370,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         }
                     }
                 } else if ((int) (chartAreaRect.getRight() - topPoint.getX()) < centerLabelSize.getWidth()) {
-                    if (parentNode.getAreaFrame().isAutoLayout() || !parentNode.isInnerLayout()) {
+                    if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                         chartAreaRect.setWidth(chartAreaRect.getWidth() - centerLabelSize.getWidth());
                     } else {
                         chartAreaRect.setWidth(centerLabelSize.getWidth() + chartAreaRect.getWidth());
@@ -3380,14 +3380,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // Only half the label height is reserved, since the label is centred on its
                     // tick. With positive elevation the bottom is checked; otherwise the top is.
                     if (parentNode.getPlotFrame().getBottom() - topPoint.getY() < centerLabelSize.getHeight() / 2) {
-                        if (parentNode.getAreaFrame().isAutoLayout() || !parentNode.isInnerLayout()) {
+                        if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                             chartAreaRect.setHeight(chartAreaRect.getHeight() - centerLabelSize.getHeight() / 2);
                         } else {
                             chartAreaRect.setHeight(centerLabelSize.getHeight() / 2 + chartAreaRect.getHeight());
                         }
                     }
                 } else if (topPoint.getY() - parentNode.getPlotGeometry().getThickness() - parentNode.getPlotFrame().getHeight() < centerLabelSize.getHeight() / 2) {
-                    if (parentNode.getAreaFrame().isAutoLayout() || !parentNode.isInnerLayout()) {
+                    if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                         chartAreaRect.setTop(centerLabelSize.getHeight() / 2 + chartAreaRect.getTop());
                         chartAreaRect.setHeight(chartAreaRect.getHeight() - centerLabelSize.getHeight() / 2);
                     } else {
@@ -3402,14 +3402,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // label height. Only the shortfall is taken. With a 20-unit label and 12 units
                 // free, the rectangle changes by 8.
                 if (chartAreaRect.getBottom() - (int) logPoints[0].getY() < labelHeight) {
-                    if (parentNode.getAreaFrame().isAutoLayout() || !parentNode.isInnerLayout()) {
+                    if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                         chartAreaRect.setHeight(chartAreaRect.getHeight() - (labelHeight - (chartAreaRect.getBottom() - (int) logPoints[0].getY())));
                     } else {
                         chartAreaRect.setHeight(labelHeight - (chartAreaRect.getBottom() - (int) logPoints[0].getY()) + chartAreaRect.getHeight());
                     }
                 }
             }
-            if (parentNode.getAreaFrame().isAutoLayout() || !parentNode.isInnerLayout()) {
+            if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                 AxisSetup.applyPlotArea(parentNode, chartAreaRect, flag);
             }
         }
@@ -3435,7 +3435,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 if (!topLabelRect.isEmpty() && topLabelRect.getWidth() > 0 && topLabelRect.getHeight() > 0) {
                     int rightLimit = renderLeft + renderWidth - 8;
                     if (topLabelRect.getRight() > rightLimit) {
-                        if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                        if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                             chartAreaRect.setWidth(topLabelRect.getRight() - rightLimit + chartAreaRect.getWidth());
                         } else {
                             chartAreaRect.setWidth(chartAreaRect.getWidth() - (topLabelRect.getRight() - rightLimit));
@@ -3443,7 +3443,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     }
                     int bottomLimit = renderTop + renderHeight - 8;
                     if (topLabelRect.getBottom() > bottomLimit) {
-                        if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                        if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                             chartAreaRect.setHeight(topLabelRect.getBottom() - bottomLimit + chartAreaRect.getHeight());
                         } else {
                             chartAreaRect.setHeight(chartAreaRect.getHeight() - (topLabelRect.getBottom() - bottomLimit));
@@ -3452,7 +3452,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     int leftLimit = renderLeft + 8;
                     if (topLabelRect.getLeft() < leftLimit) {
                         int adjustX = leftLimit - topLabelRect.getLeft();
-                        if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                        if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                             chartAreaRect.setLeft(chartAreaRect.getLeft() - adjustX);
                             chartAreaRect.setWidth(chartAreaRect.getWidth() + adjustX);
                         } else {
@@ -3463,7 +3463,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     int topLimit = renderTop + 8;
                     if (topLabelRect.getTop() < topLimit) {
                         int adjustY = topLimit - topLabelRect.getTop();
-                        if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                        if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                             chartAreaRect.setTop(chartAreaRect.getTop() - adjustY);
                             chartAreaRect.setHeight(chartAreaRect.getHeight() + adjustY);
                         } else {
@@ -3478,7 +3478,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // line space.
                 int labelSpace = topLabelSize.getWidth() + topFontSize;
                 if ((int) (topPoint.getX() - renderLeft) < labelSpace) {
-                    if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                    if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                         chartAreaRect.setLeft(chartAreaRect.getLeft() - labelSpace);
                         chartAreaRect.setWidth(chartAreaRect.getWidth() + labelSpace);
                     } else {
@@ -3487,7 +3487,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     }
                 }
             }
-            if (parentNode.getAreaFrame().isAutoLayout() || !parentNode.isInnerLayout()) {
+            if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                 AxisSetup.applyPlotArea(parentNode, chartAreaRect, flag);
             }
         }
@@ -3507,7 +3507,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         case 4:
                         case 7:
                         case 8:
-                            if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                            if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                                 chartAreaRect.setHeight(tmpDiff + 2 + chartAreaRect.getHeight());
                             } else {
                                 chartAreaRect.setHeight(chartAreaRect.getHeight() - (tmpDiff + 2));
@@ -3520,7 +3520,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         case 2:
                         case 5:
                         case 6:
-                            if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                            if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                                 parentNode.getDataTable().bounds.setTop(parentNode.getDataTable().bounds.getTop() + tmpDiff);
                                 chartAreaRect.setHeight(chartAreaRect.getHeight() + tmpDiff);
                                 break;
@@ -3531,14 +3531,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         default:
                             break;
                     }
-                } else if (!parentNode.getAreaFrame().isAutoLayout() && parentNode.isInnerLayout()) {
+                } else if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
                     parentNode.getDataTable().bounds.setTop(parentNode.getDataTable().bounds.getTop() + tmpDiff);
                     chartAreaRect.setHeight(chartAreaRect.getHeight() + tmpDiff);
                 } else {
                     chartAreaRect.setHeight(chartAreaRect.getHeight() - tmpDiff);
                     parentNode.getDataTable().bounds.setTop(parentNode.getDataTable().bounds.getTop() - tmpDiff);
                 }
-                if (parentNode.getAreaFrame().isAutoLayout() || !parentNode.isInnerLayout()) {
+                if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                     AxisSetup.applyPlotArea(parentNode, chartAreaRect, flag);
                 }
             }
@@ -3905,18 +3905,18 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // This is the pixel row of value zero. For example, max 50, min -50 and height 200 with
         // top 0 give 0.5 × 200 = 100.
         centerY = (float)valueAxis.maxValue /
-            (float)(valueAxis.maxValue - valueAxis.minValue) *
+            (float)(valueAxis.maxValue - valueAxis.rangeEnd) *
             bound.height + bound.top;
       } else {
         centerY = bound.top + bound.height - (float)valueAxis.maxValue /
-            (float)(valueAxis.maxValue - valueAxis.minValue) *
+            (float)(valueAxis.maxValue - valueAxis.rangeEnd) *
             bound.height;
       }
       final boolean locked = legendItem.locked;
       final Renderer seriesColor = legendItem.legendFormat;
       int valueCount = xValues.size();
       int xScale = firstAxis.majorTick;
-      final int Min1 = (int)firstAxis.minValue,
+      final int Min1 = (int)firstAxis.rangeEnd,
           Max1 = (int)firstAxis.maxValue;
       int offset;
       if (!firstAxis.enabled && !node.dragging) {
@@ -3997,7 +3997,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
               // Converts the percentage share to pixels. For example, a stack of 30 out of a total
               // of 60 on a 0–100 axis with a height of 200 gives 50 × 2 = 100 pixels.
               y = (float)Math.abs( sameSum ) * 100.0F / (float)differ /
-                  (float)(valueAxis.maxValue - valueAxis.minValue) *
+                  (float)(valueAxis.maxValue - valueAxis.rangeEnd) *
                   bound.height;
             }
             // Positive stacks go up from the zero row on a normal axis and down on a crossed one.
@@ -4043,7 +4043,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // heights match the stacked scale.
                 leftValue = leftValue * 100.0 / differ;
                 rightValue = rightValue * 100.0 / differ;
-                final float range = (float)(valueAxis.maxValue - valueAxis.minValue);
+                final float range = (float)(valueAxis.maxValue - valueAxis.rangeEnd);
                 leftHeight = (float)leftValue / range * bound.height;
                 rightHeight = (float)rightValue / range * bound.height;
               }
@@ -4079,14 +4079,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     float centerY;
     if (!yAxis.crossed) {
       centerY = (float)yAxis.maxValue
-          / (float)(yAxis.maxValue - yAxis.minValue)
+          / (float)(yAxis.maxValue - yAxis.rangeEnd)
           * bound.height
           + bound.top;
     } else {
       centerY = bound.top
           + bound.height
           - (float)yAxis.maxValue
-          / (float)(yAxis.maxValue - yAxis.minValue)
+          / (float)(yAxis.maxValue - yAxis.rangeEnd)
           * bound.height;
     }
     ItemGroup itemGroup = node.children;
@@ -4169,7 +4169,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             y = 0;
           } else {
             y = (float)Math.abs( sameSum ) * 100.0F / (float)differ /
-                (float)(yAxis.maxValue - yAxis.minValue) *
+                (float)(yAxis.maxValue - yAxis.rangeEnd) *
                 bound.height;
           }
           if (!yAxis.crossed
@@ -4211,7 +4211,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
               }
               leftValue = leftValue * 100.0 / differ;
               rightValue = rightValue * 100.0 / differ;
-              final float range = (float)(yAxis.maxValue - yAxis.minValue);
+              final float range = (float)(yAxis.maxValue - yAxis.rangeEnd);
               leftHeight = (float)leftValue / range * bound.height;
               rightHeight = (float)rightValue / range * bound.height;
             }
@@ -4972,7 +4972,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		boolean axesGrouped = false;
 		// Axes are wrapped in a canvas group only when both fills are visible and the canvas mode
 		// is not 4. The flag ensures endGroup is called only after a matching beginGroup.
-		if (mod.backgroundLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && mod.canvas.settings.mode != 4) {
+		if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && mod.canvas.settings.mode != 4) {
 			mod.canvas.beginGroup();
 			axesGrouped = true;
 		}
@@ -4987,7 +4987,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		if (mod.footerPort.visible) DateUtils.drawFooterAxis(canvas, mod.footerPort);
 		// The fill checks are repeated along with the flag, so a group is closed only if it was
 		// opened.
-		if (mod.backgroundLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && axesGrouped) { mod.canvas.endGroup(); }
+		if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && axesGrouped) { mod.canvas.endGroup(); }
 
 		// Overlays are drawn after the axes group is closed, and only for visible axes.
 		if (mod.rightPort.overlay.isEnabled() && mod.rightPort.visible) {
@@ -5005,17 +5005,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		// The selection is drawn after the axes, in its own group under the same rule as the axes.
 		if (mod.dragging) {
 			boolean selectionGrouped = false;
-			if (mod.backgroundLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && mod.canvas.settings.mode != 4) {
+			if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && mod.canvas.settings.mode != 4) {
 				mod.canvas.beginGroup();
 				selectionGrouped = true;
 			}
 			app.codec.ByteOps.drawSelection(canvas, mod.selection, horizontal);
-			if (mod.backgroundLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && selectionGrouped) { mod.canvas.endGroup(); }
+			if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && selectionGrouped) { mod.canvas.endGroup(); }
 		}
 		if (mod.movable) {
 			boolean legendGrouped = false;
 			// The legend group checks the connections layer fill rather than the root layer fill.
-			if (mod.backgroundLayer.fill.isVisible() && mod.connections.layer.fill.isVisible()) {
+			if (mod.canvasLayer.fill.isVisible() && mod.connections.layer.fill.isVisible()) {
 				final AbstractCanvas target = mod.canvas;
 				if (target.settings.mode != 4) {
 					target.beginGroup();
@@ -5029,7 +5029,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 			} else {
 				GridLayoutUtils.layoutLabels(canvas, mod.connections, firstSeries);
 			}
-			if (mod.backgroundLayer.fill.isVisible() && mod.connections.layer.fill.isVisible() && legendGrouped) { mod.canvas.endGroup(); }
+			if (mod.canvasLayer.fill.isVisible() && mod.connections.layer.fill.isVisible() && legendGrouped) { mod.canvas.endGroup(); }
 		}
 	}
     // Returns two corners of the node's rotated bounding rectangle, chosen by the rotation sector.
@@ -5934,7 +5934,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
             final ArrayList values = AxisLayout.collectValues(a, data.active);
 
-            final double yMin = yAxis.minValue;
+            final double yMin = yAxis.rangeEnd;
             final double yMax = yAxis.maxValue;
 
             final boolean secondaryAxis =  series.locked;
@@ -5947,7 +5947,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             final int numValues = values.size();
 
             final int unit = (int)xAxis.majorTick;
-            final int minDate = (int)xAxis.minValue;
+            final int minDate = (int)xAxis.rangeEnd;
             final int maxDate = (int)xAxis.maxValue;
             int spandays;
             // When the category axis is not enabled and the chart is not dragging, points sit on
@@ -6081,7 +6081,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             // On a log-scale axis, the bounds and the baseline are all taken through logValue.
             // This keeps the scaling below linear in log space.
             final double yMax = (majorAxis.logScale) ? ArrayUtils.logValue(majorAxis.maxValue) : majorAxis.maxValue;
-            final double yMin = (majorAxis.logScale) ? ArrayUtils.logValue(majorAxis.minValue) : majorAxis.minValue;
+            final double yMin = (majorAxis.logScale) ? ArrayUtils.logValue(majorAxis.rangeEnd) : majorAxis.rangeEnd;
             min = (majorAxis.logScale) ? ArrayUtils.logValue(min) : min;
 
             final boolean secondaryAxis =  series.locked;
@@ -6260,19 +6260,19 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // date category axis: points are placed by the distance of their date from the axis minimum
         if (catAxis.axisType == 2) {
             ArrayList result = new ArrayList();
-            ItemGroup rawItems = chart.series;
+            ItemGroup rawItems = chart.children;
             rawItems.refresh();
-            ChartItem nextPos = chart.series.findSeries(dim, 1);
+            ChartItem nextPos = chart.children.findSeries(dim, 1);
             if (nextPos != null) {
                 ArrayList rawValueList;
                 if (dim == 1) {
                     catAxis = chart.primaryCategoryAxis;
                     valAxis = chart.primaryValueAxis;
-                    rawValueList = chart.series.primaryCategories;
+                    rawValueList = chart.children.primaryCategories;
                 } else {
                     catAxis = chart.secondaryCategoryAxis;
                     valAxis = chart.secondaryValueAxis;
-                    rawValueList = chart.series.secondaryCategories;
+                    rawValueList = chart.children.secondaryCategories;
                 }
 
                 // Categories are normalised for the chart's date mode before any offset is
@@ -6283,17 +6283,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // zeroY is 100 / 150 * 150 + 10 = 110. A reversed axis mirrors this inside the
                 // bounds.
                 if (!valAxis.reversed) {
-                    zeroY = (float) valAxis.max / (float) (valAxis.max - valAxis.min) * bounds.height + bounds.top;
+                    zeroY = (float) valAxis.rangeStart / (float) (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height + bounds.top;
                 } else {
-                    zeroY = bounds.top + bounds.height - (float) valAxis.max / (float) (valAxis.max - valAxis.min) * bounds.height;
+                    zeroY = bounds.top + bounds.height - (float) valAxis.rangeStart / (float) (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height;
                 }
 
                 boolean pointsVisible = nextPos.showMarkers;
                 DataSeries seriesRenderInfo = nextPos.style;
                 int numCats = rawValueList.size();
                 int unit = catAxis.baseUnit;
-                int first = (int) catAxis.min;
-                int last = (int) catAxis.max;
+                int first = (int) catAxis.rangeEnd;
+                int last = (int) catAxis.rangeStart;
                 int items;
                 // When points sit between tick marks, one extra slot is needed so the last date
                 // gets its own half-width cell. Otherwise the span is counted in gaps, and it is
@@ -6372,14 +6372,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             // towards the bottom on a reversed axis. Sums of zero or less move the
                             // other way.
                             if (valAxis.reversed) {
-                                newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.max - valAxis.min) * bounds.height);
+                                newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
                                 if (valueSum <= 0) {
-                                    newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.max - valAxis.min) * bounds.height);
+                                    newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
                                 }
                             } else {
-                                newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.max - valAxis.min) * bounds.height);
+                                newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
                                 if (valueSum <= 0) {
-                                    newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.max - valAxis.min) * bounds.height);
+                                    newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
                                 }
                             }
                             FloatPoint newPoint = new FloatPoint(newBaseX, newBaseY);
@@ -6415,7 +6415,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                             minus = plus;
                                             break;
                                     }
-                                    float range = (float) (valAxis.max - valAxis.min);
+                                    float range = (float) (valAxis.rangeStart - valAxis.rangeEnd);
                                     float height = bounds.height;
                                     labelX = (float) plus / range * height;
                                     labelY = (float) minus / range * height;
@@ -6455,17 +6455,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // date.
         float zeroY;
         if (!valAxis.reversed) {
-            zeroY = (float) valAxis.max / (float) (valAxis.max - valAxis.min) * bounds.height + bounds.top;
+            zeroY = (float) valAxis.rangeStart / (float) (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height + bounds.top;
         } else {
-            zeroY = bounds.top + bounds.height - (float) valAxis.max / (float) (valAxis.max - valAxis.min) * bounds.height;
+            zeroY = bounds.top + bounds.height - (float) valAxis.rangeStart / (float) (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height;
         }
-        chart.series.refresh();
+        chart.children.refresh();
 
         boolean pointsVisible = series.showMarkers;
         DataSeries seriesRenderInfo = series.style;
         // A fixed-count axis takes its slot count from the axis maximum instead of the number of
         // items.
-        int itms = catAxis.fixedCount ? (int) catAxis.max : itemCount;
+        int itms = catAxis.fixedCount ? (int) catAxis.rangeStart : itemCount;
         // Without centring, n points span n - 1 gaps. For example, 5 items on 400 pixels give 4
         // gaps of 100 pixels each. The count is kept at least 1.
         if (!catAxis.crossBetween && !chart.centerCategories && --itms == 0) {
@@ -6476,13 +6476,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         ArrayList linePoints = new ArrayList();
         ArrayList pointsVisibleList = new ArrayList();
 
-        ArrayList seriesList = chart.series.listSeries(new int[]{1}, dim);
-        int pos = chart.series.indexOfSeries(series, dim, new int[]{1});
+        ArrayList seriesList = chart.children.listSeries(new int[]{1}, dim);
+        int pos = chart.children.indexOfSeries(series, dim, new int[]{1});
 
         double valueSum;
         ChartItem prevSeries = null;
         if (pos > 0) {
-            prevSeries = chart.series.seriesAt(pos - 1, dim, new int[]{1});
+            prevSeries = chart.children.seriesAt(pos - 1, dim, new int[]{1});
         }
         float newBaseY;
         ArrayList lines = new ArrayList();
@@ -6496,11 +6496,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // values can look back at the previous line.
         for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
             ChartItem line = (ChartItem) lines.get(lineIndex);
-            int pos2 = chart.series.indexOfSeries(line, dim, new int[]{1});
+            int pos2 = chart.children.indexOfSeries(line, dim, new int[]{1});
             int row = line.getIndex();
             ArrayList points2 = new ArrayList();
             ArrayList pointsVisible2 = new ArrayList();
-            SliceList slice = chart.series.getSeries(row).points;
+            SliceList slice = chart.children.getSeries(row).points;
             for (int i = 0; i < itemCount; i++) {
                 CellModel entry = slice.get(i);
                 double newX = (float) catWidth * i;
@@ -6525,14 +6525,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         valueSum += belowEntry.value;
                     }
                     if (valAxis.reversed) {
-                        newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.max - valAxis.min) * bounds.height);
+                        newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
                         if (valueSum <= 0) {
-                            newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.max - valAxis.min) * bounds.height);
+                            newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
                         }
                     } else {
-                        newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.max - valAxis.min) * bounds.height);
+                        newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
                         if (valueSum <= 0) {
-                            newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.max - valAxis.min) * bounds.height);
+                            newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
                         }
                     }
                     FloatPoint newPoint = new FloatPoint((float) newX, newBaseY);
@@ -6562,7 +6562,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                     minus = plus;
                                     break;
                             }
-                            float range = (float) (valAxis.max - valAxis.min);
+                            float range = (float) (valAxis.rangeStart - valAxis.rangeEnd);
                             float height = bounds.height;
                             labelX = (float) plus / range * height;
                             labelY = (float) minus / range * height;
@@ -6736,14 +6736,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // Orientation 0 reads the primary categories. Otherwise the secondary ones are used, and
         // custom labels replace the titles unless the axis labels are linked.
         if (axis.orientation == 0) {
-            manualLabels = chart.series.primaryCustomLabels;
-            titles = chart.series.primaryCategories;
+            manualLabels = chart.children.primaryCustomLabels;
+            titles = chart.children.primaryCategories;
             rawValues = titles;
         } else {
-            manualLabels = chart.series.secondaryCustomLabels;
-            rawValues = chart.series.secondaryCategories;
+            manualLabels = chart.children.secondaryCustomLabels;
+            rawValues = chart.children.secondaryCategories;
             if (!chart.secondaryCategoryAxis.labelsLinked && manualLabels) {
-                titles = chart.series.categoryLabels;
+                titles = chart.children.categoryLabels;
             } else {
                 titles = rawValues;
             }
@@ -6793,7 +6793,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 categoryStr = "";
             }
         }
-        axis = DateUtils.getCrossAxis(axis);
+        axis = axis.getParentAxis();
         double value = p.value;
         // Absolute axes show magnitude only. Other axes are scaled by 10 to the power of the
         // scale's decimals.

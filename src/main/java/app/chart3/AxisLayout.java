@@ -1971,7 +1971,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
 
 	public static void resolveOrientation(ChartAxis2 axis, boolean position) {
-		ChartAxis2 primary = DateUtils.getPrimaryAxis(axis);
+		ChartAxis2 primary = axis.getParentAxis();
 		if (primary == null) {
 			return;
 		}
@@ -3521,19 +3521,19 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // A manual plot area replaces the auto rect. Negative offsets are clamped to 0 by
             // shrinking the size, and the far edges are capped at 4000.
-            if (!node.getAreaFrame().isAutoLayout()) {
-                node.setMargins(node.getAreaFrame().getManualBounds().getLeft(), node.getAreaFrame().getManualBounds().getTop(), node.getAreaFrame().getManualBounds().getWidth(), node.getAreaFrame().getManualBounds().getHeight());
+            if (!node.getAreaFrame().isAutoSize()) {
+                node.setMargins(node.getAreaFrame().toBounds().getLeft(), node.getAreaFrame().toBounds().getTop(), node.getAreaFrame().toBounds().getWidth(), node.getAreaFrame().toBounds().getHeight());
                 node.getAreaFrame().getClass();
-                if (node.getAreaFrame().getManualBounds().getTop() < 0) {
+                if (node.getAreaFrame().toBounds().getTop() < 0) {
                     TextBoxLayout plotArea = node.getAreaFrame();
                     // Adding the negative top to the height keeps the bottom edge where it was.
                     // Example: top -20 with height 300 becomes top 0 with height 280.
-                    plotArea.setHeight(node.getAreaFrame().getHeight() + node.getAreaFrame().getManualBounds().getTop());
+                    plotArea.setHeight(node.getAreaFrame().getHeight() + node.getAreaFrame().toBounds().getTop());
                     node.getAreaFrame().setTop(0);
                 }
-                if (node.getAreaFrame().getManualBounds().getLeft() < 0) {
+                if (node.getAreaFrame().toBounds().getLeft() < 0) {
                     TextBoxLayout plotArea = node.getAreaFrame();
-                    plotArea.setWidth(node.getAreaFrame().getWidth() + node.getAreaFrame().getManualBounds().getLeft());
+                    plotArea.setWidth(node.getAreaFrame().getWidth() + node.getAreaFrame().toBounds().getLeft());
                     node.getAreaFrame().setLeft(0);
                 }
                 if (node.getAreaFrame().getWidth() + node.getAreaFrame().getLeft() > 4000) {
@@ -3607,7 +3607,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 node.getDataTable().setSpacing(spacing);
                 // The table's height budget includes its spacing.
                 int tableHeight = tableSize.getHeight() + spacing;
-                if (node.getAreaFrame().isAutoLayout()) {
+                if (node.getAreaFrame().isAutoSize()) {
                     rect.setLeft(rect.getLeft() + tableSize.getWidth());
                     rect.setWidth(rect.getWidth() - tableSize.getWidth());
                     rect.setHeight(rect.getHeight() - tableHeight);
@@ -3622,9 +3622,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 } else if (node.isInnerLayout()) {
                     // In the inner layout, the plot grows to make room for the table instead of
                     // the rect shrinking.
-                    node.plotLeft -= tableSize.getWidth();
-                    node.plotWidth += tableSize.getWidth();
-                    node.plotHeight += tableHeight - 2;
+                    node.left -= tableSize.getWidth();
+                    node.right += tableSize.getWidth();
+                    node.bottom += tableHeight - 2;
                     if (hasFill) {
                         node.getDataTable().frame.setTop(rect.getBottom() + 16);
                     }
@@ -3913,7 +3913,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // In an auto or non-inner layout, padding shrinks the rect; in the inner layout, the
             // plot fields grow instead.
-            boolean adjustRect = node.getAreaFrame().isAutoLayout() || !node.isInnerLayout();
+            boolean adjustRect = node.getAreaFrame().isAutoSize() || !node.isInnerLayout();
             if (!rect.isEmpty() && node.getValueAxis().isShown() && node.getValueAxis().getLabelPosition() != 3 && !firstPrimary.isSurfaceOnly()
                     && rect.getHeight() > 15 && rect.getHeight() > ((PageSetup) node.getValueAxis().getTextStyle()).getMetrics().getLineHeight()) {
                 // Value-axis end padding is kept from the top of outerRect and start padding from
@@ -3934,14 +3934,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                             rect.setHeight(rect.getHeight() - ((int) (startPad - (outerRect.getBottom() - rect.getBottom()))));
                         }
                     } else {
-                        if (rect.getTop() - node.plotTop < endPad) {
-                            int plotTop = node.plotTop;
+                        if (rect.getTop() - node.top < endPad) {
+                            int plotTop = node.top;
                             int shift = (int) (endPad - (rect.getTop() - plotTop));
-                            node.plotTop = plotTop - shift;
-                            node.plotHeight += shift;
+                            node.top = plotTop - shift;
+                            node.bottom += shift;
                         }
-                        if ((node.plotTop + node.plotHeight) - rect.getBottom() < startPad) {
-                            node.plotHeight += (int) (startPad - ((node.plotTop + node.plotHeight) - rect.getBottom()));
+                        if ((node.top + node.bottom) - rect.getBottom() < startPad) {
+                            node.bottom += (int) (startPad - ((node.top + node.bottom) - rect.getBottom()));
                         }
                     }
                 } else if (adjustRect) {
@@ -3954,14 +3954,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         rect.setWidth(rect.getWidth() - ((int) (endPad - (outerRect.getRight() - rect.getRight()))));
                     }
                 } else {
-                    if (rect.getLeft() - node.plotLeft < startPad) {
-                        int plotLeft = node.plotLeft;
+                    if (rect.getLeft() - node.left < startPad) {
+                        int plotLeft = node.left;
                         int shift = (int) (startPad - (rect.getLeft() - plotLeft));
-                        node.plotLeft = plotLeft - shift;
-                        node.plotWidth += shift;
+                        node.left = plotLeft - shift;
+                        node.right += shift;
                     }
-                    if ((node.plotLeft + node.plotWidth) - rect.getRight() < endPad) {
-                        node.plotWidth += (int) (endPad - ((node.plotLeft + node.plotWidth) - rect.getRight()));
+                    if ((node.left + node.right) - rect.getRight() < endPad) {
+                        node.right += (int) (endPad - ((node.left + node.right) - rect.getRight()));
                     }
                 }
             }
@@ -3981,14 +3981,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                             rect.setHeight(rect.getHeight() - ((int) (startPad - (outerRect.getBottom() - rect.getBottom()))));
                         }
                     } else {
-                        if (rect.getTop() - node.plotTop < endPad) {
-                            int plotTop = node.plotTop;
+                        if (rect.getTop() - node.top < endPad) {
+                            int plotTop = node.top;
                             int shift = (int) (endPad - (rect.getTop() - plotTop));
-                            node.plotTop = plotTop - shift;
-                            node.plotHeight += shift;
+                            node.top = plotTop - shift;
+                            node.bottom += shift;
                         }
-                        if ((node.plotTop + node.plotHeight) - rect.getBottom() < startPad) {
-                            node.plotHeight += (int) (startPad - ((node.plotTop + node.plotHeight) - rect.getBottom()));
+                        if ((node.top + node.bottom) - rect.getBottom() < startPad) {
+                            node.bottom += (int) (startPad - ((node.top + node.bottom) - rect.getBottom()));
                         }
                     }
                 } else if (adjustRect) {
@@ -4001,14 +4001,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         rect.setWidth(rect.getWidth() - ((int) (endPad - (outerRect.getRight() - rect.getRight()))));
                     }
                 } else {
-                    if (rect.getLeft() - node.plotLeft < startPad) {
-                        int plotLeft = node.plotLeft;
+                    if (rect.getLeft() - node.left < startPad) {
+                        int plotLeft = node.left;
                         int shift = (int) (startPad - (rect.getLeft() - plotLeft));
-                        node.plotLeft = plotLeft - shift;
-                        node.plotWidth += shift;
+                        node.left = plotLeft - shift;
+                        node.right += shift;
                     }
-                    if ((node.plotLeft + node.plotWidth) - rect.getRight() < endPad) {
-                        node.plotWidth += (int) (endPad - ((node.plotLeft + node.plotWidth) - rect.getRight()));
+                    if ((node.left + node.right) - rect.getRight() < endPad) {
+                        node.right += (int) (endPad - ((node.left + node.right) - rect.getRight()));
                     }
                 }
             }
@@ -4073,7 +4073,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 rect = rects[0];
                 // With an overlaid legend, title or table in auto span layout, the margins are
                 // reset from the final rect.
-                if (((TextBoxLayout) node.getSpan()).isAutoLayout() && (node.isLegendOverlay() || node.isTitleOverlay() || node.isTableOverlay())) {
+                if (((TextBoxLayout) node.getSpan()).isAutoSize() && (node.isLegendOverlay() || node.isTitleOverlay() || node.isTableOverlay())) {
                     node.setMargins(rect.getLeft() - 5, rect.getTop() - 5, LayoutMath.clampExtent(rect.getWidth()), LayoutMath.clampExtent(rect.getHeight()));
                 }
             }
@@ -4126,7 +4126,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // Auto layouts of type 60 re-fit the category ticks when there are more than 3 labels
             // and they overflow.
-            if (node.getAreaFrame().isAutoLayout() && node.getCategoryAxis().isShown() && firstPrimary.getTypeCode() == 60) {
+            if (node.getAreaFrame().isAutoSize() && node.getCategoryAxis().isShown() && firstPrimary.getTypeCode() == 60) {
                 int categoryExtent = measureLabelExtent(rect, firstPrimary, node.getCategoryAxis(), true);
                 int available = primaryRotated ? rect.getWidth() : rect.getHeight();
                 if (categoryAutoFit && node.getCategoryAxis().children.size() > 3 && categoryExtent > available && available != 0) {
@@ -4622,7 +4622,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             case 3:
             {
-               applyChainSpread(DateUtils.resolveParentAxis(eq), range,
+               applyChainSpread(eq.getParentAxis(), range,
                                 order, label, subtotal);
                break;
             }
@@ -4699,7 +4699,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                   if(move && eq.minorTick==2)
                      box.height = height - 8;
                   else
-                     applyChainSpread(DateUtils.resolveParentAxis(eq), range,
+                     applyChainSpread(eq.getParentAxis(), range,
                                       order, label, subtotal);
                }
                else
@@ -4707,7 +4707,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                   if(move && eq.minorTick==2)
                      node.bottom += 8;
                   else
-                     applyChainSpread(DateUtils.resolveParentAxis(eq), range,
+                     applyChainSpread(eq.getParentAxis(), range,
                                       order, label, subtotal);
                }
                break;
@@ -6432,7 +6432,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 	}
 
 	public static void populateSeries(DiagramNode node) {
-		ArrayList items = node.items.sortedItems();
+		ArrayList items = node.children.sortedItems();
 		OrderedRowList rows = node.table.rows;
 		for (int i = 0; i < items.size(); i++) {
 			ChartItem item = (ChartItem) items.get(i);
@@ -6453,11 +6453,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		ArrayList marks = new ArrayList();
 		ArrayList[] markLists;
 		if (axis.axisType == 0) {
-			ItemGroup items = sheet.items;
+			ItemGroup items = sheet.children;
 			marks = items.marks;
 			markLists = items.primaryLists;
 		} else {
-			ItemGroup items = sheet.items;
+			ItemGroup items = sheet.children;
 			marks = items.bookmarks;
 			markLists = items.secondaryLists;
 		}
@@ -6499,15 +6499,15 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			return false;
 		}
 		DiagramNode sheet = axis.sheet;
-		for (int i = 0; i < sheet.items.childCount(); i++) {
-			ChartItem item = (ChartItem) sheet.items.getChild(i);
+		for (int i = 0; i < sheet.children.childCount(); i++) {
+			ChartItem item = (ChartItem) sheet.children.getChild(i);
 			if (item.getStart() == 57 || item.getStart() == 59 || item.getStart() == 58) {
 				return false;
 			}
 		}
 		boolean active = false;
-		for (int i = 0; i < sheet.items.childCount(); i++) {
-			if (((ChartItem) sheet.items.getChild(i)).isActive()) {
+		for (int i = 0; i < sheet.children.childCount(); i++) {
+			if (((ChartItem) sheet.children.getChild(i)).isActive()) {
 				active = true;
 				break;
 			}
@@ -6519,7 +6519,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 	}
 
 	public static void populateLayoutItems(DiagramNode node) {
-		ArrayList items = node.items.sortedItems();
+		ArrayList items = node.children.sortedItems();
 		DrawingSettings settings = node.drawingSettings;
 		OrderedRowList previousRows = settings.previousRows;
 		OrderedRowList rows = settings.rows;
@@ -6566,11 +6566,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		ArrayList ordered = new ArrayList<>();
 		ArrayList rest;
 		if (markedFirst) {
-			ordered.addAll(node.items.collectMarked());
-			rest = node.items.collectUnmarked();
+			ordered.addAll(node.children.collectMarked());
+			rest = node.children.collectUnmarked();
 		} else {
-			ordered.addAll(node.items.collectUnmarked());
-			rest = node.items.collectMarked();
+			ordered.addAll(node.children.collectUnmarked());
+			rest = node.children.collectMarked();
 		}
 		ordered.addAll(rest);
 		int insertAt;

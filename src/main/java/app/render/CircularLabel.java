@@ -2,10 +2,10 @@ package app.render;
 
 import brush.PathBuilder;
 import geometry.Extent;
-import geometry.PointF;
-import geometry.RectF;
-import geometry.Region2;
-import geometry.Size;
+import app.geometry.PointF;
+import app.geometry.RectF;
+import app.geometry.Bounds;
+import app.geometry.Fill;
 import java.util.ArrayList;
 import pdf.Paint2;
 
@@ -56,7 +56,7 @@ public final class CircularLabel extends ElementRenderer {
         pathBuilder.path.lineTo(left + width, top + height);
         pathBuilder.path.lineTo(left, top + height);
         pathBuilder.path.closePath();
-        Region2 createClip = DrawUtil.createClip(this.node.mask, pathBuilder);
+        Fill createClip = Clipper.createFill(this.node.mask, pathBuilder);
         Paint2 createPaint = Clipper.createPen(this.node.stroke);
         // pivot values are given in 1/21600 of the height
         if (((ArrayList) this.node.pivot.points).size() > 0) {
@@ -72,12 +72,12 @@ public final class CircularLabel extends ElementRenderer {
                 switch (this.node.scale) {
                     case 1:
                     case 4:
-                        RectF rectF = new RectF(new PointF(left, top), new Size(width, this.yShift));
+                        Bounds rectF = new Bounds(left, top, width, this.yShift);
                         pointFArr[0] = new PointF(this.startX, (this.yShift / 2.0f) + this.startY);
                         pointFArr[1] = new PointF(this.startX + width, (this.yShift / 2.0f) + this.startY);
                         pointFArr[2] = new PointF(this.startX + width, height - (this.yShift * 2.0f) + this.yShift + (this.yShift / 2.0f) + this.startY);
                         pointFArr[3] = new PointF(this.startX, height - (this.yShift * 2.0f) + this.yShift + (this.yShift / 2.0f) + this.startY);
-                        Region2 fillBrush;
+                        Fill fillBrush;
                         if (this.node.mask.usesPath()) {
                             fillBrush = DrawUtil.createGradient(this.node.mask, pathBuilder, 0.8f, 0.0f);
                         } else {
@@ -90,17 +90,17 @@ public final class CircularLabel extends ElementRenderer {
                         pathBuilder2.addArc(left, height - (this.yShift * 2.0f) + this.startY + this.yShift, width, this.yShift, 180.0f, -180.0f);
                         pathBuilder2.addLine(pointFArr[2], pointFArr[1]);
                         pathBuilder2.closeSubpath();
-                        this.canvas.fillPath(null, createClip, pathBuilder2);
+                        this.canvas.drawPath(null, createClip, pathBuilder2);
                         break;
                     case 2:
                     case 3:
                         float bottomTop = top + height - this.yShift;
-                        RectF rectF2 = new RectF(left, bottomTop, width, this.yShift);
+                        Bounds rectF2 = new Bounds(left, bottomTop, width, this.yShift);
                         pointFArr[0] = new PointF(this.startX, height - (this.yShift / 2.0f) + this.startY);
                         pointFArr[1] = new PointF(this.startX + width, height - (this.yShift / 2.0f) + this.startY);
                         pointFArr[2] = new PointF(this.startX + width, (this.yShift / 2.0f) + this.startY);
                         pointFArr[3] = new PointF(this.startX, (this.yShift / 2.0f) + this.startY);
-                        Region2 fillBrush2;
+                        Fill fillBrush2;
                         if (this.node.mask.usesPath()) {
                             fillBrush2 = DrawUtil.createGradient(this.node.mask, pathBuilder, 0.8f, 0.0f);
                         } else {
@@ -113,7 +113,7 @@ public final class CircularLabel extends ElementRenderer {
                         pathBuilder3.addArc(left, this.startY, width, this.yShift, 180.0f, 180.0f);
                         pathBuilder3.addLine(pointFArr[2], pointFArr[1]);
                         pathBuilder3.closeSubpath();
-                        this.canvas.fillPath(null, createClip, pathBuilder3);
+                        this.canvas.drawPath(null, createClip, pathBuilder3);
                         break;
                 }
             }

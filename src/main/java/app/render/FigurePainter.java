@@ -14,14 +14,14 @@ public final class FigurePainter extends BaseShape
 {
   public final int mode;
 
-  public FigurePainter(AbstractCanvas canvas, float startX, float startY, Element block)
+  public FigurePainter(AbstractCanvas canvas, float startX, float startY, Widget block)
   {
     super(canvas, startX, startY, block);
     mode = 3;
     // flipped elements get a mirroring transform on the canvas
     {
       AffineMatrix m;
-      switch(this.block.flip)
+      switch(this.block.getFlipMode())
       {
         case 4: m = new AffineMatrix(-1, 0, 0, 1, this.block.getBounds().width, 0); break;
         case 3: m = new AffineMatrix(-1, 0, 0, -1, this.block.getBounds().width, this.block.getBounds().height); break;
@@ -33,21 +33,21 @@ public final class FigurePainter extends BaseShape
     }
   }
 
-  public FigurePainter(AbstractCanvas canvas, float startX, float startY, Element block, int mode)
+  public FigurePainter(AbstractCanvas canvas, float startX, float startY, Widget block, int mode)
   {
     super(canvas, startX, startY, block);
     this.mode = mode;
   }
 
   // evaluates the preset guide formulas for the element's two adjustment values
-  public static PathBuilder[] buildSegments(Element block, Bounds bounds)
+  public static PathBuilder[] buildSegments(Widget block, Bounds bounds)
   {
     long adjustX = 50000L;
     long adjustY;
-    if(block.adjustments != null && ((ArrayList) block.adjustments.values).size() > 0)
+    if(block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0)
     {
-      adjustX = ConversionUtils.toLong(((ArrayList) block.adjustments.values).get(0));
-      adjustY = ConversionUtils.toLong(((ArrayList) block.adjustments.values).get(1));
+      adjustX = ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(0));
+      adjustY = ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(1));
     }
     else
     {
@@ -114,15 +114,15 @@ public final class FigurePainter extends BaseShape
   @Override
   public void render()
   {
-    final Element block = this.block;
+    final Widget block = this.block;
     switch(mode)
     {
       case 2:
       {
         float ShapeRectAdjustXMin = startX;
         float ShapeRectAdjustYMin = startY;
-        float ShapeRectAdjustWidth = block.getDrawBounds().width;
-        float ShapeRectAdjustHeight = block.getDrawBounds().height;
+        float ShapeRectAdjustWidth = block.getBounds().width;
+        float ShapeRectAdjustHeight = block.getBounds().height;
         Bounds b = new Bounds(ShapeRectAdjustXMin, ShapeRectAdjustYMin, ShapeRectAdjustWidth, ShapeRectAdjustHeight);
         PathBuilder[] paths = buildSegments(block, b);
         int n = paths.length;
@@ -132,11 +132,11 @@ public final class FigurePainter extends BaseShape
           canvas.getClass();
           PathBuilder clip = new PathBuilder();
           clip.addRectangle(b);
-          StyleConverter.toFill(block.fill, clip);
-          Paint2 strokePaint = StyleConverter.toStroke(block.line);
+          Clipper.createFill(block.mask, clip);
+          Paint2 strokePaint = Clipper.createPen(block.stroke);
           for(int i = 0; i < n; ++i)
           {
-            if(!block.line.isEmpty())
+            if(!block.stroke.isSet())
             {
               canvas.strokePath(strokePaint, paths[i]);
             }
@@ -152,22 +152,22 @@ public final class FigurePainter extends BaseShape
         canvas.getClass();
         float ShapeRectAdjustXMin = startX;
         float ShapeRectAdjustYMin = startY;
-        float ShapeRectAdjustWidth = block.getDrawBounds().width;
-        float ShapeRectAdjustHeight = block.getDrawBounds().height;
-        Paint2 strokePaint = StyleConverter.toStroke(block.line);
+        float ShapeRectAdjustWidth = block.getBounds().width;
+        float ShapeRectAdjustHeight = block.getBounds().height;
+        Paint2 strokePaint = Clipper.createPen(block.stroke);
         float endValue;
         float startValue;
-        if(!block.fill.isEmpty())
+        if(!block.mask.isEmpty())
         {
           startValue = -1;
           endValue = 0;
           PathBuilder path = new PathBuilder();
-          if(block.adjustments != null)
+          if(block.bridge != null)
           {
-            if(((ArrayList) block.adjustments.values).size() > 0)
+            if(((ArrayList) block.bridge.delegate).size() > 0)
             {
-              startValue = ConversionUtils.toFloat(((ArrayList) block.adjustments.values).get(0));
-              endValue = ConversionUtils.toFloat(((ArrayList) block.adjustments.values).get(1));
+              startValue = ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(0));
+              endValue = ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1));
             }
             else
             {
@@ -192,16 +192,16 @@ public final class FigurePainter extends BaseShape
             }
             path.addArcSegment((int)ShapeRectAdjustXMin, (int)ShapeRectAdjustYMin, (int)ShapeRectAdjustWidth, (int)ShapeRectAdjustHeight, startAngle, arc);
           }
-          Fill fill = StyleConverter.toFill(block.fill, path);
+          Fill fill = Clipper.createFill(block.mask, path);
           canvas.drawPath(null, fill, path);
         }
-        if(!block.line.isEmpty())
+        if(!block.stroke.isSet())
         {
           PathBuilder path = new PathBuilder();
-          if(block.adjustments != null)
+          if(block.bridge != null)
           {
-            startValue = ConversionUtils.toFloat(((ArrayList) block.adjustments.values).get(0));
-            endValue = ConversionUtils.toFloat(((ArrayList) block.adjustments.values).get(1));
+            startValue = ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(0));
+            endValue = ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1));
           }
           else
           {
@@ -234,8 +234,8 @@ public final class FigurePainter extends BaseShape
       {
         float ShapeRectAdjustXMin = startX;
         float ShapeRectAdjustYMin = startY;
-        float ShapeRectAdjustWidth = block.getDrawBounds().width;
-        float ShapeRectAdjustHeight = block.getDrawBounds().height;
+        float ShapeRectAdjustWidth = block.getBounds().width;
+        float ShapeRectAdjustHeight = block.getBounds().height;
         float x = ShapeRectAdjustXMin;
         float y = ShapeRectAdjustYMin;
         float w = ShapeRectAdjustWidth;
@@ -248,13 +248,13 @@ public final class FigurePainter extends BaseShape
         rect.path.lineTo(x + w, y + h);
         rect.path.lineTo(x, y + h);
         rect.path.close();
-        Fill fill = StyleConverter.toFill(block.fill, rect);
-        Paint2 strokePaint = StyleConverter.toStroke(block.line);
-        if(!block.fill.isEmpty())
+        Fill fill = Clipper.createFill(block.mask, rect);
+        Paint2 strokePaint = Clipper.createPen(block.stroke);
+        if(!block.mask.isEmpty())
         {
           canvas.drawRect(null, fill, x, y, w, h);
         }
-        if(!block.line.isEmpty())
+        if(!block.stroke.isSet())
         {
           canvas.paintRect(strokePaint, x, y, w, h);
           canvas.drawLine(strokePaint, x + w / 8, y, x + w / 8, y + h);
@@ -268,33 +268,33 @@ public final class FigurePainter extends BaseShape
       {
         long adjustX = -20833;
         long adjustY = 62500;
-        if(block.adjustments != null)
+        if(block.bridge != null)
         {
-          if(((ArrayList) block.adjustments.values).size() > 0)
+          if(((ArrayList) block.bridge.delegate).size() > 0)
           {
-            adjustX = ConversionUtils.toLong(((ArrayList) block.adjustments.values).get(0));
-            adjustY = ConversionUtils.toLong(((ArrayList) block.adjustments.values).get(1));
+            adjustX = ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(0));
+            adjustY = ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(1));
           }
           float neededWidth = (((float) block.width) / 1) / 2 + Math.abs(((float)adjustX) / 100000) * ((float) block.width);
           float neededHeight = (((float) block.height) / 1) / 2 + Math.abs(((float)adjustY) / 100000) * ((float) block.height);
           // a plain ellipse is enough while the adjusted size fits the element
           if(neededWidth <= (float) block.width && neededHeight <= (float) block.height)
           {
-            if(!block.fill.isEmpty())
+            if(!block.mask.isEmpty())
             {
               PathBuilder p = new PathBuilder();
-              p.path.moveTo(((float) block.left), ((float) block.top));
-              p.path.lineTo(((float) block.left) + ((float) block.width), ((float) block.top));
-              p.path.lineTo(((float) block.left) + ((float) block.width), ((float) block.top) + ((float) block.height));
-              p.path.lineTo(((float) block.left), ((float) block.top) + ((float) block.height));
+              p.path.moveTo(((float) block.posX), ((float) block.posY));
+              p.path.lineTo(((float) block.posX) + ((float) block.width), ((float) block.posY));
+              p.path.lineTo(((float) block.posX) + ((float) block.width), ((float) block.posY) + ((float) block.height));
+              p.path.lineTo(((float) block.posX), ((float) block.posY) + ((float) block.height));
               p.path.close();
-              Fill f = StyleConverter.toFill(block.fill, p);
-              canvas.fillEllipse(f, (float) block.left, (float) block.top, (float) block.width, (float) block.height);
+              Fill f = Clipper.createFill(block.mask, p);
+              canvas.fillEllipse(f, (float) block.posX, (float) block.posY, (float) block.width, (float) block.height);
             }
-            if(!block.line.isEmpty())
+            if(!block.stroke.isSet())
             {
-              final Paint2 strokePaint = StyleConverter.toStroke(block.line);
-              canvas.paintEllipse(strokePaint, ((float) block.left), ((float) block.top), ((float) block.width), ((float) block.height));
+              final Paint2 strokePaint = Clipper.createPen(block.stroke);
+              canvas.paintEllipse(strokePaint, ((float) block.posX), ((float) block.posY), ((float) block.width), ((float) block.height));
             }
             renderBlock();
             break;
@@ -336,11 +336,11 @@ public final class FigurePainter extends BaseShape
         shape.load(0);
         float ShapeRectAdjustXMin = startX;
         float ShapeRectAdjustYMin = startY;
-        float ShapeRectAdjustWidth = block.getDrawBounds().width;
-        float ShapeRectAdjustHeight = block.getDrawBounds().height;
+        float ShapeRectAdjustWidth = block.getBounds().width;
+        float ShapeRectAdjustHeight = block.getBounds().height;
         canvas.save();
         canvas.getClass();
-        Paint2 strokePaint = StyleConverter.toStroke(block.line);
+        Paint2 strokePaint = Clipper.createPen(block.stroke);
         PathBuilder[] paths = shape.buildPaths(ShapeRectAdjustXMin, ShapeRectAdjustYMin, ShapeRectAdjustWidth, ShapeRectAdjustHeight);
         if(paths.length == 0)
         {
@@ -349,12 +349,12 @@ public final class FigurePainter extends BaseShape
         int count = paths.length;
         for(int i = 0; i < count; ++i)
         {
-          if(!block.fill.isEmpty())
+          if(!block.mask.isEmpty())
           {
-            Fill fill = StyleConverter.toFill(block.fill, paths[i]);
+            Fill fill = Clipper.createFill(block.mask, paths[i]);
             canvas.drawPath(null, fill, paths[i]);
           }
-          if(!block.line.isEmpty())
+          if(!block.stroke.isSet())
           {
             canvas.strokePath(strokePaint, paths[i]);
           }

@@ -55,7 +55,7 @@ public final class MethodBodyReader
 
         int    idx   = FontNames.DEFAULT_INDEX;
 
-        Workbook2 wkb = format.workbook;
+        Workbook2 wkb = format.owner;
         int                         i;
 
         if (pointer < pt.length)
@@ -217,7 +217,7 @@ public final class MethodBodyReader
 
                     if (fontIndex != -1)
                     {
-                        format.getExtStyle().setFont(wkb.getDataFormats().get(fontIndex));
+                        format.getExtStyle().copyFrom(wkb.fontTable.get(fontIndex));
                     }
 
                     k4       = 118;
@@ -330,15 +330,15 @@ public final class MethodBodyReader
                     if ((mask & 1024) == 0)
                     {
                         format.getBorders().getBorder(1).setState(lineStyles & 65535 & 15);
-                        format.getBorders().getBorder(1).setColor(
-                                wkb.getDataFormats().get((int) (colors & 4294967295l & 63)));
+                        format.getBorders().getBorder(1).setPaint(
+                                wkb.getDataFormats().indexToColor((int) (colors & 4294967295l & 63)));
                     }
 
                     if ((mask & 2048) == 0)
                     {
                         format.getBorders().getBorder(2).setState((lineStyles & 65535 & 240) >> 4);
-                        format.getBorders().getBorder(2).setColor(
-                                wkb.getDataFormats().get((int) ((colors & 4294967295l & 1016) >> 7)));
+                        format.getBorders().getBorder(2).setPaint(
+                                wkb.getDataFormats().indexToColor((int) ((colors & 4294967295l & 1016) >> 7)));
                     }
 
                     boolean diagonalDown = ((colors & 4294967295l) & 16384) != 0;
@@ -348,35 +348,35 @@ public final class MethodBodyReader
                     if ((mask & 4096) == 0)
                     {
                         format.getBorders().getBorder(4).setState((lineStyles & 65535 & 3840) >> 8);
-                        format.getBorders().getBorder(4).setColor(
-                                wkb.getDataFormats().get((int) (extColors & 4294967295l & 63)));
+                        format.getBorders().getBorder(4).setPaint(
+                                wkb.getDataFormats().indexToColor((int) (extColors & 4294967295l & 63)));
                     }
 
                     if ((mask & 8192) == 0)
                     {
                         format.getBorders().getBorder(8).setState((lineStyles & 65535 & 61440) >> 12);
-                        format.getBorders().getBorder(8).setColor(
-                                wkb.getDataFormats().get((int) ((1016 & (extColors & 4294967295l)) >> 7)));
+                        format.getBorders().getBorder(8).setPaint(
+                                wkb.getDataFormats().indexToColor((int) ((1016 & (extColors & 4294967295l)) >> 7)));
                     }
 
                     if ((mask & 16384) == 0 && diagonalDown)
                     {
-                        BorderLine line = format.getBorders().getBorder(16);
+                        StrokeState line = format.getBorders().getBorder(16);
                         long       bits = extColors & 4294967295l;
 
-                        line.setStyle((int) ((bits & 31457280L) >> 21));
-                        format.getBorders().getBorder(16).setColor(
-                                wkb.getDataFormats().get((int) ((bits & 130048L) >> 14)));
+                        line.setState((int) ((bits & 31457280L) >> 21));
+                        format.getBorders().getBorder(16).setPaint(
+                                wkb.getDataFormats().indexToColor((int) ((bits & 130048L) >> 14)));
                     }
 
                     if ((mask & 32768) == 0 && diagonalUp)
                     {
-                        BorderLine line = format.getBorders().getBorder(32);
+                        StrokeState line = format.getBorders().getBorder(32);
                         long       bits = extColors & 4294967295l;
 
-                        line.setStyle((int) ((bits & 31457280L) >> 21));
-                        format.getBorders().getBorder(32).setColor(
-                                wkb.getDataFormats().get((int) ((bits & 130048L) >> 14)));
+                        line.setState((int) ((bits & 31457280L) >> 21));
+                        format.getBorders().getBorder(32).setPaint(
+                                wkb.getDataFormats().indexToColor((int) ((bits & 130048L) >> 14)));
                     }
 
                     pointer += 8;
@@ -395,7 +395,7 @@ public final class MethodBodyReader
                     if ((mask & 131072) == 0)
                     {
                         int colorIndex       = pt[pointer + 2] & 255 & 127;
-                        IndexedColor bColor  = wkb.getDataFormats().get(colorIndex);
+                        Color2 bColor  = wkb.getDataFormats().indexToColor(colorIndex);
 
                         format.setBackgroundColor(bColor);
                     }
@@ -403,7 +403,7 @@ public final class MethodBodyReader
                     if ((mask & 262144) == 0)
                     {
                         int colorIndex = (ByteUtil.readWord(pointer + 2, pt) & 65535 & 16256) >> 7;
-                        IndexedColor fColor  = wkb.getDataFormats().get(colorIndex);
+                        Color2 fColor  = wkb.getDataFormats().indexToColor(colorIndex);
 
                         format.setForegroundColor(fColor);
                     }

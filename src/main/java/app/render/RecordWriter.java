@@ -283,40 +283,40 @@ public final class RecordWriter {
          if(paragraph != null || hasExtras) {
             PacketHeader4 packet = new PacketHeader4(((Workbook2)this.context).getDataFormats());
             if(paragraph != null) {
-               packet.paragraph = paragraph;
+               packet.props = paragraph;
                // A non-flexible paragraph always gets the same fixed bytes, whatever colour it
                // holds.
                if(!paragraph.isFlexible()) {
-                  byte[] buffer = packet.buffer;
+                  byte[] buffer = packet.data;
                   buffer[4] = 5;
                   buffer[6] = -1;
                   buffer[7] = -1;
                   buffer[8] = 8;
                   buffer[10] = 77;
                } else {
-                  if(!ByteUtil.isEmptyColor(packet.paragraph.resolve())) {
+                  if(!ByteUtil.isEmptyColor(packet.props.resolve())) {
                      // An exact palette entry is preferred. Otherwise the nearest palette index is
                      // stored, while bytes 0 to 2 still keep the exact red, green and blue.
-                     int paletteIndex = packet.owner.findPaletteIndex(packet.paragraph.resolve());
+                     int paletteIndex = packet.owner.findPaletteIndex(packet.props.resolve());
                      if(paletteIndex != -1) {
-                        packet.buffer[0] = packet.paragraph.resolve().getRed();
-                        packet.buffer[1] = packet.paragraph.resolve().getGreen();
-                        packet.buffer[2] = (byte)(packet.paragraph.resolve().argb & 255);
-                        byte[] buffer = packet.buffer;
+                        packet.data[0] = packet.props.resolve().getRed();
+                        packet.data[1] = packet.props.resolve().getGreen();
+                        packet.data[2] = (byte)(packet.props.resolve().argb & 255);
+                        byte[] buffer = packet.data;
                         buffer[10] = (byte)paletteIndex;
                         buffer[8] = 0;
                      } else {
-                        Color2 color = packet.paragraph.resolve();
+                        Color2 color = packet.props.resolve();
                         int nearestIndex = packet.owner.nearestColorIndex(color.getRed() & 255, color.getGreen() & 255, (byte)(color.argb & 255) & 255);
-                        packet.buffer[0] = packet.paragraph.resolve().getRed();
-                        packet.buffer[1] = packet.paragraph.resolve().getGreen();
-                        packet.buffer[2] = (byte)(packet.paragraph.resolve().argb & 255);
-                        byte[] buffer = packet.buffer;
+                        packet.data[0] = packet.props.resolve().getRed();
+                        packet.data[1] = packet.props.resolve().getGreen();
+                        packet.data[2] = (byte)(packet.props.resolve().argb & 255);
+                        byte[] buffer = packet.data;
                         buffer[10] = (byte)nearestIndex;
                         buffer[8] = 0;
                      }
                   } else if(paragraph.isAuto()) {
-                     byte[] buffer = packet.buffer;
+                     byte[] buffer = packet.data;
                      buffer[0] = 0;
                      buffer[1] = 0;
                      buffer[2] = 0;
@@ -325,29 +325,29 @@ public final class RecordWriter {
                   } else {
                      // default palette colour chosen by series position
                      int autoIndex = (seriesIndex + 32) % 56;
-                     byte[] buffer = packet.buffer;
+                     byte[] buffer = packet.data;
                      buffer[10] = (byte)autoIndex;
                      buffer[8] = 0;
                   }
 
-                  packet.buffer[4] = (byte)packet.paragraph.getAlignment();
+                  packet.data[4] = (byte)packet.props.getAlignment();
                   // A size category of -1 is stored as 0xFFFF in bytes 6 and 7. Any other value
                   // occupies byte 6 alone, so values above 127 do not fit in one signed byte.
-                  if(packet.paragraph.getSizeCategory() == -1) {
-                     byte[] buffer = packet.buffer;
+                  if(packet.props.getSizeCategory() == -1) {
+                     byte[] buffer = packet.data;
                      buffer[6] = -1;
                      buffer[7] = -1;
                   } else {
-                     packet.buffer[6] = (byte)packet.paragraph.getSizeCategory();
-                     packet.buffer[7] = 0;
+                     packet.data[6] = (byte)packet.props.getSizeCategory();
+                     packet.data[7] = 0;
                   }
 
                   // Bit 0 of byte 8 mirrors isAuto. This runs after byte 8 was set above, so it
                   // adjusts that value rather than replacing it.
-                  if(packet.paragraph.isAuto()) {
-                     packet.buffer[8] |= 1;
+                  if(packet.props.isAuto()) {
+                     packet.data[8] |= 1;
                   } else {
-                     packet.buffer[8] &= 254;
+                     packet.data[8] &= 254;
                   }
                }
             }
@@ -372,7 +372,7 @@ public final class RecordWriter {
             tagHeader.writeTo((TaggedWrapper)this.output);
          }
 
-         SizedRecord strokeRecord = new StrokeRecord(0);
+         SizedRecord strokeRecord = new PacketHeader3(0);
          PathStyle styleInfo = series.style.stateInfo;
          if((styleInfo == null ? null : styleInfo.stroke) != null) {
             System.arraycopy(ByteUtil.toShortBytes((styleInfo == null ? null : styleInfo.stroke).code), 0, strokeRecord.data, 0, 2);
@@ -489,7 +489,7 @@ public final class RecordWriter {
                   }
 
                   this.writeLink(element.getFillFormat(), hasElementData);
-                  SizedRecord elementStroke = new StrokeRecord(0);
+                  SizedRecord elementStroke = new PacketHeader3(0);
                   if((element.layoutState == null ? null : element.getLayoutState().stroke) != null) {
                      System.arraycopy(ByteUtil.toShortBytes((element.layoutState == null ? null : element.getLayoutState().stroke).code), 0, elementStroke.data, 0, 2);
                   }
@@ -645,7 +645,7 @@ public final class RecordWriter {
 
          packet.writeTo((TaggedWrapper)this.output);
          new TagHeader(((Workbook2)this.context).getDataFormats()).writeTo((TaggedWrapper)this.output);
-         new StrokeRecord(0).writeTo((TaggedWrapper)this.output);
+         new PacketHeader3(0).writeTo((TaggedWrapper)this.output);
          new PacketHeaderWriter(((Workbook2)this.context).getDataFormats()).writeTo((TaggedWrapper)this.output);
          ((TaggedWrapper)this.output).writeInt(4148);
          SizedRecord chunk = new ChunkRecord(2, 0);
@@ -1488,7 +1488,7 @@ public final class RecordWriter {
 
       packet.writeTo((TaggedWrapper)this.output);
       new TagHeader(palette).writeTo((TaggedWrapper)this.output);
-      new StrokeRecord(0).writeTo((TaggedWrapper)this.output);
+      new PacketHeader3(0).writeTo((TaggedWrapper)this.output);
       new PacketHeaderWriter(palette).writeTo((TaggedWrapper)this.output);
       ((TaggedWrapper)this.output).writeInt(4148);
       SizedRecord chunk = new ChunkRecord(2, 0);

@@ -852,16 +852,16 @@ public final class SheetWriter2 {
      * with its rules.
      */
     public final void writeConditionalFormats(TaggedWrapper tw) {
-        if (worksheet.conditionalFormats != null && worksheet.conditionalFormats.size() != 0) {
-            SheetModel group = worksheet.conditionalFormats;
+        if (worksheet.columnFormats != null && worksheet.columnFormats.size() != 0) {
+            TrackList group = worksheet.columnFormats;
             int size = group.size();
             if (size < 1)
                 return;
-            Worksheet2 owner = (Worksheet2) group.parent;
+            Worksheet2 owner = (Worksheet2) group.chart;
             Bounds te = new Bounds(owner, owner);
             // split formattings with more than 1026 ranges into several formattings
             for (int type = 0; type < size; type++) {
-                Group3 condFormattingRef = group.getFormatting(type);
+                ConditionalFormat condFormattingRef = group.getGroup(type);
                 int ranges = condFormattingRef.ranges.size();
                 int a = 1026;
                 // For example, 2500 ranges make two copies, covering ranges 1026 to 2051 and 2052
@@ -877,11 +877,11 @@ public final class SheetWriter2 {
                             rangeSize = l;
                         }
 
-                        Group3 add = new Group3(group);
-                        add.toughRecalc = condFormattingRef.toughRecalc;
+                        ConditionalFormat add = new ConditionalFormat(group);
+                        add.stopIfTrue = condFormattingRef.stopIfTrue;
                         add.ranges = new ArrayList<>(condFormattingRef.ranges.size());
-                        add.rules = new ArrayList<>(condFormattingRef.ruleCount());
-                        add.scope = condFormattingRef.scope;
+                        add.rules = new ArrayList<>(condFormattingRef.getRuleCount());
+                        add.resolved = condFormattingRef.resolved;
 
                         for (CellArea range : (ArrayList<CellArea>) condFormattingRef.ranges) {
                             CellArea r = new CellArea();
@@ -892,7 +892,7 @@ public final class SheetWriter2 {
                             ListUtil.addTo(r, add.ranges);
                         }
 
-                        for (int i = 0; i < condFormattingRef.ruleCount(); i++) {
+                        for (int i = 0; i < condFormattingRef.getRuleCount(); i++) {
                             ConditionRule next = new ConditionRule(add);
                             ConditionRule rule = condFormattingRef.getRule(i);
 
@@ -900,7 +900,7 @@ public final class SheetWriter2 {
                             // Rule tokens are copied directly only within the same workbook or
                             // when the style allows copying. Otherwise the formula goes through
                             // text and is parsed again.
-                            if (((Worksheet2) rule.owner.owner.parent).workbook != ((Worksheet2) next.owner.owner.parent).workbook && !te.allowsCopy()) {
+                            if (rule.owner.context.workbook != next.owner.context.workbook && !te.allowsCopy()) {
                                 isRule = false;
                             } else {
                                 isRule = true;
@@ -943,9 +943,9 @@ public final class SheetWriter2 {
                                 }
                             }
 
-                            if (rule.style != null) {
-                                next.style = new CellFormat(((Worksheet2) next.owner.owner.parent).workbook);
-                                next.style.copyFrom(rule.getStyle(), te);
+                            if (rule.format != null) {
+                                next.format = new CellFormat(next.owner.context.workbook);
+                                next.format.copyFrom(rule.getFormat(), te);
                             }
 
                             next.type = rule.type;
@@ -961,7 +961,7 @@ public final class SheetWriter2 {
                             }
 
                             if (rule.colorScale != null) {
-                                next.colorScale = new StyleCache(((Worksheet2) next.owner.owner.parent).workbook.host, next);
+                                next.colorScale = new StyleCache(next.owner.context.workbook.host, next);
                                 StyleCache fR = rule.colorScale;
                                 if (fR.activeLayer != null) {
                                     next.colorScale.activeLayer = new ValueAxis(next, fR.activeLayer.type, null);
@@ -992,7 +992,7 @@ public final class SheetWriter2 {
                             }
 
                             if (rule.dataBar != null) {
-                                next.dataBar = new DrawingContext(((Worksheet2) next.owner.owner.parent).workbook.host, next);
+                                next.dataBar = new DrawingContext(next.owner.context.workbook.host, next);
                                 DrawingContext pr = rule.dataBar;
                                 next.dataBar.gap = pr.gap;
                                 next.dataBar.enabled = pr.enabled;
@@ -1099,9 +1099,9 @@ public final class SheetWriter2 {
             // hi collects one entry per rule for all formattings, and entries are dropped again
             // when nothing more needs them.
             for (int i = 0; i < groups; i++) {
-                Group3 condFormattingRef = group.getFormatting(i);
+                ConditionalFormat condFormattingRef = group.getGroup(i);
                 int cur = hi.size();
-                int cfRules = condFormattingRef.ruleCount();
+                int cfRules = condFormattingRef.getRuleCount();
                 int nz = 0;
                 // insert the rules ordered by priority
                 for (int m = 0; m < cfRules; m++) {
@@ -1135,7 +1135,7 @@ public final class SheetWriter2 {
                     if (condFormattingRef.getRule(0).type != 4 || condFormattingRef.getRule(0).getSettings().getValue() != 21) {
                         SizedRecord cfHeader = new CellRecord(3);
 
-                        int cfRules2 = condFormattingRef.ruleCount();
+                        int cfRules2 = condFormattingRef.getRuleCount();
                         int cfRangesCount = condFormattingRef.ranges.size();
 
                         // The record is 26 header bytes plus 8 bytes per range.
@@ -1146,7 +1146,7 @@ public final class SheetWriter2 {
                         cfHeader.data[1] = 8;
                         cfHeader.data[2] = 1;
                         System.arraycopy(ByteUtil.shortToBytes((short) cfRules2), 0, cfHeader.data, 12, 2);
-                        System.arraycopy(ByteUtil.shortToBytes((short) (i << 1 | (condFormattingRef.toughRecalc ? 1 : 0))), 0, cfHeader.data, 14, 2);
+                        System.arraycopy(ByteUtil.shortToBytes((short) (i << 1 | (condFormattingRef.stopIfTrue ? 1 : 0))), 0, cfHeader.data, 14, 2);
                         System.arraycopy(ByteUtil.intToBytes(cfRangesCount), 0, cfHeader.data, 24, 2);
 
                         byte[] data = cfHeader.data;
@@ -1215,7 +1215,7 @@ public final class SheetWriter2 {
                     rr.length = (short) size1;
                     rr.data = new byte[rr.length];
                     System.arraycopy(ByteUtil.shortToBytes((short) nz), 0, rr.data, 0, 2);
-                    System.arraycopy(ByteUtil.shortToBytes((short) (i << 1 | (condFormattingRef.toughRecalc ? 1 : 0))), 0, rr.data, 2, 2);
+                    System.arraycopy(ByteUtil.shortToBytes((short) (i << 1 | (condFormattingRef.stopIfTrue ? 1 : 0))), 0, rr.data, 2, 2);
                     System.arraycopy(ByteUtil.intToBytes(cfRangesCount), 0, rr.data, 12, 2);
 
                     byte[] data = rr.data;

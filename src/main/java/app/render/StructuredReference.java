@@ -15,7 +15,7 @@ public final class StructuredReference implements SegmentNode {
   }
 
   /**
-   * Puts the shared missing-operand marker in place of the item; resolveCellRange identifies this
+   * Puts the shared missing-operand marker in place of the item; evaluateLong identifies this
    * marker by reference equality.
    */
   public final void clearItem() {
@@ -332,7 +332,7 @@ public final class StructuredReference implements SegmentNode {
       // R1C1 forms are tried first, so a text such as "R[1]" becomes a cell reference rather than
       // a table reference when row/column references are allowed.
       if (formulaParser.allowRowColumnRefs) {
-        final long cellRange = this.resolveCellRange(array, formulaParser);
+        final long cellRange = this.evaluateLong(array, formulaParser);
         if (cellRange != 13510798882111488L) {
           SegmentNode cellRef;
           if (reference == null) {
@@ -523,7 +523,7 @@ public final class StructuredReference implements SegmentNode {
   }
 
   // Reads an R1C1-style cell reference; 13510798882111488L means the reference is not one.
-  public final long resolveCellRange(char[] chars, FormulaParser formulaParser) {
+  public final long evaluateLong(char[] chars, FormulaParser formulaParser) {
     if (this.head != null) {
       final SegmentNode item = this.item;
       final MissingOperand missing = MissingOperand.INSTANCE;

@@ -14,7 +14,7 @@ public final class TextSettings extends RenderOptions
         this.trimValues = true;
         this.columns = 1;
         this.firstRowHeader = true;
-        this.mode = CellArea.DEFAULT_AREA;
+        this.mode = CellArea.EMPTY;
         // Matches the other constructor's result for offset 1: a comma separator.
         super.offset = 1;
         this.separator = ",";
@@ -25,7 +25,7 @@ public final class TextSettings extends RenderOptions
         this.trimValues = true;
         this.columns = 1;
         this.firstRowHeader = true;
-        this.mode = CellArea.DEFAULT_AREA;
+        this.mode = CellArea.EMPTY;
         super.offset = offset;
         String separator;
         // Offset 0 is turned into 1 with a comma, 1 gives a comma, 11 a tab, and any other value a

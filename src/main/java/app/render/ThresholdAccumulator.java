@@ -76,7 +76,7 @@ public final class ThresholdAccumulator implements PointFactory {
         case 14:
             return matches(((Double) value).doubleValue());
         case 16:
-            return matches(StreamCopier.toDouble(
+            return matches(StreamCopier.toSerial(
                     (ControlPoint) value));
         case 9:
             return matches(((Integer) value).intValue());

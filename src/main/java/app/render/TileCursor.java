@@ -32,7 +32,7 @@ public final class TileCursor implements FormulaContext {
    public TileCursor(Worksheet2 sheet, int startRow, int startIndex, int endRow, int endIndex) {
       this.document = sheet.cells;
       this.fontCache = this.document.cellAccess;
-      this.sourceMap = sheet.cells.cellAccess.rows.createCursor(startRow, endRow, false);
+      this.sourceMap = sheet.cells.cellAccess.rows.createRange(startRow, endRow, false);
       this.startIndex = startIndex;
       this.endIndex = endIndex;
       // With no row cursor the walk is empty from the start, so no buffer is allocated.
@@ -101,7 +101,7 @@ public final class TileCursor implements FormulaContext {
       this.cachedRegion = null;
       if(this.noSource) {
          return null;
-      } else if(!this.sourceMap.advance()) {
+      } else if(!this.sourceMap.moveNext()) {
          this.noSource = true;
          return null;
       } else {

@@ -2,7 +2,7 @@ package app.render;
 
 import app.convert.ConversionUtils;
 import app.geometry.Point;
-import app.geometry.RectF;
+import app.geometry.Bounds;
 import pdf.GuideTriple;
 
 /**
@@ -87,7 +87,7 @@ public final class TripleAdjustShape extends ShapeBase {
         int xRight = (int) (this.node.width);
         int yBottom = (int) (this.node.height);
 
-        RectF tempRect = new RectF(xLeft, yTop, xRight, yBottom);
+        Bounds tempRect = new Bounds(xLeft, yTop, xRight, yBottom);
         canvas.save();
 
         // read the adjust values, starting from the defaults

@@ -45,6 +45,6 @@ public final class WheelRenderer extends ElementRenderer {
       // The width and height are truncated to int before they are passed to the renderer.
       ShapeRenderer7 renderer = new ShapeRenderer7(34, width, height, node.stroke.defaultStyle, node.stroke.scale, (Color2)node.mask.color, new ShapeFormulas(DEFAULT_POINTS, DEFAULT_FLAGS, DEFAULT_ENTRIES, new int[]{adjust}, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, EMPTY_POINTS));
       int rotation = this.node.rotation;
-      renderer.draw(this.canvas, this.node, new Bounds(this.offsetX, this.offsetY, this.node.width, this.node.height));
+      renderer.draw(this.canvas, this.node, new Bounds(this.startX, this.startY, this.node.width, this.node.height));
    }
 }

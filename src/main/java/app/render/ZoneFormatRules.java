@@ -2,7 +2,7 @@ package app.render;
 
 import app.convert.ConversionUtils;
 import app.geometry.Point;
-import app.geometry.RectF;
+import app.geometry.Bounds;
 import pdf.GuideTriple;
 
 import java.util.ArrayList;
@@ -24,12 +24,12 @@ public final class ZoneFormatRules extends ElementRenderer {
     public static final Point[] shortOffsetTable = new Point[]{new Point(-2147483633, 0), new Point(-2147483626, 21600), new Point(-2147483631, -2147483646), new Point(-2147483629, 21600), new Point(-2147483630, -2147483646)};
 
     @Override
-    public final void paintContent() {
+    public final void drawDecorations() {
         int posX = (int) this.node.posX;
         int posY = (int) this.node.posY;
         int width = (int) this.node.width;
         int height = (int) this.node.height;
-        RectF rectF = new RectF(posX, posY, width, height);
+        Bounds rectF = new Bounds(posX, posY, width, height);
         this.canvas.save();
         ArrayList adjustments = (ArrayList) this.node.pivot.a;
         // Each adjust value is tagged by field b: 327 sets the first value, 328 the second and 329
@@ -40,27 +40,27 @@ public final class ZoneFormatRules extends ElementRenderer {
             int third = 14400;
             switch (adjustments.size()) {
                 case 1:
-                    if (((AdjustValue) adjustments.get(0)).b == 327) {
-                        first = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).a);
+                    if (((AdjustValue) adjustments.get(0)).id == 327) {
+                        first = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).value);
                         second = 19400;
-                    } else if (((AdjustValue) adjustments.get(0)).b != 328) {
-                        third = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).a);
+                    } else if (((AdjustValue) adjustments.get(0)).id != 328) {
+                        third = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).value);
                         second = 19400;
                     } else {
-                        second = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).a);
+                        second = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).value);
                     }
                     break;
                 case 2:
-                    if (((AdjustValue) adjustments.get(0)).b == 327 && ((AdjustValue) adjustments.get(1)).b == 328) {
-                        first = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).a);
-                        second = ConversionUtils.toInt(((AdjustValue) adjustments.get(1)).a);
-                    } else if (((AdjustValue) adjustments.get(0)).b == 327 && ((AdjustValue) adjustments.get(1)).b == 329) {
-                        first = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).a);
-                        third = ConversionUtils.toInt(((AdjustValue) adjustments.get(1)).a);
+                    if (((AdjustValue) adjustments.get(0)).id == 327 && ((AdjustValue) adjustments.get(1)).id == 328) {
+                        first = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).value);
+                        second = ConversionUtils.toInt(((AdjustValue) adjustments.get(1)).value);
+                    } else if (((AdjustValue) adjustments.get(0)).id == 327 && ((AdjustValue) adjustments.get(1)).id == 329) {
+                        first = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).value);
+                        third = ConversionUtils.toInt(((AdjustValue) adjustments.get(1)).value);
                         second = 19400;
-                    } else if (((AdjustValue) adjustments.get(0)).b == 328 && ((AdjustValue) adjustments.get(1)).b == 329) {
-                        second = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).a);
-                        third = ConversionUtils.toInt(((AdjustValue) adjustments.get(1)).a);
+                    } else if (((AdjustValue) adjustments.get(0)).id == 328 && ((AdjustValue) adjustments.get(1)).id == 329) {
+                        second = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).value);
+                        third = ConversionUtils.toInt(((AdjustValue) adjustments.get(1)).value);
                     } else {
                         second = 0;
                         third = 0;
@@ -69,9 +69,9 @@ public final class ZoneFormatRules extends ElementRenderer {
                     break;
                 // With exactly three adjustments, position decides which value each sets, not tag.
                 case 3:
-                    first = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).a);
-                    second = ConversionUtils.toInt(((AdjustValue) adjustments.get(1)).a);
-                    third = ConversionUtils.toInt(((AdjustValue) adjustments.get(2)).a);
+                    first = ConversionUtils.toInt(((AdjustValue) adjustments.get(0)).value);
+                    second = ConversionUtils.toInt(((AdjustValue) adjustments.get(1)).value);
+                    third = ConversionUtils.toInt(((AdjustValue) adjustments.get(2)).value);
                     break;
                 // Four or more adjustments keep the default values and ignore the list.
                 default:

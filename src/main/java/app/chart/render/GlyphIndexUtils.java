@@ -317,7 +317,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         FloatPoint[] trailPolyAry;
         FloatPoint[] leadPoints;
         // A depth above 180 caps the first point, otherwise the last.
-        if (page.depth > 180) {
+        if (page.rotation > 180) {
           leadPoints = (FloatPoint[]) topPath.get(0);
           trailPolyAry = (FloatPoint[]) bottomPath.get(0);
         } else {
@@ -351,8 +351,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           FloatPoint[] bottomBound = (FloatPoint[]) bottomPath.get(l);
           // Uses the back point [1] when depth is in (90, 270] or above 360, and the front point
           // [0] otherwise; 180 takes [1], while 90, 300 and 360 take [0].
-          if (page.depth > 90 && page.depth != 360
-              && (page.depth <= 270 || page.depth >= 360)) {
+          if (page.rotation > 90 && page.rotation != 360
+              && (page.rotation <= 270 || page.rotation >= 360)) {
             eachPt[l] = topBound[1];
             eachPt[eachPt.length - l - 1] = bottomBound[1];
           } else {
@@ -776,7 +776,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         // empty when the layer has no element of kind 2.
         if (axis.mode == 2) {
             ArrayList diamondGroups = new ArrayList();
-            ElementList elements = page.children;
+            ElementList elements = page.seriesList;
             elements.reset();
             ChartSeries2 firstElement = elements.findElementAt(layer, 2);
             if (firstElement != null) {
@@ -988,7 +988,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 double crossMax = crossAxis.maxValue;
                 axisY = (t + areaHeight) - (float) crossMax / (float) (crossMax - crossAxis.minValue) * areaHeight;
             }
-            ElementList elements = page.children;
+            ElementList elements = page.seriesList;
             elements.reset();
             boolean emphasized1 = seriesList.emphasized;
             ChartLineFormat tickFormat1 = seriesList.tertiaryAxis;
@@ -1689,18 +1689,18 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             float baseValueF = (float) baseValue;
             ArrayList dateResult = new ArrayList<>();
             int layer = series.getLayerCount();
-            page.children.prepare();
+            page.seriesList.prepare();
             ArrayList anchors;
             app.render.ChartAxis dateAxis;
             app.render.ChartAxis dateValueAxis;
             if (layer == 1) {
                 dateAxis = page.topHandle;
                 dateValueAxis = page.bottomHandle;
-                anchors = page.children.anchorList;
+                anchors = page.seriesList.anchorList;
             } else {
                 dateAxis = page.rightHandle;
                 dateValueAxis = page.leftHandle;
-                anchors = page.children.ghostList;
+                anchors = page.seriesList.ghostList;
             }
             // Only the first values.size() cells are placed, so the category values decide how
             // many points this path draws.
@@ -1811,7 +1811,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             return dateResult;
         }
         // Category path: x comes from the point index, and y comes from the value axis.
-        page.children.prepare();
+        page.seriesList.prepare();
         double top;
         // On a logarithmic axis the bounds and baseValue are converted with toLogScale, so range
         // and ratio below use that scale.
@@ -1981,11 +1981,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         }
         if (categoryAxis.axisType == 2) {
             ArrayList dateResult = new ArrayList<>();
-            ElementList elements = page.children;
+            ElementList elements = page.seriesList;
             elements.prepare();
             // Without a stacked series at this layer the date path draws nothing and returns an
             // empty list.
-            ChartSeries2 firstSeries = page.children.findElementAt(layer, 1);
+            ChartSeries2 firstSeries = page.seriesList.findElementAt(layer, 1);
             if (firstSeries != null) {
                 ArrayList anchors;
                 app.render.ChartAxis dateAxis;
@@ -1993,11 +1993,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 if (layer == 1) {
                     dateAxis = page.topHandle;
                     dateValueAxis = page.bottomHandle;
-                    anchors = page.children.anchorList;
+                    anchors = page.seriesList.anchorList;
                 } else {
                     dateAxis = page.rightHandle;
                     dateValueAxis = page.leftHandle;
-                    anchors = page.children.ghostList;
+                    anchors = page.seriesList.ghostList;
                 }
                 ArrayList values = app.draw.ChartDrawUtils.collectValues(anchors, page.hidden);
                 // screen position of the zero value on the value axis
@@ -2169,7 +2169,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             double max = valueAxis.maximum;
             zeroLine = top + height - (float) max / (float) (max - valueAxis.minimum) * height;
         }
-        ElementList elements = page.children;
+        ElementList elements = page.seriesList;
         elements.prepare();
         double minimum = valueAxis.minimum;
         double maximum = valueAxis.maximum;
@@ -2311,14 +2311,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     {
       return allPoints;
     }
-    ElementList P = page.children;
+    ElementList P = page.seriesList;
     P.prepare();
     ChartAxis Q = page.bottomHandle;
     ChartAxis R = page.topHandle;
     // Axis type 2 positions each point from its category value; other types space them evenly.
     if (R.type == 2)
     {
-      P = page.children;
+      P = page.seriesList;
       P.prepare();
       Q = page.bottomHandle;
       R = page.topHandle;
@@ -2360,11 +2360,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       
       ArrayList chartList = P.sortedCopy();
       
-      ArrayList xList = drawing.ChartDrawUtils.collectValues(page.children.entries,
+      ArrayList xList = drawing.ChartDrawUtils.collectValues(page.seriesList.entries,
           page.hidden);
       
       int xLen = xList.size();
-      int depth = page.depth;
+      int depth = page.rotation;
       // Depths 0 to 89 and 180 to 269 share one series order. Depths 90 to 179 and 270 to 359 use
       // the other, handled below.
       if (((depth >= 0) && (depth < 90)) || ((depth >= 180) && (depth < 270)))
@@ -2373,7 +2373,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         {
           
           int r_dig = ComponentFactory.offsetSize(chartList, -1, i2);
-          int depth_ = page.depth;
+          int depth_ = page.rotation;
           if ((depth_ >= 180) && (depth_ < 270)) {
             r_dig = ComponentFactory.offsetSize(chartList, -1, r_dig);
           }
@@ -2396,7 +2396,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             
             xIndex = l;
             
-            int depth0 = page.depth;
+            int depth0 = page.rotation;
             if ((depth0 >= 180) && (depth0 < 270)) {
               // In this quadrant the categories are walked from last to first: with xLen 4, xIndex
               // runs 3, 2, 1, 0.
@@ -2476,7 +2476,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           {
             
             int r_dig = i2;
-            int depth_ = page.depth;
+            int depth_ = page.rotation;
             if ((depth_ >= 270) && (depth_ < 360)) {
               r_dig = ComponentFactory.offsetSize(chartList, -1, i2);
             }
@@ -2499,7 +2499,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               
               xIndex = l;
               
-              int depth0 = page.depth;
+              int depth0 = page.rotation;
               if ((depth0 >= 270) && (depth0 < 360)) {
                 xIndex = xLen - 1 - l;
               }
@@ -2581,14 +2581,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       
       ArrayList chartList = P.sortedCopy();
       
-      int depth = page.depth;
+      int depth = page.rotation;
       if (((depth >= 0) && (depth < 90)) || ((depth >= 180) && (depth < 270)))
       {
         for (int i = 0; i < chartList.size(); i++)
         {
           
           int r_dig = ComponentFactory.offsetSize(chartList, -1, i);
-          int depth_ = page.depth;
+          int depth_ = page.rotation;
           if ((depth_ >= 180) && (depth_ < 270)) {
             r_dig = ComponentFactory.offsetSize(chartList, -1, r_dig);
           }
@@ -2610,7 +2610,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             
             int xIndex = l;
             
-            int depth0 = page.depth;
+            int depth0 = page.rotation;
             if ((depth0 >= 180) && (depth0 < 270)) {
               xIndex = length - 1 - l;
             }
@@ -2670,7 +2670,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           {
             
             int r_dig = i;
-            int depth_ = page.depth;
+            int depth_ = page.rotation;
             if ((depth_ >= 270) && (depth_ < 360)) {
               r_dig = ComponentFactory.offsetSize(chartList, -1, i);
             }
@@ -2692,7 +2692,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               
               int xIndex = l;
               
-              int depth0 = page.depth;
+              int depth0 = page.rotation;
               if ((depth0 >= 270) && (depth0 < 360)) {
                 xIndex = length - 1 - l;
               }
@@ -2758,14 +2758,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         if (i10 < 2) {
             return arrayList;
         }
-        ElementList elementList = page.children;
+        ElementList elementList = page.seriesList;
         elementList.size();
         app.render.ChartAxis chartAxis = page.bottomHandle;
         app.render.ChartAxis chartAxis2 = page.topHandle;
         boolean z11 = true;
         if (chartAxis2.dateMode == 2) {
             ArrayList arrayList2 = new ArrayList();
-            ElementList elementList2 = page.children;
+            ElementList elementList2 = page.seriesList;
             elementList2.size();
             app.render.ChartAxis chartAxis3 = page.bottomHandle;
             app.render.ChartAxis chartAxis4 = page.topHandle;
@@ -2799,7 +2799,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             // example, width 300 over 3 slots gives 100; with minWidth 80 and margin 25 the bar is
             // 100 * 0.8 / 1.25 = 64.
             float f4 = ((f3 * f) / (f2 + 1.0f)) / 1.0f;
-            ArrayList collectCategories = app.drawing.ChartDrawUtils.collectCategories(page.children.anchorList, page.hidden);
+            ArrayList collectCategories = app.drawing.ChartDrawUtils.collectCategories(page.seriesList.anchorList, page.hidden);
             int size = collectCategories.size();
             ArrayList arrayList3 = new ArrayList();
             ArrayList arrayList4 = new ArrayList();
@@ -4730,7 +4730,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
             cell.initDataSource();
             Fill fill = cell.dataSource;
-            int angle = page.depth;
+            int angle = page.rotation;
             PathBuilder outline;
             // Page depth picks the outline edge. For 90 < depth <= 270 the second point of each
             // pair forms the outline. For depth <= 90, depth 360, or 270 < depth < 360 the first
@@ -4951,7 +4951,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         fill.drawShape(lastFace, 0.6666667F, lastFace);
         cell.initShape();
         cell.shape.append(lastFace);
-        int angle = page.depth;
+        int angle = page.rotation;
         // This holds for every depth up to 360, so the side face is skipped only when depth
         // exceeds 360.
         if (angle <= 90 || angle == 360 || angle > 90 && angle <= 180 || angle > 180 && angle <= 270 || angle > 270 && angle < 360) {

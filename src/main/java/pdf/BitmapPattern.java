@@ -10,7 +10,7 @@ import app.render.Color2;
 
 import patterns.PatternBase;
 
-public final class ImageDecoder extends PatternBase
+public final class BitmapPattern extends PatternBase
 {
     public BitmapBuffer source;
     public int pixelFormat;
@@ -91,7 +91,7 @@ public final class ImageDecoder extends PatternBase
         palette = null;
     }
 
-    public ImageDecoder(BitmapBuffer bmp) {
+    public BitmapPattern(BitmapBuffer bmp) {
         hasAlpha = false;
         blendOnWhite = false;
         source = bmp;
