@@ -5,7 +5,7 @@ import app.brush.AffineMatrix;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
 import app.chart.render.GlyphIndexUtils;
-import app.transform.AffineTransform;
+import geom.AffineTransform;
 import app.util.StringUtils;
 
 public final class FormXObject extends ReservedObject {
@@ -33,14 +33,14 @@ public final class FormXObject extends ReservedObject {
         AffineMatrix scale = new AffineMatrix(targetSize.width / bbox.width, 0.0F, 0.0F, targetSize.height / bbox.height, 0.0F, 0.0F);
         // The caller's current matrix is copied before concatenation, so later changes to this
         // form's matrix do not reach the caller's state.
-        scale.concat(((GraphicsState)((GraphicsEngine)ctx.engine).state).matrix.copy(), 0);
+        scale.concat(((GraphicsState)((GraphicsEngine)ctx.graphicsEngine).byTag).matrix.copy(), 0);
         GraphicsEngine engine = this.graphicsEngine;
-        ((GraphicsState) engine.state).clipPath = scale;
+        ((GraphicsState) engine.byTag).clipPath = scale;
         // From here on the shared render context draws through this form's engine and resource
         // stack, so the text and shading writers below must be built after this swap.
-        ctx.engine = engine;
-        this.type3Renderer = new TextWriter(this.renderContext, this.renderContext.resources(), this.resourceStack, this.graphicsEngine, this);
-        this.shadingRenderer = new PdfContentWriter(this.renderContext, this.renderContext.resources(), this.resourceStack, this.graphicsEngine, this);
+        ctx.graphicsEngine = engine;
+        this.type3Renderer = new TextWriter(this.registry, this.registry.resources(), this.resourceStack, this.graphicsEngine, this);
+        this.shadingRenderer = new PdfContentWriter(this.registry, this.registry.resources(), this.resourceStack, this.graphicsEngine, this);
     }
 
     @Override
@@ -62,44 +62,44 @@ public final class FormXObject extends ReservedObject {
         StringBuilder builder = new StringBuilder();
         PdfContentWriter2.appendFloatArray(bbox, builder);
         writer.writeEntry("/BBox", StringUtils.asString(builder));
-        writer.writeKey("/Resources");
-        writer.beginDictionary();
+        writer.writeString("/Resources");
+        writer.beginDict();
         // Only resources registered on this form's own stack are written, so anything drawn into
         // the form must go through its engine.
-        this.resourceStack.write(writer);
-        writer.endDictionary();
+        this.resourceStack.writeAll(writer);
+        writer.endDict();
     }
 
     public final void processImage(ContentSource source) {
         if (GlyphIndexUtils.needsSpecialHandling(source)) {
             // The state is saved before any transform so the source's matrices stay scoped to this
             // content.
-            this.graphicsEngine.saveState(this);
+            this.graphicsEngine.saveGraphicsState(this);
             if (GlyphIndexUtils.hasTransform(source)) {
-                this.graphicsEngine.applyTransform(source.getMatrix(), this);
+                this.graphicsEngine.concatMatrix(source.getMatrix(), this);
             }
 
             if (source.getResources() != null) {
                 if (GlyphIndexUtils.hasTransform(source.getResources())) {
-                    this.graphicsEngine.applyTransform(source.getResources().matrix, this);
+                    this.graphicsEngine.concatMatrix(source.getResources().transform, this);
                 }
 
                 // The resource matrix wraps only the resources; it is undone right after so the
                 // source's own transform stays in effect for what follows.
-                this.graphicsEngine.applyResources(source.getResources(), this);
+                this.graphicsEngine.clipPath(source.getResources(), this);
                 if (GlyphIndexUtils.hasTransform(source.getResources())) {
-                    AffineMatrix matrix = source.getResources().matrix.copy();
+                    AffineMatrix matrix = source.getResources().transform.copy();
 
                     // replace the copied transform by its inverse
                     try {
                         AffineTransform transform = matrix.matrix;
                         AffineTransform inverted = new AffineTransform();
-                        transform.nativeMatrix.invert(inverted.nativeMatrix);
+                        transform.matrix.invert(inverted.matrix);
                         matrix.matrix = inverted;
                     } catch (Exception ignored) {
                     }
 
-                    this.graphicsEngine.applyTransform(matrix, this);
+                    this.graphicsEngine.concatMatrix(matrix, this);
                 }
             }
 

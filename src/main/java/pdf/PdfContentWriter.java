@@ -2,7 +2,7 @@ package pdf;
 
 import app.render.EntryRegistry;
 import app.render.Attributes;
-import core.Color;
+import app.render.Color2;
 import app.render.WorkbookException;
 
 import java.util.Hashtable;
@@ -22,7 +22,7 @@ import app.io.ByteStream;
 import patterns.PatternBase;
 import resources.ResourceMap;
 import app.util.StringUtils;
-import util.MathUtils;
+import app.draw.Rounding;
 
 public final class PdfContentWriter {
 
@@ -50,14 +50,14 @@ public final class PdfContentWriter {
 			Size size, long patternKey) {
 		// Every transform is wrapped in save/restore so the scaling never leaks into later
 		// drawing.
-		graphicsWriter.saveState(stream);
+		graphicsWriter.saveGraphicsState(stream);
 		// Maps the unit square onto the target box with a vertical flip: y=0 lands at location.y +
 		// height and y=1 at location.y, so image rows run top-down. For height 10 at y 5, the
 		// origin goes to 15.
 		AffineMatrix transform = new AffineMatrix(size.width, 0.0f, 0.0f,
 				-size.height, location.xCoord,
 				(location.yCoord + size.height));
-		graphicsWriter.transform(transform, stream);
+		graphicsWriter.concatMatrix(transform, stream);
 		if (pattern.canDrawInline()
 				&& (pattern.getColorSpace() != ColorSpaceType.indexed)) {
 			PatternObject.draw(stream, pattern);
@@ -76,12 +76,12 @@ public final class PdfContentWriter {
 			}
 			// Registering on every call, not only on first creation, lists the cached pattern in
 			// the resources of the current page or form too.
-			resourceWriter.register(patternObject, 4);
+			resourceWriter.addResource(patternObject, 4);
 			stream.appendText(android.support.v4.media.b_2.i("/")
 					.append(patternObject.resourceName()).append(" Do")
 					.toString());
 		}
-		graphicsWriter.restoreState(stream);
+		graphicsWriter.restoreGraphicsState(stream);
 	}
 
 	public void drawAppearance(BitmapBuffer bitmap, FloatPoint location,
@@ -116,7 +116,7 @@ public final class PdfContentWriter {
 		// shading pattern, and any other fill writes nothing.
 		SolidFill solid = fill instanceof SolidFill ? (SolidFill) fill : null;
 		if (solid != null) {
-			Color color = solid.color;
+			Color2 color = solid.color;
 			RenderContext renderContext = context;
 			renderContext.getOptions().getClass();
 			graphicsWriter.setColor(color, isStroke, stream);
@@ -156,10 +156,10 @@ public final class PdfContentWriter {
 				imageResource.resourceMap(2)
 						.put(patternObject.resourceName(), patternObject);
 			}
-			resourceWriter.register(patternObject, 2);
+			resourceWriter.addResource(patternObject, 2);
 			ColorSpaceType colorSpace = ColorSpaceType.pattern;
 			ContentStream stream = this.stream;
-			GraphicsState state = (GraphicsState) graphicsWriter.graphicsState;
+			GraphicsState state = (GraphicsState) graphicsWriter.byTag;
 			// The pattern color space is only selected when it is not already current
 			if (isStroke) {
 				if (colorSpace == state.fillColor) {
@@ -191,7 +191,7 @@ public final class PdfContentWriter {
 
 	public void applyGraphicsState(TextState state) {
 		if (state.fontType == 0) {
-			Color color = state.font;
+			Color2 color = state.font;
 			RenderContext renderContext = context;
 			renderContext.getOptions().getClass();
 			graphicsWriter.setColor(color, true, stream);
@@ -206,9 +206,10 @@ public final class PdfContentWriter {
 		graphicsWriter.setLineWidth(lineWidth < 0.0f ? 0.0f : lineWidth,
 				stream);
 		int endCap;
-		// wordSpacing picks the cap and takes priority; horizontalScaling is used only when
-		// wordSpacing maps to neither 1 nor 2. Note the swap: 2 gives cap 1 and 1 gives cap 2.
-		switch (state.wordSpacing) {
+		// The start cap (textMatrixCounter) picks the cap and takes priority; the end cap
+		// (lineCapStyle) is used only when the start cap maps to neither 1 nor 2. Note the swap: 2
+		// gives cap 1 and 1 gives cap 2.
+		switch (state.textMatrixCounter) {
 		case 2:
 			endCap = 1;
 			break;
@@ -217,7 +218,7 @@ public final class PdfContentWriter {
 			break;
 		default:
 
-			switch (state.horizontalScaling) {
+			switch (state.lineCapStyle) {
 			case 2:
 				endCap = 1;
 				break;
@@ -246,7 +247,7 @@ public final class PdfContentWriter {
 			break;
 		}
 		ContentStream stream = this.stream;
-		GraphicsState graphicsState = (GraphicsState) graphicsWriter.graphicsState;
+		GraphicsState graphicsState = (GraphicsState) graphicsWriter.byTag;
 		// The join is written only when it differs from the tracked state, so the tracked value
 		// must stay in step with what the stream has set.
 		if (lineJoin != graphicsState.wordSpacing) {
@@ -258,7 +259,7 @@ public final class PdfContentWriter {
 		if (state.renderMode == 3) {
 			float horizontalScale = state.horizontalScale;
 			ContentStream stream2 = this.stream;
-			GraphicsState graphicsState3 = (GraphicsState) graphicsWriter.graphicsState;
+			GraphicsState graphicsState3 = (GraphicsState) graphicsWriter.byTag;
 			if (horizontalScale != graphicsState3.miterLimit) {
 				graphicsState3.miterLimit = horizontalScale;
 				int length = 16;
@@ -273,7 +274,7 @@ public final class PdfContentWriter {
 			if (endCap == 0) {
 				// Only a plain butt cap is replaced here; a cap already chosen above is kept for
 				// dashed lines.
-				endCap = state.leading == 2 ? 1 : 0;
+				endCap = state.lineJoinStyle == 2 ? 1 : 0;
 				graphicsWriter.setLineCap(endCap, stream);
 			}
 			if ((state.dashArray != null) && (state.dashArray.length > 0)) {
@@ -323,7 +324,7 @@ public final class PdfContentWriter {
 		}
 		float entry;
 		// The arrays are copied so the shared static arrays are never scaled in place.
-		float[] copy = common.ArrayUtils.copyOf(pattern);
+		float[] copy = pattern.clone();
 		// The factor is at least 1, so thin lines still get visible dashes.
 		float factor = Math.max(state.fontSize, 1.0f);
 		// With round or square caps, gaps grow and dashes shrink by one unit
@@ -345,7 +346,7 @@ public final class PdfContentWriter {
 
 	public void drawXObject(ReservedObject xObject, FloatPoint bounds,
 			Size size) {
-		graphicsWriter.saveState(stream);
+		graphicsWriter.saveGraphicsState(stream);
 		AffineMatrix transform;
 		// A form is scaled from its bounding box to the target size without a flip; other XObjects
 		// use the unit-square flipped mapping, as images do.
@@ -361,29 +362,29 @@ public final class PdfContentWriter {
 					0.0f, -size.height,
 					bounds.xCoord, (bounds.yCoord + size.height));
 		}
-		graphicsWriter.transform(transform, stream);
-		resourceWriter.register(xObject, 4);
+		graphicsWriter.concatMatrix(transform, stream);
+		resourceWriter.addResource(xObject, 4);
 		stream.appendText(
 				android.support.v4.media.b_2.i("/").append(xObject.resourceName()).append(" Do")
 						.toString());
-		graphicsWriter.restoreState(stream);
+		graphicsWriter.restoreGraphicsState(stream);
 	}
 
 	// Blends the foreground over the background by the foreground's alpha; the result is opaque
-	public static Color blendColor(Color foreground, Color background) {
+	public static Color2 blendColor(Color2 foreground, Color2 background) {
 		// Only the foreground alpha is used; the background is treated as opaque. Alpha 128 with
 		// red 255 over 0 gives a red of about 128.
 		double alputfa1 = (foreground.getAlpha() & 255) / 255d;
 		double alputfa2 = 1d - alputfa1;
-		int r = (int) MathUtils.round(((foreground.getRed() & 255) * alputfa1)
+		int r = (int) Rounding.round(((foreground.getRed() & 255) * alputfa1)
 				+ ((background.getRed() & 255) * alputfa2));
-		int g = (int) MathUtils
+		int g = (int) Rounding
 				.round(((foreground.getGreen() & 255) * alputfa1)
 						+ ((background.getGreen() & 255) * alputfa2));
-		int b = (int) MathUtils
+		int b = (int) Rounding
 				.round(((foreground.argb & 255) * alputfa1)
 						+ ((background.argb & 255) * alputfa2));
-		return Color.fromArgb(255, r, g, b);
+		return Color2.fromArgb(255, r, g, b);
 	}
 
 	public static final float[] EMPTY_DASH;

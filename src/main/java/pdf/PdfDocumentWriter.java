@@ -126,7 +126,7 @@ public final class PdfDocumentWriter extends PathVisitor {
                 idWriter.newLine();
             }
         }
-        document.objects.getRegistry().getClass();
+        document.catalog.pages.resources.getRegistry().getClass();
 
         document.writer.endDict();
         document.writer.newLine();
@@ -249,7 +249,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (document.pageTree != null) {
             throw new IllegalStateException("Cannot start a new page while another page is not finished.");
         }
-        Item item = new Item(document.objects, w, h);
+        Item item = new Item(document.catalog.pages.resources, w, h);
         document.pageTree = item;
         PagesObject pages = document.catalog.pages;
         String pageName = item.pageName();
@@ -314,7 +314,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             } else {
                 sb.append(" W  n ");
                 FontElement font = page.resources.getFonts().find(page.style.shape);
-                page.resourceWriter.register(font, 5);
+                page.resourceWriter.addResource(font, 5);
                 StringBuilder sb1 = new StringBuilder();
                 sb1.append("/");
                 sb1.append(font.resourceName());

@@ -40,7 +40,7 @@ public final class StreamEventHandler extends PathVisitor
 		formXObject.registerNode(textFragment);
 		formXObject.type3Renderer.process(textFragment);
 		if (GlyphIndexUtils.needsSpecialHandling(textFragment)) {
-			formXObject.graphicsEngine.flush(formXObject);
+			formXObject.graphicsEngine.restoreGraphicsState(formXObject);
 		}
 	}
 
@@ -153,7 +153,7 @@ public final class StreamEventHandler extends PathVisitor
 		FormXObject formXObject = owner;
 		formXObject.getClass();
 		if (GlyphIndexUtils.needsSpecialHandling(shape)) {
-			formXObject.graphicsEngine.flush(formXObject);
+			formXObject.graphicsEngine.restoreGraphicsState(formXObject);
 		}
 	}
 
@@ -188,7 +188,7 @@ public final class StreamEventHandler extends PathVisitor
 				// Axial gradients clip to the path, then paint the registered shading by name.
 				stringBuilder.append(" W  n ");
 				FontElement pdfObject = formXObject.host.getResources().register(formXObject.resources.shape);
-				formXObject.resourceStack.add(pdfObject, 5);
+				formXObject.resourceStack.addResource(pdfObject, 5);
 
 				StringBuilder stringBuilder2 = new StringBuilder("/");
 				stringBuilder2.append(pdfObject.resourceName());
@@ -204,7 +204,7 @@ public final class StreamEventHandler extends PathVisitor
 		}
 		formXObject.appendText(StringUtils.asString(stringBuilder));
 		if (GlyphIndexUtils.needsSpecialHandling(node)) {
-			formXObject.graphicsEngine.flush(formXObject);
+			formXObject.graphicsEngine.restoreGraphicsState(formXObject);
 		}
 	}
 

@@ -60,8 +60,8 @@ public final class TextWriter {
      */
     public final void setRenderMode(final int mode) {
         closeString();
-        if (mode != ((GraphicsState) gstate.state).renderMode) {
-            ((GraphicsState) gstate.state).renderMode = mode;
+        if (mode != ((GraphicsState) gstate.byTag).renderMode) {
+            ((GraphicsState) gstate.byTag).renderMode = mode;
             final ContentStream stream = this.stream;
             stream.appendText(String.valueOf(mode) + " Tr");
         }
@@ -79,7 +79,7 @@ public final class TextWriter {
         final StringBuilder wtr = new StringBuilder(64);
 
         if ((node.fontInfo.styleFlags & 0x8) != 0x0) {
-            gstate.beginStroke(stream);
+            gstate.saveGraphicsState(stream);
 
             final float lineWidth = node.fontInfo.getFont(false).getFontSize() / 25.4f;
 
@@ -92,24 +92,24 @@ public final class TextWriter {
 
             PdfContentWriter2.appendFloat(node.origin.xCoord, wtr);
             wtr.append(' ');
-            PdfContentWriter2.appendFloat(node.origin.yCoord + node.fontInfo.baseline - node.getTextBounds().height / 2.0f, wtr);
+            PdfContentWriter2.appendFloat(node.origin.yCoord + node.fontInfo.ascent - node.getTextBounds().height / 2.0f, wtr);
             wtr.append(" m");
             stream.appendText(StringUtils.toText(wtr));
 
             wtr.setLength(0);
             PdfContentWriter2.appendFloat(node.origin.xCoord + node.getTextBounds().width, wtr);
             wtr.append(' ');
-            PdfContentWriter2.appendFloat(node.origin.yCoord + node.fontInfo.baseline - node.getTextBounds().height / 2.0f, wtr);
+            PdfContentWriter2.appendFloat(node.origin.yCoord + node.fontInfo.ascent - node.getTextBounds().height / 2.0f, wtr);
             wtr.append(" l");
             stream.appendText(StringUtils.toText(wtr));
             stream.appendText("S");
-            gstate.endStroke(stream);
+            gstate.restoreGraphicsState(stream);
         }
 
         stream.appendText("BT");
         inTextObject = true;
         pendingOp = "Tj";
-        final FontInfo fontInfo = node.fontInfo;
+        final FontSpec fontInfo = node.fontInfo;
         final boolean textRendering = !fontInfo.fontData.useSimpleFont;
         final ResourceCache rsrcs = resources;
         int typeIndex;
@@ -130,7 +130,7 @@ public final class TextWriter {
             cache.put(cacheKey, resource);
         }
 
-        fontRegistry.add(resource, 1);
+        fontRegistry.addResource(resource, 1);
         charSpacing = node.offset;
 
         if (!node.bold && !node.italic) {
@@ -141,15 +141,15 @@ public final class TextWriter {
         closeString();
         final GraphicsEngine gstate = this.gstate;
         final ContentStream stream2 = stream;
-        if (resource != ((GraphicsState) gstate.state).font || fontSize != ((GraphicsState) gstate.state).fontSize) {
-            ((GraphicsState) gstate.state).font = resource;
-            ((GraphicsState) gstate.state).fontSize = fontSize;
+        if (resource != ((GraphicsState) gstate.byTag).font || fontSize != ((GraphicsState) gstate.byTag).fontSize) {
+            ((GraphicsState) gstate.byTag).font = resource;
+            ((GraphicsState) gstate.byTag).fontSize = fontSize;
             final StringBuilder builder = new StringBuilder(64);
             builder.append('/').append(resource.resourceName()).append(' ');
             PdfContentWriter2.appendFloat(fontSize, builder);
             stream2.appendText(StringUtils.toText(builder.append(" Tf")));
         }
-        if (inTextObject || resource.isEntrance() || ((GraphicsState) gstate.state).font.isEntrance()) {
+        if (inTextObject || resource.isEntrance() || ((GraphicsState) gstate.byTag).font.isEntrance()) {
             closeString();
             float angle = 0.0f;
             if (resource.isEntrance()) {
@@ -164,7 +164,7 @@ public final class TextWriter {
             closeString();
 
             float dx = node.origin.xCoord - textPosition.xCoord, dy = node.origin.yCoord - textPosition.yCoord;
-            if (dy == ((GraphicsState) gstate.state).leading) {
+            if (dy == ((GraphicsState) gstate.byTag).leading) {
                 if (node.origin.xCoord != textPosition.xCoord) {
                     final StringBuilder builder = new StringBuilder(32);
 
@@ -182,11 +182,11 @@ public final class TextWriter {
                 builder.append(' ');
                 PdfContentWriter2.appendFloat(-dy, builder);
                 stream.appendText(StringUtils.toText(builder.append(" TD")));
-                ((GraphicsState) gstate.state).leading = dy;
+                ((GraphicsState) gstate.byTag).leading = dy;
             } else {
                 final ContentStream stream3 = stream;
-                if (dy != ((GraphicsState) gstate.state).leading) {
-                    ((GraphicsState) gstate.state).leading = dy;
+                if (dy != ((GraphicsState) gstate.byTag).leading) {
+                    ((GraphicsState) gstate.byTag).leading = dy;
                     final StringBuilder builder2 = new StringBuilder(16);
                     PdfContentWriter2.appendFloat(dy, builder2);
                     stream3.appendText(StringUtils.toText(builder2.append(" TL")));
@@ -201,7 +201,7 @@ public final class TextWriter {
             closeString();
             if (!node.resources.empty) {
                 setRenderMode(2);
-                gstate.applyPaint(node.resources, false, stream);
+                gstate.setColor(node.resources, false, stream);
             } else {
                 setRenderMode(1);
             }
@@ -212,21 +212,21 @@ public final class TextWriter {
                 wtr.append(" w");
                 stream.appendText(StringUtils.toText(wtr));
                 final Color2 strokeColor = node.resources.empty ? node.glyphs : node.resources;
-                gstate.applyPaint(strokeColor, true, stream);
+                gstate.setColor(strokeColor, true, stream);
             } else {
                 wtr.setLength(0);
                 PdfContentWriter2.appendFloat(0.5f, wtr);
                 wtr.append(" w");
                 stream.appendText(StringUtils.toText(wtr));
-                gstate.applyPaint(node.glyphs, true, stream);
+                gstate.setColor(node.glyphs, true, stream);
             }
         } else {
             GraphicsState gState2;
-            if (inTextObject || (gState2 = (GraphicsState) gstate.state).strokePaint != node.resources || gState2.renderMode != 0) {
+            if (inTextObject || (gState2 = (GraphicsState) gstate.byTag).strokePaint != node.resources || gState2.renderMode != 0) {
                 closeString();
             }
             setRenderMode(0);
-            gstate.applyPaint(node.resources, false, stream);
+            gstate.setColor(node.resources, false, stream);
         }
         if (node.bold) {
             final float rise = node.fontInfo.getFont(false).getFontSize() * 0.1f;

@@ -27,14 +27,14 @@ public final class TilingPatternWriter extends ShadingPattern {
 		FloatPoint location = FloatPoint.origin();
 		float width = (float) tileContent.getWidth();
 		float height = (float) tileContent.getHeight();
-		painter.graphicsWriter.saveState(painter.stream);
+		painter.graphicsWriter.saveGraphicsState(painter.stream);
 
 		// The tile content is drawn flipped into a width-by-height box from the origin, matching
 		// the BBox written in writeExtras.
 		AffineMatrix transform = new AffineMatrix(width, 0, 0, -height,
 				location.xCoord,
 				(location.yCoord + height));
-		painter.graphicsWriter.transform(transform, painter.stream);
+		painter.graphicsWriter.concatMatrix(transform, painter.stream);
 
 		if ((area.canDrawInline())
 				&& (area.getColorSpace() != ColorSpaceType.indexed)) {
@@ -47,12 +47,12 @@ public final class TilingPatternWriter extends ShadingPattern {
 			FontElement pdfPattern = new PatternObject(cell.context,
 					area);
 			patterns.put(pdfPattern.resourceName(), pdfPattern);
-			painter.resourceWriter.register(pdfPattern, 4);
+			painter.resourceWriter.addResource(pdfPattern, 4);
 			painter.stream.appendText(
 					android.support.v4.media.b_2.i("/").append(pdfPattern.resourceName())
 							.append(" Do").toString());
 		}
-		painter.graphicsWriter.restoreState(painter.stream);
+		painter.graphicsWriter.restoreGraphicsState(painter.stream);
 		// The content must be fully painted before the base class writes the object, and content
 		// is finished only after that.
 		super.accept(writer);

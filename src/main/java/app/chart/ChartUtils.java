@@ -3973,7 +3973,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             // sameSum adds the cells of every stacked series before this one to this cell's own
             // value, which gives the top of the stack at this position.
             for (int i = 0; i < currentVCIndex; ++i) {
-              final CellModel cell = ((ChartItem)sameGroupItems.get( i )).sliceList.getCell(
+              final CellModel cell = ((ChartItem)sameGroupItems.get( i )).seriesList.get(
                   j );
               if (cell != null) {
                 sameSum += cell.width;
@@ -3982,7 +3982,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             // differ is the total of the absolute values at this position. It is the 100% base of
             // the percent stack.
             for (int i = 0; i < sameGroupItems.size(); ++i) {
-              final CellModel cell = ((ChartItem)sameGroupItems.get( i )).sliceList.getCell(
+              final CellModel cell = ((ChartItem)sameGroupItems.get( i )).seriesList.get(
                   j );
               if (cell != null) {
                 diff = Math.abs( cell.width );
@@ -4149,14 +4149,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
           double sameSum = currentCell.width, differ = 0, diff = 0;
 
           for (int i = 0; i < currentSeriesIndex; ++i) {
-            final CellModel cell = ((ChartItem)sameGroupItems.get( i )).sliceList.getCell(
+            final CellModel cell = ((ChartItem)sameGroupItems.get( i )).seriesList.get(
                 j );
             if (cell != null) {
               sameSum += cell.width;
             }
           }
           for (int i = 0; i < sameGroupItems.size(); ++i) {
-            final CellModel cell = ((ChartItem)sameGroupItems.get( i )).sliceList.getCell(
+            final CellModel cell = ((ChartItem)sameGroupItems.get( i )).seriesList.get(
                 j );
             if (cell != null) {
               diff = Math.abs( cell.width );
@@ -4490,7 +4490,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
 		// Nothing is drawn for a chart with no series or with a zero max level. This guard also
 		// keeps seriesList().get(0) further down from running on an empty list.
-		if (items.seriesCount() == 0 || AxisLayout.maxLevel(mod.children.levels) == 0) return;
+		if (items.size() == 0 || AxisLayout.maxLevel(mod.children.levels) == 0) return;
 
 		final boolean horizontal = AxisLayout.isSpecialCode(mod.type);
 		mod.rootLayer.measure();
@@ -4503,7 +4503,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		AxisLayout.layoutCategoryAxis(mod.leftPort, mod.style.bottom - mod.style.height, mod.style.height, horizontal, mod.children);
 		AxisLayout.layoutCategoryAxis(mod.leftPort, mod.style.left, mod.style.width, horizontal, mod.children);
 
-		final ArrayList seriesList = mod.children.seriesList();
+		final ArrayList seriesList = mod.children.getItems();
 		final ChartItem firstSeries = (ChartItem) seriesList.get(0);
 		// Chart types 45 and 48 use the radial layout, and the decision comes from the first
 		// series' type. The switch below and the legend branch key off the same two codes.
@@ -4511,7 +4511,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		else StringUtils.layoutLayer(canvas, mod.rootLayer);
 		final Bounds rootBounds = mod.rootLayer.bounds;
 		// labels of series and cells may not grow past the root layer
-		for (int i = 0; i < items.seriesCount(); ++i) {
+		for (int i = 0; i < items.size(); ++i) {
 			final TextBoxLayout seriesLabel = items.seriesAt(i).title.box;
 			// Series and cell labels are capped at the root layer size before the grid and data
 			// are drawn. Any later layout therefore sees the limits.
@@ -4585,7 +4585,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 				case 50: {
 					// vertical columns
 					final ItemGroup group = mod.children;
-					final int seriesCount = group.seriesCount();
+					final int seriesCount = group.size();
 					final ChartAxis2 valueAxis = mod.rightPort;
 					final ChartAxis2 categoryAxis = mod.leftPort;
 					double shade = 1.0;
@@ -4605,7 +4605,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
 						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, false);
-						final float depth = mod.style.depth();
+						final float depth = mod.style.getDepth();
 						final float gap = mod.gapPercent * barWidth / 100.0F;
 						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
 						final int categoryCount = categories.size();
@@ -4619,7 +4619,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									DateUtils.toUnitIndex(unit, categories.get(category), mod.active),
 									(int) categoryAxis.rangeEnd, mod.active) * slotWidth;
 							final float slotStart = androidx.recyclerview.widget.n_2.c(gap, 2.0F, mod.style.left, slotOffset);
-							final ArrayList series = group.seriesList();
+							final ArrayList series = group.getItems();
 							double categoryShade = 1.0;
 							for (int j = 0; j < series.size(); ++j) {
 								final int seriesIndex = (mod.rotation % 360 > 180) ? ComponentFactory.offsetSize(series, -1, j) : j;
@@ -4663,11 +4663,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					// axes use the calendar unit count instead.
 					final float slotWidth = mod.style.width / sliceCount;
 					final float barWidth = mod.style.barWidth(sliceCount, seriesCount, false);
-					final float depth = mod.style.depth();
+					final float depth = mod.style.getDepth();
 					final float gap = mod.gapPercent * barWidth / 100.0F;
 					for (int i = 0; i < sliceCount; ++i) {
 						final int slot = (mod.rotation % 360 > 180) ? (sliceCount - 1 - i) : i;
-						final ArrayList series = group.seriesList();
+						final ArrayList series = group.getItems();
 						for (int j = 0; j < series.size(); ++j) {
 							final int seriesIndex = (mod.rotation % 360 > 180) ? (series.size() - 1 - j) : j;
 							final ChartItem item = (ChartItem) series.get(seriesIndex);
@@ -4701,7 +4701,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 				case 53: {
 					// horizontal bars
 					final ItemGroup group = mod.children;
-					final int seriesCount = group.seriesCount();
+					final int seriesCount = group.size();
 					final ChartAxis2 valueAxis = mod.rightPort;
 					final ChartAxis2 categoryAxis = mod.leftPort;
 					if (categoryAxis.scaleType == 2) {
@@ -4716,7 +4716,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
 						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, true);
-						final float depth = mod.style.depth();
+						final float depth = mod.style.getDepth();
 						final float gap = mod.gapPercent * barWidth / 100.0F;
 						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
 						final int categoryCount = categories.size();
@@ -4729,7 +4729,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							// lands exactly at the slot edge, and each later one is one barWidth
 							// further up.
 							float y = mod.style.bottom - offset + barWidth;
-							final ArrayList series = group.seriesList();
+							final ArrayList series = group.getItems();
 							for (int j = 0; j < series.size(); ++j) {
 								final ChartItem item = (ChartItem) series.get(j);
 								final int itemIndex = item.getIndex();
@@ -4754,10 +4754,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
 						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(sliceCount, seriesCount, true);
-						final float depth = mod.style.depth();
+						final float depth = mod.style.getDepth();
 						final float gap = mod.gapPercent * barWidth / 100.0F;
 						for (int i = 0; i < sliceCount; ++i) {
-							final ArrayList series = group.seriesList();
+							final ArrayList series = group.getItems();
 							for (int j = 0; j < series.size(); ++j) {
 								final ChartItem item = (ChartItem) series.get(j);
 								final int itemIndex = item.getIndex();
@@ -4807,7 +4807,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					// origin instead.
 					final float zeroX = (float) Math.abs(origin / (float) span) * mod.style.width + left;
 					if (categoryAxis.scaleType == 2) {
-						mod.children.seriesCount();
+						mod.children.size();
 						final ArrayList anchors = new ArrayList<>();
 						final int rangeStart = (int) categoryAxis.rangeStart;
 						final int rangeEnd = (int) categoryAxis.rangeEnd;
@@ -4822,7 +4822,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						// Floating bars share one band per slot, so the bar width is computed as
 						// if there were a single series.
 						final float barWidth = mod.style.barWidth(slotCount, 1, true);
-						final float depth = mod.style.depth();
+						final float depth = mod.style.getDepth();
 						final float gap = mod.gapPercent * barWidth / 100.0F;
 						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
 						final int categoryCount = categories.size();
@@ -4832,7 +4832,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									DateUtils.toUnitIndex(unit, categories.get(i), mod.active),
 									(int) categoryAxis.rangeEnd, mod.active) * slotHeight;
 							final float y = mod.style.bottom - offset;
-							final ArrayList series = group.seriesList();
+							final ArrayList series = group.getItems();
 							for (int j = 0; j < series.size(); ++j) {
 								final ChartItem item = (ChartItem) series.get(j);
 								final int itemIndex = item.getIndex();
@@ -4906,11 +4906,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						ArrayUtils.log10(chartBottomVal);
 					}
 					final float barWidth = mod.style.barWidth(sliceCount, 1, true);
-					final float depth = mod.style.depth();
+					final float depth = mod.style.getDepth();
 					final float gap = mod.gapPercent * barWidth / 100.0F;
 					for (int i = 0; i < sliceCount; ++i) {
 						final ArrayList pending = new ArrayList<>();
-						final ArrayList series = group.seriesList();
+						final ArrayList series = group.getItems();
 						for (int j = 0; j < series.size(); ++j) {
 							final ChartItem item = (ChartItem) series.get(j);
 							final int itemIndex = item.getIndex();
@@ -5811,7 +5811,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // looks like a date.
         if (hasDateFormat && (dataType == 14 || dataType == 9)) {
             if (dataType == 9) {
-                final ControlPoint dateObj = ArrayUtils.toDate( ((Integer)value).intValue(), i18Time);
+                final ControlPoint dateObj = StreamCopier.toDateTime( ((Integer)value).intValue(), i18Time);
                 // Serial value 60 is special-cased: it is formatted through the general formatter
                 // rather than converted to a date, and a "28" in the result becomes "29" when the
                 // format has a day field. This keeps day 60 showing as the 29th.
@@ -5825,7 +5825,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     return StreamCopier.formatDate(context, dateObj, format, i18Time);
                 }
             } else if (dataType == 14) {
-                final ControlPoint dateObj2 = ArrayUtils.toDate( (Double) value, i18Time);
+                final ControlPoint dateObj2 = StreamCopier.toDateTime( (Double) value, i18Time);
                 return StreamCopier.formatDate(context, dateObj2, format, i18Time);
             }
         }
@@ -6315,7 +6315,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 ArrayList seriesList = rawItems.listSeries(new int[]{1}, dim);
                 // The position among stackable series decides how many earlier series are added
                 // beneath this one.
-                int pos = rawItems.indexOfSeries(series, dim, new int[]{1});
+                int pos = rawItems.indexInMatches(series, dim, new int[]{1});
 
                 ChartItem prevSeries = null;
                 // Only the series directly before this one is laid out with it, so the filled band
@@ -6333,12 +6333,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // nextPoints gets one point list per line, in the same order.
                 for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
                     ChartItem line = (ChartItem) lines.get(lineIndex);
-                    int pos2 = rawItems.indexOfSeries(line, dim, new int[]{1});
+                    int pos2 = rawItems.indexInMatches(line, dim, new int[]{1});
                     int row = line.getIndex();
                     ArrayList points2 = new ArrayList();
                     ArrayList pointsVisible2 = new ArrayList();
                     for (int i = 0; i < numCats; i++) {
-                        CellModel entry = rawItems.getSeries(row).points.getPoint(i);
+                        CellModel entry = rawItems.getItem(row).points.getPoint(i);
 
                         int index = DateUtils.toUnitIndex(unit, rawValueList.get(i), chart.active);
                         // The X offset is the number of base units from the axis minimum times the
@@ -6477,7 +6477,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         ArrayList pointsVisibleList = new ArrayList();
 
         ArrayList seriesList = chart.children.listSeries(new int[]{1}, dim);
-        int pos = chart.children.indexOfSeries(series, dim, new int[]{1});
+        int pos = chart.children.indexInMatches(series, dim, new int[]{1});
 
         double valueSum;
         ChartItem prevSeries = null;
@@ -6496,11 +6496,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // values can look back at the previous line.
         for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
             ChartItem line = (ChartItem) lines.get(lineIndex);
-            int pos2 = chart.children.indexOfSeries(line, dim, new int[]{1});
+            int pos2 = chart.children.indexInMatches(line, dim, new int[]{1});
             int row = line.getIndex();
             ArrayList points2 = new ArrayList();
             ArrayList pointsVisible2 = new ArrayList();
-            SliceList slice = chart.children.getSeries(row).points;
+            SliceList slice = chart.children.getItem(row).points;
             for (int i = 0; i < itemCount; i++) {
                 CellModel entry = slice.get(i);
                 double newX = (float) catWidth * i;
@@ -6725,7 +6725,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
      */
     public static Size layoutLabel(AbstractCanvas g, ChartAxis2 axis, ItemGroup series,
                                    int seriesIndex, int categoryIndex, int width) {
-        ChartItem serie = series.getSeries(seriesIndex);
+        ChartItem serie = series.getItem(seriesIndex);
         DiagramNode chart = serie.chart;
         CellModel p = serie.seriesList.getPoint(categoryIndex);
         AxisLabel label = p.label;

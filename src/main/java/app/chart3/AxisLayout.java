@@ -4225,7 +4225,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // row's format string.
             if(rowText.expanded)
             {
-               ControlPoint date = ArrayUtils.toDateTime(ConversionUtils.toDouble(rowText.value), order);
+               ControlPoint date = StreamCopier.toDateTime(ConversionUtils.toDouble(rowText.value), order);
                label = StreamCopier.formatDateLabel(node.graphicsContext, date, format, order);
             }
             else

@@ -1,8 +1,8 @@
 package app.render;
 
-import app.geom.GeomPoint;
-import app.geom.GeomRect;
-import app.shape.Path2;
+import app.brush.PathBuilder;
+import app.geometry.Bounds;
+import app.geometry.FloatPoint;
 
 /**
  * A shape whose outline is slanted by 20% of the width, leaning one way for directions 1 and 3 and
@@ -14,24 +14,24 @@ public final class BevelShape2 extends TextRenderer {
     }
 
     @Override // app.render.TextRenderer
-    public final Path2 createBounds(GeomRect rect) {
-        GeomPoint[] points = new GeomPoint[4];
+    public final PathBuilder createBounds(Bounds rect) {
+        FloatPoint[] points = new FloatPoint[4];
         float f = rect.width;
         float f2 = 0.2f * f;
         switch (TextNode3.direction) {
             case 1:
             case 3:
-                points[0] = new GeomPoint(this.startX + f2, this.startY);
-                points[1] = new GeomPoint(f + this.startX, this.startY);
-                points[2] = new GeomPoint((f - f2) + this.startX, this.startY + rect.height);
-                points[3] = new GeomPoint(this.startX, this.startY + rect.height);
+                points[0] = new FloatPoint(this.startX + f2, this.startY);
+                points[1] = new FloatPoint(f + this.startX, this.startY);
+                points[2] = new FloatPoint((f - f2) + this.startX, this.startY + rect.height);
+                points[3] = new FloatPoint(this.startX, this.startY + rect.height);
                 break;
             case 2:
             case 4:
-                points[0] = new GeomPoint(this.startX, this.startY);
-                points[1] = new GeomPoint((f - f2) + this.startX, this.startY);
-                points[2] = new GeomPoint(f + this.startX, this.startY + rect.height);
-                points[3] = new GeomPoint(f2 + this.startX, this.startY + rect.height);
+                points[0] = new FloatPoint(this.startX, this.startY);
+                points[1] = new FloatPoint((f - f2) + this.startX, this.startY);
+                points[2] = new FloatPoint(f + this.startX, this.startY + rect.height);
+                points[3] = new FloatPoint(f2 + this.startX, this.startY + rect.height);
                 break;
             default:
                 // other directions leave the points unset
@@ -41,10 +41,10 @@ public final class BevelShape2 extends TextRenderer {
     }
 
     @Override // app.render.TextRenderer
-    public final void drawText(GeomRect rect) {
+    public final void drawText(Bounds rect) {
         float f = rect.width;
         // Insets the text by 20% of the width on each side. Width 100 leaves 60, starting at x +
         // 20.
-        super.drawText(new GeomRect(rect.x + (f * 0.2f), rect.y, f - (2.0f * (0.2f * f)), rect.height));
+        super.drawText(new Bounds(rect.x + (f * 0.2f), rect.y, f - (2.0f * (0.2f * f)), rect.height));
     }
 }

@@ -1,6 +1,6 @@
 package app.render;
 
-import geometry.PointF;
+import app.geometry.FloatPoint;
 import pdf.ShapeNode;
 
 /**
@@ -11,5 +11,5 @@ public abstract class BoxModel {
     public float margin = 0;
     public float borderWidth = 0;
 
-    public abstract void layout(final ShapeNode[] mainShape, final PointF noneComposedGlyphWidth);
+    public abstract void layout(final ShapeNode[] mainShape, final FloatPoint noneComposedGlyphWidth);
 }

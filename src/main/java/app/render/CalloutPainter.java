@@ -3,7 +3,7 @@ package app.render;
 import app.brush.Path2;
 import app.geometry.PointF;
 import app.geometry.RectF;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import pdf.Paint2;
 
 /**
@@ -67,7 +67,7 @@ public final class CalloutPainter extends TextRenderer {
                 .path.close();
         // The fill region comes from the plain rectangle path but is used for the body and tag
         // shapes too.
-        Region2 fill = ShapeDrawUtil.fillRegion(block.mask, path);
+        Fill fill = ShapeDrawUtil.fillRegion(block.mask, path);
 
         // The body's right edge ends at 80% of its height and its left at 93%; the cubic's control
         // points at the centre, 113% down, bow the bottom edge below the box.
@@ -109,7 +109,7 @@ public final class CalloutPainter extends TextRenderer {
             path.closeSubpath();
             {
                 AbstractCanvas c = canvas;
-                Region2 re = fill;
+                Fill re = fill;
                 Path2 pa = path;
                 c.drawPath(null, re, pa);
             }
@@ -132,7 +132,7 @@ public final class CalloutPainter extends TextRenderer {
                         .addPolygon(polygon);
                 {
                     AbstractCanvas c = canvas;
-                    Region2 re = fill;
+                    Fill re = fill;
                     Path2 pa = path;
                     c.drawPath(null, re, pa);
                 }
@@ -153,7 +153,7 @@ public final class CalloutPainter extends TextRenderer {
                         .addPolygon(polygon);
                 {
                     AbstractCanvas c = canvas;
-                    Region2 re = fill;
+                    Fill re = fill;
                     Path2 pa = path;
                     c.drawPath(null, re, pa);
                 }

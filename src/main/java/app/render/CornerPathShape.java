@@ -10,7 +10,7 @@ import app.geometry.Point;
 import app.geometry.PointF;
 import app.geometry.RectF;
 import app.geometry.Rasterizer;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import app.geometry.Size;
 import app.math.Angles;
 import java.util.Objects;
@@ -140,21 +140,21 @@ public final class CornerPathShape extends ElementRenderer {
                 // Positions 0 to 4 are the body, the top curl, the curl's back, the side roll and
                 // the connecting diagonal. Their exact geometry depends on node.scale.
                 Path2 tlPath = buildCornerPath(x, y, w, h, 0); 
-                Region2 tlBrush = DrawUtil.createFill(node.mask, tlPath);
+                Fill tlBrush = DrawUtil.createFill(node.mask, tlPath);
                 
                 Path2 trPath = buildCornerPath(x, y, w, h, 1); 
-                Region2 trBrush = DrawUtil.createFill(node.mask, trPath);
+                Fill trBrush = DrawUtil.createFill(node.mask, trPath);
                 
                 Path2 blPath = buildCornerPath(x, y, w, h, 2);  
                 // The back-facing pieces use a scaled fill with factor 0.8, so they read darker or
                 // lighter than the front.
-                Region2 blBrush = DrawUtil.createFillScaled(node.mask, blPath, 0.8f, 0.0f);
+                Fill blBrush = DrawUtil.createFillScaled(node.mask, blPath, 0.8f, 0.0f);
                 
                 Path2 brPath = buildCornerPath(x, y, w, h, 3); 
-                Region2 brBrush = DrawUtil.createFill(node.mask, brPath);
+                Fill brBrush = DrawUtil.createFill(node.mask, brPath);
                 
                 Path2 diagPath = buildCornerPath(x, y, w, h, 4); 
-                Region2 diagBrush = DrawUtil.createFillScaled(node.mask, diagPath, 0.8f, 0.0f);
+                Fill diagBrush = DrawUtil.createFillScaled(node.mask, diagPath, 0.8f, 0.0f);
                 
                 // Fills are drawn before strokes, so the outlines stay visible on top. The fill
                 // order puts the diagonal last among the fills.
@@ -234,7 +234,7 @@ public final class CornerPathShape extends ElementRenderer {
                     ap.path.lineTo(0.0f + fw1, 0.0f + fh1);
                     ap.path.lineTo(0.0f, 0.0f + fh1);
                     ap.path.close();                
-                    Region2 ab = DrawUtil.createFill(this.node.mask, ap);
+                    Fill ab = DrawUtil.createFill(this.node.mask, ap);
                     pp.setFillWithColor(ab, replaceColor, (int)this.node.stroke.scale);                
                     // The element origin is divided by the scale so that it lands at its real
                     // position once the canvas transform multiplies it back.

@@ -9,7 +9,7 @@ import pdf.DefaultDpi;
 import pdf.FontData;
 import pdf.FontMap;
 import pdf.FontSpec;
-import pdf.SplitPart;
+import pdf.CodePoint;
 import pdf.SurrogateSplitter;
 import pdf.TextFragment;
 import regex.PatternHolder;
@@ -90,7 +90,7 @@ public final class LabelUtil {
 					.getStyle(), label.text);
 
 			if (resolvedFont == null) {
-				SplitPart[] codepoints = SurrogateSplitter.INSTANCE.split(label.text);
+				CodePoint[] codepoints = SurrogateSplitter.INSTANCE.split(label.text);
 
 				if (codepoints.length > 0) {
 
@@ -283,12 +283,12 @@ public final class LabelUtil {
 
 	public static double lengthAt(int rowIndex, Worksheet sheet) {
 		// Row lengths are multiplied by 72 to give points.
-		return sheet.rowHandler.getLength(rowIndex) * 72;
+		return sheet.rowHandler.getScaled(rowIndex) * 72;
 	}
 
 	public static double rangeLength(Worksheet sheet, int a, int b) {
 		// An empty range where a > b has length 0.
-		return a > b ? 0.0D : sheet.rowHandler.getRangeLength(a, b) * 72D;
+		return a > b ? 0.0D : sheet.rowHandler.getScaledValue(a, b) * 72D;
 	}
 
 }

@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.ArrayList;
 
-public final class LineBox implements Measurable {
+public final class LineBox {
 	
 	public Page context;
 	
@@ -96,17 +96,14 @@ public final class LineBox implements Measurable {
 		return width;
 	}
 
-	@Override
 	public final void finish() {
 		release(true);
 	}
 
-	@Override
 	public final RenderTarget3 getLayout() {
 		return layoutHelper;
 	}
 
-	@Override
 	public final RenderTarget getRenderer() {
 		return renderer;
 	}

@@ -770,7 +770,7 @@ public final class PdfExporter {
 
       for (int col = area.startColumn; col <= area.endColumn; col++) {
          Checks.checkColumn(col);
-         double dims = cellArray.rowHandler.getScaledAdvance(col);
+         double dims = cellArray.rowHandler.getScaled(col);
          if (dims > maxWidth) {
             widthCache.put(col, dims);
             cellArray.setColumnWidth(maxWidth, col);

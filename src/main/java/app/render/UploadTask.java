@@ -28,7 +28,7 @@ public final class UploadTask extends ContentWriter {
       // Each entry reuses one record, overwritten before every write.
       for(int i = 0; i < total; ++i) {
          SlotBase entry = list.get(i);
-         if (entry.hasRuns()) {
+         if (entry.isBounded()) {
             record.writeFontRuns((TextRunTable)entry, this.session);
          } else {
             record.encodeText(entry.text);

@@ -204,7 +204,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         // Intersections are only computed for a non-negative layer. With a negative layer, frozen
         // segments are skipped and only the unfrozen branch runs.
         if (page.layer < 0) {
-          if (!page.bottomHandle.frozen) continue;
+          if (!page.valueAxis.frozen) continue;
           bFullyCross = false;
         } else {
           FloatPoint[][] interAry = new FloatPoint[][]{intersection};
@@ -234,7 +234,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
         PathBuilder path;
         FloatPoint[] ptAry;
-        if (!page.bottomHandle.frozen) {
+        if (!page.valueAxis.frozen) {
           FloatPoint pt1 = ((FloatPoint[]) lastPath.get(i - 1))[0];
           FloatPoint pt2 = ((FloatPoint[]) lastPath.get(i))[0];
           FloatPoint pt3 = ((FloatPoint[]) firstPath.get(i - 1))[0];
@@ -766,11 +766,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         ChartAxis axis;
         ChartAxis crossAxis;
         if (layer == 1) {
-            axis = page.topHandle;
-            crossAxis = page.bottomHandle;
+            axis = page.categoryAxis;
+            crossAxis = page.valueAxis;
         } else {
-            axis = page.rightHandle;
-            crossAxis = page.leftHandle;
+            axis = page.secondCategoryAxis;
+            crossAxis = page.secondValueAxis;
         }
         // In mode 2, the result is a fresh list filled by drawGroupedConnectors. That list stays
         // empty when the layer has no element of kind 2.
@@ -784,12 +784,12 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 ChartAxis innerAxis;
                 ChartAxis innerCross;
                 if (layer == 1) {
-                    innerAxis = page.topHandle;
-                    innerCross = page.bottomHandle;
+                    innerAxis = page.categoryAxis;
+                    innerCross = page.valueAxis;
                     axisIndices = elements.anchorList;
                 } else {
-                    innerAxis = page.rightHandle;
-                    innerCross = page.leftHandle;
+                    innerAxis = page.secondCategoryAxis;
+                    innerCross = page.secondValueAxis;
                     axisIndices = elements.ghostList;
                 }
                 // Only categories that are not hidden get a point, so the loop below runs over
@@ -1245,7 +1245,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     // evaluateFunction takes data units, so the scaled value is converted back
                     // first. Its result is then put on axis2's scale.
                     if (axis.logScale) {
-                        x = axis.fromScale(x);
+                        x = axis.logToValue(x);
                     }
                     if (evaluateFunction(legendItem, x, array3)) {
                         double dValue3 = array3[0];
@@ -1273,7 +1273,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     double dValue4 = n6;
                     final double[] array4 = {0.0};
                     if (axis.logScale) {
-                        y = axis.fromScale(y);
+                        y = axis.logToValue(y);
                     }
                     if (evaluateFunction(legendItem, y, array4)) {
                         double n7 = array4[0];
@@ -1369,7 +1369,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         // x5 runs in axis-scale units; only the evaluated value is converted back
                         // to data units.
                         if (axis3.logScale) {
-                            dValue6 = axis3.fromScale(x5);
+                            dValue6 = axis3.logToValue(x5);
                         } else {
                             dValue6 = x5;
                         }
@@ -1676,11 +1676,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         app.render.ChartAxis categoryAxis;
         app.render.ChartAxis valueAxis;
         if (series.getLayerCount() == 1) {
-            categoryAxis = page.topHandle;
-            valueAxis = page.bottomHandle;
+            categoryAxis = page.categoryAxis;
+            valueAxis = page.valueAxis;
         } else {
-            categoryAxis = page.rightHandle;
-            valueAxis = page.leftHandle;
+            categoryAxis = page.secondCategoryAxis;
+            valueAxis = page.secondValueAxis;
         }
         // Date-style category axis: each point's x comes from how far its category value lies from
         // the axis minimum, not from its list index. This branch returns its own list, not result.
@@ -1694,17 +1694,17 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             app.render.ChartAxis dateAxis;
             app.render.ChartAxis dateValueAxis;
             if (layer == 1) {
-                dateAxis = page.topHandle;
-                dateValueAxis = page.bottomHandle;
+                dateAxis = page.categoryAxis;
+                dateValueAxis = page.valueAxis;
                 anchors = page.seriesList.anchorList;
             } else {
-                dateAxis = page.rightHandle;
-                dateValueAxis = page.leftHandle;
+                dateAxis = page.secondCategoryAxis;
+                dateValueAxis = page.secondValueAxis;
                 anchors = page.seriesList.ghostList;
             }
             // Only the first values.size() cells are placed, so the category values decide how
             // many points this path draws.
-            ArrayList values = app.draw.ChartDrawUtils.collectValues(anchors, page.hidden);
+            ArrayList values = AxisLayout.collectValues(anchors, page.hidden);
             double minimum = dateValueAxis.minimum;
             double maximum = dateValueAxis.maximum;
             boolean emphasized = series.emphasized;
@@ -1781,7 +1781,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         app.draw.StringUtil.computeMarkerRange(dateValueAxis, markers, value, index, series.children, size, lowOut, highOut);
                         double lowValue = lowOut[0];
                         double highValue = highOut[0];
-                        if (!dateValueAxis.logarithmic) {
+                        if (!dateValueAxis.logScale) {
                             float rangeF = (float) range;
                             float height = bounds.height;
                             low = (float) lowValue / rangeF * height;
@@ -1815,13 +1815,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         double top;
         // On a logarithmic axis the bounds and baseValue are converted with toLogScale, so range
         // and ratio below use that scale.
-        if (valueAxis.logarithmic) {
+        if (valueAxis.logScale) {
             top = valueAxis.toLogScale(valueAxis.maximum);
         } else {
             top = valueAxis.maximum;
         }
-        double bottom = valueAxis.logarithmic ? valueAxis.toLogScale(valueAxis.minimum) : valueAxis.minimum;
-        if (valueAxis.logarithmic) {
+        double bottom = valueAxis.logScale ? valueAxis.toLogScale(valueAxis.minimum) : valueAxis.minimum;
+        if (valueAxis.logScale) {
             baseValue = valueAxis.toLogScale(baseValue);
         }
         boolean emphasized = series.emphasized;
@@ -1902,7 +1902,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     app.draw.StringUtil.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
                     double lowValue = lowOut[0];
                     double highValue = highOut[0];
-                    if (!valueAxis.logarithmic) {
+                    if (!valueAxis.logScale) {
                         float rangeF = (float) range;
                         float height = bounds.height;
                         low = (float) lowValue / rangeF * height;
@@ -1973,11 +1973,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         app.render.ChartAxis valueAxis;
         app.render.ChartAxis categoryAxis;
         if (layer == 1) {
-            categoryAxis = page.topHandle;
-            valueAxis = page.bottomHandle;
+            categoryAxis = page.categoryAxis;
+            valueAxis = page.valueAxis;
         } else {
-            categoryAxis = page.rightHandle;
-            valueAxis = page.leftHandle;
+            categoryAxis = page.secondCategoryAxis;
+            valueAxis = page.secondValueAxis;
         }
         if (categoryAxis.axisType == 2) {
             ArrayList dateResult = new ArrayList<>();
@@ -1991,15 +1991,15 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 app.render.ChartAxis dateAxis;
                 app.render.ChartAxis dateValueAxis;
                 if (layer == 1) {
-                    dateAxis = page.topHandle;
-                    dateValueAxis = page.bottomHandle;
+                    dateAxis = page.categoryAxis;
+                    dateValueAxis = page.valueAxis;
                     anchors = page.seriesList.anchorList;
                 } else {
-                    dateAxis = page.rightHandle;
-                    dateValueAxis = page.leftHandle;
+                    dateAxis = page.secondCategoryAxis;
+                    dateValueAxis = page.secondValueAxis;
                     anchors = page.seriesList.ghostList;
                 }
-                ArrayList values = app.draw.ChartDrawUtils.collectValues(anchors, page.hidden);
+                ArrayList values = AxisLayout.collectValues(anchors, page.hidden);
                 // screen position of the zero value on the value axis
                 float zeroLine;
                 if (!dateValueAxis.reversed) {
@@ -2127,7 +2127,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                     app.draw.StringUtil.computeMarkerRange(dateValueAxis, markers, value, index, series.children, size, lowOut, highOut);
                                     double lowValue = lowOut[0];
                                     double highValue = highOut[0];
-                                    if (!dateValueAxis.logarithmic) {
+                                    if (!dateValueAxis.logScale) {
                                         float rangeF = (float) (maximum - minimum);
                                         float height = bounds.height;
                                         low = (float) lowValue / rangeF * height;
@@ -2256,7 +2256,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             app.draw.StringUtil.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
                             double lowValue = lowOut[0];
                             double highValue = highOut[0];
-                            if (!valueAxis.logarithmic) {
+                            if (!valueAxis.logScale) {
                                 float rangeF = (float) (maximum - minimum);
                                 float height = bounds.height;
                                 low = (float) lowValue / rangeF * height;
@@ -2313,15 +2313,15 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     }
     ElementList P = page.seriesList;
     P.prepare();
-    ChartAxis Q = page.bottomHandle;
-    ChartAxis R = page.topHandle;
+    ChartAxis Q = page.valueAxis;
+    ChartAxis R = page.categoryAxis;
     // Axis type 2 positions each point from its category value; other types space them evenly.
     if (R.type == 2)
     {
       P = page.seriesList;
       P.prepare();
-      Q = page.bottomHandle;
-      R = page.topHandle;
+      Q = page.valueAxis;
+      R = page.categoryAxis;
       float r = page.minWidth / 100.0F;
       float mvA = page.margin / 100.0F;
       int i = R.unit;
@@ -2360,7 +2360,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       
       ArrayList chartList = P.sortedCopy();
       
-      ArrayList xList = drawing.ChartDrawUtils.collectValues(page.seriesList.entries,
+      ArrayList xList = AxisLayout.collectValues(page.seriesList.entries,
           page.hidden);
       
       int xLen = xList.size();
@@ -2760,15 +2760,15 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         }
         ElementList elementList = page.seriesList;
         elementList.size();
-        app.render.ChartAxis chartAxis = page.bottomHandle;
-        app.render.ChartAxis chartAxis2 = page.topHandle;
+        app.render.ChartAxis chartAxis = page.valueAxis;
+        app.render.ChartAxis chartAxis2 = page.categoryAxis;
         boolean z11 = true;
         if (chartAxis2.dateMode == 2) {
             ArrayList arrayList2 = new ArrayList();
             ElementList elementList2 = page.seriesList;
             elementList2.size();
-            app.render.ChartAxis chartAxis3 = page.bottomHandle;
-            app.render.ChartAxis chartAxis4 = page.topHandle;
+            app.render.ChartAxis chartAxis3 = page.valueAxis;
+            app.render.ChartAxis chartAxis4 = page.categoryAxis;
             float f = page.minWidth / 100.0f;
             float f2 = page.margin / 100.0f;
             // g is the baseline position from which every stacked height is measured. In the
@@ -3998,11 +3998,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             // any other layer count uses the right and left handles. The same
                             // choice is repeated in each case below.
                             if (gs.getLayerCount() == 1) {
-                                hAxis = pageLayer.topHandle;
-                                vAxis = pageLayer.bottomHandle;
+                                hAxis = pageLayer.categoryAxis;
+                                vAxis = pageLayer.valueAxis;
                             } else {
-                                hAxis = pageLayer.rightHandle;
-                                vAxis = pageLayer.leftHandle;
+                                hAxis = pageLayer.secondCategoryAxis;
+                                vAxis = pageLayer.secondValueAxis;
                             }
                             // Single-element arrays receive the start and end of the item's range
                             // from computeValueRange.
@@ -4100,11 +4100,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         final Page pageLayer = gs.context;
                         app.render.ChartAxis vAxis, hAxis;
                         if (gs.getLayerCount() == 1) {
-                            hAxis = pageLayer.topHandle;
-                            vAxis = pageLayer.bottomHandle;
+                            hAxis = pageLayer.categoryAxis;
+                            vAxis = pageLayer.valueAxis;
                         } else {
-                            hAxis = pageLayer.rightHandle;
-                            vAxis = pageLayer.leftHandle;
+                            hAxis = pageLayer.secondCategoryAxis;
+                            vAxis = pageLayer.secondValueAxis;
                         }
                         double vMinVal = vAxis.logScale ?
                                 vAxis.clampToRange(vAxis.min) : vAxis.min;
@@ -4176,11 +4176,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             final Page pageLayer = gs.context;
                             app.render.ChartAxis vAxis, hAxis;
                             if (gs.getLayerCount() == 1) {
-                                hAxis = pageLayer.topHandle;
-                                vAxis = pageLayer.bottomHandle;
+                                hAxis = pageLayer.categoryAxis;
+                                vAxis = pageLayer.valueAxis;
                             } else {
-                                hAxis = pageLayer.rightHandle;
-                                vAxis = pageLayer.leftHandle;
+                                hAxis = pageLayer.secondCategoryAxis;
+                                vAxis = pageLayer.secondValueAxis;
                             }
                             double vMinVal = vAxis.logScale ? vAxis.clampToRange(vAxis.min) : vAxis.min;
                             double vMaxVal = vAxis.logScale ? vAxis.clampToRange(vAxis.max) : vAxis.max;
@@ -4440,8 +4440,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     ChartAxis oppositeAxis = axis.getOppositeAxis();
                     double minValue = Integer.MAX_VALUE;
 
-                    for (int cellIndex = 0; cellIndex < series.cells.size(); ++cellIndex) {
-                        Cell cell = series.cells.get(cellIndex);
+                    for (int cellIndex = 0; cellIndex < series.children.size(); ++cellIndex) {
+                        Cell cell = series.children.getPoint(cellIndex);
                         if (cell != null && !cell.hidden && !cell.blank && !cell.filtered && !cell.isErrorValue()) {
                             double value = cell.numericValue;
                             if (value < minValue) {
@@ -4453,10 +4453,10 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     // This count must match the cells the fill loop below keeps: non-null, not
                     // hidden, blank, filtered or an error, kind not 3, and state not 2 or 3. If
                     // the two filters drift apart, the arrays end with unused zeros or overflow.
-                    int count = series.cells.size();
+                    int count = series.children.size();
 
-                    for (int cellIndex = 0; cellIndex < series.cells.size(); ++cellIndex) {
-                        Cell cell = series.cells.get(cellIndex);
+                    for (int cellIndex = 0; cellIndex < series.children.size(); ++cellIndex) {
+                        Cell cell = series.children.getPoint(cellIndex);
                         if (cell == null || cell.hidden || cell.blank || cell.isErrorValue() || cell.kind == 3 || cell.filtered
                                 || cell.state == 2 || cell.state == 3) {
                             --count;
@@ -4467,8 +4467,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     valueHolder[0] = new double[count];
                     int index = 0;
 
-                    for (int cellIndex = 0; cellIndex < series.cells.size(); ++cellIndex) {
-                        Cell cell = series.cells.get(cellIndex);
+                    for (int cellIndex = 0; cellIndex < series.children.size(); ++cellIndex) {
+                        Cell cell = series.children.getPoint(cellIndex);
                         if (cell == null || !cell.isErrorValue() && cell.kind != 3) {
                             if (cell != null) {
                                 if (cell.filtered) {
