@@ -4634,7 +4634,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									// height. For example, with base 0, value 50, top 100, bottom
 									// 0 and height 200: (0 - 50) / (100 - 0) * 200 = -100. A
 									// reversed value axis flips the sign.
-									float height = (float) ((base - valueAxis.transform(cell.value)) / (top - bottom) * mod.style.height);
+									float height = (float) ((base - valueAxis.transform(cell.width)) / (top - bottom) * mod.style.height);
 									if (valueAxis.reversed) height = -height;
 									// drawColumn reads and updates the shade through this
 									// one-element array, and the result is copied back for the
@@ -4680,7 +4680,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							final int cellIndex = categoryAxis.reversed ? (sliceCount - 1 - slot) : slot;
 							final CellModel cell = slices.get(cellIndex);
 							if (cell != null && !cell.hidden && !cell.isEmpty()) {
-								float height = (float) ((base - valueAxis.transform(cell.value)) / (top - bottom) * mod.style.height);
+								float height = (float) ((base - valueAxis.transform(cell.width)) / (top - bottom) * mod.style.height);
 								if (valueAxis.reversed) height = -height;
 								// The shade is carried over from every earlier column in the
 								// chart, not reset per category as on the date branch.
@@ -4738,7 +4738,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								final int cellIndex = categoryAxis.reversed ? (categoryCount - 1 - i) : i;
 								final CellModel cell = slices.get(cellIndex);
 								if (cell != null && !cell.hidden && !cell.isEmpty()) {
-									float length = (float) ((valueAxis.transform(cell.value) - base) / (top - bottom) * mod.style.width);
+									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.width);
 									if (valueAxis.reversed) length = -length;
 									app.codec.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
 									final PointF anchor = app.codec.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
@@ -4769,7 +4769,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								final int cellIndex = categoryAxis.reversed ? (sliceCount - 1 - i) : i;
 								final CellModel cell = slices.get(cellIndex);
 								if (cell != null && !cell.hidden && !cell.isEmpty()) {
-									float length = (float) ((valueAxis.transform(cell.value) - base) / (top - bottom) * mod.style.width);
+									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.width);
 									if (valueAxis.reversed) length = -length;
 									app.codec.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
 									final PointF anchor = app.codec.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
@@ -4840,7 +4840,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								final int cellIndex = categoryAxis.reversed ? (categoryCount - 1 - i) : i;
 								final CellModel cell = slices.get(cellIndex);
 								if (cell != null && !cell.hidden && !cell.isEmpty()) {
-									final double[] startHolder = {cell.value};
+									final double[] startHolder = {cell.width};
 									final double[] endHolder = {0.0};
 									// stackRange rewrites the start and end through the holder
 									// arrays from this cell and the series before it. Only when it
@@ -4921,7 +4921,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							final int cellIndex = categoryAxis.reversed ? (sliceCount - 1 - i) : i;
 							final CellModel cell = slices.get(cellIndex);
 							if (cell != null && !cell.hidden && !cell.isEmpty()) {
-								final double[] startHolder = {cell.value};
+								final double[] startHolder = {cell.width};
 								final double[] endHolder = {0.0};
 								final boolean inRange = app.codec.ChartDrawUtils.stackRange(startHolder, endHolder, series, j, cellIndex,
 										valueAxis.rangeStart, valueAxis.rangeEnd);
@@ -6360,13 +6360,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // Blank or absent cells skip the value math and take the fallback point
                         // further down.
                         if (entry != null && !entry.blank) {
-                            double valueSum = entry.value;
+                            double valueSum = entry.width;
                             // stack on top of the series that come before this one
                             for (int k = 0; k < pos2; k++) {
                                 ChartItem below = (ChartItem) seriesList.get(k);
-                                CellModel belowEntry = below.seriesList.getPoint(i);
+                                CellModel belowEntry = below.seriesList.get(i);
                                 if (belowEntry == null) continue;
-                                valueSum += belowEntry.value;
+                                valueSum += belowEntry.width;
                             }
                             // Positive sums move away from zeroY towards the top of the plot, or
                             // towards the bottom on a reversed axis. Sums of zero or less move the
@@ -6407,7 +6407,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                             minus = plus;
                                             break;
                                         case 2:
-                                            plus = labels.value * entry.value / 100.0;
+                                            plus = labels.value * entry.width / 100.0;
                                             minus = plus;
                                             break;
                                         default:
@@ -6515,14 +6515,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 }
 
                 if (entry != null && !entry.blank) {
-                    value = entry.value;
+                    value = entry.width;
                     valueSum = value;
                     // stack on top of the series that come before this one
                     for (int k = 0; k < pos2; k++) {
                         ChartItem below = (ChartItem) seriesList.get(k);
-                        CellModel belowEntry = below.seriesList.getPoint(i);
+                        CellModel belowEntry = below.seriesList.get(i);
                         if (belowEntry == null) continue;
-                        valueSum += belowEntry.value;
+                        valueSum += belowEntry.width;
                     }
                     if (valAxis.reversed) {
                         newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
@@ -6727,7 +6727,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                    int seriesIndex, int categoryIndex, int width) {
         ChartItem serie = series.getItem(seriesIndex);
         DiagramNode chart = serie.chart;
-        CellModel p = serie.seriesList.getPoint(categoryIndex);
+        CellModel p = serie.seriesList.get(categoryIndex);
         AxisLabel label = p.label;
         if (!label.isVisible()) return new Size(0, 0);
 
@@ -6794,7 +6794,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
         }
         axis = axis.getParentAxis();
-        double value = p.value;
+        double value = p.width;
         // Absolute axes show magnitude only. Other axes are scaled by 10 to the power of the
         // scale's decimals.
         if (axis.absolute) {
