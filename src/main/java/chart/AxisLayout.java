@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
 import tasks.Context2;
 
-import config.Callback;
+import callback.Callback;
 import app.chart3.ChartElement;
 import config.FeatureFlags;
 

@@ -44,10 +44,11 @@ import app.geometry.FontSpec;
 import app.geometry.IntRect;
 import app.geometry.Bounds;
 import app.callback.Measurable;
-import app.callback.Callback;
+import callback.Callback;
 
 import app.format.FormatCache;
-import app.listener.ChangeListener;
+import tasks.ChangeListener;
+import util.ReleaseRegistry;
 import app.format.ValueFormatter;
 
 import app.paint.BorderPainter;
@@ -120,7 +121,7 @@ import graphics.TextColor;
 import legend.LegendItem;
 import ads.internal.NumberFormatter;
 import app.ads.di.CodecException;
-import app.callbacks.FeatureFlags;
+import config.FeatureFlags;
 import app.geometry.FontInfo;
 import app.render.MinMaxPair;
 import app.render.NumericUtils;
@@ -128,7 +129,7 @@ import app.render.RichText;
 import app.render.TextFlowLayout;
 import app.render.TextLabel;
 import app.settings.RuntimeSettings;
-import binding.LazyValue;
+import tasks.LazyValue;
 import app.chart3.ValueBuilder;
 import render.ValueTypes;
 import app.stream.PlatformInfo;
@@ -141,7 +142,7 @@ import app.ads.di.KeyDescriptor;
 import math.SeriesFitter;
 
 public final class ChartUtils implements ChartElement, ValueIndexer, ChartComponent, ChangeListener, ChartStateHolder,
-        Measurable, Callback, PositionCalc, Renderer, LegendItem {
+        Measurable, Callback, PositionCalc, ReleaseRegistry.Releasable, LegendItem {
     public static int counter;
     public static volatile ValueFormatter valueFormatter;
     public static volatile FormatCache formatCache;
@@ -3002,17 +3003,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // These flags are only ever set to true here, never cleared. A stale true from an earlier
         // run stays.
-        if (((BaseList) ((ItemGroup) parentNode.getSourceGroup()).getPrimaryItems()).getCount() > 0) {
+        if (((BaseList) ((ItemGroup) parentNode.getSourceGroup()).getPrimaryStyle()).getCount() > 0) {
             parentNode.getChildren().hasPrimary = true;
         }
-        if (((BaseList) ((ItemGroup) parentNode.getSourceGroup()).getSecondaryItems()).getCount() > 0) {
+        if (((BaseList) ((ItemGroup) parentNode.getSourceGroup()).getSecondaryStyle()).getCount() > 0) {
             parentNode.getChildren().hasSecondary = true;
         }
         // Level lists and leaves must be built before axis assignment, which reads them.
-        parentNode.getChildren().setPrimaryLevels(AxisLayout.buildLevelLists((ItemList3) parentNode.getChildren().getPrimaryItems()));
-        parentNode.getChildren().setSecondaryLevels(AxisLayout.buildLevelLists((ItemList3) parentNode.getChildren().getSecondaryItems()));
-        parentNode.getChildren().setPrimaryLeaves(AxisLayout.collectLeaves((ItemList3) parentNode.getChildren().getPrimaryItems()));
-        parentNode.getChildren().setSecondaryLeaves(AxisLayout.collectLeaves((ItemList3) parentNode.getChildren().getSecondaryItems()));
+        parentNode.getChildren().setPrimaryLists(AxisLayout.buildLevelLists((ItemList3) parentNode.getChildren().getPrimaryStyle()));
+        parentNode.getChildren().setSecondaryLists(AxisLayout.buildLevelLists((ItemList3) parentNode.getChildren().getSecondaryStyle()));
+        parentNode.getChildren().setPrimaryLeaves(AxisLayout.collectLeaves((ItemList3) parentNode.getChildren().getPrimaryStyle()));
+        parentNode.getChildren().setSecondaryLeaves(AxisLayout.collectLeaves((ItemList3) parentNode.getChildren().getSecondaryStyle()));
         // An empty string means success. Any other text becomes the exception message, and layout
         // stops before series state is reset.
         String wireErr = AxisLayout.assignSeriesAxes(parentNode);
@@ -3079,7 +3080,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // use row layout; the rest use measured layout.
         if (parentNode.isMovable()) {
             if (parentNode.getType() == 48 || parentNode.getType() == 45 || isSimpleGrid) {
-                AxisLayout.populateRows(parentNode, (ChartItem) parentNode.getChildren().getSortedItems().get(0));
+                AxisLayout.populateRows(parentNode, (ChartItem) parentNode.getChildren().sortedItems().get(0));
                 // A one-element array serves as an out parameter so the callee can replace the
                 // rectangle. The result is read back right after.
                 IntRect[] rectHolder = {chartAreaRect};
@@ -3426,8 +3427,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         int topFontSize = parentNode.getTopPort().getFont().getLineHeight();
         // With category levels, the reserved line space is one line per level plus one. Two levels
         // with a 12-unit line height give 36.
-        if (parentNode.getChildren().getCategoryLevels() != null) {
-            topFontSize = parentNode.getChildren().getCategoryLevels().length * topFontSize + topFontSize;
+        if (parentNode.getChildren().getPrimaryLists() != null) {
+            topFontSize = parentNode.getChildren().getPrimaryLists().length * topFontSize + topFontSize;
         }
         if (!chartAreaRect.isEmpty() && parentNode.getTopPort().getLabelPosition() != 3 && parentNode.getTopPort().isVisible()) {
             if (!flag) {
@@ -4512,13 +4513,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		final Bounds rootBounds = mod.rootLayer.bounds;
 		// labels of series and cells may not grow past the root layer
 		for (int i = 0; i < items.size(); ++i) {
-			final TextBoxLayout seriesLabel = items.seriesAt(i).title.box;
+			final TextBoxLayout seriesLabel = items.getItem(i).title.box;
 			// Series and cell labels are capped at the root layer size before the grid and data
 			// are drawn. Any later layout therefore sees the limits.
 			seriesLabel.maxWidth = mod.rootLayer.bounds.width;
 			seriesLabel.maxHeight = mod.rootLayer.bounds.height;
 			for (int j = 0; j < ((ChartItem) items.get(i)).slices.size(); ++j) {
-				final TextBoxLayout cellLabel = items.seriesAt(i).slices.cellAt(j).label.box;
+				final TextBoxLayout cellLabel = items.getItem(i).slices.cellAt(j).label.box;
 				cellLabel.maxWidth = mod.rootLayer.bounds.width;
 				cellLabel.maxHeight = mod.rootLayer.bounds.height;
 			}
@@ -6312,7 +6313,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 ArrayList lines = new ArrayList();
                 ArrayList nextPoints = new ArrayList();
 
-                ArrayList seriesList = rawItems.listSeries(new int[]{1}, dim);
+                ArrayList seriesList = rawItems.itemsMatching(new int[]{1}, dim);
                 // The position among stackable series decides how many earlier series are added
                 // beneath this one.
                 int pos = rawItems.indexInMatches(series, dim, new int[]{1});
@@ -6321,7 +6322,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // Only the series directly before this one is laid out with it, so the filled band
                 // lies between the two curves.
                 if (pos > 0) {
-                    prevSeries = rawItems.seriesAt(pos - 1, dim, new int[]{1});
+                    prevSeries = rawItems.getItemAt(pos - 1, dim, new int[]{1});
                 }
                 if (prevSeries != null) {
                     AxisLayout.addItem(prevSeries, lines);
@@ -6476,13 +6477,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         ArrayList linePoints = new ArrayList();
         ArrayList pointsVisibleList = new ArrayList();
 
-        ArrayList seriesList = chart.children.listSeries(new int[]{1}, dim);
+        ArrayList seriesList = chart.children.itemsMatching(new int[]{1}, dim);
         int pos = chart.children.indexInMatches(series, dim, new int[]{1});
 
         double valueSum;
         ChartItem prevSeries = null;
         if (pos > 0) {
-            prevSeries = chart.children.seriesAt(pos - 1, dim, new int[]{1});
+            prevSeries = chart.children.getItemAt(pos - 1, dim, new int[]{1});
         }
         float newBaseY;
         ArrayList lines = new ArrayList();
@@ -7412,8 +7413,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     }
 
     @Override
-    public Object getDuration() {
-        List list = FeatureFlags.entries;
+    public Object get() {
+        List list = FeatureFlags.ENTRIES;
         return (int) RuntimeSettings.instance.get().getValue();
     }
 
@@ -7952,8 +7953,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     }
 
     @Override
-    public Object unwrap(LazyValue lazy) {
-        return lazy.get();
+    public Object onComplete(LazyValue lazy) {
+        return lazy.result();
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.fragment.app.b1_2;
 import app.util.AppUtils;
 import app.chart.ChartUtils;
 import app.convert.ConversionUtils;
-import events.Callback;
+import callback.Callback;
 import geeks.appz.guestlist.R;
 import app.geometry.IntRect;
 import pdf.Paint2;
@@ -1767,9 +1767,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				// Rounding to the decimal count of unit keeps repeated subtraction from drifting,
 				// e.g. unit 0.1 gives one decimal.
 				prev = ArrayUtils.round(cur, nbrDecimals);
-				// Unless the spread runs negative, ticks below axis.minValue are clamped to it, so
+				// Unless the spread runs negative, ticks below axis.minimum are clamped to it, so
 				// several ticks can share that value.
-				double val = !isSpreadNegative && prev < axis.minValue ? axis.minValue : prev;
+				double val = !isSpreadNegative && prev < axis.minimum ? axis.minimum : prev;
 				Double valObj = val;
 				addAndGetIndex(valObj, out);
 			}
@@ -3796,10 +3796,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 // Label extent is the label offset plus tick length plus tick count, rounded half
                 // up.
                 int labelExtent = (int) (node.getCategoryAxis().getLabelOffset() + tickExtent + 0.5);
-                if (node.getChildren().getExtraLevels() != null) {
+                if (node.getChildren().getSecondaryLists() != null) {
                     // Each extra level adds one more copy of the base extent. Example: base 12
                     // with 2 extra levels gives 36.
-                    labelExtent += node.getChildren().getExtraLevels().length * labelExtent;
+                    labelExtent += node.getChildren().getSecondaryLists().length * labelExtent;
                 }
                 // Types 60 and 12 also reserve room for the category axis label text.
                 if (firstPrimary.getTypeCode() == 60 || firstPrimary.getTypeCode() == 12) {
@@ -5895,7 +5895,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
         double v1 = axis.logScale ? ArrayUtils.toLog(axis.minimum) : axis.minimum;
         final double v2 = axis.logScale ? ArrayUtils.toLog(axis.maxValue) : axis.maxValue;
-        final double v0 = axis.logScale ? ArrayUtils.toLog(axis.minValue) : axis.minValue;
+        final double v0 = axis.logScale ? ArrayUtils.toLog(axis.minimum) : axis.minimum;
         if (axis.labelPosition == 1)
             v1 = v2;
         else if (axis.labelPosition == 2)
@@ -5989,7 +5989,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             if (layers.getItem(0).isScatterType()) {
                 double v1D2 = axis.logScale ? ArrayUtils.toLog(axis.minimum) : axis.minimum;
                 final double v2 = axis.logScale ? ArrayUtils.toLog(axis.maxValue) : axis.maxValue;
-                final double v0 = axis.logScale ? ArrayUtils.toLog(axis.minValue) : axis.minValue;
+                final double v0 = axis.logScale ? ArrayUtils.toLog(axis.minimum) : axis.minimum;
                 if (axis.labelPosition == 1)
                     v1D2 = v2;
                 else if (axis.labelPosition == 2)
@@ -6021,7 +6021,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // the diagram's active setting.
             int minI = axis.majorTick;
             int mxIYAh = (int) axis.maxValue;
-            final int mnIYAh = (int) axis.minValue;
+            final int mnIYAh = (int) axis.minimum;
             int slotCount;
             if (axis.enabled == false && diagram.extraSlot == false) {
                 slotCount = DateUtils.unitsBetween(minI, mxIYAh,
@@ -6195,10 +6195,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				dataMax[0] = outMax[0] = axis.maxValue;
 			} else if (autoMax && !axis.autoCross) {
 				mode[0] = 2;
-				dataMin[0] = outMin[0] = axis.minValue;
+				dataMin[0] = outMin[0] = axis.minimum;
 			} else {
 				mode[0] = 2;
-				double min = outMin[0] = axis.minValue;
+				double min = outMin[0] = axis.minimum;
 				double max = axis.maxValue;
 				outMax[0] = max;
 				dataMin[0] = min;
@@ -6237,7 +6237,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 							start = ArrayUtils.roundTo(start - currentStep, magnitude);
 						}
 					} else {
-						start = axis.minValue;
+						start = axis.minimum;
 					}
 				} else if (currentMode == 2) {
 					if (axis.autoMax) {
@@ -6286,7 +6286,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 							start = ArrayUtils.roundTo(start - currentStep, magnitude);
 						}
 					} else {
-						start = axis.minValue;
+						start = axis.minimum;
 					}
 					if (axis.autoMax) {
 						double unitStep = step[0];
@@ -6309,7 +6309,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 							high = ArrayUtils.roundTo(end + currentStep, magnitude);
 						}
 					} else {
-						high = axis.minValue;
+						high = axis.minimum;
 					}
 				}
 				double previousStep = step[0];
@@ -6359,12 +6359,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 							start -= step[0];
 						}
 						axis.setRatio(start);
-						outMin[0] = dataMin[0] = axis.minValue;
+						outMin[0] = dataMin[0] = axis.minimum;
 					}
 				} else {
 					if (axis.autoCross && axis.autoMax) {
 						axis.setRatio(0.0);
-						dataMin[0] = axis.minValue;
+						dataMin[0] = axis.minimum;
 					}
 					outMin[0] = 0.0;
 				}
@@ -6420,10 +6420,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				dataMax[0] = outMax[0] = axis.maxValue;
 			} else if (autoMax && !axis.autoCross) {
 				mode[0] = 2;
-				dataMin[0] = outMin[0] = axis.minValue;
+				dataMin[0] = outMin[0] = axis.minimum;
 			} else {
 				mode[0] = 2;
-				double min = outMin[0] = axis.minValue;
+				double min = outMin[0] = axis.minimum;
 				double max = outMax[0] = axis.maxValue;
 				dataMin[0] = min;
 				dataMax[0] = max;
@@ -6983,7 +6983,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     // Fixed minimum or maximum settings override the computed bounds, converted to log scale when
     // the axis is logarithmic.
     if (!axisGrp.autoCross) {
-      outLower[0] = (axisGrp.logScale ? ArrayUtils.toLogScale(axisGrp.minValue) : axisGrp.minValue);
+      outLower[0] = (axisGrp.logScale ? ArrayUtils.toLogScale(axisGrp.minimum) : axisGrp.minimum);
     }
     if (!axisGrp.autoMax) {
       outUpper[0] = (axisGrp.logScale ? ArrayUtils.toLogScale(axisGrp.maxValue) : axisGrp.maxValue);
@@ -7080,7 +7080,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
       }
     }
     if (!axisGrp.autoCross) {
-      outLower[0] = (axisGrp.logScale ? ArrayUtils.toLogScale(axisGrp.minValue) : axisGrp.minValue);
+      outLower[0] = (axisGrp.logScale ? ArrayUtils.toLogScale(axisGrp.minimum) : axisGrp.minimum);
     }
     if (!axisGrp.autoMax) {
       outUpper[0] = (axisGrp.logScale ? ArrayUtils.toLogScale(axisGrp.maxValue) : axisGrp.maxValue);
@@ -7262,7 +7262,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     }
     dest.autoCross = src.autoCross;
     if (!src.autoCross) {
-      dest.setRatio(src.minValue);
+      dest.setRatio(src.minimum);
     }
   }
   

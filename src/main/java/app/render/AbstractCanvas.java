@@ -592,7 +592,7 @@ public abstract class AbstractCanvas implements ChartBase {
         arcElement.origin = new FloatPoint(toPixels(f), toPixels(f2));
         arcElement.size = new Size(toPixels(f3), toPixels(f4));
         arcElement.startAngle = f5;
-        arcElement.sweep = f6;
+        arcElement.sweepAngle = f6;
         PathBuilder pathBuilder = new PathBuilder();
         pathBuilder.addChild(arcElement);
         shapeNode2.addChild(pathBuilder);
@@ -722,6 +722,10 @@ public abstract class AbstractCanvas implements ChartBase {
         drawEllipse(paint2, null, f, f2, f3, f4);
     }
 
+    public final void fillArc(Fill fill, float f, float f2, float f3, float f4, float f5, float f6) {
+        drawRoundRect(null, fill, f, f2, f3, f4, f5, f6);
+    }
+
     public final void drawRoundRect(Paint2 paint2, Fill fill, float f, float f2, float f3, float f4, float f5, float f6) {
         ShapeNode2 shapeNode2 = new ShapeNode2();
         shapeNode2.transform = this.state.lookupTable.copy();
@@ -730,7 +734,7 @@ public abstract class AbstractCanvas implements ChartBase {
         arcElement.origin = new FloatPoint(toPixels(f), toPixels(f2));
         arcElement.size = new Size(toPixels(f3), toPixels(f4));
         arcElement.startAngle = f5;
-        arcElement.sweep = f6;
+        arcElement.sweepAngle = f6;
         pathBuilder.addChild(arcElement);
         shapeNode2.addChild(pathBuilder);
         if (paint2 != null) {

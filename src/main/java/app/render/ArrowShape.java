@@ -375,7 +375,7 @@ public final class ArrowShape extends ElementRenderer {
           this.canvas.drawPath(null, fillPaint, wallPathFill);
         }
         if (!this.node.line.isNone()) {
-          this.canvas.paintEllipse(strokePaint, left, top, w, h / 3);
+          this.canvas.strokeEllipse(strokePaint, left, top, w, h / 3);
           this.canvas.drawArc(strokePaint, left, top, w, h / 3, 0, 180);
           this.canvas.drawLine(strokePaint, left, top + h / 6, left, top + 5 * h / 6);
           this.canvas.drawArc(strokePaint, left, top + 2 * h / 3.0f, w, h / 3, 180, -180);

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class BaseFlags extends RenderOptions {
+public final class BaseFlags extends ExtendedRequestHeader {
 
     public boolean flagH = true, flagI = true;
 

@@ -48,15 +48,15 @@ public class BaseShape implements ChartBase {
                 }
                 break;
             case 1:
-                if (block.grouped) {
+                if (block.document.isGrouped()) {
                     boolean flipH = block.flipH;
-                    Object anchor = block.container.anchor;
+                    Object anchor = block.document.anchor;
                     if (anchor instanceof GroupNode) {
                         // A vertically flipped child of an unflipped group is drawn as
                         // horizontally flipped too; kind 6 otherwise forces no horizontal flip.
                         if (!((GroupNode) anchor).isFlippedH() && this.block.flipV) {
                             this.block.flipH = true;
-                        } else if (((GroupNode) this.block.container.anchor).isFlippedH() && !this.block.flipV && !this.block.rotateText) {
+                        } else if (((GroupNode) this.block.document.anchor).isFlippedH() && !this.block.flipV && !this.block.rotateText) {
                             this.block.flipH = true;
                         } else if (this.block.kind == 6) {
                             this.block.flipH = false;
@@ -105,7 +105,7 @@ public class BaseShape implements ChartBase {
                 }
                 break;
             case 3:
-                if (block.grouped) {
+                if (block.document.isGrouped()) {
                     transform = createBounds(block);
                 } else if (block.anchored) {
                     if (block.rotation != 0) {
@@ -133,7 +133,7 @@ public class BaseShape implements ChartBase {
             case 34:
             case 35:
             case 38:
-                if (block.grouped) {
+                if (block.document.isGrouped()) {
                     transform = createBounds(block);
                 } else {
                     PointF pointF = computeCenter(block);
@@ -209,7 +209,7 @@ public class BaseShape implements ChartBase {
             case 41:
             case 47:
             case 184:
-                if (block.grouped) {
+                if (block.document.isGrouped()) {
                     transform = createBounds(block);
                 } else {
                     transform = createBounds2(block);
@@ -221,7 +221,7 @@ public class BaseShape implements ChartBase {
 
                 break;
             case 32:
-                if (block.grouped) {
+                if (block.document.isGrouped()) {
                     if (block.flipH || block.flipV || block.rotation != 0) {
                         transform = createBounds(block);
                     }
@@ -266,7 +266,7 @@ public class BaseShape implements ChartBase {
                 break;
             default:
                 if (block.rotation > 0) {
-                    if (!block.grouped && !block.anchored) {
+                    if (!block.document.isGrouped() && !block.anchored) {
                         transform = createRotationBounds(block);
                     } else {
                         transform = createRotation(block.rotation);
@@ -315,7 +315,7 @@ public class BaseShape implements ChartBase {
         rotated = true;
 
         if (shape.isRotatedSideways()) {
-            if (!shape.anchored && !shape.grouped) {
+            if (!shape.anchored && !shape.document.isGrouped()) {
                 // Shifts a sideways free-standing shape by half the difference of its sides; for
                 // width 100 and height 40 that is (-30, 30).
                 transform.translate(shape.height / 2.0f - shape.width / 2.0f, shape.width / 2.0f - shape.height / 2.0f);
@@ -331,7 +331,7 @@ public class BaseShape implements ChartBase {
         float centerX = 0;
         float centerY = 0;
 
-        if (!shape.grouped && shape.isRotatedSideways()) {
+        if (!shape.document.isGrouped() && shape.isRotatedSideways()) {
             centerX = shape.posY + shape.height / 2.0f;
             centerY = shape.posX + shape.width / 2.0f;
         } else {
@@ -410,7 +410,7 @@ public class BaseShape implements ChartBase {
         FrameHolder outline = this.block.container.getTextStyle().getShadow();
         if (outline != null) {
             // Grouped blocks never draw a shadow here.
-            if (!block.grouped) {
+            if (!block.document.isGrouped()) {
                 canvas.save();
                 double shadowDistance = ImageCodecs.toPixels(outline.distance);
 
@@ -544,7 +544,7 @@ public class BaseShape implements ChartBase {
             // For presets 168 to 171 grouped text is moved back by the insets; all other presets
             // get horizontal fitting.
             if (preset == 170 || preset == 171 || preset == 169 || preset == 168) {
-                if (block.grouped) {
+                if (block.document.isGrouped()) {
                     r.x -= (float) block.margins.left;
                     r.y -= (float) block.margins.top;
                 }

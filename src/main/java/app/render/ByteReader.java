@@ -42,7 +42,7 @@ public final class ByteReader {
         }
     }
 
-    public final void writeByte(int b) {
+    public final void skip(int b) {
         this.reader.advance(1, b);
     }
 }

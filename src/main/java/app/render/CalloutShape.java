@@ -1743,12 +1743,12 @@ public final class CalloutShape extends BaseShape {
 						float upperY = halfCap + originY;
 						corners[2] = new FloatPoint(rightX, upperY);
 						corners[3] = new FloatPoint(originX, upperY);
-						this.canvas.paintEllipse(pen, null, x, capTop, width, capHeight);
+						this.canvas.drawEllipse(pen, null, x, capTop, width, capHeight);
 						this.canvas.drawArc(pen, x, capTop, width, capHeight, 0.0F, -180.0F);
-						this.canvas.drawSegment(pen, corners[0], corners[3]);
+						this.canvas.strokeLine(pen, corners[0], corners[3]);
 						float arcY = startY;
 						this.canvas.drawArc(pen, x, arcY, width, capHeight, 180.0F, 180.0F);
-						this.canvas.drawSegment(pen, corners[2], corners[1]);
+						this.canvas.strokeLine(pen, corners[2], corners[1]);
 						textBounds = new Bounds(corners[0].xCoord, corners[2].yCoord, width, height - capHeight * 1.0F);
 						break;
 					}
@@ -1765,12 +1765,12 @@ public final class CalloutShape extends BaseShape {
 						float lowerY = bodyHeight + capHeight + halfCap + originY;
 						corners[2] = new FloatPoint(rightX, lowerY);
 						corners[3] = new FloatPoint(originX, lowerY);
-						this.canvas.paintEllipse(pen, null, x, y, width, capHeight);
+						this.canvas.drawEllipse(pen, null, x, y, width, capHeight);
 						this.canvas.drawArc(pen, x, y, width, capHeight, 0.0F, 180.0F);
-						this.canvas.drawSegment(pen, corners[0], corners[3]);
+						this.canvas.strokeLine(pen, corners[0], corners[3]);
 						float arcY = bodyHeight + startY + capHeight;
 						this.canvas.drawArc(pen, x, arcY, width, capHeight, 180.0F, -180.0F);
-						this.canvas.drawSegment(pen, corners[2], corners[1]);
+						this.canvas.strokeLine(pen, corners[2], corners[1]);
 						FloatPoint first = corners[0];
 						textBounds = new Bounds(first.xCoord, first.yCoord + halfCap, width, height - capHeight * 1.0F);
 						break;

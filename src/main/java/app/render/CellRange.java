@@ -141,4 +141,12 @@ public class CellRange {
     public final void refresh() {
         this.cell = this.ref = this.owner.store.readRange(this.index, this.cell);
     }
+
+    /**
+     * The format of the cell at the given position of a row store, read from the workbook's
+     * registry as Worksheet.resolveFormat reads it.
+     */
+    public static CellFormat loadFormat(Worksheet sheet, AbstractStore store, int index) {
+        return sheet.workbook.workbook.cellRegistry.getNode(store.getOffset(index));
+    }
 }

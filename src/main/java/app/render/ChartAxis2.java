@@ -506,6 +506,13 @@ public final class ChartAxis2 implements SettingsStore {
         return this.hasTitle;
     }
 
+    /**
+     * Whether the axis is drawn (the visible field, set by setEnabled).
+     */
+    public final boolean isShown() {
+        return this.visible;
+    }
+
     @Override
     public final boolean isEnabled() {
         return this.crossed;

@@ -164,7 +164,7 @@ public final class ChartLabelShape extends BaseShape
                         ComponentFactory.scaleAdd(this.block.getBounds().height, 0.3F, this.block.offsetY, 0.0F),
                         this.block.getBounds().width * 0.1F,
                         this.block.getBounds().height * 0.1F);
-                this.canvas.paintEllipse(paint2,
+                this.canvas.strokeEllipse(paint2,
                         ComponentFactory.scaleAdd(this.block.getBounds().width, 0.3F, this.block.offsetX, 0.0F),
                         ComponentFactory.scaleAdd(this.block.getBounds().height, 0.3F, this.block.offsetY, 0.0F),
                         this.block.getBounds().width * 0.1F,
@@ -175,7 +175,7 @@ public final class ChartLabelShape extends BaseShape
                         ComponentFactory.scaleAdd(this.block.getBounds().height, 0.3F, this.block.offsetY, 0.0F),
                         this.block.getBounds().width * 0.1F,
                         this.block.getBounds().height * 0.1F);
-                this.canvas.paintEllipse(paint2,
+                this.canvas.strokeEllipse(paint2,
                         ComponentFactory.scaleAdd(this.block.getBounds().width, 0.6F, this.block.offsetX, 0.0F),
                         ComponentFactory.scaleAdd(this.block.getBounds().height, 0.3F, this.block.offsetY, 0.0F),
                         this.block.getBounds().width * 0.1F,

@@ -867,14 +867,14 @@ public final class ConditionalFormat {
 
    /**
     * Narrows an area to the part the view reports as used, offset by the area's start. A negative
-    * count gives DEFAULT_AREA, which callers check with isReversed().
+    * count gives EMPTY, which callers check with isReversed().
     */
    public static CellArea clipRange(CellArea area, ScriptCursor cursor) {
       Reference2.Area ref = new Reference2.Area(area.startRow, area.startColumn, area.endRow, area.endColumn);
       CellRangeView view = (new BoxNode(32, ref)).getNumFormat(cursor, false);
       view.setSparse(true);
       return view.getCellCount() < 0
-         ? CellArea.DEFAULT_AREA
+         ? CellArea.EMPTY
          : CellArea.of(
             view.getStartColumn() + area.startRow,
             view.getColumnCount() + area.startColumn,

@@ -75,9 +75,9 @@ public final class DatePattern extends AbstractDatePattern {
         char[] chars = source.toCharArray();
         ArrayList localObs = new ArrayList(3);
         StringBuilder sb = new StringBuilder(chars.length);
-        // The normalized text replaces the source only when normalizePattern reports a change and
+        // The normalized text replaces the source only when adjustPattern reports a change and
         // leaves something non-empty.
-        if (normalizePattern(chars.length, sb, chars) && sb.length() > 0) {
+        if (adjustPattern(chars.length, sb, chars) && sb.length() > 0) {
             chars = StringUtils.asString(sb).toCharArray();
             sb.setLength(0);
         }
@@ -133,7 +133,7 @@ public final class DatePattern extends AbstractDatePattern {
                         j = end;
                         // One digit caps digitLimit at 50 and two digits cap it at 5. Three or
                         // more set it to 0, which turns off both the threshold and the shift in
-                        // createWithOffset.
+                        // formatDate.
                         this.digitLimit = digits == 1 ? Math.min(50, this.digitLimit) : digits == 2 ? Math.min(5, this.digitLimit) : 0;
                         canRender = j;
                         countSign = false;
@@ -143,7 +143,7 @@ public final class DatePattern extends AbstractDatePattern {
                 default: {
                     // A negative result encodes -(next index) - 1 and means the text up to there
                     // was already taken into sb. canRender therefore moves with j.
-                    int max = scanLiteral(chars, j, length, canRender, sb);
+                    int max = appendEscaped(chars, j, length, canRender, sb);
                     if (max < 0) {
                         j = (-max) - 1;
                         canRender = j;
@@ -177,7 +177,7 @@ public final class DatePattern extends AbstractDatePattern {
                                     label = new ConditionalLabel(this.color, new String(chars, j, 1), new String(chars, third, 1));
                                 }
                                 addElement(localObs, sb, countSign, s, label);
-                                setFlag(256);
+                                addFlags(256);
                                 j += 3;
                                 canRender = j;
                                 countSign = false;
@@ -202,7 +202,7 @@ public final class DatePattern extends AbstractDatePattern {
                                             label = new ConditionalLabel(this.color, new String(chars, j, 2), new String(chars, j + 3, 2));
                                         }
                                         addElement(localObs, sb, countSign, s, label);
-                                        setFlag(256);
+                                        addFlags(256);
                                         j += 5;
                                         canRender = j;
                                         countSign = false;
@@ -229,7 +229,7 @@ public final class DatePattern extends AbstractDatePattern {
                                     formatter = new ScientificFormatter(this.flags, this.color, false);
                                 }
                                 addElement(localObs, sb, countSign, s, formatter);
-                                setFlag(1024);
+                                addFlags(1024);
                                 canRender = j;
                                 countSign = false;
                                 s = false;
@@ -239,7 +239,7 @@ public final class DatePattern extends AbstractDatePattern {
                     }
                     // Any 'a'/'A' that is not one of the recognized forms is handled like other
                     // literal text.
-                    int max = scanLiteral(chars, j, length, canRender, sb);
+                    int max = appendEscaped(chars, j, length, canRender, sb);
                     if (max < 0) {
                         j = (-max) - 1;
                         canRender = j;
@@ -483,7 +483,7 @@ public final class DatePattern extends AbstractDatePattern {
                             scientificFormatter = new ScientificFormatter(this.flags, this.color, false);
                         }
                         addElement(localObs, sb, countSign, s, scientificFormatter);
-                        setFlag(1024);
+                        addFlags(1024);
                         s = false;
                         canRender = j;
                         countSign = false;
@@ -554,7 +554,7 @@ public final class DatePattern extends AbstractDatePattern {
                             ConditionalLabel label = new ConditionalLabel(this.color, new String(chars, j, 2), new String(chars, j + 3, 2));
                             j = end;
                             addElement(localObs, sb, countSign, s, label);
-                            setFlag(256);
+                            addFlags(256);
                             canRender = j;
                             countSign = false;
                             s = false;
@@ -600,10 +600,10 @@ public final class DatePattern extends AbstractDatePattern {
                     // Flag 256 is set only by am/pm labels. With it, the hour letters become
                     // SimpleDateFormat 'h' (1-12); without it, they become 'H' (0-23).
                     if (hasFlag(256)) {
-                        if (DefaultTranslator.replaceDelimiter(tChars, tChars.length, 'H', 'h')) {
+                        if (FormulaTokenHelper.replaceDelimiter(tChars, tChars.length, 'H', 'h')) {
                             t = new String(tChars);
                         }
-                    } else if (DefaultTranslator.replaceDelimiter(tChars, tChars.length, 'h', 'H')) {
+                    } else if (FormulaTokenHelper.replaceDelimiter(tChars, tChars.length, 'h', 'H')) {
                         t = new String(tChars);
                     }
                     DateFormatElement dfe;
@@ -647,7 +647,7 @@ public final class DatePattern extends AbstractDatePattern {
             }
         }
         int limit = this.digitLimit;
-        // With digitLimit 0, no threshold is set. createWithOffset does not read it then, because
+        // With digitLimit 0, no threshold is set. formatDate does not read it then, because
         // it checks digitLimit first.
         if (limit > 0) {
             this.threshold = ControlPoint.base.plus(-limit, 1);
@@ -674,20 +674,20 @@ public final class DatePattern extends AbstractDatePattern {
         AxisLayout.addAndGetIndex(template, arrayList);
     }
     @Override
-    public final SpanBuffer createWithOffset(RenderBinding context, ControlPoint dt, double num, boolean flag) {
+    public final SpanBuffer formatDate(RenderBinding context, ControlPoint dt, double num, boolean flag) {
 
         // Values past the threshold go to the fallback. Others are moved forward by digitLimit
         // units before formatting, and the serial number is recomputed to match.
         if ((flag) && this.digitLimit != 0 && this.dated) {
             if (dt.compareTo(this.threshold) > 0) {
-                return formatFallback(context, dt);
+                return formatInvalidDate(context, dt);
             }
             dt = dt.plus(this.digitLimit, 1);
-            num = toSerial(dt);
+            num = getNumericValue(dt);
         }
-        SpanBuffer fr =  super.createWithOffset(context, dt, num, false);
+        SpanBuffer fr =  super.formatDate(context, dt, num, false);
         // Only kind 7 is put together from the elements. Every other result is returned unchanged.
-        if(fr.kind != 7) {
+        if(fr.style != 7) {
             return fr;
         }
         StringBuilder sb = new StringBuilder();
@@ -695,15 +695,15 @@ public final class DatePattern extends AbstractDatePattern {
             // Count 1 marks a PatternTemplate literal. Its tokens are registered at the current
             // text length, before its text is appended.
             if (this.elements[i].getCount() != 1) {
-                SpanBuffer fr1 = ((AbstractDatePattern) this.elements[i]).createWithOffset(context, dt, num, false);
+                SpanBuffer fr1 = ((AbstractDatePattern) this.elements[i]).formatDate(context, dt, num, false);
                 if (!fr1.isEmpty()) {
-                    sb.append(fr1.text);
+                    sb.append(fr1.chars);
                 }
             } else {
                 SpanBuffer fr1 =  ((PatternTemplate) this.elements[i]).format(context, 14, 0.0d, false);
-                DefaultTranslator.appendTokens(fr, fr1, sb.length());
+                FormulaTokenHelper.appendTokens(fr, fr1, sb.length());
                 if (!fr1.isEmpty()) {
-                    sb.append(fr1.text);
+                    sb.append(fr1.chars);
                 }
             }
 

@@ -13,16 +13,16 @@ public final class DateTokenFormat extends AbstractDatePattern {
     }
 
     @Override // app.render.AbstractDatePattern
-    public final SpanBuffer format(RenderBinding renderBinding, ControlPoint dateTime, double value, boolean adjust) {
+    public final SpanBuffer formatDate(RenderBinding renderBinding, ControlPoint dateTime, double value, boolean adjust) {
         // Dates after the default date are formatted directly; others are shifted by 500 units
         // first.
         if (adjust) {
             if (dateTime.compareTo(AbstractDatePattern.DEFAULT_DATE) > 0) {
-                return createFromDate(renderBinding, dateTime);
+                return formatInvalidDate(renderBinding, dateTime);
             }
             dateTime = dateTime.plus(500.0d, 1);
         }
-        SpanBuffer result = super.format(renderBinding, dateTime, value, adjust);
+        SpanBuffer result = super.formatDate(renderBinding, dateTime, value, adjust);
         // Only style 7 results are rewritten with the numeric field.
         if (result.style != 7) {
             return result;

@@ -245,7 +245,7 @@ public final class DefinedNameRecord extends BinaryRecord2 {
                 {
                     var formatted = (SlotBase) obj;
 
-                    if (formatted.hasRuns())
+                    if (formatted.isBounded())
                         rec.writeFontRuns((TextRunTable)formatted, workbook);
                     else
                         rec.encodeText(formatted.text);

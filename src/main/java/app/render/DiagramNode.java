@@ -41,6 +41,10 @@ public final class DiagramNode implements LayoutEntity {
     public int scale;
     public int lineWidth;
     public int rotation;
+    /** The 3-D view's elevation in degrees. */
+    public int elevation;
+    /** Whether the manual plot-area layout sizes the inner plot rectangle (else the outer one, the default). */
+    public boolean innerLayout;
     public int capacity;
     public ViewLayout style;
     public ResourceHolder nodeLayout;
@@ -767,6 +771,18 @@ public final class DiagramNode implements LayoutEntity {
         // Java's % keeps the sign of the dividend, so a rotation of -30 is returned as -30, not
         // 330, and 380 is returned as 20.
         return this.rotation % 360;
+    }
+
+    public final int getElevation() {
+        return this.elevation;
+    }
+
+    public final void setElevation(int elevation) {
+        this.elevation = elevation;
+    }
+
+    public final boolean isInnerLayout() {
+        return this.innerLayout;
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class FractionFormat extends NumberFormatter {
     private static final int DENOMINATOR_LIMIT_MAX = 32767;
     public NumberFormatter wholePart;
     public NumberFormatter numerator;
-    public DefaultTranslator denominator;
+    public NumberFormatter denominator;
     /**
      * Smallest fraction that is still approximated; smaller remainders are
      * formatted with a zero numerator.
@@ -108,7 +108,7 @@ public final class FractionFormat extends NumberFormatter {
                             j = end;
                         }
                     } else {
-                        j = DefaultTranslator.skipToken(numberFormat, j, end);
+                        j = FormulaTokenHelper.skipToken(numberFormat, j, end);
                     }
                 }
                 // A denominator made only of '?' placeholders pads the numerator too, so both
@@ -119,7 +119,7 @@ public final class FractionFormat extends NumberFormatter {
                 slashPos = i;
                 i = j;
             } else {
-                i = DefaultTranslator.skipToken(numberFormat, i, end);
+                i = FormulaTokenHelper.skipToken(numberFormat, i, end);
             }
         }
 
@@ -173,7 +173,7 @@ public final class FractionFormat extends NumberFormatter {
                 } else {
                     // A negative return means quoted text was copied into buf; -pos - 1 recovers
                     // the index after it, e.g. -8 resumes at 7.
-                    pos = DefaultTranslator.readQuoted(numberFormat, pos, end, wholeCopied, buf);
+                    pos = FormulaTokenHelper.readQuoted(numberFormat, pos, end, wholeCopied, buf);
                     if (pos < 0) {
                         wholeCopied = -pos - 1;
                         pos = wholeCopied;
@@ -294,7 +294,7 @@ public final class FractionFormat extends NumberFormatter {
                     appendQuoted(pos, end, wholeBuf, numberFormat);
                     wholeOnlyPlain = false;
                 }
-                pos = DefaultTranslator.readQuoted(numberFormat, pos, end, numCopied, buf);
+                pos = FormulaTokenHelper.readQuoted(numberFormat, pos, end, numCopied, buf);
                 if (pos < 0) {
                     numCopied = -pos - 1;
                     pos = numCopied;
@@ -420,7 +420,7 @@ public final class FractionFormat extends NumberFormatter {
                     appendQuoted(p, end, wholeBuf, numberFormat);
                     wholeOnlyPlain = false;
                 }
-                p = DefaultTranslator.readQuoted(numberFormat, p, end, denCopied, buf);
+                p = FormulaTokenHelper.readQuoted(numberFormat, p, end, denCopied, buf);
                 if (p < 0) {
                     denCopied = -p - 1;
                     p = denCopied;
@@ -445,7 +445,7 @@ public final class FractionFormat extends NumberFormatter {
             denominatorPart = new String(numberFormat, denominatorStart, end - denominatorStart);
         }
         if (this.fixedDenominator == 0) {
-            denominator = denominatorPlain ? new NumberFormatter2(format, denominatorPart) : new PaddedNumberFormatter(format, denominatorPart);
+            denominator = denominatorPlain ? new NumberFormatter2(format, denominatorPart) : new LiteralNode(format, denominatorPart);
             buf.setLength(0);
         } else {
             denominator = new FixedDenominatorFormatter(format, denominatorPart);
@@ -515,7 +515,7 @@ public final class FractionFormat extends NumberFormatter {
     }
 
     @Override
-    public final void format(RenderBinding format, double value, SpanBuffer result) {
+    public final void formatNumber(RenderBinding format, double value, SpanBuffer result) {
         StringBuilder numexp = new StringBuilder();
         boolean negativeNumerator = false;
         int bestDenominator = 1;
@@ -597,8 +597,8 @@ public final class FractionFormat extends NumberFormatter {
             if (negative) {
                 numexp.append('-');
             }
-            SpanBuffer res0 = this.wholePart.formatValue(format, 14, whole);
-            DefaultTranslator.appendTokens(result, res0, numexp.length());
+            SpanBuffer res0 = this.wholePart.createIndexed(format, 14, whole);
+            FormulaTokenHelper.appendTokens(result, res0, numexp.length());
             if (!res0.isEmpty()) {
                 numexp.append(res0.chars);
             }
@@ -607,17 +607,17 @@ public final class FractionFormat extends NumberFormatter {
             negativeNumerator = negative;
         }
 
-        SpanBuffer res1 = numerator.formatValue(format, 14, negativeNumerator ? -bestNumerator : bestNumerator);
-        DefaultTranslator.appendTokens(result, res1, numexp.length());
+        SpanBuffer res1 = numerator.createIndexed(format, 14, negativeNumerator ? -bestNumerator : bestNumerator);
+        FormulaTokenHelper.appendTokens(result, res1, numexp.length());
         if (!res1.isEmpty()) {
             numexp.append(res1.chars);
         }
         numexp.append('/');
 
-        DefaultTranslator denominatorFormatter = this.denominator;
+        NumberFormatter denominatorFormatter = this.denominator;
         if (denominatorFormatter != null) {
-            SpanBuffer res = denominatorFormatter.formatValue(format, 9, bestDenominator);
-            DefaultTranslator.appendTokens(result, res, numexp.length());
+            SpanBuffer res = denominatorFormatter.createIndexed(format, 9, bestDenominator);
+            FormulaTokenHelper.appendTokens(result, res, numexp.length());
             if (!res.isEmpty()) {
                 numexp.append(res.chars);
             }
@@ -656,8 +656,8 @@ public final class FractionFormat extends NumberFormatter {
     }
 
     public final void formatInteger(RenderBinding format, double numerator0, SpanBuffer result, StringBuilder parts) {
-        SpanBuffer res = wholeOnly.formatValue(format, 14, numerator0);
-        DefaultTranslator.appendTokens(result, res, parts.length());
+        SpanBuffer res = wholeOnly.createIndexed(format, 14, numerator0);
+        FormulaTokenHelper.appendTokens(result, res, parts.length());
         if (!res.isEmpty()) {
             parts.append(res.chars);
         }

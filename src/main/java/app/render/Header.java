@@ -1,6 +1,5 @@
 package app.render;
 
-import pdf.FontResource;
 
 /**
  * A sheet's stored resource (key, data and checksum) that its header records are written from;

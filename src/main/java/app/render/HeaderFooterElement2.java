@@ -17,10 +17,10 @@ public abstract class HeaderFooterElement2 extends AbstractDatePattern {
   }
 
   @Override
-  public final SpanBuffer createWithOffset(RenderBinding binding, ControlPoint point, double offset, boolean bordered) {
+  public final SpanBuffer formatDate(RenderBinding binding, ControlPoint point, double offset, boolean bordered) {
     // Only a buffer of style 7 gets the generated text, and any other style is returned as the
     // superclass built it.
-    SpanBuffer buffer = super.createWithOffset(binding, point, offset, false);
+    SpanBuffer buffer = super.formatDate(binding, point, offset, false);
     if (buffer.style != 7) {
       return buffer;
     }

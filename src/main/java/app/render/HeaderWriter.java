@@ -2,9 +2,8 @@ package app.render;
 
 import doublecodec.ByteOps;
 import doublecodec.StringUtil;
-import pdf.FontResource;
 import shortcodec.ByteUtil;
-import writer.ByteWriter;
+import app.bytes.ByteWriter;
 
 public final class HeaderWriter extends BinaryRecord2
 {
@@ -52,7 +51,7 @@ public final class HeaderWriter extends BinaryRecord2
             ByteOps.copyBytes( offset, ((byte[]) font.fontUri).length, (byte[]) font.fontUri, a4);
 
             offset += ((byte[]) font.fontUri).length;
-            ByteWriter.writeEntries(offset, font.key, a4);
+            ByteWriter.writeOptionalString(offset, font.key, a4);
         }
     }
 

@@ -44,6 +44,13 @@ public final class MatchState {
     public boolean pending;
     public boolean fullRecalc;
     public boolean mapped;
+    /** True when cells are only scheduled, not traced, as they are calculated. */
+    public boolean deferred;
+    public TraceConfig trace = new TraceConfig();
+    /** The calculation state, the state a nested array walk runs in, and the size of the error list. */
+    public int state;
+    public int nestedState;
+    public int errorMark;
     public ControlPoint zero = new ControlPoint();
     public Cache resultCache;
     public Cache cache;

@@ -480,7 +480,7 @@ public final class MethodBodyReader
             type = owner.readShort(header) & 65535;
         }
 
-        owner.writeByte(-2);
+        owner.skip(-2);
         data = (byte[]) collect.get(0);
 
         ClassHeader metaInfo = StringUtils.parseHeader(0, data);

@@ -20,6 +20,11 @@ public final class NameEntry extends SizedRecord {
 
 	public boolean modified;
 
+	/** Optional texts of the NAME record (null when absent), its shortcut key and built-in name code. */
+	public String menuText, description, helpTopic, statusText;
+
+	public byte shortcutKey, builtInCode;
+
 	public NameEntry (Workbook2 workbook)
 	{
 		type = (short)0x18;

@@ -44,7 +44,7 @@ public final class ObjectHandle implements StyledObject {
             } else if (this.source instanceof TextNode3) {
                 this.bounds = ((TextNode3) this.source).getFont();
             } else {
-                this.bounds = MathUtil.toSize(this.owner.getFontInfo());
+                this.bounds = MathUtil.createSize(this.owner.getCanvasBounds());
             }
         }
 
@@ -58,7 +58,7 @@ public final class ObjectHandle implements StyledObject {
             } else if (this.source instanceof TextNode3) {
                 this.bounds = ((TextNode3) this.source).getFont();
             } else {
-                this.bounds = MathUtil.toSize(this.owner.getFontInfo());
+                this.bounds = MathUtil.createSize(this.owner.getCanvasBounds());
             }
         }
 

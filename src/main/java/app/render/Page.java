@@ -89,10 +89,10 @@ public final class Page implements Settings {
    public boolean disposed = false;
 
    public Page() {
-      this.initialize((Font)null, new Color2());
+      this.initialize((Size)null, new Color2());
    }
 
-   public Page(Font font, Color2 color) {
+   public Page(Size font, Color2 color) {
       this.initialize(font, color);
    }
 
@@ -101,13 +101,13 @@ public final class Page implements Settings {
     * belongs here rather than in a field initializer. The chart area starts at 480 x 288 with a
     * border stroke scale of 1.0.
     */
-   public final void initialize(Font font, Color2 color) {
+   public final void initialize(Size font, Color2 color) {
       this.kind = 2;
       this.renderer = new PaletteHolder(this);
       this.chartArea = new ShapeView3(this, this, 0, 0);
       this.chartArea.setWidth(480);
       this.chartArea.setHeight(288);
-      this.chartArea.border.getStroke().scale = 1.0D;
+      this.chartArea.line.getLineData().scale = 1.0D;
       this.chartArea.applyDefaults();
       this.chartArea.font = font;
       // A Color2 flagged empty leaves the fill applyDefaults chose. The no-argument constructor
@@ -156,9 +156,9 @@ public final class Page implements Settings {
    @Override
    public final IntSize getSpacing() {
       // The border is updated first so that isVisible and getWidth read current values.
-      this.chartArea.border.update();
-      if (this.chartArea.border.isVisible()) {
-         double borderWidth = this.chartArea.border.getWidth();
+      this.chartArea.line.refresh();
+      if (this.chartArea.line.isVisible()) {
+         double borderWidth = this.chartArea.line.getWidth();
          int extra;
          // A visible border thinner than one unit still adds one unit. Otherwise the width rounds
          // up, so 2.3 adds 3 to each dimension.
@@ -186,11 +186,11 @@ public final class Page implements Settings {
             }
 
             if(this.secondaryArea != null) {
-               this.secondaryArea.release(true);
+               this.secondaryArea.dispose(true);
             }
 
             if(this.chartArea != null) {
-               this.chartArea.release(true);
+               this.chartArea.dispose(true);
             }
 
             if(this.scroller != null) {
@@ -410,23 +410,23 @@ public final class Page implements Settings {
          // types in isSpecialKind.
          if(this.isSpecialKind()) {
             this.frameBox.layoutHelper.refresh();
-            this.frameBox.renderer.update();
+            this.frameBox.renderer.updateState();
             this.resourceHandle.renderer.refresh();
-            this.resourceHandle.worker.update();
+            this.resourceHandle.worker.updateState();
             this.paneBox.layoutHelper.refresh();
-            this.paneBox.renderer.update();
+            this.paneBox.renderer.updateState();
             this.seriesAxis.refreshLayout();
          }
       }
 
-      this.chartArea.border.update();
-      this.chartArea.fill.reset();
+      this.chartArea.line.refresh();
+      this.chartArea.fill.updateState();
       // The fill is painted before the post-draw hook and the border after it, so the border sits
       // on top of the chart content. Both compute their bounds the same way from getSpacing and
       // the border width.
-      RectF fillBounds = MathUtil.computeBounds(this, this.getSpacing(), (float)this.chartArea.border.getWidth(), this.chartArea.border.isVisible());
+      RectF fillBounds = MathUtil.computeBounds(this, this.getSpacing(), (float)this.chartArea.line.getWidth(), this.chartArea.line.isVisible());
       if(this.rectangularCorners) {
-         this.chartArea.fill.fillRect(fillBounds);
+         this.chartArea.fill.drawInBounds(fillBounds);
       } else {
          float left = fillBounds.x;
          float top = fillBounds.y;
@@ -452,7 +452,7 @@ public final class Page implements Settings {
          path.addLine(left, arcTop, left, innerTop);
          path.addArc(left, top, 26.0F, 26.0F, 180.0F, 90.0F);
          path.closeSubpath();
-         this.chartArea.fill.fillPath(path);
+         this.chartArea.fill.draw(path);
          this.canvas.restore();
       }
 
@@ -462,11 +462,11 @@ public final class Page implements Settings {
          ChartDrawUtils.afterDraw(this);
       }
 
-      this.chartArea.border.update();
-      this.chartArea.fill.reset();
-      RectF borderBounds = MathUtil.computeBounds(this, this.getSpacing(), (float)this.chartArea.border.getWidth(), this.chartArea.border.isVisible());
+      this.chartArea.line.refresh();
+      this.chartArea.fill.updateState();
+      RectF borderBounds = MathUtil.computeBounds(this, this.getSpacing(), (float)this.chartArea.line.getWidth(), this.chartArea.line.isVisible());
       if(this.rectangularCorners) {
-         this.chartArea.border.drawRect(borderBounds);
+         this.chartArea.line.addShape(borderBounds);
       } else {
          float left = borderBounds.x;
          float top = borderBounds.y;
@@ -490,7 +490,7 @@ public final class Page implements Settings {
          path.addLine(left, arcTop, left, innerTop);
          path.addArc(left, top, 26.0F, 26.0F, 180.0F, 90.0F);
          path.closeSubpath();
-         this.chartArea.border.drawPath(path);
+         this.chartArea.line.renderPath(path);
          this.canvas.restore();
       }
 
@@ -622,11 +622,11 @@ public final class Page implements Settings {
    }
 
    public final IntRect getPadding() {
-      this.chartArea.border.update();
+      this.chartArea.line.refresh();
       // The inset is half the border width, truncated to int before halving, so a width of 3.7
       // gives an inset of 1. The width and height stay the full page size rather than being
       // reduced by the inset.
-      int inset = (int)this.chartArea.border.getWidth() / 2;
+      int inset = (int)this.chartArea.line.getWidth() / 2;
       return new IntRect(inset, inset, this.getWidth(), this.getHeight());
    }
 
@@ -1072,7 +1072,7 @@ public final class Page implements Settings {
       return this.locked;
    }
 
-   public final Font getCanvasBounds() {
+   public final Size getCanvasBounds() {
       return this.chartArea.getFont();
    }
 

@@ -49,11 +49,11 @@ public final class RequestEnvelope implements ResultListener {
     }
 
     public RequestEnvelope(ConditionRule rule) {
-		byte[] base = rule.headerBytes;
+		byte[] base = rule.formula1;
 		boolean ok = false;
 		if (base != null)
 			ok = true;
-		final byte[] extra = rule.bodyBytes;
+		final byte[] extra = rule.formula2;
 		if (extra != null)
 			ok = true;
 		if (ok) {

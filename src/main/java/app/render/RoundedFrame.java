@@ -19,11 +19,11 @@ public final class RoundedFrame extends BaseShape {
         int mode = this.block.visibility;
         AffineMatrix transform;
         if (mode == 2) {
-            transform = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getPageBounds().height);
+            transform = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getBounds().height);
         } else if (mode == 3) {
-            transform = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getPageBounds().width, this.block.getPageBounds().height);
+            transform = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getBounds().width, this.block.getBounds().height);
         } else if (mode == 4) {
-            transform = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getPageBounds().width, 0.0F);
+            transform = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getBounds().width, 0.0F);
         } else {
             return;
         }
@@ -122,7 +122,7 @@ public final class RoundedFrame extends BaseShape {
                 frameBuilder.path.lineTo(endX, endY);
                 frameBuilder.path.lineTo(localStartX, endY);
                 frameBuilder.path.close();
-                Fill fill = Clipper.makeFill(this.block.mask, frameBuilder);
+                Fill fill = Clipper.createFill(this.block.mask, frameBuilder);
                 Paint2 borderPaint = Clipper.createPen(this.block.stroke);
                 if (!this.block.mask.isEmpty()) {
                     builder.path.moveTo(localStartX, localStartY);
@@ -170,7 +170,7 @@ public final class RoundedFrame extends BaseShape {
                     adj2 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1));
                     adj3 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2));
                 }
-                Knot[] adjustments = new Knot[]{new Knot("", adj1), new Knot("", adj2), new Knot("", adj3)};
+                Stamp[] adjustments = new Stamp[]{new Stamp("", adj1), new Stamp("", adj2), new Stamp("", adj3)};
                 Segment[] formulas = new Segment[]{
                     new Segment((byte) 0, 50000L, -27273042329603L, -27273042329604L),
                     new Segment((byte) 11, 0L, 27273042316902L, -27273042329612L),
@@ -232,7 +232,7 @@ public final class RoundedFrame extends BaseShape {
                 if (formulaCount != 0) {
                     for (int i = formulaCount - 2; i >= 0; --i) {
                         if (!this.block.mask.isEmpty()) {
-                            Fill fill = Clipper.makeFill(this.block.mask, formulaPaths[i]);
+                            Fill fill = Clipper.createFill(this.block.mask, formulaPaths[i]);
                             if (i != 0) {
                                 Clipper.applyEffect(fill, new ColorDimmer());
                             }
@@ -264,7 +264,7 @@ public final class RoundedFrame extends BaseShape {
                 pageBuilder.path.lineTo(originX + pageWidth, originY + pageHeight);
                 pageBuilder.path.lineTo(originX, originY + pageHeight);
                 pageBuilder.path.close();
-                Fill pageFill = Clipper.makeFill(this.block.mask, pageBuilder);
+                Fill pageFill = Clipper.createFill(this.block.mask, pageBuilder);
                 Paint2 strokePaint = Clipper.createPen(this.block.stroke);
                 // sweep1 ends up as the offset of the middle bend, sweep2 as the arc radius
                 float sweep1;
@@ -301,11 +301,11 @@ public final class RoundedFrame extends BaseShape {
                         }
                         if (!this.block.stroke.isSet()) {
                             float centerX = startX3 + pageWidth / 2.0F;
-                            this.canvas.addArcTo(strokePaint, centerX, this.block.stroke.scale / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
+                            this.canvas.drawArc(strokePaint, centerX, this.block.stroke.scale / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
                             float leftX = startX3 - pageWidth / 2.0F;
-                            this.canvas.addArcTo(strokePaint, leftX, startY3 + sweep1 - sweep2 * 2.0F, pageWidth, sweep2 * 2.0F, 0.0F, 90.0F);
-                            this.canvas.addArcTo(strokePaint, leftX, startY3 + sweep1, pageWidth, sweep2 * 2.0F, 270.0F, 90.0F);
-                            this.canvas.addArcTo(strokePaint, centerX, startY3 + pageHeight - sweep2 * 2.0F - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
+                            this.canvas.drawArc(strokePaint, leftX, startY3 + sweep1 - sweep2 * 2.0F, pageWidth, sweep2 * 2.0F, 0.0F, 90.0F);
+                            this.canvas.drawArc(strokePaint, leftX, startY3 + sweep1, pageWidth, sweep2 * 2.0F, 270.0F, 90.0F);
+                            this.canvas.drawArc(strokePaint, centerX, startY3 + pageHeight - sweep2 * 2.0F - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
                             this.canvas.drawLine(strokePaint, centerX, startY3 + sweep2, centerX, startY3 + sweep1 - sweep2);
                             this.canvas.drawLine(strokePaint, centerX, startY3 + sweep1 + sweep2, centerX, startY3 + pageHeight - sweep2 - this.block.stroke.scale / 2.0F);
                         }
@@ -328,13 +328,13 @@ public final class RoundedFrame extends BaseShape {
                         }
                         if (!this.block.stroke.isSet()) {
                             float leftX = startX3 - pageWidth / 2.0F;
-                            this.canvas.addArcTo(strokePaint, leftX, this.block.stroke.scale / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, 90.0F);
+                            this.canvas.drawArc(strokePaint, leftX, this.block.stroke.scale / 2.0F + startY3, pageWidth, sweep2 * 2.0F, 270.0F, 90.0F);
                             float rightX = startX3 + pageWidth / 2.0F;
                             this.canvas.drawLine(strokePaint, rightX, this.block.stroke.scale / 2.0F + (startY3 + sweep2), rightX, startY3 + sweep1 - sweep2 - this.block.stroke.scale / 2.0F);
-                            this.canvas.addArcTo(strokePaint, rightX, startY3 + sweep1 - sweep2 * 2.0F - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
-                            this.canvas.addArcTo(strokePaint, rightX, startY3 + sweep1 - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
+                            this.canvas.drawArc(strokePaint, rightX, startY3 + sweep1 - sweep2 * 2.0F - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 180.0F, -90.0F);
+                            this.canvas.drawArc(strokePaint, rightX, startY3 + sweep1 - this.block.stroke.scale / 2.0F, pageWidth, sweep2 * 2.0F, 270.0F, -90.0F);
                             this.canvas.drawLine(strokePaint, rightX, startY3 + sweep1 + sweep2 - this.block.stroke.scale / 2.0F, rightX, startY3 + pageHeight - sweep2 - this.block.stroke.scale / 2.0F);
-                            this.canvas.addArcTo(strokePaint, leftX, startY3 + pageHeight - sweep2 * 2.0F - this.block.stroke.scale, pageWidth, sweep2 * 2.0F, 0.0F, 90.0F);
+                            this.canvas.drawArc(strokePaint, leftX, startY3 + pageHeight - sweep2 * 2.0F - this.block.stroke.scale, pageWidth, sweep2 * 2.0F, 0.0F, 90.0F);
                         }
                         break;
                 }
@@ -349,7 +349,7 @@ public final class RoundedFrame extends BaseShape {
     }
 
     public static PathBuilder[] buildPaths(Bounds bounds) {
-        Knot[] adjustments = new Knot[0];
+        Stamp[] adjustments = new Stamp[0];
         Segment[] formulas = new Segment[0];
         Marker[] paths = new Marker[]{new Marker(new byte[]{1, 2, 2}, new long[0], 0L, 0L)};
         ShapeFormula shape = new ShapeFormula(adjustments, formulas, paths, new Listener(), new Listener());

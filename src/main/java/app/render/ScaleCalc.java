@@ -9,7 +9,7 @@ public final class ScaleCalc {
         return value * size / base;
     }
 
-    public static float scale(int value, float size, float base) {
-        return scaleValue(value, size, base);
+    public static float scale(long value, float size, float base) {
+        return value * size / base;
     }
 }

@@ -16,7 +16,7 @@ public final class ScriptCursor extends FormulaValue {
     public Worksheet body;
 
     public ScriptCursor(Worksheet2 viewport, int maxRows, FormulaSettings config) {
-        this.anchor = CellArea.DEFAULT_AREA;
+        this.anchor = CellArea.EMPTY;
         this.mode = 0;
         this.baseIndex = -1;
         this.frame = new MatchState(viewport.workbook.document, maxRows, config);
@@ -24,7 +24,7 @@ public final class ScriptCursor extends FormulaValue {
     }
 
     public ScriptCursor(TextDocument catalog, int maxRows, FormulaSettings config) {
-        this.anchor = CellArea.DEFAULT_AREA;
+        this.anchor = CellArea.EMPTY;
         this.mode = 0;
         this.baseIndex = -1;
         this.frame = new MatchState(catalog, maxRows, config);
@@ -36,7 +36,7 @@ public final class ScriptCursor extends FormulaValue {
     }
 
     public ScriptCursor(ScriptCursor src) {
-        this.anchor = CellArea.DEFAULT_AREA;
+        this.anchor = CellArea.EMPTY;
         this.mode = 0;
         this.baseIndex = -1;
         this.copyFrom(src);
@@ -172,7 +172,7 @@ public final class ScriptCursor extends FormulaValue {
         super.reset();
         this.narrowed = false;
         this.hasPending = false;
-        this.anchor = CellArea.DEFAULT_AREA;
+        this.anchor = CellArea.EMPTY;
         this.mode = 0;
     }
 

@@ -16,8 +16,8 @@ public final class ShadedBoxShape extends BaseShape {
 
         float left = originX;
         float top = originY;
-        float right = left + block.getExtent().width;
-        float height = block.getExtent().height;
+        float right = left + block.getWidth();
+        float height = block.getHeight();
         float bottom = top + height;
 
 // 外枠 PathBuilder
@@ -28,12 +28,12 @@ public final class ShadedBoxShape extends BaseShape {
         outerPb.path.lineTo(left, bottom);
         outerPb.path.close();
 
-        Paint2 geomPaint = Shapes.createLinePaint(block.line);
+        Paint2 geomPaint = Clipper.createPen(block.stroke);
 
         // The first adjustment is passed with 100000 as its scale; with no adjustments the depth
         // is 0.125.
-        float depth = block.adjustments != null && ((ArrayList) block.adjustments.values).size() > 0
-                ? androidx.appcompat.widget.e_2.h((ArrayList) block.adjustments.values, 0, 100000.0F) : 12500f / 100000f;
+        float depth = block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0
+                ? androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 0, 100000.0F) : 12500f / 100000f;
 
         // The inset scales with height only, so all four bevels are equally thick: height 80 at
         // depth 0.125 gives 10.
@@ -63,14 +63,14 @@ public final class ShadedBoxShape extends BaseShape {
 
         // Each face gets its own fill built from the outer path, so the shaded gradients line up
         // across faces.
-        Fill topFill = Shapes.applyShade(Shapes.createFill(block.fill, outerPb), new ShadedBoxShape.LightShade());
-        Fill rightFill = Shapes.applyShade(Shapes.createFill(block.fill, outerPb), new ShadedBoxShape.DarkerShade());
-        Fill bottomFill = Shapes.applyShade(Shapes.createFill(block.fill, outerPb), new ShadedBoxShape.DarkShade());
-        Fill leftFill = Shapes.applyShade(Shapes.createFill(block.fill, outerPb), new ShadedBoxShape.BrightShade());
-        Fill insetFill = Shapes.createFill(block.fill, outerPb);
+        Fill topFill = Shapes.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.LightShade());
+        Fill rightFill = Shapes.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.DarkerShade());
+        Fill bottomFill = Shapes.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.DarkShade());
+        Fill leftFill = Shapes.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.BrightShade());
+        Fill insetFill = Clipper.createFill(block.mask, outerPb);
 
         // All faces are filled before any outline is stroked, so fills never cover the lines.
-        if (!block.fill.isNone()) {
+        if (!block.mask.isEmpty()) {
             canvas.fillPolygon(topFill, topFace);
             canvas.fillPolygon(rightFill, rightFace);
             canvas.fillPolygon(bottomFill, bottomFace);
@@ -78,7 +78,7 @@ public final class ShadedBoxShape extends BaseShape {
             canvas.fillPolygon(insetFill, insetFace);
         }
 
-        if (!block.line.isNone()) {
+        if (!block.stroke.isSet()) {
             canvas.strokePolyline(geomPaint, topFace);
             canvas.strokePolyline(geomPaint, rightFace);
             canvas.strokePolyline(geomPaint, bottomFace);
@@ -104,7 +104,7 @@ public final class ShadedBoxShape extends BaseShape {
         canvas.restore();
     }
 
-    public ShadedBoxShape(AbstractCanvas canvas, float ctx1, float ctx2, Element cursor) {
+    public ShadedBoxShape(AbstractCanvas canvas, float ctx1, float ctx2, Widget cursor) {
         super(canvas, ctx1, ctx2, cursor);
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class ShapeBuilder extends BaseShape {
     public final int kind;
-    public ShapeBuilder(AbstractCanvas canvas, float f, float f1, Element shape, int kind) {
+    public ShapeBuilder(AbstractCanvas canvas, float f, float f1, Widget shape, int kind) {
         super(canvas, f, f1, shape);
         this.kind = kind;
     }
@@ -192,10 +192,10 @@ public final class ShapeBuilder extends BaseShape {
             float adj;
             // The first adjust value is scaled against the shorter side over a 100000 range;
             // without one the inset is 13% of the height, e.g. 13 for h = 100.
-            if (block.adjustValues != null && ((ArrayList)block.adjustValues.delegate).size() > 0)
+            if (block.bridge != null && ((ArrayList)block.bridge.delegate).size() > 0)
             {
                 float smaller = Math.min(w4, h4);
-                adj = ResultHelper.scaledValue(((ArrayList)block.adjustValues.delegate), 0, smaller, 100000F);
+                adj = ResultHelper.scaledValue(((ArrayList)block.bridge.delegate), 0, smaller, 100000F);
             } else
             {
                 adj = 0.13f * h4;
@@ -239,13 +239,13 @@ public final class ShapeBuilder extends BaseShape {
             float h5 = b1.height;
 
             float adjVal2;
-            if (block.adjustValues != null) {
-                if (((ArrayList)block.adjustValues.delegate).size() > 0) {
+            if (block.bridge != null) {
+                if (((ArrayList)block.bridge.delegate).size() > 0) {
                     // Base is the shorter side when wider than tall, otherwise the height, so
                     // portrait shapes scale by height.
                     float base = w5 > h5 ? Math.min(w5, h5) : Math.max(w5, h5);
                     adjVal2 = ResultHelper.scaledValue(
-                            ((ArrayList)block.adjustValues.delegate), 0, base, 100000.0f);
+                            ((ArrayList)block.bridge.delegate), 0, base, 100000.0f);
                 } else {
                     float base2 = w5 > h5 ? Math.min(w5, h5) : Math.max(w5, h5);
                     // Default adjust fraction 38542/100000; with base 100 this gives about 38.5.
@@ -339,7 +339,7 @@ public final class ShapeBuilder extends BaseShape {
                 int fontSize = block.font.size;
                 FontInfo fontInfo = new FontInfo(block.font.name);
                 TextLayout layout = new TextLayout();
-                Element element = block;
+                Widget element = block;
                 Color2 fillColor = element.fill.color;
                 LineStyle lineStyle = element.line;
                 Color2 lineColor = lineStyle.color;
@@ -356,7 +356,7 @@ public final class ShapeBuilder extends BaseShape {
                 } else if (block.textFrame.getHorizontalFit() == 0 && block.textFrame.getVerticalFit() == 0 && block.autoFit) {
                     options.flags = options.flags & ~0x4000;
                 }
-                Element current = block;
+                Widget current = block;
                 if (!current.wrapText) {
                     // Without wrapping, flag 0x1000 is set for the measurement.
                     options.flags |= 0x1000;
@@ -376,8 +376,8 @@ public final class ShapeBuilder extends BaseShape {
                 if (fits) {
                     canvas.save();
                     // A zero measured width or height makes the scale infinite.
-                    float scaleX = block.getFrame().width / textWidth;
-                    float scaleY = block.getFrame().height / textHeight;
+                    float scaleX = block.getBounds().width / textWidth;
+                    float scaleY = block.getBounds().height / textHeight;
                     canvas.state.transform.scale(scaleX, scaleY, 1);
                     throw null;
                 }
@@ -395,16 +395,16 @@ public final class ShapeBuilder extends BaseShape {
             float f8 = this.block.getBounds().width * 0.5F;
             float f9 = this.block.getBounds().height * 0.5F;
             Bounds rectangle2d = new Bounds(f7, f4, f8, f9);
-            Element block = this.block;
+            Widget block = this.block;
             // Vertical fit 2 measures text inside the insets and grows the area when the text is
             // taller.
             if (block.textFrame.getVerticalFit() == 2)
             {
                 // grow the inner area to the measured text height, keeping it centred
-                rectangle2d.x = rectangle2d.x + (float) block.insets.left;
-                rectangle2d.width -= (float) (block.insets.left + block.insets.right);
-                rectangle2d.y = rectangle2d.y + (float) block.insets.top;
-                rectangle2d.height -= (float) (block.insets.top + block.insets.bottom);
+                rectangle2d.x = rectangle2d.x + (float) block.margins.left;
+                rectangle2d.width -= (float) (block.margins.left + block.margins.right);
+                rectangle2d.y = rectangle2d.y + (float) block.margins.top;
+                rectangle2d.height -= (float) (block.margins.top + block.margins.bottom);
                 float footerHeightEstimate = Shapes.measureText(
                         canvas,
                         block, rectangle2d,
@@ -421,10 +421,10 @@ public final class ShapeBuilder extends BaseShape {
                     rectangle2d.height = footerHeightEstimate;
                 }
                 // Insets are added back so drawText receives the outer area again.
-                rectangle2d.x = rectangle2d.x - (float) block.insets.left;
-                rectangle2d.width += (float) (block.insets.left + block.insets.right);
-                rectangle2d.y = rectangle2d.y - (float) block.insets.top;
-                rectangle2d.height += (float) (block.insets.top + block.insets.bottom);
+                rectangle2d.x = rectangle2d.x - (float) block.margins.left;
+                rectangle2d.width += (float) (block.margins.left + block.margins.right);
+                rectangle2d.y = rectangle2d.y - (float) block.margins.top;
+                rectangle2d.height += (float) (block.margins.top + block.margins.bottom);
             }
             drawText(rectangle2d);
             return;

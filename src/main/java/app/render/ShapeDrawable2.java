@@ -506,7 +506,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 float lineWidth = this.block.stroke.scale;
                 // Alignments 0 and 8 shrink the label area by the stroke line width. Alignments 7
                 // and 9 move its origin by the same amount. Other alignments leave it as is.
-                switch (this.block.alignment) {
+                switch (this.block.gravityH) {
                     case 0:
                     case 8:
                         textBounds.width -= lineWidth;
@@ -520,7 +520,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 }
                 // A label that is only a newline is treated as empty and is not drawn.
                 if (!this.block.text.equals("\n")) {
-                    Clipper.drawLabel(this.canvas, this.block, textBounds, this.block.text, this.block.font, this.block.stroke, this.block.mask, this.block.alignment, this.block.spacing, this.block.mode);
+                    Clipper.drawLabel(this.canvas, this.block, textBounds, this.block.text, this.block.font, this.block.stroke, this.block.mask, this.block.gravityH, this.block.spacing, this.block.gravityV);
                 }
                 return;
             }
@@ -534,7 +534,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 // reserves 30, plus the line width.
                 float tipWidth = this.block.getBounds().c / 3.0f;
                 float lineWidth = this.block.stroke.scale;
-                switch (this.block.alignment) {
+                switch (this.block.gravityH) {
                     case 0:
                     case 8:
                         tBounds.width -= lineWidth + tipWidth;
@@ -549,7 +549,7 @@ public final class ShapeDrawable2 extends BaseShape {
                     // The label area is mapped through the block transform relative to the full
                     // block bounds before drawing.
                     Bounds rotate2 = DrawUtil.transformBounds(this.block.transform, rotate, tBounds);
-                    Clipper.drawLabel(this.canvas, this.block, rotate2, this.block.text, this.block.font, this.block.stroke, this.block.mask, this.block.alignment, this.block.spacing, this.block.mode);
+                    Clipper.drawLabel(this.canvas, this.block, rotate2, this.block.text, this.block.font, this.block.stroke, this.block.mask, this.block.gravityH, this.block.spacing, this.block.gravityV);
                 }
                 return;
             }

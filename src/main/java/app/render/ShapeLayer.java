@@ -71,7 +71,7 @@ public final class ShapeLayer extends BaseShape {
         } else {
             // Only orientations 1 to 4 fill the points. Orientations 1 and 2 point right, with the
             // shaft vertically centred; 3 and 4 point left.
-            switch (element.orientation) {
+            switch (element.getFlipMode()) {
                 case 1:
                 case 2:
                     points[0] = new FloatPoint(bounds.x, ((bounds.height - cy) / 2.0f) + bounds.y);
@@ -174,7 +174,7 @@ public final class ShapeLayer extends BaseShape {
             // Integer division, so a value of 199999 counts as 1 here.
             if (Math.abs(adjVal) / 100000 > Math.max(element.sizeX, element.sizeY) && (element.sizeX <= 1.0f || element.sizeY <= 1.0f)) {
                 adjVal /= 10000;
-                int scale = ImageCodecs.computeScale(element.container.getFrame().bottom - element.container.getFrame().top, (int) DefaultDpi.getDefaultDpi());
+                int scale = ImageCodecs.computeScale(element.document.getFrame().bottom - element.document.getFrame().top, (int) DefaultDpi.getDefaultDpi());
                 if (scale > 1) {
                     int deg = Math.abs(element.rotation);
                     // Covers rotations near 0, 180 and 360 degrees. The 360 test matters because
@@ -291,7 +291,7 @@ public final class ShapeLayer extends BaseShape {
                     Paint2 outlinePaint = Clipper.createPen(block.stroke);
                     canvas.strokePath(outlinePaint, outlinePath);
                 }
-                BorderInfo borderInfo = block.container.getBorderInfo();
+                BorderInfo borderInfo = block.document.getBorderInfo();
                 // The border image is drawn only for attached blocks that have an image path.
                 if (!(borderInfo == null || borderInfo.imagePath == null || !block.attached)) {
                     canvas.drawImageFromPath(block.getBounds(), borderInfo.imagePath);
@@ -351,8 +351,8 @@ public final class ShapeLayer extends BaseShape {
                     FloatPoint[] floatPoints = new FloatPoint[4];
                     // Orientations 1 and 4 narrow the top edge, and 2 and 3 narrow the bottom. Any
                     // other orientation adds no lines.
-                    boolean isLeft = block.orientation == 1 || block.orientation == 4;
-                    boolean isRight = block.orientation == 2 || block.orientation == 3;
+                    boolean isLeft = block.getFlipMode() == 1 || block.getFlipMode() == 4;
+                    boolean isRight = block.getFlipMode() == 2 || block.getFlipMode() == 3;
 
                     if (isLeft) {
                         // Points use originX and originY rather than bounds.x and bounds.y. Only
@@ -436,7 +436,7 @@ public final class ShapeLayer extends BaseShape {
                 // The degenerate callout shapes have no text area.
                 if ((cy <= 0.0f && cx == width) || (cy <= 0.0f && cx <= 0.0f)) {
                     result = Bounds.empty();
-                } else if (block.orientation == 1) {
+                } else if (block.getFlipMode() == 1) {
                     result.x = x;
                     result.y = ((height - cy) / 2.0f) + y;
                     float xPadding = (width + x) - (cx + x);

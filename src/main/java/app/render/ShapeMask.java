@@ -16,4 +16,9 @@ public final class ShapeMask {
     public boolean isEmpty() {
         return color == null;
     }
+
+    /** True when the fill is no plain colour (Color2), so it is shaded along the shape's path. */
+    public boolean usesPath() {
+        return !(color instanceof Color2);
+    }
 }

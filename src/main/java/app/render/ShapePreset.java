@@ -31,7 +31,7 @@ public final class ShapePreset extends BaseShape {
         // vertically, 3 flips both axes, 4 flips horizontally. With height 50 under orientation 2,
         // y = 10 maps to 50 - 10 = 40. Any other orientation returns here, so no transform is
         // appended.
-        switch (this.block.orientation) {
+        switch (this.block.getFlipMode()) {
             case 2:
                 flip = new Matrix2(1, 0, 0, -1, 0, this.block.size().height);
                 break;
@@ -382,7 +382,7 @@ public final class ShapePreset extends BaseShape {
                 var points2 = new Point2[8];
                 // Orientations 1 and 2 point the head right, 3 and 4 point it left. Only these
                 // four fill `points2`.
-                switch (block.orientation) {
+                switch (block.getFlipMode()) {
                     case 1:
                     case 2: {
                         float shaftTop = area.y + gap;
@@ -519,7 +519,7 @@ public final class ShapePreset extends BaseShape {
                         // Orientation picks the rounded corner: 1 top-right (arc 270°→360°), 2
                         // bottom-right (0°→90°), 3 bottom-left (90°→180°), 4 top-left (180°→270°).
                         // The straight sides join the arc ends.
-                        switch (block.orientation) {
+                        switch (block.getFlipMode()) {
                             case 1: {
                                 float right = area.width + area.x;
                                 float bottom = area.y + area.height;
@@ -822,7 +822,7 @@ public final class ShapePreset extends BaseShape {
                     float bottom = 0f;
                     float top = 0f;
 
-                    switch (block.orientation) {
+                    switch (block.getFlipMode()) {
                         case 1:
                             right = third;
                             top = third;

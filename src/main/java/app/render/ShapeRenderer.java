@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 import a7.ArcMath;
 import c6.BoundsMath;
-import dc.AngleCalc;
+import app.calc.AngleCalc;
 import app.convert.ConversionUtils;
 import e6.OffsetMath;
 import pdf.Paint2;
@@ -40,7 +40,7 @@ public final class ShapeRenderer extends ShapeBase {
                 float inset;
                 // With no adjustment the inset is 0.25444445 of the width; with one, the first
                 // value is scaled against the width over 21600.
-                ArrayList values = (ArrayList) node.adjustments.values;
+                ArrayList values = (ArrayList) node.bridge.delegate;
                 if (values.size() > 0) {
                     inset = ScaleMath.mulDiv(((Point) values.get(0)).x, bounds.width, 21600.0F);
                 } else {
@@ -92,7 +92,7 @@ public final class ShapeRenderer extends ShapeBase {
                 float y = startY;
                 float width = node.getBounds().width;
                 float height = node.getBounds().height;
-                ArrayList values = (ArrayList) node.adjustments.values;
+                ArrayList values = (ArrayList) node.bridge.delegate;
                 // The ratio defaults to 0.25; with an adjustment it comes from the first value
                 // over 21600.
                 float ratio = values.size() > 0 ? Ratios.ratio(((Point) values.get(0)).x, 21600.0F) : 0.25F;
@@ -113,7 +113,7 @@ public final class ShapeRenderer extends ShapeBase {
                 float y = bounds.y;
                 float width = bounds.width;
                 float height = bounds.height;
-                ArrayList values = (ArrayList) node.adjustments.values;
+                ArrayList values = (ArrayList) node.bridge.delegate;
                 int size = values.size();
                 float innerAdjust;
                 float depthAdjust;
@@ -333,12 +333,12 @@ public final class ShapeRenderer extends ShapeBase {
                 outline1.lineTo(right, bottom);
                 path.path.lineTo(x, bottom);
                 path.path.close();
-                Fill fill = RenderUtils.createFill(node.fill, path);
+                Fill fill = Clipper.createFill(node.mask, path);
                 // The save here is matched by the restore after the base painting, so the clip and
                 // state changes stay local.
                 this.canvas.save();
-                Paint2 stroke = RenderUtils.createStroke(node.stroke);
-                if (!node.fill.isNone()) {
+                Paint2 stroke = Clipper.createStroke(node.stroke);
+                if (!node.mask.isEmpty()) {
                     this.canvas.fillRect(null, fill, x, y, width, height);
                 }
                 if (!node.stroke.isSet()) {
@@ -360,7 +360,7 @@ public final class ShapeRenderer extends ShapeBase {
                 float width = node.getBounds().width;
                 float height = node.getBounds().height;
                 this.canvas.save();
-                Paint2 stroke = RenderUtils.createStroke(node.stroke);
+                Paint2 stroke = Clipper.createStroke(node.stroke);
                 CustomGeometry geometry = node.customGeometry;
                 PathEntry[] entries;
                 if (geometry == null) {
@@ -467,10 +467,10 @@ public final class ShapeRenderer extends ShapeBase {
                     // no geometry or an empty list the state stays saved.
                     if (length != 0) {
                         for (int i = 0; i < length; i++) {
-                            if (!node.fill.isNone()) {
+                            if (!node.mask.isEmpty()) {
                                 PathEntry entry = entries[i];
                                 if (entry.filled) {
-                                    Fill fill = RenderUtils.createFill(node.fill, entry.path);
+                                    Fill fill = Clipper.createFill(node.mask, entry.path);
                                     this.canvas.fillPath(null, fill, entries[i].path);
                                 }
                             }
@@ -520,7 +520,7 @@ public final class ShapeRenderer extends ShapeBase {
     private PathBuilder buildOutline(Bounds bounds) {
         PathBuilder path = new PathBuilder();
         FloatPoint[] points = new FloatPoint[32];
-        ArrayList values = (ArrayList) node.adjustments.values;
+        ArrayList values = (ArrayList) node.bridge.delegate;
         int size = values.size();
         // Adjustment values are in 1/21600 of the shape size: dyN scale with the height, dxN with the width
         float dy0;

@@ -86,7 +86,7 @@ public final class ShapeStyle extends BaseShape {
          // centre line and on both sides. Modes 2 and 3 put the main head at the bottom, and modes
          // 1 and 4 put it at the top.
          FloatPoint[] points = new FloatPoint[17];
-         switch(this.block.mode) {
+         switch(this.block.getFlipMode()) {
          case 2:
          case 3: {
             float bottom = height + top;
@@ -178,7 +178,7 @@ public final class ShapeStyle extends BaseShape {
             FloatPoint[] points = new FloatPoint[4];
             // Modes 2 and 4 lean one way and modes 1 and 3 lean the other. For any other mode the
             // points stay null and the addLine calls below would receive nulls.
-            switch(this.block.mode) {
+            switch(this.block.getFlipMode()) {
             case 2:
             case 4: {
                float left = this.originX;
@@ -326,11 +326,11 @@ public final class ShapeStyle extends BaseShape {
          // cancel. Only the x axis is scaled, about the block centre.
          float flip = 1.0F;
          if(this.flipped) {
-            if(this.block.context.isFlippedX()) {
+            if(this.block.flipH) {
                flip = -1.0F;
             }
 
-            if(this.block.context.isFlippedY()) {
+            if(this.block.flipV) {
                flip = -flip;
             }
          }
@@ -429,7 +429,7 @@ public final class ShapeStyle extends BaseShape {
          outline.path.lineTo(right, bottom);
          outline.path.lineTo(left, bottom);
          outline.path.close();
-         Fill fill = Clipper.clipPath(this.block.mask, outline);
+         Fill fill = Clipper.createFill(this.block.mask, outline);
          this.canvas.save();
          Paint2 stroke = Clipper.createPaint(this.block.stroke);
          // Fill is drawn before stroke so the outline and the divider lines sit on top.
@@ -670,7 +670,7 @@ public final class ShapeStyle extends BaseShape {
                outline.path.lineTo(right, bottom);
                outline.path.lineTo(boundsLeft, bottom);
                outline.path.close();
-               Fill fill = Clipper.clipPath(this.block.mask, outline);
+               Fill fill = Clipper.createFill(this.block.mask, outline);
                Paint2 stroke = Clipper.createPaint(this.block.stroke);
 
                for(int index = 0; index < length; ++index) {

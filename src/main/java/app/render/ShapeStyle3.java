@@ -29,7 +29,7 @@ public final class ShapeStyle3 extends BaseShape {
          float width = rect.width;
          float height = rect.height;
          result = new Path2();
-         switch(this.block.orientation) {
+         switch(this.block.getFlipMode()) {
          case 1:
          case 2:
             result.addLineCoords(left, top, left + width * 0.5F, top);
@@ -63,11 +63,11 @@ public final class ShapeStyle3 extends BaseShape {
          float headLength;
          float radius;
          // adjustment values of the shape, or its defaults when none are set
-         if (this.block.adjustments != null && ((ArrayList) this.block.adjustments.values).size() > 0) {
-            shaft = ComponentFactory.normalizedValue((ArrayList) this.block.adjustments.values, 0, 100000.0F, size);
-            headWidth = ResultHelper.scaledValue((ArrayList) this.block.adjustments.values, 1, size, 100000.0F);
-            headLength = ResultHelper.scaledValue((ArrayList) this.block.adjustments.values, 2, size, 100000.0F);
-            radius = ResultHelper.scaledValue((ArrayList) this.block.adjustments.values, 3, size, 100000.0F);
+         if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
+            shaft = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0F, size);
+            headWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, size, 100000.0F);
+            headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, size, 100000.0F);
+            radius = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, size, 100000.0F);
          } else {
             shaft = size * 0.2383F;
             headLength = 0.25F * size;
@@ -95,7 +95,7 @@ public final class ShapeStyle3 extends BaseShape {
          float halfShaft = shaft / 2.0F;
          float shaftOffset = headWidth - halfShaft;
          Path2 path = new Path2();
-         switch(this.block.orientation) {
+         switch(this.block.getFlipMode()) {
          case 1: {
             float y1 = top + shaftOffset;
             float diameter = radius * 2.0F;
@@ -193,7 +193,7 @@ public final class ShapeStyle3 extends BaseShape {
          float width = rect.width;
          float height = rect.height;
          float inset;
-         if (this.block.adjustments != null && ((ArrayList) this.block.adjustments.values).size() > 0) {
+         if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
             float side;
             if (width > height) {
                side = Math.min(width, height);
@@ -201,7 +201,7 @@ public final class ShapeStyle3 extends BaseShape {
                side = Math.max(width, height);
             }
 
-            inset = ResultHelper.scaledValue((ArrayList) this.block.adjustments.values, 0, side, 100000.0F);
+            inset = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, side, 100000.0F);
          } else if (width > height) {
             inset = Math.min(width, height) * 13542.0F / 100000.0F;
          } else {
@@ -231,7 +231,7 @@ public final class ShapeStyle3 extends BaseShape {
       case 6: {
          Path2 path = new Path2();
          PointF[] points = new PointF[3];
-         int orientation = this.block.orientation;
+         int orientation = this.block.getFlipMode();
          if (orientation != 1) {
             if (orientation != 2) {
                if (orientation != 3) {
@@ -281,12 +281,12 @@ public final class ShapeStyle3 extends BaseShape {
          float radius;
          float tipOffset;
          // adjustment values of the shape, or its defaults when none are set
-         if (this.block.adjustments != null && ((ArrayList) this.block.adjustments.values).size() > 0) {
-            shaft = ComponentFactory.normalizedValue((ArrayList) this.block.adjustments.values, 0, 100000.0F, size);
-            headWidth = ResultHelper.scaledValue((ArrayList) this.block.adjustments.values, 1, size, 100000.0F);
-            headLength = ResultHelper.scaledValue((ArrayList) this.block.adjustments.values, 2, size, 100000.0F);
-            radius = ResultHelper.scaledValue((ArrayList) this.block.adjustments.values, 3, size, 100000.0F);
-            tipOffset = ConversionUtils.toFloat(((ArrayList) this.block.adjustments.values).get(4)) * size / (height > width ? 100000.0F * width / height : scale);
+         if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
+            shaft = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0F, size);
+            headWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, size, 100000.0F);
+            headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, size, 100000.0F);
+            radius = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, size, 100000.0F);
+            tipOffset = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(4)) * size / (height > width ? 100000.0F * width / height : scale);
          } else {
             shaft = 0.25F * size;
             radius = 0.42665F * size;
@@ -314,7 +314,7 @@ public final class ShapeStyle3 extends BaseShape {
             innerRadius = innerSpan;
          }
 
-         switch(this.block.orientation) {
+         switch(this.block.getFlipMode()) {
          case 1:
             if (radius > 0.0F && innerRadius > 0.0F) {
                float diameter = 2.0F * radius;
@@ -672,7 +672,7 @@ public final class ShapeStyle3 extends BaseShape {
       case 6:
          float width = this.block.bounds().width;
          float height = this.block.bounds().height;
-         switch(this.block.orientation) {
+         switch(this.block.getFlipMode()) {
          case 1:
             rect.x = this.originX + width * 0.1F;
             rect.y = this.originY + height * 0.6F;
@@ -708,10 +708,10 @@ public final class ShapeStyle3 extends BaseShape {
          long middle = 50000L;
          long first;
          long last;
-         if (this.block.adjustments != null && ((ArrayList) this.block.adjustments.values).size() > 0) {
-            first = ConversionUtils.toLong(((ArrayList) this.block.adjustments.values).get(0));
-            middle = ConversionUtils.toLong(((ArrayList) this.block.adjustments.values).get(1));
-            last = ConversionUtils.toLong(((ArrayList) this.block.adjustments.values).get(2));
+         if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
+            first = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0));
+            middle = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1));
+            last = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2));
          } else {
             first = 25000L;
             last = 25000L;
@@ -751,8 +751,8 @@ public final class ShapeStyle3 extends BaseShape {
       }
       case 1: {
          long first = 18750L;
-         if (this.block.adjustments != null && ((ArrayList) this.block.adjustments.values).size() > 0) {
-            first = ConversionUtils.toLong(((ArrayList) this.block.adjustments.values).get(0));
+         if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
+            first = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0));
          }
 
          ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", first)}, new Segment[]{new Segment((byte)11, 0L, 27273042316901L, 50000L), new Segment((byte)0, -27273042329604L, -27273042329612L, 100000L), new Segment((byte)1, -27273042329644L, 0L, -27273042329613L), new Segment((byte)1, -27273042329645L, 0L, -27273042329613L), new Segment((byte)5, -27273042329602L, -27273042329603L, 0L), new Segment((byte)7, -27273042329615L, -27273042329616L, 0L), new Segment((byte)13, -27273042329614L, -27273042329616L, 0L), new Segment((byte)10, -27273042329617L, -27273042329618L, 0L), new Segment((byte)0, -27273042329614L, -27273042329615L, -27273042329619L), new Segment((byte)0, -27273042329613L, 1L, 2L), new Segment((byte)5, -27273042329620L, -27273042329621L, 0L), new Segment((byte)0, -27273042329622L, 2L, 1L), new Segment((byte)1, -10800000L, -27273042329623L, 0L), new Segment((byte)5, -27273042329602L, -27273042329603L, 0L), new Segment((byte)1, -27273042329625L, 0L, -27273042329622L), new Segment((byte)1, -27273042329626L, 0L, -27273042329646L), new Segment((byte)7, -27273042329615L, -27273042329626L, 0L), new Segment((byte)13, -27273042329614L, -27273042329626L, 0L), new Segment((byte)10, -27273042329628L, -27273042329629L, 0L), new Segment((byte)0, -27273042329614L, -27273042329615L, -27273042329630L), new Segment((byte)7, -27273042329631L, -27273042329626L, 0L), new Segment((byte)13, -27273042329631L, -27273042329626L, 0L), new Segment((byte)1, -27273042329606L, -27273042329632L, 0L), new Segment((byte)1, -27273042329607L, -27273042329633L, 0L), new Segment((byte)1, -27273042329606L, 0L, -27273042329632L), new Segment((byte)1, -27273042329607L, 0L, -27273042329633L), new Segment((byte)7, -27273042329644L, 2700000L, 0L), new Segment((byte)13, -27273042329645L, 2700000L, 0L), new Segment((byte)1, -27273042329606L, 0L, -27273042329638L), new Segment((byte)1, -27273042329606L, -27273042329638L, 0L), new Segment((byte)1, -27273042329607L, 0L, -27273042329639L), new Segment((byte)1, -27273042329607L, -27273042329639L, 0L), new Segment((byte)0, -27273042329602L, 1L, 2L), new Segment((byte)0, -27273042329603L, 1L, 2L), new Segment((byte)0, -27273042329601L, 1L, 2L), new Segment((byte)0, -27273042329601L, 3L, 4L), new Segment((byte)0, -27273042329601L, 1L, 4L)}, new Marker[0], new Listener(), new Listener());

@@ -1,5 +1,6 @@
 package app.render;
 
+import app.model.AdjustmentSet;
 import app.common.Listener;
 import ads.internal.DisplayBridge;
 import app.brush.AffineMatrix;
@@ -20,15 +21,15 @@ public final class ShapeTool extends BaseShape
         super(canvas, x, y, block);
         this.kind = 0;
         // mode 4 is drawn mirrored horizontally
-        if (this.block.mode == 4) {
+        if (this.block.getFlipMode() == 4) {
             AffineMatrix mirror = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getSize().width, 0.0F);
             this.canvas.transform(mirror, 0);
         }
     }
 
     public static PathBuilder[] buildShapePaths(Widget block, Bounds bounds) {
-        DisplayBridge brushInfo = block.brushInfo;
-        long adjust = brushInfo != null && ((ArrayList) brushInfo.arguments).size() > 0 ? ConversionUtils.toLong(((ArrayList) block.brushInfo.arguments).get(0)) : 50000L;
+        AdjustmentSet brushInfo = block.bridge;
+        long adjust = brushInfo != null && ((ArrayList) brushInfo.delegate).size() > 0 ? ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(0)) : 50000L;
         ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", adjust)}, new Segment[]{
                 new Segment((byte)0, -27273042329602L, 27273042316901L, 100000L),
                 new Segment((byte)2, -27273042329608L, -27273042329612L, 2L),
@@ -45,11 +46,11 @@ public final class ShapeTool extends BaseShape
         switch(this.kind) {
         case 3: {
             PathBuilder path = new PathBuilder();
-            DisplayBridge brushInfo = this.block.brushInfo;
+            AdjustmentSet brushInfo = this.block.bridge;
             float cut;
-            if (brushInfo != null && ((ArrayList) brushInfo.arguments).size() > 0) {
+            if (brushInfo != null && ((ArrayList) brushInfo.delegate).size() > 0) {
                 float min = Math.min(bounds.width, bounds.height);
-                cut = ResultHelper.adjustValue((ArrayList) this.block.brushInfo.arguments, 0, min, 100000.0F);
+                cut = ResultHelper.adjustValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
             } else {
                 cut = Math.min(bounds.width, bounds.height) * 0.16F;
             }
@@ -60,7 +61,7 @@ public final class ShapeTool extends BaseShape
                 FloatPoint[] points = new FloatPoint[5];
                 float left;
                 float top;
-                switch(this.block.mode) {
+                switch(this.block.getFlipMode()) {
                 case 1:
                     left = bounds.x;
                     top = bounds.y;
@@ -113,11 +114,11 @@ public final class ShapeTool extends BaseShape
             float top = bounds.y;
             float width = bounds.width;
             float height = bounds.height;
-            DisplayBridge brushInfo = this.block.brushInfo;
+            AdjustmentSet brushInfo = this.block.bridge;
             float radius;
-            if (brushInfo != null && ((ArrayList) brushInfo.arguments).size() > 0) {
+            if (brushInfo != null && ((ArrayList) brushInfo.delegate).size() > 0) {
                 float size = width > height ? Math.min(width, height) : Math.max(width, height);
-                radius = ResultHelper.adjustValue((ArrayList) this.block.brushInfo.arguments, 0, size, 100000.0F);
+                radius = ResultHelper.adjustValue((ArrayList) this.block.bridge.delegate, 0, size, 100000.0F);
             } else {
                 float size = width > height ? Math.min(width, height) : Math.max(width, height);
                 radius = size * 38542.0F / 100000.0F;
@@ -153,18 +154,18 @@ public final class ShapeTool extends BaseShape
         case 5: {
             PathBuilder path = new PathBuilder();
             FloatPoint[] points = new FloatPoint[3];
-            DisplayBridge brushInfo = this.block.brushInfo;
+            AdjustmentSet brushInfo = this.block.bridge;
             float apex;
-            if (brushInfo != null && ((ArrayList) brushInfo.arguments).size() > 0) {
+            if (brushInfo != null && ((ArrayList) brushInfo.delegate).size() > 0) {
                 float width = bounds.width;
-                apex = ResultHelper.adjustValue((ArrayList) this.block.brushInfo.arguments, 0, width, 100000.0F);
+                apex = ResultHelper.adjustValue((ArrayList) this.block.bridge.delegate, 0, width, 100000.0F);
             } else {
                 apex = bounds.width / 2.0F;
             }
 
             float x;
             float y;
-            switch(this.block.mode) {
+            switch(this.block.getFlipMode()) {
             case 1:
             case 4:
                 x = this.originX;
@@ -200,10 +201,10 @@ public final class ShapeTool extends BaseShape
         case 3:
             Bounds bounds = this.block.getBounds();
             float cut;
-            DisplayBridge brushInfo = this.block.brushInfo;
-            if (brushInfo != null && ((ArrayList) brushInfo.arguments).size() > 0) {
+            AdjustmentSet brushInfo = this.block.bridge;
+            if (brushInfo != null && ((ArrayList) brushInfo.delegate).size() > 0) {
                 float min = Math.min(bounds.width, bounds.height);
-                cut = ResultHelper.adjustValue((ArrayList) this.block.brushInfo.arguments, 0, min, 100000.0F);
+                cut = ResultHelper.adjustValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
             } else {
                 cut = Math.min(bounds.width, bounds.height) * 0.16F;
             }
@@ -215,7 +216,7 @@ public final class ShapeTool extends BaseShape
                 float rightInset = 0.0F;
                 float topInset = 0.0F;
                 float bottomInset = 0.0F;
-                switch(this.block.mode) {
+                switch(this.block.getFlipMode()) {
                 case 1:
                     rightInset = half;
                     topInset = half;
@@ -252,18 +253,18 @@ public final class ShapeTool extends BaseShape
         case 5:
             new PathBuilder();
             FloatPoint[] points = new FloatPoint[3];
-            DisplayBridge brushInfo = this.block.brushInfo;
+            AdjustmentSet brushInfo = this.block.bridge;
             float apex;
-            if (brushInfo != null && ((ArrayList) brushInfo.arguments).size() > 0) {
+            if (brushInfo != null && ((ArrayList) brushInfo.delegate).size() > 0) {
                 float width = bounds.width;
-                apex = ResultHelper.adjustValue((ArrayList) this.block.brushInfo.arguments, 0, width, 100000.0F);
+                apex = ResultHelper.adjustValue((ArrayList) this.block.bridge.delegate, 0, width, 100000.0F);
             } else {
                 apex = bounds.width / 2.0F;
             }
 
             float x;
             float y;
-            switch(this.block.mode) {
+            switch(this.block.getFlipMode()) {
             case 1:
             case 4:
                 x = this.originX;
@@ -300,8 +301,8 @@ public final class ShapeTool extends BaseShape
     public final void render() {
         switch(this.kind) {
         case 0: {
-            DisplayBridge brushInfo = this.block.brushInfo;
-            long adjust = brushInfo != null && ((ArrayList) brushInfo.arguments).size() > 0 ? ConversionUtils.toLong(((ArrayList) this.block.brushInfo.arguments).get(0)) : 8333L;
+            AdjustmentSet brushInfo = this.block.bridge;
+            long adjust = brushInfo != null && ((ArrayList) brushInfo.delegate).size() > 0 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0)) : 8333L;
             ShapeFormula formula = new ShapeFormula(new Stamp[]{new Stamp("", adjust)}, new Segment[]{
                     new Segment((byte)0, 50000L, -27273042329603L, -27273042329604L),
                     new Segment((byte)11, 0L, 27273042316901L, -27273042329612L),
@@ -373,17 +374,17 @@ public final class ShapeTool extends BaseShape
             float min = Math.min(width, height);
             this.canvas.save();
             Paint2 paint = Clipper.createPen(this.block.stroke);
-            DisplayBridge brushInfo = this.block.brushInfo;
+            AdjustmentSet brushInfo = this.block.bridge;
             float radius;
             float middle;
-            if (brushInfo != null && ((ArrayList) brushInfo.arguments).size() > 0) {
-                radius = ResultHelper.adjustValue((ArrayList) this.block.brushInfo.arguments, 0, min, 120000.01F);
+            if (brushInfo != null && ((ArrayList) brushInfo.delegate).size() > 0) {
+                radius = ResultHelper.adjustValue((ArrayList) this.block.bridge.delegate, 0, min, 120000.01F);
                 if (radius == 0.0F) {
                     radius = 0.1F;
                 }
 
-                float second = ResultHelper.adjustValue((ArrayList) this.block.brushInfo.arguments, 1, height, 100000.0F);
-                if (ConversionUtils.toFloat(((ArrayList) this.block.brushInfo.arguments).get(0)) >= 100000.0F || !(radius > second)) {
+                float second = ResultHelper.adjustValue((ArrayList) this.block.bridge.delegate, 1, height, 100000.0F);
+                if (ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) >= 100000.0F || !(radius > second)) {
                     middle = second;
                 } else {
                     middle = radius;
@@ -396,7 +397,7 @@ public final class ShapeTool extends BaseShape
 
             radius = Math.abs(radius);
             middle = Math.abs(middle);
-            switch(this.block.mode) {
+            switch(this.block.getFlipMode()) {
             case 1:
             case 2:
                 if (!this.block.mask.isEmpty()) {

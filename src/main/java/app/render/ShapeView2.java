@@ -47,7 +47,7 @@ public final class ShapeView2 extends BaseShape {
             case 1: {
                 Bounds transformed = Clipper.elementBounds(block);
                 float yScale;
-                if (block.alignment == 0) {
+                if (block.gravityH == 0) {
                     yScale = 1.0f;
                 } else {
                     float bottom = block.getBounds().height + this.block.stroke.scale * 4.0f;
@@ -56,11 +56,11 @@ public final class ShapeView2 extends BaseShape {
                 float centerX;
                 float centerY;
                 if (block.isCentered()) {
-                    centerX = block.getInnerBounds().height / 2.0f + block.getInnerBounds().left;
-                    centerY = block.getInnerBounds().width / 2.0f + block.getInnerBounds().top;
+                    centerX = block.getBounds().height / 2.0f + block.getBounds().x;
+                    centerY = block.getBounds().width / 2.0f + block.getBounds().y;
                 } else {
-                    centerX = block.getInnerBounds().left + block.getInnerBounds().width / 2.0f;
-                    centerY = ExportHelper.scaleAndOffsetF(block.getInnerBounds().height, yScale, 2.0f, block.getInnerBounds().top);
+                    centerX = block.getBounds().x + block.getBounds().width / 2.0f;
+                    centerY = ExportHelper.scaleAndOffsetF(block.getBounds().height, yScale, 2.0f, block.getBounds().y);
                 }
                 return new FloatPoint(centerX, centerY);
             }
@@ -78,7 +78,7 @@ public final class ShapeView2 extends BaseShape {
                 float w = bounds.width;
                 float h = bounds.height;
                 Path2 p = new Path2();
-                switch (this.block.mode) {
+                switch (this.block.getFlipMode()) {
                     case 2:
                     case 4: {
                         float halfW = w * 0.5F;
@@ -132,7 +132,7 @@ public final class ShapeView2 extends BaseShape {
                 Path2 ursPath = new Path2();
                 FloatPoint[] ursPts3Outer = new FloatPoint[3];
                 // five-pointed star: each step draws outer vertex -> inner vertex -> next outer vertex
-                switch (this.block.mode) {
+                switch (this.block.getFlipMode()) {
                     case 2:
                     case 3: {
                         int i = 0;
@@ -198,7 +198,7 @@ public final class ShapeView2 extends BaseShape {
                 if (cornerA <= 0.0F && cornerB == 0.0F) {
                     path.addRectangle(bounds);
                 } else {
-                    int mode = this.block.mode;
+                    int mode = this.block.getFlipMode();
                     if (cornerA != 0.0F && cornerB != 0.0F) {
                         float topSize;
                         float bottomSize;
@@ -301,7 +301,7 @@ public final class ShapeView2 extends BaseShape {
                 float shaftInset = halfWidth - shaftWidth / 2.0F;
                 FloatPoint[] points = new FloatPoint[11];
                 Path2 arrow = new Path2();
-                switch (this.block.mode) {
+                switch (this.block.getFlipMode()) {
                     case 2:
                     case 3: {
                         points[0] = new FloatPoint(left, top);
@@ -395,7 +395,7 @@ public final class ShapeView2 extends BaseShape {
                     Bounds inset = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
                     float insetA = radiusA / 3.0f;
                     float insetB = radiusB / 3.0f;
-                    int mode = this.block.mode;
+                    int mode = this.block.getFlipMode();
                     float leftInset;
                     float bottomInset;
                     if (mode != 1 && mode != 4) {
@@ -422,7 +422,7 @@ public final class ShapeView2 extends BaseShape {
                     inset.height = inset.height - halfTop - bottomInset / 2.0f;
                     if (this.block.children.size() > 0 && this.block.rotationAngle != 0.0) {
                         Bounds elementBounds = this.block.getBounds();
-                        return DrawUtil.alignBounds(this.block.alignment, elementBounds, inset);
+                        return DrawUtil.alignBounds(this.block.gravityH, elementBounds, inset);
                     }
                     return inset;
                 }
@@ -465,7 +465,7 @@ public final class ShapeView2 extends BaseShape {
                 FloatPoint[] corners = new FloatPoint[3];
                 FloatPoint[] innerPoints = new FloatPoint[5];
                 // the text box is spanned by the star's five inner vertices
-                switch (this.block.mode) {
+                switch (this.block.getFlipMode()) {
                     case 2:
                     case 3: {
                         int i = 0;

@@ -653,7 +653,7 @@ public final class SheetWriter extends ContentWriter {
 		}
 
 		// The conditional formats object is checked for null before its count is read.
-		if ( workbook.conditionalFormats != null && workbook.getConditionalFormats().count() != 0 ) {
+		if ( workbook.columnFormats != null && workbook.columnFormats.count() != 0 ) {
 			writeConditionalFormats( workbook );
 		}
 
@@ -885,17 +885,17 @@ public final class SheetWriter extends ContentWriter {
 
 
 	/**
-	 * Writes the conditional formatting holders whose countRules(false) is 0 as plain records.
+	 * Writes the conditional formatting holders whose countTrue(false) is 0 as plain records.
 	 * Holders with a non-zero count are skipped here.
 	 */
 	public final void writeConditionalFormats ( Worksheet2 workbook ) {
-		if ( workbook.getConditionalFormats().count() == 0 ) return;
+		if ( workbook.columnFormats.count() == 0 ) return;
 
 		// prepare runs before any holder is read, and only when at least one exists.
-		workbook.getConditionalFormats().prepare();
-		for ( int n = 0; n < workbook.getConditionalFormats().count(); n++ ) {
-			RowRecordHolder rowHolder = workbook.getConditionalFormats().getFormatting( n );
-			int val = rowHolder.countRules( false );
+		workbook.columnFormats.prepare();
+		for ( int n = 0; n < workbook.columnFormats.count(); n++ ) {
+			ConditionalFormat rowHolder = workbook.columnFormats.getGroup( n );
+			int val = rowHolder.countTrue( false );
 
 			if ( val == 0 ) {
 
@@ -903,16 +903,16 @@ public final class SheetWriter extends ContentWriter {
 				// The holder record is 12 fixed bytes plus 16 per area. For example, three areas
 				// give 60 bytes, with the areas written from offset 8 and the rule count at offset
 				// 0.
-				rhb.data = new byte[ rowHolder.areas.size() * 16 + 12 ];
+				rhb.data = new byte[ rowHolder.ranges.size() * 16 + 12 ];
 
-				System.arraycopy( BinaryReader.toBytes4( rowHolder.size() ), 0, rhb.data, 0, 4 );
+				System.arraycopy( BinaryReader.toBytes4( rowHolder.getRuleCount() ), 0, rhb.data, 0, 4 );
 				if ( rowHolder.pivot ) rhb.data[ 4 ] = 1;
-				ByteWriter.writeAreas( 8, rowHolder.areas, rhb.data );
+				ByteWriter.writeAreas( 8, rowHolder.ranges, rhb.data );
 				rhb.writeTo( this.buffer );
 
-				for ( int i = 0; i < rowHolder.size(); i++ ) {
+				for ( int i = 0; i < rowHolder.getRuleCount(); i++ ) {
 
-					ItemState item = rowHolder.getItem( i );
+					ConditionRule item = rowHolder.getRule( i );
 					BinaryRecord2 dvb = new ByteRecord9( 0 );
 
 					final int id = item.type;
@@ -1162,25 +1162,25 @@ public final class SheetWriter extends ContentWriter {
 					// Icon sets, data bars and color scales each add a nested block after the
 					// rule. Every rule is then closed by its own one-byte-longer footer.
 					if ( item.type == 4 ) {
-						ChannelGroup chain = item.getIconSet();
+						ProgressTracker chain = item.iconSet;
 						ByteRecord10 ruleHolder = new ByteRecord10( false );
 						ruleHolder.set( chain );
 						ruleHolder.writeTo( this.buffer );
 
-						for ( int i2 = 0; i2 < chain.conditions.count(); i2++ ) {
-							writeCondition( chain.conditions.item( i2 ), false );
+						for ( int i2 = 0; i2 < chain.editor.count(); i2++ ) {
+							writeCondition( chain.editor.getCfvo( i2 ), false );
 						}
 
 						byte[] groupFooter = new byte[ 8 ];
 						WorkbookUtils.writeBytes( groupFooter, 0, 466, 1, this.buffer, groupFooter, 0 );
 
 					} else if ( item.type == 3 ) {
-						DataBar pair = item.getDataBar();
+						DrawingContext pair = item.dataBar;
 						new ByteRecord11( pair, false ).writeTo( this.buffer );
 						// The data bar's min and max points are written before its single color.
-						writeCondition( pair.min, false );
-						writeCondition( pair.max, false );
-						new ByteRecord9( pair.color, this.model, false ).writeTo( this.buffer );
+						writeCondition( pair.secondaryHelper, false );
+						writeCondition( pair.primaryHelper, false );
+						new ByteRecord9( pair.bufferA, this.model, false ).writeTo( this.buffer );
 						byte[] barFooter = new byte[ 8 ];
 						this.buffer.write( barFooter, 0, BinaryRecord2.writeVarint( barFooter, 0, 468 ) + 1 );
 
@@ -1191,17 +1191,17 @@ public final class SheetWriter extends ContentWriter {
 						WorkbookUtils.writeBytes( blockFooter, 0, 36, 1, this.buffer, blockFooter, 0 );
 
 					} else if ( item.type == 2 ) {
-						ColorScale h = item.getColorScale();
+						StyleCache h = item.colorScale;
 						byte[] scaleHeader = new byte[ 8 ];
 						WorkbookUtils.writeBytes( scaleHeader, 0, 469, 1, this.buffer, scaleHeader, 0 );
-						writeCondition( h.minPoint, false );
+						writeCondition( h.primaryLayer, false );
 						// The mid point and its color are written only when a mid point exists, so
 						// a scale has either two or three of each.
-						if ( h.midPoint != null ) writeCondition( h.midPoint, false );
-						writeCondition( h.maxPoint, false );
-						new ByteRecord9( h.minColor, this.model, false ).writeTo( this.buffer );
-						if ( h.midPoint != null ) new ByteRecord9( h.midColor, this.model, false ).writeTo( this.buffer );
-						new ByteRecord9( h.maxColor, this.model, false ).writeTo( this.buffer );
+						if ( h.activeLayer != null ) writeCondition( h.activeLayer, false );
+						writeCondition( h.secondaryLayer, false );
+						new ByteRecord9( h.outlinePaint, this.model, false ).writeTo( this.buffer );
+						if ( h.activeLayer != null ) new ByteRecord9( h.fillPaint, this.model, false ).writeTo( this.buffer );
+						new ByteRecord9( h.strokePaint, this.model, false ).writeTo( this.buffer );
 						byte[] scaleFooter = new byte[ 8 ];
 						WorkbookUtils.writeBytes( scaleFooter, 0, 470, 1, this.buffer, scaleFooter, 0 );
 					}
@@ -1223,15 +1223,15 @@ public final class SheetWriter extends ContentWriter {
 	 */
 	public final void writeExtendedConditionalFormats () {
 		Worksheet2 workbook = this.sheetData.workbook;
-		if ( ! workbook.getConditionalFormats().hasExtended() ) return;
+		if ( ! workbook.columnFormats.hasExtended() ) return;
 
 		new StringRecord5( 3 ).writeTo( this.buffer );
 		byte[] beginHeader = new byte[ 8 ];
 		WorkbookUtils.writeBytes( beginHeader, 0, 1135, 1, this.buffer, beginHeader, 0 );
 
-		for ( int n = 0; n < workbook.getConditionalFormats().count(); n++ ) {
-			RowRecordHolder rowHolder = workbook.getConditionalFormats().getFormatting( n );
-			int val = rowHolder.countRules( true );
+		for ( int n = 0; n < workbook.columnFormats.count(); n++ ) {
+			ConditionalFormat rowHolder = workbook.columnFormats.getGroup( n );
+			int val = rowHolder.countTrue( true );
 			// Unlike the plain writer, this one writes only holders with a non-zero extended rule
 			// count.
 			if ( val == 0 ) continue;
@@ -1242,16 +1242,16 @@ public final class SheetWriter extends ContentWriter {
 			// the pivot byte follow.
 			int pos = holder.writeHeader( rhb.data = new byte[ holder.getSize() + 8 ] );
 
-			System.arraycopy( BinaryReader.toBytes4( rowHolder.size() ), 0, rhb.data, pos, 4 );
+			System.arraycopy( BinaryReader.toBytes4( rowHolder.getRuleCount() ), 0, rhb.data, pos, 4 );
 			pos += 4;
 
 			if ( rowHolder.pivot ) rhb.data[ pos ] = 1;
 
 			rhb.writeTo( this.buffer );
 
-			for ( int i = 0; i < rowHolder.size(); i++ ) {
+			for ( int i = 0; i < rowHolder.getRuleCount(); i++ ) {
 
-				ItemState item = rowHolder.getItem( i );
+				ConditionRule item = rowHolder.getRule( i );
 				BinaryRecord2 dvb = new ByteRecord15( 0 );
 				holder = new ByteRecord14( item );
 
@@ -1484,20 +1484,20 @@ public final class SheetWriter extends ContentWriter {
 				dvb.writeTo( this.buffer );
 
 				if ( item.type == 4 ) {
-					ChannelGroup chain = item.getIconSet();
+					ProgressTracker chain = item.iconSet;
 					ByteRecord10 ruleHolder = new ByteRecord10( true );
 					ruleHolder.set( chain );
 					ruleHolder.writeTo( this.buffer );
 
-					for ( int i1 = 0; i1 < chain.conditions.count(); i1++ ) {
-						writeCondition( chain.conditions.item( i1 ), true );
+					for ( int i1 = 0; i1 < chain.editor.count(); i1++ ) {
+						writeCondition( chain.editor.getCfvo( i1 ), true );
 					}
 
 					// Icon set extensions are written after the conditions and before the group
 					// footer.
-					if ( chain.hasExtensions() ) {
-						for ( int i1 = 0; i1 < chain.getExtensions().count(); i1++ ) {
-							RuleExtension extension = chain.getExtensions().getElement( i1 );
+					if ( chain.hasCache() ) {
+						for ( int i1 = 0; i1 < chain.cache.count(); i1++ ) {
+							IconRule extension = chain.cache.iconAt( i1 );
 							new StringRecord2( extension ).writeTo( this.buffer );
 						}
 					}
@@ -1505,11 +1505,11 @@ public final class SheetWriter extends ContentWriter {
 					WorkbookUtils.writeBytes( groupFooter, 0, 1155, 1, this.buffer, groupFooter, 0 );
 
 				} else if ( item.type == 3 ) {
-					DataBar pair = item.getDataBar();
+					DrawingContext pair = item.dataBar;
 					new ByteRecord11( pair, true ).writeTo( this.buffer );
 
-					writeCondition( pair.min, true );
-					writeCondition( pair.max, true );
+					writeCondition( pair.secondaryHelper, true );
+					writeCondition( pair.primaryHelper, true );
 					// colors used by the bar
 					ArrayList list = new ArrayList<>();
 					// The bar colors are collected in a fixed order: negative fill, then first
@@ -1540,13 +1540,13 @@ public final class SheetWriter extends ContentWriter {
 				} else if ( item.type == 2 ) {
 					byte[] scaleHeader = new byte[ 8 ];
 					this.buffer.write( scaleHeader, 0, BinaryRecord2.writeVarint( scaleHeader, 0, 1157 ) + 1 );
-					ColorScale h = item.getColorScale();
-					writeCondition( h.minPoint, true );
-					if ( h.midPoint != null ) writeCondition( h.midPoint, true );
-					writeCondition( h.maxPoint, true );
-					new ByteRecord9( h.minColor, this.model, true ).writeTo( this.buffer );
-					if ( h.midPoint != null ) new ByteRecord9( h.midColor, this.model, true ).writeTo( this.buffer );
-					new ByteRecord9( h.maxColor, this.model, true ).writeTo( this.buffer );
+					StyleCache h = item.colorScale;
+					writeCondition( h.primaryLayer, true );
+					if ( h.activeLayer != null ) writeCondition( h.activeLayer, true );
+					writeCondition( h.secondaryLayer, true );
+					new ByteRecord9( h.outlinePaint, this.model, true ).writeTo( this.buffer );
+					if ( h.activeLayer != null ) new ByteRecord9( h.fillPaint, this.model, true ).writeTo( this.buffer );
+					new ByteRecord9( h.strokePaint, this.model, true ).writeTo( this.buffer );
 					byte[] scaleFooter = new byte[ 8 ];
 					WorkbookUtils.writeBytes( scaleFooter, 0, 1158, 1, this.buffer, scaleFooter, 0 );
 				}
@@ -1569,7 +1569,7 @@ public final class SheetWriter extends ContentWriter {
 	 * writeExtendedConditionalFormats (true) or the plain form used by writeConditionalFormats
 	 * (false).
 	 */
-	public final void writeCondition ( Holder4 holder, boolean pivot ) {
+	public final void writeCondition ( ValueAxis holder, boolean pivot ) {
 		new ByteRecord16( holder, pivot ).writeTo( this.buffer );
 	}
 }

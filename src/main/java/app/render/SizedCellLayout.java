@@ -28,14 +28,14 @@ public final class SizedCellLayout extends ShapeProperties3 {
      * indices 41 to 48 unless property 16 is set.
      */
     public static void applyMetrics(LayoutSystem LayoutSystem, CellName CellName, boolean z) {
-        CellName.copyFrom(LayoutSystem.verticalChain.getProperties(), null);
+        CellName.copyFrom(LayoutSystem.verticalChain.getOrCreateNode(), null);
         CellName.decoration = 0;
         if (z) {
-            if (!LayoutSystem.verticalChain.getProperties().isSet(17)) {
+            if (!LayoutSystem.verticalChain.getOrCreateNode().isAttributeSet(17)) {
                 CellName.weight = 700;
             }
-            if (LayoutSystem.verticalChain.getProperties().isSet(12)) {
-                CellName.setSize(LayoutSystem.verticalChain.getProperties().getSize() * 1.2d);
+            if (LayoutSystem.verticalChain.getOrCreateNode().isAttributeSet(12)) {
+                CellName.setSize(LayoutSystem.verticalChain.getOrCreateNode().getSize() * 1.2d);
                 return;
             } else {
                 // Every branch of this switch sets 18. Only the listed indices fall through to the
@@ -67,7 +67,7 @@ public final class SizedCellLayout extends ShapeProperties3 {
                 case 46:
                 case 47:
                 case 48:
-                    if (!LayoutSystem.verticalChain.getProperties().isSet(16)) {
+                    if (!LayoutSystem.verticalChain.getOrCreateNode().isAttributeSet(16)) {
                         CellName.setColor(new ColorValue(2, Color2.white().argb, true));
                         return;
                     } else {
@@ -77,11 +77,11 @@ public final class SizedCellLayout extends ShapeProperties3 {
                     return;
             }
         } else {
-            if (!LayoutSystem.verticalChain.getProperties().isSet(17)) {
+            if (!LayoutSystem.verticalChain.getOrCreateNode().isAttributeSet(17)) {
                 CellName.weight = 700;
             }
-            if (LayoutSystem.verticalChain.getProperties().isSet(12)) {
-                CellName.setSize(LayoutSystem.verticalChain.getProperties().getSize());
+            if (LayoutSystem.verticalChain.getOrCreateNode().isAttributeSet(12)) {
+                CellName.setSize(LayoutSystem.verticalChain.getOrCreateNode().getSize());
             }
             // Without z, indices 41 to 48 always get white text.
             switch (LayoutSystem.selectedIndex) {

@@ -156,7 +156,7 @@ public abstract class TableRefNode implements SegmentNode {
 			case 12:
 				// In bracketed mode the text goes through separate appends. The result equals the
 				// literal string used in the other branch.
-				if (state != null && state.bracketed) {
+				if (state != null && state.inBuffer) {
 					writeTarget.append("[[#");
 					writeTarget.append("Data");
 					writeTarget.append("],[#");
@@ -172,14 +172,14 @@ public abstract class TableRefNode implements SegmentNode {
 				break;
 			case 8:
 				if ((this.getChildCount() & 0xFF) < 1) {
-					if (state != null && state.bracketed) {
+					if (state != null && state.inBuffer) {
 						writeTarget.append("[#");
 						writeTarget.append("Totals");
 						writeTarget.append(']');
 						return;
 					}
 					str = "[#Totals]";
-				} else if (state != null && state.bracketed) {
+				} else if (state != null && state.inBuffer) {
 					writeTarget.append("[[#");
 					writeTarget.append("Totals");
 					str = "],[";
@@ -188,7 +188,7 @@ public abstract class TableRefNode implements SegmentNode {
 				}
 				break;
 			case 6:
-				if (state != null && state.bracketed) {
+				if (state != null && state.inBuffer) {
 					writeTarget.append("[[#");
 					writeTarget.append("Headers");
 					writeTarget.append("],[#");
@@ -204,14 +204,14 @@ public abstract class TableRefNode implements SegmentNode {
 				break;
 			case 4:
 				if ((this.getChildCount() & 0xFF) < 1) {
-					if (state != null && state.bracketed) {
+					if (state != null && state.inBuffer) {
 						writeTarget.append("[#");
 						writeTarget.append("Data");
 						writeTarget.append(']');
 						return;
 					}
 					str = "[#Data]";
-				} else if (state != null && state.bracketed) {
+				} else if (state != null && state.inBuffer) {
 					writeTarget.append("[[#");
 					writeTarget.append("Data");
 					str = "],[";
@@ -221,14 +221,14 @@ public abstract class TableRefNode implements SegmentNode {
 				break;
 			case 2:
 				if ((this.getChildCount() & 0xFF) < 1) {
-					if (state != null && state.bracketed) {
+					if (state != null && state.inBuffer) {
 						writeTarget.append("[#");
 						writeTarget.append("Headers");
 						writeTarget.append(']');
 						return;
 					}
 					str = "[#Headers]";
-				} else if (state != null && state.bracketed) {
+				} else if (state != null && state.inBuffer) {
 					writeTarget.append("[[#");
 					writeTarget.append("Headers");
 					str = "],[";
@@ -238,14 +238,14 @@ public abstract class TableRefNode implements SegmentNode {
 				break;
 			case 1:
 				if ((this.getChildCount() & 0xFF) >= 1) {
-					if (state != null && state.bracketed) {
+					if (state != null && state.inBuffer) {
 						writeTarget.append("[[#");
 						writeTarget.append("All");
 						str = "],[";
 					} else {
 						str = "[[#All],[";
 					}
-				} else if (state != null && state.bracketed) {
+				} else if (state != null && state.inBuffer) {
 					writeTarget.append("[#");
 					writeTarget.append("All");
 					writeTarget.append(']');

@@ -12,7 +12,7 @@ public final class TextBoxLayout implements Canvas2 {
   public Object content = null;
   public Color2 appearance;
   public Font2 font;
-  public IntRect bounds2 = IntRect.empty();
+  public IntRect bounds = IntRect.empty();
   public boolean position = false;
   public DiagramNode host;
   public int offsetX, offsetY, width, height, pageWidth, pageHeight;
@@ -32,7 +32,7 @@ public final class TextBoxLayout implements Canvas2 {
     painter = new SectionState(host);
     renderer = new Renderer(host);
     appearance = Color2.black();
-    bounds2 = IntRect.empty();
+    bounds = IntRect.empty();
     baseBounds = IntRect.empty();
     this.content = content;
     this.kind = kind;
@@ -44,13 +44,13 @@ public final class TextBoxLayout implements Canvas2 {
   }
 
   /**
-   * Recomputes bounds2 first, so the answer reflects the current offsets and size.
+   * Recomputes bounds first, so the answer reflects the current offsets and size.
    */
   public final boolean isEmpty() {
 
     applyConstraints();
 
-    return bounds2.width <= 0 || bounds2.height <= 0;
+    return bounds.width <= 0 || bounds.height <= 0;
   }
 
   @Override
@@ -65,7 +65,7 @@ public final class TextBoxLayout implements Canvas2 {
   public final IntRect computeBounds() {
     applyConstraints();
 
-    IntRect outline = new IntRect(bounds2.left, bounds2.top, bounds2.width, bounds2.height);
+    IntRect outline = new IntRect(bounds.left, bounds.top, bounds.width, bounds.height);
 
     // Pulls left and top back by the 5 px margin, but only when it exceeds 5, so small values are
     // not driven to zero or below.
@@ -345,10 +345,10 @@ public final class TextBoxLayout implements Canvas2 {
    */
   public final void applyConstraints() {
 
-    bounds2.left = baseBounds.left;
-    bounds2.top = baseBounds.top;
-    bounds2.width = baseBounds.width;
-    bounds2.height = baseBounds.height;
+    bounds.left = baseBounds.left;
+    bounds.top = baseBounds.top;
+    bounds.width = baseBounds.width;
+    bounds.height = baseBounds.height;
 
     // shift the position by the explicitly set offsets
 
@@ -366,8 +366,8 @@ public final class TextBoxLayout implements Canvas2 {
         if (!autoSize) {
           int w = computeWidthPx();
           int h = computeHeightPx();
-          bounds2.width = w;
-          bounds2.height = h;
+          bounds.width = w;
+          bounds.height = h;
         }
         break;
       }
@@ -377,7 +377,7 @@ public final class TextBoxLayout implements Canvas2 {
     }
     if (!autoX) {
       if ((kind == 12 && !position) || (kind == 16 && !position)) {
-        int left = bounds2.left;
+        int left = bounds.left;
         int label2;
         // For type codes 6, 7 and 8 the horizontal shift uses offsetY and runs the other way;
         // offsetX is swapped in for the call and put back right after.
@@ -393,13 +393,13 @@ public final class TextBoxLayout implements Canvas2 {
         }
         // Holds at least 5 px from the left edge and then pulls the box back inside the host's
         // right edge; if the box is wider than the host, the second step wins.
-        bounds2.left = label2 <= 5 ? 5 : label2;
-        if (bounds2.left + bounds2.width + 5 > host.getIndex()) {
-          bounds2.left = host.getIndex() - 5 - bounds2.width;
+        bounds.left = label2 <= 5 ? 5 : label2;
+        if (bounds.left + bounds.width + 5 > host.getIndex()) {
+          bounds.left = host.getIndex() - 5 - bounds.width;
         }
       }
       else if ((kind == 8 && !position) || (kind == 9 && !position) || (kind == 13 && !position)) {
-        int left = bounds2.left;
+        int left = bounds.left;
         int label2;
         if (content instanceof ChartAxis2 && kind == 9) {
           ChartAxis2 ca = (ChartAxis2) content;
@@ -432,9 +432,9 @@ public final class TextBoxLayout implements Canvas2 {
         else {
           label2 = left + computeLeftPx();
         }
-        bounds2.left = label2 <= 5 ? 5 : label2;
-        if (bounds2.left + bounds2.width + 5 > host.getIndex()) {
-          bounds2.left = host.getIndex() - 5 - bounds2.width;
+        bounds.left = label2 <= 5 ? 5 : label2;
+        if (bounds.left + bounds.width + 5 > host.getIndex()) {
+          bounds.left = host.getIndex() - 5 - bounds.width;
         }
       }
       else if (kind == 1) { // do not change anything
@@ -442,12 +442,12 @@ public final class TextBoxLayout implements Canvas2 {
       else {
         // Kind 10 is placed at an absolute pixel offset plus the 5 px margin; the others get the
         // bare pixel offset.
-        bounds2.left = kind == 10 ? computeLeftPx() + 5 : computeLeftPx();
+        bounds.left = kind == 10 ? computeLeftPx() + 5 : computeLeftPx();
       }
     }
     if (!autoY) {
       if ((kind == 12 && !position) || (kind == 16 && !position)) {
-        int top = bounds2.top;
+        int top = bounds.top;
         int label2;
         // Mirrors the horizontal case: offsetX is swapped in temporarily and the shift is
         // subtracted.
@@ -461,13 +461,13 @@ public final class TextBoxLayout implements Canvas2 {
         else {
           label2 = top + computeTopPx();
         }
-        bounds2.top = label2 <= 5 ? 5 : label2;
-        if (bounds2.top + bounds2.height + 5 > host.getSize()) {
-          bounds2.top = host.getSize() - 5 - bounds2.height;
+        bounds.top = label2 <= 5 ? 5 : label2;
+        if (bounds.top + bounds.height + 5 > host.getSize()) {
+          bounds.top = host.getSize() - 5 - bounds.height;
         }
       }
       else if ((kind == 8 && !position) || (kind == 9 && !position) || (kind == 13 && !position)) {
-        int top = bounds2.top;
+        int top = bounds.top;
         int label2;
         if (content instanceof ChartAxis2 && kind == 9) {
           ChartAxis2 ca = (ChartAxis2) content;
@@ -498,15 +498,15 @@ public final class TextBoxLayout implements Canvas2 {
         else {
           label2 = top + computeTopPx();
         }
-        bounds2.top = label2 <= 5 ? 5 : label2;
-        if (bounds2.top + bounds2.height + 5 > host.getSize()) {
-          bounds2.top = host.getSize() - 5 - bounds2.height;
+        bounds.top = label2 <= 5 ? 5 : label2;
+        if (bounds.top + bounds.height + 5 > host.getSize()) {
+          bounds.top = host.getSize() - 5 - bounds.height;
         }
       }
       else if (kind == 1) { // do not change anything
       }
       else {
-        bounds2.top = kind == 10 ? computeTopPx() + 5 : computeTopPx();
+        bounds.top = kind == 10 ? computeTopPx() + 5 : computeTopPx();
       }
     }
   }

@@ -567,7 +567,7 @@ public final class TextDocument implements ChartBase {
                                 int ruleType = rule.type;
                                 ValueAxis last;
                                 if (ruleType == 0x2) {
-                                    StyleCache style = rule.style;
+                                    StyleCache style = rule.colorScale;
                                     if (style == null) {
                                         continue;
                                     }
@@ -575,13 +575,13 @@ public final class TextDocument implements ChartBase {
                                     if (secondaryLayer != null) {
                                         secondaryLayer.writeTo(converter);
                                     }
-                                    ValueAxis activeLayer = rule.style.activeLayer;
+                                    ValueAxis activeLayer = rule.colorScale.activeLayer;
                                     if (activeLayer != null) {
                                         activeLayer.writeTo(converter);
                                     }
-                                    last = rule.style.primaryLayer;
+                                    last = rule.colorScale.primaryLayer;
                                 } else if (ruleType == 0x3) {
-                                    DrawingContext drawing = rule.drawing;
+                                    DrawingContext drawing = rule.dataBar;
                                     if (drawing == null) {
                                         continue;
                                     }
@@ -589,10 +589,10 @@ public final class TextDocument implements ChartBase {
                                     if (primaryHelper != null) {
                                         primaryHelper.writeTo(converter);
                                     }
-                                    last = rule.drawing.secondaryHelper;
+                                    last = rule.dataBar.secondaryHelper;
                                 } else {
                                     if (ruleType == 0x4) {
-                                        ProgressTracker progress = rule.progress;
+                                        ProgressTracker progress = rule.iconSet;
                                         if (progress != null) {
                                             Iterator iterator = progress.editor.iterator();
                                             while (iterator.hasNext()) {

@@ -264,7 +264,7 @@ public final class TrackList extends BaseList implements FormatLookup {
                     split.stopIfTrue = grp.stopIfTrue;
                     for(int j = 0; j < grp.getRuleCount(); j++) {
                         OpCode.check();
-                        if(grp.getRule(j).isApplied(false)) {
+                        if(grp.getRule(j).appliesTo(false)) {
                             ListUtil.append(grp.getRule(j), split.rules);
                             // Decrementing j after the remove keeps the next rule from being
                             // skipped.

@@ -31,7 +31,7 @@ public final class ViewLayout implements RenderPart {
      * Divides the thickness, or the height when z is false, by count, then by the context scale
      * percent plus index. Height 200, count 2, scale 100 and index 1 gives 50.
      */
-    public final float computeScale(int count, int index, boolean z) {
+    public final float barWidth(int count, int index, boolean z) {
         return (z ? this.thickness : this.height) / count / ((this.context.scale / 100.0f) + index);
     }
 

@@ -66,11 +66,11 @@ public final class WaveBorderShape extends BaseShape {
                 // The bottom edge runs right to left so the outline stays one closed loop.
                 pb.addCubic(x + width, y + height - waveHeight,
                         AbsScale.plus(ratio, 2f, x) + adjustedWidth * 3f / 4f, y + height + 2f * waveHeight,
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth * 3f / 4f), y + height - 4f * waveHeight,
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth / 2f), y + height - waveHeight);
-                pb.addCubic(AbsOffset.plus(ratio, 2f, x, adjustedWidth / 2f), y + height - waveHeight,
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth / 4f), y + height + 2f * waveHeight,
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth / 4f), y + height - 4f * waveHeight,
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth * 3f / 4f, y + height - 4f * waveHeight,
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth / 2f, y + height - waveHeight);
+                pb.addCubic(AbsScale.plus(ratio, 2f, x) + adjustedWidth / 2f, y + height - waveHeight,
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth / 4f, y + height + 2f * waveHeight,
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth / 4f, y + height - 4f * waveHeight,
                         AbsScale.plus(ratio, 2f, x), y + height - waveHeight);
                 pb.closeSubpath();
                 // The text area avoids the wave crests: 2h inset at the top and bottom, height -
@@ -101,11 +101,11 @@ public final class WaveBorderShape extends BaseShape {
             if (ratio >= 0) {
                 pb.addCubic(x + width, y + waveHeight,
                         AbsScale.plus(ratio, 2f, x) + adjustedWidth * 3f / 4f, y - 2f * waveHeight,
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth * 3f / 4f), y + 4f * waveHeight,
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth * 3f / 4f, y + 4f * waveHeight,
                         AbsScale.plus(ratio, 2f, x) + adjustedWidth / 2f, y + waveHeight);
                 pb.addCubic(FractionMath.plus(adjustedWidth, 1f, 2f, AbsScale.plus(ratio, 2f, x)), y + waveHeight,
                         AbsScale.plus(ratio, 2f, x) + adjustedWidth / 4f, y - 2f * waveHeight,
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth / 4f), y + 4f * waveHeight,
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth / 4f, y + 4f * waveHeight,
                         AbsScale.plus(ratio, 2f, x), y + waveHeight);
                 pb.addCubic(x, y + height - waveHeight,
                         x + adjustedWidth / 4f, y + height + 2f * waveHeight,
@@ -128,13 +128,13 @@ public final class WaveBorderShape extends BaseShape {
                         x + adjustedWidth / 4f, y + 4f * waveHeight,
                         x, y + waveHeight);
                 pb.addCubic(AbsScale.plus(ratio, 2f, x), y + height - waveHeight,
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth / 4f), y + height + 2f * waveHeight,
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth / 4f), y + height - 4f * waveHeight,
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth / 2f), y + height - waveHeight);
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth / 4f, y + height + 2f * waveHeight,
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth / 4f, y + height - 4f * waveHeight,
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth / 2f, y + height - waveHeight);
                 pb.addCubic(
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth / 2f), y + height - waveHeight,
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth * 3f / 4f), y + height + 2f * waveHeight,
-                        AbsOffset.plus(ratio, 2f, x, adjustedWidth * 3f / 4f), y + height - 4f * waveHeight,
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth / 2f, y + height - waveHeight,
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth * 3f / 4f, y + height + 2f * waveHeight,
+                        AbsScale.plus(ratio, 2f, x) + adjustedWidth * 3f / 4f, y + height - 4f * waveHeight,
                         x + width, y + height - waveHeight
                 );
 

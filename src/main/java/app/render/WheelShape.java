@@ -3,8 +3,8 @@ package app.render;
 import app.brush.Path2;
 import app.calc.AngleCalc;
 import app.convert.ConversionUtils;
-import app.geometry.Region2;
-import app.paint.Paint2;
+import app.geometry.Fill;
+import pdf.Paint2;
 import app.util.ArcMath;
 
 /**
@@ -138,24 +138,24 @@ public final class WheelShape extends ElementRenderer {
     }
 
     @Override
-    public final void renderBlock() {
-        float f = this.node.x;
-        float f2 = this.node.y;
+    public final void drawDecorations() {
+        float f = this.node.getBounds().x;
+        float f2 = this.node.getBounds().y;
         float f3 = this.node.width;
         float f4 = this.node.height;
         // Every segment is built once and used for both fill and stroke, so fill and outline
         // match.
         Paint2 paint2D = Clipper.createPen( node.stroke );
         Path2 buildSegment = buildSegment( f, f2, f3, f4, 0 );
-        Region2 createRegion = DrawUtil.createRegion( node.mask, buildSegment );
+        Fill createRegion = DrawUtil.createFill( node.mask, buildSegment );
         Path2 buildSegment2 = buildSegment( f, f2, f3, f4, 1 );
-        Region2 createRegion2 = DrawUtil.createRegion( node.mask, buildSegment2 );
+        Fill createRegion2 = DrawUtil.createFill( node.mask, buildSegment2 );
         Path2 buildSegment3 = buildSegment( f, f2, f3, f4, 2 );
-        Region2 createRegion3 = DrawUtil.createRegion( node.mask, buildSegment3 );
+        Fill createRegion3 = DrawUtil.createFill( node.mask, buildSegment3 );
         Path2 buildSegment4 = buildSegment( f, f2, f3, f4, 3 );
-        Region2 createRegionScaled = DrawUtil.createRegionScaled( node.mask, buildSegment4, 0.8f, 0.0f );
+        Fill createRegionScaled = DrawUtil.createFillScaled( node.mask, buildSegment4, 0.8f, 0.0f );
         Path2 buildSegment5 = buildSegment( f, f2, f3, f4, 4 );
-        Region2 createRegionScaled2 = DrawUtil.createRegionScaled( node.mask, buildSegment5, 0.8f, 0.0f );
+        Fill createRegionScaled2 = DrawUtil.createFillScaled( node.mask, buildSegment5, 0.8f, 0.0f );
         // Fills come before strokes so outlines stay on top; paintAll runs last.
         if ( !node.mask.isEmpty() ) {
             canvas.drawPath( null, createRegion, buildSegment );

@@ -39,7 +39,7 @@ public final class WorkbookRenderer {
 
         // Recalculation runs before pagination, so page breaks and measured widths see current
         // cell values.
-        pdfConverter.workbook.recalculate();
+        pdfConverter.context.recalculate();
 
 
         pdfConverter.applyOptions(options);
@@ -47,27 +47,27 @@ public final class WorkbookRenderer {
 
         // Pagination must follow applyOptions, since the options are handed to the layout and read
         // while it paginates.
-        PageLayout2 pageLayout = new PageLayout2(pdfConverter.workbook, pdfConverter, options);
+        PageLayout2 pageLayout = new PageLayout2(pdfConverter.context, pdfConverter, options);
         pageLayout.layoutDevice = pdfConverter.layoutDevice;
         pageLayout.paginate();
         RenderBinding binding = new RenderBinding();
-        binding.renderer = pdfConverter.workbook.settings.renderer;
+        binding.renderer = pdfConverter.context.options.renderer;
         // One binding is shared by every task, so all pages use the same renderer and width
         // measurer.
-        binding.target = new WidthMeasurer(pdfConverter.workbook);
+        binding.target = new WidthMeasurer(pdfConverter.context);
 
-        pdfConverter.tasks = new ArrayList();
+        pdfConverter.pages = new ArrayList();
         // -1 matches no sheet index, so the first page always counts as a sheet change.
         int prevSheetIndex = -1;
         int pageNumber = 1;
         for (int i = 0; i < pageLayout.pages.size(); i++) {
             DrawState pageInfo = (DrawState) pageLayout.pages.get(i);
 
-            Worksheet2 sheet = pdfConverter.workbook.sheets.getSheet(pageInfo.sheetIndex);
+            Worksheet2 sheet = pdfConverter.context.book.sheetAt(pageInfo.sheetIndex);
 
             // a new sheet with its own first page number restarts the numbering
-            if (sheet.index != prevSheetIndex && !sheet.getPageSetup().isAutoFirstPageNumber()) {
-                pageNumber = sheet.getPageSetup().firstPageNumber;
+            if (sheet.index != prevSheetIndex && !sheet.getActiveCell().isAutoFit()) {
+                pageNumber = sheet.getActiveCell().firstPageNumber;
             }
 
             // The task captures the page number before the increment, so page numbers run 1, 2, 3
@@ -76,14 +76,14 @@ public final class WorkbookRenderer {
             pageNumber++;
 
             prevSheetIndex = sheet.index;
-            AxisLayout.add(task, pdfConverter.tasks);
+            AxisLayout.add(task, pdfConverter.pages);
 
         }
 
 
-        pdfConverter.cleanup(true);
-        if (this.context.tasks != null)
-            this.context.tasks.size();
+        pdfConverter.restoreState(true);
+        if (this.context.pages != null)
+            this.context.pages.size();
 
         new ArrayList();
 
@@ -121,14 +121,14 @@ public final class WorkbookRenderer {
                 // IllegalArgumentException below; only 20 writes output.
                 if (options.saveFormat != 21) {
                     if (options.saveFormat == 20) {
-                        FontFamilyFallback fb = new FontFamilyFallback(0, options.useDefaultFont ? exporter.workbook.sheets.getDefaultStyle().getFontName() : null, null);
+                        FontFamilyFallback fb = new FontFamilyFallback(0, options.useDefaultFont ? exporter.context.book.getNormalStyle().getFontName() : null, null);
 
                         XpsDocumentWriter writer = new XpsDocumentWriter(fb, sink);
                         writer.target = options.outputTarget;
                         int prevSheetIndex = -1;
                         // pageLimit caps how many tasks are written; tasks past it are dropped.
-                        for (int i = 0; i < exporter.tasks.size() && i + 0 < options.pageLimit; i++) {
-                            PageRenderTask task = (PageRenderTask) exporter.tasks.get(i);
+                        for (int i = 0; i < exporter.pages.size() && i + 0 < options.pageLimit; i++) {
+                            PageRenderTask task = (PageRenderTask) exporter.pages.get(i);
                             // The writer is told of a sheet change only between pages, never
                             // before the first page.
                             if (task.sheet.index != prevSheetIndex && prevSheetIndex != -1) {
@@ -138,9 +138,9 @@ public final class WorkbookRenderer {
                             // every 200 pages, collect garbage once the heap has grown by more than 100 MB
                             if (i % 200 == 0 && i != 0) {
                                 long totalMemory = Runtime.getRuntime().totalMemory();
-                                long growth = totalMemory - exporter.lastTotalMemory;
+                                long growth = totalMemory - exporter.gcThreshold;
                                 if (growth > 100000000) {
-                                    exporter.lastTotalMemory = totalMemory;
+                                    exporter.gcThreshold = totalMemory;
                                     System.gc();
                                     System.runFinalization();
                                 }
@@ -155,17 +155,17 @@ public final class WorkbookRenderer {
                             }
 
                             prevSheetIndex = task.sheet.index;
-                            exporter.workbook.getClass();
+                            exporter.context.getClass();
                         }
 
                         // An output with no pages still gets one page, sized from the first
                         // sheet's setup when a sheet exists.
-                        if (exporter.tasks.size() == 0) {
+                        if (exporter.pages.size() == 0) {
                             // no pages: write one empty page, A4 in points by default
                             double pageWidth = 595.2755905511812;
                             double pageHeight = 841.8897637795276;
-                            if (exporter.workbook != null && exporter.workbook.sheets.getCount() > 0) {
-                                PrintSetup setup = exporter.workbook.sheets.getSheet(0).getPageSetup();
+                            if (exporter.context != null && exporter.context.book.getSheetCount() > 0) {
+                                PrintSetup setup = exporter.context.book.sheetAt(0).getActiveCell();
 
 
                                 double[] widths = new double[] { pageWidth };
@@ -196,7 +196,7 @@ public final class WorkbookRenderer {
             throw new java.lang.IllegalArgumentException("Unsupported API: ImageIO#getImageWritersByFormatName(java.lang.String)");
         }
         finally {
-            exporter.cleanup(false);
+            exporter.restoreState(false);
         }
 
     }

@@ -55,15 +55,15 @@ public final class WorkbookVersion {
                     case 88:
                         majorValue =
                                 new CallbackTask("1");
-                        ((ColorValue) majorValue.color).setColorValue(4, 4);
+                        ((ColorValue) majorValue.secondary).setColorValue(4, 4);
 
                         minorValue =
                                 new CallbackTask("0");
-                        ((ColorValue) minorValue.color).setColorValue(4, 4);
+                        ((ColorValue) minorValue.secondary).setColorValue(4, 4);
 
                         revisionVal =
                                 new CallbackTask("0");
-                        ((ColorValue) revisionVal.color).setColorValue(4, 4);
+                        ((ColorValue) revisionVal.secondary).setColorValue(4, 4);
 
                         schemeVal =
                                 new CallbackTask("minor");
@@ -89,15 +89,15 @@ public final class WorkbookVersion {
                         || code == 186) {
                     majorValue =
                             new CallbackTask("1");
-                    ((ColorValue) majorValue.color).setColorValue(4, 4);
+                    ((ColorValue) majorValue.secondary).setColorValue(4, 4);
 
                     minorValue =
                             new CallbackTask("0");
-                    ((ColorValue) minorValue.color).setColorValue(4, 4);
+                    ((ColorValue) minorValue.secondary).setColorValue(4, 4);
 
                     revisionVal =
                             new CallbackTask("0");
-                    ((ColorValue) revisionVal.color).setColorValue(4, 4);
+                    ((ColorValue) revisionVal.secondary).setColorValue(4, 4);
 
                     schemeVal =
                             new CallbackTask("minor");
@@ -107,8 +107,8 @@ public final class WorkbookVersion {
                 // Default group: major=2 with an extra effect, minor=1.
                 majorValue =
                         new CallbackTask("2");
-                ((ColorValue) majorValue.color).setColorValue(4, 4);
-                BaseList gradientStops = ((ColorValue) majorValue.color).getOrCreateEffects();
+                ((ColorValue) majorValue.secondary).setColorValue(4, 4);
+                BaseList gradientStops = ((ColorValue) majorValue.secondary).getOrCreateEffects();
                 // Adds one effect entry with the values 1 and 50000, then refresh() updates the
                 // list.
                 ListUtil.addAndGetIndex(
@@ -118,11 +118,11 @@ public final class WorkbookVersion {
 
                 minorValue =
                         new CallbackTask("1");
-                ((ColorValue) minorValue.color).setColorValue(4, 4);
+                ((ColorValue) minorValue.secondary).setColorValue(4, 4);
 
                 revisionVal =
                         new CallbackTask("0");
-                ((ColorValue) revisionVal.color).setColorValue(4, 4);
+                ((ColorValue) revisionVal.secondary).setColorValue(4, 4);
 
                 schemeVal =
                         new CallbackTask("minor");
@@ -132,7 +132,7 @@ public final class WorkbookVersion {
             this.minorPart = minorValue;
             this.buildPart = revisionVal;
             this.scheme = schemeVal;
-            ((ColorValue) this.scheme.color).setColorValue(4, 1);
+            ((ColorValue) this.scheme.secondary).setColorValue(4, 1);
         }
     }
 
@@ -153,7 +153,7 @@ public final class WorkbookVersion {
                     owner.owner.sheet.host;
 
             // Map the scheme name to the font scheme index.
-            String refName = (String) theme.text;
+            String refName = (String) theme.primary;
             int fontScheme;
             if (refName == null) {
                 fontScheme = 0;
@@ -169,7 +169,7 @@ public final class WorkbookVersion {
                 }
             }
 
-            boolean isMajor = "major".equals((String) theme.text);
+            boolean isMajor = "major".equals((String) theme.primary);
             // The font scheme choice is recorded in the document's undo log before the font is
             // changed.
             udo.undoLog.entries.record(
@@ -177,9 +177,9 @@ public final class WorkbookVersion {
             calibriFont.applyFont(
                     fontScheme,
                     "Calibri",
-                    (String) theme.text != null);
+                    (String) theme.primary != null);
 
-            ColorValue tc = (ColorValue) theme.color;
+            ColorValue tc = (ColorValue) theme.secondary;
             if (tc != null) {
                 calibriFont.setColor(tc);
             }

@@ -2,7 +2,7 @@ package app.render;
 
 import bytes.ByteUtil;
 import bytes.FlagUtil;
-import chart.ChartBase;
+import base.ChartBase;
 import java.util.ArrayList;
 import java.util.Iterator;
 import math.ArcMath;
@@ -567,7 +567,7 @@ public final class Worksheet
             int styleIndex = 0;
             int rowIndex = 0;
             while (styleIndex < styles.size()) {
-                styles.getStyle(styleIndex);
+                styles.get(styleIndex);
                 int columnIndex = 0;
                 // Only row 0 and column 0 are visited, because both loop bounds are "<= 0".
                 while (rowIndex <= 0) {

@@ -50,7 +50,7 @@ import app.state.Counter;
 import app.event.ValueListener;
 import app.lifecycle.Resettable;
 import app.draw.Renderable;
-import app.callback.Callback;
+import callback.Callback;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ import stats.Regression;
 import util.Build2;
 import adsutil.Logger2;
 import results.Outcome;
-import flags.FeatureFlags;
+import config.FeatureFlags;
 import app.util.StringUtils;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -853,7 +853,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 while (stackPos < prevList.size()) {
                     ChartSeries2 stackedElement = (ChartSeries2) prevList.get(stackPos);
                     int positionInGroup = elements.indexOfElement(stackedElement, layer, new int[]{2});
-                    int elementIndex = stackedElement.indexInParent();
+                    int elementIndex = stackedElement.getIndex();
                     ArrayList screenYs = new ArrayList();
                     ArrayList connectorsPending = new ArrayList();
                     int catPos = 0;
@@ -1031,7 +1031,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             while (seriesIdx < stkOutStack.size()) {
                 ChartSeries2 stkS = (ChartSeries2) stkOutStack.get(seriesIdx);
                 int seriesPos = elements.indexOfElement(stkS, layer, new int[]{2});
-                int elemIdx = stkS.indexInParent();
+                int elemIdx = stkS.getIndex();
                 ArrayList barXs = new ArrayList();
                 ArrayList barSlopes = new ArrayList();
                 SeriesPoints elemCh = elements.elementAt(elemIdx).children;
@@ -1491,7 +1491,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
      * Returns false both when there is no state and when the matrix is the identity.
      */
     public static boolean hasTransform(final ContentSource contentSource) {
-        return contentSource.getState() != null && !contentSource.getState().transform.matrix.isIdentity();
+        return contentSource.getMatrix() != null && !contentSource.getMatrix().matrix.matrix.isIdentity();
     }
 
     /**
@@ -1535,6 +1535,20 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         }
         arcElement.sweepAngle = n9;
         return arcElement;
+    }
+
+    /** A closed path holding the full ellipse inscribed in rect. */
+    public static ShapeNode2 createEllipse(final Bounds rect) {
+        final ArcElement arc = new ArcElement();
+        arc.origin = rect.getOrigin();
+        arc.size = rect.getSize();
+        arc.sweepAngle = 360.0f;
+        final pdf.PathBuilder path = new pdf.PathBuilder();
+        path.closed = true;
+        path.addChild(arc);
+        final ShapeNode2 node = new ShapeNode2();
+        node.addChild(path);
+        return node;
     }
 
     /**
@@ -1732,7 +1746,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             // Width 300 with a span of 3 gives a step of 100 on ticks (x offsets 0, 100, 200,
             // 300), or 75 between ticks (37.5, 112.5, ...).
             double step = (double) bounds.width / divisions;
-            series.indexInParent();
+            series.getIndex();
             ArrayList points = new ArrayList<>();
             ArrayList pointSlots = new ArrayList<>();
             ArrayList gapIndices = new ArrayList<>();
@@ -1850,7 +1864,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             divisions = count;
         }
         double step = (double) bounds.width / divisions;
-        series.indexInParent();
+        series.getIndex();
         ArrayList points = new ArrayList<>();
         ArrayList pointSlots = new ArrayList<>();
         ArrayList gapIndices = new ArrayList<>();
@@ -2054,7 +2068,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 for (int row = 0; row < stack.size(); row++) {
                     ChartSeries2 current = (ChartSeries2) stack.get(row);
                     int stackIndex = elements.indexOfElement(current, layer, new int[]{1});
-                    int parentIndex = current.indexInParent();
+                    int parentIndex = current.getIndex();
                     ArrayList points = new ArrayList<>();
                     ArrayList pointSlots = new ArrayList<>();
                     for (int index = 0; index < size; index++) {
@@ -2215,7 +2229,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         for (int row = 0; row < stack.size(); row++) {
             ChartSeries2 current = (ChartSeries2) stack.get(row);
             int stackIndex = elements.indexOfElement(current, layer, new int[]{1});
-            int parentIndex = current.indexInParent();
+            int parentIndex = current.getIndex();
             ArrayList points = new ArrayList<>();
             ArrayList pointSlots = new ArrayList<>();
             SeriesPoints seriesPoints = elements.elementAt(parentIndex).children;
@@ -2383,7 +2397,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           }
           ChartSeries2 series = (ChartSeries2) chartList.get(r_dig);
           
-          int si = series.indexInParent();
+          int si = series.getIndex();
           SeriesPoints points = series.points;
           
           ArrayList glyphL = new ArrayList();
@@ -2486,7 +2500,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             }
             ChartSeries2 series = (ChartSeries2) chartList.get(r_dig);
             
-            int si = series.indexInParent();
+            int si = series.getIndex();
             SeriesPoints points = series.points;
             
             ArrayList glyphL = new ArrayList();
@@ -2598,7 +2612,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           }
           ChartSeries2 series = (ChartSeries2) chartList.get(r_dig);
           
-          int si = series.indexInParent();
+          int si = series.getIndex();
           SeriesPoints points = series.points;
           
           ArrayList glyphL = new ArrayList();
@@ -2680,7 +2694,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             }
             ChartSeries2 series = (ChartSeries2) chartList.get(r_dig);
             
-            int si = series.indexInParent();
+            int si = series.getIndex();
             SeriesPoints points = series.points;
             
             ArrayList glyphL = new ArrayList();
@@ -2821,7 +2835,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             ArrayList arrayList6 = null;
             while (i16 < copy.size()) {
                 ChartSeries2 chartSeries2 = (ChartSeries2) copy.get(i16);
-                int indexInParent = chartSeries2.indexInParent();
+                int indexInParent = chartSeries2.getIndex();
                 SeriesPoints seriesPoints = chartSeries2.children;
                 ArrayList arrayList8 = new ArrayList();
                 // arrayList6 starts as the baseline outline and is later replaced by the previous
@@ -2949,7 +2963,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         ArrayList arrayList15 = null;
         while (i23 < copy2.size()) {
             ChartSeries2 chartSeries22 = (ChartSeries2) copy2.get(i23);
-            int indexInParent2 = chartSeries22.indexInParent();
+            int indexInParent2 = chartSeries22.getIndex();
             SeriesPoints seriesPoints2 = chartSeries22.children;
             ArrayList arrayList16 = new ArrayList();
             if (i23 == 0) {
@@ -3868,7 +3882,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
                 // The label is placed halfway between the point and the base line, and the cell's
                 // own format position sits 2 px above the point.
-                AxisLayout.addAndGetIndex(new Object[]{gs.indexInParent(),
+                AxisLayout.addAndGetIndex(new Object[]{gs.getIndex(),
                         pointCellIds.get(j),
                         new FloatPoint(point.xCoord, (point.yCoord + baseValue) / 2),
                         axis}, rv);
@@ -3901,7 +3915,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             cell= gs.children.getItem(i);
 
             if(cell!=null && !cell.isErrorValue()){
-            AxisLayout.addAndGetIndex(new Object[]{gs.indexInParent(),
+            AxisLayout.addAndGetIndex(new Object[]{gs.getIndex(),
                             i, midPoint, axis},
                     rv);
             }
@@ -4346,7 +4360,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 for (int j = 0; j < points.size(); j++) {
                     if (mock.children.lookup(j) != null) {
                         FloatPoint point2 = points.get(j);
-                        AxisLayout.addAndGetIndex(new Object[]{mock.indexInParent(),
+                        AxisLayout.addAndGetIndex(new Object[]{mock.getIndex(),
                                         pointCellIds.get(j),
                                         new FloatPoint(point2.xCoord, (point2.yCoord + valueArr[valueArr.length - 1 - j].yCoord) / 2),
                                         axis}, rv);
@@ -4385,7 +4399,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
                 // In the resolved case, only the single centered label for cell 0 is added.
                 if (mock.children.lookup(0) != null) {
-                    AxisLayout.addAndGetIndex(new Object[]{mock.indexInParent(),
+                    AxisLayout.addAndGetIndex(new Object[]{mock.getIndex(),
                                     0, avgPoint, axis},
                             rv);
                 }
@@ -5087,8 +5101,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     }
 
     @Override
-    public Object getDefaultValue() {
-        List flags = FeatureFlags.all;
+    public Object get() {
+        List flags = FeatureFlags.ENTRIES;
         return RuntimeSettings.instance.current().value();
     }
 
