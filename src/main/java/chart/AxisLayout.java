@@ -17,9 +17,10 @@ import model.LabelFormat;
 import model.LayoutBuilder;
 import app.render.LayoutNode;
 import app.render.LineLayoutBuilder;
-import model.ListUtils;
+import app.render.ListAccess;
 import model.Md5State;
-import model.NumberText;
+import app.render.NumberText;
+import app.render.DoubleFormatter;
 import model.NumberUtils;
 import app.render.ParagraphLayout;
 import model.RenderOptions;
@@ -47,7 +48,6 @@ import app.chart3.ChartElement;
 import config.FeatureFlags;
 
 import codec.DigestContext;
-import codec.Hex;
 import geometry.Point;
 import geometry.RenderContext;
 import geometry.Resolution;
@@ -56,9 +56,7 @@ import lineends.LineEndKind;
 import lineends.LineEndStyle;
 import ads.internal.NumberFormatter;
 import state.StateCell;
-import strings.StringBuilders;
 import symbols.NamedConstant;
-import text.Texts;
 import textlayout.TextMeasurer;
 import util.ArrayUtils;
 
@@ -214,8 +212,8 @@ public class AxisLayout implements ChartElement, Callback {
         String formatCode = item.values.at(0).formatCode;
         boolean useFormatCode = labelFormat.hasFormatCode;
         int extent = 0;
-        for (; index < axis.tickValues.size(); index++) {
-            double value = NumberUtils.unbox((Double) axis.tickValues.get(index));
+        for (; index < axis.children.size(); index++) {
+            double value = (Double) axis.children.get(index);
             // Percent charts divide by 100 and switch to the "0%" format. This overrides the
             // format code for every later tick as well.
             if (item.isPercent()) {
@@ -231,17 +229,17 @@ public class AxisLayout implements ChartElement, Callback {
                     new Resolution(dpiX, dpiY));
             // The first and last labels only count half of their size.
             if (horizontal) {
-                if (index == 0 || index == axis.tickValues.size() - 1) {
+                if (index == 0 || index == axis.children.size() - 1) {
                     extent += size.width / 2;
                 } else {
                     extent += size.width;
                 }
-            } else if (index == 0 || index == axis.tickValues.size() - 1) {
+            } else if (index == 0 || index == axis.children.size() - 1) {
                 extent += size.height / 2;
             } else {
                 extent += size.height;
             }
-            if (index != 0 && index != axis.tickValues.size() - 1) {
+            if (index != 0 && index != axis.children.size() - 1) {
                 extent -= 2;
             } else {
                 extent--;
@@ -280,7 +278,7 @@ public class AxisLayout implements ChartElement, Callback {
 
     public static void applyScale(ChartAxis2 axis, double upper, double lower, float length, boolean apply,
             boolean autoUpper, boolean autoLower, boolean enabled) {
-        ArrayList ticks = axis.tickValues;
+        ArrayList ticks = axis.children;
         int state = axis.displayState;
         int mode = 3;
         if (state == 3) {
@@ -293,8 +291,8 @@ public class AxisLayout implements ChartElement, Callback {
         // A range that is zero at both ends is widened to 0..1 and both automatic bounds are
         // turned off, so later steps do not rescale it.
         if (upper == lower && upper == 0.0) {
-            axis.setMaximum(1.0);
-            axis.setMinimum(0.0);
+            axis.setAlpha(1.0);
+            axis.setRatio(0.0);
             upper = 1.0;
             autoUpper = false;
             autoLower = false;
@@ -303,14 +301,14 @@ public class AxisLayout implements ChartElement, Callback {
             boolean percentScale = axis.percentScale;
             if (percentScale) {
                 if (upper == 100.0 && autoUpper) {
-                    axis.setMaximum(100.0);
+                    axis.setAlpha(100.0);
                 }
                 if (lower == -100.0 && autoLower) {
-                    axis.setMinimum(-100.0);
+                    axis.setRatio(-100.0);
                 }
             }
-            double lastTick = (Double) ListUtils.getFromEnd(axis.tickValues, 1);
-            double firstTick = (Double) axis.tickValues.get(0);
+            double lastTick = (Double) ListAccess.getFromEnd(axis.children, 1);
+            double firstTick = (Double) axis.children.get(0);
             // With both bounds automatic, a tick on zero pins that end: mode 2 when the last tick
             // is 0 and mode 1 when the first is. A first tick of 0 wins when both are.
             if (autoUpper && autoLower) {
@@ -335,27 +333,27 @@ public class AxisLayout implements ChartElement, Callback {
                 if (axis.logScale) {
                     // Ticks are stored from largest to smallest, so the first tick sets the
                     // maximum and the last sets the minimum.
-                    axis.setMaximum(NumberUtils.unbox((Double) ticks.get(0)));
-                    axis.setMinimum(NumberUtils.unbox((Double) ticks.get(ticks.size() - 1)));
-                    if (axis.autoMajorUnit) {
-                        axis.setMajorUnit(NumberUtils.unbox(unit));
+                    axis.setAlpha((Double) ticks.get(0));
+                    axis.setRatio((Double) ticks.get(ticks.size() - 1));
+                    if (axis.autoMin) {
+                        axis.setOpacity(unit);
                     }
                     // A fixed minor unit is left untouched. On a log scale an automatic minor unit
                     // equals the major unit, and on a linear scale it is a fifth of it.
-                    if (!axis.autoMinorUnit) {
+                    if (!axis.autoMajor) {
                         return;
                     }
                     minorUnit = axis.majorUnit;
                 } else {
-                    axis.setMaximum((Double) ticks.get(0));
-                    axis.setMinimum((Double) ticks.get(ticks.size() - 1));
-                    axis.setMajorUnit(unit);
-                    if (!axis.autoMinorUnit) {
+                    axis.setAlpha((Double) ticks.get(0));
+                    axis.setRatio((Double) ticks.get(ticks.size() - 1));
+                    axis.setOpacity(unit);
+                    if (!axis.autoMajor) {
                         return;
                     }
                     minorUnit = axis.majorUnit / 5.0;
                 }
-                axis.setMinorUnit(minorUnit);
+                axis.setScale(minorUnit);
             }
         }
     }
@@ -364,7 +362,7 @@ public class AxisLayout implements ChartElement, Callback {
      * Formats the values as an array literal such as {1,2.5,#N/A,text}.
      */
     public static String formatArray(ArrayList list) {
-        StringBuilder builder = StringBuilders.startWith('{');
+        StringBuilder builder = new StringBuilder("{");
         for (int i = 0; i < list.size(); i++) {
             Object item = list.get(i);
             String text;
@@ -644,10 +642,10 @@ public class AxisLayout implements ChartElement, Callback {
                 builder.append(c);
             } else {
                 builder.append('%');
-                builder.append(Hex.encode(chars[i]));
+                builder.append(String.format("%02X", (int) chars[i]));
             }
         }
-        return Texts.asString(builder);
+        return builder.toString();
     }
 
     /**
@@ -666,9 +664,9 @@ public class AxisLayout implements ChartElement, Callback {
                 int second = i + 2;
                 if (second < chars.length) {
                     int first = i + 1;
-                    if (NumberText.isHexDigit(chars[first]) && NumberText.isHexDigit(chars[second])) {
-                        int high = NumberText.hexValue(chars[first]) << 4;
-                        int code = NumberText.hexValue(chars[second]) + high;
+                    if (DoubleFormatter.isHexDigit(chars[first]) && DoubleFormatter.isHexDigit(chars[second])) {
+                        int high = DoubleFormatter.hexDigitValue(chars[first]) << 4;
+                        int code = DoubleFormatter.hexDigitValue(chars[second]) + high;
                         // Only escapes up to 0x7F are decoded. Others, and a '%' without two hex
                         // digits after it, are copied literally.
                         if (code <= 127) {
@@ -684,7 +682,7 @@ public class AxisLayout implements ChartElement, Callback {
             }
             builder.append(c);
         }
-        return Texts.asString(builder);
+        return builder.toString();
     }
 
     public static boolean isGroupedType(int type) {

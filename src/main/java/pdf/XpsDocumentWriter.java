@@ -1,6 +1,6 @@
 package pdf;
 
-import common.Color2;
+import app.render.Color2;
 import app.render.ControlPoint;
 import common.FileNamer;
 import app.render.FontCatalog;
@@ -13,7 +13,6 @@ import common.XmlWriter;
 import concat.Joiner;
 import convert.PathConversions;
 import ext.DrawUtils;
-import ext.TextChecks;
 import app.brush.AffineMatrix;
 import app.brush.GradientBrush;
 import app.geometry.EmptyShader;
@@ -28,7 +27,7 @@ import app.io.ByteStream;
 import app.io.FilePaths;
 import maps.KeyValue;
 import maps.OrderedMap;
-import markup.XpsValues;
+import app.util2.Listener;
 import zip.stream.SheetWriter;
 import printing.PrintTicketWriter;
 import shared.Lists;
@@ -69,9 +68,9 @@ public final class XpsDocumentWriter extends PathVisitor {
 	public final void visitPageStart(PageStart start) {
 		// Stores the page index first, so that a skipped page also silences the callbacks for its
 		// contents.
-		if ((this.pageState = start.index) >= 0) {
+		if ((this.pageState = start.order) >= 0) {
 			ExportContext context = this.context;
-			Size size = start.size;
+			Size size = start.origin;
 			float width = size.width;
 			float height = size.height;
 			context.fixedDocument.startElement("PageContent");
@@ -90,10 +89,10 @@ public final class XpsDocumentWriter extends PathVisitor {
 			xml.attribute("xmlns", "http://schemas.microsoft.com/xps/2005/06");
 			xml.attribute("xmlns:x", "http://schemas.microsoft.com/xps/2005/06/resourcedictionary-key");
 			xml.attribute("xml:lang", "en-us");
-			xml.attribute("Width", XpsValues.formatLength(width));
-			xml.attribute("Height", XpsValues.formatLength(height));
+			xml.attribute("Width", Listener.ptToPx(width));
+			xml.attribute("Height", Listener.ptToPx(height));
 			xml.attribute("Name", "Page" + number);
-			if (TextChecks.isNotEmpty(null)) {
+			if (StringUtils.isNotEmpty(null)) {
 				ShapeVisitor output = xml.output;
 				output.closePendingTag();
 				output.out.write("<!--");
@@ -106,9 +105,9 @@ public final class XpsDocumentWriter extends PathVisitor {
 			// Canvas content is in points. 1.3333334 is 96 / 72, so a 612 pt width becomes 816 XPS
 			// units.
 			pageScale.setScale(1.3333334F, 1.3333334F, 0);
-			xml.attribute("RenderTransform", XpsValues.formatMatrix(pageScale));
+			xml.attribute("RenderTransform", Listener.matrixToString(pageScale));
 			ExportContext ticketContext = this.context;
-			Size pageSize = start.size;
+			Size pageSize = start.origin;
 			// The size of the first page becomes the job ticket size written in finishDocument.
 			if (ticketContext.pageNumber == 1) {
 				ticketContext.jobSize = pageSize;
@@ -162,7 +161,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 			}
 
 			String unicode = StringUtils.asString(document.glyphText);
-			if (TextChecks.isNotEmpty(unicode)) {
+			if (StringUtils.isNotEmpty(unicode)) {
 				// A UnicodeString that starts with "{" would be read as a markup extension, so it
 				// is prefixed with "{}" to escape it.
 				if (unicode.startsWith("{")) {
@@ -170,19 +169,19 @@ public final class XpsDocumentWriter extends PathVisitor {
 				}
 
 				page.xml.startElement("Glyphs");
-				page.xml.attribute("OriginX", ConversionUtils.format(fragment.origin.x));
-				page.xml.attribute("OriginY", ConversionUtils.format(fragment.origin.y));
+				page.xml.attribute("OriginX", ConversionUtils.format(fragment.origin.xCoord));
+				page.xml.attribute("OriginY", ConversionUtils.format(fragment.origin.yCoord));
 				page.xml.attribute("UnicodeString", unicode);
 				Color2 fill;
 				// If the fragment color is transparent, the fallback color is used. If that is
 				// also transparent, the default color is used.
-				if ((fill = fragment.color).transparent) {
-					if ((fill = fragment.fallbackColor).transparent) {
+				if ((fill = fragment.resources).empty) {
+					if ((fill = fragment.glyphs).empty) {
 						fill = Color2.defaultColor();
 					}
 				}
 
-				page.xml.attribute("Fill", XpsValues.formatColor(fill));
+				page.xml.attribute("Fill", Listener.toHexString(fill));
 				page.xml.attribute("FontRenderingEmSize", ConversionUtils.format(fragment.fontInfo.size));
 				FontData usedFont = FontCatalog.instance().findFont(fragment.fontInfo.styleFlags, fragment.fontInfo.familyName);
 				DocumentState fontDocument = page.fonts;
@@ -193,7 +192,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 				page.xml.attribute("FontUri", fontUri);
 				FontSpec requested = fragment.fontInfo;
 				int resolvedStyle = requested.resolve(false).getStyle();
-				int styleFlags = requested.style;
+				int styleFlags = requested.styleFlags;
 				String simulation;
 				// Simulation is requested only when the resolved font style differs from the
 				// requested flags. Bit 1 means bold and bit 2 means italic.
@@ -211,12 +210,12 @@ public final class XpsDocumentWriter extends PathVisitor {
 					simulation = "";
 				}
 
-				if (TextChecks.isNotEmpty(simulation)) {
+				if (StringUtils.isNotEmpty(simulation)) {
 					page.xml.attribute("StyleSimulations", simulation);
 				}
 
-				if (fragment.transform != null) {
-					page.xml.attribute("RenderTransform", XpsValues.formatMatrix(fragment.transform));
+				if (fragment.style != null) {
+					page.xml.attribute("RenderTransform", Listener.matrixToString(fragment.style));
 				}
 
 				page.xml.endElement();
@@ -240,14 +239,14 @@ public final class XpsDocumentWriter extends PathVisitor {
 			}
 
 			if (canvas.transform != null) {
-				page.xml.attribute("RenderTransform", XpsValues.formatMatrix(canvas.transform));
+				page.xml.attribute("RenderTransform", Listener.matrixToString(canvas.transform));
 			}
 
-			if (canvas.clip != null) {
+			if (canvas.content != null) {
 				// The clip path is built with the flag set to true, while the Path Data below
 				// passes false.
 				ByteStreamWriter clipWriter = new ByteStreamWriter(0);
-				page.xml.attribute("Clip", clipWriter.pathData(canvas.clip, true));
+				page.xml.attribute("Clip", clipWriter.pathData(canvas.content, true));
 			}
 		}
 	}
@@ -287,7 +286,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 			// A rectangle is converted to a path so it shares the stroke and fill output of
 			// visitStrokedPath.
 			ShapeNode2 rectPath = ShapeNode2.fromRectangle(rect.bounds, rect.radius);
-			rectPath.stroke = rect.stroke;
+			rectPath.brush = rect.stroke;
 			rectPath.accept(this);
 		}
 	}
@@ -301,15 +300,15 @@ public final class XpsDocumentWriter extends PathVisitor {
 			String data;
 			// Empty geometry writes nothing and clears page.resources, so endPageOf does not close
 			// an element it never opened.
-			if (!TextChecks.isNotEmpty(data = (new ByteStreamWriter()).pathData(shape, false))) {
+			if (!StringUtils.isNotEmpty(data = (new ByteStreamWriter()).pathData(shape, false))) {
 				page.resources = false;
 			} else {
 				xml.startElement("Path");
-				if (shape.stroke != null) {
-					TextState stroke = shape.stroke;
-					xml.attribute("StrokeThickness", ConversionUtils.format(stroke.thickness));
+				if (shape.brush != null) {
+					TextState stroke = shape.brush;
+					xml.attribute("StrokeThickness", ConversionUtils.format(stroke.fontSize));
 					String join;
-					switch (shape.stroke.lineJoin) {
+					switch (shape.brush.renderMode) {
 						case 0:
 							join = "Miter";
 							break;
@@ -329,20 +328,20 @@ public final class XpsDocumentWriter extends PathVisitor {
 					xml.attribute("StrokeLineJoin", join);
 					// A miter limit is written only for join codes 0 and 3, which both map to
 					// Miter.
-					if (shape.stroke.lineJoin == 0 || shape.stroke.lineJoin == 3) {
-						TextState miterStroke = shape.stroke;
-						xml.attribute("StrokeMiterLimit", ConversionUtils.format(miterStroke.miterLimit));
+					if (shape.brush.renderMode == 0 || shape.brush.renderMode == 3) {
+						TextState miterStroke = shape.brush;
+						xml.attribute("StrokeMiterLimit", ConversionUtils.format(miterStroke.horizontalScale));
 					}
 
-					xml.attribute("StrokeStartLineCap", XpsValues.lineCap(shape.stroke.startCap));
-					xml.attribute("StrokeEndLineCap", XpsValues.lineCap(shape.stroke.endCap));
-					TextState dashed = shape.stroke;
+					xml.attribute("StrokeStartLineCap", Listener.getShapeName(shape.brush.textMatrixCounter));
+					xml.attribute("StrokeEndLineCap", Listener.getShapeName(shape.brush.lineCapStyle));
+					TextState dashed = shape.brush;
 					// Dash attributes are written only when dashes exist. An unknown dashCap code
 					// falls back to Square.
-					if (dashed.dashCount != 0) {
-						xml.attribute("StrokeDashOffset", ConversionUtils.format(dashed.dashOffset));
+					if (dashed.lineStyle != 0) {
+						xml.attribute("StrokeDashOffset", ConversionUtils.format(dashed.rise));
 						String dashCap;
-						switch (shape.stroke.dashCap) {
+						switch (shape.brush.lineJoinStyle) {
 							case 0:
 								dashCap = "Flat";
 								break;
@@ -358,22 +357,22 @@ public final class XpsDocumentWriter extends PathVisitor {
 						}
 
 						xml.attribute("StrokeDashCap", dashCap);
-						String dashArray = XpsValues.joinValues(XpsValues.dashArray(shape.stroke));
+						String dashArray = Listener.floatsToString(Listener.loadNonZeroFloats(shape.brush));
 						xml.attribute("StrokeDashArray", dashArray);
 					}
 				}
 
 				if (shape.transform != null) {
-					xml.attribute("RenderTransform", XpsValues.formatMatrix(shape.transform));
+					xml.attribute("RenderTransform", Listener.matrixToString(shape.transform));
 				}
 
 				xml.attribute("Data", data);
-				if (shape.fill != null) {
+				if (shape.shape != null) {
 					xml.startElement("Path.Fill");
 					Fill fill;
 					// EmptyShader is written as a plain SolidColorBrush of its color. Fill types
 					// not handled here leave Path.Fill empty.
-					if (!((fill = shape.fill) instanceof EmptyShader)) {
+					if (!((fill = shape.shape) instanceof EmptyShader)) {
 						if (fill instanceof ImageBrush) {
 							ImageBrush brush = (ImageBrush) fill;
 							ImageEncoder encoder = new ImageEncoder(brush);
@@ -396,7 +395,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 							DrawUtils.writeFill(xml, document, PatternMaskCache.render((SolidPaint) fill), Bounds.empty(), 0, null);
 						} else if (fill instanceof AxialGradient) {
 							AxialGradient axial = (AxialGradient) fill;
-							GradientBrush gradient = new GradientBrush(axial.from, axial.to, axial.fromColor, axial.toColor);
+							GradientBrush gradient = new GradientBrush(axial.startPoint, axial.endPoint, axial.startColor, axial.endColor);
 							xml.startElement("LinearGradientBrush");
 							xml.attribute("MappingMode", "Absolute");
 							// The end point shares the start point's y and lies one bounds-width
@@ -404,17 +403,17 @@ public final class XpsDocumentWriter extends PathVisitor {
 							xml.attribute("StartPoint", StringUtils.asString((new StringBuilder()).append(ConversionUtils.format(gradient.bounds.x)).append(',').append(ConversionUtils.format(gradient.bounds.y))));
 							xml.attribute("EndPoint", StringUtils.asString((new StringBuilder()).append(ConversionUtils.format(gradient.bounds.x + gradient.bounds.width)).append(',').append(ConversionUtils.format(gradient.bounds.y))));
 							xml.attribute("SpreadMethod", "Repeat");
-							gradient.transform();
-							String transform = XpsValues.formatMatrix(gradient.transform());
+							gradient.getMatrix();
+							String transform = Listener.matrixToString(gradient.getMatrix());
 							xml.attribute("Transform", transform);
 							xml.startElement("LinearGradientBrush.GradientStops");
-							gradient.colors();
+							gradient.getColors();
 
 							// two stops, at offsets 0 and 1
 							for (int stop = 0; stop < 2; ++stop) {
-								Color2 color = gradient.colors()[stop];
+								Color2 color = gradient.getColors()[stop];
 								xml.startElement("GradientStop");
-								xml.attribute("Color", XpsValues.formatColor(color));
+								xml.attribute("Color", Listener.toHexString(color));
 								xml.attribute("Offset", ConversionUtils.format(stop));
 								xml.endElement();
 							}
@@ -424,19 +423,19 @@ public final class XpsDocumentWriter extends PathVisitor {
 						}
 					} else {
 						xml.startElement("SolidColorBrush");
-						xml.attribute("Color", XpsValues.formatColor(((EmptyShader) fill).color));
+						xml.attribute("Color", Listener.toHexString(((EmptyShader) fill).color));
 						xml.endElement();
 					}
 
 					xml.endElement();
 				}
 
-				TextState outline = shape.stroke;
+				TextState outline = shape.brush;
 				// An outline brush is written only for paint type 0.
-				if (outline != null && outline.paintType == 0) {
+				if (outline != null && outline.fontType == 0) {
 					xml.startElement("Path.Stroke");
 					xml.startElement("SolidColorBrush");
-					xml.attribute("Color", XpsValues.formatColor(outline.color));
+					xml.attribute("Color", Listener.toHexString(outline.font));
 					xml.endElement();
 					xml.endElement();
 				}
@@ -578,7 +577,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 				}
 
 				// the first 32 bytes are XORed with the GUID taken from the part name, in reverse byte order
-				String baseName = FilePaths.baseName(fontName);
+				String baseName = FilePaths.getBaseName(fontName);
 				// The base name of the part must be a GUID. Format "N" gives 32 hex digits, which
 				// become 16 key bytes.
 				String guid = (new StringCodec(baseName)).format("N");
@@ -658,8 +657,8 @@ public final class XpsDocumentWriter extends PathVisitor {
 					case 5:
 					case 6:
 					case 7:
-						if (defaults.indexOf(DrawUtils.ensureLeading('.', FilePaths.extension(part.name))) < 0) {
-							defaults.put(DrawUtils.ensureLeading('.', FilePaths.extension(part.name)), part.contentType);
+						if (defaults.indexOf(DrawUtils.ensureLeading('.', FilePaths.getExtension(part.name))) < 0) {
+							defaults.put(DrawUtils.ensureLeading('.', FilePaths.getExtension(part.name)), part.contentType);
 						}
 						continue;
 					default:

@@ -1,6 +1,6 @@
 package app.brush;
 
-import app.text.StringUtil;
+import ads.internal.ResourceLoader;
 
 import app.geometry.Fill;
 
@@ -8,7 +8,7 @@ import app.graphics.Paint2;
 import app.graphics.RgbColor;
 import app.graphics.TransformedRectangle;
 
-import app.io.ByteStream;
+import app.io.EntryResult;
 
 import app.render.Color2;
 
@@ -37,7 +37,7 @@ public final class PatternBrush extends Fill {
 		try {
 			// Reads the whole resource into patternData. Any failure is rethrown unchecked, so the
 			// class fails to initialise rather than leaving patternData null.
-			final ByteStream is = StringUtil.openResource("Aspose.Cells.PatternMasks.dat");
+			final EntryResult is = ResourceLoader.openResource("Aspose.Cells.PatternMasks.dat");
 			try {
 				final int len = (int) is.length();
 				is.read(PatternBrush.patternData = new byte[len], 0, len);

@@ -561,8 +561,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         if (activeAxis.axisType == 0) {
             ItemGroup children = context.children;
-            locked = children.loaded;
-            rows = children.dirty;
+            locked = children.dirty;
+            rows = children.marks;
             distinctRows = rows;
         } else {
             ItemGroup children = context.children;
@@ -680,7 +680,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         if (axisLabel.editable) {
             float left = bounds.x;
             float top = bounds.y;
-            int markerType = chartItem.markerType;
+            int markerType = chartItem.chartType;
             if (GridLayoutUtils.isBoxMarker(markerType)) {
                 float f3;
                 Bounds markerRect = new Bounds((int) (left + 0.5), (int) (manualWidth / 2.0F + top - manualHeight / 2.0F + 0.5), f3 = (int) (manualHeight + 0.5), f3);
@@ -921,7 +921,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             // horizontal middle.
             FloatPoint  secondToLastPoint = getRotatedRectPoint(node);
 
-            if (secondToLastPoint.xCoord < node.style.getMidX()) {
+            if (secondToLastPoint.xCoord < node.style.centerY()) {
                 // When the gap left of the point is narrower than the label, the rectangle gives
                 // up the label's full width on its left side.
                 if ((int) (secondToLastPoint.xCoord - chartRectMargin.left)
@@ -1171,19 +1171,19 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
       if (categoryCount < 2) {
          return;
       }
-      ItemGroup group = node.seriesGroup;
-      group.prepare();
-      ChartAxis2 valueAxis = node.points;
-      ChartAxis2 categoryAxis = node.yScale;
+      ItemGroup group = node.children;
+      group.refresh();
+      ChartAxis2 valueAxis = node.getValueAxis();
+      ChartAxis2 categoryAxis = node.getCategoryAxis();
       // A window size of 2 takes the column-driven branch. Slot positions there come from the
       // category axis range and the collected column values, not from the plain category index.
       if (categoryAxis.windowSize == 2) {
-         ItemGroup innerGroup = node.seriesGroup;
-         innerGroup.prepare();
-         ChartAxis2 innerValueAxis = node.points;
-         ChartAxis2 innerCategoryAxis = node.yScale;
+         ItemGroup innerGroup = node.children;
+         innerGroup.refresh();
+         ChartAxis2 innerValueAxis = node.getValueAxis();
+         ChartAxis2 innerCategoryAxis = node.getCategoryAxis();
          float barScale = node.labelScale / 100.0F;
-         float gapScale = node.chartGap / 100.0F;
+         float gapScale = node.scale / 100.0F;
          ArrayList labels = new ArrayList<>();
          int mid = innerCategoryAxis.midValue;
          int min = (int) innerCategoryAxis.rangeEnd;
@@ -1206,13 +1206,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                slotCount = 1;
             }
          }
-         float slotWidth = node.style.width / slotCount;
+         float slotWidth = node.style.height / slotCount;
          // The bar takes barScale of the slot, shrunk by the gap. For example, with labelScale 80,
          // chartGap 25 and a slot of 100, the bar is 0.8 * 100 / 1.25 = 64.
          float barWidth = barScale * slotWidth / (gapScale + 1.0F);
          ArrayList points = new ArrayList<>();
          ArrayList items = innerGroup.getItems();
-         ArrayList columns = AxisLayout.collectValues(node.seriesGroup.customSlices, node.active);
+         ArrayList columns = AxisLayout.collectValues(node.children.customSlices, node.active);
          int columnCount = columns.size();
          // Rotation picks the traversal order. The 0–90 and 180–270 quadrants share one loop, and
          // 90–180 and 270–360 share the other. A negative rotation makes this remainder negative, so
@@ -1249,7 +1249,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   // category axis minimum, so columns that are not evenly spaced land at their
                   // true positions.
                   float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.rangeEnd, node.active) * slotWidth;
-                  float start = node.style.left + offset;
+                  float start = node.style.centerOffset + offset;
                   float center = centered != 0 ? slotWidth / 2.0F + start : start;
                   // A reversed category axis mirrors only the data index. The bar stays at the
                   // slot already computed, so the value is read from the opposite end.
@@ -1271,7 +1271,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   // The value-to-pixel scale is delta / (max - min) * horizon. For example, with
                   // baseValue 10, a cell of 4, an axis of 0–20 and a horizon of 200, the extent is
                   // 6 / 20 * 200 = 60. An axis with max equal to min divides by zero.
-                  float extent = (float) (delta / (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.horizon);
+                  float extent = (float) (delta / (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.thickness);
                   // An inverted value axis flips the direction the bar grows.
                   if (innerValueAxis.reversed) {
                      extent = -extent;
@@ -1323,7 +1323,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         }
                         // This is the same scale as extent, but computed in float rather than
                         // double, so the result can differ slightly.
-                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.horizon;
+                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.thickness;
                         if (innerValueAxis.reversed) {
                            middleExtent = -middleExtent;
                         }
@@ -1386,7 +1386,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      cellIndex = column;
                   }
                   float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.rangeEnd, node.active) * slotWidth;
-                  float start = node.style.left + offset;
+                  float start = node.style.centerOffset + offset;
                   float center = centered != 0 ? slotWidth / 2.0F + start : start;
                   if (innerCategoryAxis.reversed) {
                      cellIndex = columnCount - 1 - cellIndex;
@@ -1401,7 +1401,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      lastCell = cell;
                   }
                   double delta = baseValue - cellValue;
-                  float extent = (float) (delta / (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.horizon);
+                  float extent = (float) (delta / (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.thickness);
                   if (innerValueAxis.reversed) {
                      extent = -extent;
                   }
@@ -1442,7 +1442,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         } else {
                            middleValue = slices.get(columnCount / 2).width;
                         }
-                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.horizon;
+                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.thickness;
                         if (innerValueAxis.reversed) {
                            middleExtent = -middleExtent;
                         }
@@ -1479,7 +1479,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
       }
       // For any other window size, categories are evenly spaced, slot by category index.
       float barScale = node.labelScale / 100.0F;
-      float gapScale = node.chartGap / 100.0F;
+      float gapScale = node.scale / 100.0F;
       ArrayList labels = new ArrayList<>();
       int centered;
       if (!categoryAxis.visible && !node.scrollFlag) {
@@ -1498,7 +1498,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             slotCount = 1;
          }
       }
-      float slotWidth = node.style.width / slotCount;
+      float slotWidth = node.style.height / slotCount;
       float barWidth = barScale * slotWidth / (gapScale + 1.0F);
       ArrayList points = new ArrayList<>();
       ArrayList items = group.getItems();
@@ -1530,7 +1530,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                // the category axis. The geometry therefore follows screen order while the data
                // index may be mirrored.
                float offset = cellIndex * slotWidth;
-               float start = node.style.left + offset;
+               float start = node.style.centerOffset + offset;
                float center = centered != 0 ? slotWidth / 2.0F + start : start;
                if (categoryAxis.reversed) {
                   cellIndex = categoryCount - 1 - cellIndex;
@@ -1545,7 +1545,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   cellValue = 0.0;
                }
                double delta = baseValue - cellValue;
-               float extent = (float) (delta / (valueAxis.rangeStart - valueAxis.rangeEnd) * node.style.horizon);
+               float extent = (float) (delta / (valueAxis.rangeStart - valueAxis.rangeEnd) * node.style.thickness);
                if (valueAxis.reversed) {
                   extent = -extent;
                }
@@ -1595,7 +1595,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      // This is the float form of the extent scale, used for the single median
                      // label.
                      float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.rangeStart - valueAxis.rangeEnd);
-                     float scaled = node.style.horizon * fraction;
+                     float scaled = node.style.thickness * fraction;
                      float middleExtent = valueAxis.reversed ? -scaled : scaled;
                      FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
                      FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
@@ -1652,7 +1652,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   cellIndex = column;
                }
                float offset = cellIndex * slotWidth;
-               float start = node.style.left + offset;
+               float start = node.style.centerOffset + offset;
                // Here start itself is shifted to the slot center when centered, and start is
                // passed straight to computePoints.
                if (centered != 0) {
@@ -1670,7 +1670,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                // every cell is locked.
                lastCell = !cell.locked ? cell : lastCell;
                double delta = baseValue - cellValue;
-               float extent = (float) (delta / (valueAxis.rangeStart - valueAxis.rangeEnd) * node.style.horizon);
+               float extent = (float) (delta / (valueAxis.rangeStart - valueAxis.rangeEnd) * node.style.thickness);
                if (valueAxis.reversed) {
                   extent = -extent;
                }
@@ -1714,7 +1714,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         middleValue = slices.get(categoryCount / 2).width;
                      }
                      float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.rangeStart - valueAxis.rangeEnd);
-                     float scaled = node.style.horizon * fraction;
+                     float scaled = node.style.thickness * fraction;
                      float middleExtent = valueAxis.reversed ? -scaled : scaled;
                      FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
                      FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
@@ -1763,17 +1763,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             return;
         }
         ItemGroup group = node.children;
-        group.prepare();
+        group.refresh();
         ChartAxis2 leftAxis = node.leftPort;
         ChartAxis2 rightAxis = node.rightPort;
         // Slots are placed by the values on the axis rather than evenly by count
         if (rightAxis.minorTick == 2) {
             ItemGroup group2 = node.children;
-            group2.prepare();
+            group2.refresh();
             ChartAxis2 axisLeft = node.leftPort;
             ChartAxis2 axisRight = node.rightPort;
             float zoom = node.zoomLevel / 100.0f;
-            float gap = node.gapPercent / 100.0f;
+            float gap = node.scale / 100.0f;
             float baseY;
             if (!axisLeft.crossed) {
                 float total = node.style.width;
@@ -1957,7 +1957,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             return;
         }
         float zoom2 = node.zoomLevel / 100.0f;
-        float gap2 = node.gapPercent / 100.0f;
+        float gap2 = node.scale / 100.0f;
         float baseY2;
         if (!leftAxis.crossed) {
             float total2 = node.style.width;
@@ -4496,13 +4496,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		final boolean horizontal = AxisLayout.isSpecialCode(mod.type);
 		mod.rootLayer.measure();
 		final int sliceCount = mod.children.valueCount();
-		final float originX = AxisLayout.computeSlotPosition(mod.rightPort, mod.style.left, mod.style.width, horizontal);
+		final float originX = AxisLayout.computeSlotPosition(mod.rightPort, mod.style.centerOffset, mod.style.height, horizontal);
 		final double chartBottomVal = mod.rightPort.baseValue;
-		final float originY = AxisLayout.computeSlotPosition(mod.rightPort, mod.style.bottom - mod.style.height, mod.style.height, horizontal);
+		final float originY = AxisLayout.computeSlotPosition(mod.rightPort, mod.style.width - mod.style.thickness, mod.style.thickness, horizontal);
 		// The category axis is laid out against both the vertical and the horizontal extent of the
 		// plot.
-		AxisLayout.layoutCategoryAxis(mod.leftPort, mod.style.bottom - mod.style.height, mod.style.height, horizontal, mod.children);
-		AxisLayout.layoutCategoryAxis(mod.leftPort, mod.style.left, mod.style.width, horizontal, mod.children);
+		AxisLayout.layoutCategoryAxis(mod.leftPort, mod.style.width - mod.style.thickness, mod.style.thickness, horizontal, mod.children);
+		AxisLayout.layoutCategoryAxis(mod.leftPort, mod.style.centerOffset, mod.style.height, horizontal, mod.children);
 
 		final ArrayList seriesList = mod.children.getItems();
 		final ChartItem firstSeries = (ChartItem) seriesList.get(0);
@@ -4599,7 +4599,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						// The +1 makes the slot count inclusive of both range ends. For example, a
 						// range from unit 0 to unit 4 gives 5 slots.
 						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
-						final float slotWidth = mod.style.width / slotCount;
+						final float slotWidth = mod.style.height / slotCount;
 						// On a logarithmic axis the range ends and the base are converted with
 						// log10, so they are in the same space as valueAxis.transform(cell.value).
 						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
@@ -4607,7 +4607,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, false);
 						final float depth = mod.style.getDepth();
-						final float gap = mod.gapPercent * barWidth / 100.0F;
+						final float gap = mod.scale * barWidth / 100.0F;
 						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
 						final int categoryCount = categories.size();
 						for (int i = 0; i < categoryCount; ++i) {
@@ -4619,7 +4619,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							final float slotOffset = DateUtils.unitsBetween(unit,
 									DateUtils.toUnitIndex(unit, categories.get(category), mod.active),
 									(int) categoryAxis.rangeEnd, mod.active) * slotWidth;
-							final float slotStart = androidx.recyclerview.widget.n_2.c(gap, 2.0F, mod.style.left, slotOffset);
+							final float slotStart = androidx.recyclerview.widget.n_2.c(gap, 2.0F, mod.style.centerOffset, slotOffset);
 							final ArrayList series = group.getItems();
 							double categoryShade = 1.0;
 							for (int j = 0; j < series.size(); ++j) {
@@ -4635,7 +4635,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									// height. For example, with base 0, value 50, top 100, bottom
 									// 0 and height 200: (0 - 50) / (100 - 0) * 200 = -100. A
 									// reversed value axis flips the sign.
-									float height = (float) ((base - valueAxis.transform(cell.width)) / (top - bottom) * mod.style.height);
+									float height = (float) ((base - valueAxis.transform(cell.width)) / (top - bottom) * mod.style.thickness);
 									if (valueAxis.reversed) height = -height;
 									// drawColumn reads and updates the shade through this
 									// one-element array, and the result is copied back for the
@@ -4662,10 +4662,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 					// The slot width divides the plot width evenly by the number of values. Date
 					// axes use the calendar unit count instead.
-					final float slotWidth = mod.style.width / sliceCount;
+					final float slotWidth = mod.style.height / sliceCount;
 					final float barWidth = mod.style.barWidth(sliceCount, seriesCount, false);
 					final float depth = mod.style.getDepth();
-					final float gap = mod.gapPercent * barWidth / 100.0F;
+					final float gap = mod.scale * barWidth / 100.0F;
 					for (int i = 0; i < sliceCount; ++i) {
 						final int slot = (mod.rotation % 360 > 180) ? (sliceCount - 1 - i) : i;
 						final ArrayList series = group.getItems();
@@ -4674,14 +4674,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							final ChartItem item = (ChartItem) series.get(seriesIndex);
 							final int itemIndex = item.getIndex();
 							final float offset = androidx.recyclerview.widget.n_2.c(gap, 2.0F, slot * slotWidth, seriesIndex * barWidth);
-							final float x = mod.style.left + offset;
+							final float x = mod.style.centerOffset + offset;
 							final SliceList slices = item.seriesList;
 							// A reversed category axis reads cells from the far end, so the first
 							// slot shows the last cell.
 							final int cellIndex = categoryAxis.reversed ? (sliceCount - 1 - slot) : slot;
 							final CellModel cell = slices.get(cellIndex);
 							if (cell != null && !cell.hidden && !cell.isEmpty()) {
-								float height = (float) ((base - valueAxis.transform(cell.width)) / (top - bottom) * mod.style.height);
+								float height = (float) ((base - valueAxis.transform(cell.width)) / (top - bottom) * mod.style.thickness);
 								if (valueAxis.reversed) height = -height;
 								// The shade is carried over from every earlier column in the
 								// chart, not reset per category as on the date branch.
@@ -4718,7 +4718,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, true);
 						final float depth = mod.style.getDepth();
-						final float gap = mod.gapPercent * barWidth / 100.0F;
+						final float gap = mod.scale * barWidth / 100.0F;
 						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
 						final int categoryCount = categories.size();
 						for (int i = 0; i < categoryCount; ++i) {
@@ -4729,7 +4729,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							// barWidth before drawing each series. The first series therefore
 							// lands exactly at the slot edge, and each later one is one barWidth
 							// further up.
-							float y = mod.style.bottom - offset + barWidth;
+							float y = mod.style.width - offset + barWidth;
 							final ArrayList series = group.getItems();
 							for (int j = 0; j < series.size(); ++j) {
 								final ChartItem item = (ChartItem) series.get(j);
@@ -4739,7 +4739,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								final int cellIndex = categoryAxis.reversed ? (categoryCount - 1 - i) : i;
 								final CellModel cell = slices.get(cellIndex);
 								if (cell != null && !cell.hidden && !cell.isEmpty()) {
-									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.width);
+									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.height);
 									if (valueAxis.reversed) length = -length;
 									app.codec.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
 									final PointF anchor = app.codec.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
@@ -4750,13 +4750,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						app.codec.ByteOps.drawBarLabels(canvas, mod, anchors);
 					} else {
 						final ArrayList anchors = new ArrayList<>();
-						final float slotHeight = mod.style.height / sliceCount;
+						final float slotHeight = mod.style.thickness / sliceCount;
 						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
 						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
 						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(sliceCount, seriesCount, true);
 						final float depth = mod.style.getDepth();
-						final float gap = mod.gapPercent * barWidth / 100.0F;
+						final float gap = mod.scale * barWidth / 100.0F;
 						for (int i = 0; i < sliceCount; ++i) {
 							final ArrayList series = group.getItems();
 							for (int j = 0; j < series.size(); ++j) {
@@ -4765,12 +4765,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								// Bars are stacked within a slot by series index j, with no
 								// rotation reversal unlike the column cases.
 								final float offset = androidx.recyclerview.widget.n_2.c(gap, 2.0F, i * slotHeight, j * barWidth);
-								final float y = mod.style.bottom - offset;
+								final float y = mod.style.width - offset;
 								final SliceList slices = item.seriesList;
 								final int cellIndex = categoryAxis.reversed ? (sliceCount - 1 - i) : i;
 								final CellModel cell = slices.get(cellIndex);
 								if (cell != null && !cell.hidden && !cell.isEmpty()) {
-									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.width);
+									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.height);
 									if (valueAxis.reversed) length = -length;
 									app.codec.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
 									final PointF anchor = app.codec.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
@@ -4794,11 +4794,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					final double origin;
 					final double span;
 					if (valueAxis.reversed) {
-						left = mod.style.left;
+						left = mod.style.centerOffset;
 						origin = valueAxis.rangeStart;
 						span = origin - valueAxis.rangeEnd;
 					} else {
-						left = mod.style.left;
+						left = mod.style.centerOffset;
 						origin = valueAxis.rangeEnd;
 						span = valueAxis.rangeStart - origin;
 					}
@@ -4806,7 +4806,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					// rangeEnd -20, rangeStart 80, width 500 and left 10: span is 100, |-20 / 100|
 					// * 500 = 100, so zeroX = 110. The reversed branch uses rangeStart as the
 					// origin instead.
-					final float zeroX = (float) Math.abs(origin / (float) span) * mod.style.width + left;
+					final float zeroX = (float) Math.abs(origin / (float) span) * mod.style.height + left;
 					if (categoryAxis.scaleType == 2) {
 						mod.children.size();
 						final ArrayList anchors = new ArrayList<>();
@@ -4814,7 +4814,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final int rangeEnd = (int) categoryAxis.rangeEnd;
 						final int unit = categoryAxis.dateUnit;
 						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
-						final float slotHeight = mod.style.height / slotCount;
+						final float slotHeight = mod.style.thickness / slotCount;
 						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
 						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
 						if (valueAxis.logScale) {
@@ -4824,7 +4824,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						// if there were a single series.
 						final float barWidth = mod.style.barWidth(slotCount, 1, true);
 						final float depth = mod.style.getDepth();
-						final float gap = mod.gapPercent * barWidth / 100.0F;
+						final float gap = mod.scale * barWidth / 100.0F;
 						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
 						final int categoryCount = categories.size();
 						for (int i = 0; i < categoryCount; ++i) {
@@ -4832,7 +4832,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							final float offset = gap / 2.0F + DateUtils.unitsBetween(unit,
 									DateUtils.toUnitIndex(unit, categories.get(i), mod.active),
 									(int) categoryAxis.rangeEnd, mod.active) * slotHeight;
-							final float y = mod.style.bottom - offset;
+							final float y = mod.style.width - offset;
 							final ArrayList series = group.getItems();
 							for (int j = 0; j < series.size(); ++j) {
 								final ChartItem item = (ChartItem) series.get(j);
@@ -4900,7 +4900,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						break;
 					}
 					final ArrayList anchors = new ArrayList<>();
-					final float slotHeight = mod.style.height / sliceCount;
+					final float slotHeight = mod.style.thickness / sliceCount;
 					final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
 					final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
 					if (valueAxis.logScale) {
@@ -4908,7 +4908,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					}
 					final float barWidth = mod.style.barWidth(sliceCount, 1, true);
 					final float depth = mod.style.getDepth();
-					final float gap = mod.gapPercent * barWidth / 100.0F;
+					final float gap = mod.scale * barWidth / 100.0F;
 					for (int i = 0; i < sliceCount; ++i) {
 						final ArrayList pending = new ArrayList<>();
 						final ArrayList series = group.getItems();
@@ -4917,7 +4917,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							final int itemIndex = item.getIndex();
 							// Every series in a slot uses the same y, because floating bars
 							// overlap in one band rather than sitting side by side.
-							final float y = mod.style.bottom - (gap / 2.0F + i * slotHeight);
+							final float y = mod.style.width - (gap / 2.0F + i * slotHeight);
 							final SliceList slices = item.seriesList;
 							final int cellIndex = categoryAxis.reversed ? (sliceCount - 1 - i) : i;
 							final CellModel cell = slices.get(cellIndex);
@@ -5035,7 +5035,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 	}
     // Returns two corners of the node's rotated bounding rectangle, chosen by the rotation sector.
     public static FloatPoint[] getRotatedRectEdgePoints(DiagramNode node) {
-        float centerX = node.style.centerX();
+        float centerX = node.style.centerY();
         ViewLayout layout = node.style;
         float centerY = layout.centerY;
         int rotation = node.rotation;
@@ -5223,7 +5223,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
     // Returns the four corners of the node's rotated bounding rectangle, ordered by the rotation sector.
     public static FloatPoint[] getRotatedRectPoints(DiagramNode node) {
-        float centerX = node.style.centerX();
+        float centerX = node.style.centerY();
         ViewLayout layout = node.style;
         float centerY = layout.centerY;
         int rotation = node.rotation;
@@ -5467,7 +5467,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
     // Returns one corner of the node's rotated bounding rectangle, chosen by the rotation sector.
     public static FloatPoint getRotatedRectPoint(DiagramNode node) {
-        float centerX = node.style.centerX();
+        float centerX = node.style.centerY();
         ViewLayout layout = node.style;
         float centerY = layout.centerY;
         int rotation = node.rotation;
@@ -5756,7 +5756,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             // Only chart types 45 and 48 are reset. All other types are left untouched.
             if (type == 45 || type == 48) {
                 // Iterate through each series
-                for (final ChartItem series : data.children) {
+                for (final ChartItem series : (Iterable<ChartItem>) data.children) {
                     if (series.autoName) {
                         series.setCollapsed(true);
                     }
@@ -6247,15 +6247,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         ArrayList points = new ArrayList();
         if (itemCount < 2) return points;
 
-        int dim = series.getAxisGroup();
+        int dim = series.getLineCount();
         ChartAxis2 catAxis, valAxis;
         // Axis group 1 uses the primary axis pair; any other value uses the secondary pair.
         if (dim == 1) {
-            catAxis = chart.primaryCategoryAxis;
-            valAxis = chart.primaryValueAxis;
+            catAxis = chart.getCategoryAxis();
+            valAxis = chart.getValueAxis();
         } else {
-            catAxis = chart.secondaryCategoryAxis;
-            valAxis = chart.secondaryValueAxis;
+            catAxis = chart.getSecondaryCategoryAxis();
+            valAxis = chart.getSecondaryValueAxis();
         }
 
         // date category axis: points are placed by the distance of their date from the axis minimum
@@ -6263,16 +6263,16 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             ArrayList result = new ArrayList();
             ItemGroup rawItems = chart.children;
             rawItems.refresh();
-            ChartItem nextPos = chart.children.findSeries(dim, 1);
+            ChartItem nextPos = chart.children.findByKindAndId(dim, 1);
             if (nextPos != null) {
                 ArrayList rawValueList;
                 if (dim == 1) {
-                    catAxis = chart.primaryCategoryAxis;
-                    valAxis = chart.primaryValueAxis;
+                    catAxis = chart.getCategoryAxis();
+                    valAxis = chart.getValueAxis();
                     rawValueList = chart.children.primaryCategories;
                 } else {
-                    catAxis = chart.secondaryCategoryAxis;
-                    valAxis = chart.secondaryValueAxis;
+                    catAxis = chart.getSecondaryCategoryAxis();
+                    valAxis = chart.getSecondaryValueAxis();
                     rawValueList = chart.children.secondaryCategories;
                 }
 
@@ -6289,7 +6289,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     zeroY = bounds.top + bounds.height - (float) valAxis.rangeStart / (float) (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height;
                 }
 
-                boolean pointsVisible = nextPos.showMarkers;
+                boolean pointsVisible = nextPos.markerVisible;
                 DataSeries seriesRenderInfo = nextPos.style;
                 int numCats = rawValueList.size();
                 int unit = catAxis.baseUnit;
@@ -6462,7 +6462,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         chart.children.refresh();
 
-        boolean pointsVisible = series.showMarkers;
+        boolean pointsVisible = series.markerVisible;
         DataSeries seriesRenderInfo = series.style;
         // A fixed-count axis takes its slot count from the axis maximum instead of the number of
         // items.
@@ -6727,7 +6727,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     public static Size layoutLabel(AbstractCanvas g, ChartAxis2 axis, ItemGroup series,
                                    int seriesIndex, int categoryIndex, int width) {
         ChartItem serie = series.getItem(seriesIndex);
-        DiagramNode chart = serie.chart;
+        DiagramNode chart = serie.context;
         CellModel p = serie.seriesList.get(categoryIndex);
         AxisLabel label = p.label;
         if (!label.isVisible()) return new Size(0, 0);
@@ -6743,7 +6743,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         } else {
             manualLabels = chart.children.secondaryCustomLabels;
             rawValues = chart.children.secondaryCategories;
-            if (!chart.secondaryCategoryAxis.labelsLinked && manualLabels) {
+            if (!chart.getSecondaryCategoryAxis().labelsLinked && manualLabels) {
                 titles = chart.children.categoryLabels;
             } else {
                 titles = rawValues;
@@ -6760,9 +6760,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // no category, instead of an axis category.
         if (chartType == 60 || chartType == 12) {
             Object value = p.category != null ? p.category : p.xValue;
-            categoryStr = formatValue(chart.formatter, value, format, chart.active);
+            categoryStr = formatValue(chart.graphicsContext, value, format, chart.active);
             if (linkedFormat) {
-                categoryStr = formatValue(chart.formatter, value, p.categoryFormat, chart.active);
+                categoryStr = formatValue(chart.graphicsContext, value, p.categoryFormat, chart.active);
             }
         } else {
             if (manualLabels) {
@@ -6784,12 +6784,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     int[] x = {0};
                     AxisLayout.parseCategory(rawValue, chart.active, x);
 
-                    categoryStr = formatValue(chart.formatter, value, format, chart.active);
+                    categoryStr = formatValue(chart.graphicsContext, value, format, chart.active);
                 } else {
                     categoryStr = "";
                 }
             } else if (categoryIndex < axis.labels.size()) {
-                categoryStr = formatValue(axis.chart.formatter, axis.labels.get(categoryIndex), format, chart.active);
+                categoryStr = formatValue(axis.sheet.graphicsContext, axis.labels.get(categoryIndex), format, chart.active);
             } else {
                 categoryStr = "";
             }
@@ -6804,12 +6804,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         if (!axis.absolute) {
             value *= Math.pow(10.0, axis.scale.getDecimals());
         }
-        String axisValue = formatValue(axis.chart.formatter, value, format, chart.active);
+        String axisValue = formatValue(axis.sheet.graphicsContext, value, format, chart.active);
         if (linkedFormat) {
-            axisValue = formatValue(axis.chart.formatter, value, p.valueFormat, chart.active);
+            axisValue = formatValue(axis.sheet.graphicsContext, value, p.valueFormat, chart.active);
         }
 
-        String sizeStr = formatValue(chart.formatter, p.size, format, chart.active);
+        String sizeStr = formatValue(chart.graphicsContext, p.size, format, chart.active);
         if (linkedFormat) {
             sizeStr = formatValue(p.chart.formatter, p.size, p.sizeFormat, chart.active);
         }
@@ -6900,7 +6900,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
      * is added unless labelPosition is 3, and max is used for the offsets.
      */
     public static void placeAxisLabels(ChartAxis2 axis, IntRect axisRect, boolean flipped, IntSize min, IntSize max, int labelMargin) {
-        DiagramNode chart = axis.chart;
+        DiagramNode chart = axis.sheet;
 
         if (axis.orientation == 1) {
             flipped = !flipped;
@@ -6912,36 +6912,36 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
 
         if (flipped) {
-            IntSize axisLabelElement = axis.title.view.bounds.getSize();
+            IntSize axisLabelElement = axis.titleObj.view.bounds.getSize();
             FloatPoint basePoint = getBasePoint(chart);
             // The title goes on the left when the base point is left of the plot centre. On the
             // right it is placed only when the remaining width fits the title.
             if (basePoint.xCoord < chart.plotArea.getCenterX()) {
-                axis.title.view.bounds.left = (int) ((axis.labelPosition == 3 ? basePoint.xCoord : basePoint.xCoord - min.width) - axisLabelElement.width);
+                axis.titleObj.view.bounds.left = (int) ((axis.labelPosition == 3 ? basePoint.xCoord : basePoint.xCoord - min.width) - axisLabelElement.width);
             } else if ((int) (axisRect.left + axisRect.width - basePoint.xCoord) >= axisLabelElement.width) {
-                axis.title.view.bounds.left = (int) (axis.labelPosition == 3 ? basePoint.xCoord : basePoint.xCoord + min.width);
+                axis.titleObj.view.bounds.left = (int) (axis.labelPosition == 3 ? basePoint.xCoord : basePoint.xCoord + min.width);
             } else {
                 // there is not enough space to place the label
                 return;
             }
-            axis.title.view.bounds.top = (int) (basePoint.yCoord - chart.plotArea.height / 2.0F - axisLabelElement.height / 2);
+            axis.titleObj.view.bounds.top = (int) (basePoint.yCoord - chart.plotArea.height / 2.0F - axisLabelElement.height / 2);
         } else {
             FloatPoint[] rectPoints = getRotatedRectPoints(chart);
 
             if (rectPoints[0].yCoord == rectPoints[1].yCoord) {
                 if (chart.tilt >= 0) {
-                    axis.title.view.bounds.left = (int) ((rectPoints[0].xCoord + rectPoints[1].xCoord) / 2 - axis.title.view.bounds.width / 2);
+                    axis.titleObj.view.bounds.left = (int) ((rectPoints[0].xCoord + rectPoints[1].xCoord) / 2 - axis.titleObj.view.bounds.width / 2);
                 }
             } else {
                 // Rotations of 45 to 90 degrees and 225 to 270 degrees put the title to the left
                 // of the rotated edge. Other rotations put it to the right.
                 if (chart.rotation % 360 >= 45 && chart.rotation % 360 < 90 ||
                         chart.rotation % 360 >= 225 && chart.rotation % 360 < 270) {
-                    axis.title.view.bounds.left = (int) (Math.abs(rectPoints[0].xCoord + rectPoints[1].xCoord) / 2 - axis.title.view.bounds.width - computeRotatedOffset(chart, min));
+                    axis.titleObj.view.bounds.left = (int) (Math.abs(rectPoints[0].xCoord + rectPoints[1].xCoord) / 2 - axis.titleObj.view.bounds.width - computeRotatedOffset(chart, min));
                 } else {
-                    axis.title.view.bounds.left = (int) ((Math.abs(rectPoints[0].xCoord + rectPoints[1].xCoord) / 2) + computeRotatedOffset(chart, min));
+                    axis.titleObj.view.bounds.left = (int) ((Math.abs(rectPoints[0].xCoord + rectPoints[1].xCoord) / 2) + computeRotatedOffset(chart, min));
                 }
-                axis.title.view.bounds.top = (int) (Math.abs(rectPoints[0].yCoord + rectPoints[1].yCoord) / 2);
+                axis.titleObj.view.bounds.top = (int) (Math.abs(rectPoints[0].yCoord + rectPoints[1].yCoord) / 2);
             }
         }
     }

@@ -15,7 +15,6 @@ import app.render.ChartAxis2;
 import app.render.ChartItem;
 import app.render.DiagramNode;
 import app.render.ListAccess;
-import render.Tick;
 import app.brush.AffineMatrix;
 import app.brush.Counters;
 import app.brush.Extent;
@@ -27,9 +26,7 @@ import app.model.ChartBase;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import app.render.AxisConfig;
 import app.render.ChartConfig;
-import app.render.PlotArea;
 import app.config.RuntimeFlags;
 import app.geometry.IntSize;
 import app.geometry.Size;
@@ -41,14 +38,13 @@ import app.render.PageSetup;
 import app.render.StreamCopier;
 import app.render.TreeNode2;
 import app.text.TextMeasurer;
-import support.Counter;
 import annotation.Annotations;
 import border.BorderPainter;
 import app.geometry.FloatPoint;
 import app.render.AbstractCanvas;
 import app.render.ChartSeries;
 import app.render.GridLayoutUtils;
-import model.LayoutPolicy;
+import app.render.ViewState2;
 import app.render.TextBoxLayout;
 import app.render.TextSection;
 import app.chart2.PieChartRenderer;
@@ -82,7 +78,7 @@ import java.nio.ByteOrder;
 import lists.ListUtil;
 import render.AccessFlags;
 import app.render.LayoutState;
-import app.render.NumberFormats;
+import app.render.DoubleFormatter;
 import app.render.Renderer;
 import app.render.TypedValue;
 import text.TextTables;
@@ -129,17 +125,17 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         if (logScale) {
             // axis with logarithmic scaling
             if (dataMax == dataMin && dataMax == 0.0) {
-                axis.setMinBound(10.0);
-                axis.setAlpha(1.0);
+                axis.setAlpha(10.0);
+                axis.setRatio(1.0);
             } else {
                 logMax = dataMax;
             }
             if (item.isLineType()) {
                 if (logMax == 100.0 && axis.autoMax) {
-                    axis.setMinBound(100.0);
+                    axis.setAlpha(100.0);
                 }
                 if (dataMin >= 1.0 && axis.autoCross) {
-                    axis.setAlpha(1.0);
+                    axis.setRatio(1.0);
                 }
             }
             // Single-element arrays act as out parameters shared by the branches below.
@@ -196,11 +192,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 if (autoMax && axis.autoCross) {
                     modeRef[0] = 3;
                     if (lower >= 0.0 && upper >= 0.0) {
-                        axis.setAlpha(ArrayUtils.pow10(0.0));
+                        axis.setRatio(ArrayUtils.pow10(0.0));
                         modeRef[0] = 2;
                         lowerRef[0] = 0.0;
                     } else {
-                        axis.setAlpha(ArrayUtils.pow10(lower));
+                        axis.setRatio(ArrayUtils.pow10(lower));
                         modeRef[0] = 2;
                         lowerRef[0] = lower;
                     }
@@ -210,12 +206,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     maxRef[0] = upperRef[0] = ArrayUtils.log10(axis.maxValue);
                 } else if (autoMax && !axis.autoCross) {
                     modeRef[0] = 2;
-                    minRef[0] = lowerRef[0] = ArrayUtils.log10(axis.minBound);
+                    minRef[0] = lowerRef[0] = ArrayUtils.log10(axis.crossAt);
                 } else {
                     modeRef[0] = 2;
-                    lowerRef[0] = ArrayUtils.log10(axis.minBound);
+                    lowerRef[0] = ArrayUtils.log10(axis.crossAt);
                     upperRef[0] = ArrayUtils.log10(axis.maxValue);
-                    minRef[0] = ArrayUtils.log10(axis.minBound);
+                    minRef[0] = ArrayUtils.log10(axis.crossAt);
                     maxRef[0] = ArrayUtils.log10(axis.maxValue);
                 }
             } else {
@@ -230,11 +226,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 if (autoMax && axis.autoCross) {
                     modeRef[0] = 3;
                     if (lower >= 0.0 && upper >= 0.0) {
-                        axis.setAlpha(ArrayUtils.pow10(0.0));
+                        axis.setRatio(ArrayUtils.pow10(0.0));
                         modeRef[0] = 2;
                         lowerRef[0] = 0.0;
                     } else {
-                        axis.setAlpha(ArrayUtils.pow10(lower));
+                        axis.setRatio(ArrayUtils.pow10(lower));
                         modeRef[0] = 2;
                         lowerRef[0] = lower;
                     }
@@ -243,12 +239,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     maxRef[0] = upperRef[0] = ArrayUtils.log10(axis.maxValue);
                 } else if (autoMax && !axis.autoCross) {
                     modeRef[0] = 2;
-                    minRef[0] = lowerRef[0] = ArrayUtils.log10(axis.minBound);
+                    minRef[0] = lowerRef[0] = ArrayUtils.log10(axis.crossAt);
                 } else {
                     modeRef[0] = 2;
-                    lowerRef[0] = ArrayUtils.log10(axis.minBound);
+                    lowerRef[0] = ArrayUtils.log10(axis.crossAt);
                     upperRef[0] = ArrayUtils.log10(axis.maxValue);
-                    minRef[0] = ArrayUtils.log10(axis.minBound);
+                    minRef[0] = ArrayUtils.log10(axis.crossAt);
                     maxRef[0] = ArrayUtils.log10(axis.maxValue);
                 }
             }
@@ -272,13 +268,13 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // With fewer than two ticks the axis bounds are left as they were.
             if (list.size() >= 2) {
-                axis.setMinBound(ArrayUtils.pow10((Double) list.get(0)));
-                axis.setAlpha(ArrayUtils.pow10((Double) list.get(list.size() - 1)));
+                axis.setAlpha(ArrayUtils.pow10((Double) list.get(0)));
+                axis.setRatio(ArrayUtils.pow10((Double) list.get(list.size() - 1)));
                 if (axis.autoMin) {
-                    axis.setAxisValue(ArrayUtils.pow10(unit));
+                    axis.setOpacity(ArrayUtils.pow10(unit));
                 }
                 if (axis.autoMajor) {
-                    axis.setMajorUnit(axis.majorUnit);
+                    axis.setScale(axis.majorUnit);
                 }
             }
             return;
@@ -323,7 +319,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         } else {
                             unit = axis.majorUnit;
                         }
-                        if (axis.minBound < 0.0) {
+                        if (axis.crossAt < 0.0) {
                             newMax = 0.0;
                         } else if (unit != 0.0) {
                             // The maximum is ten steps above the minimum: min 20 with step 2 gives
@@ -334,9 +330,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         double fixedMax = axis.maxValue;
                         // Equal, non-zero fixed bounds are widened by setting the bound to twice
                         // the minimum.
-                        if (fixedMax == axis.minBound && fixedMax != 0.0) {
+                        if (fixedMax == axis.crossAt && fixedMax != 0.0) {
                             newMax = 2.0 * dataMin;
-                            axis.setMinBound(newMax);
+                            axis.setAlpha(newMax);
                         } else {
                             newMax = dataMax;
                         }
@@ -384,12 +380,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             } else {
                 dataMax = 1.0;
             }
-            axis.setMinBound(dataMax);
-            axis.setAlpha(0.0);
+            axis.setAlpha(dataMax);
+            axis.setRatio(0.0);
             // A series-lines axis with an empty tick title gets a percent title and its tick is
             // disabled.
             if (seriesLines && "".equals(axis.tick.title)) {
-                Tick tick = axis.tick;
+                PageSetup tick = axis.tick;
                 tick.title = "0.00%";
                 tick.enabled = false;
             }
@@ -401,10 +397,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // Series-lines axes clamp at plus or minus 100 when the data reaches exactly those
             // values.
             if (dataMax == 100.0 && autoMax) {
-                axis.setMinBound(100.0);
+                axis.setAlpha(100.0);
             }
             if (newMin == -100.0 && axis.autoCross) {
-                axis.setAlpha(-100.0);
+                axis.setRatio(-100.0);
             }
         }
         double[] upperRef = {0.0};
@@ -478,14 +474,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             break;
         }
         if (list.size() >= 2) {
-            axis.setMinBound((Double) list.get(0));
-            axis.setAlpha((Double) list.get(list.size() - 1));
+            axis.setAlpha((Double) list.get(0));
+            axis.setRatio((Double) list.get(list.size() - 1));
             if (axis.autoMin) {
-                axis.setAxisValue(newStep);
+                axis.setOpacity(newStep);
             }
             if (axis.autoMajor) {
                 // When automatic, the major unit becomes a fifth of its current value.
-                axis.setMajorUnit(axis.majorUnit / 5.0);
+                axis.setScale(axis.majorUnit / 5.0);
             }
         }
     }
@@ -541,7 +537,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         boolean axisAutoCross = axis.autoCross;
                         Double value;
                         if (!axisAutoCross) {
-                            double minBound = axis.minBound;
+                            double minBound = axis.crossAt;
                             // A fixed crossing value clamps ticks so none fall below the minimum
                             // bound.
                             if (rounded < minBound) {
@@ -652,7 +648,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         roundedNegative = ArrayUtils.roundTo(current, precision);
                         Double value;
                         if (!axis.autoCross) {
-                            double minBound = axis.minBound;
+                            double minBound = axis.crossAt;
                             if (roundedNegative < minBound) {
                                 value = minBound;
                             } else {
@@ -776,14 +772,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
     public static void copyAxisSettings(ChartAxis2 axisModel, ChartAxis2 axisData) {
         axisModel.items = axisData.items;
-        // The bound and unit fields are copied crosswise by name: maxValue into setMinBound,
-        // minBound into setMaxValue, majorUnit into setAxisValue, tickSpacing into setMajorUnit.
-        axisModel.setMinBound(axisData.maxValue);
-        axisModel.setMaxValue(axisData.minBound);
+        // The bounds and units are copied through their setters: maximum, minimum (crossAt),
+        // major unit, and tickSpacing as the minor unit.
+        axisModel.setAlpha(axisData.maxValue);
+        axisModel.setRatio(axisData.crossAt);
         axisModel.baseUnit = axisData.baseUnit;
-        axisModel.setAxisValue(axisData.majorUnit);
+        axisModel.setOpacity(axisData.majorUnit);
         axisModel.displayUnit = axisData.displayUnit;
-        axisModel.setMajorUnit(axisData.tickSpacing);
+        axisModel.setScale(axisData.tickSpacing);
     }
 
     /**
@@ -911,11 +907,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
 
     // numberFormat 값에 따라 tickStyle을 정하고, 필요하면 교차 축의 지연/패딩 값을 조정한다.
-    public static void updateRoutingState(AxisConfig axisConfig, AxisConfig crossAxisRef, PlotArea graph0, ChartConfig parentConfig) {
+    public static void updateRoutingState(ChartAxis2 axisConfig, ChartAxis2 crossAxisRef, ItemGroup graph0, DiagramNode parentConfig) {
 
         // Reads the first item of graph0, so graph0 must hold at least one item; the same depth is
         // checked again further down.
-        int node = graph0.getItem(0).depth;
+        int node = graph0.getItem(0).typeCode;
 
         // A numberFormat other than 0 to 3 leaves tickStyle unchanged, and the cross axis is not
         // touched.
@@ -953,13 +949,13 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         if (isCompoundCode(node)) {
                             crossAxisRef.setDelay(0);
                         } else {
-                            AxisConfig mainAxis;
+                            ChartAxis2 mainAxis;
                             // The padding path runs only when the sheet's main axis has a title
                             // and a zero-width range (minimum equals maximum); otherwise the delay
                             // takes the cross axis maximum.
                             if (crossAxisRef.axisType == 2
                                     && (mainAxis = crossAxisRef.sheet.mainAxis).hasTitle
-                                    && mainAxis.minimum == mainAxis.maximum) {
+                                    && mainAxis.minimum == mainAxis.maxValue) {
                                 crossAxisRef.setPadding(1);
                                 if (!crossAxisRef.crossed) {
                                     axisConfig.tickStyle = 2;
@@ -967,7 +963,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                     axisConfig.tickStyle = 1;
                                 }
                             } else {
-                                crossAxisRef.setDelay(crossAxisRef.maximum);
+                                crossAxisRef.setDelay(crossAxisRef.maxValue);
                             }
                         }
                     }
@@ -981,12 +977,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
                 if (crossAxisRef.minorTick != 2
                         && (crossAxisRef.axisType == 0 || crossAxisRef.axisType == 2)
-                        && graph0.getItem(0).depth != 12
-                        && graph0.getItem(0).depth != 60) {
+                        && graph0.getItem(0).typeCode != 12
+                        && graph0.getItem(0).typeCode != 60) {
 
                     // The count grows by one when the gate is open and is then raised to at least
                     // 2, so the clamp below always has a range of 1 or more.
-                    int maxSeriesCount = maxLevel(graph0.series);
+                    int maxSeriesCount = maxLevel(graph0.getItems());
 
                     boolean gate =
                             (crossAxisRef.enabled) ||
@@ -1031,7 +1027,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
                 // Reached only when the series conditions above fail. An empty or reversed range
                 // leaves tickStyle at 3.
-                if ((double) crossAxisRef.minimum <= crossAxisRef.maximum) {
+                if ((double) crossAxisRef.minimum <= crossAxisRef.maxValue) {
 
                     if (crossAxisRef.crossed) {
                         axisConfig.tickStyle = 2;
@@ -1049,8 +1045,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
     }
 
 
-    public static void computeSegmentCounts(AxisConfig axisConfig) {
-        app.render.Tick tick = axisConfig.tick;
+    public static void computeSegmentCounts(ChartAxis2 axisConfig) {
+        PageSetup tick = axisConfig.tick;
         axisConfig.fontSize = androidx.appcompat.widget.a_2.h((int) tick.getCache().getSize(), 1, 3, 1);
         // Small sizes override the first value with integer half plus one: size 5 gives 3, and
         // size 0 gives 1.
@@ -1743,7 +1739,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		}
 	}
 
-    public static volatile Counter cache = new Counter(6, 0);
+    public static volatile StateCell cache = new StateCell(6, 0);
 	
 	/**
 	 * Fills out with tick values for one axis; position 1 counts down from currentMin to step,
@@ -2014,7 +2010,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			}
 		}
 	}
-    public static volatile counter.Counter counter = new counter.Counter(6, 0);
+    public static volatile StateCell counter = new StateCell(6, 0);
 
     /**
      * Precondition: when the node has children and a nonzero level, at least one child must have a
@@ -2221,7 +2217,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             } else {
                 node.rootLayer.clearBounds();
             }
-            IntRect frame = node.rootLayer.frame;
+            IntRect frame = node.rootLayer.bounds;
             float primaryHorizontal = computeMeasure(node.rightPort, frame.left, frame.width, primarySpecial);
             double primaryMinimum = node.rightPort.minimum;
             float secondaryHorizontal = computeMeasure(node.headerPort, frame.left, frame.width, secondarySpecial);
@@ -2262,18 +2258,18 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // anything is drawn, so text boxes are sized against this page.
             for (int itemIndex = 0; itemIndex < items.count(); itemIndex++) {
                 TextBoxLayout labelLayout = items.getItem(itemIndex).dataLabels.layout;
-                IntRect rootFrame = node.rootLayer.frame;
+                IntRect rootFrame = node.rootLayer.bounds;
                 labelLayout.pageWidth = rootFrame.width;
                 labelLayout.pageHeight = rootFrame.height;
                 for (int cellIndex = 0; cellIndex < ((ChartItem) items.getChild(itemIndex)).seriesList.count(); cellIndex++) {
                     TextBoxLayout cellLayout = items.getItem(itemIndex).seriesList.get(cellIndex).borderStyle.layout;
-                    IntRect cellFrame = node.rootLayer.frame;
+                    IntRect cellFrame = node.rootLayer.bounds;
                     cellLayout.pageWidth = cellFrame.width;
                     cellLayout.pageHeight = cellFrame.height;
                 }
                 for (int trendIndex = 0; trendIndex < items.getItem(itemIndex).plotArea.count(); trendIndex++) {
                     TextBoxLayout markerLayout = items.getItem(itemIndex).plotArea.itemAt(trendIndex).marker.layout;
-                    IntRect markerFrame = node.rootLayer.frame;
+                    IntRect markerFrame = node.rootLayer.bounds;
                     markerLayout.pageWidth = markerFrame.width;
                     markerLayout.pageHeight = markerFrame.height;
                 }
@@ -2430,7 +2426,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // The canvas is saved only when the layer state is enabled and the mode is not 4. The
             // restore checks the same enablement, so save and restore stay paired unless the state
             // changes in between.
-            boolean saved = node.canvasLayer.state.isEnabled() && node.canvas.state.mode != 4;
+            boolean saved = node.canvasLayer.renderer.isEnabled() && node.canvas.state.mode != 4;
             if (saved) {
                 node.canvas.save();
             }
@@ -2493,7 +2489,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     DateUtils.placeEndLabel(canvas, node.headerPort, node.sidePort.crossed, secondarySlotHorizontal, frame, secondaryItem);
                 }
             }
-            if (node.canvasLayer.state.isEnabled() && saved) {
+            if (node.canvasLayer.renderer.isEnabled() && saved) {
                 node.canvas.restore();
             }
             for (int orderIndex = 0; orderIndex < ordered.size(); orderIndex++) {
@@ -2502,7 +2498,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             if (node.leftPort.labels.hasText()) {
                 TextSection labels = node.leftPort.labels;
                 TextBoxLayout labelsLayout = labels.layout;
-                IntRect rootFrame = node.rootLayer.frame;
+                IntRect rootFrame = node.rootLayer.bounds;
                 labelsLayout.pageHeight = rootFrame.height;
                 labelsLayout.pageWidth = rootFrame.width;
                 BorderPainter.paintBorder(node, labels);
@@ -2510,7 +2506,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             if (node.rightPort.labels.hasText()) {
                 TextSection labels = node.rightPort.labels;
                 TextBoxLayout labelsLayout = labels.layout;
-                IntRect rootFrame = node.rootLayer.frame;
+                IntRect rootFrame = node.rootLayer.bounds;
                 labelsLayout.pageHeight = rootFrame.height;
                 labelsLayout.pageWidth = rootFrame.width;
                 BorderPainter.paintBorder(node, labels);
@@ -2519,7 +2515,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             if (node.sidePort.labels.hasText() && secondaryItems.count() > 0) {
                 TextSection labels = node.sidePort.labels;
                 TextBoxLayout labelsLayout = labels.layout;
-                IntRect rootFrame = node.rootLayer.frame;
+                IntRect rootFrame = node.rootLayer.bounds;
                 labelsLayout.pageHeight = rootFrame.height;
                 labelsLayout.pageWidth = rootFrame.width;
                 BorderPainter.paintBorder(node, labels);
@@ -2527,36 +2523,36 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             if (node.headerPort.labels.hasText() && secondaryItems.count() > 0) {
                 TextSection labels = node.headerPort.labels;
                 TextBoxLayout labelsLayout = labels.layout;
-                IntRect rootFrame = node.rootLayer.frame;
+                IntRect rootFrame = node.rootLayer.bounds;
                 labelsLayout.pageHeight = rootFrame.height;
                 labelsLayout.pageWidth = rootFrame.width;
                 BorderPainter.paintBorder(node, labels);
             }
             if (node.dragging) {
-                boolean dragSaved = node.canvasLayer.state.isEnabled() && node.canvas.state.mode != 4;
+                boolean dragSaved = node.canvasLayer.renderer.isEnabled() && node.canvas.state.mode != 4;
                 if (dragSaved) {
                     node.canvas.save();
                 }
                 // For fill-candidate axes or category node types, only the left edge moves.
                 // Otherwise the selection is anchored at the bottom-left corner of the root frame.
                 if (isFillCandidate(node.leftPort) || isCategoryCode(node.type)) {
-                    node.layoutPolicy.paintMode.left = node.rootLayer.frame.left;
+                    node.layoutPolicy.paintMode.left = node.rootLayer.bounds.left;
                 } else {
                     IntRect paintMode = node.layoutPolicy.paintMode;
-                    IntRect rootFrame = node.rootLayer.frame;
+                    IntRect rootFrame = node.rootLayer.bounds;
                     paintMode.left = rootFrame.left;
                     paintMode.top = rootFrame.top + rootFrame.height;
                 }
-                LayoutPolicy policy = node.layoutPolicy;
-                policy.paintMode.width = node.rootLayer.frame.width;
+                ViewState2 policy = node.layoutPolicy;
+                policy.paintMode.width = node.rootLayer.bounds.width;
                 ByteOps.drawSelection(canvas, policy, primarySpecial);
-                if (node.canvasLayer.state.isEnabled() && dragSaved) {
+                if (node.canvasLayer.renderer.isEnabled() && dragSaved) {
                     node.canvas.restore();
                 }
             }
             boolean autoRoute = node.connections.autoRoute;
             if (node.movable) {
-                boolean connectionsSaved = node.canvasLayer.state.isEnabled() && node.connections.canvas.state.isEnabled()
+                boolean connectionsSaved = node.canvasLayer.renderer.isEnabled() && node.connections.canvas.state.isEnabled()
                         && node.canvas.state.mode != 4;
                 if (connectionsSaved) {
                     node.canvas.save();
@@ -2593,7 +2589,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 } else {
                     GridLayoutUtils.layoutItems(canvas, node.connections, primarySpecial);
                 }
-                if (node.canvasLayer.state.isEnabled() && node.connections.canvas.state.isEnabled() && connectionsSaved) {
+                if (node.canvasLayer.renderer.isEnabled() && node.connections.canvas.state.isEnabled() && connectionsSaved) {
                     node.canvas.restore();
                 }
             }
@@ -2802,9 +2798,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          boolean x1 = node.getCategoryAxis().numberFormat == 3 ? false : true;
          boolean y1 = node.getValueAxis().numberFormat == 3 ? false : true;
          
-         if( node.rootLayer.locked )
+         if( node.rootLayer.autoSize )
          {
-           // A locked root layer reserves a fixed 13 px on every side before the label measurement
+           // An automatic root layer reserves a fixed 13 px on every side before the label measurement
            // below.
            bounds[0].inflate( -13, -13 );
          }
@@ -2814,7 +2810,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          int i7 = 0;
          int i8 = 0;
          
-         if (node.rootLayer.locked)
+         if (node.rootLayer.autoSize)
          {
            int i9 = 0;
            int i10 = 0;
@@ -2945,8 +2941,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          // are type 46.
          if (type1 == 46)
          {
-           l6 = item1.sizePercent;
-           d3 = item1.gapPercent;
+           l6 = item1.overlap;
+           d3 = item1.gapWidth;
          } else
          {
            d3 = 100.0D;
@@ -2954,8 +2950,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
          if (type2 == 46)
          {
-           l6 = item2.sizePercent;
-           d3 = item2.gapPercent;
+           l6 = item2.overlap;
+           d3 = item2.gapWidth;
          }
          bounds1 = bounds[0];
          int boundsWidth = bounds1.width;
@@ -3012,16 +3008,16 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          double d3;
          if (type1 == 49)
          {
-           l6 = item1.sizePercent;
-           d3 = item1.gapPercent / 2.0D;
+           l6 = item1.overlap;
+           d3 = item1.gapWidth / 2.0D;
          } else
          {
            d3 = 100.0D;
          }
          if (type2 == 49)
          {
-           l6 = item2.sizePercent;
-           d3 = item2.gapPercent / 2.0D;
+           l6 = item2.overlap;
+           d3 = item2.gapWidth / 2.0D;
          }
          bounds1 = bounds[0];
          int boundsWidth = bounds1.width;
@@ -3198,9 +3194,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
        // The outline is drawn only at zero rotation. The fill is always drawn.
        if( degrees == 0 )
        {
-         dc.drawPath( paint, path );
+         dc.strokePath( paint, path );
        }
-       dc.fillPath( null, 
+       dc.fillPath( 
            new EmptyShader( paint.getColor() ), 
            path );
        paint.style.width = stroke;
@@ -3230,7 +3226,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          paint.strokeCounters.third = 
              counters.third;
        }
-       dc.drawPath( paint, markerPath );
+       dc.strokePath( paint, markerPath );
        paint.strokeCounters.first = nMarkerStyle;
        paint.strokeCounters.second = nMarkerRGB;
        paint.strokeCounters.third = nMarkerShape;
@@ -3362,11 +3358,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 syncAxisRanges((ChartAxis2) secondaryPart, (ChartAxis2) primaryPart);
                 syncCrossingAxes(node);
             }
-            computeSegmentCounts(node.xAxis);
-            computeSegmentCounts(node.zAxis);
-            computeSegmentCounts(node.yAxis);
-            computeSegmentCounts(node.secondaryXAxis);
-            computeSegmentCounts(node.secondaryYAxis);
+            computeSegmentCounts(node.leftPort);
+            computeSegmentCounts(node.footerPort);
+            computeSegmentCounts(node.rightPort);
+            computeSegmentCounts(node.sidePort);
+            computeSegmentCounts(node.headerPort);
             app.util.ArrayUtils.assignMarks(node.getCategoryAxis(), node.getChildren().getMarks(), primaryItems);
             app.util.ArrayUtils.assignMarks(node.getSecondaryCategoryAxis(), node.getChildren().getBookmarks(), secondaryItems);
             app.util.ArrayUtils.assignSeries(node.getCategoryAxis(), node.getValueAxis(), primaryItems, firstPrimary);
@@ -3583,7 +3579,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // checks below measure against it.
             IntRect outerRect = new IntRect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
             node.getAreaFrame().baseBounds = new IntRect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
-            boolean hasFill = isFillCandidate(node.getCategoryAxis()) || isCategoryCode(node.getChartType());
+            boolean hasFill = isFillCandidate(node.getCategoryAxis()) || isCategoryCode(node.getType());
             boolean tableShrunk;
             if (node.isDataTableVisible()) {
                 prepareDataTable(node);
@@ -3785,10 +3781,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 // A rect that is 15 units or shorter, or no taller than one text line, is too
                 // small. Labels are then measured in a rect two lines taller and no space is
                 // carved for them.
-                boolean tooSmall = rect.getHeight() <= 15 || rect.getHeight() <= ((PageSetup) node.getCategoryAxis().getTextStyle()).getMetrics().getLineHeight();
+                boolean tooSmall = rect.getHeight() <= 15 || rect.getHeight() <= node.getCategoryAxis().getTickObj().getMetrics().getLineHeight();
                 IntRect labelRect = new IntRect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
                 if (tooSmall) {
-                    labelRect.setHeight(((PageSetup) node.getCategoryAxis().getTextStyle()).getMetrics().getLineHeight() * 2 + labelRect.getHeight());
+                    labelRect.setHeight(node.getCategoryAxis().getTickObj().getMetrics().getLineHeight() * 2 + labelRect.getHeight());
                 }
                 IntSize categoryLabelSize = PositionCalc.measureCategoryLabels(canvas, node.getCategoryAxis(), labelRect, primaryLevels, primaryRotated, firstPrimary);
                 int count = node.getCategoryAxis().getTicks().getCount();
@@ -3915,7 +3911,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // plot fields grow instead.
             boolean adjustRect = node.getAreaFrame().isAutoSize() || !node.isInnerLayout();
             if (!rect.isEmpty() && node.getValueAxis().isShown() && node.getValueAxis().getLabelPosition() != 3 && !firstPrimary.isSurfaceOnly()
-                    && rect.getHeight() > 15 && rect.getHeight() > ((PageSetup) node.getValueAxis().getTextStyle()).getMetrics().getLineHeight()) {
+                    && rect.getHeight() > 15 && rect.getHeight() > node.getValueAxis().getTickObj().getMetrics().getLineHeight()) {
                 // Value-axis end padding is kept from the top of outerRect and start padding from
                 // its bottom (left and right when rotated). The rect shrinks only by the
                 // shortfall.
@@ -4085,7 +4081,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 int minLabels;
                 // The minimum label count is 3 when the rect is taller than 15 and one text line,
                 // and 2 otherwise.
-                if (rect.getHeight() > 15 && rect.getHeight() > ((PageSetup) node.getValueAxis().getTextStyle()).getMetrics().getLineHeight()) {
+                if (rect.getHeight() > 15 && rect.getHeight() > node.getValueAxis().getTickObj().getMetrics().getLineHeight()) {
                     minLabels = 3;
                 } else {
                     minLabels = 2;
@@ -4144,7 +4140,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 items.getItem(0);
                 adjustAxisRange(valueAxis, maxValue, minValue, width, primaryRotated, valueLocked, valueExpanded, valueAutoFit);
             }
-            if (!rect.isEmpty() && supportsLabelLayout(node.getChartType())) {
+            if (!rect.isEmpty() && supportsLabelLayout(node.getType())) {
                 app.render.ByteOps.layoutLabels(canvas, items, rect, items.getLabelStyle(), categoryAutoFit, categorySelected, categoryLocked, categoryExpanded, valueAutoFit, valueSelected, valueLocked, valueExpanded);
             }
             // Measures are computed from the updated plot bounds. Both value axes get a horizontal
@@ -4192,7 +4188,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             node.laidOut = true;
         }
     }
-   public static volatile state.Counter theCtx = new state.Counter(6, 0);
+   public static volatile StateCell theCtx = new StateCell(6, 0);
 
    /**
     * Adds one secondary shape for each series slot that has no primary shape or whose primary
@@ -4558,8 +4554,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          {
             case 1:
             {
-               boolean move = node.rootLayer.locked;
-               // When the root layer is locked or the node is not selected, the space comes out of
+               boolean move = node.rootLayer.autoSize;
+               // When the root layer is automatic or the node is not selected, the space comes out of
                // the plot box; otherwise the node's own edges grow, and the box keeps its size.
                if(move ||
                   (!move &&
@@ -4574,7 +4570,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                   {
                      // While dragging, only the part of the label space beyond the content width
                      // is taken; space up to that width is already allowed for.
-                     IntSize initial = node.layoutPolicy.contentSize;
+                     IntSize initial = node.layoutPolicy.clipState;
                      int limit = initial.width;
                      int m = label.width + subtotal;
                      if(m>limit)
@@ -4593,7 +4589,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                   }
                   else
                   {
-                     IntSize initial = node.layoutPolicy.contentSize;
+                     IntSize initial = node.layoutPolicy.clipState;
                      int limit = initial.width;
                      int m = label.width + subtotal;
                      if(m>limit)
@@ -4607,7 +4603,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             case 2:
             {
-               boolean move = node.rootLayer.locked;
+               boolean move = node.rootLayer.autoSize;
                if(move ||
                   (!move &&
                    !node.selected))
@@ -4650,7 +4646,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          {
             case 1:
             {
-               boolean locked = node.rootLayer.locked;
+               boolean locked = node.rootLayer.autoSize;
                if(locked ||
                   (!locked &&
                    !node.selected))
@@ -4660,13 +4656,13 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                else
                {
                   node.bottom += label.height + subtotal;
-                  node.layoutPolicy.contentRect.top += label.height + subtotal;
+                  node.layoutPolicy.paintMode.top += label.height + subtotal;
                }
                break;
             }
             case 2:
             {
-               boolean locked = node.rootLayer.locked;
+               boolean locked = node.rootLayer.autoSize;
                if(locked ||
                   (!locked &&
                    !node.selected))
@@ -4691,7 +4687,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             case 3:
             {
-               boolean locked = node.rootLayer.locked;
+               boolean locked = node.rootLayer.autoSize;
                if(locked ||
                   (!locked &&
                    !node.selected))
@@ -4862,7 +4858,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          {
             case 1:
             {
-               boolean move = node.rootLayer.locked;
+               boolean move = node.rootLayer.autoSize;
                if(move ||
                   (!move &&
                    !node.selected))
@@ -4873,7 +4869,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                }
                else
                {
-                  IntRect content = node.layoutPolicy.contentRect;
+                  IntRect content = node.layoutPolicy.paintMode;
                   content.top += wit.height + label.height;
                   node.bottom += wit.height;
                   if(eq.labelPosition.layout.getTickCount()==0 || eq.labelPosition.layout.getStepCount()==0)
@@ -4885,7 +4881,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             case 2:
             {
-               boolean move = node.rootLayer.locked;
+               boolean move = node.rootLayer.autoSize;
                if(move ||
                   (!move &&
                    !node.selected))
@@ -4907,7 +4903,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             case 3:
             {
-               boolean move = node.rootLayer.locked;
+               boolean move = node.rootLayer.autoSize;
                if((move ||
                   (!move &&
                    !node.selected)) && node.dragging)
@@ -4927,7 +4923,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          {
             case 1:
             {
-               boolean move = node.rootLayer.locked;
+               boolean move = node.rootLayer.autoSize;
                if(move ||
                   (!move &&
                    !node.selected))
@@ -4940,7 +4936,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                   }
                   else
                   {
-                     IntSize initial = node.layoutPolicy.contentSize;
+                     IntSize initial = node.layoutPolicy.clipState;
                      int limit = initial.width;
                      int m = wit.width + label.width;
                      if(m>limit)
@@ -4965,7 +4961,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                   }
                   else
                   {
-                     IntSize initial = node.layoutPolicy.contentSize;
+                     IntSize initial = node.layoutPolicy.clipState;
                      int limit = initial.width;
                      int m = wit.width;
                      if(eq.labelPosition.layout.getTickCount()==0 || eq.labelPosition.layout.getStepCount()==0)
@@ -4983,7 +4979,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             case 2:
             {
-               boolean move = node.rootLayer.locked;
+               boolean move = node.rootLayer.autoSize;
                if(move ||
                   (!move &&
                    !node.selected))
@@ -5082,7 +5078,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
       // computeRange.
       if(!axis.autoCross)
          min[0] = axis.logScale==true ?
-            ArrayUtils.roundValue(axis.rawMinimum) : axis.rawMinimum;
+            ArrayUtils.roundValue(axis.crossAt) : axis.crossAt;
       if(!axis.autoMax)
          max[0] = axis.logScale==true ?
             ArrayUtils.roundValue(axis.maxValue) : axis.maxValue;
@@ -5149,7 +5145,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         // While dragging, only the amount by which the label is wider than the
                         // policy size is taken off. If the label is not wider, bounds stay as they
                         // are.
-                        IntSize original = node.layoutPolicy.size;
+                        IntSize original = node.layoutPolicy.clipState;
                         if (labelSize.width > original.width) {
                             bounds[0].left = (labelSize.width - original.width) + bounds[0].left;
                             bounds[0].width = bounds[0].width - (labelSize.width - original.width);
@@ -5571,7 +5567,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 					tv.isNull = true;
 					tv.value = asNumber ? 0.0d : "";
 				}
-			} else if (!asNumber || !NumberFormats.isValidFloatFormat(str)) {
+			} else if (!asNumber || !DoubleFormatter.isValidFloatFormat(str)) {
 				tv.kind = 5;
 			} else {
 				String[] unusedEntries = TextTables.ENTRIES;
@@ -6437,9 +6433,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		for (int i = 0; i < items.size(); i++) {
 			ChartItem item = (ChartItem) items.get(i);
 			RenderState row = new RenderState(node, node.table, i);
-			row.label = item.getName();
-			row.kind = 1;
-			row.item = item;
+			row.tag = item.getName();
+			row.slot = 1;
+			row.layer = item;
 			rows.insertItem(row);
 		}
 	}
@@ -6534,10 +6530,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			RenderState existing = previousRows.findByIndex(layer);
 			if (existing == null) {
 				RenderState row = new RenderState(node, settings, layer);
-				row.label = item.getName();
-				row.kind = 1;
-				row.item = item;
-				ConditionState.copyTo(settings.template.conditions, row.conditions);
+				row.tag = item.getName();
+				row.slot = 1;
+				row.layer = item;
+				ConditionState.copyTo(settings.template.conditions, row.state);
 				if (!drawn) {
 					rows.insertItem(row);
 				}
@@ -6549,12 +6545,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 					continue;
 				}
 				RenderState row = new RenderState(node, settings, layer);
-				row.label = item.getName();
-				row.kind = 1;
-				row.item = item;
+				row.tag = item.getName();
+				row.slot = 1;
+				row.layer = item;
 				row.format = existing.getFormat();
 				row.overrideBounds(existing.getBounds());
-				ConditionState.copyTo(existing.conditions, row.conditions);
+				ConditionState.copyTo(existing.state, row.state);
 				if (!drawn) {
 					rows.insertItem(row);
 				}
@@ -6585,21 +6581,21 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			RenderState existing = previousRows.findByIndex(rowIndex);
 			if (existing == null) {
 				RenderState row = new RenderState(node, settings, rowIndex);
-				row.label = series.getName();
-				row.kind = 2;
-				row.item = series.source.item;
-				row.series = series;
-				ConditionState.copyTo(settings.template.conditions, row.conditions);
+				row.tag = series.getName();
+				row.slot = 2;
+				row.layer = series.source.item;
+				row.renderer = series;
+				ConditionState.copyTo(settings.template.conditions, row.state);
 				insertSorted(row, rows, insertAt);
 			} else if (!existing.hidden) {
 				RenderState row = new RenderState(node, settings, rowIndex);
-				row.label = series.getName();
-				row.kind = 2;
-				row.item = series.source.item;
-				row.series = series;
+				row.tag = series.getName();
+				row.slot = 2;
+				row.layer = series.source.item;
+				row.renderer = series;
 				row.format = existing.getFormat();
 				row.overrideBounds(existing.getBounds());
-				ConditionState.copyTo(existing.conditions, row.conditions);
+				ConditionState.copyTo(existing.state, row.state);
 				insertSorted(row, rows, insertAt);
 			}
 		}
@@ -6730,10 +6726,10 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     boolean has35 = false;
     // The loop starts at index 1, so child 0 is never checked for either type.
     for (int i = 1; i < dn.children.count(); ++i) {
-      if (dn.children.getItem(i).hasAnyType(new int[] { 44 })) {
+      if (dn.children.getItem(i).matchesType(new int[] { 44 })) {
         has44 = true;
       }
-      if (dn.children.getItem(i).hasAnyType(new int[] { 35 })) {
+      if (dn.children.getItem(i).matchesType(new int[] { 35 })) {
         has35 = true;
       }
     }

@@ -180,7 +180,7 @@ public class TextRenderer {
                         }
                     } finally {
                         if (!noClip) {
-                            this.graphics.setClip(prevClip);
+                            this.graphics.setClip2(prevClip != null ? prevClip.bounds() : null);
                         }
                     }
                 } finally {

@@ -15,11 +15,11 @@ public abstract class AbstractDatePattern extends FormulaTokenHelper {
         super(parser);
     }
 
-    public final FormattedValue formatNumber(FormatContext context, double v) {
+    public final SpanBuffer formatNumber(RenderBinding context, double v) {
         // Serial numbers past the last representable day cannot be shown as a date
         if(v > 2958465.999994) {
-            FormattedValue result = super.format(context, 14, v);
-            result.markInvalid();
+            SpanBuffer result = super.createIndexed(context, 14, v);
+            result.setDefault();
             return result;
         }
         ControlPoint date;
@@ -37,38 +37,38 @@ public abstract class AbstractDatePattern extends FormulaTokenHelper {
         return this.formatDate(context, date, v, true);
     }
 
-    public final FormattedValue formatInvalidDate(FormatContext context, ControlPoint date) {
-        FormattedValue result = super.format(context, 16, date);
-        // Status 7 means the base class did not handle the value; only then is the result marked
+    public final SpanBuffer formatInvalidDate(RenderBinding context, ControlPoint date) {
+        SpanBuffer result = super.createIndexed(context, 16, date);
+        // Style 7 means the base class did not handle the value; only then is the result marked
         // invalid.
-        if(result.status != 7) {
+        if(result.style != 7) {
             return result;
         }
-        result.markInvalid();
+        result.setDefault();
         return result;
     }
 
-    public FormattedValue formatDate(FormatContext context, ControlPoint date, double serial, boolean isSerial) {
-        FormattedValue result = super.format(context, 16, date);
-        if(result.status != 7) {
+    public SpanBuffer formatDate(RenderBinding context, ControlPoint date, double serial, boolean isSerial) {
+        SpanBuffer result = super.createIndexed(context, 16, date);
+        if(result.style != 7) {
             return result;
         }
         // A negative serial is marked invalid only when serial dates are converted.
         if(serial < 0.0 && this.convertsSerialDate()) {
-            result.markInvalid();
+            result.setDefault();
         }
         return result;
     }
 
     @Override
-    public final FormattedValue format(FormatContext context, int type, Object object0) {
+    public final SpanBuffer createIndexed(RenderBinding context, int type, Object object0) {
         switch(type) {
             case 3: {
-                FormattedValue result = super.format(context, type, object0);
-                if(result.status != 7) {
+                SpanBuffer result = super.createIndexed(context, type, object0);
+                if(result.style != 7) {
                     return result;
                 }
-                FormulaTokenHelper.formatBoolean(context, (Boolean)object0, result);
+                FormulaTokenHelper.writeBoolean(context, (Boolean)object0, result);
                 return result;
             }
             case 9: {
@@ -81,12 +81,12 @@ public abstract class AbstractDatePattern extends FormulaTokenHelper {
             case 16: {
                 ControlPoint date = (ControlPoint)object0;
                 // Only time zone elements need the serial value; other elements pass 0.0.
-                double v = this.isTimeZoneElement() ? this.toSerial(date) : 0.0;
+                double v = this.isTimeZoneElement() ? this.getNumericValue(date) : 0.0;
                 return this.formatDate(context, date, v, true);
             }
             default: {
-                FormattedValue result = super.format(context, type, object0);
-                if(result.status != 7) {
+                SpanBuffer result = super.createIndexed(context, type, object0);
+                if(result.style != 7) {
                     return result;
                 }
                 // Other types fall back to the value's plain text when the base class did not
@@ -203,6 +203,16 @@ public abstract class AbstractDatePattern extends FormulaTokenHelper {
     @Override
     public int getCount() {
         return 3;
+    }
+
+    /** Whether this element may be left out; only DatePattern has optional parts. */
+    public boolean isStandalone() {
+        return false;
+    }
+
+    /** Whether this element makes its pattern a date; DatePattern answers from its own elements. */
+    public boolean isNotSpecial() {
+        return false;
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class AdjustableShape extends app.render.ShapeBase {
 	}
 	@Override
 	public void drawDecorations() {
-		Bounds b = new Bounds((int) node.x, (int) node.y, (int) node.width, (int) node.height);
+		Bounds b = new Bounds((int) node.posX, (int) node.posY, (int) node.width, (int) node.height);
 		canvas.save();
 		// Each entry carries an id and a value. Later entries with the same id overwrite earlier
 		// ones in the loop.

@@ -16,7 +16,7 @@ import pdf.Paint2;
 public final class ArcPainter extends ShapeBase {
     public final int mode;
 
-    public ArcPainter(final AbstractCanvas canvas, final float x, final float y, final ShapeContext shapeContext, final int mode) {
+    public ArcPainter(final AbstractCanvas canvas, final float x, final float y, final Widget shapeContext, final int mode) {
         super(canvas, x, y, shapeContext);
         this.mode = mode;
     }
@@ -29,7 +29,7 @@ public final class ArcPainter extends ShapeBase {
                 final Bounds rectBounds = new Bounds(this.originX, this.originY, this.node.getBounds().width, this.node.getBounds().height);
                 final PathBuilder pathBuilder = new PathBuilder();
                 pathBuilder.addRect(rectBounds.x, rectBounds.y, rectBounds.width, rectBounds.height);
-                final Fill fill = DrawUtil.fillForPath(this.node.mask, pathBuilder);
+                final Fill fill = DrawUtil.createFill(this.node.mask, pathBuilder);
                 final Paint2 stroke = Clipper.createPen(this.node.stroke);
                 // The outer ellipse is filled before it is stroked, so the outline stays on top of
                 // the fill.
@@ -39,15 +39,15 @@ public final class ArcPainter extends ShapeBase {
                 // Each eye box sits at 30% (left) or 60% (right) of the width and 30% of the
                 // height, offset by the node position, and is one tenth of the width and height in
                 // size.
-                pathBuilder2.addRect(MathHelper.linearCombine(this.node.getBounds().width, 0.3f, this.node.posX, 0.0f), MathHelper.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
-                final Fill leftFill = this.node.mask.isPathBased() ? DrawUtil.shadedFillForPath(this.node.mask, pathBuilder2, 0.8f, 0.0f) : DrawUtil.shadedFillForBounds(this.node.mask, rectBounds, 0.8f, 0.0f);
-                this.canvas.fillEllipse(leftFill, MathHelper.linearCombine(this.node.getBounds().width, 0.3f, this.node.posX, 0.0f), MathHelper.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
-                this.canvas.strokeEllipse(stroke, MathHelper.linearCombine(this.node.getBounds().width, 0.3f, this.node.posX, 0.0f), MathHelper.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
+                pathBuilder2.addRect(ComponentFactory.linearCombine(this.node.getBounds().width, 0.3f, this.node.posX, 0.0f), ComponentFactory.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
+                final Fill leftFill = this.node.mask.usesPath() ? DrawUtil.createFillScaled(this.node.mask, pathBuilder2, 0.8f, 0.0f) : DrawUtil.createShade(this.node.mask, rectBounds, 0.8f, 0.0f);
+                this.canvas.fillEllipse(leftFill, ComponentFactory.linearCombine(this.node.getBounds().width, 0.3f, this.node.posX, 0.0f), ComponentFactory.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
+                this.canvas.strokeEllipse(stroke, ComponentFactory.linearCombine(this.node.getBounds().width, 0.3f, this.node.posX, 0.0f), ComponentFactory.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
                 final PathBuilder pathBuilder3 = new PathBuilder();
-                pathBuilder3.addRect(MathHelper.linearCombine(this.node.getBounds().width, 0.6f, this.node.posX, 0.0f), MathHelper.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
-                final Fill rightFill = this.node.mask.isPathBased() ? DrawUtil.shadedFillForPath(this.node.mask, pathBuilder3, 0.8f, 0.0f) : DrawUtil.shadedFillForBounds(this.node.mask, rectBounds, 0.8f, 0.0f);
-                this.canvas.fillEllipse(rightFill, MathHelper.linearCombine(this.node.getBounds().width, 0.6f, this.node.posX, 0.0f), MathHelper.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
-                this.canvas.strokeEllipse(stroke, MathHelper.linearCombine(this.node.getBounds().width, 0.6f, this.node.posX, 0.0f), MathHelper.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
+                pathBuilder3.addRect(ComponentFactory.linearCombine(this.node.getBounds().width, 0.6f, this.node.posX, 0.0f), ComponentFactory.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
+                final Fill rightFill = this.node.mask.usesPath() ? DrawUtil.createFillScaled(this.node.mask, pathBuilder3, 0.8f, 0.0f) : DrawUtil.createShade(this.node.mask, rectBounds, 0.8f, 0.0f);
+                this.canvas.fillEllipse(rightFill, ComponentFactory.linearCombine(this.node.getBounds().width, 0.6f, this.node.posX, 0.0f), ComponentFactory.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
+                this.canvas.strokeEllipse(stroke, ComponentFactory.linearCombine(this.node.getBounds().width, 0.6f, this.node.posX, 0.0f), ComponentFactory.linearCombine(this.node.getBounds().height, 0.3f, this.node.posY, 0.0f), this.node.getBounds().width * 0.1f, this.node.getBounds().height * 0.1f);
                 // Mouth geometry: for a 90 by 100 box, left is 20, span is 50, top is 70 and unit
                 // is 10.
                 final float left = this.node.getBounds().width * 2.0f / 9.0f;

@@ -53,7 +53,7 @@ public final class ArcShape extends ShapeBase {
         this.canvas.restore();
     }
 
-    public ArcShape(AbstractCanvas canvas, float posX, float posY, ShapeContext node) {
+    public ArcShape(AbstractCanvas canvas, float posX, float posY, Widget node) {
         super(canvas, posX, posY, node);
     }
 }

@@ -76,7 +76,7 @@ public final class ArcTableShape extends app.render.ShapeBase {
 	public void drawDecorations() {
 		// Bounds are cut to int, so fractional node positions and sizes are dropped before
 		// drawing.
-		Bounds b = new Bounds((int) node.x, (int) node.y, (int) node.width, (int) node.height);
+		Bounds b = new Bounds((int) node.posX, (int) node.posY, (int) node.width, (int) node.height);
 		canvas.save();
 		// The extent 21615 x 21602 is a little larger than 21600, so the outermost table points
 		// stay inside the coordinate space. This shape takes no adjustment values, so both of

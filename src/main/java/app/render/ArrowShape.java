@@ -292,8 +292,8 @@ public final class ArrowShape extends ElementRenderer {
         Bounds nodeRect = this.node.getBounds();
         // Pulls the text box up and left by half the line width so the text lines up with the
         // outer edge of the stroke.
-        if (!this.node.line.isNone()) {
-          float inset = -(this.node.line.width / 2.0F);
+        if (!!this.node.stroke.isSet()) {
+          float inset = -(this.node.stroke.scale / 2.0F);
           nodeRect.offset(inset, inset);
         }
 
@@ -359,11 +359,11 @@ public final class ArrowShape extends ElementRenderer {
         path.path.lineTo(left + w, top + h);
         path.path.lineTo(left, top + h);
         path.path.close();
-        Fill fillPaint = DrawUtil.createFill(this.node.fill, path);
-        Paint2 strokePaint = DrawUtil.createStroke(this.node.line);
+        Fill fillPaint = DrawUtil.createFill(this.node.mask, path);
+        Paint2 strokePaint = Clipper.createStroke(this.node.stroke);
 
         // Draw ellipse & arcs
-        if (!this.node.fill.isNone()) {
+        if (!this.node.mask.isEmpty()) {
           this.canvas.fillEllipse(fillPaint, left, top, w, h / 3);
           // Side wall between the top and bottom arcs.
           PathBuilder wallPathFill = new PathBuilder();
@@ -374,7 +374,7 @@ public final class ArrowShape extends ElementRenderer {
           wallPathFill.closeSubpath();
           this.canvas.drawPath(null, fillPaint, wallPathFill);
         }
-        if (!this.node.line.isNone()) {
+        if (!!this.node.stroke.isSet()) {
           this.canvas.strokeEllipse(strokePaint, left, top, w, h / 3);
           this.canvas.drawArc(strokePaint, left, top, w, h / 3, 0, 180);
           this.canvas.drawLine(strokePaint, left, top + h / 6, left, top + 5 * h / 6);
@@ -390,21 +390,21 @@ public final class ArrowShape extends ElementRenderer {
       case 3: {
         float x = this.node.posX, y = this.node.posY;
         float w = this.node.width, h = this.node.height;
-        Paint2 strokePaint = DrawUtil.createStroke(this.node.line);
+        Paint2 strokePaint = Clipper.createStroke(this.node.stroke);
         // All five scroll sections are built up front so each fill can be bound to its own path
         // bounds. Sections 2 and 4 are the curled parts and get a shaded fill at 0.8.
         PathBuilder path0 = this.arcPath(x, y, w, h, 0);
-        Fill fill0 = DrawUtil.createFill(this.node.fill, path0);
+        Fill fill0 = DrawUtil.createFill(this.node.mask, path0);
         PathBuilder path1 = this.arcPath(x, y, w, h, 1);
-        Fill fill1 = DrawUtil.createFill(this.node.fill, path1);
+        Fill fill1 = DrawUtil.createFill(this.node.mask, path1);
         PathBuilder path2 = this.arcPath(x, y, w, h, 2);
-        Fill fill2 = DrawUtil.createShadedFill(this.node.fill, path2, 0.8F, 0.0F);
+        Fill fill2 = DrawUtil.createFillScaled(this.node.mask, path2, 0.8F, 0.0F);
         PathBuilder path3 = this.arcPath(x, y, w, h, 3);
-        Fill fill3 = DrawUtil.createFill(this.node.fill, path3);
+        Fill fill3 = DrawUtil.createFill(this.node.mask, path3);
         PathBuilder path4 = this.arcPath(x, y, w, h, 4);
-        Fill fill4 = DrawUtil.createShadedFill(this.node.fill, path4, 0.8F, 0.0F);
+        Fill fill4 = DrawUtil.createFillScaled(this.node.mask, path4, 0.8F, 0.0F);
 
-        if (!this.node.fill.isNone()) {
+        if (!this.node.mask.isEmpty()) {
           // Fill order puts sections 2 and 4 last, so the shaded curls sit on top of the flat
           // parts.
           this.canvas.drawPath(null, fill0, path0);
@@ -413,7 +413,7 @@ public final class ArrowShape extends ElementRenderer {
           this.canvas.drawPath(null, fill2, path2);
           this.canvas.drawPath(null, fill4, path4);
         }
-        if (!this.node.line.isNone()) {
+        if (!!this.node.stroke.isSet()) {
           this.canvas.strokePath(strokePaint, path0);
           this.canvas.strokePath(strokePaint, path1);
           this.canvas.strokePath(strokePaint, path2);

@@ -2,7 +2,6 @@ package app.render;
 
 import app.util.ByteUtil;
 import app.text.StringBytes;
-import pdf.FontResource;
 
 /**
  * Binary records whose tag depends on the constructor used.
@@ -11,19 +10,19 @@ public final class BinaryBlock2 extends BinaryRecord2 {
     public BinaryBlock2(int dataType) {
         switch (dataType) {
             case 4:
-                this.blockTag = 156;
+                this.recordType = 156;
                 return;
             case 5:
-                this.blockTag = 370;
+                this.recordType = 370;
                 return;
             default:
-                this.blockTag = 137;
+                this.recordType = 137;
                 return;
         }
     }
 
     public BinaryBlock2(PayloadHolder payloadHolder) {
-        this.blockTag = 676;
+        this.recordType = 676;
         if (payloadHolder.payload == null) {
             payloadHolder.payload = new FontResource();
         }
@@ -53,7 +52,7 @@ public final class BinaryBlock2 extends BinaryRecord2 {
     }
 
     public BinaryBlock2(ExternalRef externalRef) {
-        this.blockTag = 585;
+        this.recordType = 585;
         // The writer's bytes are copied, so later changes to the writer do not change this record.
         if (externalRef.writer.data != null) {
             this.data = new byte[externalRef.writer.data.length];

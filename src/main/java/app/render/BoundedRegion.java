@@ -2,7 +2,7 @@ package app.render;
 
 public abstract class BoundedRegion extends AbstractView {
   public final int kind;
-  public final Value bounds;
+  public final Formattable bounds;
   public int end;
   public final boolean fixed;
   public final boolean closed;
@@ -13,7 +13,7 @@ public abstract class BoundedRegion extends AbstractView {
    * kind is what getLastColumnIndex returns. Both first and last cell are the same ref, so the
    * region covers one cell value.
    */
-  public BoundedRegion(int kind, Value ref, int startX, int lastX, boolean merged, boolean locked) {
+  public BoundedRegion(int kind, Formattable ref, int startX, int lastX, boolean merged, boolean locked) {
     // A new region always starts as not sparse.
     flag = false;
     this.kind = kind;
@@ -30,12 +30,12 @@ public abstract class BoundedRegion extends AbstractView {
   }
 
   @Override
-  public final Value getFirstCell() {
+  public final Formattable getFirstCell() {
     return bounds;
   }
 
   @Override
-  public final Value getLastCell() {
+  public final Formattable getLastCell() {
     return bounds;
   }
 
@@ -43,8 +43,8 @@ public abstract class BoundedRegion extends AbstractView {
    * Not final, so subclasses may widen the match beyond the single bounds value.
    */
   @Override
-  public boolean containsCell(Value value) {
-    return AbstractView.matches(value, bounds);
+  public boolean containsCell(Formattable value) {
+    return AbstractView.sameOrCovers(value, bounds);
   }
 
   @Override

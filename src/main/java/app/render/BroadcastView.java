@@ -251,17 +251,17 @@ public final class BroadcastView extends BoundedRegion {
 
     @Override
     public void reset(ScriptCursor ctx) {
-        short t;
+        int t;
         // When the anchor moves, row and column shift the other way, so the base keeps its place
         // in absolute terms; an anchor move of 2 lowers row by 2.
         if (fixed) {
-            t = ctx.currentRow;
+            t = ctx.row;
             if (t != start) {
                 row -= t - start;
                 start = t;
             }
             if (closed) {
-                t = ctx.currentColumn;
+                t = ctx.column;
                 if (t != end) {
                     column -= t - end;
                     end = t;
@@ -269,7 +269,7 @@ public final class BroadcastView extends BoundedRegion {
             }
         } else {
             if (closed) {
-                t = ctx.currentColumn;
+                t = ctx.column;
                 if (t != end) {
                     column -= t - end;
                     end = t;

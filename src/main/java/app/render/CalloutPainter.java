@@ -67,7 +67,7 @@ public final class CalloutPainter extends TextRenderer {
                 .path.close();
         // The fill region comes from the plain rectangle path but is used for the body and tag
         // shapes too.
-        Fill fill = ShapeDrawUtil.fillRegion(block.mask, path);
+        Fill fill = DrawUtil.createFill(block.mask, path);
 
         // The body's right edge ends at 80% of its height and its left at 93%; the cubic's control
         // points at the centre, 113% down, bow the bottom edge below the box.

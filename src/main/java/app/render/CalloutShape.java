@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.AffineMatrix2;
+import app.brush.AffineMatrix;
 import app.brush.GradientBrush;
 import app.brush.GradientStops;
 import app.brush.PathBuilder;
@@ -27,8 +27,8 @@ public final class CalloutShape extends BaseShape {
 	public CalloutShape(AbstractCanvas canvas, float x, float y, Widget block, int variant) {
 		super(canvas, x, y, block);
 		this.variant = variant;
-		int flipMode = this.block.flipMode;
-		AffineMatrix2 transform;
+		int flipMode = this.block.getFlipMode();
+		AffineMatrix transform;
 		// Flip modes 2, 3 and 4 map to vertical, both-axis and horizontal mirroring within the
 		// frame. Any other mode adds no transform.
 		if (flipMode != 2) {
@@ -38,12 +38,12 @@ public final class CalloutShape extends BaseShape {
 				}
 				// The translation by the frame width keeps the mirrored content inside the frame
 				// instead of at negative x.
-				transform = new AffineMatrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getBounds().width, 0.0F);
+				transform = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getBounds().width, 0.0F);
 			} else {
-				transform = new AffineMatrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getBounds().width, this.block.getBounds().height);
+				transform = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getBounds().width, this.block.getBounds().height);
 			}
 		} else {
-			transform = new AffineMatrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getBounds().height);
+			transform = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getBounds().height);
 		}
 		// The transform is appended in the constructor, so it is applied to the canvas before any
 		// rendering call on this shape.
@@ -83,7 +83,7 @@ public final class CalloutShape extends BaseShape {
 			if (firstCut != 0.0F && secondCut == 0.0F) {
 				// The flip mode decides which pair of opposite corners is cut. Modes 2 and 4 share
 				// one layout, and 1 and 3 differ only in the top-left corner.
-				switch (this.block.flipMode) {
+				switch (this.block.getFlipMode()) {
 				case 1:
 					hexagon[0] = new FloatPoint(left, top);
 					hexagon[1] = new FloatPoint(right, top);
@@ -123,7 +123,7 @@ public final class CalloutShape extends BaseShape {
 			} else if (firstCut == 0.0F && secondCut != 0.0F) {
 				// With only the second cut set, modes 1 and 3 cut the top-right and bottom-left
 				// corners, and modes 2 and 4 cut the other pair.
-				switch (this.block.flipMode) {
+				switch (this.block.getFlipMode()) {
 				case 1:
 				case 3:
 					hexagon[0] = new FloatPoint(left, top);
@@ -158,7 +158,7 @@ public final class CalloutShape extends BaseShape {
 			} else {
 				// In the octagon, each cut applies to one diagonal pair of corners. The flip mode
 				// swaps which cut goes to which pair.
-				switch (this.block.flipMode) {
+				switch (this.block.getFlipMode()) {
 				case 1:
 					octagon[0] = new FloatPoint(firstCut + left, top);
 					octagon[1] = new FloatPoint(right - secondCut, top);
@@ -207,7 +207,7 @@ public final class CalloutShape extends BaseShape {
 			// matches the default secondCut in shrinkRect, so text insets line up with the
 			// outline.
 			float cut = Math.min(bounds.width, bounds.height) * 0.16F;
-			switch (this.block.flipMode) {
+			switch (this.block.getFlipMode()) {
 			case 1:
 			case 3:
 				hexagon[0] = new FloatPoint(left, top);
@@ -296,7 +296,7 @@ public final class CalloutShape extends BaseShape {
 				float slopeY = innerWidth * height / width;
 				float originX = startX;
 				float originY = startY;
-				switch (this.block.flipMode) {
+				switch (this.block.getFlipMode()) {
 				case 1: {
 					points[0] = new FloatPoint(originX, originY);
 					points[1] = new FloatPoint(width + originX, originY);
@@ -383,7 +383,7 @@ public final class CalloutShape extends BaseShape {
 			// With headHalf 25 and shaft 20, the shaft starts 15 units in.
 			float inset = headHalf - shaft / 2.0F;
 			FloatPoint[] points = new FloatPoint[12];
-			switch (this.block.flipMode) {
+			switch (this.block.getFlipMode()) {
 			case 1: {
 				float headWidth = 2.0F * headHalf;
 				// tipOffset is where the head's left base corner sits, so that the head spans the
@@ -509,7 +509,7 @@ public final class CalloutShape extends BaseShape {
 			}
 			PathBuilder path = new PathBuilder();
 			FloatPoint[] points = new FloatPoint[5];
-			int flipMode = this.block.flipMode;
+			int flipMode = this.block.getFlipMode();
 			// Modes 1 and 2 point the tip right, and 3 and 4 point it left. Any other mode leaves
 			// the path empty.
 			if (flipMode != 1 && flipMode != 2) {
@@ -658,7 +658,7 @@ public final class CalloutShape extends BaseShape {
 			// 80-unit side gives about 10.9.
 			radius = side * 13630.0F / 100000.0F;
 		}
-		switch (this.block.flipMode) {
+		switch (this.block.getFlipMode()) {
 		case 1: {
 			// Part 0 is the main scroll body. Parts 1 to 4 are the curled ends and their shading
 			// pieces, laid out for each flip mode.
@@ -1366,7 +1366,7 @@ public final class CalloutShape extends BaseShape {
 				body.addArc(x, MathHelper.fractionOffset(height, 2.0F, 3.0F, y), width, capHeight, 180.0F, -180.0F);
 				body.addLine(right, lower, right, upper);
 				body.close();
-				this.canvas.fillPath(null, fill, body);
+				this.canvas.drawPath(null, fill, body);
 			}
 			if (!this.block.stroke.isSet()) {
 				float capHeight = height / 3.0F;
@@ -1510,7 +1510,7 @@ public final class CalloutShape extends BaseShape {
 				fillPath.path.lineTo(boxRight, boxBottom);
 				fillPath.path.lineTo(boxLeft, boxBottom);
 				fillPath.path.closePath();
-				this.canvas.fillPath(null, fill, fillPath);
+				this.canvas.drawPath(null, fill, fillPath);
 			}
 			float bendPointX = bendX + left + offsetX;
 			float bendPointY = bendY + top + offsetY;
@@ -1625,7 +1625,7 @@ public final class CalloutShape extends BaseShape {
 				fillPath.path.lineTo(boxRight, boxBottom);
 				fillPath.path.lineTo(boxLeft, boxBottom);
 				fillPath.path.closePath();
-				this.canvas.fillPath(null, fill, fillPath);
+				this.canvas.drawPath(null, fill, fillPath);
 			}
 			this.canvas.drawLine(pen, startX + left + offsetX, startY + top + offsetY, left + endX + offsetX, top + endY + offsetY);
 			renderBlock();
@@ -1663,7 +1663,7 @@ public final class CalloutShape extends BaseShape {
 				if (capHeight == 0.0F) {
 					this.canvas.drawRectangle(null, fill, x, y, width, height);
 				} else {
-					switch (this.block.flipMode) {
+					switch (this.block.getFlipMode()) {
 					case 2:
 					case 3: {
 						float capTop = bottom - capHeight;
@@ -1687,7 +1687,7 @@ public final class CalloutShape extends BaseShape {
 						body.addArc(x, startY, width, capHeight, 180.0F, 180.0F);
 						body.addSegment(corners[2], corners[1]);
 						body.close();
-						this.canvas.fillPath(null, fill, body);
+						this.canvas.drawPath(null, fill, body);
 						break;
 					}
 					case 1:
@@ -1713,7 +1713,7 @@ public final class CalloutShape extends BaseShape {
 						body.addArc(x, bodyHeight + startY + capHeight, width, capHeight, 180.0F, -180.0F);
 						body.addSegment(corners[2], corners[1]);
 						body.close();
-						this.canvas.fillPath(null, fill, body);
+						this.canvas.drawPath(null, fill, body);
 						break;
 					}
 					default:
@@ -1729,7 +1729,7 @@ public final class CalloutShape extends BaseShape {
 					// The rectangle outline is truncated to whole units here, unlike the fill.
 					this.canvas.drawRectangleInt(pen, null, (int) x, (int) y, (int) width, (int) height);
 				} else {
-					switch (this.block.flipMode) {
+					switch (this.block.getFlipMode()) {
 					case 2:
 					case 3: {
 						float capTop = bottom - capHeight;
@@ -1822,7 +1822,7 @@ public final class CalloutShape extends BaseShape {
 				outline.addArc(innerLeft, top, diameter, diameter, 180.0F, 90.0F);
 				outline.close();
 				Fill fill = Clipper.createFill(this.block.mask, outline);
-				this.canvas.fillPath(null, fill, outline);
+				this.canvas.drawPath(null, fill, outline);
 			}
 			if (!this.block.stroke.isSet()) {
 				PathBuilder outline = new PathBuilder();
@@ -1848,7 +1848,7 @@ public final class CalloutShape extends BaseShape {
 				outline.addArc(outerLeft, upperY, diameter, diameter, 90.0F, -90.0F);
 				outline.addArc(innerLeft, top, diameter, diameter, 180.0F, 90.0F);
 				outline.startFigure();
-				this.canvas.drawPath(pen, outline);
+				this.canvas.strokePath(pen, outline);
 			}
 			super.renderBlock();
 			return;
@@ -1878,18 +1878,18 @@ public final class CalloutShape extends BaseShape {
 			// The fill order puts the third part above the fourth, unlike the stroke order below.
 			// Overlapping pieces therefore cover in that order.
 			if (!this.block.mask.isEmpty()) {
-				this.canvas.fillPath(null, fill, firstPart);
-				this.canvas.fillPath(null, fill, secondPart);
-				this.canvas.fillPath(null, fill, fourthPart);
-				this.canvas.fillPath(null, fill, thirdPart);
-				this.canvas.fillPath(null, fill, fifthPart);
+				this.canvas.drawPath(null, fill, firstPart);
+				this.canvas.drawPath(null, fill, secondPart);
+				this.canvas.drawPath(null, fill, fourthPart);
+				this.canvas.drawPath(null, fill, thirdPart);
+				this.canvas.drawPath(null, fill, fifthPart);
 			}
 			if (!this.block.stroke.isSet()) {
-				this.canvas.drawPath(pen, firstPart);
-				this.canvas.drawPath(pen, secondPart);
-				this.canvas.drawPath(pen, thirdPart);
-				this.canvas.drawPath(pen, fourthPart);
-				this.canvas.drawPath(pen, fifthPart);
+				this.canvas.strokePath(pen, firstPart);
+				this.canvas.strokePath(pen, secondPart);
+				this.canvas.strokePath(pen, thirdPart);
+				this.canvas.strokePath(pen, fourthPart);
+				this.canvas.strokePath(pen, fifthPart);
 			}
 			renderBlock();
 			return;

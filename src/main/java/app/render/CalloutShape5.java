@@ -100,29 +100,29 @@ public final class CalloutShape5 extends ElementRenderer {
 				} else if (angle >= 90 && angle <= 90 + diagAngle) {
 					if (adjX < 0) {
 						// The tail is on the left, so the text box starts dx to the right of it.
-						bounds = new RectF(node.left + dx, node.top, node.getBounds().width, node.getBounds().height);
+						bounds = new RectF(node.posX + dx, node.posY, node.getBounds().width, node.getBounds().height);
 					} else {
 						bounds = node.getBounds();
 					}
 				} else if (angle >= 90 + diagAngle && angle < 180) {
-					bounds = new RectF(node.left + dx, node.top, node.getBounds().width, node.getBounds().height);
+					bounds = new RectF(node.posX + dx, node.posY, node.getBounds().width, node.getBounds().height);
 				} else if (angle >= 180 && angle <= 180 + (90 - diagAngle)) {
 					if (adjY < 0) {
-						bounds = new RectF(node.left + dx, node.top + dy, node.getBounds().width, node.getBounds().height);
+						bounds = new RectF(node.posX + dx, node.posY + dy, node.getBounds().width, node.getBounds().height);
 					} else {
-						bounds = new RectF(node.left + dx, node.top, node.getBounds().width, node.getBounds().height);
+						bounds = new RectF(node.posX + dx, node.posY, node.getBounds().width, node.getBounds().height);
 					}
 				} else if (angle >= (90 - diagAngle) + 180 && angle < 270) {
 					if (adjX < 0) {
-						bounds = new RectF(node.left + dx, node.top + dy, node.getBounds().width, node.getBounds().height);
+						bounds = new RectF(node.posX + dx, node.posY + dy, node.getBounds().width, node.getBounds().height);
 					} else {
-						bounds = new RectF(node.left, node.top + dy, node.getBounds().width, node.getBounds().height);
+						bounds = new RectF(node.posX, node.posY + dy, node.getBounds().width, node.getBounds().height);
 					}
 				} else if (angle >= 270 && angle <= diagAngle + 270) {
-					bounds = new RectF(node.left, node.top + dy, node.getBounds().width, node.getBounds().height);
+					bounds = new RectF(node.posX, node.posY + dy, node.getBounds().width, node.getBounds().height);
 				} else if (angle >= diagAngle + 270 && angle <= 360) {
 					if (adjY < 0) {
-						bounds = new RectF(node.left, node.top + dy, node.getBounds().width, node.getBounds().height);
+						bounds = new RectF(node.posX, node.posY + dy, node.getBounds().width, node.getBounds().height);
 					} else {
 						bounds = node.getBounds();
 					}

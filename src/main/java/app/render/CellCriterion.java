@@ -4,7 +4,7 @@ package app.render;
  * Tests a cell reached through cellRef against evaluator; the result is always BooleanNode.TRUE or
  * BooleanNode.FALSE.
  */
-public final class CellCriterion implements Condition {
+public final class CellCriterion implements Condition, Measurable {
    public final ScriptCursor cellRef;
    public final Matcher2 evaluator;
    public final int       row;
@@ -13,7 +13,7 @@ public final class CellCriterion implements Condition {
    public final int       expectedType;
 
    @Override
-   public final Selection copyWith(ScriptCursor context) {
+   public final Measurable copyWith(ScriptCursor context) {
       ScriptCursor target = context == null?this.cellRef:context;
       Matcher2 matcher = this.evaluator;
       return new CellCriterion(this.row, this.col, target, matcher, this.absolute);
@@ -24,11 +24,11 @@ public final class CellCriterion implements Condition {
       // Absolute mode needs the previous value's type to equal the kind captured at construction
       // before the matcher runs; otherwise the matcher decides alone.
       if (this.absolute) {
-         Value previous = value.getPrevious(this.cellRef);
-         return previous.getType() == this.expectedType && this.evaluator.matches(previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
+         Formattable previous = value.getPrevious(this.cellRef);
+         return previous.getIndex2() == this.expectedType && this.evaluator.matches(previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       } else {
          Matcher2 matcher = this.evaluator;
-         Value previous = value.getPrevious(this.cellRef);
+         Formattable previous = value.getPrevious(this.cellRef);
          return matcher.canApply(this.cellRef, previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       }
    }
@@ -62,11 +62,11 @@ public final class CellCriterion implements Condition {
    @Override
    public final Value applyWith(Value value, boolean flag) {
       if (this.absolute) {
-         Value previous = value.getPrevious(this.cellRef);
-         return previous.getType() == this.expectedType && this.evaluator.matches(previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
+         Formattable previous = value.getPrevious(this.cellRef);
+         return previous.getIndex2() == this.expectedType && this.evaluator.matches(previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       } else {
          Matcher2 matcher = this.evaluator;
-         Value previous = value.getPrevious(this.cellRef);
+         Formattable previous = value.getPrevious(this.cellRef);
          return matcher.canApply(this.cellRef, previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       }
    }

@@ -10,7 +10,7 @@ package app.render;
 public class CellFlags {
     public boolean shrinkToFit;
     public boolean indented;
-    public Formattable textValue;
+    public ErrorConstant textValue;
     public ErrorConstant errorValue;
     public int patternIndex;
     public boolean wrapText;
@@ -23,7 +23,7 @@ public class CellFlags {
         return this.indented;
     }
 
-    public final Formattable getVerticalAlign() {
+    public final ErrorConstant getVerticalAlign() {
         return this.textValue;
     }
 

@@ -160,24 +160,24 @@ public final class ChartLabelShape extends BaseShape
                 Fill fill_76_ = Clipper.deriveFill(fill, new ColorDimmer());
                 // left eye
                 this.canvas.fillEllipse(fill_76_,
-                        ComponentFactory.scaleAdd(this.block.getBounds().width, 0.3F, this.block.offsetX, 0.0F),
-                        ComponentFactory.scaleAdd(this.block.getBounds().height, 0.3F, this.block.offsetY, 0.0F),
+                        ComponentFactory.linearCombine(this.block.getBounds().width, 0.3F, this.block.posX, 0.0F),
+                        ComponentFactory.linearCombine(this.block.getBounds().height, 0.3F, this.block.posY, 0.0F),
                         this.block.getBounds().width * 0.1F,
                         this.block.getBounds().height * 0.1F);
                 this.canvas.strokeEllipse(paint2,
-                        ComponentFactory.scaleAdd(this.block.getBounds().width, 0.3F, this.block.offsetX, 0.0F),
-                        ComponentFactory.scaleAdd(this.block.getBounds().height, 0.3F, this.block.offsetY, 0.0F),
+                        ComponentFactory.linearCombine(this.block.getBounds().width, 0.3F, this.block.posX, 0.0F),
+                        ComponentFactory.linearCombine(this.block.getBounds().height, 0.3F, this.block.posY, 0.0F),
                         this.block.getBounds().width * 0.1F,
                         this.block.getBounds().height * 0.1F);
                 // right eye
                 this.canvas.fillEllipse(fill_76_,
-                        ComponentFactory.scaleAdd(this.block.getBounds().width, 0.6F, this.block.offsetX, 0.0F),
-                        ComponentFactory.scaleAdd(this.block.getBounds().height, 0.3F, this.block.offsetY, 0.0F),
+                        ComponentFactory.linearCombine(this.block.getBounds().width, 0.6F, this.block.posX, 0.0F),
+                        ComponentFactory.linearCombine(this.block.getBounds().height, 0.3F, this.block.posY, 0.0F),
                         this.block.getBounds().width * 0.1F,
                         this.block.getBounds().height * 0.1F);
                 this.canvas.strokeEllipse(paint2,
-                        ComponentFactory.scaleAdd(this.block.getBounds().width, 0.6F, this.block.offsetX, 0.0F),
-                        ComponentFactory.scaleAdd(this.block.getBounds().height, 0.3F, this.block.offsetY, 0.0F),
+                        ComponentFactory.linearCombine(this.block.getBounds().width, 0.6F, this.block.posX, 0.0F),
+                        ComponentFactory.linearCombine(this.block.getBounds().height, 0.3F, this.block.posY, 0.0F),
                         this.block.getBounds().width * 0.1F,
                         this.block.getBounds().height * 0.1F);
                 float f_89_ = (this.block.getBounds().width * 2.0F / 9.0F);
@@ -187,11 +187,11 @@ public final class ChartLabelShape extends BaseShape
                 float f_92_ = ((this.block.getBounds().height * 1.0F)
                                / 10.0F);
                 float f_93_;
-                if (this.block.dataSource != null
-                    && ((ArrayList) this.block.dataSource.values).size() > 0)
+                if (this.block.bridge != null
+                    && ((ArrayList) this.block.bridge.delegate).size() > 0)
                     f_93_
                         = (ComponentFactory
-                           .normalizedValue((ArrayList) this.block.dataSource.values, 0,
+                           .normalizedValue((ArrayList) this.block.bridge.delegate, 0,
                                                    10000.0F, f_92_));
                 else
                     f_93_ = f_92_ * 0.5F;
@@ -209,9 +209,9 @@ public final class ChartLabelShape extends BaseShape
                 if (f_93_ < 0.0F)
                     this.canvas.drawArc(paint2,
                                         f_91_ / 2.0F + f_89_ - f_96_ + 0.0F
-                                        + this.block.offsetX,
+                                        + this.block.posX,
                                         f_92_ / 2.0F + f_90_ - f_94_ + 0.0F
-                                        + this.block.offsetY,
+                                        + this.block.posY,
                                         f_96_ * 2.0F,
                                         f_96_ * 2.0F,
                                         270.0F - f_95_,
@@ -219,22 +219,22 @@ public final class ChartLabelShape extends BaseShape
                 else if (f_93_ > 0.0F)
                     this.canvas.drawArc(paint2,
                                         f_91_ / 2.0F + f_89_ - f_96_ + 0.0F
-                                        + this.block.offsetX,
+                                        + this.block.posX,
                                         androidx.recyclerview.widget.n_2.c(f_92_, 2.0F, f_90_, f_94_)
                                         - f_96_ * 2.0F + 0.0F
-                                        + this.block.offsetY,
+                                        + this.block.posY,
                                         f_96_ * 2.0F,
                                         f_96_ * 2.0F,
                                         90.0F - f_95_,
                                         f_95_ * 2.0F);
                 else {
                     float f_97_ = androidx.recyclerview.widget.n_2.c(f_92_, 2.0F, f_90_, 0.0F)
-                                  + this.block.offsetY;
+                                  + this.block.posY;
                     this.canvas.drawLine(paint2,
                                          f_89_ + 0.0F,
                                          f_97_,
                                          f_89_ + f_91_ + 0.0F
-                                         + this.block.offsetX,
+                                         + this.block.posX,
                                          f_97_);
                 }
                 super.renderBlock();
@@ -244,10 +244,10 @@ public final class ChartLabelShape extends BaseShape
             case 1: {
                 long l = -20833L;
                 long l_97_ = 62500L;
-                if (this.block.dataSource != null) {
-                    if (((ArrayList) this.block.dataSource.values).size() > 0) {
-                        l = ConversionUtils.toLong(((ArrayList) this.block.dataSource
-                              .values).get(0));
+                if (this.block.bridge != null) {
+                    if (((ArrayList) this.block.bridge.delegate).size() > 0) {
+                        l = ConversionUtils.toLong(((ArrayList) this.block.bridge
+                              .delegate).get(0));
                         l_97_ = ConversionUtils.toLong(((ArrayList) this.block
                                   .dataSource.values).get(1));
                     }

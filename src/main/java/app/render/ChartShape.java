@@ -56,7 +56,7 @@ public final class ChartShape extends ShapeBase {
         this.canvas.restore();
     }
 
-    public ChartShape(AbstractCanvas canvas, float posX, float posY, ShapeContext node) {
+    public ChartShape(AbstractCanvas canvas, float posX, float posY, Widget node) {
         super(canvas, posX, posY, node);
     }
 }

@@ -79,7 +79,7 @@ public final class CircularLabel extends ElementRenderer {
                         pointFArr[3] = new PointF(this.startX, height - (this.yShift * 2.0f) + this.yShift + (this.yShift / 2.0f) + this.startY);
                         Fill fillBrush;
                         if (this.node.mask.usesPath()) {
-                            fillBrush = DrawUtil.createGradient(this.node.mask, pathBuilder, 0.8f, 0.0f);
+                            fillBrush = DrawUtil.createFillScaled(this.node.mask, pathBuilder, 0.8f, 0.0f);
                         } else {
                             fillBrush = ((Color2) this.node.mask.color).argb == Color2.white().argb ? createClip : DrawUtil.createShade(this.node.mask, rectF, 0.8f, 80.0f);
                         }
@@ -102,7 +102,7 @@ public final class CircularLabel extends ElementRenderer {
                         pointFArr[3] = new PointF(this.startX, (this.yShift / 2.0f) + this.startY);
                         Fill fillBrush2;
                         if (this.node.mask.usesPath()) {
-                            fillBrush2 = DrawUtil.createGradient(this.node.mask, pathBuilder, 0.8f, 0.0f);
+                            fillBrush2 = DrawUtil.createFillScaled(this.node.mask, pathBuilder, 0.8f, 0.0f);
                         } else {
                             fillBrush2 = ((Color2) this.node.mask.color).argb == Color2.white().argb ? null : DrawUtil.createShade(this.node.mask, rectF2, 0.8f, 80.0f);
                         }

@@ -73,7 +73,7 @@ public final class CurvedLabel extends ElementRenderer {
 			bounds.inflate((-this.node.stroke.scale) / 2.0f, (-this.node.stroke.scale) / 2.0f);
 		}
 		float fontSize = this.node.font.getFontSize() / 4.0f;
-		ShapeContext shapeContext = this.node;
+		Widget shapeContext = this.node;
 		int i6 = shapeContext.gravityH;
 		// Gravity 7/9 adds a font-size/4 lead on the left and 0/8 trims the right side, but only
 		// when the corresponding margin is zero.
@@ -104,7 +104,7 @@ public final class CurvedLabel extends ElementRenderer {
 		DrawUtil.drawLabel(this.canvas, shapeContext, bounds, shapeContext.text, shapeContext.maxLines, shapeContext.font, shapeContext.color, shapeContext.gravityH, shapeContext.gravityV);
 	}
 
-	public CurvedLabel(AbstractCanvas abstractCanvas, float f10, float f11, ShapeContext shapeContext) {
+	public CurvedLabel(AbstractCanvas abstractCanvas, float f10, float f11, Widget shapeContext) {
 		super(abstractCanvas, f10, f11, shapeContext);
 		this.inset = 0.0f;
 	}

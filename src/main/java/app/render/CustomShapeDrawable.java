@@ -105,7 +105,7 @@ public final class CustomShapeDrawable extends ShapeBase {
         canvas.restore();
     }
 
-    public CustomShapeDrawable(AbstractCanvas canvas, float ctx1, float ctx2, ShapeContext cursor) {
+    public CustomShapeDrawable(AbstractCanvas canvas, float ctx1, float ctx2, Widget cursor) {
         super(canvas, ctx1, ctx2, cursor);
     }
 }

@@ -42,7 +42,7 @@ public final class DateParser {
      * day-then-month even when the locale puts the month first.
      */
     public final boolean isEnglishLocale;
-    public final ParseState output;
+    public final DateParseResult output;
     public final StringBuilder patternBuffer;
     public final StringBuilder tokenBuffer;
 
@@ -56,7 +56,7 @@ public final class DateParser {
      * negative value to mean unknown.
      */
     public DateParser(FormatOptions options, LocaleInfo localeInfo) {
-        output = new ParseState();
+        output = new DateParseResult();
         patternBuffer = new StringBuilder(50);
         tokenBuffer = new StringBuilder(10);
         fieldValues = new int[3];
@@ -1146,7 +1146,7 @@ public final class DateParser {
     }
 
     public final void appendMinute() {
-        ParseState parseState = output;
+        DateParseResult parseState = output;
         parseState.addFlag(64);
 
         String minuteText = fieldTexts[minuteIndex];

@@ -611,7 +611,7 @@ public final class DatePattern extends AbstractDatePattern {
                         dfe = new DateFormatElement(this.color, t, this.flags);
                         first = dfe;
                     } else {
-                        dfe = new DateFormatElement(first.formatContext);
+                        dfe = new DateFormatElement(first.color);
                         dfe.flags = this.flags;
                         dfe.pattern = dfe.convertPattern(t);
                         DateFormat format;
@@ -619,7 +619,7 @@ public final class DatePattern extends AbstractDatePattern {
                             DateFormatSymbols symbols = ((SimpleDateFormat) first.format).getDateFormatSymbols();
                             format = new SimpleDateFormat(dfe.pattern, symbols);
                         } else {
-                            Locale locale = first.formatContext.node.localeInfo.locale;
+                            Locale locale = first.color.node.localeInfo.locale;
                             format = new SimpleDateFormat(dfe.pattern, locale);
                         }
                         dfe.format = format;
@@ -631,7 +631,7 @@ public final class DatePattern extends AbstractDatePattern {
                     // When any of the low three context flag bits is set, the wrapped element is
                     // stored instead.
                     if ((this.color.flags & 3) != 0 || (this.color.flags & 4) != 0) {
-                        this.elements[index] = dfe.wrapped();
+                        this.elements[index] = dfe.applyFlags();
                     } else {
                         this.elements[index] = dfe;
                     }

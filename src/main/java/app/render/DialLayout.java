@@ -1,7 +1,7 @@
 package app.render;
 
 import java.util.ArrayList;
-import app.geometry.RectF;
+import app.geometry.Bounds;
 import app.convert.ConversionUtils;
 import pdf.GuideTriple;
 
@@ -78,7 +78,7 @@ public final class DialLayout extends ElementRenderer {
         int y = (int) this.node.posY;
         int w = (int) this.node.width;
         int h = (int) this.node.height;
-        RectF bounds = new RectF(x, y, w, h);
+        Bounds bounds = new Bounds(x, y, w, h);
 
         // save and restore bracket the drawing, so any canvas state changed during the draw is
         // undone afterward.

@@ -81,7 +81,7 @@ public final class DirectoryCreator implements Coercible, OnEventCallback {
         }
         final File dir = new File(FilePaths.getParentPath(s));
         dir.mkdirs();
-        event.attributes = AttributeReader.read(s);
+        event.attributes = AttributeReader.openOutputFile(s);
     }
 
     /**

@@ -80,8 +80,8 @@ public final class DirectoryEntryBuilder extends SizedRecord {
       }
 
       this.data = new byte[this.length];
-      System.arraycopy(ShortCodec.ByteUtil.shortToBytes(ref.writer.length), 0, this.data, 0, 2);
-      System.arraycopy(ShortCodec.ByteUtil.intToBytes(ref.id), 0, this.data, 2, 4);
+      System.arraycopy(app.util.ByteUtil.shortToBytes(ref.writer.length), 0, this.data, 0, 2);
+      System.arraycopy(app.util.ByteUtil.intToBytes(ref.id), 0, this.data, 2, 4);
       if (placeholder) {
          this.data[6] = 1;
       } else {

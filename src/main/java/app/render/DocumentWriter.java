@@ -108,7 +108,7 @@ public final class DocumentWriter extends BaseList {
 		// Every item must be a ParserState, or the cast fails.
 		Iterator iterator = iterator();
 		while (iterator.hasNext()) {
-			((ParserState) iterator.next()).metadata.writeTo(destination);
+			((ParserState) iterator.next()).metadata.remapReferences(destination);
 		}
 
 		this.entriesWritten = true;

@@ -1206,13 +1206,13 @@ public final class FormulaParser extends FormulaParserBase {
                             appendEscaped();
                             break;
                         }
-                        StringConstant literal;
+                        StringNode literal;
                         if (inBuffer) {
                             if (buffer.length() > 255) {
                                 throwWith(StringDecoder.decode(new byte[]{}));
                                 return null;
                             }
-                            literal = StringConstant.ofText(StringUtils.toText(buffer));
+                            literal = StringNode.of(StringUtils.toText(buffer));
                             inBuffer = false;
                         } else {
                             int length = pos - tokenStart;
@@ -1221,7 +1221,7 @@ public final class FormulaParser extends FormulaParserBase {
                                 return null;
                             }
                             length--;
-                            literal = StringConstant.ofRange(tokenStart, length);
+                            literal = StringNode.ofRange(tokenStart, length);
                         }
                         operands.push(literal);
                         tokenStart = pos;
@@ -1275,11 +1275,11 @@ public final class FormulaParser extends FormulaParserBase {
                             }
                         }
                     }
-                    if (tablesEnabled && tableNames == null) {
-                        binder.getSettings().getOptions().getClass();
+                    if (localized && tableNames == null) {
+                        binder.getSettings().engine.getClass();
                         tableNames = new char[0][];
                     }
-                    if (tablesEnabled && tableNames.length > 0) {
+                    if (localized && tableNames.length > 0) {
                         if (!pushSpecialRef()) {
                             return null;
                         }
@@ -1488,7 +1488,7 @@ public final class FormulaParser extends FormulaParserBase {
                                                         return null;
                                                     }
                                                     int start = tokenStart;
-                                                    operands.push(FunctionPtg.wrapName(OperandToken.create(start, pos - start)));
+                                                    operands.push(FunctionPtg.wrapName(new OperandToken.RangeOperand(start, pos - start)));
                                                     tokenStart = pos + 1;
                                                     break;
                                                 }
@@ -1502,7 +1502,7 @@ public final class FormulaParser extends FormulaParserBase {
                                         if (FunctionDef.byName(token.getText(chars)) != null) {
                                             break callee;
                                         }
-                                    } else if (allowStructuredRefs && last.getCode() == -3
+                                    } else if (pushSpecialRef && last.getCode() == -3
                                             && ((StructuredReference) last).evaluateLong(chars, this) == 13510798882111488L) {
                                         break callee;
                                     }
@@ -1903,7 +1903,7 @@ public final class FormulaParser extends FormulaParserBase {
         namedRanges = new SymbolMap();
         for (int i = context.getCount() - 1; i > -1; i--) {
             SymbolMap names = namedRanges;
-            String name = context.getEntry(i).name;
+            String name = context.getSheet(i).name;
             short entry = (short) context.nameIndexes.findEntry(0, i, i, true);
             names.put(name, new Reference.ExternIndexRef(entry));
         }
@@ -1917,14 +1917,14 @@ public final class FormulaParser extends FormulaParserBase {
     public final Reference resolveTableName(boolean add) {
         RowList nameTable = context.definedNameGroups;
         for (int i = nameTable.getCount() - 1; i > -1; i--) {
-            if (nameTable.getEntry(i).kind == 5) {
+            if (nameTable.getEntry(i).type == 5) {
                 short index = (short) context.nameIndexes.findOrAddTerminal(i);
                 return new Reference.ExternIndexRef(index);
             }
         }
         if (add) {
             RowCell cell = new RowCell(5);
-            cell.name = "";
+            cell.path = "";
             nameTable.addEntry(cell);
             short index = (short) context.nameIndexes.appendEntry(nameTable.getCount() - 1, 65534, 65534);
             return new Reference.ExternIndexRef(index);
@@ -1937,14 +1937,14 @@ public final class FormulaParser extends FormulaParserBase {
         for (int i = nameTable.getCount() - 1; i > -1; i--) {
             RowCell entry = nameTable.getEntry(i);
             int kind = entry.type;
-            if ((kind == 3 || kind == 4) && StringUtil.equalsIgnoreCase(entry.name, name)) {
+            if ((kind == 3 || kind == 4) && StringUtil.equalsIgnoreCase(entry.path, name)) {
                 short index = (short) context.nameIndexes.findOrAddTerminal(i);
                 return new Reference.ExternIndexRef(index);
             }
         }
         if (add) {
             RowCell cell = new RowCell(3);
-            cell.name = name;
+            cell.path = name;
             nameTable.addEntry(cell);
             short index = (short) context.nameIndexes.appendEntry(nameTable.getCount() - 1, 65534, 65534);
             return new Reference.ExternIndexRef(index);
@@ -1969,7 +1969,7 @@ public final class FormulaParser extends FormulaParserBase {
             return names.containsKey(name);
         }
         for (int i = context.getCount() - 1; i > -1; i--) {
-            if (ChartUtils.equalsCollated(context.getEntry(i).name, name)) {
+            if (ChartUtils.equalsCollated(context.getSheet(i).name, name)) {
                 return true;
             }
         }
@@ -1988,8 +1988,8 @@ public final class FormulaParser extends FormulaParserBase {
                 if (ref == null) {
                     return cached;
                 }
-                EntryRef entryRef = ref.resolveEntry(this);
-                if (entryRef == null || StringUtil.isBlank(context.nameTable.getEntry(entryRef.index & 0xffff).name)) {
+                Entry entryRef = ref.resolveEntry(this);
+                if (entryRef == null || StringUtil.isBlank(context.definedNameGroups.getEntry(entryRef.linkIndex & 0xffff).path)) {
                     return cached;
                 }
             }
@@ -1999,7 +1999,7 @@ public final class FormulaParser extends FormulaParserBase {
         for (int i = 0; i < count; i++) {
             RowCell entry = nameTable.getEntry(i);
             if ((entry.isDefinedName() || entry.isExternalName())
-                    && (allowNames || StringUtil.isBlank(entry.name))) {
+                    && (allowNames || StringUtil.isBlank(entry.path))) {
                 ArrayList entries = entry.refs;
                 int size = entries.size();
                 if (size >= 1) {
@@ -2026,7 +2026,7 @@ public final class FormulaParser extends FormulaParserBase {
     public final byte parseSpecifier(String name) {
         if (specialItems == null) {
             SymbolMap items = specialItems = new SymbolMap();
-            binder.options.aliases.getClass();
+            binder.options.engine.getClass();
             items.put("#All", (byte) 1);
             specialItems.put("#Headers", (byte) 2);
             specialItems.put("#Data", (byte) 4);

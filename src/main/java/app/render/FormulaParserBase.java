@@ -36,7 +36,7 @@ public abstract class FormulaParserBase extends FormulaValue {
 
       if (localized) {
          RenderSettings2 settings = binder.options;
-         settings.reportPage.getClass();
+         settings.engine.getClass();
          this.argSeparator = ',';
          this.unionSeparator = ';';
          this.arraySeparator = ',';

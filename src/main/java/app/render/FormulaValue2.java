@@ -539,7 +539,7 @@ public final class FormulaValue2 {
         if (formulaBytes != null) {
             // The visitor needs to know its owner only in Unicode mode.
             if (editVisitor.isUnicode()) {
-                editVisitor.getExtra().owner = this;
+                editVisitor.getExtra().value = this;
             }
             // The tokens are replaced only when the visitor reports that it rewrote them.
             if (editVisitor.writeBytes(formulaBytes, 0, -1)) {

@@ -12,10 +12,10 @@ public final class HeaderPacketWriter extends BinaryRecord2 {
         this.recordType = 414;
         this.data = new byte[BoundsMath.byteLength(textRun.text, 2, 20)];
         TextRun run = this.settings;
-        int headerValue = run.headerValue;
+        int headerValue = run.index;
         int italicBit = run.italic ? 1 : 0;
         boolean bold = run.bold;
-        int styleValue = run.styleValue;
+        int styleValue = run.level;
         // Payload layout: two 4-byte ints, three 2-byte fields, then the text from offset 16; the
         // buffer is sized by byteLength for that text plus the fixed 20 bytes.
         System.arraycopy(BinaryReader.intBytes(540), 0, this.data, 0, 4);

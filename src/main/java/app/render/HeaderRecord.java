@@ -14,13 +14,13 @@ public final class HeaderRecord extends BinaryRecord2
     this.data = new byte[50 + (textBytes + 4)];
     int code = this.source.code;
     byte[] bytes = this.data;
-    System.arraycopy(ShortCodec.ByteUtil.toBytes(78), 0, bytes, 0, 4);
-    System.arraycopy(ShortCodec.ByteUtil.toBytes(0), 0, bytes, 4, 4);
-    System.arraycopy(ShortCodec.ByteUtil.toBytes(13), 0, bytes, 8, 2);
-    System.arraycopy(ShortCodec.ByteUtil.toBytes(0), 0, bytes, 10, 2);
-    System.arraycopy(ShortCodec.ByteUtil.toBytes(code), 0, bytes, 12, 2);
-    System.arraycopy(ShortCodec.ByteUtil.toBytes(this.source.posX), 0, this.data, 14, 4);
-    System.arraycopy(ShortCodec.ByteUtil.toBytes(this.source.posY), 0, this.data, 18, 4);
+    System.arraycopy(app.util.ByteUtil.toBytes(78), 0, bytes, 0, 4);
+    System.arraycopy(app.util.ByteUtil.toBytes(0), 0, bytes, 4, 4);
+    System.arraycopy(app.util.ByteUtil.toBytes(13), 0, bytes, 8, 2);
+    System.arraycopy(app.util.ByteUtil.toBytes(0), 0, bytes, 10, 2);
+    System.arraycopy(app.util.ByteUtil.toBytes(code), 0, bytes, 12, 2);
+    System.arraycopy(app.util.ByteUtil.toBytes(this.source.posX), 0, this.data, 14, 4);
+    System.arraycopy(app.util.ByteUtil.toBytes(this.source.posY), 0, this.data, 18, 4);
     byte style = (byte)(this.source.style == 0 ? 1 : 2);
     this.data[22] = style;
     int flags = this.source.flagA ? 2 : 0;
@@ -28,11 +28,11 @@ public final class HeaderRecord extends BinaryRecord2
       flags |= 128;
     flags |= (this.source.flagC ? 256 : 0);
     // Bit 0x800 is always set on top of the optional flag bits.
-    System.arraycopy(ShortCodec.ByteUtil.toBytes(flags | 0x800), 0, this.data, 24, 2);
+    System.arraycopy(app.util.ByteUtil.toBytes(flags | 0x800), 0, this.data, 24, 2);
     System.arraycopy(this.source.guid, 0, this.data, 26, 16);
-    System.arraycopy(ShortCodec.ByteUtil.toBytes(this.source.start), 0, this.data, 42, 4);
+    System.arraycopy(app.util.ByteUtil.toBytes(this.source.start), 0, this.data, 42, 4);
     // Stored as start followed by the length end minus start, not as the end itself.
-    System.arraycopy(ShortCodec.ByteUtil.toBytes(this.source.end - this.source.start), 0, this.data, 46, 4);
+    System.arraycopy(app.util.ByteUtil.toBytes(this.source.end - this.source.start), 0, this.data, 46, 4);
     ByteCodecs.ByteWriter.writeText(50, this.source.getText(), this.data);
   }
 }

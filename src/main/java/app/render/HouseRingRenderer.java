@@ -103,8 +103,8 @@ public final class HouseRingRenderer extends ShapeBase {
         ShapeFormulas sp = new ShapeFormulas(housePoints, houseKinds, houseGlyphs, houseAngles, houseAspects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, houseOffsets);
         // As in the sign ring, the default colour is stored on the node itself.
         if(node.mask.isEmpty())
-            node.mask.color = Color2.createDefault();
-        ShapeRenderer7 renderer = new ShapeRenderer7(51, (int) node.width, (int) node.height, node.stroke.style, node.stroke.scale, (Color2)node.mask.color, sp);
+            node.mask.color = Color2.white();
+        ShapeRenderer7 renderer = new ShapeRenderer7(51, (int) node.width, (int) node.height, node.stroke.defaultStyle, node.stroke.scale, (Color2)node.mask.color, sp);
         renderer.draw(canvas, node, b);
         paintAll();
         canvas.restore();

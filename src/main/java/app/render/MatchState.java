@@ -46,6 +46,9 @@ public final class MatchState {
     public boolean mapped;
     /** True when cells are only scheduled, not traced, as they are calculated. */
     public boolean deferred;
+    /** Strict mode looks dependencies up in the sheet's formula list; aborted ends circular reports. */
+    public boolean strict;
+    public boolean aborted;
     public TraceConfig trace = new TraceConfig();
     /** The calculation state, the state a nested array walk runs in, and the size of the error list. */
     public int state;

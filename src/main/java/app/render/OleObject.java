@@ -93,7 +93,7 @@ public final class OleObject extends SheetShape {
         if (isLinked())
             return false;
         if (filePath == null || "".equals(filePath)) {
-            getProgId();
+            detectProgId();
             // These formats, and the unknown 0xff, keep their state as it is. Every other format
             // gets a package path only when OleTypes knows a real extension for it, meaning
             // anything other than ".bin".
@@ -126,7 +126,7 @@ public final class OleObject extends SheetShape {
                     break;
                 default:
                     // formats with a known file extension are stored as an embedded package
-                    getProgId();
+                    detectProgId();
                     String ext = OleTypes.extensionFor(".bin", formatCode);
                     if (!".bin".equals(ext)) {
                         // The path is "oleObject", then shapeId, then the extension. Bits 4 and 2
@@ -142,7 +142,7 @@ public final class OleObject extends SheetShape {
             }
         }
 
-        getProgId();
+        detectProgId();
         // Format 35 is always embedded, which matches setFormatCode.
         if (formatCode == 35) {
             embedded = true;
@@ -219,7 +219,7 @@ public final class OleObject extends SheetShape {
      * Fills in formatCode, classId and progId in that order, skipping any whose flag bit is
      * already set. When all three bits are set (0x7), it returns at once.
      */
-    public final void getProgId() {
+    public final void detectProgId() {
 
         if (flags2 == 0x7)
             return;
@@ -367,11 +367,11 @@ public final class OleObject extends SheetShape {
             if (formatCode == 0xff)
                 // fall back to the class id when one was set
                 if ((flags2 & 0xff & 2) != 0) {
-                    getProgId();
+                    detectProgId();
                     if (classId.equals(OleTypes.classIdFor(13)))
                         setFormatCode(13);
                     else {
-                        getProgId();
+                        detectProgId();
                         if (classId.equals(OleTypes.classIdFor(54)))
                             setFormatCode(54);
                     }

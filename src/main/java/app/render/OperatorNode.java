@@ -165,10 +165,10 @@ public abstract class OperatorNode implements SegmentNode {
             }
             String linkName = token.extractSheetName(formula);
             if (linkName != null) {
-               return parser.findLinkReference(linkName, false);
+               return parser.resolveDefinedName(linkName, false);
             }
             word = token.getText(formula);
-            Reference found = parser.findReference(word);
+            Reference found = parser.getNameValue(word);
             if (found != null) {
                return found;
             }
@@ -196,7 +196,7 @@ public abstract class OperatorNode implements SegmentNode {
                int after = delim + 1;
                if (word.charAt(after) == '$') {
                   word = word.substring(0, after) + word.substring(delim + 2);
-                  Reference stripped = parser.findReference(word);
+                  Reference stripped = parser.getNameValue(word);
                   if (stripped != null) {
                      return stripped;
                   }
@@ -205,7 +205,7 @@ public abstract class OperatorNode implements SegmentNode {
          }
          else if (code != 17) {
             if (code == 22) {
-               return parser.defaultReference(false);
+               return parser.resolveTableName(false);
             }
             if (code != 28) {
                StringBuilder text = new StringBuilder();
@@ -327,7 +327,7 @@ public abstract class OperatorNode implements SegmentNode {
          match = (Reference) known;
       }
       else if (parser.namesLoaded && ChartUtils.equalsCollated("#REF!", word)) {
-         short externIx = (short) parser.context.columns.lookupColumn(0, true);
+         short externIx = (short) parser.context.nameIndexes.findOrAddSingle(0, true);
          match = new Reference.ExternIndexRef(externIx);
          parser.namesLoaded = false;
          parser.namedRanges.put("#REF!", match);
@@ -337,10 +337,10 @@ public abstract class OperatorNode implements SegmentNode {
          resolve: {
             String sheet;
             String range;
-            // With bracketRefs, "[n]Sheet" or "[n]Sheet:Area" may name a linked book by its
+            // In mode 1, "[n]Sheet" or "[n]Sheet:Area" may name a linked book by its
             // number.
-            if (parser.bracketRefs && word.charAt(0) == '[') {
-               ItemListHolder list = parser.context.list;
+            if (parser.mode == 1 && word.charAt(0) == '[') {
+               RowList list = parser.context.definedNameGroups;
                if (list != null) {
                   int listSize = list.size();
                   if (listSize > 0) {
@@ -374,12 +374,12 @@ public abstract class OperatorNode implements SegmentNode {
                            if (delim < 0) {
                               sheet = word.substring(index + 1);
                               range = null;
-                              resolved = FormulaCodec.resolveReference(parser, word, rec, sheet, range, false);
+                              resolved = FormulaCodec.resolveExternSheet(parser, word, rec, sheet, range, false);
                               break resolve;
                            }
                            sheet = word.substring(index + 1, delim);
                            range = word.substring(delim + 1);
-                           resolved = FormulaCodec.resolveReference(parser, word, rec, sheet, range, false);
+                           resolved = FormulaCodec.resolveExternSheet(parser, word, rec, sheet, range, false);
                            break resolve;
                         }
                      }
@@ -404,12 +404,12 @@ public abstract class OperatorNode implements SegmentNode {
                   }
                   sheetName = word.substring(end + 1, delim);
                   area = word.substring(delim + 1);
-                  resolved = FormulaCodec.resolveExternalRef(parser, word, book, sheetName, area, false);
+                  resolved = FormulaCodec.resolveExternBook(parser, word, book, sheetName, area, false);
                }
                else {
                   sheet = word.substring(0, delim);
                   range = word.substring(delim + 1);
-                  resolved = FormulaCodec.resolveReference(parser, word, rec, sheet, range, false);
+                  resolved = FormulaCodec.resolveExternSheet(parser, word, rec, sheet, range, false);
                }
             }
             else {
@@ -432,7 +432,7 @@ public abstract class OperatorNode implements SegmentNode {
                   sheetName = null;
                   area = null;
                }
-               resolved = FormulaCodec.resolveExternalRef(parser, word, book, sheetName, area, false);
+               resolved = FormulaCodec.resolveExternBook(parser, word, book, sheetName, area, false);
             }
          }
          // Only successful resolutions are cached.
@@ -972,8 +972,8 @@ public abstract class OperatorNode implements SegmentNode {
          }
          else {
             SyntaxNode token = (SyntaxNode) left;
-            left = token.left;
-            token.left = this;
+            left = token.next;
+            token.next = this;
             return token.next(data, parser);
          }
       }
@@ -1295,7 +1295,7 @@ public abstract class OperatorNode implements SegmentNode {
                }
 
             case 21:
-               return operandType(((SyntaxNode) operand).left);
+               return operandType(((SyntaxNode) operand).next);
 
             case 28:
                return 7;
@@ -1944,9 +1944,9 @@ public abstract class OperatorNode implements SegmentNode {
                      return new AreaNode(new FormulaCodec.RefPtg(lBits), right);
                   }
                }
-               // In shared mode 1, a structured reference with a tail followed by "Sheet!..." is
+               // In mode 1, a structured reference with a tail followed by "Sheet!..." is
                // regrouped so that the ReferenceNode resolves the pair.
-               if (parser.sharedMode == 1 && right.getCode() == -4 && ((StructuredReference) left).tail != null) {
+               if (parser.mode == 1 && right.getCode() == -4 && ((StructuredReference) left).tail != null) {
                   OperatorNode refNode = (OperatorNode) right;
                   if (refNode.left.getCode() == -1) {
                      right = refNode.left;
@@ -1968,7 +1968,7 @@ public abstract class OperatorNode implements SegmentNode {
          ReferenceNode refNode = (ReferenceNode) left;
          left = refNode.right;
          // In dollar mode with parse mode 3, "S!a:S!b" has its repeated sheet prefix dropped.
-         if (parser.semicolonSeparators && right.getCode() == -4 && parser.parseMode == 3 && refNode.left.getCode() == -1) {
+         if (parser.semicolonSeparators && right.getCode() == -4 && parser.mode == 3 && refNode.left.getCode() == -1) {
             ReferenceNode rightRef = (ReferenceNode) right;
             if (rightRef.left.getCode() == -1) {
                OperandToken lToken = (OperandToken) refNode.left;

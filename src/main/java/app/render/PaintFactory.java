@@ -135,19 +135,19 @@ public final class PaintFactory {
                         if (height < 1.0F) {
                             bounds.height = 1.0F;
                         }
-                        Picture picture = ImageLoader.load(spec.source, bounds.toRect());
+                        Picture picture = ImageLoader.load(spec.bytes, bounds.toRect());
                         // A stretched picture ignores the crop margins and spans the whole bounds.
-                        if (spec.stretched) {
+                        if (spec.dirty) {
                             return new ImagePaint(picture, bounds.x, bounds.y, bounds.width, bounds.height);
                         }
                         BitmapBuffer bitmap = new BitmapBuffer((int) bounds.width, (int) bounds.height);
                         DrawingSurface surface = DrawingSurface.of(bitmap);
                         // Margins are percentages of the bitmap size; a 200-wide bitmap with 10
                         // left and 5 right gives left 20 and right 190.
-                        float left = (float) (bitmap.width() * spec.cropLeft / 100.0);
-                        float top = (float) (bitmap.height() * spec.cropTop / 100.0);
-                        float right = (float) bitmap.width() - (float) (bitmap.width() * spec.cropRight / 100.0);
-                        float bottom = (float) bitmap.height() - (float) (bitmap.height() * spec.cropBottom / 100.0);
+                        float left = (float) (bitmap.width() * spec.left / 100.0);
+                        float top = (float) (bitmap.height() * spec.top / 100.0);
+                        float right = (float) bitmap.width() - (float) (bitmap.width() * spec.right / 100.0);
+                        float bottom = (float) bitmap.height() - (float) (bitmap.height() * spec.bottom / 100.0);
                         float imageWidth = picture.width();
                         float imageHeight = picture.height();
                         GraphicsContext graphics = surface.graphics;
@@ -157,7 +157,7 @@ public final class PaintFactory {
                                 (int) (imageWidth + 0.0F), (int) (imageHeight + 0.0F));
                         // The bitmap is used only when some margin is non-zero; with all margins
                         // at zero the picture is painted directly.
-                        return spec.cropLeft == 0.0 && spec.cropTop == 0.0 && spec.cropBottom == 0.0 && spec.cropRight == 0.0
+                        return spec.left == 0.0 && spec.top == 0.0 && spec.bottom == 0.0 && spec.right == 0.0
                                 ? new ImagePaint(picture, bounds)
                                 : new ImagePaint(bitmap, bounds);
                     }

@@ -2,7 +2,6 @@ package app.render;
 
 import app.text.StringUtil;
 import app.util.ByteUtil;
-import pdf.FontResource;
 
 public final class PayloadHolder {
 

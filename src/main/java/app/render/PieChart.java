@@ -176,9 +176,9 @@ public final class PieChart implements ChartBase {
                 float innerH = this.height / (this.maxFraction() + 1) * this.innerRatio;
                 float relStart = (float) (start % 360.0) % 360.0f;
                 float sweepAngle = (float) angle;
-                // The highlighted slice takes its colour through l0_2.g with 0.3f instead of the
+                // The highlighted slice is drawn 0.3 of the way lighter than the
                 // plain palette entry.
-                Color2 color = l0_2.g(this.colors[colorIndex], 0.3f);
+                Color2 color = app.colors.ColorUtil.changeBrightness(this.colors[colorIndex], 0.3f);
                 int borderWidth = this.borderWidth;
                 float borderScale = this.borderScale;
                 slice = new PieSlice2(offsetX, offsetY, sliceW, sliceH, innerH, relStart, sweepAngle, color, 0, borderWidth, borderScale);

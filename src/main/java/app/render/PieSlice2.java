@@ -474,7 +474,7 @@ public final class PieSlice2 implements ChartBase {
 	}
 
 	public final EmptyShader angleBrush(double angle, Color2 baseColor) {
-		return new EmptyShader(androidx.lifecycle.l0_2.g(baseColor, -(float) (0.3f * (1.0 - 0.8 * Math.cos(Math.PI * angle / 180.0)))));
+		return new EmptyShader(app.colors.ColorUtil.changeBrightness(baseColor, -(float) (0.3f * (1.0 - 0.8 * Math.cos(Math.PI * angle / 180.0)))));
 	}
 
 	@Override
@@ -587,20 +587,20 @@ public final class PieSlice2 implements ChartBase {
 			case 2:
 				break;
 			case 3:
-				fillColor = androidx.lifecycle.l0_2.g(fillColor, -0.3f);
+				fillColor = app.colors.ColorUtil.changeBrightness(fillColor, -0.3f);
 				break;
 			case 4:
-				fillColor = androidx.lifecycle.l0_2.g(fillColor, -0.5f);
+				fillColor = app.colors.ColorUtil.changeBrightness(fillColor, -0.5f);
 				break;
 			case 5:
-				fillColor = androidx.lifecycle.l0_2.g(fillColor, 0.3f);
+				fillColor = app.colors.ColorUtil.changeBrightness(fillColor, 0.3f);
 				break;
 			case 6:
-				fillColor = androidx.lifecycle.l0_2.g(fillColor, 0.5f);
+				fillColor = app.colors.ColorUtil.changeBrightness(fillColor, 0.5f);
 				break;
 			default:
 				fillColor =
-						shadeMode != 0 ? androidx.lifecycle.l0_2.g(fillColor, 0.0f) : NamedColors.getColor(NamedColor.Transparent);
+						shadeMode != 0 ? app.colors.ColorUtil.changeBrightness(fillColor, 0.0f) : NamedColors.getColor(NamedColor.Transparent);
 				break;
 		}
 		drawable = new Paint2(fillColor);
@@ -678,7 +678,7 @@ public final class PieSlice2 implements ChartBase {
 		Color2 baseColor = color;
 
 		fillBrush = new EmptyShader(baseColor);
-		highlightBrush = new EmptyShader(androidx.lifecycle.l0_2.g(baseColor, 0.3f));
+		highlightBrush = new EmptyShader(app.colors.ColorUtil.changeBrightness(baseColor, 0.3f));
 
 		switch (fillMode) {
 			case 0:
@@ -691,7 +691,7 @@ public final class PieSlice2 implements ChartBase {
 				endBrush = (EmptyShader) edgeBrush;
 				break;
 			case 1:
-				edgeBrush = new EmptyShader(androidx.lifecycle.l0_2.g(baseColor, -0.3f));
+				edgeBrush = new EmptyShader(app.colors.ColorUtil.changeBrightness(baseColor, -0.3f));
 				startBrush = (EmptyShader) edgeBrush;
 				endBrush = (EmptyShader) edgeBrush;
 				break;
@@ -715,9 +715,9 @@ public final class PieSlice2 implements ChartBase {
 
 				FileSet blend = new FileSet(1, 0);
 				blend.colors = (new Color2[]{
-						androidx.lifecycle.l0_2.g(baseColor, -0.15f),
+						app.colors.ColorUtil.changeBrightness(baseColor, -0.15f),
 						baseColor,
-						androidx.lifecycle.l0_2.g(baseColor, -0.3f)});
+						app.colors.ColorUtil.changeBrightness(baseColor, -0.3f)});
 
 				blend.positions = (new float[]{0.0f, 0.1f, 1.0f});
 

@@ -25,12 +25,12 @@ public final class ProfilePacketWriter extends ContentWriter {
     public final void writeBody() {
         byte[] startMarker = new byte[8];
         WorkbookUtils.writeEmptyRecord(startMarker, 0, 278, 1, this.buffer, startMarker, 0);
-        ArrayList nameEntries = this.context.book.nameEntries;
+        ArrayList nameEntries = this.context.book.sharedNameEntries;
         if (nameEntries.size() != 0) {
             byte[] countBytes = BinaryReader.intToBytes(nameEntries.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
-            stream.write(bArr, 0, BinaryRecord2.putNumber(bArr, BinaryRecord2.putNumber(bArr, 0, 615), 4));
+            stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 615), 4));
             stream.write(countBytes, 0, 4);
             for (int i2 = 0; i2 < nameEntries.size(); i2++) {
                 NameEntry entry = (NameEntry) nameEntries.get(i2);
@@ -45,12 +45,12 @@ public final class ProfilePacketWriter extends ContentWriter {
             byte[] endMarker = new byte[8];
             WorkbookUtils.writeEmptyRecord(endMarker, 0, 616, 1, this.buffer, endMarker, 0);
         }
-        FontTable fonts = this.context.book.fonts;
+        FontTable fonts = this.context.book.fontTable;
         if (fonts.count() != 0) {
             byte[] countBytes = BinaryReader.intToBytes(fonts.count());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
-            stream.write(bArr, 0, BinaryRecord2.putNumber(bArr, BinaryRecord2.putNumber(bArr, 0, 611), 4));
+            stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 611), 4));
             stream.write(countBytes, 0, 4);
             for (CellName name : (Iterable<CellName>) fonts) {
                 StringRecord2 stringVar = new StringRecord2(3);
@@ -58,7 +58,7 @@ public final class ProfilePacketWriter extends ContentWriter {
                 // The font record holds a 21-byte fixed part and two bytes per name character,
                 // plus 4 spare bytes; a name of 5 characters gives 35 bytes.
                 stringVar.data = new byte[name.getName().length() * 2 + 25];
-                System.arraycopy(BinaryReader.intToBytes(name.height), 0, stringVar.data, 0, 2);
+                System.arraycopy(BinaryReader.intToBytes(name.size), 0, stringVar.data, 0, 2);
                 // Italic sets bit 1 and strikeout sets bit 3; italic with strikeout gives 10.
                 int i3 = name.isItalic() ? 2 : 0;
                 if (name.isStrikeout()) {
@@ -84,7 +84,7 @@ public final class ProfilePacketWriter extends ContentWriter {
             byte[] countBytes = BinaryReader.intToBytes(arrayList.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
-            stream.write(bArr, 0, BinaryRecord2.putNumber(bArr, BinaryRecord2.putNumber(bArr, 0, 603), 4));
+            stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 603), 4));
             stream.write(countBytes, 0, 4);
             for (FillFactory fill : (ArrayList<FillFactory>) arrayList) {
                 FillRecord fillRecord = new FillRecord(this.context);
@@ -139,7 +139,7 @@ public final class ProfilePacketWriter extends ContentWriter {
             byte[] countBytes = BinaryReader.intToBytes(arrayList2.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
-            stream.write(bArr, 0, BinaryRecord2.putNumber(bArr, BinaryRecord2.putNumber(bArr, 0, 613), 4));
+            stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 613), 4));
             stream.write(countBytes, 0, 4);
             for (StreamHeader header : (ArrayList<StreamHeader>) arrayList2) {
                 CellRecord cellRecord = new CellRecord(this.context);
@@ -169,7 +169,7 @@ public final class ProfilePacketWriter extends ContentWriter {
             byte[] countBytes = BinaryReader.intToBytes(arrayList3.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
-            stream.write(bArr, 0, BinaryRecord2.putNumber(bArr, BinaryRecord2.putNumber(bArr, 0, 626), 4));
+            stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 626), 4));
             stream.write(countBytes, 0, 4);
             for (int i6 = 0; i6 < arrayList3.size(); i6++) {
                 FormatEntry formatEntry = (FormatEntry) arrayList3.get(i6);
@@ -185,7 +185,7 @@ public final class ProfilePacketWriter extends ContentWriter {
             byte[] countBytes = BinaryReader.intToBytes(arrayList4.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
-            stream.write(bArr, 0, BinaryRecord2.putNumber(bArr, BinaryRecord2.putNumber(bArr, 0, 617), 4));
+            stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 617), 4));
             stream.write(countBytes, 0, 4);
             for (int i7 = 0; i7 < arrayList4.size(); i7++) {
                 FormatEntry formatEntry2 = (FormatEntry) arrayList4.get(i7);
@@ -201,7 +201,7 @@ public final class ProfilePacketWriter extends ContentWriter {
             byte[] countBytes = BinaryReader.intToBytes(arrayList5.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
-            stream.write(bArr, 0, BinaryRecord2.putNumber(bArr, BinaryRecord2.putNumber(bArr, 0, 619), 4));
+            stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 619), 4));
             stream.write(countBytes, 0, 4);
             for (int i8 = 0; i8 < arrayList5.size(); i8++) {
                 NamedStyle style = (NamedStyle) arrayList5.get(i8);
@@ -302,13 +302,13 @@ public final class ProfilePacketWriter extends ContentWriter {
             byte[] endMarker = new byte[8];
             WorkbookUtils.writeEmptyRecord(endMarker, 0, 620, 1, this.buffer, endMarker, 0);
         }
-        ConditionalRuleList ruleList = this.context.book.ruleList;
+        ConditionalRuleList ruleList = this.context.book.mainNames;
         int ruleCount = ruleList.count();
         if (ruleCount != 0) {
             byte[] countBytes = BinaryReader.intToBytes(ruleCount);
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
-            stream.write(bArr, 0, BinaryRecord2.putNumber(bArr, BinaryRecord2.putNumber(bArr, 0, 505), 4));
+            stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 505), 4));
             stream.write(countBytes, 0, 4);
             // The count is read again on each pass, so the number of records written must match
             // the count written earlier.

@@ -25,7 +25,7 @@ public final class ScientificFormatter extends HeaderFooterElement2 {
             value -= 1.0;
         }
 
-        SpanBuffer saux = formatter.createWithOffset(bind, base, value, false);
+        SpanBuffer saux = formatter.formatDate(bind, base, value, false);
         if (saux.isEmpty()) {
             return;
         }

@@ -6,7 +6,6 @@ import app.encode.ByteWriter;
 import app.measure.OffsetMath;
 import app.support.ChartDrawUtils;
 import app.support.StringUtil;
-import pdf.FontResource;
 
 public final class SessionPacketWriter extends ContentWriter {
     public Workbook workbook;

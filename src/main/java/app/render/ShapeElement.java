@@ -1729,7 +1729,7 @@ public final class ShapeElement extends BaseShape
                     {
                         final boolean flipped = element.flipped;
                     }
-                    canvas.fillRectPaint(paint, element.rectX, element.rectY, element.rectW, element.rectH);
+                    canvas.strokeRect(paint, element.rectX, element.rectY, element.rectW, element.rectH);
                     element.stroke.leftIndent = shiftX;
                     element.stroke.spaceBefore = shiftY;
                 }
@@ -1776,7 +1776,7 @@ public final class ShapeElement extends BaseShape
                 }
 
                 final float offset = Clipper.offsetFor(this.block.font);
-                final int anchor = this.block.anchor;
+                final int anchor = this.block.gravityH;
                 if (anchor != 7 && anchor != 9)
                 {
                     if (anchor == 0 || anchor == 8)
@@ -1793,7 +1793,7 @@ public final class ShapeElement extends BaseShape
                 bounds.y += (float) this.block.margins.top;
                 if (!this.block.text.equals("\n"))
                 {
-                    Clipper.drawLabel(this.canvas, this.block, bounds, this.block.text, this.block.fontFamily, this.block.font, this.block.textStyle, this.block.anchor, this.block.alignY, this.block.wrapMode);
+                    DrawUtil.drawLabel(this.canvas, this.block, bounds, this.block.text, this.block.maxLines, this.block.font, this.block.color, this.block.gravityH, this.block.gravityV);
                 }
 
                 return;
@@ -1904,7 +1904,7 @@ public final class ShapeElement extends BaseShape
         {
             case 4:
             {
-                if (1 == this.block.anchor)
+                if (1 == this.block.gravityH)
                 {
                     final float textWidth = this.canvas.measureText("", this.block.font).width;
                     final float width = bounds.width;
@@ -1936,7 +1936,7 @@ public final class ShapeElement extends BaseShape
 
                 if (fontHeight > height - top - bottom)
                 {
-                    final int alignY = this.block.alignY;
+                    final int alignY = this.block.gravityV;
                     if (9 == alignY)
                     {
                         bounds.y += (float) top;

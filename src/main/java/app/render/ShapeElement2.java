@@ -213,7 +213,7 @@ public final class ShapeElement2 extends ElementRenderer {
          }
 
          if(!this.node.stroke.isSet()) {
-            this.canvas.fillRectPaint(stroke, left, top, width, height);
+            this.canvas.strokeRect(stroke, left, top, width, height);
             // The inner lines at 1/8 and 7/8 of the width match the content inset used in
             // paintContent.
             float firstX = width / 8.0F + left;

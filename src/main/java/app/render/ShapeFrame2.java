@@ -33,7 +33,7 @@ public final class ShapeFrame2 extends ShapeBase {
         // built separately.
         frameLShape.addRectangle(node.getBounds());
 
-        Fill fill = DrawUtil.toFill(node.mask, frameLShape);
+        Fill fill = DrawUtil.createFill(node.mask, frameLShape);
 
         // The fill pass and the stroke pass build identical geometry, so a change to one shape
         // must be made in both blocks.

@@ -129,17 +129,17 @@ public final class ShapeFrame3 extends BaseShape {
                 Fill g2 = ShapeStyles.fillFor(this.block.mask, pathBuilder);
                 Paint2 pdfPaint = ShapeStyles.strokeFor(this.block.stroke);
                 this.canvas.fillBox(g2, rect);
-                this.canvas.fillRectPaint(pdfPaint, this.originX + (this.block.getBounds().width * 0.135f), ArcMath.centerOffset(this.block.getBounds().height, barHeight, 2.0f, this.originY), this.block.getBounds().width * 0.73f, barHeight);
+                this.canvas.strokeRect(pdfPaint, this.originX + (this.block.getBounds().width * 0.135f), ArcMath.centerOffset(this.block.getBounds().height, barHeight, 2.0f, this.originY), this.block.getBounds().width * 0.73f, barHeight);
                 // The stack is two dots, two gaps and the bar; half of whatever height is left
                 // over goes above the top dot and half below the bottom dot, so the group stays
                 // centred vertically.
                 float stackHeight = gap * 2.0f + (dotDiameter * 2.0f + barHeight);
                 this.canvas.fillEllipse(g2, (this.originX + (this.block.getBounds().width / 2.0f)) - dotRadius, this.originY + ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
-                this.canvas.paintEllipse(pdfPaint, (this.originX + (this.block.getBounds().width / 2.0f)) - dotRadius, this.originY + ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
+                this.canvas.strokeEllipse(pdfPaint, (this.originX + (this.block.getBounds().width / 2.0f)) - dotRadius, this.originY + ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
                 // The lower dot mirrors the upper one by measuring the same leftover margin up
                 // from the bottom edge.
                 this.canvas.fillEllipse(g2, (this.originX + (this.block.getBounds().width / 2.0f)) - dotRadius, ((this.originY + this.block.getBounds().height) - dotDiameter) - ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
-                this.canvas.paintEllipse(pdfPaint, (this.originX + (this.block.getBounds().width / 2.0f)) - dotRadius, ((this.originY + this.block.getBounds().height) - dotDiameter) - ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
+                this.canvas.strokeEllipse(pdfPaint, (this.originX + (this.block.getBounds().width / 2.0f)) - dotRadius, ((this.originY + this.block.getBounds().height) - dotDiameter) - ((this.block.getBounds().height - stackHeight) / 2.0f), dotDiameter, dotDiameter);
                 // Text is laid into the bar rectangle rather than the whole shape, and this
                 // happens before restore so it keeps the saved canvas state.
                 super.drawText(rect);

@@ -978,7 +978,7 @@ public final class ShapePreset extends BaseShape {
                     canvas.clipEllipse(null, clip, x1, y1, width, height);
 
                 if (!block.stroke.isSet()) {
-                    canvas.paintEllipse(strokeShape, x1, y1, width, height);
+                    canvas.strokeEllipse(strokeShape, x1, y1, width, height);
 
                     float w3 = width / 2f;
                     float centerX = x1 + w3;

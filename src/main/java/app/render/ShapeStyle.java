@@ -438,7 +438,7 @@ public final class ShapeStyle extends BaseShape {
          }
 
          if(!this.block.stroke.isSet()) {
-            this.canvas.fillRectPaint(stroke, left, top, width, height);
+            this.canvas.strokeRect(stroke, left, top, width, height);
             // The divider lines sit one eighth in from the left and one eighth down from the top.
             float lineX = width / 8.0F + left;
             this.canvas.drawLine(stroke, lineX, top, lineX, bottom);

@@ -587,7 +587,7 @@ public final class ShapeView2 extends BaseShape {
                 if (!this.block.stroke.isSet()) {
                     float xLeft = ExportHelper.scaleAndOffsetF(width, 2.0F, 3.0F, left);
                     float thirdWidth = width / 3.0F;
-                    this.canvas.paintEllipse(paint, xLeft, top, thirdWidth, height);
+                    this.canvas.strokeEllipse(paint, xLeft, top, thirdWidth, height);
                     this.canvas.drawArc(paint, xLeft, top, thirdWidth, height, 90.0F, 180.0F);
                     float xRight = ExportHelper.scaleAndOffsetF(width, 5.0F, 6.0F, left);
                     float sixthX = width / 6.0F + left;

@@ -146,7 +146,7 @@ public final class SheetWriter extends ContentWriter {
 			viewBytes[ 26 ] = 0;
 			viewRecord.writeTo( this.buffer );
 
-			Pane pane = view.pane;
+			ParseState pane = view.pane;
 			boolean frozen = view.isFrozen();
 			// The pane record is written only for views that have a pane. Frozen state without a
 			// pane writes nothing.
@@ -154,8 +154,8 @@ public final class SheetWriter extends ContentWriter {
 				BinaryRecord2 paneRecord = new SheetRecord();
 				int splitFlag = ( this.sheetData.workbook.getSettings().flags & 0xffff & 0x100 ) != 0? 1 : 0;
 				paneRecord.data = new byte[ 29 ];
-				System.arraycopy( BinaryReader.toBytes8( pane.xSplit ), 0, paneRecord.data, 0, 8 );
-				System.arraycopy( BinaryReader.toBytes8( pane.ySplit ), 0, paneRecord.data, 8, 8 );
+				System.arraycopy( BinaryReader.toBytes8( pane.splitX ), 0, paneRecord.data, 0, 8 );
+				System.arraycopy( BinaryReader.toBytes8( pane.splitY ), 0, paneRecord.data, 8, 8 );
 				System.arraycopy( BinaryReader.toBytes4( pane.topRow ), 0, paneRecord.data, 16, 4 );
 				System.arraycopy( BinaryReader.toBytes4( pane.leftColumn ), 0, paneRecord.data, 20, 4 );
 				byte[] paneBytes = paneRecord.data;

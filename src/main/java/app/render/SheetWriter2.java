@@ -183,17 +183,17 @@ public final class SheetWriter2 {
 
         writeConditionalFormats(wrapper);
 
-        if (worksheet.hyperlinks != null && worksheet.hyperlinks.size() != 0) {
-            for (int i = 0; i < worksheet.hyperlinks.size(); i++) {
-                HyperlinkInfo hyperlink = worksheet.hyperlinks.getHyperlink(i);
+        if (worksheet.autoFilter != null && worksheet.autoFilter.size() != 0) {
+            for (int i = 0; i < worksheet.autoFilter.size(); i++) {
+                HyperlinkInfo hyperlink = (HyperlinkInfo) worksheet.autoFilter.items.get(i);
                 // Hyperlinks without an address are skipped together with their tooltip.
-                if (!StringUtil.isEmpty(hyperlink.address)) {
-                    HyperlinkRecord hlRecord = new HyperlinkRecord(hyperlink.area, hyperlink.subAddress, hyperlink.address, hyperlink);
+                if (!StringUtil.isEmpty(hyperlink.target)) {
+                    HyperlinkRecord hlRecord = new HyperlinkRecord(hyperlink.context, hyperlink.subAddress, hyperlink.target, hyperlink);
                     hlRecord.writeTo(wrapper);
-                    if (!StringUtil.isEmpty(hyperlink.screenTip)) {
+                    if (!StringUtil.isEmpty(hyperlink.label)) {
                         SizedRecord packetHeader3 = new PacketHeader3(1);
-                        CellArea r = hyperlink.area;
-                        String toolTip = hyperlink.screenTip;
+                        CellArea r = hyperlink.context;
+                        String toolTip = hyperlink.label;
                         byte[] bytes = Charsets.getDefault().encode(toolTip);
                         // The tooltip payload is 10 header bytes, the encoded text and 2 trailing
                         // bytes, which stay zero.
@@ -470,7 +470,7 @@ public final class SheetWriter2 {
             System.arraycopy(ByteUtil.intToBytes(breaksCount), 0, hPageBreakRec.data, 0, 2);
             SortedTable sorted = new SortedTable(new ComparatorByKind(1));
             for (int i = 0; i < breaksCount; i++) {
-                HorizontalBreak hPageBreakEntry = hPageBreaks.getItem(i);
+                LimitEntry hPageBreakEntry = (LimitEntry) hPageBreaks.getItem(i);
                 sorted.put(hPageBreakEntry, hPageBreakEntry);
             }
             SortedTable.ValueView iterator = sorted.values();
@@ -485,12 +485,12 @@ public final class SheetWriter2 {
                 if (k >= iterator.owner.size)
                     throw new NoSuchElementException("Iteration has no more elements.");
 
-                HorizontalBreak hPageBreakEntry = (HorizontalBreak) iterator.source.valueAt(k);
+                LimitEntry hPageBreakEntry = (LimitEntry) iterator.source.valueAt(k);
                 hPageBreakEntry.getClass();
                 int offset = j * 6;
                 System.arraycopy(ByteUtil.intToBytes(0), 0, hPageBreakRec.data, offset + 2, 2);
                 System.arraycopy(ByteUtil.intToBytes(0), 0, hPageBreakRec.data, offset + 4, 2);
-                j = android.support.v4.media.d_2.e(offset, 6, ByteUtil.intToBytes(hPageBreakEntry.index), 0, hPageBreakRec.data, 2, j, 1);
+                j = android.support.v4.media.d_2.e(offset, 6, ByteUtil.intToBytes(hPageBreakEntry.limit), 0, hPageBreakRec.data, 2, j, 1);
             }
             hPageBreakRec.writeTo(tw);
         }
@@ -1036,30 +1036,27 @@ public final class SheetWriter2 {
 
                             if (rule.iconSet != null) {
                                 next.iconSet = new ProgressTracker(next);
-                                next.iconSet.reverse = rule.iconSet.reverse;
-                                next.iconSet.showValue = rule.iconSet.showValue;
-                                next.iconSet.type = rule.iconSet.type;
-                                ValueTable dv2 = next.iconSet.values;
-                                ValueTable dv = rule.iconSet.values;
+                                next.iconSet.dirty = rule.iconSet.dirty;
+                                next.iconSet.visible = rule.iconSet.visible;
+                                next.iconSet.size = rule.iconSet.size;
+                                IconSetCfvos dv2 = next.iconSet.editor;
+                                IconSetCfvos dv = rule.iconSet.editor;
                                 dv2.getClass();
-                                Workbook2 w2 = ((Worksheet2) dv.owner.owner.owner.parent).workbook;
-                                Workbook2 w3 = ((Worksheet2) dv2.owner.owner.owner.parent).workbook;
-                                dv2.parent = dv.parent;
-                                for (int l2 = 0; l2 < dv.size(); l2++) {
-                                    ValueNode att = dv.getEntry(l2);
-                                    ValueNode entry = new ValueNode(dv2.owner);
+                                for (int l2 = 0; l2 < dv.getCount(); l2++) {
+                                    ValueAxis att = dv.getCfvo(l2);
+                                    ValueAxis entry = new ValueAxis(next, att.type, null);
                                     entry.copyFrom(att, te);
-                                    ListUtil.addTo(entry, dv2.items);
+                                    dv2.addCfvo(entry);
                                 }
-                                if (rule.iconSet.customIcons != null && rule.iconSet.customIcons.size() > 0) {
-                                    next.iconSet.customIcons = new IconRuleList(0);
-                                    IconRuleList iur = rule.iconSet.customIcons;
-                                    for (int i2 = 0; i2 < iur.size(); i2++) {
-                                        final IconEntry sc = new IconEntry();
-                                        IconEntry ie = iur.getItem(i2);
-                                        sc.iconSet = ie.iconSet;
-                                        sc.index = ie.index;
-                                        ListUtil.addTo(sc, next.iconSet.customIcons.items);
+                                if (rule.iconSet.hasCache()) {
+                                    next.iconSet.cache = new IconRuleList(0);
+                                    IconRuleList iur = rule.iconSet.cache;
+                                    for (int i2 = 0; i2 < iur.getCount(); i2++) {
+                                        final IconRule sc = new IconRule();
+                                        IconRule ie = iur.iconAt(i2);
+                                        sc.type = ie.type;
+                                        sc.offset = ie.offset;
+                                        ListUtil.addTo(sc, next.iconSet.cache.items);
                                     }
                                 }
                             }

@@ -34,7 +34,7 @@ public final class SingleSlotCache extends Cache {
      */
     @Override
     public final CellRange fetch(int index) {
-        CellValue3 cell2 = ((RowCursor2) store).source.readCell(index, 7, new CellValue3());
+        CellValue3 cell2 = ((RowCursor2) store).store.readValue(index, 7, new CellValue3());
 
         CellRange c = item;
         if (c == null || c.cell.style != cell2.style)

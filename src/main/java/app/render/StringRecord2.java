@@ -3,7 +3,6 @@ package app.render;
 import app.chart3.BinaryReader;
 import app.encoding.StringEncoder;
 import app.text.BoundsMath;
-import pdf.FontResource;
 
 public final class StringRecord2 extends BinaryRecord2 {
     public StringRecord2(EmptyGroup g) {
@@ -48,7 +47,7 @@ public final class StringRecord2 extends BinaryRecord2 {
         if (resource != null) {
             final String key = resource.key;
             if (key != null) {
-                final byte[] header = (byte[]) resource.header;
+                final byte[] header = resource.data;
                 byte[] payload;
                 if (header != null) {
                     n = 12 + header.length;
@@ -56,7 +55,7 @@ public final class StringRecord2 extends BinaryRecord2 {
                 else {
                     n = 12;
                 }
-                payload = (byte[]) resource.payload;
+                payload = resource.fontUri;
                 if (payload != null) {
                     n += payload.length;
                 }

@@ -15,7 +15,7 @@ public final class StringRecord3 extends BinaryRecord2 {
     public StringRecord3(final Header dims) {
         recordType = 0x29d;
         data = new byte[10];
-        final pdf.FontResource colorMap = dims.resource;
+        final FontResource colorMap = dims.font;
         System.arraycopy(ByteUtil.toBytes((colorMap == null) ? 0 : colorMap.checksum()), 0, data, 0, 2);
     }
 

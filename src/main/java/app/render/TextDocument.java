@@ -434,7 +434,7 @@ public final class TextDocument implements ChartBase {
                         if (owner != null && owner.count() > 0) {
                             for (RawData raw : (Iterable<RawData>) holder.owner) {
                                 if (raw.bytes != null) {
-                                    converter.getExtra().name = raw;
+                                    converter.getExtra().value = raw;
                                     if (converter.writeBytes(raw.bytes, 0, -1)) {
                                         raw.bytes = converter.getData();
                                     }
@@ -453,7 +453,7 @@ public final class TextDocument implements ChartBase {
                         EncodedBlob blob = names.getEntry(i).blob;
                         byte[] data = blob.data;
                         if (data != null && data.length > 0x2) {
-                            extra.name = blob;
+                            extra.value = blob;
                             if (converter.writeBytes(data, 0, -1)) {
                                 blob.data = converter.getData();
                             }
@@ -489,7 +489,7 @@ public final class TextDocument implements ChartBase {
                             for (ChunkHolder chunk : (Iterable<ChunkHolder>) comments) {
                                 byte[] data = chunk.data;
                                 if (data != null) {
-                                    extra.name = chunk;
+                                    extra.value = chunk;
                                     if (converter.writeBytes(data, 0, -1)) {
                                         chunk.data = converter.getData();
                                     }
@@ -515,7 +515,7 @@ public final class TextDocument implements ChartBase {
                             if (cell != null && !cell.isCached()) {
                                 extra.row = cell.row;
                                 extra.column = cell.col;
-                                extra.name = cell;
+                                extra.value = cell;
                                 if (converter.writeBytes(cell.tokens, 0, -1)) {
                                     cell.tokens = converter.getData();
                                 }
@@ -553,7 +553,7 @@ public final class TextDocument implements ChartBase {
                         for (ConditionalFormat conditional : (Iterable<ConditionalFormat>) columnFormats) {
                             conditional.fillMinCorner(extra);
                             for (ConditionRule rule : (ArrayList<ConditionRule>) conditional.rules) {
-                                extra.name = rule;
+                                extra.value = rule;
                                 byte[] formula1 = rule.formula1;
                                 if (formula1 != null && converter.writeBytes(formula1, 0, -1)) {
                                     rule.formula1 = converter.getData();

@@ -47,7 +47,7 @@ public final class ValueAxis {
     /** Re-encodes the stored formula through the converter, as the other formula holders do. */
     public final void writeTo(FormulaHandler converter) {
         if (this.formula != null) {
-            converter.getExtra().name = this;
+            converter.getExtra().value = this;
             if (converter.writeBytes(this.formula, 0, -1)) {
                 this.formula = converter.getData();
             }

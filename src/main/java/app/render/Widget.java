@@ -5,7 +5,6 @@ import app.geometry.Bounds;
 import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import app.geometry.Font;
 import app.geometry.ImageDecoder;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
@@ -40,7 +39,7 @@ public final class Widget implements RenderListener {
     public int rotation = 0;
     public ShapeMask mask = null;
     public FormatState stroke = null;
-    public Font font = DrawUtil.defaultFont;
+    public app.geometry.Color2 font = DrawUtil.defaultFont;
     public Color2 color = Color2.black();
     public int gravityH = 7;
     public int gravityV = 9;
@@ -265,7 +264,7 @@ public final class Widget implements RenderListener {
                 }
                 if (this.textAligned) {
                     float fontSize = this.font.getSize();
-                    Font defaultFont = DrawUtil.defaultFont;
+                    app.geometry.Color2 defaultFont = DrawUtil.defaultFont;
                     // Padding is a quarter of the font size, for example 3 for a 12 point font.
                     float padding = fontSize / 4.0F;
                     int alignment = this.gravityH;

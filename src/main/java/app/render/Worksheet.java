@@ -486,7 +486,7 @@ public final class Worksheet
         // the first index to cut at. For example, -5 gives 4.
         int found = this.cellGrid.indexOfChar(65536);
         int rowLimit = found < 0 ? -found - 1 : found;
-        this.cellGrid.setBreak(rowLimit, -1);
+        this.cellGrid.removeRange(rowLimit, -1);
         // Per-row column trimming runs only when maxOutlineLevel exceeds 255. The stored level is
         // then clamped to 255 once every row has been cut at column 256.
         if (this.maxOutlineLevel > 255) {
@@ -502,7 +502,7 @@ public final class Worksheet
                 if (columnLimit < 0) {
                     columnLimit = -columnLimit - 1;
                 }
-                rowStore.setBreak(columnLimit, -1);
+                rowStore.removeRange(columnLimit, -1);
             }
         }
 

@@ -523,10 +523,10 @@ public class Listener implements TimeSource, JsonToStream, SessionCloser, Parame
 
   public static float[] loadNonZeroFloats(TextState st) {
     var ret = true;
-    // The flag is true when wordSpacing or horizontalScaling equals 1 or 2. A leading of 2 also
-    // turns it on for the call below.
-    if (!(st.wordSpacing == 2 || st.wordSpacing == 1 || st.horizontalScaling == 2 || st.horizontalScaling == 1)) ret = false;
-    var hasLeading = st.leading == 2;
+    // The flag is true when the start cap (textMatrixCounter) or end cap (lineCapStyle) equals 1
+    // or 2. A dash cap (lineJoinStyle) of 2 also turns it on for the call below.
+    if (!(st.textMatrixCounter == 2 || st.textMatrixCounter == 1 || st.lineCapStyle == 2 || st.lineCapStyle == 1)) ret = false;
+    var hasLeading = st.lineJoinStyle == 2;
     var dashArray = PdfContentWriter.dashArray(st, ret || hasLeading);
     for (var i = 0; i < dashArray.length; ++i) {
       // Exact zeros become 0.01, so the returned array never holds a 0. The array from dashArray

@@ -74,8 +74,6 @@ import state.CancelHandle;
 import state.DrawTarget;
 import app.ads.di.Subscriber;
 import app.convert.ConversionUtils;
-import app.render.AxisMetrics;
-import app.render.AxisPair;
 import locale.LocaleTag;
 import pdf.ArcElement;
 import java.util.Arrays;
@@ -194,7 +192,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     List firstPath = (List) pathLists.get(0);
     // All crossing quads go to the last series.
     ChartSeries2 group = (ChartSeries2) ListAccess.getFromEnd(series, 1);
-    Fill fill = group.axisB;
+    Fill fill = group.labelLayout;
     if (pathLists.size() >= 2) {
       List secondPath = (List) pathLists.get(1);
       List lastPath = (List) ListAccess.getFromEnd(pathLists, 1);
@@ -311,7 +309,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       // lists polyIdx - 1 and polyIdx, so series needs at least pathLists.size() - 1 entries.
       for (polyIdx = 1; polyIdx < pathLists.size(); ++polyIdx) {
         group = (ChartSeries2) series.get(polyIdx - 1);
-        fill = group.axisB;
+        fill = group.labelLayout;
         List topPath = (List) pathLists.get(polyIdx - 1);
         List bottomPath = (List) pathLists.get(polyIdx);
         FloatPoint[] trailPolyAry;
@@ -337,7 +335,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
       for (polyIdx = 1; polyIdx < pathLists.size(); ++polyIdx) {
         group = (ChartSeries2) series.get(polyIdx - 1);
-        fill = group.axisB;
+        fill = group.labelLayout;
         List topPath = (List) pathLists.get(polyIdx - 1);
         List bottomPath = (List) pathLists.get(polyIdx);
         // Top points fill the first half in order and bottom points the second half reversed, so
@@ -762,7 +760,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         if (categoryCount < 2) {
             return bars;
         }
-        int layer = seriesList.getLayerCount();
+        int layer = seriesList.getActiveFactor();
         ChartAxis axis;
         ChartAxis crossAxis;
         if (layer == 1) {
@@ -801,20 +799,20 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 // inverted, the same distance is measured up from the bottom instead.
                 if (!innerCross.inverted) {
                     float t0 = bounds.top;
-                    double crossMax = innerCross.maxValue;
-                    axisZero = t0 + (float) crossMax / (float) (crossMax - innerCross.minValue) * bounds.height;
+                    double crossMax = innerCross.maximum;
+                    axisZero = t0 + (float) crossMax / (float) (crossMax - innerCross.minimum) * bounds.height;
                 } else {
                     int t0 = bounds.top;
                     int areaHeight = bounds.height;
-                    double crossMax = innerCross.maxValue;
-                    axisZero = (t0 + areaHeight) - (float) crossMax / (float) (crossMax - innerCross.minValue) * areaHeight;
+                    double crossMax = innerCross.maximum;
+                    axisZero = (t0 + areaHeight) - (float) crossMax / (float) (crossMax - innerCross.minimum) * areaHeight;
                 }
                 boolean emphasized = firstElement.emphasized;
                 ChartLineFormat tickFormat = firstElement.tertiaryAxis;
                 int categoryIndex = filtered.size();
                 int innerTickCount = innerAxis.tickCount;
-                int minIndex = (int) innerAxis.minValue;
-                int maxIndex = (int) innerAxis.maxValue;
+                int minIndex = (int) innerAxis.minimum;
+                int maxIndex = (int) innerAxis.maximum;
                 float lineSegments;
                 // When the axis is hidden and the page is not loaded, points sit on segment
                 // boundaries, so the count is at least 1 and may add a half step. Otherwise each
@@ -920,7 +918,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             // line and the division is skipped. For example, a fraction of 1.0 on
                             // a cross range of 0..1 with height 200 gives 200 px.
                             if (axisStackTotalNeg != 0.0d) {
-                                axisStackHeightPos = (float) Math.abs(axisStackTotalPos) / (float) axisStackTotalNeg / ((float) (innerCross.maxValue - innerCross.minValue)) * bounds.height;
+                                axisStackHeightPos = (float) Math.abs(axisStackTotalPos) / (float) axisStackTotalNeg / ((float) (innerCross.maximum - innerCross.minimum)) * bounds.height;
                             }
                             // Positive totals go up (a smaller y) unless the cross axis is
                             // inverted. Zero counts as negative.
@@ -951,7 +949,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                     // total and are then scaled from the cross range to pixels.
                                     double axisStackTotalNegPct = (stackLowFloorRef[0] * 100.0d) / axisStackTotalNeg;
                                     double axisStackTotalPosPct = (stackLowValRef[0] * 100.0d) / axisStackTotalNeg;
-                                    float rangeHeight = (float) (innerCross.maxValue - innerCross.minValue);
+                                    float rangeHeight = (float) (innerCross.maximum - innerCross.minimum);
                                     float areaHeight = bounds.height;
                                     pctLow = (((float) axisStackTotalNegPct) / rangeHeight) * areaHeight;
                                     pctHigh = (((float) axisStackTotalPosPct) / rangeHeight) * areaHeight;
@@ -980,13 +978,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             float axisY;
             if (!crossAxis.inverted) {
                 float t = bounds.top;
-                double crossMax = crossAxis.maxValue;
-                axisY = t + (float) crossMax / (float) (crossMax - crossAxis.minValue) * bounds.height;
+                double crossMax = crossAxis.maximum;
+                axisY = t + (float) crossMax / (float) (crossMax - crossAxis.minimum) * bounds.height;
             } else {
                 int t = bounds.top;
                 int areaHeight = bounds.height;
-                double crossMax = crossAxis.maxValue;
-                axisY = (t + areaHeight) - (float) crossMax / (float) (crossMax - crossAxis.minValue) * areaHeight;
+                double crossMax = crossAxis.maximum;
+                axisY = (t + areaHeight) - (float) crossMax / (float) (crossMax - crossAxis.minimum) * areaHeight;
             }
             ElementList elements = page.seriesList;
             elements.reset();
@@ -994,7 +992,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             ChartLineFormat tickFormat1 = seriesList.tertiaryAxis;
             // When useCount is set, the number of x positions comes from the axis maximum rather
             // than from categoryCount.
-            int xCategoryCount = axis.useCount ? (int) axis.maxValue : categoryCount;
+            int xCategoryCount = axis.useCount ? (int) axis.maximum : categoryCount;
             float lineSegments;
             // Hidden-axis layout puts n positions on n-1 boundary gaps. For example, 5 categories
             // over 400 px give 100 px steps at 0..400. Otherwise there are n centred slots: 80 px
@@ -1088,7 +1086,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         }
                         float stackedY = 0.0f;
                         if (stackTotalValueNeg != 0.0d) {
-                            stackedY = (float) Math.abs(stackY) / (float) stackTotalValueNeg / ((float) (crossAxis.maxValue - crossAxis.minValue)) * bounds.height;
+                            stackedY = (float) Math.abs(stackY) / (float) stackTotalValueNeg / ((float) (crossAxis.maximum - crossAxis.minimum)) * bounds.height;
                         }
                         float barY;
                         if (crossAxis.inverted) {
@@ -1111,7 +1109,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 helpers.StringUtil.computeLabelOffsets(crossAxis, labels, baseValue, catPos, seriesList.children, categoryCount, srSubLow, srSubHigh);
                                 double srSubVal = (srSubLow[0] * 100.0d) / stackTotalValueNeg;
                                 double srSubVal6 = (srSubHigh[0] * 100.0d) / stackTotalValueNeg;
-                                float rangeSpan = (float) (crossAxis.maxValue - crossAxis.minValue);
+                                float rangeSpan = (float) (crossAxis.maximum - crossAxis.minimum);
                                 float heightSpan = bounds.height;
                                 pctLow = (((float) srSubVal) / rangeSpan) * heightSpan;
                                 pctHigh = (((float) srSubVal6) / rangeSpan) * heightSpan;
@@ -1166,17 +1164,17 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     if (!legendItem.line.hasLine()) {
                         break;
                     }
-                    AxisPair axisPair = series.axes;
+                    Page axisPair = series.context;
                     app.render.ChartAxis axis;
                     app.render.ChartAxis axis2;
-                    // axisGroup() 1 selects the primary axes; any other value selects the
+                    // getActiveFactor() 1 selects the primary axes; any other value selects the
                     // secondary ones.
-                    if (series.axisGroup() == 1) {
-                        axis = axisPair.primaryX;
-                        axis2 = axisPair.primaryY;
+                    if (series.getActiveFactor() == 1) {
+                        axis = axisPair.categoryAxis;
+                        axis2 = axisPair.valueAxis;
                     } else {
-                        axis = axisPair.secondaryX;
-                        axis2 = axisPair.secondaryY;
+                        axis = axisPair.secondCategoryAxis;
+                        axis2 = axisPair.secondValueAxis;
                     }
                     final double[] array = {0.0};
                     final double[] array2 = {0.0};
@@ -1187,34 +1185,34 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     double y = array2[0];
                     double min = axis2.minimum;
                     if (axis2.logScale) {
-                        min = axis2.toScale(min);
+                        min = axis2.clampToRange(min);
                     }
                     double max = axis2.maximum;
                     if (axis2.logScale) {
-                        max = axis2.toScale(max);
+                        max = axis2.clampToRange(max);
                     }
                     double x2;
                     if (axis2.logScale) {
-                        x2 = axis2.toScale(yVal);
+                        x2 = axis2.clampToRange(yVal);
                     } else {
                         x2 = yVal;
                     }
                     double min2 = axis.interval;
                     if (axis.logScale) {
-                        min2 = axis.toScale(min2);
+                        min2 = axis.clampToRange(min2);
                     }
                     double min3 = axis.maximum;
                     if (axis.logScale) {
-                        min3 = axis.toScale(min3);
+                        min3 = axis.clampToRange(min3);
                     }
                     double dValue2 = axis.minimum;
                     if (axis.logScale) {
-                        dValue2 = axis.toScale(dValue2);
+                        dValue2 = axis.clampToRange(dValue2);
                     }
                     if (axis.type == 2) {
-                        // On type 2 axes the category step comes from AxisMetrics.unitSpan instead
+                        // On type 2 axes the category step comes from DateUtils.addUnits instead
                         // of axis.interval.
-                        min2 = AxisMetrics.unitSpan(series.axes.hidden, 1, axis.unit, (int) axis.interval, 0);
+                        min2 = DateUtils.addUnits(series.context.hidden, 1, axis.unit, (int) axis.interval, 0);
                     }
                     double n = min3 - dValue2;
                     double n2 = x - dValue2;
@@ -1250,7 +1248,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     if (evaluateFunction(legendItem, x, array3)) {
                         double dValue3 = array3[0];
                         if (axis2.logScale) {
-                            dValue3 = axis2.toScale(dValue3);
+                            dValue3 = axis2.clampToRange(dValue3);
                         }
                         // The offset is relative to yVal over axis2's span. For example, span
                         // 0..10, width 200 and yVal 0 put the value 5 at 100 px from baseX.
@@ -1278,7 +1276,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     if (evaluateFunction(legendItem, y, array4)) {
                         double n7 = array4[0];
                         if (axis2.logScale) {
-                            n7 = axis2.toScale(n7);
+                            n7 = axis2.clampToRange(n7);
                         }
                         n7 = (n7 - x2) / (max - min) * rect.width;
                         if (!axis2.reversed) {
@@ -1306,24 +1304,24 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     if (!legendItem.line.hasLine()) {
                         break;
                     }
-                    AxisPair axisPair2 = series.axes;
-                    app.render.ChartAxis axis3 = axisPair2.secondaryX;
-                    app.render.ChartAxis axis4 = axisPair2.secondaryY;
-                    if (series.axisGroup() == 1) {
-                        axis3 = axisPair2.primaryX;
-                        axis4 = axisPair2.primaryY;
+                    Page axisPair2 = series.context;
+                    app.render.ChartAxis axis3 = axisPair2.secondCategoryAxis;
+                    app.render.ChartAxis axis4 = axisPair2.secondValueAxis;
+                    if (series.getActiveFactor() == 1) {
+                        axis3 = axisPair2.categoryAxis;
+                        axis4 = axisPair2.valueAxis;
                     }
                     double min4 = axis4.minimum;
                     if (axis4.logScale) {
-                        min4 = axis4.toScale(min4);
+                        min4 = axis4.clampToRange(min4);
                     }
                     double max2 = axis4.maximum;
                     if (axis4.logScale) {
-                        max2 = axis4.toScale(max2);
+                        max2 = axis4.clampToRange(max2);
                     }
                     double x3 = yVal;
                     if (axis4.logScale) {
-                        x3 = axis4.toScale(yVal);
+                        x3 = axis4.clampToRange(yVal);
                     }
                     final double[] array5 = {0.0};
                     final double[] array6 = {0.0};
@@ -1332,18 +1330,18 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     final double y3 = array6[0];
                     double min5 = axis3.interval;
                     if (axis3.logScale) {
-                        min5 = axis3.toScale(min5);
+                        min5 = axis3.clampToRange(min5);
                     }
                     double min6 = axis3.maximum;
                     if (axis3.logScale) {
-                        min6 = axis3.toScale(min6);
+                        min6 = axis3.clampToRange(min6);
                     }
                     double dValue5 = axis3.minimum;
                     if (axis3.logScale) {
-                        dValue5 = axis3.toScale(dValue5);
+                        dValue5 = axis3.clampToRange(dValue5);
                     }
                     if (axis3.type == 2) {
-                        min5 = AxisMetrics.unitSpan(series.axes.hidden, 1, axis3.unit, (int) axis3.interval, 0);
+                        min5 = DateUtils.addUnits(series.context.hidden, 1, axis3.unit, (int) axis3.interval, 0);
                     }
                     // Same span rule as case 1.
                     double n9 = min6 - dValue5;
@@ -1376,7 +1374,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         if (evaluateFunction(legendItem, dValue6, array7)) {
                             dValue6 = array7[0];
                             if (axis4.logScale) {
-                                dValue6 = axis4.toScale(dValue6);
+                                dValue6 = axis4.clampToRange(dValue6);
                             }
                             dValue6 = (dValue6 - x3) / (max2 - min4) * rect.width;
                             if (!axis4.reversed) {
@@ -1404,41 +1402,41 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     if (!legendItem.line.hasLine()) {
                         break;
                     }
-                    AxisPair axisPair3 = series.axes;
-                    app.render.ChartAxis axis5 = axisPair3.secondaryX;
-                    app.render.ChartAxis axis6 = axisPair3.secondaryY;
-                    if (series.axisGroup() == 1) {
-                        axis5 = axisPair3.primaryX;
-                        axis6 = axisPair3.primaryY;
+                    Page axisPair3 = series.context;
+                    app.render.ChartAxis axis5 = axisPair3.secondCategoryAxis;
+                    app.render.ChartAxis axis6 = axisPair3.secondValueAxis;
+                    if (series.getActiveFactor() == 1) {
+                        axis5 = axisPair3.categoryAxis;
+                        axis6 = axisPair3.valueAxis;
                     }
                     double min7 = axis6.minimum;
                     if (axis6.logScale) {
-                        min7 = axis6.toScale(min7);
+                        min7 = axis6.clampToRange(min7);
                     }
                     double max3 = axis6.maximum;
                     if (axis6.logScale) {
-                        max3 = axis6.toScale(max3);
+                        max3 = axis6.clampToRange(max3);
                     }
                     double x6 = yVal;
                     if (axis6.logScale) {
-                        x6 = axis6.toScale(yVal);
+                        x6 = axis6.clampToRange(yVal);
                     }
                     // The range outputs are not used here; the points come from the series cells.
                     computeValueRange(series, axis5, legendItem, new double[]{0.0}, new double[]{0.0});
                     double min8 = axis5.interval;
                     if (axis5.logScale) {
-                        min8 = axis5.toScale(min8);
+                        min8 = axis5.clampToRange(min8);
                     }
                     double min9 = axis5.maximum;
                     if (axis5.logScale) {
-                        min9 = axis5.toScale(min9);
+                        min9 = axis5.clampToRange(min9);
                     }
                     double dValue7 = axis5.minimum;
                     if (axis5.logScale) {
-                        dValue7 = axis5.toScale(dValue7);
+                        dValue7 = axis5.clampToRange(dValue7);
                     }
                     if (axis5.type == 2) {
-                        min8 = AxisMetrics.unitSpan(series.axes.hidden, 1, axis5.unit, (int) axis5.interval, 0);
+                        min8 = DateUtils.addUnits(series.context.hidden, 1, axis5.unit, (int) axis5.interval, 0);
                     }
                     double n16 = min9 - dValue7;
                     if (axis5.betweenTicks || axisPair3.barLayout) {
@@ -1689,7 +1687,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         }
         app.render.ChartAxis categoryAxis;
         app.render.ChartAxis valueAxis;
-        if (series.getLayerCount() == 1) {
+        if (series.getActiveFactor() == 1) {
             categoryAxis = page.categoryAxis;
             valueAxis = page.valueAxis;
         } else {
@@ -1702,8 +1700,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             // Category axis of type 2: points are placed by their position on that axis
             float baseValueF = (float) baseValue;
             ArrayList dateResult = new ArrayList<>();
-            int layer = series.getLayerCount();
-            page.seriesList.prepare();
+            int layer = series.getActiveFactor();
+            page.seriesList.refresh();
             ArrayList anchors;
             app.render.ChartAxis dateAxis;
             app.render.ChartAxis dateValueAxis;
@@ -1825,18 +1823,18 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             return dateResult;
         }
         // Category path: x comes from the point index, and y comes from the value axis.
-        page.seriesList.prepare();
+        page.seriesList.refresh();
         double top;
         // On a logarithmic axis the bounds and baseValue are converted with toLogScale, so range
         // and ratio below use that scale.
         if (valueAxis.logScale) {
-            top = valueAxis.toLogScale(valueAxis.maximum);
+            top = valueAxis.clampToRange(valueAxis.maximum);
         } else {
             top = valueAxis.maximum;
         }
-        double bottom = valueAxis.logScale ? valueAxis.toLogScale(valueAxis.minimum) : valueAxis.minimum;
+        double bottom = valueAxis.logScale ? valueAxis.clampToRange(valueAxis.minimum) : valueAxis.minimum;
         if (valueAxis.logScale) {
-            baseValue = valueAxis.toLogScale(baseValue);
+            baseValue = valueAxis.clampToRange(baseValue);
         }
         boolean emphasized = series.emphasized;
         ChartLineFormat format = series.tertiaryAxis;
@@ -1983,7 +1981,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         if (pointCount < 2) {
             return result;
         }
-        int layer = series.getLayerCount();
+        int layer = series.getActiveFactor();
         app.render.ChartAxis valueAxis;
         app.render.ChartAxis categoryAxis;
         if (layer == 1) {
@@ -1996,7 +1994,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         if (categoryAxis.axisType == 2) {
             ArrayList dateResult = new ArrayList<>();
             ElementList elements = page.seriesList;
-            elements.prepare();
+            elements.refresh();
             // Without a stacked series at this layer the date path draws nothing and returns an
             // empty list.
             ChartSeries2 firstSeries = page.seriesList.findElementAt(layer, 1);
@@ -2184,7 +2182,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             zeroLine = top + height - (float) max / (float) (max - valueAxis.minimum) * height;
         }
         ElementList elements = page.seriesList;
-        elements.prepare();
+        elements.refresh();
         double minimum = valueAxis.minimum;
         double maximum = valueAxis.maximum;
         boolean emphasized = series.emphasized;
@@ -2326,21 +2324,21 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       return allPoints;
     }
     ElementList P = page.seriesList;
-    P.prepare();
+    P.refresh();
     ChartAxis Q = page.valueAxis;
     ChartAxis R = page.categoryAxis;
     // Axis type 2 positions each point from its category value; other types space them evenly.
     if (R.type == 2)
     {
       P = page.seriesList;
-      P.prepare();
+      P.refresh();
       Q = page.valueAxis;
       R = page.categoryAxis;
-      float r = page.minWidth / 100.0F;
-      float mvA = page.margin / 100.0F;
+      float r = page.depthPercent / 100.0F;
+      float mvA = page.gap / 100.0F;
       int i = R.unit;
-      int c = (int) R.min;
-      int last = (int) R.max;
+      int c = (int) R.minimum;
+      int last = (int) R.maximum;
       boolean select = R.visible;
       boolean deln = page.loaded;
       // When the axis is visible or the page is loaded, each point sits in the middle of its own
@@ -2391,14 +2389,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           if ((depth_ >= 180) && (depth_ < 270)) {
             r_dig = ComponentFactory.offsetSize(chartList, -1, r_dig);
           }
-          if (page.vScroll.reversed)
+          if (page.seriesAxis.reversed)
           {
             r_dig = ComponentFactory.offsetSize(chartList, -1, r_dig);
           }
           ChartSeries2 series = (ChartSeries2) chartList.get(r_dig);
           
           int si = series.getIndex();
-          SeriesPoints points = series.points;
+          SeriesPoints points = series.children;
           
           ArrayList glyphL = new ArrayList();
           
@@ -2416,10 +2414,10 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               // runs 3, 2, 1, 0.
               xIndex = xLen - 1 - l;
             }
-            // The position is the category value's step distance from R.min, not its list index.
+            // The position is the category value's step distance from R.minimum, not its list index.
             float val2 = DateUtils.unitsBetween(i, DateUtils.toUnitIndex(i,
                 xList.get(xIndex), page.hidden),
-                (int) R.min, page.hidden);
+                (int) R.minimum, page.hidden);
             
             float startX = page.bounds.left + val2 * size;
             
@@ -2447,7 +2445,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             }
             // The height is the share of the value range between val and the point. For example,
             // val 100, point 40, range 0..200 and page height 300 give 60/200*300 = 90.
-            float height = (float) ((val - p_val) / (Q.max - Q.min) * page.bounds.height);
+            float height = (float) ((val - p_val) / (Q.maximum - Q.minimum) * page.bounds.height);
             if (Q.reversed)
             {
               height = -height;
@@ -2494,14 +2492,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             if ((depth_ >= 270) && (depth_ < 360)) {
               r_dig = ComponentFactory.offsetSize(chartList, -1, i2);
             }
-            if (page.vScroll.reversed)
+            if (page.seriesAxis.reversed)
             {
               r_dig = ComponentFactory.offsetSize(chartList, -1, r_dig);
             }
             ChartSeries2 series = (ChartSeries2) chartList.get(r_dig);
             
             int si = series.getIndex();
-            SeriesPoints points = series.points;
+            SeriesPoints points = series.children;
             
             ArrayList glyphL = new ArrayList();
             
@@ -2519,7 +2517,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               }
               float val2 = DateUtils.unitsBetween(i, DateUtils.toUnitIndex(i,
                   xList.get(xIndex), page.hidden),
-                  (int) R.min, page.hidden);
+                  (int) R.minimum, page.hidden);
               
               float startX = page.bounds.left + val2 * size;
               
@@ -2540,7 +2538,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               if (!p.expanded) {
                 prevP = p;
               }
-              float height = (float) ((val - p_val) / (Q.max - Q.min) * page.bounds.height);
+              float height = (float) ((val - p_val) / (Q.maximum - Q.minimum) * page.bounds.height);
               if (Q.reversed)
               {
                 height = -height;
@@ -2571,8 +2569,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       }
     }
     else {
-      float r = page.minWidth / 100.0F;
-      float mvA = page.margin / 100.0F;
+      float r = page.depthPercent / 100.0F;
+      float mvA = page.gap / 100.0F;
       // Slot count follows the same rule as the category branch. Since length is at least 2,
       // length-1 is never 0 here.
       int ret = (R.visible) || (page.loaded) ? 1 : 0;
@@ -2606,14 +2604,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           if ((depth_ >= 180) && (depth_ < 270)) {
             r_dig = ComponentFactory.offsetSize(chartList, -1, r_dig);
           }
-          if (page.vScroll.reversed)
+          if (page.seriesAxis.reversed)
           {
             r_dig = ComponentFactory.offsetSize(chartList, -1, r_dig);
           }
           ChartSeries2 series = (ChartSeries2) chartList.get(r_dig);
           
           int si = series.getIndex();
-          SeriesPoints points = series.points;
+          SeriesPoints points = series.children;
           
           ArrayList glyphL = new ArrayList();
           
@@ -2648,7 +2646,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               p_val = p.threshold;
               prevP = p;
             }
-            float height = (float) ((val - p_val) / (Q.max - Q.min) * page.bounds.height);
+            float height = (float) ((val - p_val) / (Q.maximum - Q.minimum) * page.bounds.height);
             if (Q.reversed)
             {
               height = -height;
@@ -2688,14 +2686,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             if ((depth_ >= 270) && (depth_ < 360)) {
               r_dig = ComponentFactory.offsetSize(chartList, -1, i);
             }
-            if (page.vScroll.reversed)
+            if (page.seriesAxis.reversed)
             {
               r_dig = ComponentFactory.offsetSize(chartList, -1, r_dig);
             }
             ChartSeries2 series = (ChartSeries2) chartList.get(r_dig);
             
             int si = series.getIndex();
-            SeriesPoints points = series.points;
+            SeriesPoints points = series.children;
             
             ArrayList glyphL = new ArrayList();
             
@@ -2726,7 +2724,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               if (!p.expanded) {
                 prevP = p;
               }
-              float height = (float) ((val - p_val) / (Q.max - Q.min) * page.bounds.height);
+              float height = (float) ((val - p_val) / (Q.maximum - Q.minimum) * page.bounds.height);
               if (Q.reversed)
               {
                 height = -height;
@@ -2783,14 +2781,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             elementList2.size();
             app.render.ChartAxis chartAxis3 = page.valueAxis;
             app.render.ChartAxis chartAxis4 = page.categoryAxis;
-            float f = page.minWidth / 100.0f;
-            float f2 = page.margin / 100.0f;
+            float f = page.depthPercent / 100.0f;
+            float f2 = page.gap / 100.0f;
             // g is the baseline position from which every stacked height is measured. In the
             // reversed case, max 50, min -50, depth 200 and scale 300 give 300 - 0.5 * 200 = 200.
-            float g = !chartAxis3.reversed ? androidx.appcompat.widget.a_2.g((float) chartAxis3.maxValue, (float) (chartAxis3.maxValue - chartAxis3.minValue), page.lineBox.depth, page.lineBox.scale - page.lineBox.depth) : page.lineBox.scale - (((float) chartAxis3.maxValue) / ((float) (chartAxis3.maxValue - chartAxis3.minValue))) * page.lineBox.depth;
+            float g = !chartAxis3.reversed ? androidx.appcompat.widget.a_2.g((float) chartAxis3.maximum, (float) (chartAxis3.maximum - chartAxis3.minimum), page.paneBox.depth, page.paneBox.scale - page.paneBox.depth) : page.paneBox.scale - (((float) chartAxis3.maximum) / ((float) (chartAxis3.maximum - chartAxis3.minimum))) * page.paneBox.depth;
             int i12 = chartAxis4.slotCount;
-            int i13 = (int) chartAxis4.minValue;
-            int i14 = (int) chartAxis4.maxValue;
+            int i13 = (int) chartAxis4.minimum;
+            int i14 = (int) chartAxis4.maximum;
             // The axis counts as edge-aligned only when it is both not visible and the page is not
             // loaded. Then bars sit on slot boundaries rather than slot centres.
             if (!chartAxis4.visible && !page.loaded) {
@@ -2808,7 +2806,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 }
                 i11 = slotIndex;
             }
-            float f3 = page.lineBox.width / i11;
+            float f3 = page.paneBox.width / i11;
             // Bar width is the slot width scaled by minWidth% and divided by (1 + margin%). For
             // example, width 300 over 3 slots gives 100; with minWidth 80 and margin 25 the bar is
             // 100 * 0.8 / 1.25 = 64.
@@ -2818,7 +2816,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             ArrayList arrayList3 = new ArrayList();
             ArrayList arrayList4 = new ArrayList();
             for (int i15 = 0; i15 < size; i15++) {
-                float slotIndex2 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, collectCategories.get(i15), page.hidden), (int) chartAxis4.minValue, page.hidden) * f3) + page.lineBox.yOffset;
+                float slotIndex2 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, collectCategories.get(i15), page.hidden), (int) chartAxis4.minimum, page.hidden) * f3) + page.paneBox.yOffset;
                 if (z11) {
                     slotIndex2 += f3 / 2.0f;
                 }
@@ -2846,7 +2844,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 }
                 ArrayList arrayList11 = new ArrayList();
                 for (int i17 = 0; i17 < size; i17++) {
-                    float slotIndex3 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, collectCategories.get(i17), page.hidden), (int) chartAxis4.minValue, page.hidden) * f3) + page.lineBox.yOffset;
+                    float slotIndex3 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, collectCategories.get(i17), page.hidden), (int) chartAxis4.minimum, page.hidden) * f3) + page.paneBox.yOffset;
                     if (z11) {
                         slotIndex3 += f3 / 2.0f;
                     }
@@ -2887,16 +2885,16 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     float abs;
                     float abs2;
                     if (!z10) {
-                        abs = (float) ((Math.abs(d11) / (chartAxis3.maxValue - chartAxis3.minValue)) * page.lineBox.depth);
-                        abs2 = ((float) Math.abs(d14)) / ((float) (chartAxis3.maxValue - chartAxis3.minValue)) * page.lineBox.depth;
+                        abs = (float) ((Math.abs(d11) / (chartAxis3.maximum - chartAxis3.minimum)) * page.paneBox.depth);
+                        abs2 = ((float) Math.abs(d14)) / ((float) (chartAxis3.maximum - chartAxis3.minimum)) * page.paneBox.depth;
                     } else {
                         // Nothing to stack at this slot: reuse the previous outline point
                         if (d12 == 0.0d) {
                             AxisLayout.addAndGetIndex(arrayList6.get(i17), arrayList8);
                             continue;
                         }
-                        abs = (float) (((Math.abs(d11) / d12) / (chartAxis3.maxValue - chartAxis3.minValue)) * page.lineBox.depth);
-                        abs2 = (float) (((Math.abs(d11) / d12) / (chartAxis3.maxValue - chartAxis3.minValue)) * page.lineBox.depth);
+                        abs = (float) (((Math.abs(d11) / d12) / (chartAxis3.maximum - chartAxis3.minimum)) * page.paneBox.depth);
+                        abs2 = (float) (((Math.abs(d11) / d12) / (chartAxis3.maximum - chartAxis3.minimum)) * page.paneBox.depth);
                     }
                     float f6;
                     float f7;
@@ -2933,9 +2931,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             buildBoundaryPaths(page, copy, arrayList3, arrayListArr);
             return arrayList2;
         }
-        float f8 = page.minWidth / 100.0f;
-        float f10 = page.margin / 100.0f;
-        float g2 = !chartAxis.reversed ? androidx.appcompat.widget.a_2.g((float) chartAxis.maxValue, (float) (chartAxis.maxValue - chartAxis.minValue), page.lineBox.depth, page.lineBox.scale - page.lineBox.depth) : page.lineBox.scale - (((float) chartAxis.maxValue) / ((float) (chartAxis.maxValue - chartAxis.minValue))) * page.lineBox.depth;
+        float f8 = page.depthPercent / 100.0f;
+        float f10 = page.gap / 100.0f;
+        float g2 = !chartAxis.reversed ? androidx.appcompat.widget.a_2.g((float) chartAxis.maximum, (float) (chartAxis.maximum - chartAxis.minimum), page.paneBox.depth, page.paneBox.scale - page.paneBox.depth) : page.paneBox.scale - (((float) chartAxis.maximum) / ((float) (chartAxis.maximum - chartAxis.minimum))) * page.paneBox.depth;
         boolean z13 = chartAxis2.visible || page.loaded;
         // Visible or loaded: i10 centred slots. Otherwise i10 - 1 intervals put the first and last
         // category on the edges. Width 400 with i10 = 5 gives 80 per slot, first centre at +40; or
@@ -2944,12 +2942,12 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         if (i21 == 0) {
             i21 = 1;
         }
-        float f11 = page.lineBox.width / i21;
+        float f11 = page.paneBox.width / i21;
         float f12 = ((f11 * f8) / (f10 + 1.0f)) / 1.0f;
         ArrayList arrayList12 = new ArrayList();
         ArrayList arrayList13 = new ArrayList();
         for (int i22 = 0; i22 < i10; i22++) {
-            float f13 = (i22 * f11) + page.lineBox.yOffset;
+            float f13 = (i22 * f11) + page.paneBox.yOffset;
             if (z13) {
                 f13 += f11 / 2.0f;
             }
@@ -2971,7 +2969,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             }
             ArrayList arrayList19 = new ArrayList();
             for (int i24 = 0; i24 < i10; i24++) {
-                float f14 = page.lineBox.yOffset + (i24 * f11);
+                float f14 = page.paneBox.yOffset + (i24 * f11);
                 if (z13) {
                     f14 += f11 / 2.0f;
                 }
@@ -3002,8 +3000,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 float abs3;
                 float abs4;
                 if (!z10) {
-                    abs3 = ((float) Math.abs(d16)) / ((float) (chartAxis.maxValue - chartAxis.minValue)) * page.lineBox.depth;
-                    abs4 = ((float) Math.abs(d19)) / ((float) (chartAxis.maxValue - chartAxis.minValue)) * page.lineBox.depth;
+                    abs3 = ((float) Math.abs(d16)) / ((float) (chartAxis.maximum - chartAxis.minimum)) * page.paneBox.depth;
+                    abs4 = ((float) Math.abs(d19)) / ((float) (chartAxis.maximum - chartAxis.minimum)) * page.paneBox.depth;
                 } else {
                     // Nothing to stack at this slot: reuse the previous outline point
                     if (d17 == 0.0d) {
@@ -3012,9 +3010,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     }
                     float f19 = (float) Math.abs(d16);
                     float f20 = (float) d17;
-                    abs3 = f19 / f20 / ((float) (chartAxis.maxValue - chartAxis.minValue)) * page.lineBox.depth;
-                    float f21 = ((float) Math.abs(d19)) / f20 / ((float) (chartAxis.maxValue - chartAxis.minValue));
-                    abs4 = page.lineBox.depth * f21;
+                    abs3 = f19 / f20 / ((float) (chartAxis.maximum - chartAxis.minimum)) * page.paneBox.depth;
+                    float f21 = ((float) Math.abs(d19)) / f20 / ((float) (chartAxis.maximum - chartAxis.minimum));
+                    abs4 = page.paneBox.depth * f21;
                 }
                 float f17;
                 float f18;
@@ -4011,7 +4009,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             // A series with one layer is placed on the top and bottom handles, and
                             // any other layer count uses the right and left handles. The same
                             // choice is repeated in each case below.
-                            if (gs.getLayerCount() == 1) {
+                            if (gs.getActiveFactor() == 1) {
                                 hAxis = pageLayer.categoryAxis;
                                 vAxis = pageLayer.valueAxis;
                             } else {
@@ -4027,15 +4025,15 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             double rangeMax = aS[0];
 
                             double vMinVal = vAxis.logScale ?
-                                    vAxis.clampToRange(vAxis.min) : vAxis.min;
+                                    vAxis.clampToRange(vAxis.minimum) : vAxis.minimum;
                             double vMaxVal = vAxis.logScale ?
-                                    vAxis.clampToRange(vAxis.max) : vAxis.max;
+                                    vAxis.clampToRange(vAxis.maximum) : vAxis.maximum;
                             double baseValue2 = vAxis.logScale ?
                                     vAxis.clampToRange(offset) : offset;
 
                             double dataRange = hAxis.logScale ? hAxis.clampToRange(hAxis.size) : hAxis.size;
-                            double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.max) : hAxis.max;
-                            double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.min) : hAxis.min;
+                            double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.maximum) : hAxis.maximum;
+                            double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.minimum) : hAxis.minimum;
 
                             // For axes of kind 2, the padding width comes from categorySpan
                             // instead of the axis size.
@@ -4100,8 +4098,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             // Keeps the anchor at least 10 px below the top margin of the
                             // secondary canvas so that anything placed there stays inside the
                             // page.
-                            if (legendItem.anchor.yCoord < pageLayer.secondaryCanvas.margins.top + 10) {
-                                legendItem.anchor.yCoord = pageLayer.secondaryCanvas.margins.top + 10;
+                            if (legendItem.anchor.yCoord < pageLayer.secondaryArea.margins.top + 10) {
+                                legendItem.anchor.yCoord = pageLayer.secondaryArea.margins.top + 10;
                             }
                        }
                     }
@@ -4113,7 +4111,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     if (legendItem.lineFormat.hasLine()) {
                         final Page pageLayer = gs.context;
                         app.render.ChartAxis vAxis, hAxis;
-                        if (gs.getLayerCount() == 1) {
+                        if (gs.getActiveFactor() == 1) {
                             hAxis = pageLayer.categoryAxis;
                             vAxis = pageLayer.valueAxis;
                         } else {
@@ -4121,9 +4119,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             vAxis = pageLayer.secondValueAxis;
                         }
                         double vMinVal = vAxis.logScale ?
-                                vAxis.clampToRange(vAxis.min) : vAxis.min;
+                                vAxis.clampToRange(vAxis.minimum) : vAxis.minimum;
                         double vMaxVal = vAxis.logScale ?
-                                vAxis.clampToRange(vAxis.max) : vAxis.max;
+                                vAxis.clampToRange(vAxis.maximum) : vAxis.maximum;
                         double baseValue2 = vAxis.logScale
                                 ? vAxis.clampToRange(offset) : offset;
 
@@ -4132,8 +4130,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         computeValueRange(gs, hAxis, legendItem, new double[]{0.0}, new double[]{0.0});
 
                         double dataRange = hAxis.logScale ? hAxis.clampToRange(hAxis.size) : hAxis.size;
-                        double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.max) : hAxis.max;
-                        double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.min) : hAxis.min;
+                        double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.maximum) : hAxis.maximum;
+                        double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.minimum) : hAxis.minimum;
 
                         if (hAxis.kind == 2) {
                             dataRange = DateUtils.addUnits(pageLayer.hidden, 1, hAxis.count, (int) hAxis.size, 0);
@@ -4189,15 +4187,15 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         if (legendItem.lineFormat.hasLine()) {
                             final Page pageLayer = gs.context;
                             app.render.ChartAxis vAxis, hAxis;
-                            if (gs.getLayerCount() == 1) {
+                            if (gs.getActiveFactor() == 1) {
                                 hAxis = pageLayer.categoryAxis;
                                 vAxis = pageLayer.valueAxis;
                             } else {
                                 hAxis = pageLayer.secondCategoryAxis;
                                 vAxis = pageLayer.secondValueAxis;
                             }
-                            double vMinVal = vAxis.logScale ? vAxis.clampToRange(vAxis.min) : vAxis.min;
-                            double vMaxVal = vAxis.logScale ? vAxis.clampToRange(vAxis.max) : vAxis.max;
+                            double vMinVal = vAxis.logScale ? vAxis.clampToRange(vAxis.minimum) : vAxis.minimum;
+                            double vMaxVal = vAxis.logScale ? vAxis.clampToRange(vAxis.maximum) : vAxis.maximum;
                             double offset2 = vAxis.logScale ? vAxis.clampToRange(offset) : offset;
 
                             double[] range = {0.0};
@@ -4206,8 +4204,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             double rangeStart = range[0];
                             double rangeEnd =aS[0];
                             double dataRange = hAxis.logScale ? hAxis.clampToRange(hAxis.size) : hAxis.size;
-                            double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.max) : hAxis.max;
-                            double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.min) : hAxis.min;
+                            double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.maximum) : hAxis.maximum;
+                            double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.minimum) : hAxis.minimum;
 
                             if (hAxis.kind == 2) {
                                 dataRange = DateUtils.addUnits(pageLayer.hidden, 1, hAxis.count, (int) hAxis.size, 0);
@@ -4266,8 +4264,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 // The anchor is only set when the curve has at least one point.
                                 FloatPoint anchorePoint = (FloatPoint) ListAccess.fromEnd(curvePoints, 1);
                                 legendItem.anchor = anchorePoint;
-                                if (legendItem.anchor.yCoord < pageLayer.secondaryCanvas.margins.top + 10) {
-                                    legendItem.anchor.yCoord = pageLayer.secondaryCanvas.margins.top + 10;
+                                if (legendItem.anchor.yCoord < pageLayer.secondaryArea.margins.top + 10) {
+                                    legendItem.anchor.yCoord = pageLayer.secondaryArea.margins.top + 10;
                                 }
                             }
                         }
