@@ -2,13 +2,13 @@ package chart;
 
 import model.AxisStyle;
 import app.render.BaseList;
-import model.CellAnchor;
+import app.render.SheetShape;
 import app.render.ChartAxis2;
 import app.render.ChartItem;
 import app.render.DigestAlgorithm;
-import model.DigestInfo;
-import model.Entry;
-import model.EntryList;
+import app.render.VarIntReader;
+import app.render.RenderState;
+import app.render.OrderedRowList;
 import app.render.Holder2;
 import app.render.ItemGroup;
 import app.render.ItemList3;
@@ -18,13 +18,13 @@ import model.LayoutBuilder;
 import app.render.LayoutNode;
 import app.render.LineLayoutBuilder;
 import app.render.ListAccess;
-import model.Md5State;
+import app.render.ShapeBounds2;
 import app.render.NumberText;
 import app.render.DoubleFormatter;
 import model.NumberUtils;
 import app.render.ParagraphLayout;
 import model.RenderOptions;
-import model.ShapeRenderer;
+import app.render.AbstractCanvas;
 import model.SizeTable;
 import app.render.Worksheet;
 
@@ -41,19 +41,19 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import tasks.Context2;
+import settings.RuntimeSettings;
 
 import callback.Callback;
 import app.chart3.ChartElement;
 import config.FeatureFlags;
 
-import codec.DigestContext;
-import geometry.Point;
+import ads.internal.DigestContext;
+import app.geometry.FloatPoint;
 import geometry.RenderContext;
 import geometry.Resolution;
 import geometry.TextSize;
-import lineends.LineEndKind;
-import lineends.LineEndStyle;
+import app.brush.Counters;
+import app.brush.PathBuilder;
 import ads.internal.NumberFormatter;
 import state.StateCell;
 import symbols.NamedConstant;
@@ -72,13 +72,13 @@ public class AxisLayout implements ChartElement, Callback {
      * Distance from an offset in the start row to an offset in the end row,
      * including the full heights of the rows in between.
      */
-    public static double measureSpan(CellAnchor anchor, int startRow, double startOffset, int endRow, double endOffset) {
+    public static double measureSpan(SheetShape anchor, int startRow, double startOffset, int endRow, double endOffset) {
         double head = 0.0;
         // A reversed range has no length, so it returns 0 instead of a negative span.
         if (endRow < startRow) {
             return 0.0;
         }
-        SizeTable heights = anchor.drawing.owner.sheet.rowHeights;
+        SizeTable heights = anchor.owner.view.sheet.rowHeights;
         int startHeight = heights.get(startRow);
         // With a single row, the span is clipped to that row. A start at or below the row's
         // height, or an end at or before the start, gives 0.
@@ -118,11 +118,11 @@ public class AxisLayout implements ChartElement, Callback {
     /**
      * Converts an offset within a row into 1/256 parts of that row's height, capped at 256.
      */
-    public static int toRowFraction(CellAnchor anchor, int row, double offset) {
+    public static int toRowFraction(SheetShape anchor, int row, double offset) {
         if (offset <= 0.0) {
             return 0;
         }
-        Worksheet sheet = anchor.drawing.owner.sheet;
+        Worksheet sheet = anchor.owner.view.sheet;
         double heightPoints;
         // Only row numbers 0 to 1048575 are looked up in the row index. Any other row, and any row
         // with no record, falls back to the sheet's default height.
@@ -145,12 +145,12 @@ public class AxisLayout implements ChartElement, Callback {
     /**
      * Integer version of measureSpan, following the same clipping rules without the NaN handling.
      */
-    public static int measureSpanInt(CellAnchor anchor, int startRow, int startOffset, int endRow, int endOffset) {
+    public static int measureSpanInt(SheetShape anchor, int startRow, int startOffset, int endRow, int endOffset) {
         int head = 0;
         if (endRow < startRow) {
             return 0;
         }
-        SizeTable heights = anchor.drawing.owner.sheet.rowHeights;
+        SizeTable heights = anchor.owner.view.sheet.rowHeights;
         int startHeight = heights.get(startRow);
         if (endRow == startRow) {
             if (startOffset < startHeight) {
@@ -181,13 +181,13 @@ public class AxisLayout implements ChartElement, Callback {
      * Inserts the entry before the first entry, from the given index on, with a greater order;
      * appends it when there is none.
      */
-    public static void insertSorted(Entry entry, EntryList list, int start) {
+    public static void insertSorted(RenderState entry, OrderedRowList list, int start) {
         if (list.size() != 0) {
             boolean inserted = false;
             // Starts at the given index, and inserts after any run of entries with equal order, so
             // equal orders keep their insertion order.
             for (; start < list.size(); start++) {
-                if (list.get(start).order > entry.order) {
+                if (list.getItem(start).order > entry.order) {
                     list.items.add(start, entry);
                     inserted = true;
                     break;
@@ -197,7 +197,7 @@ public class AxisLayout implements ChartElement, Callback {
                 return;
             }
         }
-        list.add(entry);
+        list.insertItem(entry);
     }
 
     public static int measureLabelExtent(RenderContext context, ChartItem item, ChartAxis2 axis, boolean horizontal) {
@@ -216,7 +216,7 @@ public class AxisLayout implements ChartElement, Callback {
             double value = (Double) axis.children.get(index);
             // Percent charts divide by 100 and switch to the "0%" format. This overrides the
             // format code for every later tick as well.
-            if (item.isPercent()) {
+            if (item.isLineType()) {
                 value /= 100.0;
                 formatCode = "0%";
             }
@@ -393,7 +393,7 @@ public class AxisLayout implements ChartElement, Callback {
     @Override
     public Object get() {
         List entries = FeatureFlags.ENTRIES;
-        return Context2.instance.get().value();
+        return RuntimeSettings.instance.get().value();
     }
 
     public static ArrayList collectLeaves(ItemList3 treeList) {
@@ -403,7 +403,7 @@ public class AxisLayout implements ChartElement, Callback {
         return list;
     }
 
-    public static void layoutSeries(ChartAxis2 axis, int index, int count, boolean vertical, ItemGroup series) {
+    public static void layoutSeries(ChartAxis2 axis, float index, float count, boolean vertical, ItemGroup series) {
         app.chart3.AxisLayout.computeSlotPosition(axis, index, count, vertical, series);
     }
 
@@ -436,29 +436,29 @@ public class AxisLayout implements ChartElement, Callback {
     /**
      * Adjusts the first two and the last two points of a line for its start and end decorations.
      */
-    public static void adjustLineEnds(ShapeRenderer renderer, Paint2 paint, LineEndStyle startStyle, LineEndStyle endStyle,
-            LineEndStyle startLineStyle, LineEndStyle endLineStyle, double startWidth, double endWidth,
-            LineEndKind startKind, LineEndKind endKind, int startFlags, int endFlags, Point[] points) {
-        new Point();
-        new Point();
-        Point first = points[0];
-        Point second = points[1];
-        Point[] outer = {first};
-        Point[] inner = {second};
-        adjustLineEnd(renderer, paint, startStyle, startLineStyle, startWidth, startKind, startFlags, outer, inner);
-        Point newFirst = outer[0];
-        Point newSecond = inner[0];
+    public static void alignBoundaries(AbstractCanvas renderer, Paint2 paint, PathBuilder startStyle, PathBuilder endStyle,
+            PathBuilder startLineStyle, PathBuilder endLineStyle, double startWidth, double endWidth,
+            Counters startKind, Counters endKind, int startFlags, int endFlags, FloatPoint[] points) {
+        new FloatPoint();
+        new FloatPoint();
+        FloatPoint first = points[0];
+        FloatPoint second = points[1];
+        FloatPoint[] outer = {first};
+        FloatPoint[] inner = {second};
+        app.chart3.AxisLayout.toPixels(renderer, paint, startStyle, startLineStyle, startWidth, startKind, startFlags, outer, inner);
+        FloatPoint newFirst = outer[0];
+        FloatPoint newSecond = inner[0];
         points[0] = newFirst;
         points[1] = newSecond;
         // Needs at least two points. With exactly two, the end adjustment works on the points the
         // start adjustment just rewrote.
-        Point last = points[points.length - 1];
-        Point beforeLast = points[points.length - 2];
+        FloatPoint last = points[points.length - 1];
+        FloatPoint beforeLast = points[points.length - 2];
         outer[0] = last;
         inner[0] = beforeLast;
-        adjustLineEnd(renderer, paint, endStyle, endLineStyle, endWidth, endKind, endFlags, outer, inner);
-        Point newLast = outer[0];
-        Point newBeforeLast = inner[0];
+        app.chart3.AxisLayout.toPixels(renderer, paint, endStyle, endLineStyle, endWidth, endKind, endFlags, outer, inner);
+        FloatPoint newLast = outer[0];
+        FloatPoint newBeforeLast = inner[0];
         points[points.length - 1] = newLast;
         points[points.length - 2] = newBeforeLast;
     }
@@ -503,70 +503,70 @@ public class AxisLayout implements ChartElement, Callback {
      */
     public static void finishDigest(DigestContext ctx, byte[] digest, int length) {
         if (ctx != null && digest != null) {
-            DigestInfo info = (DigestInfo) ctx.info;
-            if ((DigestAlgorithm) info.algorithm != DigestAlgorithm.rtl_Digest_AlgorithmMD5) {
+            VarIntReader info = (VarIntReader) ctx.reader;
+            if ((DigestAlgorithm) info.buffer != DigestAlgorithm.rtl_Digest_AlgorithmMD5) {
                 return;
             }
             // The output array must hold at least the algorithm's digest length, or nothing is
             // written.
-            if (info.digestLength > length) {
+            if (info.index > length) {
                 return;
             }
-            Md5State state = (Md5State) ctx.state;
+            ShapeBounds2 state = (ShapeBounds2) ctx.state;
             // The four state words are written back to back, four bytes each, for 16 bytes at
             // offsets 0, 4, 8 and 12.
-            int offset = writeIntLE(digest, state.stateA, 0);
-            offset = writeIntLE(digest, state.stateB, offset);
-            offset = writeIntLE(digest, state.stateC, offset);
-            writeIntLE(digest, state.stateD, offset);
+            int offset = writeIntLE(digest, state.top, 0);
+            offset = writeIntLE(digest, state.right, offset);
+            offset = writeIntLE(digest, state.bottom, offset);
+            writeIntLE(digest, state.width, offset);
             // Resetting to the standard MD5 initial values lets the same context start a new
             // digest. The bit count and buffer fill are not cleared here.
-            state.stateA = 1732584193;
-            state.stateB = -271733879;
-            state.stateC = -1732584194;
-            state.stateD = 271733878;
+            state.top = 1732584193;
+            state.right = -271733879;
+            state.bottom = -1732584194;
+            state.width = 271733878;
         }
     }
 
     public static void updateDigest(DigestContext ctx, byte[] input, int offset, int length) {
         if (ctx != null) {
-            if ((DigestAlgorithm) ((DigestInfo) ctx.info).algorithm != DigestAlgorithm.rtl_Digest_AlgorithmMD5) {
+            if ((DigestAlgorithm) ((VarIntReader) ctx.reader).buffer != DigestAlgorithm.rtl_Digest_AlgorithmMD5) {
                 return;
             }
             if (length == 0) {
                 return;
             }
-            Md5State state = (Md5State) ctx.state;
+            ShapeBounds2 state = (ShapeBounds2) ctx.state;
             // The running count is in bits, so each byte adds 8. The int count can overflow for
             // very long inputs.
-            state.bitCount = (length << 3) + state.bitCount;
-            int used = state.bufferUsed;
+            state.height = (length << 3) + state.height;
+            int used = state.left;
             // Bytes left from an earlier call first fill the 64-byte block buffer. The block is
             // only transformed once it is full.
             if (used != 0) {
                 int free = 64 - used;
                 // Input too short to fill the block is just buffered, and nothing is transformed.
                 if (length < free) {
-                    ArrayUtils.copy(state.buffer, used, input, offset, length);
-                    state.bufferUsed += length;
+                    ArrayUtils.copy(state.values, used, input, offset, length);
+                    state.left += length;
                     return;
                 }
-                ArrayUtils.copy(state.buffer, used, input, offset, free);
+                ArrayUtils.copy(state.values, used, input, offset, free);
                 offset += free;
                 length -= free;
-                transformBlock(state);
-                state.bufferUsed = 0;
+                app.chart3.AxisLayout.transformBlock(state);
+                state.left = 0;
             }
             // Whole 64-byte blocks are copied and transformed one by one. Whatever is left, under
             // 64 bytes, stays in the buffer for the next call or for finishing.
             while (length >= 64) {
-                ArrayUtils.copy(state.buffer, 0, input, offset, 64);
+                ArrayUtils.copy(state.values, 0, input, offset, 64);
                 offset += 64;
                 length -= 64;
-                transformBlock(state);
+                app.chart3.AxisLayout.transformBlock(state);
             }
-            ArrayUtils.copy(state.buffer, 0, input, offset, length);
-            state.bufferUsed = length;
+            ArrayUtils.copy(state.values, 0, input, offset, length);
+            state.left = length;
         }
     }
 

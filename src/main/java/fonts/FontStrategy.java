@@ -33,6 +33,11 @@ public abstract class FontStrategy {
         throw unsupported();
     }
 
+    /** The fonts this strategy supplies (ChartPoint: the configured font folders' fonts). */
+    public pdf.FontList getCache() {
+        throw unsupported();
+    }
+
     public int size2() {
         throw unsupported();
     }

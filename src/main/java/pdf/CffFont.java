@@ -2,9 +2,9 @@ package pdf;
 
 import app.chart3.AxisLayout;
 import app.io.ByteStream;
-import util.StringCodec;
+import app.util.StringUtils;
 import h3.AnnotationBuilder;
-import logging.LogConfig;
+import app.errors.ErrorCodes;
 import java.util.ArrayList;
 
 public class CffFont {
@@ -64,12 +64,12 @@ public class CffFont {
             builder.append((char)value);
          }
 
-         this.topDicts[i].name = StringCodec.asString(builder);
+         this.topDicts[i].name = StringUtils.asString(builder);
       }
 
       if (this.topDicts.length != 1) {
          String fontName = this.topDicts[0].name;
-         int logLevel = LogConfig.level;
+         int logLevel = ErrorCodes.level;
          return false;
       } else {
          for(int index = 0; index < this.topDicts.length; ++index) {
@@ -81,11 +81,11 @@ public class CffFont {
                   this.topDicts[index].encodingOffset = (Integer)entry.operands.get(0);
                   String fontName = this.topDicts[index].name;
                   Integer encoding = (Integer)entry.operands.get(0);
-                  int logLevel = LogConfig.level;
+                  int logLevel = ErrorCodes.level;
                } else if ("CharstringType".equals(entry.operator)) {
                   if ((Integer)entry.operands.get(0) != 2) {
                      String fontName = this.topDicts[index].name;
-                     int logLevel = LogConfig.level;
+                     int logLevel = ErrorCodes.level;
                      return false;
                   }
                } else if ("ROS".equals(entry.operator)) {
@@ -147,7 +147,7 @@ public class CffFont {
                         if (nibble >= 0 && nibble <= 9) {
                            number.append(nibble);
                         } else {
-                           int logLevel = LogConfig.level;
+                           int logLevel = ErrorCodes.level;
                            end = true;
                         }
                         break;
@@ -160,7 +160,7 @@ public class CffFont {
                   }
                }
 
-               operand = StringCodec.asString(number);
+               operand = StringUtils.asString(number);
             } else {
                continue;
             }

@@ -1,11 +1,10 @@
 package pdf;
 
-import arrays.IntArrays;
-import collections.ListUtils;
-import errors.ErrorCodes;
+import lookup.GlyphIndexUtils;
+import app.util.ListUtil;
+import app.util.ErrorCodes;
 import h3.AnnotationBuilder;
 import app.io.ByteStream;
-import math.MathUtils;
 import app.util.StringUtils;
 import java.util.ArrayList;
 
@@ -101,15 +100,15 @@ public final class CffFontWriter extends CffFont {
 
     // Writes an INDEX header: the count, the offset size and the first offset.
     public final void addHintOps(int count, int offSize) {
-        ListUtils.addAndGetIndex(new Int16Operand(count), this.operators);
+        ListUtil.addAndGetIndex(new Int16Operand(count), this.operators);
         if(count != 0) {
-            ListUtils.addAndGetIndex(new Int8Operand(offSize), this.operators);
+            ListUtil.addAndGetIndex(new Int8Operand(offSize), this.operators);
         }
 
         if(count > 0) {
             VarIntBlock firstOffset = new VarIntBlock(offSize);
             firstOffset.value = 1;
-            ListUtils.addAndGetIndex(firstOffset, this.operators);
+            ListUtil.addAndGetIndex(firstOffset, this.operators);
         }
 
     }
@@ -117,20 +116,20 @@ public final class CffFontWriter extends CffFont {
     public final byte[] toBytes() {
         CffFont.FontDict topDict = this.topDicts[0];
         this.operators = new ArrayList();
-        ListUtils.addAndGetIndex(this.indexMarker = new MarkerBlock(), this.operators);
-        ListUtils.addAndGetIndex(new ReadBlock(this.reader, 0, this.headerSize), this.operators);
+        ListUtil.addAndGetIndex(this.indexMarker = new MarkerBlock(), this.operators);
+        ListUtil.addAndGetIndex(new ReadBlock(this.reader, 0, this.headerSize), this.operators);
         this.addHintOps(1, 1);
         VarIntBlock nameIndexEnd = new VarIntBlock(1);
-        ListUtils.addAndGetIndex(nameIndexEnd, this.operators);
+        ListUtil.addAndGetIndex(nameIndexEnd, this.operators);
         MarkerBlock nameDataStart = new MarkerBlock();
-        ListUtils.addAndGetIndex(nameDataStart, this.operators);
-        ListUtils.addAndGetIndex(new ReadBlock(this.reader, this.nameOffsets[0], this.nameOffsets[1] - this.nameOffsets[0]), this.operators);
-        ListUtils.addAndGetIndex(new AlignBlock(nameIndexEnd, nameDataStart), this.operators);
+        ListUtil.addAndGetIndex(nameDataStart, this.operators);
+        ListUtil.addAndGetIndex(new ReadBlock(this.reader, this.nameOffsets[0], this.nameOffsets[1] - this.nameOffsets[0]), this.operators);
+        ListUtil.addAndGetIndex(new AlignBlock(nameIndexEnd, nameDataStart), this.operators);
         this.addHintOps(1, 2);
         VarIntBlock topDictEnd = new VarIntBlock(2);
-        ListUtils.addAndGetIndex(topDictEnd, this.operators);
+        ListUtil.addAndGetIndex(topDictEnd, this.operators);
         MarkerBlock topDictStart = new MarkerBlock();
-        ListUtils.addAndGetIndex(topDictStart, this.operators);
+        ListUtil.addAndGetIndex(topDictStart, this.operators);
         this.seek(this.topDictOffsets[0]);
 
         // Entries pointing at data that moves get a placeholder operand resolved later.
@@ -147,52 +146,52 @@ public final class CffFontWriter extends CffFont {
             if("charset".equals(entry.operator)) {
                 if(((Integer)entry.operands.get(0)).intValue() > 2) {
                     charsetRef = new IntOperand();
-                    ListUtils.addAndGetIndex(charsetRef, this.operators);
-                    ListUtils.addAndGetIndex(new Int8Operand(15), this.operators);
+                    ListUtil.addAndGetIndex(charsetRef, this.operators);
+                    ListUtil.addAndGetIndex(new Int8Operand(15), this.operators);
                     continue;
                 }
 
-                ListUtils.addAndGetIndex(new ReadBlock(this.reader, entryStart, entryEnd - entryStart), this.operators);
+                ListUtil.addAndGetIndex(new ReadBlock(this.reader, entryStart, entryEnd - entryStart), this.operators);
             } else if("Encoding".equals(entry.operator)) {
                 if(((Integer)entry.operands.get(0)).intValue() > 1) {
                     encodingRef = new IntOperand();
-                    ListUtils.addAndGetIndex(encodingRef, this.operators);
-                    ListUtils.addAndGetIndex(new Int8Operand(16), this.operators);
+                    ListUtil.addAndGetIndex(encodingRef, this.operators);
+                    ListUtil.addAndGetIndex(new Int8Operand(16), this.operators);
                     continue;
                 }
 
-                ListUtils.addAndGetIndex(new ReadBlock(this.reader, entryStart, entryEnd - entryStart), this.operators);
+                ListUtil.addAndGetIndex(new ReadBlock(this.reader, entryStart, entryEnd - entryStart), this.operators);
             } else if("CharStrings".equals(entry.operator)) {
                 charStringsRef = new IntOperand();
-                ListUtils.addAndGetIndex(charStringsRef, this.operators);
-                ListUtils.addAndGetIndex(new Int8Operand(17), this.operators);
+                ListUtil.addAndGetIndex(charStringsRef, this.operators);
+                ListUtil.addAndGetIndex(new Int8Operand(17), this.operators);
             } else if("Private".equals(entry.operator)) {
                 int privateDictSize = this.computeSubrBytes(topDict.fdSelectOffset, topDict.charStringsOffset);
-                ListUtils.addAndGetIndex(new FixedIntOperand(privateDictSize), this.operators);
+                ListUtil.addAndGetIndex(new FixedIntOperand(privateDictSize), this.operators);
                 this.seek(entryEnd);
                 privateRef = new IntOperand();
-                ListUtils.addAndGetIndex(privateRef, this.operators);
-                ListUtils.addAndGetIndex(new Int8Operand(18), this.operators);
+                ListUtil.addAndGetIndex(privateRef, this.operators);
+                ListUtil.addAndGetIndex(new Int8Operand(18), this.operators);
             } else if("FDArray".equals(entry.operator)) {
                 fdArrayRef = new IntOperand();
-                ListUtils.addAndGetIndex(fdArrayRef, this.operators);
-                ListUtils.addAndGetIndex(new Int8Operand(12), this.operators);
-                ListUtils.addAndGetIndex(new Int8Operand(36), this.operators);
+                ListUtil.addAndGetIndex(fdArrayRef, this.operators);
+                ListUtil.addAndGetIndex(new Int8Operand(12), this.operators);
+                ListUtil.addAndGetIndex(new Int8Operand(36), this.operators);
             } else if("FDSelect".equals(entry.operator)) {
                 fdSelectRef = new IntOperand();
-                ListUtils.addAndGetIndex(fdSelectRef, this.operators);
-                ListUtils.addAndGetIndex(new Int8Operand(12), this.operators);
-                ListUtils.addAndGetIndex(new Int8Operand(37), this.operators);
+                ListUtil.addAndGetIndex(fdSelectRef, this.operators);
+                ListUtil.addAndGetIndex(new Int8Operand(12), this.operators);
+                ListUtil.addAndGetIndex(new Int8Operand(37), this.operators);
             } else {
-                ListUtils.addAndGetIndex(new ReadBlock(this.reader, entryStart, entryEnd - entryStart), this.operators);
+                ListUtil.addAndGetIndex(new ReadBlock(this.reader, entryStart, entryEnd - entryStart), this.operators);
             }
         }
 
-        ListUtils.addAndGetIndex(new AlignBlock(topDictEnd, topDictStart), this.operators);
-        ListUtils.addAndGetIndex(new ReadBlock(this.reader, this.extraOffset, this.indexLength(this.extraOffset)), this.operators);
-        ListUtils.addAndGetIndex(new ReadBlock(this.reader, this.extraCount, this.indexLength(this.extraCount)), this.operators);
+        ListUtil.addAndGetIndex(new AlignBlock(topDictEnd, topDictStart), this.operators);
+        ListUtil.addAndGetIndex(new ReadBlock(this.reader, this.extraOffset, this.indexEnd(this.extraOffset)), this.operators);
+        ListUtil.addAndGetIndex(new ReadBlock(this.reader, this.extraCount, this.indexEnd(this.extraCount)), this.operators);
         if(encodingRef != null) {
-            ListUtils.addAndGetIndex(new OffsetBlock(encodingRef, this.indexMarker), this.operators);
+            ListUtil.addAndGetIndex(new OffsetBlock(encodingRef, this.indexMarker), this.operators);
             int encodingStart = topDict.encodingOffset;
             this.seek(encodingStart);
             short encodingFormat = this.reader.readUnsignedByte();
@@ -206,11 +205,11 @@ public final class CffFontWriter extends CffFont {
                 encodingDataSize = this.reader.readUnsignedByte() * 3;
             }
 
-            ListUtils.addAndGetIndex(new ReadBlock(this.reader, encodingStart, encodingDataSize + 2), this.operators);
+            ListUtil.addAndGetIndex(new ReadBlock(this.reader, encodingStart, encodingDataSize + 2), this.operators);
         }
 
         if(charsetRef != null) {
-            ListUtils.addAndGetIndex(new OffsetBlock(charsetRef, this.indexMarker), this.operators);
+            ListUtil.addAndGetIndex(new OffsetBlock(charsetRef, this.indexMarker), this.operators);
             int charsetStart = topDict.encoding;
             int glyphCount = topDict.privateSize;
             this.seek(charsetStart);
@@ -251,11 +250,11 @@ public final class CffFontWriter extends CffFont {
                 charsetSize = 1;
             }
 
-            ListUtils.addAndGetIndex(new ReadBlock(this.reader, charsetStart, charsetSize), this.operators);
+            ListUtil.addAndGetIndex(new ReadBlock(this.reader, charsetStart, charsetSize), this.operators);
         }
 
         if(fdSelectRef != null) {
-            ListUtils.addAndGetIndex(new OffsetBlock(fdSelectRef, this.indexMarker), this.operators);
+            ListUtil.addAndGetIndex(new OffsetBlock(fdSelectRef, this.indexMarker), this.operators);
             int fdSelectStart = topDict.fdArrayOffset;
             int glyphCount = topDict.privateSize;
             this.seek(fdSelectStart);
@@ -264,16 +263,17 @@ public final class CffFontWriter extends CffFont {
             if(fdSelectFormat == 0) {
                 fdSelectSize = glyphCount * 1 + 1;
             } else if(fdSelectFormat == 3) {
-                fdSelectSize = MathUtils.roundUp(this.reader.readUnsignedShort() & 0xffff, 3, 2, 3);
+                // format byte, nRanges, 3 bytes a range, sentinel
+                fdSelectSize = (this.reader.readUnsignedShort() & 0xffff) * 3 + 2 + 3;
             } else {
                 fdSelectSize = 1;
             }
 
-            ListUtils.addAndGetIndex(new ReadBlock(this.reader, fdSelectStart, fdSelectSize), this.operators);
+            ListUtil.addAndGetIndex(new ReadBlock(this.reader, fdSelectStart, fdSelectSize), this.operators);
         }
 
         if(charStringsRef != null) {
-            ListUtils.addAndGetIndex(new OffsetBlock(charStringsRef, this.indexMarker), this.operators);
+            ListUtil.addAndGetIndex(new OffsetBlock(charStringsRef, this.indexMarker), this.operators);
             int[] charStringOffsets = this.readIndexOffsets(topDict.subrsOffset);
             int[] newOffsets = new int[charStringOffsets.length];
             ArrayList glyphData = new ArrayList();
@@ -282,7 +282,7 @@ public final class CffFontWriter extends CffFont {
             int glyph;
             for(glyph = 0; glyph < charStringOffsets.length - 1; ++glyph) {
                 newOffsets[glyph] = nextOffset;
-                int found = IntArrays.binarySearch((int[])this.glyphMask.keys, this.glyphMask.count, glyph);
+                int found = GlyphIndexUtils.binarySearch((int[])this.glyphMask.keys, this.glyphMask.count, glyph);
                 if(found < 0) {
                     found = -1;
                 }
@@ -291,12 +291,12 @@ public final class CffFontWriter extends CffFont {
                     int glyphEnd = charStringOffsets[glyph + 1];
                     int glyphStart = charStringOffsets[glyph];
                     this.seek(glyphStart);
-                    ListUtils.addAndGetIndex(this.reader.data.readBytes(charStringOffsets[glyph + 1] - charStringOffsets[glyph]), glyphData);
+                    ListUtil.addAndGetIndex(this.reader.data.readBytes(charStringOffsets[glyph + 1] - charStringOffsets[glyph]), glyphData);
                     nextOffset += glyphEnd - glyphStart;
                 } else {
                     // glyphs that are not kept become a bare endchar
                     ++nextOffset;
-                    ListUtils.addAndGetIndex(new byte[]{14}, glyphData);
+                    ListUtil.addAndGetIndex(new byte[]{14}, glyphData);
                 }
             }
 
@@ -329,11 +329,11 @@ public final class CffFontWriter extends CffFont {
             }
 
             byte[] indexBytes = indexStream.toByteArray();
-            ListUtils.addAndGetIndex(new BytesBlock(indexBytes), this.operators);
+            ListUtil.addAndGetIndex(new BytesBlock(indexBytes), this.operators);
         }
 
         if(fdArrayRef != null) {
-            ListUtils.addAndGetIndex(new OffsetBlock(fdArrayRef, this.indexMarker), this.operators);
+            ListUtil.addAndGetIndex(new OffsetBlock(fdArrayRef, this.indexMarker), this.operators);
             int[] fontDictOffsets = this.readIndexOffsets(topDict.charsetOffset);
             int fontDictCount = fontDictOffsets.length - 1;
             this.addHintOps(fontDictCount, 4);
@@ -342,11 +342,11 @@ public final class CffFontWriter extends CffFont {
             int fd;
             for(fd = 0; fd < fontDictCount; ++fd) {
                 fontDictEnds[fd] = new VarIntBlock(4);
-                ListUtils.addAndGetIndex(fontDictEnds[fd], this.operators);
+                ListUtil.addAndGetIndex(fontDictEnds[fd], this.operators);
             }
 
             MarkerBlock fontDictStart = new MarkerBlock();
-            ListUtils.addAndGetIndex(fontDictStart, this.operators);
+            ListUtil.addAndGetIndex(fontDictStart, this.operators);
             IntOperand[] privateRefs = new IntOperand[fontDictCount];
             int[] privateSizes = new int[fontDictCount];
             int[] privateOffsets = new int[fontDictCount];
@@ -362,27 +362,27 @@ public final class CffFontWriter extends CffFont {
                         privateSizes[fd] = (Integer)entry.operands.get(0);
                         privateOffsets[fd] = (Integer)entry.operands.get(1);
                         int privateDictSize = this.computeSubrBytes(privateOffsets[fd], privateSizes[fd]);
-                        ListUtils.addAndGetIndex(new FixedIntOperand(privateDictSize), this.operators);
-                        ListUtils.addAndGetIndex(privateRefs[fd] = new IntOperand(), this.operators);
-                        ListUtils.addAndGetIndex(new Int8Operand(18), this.operators);
+                        ListUtil.addAndGetIndex(new FixedIntOperand(privateDictSize), this.operators);
+                        ListUtil.addAndGetIndex(privateRefs[fd] = new IntOperand(), this.operators);
+                        ListUtil.addAndGetIndex(new Int8Operand(18), this.operators);
                     } else {
-                        ListUtils.addAndGetIndex(new ReadBlock(this.reader, entryStart, entryEnd - entryStart), this.operators);
+                        ListUtil.addAndGetIndex(new ReadBlock(this.reader, entryStart, entryEnd - entryStart), this.operators);
                     }
                 }
 
-                ListUtils.addAndGetIndex(new AlignBlock(fontDictEnds[fd], fontDictStart), this.operators);
+                ListUtil.addAndGetIndex(new AlignBlock(fontDictEnds[fd], fontDictStart), this.operators);
             }
 
             for(fd = 0; fd < fontDictCount; ++fd) {
                 if(privateRefs[fd] != null) {
-                    ListUtils.addAndGetIndex(new OffsetBlock(privateRefs[fd], this.indexMarker), this.operators);
+                    ListUtil.addAndGetIndex(new OffsetBlock(privateRefs[fd], this.indexMarker), this.operators);
                     this.writeSubrs(privateOffsets[fd], privateSizes[fd]);
                 }
             }
         }
 
         if(privateRef != null) {
-            ListUtils.addAndGetIndex(new OffsetBlock(privateRef, this.indexMarker), this.operators);
+            ListUtil.addAndGetIndex(new OffsetBlock(privateRef, this.indexMarker), this.operators);
             this.writeSubrs(topDict.fdSelectOffset, topDict.charStringsOffset);
         }
 
@@ -426,7 +426,7 @@ public final class CffFontWriter extends CffFont {
 
     public final void writeSubrs(int offset, int size) {
         MarkerBlock privateStart = new MarkerBlock();
-        ListUtils.addAndGetIndex(privateStart, this.operators);
+        ListUtil.addAndGetIndex(privateStart, this.operators);
         this.seek(offset);
         int subrsStart = -1;
         IntOperand subrsRef = null;
@@ -437,17 +437,17 @@ public final class CffFontWriter extends CffFont {
             int entryEnd = this.position();
             if("Subrs".equals(entry.operator)) {
                 subrsRef = new IntOperand();
-                ListUtils.addAndGetIndex(subrsRef, this.operators);
-                ListUtils.addAndGetIndex(new Int8Operand(19), this.operators);
+                ListUtil.addAndGetIndex(subrsRef, this.operators);
+                ListUtil.addAndGetIndex(new Int8Operand(19), this.operators);
                 subrsStart = (Integer)entry.operands.get(0) + offset;
             } else {
-                ListUtils.addAndGetIndex(new ReadBlock(this.reader, entryStart, entryEnd - entryStart), this.operators);
+                ListUtil.addAndGetIndex(new ReadBlock(this.reader, entryStart, entryEnd - entryStart), this.operators);
             }
         }
 
         if(subrsRef != null) {
-            ListUtils.addAndGetIndex(new OffsetBlock(subrsRef, privateStart), this.operators);
-            ListUtils.addAndGetIndex(new ReadBlock(this.reader, subrsStart, this.indexLength(subrsStart)), this.operators);
+            ListUtil.addAndGetIndex(new OffsetBlock(subrsRef, privateStart), this.operators);
+            ListUtil.addAndGetIndex(new ReadBlock(this.reader, subrsStart, this.indexEnd(subrsStart)), this.operators);
         }
 
     }

@@ -1,7 +1,7 @@
 package pdf;
 
 import app.chart3.AxisLayout;
-import errors.ErrorCodes;
+import app.util.ErrorCodes;
 import fonts.FontStrategy;
 import app.stream.PlatformInfo;
 import util.PathSplitter;

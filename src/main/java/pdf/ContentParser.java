@@ -69,7 +69,7 @@ public final class ContentParser implements p5.b_2{
 
     public FormulaException getMode()
 {
-    return ((ContentWriter)this.context).state;
+    return ((ContentWriter)this.context).graphicsState;
 }
 
     // Reads an image record and passes the image data to the handler.

@@ -25,12 +25,12 @@ public final class GlyphTriangle extends FontStrategy
 		ShapeNode2 node2 = new ShapeNode2();
 		PathBuilder builder = new PathBuilder();
 		builder.closed = true;
-		node2.addPath(builder);
-		builder.addSegment(new PolyLine(new float[]{x1, y1, x2, y2, x3, y3}));
+		node2.addChild(builder);
+		builder.addChild(new PolyLine(new float[]{x1, y1, x2, y2, x3, y3}));
 		Color2 color2 = (Color2) encodedBlocks[(int) indexA].color;
 		// Colour alpha is forced to 255, so the triangle is always opaque.
 		node2.shape = new EmptyShader(Color2.withAlpha(255, color2));
-		node2.transform = context.writer.graphicsState.getTransform();
+		node2.transform = context.writer.graphicsState.transform();
 		context.output.add(node2);
 	}
 

@@ -28,7 +28,7 @@ public final class GradientPaint extends Fill implements Paintable {
      * Bounds object.
      */
     @Override
-    public final Object copy() {
+    public final Object duplicate() {
         GradientPaint gradient = new GradientPaint();
         gradient.region = (DecodedRegion) this.region.copy();
         gradient.decoder = decoder.copy();
@@ -70,17 +70,17 @@ public final class GradientPaint extends Fill implements Paintable {
     }
 
     @Override
-    public final void invalidate() {
-        ensureLoaded();
+    public final void reset() {
+        release();
     }
 
     @Override
-    public final Paint2 paint() {
+    public final Paint2 createPaint() {
         return region.toPaint();
     }
 
     @Override
-    public final void ensureLoaded() {
+    public final void release() {
         region.getClass();
     }
 }

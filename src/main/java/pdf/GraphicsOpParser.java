@@ -57,7 +57,7 @@ public final class GraphicsOpParser {
         this.reader.readInt();
         int options = this.reader.readInt();
         if (options == 2) {
-            EmptyShader shader = new EmptyShader(Color2.fromArgb(255, this.writer.graphicsState.textColor().red() & 255, this.writer.graphicsState.textColor().green() & 255, (byte) (this.writer.graphicsState.textColor().blue & 255) & 255));
+            EmptyShader shader = new EmptyShader(Color2.fromArgb(255, this.writer.graphicsState.textColor.getRed() & 255, this.writer.graphicsState.textColor.getGreen() & 255, (byte) (this.writer.graphicsState.textColor.argb & 255) & 255));
             this.pathCanvas.emitPattern(shader, this.reader.readRectangle());
         } else {
             this.reader.readRectangle();
@@ -70,7 +70,7 @@ public final class GraphicsOpParser {
             if (widthsOffset >= minOffset && (options & 8320) == 0) {
                 try {
                     widthsOffset -= minOffset;
-                    this.reader.skip(widthsOffset);
+                    this.reader.stream.moveBy(widthsOffset);
                     this.writer.graphicsState.charWidths = new long[charCount];
 
                     for (int index = 0; index < charCount; ++index) {
@@ -102,7 +102,7 @@ public final class GraphicsOpParser {
             this.reader.readInt();
             int options = this.reader.readInt();
             if (options == 2) {
-                EmptyShader shader = new EmptyShader(Color2.fromArgb(255, this.writer.graphicsState.textColor().red() & 255, this.writer.graphicsState.textColor().green() & 255, (byte) (this.writer.graphicsState.textColor().blue & 255) & 255));
+                EmptyShader shader = new EmptyShader(Color2.fromArgb(255, this.writer.graphicsState.textColor.getRed() & 255, this.writer.graphicsState.textColor.getGreen() & 255, (byte) (this.writer.graphicsState.textColor.argb & 255) & 255));
                 this.pathCanvas.emitPattern(shader, this.reader.readRectangle());
             } else {
                 this.reader.readRectangle();
@@ -217,7 +217,7 @@ public final class GraphicsOpParser {
             count = this.reader.readInt();
             this.reader.readInt();
             polylines = new FloatPoint[count][];
-            int[] sizes = this.reader.readInts(count);
+            int[] sizes = this.reader.readIntArray(count);
 
             for (int index = 0; index < count; ++index) {
                 polylines[index] = this.reader.readShortPoints(sizes[index]);
@@ -226,7 +226,7 @@ public final class GraphicsOpParser {
             count = this.reader.readInt();
             this.reader.readInt();
             polylines = new FloatPoint[count][];
-            int[] sizes = this.reader.readInts(count);
+            int[] sizes = this.reader.readIntArray(count);
 
             for (int index = 0; index < count; ++index) {
                 polylines[index] = this.reader.readPoints(sizes[index]);
@@ -256,7 +256,7 @@ public final class GraphicsOpParser {
             count = this.reader.readInt();
             this.reader.readInt();
             polygons = new FloatPoint[count][];
-            int[] sizes = this.reader.readInts(count);
+            int[] sizes = this.reader.readIntArray(count);
 
             for (int index = 0; index < count; ++index) {
                 polygons[index] = this.reader.readShortPoints(sizes[index]);
@@ -265,7 +265,7 @@ public final class GraphicsOpParser {
             count = this.reader.readInt();
             this.reader.readInt();
             polygons = new FloatPoint[count][];
-            int[] sizes = this.reader.readInts(count);
+            int[] sizes = this.reader.readIntArray(count);
 
             for (int index = 0; index < count; ++index) {
                 polygons[index] = this.reader.readPoints(sizes[index]);

@@ -1,6 +1,6 @@
 package pdf;
 
-import codec.ImageCodecs;
+import app.draw.ImageCodecs;
 import app.geometry.Bounds;
 import app.io.PdfReaderBase;
 

@@ -3,7 +3,7 @@ package pdf;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
 import app.io.ByteStream;
-import app.io.DataSource;
+import app.render.ImageFormats;
 import app.render.ImageUtils;
 import app.render.Resizable;
 
@@ -24,7 +24,7 @@ public final class ImageStream extends Drawable {
    public ImageStream(FloatPoint origin, Size size, byte[] data) {
       this.origin = origin;
       this.size = size;
-      HashMap cache = ObjectCache.entries;
+      HashMap cache = ResourceCache.entries;
       (this.reader = new StreamObject()).data = new ByteStream(data, 0, data.length, true);
       CRC32 checksum = new CRC32();
       checksum.update(data);
@@ -36,13 +36,13 @@ public final class ImageStream extends Drawable {
       // on every call.
       if (this.decodedLength == 0) {
          ((ByteStream)this.reader.data).position = 0;
-         this.decodedLength = ImageUtils.readSingle((ByteStream)this.reader.data);
+         this.decodedLength = ImageFormats.detectFromStream((ByteStream)this.reader.data);
       }
 
       return this.decodedLength;
    }
 
-   public static ImageStream fromStream(FloatPoint origin, Size size, DataSource source) {
+   public static ImageStream fromStream(FloatPoint origin, Size size, ByteStream source) {
       byte[] data = Resizable.getBytes(source, false);
       return new ImageStream(origin, size, data);
    }

@@ -370,7 +370,7 @@ public final class PathCanvas extends ChartTitle {
          displayed = ordered;
       }
 
-      TextFragment fragment = new TextFragment(fontSpec, this.writer.graphicsState.fontInfo, position, this.writer.graphicsState.fontSize, displayed);
+      TextFragment fragment = new TextFragment(fontSpec, this.writer.graphicsState.textColor, position, this.writer.graphicsState.charSpacing, displayed);
       // Flag 4 on the font sets anchor 1 on the fragment; the same check is repeated for each
       // per-glyph fragment.
       if ((fontSpec.styleFlags & 4) != 0) {
@@ -380,7 +380,9 @@ public final class PathCanvas extends ChartTitle {
       ShapeNode group = new ShapeNode();
       AffineMatrix matrix = group.transform = this.writer.graphicsState.transform();
       FloatPoint[] points = new FloatPoint[]{position};
-      matrix.transformPoints(this.writer.graphicsState.measure(points, fragment.size(), fragment.fontInfo), 0);
+      // The alignment moves the reference point to the text box's top left before the transform.
+      this.writer.graphicsState.computeTransform(points, fragment.getTextSize(), fragment.fontInfo);
+      matrix.transformPoints(points);
       FloatPoint origin = points[0];
       // The group is scaled by the signs of the state scale to undo mirroring, so positions are
       // divided by the same signs to keep their place.
@@ -390,7 +392,7 @@ public final class PathCanvas extends ChartTitle {
       // The per-glyph font is rebuilt from the family, which may be the fallback chosen above.
       FontSpec glyphFont = FontSpec.obtain(fontSpec.size, fontSpec.styleFlags, fontSpec.familyName);
       float x = origin.xCoord;
-      fragment.position = new FloatPoint(x / signX, origin.yCoord / signY);
+      fragment.origin = new FloatPoint(x / signX, origin.yCoord / signY);
       if (this.writer.graphicsState.charWidths != null) {
          // one fragment per code point, advanced by the explicit glyph widths
          CodePoint[] codePoints = SurrogateSplitter.INSTANCE.split(displayed);
@@ -399,7 +401,7 @@ public final class PathCanvas extends ChartTitle {
          for(int index = 0; index < codePoints.length; ++index) {
             FloatPoint glyphPosition = new FloatPoint(x / signX, origin.yCoord / signY);
             String glyph = SurrogateSplitter.codePointToString(codePoints[index].codePoint);
-            TextFragment glyphFragment = new TextFragment(glyphFont, this.writer.graphicsState.fontInfo, glyphPosition, this.writer.graphicsState.fontSize, glyph);
+            TextFragment glyphFragment = new TextFragment(glyphFont, this.writer.graphicsState.textColor, glyphPosition, this.writer.graphicsState.charSpacing, glyph);
             if ((glyphFont.styleFlags & 4) != 0) {
                glyphFragment.anchor = 1;
             }
@@ -418,14 +420,14 @@ public final class PathCanvas extends ChartTitle {
          group.addChild(fragment);
       }
 
-      ShapeNode2 background = ShapeNode2.createRect(new Bounds(fragment.position, fragment.size()));
+      ShapeNode2 background = ShapeNode2.createRect(new Bounds(fragment.origin.xCoord, fragment.origin.yCoord, fragment.getTextSize().width, fragment.getTextSize().height));
       background.shape = new EmptyShader(this.writer.graphicsState.fillColor());
       // The background rectangle is drawn unless the background mode is 1 and the fill colour is
       // pure white.
       if (this.writer.graphicsState.backgroundMode != 1
-         || (this.writer.graphicsState.fillColor().red() & 255) != 255
-         || (this.writer.graphicsState.fillColor().green() & 255) != 255
-         || ((byte)(this.writer.graphicsState.fillColor().blue & 255) & 255) != 255) {
+         || (this.writer.graphicsState.fillColor().getRed() & 255) != 255
+         || (this.writer.graphicsState.fillColor().getGreen() & 255) != 255
+         || ((byte)(this.writer.graphicsState.fillColor().argb & 255) & 255) != 255) {
          background.transform = group.transform.copy();
          // Moves the rectangle up by the font ascent so it covers the glyphs above the baseline.
          background.transform.translate(0.0F, -fragment.fontInfo.ascent);

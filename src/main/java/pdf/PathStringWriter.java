@@ -3,7 +3,7 @@ package pdf;
 import app.brush.AffineMatrix;
 import app.curve.CubicCurve;
 import app.geometry.FloatPoint;
-import app.text.PointFormatter;
+import app.util2.Listener;
 import app.util.StringUtils;
 
 /**
@@ -125,7 +125,7 @@ public final class PathStringWriter extends PathVisitor {
     public void appendMove(FloatPoint point) {
         if(this.transform == null || !this.useTransform) {
             this.path.append('M');
-            this.path.append(PointFormatter.format(point));
+            this.path.append(Listener.formatPoint(point));
             this.path.append(' ');
             return;
         }
@@ -135,7 +135,7 @@ public final class PathStringWriter extends PathVisitor {
         FloatPoint[] transformed = new FloatPoint[]{new FloatPoint(point.xCoord, point.yCoord)};
         this.transform.transformPoints(transformed);
         this.path.append('M');
-        this.path.append(PointFormatter.format(transformed[0]));
+        this.path.append(Listener.formatPoint(transformed[0]));
         this.path.append(' ');
     }
 
@@ -158,7 +158,7 @@ public final class PathStringWriter extends PathVisitor {
         }
 
         for(index = 0; index < output.length; ++index) {
-            this.path.append(PointFormatter.format(output[index]));
+            this.path.append(Listener.formatPoint(output[index]));
             this.path.append(" ");
         }
 
@@ -167,7 +167,7 @@ public final class PathStringWriter extends PathVisitor {
     public void appendLine(FloatPoint point) {
         if(this.transform == null || !this.useTransform) {
             this.path.append('L');
-            this.path.append(PointFormatter.format(point));
+            this.path.append(Listener.formatPoint(point));
             this.path.append(' ');
             return;
         }
@@ -176,7 +176,7 @@ public final class PathStringWriter extends PathVisitor {
         FloatPoint[] transformed = new FloatPoint[]{new FloatPoint(point.xCoord, point.yCoord)};
         this.transform.transformPoints(transformed);
         this.path.append('L');
-        this.path.append(PointFormatter.format(transformed[0]));
+        this.path.append(Listener.formatPoint(transformed[0]));
         this.path.append(' ');
     }
 

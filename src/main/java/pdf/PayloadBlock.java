@@ -24,7 +24,7 @@ public final class PayloadBlock extends PngReader {
 
             long count;
             while(remaining > 0L) {
-                count = this.input.skip(1, remaining);
+                count = this.input.moveBy(remaining);
                 if(count <= 0L) {
                     break;
                 }
@@ -53,7 +53,7 @@ public final class PayloadBlock extends PngReader {
 
             long skipped;
             while(remaining > 0L) {
-                skipped = this.input.skip(1, remaining);
+                skipped = this.input.moveBy(remaining);
                 if(skipped <= 0L) {
                     break;
                 }

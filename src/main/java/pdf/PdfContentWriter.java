@@ -16,7 +16,7 @@ import app.geometry.FloatPoint;
 import app.geometry.ImageDecoder;
 import app.geometry.IntSize;
 import app.geometry.Size;
-import drawing.SolidFill;
+import app.geometry.EmptyShader;
 import app.brush.AffineMatrix;
 import app.io.ByteStream;
 import patterns.PatternBase;
@@ -114,7 +114,7 @@ public final class PdfContentWriter {
 	public void setPaint(Fill fill, boolean isStroke) {
 		// Solid fills become a plain color operator; only SolidPaint and BitmapFill go through a
 		// shading pattern, and any other fill writes nothing.
-		SolidFill solid = fill instanceof SolidFill ? (SolidFill) fill : null;
+		EmptyShader solid = fill instanceof EmptyShader ? (EmptyShader) fill : null;
 		if (solid != null) {
 			Color2 color = solid.color;
 			RenderContext renderContext = context;

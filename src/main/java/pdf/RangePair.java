@@ -1,17 +1,17 @@
 package pdf;
 
 import app.brush.Counters;
-import app.brush.RangeBound;
+import app.brush.PathBuilder;
 
 public final class RangePair extends Counters
 {
-	public RangeBound startRange;
-	public RangeBound endRange;
+	public PathBuilder startRange;
+	public PathBuilder endRange;
 
 	/**
 	 * A null bound leaves that range null; rangeCount goes to the Counters base.
 	 */
-	public RangePair(RangeBound first, RangeBound second, int rangeCount) {
+	public RangePair(PathBuilder first, PathBuilder second, int rangeCount) {
 		super(rangeCount);
 		startRange = null;
 		endRange = null;

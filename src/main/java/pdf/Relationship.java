@@ -1,6 +1,6 @@
 package pdf;
 
-import util.Checks;
+import lang.Checks;
 
 public final class Relationship {
     public final String id;
@@ -9,13 +9,13 @@ public final class Relationship {
     public final boolean external;
 
     /**
-     * All three values must pass Checks.requireNamed. Relationships built here are always
+     * All three values must pass Checks.checkParameterNotNull. Relationships built here are always
      * internal.
      */
     public Relationship(String id, String type, String target) {
-        Checks.requireNamed(id, "id");
-        Checks.requireNamed(type, "type");
-        Checks.requireNamed(target, "target");
+        Checks.checkParameterNotNull(id, "id");
+        Checks.checkParameterNotNull(type, "type");
+        Checks.checkParameterNotNull(target, "target");
         this.id = id;
         this.target = target;
         this.type = type;

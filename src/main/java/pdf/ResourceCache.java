@@ -37,4 +37,13 @@ public final class ResourceCache {
     public final RenderContext getRegistry() {
         return this.context;
     }
+
+    /** Writes every resource object made, kind by kind (1 to 5). */
+    public final void writeObject(PdfObjectWriter writer) {
+        for (ResourceMap map : this.maps) {
+            for (Object object : map.values()) {
+                ((FontElement) object).accept(writer);
+            }
+        }
+    }
 }

@@ -60,7 +60,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
       PathBuilder path;
       (path = new PathBuilder()).closed = true;
       node.addChild(path);
-      path.addSegment(new PolyLine(new float[]{first.xCoord, first.yCoord, second.xCoord, second.yCoord, third.xCoord, third.yCoord}));
+      path.addChild(new PolyLine(new float[]{first.xCoord, first.yCoord, second.xCoord, second.yCoord, third.xCoord, third.yCoord}));
       return node;
    }
 
@@ -84,7 +84,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
          Fill fill = this.shape;
          if (fill != null) {
             boolean isGradient = fill instanceof GradientBrush;
-            if (isGradient || fill instanceof ShapeCopy || fill instanceof AnchorInfo) {
+            if (isGradient || fill instanceof ShapeCopy || fill instanceof GradientPaint) {
                ShapeNode result;
                if (isGradient) {
                   GradientBrush gradient = (GradientBrush) fill;
@@ -145,7 +145,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                            bandLeft += bandWidth;
                         }
                      } else {
-                        AffineMatrix matrix = gradient.getTransform();
+                        AffineMatrix matrix = gradient.getMatrix();
                         Color2[] colors = (Color2[]) colorBlend.colors;
                         float[] positions = (float[]) colorBlend.positions;
                         if (positions.length > 1) {
@@ -304,8 +304,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                   ColorBrush pathGradient = copy.brush;
                   FileSet colorBlend = pathGradient.colorBlendData;
                   if (colorBlend != null) {
-                     Graphics2D outlineBox = pathGradient.transform.getBoundingBox();
-                     Bounds box = new Bounds(outlineBox);
+                     Bounds box = pathGradient.transform.getBounds(new AffineMatrix());
                      float left = (float) BorderPainter.snap(box.x);
                      float top = (float) BorderPainter.snap(box.y);
                      float width = (float) BorderPainter.snap(box.width);
@@ -434,10 +433,10 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                      result.addChild(rings);
                   }
                } else {
-                  AnchorInfo anchor = (AnchorInfo) fill;
+                  GradientPaint anchor = (GradientPaint) fill;
                   result = new ShapeNode();
-                  ImageDecoder image = anchor.image;
-                  Bounds area = anchor.getBounds();
+                  ImageDecoder image = anchor.decoder;
+                  Bounds area = anchor.frameBounds();
                   float left = (float) BorderPainter.snap(area.x);
                   float top = (float) BorderPainter.snap(area.y);
                   float width = (float) BorderPainter.snap(area.width);
@@ -456,7 +455,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                      TextRenderer renderer = TextRenderer.measureOf(bitmap);
                      // wrapMode 0 tiles the image at its own size. Any other mode stretches a
                      // single copy over the whole bitmap.
-                     if (anchor.fillStyle.wrapMode == 0) {
+                     if (anchor.region.wrapMode == 0) {
                         int x = 0;
 
                         for (int column = 0; column < columns; ++column) {
@@ -486,13 +485,13 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                      // If encoding the bitmap fails, nothing is added, and the fill renders as an
                      // empty node.
                      try {
-                        bitmap.save(output, ImageFormat.DEFAULT);
+                        bitmap.writeTo(output, ImageFormat.DEFAULT);
                         bitmap.dispose();
                         result.addChild(ImageStream.fromStream(new FloatPoint(left, top), new Size(width, height), output));
                      } catch (Exception e) {
                      }
                   } else if (image instanceof VectorImage) {
-                     if (anchor.fillStyle.wrapMode == 0) {
+                     if (anchor.region.wrapMode == 0) {
                         for (int column = 0; column < columns; ++column) {
                            float y = top;
 

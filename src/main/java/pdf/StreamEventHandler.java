@@ -6,6 +6,7 @@ import app.geometry.ImageDecoder;
 import app.chart.render.GlyphIndexUtils;
 import app.io.ByteStream;
 import app.render.FontFamilyFallback;
+import app.render.ImageUtils;
 import app.render.VisitTarget;
 import app.util.StringUtils;
 
@@ -21,7 +22,7 @@ public final class StreamEventHandler extends PathVisitor
 
 	@Override
 	public final void visitShape(ShapeNode shape) {
-		owner.registerNode(shape);
+		owner.processImage(shape);
 	}
 
 	@Override
@@ -37,8 +38,8 @@ public final class StreamEventHandler extends PathVisitor
 	@Override
 	public final void visitTextFragment(TextFragment textFragment) {
 		FormXObject formXObject = owner;
-		formXObject.registerNode(textFragment);
-		formXObject.type3Renderer.process(textFragment);
+		formXObject.processImage(textFragment);
+		formXObject.type3Renderer.showText(textFragment);
 		if (GlyphIndexUtils.needsSpecialHandling(textFragment)) {
 			formXObject.graphicsEngine.restoreGraphicsState(formXObject);
 		}
@@ -55,7 +56,7 @@ public final class StreamEventHandler extends PathVisitor
 			int type = imageStream.getLength();
 			if (type != 0) {
 				if ((type == 2) || (type == 3)) {
-					FontFamilyFallback fallback = this.fontFallback;
+					FontFamilyFallback fallback = this.config;
 					ShapeNode node = ConversionUtils.renderPage(imageStream, fallback);
 
 					// The rendered node is detached from its context before this handler visits
@@ -70,7 +71,7 @@ public final class StreamEventHandler extends PathVisitor
 				}
 			}
 
-			owner.host.getSettings().getClass();
+			owner.registry.getOptions().getClass();
 			FormXObject formXObject = owner;
 			if (imageStream.getLength() != 0) {
 				try {
@@ -117,13 +118,13 @@ public final class StreamEventHandler extends PathVisitor
 	@Override
 	public final void visitShape2(ShapeNode2 resources) {
 		FormXObject formXObject = owner;
-		formXObject.registerNode(resources);
+		formXObject.processImage(resources);
 		boolean hasShape;
 		if (resources.shape == null) {
 			hasShape = false;
 		}
 		else {
-			formXObject.host.getSettings().getClass();
+			formXObject.registry.getOptions().getClass();
 			hasShape = true;
 		}
 		if (hasShape) {
@@ -170,7 +171,7 @@ public final class StreamEventHandler extends PathVisitor
 			hasShape = false;
 		}
 		else {
-			formXObject.host.getSettings().getClass();
+			formXObject.registry.getOptions().getClass();
 		}
 		if ((hasShape) && (formXObject.resources.brush != null)) {
 			stringBuilder.append(formXObject.resources.isClosed() ? "b" : "B");

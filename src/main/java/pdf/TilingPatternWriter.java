@@ -7,8 +7,8 @@ import app.brush.AffineMatrix;
 import patterns.PatternBase;
 import resources.ResourceMap;
 import app.util.StringUtils;
-import transform.MatrixHolder;
-import units.UnitConverter;
+import geom.AffineTransform;
+import painting.BorderPainter;
 
 public final class TilingPatternWriter extends ShadingPattern {
 
@@ -56,7 +56,7 @@ public final class TilingPatternWriter extends ShadingPattern {
 		// The content must be fully painted before the base class writes the object, and content
 		// is finished only after that.
 		super.accept(writer);
-		content.finish(writer);
+		context.writeObject(writer);
 		registry.getOptions().colorMode = color;
 	}
 
@@ -92,7 +92,7 @@ public final class TilingPatternWriter extends ShadingPattern {
 				tileContent.getHeight());
 		writer.writeString("/Resources");
 		writer.beginDict();
-		state.writeResources(writer);
+		state.writeAll(writer);
 		writer.endDict();
 		AffineMatrix matrix;
 		AffineMatrix ctm;
@@ -100,7 +100,7 @@ public final class TilingPatternWriter extends ShadingPattern {
 		if (tileMatrix == null) {
 			// With no explicit matrix, the tile is scaled by scale times the point size of one
 			// unit.
-			float m = (float) UnitConverter.toPoints(1.0d);
+			float m = (float) BorderPainter.toPoints(1.0F);
 			float m11 = scale * m;
 			float m22 = scale * m;
 			matrix = new AffineMatrix(m11, 0.0f,
@@ -109,9 +109,9 @@ public final class TilingPatternWriter extends ShadingPattern {
 			if (ctm != null) {
 				// Replaces the background transform with its inverse in place
 				try {
-					MatrixHolder current = ctm.matrix;
+					AffineTransform current = ctm.matrix;
 					current.getClass();
-					MatrixHolder inverse = new MatrixHolder();
+					AffineTransform inverse = new AffineTransform();
 					current.matrix.invert(inverse.matrix);
 					ctm.matrix = inverse;
 				} catch (Exception ignored) {

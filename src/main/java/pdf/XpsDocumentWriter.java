@@ -245,8 +245,8 @@ public final class XpsDocumentWriter extends PathVisitor {
 			if (canvas.content != null) {
 				// The clip path is built with the flag set to true, while the Path Data below
 				// passes false.
-				ByteStreamWriter clipWriter = new ByteStreamWriter(0);
-				page.xml.attribute("Clip", clipWriter.pathData(canvas.content, true));
+				PathStringWriter clipWriter = new PathStringWriter(0);
+				page.xml.attribute("Clip", clipWriter.toPathString(canvas.content, true));
 			}
 		}
 	}
@@ -261,8 +261,8 @@ public final class XpsDocumentWriter extends PathVisitor {
 					PageState page = this.context.page;
 					page.xml.startElement("Path");
 					ShapeNode2 outline = ShapeNode2.createRect(new Bounds(path.position, path.extent));
-					ByteStreamWriter pathWriter = new ByteStreamWriter();
-					page.xml.attribute("Data", pathWriter.pathData(outline, false));
+					PathStringWriter pathWriter = new PathStringWriter();
+					page.xml.attribute("Data", pathWriter.toPathString(outline, false));
 					page.xml.startElement("Path.Fill");
 					DrawUtils.writeFill(page.xml, page.fonts, path.fill(), new Bounds(path.position, path.extent), 4, null);
 					page.xml.endElement();
@@ -281,7 +281,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 	}
 
 	@Override
-	public final void visitRectangle(RectangleNode rect) {
+	public final void visitRect(Rect3 rect) {
 		if (this.pageState >= 0) {
 			// A rectangle is converted to a path so it shares the stroke and fill output of
 			// visitStrokedPath.
@@ -300,7 +300,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 			String data;
 			// Empty geometry writes nothing and clears page.resources, so endPageOf does not close
 			// an element it never opened.
-			if (!StringUtils.isNotEmpty(data = (new ByteStreamWriter()).pathData(shape, false))) {
+			if (!StringUtils.isNotEmpty(data = (new PathStringWriter()).toPathString(shape, false))) {
 				page.resources = false;
 			} else {
 				xml.startElement("Path");

@@ -62,7 +62,6 @@ import drawing.ByteOps;
 import app.render.SliceList;
 import app.render.ViewLayout;
 import app.brush.PathBuilder;
-import geometry.Paint;
 import pdf.Paint2;
 import app.render.SectionState;
 import app.render.SerializerHelper;
@@ -75,7 +74,6 @@ import app.layout.StringUtil;
 import app.axis.AxisSetup;
 import app.render.BaseList;
 import app.render.ItemList3;
-import app.render.PlotGeometry;
 import state.StateCell;
 import app.ads.di.Marker;
 import app.render.CallbackHolder;
@@ -87,7 +85,6 @@ import render.SeriesLabels;
 import layout.LabelPlacement;
 import locale.LocaleTag;
 import support.SharedService;
-import render.AxisConfig;
 import render.DataPoint;
 import app.render.ComponentFactory;
 import app.render.TextBoxLayout;
@@ -128,7 +125,7 @@ import app.render.NumericUtils;
 import app.render.RichText;
 import app.render.TextFlowLayout;
 import app.render.TextLabel;
-import app.settings.RuntimeSettings;
+import settings.RuntimeSettings;
 import tasks.LazyValue;
 import app.chart3.ValueBuilder;
 import render.ValueTypes;
@@ -306,8 +303,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         canvas.save();
         canvas.setClipRect(bounds);
-        for (int i = 0; i < chartItem.plotArea.seriesCount(); i++) {
-            ChartSeries s = chartItem.plotArea.getSeries(i);
+        for (int i = 0; i < chartItem.plotArea.size(); i++) {
+            ChartSeries s = chartItem.plotArea.getChart(i);
             if (!s.style.isVisible()) {
                 continue;
             }
@@ -348,7 +345,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeEnd) : hAxis.rangeEnd;
                     // For axis kind 2 the major unit is rescaled through DateUtils before it is
                     // used as the category interval.
-                    if (hAxis.axisKind == 2) {
+                    if (hAxis.minorTick == 2) {
                         hInterval = DateUtils.addUnits(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
                     }
                     double span;
@@ -358,7 +355,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // and points shift by half an interval, which centres them in their
                     // categories. For example, with a range of 0..4 and an interval of 1 the span
                     // is 5, and value 0 sits at 0.5 of 5 of the width.
-                    if (!hAxis.crossBetween && !context.dragging) {
+                    if (!hAxis.visible && !context.dragging) {
                         span = inHigh - inLow;
                         startOffset = catStart - inLow;
                         endOffset = catEnd - inLow;
@@ -418,10 +415,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         double hInterval = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.majorUnit) : hAxis.majorUnit;
                         double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeStart) : hAxis.rangeStart;
                         double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeEnd) : hAxis.rangeEnd;
-                        if (hAxis.axisKind == 2) {
+                        if (hAxis.minorTick == 2) {
                             hInterval = DateUtils.addUnits(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
                         }
-                        double span = !hAxis.crossBetween && !context.dragging ? inHigh - inLow : inHigh - inLow + hInterval;
+                        double span = !hAxis.visible && !context.dragging ? inHigh - inLow : inHigh - inLow + hInterval;
                         double scale = bounds.width / span;
                         ArrayList points = new ArrayList<>();
                         ArrayList cells = chartItem.seriesList.items;
@@ -436,7 +433,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             double value = valueHolder[0];
                             if (!missingValue) {
                                 double xOffset;
-                                if (!hAxis.crossBetween && !context.dragging) {
+                                if (!hAxis.visible && !context.dragging) {
                                     xOffset = (c.startX - inLow) * scale;
                                 } else {
                                     xOffset = (hInterval / 2.0 + (c.startX - inLow)) * scale;
@@ -484,11 +481,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 double hInterval = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.majorUnit) : hAxis.majorUnit;
                 double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeStart) : hAxis.rangeStart;
                 double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeEnd) : hAxis.rangeEnd;
-                if (hAxis.axisKind == 2) {
+                if (hAxis.minorTick == 2) {
                     hInterval = DateUtils.addUnits(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
                 }
                 double span;
-                if (!hAxis.crossBetween && !context.dragging) {
+                if (!hAxis.visible && !context.dragging) {
                     span = inHigh - inLow;
                 } else {
                     span = inHigh - inLow + hInterval;
@@ -509,7 +506,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // would keep this loop from ending.
                 for (; catStart <= catEnd; catStart += step) {
                     double offset;
-                    if (!hAxis.crossBetween && !context.dragging) {
+                    if (!hAxis.visible && !context.dragging) {
                         offset = catStart - inLow;
                     } else {
                         offset = hInterval / 2.0 + (catStart - inLow);
@@ -700,11 +697,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         shapeSize = manualWidth * 0.4F;
                     } else {
                         // marker size in points, limited relative to the label height
-                        int sizeInPoints = (int) (markerSize * 72 / canvas.dpi);
+                        int sizeInPoints = (int) (markerSize * 72 / canvas.dpiX);
                         float limit = 0.4F * manualWidth;
                         if (!(sizeInPoints <= limit)) {
                             float ratio = sizeInPoints / chartItem.context.zoom.getScale();
-                            markerSize = (int) (((ratio > 1.0F ? 1.0F : ratio) + 1.0F) * limit * canvas.dpi / 72.0F + 0.5);
+                            markerSize = (int) (((ratio > 1.0F ? 1.0F : ratio) + 1.0F) * limit * canvas.dpiX / 72.0F + 0.5);
                         }
                         shapeSize = markerSize;
                     }
@@ -855,9 +852,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                     if (brand == 1751476579) {
                                         brand = 1751476579;
                                     }
-                                    int[] knownBrands = typeCodes;
+                                    int[] knownBrands = MP4_BRANDS;
                                     boolean elementFound = false;
-                                    // This lookup assumes typeCodes holds at least 29 entries.
+                                    // This lookup assumes MP4_BRANDS holds at least 29 entries.
                                     for (int k = 0; k < 29; k++) {
                                         if (knownBrands[k] == brand) {
                                             elementFound = true;
@@ -897,7 +894,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
      * 布局提示框
      */
     public static void layoutCueBox(
-            Canvas2 framePainter,
+            AbstractCanvas framePainter,
             ChartAxis2 chartAxis,
             IntRect                       chartRectMargin,
             IntRect[] chartRects,
@@ -1055,7 +1052,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
      * 布局提示线
      * 参数为:画布、坐标轴、区域
      */
-    public static void layoutCueLine(Canvas2 framePainter,
+    public static void layoutCueLine(AbstractCanvas framePainter,
                                      ChartAxis2 chartAxis,
                                      IntRect[] chartRects) {
         DiagramNode node = chartAxis.sheet;
@@ -1175,9 +1172,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
       group.refresh();
       ChartAxis2 valueAxis = node.getValueAxis();
       ChartAxis2 categoryAxis = node.getCategoryAxis();
-      // A window size of 2 takes the column-driven branch. Slot positions there come from the
-      // category axis range and the collected column values, not from the plain category index.
-      if (categoryAxis.windowSize == 2) {
+      // A date category axis (minorTick 2) takes the column-driven branch. Slot positions there
+      // come from the category axis range and the collected column values, not from the plain
+      // category index.
+      if (categoryAxis.minorTick == 2) {
          ItemGroup innerGroup = node.children;
          innerGroup.refresh();
          ChartAxis2 innerValueAxis = node.getValueAxis();
@@ -1185,11 +1183,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
          float barScale = node.labelScale / 100.0F;
          float gapScale = node.scale / 100.0F;
          ArrayList labels = new ArrayList<>();
-         int mid = innerCategoryAxis.midValue;
+         int mid = innerCategoryAxis.baseUnit;
          int min = (int) innerCategoryAxis.rangeEnd;
          int max = (int) innerCategoryAxis.rangeStart;
          int centered;
-         if (!innerCategoryAxis.visible && !node.scrollFlag) {
+         if (!innerCategoryAxis.visible && !node.dragging) {
             centered = 0;
          } else {
             centered = 1;
@@ -1212,7 +1210,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
          float barWidth = barScale * slotWidth / (gapScale + 1.0F);
          ArrayList points = new ArrayList<>();
          ArrayList items = innerGroup.getItems();
-         ArrayList columns = AxisLayout.collectValues(node.children.customSlices, node.active);
+         ArrayList columns = AxisLayout.collectValues(node.children.marks, node.active);
          int columnCount = columns.size();
          // Rotation picks the traversal order. The 0–90 and 180–270 quadrants share one loop, and
          // 90–180 and 270–360 share the other. A negative rotation makes this remainder negative, so
@@ -1307,8 +1305,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         AxisLayout.addAndGetIndex(new Object[]{id, cellIndex, label}, labels);
                      } else if (cellIndex == 0) {
                         ViewLayout bounds = node.style;
-                        float halfWidth = bounds.width / 2.0F;
-                        float middle = bounds.left + halfWidth;
+                        float halfWidth = bounds.height / 2.0F;
+                        float middle = bounds.centerOffset + halfWidth;
                         double middleValue;
                         // An even count averages the two middle cells. For example, with 4
                         // columns, cells 1 and 2 are averaged. These cells are not null-checked or
@@ -1431,8 +1429,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         AxisLayout.addAndGetIndex(new Object[]{id, cellIndex, label}, labels);
                      } else if (cellIndex == 0) {
                         ViewLayout bounds = node.style;
-                        float halfWidth = bounds.width / 2.0F;
-                        float middle = bounds.left + halfWidth;
+                        float halfWidth = bounds.height / 2.0F;
+                        float middle = bounds.centerOffset + halfWidth;
                         double middleValue;
                         if (columnCount % 2 == 0) {
                            int half = columnCount / 2;
@@ -1482,7 +1480,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
       float gapScale = node.scale / 100.0F;
       ArrayList labels = new ArrayList<>();
       int centered;
-      if (!categoryAxis.visible && !node.scrollFlag) {
+      if (!categoryAxis.visible && !node.dragging) {
          centered = 0;
       } else {
          centered = 1;
@@ -1580,8 +1578,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      AxisLayout.addAndGetIndex(new Object[]{id, cellIndex, label}, labels);
                   } else if (cellIndex == 0) {
                      ViewLayout bounds = node.style;
-                     float halfWidth = bounds.width / 2.0F;
-                     float middle = bounds.left + halfWidth;
+                     float halfWidth = bounds.height / 2.0F;
+                     float middle = bounds.centerOffset + halfWidth;
                      double middleValue;
                      if (categoryCount % 2 == 0) {
                         int half = categoryCount / 2;
@@ -1701,8 +1699,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      AxisLayout.addAndGetIndex(new Object[]{id, cellIndex, label}, labels);
                   } else if (cellIndex == 0) {
                      ViewLayout bounds = node.style;
-                     float halfWidth = bounds.width / 2.0F;
-                     float middle = bounds.left + halfWidth;
+                     float halfWidth = bounds.height / 2.0F;
+                     float middle = bounds.centerOffset + halfWidth;
                      double middleValue;
                      if (categoryCount % 2 == 0) {
                         int half = categoryCount / 2;
@@ -2213,16 +2211,16 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 }
                 PathBuilder brushPathRichCore = new PathBuilder();
                 brushPathRichCore.addPolygon(topRightPoints);
-                Paint paintRichCore = painting.BorderPainter.createFill(activeBrush, brushPathRichCore.getBounds(new AffineMatrix()), false);
+                Fill paintRichCore = BorderPainter.createFill(activeBrush, brushPathRichCore.getBounds(new AffineMatrix()), false);
                 try {
                     canvas.drawPath(null, paintRichCore, brushPathRichCore);
                 } catch (Throwable e) {
                     // The fill paint is closed even when drawing throws, and then the error is
                     // rethrown.
-                    paintRichCore.close();
+                    paintRichCore.release();
                     throw e;
                 }
-                paintRichCore.close();
+                paintRichCore.release();
                 canvas.strokePath(swtBrush, brushPathRichCore);
             } else {
                 int blCount = pCount / 2;
@@ -2234,14 +2232,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 }
                 PathBuilder brushPathRichCore2 = new PathBuilder();
                 brushPathRichCore2.addPolygon(bottomLeftPoints);
-                Paint paintRichCore2 = painting.BorderPainter.createFill(activeBrush, brushPathRichCore2.getBounds(new AffineMatrix()), false);
+                Fill paintRichCore2 = BorderPainter.createFill(activeBrush, brushPathRichCore2.getBounds(new AffineMatrix()), false);
                 try {
                     canvas.drawPath(null, paintRichCore2, brushPathRichCore2);
                 } catch (Throwable e) {
-                    paintRichCore2.close();
+                    paintRichCore2.release();
                     throw e;
                 }
-                paintRichCore2.close();
+                paintRichCore2.release();
                 canvas.strokePath(swtBrush, brushPathRichCore2);
             }
         } finally {
@@ -2728,7 +2726,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     }
                     PathBuilder blendPath = new PathBuilder();
                     blendPath.addPolygon(bannerCoords);
-                    Fill blendPaint = BorderPainter.plainFill(trendPaint, blendPath.getBounds(new AffineMatrix()), false);
+                    Fill blendPaint = BorderPainter.createFill(trendPaint, blendPath.getBounds(new AffineMatrix()), false);
                     try {
                         canvas.drawPath(null, blendPaint, blendPath);
                     } finally {
@@ -2933,21 +2931,21 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             middle = new FloatPoint(curr.xCoord, (curr.yCoord + prev.yCoord) / 2.0f);
                         }
                     }
-                    if (chartItem.seriesList.labelAt(0) != null) {
-                        AxisLayout.addAndGetIndex(new Object[]{chartItem.key(), 0, middle, axis}, seriesLabels);
+                    if (chartItem.seriesList.get(0) != null) {
+                        AxisLayout.addAndGetIndex(new Object[]{chartItem.getIndex(), 0, middle, axis}, seriesLabels);
                     }
                 } else {
                     for (int pointIndex = 0; pointIndex < arrayList.size(); pointIndex++) {
-                        if (chartItem.seriesList.labelAt(pointIndex) != null) {
+                        if (chartItem.seriesList.get(pointIndex) != null) {
                             FloatPoint prev = (FloatPoint) arrayList.get(pointIndex);
                             // Each label sits halfway between its top point and the matching floor
                             // point, which is mirrored at count - 1 - pointIndex.
-                            AxisLayout.addAndGetIndex(new Object[]{chartItem.key(), (Integer) indexList.get(pointIndex), new FloatPoint(prev.xCoord, (prev.yCoord + floatPoints[count - 1 - pointIndex].yCoord) / 2.0f), axis}, seriesLabels);
+                            AxisLayout.addAndGetIndex(new Object[]{chartItem.getIndex(), (Integer) indexList.get(pointIndex), new FloatPoint(prev.xCoord, (prev.yCoord + floatPoints[count - 1 - pointIndex].yCoord) / 2.0f), axis}, seriesLabels);
                         }
                     }
                 }
                 Bounds boundingBox = boundsOf(floatPoints);
-                Fill paint2 = BorderPainter.plainFill(chartItem.trendLines, boundingBox, false);
+                Fill paint2 = BorderPainter.createFill(chartItem.trendLines, boundingBox, false);
                 try {
                     canvas.fillPolygon(paint2, floatPoints);
                 } finally {
@@ -3003,17 +3001,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // These flags are only ever set to true here, never cleared. A stale true from an earlier
         // run stays.
-        if (((BaseList) ((ItemGroup) parentNode.getSourceGroup()).getPrimaryStyle()).getCount() > 0) {
-            parentNode.getChildren().hasPrimary = true;
+        if (((BaseList) ((ItemGroup) parentNode.getPalette()).getPrimaryStyle()).getCount() > 0) {
+            parentNode.getChildren().dirty = true;
         }
-        if (((BaseList) ((ItemGroup) parentNode.getSourceGroup()).getSecondaryStyle()).getCount() > 0) {
-            parentNode.getChildren().hasSecondary = true;
+        if (((BaseList) ((ItemGroup) parentNode.getPalette()).getSecondaryStyle()).getCount() > 0) {
+            parentNode.getChildren().locked = true;
         }
         // Level lists and leaves must be built before axis assignment, which reads them.
         parentNode.getChildren().setPrimaryLists(AxisLayout.buildLevelLists((ItemList3) parentNode.getChildren().getPrimaryStyle()));
         parentNode.getChildren().setSecondaryLists(AxisLayout.buildLevelLists((ItemList3) parentNode.getChildren().getSecondaryStyle()));
-        parentNode.getChildren().setPrimaryLeaves(AxisLayout.collectLeaves((ItemList3) parentNode.getChildren().getPrimaryStyle()));
-        parentNode.getChildren().setSecondaryLeaves(AxisLayout.collectLeaves((ItemList3) parentNode.getChildren().getSecondaryStyle()));
+        parentNode.getChildren().setMarks(AxisLayout.collectLeaves((ItemList3) parentNode.getChildren().getPrimaryStyle()));
+        parentNode.getChildren().setBookmarks(AxisLayout.collectLeaves((ItemList3) parentNode.getChildren().getSecondaryStyle()));
         // An empty string means success. Any other text becomes the exception message, and layout
         // stops before series state is reset.
         String wireErr = AxisLayout.assignSeriesAxes(parentNode);
@@ -3027,7 +3025,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         AxisLayout.computeSegmentCounts(parentNode.rightPort);
         AxisLayout.computeSegmentCounts(parentNode.sidePort);
         AxisLayout.computeSegmentCounts(parentNode.headerPort);
-        AxisLayout.computeSegmentCounts(parentNode.bottomPort);
+        AxisLayout.computeSegmentCounts(parentNode.footerPort);
         refreshOnTypeFourFive(parentNode);
         AxisSetup.initAxes(parentNode.getTopPort(), parentNode.getCenterPort(), parentNode.getChildren(), parentNode.getChildren().getItem(0));
         boolean flag = AxisLayout.isSpecialCode(parentNode.getType());
@@ -3098,25 +3096,25 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // exclude it.
         StringUtil.reserveAxisTitleSpace(parentNode, rectHolder);
         chartAreaRect = rectHolder[0];
-        parentNode.getAreaFrame().plotBounds = new IntRect(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight());
+        parentNode.getAreaFrame().bounds = new IntRect(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight());
         // With manual layout, the frame's manual bounds replace the computed area.
         if (!parentNode.getAreaFrame().isAutoSize()) {
             parentNode.setMargins(parentNode.getAreaFrame().toBounds().getLeft(), parentNode.getAreaFrame().toBounds().getTop(), parentNode.getAreaFrame().toBounds().getWidth(), parentNode.getAreaFrame().toBounds().getHeight());
             // Keep the manual plot area within 4000 units
-            int measuredWidth = parentNode.getAreaFrame().getWidth();
+            int measuredWidth = parentNode.getAreaFrame().width;
             // The manual frame is kept within 4000 units. Frame x 3500 with width 800 gets width
             // 500.
-            if (parentNode.getAreaFrame().getX() + measuredWidth > 4000) {
-                parentNode.getAreaFrame().setWidth(4000 - parentNode.getAreaFrame().getX());
+            if (parentNode.getAreaFrame().getOffsetX() + measuredWidth > 4000) {
+                parentNode.getAreaFrame().setWidth(4000 - parentNode.getAreaFrame().getOffsetX());
             }
-            int measuredHeight = parentNode.getAreaFrame().getHeight();
-            if (parentNode.getAreaFrame().getY() + measuredHeight > 4000) {
-                parentNode.getAreaFrame().setHeight(4000 - parentNode.getAreaFrame().getY());
+            int measuredHeight = parentNode.getAreaFrame().height;
+            if (parentNode.getAreaFrame().getOffsetY() + measuredHeight > 4000) {
+                parentNode.getAreaFrame().setHeight(4000 - parentNode.getAreaFrame().getOffsetY());
             }
-            chartAreaRect.setLeft(parentNode.getAreaFrame().getInnerLeft());
-            chartAreaRect.setTop(parentNode.getAreaFrame().getInnerTop());
-            chartAreaRect.setWidth(parentNode.getAreaFrame().getInnerWidth());
-            chartAreaRect.setHeight(parentNode.getAreaFrame().getInnerHeight());
+            chartAreaRect.setLeft(parentNode.getAreaFrame().computeLeftPx());
+            chartAreaRect.setTop(parentNode.getAreaFrame().computeTopPx());
+            chartAreaRect.setWidth(parentNode.getAreaFrame().computeWidthPx());
+            chartAreaRect.setHeight(parentNode.getAreaFrame().computeHeightPx());
             // A 5-unit inner margin on left and top. Right and bottom are then clipped so 5 units
             // stay free inside the node.
             chartAreaRect.setLeft(chartAreaRect.getLeft() + 5);
@@ -3149,7 +3147,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 int adjHeight = ArrayUtils.round(paddedHeight);
                 parentNode.setMargins(leftInset, topInset, adjWidth, adjHeight);
             }
-            parentNode.getAreaFrame().plotBounds = new IntRect(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight());
+            parentNode.getAreaFrame().bounds = new IntRect(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight());
         } else {
             // The automatic layout applies the same margin scaling as the square manual case.
             int leftInset = chartAreaRect.getLeft() - 5;
@@ -3169,7 +3167,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // Node bounds and plotBounds are both set from the same rectangle before any axis work
         // reads them.
         parentNode.setBoundsRect(new Bounds(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight()));
-        parentNode.getAreaFrame().plotBounds = new IntRect(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight());
+        parentNode.getAreaFrame().bounds = new IntRect(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight());
         // One-element arrays receive the aggregate min and max. Both start at 0 in case the callee
         // leaves them unset.
         double[] outMin = new double[1];
@@ -3360,7 +3358,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 FloatPoint topPoint = getRotatedRectPoint(parentNode);
                 // The label side is chosen by where the rotated corner lies relative to the plot
                 // centre: left of centre frees space on the left, otherwise on the right.
-                if (topPoint.getX() < parentNode.getPlotGeometry().getCenterX()) {
+                if (topPoint.getX() < parentNode.getPane().centerY()) {
                     if ((int) (topPoint.getX() - chartAreaRect.getLeft()) - parentNode.getCenterPort().getTitle().getLayout().bounds.getSize().getWidth() < centerLabelSize.getWidth()) {
                         if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                             chartAreaRect.setLeft(centerLabelSize.getWidth() + chartAreaRect.getLeft());
@@ -3387,7 +3385,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             chartAreaRect.setHeight(centerLabelSize.getHeight() / 2 + chartAreaRect.getHeight());
                         }
                     }
-                } else if (topPoint.getY() - parentNode.getPlotGeometry().getThickness() - parentNode.getPlotFrame().getHeight() < centerLabelSize.getHeight() / 2) {
+                } else if (topPoint.getY() - parentNode.getPane().getThickness() - parentNode.getPlotFrame().getHeight() < centerLabelSize.getHeight() / 2) {
                     if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                         chartAreaRect.setTop(centerLabelSize.getHeight() / 2 + chartAreaRect.getTop());
                         chartAreaRect.setHeight(chartAreaRect.getHeight() - centerLabelSize.getHeight() / 2);
@@ -3418,7 +3416,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // the labels are measured again.
         if (flag && fixedOrientation && !parentNode.getCenterPort().isLogScale()) {
             ChartAxis2 scaledAxis = parentNode.getCenterPort();
-            float availHeight = parentNode.getPlotGeometry().getHeight();
+            float availHeight = parentNode.getPane().getHeight();
             localGroup.getItem(0);
             AxisLayout.adjustAxisRange(scaledAxis, axisMax, axisMin, availHeight, flag, autoSurface, approxRange, fixedOrientation);
             DateUtils.measureValueLabels(parentNode.getCenterPort(), localGroup.getItem(0), flag);
@@ -3550,7 +3548,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         if (!chartAreaRect.isEmpty() && parentNode.getCenterPort().isVisible()) {
             ChartAxis2 checkAxis = parentNode.getCenterPort();
             int checkSize = AxisLayout.computeTextWidth(chartAreaRect, parentNode.getChildren().getItem(0), checkAxis, flag);
-            PlotGeometry geometry = parentNode.getPlotGeometry();
+            ViewLayout geometry = parentNode.getPane();
             int maxThickness = ArrayUtils.toInt(flag ? geometry.getHeight() : geometry.getThickness());
             if (fixedOrientation && parentNode.getCenterPort().children.size() > 3 && checkSize > maxThickness && maxThickness != 0) {
                 parentNode.getCenterPort().children.clear();
@@ -3810,7 +3808,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // The direction is recorded on the holder before the state is rebuilt, so the handle is
         // marked for decoding even though the table is rebuilt from scratch below.
         callbackHolder.listener = cipherDirection;
-        final Rc4State rc4State = (Rc4State)cipherHandle.rc4;
+        final Rc4State rc4State = (Rc4State)cipherHandle.state;
         final int[] key = new int[256];
         final int[] state = rc4State.state;
         for (int i = 0; i < 256; ++i) {
@@ -4256,8 +4254,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // change the caller's clip.
         abstractCanvas.save();
         abstractCanvas.setClipRect(intRect);
-        for (int i = 0; i < chartItem.plotArea.getSeriesCount(); i++) {
-            ChartSeries series = chartItem.plotArea.getSeries(i);
+        for (int i = 0; i < chartItem.plotArea.size(); i++) {
+            ChartSeries series = chartItem.plotArea.getChart(i);
             if (series.format.isEnabled() && allValuesValid(series.values)) {
                 switch (series.type) {
                     case 1: {
@@ -4265,8 +4263,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             break;
                         }
                         DiagramNode diagramNode = chartItem.context;
-                        AxisConfig categoryAxis;
-                        AxisConfig valueAxis;
+                        ChartAxis2 categoryAxis;
+                        ChartAxis2 valueAxis;
                         // With exactly one line the left and right ports act as the category and
                         // value axes; otherwise the side and header ports do.
                         if (chartItem.getLineCount() == 1) {
@@ -4283,12 +4281,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         double end = endHolder[0];
                         // Log-scale axes have their limits and base converted first, so all later
                         // arithmetic on that axis happens in log space.
-                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.minValue) : valueAxis.minValue;
-                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.maxValue) : valueAxis.maxValue;
+                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeStart) : valueAxis.rangeStart;
                         double base = valueAxis.logScale ? ArrayUtils.toLogScale(baseValue) : baseValue;
                         double unit = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.majorUnit) : categoryAxis.majorUnit;
-                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.maxValue) : categoryAxis.maxValue;
-                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.minValue) : categoryAxis.minValue;
+                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeStart) : categoryAxis.rangeStart;
+                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeEnd) : categoryAxis.rangeEnd;
                         // When minorTick is 2 the category step becomes a date offset from
                         // computeDateOffset instead of majorUnit.
                         if (categoryAxis.minorTick == 2) {
@@ -4346,8 +4344,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             break;
                         }
                         DiagramNode diagramNode = chartItem.context;
-                        AxisConfig categoryAxis;
-                        AxisConfig valueAxis;
+                        ChartAxis2 categoryAxis;
+                        ChartAxis2 valueAxis;
                         if (chartItem.getLineCount() == 1) {
                             categoryAxis = diagramNode.leftPort;
                             valueAxis = diagramNode.rightPort;
@@ -4355,13 +4353,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             categoryAxis = diagramNode.sidePort;
                             valueAxis = diagramNode.headerPort;
                         }
-                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.minValue) : valueAxis.minValue;
-                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.maxValue) : valueAxis.maxValue;
+                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeStart) : valueAxis.rangeStart;
                         double base = valueAxis.logScale ? ArrayUtils.toLogScale(baseValue) : baseValue;
                         computeXRange(chartItem, series, new double[]{0.0}, new double[]{0.0});
                         double unit = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.majorUnit) : categoryAxis.majorUnit;
-                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.maxValue) : categoryAxis.maxValue;
-                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.minValue) : categoryAxis.minValue;
+                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeStart) : categoryAxis.rangeStart;
+                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeEnd) : categoryAxis.rangeEnd;
                         if (categoryAxis.minorTick == 2) {
                             int baseUnit = categoryAxis.baseUnit;
                             int majorUnit = (int) categoryAxis.majorUnit;
@@ -4415,8 +4413,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             break;
                         }
                         DiagramNode diagramNode = chartItem.context;
-                        AxisConfig categoryAxis;
-                        AxisConfig valueAxis;
+                        ChartAxis2 categoryAxis;
+                        ChartAxis2 valueAxis;
                         if (chartItem.getLineCount() == 1) {
                             categoryAxis = diagramNode.leftPort;
                             valueAxis = diagramNode.rightPort;
@@ -4424,8 +4422,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             categoryAxis = diagramNode.sidePort;
                             valueAxis = diagramNode.headerPort;
                         }
-                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.minValue) : valueAxis.minValue;
-                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.maxValue) : valueAxis.maxValue;
+                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeStart) : valueAxis.rangeStart;
                         double base = valueAxis.logScale ? ArrayUtils.toLogScale(baseValue) : baseValue;
                         double[] startHolder = {0.0};
                         double[] endHolder = {0.0};
@@ -4433,8 +4431,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         double position = startHolder[0];
                         double end = endHolder[0];
                         double unit = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.majorUnit) : categoryAxis.majorUnit;
-                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.maxValue) : categoryAxis.maxValue;
-                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.minValue) : categoryAxis.minValue;
+                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeStart) : categoryAxis.rangeStart;
+                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeEnd) : categoryAxis.rangeEnd;
                         if (categoryAxis.minorTick == 2) {
                             int baseUnit = categoryAxis.baseUnit;
                             int majorUnit = (int) categoryAxis.majorUnit;
@@ -4491,18 +4489,18 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
 		// Nothing is drawn for a chart with no series or with a zero max level. This guard also
 		// keeps seriesList().get(0) further down from running on an empty list.
-		if (items.size() == 0 || AxisLayout.maxLevel(mod.children.levels) == 0) return;
+		if (items.size() == 0 || AxisLayout.maxLevel(mod.children.items) == 0) return;
 
 		final boolean horizontal = AxisLayout.isSpecialCode(mod.type);
 		mod.rootLayer.measure();
-		final int sliceCount = mod.children.valueCount();
-		final float originX = AxisLayout.computeSlotPosition(mod.rightPort, mod.style.centerOffset, mod.style.height, horizontal);
+		final int sliceCount = mod.children.maxSortedValue();
+		final float originX = AxisLayout.computeSlotPosition(mod.rightPort, mod.style.centerOffset, mod.style.height, horizontal, mod.children);
 		final double chartBottomVal = mod.rightPort.baseValue;
-		final float originY = AxisLayout.computeSlotPosition(mod.rightPort, mod.style.width - mod.style.thickness, mod.style.thickness, horizontal);
+		final float originY = AxisLayout.computeSlotPosition(mod.rightPort, mod.style.width - mod.style.thickness, mod.style.thickness, horizontal, mod.children);
 		// The category axis is laid out against both the vertical and the horizontal extent of the
 		// plot.
-		AxisLayout.layoutCategoryAxis(mod.leftPort, mod.style.width - mod.style.thickness, mod.style.thickness, horizontal, mod.children);
-		AxisLayout.layoutCategoryAxis(mod.leftPort, mod.style.centerOffset, mod.style.height, horizontal, mod.children);
+		AxisLayout.layoutSeries(mod.leftPort, mod.style.width - mod.style.thickness, mod.style.thickness, horizontal, mod.children);
+		AxisLayout.layoutSeries(mod.leftPort, mod.style.centerOffset, mod.style.height, horizontal, mod.children);
 
 		final ArrayList seriesList = mod.children.getItems();
 		final ChartItem firstSeries = (ChartItem) seriesList.get(0);
@@ -4516,12 +4514,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 			final TextBoxLayout seriesLabel = items.getItem(i).title.box;
 			// Series and cell labels are capped at the root layer size before the grid and data
 			// are drawn. Any later layout therefore sees the limits.
-			seriesLabel.maxWidth = mod.rootLayer.bounds.width;
-			seriesLabel.maxHeight = mod.rootLayer.bounds.height;
-			for (int j = 0; j < ((ChartItem) items.get(i)).slices.size(); ++j) {
-				final TextBoxLayout cellLabel = items.getItem(i).slices.cellAt(j).label.box;
-				cellLabel.maxWidth = mod.rootLayer.bounds.width;
-				cellLabel.maxHeight = mod.rootLayer.bounds.height;
+			seriesLabel.pageWidth = mod.rootLayer.bounds.width;
+			seriesLabel.pageHeight = mod.rootLayer.bounds.height;
+			for (int j = 0; j < items.getItem(i).seriesList.size(); ++j) {
+				final TextBoxLayout cellLabel = items.getItem(i).seriesList.get(j).label.box;
+				cellLabel.pageWidth = mod.rootLayer.bounds.width;
+				cellLabel.pageHeight = mod.rootLayer.bounds.height;
 			}
 		}
 		// The grid is drawn before the series, so data is painted over it.
@@ -4590,12 +4588,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					final ChartAxis2 valueAxis = mod.rightPort;
 					final ChartAxis2 categoryAxis = mod.leftPort;
 					double shade = 1.0;
-					if (categoryAxis.scaleType == 2) {
+					if (categoryAxis.minorTick == 2) {
 						// date axis: one slot per calendar unit
 						final ArrayList anchors = new ArrayList<>();
 						final int rangeStart = (int) categoryAxis.rangeStart;
 						final int rangeEnd = (int) categoryAxis.rangeEnd;
-						final int unit = categoryAxis.dateUnit;
+						final int unit = categoryAxis.baseUnit;
 						// The +1 makes the slot count inclusive of both range ends. For example, a
 						// range from unit 0 to unit 4 gives 5 slots.
 						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
@@ -4608,7 +4606,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, false);
 						final float depth = mod.style.getDepth();
 						final float gap = mod.scale * barWidth / 100.0F;
-						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
+						final ArrayList categories = AxisLayout.collectValues(mod.children.marks, mod.active);
 						final int categoryCount = categories.size();
 						for (int i = 0; i < categoryCount; ++i) {
 							// A rotation whose remainder mod 360 is over 180 walks categories and
@@ -4705,12 +4703,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					final int seriesCount = group.size();
 					final ChartAxis2 valueAxis = mod.rightPort;
 					final ChartAxis2 categoryAxis = mod.leftPort;
-					if (categoryAxis.scaleType == 2) {
+					if (categoryAxis.minorTick == 2) {
 						final ViewLayout layout = mod.style;
 						final ArrayList anchors = new ArrayList<>();
 						final int rangeStart = (int) categoryAxis.rangeStart;
 						final int rangeEnd = (int) categoryAxis.rangeEnd;
-						final int unit = categoryAxis.dateUnit;
+						final int unit = categoryAxis.baseUnit;
 						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
 						final float slotHeight = layout.height / slotCount;
 						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
@@ -4719,7 +4717,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, true);
 						final float depth = mod.style.getDepth();
 						final float gap = mod.scale * barWidth / 100.0F;
-						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
+						final ArrayList categories = AxisLayout.collectValues(mod.children.marks, mod.active);
 						final int categoryCount = categories.size();
 						for (int i = 0; i < categoryCount; ++i) {
 							final float offset = gap / 2.0F + DateUtils.unitsBetween(unit,
@@ -4807,12 +4805,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					// * 500 = 100, so zeroX = 110. The reversed branch uses rangeStart as the
 					// origin instead.
 					final float zeroX = (float) Math.abs(origin / (float) span) * mod.style.height + left;
-					if (categoryAxis.scaleType == 2) {
+					if (categoryAxis.minorTick == 2) {
 						mod.children.size();
 						final ArrayList anchors = new ArrayList<>();
 						final int rangeStart = (int) categoryAxis.rangeStart;
 						final int rangeEnd = (int) categoryAxis.rangeEnd;
-						final int unit = categoryAxis.dateUnit;
+						final int unit = categoryAxis.baseUnit;
 						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
 						final float slotHeight = mod.style.thickness / slotCount;
 						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
@@ -4825,7 +4823,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final float barWidth = mod.style.barWidth(slotCount, 1, true);
 						final float depth = mod.style.getDepth();
 						final float gap = mod.scale * barWidth / 100.0F;
-						final ArrayList categories = AxisLayout.collectValues(mod.children.categories, mod.active);
+						final ArrayList categories = AxisLayout.collectValues(mod.children.marks, mod.active);
 						final int categoryCount = categories.size();
 						for (int i = 0; i < categoryCount; ++i) {
 							final ArrayList pending = new ArrayList<>();
@@ -4853,7 +4851,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									if (inRange) {
 										final double range = top - bottom;
 										final ViewLayout layout = mod.style;
-										final float plotWidth = layout.width;
+										final float plotWidth = layout.height;
 										final double plotWidthValue = plotWidth;
 										float length = (float) (plotWidthValue * (start / range));
 										final float endOffset = (float) (end / range * plotWidthValue) - length;
@@ -4865,7 +4863,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 											barStart = endOffset + zeroX;
 										}
 										float barEnd = length + barStart;
-										final float plotLeft = layout.left;
+										final float plotLeft = layout.centerOffset;
 										// Both ends are clamped to [plotLeft, plotLeft +
 										// plotWidth], so a bar running past the axis range is cut
 										// at the plot edge. It can shrink to zero length.
@@ -4931,7 +4929,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								if (inRange) {
 									final double range = top - bottom;
 									final ViewLayout layout = mod.style;
-									final float plotWidth = layout.width;
+									final float plotWidth = layout.height;
 									final double plotWidthValue = plotWidth;
 									float length = (float) (plotWidthValue * (start / range));
 									final float endOffset = (float) (end / range * plotWidthValue) - length;
@@ -4943,7 +4941,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 										barStart = endOffset + zeroX;
 									}
 									float barEnd = length + barStart;
-									final float plotLeft = layout.left;
+									final float plotLeft = layout.centerOffset;
 									if (barStart < plotLeft) barStart = plotLeft;
 									final float plotRight = plotWidth + plotLeft;
 									if (barStart > plotRight) barStart = plotRight;
@@ -4972,9 +4970,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		}
 		boolean axesGrouped = false;
 		// Axes are wrapped in a canvas group only when both fills are visible and the canvas mode
-		// is not 4. The flag ensures endGroup is called only after a matching beginGroup.
+		// is not 4. The flag ensures restore is called only after a matching save.
 		if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && mod.canvas.settings.mode != 4) {
-			mod.canvas.beginGroup();
+			mod.canvas.save();
 			axesGrouped = true;
 		}
 		if (mod.rightPort.visible) {
@@ -4988,7 +4986,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		if (mod.footerPort.visible) DateUtils.drawFooterAxis(canvas, mod.footerPort);
 		// The fill checks are repeated along with the flag, so a group is closed only if it was
 		// opened.
-		if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && axesGrouped) { mod.canvas.endGroup(); }
+		if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && axesGrouped) { mod.canvas.restore(); }
 
 		// Overlays are drawn after the axes group is closed, and only for visible axes.
 		if (mod.rightPort.overlay.isEnabled() && mod.rightPort.visible) {
@@ -5007,11 +5005,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		if (mod.dragging) {
 			boolean selectionGrouped = false;
 			if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && mod.canvas.settings.mode != 4) {
-				mod.canvas.beginGroup();
+				mod.canvas.save();
 				selectionGrouped = true;
 			}
 			app.codec.ByteOps.drawSelection(canvas, mod.selection, horizontal);
-			if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && selectionGrouped) { mod.canvas.endGroup(); }
+			if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && selectionGrouped) { mod.canvas.restore(); }
 		}
 		if (mod.movable) {
 			boolean legendGrouped = false;
@@ -5019,7 +5017,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 			if (mod.canvasLayer.fill.isVisible() && mod.connections.layer.fill.isVisible()) {
 				final AbstractCanvas target = mod.canvas;
 				if (target.settings.mode != 4) {
-					target.beginGroup();
+					target.save();
 					legendGrouped = true;
 				}
 			}
@@ -5030,7 +5028,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 			} else {
 				GridLayoutUtils.layoutLabels(canvas, mod.connections, firstSeries);
 			}
-			if (mod.canvasLayer.fill.isVisible() && mod.connections.layer.fill.isVisible() && legendGrouped) { mod.canvas.endGroup(); }
+			if (mod.canvasLayer.fill.isVisible() && mod.connections.layer.fill.isVisible() && legendGrouped) { mod.canvas.restore(); }
 		}
 	}
     // Returns two corners of the node's rotated bounding rectangle, chosen by the rotation sector.
@@ -5837,7 +5835,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     public static void addSeriesLabels(final DiagramNode data) {
         final ChartAxis2 a = data.footerPort;
         final ArrayList v = a.children;
-        final ArrayList items = data.children.toList();
+        final ArrayList items = data.children.getItems();
         for (int i = 0; i < items.size(); ++i) {
             final ChartItem series = (ChartItem)items.get(i);
             String s = series.title;
@@ -5850,8 +5848,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // The footer axis spans from 0 to the number of series, one unit each, with the minor unit
         // set to half the major unit.
-        a.setMinimum(0.0); // Min
-        a.setMaximum(items.size()); // Max
+        a.setRatio(0.0); // Min
+        a.setAlpha(items.size()); // Max
         a.setSpacing(a.labelSpacing);
         a.setMinorUnit(a.majorUnit / 2.0);
 
@@ -5927,11 +5925,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             if (lineCount == 1) {
                 xAxis = data.leftPort;
                 yAxis = data.rightPort;
-                a = data.children.primaryCategories;
+                a = data.children.marks;
             } else {
                 xAxis = data.sidePort;
                 yAxis = data.headerPort;
-                a = data.children.secondaryCategories;
+                a = data.children.bookmarks;
             }
             final ArrayList values = AxisLayout.collectValues(a, data.active);
 
@@ -6269,11 +6267,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 if (dim == 1) {
                     catAxis = chart.getCategoryAxis();
                     valAxis = chart.getValueAxis();
-                    rawValueList = chart.children.primaryCategories;
+                    rawValueList = chart.children.marks;
                 } else {
                     catAxis = chart.getSecondaryCategoryAxis();
                     valAxis = chart.getSecondaryValueAxis();
-                    rawValueList = chart.children.secondaryCategories;
+                    rawValueList = chart.children.bookmarks;
                 }
 
                 // Categories are normalised for the chart's date mode before any offset is
@@ -6299,7 +6297,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // When points sit between tick marks, one extra slot is needed so the last date
                 // gets its own half-width cell. Otherwise the span is counted in gaps, and it is
                 // kept at least 1 so the width division below never divides by zero.
-                if ((catAxis.crossBetween || chart.centerCategories)) {
+                if ((catAxis.visible || chart.dragging)) {
                     items = DateUtils.unitsBetween(unit, last, first, chart.active) + 1;
                 } else {
                     items = DateUtils.unitsBetween(unit, last, first, chart.active);
@@ -6339,16 +6337,16 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     ArrayList points2 = new ArrayList();
                     ArrayList pointsVisible2 = new ArrayList();
                     for (int i = 0; i < numCats; i++) {
-                        CellModel entry = rawItems.getItem(row).points.getPoint(i);
+                        CellModel entry = rawItems.getItem(row).seriesList.get(i);
 
                         int index = DateUtils.toUnitIndex(unit, rawValueList.get(i), chart.active);
                         // The X offset is the number of base units from the axis minimum times the
                         // unit width. For example, 3 units at 50 pixels gives 150.
                         float offset = (float) (DateUtils.unitsBetween(unit, index, first, chart.active) * catWidth);
-                        DateUtils.unitsBetween(unit, DateUtils.addUnits(chart.active, catAxis.majorUnitType, catAxis.baseUnit, (int) catAxis.majorUnit, index), index, chart.active);
+                        DateUtils.unitsBetween(unit, DateUtils.addUnits(chart.active, catAxis.majorTick, catAxis.baseUnit, (int) catAxis.majorUnit, index), index, chart.active);
                         // Centring shifts each point half a unit to the right, so it sits in the
                         // middle of its cell.
-                        if ((catAxis.crossBetween || chart.centerCategories)) {
+                        if ((catAxis.visible || chart.dragging)) {
                             offset += (float) (catWidth / 2.0);
                         }
 
@@ -6469,7 +6467,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         int itms = catAxis.fixedCount ? (int) catAxis.rangeStart : itemCount;
         // Without centring, n points span n - 1 gaps. For example, 5 items on 400 pixels give 4
         // gaps of 100 pixels each. The count is kept at least 1.
-        if (!catAxis.crossBetween && !chart.centerCategories && --itms == 0) {
+        if (!catAxis.visible && !chart.dragging && --itms == 0) {
             itms = 1;
         }
         double catWidth = (double) bounds.width / (double) itms;
@@ -6501,11 +6499,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             int row = line.getIndex();
             ArrayList points2 = new ArrayList();
             ArrayList pointsVisible2 = new ArrayList();
-            SliceList slice = chart.children.getItem(row).points;
+            SliceList slice = chart.children.getItem(row).seriesList;
             for (int i = 0; i < itemCount; i++) {
                 CellModel entry = slice.get(i);
                 double newX = (float) catWidth * i;
-                if ((catAxis.crossBetween || chart.centerCategories)) {
+                if ((catAxis.visible || chart.dragging)) {
                     newX += (float) (catWidth / 2.0);
                 }
 
@@ -6729,7 +6727,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         ChartItem serie = series.getItem(seriesIndex);
         DiagramNode chart = serie.context;
         CellModel p = serie.seriesList.get(categoryIndex);
-        AxisLabel label = p.label;
+        AxisLabel label = p.borderStyle;
         if (!label.isVisible()) return new Size(0, 0);
 
         boolean manualLabels;
@@ -6738,11 +6736,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // custom labels replace the titles unless the axis labels are linked.
         if (axis.orientation == 0) {
             manualLabels = chart.children.primaryCustomLabels;
-            titles = chart.children.primaryCategories;
+            titles = chart.children.marks;
             rawValues = titles;
         } else {
             manualLabels = chart.children.secondaryCustomLabels;
-            rawValues = chart.children.secondaryCategories;
+            rawValues = chart.children.bookmarks;
             if (!chart.getSecondaryCategoryAxis().labelsLinked && manualLabels) {
                 titles = chart.children.categoryLabels;
             } else {
@@ -6759,10 +6757,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // Chart types 60 and 12 label with the point's own category, or its X value when there is
         // no category, instead of an axis category.
         if (chartType == 60 || chartType == 12) {
-            Object value = p.category != null ? p.category : p.xValue;
+            Object value = p.cellValue != null ? p.cellValue : p.startX;
             categoryStr = formatValue(chart.graphicsContext, value, format, chart.active);
             if (linkedFormat) {
-                categoryStr = formatValue(chart.graphicsContext, value, p.categoryFormat, chart.active);
+                categoryStr = formatValue(chart.graphicsContext, value, p.label, chart.active);
             }
         } else {
             if (manualLabels) {
@@ -6806,17 +6804,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         String axisValue = formatValue(axis.sheet.graphicsContext, value, format, chart.active);
         if (linkedFormat) {
-            axisValue = formatValue(axis.sheet.graphicsContext, value, p.valueFormat, chart.active);
+            axisValue = formatValue(axis.sheet.graphicsContext, value, p.format, chart.active);
         }
 
         String sizeStr = formatValue(chart.graphicsContext, p.size, format, chart.active);
         if (linkedFormat) {
-            sizeStr = formatValue(p.chart.formatter, p.size, p.sizeFormat, chart.active);
+            sizeStr = formatValue(p.context.graphicsContext, p.size, p.textStyle, chart.active);
         }
 
         // An error point shows its error text in place of the value.
-        if (p.isError()) {
-            axisValue = StringUtils.format(p.error);
+        if (p.hasError) {
+            axisValue = StringUtils.format(p.errorValue);
         }
 
         String separator = label.getSeparator();
@@ -6880,7 +6878,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         boolean isFirst = true;
         for (int i = 0; i < deck.size(); i++) {
             if (deck.get(i) == null || ((CellModel) deck.get(i)).hidden) continue;
-            value = ((CellModel) deck.get(i)).xValue;
+            value = ((CellModel) deck.get(i)).startX;
             if (isFirst) {
                 minValue[0] = value;
                 maxValue[0] = value;
@@ -6962,7 +6960,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // Chart types 6-8 place the label centred below the anchor instead of to its left.
         boolean vertical = chartItem.typeCode == 6 || chartItem.typeCode == 7 || chartItem.typeCode == 8;
         for (int seriesIndex = 0; seriesIndex < chartItem.plotArea.size(); seriesIndex++) {
-            ChartSeries s = chartItem.plotArea.get(seriesIndex);
+            ChartSeries s = chartItem.plotArea.getChart(seriesIndex);
             if (!s.settings.isEnabled()) {
                 continue;
             }
@@ -7415,7 +7413,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     @Override
     public Object get() {
         List list = FeatureFlags.ENTRIES;
-        return (int) RuntimeSettings.instance.get().getValue();
+        return (int) RuntimeSettings.instance.get().value();
     }
 
     /**
@@ -7747,10 +7745,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
 
         int round = nSourceSize;
-        int x = context.x;
-        int y = context.y;
+        int x = context.i;
+        int y = context.j;
 
-        int[] state = context.box;
+        int[] state = context.state;
 
         while (round-- > 0) {
             x = (x + 1) % 256;
@@ -7758,8 +7756,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             int tx = state[x];
             y = (y + tx) % 256;
 
-            context.x = x;
-            context.y = y;
+            context.i = x;
+            context.j = y;
 
             state[x] = state[y];
             state[y] = tx;

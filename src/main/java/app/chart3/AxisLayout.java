@@ -58,7 +58,6 @@ import app.render.ExportHelper;
 import trig.TrigUtils;
 import app.geometry.Bounds;
 import app.render.BaseList;
-import app.model.ChartPart;
 import app.render.ItemList3;
 import app.model.LayoutMath;
 import java.util.Iterator;
@@ -71,7 +70,6 @@ import app.render.SheetShape;
 import app.render.SliceList;
 import app.render.ValueTable;
 import c2.BitMath;
-import app.render.ChartMath;
 import app.render.ShapeBounds2;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -86,7 +84,7 @@ import app.render.CellItem;
 import app.render.CellFormat;
 import app.render.CellValue;
 import app.render.Checks;
-import app.render.ColumnInfoTable;
+import app.render.RunList;
 import app.render.DigestAlgorithm;
 import app.render.Transform2;
 import app.render.VarIntReader;
@@ -253,18 +251,18 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             double unit = unitRef[0];
             int mode;
             int tickMode = mode = modeRef[0];
-            generateLogTickValues(axis, mode, unit, lower, upper, list);
+            fillTickValues(axis, mode, unit, lower, upper, list);
             int labelExtent = measureLogLabels(rect, item, axis, isXAxis);
             // Containers measure against their style size, other sheets against the rectangle's
             // width or height.
             int available = axis.sheet.isContainer()
-                    ? (int) (isXAxis ? axis.sheet.style.startSize : axis.sheet.style.endSize)
+                    ? (int) (isXAxis ? axis.sheet.style.width : axis.sheet.style.height)
                     : isXAxis ? rect.width : rect.height;
             // widen the exponent step while the labels do not fit
             for (; axis.autoMin && list.size() > 3 && labelExtent > available && available != 0;
                     labelExtent = measureLogLabels(rect, item, axis, isXAxis)) {
                 unit += 1.0;
-                generateLogTickValues(axis, tickMode, unit, lower, upper, list);
+                fillTickValues(axis, tickMode, unit, lower, upper, list);
             }
             // With fewer than two ticks the axis bounds are left as they were.
             if (list.size() >= 2) {
@@ -431,9 +429,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             step = unit;
         }
         generateTickValues(axis, tickMode, step, lower, upper, list, originalMax, dataMin, autoMax, autoCross, seriesLines);
-        int labelExtent = measureLabels(rect, item, axis, isXAxis);
+        int labelExtent = computeTextWidth(rect, item, axis, isXAxis);
         int available = axis.sheet.isContainer()
-                ? (int) (isXAxis ? axis.sheet.style.startSize : axis.sheet.style.endSize)
+                ? (int) (isXAxis ? axis.sheet.style.width : axis.sheet.style.height)
                 : isXAxis ? rect.width : rect.height;
         int rectHeight = rect.height;
         int minLabels;
@@ -456,7 +454,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 newStep = stepRef[0] * 10.0;
                 int previousExtent = labelExtent;
                 generateTickValues(axis, tickMode, newStep, lower, upper, list, originalMax, dataMin, autoMax, autoCross, seriesLines);
-                labelExtent = measureLabels(rect, item, axis, isXAxis);
+                labelExtent = computeTextWidth(rect, item, axis, isXAxis);
                 if (step != newStep && size != list.size() && previousExtent != labelExtent) {
                     size = list.size();
                     step = newStep;
@@ -493,12 +491,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
     public static void generateTickValues(ChartAxis2 axis, int tickMode, double step, double lower, double upper, ArrayList list,
             double originalMax, double dataMin, boolean autoMax, boolean autoCross, boolean seriesLines) {
         int allowZero;
-        if (allowsZeroTick(axis.sheet.kind) && axis.isSheetAxis()) {
+        if (isCompoundCode(axis.sheet.type) && axis.isSheetAxis()) {
             allowZero = 1;
         } else {
             allowZero = 0;
         }
-        boolean percentScale = hasPercentScale(axis.sheet);
+        boolean percentScale = isBreakOrEnd(axis.sheet);
         // The decimal separator lookup runs here but its result is not used.
         ConversionUtils.toChar(LocaleTag.defaults.separators.decimal);
         list.clear();
@@ -771,7 +769,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
     }
 
     public static void copyAxisSettings(ChartAxis2 axisModel, ChartAxis2 axisData) {
-        axisModel.items = axisData.items;
+        axisModel.children = axisData.children;
         // The bounds and units are copied through their setters: maximum, minimum (crossAt),
         // major unit, and tickSpacing as the minor unit.
         axisModel.setAlpha(axisData.maxValue);
@@ -890,6 +888,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
     public static boolean isSpecialCode(int type) {
         return isSpecialType(type);
+    }
+
+    /**
+     * Scatter and bubble codes (57 to 59): their category axis holds numbers and is scaled like a
+     * value axis.
+     */
+    public static boolean isCompoundCode(int type) {
+        return type == 57 || type == 58 || type == 59;
     }
 
     public static String formatArrayLiteral(ArrayList list) {
@@ -1084,7 +1090,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		boolean isAreaOrLine = isCompoundCode(forms);
 		double cleverMargin = 0;
 
-		// Compound area and line codes on a non-reversed axis use the numeric scale instead of
+		// Scatter and bubble codes (their X values) on a non-reversed axis use the numeric scale instead of
 		// categories, so values stays empty there.
 		if (isAreaOrLine && !axis2.reversed) {
 			double[] bounds = new double[]{0};
@@ -1277,10 +1283,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 					// Adjacent dates closer than 28 of the point's units give length 1. Gaps that
 					// all exceed one step give length 3, and smaller gaps give 2.
 					while (i < sortedVectors.size() - 1) {
-						ControlPoint pt1 = ArrayUtils.pointOf(((Integer) sortedVectors.get(i)).intValue(), active);
+						ControlPoint pt1 = StreamCopier.toDateTime(((Integer) sortedVectors.get(i)).intValue(), active);
 						i++;
-						ControlPoint pt2 = ArrayUtils.pointOf(((Integer) sortedVectors.get(i)).intValue(), active);
-						ControlPoint shifted = pt1.shift(28);
+						ControlPoint pt2 = StreamCopier.toDateTime(((Integer) sortedVectors.get(i)).intValue(), active);
+						ControlPoint shifted = pt1.plusDays(28);
 						int unusedFlag = RuntimeFlags.value;
 						if (shifted.compareTo(pt2) > 0) {
 							lengh = 1;
@@ -1322,18 +1328,18 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			}
 
 			int maxValue1 = (int) axis2.maxValue;
-			int pixelSpan = (int) axis2.pixelSpan;
+			int pixelSpan = (int) axis2.crossAt;
 			int axmaxLevel = axis2.majorTick;
 			int labcount; //all labels
 			// A fixed, non-dragging axis counts ticks without the closing one but never fewer than
 			// 1. Otherwise one extra tick is added for the end.
 			if (!axis2.enabled && !labelSheet.dragging) {
-				labcount = DateUtils.countTicks(axmaxLevel, maxValue1, pixelSpan, axis2.sheet.active);
+				labcount = DateUtils.unitsBetween(axmaxLevel, maxValue1, pixelSpan, axis2.sheet.active);
 				if (labcount == 0) {
 					labcount = 1;
 				}
 			} else {
-				labcount = DateUtils.countTicks(axmaxLevel, maxValue1, pixelSpan, axis2.sheet.active) + 1;
+				labcount = DateUtils.unitsBetween(axmaxLevel, maxValue1, pixelSpan, axis2.sheet.active) + 1;
 			}
 
 			boolean autoMin = axis2.autoMin;
@@ -1638,7 +1644,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				}
 			}
 
-			int startValue = (int) axis2.pixelSpan;
+			int startValue = (int) axis2.crossAt;
 			int endValue = (int) axis2.maxValue;
 
 			int cytick = axis2.majorTick;
@@ -1750,7 +1756,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 									double currentMin, ArrayList out, double origin, double originMax, boolean hasFixedEnd,
 									boolean isSpreadNegative, boolean isLimitFixed) {
 		DiagramNode sheet = axis.sheet;
-		isForPrint(sheet);
+		isBreakOrEnd(sheet);
 		ConversionUtils.toChar(LocaleTag.current.settings.separator);
 		out.clear();
 		double cur, prev;
@@ -1885,11 +1891,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         // full unit past origin is removed, and the same goes for a nonzero last tick a full unit
         // before originMax.
         if (out.size() >= 2) {
-            if ((isLimitFixed || isForPrint(sheet)) && (Double) out.get(0) >= origin + unit
+            if ((isLimitFixed || isBreakOrEnd(sheet)) && (Double) out.get(0) >= origin + unit
                     && ((Double) out.get(0)).doubleValue() != 0.0 && hasFixedEnd && out.size() > 3) {
                 out.remove(0);
             }
-            if ((isLimitFixed || isForPrint(sheet)) && (Double) ListAccess.getFromEnd(out, 1) <= originMax - unit
+            if ((isLimitFixed || isBreakOrEnd(sheet)) && (Double) ListAccess.getFromEnd(out, 1) <= originMax - unit
                     && ((Double) ListAccess.getFromEnd(out, 1)).doubleValue() != 0.0 && isSpreadNegative
                     && out.size() > 3) {
                 b1_2.j(out, 1);
@@ -2018,7 +2024,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
      */
     public static void layoutGraph(DiagramNode node) {
         if (!node.focused) {
-            layoutChildren(node);
+            layoutChart(node);
         }
         for (ChartItem item : (Iterable<ChartItem>) node.children) {
             // Items with no trend series are skipped, so their cells are never read for fitting.
@@ -2071,7 +2077,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 }
                 double[] values = valuesHolder[0];
                 double[] positions = positionsHolder[0];
-                ChartSeries trend = item.plotArea.itemAt(trendIndex);
+                ChartSeries trend = item.plotArea.getChart(trendIndex);
                 // A fit needs at least two points; with fewer, the trend keeps its previous fitted
                 // coefficients and R squared.
                 if (trend.status.isActive() && positions.length >= 2 && values.length >= 2) {
@@ -2268,7 +2274,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     cellLayout.pageHeight = cellFrame.height;
                 }
                 for (int trendIndex = 0; trendIndex < items.getItem(itemIndex).plotArea.count(); trendIndex++) {
-                    TextBoxLayout markerLayout = items.getItem(itemIndex).plotArea.itemAt(trendIndex).marker.layout;
+                    TextBoxLayout markerLayout = items.getItem(itemIndex).plotArea.getChart(trendIndex).marker.layout;
                     IntRect markerFrame = node.rootLayer.bounds;
                     markerLayout.pageWidth = markerFrame.width;
                     markerLayout.pageHeight = markerFrame.height;
@@ -2323,7 +2329,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 // For a loaded node, the measures follow whichever port is the bottom port rather
                 // than the item's own group. The level is not changed.
                 if (node.loaded) {
-                    if (node.rightPort == node.bottomPort) {
+                    if (node.rightPort == node.extraPort) {
                         horizontal = primaryHorizontal;
                         minimum = primaryMinimum;
                         vertical = primaryVertical;
@@ -2497,7 +2503,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             if (node.leftPort.labels.hasText()) {
                 TextSection labels = node.leftPort.labels;
-                TextBoxLayout labelsLayout = labels.layout;
+                TextBoxLayout labelsLayout = labels.model;
                 IntRect rootFrame = node.rootLayer.bounds;
                 labelsLayout.pageHeight = rootFrame.height;
                 labelsLayout.pageWidth = rootFrame.width;
@@ -2505,7 +2511,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             if (node.rightPort.labels.hasText()) {
                 TextSection labels = node.rightPort.labels;
-                TextBoxLayout labelsLayout = labels.layout;
+                TextBoxLayout labelsLayout = labels.model;
                 IntRect rootFrame = node.rootLayer.bounds;
                 labelsLayout.pageHeight = rootFrame.height;
                 labelsLayout.pageWidth = rootFrame.width;
@@ -2514,7 +2520,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // Labels for the side and header axes are painted only when a secondary group exists.
             if (node.sidePort.labels.hasText() && secondaryItems.count() > 0) {
                 TextSection labels = node.sidePort.labels;
-                TextBoxLayout labelsLayout = labels.layout;
+                TextBoxLayout labelsLayout = labels.model;
                 IntRect rootFrame = node.rootLayer.bounds;
                 labelsLayout.pageHeight = rootFrame.height;
                 labelsLayout.pageWidth = rootFrame.width;
@@ -2522,7 +2528,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             if (node.headerPort.labels.hasText() && secondaryItems.count() > 0) {
                 TextSection labels = node.headerPort.labels;
-                TextBoxLayout labelsLayout = labels.layout;
+                TextBoxLayout labelsLayout = labels.model;
                 IntRect rootFrame = node.rootLayer.bounds;
                 labelsLayout.pageHeight = rootFrame.height;
                 labelsLayout.pageWidth = rootFrame.width;
@@ -2552,7 +2558,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             boolean autoRoute = node.connections.autoRoute;
             if (node.movable) {
-                boolean connectionsSaved = node.canvasLayer.renderer.isEnabled() && node.connections.canvas.state.isEnabled()
+                boolean connectionsSaved = node.canvasLayer.renderer.isEnabled() && node.connections.primaryLayer.renderer.isEnabled()
                         && node.canvas.state.mode != 4;
                 if (connectionsSaved) {
                     node.canvas.save();
@@ -2589,7 +2595,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 } else {
                     GridLayoutUtils.layoutItems(canvas, node.connections, primarySpecial);
                 }
-                if (node.canvasLayer.renderer.isEnabled() && node.connections.canvas.state.isEnabled() && connectionsSaved) {
+                if (node.canvasLayer.renderer.isEnabled() && node.connections.primaryLayer.renderer.isEnabled() && connectionsSaved) {
                     node.canvas.restore();
                 }
             }
@@ -2818,7 +2824,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
            if (item1.isSurfaceOnly() && x1)
            {
              IntSize size = ChartDrawUtils.measureText( 
-                 node.getCategoryAxis().tick.getNumberFormat(), 
+                 node.getCategoryAxis().tick.style, 
                  canvas, 
                  "a" );
              // Half the width of one "a" is kept as a tick spacing and later added to the vertical
@@ -2829,7 +2835,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
              for (int i11 = 0; i11 < node.getCategoryAxis().children.size(); i11++)
              {
                String str = StringUtils.toStr( node.getCategoryAxis().children.get( i11 ) );
-               Color2 color = node.getCategoryAxis().tick.getNumberFormat();
+               Color2 color = node.getCategoryAxis().tick.style;
                int offset = node.getCategoryAxis().tick.getOffset();
                size = ChartDrawUtils.measureTextInBox( 
                    node.canvas, 
@@ -2854,7 +2860,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
            if (item2.isSurfaceOnly() && y1)
            {
              IntSize size = ChartDrawUtils.measureText( 
-                 node.getValueAxis().tick.getNumberFormat(), 
+                 node.getValueAxis().tick.style, 
                  canvas, 
                  "a" );
              i8 = size.width / 2;
@@ -2863,7 +2869,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
              for (int i11 = 0; i11 < node.getValueAxis().children.size(); i11++)
              {
                String str = StringUtils.toStr( node.getValueAxis().children.get( i11 ) );
-               Color2 color = node.getValueAxis().tick.getNumberFormat();
+               Color2 color = node.getValueAxis().tick.style;
                int offset = node.getValueAxis().tick.getOffset();
                size = ChartDrawUtils.measureTextInBox( 
                    node.canvas, 
@@ -3185,7 +3191,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
        transform1.rotate( (float)(-90.0D + degrees) );
        path.transform( transform1 );
        dc.scale( 0.001F, 0.001F );
-       dc.translate( point2.xCoord * 1000.0F, point2.yCoord * 1000.0F, 0 );
+       dc.plotPoint( point2.xCoord * 1000.0F, point2.yCoord * 1000.0F, 0 );
        
        //
        // draw with a unit stroke width, restored afterwards.
@@ -3201,7 +3207,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
            path );
        paint.style.width = stroke;
        
-       dc.translate( -point2.xCoord * 1000.0F, -point2.yCoord * 1000.0F, 0 );
+       dc.plotPoint( -point2.xCoord * 1000.0F, -point2.yCoord * 1000.0F, 0 );
        dc.scale( 1000.0F, 1000.0F );
      }
      
@@ -3211,7 +3217,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
        transform1.scale( f3, f3 );
        transform1.rotate( (float)(-90.0D + degrees) );
        markerPath.transform( transform1 );
-       dc.translate( point2.xCoord, point2.yCoord, 0 );
+       dc.plotPoint( point2.xCoord, point2.yCoord, 0 );
        int nMarkerStyle = paint.strokeCounters.first;
        int nMarkerRGB = paint.strokeCounters.second;
        int nMarkerShape = paint.strokeCounters.third;
@@ -3231,7 +3237,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
        paint.strokeCounters.second = nMarkerRGB;
        paint.strokeCounters.third = nMarkerShape;
 
-       dc.translate( -point2.xCoord, -point2.yCoord, 0 );
+       dc.plotPoint( -point2.xCoord, -point2.yCoord, 0 );
      }
      // With error 1 only x is offset on point1, with error 2 only y, and both then replace
      // point[0]. Error 3 offsets both on point[0] and copies it into point1. Any other non-zero
@@ -3289,7 +3295,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         AbstractCanvas canvas = node.getCanvas();
         ItemGroup items = node.getChildren();
         // Layout runs only when the chart has children and maxLevel over them is nonzero;
-        // otherwise the method returns without setting laidOut.
+        // otherwise the method returns without setting focused (the laid-out flag layoutGraph checks).
         if (node.getChildren().size() != 0 && maxLevel(node.getChildren().getItems()) != 0) {
             String axisAssignment = assignSeriesAxes(node);
             // Any non-empty result from assignSeriesAxes clears the selection on every item before
@@ -3327,7 +3333,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // placement allows it and both groups share the same rotation. Otherwise each group
             // marks its own axis.
             if (hasPendingPlacement(node.getSecondaryCategoryAxis(), primaryBreak, secondaryBreak) && primaryRotated == secondaryRotated) {
-                markBreakState(items, node.getCategoryAxis());
+                applyBreakFlags(items, node.getCategoryAxis());
                 // The secondary category axis copies the primary's direction and read-only state
                 // so the two render as one axis.
                 node.getSecondaryCategoryAxis().reversed = node.getCategoryAxis().reversed;
@@ -3335,8 +3341,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 node.getSecondaryCategoryAxis().crossing = true;
                 node.getCategoryAxis().crossing = true;
             } else {
-                markBreakState(primaryItems, node.getCategoryAxis());
-                markBreakState(secondaryItems, node.getSecondaryCategoryAxis());
+                applyBreakFlags(primaryItems, node.getCategoryAxis());
+                applyBreakFlags(secondaryItems, node.getSecondaryCategoryAxis());
             }
             // Style lists on the palette set the dirty and locked flags on the children. This has
             // to happen before the level lists are built from those styles.
@@ -3353,9 +3359,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // Only crossing axes get their ranges synced, so the secondary axis part follows the
             // primary one.
             if (node.getSecondaryCategoryAxis().crossing) {
-                ChartPart secondaryPart = node.getSecondaryAxisPart();
-                ChartPart primaryPart = node.getPrimaryAxisPart();
-                syncAxisRanges((ChartAxis2) secondaryPart, (ChartAxis2) primaryPart);
+                ChartAxis2 secondaryPart = node.getSecondaryCategoryAxis();
+                ChartAxis2 primaryPart = node.getCategoryAxis();
+                copyLayoutState((ChartAxis2) secondaryPart, (ChartAxis2) primaryPart);
                 syncCrossingAxes(node);
             }
             computeSegmentCounts(node.leftPort);
@@ -3370,8 +3376,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // Child offsets depend on the rotation flags found above, so the rotation must be
             // known before this call.
             applyChildOffsets(node, primaryRotated, secondaryRotated);
-            boolean compact = GridLayoutUtils.isCompact(node);
-            node.getLegend().compact = compact;
+            boolean compact = GridLayoutUtils.isSimpleLayout(node);
+            node.getConnections().compact = compact;
             assignCellStyles(node);
             // The top margin grows with chart height. Example: height 1000 gives (800/200)+10 =
             // 14, so halfTop is 7.
@@ -3425,18 +3431,18 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         // A one-element array lets the layout helper replace the rect; it is read
                         // back right after the call.
                         IntRect[] rects = {rect};
-                        GridLayoutUtils.layoutRows(canvas, node.getLegend(), rects);
+                        GridLayoutUtils.layoutRows(canvas, node.getConnections(), rects);
                         rect = rects[0];
                     } else {
                         populateLayoutItems(node);
                         IntRect[] rects = {rect};
-                        GridLayoutUtils.layoutColumns(canvas, node.getLegend(), rects);
+                        GridLayoutUtils.layoutColumns(canvas, node.getConnections(), rects);
                         rect = rects[0];
                     }
                 } else {
                     populateLayoutItems(node);
                     IntRect[] rects = {rect};
-                    GridLayoutUtils.layoutColumns(canvas, node.getLegend(), rects);
+                    GridLayoutUtils.layoutColumns(canvas, node.getConnections(), rects);
                     rect = rects[0];
                 }
             }
@@ -3454,7 +3460,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 IntSize titleSize2 = app.paint.BorderPainter.measureText(canvas, node.getCategoryAxis().getTitle(), size2);
                 // Auto-scale on the category axis is turned off when the value axis has
                 // orientation 1 and is not flipped, or has another orientation and is flipped.
-                if ((node.getValueAxis().getOrientation() == 1 && !node.getValueAxis().isFlipped()) || (node.getValueAxis().getOrientation() != 1 && node.getValueAxis().isFlipped())) {
+                if ((node.getValueAxis().getLabelPosition() == 1 && !node.getValueAxis().reversed) || (node.getValueAxis().getLabelPosition() != 1 && node.getValueAxis().reversed)) {
                     node.getCategoryAxis().autoScale = false;
                 }
                 IntRect[] rects = {rect};
@@ -3473,7 +3479,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     size3 = new Size(rect.getWidth() * 0.9f, rect.getHeight() * 0.2f);
                 }
                 IntSize titleSize3 = app.paint.BorderPainter.measureText(canvas, node.getValueAxis().getTitle(), size3);
-                if ((node.getCategoryAxis().getOrientation() == 1 && !node.getCategoryAxis().isFlipped()) || (node.getCategoryAxis().getOrientation() != 1 && node.getCategoryAxis().isFlipped())) {
+                if ((node.getCategoryAxis().getLabelPosition() == 1 && !node.getCategoryAxis().reversed) || (node.getCategoryAxis().getLabelPosition() != 1 && node.getCategoryAxis().reversed)) {
                     node.getValueAxis().autoScale = false;
                 }
                 IntRect[] rects = {rect};
@@ -3581,26 +3587,26 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             node.getAreaFrame().baseBounds = new IntRect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
             boolean hasFill = isFillCandidate(node.getCategoryAxis()) || isCategoryCode(node.getType());
             boolean tableShrunk;
-            if (node.isDataTableVisible()) {
-                prepareDataTable(node);
+            if (node.hasDataTable()) {
+                populateSeries(node);
                 // When neither group is rotated and neither axis part has retries of 2, the data
                 // table takes over the category ticks: tick style is cleared, modes are set to 2,
                 // and the category labels are skipped later.
-                if (primaryRotated || secondaryRotated || ((ChartAxis2) node.getPrimaryAxisPart()).getRetries() == 2 || ((ChartAxis2) node.getSecondaryAxisPart()).getRetries() == 2) {
+                if (primaryRotated || secondaryRotated || ((ChartAxis2) node.getCategoryAxis()).getRetries() == 2 || ((ChartAxis2) node.getSecondaryCategoryAxis()).getRetries() == 2) {
                     tableShrunk = false;
                 } else {
                     node.getCategoryAxis().tickStyle = 0;
-                    ((ChartAxis2) node.getPrimaryAxisPart()).setTickMode(2);
-                    ((ChartAxis2) node.getPrimaryAxisPart()).setTickLabelMode(2);
+                    ((ChartAxis2) node.getCategoryAxis()).setSpacing(2);
+                    ((ChartAxis2) node.getCategoryAxis()).setDepth(2);
                     node.getSecondaryCategoryAxis().tickStyle = 0;
-                    ((ChartAxis2) node.getSecondaryAxisPart()).setTickMode(2);
-                    ((ChartAxis2) node.getSecondaryAxisPart()).setTickLabelMode(2);
+                    ((ChartAxis2) node.getSecondaryCategoryAxis()).setSpacing(2);
+                    ((ChartAxis2) node.getSecondaryCategoryAxis()).setDepth(2);
                     tableShrunk = true;
                 }
-                IntSize tableSize = app.render.ByteOps.measureSize(canvas, node.getDataTable(), rect);
+                IntSize tableSize = app.layout.ByteOps.measureTable(canvas, node.getDataTable(), rect);
                 node.getDataTable().setSize(tableSize);
-                int spacing = app.render.ByteOps.measureSpacing(canvas, node.getDataTable(), rect);
-                node.getDataTable().setSpacing(spacing);
+                int spacing = app.layout.ByteOps.measureRowHeight(canvas, node.getDataTable(), rect);
+                node.getDataTable().setRowHeight(spacing);
                 // The table's height budget includes its spacing.
                 int tableHeight = tableSize.getHeight() + spacing;
                 if (node.getAreaFrame().isAutoSize()) {
@@ -3610,9 +3616,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     if (hasFill) {
                         // The fill frame sits right under the plot rect and has the same left edge
                         // and width.
-                        node.getDataTable().frame.setLeft(rect.getLeft());
-                        node.getDataTable().frame.setTop(rect.getBottom());
-                        node.getDataTable().frame.setWidth(rect.getWidth());
+                        node.getDataTable().bounds.setLeft(rect.getLeft());
+                        node.getDataTable().bounds.setTop(rect.getBottom());
+                        node.getDataTable().bounds.setWidth(rect.getWidth());
                         rect.setHeight(rect.getHeight() - 8);
                     }
                 } else if (node.isInnerLayout()) {
@@ -3622,16 +3628,16 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     node.right += tableSize.getWidth();
                     node.bottom += tableHeight - 2;
                     if (hasFill) {
-                        node.getDataTable().frame.setTop(rect.getBottom() + 16);
+                        node.getDataTable().bounds.setTop(rect.getBottom() + 16);
                     }
                 } else {
                     rect.setLeft(rect.getLeft() + tableSize.getWidth());
                     rect.setWidth(rect.getWidth() - tableSize.getWidth());
                     rect.setHeight(rect.getHeight() - (tableHeight - 2));
                     if (hasFill) {
-                        node.getDataTable().frame.setLeft(rect.getLeft());
-                        node.getDataTable().frame.setTop(rect.getBottom());
-                        node.getDataTable().frame.setWidth(rect.getWidth());
+                        node.getDataTable().bounds.setLeft(rect.getLeft());
+                        node.getDataTable().bounds.setTop(rect.getBottom());
+                        node.getDataTable().bounds.setWidth(rect.getWidth());
                         rect.setHeight(rect.getHeight() - 16);
                     }
                 }
@@ -3653,7 +3659,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 minValue = mins[0];
                 maxValue = maxs[0];
                 node.loaded = true;
-                node.bottomPort = leadingAxis;
+                node.extraPort = leadingAxis;
             } else {
                 double[] mins = {0.0d};
                 double[] maxs = {0.0d};
@@ -3683,10 +3689,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // The value axis flags are saved before scaling so they can be restored if the ticks
             // are recomputed to fit.
-            boolean valueAutoFit = node.getValueAxis().isAutoFit();
-            boolean valueSelected = node.getValueAxis().isSelected();
-            boolean valueLocked = node.getValueAxis().isLocked();
-            boolean valueExpanded = node.getValueAxis().isExpanded();
+            boolean valueAutoFit = node.getValueAxis().isLocked();
+            boolean valueSelected = node.getValueAxis().isAutoMajor();
+            boolean valueLocked = node.getValueAxis().isAutoCross();
+            boolean valueExpanded = node.getValueAxis().isGridShown();
             if (node.loaded) {
                 ChartAxis2 axis;
                 ArrayList axisChildren;
@@ -3695,7 +3701,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 boolean rotated;
                 // Scales whichever value axis was chosen as the leading one, using the matching
                 // group's first item and rotation.
-                if (node.bottomPort == node.getValueAxis()) {
+                if (node.extraPort == node.getValueAxis()) {
                     axis = node.getValueAxis();
                     axisChildren = node.getValueAxis().children;
                     typeCode = firstPrimary.getTypeCode();
@@ -3737,14 +3743,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     secondaryValueAxis.scaleMin = secondaryValueAxis.autoScaleMin;
                     secondaryValueAxis.scaleMax = secondaryValueAxis.autoScaleMax;
                 }
-                copyAxisSettings(pickTrailingEdge(node), node.bottomPort);
+                copyAxisSettings(pickTrailingEdge(node), node.extraPort);
             } else if (firstPrimary.getTypeCode() != 44 && firstPrimary.getTypeCode() != 35) {
                 adjustAxisScale(node.getValueAxis(), maxValue, minValue, autoRange, node.getValueAxis().children, firstPrimary.getTypeCode(), rect, primaryRotated, primaryItems.getItem(0));
             }
-            boolean categoryAutoFit = node.getCategoryAxis().isAutoFit();
-            boolean categorySelected = node.getCategoryAxis().isSelected();
-            boolean categoryLocked = node.getCategoryAxis().isLocked();
-            boolean categoryExpanded = node.getCategoryAxis().isExpanded();
+            boolean categoryAutoFit = node.getCategoryAxis().isLocked();
+            boolean categorySelected = node.getCategoryAxis().isAutoMajor();
+            boolean categoryLocked = node.getCategoryAxis().isAutoCross();
+            boolean categoryExpanded = node.getCategoryAxis().isGridShown();
             new ArrayList<>();
             new ArrayList<>();
             new ArrayList<>();
@@ -3762,7 +3768,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // first primary item is not surface-only.
             if (!rect.isEmpty() && node.getValueAxis().isShown() && !firstPrimary.isSurfaceOnly()) {
                 updateRoutingState(node.getValueAxis(), node.getCategoryAxis(), primaryItems, node);
-                valueLabelSize = PositionCalc.measureTickLabels(node.getValueAxis(), firstPrimary, primaryRotated);
+                valueLabelSize = DateUtils.measureValueLabels(node.getValueAxis(), firstPrimary, primaryRotated);
                 applyLabelRotation(node.getValueAxis(), primaryRotated);
                 new Size();
                 Size size6;
@@ -3771,7 +3777,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 } else {
                     size6 = new Size(rect.getWidth() * 0.9f, rect.getHeight() * 0.2f);
                 }
-                IntSize labelSize = app.paint.BorderPainter.measureTextIn(node, node.getValueAxis().getLabel(), size6, outerRect);
+                IntSize labelSize = app.paint.BorderPainter.measureTextIn(node, node.getValueAxis().getTitle(), size6, outerRect);
                 IntRect[] rects = {rect};
                 applyMargins(node, node.getValueAxis(), valueLabelSize, labelSize, rects, primaryRotated);
                 rect = rects[0];
@@ -3786,8 +3792,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 if (tooSmall) {
                     labelRect.setHeight(node.getCategoryAxis().getTickObj().getMetrics().getLineHeight() * 2 + labelRect.getHeight());
                 }
-                IntSize categoryLabelSize = PositionCalc.measureCategoryLabels(canvas, node.getCategoryAxis(), labelRect, primaryLevels, primaryRotated, firstPrimary);
-                int count = node.getCategoryAxis().getTicks().getCount();
+                IntSize categoryLabelSize = DateUtils.measureLabels(canvas, node.getCategoryAxis(), labelRect, primaryLevels, primaryRotated, firstPrimary);
+                int count = node.getCategoryAxis().getTickObj().getCount();
                 int tickExtent = node.getCategoryAxis().getTickLength() + count;
                 // Label extent is the label offset plus tick length plus tick count, rounded half
                 // up.
@@ -3807,7 +3813,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     } else {
                         size7 = new Size(rect.getWidth() * 0.9f, rect.getHeight() * 0.2f);
                     }
-                    labelExtent = app.paint.BorderPainter.measureTextIn(node, node.getCategoryAxis().getLabel(), size7, outerRect).getHeight() + labelExtent;
+                    labelExtent = app.paint.BorderPainter.measureTextIn(node, node.getCategoryAxis().getTitle(), size7, outerRect).getHeight() + labelExtent;
                 }
                 if (!tooSmall) {
                     IntRect[] rects = {rect};
@@ -3830,28 +3836,28 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 // settings; timing fields are copied only when retries is 2.
                 if (node.getCategoryAxis().crossing) {
                     node.getSecondaryCategoryAxis().children = node.getCategoryAxis().children;
-                    node.getSecondaryCategoryAxis().setAlpha(node.getCategoryAxis().getAlpha());
-                    node.getSecondaryCategoryAxis().setRatio(node.getCategoryAxis().getRatio());
-                    node.getSecondaryCategoryAxis().setOpacity(node.getCategoryAxis().getOpacity());
-                    node.getSecondaryCategoryAxis().setScale(node.getCategoryAxis().getScale());
+                    node.getSecondaryCategoryAxis().setAlpha(node.getCategoryAxis().getRatio());
+                    node.getSecondaryCategoryAxis().setRatio(node.getCategoryAxis().getScale());
+                    node.getSecondaryCategoryAxis().setOpacity(node.getCategoryAxis().getAlpha());
+                    node.getSecondaryCategoryAxis().setScale(node.getCategoryAxis().getOpacity());
                     node.getSecondaryCategoryAxis().setRetries(node.getCategoryAxis().getRetries());
                     if (node.getCategoryAxis().getRetries() == 2) {
-                        node.getSecondaryCategoryAxis().setTimeout(node.getCategoryAxis().getTimeout());
-                        node.getSecondaryCategoryAxis().setMargin(node.getCategoryAxis().getMargin());
+                        node.getSecondaryCategoryAxis().setTimeout(node.getCategoryAxis().getColumns());
+                        node.getSecondaryCategoryAxis().setMargin(node.getCategoryAxis().getSpacing());
                         node.getSecondaryCategoryAxis().setIndex(node.getCategoryAxis().getIndex());
                     }
                 } else if (node.getSecondaryCategoryAxis().labelsShown) {
                     node.getSecondaryCategoryAxis().children = node.getValueAxis().children;
-                    node.getSecondaryCategoryAxis().setAlpha(node.getValueAxis().getAlpha());
-                    node.getSecondaryCategoryAxis().setRatio(node.getValueAxis().getRatio());
-                    node.getSecondaryCategoryAxis().setOpacity(node.getValueAxis().getOpacity());
-                    node.getSecondaryCategoryAxis().setScale(node.getValueAxis().getScale());
+                    node.getSecondaryCategoryAxis().setAlpha(node.getValueAxis().getRatio());
+                    node.getSecondaryCategoryAxis().setRatio(node.getValueAxis().getScale());
+                    node.getSecondaryCategoryAxis().setOpacity(node.getValueAxis().getAlpha());
+                    node.getSecondaryCategoryAxis().setScale(node.getValueAxis().getOpacity());
                 } else {
                     computeAxisTicks(node.getSecondaryCategoryAxis(), node.getSecondaryCategoryAxis().children, rect, firstSecondary.getTypeCode(), secondaryItems, secondaryRotated);
                 }
                 if (!rect.isEmpty() && node.getSecondaryValueAxis().isShown() && !firstSecondary.isSurfaceOnly()) {
                     updateRoutingState(node.getSecondaryValueAxis(), node.getSecondaryCategoryAxis(), secondaryItems, node);
-                    IntSize secondaryTickSize = PositionCalc.measureTickLabels(node.getSecondaryValueAxis(), firstSecondary, secondaryRotated);
+                    IntSize secondaryTickSize = DateUtils.measureValueLabels(node.getSecondaryValueAxis(), firstSecondary, secondaryRotated);
                     applyLabelRotation(node.getSecondaryValueAxis(), secondaryRotated);
                     new Size();
                     Size size8;
@@ -3860,7 +3866,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     } else {
                         size8 = new Size(rect.getWidth() * 0.9f, rect.getHeight() * 0.2f);
                     }
-                    IntSize secondaryLabelSize = app.paint.BorderPainter.measureTextIn(node, node.getSecondaryValueAxis().getLabel(), size8, outerRect);
+                    IntSize secondaryLabelSize = app.paint.BorderPainter.measureTextIn(node, node.getSecondaryValueAxis().getTitle(), size8, outerRect);
                     int tickStyle = node.getSecondaryValueAxis().tickStyle;
                     // The secondary tick style is cleared when it equals that of the parallel
                     // primary axis, unless it is 3, so the same ticks are not drawn twice.
@@ -3877,8 +3883,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 }
                 if (!rect.isEmpty() && !tableShrunk && node.getSecondaryCategoryAxis().isShown() && !firstSecondary.isSurfaceOnly()) {
                     updateRoutingState(node.getSecondaryCategoryAxis(), node.getSecondaryValueAxis(), secondaryItems, node);
-                    IntSize secondaryCategorySize = PositionCalc.measureCategoryLabels(canvas, node.getSecondaryCategoryAxis(), rect, secondaryLevels, secondaryRotated, firstSecondary);
-                    int count2 = node.getSecondaryCategoryAxis().getTicks().getCount();
+                    IntSize secondaryCategorySize = DateUtils.measureLabels(canvas, node.getSecondaryCategoryAxis(), rect, secondaryLevels, secondaryRotated, firstSecondary);
+                    int count2 = node.getSecondaryCategoryAxis().getTickObj().getCount();
                     int tickExtent2 = node.getSecondaryCategoryAxis().getTickLength() + count2;
                     int labelExtent2 = (int) (node.getSecondaryCategoryAxis().getLabelOffset() + tickExtent2 + 0.5);
                     if (firstSecondary.getTypeCode() == 60 || firstSecondary.getTypeCode() == 12) {
@@ -3892,7 +3898,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         } else {
                             size9 = new Size(rect.getWidth() * 0.9f, rect.getHeight() * 0.2f);
                         }
-                        labelExtent2 = app.paint.BorderPainter.measureTextIn(node, node.getCategoryAxis().getLabel(), size9, outerRect).getHeight() + labelExtent2;
+                        labelExtent2 = app.paint.BorderPainter.measureTextIn(node, node.getCategoryAxis().getTitle(), size9, outerRect).getHeight() + labelExtent2;
                     }
                     int tickStyle2 = node.getSecondaryCategoryAxis().tickStyle;
                     if (primaryRotated == secondaryRotated) {
@@ -4065,15 +4071,15 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             node.setBoundsRect(new Bounds((float) rect.getLeft(), (float) rect.getTop(), (float) rect.getWidth(), (float) rect.getHeight()));
             if (!rect.isEmpty()) {
                 IntRect[] rects = {rect};
-                layoutPlotArea(canvas, node, firstPrimary, firstSecondary, rects);
+                measureWidgetDimensions(canvas, node, firstPrimary, firstSecondary, rects);
                 rect = rects[0];
                 // With an overlaid legend, title or table in auto span layout, the margins are
                 // reset from the final rect.
-                if (((TextBoxLayout) node.getSpan()).isAutoSize() && (node.isLegendOverlay() || node.isTitleOverlay() || node.isTableOverlay())) {
+                if (node.getAreaFrame().isAutoSize() && (node.isLegendOverlay() || node.isTitleOverlay() || node.isTableOverlay())) {
                     node.setMargins(rect.getLeft() - 5, rect.getTop() - 5, LayoutMath.clampExtent(rect.getWidth()), LayoutMath.clampExtent(rect.getHeight()));
                 }
             }
-            GridLayoutUtils.finish(node.getLegend(), rect);
+            GridLayoutUtils.centerInBounds(node.getConnections(), rect);
             if (!rect.isEmpty() && node.getValueAxis().isShown() && !firstPrimary.isSurfaceOnly()) {
                 int labelCount = node.getValueAxis().children.size();
                 int labelExtent = measureLabelExtent(rect, firstPrimary, node.getValueAxis(), primaryRotated);
@@ -4091,16 +4097,16 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 if (valueAutoFit && node.getValueAxis().children.size() > minLabels && labelExtent > available && available != 0) {
                     node.getRenderer().getClass();
                     node.getValueAxis().children.clear();
-                    node.getValueAxis().setAutoFit(valueAutoFit);
+                    node.getValueAxis().setAutoMin(valueAutoFit);
                     node.getValueAxis().setSelected(valueSelected);
                     node.getValueAxis().setLocked(valueLocked);
                     node.getValueAxis().setExpanded(valueExpanded);
                     adjustAxisScale(node.getValueAxis(), maxValue, minValue, autoRange, node.getValueAxis().children, firstPrimary.getTypeCode(), rect, primaryRotated, primaryItems.getItem(0));
                     if (node.getValueAxis().children.size() != labelCount) {
-                        IntSize newLabelSize = PositionCalc.measureTickLabels(node.getValueAxis(), firstPrimary, primaryRotated);
+                        IntSize newLabelSize = DateUtils.measureValueLabels(node.getValueAxis(), firstPrimary, primaryRotated);
                         IntSize delta = new IntSize(newLabelSize.getWidth() - valueLabelSize.getWidth(), newLabelSize.getHeight() - valueLabelSize.getHeight());
                         IntRect[] rects = {rect};
-                        applySizeDelta(node, node.getValueAxis(), delta, rects, primaryRotated);
+                        adjustBounds(node, node.getValueAxis(), delta, rects, primaryRotated);
                         rect = rects[0];
                     }
                 }
@@ -4127,7 +4133,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 int available = primaryRotated ? rect.getWidth() : rect.getHeight();
                 if (categoryAutoFit && node.getCategoryAxis().children.size() > 3 && categoryExtent > available && available != 0) {
                     node.getCategoryAxis().children.clear();
-                    node.getCategoryAxis().setAutoFit(categoryAutoFit);
+                    node.getCategoryAxis().setAutoMin(categoryAutoFit);
                     node.getCategoryAxis().setSelected(categorySelected);
                     node.getCategoryAxis().setLocked(categoryLocked);
                     node.getCategoryAxis().setExpanded(categoryExpanded);
@@ -4185,7 +4191,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 clearOverlapFlags(node, primaryRotated, secondaryRotated);
             }
             // Set only after a full layout; the early-return path leaves it unchanged.
-            node.laidOut = true;
+            node.focused = true;
         }
     }
    public static volatile StateCell theCtx = new StateCell(6, 0);
@@ -5051,7 +5057,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          double aboveBase = 0;
          for(int j=0;j<chart.plotArea.count();j++)
          {
-            ChartSeries ser = chart.plotArea.get(j);
+            ChartSeries ser = chart.plotArea.getChart(j);
             if(!ser.labelSettings.isVisible())
                continue;
             if(ser.offset>belowTop)
@@ -5108,9 +5114,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         if (horizontal) {
             switch (tickStyle) {
                 case 1:
-                    if (node.root.locked || (!node.root.locked && !node.selected)) {
-                        // Locked roots, and unselected nodes, shrink the plot rectangle to make
-                        // room for labels. Selected nodes of unlocked roots grow the node instead
+                    if (node.rootLayer.autoSize || (!node.rootLayer.autoSize && !node.selected)) {
+                        // Automatic roots, and unselected nodes, shrink the plot rectangle to make
+                        // room for labels. Selected nodes of manual roots grow the node instead
                         // and leave bounds untouched.
                         bounds[0].height = bounds[0].height - labelSize.height;
                         break;
@@ -5119,7 +5125,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         break;
                     }
                 case 2:
-                    if (node.root.locked || (!node.root.locked && !node.selected)) {
+                    if (node.rootLayer.autoSize || (!node.rootLayer.autoSize && !node.selected)) {
                         bounds[0].top = bounds[0].top + labelSize.height;
                         bounds[0].height = bounds[0].height - labelSize.height;
                         break;
@@ -5129,7 +5135,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         break;
                     }
                 case 3:
-                    if (node.root.locked || (!node.root.locked && !node.selected)) {
+                    if (node.rootLayer.autoSize || (!node.rootLayer.autoSize && !node.selected)) {
                         if (node.dragging) {
                             // Dragging takes off a fixed 5 instead of the label height.
                             bounds[0].height = bounds[0].height - 5;
@@ -5296,7 +5302,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // This walks down from originMax in steps of step. The gap test lets the loop add one
             // more value just below originMin, so the last tick can reach past the range. While
             // autoCross is off, values below the raw cross point are replaced by that point.
-            while (startVal >= originMin || ChartMath.gap(originMin, startVal) < step) {
+            while (startVal >= originMin || originMin - startVal < step) {
                 addAndGetIndex(!axis.autoCross && startVal < axis.getRawCrossAt() ? axis.getRawCrossAt() : startVal, target);
                 startVal -= step;
             }
@@ -5313,7 +5319,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // built first and reversed, then the negative values are appended, so the list runs
             // from high to low with zero included.
             double startVal = 0;
-            while (startVal <= originMax || ChartMath.gap(startVal, originMax) < step) {
+            while (startVal <= originMax || startVal - originMax < step) {
                 addAndGetIndex(!axis.autoMax && startVal > axis.getRawMaxValue() ? axis.getRawMaxValue() : startVal, target);
                 startVal += step;
             }
@@ -5323,7 +5329,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // always ends for a positive step.
             for (; ; ) {
                 startVal -= step;
-                if (startVal >= originMin || ChartMath.gap(originMin, startVal) < step) {
+                if (startVal >= originMin || originMin - startVal < step) {
                     addAndGetIndex(!axis.autoCross && startVal < axis.getRawCrossAt() ? axis.getRawCrossAt() : startVal, target);
                 } else {
                     break;
@@ -5420,7 +5426,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
     }
 
     public static void applyLabelRotation(ChartAxis2 axis, boolean horizontal) {
-        int orientation = axis.orientation;
+        int orientation = axis.axisType;
         // Orientations 1 and 3 swap which direction gets the rotated title. Only a visible title
         // is rotated, and it is never reset from here.
         boolean transpose = orientation == 1 || orientation == 3;
@@ -5635,10 +5641,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             int seriesIndex = layer.seriesIndex;
             int chartType = layer.chartType;
             boolean drawOutlineFlag = layer.hasOutline();
-            app.render.Color2 baseColor = diagram.palette(layer.markerVisible).colorAt(seriesIndex);
+            app.render.Color2 baseColor = diagram.getMatrix(layer.markerVisible).colorAt(seriesIndex);
             boolean secondary = layer.markerVisible;
             int alternateIndex = secondary ? seriesIndex : seriesIndex + 8;
-            app.render.Color2 alternateColor = diagram.palette(secondary).colorAt(alternateIndex);
+            app.render.Color2 alternateColor = diagram.getMatrix(secondary).colorAt(alternateIndex);
             // The base colour is set on the trend lines before the styles below, which use the
             // alternate colour.
             layer.trendLines.setPrimaryState(baseColor);
@@ -5700,10 +5706,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				if (cell != null) {
                     // Cells get their own palette colors; otherwise they inherit the series colors
                     if (columnStacked && layer.hasData || !columnStacked && layer.hasData && layers.size() == 1) {
-							app.render.Color2 defaultColor = diagram.palette(layer.markerVisible).colorAt(j);
+							app.render.Color2 defaultColor = diagram.getMatrix(layer.markerVisible).colorAt(j);
 							boolean cellSecondary = layer.markerVisible;
 							int altIndex = cellSecondary ? j : j + 8;
-							app.render.Color2 cSL = diagram.palette(cellSecondary).colorAt(altIndex);
+							app.render.Color2 cSL = diagram.getMatrix(cellSecondary).colorAt(altIndex);
                             cell.paint.setPrimaryState(defaultColor);
 							if (layer.markerVisible) {
                                 Renderer style3 = cell.layout;
@@ -6204,11 +6210,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				computeNiceRange(span, spanUnit, new double[] { 0.0 });
 				step[0] = spanUnit[0];
 			}
-			if (!limited || isCodeRemoved(axis.sheet.type)) {
+			if (!limited || isCompoundCode(axis.sheet.type)) {
 				double low = outMin[0];
 				double high = outMax[0];
 				int currentMode = mode[0];
-				boolean allowZero = isCodeRemoved(axis.sheet.type) && axis.isSheetAxis();
+				boolean allowZero = isCompoundCode(axis.sheet.type) && axis.isSheetAxis();
 				isBreakOrEnd(axis.sheet);
 				int magnitude = ArrayUtils.magnitudeOf(step[0]);
 				double start;
@@ -6311,7 +6317,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				double previousStep = step[0];
 				double range = high - start;
 				double stepCount = range / previousStep;
-				int maxSteps = isCodeRemoved(axis.sheet.type) ? 10 : 11;
+				int maxSteps = isCompoundCode(axis.sheet.type) ? 10 : 11;
 				if (axis.sheet.isContainer()) {
 					maxSteps = 13;
 				} else if (high > 0.0 && start < 0.0) {
@@ -6429,10 +6435,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
 	public static void populateSeries(DiagramNode node) {
 		ArrayList items = node.children.sortedItems();
-		OrderedRowList rows = node.table.rows;
+		OrderedRowList rows = node.getDataTable().rows;
 		for (int i = 0; i < items.size(); i++) {
 			ChartItem item = (ChartItem) items.get(i);
-			RenderState row = new RenderState(node, node.table, i);
+			RenderState row = new RenderState(node, node.getDataTable(), i);
 			row.tag = item.getName();
 			row.slot = 1;
 			row.layer = item;
@@ -6516,9 +6522,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
 	public static void populateLayoutItems(DiagramNode node) {
 		ArrayList items = node.children.sortedItems();
-		DrawingSettings settings = node.drawingSettings;
-		OrderedRowList previousRows = settings.previousRows;
-		OrderedRowList rows = settings.rows;
+		DrawingSettings settings = node.connections;
+		OrderedRowList previousRows = settings.primaryShapes;
+		OrderedRowList rows = settings.secondaryShapes;
 		boolean markedFirst = true;
 		boolean drawn = false;
 		for (int i = 0; i < items.size(); i++) {
@@ -6533,7 +6539,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				row.tag = item.getName();
 				row.slot = 1;
 				row.layer = item;
-				ConditionState.copyTo(settings.template.conditions, row.state);
+				ConditionState.copyTo(settings.primaryLayer.barFormat, row.state);
 				if (!drawn) {
 					rows.insertItem(row);
 				}
@@ -6541,14 +6547,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 					drawn = true;
 				}
 			} else {
-				if (existing.hidden) {
+				if (existing.visible) {
 					continue;
 				}
 				RenderState row = new RenderState(node, settings, layer);
 				row.tag = item.getName();
 				row.slot = 1;
 				row.layer = item;
-				row.format = existing.getFormat();
+				row.cachedBox = existing.getScaledBox();
 				row.overrideBounds(existing.getBounds());
 				ConditionState.copyTo(existing.state, row.state);
 				if (!drawn) {
@@ -6570,8 +6576,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		}
 		ordered.addAll(rest);
 		int insertAt;
-		if (rows.countVisible() > 0) {
-			insertAt = rows.countVisible() - 1;
+		if (rows.countHidden() > 0) {
+			insertAt = rows.countHidden() - 1;
 		} else {
 			insertAt = 0;
 		}
@@ -6585,15 +6591,15 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				row.slot = 2;
 				row.layer = series.source.item;
 				row.renderer = series;
-				ConditionState.copyTo(settings.template.conditions, row.state);
+				ConditionState.copyTo(settings.primaryLayer.barFormat, row.state);
 				insertSorted(row, rows, insertAt);
-			} else if (!existing.hidden) {
+			} else if (!existing.visible) {
 				RenderState row = new RenderState(node, settings, rowIndex);
 				row.tag = series.getName();
 				row.slot = 2;
 				row.layer = series.source.item;
 				row.renderer = series;
-				row.format = existing.getFormat();
+				row.cachedBox = existing.getScaledBox();
 				row.overrideBounds(existing.getBounds());
 				ConditionState.copyTo(existing.state, row.state);
 				insertSorted(row, rows, insertAt);
@@ -6646,7 +6652,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
       result = 0;
     }
     else {
-      final ColumnInfoTable colTable = anchor.owner.view.sheet.columnInfo;
+      final RunList colTable = anchor.owner.view.sheet.columnInfo;
       Checks.checkColumn(col);
       final int run = colTable.indexOf(col);
       double value;
@@ -6746,7 +6752,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     }
     else {
       final Transform2 tres = anchor.owner.view.sheet.grid.metrics;
-      final int cw0 = tres.sizeOf(startIdx);
+      final int cw0 = tres.lookup(startIdx);
       if (endIdx == startIdx) {
         // Within one cell the span is cut at the cell size; a start offset at or beyond the cell
         // size gives 0.
@@ -6766,7 +6772,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
           pixels = cw0 - startOff;
         }
         int lastOff = endOff;
-        final int cw2 = tres.sizeOf(endIdx);
+        final int cw2 = tres.lookup(endIdx);
         // The end offset is capped at the last cell's size, so an overrun never adds extra pixels.
         if (endOff > cw2) {
           lastOff = cw2;
@@ -6778,7 +6784,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
           final boolean rotated = anchor.rotated;
           // Rotated anchors sum the inner cells in points and convert to pixels, while others sum
           // pixel sizes directly. The inner range is startIdx+1 through endIdx-1.
-          final int total = rotated ? ((int)ArrayUtils.sizeToPixels(tres.sumSizesInPoints(startIdx + 1, endIdx - 1))) : tres.sumSizes(startIdx + 1, endIdx - 1);
+          final int total = rotated ? ((int)ArrayUtils.sizeToPixels(tres.evaluateRange(startIdx + 1, endIdx - 1))) : tres.lookupRange(startIdx + 1, endIdx - 1);
           result = pixels + total + lastOff;
         }
       }
@@ -7002,6 +7008,24 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     return result;
   }
   
+  /**
+   * computeTextWidth for a log axis: its ticks hold exponents, so the labels measured are their
+   * powers of ten.
+   */
+  public static int measureLogLabels(final IntRect src, final ChartItem ctl, final ChartAxis2 grp, final boolean vertical) {
+    final ArrayList exponents = grp.children;
+    final ArrayList values = new ArrayList();
+    for (int i = 0; i < exponents.size(); ++i) {
+      values.add(ArrayUtils.pow10(ConversionUtils.toDouble(exponents.get(i))));
+    }
+    grp.children = values;
+    try {
+      return computeTextWidth(src, ctl, grp, vertical);
+    } finally {
+      grp.children = exponents;
+    }
+  }
+  
   public static int computeTextWidth(final IntRect src, final ChartItem ctl, final ChartAxis2 grp, final boolean vertical) {
     int result;
     // Number format 3 means no labels are measured, so the width is 0.
@@ -7132,7 +7156,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     // back from the offset, and a positive one consumes the cell's remainder, e.g. cell 64, offset
     // 10, range 20 gives column col with offset 30.
     if (posOffset != 0.0) {
-      final double cw = tres.sizeOf(col);
+      final double cw = tres.lookup(col);
       if (range < 0.0) {
         if (posOffset >= cw) {
           posOffset = cw;
@@ -7258,7 +7282,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     }
     dest.autoCross = src.autoCross;
     if (!src.autoCross) {
-      dest.setRatio(src.minimum);
+      dest.setRatio(src.crossAt);
     }
   }
   

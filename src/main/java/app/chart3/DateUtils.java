@@ -80,4 +80,12 @@ public final class DateUtils {
         }
         return toSerial(truncate(date, baseUnit), date1904);
     }
+
+    /**
+     * The tick label of a value in the axis's own number format (tick.title, e.g. "0.00%"), as
+     * used when the labels are not linked to the source cells.
+     */
+    public static String formatLabel(app.render.ChartAxis2 axis, double value) {
+        return app.chart.ChartUtils.formatValue(axis.sheet.graphicsContext, value, axis.tick.title, axis.sheet.active);
+    }
 }

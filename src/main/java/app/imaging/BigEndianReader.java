@@ -21,4 +21,18 @@ public final class BigEndianReader {
         }
         return (short) (high << 8 | low);
     }
+
+    /** The next byte, 0 to 255; the end of the stream is an error. */
+    public final int readByte() {
+        int value = this.stream.readSingle();
+        if (value < 0) {
+            throw new IllegalStateException("Unexpected end of stream");
+        }
+        return value;
+    }
+
+    /** Moves past count bytes. */
+    public final void skip(int count) {
+        this.stream.advance(1, count);
+    }
 }

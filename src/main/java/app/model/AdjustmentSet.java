@@ -4,5 +4,5 @@ import java.util.ArrayList;
 
 /** A shape's adjust values, in order, held as a list in delegate. */
 public final class AdjustmentSet {
-    public Object delegate = new ArrayList<>();
+    public ArrayList delegate = new ArrayList<>();
 }

@@ -132,7 +132,7 @@ public abstract class AbstractCanvas implements ChartBase {
         StrokeStyle strokeStyle2 = paint2.style;
         // The brush, dash array, cache matrix and counters are copied so later edits to the split
         // paint do not leak back into the caller's paint.
-        StrokeStyle strokeStyle3 = new StrokeStyle((Fill) strokeStyle2.brush.copy(), strokeStyle2.width);
+        StrokeStyle strokeStyle3 = new StrokeStyle((Fill) strokeStyle2.brush.duplicate(), strokeStyle2.width);
         strokeStyle3.align = strokeStyle2.align;
         strokeStyle3.miterLimit = strokeStyle2.miterLimit;
         float[] fArr = strokeStyle2.customDashes;
@@ -439,7 +439,7 @@ public abstract class AbstractCanvas implements ChartBase {
                 shapeNode2.brush = TextState.fromFontState(paint2, this.dpiX);
             }
             if (fill != null) {
-                shapeNode2.shape = (Fill) fill.copy();
+                shapeNode2.shape = (Fill) fill.duplicate();
                 shapeNode2.depth = 0;
             }
             PathBuilder pathBuilder = new PathBuilder();
@@ -508,10 +508,10 @@ public abstract class AbstractCanvas implements ChartBase {
             if (points == null || points.length < 2) {
                 return;
             }
-            GraphicsPath buildCustomLinePath = AxisLayout.buildCustomLinePath(counters, paint22);
-            GraphicsPath buildCustomLinePath2 = AxisLayout.buildCustomLinePath(counters2, paint22);
-            GraphicsPath buildLineCap = AxisLayout.buildLineCap(counters, paint22);
-            GraphicsPath buildLineCap2 = AxisLayout.buildLineCap(counters2, paint22);
+            app.brush.PathBuilder buildCustomLinePath = AxisLayout.buildCustomLinePath(counters, paint22);
+            app.brush.PathBuilder buildCustomLinePath2 = AxisLayout.buildCustomLinePath(counters2, paint22);
+            app.brush.PathBuilder buildLineCap = AxisLayout.buildLineCap(counters, paint22);
+            app.brush.PathBuilder buildLineCap2 = AxisLayout.buildLineCap(counters2, paint22);
             double d = 0.0d;
             double d2 = 0.0d;
             int i = 0;
@@ -561,7 +561,7 @@ public abstract class AbstractCanvas implements ChartBase {
             shapeNode2.brush = TextState.fromFontState(paint2, this.dpiX);
         }
         if (fill != null) {
-            shapeNode2.shape = (Fill) fill.copy();
+            shapeNode2.shape = (Fill) fill.duplicate();
             // The fill bounds are only recorded when hasClip is set, and they are taken from the
             // path with an identity transform, not the current one.
             if (this.hasClip) {
@@ -656,7 +656,7 @@ public abstract class AbstractCanvas implements ChartBase {
             shapeNode2.brush = TextState.fromFontState(paint2, this.dpiX);
         }
         if (fill != null) {
-            shapeNode2.shape = (Fill) fill.copy();
+            shapeNode2.shape = (Fill) fill.duplicate();
             if (this.hasClip) {
                 // The recorded bounds are already in pixels and do not include the current
                 // transform.
@@ -676,10 +676,10 @@ public abstract class AbstractCanvas implements ChartBase {
             Counters counters = (Counters) splitPaint.fallbackDecoder;
             Counters counters2 = (Counters) splitPaint.workbook;
             axisLayout.getClass();
-            GraphicsPath buildCustomLinePath = AxisLayout.buildCustomLinePath(counters, paint22);
-            GraphicsPath buildCustomLinePath2 = AxisLayout.buildCustomLinePath(counters2, paint22);
-            GraphicsPath buildLineCap = AxisLayout.buildLineCap(counters, paint22);
-            GraphicsPath buildLineCap2 = AxisLayout.buildLineCap(counters2, paint22);
+            app.brush.PathBuilder buildCustomLinePath = AxisLayout.buildCustomLinePath(counters, paint22);
+            app.brush.PathBuilder buildCustomLinePath2 = AxisLayout.buildCustomLinePath(counters2, paint22);
+            app.brush.PathBuilder buildLineCap = AxisLayout.buildLineCap(counters, paint22);
+            app.brush.PathBuilder buildLineCap2 = AxisLayout.buildLineCap(counters2, paint22);
             FloatPoint[] floatPointArr = {new FloatPoint(f, f2), new FloatPoint(f3, f4)};
             // Each end's angle points away from the other end of the line; the adjusted end points
             // are then stroked with the plain paint.
@@ -706,7 +706,7 @@ public abstract class AbstractCanvas implements ChartBase {
             createRect.brush = TextState.fromFontState(paint2, this.dpiX);
         }
         if (fill != null) {
-            createRect.shape = (Fill) fill.copy();
+            createRect.shape = (Fill) fill.duplicate();
             if (this.hasClip) {
                 createRect.bounds = bounds;
             }
@@ -741,7 +741,7 @@ public abstract class AbstractCanvas implements ChartBase {
             shapeNode2.brush = TextState.fromFontState(paint2, this.dpiX);
         }
         if (fill != null) {
-            shapeNode2.shape = (Fill) fill.copy();
+            shapeNode2.shape = (Fill) fill.duplicate();
             if (this.hasClip) {
                 shapeNode2.bounds = new Bounds(toPixels(f), toPixels(f2), toPixels(f3), toPixels(f4));
             }

@@ -125,7 +125,7 @@ public abstract class ArrayFormulaOps {
     public static ArrayView createView(ScriptCursor context, CellRangeView range) {
         CellArea fr = context.anchor;
         ArrayView lazyView;
-        if (range.isSingleColumn()) {
+        if (range.hasContent()) {
             int[] bounds = new int[2];
             if (range.hasValues(context, bounds)) {
                 // Only the span between the first and last stored index is allocated. Example:
@@ -134,9 +134,9 @@ public abstract class ArrayFormulaOps {
                 Value[] data = new Value[span];
                 // The offset either maps indexes from the far edge of the sheet or shifts them to
                 // start at zero.
-                int colOffset = range.isLocked() ? context.maxCols - fr.startColumn - bounds[0] : -bounds[0];
+                int colOffset = range.isLocked() ? context.column - fr.startColumn - bounds[0] : -bounds[0];
                 int sheet = range.getSheetIndex();
-                short numCols = context.maxCols;
+                short numCols = context.column;
                 boolean isDefName = range.isLocked();
                 IndexBuffer sparseArrayList = new IndexBuffer(span);
                 ValueReader flowStatementNode = new ValueReader(data, range, null, colOffset, sheet, numCols, false, isDefName, sparseArrayList);
@@ -153,9 +153,9 @@ public abstract class ArrayFormulaOps {
             if (range.hasValues(context, bounds)) {
                 int span = bounds[1] - bounds[0] + 1;
                 Value[] data = new Value[span];
-                int rowOffset = range.isMerged() ? context.maxRows - fr.startRow - bounds[0] : -bounds[0];
+                int rowOffset = range.isMerged() ? context.row - fr.startRow - bounds[0] : -bounds[0];
                 int row = range.getColumnIndex();
-                int numRows = context.maxRows;
+                int numRows = context.row;
                 boolean isDefName = range.isMerged();
                 IndexBuffer sparseArrayList = new IndexBuffer(span);
                 ValueReader flowStatementNode = new ValueReader(data, range, null, rowOffset, row, numRows, true, isDefName, sparseArrayList);
@@ -174,10 +174,10 @@ public abstract class ArrayFormulaOps {
                 int columnIndexDelta = bounds[3] - bounds[1] + 1;
                 int rowCount = range.getColumnIndex();
                 int cellCount = range.getSheetIndex();
-                int rowOffset = range.isMerged() ? context.maxRows - fr.startRow - bounds[0] : -bounds[0];
-                int colOffset = range.isLocked() ? context.maxCols - fr.startColumn - bounds[1] : -bounds[1];
-                int maxRows = context.maxRows;
-                short maxCols = context.maxCols;
+                int rowOffset = range.isMerged() ? context.row - fr.startRow - bounds[0] : -bounds[0];
+                int colOffset = range.isLocked() ? context.column - fr.startColumn - bounds[1] : -bounds[1];
+                int maxRows = context.row;
+                short maxCols = context.column;
                 boolean isDefName = range.isMerged();
                 boolean isLocked = range.isLocked();
                 MatrixView iterator = new MatrixView(data, range, null, columnIndexDelta, rowCount, cellCount, rowOffset, colOffset, maxRows, maxCols, isDefName, isLocked);
@@ -358,9 +358,9 @@ public abstract class ArrayFormulaOps {
             }
         }
 
-        if (range.isSingleColumn()) {
+        if (range.hasContent()) {
             n = range.getSheetIndex();
-            if (numCells.isSingleColumn()) {
+            if (numCells.hasContent()) {
                 if (n == numCells.getSheetIndex()) {
                     operator2 = new ArrayOperation(context, operator, range, numCells);
                 } else {
@@ -376,31 +376,31 @@ public abstract class ArrayFormulaOps {
                     }
                 }
             } else if (numCells.isSingleCell() || n == numCells.getSheetIndex()) {
-                operator2 = new RowwiseOperation(range.withContext(context), numCells.withContext(context), operator, context, numCells.getColumnIndex(), n);
+                operator2 = new RowwiseOperation(range.resolveRange(context), numCells.resolveRange(context), operator, context, numCells.getColumnIndex(), n);
             } else {
                 context.mode &= -3;
                 if (n > numCells.getSheetIndex()) {
                     RowExpander rowExpander = ArrayFormulaOps.expandRows(n, numCells);
-                    operator2 = new RowwiseOperation(range.withContext(context), rowExpander, operator, context, rowExpander.getColumnIndex(), n);
+                    operator2 = new RowwiseOperation(range.resolveRange(context), rowExpander, operator, context, rowExpander.getColumnIndex(), n);
                 } else {
                     lengthDelta = numCells.getSheetIndex();
                     ExpandableRange expandableRange = ArrayFormulaOps.expandByCount(lengthDelta, range);
-                    operator2 = new RowwiseOperation(expandableRange.withContext(context), numCells, operator, context, numCells.getColumnIndex(), lengthDelta);
+                    operator2 = new RowwiseOperation(expandableRange.resolveRange(context), numCells, operator, context, numCells.getColumnIndex(), lengthDelta);
                 }
             }
-        } else if (numCells.isSingleColumn()) {
+        } else if (numCells.hasContent()) {
             n = numCells.getSheetIndex();
             if (range.isSingleCell() || n == range.getSheetIndex()) {
-                operator2 = new RowwiseOperation(range.withContext(context), numCells.withContext(context), operator, context, range.getColumnIndex(), n);
+                operator2 = new RowwiseOperation(range.resolveRange(context), numCells.resolveRange(context), operator, context, range.getColumnIndex(), n);
             } else {
                 context.mode &= -3;
                 if (n > range.getSheetIndex()) {
                     RowExpander rowExpander = ArrayFormulaOps.expandRows(n, range);
-                    operator2 = new RowwiseOperation(rowExpander, numCells.withContext(context), operator, context, rowExpander.getColumnIndex(), n);
+                    operator2 = new RowwiseOperation(rowExpander, numCells.resolveRange(context), operator, context, rowExpander.getColumnIndex(), n);
                 } else {
                     lengthDelta = range.getSheetIndex();
                     ExpandableRange expandableRange = ArrayFormulaOps.expandByCount(lengthDelta, numCells);
-                    operator2 = new RowwiseOperation(range, expandableRange.withContext(context), operator, context, range.getColumnIndex(), lengthDelta);
+                    operator2 = new RowwiseOperation(range, expandableRange.resolveRange(context), operator, context, range.getColumnIndex(), lengthDelta);
                 }
             }
         } else if (range.isSingleCell()) {
@@ -420,20 +420,20 @@ public abstract class ArrayFormulaOps {
                     }
                 }
             } else if (n == numCells.getColumnIndex()) {
-                operator2 = new RowwiseOperation(range.withContext(context), numCells, operator, context, n, numCells.getSheetIndex());
+                operator2 = new RowwiseOperation(range.resolveRange(context), numCells, operator, context, n, numCells.getSheetIndex());
             } else {
                 context.mode &= -2;
                 if (n > numCells.getColumnIndex()) {
                     RowExpander rowExpander = ArrayFormulaOps.expandRows(n, numCells);
-                    operator2 = new RowwiseOperation(range.withContext(context), rowExpander, operator, context, n, rowExpander.getSheetIndex());
+                    operator2 = new RowwiseOperation(range.resolveRange(context), rowExpander, operator, context, n, rowExpander.getSheetIndex());
                 } else {
                     lengthDelta = numCells.getColumnIndex();
                     ExpandableRange expandableRange = ArrayFormulaOps.expandByCount(lengthDelta, range);
-                    operator2 = new RowwiseOperation(expandableRange.withContext(context), numCells, operator, context, lengthDelta, numCells.getSheetIndex());
+                    operator2 = new RowwiseOperation(expandableRange.resolveRange(context), numCells, operator, context, lengthDelta, numCells.getSheetIndex());
                 }
             }
         } else if (numCells.isSingleCell()) {
-            CellRangeView expandableRange = numCells.withContext(context);
+            CellRangeView expandableRange = numCells.resolveRange(context);
             n = expandableRange.getColumnIndex();
             if (n == range.getColumnIndex()) {
                 operator2 = new RowwiseOperation(range, expandableRange, operator, context, n, range.getSheetIndex());
@@ -522,7 +522,7 @@ public abstract class ArrayFormulaOps {
             int bound;
             // Positions skipped by the iterator are gaps and all share the previous value of the
             // default cell, computed at most once.
-            if (itemIdx < (bound = range.getPosition())) {
+            if (itemIdx < (bound = range.getStyleIndex())) {
                 if (value == null) {
                     value = range.getLastCell().getPrevious(context);
                 }
@@ -633,7 +633,7 @@ public abstract class ArrayFormulaOps {
     public static Formattable searchLinear(CellRangeView range, Coercible target, ScriptCursor context, boolean strict, boolean reset) {
         // Offers every stored cell to the target and, until an indexed offer gives a result,
         // also the gaps between stored cells as runs of the default cell.
-        boolean singleColumn = range.isSingleColumn();
+        boolean singleColumn = range.hasContent();
         boolean has2DBounds = !singleColumn && !range.isSingleCell();
         boolean checkGaps = true;
         if (has2DBounds) {
@@ -706,11 +706,11 @@ public abstract class ArrayFormulaOps {
                 range.clearCache();
                 next = 0;
             } else {
-                next = range.getPosition() + 1;
+                next = range.getStyleIndex() + 1;
             }
             while (range.isVisible()) {
                 if (checkGaps) {
-                    int position = range.getPosition();
+                    int position = range.getStyleIndex();
                     if (position > next) {
                         Formattable result = target.offerIndexed(range.getLastCell(), context, strict, position - next);
                         if (result == null) {

@@ -110,7 +110,7 @@ public final class ArrayView extends BaseSequence {
             operations.moveElement(nextRow, columns);
          }
 
-         operations.setElement(column, this.source.getFirstMatched());
+         operations.setElement(column, (Value) this.source.getFirstMatched());
          ++column;
          // Wraps to the next row once the last column is filled.
          if(column == columns) {

@@ -211,9 +211,9 @@ public final class BarPainter extends ChartBase {
       // others start at the axis and extend right.
       if (lo < 0 && hi > 0 && this.spec.depth != 2) {
         if (direction == 2 && current >= 0 || (direction == 1 && current < 0)) {
-          float left = clipped.width * offset + clipped.origin().x - clipped.width * scale;
+          float left = clipped.width * offset + clipped.origin().xCoord - clipped.width * scale;
           drawn = new Bounds(left,
-              clipped.origin().y, clipped.width * scale + left - left, clipped.height);
+              clipped.origin().yCoord, clipped.width * scale + left - left, clipped.height);
           if (this.spec.level == 0) {
             ShapeNode2 leaf = new ShapeNode2(drawn);
             leaf.shape = new EmptyShader(base);
@@ -222,9 +222,9 @@ public final class BarPainter extends ChartBase {
             layers = GradientShapes.createGradient(white, base, drawn, 5, 1);
           }
         } else {
-          float left = clipped.width * offset + clipped.origin().x;
+          float left = clipped.width * offset + clipped.origin().xCoord;
           drawn = new Bounds(left,
-              clipped.origin().y, clipped.width * scale + left - left, clipped.height);
+              clipped.origin().yCoord, clipped.width * scale + left - left, clipped.height);
           if (this.spec.level == 0) {
             ShapeNode2 leaf = new ShapeNode2(drawn);
             leaf.shape = new EmptyShader(base);
@@ -235,9 +235,9 @@ public final class BarPainter extends ChartBase {
         }
       } else if ((direction == 2 && current >= 0) || (current < 0
           && ((direction == 2 && this.spec.depth == 2) || (direction == 1 && this.spec.depth != 2)))) {
-        float left = clipped.width * offset + clipped.origin().x - clipped.width * scale;
+        float left = clipped.width * offset + clipped.origin().xCoord - clipped.width * scale;
         drawn = new Bounds(left,
-            clipped.origin().y, clipped.width * scale + left - left, clipped.height);
+            clipped.origin().yCoord, clipped.width * scale + left - left, clipped.height);
         if (this.spec.level == 0) {
           ShapeNode2 leaf = new ShapeNode2(drawn);
           leaf.shape = new EmptyShader(base);
@@ -246,9 +246,9 @@ public final class BarPainter extends ChartBase {
           layers = GradientShapes.createGradient(white, base, drawn, 5, 1);
         }
       } else {
-        float left = clipped.width * offset + clipped.origin().x;
+        float left = clipped.width * offset + clipped.origin().xCoord;
         drawn = new Bounds(left,
-            clipped.origin().y, clipped.width * scale + left - left, clipped.height);
+            clipped.origin().yCoord, clipped.width * scale + left - left, clipped.height);
         if (this.spec.level == 0) {
           ShapeNode2 leaf = new ShapeNode2(drawn);
           leaf.shape = new EmptyShader(base);
@@ -291,10 +291,10 @@ public final class BarPainter extends ChartBase {
         TextState dash = new TextState(rule, 1f * (float) sizes[0]);
         dash.fontType = 0;
         dash.setDashArray(new float[] { 1f, 1f });
-        float x = clipped.width * offset + clipped.origin().x;
+        float x = clipped.width * offset + clipped.origin().xCoord;
         LineSegment marker = new LineSegment(
-            x, clipped.origin().y,
-            x, clipped.origin().y + clipped.height, dash);
+            x, clipped.origin().yCoord,
+            x, clipped.origin().yCoord + clipped.height, dash);
 
         node.addChild(marker);
       }
@@ -441,8 +441,8 @@ public final class BarPainter extends ChartBase {
       if (lo < 0 && hi > 0 && this.spec.depth != 2) {
         if ((direction == 2 && current >= 0) || (direction == 1 && current < 0)) {
           // The bar rectangle drops one unit top and bottom inside the cell.
-          drawn = new Bounds(offset * bounds.width + bounds.origin().x - bounds.width * scale,
-              bounds.origin().y + 1, bounds.width * scale, bounds.height - 2);
+          drawn = new Bounds(offset * bounds.width + bounds.origin().xCoord - bounds.width * scale,
+              bounds.origin().yCoord + 1, bounds.width * scale, bounds.height - 2);
           float w;
           // An edge within 0.1 of the cell's left or right side is pulled in by one unit, so the
           // bar stays off the cell border.
@@ -477,8 +477,8 @@ public final class BarPainter extends ChartBase {
             fill = new GradientBrush(drawn, base, white, 180f);
           }
         } else {
-          drawn = new Bounds(bounds.width * offset + bounds.origin().x,
-              bounds.origin().y + 1, bounds.width * scale, bounds.height - 2);
+          drawn = new Bounds(bounds.width * offset + bounds.origin().xCoord,
+              bounds.origin().yCoord + 1, bounds.width * scale, bounds.height - 2);
           float w;
           if (Math.abs(drawn.x - bounds.x) <= 0.1)
             w = bounds.x + 1;
@@ -511,8 +511,8 @@ public final class BarPainter extends ChartBase {
 
       else if ((direction == 2 && current >= 0) || (current < 0
           && ((direction == 2 && this.spec.depth == 2) || (direction == 1 && this.spec.depth != 2)))) {
-        drawn = new Bounds(offset * bounds.width + bounds.origin().x - bounds.width * scale,
-            bounds.origin().y + 1, bounds.width * scale, bounds.height - 2);
+        drawn = new Bounds(offset * bounds.width + bounds.origin().xCoord - bounds.width * scale,
+            bounds.origin().yCoord + 1, bounds.width * scale, bounds.height - 2);
         float w;
         if (Math.abs(drawn.x - bounds.x) <= 0.1)
           w = bounds.x + 1;
@@ -544,8 +544,8 @@ public final class BarPainter extends ChartBase {
       }
 
       else {
-        drawn = new Bounds(bounds.width * offset + bounds.origin().x,
-            bounds.origin().y + 1, bounds.width * scale, bounds.height - 2);
+        drawn = new Bounds(bounds.width * offset + bounds.origin().xCoord,
+            bounds.origin().yCoord + 1, bounds.width * scale, bounds.height - 2);
         float w;
         if (Math.abs(drawn.x - bounds.x) <= 0.1)
           w = bounds.x + 1;

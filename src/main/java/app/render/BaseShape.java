@@ -592,14 +592,14 @@ public class BaseShape implements ChartBase {
                 float centerY = r.y + r.height / 2.0f;
 
                 // Container rotation is counted only when this shape built a rotation transform.
-                double degrees = rotated ? this.block.container.getRotation() : 0;
+                double degrees = rotated ? this.block.document.getRotation() : 0;
 
                 int scaleX = 1;
                 int scaleY = 1;
 
                 if (flipped) {
-                    if (this.block.container.isFlippedH()) scaleX = -1;
-                    if (this.block.container.isFlippedV()) scaleY = -1;
+                    if (this.block.document.isFilled()) scaleX = -1;
+                    if (this.block.document.isDrawable()) scaleY = -1;
                 }
 
                 // Each active flip reverses the sense of rotation, so the product of the flip
@@ -607,13 +607,13 @@ public class BaseShape implements ChartBase {
                 double flipDegrees = scaleX * scaleY * degrees;
 
                 // accumulate the rotation of every enclosing container
-                ContainerNode3 parent = this.block.container;
+                SheetShape parent = this.block.document;
                 // Walks up through every anchor; each must be a ContainerNode3 or the cast fails.
-                while (parent.hasParent()) {
+                while (parent.isGroupMember()) {
                     parent = (ContainerNode3) parent.anchor;
 
-                    if (parent.isFlippedH()) scaleX = -scaleX;
-                    if (parent.isFlippedV()) scaleY = -scaleY;
+                    if (parent.isFilled()) scaleX = -scaleX;
+                    if (parent.isDrawable()) scaleY = -scaleY;
 
                     int curScale = scaleX * scaleY;
 
@@ -641,7 +641,7 @@ public class BaseShape implements ChartBase {
             }
 
             if (maxBounds) {
-                RectF shape = ArrayUtils.copyRect(r);
+                RectF shape = new RectF(r.x, r.y, r.width, r.height);
                 // A 10000x10000 box measures the text without wrapping constraints.
                 shape.width = 10000;
                 shape.height = 10000;

@@ -34,7 +34,7 @@ public abstract class BinaryNode extends AbstractExpression {
         if (cursor.cacheRanges) {
             state = cache;
             if (state != null) {
-                Formattable value = state.value;
+                Formattable value = (Formattable) state.value;
                 if (value != null) {
                     return value.getNumFormat(cursor, readOnly);
                 }
@@ -228,7 +228,7 @@ public abstract class BinaryNode extends AbstractExpression {
             if (cache.value == null) {
                 cache.value = resolveOperands(cursor);
             }
-            return cache.value;
+            return (Formattable) cache.value;
         }
         return resolveOperands(cursor);
     }
@@ -666,7 +666,7 @@ public abstract class BinaryNode extends AbstractExpression {
                 return false;
             }
             if (cache != null) {
-                Formattable f = cache.value;
+                Formattable f = (Formattable) cache.value;
                 if (f != null) {
                     boolean flag = true;
                     // With a cached value, the flag bits decide the result: bit 2 applies on the
@@ -726,7 +726,7 @@ public abstract class BinaryNode extends AbstractExpression {
                 return l;
             }
             if (cache != null) {
-                Formattable f = cache.value;
+                Formattable f = (Formattable) cache.value;
                 if (f != null) {
                     return f.indexOfChild(cursor, readOnly) & l;
                 }

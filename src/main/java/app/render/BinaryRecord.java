@@ -59,13 +59,13 @@ public final class BinaryRecord extends SizedRecord {
       this.recordKind = 1;
       this.type = 24;
       this.length = 14;
-      if(entry.definedName.formula != null) {
-         this.length = (short)(this.length + (short)(entry.definedName.formula.length - 2));
+      if(entry.blob.data != null) {
+         this.length = (short)(this.length + (short)(entry.blob.data.length - 2));
       }
 
-      // With scope 0 the name takes 2 bytes (built-in code slot), otherwise its encoded text plus
+      // A built-in name (option bit 0x20) takes 2 bytes (built-in code slot), otherwise its encoded text plus
       // an option byte.
-      this.length += (short)(entry.getScope() == 0?2:(AttributeReader.isSingleByte(entry.definedName.text)?entry.definedName.text.length():entry.definedName.text.length() * 2) + 1);
+      this.length += (short)((entry.blob.length & 0x20) != 0?2:(AttributeReader.isSingleByte(entry.blob.name)?entry.blob.name.length():entry.blob.name.length() * 2) + 1);
       if(entry.menuText != null) {
          this.length += (short)((AttributeReader.isSingleByte(entry.menuText)?entry.menuText.length():entry.menuText.length() * 2) + 1);
       }
@@ -83,20 +83,20 @@ public final class BinaryRecord extends SizedRecord {
       }
 
       this.data = new byte[this.length];
-      System.arraycopy(BinaryReader.encode(entry.definedName.options), 0, this.data, 0, 2);
+      System.arraycopy(BinaryReader.encode(entry.blob.length), 0, this.data, 0, 2);
       this.data[2] = entry.shortcutKey;
-      if(entry.getScope() == 0) {
+      if((entry.blob.length & 0x20) != 0) {
          this.data[3] = 1;
       } else {
-         this.data[3] = (byte)entry.definedName.text.length();
+         this.data[3] = (byte)entry.blob.name.length();
       }
 
-      if(entry.definedName.formula != null) {
+      if(entry.blob.data != null) {
          // The first two formula bytes go to offset 4; the rest follow the name.
-         System.arraycopy(entry.definedName.formula, 0, this.data, 4, 2);
+         System.arraycopy(entry.blob.data, 0, this.data, 4, 2);
       }
 
-      System.arraycopy(BinaryReader.encode(entry.definedName.sheetIndex), 0, this.data, 8, 2);
+      System.arraycopy(BinaryReader.encode(entry.blob.offset), 0, this.data, 8, 2);
       // These count bytes store character counts, not encoded byte counts, and truncate past 255.
       this.data[10] = (byte)(entry.menuText != null?entry.menuText.length():0);
       this.data[11] = (byte)(entry.description != null?entry.description.length():0);
@@ -104,12 +104,12 @@ public final class BinaryRecord extends SizedRecord {
       this.data[13] = (byte)(entry.statusText != null?entry.statusText.length():0);
       int offset;
       byte[] encoded;
-      if(entry.getScope() == 0) {
+      if((entry.blob.length & 0x20) != 0) {
          // Byte 14 stays 0 here and the built-in code sits at 15.
          this.data[15] = entry.builtInCode;
          offset = 16;
       } else {
-         String nameText = entry.definedName.text;
+         String nameText = entry.blob.name;
          if(!"".equals(nameText)) {
             encoded = AttributeReader.encodeText(nameText);
             // 0 marks single-byte text, 1 double-byte text
@@ -122,9 +122,9 @@ public final class BinaryRecord extends SizedRecord {
          }
       }
 
-      if(entry.definedName.formula != null) {
-         System.arraycopy(entry.definedName.formula, 2, this.data, offset, entry.definedName.formula.length - 2);
-         offset += entry.definedName.formula.length - 2;
+      if(entry.blob.data != null) {
+         System.arraycopy(entry.blob.data, 2, this.data, offset, entry.blob.data.length - 2);
+         offset += entry.blob.data.length - 2;
       }
 
       if(entry.menuText != null) {

@@ -14,10 +14,8 @@ public final class BorderDecoration extends TextRenderer {
    public final int shapeKind;
 
    public BorderDecoration(AbstractCanvas canvas, float x, float y, Widget block) {
-      // The final field is assigned before the superclass constructor runs, so any superclass code
-      // that reads shapeKind already sees 0.
-      this.shapeKind = 0;
       super(canvas, x, y, block);
+      this.shapeKind = 0;
       AffineMatrix flip;
       // Orientation 2 mirrors vertically, 3 turns by 180 degrees and 4 mirrors horizontally. Each
       // translation by the block size keeps the mirrored content inside the same box; any other
@@ -40,8 +38,8 @@ public final class BorderDecoration extends TextRenderer {
    }
 
    public BorderDecoration(AbstractCanvas canvas, float x, float y, Widget block, int shapeKind) {
-      this.shapeKind = shapeKind;
       super(canvas, x, y, block);
+      this.shapeKind = shapeKind;
    }
 
    @Override

@@ -233,7 +233,7 @@ public final class BoxNode extends Value {
          // A sheet entry that differs from the cursor's current range state is read from that
          // sheet, either through the external link or through the local document. Otherwise the
          // cell is read from the cursor's own worksheet.
-         if(entry != null && entry != cursor.rangeState) {
+         if(entry != null && entry != cursor.resultSlot) {
             if(!cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
                target = android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, true);
             } else {
@@ -241,7 +241,7 @@ public final class BoxNode extends Value {
                target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
             }
          } else {
-            Worksheet sheet = cursor.workbook.worksheet;
+            Worksheet sheet = cursor.body;
             target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
          }
 
@@ -269,7 +269,7 @@ public final class BoxNode extends Value {
          cursor.updateState();
       }
 
-      Entry target = entry == null?cursor.rangeState:entry;
+      Entry target = entry == null?cursor.resultSlot:entry;
       int first = target.firstSheet;
       int last = target.lastSheet;
       // A single-sheet entry needs one iterator. A 3D span needs one iterator per sheet from
@@ -384,7 +384,7 @@ public final class BoxNode extends Value {
             if(target != null) {
                return target.getNumFormat(cursor, asReference);
             } else {
-               if(entry != null && entry != cursor.rangeState) {
+               if(entry != null && entry != cursor.resultSlot) {
                   if(!cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
                      target = android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, true);
                   } else {
@@ -392,7 +392,7 @@ public final class BoxNode extends Value {
                      target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
                   }
                } else {
-                  Worksheet sheet = cursor.workbook.worksheet;
+                  Worksheet sheet = cursor.body;
                   target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
                }
 
@@ -423,7 +423,7 @@ public final class BoxNode extends Value {
             }
 
             if(entry == null) {
-               entry = cursor.rangeState;
+               entry = cursor.resultSlot;
             }
 
             CellRangeView result;
@@ -973,7 +973,7 @@ public final class BoxNode extends Value {
 
          return android.support.v4.media.e_2.R(cursor.body, row, column, evaluateNow, cursor);
       } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
-         if((entry.firstSheet & '\uffff') >= cursor.frame.document.sheetCount()) {
+         if((entry.firstSheet & '\uffff') >= cursor.frame.workbook.getSheetCount()) {
             return ErrorConstant.REF;
          } else {
             if(recordDependency && cursor.frame.recordDependencies && cursor.type == 1) {
@@ -1020,11 +1020,11 @@ public final class BoxNode extends Value {
          }
 
          if(cursor.frame.useResultCache) {
-            long key = CellFormat.cellKey(cursor.workbook.index, row, column);
+            long key = CellFormat.cellKey(cursor.body.workbook.index, row, column);
             Object cached = cursor.frame.resultCache.entries.get(key);
             if(cached != null) {
                MatchState frame = cursor.frame;
-               RenderCache resultCache = frame.resultCache;
+               MatchState.Cache resultCache = frame.resultCache;
                if(resultCache != null) {
                   int generation = frame.generation;
                   // Cache hits record the current generation on lastUsed or lastUpdated, which
@@ -1047,21 +1047,21 @@ public final class BoxNode extends Value {
 
          int type = slot.type;
          if(type == 5) {
-            FormulaCell cell = (FormulaCell)slot.value;
-            Settings settings = cursor.frame.settings;
+            Cell2 cell = (Cell2)slot.value;
+            FormulaSettings settings = cursor.frame.settings;
             // In iterative mode, a dirty formula cell is returned unevaluated as a token when
             // evaluateNow is false. Otherwise it is recalculated on a copy of the cursor.
             if(settings.iterative) {
-               int index = cursor.workbook.index;
+               int index = cursor.body.workbook.index;
                if(!evaluateNow) {
-                  if(cell.isDirty(index, cursor)) {
+                  if(cell.isSettled(index, cursor)) {
                      return new SheetRefToken(index, cell);
                   }
                } else if(cell.needsRecalc(index, cursor)) {
                   cell.recalculate(new ScriptCursor(cursor));
                }
 
-               return cell.getResult();
+               return cell.getValue();
             }
 
             // A formula cell with a value type of 0 has no computed result yet and reads as zero.
@@ -1073,7 +1073,7 @@ public final class BoxNode extends Value {
 
          return android.support.v4.media.e_2.P(type, slot.value);
       } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
-         if((entry.firstSheet & '\uffff') >= cursor.frame.document.sheetCount()) {
+         if((entry.firstSheet & '\uffff') >= cursor.frame.workbook.getSheetCount()) {
             return ErrorConstant.REF;
          } else {
             if(recordDependency && cursor.frame.recordDependencies && cursor.type == 1) {
@@ -1086,7 +1086,7 @@ public final class BoxNode extends Value {
                Object cached = cursor.frame.resultCache.entries.get(key);
                if(cached != null) {
                   MatchState frame = cursor.frame;
-                  RenderCache resultCache = frame.resultCache;
+                  MatchState.Cache resultCache = frame.resultCache;
                   if(resultCache != null) {
                      int generation = frame.generation;
                      if(key == resultCache.lastUsed) {
@@ -1107,12 +1107,12 @@ public final class BoxNode extends Value {
 
             int type = slot.type;
             if(type == 5) {
-               FormulaCell cell = (FormulaCell)slot.value;
-               Settings settings = cursor.frame.settings;
+               Cell2 cell = (Cell2)slot.value;
+               FormulaSettings settings = cursor.frame.settings;
                if(settings.iterative) {
                   int index = sheet.workbook.index;
                   if(!evaluateNow) {
-                     if(cell.isDirty(index, cursor)) {
+                     if(cell.isSettled(index, cursor)) {
                         return new SheetRefToken(index, cell);
                      }
                   } else if(cell.needsRecalc(index, cursor)) {
@@ -1128,7 +1128,7 @@ public final class BoxNode extends Value {
                      cell.recalculate(copy);
                   }
 
-                  return cell.getResult();
+                  return cell.getValue();
                }
 
                if(cell.valueType == 0) {
@@ -1152,7 +1152,7 @@ public final class BoxNode extends Value {
          // For a local link the entry is unresolvable when either end of its sheet span lies past
          // the document's sheet count; Math.max covers a reversed span, and the 16-bit mask keeps
          // large indexes from reading as negative.
-         return (Math.max(entry.firstSheet, entry.lastSheet) & '\uffff') >= cursor.frame.document.sheetCount();
+         return (Math.max(entry.firstSheet, entry.lastSheet) & '\uffff') >= cursor.frame.workbook.getSheetCount();
       } else if(cursor.type == 8) {
          return true;
       } else {

@@ -73,9 +73,9 @@ public final class CallbackHolder implements ResultHandler, PageLoadListener, Re
     }
 
     public CallbackHolder(final Workbook2 m) {
-        this.target = m.owner;
-        this.listener = new WorkbookListener(m);
-        this.callback = new WorkbookCallback(m);
+        this.target = m.host;
+        this.listener = new BasicTokenCompiler(m);
+        this.callback = new ExtendedTokenCompiler(m);
     }
 
     public CallbackHolder(final Object callback, final Object target, final Object listener) {

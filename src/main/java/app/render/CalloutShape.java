@@ -1181,7 +1181,7 @@ public final class CalloutShape extends BaseShape {
 		// Each supported fill kind is copied and its colors lightened. Any other kind is drawn
 		// unchanged.
 		if (fill instanceof EmptyShader) {
-			EmptyShader copy = (EmptyShader) fill.copy();
+			EmptyShader copy = (EmptyShader) fill.duplicate();
 			copy.color = shrinkColor(((EmptyShader) fill).color);
 			converted = copy;
 			recyclable = null;
@@ -1235,7 +1235,7 @@ public final class CalloutShape extends BaseShape {
 		} else if (!(fill instanceof SolidPaint)) {
 			recyclable = null;
 		} else {
-			SolidPaint copy = (SolidPaint) fill.copy();
+			SolidPaint copy = (SolidPaint) fill.duplicate();
 			GradientStops stops = copy.stops;
 			converted = new SolidPaint(stops.area, shrinkColor(stops.firstColor), shrinkColor(copy.stops.secondColor));
 			recyclable = null;

@@ -4,6 +4,7 @@ import androidx.appcompat.widget.PolygonPaths;
 import app.brush.Path2;
 import app.convert.ConversionUtils;
 import app.geometry.PointF;
+import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Size;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public final class CalloutShape5 extends ElementRenderer {
 				float dx = 0.051435184f;
 				float dy = 1.2056018f;
 
-				ArrayList<IntMapEntry> items = node.shapeData.items;
+				ArrayList<IntMapEntry> items = node.pivot.values;
 
 				// keys 327 and 328 carry the horizontal and vertical tail adjustments
 				if (items.size() > 0) {
@@ -180,7 +181,7 @@ public final class CalloutShape5 extends ElementRenderer {
 				float dx = 0.051435184f;
 				float dy = 1.2056018f;
 
-				ArrayList<IntMapEntry> items = node.shapeData.items;
+				ArrayList<IntMapEntry> items = node.pivot.values;
 
 				// This must read the same keys and defaults as paintAll so the outline and the
 				// text box agree. Here the size comes from the bounds passed in rather than from
@@ -268,12 +269,12 @@ public final class CalloutShape5 extends ElementRenderer {
 						l[0] = new PointF(x, dy + y);
 						// This computes w * 0.17 + dx + x, the tail base measured from the shifted
 						// body's left edge.
-						l[1] = new PointF(FloatOps.mulAdd(w, 0.17f, dx, x), h + y);
+						l[1] = new PointF(ComponentFactory.linearCombine(w, 0.17f, dx, x), h + y);
 						l[2] = new PointF(dx + x, h + y);
 						l[3] = new PointF(dx + x, y);
 						l[4] = new PointF(dx + w + x, y);
 						l[5] = new PointF(dx + w + x, h + y);
-						l[6] = new PointF(FloatOps.mulAdd(w, 0.42f, dx, x), h + y);
+						l[6] = new PointF(ComponentFactory.linearCombine(w, 0.42f, dx, x), h + y);
 					} else {
 						l[0] = new PointF(dx + x, dy + y);
 						l[1] = new PointF(0.17f * w + x, h + y);
@@ -294,12 +295,12 @@ public final class CalloutShape5 extends ElementRenderer {
 				} else if (angle >= 180 && angle <= (90 - diagAngle) + 180) {
 					if (adjY < 0) {
 						l[0] = new PointF(x, y);
-						l[1] = new PointF(dx + x, FloatOps.mulAdd(h, 0.17f, dy, y));
+						l[1] = new PointF(dx + x, ComponentFactory.linearCombine(h, 0.17f, dy, y));
 						l[2] = new PointF(dx + x, dy + y);
 						l[3] = new PointF(dx + w + x, dy + y);
 						l[4] = new PointF(dx + w + x, y + h + dy);
 						l[5] = new PointF(dx + x, dy + h + y);
-						l[6] = new PointF(dx + x, FloatOps.mulAdd(h, 0.42f, dy, y));
+						l[6] = new PointF(dx + x, ComponentFactory.linearCombine(h, 0.42f, dy, y));
 					} else {
 						l[0] = new PointF(x, dy + y);
 						l[1] = new PointF(dx + x, 0.17f * h + y);
@@ -312,12 +313,12 @@ public final class CalloutShape5 extends ElementRenderer {
 				} else if (angle >= (90 - diagAngle) + 180 && angle < 270) {
 					if (adjX < 0) {
 						l[0] = new PointF(x, y);
-						l[1] = new PointF(FloatOps.mulAdd(w, 0.42f, dx, x), y + dy);
+						l[1] = new PointF(ComponentFactory.linearCombine(w, 0.42f, dx, x), y + dy);
 						l[2] = new PointF(w + dx + x, y + dy);
 						l[3] = new PointF(w + dx + x, h + dy + y);
 						l[4] = new PointF(x + dx, h + y + dy);
 						l[5] = new PointF(x + dx, y + dy);
-						l[6] = new PointF(FloatOps.mulAdd(w, 0.17f, dx, x), y + dy);
+						l[6] = new PointF(ComponentFactory.linearCombine(w, 0.17f, dx, x), y + dy);
 					} else {
 						l[0] = new PointF(dx + x, y);
 						l[1] = new PointF(0.42f * w + x, dy + y);
@@ -348,12 +349,12 @@ public final class CalloutShape5 extends ElementRenderer {
 				} else if (angle >= diagAngle + 270 && angle <= 360) {
 					if (adjY < 0) {
 						l[0] = new PointF(dx + x, y);
-						l[1] = new PointF(x + w, FloatOps.mulAdd(h, 0.42f, dy, y));
+						l[1] = new PointF(x + w, ComponentFactory.linearCombine(h, 0.42f, dy, y));
 						l[2] = new PointF(x + w, h + dy + y);
 						l[3] = new PointF(x, h + dy + y);
 						l[4] = new PointF(x, y + dy);
 						l[5] = new PointF(x + w, y + dy);
-						l[6] = new PointF(x + w, FloatOps.mulAdd(h, 0.17f, dy, y));
+						l[6] = new PointF(x + w, ComponentFactory.linearCombine(h, 0.17f, dy, y));
 					} else {
 						l[0] = new PointF(dx + x, dy + y);
 						l[1] = new PointF(x + w, 0.42f * h + y);
@@ -414,9 +415,9 @@ public final class CalloutShape5 extends ElementRenderer {
 				float arc, x, y;
 				// The first item scales the corner size against the shorter side, with 21600 as
 				// full scale. Without items, the corner is 13% of the height.
-				if (node.shapeData.items.size() > 0) {
+				if (node.pivot.values.size() > 0) {
 					arc = Math.min(bounds.width, bounds.height);
-					arc = ScaleCalc.scale(node.shapeData.items.get(0).value, arc, 21600f);
+					arc = ScaleCalc.scale(node.pivot.values.get(0).value, arc, 21600f);
 				} else {
 					arc = bounds.height * 0.13f;
 				}
@@ -470,11 +471,11 @@ public final class CalloutShape5 extends ElementRenderer {
 	}
 
 	@Override
-	public final void paintContent(RectF bounds) {
+	public final void paintContent(Bounds bounds) {
 		if (kind == 1) {
 			// The content box is the middle 60% of the width. For example, a width of 100 gives x
 			// + 20 and width 60, matching the narrow edge of the shape built in newPath case 1.
-			super.paintContent(new RectF(bounds.width / 5f + bounds.x, bounds.y, bounds.width * 0.6f, bounds.height));
+			super.paintContent(new Bounds(bounds.width / 5f + bounds.x, bounds.y, bounds.width * 0.6f, bounds.height));
 			return;
 		}
 		super.paintContent(bounds);

@@ -53,7 +53,7 @@ public final class CalloutShapeBuilder {
     public final PathBuilder buildCalloutPath() {
         // The box is built from a copy of bounds, so widening rd.x and rd.y below never changes
         // this.bounds.
-        Bounds rd = CalloutShapeBuilder.computeInscribedRect(ArrayUtils.copyBounds(bounds));
+        Bounds rd = CalloutShapeBuilder.computeInscribedRect(app.shapes.StringUtil.copyBounds(bounds));
         PathBuilder pth = new PathBuilder();
         // Only the first three slots are used: the two points where the tail meets the edge, and
         // the tip between them.
@@ -426,7 +426,7 @@ public final class CalloutShapeBuilder {
      * CustomShapeParser with a fixed guide table. It returns null if the parser yields no path.
      */
     public final PathBuilder buildPresetCalloutPath() {
-        Bounds rd = CalloutShapeBuilder.computeInscribedRect(ArrayUtils.copyBounds(bounds));
+        Bounds rd = CalloutShapeBuilder.computeInscribedRect(app.shapes.StringUtil.copyBounds(bounds));
 
         FloatPoint cen = FloatPoint.origin();
         cen.xCoord = rd.x + rd.width/2;
@@ -556,7 +556,7 @@ public final class CalloutShapeBuilder {
     public final void drawSingleDiagonalBorder() {
         // The four draw methods below share one layout. They fill the box, then stroke the
         // connector lines in the same coordinate frame.
-        Bounds rd = ArrayUtils.copyBounds(bounds);
+        Bounds rd = app.shapes.StringUtil.copyBounds(bounds);
 
         float x, y, width, height;
         x = rd.x;
@@ -651,7 +651,7 @@ public final class CalloutShapeBuilder {
      * Fills the shape and strokes a connector made of two line segments.
      */
     public final void drawDoubleDiagonalBorder() {
-        Bounds rd = ArrayUtils.copyBounds(bounds);
+        Bounds rd = app.shapes.StringUtil.copyBounds(bounds);
 
         float x, y, width, height;
         x = rd.x;
@@ -751,7 +751,7 @@ public final class CalloutShapeBuilder {
      * Fills the shape and strokes a connector line plus a vertical line.
      */
     public final void drawAngledBorderA() {
-        Bounds rd = ArrayUtils.copyBounds(bounds);
+        Bounds rd = app.shapes.StringUtil.copyBounds(bounds);
 
         float x, y, width, height;
         x = rd.x;
@@ -847,7 +847,7 @@ public final class CalloutShapeBuilder {
      * Fills the shape and strokes a two-segment connector plus a vertical line.
      */
     public final void drawAngledBorderB() {
-        Bounds rd = ArrayUtils.copyBounds(bounds);
+        Bounds rd = app.shapes.StringUtil.copyBounds(bounds);
 
         float x, y, width, height;
         x = rd.x;

@@ -703,7 +703,7 @@ public class Cell2 {
                             }
                             if (result != null) {
                                 if (ctx.anchor.isSingleCell()) {
-                                    Value v1 = ((CellRangeView) result).getCell(0, 0);
+                                    Value v1 = (Value) ((CellRangeView) result).getCell(0, 0);
                                     assignResult(ctx, v1);
                                 } else {
                                     long globalKey_2 = CellKeys.pack(ctx.baseIndex, sharedCell.row, sharedCell.col);
@@ -739,15 +739,15 @@ public class Cell2 {
                                         // already settle it.
                                         if (sharedCell.getStatus() != 2) {
                                             int sharedRow = sharedCell.row;
-                                            CellArea holderArea = holder.area;
+                                            CellArea holderArea = holder.source;
                                             // Holder data is indexed from the area's top-left. A
                                             // master at row 10, column 4 in an area starting at
                                             // 8,3 reads element (2,1).
-                                            retValue = ArrayFormulaOps.getCell((CellRangeView) result, sharedRow - holderArea.startRow, sharedCell.col - holderArea.startColumn);
+                                            retValue = (Value) ArrayFormulaOps.getCell((CellRangeView) result, sharedRow - holderArea.startRow, sharedCell.col - holderArea.startColumn);
                                             sharedCell.assignResult(ctx, retValue);
                                         }
                                     } else {
-                                        retValue = ArrayFormulaOps.getCell((CellRangeView) result, sharedCell.row - cellRegion.startRow, sharedCell.col - cellRegion.startColumn);
+                                        retValue = (Value) ArrayFormulaOps.getCell((CellRangeView) result, sharedCell.row - cellRegion.startRow, sharedCell.col - cellRegion.startColumn);
                                         sharedCell.assignResult(ctx, retValue);
                                     }
                                 }
@@ -760,14 +760,14 @@ public class Cell2 {
                         setStatus((byte) 2);
                     }
                 } else {
-                    CellArea holderArea = shared.area;
+                    CellArea holderArea = shared.source;
                     ctx.anchor = holderArea;
                     int startRow = ctx.row = holderArea.startRow;
                     int startColumn = holderArea.startColumn;
                     ctx.column = (short) startColumn;
                     // This cell takes its element relative to the registered area, and the context
                     // is moved to that area's top-left.
-                    Formattable retValue = ArrayFormulaOps.getCell(shared.data, row - startRow, col - startColumn);
+                    Value retValue = (Value) ArrayFormulaOps.getCell(shared.data, row - startRow, col - startColumn);
                     assignResult(ctx, retValue);
                 }
             }
@@ -813,30 +813,30 @@ public class Cell2 {
                                         // the layer lies below, from the start when it lies above.
                                         if (layerRow >= ownRow) {
                                             if (layerRow == ownRow) {
-                                                cellRegion = CellArea.copyOf(registeredParser.area);
+                                                cellRegion = CellArea.copyOf(registeredParser.source);
                                                 startRow = registeredParser.row;
                                                 cellRegion.startRow = startRow;
                                                 cellRegion.endRow = startRow;
                                                 if (registeredParser.col < col) {
                                                     curSheet = ctx.body;
-                                                    searchCol = registeredParser.area.endColumn;
+                                                    searchCol = registeredParser.source.endColumn;
                                                     curSheet.searchCell(cellRegion, startRow, searchCol, parser, true, true);
                                                 } else {
                                                     curSheet = ctx.body;
-                                                    searchCol = registeredParser.area.startColumn;
+                                                    searchCol = registeredParser.source.startColumn;
                                                     curSheet.searchCell(cellRegion, startRow, searchCol, parser, false, true);
                                                 }
                                             } else {
                                                 if (registeredParser.col == col) {
-                                                    cellRegion = CellArea.copyOf(registeredParser.area);
+                                                    cellRegion = CellArea.copyOf(registeredParser.source);
                                                     searchCol = registeredParser.col;
                                                     cellRegion.startColumn = searchCol;
                                                     cellRegion.endColumn = searchCol;
                                                     curSheet = ctx.body;
-                                                    startRow = registeredParser.area.startRow;
+                                                    startRow = registeredParser.source.startRow;
                                                 } else {
                                                     curSheet = ctx.body;
-                                                    cellRegion = registeredParser.area;
+                                                    cellRegion = registeredParser.source;
                                                     startRow = cellRegion.startRow;
                                                     searchCol = cellRegion.startColumn;
                                                 }
@@ -844,15 +844,15 @@ public class Cell2 {
                                             }
                                         } else {
                                             if (registeredParser.col == col) {
-                                                cellRegion = CellArea.copyOf(registeredParser.area);
+                                                cellRegion = CellArea.copyOf(registeredParser.source);
                                                 searchCol = registeredParser.col;
                                                 cellRegion.startColumn = searchCol;
                                                 cellRegion.endColumn = searchCol;
                                                 curSheet = ctx.body;
-                                                startRow = registeredParser.area.endRow;
+                                                startRow = registeredParser.source.endRow;
                                             } else {
                                                 curSheet = ctx.body;
-                                                cellRegion = registeredParser.area;
+                                                cellRegion = registeredParser.source;
                                                 startRow = cellRegion.endRow;
                                                 searchCol = cellRegion.endColumn;
                                             }
@@ -880,7 +880,7 @@ public class Cell2 {
                                 // Only a cell not yet calculated takes the layer's result, and it
                                 // gives up one reference to the layer.
                                 if (this.getStatus() == 0) {
-                                    ctx.anchor = registeredParser.area;
+                                    ctx.anchor = registeredParser.source;
                                     registeredParser.bind(ctx);
                                     try {
                                         assignResult(ctx, registeredParser.result);

@@ -44,9 +44,9 @@ public final class CellNode2 {
                 newBuilder4.append(columnBlock.currentIndex());
                 key = newBuilder4.toString();
             } else {
-                int column = worksheet.columnInfo.findLastColumn(index);
+                int column = worksheet.columnInfo.indexOf(index);
                 if (column > -1) {
-                    int styleIndex = worksheet.columnInfo.getColumnInfo(column).styleIndex;
+                    int styleIndex = worksheet.columnInfo.getRun(column).formatIndex;
                     if (styleIndex != -1 && styleIndex != 15) {
                         key = ListAccess.concat("ce", styleIndex);
                     }

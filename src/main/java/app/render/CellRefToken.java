@@ -82,13 +82,13 @@ public final class CellRefToken extends Value {
     public static ScriptCursor prepareCursor(ScriptCursor ib) {
         // A cursor that is already prepared and narrowed to a non-empty range is reused without
         // copying.
-        if (ib.prepared && ib.narrowed && !ib.anchor.isEmpty()) {
+        if (ib.prepared && ib.narrowed && !ib.anchor.isReversed()) {
             return ib;
         }
         ScriptCursor copy = new ScriptCursor(ib);
-        if (!copy.narrowed || copy.anchor.isEmpty()) {
+        if (!copy.narrowed || copy.anchor.isReversed()) {
             copy.narrowed = true;
-            if (copy.anchor.isEmpty() || copy.anchor.isUnbounded()) {
+            if (copy.anchor.isReversed() || copy.anchor.isUnbounded()) {
                 int row = ib.row;
                 short column = ib.column;
                 // An empty or unbounded range is replaced with a small area anchored at the

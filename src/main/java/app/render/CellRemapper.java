@@ -20,7 +20,7 @@ public final class CellRemapper {
         Workbook2 book = context.book;
         this.columnCount = book.getSheetCount();
         this.rowMap = (StringPool)book.calcEngine;
-        this.columnMap = (FrameStack)book.styles;
+        this.columnMap = (FrameStack)book.cellRegistry;
         // Version 5 uses the smaller limits: 65535 and 255. Every other version uses 0xFFFFF and
         // 16383.
         if (version == 5) {
@@ -36,7 +36,7 @@ public final class CellRemapper {
 
     public final void applyRemap() {
         Workbook2 book = this.owner.book;
-        StyleSource styles = book.styles;
+        TypeTable styles = book.cellRegistry;
         FrameStack columnMap = this.columnMap;
         boolean stylesChanged = false;
         if (styles != columnMap) {
@@ -51,7 +51,7 @@ public final class CellRemapper {
                 stylesChanged = first > -1 && columnMap.compact(first, 2) > 0;
             }
             // The book is switched to the new tables whether or not remapping is needed.
-            book.styles = this.columnMap;
+            book.cellRegistry = this.columnMap;
         }
         RecordList2 engine = book.calcEngine;
         StringPool rowMap = this.rowMap;
@@ -72,15 +72,15 @@ public final class CellRemapper {
                 Workbook2 sheets = this.owner.book;
                 int sheetIndex = this.columnCount - 1;
                 while (sheetIndex > -1) {
-                    CellStore rows = sheets.getSheet(sheetIndex).content.cells;
-                    IndexCursor rowCursor = rows.cursor();
+                    AbstractStore rows = sheets.getSheet(sheetIndex).cells.cellGrid;
+                    Resizable rowCursor = rows.getLayout();
                     while (true) {
-                        int rowIndex = rowCursor.next();
+                        int rowIndex = rowCursor.size();
                         if (rowIndex < 0) {
                             sheetIndex--;
                             break;
                         }
-                        CellStore rowCells = rows.subStore(rowIndex);
+                        AbstractStore rowCells = rows.subStore(rowIndex);
                         int end = rowCells.getEnd();
                         // mapping is indexed by old style position; each value is that style's new
                         // position.
@@ -89,9 +89,9 @@ public final class CellRemapper {
                             rowCells.setLength(mappedEnd);
                         }
                         if (rowCells.getCount() > 0) {
-                            IndexCursor cellCursor = rowCells.cursor();
+                            Resizable cellCursor = rowCells.getLayout();
                             while (true) {
-                                int cellIndex = cellCursor.next();
+                                int cellIndex = cellCursor.size();
                                 if (cellIndex < 0) {
                                     break;
                                 }
@@ -115,19 +115,19 @@ public final class CellRemapper {
             CellValue3 scratch = new CellValue3();
             int sheetIndex = this.columnCount - 1;
             while (sheetIndex > -1) {
-                CellStore rows = sheets.getSheet(sheetIndex).content.cells;
-                IndexCursor rowCursor = rows.cursor();
+                AbstractStore rows = sheets.getSheet(sheetIndex).cells.cellGrid;
+                Resizable rowCursor = rows.getLayout();
                 while (true) {
-                    int rowIndex = rowCursor.next();
+                    int rowIndex = rowCursor.size();
                     if (rowIndex < 0) {
                         sheetIndex--;
                         break;
                     }
-                    CellStore rowCells = rows.subStore(rowIndex);
+                    AbstractStore rowCells = rows.subStore(rowIndex);
                     if (rowCells.getCount() > 0) {
-                        IndexCursor cellCursor = rowCells.cursor();
+                        Resizable cellCursor = rowCells.getLayout();
                         while (true) {
-                            int cellIndex = cellCursor.next();
+                            int cellIndex = cellCursor.size();
                             if (cellIndex < 0) {
                                 break;
                             }
@@ -150,19 +150,19 @@ public final class CellRemapper {
                 Workbook2 updated = this.owner.book;
                 int updateIndex = this.columnCount - 1;
                 while (updateIndex > -1) {
-                    CellStore rows = updated.getSheet(updateIndex).content.cells;
-                    IndexCursor rowCursor = rows.cursor();
+                    AbstractStore rows = updated.getSheet(updateIndex).cells.cellGrid;
+                    Resizable rowCursor = rows.getLayout();
                     while (true) {
-                        int rowIndex = rowCursor.next();
+                        int rowIndex = rowCursor.size();
                         if (rowIndex < 0) {
                             updateIndex--;
                             break;
                         }
-                        CellStore rowCells = rows.subStore(rowIndex);
+                        AbstractStore rowCells = rows.subStore(rowIndex);
                         if (rowCells.getCount() > 0) {
-                            IndexCursor cellCursor = rowCells.cursor();
+                            Resizable cellCursor = rowCells.getLayout();
                             while (true) {
-                                int cellIndex = cellCursor.next();
+                                int cellIndex = cellCursor.size();
                                 if (cellIndex < 0) {
                                     break;
                                 }

@@ -14,8 +14,8 @@ public final class ChartLabelShape extends BaseShape
     public final int variant;
 
     public ChartLabelShape(AbstractCanvas abstractCanvas, float f, float f_4_, Widget elementmodel) {
-        variant = 1;
         super(abstractCanvas, f, f_4_, elementmodel);
+        variant = 1;
         AffineMatrix affinematrix;
         // page orientations other than 2, 3 and 4 need no transform
         switch (AppState.pageOrientation) {
@@ -39,8 +39,8 @@ public final class ChartLabelShape extends BaseShape
     }
 
     public ChartLabelShape(AbstractCanvas abstractCanvas, float originX, float originY, Widget block, int variant) {
-        this.variant = variant;
         super(abstractCanvas, originX, originY, block);
+        this.variant = variant;
     }
 
     @Override
@@ -249,7 +249,7 @@ public final class ChartLabelShape extends BaseShape
                         l = ConversionUtils.toLong(((ArrayList) this.block.bridge
                               .delegate).get(0));
                         l_97_ = ConversionUtils.toLong(((ArrayList) this.block
-                                  .dataSource.values).get(1));
+                                  .bridge.delegate).get(1));
                     }
                 }
                 ShapeFormula shapeformula =

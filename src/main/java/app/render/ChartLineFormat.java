@@ -635,7 +635,7 @@ public final class ChartLineFormat implements RenderTarget3
 	}
 
 	@Override
-	public final Options getCanvas()
+	public final StyleSetter getCanvas()
 	{
 		if (this.lineData == null) {
 			this.lineData = new ShapeOptions();

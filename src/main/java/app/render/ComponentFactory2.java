@@ -36,7 +36,7 @@ import pdf.SolidPaint;
  * Four untyped slots whose roles depend on the constructor: shape rendering state, adapter status
  * logging, a serial task queue, primitive set building, or provider-based construction.
  */
-public final class ComponentFactory2 implements di.Factory {
+public final class ComponentFactory2 implements app.ads.di.Factory {
 
 	public Object primaryState;
 	public Object secondaryState;
@@ -513,15 +513,15 @@ public final class ComponentFactory2 implements di.Factory {
 	@Override
 	public Object get() {
 		// Builds a new Store on every call from the current context, profile and cache.
-		Context context = (Context) ((inject.Provider) source).get();
-		user.Profile profile = (user.Profile) ((inject.Provider) sink).get();
-		storage.Cache cache = (storage.Cache) ((inject.Provider) primaryState).get();
-		metrics.Clock clock = (metrics.Clock) ((inject.Provider) secondaryState).get();
+		Context context = (Context) ((app.ads.di.Provider) source).get();
+		user.Profile profile = (user.Profile) ((app.ads.di.Provider) sink).get();
+		storage.Cache cache = (storage.Cache) ((app.ads.di.Provider) primaryState).get();
+		metrics.Clock clock = (metrics.Clock) ((app.ads.di.Provider) secondaryState).get();
 		return new storage.Store(context, profile, cache);
 	}
 
-	public ComponentFactory2(inject.Provider profileProvider, 
-			inject.Provider profileCacheProvider, 
+	public ComponentFactory2(app.ads.di.Provider profileProvider, 
+			app.ads.di.Provider profileCacheProvider, 
 			FixedReader dataProvider) {
 		metrics.ClockSource clock = metrics.ClockSource.Factory.INSTANCE;
 		source = profileProvider;

@@ -352,9 +352,9 @@ public final class ContextDecoder implements ValueFilter {
                                     // A run that reaches or passes the end of the text replaces
                                     // every boundary after its start, so those entries are removed
                                     // from the end of the map.
-                                    if (glyphRun.start + glyphRun.length >= text.length()) {
-                                        glyphReplacements.put(glyphRun.start, glyphRun.getProtection().protectionFlags);
-                                        int found = glyphReplacements.indexOf(glyphRun.start);
+                                    if (glyphRun.row + glyphRun.column >= text.length()) {
+                                        glyphReplacements.put(glyphRun.row, glyphRun.getProtection().protectionFlags);
+                                        int found = glyphReplacements.indexOf(glyphRun.row);
                                         while (true) {
                                             int last = glyphReplacements.size - 1;
                                             if (last <= found) {
@@ -363,8 +363,8 @@ public final class ContextDecoder implements ValueFilter {
                                             glyphReplacements.removeAt(last);
                                         }
                                     } else {
-                                        glyphReplacements.put(glyphRun.start, glyphRun.getProtection().protectionFlags);
-                                        int found = glyphReplacements.indexOf(glyphRun.start);
+                                        glyphReplacements.put(glyphRun.row, glyphRun.getProtection().protectionFlags);
+                                        int found = glyphReplacements.indexOf(glyphRun.row);
                                         Integer endKey;
                                         Integer endValue;
                                         // For a run inside the text, boundaries it fully covers
@@ -379,10 +379,10 @@ public final class ContextDecoder implements ValueFilter {
                                                 }
 
                                                 int key = (Integer) glyphReplacements.keyAt(found);
-                                                int runEnd = glyphRun.start + glyphRun.length;
+                                                int runEnd = glyphRun.row + glyphRun.column;
                                                 if (key < runEnd) {
                                                     int nextKey = (Integer) glyphReplacements.keyAt(found + 1);
-                                                    int end = glyphRun.start + glyphRun.length;
+                                                    int end = glyphRun.row + glyphRun.column;
                                                     if (nextKey <= end) {
                                                         glyphReplacements.removeAt(found);
                                                         found--;
@@ -399,7 +399,7 @@ public final class ContextDecoder implements ValueFilter {
                                                 }
                                             }
                                         } else {
-                                            endKey = glyphRun.start + glyphRun.length;
+                                            endKey = glyphRun.row + glyphRun.column;
                                             endValue = fontIndex;
                                         }
                                         glyphReplacements.put(endKey, endValue);

@@ -8,6 +8,7 @@ import app.draw.ArcMath;
 import app.geometry.Flags;
 import app.geometry.Point;
 import app.geometry.PointF;
+import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Rasterizer;
 import app.geometry.Fill;
@@ -414,7 +415,7 @@ public final class CornerPathShape extends ElementRenderer {
     }
 
     @Override
-    public final void paintContent(RectF r) {
+    public final void paintContent(Bounds r) {
         switch (kind) {
             case 2: {
                 float x = r.x;
@@ -424,7 +425,7 @@ public final class CornerPathShape extends ElementRenderer {
                 // For the pentagon, content is confined to the lower 80% of the box so that it
                 // clears the 20% corner cut. For example, a box 50 high gets content starting 10
                 // lower and 40 tall.
-                super.paintContent(new RectF(x, y+h*0.2f, w, h*0.8f));
+                super.paintContent(new Bounds(x, y+h*0.2f, w, h*0.8f));
                 break;
             }
             default:

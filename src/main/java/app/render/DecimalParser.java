@@ -12,7 +12,7 @@ import app.util.StringUtils;
 public final class DecimalParser {
     public StringBuilder intBuilder = new StringBuilder(50);
     public StringBuilder fracBuilder = new StringBuilder(50);
-    public ParseState2 state = new ParseState2();
+    public DecimalParseResult state = new DecimalParseResult();
     public FormatOptions format;
     public SymbolTable symbols;
 
@@ -61,7 +61,7 @@ public final class DecimalParser {
         int exp;
         boolean zeroBase;
         if (base == 0.0d) {
-            ParseState2 parseState2 = this.state;
+            DecimalParseResult parseState2 = this.state;
             // The limit depends on sign and on a percent suffix, which itself shifts the value by
             // two digits.
             exp = isNegative ? parseState2.suffix != null ? 305 : 307 : parseState2.suffix != null ? 311 : 309;
@@ -650,7 +650,7 @@ public final class DecimalParser {
                         this.fracBuilder.insert(0, '-');
                         finalValue = -finalValue;
                     }
-                    ParseState2 parseState2 = this.state;
+                    DecimalParseResult parseState2 = this.state;
                     StringUtil.toText(this.fracBuilder);
                     parseState2.value = finalValue;
                     return finalValue;

@@ -24,18 +24,18 @@ public final class DecoratedShape extends BaseShape {
         super(abstractCanvas, originX, originY, element);
         this.mode = 0;
         AffineMatrix rectAffineMatrix;
-        switch (this.block.orientation) {
+        switch (this.block.getFlipMode()) {
             case 2:
                 // flip vertical
-                rectAffineMatrix = new AffineMatrix(1f, (float)0, (float)0, -1f, (float)0, this.block.pageSize().height);
+                rectAffineMatrix = new AffineMatrix(1f, (float)0, (float)0, -1f, (float)0, this.block.getBounds().height);
                 break;
             case 3:
                 // rotated 180 degree
-                rectAffineMatrix = new AffineMatrix(-1f, (float)0, (float)0, -1f, this.block.pageSize().width, this.block.pageSize().height);
+                rectAffineMatrix = new AffineMatrix(-1f, (float)0, (float)0, -1f, this.block.getBounds().width, this.block.getBounds().height);
                 break;
             case 4:
                 // mirrored
-                rectAffineMatrix = new AffineMatrix(-1f, (float)0, (float)0, 1f, this.block.pageSize().width, (float)0);
+                rectAffineMatrix = new AffineMatrix(-1f, (float)0, (float)0, 1f, this.block.getBounds().width, (float)0);
                 break;
             default:
                 return;
@@ -69,7 +69,7 @@ public final class DecoratedShape extends BaseShape {
                 FloatPoint[] points = new FloatPoint[4];
                 // Only orientations 1 to 4 fill the array. Any other value leaves all four entries
                 // null when they are handed on below.
-                switch (this.block.orientation) {
+                switch (this.block.getFlipMode()) {
                     case 1:
                         // The cut corner sits a fifth of the way down. With top 10 and height 100
                         // that is y 30. Orientation 2 uses 0.8 for y 90 on the lower edge instead.
@@ -113,7 +113,7 @@ public final class DecoratedShape extends BaseShape {
                 // mirrored or turned, for example x fraction 0.4 in case 1 becomes 0.6 in case 4.
                 // An orientation outside 1 to 4 leaves the entries null.
                 FloatPoint[] points = new FloatPoint[11];
-                switch (this.block.orientation) {
+                switch (this.block.getFlipMode()) {
                     case 1:
                         points[0] = new FloatPoint(originX, 0.18F * height + originY);
                         points[1] = new FloatPoint(width * 0.4F + originX, originY);
@@ -207,7 +207,7 @@ public final class DecoratedShape extends BaseShape {
                     // Both radii are non-zero, so the shape has one arc corner and one cut corner.
                     // The orientation decides which pair of corners they are.
                     if (firstRadius != 0.0F && secondRadius != 0.0F) {
-                        switch (this.block.orientation) {
+                        switch (this.block.getFlipMode()) {
                             case 1:
                                 points[0] = new FloatPoint(firstRadius + left, top);
                                 points[1] = new FloatPoint(right - secondRadius, top);
@@ -264,7 +264,7 @@ public final class DecoratedShape extends BaseShape {
                         }
                     } else if (firstRadius == 0.0F && secondRadius != 0.0F) {
                         // only the second corner is cut, drawn with straight lines
-                        switch (this.block.orientation) {
+                        switch (this.block.getFlipMode()) {
                             case 1:
                                 points[0] = new FloatPoint(left, top);
                                 points[1] = new FloatPoint(right - secondRadius, top);
@@ -303,7 +303,7 @@ public final class DecoratedShape extends BaseShape {
                         path.addRect(bounds);
                     } else {
                         // only the first corner is rounded
-                        switch (this.block.orientation) {
+                        switch (this.block.getFlipMode()) {
                             case 1:
                                 points[0] = new FloatPoint(firstRadius + left, top);
                                 points[1] = new FloatPoint(right, top);
@@ -352,7 +352,7 @@ public final class DecoratedShape extends BaseShape {
                     float secondRadius = Math.min(bounds.width, bounds.height) * 0.16F;
                     float diameter = firstRadius * 2.0F;
                     FloatPoint corner = bounds.topLeft();
-                    switch (this.block.orientation) {
+                    switch (this.block.getFlipMode()) {
                         case 1:
                             points[0] = new FloatPoint(firstRadius + left, top);
                             points[1] = new FloatPoint(right - secondRadius, top);
@@ -422,7 +422,7 @@ public final class DecoratedShape extends BaseShape {
             case 1: {
                 float x = bounds.x;
                 float y = bounds.y;
-                int orientation = this.block.orientation;
+                int orientation = this.block.getFlipMode();
                 // Orientations 1 and 4 cut at the top, so the text moves down. With y 0 and height
                 // 100 the result is y 20, height 80. Orientations 2 and 3 keep y and lose the
                 // bottom 20.
@@ -463,7 +463,7 @@ public final class DecoratedShape extends BaseShape {
                     float bottomInset;
                     // An orientation outside 1 to 4 applies no inset, even when the radii are
                     // positive.
-                    switch (this.block.orientation) {
+                    switch (this.block.getFlipMode()) {
                         case 1:
                             leftInset = halfOfSecond;
                             rightInset = thirdOfFirst;
@@ -591,7 +591,7 @@ public final class DecoratedShape extends BaseShape {
                     imageHandyman.offset(borderWidth, borderWidth);
                 }
                 float textOffset = Shapes.textOffset(this.block.font);
-                int alignment = this.block.alignment;
+                int alignment = this.block.gravityH;
                 // Alignments 7 and 9 push the text right by the offset. Alignments 0 and 8 shorten
                 // the width by it instead. Other values leave the box alone.
                 if (alignment != 7 && alignment != 9) {

@@ -208,23 +208,23 @@ public final class DefinedNameRecord extends BinaryRecord2 {
                     pos = 16;
                 }
 
-                MathUtil.putInt(0, expressionPart.reference, data);
-                MathUtil.writeInt(data, 4, expressionPart.count < 0 ? 0 : expressionPart.count);
+                MathUtil.putInt(0, expressionPart.index, data);
+                MathUtil.writeInt(data, 4, expressionPart.style < 0 ? 0 : expressionPart.style);
                 break;
             case 1:
                 record = new BinaryRecord2(length != 0 ? 9 : 5);
                 data = new byte[16 + length];
                 pos = 16;
-                MathUtil.putInt(0, expressionPart.reference, data);
-                MathUtil.writeInt(data, 4, expressionPart.count < 0 ? 0 : expressionPart.count);
+                MathUtil.putInt(0, expressionPart.index, data);
+                MathUtil.writeInt(data, 4, expressionPart.style < 0 ? 0 : expressionPart.style);
                 MathUtil.writeDouble(data, 8, (Double) obj);
                 break;
             case 2:
                 record = new BinaryRecord2(length != 0 ? 10 : 4);
                 data = new byte[9 + length];
                 pos = 9;
-                MathUtil.putInt(0, expressionPart.reference, data);
-                MathUtil.writeInt(data, 4, expressionPart.count < 0 ? 0 : expressionPart.count);
+                MathUtil.putInt(0, expressionPart.index, data);
+                MathUtil.writeInt(data, 4, expressionPart.style < 0 ? 0 : expressionPart.style);
                 if ((Boolean) obj)
                     data[8] = 1;
                 break;
@@ -232,8 +232,8 @@ public final class DefinedNameRecord extends BinaryRecord2 {
                 record = new BinaryRecord2(length != 0 ? 11 : 3);
                 data = new byte[9 + length];
                 pos = 9;
-                MathUtil.putInt(0, expressionPart.reference, data);
-                MathUtil.writeInt(data, 4, expressionPart.count < 0 ? 0 : expressionPart.count);
+                MathUtil.putInt(0, expressionPart.index, data);
+                MathUtil.writeInt(data, 4, expressionPart.style < 0 ? 0 : expressionPart.style);
                 data[8] = (Byte) obj;
                 break;
             case 4:
@@ -257,15 +257,15 @@ public final class DefinedNameRecord extends BinaryRecord2 {
                 // suffix area begins.
                 pos = rec.data.length + 8;
                 data = new byte[pos + length];
-                MathUtil.putInt(0, expressionPart.reference, data);
-                MathUtil.writeInt(data, 4, expressionPart.count < 0 ? 0 : expressionPart.count);
+                MathUtil.putInt(0, expressionPart.index, data);
+                MathUtil.writeInt(data, 4, expressionPart.style < 0 ? 0 : expressionPart.style);
                 System.arraycopy(rec.data, 0, data, 8, rec.data.length);
                 break;
             case 6:
                 record = new BinaryRecord2(2);
                 data = new byte[12 + length];
-                MathUtil.putInt(0, expressionPart.reference, data);
-                MathUtil.writeInt(data, 4, expressionPart.count < 0 ? 0 : expressionPart.count);
+                MathUtil.putInt(0, expressionPart.index, data);
+                MathUtil.writeInt(data, 4, expressionPart.style < 0 ? 0 : expressionPart.style);
                 MathUtil.writeInt(data, 8, (Integer) obj);
                 pos = 12;
                 break;

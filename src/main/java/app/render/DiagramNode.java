@@ -45,6 +45,8 @@ public final class DiagramNode implements LayoutEntity {
     public int elevation;
     /** Whether the manual plot-area layout sizes the inner plot rectangle (else the outer one, the default). */
     public boolean innerLayout;
+    /** The chart's data table; null when the chart shows none. */
+    public DataTable dataTable;
     public int capacity;
     public ViewLayout style;
     public ResourceHolder nodeLayout;
@@ -539,7 +541,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final ViewHolder getLayout() {
+    public final ViewLayout getLayout() {
         return this.style;
     }
 
@@ -729,7 +731,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final ViewHolder getLineLayout() {
+    public final ViewLayout getLineLayout() {
         return this.style;
     }
 
@@ -783,6 +785,14 @@ public final class DiagramNode implements LayoutEntity {
 
     public final boolean isInnerLayout() {
         return this.innerLayout;
+    }
+
+    public final DataTable getDataTable() {
+        return this.dataTable;
+    }
+
+    public final boolean hasDataTable() {
+        return this.dataTable != null;
     }
 
     @Override
@@ -850,7 +860,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final ViewHolder getFillLayout() {
+    public final ViewLayout getFillLayout() {
         return this.style;
     }
 

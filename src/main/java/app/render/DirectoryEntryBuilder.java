@@ -74,14 +74,14 @@ public final class DirectoryEntryBuilder extends SizedRecord {
       this.length = (short)(nameBytes.length + 8);
       if (ref.writer.data != null) {
          this.length += (short)ref.writer.data.length;
-      } else if (ref.info.mode == 0) {
+      } else if (ref.table.type == 0) {
          // With no data, mode 0 reserves two zero bytes after the name.
          this.length += 2;
       }
 
       this.data = new byte[this.length];
       System.arraycopy(app.util.ByteUtil.shortToBytes(ref.writer.length), 0, this.data, 0, 2);
-      System.arraycopy(app.util.ByteUtil.intToBytes(ref.id), 0, this.data, 2, 4);
+      System.arraycopy(app.util.ByteUtil.intToBytes(ref.writer.offset), 0, this.data, 2, 4);
       if (placeholder) {
          this.data[6] = 1;
       } else {

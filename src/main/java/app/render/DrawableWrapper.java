@@ -12,7 +12,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
     public DrawableWrapper(ScriptCursor block, BinaryNode entry, int index, int position, Value previous) {
         super(index, position, block);
          /* Capture the inner item. */
-        this.baseState = entry.right;
+        this.baseState = (Value) entry.right;
          /* Create the wrapper. */
         this.state = entry.newInstance();
          /* Nothing to wrap. */
@@ -28,7 +28,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
     public Measurable copyWith(ScriptCursor block) {
         // Passes this.state as the entry, so the copy keeps this wrapper's current right side as
         // its base state rather than the original entry's item.
-        return new DrawableWrapper(block == null ? this.block : block, this.state, this.index, this.position, this.state.right);
+        return new DrawableWrapper(block == null ? this.block : block, this.state, this.index, this.position, (Value) this.state.right);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
          /* Clear the cached item and get the result. */
         this.state.cache = null;
         // The cache is cleared first so getChild recomputes from the new left side.
-        Value result = this.state.getChild(this.block);
+        Value result = (Value) this.state.getChild(this.block);
          /* Replace a hidden zero with the shared zero constant. */
         if (result.isHidden() && (((NumberValue) result)).isZero())
             return NumberValue.ZERO;

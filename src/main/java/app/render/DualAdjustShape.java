@@ -4,7 +4,7 @@ import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Point;
 import app.geometry.RectF;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import app.geometry.Size;
 import app.util.StringUtil;
 import pdf.GuideTriple;
@@ -199,7 +199,7 @@ public final class DualAdjustShape extends ShapeBase {
         	    // to the box.
         	    path.addRectangle(tempRect);
 	            
-	            Region2 region = DrawUtil.createFill(node.mask, path);
+	            Fill region = DrawUtil.createFill(node.mask, path);
 	            canvas.fillEllipseBox(region, tempRect);
 	        }
         }

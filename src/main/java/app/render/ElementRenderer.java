@@ -5,7 +5,7 @@ import app.brush.PathBuilder;
 import app.geometry.Bounds;
 import app.chart.ChartBase;
 import app.geometry.RectF;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import pdf.Paint2;
 
 /**
@@ -262,7 +262,7 @@ public class ElementRenderer implements ChartBase {
         // for the other or for the content.
         if (!node.mask.isEmpty()) {
             PathBuilder path = newPath(new Bounds(startX, startY, node.getBounds().width, node.getBounds().height));
-            Region2 fill = DrawUtil.fillRegion(node.mask, path);
+            Fill fill = DrawUtil.createFill(node.mask, path);
             canvas.save();
             canvas.drawPath(null, fill, path);
             canvas.restore();

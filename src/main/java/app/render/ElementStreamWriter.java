@@ -1768,22 +1768,22 @@ public final class ElementStreamWriter {
                                 continue;
                             }
                             fitem2 = new IntRange();
-                            fitem2.position = start;
-                            fitem2.font = actualFormatCount;
+                            fitem2.start = start;
+                            fitem2.end = actualFormatCount;
                             AxisLayout.add(fitem2, targetList);
                         } else {
                             if (runStart > start) {
                                 fitem2 = new IntRange();
-                                fitem2.position = start;
-                                fitem2.font = actualFormatCount;
+                                fitem2.start = start;
+                                fitem2.end = actualFormatCount;
                                 AxisLayout.add(fitem2, targetList);
                             }
                             IntRange runItem = new IntRange();
-                            runItem.position = fi.start;
+                            runItem.start = fi.start;
                             if (fi.font == null) {
-                                runItem.font = actualFormatCount;
+                                runItem.end = actualFormatCount;
                             } else {
-                                runItem.font = fi.resolveFont().index;
+                                runItem.end = fi.resolveFont().index;
                             }
                             AxisLayout.add(runItem, targetList);
                         }
@@ -1791,15 +1791,15 @@ public final class ElementStreamWriter {
                     }
                     if (start < cchText) {
                         fitem2 = new IntRange();
-                        fitem2.position = start;
-                        fitem2.font = actualFormatCount;
+                        fitem2.start = start;
+                        fitem2.end = actualFormatCount;
                         AxisLayout.add(fitem2, targetList);
                     }
                     fitem = new IntRange();
                 } else {
                     IntRange frun = new IntRange();
-                    frun.position = 0;
-                    frun.font = actualFormatCount;
+                    frun.start = 0;
+                    frun.end = actualFormatCount;
                     AxisLayout.add(frun, targetList);
                     fitem = new IntRange();
                 }
@@ -1880,8 +1880,8 @@ public final class ElementStreamWriter {
                 while (it1.hasNext()) {
                     IntRange frun = (IntRange) it1.next();
 
-                    System.arraycopy(BinaryReader.intBytes(frun.position), 0, source2.data, runPos, 2);
-                    runPos = android.support.v4.media.d_2.e(runPos, 2, BinaryReader.intBytes(frun.font), 0, source2.data, 2, runPos, 8);
+                    System.arraycopy(BinaryReader.intBytes(frun.start), 0, source2.data, runPos, 2);
+                    runPos = android.support.v4.media.d_2.e(runPos, 2, BinaryReader.intBytes(frun.end), 0, source2.data, 2, runPos, 8);
                 }
                 source2.write(this.output);
                 return;

@@ -5,7 +5,7 @@ import app.util.ImageCodecs;
 
 /**
  * Holds a decoded image: data is the digest of the bytes and rawBytes the bytes themselves, which
- * encode decodes again at targetSize.
+ * encode decodes again at resolutionDpi.
  */
 public final class EncodedStream extends BaseImageDecoder
 {
@@ -16,7 +16,7 @@ public final class EncodedStream extends BaseImageDecoder
 
 	public EncodedStream()
 	{
-		targetSize = 96;
+		resolutionDpi = 96;
 		cursor = 1;
 	}
 
@@ -44,9 +44,9 @@ public final class EncodedStream extends BaseImageDecoder
 				final int heightValue = params[2];
 				data = ImageCodecs.digest(array);
 				this.rawBytes = array;
-				targetSize = params[3];
-				originalHeight = heightValue;
-				originalWidth = widthValue;
+				resolutionDpi = params[3];
+				height = heightValue;
+				width = widthValue;
 			}
 			finally
 			{
@@ -57,17 +57,17 @@ public final class EncodedStream extends BaseImageDecoder
 	}
 
 	@Override
-	public final byte[] encode()
+	public final byte[] toBytes()
 	{
 		final ImageDecoder bitMapDetail = new ImageDecoder();
-		bitMapDetail.decode(targetSize, targetSize, null, rawBytes);
+		bitMapDetail.decode(resolutionDpi, resolutionDpi, null, rawBytes);
 		// The encoded image carries this stream's cursor as its index, which starts at 1.
-		bitMapDetail.info.index = cursor;
-		return bitMapDetail.encode();
+		bitMapDetail.setPosition(cursor);
+		return bitMapDetail.toBytes();
 	}
 
 	@Override
-	public final byte getFill()
+	public final byte getFlag()
 	{
 		return -1;
 	}
@@ -79,37 +79,37 @@ public final class EncodedStream extends BaseImageDecoder
 	}
 
 	@Override
-	public final int getCursor()
+	public final int getPosition()
 	{
 		return cursor;
 	}
 
 	@Override
-	public final void setCursor(final int cursor)
+	public final void setPosition(final int cursor)
 	{
 		this.cursor = cursor;
 	}
 
 	@Override
-	public final int skip(final int n)
+	public final int advance(final int n)
 	{
 		return cursor += n;
 	}
 
 	@Override
-	public final boolean isAtEnd()
+	public final boolean isReady()
 	{
 		return false;
 	}
 
 	@Override
-	public final int getMode()
+	public final int getImageType()
 	{
 		return mode & 0xFF;
 	}
 
 	@Override
-	public final byte[] getRaw()
+	public final byte[] getPixels()
 	{
 		return rawBytes;
 	}

@@ -93,7 +93,7 @@ ExternalRefPtg
     }
 
     public final
-    ValueNode
+    Formattable
     createValue(
             FormulaValue
                     context) {
@@ -108,12 +108,12 @@ ExternalRefPtg
         int nr = ByteUtil.readShort(off + 2, data) & '\uffff';
         Workbook2 ip = context.getSheets();
         LookupTable2 sst = ip.nameIndexes;
-        if (nr > sst.getLastIndex()) {
+        if (nr > sst.count() - 1) {
             return ErrorConstant.REF;
         }
         Entry se = sst.getEntry(nr);
         // The extern group of the entry has to be marked before the name can resolve.
-        if (!ip.definedNameGroups.getElement(se.externSheet & '\uffff').isMarked()) {
+        if (!ip.definedNameGroups.getEntry(se.linkIndex & '\uffff').isSelfReference()) {
             return ErrorConstant.REF;
         }
         int firstSheet = se.firstSheet;
@@ -283,7 +283,7 @@ ExternalRefPtg
                     extSheets >
                             context
                                     .context
-                                    .getLastSheetIndex()) {
+                                    .getSheetCount() - 1) {
                 buf.append(
                         "#REF!"
                 );
@@ -298,7 +298,7 @@ ExternalRefPtg
                         this
                                 .offset;
                 context
-                        .parseFormula(
+                        .format(
                                 data,
                                 off,
                                 off +

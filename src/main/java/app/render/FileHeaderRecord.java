@@ -14,7 +14,7 @@ public final class FileHeaderRecord extends BinaryRecord2 {
         this.recordType = 421;
         byte[] bytes = new byte[38];
         this.data = bytes;
-        int kind = reference.kind;
+        int kind = reference.level;
         System.arraycopy(ByteUtil.toBytes(0), 0, this.data, 0, 4);
         System.arraycopy(ByteUtil.toBytes(0), 0, this.data, 4, 4);
         // The 2-byte field at offset 8 is always 12. The kind, column and row follow at offsets

@@ -563,7 +563,7 @@ public final class Fill implements RenderTarget {
           for (int i = 0; i < stops.size(); ++i) {
             ChartElementState stop = (ChartElementState) stops.items.get(i);
             if (stop.format != null && stop.format.isSystemColor()) {
-              stop.parent = ChartDrawUtils.resolveSystemColor(this.context.listener, color, stop.format);
+              stop.fillBrush = ChartDrawUtils.resolveSystemColor(this.context.listener, color, stop.format);
             }
           }
         }

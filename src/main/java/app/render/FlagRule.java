@@ -15,7 +15,7 @@ public final class FlagRule implements Tagged
     public final Flags apply(ElementNode xmlelement)
     {
         boolean flag;
-        if (tagMatcher.indexOf(xmlelement.name) == 0)
+        if (tagMatcher.indexOf(xmlelement.localName) == 0)
         {
             flag = true;
         } else

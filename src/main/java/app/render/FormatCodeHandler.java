@@ -16,7 +16,7 @@ public final class FormatCodeHandler extends Cache {
      * letter. The consumed prefix is removed from segmentsRef[0], and the method always returns 1.
      */
     @Override
-    public final int parse(final String[] segmentsRef) {
+    public final int advance(final String[] segmentsRef) {
         final int lastIndex = segmentsRef[0].length();
         // A marker with no code letter clears the remaining input.
         if (lastIndex < 2) {

@@ -10,7 +10,7 @@ public final class FormulaCell2 extends AbstractBlockOp implements Condition {
    */
   public FormulaCell2(ScriptCursor block, BinaryNode tightOp, int index, int opCode, Value tight) {
     super(index, opCode, block);
-    this.sharedSource = tightOp.left;
+    this.sharedSource = (Value) tightOp.left;
     this.state = tightOp.newInstance();
     this.state.left = tight;
     this.state.right = EmptyNode2.INSTANCE;
@@ -23,7 +23,7 @@ public final class FormulaCell2 extends AbstractBlockOp implements Condition {
     }
     FormulaCell2 formula = this;
     BinaryNode state = formula.state;
-    formula = new FormulaCell2(block, state, formula.index, formula.position, state.left);
+    formula = new FormulaCell2(block, state, formula.index, formula.position, (Value) state.left);
     return (Measurable)formula;
   }
 
@@ -86,7 +86,7 @@ public final class FormulaCell2 extends AbstractBlockOp implements Condition {
 
     this.state.right = value;
     this.state.cache = null;
-    Value result = this.state.getChild(this.block);
+    Value result = (Value) this.state.getChild(this.block);
     // A hidden zero result is replaced by the shared ZERO constant.
     if (result.isHidden() && ((NumberValue)result).isZero()) {
       return NumberValue.ZERO;

@@ -151,7 +151,7 @@ public final class FormulaCodec {
                     LookupTable2 externSheets = parser.context.nameIndexes;
                     Entry firstEntry = externSheets.getEntry(first.getShortValue());
                     int firstBook = firstEntry.linkIndex & 0xffff;
-                    if (firstBook != 0 && !parser.context.definedNameGroups.getEntry(firstBook).isMerged()) {
+                    if (firstBook != 0 && !parser.context.definedNameGroups.getEntry(firstBook).isSelfReference()) {
                         return null;
                     }
                     int firstIndex = firstEntry.firstSheet & 0xffff;
@@ -162,7 +162,7 @@ public final class FormulaCodec {
                     if (last instanceof Reference.ExternIndexRef) {
                         Entry lastEntry = externSheets.getEntry(last.getShortValue());
                         int lastBook = lastEntry.linkIndex & 0xffff;
-                        if (lastBook != 0 && !parser.context.definedNameGroups.getEntry(lastBook).isMerged()) {
+                        if (lastBook != 0 && !parser.context.definedNameGroups.getEntry(lastBook).isSelfReference()) {
                             return null;
                         }
                         int lastIndex = lastEntry.firstSheet & 0xffff;
@@ -324,7 +324,7 @@ public final class FormulaCodec {
         Integer thisBook = 0;
         if (map == null) {
             parser.bookIndexes = new HashMap<>();
-            String docPath = parser.binder.path;
+            String docPath = parser.binder.filePath;
             parser.baseDir = docPath;
             if (docPath != null) {
                 // Paths are stored with backslashes, so forward and backward slashes are treated
@@ -1158,10 +1158,10 @@ public final class FormulaCodec {
                         int sourceType = parser.formulaType;
                         // In mode 1 the names from these sourceType values are scoped to scope 1.
                         if (sourceType == 7 || sourceType == 9 || sourceType == 10) {
-                            nameEntry.setScope(1);
+                            nameEntry.blob.offset = 1;
                         }
                     }
-                    index = parser.context.autoFilters.add(nameEntry, true);
+                    index = parser.context.autoFilters.addEntry(nameEntry, true);
                 } else if (!parser.sawTable && parser.forcedClass == -1
                         && parser.context.autoFilters.get(index).blob.hasBiffMarker(parser.legacy)) {
                     parser.sawTable = true;
@@ -2054,7 +2054,7 @@ public final class FormulaCodec {
                     EncodedBlob blob = nameEntry.blob;
                     blob.name = (String) this.value;
                     blob.type = 14;
-                    index = parser.context.autoFilters.add(nameEntry, true);
+                    index = parser.context.autoFilters.addEntry(nameEntry, true);
                 }
                 int stored = index + 1;
                 this.value = stored;
@@ -2327,8 +2327,8 @@ public final class FormulaCodec {
                     Entry entry = parser.context.nameIndexes.getEntry(this.externRef.getShortValue());
                     int bookIndex = entry.linkIndex & 0xffff;
                     // Names are looked up in this workbook only when the book is this one (0) or a
-                    // merged book.
-                    if (bookIndex == 0 || parser.context.definedNameGroups.getEntry(bookIndex).isMerged()) {
+                    // link that names this book.
+                    if (bookIndex == 0 || parser.context.definedNameGroups.getEntry(bookIndex).isSelfReference()) {
                         Object current = this.value;
                         if (current instanceof String) {
                             String str = (String) current;
@@ -2382,7 +2382,7 @@ public final class FormulaCodec {
                 Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());
                 int bookIndex = entry.linkIndex & 0xffff;
                 int index;
-                if (bookIndex != 0 && !parser.context.definedNameGroups.getEntry(bookIndex).isMerged()) {
+                if (bookIndex != 0 && !parser.context.definedNameGroups.getEntry(bookIndex).isSelfReference()) {
                     RowCell book = parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff);
                     int kind = book.type;
                     // Books of kind 3 or 4 look names up without regard to case. When the list is
@@ -2451,7 +2451,7 @@ public final class FormulaCodec {
                                 blob.offset = sheet;
                             }
                         }
-                        index = parser.context.autoFilters.add(nameEntry, true);
+                        index = parser.context.autoFilters.addEntry(nameEntry, true);
                     } else if (!parser.sawTable && parser.forcedClass == -1
                             && parser.context.autoFilters.get(index).blob.hasBiffMarker(parser.legacy)) {
                         parser.sawTable = true;
@@ -2466,7 +2466,7 @@ public final class FormulaCodec {
                 int intValue = (Integer) current;
                 if (!parser.sawTable && parser.forcedClass == -1) {
                     int bookIndex = parser.context.nameIndexes.getEntry(this.externRef.getShortValue()).linkIndex & 0xffff;
-                    if ((bookIndex == 0 || parser.context.definedNameGroups.getEntry(bookIndex).isMerged())
+                    if ((bookIndex == 0 || parser.context.definedNameGroups.getEntry(bookIndex).isSelfReference())
                             && parser.context.autoFilters.get(intValue - 1).blob.hasBiffMarker(parser.legacy)) {
                         parser.sawTable = true;
                     }
@@ -2518,7 +2518,7 @@ public final class FormulaCodec {
             Reference resolved = this.externRef = this.externRef.resolve(parser);
             Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());
             int bookIndex = entry.linkIndex & 0xffff;
-            if (bookIndex != 0 && !parser.context.definedNameGroups.getEntry(bookIndex).isMerged()) {
+            if (bookIndex != 0 && !parser.context.definedNameGroups.getEntry(bookIndex).isSelfReference()) {
                 RowCell book = parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff);
                 Object current = this.value;
                 if (current instanceof String) {

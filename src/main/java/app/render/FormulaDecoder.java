@@ -48,7 +48,7 @@ public final class FormulaDecoder {
         if ((flags & 0x40) == 0) {
             result.append('$');
         }
-        CellRefs.appendColumn(col, result);
+        StreamCopier.appendColumn(col, result);
         if ((flags & 0x80) == 0) {
             result.append('$');
         }
@@ -578,7 +578,7 @@ public final class FormulaDecoder {
                     rpnPos = OperandStack.pushOperand(buf, output, rpnPos, 1);
                     int index = (BinaryReader.readShort(rpnPos, data) & 0xFFFF) - 1;
                     buf.append("$$");
-                    buf.append(((Workbook2) context).tableStore.getEntry(index).label.text);
+                    buf.append(((Workbook2) context).autoFilters.getEntry(index).blob.name);
                     rpnPos += 4;
                     break;
                 }
@@ -670,25 +670,25 @@ public final class FormulaDecoder {
                     rpnPos = OperandStack.pushOperand(buf, output, rpnPos, 1);
                     Workbook2 wb = (Workbook2) context;
                     int index = BinaryReader.readShort(rpnPos, data) & 0xFFFF;
-                    int sbIndex = wb.nameIndexes.lookupIndex(index);
+                    int sbIndex = wb.nameIndexes.getFirstValue(index);
                     RowCell pb = null;
                     if (wb.definedNameGroups != null && sbIndex < wb.definedNameGroups.size()) {
-                        pb = wb.definedNameGroups.getItem(sbIndex);
-                        if (pb.isInvalid())
+                        pb = wb.definedNameGroups.getEntry(sbIndex);
+                        if (pb.isMissing())
                             pb = null;
                     }
                     rpnPos += 2;
                     int _index = BinaryReader.readShort(rpnPos, data) & 0xFFFF;
                     if (pb == null) {
                         _index--;
-                        NameEntry nt = wb.tableStore.getEntry(_index);
-                        buf.append(nt.label.text);
+                        NameEntry nt = wb.autoFilters.getEntry(_index);
+                        buf.append(nt.blob.name);
                     } else if (!pb.isResolved()) {
                         return null;
                     } else {
                         _index--;
                         ArrayList list = pb.refs;
-                        String xn = ((TokenWriter) list.get(_index)).label.text.toUpperCase();
+                        String xn = ((TokenWriter) list.get(_index)).writer.name.toUpperCase();
                         buf.append(xn);
                     }
                     rpnPos += 4;
@@ -1937,12 +1937,12 @@ public final class FormulaDecoder {
         if (r1 == 0 && r2 == 1048575) {		// Whole columns
             if (firstColRelative)
                 buf.append("$");
-            CellRefs.appendColumn(c1, buf);
+            StreamCopier.appendColumn(c1, buf);
             buf.append(':');
             buf.append('.');
             if (lastColRelative)
                 buf.append("$");
-            CellRefs.appendColumn(c2, buf);
+            StreamCopier.appendColumn(c2, buf);
         }
         else {
             if (c1 == 0 && c2 == 16383) {		// Whole rows
@@ -1964,7 +1964,7 @@ public final class FormulaDecoder {
                         c1 -= 1;
                     }
                 }
-                CellRefs.appendColumn(c1, buf);
+                StreamCopier.appendColumn(c1, buf);
 
                 if (firstRowRelative)
                     buf.append('$');
@@ -1985,7 +1985,7 @@ public final class FormulaDecoder {
                         c2 -= 1;
                     }
                 }
-                CellRefs.appendColumn(c2, buf);
+                StreamCopier.appendColumn(c2, buf);
 
                 if (lastRowRelative)
                     buf.append('$');
@@ -2017,12 +2017,12 @@ public final class FormulaDecoder {
         if (r1 == 0 && r2 == 1048575) {		// Whole columns
             if (firstColRelative)
                 buf.append("$");
-            CellRefs.appendColumn(c1, buf);
+            StreamCopier.appendColumn(c1, buf);
             buf.append(':');
             buf.append('.');
             if (lastColRelative)
                 buf.append("$");
-            CellRefs.appendColumn(c2, buf);
+            StreamCopier.appendColumn(c2, buf);
         }
         else {
             if (c1 == 0 && c2 == 16383) {		// Whole rows
@@ -2037,7 +2037,7 @@ public final class FormulaDecoder {
             else {									// Cell range
                 if (firstColRelative)
                     buf.append('$');
-                CellRefs.appendColumn(c1, buf);
+                StreamCopier.appendColumn(c1, buf);
 
                 if (firstRowRelative)
                     buf.append('$');
@@ -2046,7 +2046,7 @@ public final class FormulaDecoder {
                 buf.append('.');
                 if (lastColRelative)
                     buf.append('$');
-                CellRefs.appendColumn(c2, buf);
+                StreamCopier.appendColumn(c2, buf);
 
                 if (lastRowRelative)
                     buf.append('$');
@@ -2069,7 +2069,9 @@ public final class FormulaDecoder {
         int behaviour = d[pos + 5] & 0xFF;
         boolean rowRel = (behaviour & 0x80) == 0;
         boolean colRel = (behaviour & 0x40) == 0;
-        return CellRefs.formatCell(row, col, rowRel, colRel);
+        StringBuilder sb = new StringBuilder();
+        StreamCopier.appendCellRef(row, (short) (col | (colRel ? 0 : 0x4000) | (rowRel ? 0 : 0x8000)), sb);
+        return sb.toString();
     }
 
     /**

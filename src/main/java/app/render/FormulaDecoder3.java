@@ -59,7 +59,7 @@ public final class FormulaDecoder3 implements Acceptor {
     */
    public final String decode(byte[] data, int baseRow, int baseColumn, boolean relative) {
       if (((Workbook2) this.workbook).host.isLegacyFormat()) {
-         return ((FormulaDecoder) this.fallbackDecoder).decodeFormula(data, baseRow, baseColumn);
+         return ((FormulaDecoder) this.fallbackDecoder).parseFormula(data, baseRow, baseColumn);
       }
       FormulaDecoder2 decoder = (FormulaDecoder2) this.context;
       boolean nameMissing = false;
@@ -623,7 +623,7 @@ public final class FormulaDecoder3 implements Acceptor {
                   pos = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
                   // The stored name index is 1-based.
                   int nameIndex = (ByteUtil.readShort(pos, data) & 0xffff) - 1;
-                  decoder.text.append(decoder.workbook.autoFilters.getEntry(nameIndex).ref.name);
+                  decoder.text.append(decoder.workbook.autoFilters.getEntry(nameIndex).blob.name);
                   pos += 4;
                   continue;
                }
@@ -749,7 +749,7 @@ public final class FormulaDecoder3 implements Acceptor {
                   // A missing group list, an out-of-range book index or an unavailable group all
                   // fall back to the local name table.
                   if (groups == null || bookIndex >= groups.count()
-                        || (group = decoder.workbook.definedNameGroups.itemAt(bookIndex)).isUnavailable()) {
+                        || (group = decoder.workbook.definedNameGroups.getEntry(bookIndex)).isUnavailable()) {
                      group = null;
                   }
                   pos += 2;
@@ -757,7 +757,7 @@ public final class FormulaDecoder3 implements Acceptor {
                   String name;
                   if (group == null) {
                      nameIndex--;
-                     name = decoder.workbook.autoFilters.getEntry(nameIndex).ref.name;
+                     name = decoder.workbook.autoFilters.getEntry(nameIndex).blob.name;
                   } else {
                      if (!group.isExternal()) {
                         return null;
@@ -782,7 +782,7 @@ public final class FormulaDecoder3 implements Acceptor {
                   // missing. When it is, #REF! replaces the reference, but its bytes are still
                   // skipped.
                   boolean[] missing = {nameMissing};
-                  String sheetName = decoder.decodeNameRef(data, pos, missing);
+                  String sheetName = decoder.decodeName(data, pos, missing);
                   nameMissing = missing[0];
                   String ref = ".#REF!#REF!";
                   if (nameMissing) {
@@ -808,7 +808,7 @@ public final class FormulaDecoder3 implements Acceptor {
                      decoder.text.append('[');
                   }
                   boolean[] missing = {nameMissing};
-                  String sheetName = decoder.decodeNameRef(data, pos, missing);
+                  String sheetName = decoder.decodeName(data, pos, missing);
                   nameMissing = missing[0];
                   String area = ".#REF!#REF!";
                   if (nameMissing) {

@@ -56,7 +56,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     public final boolean isAuto() {
         this.finished = true;
         this.cursor.advance(1);
-        TextNode text = TextNode.of(this.cursor.formatName(false));
+        StringNode text = StringNode.of(this.cursor.formatName(false));
         this.nodes.push(text);
         return false;
     }
@@ -258,7 +258,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
 
     @Override
     public final boolean isItalic() {
-        OperatorNode op = OperatorNode.createUnion();
+        OperatorNode op = OperatorNode.newUnion();
         op.right = (SegmentNode)this.nodes.pop();
         op.left = (SegmentNode)this.nodes.pop();
         this.nodes.push(op);
@@ -278,7 +278,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
 
     @Override
     public final boolean isCompact() {
-        OperatorNode op = OperatorNode.createIntersection();
+        OperatorNode op = OperatorNode.newIntersection();
         op.right = (SegmentNode)this.nodes.pop();
         op.left = (SegmentNode)this.nodes.pop();
         this.nodes.push(op);
@@ -1042,7 +1042,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                         break;
                     }
                     case 2: {
-                        row[j] = TextNode.of(((MutableNode)ft).text);
+                        row[j] = StringNode.of(((MutableNode)ft).text);
                         break;
                     }
                     case 3: {

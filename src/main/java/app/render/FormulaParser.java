@@ -2100,4 +2100,234 @@ public final class FormulaParser extends FormulaParserBase {
         buffer.append(chars, tokenStart, pos - tokenStart - 1);
         buffer.append(chars[pos]);
     }
+
+    // FormulaCompiler's tokenizer: it splits the text into operand texts, operators, calls and
+    // groups; the operand texts are tokenized later, one by one, by the token compiler.
+
+    /**
+     * A colon after pending operand text is the range operator, unless it joins the two halves of
+     * one area reference ("A1:B2", "$1:$3", "A:C", after any sheet prefix) or two sheets of a
+     * sheet range ("Sheet1:Sheet3!A1"): then it stays in the operand text.
+     */
+    public final boolean isRangeContinuation(char[] chars, int i, StringBuilder sb) {
+        String text = sb.toString();
+        int bang = text.lastIndexOf('!');
+        String left = text.substring(bang + 1);
+        if (left.indexOf(':') >= 0) {
+            return true;
+        }
+        int j = i + 1;
+        if (bang < 0 && j < chars.length && chars[j] == '\'') {
+            return chars.length <= (j = parseQuotedName(new StringBuilder(), chars, j) + 1) || chars[j] != '!';
+        }
+        while (j < chars.length && (Character.isLetterOrDigit(chars[j]) || chars[j] == '_' || chars[j] == '.' || chars[j] == '$')) {
+            ++j;
+        }
+        if (bang < 0 && j < chars.length && chars[j] == '!') {
+            return false;
+        }
+        String right = new String(chars, i + 1, j - i - 1);
+        String part = "(\\$?[A-Za-z]{1,3})?(\\$?[0-9]+)?";
+        return left.length() == 0 || right.length() == 0 || !left.matches(part) || !right.matches(part);
+    }
+
+    /** A sign right after the exponent mark of a number ("1E-5") is part of the number. */
+    public static boolean isSignContext(StringBuilder sb, char[] chars, int i) {
+        int last = sb.length() - 1;
+        if (last < 1 || (sb.charAt(last) != 'E' && sb.charAt(last) != 'e')) {
+            return false;
+        }
+        if (i + 1 >= chars.length || !Character.isDigit(chars[i + 1])) {
+            return false;
+        }
+        boolean digit = false;
+        for (int k = 0; k < last; ++k) {
+            char c = sb.charAt(k);
+            if (Character.isDigit(c)) {
+                digit = true;
+            } else if (c != '.') {
+                return false;
+            }
+        }
+        return digit;
+    }
+
+    /**
+     * Reads an array constant from the '{' at i to its '}' into node as operand text (the token
+     * compiler tokenizes it with its trailing values); returns the index of the '}'.
+     */
+    public static int parseArray(TreeNode node, char[] chars, int i) {
+        int j = i + 1;
+        while (j < chars.length && chars[j] != '}') {
+            if (chars[j] == '"') {
+                j = parseStringLiteral(chars, new StringBuilder(), j);
+            }
+            ++j;
+        }
+        if (j >= chars.length) {
+            throw new WorkbookException("Invalid formula:", 5);
+        }
+        node.label = new String(chars, i, j - i + 1);
+        return j;
+    }
+
+    /**
+     * At '(': with pending text a function call (label = the name, flags 3, one child per
+     * argument, tMissArg for an empty one), else a parenthesised group (tParen over the inner
+     * tree). Returns the index of the matching ')'.
+     */
+    public final int parseGroup(TreeNode node, StringBuilder sb, char[] chars, int i) {
+        FormulaCompiler compiler = this.binder.book.encoder;
+        boolean call = sb.length() != 0;
+        int depth = 0;
+        int start = i + 1;
+        int j = start;
+        for (; j < chars.length; ++j) {
+            char c = chars[j];
+            if (c == '"') {
+                j = parseStringLiteral(chars, new StringBuilder(), j);
+            } else if (c == '\'') {
+                j = parseQuotedName(new StringBuilder(), chars, j);
+            } else if (c == '[') {
+                j = parseBracket(new StringBuilder(), chars, j);
+            } else if (c == '{') {
+                j = parseArray(new TreeNode(), chars, j);
+            } else if (c == '(') {
+                ++depth;
+            } else if (c == ')') {
+                if (depth == 0) {
+                    break;
+                }
+                --depth;
+            } else if (c == ',' && depth == 0 && call) {
+                addArgument(compiler, node, chars, start, j);
+                start = j + 1;
+            }
+        }
+        if (j >= chars.length) {
+            throw new WorkbookException("Invalid formula:", 5);
+        }
+        if (call) {
+            if (start < j || node.childList != null) {
+                addArgument(compiler, node, chars, start, j);
+            }
+            node.label = sb.toString().trim();
+            sb.setLength(0);
+            node.flags = 3;
+        } else {
+            TreeNode inner = compiler.parseFormula(new String(chars, start, j - start));
+            if (inner == null) {
+                throw new WorkbookException("Invalid formula:", 5);
+            }
+            node.data = new byte[]{21};
+            node.flags = 1;
+            node.addChild(inner);
+        }
+        return j;
+    }
+
+    private static void addArgument(FormulaCompiler compiler, TreeNode node, char[] chars, int start, int end) {
+        String text = new String(chars, start, end - start);
+        TreeNode arg = text.trim().length() == 0 ? null : compiler.parseFormula(text);
+        if (arg == null) {
+            arg = new TreeNode();
+            arg.data = new byte[]{22};
+        }
+        node.addChild(arg);
+    }
+
+    /** Copies a quoted sheet name ('' is a quote inside it) into sb; returns the closing quote. */
+    public static int parseQuotedName(StringBuilder sb, char[] chars, int i) {
+        return copyQuoted(sb, chars, i, '\'');
+    }
+
+    /** Copies a string literal ("" is a quote inside it) into sb; returns the closing quote. */
+    public static int parseStringLiteral(char[] chars, StringBuilder sb, int i) {
+        return copyQuoted(sb, chars, i, '"');
+    }
+
+    private static int copyQuoted(StringBuilder sb, char[] chars, int i, char quote) {
+        sb.append(quote);
+        int j = i + 1;
+        for (; j < chars.length; ++j) {
+            sb.append(chars[j]);
+            if (chars[j] == quote) {
+                if (j + 1 < chars.length && chars[j + 1] == quote) {
+                    sb.append(quote);
+                    ++j;
+                } else {
+                    return j;
+                }
+            }
+        }
+        throw new WorkbookException("Invalid formula:", 5);
+    }
+
+    /** Copies a bracketed part (a book index or a structured reference, nested) into sb. */
+    public static int parseBracket(StringBuilder sb, char[] chars, int i) {
+        int depth = 0;
+        for (int j = i; j < chars.length; ++j) {
+            char c = chars[j];
+            sb.append(c);
+            if (c == '\'' && j + 1 < chars.length) {
+                sb.append(chars[++j]);
+            } else if (c == '[') {
+                ++depth;
+            } else if (c == ']' && --depth == 0) {
+                return j;
+            }
+        }
+        throw new WorkbookException("Invalid formula:", 5);
+    }
+
+    /**
+     * Copies an error literal (#NULL!, #DIV/0!, #VALUE!, #REF!, #NAME?, #NUM!, #N/A) into sb,
+     * so that its '/' is not read as an operator; returns its last index.
+     */
+    public static int parseErrorLiteral(StringBuilder sb, char[] chars, int i) {
+        int j = i;
+        for (; j < chars.length; ++j) {
+            char c = chars[j];
+            sb.append(c);
+            int n = sb.length();
+            if (c == '!' || c == '?' || (n >= 4 && sb.substring(n - 4).equalsIgnoreCase("#N/A"))) {
+                return j;
+            }
+            if (j + 1 < chars.length && "(),;{} ".indexOf(chars[j + 1]) >= 0) {
+                return j;
+            }
+        }
+        return j - 1;
+    }
+
+    /**
+     * Builds the tree of nodes[lo..hi] (operands and binary operators, count 2, whose flags are
+     * their binding strength: 1 comparison up to 17 range): the last operator of the weakest
+     * strength, from level up, becomes the root (flags 2) over both sides.
+     */
+    public static TreeNode buildTree(TreeNode[] nodes, int lo, int hi, int level) {
+        if (lo > hi) {
+            throw new WorkbookException("Invalid formula.", 5);
+        }
+        if (lo == hi) {
+            if (nodes[lo].count == 2) {
+                throw new WorkbookException("Invalid formula.", 5);
+            }
+            return nodes[lo];
+        }
+        for (int strength = level; strength <= 17; ++strength) {
+            for (int k = hi; k >= lo; --k) {
+                TreeNode op = nodes[k];
+                if (op.count == 2 && op.flags == strength) {
+                    TreeNode left = buildTree(nodes, lo, k - 1, strength);
+                    TreeNode right = buildTree(nodes, k + 1, hi, strength);
+                    op.flags = 2;
+                    op.addChild(left);
+                    op.addChild(right);
+                    return op;
+                }
+            }
+        }
+        throw new WorkbookException("Invalid formula.", 5);
+    }
 }

@@ -934,7 +934,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             return true;
         }
         if (fn.getId() == 215) {
-            String str = this.compatibilityMode && this.mode == 2 ? ""
+            String str = this.semicolonSeparators && this.mode == 2 ? ""
                     : this.binder.saveFormat == 5 ? "WIDECHAR" : "";
             appendFunctionCall(str, 1);
         } else {
@@ -963,7 +963,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     @Override // app.render.FlagAccessors
     public final boolean isItalic() {
-        appendBinaryOp(this.compatibilityMode && this.mode == 3 ? ' ' : this.argSeparator);
+        appendBinaryOp(this.semicolonSeparators && this.mode == 3 ? ' ' : this.argSeparator);
         return false;
     }
 
@@ -1405,7 +1405,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                     sheetPart = TextUtil.toStringValue(new StringBuilder(sheetPart.length() << 1).append(sheetPart)
                             .append(':').append(book.sheetNames[lastSheet]));
                 }
-                if (this.compatibilityMode) {
+                if (this.semicolonSeparators) {
                     quoted = android.support.v4.media.e_2.q0(sheetPart);
                 } else {
                     quoted = android.support.v4.media.e_2.r0(sheetPart, this);
@@ -1475,7 +1475,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                     builder.append(path);
                     builder.append(']');
                     if (quoted && "http://schemas.microsoft.com/office/2006/relationships/xlExternalLinkPath/xlPathMissing"
-                            .equals(book.linkType)) {
+                            .equals(book.relationType)) {
                         boolean special = false;
                         for (char c : path.toCharArray()) {
                             if (c == ' ' || c == '!' || c == '\'' || c == '+' || c == '-' || c == '[' || c == ']') {
@@ -1654,7 +1654,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
         }
         if (this.currentBookName == null) {
-            String name = FilePaths.baseName(this.binder.fileName);
+            String name = FilePaths.baseName(this.binder.filePath);
             this.currentBookName = name;
             this.currentBookName = StringUtil.isEmpty(name) ? ""
                     : android.support.v4.media.e_2.W0(name, this)
@@ -1792,7 +1792,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         StringBuilder builder = new StringBuilder();
         String name = context.getSheet(first).name;
         boolean quote;
-        if (this.compatibilityMode) {
+        if (this.semicolonSeparators) {
             if (this.mode == 2) {
                 builder.append('$');
             }
@@ -1803,7 +1803,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         if (first != last && last < context.sheetCount()) {
             String lastName = context.getSheet(last).name;
             if (!quote) {
-                quote = this.compatibilityMode ? android.support.v4.media.e_2.q0(lastName)
+                quote = this.semicolonSeparators ? android.support.v4.media.e_2.q0(lastName)
                         : android.support.v4.media.e_2.r0(lastName, this);
             }
             name = androidx.activity.n_2.f(name, ":", lastName);
@@ -1894,7 +1894,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             quoted = false;
         }
         if (!quoted) {
-            quoted = this.compatibilityMode ? android.support.v4.media.e_2.q0(sheetName)
+            quoted = this.semicolonSeparators ? android.support.v4.media.e_2.q0(sheetName)
                     : android.support.v4.media.e_2.r0(sheetName, this);
             if (quoted) {
                 builder.append('\'');

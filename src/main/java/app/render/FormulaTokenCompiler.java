@@ -13,7 +13,7 @@ public abstract class FormulaTokenCompiler {
    public Workbook2 context;
    public int nesting;
    public byte flags;
-   public ArrayList children;
+   public ArrayList<byte[]> children;
    public int rank;
    public int rowCount;
    public int colCount;

@@ -20,7 +20,7 @@ public abstract class FormulaTokenHelper implements StyleSource {
 
 	@Override
 	public final SpanBuffer create(RenderBinding binding, Object obj) {
-		return createIndexed(binding, StreamCopier.kindOf(obj.getClass()), obj);
+		return createIndexed(binding, AttributeReader.getTypeCode(obj.getClass()), obj);
 	}
 
 	@Override

@@ -259,7 +259,7 @@ public final class FormulaValue2 {
                 if (index < 0 || index >= this.context.rootWidget.getSheetCount()) {
                     continue;
                 }
-                CellFactory wk = this.context.rootWidget.getSheet(entry.firstSheet & 65535);
+                Worksheet2 wk = this.context.rootWidget.getSheet(entry.firstSheet & 65535);
                 sheet = wk.cells;
             }
             if (sheet == null) {
@@ -426,7 +426,7 @@ public final class FormulaValue2 {
         if (sheet.getRowHeight(row) == 0.0f || sheet.getColumnWidth(col) == 0.0f) {
             cell.complete = false;
         }
-        CellRange cv = sheet.getCell(row, col);
+        CellRange cv = sheet.getCellRaw(row, col);
         CellFormat format;
         // An absent cell is reported as empty: 0.0 when only values are wanted, otherwise "". Its
         // format is taken from the sheet.
@@ -449,7 +449,7 @@ public final class FormulaValue2 {
                 // for named range.
                 WorkbookModel records = cv.sheet.rowRecords;
                 int row2 = cv.getRow();
-                int col2 = cv.position.column;
+                int col2 = cv.getColumn();
                 boolean contained = false;
                 for (int i = 0; i < records.entries.size(); i++) {
                     CellArea entry = (CellArea) records.entries.get(i);
@@ -464,7 +464,7 @@ public final class FormulaValue2 {
                 if (contained && (count > 1)) {
                     AreaEval value = cv.getEvaluation();
                     if (area.startRow == area.endRow) {
-                        if (value.area.startColumn == cv.position.column) {
+                        if (value.area.startColumn == cv.getColumn()) {
                             cv = cv.getEvaluation().select(0);
                         }
                     } else if (area.startColumn == area.endColumn) {
@@ -636,16 +636,16 @@ public final class FormulaValue2 {
                         boolean applyFilter = false;
                         int shindex = entry.firstSheet & 65535;
                         // has name link
-                        RowCell links = this.context.rootWidget.definedNameGroups.rowCellAt(extindex);
+                        RowCell links = this.context.rootWidget.definedNameGroups.getEntry(extindex);
                         // Without literal values, ranges in an external link are always read. With
                         // literal values, they are read only when the link holds at least one
                         // non-empty cached cell; otherwise the reference is marked invalid so the
                         // literals are used.
-                        if (shindex >= 0 && links.labels != null && shindex <= links.labels.length) {
+                        if (shindex >= 0 && links.sheetNames != null && shindex <= links.sheetNames.length) {
                             TextLineCursor it = links.cursorFor(shindex, row, col, rowend, colend);
                             if (it != null) {
-                                while (it.hasNext()) {
-                                    CellValue3 ref = it.getCachedRun();
+                                while (it.moveNext()) {
+                                    CellValue3 ref = it.currentValue();
                                     if (ref.type == 0) {
                                         continue;
                                     }
@@ -756,7 +756,7 @@ public final class FormulaValue2 {
      */
     public final void addCellRange(ArrayList result, boolean valueOnly, int row, int col, int rowend, int colend, int extindex, int sheetIndex) {
         if (row == rowend && col == colend) {
-            RowCell cells = this.context.rootWidget.definedNameGroups.rowCellAt(extindex);
+            RowCell cells = this.context.rootWidget.definedNameGroups.getEntry(extindex);
             CellValue3 value = null;
             if (cells.recordLists != null && sheetIndex < cells.recordLists.size()) {
                 RecordList itemlist = (RecordList) cells.recordLists.get(sheetIndex);
@@ -773,7 +773,7 @@ public final class FormulaValue2 {
             }
             AxisLayout.addAndGetIndex(cellList, result);
         } else {
-            RowCell links = this.context.rootWidget.definedNameGroups.rowCellAt(extindex);
+            RowCell links = this.context.rootWidget.definedNameGroups.getEntry(extindex);
             TextLineCursor it = links.cursorFor(sheetIndex, row, col, rowend, colend);
             int startindex = 0;
             if (it == null) {
@@ -799,8 +799,8 @@ public final class FormulaValue2 {
                 // Despite the name this is the number of columns per row, used as the stride
                 // between rows of the placeholder block.
                 int rowNum = colend - col + 1;
-                while (it.hasNext()) {
-                    CellValue3 value = it.getCachedRun();
+                while (it.moveNext()) {
+                    CellValue3 value = it.currentValue();
                     int index = (it.getIndex() - row) * rowNum + value.style + startindex;
                     TypedValue cell = toCell(value, valueOnly);
                     cell.name = "General";
@@ -1016,18 +1016,18 @@ public final class FormulaValue2 {
                         Reference2 ref = refs[i];
                         int n;
                         if (valueOnly) {
-                            n = !ref.isSingleRow() ? ref.getColumnCount() : 1;
+                            n = !ref.isSingleRow() ? ref.getWidth() : 1;
                         } else {
-                            n = !ref.isSingleColumn() ? ref.getRowCount() : 1;
+                            n = !ref.isSingleCol() ? ref.getHeight() : 1;
                         }
                         count = Math.max(count, n);
                     }
                 } else {
                     Reference2 ref = refs[0];
                     if (valueOnly) {
-                        count = !ref.isSingleColumn() ? ref.getColumnCount() : 1;
+                        count = !ref.isSingleCol() ? ref.getWidth() : 1;
                     } else {
-                        count = !ref.isSingleRow() ? ref.getRowCount() : 1;
+                        count = !ref.isSingleRow() ? ref.getHeight() : 1;
                     }
                 }
             } else {

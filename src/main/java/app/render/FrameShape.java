@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.Path2;
 import app.convert.ConversionUtils;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import app.geometry.RectF;
 import calc.AngleCalc;
 import paths.ArcMath;
@@ -114,9 +114,9 @@ public final class FrameShape extends TextRenderer {
         RectF bounds = new RectF(startX, startY, width, height);
         Path2 path0 = new Path2();
         path0.addRectangle(bounds);
-        Region2 region = Shapes.createFill(this.block.mask, path0);
-        Region2 region2 = Shapes.createOutline(this.block.mask, bounds, 0.8F, 0.0F);
-        Paint2 paint = Shapes.createPaint(this.block.stroke);
+        Fill region = DrawUtil.createFill(this.block.mask, path0);
+        Fill region2 = DrawUtil.createShade(this.block.mask, bounds, 0.8F, 0.0F);
+        Paint2 paint = Clipper.createPen(this.block.stroke);
         // All five pieces are built first. Each call rewrites insetX and insetY with the same
         // values, so the order doesn't matter.
         Path2 path1 = this.buildSegment(startX, startY, width, height, 0);

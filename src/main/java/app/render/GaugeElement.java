@@ -1,6 +1,6 @@
 package app.render;
 
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.codec.ImageCodecs;
@@ -15,22 +15,22 @@ import pdf.Paint2;
 public final class GaugeElement extends TextRenderer {
     public final int kind;
 
-    public GaugeElement(Canvas2 canvas, float x, float y, Element element, int kind) {
+    public GaugeElement(AbstractCanvas canvas, float x, float y, Widget element, int kind) {
         super(canvas, x, y, element);
         this.kind = kind;
         switch (kind) {
         case 1:
-            if (this.block.flipMode == 2) {
-                this.canvas.appendTransform(new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getFrameSize().height), 0);
-            } else if (this.block.flipMode == 3) {
-                this.canvas.appendTransform(new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getFrameSize().width, this.block.getFrameSize().height), 0);
-            } else if (this.block.flipMode == 4) {
-                this.canvas.appendTransform(new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getFrameSize().width, 0.0F), 0);
+            if (this.block.getFlipMode() == 2) {
+                this.canvas.appendTransform(new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getBounds().height), 0);
+            } else if (this.block.getFlipMode() == 3) {
+                this.canvas.appendTransform(new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getBounds().width, this.block.getBounds().height), 0);
+            } else if (this.block.getFlipMode() == 4) {
+                this.canvas.appendTransform(new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getBounds().width, 0.0F), 0);
             }
             break;
         default:
-            if (this.block.flipMode == 4) {
-                this.canvas.appendTransform(new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getFrameSize().width, 0.0F), 0);
+            if (this.block.getFlipMode() == 4) {
+                this.canvas.appendTransform(new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getBounds().width, 0.0F), 0);
             }
         }
     }
@@ -39,10 +39,10 @@ public final class GaugeElement extends TextRenderer {
     public final void render() {
         switch (this.kind) {
         case 0: {
-            DisplayBridge adjustments = this.block.adjustValues;
+            AdjustmentSet adjustments = this.block.bridge;
             long stampValue = 8333L;
             if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-                stampValue = ConversionUtils.toLong(((ArrayList) this.block.adjustValues.delegate).get(0));
+                stampValue = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0));
                 if (stampValue == 0L) {
                     stampValue = 1L;
                 }
@@ -52,19 +52,19 @@ public final class GaugeElement extends TextRenderer {
             formula.load(0);
             float left = this.startX;
             float top = this.startY;
-            float width = this.block.getFrameBounds().width;
-            float height = this.block.getFrameBounds().height;
+            float width = this.block.getBounds().width;
+            float height = this.block.getBounds().height;
             this.canvas.save();
             this.canvas.getClass();
-            Paint2 strokePaint = Clipper.createStrokePaint(this.block.line);
+            Paint2 strokePaint = Clipper.createPen(this.block.stroke);
             PathBuilder[] paths = formula.buildPaths(left, top, width, height);
             if (paths.length != 0) {
-                Fill fill = Clipper.createFill(this.block.fill, paths[1]);
-                if (!this.block.fill.isNone()) {
+                Fill fill = Clipper.createFill(this.block.mask, paths[1]);
+                if (!this.block.mask.isEmpty()) {
                     this.canvas.drawPath(null, fill, paths[1]);
                 }
 
-                if (!this.block.line.isNone()) {
+                if (!this.block.stroke.isSet()) {
                     this.canvas.strokePath(strokePaint, paths[1]);
                 }
 
@@ -95,14 +95,14 @@ public final class GaugeElement extends TextRenderer {
         switch (this.kind) {
         case 1: {
             float minSide = Math.min(bounds.width, bounds.height);
-            DisplayBridge adjustments = this.block.adjustValues;
+            AdjustmentSet adjustments = this.block.bridge;
             float endAngle = 0.0F;
             float startAngle;
             float thickness;
             if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-                startAngle = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustValues.delegate, 0, 60000.0F);
-                endAngle = androidx.appcompat.widget.e_2.h((ArrayList) this.block.adjustValues.delegate, 1, 60000.0F);
-                thickness = ResultHelper.scaledValue((ArrayList) this.block.adjustValues.delegate, 2, minSide, 100000.0F);
+                startAngle = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 60000.0F);
+                endAngle = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 60000.0F);
+                thickness = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, minSide, 100000.0F);
             } else {
                 thickness = minSide * 25000.0F / 100000.0F;
                 startAngle = 180.0F;
@@ -111,8 +111,8 @@ public final class GaugeElement extends TextRenderer {
             PathBuilder path = new PathBuilder();
             float left = this.startX;
             float top = this.startY;
-            float width = this.block.getFrameBounds().width;
-            float height = this.block.getFrameBounds().height;
+            float width = this.block.getBounds().width;
+            float height = this.block.getBounds().height;
             path.addArc(left, top, width, height, startAngle, endAngle > 180.0F && endAngle <= 360.0F ? endAngle - startAngle : 360.0F - startAngle + endAngle);
             float innerLeft;
             float innerTop;
@@ -145,7 +145,7 @@ public final class GaugeElement extends TextRenderer {
             float width = bounds.width;
             float height = bounds.height;
             PathBuilder path = new PathBuilder();
-            int flipMode = this.block.flipMode;
+            int flipMode = this.block.getFlipMode();
             if (flipMode != 1 && flipMode != 2) {
                 if (flipMode == 3 || flipMode == 4) {
                     float cap = 0.15F * width;
@@ -191,7 +191,7 @@ public final class GaugeElement extends TextRenderer {
         }
     }
 
-    public GaugeElement(Canvas2 canvas, float x, float y, Element element, int kind, int unused) {
+    public GaugeElement(AbstractCanvas canvas, float x, float y, Widget element, int kind, int unused) {
         super(canvas, x, y, element);
         this.kind = kind;
     }

@@ -23,17 +23,17 @@ public final class GeometryShape extends ElementRenderer {
     }
 
     @Override
-    public final void renderBlock() {
-        int width = (int) this.node.insetWidth;
-        int height = (int) this.node.insetHeight;
+    public final void drawDecorations() {
+        int width = (int) this.node.width;
+        int height = (int) this.node.height;
         Bounds bounds = new Bounds((int) this.node.posX, (int) this.node.posY, width, height);
         // Balanced by the restore after painting, so transforms set while drawing do not reach
         // later blocks.
         this.canvas.save();
 
-        // Adjustment points carry the guide id in y and its value in x; ids 327 to 330 set the
+        // Adjustment entries hold the guide id as key with its value; ids 327 to 330 set the
         // four adjust values, and any other id is ignored.
-        ArrayList list = (ArrayList)this.node.adjustments.values;
+        ArrayList list = (ArrayList)this.node.pivot.values;
         if (list.size() > 0) {
             Iterator i = list.iterator();
             // Start from the preset defaults, so an id missing from the list keeps its default
@@ -44,21 +44,21 @@ public final class GeometryShape extends ElementRenderer {
             int y2 = 4050;
 
             while(i.hasNext()) {
-                Point p = (Point)i.next();
-                if (p.y == 327) {
-                    x1 = ConversionUtils.toInt(p.x);
+                IntMapEntry p = (IntMapEntry)i.next();
+                if (p.key == 327) {
+                    x1 = ConversionUtils.toInt(p.value);
                 }
 
-                if (p.y == 328) {
-                    x2 = ConversionUtils.toInt(p.x);
+                if (p.key == 328) {
+                    x2 = ConversionUtils.toInt(p.value);
                 }
 
-                if (p.y == 329) {
-                    y1 = ConversionUtils.toInt(p.x);
+                if (p.key == 329) {
+                    y1 = ConversionUtils.toInt(p.value);
                 }
 
-                if (p.y == 330) {
-                    y2 = ConversionUtils.toInt(p.x);
+                if (p.key == 330) {
+                    y2 = ConversionUtils.toInt(p.value);
                 }
             }
 
@@ -73,7 +73,7 @@ public final class GeometryShape extends ElementRenderer {
             this.node.mask.color = Color2.white();
         }
 
-        PathGeometry path = new PathGeometry(44, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, gp);
+        ShapeRenderer7 path = new ShapeRenderer7(44, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, gp);
         int rotat = this.node.rotation;
         path.draw(this.canvas, this.node, bounds);
         this.paintAll();

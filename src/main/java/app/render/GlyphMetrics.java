@@ -14,42 +14,42 @@ public final class GlyphMetrics implements ValueTable {
     public final ChartUtils kerningScale;
 
     public GlyphMetrics(Worksheet worksheet) {
-        Workbook2 book = worksheet.workbook.calcEngine;
+        Workbook2 book = worksheet.workbook.workbook;
         // The DPI is truncated to a whole number before it is used as the divisor.
         this.scale = (int)DefaultDpi.getDefaultDpi();
-        this.advanceTable = new SegmentSizes(worksheet, 16383, new ScaledDoubleConverter(book, worksheet.workbook.getScale()));
+        this.advanceTable = new SegmentSizes(worksheet, 16383, new ScaledDoubleConverter(book, worksheet.workbook.isRightToLeft()));
         this.kerningScale = new ChartUtils();
         this.kerningTable = new SegmentSizes(worksheet, 16383, this.kerningScale);
     }
 
     @Override
-    public final void fillWidths(int[] widths) {
+    public final void loadValues(int[] widths) {
         this.advanceTable.locate(widths);
     }
 
     @Override
-    public final int getAdvance(int index) {
+    public final int getValue(int index) {
         return this.advanceTable.sizeAt(index);
     }
 
     @Override
-    public final double getScaledAdvance(int index) {
-        return (double)this.getAdvance(index) / this.scale;
+    public final double getScaled(int index) {
+        return (double)this.getValue(index) / this.scale;
     }
 
     @Override
-    public final double getKerning(int first, int last) {
+    public final double valueAt(int first, int last) {
         return this.kerningTable.sizeRange(first, last) / 100.0;
     }
 
     @Override
-    public final int getRawKerning(int first, int last) {
+    public final int getRawValue(int first, int last) {
         // Sums the advance table over a range, not the kerning table.
         return this.advanceTable.sizeRange(first, last);
     }
 
     @Override
-    public final double getScaledKerning(int first, int last) {
-        return (double)this.getRawKerning(first, last) / this.scale;
+    public final double getScaledValue(int first, int last) {
+        return (double)this.getRawValue(first, last) / this.scale;
     }
 }

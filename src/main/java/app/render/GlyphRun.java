@@ -92,7 +92,7 @@ public final class GlyphRun extends FontStrategy
         if (target instanceof SheetShape) {
             final SheetShape sheetShape = (SheetShape)target;
             if (sheetShape.isInChart()) {
-                return (LayoutSystem)sheetShape.owner.layout;
+                return (LayoutSystem)sheetShape.owner.owner;
             }
         }
         return null;

@@ -118,16 +118,16 @@ public final class GradientFill {
          } else if (this.gradientType == 1) {
             PathBuilder borderPath = this.computeBounds(bounds);
             ShapeCopy radialBrush = new ShapeCopy(borderPath, 1);
-            radialBrush.segments.colorBlend = proxy;
+            radialBrush.brush.colorBlendData = proxy;
             return radialBrush;
          } else if (this.gradientType == 2) {
             PathBuilder borderPath = this.computeBounds(bounds);
             ShapeCopy pathBrush = new ShapeCopy(borderPath, 2);
-            pathBrush.segments.colorBlend = proxy;
+            pathBrush.brush.colorBlendData = proxy;
             return pathBrush;
          } else {
             ShapeCopy pathBrush = new ShapeCopy(path, 3);
-            pathBrush.segments.colorBlend = proxy;
+            pathBrush.brush.colorBlendData = proxy;
             return pathBrush;
          }
       } else {

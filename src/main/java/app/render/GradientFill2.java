@@ -5,7 +5,7 @@ import a3.ImageMetrics;
 import app.chart3.ListUtil;
 import app.convert.ConversionUtils;
 import pdf.ShapeCopy;
-import v2.FileSet;
+import app.blend.FileSet;
 import app.geometry.Bounds;
 import app.geometry.EmptyShader;
 import app.geometry.Fill;
@@ -39,7 +39,7 @@ public final class GradientFill2 implements FillDefinition {
         if (stops.count() != 0) {
             ArrayList stopList = new ArrayList();
             for (int a = 0; a < stops.count(); a++) {
-                ListUtil.add(stops.get(a), stopList);
+                ListUtil.add(stops.items.get(a), stopList);
             }
             // Sorting by position comes first, so the duplicate pass below only has to compare
             // neighbours.
@@ -125,18 +125,18 @@ public final class GradientFill2 implements FillDefinition {
         } else if (mode == 1) {
             PathBuilder gp = computeBounds(imgMetrics);
             ShapeCopy b = new ShapeCopy(gp, 1);
-            b.brush.blend = fs;
+            b.brush.colorBlendData = fs;
             return b;
         } else if (mode == 2) {
             PathBuilder gp;
             ShapeCopy b;
             gp = computeBounds(imgMetrics);
             b = new ShapeCopy(gp, 2);
-            b.brush.blend = fs;
+            b.brush.colorBlendData = fs;
             return b;
         } else {
             ShapeCopy b = new ShapeCopy(path, 3);
-            b.brush.blend = fs;
+            b.brush.colorBlendData = fs;
             return b;
         }
     }
@@ -216,7 +216,7 @@ public final class GradientFill2 implements FillDefinition {
                     for (int a = 0; a < oc.items.size(); a++) {
                         ChartElementState cs = (ChartElementState) oc.items.get(a);
                         ChartElementState cs2 = (ChartElementState) ch.items.get(a);
-                        if (cs.scale != cs2.scale || cs.parent.getAlpha() != cs2.parent.getAlpha() || cs.parent.getRed() != cs2.parent.getRed() || cs.parent.getGreen() != cs2.parent.getGreen() || (byte) (cs.parent.argb & 0xFF) != (byte) (cs2.parent.argb & 0xFF)) {
+                        if (cs.scale != cs2.scale || cs.fillBrush.getAlpha() != cs2.fillBrush.getAlpha() || cs.fillBrush.getRed() != cs2.fillBrush.getRed() || cs.fillBrush.getGreen() != cs2.fillBrush.getGreen() || (byte) (cs.fillBrush.argb & 0xFF) != (byte) (cs2.fillBrush.argb & 0xFF)) {
                             return false;
                         }
                     }
@@ -242,13 +242,13 @@ public final class GradientFill2 implements FillDefinition {
             }
             for (int a = 0; a < parent.getStops().count(); a++) {
                 BaseList target = this.getStops();
-                Color2 fill = parent.getStops().get(a).getFill();
-                float position = parent.getStops().get(a).getOpacity();
+                Color2 fill = ((Fillable) parent.getStops().items.get(a)).getFill();
+                float position = ((Fillable) parent.getStops().items.get(a)).getOpacity();
                 ChartElementState state = new ChartElementState();
-                state.parent = fill;
+                state.fillBrush = fill;
                 state.scale = position;
                 ListUtil.add(state, target.items);
-                this.getStops().get(a).setBounds(parent.getStops().get(a).getBounds());
+                ((Fillable) this.getStops().items.get(a)).setBounds(((Fillable) parent.getStops().items.get(a)).getBounds());
             }
         }
     }
@@ -256,7 +256,7 @@ public final class GradientFill2 implements FillDefinition {
     public final void updateStopPositions() {
         if (stops != null) {
             for (int a = 0; a < this.getStops().count(); a++) {
-                this.getStops().get(a).setFillBrush(ChartDrawUtils.resolveColor(this.getStops().get(a).getFill()));
+                ((Fillable) this.getStops().items.get(a)).setFillBrush(ChartDrawUtils.resolveColor(((Fillable) this.getStops().items.get(a)).getFill()));
             }
         }
     }

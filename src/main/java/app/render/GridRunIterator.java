@@ -215,7 +215,7 @@ public class GridRunIterator extends AbstractLayer {
 
     @Override
     public CellRangeView normalize() {
-        return new GridRunIterator(first, last, count, indices, sourceRowLength, rowLength, rowOffset, colOffset, maxRows, blockWidth, anchorRow, anchorCol, inverted);
+        return new GridRunIterator(first, second, count, indices, sourceRowLength, rowLength, rowOffset, colOffset, maxRows, blockWidth, anchorRow, anchorCol, flagged);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class GridRunIterator extends AbstractLayer {
         if (index <= lastKey && index >= firstKey) {
             // A single present key means any index in range is that key.
             if (firstKey == lastKey)
-                return last;
+                return second;
 
             int offset = startOffset;
             int limit = offset + endOffset - offset;
@@ -265,7 +265,7 @@ public class GridRunIterator extends AbstractLayer {
             // with blockWidth 4, rowOffset 2, rowLength 10, colOffset 3, index 6 gives (1 + 2) *
             // 10 + 2 + 3 = 35.
             int k = (index / blockWidth + rowOffset) * rowLength + (index % blockWidth) + colOffset;
-            return Arrays.binarySearch(indices, offset, limit, k) > -1 ? last : first;
+            return Arrays.binarySearch(indices, offset, limit, k) > -1 ? second : first;
         }
         return first;
     }
@@ -278,13 +278,13 @@ public class GridRunIterator extends AbstractLayer {
     @Override
     public CellRangeView resolveRange(ScriptCursor context) {
         return new GridRunIterator(
-                first, last, count,
+                first, second, count,
                 indices,
                 sourceRowLength, rowLength,
                 rowOffset, colOffset,
                 maxRows, blockWidth,
                 anchorRow, anchorCol,
-                inverted);
+                flagged);
     }
 
     @Override
@@ -402,13 +402,13 @@ public class GridRunIterator extends AbstractLayer {
      */
     public GridRunIterator derive(int rowDelta, int colDelta, int toRowCount, int toColumnCount) {
         return new GridRunIterator(
-                first, last, count,   // 继承原始值
+                first, second, count,   // 继承原始值
                 indices,
                 sourceRowLength, rowLength,
                 rowOffset + rowDelta, colOffset + colDelta,
                 toRowCount, toColumnCount,
                 anchorRow, anchorCol,
-                inverted);
+                flagged);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class GridRunIterator extends AbstractLayer {
             return first;
 
         if (minRow == maxRow && minCol == maxCol)
-            return last;
+            return second;
 
         int k = row * blockWidth + col;
         if (k > lastKey || k < firstKey)
@@ -478,7 +478,7 @@ public class GridRunIterator extends AbstractLayer {
                 i + endOffset - i, (row + rowOffset) * rowLength + col + colOffset);
 
         if (i > -1)
-            return last;
+            return second;
 
         return first;
     }

@@ -15,7 +15,7 @@ public final class HeaderCodeHandler extends Cache {
    }
 
    @Override
-   public final int parse(String[] codes) {
+   public final int advance(String[] codes) {
       TextLayout textLayout = (TextLayout)this.layout;
       // Index 1 is read because index 0 holds the code's lead character, so codes[0] must have at
       // least two characters.

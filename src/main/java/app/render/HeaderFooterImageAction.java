@@ -6,7 +6,7 @@ import app.io.ByteStream;
 import f.CollectionUtils;
 import pdf.DefaultDpi;
 import pdf.ImageConverter;
-import v0.Cache;
+import base.Cache;
 import app.geometry.Bounds;
 import app.geometry.ImageDecoder;
 import app.geometry.Size;
@@ -19,13 +19,13 @@ public final class HeaderFooterImageAction extends Cache
 {
 
     @Override
-    public final int execute(String[] args)
+    public final int advance(String[] args)
     {
         try
         {
             // The first argument loses its first two characters before anything else runs.
             args[0] = args[0].substring(2);
-            TextLayout textFill = (TextLayout) this.target;
+            TextLayout textFill = (TextLayout) this.layout;
             PrintSetup setup = textFill.frame.getPrintSetup();
             textFill.fontInfo = setup;
             RecordList3 records = setup.items;
@@ -241,7 +241,7 @@ public final class HeaderFooterImageAction extends Cache
             Size size = new Size(drawWidth, drawHeight);
             ((LineLayout) CollectionUtils.elementAt(style.lines, -1)).addItem(new ShapeDrawer2(stream, cropBounds, size));
             style.current = style.currentLine();
-            TextLayout layout = (TextLayout) this.target;
+            TextLayout layout = (TextLayout) this.layout;
             layout.savedPosition = layout.position;
             return 1;
         }
@@ -254,7 +254,7 @@ public final class HeaderFooterImageAction extends Cache
     public HeaderFooterImageAction(TextLayout layout)
     {
         super(2);
-        this.target = layout;
+        this.layout = layout;
     }
 
     /**

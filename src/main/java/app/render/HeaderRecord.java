@@ -33,6 +33,6 @@ public final class HeaderRecord extends BinaryRecord2
     System.arraycopy(app.util.ByteUtil.toBytes(this.source.start), 0, this.data, 42, 4);
     // Stored as start followed by the length end minus start, not as the end itself.
     System.arraycopy(app.util.ByteUtil.toBytes(this.source.end - this.source.start), 0, this.data, 46, 4);
-    ByteCodecs.ByteWriter.writeText(50, this.source.getText(), this.data);
+    app.bytes.ByteWriter.writeString(50, this.source.getText(), this.data);
   }
 }

@@ -4,9 +4,9 @@ import util.ByteUtil;
 
 // HYPERLINK (01B8h)
 public final class HyperlinkRecord extends SizedRecord {
-    public CellRange target;
+    public CellArea target;
 
-    public HyperlinkRecord(CellRange area, String subtext, String path, HyperlinkInfo info) {
+    public HyperlinkRecord(CellArea area, String subtext, String path, HyperlinkInfo info) {
         String text;
         if (subtext != null && !"".equals(subtext)) {
             text = subtext;
@@ -65,7 +65,7 @@ public final class HyperlinkRecord extends SizedRecord {
                     this.length = (short)(this.length + (short) metrics.OffsetMath.sizeWithExtra(str5, 2, 4, 2));
                 }
                 this.data = new byte[this.length];
-                this.target = info.area;
+                this.target = info.context;
                 byte[] bb = ByteUtil.intToBytes(this.target.startRow);
                 System.arraycopy(bb, 0, this.data, 0, 2);
                 byte[] bb2 = ByteUtil.intToBytes(this.target.endRow);

@@ -40,7 +40,7 @@ public final class IconSetRule extends ChartBase {
         if (formatCell != null) {
             int xfIndex = formatCell.index;
             Workbook2 wb = region.frame.workbook;
-            this.formatStyle = xfIndex < 0 ? wb.getNormalStyle() : wb.registry.getStyle(xfIndex);
+            this.formatStyle = xfIndex < 0 ? wb.getNormalStyle() : wb.cellRegistry.getNode(xfIndex);
         }
         this.iconRule = rule;
     }
@@ -145,7 +145,7 @@ public final class IconSetRule extends ChartBase {
         ShapeNode iconGroup = new ShapeNode();
         if (iconImg != null) {
             if (formatStyle == null) {
-                Worksheet sheetObj = sheet.baseCharWidth;
+                Worksheet sheetObj = sheet.cells;
                 formatStyle = sheetObj.getCellAt(context.row, context.column);
             }
 
@@ -154,7 +154,7 @@ public final class IconSetRule extends ChartBase {
             float scaleFactor = (float)Math.min(layoutSize[0], layoutSize[1]);
             // Icons are 12 units wide, scaled by the font height over 11 and the smaller layout
             // factor.
-            float iconSize = formatStyle.getExtStyle().getHeight() / 11.0F;
+            float iconSize = (float) formatStyle.getExtStyle().getSize() / 11.0F;
             iconSize *= scaleFactor;
             float totalSpace = 12.0F * iconSize;
             float offsetX = bounds.x;
@@ -249,7 +249,7 @@ public final class IconSetRule extends ChartBase {
             formatter = android.support.v4.media.e_2.P(formatCell.type, formatCell.value);
             int xfIndex = formatCell.index;
             Workbook2 wb = reg.frame.workbook;
-            this.formatStyle = xfIndex < 0 ? wb.getNormalStyle() : wb.registry.getStyle(xfIndex);
+            this.formatStyle = xfIndex < 0 ? wb.getNormalStyle() : wb.cellRegistry.getNode(xfIndex);
         }
     }
 

@@ -3,8 +3,9 @@ package app.render;
 import app.chart.ChartDrawUtils;
 import app.convert.ConversionUtils;
 import app.geometry.PointF;
+import app.geometry.Bounds;
 import app.geometry.RectF;
-import app.geom.Region2;
+import app.geometry.Fill;
 import pdf.Paint2;
 import app.brush.PathBuilder;
 
@@ -16,7 +17,7 @@ public final class IconShape extends ElementRenderer {
    public final int variant;
 
    @Override
-   public final PathBuilder newPath(RectF bounds) {
+   public final PathBuilder newPath(Bounds bounds) {
       // Variants outside 1..3 get an empty path from here; variant 0 is drawn by drawDecorations
       // instead.
       switch (this.variant) {
@@ -383,7 +384,7 @@ public final class IconShape extends ElementRenderer {
             path.path.lineTo(x + w, y + h);
             path.path.lineTo(x, y + h);
             path.path.close();
-            Region2 region = DrawUtil.createRegion(this.node.mask, path);
+            Fill region = DrawUtil.createFill(this.node.mask, path);
             Paint2 stroke = Clipper.createPen(this.node.stroke);
             if (!this.node.mask.isEmpty()) {
                // The ellipse spans the right third of the width, starting at two thirds.
@@ -426,7 +427,7 @@ public final class IconShape extends ElementRenderer {
    }
 
    @Override
-   public final void paintContent(RectF bounds) {
+   public final void paintContent(Bounds bounds) {
       switch (this.variant) {
          case 0:
             // Variants 0 and 1 draw their content inside a reduced rectangle; every other variant
@@ -441,12 +442,12 @@ public final class IconShape extends ElementRenderer {
       }
    }
 
-   public final RectF transformBounds(RectF bounds) {
+   public final Bounds transformBounds(RectF bounds) {
       switch (this.variant) {
          case 0:
             // For variant 0 this is the middle band from one sixth to two thirds of the width; for
             // w = 60 that is left + 10 with width 30.
-            return new RectF(
+            return new Bounds(
                bounds.x + bounds.width / 6.0F,
                bounds.y,
                bounds.width / 2.0F,
@@ -455,7 +456,7 @@ public final class IconShape extends ElementRenderer {
          default:
             // Any other variant keeps the middle 60% of the height, matching the straight-side
             // span between the arcs of shape variant 1.
-            return new RectF(
+            return new Bounds(
                bounds.x,
                bounds.y + bounds.height * 0.2F,
                bounds.width,
@@ -465,8 +466,8 @@ public final class IconShape extends ElementRenderer {
    }
 
    public IconShape(AbstractCanvas canvas, float parentX, float parentY, Widget subElement, int variant) {
-      // the variant is set before the base constructor runs
-      this.variant = variant;
       super(canvas, parentX, parentY, subElement);
+      // The base constructor does not read the variant.
+      this.variant = variant;
    }
 }

@@ -264,7 +264,7 @@ public final class ImageDecoder extends BaseImageDecoder {
     System.arraycopy(metaSource.data, 0, result, offset, 16);
     offset += 16;
     if (headerBlock.usesRgb()) {
-      int dataOffset = ArrayWriter.writeAt(headerBlock.dataOffset, 0, result, offset, 4, offset, 4);
+      int dataOffset = ResultHelper.copyBytes(headerBlock.dataOffset, 0, result, offset, 4, offset, 4);
       System.arraycopy(ByteUtil.toLeBytes(0), 0, result, dataOffset, 4);
       System.arraycopy(ByteUtil.toLeBytes(0), 0, result, dataOffset + 4, 4);
       int scaledWidth = width;
@@ -286,7 +286,7 @@ public final class ImageDecoder extends BaseImageDecoder {
           ByteUtil.toLeBytes((int) (height / 96f * 914400 + 0.5)),
           0, result, 4, nextOffset, 8);
       int dataLength = headerBlock.data.length;
-      int compressStart = ArrayWriter.writeAt(dataLength, 0, result, nextOffset, 4, nextOffset, 4);
+      int compressStart = ResultHelper.copyBytes(dataLength, 0, result, nextOffset, 4, nextOffset, 4);
       result[compressStart] = headerBlock.compression;
       result[compressStart + 1] = headerBlock.filterMethod;
       offset = compressStart + 2;

@@ -1,7 +1,6 @@
 package app.render;
 
 import app.util.ByteUtil;
-import app.geometry.FloatRect;
 import app.geometry.ImageDecoder;
 import app.geometry.IntRect;
 import app.imaging.BigEndianReader;
@@ -86,7 +85,7 @@ public final class ImageFormats {
             PdfReaderBase reader = new PdfReaderBase(stream);
             EmfHeader header = new EmfHeader();
             header.readFrom(reader);
-            FloatRect bounds = header.bounds;
+            IntRect bounds = header.bounds;
             float left = bounds.left;
             float top = bounds.top;
             int right = (int) (left + bounds.width);

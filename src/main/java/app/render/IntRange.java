@@ -5,8 +5,9 @@ package app.render;
  */
 public final class IntRange {
 	/**
-	 * Whether end is inclusive is left to the code using this range.
+	 * Whether end is inclusive is left to the code using this range. In a text font run, start is
+	 * the first character and end the font index.
 	 */
-	public int begin;
+	public int start;
 	public int end;
 }

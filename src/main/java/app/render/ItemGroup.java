@@ -198,7 +198,7 @@ public final class ItemGroup extends BaseList implements ItemContainer {
                 int j = 0;
 
                 while (j < item.plotArea.getCount()) {
-                    AxisLayout.addAndGetIndex(item.plotArea.getChild(j), result);
+                    AxisLayout.addAndGetIndex(item.plotArea.getChart(j), result);
                     ++j;
                 }
             }
@@ -218,7 +218,7 @@ public final class ItemGroup extends BaseList implements ItemContainer {
                 int j = 0;
 
                 while (j < item.plotArea.getCount()) {
-                    AxisLayout.addAndGetIndex(item.plotArea.getChild(j), result);
+                    AxisLayout.addAndGetIndex(item.plotArea.getChart(j), result);
                     ++j;
                 }
             }

@@ -204,11 +204,11 @@ public class ItemState {
             }
             this.node.setSize(10.0);
             if (this.index != -1) {
-                final CellName font = this.owner.rootWidget.fonts.getFont(this.index);
+                final CellName font = this.owner.rootWidget.fontTable.fontById(this.index);
                 font.owner = this.owner;
                 this.node.applyFrom(font, null);
                 this.node.refresh();
-                final ScrollPosition position = this.owner.checkY_scaleNullables(this.index);
+                final ScrollPosition position = this.owner.findVariable(this.index);
                 if (position != null) {
                     final ScrollPosition copy = new ScrollPosition(0, position.source, false);
                     copy.copyFrom(position);
@@ -237,7 +237,7 @@ public class ItemState {
     public final CellName peekNode() {
         CellName result = this.node;
         if (result == null && this.index != -1) {
-            result = this.owner.rootWidget.fonts.getFont(this.index);
+            result = this.owner.rootWidget.fontTable.fontById(this.index);
             result.owner = this.owner;
         }
         return result;

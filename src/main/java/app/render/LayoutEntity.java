@@ -19,7 +19,7 @@ public interface LayoutEntity {
     void setSnapToGrid(boolean snapToGrid);
     void setShadowVisible(boolean visible);
     void setLoaded(boolean loaded);
-    ViewHolder getLayout();
+    ViewLayout getLayout();
     void setCapacity(int capacity);
     void setEventListener(LayoutSystem eventListener);
     void setRotation(int rotation);
@@ -43,7 +43,7 @@ public interface LayoutEntity {
     void setZOrder(int zOrder);
     void setWidth(int width);
     DrawingHolder getStyle();
-    ViewHolder getLineLayout();
+    ViewLayout getLineLayout();
     ChartAxis2 getCategoryAxis();
     boolean isAutoSize();
     int getSize();
@@ -59,7 +59,7 @@ public interface LayoutEntity {
     void setZoomLevel(int zoomLevel);
     RuleHolder getFocus();
     void setCaption(String caption);
-    ViewHolder getFillLayout();
+    ViewLayout getFillLayout();
     void setLocked(boolean locked);
     int getLevel();
     void setGridScale(int gridScale);

@@ -283,7 +283,7 @@ public final class LayoutSystem {
             }
             // Border width in pixels, added to both extents
             int border = (int) Math.ceil(Units.toPixels(weight));
-            Units.drawLayout(contextFactory.getExtent(true) + border, contextFactory.getExtent(false) + border,
+            Units.drawLayout(contextFactory.getExtentPixels(true) + border, contextFactory.getExtentPixels(false) + border,
                     renderOptions, layout, stream);
         }
     }
@@ -798,6 +798,30 @@ public final class LayoutSystem {
     }
 
     /**
+     * True when the element's picture fill (state type 4) uses picture i (one-based), as
+     * RecordList3.matchesRow tests a shape's.
+     */
+    public static boolean isAtLevel(int i, ElementState element) {
+        ShapeStateHolder state = element == null ? null : element.getStateOrNull();
+        return state != null && state.getType() == 4 && state.getMode4().cachedStyleIndex + 1 == i;
+    }
+
+    /**
+     * Moves the element's picture fill index down one after picture i (one-based) is removed, as
+     * RecordList3.decrementRow does for a shape.
+     */
+    public static void decrementLevel(int i, ElementState element) {
+        ShapeStateHolder state = element == null ? null : element.getStateOrNull();
+        if (state != null && state.getType() == 4) {
+            ShapeProperties shape = state.getMode4();
+            int index = shape.cachedStyleIndex;
+            if (index != -1 && index + 1 >= i) {
+                shape.cachedStyleIndex = index - 1;
+            }
+        }
+    }
+
+    /**
      * Matches only kind-4 targets, whose 0-based sheetIndex is compared to the 1-based sheet. For
      * example, sheetIndex 2 matches sheet 3.
      */
@@ -969,7 +993,7 @@ public final class LayoutSystem {
      * Returns the first tracked position with the given index. Returns null when none matches or
      * nothing has been tracked yet.
      */
-    public final ScrollPosition findScrollPosition(int index) {
+    public final ScrollPosition findVariable(int index) {
         Iterable list = scrollPositions;
         if (list == null) {
             return null;

@@ -45,7 +45,7 @@ public final class LazyLayoutHolder {
             if (pageIndex != -1) {
                 // Page indexes above 4 are looked up one lower, so index 5 reads entry 4, while 4
                 // and below are used as they are.
-                CellName name = owner.rootWidget.nameTable.lookupNameAdjusted(pageIndex > 4 ? pageIndex - 1 : pageIndex);
+                CellName name = owner.rootWidget.fontTable.get(pageIndex > 4 ? pageIndex - 1 : pageIndex);
                 this.layout.copyFrom(name, null);
                 this.layout.normalize();
                 ScrollPosition found = owner.findVariable(pageIndex);
@@ -78,9 +78,9 @@ public final class LazyLayoutHolder {
             return layout;
         }
         if (pageIndex != -1) {
-            // This lookup uses the raw page index, unlike the adjusted lookup used when creating
+            // fontById skips id 4 itself, so this finds the same entry as the lookup that creates
             // the layout.
-            return owner.rootWidget.nameTable.lookupName(pageIndex);
+            return owner.rootWidget.fontTable.fontById(pageIndex);
         }
         return null;
     }

@@ -50,10 +50,10 @@ public final class LineBox {
 	}
 	
 	public final float getScaledHeight() {
-		float margin = context.margin;
+		float margin = context.gap;
 		margin /= 100;
 		
-		// Divides out the margin percentage, e.g. height 120 with margin 20 gives 100.
+		// Divides out the gap percentage (Page.gap), e.g. height 120 with gap 20 gives 100.
 		return height / (margin + 1);
 	}
 	

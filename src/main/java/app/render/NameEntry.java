@@ -83,6 +83,11 @@ public final class NameEntry extends SizedRecord {
 		blob.name = name;
 	}
 
+	public final String getName()
+	{
+		return blob.name;
+	}
+
 	public final void addRef(int count)
 	{
 		useCount += count;

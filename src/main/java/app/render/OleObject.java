@@ -10,12 +10,12 @@ import java.util.ArrayList;
 
 /**
  * An OLE object shape on a sheet. flags2 bit 1 means formatCode is settled, bit 2 means classId is
- * settled and bit 4 means progId is settled. getProgId fills in whichever of the three is still
+ * settled and bit 4 means progId is settled. detectProgId fills in whichever of the three is still
  * unset.
  */
 public final class OleObject extends SheetShape {
     /**
-     * The order matters, because getProgId checks for index 7 ("Acrobat Document") when it maps a
+     * The order matters, because detectProgId checks for index 7 ("Acrobat Document") when it maps a
      * progId to format 13.
      */
     public static final StringIndex KNOWN_EXTENSIONS = new StringIndex(".wav", ".jpg", ".emf", ".wmf", ".bmp", ".png", ".gif", "Acrobat Document");
@@ -130,7 +130,7 @@ public final class OleObject extends SheetShape {
                     String ext = OleTypes.extensionFor(".bin", formatCode);
                     if (!".bin".equals(ext)) {
                         // The path is "oleObject", then shapeId, then the extension. Bits 4 and 2
-                        // pin progId and classId so that getProgId will not overwrite them later.
+                        // pin progId and classId so that detectProgId will not overwrite them later.
                         filePath = PathBuilder.join(android.support.v4.media.b_2.i("oleObject"), shapeId, ext);
                         embedded = true;
                         progId = "Package";
@@ -229,7 +229,7 @@ public final class OleObject extends SheetShape {
                 String ext = FilePaths.getExtension(filePath);
                 int progCode;
                 if (ext != null)
-                    switch (OleTypes.EXTENSIONS.indexOf(ext.toLowerCase())) {
+                    switch (FormatModes.extensionIndex.indexOf(ext.toLowerCase())) {
                         case 0:
                             progCode = 1;
                             break;

@@ -82,7 +82,7 @@ public abstract class OperandToken implements SegmentNode {
 
    public abstract char charAt(int index, char[] chars);
 
-   public abstract int encodeInto(char[] chars, ByteCodec codec, int offset, int count, byte[] target, int targetOffset);
+   public abstract int writeSpan(char[] chars, ByteCodec codec, int offset, int count, byte[] target, int targetOffset);
 
    public abstract SegmentNode parseFormula(Reference reference, char[] chars, FormulaParser parser);
 
@@ -127,7 +127,7 @@ public abstract class OperandToken implements SegmentNode {
       }
 
       @Override
-      public final int encodeInto(char[] chars, ByteCodec codec, int offset, int count, byte[] target, int targetOffset) {
+      public final int writeSpan(char[] chars, ByteCodec codec, int offset, int count, byte[] target, int targetOffset) {
          String source = this.text;
          ByteBuffer encoded = codec.getCharset().encode(CharBuffer.wrap(source, offset, offset + count));
          int remaining = encoded.remaining();
@@ -431,7 +431,7 @@ public abstract class OperandToken implements SegmentNode {
       }
 
       @Override
-      public final int encodeInto(char[] chars, ByteCodec codec, int offset, int count, byte[] target, int targetOffset) {
+      public final int writeSpan(char[] chars, ByteCodec codec, int offset, int count, byte[] target, int targetOffset) {
          CharBuffer source = CharBuffer.wrap(chars, this.start + offset, count);
          ByteBuffer encoded = codec.getCharset().encode(source);
          int remaining = encoded.remaining();

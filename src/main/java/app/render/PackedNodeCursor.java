@@ -1702,14 +1702,14 @@ public final class PackedNodeCursor extends AbstractStore {
                             blocks.pages[pageIndex] = grown;
                             PackedNodeCursor.clearTerminator(grown, nextEnd + delta, Math.min(needed, newLength));
                             // All start marks from slot + 1 on move by delta.
-                            blocks.shiftOffsets(grown, slot + 1, delta);
+                            blocks.shiftEntries(grown, slot + 1, delta);
                         } else {
                             if (!isShrinking) {
                                 delta = Math.min(thisNode.length - afterNext >= delta ? thisNode.length - afterNext : thisNode.length - nextEnd, delta + blocks.splitThreshold);
                             }
                             System.arraycopy(thisNode, bEnd, thisNode, bEnd + delta, nextEnd - bEnd);
                             PackedNodeCursor.clearTerminator(thisNode, nextEnd + delta, Math.min(afterNext + delta, thisNode.length));
-                            blocks.shiftOffsets(thisNode, slot + 1, delta);
+                            blocks.shiftEntries(thisNode, slot + 1, delta);
                         }
                     }
                 }
@@ -1970,7 +1970,7 @@ public final class PackedNodeCursor extends AbstractStore {
                 return 0;
             }
             case 4: {
-                int len = ((SlotBase) value.value).poolIndex;
+                int len = ((SlotBase) value.value).index;
                 // 255 is excluded from the one-byte form and written with two bytes.
                 if (len < 255) {
                     dest[0] = (byte)

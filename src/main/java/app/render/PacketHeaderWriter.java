@@ -86,14 +86,14 @@ public final class PacketHeaderWriter extends SizedRecord {
                 break;
         }
         // Check fill type.
-        switch (renderState.getImagePart().getFillType()) {
+        switch (renderState.getImagePart().getKind()) {
             case 1:
                 data[10] |= 0x10;
                 break;
             case 2:
-                if (!ByteUtil.isEmpty(renderState.getImagePart().getColor())) {
-                    int fillCode = ((ColorPalette) source).findPaletteIndex(renderState.getImagePart().getColor());
-                    Color2 fillColor = renderState.getImagePart().getColor();
+                if (!ByteUtil.isEmpty(renderState.getImagePart().getValue())) {
+                    int fillCode = ((ColorPalette) source).findPaletteIndex(renderState.getImagePart().getValue());
+                    Color2 fillColor = renderState.getImagePart().getValue();
                     if (fillCode == -1) {
                         fillCode = ((ColorPalette) source).nearestColorIndex(fillColor.getRed() & 0xFF,
                                 fillColor.getGreen() & 0xFF,

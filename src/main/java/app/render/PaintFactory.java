@@ -144,10 +144,10 @@ public final class PaintFactory {
                         DrawingSurface surface = DrawingSurface.of(bitmap);
                         // Margins are percentages of the bitmap size; a 200-wide bitmap with 10
                         // left and 5 right gives left 20 and right 190.
-                        float left = (float) (bitmap.width() * spec.left / 100.0);
-                        float top = (float) (bitmap.height() * spec.top / 100.0);
-                        float right = (float) bitmap.width() - (float) (bitmap.width() * spec.right / 100.0);
-                        float bottom = (float) bitmap.height() - (float) (bitmap.height() * spec.bottom / 100.0);
+                        float left = (float) (bitmap.getWidth() * spec.left / 100.0);
+                        float top = (float) (bitmap.getHeight() * spec.top / 100.0);
+                        float right = (float) bitmap.getWidth() - (float) (bitmap.getWidth() * spec.right / 100.0);
+                        float bottom = (float) bitmap.getHeight() - (float) (bitmap.getHeight() * spec.bottom / 100.0);
                         float imageWidth = picture.width();
                         float imageHeight = picture.height();
                         GraphicsContext graphics = surface.graphics;
@@ -167,11 +167,11 @@ public final class PaintFactory {
             // Reads solidPaint without a null check, so this mode needs it set beforehand.
             case 2: {
                 // Two-color paint
-                Color2 startColor = Color2.fromArgb(solidPaint.spec.startColor.alpha() & 0xff, (int) ((solidPaint.spec.startColor.red() & 0xff) * 1.0F),
-                        (int) ((solidPaint.spec.startColor.green() & 0xff) * 1.0F), (int) (((byte) (solidPaint.spec.startColor.blue & 0xff) & 0xff) * 1.0F));
-                Color2 endColor = Color2.fromArgb(solidPaint.spec.endColor.alpha() & 0xff, (int) ((solidPaint.spec.endColor.red() & 0xff) * 1.0F),
-                        (int) ((solidPaint.spec.endColor.green() & 0xff) * 1.0F), (int) (((byte) (solidPaint.spec.endColor.blue & 0xff) & 0xff) * 1.0F));
-                return new SolidPaint(solidPaint.spec.direction, startColor, endColor);
+                Color2 startColor = Color2.fromArgb(solidPaint.brush.foreground.getAlpha() & 0xff, (int) ((solidPaint.brush.foreground.getRed() & 0xff) * 1.0F),
+                        (int) ((solidPaint.brush.foreground.getGreen() & 0xff) * 1.0F), (int) (((byte) (solidPaint.brush.foreground.argb & 0xff) & 0xff) * 1.0F));
+                Color2 endColor = Color2.fromArgb(solidPaint.brush.background.getAlpha() & 0xff, (int) ((solidPaint.brush.background.getRed() & 0xff) * 1.0F),
+                        (int) ((solidPaint.brush.background.getGreen() & 0xff) * 1.0F), (int) (((byte) (solidPaint.brush.background.argb & 0xff) & 0xff) * 1.0F));
+                return new SolidPaint(solidPaint.brush.patternIndex, startColor, endColor);
             }
             default:
                 return new EmptyShader(Color2.white());

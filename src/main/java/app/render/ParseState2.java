@@ -2,7 +2,7 @@ package app.render;
 
 import brush.Matrix2;
 import app.geometry.DefaultStyle;
-import geometry.Point;
+import app.geometry.IntPoint;
 
 /**
  * Parsing state: a position that starts at 0, a lookup matrix, a cursor style and a window point
@@ -12,5 +12,5 @@ public final class ParseState2 {
   public int position = 0;
   public Matrix2 lookupTable = new Matrix2();
   public DefaultStyle cursor = new DefaultStyle();
-  public Point window = new Point(0, 0);
+  public IntPoint window = new IntPoint(0, 0);
 }

@@ -9,8 +9,8 @@ public final class PathPiece {
     public int fillMode;
     public boolean filled = true;
     public boolean closed = true;
-    public int colLimit;
-    public int rowLimit;
+    public long colLimit;
+    public long rowLimit;
 
     public final void add(PathOp op) {
         this.commands.items.add(op);

@@ -22,12 +22,12 @@ public final class PathShape2 extends BaseShape {
         if (displayBridge != null && ((ArrayList) displayBridge.delegate).size() > 0) {
             // Adjustment values are scaled by 100000, so a stored 50000 gives half a unit before
             // multiplying by unitX or unitY.
-            endDx = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 5, 100000.0f) * this.block.unitX;
-            endDy = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 4, 100000.0f) * this.block.unitY;
-            startDx = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 1, 100000.0f) * this.block.unitX;
-            startDy = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 0, 100000.0f) * this.block.unitY;
-            midDx = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 3, 100000.0f) * this.block.unitX;
-            midDy = androidx.appcompat.widget.e_2.h((ArrayList) block.displayBridge.delegate, 2, 100000.0f) * this.block.unitY;
+            endDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 5, 100000.0f) * this.block.unitX;
+            endDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 4, 100000.0f) * this.block.unitY;
+            startDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 1, 100000.0f) * this.block.unitX;
+            startDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 0, 100000.0f) * this.block.unitY;
+            midDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 3, 100000.0f) * this.block.unitX;
+            midDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 2, 100000.0f) * this.block.unitY;
         } else {
             // Defaults
             float unitX = element.unitX;

@@ -224,9 +224,9 @@ public final class PieChart implements ChartBase {
         }
         // This step needs at least one slice, because slices[0] is read unconditionally.
         if (this.fitToBounds) {
-            Bounds oBounds = this.slices[0].buildOutline();
+            app.geometry.RectF oBounds = this.slices[0].buildOutline();
             for (prePointCount = 1; prePointCount < this.slices.length; ++prePointCount) {
-                Bounds currBounds = this.slices[prePointCount].buildOutline();
+                app.geometry.RectF currBounds = this.slices[prePointCount].buildOutline();
                 // Builds the union of all slice outlines by keeping the smallest left and top and
                 // the largest right and bottom edges.
                 oBounds = Bounds.fromEdges(Math.min(oBounds.x, currBounds.x), Math.min(oBounds.y, currBounds.y), Math.max(oBounds.x + oBounds.width, currBounds.x + currBounds.width), Math.max(oBounds.y + oBounds.height, currBounds.y + currBounds.height));
@@ -497,7 +497,7 @@ public final class PieChart implements ChartBase {
                     }
                 }
             }
-            Bounds[] labelRects = new Bounds[]{new Bounds(loc, offset)};
+            Bounds[] labelRects = new Bounds[]{new Bounds(loc.xCoord, loc.yCoord, offset.width, offset.height)};
             // Every label is kept within the page before it is drawn.
             page.clampToBounds(labelRects);
             Bounds labelBounds = labelRects[0];
@@ -696,7 +696,7 @@ public final class PieChart implements ChartBase {
                 // The line is completed from the end of the stub to the anchor. It is drawn with
                 // the first paint that clipLabelPath added.
                 intersectPath.addLine(currPoint, anchor);
-                canvas.drawPath(lineParts.get(0), intersectPath);
+                canvas.drawPath(lineParts.get(0), null, intersectPath);
             }
             if (lineParts.size() <= 0 || lineParts.get(0) == null) continue;
             // The paint created for this leader line is released after each label.

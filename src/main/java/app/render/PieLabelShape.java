@@ -220,16 +220,16 @@ public final class PieLabelShape extends BaseShape {
         if (variant != 1) {
             bounds = new Bounds();
 
-            final int tp = block.chartType;
+            final int tp = block.getFlipMode();
             AffineMatrix af = null;
-            // Chart types 2, 3 and 4 mirror vertically, both ways and horizontally across the plot
-            // bounds; any other type returns without a transform.
+            // Flip modes 2, 3 and 4 mirror vertically, both ways and horizontally across the shape
+            // bounds; any other mode returns without a transform.
             if (tp == 2) {
-                af = new AffineMatrix(1, 0, 0, -1, 0, block.getPlotBounds().height);
+                af = new AffineMatrix(1, 0, 0, -1, 0, block.getBounds().height);
             } else if (tp == 3) {
-                af = new AffineMatrix(-1, 0, 0, -1, block.getPlotBounds().width, block.getPlotBounds().height);
+                af = new AffineMatrix(-1, 0, 0, -1, block.getBounds().width, block.getBounds().height);
             } else if (tp == 4) {
-                af = new AffineMatrix(-1, 0, 0, 1, block.getPlotBounds().width, 0);
+                af = new AffineMatrix(-1, 0, 0, 1, block.getBounds().width, 0);
             } else {
                 return;
             }

@@ -177,7 +177,7 @@ public final class PieLayout implements ChartBase {
                 CellModel trackCell = null;
 
                 if (dataSet != null && i < dataSet.size()) {
-                    trackCell = dataSet.getCell(i);
+                    trackCell = dataSet.get(i);
                 }
                 // Every slice has the same hole size, height / (maxFraction + 1) * holeRatio, so a
                 // ring keeps an even width whether or not slices are exploded.
@@ -195,7 +195,7 @@ public final class PieLayout implements ChartBase {
                 CellModel trackCell = null;
 
                 if (dataSet != null && i < dataSet.size()) {
-                    trackCell = dataSet.getCell(i);
+                    trackCell = dataSet.get(i);
                 }
                 slice = new PieSlice(n_2.c(offsetWidth, 2.0F, originX, fracX),
                         n_2.c(offsetHeight, 2.0F, originY, fracY),
@@ -323,7 +323,7 @@ public final class PieLayout implements ChartBase {
                 case 1:
                     FloatPoint[] ptx2 = new FloatPoint[1];
                     float[] endAngle1 = new float[]{0};
-                    ptx2[0] = slice.pointAtAngle(0.25f + 0, endAngle1);
+                    ptx2[0] = slice.labelPoint(0.25f + 0, endAngle1);
                     pos = ptx2[0];
                     angle = endAngle1[0];
                     pos.xCoord -= size.width / 2.0f;
@@ -386,7 +386,7 @@ public final class PieLayout implements ChartBase {
 
                     FloatPoint[] mid1 = new FloatPoint[1];
                     float[] endAngleMid1 = new float[]{0};
-                    mid1[0] = slice.pointAtAngle(0.5f + 0, endAngleMid1);
+                    mid1[0] = slice.labelPoint(0.5f + 0, endAngleMid1);
                     adjustLabelPosition(slice, mid1, endAngleMid1[0], size);
 
                     mid1[0].xCoord -= labelAnchor.xCoord;
@@ -407,7 +407,7 @@ public final class PieLayout implements ChartBase {
                 case 3:
                     FloatPoint[] ptx2b = new FloatPoint[1];
                     float[] endAngle1b = new float[]{0};
-                    ptx2b[0] = slice.pointAtAngle(0.5f, endAngle1b);
+                    ptx2b[0] = slice.labelPoint(0.5f, endAngle1b);
                     pos = ptx2b[0];
                     angle = endAngle1b[0];
                     double angleRad = (double) angle * Math.PI / 180;
@@ -423,14 +423,14 @@ public final class PieLayout implements ChartBase {
                 default:
                     FloatPoint[] ptx1 = new FloatPoint[1];
                     float[] endAngle2 = new float[]{0};
-                    ptx1[0] = slice.pointAtAngle(0.5f + 0, endAngle2);
+                    ptx1[0] = slice.labelPoint(0.5f + 0, endAngle2);
                     pos = ptx1[0];
                     angle = endAngle2[0];
                     adjustLabelPosition(slice, ptx1, angle, size);
                     break;
             }
 
-            Bounds sliceBordBounds = new Bounds(pos, size);
+            Bounds sliceBordBounds = new Bounds(pos.xCoord, pos.yCoord, size.width, size.height);
             PieChartRenderer.drawLabel(canvas, node, cm.getDataSource(),
                     trackCell.getIndex(), fraction,
                     sliceBordBounds, 0.0);
@@ -442,7 +442,7 @@ public final class PieLayout implements ChartBase {
                 float endAngle = angle;
                 float[] endAngleArr = new float[]{endAngle};
 
-                endPos = slice.pointAtAngle(0.5f, endAngleArr);
+                endPos = slice.labelPoint(0.5f, endAngleArr);
                 endAngle = endAngleArr[0];
 
                 if (endAngle >= 0 && endAngle <= 180) {
@@ -653,7 +653,7 @@ public final class PieLayout implements ChartBase {
                         // This is reached only after a case has set ln and endPtCntrl. It finishes
                         // the line from the elbow to the slice point.
                         ln.addLine(endPtCntrl, endPos);
-                        canvas.drawPath((Paint2) ct.get(0), ln);
+                        canvas.drawPath((Paint2) ct.get(0), null, ln);
                     }
                     if (ct.size() > 0 && ct.get(0) != null) {
                         ((Paint2) ct.get(0)).release();

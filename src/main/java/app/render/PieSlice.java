@@ -12,7 +12,7 @@ import app.geometry.NamedColor;
 import app.geometry.NamedColors;
 import app.geometry.PointF;
 import app.geometry.RectF;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import app.metrics.ImageMetrics;
 import pdf.Paint2;
 import app.util.ListUtil;
@@ -29,7 +29,7 @@ public final class PieSlice implements ChartBase{
 	public app.geometry.PointF center,bottomCenter,startPoint,endPoint,startPointBottom,endPointBottom;
 	public Color2 color =new Color2();public int gradientType = 0,shadeMode = 0;
 	public EmptyShader frontFill = null,shadowFill = null,startFill = null,endFill = null;
-	public Region2 outlineFill = null;
+	public Fill outlineFill = null;
 	public Paint2 shape  = null;
 	public ShapeRenderer5 frontEdge = ShapeRenderer5.EMPTY,backEdge = ShapeRenderer5.EMPTY;
 	public String label;
@@ -189,7 +189,7 @@ public final class PieSlice implements ChartBase{
 				if(s>180) {b.xCoord = this.bounds.x;b.yCoord=this.center.yCoord;s=180F;}
 				ListUtil.addAndGetIndex(new ArcSegment( 0F, s,a,b),segs);}}
 		for(ArcSegment a:(ArcSegment[])ListUtil.toArray(segs,ArcSegment.class))this.drawSurface(target, this.shape, this.outlineFill,a.startAngle,a.endAngle,a.startPoint,a.endPoint);}
-	public final void drawSurface(AbstractCanvas target,Paint2 p,Region2 fill,float startAngle,float endAngle,PointF start,PointF end) {
+	public final void drawSurface(AbstractCanvas target,Paint2 p,Fill fill,float startAngle,float endAngle,PointF start,PointF end) {
 		final PathBuilder path=new PathBuilder();
 		{
 			// Outlines the visible wall: the top arc, a vertical edge at the end, the bottom arc
@@ -222,7 +222,7 @@ public final class PieSlice implements ChartBase{
 	 */
 	public final void release(boolean explicit) {if(released)return;if(explicit)
 		{this.shape.clear();
-		this.outlineFill.dispose( );
+		this.outlineFill.release();
 		this.frontEdge.release(true);
 		this.backEdge .release(true);
 		}released=true;}

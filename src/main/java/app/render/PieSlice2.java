@@ -14,7 +14,7 @@ import app.geometry.NamedColor;
 import app.geometry.NamedColors;
 import app.geometry.PointF;
 import app.geometry.RectF;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import pdf.Paint2;
 
 public final class PieSlice2 implements ChartBase {
@@ -35,7 +35,7 @@ public final class PieSlice2 implements ChartBase {
 	public EmptyShader highlightBrush;
 	public EmptyShader startBrush;
 	public EmptyShader endBrush;
-	public Region2 edgeBrush;
+	public Fill edgeBrush;
 
 	public Paint2 drawable;
 	public PointF startTop;
@@ -282,7 +282,7 @@ public final class PieSlice2 implements ChartBase {
 	 * Fills and outlines one band of the slice from startAngle to endAngle; it does nothing when
 	 * chart is null or skipped by ImageCodecs.
 	 */
-	public final void drawSlice(AbstractCanvas abstractCanvas, Paint2 paint2, Region2 region2, float startAngle, float endAngle, PointF innerPoint, PointF outerPoint) {
+	public final void drawSlice(AbstractCanvas abstractCanvas, Paint2 paint2, Fill region2, float startAngle, float endAngle, PointF innerPoint, PointF outerPoint) {
 		if (chart == null) {
 			return;
 		}
@@ -406,7 +406,7 @@ public final class PieSlice2 implements ChartBase {
 				fillBrush.getClass();
 				startBrush.getClass();
 				endBrush.getClass();
-				edgeBrush.free();
+				edgeBrush.release();
 				highlightBrush.getClass();
 				startShade.releaseResources(true);
 				endShade.releaseResources(true);

@@ -52,7 +52,7 @@ public final class PresetShape2 extends BaseShape {
                 FloatPoint[] pts = new FloatPoint[9];
                 // Each direction mirrors the same nine points across the horizontal or vertical
                 // axis; a direction outside 1 to 4 leaves every array slot null before addPolygon.
-                switch (block.direction) {
+                switch (block.getFlipMode()) {
                     case 1:
                         // Points run tip-left, tip, tip-right, then down the shaft's outer edge,
                         // across the base and back up the inner edge, so the polygon never crosses
@@ -208,7 +208,7 @@ public final class PresetShape2 extends BaseShape {
                 FloatPoint[] outerPts = new FloatPoint[5];
                 FloatPoint[] clipPts = new FloatPoint[3];
                 Widget element = block;
-                switch (element.direction) {
+                switch (element.getFlipMode()) {
                     case 2: {
                         FloatPoint p1 = new FloatPoint(x, y);
                         FloatPoint p2 = new FloatPoint(x + width - notch, y);
@@ -292,7 +292,7 @@ public final class PresetShape2 extends BaseShape {
                     clipPath.path.lineTo(x + width, y + height);
                     clipPath.path.lineTo(x, y + height);
                     clipPath.path.close();
-                    Fill clip = Clipper.toFill(element.mask, clipPath);
+                    Fill clip = Clipper.createFill(element.mask, clipPath);
                     canvas.fillPolygon(clip, outerPts);
                     canvas.fillPolygon(clip, clipPts);
                 }

@@ -16,7 +16,7 @@ import geometry.RasterImage;
 import java.util.ArrayList;
 import measure.BoundsMath;
 import numeric.FloatOps;
-import paint.StrokeStyle;
+import pdf.Paint2;
 import paint.WrappedFill;
 import paths.PathBounds;
 import util.BoundsUtil;
@@ -25,10 +25,10 @@ public final class PresetShape4 extends TextRenderer {
     public final int kind;
 
     public PresetShape4(AbstractCanvas canvas, float startX, float startY, Widget block, int kind) {
-        // kind is assigned before the superclass constructor runs
-        this.kind = kind;
         super(canvas, startX, startY, block);
-        int i = this.block.flipMode;
+        // The superclass constructor does not read kind.
+        this.kind = kind;
+        int i = this.block.getFlipMode();
         AffineMatrix matrix;
         // Flip mode 2 mirrors vertically about the frame height, mode 3 mirrors both axes (a half
         // turn about the frame centre), and mode 4 mirrors horizontally about the frame width.
@@ -49,8 +49,8 @@ public final class PresetShape4 extends TextRenderer {
 
     // Same as the five-argument constructor, but applies no flip transform.
     public PresetShape4(AbstractCanvas canvas, float startX, float startY, Widget block, int kind, int tag) {
-        this.kind = kind;
         super(canvas, startX, startY, block);
+        this.kind = kind;
     }
 
     @Override
@@ -428,7 +428,7 @@ public final class PresetShape4 extends TextRenderer {
                 // When both the shaft width and headLength are zero or negative, this is skipped
                 // and the fallback triangle at the end is drawn instead.
                 if (!(shaftWidth <= 0.0f) || !(headLength <= 0.0f)) {
-                    switch (this.block.flipMode) {
+                    switch (this.block.getFlipMode()) {
                         case 1:
                         case 2:
                         // Flip modes 1, 2 and 4 place all ten points relative to startX/startY.
@@ -522,7 +522,7 @@ public final class PresetShape4 extends TextRenderer {
     public final void renderBlock() {
         switch (this.kind) {
             case 1: {
-                int i2 = this.block.flipMode;
+                int i2 = this.block.getFlipMode();
                 // For flip modes 2 and 4 the text is mirrored horizontally about the frame width
                 // before the tail sector is worked out.
                 if (i2 == 2 || i2 == 4) {
@@ -795,7 +795,7 @@ public final class PresetShape4 extends TextRenderer {
                     // Both outlines and the short fold line are stroked only when the block has a
                     // visible line. The fill is drawn either way.
                     if (!this.block.stroke.isSet()) {
-                        StrokeStyle pa = Clipper.createStroke(this.block.stroke);
+                        Paint2 pa = Clipper.createStroke(this.block.stroke);
                         this.canvas.strokePath(pa, p2);
                         this.canvas.strokePath(pa, pat);
                         float lineX = foldStart.xCoord;
@@ -1043,7 +1043,7 @@ public final class PresetShape4 extends TextRenderer {
         float width2 = this.block.getBounds().getWidth();
         float height = this.block.getBounds().getHeight();
         this.canvas.save();
-        StrokeStyle stroke = Clipper.strokeFor(this.block.getLine());
+        Paint2 stroke = Clipper.createStroke(this.block.stroke);
         PathBuilder[] builds = os.buildPaths(startX2, startY2, width2, height);
         int length = builds.length;
         if (length == 0) {
@@ -1056,7 +1056,7 @@ public final class PresetShape4 extends TextRenderer {
                 Fill p = Clipper.createFill(this.block.mask, builds[i]);
                 this.canvas.fillPath(p, builds[i]);
             }
-            if (!this.block.getLine().isNone()) {
+            if (!this.block.stroke.isSet()) {
                 this.canvas.strokePath(stroke, builds[i]);
             }
         }

@@ -25,7 +25,7 @@ public final class PresetShape5 extends BaseShape {
 		AffineMatrix matrix;
 		// Directions 2, 3 and 4 mirror the canvas inside the frame; any other direction leaves the
 		// canvas transform untouched and skips setTransform.
-		switch (this.block.direction) {
+		switch (this.block.getFlipMode()) {
 			case 2:
 				// Flips vertically: y becomes frameHeight - y, so a point at y = 10 in a frame 100
 				// high lands at y = 90.
@@ -472,7 +472,7 @@ public final class PresetShape5 extends BaseShape {
 				float shaftInset = halfWidth - shaftWidth / 2.0f;
 				FloatPoint[] points = new FloatPoint[11];
 				PathBuilder b3 = new PathBuilder();
-				int direction = this.block.direction;
+				int direction = this.block.getFlipMode();
 				// Directions 2 and 3 draw the arrow pointing up, while 1 and 4 draw it pointing
 				// down; any other direction adds an array of nulls to the polygon.
 				if (direction != 1) {
@@ -530,7 +530,7 @@ public final class PresetShape5 extends BaseShape {
 				FloatPoint[] points2 = new FloatPoint[7];
 				// Directions 2 and 3 give a heptagon with a wide top and a point at the bottom; 1
 				// and 4 give a point at the top. Any other direction leaves the points null.
-				switch (this.block.direction) {
+				switch (this.block.getFlipMode()) {
 					case 2:
 					case 3:
 						points2[0] = new FloatPoint(left + (width * 0.28f), top);

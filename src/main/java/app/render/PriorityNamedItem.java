@@ -13,7 +13,7 @@ public abstract class PriorityNamedItem implements Comparable {
 
    public abstract void write(SheetWriter writer);
 
-   public final String getSortKey() {
+   public final String getFileName() {
       return FilePaths.getFileName(this.name);
    }
 

@@ -402,7 +402,7 @@ public final class RecordList3 extends BaseList {
                         if (style != null) {
                             int styleIndex = node.styleIndex;
                             CellName existing =
-                                    book.fontTable.getStyleAt(styleIndex);
+                                    book.fontTable.fontById(styleIndex);
                             int missing;
                             // The existing index is reused only when the font table already has an
                             // equal style at that slot. Otherwise the style is registered as a new
@@ -414,7 +414,7 @@ public final class RecordList3 extends BaseList {
                                 missing = 1;
                             }
                             if (missing != 0) {
-                                book.fontTable.registerEntry(style);
+                                book.fontTable.register(style);
                             }
                             continue;
                         }

@@ -115,9 +115,9 @@ public final class RequestPacket extends BinaryRecord2 {
          flags |= 128;
       }
 
-      System.arraycopy(ByteUtil.fromInt(setup.fitToWidth), 0, super.data, 24, 4);
-      System.arraycopy(ByteUtil.fromInt(setup.fitToHeight), 0, super.data, 28, 4);
-      if (setup.pageOrder == 1) {
+      System.arraycopy(ByteUtil.fromInt(setup.fitWidth), 0, super.data, 24, 4);
+      System.arraycopy(ByteUtil.fromInt(setup.fitHeight), 0, super.data, 28, 4);
+      if (setup.draft == 1) {
          flags |= 1;
       }
 
@@ -129,16 +129,16 @@ public final class RequestPacket extends BinaryRecord2 {
          flags |= 16;
       }
 
-      if (setup.commentsMode != 1) {
+      if (setup.order != 1) {
          flags |= 32;
-         if (setup.commentsMode == 2) {
+         if (setup.order == 2) {
             flags |= 256;
          }
       }
 
-      switch(setup.errorDisplay) {
+      switch(setup.printErrors) {
          case 0:
-            // 256 can also be set by commentsMode 2 above; the OR keeps whichever is set.
+            // 256 can also be set by order 2 above; the OR keeps whichever is set.
             flags |= 256;
             break;
          case 1:

@@ -19,9 +19,9 @@ public final class RoundRectShape extends BaseShape {
         // side, so a 100 by 50 rect gets a radius of 10.
         PathBuilder gp = new PathBuilder();
         float arcSize;
-        if (this.block.adjustGuides != null && ((ArrayList) this.block.adjustGuides.delegate).size() > 0) {
+        if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
             float smallerSize = Math.min(rect.width, rect.height);
-            arcSize = ResultHelper.adjustValue((ArrayList) this.block.adjustGuides.delegate, 0, smallerSize, 100000.0F);
+            arcSize = ResultHelper.adjustValue((ArrayList) this.block.bridge.delegate, 0, smallerSize, 100000.0F);
         } else {
             float smallerSize = Math.min(rect.width, rect.height);
             arcSize = 0.2F * smallerSize;
@@ -78,9 +78,9 @@ public final class RoundRectShape extends BaseShape {
         Bounds workingBounds = bounds[0];
         float arcSize;
         if (needsAdjustment) {
-            if (this.block.adjustGuides != null && ((ArrayList) this.block.adjustGuides.delegate).size() > 0) {
+            if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
                 float smallerSize = Math.min(workingBounds.width, workingBounds.height);
-                arcSize = ResultHelper.adjustValue((ArrayList) this.block.adjustGuides.delegate, 0, smallerSize, 100000.0F);
+                arcSize = ResultHelper.adjustValue((ArrayList) this.block.bridge.delegate, 0, smallerSize, 100000.0F);
             } else {
                 float smallerSize = Math.min(workingBounds.width, workingBounds.height);
                 arcSize = 0.2F * smallerSize;

@@ -571,7 +571,7 @@ public final class RoundedFrame extends BaseShape {
                     bounds.inflate(shrink, shrink);
                 }
                 float verticalScrollOffset = Clipper.offsetFor(this.block.font);
-                switch (this.block.align) {
+                switch (this.block.gravityH) {
                     case 7:
                     case 9:
                         bounds.x += verticalScrollOffset;
@@ -582,7 +582,7 @@ public final class RoundedFrame extends BaseShape {
                         break;
                 }
                 if (!this.block.text.equals("\n")) {
-                    Clipper.drawText(this.canvas, this.block, bounds, this.block.text, this.block.fontName, this.block.font, this.block.fontStyle, this.block.align, this.block.verticalAlign, this.block.wrapText);
+                    DrawUtil.drawLabel(this.canvas, this.block, bounds, this.block.text, this.block.maxLines, this.block.font, this.block.color, this.block.gravityH, this.block.gravityV);
                 }
                 break;
             }

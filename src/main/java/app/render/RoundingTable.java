@@ -23,35 +23,35 @@ public final class RoundingTable implements ValueTable {
    }
 
    @Override
-   public final void loadInto(int[] values) {
+   public final void loadValues(int[] values) {
       this.source.locate(values, this.rounder);
    }
 
    @Override
-   public final int roundedValue(int index) {
+   public final int getValue(int index) {
       return this.rounder.valueToIndex(this.source.valueAt(index));
    }
 
    @Override
-   public final double getScaledValue(int index) {
+   public final double getScaled(int index) {
       // Converts a mapped index to inches by dividing by the truncated DPI. For example, 192 at 96
       // DPI gives 2.0.
       return this.rounder.valueToIndex(this.source.valueAt(index)) / this.scale;
    }
 
    @Override
-   public final double getRatio(int from, int to) {
+   public final double valueAt(int from, int to) {
       // The sum is read in hundredths. For example, a sum of 250 gives 2.5.
       return this.source.sumRange(from, to, this.buffer) / 100.0D;
    }
 
    @Override
-   public final int getRoundedAt(int from, int to) {
+   public final int getRawValue(int from, int to) {
       return this.source.sumRange(from, to, this.rounder);
    }
 
    @Override
-   public final double getScaledAt(int from, int to) {
+   public final double getScaledValue(int from, int to) {
       return this.source.sumRange(from, to, this.rounder) / this.scale;
    }
 

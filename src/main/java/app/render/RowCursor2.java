@@ -122,7 +122,7 @@ public final class RowCursor2 implements Iterable {
     }
 
     public final CellRange getCell(int index) {
-        return this.rowIterator.get(index);
+        return this.rowIterator.fetch(index);
     }
 
     @Override

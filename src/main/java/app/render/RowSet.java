@@ -88,7 +88,7 @@ public final class RowSet implements Iterable {
      * values are used instead.
      */
     public final void buildFilter(int mode, boolean adjust) {
-        int defaultWidth = config.defaultColumnWidth;
+        int defaultWidth = config.baseCharWidth;
         int remaining = cells.count();
         // An empty store yields a constant filter holding only the default width.
         if (remaining < 1) {

@@ -279,7 +279,7 @@ public final class ScanlineCursor extends CachedRenderable {
     }
 
     @Override
-    public final CellRangeView materialize(ScriptCursor ctx) {
+    public final CellRangeView getNumFormat(ScriptCursor ctx) {
         if (!this.started) {
             seek();
         }

@@ -38,7 +38,7 @@ public final class ScopedWrapper extends DelegatingView {
     }
 
     @Override
-    public final CellRangeView withDelegate(CellRangeView cellRangeView) {
+    public final CellRangeView wrap(CellRangeView cellRangeView) {
         return new ScopedWrapper(cellRangeView, this.cache.withEntry(cellRangeView), this.context);
     }
 

@@ -19,7 +19,7 @@ public final class ScriptCursor extends FormulaValue {
         this.anchor = CellArea.EMPTY;
         this.mode = 0;
         this.baseIndex = -1;
-        this.frame = new MatchState(viewport.workbook.document, maxRows, config);
+        this.frame = new MatchState(viewport.workbook.host, maxRows, config);
         this.setSheet(viewport);
     }
 
@@ -131,7 +131,7 @@ public final class ScriptCursor extends FormulaValue {
     }
 
     public final ControlPoint toIndex(double col) {
-        return MathUtilities.isNearZero(col) ? this.frame.zero : StreamCopier.toDateTime(col, false);
+        return DoubleFormatter.isNearZero(col) ? this.frame.zero : StreamCopier.toDateTime(col, false);
     }
 
     public final Value evaluateSafely(Value op) {
@@ -178,7 +178,7 @@ public final class ScriptCursor extends FormulaValue {
 
     public final ScriptCursor narrow() {
         if (this.narrowed) {
-            if (this.anchor.isPoint()) {
+            if (this.anchor.isSingleCell()) {
                 ScriptCursor copy = new ScriptCursor(this);
                 copy.anchor = CellArea.of(this.row, this.column, this.row + 2, this.column + 2);
                 if (this.hasPending) {
@@ -192,7 +192,7 @@ public final class ScriptCursor extends FormulaValue {
         } else {
             ScriptCursor copy = new ScriptCursor(this);
             copy.narrowed = true;
-            if (!this.anchor.isWhole() && !this.anchor.isPoint()) {
+            if (!this.anchor.isWhole() && !this.anchor.isSingleCell()) {
                 if (this.hasPending) {
                     copy.updateState();
                 }

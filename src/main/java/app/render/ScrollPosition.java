@@ -21,8 +21,8 @@ public final class ScrollPosition {
     public final void computeOffsets(int size) {
         // Pixels are converted to twentieths of a point at the default DPI, then shifted by 135
         // and rounded.
-        this.offsetX = (int) ((((this.source.contextFactory.getPixels(true) * 20) * 72.0f) / (int) DefaultDpi.getDefaultDpi()) + 0.5d - 135.0);
-        this.offsetY = (int) ((((this.source.contextFactory.getPixels(false) * 20) * 72.0f) / (int) DefaultDpi.getDefaultDpi()) + 0.5d - 135.0);
+        this.offsetX = (int) ((((this.source.contextFactory.getExtentPixels(true) * 20) * 72.0f) / (int) DefaultDpi.getDefaultDpi()) + 0.5d - 135.0);
+        this.offsetY = (int) ((((this.source.contextFactory.getExtentPixels(false) * 20) * 72.0f) / (int) DefaultDpi.getDefaultDpi()) + 0.5d - 135.0);
         // If either offset does not fit in a signed 16-bit value, both are reset to 0.
         if ((this.offsetY & 65535) > 32767 || (this.offsetX & 65535) > 32767) {
             this.offsetX = 0;

@@ -6,7 +6,7 @@ import app.geometry.Bounds;
 import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import app.render.pdf.Paint2;
+import pdf.Paint2;
 
 /**
  * Draws a widget as a box with a bevelled, shaded face cut in by shadowOffset on two sides;
@@ -74,7 +74,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[2], pts[3]);
                         path.addLine(pts[3], pts[0]);
                         path.closeSubpath();
-                        fill = DrawUtil.createPatternFill(node.mask, path, 1, 20);
+                        fill = DrawUtil.createFillScaled(node.mask, path, 1, 20);
                         canvas.drawPath(null, fill, path);
 
                         path = new PathBuilder();
@@ -83,7 +83,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[5], pts[6]);
                         path.addLine(pts[6], pts[0]);
                         path.closeSubpath();
-                        fill = DrawUtil.createSolidFill(node.mask, path);
+                        fill = DrawUtil.createFill(node.mask, path);
                         canvas.drawPath(null, fill, path);
 
                         path = new PathBuilder();
@@ -92,7 +92,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[4], pts[5]);
                         path.addLine(pts[5], pts[3]);
                         path.closeSubpath();
-                        fill = DrawUtil.createPatternFill(node.mask, path, 0.8f, 0);
+                        fill = DrawUtil.createFillScaled(node.mask, path, 0.8f, 0);
                         canvas.drawPath(null, fill, path);
 
                         break;
@@ -115,7 +115,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[2], pts[3]);
                         path.addLine(pts[3], pts[0]);
                         path.closeSubpath();
-                        fill = DrawUtil.createSolidFill(node.mask, path);
+                        fill = DrawUtil.createFill(node.mask, path);
                         canvas.drawPath(null, fill, path);
 
                         path = new PathBuilder();
@@ -124,7 +124,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[4], pts[5]);
                         path.addLine(pts[5], pts[3]);
                         path.closeSubpath();
-                        fill = DrawUtil.createPatternFill(node.mask, path, 0.8f, 0);
+                        fill = DrawUtil.createFillScaled(node.mask, path, 0.8f, 0);
                         canvas.drawPath(null, fill, path);
 
                         path = new PathBuilder();
@@ -133,7 +133,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[5], pts[6]);
                         path.addLine(pts[6], pts[0]);
                         path.closeSubpath();
-                        fill = DrawUtil.createPatternFill(node.mask, path, 1, 20);
+                        fill = DrawUtil.createFillScaled(node.mask, path, 1, 20);
                         canvas.drawPath(null, fill, path);
 
                         break;
@@ -156,7 +156,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[3], pts[4]);
                         path.addLine(pts[4], pts[1]);
                         path.closeSubpath();
-                        fill = DrawUtil.createSolidFill(node.mask, path);
+                        fill = DrawUtil.createFill(node.mask, path);
                         canvas.drawPath(null, fill, path);
 
                         path = new PathBuilder();
@@ -165,7 +165,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[5], pts[0]);
                         path.addLine(pts[0], pts[1]);
                         path.closeSubpath();
-                        fill = DrawUtil.createPatternFill(node.mask, path, 0.8f, 0);
+                        fill = DrawUtil.createFillScaled(node.mask, path, 0.8f, 0);
                         canvas.drawPath(null, fill, path);
 
                         path = new PathBuilder();
@@ -174,7 +174,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[6], pts[3]);
                         path.addLine(pts[3], pts[4]);
                         path.closeSubpath();
-                        fill = DrawUtil.createPatternFill(node.mask, path, 1, 20);
+                        fill = DrawUtil.createFillScaled(node.mask, path, 1, 20);
                         canvas.drawPath(null, fill, path);
 
                         break;
@@ -197,7 +197,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[2], pts[3]);
                         path.addLine(pts[3], pts[0]);
                         path.closeSubpath();
-                        fill = DrawUtil.createPatternFill(node.mask, path, 1, 20);
+                        fill = DrawUtil.createFillScaled(node.mask, path, 1, 20);
                         canvas.drawPath(null, fill, path);
 
                         path = new PathBuilder();
@@ -206,7 +206,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[6], pts[5]);
                         path.addLine(pts[5], pts[3]);
                         path.closeSubpath();
-                        fill = DrawUtil.createPatternFill(node.mask, path, 0.8f, 0);
+                        fill = DrawUtil.createFillScaled(node.mask, path, 0.8f, 0);
                         canvas.drawPath(null, fill, path);
 
                         path = new PathBuilder();
@@ -215,7 +215,7 @@ public final class ShadowDrawer extends ElementRenderer {
                         path.addLine(pts[4], pts[5]);
                         path.addLine(pts[5], pts[3]);
                         path.closeSubpath();
-                        fill = DrawUtil.createSolidFill(node.mask, path);
+                        fill = DrawUtil.createFill(node.mask, path);
                         canvas.drawPath(null, fill, path);
 
                 }
@@ -396,7 +396,7 @@ public final class ShadowDrawer extends ElementRenderer {
         // Text that is only a newline is skipped, though the bounds have already been worked out.
         if(node.text.equals("\n")) return;
 
-        DrawUtil.paintText(canvas, node, bounds, node.text,
+        DrawUtil.drawLabel(canvas, node, bounds, node.text,
                 node.maxLines,
                 node.font, node.color, node.gravityH, node.gravityV);
     }

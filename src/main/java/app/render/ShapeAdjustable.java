@@ -60,7 +60,7 @@ public final class ShapeAdjustable extends ElementRenderer
 				{
 					PathBuilder g3 = new PathBuilder();
 					g3.addRect(x, y, f2, f3);
-					Fill fill = DrawUtil.toFill(widget.mask, g3);
+					Fill fill = DrawUtil.createFill(widget.mask, g3);
 					AbstractCanvas canvas = this.canvas;
 					canvas.drawEllipse(null, fill, x, y, f2, f3);
 				}

@@ -1,6 +1,8 @@
 package app.render;
 
 import app.brush.Path2;
+import app.brush.PathBuilder;
+import app.geometry.Bounds;
 import app.geometry.PointF;
 import app.geometry.RectF;
 import app.geometry.Fill;
@@ -16,7 +18,7 @@ public final class ShapeDrawable extends ElementRenderer {
     }
 
     @Override
-    public final Path2 newPath(RectF bounds) {
+    public final PathBuilder newPath(Bounds bounds) {
         // Kind 1 gives a fixed 28-point outline. Each point is a fraction of bounds, so the shape
         // scales with the box, and the outer points touch all four edges.
         switch (kind) {

@@ -37,11 +37,11 @@ public final class ShapeElement2 extends ElementRenderer {
             if(first.y == 327) {
                // Ids 327 and 329 measure x from the right edge. A value of 5400 with width 216
                // gives x1 = 216 - 54 = 162.
-               x1 = width - ConversionUtils.toDouble(first.x) / 21600.0F * width;
+               x1 = width - ConversionUtils.toFloat(first.x) / 21600.0F * width;
             } else if(first.y == 328) {
-               y1 = ConversionUtils.toDouble(first.x) * height / 21600.0F;
+               y1 = ConversionUtils.toFloat(first.x) * height / 21600.0F;
             } else if(first.y == 329) {
-               x2 = width - ConversionUtils.toDouble(first.x) * width / 21600.0F;
+               x2 = width - ConversionUtils.toFloat(first.x) * width / 21600.0F;
             } else if(first.y == 330) {
                y2 = ScaleMath.mulDiv(first.x, height, 21600.0F);
             } else {
@@ -51,22 +51,22 @@ public final class ShapeElement2 extends ElementRenderer {
             Point first = (Point)adjustments.get(0);
             Point second = (Point)adjustments.get(1);
             if(first.y == 327 && second.y == 328) {
-               x1 = width - ConversionUtils.toDouble(first.x) / 21600.0F * width;
-               y1 = ConversionUtils.toDouble(second.x) * height / 21600.0F;
+               x1 = width - ConversionUtils.toFloat(first.x) / 21600.0F * width;
+               y1 = ConversionUtils.toFloat(second.x) * height / 21600.0F;
             } else if(first.y == 327 && second.y == 329) {
-               x1 = width - ConversionUtils.toDouble(first.x) / 21600.0F * width;
-               x2 = width - ConversionUtils.toDouble(second.x) * width / 21600.0F;
+               x1 = width - ConversionUtils.toFloat(first.x) / 21600.0F * width;
+               x2 = width - ConversionUtils.toFloat(second.x) * width / 21600.0F;
             } else if(first.y == 327 && second.y == 330) {
-               x1 = width - ConversionUtils.toDouble(first.x) / 21600.0F * width;
+               x1 = width - ConversionUtils.toFloat(first.x) / 21600.0F * width;
                y2 = ScaleMath.mulDiv(second.x, height, 21600.0F);
             } else if(first.y == 328 && second.y == 329) {
                y1 = ScaleMath.mulDiv(first.x, height, 21600.0F);
-               x2 = width - ConversionUtils.toDouble(second.x) * width / 21600.0F;
+               x2 = width - ConversionUtils.toFloat(second.x) * width / 21600.0F;
             } else if(first.y == 328 && second.y == 330) {
                y1 = ScaleMath.mulDiv(first.x, height, 21600.0F);
                y2 = ScaleMath.mulDiv(second.x, height, 21600.0F);
             } else if(first.y == 329 && second.y == 330) {
-               x2 = width - ConversionUtils.toDouble(first.x) * width / 21600.0F;
+               x2 = width - ConversionUtils.toFloat(first.x) * width / 21600.0F;
                y2 = ScaleMath.mulDiv(second.x, height, 21600.0F);
             } else {
                known = false;
@@ -76,20 +76,20 @@ public final class ShapeElement2 extends ElementRenderer {
             Point second = (Point)adjustments.get(1);
             Point third = (Point)adjustments.get(2);
             if(first.y == 327 && second.y == 328 && third.y == 329) {
-               x1 = width - ConversionUtils.toDouble(first.x) / 21600.0F * width;
+               x1 = width - ConversionUtils.toFloat(first.x) / 21600.0F * width;
                y1 = ScaleMath.mulDiv(second.x, height, 21600.0F);
-               x2 = width - ConversionUtils.toDouble(third.x) * width / 21600.0F;
+               x2 = width - ConversionUtils.toFloat(third.x) * width / 21600.0F;
             } else if(first.y == 327 && second.y == 328 && third.y == 330) {
-               x1 = width - ConversionUtils.toDouble(first.x) / 21600.0F * width;
+               x1 = width - ConversionUtils.toFloat(first.x) / 21600.0F * width;
                y1 = ScaleMath.mulDiv(second.x, height, 21600.0F);
                y2 = ScaleMath.mulDiv(third.x, height, 21600.0F);
             } else if(first.y == 327 && second.y == 329 && third.y == 330) {
-               x1 = width - ConversionUtils.toDouble(first.x) / 21600.0F * width;
-               x2 = width - ConversionUtils.toDouble(second.x) * width / 21600.0F;
+               x1 = width - ConversionUtils.toFloat(first.x) / 21600.0F * width;
+               x2 = width - ConversionUtils.toFloat(second.x) * width / 21600.0F;
                y2 = ScaleMath.mulDiv(third.x, height, 21600.0F);
             } else if(first.y == 328 && second.y == 329 && third.y == 330) {
                y1 = ScaleMath.mulDiv(first.x, height, 21600.0F);
-               x2 = width - ConversionUtils.toDouble(second.x) * width / 21600.0F;
+               x2 = width - ConversionUtils.toFloat(second.x) * width / 21600.0F;
                y2 = ScaleMath.mulDiv(third.x, height, 21600.0F);
             } else {
                known = false;
@@ -97,10 +97,10 @@ public final class ShapeElement2 extends ElementRenderer {
          } else if(size == 4) {
             // With four adjustments the ids are not checked; they are taken in order as 327, 328,
             // 329, 330. More than four keeps the defaults.
-            x1 = width - ConversionUtils.toDouble(((Point)adjustments.get(0)).x) / 21600.0F * width;
+            x1 = width - ConversionUtils.toFloat(((Point)adjustments.get(0)).x) / 21600.0F * width;
             y1 = ScaleMath.mulDiv(((Point)adjustments.get(1)).x, height, 21600.0F);
-            x2 = width - ConversionUtils.toDouble(((Point)adjustments.get(2)).x) * width / 21600.0F;
-            y2 = ConversionUtils.toDouble(((Point)adjustments.get(3)).x) * height / 21600.0F;
+            x2 = width - ConversionUtils.toFloat(((Point)adjustments.get(2)).x) * width / 21600.0F;
+            y2 = ConversionUtils.toFloat(((Point)adjustments.get(3)).x) * height / 21600.0F;
          }
 
          // An id combination not listed above drops all four values to zero rather than mixing
@@ -205,7 +205,7 @@ public final class ShapeElement2 extends ElementRenderer {
          outline.path.lineTo(right, bottom);
          outline.path.lineTo(left, bottom);
          outline.path.closePath();
-         Fill fill = DrawUtil.makeFill(this.node.mask, outline);
+         Fill fill = DrawUtil.createFill(this.node.mask, outline);
          Paint2 stroke = Clipper.createPen(this.node.stroke);
          // Fill and stroke are each drawn only when their source is not finished.
          if(!this.node.mask.isEmpty()) {

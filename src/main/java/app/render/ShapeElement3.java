@@ -1,6 +1,7 @@
 package app.render;
 
 import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.calc.CalculateEntity;
 import app.convert.ConversionUtils;
 import app.geometry.PointF;
@@ -50,14 +51,14 @@ public final class ShapeElement3 extends ElementRenderer {
 			PointF[] bottom = {bottomRight, bottomLeft, innerBottomLeft, innerBottomRight};
 			PointF[] left = {bottomLeft, topLeft, innerTopLeft, innerBottomLeft};
 			PointF[] middle = {innerTopLeft, innerTopRight, innerBottomRight, innerBottomLeft};
-			Path2 middlePath = androidx.appcompat.widget.e_2.k(middle);
+			PathBuilder middlePath = androidx.appcompat.widget.e_2.k(middle);
 			RectF bounds = new RectF(cx, cy, cdx, cdy);
 			// The faces use three shade levels (0.6, 0.8, 1.0) of the same mask, so the top and
 			// left faces share the full shade.
-			Fill shade60 = DrawUtil.shadeRegion(node.mask, bounds, 0.6f, 0.0f);
-			Fill shade80 = DrawUtil.shadeRegion(node.mask, bounds, 0.8f, 0.0f);
-			Fill shade100 = DrawUtil.shadeRegion(node.mask, bounds, 1.0f, 0.0f);
-			Fill middleRegion = DrawUtil.maskRegion(node.mask, middlePath);
+			Fill shade60 = DrawUtil.createShade(node.mask, bounds, 0.6f, 0.0f);
+			Fill shade80 = DrawUtil.createShade(node.mask, bounds, 0.8f, 0.0f);
+			Fill shade100 = DrawUtil.createShade(node.mask, bounds, 1.0f, 0.0f);
+			Fill middleRegion = DrawUtil.createFill(node.mask, middlePath);
 			// Regions and paths are built before these checks, so they are created even when the
 			// fill or stroke is empty and then left unused.
 			if (!node.mask.isEmpty()) {
@@ -191,16 +192,16 @@ public final class ShapeElement3 extends ElementRenderer {
 			float pad = node.font.getSize() / 4.0f;
 			int gravity = node.gravityH;
 			if (gravity != 7 && gravity != 9) {
-				if ((gravity == 0 || gravity == 8) && (int) node.insets.right == 0) {
+				if ((gravity == 0 || gravity == 8) && (int) node.margins.right == 0) {
 					r.width -= pad;
 				}
-			} else if ((int) node.insets.left == 0) {
+			} else if ((int) node.margins.left == 0) {
 				r.x += pad;
 			}
 
 			// A text made of a single newline is treated as empty and nothing is painted.
 			if (!node.text.equals("\n")) {
-				DrawUtil.paintText(canvas, node, r, node.text, node.maxLines, node.font, node.color, node.gravityH, node.gravityV);
+				DrawUtil.drawLabel(canvas, node, r, node.text, node.maxLines, node.font, node.color, node.gravityH, node.gravityV);
 			}
 			break;
 		default:

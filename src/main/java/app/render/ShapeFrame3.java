@@ -126,8 +126,8 @@ public final class ShapeFrame3 extends BaseShape {
                 Bounds rect = new Bounds(x, ArcMath.centerOffset(this.block.getBounds().height, barHeight, 2.0f, this.originY), this.block.getBounds().width * 0.73f, barHeight);
                 PathBuilder pathBuilder = new PathBuilder();
                 pathBuilder.addRectangle(rect);
-                Fill g2 = ShapeStyles.fillFor(this.block.mask, pathBuilder);
-                Paint2 pdfPaint = ShapeStyles.strokeFor(this.block.stroke);
+                Fill g2 = DrawUtil.createFill(this.block.mask, pathBuilder);
+                Paint2 pdfPaint = Clipper.createPen(this.block.stroke);
                 this.canvas.fillBox(g2, rect);
                 this.canvas.strokeRect(pdfPaint, this.originX + (this.block.getBounds().width * 0.135f), ArcMath.centerOffset(this.block.getBounds().height, barHeight, 2.0f, this.originY), this.block.getBounds().width * 0.73f, barHeight);
                 // The stack is two dots, two gaps and the bar; half of whatever height is left

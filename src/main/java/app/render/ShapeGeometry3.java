@@ -290,9 +290,9 @@ public final class ShapeGeometry3 extends BaseShape {
                 }
                 // The text inset is taken off the right side for alignments 0 and 8. For
                 // alignments 7 and 9 the box is shifted right by the inset instead.
-                float leftInset = Clipper.textInset(this.block.textStyle);
+                float leftInset = Clipper.textInset(this.block.font);
                 Widget element = this.block;
-                switch (element.textAlign) {
+                switch (element.gravityH) {
                     case 0:
                     case 8:
                         rectangleBounds.width -= leftInset;
@@ -302,13 +302,13 @@ public final class ShapeGeometry3 extends BaseShape {
                         rectangleBounds.x += leftInset;
                         break;
                 }
-                Offset offset = element.textOffset;
+                Offset offset = element.margins;
                 rectangleBounds.x += (float) offset.dx;
                 rectangleBounds.y += (float) offset.dy;
                 // Text consisting of a single newline counts as empty and is not drawn.
                 if (!element.text.equals("\n")) {
                     Widget block = this.block;
-                    Clipper.drawText(this.canvas, block, rectangleBounds, block.text, block.textFormat, block.textStyle, block.textScale, block.textAlign, block.verticalAlign, block.textWrap);
+                    DrawUtil.drawLabel(this.canvas, block, rectangleBounds, block.text, block.maxLines, block.font, block.color, block.gravityH, block.gravityV);
                 }
                 return;
             }

@@ -262,7 +262,7 @@ public final class ShapeLayer extends BaseShape {
                 }
                 return;
             case 2:
-                Bounds bounds3 = new Bounds(x, y, block.getBounds().width, block.getBounds().height);
+                Bounds bounds3 = new Bounds(originX, originY, block.getBounds().width, block.getBounds().height);
                 canvas.save();
                 if (!block.mask.isEmpty()) {
                     // Passing pathOnly=true returns null for the degenerate open shape, which
@@ -437,13 +437,13 @@ public final class ShapeLayer extends BaseShape {
                 if ((cy <= 0.0f && cx == width) || (cy <= 0.0f && cx <= 0.0f)) {
                     result = Bounds.empty();
                 } else if (block.getFlipMode() == 1) {
-                    result.x = x;
-                    result.y = ((height - cy) / 2.0f) + y;
-                    float xPadding = (width + x) - (cx + x);
+                    result.x = originX;
+                    result.y = ((height - cy) / 2.0f) + originY;
+                    float xPadding = (width + originX) - (cx + originX);
                     // Width extends past the head start in proportion to how far the shaft top
                     // lies from the centre line, following the slope of the head.
-                    result.width = (cx + x) - x + ((xPadding * (result.y - y)) / ((y + (height / 2.0f)) - y));
-                    result.height = (y + (height - ((height - cy) / 2.0f))) - result.y;
+                    result.width = (cx + originX) - originX + ((xPadding * (result.y - originY)) / ((originY + (height / 2.0f)) - originY));
+                    result.height = (originY + (height - ((height - cy) / 2.0f))) - result.y;
                 }
                 return result;
             case 5:

@@ -68,15 +68,15 @@ public final class ShapeLayout extends ShapeBase {
           guide4 = ConversionUtils.toInt(cell.value);
         }
 
-        if (cell.type == 332) {
+        if (cell.key == 332) {
           guide5 = ConversionUtils.toInt(cell.value);
         }
 
-        if (cell.type == 333) {
+        if (cell.key == 333) {
           guide6 = ConversionUtils.toInt(cell.value);
         }
 
-        if (cell.type == 334) {
+        if (cell.key == 334) {
           guide7 = ConversionUtils.toInt(cell.value);
         }
       }

@@ -434,11 +434,11 @@ public final class ShapePathBuilder extends ShapeBase {
                 // which sets it apart from the page.
                 if (!this.node.mask.isEmpty()) {
                     PathBuilder outlinePath = androidx.appcompat.widget.e_2.k(outline);
-                    Fill outlineFill = DrawUtil.toFill(this.node.mask, outlinePath);
+                    Fill outlineFill = DrawUtil.createFill(this.node.mask, outlinePath);
                     this.canvas.fillPolygon(outlineFill, outline);
                     PathBuilder cornerPath = new PathBuilder();
                     cornerPath.addPolygon(corner);
-                    Fill cornerFill = DrawUtil.toShadedFill(this.node.mask, cornerPath, 0.8f, 0.0f);
+                    Fill cornerFill = DrawUtil.createFillScaled(this.node.mask, cornerPath, 0.8f, 0.0f);
                     this.canvas.fillPolygon(cornerFill, corner);
                 }
                 if (!this.node.stroke.isSet()) {

@@ -6,8 +6,9 @@ import app.render.ResultHelper;
 import app.geometry.Point2;
 import app.geometry.Bounds;
 import app.geometry.PointF;
-import app.graphics.Matrix2;
+import app.brush.Matrix2;
 import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.layout.Borders;
 import app.math.ArcMath;
 import app.util.Angles;
@@ -23,8 +24,8 @@ public final class ShapePreset extends BaseShape {
 
     public ShapePreset(final AbstractCanvas canvas, final float baseX, final float baseY, final Widget block,
             final int kind) {
-        this.kind = kind;
         super(canvas, baseX, baseY, block);
+        this.kind = kind;
         // Flip the coordinate system for specific orientations
         final Matrix2 flip;
         // Orientations 2, 3 and 4 mirror the canvas inside the block's own size. 2 flips
@@ -33,13 +34,13 @@ public final class ShapePreset extends BaseShape {
         // appended.
         switch (this.block.getFlipMode()) {
             case 2:
-                flip = new Matrix2(1, 0, 0, -1, 0, this.block.size().height);
+                flip = new Matrix2(1, 0, 0, -1, 0, this.block.getBounds().height);
                 break;
             case 3:
-                flip = new Matrix2(-1, 0, 0, -1, this.block.size().width, this.block.size().height);
+                flip = new Matrix2(-1, 0, 0, -1, this.block.getBounds().width, this.block.getBounds().height);
                 break;
             case 4:
-                flip = new Matrix2(-1, 0, 0, 1, this.block.size().width, 0);
+                flip = new Matrix2(-1, 0, 0, 1, this.block.getBounds().width, 0);
                 break;
             default:
                 return;
@@ -52,8 +53,8 @@ public final class ShapePreset extends BaseShape {
     // Same as above, but without the orientation transform; the last argument only selects this constructor.
     public ShapePreset(final AbstractCanvas canvas, final float baseX, final float baseY, final Widget block,
             final int kind, final int unflipped) {
-        this.kind = kind;
         super(canvas, baseX, baseY, block);
+        this.kind = kind;
     }
 
     @Override
@@ -665,10 +666,10 @@ public final class ShapePreset extends BaseShape {
                     var halfSize = -(block.stroke.scale / 2f);
                     boundsD.offset(halfSize, halfSize);
                 }
-                var inset = Clipper.edgeInset(block.margins);
+                var inset = Clipper.offsetFor(block.font);
                 // Alignments 7 and 9 move the left edge in by the padding inset. Alignments 0 and
                 // 8 shorten the width instead.
-                switch (block.align) {
+                switch (block.gravityH) {
                     case 7:
                     case 9:
                         boundsD.x += inset;
@@ -680,8 +681,8 @@ public final class ShapePreset extends BaseShape {
                 }
                 // A block whose text is only a line break draws no text.
                 if (!block.text.equals("\n"))
-                    Clipper.drawTextLine(canvas, block, boundsD, block.text, block.fontName,
-                            block.margins, block.fontStyle, block.align, block.lineSpacing, block.wrapMode);
+                    DrawUtil.drawLabel(canvas, block, boundsD, block.text, block.maxLines,
+                            block.font, block.color, block.gravityH, block.gravityV);
                 return;
             }
             case 1: {
@@ -759,8 +760,8 @@ public final class ShapePreset extends BaseShape {
                     var halfSize = -(block.stroke.scale / 2f);
                     boundsF.offset(halfSize, halfSize);
                 }
-                var inset = Clipper.edgeInset(block.margins);
-                switch (block.align) {
+                var inset = Clipper.offsetFor(block.font);
+                switch (block.gravityH) {
                     case 7:
                     case 9:
                         boundsF.x += inset;
@@ -771,8 +772,8 @@ public final class ShapePreset extends BaseShape {
                         break;
                 }
                 if (!block.text.equals("\n"))
-                    Clipper.drawTextLine(canvas, block, boundsF, block.text, block.fontName,
-                            block.margins, block.fontStyle, block.align, block.lineSpacing, block.wrapMode);
+                    DrawUtil.drawLabel(canvas, block, boundsF, block.text, block.maxLines,
+                            block.font, block.color, block.gravityH, block.gravityV);
                 return;
             }
             case 5: {
@@ -938,7 +939,7 @@ public final class ShapePreset extends BaseShape {
 
                     var strokeShape = Clipper.createPaint(block.stroke);
 
-                    for (Path2 path : paths) {
+                    for (PathBuilder path : paths) {
                         // Only the stroke is painted, and only when one is set.
                         if (!block.stroke.isSet())
                             canvas.strokePath(strokeShape, path);

@@ -24,10 +24,8 @@ public final class ShapeRenderer extends ShapeBase {
     public final int kind;
 
     public ShapeRenderer(Canvas2 canvas, float startX, float startY, Widget node, int kind) {
-        // kind is assigned before the super call so it is already set if the base constructor
-        // calls back into the overridden methods.
-        this.kind = kind;
         super(canvas, startX, startY, node);
+        this.kind = kind;
     }
 
     @Override
@@ -277,32 +275,32 @@ public final class ShapeRenderer extends ShapeBase {
                 Color2 defaultColor = RenderUtils.defaultColor;
                 float quarterFont = fontSize / 4.0F;
                 Widget context = this.node;
-                int anchor = context.anchor;
+                int anchor = context.gravityH;
                 // Anchors 7 and 9 shift the text start right by a quarter of the shape width;
                 // anchors 0 and 8 trim the width by the same amount. A quarter of the font size is
                 // also applied only when the inset on that side is zero.
                 if (anchor != 7 && anchor != 9) {
                     if (anchor == 0 || anchor == 8) {
-                        if ((int) context.insets.right == 0) {
+                        if ((int) context.margins.right == 0) {
                             textBounds.width -= quarterFont;
                         }
                         textBounds.width -= quarterWidth;
                     }
                 } else {
-                    if ((int) context.insets.left == 0) {
+                    if ((int) context.margins.left == 0) {
                         textBounds.x += quarterFont;
                     }
                     textBounds.x += quarterWidth;
                 }
                 float x = textBounds.x;
-                TextInsets insets = context.insets;
+                Offset insets = context.margins;
                 textBounds.x = x + (float) insets.left;
                 textBounds.y += (float) insets.top;
                 // A text consisting of a single newline is treated as empty and nothing is drawn.
                 if (!context.text.equals("\n")) {
                     Widget current = this.node;
-                    RenderUtils.drawText(this.canvas, current, textBounds, current.text, current.textColor, current.font,
-                            current.textStyle, current.anchor, current.textLayout);
+                    DrawUtil.drawLabel(this.canvas, current, textBounds, current.text, current.maxLines, current.font,
+                            current.color, current.gravityH, current.gravityV);
                 }
                 return;
             }

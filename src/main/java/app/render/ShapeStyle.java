@@ -451,8 +451,8 @@ public final class ShapeStyle extends BaseShape {
          return;
       }
       case 1: {
-         float left = this.block.getBounds().left;
-         float top = this.block.getBounds().top;
+         float left = this.block.getBounds().x;
+         float top = this.block.getBounds().y;
          float width = this.block.getBounds().width;
          float height = this.block.getBounds().height;
          CounterGroup group = this.block.counters;
@@ -657,8 +657,8 @@ public final class ShapeStyle extends BaseShape {
          if(paths != null) {
             int length = paths.length;
             if(length > 0) {
-               float boundsLeft = this.block.getBounds().left;
-               float boundsTop = this.block.getBounds().top;
+               float boundsLeft = this.block.getBounds().x;
+               float boundsTop = this.block.getBounds().y;
                float boundsWidth = this.block.getBounds().width;
                float boundsHeight = this.block.getBounds().height;
                this.canvas.save();

@@ -1,6 +1,7 @@
 package app.render;
 
 import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.event.Listener;
 import app.frame.BorderPainter;
@@ -301,7 +302,7 @@ public final class ShapeStyle3 extends BaseShape {
          }
 
          if (headWidth == 0.0F) {
-            shaft = this.block.line.width / 4.0F;
+            shaft = this.block.stroke.scale / 4.0F;
             headLength = 0.0F;
          }
 
@@ -670,8 +671,8 @@ public final class ShapeStyle3 extends BaseShape {
    public final RectF unrotatedBounds(RectF rect) {
       switch(this.kind) {
       case 6:
-         float width = this.block.bounds().width;
-         float height = this.block.bounds().height;
+         float width = this.block.getBounds().width;
+         float height = this.block.getBounds().height;
          switch(this.block.getFlipMode()) {
          case 1:
             rect.x = this.originX + width * 0.1F;
@@ -721,17 +722,17 @@ public final class ShapeStyle3 extends BaseShape {
          formula.load(0);
          float x = this.originX;
          float y = this.originY;
-         float width = this.block.bounds().width;
-         float height = this.block.bounds().height;
+         float width = this.block.getBounds().width;
+         float height = this.block.getBounds().height;
          canvas.save();
-         Paint2 paint = Clipper.strokePaint(this.block.line);
-         Path2[] paths = formula.buildPaths(x, y, width, height);
+         Paint2 paint = Clipper.createPen(this.block.stroke);
+         PathBuilder[] paths = formula.buildPaths(x, y, width, height);
          int count = paths.length;
          if (count != 0) {
             // the last path is skipped; every path but the first gets the dimming effect
             for(int index = count - 2; index >= 0; --index) {
-               if (!this.block.fill.isNone()) {
-                  Fill region = Clipper.fillRegion(this.block.fill, paths[index]);
+               if (!this.block.mask.isNone()) {
+                  Fill region = DrawUtil.createFill(this.block.mask, paths[index]);
                   if (index != 0) {
                      Clipper.applyEffect(region, new ColorDimmer());
                   }
@@ -739,7 +740,7 @@ public final class ShapeStyle3 extends BaseShape {
                   canvas.drawPath(null, region, paths[index]);
                }
 
-               if (!this.block.line.isNone()) {
+               if (!this.block.stroke.isNone()) {
                   canvas.strokePath(paint, paths[index]);
                }
             }
@@ -759,20 +760,20 @@ public final class ShapeStyle3 extends BaseShape {
          formula.load(0);
          float x = this.originX;
          float y = this.originY;
-         float width = this.block.bounds().width;
-         float height = this.block.bounds().height;
+         float width = this.block.getBounds().width;
+         float height = this.block.getBounds().height;
          canvas.save();
-         Paint2 paint = Clipper.strokePaint(this.block.line);
-         Path2[] paths = formula.buildPaths(x, y, width, height);
+         Paint2 paint = Clipper.createPen(this.block.stroke);
+         PathBuilder[] paths = formula.buildPaths(x, y, width, height);
          int count = paths.length;
          if (count != 0) {
             for(int index = 0; index < count; ++index) {
-               if (!this.block.fill.isNone()) {
-                  Fill region = Clipper.fillRegion(this.block.fill, paths[index]);
+               if (!this.block.mask.isNone()) {
+                  Fill region = DrawUtil.createFill(this.block.mask, paths[index]);
                   canvas.drawPath(null, region, paths[index]);
                }
 
-               if (!this.block.line.isNone()) {
+               if (!this.block.stroke.isNone()) {
                   canvas.strokePath(paint, paths[index]);
                }
             }

@@ -1,6 +1,7 @@
 package app.render;
 
 import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.codec.ByteOps;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
@@ -20,7 +21,7 @@ public final class ShapeView2 extends BaseShape {
         this.kind = kind;
     }
 
-    public static Path2[] buildSegmentPaths(Widget block, Bounds bounds) {
+    public static PathBuilder[] buildSegmentPaths(Widget block, Bounds bounds) {
         long first = 50000L;
         long second;
         if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
@@ -611,7 +612,7 @@ public final class ShapeView2 extends BaseShape {
                 }
 
                 Bounds b = new Bounds(x1, y1, width, height);
-                Path2[] paths = buildSegmentPaths(this.block, b);
+                PathBuilder[] paths = buildSegmentPaths(this.block, b);
                 int length = paths.length;
                 if (length > 0) {
                     this.canvas.save();
@@ -697,7 +698,7 @@ public final class ShapeView2 extends BaseShape {
                 float renderH = this.block.getBounds().height;
                 this.canvas.save();
                 Paint2 shapePaint = Clipper.createPaint(this.block.stroke);
-                Path2[] paths = geometry.buildPaths(renderX, renderY, renderW, renderH);
+                PathBuilder[] paths = geometry.buildPaths(renderX, renderY, renderW, renderH);
                 int length = paths.length;
                 if (length != 0) {
                     for (int i = length - 2; i >= 0; i--) {

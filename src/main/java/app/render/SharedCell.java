@@ -25,7 +25,7 @@ public class SharedCell extends MasterCell {
      */
     public final ViewLayer createLayer(ScriptCursor ctx) {
         ViewLayer layer = new ViewLayer(ctx, this.area, this.evaluate(ctx));
-        ctx.frame.register(CellKeys.pack(ctx.baseIndex, this.row, this.col), layer);
+        ctx.frame.register(CellFormat.cellKey(ctx.baseIndex, this.row, this.col), layer);
         return layer;
     }
 

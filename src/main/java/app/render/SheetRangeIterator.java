@@ -550,17 +550,17 @@ public final class SheetRangeIterator extends CachedRenderable {
    }
 
    @Override
-   public boolean isSameRow() {
+   public boolean hasContent() {
       return false;
    }
 
    @Override
-   public boolean isSingleValue() {
+   public boolean isSingleCell() {
       return false;
    }
 
    @Override
-   public int getTotalCells() {
+   public int getLength() {
       int rows = this.getColumnIndex();
       return this.getSheetIndex() * rows;
    }

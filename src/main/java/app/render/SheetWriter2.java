@@ -188,7 +188,7 @@ public final class SheetWriter2 {
                 HyperlinkInfo hyperlink = (HyperlinkInfo) worksheet.autoFilter.items.get(i);
                 // Hyperlinks without an address are skipped together with their tooltip.
                 if (!StringUtil.isEmpty(hyperlink.target)) {
-                    HyperlinkRecord hlRecord = new HyperlinkRecord(hyperlink.context, hyperlink.subAddress, hyperlink.target, hyperlink);
+                    HyperlinkRecord hlRecord = new HyperlinkRecord(hyperlink.context, "", hyperlink.target, hyperlink);
                     hlRecord.writeTo(wrapper);
                     if (!StringUtil.isEmpty(hyperlink.label)) {
                         SizedRecord packetHeader3 = new PacketHeader3(1);
@@ -1013,15 +1013,15 @@ public final class SheetWriter2 {
                                     next.dataBar.secondaryHelper.copyFrom(dv, te);
                                 }
                                 next.dataBar.bufferA.assign(pr.bufferA);
-                                next.dataBar.negativeColor.assign(pr.negativeColor);
+                                next.dataBar.bufferB.assign(pr.bufferB);
                                 next.dataBar.depth = pr.depth;
                                 next.dataBar.index = pr.index;
-                                next.dataBar.fillType = pr.fillType;
-                                if (pr.border != null) {
-                                    next.dataBar.border = new LayerState(next.dataBar);
-                                    next.dataBar.border.data = (TextDocument) pr.border.data;
-                                    next.dataBar.border.color = (ColorValue) pr.border.color;
-                                    next.dataBar.border.type = pr.border.type;
+                                next.dataBar.level = pr.level;
+                                if (pr.innerSettings != null) {
+                                    next.dataBar.innerSettings = new TextureRequest(next.dataBar);
+                                    next.dataBar.innerSettings.key = pr.innerSettings.key;
+                                    next.dataBar.innerSettings.cache = pr.innerSettings.cache;
+                                    next.dataBar.innerSettings.flags = pr.innerSettings.flags;
                                 }
 
                                 if (pr.layoutManager != null) {
@@ -1066,7 +1066,7 @@ public final class SheetWriter2 {
                                 next.top10 = new Options();
                                 next.top10.isPercent = rule.top10.isPercent;
                                 next.top10.isBottom = rule.top10.isBottom;
-                                next.top10.rank = rule.top10.rank;
+                                next.top10.lineWidth = rule.top10.lineWidth;
                             }
 
                             ListUtil.addTo(next, add.rules);

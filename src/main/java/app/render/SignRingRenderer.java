@@ -132,7 +132,7 @@ public final class SignRingRenderer extends ShapeBase {
         if(node.text.equals("\n"))
             return;
 
-        DrawUtil.drawText(canvas, node, b, node.text, node.maxLines, node.font, node.color, node.gravityH, node.gravityV);
+        DrawUtil.drawLabel(canvas, node, b, node.text, node.maxLines, node.font, node.color, node.gravityH, node.gravityV);
     }
 
     @Override

@@ -741,7 +741,7 @@ public final class SlidingWindowCursor extends BoundedRegion {
    }
 
    @Override
-   public final int getRowIndex() {
+   public final int getEndRow() {
       return this.single ? 0 : this.currentIndex - this.origin;
    }
 

@@ -59,13 +59,13 @@ public class SparseRangeIterator extends AbstractLayer {
 
     @Override
     public boolean isVisible() {
-        // Steps to the next match; resetResult must run first so the first call lands on
+        // Steps to the next match; clearCache must run first so the first call lands on
         // startOffset.
         return ++lastIndex < endOffset;
     }
 
     @Override
-    public void resetResult() {
+    public void clearCache() {
         lastIndex = startOffset - 1;
     }
 
@@ -264,7 +264,7 @@ public class SparseRangeIterator extends AbstractLayer {
     }
 
     @Override
-    public CellRangeView copyFor(ScriptCursor pageState) {
+    public CellRangeView resolveRange(ScriptCursor pageState) {
         return new SparseRangeIterator(this);
     }
 
@@ -278,7 +278,7 @@ public class SparseRangeIterator extends AbstractLayer {
      * moved, then recomputes the window.
      */
     @Override
-    public final void resolveRange(ScriptCursor state) {
+    public final void reset(ScriptCursor state) {
         if (lastIndex2 < 0) {
             return;
         }

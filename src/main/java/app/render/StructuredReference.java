@@ -554,7 +554,7 @@ public final class StructuredReference implements SegmentNode {
                 operand = ((OperandToken) this.item).toNumber(chars);
                 if (operand == null) return 13510798882111488L;
               }
-              final int colOffset = operand.getIntValue();
+              final int colOffset = operand.intValue();
               final int maxCols = formulaParser.maxColumnIndex;
               // The offset may be at most one full width either way, so a single wrap by 1 +
               // maxColumn brings any sum back into 0..maxColumn; e.g. with maxColumn 255 and
@@ -592,7 +592,7 @@ public final class StructuredReference implements SegmentNode {
                 operand = ((OperandToken) this.item).toNumber(chars);
                 if (operand == null) return 13510798882111488L;
               }
-              final int colOffset = operand.getIntValue();
+              final int colOffset = operand.intValue();
               final int maxCols = formulaParser.maxColumnIndex;
               if (colOffset <= maxCols && colOffset >= -maxCols) {
                 int targetCol = colOffset + formulaParser.column;
@@ -617,7 +617,7 @@ public final class StructuredReference implements SegmentNode {
                 operand = ((OperandToken) this.item).toNumber(chars);
                 if (operand == null) return 13510798882111488L;
               }
-              final int rowOffset = operand.getIntValue();
+              final int rowOffset = operand.intValue();
               final int maxRows = formulaParser.maxRowIndex;
               // Offsets beyond one full height either way are rejected outright; within range the
               // sum is wrapped once by 1 + maxRow, e.g. maxRow 1048575, current row 2, offset -5
@@ -668,7 +668,7 @@ public final class StructuredReference implements SegmentNode {
               operand = ((OperandToken) this.item).toNumber(chars);
               if (operand == null) return 13510798882111488L;
             }
-            final int colOffset = operand.getIntValue();
+            final int colOffset = operand.intValue();
             final int maxCols = formulaParser.maxColumnIndex;
             if (colOffset <= maxCols && colOffset >= -maxCols) {
               int targetCol = colOffset + formulaParser.column;
@@ -706,7 +706,7 @@ public final class StructuredReference implements SegmentNode {
                             rowOffsetTok = ((OperandToken) inner.item).toNumber(chars);
                             if (rowOffsetTok == null) return 13510798882111488L;
                           }
-                          final int rowOffset = rowOffsetTok.getIntValue();
+                          final int rowOffset = rowOffsetTok.intValue();
                           final int maxRows = formulaParser.maxRowIndex;
                           if (rowOffset > maxRows || rowOffset < -maxRows) return 13510798882111488L;
                           row = rowOffset + formulaParser.row;
@@ -724,7 +724,7 @@ public final class StructuredReference implements SegmentNode {
                           operand2 = ((OperandToken) this.item).toNumber(chars);
                           if (operand2 == null) return 13510798882111488L;
                         }
-                        final int colOffset = operand2.getIntValue();
+                        final int colOffset = operand2.intValue();
                         final int maxCols = formulaParser.maxColumnIndex;
                         if (colOffset <= maxCols && colOffset >= -maxCols) {
                           int targetCol = colOffset + formulaParser.column;

@@ -54,13 +54,13 @@ public final class SumAccumulator3 implements Coercible {
         // Errors from either side are returned as they are; non-number or blank weights skip the
         // pair without adding to the total.
         Formattable t = rangeArg.getByIndex(0).getPrevious(cursor);
-        if(t.isError())
+        if(t.isText())
             return t;
 
         Formattable u = rangeArg.getByIndex(1).getPrevious(cursor);
-        if(u.isError())
+        if(u.isText())
             return u;
-        if(!t.isNumber() || !u.isNumber())
+        if(!t.isHidden() || !u.isHidden())
             return null;
 
         NumberValue weightArg = (NumberValue)u;
@@ -96,13 +96,13 @@ public final class SumAccumulator3 implements Coercible {
     public final Formattable offer(ScriptCursor cursor,
             Formattable arg, boolean f) {
         Formattable t = args[0].getPrevious(cursor);
-        if(t.isError())
+        if(t.isText())
             return t;
 
         Formattable u = args[1].getPrevious(cursor);
-        if(u.isError())
+        if(u.isText())
             return u;
-        if(!t.isNumber() || !u.isNumber())
+        if(!t.isHidden() || !u.isHidden())
             return null;
 
         NumberValue weightArg = (NumberValue)u;
@@ -133,11 +133,11 @@ public final class SumAccumulator3 implements Coercible {
         Formattable u = args[1];
 
         Formattable t = args[0];
-        if(t.isError())
+        if(t.isText())
             return false;
-        if(t.isNumber() && u.isNumber())
+        if(t.isHidden() && u.isHidden())
             return ((NumberValue)u).isBlank();
-        if(u.isError())
+        if(u.isText())
             return false;
         return t.isMissing() && u.isMissing();
     }

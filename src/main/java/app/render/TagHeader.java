@@ -64,7 +64,7 @@ public final class TagHeader extends SizedRecord {
 			if (i != -1) {
 				this.data[0] = color.getRed();
 				this.data[1] = color.getGreen();
-				this.data[2] = (byte) (color.blue & 0xff);
+				this.data[2] = (byte) (color.argb & 0xff);
 
 
 
@@ -80,11 +80,11 @@ public final class TagHeader extends SizedRecord {
 				// no exact palette entry: look for the nearest one
 			    this.retry = true;
 				// Blue is masked to 0-255 like red and green before the nearest-color search.
-				int ix = table.nearestColorIndex( color.getRed() &0xff,color.getGreen() &0xff,(byte) (color.blue & 0xff) &0xff);
+				int ix = table.nearestColorIndex( color.getRed() &0xff,color.getGreen() &0xff,(byte) (color.argb & 0xff) &0xff);
 				if (ix != -1) {
 					this.data[0] = color.getRed();
 					this.data[1] = color.getGreen();
-					this.data[2] = (byte) (color.blue & 0xff);
+					this.data[2] = (byte) (color.argb & 0xff);
 
 					this.data[12] = (byte) ix;
 					this.data[10] &= -2;
@@ -110,7 +110,7 @@ public final class TagHeader extends SizedRecord {
 			if (i != -1) {
 				this.data[4] = value.getRed();
 				this.data[5] = value.getGreen();
-				this.data[6] = (byte) (value.blue & 0xff);
+				this.data[6] = (byte) (value.argb & 0xff);
 			 this.data[14] = (byte) i;
 				this.data[10] &= -2;
 			} else {

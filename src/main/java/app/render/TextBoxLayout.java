@@ -304,7 +304,7 @@ public final class TextBoxLayout implements Canvas2 {
   }
 
   @Override
-  public final void setPath(Color2 path) {
+  public final void addPath(Color2 path) {
     appearance = path;
   }
 

@@ -4,7 +4,6 @@ import app.chart3.AxisLayout;
 import app.chart3.BinaryReader;
 import app.io.FileInputSource;
 import app.io.FilePaths;
-import app.io.StorageEntry;
 import app.model.ChartBase;
 import app.records.DocumentReader;
 import app.stream.StringConstants;
@@ -57,10 +56,10 @@ public final class TextDocument implements ChartBase {
         if (pivotTables == null || pivotTables.count() <= 0) {
             CompoundStorage storage = book.styleRegistry;
             return storage != null
-                    ? (storage.root.findRecord("Revision Log") >= 0)
+                    ? (storage.root.containsKey("Revision Log"))
                     : (this.options.antialias
                     && storage != null
-                    && storage.root.findStream("Revision Log") != null);
+                    && storage.root.getStream("Revision Log") != null);
         }
         Iterator iterator = pivotTables.iterator();
         while (iterator.hasNext()) {
@@ -324,7 +323,7 @@ public final class TextDocument implements ChartBase {
                             byte[] data = blob.data;
                             if (data != null && data.length > 2) {
                                 byte[] converted;
-                                if (parser.compact) {
+                                if (parser.legacy) {
                                     int length = BinaryReader.readInt(0, data) + 2;
                                     converted = new byte[length];
                                     converted[0] = data[0];
@@ -413,7 +412,7 @@ public final class TextDocument implements ChartBase {
                         }
                     }
 
-                    if (parser.compact) {
+                    if (parser.legacy) {
                         BaseList hyperlinks = sheet.hyperlinks;
                         if (hyperlinks != null && hyperlinks.count() > 0) {
                             Iterator iterator = hyperlinks.iterator();
@@ -473,7 +472,7 @@ public final class TextDocument implements ChartBase {
                 for (Worksheet2 sheet : (Iterable<Worksheet2>) this.book) {
                     converter.setContextStream(sheet);
                     if (sheet.sheetType == 0x2 && sheet.cellsRange.count() > 0 && converter.supportsMode(0x3)) {
-                        sheet.cellsRange.itemAt(0).writeTo(converter);
+                        sheet.cellsRange.getItem(0).writeTo(converter);
                         continue;
                     }
 
@@ -622,17 +621,17 @@ public final class TextDocument implements ChartBase {
 
                 if (this.hasRevisions()) {
                     parser.setRecordType();
-                    parser.errorFlag = true;
+                    parser.sawError = true;
                     tokenReader.flag = true;
                     Workbook2 book = this.book;
                     if ((book.host.options.hasPending() || book.host.hasRevisions()) && book.pivotTables == null) {
                         DocumentWriter revisions = book.pivotTables = new DocumentWriter(book.host);
                         CompoundStorage storage = book.styleRegistry;
                         if (storage != null) {
-                            StorageEntry logEntry = storage.root.findStream("Revision Log");
+                            app.io.ByteStream logEntry = storage.root.getStream("Revision Log");
                             if (logEntry != null) {
-                                book.styleRegistry.root.removeStream("Revision Log");
-                                book.styleRegistry.root.removeStream("User Names");
+                                book.styleRegistry.root.remove("Revision Log");
+                                book.styleRegistry.root.remove("User Names");
                                 if (logEntry.length() > 2L) {
                                     MethodBodyReader reader = new MethodBodyReader(new ByteReader(logEntry), book);
                                     // reads the stored revision records until the end marker (id 10)
@@ -752,7 +751,7 @@ public final class TextDocument implements ChartBase {
                                             record = range;
                                             reader.readSection();
                                             int offset;
-                                            if (reader.cache.entrySize == 12) {
+                                            if (reader.cache.scale == 12) {
                                                 range.area = MethodBodyReader.readEntry(4, reader.data);
                                                 offset = 12;
                                             } else {
@@ -990,42 +989,42 @@ public final class TextDocument implements ChartBase {
                                             reader.readSection();
                                             DocumentWriter document = reader.cache;
                                             byte[] data = reader.data;
-                                            document.value = data[0] != 0;
-                                            document.future = BinaryReader.readRange(data, 4, 8);
-                                            reader.cache.bullet = StreamCopier.readString(12, reader.data);
+                                            document.hidden = data[0] != 0;
+                                            document.timestamp = BinaryReader.readLong(4, data);
+                                            reader.cache.producer = StreamCopier.readString(12, reader.data);
                                             continue;
                                         } else if (id == 405) {
                                             reader.readSection();
-                                            reader.cache.label = BinaryReader.readInt(0, reader.data);
-                                            reader.cache.title = StreamCopier.readString(4, reader.data);
+                                            reader.cache.revision = BinaryReader.readInt(0, reader.data);
+                                            reader.cache.author = StreamCopier.readString(4, reader.data);
                                             continue;
                                         } else if (id == 406) {
                                             reader.readSection();
-                                            reader.cache.format = BinaryReader.readShort(0, reader.data);
+                                            reader.cache.level = BinaryReader.readShort(0, reader.data);
                                             DocumentWriter document = reader.cache;
                                             byte[] data = reader.data;
                                             int optionFlags = data[4] & 0xff;
-                                            document.precision = (optionFlags & 1) != 0;
-                                            document.temp = (optionFlags & 2) != 0;
-                                            document.locked = (optionFlags & 4) != 0;
-                                            document.code = (optionFlags & 8) != 0;
-                                            document.select = (optionFlags & 0x10) != 0;
+                                            document.sorted = (optionFlags & 1) != 0;
+                                            document.autoSize = (optionFlags & 2) != 0;
+                                            document.visible = (optionFlags & 4) != 0;
+                                            document.strict = (optionFlags & 8) != 0;
+                                            document.dirty = (optionFlags & 0x10) != 0;
                                             byte[] index = new byte[16];
                                             System.arraycopy(data, 6, index, 0, 16);
-                                            document.index = index;
+                                            document.fileId = index;
                                             DocumentWriter keyDocument = reader.cache;
                                             byte[] keyData = reader.data;
                                             byte[] key = new byte[16];
                                             System.arraycopy(keyData, 22, key, 0, 16);
-                                            keyDocument.key = key;
-                                            reader.cache.streamOffset = BinaryReader.readInt(38, reader.data);
-                                            reader.cache.entrySize = BinaryReader.readInt(42, reader.data);
+                                            keyDocument.ownerKey = key;
+                                            reader.cache.pageIndex = BinaryReader.readInt(38, reader.data);
+                                            reader.cache.scale = BinaryReader.readInt(42, reader.data);
                                             DocumentWriter flagDocument = reader.cache;
                                             byte[] flagData = reader.data;
                                             int stateFlags = flagData[46] & 0xff;
-                                            flagDocument.locked = (stateFlags & 1) == 0;
-                                            flagDocument.valid = (stateFlags & 2) != 0;
-                                            flagDocument.remove = BinaryReader.readShort(48, flagData);
+                                            flagDocument.visible = (stateFlags & 1) == 0;
+                                            flagDocument.compressed = (stateFlags & 2) != 0;
+                                            flagDocument.limit = BinaryReader.readShort(48, flagData);
                                             continue;
                                         } else {
                                             int length = reader.sectionLength = reader.owner.readShort(reader.header);
@@ -1036,9 +1035,9 @@ public final class TextDocument implements ChartBase {
                                     }
                                 }
                             }
-                            book.styleRegistry.root.findStream("Revision Log");
+                            book.styleRegistry.root.getStream("Revision Log");
                         } else {
-                            revisions.reset();
+                            revisions.fillMetadata();
                         }
                     }
 

@@ -4,7 +4,7 @@ import app.geometry.FloatPoint;
 import app.geometry.Size;
 import app.paint.BorderPainter;
 import pdf.DefaultDpi;
-import pdf.FontContext;
+import pdf.FontSpec;
 import pdf.FontData;
 import pdf.ShapeNode;
 import pdf.TextFragment;
@@ -40,19 +40,19 @@ extends BoxModel {
     }
 
     public final Size measure(TextRun3 run) {
-        FontContext fontContext = this.fontContextFor(run);
+        FontSpec fontContext = this.fontContextFor(run);
         this.padding = new TextFragment(fontContext, Color2.defaultColor(), new FloatPoint(0.0f, 0.0f), run.text, run.font.getDecoration(), run.font.getEffect()).layout.baseline;
         return new Size(fontContext.measurer.measureWidth(run.text, fontContext.typeface),
                 FontData.load(run.font.getName(), (float)run.font.getPointSize(), fontContext.nativeFont).lineHeight * 72.0f / DefaultDpi.getDefaultDpi() * (float)this.scaleFactors[1]);
     }
 
-    public final FontContext fontContextFor(TextRun3 run) {
+    public final FontSpec fontContextFor(TextRun3 run) {
         double pointSize = run.font.getPointSize();
         float fontSize = this.fontSize;
         float defaultScale = RenderDefaults.defaultScale;
         // The scaled size is kept at 0.1 or more so the font context never gets a zero or negative
         // size.
-        return FontContext.create(Math.max(0.1f, BorderPainter.scaleSize(pointSize, fontSize)), run.font.getStyle(), run.font.getName());
+        return FontSpec.obtain(Math.max(0.1f, BorderPainter.scaleSize(pointSize, fontSize)), run.font.getStyle(), run.font.getName());
     }
 
     @Override
@@ -60,7 +60,7 @@ extends BoxModel {
         float x = origin.xCoord;
         float y = origin.yCoord;
         TextRun3 run = this.textRun;
-        FontContext fontContext = this.fontContextFor(run);
+        FontSpec fontContext = this.fontContextFor(run);
         if (run.text.length() > 0) {
             // The alpha channel is always forced to 255.
             Color2 color = Color2.fromArgb(255, run.font.getColor().getRed() & 255, run.font.getColor().getGreen() & 255, (byte)(run.font.getColor().argb & 255) & 255);

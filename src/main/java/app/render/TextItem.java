@@ -2,6 +2,7 @@ package app.render;
 
 import app.geometry.Bounds;
 import app.geometry.ContentSource;
+import app.geometry.RectF;
 import app.geometry.Size;
 
 /**
@@ -16,7 +17,7 @@ public final class TextItem implements Labeled {
     public ConditionState params;
     public boolean released = false;
     public Size callback;
-    public Bounds bounds = new Bounds(0f, 0f, 0f, 0f);
+    public RectF bounds = new Bounds(0f, 0f, 0f, 0f);
 
     public TextItem(String title, ContentSource source, Color2 style, ConditionState state, int kind) {
         this.title = title;

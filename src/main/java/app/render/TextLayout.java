@@ -1,6 +1,6 @@
 package app.render;
 
-import app.cache.Cache;
+import base.Cache;
 import app.chart3.AxisLayout;
 import app.util.StringUtil;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class TextLayout
         textelement.text = text;
         // When the font cannot show the text, a substitute name is tried first; only if none
         // exists are the runs relabelled through the font mapper.
-        if (!FontRegistry.getInstance().canDisplay(textelement.font.getFontName(), textelement.font.getFontStyle(), textelement.text, false))
+        if (!FontCatalog.getInstance().hasGlyphs(textelement.font.getFontName(), textelement.font.getFontStyle(), textelement.text, false))
         {
             frame.workbook.cellRegistry.getNode(15).getClass();
             String s = styleData.document.fontMapper.substitute(textelement.font.getFontName(), textelement.font.getFontStyle(), textelement.text);
@@ -211,7 +211,7 @@ public final class TextLayout
         fontInfo = frame.getActiveCell();
         if (frame.sheetType == 2)
         {
-            fontInfo = frame.cellsRange.getAt(0).getPrintSetup();
+            fontInfo = frame.cellsRange.getItem(0).getPrintSetup();
         }
         metrics = styleData.metrics;
         lineSpacing = styleData.lineSpacing;

@@ -93,7 +93,7 @@ public final class TextLine implements Target {
                 TextFlowLayout layoutEngine = new TextFlowLayout(new Bounds(0.0F, 0.0F, limit.width, limit.height), metrics, styleRuns, this.editor.getTextFont(), StringUtil.isRtl(this.text));
                 layoutEngine.themeFont = layout;
                 layoutContext = this.editor.host;
-                Bounds layoutResult = layoutEngine.layout(layoutContext.painter, layoutContext.renderOptions);
+                app.geometry.RectF layoutResult = layoutEngine.layout(layoutContext.painter, layoutContext.renderOptions);
                 IntSize intSize = new IntSize((int) (layoutResult.width + 0.5D), (int) (layoutResult.height + 0.5D));
                 // lastSize holds the unrotated size. draw uses it to centre rotated text, so
                 // measure must run before draw.
@@ -125,7 +125,7 @@ public final class TextLine implements Target {
             metrics2.min = ByteOps.toFixed(this.level);
             metrics2.max = ByteOps.toFixed(this.align);
             layoutContext = this.editor.host;
-            Bounds layoutResult2 = (new TextFlowLayout(new Bounds(0.0F, 0.0F, limit.width, limit.height), metrics2, this.paragraph, this.editor.getTextFont(), StringUtil.isRtl(this.text))).layout(layoutContext.painter, layoutContext.renderOptions);
+            app.geometry.RectF layoutResult2 = (new TextFlowLayout(new Bounds(0.0F, 0.0F, limit.width, limit.height), metrics2, this.paragraph, this.editor.getTextFont(), StringUtil.isRtl(this.text))).layout(layoutContext.painter, layoutContext.renderOptions);
             resultSize = new IntSize((int) (layoutResult2.width + 0.5D), (int) (layoutResult2.height + 0.5D));
             this.lastSize = resultSize;
             double rotationRad3 = (double) this.rotation * 3.141592653589793D / 180.0D;

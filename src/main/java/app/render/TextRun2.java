@@ -106,7 +106,7 @@ extends TextWidthCalculator {
             // is used.
             while (true) {
                 if (index >= records.areas.size()) {
-                    cellArea = CellArea.DEFAULT_AREA;
+                    cellArea = CellArea.EMPTY;
                     break;
                 }
                 cellArea = (CellArea)records.areas.get(index);
@@ -123,14 +123,14 @@ extends TextWidthCalculator {
                 } else {
                     int edge = this.sheet.findEdge(this.row, this.column + 1, 16383) - 1;
                     if (edge != this.column) {
-                        this.availableWidth = this.sheet.rowHandler.getKerning(this.column, edge);
+                        this.availableWidth = this.sheet.rowHandler.valueAt(this.column, edge);
                     } else {
                         this.availableWidth = this.sheet.getColumnWidth(this.column);
                     }
                 }
             } else {
                 // A cell inside an area uses the combined width of the area's columns.
-                this.availableWidth = this.sheet.rowHandler.getKerning(cellArea.startColumn, cellArea.endColumn);
+                this.availableWidth = this.sheet.rowHandler.valueAt(cellArea.startColumn, cellArea.endColumn);
             }
         }
         return this.availableWidth;

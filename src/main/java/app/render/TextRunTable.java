@@ -75,10 +75,10 @@ public class TextRunTable extends SlotBase {
                             font_index--;
                         }
                         // Out-of-range font indices fall back to font 0 rather than failing.
-                        if (font_index >= workbook.fontTable.getFontCount()) {
-                            runCellName = workbook.fontTable.getCellName(0);
+                        if (font_index >= workbook.fontTable.count()) {
+                            runCellName = workbook.fontTable.get(0);
                         } else {
-                            runCellName = workbook.fontTable.getCellName(font_index);
+                            runCellName = workbook.fontTable.get(font_index);
                         }
                     }
                     CellNode cellNode = new CellNode(begin, length, workbook);

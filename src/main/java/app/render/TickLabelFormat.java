@@ -145,7 +145,7 @@ public final class TickLabelFormat {
             if (measureHelper.primaryContext == null) {
                 measureHelper.primaryContext = new ParseContext(measureHelper.owner);
             }
-            workbookVersion = measureHelper.primaryContext.version;
+            workbookVersion = measureHelper.primaryContext.result;
         } else if (kind != 1) {
             workbookVersion = null;
         } else {
@@ -153,7 +153,7 @@ public final class TickLabelFormat {
             if (measureHelper.secondaryContext == null) {
                 measureHelper.secondaryContext = new ParseContext(measureHelper.owner);
             }
-            workbookVersion = measureHelper.secondaryContext.version;
+            workbookVersion = measureHelper.secondaryContext.result;
         }
         if (workbookVersion != null) {
             return workbookVersion.buildFont();

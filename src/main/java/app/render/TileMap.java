@@ -1,7 +1,7 @@
 package app.render;
 
 import app.chart3.BinaryReader;
-import app.chart3.ListUtils;
+import app.util.ListUtil;
 import pdf.lookup.StringIndex;
 
 /**
@@ -173,7 +173,7 @@ public final class TileMap extends BaseList {
                             // Steps past the shared end point so the next piece starts on a fresh
                             // point.
                             pointIndex++;
-                            ListUtils.append(path, items);
+                            ListUtil.append(path, items);
                             items.size();
                             path = new PathPiece();
                             break;

@@ -6,8 +6,15 @@ package app.render;
  */
 public abstract class TiledView extends BaseCursor {
 
+    /** The position. */
+    public int currentRow;
+    public int currentCol;
+    /** The delegate's looked-ahead cell. */
     public int cursorRow;
     public int cursorCol;
+    /** exact: the delegate has a cell at the position; innerHit: a looked-ahead delegate cell exists. */
+    public boolean exact;
+    public boolean innerHit;
     public final int width;
     public final int height;
     public final int cols;
@@ -27,7 +34,7 @@ public abstract class TiledView extends BaseCursor {
      */
     @Override
     public final int getIndex() {
-        return cursorRow * rowHeight + cursorCol;
+        return currentRow * rowHeight + currentCol;
     }
 
     @Override

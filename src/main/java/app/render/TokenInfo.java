@@ -4,8 +4,10 @@ package app.render;
  * Plain mutable holder for one token; no field is checked or defaulted.
  */
 public final class TokenInfo {
-	public HyperlinkInfo type;
+	public int type;
 	public String name;
-	public int position;
+	public int start;
+	public int end;
+	public int value;
 	public String text;
 }

@@ -100,7 +100,7 @@ public final class TrackList extends BaseList implements FormatLookup {
                 if(style.groupId == current.groupId) {
                     // Adds to the most recently created run, which is always the current group's
                     // run.
-                    ArrayList last = (ArrayList) ListTail.get(groups, 1);
+                    ArrayList last = (ArrayList) ListAccess.fromEnd(groups, 1);
                     ListUtil.append(list.get(i), last);
                 } else {
                     ArrayList group = new ArrayList<>();
@@ -309,7 +309,7 @@ public final class TrackList extends BaseList implements FormatLookup {
                 }
                 // A group is removed when it has no ranges and is not resolved, or when no rules
                 // remain; i is decremented so the next group is still checked.
-                removeAt(i);
+                remove(i);
                 i--;
             }
 

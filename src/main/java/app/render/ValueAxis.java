@@ -53,4 +53,15 @@ public final class ValueAxis {
             }
         }
     }
+
+    /**
+     * Copies a threshold into a rule of another book or sheet: type, value and direction, with the
+     * formula tokens mapped through map the way the rule's own formulas are.
+     */
+    public final void copyFrom(ValueAxis source, Bounds map) {
+        this.type = source.type;
+        this.value = source.value;
+        this.reversed = source.reversed;
+        this.formula = source.formula == null ? null : ParseContext.copyTokens(source.formula, map);
+    }
 }

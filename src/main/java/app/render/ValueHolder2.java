@@ -18,7 +18,7 @@ import adsinternal.AdsRuntime;
 import app.ads.util.Listener;
 import app.ads.util.PolicyGuard;
 import app.ads.util.PolicyScope;
-import ads.internal.ValueHolder;
+import h3.AnnotationBuilder;
 import app.util.ByteWriter;
 
 /**
@@ -101,7 +101,7 @@ public final class ValueHolder2 implements ResultCallback, ValueConsumer, Listen
      * Reads count segments first, then total - count extra offsets, in the order the reader
      * supplies them. total must be at least count.
      */
-    public ValueHolder2(ValueHolder reader, int count, int total) {
+    public ValueHolder2(AnnotationBuilder reader, int count, int total) {
         kind = 1;
         this.source = new pdf.Segment[count];
         int extraIndex = 0;
@@ -111,7 +111,7 @@ public final class ValueHolder2 implements ResultCallback, ValueConsumer, Listen
             if (index >= segments.length) {
                 break;
             }
-            segments[index] = new pdf.Segment(reader.readValue(), reader.readShort());
+            segments[index] = new pdf.Segment(reader.readUnsignedInt(), reader.readShortValue());
             index++;
         }
         this.payload = new short[total - count];
@@ -120,7 +120,7 @@ public final class ValueHolder2 implements ResultCallback, ValueConsumer, Listen
             if (extraIndex >= extras.length) {
                 return;
             }
-            extras[extraIndex] = reader.readShort();
+            extras[extraIndex] = reader.readShortValue();
             extraIndex++;
         }
     }

@@ -15,7 +15,7 @@ public final class ValueScaler implements ValueTable {
   public ValueScaler(int mode, Worksheet sheet) {
 
     Worksheet2 book = sheet.workbook;
-    metrics = new ScaledDoubleConverter(book.workbook, book.getZoom());
+    metrics = new ScaledDoubleConverter(book.workbook, book.isRightToLeft());
     table = new SegmentSizes(sheet, mode, metrics);
   }
 

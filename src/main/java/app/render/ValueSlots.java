@@ -1,22 +1,22 @@
 package app.render;
 
 /**
- * Holds lazily created ParseContext slots that all share one orientation.
+ * Holds lazily created ParseContext slots (the chart text contexts by kind) that all share one owner.
  */
 public final class ValueSlots {
-    public ParseContext slotA2;
-    public ParseContext slotB;
-    public ParseContext slotC;
+    public ParseContext primary;
+    public ParseContext secondary;
+    public ParseContext tertiary;
     public ParseContext slotD;
     public ParseContext slotE;
-    public ParseContext slotF;
-    public ParseContext slotG;
-    public ParseContext slotH;
-    public ParseContext slotI;
-    public ParseContext slotJ;
-    public ParseContext slotK;
-    public ParseContext slotL;
-    public ParseContext slotM;
+    public ParseContext dataTableContext;
+    public ParseContext dataLabelContext;
+    public ParseContext titleContext;
+    public ParseContext axisTitleContext;
+    public ParseContext legendContext;
+    public ParseContext axisLabelContext;
+    public ParseContext primaryContext;
+    public ParseContext secondaryContext;
     public ParseContext slotN;
     public ParseContext slotO;
     public ParseContext slotP;
@@ -34,27 +34,27 @@ public final class ValueSlots {
     public ParseContext slotC2;
     public ParseContext slotD2;
     public ParseContext slotE2;
-    public LayoutSystem orientation;
+    public LayoutSystem owner;
 
-    public ValueSlots(LayoutSystem orientation) {
-        this.orientation = orientation;
+    public ValueSlots(LayoutSystem owner) {
+        this.owner = owner;
     }
 
     /**
      * The getters create their slot on first use and return the same instance afterwards; the
      * remaining slots are plain fields that stay null until assigned.
      */
-    public final ParseContext getSlotG() {
-        if (this.slotG == null) {
-            this.slotG = new ParseContext(this.orientation);
+    public final ParseContext getDataLabelContext() {
+        if (this.dataLabelContext == null) {
+            this.dataLabelContext = new ParseContext(this.owner);
         }
 
-        return this.slotG;
+        return this.dataLabelContext;
     }
 
     public final ParseContext getSlotD() {
         if (this.slotD == null) {
-            this.slotD = new ParseContext(this.orientation);
+            this.slotD = new ParseContext(this.owner);
         }
 
         return this.slotD;
@@ -62,7 +62,7 @@ public final class ValueSlots {
 
     public final ParseContext getSlotE() {
         if (this.slotE == null) {
-            this.slotE = new ParseContext(this.orientation);
+            this.slotE = new ParseContext(this.owner);
         }
 
         return this.slotE;

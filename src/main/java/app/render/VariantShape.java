@@ -4,7 +4,7 @@ import app.convert.ConversionUtils;
 import calc.AngleCalc;
 import app.geometry.PointF;
 import app.geometry.RectF;
-import app.geometry.Region2;
+import app.geometry.Fill;
 import app.brush.Path2;
 import java.util.ArrayList;
 import pdf.Paint2;
@@ -40,7 +40,7 @@ public final class VariantShape extends app.render.ShapeBase {
 				shapePath.path.close();
 				// The fill region is clipped to the full bounding rectangle, so the bars and the
 				// head below are filled only inside the node.
-				Region2 clip = DrawUtil.createFillRegion(node.mask, shapePath);
+				Fill clip = Clipper.createFill(node.mask, shapePath);
 				Paint2 strokePaint = Clipper.createPen(node.stroke);
 				ArrayList<AdjustValue> values = (ArrayList) node.pivot.entries;
 				float adjTop;
@@ -98,8 +98,8 @@ public final class VariantShape extends app.render.ShapeBase {
 					canvas.drawPath(null, clip, a);
 				}
 				if(!node.stroke.isSet()) {
-					canvas.fillRectPaint(strokePaint, l, t + tpad, leftx, mpad);
-					canvas.fillRectPaint(strokePaint, arrowx + l, t + tpad, midx, mpad);
+					canvas.strokeRect(strokePaint, l, t + tpad, leftx, mpad);
+					canvas.strokeRect(strokePaint, arrowx + l, t + tpad, midx, mpad);
 					canvas.strokePath(strokePaint, a);
 				}
 				paintAll();
@@ -113,7 +113,7 @@ public final class VariantShape extends app.render.ShapeBase {
 	 * node.scale.
 	 */
 	@Override
-	public Path2 newPath(RectF b) {
+	public Path2 newPath(app.geometry.Bounds b) {
 		switch(variant) {
 			case 1:
 				float lft = startX;

@@ -5,61 +5,60 @@ package app.render;
  */
 public final class ViewLayer extends TileMetrics {
 
-    public boolean fresh;
+    public boolean ready;
     public boolean clipped = true;
 
     public Formattable layer;
-    public int layerWidth;
-    public int layerHeight;
+    public int row;
+    public int col;
 
     public ViewLayer(ScriptCursor cursor, CellArea tie, ViewLayer parent) {
         super(tie);
 
-        fresh = true;
+        ready = true;
 
         // A child starts on the parent's layer parent, applied at the parent's last stored
         // position.
         layer = parent.layer.getParent();
-        layer.applyTo(parent.layerWidth, parent.layerHeight, cursor, false);
+        layer.applyTo(parent.row, parent.col, cursor, false);
 
         clipped = parent.clipped;
-        // The cursor's row is stored as layerWidth and its column as layerHeight, and these are
-        // what the next applyTo receives.
-        layerWidth = cursor.row;
-        layerHeight = cursor.column;
+        // The cursor's row and column are stored, and these are what the next applyTo receives.
+        row = cursor.row;
+        col = cursor.column;
     }
 
     public ViewLayer(ScriptCursor cursor, CellArea tie, Formattable layer) {
         super(tie);
 
-        fresh = true;
+        ready = true;
 
         if (!cursor.frame.locked) {
             layer.setDirty(true);
         }
         this.layer = layer;
-        layerWidth = cursor.row;
-        layerHeight = cursor.column;
+        row = cursor.row;
+        col = cursor.column;
     }
 
     public final void release() {
-        fresh = false;
+        ready = false;
         layer.reset();
     }
 
     /**
-     * A fresh layer moves up to its parent before applying; after release the same layer is
-     * applied again and fresh is set back to true.
+     * A ready layer moves up to its parent before applying; after release the same layer is
+     * applied again and ready is set back to true.
      */
     public final void refresh(ScriptCursor cursor) {
-        if (fresh) {
+        if (ready) {
             layer = layer.getParent();
         } else {
-            fresh = true;
+            ready = true;
         }
-        layer.applyTo(layerWidth, layerHeight, cursor, false);
+        layer.applyTo(row, col, cursor, false);
 
-        layerWidth = cursor.row;
-        layerHeight = cursor.column;
+        row = cursor.row;
+        col = cursor.column;
     }
 }

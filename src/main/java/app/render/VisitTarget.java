@@ -1,10 +1,10 @@
 package app.render;
 
-import pdf.NodeVisitor;
+import pdf.PathVisitor;
 
 /**
  * Something a document visitor can walk: it hands itself to the visitor.
  */
 public interface VisitTarget {
-    void accept(NodeVisitor visitor);
+    void accept(PathVisitor visitor);
 }

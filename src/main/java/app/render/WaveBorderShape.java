@@ -19,14 +19,14 @@ public final class WaveBorderShape extends BaseShape {
         return this.bounds;
     }
 
-    public WaveBorderShape(AbstractCanvas canvas, float ctx1, float ctx2, Element cursor) {
+    public WaveBorderShape(AbstractCanvas canvas, float ctx1, float ctx2, Widget cursor) {
         super(canvas, ctx1, ctx2, cursor);
     }
 
     @Override
     public final PathBuilder createBounds(Bounds ctx1) {
-        final float x = block.left;
-        final float y = block.top;
+        final float x = block.posX;
+        final float y = block.posY;
         final float width = block.width;
         final float height = block.height;
 
@@ -35,9 +35,9 @@ public final class WaveBorderShape extends BaseShape {
         float deltaX;
 
         // When the list is non-empty, a second entry is read at index 1 as well as the first.
-        if (block.adjustments != null && ((ArrayList) block.adjustments.values).size() > 0) {
-            waveHeight = ByteWriter.scaledValue((ArrayList) block.adjustments.values, 0, height, 100000.0F);
-            deltaX = ConversionUtils.toFloat(((ArrayList) block.adjustments.values).get(1)) * width;
+        if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
+            waveHeight = MathUtil.scaledValue((ArrayList) block.bridge.delegate, 0, height, 100000.0F);
+            deltaX = ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1)) * width;
         } else {
             // Default wave height is 6.52% of height; the default horizontal shift is zero.
             waveHeight = height * 6520.0F / 100000.0F;
@@ -52,7 +52,7 @@ public final class WaveBorderShape extends BaseShape {
 
         // Two mirrored forms depend on whether the shape type equals its base type; the sign of
         // ratio picks which edge, top or bottom, is pushed right.
-        if (block.shapeType == block.baseShapeType) {
+        if (block.visibility == block.baseShapeType) {
             if (ratio >= 0) {
                 // The control points at -2h and +4h around the y + h baseline make one full S-wave
                 // per half width.
@@ -85,7 +85,7 @@ public final class WaveBorderShape extends BaseShape {
                         Math.abs(ratio) * 2f + x + adjustedWidth / 2f + adjustedWidth / 4f, y - 2f * waveHeight,
                         Math.abs(ratio) * 2f + x + adjustedWidth / 2f + adjustedWidth / 4f, y + 4f * waveHeight,
                         x + width, y + waveHeight);
-                float threeQuarterX = FractionMath.plus(adjustedWidth, 3f, 4f, x);
+                float threeQuarterX = x + adjustedWidth * 3f / 4f;
                 pb.addCubic(x + adjustedWidth, y + height - waveHeight,
                         threeQuarterX, y + height + 2f * waveHeight,
                         threeQuarterX, y + height - 4f * waveHeight,
@@ -103,7 +103,7 @@ public final class WaveBorderShape extends BaseShape {
                         AbsScale.plus(ratio, 2f, x) + adjustedWidth * 3f / 4f, y - 2f * waveHeight,
                         AbsScale.plus(ratio, 2f, x) + adjustedWidth * 3f / 4f, y + 4f * waveHeight,
                         AbsScale.plus(ratio, 2f, x) + adjustedWidth / 2f, y + waveHeight);
-                pb.addCubic(FractionMath.plus(adjustedWidth, 1f, 2f, AbsScale.plus(ratio, 2f, x)), y + waveHeight,
+                pb.addCubic(AbsScale.plus(ratio, 2f, x) + adjustedWidth / 2f, y + waveHeight,
                         AbsScale.plus(ratio, 2f, x) + adjustedWidth / 4f, y - 2f * waveHeight,
                         AbsScale.plus(ratio, 2f, x) + adjustedWidth / 4f, y + 4f * waveHeight,
                         AbsScale.plus(ratio, 2f, x), y + waveHeight);

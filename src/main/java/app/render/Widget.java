@@ -263,7 +263,7 @@ public final class Widget implements RenderListener {
                     textBounds.inset(strokeInset, strokeInset);
                 }
                 if (this.textAligned) {
-                    float fontSize = this.font.getSize();
+                    float fontSize = this.font.getFontSize();
                     app.geometry.Color2 defaultFont = DrawUtil.defaultFont;
                     // Padding is a quarter of the font size, for example 3 for a 12 point font.
                     float padding = fontSize / 4.0F;
@@ -293,7 +293,7 @@ public final class Widget implements RenderListener {
                     textBounds.y += (float) marginTop;
                     textBounds.height -= (float) (marginTop + offset.bottom);
                 }
-                int lineHeight = this.font.getHeight();
+                int lineHeight = (int) this.font.lineHeight();
                 float boundsHeight = textBounds.height;
                 float minHeight = lineHeight;
                 // A text area shorter than one line is grown to one line height, keeping its
@@ -530,7 +530,7 @@ public final class Widget implements RenderListener {
                 Bounds bounds = getBounds();
                 // Like the ellipse text: too short bounds grow to one line height around the same
                 // centre.
-                int lineHeight = this.font.getHeight();
+                int lineHeight = (int) this.font.lineHeight();
                 float boundsHeight = bounds.height;
                 float minHeight = lineHeight;
                 if (boundsHeight < minHeight) {

@@ -219,14 +219,14 @@ public final class WordReportExporter extends PackageWriter {
                     writer.startElement(null, "w:p");
                     writer.startElement(null, "w:r");
                     writer.startElement(null, "w:rPr");
-                    Size font = cell.font;
+                    app.geometry.Color2 font = cell.font;
                     writer.startElement(null, "w:rFonts");
-                    writer.writeAttribute("w:ascii", font.family.name);
+                    writer.writeAttribute("w:ascii", font.fontInfo.name);
                     writer.endElement();
                     writer.startElement(null, "w:sz");
                     // w:sz is in half-points, and the point size is truncated first. For example,
                     // 10.5 pt gives 20.
-                    writer.writeAttribute("w:val", Integer.toString((int)font.getPointSize() * 2));
+                    writer.writeAttribute("w:val", Integer.toString((int)font.getFontSize() * 2));
                     writer.endElement();
                     writer.endElement();
                     writer.startElement(null, "w:t");

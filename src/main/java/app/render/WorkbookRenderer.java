@@ -26,7 +26,7 @@ public final class WorkbookRenderer {
         this.context = new PdfExporter(this.workbook);
 
         // Passes the default style's font name only when useDefaultFont is set, otherwise null.
-        FontFamilyFallback fb = new FontFamilyFallback(0, this.settings.useDefaultFont ? this.workbook.book.getNormalStyle().getFontName() : null, null);
+        FontFamilyFallback fb = new FontFamilyFallback(0, this.settings.useDefaultFont ? this.workbook.book.getNormalStyle().getFont().getFontName() : null, null);
 
         this.context.layoutDevice = new LayoutDevice(fb);
 
@@ -121,7 +121,7 @@ public final class WorkbookRenderer {
                 // IllegalArgumentException below; only 20 writes output.
                 if (options.saveFormat != 21) {
                     if (options.saveFormat == 20) {
-                        FontFamilyFallback fb = new FontFamilyFallback(0, options.useDefaultFont ? exporter.context.book.getNormalStyle().getFontName() : null, null);
+                        FontFamilyFallback fb = new FontFamilyFallback(0, options.useDefaultFont ? exporter.context.book.getNormalStyle().getFont().getFontName() : null, null);
 
                         XpsDocumentWriter writer = new XpsDocumentWriter(fb, sink);
                         writer.target = options.outputTarget;

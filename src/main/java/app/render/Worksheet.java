@@ -18,7 +18,7 @@ public final class Worksheet
 
     public SparseList cellCache;
 
-    public ExtraList columnStore;
+    public ListUnit3 columnStore;
 
     public ItemList2 formatStore;
 
@@ -52,7 +52,7 @@ public final class Worksheet
         this.workbook = sheet;
         this.cellCache = new SparseList(sheet);
         new ArrayList<>();
-        this.columnStore = new ExtraList();
+        this.columnStore = new ListUnit3();
         this.formatStore = new ItemList2(0);
         this.rowRecords = new NameTable();
         Workbook2 book = this.workbook.workbook;
@@ -71,7 +71,7 @@ public final class Worksheet
         // series. Both are built over the same cellCache, so code that reads cells through
         // cellGrid behaves the same either way.
         if (book.host.options.storageMode != 1) {
-            store = new GridSeries(book.calcEngine, this.cellCache);
+            store = new DenseCellStore(book.calcEngine, this.cellCache);
         } else {
             store = new PagedRangeMap(book.calcEngine, this.cellCache);
         }
@@ -542,10 +542,10 @@ public final class Worksheet
         BaseList levels = this.columnStore;
         if (levels != null && levels.size() > 0) {
             for (int k = this.columnStore.size() - 1; k >= 0; k--) {
-                LevelEntry entry = this.columnStore.get(k);
-                // Levels above 255 are capped at 255. Lower values are left as they are.
-                if (entry.level > 255) {
-                    entry.level = 255;
+                Item entry = this.columnStore.getItem(k);
+                // Break columns above 255 (the last .xls column) are capped at 255; lower ones stay.
+                if (entry.index > 255) {
+                    entry.index = 255;
                 }
             }
         }

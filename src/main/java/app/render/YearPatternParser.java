@@ -9,7 +9,7 @@ public final class YearPatternParser extends FontStrategy {
 
 	@Override
 	public final int decodeChars(char[] chars, int index, int len, int tail, StringBuilder target,
-			StateHolder state) {
+			ByteHolder state) {
 		char c = chars[index];
 		// a run of 'a' or 'A' is written out as "yyyy"
 		if ((c | 32) == 97) {
@@ -26,6 +26,6 @@ public final class YearPatternParser extends FontStrategy {
 			// The negative return value encodes the index just after the run.
 			return -index - 1;
 		}
-		return DefaultTranslator.readQuoted(chars, index, len, tail, target);
+		return FormulaTokenHelper.readQuoted(chars, index, len, tail, target);
 	}
 }

@@ -52,7 +52,7 @@ import common.Equality;
 import compat.ViewAnimator;
 import compat.ViewSupport;
 
-import config.Callback;
+import callback.Callback;
 import config.FeatureFlags;
 
 import app.convert.ConversionUtils;
@@ -92,8 +92,8 @@ import app.render.ConditionState;
 import app.render.ControlPoint;
 import app.render.ElementList;
 import app.render.Fill;
-import render.FontCatalog;
-import render.FontSource;
+import app.render.FontCatalog;
+import app.render.CellName;
 import app.render.Holder2;
 import app.render.ImageFormat;
 import render.LineFormat;
@@ -185,7 +185,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     measured = new TextFlowLayout(bounds, minMaxPair, entry.drawingList, entry.computeBounds(), entry.hasText()).layout(abstractCanvas, page.selectableFlag).getSize();
                 } else {
                     Class<ThemeFont> cls = ThemeFont.class;
-                    FontSource fontSource = page.listener.getStyleSheet().getDefaultFont();
+                    CellName fontSource = page.listener.getStyleSheet().getDefaultFont();
                     if (!cls.isInstance(fontSource)) {
                         fontSource = null;
                     }
@@ -193,7 +193,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     // A per-entry style font overrides the sheet default. A font that is not a
                     // ThemeFont becomes null and disables the theme path.
                     if (h02 != null && h02.findByIndex(i) != null) {
-                        FontSource entryFont = h02.findByIndex(i).getFont();
+                        CellName entryFont = h02.findByIndex(i).getFont();
                         if (entryFont != null) {
                             if (!cls.isInstance(entryFont)) {
                                 entryFont = null;
@@ -205,12 +205,12 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     if (z) {
                         // The theme layout is used only when the theme's two font names do not
                         // both match the entry's family.
-                        z = (StringUtil.sameName(themeFont.getFontName(1), entry.computeBounds().family.name) && StringUtil.sameName(themeFont.getFontName(0), entry.computeBounds().family.name)) ? false : true;
+                        z = (StringUtil.sameName(themeFont.getFontNameAt(1), entry.computeBounds().family.name) && StringUtil.sameName(themeFont.getFontNameAt(0), entry.computeBounds().family.name)) ? false : true;
                     }
                     // For wide characters, the theme font is kept only if the catalog says it can
                     // render the text.
                     if (z && TextFlowLayout.hasWideChar(entry.displayText)) {
-                        z = FontCatalog.getInstance().canRender(themeFont.getFontName(1), entry.computeBounds().getStyle(), entry.displayText, false);
+                        z = FontCatalog.instance().hasGlyphs(themeFont.getFontNameAt(1), entry.computeBounds().getStyle(), entry.displayText, false);
                     }
                     if (z) {
                         minMaxPair = new MinMaxPair();
@@ -887,7 +887,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 textY = baseTop - fontAscent / unitsPerEm - 1.0f - (float) (objectHandle.effects.getBaselineOffset() / 100.0 * baseScale);
             }
 
-            FontSource entryFont = null;
+            CellName entryFont = null;
             if (singleLine != 0) {
                 if ((objectHandle.drawingList.getCount() > 0 ? 1 : 0) != 0) {
                     MinMaxPair sizeRatio = new MinMaxPair();
@@ -898,13 +898,13 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     new TextFlowLayout(bounds, sizeRatio, objectHandle.drawingList, objectHandle.computeBounds(), objectHandle.hasText()).draw(abstractCanvas, page.selectableFlag);
                 } else {
                     Class<ThemeFont> element = ThemeFont.class;
-                    FontSource fontSource = page.listener.getStyleSheet().getDefaultFont();
+                    CellName fontSource = page.listener.getStyleSheet().getDefaultFont();
                     if (!element.isInstance(fontSource)) {
                         fontSource = null;
                     }
                     ThemeFont themeFont = (ThemeFont) fontSource;
                     if (h0 != null && h0.findByIndex(i) != null) {
-                        FontSource override = h0.findByIndex(i).getFont();
+                        CellName override = h0.findByIndex(i).getFont();
                         if (override != null) {
                             // A non-theme override clears themeFont to null instead of falling
                             // back to the default.
@@ -915,8 +915,8 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                         }
                     }
 
-                    if (themeFont != null && TextFlowLayout.hasWideChar(objectHandle.displayText) && FontCatalog.getInstance()
-                            .canRender(themeFont.getFontName(1), objectHandle.computeBounds().getStyle(), objectHandle.displayText, false)) {
+                    if (themeFont != null && TextFlowLayout.hasWideChar(objectHandle.displayText) && FontCatalog.instance()
+                            .hasGlyphs(themeFont.getFontNameAt(1), objectHandle.computeBounds().getStyle(), objectHandle.displayText, false)) {
                         MinMaxPair sizeRatio = new MinMaxPair();
                         sizeRatio.min = 0;
                         sizeRatio.max = 0;
@@ -970,13 +970,13 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     String text = objectHandle.displayText;
                     Color2 computeBounds = objectHandle.computeBounds();
                     Class<ThemeFont> element2 = ThemeFont.class;
-                    FontSource fontSource = page.listener.getStyleSheet().getDefaultFont();
+                    CellName fontSource = page.listener.getStyleSheet().getDefaultFont();
                     if (!element2.isInstance(fontSource)) {
                         fontSource = null;
                     }
                     ThemeFont themeFont = (ThemeFont) fontSource;
                     if (h0 != null && h0.findByIndex(i) != null) {
-                        FontSource override = h0.findByIndex(i).getFont();
+                        CellName override = h0.findByIndex(i).getFont();
                         if (override != null) {
                             if (ThemeFont.class.isInstance(override)) {
                                 entryFont = override;
@@ -986,8 +986,8 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     }
 
                     if (themeFont != null && TextFlowLayout.hasWideChar(text) && FontCatalog
-                            .getInstance()
-                            .canRender(themeFont.getFontName(1), computeBounds.getStyle(), text, false)) {
+                            .instance()
+                            .hasGlyphs(themeFont.getFontNameAt(1), computeBounds.getStyle(), text, false)) {
                         MinMaxPair sizeRatio2 = new MinMaxPair();
                         sizeRatio2.min = 0;
                         sizeRatio2.max = 0;
@@ -1801,8 +1801,8 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
     }
 
     @Override
-    public Object getKeyFactory() {
-        List defaults = FeatureFlags.defaults;
+    public Object get() {
+        List defaults = FeatureFlags.ENTRIES;
         // The flag list is read but not used; the value comes from the runtime settings.
         return RuntimeSettings.instance.get().readValue();
     }

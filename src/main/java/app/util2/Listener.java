@@ -3,7 +3,6 @@ package app.util2;
 import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
-import android.support.v4.media.CueBundleReader;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewParent;
@@ -78,9 +77,9 @@ import app.brush.AffineMatrix;
 
 import app.util.StringUtils;
 
-import flags.Callback;
+import callback.Callback;
 
-import clock.TimeSource;
+import app.util.TimeSource;
 
 public class Listener implements TimeSource, JsonToStream, SessionCloser, ParametersParser, Restorable, Callback {
   public static final int[] COLOR_STATE_LIST_ITEM = {
@@ -326,7 +325,7 @@ public class Listener implements TimeSource, JsonToStream, SessionCloser, Parame
     }
 
   @Override
-  public Object getKeyManagerConfig() {
+  public Object get() {
     return RuntimeSettings.INSTANCE.get().value();
   }
 
@@ -449,7 +448,7 @@ public class Listener implements TimeSource, JsonToStream, SessionCloser, Parame
 
   public static String toHexString(Color2 col) {
     // Produces "#" followed by the hex form of the ARGB value.
-    return CueBundleReader.newBuilder("#").append(NumberFormatter.toHex(col.argb)).toString();
+    return android.support.v4.media.b_2.i("#").append(NumberFormatter.toHex(col.argb)).toString();
   }
 
   public static String formatPoint(FloatPoint point) {

@@ -50,7 +50,7 @@ public final class EntryIterator implements Iterator {
     @Override
     public final void remove() {
         // Removal is never supported; the call always throws.
-        Hashtable<Integer, Attributes> entries = EntryRegistry.entries;
+        Hashtable<Integer, Attributes> entries = EntryRegistry.cache;
         throw new WorkbookException(
                 "Removing element from ZipFile's iterator is not supported", 7);
     }

@@ -33,7 +33,7 @@ public final class ZipFile2 implements Iterable {
         } catch (WorkbookException e) {
             throw e;
         } catch (Exception e) {
-            Hashtable<Integer, Attributes> entries = EntryRegistry.entries;
+            Hashtable<Integer, Attributes> entries = EntryRegistry.cache;
             throw new WorkbookException("Error for ZipFile", e);
         }
     }

@@ -45,7 +45,7 @@ import app.ads.di.Closeable;
 import app.ads.di.FixedValue;
 import app.ads.di.Observer;
 
-import app.state.Counter;
+import state.StateCell;
 
 import app.event.ValueListener;
 import app.lifecycle.Resettable;
@@ -159,7 +159,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
   public static final GlyphIndexUtils INSTANCE = new GlyphIndexUtils();
   public static final GlyphIndexUtils secondaryInstance = new GlyphIndexUtils();
   public static final CacheHolder cacheHolder = new CacheHolder();
-  public static volatile Counter defaultConfig = new Counter(4, 0);
+  public static volatile StateCell defaultConfig = new StateCell(4, 0);
 
   public static final GlyphIndexUtils EMPTY = new GlyphIndexUtils();
   public static final GlyphIndexUtils INSTANCE2 = new GlyphIndexUtils();
@@ -282,7 +282,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           }
           path.addPolygon(ptAry);
           fill.drawShape(path, 0.6666667f, path);
-          group.axisA.add(path);
+          group.axisA.renderPath(path);
 
           FloatPoint[] boundaryB = (FloatPoint[]) areaPath.get(i);
           if (intersection[0].yCoord >= boundaryB[0].yCoord) {
@@ -302,7 +302,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           path.addPolygon(ptAry);
           fill.drawShape(path, 0.6666667f, path);
         }
-        group.axisA.add(path);
+        group.axisA.renderPath(path);
       }
 
       // Adds one side cap per adjacent pair of lists. Series polyIdx - 1 owns the band between
@@ -330,7 +330,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         trailPts[3] = trailPolyAry[0];
         trailPath.addPolygon(trailPts);
         fill.drawShape(trailPath, 0.5f, trailPath);
-        group.axisA.add(trailPath);
+        group.axisA.renderPath(trailPath);
       }
 
       for (polyIdx = 1; polyIdx < pathLists.size(); ++polyIdx) {
@@ -362,7 +362,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         PathBuilder eachPath = new PathBuilder();
         eachPath.addPolygon(eachPt);
         fill.draw(eachPath);
-        group.axisA.add(eachPath);
+        group.axisA.renderPath(eachPath);
       }
     }
   }
@@ -530,7 +530,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     for (int i = 0; i < col.size(); ++i) {
       ChartSeries2 group = (ChartSeries2) col.elementAt(i);
       for (int j = 0; j < group.legend.size(); ++j) {
-        LegendItem item = (LegendItem) group.legend.get(j);
+        LegendItem item = (LegendItem) group.legend.getEntry(j);
         if (item.pathList.isNotEmpty()) {
           if (item.yMax > height[0]) {
             height[0] = item.yMax;
@@ -775,7 +775,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         if (axis.mode == 2) {
             ArrayList diamondGroups = new ArrayList();
             ElementList elements = page.seriesList;
-            elements.reset();
+            elements.refresh();
             ChartSeries2 firstElement = elements.findElementAt(layer, 2);
             if (firstElement != null) {
                 ArrayList axisIndices;
@@ -799,26 +799,26 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 // inverted, the same distance is measured up from the bottom instead.
                 if (!innerCross.inverted) {
                     float t0 = bounds.top;
-                    double crossMax = innerCross.maximum;
-                    axisZero = t0 + (float) crossMax / (float) (crossMax - innerCross.minimum) * bounds.height;
+                    double crossMax = innerCross.maxRange;
+                    axisZero = t0 + (float) crossMax / (float) (crossMax - innerCross.minRange) * bounds.height;
                 } else {
                     int t0 = bounds.top;
                     int areaHeight = bounds.height;
-                    double crossMax = innerCross.maximum;
-                    axisZero = (t0 + areaHeight) - (float) crossMax / (float) (crossMax - innerCross.minimum) * areaHeight;
+                    double crossMax = innerCross.maxRange;
+                    axisZero = (t0 + areaHeight) - (float) crossMax / (float) (crossMax - innerCross.minRange) * areaHeight;
                 }
                 boolean emphasized = firstElement.emphasized;
                 ChartLineFormat tickFormat = firstElement.tertiaryAxis;
                 int categoryIndex = filtered.size();
-                int innerTickCount = innerAxis.tickCount;
-                int minIndex = (int) innerAxis.minimum;
-                int maxIndex = (int) innerAxis.maximum;
+                int innerTickCount = innerAxis.spacingMode;
+                int minIndex = (int) innerAxis.minRange;
+                int maxIndex = (int) innerAxis.maxRange;
                 float lineSegments;
                 // When the axis is hidden and the page is not loaded, points sit on segment
                 // boundaries, so the count is at least 1 and may add a half step. Otherwise each
                 // point is centred in its own segment, which needs one extra segment (see the
                 // half-width shift below).
-                if (!innerAxis.visible && !page.loaded) {
+                if (!innerAxis.enabled && !page.visible) {
                     lineSegments = DateUtils.unitsBetween(innerTickCount, maxIndex, minIndex, page.hidden);
                     if (lineSegments == 0.0f) {
                         lineSegments = 1.0f;
@@ -859,10 +859,10 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         Cell ch = elements.elementAt(elementIndex).children.getPoint(catPos);
                         int axisCatIdx = DateUtils.toUnitIndex(innerTickCount, filtered.get(catPos), page.hidden);
                         float offset = (float) (DateUtils.unitsBetween(innerTickCount, axisCatIdx, minIndex, page.hidden) * catWidth);
-                        int innerGapCount = innerAxis.gapBefore;
-                        int innerGapAfter = (int) innerAxis.gapAfter;
-                        DateUtils.unitsBetween(innerTickCount, DateUtils.addUnits(page.hidden, innerAxis.tickCount, innerGapCount, innerGapAfter, axisCatIdx), axisCatIdx, page.hidden);
-                        if (innerAxis.visible || page.loaded) {
+                        int innerGapCount = innerAxis.spacingMode;
+                        int innerGapAfter = (int) innerAxis.minimum;
+                        DateUtils.unitsBetween(innerTickCount, DateUtils.addUnits(page.hidden, innerAxis.stepCount, innerGapCount, innerGapAfter, axisCatIdx), axisCatIdx, page.hidden);
+                        if (innerAxis.enabled || page.visible) {
                             offset += (float) (catWidth / 2.0);
                         }
                         float pointX;
@@ -918,7 +918,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             // line and the division is skipped. For example, a fraction of 1.0 on
                             // a cross range of 0..1 with height 200 gives 200 px.
                             if (axisStackTotalNeg != 0.0d) {
-                                axisStackHeightPos = (float) Math.abs(axisStackTotalPos) / (float) axisStackTotalNeg / ((float) (innerCross.maximum - innerCross.minimum)) * bounds.height;
+                                axisStackHeightPos = (float) Math.abs(axisStackTotalPos) / (float) axisStackTotalNeg / ((float) (innerCross.maxRange - innerCross.minRange)) * bounds.height;
                             }
                             // Positive totals go up (a smaller y) unless the cross axis is
                             // inverted. Zero counts as negative.
@@ -949,7 +949,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                     // total and are then scaled from the cross range to pixels.
                                     double axisStackTotalNegPct = (stackLowFloorRef[0] * 100.0d) / axisStackTotalNeg;
                                     double axisStackTotalPosPct = (stackLowValRef[0] * 100.0d) / axisStackTotalNeg;
-                                    float rangeHeight = (float) (innerCross.maximum - innerCross.minimum);
+                                    float rangeHeight = (float) (innerCross.maxRange - innerCross.minRange);
                                     float areaHeight = bounds.height;
                                     pctLow = (((float) axisStackTotalNegPct) / rangeHeight) * areaHeight;
                                     pctHigh = (((float) axisStackTotalPosPct) / rangeHeight) * areaHeight;
@@ -978,26 +978,26 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             float axisY;
             if (!crossAxis.inverted) {
                 float t = bounds.top;
-                double crossMax = crossAxis.maximum;
-                axisY = t + (float) crossMax / (float) (crossMax - crossAxis.minimum) * bounds.height;
+                double crossMax = crossAxis.maxRange;
+                axisY = t + (float) crossMax / (float) (crossMax - crossAxis.minRange) * bounds.height;
             } else {
                 int t = bounds.top;
                 int areaHeight = bounds.height;
-                double crossMax = crossAxis.maximum;
-                axisY = (t + areaHeight) - (float) crossMax / (float) (crossMax - crossAxis.minimum) * areaHeight;
+                double crossMax = crossAxis.maxRange;
+                axisY = (t + areaHeight) - (float) crossMax / (float) (crossMax - crossAxis.minRange) * areaHeight;
             }
             ElementList elements = page.seriesList;
-            elements.reset();
+            elements.refresh();
             boolean emphasized1 = seriesList.emphasized;
             ChartLineFormat tickFormat1 = seriesList.tertiaryAxis;
             // When useCount is set, the number of x positions comes from the axis maximum rather
             // than from categoryCount.
-            int xCategoryCount = axis.useCount ? (int) axis.maximum : categoryCount;
+            int xCategoryCount = axis.useCount ? (int) axis.maxRange : categoryCount;
             float lineSegments;
             // Hidden-axis layout puts n positions on n-1 boundary gaps. For example, 5 categories
             // over 400 px give 100 px steps at 0..400. Otherwise there are n centred slots: 80 px
             // wide with points at 40, 120 and so on.
-            if (!axis.visible && !page.loaded) {
+            if (!axis.enabled && !page.visible) {
                 int categoryIndex1 = xCategoryCount - 1;
                 lineSegments = categoryIndex1;
                 if (lineSegments == 0.0f) {
@@ -1037,7 +1037,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 while (catPos < categoryCount) {
                     Cell baseStackY = elemCh.getPoint(catPos);
                     double offset = ((float) catWidth1) * catPos;
-                    if (axis.visible || page.loaded) {
+                    if (axis.enabled || page.visible) {
                         offset += (double) (float) (catWidth1 / 2.0);
                     }
                     double pointX;
@@ -1086,7 +1086,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         }
                         float stackedY = 0.0f;
                         if (stackTotalValueNeg != 0.0d) {
-                            stackedY = (float) Math.abs(stackY) / (float) stackTotalValueNeg / ((float) (crossAxis.maximum - crossAxis.minimum)) * bounds.height;
+                            stackedY = (float) Math.abs(stackY) / (float) stackTotalValueNeg / ((float) (crossAxis.maxRange - crossAxis.minRange)) * bounds.height;
                         }
                         float barY;
                         if (crossAxis.inverted) {
@@ -1109,7 +1109,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 helpers.StringUtil.computeLabelOffsets(crossAxis, labels, baseValue, catPos, seriesList.children, categoryCount, srSubLow, srSubHigh);
                                 double srSubVal = (srSubLow[0] * 100.0d) / stackTotalValueNeg;
                                 double srSubVal6 = (srSubHigh[0] * 100.0d) / stackTotalValueNeg;
-                                float rangeSpan = (float) (crossAxis.maximum - crossAxis.minimum);
+                                float rangeSpan = (float) (crossAxis.maxRange - crossAxis.minRange);
                                 float heightSpan = bounds.height;
                                 pctLow = (((float) srSubVal) / rangeSpan) * heightSpan;
                                 pctHigh = (((float) srSubVal6) / rangeSpan) * heightSpan;
@@ -1154,7 +1154,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         canvas.save();
         canvas.setClipRect(rect);
         for (int i = 0; i < series.legend.count(); ++i) {
-            LegendItem legendItem = series.legend.itemAt(i);
+            LegendItem legendItem = series.legend.getEntry(i);
             // Items with no line, or whose values fail hasNoNaN, draw nothing.
             if (!legendItem.line.hasLine() || !GlyphIndexUtils.hasNoNaN(legendItem.values)) {
                 continue;
@@ -1183,11 +1183,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     computeValueRange(series, axis, legendItem, array, array2);
                     double x = array[0];
                     double y = array2[0];
-                    double min = axis2.minimum;
+                    double min = axis2.minRange;
                     if (axis2.logScale) {
                         min = axis2.clampToRange(min);
                     }
-                    double max = axis2.maximum;
+                    double max = axis2.maxRange;
                     if (axis2.logScale) {
                         max = axis2.clampToRange(max);
                     }
@@ -1197,22 +1197,22 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     } else {
                         x2 = yVal;
                     }
-                    double min2 = axis.interval;
+                    double min2 = axis.minimum;
                     if (axis.logScale) {
                         min2 = axis.clampToRange(min2);
                     }
-                    double min3 = axis.maximum;
+                    double min3 = axis.maxRange;
                     if (axis.logScale) {
                         min3 = axis.clampToRange(min3);
                     }
-                    double dValue2 = axis.minimum;
+                    double dValue2 = axis.minRange;
                     if (axis.logScale) {
                         dValue2 = axis.clampToRange(dValue2);
                     }
-                    if (axis.type == 2) {
+                    if (axis.minorCount == 2) {
                         // On type 2 axes the category step comes from DateUtils.addUnits instead
-                        // of axis.interval.
-                        min2 = DateUtils.addUnits(series.context.hidden, 1, axis.unit, (int) axis.interval, 0);
+                        // of axis.minRange (the major unit).
+                        min2 = DateUtils.addUnits(series.context.hidden, 1, axis.spacingMode, (int) axis.minimum, 0);
                     }
                     double n = min3 - dValue2;
                     double n2 = x - dValue2;
@@ -1220,7 +1220,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     // Between-tick or bar layouts widen the span by one step and move points half
                     // a step in. For example, minimum 0, maximum 4 and step 1 give a span of 5,
                     // and the value 2 lands at 2.5.
-                    if (axis.betweenTicks || axisPair.barLayout) {
+                    if (axis.enabled || axisPair.visible) {
                         n = min3 - dValue2 + min2;
                         n2 = x - dValue2 + min2 / 2.0;
                         n3 = y - dValue2 + min2 - min2 / 2.0;
@@ -1311,11 +1311,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         axis3 = axisPair2.categoryAxis;
                         axis4 = axisPair2.valueAxis;
                     }
-                    double min4 = axis4.minimum;
+                    double min4 = axis4.minRange;
                     if (axis4.logScale) {
                         min4 = axis4.clampToRange(min4);
                     }
-                    double max2 = axis4.maximum;
+                    double max2 = axis4.maxRange;
                     if (axis4.logScale) {
                         max2 = axis4.clampToRange(max2);
                     }
@@ -1328,24 +1328,24 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     computeValueRange(series, axis3, legendItem, array5, array6);
                     final double x4 = array5[0];
                     final double y3 = array6[0];
-                    double min5 = axis3.interval;
+                    double min5 = axis3.minimum;
                     if (axis3.logScale) {
                         min5 = axis3.clampToRange(min5);
                     }
-                    double min6 = axis3.maximum;
+                    double min6 = axis3.maxRange;
                     if (axis3.logScale) {
                         min6 = axis3.clampToRange(min6);
                     }
-                    double dValue5 = axis3.minimum;
+                    double dValue5 = axis3.minRange;
                     if (axis3.logScale) {
                         dValue5 = axis3.clampToRange(dValue5);
                     }
-                    if (axis3.type == 2) {
-                        min5 = DateUtils.addUnits(series.context.hidden, 1, axis3.unit, (int) axis3.interval, 0);
+                    if (axis3.minorCount == 2) {
+                        min5 = DateUtils.addUnits(series.context.hidden, 1, axis3.spacingMode, (int) axis3.minimum, 0);
                     }
                     // Same span rule as case 1.
                     double n9 = min6 - dValue5;
-                    if (axis3.betweenTicks || axisPair2.barLayout) {
+                    if (axis3.enabled || axisPair2.visible) {
                         n9 = min6 - dValue5 + min5;
                     }
                     final ArrayList list = new ArrayList<>();
@@ -1353,7 +1353,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     for (double x5 = x4, n10 = n9 / rect.height; x5 <= y3; x5 += n10) {
                         // Same half-step shift as case 1.
                         double n11 = x5 - dValue5;
-                        if (axis3.betweenTicks || axisPair2.barLayout) {
+                        if (axis3.enabled || axisPair2.visible) {
                             n11 = min5 / 2.0 + (x5 - dValue5);
                         }
                         final double n12 = n11 * rect.height / n9;
@@ -1409,11 +1409,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         axis5 = axisPair3.categoryAxis;
                         axis6 = axisPair3.valueAxis;
                     }
-                    double min7 = axis6.minimum;
+                    double min7 = axis6.minRange;
                     if (axis6.logScale) {
                         min7 = axis6.clampToRange(min7);
                     }
-                    double max3 = axis6.maximum;
+                    double max3 = axis6.maxRange;
                     if (axis6.logScale) {
                         max3 = axis6.clampToRange(max3);
                     }
@@ -1423,28 +1423,28 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     }
                     // The range outputs are not used here; the points come from the series cells.
                     computeValueRange(series, axis5, legendItem, new double[]{0.0}, new double[]{0.0});
-                    double min8 = axis5.interval;
+                    double min8 = axis5.minimum;
                     if (axis5.logScale) {
                         min8 = axis5.clampToRange(min8);
                     }
-                    double min9 = axis5.maximum;
+                    double min9 = axis5.maxRange;
                     if (axis5.logScale) {
                         min9 = axis5.clampToRange(min9);
                     }
-                    double dValue7 = axis5.minimum;
+                    double dValue7 = axis5.minRange;
                     if (axis5.logScale) {
                         dValue7 = axis5.clampToRange(dValue7);
                     }
-                    if (axis5.type == 2) {
-                        min8 = DateUtils.addUnits(series.context.hidden, 1, axis5.unit, (int) axis5.interval, 0);
+                    if (axis5.minorCount == 2) {
+                        min8 = DateUtils.addUnits(series.context.hidden, 1, axis5.spacingMode, (int) axis5.minimum, 0);
                     }
                     double n16 = min9 - dValue7;
-                    if (axis5.betweenTicks || axisPair3.barLayout) {
+                    if (axis5.enabled || axisPair3.visible) {
                         n16 = min9 - dValue7 + min8;
                     }
                     final double n17 = rect.height / n16;
                     final ArrayList list2 = new ArrayList<>();
-                    final ArrayList cells = series.children.items();
+                    final ArrayList cells = series.children.items;
                     // The scan starts at startIndex - 1, so startIndex must be at least 1 (0 would
                     // read index -1 and throw).
                     for (int index = legendItem.startIndex - 1; index < cells.size(); index++) {
@@ -1456,7 +1456,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         final double x7 = array9[0];
                         if (!b) {
                             double n18 = numberCell2.numericValue - dValue7;
-                            if (axis5.betweenTicks || axisPair3.barLayout) {
+                            if (axis5.enabled || axisPair3.visible) {
                                 n18 = min8 / 2.0 + (numberCell2.numericValue - dValue7);
                             }
                             final double n19 = n18 * n17;
@@ -1717,20 +1717,20 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             // Only the first values.size() cells are placed, so the category values decide how
             // many points this path draws.
             ArrayList values = AxisLayout.collectValues(anchors, page.hidden);
-            double minimum = dateValueAxis.minimum;
-            double maximum = dateValueAxis.maximum;
+            double minimum = dateValueAxis.minRange;
+            double maximum = dateValueAxis.maxRange;
             boolean emphasized = series.emphasized;
             ChartLineFormat format = series.tertiaryAxis;
             int size = values.size();
-            int unit = dateAxis.baseUnit;
-            int first = (int) dateAxis.minimum;
-            int last = (int) dateAxis.maximum;
+            int unit = dateAxis.spacingMode;
+            int first = (int) dateAxis.minRange;
+            int last = (int) dateAxis.maxRange;
             float divisions;
             // With points on the ticks, the ends sit on the bounds edges, so the width is split
             // into span gaps. Zero is raised to 1 to avoid a division by zero when first equals
             // last. Between ticks, each point gets its own slot (span + 1), and the half-step
             // shift further down centres it in that slot.
-            if (!dateAxis.betweenTicks && !page.loaded) {
+            if (!dateAxis.enabled && !page.visible) {
                 divisions = DateUtils.unitsBetween(unit, last, first, page.hidden);
                 if (divisions == 0.0F) {
                     divisions = 1.0F;
@@ -1754,11 +1754,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 // The offset is measured from the axis minimum in base units, so gaps in the
                 // category values leave gaps on screen.
                 float offset = (float) (DateUtils.unitsBetween(unit, position, first, page.hidden) * step);
-                int baseUnit = dateAxis.baseUnit;
-                int majorUnit = dateAxis.majorUnit;
-                int majorStep = (int) dateAxis.majorStep;
+                int baseUnit = dateAxis.spacingMode;
+                int majorUnit = dateAxis.stepCount;
+                int majorStep = (int) dateAxis.minimum;
                 DateUtils.unitsBetween(unit, DateUtils.addUnits(page.hidden, majorUnit, baseUnit, majorStep, position), position, page.hidden);
-                if (dateAxis.betweenTicks || page.loaded) {
+                if (dateAxis.enabled || page.visible) {
                     offset += (float) (step / 2.0);
                 }
                 float x;
@@ -1828,11 +1828,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         // On a logarithmic axis the bounds and baseValue are converted with toLogScale, so range
         // and ratio below use that scale.
         if (valueAxis.logScale) {
-            top = valueAxis.clampToRange(valueAxis.maximum);
+            top = valueAxis.clampToRange(valueAxis.maxRange);
         } else {
-            top = valueAxis.maximum;
+            top = valueAxis.maxRange;
         }
-        double bottom = valueAxis.logScale ? valueAxis.clampToRange(valueAxis.minimum) : valueAxis.minimum;
+        double bottom = valueAxis.logScale ? valueAxis.clampToRange(valueAxis.minRange) : valueAxis.minRange;
         if (valueAxis.logScale) {
             baseValue = valueAxis.clampToRange(baseValue);
         }
@@ -1842,14 +1842,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         // countFromMaximum lets the axis maximum, not pointCount, set the spacing, so points can
         // fill only part of the width.
         if (categoryAxis.countFromMaximum) {
-            count = (int) categoryAxis.maximum;
+            count = (int) categoryAxis.maxRange;
         } else {
             count = pointCount;
         }
         float divisions;
         // Same on-tick or between-tick rule as the date path, but counted in points: 5 points on
         // ticks give 4 divisions.
-        if (!categoryAxis.betweenTicks && !page.loaded) {
+        if (!categoryAxis.enabled && !page.visible) {
             count--;
             divisions = count;
             if (divisions == 0.0F) {
@@ -1870,7 +1870,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         for (int index = 0; index < pointCount; index++) {
             Cell cell = seriesPoints.getPoint(index);
             double offset = (float) step * index;
-            if (categoryAxis.betweenTicks || page.loaded) {
+            if (categoryAxis.enabled || page.visible) {
                 offset += (double) (float) (step / 2.0);
             }
             double x;
@@ -2016,24 +2016,24 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 float zeroLine;
                 if (!dateValueAxis.reversed) {
                     float top = bounds.top;
-                    double max = dateValueAxis.maximum;
-                    zeroLine = (float) max / (float) (max - dateValueAxis.minimum) * bounds.height + top;
+                    double max = dateValueAxis.maxRange;
+                    zeroLine = (float) max / (float) (max - dateValueAxis.minRange) * bounds.height + top;
                 } else {
                     int top = bounds.top;
                     int height = bounds.height;
-                    double max = dateValueAxis.maximum;
-                    zeroLine = top + height - (float) max / (float) (max - dateValueAxis.minimum) * height;
+                    double max = dateValueAxis.maxRange;
+                    zeroLine = top + height - (float) max / (float) (max - dateValueAxis.minRange) * height;
                 }
-                double minimum = dateValueAxis.minimum;
-                double maximum = dateValueAxis.maximum;
+                double minimum = dateValueAxis.minRange;
+                double maximum = dateValueAxis.maxRange;
                 boolean emphasized = firstSeries.emphasized;
                 ChartLineFormat format = firstSeries.tertiaryAxis;
                 int size = values.size();
-                int unit = dateAxis.baseUnit;
-                int first = (int) dateAxis.minimum;
-                int last = (int) dateAxis.maximum;
+                int unit = dateAxis.spacingMode;
+                int first = (int) dateAxis.minRange;
+                int last = (int) dateAxis.maxRange;
                 float divisions;
-                if (!dateAxis.betweenTicks && !page.loaded) {
+                if (!dateAxis.enabled && !page.visible) {
                     divisions = DateUtils.unitsBetween(unit, last, first, page.hidden);
                     if (divisions == 0.0F) {
                         divisions = 1.0F;
@@ -2075,11 +2075,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         Cell cell = elements.elementAt(parentIndex).children.getPoint(index);
                         int position = DateUtils.toUnitIndex(unit, ListAccess.valueAt(values, index), page.hidden);
                         float offset = (float) (DateUtils.unitsBetween(unit, position, first, page.hidden) * step);
-                        int baseUnit = dateAxis.baseUnit;
-                        int majorUnit = dateAxis.majorUnit;
-                        int majorStep = (int) dateAxis.majorStep;
+                        int baseUnit = dateAxis.spacingMode;
+                        int majorUnit = dateAxis.stepCount;
+                        int majorStep = (int) dateAxis.minimum;
                         DateUtils.unitsBetween(unit, DateUtils.addUnits(page.hidden, majorUnit, baseUnit, majorStep, position), position, page.hidden);
-                        if (dateAxis.betweenTicks || page.loaded) {
+                        if (dateAxis.enabled || page.visible) {
                             offset += (float) (step / 2.0);
                         }
                         float x;
@@ -2121,7 +2121,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             // from zeroLine. For example, total -20 with range 200 and height 200
                             // gives 20 below zeroLine on a non-reversed axis. A total of exactly 0
                             // is handled like a negative one, but its distance is 0 either way.
-                            float distance = (float) (Math.abs(total) / (dateValueAxis.maximum - dateValueAxis.minimum) * bounds.height);
+                            float distance = (float) (Math.abs(total) / (dateValueAxis.maxRange - dateValueAxis.minRange) * bounds.height);
                             float y = (!dateValueAxis.reversed ? !(total <= 0.0) : total <= 0.0) ? zeroLine - distance : zeroLine + distance;
                             FloatPoint point = new FloatPoint(x, y);
                             app.draw.ChartDrawUtils.addPoint(point, points, pointSlots, index);
@@ -2173,30 +2173,30 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         float zeroLine;
         if (!valueAxis.reversed) {
             float top = bounds.top;
-            double max = valueAxis.maximum;
-            zeroLine = (float) max / (float) (max - valueAxis.minimum) * bounds.height + top;
+            double max = valueAxis.maxRange;
+            zeroLine = (float) max / (float) (max - valueAxis.minRange) * bounds.height + top;
         } else {
             int top = bounds.top;
             int height = bounds.height;
-            double max = valueAxis.maximum;
-            zeroLine = top + height - (float) max / (float) (max - valueAxis.minimum) * height;
+            double max = valueAxis.maxRange;
+            zeroLine = top + height - (float) max / (float) (max - valueAxis.minRange) * height;
         }
         ElementList elements = page.seriesList;
         elements.refresh();
-        double minimum = valueAxis.minimum;
-        double maximum = valueAxis.maximum;
+        double minimum = valueAxis.minRange;
+        double maximum = valueAxis.maxRange;
         boolean emphasized = series.emphasized;
         ChartLineFormat format = series.tertiaryAxis;
         int count;
         if (categoryAxis.countFromMaximum) {
-            count = (int) categoryAxis.maximum;
+            count = (int) categoryAxis.maxRange;
         } else {
             count = pointCount;
         }
         float divisions;
         // Same on-tick or between-tick division rule as buildLinePoints, including the
         // countFromMaximum override.
-        if (!categoryAxis.betweenTicks && !page.loaded) {
+        if (!categoryAxis.enabled && !page.visible) {
             count--;
             divisions = count;
             if (divisions == 0.0F) {
@@ -2236,7 +2236,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 // The x offset is step times the point index, shifted by half a step when points
                 // sit between ticks.
                 double offset = (float) step * index;
-                if (categoryAxis.betweenTicks || page.loaded) {
+                if (categoryAxis.enabled || page.visible) {
                     offset += (double) (float) (step / 2.0);
                 }
                 double x;
@@ -2254,7 +2254,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             total += belowCell.threshold;
                         }
                     }
-                    float distance = (float) (Math.abs(total) / (valueAxis.maximum - valueAxis.minimum) * bounds.height);
+                    float distance = (float) (Math.abs(total) / (valueAxis.maxRange - valueAxis.minRange) * bounds.height);
                     float y = (!valueAxis.reversed ? !(total <= 0.0) : total <= 0.0) ? zeroLine - distance : distance + zeroLine;
                     FloatPoint point = new FloatPoint((float) x, y);
                     app.draw.ChartDrawUtils.addPoint(point, points, pointSlots, index);
@@ -2328,7 +2328,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     ChartAxis Q = page.valueAxis;
     ChartAxis R = page.categoryAxis;
     // Axis type 2 positions each point from its category value; other types space them evenly.
-    if (R.type == 2)
+    if (R.minorCount == 2)
     {
       P = page.seriesList;
       P.refresh();
@@ -2336,12 +2336,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       R = page.categoryAxis;
       float r = page.depthPercent / 100.0F;
       float mvA = page.gap / 100.0F;
-      int i = R.unit;
-      int c = (int) R.minimum;
-      int last = (int) R.maximum;
-      boolean select = R.visible;
-      boolean deln = page.loaded;
-      // When the axis is visible or the page is loaded, each point sits in the middle of its own
+      int i = R.spacingMode;
+      int c = (int) R.minRange;
+      int last = (int) R.maxRange;
+      boolean select = R.enabled;
+      boolean deln = page.visible;
+      // When the axis crosses between categories (enabled) or the page
+      // flag is set, each point sits in the middle of its own
       // slot. Otherwise the points run edge to edge, so there is one slot fewer.
       int ret = (select) || (deln) ? 1 : 0;
       int from = ret;
@@ -2414,10 +2415,10 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               // runs 3, 2, 1, 0.
               xIndex = xLen - 1 - l;
             }
-            // The position is the category value's step distance from R.minimum, not its list index.
+            // The position is the category value's step distance from R.minRange, not its list index.
             float val2 = DateUtils.unitsBetween(i, DateUtils.toUnitIndex(i,
                 xList.get(xIndex), page.hidden),
-                (int) R.minimum, page.hidden);
+                (int) R.minRange, page.hidden);
             
             float startX = page.bounds.left + val2 * size;
             
@@ -2445,7 +2446,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             }
             // The height is the share of the value range between val and the point. For example,
             // val 100, point 40, range 0..200 and page height 300 give 60/200*300 = 90.
-            float height = (float) ((val - p_val) / (Q.maximum - Q.minimum) * page.bounds.height);
+            float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.bounds.height);
             if (Q.reversed)
             {
               height = -height;
@@ -2517,7 +2518,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               }
               float val2 = DateUtils.unitsBetween(i, DateUtils.toUnitIndex(i,
                   xList.get(xIndex), page.hidden),
-                  (int) R.minimum, page.hidden);
+                  (int) R.minRange, page.hidden);
               
               float startX = page.bounds.left + val2 * size;
               
@@ -2538,7 +2539,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               if (!p.expanded) {
                 prevP = p;
               }
-              float height = (float) ((val - p_val) / (Q.maximum - Q.minimum) * page.bounds.height);
+              float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.bounds.height);
               if (Q.reversed)
               {
                 height = -height;
@@ -2573,7 +2574,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       float mvA = page.gap / 100.0F;
       // Slot count follows the same rule as the category branch. Since length is at least 2,
       // length-1 is never 0 here.
-      int ret = (R.visible) || (page.loaded) ? 1 : 0;
+      int ret = (R.enabled) || (page.visible) ? 1 : 0;
       int num;
       if (ret != 0)
       {
@@ -2646,7 +2647,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               p_val = p.threshold;
               prevP = p;
             }
-            float height = (float) ((val - p_val) / (Q.maximum - Q.minimum) * page.bounds.height);
+            float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.bounds.height);
             if (Q.reversed)
             {
               height = -height;
@@ -2724,7 +2725,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               if (!p.expanded) {
                 prevP = p;
               }
-              float height = (float) ((val - p_val) / (Q.maximum - Q.minimum) * page.bounds.height);
+              float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.bounds.height);
               if (Q.reversed)
               {
                 height = -height;
@@ -2775,7 +2776,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         app.render.ChartAxis chartAxis = page.valueAxis;
         app.render.ChartAxis chartAxis2 = page.categoryAxis;
         boolean z11 = true;
-        if (chartAxis2.dateMode == 2) {
+        if (chartAxis2.minorCount == 2) {
             ArrayList arrayList2 = new ArrayList();
             ElementList elementList2 = page.seriesList;
             elementList2.size();
@@ -2785,13 +2786,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             float f2 = page.gap / 100.0f;
             // g is the baseline position from which every stacked height is measured. In the
             // reversed case, max 50, min -50, depth 200 and scale 300 give 300 - 0.5 * 200 = 200.
-            float g = !chartAxis3.reversed ? androidx.appcompat.widget.a_2.g((float) chartAxis3.maximum, (float) (chartAxis3.maximum - chartAxis3.minimum), page.paneBox.depth, page.paneBox.scale - page.paneBox.depth) : page.paneBox.scale - (((float) chartAxis3.maximum) / ((float) (chartAxis3.maximum - chartAxis3.minimum))) * page.paneBox.depth;
+            float g = !chartAxis3.reversed ? androidx.appcompat.widget.a_2.g((float) chartAxis3.maxRange, (float) (chartAxis3.maxRange - chartAxis3.minRange), page.paneBox.depth, page.paneBox.scale - page.paneBox.depth) : page.paneBox.scale - (((float) chartAxis3.maxRange) / ((float) (chartAxis3.maxRange - chartAxis3.minRange))) * page.paneBox.depth;
             int i12 = chartAxis4.slotCount;
-            int i13 = (int) chartAxis4.minimum;
-            int i14 = (int) chartAxis4.maximum;
+            int i13 = (int) chartAxis4.minRange;
+            int i14 = (int) chartAxis4.maxRange;
             // The axis counts as edge-aligned only when it is both not visible and the page is not
             // loaded. Then bars sit on slot boundaries rather than slot centres.
-            if (!chartAxis4.visible && !page.loaded) {
+            if (!chartAxis4.enabled && !page.visible) {
                 z11 = false;
             }
             // Centred mode uses one more slot than the index span, so each category gets a whole
@@ -2816,7 +2817,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             ArrayList arrayList3 = new ArrayList();
             ArrayList arrayList4 = new ArrayList();
             for (int i15 = 0; i15 < size; i15++) {
-                float slotIndex2 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, collectCategories.get(i15), page.hidden), (int) chartAxis4.minimum, page.hidden) * f3) + page.paneBox.yOffset;
+                float slotIndex2 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, collectCategories.get(i15), page.hidden), (int) chartAxis4.minRange, page.hidden) * f3) + page.paneBox.yOffset;
                 if (z11) {
                     slotIndex2 += f3 / 2.0f;
                 }
@@ -2844,7 +2845,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 }
                 ArrayList arrayList11 = new ArrayList();
                 for (int i17 = 0; i17 < size; i17++) {
-                    float slotIndex3 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, collectCategories.get(i17), page.hidden), (int) chartAxis4.minimum, page.hidden) * f3) + page.paneBox.yOffset;
+                    float slotIndex3 = (DateUtils.unitsBetween(i12, DateUtils.toUnitIndex(i12, collectCategories.get(i17), page.hidden), (int) chartAxis4.minRange, page.hidden) * f3) + page.paneBox.yOffset;
                     if (z11) {
                         slotIndex3 += f3 / 2.0f;
                     }
@@ -2885,16 +2886,16 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     float abs;
                     float abs2;
                     if (!z10) {
-                        abs = (float) ((Math.abs(d11) / (chartAxis3.maximum - chartAxis3.minimum)) * page.paneBox.depth);
-                        abs2 = ((float) Math.abs(d14)) / ((float) (chartAxis3.maximum - chartAxis3.minimum)) * page.paneBox.depth;
+                        abs = (float) ((Math.abs(d11) / (chartAxis3.maxRange - chartAxis3.minRange)) * page.paneBox.depth);
+                        abs2 = ((float) Math.abs(d14)) / ((float) (chartAxis3.maxRange - chartAxis3.minRange)) * page.paneBox.depth;
                     } else {
                         // Nothing to stack at this slot: reuse the previous outline point
                         if (d12 == 0.0d) {
                             AxisLayout.addAndGetIndex(arrayList6.get(i17), arrayList8);
                             continue;
                         }
-                        abs = (float) (((Math.abs(d11) / d12) / (chartAxis3.maximum - chartAxis3.minimum)) * page.paneBox.depth);
-                        abs2 = (float) (((Math.abs(d11) / d12) / (chartAxis3.maximum - chartAxis3.minimum)) * page.paneBox.depth);
+                        abs = (float) (((Math.abs(d11) / d12) / (chartAxis3.maxRange - chartAxis3.minRange)) * page.paneBox.depth);
+                        abs2 = (float) (((Math.abs(d11) / d12) / (chartAxis3.maxRange - chartAxis3.minRange)) * page.paneBox.depth);
                     }
                     float f6;
                     float f7;
@@ -2933,9 +2934,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         }
         float f8 = page.depthPercent / 100.0f;
         float f10 = page.gap / 100.0f;
-        float g2 = !chartAxis.reversed ? androidx.appcompat.widget.a_2.g((float) chartAxis.maximum, (float) (chartAxis.maximum - chartAxis.minimum), page.paneBox.depth, page.paneBox.scale - page.paneBox.depth) : page.paneBox.scale - (((float) chartAxis.maximum) / ((float) (chartAxis.maximum - chartAxis.minimum))) * page.paneBox.depth;
-        boolean z13 = chartAxis2.visible || page.loaded;
-        // Visible or loaded: i10 centred slots. Otherwise i10 - 1 intervals put the first and last
+        float g2 = !chartAxis.reversed ? androidx.appcompat.widget.a_2.g((float) chartAxis.maxRange, (float) (chartAxis.maxRange - chartAxis.minRange), page.paneBox.depth, page.paneBox.scale - page.paneBox.depth) : page.paneBox.scale - (((float) chartAxis.maxRange) / ((float) (chartAxis.maxRange - chartAxis.minRange))) * page.paneBox.depth;
+        boolean z13 = chartAxis2.enabled || page.visible;
+        // Between categories or page flag: i10 centred slots. Otherwise i10 - 1 intervals put the first and last
         // category on the edges. Width 400 with i10 = 5 gives 80 per slot, first centre at +40; or
         // 100 per interval, positions +0 to +400.
         int i21 = z13 ? i10 : i10 - 1;
@@ -3000,8 +3001,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 float abs3;
                 float abs4;
                 if (!z10) {
-                    abs3 = ((float) Math.abs(d16)) / ((float) (chartAxis.maximum - chartAxis.minimum)) * page.paneBox.depth;
-                    abs4 = ((float) Math.abs(d19)) / ((float) (chartAxis.maximum - chartAxis.minimum)) * page.paneBox.depth;
+                    abs3 = ((float) Math.abs(d16)) / ((float) (chartAxis.maxRange - chartAxis.minRange)) * page.paneBox.depth;
+                    abs4 = ((float) Math.abs(d19)) / ((float) (chartAxis.maxRange - chartAxis.minRange)) * page.paneBox.depth;
                 } else {
                     // Nothing to stack at this slot: reuse the previous outline point
                     if (d17 == 0.0d) {
@@ -3010,8 +3011,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     }
                     float f19 = (float) Math.abs(d16);
                     float f20 = (float) d17;
-                    abs3 = f19 / f20 / ((float) (chartAxis.maximum - chartAxis.minimum)) * page.paneBox.depth;
-                    float f21 = ((float) Math.abs(d19)) / f20 / ((float) (chartAxis.maximum - chartAxis.minimum));
+                    abs3 = f19 / f20 / ((float) (chartAxis.maxRange - chartAxis.minRange)) * page.paneBox.depth;
+                    float f21 = ((float) Math.abs(d19)) / f20 / ((float) (chartAxis.maxRange - chartAxis.minRange));
                     abs4 = page.paneBox.depth * f21;
                 }
                 float f17;
@@ -3074,13 +3075,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             dArr[0] = 0.0d;
             dArr2[0] = 0.0d;
         }
-        if (chartAxis.dateMode == 2) {
+        if (chartAxis.minorCount == 2) {
             // Offsets are scaled by 30 for dateUnit 2, 365 for dateUnit 3, and 1 otherwise. They
             // are then shifted from point 0 in the series' time zone, so the result is a span in
             // axis units. minOffset 2 with dateUnit 2 shifts by 60.
-            ControlPoint shift = ArrayUtils.toPoint(0.0d, chartSeries2.context.timeZone).shift(legendItem.minOffset * (chartAxis.dateUnit == 2 ? 30.0d : chartAxis.dateUnit == 3 ? 365.0d : 1.0d));
+            ControlPoint shift = ArrayUtils.toPoint(0.0d, chartSeries2.context.timeZone).shift(legendItem.minOffset * (chartAxis.spacingMode == 2 ? 30.0d : chartAxis.spacingMode == 3 ? 365.0d : 1.0d));
             dArr[0] = dArr[0] - ArrayUtils.toValue(shift, chartSeries2.context.timeZone);
-            ControlPoint shift2 = ArrayUtils.toPoint(0.0d, chartSeries2.context.timeZone).shift(legendItem.maxOffset * (chartAxis.dateUnit == 2 ? 30.0d : chartAxis.dateUnit == 3 ? 365.0d : 1.0d));
+            ControlPoint shift2 = ArrayUtils.toPoint(0.0d, chartSeries2.context.timeZone).shift(legendItem.maxOffset * (chartAxis.spacingMode == 2 ? 30.0d : chartAxis.spacingMode == 3 ? 365.0d : 1.0d));
             dArr2[0] = dArr2[0] + ArrayUtils.toValue(shift2, chartSeries2.context.timeZone);
         } else {
             // On a non-date axis the offsets apply directly: the minimum drops by minOffset and
@@ -3097,7 +3098,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         for (int i10 = 0; i10 < elementList.size(); i10++) {
             ChartSeries2 chartSeries2 = elementList.elementAt(i10);
             for (int i11 = 0; i11 < chartSeries2.legend.size(); i11++) {
-                LegendItem legendItem = chartSeries2.legend.get(i11);
+                LegendItem legendItem = chartSeries2.legend.getEntry(i11);
                 if (legendItem.context.isVisible()) {
                     SeriesPoints seriesPoints = chartSeries2.children;
                     double d11 = 0.0d;
@@ -3845,7 +3846,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         Cell cell;
         for (int i = 0; i < points.size(); i++) {
             FloatPoint point = points.get(i);
-            cell = gs.children.getItem(pointCellIds.get(i));
+            cell = gs.children.getPoint(pointCellIds.get(i));
             if (cell != null) {
                 // Every point records its position and its base-line projection, including skipped
                 // points and series with fewer than two points.
@@ -3874,7 +3875,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     continue;
                 }
 
-                cell=gs.children.getItem(pointCellIds.get(j));
+                cell=gs.children.getPoint(pointCellIds.get(j));
 
                 if(cell!=null && !cell.isErrorValue()){
 
@@ -3910,7 +3911,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             }
             int i = 0;
 
-            cell= gs.children.getItem(i);
+            cell= gs.children.getPoint(i);
 
             if(cell!=null && !cell.isErrorValue()){
             AxisLayout.addAndGetIndex(new Object[]{gs.getIndex(),
@@ -3947,7 +3948,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     valueArr[valueArr.length - 1 - i] = new FloatPoint(p.xCoord, baseValue);
                 }
                 PathBuilder generalPath = androidx.appcompat.widget.e_2.k(valueArr);
-                gs.labelLayout.addPath(generalPath);
+                gs.labelLayout.draw(generalPath);
                 gs.axisA.renderPath(generalPath);
                 FloatPoint first = valueArr[0];
                 // Draws the left edge of the run from its first point down to the base line.
@@ -3991,7 +3992,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         g2d.setClipRect(axisBounds);
 
         for (int i = 0; i < gs.legend.getCount(); i++) {
-            LegendItem legendItem = gs.legend.getItem(i);
+            LegendItem legendItem = gs.legend.getEntry(i);
 
             // Skip legend items whose line format is empty
             if (!legendItem.lineFormat.hasLine()) {
@@ -4025,30 +4026,31 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             double rangeMax = aS[0];
 
                             double vMinVal = vAxis.logScale ?
-                                    vAxis.clampToRange(vAxis.minimum) : vAxis.minimum;
+                                    vAxis.clampToRange(vAxis.minRange) : vAxis.minRange;
                             double vMaxVal = vAxis.logScale ?
-                                    vAxis.clampToRange(vAxis.maximum) : vAxis.maximum;
+                                    vAxis.clampToRange(vAxis.maxRange) : vAxis.maxRange;
                             double baseValue2 = vAxis.logScale ?
                                     vAxis.clampToRange(offset) : offset;
 
-                            double dataRange = hAxis.logScale ? hAxis.clampToRange(hAxis.size) : hAxis.size;
-                            double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.maximum) : hAxis.maximum;
-                            double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.minimum) : hAxis.minimum;
+                            double dataRange = hAxis.logScale ? hAxis.clampToRange(hAxis.minimum) : hAxis.minimum;
+                            double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.maxRange) : hAxis.maxRange;
+                            double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.minRange) : hAxis.minRange;
 
                             // For axes of kind 2, the padding width comes from categorySpan
                             // instead of the axis size.
-                            if (hAxis.kind == 2) {
-                                dataRange = DateUtils.addUnits(pageLayer.hidden, 1, hAxis.count, (int) hAxis.size, 0);
+                            if (hAxis.minorCount == 2) {
+                                dataRange = DateUtils.addUnits(pageLayer.hidden, 1, hAxis.spacingMode, (int) hAxis.minimum, 0);
                             }
 
                             double hRange;
                             double startOffset;
                             double endOffset;
-                            // When the axis is visible or the page is loaded, one extra category
+                            // When the axis crosses between categories (enabled) or the page
+                            // flag is set, one extra category
                             // width pads the range, half before the first value and half after the
                             // last. For example, with min 0, max 4, dataRange 1 and width 500,
                             // hRange is 5, that is 100 px per unit, and value 0 lands at x 50.
-                            if (hAxis.visible || pageLayer.loaded) {
+                            if (hAxis.enabled || pageLayer.visible) {
                                 hRange = hMaxVal - hMinVal + dataRange;
                                 startOffset = rangeMin - hMinVal + dataRange /2;
                                 endOffset = rangeMax - hMinVal + dataRange - dataRange / 2;
@@ -4119,9 +4121,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             vAxis = pageLayer.secondValueAxis;
                         }
                         double vMinVal = vAxis.logScale ?
-                                vAxis.clampToRange(vAxis.minimum) : vAxis.minimum;
+                                vAxis.clampToRange(vAxis.minRange) : vAxis.minRange;
                         double vMaxVal = vAxis.logScale ?
-                                vAxis.clampToRange(vAxis.maximum) : vAxis.maximum;
+                                vAxis.clampToRange(vAxis.maxRange) : vAxis.maxRange;
                         double baseValue2 = vAxis.logScale
                                 ? vAxis.clampToRange(offset) : offset;
 
@@ -4129,16 +4131,16 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         // the horizontal scale.
                         computeValueRange(gs, hAxis, legendItem, new double[]{0.0}, new double[]{0.0});
 
-                        double dataRange = hAxis.logScale ? hAxis.clampToRange(hAxis.size) : hAxis.size;
-                        double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.maximum) : hAxis.maximum;
-                        double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.minimum) : hAxis.minimum;
+                        double dataRange = hAxis.logScale ? hAxis.clampToRange(hAxis.minimum) : hAxis.minimum;
+                        double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.maxRange) : hAxis.maxRange;
+                        double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.minRange) : hAxis.minRange;
 
-                        if (hAxis.kind == 2) {
-                            dataRange = DateUtils.addUnits(pageLayer.hidden, 1, hAxis.count, (int) hAxis.size, 0);
+                        if (hAxis.minorCount == 2) {
+                            dataRange = DateUtils.addUnits(pageLayer.hidden, 1, hAxis.spacingMode, (int) hAxis.minimum, 0);
                         }
 
                         double hRange;
-                        if (hAxis.visible || pageLayer.loaded) {
+                        if (hAxis.enabled || pageLayer.visible) {
                             hRange = hMaxVal - hMinVal + dataRange;
                         } else {
                             hRange = hMaxVal - hMinVal;
@@ -4147,7 +4149,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         double hPixelPerVal = axisBounds.width / hRange;
 
                         ArrayList<FloatPoint> curvePoints = new ArrayList<>();
-                        ArrayList cells = gs.children.getItems();
+                        ArrayList cells = gs.children.items;
                         // Starts at index period - 1, the first cell with period cells at or
                         // before it. Cells whose mean is excluded are left out, so the curve joins
                         // the remaining points directly.
@@ -4158,7 +4160,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             double meanValue = mean[0];
                             if (!excluded) {
                                 double xPos;
-                                xPos = hAxis.visible || pageLayer.loaded
+                                xPos = hAxis.enabled || pageLayer.visible
                                         ? (dataRange / 2.0 + (cell.xValue - hMinVal)) * hPixelPerVal
                                         : (cell.xValue - hMinVal) * hPixelPerVal;
                                 double x = hAxis.inverted
@@ -4194,8 +4196,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 hAxis = pageLayer.secondCategoryAxis;
                                 vAxis = pageLayer.secondValueAxis;
                             }
-                            double vMinVal = vAxis.logScale ? vAxis.clampToRange(vAxis.minimum) : vAxis.minimum;
-                            double vMaxVal = vAxis.logScale ? vAxis.clampToRange(vAxis.maximum) : vAxis.maximum;
+                            double vMinVal = vAxis.logScale ? vAxis.clampToRange(vAxis.minRange) : vAxis.minRange;
+                            double vMaxVal = vAxis.logScale ? vAxis.clampToRange(vAxis.maxRange) : vAxis.maxRange;
                             double offset2 = vAxis.logScale ? vAxis.clampToRange(offset) : offset;
 
                             double[] range = {0.0};
@@ -4203,16 +4205,16 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             computeValueRange(gs, hAxis, legendItem, range, aS);
                             double rangeStart = range[0];
                             double rangeEnd =aS[0];
-                            double dataRange = hAxis.logScale ? hAxis.clampToRange(hAxis.size) : hAxis.size;
-                            double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.maximum) : hAxis.maximum;
-                            double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.minimum) : hAxis.minimum;
+                            double dataRange = hAxis.logScale ? hAxis.clampToRange(hAxis.minimum) : hAxis.minimum;
+                            double hMaxVal = hAxis.logScale ? hAxis.clampToRange(hAxis.maxRange) : hAxis.maxRange;
+                            double hMinVal = hAxis.logScale ? hAxis.clampToRange(hAxis.minRange) : hAxis.minRange;
 
-                            if (hAxis.kind == 2) {
-                                dataRange = DateUtils.addUnits(pageLayer.hidden, 1, hAxis.count, (int) hAxis.size, 0);
+                            if (hAxis.minorCount == 2) {
+                                dataRange = DateUtils.addUnits(pageLayer.hidden, 1, hAxis.spacingMode, (int) hAxis.minimum, 0);
                             }
 
                             double timeRange;
-                            if (hAxis.visible || pageLayer.loaded) {
+                            if (hAxis.enabled || pageLayer.visible) {
                                 timeRange = hMaxVal - hMinVal + dataRange;
                             } else {
                                 timeRange = hMaxVal - hMinVal;
@@ -4236,7 +4238,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             // floating-point steps the exact end value may not be sampled.
                             for (double x2 = rangeStart; x2 <= rangeEnd; x2 += stepSize) {
                                 double xPos;
-                                xPos = hAxis.visible || pageLayer.loaded
+                                xPos = hAxis.enabled || pageLayer.visible
                                         ? ((x2 - hMinVal + dataRange / 2) * (double) axisBounds.width) / timeRange
                                         : ((x2 - hMinVal) * (double) axisBounds.width) / timeRange;
 
@@ -4299,7 +4301,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             ChartSeries2 gs = graphGroup.get(i);
             for (int j = 0; j < points.size(); j++) {
                 FloatPoint point = points.get(j);
-                cell = gs.children.getItem(pointCellIds.get(j));
+                cell = gs.children.getPoint(pointCellIds.get(j));
                 if (cell != null) {
                     cell.defaultFormat = new Bounds(point.xCoord, point.yCoord, 0, 0);
                     //add the default position info
@@ -4356,7 +4358,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
             if(!mock.isAllResolved()){ 
                 for (int j = 0; j < points.size(); j++) {
-                    if (mock.children.lookup(j) != null) {
+                    if (mock.children.getPoint(j) != null) {
                         FloatPoint point2 = points.get(j);
                         AxisLayout.addAndGetIndex(new Object[]{mock.getIndex(),
                                         pointCellIds.get(j),
@@ -4396,7 +4398,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 }
 
                 // In the resolved case, only the single centered label for cell 0 is added.
-                if (mock.children.lookup(0) != null) {
+                if (mock.children.getPoint(0) != null) {
                     AxisLayout.addAndGetIndex(new Object[]{mock.getIndex(),
                                     0, avgPoint, axis},
                             rv);
@@ -4404,7 +4406,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             }
 
             PathBuilder generalPath = androidx.appcompat.widget.e_2.k(valueArr);
-            mock.labelLayout.addPath(generalPath);
+            mock.labelLayout.draw(generalPath);
             mock.axisA.renderPath(generalPath);
 
         }
@@ -5101,7 +5103,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     @Override
     public Object get() {
         List flags = FeatureFlags.ENTRIES;
-        return RuntimeSettings.instance.current().value();
+        return RuntimeSettings.instance.get().value();
     }
 
     public static final Outcome.Failure failureOf(Throwable exception) {

@@ -1,0 +1,15 @@
+package app.render;
+
+/**
+ * An ARCFOUR cipher handle (ChartUtils.createArcFourCipherConfig): holder is a CallbackHolder whose
+ * target, listener and callback take the algorithm, direction and mode; state is the Rc4State.
+ */
+public final class CipherHandle {
+    public Object holder;
+    public Object state;
+
+    public CipherHandle(int mode) {
+        this.holder = new CallbackHolder(mode);
+        this.state = new Rc4State();
+    }
+}

@@ -1,0 +1,148 @@
+package pdf;
+
+import app.imaging.BigEndianReader;
+import app.io.ByteStream;
+import app.io.PdfReaderBase;
+
+/**
+ * Recognises metafile and raster image data by their headers and reads their pixel size and
+ * resolution.
+ */
+public final class ImageParser {
+    /** A placeable WMF starts with the key 0x9AC6CDD7 (little-endian). */
+    public static boolean isPlaceableWmf(byte[] data) {
+        return data != null && data.length >= 22 && readInt(data, 0) == 0x9AC6CDD7;
+    }
+
+    /** A WMF without the placeable header: type 1 (memory) or 2 (disk), a 9-word header, version 0x100 or 0x300. */
+    public static boolean isStandardWmf(byte[] data) {
+        if (data == null || data.length < 18) {
+            return false;
+        }
+        int type = readShort(data, 0);
+        int version = readShort(data, 4);
+        return (type == 1 || type == 2) && readShort(data, 2) == 9 && (version == 0x100 || version == 0x300);
+    }
+
+    public static boolean isWmf(byte[] data) {
+        return isPlaceableWmf(data) || isStandardWmf(data);
+    }
+
+    /** An EMF starts with its header record (type 1) whose signature at offset 40 is " EMF". */
+    public static boolean isEmf(byte[] data) {
+        return data != null && data.length >= 44 && readInt(data, 0) == 1 && readInt(data, 40) == 0x464D4520;
+    }
+
+    /** The bounding box of a placeable WMF in its logical units, at its units per inch. */
+    public static ImageSize readPlaceableWmfSize(byte[] data) {
+        short left = (short) readShort(data, 6);
+        short top = (short) readShort(data, 8);
+        short right = (short) readShort(data, 10);
+        short bottom = (short) readShort(data, 12);
+        double inch = readShort(data, 14);
+        return new ImageSize(right - left, bottom - top, inch, inch);
+    }
+
+    /**
+     * Reads a JPEG segment that carries the resolution (APP0 with a JFIF density in dots per inch
+     * or per centimetre) into size, past its end, and says so; any other segment is left unread.
+     */
+    public static boolean readJpegSegment(int marker, BigEndianReader reader, ImageSize size) {
+        if ((marker & 0xffff) != 0xffe0) {
+            return false;
+        }
+        int length = reader.readShort() & 0xffff;
+        int read = 2;
+        if (length >= 16) {
+            int[] id = new int[5];
+            for (int i = 0; i < 5; i++) {
+                id[i] = reader.readByte();
+            }
+            reader.skip(2);
+            int units = reader.readByte();
+            int densityX = reader.readShort() & 0xffff;
+            int densityY = reader.readShort() & 0xffff;
+            read += 12;
+            if (id[0] == 'J' && id[1] == 'F' && id[2] == 'I' && id[3] == 'F' && id[4] == 0 && densityX > 0 && densityY > 0) {
+                if (units == 1) {
+                    size.dpiX = densityX;
+                    size.dpiY = densityY;
+                } else if (units == 2) {
+                    size.dpiX = densityX * 2.54;
+                    size.dpiY = densityY * 2.54;
+                }
+            }
+        }
+        reader.skip(length - read);
+        return true;
+    }
+
+    /** The IHDR size of a PNG, at the pHYs resolution when it is given per metre, else 96 dpi. */
+    public static ImageSize readPngSize(ByteStream stream) {
+        ImageSize size = ImageSize.of(96.0D, 96.0D, 0, 0);
+        BigEndianReader reader = new BigEndianReader(stream);
+        reader.skip(8);
+        while (true) {
+            int length = readInt(reader);
+            int type = readInt(reader);
+            if (type == 0x49484452) {
+                size.width = readInt(reader);
+                size.height = readInt(reader);
+                reader.skip(length - 8 + 4);
+            } else if (type == 0x70485973) {
+                int ppuX = readInt(reader);
+                int ppuY = readInt(reader);
+                if (reader.readByte() == 1) {
+                    size.dpiX = ppuX * 0.0254;
+                    size.dpiY = ppuY * 0.0254;
+                }
+                reader.skip(length - 9 + 4);
+            } else if (type == 0x49444154 || type == 0x49454E44) {
+                return size;
+            } else {
+                reader.skip(length + 4);
+            }
+        }
+    }
+
+    /** The size of a BMP file read from its start, at its pixels-per-metre resolution, else 96 dpi. */
+    public static ImageSize readSize(ByteStream stream) {
+        PdfReaderBase reader = new PdfReaderBase(stream);
+        // file header: "BM", file size, two reserved words, pixel data offset
+        reader.readShort();
+        reader.readInt();
+        reader.readInt();
+        reader.readInt();
+        int headerSize = reader.readInt();
+        int width;
+        int height;
+        if (headerSize == 12) {
+            width = reader.readShort() & 0xffff;
+            height = reader.readShort() & 0xffff;
+            return new ImageSize(width, height, 96.0D, 96.0D);
+        }
+        width = reader.readInt();
+        // A negative height marks a top-down bitmap.
+        height = Math.abs(reader.readInt());
+        // planes, bit count, compression, image size
+        reader.readShort();
+        reader.readShort();
+        reader.readInt();
+        reader.readInt();
+        int ppmX = reader.readInt();
+        int ppmY = reader.readInt();
+        return new ImageSize(width, height, ppmX > 0 ? ppmX * 0.0254 : 96.0D, ppmY > 0 ? ppmY * 0.0254 : 96.0D);
+    }
+
+    private static int readInt(BigEndianReader reader) {
+        return (reader.readShort() & 0xffff) << 16 | reader.readShort() & 0xffff;
+    }
+
+    private static int readShort(byte[] data, int offset) {
+        return data[offset] & 0xff | (data[offset + 1] & 0xff) << 8;
+    }
+
+    private static int readInt(byte[] data, int offset) {
+        return readShort(data, offset) | readShort(data, offset + 2) << 16;
+    }
+}
