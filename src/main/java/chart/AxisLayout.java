@@ -1,6 +1,9 @@
 package chart;
 
-import model.AxisStyle;
+import app.render.PageSetup;
+import app.chart.ChartUtils;
+import app.chart3.DateUtils;
+import app.draw.ChartDrawUtils;
 import app.render.BaseList;
 import app.render.SheetShape;
 import app.render.ChartAxis2;
@@ -13,7 +16,6 @@ import app.render.Holder2;
 import app.render.ItemGroup;
 import app.render.ItemList3;
 import app.render.ItemStore;
-import model.LabelFormat;
 import model.LayoutBuilder;
 import app.render.LayoutNode;
 import app.render.LineLayoutBuilder;
@@ -21,9 +23,8 @@ import app.render.ListAccess;
 import app.render.ShapeBounds2;
 import app.render.NumberText;
 import app.render.DoubleFormatter;
-import model.NumberUtils;
 import app.render.ParagraphLayout;
-import model.RenderOptions;
+import app.render.RenderOptions;
 import app.render.AbstractCanvas;
 import model.SizeTable;
 import app.render.Worksheet;
@@ -49,15 +50,13 @@ import config.FeatureFlags;
 
 import ads.internal.DigestContext;
 import app.geometry.FloatPoint;
-import geometry.RenderContext;
-import geometry.Resolution;
-import geometry.TextSize;
+import app.geometry.IntRect;
+import app.geometry.IntSize;
+import app.geometry.Size;
 import app.brush.Counters;
 import app.brush.PathBuilder;
-import ads.internal.NumberFormatter;
 import state.StateCell;
 import symbols.NamedConstant;
-import textlayout.TextMeasurer;
 import util.ArrayUtils;
 
 public class AxisLayout implements ChartElement, Callback {
@@ -78,7 +77,7 @@ public class AxisLayout implements ChartElement, Callback {
         if (endRow < startRow) {
             return 0.0;
         }
-        SizeTable heights = anchor.owner.view.sheet.rowHeights;
+        SizeTable heights = anchor.owner.cell.cells.rowHeights;
         int startHeight = heights.get(startRow);
         // With a single row, the span is clipped to that row. A start at or below the row's
         // height, or an end at or before the start, gives 0.
@@ -122,7 +121,7 @@ public class AxisLayout implements ChartElement, Callback {
         if (offset <= 0.0) {
             return 0;
         }
-        Worksheet sheet = anchor.owner.view.sheet;
+        Worksheet sheet = anchor.owner.cell.cells;
         double heightPoints;
         // Only row numbers 0 to 1048575 are looked up in the row index. Any other row, and any row
         // with no record, falls back to the sheet's default height.
@@ -150,7 +149,7 @@ public class AxisLayout implements ChartElement, Callback {
         if (endRow < startRow) {
             return 0;
         }
-        SizeTable heights = anchor.owner.view.sheet.rowHeights;
+        SizeTable heights = anchor.owner.cell.cells.rowHeights;
         int startHeight = heights.get(startRow);
         if (endRow == startRow) {
             if (startOffset < startHeight) {
@@ -200,17 +199,16 @@ public class AxisLayout implements ChartElement, Callback {
         list.insertItem(entry);
     }
 
-    public static int measureLabelExtent(RenderContext context, ChartItem item, ChartAxis2 axis, boolean horizontal) {
-        int state = axis.displayState;
+    public static int measureLabelExtent(IntRect context, ChartItem item, ChartAxis2 axis, boolean horizontal) {
+        int state = axis.numberFormat;
         int index = 0;
         // Display state 3 means no labels are laid out, so the extent is 0.
         if (state == 3) {
             return 0;
         }
-        AxisStyle style = axis.style;
-        LabelFormat labelFormat = axis.labelFormat;
-        String formatCode = item.values.at(0).formatCode;
-        boolean useFormatCode = labelFormat.hasFormatCode;
+        PageSetup labelFormat = axis.tick;
+        String formatCode = item.seriesList.get(0).format;
+        boolean useFormatCode = labelFormat.enabled;
         int extent = 0;
         for (; index < axis.children.size(); index++) {
             double value = (Double) axis.children.get(index);
@@ -221,12 +219,10 @@ public class AxisLayout implements ChartElement, Callback {
                 formatCode = "0%";
             }
             String label = useFormatCode
-                    ? NumberFormatter.format(axis.style.numberFormats, Double.valueOf(value), formatCode, style.options)
-                    : AxisLabels.format(axis, Double.valueOf(value));
-            int dpiX = context.dpiX;
-            int dpiY = context.dpiY;
-            TextSize size = TextMeasurer.measure(axis.style.font, label, labelFormat.styleFlags(), labelFormat.rotation(),
-                    new Resolution(dpiX, dpiY));
+                    ? ChartUtils.formatValue(axis.sheet.graphicsContext, Double.valueOf(value), formatCode, axis.sheet.active)
+                    : DateUtils.formatLabel(axis, value);
+            IntSize size = ChartDrawUtils.measureText(axis.sheet.canvas, label, labelFormat.getOffset(), labelFormat.getCache(),
+                    new Size(context.width, context.height), 1, 1);
             // The first and last labels only count half of their size.
             if (horizontal) {
                 if (index == 0 || index == axis.children.size() - 1) {
@@ -279,7 +275,7 @@ public class AxisLayout implements ChartElement, Callback {
     public static void applyScale(ChartAxis2 axis, double upper, double lower, float length, boolean apply,
             boolean autoUpper, boolean autoLower, boolean enabled) {
         ArrayList ticks = axis.children;
-        int state = axis.displayState;
+        int state = axis.numberFormat;
         int mode = 3;
         if (state == 3) {
             return;
@@ -298,7 +294,7 @@ public class AxisLayout implements ChartElement, Callback {
             autoLower = false;
         }
         if (apply && enabled) {
-            boolean percentScale = axis.percentScale;
+            boolean percentScale = axis.gridShown;
             if (percentScale) {
                 if (upper == 100.0 && autoUpper) {
                     axis.setAlpha(100.0);
@@ -890,7 +886,7 @@ public class AxisLayout implements ChartElement, Callback {
             if (magnitude == 0.0) {
                 return;
             }
-            double exponent = NumberUtils.scaleExponent(magnitude);
+            double exponent = app.render.ArrayUtils.magnitudeOf(magnitude);
             app.chart3.AxisLayout.computeTickStep(Math.pow(10.0, exponent) * magnitude, outLower, outUpper);
             outLower[0] /= Math.pow(10.0, exponent);
             outUpper[0] /= Math.pow(10.0, exponent);

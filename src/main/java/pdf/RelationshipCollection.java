@@ -1,6 +1,6 @@
 package pdf;
 
-import text.Texts;
+import app.util.StringUtils;
 
 import java.util.Iterator;
 
@@ -38,7 +38,7 @@ public final class RelationshipCollection implements Iterable {
                     builder.append("../");
                 }
             }
-            target = Texts.normalize(builder.append(target, start, target.length() - start + start));
+            target = StringUtils.asString(builder.append(target, start, target.length() - start + start));
         }
         // A target that is already registered is ignored and no id is consumed.
         if ((Relationship) byTarget.get(target) != null) {

@@ -1,5 +1,6 @@
 // Stand-in for string helpers the shrinker outlined into the recyclerview library: a builder started
-// with two strings, and a separator put before an operand on a formula's operand stack.
+// with two strings, a separator put before an operand on a formula's operand stack, and a / b + c + d
+// (half an extent plus an origin and an offset, as the pie and label layouts centre a box).
 package androidx.recyclerview.widget;
 
 public class n_2 {
@@ -14,5 +15,9 @@ public class n_2 {
     public static Object d(StringBuilder builder, int pos, char separator, java.util.ArrayList stack, int n) {
         builder.insert(pos, separator);
         return stack.get(stack.size() - n);
+    }
+
+    public static float c(float a, float b, float c, float d) {
+        return a / b + c + d;
     }
 }

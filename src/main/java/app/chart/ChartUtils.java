@@ -1180,7 +1180,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
          innerGroup.refresh();
          ChartAxis2 innerValueAxis = node.getValueAxis();
          ChartAxis2 innerCategoryAxis = node.getCategoryAxis();
-         float barScale = node.labelScale / 100.0F;
+         float barScale = node.zoomLevel / 100.0F;
          float gapScale = node.scale / 100.0F;
          ArrayList labels = new ArrayList<>();
          int mid = innerCategoryAxis.baseUnit;
@@ -1205,7 +1205,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
          }
          float slotWidth = node.style.height / slotCount;
-         // The bar takes barScale of the slot, shrunk by the gap. For example, with labelScale 80,
+         // The bar takes barScale of the slot, shrunk by the gap. For example, with zoomLevel (the depth percent) 80,
          // chartGap 25 and a slot of 100, the bar is 0.8 * 100 / 1.25 = 64.
          float barWidth = barScale * slotWidth / (gapScale + 1.0F);
          ArrayList points = new ArrayList<>();
@@ -1219,13 +1219,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
          if (angle >= 0 && angle < 90 || angle >= 180 && angle < 270) {
             for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
                // In this quadrant pair the first offsetSize pass always runs. A 180–270
-               // rotation adds a second pass, and stroke mode adds one more on top.
+               // rotation adds a second pass, and a reversed series axis adds one more on top.
                int target = ComponentFactory.offsetSize(items, -1, itemIndex);
                int itemAngle = node.rotation % 360;
                if (itemAngle >= 180 && itemAngle < 270) {
                   target = ComponentFactory.offsetSize(items, -1, target);
                }
-               if (node.seriesOptions.strokeMode) {
+               if (node.footerPort.reversed) {
                   target = ComponentFactory.offsetSize(items, -1, target);
                }
                ChartItem item = (ChartItem) items.get(target);
@@ -1277,9 +1277,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   int position = id + 1;
                   // The base and end corner arrays are both appended for every cell. drawRangeArea
                   // consumes them as consecutive pairs, in cell order.
-                  FloatPoint[] basePoints = ByteOps.computePoints(node, progress, 0.0F, center, barWidth, position, items.size());
+                  FloatPoint[] basePoints = plot.ByteOps.computePoints(node, progress, 0.0F, center, barWidth, position, items.size());
                   AxisLayout.addAndGetIndex(basePoints, points);
-                  FloatPoint[] endPoints = ByteOps.computePoints(node, progress, extent, center, barWidth, position, items.size());
+                  FloatPoint[] endPoints = plot.ByteOps.computePoints(node, progress, extent, center, barWidth, position, items.size());
                   AxisLayout.addAndGetIndex(endPoints, points);
                   if (cell != null && !cell.locked) {
                      if (!item.allSeriesVisible()) {
@@ -1325,8 +1325,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         if (innerValueAxis.reversed) {
                            middleExtent = -middleExtent;
                         }
-                        FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
-                        FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
+                        FloatPoint[] middleBase = plot.ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
+                        FloatPoint[] middleEnd = plot.ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
                         FloatPoint label = new FloatPoint(0.0F, 0.0F);
                         int labelAngle = node.rotation % 360;
                         FloatPoint first;
@@ -1366,7 +1366,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                } else {
                   target = itemIndex;
                }
-               if (node.seriesOptions.strokeMode) {
+               if (node.footerPort.reversed) {
                   target = ComponentFactory.offsetSize(items, -1, target);
                }
                ChartItem item = (ChartItem) items.get(target);
@@ -1404,9 +1404,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      extent = -extent;
                   }
                   int position = id + 1;
-                  FloatPoint[] basePoints = ByteOps.computePoints(node, progress, 0.0F, center, barWidth, position, items.size());
+                  FloatPoint[] basePoints = plot.ByteOps.computePoints(node, progress, 0.0F, center, barWidth, position, items.size());
                   AxisLayout.addAndGetIndex(basePoints, points);
-                  FloatPoint[] endPoints = ByteOps.computePoints(node, progress, extent, center, barWidth, position, items.size());
+                  FloatPoint[] endPoints = plot.ByteOps.computePoints(node, progress, extent, center, barWidth, position, items.size());
                   AxisLayout.addAndGetIndex(endPoints, points);
                   if (!cell.locked) {
                      if (!item.allSeriesVisible()) {
@@ -1444,8 +1444,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         if (innerValueAxis.reversed) {
                            middleExtent = -middleExtent;
                         }
-                        FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
-                        FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
+                        FloatPoint[] middleBase = plot.ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
+                        FloatPoint[] middleEnd = plot.ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
                         FloatPoint label = new FloatPoint(0.0F, 0.0F);
                         int labelAngle = node.rotation % 360;
                         FloatPoint first;
@@ -1476,7 +1476,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
          return;
       }
       // For any other window size, categories are evenly spaced, slot by category index.
-      float barScale = node.labelScale / 100.0F;
+      float barScale = node.zoomLevel / 100.0F;
       float gapScale = node.scale / 100.0F;
       ArrayList labels = new ArrayList<>();
       int centered;
@@ -1508,7 +1508,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             if (itemAngle >= 180 && itemAngle < 270) {
                target = ComponentFactory.offsetSize(items, -1, target);
             }
-            if (node.seriesOptions.strokeMode) {
+            if (node.footerPort.reversed) {
                target = ComponentFactory.offsetSize(items, -1, target);
             }
             ChartItem item = (ChartItem) items.get(target);
@@ -1548,9 +1548,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   extent = -extent;
                }
                int position = id + 1;
-               FloatPoint[] basePoints = ByteOps.computePoints(node, progress, 0.0F, center, barWidth, position, items.size());
+               FloatPoint[] basePoints = plot.ByteOps.computePoints(node, progress, 0.0F, center, barWidth, position, items.size());
                AxisLayout.addAndGetIndex(basePoints, points);
-               FloatPoint[] endPoints = ByteOps.computePoints(node, progress, extent, center, barWidth, position, items.size());
+               FloatPoint[] endPoints = plot.ByteOps.computePoints(node, progress, extent, center, barWidth, position, items.size());
                AxisLayout.addAndGetIndex(endPoints, points);
                if (cell != null && !cell.locked) {
                   if (!item.allSeriesVisible()) {
@@ -1595,8 +1595,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.rangeStart - valueAxis.rangeEnd);
                      float scaled = node.style.thickness * fraction;
                      float middleExtent = valueAxis.reversed ? -scaled : scaled;
-                     FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
-                     FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
+                     FloatPoint[] middleBase = plot.ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
+                     FloatPoint[] middleEnd = plot.ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
                      FloatPoint label = new FloatPoint(0.0F, 0.0F);
                      int labelAngle = node.rotation;
                      FloatPoint first;
@@ -1633,7 +1633,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             } else {
                target = itemIndex;
             }
-            if (node.seriesOptions.strokeMode) {
+            if (node.footerPort.reversed) {
                target = ComponentFactory.offsetSize(items, -1, target);
             }
             ChartItem item = (ChartItem) items.get(target);
@@ -1673,9 +1673,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   extent = -extent;
                }
                int position = id + 1;
-               FloatPoint[] basePoints = ByteOps.computePoints(node, progress, 0.0F, start, barWidth, position, items.size());
+               FloatPoint[] basePoints = plot.ByteOps.computePoints(node, progress, 0.0F, start, barWidth, position, items.size());
                AxisLayout.addAndGetIndex(basePoints, points);
-               FloatPoint[] endPoints = ByteOps.computePoints(node, progress, extent, start, barWidth, position, items.size());
+               FloatPoint[] endPoints = plot.ByteOps.computePoints(node, progress, extent, start, barWidth, position, items.size());
                AxisLayout.addAndGetIndex(endPoints, points);
                if (!cell.locked) {
                   if (!item.allSeriesVisible()) {
@@ -1714,8 +1714,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.rangeStart - valueAxis.rangeEnd);
                      float scaled = node.style.thickness * fraction;
                      float middleExtent = valueAxis.reversed ? -scaled : scaled;
-                     FloatPoint[] middleBase = ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
-                     FloatPoint[] middleEnd = ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
+                     FloatPoint[] middleBase = plot.ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
+                     FloatPoint[] middleEnd = plot.ByteOps.computePoints(node, progress, middleExtent, middle, barWidth, position, items.size());
                      FloatPoint label = new FloatPoint(0.0F, 0.0F);
                      int labelAngle = node.rotation;
                      FloatPoint first;
@@ -3058,14 +3058,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         if (chartAreaRect.getHeight() < 0) {
             chartAreaRect.setHeight(0);
         }
-        if (parentNode.getChartTitle().isVisible()) {
+        if (parentNode.getTitle().isVisible()) {
             // The title is measured against 80% of the area. For 380x280, that is 304x224.
             Size titleAreaSize = new Size(chartAreaRect.getWidth() * 0.8f, chartAreaRect.getHeight() * 0.8f);
-            IntSize titleMeasuredSize = BorderPainter.measureTitle(drawContext, parentNode.getChartTitle(), titleAreaSize);
+            IntSize titleMeasuredSize = BorderPainter.measureText(drawContext, parentNode.getTitle(), titleAreaSize);
             // The title is centred on the full node width, not on the inset area.
-            parentNode.getChartTitle().getLayout().bounds.setLeft((parentNode.getWidth() - titleMeasuredSize.getWidth()) / 2);
-            parentNode.getChartTitle().getLayout().bounds.setTop(5 + 5);
-            parentNode.getChartTitle().getLayout().bounds.setSize(titleMeasuredSize);
+            parentNode.getTitle().getLayout().bounds.setLeft((parentNode.getWidth() - titleMeasuredSize.getWidth()) / 2);
+            parentNode.getTitle().getLayout().bounds.setTop(5 + 5);
+            parentNode.getTitle().getLayout().bounds.setSize(titleMeasuredSize);
             // The area loses the title height plus an 8-unit gap. A 20-unit title moves top from
             // 10 to 38 and cuts height by 28.
             chartAreaRect.setTop(chartAreaRect.getTop() + titleMeasuredSize.getHeight() + 8);
@@ -3727,7 +3727,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
       DiagramNode node, float index, float arc, float distance ) {
     final FloatPoint[] result = new FloatPoint[2];
     ArrayUtils.fill( result );
-    float centerY = node.plotArea.getCenterY();
+    float centerY = node.style.centerY();
     // Points above or at the centre use label corners 0 and 3, points below use corners 1 and 2.
     // The sweep is twice the vertical distance from the centre. For example, index 40 with centre
     // 100 gives a sweep of 120.
@@ -5014,7 +5014,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		if (mod.movable) {
 			boolean legendGrouped = false;
 			// The legend group checks the connections layer fill rather than the root layer fill.
-			if (mod.canvasLayer.fill.isVisible() && mod.connections.layer.fill.isVisible()) {
+			if (mod.canvasLayer.fill.isVisible() && mod.connections.primaryLayer.fill.isVisible()) {
 				final AbstractCanvas target = mod.canvas;
 				if (target.settings.mode != 4) {
 					target.save();
@@ -5028,7 +5028,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 			} else {
 				GridLayoutUtils.layoutLabels(canvas, mod.connections, firstSeries);
 			}
-			if (mod.canvasLayer.fill.isVisible() && mod.connections.layer.fill.isVisible() && legendGrouped) { mod.canvas.restore(); }
+			if (mod.canvasLayer.fill.isVisible() && mod.connections.primaryLayer.fill.isVisible() && legendGrouped) { mod.canvas.restore(); }
 		}
 	}
     // Returns two corners of the node's rotated bounding rectangle, chosen by the rotation sector.

@@ -37,9 +37,8 @@ import app.render.ItemGroup;
 import app.render.PageSetup;
 import app.render.StreamCopier;
 import app.render.TreeNode2;
-import app.text.TextMeasurer;
 import annotation.Annotations;
-import border.BorderPainter;
+import app.paint.BorderPainter;
 import app.geometry.FloatPoint;
 import app.render.AbstractCanvas;
 import app.render.ChartSeries;
@@ -50,7 +49,7 @@ import app.render.TextSection;
 import app.chart2.PieChartRenderer;
 import render.ByteOps;
 import app.util.StringUtils;
-import draw.ChartDrawUtils;
+import app.draw.ChartDrawUtils;
 import app.render.Color2;
 import app.geometry.EmptyShader;
 import layout.ItemLayout;
@@ -280,7 +279,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         double newMax = 1.0;
         double newMin = dataMin;
         DiagramNode sheet = axis.sheet;
-        boolean seriesLines = axis.hasSeriesLines;
+        boolean seriesLines = axis.gridShown;
         double originalMax;
         // This branch runs for any range except max and min both being zero.
         if (dataMax != dataMin || dataMax != 0.0) {
@@ -435,9 +434,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 : isXAxis ? rect.width : rect.height;
         int rectHeight = rect.height;
         int minLabels;
-        // Short rectangles, up to 15 high or not taller than the plot area, accept two labels;
+        // Short rectangles, up to 15 high or not taller than one tick-label line, accept two labels;
         // taller ones need three before widening stops.
-        if ((rectHeight > 15 && rectHeight > sheet.layout.plotArea.getBounds().getHeight() ? 0 : 1) != 0) {
+        if ((rectHeight > 15 && rectHeight > axis.getTickObj().getMetrics().getLineHeight() ? 0 : 1) != 0) {
             minLabels = 2;
         } else {
             minLabels = 3;
@@ -898,6 +897,30 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         return type == 57 || type == 58 || type == 59;
     }
 
+    /**
+     * The area codes (0 to 5): like a date axis (isFillCandidate), their categories sit on the
+     * tick marks, so the data table and the selection line up with the plot's own left edge.
+     */
+    public static boolean isCategoryCode(int type) {
+        return type >= 0 && type <= 5;
+    }
+
+    /** Radar codes (57 to 59) lay their category labels around the plot themselves. */
+    public static boolean supportsLabelLayout(int type) {
+        return isCompoundCode(type);
+    }
+
+    /**
+     * Crossing category axes render as one axis, so the secondary group takes the primary
+     * group's category leaves and level lists.
+     */
+    public static void syncCrossingAxes(DiagramNode node) {
+        ItemGroup children = node.getChildren();
+        children.locked = children.dirty;
+        children.setBookmarks(children.getMarks());
+        children.setSecondaryLists(children.primaryLists);
+    }
+
     public static String formatArrayLiteral(ArrayList list) {
         return formatArray(list);
     }
@@ -992,7 +1015,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
                     boolean gate =
                             (crossAxisRef.enabled) ||
-                                    (parentConfig.includeExtra);
+                                    (parentConfig.dragging);
 
                     if (gate) {
                         maxSeriesCount += 1;
@@ -1305,7 +1328,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			Size lAvailWorkRect = new Size(rectangle.width, rectangle.height);
 			PageSetup cxDraw = axis2.tick;
 			boolean defaultStyleUsed = cxDraw.defaulted;
-			IntSize sampleTextSize = TextMeasurer.measureText(labelSheet.canvas, sampleLabel, 0, cxDraw.getCache(), lAvailWorkRect);
+			IntSize sampleTextSize = ChartDrawUtils.measureText(labelSheet.canvas, sampleLabel, 0, cxDraw.getCache(), lAvailWorkRect, 0, 0);
 
 			float outDotPixels, //full axis in pixels
 					lblWidth;//width label
@@ -1966,7 +1989,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		 }
 		 if (usesTitle) {
 			 if (axis.labels.dirty) {
-				  axis.labels.setIndex(90);
+				  axis.labels.setIndent(90);
 			 }
 		 }
 	}
@@ -2195,7 +2218,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         ItemGroup items = node.children;
         // Layout and painting run only when there are children and some level is nonzero.
         // Otherwise only the trend fits above take effect.
-        if (items.count() != 0 && maxLevel(node.children.levels) != 0) {
+        if (items.count() != 0 && maxLevel(node.children.items) != 0) {
             ItemGroup primaryItems = new ItemGroup(node);
             ItemGroup secondaryItems = new ItemGroup(node);
             for (ChartItem child : (Iterable<ChartItem>) items) {
@@ -2212,8 +2235,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             ChartItem secondaryItem = secondaryItems.count() > 0 ? (ChartItem) secondaryItems.getChild(0) : placeholder;
             boolean primarySpecial = isSpecialCode(primaryItem.typeCode);
             boolean secondarySpecial = isSpecialCode(secondaryItem.typeCode);
-            int primaryLevel = maxLevel(primaryItems.levels);
-            int secondaryLevel = maxLevel(secondaryItems.levels);
+            int primaryLevel = maxLevel(primaryItems.items);
+            int secondaryLevel = maxLevel(secondaryItems.items);
             boolean rootEmpty = node.rootLayer.isEmpty();
             int chartType = primaryItem.chartType;
             // Chart types 44 and 47 only reset the root layer bounds. All other types clear the
@@ -2263,12 +2286,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // Every label, cell border and marker layout gets the current root frame size before
             // anything is drawn, so text boxes are sized against this page.
             for (int itemIndex = 0; itemIndex < items.count(); itemIndex++) {
-                TextBoxLayout labelLayout = items.getItem(itemIndex).dataLabels.layout;
+                TextBoxLayout labelLayout = items.getItem(itemIndex).dataLabels.chart;
                 IntRect rootFrame = node.rootLayer.bounds;
                 labelLayout.pageWidth = rootFrame.width;
                 labelLayout.pageHeight = rootFrame.height;
                 for (int cellIndex = 0; cellIndex < ((ChartItem) items.getChild(itemIndex)).seriesList.count(); cellIndex++) {
-                    TextBoxLayout cellLayout = items.getItem(itemIndex).seriesList.get(cellIndex).borderStyle.layout;
+                    TextBoxLayout cellLayout = items.getItem(itemIndex).seriesList.get(cellIndex).borderStyle.chart;
                     IntRect cellFrame = node.rootLayer.bounds;
                     cellLayout.pageWidth = cellFrame.width;
                     cellLayout.pageHeight = cellFrame.height;
@@ -2624,12 +2647,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
        // takes the right strip and only the width shrinks.
        if (axis.autoScale)
        {
-         axis.labels.sheet.widgetBounds.x = rect[0].left;
+         axis.labels.model.bounds.left = rect[0].left;
          rect[0].left += lAxisExtent;
          rect[0].width -= lAxisExtent;
        } else
        {
-         axis.labels.sheet.widgetBounds.x = rect[0].left 
+         axis.labels.model.bounds.left = rect[0].left 
              + rect[0].width - lAxisExtent;
          rect[0].width -= lAxisExtent;
        }
@@ -2639,18 +2662,18 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
        // otherwise the top strip with the bounds moving down.
        if (axis.autoScale)
        {
-         axis.labels.sheet.widgetBounds.y = rect[0].top 
+         axis.labels.model.bounds.top = rect[0].top 
              + rect[0].height - lAxisHeight;
          rect[0].height -= lAxisHeight;
        } else
        {
-         axis.labels.sheet.widgetBounds.y = rect[0].top;
+         axis.labels.model.bounds.top = rect[0].top;
          rect[0].top += lAxisHeight;
          rect[0].height -= lAxisHeight;
        }
      }
-     axis.labels.sheet.widgetBounds.width = lAxisExtent;
-     axis.labels.sheet.widgetBounds.height = lAxisHeight;
+     axis.labels.model.bounds.width = lAxisExtent;
+     axis.labels.model.bounds.height = lAxisHeight;
    }
    
    /**
@@ -2824,7 +2847,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
            if (item1.isSurfaceOnly() && x1)
            {
              IntSize size = ChartDrawUtils.measureText( 
-                 node.getCategoryAxis().tick.style, 
+                 node.getCategoryAxis().tick.getCache(), 
                  canvas, 
                  "a" );
              // Half the width of one "a" is kept as a tick spacing and later added to the vertical
@@ -2835,9 +2858,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
              for (int i11 = 0; i11 < node.getCategoryAxis().children.size(); i11++)
              {
                String str = StringUtils.toStr( node.getCategoryAxis().children.get( i11 ) );
-               Color2 color = node.getCategoryAxis().tick.style;
+               app.geometry.Color2 color = node.getCategoryAxis().tick.getCache();
                int offset = node.getCategoryAxis().tick.getOffset();
-               size = ChartDrawUtils.measureTextInBox( 
+               size = ChartDrawUtils.measureText( 
                    node.canvas, 
                    str, 
                    offset, 
@@ -2860,7 +2883,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
            if (item2.isSurfaceOnly() && y1)
            {
              IntSize size = ChartDrawUtils.measureText( 
-                 node.getValueAxis().tick.style, 
+                 node.getValueAxis().tick.getCache(), 
                  canvas, 
                  "a" );
              i8 = size.width / 2;
@@ -2869,9 +2892,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
              for (int i11 = 0; i11 < node.getValueAxis().children.size(); i11++)
              {
                String str = StringUtils.toStr( node.getValueAxis().children.get( i11 ) );
-               Color2 color = node.getValueAxis().tick.style;
+               app.geometry.Color2 color = node.getValueAxis().tick.getCache();
                int offset = node.getValueAxis().tick.getOffset();
-               size = ChartDrawUtils.measureTextInBox( 
+               size = ChartDrawUtils.measureText( 
                    node.canvas, 
                    str, 
                    offset, 
@@ -3392,9 +3415,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 // rect.
                 Size size = new Size(rect.getWidth() * 0.8f, rect.getHeight() * 0.5f);
                 IntSize titleSize = app.paint.BorderPainter.measureText(canvas, node.getTitle(), size);
-                node.getTitle().getLayout().position.setLeft((node.getWidth() - titleSize.getWidth()) / 2);
-                node.getTitle().getLayout().position.setTop(top);
-                node.getTitle().getLayout().position.setSize(titleSize);
+                node.getTitle().getLayout().bounds.setLeft((node.getWidth() - titleSize.getWidth()) / 2);
+                node.getTitle().getLayout().bounds.setTop(top);
+                node.getTitle().getLayout().bounds.setSize(titleSize);
                 // The gap under the title also grows with height. Example: height 1000 gives
                 // 800/40 + 15 = 35.
                 int gap = ((node.getHeight() - 200) / 40) + 15;
@@ -4209,9 +4232,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
       OrderedRowList secondary = plot.secondaryShapes;
       ArrayList rows;
       if(root.getLineCount()==1)
-         rows = node.children.primaryRows;
+         rows = node.children.marks;
       else
-         rows = node.children.secondaryRows;
+         rows = node.children.bookmarks;
       for(int col = 0;col < root.seriesList.count();col++)
       {
          root.seriesList.get(col);
@@ -5249,9 +5272,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // With no second-group items, the side and header titles are turned off and their
             // label text is emptied.
             node.sidePort.hasTitle = false;
-            node.sidePort.labels.text = "";
+            node.sidePort.labels.label = "";
             node.headerPort.hasTitle = false;
-            node.headerPort.labels.text = "";
+            node.headerPort.labels.label = "";
         }
         // If the method gets this far, it always returns the empty string.
         return errStr;
@@ -5619,11 +5642,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		DiagramNode d = diagram.sheet;
 		int position = diagram.axisPosition;
 		if (position == 1 || position == 3 ? !vertical : vertical) {
-			IntRect a = diagram.labels.frame.bounds;
+			IntRect a = diagram.labels.model.bounds;
 			IntRect b = d.rootLayer.bounds;
 			a.top = androidx.appcompat.widget.a_2.h(b.getBottom(), a.getBottom(), 2, b.top);
 		} else {
-			IntRect a2 = diagram.labels.frame.bounds;
+			IntRect a2 = diagram.labels.model.bounds;
 			IntRect b2 = d.rootLayer.bounds;
 			a2.left = androidx.appcompat.widget.a_2.h(b2.getRight(), a2.getRight(), 2, b2.left);
 		}
@@ -5819,7 +5842,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         double ret = 0;
         if (start > end) return 0;
 
-        LayoutState layout = sheetShape.owner.view.sheet.grid.layout;
+        LayoutState layout = sheetShape.owner.cell.cells.grid.layout;
         int startEdge = layout.startOf(start);
         // Within one slot the span is clipped at that slot's start edge. With edge 50, min 20 and
         // max 80 the result is 30; with max 40 it is 20.
@@ -6501,14 +6524,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			return false;
 		}
 		DiagramNode sheet = axis.sheet;
-		for (int i = 0; i < sheet.children.childCount(); i++) {
+		for (int i = 0; i < sheet.children.count(); i++) {
 			ChartItem item = (ChartItem) sheet.children.getChild(i);
 			if (item.getStart() == 57 || item.getStart() == 59 || item.getStart() == 58) {
 				return false;
 			}
 		}
 		boolean active = false;
-		for (int i = 0; i < sheet.children.childCount(); i++) {
+		for (int i = 0; i < sheet.children.count(); i++) {
 			if (((ChartItem) sheet.children.getChild(i)).isActive()) {
 				active = true;
 				break;
@@ -6652,7 +6675,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
       result = 0;
     }
     else {
-      final RunList colTable = anchor.owner.view.sheet.columnInfo;
+      final RunList colTable = anchor.owner.cell.cells.columnInfo;
       Checks.checkColumn(col);
       final int run = colTable.indexOf(col);
       double value;
@@ -6751,7 +6774,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
       result = 0;
     }
     else {
-      final Transform2 tres = anchor.owner.view.sheet.grid.metrics;
+      final Transform2 tres = anchor.owner.cell.cells.grid.metrics;
       final int cw0 = tres.lookup(startIdx);
       if (endIdx == startIdx) {
         // Within one cell the span is cut at the cell size; a start offset at or beyond the cell
@@ -7047,7 +7070,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
           v /= 100.0;
           numFmt = "0%";
         }
-        final double scaled = Math.pow(10.0, grp.titleObj.getExponent()) * v;
+        final double scaled = Math.pow(10.0, grp.titleObj.getPower()) * v;
         String lblText;
         if (useFormat) {
           lblText = ChartUtils.formatValue(grp.sheet.graphicsContext, scaled, numFmt, parentNode.active);
@@ -7151,7 +7174,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
   }
   
   public static double[] computeRangeOffset(final SheetShape anchor, int col, double posOffset, double range) {
-    final Transform2 tres = anchor.owner.view.sheet.grid.metrics;
+    final Transform2 tres = anchor.owner.cell.cells.grid.metrics;
     // A nonzero in-cell offset is first resolved against the current cell. A negative range walks
     // back from the offset, and a positive one consumes the cell's remainder, e.g. cell 64, offset
     // 10, range 20 gives column col with offset 30.
@@ -7194,12 +7217,12 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
       // back divided by 20.
       final int[] loc = anchor.rotated ? new int[] { col, 0, (int)(ArrayUtils.pixelsToPoints(ck) * 20.0f) } : new int[] { col, 0, ck };
       if (anchor.rotated) {
-        anchor.owner.view.sheet.grid.metrics.locateInPoints(loc);
+        anchor.owner.cell.cells.grid.metrics.locateInPoints(loc);
         loc[1] = (int)ArrayUtils.pointsToPixels(loc[1] / 20.0f);
         loc[2] = (int)ArrayUtils.pointsToPixels(loc[2] / 20.0f);
       }
       else {
-        anchor.owner.view.sheet.grid.metrics.locate(loc);
+        anchor.owner.cell.cells.grid.metrics.locate(loc);
         // The column index is clamped to 1048575.
         if (loc[0] > 1048575) {
           loc[0] = 1048575;
@@ -7210,12 +7233,12 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     final int ck = (int)Math.ceil(range);
     final int[] loc = anchor.rotated ? new int[] { col, 0, (int)(ArrayUtils.pixelsToPoints(ck) * 20.0f) } : new int[] { col, 0, ck };
     if (anchor.rotated) {
-      anchor.owner.view.sheet.grid.metrics.locateInPoints(loc);
+      anchor.owner.cell.cells.grid.metrics.locateInPoints(loc);
       loc[1] = (int)ArrayUtils.pointsToPixels(loc[1] / 20.0f);
       loc[2] = (int)ArrayUtils.pointsToPixels(loc[2] / 20.0f);
     }
     else {
-      anchor.owner.view.sheet.grid.metrics.locate(loc);
+      anchor.owner.cell.cells.grid.metrics.locate(loc);
       if (loc[0] > 1048575) {
         loc[0] = 1048575;
       }
@@ -7339,7 +7362,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
           pDia.dragging = false;
           final ChartAxis2 pri = (cs.getLineCount() == 1) ? pDia.leftPort : pDia.sidePort;
           pri.hasTitle = false;
-          pri.labels.text = "";
+          pri.labels.label = "";
           ChartAxis2 sec;
           if (cs.getLineCount() == 1) {
             sec = pDia.rightPort;
@@ -7349,7 +7372,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
             sec = pDia.headerPort;
             sec.hasTitle = false;
           }
-          sec.labels.text = "";
+          sec.labels.label = "";
           pri.majorLine.style = 0;
           pri.minorLine.style = 0;
           sec.majorLine.style = 0;
@@ -7362,7 +7385,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
           pDia.dragging = false;
           final ChartAxis2 pri = (cs.getLineCount() == 1) ? pDia.leftPort : pDia.sidePort;
           pri.minorTick = 1;
-          pri.labels.text = "";
+          pri.labels.label = "";
           ChartAxis2 sec;
           if (cs.getLineCount() == 1) {
             sec = pDia.rightPort;
@@ -7370,7 +7393,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
           else {
             sec = pDia.headerPort;
           }
-          sec.labels.text = "";
+          sec.labels.label = "";
           pri.majorLine.style = 0;
           pri.minorLine.style = 0;
         }

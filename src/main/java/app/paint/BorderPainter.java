@@ -1,14 +1,24 @@
 package app.paint;
 
+import app.draw.ChartDrawUtils;
 import app.geometry.Bounds;
 import app.geometry.EmptyShader;
 import app.geometry.Fill;
+import app.geometry.IntRect;
+import app.geometry.IntSize;
+import app.geometry.Size;
+import app.render.AbstractCanvas;
 import app.render.Color2;
+import app.render.DiagramNode;
 import app.render.SectionState;
+import app.render.TextBoxLayout;
+import app.render.TextSection;
+import app.render.Title;
 
 /**
  * Brushes for a chart part's fill format (SectionState), built the way the page model's
- * Fill.createFill builds them: effect formats (gradient, picture, pattern) paint through their
+ * Fill.createFill builds them, and the measuring and painting of titles and text sections: effect
+ * formats (gradient, picture, pattern) paint through their
  * Effects; any other format is a solid brush of its colour, the alternate colour when asked for.
  */
 public final class BorderPainter {
@@ -35,5 +45,42 @@ public final class BorderPainter {
         Color2 c = useAlt ? paint.pendingState : paint.getState();
         return new EmptyShader(Color2.fromArgb(c.getAlpha() & 0xff, (int) ((c.getRed() & 0xff) * brightness),
                 (int) ((c.getGreen() & 0xff) * brightness), (int) ((c.argb & 0xff) * brightness)));
+    }
+    /**
+     * The size a title takes: its text in its box's font, turned by its angle, laid out within
+     * max. A hidden or empty title takes no room.
+     */
+    public static IntSize measureText(AbstractCanvas canvas, Title title, Size max) {
+        if (!title.isVisible() || title.text == null || title.text.length() == 0) {
+            return IntSize.empty();
+        }
+        return ChartDrawUtils.measureText(canvas, title.text, title.angle, title.view.getClip(), max, 1, 1);
+    }
+
+    /** As measureText on the node's canvas, no larger than the outer rect. */
+    public static IntSize measureTextIn(DiagramNode node, Title title, Size max, IntRect outer) {
+        IntSize size = measureText(node.canvas, title, max);
+        return new IntSize(Math.min(size.width, outer.width), Math.min(size.height, outer.height));
+    }
+
+    /**
+     * Paints a text section in its box: the box's fill (none in mode 0) and border, then the text
+     * from the box's top left corner in the box's font and text colour.
+     */
+    public static void paintBorder(DiagramNode node, TextSection section) {
+        AbstractCanvas canvas = node.canvas;
+        TextBoxLayout box = section.model;
+        IntRect r = box.bounds;
+        Bounds bounds = new Bounds(r.left, r.top, r.width, r.height);
+        if (box.painter.mode != 0) {
+            Fill fill = createFill(box.painter, bounds, false);
+            try {
+                canvas.fillRect(fill, bounds);
+            } finally {
+                fill.release();
+            }
+        }
+        ChartDrawUtils.fillShape(canvas, bounds, box.renderer);
+        canvas.drawTextAtXY(section.label, box.getClip(), new EmptyShader(box.appearance), r.left, r.top);
     }
 }

@@ -59,7 +59,7 @@ public final class AdjustableShape extends app.render.ShapeBase {
 		canvas.save();
 		// Each entry carries an id and a value. Later entries with the same id overwrite earlier
 		// ones in the loop.
-		ArrayList<AdjustValue> list = (ArrayList) node.pivot.entries;
+		ArrayList<AdjustValue> list = (ArrayList) node.pivot.items;
 		if(list.size() > 0) {
 			// stored values override the defaults by handle id (327-332)
 			int topAngle = -10080, height = 24300, baseWidth = -3600, tipWidth = 4050, adjust5 = -1800, adjust6 = 4050;

@@ -60,7 +60,7 @@ public final class ArcPainter extends ShapeBase {
                 // 1888 either side moves the bend by one unit. With no items the bend defaults to
                 // half a unit.
                 if (((ArrayList) this.node.pivot.items).size() > 0) {
-                    final float value = ConversionUtils.toFloat(((PivotItem) ((ArrayList) this.node.pivot.items).get(0)).value);
+                    final float value = ConversionUtils.toFloat(((Point) ((ArrayList) this.node.pivot.items).get(0)).x);
                     if (value < 16473.0f) {
                         offset = -((16473.0f - value) / 1888.0f) * unit;
                     }

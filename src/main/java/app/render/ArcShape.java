@@ -31,10 +31,10 @@ public final class ArcShape extends ShapeBase {
         Bounds bounds = new Bounds(x, y, width, height);
         this.canvas.save();
         this.canvas.getClass();
-        if(((ArrayList)this.node.pivot.points).size() > 0) {
+        if(((ArrayList)this.node.pivot.items).size() > 0) {
             // Only the first pivot point is read; its y id is not checked, and any further points
             // are ignored.
-            this.arcAdjusts = new int[]{ConversionUtils.toInt(((PivotPoint)((ArrayList)this.node.pivot.points).get(0)).x)};
+            this.arcAdjusts = new int[]{ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x)};
         }
         else {
             // Reset on every call, so an adjust from an earlier draw does not carry over when the

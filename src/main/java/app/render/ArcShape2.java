@@ -30,7 +30,7 @@ public final class ArcShape2 extends ElementRenderer {
         Bounds bounds = new Bounds(x, y, width, height);
         this.canvas.save();
         this.canvas.getClass();
-        ArrayList values = this.node.pivot.values;
+        ArrayList values = this.node.pivot.items;
         // Only ids 327 to 330 are read; an id that does not appear keeps its default, and a
         // repeated id takes its last value.
         if (values.size() > 0) {

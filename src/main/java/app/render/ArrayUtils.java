@@ -11,6 +11,9 @@ import java.math.RoundingMode;
  */
 public final class ArrayUtils {
 
+    // A shared static int that callers read (into locals they do not use) before their work.
+    public static int value;
+
     private ArrayUtils() {
     }
 

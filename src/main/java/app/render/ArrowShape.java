@@ -176,11 +176,11 @@ public final class ArrowShape extends ElementRenderer {
         if (size == 1) {
           // Item ids 327, 328 and 329 select which of head half width, shaft half width and head
           // length the adjust sets. Any value it does not set keeps its preset.
-          if (this.node.pivot.items.get(0).id == 327) {
+          if (this.node.pivot.items.get(0).y == 327) {
             headHalfWidth = this.node.pivot.items.get(0).x / 21600.0F * width;
             shaftHalfWidth = 0.40097222F * width;
             headLength = height * 0.20166667F;
-          } else if (this.node.pivot.items.get(0).id != 328) {
+          } else if (this.node.pivot.items.get(0).y != 328) {
             headHalfWidth = 0.29833335F * width;
             shaftHalfWidth = width * 0.40097222F;
             headLength = this.node.pivot.items.get(0).x * height / 21600.0F;
@@ -190,18 +190,18 @@ public final class ArrowShape extends ElementRenderer {
             headLength = height * 0.20166667F;
           }
         } else if (size == 2) {
-          if (this.node.pivot.items.get(0).id == 327
-              && this.node.pivot.items.get(1).id == 328) {
+          if (this.node.pivot.items.get(0).y == 327
+              && this.node.pivot.items.get(1).y == 328) {
             headHalfWidth = this.node.pivot.items.get(0).x / 21600.0F * width;
             shaftHalfWidth = this.node.pivot.items.get(1).x * width / 21600.0F;
             headLength = height * 0.20166667F;
-          } else if (this.node.pivot.items.get(0).id == 327
-              && this.node.pivot.items.get(1).id == 329) {
+          } else if (this.node.pivot.items.get(0).y == 327
+              && this.node.pivot.items.get(1).y == 329) {
             headHalfWidth = this.node.pivot.items.get(0).x / 21600.0F * width;
             shaftHalfWidth = 0.40097222F * width;
             headLength = this.node.pivot.items.get(1).x * height / 21600.0F;
-          } else if (this.node.pivot.items.get(0).id == 328
-              && this.node.pivot.items.get(1).id == 329) {
+          } else if (this.node.pivot.items.get(0).y == 328
+              && this.node.pivot.items.get(1).y == 329) {
             headHalfWidth = 0.29833335F * width;
             shaftHalfWidth = this.node.pivot.items.get(0).x * width / 21600.0F;
             headLength = this.node.pivot.items.get(1).x * height / 21600.0F;

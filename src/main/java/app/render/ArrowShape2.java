@@ -26,8 +26,8 @@ public final class ArrowShape2 extends ElementRenderer {
         this.canvas.save();
         this.canvas.getClass();
         // Only the first pivot value is read; any further values are ignored.
-        if (this.node.pivot.values.size() > 0) {
-            this.adjustValues = new int[]{ConversionUtils.toInt(((DataItem) this.node.pivot.values.get(0)).value)};
+        if (this.node.pivot.items.size() > 0) {
+            this.adjustValues = new int[]{ConversionUtils.toInt(((Point) this.node.pivot.items.get(0)).x)};
         } else {
             // The default is restored on every draw, so an earlier node value does not persist.
             this.adjustValues = new int[]{1800};

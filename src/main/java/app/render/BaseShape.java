@@ -1,8 +1,10 @@
 package app.render;
 
 import app.brush.Matrix2;
+import app.brush.PathBuilder;
 import app.brush.Path2;
 import app.chart.ChartBase;
+import app.geometry.Bounds;
 import app.geometry.EmptyShader;
 import app.geometry.Flags;
 import app.geometry.FontInfo;
@@ -422,26 +424,26 @@ public class BaseShape implements ChartBase {
                 float x = (float) (offsetDistance * Math.cos(MathUtil.toRadians(angle)));
                 float y = (float) (offsetDistance * Math.sin(MathUtil.toRadians(angle)));
 
-                RectF shadowBounds = new RectF(offsetX + x, offsetY + y, width, height);
+                Bounds shadowBounds = new Bounds(offsetX + x, offsetY + y, width, height);
                 canvas.drawPath(null, new EmptyShader(outline.getColor().getArgb()), createBounds(shadowBounds));
                 canvas.restore();
             }
         }
     }
 
-    public RectF getTextRect(RectF rectF) {
-        RectF[] rect = {rectF};
+    public Bounds unrotatedBounds(Bounds rectF) {
+        Bounds[] rect = {rectF};
         resolveTextRect(rect);
         return rect[0];
     }
 
-    public void drawText(RectF proposedRect) {
+    public void drawText(Bounds proposedRect) {
         // Text that is only a line break draws nothing.
         if (this.block.text.equals("\n")) return;
 
         FontInfo size = this.block.font;
 
-        RectF r = getTextRect(proposedRect);
+        RectF r = unrotatedBounds(proposedRect);
 
         // A text rect with zero or negative size draws nothing.
         if (r.height <= 0f || r.width <= 0f) return;
@@ -665,11 +667,11 @@ public class BaseShape implements ChartBase {
         }
     }
 
-    public final boolean resolveTextRect(RectF[] rects) {
+    public final boolean resolveTextRect(Bounds[] rects) {
         // Returns true only when block.textRect has positive width and height; rects[0] is then
         // that same object, so the origin written below also moves block.textRect itself.
         // Otherwise rects[0] keeps the caller's rect.
-        RectF targetRect = block.textRect;
+        Bounds targetRect = block.textRect;
 
         if (targetRect == null) {
             return false;
@@ -714,7 +716,7 @@ public class BaseShape implements ChartBase {
     }
 
     public void drawOutline(AbstractCanvas ctx, float x, float y, float width, float height) {
-        RectF bounds = new RectF(x, y, width, height);
+        Bounds bounds = new Bounds(x, y, width, height);
         // The outline path replaces block.path, which drawSelectionHighlight later draws.
         block.path = createBounds(bounds);
         ctx.save();
@@ -723,9 +725,9 @@ public class BaseShape implements ChartBase {
     }
 
     public void drawBorder(AbstractCanvas ctx, float x, float y, float width, float height) {
-        RectF rect = new RectF(x, y, width, height);
+        Bounds rect = new Bounds(x, y, width, height);
         drawingFill = true;
-        Path2 path = createBounds(rect);
+        PathBuilder path = createBounds(rect);
         // Subclasses may return null to skip the fill; drawingFill is cleared before returning.
         if (path == null) {
             drawingFill = false;
@@ -770,7 +772,7 @@ public class BaseShape implements ChartBase {
         return new PointF(centerX, centerY);
     }
 
-    public Path2 createBounds(RectF sz) {
+    public PathBuilder createBounds(Bounds sz) {
         // The base shape has an empty path; subclasses override this to give the real outline.
         return new Path2();
     }

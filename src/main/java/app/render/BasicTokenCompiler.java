@@ -7,7 +7,8 @@ import pdf.EncodedBlock;
  * The token compiler of the legacy layout (2-byte length prefix): it gives FormulaCompiler's tree
  * nodes their tokens. Operand texts are tokenized by the workbook's formula parser, reference
  * operators get tRange/tIsect/tUnion, calls tFunc/tFuncVar or, for a function the table does not
- * hold, the name token that the add-in call (type 5) closes with tFuncVar 255.
+ * hold, the name token that the add-in call (kind 5) closes with tFuncVar 255. The node kind is
+ * TreeNode.count (1 operand, 2 binary operator, 3 call, 5 add-in call, 6 prefix or percent).
  */
 public class BasicTokenCompiler extends FormulaTokenCompiler {
 
@@ -18,12 +19,12 @@ public class BasicTokenCompiler extends FormulaTokenCompiler {
     /** Tokenizes node in argClass and returns the classes of its arguments (null: 32 each). */
     @Override
     public int[] argKinds(int argClass, int mode, TreeNode node) {
-        if (node.flags == 2) {
+        if (node.count == 2) {
             // ':' range, ' ' intersection, ',' union
             node.data = new byte[]{(byte) (":".equals(node.label) ? 17 : " ".equals(node.label) ? 15 : 16)};
             return null;
         }
-        if (node.flags != 3) {
+        if (node.count != 3) {
             node.data = this.tokenize(node.label, argClass == 0 ? 64 : argClass);
             return null;
         }
@@ -52,7 +53,7 @@ public class BasicTokenCompiler extends FormulaTokenCompiler {
         byte[] data = this.tokenize(name, 64);
         data[0] = (byte) ((data[0] & 0x1F) | (argClass == 96 ? 0x60 : 0x40));
         node.data = data;
-        node.flags = 5;
+        node.count = 5;
         return null;
     }
 

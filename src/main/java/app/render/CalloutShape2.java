@@ -2,6 +2,7 @@ package app.render;
 
 import app.brush.Path2;
 import app.geometry.PointF;
+import app.geometry.Bounds;
 import app.geometry.RectF;
 
 /**
@@ -10,15 +11,15 @@ import app.geometry.RectF;
  */
 public final class CalloutShape2 extends TextRenderer {
 
-    public RectF bounds = new RectF();
+    public Bounds bounds = new Bounds();
 
     @Override
-    public final RectF unrotatedBounds( RectF rectF ) {
+    public final Bounds unrotatedBounds( Bounds rectF ) {
         return bounds;
     }
 
     @Override
-    public final Path2 createBounds( RectF rectF ) {
+    public final Path2 createBounds( Bounds rectF ) {
         float f = startX;
         float f2 = startY;
         float f3 = block.getBounds().width;
@@ -96,7 +97,7 @@ public final class CalloutShape2 extends TextRenderer {
         }
         // The body rectangle comes from points 0, 1 and 2, so both branches must keep the body
         // corners in those slots in that order.
-        bounds = new RectF( pointFArr[0].xCoord, pointFArr[0].yCoord, pointFArr[1].xCoord - pointFArr[0].xCoord, pointFArr[2].yCoord - pointFArr[1].yCoord );
+        bounds = new Bounds( pointFArr[0].xCoord, pointFArr[0].yCoord, pointFArr[1].xCoord - pointFArr[0].xCoord, pointFArr[2].yCoord - pointFArr[1].yCoord );
         path2D.addPolygon( pointFArr );
         return path2D;
     }

@@ -24,15 +24,15 @@ public final class CalloutShape5 extends ElementRenderer {
 				float dx = 0.051435184f;
 				float dy = 1.2056018f;
 
-				ArrayList<IntMapEntry> items = node.pivot.values;
+				ArrayList<Point> items = node.pivot.items;
 
 				// keys 327 and 328 carry the horizontal and vertical tail adjustments
 				if (items.size() > 0) {
 					// When a key appears more than once, the last item wins. A key that is missing
 					// keeps its default, which is positive.
-					for(IntMapEntry item : items) {
-						if (item.key == 327) adjX = ConversionUtils.toFloat(item.value);
-						if (item.key == 328) adjY = ConversionUtils.toFloat(item.value);
+					for (Point item : items) {
+						if (item.y == 327) adjX = ConversionUtils.toFloat(item.x);
+						if (item.y == 328) adjY = ConversionUtils.toFloat(item.x);
 					}
 					// Adjustments are in units of 1/21600 of the body size, so adjX 10800 on a
 					// width of 200 gives dx 100. Only the magnitude is kept in dx and dy; the sign
@@ -181,15 +181,15 @@ public final class CalloutShape5 extends ElementRenderer {
 				float dx = 0.051435184f;
 				float dy = 1.2056018f;
 
-				ArrayList<IntMapEntry> items = node.pivot.values;
+				ArrayList<Point> items = node.pivot.items;
 
 				// This must read the same keys and defaults as paintAll so the outline and the
 				// text box agree. Here the size comes from the bounds passed in rather than from
 				// the node.
 				if (items.size() > 0) {
-					for (IntMapEntry item : items) {
-						if (item.key == 327) adjX = ConversionUtils.toFloat(item.value);
-						if (item.key == 328) adjY = ConversionUtils.toFloat(item.value);
+					for (Point item : items) {
+						if (item.y == 327) adjX = ConversionUtils.toFloat(item.x);
+						if (item.y == 328) adjY = ConversionUtils.toFloat(item.x);
 					}
 					dx = Math.abs(adjX / 21600 * bounds.width);
 					dy = Math.abs(adjY / 21600 * bounds.height);
@@ -415,9 +415,9 @@ public final class CalloutShape5 extends ElementRenderer {
 				float arc, x, y;
 				// The first item scales the corner size against the shorter side, with 21600 as
 				// full scale. Without items, the corner is 13% of the height.
-				if (node.pivot.values.size() > 0) {
+				if (node.pivot.items.size() > 0) {
 					arc = Math.min(bounds.width, bounds.height);
-					arc = ScaleCalc.scale(node.pivot.values.get(0).value, arc, 21600f);
+					arc = ScaleCalc.scale(node.pivot.items.get(0).x, arc, 21600f);
 				} else {
 					arc = bounds.height * 0.13f;
 				}

@@ -19,7 +19,7 @@ public final class CellNode2 {
     public CellLink link = null;
 
     // Builds the "ce<n>" style name of the cell, followed by the suffix if there is one.
-    public final String buildCellKey(ColumnBlock columnBlock, Worksheet worksheet, int index) {
+    public final String buildCellKey(RowCursor2 columnBlock, Worksheet worksheet, int index) {
         String key = null;
         if (this.style != null) {
             if (this.span != 1) {
@@ -57,7 +57,7 @@ public final class CellNode2 {
             // at index is used.
             int currentIndex;
             if (columnBlock != null && columnBlock.hasFlag()) {
-                currentIndex = columnBlock.format.getStyleIndex();
+                currentIndex = columnBlock.currentIndex();
             } else {
                 currentIndex = worksheet.cellStyles.styleAt(index);
             }

@@ -14,7 +14,7 @@ public final class ChartAxis2 implements SettingsStore {
     public boolean hasTitle;
     public int majorTick, minorTick, labelPosition;
     public Line majorLine, minorLine;
-    public Labels labels;
+    public TextSection labels;
 
     public boolean autoMax, autoMin, logScale;
     public boolean autoCross;
@@ -89,7 +89,7 @@ public final class ChartAxis2 implements SettingsStore {
                 this.majorLine.mode = 0;
             }
         }
-        this.labels = new Labels(sheet, this, 9);
+        this.labels = new TextSection(sheet, this, 9);
         this.logScale = false;
         this.crossed = false;
         this.hasTitle = true;
@@ -200,7 +200,7 @@ public final class ChartAxis2 implements SettingsStore {
         if (!this.hasTitle) {
             return;
         }
-        final Labels labels = this.labels;
+        final TextSection labels = this.labels;
         if (labels.hasText()) {
             labels.model.reset();
             labels.settings.clear();
@@ -602,7 +602,7 @@ public final class ChartAxis2 implements SettingsStore {
         return this.axisType;
     }
 
-    public final Labels getLabelsObj() {
+    public final TextSection getLabelsObj() {
         return this.labels;
     }
 

@@ -7,10 +7,10 @@ package app.render;
 public final class ChartElementState implements Fillable {
    public float scale;
    public Color2 fillBrush;
-   public Attributes format;
+   public ColorValue format;
 
    @Override
-   public final void setBounds(Attributes format) {
+   public final void setBounds(ColorValue format) {
       this.format = format;
    }
 
@@ -25,7 +25,7 @@ public final class ChartElementState implements Fillable {
    }
 
    @Override
-   public final Attributes getBounds() {
+   public final ColorValue getBounds() {
       return this.format;
    }
 

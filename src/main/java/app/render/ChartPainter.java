@@ -1,6 +1,7 @@
 package app.render;
 
 import app.brush.Path2;
+import app.geometry.Bounds;
 import app.geometry.RectF;
 import pdf.Paint2;
 
@@ -10,7 +11,7 @@ public final class ChartPainter extends BaseShape {
     }
 
     @Override
-    public Path2 createBounds(RectF bounds) {
+    public Path2 createBounds(Bounds bounds) {
         Path2 path = new Path2();
         path.addRectangle(bounds);
         return path;
@@ -22,7 +23,7 @@ public final class ChartPainter extends BaseShape {
         Widget block = this.block;
 
         if (!block.mask.isEmpty()) {
-            RectF bounds = block.getBounds();
+            Bounds bounds = block.getBounds();
             block.path = createBounds(bounds);
             drawShadow(canvas, this.originX, this.originY, bounds.width, bounds.height);
 

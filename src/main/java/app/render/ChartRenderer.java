@@ -25,7 +25,7 @@ public final class ChartRenderer extends ElementRenderer {
         int width = (int)widget.width;
         int height = (int)widget.height;
         Bounds bounds = new Bounds(left, top, width, height);
-        ArrayList entries = (ArrayList)widget.pivot.values;
+        ArrayList entries = (ArrayList)widget.pivot.items;
         if (entries.size() > 0) {
             Iterator iterator = entries.iterator();
             int first = 0;

@@ -37,9 +37,9 @@ public final class ChartShape extends ShapeBase {
         Bounds bounds = new Bounds(x, y, width, height);
         this.canvas.save();
         this.canvas.getClass();
-        if(((ArrayList)this.node.pivot.points).size() > 0) {
+        if(((ArrayList)this.node.pivot.items).size() > 0) {
             // Only the first pivot point's x is used, whatever its id.
-            this.chartAdjusts = new int[]{ConversionUtils.toInt(((PivotPoint)((ArrayList)this.node.pivot.points).get(0)).x)};
+            this.chartAdjusts = new int[]{ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x)};
         }
         else {
             this.chartAdjusts = new int[]{10800};

@@ -59,8 +59,8 @@ public final class CircularLabel extends ElementRenderer {
         Fill createClip = Clipper.createFill(this.node.mask, pathBuilder);
         Paint2 createPaint = Clipper.createPen(this.node.stroke);
         // pivot values are given in 1/21600 of the height
-        if (((ArrayList) this.node.pivot.points).size() > 0) {
-            this.yShift = (((float) ((Point) ((ArrayList) this.node.pivot.points).get(0)).x) * height) / 21600.0f;
+        if (((ArrayList) this.node.pivot.items).size() > 0) {
+            this.yShift = (((float) ((Point) ((ArrayList) this.node.pivot.items).get(0)).x) * height) / 21600.0f;
         } else {
             this.yShift = 0.25f * height;
         }

@@ -22,10 +22,10 @@ public final class CloudShape extends ElementRenderer {
         final float width = bounds.width;
         final float height = bounds.height;
         int i = 0;
-        if (((ArrayList) this.node.pivot.values).size() > 0) {
+        if (((ArrayList) this.node.pivot.items).size() > 0) {
             // The adjust value is read as a fraction of 10800: 10800 gives no inset, 0 gives half
             // the height.
-            this.insetSize = (1.0f - ConversionUtils.toFloat(((Point) ((ArrayList) this.node.pivot.values).get(0)).x)
+            this.insetSize = (1.0f - ConversionUtils.toFloat(((Point) ((ArrayList) this.node.pivot.items).get(0)).x)
                     / 10800.0f) * (height / 2.0f);
         } else {
             // Without an adjust value the inset is 0.7364815 of half the height.

@@ -221,6 +221,11 @@ public class ColorValue {
         this.cache = null;
     }
 
+    // Opacity in percent: the complement of the transparency fraction.
+    public static int getOpacity(ColorValue color) {
+        return (int) Math.round((1.0 - getTransparency(color)) * 100.0);
+    }
+
     public static double getTransparency(ColorValue color) {
         return color == null ? 0.0 : color.transparency;
     }

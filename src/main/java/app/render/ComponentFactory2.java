@@ -292,7 +292,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 			Color2 color = keyframe.attributes.getColor(
 					(TextDocument) sink, null);
 			Color2 stopColor = Color2.withAlpha(
-					Attributes.getOpacity(keyframe.attributes) * 255 / 100,
+					ColorValue.getOpacity(keyframe.attributes) * 255 / 100,
 					color);
 			ItemList colorStops = fillTemplate.colorStops;
 			float position = (float) keyframe.getSeconds();

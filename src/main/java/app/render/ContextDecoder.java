@@ -316,7 +316,7 @@ public final class ContextDecoder implements ValueFilter {
                             // the fallback's default width, and finally to 15.
                             if (this.resultIndex < 0) {
                                 if (this.slotUnresolved) {
-                                    this.cachedSlot = ColumnBlock.findDefaultIndex(this.reader);
+                                    this.cachedSlot = RowCursor2.getIndex(this.reader);
                                     this.slotUnresolved = false;
                                 }
 
@@ -541,7 +541,7 @@ public final class ContextDecoder implements ValueFilter {
      */
     public final void resolveSlot(int slot) {
         if (this.slotUnresolved) {
-            this.cachedSlot = ColumnBlock.findDefaultIndex(this.reader);
+            this.cachedSlot = RowCursor2.getIndex(this.reader);
             this.slotUnresolved = false;
         }
 
@@ -615,7 +615,7 @@ public final class ContextDecoder implements ValueFilter {
 
             if ((this.contextState & 15) != 15) {
                 if (this.slotUnresolved) {
-                    this.cachedSlot = ColumnBlock.findDefaultIndex(this.reader);
+                    this.cachedSlot = RowCursor2.getIndex(this.reader);
                     this.slotUnresolved = false;
                 }
 

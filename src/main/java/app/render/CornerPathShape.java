@@ -86,7 +86,7 @@ public final class CornerPathShape extends ElementRenderer {
                 float h = r.height;
                 // Inner ring size from the first adjustment value, or the default when there is none
                 float innerHalf = node.pivot.items.size() > 0
-                        ? (1.0f - ConversionUtils.toFloat(Integer.valueOf(((DataItem) node.pivot.items.get(0)).value)) / 10800.0f)
+                        ? (1.0f - ConversionUtils.toFloat(Integer.valueOf(((app.render.Point) node.pivot.items.get(0)).x)) / 10800.0f)
                         * (h / 2.0f) : 0.7708333f * (h / 2.0f);
                 // The first term equals h, so innerH is 2 * innerHalf, the full inner height. With
                 // the default factor, h = 96 gives innerHalf = 37 and innerH = 74.
@@ -259,8 +259,8 @@ public final class CornerPathShape extends ElementRenderer {
         float radius;
         // Curl size relative to the smaller side of the element
         if (node.pivot.items.size() > 0) {
-            DataItem adj = (DataItem) node.pivot.items.get(0);
-            float val = ConversionUtils.toFloat(adj.value);
+            app.render.Point adj = node.pivot.items.get(0);
+            float val = ConversionUtils.toFloat(adj.x);
             // The adjustment is in 1/21600 units of the shorter side. The default of 2588 gives
             // about 12% of it. For a 200 by 100 element, the radius is about 12.
             radius = val * (node.width > node.height ? node.height : node.width) / 21600.0f;

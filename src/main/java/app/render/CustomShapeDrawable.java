@@ -68,13 +68,13 @@ public final class CustomShapeDrawable extends ShapeBase {
 
         // Adj値の抽出
         int adj1 = -8280, adj2 = 24300, adj3 = -1800, adj4 = 4050;
-        ArrayList<IntMapEntry> pivotList = (ArrayList<IntMapEntry>) node.pivot.entries;
+        ArrayList<Point> pivotList = node.pivot.items;
         if (pivotList.size() > 0) {
-            for (IntMapEntry data : pivotList) {
-                if (data.key == 0x147) adj1 = ConversionUtils.toInt(data.value);
-                if (data.key == 0x148) adj2 = ConversionUtils.toInt(data.value);
-                if (data.key == 0x149) adj3 = ConversionUtils.toInt(data.value);
-                if (data.key == 0x14A) adj4 = ConversionUtils.toInt(data.value);
+            for (Point data : pivotList) {
+                if (data.y == 0x147) adj1 = ConversionUtils.toInt(data.x);
+                if (data.y == 0x148) adj2 = ConversionUtils.toInt(data.x);
+                if (data.y == 0x149) adj3 = ConversionUtils.toInt(data.x);
+                if (data.y == 0x14A) adj4 = ConversionUtils.toInt(data.x);
             }
             // Replaced only when entries exist, so values from an earlier draw stay if the list is
             // empty.

@@ -202,7 +202,7 @@ public final class DashIterator extends AbstractView {
     }
 
     @Override
-    public final int getEndColumn() {
+    public final int getStyleIndex() {
         return reversed ? 0 : current;
     }
 
@@ -227,7 +227,7 @@ public final class DashIterator extends AbstractView {
             // Reversed iterators collapse to a single-style adapter for the given row delta; the
             // others keep themselves.
             Value style = Arrays.binarySearch(offsets, startIndex, startIndex + size, delta + phase) > -1 ? altStyle : defaultStyle;
-            return new RangeAdapter(this.index, style);
+            return new SingleValueCursor(this.index, style);
         }
         return this;
     }
@@ -247,10 +247,10 @@ public final class DashIterator extends AbstractView {
         if (!enabled) {
             return;
         }
-        if (reversed ? cursor.y != lastValue : cursor.z != lastValue) {
+        if (reversed ? cursor.row != lastValue : cursor.column != lastValue) {
             // Both branches give lastValue.
             int oldPos = reversed ? lastValue : lastValue;
-            int newPos = reversed ? cursor.y : cursor.z;
+            int newPos = reversed ? cursor.row : cursor.column;
 
             // Moving the cursor forward by n moves phase back by n: lastValue 10, new position 14
             // gives phase -= 4.
@@ -274,7 +274,7 @@ public final class DashIterator extends AbstractView {
             return this;
         }
         Value style = Arrays.binarySearch(offsets, startIndex, startIndex + size, maxRows + phase) > -1 ? altStyle : defaultStyle;
-        return new RangeAdapter(index, style);
+        return new SingleValueCursor(index, style);
     }
 
     @Override
@@ -354,7 +354,7 @@ public final class DashIterator extends AbstractView {
         } else {
             // The search covers endRow slots starting startCol into the window.
             Value style = Arrays.binarySearch(offsets, startIndex + startCol, startIndex + startCol + endRow, startRow + phase) > -1 ? altStyle : defaultStyle;
-            return new RangeAdapter(index, style);
+            return new SingleValueCursor(index, style);
         }
     }
 
@@ -363,7 +363,7 @@ public final class DashIterator extends AbstractView {
         if (reversed) {
             // The slot count is capped at colEnd and at the slots left after colStart.
             Value style = Arrays.binarySearch(offsets, startIndex + colStart, Math.min(colEnd, size + startIndex - colStart) + (startIndex + colStart), rowDelta + phase) > -1 ? altStyle : defaultStyle;
-            return new RangeAdapter(index, style);
+            return new SingleValueCursor(index, style);
         } else {
             if (colStart != 0 || colEnd != span) {
                 // Mirrors offsetRange with the roles of the reversed and non-reversed branches

@@ -50,21 +50,21 @@ public final class DefaultShape extends ShapeBase {
         this.canvas.getClass();
         // With no pivot points the previous defaultAdjusts array stays in use, including one set
         // by an earlier call.
-        if(((ArrayList)this.node.pivot.values).size() > 0) {
+        if(((ArrayList)this.node.pivot.items).size() > 0) {
             int adjust1 = 5400;
             int adjust2 = 5400;
             int adjust3 = 18900;
             // Each entry's key is the adjust id (327, 328 or 329) and its value the value
-            switch(((ArrayList)this.node.pivot.values).size()) {
+            switch(((ArrayList)this.node.pivot.items).size()) {
                 case 1: {
-                    if(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).key == 327) {
-                        adjust1 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).value);
+                    if(((Point)((ArrayList)this.node.pivot.items).get(0)).y == 327) {
+                        adjust1 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
                     }
-                    else if(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).key == 328) {
-                        adjust2 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).value);
+                    else if(((Point)((ArrayList)this.node.pivot.items).get(0)).y == 328) {
+                        adjust2 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
                     }
                     else {
-                        adjust3 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).value);
+                        adjust3 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
                     }
 
                     break;
@@ -72,17 +72,17 @@ public final class DefaultShape extends ShapeBase {
                 // Two points are matched only in ascending id order; any other pairing, such as
                 // 328 then 327, sets all three adjusts to 0 rather than the defaults.
                 case 2: {
-                    if(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).key == 327 && ((IntMapEntry)((ArrayList)this.node.pivot.values).get(1)).key == 328) {
-                        adjust1 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).value);
-                        adjust2 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(1)).value);
+                    if(((Point)((ArrayList)this.node.pivot.items).get(0)).y == 327 && ((Point)((ArrayList)this.node.pivot.items).get(1)).y == 328) {
+                        adjust1 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
+                        adjust2 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(1)).x);
                     }
-                    else if(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).key == 327 && ((IntMapEntry)((ArrayList)this.node.pivot.values).get(1)).key == 329) {
-                        adjust1 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).value);
-                        adjust3 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(1)).value);
+                    else if(((Point)((ArrayList)this.node.pivot.items).get(0)).y == 327 && ((Point)((ArrayList)this.node.pivot.items).get(1)).y == 329) {
+                        adjust1 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
+                        adjust3 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(1)).x);
                     }
-                    else if(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).key == 328 && ((IntMapEntry)((ArrayList)this.node.pivot.values).get(1)).key == 329) {
-                        adjust2 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).value);
-                        adjust3 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(1)).value);
+                    else if(((Point)((ArrayList)this.node.pivot.items).get(0)).y == 328 && ((Point)((ArrayList)this.node.pivot.items).get(1)).y == 329) {
+                        adjust2 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
+                        adjust3 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(1)).x);
                     }
                     else {
                         adjust1 = 0;
@@ -94,9 +94,9 @@ public final class DefaultShape extends ShapeBase {
                 }
                 // Three points are taken by position alone, without checking their ids.
                 case 3: {
-                    adjust1 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(0)).value);
-                    adjust2 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(1)).value);
-                    adjust3 = ConversionUtils.toInt(((IntMapEntry)((ArrayList)this.node.pivot.values).get(2)).value);
+                    adjust1 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
+                    adjust2 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(1)).x);
+                    adjust3 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(2)).x);
                     break;
                 }
                 // Four or more points fall through and leave the defaults 5400, 5400, 18900 in

@@ -123,7 +123,7 @@ public final class DiagramNode implements LayoutEntity {
             // subtree.
             if (this.childList != null) {
                 for (int ri = 0; ri < this.childList.size(); ri++) {
-                    DiagramNode child = (DiagramNode) this.childList.rules.get(ri);
+                    DiagramNode child = (DiagramNode) this.childList.items.get(ri);
                     if (child != null) child.releaseChildren(true);
                 }
             }
@@ -371,7 +371,7 @@ public final class DiagramNode implements LayoutEntity {
         {
             int idx = 0;
             while (idx < this.childList.size()) {
-                DiagramNode next = (DiagramNode) this.childList.rules.get(idx);
+                DiagramNode next = (DiagramNode) this.childList.items.get(idx);
                 this.canvas.save();
                 AffineMatrix m = new AffineMatrix();
                 m.translate(next.width, next.height);

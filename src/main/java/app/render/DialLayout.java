@@ -88,7 +88,7 @@ public final class DialLayout extends ElementRenderer {
         // 3600 field default on every draw.
         if (((ArrayList) this.node.pivot.items).size() > 0) {
             this.angles = new int[]{
-                    ConversionUtils.toInt(((AdjustPoint) ((ArrayList) this.node.pivot.items).get(0)).x)
+                    ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(0)).x)
             };
         } else {
             this.angles = new int[]{1800};

@@ -31,7 +31,7 @@ public final class DirectoryEntryBuilder extends SizedRecord {
       }
    }
 
-   public static int decodeStart (CellFormat format, Attributes attributes, boolean[] found) {
+   public static int decodeStart (CellFormat format, ColorValue attributes, boolean[] found) {
       found[0] = true;
       // The 64 passed here is the fallback palette index for the start colour.
       return attributes.findPaletteIndex(format.owner, 64, true, found);

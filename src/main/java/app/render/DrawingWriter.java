@@ -59,7 +59,7 @@ public final class DrawingWriter {
         if (grp != null && grp.length > 0) {
             // The drawing number is taken only when there is at least one visible shape, so empty
             // frames do not use up a number.
-            this.drawingName = android.support.v4.media.b_2.i("drawing").append(TextUtil.valueOf(this.writer.nextDrawingNumber())).append(".xml").toString();
+            this.drawingName = android.support.v4.media.b_2.i("drawing").append(String.valueOf(this.writer.nextDrawingNumber())).append(".xml").toString();
             this.writeDrawingPart(true);
         }
     }
@@ -83,7 +83,7 @@ public final class DrawingWriter {
             // drawing counter move on independently.
             this.writeChart(sheet.charts.getChart(0));
             StringBuilder builder = new StringBuilder();
-            this.drawingName = builder.append("drawing").append(TextUtil.valueOf(this.writer.nextDrawingNumber())).append(".xml").toString();
+            this.drawingName = builder.append("drawing").append(String.valueOf(this.writer.nextDrawingNumber())).append(".xml").toString();
         } else {
             RecordList3 container = sheet.drawing;
             if (container != null) {
@@ -102,7 +102,7 @@ public final class DrawingWriter {
             this.shapes = grp;
             if (grp != null && grp.length > 0) {
                 StringBuilder builder = new StringBuilder();
-                this.drawingName = builder.append("drawing").append(TextUtil.valueOf(this.writer.nextDrawingNumber())).append(".xml").toString();
+                this.drawingName = builder.append("drawing").append(String.valueOf(this.writer.nextDrawingNumber())).append(".xml").toString();
             }
         }
 
@@ -197,14 +197,14 @@ public final class DrawingWriter {
             contentTypeAndRelType[1] = "http://schemas.microsoft.com/office/2006/relationships/pictureXml";
         }
 
-        this.writer.addContentOverride(android.support.v4.media.b_2.i("/drs/").append(this.drawingName).toString(), contentTypeAndRelType[0]);
+        this.writer.addContentType(android.support.v4.media.b_2.i("/drs/").append(this.drawingName).toString(), contentTypeAndRelType[0], false);
         Workbook workbook = this.writer;
         String relType = contentTypeAndRelType[1];
         String partPath = android.support.v4.media.b_2.i("drs/").append(this.drawingName).toString();
         workbook.rootRelations.createEntry(relType, partPath, null);
         DownRev d = new DownRev(hg);
         this.writer.writePart("drs/downrev.xml", d);
-        this.writer.addContentOverride("/drs/downrev.xml", "application/vnd.ms-office.DrsDownRev+xml");
+        this.writer.addContentType("/drs/downrev.xml", "application/vnd.ms-office.DrsDownRev+xml", false);
         this.writer.rootRelations.createEntry("http://schemas.microsoft.com/office/2006/relationships/downRev", "drs/downrev.xml", null);
     }
 
@@ -507,12 +507,12 @@ public final class DrawingWriter {
 
     public final void writeChart(ChartFrame chart) {
         // The counter is raised before use, so chart numbers start at 1.
-        String chartid = TextUtil.valueOf(++this.writer.chartCount);
+        String chartid = String.valueOf(++this.writer.chartCount);
         DefinedName defined = new DefinedName(this.context, chart);
         String relpath = androidx.activity.n_2.f("../charts/chart", chartid, ".xml");
         String filename = androidx.activity.n_2.f("/xl/charts/chart", chartid, ".xml");
         boolean isChartEx = ChartExWriter.isChartEx(chart, chart.chartData);
-        this.writer.addContentOverride(filename, isChartEx ? "application/vnd.ms-office.chartex+xml" : "application/vnd.openxmlformats-officedocument.drawingml.chart+xml");
+        this.writer.addContentType(filename, isChartEx ? "application/vnd.ms-office.chartex+xml" : "application/vnd.openxmlformats-officedocument.drawingml.chart+xml", false);
         ChartPartWriter chartWriter;
         if (isChartEx) {
             chartWriter = new ChartExWriter(defined);
@@ -578,7 +578,7 @@ public final class DrawingWriter {
             this.writer.writePart(relsPath, rel);
             String filename = android.support.v4.media.a_2.d("/", relitem);
             String contentType = asChart ? "application/vnd.openxmlformats-officedocument.drawingml.chartshapes+xml" : "application/vnd.openxmlformats-officedocument.drawing+xml";
-            this.writer.addContentOverride(filename, contentType);
+            this.writer.addContentType(filename, contentType, false);
         }
     }
 }

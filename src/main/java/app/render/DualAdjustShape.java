@@ -118,7 +118,7 @@ public final class DualAdjustShape extends ShapeBase {
             return;
         }
 
-        DrawUtil.drawText(canvas, node, tempRect,
+        DrawUtil.drawLabel(canvas, node, tempRect,
             node.text, node.maxLines,
             node.font, node.color,
             node.gravityH, node.gravityV);
@@ -141,14 +141,14 @@ public final class DualAdjustShape extends ShapeBase {
         // point to be taken.
         int adjustX = 0;
         int adjustY = 0;
-        if (node.pivot.points.size() > 0) {
+        if (node.pivot.items.size() > 0) {
             adjustValues = new int[] { 1350, 25920 };
-            switch (node.pivot.points.size()) {
+            switch (node.pivot.items.size()) {
                 case 1:
-                    if (node.pivot.points.get(0).y == 327) {
-                        adjustValues[0] = ConversionUtils.toInt(node.pivot.points.get(0).x);
-                    } else if (node.pivot.points.get(0).y == 328) {
-                        adjustValues[1] = ConversionUtils.toInt(node.pivot.points.get(0).x);
+                    if (node.pivot.items.get(0).y == 327) {
+                        adjustValues[0] = ConversionUtils.toInt(node.pivot.items.get(0).x);
+                    } else if (node.pivot.items.get(0).y == 328) {
+                        adjustValues[1] = ConversionUtils.toInt(node.pivot.items.get(0).x);
                     } else {
                         // A single point with an unknown id zeroes both values, which also rules
                         // out the ellipse branch.
@@ -157,15 +157,15 @@ public final class DualAdjustShape extends ShapeBase {
                     }
                     break;
                 case 2:
-                	if (node.pivot.points.get(0).y == 327 && node.pivot.points.get(1).y == 328) {
-                        adjustValues[0] = ConversionUtils.toInt(node.pivot.points.get(0).x);
-                        adjustValues[1] = ConversionUtils.toInt(node.pivot.points.get(1).x);
-                    } else if (node.pivot.points.get(0).y == 327 && node.pivot.points.get(1).y == 329) {
+                	if (node.pivot.items.get(0).y == 327 && node.pivot.items.get(1).y == 328) {
+                        adjustValues[0] = ConversionUtils.toInt(node.pivot.items.get(0).x);
+                        adjustValues[1] = ConversionUtils.toInt(node.pivot.items.get(1).x);
+                    } else if (node.pivot.items.get(0).y == 327 && node.pivot.items.get(1).y == 329) {
                         // When paired with id 329, only the value from the first point is used and
                         // the second is ignored.
-                        adjustValues[0] = ConversionUtils.toInt(node.pivot.points.get(0).x);
-                    } else if (node.pivot.points.get(0).y == 328 && node.pivot.points.get(1).y == 329) {
-                        adjustValues[1] = ConversionUtils.toInt(node.pivot.points.get(0).x);
+                        adjustValues[0] = ConversionUtils.toInt(node.pivot.items.get(0).x);
+                    } else if (node.pivot.items.get(0).y == 328 && node.pivot.items.get(1).y == 329) {
+                        adjustValues[1] = ConversionUtils.toInt(node.pivot.items.get(0).x);
                     } else {
                         adjustValues[0] = 0;
                         adjustValues[1] = 0;

@@ -377,7 +377,7 @@ public class ElementRenderer implements ChartBase {
         {
             AbstractCanvas c = canvas;
             Widget el = node;
-            DrawUtil.drawText(c, el, adjustedClip, el.text, el.maxLines, el.font, el.color, el.gravityH, el.gravityV);
+            DrawUtil.drawLabel(c, el, adjustedClip, el.text, el.maxLines, el.font, el.color, el.gravityH, el.gravityV);
         }
 
         // Matches the save made when transformed was true.

@@ -1134,7 +1134,7 @@ public final class ElementStreamWriter {
 
                 int firstRow = shape.builder.getLayout().firstRow;
                 double[] mt6 = shape.getTopOffset();
-                int topLayout = AxisLayout.toTextSizeFraction(shape, (int) mt6[0], mt6[1]);
+                int topLayout = AxisLayout.toRowFraction(shape, (int) mt6[0], mt6[1]);
 
                 if (firstRow > 65535) {
                     data[fieldPos] = -1;
@@ -1169,7 +1169,7 @@ public final class ElementStreamWriter {
                     data[fieldPos + 3] = 1;
                 } else {
                     double[] mb6 = shape.getBottomOffset();
-                    int botLayout = AxisLayout.toTextSizeFraction(shape, (int) mb6[0], mb6[1]);
+                    int botLayout = AxisLayout.toRowFraction(shape, (int) mb6[0], mb6[1]);
                     System.arraycopy(BinaryReader.intBytes(lastRow), 0, data, fieldPos, 2);
                     System.arraycopy(BinaryReader.intBytes(botLayout), 0, data, fieldPos + 2, 2);
                 }

@@ -354,8 +354,8 @@ public final class EmbeddedObjectCollector {
                 owner.addContentType(fileExtension, contentType);
             }
         } else if (!embedLink.oleObject.isLinked()) {
-            owner.addOverride(android.support.v4.media.b_2.i("/xl/embeddings/").append(embedLink.fileName).toString(),
-                    "application/vnd.openxmlformats-officedocument.oleObject");
+            owner.addContentType(android.support.v4.media.b_2.i("/xl/embeddings/").append(embedLink.fileName).toString(),
+                    "application/vnd.openxmlformats-officedocument.oleObject", false);
         }
     }
 

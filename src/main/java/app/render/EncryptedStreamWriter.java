@@ -6,6 +6,8 @@ import app.io.ByteStream;
 import app.util.StringUtil;
 
 public final class EncryptedStreamWriter extends AbstractSheetExporter {
+	public ExtendedRequestHeader header;
+	public int exportType;
 	
 	public EncryptedStreamWriter (final TextDocument context, final int type, final ExtendedRequestHeader requestHeader) {
 		super(context);
@@ -13,29 +15,29 @@ public final class EncryptedStreamWriter extends AbstractSheetExporter {
 		this.exportType = type;
 		// Types 7, 9 and 10 keep sheet types; others turn every type-3 sheet into type 1 in the
 		// book itself.
-		if (type == 7 || type == 9 || type == 10) preserveSheetTypes = true;
+		if (type == 7 || type == 9 || type == 10) fullExport = true;
 		else
 			for (Worksheet2 sheet : (Iterable<Worksheet2>) context.book)
 				if (sheet.sheetType == 3) sheet.sheetType = 1;
 	}
 
-	@Override public final void prepareOutput () {
-        super.prepareOutput();
+	@Override public final void prepare () {
+        super.prepare();
         final HeaderWrapper wrapper = header instanceof HeaderWrapper ? (HeaderWrapper) header : null;
-        if (wrapper != null) output.setMode (wrapper.mode);
-        else output.setMode(2);
+        if (wrapper != null) writer.setLevel (wrapper.mode);
+        else writer.setLevel(2);
     }
 	
-    @Override public final void finish() {}
+    @Override public final void close() {}
 	
-	@Override public final void save (AbstractByteStream out) {
-		RenderSettings2 settings = document.settings;
+	@Override public final void write (AbstractByteStream out) {
+		RenderSettings2 settings = document.options;
 		
 		// Tests an empty check on null, so hasPassWd follows only from StringUtil.isEmpty(null).
 		boolean hasPassWd = !StringUtil.isEmpty(null);
 		if (hasPassWd) {
-			ByteStream stream = new ByteStream(); writeBody (stream); 
-			int mode = settings.encryptionMode;
+			ByteStream stream = new ByteStream(); exportTo (stream); 
+			int mode = settings.alphaLevel;
 			
 			// Body is rewound to the start before encryption reads it.
 			stream.seek(0L);
@@ -52,7 +54,7 @@ public final class EncryptedStreamWriter extends AbstractSheetExporter {
 			
 			fileWriter.write(out);
 		}
-		else writeBody (out);
+		else exportTo (out);
     }
 	
 }

@@ -25,7 +25,7 @@ public final class ExhaustedCursor extends CachedRenderable {
 
     /** Always 1. */
     @Override
-    public int getRowCount() {
+    public int getColumnIndex() {
         return 1;
     }
 
@@ -73,7 +73,7 @@ public final class ExhaustedCursor extends CachedRenderable {
 
     /** Always {@code true}. */
     @Override
-    public boolean isScalar() {
+    public boolean isEmpty() {
         return true;
     }
 
@@ -127,7 +127,7 @@ public final class ExhaustedCursor extends CachedRenderable {
 
     /** Always 0. */
     @Override
-    public int getRowIndex() {
+    public int getRowCount() {
         return 0;
     }
 
@@ -152,7 +152,7 @@ public final class ExhaustedCursor extends CachedRenderable {
     }
 
     @Override
-    public CellRangeView trimColumns(int columnOffset) {
+    public CellRangeView shiftRows(int columnOffset) {
         return this;
     }
 

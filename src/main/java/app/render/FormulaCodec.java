@@ -1675,7 +1675,7 @@ public final class FormulaCodec {
                 if ((0x400000000000L & j) == 0L) {
                     sb.append('$');
                 }
-                ColumnFormatter.appendColumnName((int) (j >> 32 & 0x3fffL), sb);
+                AttributeReader.appendColumnName((int) (j >> 32 & 0x3fffL), sb);
             }
             if ((0x20000000000000L & j) == 0L) {
                 if ((0x800000000000L & j) == 0L) {

@@ -2174,7 +2174,8 @@ public final class FormulaParser extends FormulaParserBase {
     /**
      * At '(': with pending text a function call (label = the name, flags 3, one child per
      * argument, tMissArg for an empty one), else a parenthesised group (tParen over the inner
-     * tree). Returns the index of the matching ')'.
+     * tree). Node kinds are TreeNode.count: 1 operand, 2 binary, 3 call, 6 prefix/percent.
+     * Returns the index of the matching ')'.
      */
     public final int parseGroup(TreeNode node, StringBuilder sb, char[] chars, int i) {
         FormulaCompiler compiler = this.binder.book.encoder;
@@ -2213,14 +2214,13 @@ public final class FormulaParser extends FormulaParserBase {
             }
             node.label = sb.toString().trim();
             sb.setLength(0);
-            node.flags = 3;
+            node.count = 3;
         } else {
             TreeNode inner = compiler.parseFormula(new String(chars, start, j - start));
             if (inner == null) {
                 throw new WorkbookException("Invalid formula:", 5);
             }
             node.data = new byte[]{21};
-            node.flags = 1;
             node.addChild(inner);
         }
         return j;
@@ -2303,7 +2303,7 @@ public final class FormulaParser extends FormulaParserBase {
     /**
      * Builds the tree of nodes[lo..hi] (operands and binary operators, count 2, whose flags are
      * their binding strength: 1 comparison up to 17 range): the last operator of the weakest
-     * strength, from level up, becomes the root (flags 2) over both sides.
+     * strength, from level up, becomes the root over both sides.
      */
     public static TreeNode buildTree(TreeNode[] nodes, int lo, int hi, int level) {
         if (lo > hi) {
@@ -2321,7 +2321,6 @@ public final class FormulaParser extends FormulaParserBase {
                 if (op.count == 2 && op.flags == strength) {
                     TreeNode left = buildTree(nodes, lo, k - 1, strength);
                     TreeNode right = buildTree(nodes, k + 1, hi, strength);
-                    op.flags = 2;
                     op.addChild(left);
                     op.addChild(right);
                     return op;

@@ -66,7 +66,7 @@ public abstract class FormulaTokenCompiler {
          }
 
          total = 0;
-         if(node.flags != 0) {
+         if(node.count != 0) {
             ArrayList nodeChildren = node.childList;
             if(nodeChildren != null && nodeChildren.size() > 0) {
                for(int index = 0; index < node.childList.size(); ++index) {
@@ -92,7 +92,7 @@ public abstract class FormulaTokenCompiler {
                      } else {
                         childArray = forceArray;
                      }
-                  } else if(childClass == 64 && node.flags == 3) {
+                  } else if(childClass == 64 && node.count == 3) {
                      // Only INDEX keeps its reference argument non-array; IF and CHOOSE pass the
                      // array class down.
                      if(choiceFunctions.indexOf(node.label) != 0) {
@@ -121,7 +121,7 @@ public abstract class FormulaTokenCompiler {
       }
 
       int size = total + node.data.length;
-      int type = node.flags;
+      int type = node.count;
       if(type != 2) {
          if(type != 3) {
             if(type == 5) {
@@ -181,7 +181,7 @@ public abstract class FormulaTokenCompiler {
     * Writes node at offset and returns the next free position; out must hold computeSize bytes.
     */
    public static int writeTokens(TreeNode node, byte[] out, int offset) {
-      int type = node.flags;
+      int type = node.count;
       int length;
       if(type != 0) {
          if(type == 5) {

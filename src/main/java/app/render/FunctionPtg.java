@@ -308,7 +308,7 @@ public abstract class FunctionPtg implements SegmentNode {
             if (child == null) {
                 this.children = new SegmentNode[0];
             } else if (child.getCode() == 16) {
-                this.children = ArrayExpr.flattenList((ListNode) child);
+                this.children = ArrayExpr.flattenList((OperatorNode.UnionNode) child);
             } else {
                 this.children = new SegmentNode[]{child};
             }
@@ -346,7 +346,7 @@ public abstract class FunctionPtg implements SegmentNode {
             String txt = ((OperandToken) this.nameToken).getText(sharedContext);
             // In lenient mode leading '$' characters are stripped. For example "$$SUM" becomes
             // "SUM". A name made only of '$' is rejected.
-            if (context.lenient && txt.charAt(0) == '$') {
+            if (context.semicolonSeparators && txt.charAt(0) == '$') {
                 int len;
                 for (len = 1; len < txt.length() && txt.charAt(len) == '$'; ++len) {
                 }
@@ -369,7 +369,7 @@ public abstract class FunctionPtg implements SegmentNode {
             if (info == null) {
                 // In lenient mode, an unknown "JIS" is mapped onto the DBCS definition further
                 // down.
-                if (!context.lenient || !upper.equals("JIS")) {
+                if (!context.semicolonSeparators || !upper.equals("JIS")) {
                     if (context.pushSpecialRef) {
                         long addr = ((OperandToken) this.nameToken).evaluateLong(sharedContext, context);
                         // The special reference path is skipped only when addr equals that one
@@ -401,7 +401,7 @@ public abstract class FunctionPtg implements SegmentNode {
                         return new NameFunction(ref, this.children);
                     }
 
-                    int sheet = context.context.sheets.indexOfSheet(-1, txt, false);
+                    int sheet = context.context.autoFilters.findIndex(-1, txt, false);
                     if (sheet > -1) {
                         return new NameFunction(new NameErrRef(sheet), this.children);
                     }
@@ -430,7 +430,7 @@ public abstract class FunctionPtg implements SegmentNode {
                     } else {
                         // In lenient mode, code 545 called with 2 arguments is rebuilt as WEEKNUM
                         // instead of being reported.
-                        if (!context.lenient || this.children.length != 2 || info.getId() != 545) {
+                        if (!context.semicolonSeparators || this.children.length != 2 || info.getId() != 545) {
                             context.throwIfChecked(ArcMath.messageOf("Invalid parameters for function ", txt, ", expected ").append(spec.getStart()).append(" parameters but was ").append(this.children.length));
                             return null;
                         }

@@ -2,6 +2,7 @@ package app.render;
 
 import app.brush.Path2;
 import app.geometry.PointF;
+import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.math.MathUtil;
 
@@ -12,7 +13,7 @@ import app.math.MathUtil;
 public final class GaugeShape extends TextRenderer {
 
     public final int mode;
-    public RectF   bounds = RectF.create();
+    public Bounds   bounds = new Bounds();
 
     public GaugeShape( AbstractCanvas canvas, float f, float f2, Widget sheetShape, int mode ) {
         super( canvas, f, f2, sheetShape );
@@ -22,12 +23,12 @@ public final class GaugeShape extends TextRenderer {
         // Only mode 1 keeps the RectF.create() instance, so the star branch writes into whichever
         // rectangle the constructor chose.
         if ( mode != 1 ) {
-            bounds = new RectF();
+            bounds = new Bounds();
         }
     }
 
     @Override
-    public final Path2 createBounds( RectF rectF ) {
+    public final Path2 createBounds( Bounds rectF ) {
         switch ( mode ) {
             default: {
                 float f = rectF.x;
@@ -169,7 +170,7 @@ public final class GaugeShape extends TextRenderer {
                     path2D2.closeSubpath();
                     // The height reads pointFArr3[7], which the centre-line case never sets, so
                     // that case reaches this line with a null slot.
-                    bounds = new RectF( pointFArr3[0].xCoord, pointFArr3[0].yCoord, pointFArr3[1].xCoord - pointFArr3[0].xCoord, pointFArr3[7].yCoord - pointFArr3[0].yCoord );
+                    bounds = new Bounds( pointFArr3[0].xCoord, pointFArr3[0].yCoord, pointFArr3[1].xCoord - pointFArr3[0].xCoord, pointFArr3[7].yCoord - pointFArr3[0].yCoord );
                 }
 
                 return path2D2;
@@ -193,7 +194,7 @@ public final class GaugeShape extends TextRenderer {
     }
 
     @Override
-    public final RectF unrotatedBounds( RectF f ) {
+    public final Bounds unrotatedBounds( Bounds f ) {
         switch ( mode ) {
             default:
                 return super.unrotatedBounds( f );

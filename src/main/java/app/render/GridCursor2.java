@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * Walks a grid of rowLimit by columnLimit positions in row-major order and marks exact where the
+ * Walks a grid of cols by rowHeight positions in row-major order and marks exact where the
  * delegate has a cell at the current position.
  */
 public final class GridCursor2 extends TiledView {
@@ -13,17 +13,17 @@ public final class GridCursor2 extends TiledView {
    public boolean containsIndex(int row, int column) {
       this.currentRow = row;
       this.currentCol = column;
-      // Rows at or beyond rowLimit are out of range; any row inside the limit answers true even
+      // Rows at or beyond cols are out of range; any row inside the limit answers true even
       // when the delegate has no cell there.
-      if(row >= this.rowLimit) {
+      if(row >= this.cols) {
          return false;
       } else {
          boolean matched = false;
          if(this.delegate.containsIndex(row, column)) {
             this.innerHit = true;
-            this.innerRow = this.delegate.getEndRow();
-            this.innerColumn = this.delegate.getStyleIndex();
-            if(this.innerRow == this.currentRow && this.innerColumn == column) {
+            this.cursorRow = this.delegate.getEndRow();
+            this.cursorCol = this.delegate.getStyleIndex();
+            if(this.cursorRow == this.currentRow && this.cursorCol == column) {
                matched = true;
             }
          } else {
@@ -40,9 +40,9 @@ public final class GridCursor2 extends TiledView {
       // The column advances first, wrapping to column 0 of the next row, and iteration ends after
       // the last row.
       ++this.currentCol;
-      if(this.currentCol >= this.columnLimit) {
+      if(this.currentCol >= this.rowHeight) {
          ++this.currentRow;
-         if(this.currentRow >= this.rowLimit) {
+         if(this.currentRow >= this.cols) {
             return false;
          }
 
@@ -53,9 +53,9 @@ public final class GridCursor2 extends TiledView {
       // compared with the new position.
       if(this.exact) {
          if(this.delegate.isVisible()) {
-            this.innerRow = this.delegate.getEndRow();
-            this.innerColumn = this.delegate.getStyleIndex();
-            if(this.innerColumn == this.currentCol && this.innerRow == this.currentRow) {
+            this.cursorRow = this.delegate.getEndRow();
+            this.cursorCol = this.delegate.getStyleIndex();
+            if(this.cursorCol == this.currentCol && this.cursorRow == this.currentRow) {
                return true;
             }
          } else {
@@ -66,7 +66,7 @@ public final class GridCursor2 extends TiledView {
          return true;
       } else {
          // When not exact, the position becomes exact once it reaches the delegate's cached cell.
-         if(this.innerHit && this.innerColumn == this.currentCol && this.innerRow == this.currentRow) {
+         if(this.innerHit && this.cursorCol == this.currentCol && this.cursorRow == this.currentRow) {
             this.exact = true;
          }
 
@@ -91,7 +91,7 @@ public final class GridCursor2 extends TiledView {
 
    @Override
    public int getFirstRow() {
-      return this.columnLimit - 1;
+      return this.rowHeight - 1;
    }
 
    @Override
@@ -114,7 +114,7 @@ public final class GridCursor2 extends TiledView {
    @Override
    public int getLastRowIndex() {
       // The last index is the grid size minus one, e.g. 3 rows by 4 columns gives 11.
-      return this.rowLimit * this.columnLimit - 1;
+      return this.cols * this.rowHeight - 1;
    }
 
    @Override
@@ -124,18 +124,23 @@ public final class GridCursor2 extends TiledView {
 
    @Override
    public int getCellCount() {
-      return this.rowLimit - 1;
+      return this.cols - 1;
    }
 
    @Override
    public CellRangeView normalize() {
       CellRangeView normalized = this.delegate.normalize();
       // A null from the delegate's normalize is passed through as null.
-      return normalized == null?null:new GridCursor2(normalized, this.rowSpan, this.columnSpan);
+      return normalized == null?null:new GridCursor2(normalized, this.cols, this.rowHeight);
    }
 
    @Override
    public CellRangeView resolveRange(ScriptCursor ctx) {
-      return new GridCursor2(this.delegate.resolveRange(ctx), this.rowSpan, this.columnSpan);
+      return new GridCursor2(this.delegate.resolveRange(ctx), this.cols, this.rowHeight);
+   }
+
+   @Override
+   public CellRangeView wrap(CellRangeView view) {
+      return new GridCursor2(view, this.cols, this.rowHeight);
    }
 }

@@ -437,7 +437,7 @@ public class GridRunIterator extends AbstractLayer {
     }
 
     @Override
-    public final CellRangeView extendRows(int rowIndex, int colIndex, int newRowCount, int newColCount) {
+    public final CellRangeView expandRange(int rowIndex, int colIndex, int newRowCount, int newColCount) {
 
         if (blockWidth == 1)
             return new SingleValueCursor(count, cellAt(rowIndex));

@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * Lays a delegate out as a grid of cols by rowHeight. It walks cells and marks, with inSource,
+ * Lays a delegate out as a grid of cols by rowHeight. It walks cells and marks, with exact,
  * where it is reading the delegate rather than padding.
  */
 public final class GridWindowRange extends TiledView {
@@ -32,7 +32,7 @@ public final class GridWindowRange extends TiledView {
     }
 
     @Override
-    public Value getFirstCell() {
+    public Formattable getFirstCell() {
         return delegate.getFirstCell();
     }
 
@@ -52,7 +52,7 @@ public final class GridWindowRange extends TiledView {
     }
 
     @Override
-    public Value getLastCell() {
+    public Formattable getLastCell() {
         return delegate.getLastCell();
     }
 
@@ -73,48 +73,48 @@ public final class GridWindowRange extends TiledView {
         if (i < i3) {
             if (i2 < height) {
                 if (delegate.containsIndex(i, i2)) {
-                    hasNext = true;
+                    innerHit = true;
                     cursorRow = delegate.getEndRow();
                     int i4 = cursorCol = delegate.getStyleIndex();
                     int i5 = cursorRow;
                     // When the delegate's current row equals i, reading starts from the delegate's
-                    // style index. Otherwise, innerIndex is set to height to mark padding for that
+                    // style index. Otherwise, currentCol is set to height to mark padding for that
                     // row.
                     if (i5 == i) {
-                        outerIndex = i5;
-                        innerIndex = i4;
-                        inSource = true;
+                        currentRow = i5;
+                        currentCol = i4;
+                        exact = true;
                         return true;
                     }
-                    outerIndex = i;
-                    innerIndex = height;
-                    inSource = false;
+                    currentRow = i;
+                    currentCol = height;
+                    exact = false;
                     return true;
                 }
-                hasNext = false;
-                inSource = false;
-                outerIndex = i;
-                innerIndex = height;
+                innerHit = false;
+                exact = false;
+                currentRow = i;
+                currentCol = height;
                 return true;
             }
-            inSource = false;
-            outerIndex = i;
-            innerIndex = i2;
+            exact = false;
+            currentRow = i;
+            currentCol = i2;
             int nextRow = i + 1;
             // Past height in row i, the next row's first source position is looked up ahead of
             // time.
             if (nextRow < i3 && delegate.containsIndex(nextRow, 0)) {
-                hasNext = true;
+                innerHit = true;
                 cursorRow = delegate.getEndRow();
                 cursorCol = delegate.getStyleIndex();
                 return true;
             }
         } else {
-            inSource = false;
-            outerIndex = i;
-            innerIndex = i2;
+            exact = false;
+            currentRow = i;
+            currentCol = i2;
         }
-        hasNext = false;
+        innerHit = false;
         return true;
     }
 
@@ -125,49 +125,54 @@ public final class GridWindowRange extends TiledView {
     }
 
     @Override
-    public Value getFirstMatched() {
+    public Formattable getFirstMatched() {
         // Padding positions yield the NA error instead of a delegate value.
-        return inSource ? delegate.getFirstMatched() : ErrorConstant.NA;
+        return exact ? delegate.getFirstMatched() : ErrorConstant.NA;
     }
 
     @Override
     public boolean isVisible() {
         int next;
-        if (inSource) {
+        if (exact) {
             if (delegate.isVisible()) {
                 cursorRow = delegate.getEndRow();
                 cursorCol = delegate.getStyleIndex();
-                if (cursorRow == outerIndex) {
+                if (cursorRow == currentRow) {
                     next = delegate.getStyleIndex();
                 } else {
-                    inSource = false;
+                    exact = false;
                     next = height;
                 }
             } else {
-                hasNext = false;
-                inSource = false;
+                innerHit = false;
+                exact = false;
                 next = height;
             }
         } else {
-            // In padding, innerIndex steps forward until rowHeight, then moves to the next outer
+            // In padding, currentCol steps forward until rowHeight, then moves to the next outer
             // row. Iteration stops at cols.
-            if (++innerIndex < rowHeight) {
+            if (++currentCol < rowHeight) {
                 return true;
             }
-            int i = outerIndex + 1;
-            outerIndex = i;
+            int i = currentRow + 1;
+            currentRow = i;
             if (i >= cols) {
                 return false;
             }
             // The walk re-enters the source only at the row that was looked up earlier.
-            if (hasNext && i == cursorRow) {
-                innerIndex = cursorCol;
-                inSource = true;
+            if (innerHit && i == cursorRow) {
+                currentCol = cursorCol;
+                exact = true;
                 return true;
             }
             next = height;
         }
-        innerIndex = next;
+        currentCol = next;
         return true;
+    }
+
+    @Override
+    public CellRangeView wrap(CellRangeView view) {
+        return new GridWindowRange(view, this.cols, this.rowHeight);
     }
 }

@@ -74,7 +74,7 @@ public final class HouseRingRenderer extends ShapeBase {
 
         // Keys are matched one by one, so for a repeated key the last occurrence wins, and keys
         // outside 327 to 332 are ignored.
-        ArrayList<IntMapEntry> adj = node.pivot.values;
+        ArrayList<Point> adj = node.pivot.items;
         int adj0 = -10080;
         int adj1 = 24300;
         int adj2 = -3600;
@@ -82,19 +82,19 @@ public final class HouseRingRenderer extends ShapeBase {
         int adj4 = -1800;
         int adj5 = 4050;
         if(adj.size() > 0) {
-            for(IntMapEntry item : adj) {
-                if(item.key == 327)
-                    adj0 = ConversionUtils.toInt(item.value);
-                if(item.key == 328)
-                    adj1 = ConversionUtils.toInt(item.value);
-                if(item.key == 329)
-                    adj2 = ConversionUtils.toInt(item.value);
-                if(item.key == 330)
-                    adj3 = ConversionUtils.toInt(item.value);
-                if(item.key == 331)
-                    adj4 = ConversionUtils.toInt(item.value);
-                if(item.key == 332)
-                    adj5 = ConversionUtils.toInt(item.value);
+            for(Point item : adj) {
+                if(item.y == 327)
+                    adj0 = ConversionUtils.toInt(item.x);
+                if(item.y == 328)
+                    adj1 = ConversionUtils.toInt(item.x);
+                if(item.y == 329)
+                    adj2 = ConversionUtils.toInt(item.x);
+                if(item.y == 330)
+                    adj3 = ConversionUtils.toInt(item.x);
+                if(item.y == 331)
+                    adj4 = ConversionUtils.toInt(item.x);
+                if(item.y == 332)
+                    adj5 = ConversionUtils.toInt(item.x);
             }
             // Replaced only when pivot values exist; otherwise the array from an earlier call
             // stays in use.

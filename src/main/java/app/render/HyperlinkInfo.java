@@ -1,8 +1,8 @@
 package app.render;
 
-import a3.StringUtil;
+import strings.StringUtil;
 import app.chart3.StyleUtil;
-import g4.Regex;
+import regex.Regex;
 import java.util.ArrayList;
 
 public final class HyperlinkInfo {
@@ -64,7 +64,7 @@ public final class HyperlinkInfo {
             }
             if (styleList.entries.get(index) == null) {
               freeIndex = index;
-            } else if (StringUtil.equalNames(((CellFormat) styleList.entries.get(index)).name, styleName)) {
+            } else if (StringUtil.sameName(((CellFormat) styleList.entries.get(index)).name, styleName)) {
               styleList.entries.set(index, hlink);
               break;
             }
@@ -107,7 +107,7 @@ public final class HyperlinkInfo {
           lower.startsWith("\\\\")) {
         ret = 1;
       }
-      else if ((new Regex("^\\w+:", 66)).match(lower).success) {
+      else if ((new Regex("^\\w+:", 66)).pattern.matcher(lower).find()) {
         ret = 0;
       }
       else {
@@ -120,7 +120,7 @@ public final class HyperlinkInfo {
           }
           else {
             ret = 2;
-            String sheetName2 = StringUtil.trimChar('\'', sheetName);
+            String sheetName2 = StringUtil.stripChar('\'', sheetName);
             if (workbook2.findSheetByName(sheetName2) == null)
               ret = 1;
           }
@@ -129,7 +129,7 @@ public final class HyperlinkInfo {
           ret = 2;
           // The quote-trimmed name is written back to target, so this call changes the stored
           // target.
-          String sheetName = target = StringUtil.trimChar('\'', target);
+          String sheetName = target = StringUtil.stripChar('\'', target);
           int nameIndex = workbook2.definedNames.indexOf(-1, sheetName, true);
           if (nameIndex == -1) {
             // A target that names neither a sheet nor a defined name is treated as a file link.

@@ -52,17 +52,17 @@ public final class HyperlinkRecord extends SizedRecord {
                 short start = 32;
                 short f22 = start;
                 if (exist2) {
-                    f22 = (short) (start + measure.BoundsMath.advance(str2, 2, 6));
+                    f22 = (short) (start + app.geometry.BoundsMath.advance(str2, 2, 6));
                 }
                 short f23 = (short) (f22 + 18);
                 short start3 = (short)((len + 1) + 4);
                 short f24 = (short)((f23 + start3) + 28);
                 this.length = f24;
                 if (nullFlag) {
-                    this.length = (short)(f24 + (short) metrics.OffsetMath.sizeWithExtra(str, 2, 6, 2));
+                    this.length = (short)(f24 + (short) app.offsets.OffsetMath.computeLength(str, 2, 6, 2));
                 }
                 if (str5 != null) {
-                    this.length = (short)(this.length + (short) metrics.OffsetMath.sizeWithExtra(str5, 2, 4, 2));
+                    this.length = (short)(this.length + (short) app.offsets.OffsetMath.computeLength(str5, 2, 4, 2));
                 }
                 this.data = new byte[this.length];
                 this.target = info.context;
@@ -157,12 +157,12 @@ public final class HyperlinkRecord extends SizedRecord {
                             break;
                         }
                     }
-                    this.length = (short)(mainb.length + measure.BoundsMath.advance(text, 2, 89));
+                    this.length = (short)(mainb.length + app.geometry.BoundsMath.advance(text, 2, 89));
                     if (!allAscii) {
                         this.length = (short)(this.length + unicode3.length + 6);
                     }
                     if (subStr != null) {
-                        this.length = (short)(this.length + (short) metrics.OffsetMath.sizeWithExtra(subStr, 2, 4, 2));
+                        this.length = (short)(this.length + (short) app.offsets.OffsetMath.computeLength(subStr, 2, 4, 2));
                     }
                     this.data = new byte[this.length];
                     byte[] bb5 = ByteUtil.intToBytes(area.startRow);
@@ -235,7 +235,7 @@ public final class HyperlinkRecord extends SizedRecord {
                 }
             }
             String lowerPath = path.toLowerCase();
-            boolean invalid = !new regex.RegexPattern("", 66).match(lowerPath).matched && !lowerPath.startsWith("");
+            boolean invalid = !new regex.RegexPattern("", 66).pattern.matcher(lowerPath).find() && !lowerPath.startsWith("");
             int byteCount = (text.length() + path.length()) * 2;
             if (invalid) {
                 byteCount += 44;
@@ -289,7 +289,7 @@ public final class HyperlinkRecord extends SizedRecord {
         int sl = (text.length() + str4.length()) * 2;
         this.length = (short)(sl + 44);
         if (str5 != null) {
-            this.length = (short)(this.length + (short) metrics.OffsetMath.sizeWithExtra(str5, 2, 4, 2));
+            this.length = (short)(this.length + (short) app.offsets.OffsetMath.computeLength(str5, 2, 4, 2));
         }
         this.data = new byte[this.length];
         byte[] bb11 = ByteUtil.intToBytes(area.startRow);

@@ -167,7 +167,7 @@ public final class IconShape extends ElementRenderer {
                float h = this.node.getBounds().height;
                // Up to four adjust values can override the defaults; each point's y says which
                // slot it fills (327 to 330) and x holds the value.
-               int size = this.node.pivot.points.size();
+               int size = this.node.pivot.items.size();
                // adjust values are given in a 21600-unit shape space
                float x2 = 0.0F;
                float y1;
@@ -186,45 +186,45 @@ public final class IconShape extends ElementRenderer {
                         } else {
                            // Slot 327 and 329 values are measured from the bottom, so they are
                            // subtracted from h; slots 328 and 330 are plain widths.
-                           y1 = h - ConversionUtils.toFloat(this.node.pivot.points.get(0).x) / 21600.0F * h;
-                           x1 = ScaleCalc.scale(this.node.pivot.points.get(1).x, w, 21600.0F);
+                           y1 = h - ConversionUtils.toFloat(this.node.pivot.items.get(0).x) / 21600.0F * h;
+                           x1 = ScaleCalc.scale(this.node.pivot.items.get(1).x, w, 21600.0F);
                            y2 = h
-                              - ConversionUtils.toFloat(this.node.pivot.points.get(2).x)
+                              - ConversionUtils.toFloat(this.node.pivot.items.get(2).x)
                                  * h
                                  / 21600.0F;
-                           x2 = ConversionUtils.toFloat(this.node.pivot.points.get(3).x) * w / 21600.0F;
+                           x2 = ConversionUtils.toFloat(this.node.pivot.items.get(3).x) * w / 21600.0F;
                         }
-                     } else if (this.node.pivot.points.get(0).y == 327
-                        && this.node.pivot.points.get(1).y == 328
-                        && this.node.pivot.points.get(2).y == 329) {
-                        y1 = h - ConversionUtils.toFloat(this.node.pivot.points.get(0).x) / 21600.0F * h;
-                        x1 = ScaleCalc.scale(this.node.pivot.points.get(1).x, w, 21600.0F);
+                     } else if (this.node.pivot.items.get(0).y == 327
+                        && this.node.pivot.items.get(1).y == 328
+                        && this.node.pivot.items.get(2).y == 329) {
+                        y1 = h - ConversionUtils.toFloat(this.node.pivot.items.get(0).x) / 21600.0F * h;
+                        x1 = ScaleCalc.scale(this.node.pivot.items.get(1).x, w, 21600.0F);
                         y2 = h
-                           - ConversionUtils.toFloat(this.node.pivot.points.get(2).x) * h / 21600.0F;
+                           - ConversionUtils.toFloat(this.node.pivot.items.get(2).x) * h / 21600.0F;
                         x2 = 7905.0F * w / 21600.0F;
-                     } else if (this.node.pivot.points.get(0).y == 327
-                        && this.node.pivot.points.get(1).y == 328
-                        && this.node.pivot.points.get(2).y == 330) {
-                        y1 = h - ConversionUtils.toFloat(this.node.pivot.points.get(0).x) / 21600.0F * h;
-                        x1 = ScaleCalc.scale(this.node.pivot.points.get(1).x, w, 21600.0F);
+                     } else if (this.node.pivot.items.get(0).y == 327
+                        && this.node.pivot.items.get(1).y == 328
+                        && this.node.pivot.items.get(2).y == 330) {
+                        y1 = h - ConversionUtils.toFloat(this.node.pivot.items.get(0).x) / 21600.0F * h;
+                        x1 = ScaleCalc.scale(this.node.pivot.items.get(1).x, w, 21600.0F);
                         y2 = 18106.0F * h / 21600.0F;
-                        x2 = ScaleCalc.scale(this.node.pivot.points.get(2).x, w, 21600.0F);
-                     } else if (this.node.pivot.points.get(0).y == 327
-                        && this.node.pivot.points.get(1).y == 329
-                        && this.node.pivot.points.get(2).y == 330) {
-                        y1 = h - ConversionUtils.toFloat(this.node.pivot.points.get(0).x) / 21600.0F * h;
+                        x2 = ScaleCalc.scale(this.node.pivot.items.get(2).x, w, 21600.0F);
+                     } else if (this.node.pivot.items.get(0).y == 327
+                        && this.node.pivot.items.get(1).y == 329
+                        && this.node.pivot.items.get(2).y == 330) {
+                        y1 = h - ConversionUtils.toFloat(this.node.pivot.items.get(0).x) / 21600.0F * h;
                         x1 = 5233.0F * w / 21600.0F;
                         y2 = h
-                           - ConversionUtils.toFloat(this.node.pivot.points.get(1).x) * h / 21600.0F;
-                        x2 = ScaleCalc.scale(this.node.pivot.points.get(2).x, w, 21600.0F);
-                     } else if (this.node.pivot.points.get(0).y == 328
-                        && this.node.pivot.points.get(1).y == 329
-                        && this.node.pivot.points.get(2).y == 330) {
+                           - ConversionUtils.toFloat(this.node.pivot.items.get(1).x) * h / 21600.0F;
+                        x2 = ScaleCalc.scale(this.node.pivot.items.get(2).x, w, 21600.0F);
+                     } else if (this.node.pivot.items.get(0).y == 328
+                        && this.node.pivot.items.get(1).y == 329
+                        && this.node.pivot.items.get(2).y == 330) {
                         y1 = 14294.0F * h / 21600.0F;
-                        x1 = ScaleCalc.scale(this.node.pivot.points.get(0).x, w, 21600.0F);
+                        x1 = ScaleCalc.scale(this.node.pivot.items.get(0).x, w, 21600.0F);
                         y2 = h
-                           - ConversionUtils.toFloat(this.node.pivot.points.get(1).x) * h / 21600.0F;
-                        x2 = ScaleCalc.scale(this.node.pivot.points.get(2).x, w, 21600.0F);
+                           - ConversionUtils.toFloat(this.node.pivot.items.get(1).x) * h / 21600.0F;
+                        x2 = ScaleCalc.scale(this.node.pivot.items.get(2).x, w, 21600.0F);
                      } else {
                         // An unknown slot combination leaves y1, y2 and x1 at zero and x2 at zero,
                         // collapsing most of the outline.
@@ -232,64 +232,64 @@ public final class IconShape extends ElementRenderer {
                         y2 = 0.0F;
                         x1 = 0.0F;
                      }
-                  } else if (this.node.pivot.points.get(0).y == 327 && this.node.pivot.points.get(1).y == 328) {
-                     y1 = h - ConversionUtils.toFloat(this.node.pivot.points.get(0).x) / 21600.0F * h;
-                     x1 = ScaleCalc.scale(this.node.pivot.points.get(1).x, w, 21600.0F);
+                  } else if (this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 328) {
+                     y1 = h - ConversionUtils.toFloat(this.node.pivot.items.get(0).x) / 21600.0F * h;
+                     x1 = ScaleCalc.scale(this.node.pivot.items.get(1).x, w, 21600.0F);
                      y2 = 18106.0F * h / 21600.0F;
                      x2 = 7905.0F * w / 21600.0F;
-                  } else if (this.node.pivot.points.get(0).y == 327 && this.node.pivot.points.get(1).y == 329) {
-                     y1 = h - ConversionUtils.toFloat(this.node.pivot.points.get(0).x) / 21600.0F * h;
+                  } else if (this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 329) {
+                     y1 = h - ConversionUtils.toFloat(this.node.pivot.items.get(0).x) / 21600.0F * h;
                      x1 = 5233.0F * w / 21600.0F;
-                     y2 = h - ConversionUtils.toFloat(this.node.pivot.points.get(1).x) * h / 21600.0F;
+                     y2 = h - ConversionUtils.toFloat(this.node.pivot.items.get(1).x) * h / 21600.0F;
                      x2 = 7905.0F * w / 21600.0F;
-                  } else if (this.node.pivot.points.get(0).y == 327 && this.node.pivot.points.get(1).y == 330) {
-                     y1 = h - ConversionUtils.toFloat(this.node.pivot.points.get(0).x) / 21600.0F * h;
+                  } else if (this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 330) {
+                     y1 = h - ConversionUtils.toFloat(this.node.pivot.items.get(0).x) / 21600.0F * h;
                      x1 = 5233.0F * w / 21600.0F;
                      y2 = 18106.0F * h / 21600.0F;
-                     x2 = ScaleCalc.scale(this.node.pivot.points.get(1).x, w, 21600.0F);
-                  } else if (this.node.pivot.points.get(0).y == 328 && this.node.pivot.points.get(1).y == 329) {
+                     x2 = ScaleCalc.scale(this.node.pivot.items.get(1).x, w, 21600.0F);
+                  } else if (this.node.pivot.items.get(0).y == 328 && this.node.pivot.items.get(1).y == 329) {
                      y1 = 14294.0F * h / 21600.0F;
-                     x1 = ScaleCalc.scale(this.node.pivot.points.get(0).x, w, 21600.0F);
+                     x1 = ScaleCalc.scale(this.node.pivot.items.get(0).x, w, 21600.0F);
                      y2 = h
-                        - ConversionUtils.toFloat(this.node.pivot.points.get(1).x) * h / 21600.0F;
+                        - ConversionUtils.toFloat(this.node.pivot.items.get(1).x) * h / 21600.0F;
                      x2 = 7905.0F * w / 21600.0F;
-                  } else if (this.node.pivot.points.get(0).y == 328 && this.node.pivot.points.get(1).y == 330) {
+                  } else if (this.node.pivot.items.get(0).y == 328 && this.node.pivot.items.get(1).y == 330) {
                      y1 = 14294.0F * h / 21600.0F;
-                     x1 = ScaleCalc.scale(this.node.pivot.points.get(0).x, w, 21600.0F);
+                     x1 = ScaleCalc.scale(this.node.pivot.items.get(0).x, w, 21600.0F);
                      y2 = 18106.0F * h / 21600.0F;
-                     x2 = ScaleCalc.scale(this.node.pivot.points.get(1).x, w, 21600.0F);
-                  } else if (this.node.pivot.points.get(0).y == 329 && this.node.pivot.points.get(1).y == 330) {
+                     x2 = ScaleCalc.scale(this.node.pivot.items.get(1).x, w, 21600.0F);
+                  } else if (this.node.pivot.items.get(0).y == 329 && this.node.pivot.items.get(1).y == 330) {
                      y1 = 14294.0F * h / 21600.0F;
                      x1 = 5233.0F * w / 21600.0F;
                      y2 = h
-                        - ConversionUtils.toFloat(this.node.pivot.points.get(0).x) * h / 21600.0F;
-                     x2 = ScaleCalc.scale(this.node.pivot.points.get(1).x, w, 21600.0F);
+                        - ConversionUtils.toFloat(this.node.pivot.items.get(0).x) * h / 21600.0F;
+                     x2 = ScaleCalc.scale(this.node.pivot.items.get(1).x, w, 21600.0F);
                   } else {
                      y1 = 0.0F;
                      y2 = 0.0F;
                      x1 = 0.0F;
                   }
-               } else if (this.node.pivot.points.get(0).y == 327) {
-                  y1 = h - ConversionUtils.toFloat(this.node.pivot.points.get(0).x) / 21600.0F * h;
+               } else if (this.node.pivot.items.get(0).y == 327) {
+                  y1 = h - ConversionUtils.toFloat(this.node.pivot.items.get(0).x) / 21600.0F * h;
                   x1 = 5233.0F * w / 21600.0F;
                   y2 = 18106.0F * h / 21600.0F;
                   x2 = 7905.0F * w / 21600.0F;
-               } else if (this.node.pivot.points.get(0).y == 328) {
+               } else if (this.node.pivot.items.get(0).y == 328) {
                   y1 = 14294.0F * h / 21600.0F;
-                  x1 = ScaleCalc.scale(this.node.pivot.points.get(0).x, w, 21600.0F);
+                  x1 = ScaleCalc.scale(this.node.pivot.items.get(0).x, w, 21600.0F);
                   y2 = 18106.0F * h / 21600.0F;
                   x2 = 7905.0F * w / 21600.0F;
-               } else if (this.node.pivot.points.get(0).y == 329) {
+               } else if (this.node.pivot.items.get(0).y == 329) {
                   y1 = 14294.0F * h / 21600.0F;
                   x1 = 5233.0F * w / 21600.0F;
                   y2 = h
-                     - ConversionUtils.toFloat(this.node.pivot.points.get(0).x) * h / 21600.0F;
+                     - ConversionUtils.toFloat(this.node.pivot.items.get(0).x) * h / 21600.0F;
                   x2 = 7905.0F * w / 21600.0F;
-               } else if (this.node.pivot.points.get(0).y == 330) {
+               } else if (this.node.pivot.items.get(0).y == 330) {
                   y1 = 14294.0F * h / 21600.0F;
                   x1 = 5233.0F * w / 21600.0F;
                   y2 = 18106.0F * h / 21600.0F;
-                  x2 = ScaleCalc.scale(this.node.pivot.points.get(0).x, w, 21600.0F);
+                  x2 = ScaleCalc.scale(this.node.pivot.items.get(0).x, w, 21600.0F);
                } else {
                   y1 = 0.0F;
                   y2 = 0.0F;
@@ -408,7 +408,7 @@ public final class IconShape extends ElementRenderer {
             if (!this.node.stroke.isSet()) {
                float ellipseLeft = ShapeMath.proportion(w, 2.0F, 3.0F, x);
                float ellipseW = w / 3.0F;
-               this.canvas.paintEllipse(stroke, ellipseLeft, y, ellipseW, h);
+               this.canvas.strokeEllipse(stroke, ellipseLeft, y, ellipseW, h);
                this.canvas.drawArc(stroke, ellipseLeft, y, ellipseW, h, 90.0F, 180.0F);
                float lineEnd = ShapeMath.proportion(w, 5.0F, 6.0F, x);
                float lineStart = w / 6.0F + x;

@@ -205,7 +205,7 @@ public class ItemState {
             this.node.setSize(10.0);
             if (this.index != -1) {
                 final CellName font = this.owner.rootWidget.fontTable.fontById(this.index);
-                font.owner = this.owner;
+                font.owner = this.owner.rootWidget;
                 this.node.applyFrom(font, null);
                 this.node.refresh();
                 final ScrollPosition position = this.owner.findVariable(this.index);
@@ -238,7 +238,7 @@ public class ItemState {
         CellName result = this.node;
         if (result == null && this.index != -1) {
             result = this.owner.rootWidget.fontTable.fontById(this.index);
-            result.owner = this.owner;
+            result.owner = this.owner.rootWidget;
         }
         return result;
     }

@@ -33,7 +33,7 @@ public final class LayoutShape extends ShapeBase {
         int height = (int)this.node.height;
         Bounds pos = new Bounds(x, y, width, height);
         this.canvas.save();
-        ArrayList<Point> pointsList = (ArrayList<Point>) this.node.pivot.entries;
+        ArrayList<Point> pointsList = (ArrayList<Point>) this.node.pivot.items;
         int adj1 = -1800;
         int adj2 = 24300;
         int adj3 = -1800;

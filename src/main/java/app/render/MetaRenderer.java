@@ -43,7 +43,7 @@ public final class MetaRenderer extends ElementRenderer {
 		final int width = (int)this.node.width;
 		final int height = (int)this.node.height;
 		final Bounds bounds = new Bounds(left, top, width, height);
-		final ArrayList pivot = (ArrayList)this.node.pivot.value;
+		final ArrayList pivot = (ArrayList)this.node.pivot.items;
 		// The shape type stays 0 unless the first pivot point carries 327 in y, in which case its
 		// x is used.
 		int shapeType = 0;

@@ -70,7 +70,7 @@ public final class OctaAdjustShape extends ShapeBase {
         canvas.getClass();
         // The points list is assumed to be an ArrayList of AdjustPoint; any other type throws a
         // ClassCastException.
-        ArrayList _list = (ArrayList) node.pivot.points;
+        ArrayList _list = (ArrayList) node.pivot.items;
         int listSize = _list.size();
         if (listSize > 0) {
         	int adjustValue1 = 23400;

@@ -22,4 +22,14 @@ public abstract class OpResult extends AbstractView {
         this.first = first;
         this.second = second;
     }
+
+    /**
+     * Drops the cached value and marks a reset, so the next isVisible re-synchronises the side that
+     * was not active to the other side's position before choosing again (ArrayOperation.isVisible).
+     */
+    @Override
+    public void clearCache() {
+        this.cache = null;
+        this.resetPending = true;
+    }
 }

@@ -510,7 +510,7 @@ public final class Page implements Settings {
 
       while(elements.hasNext()) {
          Widget element = (Widget)elements.next();
-         if(ownerPage != null && !ownerPage.chartArea.fill.isFilled()) {
+         if(ownerPage != null && ownerPage.chartArea.fill.hasTransparency()) {
             element.visible = false;
          }
 
@@ -571,7 +571,7 @@ public final class Page implements Settings {
          float textHeight = textSize.height;
          float textY = LayoutMath.center(padding.height, textHeight, 2.0F, top);
          boolean saved;
-         if(this.chartArea.fill.isFilled() && this.canvas.settings.smoothingMode != 4) {
+         if(!this.chartArea.fill.hasTransparency() && this.canvas.settings.smoothingMode != 4) {
             saved = true;
             this.canvas.save();
          } else {

@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
-import ads.internal.DisplayBridge;
+import app.model.AdjustmentSet;
 import java.util.ArrayList;
 
 public final class PathShape2 extends BaseShape {
@@ -17,23 +17,23 @@ public final class PathShape2 extends BaseShape {
         float bottom = rect.getBottom();
 
         float endDx, endDy, startDx, startDy, midDx, midDy;
-        Element element = this.block;
-        DisplayBridge displayBridge = element.displayBridge;
+        Widget element = this.block;
+        AdjustmentSet displayBridge = element.bridge;
         if (displayBridge != null && ((ArrayList) displayBridge.delegate).size() > 0) {
             // Adjustment values are scaled by 100000, so a stored 50000 gives half a unit before
-            // multiplying by unitX or unitY.
-            endDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 5, 100000.0f) * this.block.unitX;
-            endDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 4, 100000.0f) * this.block.unitY;
-            startDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 1, 100000.0f) * this.block.unitX;
-            startDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 0, 100000.0f) * this.block.unitY;
-            midDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 3, 100000.0f) * this.block.unitX;
-            midDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 2, 100000.0f) * this.block.unitY;
+            // multiplying by the width or height.
+            endDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 5, 100000.0f) * this.block.width;
+            endDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 4, 100000.0f) * this.block.height;
+            startDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 1, 100000.0f) * this.block.width;
+            startDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 0, 100000.0f) * this.block.height;
+            midDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 3, 100000.0f) * this.block.width;
+            midDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 2, 100000.0f) * this.block.height;
         } else {
             // Defaults
-            float unitX = element.unitX;
-            // Without adjustments the offsets are fixed fractions of the element's units, so the
-            // path scales with unitX and unitY.
-            float unitY = element.unitY;
+            float unitX = element.width;
+            // Without adjustments the offsets are fixed fractions of the element's size, so the
+            // path scales with its width and height.
+            float unitY = element.height;
             endDx = -0.46667F * unitX;
             endDy = 1.125F * unitY;
             startDx = -0.08333F * unitX;
@@ -67,7 +67,7 @@ public final class PathShape2 extends BaseShape {
         return path;
     }
 
-    public PathShape2(Canvas2 canvas, float x, float y, Element element) {
+    public PathShape2(AbstractCanvas canvas, float x, float y, Widget element) {
         super(canvas, x, y, element);
     }
 

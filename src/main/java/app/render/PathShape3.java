@@ -26,7 +26,7 @@ public final class PathShape3 extends ElementRenderer {
         final int n = (int) this.node.width;
         final int n2 = (int) this.node.height;
         final Bounds bounds = new Bounds(0.0f, 0.0f, n, n2);
-        final Object adjustList = this.node.pivot.values;
+        final Object adjustList = this.node.pivot.items;
         final ShapeFormulas shapeFormulas = new ShapeFormulas(PathShape3.pathPoints, PathShape3.pathSegments, null,
                 null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, PathShape3.pathGuides);
         final ShapeRenderer7 shapeRenderer7 = new ShapeRenderer7(33, n, n2,

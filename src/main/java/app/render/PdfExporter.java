@@ -9,7 +9,6 @@ import app.graphics.AffineTransform;
 import app.image.Image;
 import app.io.AbstractByteStream;
 import app.print.BorderPainter;
-import app.stream.SeekableStream;
 import app.text.StringUtil;
 import app.util.AppUtils;
 import java.io.IOException;
@@ -35,7 +34,7 @@ import pdf.lookup.StringIndex;
  * layout, flags and drawing states and putting them back in restoreState.
  */
 public final class PdfExporter {
-   public SeekableStream output = null;
+   public AbstractByteStream output = null;
    public PathVisitor writer = null;
    public DocInfo docInfo = null;
    public TextDocument context;
@@ -442,7 +441,7 @@ public final class PdfExporter {
          pagePrintState.objects = this.objects;
          PathVisitor pdfPageList = this.writer;
          boolean printGridLine = sheet.getActiveCell().printGridlines;
-         pdfPageList.accept(pagePrintState);
+         pdfPageList.visitPageRenderTask(pagePrintState);
          lastSheet = result.rowIndex;
          lastRow = result.columnIndex;
          PdfOptions pageBuffer = this.buffer;
@@ -471,7 +470,7 @@ public final class PdfExporter {
          }
 
          PageRenderTask emptyPage = this.defaultPage();
-         this.writer.accept(emptyPage);
+         this.writer.visitPageRenderTask(emptyPage);
       }
 
       if (this.writer instanceof PdfDocumentWriter && this.anchors != null && this.anchors.size() > 0) {
@@ -512,9 +511,9 @@ public final class PdfExporter {
       }
 
       this.docInfo.getClass();
-      // finish must run before the last flush so the trailing document structures reach output.
+      // end must run before the last flush so the trailing document structures reach output.
       // The writer and buffer are dropped afterwards, so a second call builds new ones.
-      this.writer.finish();
+      this.writer.end();
       PdfOptions lastBuffer = this.buffer;
       AbstractByteStream stream = this.output;
       lastBuffer.flush();

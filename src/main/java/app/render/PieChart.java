@@ -426,7 +426,7 @@ public final class PieChart implements ChartBase {
             // page 1000 wide, that is 175 against 200.
             float maxWidth = (renderer.context.owner.isWide() ? page.getWidth() * 0.175f : page.getWidth() * 0.2f);
             page.getHeight();
-            Size pointSize = ChartDrawUtils.measureLabel(canvas, page.children, seriesContext.indexInParent(), currChart.indexInSheet(), pointValue, maxWidth, 0.0);
+            Size pointSize = ChartDrawUtils.measureLabel(canvas, page.seriesList, seriesContext.getIndex(), currChart.indexInSheet(), pointValue, maxWidth, 0.0);
             Size offset = pointSize;
             FloatPoint loc = FloatPoint.origin();
             int lpos = renderer.getKind();
@@ -501,7 +501,7 @@ public final class PieChart implements ChartBase {
             // Every label is kept within the page before it is drawn.
             page.clampToBounds(labelRects);
             Bounds labelBounds = labelRects[0];
-            ChartDrawUtils.drawLabel(canvas, page, seriesContext.indexInParent(), currChart.indexInSheet(), pointValue, labelBounds, 0.0);
+            ChartDrawUtils.drawLabel(canvas, page, seriesContext.getIndex(), currChart.indexInSheet(), pointValue, labelBounds, 0.0);
             // Leader lines are drawn only for kind 9 labels when the series is auto-scaled.
             if (!currChart.parentSheet.series.autoScale || renderer.getKind() != 9) continue;
             float[] anchorAngleRef = new float[]{angle};

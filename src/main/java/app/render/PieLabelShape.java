@@ -234,9 +234,9 @@ public final class PieLabelShape extends BaseShape {
                 return;
             }
 
-            // The offset moves the mirrored drawing back into the plot area, for example the
-            // height for type 2.
-            view.appendTransform(af, 0);
+            // The offset moves the mirrored drawing back into the shape bounds, for example the
+            // height for mode 2.
+            this.canvas.appendTransform(af, 0);
         }
     }
 }

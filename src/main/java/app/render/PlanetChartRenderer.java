@@ -40,7 +40,7 @@ public final class PlanetChartRenderer extends ElementRenderer {
       canvas.getClass();
       // With no values, angleOffsets keeps the array from the last call rather than being reset to
       // the defaults.
-      ArrayList values = (ArrayList)this.node.pivot.values;
+      ArrayList values = (ArrayList)this.node.pivot.items;
       if(values.size() > 0) {
          Iterator iterator = values.iterator();
          int firstAdjust = -10080;

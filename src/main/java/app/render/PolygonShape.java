@@ -2,24 +2,25 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.geometry.PointF;
+import app.geometry.Bounds;
 import app.geometry.RectF;
 import maths.MathUtil;
 
 public final class PolygonShape extends TextRenderer {
 
-    public RectF bounds = new RectF();
+    public Bounds bounds = new Bounds();
 
     public PolygonShape(AbstractCanvas canvas, float originX, float originY, Widget node) {
         super(canvas, originX, originY, node);
     }
 
     @Override
-    public final RectF unrotatedBounds(RectF logicalBounds) {
+    public final Bounds unrotatedBounds(Bounds logicalBounds) {
         return this.bounds;
     }
 
     @Override
-    public final PathBuilder createBounds(RectF logicalBounds) {
+    public final PathBuilder createBounds(Bounds logicalBounds) {
         PathBuilder path = new PathBuilder();
 
         // The angle is the slope of the box diagonal. A square box gives atan(1) = 45 degrees.
@@ -91,7 +92,7 @@ public final class PolygonShape extends TextRenderer {
             // The text box runs from the left inner corner to the right one. Its top is
             // points[11].y scaled by 0.7, which is an absolute coordinate rather than an offset
             // from startY.
-            this.bounds = new RectF(
+            this.bounds = new Bounds(
                 points[11].xCoord, points[11].yCoord * 0.7F, points[3].xCoord - points[11].xCoord, points[9].yCoord - points[11].yCoord
             );
         }

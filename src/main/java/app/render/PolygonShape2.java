@@ -45,11 +45,11 @@ public final class PolygonShape2 extends ElementRenderer {
         canvas.save();
 
         // The item list must really be an ArrayList; any other list type fails this cast.
-        ArrayList<PivotItem> pivotItems = (ArrayList<PivotItem>) node.pivot.items;
+        ArrayList<app.render.Point> pivotItems = node.pivot.items;
 
         if (pivotItems.size() > 0)
         {
-            Iterator<PivotItem> it = pivotItems.iterator();
+            Iterator<app.render.Point> it = pivotItems.iterator();
             // Defaults match adjustValues; each item 327 to 332 overrides one slot, and a later
             // duplicate replaces an earlier one.
             int g0 = -10080;
@@ -61,7 +61,7 @@ public final class PolygonShape2 extends ElementRenderer {
 
             while (it.hasNext())
             {
-                PivotItem item = it.next();
+                app.render.Point item = it.next();
                 if (item.y == 327)
                     g0 = ConversionUtils.toInt(item.x);
                 if (item.y == 328)

@@ -70,7 +70,7 @@ public final class PresetShape3 extends ElementRenderer {
         // The first pivot item, when present, overrides the adjust value; with no items the
         // default 5400 is used again, so an earlier value is not kept.
         if (((ArrayList) this.node.pivot.items).size() > 0) {
-            this.adjustValues = new int[] { ConversionUtils.toInt(((PivotPoint) ((ArrayList) this.node.pivot.items).get(0)).x) };
+            this.adjustValues = new int[] { ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(0)).x) };
         }
         else {
             this.adjustValues = new int[] { 5400 };

@@ -868,8 +868,8 @@ public final class PresetShape5 extends BaseShape {
 					this.canvas.drawPath(null, fill, ftail);
 				}
 				if (!this.block.stroke.isSet()) {
-					this.canvas.fillRectPaint(stroke, left, stripeY, stripeWidth, rectH);
-					this.canvas.fillRectPaint(stroke, secondStripeX, stripeY, secondStripeWidth, rectH);
+					this.canvas.strokeRect(stroke, left, stripeY, stripeWidth, rectH);
+					this.canvas.strokeRect(stroke, secondStripeX, stripeY, secondStripeWidth, rectH);
 					this.canvas.strokePath(stroke, ftail);
 				}
 				super.renderBlock();

@@ -3,6 +3,7 @@ package app.render;
 import app.brush.Path2;
 import app.codec.ImageCodecs;
 import app.core.ChartBase;
+import app.geometry.FloatPoint;
 import app.geometry.PointF;
 import app.util.ArrayUtils;
 import pdf.Paint2;
@@ -78,7 +79,7 @@ public final class QuadOutline implements ChartBase {
         if (!cell.shape.isStroked())
             return;
 
-        PointF[] pts = path.getPoints();
+        FloatPoint[] pts = path.getPoints();
         // Four points are needed to stroke the closed quadrilateral.
         if (pts.length < 4)
             return;

@@ -196,7 +196,7 @@ public final class ScanlineCursor extends CachedRenderable {
                     if (this.firstIndex == this.startOffset && this.lastIndex == this.endOffset) {
                         if (this.cursor == null) {
                             this.cursor = cur;
-                            this.cursor.rewind();
+                            this.cursor.reset2();
                         }
                     } else if (this.cursor == null) {
                         this.cursor = this.grid.createRange(this.firstIndex, this.lastIndex, false);
@@ -301,7 +301,7 @@ public final class ScanlineCursor extends CachedRenderable {
             if (this.cursor == null) {
                 this.cursor = this.grid.createRange(this.firstIndex + this.startOffset, this.startOffset + this.lastIndex, false);
             } else {
-                this.cursor.rewind();
+                this.cursor.reset2();
             }
             while (this.cursor.moveNext()) {
                 AbstractStore store = this.cursor.getFrame();
@@ -325,7 +325,7 @@ public final class ScanlineCursor extends CachedRenderable {
             if (this.currentIndex > -1) {
                 this.cursor.setIndex(this.currentIndex + 1);
             } else {
-                this.cursor.rewind();
+                this.cursor.reset2();
             }
         }
         return new SpanCursor(android.support.v4.media.e_2.M(0, elements.length, EmptyNode2.INSTANCE, elements), true, -this.firstIndex, this.getColumnIndex(), 11, EmptyNode2.INSTANCE, -1, false, checkTrailing);
@@ -396,7 +396,7 @@ public final class ScanlineCursor extends CachedRenderable {
     @Override
     public final void clearCache() {
         if (this.cursor != null) {
-            this.cursor.rewind();
+            this.cursor.reset2();
         } else if (this.started) {
             // A single-entry span is restarted by resetting currentIndex, as it has no cursor to
             // rewind.

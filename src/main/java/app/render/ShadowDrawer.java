@@ -46,8 +46,8 @@ public final class ShadowDrawer extends ElementRenderer {
         FloatPoint[] pts = new FloatPoint[7];
 
         // first pivot value is in 1/21600 of the height; without one the offset is 24% of the height
-        shadowOffset = ((ArrayList) node.pivot.values).size() > 0
-                ? ScaleCalc.scaleValue(((PivotValue) ((ArrayList) node.pivot.values).get(0)).x, height, 21600.0f)
+        shadowOffset = ((ArrayList) node.pivot.items).size() > 0
+                ? ScaleCalc.scaleValue(((Point) ((ArrayList) node.pivot.items).get(0)).x, height, 21600.0f)
                 : 0.24f * height;
 
         // A zero offset degenerates every face to a line, so a plain white rectangle is drawn in

@@ -82,13 +82,13 @@ public final class ShapeDrawable extends ElementRenderer {
                 if (this.node.pivot.items.size() == 2) {
                     // Both adjustment values are in units of 21600ths of the height and map to
                     // minShapeSize and minHalfSize, in that order.
-                    minShapeSize = ScaleCalc.scale(this.node.pivot.items.get(0).value, height, 21600.0F);
-                    minHalfSize = ScaleCalc.scale(this.node.pivot.items.get(1).value, height, 21600.0F);
+                    minShapeSize = ScaleCalc.scale(this.node.pivot.items.get(0).x, height, 21600.0F);
+                    minHalfSize = ScaleCalc.scale(this.node.pivot.items.get(1).x, height, 21600.0F);
                 } else if (this.node.pivot.items.size() == 1) {
                     // With one adjustment, type 327 supplies the arm size and type 328 the
                     // midpoint; whichever value is absent falls back to its default.
-                    minShapeSize = this.node.pivot.items.get(0).type == 327 ? ScaleCalc.scale(this.node.pivot.items.get(0).value, height, 21600.0F) : height / 10.0F;
-                    minHalfSize = this.node.pivot.items.get(0).type == 328 ? ScaleCalc.scale(this.node.pivot.items.get(0).value, height, 21600.0F) : height * 3.0F / 6.0F;
+                    minShapeSize = this.node.pivot.items.get(0).y == 327 ? ScaleCalc.scale(this.node.pivot.items.get(0).x, height, 21600.0F) : height / 10.0F;
+                    minHalfSize = this.node.pivot.items.get(0).y == 328 ? ScaleCalc.scale(this.node.pivot.items.get(0).x, height, 21600.0F) : height * 3.0F / 6.0F;
                 } else {
                     // The defaults give arms one tenth of the height and put the middle at half
                     // the height; for a height of 200, that is 20 and 100.

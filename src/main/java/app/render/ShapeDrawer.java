@@ -122,18 +122,18 @@ public final class ShapeDrawer extends ShapeBase {
         this.canvas.save();
         // Pivot points tagged y 327 set the first adjustment value and y 328 the second; x holds
         // the value. With no pivot points the current sizes are kept.
-        if ((((ArrayList<?>) this.node.pivot.points).size() > 0)) {
-            if ((((ArrayList<?>) this.node.pivot.points).size() == 1)) {
+        if ((((ArrayList<?>) this.node.pivot.items).size() > 0)) {
+            if ((((ArrayList<?>) this.node.pivot.items).size() == 1)) {
                 // One point sets only the adjustment its tag names and keeps the default for the
                 // other; an unknown tag zeroes both.
-                if ((((ArrayList<Point>) this.node.pivot.points).get(0).y == 327)) {
+                if ((((ArrayList<Point>) this.node.pivot.items).get(0).y == 327)) {
                     this.sizes = new int[]{
-                        ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.points).get(0).x),
+                        ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.items).get(0).x),
                         25920};
                 } else {
-                    if ((((ArrayList<Point>) this.node.pivot.points).get(0).y == 328)) {
+                    if ((((ArrayList<Point>) this.node.pivot.items).get(0).y == 328)) {
                         this.sizes = new int[]{1350,
-                            ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.points).get(0).x)
+                            ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.items).get(0).x)
                             };
                     } else {
                         // Any unknown tag zeroes both adjustments instead of keeping the defaults.
@@ -141,32 +141,32 @@ public final class ShapeDrawer extends ShapeBase {
                     }
                 }
             } else {
-                if ((((ArrayList<?>) this.node.pivot.points).size() == 2)) {
+                if ((((ArrayList<?>) this.node.pivot.items).size() == 2)) {
                     // Two points must come in order: 327 then 328 sets both values. 327 then 329
                     // keeps the default second value, and 328 then 329 sets the second value from
                     // the first point. Any other pair zeroes both.
-                    if ((((ArrayList<Point>) this.node.pivot.points).get(0).y == 327)) {
-                        if ((((ArrayList<Point>) this.node.pivot.points).get(1).y == 328)) {
+                    if ((((ArrayList<Point>) this.node.pivot.items).get(0).y == 327)) {
+                        if ((((ArrayList<Point>) this.node.pivot.items).get(1).y == 328)) {
                             this.sizes = new int[]{
-                                ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.points).get(0).x),
-                                ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.points).get(1).x)
+                                ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.items).get(0).x),
+                                ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.items).get(1).x)
                                 };
                         } else {
-                            if ((((ArrayList<Point>) this.node.pivot.points).get(1).y
+                            if ((((ArrayList<Point>) this.node.pivot.items).get(1).y
                                     == 329)) {
                                 this.sizes = new int[]{
-                                    ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.points).get(0).x),
+                                    ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.items).get(0).x),
                                     25920};
                             } else {
                                 this.sizes = new int[]{0, 0};
                             }
                         }
                     } else {
-                        if ((((ArrayList<Point>) this.node.pivot.points).get(0).y == 328)) {
-                            if ((((ArrayList<Point>) this.node.pivot.points).get(1).y
+                        if ((((ArrayList<Point>) this.node.pivot.items).get(0).y == 328)) {
+                            if ((((ArrayList<Point>) this.node.pivot.items).get(1).y
                                     == 329)) {
                                 this.sizes = new int[]{1350,
-                                    ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.points).get(0).x)
+                                    ConversionUtils.toInt(((ArrayList<Point>) this.node.pivot.items).get(0).x)
                                     };
                             } else {
                                 this.sizes = new int[]{0, 0};

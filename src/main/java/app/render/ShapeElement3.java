@@ -27,7 +27,7 @@ public final class ShapeElement3 extends ElementRenderer {
 			final float cx = startX, cy = startY;
 			final float cdx = node.getBounds().width, cdy = node.getBounds().height;
 			Paint2 strokePaint = Clipper.createPen(node.stroke);
-			ArrayList<Point> adjusts = node.pivot.values;
+			ArrayList<Point> adjusts = node.pivot.items;
 			// With no adjust values the inset is one eighth of the height; the first adjust is
 			// scaled against 21600, so 2700 gives 0.125.
 			float ratio = 0.125F;
@@ -99,7 +99,7 @@ public final class ShapeElement3 extends ElementRenderer {
 			// entries tagged 327 set the horizontal adjust and 328 the vertical one.
 			float adjX = 1111.0f, adjY = 26041.0f;
 			float ax, ay;
-			ArrayList<Point> adjusts = node.pivot.values;
+			ArrayList<Point> adjusts = node.pivot.items;
 			if (adjusts.size() > 0) {
 				for (Point adjust : adjusts) {
 					if (adjust.y == 327) adjX = ConversionUtils.toFloat(adjust.x);
@@ -229,7 +229,7 @@ public final class ShapeElement3 extends ElementRenderer {
 			final float arc = (2 * Math.min(r.width, r.height) * 0.15F);
 			float adjX = 1111.0f, adjY = 26041.0f;
 			float ax, ay;
-			ArrayList<Point> adjusts = node.pivot.values;
+			ArrayList<Point> adjusts = node.pivot.items;
 			if (adjusts.size() > 0) {
 				for (Point adjust : adjusts) {
 					if (adjust.y == 327) adjX = ConversionUtils.toFloat(adjust.x);
@@ -503,18 +503,18 @@ public final class ShapeElement3 extends ElementRenderer {
 			// With two adjusts the first sets the shaft width and the second the head length; a
 			// single adjust is identified by its tag, 327 for the width, and any other tag sets
 			// the length.
-			if (node.pivot.values.size() == 2) {
-				dx = (r.width) - (r.width * CalculateEntity.angleRatio(node.pivot.values.get(0).x, 21600.0F, 2.0F));
-				dy = (r.height) - (r.height * LayerUtils.toDp(node.pivot.values.get(1).x, 21600.F));
-			} else if (node.pivot.values.size() == 1) {
-				if (node.pivot.values.get(0).y == 327) {
-					dx = (r.width) - (r.width * CalculateEntity.angleRatio(node.pivot.values.get(0).x, 21600.0F, 2.0F));
+			if (node.pivot.items.size() == 2) {
+				dx = (r.width) - (r.width * CalculateEntity.angleRatio(node.pivot.items.get(0).x, 21600.0F, 2.0F));
+				dy = (r.height) - (r.height * LayerUtils.toDp(node.pivot.items.get(1).x, 21600.F));
+			} else if (node.pivot.items.size() == 1) {
+				if (node.pivot.items.get(0).y == 327) {
+					dx = (r.width) - (r.width * CalculateEntity.angleRatio(node.pivot.items.get(0).x, 21600.0F, 2.0F));
 					dy = r.height - (r.height * 0.20101851F);
 				} else {
 					// 0.23685186 * 2 is the shaft width fraction used by default, so dx is the
 					// width left for the shaft when no adjust sets it.
 					dx = r.width - r.width * 0.23685186F * 2;
-					dy = r.height - (r.height * LayerUtils.toDp(node.pivot.values.get(0).x, 21600.F));
+					dy = r.height - (r.height * LayerUtils.toDp(node.pivot.items.get(0).x, 21600.F));
 				}
 			} else {
 				dx = r.width - r.width * 0.23685186F * 2;

@@ -36,7 +36,7 @@ public final class ShapeFrame extends BaseShape {
         canvas.save();
         Fill origFill = Clipper.fillFor(block.mask, bounds);
 
-        Paint2 strokePain = Clipper.paintFor(block.strokeState);
+        Paint2 strokePain = Clipper.createPen(block.stroke);
 
         PathBuilder roundedRect = new PathBuilder();
 
@@ -89,7 +89,7 @@ public final class ShapeFrame extends BaseShape {
                         // Each layout fills one face with origFill and the other two with
                         // Clipper.shadowFor. One shadow face uses factors 1.0f and 20.0f and the
                         // other uses 0.8f and 0.0f, so the three faces get distinct paints.
-                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound1, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, DrawUtil.createShade(block.mask, newBound1, 1.0f, 20.0f), shadowPath);
                         PathBuilder newPath2 = new PathBuilder();
                         newPath2.addLine(point[0], point[3]);
                         newPath2.addLine(point[3], point[5]);
@@ -108,7 +108,7 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[4], point[5]);
                         shadowPath.addLine(point[5], point[3]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound3, 0.8f, 0.0f), shadowPath);
+                        canvas.drawPath(null, DrawUtil.createShade(block.mask, newBound3, 0.8f, 0.0f), shadowPath);
                         break;
                     case 2:
                         point[0] = new FloatPoint(originX, originY + (bounds.height - radius));
@@ -137,7 +137,7 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[4], point[5]);
                         shadowPath.addLine(point[5], point[3]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound1, 0.8f, 0.0f), shadowPath);
+                        canvas.drawPath(null, DrawUtil.createShade(block.mask, newBound1, 0.8f, 0.0f), shadowPath);
 
                         newBound3 = new Bounds(originX + bounds.width - radius, originY, radius, bounds.height);
 
@@ -147,7 +147,7 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[5], point[6]);
                         shadowPath.addLine(point[6], point[0]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound3, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, DrawUtil.createShade(block.mask, newBound3, 1.0f, 20.0f), shadowPath);
                         break;
                     case 3:
                         point[0] = new FloatPoint(originX, originY + radius);
@@ -175,7 +175,7 @@ public final class ShapeFrame extends BaseShape {
                         newPath.addLine(point[5], point[0]);
                         newPath.addLine(point[0], point[1]);
                         newPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound1, 0.8f, 0.0f), newPath);
+                        canvas.drawPath(null, DrawUtil.createShade(block.mask, newBound1, 0.8f, 0.0f), newPath);
 
                         // newBound3 is built with the same values as newBound1 here, so both
                         // shadow faces in this layout get paint computed against the top strip.
@@ -188,7 +188,7 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[3], point[4]);
                         shadowPath.closeSubpath();
 
-                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound3, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, DrawUtil.createShade(block.mask, newBound3, 1.0f, 20.0f), shadowPath);
                         break;
                     case 4:
                         point[0] = new FloatPoint(originX, originY);
@@ -207,7 +207,7 @@ public final class ShapeFrame extends BaseShape {
                         shadowPath.addLine(point[2], point[3]);
                         shadowPath.addLine(point[3], point[0]);
                         shadowPath.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound1, 1.0f, 20.0f), shadowPath);
+                        canvas.drawPath(null, DrawUtil.createShade(block.mask, newBound1, 1.0f, 20.0f), shadowPath);
                         PathBuilder topLeftPath2 = new PathBuilder();
                         // As in layout 3, both shadow faces here use the same top-strip bounds.
                         newBound3 = new Bounds(originX, originY, bounds.width, radius);
@@ -216,7 +216,7 @@ public final class ShapeFrame extends BaseShape {
                         topLeftPath2.addLine(point[6], point[5]);
                         topLeftPath2.addLine(point[5], point[3]);
                         topLeftPath2.closeSubpath();
-                        canvas.drawPath(null, Clipper.shadowFor(block.mask, newBound3, 0.8f, 0.0f), topLeftPath2);
+                        canvas.drawPath(null, DrawUtil.createShade(block.mask, newBound3, 0.8f, 0.0f), topLeftPath2);
                         PathBuilder topRightPath2 = new PathBuilder();
                         topRightPath2.addLine(point[3], point[2]);
                         topRightPath2.addLine(point[2], point[4]);

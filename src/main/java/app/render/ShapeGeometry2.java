@@ -6,6 +6,7 @@ import app.convert.ConversionUtils;
 import app.draw.ArcMath;
 import app.draw.ShapeRects;
 import app.geometry.PointF;
+import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Fill;
 import app.math.MathUtil;
@@ -18,7 +19,7 @@ import pdf.Paint2;
 public final class ShapeGeometry2 extends BaseShape {
 
     @Override
-    public final RectF unrotatedBounds(RectF rect) {
+    public final Bounds unrotatedBounds(Bounds rect) {
         switch (this.kind) {
             case 0: {
                 float width = block.getBounds().width;
@@ -46,7 +47,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 // A zero-width stem with no head, or a head filling the full height, leaves no
                 // text area, so an empty rect is returned.
                 if (realX <= 0 && realY == height || realX <= 0 && realY <= 0) {
-                    rect = RectF.empty();
+                    rect = Bounds.empty();
                 } else {
                     Widget model = this.block;
                     if (model.visibility == 1) {
@@ -100,7 +101,7 @@ public final class ShapeGeometry2 extends BaseShape {
 
 
     @Override
-    public final Path2 createBounds(RectF rect) {
+    public final Path2 createBounds(Bounds rect) {
         switch (this.kind) {
             case 1: {
                 float inX = rect.x;
@@ -344,7 +345,7 @@ public final class ShapeGeometry2 extends BaseShape {
     }
 
     @Override
-    public final void drawText(RectF initPoint) {
+    public final void drawText(Bounds initPoint) {
         switch (this.kind) {
             case 1: {
                 float initX = initPoint.x;
@@ -352,7 +353,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 float noSense = initPoint.y;
                 // Text is kept between one sixth and five sixths of the width, the straight part
                 // between the two rounded ends.
-                super.drawText(new RectF(initWidth / 6f + initX, noSense, initWidth * 2f / 3f, initPoint.height));
+                super.drawText(new Bounds(initWidth / 6f + initX, noSense, initWidth * 2f / 3f, initPoint.height));
                 return;
             }
             case 2:
@@ -386,7 +387,7 @@ public final class ShapeGeometry2 extends BaseShape {
                             this.block.stroke.entry().properties().width = this.block.stroke.entry().properties().width - this.block.offset;
                         }
 
-                        Fill region = Clipper.clipRegion(this.block.stroke, p);
+                        Fill region = Clipper.createFill(this.block.stroke, p);
                         // A null path means the shape has no outline and nothing is drawn.
                         canvas.drawPath(null, region, p);
                         if (drawn && isApply) {

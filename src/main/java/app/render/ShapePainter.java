@@ -50,8 +50,8 @@ public final class ShapePainter extends ShapeBase {
                     // radius in vertical units. With height 100 and no adjustment, yadj is 50 *
                     // 0.77083333, about 38.5.
                     float yadj = 0;
-                    if (node.pivot.values.size() > 0)
-                        yadj = (height / 2)*(1 - ConversionUtils.toFloat(node.pivot.values.get(0).value)/10800f);
+                    if (node.pivot.items.size() > 0)
+                        yadj = (height / 2)*(1 - ConversionUtils.toFloat(node.pivot.items.get(0).x)/10800f);
                     else
                         yadj = (height / 2)*0.77083333f;
                     // fy is the gap between outer and inner radius; the inner ellipse height is
@@ -105,8 +105,8 @@ public final class ShapePainter extends ShapeBase {
                     // 0..21600 scale, so 10800 puts the apex in the middle, as the default width /
                     // 2 does.
                     float val = 0;
-                    if (node.pivot.values.size() > 0)
-                        val = bounds.width * ConversionUtils.toFloat(node.pivot.values.get(0).value) / 21600f;
+                    if (node.pivot.items.size() > 0)
+                        val = bounds.width * ConversionUtils.toFloat(node.pivot.items.get(0).x) / 21600f;
                     else
                         val = bounds.width / 2.f;
 
@@ -175,13 +175,13 @@ public final class ShapePainter extends ShapeBase {
                 float endAngle = 3 * h / 6;
                 // Adjustments are on a 0..21600 scale of the height. With a single value, type 327
                 // sets only the first value and 328 only the second; the other keeps its default.
-                if (node.pivot.values.size() == 2) {
-                    startAngle = ScaleCalc.scaleValue(ConversionUtils.toInt(node.pivot.values.get(0).value), h, 21600);
-                    endAngle = ScaleCalc.scaleValue(ConversionUtils.toInt(node.pivot.values.get(1).value), h, 21600);
+                if (node.pivot.items.size() == 2) {
+                    startAngle = ScaleCalc.scaleValue(ConversionUtils.toInt(node.pivot.items.get(0).x), h, 21600);
+                    endAngle = ScaleCalc.scaleValue(ConversionUtils.toInt(node.pivot.items.get(1).x), h, 21600);
                 }
-                else if (node.pivot.values.size() == 1) {
-                    startAngle = node.pivot.values.get(0).key == 327? ScaleCalc.scaleValue(ConversionUtils.toInt(node.pivot.values.get(0).value), h, 21600): h / 10;
-                    endAngle = node.pivot.values.get(0).key == 328? ScaleCalc.scaleValue(ConversionUtils.toInt(node.pivot.values.get(0).value), h, 21600): 3 * h / 6;
+                else if (node.pivot.items.size() == 1) {
+                    startAngle = node.pivot.items.get(0).y == 327? ScaleCalc.scaleValue(ConversionUtils.toInt(node.pivot.items.get(0).x), h, 21600): h / 10;
+                    endAngle = node.pivot.items.get(0).y == 328? ScaleCalc.scaleValue(ConversionUtils.toInt(node.pivot.items.get(0).x), h, 21600): 3 * h / 6;
                 }
 
                 PathBuilder path;
@@ -293,8 +293,8 @@ public final class ShapePainter extends ShapeBase {
                 float val;
                 // Unlike newPath, the apex offset here goes through ScaleCalc on the same 0..21600
                 // scale.
-                if (node.pivot.values.size() > 0)
-                    val = ScaleCalc.scaleValue(ConversionUtils.toInt(node.pivot.values.get(0).value), bounds.width, 21600);
+                if (node.pivot.items.size() > 0)
+                    val = ScaleCalc.scaleValue(ConversionUtils.toInt(node.pivot.items.get(0).x), bounds.width, 21600);
                 else
                     val = bounds.width / 2.f;
 

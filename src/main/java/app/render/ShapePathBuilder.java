@@ -51,16 +51,16 @@ public final class ShapePathBuilder extends ShapeBase {
         // back to fixed fractions. With three points, all three are used. With two, only the head
         // values are read, starting at index 0. With one, only the tail length is read. Any other
         // count uses the defaults for everything.
-        if (this.node.pivot.points.size() == 3) {
-            tailLength = AngleCalc.scaled(this.node.pivot.points.get(0).x, 21600.0f, width);
-            headEdge = ScaleMath.mulDiv(this.node.pivot.points.get(1).x, width, 21600.0f);
-            headHeight = ScaleMath.mulDiv(this.node.pivot.points.get(2).x, height, 21600.0f);
-        } else if (this.node.pivot.points.size() == 2) {
+        if (this.node.pivot.items.size() == 3) {
+            tailLength = AngleCalc.scaled(this.node.pivot.items.get(0).x, 21600.0f, width);
+            headEdge = ScaleMath.mulDiv(this.node.pivot.items.get(1).x, width, 21600.0f);
+            headHeight = ScaleMath.mulDiv(this.node.pivot.items.get(2).x, height, 21600.0f);
+        } else if (this.node.pivot.items.size() == 2) {
             tailLength = 0.41351852f * width;
-            headEdge = ScaleMath.mulDiv(this.node.pivot.points.get(0).x, width, 21600.0f);
-            headHeight = ScaleMath.mulDiv(this.node.pivot.points.get(1).x, height, 21600.0f);
-        } else if (this.node.pivot.points.size() == 1) {
-            tailLength = AngleCalc.scaled(this.node.pivot.points.get(0).x, 21600.0f, width);
+            headEdge = ScaleMath.mulDiv(this.node.pivot.items.get(0).x, width, 21600.0f);
+            headHeight = ScaleMath.mulDiv(this.node.pivot.items.get(1).x, height, 21600.0f);
+        } else if (this.node.pivot.items.size() == 1) {
+            tailLength = AngleCalc.scaled(this.node.pivot.items.get(0).x, 21600.0f, width);
             headEdge = width * 0.8565278f;
             headHeight = height * 0.33185184f;
         } else {
@@ -142,20 +142,20 @@ public final class ShapePathBuilder extends ShapeBase {
         // means head length; any other value means shaft thickness. Both derived values are
         // measured from the full width or height, so a larger ratio gives a shorter head or a
         // thinner shaft.
-        if (this.node.pivot.points.size() == 1) {
+        if (this.node.pivot.items.size() == 1) {
             // a single point with id 327 adjusts only the head length
-            if (this.node.pivot.points.get(0).y == 327) {
-                headLength = bounds.width - (bounds.width * AngleMath.ratio(this.node.pivot.points.get(0).x, 21600.0f));
+            if (this.node.pivot.items.get(0).y == 327) {
+                headLength = bounds.width - (bounds.width * AngleMath.ratio(this.node.pivot.items.get(0).x, 21600.0f));
                 shaftHeight = bounds.height - ((bounds.height * 0.2336574f) * 2.0f);
             } else {
                 headLength = 0.74703705f * bounds.width;
-                shaftHeight = bounds.height - ((bounds.height * AngleMath.ratio(this.node.pivot.points.get(0).x, 21600.0f)) * 2.0f);
+                shaftHeight = bounds.height - ((bounds.height * AngleMath.ratio(this.node.pivot.items.get(0).x, 21600.0f)) * 2.0f);
             }
-        } else if (this.node.pivot.points.size() == 2) {
+        } else if (this.node.pivot.items.size() == 2) {
             // With two points, the first always sets head length and the second sets shaft
             // thickness, whatever their y values.
-            headLength = bounds.width - (AngleMath.ratio(this.node.pivot.points.get(0).x, 21600.0f) * bounds.width);
-            shaftHeight = bounds.height - ((bounds.height * AngleMath.ratio(this.node.pivot.points.get(1).x, 21600.0f)) * 2.0f);
+            headLength = bounds.width - (AngleMath.ratio(this.node.pivot.items.get(0).x, 21600.0f) * bounds.width);
+            shaftHeight = bounds.height - ((bounds.height * AngleMath.ratio(this.node.pivot.items.get(1).x, 21600.0f)) * 2.0f);
         } else {
             float defaultHeadLength = bounds.width * 0.74703705f;
             float defaultShaftHeight = bounds.height - ((bounds.height * 0.2336574f) * 2.0f);
@@ -266,8 +266,8 @@ public final class ShapePathBuilder extends ShapeBase {
         // Only the first adjustment point is used. The cut is scaled against the shorter side, so
         // the corners stay symmetric on non-square bounds. The default is 30% of that side; for
         // example, a 200 × 100 box gets a cut of 30.
-        if (this.node.pivot.points.size() > 0) {
-            cut = AngleCalc.scaled(this.node.pivot.points.get(0).x, 21600.0f, Math.min(bounds.width, bounds.height));
+        if (this.node.pivot.items.size() > 0) {
+            cut = AngleCalc.scaled(this.node.pivot.items.get(0).x, 21600.0f, Math.min(bounds.width, bounds.height));
         } else {
             cut = 0.3f * Math.min(bounds.width, bounds.height);
         }
@@ -305,8 +305,8 @@ public final class ShapePathBuilder extends ShapeBase {
         PathBuilder path = new PathBuilder();
         // The radius is limited by the shorter side; the default is 20%. For example, 200 × 100
         // gives radius 20 and diameter 40.
-        if (this.node.pivot.points.size() > 0) {
-            radius = ScaleMath.mulDiv(this.node.pivot.points.get(0).x, Math.min(bounds.width, bounds.height), 21600.0f);
+        if (this.node.pivot.items.size() > 0) {
+            radius = ScaleMath.mulDiv(this.node.pivot.items.get(0).x, Math.min(bounds.width, bounds.height), 21600.0f);
         } else {
             radius = 0.2f * Math.min(bounds.width, bounds.height);
         }
@@ -344,7 +344,7 @@ public final class ShapePathBuilder extends ShapeBase {
                 // The adjustment is stored as a distance from the far end, so the fold ratio is 1
                 // - x/21600. With no points, 17% of the width is folded. The fold is scaled by
                 // width only, even where it is applied vertically.
-                float foldRatio = this.node.pivot.points.size() > 0 ? 1.0f - (ConversionUtils.toFloat(Integer.valueOf(this.node.pivot.points.get(0).x)) / 21600.0f) : 0.17f;
+                float foldRatio = this.node.pivot.items.size() > 0 ? 1.0f - (ConversionUtils.toFloat(Integer.valueOf(this.node.pivot.items.get(0).x)) / 21600.0f) : 0.17f;
                 Paint2 strokePaint = Clipper.createPen(this.node.stroke);
                 // Example: width 200 with the default ratio gives fold = 34. The fold tip then
                 // sits 0.8 * 34 = 27.2 in from the cut corner along both axes.

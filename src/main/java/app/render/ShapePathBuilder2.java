@@ -21,7 +21,7 @@ public final class ShapePathBuilder2 extends ShapeBase {
    float j;
    float k;
    // adjust values are told apart by their property ids 327 to 330
-   switch (node.pivot.values.size()) {
+   switch (node.pivot.items.size()) {
    // Used when there are no adjust values and also when there are more than four, since only
    // counts one to four are handled.
    default:
@@ -32,80 +32,80 @@ public final class ShapePathBuilder2 extends ShapeBase {
     break;
    case 1:
     // With one value, any id other than 327, 328 or 329 is taken as 330.
-    if (((node.pivot.values.get(0)).key == 327)) {
-     j = (Scaling.ofFraction(((node.pivot.values.get(0)).value), 21600.0F, r.width));
+    if (((node.pivot.items.get(0)).y == 327)) {
+     j = (Scaling.ofFraction(((node.pivot.items.get(0)).x), 21600.0F, r.width));
      k = ((r.height * 5200.0F) / 21600.0F);
      l = ((r.width * 2630.0F) / 21600.0F);
      i = ((r.height * 8193.0F) / 21600.0F);
      break;
     }
-    if (((node.pivot.values.get(0)).key == 328)) {
+    if (((node.pivot.items.get(0)).y == 328)) {
      j = (r.width * 0.25462964F);
-     k = (ScaleMath.mulDiv(((node.pivot.values.get(0)).value), r.height, 21600.0F));
+     k = (ScaleMath.mulDiv(((node.pivot.items.get(0)).x), r.height, 21600.0F));
      l = ((r.width * 2630.0F) / 21600.0F);
      i = ((r.height * 8193.0F) / 21600.0F);
      break;
     }
-    if (((node.pivot.values.get(0)).key == 329)) {
+    if (((node.pivot.items.get(0)).y == 329)) {
      j = (r.width * 0.25462964F);
      k = (r.height * 5200.0F / 21600.0F);
-     l = (ScaleMath.mulDiv(((node.pivot.values.get(0)).value), r.width, 21600.0F));
+     l = (ScaleMath.mulDiv(((node.pivot.items.get(0)).x), r.width, 21600.0F));
      i = ((r.height * 8193.0F) / 21600.0F);
      break;
     }
     j = (r.width * 0.25462964F);
     k = (r.height * 5200.0F / 21600.0F);
     l = (r.width * 2630.0F / 21600.0F);
-    i = (ScaleMath.mulDiv(((node.pivot.values.get(0)).value), r.height, 21600.0F));
+    i = (ScaleMath.mulDiv(((node.pivot.items.get(0)).x), r.height, 21600.0F));
     break;
    // Two values are only recognised in ascending id order, e.g. 327 then 328.
    case 2:
-    if ((node.pivot.values.get(0)).key == 327 &&
-     (node.pivot.values.get(1)).key == 328) {
-     j = (Scaling.ofFraction(((node.pivot.values.get(0)).value), 21600.0F, r.width));
-     k = (ScaleMath.mulDiv(((node.pivot.values.get(1)).value), r.height, 21600.0F));
+    if ((node.pivot.items.get(0)).y == 327 &&
+     (node.pivot.items.get(1)).y == 328) {
+     j = (Scaling.ofFraction(((node.pivot.items.get(0)).x), 21600.0F, r.width));
+     k = (ScaleMath.mulDiv(((node.pivot.items.get(1)).x), r.height, 21600.0F));
      l = ((r.width * 2630.0F) / 21600.0F);
      i = ((r.height * 8193.0F) / 21600.0F);
      break;
     }
-    if ((node.pivot.values.get(0)).key == 327 &&
-     (node.pivot.values.get(1)).key == 329) {
-     j = (Scaling.ofFraction(((node.pivot.values.get(0)).value), 21600.0F, r.width));
+    if ((node.pivot.items.get(0)).y == 327 &&
+     (node.pivot.items.get(1)).y == 329) {
+     j = (Scaling.ofFraction(((node.pivot.items.get(0)).x), 21600.0F, r.width));
      k = ((r.height * 5200.0F) / 21600.0F);
-     l = (ScaleMath.mulDiv(((node.pivot.values.get(1)).value), r.width, 21600.0F));
+     l = (ScaleMath.mulDiv(((node.pivot.items.get(1)).x), r.width, 21600.0F));
      i = ((r.height * 8193.0F) / 21600.0F);
      break;
     }
-    if ((node.pivot.values.get(0)).key == 327 &&
-     (node.pivot.values.get(1)).key == 330) {
-     j = (Scaling.ofFraction(((node.pivot.values.get(0)).value), 21600.0F, r.width));
+    if ((node.pivot.items.get(0)).y == 327 &&
+     (node.pivot.items.get(1)).y == 330) {
+     j = (Scaling.ofFraction(((node.pivot.items.get(0)).x), 21600.0F, r.width));
      k = ((r.height * 5200.0F) / 21600.0F);
      l = ((r.width * 2630.0F) / 21600.0F);
-     i = (ScaleMath.mulDiv(((node.pivot.values.get(1)).value), r.height, 21600.0F));
+     i = (ScaleMath.mulDiv(((node.pivot.items.get(1)).x), r.height, 21600.0F));
      break;
     }
-    if ((node.pivot.values.get(0)).key == 328 &&
-     (node.pivot.values.get(1)).key == 329) {
+    if ((node.pivot.items.get(0)).y == 328 &&
+     (node.pivot.items.get(1)).y == 329) {
      j = (r.width * 0.25462964F);
-     k = (ScaleMath.mulDiv(((node.pivot.values.get(0)).value), r.height, 21600.0F));
-     l = (ScaleMath.mulDiv(((node.pivot.values.get(1)).value), r.width, 21600.0F));
+     k = (ScaleMath.mulDiv(((node.pivot.items.get(0)).x), r.height, 21600.0F));
+     l = (ScaleMath.mulDiv(((node.pivot.items.get(1)).x), r.width, 21600.0F));
      i = ((r.height * 8193.0F) / 21600.0F);
      break;
     }
-    if ((node.pivot.values.get(0)).key == 328 &&
-     (node.pivot.values.get(1)).key == 330) {
+    if ((node.pivot.items.get(0)).y == 328 &&
+     (node.pivot.items.get(1)).y == 330) {
      j = (r.width * 0.25462964F);
-     k = (ScaleMath.mulDiv(((node.pivot.values.get(0)).value), r.height, 21600.0F));
+     k = (ScaleMath.mulDiv(((node.pivot.items.get(0)).x), r.height, 21600.0F));
      l = ((r.width * 2630.0F) / 21600.0F);
-     i = (ScaleMath.mulDiv(((node.pivot.values.get(1)).value), r.height, 21600.0F));
+     i = (ScaleMath.mulDiv(((node.pivot.items.get(1)).x), r.height, 21600.0F));
      break;
     }
-    if ((node.pivot.values.get(0)).key == 329 &&
-     (node.pivot.values.get(1)).key == 330) {
+    if ((node.pivot.items.get(0)).y == 329 &&
+     (node.pivot.items.get(1)).y == 330) {
      j = (r.width * 0.25462964F);
      k = ((r.height * 5200.0F) / 21600.0F);
-     l = (ScaleMath.mulDiv(((node.pivot.values.get(0)).value), r.width, 21600.0F));
-     i = (ScaleMath.mulDiv(((node.pivot.values.get(1)).value), r.height, 21600.0F));
+     l = (ScaleMath.mulDiv(((node.pivot.items.get(0)).x), r.width, 21600.0F));
+     i = (ScaleMath.mulDiv(((node.pivot.items.get(1)).x), r.height, 21600.0F));
      break;
     }
     // An unrecognised pair of ids sets every size to zero instead of falling back to the defaults.
@@ -115,40 +115,40 @@ public final class ShapePathBuilder2 extends ShapeBase {
     i = 0.0F;
     break;
    case 3:
-    if ((node.pivot.values.get(0)).key == 327 &&
-     (node.pivot.values.get(1)).key == 328 &&
-     (node.pivot.values.get(2)).key == 329) {
-     j = (Scaling.ofFraction(((node.pivot.values.get(0)).value), 21600.0F, r.width));
-     k = (ScaleMath.mulDiv(((node.pivot.values.get(1)).value), r.height, 21600.0F));
-     l = (ScaleMath.mulDiv(((node.pivot.values.get(2)).value), r.width, 21600.0F));
+    if ((node.pivot.items.get(0)).y == 327 &&
+     (node.pivot.items.get(1)).y == 328 &&
+     (node.pivot.items.get(2)).y == 329) {
+     j = (Scaling.ofFraction(((node.pivot.items.get(0)).x), 21600.0F, r.width));
+     k = (ScaleMath.mulDiv(((node.pivot.items.get(1)).x), r.height, 21600.0F));
+     l = (ScaleMath.mulDiv(((node.pivot.items.get(2)).x), r.width, 21600.0F));
      i = ((r.height * 8193.0F) / 21600.0F);
      break;
     }
-    if ((node.pivot.values.get(0)).key == 327 &&
-     (node.pivot.values.get(1)).key == 328 &&
-     (node.pivot.values.get(2)).key == 330) {
-     j = (Scaling.ofFraction(((node.pivot.values.get(0)).value), 21600.0F, r.width));
-     k = (ScaleMath.mulDiv(((node.pivot.values.get(1)).value), r.height, 21600.0F));
+    if ((node.pivot.items.get(0)).y == 327 &&
+     (node.pivot.items.get(1)).y == 328 &&
+     (node.pivot.items.get(2)).y == 330) {
+     j = (Scaling.ofFraction(((node.pivot.items.get(0)).x), 21600.0F, r.width));
+     k = (ScaleMath.mulDiv(((node.pivot.items.get(1)).x), r.height, 21600.0F));
      l = ((r.width * 2630.0F) / 21600.0F);
-     i = (ScaleMath.mulDiv(((node.pivot.values.get(2)).value), r.height, 21600.0F));
+     i = (ScaleMath.mulDiv(((node.pivot.items.get(2)).x), r.height, 21600.0F));
      break;
     }
-    if ((node.pivot.values.get(0)).key == 327 &&
-     (node.pivot.values.get(1)).key == 329 &&
-     (node.pivot.values.get(2)).key == 330) {
-     j = (Scaling.ofFraction(((node.pivot.values.get(0)).value), 21600.0F, r.width));
+    if ((node.pivot.items.get(0)).y == 327 &&
+     (node.pivot.items.get(1)).y == 329 &&
+     (node.pivot.items.get(2)).y == 330) {
+     j = (Scaling.ofFraction(((node.pivot.items.get(0)).x), 21600.0F, r.width));
      k = ((r.height * 5200.0F) / 21600.0F);
-     l = (ScaleMath.mulDiv(((node.pivot.values.get(1)).value), r.width, 21600.0F));
-     i = (ScaleMath.mulDiv(((node.pivot.values.get(2)).value), r.height, 21600.0F));
+     l = (ScaleMath.mulDiv(((node.pivot.items.get(1)).x), r.width, 21600.0F));
+     i = (ScaleMath.mulDiv(((node.pivot.items.get(2)).x), r.height, 21600.0F));
      break;
     }
-    if ((node.pivot.values.get(0)).key == 328 &&
-     (node.pivot.values.get(1)).key == 329 &&
-     (node.pivot.values.get(2)).key == 330) {
+    if ((node.pivot.items.get(0)).y == 328 &&
+     (node.pivot.items.get(1)).y == 329 &&
+     (node.pivot.items.get(2)).y == 330) {
      j = (r.width * 0.25462964F);
-     k = (ScaleMath.mulDiv(((node.pivot.values.get(0)).value), r.height, 21600.0F));
-     l = (ScaleMath.mulDiv(((node.pivot.values.get(1)).value), r.width, 21600.0F));
-     i = (ScaleMath.mulDiv(((node.pivot.values.get(2)).value), r.height, 21600.0F));
+     k = (ScaleMath.mulDiv(((node.pivot.items.get(0)).x), r.height, 21600.0F));
+     l = (ScaleMath.mulDiv(((node.pivot.items.get(1)).x), r.width, 21600.0F));
+     i = (ScaleMath.mulDiv(((node.pivot.items.get(2)).x), r.height, 21600.0F));
      break;
     }
     // An unrecognised triple of ids also zeroes every size.
@@ -159,10 +159,10 @@ public final class ShapePathBuilder2 extends ShapeBase {
     break;
    // Four values are read by position alone; their ids are not checked.
    case 4:
-    j = (Scaling.ofFraction(((node.pivot.values.get(0)).value), 21600.0F, r.width));
-    k = (ScaleMath.mulDiv(((node.pivot.values.get(1)).value), r.height, 21600.0F));
-    l = (ScaleMath.mulDiv(((node.pivot.values.get(2)).value), r.width, 21600.0F));
-    i = (ScaleMath.mulDiv(((node.pivot.values.get(3)).value), r.height, 21600.0F));
+    j = (Scaling.ofFraction(((node.pivot.items.get(0)).x), 21600.0F, r.width));
+    k = (ScaleMath.mulDiv(((node.pivot.items.get(1)).x), r.height, 21600.0F));
+    l = (ScaleMath.mulDiv(((node.pivot.items.get(2)).x), r.width, 21600.0F));
+    i = (ScaleMath.mulDiv(((node.pivot.items.get(3)).x), r.height, 21600.0F));
     break;
    }
    // f4 is the body height left after taking i off top and bottom, f5 the half-height of the arms,
@@ -219,20 +219,20 @@ public final class ShapePathBuilder2 extends ShapeBase {
   float f1;
   // With two values the first sets the head length and the second the shaft thickness. With one
   // value the id tells which; any id other than 327 is taken as the thickness.
-  if (node.pivot.values.size() == 2) {
+  if (node.pivot.items.size() == 2) {
    // Head length is the part of 21600 beyond the adjust value, scaled to the width; e.g. value
    // 16200 with width 100 gives 5400 / 21600 * 100 = 25.
-   f1 = ConversionUtils.toFloat(21600 - (node.pivot.values.get(0)).value) / 21600.0F * f4;
+   f1 = ConversionUtils.toFloat(21600 - (node.pivot.items.get(0)).x) / 21600.0F * f4;
    // Shaft thickness is 10800 minus the value, scaled over 10800 to the height; e.g. value 5400
    // with height 60 gives 30.
-   f6 = (ConversionUtils.toFloat(10800 - (node.pivot.values.get(1)).value) * f5 / 10800.0F);
-  } else if (node.pivot.values.size() == 1) {
-   if ((node.pivot.values.get(0)).key == 327) {
-    f1 = ConversionUtils.toFloat(21600 - (node.pivot.values.get(0)).value) / 21600.0F * f4;
+   f6 = (ConversionUtils.toFloat(10800 - (node.pivot.items.get(1)).x) * f5 / 10800.0F);
+  } else if (node.pivot.items.size() == 1) {
+   if ((node.pivot.items.get(0)).y == 327) {
+    f1 = ConversionUtils.toFloat(21600 - (node.pivot.items.get(0)).x) / 21600.0F * f4;
     f6 = 0.46666667F * f5;
    } else {
     f1 = f4 * 0.23333333F;
-    f6 = (ConversionUtils.toFloat(10800 - (node.pivot.values.get(0)).value) * f5 / 10800.0F);
+    f6 = (ConversionUtils.toFloat(10800 - (node.pivot.items.get(0)).x) * f5 / 10800.0F);
    }
   } else {
    f1 = f4 * 0.23333333F;

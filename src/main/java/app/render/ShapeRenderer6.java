@@ -53,8 +53,8 @@ public final class ShapeRenderer6 extends ShapeBase {
       Bounds bounds = new Bounds(x, y, width, height);
       this.canvas.save();
       // Only the first adjust value is used; any others are ignored.
-      if(this.node.pivot.values.size() > 0) {
-         this.angles = new int[]{ConversionUtils.toInt(((IntMapEntry)this.node.pivot.values.get(0)).value)};
+      if(this.node.pivot.items.size() > 0) {
+         this.angles = new int[]{ConversionUtils.toInt(((Point)this.node.pivot.items.get(0)).x)};
       } else {
          this.angles = new int[]{2700};
       }

@@ -22,7 +22,7 @@ public class ShapeStateHolder {
     public final int getOpacity() {
         // Type 4 stores width in thousandths, so 75000 reads as opacity 75; types other than 2, 4
         // and 5 are fully opaque.
-        return this.getType() == 2 ? Attributes.getOpacity(this.getMode2().pathData) : (this.getType() == 4 ? this.getMode4().lineWidth / 1000 : (this.getType() == 5 ? Attributes.getOpacity(this.getMode5().fallbackSet) : 100));
+        return this.getType() == 2 ? ColorValue.getOpacity(this.getMode2().pathData) : (this.getType() == 4 ? this.getMode4().lineWidth / 1000 : (this.getType() == 5 ? ColorValue.getOpacity(this.getMode5().fallbackSet) : 100));
     }
 
     public final double getTransparency() {
@@ -37,7 +37,7 @@ public class ShapeStateHolder {
                 return 1.0D;
             }
 
-            value = Attributes.getTransparency(this.getMode5().fallbackSet);
+            value = ColorValue.getTransparency(this.getMode5().fallbackSet);
         }
 
         return 1.0D - value;

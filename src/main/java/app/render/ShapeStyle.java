@@ -338,7 +338,7 @@ public final class ShapeStyle extends BaseShape {
          // Rotation is always zero here, so the rotate step does not change the transform.
          float rotation = 0.0F;
          AffineMatrix transform = new AffineMatrix();
-         int defaultSize = ArrayUtils.defaultSize;
+         int defaultSize = ArrayUtils.value;
          transform.translate(centerX, centerY);
          transform.rotate(-rotation);
          transform.concat(new AffineMatrix(flip, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F), 0);

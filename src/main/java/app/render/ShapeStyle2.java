@@ -10,7 +10,7 @@ public final class ShapeStyle2 {
     public int alpha;
     public int flags;
 
-    public Attributes fillPath, strokePath;
+    public ColorValue fillPath, strokePath;
     public int opacity;
 
     public Cursor2 strokePaint, fillPaint;
@@ -44,11 +44,11 @@ public final class ShapeStyle2 {
         this.alpha = vx.alpha;
         this.flags = vx.flags;
         if (vx.fillPath != null) {
-            this.fillPath = new Attributes(true);
+            this.fillPath = new ColorValue(true);
             this.fillPath.assign(vx.fillPath);
         }
         if (vx.strokePath != null) {
-            this.strokePath = new Attributes(true);
+            this.strokePath = new ColorValue(true);
             this.strokePath.assign(vx.strokePath);
         }
         this.opacity = vx.opacity;

@@ -6,6 +6,7 @@ import app.convert.ConversionUtils;
 import app.event.Listener;
 import app.frame.BorderPainter;
 import app.geometry.PointF;
+import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Fill;
 import app.math.MathUtil;
@@ -21,7 +22,7 @@ public final class ShapeStyle3 extends BaseShape {
    }
 
    @Override
-   public final Path2 createBounds(RectF rect) {
+   public final Path2 createBounds(Bounds rect) {
       Path2 result;
       switch(this.kind) {
       case 2: {
@@ -655,11 +656,11 @@ public final class ShapeStyle3 extends BaseShape {
    }
 
    @Override
-   public final void drawText(RectF rect) {
+   public final void drawText(Bounds rect) {
       switch(this.kind) {
       case 2:
          RectF inner = BorderPainter.insetBounds(rect);
-         super.drawText(new RectF(rect.x, rect.y + (inner.y - rect.y), rect.width - (inner.x - rect.x), rect.height - (inner.y - rect.y) * 2.0F));
+         super.drawText(new Bounds(rect.x, rect.y + (inner.y - rect.y), rect.width - (inner.x - rect.x), rect.height - (inner.y - rect.y) * 2.0F));
          break;
       default:
          super.drawText(rect);
@@ -668,7 +669,7 @@ public final class ShapeStyle3 extends BaseShape {
    }
 
    @Override
-   public final RectF unrotatedBounds(RectF rect) {
+   public final Bounds unrotatedBounds(Bounds rect) {
       switch(this.kind) {
       case 6:
          float width = this.block.getBounds().width;

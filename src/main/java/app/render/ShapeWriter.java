@@ -49,7 +49,7 @@ public final class ShapeWriter extends ElementRenderer {
 
         // The bounds start at 1,1, not at the origin.
         final Bounds bbox = new Bounds(1f, 1f, width, height);
-        final ArrayList spFormulaOptions = (ArrayList) form2.pivot.values;
+        final ArrayList spFormulaOptions = (ArrayList) form2.pivot.items;
 
         // With no properties, the gridSizes from the previous call, or the initial defaults, are
         // kept.

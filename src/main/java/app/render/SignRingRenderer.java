@@ -104,7 +104,7 @@ public final class SignRingRenderer extends ShapeBase {
         float h = node.getBounds().height;
         // Falls back to 1736 when no pivot value is set; with a 100 by 200 box and that default,
         // rad is 100 * 1736 / 21600, about 8.04.
-        float adj = node.pivot.values.size() > 0 ? ConversionUtils.toFloat(node.pivot.values.get(0).value) : 1736.0F;
+        float adj = node.pivot.items.size() > 0 ? ConversionUtils.toFloat(node.pivot.items.get(0).x) : 1736.0F;
         // Scales by the shorter side so the result stays proportional when the box is not square.
         float rad = (w > h ? h : w) * adj / 21600.0F;
         // The box is shifted only when no stroke is set; d and hd both grow with stroke.scale
@@ -143,9 +143,9 @@ public final class SignRingRenderer extends ShapeBase {
         // so canvas state does not leak to the next shape.
         canvas.save();
 
-        if(node.pivot.values.size() > 0) {
+        if(node.pivot.items.size() > 0) {
             // Only the first pivot value is used; any further values are ignored.
-            ringAngles = new int[] { ConversionUtils.toInt(node.pivot.values.get(0).value) };
+            ringAngles = new int[] { ConversionUtils.toInt(node.pivot.items.get(0).x) };
         } else ringAngles = new int[] { 1800 };
         ShapeFormulas sp = new ShapeFormulas(points, pointKinds, glyphs, ringAngles, aspects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, houseOffsets);
         // A default colour is written back into node.mask, so the node keeps it after this call.

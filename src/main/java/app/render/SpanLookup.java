@@ -8,7 +8,7 @@ public interface SpanLookup {
 
     AbstractStore getItem(int rowIndex);
 
-    ColumnBlock getRow(int rowIndex);
+    RowCursor2 getRow(int rowIndex);
 
     boolean hasData();
 

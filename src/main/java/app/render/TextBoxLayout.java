@@ -1,7 +1,6 @@
 package app.render;
 
 import a3.ChartDrawUtils;
-import app.geometry.Font2;
 import app.geometry.IntRect;
 
 /** Positions a text box: offsets and sizes in relative units are mapped onto the host's pixel area. */
@@ -11,7 +10,7 @@ public final class TextBoxLayout implements Canvas2 {
   public int kind;
   public Object content = null;
   public Color2 appearance;
-  public Font2 font;
+  public app.geometry.Color2 font;
   public IntRect bounds = IntRect.empty();
   public boolean position = false;
   public DiagramNode host;
@@ -309,7 +308,7 @@ public final class TextBoxLayout implements Canvas2 {
   }
 
   @Override
-  public final void setClip(Font2 font) {
+  public final void setClip(app.geometry.Color2 font) {
     this.font = font;
   }
 
@@ -536,10 +535,10 @@ public final class TextBoxLayout implements Canvas2 {
 
   public IntRect baseBounds = IntRect.empty();
 
-  public final Font2 ensureFont() {
+  public final app.geometry.Color2 ensureFont() {
     if (this.font == null) {
       if (kind == 0) {
-        this.font = ArrayUtils.createFont(10f, 0, "Arial");
+        this.font = new app.geometry.Color2(10f, 0, "Arial");
         appearance = Color2.black();
       }
       else {
@@ -551,10 +550,10 @@ public final class TextBoxLayout implements Canvas2 {
   }
 
   @Override
-  public Font2 getClip() {
+  public app.geometry.Color2 getClip() {
     if (this.font == null) {
       if (kind == 0) {
-        this.font = ArrayUtils.createFont(10f, 0, "Arial");
+        this.font = new app.geometry.Color2(10f, 0, "Arial");
         appearance = Color2.black();
       }
       else {
@@ -565,7 +564,7 @@ public final class TextBoxLayout implements Canvas2 {
     else if (style.active || style.hovered) {
       // Active or hovered style shrinks the font to 70%. A freshly created default font is
       // returned without this reduction on the same call.
-      return new Font2(font.name, font.getSize() * .7f, font.getStyle());
+      return new app.geometry.Color2(font.fontInfo, font.getFontSize() * .7f, font.style, 3);
     }
     return font;
   }

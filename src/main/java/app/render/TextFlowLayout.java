@@ -2,15 +2,14 @@ package app.render;
 
 import app.chart3.AxisLayout;
 import app.geometry.EmptyShader;
-import app.geometry.Flags;
-import app.geometry.FontInfo;
+import app.geometry.TextOptions;
+import app.geometry.Color2;
 import app.geometry.IntRect;
 import app.geometry.PointF;
 import app.geometry.RectF;
 import app.geometry.Size;
 import java.util.ArrayList;
 import match.MatchItem;
-import pdf.PdfFont;
 import regex.MatchFinder;
 import regex.PatternHolder;
 import util.ListUtil;
@@ -45,14 +44,14 @@ public final class TextFlowLayout {
      */
     public boolean autoSpacing = true;
 
-    public FontInfo textPaint;
+    public Color2 textPaint;
 
     public float scaleX, scaleY;
 
     public TextFlowLayout(IntRect rect,
                           MinMaxPair style,
                           DataFormat labels,
-                          FontInfo paint,
+                          Color2 paint,
                           boolean justify) {
         this(new RectF(rect.left, rect.top, rect.width, rect.height),
                 style, labels, paint, justify);
@@ -67,7 +66,7 @@ public final class TextFlowLayout {
     public TextFlowLayout(RectF bounds,
                           MinMaxPair style,
                           DataFormat labels,
-                          FontInfo paint,
+                          Color2 paint,
                           boolean justify) {
         this.bounds = bounds;
         this.style = style;
@@ -108,9 +107,9 @@ public final class TextFlowLayout {
             return RectF.empty();
         }
 
-        Flags flag = new Flags();
-        flag.horizontalAlign = style.horizontalAlign;
-        flag.verticalAlign = style.verticalAlign;
+        TextOptions flag = new TextOptions();
+        flag.align = style.horizontalAlign;
+        flag.justify = style.verticalAlign;
 
         // [1]. 处理文本中的换行符
         PatternHolder newLinePattern = new PatternHolder("\\n", 32);
@@ -266,7 +265,7 @@ public final class TextFlowLayout {
             }
         }
 
-        new Flags().value = 2048;
+        new TextOptions().flags = 2048;
 
         // [4]. 测量每个片段的大小
         Size size;
@@ -382,7 +381,7 @@ public final class TextFlowLayout {
     /**
      * 获取字体在画布上的像素字号（向上取整）。
      */
-    public final float measureHeight(FontInfo font) {
+    public final float measureHeight(Color2 font) {
         // The size is truncated through int after ceil. A size of 11.3 becomes 12.0.
         return (int) Math.ceil(canvas.delegate.getFontSize(font));
     }
@@ -393,7 +392,7 @@ public final class TextFlowLayout {
      * @param boxWidth 可用的宽度空间。
      * @return 两个元素的数组：前缀和剩余部分。单个字符时返回 {text, ""}；整个字符串都放得下时两个元素均为 null。
      */
-    public final String[] splitByWidth(String text, float boxWidth, FontInfo fontInfo) {
+    public final String[] splitByWidth(String text, float boxWidth, Color2 fontInfo) {
         // Null or empty input yields two empty strings, not nulls.
         if (text == null || text.length() < 1) {
             return new String[]{EMPTY, EMPTY};
@@ -524,23 +523,23 @@ public final class TextFlowLayout {
                 continue;
             }
 
-            final FontInfo font = resolveFont(item);
+            final Color2 font = resolveFont(item);
 
             float height = measureHeight(font);
             // Rasterizer metrics appear to be in 2048-unit em space scaled by pixel size, hence
             // the later division by emUnits. For example, an ascent of 1800 at size 20 gives 36000
             // / 2048, about 17.6.
-            float fontAscent = font.rasterizer.getAscent(font.getFlags()) * height;
+            float fontAscent = font.fontInfo.ascent(font.flags()) * height;
 
             // 字体度量的 em 单位
             final float emUnits = 2048;
-            font.rasterizer.getLineGap(font.getFlags());
-            final float fontLineHeight = font.rasterizer.getLineHeight(font.getFlags()) * height;
+            font.fontInfo.getLineGap(font.flags());
+            final float fontLineHeight = font.fontInfo.getLineHeight(font.flags()) * height;
 
             // 在行内垂直居中后，加上字头高度得到基线
             float baseline = item.bounds.y - (fontLineHeight / emUnits - height) / 2.0f + fontAscent / emUnits;
 
-            final Flags flags = new Flags(Flags.defaults());
+            final TextOptions flags = new TextOptions(TextOptions.defaults());
             final Params params = item.params;
             // Plain params draw at the item origin with the resolved font. Caps, script size and
             // baseline offset are skipped.
@@ -559,21 +558,21 @@ public final class TextFlowLayout {
 
             // The script size starts from the item's source size, not the resolved font.
             // Superscript wins when both superscript and subscript are set.
-            float fontSize = item.source.getSize();
+            float fontSize = item.source.getFontSize();
             if (params.superscript) {
                 fontSize *= SUPER_SCRIPT_SIZE;
             } else if (params.subscript || params.reduced) {
                 fontSize *= SUB_SCRIPT_SIZE;
             }
 
-            FontInfo useFont = new FontInfo(font.rasterizer, fontSize, item.source.getFlags());
+            Color2 useFont = new Color2(font.fontInfo, fontSize, item.source.flags(), 3);
             float x = item.bounds.origin().xCoord;
             float y = item.bounds.origin().yCoord;
             if (params.getBaselineOffset() != 0.0) {
                 float useHeight = measureHeight(useFont);
-                useFont.rasterizer.getLineGap(useFont.getFlags());
-                float useAscent = useHeight * useFont.rasterizer.getAscent(useFont.getFlags());
-                useFont.rasterizer.getLineHeight(useFont.getFlags());
+                useFont.fontInfo.getLineGap(useFont.flags());
+                float useAscent = useHeight * useFont.fontInfo.ascent(useFont.flags());
+                useFont.fontInfo.getLineHeight(useFont.flags());
 
                 // 按基线偏移百分比(相对原字号)上下移动
                 y = baseline - useAscent / emUnits - (float) (params.getBaselineOffset() / 100.0 * height);
@@ -586,9 +585,9 @@ public final class TextFlowLayout {
     /**
      * 根据字体名称映射为片段选择 Latin 或 CJK 字体；目录中没有对应字体时沿用片段原字体。
      */
-    public final FontInfo resolveFont(TextItem item) {
+    public final Color2 resolveFont(TextItem item) {
         final String text = item.getTitle();
-        FontInfo useFont = item.source;
+        Color2 useFont = item.source;
         boolean attachCJK = fontNames != null;
         if (attachCJK) {
             // A single wide character anywhere in the text selects the CJK name at index 1, so
@@ -597,17 +596,17 @@ public final class TextFlowLayout {
             if (isCJK) {
                 // If the catalog lacks the mapped font for these flags and this text, the item
                 // keeps its own source font rather than failing.
-                if (!FontCatalog.getInstance().hasFont(fontNames.getFontNameAt(1), useFont.getFlags(), text, false)) {
+                if (!FontCatalog.getInstance().hasGlyphs(fontNames.getFontNameAt(1), useFont.flags(), text, false)) {
                     return useFont;
                 }
                 final String cjkName = fontNames.getFontNameAt(1);
-                useFont = new PdfFont(useFont.getSize(), useFont.getFlags(), cjkName).toFontInfo(true);
+                useFont = new pdf.FontSpec(useFont.getFontSize(), useFont.flags(), cjkName).getFont(true);
             } else {
-                if (!FontCatalog.getInstance().hasFont(fontNames.getFontNameAt(0), useFont.getFlags(), text, false)) {
+                if (!FontCatalog.getInstance().hasGlyphs(fontNames.getFontNameAt(0), useFont.flags(), text, false)) {
                     return useFont;
                 }
                 final String latinName = fontNames.getFontNameAt(0);
-                useFont = new PdfFont(useFont.getSize(), useFont.getFlags(), latinName).toFontInfo(true);
+                useFont = new pdf.FontSpec(useFont.getFontSize(), useFont.flags(), latinName).getFont(true);
             }
         }
         return useFont;
@@ -808,7 +807,7 @@ public final class TextFlowLayout {
                                             break;
                                         }
 
-                                        FontInfo newFontInfo = resolveFont(it);
+                                        Color2 newFontInfo = resolveFont(it);
                                         String[] wrappedTxt = splitByWidth(it.getTitle(), this.bounds.width, newFontInfo);
                                         TextItem newItem = new TextItem(wrappedTxt[0], newFontInfo,
                                                 it.style, item.params, 2);
@@ -890,7 +889,7 @@ public final class TextFlowLayout {
                             }
                         } else {
                             // 截短文本
-                            FontInfo newFontInfo = resolveFont(item);
+                            Color2 newFontInfo = resolveFont(item);
                             String[] wrappedTxt = splitByWidth(item.getTitle(), lineWidth, newFontInfo);
                             // An empty head or tail at the left edge means the text cannot be
                             // split usefully. In that case the code only moves to a new row.
@@ -1157,12 +1156,12 @@ public final class TextFlowLayout {
                 // change.
                 if (minHeight != maxHeight) {
                     // 基线参考字体
-                    final FontInfo refFont = resolveFont(ref);
-                    float ascent = measureHeight(refFont) * refFont.rasterizer.getAscent(refFont.getFlags());
+                    final Color2 refFont = resolveFont(ref);
+                    float ascent = measureHeight(refFont) * refFont.fontInfo.ascent(refFont.flags());
                     final float emUnits = 2048;
                     float refAscent = ascent / emUnits;
-                    float lineGap = measureHeight(refFont) * refFont.rasterizer.getLineGap(refFont.getFlags());
-                    float refLineHeight = measureHeight(refFont) * refFont.rasterizer.getLineHeight(refFont.getFlags());
+                    float lineGap = measureHeight(refFont) * refFont.fontInfo.getLineGap(refFont.flags());
+                    float refLineHeight = measureHeight(refFont) * refFont.fontInfo.getLineHeight(refFont.flags());
                     // This is the descent of the tallest font in pixels: line height minus ascent
                     // minus line gap, each in em units.
                     float va = refLineHeight / emUnits - refAscent - lineGap / emUnits;
@@ -1172,11 +1171,11 @@ public final class TextFlowLayout {
                         // Items within 1.0 of the tallest height are left in place. This avoids
                         // moving items over rounding noise.
                         if (nodeItem.kind == 2 && nodeItem.bounds.height + 1.0f < maxHeight) {
-                            final FontInfo nodeFont = resolveFont(nodeItem);
+                            final Color2 nodeFont = resolveFont(nodeItem);
                             float nodeSize = measureHeight(nodeFont);
-                            nodeFont.rasterizer.getLineGap(nodeFont.getFlags());
-                            float nodeAscent = nodeSize * nodeFont.rasterizer.getAscent(nodeFont.getFlags());
-                            nodeFont.rasterizer.getLineHeight(nodeFont.getFlags());
+                            nodeFont.fontInfo.getLineGap(nodeFont.flags());
+                            float nodeAscent = nodeSize * nodeFont.fontInfo.ascent(nodeFont.flags());
+                            nodeFont.fontInfo.getLineHeight(nodeFont.flags());
                             float y = nodeItem.bounds.y;
                             // The shorter item moves down by the difference in ascents, less the
                             // reference descent, scaled by scaleY.
@@ -1207,23 +1206,23 @@ public final class TextFlowLayout {
         // 最后一行
         if (minHeight != maxHeight && minHeight != Float.MAX_VALUE && maxHeight != -Float.MAX_VALUE
                 && ref != null && autoSpacing) {
-            final FontInfo refFont = resolveFont(ref);
+            final Color2 refFont = resolveFont(ref);
             float refSize = measureHeight(refFont);
-            float ascent = refFont.rasterizer.getAscent(refFont.getFlags()) * refSize;
+            float ascent = refFont.fontInfo.ascent(refFont.flags()) * refSize;
             final float emUnits = 2048;
             float refAscent = ascent / emUnits;
-            float lineGap = refFont.rasterizer.getLineGap(refFont.getFlags()) * refSize;
-            float refLineHeight = refSize * refFont.rasterizer.getLineHeight(refFont.getFlags());
+            float lineGap = refFont.fontInfo.getLineGap(refFont.flags()) * refSize;
+            float refLineHeight = refSize * refFont.fontInfo.getLineHeight(refFont.flags());
             float va = refLineHeight / emUnits - refAscent - lineGap / emUnits;
 
             for (; lastStart < items.size(); lastStart++) {
                 TextItem nodeItem = items.get(lastStart);
                 if (nodeItem.kind == 2 && nodeItem.bounds.height + 1.0f < maxHeight) {
-                    final FontInfo nodeFont = resolveFont(nodeItem);
+                    final Color2 nodeFont = resolveFont(nodeItem);
                     float nodeSize = measureHeight(nodeFont);
-                    nodeFont.rasterizer.getLineGap(nodeFont.getFlags());
-                    float nodeAscent = nodeSize * nodeFont.rasterizer.getAscent(nodeFont.getFlags());
-                    nodeFont.rasterizer.getLineHeight(nodeFont.getFlags());
+                    nodeFont.fontInfo.getLineGap(nodeFont.flags());
+                    float nodeAscent = nodeSize * nodeFont.fontInfo.ascent(nodeFont.flags());
+                    nodeFont.fontInfo.getLineHeight(nodeFont.flags());
                     float y = nodeItem.bounds.y;
                     nodeItem.bounds.y = (refAscent - nodeAscent / emUnits - va) * scaleY + y;
                 }

@@ -1,7 +1,6 @@
 package app.render;
 
 import app.geometry.Bounds;
-import app.geometry.ContentSource;
 import app.geometry.RectF;
 import app.geometry.Size;
 
@@ -11,7 +10,7 @@ import app.geometry.Size;
  */
 public final class TextItem implements Labeled {
     public String title;
-    public ContentSource source;
+    public app.geometry.Color2 source;
     public Color2 style;
     public int kind;
     public ConditionState params;
@@ -19,7 +18,7 @@ public final class TextItem implements Labeled {
     public Size callback;
     public RectF bounds = new Bounds(0f, 0f, 0f, 0f);
 
-    public TextItem(String title, ContentSource source, Color2 style, ConditionState state, int kind) {
+    public TextItem(String title, app.geometry.Color2 source, Color2 style, ConditionState state, int kind) {
         this.title = title;
         this.source = source;
         this.style = style;
@@ -71,7 +70,7 @@ public final class TextItem implements Labeled {
     }
 
     @Override
-    public final ContentSource getSource() {
+    public final app.geometry.Color2 getSource() {
         return this.source;
     }
 

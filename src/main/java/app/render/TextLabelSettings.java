@@ -78,7 +78,7 @@ public final class TextLabelSettings {
         if (this.rotationCode == null) return;
         if (!"-60000000".equals(this.rotationCode)) {
             // the angle is stored negated, in 60000ths of a degree
-            int rotation = io.parseInt(this.rotationCode) / -60000;
+            int rotation = app.util.AppUtils.parseIntLenient(this.rotationCode) / -60000;
             // Values of 1440 degrees or more in magnitude are ignored, leaving the shape's
             // rotation and auto-rotation unchanged; smaller values are reduced modulo 360, keeping
             // their sign.
@@ -503,7 +503,7 @@ public final class TextLabelSettings {
     public final void applyToAxis(TickLabelFormat axis, LayoutSystem layout, Workbook2 workbook) {
         if (this.rotationCode != null) {
             if (!"-60000000".equals(this.rotationCode)) {
-                int rotation = io.parseInt(this.rotationCode) / -60000;
+                int rotation = app.util.AppUtils.parseIntLenient(this.rotationCode) / -60000;
                 if (Math.abs(rotation) < 1440) {
                     axis.rotation = rotation % 360;
                     axis.autoFit = false;

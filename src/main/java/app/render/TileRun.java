@@ -310,7 +310,7 @@ extends BaseCursor3 {
      * with width 5 gives row 2, column 3.
      */
     @Override
-    public final boolean seekPosition(int n) {
+    public final boolean isRowVisible(int n) {
         int width = this.getSheetIndex();
         int column = n % width;
         return this.containsIndex(n / width, column);
@@ -476,7 +476,7 @@ extends BaseCursor3 {
     }
 
     @Override
-    public final Formattable getValue() {
+    public final Formattable getFirstMatched() {
         // Formatting happens lazily and once per cell. Moving to another cell resets the cache to
         // null.
         if (this.cachedValue == null) {

@@ -54,10 +54,10 @@ public final class TiledPair extends OpResult {
      */
     public TiledPair(TiledPair orig, ScriptCursor c) {
         super(c,
-                (CellIterator) orig.operator.bind(c),
-                orig.first.copyWith(c),
-                orig.second.copyWith(c));
-        super.origin = orig.origin;
+                (CellIterator) orig.cursor.copyWith(c),
+                orig.first.resolveRange(c),
+                orig.second.resolveRange(c));
+        super.owner = orig.owner;
         this.height = orig.height;
         this.width = orig.width;
         this.vFull = orig.vFull;
@@ -69,7 +69,7 @@ public final class TiledPair extends OpResult {
      * Row-major linear index; with width 4, row 2, col 1 gives 9.
      */
     @Override
-    final public int getIndex() {
+    final public int getRowCount() {
         return this.row * this.width + this.col;
     }
     /**
@@ -77,78 +77,78 @@ public final class TiledPair extends OpResult {
      * used; otherwise the smaller non-negative one wins.
      */
     @Override
-    final public int getStartRow() {
+    final public int getColumnCount() {
         if (this.vEmpty || this.wEmpty) {
             return 0;
         }
-        int v = this.first.getStartRow();
+        int v = this.first.getColumnCount();
         if (v < 0) {
-            return this.second.getStartRow();
+            return this.second.getColumnCount();
         }
-        int w = this.second.getStartRow();
+        int w = this.second.getColumnCount();
         return w > -1 && w < v ? w : v;
     }
     /**
-     * Note that the single-cell case returns width - 1 here, and getWidth/getHeight below return
-     * height and width swapped; callers depend on this pairing.
+     * Note that the single-cell case returns width - 1 here; getColumnIndex/getSheetIndex below
+     * return height (the row count) and width (the stride).
      */
     @Override
-    final public int getEndRow() {
+    final public int getFirstRow() {
         if (this.vEmpty || this.wEmpty) {
             return this.width - 1;
         }
-        return Math.max(this.first.getEndRow(), this.second.getEndRow());
+        return Math.max(this.first.getFirstRow(), this.second.getFirstRow());
     }
     @Override
-    final public boolean isFinished() {
-        return this.first.isFinished() && this.second.isFinished();
+    final public boolean isEmpty() {
+        return this.first.isEmpty() && this.second.isEmpty();
     }
     @Override
-    final public int getStartCol() {
+    final public int getStartColumn() {
         if (this.vFull || this.wFull) {
             return 0;
         }
-        int v = this.first.getStartCol();
+        int v = this.first.getStartColumn();
         if (v < 0) {
-            return second.getStartCol();
+            return second.getStartColumn();
         }
-        int w = second.getStartCol();
+        int w = second.getStartColumn();
         return w > -1 && w < v ? w : v;
     }
     @Override
-    final public int getRow() {
+    final public int getEndRow() {
         return row;
     }
     /**
      * Reconciles this position with the second side's row/col after second has moved. A second
      * position ahead of the current one leaves the pair invalid and the position unchanged; a
-     * position behind it takes over and clears active.
+     * position behind it takes over and clears firstActive.
      */
     public final void syncFromSecond() {
         int d;
-        if (!active) {
-            valid = true;
-            row = second.getRow();
-            d = second.getCol();
-        } else if ((d = second.getRow()) == row) {
-            if ((d = second.getCol()) == col) {
-                        valid = true;
+        if (!firstActive) {
+            secondActive = true;
+            row = second.getEndRow();
+            d = second.getStyleIndex();
+        } else if ((d = second.getEndRow()) == row) {
+            if ((d = second.getStyleIndex()) == col) {
+                        secondActive = true;
                         return;
             } else if (d >= col) {
-                        valid = false;
+                        secondActive = false;
                         return;
             } else {
-                    valid = true;
-                    active = false;
+                    secondActive = true;
+                    firstActive = false;
             }
         } else if (d >= row) {
-                    valid = false;
+                    secondActive = false;
                     return;
         } else {
-            active = false;
-            valid = true;
+            firstActive = false;
+            secondActive = true;
             row = d;
-            d = second.getCol();
+            d = second.getStyleIndex();
         }
         col = d;
     }
@@ -158,26 +158,26 @@ public final class TiledPair extends OpResult {
      */
     public final void seekRow(int targetRow) {
         int d;
-        if (!this.active) {
-            this.valid = true;
+        if (!this.firstActive) {
+            this.secondActive = true;
             this.row = targetRow;
-            d = this.second.getCol();
+            d = this.second.getStyleIndex();
         } else if (this.row <= targetRow) {
-            if ((d = this.second.getCol()) == this.col) {
-                this.valid = true;
+            if ((d = this.second.getStyleIndex()) == this.col) {
+                this.secondActive = true;
                 return;
             } else if (d >= this.col) {
-                this.valid = false;
+                this.secondActive = false;
                 return;
             } else {
-                this.active = false;
-                this.valid = true;
+                this.firstActive = false;
+                this.secondActive = true;
             }
         } else {
-            this.active = false;
-            this.valid = true;
+            this.firstActive = false;
+            this.secondActive = true;
             this.row = targetRow;
-            d = this.second.getCol();
+            d = this.second.getStyleIndex();
         }
         this.col = d;
     }
@@ -186,21 +186,21 @@ public final class TiledPair extends OpResult {
      */
     public final void seekColumn(int targetCol) {
         int r;
-        if (!this.active) {
-            this.valid = true;
-            this.row = this.second.getRow();
-        } else if ((r = this.second.getRow()) == this.row) {
-            this.valid = true;
+        if (!this.firstActive) {
+            this.secondActive = true;
+            this.row = this.second.getEndRow();
+        } else if ((r = this.second.getEndRow()) == this.row) {
+            this.secondActive = true;
             if (this.col <= targetCol) {
                 return;
             }
-            this.active = false;
+            this.firstActive = false;
         } else if (r >= this.row) {
-            this.valid = false;
+            this.secondActive = false;
             return;
         } else {
-            this.valid = true;
-            this.active = false;
+            this.secondActive = true;
+            this.firstActive = false;
             this.row = r;
         }
         this.col = targetCol;
@@ -210,7 +210,7 @@ public final class TiledPair extends OpResult {
         return this.vEmpty && this.wEmpty;
     }
     @Override
-    final public CellRangeView getNext() {
+    final public CellRangeView normalize() {
         return null;
     }
     /**
@@ -218,7 +218,7 @@ public final class TiledPair extends OpResult {
      * the full-with-empty pairs give 0 before the fallthrough.
      */
     @Override
-    final public int getMaxIndex() {
+    final public int getLastRowIndex() {
         if (this.vFull) {
             if (this.wEmpty) {
                 return 0;
@@ -228,56 +228,56 @@ public final class TiledPair extends OpResult {
                 return 0;
             }
         } else if ((!this.vEmpty) && (!this.wEmpty)) {
-            return Math.max(this.first.getMaxIndex(), this.second.getMaxIndex());
+            return Math.max(this.first.getLastRowIndex(), this.second.getLastRowIndex());
         } else {
             return
-                    Math.max(this.first.getMinIndex(), this.second.getMinIndex()) *
+                    Math.max(this.first.getCellCount(), this.second.getCellCount()) *
                             this.width + this.width - 1;
         }
-        return Math.max(this.first.getEndRow(), this.second.getEndRow()) +
+        return Math.max(this.first.getFirstRow(), this.second.getFirstRow()) +
                 (this.height - 1) * this.width;
     }
     @Override
-    final public int getWidth() {
+    final public int getColumnIndex() {
         return this.height;
     }
     @Override
-    final public CellRangeView copyWith(ScriptCursor c) {
+    final public CellRangeView resolveRange(ScriptCursor c) {
         return new TiledPair(this, c);
     }
     @Override
-    final public CellRangeView createSnapshot(ScriptCursor c) {
+    final public CellRangeView getNumFormat(ScriptCursor c) {
         GridCursor cursor = new GridCursor(
-                this, super.origin, getStartCol(), getStartRow(), getMinIndex(), getEndRow(), this.height, this.width);
+                this, super.owner, getStartColumn(), getColumnCount(), getCellCount(), getFirstRow(), this.height, this.width);
         return new ScopedWrapper(new TiledPair(this, c), cursor, c);
     }
     /**
      * Sets row to -1 and col to width, so the first advance wraps to column 0 of row 0.
      */
     @Override
-    final public void reset() {
-        super.reset();
+    final public void clearCache() {
+        super.clearCache();
         this.row = -1;
         this.col = this.width;
     }
     @Override
-    final public int getMinIndex() {
+    final public int getCellCount() {
         if (this.vFull || this.wFull) {
             return this.height - 1;
         }
-        return Math.min(this.first.getMinIndex(), this.second.getMinIndex());
+        return Math.min(this.first.getCellCount(), this.second.getCellCount());
     }
     /**
      * Clears the cached value before moving; i / width and i % width split the linear index into
      * row and column.
      */
     @Override
-    final public boolean seekIndex(int i) {
-        super.cached = null;
-        return this.seekCell(i / this.width, i % this.width);
+    final public boolean isRowVisible(int i) {
+        super.cache = null;
+        return this.containsIndex(i / this.width, i % this.width);
     }
     @Override
-    final public int getHeight() {
+    final public int getSheetIndex() {
         return this.width;
     }
     @Override
@@ -285,72 +285,72 @@ public final class TiledPair extends OpResult {
         return this.vFull && this.wFull;
     }
     @Override
-    final public CellRangeView rowSlice(int i) {
+    final public CellRangeView shiftRows(int i) {
         if (this.first.isSingleCell() || this.second.isSingleCell()) {
             return new ColumnSlice(i, this);
         }
-        return new MergeCursor(this.context, super.operator,
-                this.first.rowSlice(i), this.second.rowSlice(i));
+        return new ArrayOperation(null, super.cursor,
+                this.first.shiftRows(i), this.second.shiftRows(i));
     }
     @Override
-    final public int size() {
+    final public int getLength() {
         return this.height * this.width;
     }
     @Override
-    final public CellRangeView subGrid(int startRowIndex, int startRowOffset, int endRowIndex, int endRowOffset) {
+    final public CellRangeView offsetRange(int startRowIndex, int startRowOffset, int endRowIndex, int endRowOffset) {
         if (this.first.hasContent() || this.second.hasContent()) {
             return new ChannelCursor(startRowIndex, this).resizeView(startRowOffset, endRowIndex, endRowOffset, true);
         }
-        return new MergeCursor(this.context, super.operator,
+        return new ArrayOperation(null, super.cursor,
                 this.first.sliceRange(startRowIndex, startRowOffset, endRowIndex)
                 , this.second.sliceRange(startRowIndex, startRowOffset, endRowIndex));
 
     }
     @Override
-    final public CellRangeView columnSlice(int i) {
+    final public CellRangeView trimRange(int i) {
         if (this.first.hasContent() || this.second.hasContent()) {
             return new ChannelCursor(i, this);
         }
-        return new MergeCursor(this.context, super.operator,
-                this.first.columnSlice(i), this.second.columnSlice(i));
+        return new ArrayOperation(null, super.cursor,
+                this.first.trimRange(i), this.second.trimRange(i));
     }
     /**
      * Returning early for an unchanged position keeps the cached value valid. The first side is
-     * moved first and sets active; the second side is then reconciled. The method returns true
+     * moved first and sets firstActive; the second side is then reconciled. The method returns true
      * while either side still hits.
      */
     @Override
-    final public boolean seekCell(int targetRow, int targetCol) {
+    final public boolean containsIndex(int targetRow, int targetCol) {
         if (targetRow == this.row && targetCol == this.col) {
             return true;
         }
-        super.cached = null;
+        super.cache = null;
         if (this.vFull) {
-            if (this.firstHit = this.first.seekIndex(targetCol)) {
+            if (this.firstMatches = this.first.isRowVisible(targetCol)) {
                 this.row = targetRow;
-                this.col = this.first.getCol();
+                this.col = this.first.getStyleIndex();
             }
         } else if (this.vEmpty) {
-            if (this.firstHit = this.first.seekIndex(targetRow)) {
-                this.row = this.first.getRow();
+            if (this.firstMatches = this.first.isRowVisible(targetRow)) {
+                this.row = this.first.getEndRow();
                 this.col = targetCol;
             }
-        } else if (this.firstHit = this.first.seekCell(targetRow, targetCol)) {
-            this.row = this.first.getRow();
-            this.col = this.first.getCol();
+        } else if (this.firstMatches = this.first.containsIndex(targetRow, targetCol)) {
+            this.row = this.first.getEndRow();
+            this.col = this.first.getStyleIndex();
         }
-        this.active = this.firstHit;
+        this.firstActive = this.firstMatches;
         // When second runs out before targetRow but first landed on a later row, second restarts
         // from the beginning so it can match that later row.
         if (this.wFull) {
-            if (!(this.secondHit = this.second.seekIndex(targetCol))) {
+            if (!(this.secondMatches = this.second.isRowVisible(targetCol))) {
                 if (this.row > targetRow) {
-                    this.second.reset();
-                    this.secondHit = this.second.advance();
+                    this.second.clearCache();
+                    this.secondMatches = this.second.isVisible();
                     targetRow = this.row;
                 } else {
-                    this.valid = false;
-                    if (!this.active) {
+                    this.secondActive = false;
+                    if (!this.firstActive) {
                         return false;
                     }
                     return true;
@@ -358,36 +358,36 @@ public final class TiledPair extends OpResult {
             }
             this.seekRow(targetRow);
         } else if (this.wEmpty) {
-            if (this.secondHit = this.second.seekIndex(targetRow)) {
+            if (this.secondMatches = this.second.isRowVisible(targetRow)) {
                 this.seekColumn(targetCol);
             } else {
-                this.valid = false;
-                if (!this.active) {
+                this.secondActive = false;
+                if (!this.firstActive) {
                     return false;
                 }
             }
-        } else if (this.second.seekCell(targetRow, targetCol)) {
-            this.secondHit = true;
+        } else if (this.second.containsIndex(targetRow, targetCol)) {
+            this.secondMatches = true;
             this.syncFromSecond();
         } else {
-            this.valid = this.secondHit = false;
-            if (!this.active) {
+            this.secondActive = this.secondMatches = false;
+            if (!this.firstActive) {
                 return false;
             }
         }
         return true;
     }
     @Override
-    final public CellRangeView tileRange(int startRowIndex, int startRowOffset, int endRowIndex, int endRowOffset) {
+    final public CellRangeView expandRange(int startRowIndex, int startRowOffset, int endRowIndex, int endRowOffset) {
         if (this.first.isSingleCell() || this.second.isSingleCell()) {
             return new ColumnSlice(startRowIndex, this).resizeView(startRowOffset, endRowIndex, endRowOffset, false);
         }
-        return new MergeCursor(this.context, super.operator,
-                        this.first.tileSlice(startRowIndex, startRowOffset, endRowIndex),
-                        this.second.tileSlice(startRowIndex, startRowOffset, endRowIndex));
+        return new ArrayOperation(null, super.cursor,
+                        this.first.tileRange(startRowIndex, startRowOffset, endRowIndex),
+                        this.second.tileRange(startRowIndex, startRowOffset, endRowIndex));
     }
     @Override
-    final public int getFirstIndex() {
+    final public int getArea() {
         if (this.vFull) {
             if (this.wEmpty) {
                 return 0;
@@ -397,29 +397,29 @@ public final class TiledPair extends OpResult {
                 return 0;
             }
         } else if (!this.vEmpty && !this.wEmpty) {
-            int v = this.first.getFirstIndex();
+            int v = this.first.getArea();
             if (v < 0) {
-                return this.second.getFirstIndex();
+                return this.second.getArea();
             }
-            int w = this.second.getFirstIndex();
+            int w = this.second.getArea();
             return w > -1 && w < v ? w : v;
         } else {
-            int v = this.first.getStartCol();
+            int v = this.first.getStartColumn();
             if (v < 0) {
-                return this.second.getStartCol() * this.width;
+                return this.second.getStartColumn() * this.width;
             }
-            int w = this.second.getStartCol();
+            int w = this.second.getStartColumn();
             return (w > -1 && w < v ? w : v) * this.width;
         }
-        int v = this.first.getStartRow();
+        int v = this.first.getColumnCount();
         if (v < 0) {
-            return this.second.getStartRow();
+            return this.second.getColumnCount();
         }
-        int w = this.second.getStartRow();
+        int w = this.second.getColumnCount();
         return w > -1 && w < v ? w : v;
     }
     @Override
-    final public int getCol() {
+    final public int getStyleIndex() {
         return col;
     }
     /**
@@ -427,49 +427,49 @@ public final class TiledPair extends OpResult {
      * column by column, wrapping to the next row at width, and end at height.
      */
     @Override
-    final public boolean advance() {
+    final public boolean isVisible() {
         int nRow, nCol;
-        if (super.pending) {
-            super.pending = false;
+        if (super.resetPending) {
+            super.resetPending = false;
             {
-                if (this.active) {
+                if (this.firstActive) {
                     if (this.wFull) {
-                        if (!this.secondHit) {
+                        if (!this.secondMatches) {
                             if (++this.row >= this.height) {
                                 return false;
                             }
-                            this.second.reset();
-                            if (!this.second.advance()) {
+                            this.second.clearCache();
+                            if (!this.second.isVisible()) {
                                 return false;
                             }
                         }
-                        return this.seekCell(this.row, this.second.getCol());
+                        return this.containsIndex(this.row, this.second.getStyleIndex());
                     }
                     if (this.wEmpty) {
-                        return this.secondHit && this.seekCell(this.second.getRow(), 0);
+                        return this.secondMatches && this.containsIndex(this.second.getEndRow(), 0);
                     }
 
-                    return this.secondHit && this.seekCell(this.second.getRow(), this.second.getCol());
+                    return this.secondMatches && this.containsIndex(this.second.getEndRow(), this.second.getStyleIndex());
                 }
                 if (this.vFull) {
-                    if (!this.firstHit) {
+                    if (!this.firstMatches) {
                         if (++this.row >= this.height) {
                             return false;
                         }
-                        this.first.reset();
-                        if (!this.first.advance()) {
+                        this.first.clearCache();
+                        if (!this.first.isVisible()) {
                             return false;
                         }
                     }
-                    return this.seekCell(this.row, this.first.getCol());
+                    return this.containsIndex(this.row, this.first.getStyleIndex());
                 }
                 if (this.vEmpty) {
-                    return this.firstHit && this.seekCell(this.first.getRow(), 0);
+                    return this.firstMatches && this.containsIndex(this.first.getEndRow(), 0);
                 }
-                return this.firstHit && this.seekCell(this.first.getRow(), this.first.getCol());
+                return this.firstMatches && this.containsIndex(this.first.getEndRow(), this.first.getStyleIndex());
             }
         }
-        super.cached = null;
+        super.cache = null;
         // Row wrap: single-cell and content-filled sides are rewound or stepped here, because
         // their match depends only on the row.
         if ((nCol = this.col + 1) >= this.width) {
@@ -478,54 +478,54 @@ public final class TiledPair extends OpResult {
             }
             nCol = 0;
             if (this.vFull) {
-                this.first.reset();
-                this.firstHit = this.first.advance();
-                this.active = false;
+                this.first.clearCache();
+                this.firstMatches = this.first.isVisible();
+                this.firstActive = false;
                 if (this.wEmpty) {
-                    if (!this.valid) {
-                        if (this.secondHit) {
-                            this.valid = this.second.getRow() == nRow;
+                    if (!this.secondActive) {
+                        if (this.secondMatches) {
+                            this.secondActive = this.second.getEndRow() == nRow;
                         }
-                    } else if (this.second.advance()) {
-                        this.secondHit = true;
-                        this.valid = this.second.getRow() == nRow;
+                    } else if (this.second.isVisible()) {
+                        this.secondMatches = true;
+                        this.secondActive = this.second.getEndRow() == nRow;
                     } else {
-                        this.secondHit = false;
-                        this.valid = false;
+                        this.secondMatches = false;
+                        this.secondActive = false;
                     }
                 }
 
             } else if (this.vEmpty) {
-                if (this.active) {
-                    if (!this.first.advance()) {
-                        this.firstHit = this.active = false;
+                if (this.firstActive) {
+                    if (!this.first.isVisible()) {
+                        this.firstMatches = this.firstActive = false;
                     } else {
-                        this.active = (this.firstHit = true) && this.first.getRow() == nRow;
+                        this.firstActive = (this.firstMatches = true) && this.first.getEndRow() == nRow;
                     }
-                } else if (this.firstHit) {
-                    this.active = this.first.getRow() == nRow;
+                } else if (this.firstMatches) {
+                    this.firstActive = this.first.getEndRow() == nRow;
                 }
                 if (this.wFull) {
-                    this.second.reset();
-                    this.secondHit = this.second.advance();
-                    this.valid = false;
+                    this.second.clearCache();
+                    this.secondMatches = this.second.isVisible();
+                    this.secondActive = false;
                 }
             } else if (this.wEmpty) {
-                if (!this.valid) {
-                    if (this.secondHit) {
-                        this.valid = this.second.getRow() == nRow;
+                if (!this.secondActive) {
+                    if (this.secondMatches) {
+                        this.secondActive = this.second.getEndRow() == nRow;
                     }
-                } else if (this.second.advance()) {
-                    this.secondHit = true;
-                    this.valid = this.second.getRow() == nRow;
+                } else if (this.second.isVisible()) {
+                    this.secondMatches = true;
+                    this.secondActive = this.second.getEndRow() == nRow;
                 } else {
-                    this.secondHit = false;
-                    this.valid = false;
+                    this.secondMatches = false;
+                    this.secondActive = false;
                 }
             } else if (this.wFull) {
-                this.second.reset();
-                this.secondHit = this.second.advance();
-                this.valid = false;
+                this.second.clearCache();
+                this.secondMatches = this.second.isVisible();
+                this.secondActive = false;
             }
         } else {
             nRow = this.row;
@@ -534,83 +534,83 @@ public final class TiledPair extends OpResult {
         // side moves first.
         this.row = this.height;
         this.col = this.width;
-        if (this.active) {
+        if (this.firstActive) {
             if (!this.vFull) {
                 if (this.vEmpty) {
                     this.row = nRow;
                     this.col = nCol;
-                } else if (this.first.advance()) {
-                    this.active = this.firstHit = true;
-                    this.row = this.first.getRow();
-                    this.col = this.first.getCol();
+                } else if (this.first.isVisible()) {
+                    this.firstActive = this.firstMatches = true;
+                    this.row = this.first.getEndRow();
+                    this.col = this.first.getStyleIndex();
                 } else {
-                    if (this.secondHit) {
-                        this.active = this.firstHit = false;
+                    if (this.secondMatches) {
+                        this.firstActive = this.firstMatches = false;
                     } else {
                         return false;
                     }
                 }
-            } else if (!this.first.advance()) {
-                if (!this.secondHit) {
+            } else if (!this.first.isVisible()) {
+                if (!this.secondMatches) {
                     return false;
                 }
                 // A single-cell second side that is not yet valid becomes the new position at
                 // column 0, and first is re-scanned from its start for that row.
-                if (!this.wEmpty || this.valid) {
-                    this.firstHit = false;
+                if (!this.wEmpty || this.secondActive) {
+                    this.firstMatches = false;
                 } else {
-                    this.valid = true;
-                    this.row = this.second.getRow();
+                    this.secondActive = true;
+                    this.row = this.second.getEndRow();
                     this.col = 0;
-                    this.first.reset();
-                    if (this.first.advance()) {
-                        this.active = (this.firstHit = true) && this.first.getCol() == 0;
+                    this.first.clearCache();
+                    if (this.first.isVisible()) {
+                        this.firstActive = (this.firstMatches = true) && this.first.getStyleIndex() == 0;
                     } else {
-                        this.active = this.firstHit = false;
+                        this.firstActive = this.firstMatches = false;
                     }
                     return true;
                 }
             } else {
 
-                    this.active = true;
+                    this.firstActive = true;
                     this.row = nRow;
-                    this.col = this.first.getCol();
+                    this.col = this.first.getStyleIndex();
 
             }
-        } else if (this.firstHit) {
-            this.active = true;
+        } else if (this.firstMatches) {
+            this.firstActive = true;
             if (!this.vFull) {
-                this.row = this.first.getRow();
+                this.row = this.first.getEndRow();
                 if (this.vEmpty) {
                     this.col = 0;
                 } else {
-                    this.col = this.first.getCol();
+                    this.col = this.first.getStyleIndex();
                 }
             } else {
                     this.row = nRow;
-                    this.col = this.first.getCol();
+                    this.col = this.first.getStyleIndex();
             }
         }
         // After first has moved, second is brought up to the new position; falling out of this
         // branch syncs it through syncFromSecond.
-        if (this.valid) {
+        if (this.secondActive) {
             if (this.wFull) {
-                if (!this.second.advance()) {
+                if (!this.second.isVisible()) {
                     if (this.row > nRow) {
-                        this.second.reset();
-                        if (!this.second.advance()) {
-                            if (!this.firstHit) {
+                        this.second.clearCache();
+                        if (!this.second.isVisible()) {
+                            if (!this.firstMatches) {
                                 return false;
                             }
-                            this.secondHit = this.valid = false;
+                            this.secondMatches = this.secondActive = false;
                             return true;
                         }
                         nRow = this.row;
                     } else {
-                        if (!this.firstHit) {
+                        if (!this.firstMatches) {
                             return false;
                         }
-                        this.secondHit = this.valid = false;
+                        this.secondMatches = this.secondActive = false;
                         return true;
                     }
                 }
@@ -618,13 +618,13 @@ public final class TiledPair extends OpResult {
                 return true;
             }
             if (this.wEmpty) {
-                if (this.active) {
+                if (this.firstActive) {
                     if (this.row > nRow) {
-                        this.active = false;
+                        this.firstActive = false;
                         this.row = nRow;
                     } else {
                         if (this.col > nCol) {
-                            this.active = false;
+                            this.firstActive = false;
                         } else {
                             return true;
                         }
@@ -635,17 +635,17 @@ public final class TiledPair extends OpResult {
                 this.col = nCol;
                 return true;
             }
-            if (!this.second.advance()) {
-                if (!this.firstHit) {
+            if (!this.second.isVisible()) {
+                if (!this.firstMatches) {
                     return false;
                 }
-                this.secondHit = this.valid = false;
+                this.secondMatches = this.secondActive = false;
                 return true;
             }
-            this.secondHit = true;
+            this.secondMatches = true;
         } else {
-            if (!this.secondHit) {
-                if (!this.firstHit) {
+            if (!this.secondMatches) {
+                if (!this.firstMatches) {
                     return false;
                 }
                 return true;

@@ -23,8 +23,8 @@ public abstract class TiledView extends BaseCursor {
 
 	public TiledView(CellRangeView c, int cols, int rowHeight) {
 		super(c);
-		this.width = c.getWidth();
-		this.height = c.getHeight();
+		this.width = c.getColumnIndex();
+		this.height = c.getSheetIndex();
         this.cols = cols;
         this.rowHeight = rowHeight;
 	}
@@ -33,22 +33,22 @@ public abstract class TiledView extends BaseCursor {
      * With rowHeight 3, row 2, col 1 gives index 7.
      */
     @Override
-    public final int getIndex() {
+    public final int getRowCount() {
         return currentRow * rowHeight + currentCol;
     }
 
     @Override
-	public final int getWidth() {
+	public final int getColumnIndex() {
 		return cols;
 	}
 
     @Override
-	public final boolean seekIndex(int i) {
-		return this.seekCell(i / this.rowHeight, i % this.rowHeight);
+	public final boolean isRowVisible(int i) {
+		return this.containsIndex(i / this.rowHeight, i % this.rowHeight);
 	}
 
     @Override
-	public final int getHeight() {
+	public final int getSheetIndex() {
 		return rowHeight;
 	}
 
@@ -57,15 +57,15 @@ public abstract class TiledView extends BaseCursor {
      * excludeAxis.
      */
     @Override
-	public final CellRangeView rowSlice(int delta) {
+	public final CellRangeView shiftRows(int delta) {
 		return delta >= width ?
 				new ConstantShape(ErrorConstant.NA, delegate.getLastColumnIndex(), 1,
 						rowHeight) :
-						RangeShapes.excludeAxis(rowHeight, delegate.rowSlice(delta));
+						RangeShapes.excludeAxis(rowHeight, delegate.shiftRows(delta));
 	}
 
     @Override
-	public final int size() {
+	public final int getLength() {
 		return cols * rowHeight;
 	}
 
@@ -74,13 +74,13 @@ public abstract class TiledView extends BaseCursor {
      * size.
      */
     @Override
-	public final CellRangeView subGrid(int rowStart, int colStart, int rows, int cols) {
+	public final CellRangeView offsetRange(int rowStart, int colStart, int rows, int cols) {
 		if (rowStart >= height || colStart >= width) {
 			return new ConstantShape(ErrorConstant.NA, cols, rows, 1);
 		}
 		return  colStart + rows > width ?
-				RangeShapes.excludeAxis(rows, delegate.subGrid(rowStart, colStart, width - colStart, cols)) :
-				delegate.subGrid(rowStart, colStart, rows, cols);
+				RangeShapes.excludeAxis(rows, delegate.offsetRange(rowStart, colStart, width - colStart, cols)) :
+				delegate.offsetRange(rowStart, colStart, rows, cols);
 	}
 
     @Override
@@ -91,21 +91,21 @@ public abstract class TiledView extends BaseCursor {
 	}
 
     @Override
-	public final CellRangeView columnSlice(int colLimit) {
+	public final CellRangeView trimRange(int colLimit) {
 		return colLimit >= height ?
 				new ConstantShape(ErrorConstant.NA, delegate.getLastColumnIndex(), cols, 1) :
-					RangeShapes.excludeAxis(cols, delegate.columnSlice(colLimit));
+					RangeShapes.excludeAxis(cols, delegate.trimRange(colLimit));
 	}
 
     /**
      * The same clip-and-pad rule as subGrid, applied against height.
      */
     @Override
-	public final CellRangeView tileRange(int rowStart, int rowLimit, int colStart, int colLimit) {
+	public final CellRangeView expandRange(int rowStart, int rowLimit, int colStart, int colLimit) {
 		return rowStart >= width || rowLimit >= height ?
 				new ConstantShape(ErrorConstant.NA, colLimit, 1, colStart) :
 					rowLimit + colStart > height ?
-							RangeShapes.excludeAxis(colStart, delegate.tileRange(rowStart, rowLimit, height - rowLimit, colLimit)) :
-								delegate.tileRange(rowStart, rowLimit, colStart, colLimit);
+							RangeShapes.excludeAxis(colStart, delegate.expandRange(rowStart, rowLimit, height - rowLimit, colLimit)) :
+								delegate.expandRange(rowStart, rowLimit, colStart, colLimit);
 	}
 }

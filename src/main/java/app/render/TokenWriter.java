@@ -135,7 +135,7 @@ public final class TokenWriter {
     /**
      * Returns 65535 when the table is not in the set.
      */
-    public final int findIndex(final NameTable set) {
+    public final int findIndex(final RowList set) {
         for (int i = set.getCount() - 1; i > -1; --i) {
             if (set.getEntry(i) == this.table) {
                 return i;

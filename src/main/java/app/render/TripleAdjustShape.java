@@ -94,36 +94,36 @@ public final class TripleAdjustShape extends ShapeBase {
         canvas.getClass();
         // With no adjust points the array keeps whatever the last draw left in it, so values can
         // carry over between draws of one instance.
-        if (node.pivot.points.size() > 0) {
+        if (node.pivot.items.size() > 0) {
             // A fresh array is made each time so the values of an earlier draw never leak into
             // this one.
             adjustValues = new int[] { 11796480, 0, 5500 };
-            switch (node.pivot.points.size()) {
+            switch (node.pivot.items.size()) {
                 case 1:
                     // A single point is matched by its id: 327 sets the first value, 328 the
                     // second, and any other id the third.
-                    if (node.pivot.points.get(0).y == 327) {
-                        adjustValues[0] = ConversionUtils.toInt(node.pivot.points.get(0).x);
-                    } else if (node.pivot.points.get(0).y == 328) {
-                        adjustValues[1] = ConversionUtils.toInt(node.pivot.points.get(0).x);
+                    if (node.pivot.items.get(0).y == 327) {
+                        adjustValues[0] = ConversionUtils.toInt(node.pivot.items.get(0).x);
+                    } else if (node.pivot.items.get(0).y == 328) {
+                        adjustValues[1] = ConversionUtils.toInt(node.pivot.items.get(0).x);
                     }
                     else
                     {
-                        adjustValues[2] = ConversionUtils.toInt(node.pivot.points.get(0).x);
+                        adjustValues[2] = ConversionUtils.toInt(node.pivot.items.get(0).x);
                     }
                     break;
                 case 2:
                 	// Two points are matched only in ascending id order; any other pairing,
                 	// including a swapped order, zeroes all three values.
-                	if (node.pivot.points.get(0).y == 327 && node.pivot.points.get(1).y == 328) {
-                        adjustValues[0] = ConversionUtils.toInt(node.pivot.points.get(0).x);
-                        adjustValues[1] = ConversionUtils.toInt(node.pivot.points.get(1).x);
-                    } else if (node.pivot.points.get(0).y == 327 && node.pivot.points.get(1).y == 329) {
-                        adjustValues[0] = ConversionUtils.toInt(node.pivot.points.get(0).x);
-                        adjustValues[2] = ConversionUtils.toInt(node.pivot.points.get(1).x);
-                    } else if (node.pivot.points.get(0).y == 328 && node.pivot.points.get(1).y == 329) {
-                        adjustValues[1] = ConversionUtils.toInt(node.pivot.points.get(0).x);
-                        adjustValues[2] = ConversionUtils.toInt(node.pivot.points.get(1).x);
+                	if (node.pivot.items.get(0).y == 327 && node.pivot.items.get(1).y == 328) {
+                        adjustValues[0] = ConversionUtils.toInt(node.pivot.items.get(0).x);
+                        adjustValues[1] = ConversionUtils.toInt(node.pivot.items.get(1).x);
+                    } else if (node.pivot.items.get(0).y == 327 && node.pivot.items.get(1).y == 329) {
+                        adjustValues[0] = ConversionUtils.toInt(node.pivot.items.get(0).x);
+                        adjustValues[2] = ConversionUtils.toInt(node.pivot.items.get(1).x);
+                    } else if (node.pivot.items.get(0).y == 328 && node.pivot.items.get(1).y == 329) {
+                        adjustValues[1] = ConversionUtils.toInt(node.pivot.items.get(0).x);
+                        adjustValues[2] = ConversionUtils.toInt(node.pivot.items.get(1).x);
                     } else {
                         adjustValues[0] = 0;
                         adjustValues[1] = 0;
@@ -132,9 +132,9 @@ public final class TripleAdjustShape extends ShapeBase {
                     break;
                 // Three points are taken by position alone, and their ids are not checked.
                 case 3:
-                    adjustValues[0] = ConversionUtils.toInt(node.pivot.points.get(0).x);
-                    adjustValues[1] = ConversionUtils.toInt(node.pivot.points.get(1).x);
-                    adjustValues[2] = ConversionUtils.toInt(node.pivot.points.get(2).x);
+                    adjustValues[0] = ConversionUtils.toInt(node.pivot.items.get(0).x);
+                    adjustValues[1] = ConversionUtils.toInt(node.pivot.items.get(1).x);
+                    adjustValues[2] = ConversionUtils.toInt(node.pivot.items.get(2).x);
                     break;
             }
         }

@@ -42,7 +42,7 @@ public final class VariantShape extends app.render.ShapeBase {
 				// head below are filled only inside the node.
 				Fill clip = Clipper.createFill(node.mask, shapePath);
 				Paint2 strokePaint = Clipper.createPen(node.stroke);
-				ArrayList<AdjustValue> values = (ArrayList) node.pivot.entries;
+				ArrayList<AdjustValue> values = (ArrayList) node.pivot.items;
 				float adjTop;
 				float adjBottom;
 				float widthRatio;
@@ -120,7 +120,7 @@ public final class VariantShape extends app.render.ShapeBase {
 				float t = startY;
 				float w = node.getBounds().width;
 				float h = node.getBounds().height;
-				ArrayList<AdjustValue> values = (ArrayList) node.pivot.entries;
+				ArrayList<AdjustValue> values = (ArrayList) node.pivot.items;
 				float angle, length;
 				float widthRatio, heightRatio;
 				// the present adjustment ids (327-330) pick which values override the defaults

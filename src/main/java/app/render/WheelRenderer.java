@@ -25,7 +25,7 @@ public final class WheelRenderer extends ElementRenderer {
       float posX = node.posX;
       int width = (int)node.width;
       int height = (int)node.height;
-      ArrayList values = (ArrayList)node.pivot.values;
+      ArrayList values = (ArrayList)node.pivot.items;
       boolean hasAdjust;
       // The adjust value applies only when the first value's y is 327; otherwise the midpoint
       // 10800 is used.

@@ -28,20 +28,20 @@ public final class WheelShape extends ElementRenderer {
 
         // Two pivot values give both offsets; a single value applies only where its y tag matches,
         // 327 for the start offset and 328 for the ring width, with the defaults for the rest.
-        if ( node.pivot.values.size() == 2 ) {
+        if ( node.pivot.items.size() == 2 ) {
             // Offsets are in 21600ths of the node size; the default 5452 on a height of 216 gives
             // 54.52.
-            startOffset = ScaleCalc.scale( node.pivot.values.get( 0 ).x, node.height, 21600.0f );
-            f5 = (node.width / 3.0f) * ConversionUtils.toFloat( node.pivot.values.get( 1 ).x );
+            startOffset = ScaleCalc.scale( node.pivot.items.get( 0 ).x, node.height, 21600.0f );
+            f5 = (node.width / 3.0f) * ConversionUtils.toFloat( node.pivot.items.get( 1 ).x );
         } else {
-            if ( node.pivot.values.size() == 1 ) {
-                if ( node.pivot.values.get( 0 ).y == 327 ) {
-                    startOffset = (node.height * ConversionUtils.toFloat( node.pivot.values.get( 0 ).x )) / 21600.0f;
+            if ( node.pivot.items.size() == 1 ) {
+                if ( node.pivot.items.get( 0 ).y == 327 ) {
+                    startOffset = (node.height * ConversionUtils.toFloat( node.pivot.items.get( 0 ).x )) / 21600.0f;
                 } else {
                     startOffset = (node.height * 5452.0f) / 21600.0f;
                 }
-                if ( node.pivot.values.get( 0 ).y == 328 ) {
-                    f5 = (node.width / 3.0f) * ConversionUtils.toFloat( node.pivot.values.get( 0 ).x );
+                if ( node.pivot.items.get( 0 ).y == 328 ) {
+                    f5 = (node.width / 3.0f) * ConversionUtils.toFloat( node.pivot.items.get( 0 ).x );
                 } else {
                     f5 = (node.width / 3.0f) * 18753.0f;
                 }

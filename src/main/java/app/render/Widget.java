@@ -228,7 +228,7 @@ public final class Widget implements RenderListener {
                 StringUtil.renderKind1(canvas, this);
                 return;
             case 2:
-                new ShapePainter(canvas, this.posX, this.posY, this, 0).render();
+                new ShapePainter(canvas, this.posX, this.posY, this, 0).drawDecorations();
                 return;
             case 3: {
                 Bounds bounds = getBounds();
@@ -737,16 +737,16 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset1(canvas, this);
                         return;
                     case 2:
-                        new Preset2Painter(canvas, this.posX, this.posY, this, 4).render();
+                        new Preset2Painter(canvas, this.posX, this.posY, this, 4).drawDecorations();
                         return;
                     case 3:
-                        new Preset3Painter(canvas, this.posX, this.posY, this, 2).render();
+                        new Preset3Painter(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 4:
-                        new Preset4Painter(canvas, this.posX, this.posY, this, 2).render();
+                        new Preset4Painter(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 5:
-                        new Preset5Painter(canvas, this.posX, this.posY, this, 3).render();
+                        new Preset5Painter(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 6:
                         StringUtil.renderPreset6(canvas, this);

@@ -312,10 +312,10 @@ public final class WordReportExporter extends PackageWriter {
         writer.startElement(null, "w:pgSz");
         // page size from pixels to twips
         int pageWidthTwips = (int)(this.pageWidth / StreamCopier.getScreenDpi() * 72.0 * 20.0 + 0.5D);
-        String widthValue = io.format(pageWidthTwips);
+        String widthValue = NumberText.format(pageWidthTwips);
         writer.writeAttribute("w:w", widthValue);
         int pageHeightTwips = (int)(this.pageHeight / StreamCopier.getScreenDpi() * 72.0 * 20.0 + 0.5D);
-        writer.writeAttribute("w:h", io.format(pageHeightTwips));
+        writer.writeAttribute("w:h", NumberText.format(pageHeightTwips));
         writer.endElement();
         writer.writeRaw("<w:pgMar w:top=\"230\" w:right=\"173\" w:bottom=\"1440\" w:left=\"230\" w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/>");
         writer.writeRaw("<w:cols w:space=\"708\"/><w:docGrid w:linePitch=\"360\"/>");

@@ -20,6 +20,11 @@ public final class Workbook {
     public RenderOptions settings;
     public RelationshipTypes relTypes = new TransitionalRelationshipTypes();
     /**
+     * The namespaces the parts are written under: h1() the spreadsheet main namespace, f0() the
+     * extended properties, O0() the variant types, k1() the drawing main namespace.
+     */
+    public android.support.v4.media.e_2 namespaces = new OoxmlNamespaces();
+    /**
      * The package's own relationships (_rels/.rels).
      */
     public ResourceRegistry rootRelations = new ResourceRegistry();

@@ -50,7 +50,7 @@ public final class Workbook2 extends BaseList {
 	public int indentWidth;
 	public int defaultRowHeightPx;
 	public int sharedNameCount;
-	public NameTable externalRefs2;
+	public RowList externalRefs2;
 	public CompoundStorage styleRegistry;
 
 	@Override
@@ -433,7 +433,7 @@ public final class Workbook2 extends BaseList {
 	 * sheets and, when styles changed, rebuilds fonts, number formats and string and outline data.
 	 * Returns a remapper only when outline rows or columns changed, otherwise null.
 	 */
-	public final CellRemapper prepareForSave(CellFormat target) {
+	public final CellRemapper prepareForSave(ExtendedRequestHeader target) {
 		target.getClass();
 		int firstVisible = -1;
 
@@ -505,7 +505,7 @@ public final class Workbook2 extends BaseList {
 			for(int i = this.cellRegistry.size() - 1; i > -1; --i) {
 				CellFormat format = this.cellRegistry.getNode(i);
 				if(format != null) {
-					if(target.fileType == 5) {
+					if(target.type == 5) {
 						// Reuse an equal font from the table or append it; fonts from position 4 on get the next index
 						CellName font = format.getFont();
 						FontTable fonts = this.fontTable;
@@ -588,7 +588,7 @@ public final class Workbook2 extends BaseList {
 				}
 			}
 
-			int fileType = target.fileType;
+			int fileType = target.type;
 			// Fonts are rebuilt per sheet only for file types 5 and 14. Other types refresh the
 			// drawing anchors and chart fonts.
 			boolean rebuildFonts = fileType == 5 || fileType == 14;
@@ -882,7 +882,7 @@ public final class Workbook2 extends BaseList {
 				if(sheet.hasAutoFilter()) {
 					NameEntry entry = names.getEntry(names.getOrCreate("_FILTERDATABASE", i));
 					entry.markModified();
-					entry.definition.sheetIndex = i + 1;
+					entry.blob.offset = i + 1;
 					entry.setName("_FILTERDATABASE");
 					entry.setRange(i, sheet.getAutoFilter().range);
 				} else {
@@ -891,7 +891,7 @@ public final class Workbook2 extends BaseList {
 						NameEntry entry = names.getEntry(existing);
 						if(entry.getUseCount() == 0) {
 							entry.markModified();
-							entry.definition.formula = null;
+							entry.blob.data = null;
 						}
 					}
 				}
@@ -906,7 +906,7 @@ public final class Workbook2 extends BaseList {
 				// Pivot data is built only when none exists yet and the target type is 16 or 6 to
 				// 10.
 				if(tables == null || tables.count() == 0) {
-					int fileType = target.fileType;
+					int fileType = target.type;
 					if(fileType != 16) {
 						switch(fileType) {
 						case 6:
@@ -924,7 +924,7 @@ public final class Workbook2 extends BaseList {
 						this.pivotTables = new DocumentWriter(this.host);
 					}
 
-					this.pivotTables.build();
+					this.pivotTables.fillMetadata();
 				}
 			}
 		}

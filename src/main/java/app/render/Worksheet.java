@@ -22,7 +22,7 @@ public final class Worksheet
 
     public ItemList2 formatStore;
 
-    public NameTable rowRecords;
+    public RowList rowRecords;
 
     public ValueTable rowHandler;
 
@@ -54,7 +54,7 @@ public final class Worksheet
         new ArrayList<>();
         this.columnStore = new ListUnit3();
         this.formatStore = new ItemList2(0);
-        this.rowRecords = new NameTable();
+        this.rowRecords = new RowList();
         Workbook2 book = this.workbook.workbook;
 
         int rowHeight = book.defaultRowHeightPx;
@@ -577,7 +577,7 @@ public final class Worksheet
                         while (columnIndex <= 0) {
                             CellRange cell = row.getCellAt(columnIndex);
                             if (cell != null && cell.hasTokens()) {
-                                Cell2 data = cell.getCell2();
+                                Cell2 data = (Cell2) cell.cell.value;
                                 byte[] tokens = data.tokens;
                                 Worksheet2 sheet = this.workbook;
                                 boolean extended = sheet.workbook.host.isSpecialMode();

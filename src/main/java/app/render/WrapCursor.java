@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * Walks a grid of rowCount rows by cellCount cells in row-major order and reports whether the
+ * Walks a grid of length rows by limit cells in row-major order and reports whether the
  * inner view has an entry at the current position; unmatched positions take the inner range kind.
  */
 public final class WrapCursor extends BorderedWrapper {
@@ -10,128 +10,128 @@ public final class WrapCursor extends BorderedWrapper {
     }
 
     @Override
-    public final int cellIndex() {
-        // Linear index of the last cell, e.g. rowCount 3, stride 4, cellCount 4 gives 2*4+4-1 =
+    public final int getLastRowIndex() {
+        // Linear index of the last cell, e.g. length 3, period 4, limit 4 gives 2*4+4-1 =
         // 11.
-        return ((this.rowCount - 1) * this.stride) + this.cellCount - 1;
+        return ((this.length - 1) * this.period) + this.limit - 1;
     }
 
     @Override
-    public final Formattable currentKind() {
+    public final Formattable getFirstMatched() {
         // Only a position the inner view actually sits on reports the inner current kind.
-        return this.matched ? this.inner.currentKind() : this.inner.getRangeKind();
+        return this.atEnd ? this.inner.getFirstMatched() : this.inner.getLastCell();
     }
 
     @Override
-    public final Formattable getDefaultKind() {
+    public final Formattable getFirstCell() {
         return ErrorConstant.NA;
     }
 
     @Override
-    public final Formattable getRangeKind() {
+    public final Formattable getLastCell() {
         return ErrorConstant.NA;
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean isEmpty() {
         return true;
     }
 
     @Override
-    public final int firstRow() {
+    public final int getStartColumn() {
         return 0;
     }
 
     @Override
-    public final int lastRow() {
+    public final int getFirstRow() {
         // Rows here span the cell count, so a grid of 5 cells reports 0..4.
-        return this.cellCount - 1;
+        return this.limit - 1;
     }
 
     @Override
-    public final int lastIndex() {
-        return this.rowCount - 1;
+    public final int getCellCount() {
+        return this.length - 1;
     }
 
     @Override
-    public final int getFirstIndex() {
+    public final int getArea() {
         return 0;
     }
 
     @Override
-    public final int getStart() {
+    public final int getColumnCount() {
         return 0;
     }
 
     @Override
-    public final boolean seekTo(int i, int i2) {
+    public final boolean containsIndex(int i, int i2) {
         boolean z = false;
-        if (i2 < this.cellCount) {
-            this.row = i;
-            this.cell = i2;
-            // The inner view may land past the requested cell, so matched is set only when its
+        if (i2 < this.limit) {
+            this.depth = i;
+            this.mark = i2;
+            // The inner view may land past the requested cell, so atEnd is set only when its
             // reported row and cell equal the target.
-            if (!this.inner.seekTo(i, i2)) {
-                this.hasCell = false;
+            if (!this.inner.containsIndex(i, i2)) {
+                this.atStart = false;
             } else {
-                this.hasCell = true;
+                this.atStart = true;
                 this.padStart = this.inner.getEndRow();
                 this.padEnd = this.inner.getStyleIndex();
-                if (this.padStart == this.row && this.padEnd == this.cell) {
+                if (this.padStart == this.depth && this.padEnd == this.mark) {
                     z = true;
                 }
             }
         } else {
             // Past the last cell: wrap to the start of the next row
-            this.row = i + 1;
-            this.cell = 0;
-            // Stepping past the final row leaves hasCell false rather than seeking the inner view
+            this.depth = i + 1;
+            this.mark = 0;
+            // Stepping past the final row leaves atStart false rather than seeking the inner view
             // out of range.
-            if (this.row >= this.rowCount || !this.inner.seekTo(this.row, 0)) {
-                this.hasCell = false;
+            if (this.depth >= this.length || !this.inner.containsIndex(this.depth, 0)) {
+                this.atStart = false;
             } else {
-                this.hasCell = true;
+                this.atStart = true;
                 this.padStart = this.inner.getEndRow();
                 this.padEnd = this.inner.getStyleIndex();
-                if (this.padStart == this.row && this.padEnd == this.cell) {
+                if (this.padStart == this.depth && this.padEnd == this.mark) {
                     z = true;
                 }
             }
         }
-        this.matched = z;
+        this.atEnd = z;
         return true;
     }
 
     @Override
-    public final boolean advance() {
+    public final boolean isVisible() {
         // Moves one cell, wrapping to cell 0 of the next row; returns false only after the last
         // row is passed.
-        this.cell++;
-        if (this.cell >= this.cellCount) {
-            this.row++;
-            if (this.row < this.rowCount) {
-                this.cell = 0;
+        this.mark++;
+        if (this.mark >= this.limit) {
+            this.depth++;
+            if (this.depth < this.length) {
+                this.mark = 0;
             } else {
                 return false;
             }
         }
         boolean z = false;
-        // While matched, the inner view advances in step; otherwise it stays put until this cursor
+        // While atEnd, the inner view advances in step; otherwise it stays put until this cursor
         // reaches the position it last reported.
-        if (this.matched) {
-            if (this.inner.advance()) {
+        if (this.atEnd) {
+            if (this.inner.isVisible()) {
                 this.padStart = this.inner.getEndRow();
                 this.padEnd = this.inner.getStyleIndex();
-                if (this.padEnd == this.cell && this.padStart == this.row) {
+                if (this.padEnd == this.mark && this.padStart == this.depth) {
                     z = true;
                 }
-                this.matched = z;
+                this.atEnd = z;
             } else {
-                this.hasCell = false;
-                this.matched = false;
+                this.atStart = false;
+                this.atEnd = false;
             }
-        } else if (this.hasCell && this.padEnd == this.cell && this.padStart == this.row) {
-            this.matched = true;
+        } else if (this.atStart && this.padEnd == this.mark && this.padStart == this.depth) {
+            this.atEnd = true;
         }
         return true;
     }
@@ -142,12 +142,17 @@ public final class WrapCursor extends BorderedWrapper {
         if (normalize == null) {
             return null;
         }
-        // The stride carries over so the normalized cursor keeps the same grid shape.
-        return new WrapCursor(this.stride, normalize);
+        // The period carries over so the normalized cursor keeps the same grid shape.
+        return new WrapCursor(this.period, normalize);
+    }
+
+    @Override
+    public final CellRangeView wrap(CellRangeView inner) {
+        return new WrapCursor(this.period, inner);
     }
 
     @Override
     public final CellRangeView resolveRange(ScriptCursor scriptCursor) {
-        return new WrapCursor(this.stride, this.inner.resolveRange(scriptCursor));
+        return new WrapCursor(this.period, this.inner.resolveRange(scriptCursor));
     }
 }

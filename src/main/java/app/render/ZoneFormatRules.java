@@ -31,7 +31,7 @@ public final class ZoneFormatRules extends ElementRenderer {
         int height = (int) this.node.height;
         Bounds rectF = new Bounds(posX, posY, width, height);
         this.canvas.save();
-        ArrayList adjustments = (ArrayList) this.node.pivot.a;
+        ArrayList adjustments = (ArrayList) this.node.pivot.items;
         // Each adjust value is tagged by field b: 327 sets the first value, 328 the second and 329
         // the third.
         if (adjustments.size() > 0) {

@@ -1804,7 +1804,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
     public Object get() {
         List defaults = FeatureFlags.ENTRIES;
         // The flag list is read but not used; the value comes from the runtime settings.
-        return RuntimeSettings.instance.get().readValue();
+        return RuntimeSettings.instance.get().value();
     }
 
     /**

@@ -326,7 +326,7 @@ public class Listener implements TimeSource, JsonToStream, SessionCloser, Parame
 
   @Override
   public Object get() {
-    return RuntimeSettings.INSTANCE.get().value();
+    return RuntimeSettings.instance.get().value();
   }
 
   @Override

@@ -68,7 +68,6 @@ import app.render.ChartAxis;
 import app.render.ChartLineFormat;
 import app.render.SeriesPoints;
 import app.render.StatsCollector;
-import shapes.ByteWriter;
 import sources.ObjectSource;
 import state.CancelHandle;
 import state.DrawTarget;
@@ -199,9 +198,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       FloatPoint[] intersection = null;
       for (int i = 1; i < firstPath.size(); ++i) {
         boolean bFullyCross;
-        // Intersections are only computed for a non-negative layer. With a negative layer, frozen
+        // Intersections are only computed for a non-negative elevation. With a negative elevation, frozen
         // segments are skipped and only the unfrozen branch runs.
-        if (page.layer < 0) {
+        if (page.elevation < 0) {
           if (!page.valueAxis.frozen) continue;
           bFullyCross = false;
         } else {
@@ -479,7 +478,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         path.addPolyline(pts);
       }
 
-      legendItem.pathList.add(path);
+      legendItem.line.renderPath(path);
     }
   }
 
@@ -739,17 +738,17 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     public static FloatPoint[] computeCapPoints(Page page, float target, float crossCoord, float barHalfWidth) {
         FloatPoint[] points = new FloatPoint[2];
         ArrayUtils.fill(points);
-        float center = page.range.getCenter();
+        float center = page.paneBox.getMidY();
         if (target <= center) {
             // The offset is twice the distance from the centre. For example, centre 50 and target
             // 40 give an offset of 20.
             float offset = (center - target) * 2.0f;
-            points[0] = ByteWriter.cornerPoint(page, barHalfWidth, offset, crossCoord, 0);
-            points[1] = ByteWriter.cornerPoint(page, barHalfWidth, offset, crossCoord, 3);
+            points[0] = output.ByteWriter.cornerPoint(page, barHalfWidth, offset, crossCoord, 0);
+            points[1] = output.ByteWriter.cornerPoint(page, barHalfWidth, offset, crossCoord, 3);
         } else {
             float offset = (target - center) * 2.0f;
-            points[0] = ByteWriter.cornerPoint(page, barHalfWidth, offset, crossCoord, 1);
-            points[1] = ByteWriter.cornerPoint(page, barHalfWidth, offset, crossCoord, 2);
+            points[0] = output.ByteWriter.cornerPoint(page, barHalfWidth, offset, crossCoord, 1);
+            points[1] = output.ByteWriter.cornerPoint(page, barHalfWidth, offset, crossCoord, 2);
         }
         return points;
     }
@@ -1156,10 +1155,10 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         for (int i = 0; i < series.legend.count(); ++i) {
             LegendItem legendItem = series.legend.getEntry(i);
             // Items with no line, or whose values fail hasNoNaN, draw nothing.
-            if (!legendItem.line.hasLine() || !GlyphIndexUtils.hasNoNaN(legendItem.values)) {
+            if (!legendItem.line.hasLine() || !GlyphIndexUtils.hasNoNaN(legendItem.coefficients)) {
                 continue;
             }
-            switch (legendItem.kind) {
+            switch (legendItem.type) {
                 case 1: {
                     if (!legendItem.line.hasLine()) {
                         break;
@@ -1211,7 +1210,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     }
                     if (axis.minorCount == 2) {
                         // On type 2 axes the category step comes from DateUtils.addUnits instead
-                        // of axis.minRange (the major unit).
+                        // of axis.minimum (the major unit).
                         min2 = DateUtils.addUnits(series.context.hidden, 1, axis.spacingMode, (int) axis.minimum, 0);
                     }
                     double n = min3 - dValue2;
@@ -1445,14 +1444,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     final double n17 = rect.height / n16;
                     final ArrayList list2 = new ArrayList<>();
                     final ArrayList cells = series.children.items;
-                    // The scan starts at startIndex - 1, so startIndex must be at least 1 (0 would
+                    // The scan starts at period - 1, so period must be at least 1 (0 would
                     // read index -1 and throw).
-                    for (int index = legendItem.startIndex - 1; index < cells.size(); index++) {
+                    for (int index = legendItem.period - 1; index < cells.size(); index++) {
                         final Cell numberCell2 = (Cell) cells.get(index);
                         final double[] array9 = {0.0};
                         // A cell yields a point only when this call returns false; x7 then gives
                         // its horizontal value.
-                        final boolean b = computeMeanExcluding(index, legendItem.startIndex, cells, array9);
+                        final boolean b = computeMeanExcluding(index, legendItem.period, cells, array9);
                         final double x7 = array9[0];
                         if (!b) {
                             double n18 = numberCell2.numericValue - dValue7;
@@ -1750,7 +1749,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             ArrayList gapIndices = new ArrayList<>();
             for (int index = 0; index < size; index++) {
                 Cell cell = series.children.getPoint(index);
-                int position = DateUtils.toUnitIndex(unit, ListAccess.valueAt(values, index), page.hidden);
+                int position = DateUtils.toUnitIndex(unit, values.get(index), page.hidden);
                 // The offset is measured from the axis minimum in base units, so gaps in the
                 // category values leave gaps on screen.
                 float offset = (float) (DateUtils.unitsBetween(unit, position, first, page.hidden) * step);
@@ -1787,7 +1786,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     // Marker offsets are only computed when labels are shown. Otherwise they stay
                     // 0, but a marker is still added below whenever markers exists, so every drawn
                     // point has a marker entry.
-                    if (markers != null && markers.kind != 2 && !cell.labelHidden) {
+                    if (markers != null && markers.precision != 2 && !cell.labelHidden) {
                         double[] lowOut = {0.0};
                         double[] highOut = {0.0};
                         app.draw.StringUtil.computeMarkerRange(dateValueAxis, markers, value, index, series.children, size, lowOut, highOut);
@@ -1908,7 +1907,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 StatsCollector markers = series.getPrimaryLabels();
                 float low;
                 float high;
-                if (markers != null && markers.kind != 2 && cell != null && !cell.labelHidden) {
+                if (markers != null && markers.precision != 2 && cell != null && !cell.labelHidden) {
                     double[] lowOut = {0.0};
                     double[] highOut = {0.0};
                     app.draw.StringUtil.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
@@ -2073,7 +2072,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         // Cells are read through the element list at current's parent index, not
                         // from series itself.
                         Cell cell = elements.elementAt(parentIndex).children.getPoint(index);
-                        int position = DateUtils.toUnitIndex(unit, ListAccess.valueAt(values, index), page.hidden);
+                        int position = DateUtils.toUnitIndex(unit, values.get(index), page.hidden);
                         float offset = (float) (DateUtils.unitsBetween(unit, position, first, page.hidden) * step);
                         int baseUnit = dateAxis.spacingMode;
                         int majorUnit = dateAxis.stepCount;
@@ -2131,7 +2130,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 StatsCollector markers = series.getPrimaryLabels();
                                 float low;
                                 float high;
-                                if (markers != null && markers.kind != 2 && !cell.labelHidden) {
+                                if (markers != null && markers.precision != 2 && !cell.labelHidden) {
                                     double[] lowOut = {0.0};
                                     double[] highOut = {0.0};
                                     // The marker range uses the cell's own value, not the stacked
@@ -2262,7 +2261,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         StatsCollector markers = series.getPrimaryLabels();
                         float low;
                         float high;
-                        if (markers != null && markers.kind != 2 && !cell.labelHidden) {
+                        if (markers != null && markers.precision != 2 && !cell.labelHidden) {
                             double[] lowOut = {0.0};
                             double[] highOut = {0.0};
                             app.draw.StringUtil.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
@@ -2364,7 +2363,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       }
       // With ret set, width 400 and five slots, size is 80 and points fall at left+40, left+120
       // and so on.
-      float size = page.bounds.width / num;
+      float size = page.paneBox.width / num;
       
       // The bar depth is the slot size scaled by both percentages. For example, minWidth 50,
       // margin 25 and size 80 give 0.5*80/1.25 = 32.
@@ -2420,7 +2419,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 xList.get(xIndex), page.hidden),
                 (int) R.minRange, page.hidden);
             
-            float startX = page.bounds.left + val2 * size;
+            float startX = page.paneBox.yOffset + val2 * size;
             
             if (ret != 0) {
               startX += size / 2.0F;
@@ -2446,7 +2445,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             }
             // The height is the share of the value range between val and the point. For example,
             // val 100, point 40, range 0..200 and page height 300 give 60/200*300 = 90.
-            float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.bounds.height);
+            float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.paneBox.depth);
             if (Q.reversed)
             {
               height = -height;
@@ -2461,11 +2460,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 output.ByteWriter.barPoint(page, offset, height, startX, mv, si + 1,
                 chartList.size()), cl);
             
-            // Labels go only on real, non-expanded points. Once the series is all resolved, only
+            // Labels go only on real, non-expanded points. Once every point format is plain, only
             // point 0 is labelled.
             if ((p != null) && (!p.expanded) && ((
                 
-              (!series.isAllResolved()) || (si2 == 0)))) {
+              (!series.hasOnlyPlainPoints()) || (si2 == 0)))) {
               // The label is a horizontal segment across the bar depth, from 0 to mv, at half the
               // bar height plus the offset.
               FloatPoint startPoint = output.ByteWriter.toPoint(page, startX, 0.0F, height / 2.0F + offset);
@@ -2520,7 +2519,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                   xList.get(xIndex), page.hidden),
                   (int) R.minRange, page.hidden);
               
-              float startX = page.bounds.left + val2 * size;
+              float startX = page.paneBox.yOffset + val2 * size;
               
               if (ret != 0) {
                 startX += size / 2.0F;
@@ -2539,7 +2538,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               if (!p.expanded) {
                 prevP = p;
               }
-              float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.bounds.height);
+              float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.paneBox.depth);
               if (Q.reversed)
               {
                 height = -height;
@@ -2554,7 +2553,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               
               if ((!p.expanded) && ((
                 
-                (!series.isAllResolved()) || (si2 == 0)))) {
+                (!series.hasOnlyPlainPoints()) || (si2 == 0)))) {
                 FloatPoint startPoint = output.ByteWriter.toPoint(page, startX, 0.0F, height / 2.0F + offset);
                 FloatPoint endPoint = output.ByteWriter.toPoint(page, startX, mv, height / 2.0F + offset);
                 AxisLayout.addAndGetIndex(
@@ -2588,7 +2587,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           num = 1;
         }
       }
-      float size = page.bounds.width / num;
+      float size = page.paneBox.width / num;
       float mv = r * size / (mvA + 1.0F);
       ArrayList cl = new ArrayList();
       
@@ -2628,7 +2627,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               xIndex = length - 1 - l;
             }
             // Categories are spaced evenly by index here, with no gaps for missing values.
-            float startX = page.bounds.left + xIndex * size;
+            float startX = page.paneBox.yOffset + xIndex * size;
             if (ret != 0) {
               startX += size / 2.0F;
             }
@@ -2647,7 +2646,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               p_val = p.threshold;
               prevP = p;
             }
-            float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.bounds.height);
+            float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.paneBox.depth);
             if (Q.reversed)
             {
               height = -height;
@@ -2662,7 +2661,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             
             if ((p != null) && (!p.expanded) && ((
               
-              (!series.isAllResolved()) || (si2 == 0)))) {
+              (!series.hasOnlyPlainPoints()) || (si2 == 0)))) {
               FloatPoint startPoint = output.ByteWriter.toPoint(page, startX, 0.0F, height / 2.0F + offset);
               FloatPoint endPoint = output.ByteWriter.toPoint(page, startX, mv, height / 2.0F + offset);
               AxisLayout.addAndGetIndex(
@@ -2709,7 +2708,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               if ((depth0 >= 270) && (depth0 < 360)) {
                 xIndex = length - 1 - l;
               }
-              float startX = page.bounds.left + xIndex * size;
+              float startX = page.paneBox.yOffset + xIndex * size;
               if (ret != 0) {
                 startX += size / 2.0F;
               }
@@ -2725,7 +2724,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               if (!p.expanded) {
                 prevP = p;
               }
-              float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.bounds.height);
+              float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.paneBox.depth);
               if (Q.reversed)
               {
                 height = -height;
@@ -2740,7 +2739,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               
               if ((!p.expanded) && ((
                 
-                (!series.isAllResolved()) || (si2 == 0))))
+                (!series.hasOnlyPlainPoints()) || (si2 == 0))))
               {
                 FloatPoint startPoint = output.ByteWriter.toPoint(page, startX, 0.0F, height / 2.0F + offset);
                 FloatPoint endPoint = output.ByteWriter.toPoint(page, startX, mv, height / 2.0F + offset);
@@ -2821,7 +2820,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 if (z11) {
                     slotIndex2 += f3 / 2.0f;
                 }
-                AxisLayout.addAndGetIndex(slotPoints(page, slotIndex2, f4, g), arrayList4);
+                AxisLayout.addAndGetIndex(computeCapPoints(page, slotIndex2, f4, g), arrayList4);
             }
             // The first outline added is the baseline row. Each series then adds its own top
             // outline, so the boundary list ends up holding one entry more than the number of
@@ -2909,13 +2908,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         f6 = g + abs;
                         f7 = g + abs2;
                     }
-                    AxisLayout.addAndGetIndex(slotPoints(page, slotIndex3, f4, f6), arrayList8);
+                    AxisLayout.addAndGetIndex(computeCapPoints(page, slotIndex3, f4, f6), arrayList8);
                     if (!point.expanded) {
                         // Every visible point gets a marker, unless the series reports
-                        // isAllResolved; then only the last slot gets one.
-                        if (!chartSeries2.isAllResolved() || i17 == size - 1) {
-                            FloatPoint makePoint = app.io.ByteWriter.makePoint(page, slotIndex3, 0.0f, f7);
-                            FloatPoint makePoint2 = app.io.ByteWriter.makePoint(page, slotIndex3, 0.0f, f7);
+                        // hasOnlyPlainPoints; then only the last slot gets one.
+                        if (!chartSeries2.hasOnlyPlainPoints() || i17 == size - 1) {
+                            FloatPoint makePoint = output.ByteWriter.toPoint(page, slotIndex3, 0.0f, f7);
+                            FloatPoint makePoint2 = output.ByteWriter.toPoint(page, slotIndex3, 0.0f, f7);
                             // Entry layout is {series index in parent, data index, start, end}.
                             // Here both points use a horizontal offset of 0.
                             AxisLayout.addAndGetIndex(new Object[]{Integer.valueOf(indexInParent), Integer.valueOf(i18), makePoint, makePoint2}, arrayList2);
@@ -2952,7 +2951,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             if (z13) {
                 f13 += f11 / 2.0f;
             }
-            AxisLayout.addAndGetIndex(slotPoints(page, f13, f12, g2), arrayList13);
+            AxisLayout.addAndGetIndex(computeCapPoints(page, f13, f12, g2), arrayList13);
         }
         AxisLayout.addAndGetIndex(arrayList13, arrayList12);
         ArrayList copy2 = elementList.sortedCopy();
@@ -3024,12 +3023,12 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     f17 = g2 + abs3;
                     f18 = g2 + abs4;
                 }
-                AxisLayout.addAndGetIndex(slotPoints(page, f14, f12, f17), arrayList16);
+                AxisLayout.addAndGetIndex(computeCapPoints(page, f14, f12, f17), arrayList16);
                 if (!point4.expanded) {
-                    if (!chartSeries22.isAllResolved() || i24 == i10 - 1) {
-                        FloatPoint makePoint3 = app.io.ByteWriter.makePoint(page, f14, 0.0f, f18);
+                    if (!chartSeries22.hasOnlyPlainPoints() || i24 == i10 - 1) {
+                        FloatPoint makePoint3 = output.ByteWriter.toPoint(page, f14, 0.0f, f18);
                         // The end point is shifted by the bar width, so the marker spans the bar.
-                        FloatPoint makePoint4 = app.io.ByteWriter.makePoint(page, f14, f12, f18);
+                        FloatPoint makePoint4 = output.ByteWriter.toPoint(page, f14, f12, f18);
                         AxisLayout.addAndGetIndex(new Object[]{Integer.valueOf(indexInParent2), Integer.valueOf(i25), makePoint3, makePoint4}, arrayList);
                     }
                 }
@@ -3079,10 +3078,10 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             // Offsets are scaled by 30 for dateUnit 2, 365 for dateUnit 3, and 1 otherwise. They
             // are then shifted from point 0 in the series' time zone, so the result is a span in
             // axis units. minOffset 2 with dateUnit 2 shifts by 60.
-            ControlPoint shift = ArrayUtils.toPoint(0.0d, chartSeries2.context.timeZone).shift(legendItem.minOffset * (chartAxis.spacingMode == 2 ? 30.0d : chartAxis.spacingMode == 3 ? 365.0d : 1.0d));
-            dArr[0] = dArr[0] - ArrayUtils.toValue(shift, chartSeries2.context.timeZone);
-            ControlPoint shift2 = ArrayUtils.toPoint(0.0d, chartSeries2.context.timeZone).shift(legendItem.maxOffset * (chartAxis.spacingMode == 2 ? 30.0d : chartAxis.spacingMode == 3 ? 365.0d : 1.0d));
-            dArr2[0] = dArr2[0] + ArrayUtils.toValue(shift2, chartSeries2.context.timeZone);
+            ControlPoint shift = StreamCopier.toDateTime(0.0d, chartSeries2.context.hidden).plusDays(legendItem.minOffset * (chartAxis.spacingMode == 2 ? 30.0d : chartAxis.spacingMode == 3 ? 365.0d : 1.0d));
+            dArr[0] = dArr[0] - ArrayUtils.toSerial(shift, chartSeries2.context.hidden);
+            ControlPoint shift2 = StreamCopier.toDateTime(0.0d, chartSeries2.context.hidden).plusDays(legendItem.maxOffset * (chartAxis.spacingMode == 2 ? 30.0d : chartAxis.spacingMode == 3 ? 365.0d : 1.0d));
+            dArr2[0] = dArr2[0] + ArrayUtils.toSerial(shift2, chartSeries2.context.hidden);
         } else {
             // On a non-date axis the offsets apply directly: the minimum drops by minOffset and
             // the maximum rises by maxOffset.
@@ -3173,8 +3172,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         // and the box size.
         IntRect clientRect = chartSeries.getContext().getSurface().getClientRect();
         Size size = new Size(clientRect.getWidth() * 0.87f, clientRect.getHeight());
-        for (int i = 0; i < chartSeries.getLegendInfo().count(); i++) {
-            LegendItem legendItem = chartSeries.getLegendInfo().get(i);
+        for (int i = 0; i < chartSeries.legend.count(); i++) {
+            LegendItem legendItem = chartSeries.legend.getEntry(i);
             if (legendItem.getSeries().isVisible() && hasNoNaN(legendItem.getValues())) {
                 if (legendItem.getLayer().getText() != null) {
                     String text = legendItem.getLayer().getText();
@@ -3868,7 +3867,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         g2d.save();
         g2d.currentClipBounds();
         g2d.setClipRect(clipBox);
-        if (!gs.isAllResolved()) {
+        if (!gs.hasOnlyPlainPoints()) {
             for (int j = 0; j < points.size(); j++) {
                 FloatPoint point = points.get(j);
                 if (containsInt(j, skipPoints)) {
@@ -3995,7 +3994,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             LegendItem legendItem = gs.legend.getEntry(i);
 
             // Skip legend items whose line format is empty
-            if (!legendItem.lineFormat.hasLine()) {
+            if (!legendItem.line.hasLine()) {
                 continue;
             }
 
@@ -4003,8 +4002,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
                 // a straight line between both ends of the item's range
                 case 1: {
-                    if (hasNoNaN(legendItem.values)) {
-                        if (legendItem.lineFormat.hasLine()) {
+                    if (hasNoNaN(legendItem.coefficients)) {
+                        if (legendItem.line.hasLine()) {
                             final Page pageLayer = gs.context;
                             app.render.ChartAxis vAxis, hAxis;
                             // A series with one layer is placed on the top and bottom handles, and
@@ -4095,13 +4094,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 double yOffset = (baseVal - baseValue2) / (vMaxVal - vMinVal) * axisBounds.height;
                                 yEnd = !vAxis.inverted ? yEnd - yOffset : yEnd + yOffset;
                             }
-                            legendItem.lineFormat.addLine((float) xStart, (float) yStart, (float) xEnd, (float) yEnd);
+                            legendItem.line.addLine((float) xStart, (float) yStart, (float) xEnd, (float) yEnd);
                             legendItem.anchor = new FloatPoint((float) xEnd, (float) yEnd);
                             // Keeps the anchor at least 10 px below the top margin of the
                             // secondary canvas so that anything placed there stays inside the
                             // page.
-                            if (legendItem.anchor.yCoord < pageLayer.secondaryArea.margins.top + 10) {
-                                legendItem.anchor.yCoord = pageLayer.secondaryArea.margins.top + 10;
+                            if (legendItem.anchor.yCoord < pageLayer.secondaryArea.bounds.top + 10) {
+                                legendItem.anchor.yCoord = pageLayer.secondaryArea.bounds.top + 10;
                             }
                        }
                     }
@@ -4110,7 +4109,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
                 // one point for each cell from the item's period on
                 case 3: {
-                    if (legendItem.lineFormat.hasLine()) {
+                    if (legendItem.line.hasLine()) {
                         final Page pageLayer = gs.context;
                         app.render.ChartAxis vAxis, hAxis;
                         if (gs.getActiveFactor() == 1) {
@@ -4185,8 +4184,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 case 2:
                 case 4:
                 case 5: {
-                    if (hasNoNaN(legendItem.values)) {
-                        if (legendItem.lineFormat.hasLine()) {
+                    if (hasNoNaN(legendItem.coefficients)) {
+                        if (legendItem.line.hasLine()) {
                             final Page pageLayer = gs.context;
                             app.render.ChartAxis vAxis, hAxis;
                             if (gs.getActiveFactor() == 1) {
@@ -4266,8 +4265,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 // The anchor is only set when the curve has at least one point.
                                 FloatPoint anchorePoint = (FloatPoint) ListAccess.fromEnd(curvePoints, 1);
                                 legendItem.anchor = anchorePoint;
-                                if (legendItem.anchor.yCoord < pageLayer.secondaryArea.margins.top + 10) {
-                                    legendItem.anchor.yCoord = pageLayer.secondaryArea.margins.top + 10;
+                                if (legendItem.anchor.yCoord < pageLayer.secondaryArea.bounds.top + 10) {
+                                    legendItem.anchor.yCoord = pageLayer.secondaryArea.bounds.top + 10;
                                 }
                             }
                         }
@@ -4356,7 +4355,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
             }
 
-            if(!mock.isAllResolved()){ 
+            if(!mock.hasOnlyPlainPoints()){ 
                 for (int j = 0; j < points.size(); j++) {
                     if (mock.children.getPoint(j) != null) {
                         FloatPoint point2 = points.get(j);
@@ -4438,7 +4437,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     public static void fitTrendlines(Page page, ElementList seriesList) {
         for (int seriesIndex = 0; seriesIndex < seriesList.size(); ++seriesIndex) {
             app.render.ChartSeries2 series = seriesList.elementAt(seriesIndex);
-            if (series.trendlines.size() != 0) {
+            if (series.legend.count() != 0) {
                 ChartAxis axis;
                 if (series.onSecondaryAxis) {
                     axis = page.secondaryAxis;
@@ -4448,7 +4447,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
                 // The arrays are rebuilt for each trendline because the fits below transform them
                 // in place.
-                for (int lineIndex = 0; lineIndex < series.trendlines.size(); ++lineIndex) {
+                for (int lineIndex = 0; lineIndex < series.legend.count(); ++lineIndex) {
                     double[][] categoryHolder = {null};
                     double[][] valueHolder = {null};
                     ChartAxis oppositeAxis = axis.getOppositeAxis();
@@ -4518,7 +4517,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
                     double[] categories = categoryHolder[0];
                     double[] values = valueHolder[0];
-                    LegendItem trendline = series.trendlines.get(lineIndex);
+                    LegendItem trendline = series.legend.getEntry(lineIndex);
                     // Without a ready status and at least two usable points, coefficients and
                     // rSquared keep their previous values.
                     if (trendline.status.isReady() && values.length >= 2 && categories.length >= 2) {
@@ -4912,6 +4911,80 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     }
 
     /**
+     * The page-model twin of ChartUtils.drawRangeArea: points holds a base and an end corner pair
+     * per cell. Each present cell records its end corners as children and its base corners as
+     * listeners; then each segment is added as a box through addBezierSegment (split in two where
+     * the front edges cross, skipped where only those cross), and the visible top (or, between
+     * 90 and 270 degrees, back) band is filled and appended to the last cell's shape.
+     */
+    public static void buildBezierPath(Page page, Cell cell, ArrayList points, ArrayList cells) {
+        for (int i = 0; i < cells.size(); i++) {
+            Cell c = (Cell) cells.get(i);
+            if (c != null) {
+                FloatPoint[] ends = (FloatPoint[]) points.get(i * 2 + 1);
+                FloatPoint[] bases = (FloatPoint[]) points.get(i * 2);
+                for (int j = 0; j < ends.length; j++) {
+                    c.getChildren().add(ends[j]);
+                    AxisLayout.addAndGetIndex(bases[j], c.getListeners());
+                }
+            }
+        }
+        if (points.size() < 4 || cell == null) {
+            return;
+        }
+        int n = points.size() / 2;
+        FloatPoint[] base0 = new FloatPoint[n];
+        FloatPoint[] base1 = new FloatPoint[n];
+        FloatPoint[] end0 = new FloatPoint[n];
+        FloatPoint[] end1 = new FloatPoint[n];
+        for (int k = 0; k < n; k++) {
+            FloatPoint[] a = (FloatPoint[]) points.get(k * 2);
+            FloatPoint[] b = (FloatPoint[]) points.get(k * 2 + 1);
+            base0[k] = a[0];
+            base1[k] = a[1];
+            end0[k] = b[0];
+            end1[k] = b[1];
+        }
+        for (int r = 1; r < n; r++) {
+            FloatPoint[] cross1 = new FloatPoint[1];
+            if (!intersectSegments(base0[r - 1], base0[r], end0[r - 1], end0[r], cross1)) {
+                addBezierSegment(page, cell, new FloatPoint[]{base0[r - 1], base0[r], base1[r], base1[r - 1],
+                        end0[r - 1], end0[r], end1[r], end1[r - 1]});
+            } else {
+                FloatPoint[] cross2 = new FloatPoint[1];
+                if (intersectSegments(base1[r - 1], base1[r], end1[r - 1], end1[r], cross2)) {
+                    addBezierSegment(page, cell, new FloatPoint[]{base0[r - 1], cross1[0], cross2[0], base1[r - 1],
+                            end0[r - 1], cross1[0], cross2[0], end1[r - 1]});
+                    addBezierSegment(page, cell, new FloatPoint[]{cross1[0], base0[r], base1[r], cross2[0],
+                            cross1[0], end0[r], end1[r], cross2[0]});
+                }
+            }
+        }
+        int angle = page.rotation % 360;
+        FloatPoint[] lower;
+        FloatPoint[] upper;
+        if (angle > 90 && angle <= 270) {
+            lower = base1;
+            upper = end1;
+        } else {
+            lower = base0;
+            upper = end0;
+        }
+        // One edge forward and the other backward, so the band closes without crossing.
+        FloatPoint[] band = new FloatPoint[n * 2];
+        for (int t = 0; t < n; t++) {
+            band[t] = lower[t];
+            band[band.length - 1 - t] = upper[t];
+        }
+        PathBuilder path = new PathBuilder();
+        path.addPolygon(band);
+        cell.initDataSource();
+        cell.dataSource.drawShape(path, 1.0F, path);
+        cell.initShape();
+        cell.shape.append(path);
+    }
+
+    /**
      * Draws two four-point faces (points 0 to 3 and 4 to 7) at 0.6666667, then a side face (points
      * 1, 2, 6, 5) at 0.5. Each face is appended to the cell's shape in drawing order.
      */
@@ -4919,10 +4992,10 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         cell.initDataSource();
         Fill fill = cell.dataSource;
         new PathBuilder().addPolygon(points);
-        // Which face is drawn first depends on the y sums and on whether page.layer is positive.
+        // Which face is drawn first depends on the y sums and on whether page.elevation is positive.
         boolean firstFaceLower = points[0].yCoord + points[1].yCoord + points[2].yCoord + points[3].yCoord > points[4].yCoord + points[5].yCoord + points[6].yCoord + points[7].yCoord;
         PathBuilder lastFace;
-        if (page.layer > 0) {
+        if (page.elevation > 0) {
             PathBuilder firstFace;
             if (firstFaceLower) {
                 firstFace = new PathBuilder();

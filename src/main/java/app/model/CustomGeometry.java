@@ -1,0 +1,9 @@
+package app.model;
+
+import app.render.Point;
+import java.util.ArrayList;
+
+/** A shape's adjust list (Widget.pivot): one Point per adjust value, y the property id, x the value. */
+public final class CustomGeometry {
+    public ArrayList<Point> items = new ArrayList<>();
+}

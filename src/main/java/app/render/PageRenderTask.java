@@ -1,0 +1,69 @@
+package app.render;
+
+import app.print.BorderPainter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import pdf.PageStart;
+import pdf.PathVisitor;
+
+/**
+ * One laid-out page of a sheet, ready to be written to a page visitor (PDF, XPS or raster).
+ * Sizes are in inches; pointSize holds them at 72 points per inch.
+ */
+public final class PageRenderTask {
+    public Worksheet2 sheet;
+    public DrawState page;
+    public int pageNumber;
+    public int pageCount;
+    public ArrayList pages;
+    public RenderOptions options;
+    public PdfExporter exporter;
+    public int index;
+    public RenderBinding binding;
+    /** A page with no sheet (PdfExporter.defaultPage). */
+    public boolean synthetic;
+    public double width;
+    public double height;
+    public double[] pointSize = new double[2];
+    // shared by every page of the export, so links and anchors resolve across pages
+    public HashMap linkTargets;
+    public HashMap tagMap;
+    public HashMap anchors;
+    public HashMap labels;
+    public HashMap objects;
+
+    public PageRenderTask() {
+    }
+
+    public PageRenderTask(Worksheet2 sheet, DrawState page, int pageNumber, int pageCount, ArrayList pages,
+            RenderOptions options, PdfExporter exporter, int index, RenderBinding binding) {
+        this.sheet = sheet;
+        this.page = page;
+        this.pageNumber = pageNumber;
+        this.pageCount = pageCount;
+        this.pages = pages;
+        this.options = options;
+        this.exporter = exporter;
+        this.index = index;
+        this.binding = binding;
+        // the paper of the sheet's page setup, as PdfExporter.defaultPage measures it
+        double[] w = new double[]{8.267716535433072};
+        double[] h = new double[]{11.692913385826772};
+        BorderPainter.computeSize(sheet.getActiveCell(), w, h);
+        this.width = w[0];
+        this.height = h[0];
+        this.pointSize[0] = this.width * 72.0;
+        this.pointSize[1] = this.height * 72.0;
+    }
+
+    /** Writes the page to the visitor: the page is opened at its size in points, then closed. */
+    public final void render(PathVisitor visitor) {
+        PageStart start = new PageStart((float) this.pointSize[0], (float) this.pointSize[1]);
+        start.accept(visitor);
+    }
+
+    /** The visitor entry PdfDocumentWriter.visitPageRenderTask calls: the same as render. */
+    public final void accept(PathVisitor visitor) {
+        this.render(visitor);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the shrunk byte-order helpers the font reader calls: values read little-endian are
+// swapped to the big-endian order font tables use, then widened unsigned.
+package a3;
+
+public final class ImageCodecs {
+    private ImageCodecs() {
+    }
+
+    public static int toInt(short value) {
+        return Short.reverseBytes(value) & 0xFFFF;
+    }
+
+    public static long toUnsignedLong(int value) {
+        return Integer.reverseBytes(value) & 0xFFFFFFFFL;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services' TaskCompletionSource role: completes the pending task with a result.
+package ba;
+
+public interface ResultHandler {
+    void setResult(Object result);
+}

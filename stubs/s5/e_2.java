@@ -1,0 +1,5 @@
+// Stand-in for the transport library's Scheduler: plans the upload of stored events.
+package s5;
+
+public interface e_2 {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the measurement library's flag registry: the registered flags.
+package y9;
+
+import java.util.List;
+
+public final class a1_2 {
+    public static List a_5;
+
+    private a1_2() {
+    }
+}
