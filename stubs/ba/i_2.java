@@ -48,6 +48,18 @@ public class i_2<T> {
         }
     }
 
+    /** Whether the task was cancelled (nothing cancels these tasks). */
+    public boolean l() {
+        return false;
+    }
+
+    /** The failure, or null while pending or after a success. */
+    public Exception j() {
+        synchronized (listeners) {
+            return exception;
+        }
+    }
+
     /** The result; throws when the task failed or has not finished. */
     public T k() {
         synchronized (listeners) {

@@ -16,7 +16,7 @@ import app.render.Holder2;
 import app.render.ItemGroup;
 import app.render.ItemList3;
 import app.render.ItemStore;
-import model.LayoutBuilder;
+import app.render.ChartSeries;
 import app.render.LayoutNode;
 import app.render.LineLayoutBuilder;
 import app.render.ListAccess;
@@ -33,7 +33,6 @@ import geeks.appz.guestlist.R;
 
 import pdf.Paint2;
 import pdf.PathVisitor;
-import render.ScreenInfo;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -135,7 +134,7 @@ public class AxisLayout implements ChartElement, Callback {
         // Row height in points becomes pixels (points * dpi / 72, truncated), the offset is taken
         // as a share of it in 256ths, and the result is rounded half up. Example: a 15 pt row at
         // 96 dpi is 20 px, so an offset of 10 px gives 10 / 20 * 256 = 128.
-        double fraction = (int) (offset / (int) (heightPoints * (int) ScreenInfo.dpi() / 72.0) * 256.0 + 0.5);
+        double fraction = (int) (offset / (int) (heightPoints * (int) app.render.AttributeReader.getDpi() / 72.0) * 256.0 + 0.5);
         // The result is capped at 256, so an offset past the row's bottom edge maps to the whole
         // row.
         return (int) (!(fraction > 256.0) ? fraction : 256.0);
@@ -805,9 +804,9 @@ public class AxisLayout implements ChartElement, Callback {
         return collector.size() - 1;
     }
 
-    public static LayoutBuilder buildLevelAxes(LayoutNode node, float startX, float startY, float lineHeight,
+    public static ChartSeries buildLevelAxes(LayoutNode node, float startX, float startY, float lineHeight,
             double[] yFloors, PathVisitor canvas, boolean packIntoRows, RenderOptions rawProps) {
-        LayoutBuilder layoutBuilder;
+        ChartSeries layoutBuilder;
         if (packIntoRows) {
             layoutBuilder = new ParagraphLayout(node, startX, startY, lineHeight, yFloors);
         } else {

@@ -43,7 +43,7 @@ public final class BinaryWorkbookWriter implements Exportable {
     public final void write(AbstractByteStream out) {
         Workbook2 book = this.document.book;
         // prepareForSave checks the sheets and gives the remapper the handle applies on close.
-        this.handle = new WorkbookHandle(book.prepareForSave(this.document.getSheet()), this.document, this.header);
+        this.handle = new WorkbookHandle(book.prepareForSave(this.header), this.document, this.header);
         ByteStream stream = new ByteStream();
         TaggedWrapper tw = new TaggedWrapper(1, stream);
         new PacketFrame(6).writeTo(tw);

@@ -17,6 +17,7 @@ import app.render.ChartItem;
 import app.render.DiagramNode;
 import app.render.GridLayoutUtils;
 import app.render.ViewState2;
+import annotation.Annotations;
 import java.util.ArrayList;
 
 /**
@@ -67,41 +68,9 @@ public final class ByteOps {
         return lines(canvas, item, frame, level, 2);
     }
 
-    /**
-     * Bubbles: each cell is a circle at (startX, value) on the two value scales, its area in
-     * proportion to the cell's size (height); the largest bubble is an eighth of the plot across.
-     */
+    /** Bubbles (12, 13): as Annotations.collect. */
     public static ArrayList collectTexts(AbstractCanvas canvas, ChartItem item, IntRect frame, float vertical, double minimum, int level) {
-        ArrayList anchors = new ArrayList();
-        ChartAxis2 categoryAxis = categoryAxis(item);
-        ChartAxis2 valueAxis = valueAxis(item);
-        double largest = 0.0;
-        for (int i = 0; i < item.seriesList.size(); i++) {
-            CellModel cell = item.seriesList.get(i);
-            if (cell != null && !cell.locked) {
-                largest = Math.max(largest, Math.abs(cell.height));
-            }
-        }
-        float maxRadius = Math.min(frame.width, frame.height) / 16.0F;
-        for (int i = 0; i < item.seriesList.size(); i++) {
-            CellModel cell = item.seriesList.get(i);
-            if (cell == null || cell.locked) {
-                continue;
-            }
-            float x = DateUtils.valuePos(categoryAxis, cell.startX, frame.left, frame.width, true);
-            float y = DateUtils.valuePos(valueAxis, cell.width, frame.top, frame.height, false);
-            float r = largest == 0.0 ? 0.0F : (float) (Math.sqrt(Math.abs(cell.height) / largest) * maxRadius);
-            Bounds box = new Bounds(x - r, y - r, 2.0F * r, 2.0F * r);
-            Fill fill = BorderPainter.createFill(item.trendLines, box, false);
-            try {
-                canvas.fillEllipse(fill, box.x, box.y, box.width, box.height);
-            } finally {
-                fill.release();
-            }
-            cell.bounds = box;
-            anchors.add(new Object[]{item.getIndex(), i, new FloatPoint(x, y), categoryAxis});
-        }
-        return anchors;
+        return Annotations.collect(canvas, item, frame, level);
     }
 
     /** Paints the queued column labels. */

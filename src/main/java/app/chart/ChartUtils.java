@@ -128,7 +128,7 @@ import app.render.TextLabel;
 import settings.RuntimeSettings;
 import tasks.LazyValue;
 import app.chart3.ValueBuilder;
-import render.ValueTypes;
+import app.render.AttributeReader;
 import app.stream.PlatformInfo;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -136,7 +136,7 @@ import app.ads.di.Disposable;
 import app.ads.di.KeyAdapter;
 import app.ads.di.KeyParams;
 import app.ads.di.KeyDescriptor;
-import math.SeriesFitter;
+import stats.Regression;
 
 public final class ChartUtils implements ChartElement, ValueIndexer, ChartComponent, ChangeListener, ChartStateHolder,
         Measurable, Callback, PositionCalc, ReleaseRegistry.Releasable, LegendItem {
@@ -4971,7 +4971,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		boolean axesGrouped = false;
 		// Axes are wrapped in a canvas group only when both fills are visible and the canvas mode
 		// is not 4. The flag ensures restore is called only after a matching save.
-		if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && mod.canvas.settings.mode != 4) {
+		if (mod.canvasLayer.painter.isVisible() && mod.rootLayer.painter.isVisible() && mod.canvas.settings.mode != 4) {
 			mod.canvas.save();
 			axesGrouped = true;
 		}
@@ -4986,7 +4986,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		if (mod.footerPort.visible) DateUtils.drawFooterAxis(canvas, mod.footerPort);
 		// The fill checks are repeated along with the flag, so a group is closed only if it was
 		// opened.
-		if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && axesGrouped) { mod.canvas.restore(); }
+		if (mod.canvasLayer.painter.isVisible() && mod.rootLayer.painter.isVisible() && axesGrouped) { mod.canvas.restore(); }
 
 		// Overlays are drawn after the axes group is closed, and only for visible axes.
 		if (mod.rightPort.overlay.isEnabled() && mod.rightPort.visible) {
@@ -5004,17 +5004,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		// The selection is drawn after the axes, in its own group under the same rule as the axes.
 		if (mod.dragging) {
 			boolean selectionGrouped = false;
-			if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && mod.canvas.settings.mode != 4) {
+			if (mod.canvasLayer.painter.isVisible() && mod.rootLayer.painter.isVisible() && mod.canvas.settings.mode != 4) {
 				mod.canvas.save();
 				selectionGrouped = true;
 			}
 			app.codec.ByteOps.drawSelection(canvas, mod.selection, horizontal);
-			if (mod.canvasLayer.fill.isVisible() && mod.rootLayer.fill.isVisible() && selectionGrouped) { mod.canvas.restore(); }
+			if (mod.canvasLayer.painter.isVisible() && mod.rootLayer.painter.isVisible() && selectionGrouped) { mod.canvas.restore(); }
 		}
 		if (mod.movable) {
 			boolean legendGrouped = false;
 			// The legend group checks the connections layer fill rather than the root layer fill.
-			if (mod.canvasLayer.fill.isVisible() && mod.connections.primaryLayer.fill.isVisible()) {
+			if (mod.canvasLayer.painter.isVisible() && mod.connections.primaryLayer.painter.isVisible()) {
 				final AbstractCanvas target = mod.canvas;
 				if (target.settings.mode != 4) {
 					target.save();
@@ -5028,7 +5028,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 			} else {
 				GridLayoutUtils.layoutLabels(canvas, mod.connections, firstSeries);
 			}
-			if (mod.canvasLayer.fill.isVisible() && mod.connections.primaryLayer.fill.isVisible() && legendGrouped) { mod.canvas.restore(); }
+			if (mod.canvasLayer.painter.isVisible() && mod.connections.primaryLayer.painter.isVisible() && legendGrouped) { mod.canvas.restore(); }
 		}
 	}
     // Returns two corners of the node's rotated bounding rectangle, chosen by the rotation sector.
@@ -6732,9 +6732,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
         boolean manualLabels;
         ArrayList titles, rawValues;
-        // Orientation 0 reads the primary categories. Otherwise the secondary ones are used, and
+        // Axis type 0 (the primary category axis) reads the primary categories. Otherwise the secondary ones are used, and
         // custom labels replace the titles unless the axis labels are linked.
-        if (axis.orientation == 0) {
+        if (axis.axisType == 0) {
             manualLabels = chart.children.primaryCustomLabels;
             titles = chart.children.marks;
             rawValues = titles;
@@ -6894,13 +6894,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     }
 
     /**
-     * Positions the axis title beside the plot. Orientation 1 flips the side. Otherwise the margin
+     * Positions the axis title beside the plot. Axis type 1 flips the side. Otherwise the margin
      * is added unless labelPosition is 3, and max is used for the offsets.
      */
     public static void placeAxisLabels(ChartAxis2 axis, IntRect axisRect, boolean flipped, IntSize min, IntSize max, int labelMargin) {
         DiagramNode chart = axis.sheet;
 
-        if (axis.orientation == 1) {
+        if (axis.axisType == 1) {
             flipped = !flipped;
         } else {
             if (axis.labelPosition != 3) {
@@ -7520,7 +7520,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
 
         // A numeric value below zero is shown in red when the number format contains "[red]".
-        int l_category_id = ValueTypes.typeOf(p_value.getClass());
+        int l_category_id = AttributeReader.getTypeCode(p_value.getClass());
         if (l_category_id == 14 || l_category_id == 9) {
             if (p_numberFormat.toLowerCase().indexOf("[red]") > 0) {
                 if ((double) p_value < 0) {
@@ -7595,9 +7595,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             for (int i = 0; i < fx.length; i++) {
                 fx[i] -= interpolate_k;
             }
-            result = SeriesFitter.fitClosed(fx, input);
+            result = Regression.fitFixedIntercept(fx, input);
         } else {
-            result = SeriesFitter.fitOpen(fx, input);
+            result = Regression.fit(fx, input);
         }
 
         final int length = result[0].length;
@@ -7795,7 +7795,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
 
         // A numeric value below zero is shown in red when the number format contains "[red]".
-        int l_category_id = ValueTypes.typeOf(p_value.getClass());
+        int l_category_id = AttributeReader.getTypeCode(p_value.getClass());
         if (l_category_id == 14 || l_category_id == 9) {
             if (p_numberFormat.toLowerCase().indexOf("[red]") > 0) {
                 if (ConversionUtils.toDouble(p_value) < 0) {

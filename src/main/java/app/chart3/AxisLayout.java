@@ -73,7 +73,7 @@ import app.render.ShapeBounds2;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import lists.ListUtil;
-import render.AccessFlags;
+import app.render.AccessFlags;
 import app.render.LayoutState;
 import app.render.DoubleFormatter;
 import app.render.Renderer;
@@ -1076,11 +1076,11 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
     public static void computeSegmentCounts(ChartAxis2 axisConfig) {
         PageSetup tick = axisConfig.tick;
-        axisConfig.fontSize = androidx.appcompat.widget.a_2.h((int) tick.getCache().getSize(), 1, 3, 1);
+        axisConfig.fontSize = androidx.appcompat.widget.a_2.h((int) tick.getCache().getFontSize(), 1, 3, 1);
         // Small sizes override the first value with integer half plus one: size 5 gives 3, and
         // size 0 gives 1.
-        if (tick.getCache().getSize() < 6) {
-            axisConfig.fontSize = (int) tick.getCache().getSize() / 2 + 1;
+        if (tick.getCache().getFontSize() < 6) {
+            axisConfig.fontSize = (int) tick.getCache().getFontSize() / 2 + 1;
         }
         // textAlign은 fontSize의 약 70%(반올림)이며, fontSize보다 작고 1 이상이 되도록 맞춘다.
         axisConfig.textAlign = (int) (0.7F * axisConfig.fontSize + 0.5F);
@@ -1182,7 +1182,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 								cond = false;
 								break;
 							}
-							int valueType = StreamCopier.typeOf(tnodeO.value.getClass());
+							int valueType = app.render.AttributeReader.getTypeCode(tnodeO.value.getClass());
 							if (valueType != 3 && valueType != 9 && valueType != 14 && valueType != 16) {
 								cond = false;
 								break;
@@ -2157,9 +2157,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                         for (int index = 0; index < values.length; index++) {
                                             values[index] -= intercept;
                                         }
-                                        fit = arrays.ArrayUtils.fitWithOffset(values, powers);
+                                        fit = stats.Regression.fitFixedIntercept(values, powers);
                                     } else {
-                                        fit = arrays.ArrayUtils.fitPlain(values, powers);
+                                        fit = stats.Regression.fit(values, powers);
                                     }
                                     int length = fit[0].length;
                                     double[] coefficients = new double[length];
@@ -3321,12 +3321,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         // otherwise the method returns without setting focused (the laid-out flag layoutGraph checks).
         if (node.getChildren().size() != 0 && maxLevel(node.getChildren().getItems()) != 0) {
             String axisAssignment = assignSeriesAxes(node);
-            // Any non-empty result from assignSeriesAxes clears the selection on every item before
-            // the items are split into groups.
+            // Any non-empty result from assignSeriesAxes (every series on the secondary axis) puts
+            // every item back on the primary axis before the items are split into groups.
             if (!"".equals(axisAssignment)) {
                 Iterator it = items.iterator();
                 while (it.hasNext()) {
-                    ((ChartItem) it.next()).setSelected(false);
+                    ((ChartItem) it.next()).setVisible(false);
                 }
             }
             ItemGroup primaryItems = new ItemGroup(node);
@@ -3400,7 +3400,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             // known before this call.
             applyChildOffsets(node, primaryRotated, secondaryRotated);
             boolean compact = GridLayoutUtils.isSimpleLayout(node);
-            node.getConnections().compact = compact;
+            node.getConnections().simpleLayout = compact;
             assignCellStyles(node);
             // The top margin grows with chart height. Example: height 1000 gives (800/200)+10 =
             // 14, so halfTop is 7.
@@ -3454,18 +3454,18 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         // A one-element array lets the layout helper replace the rect; it is read
                         // back right after the call.
                         IntRect[] rects = {rect};
-                        GridLayoutUtils.layoutRows(canvas, node.getConnections(), rects);
+                        GridLayoutUtils.applyLayoutBounds(canvas, node.getConnections(), rects);
                         rect = rects[0];
                     } else {
                         populateLayoutItems(node);
                         IntRect[] rects = {rect};
-                        GridLayoutUtils.layoutColumns(canvas, node.getConnections(), rects);
+                        GridLayoutUtils.applyMeasuredBounds(canvas, node.getConnections(), rects);
                         rect = rects[0];
                     }
                 } else {
                     populateLayoutItems(node);
                     IntRect[] rects = {rect};
-                    GridLayoutUtils.layoutColumns(canvas, node.getConnections(), rects);
+                    GridLayoutUtils.applyMeasuredBounds(canvas, node.getConnections(), rects);
                     rect = rects[0];
                 }
             }
@@ -3553,24 +3553,24 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     TextBoxLayout plotArea = node.getAreaFrame();
                     // Adding the negative top to the height keeps the bottom edge where it was.
                     // Example: top -20 with height 300 becomes top 0 with height 280.
-                    plotArea.setHeight(node.getAreaFrame().getHeight() + node.getAreaFrame().toBounds().getTop());
-                    node.getAreaFrame().setTop(0);
+                    plotArea.height = node.getAreaFrame().height + node.getAreaFrame().toBounds().getTop();
+                    node.getAreaFrame().offsetY = 0;
                 }
                 if (node.getAreaFrame().toBounds().getLeft() < 0) {
                     TextBoxLayout plotArea = node.getAreaFrame();
-                    plotArea.setWidth(node.getAreaFrame().getWidth() + node.getAreaFrame().toBounds().getLeft());
-                    node.getAreaFrame().setLeft(0);
+                    plotArea.width = node.getAreaFrame().width + node.getAreaFrame().toBounds().getLeft();
+                    node.getAreaFrame().offsetX = 0;
                 }
-                if (node.getAreaFrame().getWidth() + node.getAreaFrame().getLeft() > 4000) {
-                    node.getAreaFrame().setWidth(4000 - node.getAreaFrame().getLeft());
+                if (node.getAreaFrame().width + node.getAreaFrame().getOffsetX() > 4000) {
+                    node.getAreaFrame().width = 4000 - node.getAreaFrame().getOffsetX();
                 }
-                if (node.getAreaFrame().getHeight() + node.getAreaFrame().getTop() > 4000) {
-                    node.getAreaFrame().setHeight(4000 - node.getAreaFrame().getTop());
+                if (node.getAreaFrame().height + node.getAreaFrame().getOffsetY() > 4000) {
+                    node.getAreaFrame().height = 4000 - node.getAreaFrame().getOffsetY();
                 }
-                rect.setLeft(node.getAreaFrame().getInnerLeft());
-                rect.setTop(node.getAreaFrame().getInnerTop());
-                rect.setWidth(node.getAreaFrame().getInnerWidth());
-                rect.setHeight(node.getAreaFrame().getInnerHeight());
+                rect.setLeft(node.getAreaFrame().computeLeftPx());
+                rect.setTop(node.getAreaFrame().computeTopPx());
+                rect.setWidth(node.getAreaFrame().computeWidthPx());
+                rect.setHeight(node.getAreaFrame().computeHeightPx());
                 // A 5 unit inset from the inner bounds, matching the -5 passed to setMargins in
                 // the auto branch.
                 rect.setLeft(rect.getLeft() + 5);
@@ -4174,7 +4174,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             }
             // Measures are computed from the updated plot bounds. Both value axes get a horizontal
             // and a vertical pass, and the rotation flag picks which one applies.
-            node.getAreaFrame().update();
+            node.getAreaFrame().applyConstraints();
             IntRect plotBounds = node.getAreaFrame().bounds;
             computeMeasure(node.getValueAxis(), plotBounds.getLeft(), plotBounds.getWidth(), primaryRotated);
             node.getValueAxis().getClass();
@@ -4262,7 +4262,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             ser.tag = label;
             ser.slot = 1;
             ser.layer = root;
-            ConditionState.copyTo(plot.primaryLayer.barFormat,
+            ConditionState.copyTo(plot.primaryLayer.style,
                                   ser.state);
             secondary.insertItem(ser);
          }
@@ -5640,7 +5640,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 	 */
 	public static void alignCoordinates(ChartAxis2 diagram, boolean vertical) {
 		DiagramNode d = diagram.sheet;
-		int position = diagram.axisPosition;
+		int position = diagram.axisType;
 		if (position == 1 || position == 3 ? !vertical : vertical) {
 			IntRect a = diagram.labels.model.bounds;
 			IntRect b = d.rootLayer.bounds;
@@ -5655,19 +5655,19 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 	/**
 	 * Colours each layer and then each of its cells from the diagram palette. The secondary
 	 * palette, chosen by markerVisible, uses the series index directly. The primary palette is
-	 * shifted by 8: series 2 takes colorAt(10).
+	 * shifted by 8: series 2 takes indexToColor(10).
 	 */
 	public static void assignCellStyles(DiagramNode diagram) {
-        ItemGroup layers = diagram.layers;
+        ItemGroup layers = diagram.children;
         for (int i = 0; i < layers.size(); i++) {
             ChartItem layer = layers.getItem(i);
             int seriesIndex = layer.seriesIndex;
             int chartType = layer.chartType;
-            boolean drawOutlineFlag = layer.hasOutline();
-            app.render.Color2 baseColor = diagram.getMatrix(layer.markerVisible).colorAt(seriesIndex);
+            boolean drawOutlineFlag = GridLayoutUtils.hasMarker(layer.chartType);
+            app.render.Color2 baseColor = diagram.getMatrix(layer.markerVisible).indexToColor(seriesIndex);
             boolean secondary = layer.markerVisible;
             int alternateIndex = secondary ? seriesIndex : seriesIndex + 8;
-            app.render.Color2 alternateColor = diagram.getMatrix(secondary).colorAt(alternateIndex);
+            app.render.Color2 alternateColor = diagram.getMatrix(secondary).indexToColor(alternateIndex);
             // The base colour is set on the trend lines before the styles below, which use the
             // alternate colour.
             layer.trendLines.setPrimaryState(baseColor);
@@ -5729,10 +5729,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				if (cell != null) {
                     // Cells get their own palette colors; otherwise they inherit the series colors
                     if (columnStacked && layer.hasData || !columnStacked && layer.hasData && layers.size() == 1) {
-							app.render.Color2 defaultColor = diagram.getMatrix(layer.markerVisible).colorAt(j);
+							app.render.Color2 defaultColor = diagram.getMatrix(layer.markerVisible).indexToColor(j);
 							boolean cellSecondary = layer.markerVisible;
 							int altIndex = cellSecondary ? j : j + 8;
-							app.render.Color2 cSL = diagram.getMatrix(cellSecondary).colorAt(altIndex);
+							app.render.Color2 cSL = diagram.getMatrix(cellSecondary).indexToColor(altIndex);
                             cell.paint.setPrimaryState(defaultColor);
 							if (layer.markerVisible) {
                                 Renderer style3 = cell.layout;
@@ -5952,7 +5952,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 			return;
 		if (aXVals.size() <= 2)
 			return;
-		double labelHeight = axis.tick.axis.chart.document.textMetrics.lineHeight(axis.tick.getCache());
+		double labelHeight = axis.getTickObj().getMetrics().getLineHeight();
 		int unusedScale = ArrayUtils.scale;
 		// The line height is rounded up to whole units before the spacing is measured.
 		float lineSize = (int) Math.ceil(labelHeight);
@@ -5993,7 +5993,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             int slotCount = maxLevel(layers.items);
             // An enabled axis or a diagram extra slot adds one slot, so the last category has
             // room.
-            if (axis.enabled || diagram.extraSlot) slotCount++;
+            if (axis.enabled || diagram.dragging) slotCount++;
             if (slotCount <= 1)  // at least two slots are needed to place a category
                 slotCount = 2;
             double v1D = axis.minimum;
@@ -6048,7 +6048,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             int mxIYAh = (int) axis.maxValue;
             final int mnIYAh = (int) axis.minimum;
             int slotCount;
-            if (axis.enabled == false && diagram.extraSlot == false) {
+            if (axis.enabled == false && diagram.dragging == false) {
                 slotCount = DateUtils.unitsBetween(minI, mxIYAh,
                                 mnIYAh, diagram.active);
                 // A count of 0 is raised to 1 only on this branch.
@@ -6458,10 +6458,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
 	public static void populateSeries(DiagramNode node) {
 		ArrayList items = node.children.sortedItems();
-		OrderedRowList rows = node.getDataTable().rows;
+		OrderedRowList rows = node.layoutPolicy.layoutBuffer;
 		for (int i = 0; i < items.size(); i++) {
 			ChartItem item = (ChartItem) items.get(i);
-			RenderState row = new RenderState(node, node.getDataTable(), i);
+			RenderState row = new RenderState(node, node.layoutPolicy, i);
 			row.tag = item.getName();
 			row.slot = 1;
 			row.layer = item;
@@ -6505,7 +6505,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 							if (nodeValue == null || nodeValue.equals("")) {
 								return false;
 							}
-							int kind = StreamCopier.kindOf(node.value.getClass());
+							int kind = app.render.AttributeReader.getTypeCode(node.value.getClass());
 							if (kind != 3 && kind != 9 && kind != 14 && kind != 16) {
 								return false;
 							}
@@ -6562,7 +6562,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				row.tag = item.getName();
 				row.slot = 1;
 				row.layer = item;
-				ConditionState.copyTo(settings.primaryLayer.barFormat, row.state);
+				ConditionState.copyTo(settings.primaryLayer.style, row.state);
 				if (!drawn) {
 					rows.insertItem(row);
 				}
@@ -6614,7 +6614,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				row.slot = 2;
 				row.layer = series.source.item;
 				row.renderer = series;
-				ConditionState.copyTo(settings.primaryLayer.barFormat, row.state);
+				ConditionState.copyTo(settings.primaryLayer.style, row.state);
 				insertSorted(row, rows, insertAt);
 			} else if (!existing.visible) {
 				RenderState row = new RenderState(node, settings, rowIndex);
@@ -6949,13 +6949,13 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
       result = false;
     }
     else {
-      final int typeId = StreamCopier.typeCodeOf(val.getClass());
+      final int typeId = app.render.AttributeReader.getTypeCode(val.getClass());
       if (typeId == 3 || typeId == 9 || typeId == 14) {
         outVal[0] = ConversionUtils.toInt(val);
         result = true;
       }
       else if (typeId == 16) {
-        outVal[0] = (int)ArrayUtils.toSerial((ControlPoint)val, logScale);
+        outVal[0] = (int) (StreamCopier.toSerial((ControlPoint) val) - (logScale ? 1462 : 0));
         // A serial value must be positive to count as extracted.
         result = (outVal[0] > 0);
       }

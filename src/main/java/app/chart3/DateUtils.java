@@ -82,6 +82,16 @@ public final class DateUtils {
     }
 
     /**
+     * The start of the major step that holds serial: the start of its baseUnit period, moved back
+     * to a whole number of majorUnit steps of unit counted from day 0.
+     */
+    public static int align(boolean date1904, int unit, int baseUnit, int majorUnit, int serial) {
+        int start = toUnitIndex(baseUnit, Integer.valueOf(serial), date1904);
+        int extra = majorUnit > 0 ? Math.floorMod(unitsBetween(unit, start, 0, date1904), majorUnit) : 0;
+        return addUnits(date1904, unit, baseUnit, -extra, start);
+    }
+
+    /**
      * The tick label of a value in the axis's own number format (tick.title, e.g. "0.00%"), as
      * used when the labels are not linked to the source cells.
      */
@@ -203,7 +213,7 @@ public final class DateUtils {
      * A value axis: its line at cross over the frame's width or height, a tick mark and a label at
      * every tick value (axis.children).
      */
-    static void drawValueAxis(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, boolean alongWidth, float cross, app.geometry.IntRect frame, boolean after) {
+    static void paintValueAxis(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, boolean alongWidth, float cross, app.geometry.IntRect frame, boolean after) {
         float start = alongWidth ? frame.left : frame.top;
         float extent = alongWidth ? frame.width : frame.height;
         line(canvas, axis, alongWidth, cross, start, start + extent);
@@ -218,7 +228,7 @@ public final class DateUtils {
      * A category axis of count equal slots: its line at cross, a tick mark at every slot edge and
      * each category label centred in its slot (the last first on a crossed axis).
      */
-    static void drawCategoryAxis(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, boolean alongWidth, float cross, app.geometry.IntRect frame, int count, boolean after) {
+    static void paintCategoryAxis(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, boolean alongWidth, float cross, app.geometry.IntRect frame, int count, boolean after) {
         float start = alongWidth ? frame.left : frame.top;
         float extent = alongWidth ? frame.width : frame.height;
         line(canvas, axis, alongWidth, cross, start, start + extent);
@@ -236,7 +246,7 @@ public final class DateUtils {
     }
 
     /** Grid lines across the frame in the axis's major line format, at each tick value. */
-    static void drawValueGrid(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, boolean alongWidth, app.geometry.IntRect frame) {
+    static void paintValueGrid(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, boolean alongWidth, app.geometry.IntRect frame) {
         float start = alongWidth ? frame.left : frame.top;
         float extent = alongWidth ? frame.width : frame.height;
         for (int i = 0; i < axis.children.size(); i++) {
@@ -266,7 +276,7 @@ public final class DateUtils {
         boolean valueScale = special || axis.axisType % 2 == 1;
         boolean alongWidth = (axis.axisType % 2 == 0) != isHorizontal(item);
         if (valueScale) {
-            drawValueGrid(canvas, axis, alongWidth, frame);
+            paintValueGrid(canvas, axis, alongWidth, frame);
             return;
         }
         int count = item.seriesList.size();
@@ -278,37 +288,37 @@ public final class DateUtils {
 
     /** The value grid of an XY chart's vertical axis. */
     public static void placeBoundaryTicks(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, app.geometry.IntRect frame, int level) {
-        drawValueGrid(canvas, axis, false, frame);
+        paintValueGrid(canvas, axis, false, frame);
     }
 
     /** The horizontal value axis of an XY chart, along the bottom of the plot. */
     public static void placeGroupAxis(app.render.AbstractCanvas canvas, app.render.ItemGroup items, app.render.ChartAxis2 axis, app.geometry.IntRect frame) {
-        drawValueAxis(canvas, axis, true, frame.top + frame.height, frame, false);
+        paintValueAxis(canvas, axis, true, frame.top + frame.height, frame, false);
     }
 
     /** The vertical value axis of an XY chart, along the left of the plot. */
     public static void placeGroupTitle(app.render.AbstractCanvas canvas, app.render.ItemGroup items, app.render.ChartAxis2 axis, app.geometry.IntRect frame) {
-        drawValueAxis(canvas, axis, false, frame.left, frame, false);
+        paintValueAxis(canvas, axis, false, frame.left, frame, false);
     }
 
     /** A vertical value axis at x = horizontal; its labels change side when the other axis is crossed. */
     public static void placeTickLabels(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, boolean crossed, float horizontal, app.geometry.IntRect frame, int level) {
-        drawValueAxis(canvas, axis, false, horizontal, frame, crossed);
+        paintValueAxis(canvas, axis, false, horizontal, frame, crossed);
     }
 
     /** A category axis scaled by value (numbers), across the plot at y = vertical. */
     public static void placeLeadingLabels(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, boolean crossed, float vertical, app.geometry.IntRect frame, app.render.ChartItem item) {
-        drawValueAxis(canvas, axis, true, vertical, frame, crossed);
+        paintValueAxis(canvas, axis, true, vertical, frame, crossed);
     }
 
     /** The category axis of level slots across the plot at y = vertical. */
     public static void placeFloatingLabels(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, boolean crossed, float vertical, app.geometry.IntRect frame, int level, boolean special) {
-        drawCategoryAxis(canvas, axis, true, vertical, frame, level, crossed);
+        paintCategoryAxis(canvas, axis, true, vertical, frame, level, crossed);
     }
 
     /** The horizontal value axis of an XY chart at y = vertical. */
     public static void placeAxisTitle(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, boolean crossed, float vertical, app.geometry.IntRect frame, app.render.ChartItem item) {
-        drawValueAxis(canvas, axis, true, vertical, frame, crossed);
+        paintValueAxis(canvas, axis, true, vertical, frame, crossed);
     }
 
     /**
@@ -316,6 +326,131 @@ public final class DateUtils {
      * y = position for horizontal bars.
      */
     public static void placeEndLabel(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, boolean crossed, float position, app.geometry.IntRect frame, app.render.ChartItem item) {
-        drawValueAxis(canvas, axis, isHorizontal(item), position, frame, crossed);
+        paintValueAxis(canvas, axis, isHorizontal(item), position, frame, crossed);
+    }
+    /**
+     * The 3-D plot's series axis labels: the names of the chart's series, in order, become the
+     * footer (series) axis children before the labels are measured.
+     */
+    public static void prepareLabels(app.render.DiagramNode node) {
+        app.render.ChartAxis2 axis = node.footerPort;
+        axis.children.clear();
+        java.util.ArrayList items = node.children.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            axis.children.add(((app.render.ChartItem) items.get(i)).getName());
+        }
+    }
+
+    /**
+     * The 3-D axes are drawn along the plot floor (ChartUtils.getRotatedRectPoints: 0 and 1 the
+     * front edge, left to right, 1 to 2 the depth edge) and up its front left corner by the plot
+     * height (style.thickness).
+     */
+    private static app.geometry.FloatPoint[] edge(app.render.ChartAxis2 axis, int kind) {
+        app.geometry.FloatPoint[] c = app.chart.ChartUtils.getRotatedRectPoints(axis.sheet);
+        switch (kind) {
+            case 0:
+                return new app.geometry.FloatPoint[]{c[0], c[1]};
+            case 1:
+                return new app.geometry.FloatPoint[]{c[0], new app.geometry.FloatPoint(c[0].xCoord, c[0].yCoord - axis.sheet.style.thickness)};
+            default:
+                return new app.geometry.FloatPoint[]{c[1], c[2]};
+        }
+    }
+
+    /**
+     * The axis labels along the segment a to b: at the tick values (values) or centred in count
+     * equal slots, each moved off the axis in the direction (awayX, awayY). They are painted when
+     * a canvas is given; the box that holds them all comes back either way.
+     */
+    static app.geometry.IntRect labelsAlong(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, app.geometry.FloatPoint a,
+            app.geometry.FloatPoint b, int count, boolean values, float awayX, float awayY) {
+        int left = Integer.MAX_VALUE;
+        int top = Integer.MAX_VALUE;
+        int right = Integer.MIN_VALUE;
+        int bottom = Integer.MIN_VALUE;
+        int n = values ? axis.children.size() : Math.min(count, axis.children.size());
+        for (int i = 0; i < n && axis.numberFormat != 3; i++) {
+            float t;
+            if (values) {
+                double min = axis.logScale ? app.render.ArrayUtils.toLog(axis.minimum) : axis.minimum;
+                double max = axis.logScale ? app.render.ArrayUtils.toLog(axis.maxValue) : axis.maxValue;
+                double v = app.convert.ConversionUtils.toDouble(axis.children.get(i));
+                t = max == min ? 0.0F : (float) (((axis.logScale ? app.render.ArrayUtils.toLog(v) : v) - min) / (max - min));
+            } else {
+                t = (i + 0.5F) / count;
+            }
+            if (axis.crossed) {
+                t = 1.0F - t;
+            }
+            String text = labelText(axis, i);
+            if (text == null || text.length() == 0) {
+                continue;
+            }
+            app.geometry.IntSize size = app.draw.ChartDrawUtils.measureText(axis.tick.getCache(), axis.sheet.canvas, text);
+            float x = a.xCoord + t * (b.xCoord - a.xCoord) + awayX * (TICK + size.width / 2.0F) - size.width / 2.0F;
+            float y = a.yCoord + t * (b.yCoord - a.yCoord) + awayY * (TICK + size.height / 2.0F) - size.height / 2.0F;
+            if (canvas != null) {
+                canvas.drawTextAtXY(text, axis.tick.getCache(), new app.geometry.EmptyShader(axis.tick.style), x, y);
+            }
+            left = Math.min(left, (int) x);
+            top = Math.min(top, (int) y);
+            right = Math.max(right, (int) x + size.width);
+            bottom = Math.max(bottom, (int) y + size.height);
+        }
+        return left > right ? app.geometry.IntRect.empty() : new app.geometry.IntRect(left, top, right - left, bottom - top);
+    }
+
+    private static void axisLine(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, app.geometry.FloatPoint[] e) {
+        app.draw.ChartDrawUtils.drawStyledLine(canvas, e[0].xCoord, e[0].yCoord, e[1].xCoord, e[1].yCoord, axis.lineFormat);
+    }
+
+    /** The 3-D value axis up the front left corner, its labels to the left. */
+    public static void drawValueAxis(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis) {
+        app.geometry.FloatPoint[] e = edge(axis, 1);
+        axisLine(canvas, axis, e);
+        labelsAlong(canvas, axis, e[0], e[1], 0, true, -1.0F, 0.0F);
+    }
+
+    /** The 3-D value axis of horizontal bars, along the front edge, its labels below. */
+    public static void drawValueAxisHorizontal(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis) {
+        app.geometry.FloatPoint[] e = edge(axis, 0);
+        axisLine(canvas, axis, e);
+        labelsAlong(canvas, axis, e[0], e[1], 0, true, 0.0F, 1.0F);
+    }
+
+    /** The 3-D category axis of count slots along the front edge (up the corner when horizontal). */
+    public static void drawCategoryAxis(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, int count, app.geometry.IntRect bounds, boolean horizontal) {
+        app.geometry.FloatPoint[] e = edge(axis, horizontal ? 1 : 0);
+        axisLine(canvas, axis, e);
+        labelsAlong(canvas, axis, e[0], e[1], count, false, horizontal ? -1.0F : 0.0F, horizontal ? 0.0F : 1.0F);
+    }
+
+    /** The 3-D category axis of horizontal bars, up the front left corner. */
+    public static void drawCategoryAxisHorizontal(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis, int count, app.geometry.IntRect bounds) {
+        drawCategoryAxis(canvas, axis, count, bounds, true);
+    }
+
+    /** The 3-D series axis along the depth edge, one label per series to the right of it. */
+    public static void drawFooterAxis(app.render.AbstractCanvas canvas, app.render.ChartAxis2 axis) {
+        app.geometry.FloatPoint[] e = edge(axis, 2);
+        axisLine(canvas, axis, e);
+        labelsAlong(canvas, axis, e[0], e[1], axis.children.size(), false, 1.0F, 0.0F);
+    }
+
+    /**
+     * Where the labels of a 3-D axis go, as the draw methods place them: the series axis (type 4)
+     * along the depth edge, a category axis (types 0 and 2) along the front edge, or up the corner
+     * when horizontal, a value axis up the corner, or along the front edge when horizontal.
+     */
+    public static app.geometry.IntRect getLabelBounds(app.render.ChartAxis2 axis, int count, boolean horizontal) {
+        if (axis.axisType == 4) {
+            app.geometry.FloatPoint[] e = edge(axis, 2);
+            return labelsAlong(null, axis, e[0], e[1], axis.children.size(), false, 1.0F, 0.0F);
+        }
+        boolean category = axis.axisType % 2 == 0;
+        boolean up = category == horizontal;
+        app.geometry.FloatPoint[] e = edge(axis, up ? 1 : 0);
+        return labelsAlong(null, axis, e[0], e[1], count, !category, up ? -1.0F : 0.0F, up ? 0.0F : 1.0F);
     }
 }

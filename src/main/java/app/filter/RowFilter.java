@@ -22,7 +22,7 @@ public final class RowFilter implements Transform2 {
 
     private Transform2 current() {
         return new ScaledTransform(new LinearScale((int) pdf.DefaultDpi.getDefaultDpi() / 1440.0), 2,
-                new RunLengthTable(sheet.defaultColumnWidth, new int[0], new int[0]));
+                new RunLengthTable(sheet.baseCharWidth, new int[0], new int[0]));
     }
 
     @Override

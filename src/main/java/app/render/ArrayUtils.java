@@ -17,6 +17,11 @@ public final class ArrayUtils {
     private ArrayUtils() {
     }
 
+    // The serial day number of a date (the inverse of StreamCopier.toDateTime), on the 1904 base when asked.
+    public static double toSerial(ControlPoint date, boolean date1904) {
+        return StreamCopier.toSerial(date) - (date1904 ? 1462 : 0);
+    }
+
     public static double log10(double value) {
         return Math.log10(value);
     }

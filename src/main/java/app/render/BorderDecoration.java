@@ -185,8 +185,8 @@ public final class BorderDecoration extends TextRenderer {
          Bounds frame = new Bounds(left, top, width, height);
          PathBuilder fillArea = new PathBuilder();
          fillArea.addRect(frame);
-         Fill fill = ShapeStyles.createFill(this.block.mask, fillArea);
-         Paint2 strokePaint = ShapeStyles.createStrokePaint(this.block.stroke);
+         Fill fill = Clipper.createFill(this.block.mask, fillArea);
+         Paint2 strokePaint = Clipper.createStroke(this.block.stroke);
          // The frame is filled only when a fill is defined; the leader is stroked either way.
          if (!this.block.mask.isEmpty()) {
             framePath.addRect(frame);
@@ -207,7 +207,7 @@ public final class BorderDecoration extends TextRenderer {
       }
       case 2: {
          this.canvas.save();
-         Paint2 strokePaint = ShapeStyles.createStrokePaint(this.block.stroke);
+         Paint2 strokePaint = Clipper.createStroke(this.block.stroke);
          if (!this.block.mask.isEmpty()) {
             PathBuilder path = new PathBuilder();
             FloatPoint[] corners = new FloatPoint[4];
@@ -248,7 +248,7 @@ public final class BorderDecoration extends TextRenderer {
                path.closeSubpath();
             }
 
-            Fill fill = ShapeStyles.createFill(this.block.mask, path);
+            Fill fill = Clipper.createFill(this.block.mask, path);
             this.canvas.drawPath(null, fill, path);
          }
 
@@ -307,14 +307,14 @@ public final class BorderDecoration extends TextRenderer {
          float width = this.block.getBounds().width;
          float height = this.block.getBounds().height;
          this.canvas.save();
-         Paint2 strokePaint = ShapeStyles.createStrokePaint(this.block.stroke);
+         Paint2 strokePaint = Clipper.createStroke(this.block.stroke);
          PathBuilder[] paths = preset.buildPaths(x, y, width, height);
          int count = paths.length;
          // save is not matched by restore when the preset yields no paths.
          if (count != 0) {
             for (int index = 0; index < count; index++) {
                if (!this.block.mask.isEmpty()) {
-                  Fill fill = ShapeStyles.createFill(this.block.mask, paths[index]);
+                  Fill fill = Clipper.createFill(this.block.mask, paths[index]);
                   this.canvas.drawPath(null, fill, paths[index]);
                }
 

@@ -178,7 +178,7 @@ public final class BytecodeRewriter
                                 NameTable2 nameTable = rw.context.source.book.names;
                                 int matchIndex = nameTable.findIndex(rw.context.name, nameData.name, false);
                                 if (matchIndex != -1) {
-                                    nameEntry.markUsed();
+                                    nameEntry.addRef(1);
                                 }
                             }
                         }

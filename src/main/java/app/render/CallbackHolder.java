@@ -10,7 +10,7 @@ import ads.LoadError;
 import ads.PageLoadListener;
 import ads.RemoteListener;
 import ads.VideoAdConfig;
-import callbacks.ResultHandler;
+import app.tasks.ResultHandler;
 import checks.Checks;
 import holders.NamedConstant;
 import results.ResultData;
@@ -18,7 +18,7 @@ import session.FilterSpec;
 import session.ResultCallback;
 import session.SessionState;
 import statuses.StatusMapper;
-import v2.FileSet;
+import files.FileSet;
 
 public final class CallbackHolder implements ResultHandler, PageLoadListener, ResultCallback {
     public Object target;
@@ -26,14 +26,14 @@ public final class CallbackHolder implements ResultHandler, PageLoadListener, Re
     public Object callback;
 
     public CallbackHolder(int mode) {
-        // Only mode 2 initialises the fields, with two fresh StateHolder objects. Any other mode
+        // Only mode 2 initialises the fields, with two fresh ColorValue objects. Any other mode
         // leaves all three fields null.
         if (mode != 2) {
             return;
         }
         this.target = null;
-        this.listener = new StateHolder(false);
-        this.callback = new StateHolder(false);
+        this.listener = new ColorValue(false);
+        this.callback = new ColorValue(false);
     }
 
     @Override

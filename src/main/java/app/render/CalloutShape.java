@@ -17,7 +17,7 @@ import app.model.AdjustmentSet;
 import pdf.GradientPaint;
 import pdf.Paint2;
 import pdf.SolidPaint;
-import v2.FileSet;
+import app.blend.FileSet;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ public final class CaseInsensitiveMatcher implements TextSource {
     public final long hash;
 
     public CaseInsensitiveMatcher(final MutableNode entry) {
-        this.text = entry.name;
+        this.text = entry.text;
         this.ignoreCase = false;
         this.hash = entry.nameHash();
     }
@@ -54,7 +54,7 @@ public final class CaseInsensitiveMatcher implements TextSource {
     @Override
     public final boolean accepts(final MutableNode entry) {
         // Comparing hashes first is a cheap reject before the collated comparison.
-        return this.ignoreCase ? StringUtil.matches(this.text, entry.name)
-                : (this.hash == entry.nameHash() && ChartUtils.equalsCollated(this.text, entry.name));
+        return this.ignoreCase ? StringUtil.matches(this.text, entry.text)
+                : (this.hash == entry.nameHash() && ChartUtils.equalsCollated(this.text, entry.text));
     }
 }

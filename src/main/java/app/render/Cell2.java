@@ -178,7 +178,7 @@ public class Cell2 {
                     if (initBaseIndex == ctx.baseIndex) {
                         v5 = ctx.body.formulas;
                     } else {
-                        Worksheet ws = ctx.frame.book.getSheet(initBaseIndex).body;
+                        Worksheet ws = ctx.frame.workbook.getSheet(initBaseIndex).cells;
                         v5 = ws.cellCache;
                     }
                     v5.getClass();
@@ -613,7 +613,7 @@ public class Cell2 {
                 Reference2 posn = ptgReader.popValue();
                 // Registered array results are keyed by base index and master position. A hit
                 // means another cell of the same array already calculated it.
-                long globalKey = CellKeys.pack(ctx.baseIndex, posn.row, posn.col & 16383);
+                long globalKey = CellFormat.cellKey(ctx.baseIndex, posn.row, posn.col & 16383);
                 ChartDataHolder shared = (ChartDataHolder) ctx.frame.lookup(globalKey);
                 if (shared == null) {
                     Cell2 refToken = cellAt(ctx.body, posn.row, posn.col & 16383);
@@ -706,7 +706,7 @@ public class Cell2 {
                                     Value v1 = (Value) ((CellRangeView) result).getCell(0, 0);
                                     assignResult(ctx, v1);
                                 } else {
-                                    long globalKey_2 = CellKeys.pack(ctx.baseIndex, sharedCell.row, sharedCell.col);
+                                    long globalKey_2 = CellFormat.cellKey(ctx.baseIndex, sharedCell.row, sharedCell.col);
                                     CellArea cellRegion;
                                     ChartDataHolder holder = new ChartDataHolder(cellRegion = sharedCell.area, (CellRangeView) result);
                                     // The holder stays registered while the area is walked. Every
@@ -786,7 +786,7 @@ public class Cell2 {
                     if (!ctx.frame.aborted && this.getStatus() != 3) {
                         MatchState calc = ctx.frame;
                         if (!calc.deferred) {
-                            long globalKey_2 = CellKeys.pack(ctx.baseIndex, posn.row, posn.col & 16383);
+                            long globalKey_2 = CellFormat.cellKey(ctx.baseIndex, posn.row, posn.col & 16383);
                             ViewLayer registeredParser = (ViewLayer) ctx.frame.lookup(globalKey_2);
                             if (registeredParser != null) {
                                 // A registered layer is driven only if it is active, not already
@@ -941,7 +941,7 @@ public class Cell2 {
                     emit(ctx, ptgReader);
                 } else {
                     Reference2 posn = ptgReader.popValue();
-                    long globalKey_2 = CellKeys.pack(ctx.baseIndex, posn.row, posn.col & 16383);
+                    long globalKey_2 = CellFormat.cellKey(ctx.baseIndex, posn.row, posn.col & 16383);
                     // A table already registered under this key is being calculated higher up the
                     // stack, so the cell returns without doing anything.
                     AbstractTrack popup = (AbstractTrack) ctx.frame.lookup(globalKey_2);

@@ -12,8 +12,8 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 	public int getSeriesSize(int index) {
 		ChartSeries series = new ChartSeries(this.chartSpec, this);
 		series.position = index;
-		ListUtil.addAndGetIndex(series, this.elements);
-		return this.elements.size() - 1;
+		ListUtil.addAndGetIndex(series, this.items);
+		return this.items.size() - 1;
 	}
 
 	public ChartGroup(DiagramNode chartSpec, ChartItem context) {
@@ -24,11 +24,11 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 	}
 
 	public ChartSeries getChart(int chartIndex) {
-		return (ChartSeries) this.elements.get(chartIndex);
+		return (ChartSeries) this.items.get(chartIndex);
 	}
 
 	@Override
 	public Entry2 getSeries(int index) {
-		return (Entry2) this.elements.get(index);
+		return (Entry2) this.items.get(index);
 	}
 }

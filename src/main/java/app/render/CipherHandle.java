@@ -12,4 +12,10 @@ public final class CipherHandle {
         this.holder = new CallbackHolder(mode);
         this.state = new Rc4State();
     }
+
+    // The pair CallbackHolder.onSessionReady hands on with a session (it passes itself as both).
+    public CipherHandle(Object holder, Object state) {
+        this.holder = holder;
+        this.state = state;
+    }
 }

@@ -121,10 +121,10 @@ public final class ContextDecoder implements ValueFilter {
             StringPool map = this.table;
             if (map.slotCount >= 1) {
                 IntList freeSlots = map.freeSlots;
-                if (freeSlots.size > 1) {
+                if (freeSlots.count > 1) {
                     tableNeeded = true;
                 } else {
-                    if (freeSlots.size == 1) {
+                    if (freeSlots.count == 1) {
                         int freeSlot = freeSlots.values[0];
                         if (freeSlot < map.slotCount) {
                             tableNeeded = true;

@@ -189,7 +189,7 @@ public final class DenseCellStore extends AbstractStore {
 		}
 
 		@Override
-		public final CellValue3 setRange(int pos, int end, CellValue3 c) {
+		public final CellValue3 setRegion(int pos, int end, CellValue3 c) {
 			return row.cells[pos];
 		}
 

@@ -47,6 +47,8 @@ public final class DiagramNode implements LayoutEntity {
     public boolean innerLayout;
     /** The chart's data table; null when the chart shows none. */
     public DataTable dataTable;
+    /** The chart title. */
+    public Title title;
     public int capacity;
     public ViewLayout style;
     public ResourceHolder nodeLayout;
@@ -151,6 +153,10 @@ public final class DiagramNode implements LayoutEntity {
         return new IntSize(this.getIndex(), this.getSize());
     }
 
+    public final Title getTitle() {
+        return this.title;
+    }
+
     public final void initialize(Size font, Color2 background) {
         // The palettes are created first because the default constructor reads from them right
         // after this method returns.
@@ -185,6 +191,7 @@ public final class DiagramNode implements LayoutEntity {
         this.children = new ItemGroup(this);
         this.rootLayer = new TextBoxLayout(this, this, 1);
         this.animator = new TextSection(this, this, 8);
+        this.title = new Title(this, null);
         this.type = 14;
         this.active = false;
         this.attached = true;

@@ -10,7 +10,7 @@ public final class DocumentWalker extends ContentWriter
     
     public DocumentWalker(final Workbook workbook) {
         this.document = null;
-        this.document = workbook.context;
+        this.document = workbook.document;
     }
     
     /**

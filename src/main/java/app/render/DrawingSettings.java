@@ -92,10 +92,10 @@ public final class DrawingSettings implements ShapeSettings {
       float offset;
       // getClip() is called here before its null check, so a null clip throws instead of returning
       // 0.
-      if (this.primaryLayer.getClip().getSize() <= 6.0F) {
+      if (this.primaryLayer.getClip().getFontSize() <= 6.0F) {
          offset = 0.0F;
       } else {
-         offset = this.primaryLayer.getClip().getSize();
+         offset = this.primaryLayer.getClip().getFontSize();
          // Sizes above 6 scale linearly: size 10 gives 0.21 of the text height, and the result is
          // capped at 10 and negated.
          offset = offset * 0.02F + 0.01F;
@@ -183,7 +183,7 @@ public final class DrawingSettings implements ShapeSettings {
    }
 
    public final int getZoomLevel() {
-      float size = this.primaryLayer.ensureFont().getSize();
+      float size = this.primaryLayer.ensureFont().getFontSize();
       // Font sizes up to 8 map to fixed levels 1 to 6; larger sizes use 46.5% of the text height,
       // at least 3.
       if (size <= 1.0F) {

@@ -329,12 +329,12 @@ public final class DrawingWriter {
                             byte[] part = ValueBox.readBytes(zf2, partPath);
                             if (part != null) {
                                 PackagePart ii = new InkStream(part);
-                                // addNumberedPart returns the next free number, and that number is
+                                // addPart returns the next free number, and that number is
                                 // carried on to the following part.
-                                id = workbook.addNumberedPart(android.support.v4.media.a_2.d(partItemFolder, name), ".xml", id, ii);
+                                id = workbook.addPart(android.support.v4.media.a_2.d(partItemFolder, name), ".xml", id, ii);
                                 Relationship relation = out.createEntry(relta, relItemFolder + ii.getFileName(), null);
                                 mx.relationIds[i] = relation.id;
-                                workbook.registerContentType(ii.getContentPath(), ct, false);
+                                workbook.addContentType(ii.getContentPath(), ct, false);
                                 int slash = mx.partPaths[i].lastIndexOf(47);
                                 String folder = mx.partPaths[i].substring(0, slash);
                                 XmlReader reader = XmlEntries.open(zf2,
@@ -543,7 +543,7 @@ public final class DrawingWriter {
             String themeRelType = defined.sheet.workbook.relTypes.themeOverrideType();
             String themeTarget = android.support.v4.media.a_2.d("../theme/", themeName);
             defined.relations.createEntry(themeRelType, themeTarget, null);
-            defined.sheet.workbook.registerContentType("/xl/theme/" + themeName, "application/vnd.openxmlformats-officedocument.themeOverride+xml", false);
+            defined.sheet.workbook.addContentType("/xl/theme/" + themeName, "application/vnd.openxmlformats-officedocument.themeOverride+xml", false);
             defined.sheet.workbook.themeOverrideCount++;
             InkStream themePart = new InkStream((byte[]) defined.chart.themeOverride.data);
             defined.sheet.workbook.writePart("xl/theme/" + themeName, themePart);
@@ -552,7 +552,7 @@ public final class DrawingWriter {
         if (defined.chart.styleData != null) {
             String styleName = androidx.activity.n_2.f("style", chartid, ".xml");
             defined.relations.createEntry("http://schemas.microsoft.com/office/2011/relationships/chartStyle", styleName, null);
-            defined.sheet.workbook.registerContentType(androidx.activity.n_2.f("/xl/charts/style", chartid, ".xml"), "application/vnd.ms-office.chartstyle+xml",
+            defined.sheet.workbook.addContentType(androidx.activity.n_2.f("/xl/charts/style", chartid, ".xml"), "application/vnd.ms-office.chartstyle+xml",
                     false);
             InkStream stylePart = new InkStream(defined.chart.styleData);
             defined.sheet.workbook.writePart("xl/charts/style" + chartid + ".xml", stylePart);
@@ -561,7 +561,7 @@ public final class DrawingWriter {
         if (defined.chart.colorData != null) {
             String colorsName = androidx.activity.n_2.f("colors", chartid, ".xml");
             defined.relations.createEntry("http://schemas.microsoft.com/office/2011/relationships/chartColorStyle", colorsName, null);
-            defined.sheet.workbook.registerContentType(androidx.activity.n_2.f("/xl/charts/colors", chartid, ".xml"),
+            defined.sheet.workbook.addContentType(androidx.activity.n_2.f("/xl/charts/colors", chartid, ".xml"),
                     "application/vnd.ms-office.chartcolorstyle+xml", false);
             InkStream colorsPart = new InkStream(defined.chart.colorData);
             defined.sheet.workbook.writePart("xl/charts/colors" + chartid + ".xml", colorsPart);

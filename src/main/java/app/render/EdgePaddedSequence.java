@@ -4,15 +4,27 @@ package app.render;
  * Wraps a view so it can be addressed past its real row count. Rows at or beyond innerRows read as
  * NA.
  */
-public abstract class EdgePaddedSequence extends WrappedRange {
+public abstract class EdgePaddedSequence extends BaseCursor {
+    /** The padded view. */
+    public final CellRangeView inner;
+    /** The row count it is padded to. */
+    public final int rows;
+    /** The padded view's row count and row width. */
+    public final int innerRows;
+    public final int columns;
 
     public EdgePaddedSequence(int index, CellRangeView paddedView) {
-        super(paddedView, index, true);
+        super(paddedView);
+        this.inner = paddedView;
+        this.rows = index;
+        // getColumnIndex() is a view's row count, getSheetIndex() its row width.
+        this.innerRows = paddedView.getColumnIndex();
+        this.columns = paddedView.getSheetIndex();
     }
 
     @Override
     public final int getRowCount() {
-        return (currentRow * columns + currentColumn);
+        return (depth * columns + mark);
     }
 
     @Override
@@ -68,9 +80,9 @@ public abstract class EdgePaddedSequence extends WrappedRange {
     }
 
     @Override
-    public final CellRangeView extendRows(int rowCount, int columnCount, int rowIdx, int colIdx) {
+    public final CellRangeView expandRange(int rowCount, int columnCount, int rowIdx, int colIdx) {
         if (rowCount < innerRows)
-            return inner.extendRows(rowCount, columnCount, rowIdx, colIdx);
+            return inner.expandRange(rowCount, columnCount, rowIdx, colIdx);
 
         return new ConstantShape(ErrorConstant.NA, colIdx, 1, rowIdx);
     }

@@ -102,7 +102,7 @@ public final class EmbeddedObjectCollector {
                             BasicSettings basicSettings = new BasicSettings(segmentReader);
                             if (segmentReader.getCounter() != 0
                                     && (basicSettings.subtitle = (String) this.sheet.workbook.mediaNames.get(segmentReader.getCounter())) != null) {
-                                basicSettings.title = this.registry.createEntry(this.sheet.workbook.partPaths.drawingPath(),
+                                basicSettings.title = this.registry.createEntry(this.sheet.workbook.relTypes.imageType(),
                                         android.support.v4.media.b_2.i("../media/").append(basicSettings.subtitle).toString(),
                                         null).id;
                             }
@@ -143,7 +143,7 @@ public final class EmbeddedObjectCollector {
         BasicSettings basicSettings2 = new BasicSettings(next);
         if (oleObject.getStorageIndex() != 0
                 && (basicSettings2.subtitle = (String) this.sheet.workbook.mediaNames.get(oleObject.getStorageIndex())) != null) {
-            basicSettings2.title = this.registry.createEntry(this.sheet.workbook.partPaths.drawingPath(),
+            basicSettings2.title = this.registry.createEntry(this.sheet.workbook.relTypes.imageType(),
                     android.support.v4.media.b_2.i("../media/").append(basicSettings2.subtitle).toString(),
                     null).id;
         }
@@ -282,7 +282,7 @@ public final class EmbeddedObjectCollector {
             embedLink.fileName = inkStream.getFileName();
         }
         if (basicSettings2.subtitle != null) {
-            embedLink.imageRelationId = this.sheet.addRelation(workbook.partPaths.drawingPath(),
+            embedLink.imageRelationId = this.sheet.addRelation(workbook.relTypes.imageType(),
                     android.support.v4.media.b_2.i("../media/").append(basicSettings2.subtitle).toString()).id;
         }
         AxisLayout.addAndGetIndex(embedLink, this.sheet.oleLinks);

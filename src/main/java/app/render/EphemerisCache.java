@@ -18,7 +18,7 @@ public final class EphemerisCache extends PatternBase {
       RowCursor2 cursor = this.current;
       // Records are dropped when no cursor exists yet.
       if(cursor != null) {
-         cursor.store.apply(records);
+         cursor.store.setPool(records);
       }
    }
 
@@ -28,8 +28,8 @@ public final class EphemerisCache extends PatternBase {
       RowCursor2 cursor = this.current;
       // When the same key is requested again, the existing cursor is moved to the new position
       // rather than being rebuilt.
-      if(cursor != null && cursor.store.getKey() == ((RowSet)this.rows).cells.keyAt(index)) {
-         this.current.store.setPosition(index);
+      if(cursor != null && cursor.store.getCapacity() == ((RowSet)this.rows).cells.keyAt(index)) {
+         this.current.store.moveTo(index);
       } else {
          RowSet rowSet = (RowSet)this.rows;
          cursor = new RowCursor2((Worksheet)this.sheet, rowSet, rowSet.cells.entryAt(index), false);
@@ -59,7 +59,7 @@ public final class EphemerisCache extends PatternBase {
       RowCursor2 cursor = this.current;
       // A cursor with the same key that fails the flag check gives null. It stays cached, so no
       // new cursor is created.
-      if(cursor != null && cursor.store.getKey() == key) {
+      if(cursor != null && cursor.store.getCapacity() == key) {
          if(matches(this.current, first, second)) {
             return this.current;
          }

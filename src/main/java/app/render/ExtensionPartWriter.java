@@ -20,12 +20,12 @@ public final class ExtensionPartWriter extends XmlPart {
     * Takes the chart and the relations from the same object. The relations are kept as context so
     * their namespace URI can be read later.
     */
-   public ExtensionPartWriter(PartRelations relations) {
+   public ExtensionPartWriter(Workbook relations) {
       super();
       this.mode = 0;
       this.source = null;
       this.context = null;
-      this.source = relations.chart;
+      this.source = relations.document;
       this.context = relations;
    }
 
@@ -47,7 +47,7 @@ public final class ExtensionPartWriter extends XmlPart {
             writer.open(null, "connections");
             // The default namespace comes from the relations passed in at construction, so a
             // writer built for slicers must never reach this branch.
-            writer.attr("xmlns", ((PartRelations) this.context).namespaces.namespaceUri());
+            writer.attr("xmlns", ((Workbook) this.context).namespaces.h1());
 
             // Each connection becomes one "connection" element that is closed at the end of the
             // loop body. Only the child element depends on the connection's runtime type.

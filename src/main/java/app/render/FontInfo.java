@@ -20,12 +20,12 @@ public final class FontInfo {
 
     public static FontInfo fromRecord(int index, CellFormat ref) {
         FontInfo font = new FontInfo();
-        font.flags.assign(ref.getBorders().get(index).color);
+        font.flags.assign(ref.getBorders().getSide(index).pen);
         if (font.flags.isNone()) {
             font.flags.setColorValue(1, 64);
         }
-        font.name = FontNames.nameOf(ref.getBorders().get(index).colorIndex);
-        font.type = ref.getBorders().get(index).colorIndex;
+        font.name = FontNames.nameOf(ref.getBorders().getSide(index).state);
+        font.type = ref.getBorders().getSide(index).state;
         return font;
     }
 

@@ -15,14 +15,14 @@ public final class FontLayoutSource implements Grid {
         // The row scan is skipped when the layout holds no cells, giving -1 directly.
         if (this.layout.cells.size() > 0) {
             AbstractStore rows = this.layout.cells;
-            IntIterator rowIter = rows.childIterator(-1, -1, true);
+            Resizable rowIter = rows.childIterator(-1, -1, true);
             while (true) {
-                int rowKey = rowIter.next();
+                int rowKey = rowIter.size();
                 if (rowKey < 0) break;
                 AbstractStore row = rows.childAt(rowKey);
-                IntIterator colIter = row.keyIterator();
+                Resizable colIter = row.keyIterator();
                 while (true) {
-                    int colKey = colIter.next();
+                    int colKey = colIter.size();
                     if (colKey < 0) break;
                     // Columns whose index is 0 do not count, so a row that holds only such entries
                     // is passed over.
@@ -62,9 +62,9 @@ public final class FontLayoutSource implements Grid {
     public final int getSize() {
         if (this.layout.cells.size() > 0) {
             AbstractStore rows = this.layout.cells;
-            IntIterator rowIter = rows.childIterator(-1, -1, true);
+            Resizable rowIter = rows.childIterator(-1, -1, true);
             while (true) {
-                int rowKey = rowIter.next();
+                int rowKey = rowIter.size();
                 if (rowKey < 0) break;
                 AbstractStore row = rows.childAt(rowKey);
                 if (row.size() <= 0) continue;
@@ -82,12 +82,12 @@ public final class FontLayoutSource implements Grid {
         }
         // An existing format for the patch style wins: it is resolved and its record is returned,
         // and the patch is not applied.
-        CellFormat cellInfo = entry.formats.find(patch.style);
+        CellRange cellInfo = entry.rowIterator.peek(patch.style);
         if (cellInfo != null) {
-            cellInfo.resolve();
-            return cellInfo.record;
+            cellInfo.refresh();
+            return cellInfo.cell;
         }
-        int styleIndex = entry.formats.indexOf(patch.style);
+        int styleIndex = entry.store.indexOf(patch.style);
         // A style that is not present in this row's formats yields null and leaves the row
         // unchanged.
         if (styleIndex < 0) {
@@ -105,7 +105,7 @@ public final class FontLayoutSource implements Grid {
         public Worksheet source;
         public RowSet layout;
         public AbstractStore baseRow;
-        public IntIterator cursor;
+        public Resizable cursor;
         public int position;
         public AbstractStore cachedRow;
         public RowCursor2 cachedEntry;
@@ -127,7 +127,7 @@ public final class FontLayoutSource implements Grid {
             }
             // Any new position makes the cached row and block stale, so both are cleared here; a
             // negative result ends the iteration.
-            this.position = this.cursor.next();
+            this.position = this.cursor.size();
             this.cachedEntry = null;
             this.cachedRow = null;
             return this.position > -1;
@@ -139,7 +139,7 @@ public final class FontLayoutSource implements Grid {
                 // Position goes back to 0, the value right after construction, and the caches are
                 // dropped because the cursor has moved.
                 this.position = 0;
-                this.cursor.seek(index);
+                this.cursor.setCount(index);
                 this.cachedEntry = null;
                 this.cachedRow = null;
             }
@@ -149,7 +149,7 @@ public final class FontLayoutSource implements Grid {
         public final void setRange(int skip, int offset) {
             // There is no null check here, unlike seek and reset, so calling skip on an empty
             // range throws.
-            this.cursor.skip(skip, offset);
+            this.cursor.setRange(skip, offset);
         }
 
         @Override

@@ -180,7 +180,7 @@ public final class FormatRecord2 extends SizedRecord {
 				// unchanged; only month and year units need it turned into a date first.
 				if (unit != 1 && unit != 2)
 					return (Double) obj;
-				pt = StreamCopier.toDate(
+				pt = StreamCopier.toDateTime(
 						((Double) obj), false);
 			} else
 				pt = (ControlPoint) obj;
@@ -274,8 +274,8 @@ public final class FormatRecord2 extends SizedRecord {
 				buffer[offset] = 6;
 
 				// Record size
-				subOffset = MediaStateHelper
-						.copyBytesAndSum(
+				subOffset = android.support.v4.media.d_2
+						.e(
 								offset, 2,
 								ByteUtil.fromInt(52 + (22 * motion.keyframes.size())),
 								0, buffer, 2, offset, 4);
@@ -286,13 +286,13 @@ public final class FormatRecord2 extends SizedRecord {
 					subOffset += 12;
 
 					// Path edges are divided by 1e5 before being written as doubles.
-					System.arraycopy(ByteUtil.fromDouble(motion.getPathValue().left / 1e5),
+					System.arraycopy(ByteUtil.fromDouble(motion.getPathValue().startCol / 1e5),
 							0, buffer, subOffset + 0, 8);
-					System.arraycopy(ByteUtil.fromDouble(motion.getPathValue().top / 1e5),
+					System.arraycopy(ByteUtil.fromDouble(motion.getPathValue().endRow / 1e5),
 							0, buffer, subOffset + 8, 8);
-					System.arraycopy(ByteUtil.fromDouble(motion.getPathValue().right / 1e5),
+					System.arraycopy(ByteUtil.fromDouble(motion.getPathValue().depth / 1e5),
 							0, buffer, subOffset + 16, 8);
-					System.arraycopy(ByteUtil.fromDouble(motion.getPathValue().bottom / 1e5),
+					System.arraycopy(ByteUtil.fromDouble(motion.getPathValue().endCol / 1e5),
 							0, buffer, subOffset + 24, 8);
 
 					// Both branches advance by 32 whether or not the four edges were written, so
@@ -301,8 +301,8 @@ public final class FormatRecord2 extends SizedRecord {
 				} else {
 					// Code
 					buffer[subOffset] = 0;
-					subOffset = MediaStateHelper
-							.copyBytesAndSum(
+					subOffset = android.support.v4.media.d_2
+							.e(
 									subOffset,
 									4,
 									ByteUtil.fromDouble(motion.getRotationDegrees()),
@@ -310,16 +310,16 @@ public final class FormatRecord2 extends SizedRecord {
 
 					if (motion.getOrCreateValueAlt() != null) {
 						System.arraycopy(
-								ByteUtil.fromDouble(motion.getOrCreateValueAlt().left / 1e5), 0, buffer,
+								ByteUtil.fromDouble(motion.getOrCreateValueAlt().startCol / 1e5), 0, buffer,
 								subOffset + 0, 8);
 						System.arraycopy(
-								ByteUtil.fromDouble(motion.getOrCreateValueAlt().top / 1e5), 0, buffer,
+								ByteUtil.fromDouble(motion.getOrCreateValueAlt().endRow / 1e5), 0, buffer,
 								subOffset + 8, 8);
 						System.arraycopy(
-								ByteUtil.fromDouble(motion.getOrCreateValueAlt().right / 1e5), 0, buffer,
+								ByteUtil.fromDouble(motion.getOrCreateValueAlt().depth / 1e5), 0, buffer,
 								subOffset + 16, 8);
 						System.arraycopy(
-								ByteUtil.fromDouble(motion.getOrCreateValueAlt().bottom / 1e5), 0, buffer,
+								ByteUtil.fromDouble(motion.getOrCreateValueAlt().endCol / 1e5), 0, buffer,
 								subOffset + 24, 8);
 					}
 
@@ -369,8 +369,8 @@ public final class FormatRecord2 extends SizedRecord {
 									.fromDouble(pt.getSeconds() / 100.),
 							0, buffer, subOffset + 6, 8);
 
-					subOffset = MediaStateHelper
-							.copyBytesAndSum(subOffset, 14,
+					subOffset = android.support.v4.media.d_2
+							.e(subOffset, 14,
 									ByteUtil.fromDouble(pt.attributes.getFadeRatio()), 0,
 									buffer, 8, subOffset, 22);
 				}
@@ -385,8 +385,8 @@ public final class FormatRecord2 extends SizedRecord {
 				break;
 			case 15:
 				buffer[offset + 2] = 6;
-				subOffset = MediaStateHelper
-						.copyBytesAndSum(
+				subOffset = android.support.v4.media.d_2
+						.e(
 								offset, 4,
 								ByteUtil.fromShort((
 										Short) fc.value),

@@ -114,7 +114,7 @@ public final class FormulaRecord extends SizedRecord
         if (!linkSetup)
         {
             obj.detectProgId();
-            result = StringCodec.toBytes(obj.progId);
+            result = AttributeReader.toBytes(obj.progId);
             if (result == null)
             {
                 dataLength = 0;

@@ -185,10 +185,10 @@ public final class GaugeShape extends TextRenderer {
                 super.renderBlock();
                 break;
 
-            // Mode 1 draws only the bounds rectangle, which no createBounds path in this class
-            // ever fills in.
+            // Mode 1 draws the text in the bounds rectangle instead of the block's, which no
+            // createBounds path in this class ever fills in.
             case 1:
-                drawBounds( bounds );
+                drawText( bounds );
                 break;
         }
     }

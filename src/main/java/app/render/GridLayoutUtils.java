@@ -390,7 +390,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             int fixedWidth = frame.getFixedWidth();
             int fixedHeight = frame.getFixedHeight();
             IntSize size = new IntSize(fixedWidth, fixedHeight);
-            Size maxSize = measureMaxSize(canvas, ds, new Size(ds.primaryLayer.node.getWidth(), ds.primaryLayer.node.getHeight()));
+            Size maxSize = measureMaxSize(canvas, ds, new Size(ds.primaryLayer.host.getWidth(), ds.primaryLayer.host.getHeight()));
             double cellWidth = symbolSize.width + maxSize.width;
             int columnWidth = (int) Math.ceil(cellWidth);
             if ((int) Math.floor((float) size.width / columnWidth) >= 2) {
@@ -404,14 +404,14 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             int maxHeight = frame.node.view.getHeight() - 20;
             // Integer division: the free-position column is limited to a third of the node width,
             // minus padding and the symbol.
-            double available = ds.primaryLayer.node.getWidth() / 3 - ds.getPadding() - symbolSize.width;
+            double available = ds.primaryLayer.host.getWidth() / 3 - ds.getPadding() - symbolSize.width;
             int availableWidth = (int) Math.floor(available);
             Size limit = new Size(availableWidth, maxHeight);
             Size maxSize = measureMaxSize(canvas, ds, limit);
             int columnWidth = (int) Math.ceil(ds.getPadding() + symbolSize.width + maxSize.width);
-            int fixedWidth = ds.primaryLayer.getFixedWidth();
+            int fixedWidth = ds.primaryLayer.computeWidthPx();
             Size totalSize = measureTextBounds(canvas, ds, limit);
-            int rowWidth = (int) Math.ceil(symbolSize.width * ds.secondaryShapes.getVisibleCount() + totalSize.width);
+            int rowWidth = (int) Math.ceil(symbolSize.width * ds.secondaryShapes.countHidden() + totalSize.width);
             // Overflow is set only when the single row is wider than the fixed width and that
             // width is under one and a half columns. For example, columns 100 wide give a limit of
             // 150.
@@ -421,7 +421,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         }
         int padding = ds.getPadding();
         int labelGap = ds.getLabelGap();
-        int count = ds.secondaryShapes.getVisibleCount();
+        int count = ds.secondaryShapes.countHidden();
         int position = ds.position;
         int resultHeight;
         int resultWidth;
@@ -430,8 +430,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         // minus 20.
         if (position != 5 && position != 0 && (position != 3 || ds.overflow)) {
             ds.vertical = true;
-            resultHeight = ds.primaryLayer.node.view.getHeight() - 20;
-            resultWidth = ds.primaryLayer.node.getWidth() / 3;
+            resultHeight = ds.primaryLayer.host.getHeight() - 20;
+            resultWidth = ds.primaryLayer.host.getWidth() / 3;
             double available = resultWidth - padding - symbolSize.width;
             int availableWidth = (int) Math.floor(available);
             Size maxSize = measureMaxSize(canvas, ds, new Size(availableWidth, resultHeight));
@@ -447,7 +447,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 resultHeight = height;
             }
         } else {
-            Size limit = new Size(ds.primaryLayer.node.getWidth() - 20, ds.primaryLayer.node.view.getHeight() / 2 - 10);
+            Size limit = new Size(ds.primaryLayer.host.getWidth() - 20, ds.primaryLayer.host.getHeight() / 2 - 10);
             Size maxSize = measureMaxSize(canvas, ds, limit);
             double cellWidth = symbolSize.width + maxSize.width;
             int columnWidth = (int) Math.ceil(cellWidth);
@@ -478,7 +478,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 int rowsHeight = ((int) Math.ceil(maxSize.height) + labelGap) * rows;
                 int verticalPadding = padding * 2;
                 int fullHeight = rowsHeight + verticalPadding;
-                int maxHeight = ds.primaryLayer.node.view.getHeight() / 2 - 10;
+                int maxHeight = ds.primaryLayer.host.getHeight() / 2 - 10;
                 if (fullHeight > maxHeight) {
                     int shown = 0;
                     // Grows the height one row at a time, counting columns entries per row, until
@@ -501,8 +501,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 }
             }
             // The legend is never taller than the view height minus 20.
-            if (height > ds.primaryLayer.node.view.getHeight() - 20) {
-                height = ds.primaryLayer.node.view.getHeight() - 20;
+            if (height > ds.primaryLayer.host.getHeight() - 20) {
+                height = ds.primaryLayer.host.getHeight() - 20;
             }
             resultHeight = height;
         }
@@ -514,7 +514,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
      * nothing, and with no visible entries the result is 0 by 0.
      */
     public static Size measureTextBounds(AbstractCanvas canvas, DrawingSettings ds, Size limit) {
-        DiagramNode diagramNode = ds.primaryLayer.node;
+        DiagramNode diagramNode = ds.primaryLayer.host;
         OrderedRowList shapes = ds.secondaryShapes;
         Size result = new Size(0.0F, 0.0F);
         int labelGap = ds.getLabelGap();
@@ -767,9 +767,9 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
      * and otherwise in a grid of equal columns that wraps every columns entries.
      */
     public static void layoutLabels(AbstractCanvas canvas, DrawingSettings ds, ChartItem chartItem) {
-        ds.primaryLayer.refresh();
+        ds.primaryLayer.applyConstraints();
         OrderedRowList shapes = ds.secondaryShapes;
-        int shapeCount = shapes.getVisibleCount();
+        int shapeCount = shapes.countHidden();
         DiagramNode diagramNode = ds.context;
         ChartUtils.prepareLayer(canvas, ds.primaryLayer);
         float maxTextWidth = diagramNode.getHeight() / 3.0f;
@@ -787,7 +787,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             minLineHeight = 0.0f;
         }
         float lineHeight = ds.getLineSpacing();
-        IntRect area = ds.primaryLayer.area;
+        IntRect area = ds.primaryLayer.bounds;
         // iconBottomY holds the area width and iconWidth the area height.
         int iconBottomY = area.width;
         int iconWidth = area.height;
@@ -811,7 +811,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             columnWidth = 0;
             isSingleLine = true;
         } else {
-            int totalWidth = ds.primaryLayer.area.width - iconSize;
+            int totalWidth = ds.primaryLayer.bounds.width - iconSize;
             textSize = new Size(totalWidth - (int) symbolWidth, maxTextWidth);
             shapeSize = measureMaxSize(canvas, ds, textSize);
             columnWidth = (int) (labelSize.width + shapeSize.width);
@@ -859,7 +859,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         } else {
             lineHeight = rowGap;
         }
-        IntRect rowBounds = ds.primaryLayer.area;
+        IntRect rowBounds = ds.primaryLayer.bounds;
         float baseX = rowBounds.left;
         float baseY = rowBounds.top;
         float halfSpacing = labelSpacing / 2.0f;
@@ -870,12 +870,12 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         // state is restored after the loop.
         canvas.save();
         canvas.resetTransform();
-        canvas.clip(ds.primaryLayer.area);
+        canvas.clip(ds.primaryLayer.bounds);
         TextOptions options = new TextOptions(TextOptions.defaults());
         float currentX = baseX + iconSize + halfSpacing;
         for (int i = 0; i < shapes.count(); i++) {
             RenderState pending = shapes.getItem(i);
-            IntRect clipBounds = ds.primaryLayer.area;
+            IntRect clipBounds = ds.primaryLayer.bounds;
             // Entries whose row starts below the area are not drawn, and neither is any entry
             // after them.
             if (currentY > clipBounds.top + clipBounds.height) {
@@ -888,7 +888,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             float labelTextX = symbolRight + gap;
             if (isSingleLine) {
                 canvas.drawString(sharedValueText, pending.getFont(), new EmptyShader(pending.getColor()), labelTextX, currentY, options);
-                IntSize textMetrics = ds.primaryLayer.area.getSize();
+                IntSize textMetrics = ds.primaryLayer.bounds.getSize();
                 if (textMetrics.height < ds.primaryLayer.getTextHeight()) {
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
                     textMetrics.height = (int) (minHeight + 0.5);
@@ -918,7 +918,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 // After every columns entries, x returns to the left margin and y moves down one
                 // row.
                 if ((i + 1) % columns == 0) {
-                    currentX = ds.primaryLayer.area.x + iconSize + halfSpacing;
+                    currentX = ds.primaryLayer.bounds.x + iconSize + halfSpacing;
                     currentY = currentY + shapeSize.height + lineHeight;
                 }
             }
@@ -932,7 +932,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
      * orientation.
      */
     public static void layoutItems(AbstractCanvas canvas, DrawingSettings ds, boolean isBackground) {
-        ds.primaryLayer.refresh();
+        ds.primaryLayer.applyConstraints();
         LayerFrame layer = ds.primaryLayer;
         IntRect area = layer.area;
         IntRect bounds = new IntRect(area.left, area.top, area.width, area.height);
@@ -940,12 +940,12 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         // size is larger than the area.
         if (!layer.stretchX && !layer.stretchY && layer.autoSized) {
             int fixedWidth = layer.getFixedWidth();
-            int areaWidth = ds.primaryLayer.area.width;
+            int areaWidth = ds.primaryLayer.bounds.width;
             if (fixedWidth > areaWidth) {
                 bounds.left = androidx.appcompat.widget.a_2.h(fixedWidth, areaWidth, 2, bounds.left);
             }
-            int fixedHeight = ds.primaryLayer.getFixedHeight();
-            int areaHeight = ds.primaryLayer.area.height;
+            int fixedHeight = ds.primaryLayer.computeHeightPx();
+            int areaHeight = ds.primaryLayer.bounds.height;
             if (fixedHeight > areaHeight) {
                 bounds.top = androidx.appcompat.widget.a_2.h(fixedHeight, areaHeight, 2, bounds.top);
             }
@@ -1211,7 +1211,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             int fixedHeight = frame.getFixedHeight();
             legendSize = new IntSize(fixedWidth, fixedHeight);
         } else {
-            int count = ds.secondaryShapes.getVisibleCount();
+            int count = ds.secondaryShapes.countHidden();
             int padding = ds.getPadding();
             int position = ds.position;
             int height;
@@ -1334,8 +1334,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             }
         } else if (position == 3) {
             // Free positions are stored in 1/4000ths of the chart size.
-            indentX = (float) ds.primaryLayer.getRelativeX() * ds.context.getWidth() / 4000.0f;
-            startY = (float) ds.primaryLayer.getRelativeY() * ds.context.getHeight() / 4000.0f;
+            indentX = (float) ds.primaryLayer.getOffsetX() * ds.context.getWidth() / 4000.0f;
+            startY = (float) ds.primaryLayer.getOffsetY() * ds.context.getHeight() / 4000.0f;
         } else if (position == 4) {
             indentX = nodeWidth - 10 - legendWidth;
             startY = (nodeHeight - legendHeight) / 2.0f;
@@ -1496,8 +1496,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
      */
     public static void placeLegend(AbstractCanvas canvas, DrawingSettings ds, IntRect[] areas) {
         IntSize size = measureChildren(canvas, ds, false);
-        int nodeHeight = ds.primaryLayer.node.getHeight();
-        int nodeWidth = ds.primaryLayer.node.getWidth();
+        int nodeHeight = ds.primaryLayer.host.getHeight();
+        int nodeWidth = ds.primaryLayer.host.getWidth();
         DiagramNode diagramNode = ds.context;
         int position = ds.position;
         float left = 0.0f;
@@ -1512,7 +1512,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             top = nodeHeight - 10 - height;
         } else if (position == 1) {
             left = nodeWidth - 10 - size.width;
-            top = ds.primaryLayer.node.title.isVisible() ? (float) (ds.primaryLayer.node.title.frame.bounds.height + 10 + 8) : 10;
+            top = ds.primaryLayer.host.title.isVisible() ? (float) (ds.primaryLayer.host.title.view.bounds.height + 10 + 8) : 10;
             IntRect available = areas[0];
             available.width -= size.width + 8;
             int availableHeight = available.height;
@@ -1543,26 +1543,26 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             int relativeHeight = size.height * 4000 / (ds.context.getHeight() - 10);
             // When the legend would pass the right edge, it is measured again with overflow
             // allowed. It is then pulled back so it stays within 0..4000 on both axes.
-            if (ds.primaryLayer.getRelativeX() + relativeWidth > 4000) {
+            if (ds.primaryLayer.getOffsetX() + relativeWidth > 4000) {
                 size = measureChildren(canvas, ds, true);
                 int newRelativeWidth = size.width * 4000 / (ds.context.getWidth() - 10);
                 int newRelativeHeight = size.height * 4000 / (ds.context.getHeight() - 10);
-                if (ds.primaryLayer.getRelativeX() + newRelativeWidth > 4000) {
-                    ds.primaryLayer.setRelativeX(4000 - newRelativeWidth);
+                if (ds.primaryLayer.getOffsetX() + newRelativeWidth > 4000) {
+                    ds.primaryLayer.offsetX = 4000 - newRelativeWidth;
                 }
-                if (ds.primaryLayer.getRelativeX() < 0) {
-                    ds.primaryLayer.setRelativeX(0);
+                if (ds.primaryLayer.getOffsetX() < 0) {
+                    ds.primaryLayer.offsetX = 0;
                 }
-                if (ds.primaryLayer.getRelativeY() + newRelativeHeight > 4000) {
-                    ds.primaryLayer.setRelativeY(4000 - newRelativeHeight);
+                if (ds.primaryLayer.getOffsetY() + newRelativeHeight > 4000) {
+                    ds.primaryLayer.offsetY = 4000 - newRelativeHeight;
                 }
-                if (ds.primaryLayer.getRelativeY() < 0) {
-                    ds.primaryLayer.setRelativeY(0);
+                if (ds.primaryLayer.getOffsetY() < 0) {
+                    ds.primaryLayer.offsetY = 0;
                 }
             }
-            float baseX = ds.primaryLayer.getLeft();
-            float baseY = ds.primaryLayer.getTop();
-            int fixedWidth = ds.primaryLayer.getFixedWidth();
+            float baseX = ds.primaryLayer.computeLeftPx();
+            float baseY = ds.primaryLayer.computeTopPx();
+            int fixedWidth = ds.primaryLayer.computeWidthPx();
             int width = size.width;
             // A fixed width larger than the measured width centres the legend horizontally within
             // it.
@@ -1584,7 +1584,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             left = nodeWidth - 10 - width;
         } else if (position == 5) {
             left = (nodeWidth - size.width) / 2.0f;
-            top = ds.primaryLayer.node.title.frame.bounds.height + 10 + 8;
+            top = ds.primaryLayer.host.title.view.bounds.height + 10 + 8;
             IntRect available = areas[0];
             int height = size.height;
             int areaTop = available.top = available.top + height + 8;

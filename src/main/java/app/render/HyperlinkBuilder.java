@@ -95,7 +95,7 @@ public final class HyperlinkBuilder {
 					location = uri;
 					filename = a_2.d("drs/", uri);
 				}
-				relations.addPart(filename, inkBlip);
+				relations.writePart(filename, inkBlip);
 				target = context
 						.addRelationship(customShape.relationshipType, location, null);
 				relations.addContentType("/" + filename, "application/inkml+xml", false);

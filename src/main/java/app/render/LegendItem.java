@@ -1,6 +1,8 @@
 package app.render;
 
+import app.brush.PathBuilder;
 import app.geometry.FloatPoint;
+import java.util.ArrayList;
 
 /**
  * A series trendline of the chart page model (EntryTable's entries, ChartSeries2.legend). type:
@@ -29,6 +31,8 @@ public final class LegendItem {
     public DataFormat format;
     /** the label position */
     public FloatPoint anchor;
+    /** the drawn trendline paths (GlyphIndexUtils adds one per drawn trendline) */
+    public final ArrayList<PathBuilder> pathList = new ArrayList<>();
     /** the extent of the drawn trendline paths */
     public double xMax;
     public double yMax;

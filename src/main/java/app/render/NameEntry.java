@@ -39,6 +39,15 @@ public final class NameEntry extends SizedRecord {
 		return BUILTIN_NAMES[code];
 	}
 
+	/** The code of a built-in defined name (the inverse of builtinName), or -1. */
+	public static int indexOfName(String name)
+	{
+		for(int i = 0; i < BUILTIN_NAMES.length; i++)
+			if(BUILTIN_NAMES[i].equalsIgnoreCase(name))
+				return i;
+		return -1;
+	}
+
 	/**
 	 * The error text for a defined name that cannot be one, or null: a name starts with a letter,
 	 * '_' or '\\', goes on with letters, digits, '_', '.', '?' or '\\', has at most 255

@@ -30,15 +30,14 @@ public final class NumberFormatter2 extends NumberFormatter {
                 pattern.setLength(0);
             }
         }
-        // A fixed decimal count turns every '#' before the decimal point or exponent into '0', so
-        // the integer digits always print.
-        boolean fixLen = this.c.decimals > - 1;
+        // An exponent (spec.decimals, its digit count) turns every '#' before the decimal point or
+        // exponent into '0', so the integer digits always print.
+        boolean fixLen = this.spec.decimals > - 1;
 
         int exponentPos = -1;
         int decimalPos = 0;
 
-        // Stays at -1 unless the pattern has an exponent, or has a decimal point while the decimal
-        // count is fixed.
+        // Stays at -1 unless the pattern has an exponent; then it counts the integer digits.
         integerDigits = -1;
 
         hasDecimal = false;
@@ -96,7 +95,7 @@ public final class NumberFormatter2 extends NumberFormatter {
         }
 
         if (integerDigits > -1) {
-            this.c.setFlag(1, false);
+            this.spec.setFlag(1, false);
             // With more than one integer digit, a second format with a single leading 0 is used
             // for values whose order of magnitude fits.
             if (integerDigits > 1 ) {
@@ -140,7 +139,7 @@ public final class NumberFormatter2 extends NumberFormatter {
                         value = 0.0;
                         neg = false;
                     } else if (this.grouping) {
-                        int exp = c.precision - ord;
+                        int exp = spec.precision - ord;
                         if (exp > -308 && exp < 307) {
                             double v = Math.pow(10.0, (double) exp);
                             // The 1e-15 nudge lifts values just under a rounding tie, e.g.
@@ -156,7 +155,7 @@ public final class NumberFormatter2 extends NumberFormatter {
                         value = 0.0;
                         neg = false;
                     } else if (this.grouping) {
-                        int exp = c.precision + integerDigits - ord - 1;
+                        int exp = spec.precision + integerDigits - ord - 1;
                         if (exp > -308 && exp < 307) {
                             double v = Math.pow(10.0, (double) exp);
                             value = Math.round(value * v +
@@ -170,7 +169,7 @@ public final class NumberFormatter2 extends NumberFormatter {
                 str = f.format(value);
             } else {
                 if (this.grouping) {
-                    value = ConversionUtils.roundToPrecision(value, c.precision, (byte)0);
+                    value = ConversionUtils.roundToPrecision(value, spec.precision, (byte)0);
                 } else if (value != 0.0) {
                     boolean neg = false;
                     if (value < 0.0) {
@@ -244,7 +243,7 @@ public final class NumberFormatter2 extends NumberFormatter {
         }
 
         if (this.integerDigits > -1) {
-                if (this.c.hasFlag(2) && hasDecimal) {
+                if (this.spec.hasFlag(2) && hasDecimal) {
                 int posDecimalx = str.indexOf(this.decimalSeparator);
                 // Turns "1.0E5" into "1.E5" when flag 2 is set.
                 if (posDecimalx < str.length() - 2 && str.charAt(posDecimalx + 1) == '0' && str.charAt(posDecimalx + 2) == 'E') {
@@ -253,7 +252,7 @@ public final class NumberFormatter2 extends NumberFormatter {
                     str = sb3.toString();
                 }
             }
-        } else if (this.c.hasFlag(1)
+        } else if (this.spec.hasFlag(1)
                 && value < 1.0 && value > -1.0) {
             if (hasDecimal) {
                 int posDecimalx = str.indexOf(this.decimalSeparator);

@@ -96,7 +96,7 @@ public abstract class NumberPattern extends NumberFormatter {
                            int extra;
                            // Flag 4 enables grouping separators, so the output needs one extra
                            // slot per three pad characters plus one.
-                           if (this.formatState.hasFlag(4)) {
+                           if (this.spec.hasFlag(4)) {
                               int total = this.zeroCount + this.digitCount;
                               extra = 1 + this.zeroCount + (total - 1) / 3;
                            } else {
@@ -120,7 +120,7 @@ public abstract class NumberPattern extends NumberFormatter {
 
                         int groups = 0;
                         int leading = 0;
-                        if (this.formatState.hasFlag(4)) {
+                        if (this.spec.hasFlag(4)) {
                            boolean fullGroup = false;
 
                            // count the integer digits before the first separator
@@ -164,7 +164,7 @@ public abstract class NumberPattern extends NumberFormatter {
                            ++outPos;
                            // A separator follows each pad character that completes a group of
                            // three counted from the right.
-                           if (this.formatState.hasFlag(4) && groups > 0 && (index - digit + leading) % 3 == 0) {
+                           if (this.spec.hasFlag(4) && groups > 0 && (index - digit + leading) % 3 == 0) {
                               if (padding[digit] < 0) {
                                  out[outPos] = '\0';
                                  markers[markerCount] = outPos;
@@ -467,9 +467,9 @@ public abstract class NumberPattern extends NumberFormatter {
 
          // Only the first period is the decimal point; later ones are literal text using the
          // decimal separator.
-         if (this.formatState.decimalPosition < 0) {
+         if (this.spec.decimalPosition < 0) {
             state.emitRun(state.helperBuilder.length(), true);
-            this.formatState.decimalPosition = (short)state.helperBuilder.length();
+            this.spec.decimalPosition = (short)state.helperBuilder.length();
             state.helperBuilder.append('.');
          } else {
             state.text.append(this.decimalSeparator);
@@ -478,7 +478,7 @@ public abstract class NumberPattern extends NumberFormatter {
          return -i - 2;
       case ',':
          // Commas after the decimal point stay literal text.
-         if (this.formatState.decimalPosition > -1) {
+         if (this.spec.decimalPosition > -1) {
             return i + 1;
          } else {
             if (lastCopy < i) {

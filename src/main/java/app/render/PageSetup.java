@@ -4,7 +4,7 @@ import app.geometry.Size;
 
 public final class PageSetup implements SheetOptions2 {
   public ChartAxis2 host;
-  public Size cache;
+  public app.geometry.Color2 cache;
   public Color2 style;
 
   public boolean enabled = true;
@@ -25,7 +25,7 @@ public final class PageSetup implements SheetOptions2 {
     return defaulted;
   }
 
-  public final Size getCache() {
+  public final app.geometry.Color2 getCache() {
     if (cache == null) {
       // The page size and link color are read from the host sheet on first use only; later calls
       // reuse the cache until setBorder replaces it.
@@ -115,7 +115,7 @@ public final class PageSetup implements SheetOptions2 {
   }
 
   @Override
-  public final void setBorder(Size b) {
+  public final void setBorder(app.geometry.Color2 b) {
     cache = b;
     return;
   }

@@ -1,6 +1,7 @@
 package app.render;
 
 import app.cache.Cache;
+import app.cache.RowCursor;
 import java.util.Iterator;
 
 /**

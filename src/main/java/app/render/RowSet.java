@@ -486,13 +486,13 @@ public final class RowSet implements Iterable {
     public final int seekRow(int row) {
         PatternBase cursor = this.cursor;
         // The search starts from the cursor's current position.
-        int found = ((RowSet) cursor.owner).cells.search(row, cursor.position());
+        int found = ((RowSet) cursor.rows).cells.findNext(row, cursor.getIndex());
         // A negative result encodes the insertion point.
         if (found < 0) {
             // For example, a result of -3 moves the cursor to insertion point 2.
-            cursor.moveTo(-found - 1);
+            cursor.setIndex(-found - 1);
         } else {
-            cursor.moveTo(found);
+            cursor.setIndex(found);
         }
         return found;
     }

@@ -64,7 +64,7 @@ public final class TableExporter implements Exportable, GraphicsSink, Surface, L
         return (i << 16) + (int)((f - i) * 65536.0F);
     }
     
-    public TableExporter(TextDocument cell, ExtendedRequestHeader asset)
+    public TableExporter(TextDocument cell, RenderOptions asset)
     {
         PrintSettings exportress;
 
@@ -405,7 +405,7 @@ RenderSettings2 settings=cell.options;
 
     // The upper 16 bits mark which flags are set, the lower 16 bits hold their values.
     public final boolean getFlag(int tag, int bitIndex, boolean defaultValue) {
-        ResourceEntry entry = getEntry(tag);
+        TaggedValue2 entry = getEntry(tag);
         if (entry == null) {
             return defaultValue;
         }
@@ -426,9 +426,9 @@ RenderSettings2 settings=cell.options;
 
     public final void setFlag(int tag, int bitIndex, boolean causeDefaultValue) {
         long bitValue = 1 << bitIndex;
-        ResourceEntry entry = getEntry(tag);
+        TaggedValue2 entry = getEntry(tag);
         if (entry == null) {
-            entry = new ResourceEntry(tag, 0, 0);
+            entry = new TaggedValue2(tag, 0, 0);
             ((HashMap) this.first).put(Integer.valueOf(tag), entry);
         }
         long oldInt = ((Number) entry.payload).longValue();
@@ -441,7 +441,7 @@ RenderSettings2 settings=cell.options;
     }
 
     public final float getFloat(int tag, float defaultValue) {
-        ResourceEntry entry = getEntry(tag);
+        TaggedValue2 entry = getEntry(tag);
         if (entry == null) {
             return defaultValue;
         }
@@ -459,7 +459,7 @@ RenderSettings2 settings=cell.options;
     }
 
     public final int getInt(int tag, int causeDefaultValue) {
-        ResourceEntry entry = getEntry(tag);
+        TaggedValue2 entry = getEntry(tag);
         if (entry == null) {
             return causeDefaultValue;
         }
@@ -472,7 +472,7 @@ RenderSettings2 settings=cell.options;
     }
 
     public final byte[] getBytes(int tag) {
-        ResourceEntry entry = getEntry(tag);
+        TaggedValue2 entry = getEntry(tag);
         if (entry == null) {
             return null;
         }
@@ -483,7 +483,7 @@ RenderSettings2 settings=cell.options;
     }
 
     public final String getString(int tag) {
-        ResourceEntry entry = getEntry(tag);
+        TaggedValue2 entry = getEntry(tag);
         if (entry == null) {
             return "";
         }
@@ -503,7 +503,7 @@ RenderSettings2 settings=cell.options;
     public final byte[] getPictureData() {
         // Falls back to the second tag only when the first is absent; a present entry of another
         // type still yields null.
-        ResourceEntry entry = getEntry(49542);
+        TaggedValue2 entry = getEntry(49542);
         if (entry == null) {
             entry = getEntry(33158);
             if (entry == null) {
@@ -595,17 +595,17 @@ RenderSettings2 settings=cell.options;
             removeEntry(tag);
             return;
         }
-        ResourceEntry entry = getEntry(tag);
+        TaggedValue2 entry = getEntry(tag);
         if (entry != null) {
             entry.type = type;
             entry.payload = obj;
             return;
         }
-        ((HashMap) this.first).put(Integer.valueOf(tag), new ResourceEntry(tag, type, obj));
+        ((HashMap) this.first).put(Integer.valueOf(tag), new TaggedValue2(tag, type, obj));
     }
 
-    public final ResourceEntry getEntry(int tag) {
-        return (ResourceEntry) ((HashMap) this.first).get(Integer.valueOf(tag));
+    public final TaggedValue2 getEntry(int tag) {
+        return (TaggedValue2) ((HashMap) this.first).get(Integer.valueOf(tag));
     }
 
     public final void removeEntry(int tag) {
@@ -617,9 +617,9 @@ RenderSettings2 settings=cell.options;
         // Every entry takes 6 fixed bytes; only entries whose tag has bit 15 set add
         // variable-length data.
         int size = ((HashMap)(this.first)).size() * 6;
-        Collection<ResourceEntry> values = ((HashMap) this.first).values();
+        Collection<TaggedValue2> values = ((HashMap) this.first).values();
         HyperlinkInfo ttdata=null;
-        for (ResourceEntry entry : values) {
+        for (TaggedValue2 entry : values) {
             isLongTag = ((entry.tag & 65535) & 32768) != 0;
             if (isLongTag) {
                 switch (entry.type) {
@@ -677,8 +677,8 @@ RenderSettings2 settings=cell.options;
         // payloads to byte arrays.
         int computedSize = computeSize();
         int offset2 = android.support.v4.media.d_2.e(i, 4, ByteUtil.intToBytes(computedSize), 0, bArr, 4, i, 8);
-        List<ResourceEntry> entries = new ArrayList<>();
-        for (ResourceEntry listUtil : (Collection<ResourceEntry>) ((HashMap) this.first).values()) {
+        List<TaggedValue2> entries = new ArrayList<>();
+        for (TaggedValue2 listUtil : (Collection<TaggedValue2>) ((HashMap) this.first).values()) {
             ListUtil.addAndGetIndex(listUtil, entries);
         }
         // Entries are written in sorted order so the variable data follows in the same order as
@@ -687,7 +687,7 @@ RenderSettings2 settings=cell.options;
         // Variable-length data follows the fixed 6-byte entries.
         int i5 = offset2 + (entries.size() * 6);
         
-        for (ResourceEntry entry : entries) {
+        for (TaggedValue2 entry : entries) {
             System.arraycopy(ByteUtil.intToBytes(entry.tag), 0, bArr, offset2, 2);
             byte[] intToBytes;
             switch (entry.type) {
@@ -767,7 +767,7 @@ RenderSettings2 settings=cell.options;
     }
 
     public final Color2 getColor(int tag, Color2 defaultColor) {
-        ResourceEntry entry = getEntry(tag);
+        TaggedValue2 entry = getEntry(tag);
         if (entry == null) {
             return defaultColor;
         }

@@ -136,11 +136,11 @@ public final class TagHeader extends SizedRecord {
 			this.data[10] = 0;
 			break;
 		}
-		// Byte 8 pattern code from the state only applies when getMin() is 5; unlisted states keep
+		// Byte 8 pattern code from the state only applies when its type is 5; unlisted states keep
 		// the kind's value.
-		if (this.request.getStateOrNull() != null && this.request.getCurrentState().getMin() == 5) {
-			if (this.request.getStateOrNull() != null && this.request.getCurrentState().getMin() == 5) {
-				switch (this.request.getCurrentState().getState()) {
+		if (this.request.getStateOrNull() != null && this.request.getCurrentState().getType() == 5) {
+			if (this.request.getStateOrNull() != null && this.request.getCurrentState().getType() == 5) {
+				switch (this.request.getCurrentState().getMode5().mode) {
 				case 7: {
 					this.data[8] = 2;
 					break;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.base.ImageMetrics;
+import util.ImageMetrics;
 import app.base.StringUtil;
 
 /**
@@ -46,7 +46,7 @@ extends TextWidthCalculator {
                 // Same face and style at a different size: the bold font shares metrics measured
                 // for the default font instead of measuring again.
                 if (font.getSize() != defaultFont.getSize()) {
-                    this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getFontSize(), defaultFont.getStyle(), ImageMetrics.measure(defaultFont.getName(), defaultFont.getStyle()));
+                    this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getFontSize(), defaultFont.getStyle(), ImageMetrics.loadFont(defaultFont.getName(), defaultFont.getStyle()));
                     this.measureRegular();
                     bold = new FontMetrics(font.getName(), font.getFontSize(), font.getStyle(), this.regularFont.metrics);
                 } else {
@@ -97,7 +97,7 @@ extends TextWidthCalculator {
     public final double getAvailableWidth() {
         // A negative value means not computed yet; the result is cached after the first call.
         if (this.availableWidth < 0.0) {
-            Resizable records = this.sheet.rowRecords;
+            RowList records = this.sheet.rowRecords;
             int cellRow = this.row;
             int cellColumn = this.column;
             CellArea cellArea;
@@ -105,11 +105,11 @@ extends TextWidthCalculator {
             // Linear search for the first area that contains the cell; if none does, DEFAULT_AREA
             // is used.
             while (true) {
-                if (index >= records.areas.size()) {
+                if (index >= records.count()) {
                     cellArea = CellArea.EMPTY;
                     break;
                 }
-                cellArea = (CellArea)records.areas.get(index);
+                cellArea = records.getRuleAt(index);
                 if (cellArea.contains(cellRow, cellColumn)) {
                     break;
                 }
@@ -165,7 +165,7 @@ extends TextWidthCalculator {
                 if (font.getSize() == defaultFont.getSize()) {
                     return true;
                 }
-                this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getFontSize(), defaultFont.getStyle(), ImageMetrics.measure(defaultFont.getName(), defaultFont.getStyle()));
+                this.regularFont = new FontMetrics(defaultFont.getName(), defaultFont.getFontSize(), defaultFont.getStyle(), ImageMetrics.loadFont(defaultFont.getName(), defaultFont.getStyle()));
                 this.measureRegular();
                 bold = new FontMetrics(font.getName(), font.getFontSize(), font.getStyle(), this.regularFont.metrics);
             }

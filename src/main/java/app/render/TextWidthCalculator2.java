@@ -41,6 +41,6 @@ public class TextWidthCalculator2 extends TextMeasurer2
 
     @Override
     public final float measureText(FontData font, String text, float fontSize) {
-        return font.stringWidth(text, fontSize);
+        return font.measureText(text, fontSize);
     }
 }

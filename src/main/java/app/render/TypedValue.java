@@ -29,7 +29,7 @@ public final class TypedValue {
          this.isNull = true;
       } else {
          this.isNull = false;
-         int typeKind = StreamCopier.kindOf(value.getClass());
+         int typeKind = AttributeReader.getTypeCode(value.getClass());
          // Type kinds not listed, and the fall-through cases, leave kind at its int default 0, the
          // same as type kind 3.
          switch(typeKind) {

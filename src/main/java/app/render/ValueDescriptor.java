@@ -31,7 +31,7 @@ public class ValueDescriptor {
                     break;
                 }
                 case 24: {
-                    this.displayText = NumberText.format(shape.builder.sheet.index);
+                    this.displayText = NumberText.format(shape.owner.cell.index);
                     // rawText is a NUL char, then "s", then the sheet index; sheet index 3 gives
                     // "\0s3".
                     this.rawText = (char) 0 + "s" + this.displayText;
@@ -39,7 +39,7 @@ public class ValueDescriptor {
                 }
                 default: {
                     if (type) {
-                        this.displayText = NumberText.format(shape.builder.sheet.index);
+                        this.displayText = NumberText.format(shape.owner.cell.index);
                         this.rawText = (char) 0 + "s" + this.displayText;
                     } else
                         this.rawText = shape.getDefaultName();
@@ -51,7 +51,7 @@ public class ValueDescriptor {
         // Type 8 keeps its default-name rawText, but displayText is replaced by the sheet index
         // for formulaText.
         if (this.formulaText == null && shape.getShapeType() == 8) {
-            this.displayText = NumberText.format(shape.builder.sheet.index);
+            this.displayText = NumberText.format(shape.owner.cell.index);
             this.formulaText = (char) 0 + "s" + this.displayText;
         }
     }

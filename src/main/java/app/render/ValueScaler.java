@@ -1,6 +1,6 @@
 package app.render;
 
-import a3.ChartDrawUtils;
+import app.common.ChartDrawUtils;
 import pdf.DefaultDpi;
 
 public final class ValueScaler implements ValueTable {
@@ -28,7 +28,7 @@ public final class ValueScaler implements ValueTable {
     if (metrics.doubled) {
       value >>= 1;
     }
-    return ChartDrawUtils.scaleValue(value, metrics.scale);
+    return ChartDrawUtils.toCharWidth(value, metrics.workbook);
   }
 
   @Override

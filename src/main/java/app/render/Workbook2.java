@@ -482,7 +482,7 @@ public final class Workbook2 extends BaseList {
 
 			// Conditional-format rules must hold registered format indexes before the fonts and
 			// number formats are rebuilt.
-			for(Iterator it = rules.sheets.iterator(); it.hasNext(); ) {
+			for(Iterator it = rules.sheet.iterator(); it.hasNext(); ) {
 				Worksheet2 sheet = (Worksheet2)it.next();
 				if(sheet.columnFormats != null) {
 					for(int i = 0; i < sheet.getColumnOutline().count(); ++i) {
@@ -492,7 +492,7 @@ public final class Workbook2 extends BaseList {
 							ConditionRule rule = conditionalFormat.getRule(j);
 							CellFormat ruleFormat = rule.format;
 							if(ruleFormat != null) {
-								rule.formatIndex = rules.register(ruleFormat);
+								rule.formatIndex = rules.findOrAddRule(ruleFormat);
 							}
 						}
 					}
@@ -526,8 +526,8 @@ public final class Workbook2 extends BaseList {
 										if(font.weight == other.weight && StringUtil.equal(font.family, other.family)
 												&& (font.options & ~0x180) == (other.options & ~0x180) && font.underline == other.underline
 												&& font.escapement == other.escapement) {
-											if(!font.getColor().sameAs(other.getColor())) {
-												int kind = font.getColor().getKind();
+											if(!font.getColor().equalsColor(other.getColor())) {
+												int kind = font.getColor().getType();
 												if(kind != 2) {
 													same = kind == 4;
 												} else {
@@ -538,7 +538,7 @@ public final class Workbook2 extends BaseList {
 													if(colorCache.get(colorIndex) != null) {
 														same = false;
 													} else {
-														int found = document.book.getRenderOptions().findColor(font.getColor().toRgb(document));
+														int found = document.book.getRenderOptions().findColor(font.getColor().toArgb(document));
 														colorCache.put(colorIndex, found);
 														// A negative result means the colour is not found in
 														// the render options, and the fonts are counted as
@@ -611,13 +611,13 @@ public final class Workbook2 extends BaseList {
 
 					if(sheet.sheetType != 2) {
 						if(sheet.drawings != null) {
-							sheet.getAnchors().reset();
+							sheet.getDrawings().reset();
 						}
 						continue;
 					}
 				} else if(sheet.sheetType != 2) {
 					if(sheet.drawings != null) {
-						ElementList anchors = sheet.getAnchors();
+						RecordList3 anchors = sheet.getDrawings();
 
 						for(Iterator it = anchors.iterator(); it.hasNext(); ) {
 							SheetShape anchor = (SheetShape)it.next();
@@ -627,7 +627,7 @@ public final class Workbook2 extends BaseList {
 							}
 
 							if(anchor.getShapeType() == 5) {
-								((ParsedRef)anchor).operand.updateFonts(anchors.workbook.fontTable);
+								((ParsedRef)anchor).operand.updateFonts(anchors.sheet.fontTable);
 							}
 						}
 					}
@@ -638,10 +638,10 @@ public final class Workbook2 extends BaseList {
 			}
 
 			for(int i = 0; i < this.mainNames.count(); ++i) {
-				CellFormat format = this.mainNames.get(i);
+				CellFormat format = this.mainNames.ruleAt(i);
 				// Only formats with flag 24 get their number-format string mapped to a shared
 				// index.
-				if(format.hasFlag(24)) {
+				if(format.isAttributeSet(24)) {
 					String formatString = format.formatString;
 					if(!StringUtil.isEmpty(formatString)) {
 						format.formatIndex = this.getSharedNameIndex(formatString);
@@ -677,150 +677,150 @@ public final class Workbook2 extends BaseList {
 			}
 
 			ContextDecoder decoder = new ContextDecoder(this.host, target);
-			if(decoder.compactStrings || decoder.scanRuns || decoder.updateOutline) {
+			if(decoder.hasTable || decoder.usesRemap || decoder.usesMap) {
 				// Sheets are processed from the last to the first. A negative row from the
 				// iterator ends a sheet.
-				int sheetIndex = decoder.document.book.count() - 1;
+				int sheetIndex = decoder.owner.book.count() - 1;
 				remapper = null;
 
 				while(sheetIndex > -1) {
-					(decoder.sheetData = decoder.document.book.getSheet(sheetIndex).cells).getClass();
-					if(decoder.updateOutline) {
-						int options = decoder.outlineOptions;
+					(decoder.fallback = decoder.owner.book.getSheet(sheetIndex).cells).getClass();
+					if(decoder.usesMap) {
+						int options = decoder.headerBits;
 						// Bits 0-1 of the outline options concern rows and bits 2-3 concern
 						// columns. If a bit group is zero, nothing changes in that direction.
-						decoder.rowsUnchanged = (options & 3) == 0;
-						decoder.columnsUnchanged = (options & 0xc) == 0;
-						decoder.outlineState = options;
+						decoder.pendingFlag1 = (options & 3) == 0;
+						decoder.pendingFlag2 = (options & 0xc) == 0;
+						decoder.contextState = options;
 					}
 
-					if(decoder.scanRuns || decoder.checkRuns) {
-						RunList runs = decoder.sheetData.columnInfo;
+					if(decoder.usesRemap || decoder.usesMap) {
+						RunList runs = decoder.fallback.columnInfo;
 						CellValue header = runs.first;
 						if(header != null) {
-							decoder.scanValue(header);
+							decoder.applyFlags(header);
 						}
 
 						for(int i = runs.count() - 1; i > -1; --i) {
-							decoder.scanValue(runs.getRun(i));
+							decoder.applyFlags(runs.getRun(i));
 						}
 					}
 
-					if(decoder.updateOutline) {
-						if(!decoder.rowsUnchanged) {
+					if(decoder.usesMap) {
+						if(!decoder.pendingFlag1) {
 							if(remapper == null) {
-								remapper = new CellRemapper(decoder.document, decoder.target);
-								int size = remapper.size;
+								remapper = new CellRemapper(decoder.owner, decoder.mode);
+								int size = remapper.columnCount;
 								// The flag arrays are created lazily, one slot per sheet, and only
 								// for the direction that changed.
-								Arrays.fill(remapper.rowFlags = new boolean[size], 0, size, false);
-							} else if(remapper.rowFlags == null) {
-								int size = remapper.size;
-								Arrays.fill(remapper.rowFlags = new boolean[size], 0, size, false);
+								Arrays.fill(remapper.changedFlags = new boolean[size], 0, size, false);
+							} else if(remapper.changedFlags == null) {
+								int size = remapper.columnCount;
+								Arrays.fill(remapper.changedFlags = new boolean[size], 0, size, false);
 							}
 
-							remapper.rowFlags[sheetIndex] = true;
+							remapper.changedFlags[sheetIndex] = true;
 						}
 
-						if(!decoder.columnsUnchanged) {
+						if(!decoder.pendingFlag2) {
 							if(remapper == null) {
-								remapper = new CellRemapper(decoder.document, decoder.target);
-								int size = remapper.size;
-								Arrays.fill(remapper.columnFlags = new boolean[size], 0, size, false);
-							} else if(remapper.columnFlags == null) {
-								int size = remapper.size;
-								Arrays.fill(remapper.columnFlags = new boolean[size], 0, size, false);
+								remapper = new CellRemapper(decoder.owner, decoder.mode);
+								int size = remapper.columnCount;
+								Arrays.fill(remapper.visitedRows = new boolean[size], 0, size, false);
+							} else if(remapper.visitedRows == null) {
+								int size = remapper.columnCount;
+								Arrays.fill(remapper.visitedRows = new boolean[size], 0, size, false);
 							}
 
-							remapper.columnFlags[sheetIndex] = true;
+							remapper.visitedRows[sheetIndex] = true;
 						}
 					}
 
-					if(decoder.compactStrings || decoder.updateOutline) {
-						Worksheet data = decoder.sheetData;
+					if(decoder.hasTable || decoder.usesMap) {
+						Worksheet data = decoder.fallback;
 						// A fresh index map is needed before rows are processed, because
 						// rebuildIndex uses it at the end of the sheet.
 						data.colHandler = new OffsetIndexMapper(data, -1);
 					}
 
-					AbstractStore store = decoder.sheetData.cellGrid;
+					AbstractStore store = decoder.fallback.cellGrid;
 					Resizable rows = store.indexIterator();
-					decoder.lastRow = -1;
+					decoder.lastCounter = -1;
 
 					while(true) {
 						int row = rows.size();
 						decoder.position = row;
 						if(row < 0) {
-							if(decoder.updateOutline) {
-								decoder.sheetData.cellAccess.rebuildIndex();
-								if((decoder.outlineState & 2) == 0 && (decoder.outlineOptions & 1) != 0) {
-									int lastRow = decoder.lastRow;
-									if(lastRow > -1 && lastRow < decoder.rowCount) {
-										AbstractStore previous = decoder.previousRow;
+							if(decoder.usesMap) {
+								decoder.fallback.cellAccess.initFilter();
+								if((decoder.contextState & 2) == 0 && (decoder.headerBits & 1) != 0) {
+									int lastRow = decoder.lastCounter;
+									if(lastRow > -1 && lastRow < decoder.lowMask) {
+										AbstractStore previous = decoder.cachedReader;
 										previous.setByte((byte)(previous.getByte(1) | 0x20), 1);
 									}
 								}
-							} else if(decoder.compactStrings) {
-								decoder.sheetData.cellAccess.rebuildIndex();
+							} else if(decoder.hasTable) {
+								decoder.fallback.cellAccess.initFilter();
 							}
 
 							--sheetIndex;
 							break;
 						}
 
-						decoder.currentRow = store.getChild(row);
-						decoder.processRow();
-						if(decoder.currentRow.childCount() > 0) {
-							Resizable cells = decoder.currentRow.indexIterator();
+						decoder.reader = store.subStore(row);
+						decoder.resetState();
+						if(decoder.reader.childCount() > 0) {
+							Resizable cells = decoder.reader.indexIterator();
 
 							while((decoder.position = cells.size()) >= 0) {
-								decoder.processCell();
+								decoder.decodeNext();
 							}
 						}
 
-						if(decoder.updateOutline) {
+						if(decoder.usesMap) {
 							// Row flag byte: 0x10 and 0x20 follow the outline state bits 4 and 2
-							if((decoder.outlineState & 8) != 0) {
-								AbstractStore previous = decoder.previousRow;
+							if((decoder.contextState & 8) != 0) {
+								AbstractStore previous = decoder.cachedReader;
 								if(previous != null) {
 									byte previousFlags = previous.getByte(1);
 									if((previousFlags & 0xff & 0x20) == 0) {
-										decoder.previousRow.setByte((byte)(previousFlags | 0x20), 1);
+										decoder.cachedReader.setByte((byte)(previousFlags | 0x20), 1);
 									}
 								}
 							}
 
 							// Clears bits 0x10 and 0x20 of the row flag byte before setting them
 							// again from the state.
-							byte flags = (byte)(decoder.currentRow.getByte(1) & 0xff & 0xcf);
-							int state = decoder.outlineState;
+							byte flags = (byte)(decoder.reader.getByte(1) & 0xff & 0xcf);
+							int state = decoder.contextState;
 							if((state & 6) != 0) {
 								byte withCollapsed = (byte)((state & 4) != 0 ? flags | 0x10 : flags & 0xef);
 								byte withHidden = (byte)((state & 2) != 0 ? withCollapsed | 0x20 : withCollapsed & 0xdf);
-								decoder.currentRow.setByte(withHidden, 1);
+								decoder.reader.setByte(withHidden, 1);
 							}
 
-							decoder.previousRow = decoder.currentRow;
+							decoder.cachedReader = decoder.reader;
 						}
 					}
 				}
 
-				if(decoder.compactStrings) {
+				if(decoder.hasTable) {
 					// Compact the string pool and point string cells (type 4) at the new indexes
-					StringPool strings = decoder.strings;
-					ObjectRef[] entries = strings.entries;
+					StringPool strings = decoder.table;
+					SlotBase[] entries = strings.slots;
 					// The remap table must have one slot per pool entry before compacting.
-					if(entries.length != decoder.stringRemap.length) {
-						decoder.stringRemap = new int[entries.length];
+					if(entries.length != decoder.slotMap.length) {
+						decoder.slotMap = new int[entries.length];
 					}
 
 					// remaining counts the cells still to rewrite, so the rescan stops as soon as
 					// it reaches zero instead of visiting every sheet. Read-only rows are left
 					// unchanged.
-					int remaining = strings.compact(decoder.usedStrings, decoder.stringRemap, null);
+					int remaining = strings.compact(decoder.usageCounts, decoder.slotMap, null);
 					if(remaining > 0) {
-						for(int i = decoder.document.book.count() - 1; i > -1; --i) {
-							AbstractStore store = (decoder.sheetData = decoder.document.book.getSheet(i).cells).cellGrid;
+						for(int i = decoder.owner.book.count() - 1; i > -1; --i) {
+							AbstractStore store = (decoder.fallback = decoder.owner.book.getSheet(i).cells).cellGrid;
 							Resizable rows = store.indexIterator();
 
 							rowScan:
@@ -830,7 +830,7 @@ public final class Workbook2 extends BaseList {
 									break;
 								}
 
-								AbstractStore rowStore = store.getChild(row);
+								AbstractStore rowStore = store.subStore(row);
 								if(rowStore.childCount() > 0 && !rowStore.isReadOnly()) {
 									Resizable cells = rowStore.indexIterator();
 
@@ -842,7 +842,7 @@ public final class Workbook2 extends BaseList {
 											}
 
 											int oldIndex = rowStore.getValueAt(cell);
-											int newIndex = decoder.stringRemap[oldIndex];
+											int newIndex = decoder.slotMap[oldIndex];
 											if(oldIndex == newIndex) {
 												continue;
 											}
@@ -879,12 +879,12 @@ public final class Workbook2 extends BaseList {
 			Worksheet2 sheet = names.workbook.getSheet(i);
 
 			try {
-				if(sheet.hasAutoFilter()) {
+				if(sheet.hasCellComments()) {
 					NameEntry entry = names.getEntry(names.getOrCreate("_FILTERDATABASE", i));
 					entry.markModified();
 					entry.blob.offset = i + 1;
 					entry.setName("_FILTERDATABASE");
-					entry.setRange(i, sheet.getAutoFilter().range);
+					entry.setRange(i, sheet.getValidations().range);
 				} else {
 					int existing = names.find(i, "_FILTERDATABASE", false);
 					if(existing > -1) {

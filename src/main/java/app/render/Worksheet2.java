@@ -166,8 +166,8 @@ public final class Worksheet2 implements base.ChartBase {
     }
 
     /**
-     * Scans rows upward from the view's counterA, leaving counterA on the first row whose column 0
-     * is not occupied; returns -1 once the scan passes row 1048575.
+     * Scans rows upward from the view's counterA, leaving counterA on the first row that is not
+     * hidden (bit 0x20 of the row's first flag byte); returns -1 once the scan passes row 1048575.
      */
     public final int getLastRow() {
         if(this.getSheetView().counterA > 1048575) {
@@ -180,7 +180,7 @@ public final class Worksheet2 implements base.ChartBase {
             AbstractStore mapStore = cells.cellAccess.rows.getItem(rowIndex);
             boolean occupied = false;
             if(mapStore != null) {
-                occupied = CellChecks.isOccupied(mapStore.getCell(0));
+                occupied = CellFormat2.isHiddenIn(mapStore.getByte(0));
             }
 
             if(!occupied) {

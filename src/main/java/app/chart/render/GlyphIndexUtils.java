@@ -478,7 +478,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         path.addPolyline(pts);
       }
 
-      legendItem.line.renderPath(path);
+      legendItem.pathList.add(path);
     }
   }
 
@@ -548,7 +548,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
   }
 
   public static boolean isZeroFunction(LegendItem obj) {
-    double[] vals = obj.values;
+    double[] vals = obj.coefficients;
     // With exactly two coefficients only the first must be zero. Longer arrays need both of the
     // first two to be zero, and shorter arrays never count.
     if (vals.length == 2 && vals[0] == 0.0) {
@@ -562,8 +562,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
   public static boolean evaluateFunction(LegendItem call, double x, double[] values) {
     boolean bRet = false;
     values[0] = 0.0;
-    double[] args = call.values;
-    switch (call.functionType) {
+    double[] args = call.coefficients;
+    switch (call.type) {
       case 0:
         bRet = args == null || args.length <= 1
                 || Double.isNaN(args[1]) ? false
