@@ -42,9 +42,9 @@ public final class ArrayUtils {
         FloatPoint[] path = (FloatPoint[]) points.toArray(new FloatPoint[0]);
         if (item.chartType != 60 && path.length > 1) {
             if (item.smoothed) {
-                canvas.strokeSpline(ChartDrawUtils.createStroke(item.barFormat), path, 0.5F);
+                canvas.strokeSpline(ChartDrawUtils.createPaint(item.barFormat), path, 0.5F);
             } else {
-                canvas.strokePolyline(ChartDrawUtils.createStroke(item.barFormat), path);
+                canvas.strokePolyline(ChartDrawUtils.createPaint(item.barFormat), path);
             }
         }
         if (GridLayoutUtils.hasMarker(item.chartType)) {

@@ -1,5 +1,6 @@
 package chart;
 
+import model.LayoutBuilder;
 import app.render.PageSetup;
 import app.chart.ChartUtils;
 import app.chart3.DateUtils;
@@ -16,7 +17,6 @@ import app.render.Holder2;
 import app.render.ItemGroup;
 import app.render.ItemList3;
 import app.render.ItemStore;
-import app.render.ChartSeries;
 import app.render.LayoutNode;
 import app.render.LineLayoutBuilder;
 import app.render.ListAccess;
@@ -804,9 +804,9 @@ public class AxisLayout implements ChartElement, Callback {
         return collector.size() - 1;
     }
 
-    public static ChartSeries buildLevelAxes(LayoutNode node, float startX, float startY, float lineHeight,
+    public static LayoutBuilder buildLevelAxes(LayoutNode node, float startX, float startY, float lineHeight,
             double[] yFloors, PathVisitor canvas, boolean packIntoRows, RenderOptions rawProps) {
-        ChartSeries layoutBuilder;
+        LayoutBuilder layoutBuilder;
         if (packIntoRows) {
             layoutBuilder = new ParagraphLayout(node, startX, startY, lineHeight, yFloors);
         } else {

@@ -87,7 +87,8 @@ public class PathVisitor {
     public void visitPolyLine(final PolyLine polyLine) {
     }
 
-    public void begin() {
+    /** Called by PdfExporter when a new sheet or column band starts a new writer page. */
+    public void newPage() {
     }
 
     public void leaveShape(final ShapeNode shapeNode) {

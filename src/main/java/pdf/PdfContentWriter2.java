@@ -391,7 +391,7 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
          jb.f_2 request = new jb.f_2(manager, source, source);
          synchronized(service.f) {
             service.e.add(source);
-            source.a.q(new androidx.appcompat.widget.l_2(service, source));
+            source.a.q(new kb.SourceRemover(service, source));
          }
 
          synchronized(service.f) {

@@ -68,14 +68,14 @@ public final class PdfDocumentWriter extends PathVisitor {
             PendingObject pending = container.list.get(i);
             // A deferred object takes its resolved value from the map just before it is written.
             if (pending.deferred) {
-                pending.resolved = container.map.get(pending.key);
+                pending.resolved = container.destinations.get(pending.key);
             }
             pending.write(writer);
             i++;
         }
         // Destinations go out after every pending object and before the info and catalog objects.
-        for (Object key : container.map.keySet()) {
-            Object valueObj = container.map.get(key);
+        for (Object key : container.destinations.keySet()) {
+            Object valueObj = container.destinations.get(key);
             DestinationBase dest = DestinationBase.class.isInstance(valueObj) ? (DestinationBase) valueObj : null;
             if (dest != null) {
                 dest.accept(writer);
@@ -162,7 +162,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         item.getClass();
         // Some fills close the open wrapper before any clip is applied.
         if (GlyphIndexUtils.needsSpecialHandling(fill)) {
-            item.wrapper.end(item.content);
+            item.wrapper.restoreGraphicsState(item.content);
         }
         TextNode clip = fill.context;
         if (clip != null) {
@@ -172,12 +172,12 @@ public final class PdfDocumentWriter extends PathVisitor {
     }
 
     @Override
-    public void leavePath(PathBuilder pathBuilder) {
+    public void visitPath(PathBuilder pathBuilder) {
         if (currentOrder < threshold) {
             return;
         }
-        // This only marks the page's paths as flagged; nothing is written here.
-        context.pageTree.paths.flagged = true;
+        // This only marks that the next segment starts a subpath; nothing is written here.
+        context.pageTree.paths.pendingMove = true;
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         }
         PdfDocument document = this.context;
         Item item = document.pageTree;
-        item.paths.addImage(image);
+        item.paths.visitCurve(image);
     }
 
     @Override
@@ -208,8 +208,8 @@ public final class PdfDocumentWriter extends PathVisitor {
         Item item = context.pageTree;
         // Each line is drawn as moveto, lineto and stroke inside its own wrapper, with the pen set
         // first.
-        item.wrapper.begin(item.content);
-        item.paints.setPen(line.pen);
+        item.wrapper.saveGraphicsState(item.content);
+        item.paints.applyGraphicsState(line.pen);
         StringBuilder sb = new StringBuilder(16);
         PdfContentWriter2.appendPoint(line.start, sb);
         sb.append(" m");
@@ -219,7 +219,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         StringBuilder sb2 = sb.append(" l");
         item.content.appendText(StringUtils.toText(sb2));
         item.content.appendText("S");
-        item.wrapper.end(item.content);
+        item.wrapper.restoreGraphicsState(item.content);
     }
 
     @Override
@@ -229,7 +229,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         }
         PdfDocument document = this.context;
         Item item = document.pageTree;
-        item.paths.addMatrix(matrix);
+        item.paths.visitPolyLine(matrix);
     }
 
     @Override
@@ -279,7 +279,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         Item pageTree = document.pageTree;
-        pageTree.drawPath(ensure, this.depth);
+        pageTree.drawPath(ensure, this.config);
     }
 
     @Override
@@ -329,7 +329,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         }
         content.appendText(StringUtils.toText(sb));
         if (GlyphIndexUtils.needsSpecialHandling(state)) {
-            page.wrapper.end(page.content);
+            page.wrapper.restoreGraphicsState(page.content);
         }
     }
 
@@ -340,9 +340,9 @@ public final class PdfDocumentWriter extends PathVisitor {
         }
         Item page = context.pageTree;
         page.prepare(shape);
-        page.textSink.write(shape);
+        page.textSink.showText(shape);
         if (GlyphIndexUtils.needsSpecialHandling(shape)) {
-            page.wrapper.end(page.content);
+            page.wrapper.restoreGraphicsState(page.content);
         }
     }
 
@@ -358,10 +358,10 @@ public final class PdfDocumentWriter extends PathVisitor {
             pageTree.resources.getRegistry().getClass();
         }
         if (hasstate) {
-            pageTree.paints.setFill(state.shape, false);
+            pageTree.paints.setPaint(state.shape, false);
         }
         if (state.brush != null) {
-            pageTree.paints.setPen(state.brush);
+            pageTree.paints.applyGraphicsState(state.brush);
         }
         // This style is kept so the next paint operation can pick its painting operator.
         pageTree.style = state;
@@ -374,16 +374,16 @@ public final class PdfDocumentWriter extends PathVisitor {
         }
         PdfDocument document = this.context;
         Item item = document.pageTree;
-        item.paths.addTextBlock(block);
+        item.paths.visitArc(block);
     }
 
     @Override
-    public void visitPath(PathBuilder state) {
+    public void leavePath(PathBuilder state) {
         if (this.currentOrder < this.threshold) {
             return;
         }
         PdfDocument document = this.context;
         Item item = document.pageTree;
-        item.paths.addTextState(state);
+        item.paths.leavePath(state);
     }
 }

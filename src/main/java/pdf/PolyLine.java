@@ -6,7 +6,7 @@ import app.geometry.FloatPoint;
 import java.util.ArrayList;
 
 public final class PolyLine extends Drawable {
-    public final ArrayList points;
+    public final ArrayList<FloatPoint> points;
 
     public PolyLine() {
         this.points = new ArrayList();

@@ -114,7 +114,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                         Graphics2D.Rectangle rotatedBox = new Graphics2D.Rectangle(center.x - rotatedWidth / 2.0, center.y - rotatedHeight / 2.0, rotatedWidth, rotatedHeight);
                         AffineMatrix rotation = new AffineMatrix();
                         FloatPoint pivot = new FloatPoint(center.x, center.y);
-                        rotation.core.rotateAt((float) degrees, pivot.xCoord, pivot.yCoord);
+                        rotation.matrix.matrix.preRotate((float) degrees, pivot.xCoord, pivot.yCoord);
                         double bandLeft = rotatedBox.x;
                         Color2[] colors = (Color2[]) colorBlend.colors;
                         float[] positions = (float[]) colorBlend.positions;

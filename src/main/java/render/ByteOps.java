@@ -73,14 +73,17 @@ public final class ByteOps {
         return Annotations.collect(canvas, item, frame, level);
     }
 
-    /** Paints the queued column labels. */
+    /**
+     * Paints the queued column labels; also the 3-D painters' labels (ChartUtils), whose anchors
+     * {item index, cell index, point} name no axis: those belong to the primary category axis.
+     */
     public static void flushPending(AbstractCanvas canvas, DiagramNode node, ArrayList anchors) {
-        drawAll(canvas, anchors);
+        drawAll(canvas, node, anchors);
     }
 
     /** Paints the queued bar labels. */
     public static void drawMarkers(AbstractCanvas canvas, DiagramNode node, IntRect frame, ArrayList anchors) {
-        drawAll(canvas, anchors);
+        drawAll(canvas, node, anchors);
     }
 
     /**
@@ -164,10 +167,11 @@ public final class ByteOps {
         canvas.drawTextAtXY(text, font, ink, left + (width - size.width) / 2.0F, top + (height - size.height) / 2.0F);
     }
 
-    private static void drawAll(AbstractCanvas canvas, ArrayList anchors) {
+    private static void drawAll(AbstractCanvas canvas, DiagramNode node, ArrayList anchors) {
         for (int i = 0; i < anchors.size(); i++) {
             Object[] anchor = (Object[]) anchors.get(i);
-            drawItems(canvas, (ChartAxis2) anchor[3], (Integer) anchor[0], (Integer) anchor[1], (FloatPoint) anchor[2], 0);
+            ChartAxis2 axis = anchor.length > 3 ? (ChartAxis2) anchor[3] : node.leftPort;
+            drawItems(canvas, axis, (Integer) anchor[0], (Integer) anchor[1], (FloatPoint) anchor[2], 0);
         }
     }
 
@@ -321,7 +325,7 @@ public final class ByteOps {
 
     private static void strokeRun(AbstractCanvas canvas, ChartItem item, ArrayList run) {
         if (run.size() > 1) {
-            canvas.strokePolyline(ChartDrawUtils.createStroke(item.barFormat), (FloatPoint[]) run.toArray(new FloatPoint[0]));
+            canvas.strokePolyline(ChartDrawUtils.createPaint(item.barFormat), (FloatPoint[]) run.toArray(new FloatPoint[0]));
         }
     }
 }

@@ -23,7 +23,7 @@ import app.render.LabelStyle;
 import app.render.CellStyle;
 import app.render.ChartAxis2;
 import app.render.ListAccess;
-import app.render.Renderer;
+import app.render.Line;
 import app.render.TreeNode2;
 import app.render.ValueIndexer;
 
@@ -58,7 +58,7 @@ import app.ads.di.HyperlinkInfo;
 import app.ads.di.ModeCallback;
 import app.geometry.IntSize;
 import app.geometry.Size;
-import drawing.ByteOps;
+import render.ByteOps;
 import app.render.SliceList;
 import app.render.ViewLayout;
 import app.brush.PathBuilder;
@@ -85,7 +85,6 @@ import render.SeriesLabels;
 import layout.LabelPlacement;
 import locale.LocaleTag;
 import support.SharedService;
-import render.DataPoint;
 import app.render.ComponentFactory;
 import app.render.TextBoxLayout;
 import app.grid.GridPainter;
@@ -174,7 +173,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     public static final ChartUtils QUATERNARY = new ChartUtils();
 
     public static void drawPolyline(AbstractCanvas canvas, ChartItem chartItem, ArrayList points, ArrayList seriesIds,
-            ArrayList missingIds, float start, boolean filled, Renderer stroke,
+            ArrayList missingIds, float start, boolean filled, Line stroke,
             ArrayList pointCells, ChartAxis2 axis, IntRect areaBounds) {
         for (int i = 0; i < points.size(); i++) {
             FloatPoint fp = (FloatPoint) points.get(i);
@@ -265,7 +264,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // throws.
                     try {
                         canvas.fillPolygon(f, fps);
-                        canvas.strokePolyline(ChartDrawUtils.createStroke(chartItem.barFormat), fps);
+                        canvas.strokePolyline(ChartDrawUtils.createPaint(chartItem.barFormat), fps);
                     } finally {
                         f.release();
                     }
@@ -305,17 +304,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         canvas.setClipRect(bounds);
         for (int i = 0; i < chartItem.plotArea.size(); i++) {
             ChartSeries s = chartItem.plotArea.getChart(i);
-            if (!s.style.isVisible()) {
+            if (!s.line.isEnabled()) {
                 continue;
             }
-            int seriesType = s.seriesType;
+            int seriesType = s.type;
             // Type 0 falls through to the sampled-curve branch, as types 2, 4 and 5 do. Type 1
             // draws a straight segment and type 3 draws one point per cell. Every other type is
             // skipped.
             if (seriesType != 0) {
                 if (seriesType == 1) {
                     // straight line between both ends of the series' value range
-                    if (!allNotNaN(s.dataValues) || !s.style.isVisible()) {
+                    if (!allNotNaN(s.coefficients) || !s.line.isEnabled()) {
                         continue;
                     }
                     DiagramNode context = chartItem.context;
@@ -374,26 +373,26 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     double x1 = hAxis.reversed ? bounds.left + width - x1Offset : bounds.left + x1Offset;
                     double baseline = start;
                     double valueRange = valHigh - valLow;
-                    double y1Offset = (valueAt(s, catStart) - base) / valueRange * bounds.height;
+                    double y1Offset = (evaluateTrendline(s, catStart) - base) / valueRange * bounds.height;
                     // Screen y grows downward, so a non-reversed axis subtracts the offset from
                     // the baseline.
                     double y1 = !vAxis.reversed ? baseline - y1Offset : baseline + y1Offset;
                     double x2Offset = endOffset * scale;
                     double x2 = hAxis.reversed ? bounds.left + bounds.width - x2Offset : bounds.left + x2Offset;
-                    double y2Offset = (valueAt(s, catEnd) - base) / valueRange * bounds.height;
+                    double y2Offset = (evaluateTrendline(s, catEnd) - base) / valueRange * bounds.height;
                     double y2 = !vAxis.reversed ? baseline - y2Offset : baseline + y2Offset;
                     float y1s = (float) y1;
                     float x2s = (float) x2;
                     float y2s = (float) y2;
-                    ChartDrawUtils.drawStyledLine(canvas, (float) x1, y1s, x2s, y2s, s.style);
+                    ChartDrawUtils.drawStyledLine(canvas, (float) x1, y1s, x2s, y2s, s.line);
                     // The end of the segment is kept as the series' last point.
-                    s.lastPoint = new FloatPoint(x2s, y2s);
+                    s.anchor = new FloatPoint(x2s, y2s);
                     continue;
                 }
                 if (seriesType != 2) {
                     if (seriesType == 3) {
                         // one point per cell of the series
-                        if (!s.style.isVisible()) {
+                        if (!s.line.isEnabled()) {
                             continue;
                         }
                         DiagramNode context = chartItem.context;
@@ -424,12 +423,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         ArrayList cells = chartItem.seriesList.items;
                         // startIndex is 1-based, so it is shifted by one to get a 0-based list
                         // index. A startIndex of 0 would start at -1.
-                        for (int k = s.startIndex - 1; k < cells.size(); k++) {
+                        for (int k = s.period - 1; k < cells.size(); k++) {
                             CellModel c = (CellModel) cells.get(k);
                             double[] valueHolder = {0.0};
                             // Hidden or missing cells add no point, so the line joins the
                             // neighbouring visible cells.
-                            boolean missingValue = isHiddenPoint(k, s.startIndex, cells, valueHolder);
+                            boolean missingValue = computeMean(k, s.period, cells, valueHolder);
                             double value = valueHolder[0];
                             if (!missingValue) {
                                 double xOffset;
@@ -450,7 +449,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                 points.add(new FloatPoint((float) x1, (float) y1));
                             }
                         }
-                        drawSeriesLine(canvas, points, s, false);
+                        drawPolyline(canvas, points, s, false);
                         continue;
                     }
                     if (seriesType != 4 && seriesType != 5) {
@@ -459,7 +458,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 }
             }
             // curve sampled along the horizontal axis, one step per pixel
-            if (allNotNaN(s.dataValues) && s.style.isVisible()) {
+            if (allNotNaN(s.coefficients) && s.line.isEnabled()) {
                 DiagramNode context = chartItem.context;
                 ChartAxis2 hAxis;
                 ChartAxis2 vAxis;
@@ -514,14 +513,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     double xOffset = offset * bounds.width / span;
                     double x1 = hAxis.reversed ? bounds.left + bounds.width - xOffset : bounds.left + xOffset;
                     double baseline = start;
-                    double yOffset = (valueAt(s, catStart) - base) / (valHigh - valLow) * bounds.height;
+                    double yOffset = (evaluateTrendline(s, catStart) - base) / (valHigh - valLow) * bounds.height;
                     double y1 = !vAxis.reversed ? baseline - yOffset : baseline + yOffset;
                     points.add(new FloatPoint((float) x1, (float) y1));
                 }
-                drawSeriesLine(canvas, points, s, true);
+                drawPolyline(canvas, points, s, true);
                 // The last point is kept only when at least one sample was produced.
                 if (points.size() > 0) {
-                    s.lastPoint = (FloatPoint) ListAccess.getFromEnd(points, 1);
+                    s.anchor = (FloatPoint) ListAccess.getFromEnd(points, 1);
                 }
             }
         }
@@ -911,7 +910,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     chartAxis.labels,
                     drawSize);
 
-            IntRect llp      = chartAxis.labels.canvas.layoutPolicy;
+            IntRect llp      = chartAxis.labels.model.bounds;
             llp.width  = next.width;
             llp.height = next.height;
             // The label goes on the side of the rotated point that lies away from the node's
@@ -931,7 +930,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // This is the rectangle's right edge.
                 int right2 = chartRects[0].left + chartRects[0].width;
                 if ((int) (right2 - secondToLastPoint.xCoord) < next.width) {
-                    IntRect llp1 = chartAxis.labels.canvas.layoutPolicy;
+                    IntRect llp1 = chartAxis.labels.model.bounds;
                     llp1.left = right2 - next.width;
                     llp1.top  = androidx.appcompat.widget.a_2.h(chartRects[0].height,
                             next.height, 2, chartRects[0].top);
@@ -939,7 +938,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 }
             }
 
-            app.layout.ArrayUtils.placeNode(node,
+            AxisSetup.applyPlotArea(node,
                     chartRects[0],
                     true);
             return;
@@ -952,7 +951,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         if (lineWidth == 0) {
             Size          drawSize = new Size(chartRects[0].width * 0.8f, chartRects[0].height * 0.7f);
             IntSize next     = BorderPainter.measure(framePainter, chartAxis.labels, drawSize);
-            IntRect llp     = chartAxis.labels.canvas.layoutPolicy;
+            IntRect llp     = chartAxis.labels.model.bounds;
             llp.width  = next.width;
             llp.height = next.height;
 
@@ -973,7 +972,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             if (points[0].yCoord == points[1].yCoord) {
                 Size           drawSize = new Size(chartRects[0].width * 0.8f, chartRects[0].height * 0.7f);
                 IntSize next     = BorderPainter.measure(framePainter, chartAxis.labels, drawSize);
-                IntRect llp     = chartAxis.labels.canvas.layoutPolicy;
+                IntRect llp     = chartAxis.labels.model.bounds;
                 llp.width  = next.width;
                 llp.height = next.height;
                 if (fixedPosition) {
@@ -995,7 +994,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // beside the line's midpoint.
                 Size          drawSize     = new Size(chartRects[0].width * 0.3f, chartRects[0].height * 0.3f);
                 IntSize next      = BorderPainter.measure(framePainter, chartAxis.labels, drawSize);
-                IntRect llp      = chartAxis.labels.canvas.layoutPolicy;
+                IntRect llp      = chartAxis.labels.model.bounds;
                 llp.width  = next.width;
                 llp.height = next.height;
                 // Java's % keeps the sign, so a negative rotation gives a negative octant that
@@ -1039,12 +1038,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
 
             // bOverlay is always false on this path, because overlay returns earlier.
-            app.layout.ArrayUtils.placeNode(node,
+            AxisSetup.applyPlotArea(node,
                     chartRects[0],
                     bOverlay);
         } else {
             // A negative line width hides the label text, and the node is not placed.
-            chartAxis.labels.leftPort = "";
+            chartAxis.labels.label = "";
         }
     }
 
@@ -1063,7 +1062,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         if (node.lineWidth == 0) {
             Size drawSize = new Size(chartRects[0].width * 0.8f, chartRects[0].height * 0.7f);
             IntSize next = BorderPainter.measure(framePainter, chartAxis.labels, drawSize);
-            IntRect llp = chartAxis.labels.canvas.layoutPolicy;
+            IntRect llp = chartAxis.labels.model.bounds;
             llp.width = next.width;
             llp.height = next.height;
             llp.top = chartRects[0].top
@@ -1079,7 +1078,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // Zero and negative line widths both show no label text.
         if (node.lineWidth <= 0) {
             // 不显示提示字符
-            chartAxis.labels.leftPort = "";
+            chartAxis.labels.label = "";
             return;
         }
 
@@ -1087,7 +1086,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             // 水平线
             Size drawSize = new Size(chartRects[0].width * 0.8f, chartRects[0].height * 0.7f);
             IntSize next = BorderPainter.measure(framePainter, chartAxis.labels, drawSize);
-            IntRect llp = chartAxis.labels.canvas.layoutPolicy;
+            IntRect llp = chartAxis.labels.model.bounds;
             llp.width = next.width;
             llp.height = next.height;
 
@@ -1104,7 +1103,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
             Size drawSize = new Size(chartRects[0].width * 0.3f, chartRects[0].height * 0.3f);
             IntSize next = BorderPainter.measure(framePainter, chartAxis.labels, drawSize);
-            IntRect llp = chartAxis.labels.canvas.layoutPolicy;
+            IntRect llp = chartAxis.labels.model.bounds;
             llp.width = next.width;
             llp.height = next.height;
             int rot = node.rotation % 360;
@@ -1147,7 +1146,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
 
         // The node is always placed without overlay here.
-        app.layout.ArrayUtils.placeNode(node, chartRects[0], false);
+        AxisSetup.applyPlotArea(node, chartRects[0], false);
     }
    /**
     * Column labels, indexed from 0, with index 0 left empty.
@@ -1352,7 +1351,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                drawRangeArea(canvas, node, lastCell, points, cells);
                cells.clear();
                points.clear();
-               ByteOps.renderLabels(canvas, node, labels);
+               ByteOps.flushPending(canvas, node, labels);
                labels.clear();
             }
          } else if (angle >= 90 && angle < 180 || angle >= 270 && angle < 360) {
@@ -1469,7 +1468,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                drawRangeArea(canvas, node, lastCell, points, cells);
                cells.clear();
                points.clear();
-               ByteOps.renderLabels(canvas, node, labels);
+               ByteOps.flushPending(canvas, node, labels);
                labels.clear();
             }
          }
@@ -1621,7 +1620,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             drawRangeArea(canvas, node, lastCell, points, cells);
             cells.clear();
             points.clear();
-            ByteOps.renderLabels(canvas, node, labels);
+            ByteOps.flushPending(canvas, node, labels);
             labels.clear();
          }
       } else if (angle >= 90 && angle < 180 || angle >= 270 && angle < 360) {
@@ -1742,7 +1741,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             drawRangeArea(canvas, node, lastCell, points, cells);
             cells.clear();
             points.clear();
-            ByteOps.renderLabels(canvas, node, labels);
+            ByteOps.flushPending(canvas, node, labels);
             labels.clear();
          }
       }
@@ -1951,7 +1950,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
             // frontData holds the baseline row first, then one row per series, in stacking order.
             drawConnections(canvas, node, seriesLabels, frontData, seriesLabels3);
-            ByteOps.drawLabels(canvas, node, allocResults);
+            ByteOps.flushPending(canvas, node, allocResults);
             return;
         }
         float zoom2 = node.zoomLevel / 100.0f;
@@ -2099,7 +2098,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             prevPoints2 = allocResults4;
         }
         drawConnections(canvas, node, seriesLabels4, backData2, seriesLabels6);
-        ByteOps.drawLabels(canvas, node, allocResults3);
+        ByteOps.flushPending(canvas, node, allocResults3);
     }
 
     /**
@@ -2189,7 +2188,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // swtBrush is disposed in the finally block on every exit, including the early return.
         SectionState activeBrush = cellModel.paint;
-        Paint2 swtBrush = drawing.ChartDrawUtils.toPaint(cellModel.layout);
+        Paint2 swtBrush = ChartDrawUtils.createPaint(cellModel.layout);
         try {
             int rotation = node.rotation;
             // Picks which edge pair forms the visible top polygon, based on the rotation folded
@@ -2812,7 +2811,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             points[y++] = (FloatPoint) iterator.next();
         }
         if (m > 1) {
-            paint = ChartDrawUtils.createPaint(series.lineFormat);
+            paint = ChartDrawUtils.createPaint(series.line);
             try {
                 if (absRatios) {
                     canvas.strokeSpline(paint, points, 1F / 2F);
@@ -2835,7 +2834,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                        ArrayList seriesPoints,
                                        ArrayList seriesIndices,
                                        float axisY, boolean drawOutline,
-                                       Renderer renderer, ArrayList seriesLabels,
+                                       Line renderer, ArrayList seriesLabels,
                                        ChartAxis2 axis, IntRect bounds) {
         ArrayList indexList;
         // Starts at the last series, so only that one is handled.
@@ -2882,7 +2881,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             if (arrayList.size() >= 2) {
                 FloatPoint aPoint = (FloatPoint) arrayList.get(0);
                 float startX = aPoint.xCoord;
-                ChartDrawUtils.drawLine(canvas, startX, aPoint.yCoord, startX, axisY, chartItem.barFormat);
+                ChartDrawUtils.drawStyledLine(canvas, startX, aPoint.yCoord, startX, axisY, chartItem.barFormat);
                 int count = arrayList.size() * 2;
                 FloatPoint[] floatPoints = new FloatPoint[count];
                 ArrayUtils.prepare(floatPoints);
@@ -2964,7 +2963,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 for (int l = 1; l < arrayList.size() - 1; l++) {
                     FloatPoint aPoint = (FloatPoint) arrayList.get(l);
                     float x = aPoint.xCoord;
-                    ChartDrawUtils.drawLine(canvas, x, aPoint.yCoord, x, axisY, renderer);
+                    ChartDrawUtils.drawStyledLine(canvas, x, aPoint.yCoord, x, axisY, renderer);
                 }
             }
         }
@@ -3166,7 +3165,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // Node bounds and plotBounds are both set from the same rectangle before any axis work
         // reads them.
-        parentNode.setBoundsRect(new Bounds(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight()));
+        parentNode.setBounds(new Bounds(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight()));
         parentNode.getAreaFrame().bounds = new IntRect(chartAreaRect.getLeft(), chartAreaRect.getTop(), chartAreaRect.getWidth(), chartAreaRect.getHeight());
         // One-element arrays receive the aggregate min and max. Both start at 0 in case the callee
         // leaves them unset.
@@ -3221,16 +3220,16 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // the 0..44 clamp always gives 0.
         int rotPortion = parentNode.getRotation() % 90;
         int orientIdx = parentNode.getRotation() / 45;
-        if (!chartAreaRect.isEmpty() && parentNode.hasDataTable()) {
+        if (!chartAreaRect.isEmpty() && parentNode.dragging) {
             AxisLayout.populateSeries(parentNode);
-            IntSize measuredSize = app.layout.ByteOps.measureTable(drawContext, parentNode.getDataTable(), chartAreaRect);
-            parentNode.getDataTable().setSize(measuredSize);
-            int tmpMeasured = app.layout.ByteOps.measureRowHeight(drawContext, parentNode.getDataTable(), chartAreaRect);
-            parentNode.getDataTable().setRowHeight(tmpMeasured);
+            IntSize measuredSize = app.layout.ByteOps.measureTable(drawContext, parentNode.getLayoutPolicy(), chartAreaRect);
+            parentNode.getLayoutPolicy().setClipState(measuredSize);
+            int tmpMeasured = app.layout.ByteOps.measureRowHeight(drawContext, parentNode.getLayoutPolicy(), chartAreaRect);
+            parentNode.getLayoutPolicy().setDepth(tmpMeasured);
             // The table height is its measured height plus one row. A 60-unit table with 15-unit
             // rows gives 75.
             int totalMeas = measuredSize.getHeight() + tmpMeasured;
-            parentNode.getDataTable().bounds.setHeight(totalMeas);
+            parentNode.getLayoutPolicy().paintMode.setHeight(totalMeas);
             getRotatedRectPoints(parentNode);
             // With positive elevation on non-special types, the orientation decides the table
             // placement. Steps 0, 3, 4, 7 and 8 take both width and height from the plot and reset
@@ -3263,30 +3262,30 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     case 5:
                     case 6:
                         if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
-                            parentNode.getDataTable().bounds.setLeft(measuredSize.getWidth() + chartAreaRect.getLeft());
-                            parentNode.getDataTable().bounds.setTop(chartAreaRect.getBottom());
-                            parentNode.getDataTable().bounds.setWidth(chartAreaRect.getWidth() - measuredSize.getWidth());
+                            parentNode.getLayoutPolicy().paintMode.setLeft(measuredSize.getWidth() + chartAreaRect.getLeft());
+                            parentNode.getLayoutPolicy().paintMode.setTop(chartAreaRect.getBottom());
+                            parentNode.getLayoutPolicy().paintMode.setWidth(chartAreaRect.getWidth() - measuredSize.getWidth());
                             chartAreaRect.setHeight(chartAreaRect.getHeight() + totalMeas);
                         } else {
                             chartAreaRect.setHeight(chartAreaRect.getHeight() - totalMeas);
-                            parentNode.getDataTable().bounds.setLeft(measuredSize.getWidth() + chartAreaRect.getLeft());
-                            parentNode.getDataTable().bounds.setTop(chartAreaRect.getBottom());
-                            parentNode.getDataTable().bounds.setWidth(chartAreaRect.getWidth() - measuredSize.getWidth());
+                            parentNode.getLayoutPolicy().paintMode.setLeft(measuredSize.getWidth() + chartAreaRect.getLeft());
+                            parentNode.getLayoutPolicy().paintMode.setTop(chartAreaRect.getBottom());
+                            parentNode.getLayoutPolicy().paintMode.setWidth(chartAreaRect.getWidth() - measuredSize.getWidth());
                         }
                         break;
                     default:
                         break;
                 }
             } else if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
-                parentNode.getDataTable().bounds.setLeft(measuredSize.getWidth() + chartAreaRect.getLeft());
-                parentNode.getDataTable().bounds.setTop(chartAreaRect.getBottom());
-                parentNode.getDataTable().bounds.setWidth(chartAreaRect.getWidth() - measuredSize.getWidth());
+                parentNode.getLayoutPolicy().paintMode.setLeft(measuredSize.getWidth() + chartAreaRect.getLeft());
+                parentNode.getLayoutPolicy().paintMode.setTop(chartAreaRect.getBottom());
+                parentNode.getLayoutPolicy().paintMode.setWidth(chartAreaRect.getWidth() - measuredSize.getWidth());
                 chartAreaRect.setHeight(chartAreaRect.getHeight() + totalMeas);
             } else {
                 chartAreaRect.setHeight(chartAreaRect.getHeight() - totalMeas);
-                parentNode.getDataTable().bounds.setLeft(measuredSize.getWidth() + chartAreaRect.getLeft());
-                parentNode.getDataTable().bounds.setTop(chartAreaRect.getBottom());
-                parentNode.getDataTable().bounds.setWidth(chartAreaRect.getWidth() - measuredSize.getWidth());
+                parentNode.getLayoutPolicy().paintMode.setLeft(measuredSize.getWidth() + chartAreaRect.getLeft());
+                parentNode.getLayoutPolicy().paintMode.setTop(chartAreaRect.getBottom());
+                parentNode.getLayoutPolicy().paintMode.setWidth(chartAreaRect.getWidth() - measuredSize.getWidth());
             }
             // The plot area is only re-applied when it was shrunk. Manual inner layout keeps the
             // plot fixed and grows the outer rectangle instead.
@@ -3304,7 +3303,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // top label bounds.
         int sortedCount = parentNode.getChildren().maxSortedValue();
         IntSize footerSize = DateUtils.measureLabels(drawContext, parentNode.getFooterPort(), chartAreaRect, localGroup.getCount(), false, localGroup.getItem(0));
-        int footerFontSize = parentNode.getFooterPort().getFont().getLineHeight();
+        int footerFontSize = parentNode.getFooterPort().getTickObj().getMetrics().getLineHeight();
         // Label position 3 skips label fitting entirely.
         if (!chartAreaRect.isEmpty() && parentNode.getFooterPort().getLabelPosition() != 3 && parentNode.getFooterPort().isVisible() && flag2) {
             IntRect footerLabelBounds = DateUtils.getLabelBounds(parentNode.getFooterPort(), sortedCount, flag);
@@ -3378,14 +3377,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 if (parentNode.getElevation() >= 0) {
                     // Only half the label height is reserved, since the label is centred on its
                     // tick. With positive elevation the bottom is checked; otherwise the top is.
-                    if (parentNode.getPlotFrame().getBottom() - topPoint.getY() < centerLabelSize.getHeight() / 2) {
+                    if (parentNode.getBoundsRect().getBottom() - topPoint.getY() < centerLabelSize.getHeight() / 2) {
                         if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                             chartAreaRect.setHeight(chartAreaRect.getHeight() - centerLabelSize.getHeight() / 2);
                         } else {
                             chartAreaRect.setHeight(centerLabelSize.getHeight() / 2 + chartAreaRect.getHeight());
                         }
                     }
-                } else if (topPoint.getY() - parentNode.getPane().getThickness() - parentNode.getPlotFrame().getHeight() < centerLabelSize.getHeight() / 2) {
+                } else if (topPoint.getY() - parentNode.getPane().getThickness() - parentNode.getBoundsRect().getHeight() < centerLabelSize.getHeight() / 2) {
                     if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                         chartAreaRect.setTop(centerLabelSize.getHeight() / 2 + chartAreaRect.getTop());
                         chartAreaRect.setHeight(chartAreaRect.getHeight() - centerLabelSize.getHeight() / 2);
@@ -3422,7 +3421,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             DateUtils.measureValueLabels(parentNode.getCenterPort(), localGroup.getItem(0), flag);
         }
         IntSize topLabelSize = DateUtils.measureLabels(drawContext, parentNode.getTopPort(), chartAreaRect, sortedCount, flag, localGroup.getItem(0));
-        int topFontSize = parentNode.getTopPort().getFont().getLineHeight();
+        int topFontSize = parentNode.getTopPort().getTickObj().getMetrics().getLineHeight();
         // With category levels, the reserved line space is one line per level plus one. Two levels
         // with a 12-unit line height give 36.
         if (parentNode.getChildren().getPrimaryLists() != null) {
@@ -3492,12 +3491,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // The label fitting above can change the widths, so the table rows are measured again. The
         // table only grows here and is never shrunk.
-        if (!chartAreaRect.isEmpty() && parentNode.hasDataTable()) {
-            int tmpHeight = app.layout.ByteOps.measureRowHeight(drawContext, parentNode.getDataTable(), chartAreaRect);
-            if (tmpHeight > parentNode.getDataTable().getRowHeight()) {
-                parentNode.getDataTable().setRowHeight(tmpHeight);
-                int tmpDiff = tmpHeight - parentNode.getDataTable().getRowHeight();
-                parentNode.getDataTable().bounds.setHeight(parentNode.getDataTable().bounds.getHeight() + tmpDiff);
+        if (!chartAreaRect.isEmpty() && parentNode.dragging) {
+            int tmpHeight = app.layout.ByteOps.measureRowHeight(drawContext, parentNode.getLayoutPolicy(), chartAreaRect);
+            if (tmpHeight > parentNode.getLayoutPolicy().getDepth()) {
+                parentNode.getLayoutPolicy().setDepth(tmpHeight);
+                int tmpDiff = tmpHeight - parentNode.getLayoutPolicy().getDepth();
+                parentNode.getLayoutPolicy().paintMode.setHeight(parentNode.getLayoutPolicy().paintMode.getHeight() + tmpDiff);
                 getRotatedRectPoints(parentNode);
                 if (parentNode.getElevation() > 0 && !flag) {
                     switch (orientIdx) {
@@ -3520,22 +3519,22 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         case 5:
                         case 6:
                             if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
-                                parentNode.getDataTable().bounds.setTop(parentNode.getDataTable().bounds.getTop() + tmpDiff);
+                                parentNode.getLayoutPolicy().paintMode.setTop(parentNode.getLayoutPolicy().paintMode.getTop() + tmpDiff);
                                 chartAreaRect.setHeight(chartAreaRect.getHeight() + tmpDiff);
                                 break;
                             }
                             chartAreaRect.setHeight(chartAreaRect.getHeight() - tmpDiff);
-                            parentNode.getDataTable().bounds.setTop(parentNode.getDataTable().bounds.getTop() - tmpDiff);
+                            parentNode.getLayoutPolicy().paintMode.setTop(parentNode.getLayoutPolicy().paintMode.getTop() - tmpDiff);
                             break;
                         default:
                             break;
                     }
                 } else if (!parentNode.getAreaFrame().isAutoSize() && parentNode.isInnerLayout()) {
-                    parentNode.getDataTable().bounds.setTop(parentNode.getDataTable().bounds.getTop() + tmpDiff);
+                    parentNode.getLayoutPolicy().paintMode.setTop(parentNode.getLayoutPolicy().paintMode.getTop() + tmpDiff);
                     chartAreaRect.setHeight(chartAreaRect.getHeight() + tmpDiff);
                 } else {
                     chartAreaRect.setHeight(chartAreaRect.getHeight() - tmpDiff);
-                    parentNode.getDataTable().bounds.setTop(parentNode.getDataTable().bounds.getTop() - tmpDiff);
+                    parentNode.getLayoutPolicy().paintMode.setTop(parentNode.getLayoutPolicy().paintMode.getTop() - tmpDiff);
                 }
                 if (parentNode.getAreaFrame().isAutoSize() || !parentNode.isInnerLayout()) {
                     AxisSetup.applyPlotArea(parentNode, chartAreaRect, flag);
@@ -3549,13 +3548,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             ChartAxis2 checkAxis = parentNode.getCenterPort();
             int checkSize = AxisLayout.computeTextWidth(chartAreaRect, parentNode.getChildren().getItem(0), checkAxis, flag);
             ViewLayout geometry = parentNode.getPane();
-            int maxThickness = ArrayUtils.toInt(flag ? geometry.getHeight() : geometry.getThickness());
+            int maxThickness = ArrayUtils.round(flag ? geometry.getHeight() : geometry.getThickness());
             if (fixedOrientation && parentNode.getCenterPort().children.size() > 3 && checkSize > maxThickness && maxThickness != 0) {
                 parentNode.getCenterPort().children.clear();
-                parentNode.getCenterPort().setLocked(fixedOrientation);
-                parentNode.getCenterPort().setAutoMajor(autoApply);
-                parentNode.getCenterPort().setAutoCross(autoSurface);
-                parentNode.getCenterPort().setGridShown(approxRange);
+                parentNode.getCenterPort().setAutoMin(fixedOrientation);
+                parentNode.getCenterPort().setSelected(autoApply);
+                parentNode.getCenterPort().setLocked(autoSurface);
+                parentNode.getCenterPort().setExpanded(approxRange);
                 AxisLayout.adjustAxisScale(parentNode.getCenterPort(), axisMax, axisMin, isReverse, parentNode.getCenterPort().children, parentNode.getChildren().getItem(0).getTypeCode(), chartAreaRect, flag, parentNode.getChildren().getItem(0));
             }
         }
@@ -3605,7 +3604,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // Final table placement applies only to non-special charts that have a table and a
         // non-empty plot.
-        if (chartAreaRect.isEmpty() || !parentNode.hasDataTable() || flag) {
+        if (chartAreaRect.isEmpty() || !parentNode.dragging || flag) {
             return;
         }
         FloatPoint[] tablePoints = getRotatedRectPoints(parentNode);
@@ -3619,9 +3618,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 } else {
                     referenceIdx = 1;
                 }
-                parentNode.getDataTable().bounds.setLeft((int) tablePoints[referenceIdx].getX());
-                parentNode.getDataTable().bounds.setTop((int) tablePoints[referenceIdx].getY());
-                parentNode.getDataTable().bounds.setWidth((int) Math.abs(tablePoints[1].getX() - tablePoints[0].getX()));
+                parentNode.getLayoutPolicy().paintMode.setLeft((int) tablePoints[referenceIdx].getX());
+                parentNode.getLayoutPolicy().paintMode.setTop((int) tablePoints[referenceIdx].getY());
+                parentNode.getLayoutPolicy().paintMode.setWidth((int) Math.abs(tablePoints[1].getX() - tablePoints[0].getX()));
             }
         }
     }
@@ -3762,7 +3761,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     // 0 is a*e^(b·x) with a in coeffs[1]. 1 is linear. 2 is logarithmic. 4 is a polynomial with
     // the highest power first. 5 is a power curve. Any other type, including 3, evaluates to 0.
     // Types 2 and 5 give NaN or infinity for non-positive x.
-    switch (series.trendType) {
+    switch (series.type) {
       case 0 :
         result = coeffs[1] * Math.pow( Math.E,
             coeffs[0] * value );
@@ -3912,7 +3911,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             bound.height;
       }
       final boolean locked = legendItem.locked;
-      final Renderer seriesColor = legendItem.legendFormat;
+      final Line seriesColor = legendItem.legendFormat;
       int valueCount = xValues.size();
       int xScale = firstAxis.majorTick;
       final int Min1 = (int)firstAxis.rangeEnd,
@@ -4091,7 +4090,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     ItemGroup itemGroup = node.children;
     itemGroup.refresh();
     final boolean locked = chartItem.locked;
-    final Renderer seriesColor = chartItem.legendFormat;
+    final Line seriesColor = chartItem.legendFormat;
     int unitSpan;
     if (xAxis.reversed) {
       unitSpan = (int)xAxis.maxValue;
@@ -4256,10 +4255,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         abstractCanvas.setClipRect(intRect);
         for (int i = 0; i < chartItem.plotArea.size(); i++) {
             ChartSeries series = chartItem.plotArea.getChart(i);
-            if (series.format.isEnabled() && allValuesValid(series.values)) {
+            if (series.line.isEnabled() && allNotNaN(series.coefficients)) {
                 switch (series.type) {
                     case 1: {
-                        if (!series.format.isEnabled()) {
+                        if (!series.line.isEnabled()) {
                             break;
                         }
                         DiagramNode diagramNode = chartItem.context;
@@ -4276,7 +4275,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         }
                         double[] startHolder = {0.0};
                         double[] endHolder = {0.0};
-                        computeXRange(chartItem, series, startHolder, endHolder);
+                        computeValueRange(chartItem, series, startHolder, endHolder);
                         double start = startHolder[0];
                         double end = endHolder[0];
                         // Log-scale axes have their limits and base converted first, so all later
@@ -4325,22 +4324,22 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // Widths are measured from base rather than valueMin, so values below base
                         // extend to the other side of originX. Example: min 0, max 10, base 0,
                         // value 5 and width 200 give 100 px.
-                        double startWidth = (computeValueRange2(series, start) - base) / valueSpan * intRect.width;
+                        double startWidth = (evaluateTrendline(series, start) - base) / valueSpan * intRect.width;
                         // A crossed value axis mirrors the width to the left of originX.
                         double startX = !valueAxis.crossed ? startWidth + left : left - startWidth;
                         double endScaled = endOffset * scale;
                         double endY = !categoryAxis.crossed ? intRect.top + intRect.height - endScaled : intRect.top + endScaled;
-                        double endWidth = (computeValueRange2(series, end) - base) / valueSpan * intRect.width;
+                        double endWidth = (evaluateTrendline(series, end) - base) / valueSpan * intRect.width;
                         double endX = !valueAxis.crossed ? left + endWidth : left - endWidth;
                         float endXf = (float) endX;
                         float endYf = (float) endY;
-                        draw.ChartDrawUtils.drawLine(abstractCanvas, (float) startX, (float) startY, endXf, endYf, series.format);
+                        ChartDrawUtils.drawStyledLine(abstractCanvas, (float) startX, (float) startY, endXf, endYf, series.line);
                         // The line's end point is kept on the series as its last drawn point.
-                        series.lastPoint = new FloatPoint(endXf, endYf);
+                        series.anchor = new FloatPoint(endXf, endYf);
                         break;
                     }
                     case 3: {
-                        if (!series.format.isEnabled()) {
+                        if (!series.line.isEnabled()) {
                             break;
                         }
                         DiagramNode diagramNode = chartItem.context;
@@ -4356,7 +4355,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeEnd) : valueAxis.rangeEnd;
                         double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeStart) : valueAxis.rangeStart;
                         double base = valueAxis.logScale ? ArrayUtils.toLogScale(baseValue) : baseValue;
-                        computeXRange(chartItem, series, new double[]{0.0}, new double[]{0.0});
+                        computeValueRange(chartItem, series, new double[]{0.0}, new double[]{0.0});
                         double unit = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.majorUnit) : categoryAxis.majorUnit;
                         double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeStart) : categoryAxis.rangeStart;
                         double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeEnd) : categoryAxis.rangeEnd;
@@ -4368,24 +4367,24 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         double span = !categoryAxis.enabled && !diagramNode.dragging ? categoryMax - categoryMin : categoryMax - categoryMin + unit;
                         double scale = intRect.height / span;
                         ArrayList points = new ArrayList<>();
-                        ArrayList entries = chartItem.dataSource.getEntries();
+                        ArrayList entries = chartItem.seriesList.items;
                         // The loop begins one entry before series.startIndex and runs to the end
                         // of the data source.
-                        for (int j = series.startIndex - 1; j < entries.size(); j++) {
-                            DataPoint entry = (DataPoint) entries.get(j);
+                        for (int j = series.period - 1; j < entries.size(); j++) {
+                            CellModel entry = (CellModel) entries.get(j);
                             double[] valueHolder = {0.0};
                             // isGap both decides whether the entry is skipped and writes the value
                             // to plot into valueHolder.
-                            boolean gap = isGap(j, series.startIndex, entries, valueHolder);
+                            boolean gap = computeMean(j, series.period, entries, valueHolder);
                             double value = valueHolder[0];
                             // Gap entries add no point, so the path joins the points on either
                             // side of them.
                             if (!gap) {
                                 double offset;
                                 if (!categoryAxis.enabled && !diagramNode.dragging) {
-                                    offset = (entry.position - categoryMin) * scale;
+                                    offset = (entry.startX - categoryMin) * scale;
                                 } else {
-                                    offset = (unit / 2.0 + (entry.position - categoryMin)) * scale;
+                                    offset = (unit / 2.0 + (entry.startX - categoryMin)) * scale;
                                 }
                                 double pointY;
                                 if (!categoryAxis.crossed) {
@@ -4402,14 +4401,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                 points.add(new FloatPoint((float) pointX, (float) pointY));
                             }
                         }
-                        drawPath(abstractCanvas, points, series, false);
+                        drawPolyline(abstractCanvas, points, series, false);
                         break;
                     }
                     case 0:
                     case 2:
                     case 4:
                     case 5: {
-                        if (!series.format.isEnabled()) {
+                        if (!series.line.isEnabled()) {
                             break;
                         }
                         DiagramNode diagramNode = chartItem.context;
@@ -4427,7 +4426,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         double base = valueAxis.logScale ? ArrayUtils.toLogScale(baseValue) : baseValue;
                         double[] startHolder = {0.0};
                         double[] endHolder = {0.0};
-                        computeXRange(chartItem, series, startHolder, endHolder);
+                        computeValueRange(chartItem, series, startHolder, endHolder);
                         double position = startHolder[0];
                         double end = endHolder[0];
                         double unit = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.majorUnit) : categoryAxis.majorUnit;
@@ -4464,15 +4463,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             double scaled = offset * height / span;
                             double pointY = !categoryAxis.crossed ? intRect.top + intRect.height - scaled : intRect.top + scaled;
                             double left = originX;
-                            double width = (computeValueRange2(series, position) - base) / (valueMax - valueMin) * intRect.width;
+                            double width = (evaluateTrendline(series, position) - base) / (valueMax - valueMin) * intRect.width;
                             double pointX = !valueAxis.crossed ? left + width : left - width;
                             points.add(new FloatPoint((float) pointX, (float) pointY));
                         }
-                        drawPath(abstractCanvas, points, series, true);
+                        drawPolyline(abstractCanvas, points, series, true);
                         // lastPoint is updated only when something was sampled; an empty run
                         // leaves the previous value on the series.
                         if (points.size() > 0) {
-                            series.lastPoint = (FloatPoint) app.render.ListAccess.getFromEnd(points, 1);
+                            series.anchor = (FloatPoint) app.render.ListAccess.getFromEnd(points, 1);
                         }
                         break;
                     }
@@ -4495,7 +4494,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		mod.rootLayer.measure();
 		final int sliceCount = mod.children.maxSortedValue();
 		final float originX = AxisLayout.computeSlotPosition(mod.rightPort, mod.style.centerOffset, mod.style.height, horizontal, mod.children);
-		final double chartBottomVal = mod.rightPort.baseValue;
+		final double chartBottomVal = mod.rightPort.minimum;
 		final float originY = AxisLayout.computeSlotPosition(mod.rightPort, mod.style.width - mod.style.thickness, mod.style.thickness, horizontal, mod.children);
 		// The category axis is laid out against both the vertical and the horizontal extent of the
 		// plot.
@@ -4508,7 +4507,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		// series' type. The switch below and the legend branch key off the same two codes.
 		if (firstSeries.chartType == 45 || firstSeries.chartType == 48) mod.rootLayer.layoutRadial();
 		else StringUtils.layoutLayer(canvas, mod.rootLayer);
-		final Bounds rootBounds = mod.rootLayer.bounds;
+		final IntRect rootBounds = mod.rootLayer.bounds;
 		// labels of series and cells may not grow past the root layer
 		for (int i = 0; i < items.size(); ++i) {
 			final TextBoxLayout seriesLabel = items.getItem(i).title.box;
@@ -4534,15 +4533,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					break;
 				}
 				case 4: {
-					drawCells(canvas, mod, sliceCount, false);
+					drawSeries(canvas, mod, sliceCount, false);
 					break;
 				}
 				case 5: {
-					drawCells(canvas, mod, sliceCount, true);
+					drawSeries(canvas, mod, sliceCount, true);
 					break;
 				}
 				case 43: {
-					app.codec.ByteOps.drawRangeSeries(canvas, mod, originY, chartBottomVal, sliceCount);
+					plot.ByteOps.drawRangeSeries(canvas, mod, originY, chartBottomVal, sliceCount);
 					break;
 				}
 				case 45:
@@ -4554,28 +4553,28 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 				case 26:
 				case 33:
 				case 55: {
-					app.codec.ByteOps.drawStacked(canvas, mod, chartBottomVal, sliceCount);
+					plot.ByteOps.drawStacked(canvas, mod, chartBottomVal, sliceCount);
 					break;
 				}
 				case 17:
 				case 27:
 				case 34:
 				case 56: {
-					app.codec.ByteOps.drawAreas(canvas, mod, originY, chartBottomVal, sliceCount);
+					plot.ByteOps.drawAreas(canvas, mod, originY, chartBottomVal, sliceCount);
 					break;
 				}
 				case 19:
 				case 22:
 				case 29:
 				case 51: {
-					app.codec.ByteOps.drawLines(canvas, mod, chartBottomVal, sliceCount);
+					plot.ByteOps.drawLines(canvas, mod, chartBottomVal, sliceCount);
 					break;
 				}
 				case 20:
 				case 23:
 				case 30:
 				case 52: {
-					app.codec.ByteOps.drawMarkers(canvas, mod, chartBottomVal, sliceCount);
+					plot.ByteOps.drawMarkers(canvas, mod, chartBottomVal, sliceCount);
 					break;
 				}
 				case 18:
@@ -4641,9 +4640,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									// every category. On a plain axis it carries across the whole
 									// chart.
 									final double[] shadeHolder = {categoryShade};
-									app.codec.ByteOps.drawColumn(canvas, cell, mod, x, barWidth, depth, originY, height, Double.NaN, shadeHolder);
+									plot.ByteOps.drawColumn(canvas, cell, mod, x, barWidth, depth, originY, height, Double.NaN, shadeHolder);
 									categoryShade = shadeHolder[0];
-									final PointF anchor = app.codec.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
+									final PointF anchor = plot.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
 									// Each anchor records the item index, the cell index and the
 									// point where its label attaches. Labels are drawn in one pass
 									// after all columns.
@@ -4651,7 +4650,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								}
 							}
 						}
-						app.codec.ByteOps.drawColumnLabels(canvas, mod, anchors);
+						ByteOps.flushPending(canvas, mod, anchors);
 						break;
 					}
 					final ArrayList anchors = new ArrayList<>();
@@ -4684,14 +4683,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								// The shade is carried over from every earlier column in the
 								// chart, not reset per category as on the date branch.
 								final double[] shadeHolder = {shade};
-								app.codec.ByteOps.drawColumn(canvas, cell, mod, x, barWidth, depth, originY, height, Double.NaN, shadeHolder);
+								plot.ByteOps.drawColumn(canvas, cell, mod, x, barWidth, depth, originY, height, Double.NaN, shadeHolder);
 								shade = shadeHolder[0];
-								final PointF anchor = app.codec.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
+								final PointF anchor = plot.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
 								AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 							}
 						}
 					}
-					app.codec.ByteOps.drawColumnLabels(canvas, mod, anchors);
+					ByteOps.flushPending(canvas, mod, anchors);
 					break;
 				}
 				case 9:
@@ -4739,13 +4738,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								if (cell != null && !cell.hidden && !cell.isEmpty()) {
 									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.height);
 									if (valueAxis.reversed) length = -length;
-									app.codec.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
-									final PointF anchor = app.codec.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
+									plot.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
+									final PointF anchor = plot.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
 									AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 								}
 							}
 						}
-						app.codec.ByteOps.drawBarLabels(canvas, mod, anchors);
+						ByteOps.flushPending(canvas, mod, anchors);
 					} else {
 						final ArrayList anchors = new ArrayList<>();
 						final float slotHeight = mod.style.thickness / sliceCount;
@@ -4770,13 +4769,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								if (cell != null && !cell.hidden && !cell.isEmpty()) {
 									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.height);
 									if (valueAxis.reversed) length = -length;
-									app.codec.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
-									final PointF anchor = app.codec.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
+									plot.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
+									final PointF anchor = plot.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
 									AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 								}
 							}
 						}
-						app.codec.ByteOps.drawBarLabels(canvas, mod, anchors);
+						ByteOps.flushPending(canvas, mod, anchors);
 					}
 					break;
 				}
@@ -4844,7 +4843,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									// stackRange rewrites the start and end through the holder
 									// arrays from this cell and the series before it. Only when it
 									// reports the bar as in range is anything queued or anchored.
-									final boolean inRange = app.codec.ChartDrawUtils.stackRange(startHolder, endHolder, series, j, cellIndex,
+									final boolean inRange = ChartDrawUtils.stackRange(startHolder, endHolder, series, j, cellIndex,
 											valueAxis.rangeStart, valueAxis.rangeEnd);
 									final double start = startHolder[0];
 									final double end = endHolder[0];
@@ -4877,8 +4876,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 										// after every series has been placed. This lets queueBar
 										// decide the drawing order from the start value and axis.
 										// The queue is rebuilt for every category.
-										app.codec.ByteOps.queueBar(start, new Object[] { cell, y, barStart, barLength, end }, pending, valueAxis);
-										final PointF anchor = app.codec.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
+										plot.ByteOps.queueBar(start, new Object[] { cell, y, barStart, barLength, end }, pending, valueAxis);
+										final PointF anchor = plot.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
 										AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 									}
 								}
@@ -4889,12 +4888,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								final Object[] entry = (Object[]) pending.get(k);
 								// Entry layout must match the array built for queueBar: cell, y,
 								// barStart, barLength, end.
-								app.codec.ByteOps.drawBar(canvas, (CellModel) entry[0], mod, (Float) entry[1], barWidth, depth,
+								plot.ByteOps.drawBar(canvas, (CellModel) entry[0], mod, (Float) entry[1], barWidth, depth,
 										(Float) entry[2], (Float) entry[3], (Double) entry[4]);
 							}
 							pending.clear();
 						}
-						app.codec.ByteOps.drawBarLabels(canvas, mod, anchors);
+						ByteOps.flushPending(canvas, mod, anchors);
 						break;
 					}
 					final ArrayList anchors = new ArrayList<>();
@@ -4922,7 +4921,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							if (cell != null && !cell.hidden && !cell.isEmpty()) {
 								final double[] startHolder = {cell.width};
 								final double[] endHolder = {0.0};
-								final boolean inRange = app.codec.ChartDrawUtils.stackRange(startHolder, endHolder, series, j, cellIndex,
+								final boolean inRange = ChartDrawUtils.stackRange(startHolder, endHolder, series, j, cellIndex,
 										valueAxis.rangeStart, valueAxis.rangeEnd);
 								final double start = startHolder[0];
 								final double end = endHolder[0];
@@ -4948,20 +4947,20 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									if (barEnd < plotLeft) barEnd = plotLeft;
 									if (barEnd > plotRight) barEnd = plotRight;
 									final float barLength = barEnd - barStart;
-									app.codec.ByteOps.queueBar(start, new Object[] { cell, y, barStart, barLength, end }, pending, valueAxis);
-									final PointF anchor = app.codec.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
+									plot.ByteOps.queueBar(start, new Object[] { cell, y, barStart, barLength, end }, pending, valueAxis);
+									final PointF anchor = plot.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
 									AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 								}
 							}
 						}
 						for (int k = 0; k < pending.size(); ++k) {
 							final Object[] entry = (Object[]) pending.get(k);
-							app.codec.ByteOps.drawBar(canvas, (CellModel) entry[0], mod, (Float) entry[1], barWidth, depth,
+							plot.ByteOps.drawBar(canvas, (CellModel) entry[0], mod, (Float) entry[1], barWidth, depth,
 									(Float) entry[2], (Float) entry[3], (Double) entry[4]);
 						}
 						pending.clear();
 					}
-					app.codec.ByteOps.drawBarLabels(canvas, mod, anchors);
+					ByteOps.flushPending(canvas, mod, anchors);
 					break;
 				}
 				default:
@@ -4971,7 +4970,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		boolean axesGrouped = false;
 		// Axes are wrapped in a canvas group only when both fills are visible and the canvas mode
 		// is not 4. The flag ensures restore is called only after a matching save.
-		if (mod.canvasLayer.painter.isVisible() && mod.rootLayer.painter.isVisible() && mod.canvas.settings.mode != 4) {
+		if (mod.canvasLayer.renderer.isEnabled() && mod.rootLayer.renderer.isEnabled() && mod.canvas.state.mode != 4) {
 			mod.canvas.save();
 			axesGrouped = true;
 		}
@@ -4986,49 +4985,49 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		if (mod.footerPort.visible) DateUtils.drawFooterAxis(canvas, mod.footerPort);
 		// The fill checks are repeated along with the flag, so a group is closed only if it was
 		// opened.
-		if (mod.canvasLayer.painter.isVisible() && mod.rootLayer.painter.isVisible() && axesGrouped) { mod.canvas.restore(); }
+		if (mod.canvasLayer.renderer.isEnabled() && mod.rootLayer.renderer.isEnabled() && axesGrouped) { mod.canvas.restore(); }
 
-		// Overlays are drawn after the axes group is closed, and only for visible axes.
-		if (mod.rightPort.overlay.isEnabled() && mod.rightPort.visible) {
-			drawAxisOverlay(mod, mod.rightPort);
+		// Axis titles are drawn after the axes group is closed, and only for visible axes.
+		if (mod.rightPort.labels.hasText() && mod.rightPort.visible) {
+			BorderPainter.paintBorder(mod, mod.rightPort.labels);
 		}
-		if (mod.leftPort.overlay.isEnabled() && mod.leftPort.visible) {
-			drawAxisOverlay(mod, mod.leftPort);
+		if (mod.leftPort.labels.hasText() && mod.leftPort.visible) {
+			BorderPainter.paintBorder(mod, mod.leftPort.labels);
 		}
-		if (mod.footerPort.overlay.isEnabled() && mod.footerPort.visible) {
-			drawAxisOverlay(mod, mod.footerPort);
+		if (mod.footerPort.labels.hasText() && mod.footerPort.visible) {
+			BorderPainter.paintBorder(mod, mod.footerPort.labels);
 		}
-		if (mod.animator.isEnabled()) {
-			app.border.BorderPainter.paint(mod, mod.animator);
+		if (mod.animator.hasText()) {
+			BorderPainter.paintBorder(mod, mod.animator);
 		}
 		// The selection is drawn after the axes, in its own group under the same rule as the axes.
 		if (mod.dragging) {
 			boolean selectionGrouped = false;
-			if (mod.canvasLayer.painter.isVisible() && mod.rootLayer.painter.isVisible() && mod.canvas.settings.mode != 4) {
+			if (mod.canvasLayer.renderer.isEnabled() && mod.rootLayer.renderer.isEnabled() && mod.canvas.state.mode != 4) {
 				mod.canvas.save();
 				selectionGrouped = true;
 			}
-			app.codec.ByteOps.drawSelection(canvas, mod.selection, horizontal);
-			if (mod.canvasLayer.painter.isVisible() && mod.rootLayer.painter.isVisible() && selectionGrouped) { mod.canvas.restore(); }
+			ByteOps.drawSelection(canvas, mod.layoutPolicy, horizontal);
+			if (mod.canvasLayer.renderer.isEnabled() && mod.rootLayer.renderer.isEnabled() && selectionGrouped) { mod.canvas.restore(); }
 		}
 		if (mod.movable) {
 			boolean legendGrouped = false;
 			// The legend group checks the connections layer fill rather than the root layer fill.
-			if (mod.canvasLayer.painter.isVisible() && mod.connections.primaryLayer.painter.isVisible()) {
+			if (mod.canvasLayer.renderer.isEnabled() && mod.connections.primaryLayer.renderer.isEnabled()) {
 				final AbstractCanvas target = mod.canvas;
-				if (target.settings.mode != 4) {
+				if (target.state.mode != 4) {
 					target.save();
 					legendGrouped = true;
 				}
 			}
 			// Radial types and label-only connections get the label layout, keyed to the first
 			// series. All other cases get the item layout.
-			if (mod.type != 48 && mod.type != 45 && !mod.connections.labelsOnly) {
+			if (mod.type != 48 && mod.type != 45 && !mod.connections.simpleLayout) {
 				GridLayoutUtils.layoutItems(canvas, mod.connections, horizontal);
 			} else {
 				GridLayoutUtils.layoutLabels(canvas, mod.connections, firstSeries);
 			}
-			if (mod.canvasLayer.painter.isVisible() && mod.connections.primaryLayer.painter.isVisible() && legendGrouped) { mod.canvas.restore(); }
+			if (mod.canvasLayer.renderer.isEnabled() && mod.connections.primaryLayer.renderer.isEnabled() && legendGrouped) { mod.canvas.restore(); }
 		}
 	}
     // Returns two corners of the node's rotated bounding rectangle, chosen by the rotation sector.
@@ -5763,13 +5762,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // children they never run, while the width clamp below still does.
                     data.dragging = false;
                     data.leftPort.hasTitle = false;
-                    data.leftPort.labels.text = "";
+                    data.leftPort.labels.label = "";
                     data.rightPort.hasTitle = false;
-                    data.rightPort.labels.text = "";
-                    data.leftPort.majorLine.value = 0;
-                    data.leftPort.minorLine.value = 0;
-                    data.rightPort.majorLine.value = 0;
-                    data.rightPort.minorLine.value = 0;
+                    data.rightPort.labels.label = "";
+                    data.leftPort.majorLine.style = 0;
+                    data.leftPort.minorLine.style = 0;
+                    data.rightPort.majorLine.style = 0;
+                    data.rightPort.minorLine.style = 0;
                 }
                 // Reset line width to minimum if it's below
                 if (data.lineWidth < 1) {
@@ -5940,7 +5939,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
             // Visually distinguish regression lines, moving averages and
             // error bars.
-            final Renderer curveFormat = series.legendFormat;
+            final Line curveFormat = series.legendFormat;
 
             // Points
             final int numValues = values.size();
@@ -6087,7 +6086,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
             // Visually distinguish regression lines, moving averages and
             // error bars.
-            final Renderer curveFormat = series.legendFormat;
+            final Line curveFormat = series.legendFormat;
 
             // Points
             final int num = (minorAxis.reversed) ? (int)minorAxis.maxValue : numPoints;
@@ -6276,7 +6275,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
                 // Categories are normalised for the chart's date mode before any offset is
                 // measured from the axis minimum.
-                rawValueList = AxisLayout.prepareCategories(rawValueList, chart.active);
+                rawValueList = AxisLayout.collectValues(rawValueList, chart.active);
                 float zeroY;
                 // Y of value zero. For example, with max 100, min -50, height 150 and top 10,
                 // zeroY is 100 / 150 * 150 + 10 = 110. A reversed axis mirrors this inside the
@@ -6780,7 +6779,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     Object value = ((TreeNode2) titles.get(categoryIndex)).value;
 
                     int[] x = {0};
-                    AxisLayout.parseCategory(rawValue, chart.active, x);
+                    AxisLayout.tryExtractValue(rawValue, chart.active, x);
 
                     categoryStr = formatValue(chart.graphicsContext, value, format, chart.active);
                 } else {
@@ -6853,7 +6852,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // The text is measured before the empty check, against the given width and half the chart
         // height.
-        IntSize size = drawing.ChartDrawUtils.measureText(g, text, fontFamily, color,
+        IntSize size = ChartDrawUtils.measureText(g, text, fontFamily, color,
                 new Size(width, chart.getHeight() * 0.5F), fontStyle, fontSize);
         if ("".equals(text)) return new Size(0, 0);
 
@@ -6866,11 +6865,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     }
 
     /**
-     * Sets minValue[0] and maxValue[0] to the X range of the visible points, widened by the axis
-     * margins. Null or hidden points are skipped. With no visible points the range becomes 0 to 0
-     * before the margins are applied.
+     * Sets minValue[0] and maxValue[0] to the X range of the visible points, widened by the
+     * trendline's backward and forward forecast (minOffset, maxOffset). Null or hidden points are
+     * skipped. With no visible points the range becomes 0 to 0 before the forecast is added.
      */
-    public static void computeValueRange(ChartItem serie, Series axis, double[] minValue, double[] maxValue) {
+    public static void computeValueRange(ChartItem serie, ChartSeries axis, double[] minValue, double[] maxValue) {
         minValue[0] = Integer.MAX_VALUE;
         maxValue[0] = Integer.MIN_VALUE;
         SliceList deck = serie.seriesList;
@@ -6888,9 +6887,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             if (value > maxValue[0]) maxValue[0] = value;
         }
         if (isFirst) minValue[0] = maxValue[0] = 0;
-        // widen the range by the margins
-        minValue[0] -= axis.lowerMargin;
-        maxValue[0] += axis.upperMargin;
+        // widen the range by the trendline's backward and forward forecast
+        minValue[0] -= axis.minOffset;
+        maxValue[0] += axis.maxOffset;
     }
 
     /**
@@ -6961,7 +6960,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         boolean vertical = chartItem.typeCode == 6 || chartItem.typeCode == 7 || chartItem.typeCode == 8;
         for (int seriesIndex = 0; seriesIndex < chartItem.plotArea.size(); seriesIndex++) {
             ChartSeries s = chartItem.plotArea.getChart(seriesIndex);
-            if (!s.settings.isEnabled()) {
+            if (!s.line.isEnabled()) {
                 continue;
             }
             double[] values = s.coefficients;
@@ -7023,7 +7022,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // Each trendType reads a fixed set of coefficient indexes: 0 and 5 use [0]
                         // and [1], 1 and 2 use [0] and [1], and 4 uses [0]..[2]. A shorter
                         // coefficients array would throw. Any other type adds nothing to listA.
-                        switch (s.trendType) {
+                        switch (s.type) {
                             case 0:
                                 String aligned = "y =  -";
                                 // The leading minus is written separately, because formatted
@@ -7281,25 +7280,25 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // By default the text box sits 8 px left of the anchor and is vertically
                     // centred on it. Vertical chart types put it 10 px below the anchor and centre
                     // it horizontally.
-                    float textX = s.anchor.x - rowWidth - 8.0f;
-                    float textY = s.anchor.y - (rowHeight / 2.0f);
+                    float textX = s.anchor.xCoord - rowWidth - 8.0f;
+                    float textY = s.anchor.yCoord - (rowHeight / 2.0f);
                     Bounds textBounds = new Bounds(textX, textY, rowWidth, rowHeight);
                     if (vertical) {
                         float recenter = rowWidth / 2.0f;
-                        textBounds = new Bounds(s.anchor.x - recenter, s.anchor.y + 10.0f, rowWidth, rowHeight);
+                        textBounds = new Bounds(s.anchor.xCoord - recenter, s.anchor.yCoord + 10.0f, rowWidth, rowHeight);
                     }
                     label.frame.baseBounds = IntRect.fromFloatRect(textBounds);
                     label.frame.applyConstraints();
                     Bounds[] labelRect = {new Bounds(label.frame.bounds.left, label.frame.bounds.top, label.frame.bounds.width, label.frame.bounds.height)};
                     // The frame is clamped inside the series container before the background and
                     // border are painted, so both are drawn at the clamped position.
-                    clampToBounds(labelRect, s.container);
+                    clampToBounds(labelRect, s.context);
                     Bounds frameRect = new Bounds(labelRect[0].x, labelRect[0].y, labelRect[0].width, labelRect[0].height);
                     // The painted frame is padded by 2 horizontally and 4 vertically, but the text
                     // is still placed from the unpadded rectangle.
                     frameRect.inflate(2.0f, 4.0f);
                     BorderPainter.fill(canvas, frameRect, label.frame.painter);
-                    app.support.ChartDrawUtils.drawBorder(canvas, frameRect, label.frame.renderer);
+                    ChartDrawUtils.fillShape(canvas, frameRect, label.frame.renderer);
                     FloatPoint o = labelRect[0].getOrigin();
                     float centerShift = 0.0f;
                     float lineShift = 0.0f;
@@ -7353,12 +7352,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 numStr = s.label.getText();
                 if (s.label.elements.size() > 0) {
                     TextLabel label = s.label;
-                    s.container.getIndex();
-                    s.container.getSize();
+                    s.context.getIndex();
+                    s.context.getSize();
                     int maxWidth = label.frame.getMaxWidth();
                     int maxHeight = label.frame.getMaxHeight();
-                    int anchorX = (int) s.anchor.x;
-                    int anchorY = (int) s.anchor.y;
+                    int anchorX = (int) s.anchor.xCoord;
+                    int anchorY = (int) s.anchor.yCoord;
                     // Rich-text labels are sized by the frame's maximum width and height rather
                     // than by measuring the text.
                     IntRect textBounds = new IntRect(anchorX - maxWidth - 8, anchorY - maxHeight / 2, maxWidth, maxHeight);
@@ -7372,8 +7371,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // constraints, so the text wraps at the maximum.
                     Bounds drawRect = new Bounds(label.frame.bounds.left, label.frame.bounds.top, label.frame.getMaxWidth(), label.frame.bounds.height);
                     MinMaxPair alignment = new MinMaxPair();
-                    alignment.first = app.support.ChartDrawUtils.toAlignment(label.levels);
-                    alignment.second = app.support.ChartDrawUtils.toAlignment(label.columns);
+                    alignment.first = ChartDrawUtils.toAlignment(label.levels);
+                    alignment.second = ChartDrawUtils.toAlignment(label.columns);
                     RichText elements = label.elements;
                     app.geometry.Color2 clip = label.frame.getClip();
                     String text = label.getText();
@@ -7382,14 +7381,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     new TextFlowLayout(drawRect, alignment, elements, clip, rightToLeft).draw(canvas, label.frame.host.renderContext);
                 } else if (!"".equals(numStr)) {
                     TextLabel label = s.label;
-                    float availableWidth = s.container.getIndex();
-                    float availableHeight = s.container.getSize();
+                    float availableWidth = s.context.getIndex();
+                    float availableHeight = s.context.getSize();
                     Size available = new Size(availableWidth, availableHeight);
                     // Plain custom text is measured within the container size so that wrapping and
                     // alignment match the drawn result.
-                    IntSize size = app.support.ChartDrawUtils.measureText(canvas, numStr, label.spacing, label.frame.getClip(), available, label.levels, label.columns);
-                    int anchorX = (int) s.anchor.x;
-                    int anchorY = (int) s.anchor.y;
+                    IntSize size = ChartDrawUtils.measureText(canvas, numStr, label.spacing, label.frame.getClip(), available, label.levels, label.columns);
+                    int anchorX = (int) s.anchor.xCoord;
+                    int anchorY = (int) s.anchor.yCoord;
                     IntRect textBounds2 = new IntRect(anchorX - size.width - 8, anchorY - size.height / 2, size.width, size.height);
                     if (vertical) {
                         int recenter3 = size.width / 2;
@@ -7398,12 +7397,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     label.frame.baseBounds = textBounds2;
                     label.frame.applyConstraints();
                     Bounds[] labelRect2 = {new Bounds(label.frame.bounds.left, label.frame.bounds.top, label.frame.bounds.width, label.frame.bounds.height)};
-                    clampToBounds(labelRect2, s.container);
+                    clampToBounds(labelRect2, s.context);
                     // Only vertical padding is added here, unlike the 2-pixel horizontal padding
                     // used for generated equations.
                     labelRect2[0].inflate(0.0f, 4.0f);
                     BorderPainter.fill(canvas, labelRect2[0], label.frame.painter);
-                    app.support.ChartDrawUtils.drawBorder(canvas, labelRect2[0], label.frame.renderer);
+                    ChartDrawUtils.fillShape(canvas, labelRect2[0], label.frame.renderer);
                     drawRotatedLabel(canvas, label, IntRect.fromFloatRect(labelRect2[0]), numStr, label.spacing, label.frame.getClip(), label.frame.appearance, label.levels, label.columns);
                 }
             }

@@ -76,7 +76,7 @@ import lists.ListUtil;
 import app.render.AccessFlags;
 import app.render.LayoutState;
 import app.render.DoubleFormatter;
-import app.render.Renderer;
+import app.render.Line;
 import app.render.TypedValue;
 import text.TextTables;
 import app.render.CellItem;
@@ -2105,7 +2105,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 // coefficients and R squared.
                 if (trend.status.isActive() && positions.length >= 2 && values.length >= 2) {
                     // Fit type: 0 exponential, 1 linear, 2 logarithmic, 4 polynomial, 5 power.
-                    int fitType = trend.fitType;
+                    int fitType = trend.type;
                     double fitQuality = 0.0;
                     if (fitType != 0) {
                         if (fitType != 1) {
@@ -2125,7 +2125,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                         // it gives the multiplier a. For example, a log intercept
                                         // of 0.693 becomes about 2.0.
                                         coefficients[1] = Math.exp(coefficients[1]);
-                                        trend.fitted = coefficients;
+                                        trend.coefficients = coefficients;
                                         fitQuality = quality[0];
                                     }
                                 } else {
@@ -2172,7 +2172,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                     // The R squared value is read from the first cell of the third
                                     // result row.
                                     fitQuality = (Double) fit[2][0];
-                                    trend.fitted = coefficients;
+                                    trend.coefficients = coefficients;
                                 }
                             } else {
                                 // Logarithmic fit: only the positions are logged, which gives y =
@@ -2181,14 +2181,14 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                 for (int index = 0; index < values.length; index++) {
                                     positions[index] = Math.log(positions[index]);
                                 }
-                                trend.fitted = ChartUtils.smoothSeries(values, positions, false, 0.0, quality);
+                                trend.coefficients = ChartUtils.smoothSeries(values, positions, false, 0.0, quality);
                                 fitQuality = quality[0];
                             }
                         } else {
                             double[] quality = {0.0};
                             // Linear fit is the only case that passes the forced intercept through
                             // unchanged.
-                            trend.fitted = ChartUtils.smoothSeries(values, positions, trend.forceThrough, trend.intercept, quality);
+                            trend.coefficients = ChartUtils.smoothSeries(values, positions, trend.forceThrough, trend.intercept, quality);
                             fitQuality = quality[0];
                         }
                     } else {
@@ -2207,7 +2207,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         } else {
                             coefficients[1] = Math.exp(coefficients[1]);
                         }
-                        trend.fitted = coefficients;
+                        trend.coefficients = coefficients;
                         fitQuality = quality[0];
                     }
                     trend.rSquared = fitQuality;
@@ -3394,8 +3394,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             computeSegmentCounts(node.headerPort);
             app.util.ArrayUtils.assignMarks(node.getCategoryAxis(), node.getChildren().getMarks(), primaryItems);
             app.util.ArrayUtils.assignMarks(node.getSecondaryCategoryAxis(), node.getChildren().getBookmarks(), secondaryItems);
-            app.util.ArrayUtils.assignSeries(node.getCategoryAxis(), node.getValueAxis(), primaryItems, firstPrimary);
-            app.util.ArrayUtils.assignSeries(node.getSecondaryCategoryAxis(), node.getSecondaryValueAxis(), secondaryItems, firstSecondary);
+            app.axis.AxisSetup.initAxes(node.getCategoryAxis(), node.getValueAxis(), primaryItems, firstPrimary);
+            app.axis.AxisSetup.initAxes(node.getSecondaryCategoryAxis(), node.getSecondaryValueAxis(), secondaryItems, firstSecondary);
             // Child offsets depend on the rotation flags found above, so the rotation must be
             // known before this call.
             applyChildOffsets(node, primaryRotated, secondaryRotated);
@@ -3610,7 +3610,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             node.getAreaFrame().baseBounds = new IntRect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
             boolean hasFill = isFillCandidate(node.getCategoryAxis()) || isCategoryCode(node.getType());
             boolean tableShrunk;
-            if (node.hasDataTable()) {
+            if (node.dragging) {
                 populateSeries(node);
                 // When neither group is rotated and neither axis part has retries of 2, the data
                 // table takes over the category ticks: tick style is cleared, modes are set to 2,
@@ -3626,10 +3626,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     ((ChartAxis2) node.getSecondaryCategoryAxis()).setDepth(2);
                     tableShrunk = true;
                 }
-                IntSize tableSize = app.layout.ByteOps.measureTable(canvas, node.getDataTable(), rect);
-                node.getDataTable().setSize(tableSize);
-                int spacing = app.layout.ByteOps.measureRowHeight(canvas, node.getDataTable(), rect);
-                node.getDataTable().setRowHeight(spacing);
+                IntSize tableSize = app.layout.ByteOps.measureTable(canvas, node.getLayoutPolicy(), rect);
+                node.getLayoutPolicy().setClipState(tableSize);
+                int spacing = app.layout.ByteOps.measureRowHeight(canvas, node.getLayoutPolicy(), rect);
+                node.getLayoutPolicy().setDepth(spacing);
                 // The table's height budget includes its spacing.
                 int tableHeight = tableSize.getHeight() + spacing;
                 if (node.getAreaFrame().isAutoSize()) {
@@ -3639,9 +3639,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     if (hasFill) {
                         // The fill frame sits right under the plot rect and has the same left edge
                         // and width.
-                        node.getDataTable().bounds.setLeft(rect.getLeft());
-                        node.getDataTable().bounds.setTop(rect.getBottom());
-                        node.getDataTable().bounds.setWidth(rect.getWidth());
+                        node.getLayoutPolicy().paintMode.setLeft(rect.getLeft());
+                        node.getLayoutPolicy().paintMode.setTop(rect.getBottom());
+                        node.getLayoutPolicy().paintMode.setWidth(rect.getWidth());
                         rect.setHeight(rect.getHeight() - 8);
                     }
                 } else if (node.isInnerLayout()) {
@@ -3651,16 +3651,16 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     node.right += tableSize.getWidth();
                     node.bottom += tableHeight - 2;
                     if (hasFill) {
-                        node.getDataTable().bounds.setTop(rect.getBottom() + 16);
+                        node.getLayoutPolicy().paintMode.setTop(rect.getBottom() + 16);
                     }
                 } else {
                     rect.setLeft(rect.getLeft() + tableSize.getWidth());
                     rect.setWidth(rect.getWidth() - tableSize.getWidth());
                     rect.setHeight(rect.getHeight() - (tableHeight - 2));
                     if (hasFill) {
-                        node.getDataTable().bounds.setLeft(rect.getLeft());
-                        node.getDataTable().bounds.setTop(rect.getBottom());
-                        node.getDataTable().bounds.setWidth(rect.getWidth());
+                        node.getLayoutPolicy().paintMode.setLeft(rect.getLeft());
+                        node.getLayoutPolicy().paintMode.setTop(rect.getBottom());
+                        node.getLayoutPolicy().paintMode.setWidth(rect.getWidth());
                         rect.setHeight(rect.getHeight() - 16);
                     }
                 }
@@ -4091,7 +4091,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 }
             }
             // The bounds are recorded before the plot area layout, which may still change rect.
-            node.setBoundsRect(new Bounds((float) rect.getLeft(), (float) rect.getTop(), (float) rect.getWidth(), (float) rect.getHeight()));
+            node.setBounds(new Bounds((float) rect.getLeft(), (float) rect.getTop(), (float) rect.getWidth(), (float) rect.getHeight()));
             if (!rect.isEmpty()) {
                 IntRect[] rects = {rect};
                 measureWidgetDimensions(canvas, node, firstPrimary, firstSecondary, rects);
@@ -5673,7 +5673,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             layer.trendLines.setPrimaryState(baseColor);
 
             if (layer.markerVisible) {
-                Renderer lineStyle = layer.barFormat;
+                Line lineStyle = layer.barFormat;
                 // The fill takes the alternate colour only when fillMode is 1, or automatic with
                 // fillMode not 0, and the chart type is in the listed set. The non-marker branch
                 // checks a longer set.
@@ -5688,7 +5688,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     layer.axisFormat.styleIndex = 3;
                 }
             } else {
-                Renderer lineStyle2 = layer.barFormat;
+                Line lineStyle2 = layer.barFormat;
                 if ((lineStyle2.fillMode == 1 || (lineStyle2.automatic && lineStyle2.fillMode != 0)) && (chartType == 37 || chartType == 39 || chartType == 42 || chartType == 38 || chartType == 41 || chartType == 40 || chartType == 60 || chartType == 61 || chartType == 62 || chartType == 63 || chartType == 64 || chartType == 57 || chartType == 58)) {
                     lineStyle2.setColor(alternateColor);
                 }
@@ -5735,7 +5735,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 							app.render.Color2 cSL = diagram.getMatrix(cellSecondary).indexToColor(altIndex);
                             cell.paint.setPrimaryState(defaultColor);
 							if (layer.markerVisible) {
-                                Renderer style3 = cell.layout;
+                                Line style3 = cell.layout;
                                 if ((style3.fillMode == 1 || (style3.automatic && style3.fillMode != 0)) && (chartType == 37 || chartType == 38 || chartType == 39 || chartType == 62 || chartType == 64 || chartType == 57)) {
                                     style3.setColor(cSL);
                                 }
@@ -5747,7 +5747,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                     cell.cellStyle.styleIndex = 3;
 								}
                             } else {
-                                Renderer style4 = cell.layout;
+                                Line style4 = cell.layout;
                                 if ((style4.fillMode == 1 || (style4.automatic && style4.fillMode != 0)) && (chartType == 37 || chartType == 39 || chartType == 42 || chartType == 38 || chartType == 41 || chartType == 40 || chartType == 60 || chartType == 61 || chartType == 62 || chartType == 63 || chartType == 64 || chartType == 57 || chartType == 59 || chartType == 58)) {
                                     style4.setColor(cSL);
                                 }
@@ -5781,7 +5781,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 					} else {
                             cell.paint.setPrimaryState(baseColor);
                             if (layer.markerVisible) {
-                                Renderer style5 = cell.layout;
+                                Line style5 = cell.layout;
                                 if ((style5.fillMode == 1 || (style5.automatic && style5.fillMode != 0)) && (chartType == 37 || chartType == 38 || chartType == 39 || chartType == 62 || chartType == 64 || chartType == 57)) {
                                     style5.setColor(alternateColor);
                                 }
@@ -5793,7 +5793,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                     cell.cellStyle.styleIndex = 3;
                                 }
                             } else {
-                                Renderer style6 = cell.layout;
+                                Line style6 = cell.layout;
                                 if ((style6.fillMode == 1 || (style6.automatic && style6.fillMode != 0)) && (chartType == 37 || chartType == 39 || chartType == 42 || chartType == 38 || chartType == 41 || chartType == 40 || chartType == 60 || chartType == 61 || chartType == 62 || chartType == 63 || chartType == 64 || chartType == 57 || chartType == 59 || chartType == 58)) {
                                     style6.setColor(alternateColor);
                                 }

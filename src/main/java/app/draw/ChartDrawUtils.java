@@ -6,6 +6,9 @@ import app.geometry.Size;
 import app.geometry.TextOptions;
 import app.render.AbstractCanvas;
 import app.render.Color2;
+import app.render.Line;
+import app.render.ShapeOptions;
+import pdf.Paint2;
 
 import java.util.ArrayList;
 
@@ -47,5 +50,61 @@ public final class ChartDrawUtils extends units.ChartDrawUtils {
         double cos = Math.abs(Math.cos(angle));
         double sin = Math.abs(Math.sin(angle));
         return new IntSize((int) (size.width * cos + size.height * sin + 0.5), (int) (size.width * sin + size.height * cos + 0.5));
+    }
+
+    /**
+     * One bar of a stack at category cell: start[0] holds its value, end[0] becomes where the
+     * stack ends with it (the values of series 0 to index there, blank and hidden cells as 0).
+     * False when the bar, from end[0] - start[0] to end[0], lies wholly outside minimum..maximum.
+     */
+    public static boolean stackRange(double[] start, double[] end, ArrayList series, int index, int cell, double maximum, double minimum) {
+        double sum = 0.0;
+        for (int j = 0; j <= index; j++) {
+            app.render.CellModel c = ((app.render.ChartItem) series.get(j)).seriesList.get(cell);
+            if (c != null && !c.hidden && !c.locked) {
+                sum += j == index ? start[0] : c.width;
+            }
+        }
+        end[0] = sum;
+        double low = Math.min(sum - start[0], sum);
+        double high = Math.max(sum - start[0], sum);
+        return high >= minimum && low <= maximum;
+    }
+
+    /**
+     * The pen of a chart line format: its colour at its width (the line data's unit, as the
+     * Page-model ChartLineFormat reads its width); an empty pen when the format draws no line.
+     */
+    public static Paint2 createPaint(Line line) {
+        if (line == null || !line.isEnabled()) {
+            return new Paint2(new Color2());
+        }
+        return new Paint2(line.color, (float) ((ShapeOptions) line.getCanvas()).unit);
+    }
+
+    /** A straight line from (x1, y1) to (x2, y2) in the line format; nothing when it is off. */
+    public static void drawStyledLine(AbstractCanvas canvas, float x1, float y1, float x2, float y2, Line line) {
+        if (line == null || !line.isEnabled()) {
+            return;
+        }
+        Paint2 pen = createPaint(line);
+        try {
+            canvas.drawLine(pen, x1, y1, x2, y2);
+        } finally {
+            pen.release();
+        }
+    }
+
+    /** The outline of bounds in the line format (a border); nothing when it is off. */
+    public static void fillShape(AbstractCanvas canvas, app.geometry.Bounds bounds, Line line) {
+        if (line == null || !line.isEnabled()) {
+            return;
+        }
+        Paint2 pen = createPaint(line);
+        try {
+            canvas.strokeRect(pen, bounds.x, bounds.y, bounds.width, bounds.height);
+        } finally {
+            pen.release();
+        }
     }
 }

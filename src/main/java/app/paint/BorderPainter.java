@@ -57,6 +57,17 @@ public final class BorderPainter {
         return ChartDrawUtils.measureText(canvas, title.text, title.angle, title.view.getClip(), max, 1, 1);
     }
 
+    /**
+     * The size an axis title section takes: its label in its box's font, turned by its rotation
+     * (count, set by setIndent), laid out within max; none when it has no text.
+     */
+    public static IntSize measure(AbstractCanvas canvas, TextSection section, Size max) {
+        if (!section.hasText()) {
+            return IntSize.empty();
+        }
+        return ChartDrawUtils.measureText(canvas, section.label, section.count, section.model.getClip(), max, 1, 1);
+    }
+
     /** As measureText on the node's canvas, no larger than the outer rect. */
     public static IntSize measureTextIn(DiagramNode node, Title title, Size max, IntRect outer) {
         IntSize size = measureText(node.canvas, title, max);

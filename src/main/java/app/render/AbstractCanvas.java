@@ -419,7 +419,7 @@ public abstract class AbstractCanvas implements ChartBase {
      * i.
      */
     public final void plotPoint(float f, float f2, int i) {
-        this.state.lookupTable.scaleOrdered(scaleToPixels(f, this.dpiX), scaleToPixels(f2, this.dpiY), i);
+        this.state.lookupTable.translateOrdered(scaleToPixels(f, this.dpiX), scaleToPixels(f2, this.dpiY), i);
     }
 
     public final void strokeLine(Paint2 paint2, FloatPoint floatPoint, FloatPoint floatPoint2) {

@@ -227,12 +227,14 @@ public abstract class AbstractStore extends FontStrategy {
         return findBoundary(position, backward);
     }
 
-    public int getKerning(int key, int start) {
+    /** Removes the entries from start to end (inclusive; a negative end: to the last). */
+    public int getKerning(int start, int end) {
         throw unsupported();
     }
 
+    /** The position of a key, searched from a hint position (as findNext). */
     public int locate(int key, int start) {
-        return getKerning(key, start);
+        return findNext(key, start);
     }
 
     public int find(int key, int start) {
@@ -471,8 +473,9 @@ public abstract class AbstractStore extends FontStrategy {
         throw unsupported();
     }
 
+    // Some stores implement this one as getKerning.
     public int removeRange(int start, int end) {
-        throw unsupported();
+        return getKerning(start, end);
     }
 
     public void truncate(int end) {

@@ -1,9 +1,10 @@
 package app.render;
 
+import model.LayoutBuilder;
 import geom.ArcMath;
 import java.util.ArrayList;
 
-public abstract class AxisLayout extends ChartSeries {
+public abstract class AxisLayout extends LayoutBuilder {
 
 	@Override
 	public void layoutItems(LayoutNode node) {
@@ -17,9 +18,9 @@ public abstract class AxisLayout extends ChartSeries {
 			if (this.hasRotatedAxis()) {
 				// The division by dpi times 72 converts device units to points; at dpi 144, 288
 				// units become 144 points.
-				this.extent = available / ChartSeries.dpi * 72.0f;
+				this.extent = available / LayoutBuilder.dpi * 72.0f;
 			}
-			final float targetExtent = target / ChartSeries.dpi * 72.0f;
+			final float targetExtent = target / LayoutBuilder.dpi * 72.0f;
 			float dx = 0.0f;
 			if ((this.placement == 3 || this.placement == 6) && this.items.size() > 0) {
 				final float threshold = this.items.size() / 6.0f;
@@ -52,7 +53,7 @@ public abstract class AxisLayout extends ChartSeries {
 					}
 					case 3: {
 						topPadding = 1.0f;
-						this.extent = available / ChartSeries.dpi * 72.0f;
+						this.extent = available / LayoutBuilder.dpi * 72.0f;
 						if (textMeasurer2.entries.size() >= 2) {
 							textMeasurer2.baseline = (this.extent - 2.0f - textMeasurer2.leftPadding) / (textMeasurer2.entries.size() - 1);
 							break;
@@ -65,7 +66,7 @@ public abstract class AxisLayout extends ChartSeries {
 					}
 					case 6: {
 						topPadding = 1.0f;
-						this.extent = available / ChartSeries.dpi * 72.0f;
+						this.extent = available / LayoutBuilder.dpi * 72.0f;
 						if (textMeasurer2.entries.size() >= 2 && !textMeasurer2.bold) {
 							textMeasurer2.baseline = (this.extent - 2.0f - textMeasurer2.leftPadding) / (textMeasurer2.entries.size() - 1);
 						}

@@ -1119,11 +1119,11 @@ public class Cell2 {
     // Supply the result of calculation to the cell
     // 1) if the result is not final yet, continue evaluating it.
     // 2) store the result after calculation of formula.
-    public final void assignResult(ScriptCursor par, Value eval) {
+    public final void assignResult(ScriptCursor par, Formattable eval) {
         // A final value is stored at once. A cell that was running keeps its status, so its outer
         // caller can finish it.
         if (eval.isMerged()) {
-            storeValue(par, eval);
+            storeValue(par, (Value) eval);
             if (getStatus() != 0) {
                 return;
             }

@@ -29,7 +29,7 @@ public final class CellModel implements StyleProperties {
    public SliceList sheet;
    public String textStyle;
    public SectionState paint;
-   public Renderer layout;
+   public Line layout;
    public DiagramNode context;
    public LabelStyle cellStyle;
    public AxisLabel borderStyle;
@@ -95,7 +95,7 @@ public final class CellModel implements StyleProperties {
    public CellModel(DiagramNode context) {
       this.context = context;
       this.paint = new SectionState(context);
-      this.layout = new Renderer(context);
+      this.layout = new Line(context);
       this.cellStyle = new LabelStyle(context, this);
       this.borderStyle = new AxisLabel(context, this, 12);
    }
@@ -150,7 +150,7 @@ public final class CellModel implements StyleProperties {
    }
 
    @Override
-   public final void setFlagged(boolean value) {
+   public final void setStrikeout(boolean value) {
       this.wrapText = value;
    }
 
@@ -192,7 +192,7 @@ public final class CellModel implements StyleProperties {
       this.fontSize = value;
    }
 
-   public final Renderer getLayout() {
+   public final Line getLayout() {
       return this.layout;
    }
 

@@ -77,9 +77,9 @@ public final class ChartAxis2 implements SettingsStore {
         this.minorTick = 1;
         this.labelPosition = 0;
         this.majorLine = new Line(sheet);
-        (this.minorLine = new Line(sheet)).mode = 0;
+        (this.minorLine = new Line(sheet)).style = 0;
         if (axisType == 0 || axisType == 2) {
-            this.majorLine.mode = 0;
+            this.majorLine.style = 0;
         }
         else if (axisType != 1) {
             if (axisType == 3) {
@@ -206,10 +206,10 @@ public final class ChartAxis2 implements SettingsStore {
             labels.settings.clear();
         }
         this.textFormat.refresh();
-        this.lineFormat.reset();
+        this.lineFormat.release();
         this.titleObj.format.reset();
-        this.majorLine.reset();
-        this.minorLine.reset();
+        this.majorLine.release();
+        this.minorLine.release();
         final PageSetup tick = this.tick;
         tick.style = ChartDrawUtils.refreshStyle(tick.style);
     }

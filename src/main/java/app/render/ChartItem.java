@@ -39,17 +39,17 @@ public final class ChartItem implements WriterState {
     public float bubbleScale = 0.0F;
     public boolean autoScale = true;
     public double sizeRatio = 0;
-    public Renderer barFormat;
-    public Renderer legendFormat;
-    public Renderer markerFormat;
-    public Renderer errorBars;
+    public Line barFormat;
+    public Line legendFormat;
+    public Line markerFormat;
+    public Line errorBars;
     public AxisLabel dataLabels;
     public SectionState trendLines;
     public LabelStyle axisFormat;
     public TextBoxLayout leftAxisFormat;
     public TextBoxLayout rightAxisFormat;
-    public Renderer dataPointFormat;
-    public Renderer barFormat2;
+    public Line dataPointFormat;
+    public Line barFormat2;
     public SeriesLabels fillFormat;
     public SeriesLabels lineFormat;
 
@@ -92,7 +92,7 @@ public final class ChartItem implements WriterState {
                     for (int k = 0; k < plotArea.getChartCount(); k++) {
                         ChartSeries series = plotArea.getChart(k);
                         if (series != null) {
-                            series.finish(true);
+                            series.release(true);
                         }
                     }
                 }
@@ -847,17 +847,17 @@ public final class ChartItem implements WriterState {
         this.chartType = chartType;
         this.parentChart = chart;
         this.dataLabels = new AxisLabel(context, this, 12);
-        this.barFormat = new Renderer(context);
-        this.errorBars = new Renderer(context);
+        this.barFormat = new Line(context);
+        this.errorBars = new Line(context);
         this.trendLines = new SectionState(context);
         this.axisFormat = new LabelStyle(context, this);
-        this.markerFormat = new Renderer(context);
+        this.markerFormat = new Line(context);
         this.plotArea = new ChartGroup(context, this);
         this.seriesList = new SliceList(context, this);
         this.widthScale = 150;
-        this.dataPointFormat = new Renderer(context);
-        this.barFormat2 = new Renderer(context);
-        this.legendFormat = new Renderer(context);
+        this.dataPointFormat = new Line(context);
+        this.barFormat2 = new Line(context);
+        this.legendFormat = new Line(context);
         this.leftAxisFormat = new TextBoxLayout(context, this, 14);
         this.rightAxisFormat = new TextBoxLayout(context, this, 15);
         this.rightAxisFormat.label.color = Color2.black();
@@ -889,7 +889,7 @@ public final class ChartItem implements WriterState {
                 this.axisFormat.mode = 1;
                 break;
             case 60:
-                this.barFormat.mode = 0;
+                this.barFormat.style = 0;
                 break;
             case 61:
                 this.dateAxis = true;

@@ -105,7 +105,7 @@ public final class ChartLabelShape extends BaseShape
                 if (!this.block.stroke.isSet())
                     bounds.inset(-this.block.stroke.scale / 2.0F,
                              -this.block.stroke.scale / 2.0F);
-                float f_69_ = Clipper.textInset(this.block.lineWidth);
+                float f_69_ = Clipper.offsetFor(this.block.font);
                 if (this.block.orientation == 7
                     || this.block.orientation == 9)
                     bounds.x += f_69_;
@@ -157,7 +157,7 @@ public final class ChartLabelShape extends BaseShape
                     = (Clipper.createPaint(this.block.stroke));
                 this.canvas.drawEllipse(null, fill, f, f_72_, f_73_, f_74_);
                 this.canvas.drawEllipse(paint2, null, f, f_72_, f_73_, f_74_);
-                Fill fill_76_ = Clipper.deriveFill(fill, new ColorDimmer());
+                Fill fill_76_ = Clipper.applyEffect(fill, new ColorDimmer());
                 // left eye
                 this.canvas.fillEllipse(fill_76_,
                         ComponentFactory.linearCombine(this.block.getBounds().width, 0.3F, this.block.posX, 0.0F),

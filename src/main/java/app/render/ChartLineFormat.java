@@ -653,7 +653,7 @@ public final class ChartLineFormat implements RenderTarget3
 		this.owner = format;
 	}
 	@Override
-	public final Marker getBuilder() {
+	public final FillDefinition getBuilder() {
 		if (this.fillData == null) {
 			this.fillData = new GradientFill2();
 			this.setAlignment(3);

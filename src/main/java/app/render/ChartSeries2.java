@@ -38,7 +38,7 @@ public final class ChartSeries2 implements WriterState {
     public int order;
     public float fixedWidth;
     public boolean autoWidth;
-    public ShapeObject renderer;
+    public ChartLayer renderer;
     public int type;
     public int styleKind;
     public ChartLineFormat axisA;
@@ -93,7 +93,7 @@ public final class ChartSeries2 implements WriterState {
         this.context = context;
         this.owner = owner;
         this.type = type;
-        this.renderer = new ShapeObject(context, this, 12);
+        this.renderer = new ChartLayer(context, this, 12);
         this.axisA = new ChartLineFormat(context, 8);
         this.axisB = new ChartLineFormat(context, 8);
         this.labelLayout = new Fill(context, this, 6);
@@ -123,7 +123,7 @@ public final class ChartSeries2 implements WriterState {
           // Types 46 and 49 get a decoration cell that shares this series' point collection, and
           // they start stacked.
           this.decoration = new Cell(this.context);
-          this.decoration.points = this.children;
+          this.decoration.parentSheet = this.children;
           this.stacked = true;
         }
         // C. 使用 hasType(type) 判断
@@ -307,7 +307,7 @@ public final class ChartSeries2 implements WriterState {
         {
 
 
-            idx.update();
+            idx.initFormat();
             if(idx.format.hasChanges())
             {
                 export_diffs = true;
@@ -350,8 +350,8 @@ public final class ChartSeries2 implements WriterState {
         for(Object item : this.children)
         {
             Cell point = (Cell) item;
-            point.update();
-            ShapeObject format = point.format;
+            point.initFormat();
+            ChartLayer format = point.format;
 
             if(!format.explicit || format.suppressed || format.automatic)
                 return false;
@@ -367,7 +367,7 @@ public final class ChartSeries2 implements WriterState {
             }
             else if(target instanceof Cell)
             {
-                series = ((Cell) target).points.series;
+                series = ((Cell) target).parentSheet.owner;
             }
 
             if((series != null && series.isPieType() && format.forPie)

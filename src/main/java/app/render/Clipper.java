@@ -1,8 +1,10 @@
 package app.render;
 
 import app.brush.PathBuilder;
+import app.geometry.Bounds;
 import app.geometry.EmptyShader;
 import app.geometry.Fill;
+import fonts.FontStrategy;
 import pdf.Paint2;
 
 /**
@@ -35,5 +37,24 @@ public final class Clipper {
     /** A solid brush of the shape's fill colour over the path. */
     public static Fill createFill(ShapeMask mask, PathBuilder path) {
         return new EmptyShader((Color2) mask.color);
+    }
+
+    /** A solid brush of the shape's fill colour over the box. */
+    public static Fill createFill(ShapeMask mask, Bounds bounds) {
+        return new EmptyShader((Color2) mask.color);
+    }
+
+    /** The text inset of a shape: a quarter of its font size (3 for a 12 point font). */
+    public static float offsetFor(app.geometry.Color2 font) {
+        return font.getFontSize() / 4.0F;
+    }
+
+    /** Passes the colour of a solid brush through the effect (a darker face); returns the brush. */
+    public static Fill applyEffect(Fill fill, FontStrategy effect) {
+        if (fill instanceof EmptyShader) {
+            EmptyShader solid = (EmptyShader) fill;
+            solid.color = effect.resolveEntry(solid.color);
+        }
+        return fill;
     }
 }

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class ConverterOptions {
+public final class ConverterOptions extends RenderOptions {
     public int horizontalDpi = 96;
     public int verticalDpi = 96;
     /**

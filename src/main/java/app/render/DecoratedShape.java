@@ -54,7 +54,7 @@ public final class DecoratedShape extends BaseShape {
     }
 
     @Override
-    public final PathBuilder buildPath(Bounds bounds) {
+    public final PathBuilder createBounds(Bounds bounds) {
         switch (this.mode) {
             case 1: {
                 // rectangle with one corner moved in by a fifth of the height, chosen by the orientation
@@ -415,7 +415,7 @@ public final class DecoratedShape extends BaseShape {
 
     /**
      * Returns the text area for the shape. Mode 1 drops the cut fifth of the height. Other modes
-     * shrink the box away from the corners using the same radius rules as `buildPath`.
+     * shrink the box away from the corners using the same radius rules as `createBounds`.
      */
     public final Bounds adjustBounds(Bounds bounds) {
         switch (this.mode) {
@@ -604,7 +604,7 @@ public final class DecoratedShape extends BaseShape {
                 // A text of exactly one newline is treated as empty and no label is drawn.
                 if (!this.block.text.equals("\n")) {
                     Widget labelElement = this.block;
-                    Shapes.drawLabel(this.canvas, labelElement, imageHandyman, labelElement.text, labelElement.fontName, labelElement.font, labelElement.fontStyle, labelElement.alignment, labelElement.letterSpacing, labelElement.lineSpacing);
+                    DrawUtil.drawLabel(this.canvas, labelElement, imageHandyman, labelElement.text, labelElement.maxLines, labelElement.font, labelElement.color, labelElement.gravityH, labelElement.gravityV);
                 }
                 return;
             }
@@ -728,8 +728,8 @@ public final class DecoratedShape extends BaseShape {
                 fillArea.path.lineTo(right, bottom);
                 fillArea.path.lineTo(left, bottom);
                 fillArea.path.close();
-                Fill fill = Shapes.createFill(this.block.mask, fillArea);
-                Paint2 stroke = Shapes.createStroke(this.block.stroke);
+                Fill fill = DrawUtil.createFill(this.block.mask, fillArea);
+                Paint2 stroke = Clipper.createStroke(this.block.stroke);
                 if (!this.block.mask.isEmpty()) {
                     shapePath.path.moveTo(left, top);
                     shapePath.path.lineTo(right, top);

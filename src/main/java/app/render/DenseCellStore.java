@@ -305,7 +305,7 @@ public final class DenseCellStore extends AbstractStore {
 		}
 
 		@Override
-		public final int getMask() {
+		public final int getEnd() {
 			return row.cellRef.mask;
 		}
 	}

@@ -139,7 +139,7 @@ public final class DiagramNode implements LayoutEntity {
         // up to whole units. An amount strictly between 0 and 1 still adds 1, so a thin effect is
         // never lost; 2.3 adds 3, and 0 or a renderer of type 0 adds nothing.
         if (this.canvasLayer.renderer.isEnabled()) {
-            Renderer r = this.canvasLayer.renderer;
+            Line r = this.canvasLayer.renderer;
             double extraSv = r.type == 0 ? 0.0 : r.params.amount;
             int pad;
             if (extraSv > 0.0 && extraSv < 1.0) {
@@ -282,7 +282,7 @@ public final class DiagramNode implements LayoutEntity {
         AbstractCanvas rig = this.canvas;
         this.getIndex();
         this.getSize();
-        Renderer rend = this.canvasLayer.renderer;
+        Line rend = this.canvasLayer.renderer;
         if (rend.type != 0) {
             double amount = rend.params.amount;
         }

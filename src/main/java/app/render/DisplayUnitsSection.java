@@ -8,7 +8,7 @@ public final class DisplayUnitsSection extends ShapeProperties3 {
 	public DisplayUnitsSection(AnchorGuide chartFormat) {
 		super(chartFormat.layout);
 		this.sourceFormat = chartFormat;
-		ParagraphProps paragraphProps = getParagraphProps();
+		ParagraphProps paragraphProps = getTextLayout();
 		boolean z = false;
 		paragraphProps.setAuto(false);
 		// The format code must be set before rotation and expandable are derived.
@@ -34,33 +34,33 @@ public final class DisplayUnitsSection extends ShapeProperties3 {
 
 	@Override
 	public final CellName getOrCreateNode() {
-		if (this.cachedNode == null) {
-			LayoutSystem layout = this.layout;
-			this.cachedNode = new ThemeFont(layout.rootWidget, layout);
+		if (this.node == null) {
+			LayoutSystem layout = this.owner;
+			this.node = new ThemeFont(layout.rootWidget, layout);
 			// A style index of -1 means the style is inherited from the source layout's vertical
 			// chain. In that case the inherited count is reset to 0.
-			if (this.variableIndex != -1) {
-				CellName firstStyleIfApplicable = this.layout.rootWidget.styleSet.getStyleAt(this.variableIndex);
-				this.cachedNode.copyFrom(firstStyleIfApplicable, null);
-				this.cachedNode.finish();
-				ScrollPosition findVariable = this.layout.findVariable(this.variableIndex);
+			if (this.index != -1) {
+				CellName firstStyleIfApplicable = this.owner.rootWidget.fontTable.fontById(this.index);
+				this.node.copyFrom(firstStyleIfApplicable, null);
+				this.node.finish();
+				ScrollPosition findVariable = this.owner.findVariable(this.index);
 				if (findVariable != null) {
 					ScrollPosition findableOf = new ScrollPosition(0, findVariable.source, false);
 					findableOf.copyFrom(findVariable);
-					this.cachedNode.scroll = findableOf;
+					this.node.scroll = findableOf;
 				}
 			} else {
-				AppState inheritedAttributes = this.sourceFormat.layout.verticalChain;
+				TextNode3 inheritedAttributes = this.sourceFormat.layout.verticalChain;
 				if (inheritedAttributes != null) {
-					this.cachedNode.copyFrom(inheritedAttributes.getOrCreateNode(), null);
-					this.cachedNode.count = 0;
+					this.node.copyFrom(inheritedAttributes.getOrCreateNode(), null);
+					this.node.count = 0;
 				}
 				if (this.expandable) {
-					this.cachedNode.scroll = new ScrollPosition(10, this.layout, true);
+					this.node.scroll = new ScrollPosition(10, this.owner, true);
 				}
 			}
 		}
-		return this.cachedNode;
+		return this.node;
 	}
 
 	@Override

@@ -13,6 +13,11 @@ public final class DrawingSettings implements ShapeSettings {
    public boolean dirty = false;
    public OrderedRowList primaryShapes;
    public OrderedRowList secondaryShapes;
+   /** Set when the legend is measured: its entries stack in a column; a free legend runs wider than a row. */
+   public boolean vertical;
+   public boolean overflow;
+   /** The chart layout's GridLayoutUtils.isSimpleLayout result. */
+   public boolean simpleLayout;
 
    @Override
    public final void setPriority(int priority) {

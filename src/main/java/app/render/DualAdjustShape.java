@@ -69,9 +69,9 @@ public final class DualAdjustShape extends ShapeBase {
     }
 
     @Override
-    public final void paintContent(RectF bounds) {
+    public final void paintContent(app.geometry.Bounds bounds) {
         canvas.getClass();
-        RectF tempRect = StringUtil.copyRect(bounds);
+        app.geometry.Bounds tempRect = new app.geometry.Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
         // Without a set stroke the text box is moved up and left by half the stroke scale.
         if (!node.stroke.isSet()) {
             float off = -(node.stroke.scale / 2.0F);
@@ -79,7 +79,7 @@ public final class DualAdjustShape extends ShapeBase {
         }
         float total = 0;
 
-        float lineHeight = node.font.getLineHeight();
+        float lineHeight = node.font.lineHeight();
         Size size = DrawUtil.defaultSize;
         // The inset used when there is no margin is a quarter of the line height; for example, a
         // line height of 16 gives 4.
@@ -106,8 +106,8 @@ public final class DualAdjustShape extends ShapeBase {
         tempRect.height -= (float)(node.margins.top + node.margins.bottom);
         // A box shorter than the font height is moved down by half the gap, then its height is
         // capped at the node bounds.
-        if (tempRect.height < node.font.getHeight()) {
-            tempRect.offset(0, (node.font.getHeight() - tempRect.height) / 2.0F);
+        if (tempRect.height < node.font.lineHeight()) {
+            tempRect.offset(0, (node.font.lineHeight() - tempRect.height) / 2.0F);
             if (tempRect.height > node.getBounds().height) {
                 tempRect.height = node.getBounds().height;
             }
@@ -131,7 +131,7 @@ public final class DualAdjustShape extends ShapeBase {
         int xRight = (int) (this.node.width);
         int yBottom = (int) (this.node.height);
 
-        RectF tempRect = new RectF(xLeft, yTop, xRight, yBottom);
+        app.geometry.Bounds tempRect = new app.geometry.Bounds(xLeft, yTop, xRight, yBottom);
         canvas.save();
 
         // read the adjust values, starting from the defaults;

@@ -202,7 +202,7 @@ public class ElementRenderer implements ChartBase {
         // Rotation is negated when exactly one axis is flipped
         float degree = !(element.enabled ^ element.focusable) ? element.rotation : -element.rotation;
 
-        xform.matrix.rotateAbout(degree, cx, cy);
+        xform.matrix.matrix.preRotate(degree, cx, cy);
         transformed = true;
 
         return xform;
@@ -226,7 +226,7 @@ public class ElementRenderer implements ChartBase {
         // Rotation is negated when exactly one axis is flipped
         float degree = !(element.enabled ^ element.focusable) ? element.rotation : -element.rotation;
 
-        xform.matrix.rotateAbout(degree, cx, cy);
+        xform.matrix.matrix.preRotate(degree, cx, cy);
 
         // Shifts by half the width and height difference, and for pressed 90 or 270 degree cases
         // also by the position, so the swapped box lands where the unrotated box was.
@@ -303,7 +303,7 @@ public class ElementRenderer implements ChartBase {
 
         // Gravity 7 with no left margin and gravity 8 with no right margin keep a gap of a quarter
         // of the font size; a size of 16 gives 4.
-        float extra = node.font.getSize() / 4f;
+        float extra = node.font.getFontSize() / 4f;
         if (node.gravityH == 7 && (int) node.margins.left == 0) {
             clipArea.x += extra;
             clipArea.width -= extra;
@@ -316,7 +316,7 @@ public class ElementRenderer implements ChartBase {
         clipArea.y += (float) node.margins.top;
         clipArea.height -= (float) (node.margins.top + node.margins.bottom);
 
-        int minLineH = node.font.getLineHeight();
+        int minLineH = (int) node.font.lineHeight();
         RectF adjustedClip = clipArea;
         // A clip shorter than one line grows to one line height and stays vertically centred; a
         // height of 10 with a line height of 14 moves y up by 2.
@@ -407,7 +407,7 @@ public class ElementRenderer implements ChartBase {
             cy = element.posY + element.height / 2f;
         }
 
-        xform.matrix.rotateAbout(rotation, cx, cy);
+        xform.matrix.matrix.preRotate(rotation, cx, cy);
 
         if (element.isRotatedSideways() && element.hidden) {
             xform.translate(element.height / 2f - element.width / 2f, element.width / 2f - element.height / 2f);
@@ -419,11 +419,12 @@ public class ElementRenderer implements ChartBase {
 
     @Override
     public final void finalize() {
-        markDirty();
+        release();
     }
 
+    // ChartBase's release hook: marks the renderer invalidated, once.
     @Override
-    public final void markDirty() {
+    public final void release() {
         if (!invalidated) {
             invalidated = true;
         }

@@ -51,7 +51,7 @@ public final class EntryCache extends Cache {
         } else {
             // Entries are matched by the style key of the column rather than by the column index,
             // so different columns that share one key reuse the same entry.
-            int style = ((RowCursor2) store).store.getStyle(columnIndex);
+            int style = ((RowCursor2) store).store.keyAt(columnIndex);
             if (node.value.cell.style != style) {
                 Node next = node.next;
                 int i = 2;

@@ -29,7 +29,7 @@ public final class FormatCodeHandler extends Cache {
                     ((TextLayout) this.layout).text = ((TextLayout) this.layout).text + "&";
                     break;
                 case 'A':
-                    ((TextLayout) this.layout).text = ((TextLayout) this.layout).text + ((TextLayout) this.layout).frame.caption;
+                    ((TextLayout) this.layout).text = ((TextLayout) this.layout).text + ((TextLayout) this.layout).frame.name;
                     break;
                 case 'D': {
                     final ControlPoint now = ControlPoint.now();

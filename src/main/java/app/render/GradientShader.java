@@ -76,7 +76,7 @@ public final class GradientShader extends ChartBase
             ShapeNode shap = new ShapeNode();
             ShapeNode2 shapeelement = new ShapeNode2(bounds);
             shapeelement.shape = new EmptyShader(DynamicColorRESULT);
-            shap.add(shapeelement);
+            shap.addChild(shapeelement);
             return shap;
         }
         catch (Exception exception)
@@ -135,7 +135,7 @@ public final class GradientShader extends ChartBase
                 {
                     if (d2 != d1 || current != d1)
                     {
-                        color1 = palette.colorSource.resolve(palette.context);
+                        color1 = palette.fillPaint.toColor(palette.context);
                         if (d2 > d1 && d2 < d)
                         {
                             d1 = d2;
@@ -145,7 +145,7 @@ public final class GradientShader extends ChartBase
                 {
                     // Below the middle, the middle colour replaces the stroke end and the range
                     // narrows to primary-to-middle.
-                    color = palette.colorSource.resolve(palette.context);
+                    color = palette.fillPaint.toColor(palette.context);
                     if (d2 < d)
                     {
                         d = d2;
@@ -175,7 +175,7 @@ public final class GradientShader extends ChartBase
             ShapeNode shap = new ShapeNode();
             ShapeNode2 shapeelement = new ShapeNode2(bounds);
             shapeelement.shape = new EmptyShader(color2);
-            shap.add(shapeelement);
+            shap.addChild(shapeelement);
             return shap;
         }
         catch (Exception exception)

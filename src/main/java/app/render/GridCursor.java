@@ -38,7 +38,7 @@ public final class GridCursor implements ElementCursor {
         // Rows are allocated lazily, so every row starts out null.
         this.cells = new Formattable[lastRowIndex - firstRowIndex + 1][];
         this.width = lastColIndex - firstColIndex + 1;
-        // The counter's capacity is the full grid area; compact() refuses to build a view until
+        // The counter's capacity is the full grid area; createEntry() refuses to build a view until
         // this many cells have been counted.
         this.store = new ReferenceCounter(this.width * this.cells.length);
         this.rowSpan = rowSpan;
@@ -99,7 +99,7 @@ public final class GridCursor implements ElementCursor {
      * Builds a compact view of the grid, or returns null while the store has not yet counted every cell.
      */
     @Override
-    public final CellRangeView compact(int index, ScriptCursor cursor) {
+    public final CellRangeView createEntry(int index, ScriptCursor cursor) {
         ReferenceCounter store = this.store;
         // Cells that have not been counted yet would make the fill count wrong, so no compact form
         // is built.
@@ -232,7 +232,7 @@ public final class GridCursor implements ElementCursor {
     }
 
     @Override
-    public final Formattable getCurrent() {
+    public final Formattable current() {
         return this.currentCell;
     }
 

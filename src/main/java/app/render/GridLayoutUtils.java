@@ -381,14 +381,14 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
      */
     public static IntSize measureChildren(AbstractCanvas canvas, DrawingSettings ds, boolean allowOverflow) {
         Size symbolSize = getDefaultSize(ds);
-        LayerFrame frame = ds.primaryLayer;
+        TextBoxLayout frame = ds.primaryLayer;
         int height = 0;
         // A fixed-size legend keeps its size and only picks an orientation. It lays out
         // horizontally when at least two columns fit; for example width 250 with columns 100 wide
         // gives floor(2.5) = 2, so it is horizontal.
-        if (!frame.autoSized) {
-            int fixedWidth = frame.getFixedWidth();
-            int fixedHeight = frame.getFixedHeight();
+        if (!frame.autoSize) {
+            int fixedWidth = frame.computeWidthPx();
+            int fixedHeight = frame.computeHeightPx();
             IntSize size = new IntSize(fixedWidth, fixedHeight);
             Size maxSize = measureMaxSize(canvas, ds, new Size(ds.primaryLayer.host.getWidth(), ds.primaryLayer.host.getHeight()));
             double cellWidth = symbolSize.width + maxSize.width;
@@ -400,8 +400,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             }
             return size;
         }
-        if (ds.position == 3) {
-            int maxHeight = frame.node.view.getHeight() - 20;
+        if (ds.priority == 3) {
+            int maxHeight = frame.host.getHeight() - 20;
             // Integer division: the free-position column is limited to a third of the node width,
             // minus padding and the symbol.
             double available = ds.primaryLayer.host.getWidth() / 3 - ds.getPadding() - symbolSize.width;
@@ -422,7 +422,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         int padding = ds.getPadding();
         int labelGap = ds.getLabelGap();
         int count = ds.secondaryShapes.countHidden();
-        int position = ds.position;
+        int position = ds.priority;
         int resultHeight;
         int resultWidth;
         // Every position except 0 and 5 stacks entries vertically, and so does 3 once it
@@ -556,7 +556,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         IntSize size = ds.primaryLayer.bounds.getSize();
         int areaHeight = area.height;
         int areaWidth = area.width;
-        int position = ds.position;
+        int position = ds.priority;
         if (position != 0) {
             if (position == 2 || position == 4) {
                 int legendHeight = size.height;
@@ -776,7 +776,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         Size labelSize = getDefaultSize(ds);
         int iconSize = ds.getPadding();
         int padding = ds.getLabelGap();
-        FontInfo layerFont = ds.primaryLayer.getFont();
+        app.geometry.Color2 layerFont = ds.primaryLayer.getClip();
         float minLineHeight;
         if (layerFont != null) {
             float dimension = ds.primaryLayer.getTextHeight() * 0.25f;
@@ -893,7 +893,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
                     textMetrics.height = (int) (minHeight + 0.5);
                 }
-                FontInfo font = ds.primaryLayer.getFont();
+                app.geometry.Color2 font = ds.primaryLayer.getClip();
                 Size textSize2 = MathUtil.measureText(canvas, sharedValueText, font, new Size(textMetrics.width, textMetrics.height));
                 // The advance is the symbol, the measured text and two gaps. Small fonts in SCALED
                 // output get the same per-character allowance as in measureTextBounds.
@@ -933,13 +933,13 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
      */
     public static void layoutItems(AbstractCanvas canvas, DrawingSettings ds, boolean isBackground) {
         ds.primaryLayer.applyConstraints();
-        LayerFrame layer = ds.primaryLayer;
+        TextBoxLayout layer = ds.primaryLayer;
         IntRect area = layer.area;
         IntRect bounds = new IntRect(area.left, area.top, area.width, area.height);
         // A legend that is auto-sized and not stretched is shifted within the area when its fixed
         // size is larger than the area.
-        if (!layer.stretchX && !layer.stretchY && layer.autoSized) {
-            int fixedWidth = layer.getFixedWidth();
+        if (!layer.stretchX && !layer.stretchY && layer.autoSize) {
+            int fixedWidth = layer.computeWidthPx();
             int areaWidth = ds.primaryLayer.bounds.width;
             if (fixedWidth > areaWidth) {
                 bounds.left = androidx.appcompat.widget.a_2.h(fixedWidth, areaWidth, 2, bounds.left);
@@ -971,7 +971,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         int padding = ds.getPadding();
         int labelGap = ds.getLabelGap();
         float startY;
-        if (ds.primaryLayer.getFont() != null) {
+        if (ds.primaryLayer.getClip() != null) {
             float quarter = ds.primaryLayer.getTextHeight() * 0.25f;
             // Gives -max(a quarter of the text height, 2), the most the row spacing may shrink
             // below zero.
@@ -1164,7 +1164,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
                     textMetrics.height = (int) (minHeight + 0.5);
                 }
-                FontInfo layerFont = ds.primaryLayer.getFont();
+                app.geometry.Color2 layerFont = ds.primaryLayer.getClip();
                 Size textSize = MathUtil.measureText(canvas, sharedValue, layerFont, new Size(textMetrics.width, textMetrics.height));
                 float nextX = defaultShapeSize.width + textSize.width + labelGap * 2 + currentX;
                 if (diagramNode.output.getMode() == ImageFormat.SCALED && item.getFont().getSize() <= 8.0f) {
@@ -1200,26 +1200,26 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
     }
 
     /**
-     * Sizes the legend like measureChildren, places it for ds.position, and takes its space out of
+     * Sizes the legend like measureChildren, places it for ds.priority, and takes its space out of
      * areas[0] and the plot area. areas must have at least one element.
      */
     public static void layoutCenterLabels(AbstractCanvas canvas, DrawingSettings ds, IntRect[] areas) {
-        LayerFrame frame = ds.primaryLayer;
+        TextBoxLayout frame = ds.primaryLayer;
         IntSize legendSize;
-        if (!frame.autoSized) {
-            int fixedWidth = frame.getFixedWidth();
-            int fixedHeight = frame.getFixedHeight();
+        if (!frame.autoSize) {
+            int fixedWidth = frame.computeWidthPx();
+            int fixedHeight = frame.computeHeightPx();
             legendSize = new IntSize(fixedWidth, fixedHeight);
         } else {
             int count = ds.secondaryShapes.countHidden();
             int padding = ds.getPadding();
-            int position = ds.position;
+            int position = ds.priority;
             int height;
             int width;
             // Positions other than 0 and 5, and position 3 when it overflows, stack the entries in
             // a column at most a third of the node width wide.
             if (position != 5 && position != 0 && (position != 3 || ds.overflow)) {
-                height = ds.context.view.getHeight() - 20;
+                height = ds.context.getHeight() - 20;
                 width = ds.context.getWidth() / 3;
                 Size limit = new Size(width, height);
                 Size defaultSize = getDefaultSize(ds);
@@ -1236,11 +1236,11 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     height = contentHeight;
                 }
             } else {
-                Size limit = new Size(ds.context.getWidth() - 20, ds.context.view.getHeight() / 2 - 10);
+                Size limit = new Size(ds.context.getWidth() - 20, ds.context.getHeight() / 2 - 10);
                 Size defaultSize = getDefaultSize(ds);
                 Size maxSize = measureMaxSize(canvas, ds, limit);
                 int columnWidth = (int) (defaultSize.width + maxSize.width) + 1;
-                int availableWidth = ds.context.view.getWidth() - 20 - padding;
+                int availableWidth = ds.context.getWidth() - 20 - padding;
                 int columns = availableWidth / columnWidth;
                 if (columns == 0) {
                     columns = 1;
@@ -1258,7 +1258,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     int rowsHeight = (int) Math.ceil(itemCount / columnsValue) * (int) totalSize.height;
                     int verticalPadding = padding * 2;
                     int fullHeight = rowsHeight + verticalPadding;
-                    int maxHeight = ds.context.view.getHeight() / 2 - 10;
+                    int maxHeight = ds.context.getHeight() / 2 - 10;
                     if (fullHeight > maxHeight) {
                         height = 0;
                         int shown = 0;
@@ -1278,8 +1278,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                         height = fullHeight;
                     }
                 }
-                if (height > ds.context.view.getHeight() - 20) {
-                    height = ds.context.view.getHeight() - 20;
+                if (height > ds.context.getHeight() - 20) {
+                    height = ds.context.getHeight() - 20;
                 }
             }
             legendSize = new IntSize(width, height);
@@ -1292,7 +1292,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         textRect.width = legendWidth;
         int legendHeight = legendSize.height;
         textRect.height = legendHeight;
-        int position = ds.position;
+        int position = ds.priority;
         float indentX = 0.0f;
         float startY;
         if (position == 0) {
@@ -1303,13 +1303,13 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             // and ends the plot area at that new bottom.
             int remaining = available.height - (legendHeight + 8);
             available.height = remaining;
-            IntRect plotArea = diagramNode.plotArea;
+            IntRect plotArea = diagramNode.padding;
             plotArea.height = available.top + remaining - plotArea.top;
         } else if (position == 1) {
             indentX = nodeWidth - 10 - legendWidth;
             // A right-side legend starts below a visible title, with a 10 margin plus an 8 gap,
             // and otherwise 10 from the top.
-            startY = ds.context.title.isVisible() ? (float) (ds.context.title.frame.bounds.height + 10 + 8) : 10;
+            startY = ds.context.title.isVisible() ? (float) (ds.context.title.view.bounds.height + 10 + 8) : 10;
             IntRect available = areas[0];
             available.width -= legendSize.width + 8;
             int ownHeight = legendSize.height;
@@ -1325,7 +1325,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             int left = available.left = available.left + legendWidth + 8;
             available.width = available.width - (legendWidth + 8);
             int edge = left - 8;
-            IntRect plotArea = diagramNode.plotArea;
+            IntRect plotArea = diagramNode.padding;
             int overlap = edge - plotArea.left;
             // The plot area is trimmed only when it reaches past the new left edge.
             if (overlap > 0) {
@@ -1341,18 +1341,18 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             startY = (nodeHeight - legendHeight) / 2.0f;
             IntRect available = areas[0];
             int remaining = available.width = available.width - (legendWidth + 8);
-            IntRect plotArea = diagramNode.plotArea;
+            IntRect plotArea = diagramNode.padding;
             plotArea.width = available.left + remaining - plotArea.left;
         } else if (position == 5) {
             indentX = (nodeWidth - legendWidth) / 2.0f;
             // A top legend is always placed below the title frame height, whether or not the title
             // is visible.
-            startY = ds.context.title.frame.bounds.height + 10 + 8;
+            startY = ds.context.title.view.bounds.height + 10 + 8;
             IntRect available = areas[0];
             int top = available.top = available.top + legendHeight + 8;
             available.height = available.height - (legendHeight + 8);
             int edge = top - 8;
-            IntRect plotArea = diagramNode.plotArea;
+            IntRect plotArea = diagramNode.padding;
             int overlap = edge - plotArea.top;
             if (overlap > 0) {
                 plotArea.height -= overlap;
@@ -1491,7 +1491,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
     }
 
     /**
-     * Measures the legend, places it for ds.position, and shrinks areas[0] and the plot area to
+     * Measures the legend, places it for ds.priority, and shrinks areas[0] and the plot area to
      * leave room with an 8-pixel gap. areas must have at least one element.
      */
     public static void placeLegend(AbstractCanvas canvas, DrawingSettings ds, IntRect[] areas) {
@@ -1499,7 +1499,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         int nodeHeight = ds.primaryLayer.host.getHeight();
         int nodeWidth = ds.primaryLayer.host.getWidth();
         DiagramNode diagramNode = ds.context;
-        int position = ds.position;
+        int position = ds.priority;
         float left = 0.0f;
         float top;
         if (position == 0) {
@@ -1507,7 +1507,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             int height = size.height;
             IntRect available = areas[0];
             int remaining = available.height -= height + 8;
-            IntRect plotArea = diagramNode.plotArea;
+            IntRect plotArea = diagramNode.padding;
             plotArea.height = available.top + remaining - plotArea.top;
             top = nodeHeight - 10 - height;
         } else if (position == 1) {
@@ -1531,7 +1531,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             int areaLeft = available.left = available.left + width + 8;
             available.width -= width + 8;
             int edge = areaLeft - 8;
-            IntRect plotArea = diagramNode.plotArea;
+            IntRect plotArea = diagramNode.padding;
             int overlap = edge - plotArea.left;
             if (overlap > 0) {
                 plotArea.width -= overlap;
@@ -1579,7 +1579,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             top = (nodeHeight - size.height) / 2.0f;
             IntRect available = areas[0];
             int remaining = available.width -= width + 8;
-            IntRect plotArea = diagramNode.plotArea;
+            IntRect plotArea = diagramNode.padding;
             plotArea.width = available.left + remaining - plotArea.left;
             left = nodeWidth - 10 - width;
         } else if (position == 5) {
@@ -1590,7 +1590,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             int areaTop = available.top = available.top + height + 8;
             available.height -= height + 8;
             int edge = areaTop - 8;
-            IntRect plotArea = diagramNode.plotArea;
+            IntRect plotArea = diagramNode.padding;
             int overlap = edge - plotArea.top;
             if (overlap > 0) {
                 plotArea.height -= overlap;

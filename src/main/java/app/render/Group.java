@@ -3,11 +3,11 @@ package app.render;
 import java.util.ArrayList;
 
 /**
- * Named group with a numeric index; members starts empty and holds raw elements.
+ * Named group with a numeric index; attributes starts empty and holds raw elements (name, value pairs).
  */
 public final class Group
 {
-  public ArrayList members;
+  public ArrayList attributes;
 
   public int index;
 
@@ -17,6 +17,6 @@ public final class Group
     super();
     this.index = index;
     this.label = label;
-    this.members = new ArrayList();
+    this.attributes = new ArrayList();
   }
 }

@@ -3,7 +3,7 @@ package app.render;
 import a4.VectorImage;
 import app.util.StringUtils;
 import app.io.ByteStream;
-import f.CollectionUtils;
+import app.util.ListUtil;
 import pdf.DefaultDpi;
 import pdf.ImageConverter;
 import base.Cache;
@@ -101,7 +101,7 @@ public final class HeaderFooterImageAction extends Cache
                 {
                     if (current.items == null)
                     {
-                        Worksheet2 sheet = current.sheet;
+                        Worksheet2 sheet = current.worksheet;
                         Workbook2 workbook = sheet.workbook;
                         if (workbook.chartLayout == null)
                         {
@@ -129,11 +129,11 @@ public final class HeaderFooterImageAction extends Cache
             if (textFill.glyphCache.get(imageIndex) != null)
             {
                 stream = (ByteStream) textFill.glyphCache.get(imageIndex);
-                stream.seek(0, 0L);
+                stream.seek(0L);
             }
             else
             {
-                Workbook2 book = textFill.frame.document.container.book;
+                Workbook2 book = textFill.frame.workbook;
                 if (book.chartLayout == null)
                 {
                     book.chartLayout = new SourceStream();
@@ -145,7 +145,7 @@ public final class HeaderFooterImageAction extends Cache
                 }
                 else
                 {
-                    Workbook2 sourceBook = textFill.frame.document.container.book;
+                    Workbook2 sourceBook = textFill.frame.workbook;
                     if (sourceBook.chartLayout == null)
                     {
                         sourceBook.chartLayout = new SourceStream();
@@ -156,7 +156,7 @@ public final class HeaderFooterImageAction extends Cache
                     if (bytes != null)
                     {
                         stream.write(bytes, 0, bytes.length);
-                        stream.seek(0, 0L);
+                        stream.seek(0L);
                         ImageDecoder decoder = ImageDecoder.create(stream);
                         // Vector images are kept in their original bytes and are not cached;
                         // raster images are re-encoded once and cached.
@@ -186,7 +186,7 @@ public final class HeaderFooterImageAction extends Cache
                             }
                             decoder.dispose();
                             textFill.glyphCache.put(imageIndex, stream);
-                            stream.seek(0, 0L);
+                            stream.seek(0L);
                         }
                     }
                     else
@@ -234,12 +234,12 @@ public final class HeaderFooterImageAction extends Cache
             }
 
             // The stream is rewound again because the decoder above may have read from it.
-            stream.seek(0, 0L);
+            stream.seek(0L);
             StyleInfo style = textFill.styleData;
             float drawWidth = (float) (segment.getWidthPoints() * textFill.metrics[0]);
             float drawHeight = (float) (segment.getPointSize() * textFill.metrics[1]);
             Size size = new Size(drawWidth, drawHeight);
-            ((LineLayout) CollectionUtils.elementAt(style.lines, -1)).addItem(new ShapeDrawer2(stream, cropBounds, size));
+            ((LineLayout) ListUtil.elementAt(style.lines, -1)).addItem(new ShapeDrawer2(stream, cropBounds, size));
             style.current = style.currentLine();
             TextLayout layout = (TextLayout) this.layout;
             layout.savedPosition = layout.position;

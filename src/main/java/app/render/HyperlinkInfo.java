@@ -1,7 +1,7 @@
 package app.render;
 
 import strings.StringUtil;
-import app.chart3.StyleUtil;
+import app.util.ListUtil;
 import regex.Regex;
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public final class HyperlinkInfo {
     CellFormat hlink = null;
     // An entry in the name table with color index 8 is taken as the existing hyperlink style, so
     // the first such entry wins.
-    for (int i = 0; i < ((ArrayList) cn.items).size(); ++i) {
+    for (int i = 0; i < ((ArrayList) cn.payload).size(); ++i) {
       CellFormat name0 = cn.getEntry(i);
       if (name0.colorIndex == 8) {
         hlink = name0;
@@ -31,7 +31,7 @@ public final class HyperlinkInfo {
     if (hlink == null) {
       // If no name-table entry matches, the style collection is searched by the name "Hyperlink"
       // before a new style is built.
-      hlink = ((Workbook2) cn.owner).styles.findByName("Hyperlink");
+      hlink = ((Workbook2) cn.source).cellRegistry.findNode("Hyperlink");
     }
     if (hlink == null) {
       CellName dfs = workbook2.getDefaultFont();
@@ -40,7 +40,7 @@ public final class HyperlinkInfo {
         hlink.name = "Hyperlink";
       }
       else if (hlink.owner.getNormalStyle() != hlink) {
-        if (!hlink.owner.styles.isEditable()) {
+        if (!hlink.owner.cellRegistry.isEmpty()) {
           // Adding a named style needs an editable style collection; otherwise the operation is
           // refused with code 10.
           throw new WorkbookException("Invalid operation for LightCells mode", 10);
@@ -49,10 +49,10 @@ public final class HyperlinkInfo {
         if (!StringUtil.isNullOrEmpty(hlink.name)) {
           hlink.parentIndex = 0;
           hlink.update(false);
-          StyleList styleList = (StyleList) hlink.owner.styles;
+          FrameStack styleList = hlink.owner.cellRegistry;
           hlink.update(false);
           String styleName = hlink.name;
-          int index = styleList.entries.size() - 1;
+          int index = styleList.items.size() - 1;
           int freeIndex = -1;
           // replace an entry of the same name, else store in the first empty slot
           while (true) {
@@ -62,15 +62,15 @@ public final class HyperlinkInfo {
               styleList.insertAt(freeIndex, hlink);
               break;
             }
-            if (styleList.entries.get(index) == null) {
+            if (styleList.items.get(index) == null) {
               freeIndex = index;
-            } else if (StringUtil.sameName(((CellFormat) styleList.entries.get(index)).name, styleName)) {
-              styleList.entries.set(index, hlink);
+            } else if (StringUtil.sameName(((CellFormat) styleList.items.get(index)).name, styleName)) {
+              styleList.items.set(index, hlink);
               break;
             }
             index--;
           }
-          StyleUtil.addTo(hlink, (ArrayList) hlink.owner.nameTable.items);
+          ListUtil.append(hlink, (ArrayList) hlink.owner.nameTable.payload);
         }
       }
       // Color index 8 is set so the next call finds this style in the name-table scan above.
@@ -85,7 +85,7 @@ public final class HyperlinkInfo {
 
     // The range format points at the hyperlink style as parent and copies its font settings, so
     // the cell shows the link look.
-    format.parentIndex = workbook2.styles.indexOf(hlink);
+    format.parentIndex = workbook2.cellRegistry.indexOf(hlink);
     Bounds bounds = new Bounds();
     format.getExtStyle().copyFrom(hlink.getExtStyle(), bounds);
     range.setFormat(format);
@@ -130,7 +130,7 @@ public final class HyperlinkInfo {
           // The quote-trimmed name is written back to target, so this call changes the stored
           // target.
           String sheetName = target = StringUtil.stripChar('\'', target);
-          int nameIndex = workbook2.definedNames.indexOf(-1, sheetName, true);
+          int nameIndex = workbook2.autoFilters.findIndex(-1, sheetName, true);
           if (nameIndex == -1) {
             // A target that names neither a sheet nor a defined name is treated as a file link.
             ret = 1;
@@ -143,7 +143,7 @@ public final class HyperlinkInfo {
 
   public final String getDisplayText() {
     Worksheet2 sheet = null;
-    Object obj = owner == null ? null : owner.owner;
+    Object obj = owner == null ? null : owner.target;
     if (obj instanceof Worksheet2) {
       sheet = (Worksheet2)obj;
     }
@@ -153,10 +153,10 @@ public final class HyperlinkInfo {
     if (ret != null) {
       // Only string cells refresh the display text; for other cells the stored text is returned as
       // it stands.
-      if (ret.content.type == 4) {
+      if (ret.cell.type == 4) {
         displayText = ret.getStringValue();
         // A quote-prefixed cell gets its leading apostrophe put back, so "abc" reads as "'abc".
-        if (ret.getStyle().isQuotePrefix()) {
+        if (ret.getStyle().isQuotePrefixed()) {
           displayText = android.support.v4.media.b_2.i("'").append(displayText).toString();
         }
       }

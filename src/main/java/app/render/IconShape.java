@@ -115,7 +115,7 @@ public final class IconShape extends ElementRenderer {
                      );
                      double innerAngle = i * 72 + 54;
                      bezier[1] = new PointF(
-                        (int)ShapeMath.scaleAdd(Math.cos(ChartDrawUtils.toRadians(innerAngle)), smallPolygonRadius, 2.0, centerX),
+                        (int)(Math.cos(ChartDrawUtils.toRadians(innerAngle)) * smallPolygonRadius / 2.0 + centerX),
                         (int)(bottom - (-Math.sin(ChartDrawUtils.toRadians(innerAngle)) * smallRadius / 2.0 + halfRadius))
                      );
                      double nextAngle = (i + 1) * 72 + 18;
@@ -137,17 +137,17 @@ public final class IconShape extends ElementRenderer {
                      double angle = i * 72 + 18;
                      bezier[0] = new PointF(
                         (int)(Math.cos(ChartDrawUtils.toRadians(angle)) * outerSize / 2.0 + centerX),
-                        (int)ShapeMath.scaleAdd(-Math.sin(ChartDrawUtils.toRadians(angle)), outerRadius, 2.0, centerY)
+                        (int)(-Math.sin(ChartDrawUtils.toRadians(angle)) * outerRadius / 2.0 + centerY)
                      );
                      double innerAngle = i * 72 + 54;
                      bezier[1] = new PointF(
-                        (int)ShapeMath.scaleAdd(Math.cos(ChartDrawUtils.toRadians(innerAngle)), smallPolygonRadius, 2.0, centerX),
-                        (int)ShapeMath.scaleAdd(-Math.sin(ChartDrawUtils.toRadians(innerAngle)), smallRadius, 2.0, centerY)
+                        (int)(Math.cos(ChartDrawUtils.toRadians(innerAngle)) * smallPolygonRadius / 2.0 + centerX),
+                        (int)(-Math.sin(ChartDrawUtils.toRadians(innerAngle)) * smallRadius / 2.0 + centerY)
                      );
                      double nextAngle = (i + 1) * 72 + 18;
                      bezier[2] = new PointF(
                         (int)(Math.cos(ChartDrawUtils.toRadians(nextAngle)) * outerSize / 2.0 + centerX),
-                        (int)ShapeMath.scaleAdd(-Math.sin(ChartDrawUtils.toRadians(nextAngle)), outerRadius, 2.0, centerY)
+                        (int)(-Math.sin(ChartDrawUtils.toRadians(nextAngle)) * outerRadius / 2.0 + centerY)
                      );
                      path.addLine(bezier[0], bezier[1]);
                      path.addLine(bezier[1], bezier[2]);
@@ -388,14 +388,14 @@ public final class IconShape extends ElementRenderer {
             Paint2 stroke = Clipper.createPen(this.node.stroke);
             if (!this.node.mask.isEmpty()) {
                // The ellipse spans the right third of the width, starting at two thirds.
-               float ellipseLeft = ShapeMath.proportion(w, 2.0F, 3.0F, x);
+               float ellipseLeft = w * 2.0F / 3.0F + x;
                float ellipseW = w / 3.0F;
                this.canvas.fillEllipse(region, ellipseLeft, y, ellipseW, h);
                PathBuilder glowPath = new PathBuilder();
                // The fill outline is the front ellipse's left half, the bottom edge, the left
                // third's left half, and the top edge, closed into one outline.
                glowPath.addArc(ellipseLeft, y, ellipseW, h, 90.0F, 180.0F);
-               float lineEnd = ShapeMath.proportion(w, 5.0F, 6.0F, x);
+               float lineEnd = w * 5.0F / 6.0F + x;
                float lineStart = w / 6.0F + x;
                float bottomY = y + h;
                glowPath.addLineCoords(lineEnd, bottomY, lineStart, bottomY);
@@ -406,11 +406,11 @@ public final class IconShape extends ElementRenderer {
             }
 
             if (!this.node.stroke.isSet()) {
-               float ellipseLeft = ShapeMath.proportion(w, 2.0F, 3.0F, x);
+               float ellipseLeft = w * 2.0F / 3.0F + x;
                float ellipseW = w / 3.0F;
                this.canvas.strokeEllipse(stroke, ellipseLeft, y, ellipseW, h);
                this.canvas.drawArc(stroke, ellipseLeft, y, ellipseW, h, 90.0F, 180.0F);
-               float lineEnd = ShapeMath.proportion(w, 5.0F, 6.0F, x);
+               float lineEnd = w * 5.0F / 6.0F + x;
                float lineStart = w / 6.0F + x;
                this.canvas.drawLine(stroke, lineEnd, y + h, lineStart, y + h);
                this.canvas.drawArc(stroke, x, y, ellipseW, h, 90.0F, 180.0F);

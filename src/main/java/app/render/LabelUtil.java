@@ -1,5 +1,6 @@
 package app.render;
 
+import model.LayoutBuilder;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
 import app.util.StringUtils;
@@ -72,7 +73,7 @@ public final class LabelUtil {
 	 * font.
 	 */
 	public static void resolveLabels(ArrayList labels, TextDocument workbook, FontFamilyFallback fontFallback) {
-		ChartSeries.normalize(labels);
+		LayoutBuilder.normalize(labels);
 
 		Iterator it = labels.iterator();
 		while (it.hasNext()) {
@@ -145,7 +146,7 @@ public final class LabelUtil {
 		String name = font.getName();
 		FontData fd = FontCatalog.getInstance().lookupFont(font.getStyle(), name);
 		double height = font.getSize();
-		float dpiScale = ChartSeries.dpiScale;
+		float dpiScale = LayoutBuilder.dpiScale;
 		// Width is three space widths per unit; width 0 returns before any font lookup.
 		return fd.charWidth(32, (float) (height * (float) dpi)) * 3.0F * width;
 	}
@@ -156,11 +157,11 @@ public final class LabelUtil {
         lv.font = font;
 
 		double size = font.getSize();
-		float dpiScale = ChartSeries.dpiScale;
+		float dpiScale = LayoutBuilder.dpiScale;
 		float height = Math.max(0.1F, (float) (size * (float) dpi));
 		// Sub- and superscript text is measured at the reduced script size.
 		if (font.isSubscript() || font.isSuperscript())
-        	height *= ChartSeries.scriptScale;
+        	height *= LayoutBuilder.scriptScale;
 		FontSpec font2 = new FontSpec(height, font.getStyle(), lv.font.getName());
 		TextFragment ft = new TextFragment(font2, Color2.black(), new FloatPoint(0.0F, 0.0F),
 									lv.text, lv.font.isSuperscript(),

@@ -18,6 +18,14 @@ public abstract class LayoutCursorBase extends FontStrategy {
 
     public abstract void setRange(int i, int i2);
 
+    /**
+     * Restarts the walk from the first row. As with FontStrategy's slots, only the cursors that can
+     * (SpanTable's) override it.
+     */
+    public void reset() {
+        throw new UnsupportedOperationException();
+    }
+
     public LayoutCursorBase() {
         super(18);
     }

@@ -1,5 +1,6 @@
 package app.render;
 
+import model.LayoutBuilder;
 import app.brush.AffineMatrix;
 import app.geometry.FloatPoint;
 import app.calc.AngleCalc;
@@ -34,7 +35,7 @@ public class LineLayoutBuilder extends AxisLayout {
             // The 0.1 floor keeps a zero or tiny scaled size usable as a font size.
             fontSize = Math.max(0.1f, fontSize);
             if (label.isItalic() || label.isBold())
-                fontSize *= ChartSeries.styleScale;
+                fontSize *= LayoutBuilder.styleScale;
             String fontName = label.getName();
             FontInfo fontInfo = FontInfo.get(fontSize, label.getStyle(), fontName);
             // The title is placed on the last line.
@@ -68,7 +69,7 @@ public class LineLayoutBuilder extends AxisLayout {
                 word.limit = (float) (Geometry.lengthAt(node.yPos, node.chain.bounds) * factors[0])
                         - x3;
             } else {
-                word.limit = width / ChartSeries.dpi * 72.0F - x3;
+                word.limit = width / LayoutBuilder.dpi * 72.0F - x3;
             }
             word.underline = label.getUnderline();
             shape.add(word);
@@ -88,10 +89,10 @@ public class LineLayoutBuilder extends AxisLayout {
                     continue;
                 float fontSize = measureWidth(segment.anchor.font.getSize(), scale);
                 if (segment.anchor.font.isItalic() || segment.anchor.font.isBold())
-                    fontSize *= ChartSeries.styleScale;
+                    fontSize *= LayoutBuilder.styleScale;
                 // A kind 1 segment repeats its text to fill the width left on the line.
                 if (segment.anchor.kind == 1) {
-                    float labelWidth = width / ChartSeries.dpi * 72.0F;
+                    float labelWidth = width / LayoutBuilder.dpi * 72.0F;
                     // A single space fills nothing and becomes empty.
                     if (" ".equals(segment.anchor.text)) {
                         segment.anchor.text = "";
@@ -209,7 +210,7 @@ public class LineLayoutBuilder extends AxisLayout {
             // 计算每一行的宽度
             calculator = new TextWidthCalculator2(isFirst, fixFlags,
                     AngleCalc.convert(node.horizontalWeight,
-                            ChartSeries.dpi,
+                            LayoutBuilder.dpi,
                             72, width),
                     spacing, node, scale, w);
             calculator.calculate();

@@ -383,7 +383,7 @@ public final class Page implements Settings {
             series.xAxis.update();
             series.dataLayout.update();
             series.cellLayout.update();
-            Iterator legendItems = ((ArrayList<LegendItem>)series.legendItems.items).iterator();
+            Iterator legendItems = ((ArrayList<LegendItem>)series.legend.items).iterator();
 
             while(legendItems.hasNext()) {
                LegendItem item = (LegendItem)legendItems.next();

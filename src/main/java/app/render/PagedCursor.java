@@ -1,8 +1,8 @@
 package app.render;
 
 /**
- * Wraps a range and, past startIndex, pads it out to a columnCount by rowCount grid that yields NA
- * cells.
+ * Wraps a range and, past its own rows (innerRows), pads it out to a rows by columns grid that
+ * yields NA cells.
  */
 public final class PagedCursor extends EdgePaddedSequence {
 
@@ -11,121 +11,126 @@ public final class PagedCursor extends EdgePaddedSequence {
     }
 
     @Override
-    public final int getFirstIndex() {
+    public final CellRangeView wrap(final CellRangeView source) {
+        return new PagedCursor(this.rows, source);
+    }
+
+    @Override
+    public final int getColumnCount() {
         return 0;
     }
 
     @Override
-    public final int getLastRow() {
-        return this.rowCount - 1;
+    public final int getFirstRow() {
+        return this.columns - 1;
     }
 
     @Override
-    public final boolean atEnd() {
-        return this.range.atEnd();
+    public final boolean isEmpty2() {
+        return this.inner.isEmpty2();
     }
 
     @Override
-    public final int getIndexOrStart() {
-        final int n = this.range.getIndexOrStart();
+    public final int getStartColumn() {
+        final int n = this.inner.getStartColumn();
         // A negative index from the wrapped range means it has none, so padding starts at
-        // startIndex.
-        return (n < 0) ? this.startIndex : n;
+        // innerRows.
+        return (n < 0) ? this.innerRows : n;
     }
 
     @Override
     public final Formattable getFirstCell() {
-        return this.range.getFirstCell();
+        return this.inner.getFirstCell();
     }
 
     @Override
-    public final CellRangeView split() {
-        final CellRangeView range = this.range.split();
-        return (range == null) ? null : new PagedCursor(this.columnCount, range);
+    public final CellRangeView normalize() {
+        final CellRangeView range = this.inner.normalize();
+        return (range == null) ? null : new PagedCursor(this.rows, range);
     }
 
     @Override
-    public final int getLastIndex() {
-        return this.columnCount * this.rowCount - 1;
+    public final int getLastRowIndex() {
+        return this.rows * this.columns - 1;
     }
 
     @Override
     public final Formattable getLastCell() {
-        return this.range.getLastCell();
+        return this.inner.getLastCell();
     }
 
     @Override
-    public final CellRangeView slice(final ScriptCursor ctx) {
-        final CellRangeView range = this.range.slice(ctx);
-        return new PagedCursor(this.columnCount, range);
+    public final CellRangeView resolveRange(final ScriptCursor ctx) {
+        final CellRangeView range = this.inner.resolveRange(ctx);
+        return new PagedCursor(this.rows, range);
     }
 
     @Override
-    public final int getLastColumn() {
-        return this.columnCount - 1;
+    public final int getCellCount() {
+        return this.rows - 1;
     }
 
     /**
-     * Below startIndex the wrapped range is tried first; if it cannot seek, the position drops to
-     * the first padding column, row 0. Always reports success.
+     * Below innerRows the wrapped range is tried first; if it cannot seek, the position drops to
+     * the first padding row, column 0. Always reports success.
      */
     @Override
-    public final boolean seek(final int n, final int n2) {
-        if (n < this.startIndex) {
-            if (this.range.seek(n, n2)) {
-                this.nested = true;
-                this.column = this.range.getEndRow();
-                this.row = this.range.getStyleIndex();
+    public final boolean containsIndex(final int n, final int n2) {
+        if (n < this.innerRows) {
+            if (this.inner.containsIndex(n, n2)) {
+                this.atEnd = true;
+                this.depth = this.inner.getEndRow();
+                this.mark = this.inner.getStyleIndex();
             } else {
-                this.nested = false;
-                this.column = this.startIndex;
-                this.row = 0;
+                this.atEnd = false;
+                this.depth = this.innerRows;
+                this.mark = 0;
             }
         } else {
-            this.column = n;
-            this.row = n2;
-            this.nested = false;
+            this.depth = n;
+            this.mark = n2;
+            this.atEnd = false;
         }
         return true;
     }
 
     @Override
-    public final int count() {
-        final int area = this.range.count();
-        // A negative count from the range means unknown, so the area up to startIndex is used,
-        // e.g. startIndex 3 and 10 rows gives 30.
-        return (area < 0) ? (this.startIndex * this.rowCount) : area;
+    public final int getArea() {
+        final int area = this.inner.getArea();
+        // A negative first index from the range means none, so the first padding cell is used,
+        // e.g. innerRows 3 and 10 columns gives 30.
+        return (area < 0) ? (this.innerRows * this.columns) : area;
     }
 
     @Override
-    public final Formattable styleOrBlank() {
-        return this.nested ? this.range.styleOrBlank() : ErrorConstant.NA;
+    public final Formattable getFirstMatched() {
+        return this.atEnd ? this.inner.getFirstMatched() : ErrorConstant.NA;
     }
 
     /**
      * Inside the range, positions follow it until it runs out, then switch to padding at
-     * startIndex. In padding, rows run 0 to rowCount-1 and each column wrap resets row to 0; false
-     * once column reaches columnCount.
+     * innerRows. In padding, columns run 0 to columns-1 and each row wrap resets the column to 0;
+     * false once the row reaches rows.
      */
     @Override
-    public final boolean advance() {
-        if (this.nested) {
-            if (this.range.advance()) {
-                this.column = this.range.getEndRow();
-                this.row = this.range.getStyleIndex();
+    public final boolean isVisible() {
+        if (this.atEnd) {
+            if (this.inner.isVisible()) {
+                this.depth = this.inner.getEndRow();
+                this.mark = this.inner.getStyleIndex();
                 return true;
             }
-            this.nested = false;
-            this.column = this.startIndex;
+            this.atEnd = false;
+            this.depth = this.innerRows;
         } else {
-            if (++this.row < this.rowCount) {
+            if (++this.mark < this.columns) {
                 return true;
             }
-            if (++this.column >= this.columnCount) {
+            if (++this.depth >= this.rows) {
                 return false;
             }
         }
-        this.row = 0;
+        this.mark = 0;
         return true;
     }
 }

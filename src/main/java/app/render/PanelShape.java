@@ -21,7 +21,7 @@ public final class PanelShape extends ElementRenderer {
      * Builds the outline path of this shape for the given bounds.
      */
     @Override
-    public final PathBuilder paintLayoutCursor(final Bounds paramBounds) {
+    public final PathBuilder newPath(final Bounds paramBounds) {
         final Widget widget = this.node;
         final PathBuilder pb = new PathBuilder();
         // All four corners are set before any edge is drawn, because the cubic and closing edges

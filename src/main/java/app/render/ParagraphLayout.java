@@ -1,5 +1,6 @@
 package app.render;
 
+import model.LayoutBuilder;
 import java.util.ArrayList;
 
 import app.brush.AffineMatrix;
@@ -19,7 +20,7 @@ import text.CharSetUtil;
 import units.AngleCalc;
 import util.ListUtil;
 
-public final class ParagraphLayout extends ChartSeries {
+public final class ParagraphLayout extends LayoutBuilder {
 
     @Override
     public final void measureHeight() {

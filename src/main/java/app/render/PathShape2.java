@@ -46,9 +46,9 @@ public final class PathShape2 extends BaseShape {
         bounds = new Bounds(left, top, right, bottom);
         path.addRectangle(bounds);
 
-        // While measuring, only the rectangle is built; the two connector lines are added just for
-        // real drawing.
-        if (true != this.measuring) {
+        // While the fill path is built (drawingFill), only the rectangle is built; the two
+        // connector lines are added just for the outline.
+        if (true != this.drawingFill) {
             // The cache is dropped before adding lines so the rectangle-only path is not reused.
             path.invalidateCache();
             float midX = left + midDx;

@@ -272,7 +272,7 @@ public final class PieChart implements ChartBase {
                 }
                 Cell pointPair = pieSlice.chart;
                 pointPair.initShape();
-                pointPair.shape.stroke(path);
+                pointPair.shape.renderPath(path);
             }
         }
         canvas.restore();
@@ -315,7 +315,7 @@ public final class PieChart implements ChartBase {
                 if (pointPair.shape.intersect(path).getRegion().getCount() != 0) {
                     Cell pointPair2 = pieSlice.chart;
                     pointPair2.initShape();
-                    pointPair2.shape.stroke(path);
+                    pointPair2.shape.renderPath(path);
                 } else if (localFill != null) {
                     if (localFill instanceof FillReference) {
                         // A referenced fill is resolved to the fill it points at before it is
@@ -415,7 +415,7 @@ public final class PieChart implements ChartBase {
             // Slices with no label text get no data label and no leader line.
             if (this.slices[vi] == null || this.slices[vi].label.length() < 1) continue;
             Cell currChart = this.slices[vi].chart;
-            ChartSeries2 seriesContext = currChart.parentSheet.series;
+            ChartSeries2 seriesContext = currChart.parentSheet.owner;
             currChart.initFormat();
             ChartLayer renderer = currChart.format;
             if (!renderer.isEnabled() || ChartDrawUtils.isLabelHidden(currChart)) continue;
@@ -503,7 +503,7 @@ public final class PieChart implements ChartBase {
             Bounds labelBounds = labelRects[0];
             ChartDrawUtils.drawLabel(canvas, page, seriesContext.getIndex(), currChart.indexInSheet(), pointValue, labelBounds, 0.0);
             // Leader lines are drawn only for kind 9 labels when the series is auto-scaled.
-            if (!currChart.parentSheet.series.autoScale || renderer.getKind() != 9) continue;
+            if (!currChart.parentSheet.owner.autoScale || renderer.getKind() != 9) continue;
             float[] anchorAngleRef = new float[]{angle};
             FloatPoint anchor = this.slices[vi].pointAt(0.5f, anchorAngleRef);
             float anchorAngle = anchorAngleRef[0];
@@ -512,7 +512,7 @@ public final class PieChart implements ChartBase {
             if (anchorAngle >= 0 && anchorAngle <= 180) {
                 anchor.yCoord += this.slices[vi].thickness;
             }
-            ChartLineFormat markerFormat = currChart.parentSheet.series.markerAxis;
+            ChartLineFormat markerFormat = currChart.parentSheet.owner.markerAxis;
             if (!markerFormat.isVisible()) continue;
             // The stub length is 5% of the slice radius. A slice 200 wide gives 100 * 0.05 = 5.
             float markerSize = this.slices[vi].bounds.width / 2 * 0.05f;

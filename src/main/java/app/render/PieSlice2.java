@@ -390,7 +390,7 @@ public final class PieSlice2 implements ChartBase {
 
 		for (PathBuilder path2 : (ArrayList<PathBuilder>) arraylist1) {
 			chart.initShape();
-			chart.shape.draw(path2);
+			chart.shape.renderPath(path2);
 		}
 
 	}
@@ -642,7 +642,7 @@ public final class PieSlice2 implements ChartBase {
 				chart.shape.renderInfo().scale = (0.5);
 			}
 			chart.initShape();
-			drawable = chart.shape.createPaint(border);
+			drawable = chart.shape.createPainter(border);
 			chart.initShape();
 			chart.shape.renderInfo().scale = (previousScale);
 		}

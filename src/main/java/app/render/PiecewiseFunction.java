@@ -51,7 +51,7 @@ public final class PiecewiseFunction extends FormulaTokenHelper {
          case 17:
             for (int i = 0; i < branches.length; ++i) {
                ThresholdAccumulator cond = conditions[i];
-               owner.buffer.getClass();
+               this.buffer.getClass();
                if (cond.testValue(hint, value)) {
                   return branches[i];
                }
@@ -64,7 +64,7 @@ public final class PiecewiseFunction extends FormulaTokenHelper {
             return findBranchFor((Double)value);
          case 16:
             // Dates are converted to a serial number before matching.
-            double value2 = toSerial((ControlPoint)value);
+            double value2 = getNumericValue((ControlPoint)value);
             for (int i = 0; i < branches.length; ++i) {
                if (conditions[i].matches(value2)) {
                   return branches[i];
@@ -123,10 +123,10 @@ public final class PiecewiseFunction extends FormulaTokenHelper {
             return evaluateNumber(gather, ((Double)value).doubleValue());
          case 16:
             ControlPoint date = (ControlPoint)value;
-            double v = toSerial(date);
+            double v = getNumericValue(date);
             StyleSource r2 = findBranchFor(v);
             if (r2 != null) {
-               return r2.getCount() == 3 ? ((AbstractDatePattern)r2).createWithOffset(gather, date, v, true) : evaluateBranch(r2, gather, Double.valueOf(v));
+               return r2.getCount() == 3 ? ((AbstractDatePattern)r2).formatDate(gather, date, v, true) : evaluateBranch(r2, gather, Double.valueOf(v));
             }
             buffer.reset();
             buffer.setText("", 1);

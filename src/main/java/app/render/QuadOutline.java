@@ -76,7 +76,7 @@ public final class QuadOutline implements ChartBase {
         }
         cell.initShape();
 
-        if (!cell.shape.isStroked())
+        if (!cell.shape.isVisible())
             return;
 
         FloatPoint[] pts = path.getPoints();
@@ -85,7 +85,7 @@ public final class QuadOutline implements ChartBase {
             return;
 
         cell.initShape();
-        Paint2 pen = cell.shape.createPen(path);
+        Paint2 pen = cell.shape.createPainter(path);
         try {
             canvas.strokeLine(pen, pts[0], pts[1]);
             canvas.strokeLine(pen, pts[1], pts[2]);

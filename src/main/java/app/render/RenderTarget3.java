@@ -13,7 +13,7 @@ public interface RenderTarget3 {
 
    void setBrush(ColorValue brush);
 
-   Marker getBuilder();
+   FillDefinition getBuilder();
 
    void setVisible(boolean visible);
 }

@@ -3,10 +3,10 @@ package app.render;
 public final class ResourceHolder implements ChartSource {
    public boolean disposed = false;
    public SectionState renderer;
-   public Renderer info;
+   public Line info;
 
    public ResourceHolder(ChartConfig config) {
-      this.info = new Renderer(config);
+      this.info = new Line(config);
       this.renderer = new SectionState(config);
       // Matrix entries 55 and 40 seed the section state and the renderer offset.
       this.renderer.primaryState = config.getMatrix(false).get(55);

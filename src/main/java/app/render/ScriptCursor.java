@@ -123,7 +123,7 @@ public final class ScriptCursor extends FormulaValue {
             this.mode = 0;
         }
 
-        this.mode = this.anchor.isRowSpan() ? 2 : (this.anchor.isColumnSpan() ? 1 : 3);
+        this.mode = this.anchor.isSingleRow() ? 2 : (this.anchor.isSingleColumn() ? 1 : 3);
     }
 
     public final boolean inRange(double maxRows) {
@@ -192,7 +192,7 @@ public final class ScriptCursor extends FormulaValue {
         } else {
             ScriptCursor copy = new ScriptCursor(this);
             copy.narrowed = true;
-            if (!this.anchor.isWhole() && !this.anchor.isSingleCell()) {
+            if (!this.anchor.isReversed() && !this.anchor.isSingleCell()) {
                 if (this.hasPending) {
                     copy.updateState();
                 }

@@ -370,7 +370,7 @@ public final class ShapeElement extends BaseShape
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
                                         intro[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + (bounds.getBottom() + 0.0F));
-                                        intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
+                                        intro[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
                                     }
                                     else
                                     {
@@ -392,14 +392,14 @@ public final class ShapeElement extends BaseShape
                                     }
                                     else
                                     {
-                                        intro[1] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, 0.0F, 1.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
+                                        intro[1] = new FloatPoint(this.block.getX() + (0.0F + 1.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
                                         intro[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
                                     }
                                 }
                                 else if (hasCode && hasMark)
                                 {
                                     intro[1] = new FloatPoint(androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getX() + 0.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
-                                    intro[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F)), this.block.getY() + 0.0F);
+                                    intro[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, this.block.getX() + (bounds.getRight() + 0.0F)), this.block.getY() + 0.0F);
                                 }
                                 else if (hasCode && !hasMark)
                                 {
@@ -408,7 +408,7 @@ public final class ShapeElement extends BaseShape
                                 }
                                 else
                                 {
-                                    intro[1] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, 1.0F, 0.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
+                                    intro[1] = new FloatPoint(this.block.getX() + (1.0F + 0.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
                                     intro[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, this.block.getX() + (bounds.getRight() + 0.0F)), this.block.getY() + 0.0F);
                                 }
                                 first = intro[1];
@@ -474,7 +474,7 @@ public final class ShapeElement extends BaseShape
                                     else if (hasCode && !hasMark)
                                     {
                                         intro[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + (bounds.getBottom() + 0.0F));
-                                        intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
+                                        intro[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
                                     }
                                     else
                                     {
@@ -485,17 +485,17 @@ public final class ShapeElement extends BaseShape
                                 else if (hasCode && hasMark)
                                 {
                                     intro[1] = new FloatPoint(androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getX() + 0.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
-                                    intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, LimitMath.clamp(this.block, 4.0F, bounds.getRight()), 0.0F), this.block.getY() + 0.0F);
+                                    intro[2] = new FloatPoint(this.block.getX() + (LimitMath.clamp(this.block, 4.0F, bounds.getRight()) + 0.0F), this.block.getY() + 0.0F);
                                 }
                                 else if (hasCode && !hasMark)
                                 {
                                     intro[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
-                                    intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, LimitMath.clamp(this.block, 4.0F, bounds.getRight()), 0.0F), this.block.getY() + 0.0F);
+                                    intro[2] = new FloatPoint(this.block.getX() + (LimitMath.clamp(this.block, 4.0F, bounds.getRight()) + 0.0F), this.block.getY() + 0.0F);
                                 }
                                 else
                                 {
                                     intro[1] = new FloatPoint(this.block.getLineStyle().scale * 4.0F + this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
-                                    intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
+                                    intro[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
                                 }
                                 first = intro[2];
                                 second = intro[1];
@@ -538,12 +538,12 @@ public final class ShapeElement extends BaseShape
                                 else if (this.block.getWidth() > this.block.getHeight())
                                 {
                                     mid[1] = new FloatPoint(this.block.getX() + 0.0F, LimitMath.clamp(this.block, 4.0F, this.block.getY() + bounds.getBottom() + 0.0F));
-                                    mid[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
+                                    mid[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
                                 }
                                 else
                                 {
                                     mid[1] = new FloatPoint(androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getX() + 0.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
-                                    mid[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F)), this.block.getY() + 0.0F);
+                                    mid[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, this.block.getX() + (bounds.getRight() + 0.0F)), this.block.getY() + 0.0F);
                                 }
                                 first = mid[1];
                                 second = mid[2];
@@ -575,23 +575,23 @@ public final class ShapeElement extends BaseShape
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
                                         mid[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + (bounds.getBottom() + 0.0F));
-                                        mid[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
+                                        mid[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
                                     }
                                     else
                                     {
                                         mid[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
-                                        mid[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
+                                        mid[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
                                     }
                                 }
                                 else if (this.block.getWidth() > this.block.getHeight())
                                 {
                                     mid[1] = new FloatPoint(this.block.getX() + 0.0F, LimitMath.clamp(this.block, 4.0F, this.block.getY() + bounds.getBottom() + 0.0F));
-                                    mid[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
+                                    mid[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
                                 }
                                 else
                                 {
                                     mid[1] = new FloatPoint(androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getX() + 0.0F), this.block.getY() + bounds.getBottom() + 0.0F);
-                                    mid[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F)), this.block.getY() + 0.0F);
+                                    mid[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, this.block.getX() + (bounds.getRight() + 0.0F)), this.block.getY() + 0.0F);
                                 }
                                 first = mid[2];
                                 second = mid[1];
@@ -644,7 +644,7 @@ public final class ShapeElement extends BaseShape
                                     else
                                     {
                                         common[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + (bounds.getBottom() + 0.0F));
-                                        common[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
+                                        common[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
                                     }
                                 }
                                 else
@@ -675,12 +675,12 @@ public final class ShapeElement extends BaseShape
                                 if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     common[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
-                                    common[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
+                                    common[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
                                 }
                                 else
                                 {
                                     common[1] = new FloatPoint(androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getX() + 0.0F), LimitMath.clamp(this.block, 4.0F, this.block.getY() + bounds.getBottom() + 0.0F));
-                                    common[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F)), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
+                                    common[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, this.block.getX() + (bounds.getRight() + 0.0F)), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
                                 }
                                 first = common[2];
                                 second = common[1];
@@ -799,17 +799,17 @@ public final class ShapeElement extends BaseShape
                                 if (this.block.getLineStyle().scale > 1.0F)
                                 {
                                     start[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
-                                    start[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
+                                    start[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
                                 }
                                 else if (this.block.getWidth() > this.block.getHeight())
                                 {
                                     start[1] = new FloatPoint(this.block.getX() + 0.0F, LimitMath.clamp(this.block, 4.0F, this.block.getY() + bounds.getBottom() + 0.0F));
-                                    start[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
+                                    start[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
                                 }
                                 else
                                 {
                                     start[1] = new FloatPoint(androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getX() + 0.0F), this.block.getY() + bounds.getBottom() + 0.0F);
-                                    start[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F)), this.block.getY() + 0.0F);
+                                    start[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, this.block.getX() + (bounds.getRight() + 0.0F)), this.block.getY() + 0.0F);
                                 }
                                 first = start[1];
                                 second = start[2];
@@ -841,23 +841,23 @@ public final class ShapeElement extends BaseShape
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
                                         start[1] = new FloatPoint(this.block.getX() + 0.0F, LimitMath.clamp(this.block, 4.0F, this.block.getY() + bounds.getBottom() + 0.0F));
-                                        start[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
+                                        start[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
                                     }
                                     else
                                     {
                                         start[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
-                                        start[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
+                                        start[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
                                     }
                                 }
                                 else if (this.block.getWidth() > this.block.getHeight())
                                 {
                                     start[1] = new FloatPoint(this.block.getX() + 0.0F, LimitMath.clamp(this.block, 4.0F, this.block.getY() + bounds.getBottom() + 0.0F));
-                                    start[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
+                                    start[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
                                 }
                                 else
                                 {
                                     start[1] = new FloatPoint(androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getX() + 0.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
-                                    start[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F)), this.block.getY() + 0.0F);
+                                    start[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, this.block.getX() + (bounds.getRight() + 0.0F)), this.block.getY() + 0.0F);
                                 }
                                 first = start[2];
                                 second = start[1];
@@ -928,7 +928,7 @@ public final class ShapeElement extends BaseShape
                                     if (this.block.getWidth() > this.block.getHeight())
                                     {
                                         intro[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + (bounds.getBottom() + 0.0F));
-                                        intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
+                                        intro[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
                                     }
                                     else
                                     {
@@ -950,14 +950,14 @@ public final class ShapeElement extends BaseShape
                                     }
                                     else
                                     {
-                                        intro[1] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, 0.0F, 1.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
+                                        intro[1] = new FloatPoint(this.block.getX() + (0.0F + 1.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
                                         intro[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
                                     }
                                 }
                                 else if (hasCode && hasMark)
                                 {
                                     intro[1] = new FloatPoint(androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getX() + 0.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
-                                    intro[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F)), this.block.getY() + 0.0F);
+                                    intro[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, this.block.getX() + (bounds.getRight() + 0.0F)), this.block.getY() + 0.0F);
                                 }
                                 else if (hasCode && !hasMark)
                                 {
@@ -966,7 +966,7 @@ public final class ShapeElement extends BaseShape
                                 }
                                 else
                                 {
-                                    intro[1] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, 1.0F, 0.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
+                                    intro[1] = new FloatPoint(this.block.getX() + (1.0F + 0.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
                                     intro[2] = new FloatPoint(LimitMath.clamp(this.block, 4.0F, this.block.getX() + (bounds.getRight() + 0.0F)), this.block.getY() + 0.0F);
                                 }
                                 first = intro[1];
@@ -1032,7 +1032,7 @@ public final class ShapeElement extends BaseShape
                                     else if (hasCode && !hasMark)
                                     {
                                         intro[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + (bounds.getBottom() + 0.0F));
-                                        intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
+                                        intro[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getY() + 0.0F));
                                     }
                                     else
                                     {
@@ -1043,17 +1043,17 @@ public final class ShapeElement extends BaseShape
                                 else if (hasCode && hasMark)
                                 {
                                     intro[1] = new FloatPoint(androidx.appcompat.widget.e_2.g(this.block, 4.0F, this.block.getX() + 0.0F), this.block.getY() + (bounds.getBottom() + 0.0F));
-                                    intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, LimitMath.clamp(this.block, 4.0F, bounds.getRight()), 0.0F), this.block.getY() + 0.0F);
+                                    intro[2] = new FloatPoint(this.block.getX() + (LimitMath.clamp(this.block, 4.0F, bounds.getRight()) + 0.0F), this.block.getY() + 0.0F);
                                 }
                                 else if (hasCode && !hasMark)
                                 {
                                     intro[1] = new FloatPoint(this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
-                                    intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, LimitMath.clamp(this.block, 4.0F, bounds.getRight()), 0.0F), this.block.getY() + 0.0F);
+                                    intro[2] = new FloatPoint(this.block.getX() + (LimitMath.clamp(this.block, 4.0F, bounds.getRight()) + 0.0F), this.block.getY() + 0.0F);
                                 }
                                 else
                                 {
                                     intro[1] = new FloatPoint(this.block.getLineStyle().scale * 4.0F + this.block.getX() + 0.0F, this.block.getY() + bounds.getBottom() + 0.0F);
-                                    intro[2] = new FloatPoint(androidx.fragment.app.b1_2.g(this.block, bounds.getRight(), 0.0F), this.block.getY() + 0.0F);
+                                    intro[2] = new FloatPoint(this.block.getX() + (bounds.getRight() + 0.0F), this.block.getY() + 0.0F);
                                 }
                                 first = intro[2];
                                 second = intro[1];

@@ -34,7 +34,7 @@ public final class ShapeFrame extends BaseShape {
         // This save is paired with the restore at the end of the method. Fill, stroke and text all
         // run inside it, so any state they change is undone together.
         canvas.save();
-        Fill origFill = Clipper.fillFor(block.mask, bounds);
+        Fill origFill = Clipper.createFill(block.mask, bounds);
 
         Paint2 strokePain = Clipper.createPen(block.stroke);
 

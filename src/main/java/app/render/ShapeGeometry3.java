@@ -290,7 +290,7 @@ public final class ShapeGeometry3 extends BaseShape {
                 }
                 // The text inset is taken off the right side for alignments 0 and 8. For
                 // alignments 7 and 9 the box is shifted right by the inset instead.
-                float leftInset = Clipper.textInset(this.block.font);
+                float leftInset = Clipper.offsetFor(this.block.font);
                 Widget element = this.block;
                 switch (element.gravityH) {
                     case 0:

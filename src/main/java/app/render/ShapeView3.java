@@ -83,7 +83,7 @@ public final class ShapeView3 implements Canvas2 {
         // Only type 12 reads a chart type from its owner, which must then be a ChartSeries2 or a
         // Cell; every other type uses 14.
         if (this.type == 12) {
-            chartType = (this.owner instanceof ChartSeries2 ? (ChartSeries2) this.owner : ((Cell) this.owner).parent.series).chartType;
+            chartType = (this.owner instanceof ChartSeries2 ? (ChartSeries2) this.owner : ((Cell) this.owner).parentSheet.owner).chartType;
         } else {
             chartType = 14;
         }
@@ -207,7 +207,7 @@ public final class ShapeView3 implements Canvas2 {
         IntRect result = new IntRect(this.bounds.left, this.bounds.top, this.bounds.width, this.bounds.height);
         int chartType = 14;
         if (this.type == 12) {
-            chartType = (this.owner instanceof ChartSeries2 ? (ChartSeries2) this.owner : ((Cell) this.owner).parent.series).chartType;
+            chartType = (this.owner instanceof ChartSeries2 ? (ChartSeries2) this.owner : ((Cell) this.owner).parentSheet.owner).chartType;
         }
         // Pie-like charts (type 6) swap the axes of the label position
         double scaledX;

@@ -36,7 +36,7 @@ public final class SheetWriter extends ContentWriter {
 	 * @param context
 	 * @param sheetData
 	 */
-	public SheetWriter ( PartRelations context, SheetData sheetData ) {
+	public SheetWriter ( Workbook context, SheetData sheetData ) {
 		super();
 		this.context = context;
 		this.model = context.model;
@@ -113,7 +113,7 @@ public final class SheetWriter extends ContentWriter {
 		byte[] viewsHeader = new byte[ 8 ];
 		WorkbookUtils.writeBytes( viewsHeader, 0, 133, 1, this.buffer, viewsHeader, 0 );
 
-		for ( ColumnBlock view : ( ArrayList < ColumnBlock > ) this.sheetData.workbook.views ) {
+		for ( StreamSettings view : ( ArrayList < StreamSettings > ) this.sheetData.workbook.columns ) {
 			BinaryRecord2 viewRecord = new BinaryBlock2( 1 );
 			byte[] viewData = new byte[ 30 ];
 			viewRecord.data = viewData;
@@ -133,12 +133,12 @@ public final class SheetWriter extends ContentWriter {
 			if ( ( flags & 0xffff & 0x200 ) != 0 ) viewFlags |= 0x40;
 			viewData[ 0 ] = ( byte ) ( viewFlags | 0x80 );
 			viewData[ 1 ] = ( flags & 0xffff & 0x80 ) != 0? ( byte ) 1 : ( byte ) 0;
-			System.arraycopy( BinaryReader.toBytes4( view.topRow ), 0, viewRecord.data, 6, 4 );
-			System.arraycopy( BinaryReader.toBytes4( view.leftColumn ), 0, viewRecord.data, 10, 4 );
+			System.arraycopy( BinaryReader.toBytes4( view.counterA ), 0, viewRecord.data, 6, 4 );
+			System.arraycopy( BinaryReader.toBytes4( view.counterB ), 0, viewRecord.data, 10, 4 );
 			System.arraycopy( BinaryReader.toBytes4( 64 ), 0, viewRecord.data, 14, 4 );
 			// Only the first two bytes of the four-byte zoom value are copied, filling offsets 18
 			// and 19.
-			System.arraycopy( BinaryReader.toBytes4( view.zoom[ 0 ] ), 0, viewRecord.data, 18, 2 );
+			System.arraycopy( BinaryReader.toBytes4( view.weights[ 0 ] ), 0, viewRecord.data, 18, 2 );
 			byte[] viewBytes = viewRecord.data;
 			viewBytes[ 20 ] = 100;
 			viewBytes[ 22 ] = 60;
@@ -146,8 +146,8 @@ public final class SheetWriter extends ContentWriter {
 			viewBytes[ 26 ] = 0;
 			viewRecord.writeTo( this.buffer );
 
-			ParseState pane = view.pane;
-			boolean frozen = view.isFrozen();
+			ParseState pane = view.firstNode;
+			boolean frozen = view.hasFlag8();
 			// The pane record is written only for views that have a pane. Frozen state without a
 			// pane writes nothing.
 			if ( pane != null ) {
@@ -172,15 +172,15 @@ public final class SheetWriter extends ContentWriter {
 				paneRecord.writeTo( this.buffer );
 			}
 
-			SelectionList selections = view.selections;
+			LinkList selections = view.secondNode;
 			if ( selections != null ) {
 				for ( int s = 0; s < selections.count(); s++ ) {
-					Selection selection = selections.getSelection( s );
+					CellRange selection = ( CellRange ) selections.items.get( s );
 					BinaryRecord2 selectionRecord = new ListRecord( 5 );
 					( selectionRecord.data = new byte[ selection.ranges.size() * 16 + 20 ] )[ 0 ] = selection.pane;
-					System.arraycopy( BinaryReader.toBytes4( selection.row ), 0, selectionRecord.data, 4, 4 );
-					System.arraycopy( BinaryReader.toBytes4( selection.column ), 0, selectionRecord.data, 8, 4 );
-					System.arraycopy( BinaryReader.toBytes4( selection.activeRange ), 0, selectionRecord.data, 12, 4 );
+					System.arraycopy( BinaryReader.toBytes4( selection.activeRow ), 0, selectionRecord.data, 4, 4 );
+					System.arraycopy( BinaryReader.toBytes4( selection.activeColumn ), 0, selectionRecord.data, 8, 4 );
+					System.arraycopy( BinaryReader.toBytes4( selection.activeIndex ), 0, selectionRecord.data, 12, 4 );
 					ByteWriter.writeAreas( 16, selection.ranges, selectionRecord.data );
 					selectionRecord.writeTo( this.buffer );
 				}
@@ -623,12 +623,12 @@ public final class SheetWriter extends ContentWriter {
 			throw null;
 		}
 
-		if ( workbook.hasAutoFilter() ) {
-			AutoFilterInfo autoFilter = workbook.getAutoFilter();
+		if ( workbook.hasCellComments() ) {
+			RangeSpan autoFilter = workbook.getValidations();
 			ByteStream out = this.buffer;
 			new SheetRecord( autoFilter.range ).writeTo( out );
-			for ( int f = 0; f < autoFilter.columns.count(); f++ ) {
-				autoFilter.columns.getColumn( f );
+			for ( int f = 0; f < autoFilter.cursor.count(); f++ ) {
+				autoFilter.cursor.getItem( f );
 			}
 			byte[] filterFooter = new byte[ 8 ];
 			WorkbookUtils.writeBytes( filterFooter, 0, 162, 1, out, filterFooter, 0 );

@@ -54,7 +54,7 @@ public final class SheetWriter2 {
             segmentWriter.encodeRecords(sheet.pageSetup.items);
             segmentWriter.writeChunks(wrapper);
         }
-        BaseList objects = worksheet.objects;
+        BaseList objects = worksheet.mergedAreas;
         if (objects.size() > 0) {
             for (SheetObject object : (Iterable<SheetObject>) objects) {
                 object.getClass();
@@ -289,7 +289,7 @@ public final class SheetWriter2 {
             shortTag.writeTo(wrapper);
         }
 
-        if ((worksheet.validations != null && worksheet.validations.size() > 0) || (worksheet.tables != null && worksheet.tables.size() != 0)) {
+        if ((worksheet.validations != null && worksheet.validations.size() > 0) || (worksheet.hyperlinks != null && worksheet.hyperlinks.size() != 0)) {
             ItemList3 dataValidationsList = worksheet.validations;
             BlockRecord begin = new BlockRecord(2);
             begin.writeTo(wrapper);
@@ -302,7 +302,7 @@ public final class SheetWriter2 {
                 TextCheck.verify(Integer.toString(0));
                 throw null;
             }
-            BaseList tableList = worksheet.tables;
+            BaseList tableList = worksheet.hyperlinks;
             if (tableList != null && tableList.size() > 0 && tableList.size() > 0) {
                 TableEntry tableEntry = (TableEntry) tableList.items.get(0);
                 new ModeRecord2();
@@ -608,8 +608,8 @@ public final class SheetWriter2 {
         }
         headerFooter.writeTo(tw);
         worksheet.getClass();
-        if (worksheet.pivotData != null && worksheet.getPivotEntries().size() > 0 && worksheet.getPivotEntries().size() > 0) {
-            PivotEntry entry = (PivotEntry) worksheet.getPivotEntries().items.get(0);
+        if (worksheet.protection != null && worksheet.getPivotTables().size() > 0 && worksheet.getPivotTables().size() > 0) {
+            PivotEntry entry = (PivotEntry) worksheet.getPivotTables().items.get(0);
             new PivotWriter(entry);
             throw null;
         }
@@ -705,19 +705,19 @@ public final class SheetWriter2 {
             mken.writeTo(tw);
         }
         worksheet.getClass();
-        if (worksheet.hasAutoFilter()) {
-            BaseList rules = worksheet.getAutoFilter().filterColumns;
+        if (worksheet.hasCellComments()) {
+            BaseList rules = worksheet.getValidations().cursor;
             if (rules != null && rules.size() > 0) {
                 // A filter info record is written only when there are column rules.
                 tw.writeInt(155);
             }
             tw.writeWord(157);
             tw.writeWord(2);
-            tw.writeUShort(worksheet.getAutoFilter().getColumnCount());
+            tw.writeUShort(worksheet.getValidations().getVisibleCount());
 
-            if (worksheet.getAutoFilter().filterColumns != null && worksheet.getAutoFilter().filterColumns.size() > 0) {
-                worksheet.getAutoFilter().getClass();
-                rules = worksheet.getAutoFilter().filterColumns;
+            if (worksheet.getValidations().cursor != null && worksheet.getValidations().cursor.size() > 0) {
+                worksheet.getValidations().getClass();
+                rules = worksheet.getValidations().cursor;
                 for (int i = 0; i < rules.size(); i++) {
                     ConditionEntry ruleEntry = (ConditionEntry) rules.items.get(i);
                     if (ruleEntry != null) {
@@ -738,7 +738,7 @@ public final class SheetWriter2 {
                     }
                 }
             }
-            worksheet.getAutoFilter().getClass();
+            worksheet.getValidations().getClass();
         }
         worksheet.getClass();
     }

@@ -155,7 +155,7 @@ public final class SpanTable implements Grid, ColorIndex {
         if (index > -1) {
             AbstractStore ofs = root.slice(entries[index]);
             RowCursor2 run = new RowCursor2(store, this.index, ofs, false);
-            run.rowIterator.seek(offsets[index]);
+            run.rowIterator.setIndex(offsets[index]);
             return run;
         } else {
             // For a key of 7 absent between entries at 2 and 3, the result -4 gives insertion
@@ -211,12 +211,12 @@ public final class SpanTable implements Grid, ColorIndex {
         RowCursor2 run = getRow(row);
         if (run == null)
             return null;
-        CellRange r = run.rowIterator.lookup(value.style);
+        CellRange r = run.rowIterator.peek(value.style);
         if (r != null) {
             r.refresh();
-            return r.value;
+            return r.cell;
         } else {
-            int pos = run.rowIterator.indexOf(value.style);
+            int pos = run.store.indexOf(value.style);
             if (pos < 0)
                 return null;
             else
@@ -267,10 +267,10 @@ public final class SpanTable implements Grid, ColorIndex {
         RowCursor2 run = getRow(row);
         if (run == null)
             return null;
-        CellRange r = run.rowIterator.cellAt(col, true, false);
+        CellRange r = run.rowIterator.find(col, true, false);
         // Remembers where the row iterator stopped so a later load of the same run can seek back
         // to it.
-        offsets[lastFound] = run.rowIterator.position();
+        offsets[lastFound] = run.rowIterator.getIndex();
         return r;
     }
 
@@ -608,7 +608,7 @@ public final class SpanTable implements Grid, ColorIndex {
             // share the cached run's position.
             RowCursor2 copy = new RowCursor2(owner.store, owner.index,
                     owner.root.slice(owner.entries[index]), false);
-            copy.rowIterator.seek(owner.offsets[index]);
+            copy.rowIterator.setIndex(owner.offsets[index]);
             return copy;
         }
 

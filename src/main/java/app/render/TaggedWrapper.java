@@ -185,7 +185,7 @@ public final class TaggedWrapper implements Writable, ChartComponent, SignalSour
     }
 
     public final TableExporter getCodec() {
-        return ((SheetShape) target).builder.exporter();
+        return ((SheetShape) target).builder.getFirstSection();
     }
 
     /**

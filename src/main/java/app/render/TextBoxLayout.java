@@ -16,7 +16,7 @@ public final class TextBoxLayout implements Canvas2 {
   public DiagramNode host;
   public int offsetX, offsetY, width, height, pageWidth, pageHeight;
   public boolean autoX=true, autoY=true, autoSize=true;
-  public Renderer renderer;
+  public Line renderer;
   public boolean drawary = false;
   public SectionState painter;
   public ConditionState style;
@@ -29,7 +29,7 @@ public final class TextBoxLayout implements Canvas2 {
     width = 0;
     height = 0;
     painter = new SectionState(host);
-    renderer = new Renderer(host);
+    renderer = new Line(host);
     appearance = Color2.black();
     bounds = IntRect.empty();
     baseBounds = IntRect.empty();

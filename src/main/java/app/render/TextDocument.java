@@ -732,19 +732,19 @@ public final class TextDocument implements ChartBase {
                                             continue;
                                         } else if (id == 428) {
                                             target = reader.state.metadata;
-                                            DataFrame frame = new DataFrame();
+                                            GuidReference frame = new GuidReference();
                                             record = frame;
                                             reader.readSection();
                                             int frameType = DocumentReader.readHeader(0, reader.data).type;
                                             if (frameType == 44) {
-                                                frame.length = 1;
+                                                frame.kind = 1;
                                             } else {
-                                                frame.length = 0;
+                                                frame.kind = 0;
                                             }
                                             byte[] data = reader.data;
                                             byte[] bytes = new byte[16];
                                             System.arraycopy(data, 14, bytes, 0, 16);
-                                            frame.data = bytes;
+                                            frame.guid = bytes;
                                         } else if (id == 2056) {
                                             target = reader.state.metadata;
                                             RangeRecord range = new RangeRecord();
@@ -858,16 +858,16 @@ public final class TextDocument implements ChartBase {
                                             continue;
                                         } else if (id == 318) {
                                             target = reader.state.metadata;
-                                            FormParameter parameter = new FormParameter();
+                                            FormField parameter = new FormField();
                                             record = parameter;
                                             reader.readSection();
                                             RecordHeader recordHeader = DocumentReader.readHeader(0, reader.data);
                                             record.level = recordHeader.level;
                                             parameter.visible = recordHeader.visible;
-                                            parameter.hidden = recordHeader.hidden;
+                                            parameter.locked = recordHeader.hidden;
                                             record.index = recordHeader.key;
-                                            parameter.previousText = StreamCopier.readString(14, reader.data);
-                                            parameter.currentText = StreamCopier.readString(271, reader.data);
+                                            parameter.name = StreamCopier.readString(14, reader.data);
+                                            parameter.value = StreamCopier.readString(271, reader.data);
                                         } else if (id == 330) {
                                             target = reader.state.metadata;
                                             record = reader.readClass();

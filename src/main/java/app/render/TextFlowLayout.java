@@ -71,8 +71,8 @@ public final class TextFlowLayout {
         this.bounds = bounds;
         this.style = style;
         items = new ArrayList<>();
-        for (int i = 0; i < labels.getLabelCount(); ++i) {
-            Labeled label = labels.getLabel(i);
+        for (int i = 0; i < labels.count(); ++i) {
+            Labeled label = (Labeled) labels.items.get(i);
             TextItem item = new TextItem(label.getTitle(),
                     label.getSource(), label.getStyle(), label.getParams(), label.getKind());
             AxisLayout.addAndGetIndex(item, items);

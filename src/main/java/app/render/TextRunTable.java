@@ -25,7 +25,7 @@ public class TextRunTable extends SlotBase {
             // before the first stored run.
             if (cellNode.row != 0) {
                 cellNode = new CellNode(0, cellNode.row, workbook);
-                cellNode.getOrCreateStyle().setSheet(cell_name, null);
+                cellNode.getOrCreateStyle().copyFrom(cell_name, null);
                 this.string_format_runs.add(0, cellNode);
             }
             return this.string_format_runs;
@@ -41,7 +41,7 @@ public class TextRunTable extends SlotBase {
                 if (begin >= this.text.length()) {
                     if (startPos == 0) {
                         CellNode cellNode = new CellNode(0, this.text.length(), workbook);
-                        cellNode.getOrCreateStyle().setSheet(cell_name, null);
+                        cellNode.getOrCreateStyle().copyFrom(cell_name, null);
                         ListUtil.addAndGetIndex(cellNode, runs);
                     }
                     return runs;
@@ -50,7 +50,7 @@ public class TextRunTable extends SlotBase {
                 // begins at offset 0.
                 if (startPos == 0 && begin != 0) {
                     CellNode cellNode = new CellNode(0, begin, workbook);
-                    cellNode.getOrCreateStyle().setSheet(cell_name, null);
+                    cellNode.getOrCreateStyle().copyFrom(cell_name, null);
                     ListUtil.addAndGetIndex(cellNode, runs);
                 }
                 int font_index = 65535 & ByteUtil.readShort(startPos + 2, this.string_properties);
@@ -83,7 +83,7 @@ public class TextRunTable extends SlotBase {
                     }
                     CellNode cellNode = new CellNode(begin, length, workbook);
                     if (runCellName != null) {
-                        cellNode.getOrCreateStyle().setSheet(runCellName, null);
+                        cellNode.getOrCreateStyle().copyFrom(runCellName, null);
                     }
                     ListUtil.addAndGetIndex(cellNode, runs);
                 }

@@ -17,7 +17,7 @@ public final class ThemeWriter extends XmlPart
 	@Override
 	public final void writeXml(ShapeVisitor writer)
 	{
-		String themeXml = this.source.themeData.xml;
+		String themeXml = this.source.undoLog.xml;
 		ShapeGroup document;
 		if (themeXml == null) {
 			// No theme of its own: start from the bundled default theme.
@@ -50,8 +50,8 @@ public final class ThemeWriter extends XmlPart
 			if (colorScheme.contentType == 1) {
 				colorScheme.text = null;
 			}
-			this.addAttribute(colorScheme, "name", this.source.themeData.name);
-			CellStyleState[] colors = this.source.themeData.colors;
+			this.addAttribute(colorScheme, "name", this.source.undoLog.key);
+			CellStyleState[] colors = this.source.undoLog.cellStyles;
 			// The first four slots are written as 1, 0, 3, 2, and the remaining slots follow in
 			// order. This order matters, because clrScheme children are positional.
 			this.addColorElement(colorScheme, colors[1]);

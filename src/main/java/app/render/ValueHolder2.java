@@ -91,7 +91,7 @@ public final class ValueHolder2 implements ResultCallback, ValueConsumer, Listen
         onSuccess(obj);
     }
 
-    public ValueHolder2(StyleSource styles) {
+    public ValueHolder2(Workbook2 styles) {
         kind = 0;
         payload = new ArrayList<>();
         this.source = styles;

@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 
 /**
- * Layout of one view. It owns a Renderer and a SectionState made from the same context.
+ * Layout of one view. It owns a Line and a SectionState made from the same context.
  */
 public final class ViewLayout implements RenderPart {
     public float width;
@@ -12,14 +12,14 @@ public final class ViewLayout implements RenderPart {
     public float thickness;
     public float centerOffset;
     public DiagramNode context;
-    public Renderer layout;
+    public Line layout;
     public SectionState plot;
     public boolean closed = false;
     public ArrayList items = new ArrayList();
 
     public ViewLayout(DiagramNode context) {
         this.context = context;
-        this.layout = new Renderer(context);
+        this.layout = new Line(context);
         this.plot = new SectionState(context);
         this.plot.mode = 1;
         this.plot.primaryState = Color2.white();
@@ -46,7 +46,7 @@ public final class ViewLayout implements RenderPart {
         return this.depth / ((this.context.depthScale / 100.0f) + 1.0f);
     }
 
-    public final Renderer getLayout() {
+    public final Line getLayout() {
         return this.layout;
     }
 

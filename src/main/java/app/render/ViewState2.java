@@ -15,7 +15,7 @@ public final class ViewState2 implements RenderTarget2 {
   /** Graphics of the owner, created on first use. */
   public Size canvas;
   public Color2 fontInfo;
-  public Renderer sink;
+  public Line sink;
   /** Helpers disposed when the resources are released. */
   public OrderedRowList layoutBuffer;
   public boolean textEnabled;
@@ -36,7 +36,7 @@ public final class ViewState2 implements RenderTarget2 {
     this.finished = false;
     this.owner = owner;
     fontInfo = Color2.black();
-    sink = new Renderer(owner);
+    sink = new Line(owner);
     textEnabled = true;
     inputEnabled = true;
     drawEnabled = true;

@@ -483,7 +483,7 @@ public final class Widget implements RenderListener {
                 float labelWidth = textSize.width;
                 // A measured width or height of 0 is passed as infinity so the text is not limited
                 // on that axis.
-                canvas.drawText(this.text, this.font, new EmptyShader(this.color), labelX, labelY,
+                canvas.drawTextInternal(this.text, this.font, new EmptyShader(this.color), labelX, labelY,
                         labelWidth == 0.0F ? Float.POSITIVE_INFINITY : labelWidth,
                         labelHeight == 0.0F ? Float.POSITIVE_INFINITY : labelHeight, textOptions);
                 return;
@@ -521,7 +521,7 @@ public final class Widget implements RenderListener {
                 float labelHeight = textSize.height;
                 float labelY = ArcMath.interpolate(boxHeight, labelHeight, 2.0F, startY);
                 float labelWidth = textSize.width;
-                canvas.drawText(this.text, this.font, new EmptyShader(this.color), labelX, labelY,
+                canvas.drawTextInternal(this.text, this.font, new EmptyShader(this.color), labelX, labelY,
                         labelWidth == 0.0F ? Float.POSITIVE_INFINITY : labelWidth,
                         labelHeight == 0.0F ? Float.POSITIVE_INFINITY : labelHeight, textOptions);
                 return;
@@ -622,7 +622,7 @@ public final class Widget implements RenderListener {
                     String line = ConversionUtils.toStringValue(this.lines.get(index));
                     float lineLeft = bounds.x + 1.0F;
                     float lineWidth = listWidth - 2.0F;
-                    canvas.drawText(line, this.font, new EmptyShader(this.color), lineLeft, lineTop, lineWidth, lineHeight, null);
+                    canvas.drawTextInternal(line, this.font, new EmptyShader(this.color), lineLeft, lineTop, lineWidth, lineHeight, null);
                     List selected = this.items;
                     if (selected != null) {
                         // A row is outlined for each entry in items equal to its index; a
@@ -714,7 +714,7 @@ public final class Widget implements RenderListener {
                 float captionHeight = textSize.height;
                 float clippedWidth = textSize.width;
                 // The caption is centred on the top edge, half its height above it.
-                canvas.drawText(this.text, this.font, new EmptyShader(Color2.black()), captionLeft,
+                canvas.drawTextInternal(this.text, this.font, new EmptyShader(Color2.black()), captionLeft,
                         startY - captionHeight / 2.0F, clippedWidth, captionHeight, null);
                 return;
             }

@@ -311,10 +311,10 @@ public final class WordReportExporter extends PackageWriter {
         // to the largest one.
         writer.startElement(null, "w:pgSz");
         // page size from pixels to twips
-        int pageWidthTwips = (int)(this.pageWidth / StreamCopier.getScreenDpi() * 72.0 * 20.0 + 0.5D);
+        int pageWidthTwips = (int)(this.pageWidth / AttributeReader.getDpi() * 72.0 * 20.0 + 0.5D);
         String widthValue = NumberText.format(pageWidthTwips);
         writer.writeAttribute("w:w", widthValue);
-        int pageHeightTwips = (int)(this.pageHeight / StreamCopier.getScreenDpi() * 72.0 * 20.0 + 0.5D);
+        int pageHeightTwips = (int)(this.pageHeight / AttributeReader.getDpi() * 72.0 * 20.0 + 0.5D);
         writer.writeAttribute("w:h", NumberText.format(pageHeightTwips));
         writer.endElement();
         writer.writeRaw("<w:pgMar w:top=\"230\" w:right=\"173\" w:bottom=\"1440\" w:left=\"230\" w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/>");

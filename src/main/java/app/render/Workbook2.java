@@ -611,7 +611,7 @@ public final class Workbook2 extends BaseList {
 
 					if(sheet.sheetType != 2) {
 						if(sheet.drawings != null) {
-							sheet.getDrawings().reset();
+							sheet.getDrawings().relink();
 						}
 						continue;
 					}
@@ -961,7 +961,7 @@ public final class Workbook2 extends BaseList {
 		for(int i = this.count() - 1; i > -1; --i) {
 			Worksheet data = this.getSheet(i).cells;
 			data.cellGrid.setEngine(engine);
-			data.calc.context.setEngine(engine);
+			data.cellAccess.cells.setEngine(engine);
 		}
 	}
 

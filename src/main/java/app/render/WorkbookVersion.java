@@ -145,7 +145,7 @@ public final class WorkbookVersion {
 
         this.calibriFont =
                 new CellName(
-                        owner.part.workbook, owner, true);
+                        owner.owner.sheet, owner, true);
 
         CallbackTask theme = this.scheme;
         if (theme != null) {

@@ -2045,7 +2045,7 @@ public final class Worksheet
      * Installs the default row mapping, which replaces any bounded table set by invalidate.
      */
     public final void createRowHandler() {
-        this.rowHandler = new DefaultValueTable(this);
+        this.rowHandler = new RoundingTable(this);
     }
 
     /**

@@ -1610,10 +1610,10 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             float top = ArcMath.centerOffset(bounds.height, markerSize, 2.0f, bounds.y);
             PathBuilder path = new PathBuilder();
             path.addRect(left, top, markerSize, markerSize);
-            point.ensureFill();
-            point.fill.fillPath(path);
-            point.ensureLine();
-            point.line.drawPath(path);
+            point.initDataSource();
+            point.dataSource.fillPath(path);
+            point.initShape();
+            point.shape.renderPath(path);
             return;
         }
         if (!chartSeries2.usesLineMarker()) {
@@ -1622,15 +1622,15 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             float top = bounds.height / 2.0f + bounds.y - side / 2.0f;
             float roundedSide = (int) (side + 0.5);
             Bounds bounds2 = new Bounds((int) (left + 0.5), (int) (top + 0.5), roundedSide, roundedSide);
-            point.ensureFill();
-            point.fill.fillRect(bounds2);
-            point.ensureLine();
-            point.line.drawRect(bounds2);
+            point.initDataSource();
+            point.dataSource.fillRect(bounds2);
+            point.initShape();
+            point.shape.drawRect(bounds2);
             return;
         }
         if (chartSeries2.line.isVisible()) {
-            point.ensureLine();
-            LineFormat lineFormat = point.line;
+            point.initShape();
+            ChartLineFormat lineFormat = point.shape;
             float left = bounds.x;
             float y = bounds.height / 2.0f + bounds.y;
             lineFormat.drawSegment(left, y, bounds.width + left, y);
@@ -1722,17 +1722,17 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     break;
                 }
                 Cell first = points.getPoint(0);
-                first.ensureFill();
-                Fill fill = first.fill;
+                first.initDataSource();
+                Fill fill = first.dataSource;
                 Cell other = points.getPoint(i4);
-                other.ensureFill();
-                if (fill.sameAs(other.fill)) {
+                other.initDataSource();
+                if (fill.sameAs(other.dataSource)) {
                     Cell firstLine = points.getPoint(0);
-                    firstLine.ensureLine();
-                    LineFormat line = firstLine.line;
+                    firstLine.initShape();
+                    ChartLineFormat line = firstLine.shape;
                     Cell otherLine = points.getPoint(i4);
-                    otherLine.ensureLine();
-                    if (line.isEquivalent(otherLine.line)) {
+                    otherLine.initShape();
+                    if (line.isEquivalent(otherLine.shape)) {
                         Cell firstMarker = points.getPoint(0);
                         firstMarker.ensureMarker();
                         ShapeRenderer4 marker = firstMarker.marker;

@@ -482,6 +482,27 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     }
   }
 
+  /**
+   * Pulls the first bounds inside a 5-unit margin of the page (the Page twin of
+   * ChartUtils.clampToBounds): left and top first, so a box larger than the page minus the margins
+   * ends up past the left or top margin.
+   */
+  public static void clampToBounds(Bounds[] bounds, Page page) {
+    Bounds box = bounds[0];
+    if (box.x < 5.0F) {
+      box.x = 5.0F;
+    }
+    if (box.y < 5.0F) {
+      box.y = 5.0F;
+    }
+    if (box.x + box.width > page.getWidth() - 5) {
+      box.x = page.getWidth() - 5 - box.width;
+    }
+    if (box.y + box.height > page.getHeight() - 5) {
+      box.y = page.getHeight() - 5 - box.height;
+    }
+  }
+
   public static void renderLabel(Bounds bounds, AbstractCanvas canvas, ChartLayer label) {
     MinMaxPair numRange = new MinMaxPair();
     numRange.a = ByteOps.encode(label.minBound);
@@ -530,7 +551,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       ChartSeries2 group = (ChartSeries2) col.elementAt(i);
       for (int j = 0; j < group.legend.size(); ++j) {
         LegendItem item = (LegendItem) group.legend.getEntry(j);
-        if (item.pathList.isNotEmpty()) {
+        if (!item.pathList.isEmpty()) {
           if (item.yMax > height[0]) {
             height[0] = item.yMax;
           }
@@ -663,11 +684,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     boolean needAutoFormat = false;
     // An empty or General format code switches to automatic precision. It uses four decimals by
     // default and fewer as the magnitude passes 10, 100, 1000 and 10000.
-    if ("".equals(sf.format.getFormatCode()) || sf.format.getFormatCode().toLowerCase().equals("general")) {
+    if ("".equals(sf.getLayer().getFormat()) || sf.getLayer().getFormat().toLowerCase().equals("general")) {
       format = "0.0000";
       needAutoFormat = true;
     } else {
-      format = sf.format.getFormatCode();
+      format = sf.getLayer().getFormat();
     }
 
     String[] strValues = new String[values.length];
@@ -789,9 +810,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     innerCross = page.secondValueAxis;
                     axisIndices = elements.ghostList;
                 }
-                // Only categories that are not hidden get a point, so the loop below runs over
-                // filtered.size() entries rather than categoryCount.
-                ArrayList filtered = ChartDrawUtils.filterVisible(axisIndices, page.hidden);
+                // One date serial per category leaf, so the loop below runs over filtered.size()
+                // entries rather than categoryCount.
+                ArrayList filtered = AxisLayout.collectValues(axisIndices, page.hidden);
                 float axisZero;
                 // Finds the screen y of the value zero on the cross axis. For example, min -10,
                 // max 30, top 0 and height 200 give 0 + 30/40*200 = 150. When the axis is
@@ -822,7 +843,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     if (lineSegments == 0.0f) {
                         lineSegments = 1.0f;
                     }
-                    if (innerAxis.halfStep) {
+                    if (innerAxis.halfStepPadding) {
                         lineSegments += 0.5f;
                     }
                 } else {
@@ -943,7 +964,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 if (axisPctLabels != null && axisPctLabels.precision != 2 && !ch.locked) {
                                     double[] stackLowFloorRef = {0.0d};
                                     double[] stackLowValRef = {0.0d};
-                                    helpers.StringUtil.computeLabelOffsets(innerCross, axisPctLabels, baseValue, catPos, seriesList.children, categoryIndex, stackLowFloorRef, stackLowValRef);
+                                    app.draw.StringUtil.computeMarkerRange(innerCross, axisPctLabels, baseValue, catPos, seriesList.children, categoryIndex, stackLowFloorRef, stackLowValRef);
                                     // The low and high amounts become percentages of the group
                                     // total and are then scaled from the cross range to pixels.
                                     double axisStackTotalNegPct = (stackLowFloorRef[0] * 100.0d) / axisStackTotalNeg;
@@ -989,9 +1010,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             elements.refresh();
             boolean emphasized1 = seriesList.emphasized;
             ChartLineFormat tickFormat1 = seriesList.tertiaryAxis;
-            // When useCount is set, the number of x positions comes from the axis maximum rather
+            // When countFromMaximum is set, the number of x positions comes from the axis maximum rather
             // than from categoryCount.
-            int xCategoryCount = axis.useCount ? (int) axis.maxRange : categoryCount;
+            int xCategoryCount = axis.countFromMaximum ? (int) axis.maxRange : categoryCount;
             float lineSegments;
             // Hidden-axis layout puts n positions on n-1 boundary gaps. For example, 5 categories
             // over 400 px give 100 px steps at 0..400. Otherwise there are n centred slots: 80 px
@@ -1002,7 +1023,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 if (lineSegments == 0.0f) {
                     lineSegments = 1.0f;
                 }
-                if (axis.halfStep) {
+                if (axis.halfStepPadding) {
                     lineSegments += 0.5f;
                 }
             } else {
@@ -1105,7 +1126,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             if (labels != null && labels.precision != 2 && !baseStackY.locked) {
                                 double[] srSubLow = {0.0d};
                                 double[] srSubHigh = {0.0d};
-                                helpers.StringUtil.computeLabelOffsets(crossAxis, labels, baseValue, catPos, seriesList.children, categoryCount, srSubLow, srSubHigh);
+                                app.draw.StringUtil.computeMarkerRange(crossAxis, labels, baseValue, catPos, seriesList.children, categoryCount, srSubLow, srSubHigh);
                                 double srSubVal = (srSubLow[0] * 100.0d) / stackTotalValueNeg;
                                 double srSubVal6 = (srSubHigh[0] * 100.0d) / stackTotalValueNeg;
                                 float rangeSpan = (float) (crossAxis.maxRange - crossAxis.minRange);
@@ -1290,7 +1311,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     final FloatPoint anchor = new FloatPoint((float) dValue4, (float) n3);
                     legendItem.anchor = anchor;
                     // Keeps the anchor at least 10 px below the top of the plot bounds.
-                    final float limit = axisPair.layout.plotBounds.top + 10;
+                    final float limit = rect.top + 10;
                     if (anchor.yCoord < limit) {
                         anchor.yCoord = limit;
                     }
@@ -1390,7 +1411,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     if (list.size() > 0) {
                         final FloatPoint anchor = (FloatPoint) ListAccess.getFromEnd(list, 1);
                         legendItem.anchor = anchor;
-                        final float limit = axisPair2.layout.plotBounds.top + 10;
+                        final float limit = rect.top + 10;
                         if (anchor.yCoord < limit) {
                             anchor.yCoord = limit;
                         }
@@ -2811,7 +2832,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             // example, width 300 over 3 slots gives 100; with minWidth 80 and margin 25 the bar is
             // 100 * 0.8 / 1.25 = 64.
             float f4 = ((f3 * f) / (f2 + 1.0f)) / 1.0f;
-            ArrayList collectCategories = app.drawing.ChartDrawUtils.collectCategories(page.seriesList.anchorList, page.hidden);
+            ArrayList collectCategories = AxisLayout.collectValues(page.seriesList.anchorList, page.hidden);
             int size = collectCategories.size();
             ArrayList arrayList3 = new ArrayList();
             ArrayList arrayList4 = new ArrayList();
@@ -3174,7 +3195,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         Size size = new Size(clientRect.getWidth() * 0.87f, clientRect.getHeight());
         for (int i = 0; i < chartSeries.legend.count(); i++) {
             LegendItem legendItem = chartSeries.legend.getEntry(i);
-            if (legendItem.getSeries().isVisible() && hasNoNaN(legendItem.getValues())) {
+            if (legendItem.line.isVisible() && hasNoNaN(legendItem.getValues())) {
                 if (legendItem.getLayer().getText() != null) {
                     String text = legendItem.getLayer().getText();
                     if (!legendItem.getLayer().isFormula()) {
@@ -3184,7 +3205,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             continue;
                         } else {
                             ChartLayer layer = legendItem.getLayer();
-                            Size measureSize = new Size(legendItem.getSeries().getMeasurer().getWidth(), legendItem.getSeries().getMeasurer().getHeight());
+                            Size measureSize = new Size(legendItem.context.getWidth(), legendItem.context.getHeight());
                             IntSize textSize = text.ByteOps.measureAlignedText(abstractCanvas, text, layer.getClientRect(), layer.getTextStyle().getFont(), measureSize, layer.getHAlign(), layer.getVAlign(), layer.getRotation());
                             // Default placement puts the box 8 px left of the anchor, centred on
                             // it vertically. An anchor at (100, 50) with 40×12 text gives left 52,
@@ -3201,10 +3222,10 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             layer.getTextStyle().layout();
                             Bounds bounds = new Bounds(layer.getTextStyle().getClientRect().getLeft(), layer.getTextStyle().getClientRect().getTop(), layer.getTextStyle().getClientRect().getWidth(), layer.getTextStyle().getClientRect().getHeight());
                             Bounds[] boundsArr = {bounds};
-                            // The measurer gets the bounds inside an array and the result is read
+                            // clampToBounds gets the bounds inside an array and the result is read
                             // back from element 0, so a replaced element is picked up as well as
                             // an adjusted one.
-                            legendItem.getSeries().getMeasurer().applyBounds(boundsArr);
+                            clampToBounds(boundsArr, legendItem.context);
                             Bounds placedBounds = boundsArr[0];
                             // Only plain text is pushed 4 px down after placement; the formula
                             // branch has no such offset.
@@ -3215,8 +3236,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         }
                     } else {
                         ChartLayer layer = legendItem.getLayer();
-                        legendItem.getSeries().getMeasurer().getWidth();
-                        legendItem.getSeries().getMeasurer().getHeight();
+                        legendItem.context.getWidth();
+                        legendItem.context.getHeight();
                         // Formula text is sized from the style's own text width and height, not
                         // from a measurement against the canvas.
                         int textWidth = layer.getTextStyle().getTextWidth();
@@ -3625,11 +3646,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             labelBounds.setTop(clientRect.getTop() + 8);
                         }
                         // As above, the bounds are set and laid out before the client rect is read
-                        // and handed to the measurer.
+                        // and handed to clampToBounds.
                         layer.getTextStyle().bounds = IntRect.fromFloatRect(labelBounds);
                         layer.getTextStyle().layout();
                         Bounds[] boundsArr = {new Bounds(layer.getTextStyle().getClientRect().getLeft(), layer.getTextStyle().getClientRect().getTop(), layer.getTextStyle().getClientRect().getWidth(), layer.getTextStyle().getClientRect().getHeight())};
-                        legendItem.getSeries().getMeasurer().applyBounds(boundsArr);
+                        clampToBounds(boundsArr, legendItem.context);
                         Bounds placedBounds = boundsArr[0];
                         layer.getTextStyle().getLayoutHelper().apply(placedBounds);
                         layer.getTextStyle().getPadding().setBounds(placedBounds);
@@ -4160,8 +4181,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             if (!excluded) {
                                 double xPos;
                                 xPos = hAxis.enabled || pageLayer.visible
-                                        ? (dataRange / 2.0 + (cell.xValue - hMinVal)) * hPixelPerVal
-                                        : (cell.xValue - hMinVal) * hPixelPerVal;
+                                        ? (dataRange / 2.0 + (cell.numericValue - hMinVal)) * hPixelPerVal
+                                        : (cell.numericValue - hMinVal) * hPixelPerVal;
                                 double x = hAxis.inverted
                                         ? axisBounds.left + axisBounds.width - xPos
                                         : axisBounds.left + xPos;
@@ -4439,10 +4460,10 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             app.render.ChartSeries2 series = seriesList.elementAt(seriesIndex);
             if (series.legend.count() != 0) {
                 ChartAxis axis;
-                if (series.onSecondaryAxis) {
-                    axis = page.secondaryAxis;
+                if (series.getActiveFactor() == 2) {
+                    axis = page.secondCategoryAxis;
                 } else {
-                    axis = page.primaryAxis;
+                    axis = page.categoryAxis;
                 }
 
                 // The arrays are rebuilt for each trendline because the fits below transform them
@@ -4456,7 +4477,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     for (int cellIndex = 0; cellIndex < series.children.size(); ++cellIndex) {
                         Cell cell = series.children.getPoint(cellIndex);
                         if (cell != null && !cell.hidden && !cell.blank && !cell.filtered && !cell.isErrorValue()) {
-                            double value = cell.numericValue;
+                            double value = cell.threshold;
                             if (value < minValue) {
                                 minValue = value;
                             }
@@ -4495,7 +4516,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             }
 
                             if (cell != null && !cell.hidden && !cell.blank) {
-                                categoryHolder[0][index] = cell.categoryValue;
+                                categoryHolder[0][index] = cell.numericValue;
                                 if (oppositeAxis.logScale) {
                                     categoryHolder[0][index] = oppositeAxis.logToValue(categoryHolder[0][index]);
                                 }
@@ -4503,7 +4524,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 if (cell.blank) {
                                     valueHolder[0][index] = minValue;
                                 } else {
-                                    valueHolder[0][index] = cell.numericValue;
+                                    valueHolder[0][index] = cell.threshold;
                                 }
 
                                 if (axis.logScale) {
@@ -4520,7 +4541,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     LegendItem trendline = series.legend.getEntry(lineIndex);
                     // Without a ready status and at least two usable points, coefficients and
                     // rSquared keep their previous values.
-                    if (trendline.status.isReady() && values.length >= 2 && categories.length >= 2) {
+                    if (trendline.status.isActive() && values.length >= 2 && categories.length >= 2) {
                         double rSquared;
                         switch (trendline.type) {
                             case 0:
@@ -4782,7 +4803,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
             fill.draw(outline);
             cell.initShape();
-            cell.shape.append(outline);
+            cell.shape.renderPath(outline);
         }
     }
 
@@ -4981,7 +5002,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         cell.initDataSource();
         cell.dataSource.drawShape(path, 1.0F, path);
         cell.initShape();
-        cell.shape.append(path);
+        cell.shape.renderPath(path);
     }
 
     /**
@@ -5002,7 +5023,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 firstFace.addPolygon(new FloatPoint[]{points[0], points[1], points[2], points[3]});
                 fill.drawShape(firstFace, 0.6666667F, firstFace);
                 cell.initShape();
-                cell.shape.append(firstFace);
+                cell.shape.renderPath(firstFace);
                 lastFace = new PathBuilder();
                 lastFace.addPolygon(new FloatPoint[]{points[4], points[5], points[6], points[7]});
             } else {
@@ -5010,7 +5031,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 firstFace.addPolygon(new FloatPoint[]{points[4], points[5], points[6], points[7]});
                 fill.drawShape(firstFace, 0.6666667F, firstFace);
                 cell.initShape();
-                cell.shape.append(firstFace);
+                cell.shape.renderPath(firstFace);
                 lastFace = new PathBuilder();
                 lastFace.addPolygon(new FloatPoint[]{points[0], points[1], points[2], points[3]});
             }
@@ -5021,7 +5042,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 firstFace.addPolygon(new FloatPoint[]{points[4], points[5], points[6], points[7]});
                 fill.drawShape(firstFace, 0.6666667F, firstFace);
                 cell.initShape();
-                cell.shape.append(firstFace);
+                cell.shape.renderPath(firstFace);
                 lastFace = new PathBuilder();
                 lastFace.addPolygon(new FloatPoint[]{points[0], points[1], points[2], points[3]});
             } else {
@@ -5029,7 +5050,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 firstFace.addPolygon(new FloatPoint[]{points[0], points[1], points[2], points[3]});
                 fill.drawShape(firstFace, 0.6666667F, firstFace);
                 cell.initShape();
-                cell.shape.append(firstFace);
+                cell.shape.renderPath(firstFace);
                 lastFace = new PathBuilder();
                 lastFace.addPolygon(new FloatPoint[]{points[4], points[5], points[6], points[7]});
             }
@@ -5037,7 +5058,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
         fill.drawShape(lastFace, 0.6666667F, lastFace);
         cell.initShape();
-        cell.shape.append(lastFace);
+        cell.shape.renderPath(lastFace);
         int angle = page.rotation;
         // This holds for every depth up to 360, so the side face is skipped only when depth
         // exceeds 360.
@@ -5046,7 +5067,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             side.addPolygon(new FloatPoint[]{points[1], points[2], points[6], points[5]});
             fill.drawShape(side, 0.5F, side);
             cell.initShape();
-            cell.shape.append(side);
+            cell.shape.renderPath(side);
         }
     }
 
