@@ -156,11 +156,16 @@ public abstract class FontStrategy {
         throw unsupported();
     }
 
+    /** A stream filter's output: the data written once through createWriter (each write is complete). */
     public ByteStream transform2(ByteStream data) {
-        throw unsupported();
+        ByteStream filtered = new ByteStream();
+        byte[] bytes = data.toByteArray();
+        this.createWriter(filtered).write(bytes, 0, bytes.length);
+        return filtered;
     }
 
+    /** Names a stream filter in its stream's dictionary. */
     public void writeParameters(PdfObjectWriter writer) {
-        throw unsupported();
+        writer.writeEntry("/Filter", "/" + this.getName());
     }
 }

@@ -40,7 +40,7 @@ public abstract class FontElement {
             throw new WorkbookException("Tried to generate a resource name not being a resource.", 6);
         } else {
             int type = this.resourceType();
-            return ((StringPair) ResourceCache.entries.get(type)).second + Integer.toString(this.registry.resources().getTable(this.resourceType()).count + 1);
+            return ((StringPair) ResourceCache.entries.get(type)).second + Integer.toString(this.registry.resources().resourceMap(this.resourceType()).size() + 1);
         }
     }
 }

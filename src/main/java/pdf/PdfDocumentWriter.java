@@ -313,7 +313,7 @@ public final class PdfDocumentWriter extends PathVisitor {
                 }
             } else {
                 sb.append(" W  n ");
-                FontElement font = page.resources.getFonts().find(page.style.shape);
+                FontElement font = page.resources.register(page.style.shape);
                 page.resourceWriter.addResource(font, 5);
                 StringBuilder sb1 = new StringBuilder();
                 sb1.append("/");

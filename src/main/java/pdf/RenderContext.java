@@ -8,7 +8,6 @@ public final class RenderContext {
     public final PdfDocument document;
     /** The highest object number given out. */
     public int objectCount;
-    public final ResourceStack resources = new ResourceStack();
     /** The graphics engine drawing the current page, if any. */
     public Object graphicsEngine;
 
@@ -21,8 +20,9 @@ public final class RenderContext {
         return ++this.objectCount;
     }
 
-    public ResourceStack resources() {
-        return this.resources;
+    /** The document's resources: the page tree's cache, where every resource object is kept. */
+    public ResourceCache resources() {
+        return this.document.catalog.pages.resources;
     }
 
     public PdfSettings getOptions() {

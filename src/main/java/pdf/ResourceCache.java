@@ -7,7 +7,7 @@ import resources.ResourceMap;
  * The resources already written for a document, by key, so each is written once.
  */
 public final class ResourceCache {
-    /** Resource kinds 1 to 5: the dictionary name and the prefix of their resource names. */
+    /** Resource kinds 1 to 5: the dictionary name and the prefix of their resource names (5: the axial shadings). */
     public static final HashMap entries = new HashMap();
 
     public final RenderContext context;
@@ -23,7 +23,7 @@ public final class ResourceCache {
         entries.put(2, new StringPair("Pattern", "P"));
         entries.put(3, new StringPair("ExtGState", "GS"));
         entries.put(4, new StringPair("XObject", "X"));
-        entries.put(5, new StringPair("ColorSpace", "CS"));
+        entries.put(5, new StringPair("Shading", "Sh"));
     }
 
     public ResourceCache(RenderContext context) {
@@ -32,6 +32,13 @@ public final class ResourceCache {
 
     public final ResourceMap resourceMap(int kind) {
         return this.maps[kind - 1];
+    }
+
+    /** Makes the shading object of an axial gradient fill, kept with the other kind 5 resources. */
+    public final FontElement register(app.geometry.Fill fill) {
+        AxialShading shading = new AxialShading(this.context, (AxialGradient) fill);
+        this.resourceMap(5).put(shading.resourceName(), shading);
+        return shading;
     }
 
     public final RenderContext getRegistry() {

@@ -7,7 +7,7 @@ import app.chart.render.GlyphIndexUtils;
 import app.io.ByteStream;
 import app.render.FontFamilyFallback;
 import app.render.ImageUtils;
-import app.render.VisitTarget;
+import app.render.PageRenderTask;
 import app.util.StringUtils;
 
 public final class StreamEventHandler extends PathVisitor
@@ -16,7 +16,7 @@ public final class StreamEventHandler extends PathVisitor
 	public PdfSettings state;
 
 	@Override
-	public final void acceptVisitor(VisitTarget visitor) {
+	public final void visitPageRenderTask(PageRenderTask visitor) {
 		visitor.accept(this);
 	}
 
@@ -75,11 +75,11 @@ public final class StreamEventHandler extends PathVisitor
 			FormXObject formXObject = owner;
 			if (imageStream.getLength() != 0) {
 				try {
-					ResourceCache resourceCache = formXObject.host.getResources();
+					ResourceCache resourceCache = formXObject.registry.document.catalog.pages.resources;
 					long crc = imageStream.crc;
 					// Images are cached by CRC; a hit draws the reserved object and skips
 					// decoding.
-					ReservedObject reserved = (ReservedObject)resourceCache.images.get(crc);
+					ReservedObject reserved = (ReservedObject)resourceCache.objects.get(crc);
 					if (reserved != null) {
 						formXObject.shadingRenderer.drawXObject(reserved, imageStream.origin, imageStream.size);
 						return;
@@ -188,7 +188,7 @@ public final class StreamEventHandler extends PathVisitor
 			else if ((formXObject.resources.shape instanceof AxialGradient)) {
 				// Axial gradients clip to the path, then paint the registered shading by name.
 				stringBuilder.append(" W  n ");
-				FontElement pdfObject = formXObject.host.getResources().register(formXObject.resources.shape);
+				FontElement pdfObject = formXObject.registry.document.catalog.pages.resources.register(formXObject.resources.shape);
 				formXObject.resourceStack.addResource(pdfObject, 5);
 
 				StringBuilder stringBuilder2 = new StringBuilder("/");

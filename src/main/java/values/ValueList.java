@@ -6,8 +6,8 @@ import app.render.RunList;
 import app.render.Worksheet;
 
 /**
- * The sheet's default column mapping: a column maps to the format index of the column run that
- * covers it, else of the default run when that starts at or before the column, else -1.
+ * The sheet's default column mapping: a column maps to the format index of its own column entry,
+ * else of the default entry, else -1.
  */
 public final class ValueList implements IndexMapper {
     public final Worksheet sheet;
@@ -19,11 +19,12 @@ public final class ValueList implements IndexMapper {
     @Override
     public final int map(int column) {
         RunList runs = this.sheet.columnInfo;
-        int index = runs.findRunIndex(column);
-        CellValue run = index < 0 ? null : (CellValue) runs.items.get(index);
+        // A column's own entry is keyed by its index (styleIndex); others take the default entry.
+        int index = runs.indexOf(column);
+        CellValue run = index < 0 ? null : runs.getRun(index);
         if (run == null) {
-            run = runs.defaultRun;
-            if (run == null || run.firstColumn > column) {
+            run = runs.first;
+            if (run == null) {
                 return -1;
             }
         }

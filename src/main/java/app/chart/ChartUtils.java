@@ -40,7 +40,6 @@ import symbols.NamedConstant;
 
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import app.geometry.FontSpec;
 import app.geometry.IntRect;
 import app.geometry.Bounds;
 import app.callback.Measurable;
@@ -69,7 +68,6 @@ import java.util.Iterator;
 import java.util.List;
 import app.geometry.EmptyShader;
 import app.geometry.TextOptions;
-import app.geometry.TextStyle;
 import app.layout.StringUtil;
 import app.axis.AxisSetup;
 import app.render.BaseList;
@@ -82,7 +80,6 @@ import app.render.CipherDirection;
 import app.render.CipherHandle;
 import app.render.Rc4State;
 import render.SeriesLabels;
-import layout.LabelPlacement;
 import locale.LocaleTag;
 import support.SharedService;
 import app.render.ComponentFactory;
@@ -640,12 +637,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             badNumberFormat = false;
         }
         // A cell marked as not available shows its error value in place of the number.
-        String valueStr = sc.isNotAvailable() ? StringUtils.formatValue(sc.errorValue) : valueText;
+        String valueStr = sc.isNotAvailable() ? StringUtils.toStr(sc.errorValue) : valueText;
         String secondaryText = formatValue(context.graphicsContext, sc.secondaryValue, prefix, context.active);
         String paddingStr = distribute ? formatValue(context.graphicsContext, Double.valueOf(sc.secondaryValue), sc.textStyle, context.active) : secondaryText;
         String padStr = axisLabel.getSeparator();
-        FontSpec fgPen = axisLabel.chart.getOffset();
-        Color2 bgBrush = axisLabel.chart.textColor;
+        app.geometry.Color2 fgPen = axisLabel.chart.getClip();
+        Color2 bgBrush = axisLabel.chart.appearance;
         int rowIndex = axisLabel.spacing;
         int autoColor = axisLabel.levels;
         int alignment = axisLabel.columns;
@@ -669,10 +666,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         int boxY = jpos - 3;
         int boxWidth = editable ? iwidth + 6 : iwidth;
         int boxHeight = iheight + 6;
-        // The box is stored on the chart's leftPort as a side effect, and the fill right after it
+        // The box is stored as the label frame's bounds as a side effect, and the fill right after it
         // reuses that stored box.
-        BorderPainter.paintRect(canvas, ImageMetrics.convert(axisLabel.chart.leftPort = new IntRect(boxX, boxY, boxWidth, boxHeight)), axisLabel.chart.active);
-        ChartDrawUtils.fillShape(canvas, ImageMetrics.convert(axisLabel.chart.leftPort), axisLabel.chart.offsetObj);
+        BorderPainter.paintRect(canvas, ImageMetrics.convert(axisLabel.chart.bounds = new IntRect(boxX, boxY, boxWidth, boxHeight)), axisLabel.chart.painter);
+        ChartDrawUtils.fillShape(canvas, ImageMetrics.convert(axisLabel.chart.bounds), axisLabel.chart.renderer);
         if (axisLabel.editable) {
             float left = bounds.x;
             float top = bounds.y;
@@ -683,7 +680,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 BorderPainter.paintRect(canvas, markerRect, chartItem.trendLines);
                 ChartDrawUtils.fillShape(canvas, markerRect, chartItem.barFormat);
             } else {
-                if (chartItem.barFormat.isVisible()) {
+                if (chartItem.barFormat.isEnabled()) {
                     float f3 = manualWidth / 2.0F + top;
                     ChartDrawUtils.drawStyledLine(canvas, left, f3, manualHeight + left, f3, chartItem.barFormat);
                 }
@@ -758,7 +755,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // Negative values whose format calls for red switch the text colour to red in place of the
         // label's own colour.
-        drawRotatedLabel(canvas, axisLabel, new IntRect(ipos, jpos, iwidth, iheight), prefix, rowIndex, fgPen, needsInversion || badNumberFormat ? Color2.red() : bgBrush, autoColor, alignment);
+        drawRotatedLabel(canvas, axisLabel.chart, new IntRect(ipos, jpos, iwidth, iheight), prefix, rowIndex, fgPen, needsInversion || badNumberFormat ? Color2.red() : bgBrush, autoColor, alignment);
     }
 
     public static final ModeCallback DEFAULT_SEED = new ModeCallback(0);
@@ -2745,9 +2742,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
      * of sqrt(h² + w²), which is the rect diagonal if sqrtOfPowerSum returns that. For a 30×40
      * rect this gives 50.
      */
-    public static void drawRotatedLabel(AbstractCanvas canvas, AxisLabel label, IntRect bounds, String text, int angle, TextStyle tint, Color2 color, int align, int justify) {
+    public static void drawRotatedLabel(AbstractCanvas canvas, TextBoxLayout frame, IntRect bounds, String text, int angle, app.geometry.Color2 tint, Color2 color, int align, int justify) {
         canvas.save();
-        if (label.chart.owner.options.toggle.isSet() && label.chart.toggle.isSet()) {
+        if (frame.owner.options.toggle.isSet() && frame.toggle.isSet()) {
             // This reads the canvas level but nothing uses the value.
             int n = canvas.state.level;
         }
@@ -2759,7 +2756,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 double d2 = SerializerHelper.sqrtOfPowerSum(bounds.height, 2.0,
                         Math.pow(bounds.width, 2.0));
                 mode.flags = 4096;
-                Size textBounds = canvas.measureText(text, tint, (int) d2, mode);
+                Size textBounds = canvas.getTextBounds(text, tint, (int) d2, mode);
                 canvas.plotPoint((float) bounds.left + (float) (bounds.width / 2),
                         (float) bounds.top + (float) (bounds.height / 2), 0);
                 // rotate receives -angle, so a negative input angle turns the other way, even
@@ -2898,7 +2895,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                 ((FloatPoint) arrayList2.get(k));
                     }
                 }
-                if (chartItem.hasSingleLabel()) {
+                if (chartItem.allSeriesVisible()) {
                     FloatPoint middle = FloatPoint.origin();
                     FloatPoint prev;
                     FloatPoint curr;
@@ -3104,11 +3101,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             // The manual frame is kept within 4000 units. Frame x 3500 with width 800 gets width
             // 500.
             if (parentNode.getAreaFrame().getOffsetX() + measuredWidth > 4000) {
-                parentNode.getAreaFrame().setWidth(4000 - parentNode.getAreaFrame().getOffsetX());
+                parentNode.getAreaFrame().width = 4000 - parentNode.getAreaFrame().getOffsetX();
             }
             int measuredHeight = parentNode.getAreaFrame().height;
             if (parentNode.getAreaFrame().getOffsetY() + measuredHeight > 4000) {
-                parentNode.getAreaFrame().setHeight(4000 - parentNode.getAreaFrame().getOffsetY());
+                parentNode.getAreaFrame().height = 4000 - parentNode.getAreaFrame().getOffsetY();
             }
             chartAreaRect.setLeft(parentNode.getAreaFrame().computeLeftPx());
             chartAreaRect.setTop(parentNode.getAreaFrame().computeTopPx());
@@ -3633,10 +3630,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
   public static final ChartUtils SHARED_INSTANCE = new ChartUtils();
 
   public static void applyAxisLabel( DiagramNode node, ChartAxis2 axis ) {
-    if (axis.settings.labelOptions.isDisabled()) {
+    if (!axis.labels.hasText()) {
       return;
     }
-    LabelPlacement.apply( node, axis.label );
+    BorderPainter.paintBorder( node, axis.labels );
   }
 
   /**
@@ -4491,7 +4488,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 		if (items.size() == 0 || AxisLayout.maxLevel(mod.children.items) == 0) return;
 
 		final boolean horizontal = AxisLayout.isSpecialCode(mod.type);
-		mod.rootLayer.measure();
+		mod.rootLayer.isEmpty();
 		final int sliceCount = mod.children.maxSortedValue();
 		final float originX = AxisLayout.computeSlotPosition(mod.rightPort, mod.style.centerOffset, mod.style.height, horizontal, mod.children);
 		final double chartBottomVal = mod.rightPort.minimum;
@@ -4503,30 +4500,31 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
 		final ArrayList seriesList = mod.children.getItems();
 		final ChartItem firstSeries = (ChartItem) seriesList.get(0);
-		// Chart types 45 and 48 use the radial layout, and the decision comes from the first
-		// series' type. The switch below and the legend branch key off the same two codes.
-		if (firstSeries.chartType == 45 || firstSeries.chartType == 48) mod.rootLayer.layoutRadial();
-		else StringUtils.layoutLayer(canvas, mod.rootLayer);
+		// Chart types 45 and 48 only reset the root layer bounds; the others clear the canvas state
+		// for it. The decision comes from the first series' type; the switch below and the legend
+		// branch key off the same two codes.
+		if (firstSeries.chartType == 45 || firstSeries.chartType == 48) mod.rootLayer.clearBounds();
+		else StringUtils.clearState(canvas, mod.rootLayer);
 		final IntRect rootBounds = mod.rootLayer.bounds;
 		// labels of series and cells may not grow past the root layer
 		for (int i = 0; i < items.size(); ++i) {
-			final TextBoxLayout seriesLabel = items.getItem(i).title.box;
+			final TextBoxLayout seriesLabel = items.getItem(i).dataLabels.chart;
 			// Series and cell labels are capped at the root layer size before the grid and data
 			// are drawn. Any later layout therefore sees the limits.
 			seriesLabel.pageWidth = mod.rootLayer.bounds.width;
 			seriesLabel.pageHeight = mod.rootLayer.bounds.height;
 			for (int j = 0; j < items.getItem(i).seriesList.size(); ++j) {
-				final TextBoxLayout cellLabel = items.getItem(i).seriesList.get(j).label.box;
+				final TextBoxLayout cellLabel = items.getItem(i).seriesList.get(j).borderStyle.chart;
 				cellLabel.pageWidth = mod.rootLayer.bounds.width;
 				cellLabel.pageHeight = mod.rootLayer.bounds.height;
 			}
 		}
 		// The grid is drawn before the series, so data is painted over it.
 		GridPainter.drawGrid(canvas, mod, horizontal);
-		// The per-type drawing runs only when this second measure() returns false. When it returns
-		// true, the plot area is skipped, but axes, overlays, selection and legend below are still
+		// The per-type drawing runs only when the root layer is not empty. When it is
+		// empty, the plot area is skipped, but axes, overlays, selection and legend below are still
 		// handled.
-		if (!mod.rootLayer.measure()) {
+		if (!mod.rootLayer.isEmpty()) {
 			switch (mod.type) {
 				case 3: {
 					layoutSeries(canvas, mod, originY, chartBottomVal, sliceCount);
@@ -4989,13 +4987,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
 		// Axis titles are drawn after the axes group is closed, and only for visible axes.
 		if (mod.rightPort.labels.hasText() && mod.rightPort.visible) {
-			BorderPainter.paintBorder(mod, mod.rightPort.labels);
+			applyAxisLabel(mod, mod.rightPort);
 		}
 		if (mod.leftPort.labels.hasText() && mod.leftPort.visible) {
-			BorderPainter.paintBorder(mod, mod.leftPort.labels);
+			applyAxisLabel(mod, mod.leftPort);
 		}
 		if (mod.footerPort.labels.hasText() && mod.footerPort.visible) {
-			BorderPainter.paintBorder(mod, mod.footerPort.labels);
+			applyAxisLabel(mod, mod.footerPort);
 		}
 		if (mod.animator.hasText()) {
 			BorderPainter.paintBorder(mod, mod.animator);
@@ -5765,10 +5763,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     data.leftPort.labels.label = "";
                     data.rightPort.hasTitle = false;
                     data.rightPort.labels.label = "";
-                    data.leftPort.majorLine.style = 0;
-                    data.leftPort.minorLine.style = 0;
-                    data.rightPort.majorLine.style = 0;
-                    data.rightPort.minorLine.style = 0;
+                    data.leftPort.majorLine.lineType = 0;
+                    data.leftPort.minorLine.lineType = 0;
+                    data.rightPort.majorLine.lineType = 0;
+                    data.rightPort.minorLine.lineType = 0;
                 }
                 // Reset line width to minimum if it's below
                 if (data.lineWidth < 1) {
@@ -5793,7 +5791,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             return StringUtils.toText(value);
         }
         boolean hasDateFormat = false;
-        int dataType = StreamCopier.typeOf(value.getClass());
+        int dataType = AttributeReader.getTypeCode(value.getClass());
         // Any of these tokens, matched as written or against the upper-cased format, marks the
         // format as a date format. "MM" comes last so that the more specific patterns are tried
         // first. The CJK characters are built from code points so the source file stays plain
@@ -6287,7 +6285,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 }
 
                 boolean pointsVisible = nextPos.markerVisible;
-                DataSeries seriesRenderInfo = nextPos.style;
+                Line seriesRenderInfo = nextPos.legendFormat;
                 int numCats = rawValueList.size();
                 int unit = catAxis.baseUnit;
                 int first = (int) catAxis.rangeEnd;
@@ -6460,7 +6458,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         chart.children.refresh();
 
         boolean pointsVisible = series.markerVisible;
-        DataSeries seriesRenderInfo = series.style;
+        Line seriesRenderInfo = series.legendFormat;
         // A fixed-count axis takes its slot count from the axis maximum instead of the number of
         // items.
         int itms = catAxis.fixedCount ? (int) catAxis.rangeStart : itemCount;
@@ -6727,28 +6725,28 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         DiagramNode chart = serie.context;
         CellModel p = serie.seriesList.get(categoryIndex);
         AxisLabel label = p.borderStyle;
-        if (!label.isVisible()) return new Size(0, 0);
+        if (!label.isFrozen()) return new Size(0, 0);
 
         boolean manualLabels;
         ArrayList titles, rawValues;
         // Axis type 0 (the primary category axis) reads the primary categories. Otherwise the secondary ones are used, and
         // custom labels replace the titles unless the axis labels are linked.
         if (axis.axisType == 0) {
-            manualLabels = chart.children.primaryCustomLabels;
+            manualLabels = chart.children.dirty;
             titles = chart.children.marks;
             rawValues = titles;
         } else {
-            manualLabels = chart.children.secondaryCustomLabels;
+            manualLabels = chart.children.locked;
             rawValues = chart.children.bookmarks;
-            if (!chart.getSecondaryCategoryAxis().labelsLinked && manualLabels) {
-                titles = chart.children.categoryLabels;
+            if (!chart.getSecondaryCategoryAxis().ignoreHidden && manualLabels) {
+                titles = chart.children.pending;
             } else {
                 titles = rawValues;
             }
         }
 
-        String format = label.getFormat();
-        boolean linkedFormat = label.useSourceFormat;
+        String format = label.getName();
+        boolean linkedFormat = label.visible;
         String seriesName = serie.getName();
         int chartType = serie.chartType;
         String categoryStr;
@@ -6763,9 +6761,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
         } else {
             if (manualLabels) {
-                String categoryText = categoryIndex < titles.size() ? ((TreeNode2) titles.get(categoryIndex)).label : "";
+                String categoryText = categoryIndex < titles.size() ? ((TreeNode2) titles.get(categoryIndex)).text : "";
                 if (categoryIndex < titles.size()) {
-                    boolean flag = ((TreeNode2) titles.get(categoryIndex)).flag;
+                    boolean flag = ((TreeNode2) titles.get(categoryIndex)).visible;
                 }
                 // With a linked source format, the category text itself becomes the format string.
                 if (linkedFormat) {
@@ -6785,70 +6783,70 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 } else {
                     categoryStr = "";
                 }
-            } else if (categoryIndex < axis.labels.size()) {
-                categoryStr = formatValue(axis.sheet.graphicsContext, axis.labels.get(categoryIndex), format, chart.active);
+            } else if (categoryIndex < axis.children.size()) {
+                categoryStr = formatValue(axis.sheet.graphicsContext, axis.children.get(categoryIndex), format, chart.active);
             } else {
                 categoryStr = "";
             }
         }
         axis = axis.getParentAxis();
         double value = p.width;
-        // Absolute axes show magnitude only. Other axes are scaled by 10 to the power of the
-        // scale's decimals.
-        if (axis.absolute) {
-            value = ArrayUtils.abs(value);
+        // The value is brought back from log space on log axes. On linear axes it is scaled by
+        // the title's power of ten (the display unit), as drawDataLabel does.
+        if (axis.logScale) {
+            value = ArrayUtils.fromLogValue(value);
         }
-        if (!axis.absolute) {
-            value *= Math.pow(10.0, axis.scale.getDecimals());
+        if (!axis.logScale) {
+            value *= Math.pow(10.0, axis.titleObj.getPower());
         }
         String axisValue = formatValue(axis.sheet.graphicsContext, value, format, chart.active);
         if (linkedFormat) {
             axisValue = formatValue(axis.sheet.graphicsContext, value, p.format, chart.active);
         }
 
-        String sizeStr = formatValue(chart.graphicsContext, p.size, format, chart.active);
+        String sizeStr = formatValue(chart.graphicsContext, p.secondaryValue, format, chart.active);
         if (linkedFormat) {
-            sizeStr = formatValue(p.context.graphicsContext, p.size, p.textStyle, chart.active);
+            sizeStr = formatValue(p.context.graphicsContext, p.secondaryValue, p.textStyle, chart.active);
         }
 
         // An error point shows its error text in place of the value.
         if (p.hasError) {
-            axisValue = StringUtils.format(p.errorValue);
+            axisValue = StringUtils.toStr(p.errorValue);
         }
 
         String separator = label.getSeparator();
-        TextColor color = label.textStyle.getColor();
-        int fontFamily = label.fontFamily;
-        int fontStyle = label.fontStyle;
-        int fontSize = label.fontSize;
+        app.geometry.Color2 color = label.chart.getClip();
+        int fontFamily = label.spacing;
+        int fontStyle = ChartDrawUtils.toAlignment(label.levels);
+        int fontSize = ChartDrawUtils.toAlignment(label.columns);
         Size background = new Size(0, 0);
-        if (label.hasBackground) {
-            background = new Size(label.getBackgroundWidth(), label.getBackgroundHeight());
+        if (label.editable) {
+            background = new Size(label.getFontSize(), label.getWidth());
         }
 
         String text;
         // The parts appear in the order series name, category, value, size. The separator goes
         // only between parts, never before the first one.
-        if (label.getCustomText() == null) {
-            if (label.showSeriesName) {
+        if (label.getText() == null) {
+            if (label.showTitle) {
                 text = android.support.v4.media.a_2.d("", seriesName);
             } else {
                 text = "";
             }
-            if (label.showCategory) {
+            if (label.multiLine) {
                 if (!"".equals(text)) text = android.support.v4.media.a_2.d(text, separator);
                 text = android.support.v4.media.a_2.d(text, categoryStr);
             }
-            if (label.showValue) {
+            if (label.clipped) {
                 if (!"".equals(text)) text = android.support.v4.media.a_2.d(text, separator);
                 text = android.support.v4.media.a_2.d(text, axisValue);
             }
-            if (label.showSize) {
+            if (label.highlighted) {
                 if (!"".equals(text)) text = android.support.v4.media.a_2.d(text, separator);
                 text = android.support.v4.media.a_2.d(text, sizeStr);
             }
         } else {
-            text = label.getCustomText();
+            text = label.getText();
         }
         // The text is measured before the empty check, against the given width and half the chart
         // height.
@@ -6856,8 +6854,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 new Size(width, chart.getHeight() * 0.5F), fontStyle, fontSize);
         if ("".equals(text)) return new Size(0, 0);
 
-        // A background widens the label but leaves its height unchanged.
-        if (label.hasBackground) {
+        // A legend key widens the label but leaves its height unchanged.
+        if (label.editable) {
             return new Size(size.width + background.width, size.height);
         }
         return new Size(size.width, size.height);
@@ -6910,10 +6908,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
         if (flipped) {
             IntSize axisLabelElement = axis.titleObj.view.bounds.getSize();
-            FloatPoint basePoint = getBasePoint(chart);
+            FloatPoint basePoint = getRotatedRectPoint(chart);
             // The title goes on the left when the base point is left of the plot centre. On the
             // right it is placed only when the remaining width fits the title.
-            if (basePoint.xCoord < chart.plotArea.getCenterX()) {
+            if (basePoint.xCoord < chart.style.centerY()) {
                 axis.titleObj.view.bounds.left = (int) ((axis.labelPosition == 3 ? basePoint.xCoord : basePoint.xCoord - min.width) - axisLabelElement.width);
             } else if ((int) (axisRect.left + axisRect.width - basePoint.xCoord) >= axisLabelElement.width) {
                 axis.titleObj.view.bounds.left = (int) (axis.labelPosition == 3 ? basePoint.xCoord : basePoint.xCoord + min.width);
@@ -6921,12 +6919,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // there is not enough space to place the label
                 return;
             }
-            axis.titleObj.view.bounds.top = (int) (basePoint.yCoord - chart.plotArea.height / 2.0F - axisLabelElement.height / 2);
+            axis.titleObj.view.bounds.top = (int) (basePoint.yCoord - chart.style.thickness / 2.0F - axisLabelElement.height / 2);
         } else {
             FloatPoint[] rectPoints = getRotatedRectPoints(chart);
 
             if (rectPoints[0].yCoord == rectPoints[1].yCoord) {
-                if (chart.tilt >= 0) {
+                if (chart.lineWidth >= 0) {
                     axis.titleObj.view.bounds.left = (int) ((rectPoints[0].xCoord + rectPoints[1].xCoord) / 2 - axis.titleObj.view.bounds.width / 2);
                 }
             } else {
@@ -7297,7 +7295,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // The painted frame is padded by 2 horizontally and 4 vertically, but the text
                     // is still placed from the unpadded rectangle.
                     frameRect.inflate(2.0f, 4.0f);
-                    BorderPainter.fill(canvas, frameRect, label.frame.painter);
+                    BorderPainter.paintRect(canvas, frameRect, label.frame.painter);
                     ChartDrawUtils.fillShape(canvas, frameRect, label.frame.renderer);
                     FloatPoint o = labelRect[0].getOrigin();
                     float centerShift = 0.0f;
@@ -7371,13 +7369,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // constraints, so the text wraps at the maximum.
                     Bounds drawRect = new Bounds(label.frame.bounds.left, label.frame.bounds.top, label.frame.getMaxWidth(), label.frame.bounds.height);
                     MinMaxPair alignment = new MinMaxPair();
-                    alignment.first = ChartDrawUtils.toAlignment(label.levels);
-                    alignment.second = ChartDrawUtils.toAlignment(label.columns);
+                    alignment.horizontalAlign = ChartDrawUtils.toAlignment(label.levels);
+                    alignment.verticalAlign = ChartDrawUtils.toAlignment(label.columns);
                     RichText elements = label.elements;
                     app.geometry.Color2 clip = label.frame.getClip();
                     String text = label.getText();
                     int flags = ArrayUtils.flags;
-                    boolean rightToLeft = app.support.StringUtil.isRightToLeft(text);
+                    boolean rightToLeft = app.text.StringUtil.isRtl(text);
                     new TextFlowLayout(drawRect, alignment, elements, clip, rightToLeft).draw(canvas, label.frame.host.renderContext);
                 } else if (!"".equals(numStr)) {
                     TextLabel label = s.label;
@@ -7386,7 +7384,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     Size available = new Size(availableWidth, availableHeight);
                     // Plain custom text is measured within the container size so that wrapping and
                     // alignment match the drawn result.
-                    IntSize size = ChartDrawUtils.measureText(canvas, numStr, label.spacing, label.frame.getClip(), available, label.levels, label.columns);
+                    IntSize size = ChartDrawUtils.measureText(canvas, numStr, label.spacing, label.frame.getClip(), available, ChartDrawUtils.toAlignment(label.levels), ChartDrawUtils.toAlignment(label.columns));
                     int anchorX = (int) s.anchor.xCoord;
                     int anchorY = (int) s.anchor.yCoord;
                     IntRect textBounds2 = new IntRect(anchorX - size.width - 8, anchorY - size.height / 2, size.width, size.height);
@@ -7401,9 +7399,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // Only vertical padding is added here, unlike the 2-pixel horizontal padding
                     // used for generated equations.
                     labelRect2[0].inflate(0.0f, 4.0f);
-                    BorderPainter.fill(canvas, labelRect2[0], label.frame.painter);
+                    BorderPainter.paintRect(canvas, labelRect2[0], label.frame.painter);
                     ChartDrawUtils.fillShape(canvas, labelRect2[0], label.frame.renderer);
-                    drawRotatedLabel(canvas, label, IntRect.fromFloatRect(labelRect2[0]), numStr, label.spacing, label.frame.getClip(), label.frame.appearance, label.levels, label.columns);
+                    drawRotatedLabel(canvas, label.frame, IntRect.fromFloatRect(labelRect2[0]), numStr, label.spacing, label.frame.getClip(), label.frame.appearance, label.levels, label.columns);
                 }
             }
         }

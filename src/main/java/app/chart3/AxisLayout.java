@@ -2297,7 +2297,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     cellLayout.pageHeight = cellFrame.height;
                 }
                 for (int trendIndex = 0; trendIndex < items.getItem(itemIndex).plotArea.count(); trendIndex++) {
-                    TextBoxLayout markerLayout = items.getItem(itemIndex).plotArea.getChart(trendIndex).marker.layout;
+                    TextBoxLayout markerLayout = items.getItem(itemIndex).plotArea.getChart(trendIndex).label.frame;
                     IntRect markerFrame = node.rootLayer.bounds;
                     markerLayout.pageWidth = markerFrame.width;
                     markerLayout.pageHeight = markerFrame.height;
@@ -2579,7 +2579,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     node.canvas.restore();
                 }
             }
-            boolean autoRoute = node.connections.autoRoute;
+            boolean autoRoute = node.connections.simpleLayout;
             if (node.movable) {
                 boolean connectionsSaved = node.canvasLayer.renderer.isEnabled() && node.connections.primaryLayer.renderer.isEnabled()
                         && node.canvas.state.mode != 4;
@@ -2589,8 +2589,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 if (secondaryItems.count() == 0) {
                     int primaryTypeCode = primaryItem.typeCode;
                     // Per-label layout is used only when there is a single group and the type code
-                    // is 44 or 35, or auto-routing is on. Every other case lays out the connection
-                    // items.
+                    // is 44 or 35, or the legend layout is simple (as layoutChart set it). Every
+                    // other case lays out the connection items.
                     if (primaryTypeCode == 44 || primaryTypeCode == 35 || autoRoute) {
                         int primaryChartType = primaryItem.chartType;
                         ChartItem labelSource = primaryItem;
@@ -3428,7 +3428,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 node.padding.setTop(node.padding.getTop() + titleSize.getHeight() + 10);
                 node.padding.setHeight(node.padding.getHeight() - (titleSize.getHeight() + 10));
             }
-            if (node.isLegendVisible()) {
+            if (node.isMovable()) {
                 // A row-style legend is used only when there is no secondary group and the first
                 // primary type is 44 or 35, or the layout is compact. Every other case gets a
                 // column legend.
@@ -5081,12 +5081,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          for(int j=0;j<chart.plotArea.count();j++)
          {
             ChartSeries ser = chart.plotArea.getChart(j);
-            if(!ser.labelSettings.isVisible())
+            if(!ser.line.isEnabled())
                continue;
-            if(ser.offset>belowTop)
-               belowTop = ser.offset;
-            if(ser.value>aboveBase)
-               aboveBase = ser.value;
+            if(ser.maxOffset>belowTop)
+               belowTop = ser.maxOffset;
+            if(ser.minOffset>aboveBase)
+               aboveBase = ser.minOffset;
          }
          // aboveBase widens the low end and belowTop the high end, so visible labels fit inside
          // the range.
@@ -6606,13 +6606,13 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 		}
 		for (int i = 0; i < ordered.size(); i++) {
 			ChartSeries series = (ChartSeries) ordered.get(i);
-			int rowIndex = items.size() + series.index;
+			int rowIndex = items.size() + series.position;
 			RenderState existing = previousRows.findByIndex(rowIndex);
 			if (existing == null) {
 				RenderState row = new RenderState(node, settings, rowIndex);
 				row.tag = series.getName();
 				row.slot = 2;
-				row.layer = series.source.item;
+				row.layer = series.owner.context;
 				row.renderer = series;
 				ConditionState.copyTo(settings.primaryLayer.style, row.state);
 				insertSorted(row, rows, insertAt);
@@ -6620,7 +6620,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				RenderState row = new RenderState(node, settings, rowIndex);
 				row.tag = series.getName();
 				row.slot = 2;
-				row.layer = series.source.item;
+				row.layer = series.owner.context;
 				row.renderer = series;
 				row.cachedBox = existing.getScaledBox();
 				row.overrideBounds(existing.getBounds());
@@ -7373,10 +7373,10 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
             sec.hasTitle = false;
           }
           sec.labels.label = "";
-          pri.majorLine.style = 0;
-          pri.minorLine.style = 0;
-          sec.majorLine.style = 0;
-          sec.minorLine.style = 0;
+          pri.majorLine.lineType = 0;
+          pri.minorLine.lineType = 0;
+          sec.majorLine.lineType = 0;
+          sec.minorLine.lineType = 0;
         }
         else {
           if (cs.typeCode != 57 && cs.typeCode != 59) {
@@ -7394,8 +7394,8 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
             sec = pDia.headerPort;
           }
           sec.labels.label = "";
-          pri.majorLine.style = 0;
-          pri.minorLine.style = 0;
+          pri.majorLine.lineType = 0;
+          pri.minorLine.lineType = 0;
         }
       }
       else {

@@ -107,4 +107,13 @@ public final class ChartDrawUtils extends units.ChartDrawUtils {
             pen.release();
         }
     }
+
+    /**
+     * A label alignment code as TextOptions takes it (0 near, 1 centre, 2 far): the chart's codes
+     * are 7 left and 9 top (near), 1 centred, 8 right and 0 bottom (far), as DrawUtil.drawLabel
+     * reads them.
+     */
+    public static int toAlignment(int code) {
+        return code == 1 ? 1 : code == 8 || code == 0 ? 2 : 0;
+    }
 }

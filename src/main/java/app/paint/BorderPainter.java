@@ -74,6 +74,19 @@ public final class BorderPainter {
         return new IntSize(Math.min(size.width, outer.width), Math.min(size.height, outer.height));
     }
 
+    /** Fills bounds with the fill format, unless its mode is 0 (no fill). */
+    public static void paintRect(AbstractCanvas canvas, Bounds bounds, SectionState paint) {
+        if (paint.mode == 0) {
+            return;
+        }
+        Fill fill = createFill(paint, bounds, false);
+        try {
+            canvas.fillRect(fill, bounds);
+        } finally {
+            fill.release();
+        }
+    }
+
     /**
      * Paints a text section in its box: the box's fill (none in mode 0) and border, then the text
      * from the box's top left corner in the box's font and text colour.

@@ -8,7 +8,7 @@ public final class BaseFlags extends ExtendedRequestHeader {
      * Type 15; both flags start true.
      */
     public BaseFlags() {
-        type = 15;
+        offset = 15;
     }
 
 }

@@ -17,20 +17,20 @@ public final class BorderDecoration extends TextRenderer {
       super(canvas, x, y, block);
       this.shapeKind = 0;
       AffineMatrix flip;
-      // Orientation 2 mirrors vertically, 3 turns by 180 degrees and 4 mirrors horizontally. Each
+      // Flip mode 2 mirrors vertically, 3 turns by 180 degrees and 4 mirrors horizontally. Each
       // translation by the block size keeps the mirrored content inside the same box; any other
       // value leaves the canvas untouched.
-      switch(this.block.orientation) {
+      switch(this.block.getFlipMode()) {
       case 2:
-         flip = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getSize().height);
+         flip = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.block.getBounds().height);
          this.canvas.appendTransform(flip, (byte)0);
          break;
       case 3:
-         flip = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getSize().width, this.block.getSize().height);
+         flip = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.block.getBounds().width, this.block.getBounds().height);
          this.canvas.appendTransform(flip, (byte)0);
          break;
       case 4:
-         flip = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getSize().width, 0.0F);
+         flip = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.block.getBounds().width, 0.0F);
          this.canvas.appendTransform(flip, (byte)0);
          break;
       }

@@ -103,8 +103,8 @@ public final class Bounds {
                     sourceBookX.getClass();
                     Workbook2 targetBookX = this.targetBook.book;
                     targetBookX.getClass();
-                    NameTable sourceExternalBookManager = sourceBookX.definedNameGroups;
-                    NameTable targetExternalBookManagerX = targetBookX.definedNameGroups;
+                    RowList sourceExternalBookManager = sourceBookX.definedNameGroups;
+                    RowList targetExternalBookManagerX = targetBookX.definedNameGroups;
                     for (int ownLinkIdx = 0; ownLinkIdx < sourceExternalBookManager.getCount(); ++ownLinkIdx) {
                         RowCell externalLink = sourceExternalBookManager.getEntry(ownLinkIdx);
                         // Entries of type 1 and those without a source key are not matched against
@@ -112,8 +112,8 @@ public final class Bounds {
                         if (externalLink.type == 1 || externalLink.getSourceKey() == null) continue;
                         int i = targetExternalBookManagerX.indexOfEntry(externalLink);
                         if (i != -1) {
-                            NameTable sourceGroups = this.sourceBook.book.definedNameGroups;
-                            NameTable targetGroups = this.targetBook.book.definedNameGroups;
+                            RowList sourceGroups = this.sourceBook.book.definedNameGroups;
+                            RowList targetGroups = this.targetBook.book.definedNameGroups;
                             RowCell sourceLink = sourceGroups.getEntry(ownLinkIdx);
                             RowCell externalLink2 = targetGroups.getEntry(i);
                             if (sourceLink.refs != null && sourceLink.refs.size() != 0) {

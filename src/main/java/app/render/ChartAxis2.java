@@ -43,6 +43,8 @@ public final class ChartAxis2 implements SettingsStore {
 
     public double scaleMin, scaleMax, rangeStart, rangeEnd;
     public int numberFormat;
+    /** Set by the layout (chart.AxisLayout.applyBreakFlags): type-60 series with others, or only those. */
+    public boolean hasMixedTypes, onlyBreaks;
 
     /**
      * The constructor sets every default explicitly, including fields that already have
@@ -77,16 +79,16 @@ public final class ChartAxis2 implements SettingsStore {
         this.minorTick = 1;
         this.labelPosition = 0;
         this.majorLine = new Line(sheet);
-        (this.minorLine = new Line(sheet)).style = 0;
+        (this.minorLine = new Line(sheet)).lineType = 0;
         if (axisType == 0 || axisType == 2) {
-            this.majorLine.style = 0;
+            this.majorLine.lineType = 0;
         }
         else if (axisType != 1) {
             if (axisType == 3) {
-                this.majorLine.mode = 0;
+                this.majorLine.lineType = 0;
             }
             else if (axisType == 4) {
-                this.majorLine.mode = 0;
+                this.majorLine.lineType = 0;
             }
         }
         this.labels = new TextSection(sheet, this, 9);
@@ -121,6 +123,11 @@ public final class ChartAxis2 implements SettingsStore {
      * point wins when it is above the maximum. Both limits are on the log scale when logScale is
      * set.
      */
+    /** A value on the axis scale: its base-10 logarithm on a log axis. */
+    public final double transform(final double value) {
+        return this.logScale ? Math.log10(value) : value;
+    }
+
     public double clampValue(final double value) {
         double min = value;
         if (value > getRawMaxValue()) {
@@ -206,10 +213,10 @@ public final class ChartAxis2 implements SettingsStore {
             labels.settings.clear();
         }
         this.textFormat.refresh();
-        this.lineFormat.release();
+        this.lineFormat.refresh();
         this.titleObj.format.reset();
-        this.majorLine.release();
-        this.minorLine.release();
+        this.majorLine.refresh();
+        this.minorLine.refresh();
         final PageSetup tick = this.tick;
         tick.style = ChartDrawUtils.refreshStyle(tick.style);
     }

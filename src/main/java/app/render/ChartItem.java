@@ -89,7 +89,7 @@ public final class ChartItem implements WriterState {
                     pictureFormat.release(true);
                 }
                 if (plotArea != null) {
-                    for (int k = 0; k < plotArea.getChartCount(); k++) {
+                    for (int k = 0; k < plotArea.size(); k++) {
                         ChartSeries series = plotArea.getChart(k);
                         if (series != null) {
                             series.release(true);
@@ -889,7 +889,7 @@ public final class ChartItem implements WriterState {
                 this.axisFormat.mode = 1;
                 break;
             case 60:
-                this.barFormat.style = 0;
+                this.barFormat.lineType = 0;
                 break;
             case 61:
                 this.dateAxis = true;

@@ -17,20 +17,20 @@ public final class ChartLabelShape extends BaseShape
         super(abstractCanvas, f, f_4_, elementmodel);
         variant = 1;
         AffineMatrix affinematrix;
-        // page orientations other than 2, 3 and 4 need no transform
-        switch (AppState.pageOrientation) {
+        // flip modes other than 2, 3 and 4 need no transform
+        switch (elementmodel.getFlipMode()) {
         case 2 -> 
             affinematrix = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F,
-                    AppState.getPageSize().height);
+                    elementmodel.getBounds().height);
         case 3 -> 
             affinematrix
                 = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F,
-                        AppState.getPageSize().width,
-                        AppState.getPageSize().height);
+                        elementmodel.getBounds().width,
+                        elementmodel.getBounds().height);
         case 4 -> 
             affinematrix
                 = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F,
-                        AppState.getPageSize().width, 0.0F);
+                        elementmodel.getBounds().width, 0.0F);
         default -> {
             return;
         }

@@ -153,7 +153,7 @@ public final class ChartSeries2 implements WriterState {
         }
         // F. 使用 hasType(type) 判断
         else if (hasType(60)) {
-          this.axisA.setPattern(0);
+          this.axisA.setAlignment(0);
         }
             // G. 使用 hasType(type) 判断
         else if (hasType(57, 64)) {
@@ -238,13 +238,13 @@ public final class ChartSeries2 implements WriterState {
             // C.
             if(this.primaryAxis != null)
             {
-                this.primaryAxis.release(true);
+                this.primaryAxis.dispose(true);
             }
 
             // D.
             if(this.secondaryShape != null)
             {
-                this.secondaryShape.release(true);
+                this.secondaryShape.dispose(true);
             }
 
             if(this.children != null) {
@@ -254,7 +254,7 @@ public final class ChartSeries2 implements WriterState {
                 // size during release.
                 for(int idx = 0; idx < this.children.count(); idx++)
                 {
-                    Cell p = this.children.getItem(idx);
+                    Cell p = this.children.getPoint(idx);
 
                     if(p != null)
                     {
@@ -278,7 +278,7 @@ public final class ChartSeries2 implements WriterState {
                 // Null legend slots are skipped, not treated as the end of the list.
                 for(int idx = 0; idx < this.legend.count(); idx++)
                 {
-                    LegendItem lg_item = this.legend.getItem(idx);
+                    LegendItem lg_item = this.legend.getEntry(idx);
 
                     // 判空
                     if(lg_item != null)
@@ -308,7 +308,7 @@ public final class ChartSeries2 implements WriterState {
 
 
             idx.initFormat();
-            if(idx.format.hasChanges())
+            if(idx.format.isEnabled())
             {
                 export_diffs = true;
                 break;
@@ -360,7 +360,7 @@ public final class ChartSeries2 implements WriterState {
             ChartSeries2 series = null;
             // The format's host target may be this series or a point cell. For a cell, the series
             // is reached through its point collection.
-            Object target = format.host.target;
+            Object target = format.owner;
             if(target instanceof ChartSeries2)
             {
                 series = (ChartSeries2) target;

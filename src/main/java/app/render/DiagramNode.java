@@ -92,7 +92,7 @@ public final class DiagramNode implements LayoutEntity {
         this.rootLayer.renderer.color = this.getMatrix(false).lookup(55);
     }
 
-    public DiagramNode(Size font, Color2 background) {
+    public DiagramNode(app.geometry.Color2 font, Color2 background) {
         initialize(font, background);
     }
 
@@ -157,7 +157,7 @@ public final class DiagramNode implements LayoutEntity {
         return this.title;
     }
 
-    public final void initialize(Size font, Color2 background) {
+    public final void initialize(app.geometry.Color2 font, Color2 background) {
         // The palettes are created first because the default constructor reads from them right
         // after this method returns.
         this.normalMatrix = new ColorPalette(false);
@@ -581,7 +581,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final ItemHolder getPalette() {
+    public final ItemContainer getPalette() {
         return this.children;
     }
 
@@ -822,12 +822,12 @@ public final class DiagramNode implements LayoutEntity {
     @Override
     public final void setFlipped(boolean flipped) {}
 
-    public final Size getGraphicsContext() {
+    public final app.geometry.Color2 getGraphicsContext() {
         return this.canvasLayer.getClip();
     }
 
     @Override
-    public final PolicyHolder getPolicy() {
+    public final RenderTarget2 getPolicy() {
         return this.layoutPolicy;
     }
 

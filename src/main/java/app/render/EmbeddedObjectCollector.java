@@ -54,8 +54,8 @@ public final class EmbeddedObjectCollector {
         Worksheet2 model;
         ParsedRef skipped;
         boolean found;
-        if (sheetData != null && (model = sheetData.model).sheetType == 2) {
-            LayoutSystem layoutSystem = model.cellsRange.itemAt(0);
+        if (sheetData != null && (model = sheetData.sheet).sheetType == 2) {
+            LayoutSystem layoutSystem = model.cellsRange.getItem(0);
             skipped = layoutSystem.contextFactory;
             RecordList3 anchorGroup = layoutSystem.anchorGroup;
             found = anchorGroup != null && anchorGroup.getCount() > 0 && collectEmbeddings(null, layoutSystem.anchorGroup);
@@ -196,7 +196,7 @@ public final class EmbeddedObjectCollector {
             Integer.parseInt(number.trim());
         }
         if (!isLinked) {
-            String sourcePart = this.sheet.workbook.partPaths.sheetPath();
+            String sourcePart = this.sheet.workbook.relTypes.oleObjectType();
             boolean converted = oleObject.needsConversion();
             String extension = ".bin";
             String partName;
@@ -231,7 +231,7 @@ public final class EmbeddedObjectCollector {
                         break;
                 }
                 if (legacyObject) {
-                    RenderOptions renderOptions = this.sheet.workbook.options;
+                    RenderOptions renderOptions = this.sheet.workbook.settings;
                     if (renderOptions instanceof WritableOptions) {
                         ((WritableOptions) renderOptions).getClass();
                     }
@@ -259,7 +259,9 @@ public final class EmbeddedObjectCollector {
                             .append(AxisLayout.sanitizeFileName(FilePaths.getFileName(partName))).toString();
                 }
                 if (legacyObject) {
-                    sourcePart = this.sheet.workbook.partPaths.vmlDrawingPath();
+                    // Formats 6-9, 16, 26, 27 and 37-45 (xlsx and the other Open XML packages) are embedded
+                    // under the package relationship; the rest as OLE objects.
+                    sourcePart = this.sheet.workbook.relTypes.packageType();
                 }
             }
             PriorityNamedItem inkStream = new InkStream(payloadBytes);
@@ -272,7 +274,7 @@ public final class EmbeddedObjectCollector {
                 } else {
                     workbook.parts.set((Integer) obj, inkStream);
                 }
-                inkStream.partName = partName;
+                inkStream.name = partName;
             } else {
                 nextIndex = workbook.addPart("xl/embeddings/oleObject", extension, nextIndex, inkStream);
             }
@@ -378,6 +380,6 @@ public final class EmbeddedObjectCollector {
         this.shapeIndex = 0;
         this.groups = new ArrayList<>();
         this.sheet = sheetData;
-        collectEmbeddings(sheetData, sheetData.model.getDrawings());
+        collectEmbeddings(sheetData, sheetData.sheet.getDrawings());
     }
 }

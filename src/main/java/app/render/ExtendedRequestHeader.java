@@ -1,26 +1,21 @@
 package app.render;
 
 /**
- * The save type is set to 5 in every constructor, before copyFrom, which leaves it as it is.
+ * The offset is set to 5 in every constructor, including after copyFrom, which is called after it.
  */
 public class ExtendedRequestHeader extends RenderOptions {
     public boolean enabled2;
-    public int type;
-    public int format;
-    public boolean createDirs;
-    public boolean autoClose;
-    public String tempDirectory;
 
     public ExtendedRequestHeader() {
-        this.type = 5;
+        this.offset = 5;
     }
 
     public ExtendedRequestHeader(int i) {
-        this.type = 5;
+        this.offset = 5;
     }
 
     public ExtendedRequestHeader(RenderOptions options) {
-        this.type = 5;
+        this.offset = 5;
         copyFrom(options);
     }
 

@@ -6,7 +6,7 @@ package app.render;
  */
 public final class ExtensionPartWriter extends XmlPart {
    public final int mode;
-   public ChartBase source;
+   public app.model.ChartBase source;
    public Object context;
 
    public ExtensionPartWriter(SlicerList slicers) {

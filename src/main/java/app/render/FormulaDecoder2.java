@@ -2,10 +2,9 @@ package app.render;
 
 import android.support.v4.media.MediaItemListHelper;
 import android.support.v4.media.MediaStateHelper;
-import androidx.appcompat.widget.FormulaStack;
 import androidx.recyclerview.widget.ArgumentJoiner;
 import app.chart3.BinaryReader;
-import app.chart3.ListOperations;
+import app.util.ListUtil;
 import app.text.StringUtil;
 import app.util.StringUtils;
 import java.util.ArrayList;
@@ -240,7 +239,7 @@ public final class FormulaDecoder2 {
                 int start = (Integer) ArgumentJoiner.join(this.text, second, ';', list, 2);
                 // MOD keeps one stack entry for its two operands. That entry's value is then set
                 // to the start of the whole call.
-                ListOperations.removeRange(list, MediaItemListHelper.insertAndCount(this.text, start, "MOD(", list, 2), 1);
+                ListUtil.removeRange(list, MediaItemListHelper.insertAndCount(this.text, start, "MOD(", list, 2), 1);
                 if (list.size() > 0) {
                     list.set(list.size() - 1, start);
                 }
@@ -308,7 +307,7 @@ public final class FormulaDecoder2 {
                 // TODAY takes no operands. Its start is pushed so that it becomes a new operand.
                 int start = this.text.length();
                 this.text.append("TODAY(");
-                ListOperations.push(start, list);
+                ListUtil.add(start, list);
                 this.text.append(")");
                 break;
             }
@@ -400,7 +399,7 @@ public final class FormulaDecoder2 {
                     int size = list.size();
                     // This drops every operand entry except the first, which then takes the call's
                     // start.
-                    ListOperations.removeRange(list, size - count + 1, count - 1);
+                    ListUtil.removeRange(list, size - count + 1, count - 1);
                 }
                 if (list.size() > 0) {
                     list.set(list.size() - 1, start);
@@ -413,7 +412,7 @@ public final class FormulaDecoder2 {
 
     /** Function without arguments: the call starts at the current end of the text. */
     private void appendEmptyCall(ArrayList<Integer> list, String name) {
-        FormulaStack.pushLength(this.text, list);
+        ListUtil.add(this.text.length(), list);
         this.text.append(name);
         this.text.append(")");
     }
@@ -466,12 +465,12 @@ public final class FormulaDecoder2 {
             this.text.insert(separator, ';');
         }
         int start = (Integer) ListAccess.getFromEnd(list, count);
-        ListOperations.removeRange(list, MediaItemListHelper.insertAndCount(this.text, start, name, list, insertCount),
+        ListUtil.removeRange(list, MediaItemListHelper.insertAndCount(this.text, start, name, list, insertCount),
                 removeCount);
         if (list.size() > 0) {
             list.set(list.size() - 1, start);
         } else if (pushWhenEmpty) {
-            ListOperations.push(start, list);
+            ListUtil.add(start, list);
         }
         this.text.append(")");
     }
@@ -489,7 +488,7 @@ public final class FormulaDecoder2 {
             this.text.insert(separator, ';');
         }
         int start = list.get(list.size() - count);
-        ListOperations.removeRange(list, MediaItemListHelper.insertAndCount(this.text, start, name, list, count - 1),
+        ListUtil.removeRange(list, MediaItemListHelper.insertAndCount(this.text, start, name, list, count - 1),
                 count - 1);
         this.text.append(")");
     }
@@ -515,7 +514,7 @@ public final class FormulaDecoder2 {
      */
     public final void decodeArray(byte[] data, ArrayList<Integer> list) {
         StringBuilder sb = this.text;
-        FormulaStack.pushLength(sb, list);
+        ListUtil.add(sb.length(), list);
         sb.append('{');
         // The column count is stored minus one in a byte and the row count minus one in 16 bits.
         // So 0 and 0 mean a 1x1 array, and there is never an empty array.

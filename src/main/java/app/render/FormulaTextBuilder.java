@@ -23,6 +23,11 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean useRelativeIndexes;
     public boolean r1c1;
     public int[] relativeIndexes;
+    /** Text options: blank names of a non-zero type keep their index (else every blank name is skipped); sheet names are left out. */
+    public boolean ignoreBlankNames;
+    public boolean omitSheetName;
+    /** The sink that takes the tokens in scopes 10 and 11. */
+    public Object tokenHandler;
 
     public FormulaTextBuilder(Worksheet2 sheet) {
         this(sheet.workbook.host, 0, 255);

@@ -2473,7 +2473,7 @@ public final class FunctionCall extends Value {
                             break;
                         }
                     } else {
-                        result = android.support.v4.media.e_2.E(((StringConstant) result).text, c);
+                        result = android.support.v4.media.e_2.E(((MutableNode) result).text, c);
                         if (result != null) {
                             break;
                         }
@@ -2960,11 +2960,11 @@ public final class FunctionCall extends Value {
                 // Only values from 0 to 3999 convert, and 0 gives an empty string.
                 if (value >= 0 && value <= 3999) {
                     if (value == 0) {
-                        result = StringConstant.EMPTY;
+                        result = MutableNode.EMPTY;
                         break;
                     }
                     String s = RomanNumerals.format(value, form);
-                    result = new StringConstant(s);
+                    result = new MutableNode(s);
                     break;
                 }
                 result = ErrorConstant.VALUE;
@@ -3247,7 +3247,7 @@ public final class FunctionCall extends Value {
                         if (result.isText()) {
                             break;
                         }
-                        Sheet found = c.workbook.sheets.findSheet(((MutableNode) this.args[0].getBorderStyle(c)).text);
+                        Worksheet2 found = c.frame.sheets.findSheet(((MutableNode) this.args[0].getBorderStyle(c)).text);
                         if (found == null) {
                             result = ErrorConstant.NA;
                             break;
@@ -3301,7 +3301,7 @@ public final class FunctionCall extends Value {
                     result = ErrorConstant.VALUE;
                     break;
                 }
-                result = android.support.v4.media.e_2.C(c.workbook.sheets.getCount());
+                result = android.support.v4.media.e_2.C(c.frame.sheets.getSheetCount());
                 break;
             }
             case 570:

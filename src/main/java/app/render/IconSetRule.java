@@ -311,7 +311,7 @@ public final class IconSetRule extends ChartBase {
                     continue;
                 }
 
-                AxisLayout.addAndGetIndex(this.evaluateValue(localCrit, region).values, values);
+                AxisLayout.addAndGetIndex(this.evaluateValue(localCrit, region).value, values);
             }
             while(true);
         }

@@ -80,16 +80,16 @@ public final class ItemCursor implements ElementCursor {
             return null;
         }
 
-        // Inside a merge, the length grows by the merge's span minus one along the cursor's
-        // direction, unless that direction is locked.
+        // In a narrowed cursor, a reference relative along the cursor's direction grows by the
+        // anchor's extent minus one there, as in GridCursor.createEntry.
         int length = span;
-        if (context.inMerge) {
+        if (context.narrowed) {
             if (reverse) {
-                if (parent.extendsRows() && !context.mergeArea.rowsLocked()) {
-                    length += context.mergeArea.getRowSpan() - 1;
+                if (parent.isMerged() && !context.anchor.isSingleRow()) {
+                    length += context.anchor.rowCount() - 1;
                 }
-            } else if (parent.extendsColumns() && !context.mergeArea.columnsLocked()) {
-                length += context.mergeArea.getColumnSpan() - 1;
+            } else if (parent.isLocked() && !context.anchor.isSingleColumn()) {
+                length += context.anchor.columnCount() - 1;
             }
         }
 
@@ -98,7 +98,7 @@ public final class ItemCursor implements ElementCursor {
         // Positions beyond the stored slots count as the default value. If no default is available
         // at all, no range is built.
         if (length > counter.capacity) {
-            if (defaultItem == null && (defaultItem = parent.getFillCell()) == null) {
+            if (defaultItem == null && (defaultItem = parent.getLastCell()) == null) {
                 return null;
             }
             value = defaultItem;

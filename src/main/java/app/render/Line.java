@@ -2,12 +2,12 @@ package app.render;
 
 /**
  * The line format of a chart element in the DiagramNode model (ChartLineFormat is its Page-model
- * twin). style is the line type: 0 none, 1 solid, 2 automatic, 3 gradient.
+ * twin). lineType is the line type: 0 none, 1 solid, 2 automatic, 3 gradient.
  */
 public final class Line implements RenderTarget3 {
     public DiagramNode context;
     public Color2 color = new Color2();
-    public int style = 1;
+    public int lineType = 1;
     public int fillMode;
     public boolean automatic = true;
     public boolean enabled = true;
@@ -21,11 +21,18 @@ public final class Line implements RenderTarget3 {
 
     /** Drawn only while enabled and of a line type other than none. */
     public final boolean isEnabled() {
-        return this.enabled && this.style != 0;
+        return this.enabled && this.lineType != 0;
     }
 
     public final void setColor(Color2 color) {
         this.color = color;
+    }
+
+    /** Before drawing, a gradient line spaces its stops again (ChartLineFormat.refresh's gradient step). */
+    public final void refresh() {
+        if (this.isEnabled() && this.lineType == 3 && this.fillData != null) {
+            this.fillData.updateStopPositions();
+        }
     }
 
     /** Keeps a copy of its colour of its own, as the chart's release pass does for every colour. */
@@ -46,7 +53,7 @@ public final class Line implements RenderTarget3 {
             this.fillData = null;
         }
 
-        this.style = type;
+        this.lineType = type;
     }
 
     @Override

@@ -78,7 +78,7 @@ public final class ObjectHandle implements StyledObject {
             if (this.source instanceof TextCell) {
                 return ((TextCell) this.source).format.getColor();
             } else {
-                return this.source instanceof TextNode3 ? ((TextNode3) this.source).getColor() : this.owner.defaultFormat.getColor();
+                return this.source instanceof TextNode3 ? ((TextNode3) this.source).getColor() : this.owner.chartArea.getColor();
             }
         } else {
             return this.fallbackStyle;

@@ -80,7 +80,7 @@ public final class OrderedRowList extends BaseList implements FormatLookup {
         final boolean leftReversed = node.leftPort.reversed;
         final boolean rightReversed = node.rightPort.reversed;
         boolean stacked = false;
-        final ArrayList layers = node.children.getLayers();
+        final ArrayList layers = node.children.getItems();
         final boolean firstVisible = layers.size() > 0 && ((ChartItem) layers.get(0)).visible;
         if (collectByKind.size() > 0) {
             final ChartItem layer = ((RenderState) collectByKind.get(0)).layer;

@@ -5,7 +5,6 @@ import app.brush.PathBuilder;
 import drawing.ChartDrawUtils;
 import drawing.ImageCodecs;
 import app.geometry.EmptyShader;
-import geometry.Font;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
 import app.geometry.RectF;
@@ -107,7 +106,7 @@ public final class Page implements Settings {
       this.chartArea = new ShapeView3(this, this, 0, 0);
       this.chartArea.setWidth(480);
       this.chartArea.setHeight(288);
-      this.chartArea.line.getLineData().scale = 1.0D;
+      this.chartArea.line.getLineData().unit = 1.0D;
       this.chartArea.applyDefaults();
       this.chartArea.font = font;
       // A Color2 flagged empty leaves the fill applyDefaults chose. The no-argument constructor
@@ -498,7 +497,7 @@ public final class Page implements Settings {
       AbstractCanvas painter = this.canvas;
       // When the wrapper's owner is a Page whose chart area is unfilled, every element is hidden
       // before it is drawn. Each element draws inside its own save/restore pair.
-      Object owner = wrapper.owner;
+      Object owner = wrapper.value;
       Page ownerPage;
       if(owner instanceof Page) {
          ownerPage = (Page)owner;
@@ -541,13 +540,13 @@ public final class Page implements Settings {
          EmptyShader brush = new EmptyShader(Color2.fromArgb(150, 255, 0, 0));
          boolean grown = false;
          boolean shrunk = false;
-         Font font;
+         app.geometry.Color2 font;
          Size textSize;
          float textWidth;
          int paddingWidth;
          // adjust the font size until the text spans 55% to 80% of the width
          do {
-            font = MathUtil.createFont(textFontSize, 0, "Arail");
+            font = new app.geometry.Color2(textFontSize, 0, "Arail");
             textSize = this.canvas.measureText(text, font);
             textWidth = textSize.width;
             paddingWidth = padding.width;

@@ -102,13 +102,13 @@ public final class PathShape4 extends ShapeBase
 				new FloatPoint(x + dx * 0.2124f, y + dy * 0.3557f) });
 	}
 	
-	private static PathBuilder arrowPath(Bounds bounds, float startX, float startY)
+	private PathBuilder arrowPath(Bounds bounds, float startX, float startY)
 	{
 		FloatPoint[] t = new FloatPoint[7];
 		PathBuilder result = new PathBuilder();
 		// The adjustment count picks the branch: two entries set both length and thickness, one
 		// entry sets the one its type selects, and any other count uses the defaults.
-		int count = DrawState.adjustments.list.size();
+		int count = this.node.pivot.items.size();
 		// shaft size comes from the shape's adjustments, with defaults where they are missing
 		float shaftThickness;
 		float shaftLength;
@@ -124,17 +124,17 @@ public final class PathShape4 extends ShapeBase
 			{
 				// Adjustment values are read against 21600 as the full size, so the first value
 				// cuts the shaft length and the second cuts the thickness on both sides.
-				shaftLength = bounds.width - AngleMath.ratio(DrawState.adjustments.list.get(0).value, 21600f) * bounds.width;
-				shaftThickness = bounds.height - AngleMath.ratio(DrawState.adjustments.list.get(1).value, 21600f) * bounds.height * 2f;
+				shaftLength = bounds.width - AngleMath.ratio(((Point) this.node.pivot.items.get(0)).x, 21600f) * bounds.width;
+				shaftThickness = bounds.height - AngleMath.ratio(((Point) this.node.pivot.items.get(1)).x, 21600f) * bounds.height * 2f;
 			}
-		} else if (DrawState.adjustments.list.get(0).type == 327)
+		} else if (((Point) this.node.pivot.items.get(0)).y == 327)
 		{
-			shaftLength = bounds.width - AngleMath.ratio(DrawState.adjustments.list.get(0).value, 21600f) * bounds.width;
+			shaftLength = bounds.width - AngleMath.ratio(((Point) this.node.pivot.items.get(0)).x, 21600f) * bounds.width;
 			shaftThickness = bounds.height - 0.2336574f * bounds.height * 2f;
 		} else
 		{
 			shaftLength = bounds.width * 0.74703705f;
-			shaftThickness = bounds.height - AngleMath.ratio(DrawState.adjustments.list.get(0).value, 21600f) * bounds.height * 2f;
+			shaftThickness = bounds.height - AngleMath.ratio(((Point) this.node.pivot.items.get(0)).x, 21600f) * bounds.height * 2f;
 		}
 		// Zero thickness with the full width as length leaves no room for a head, so only open
 		// strokes are drawn and the subpath is not closed.
@@ -155,7 +155,7 @@ public final class PathShape4 extends ShapeBase
 		// This outline is used unless both thickness and length are zero or less.
 		if (!(shaftThickness <= 0f) || !(shaftLength <= 0f))
 		{
-			int direction = DrawState.direction;
+			int direction = this.node.getFlipMode();
 			// Directions 1 and 2 put the head on the left at startX; 3 and 4 put it on the right
 			// at the box edge. For any other direction t stays null and the addLine calls get null
 			// points.

@@ -91,9 +91,9 @@ public final class PieChart implements ChartBase {
     public final void layoutSlices(ChartSeries2 series) {
         double start;
         SeriesPoints points = series.children;
-        float labelAngle = series.context.labelAxis;
+        float labelAngle = series.rotation;
         // Java's % keeps the sign of the dividend, so the result can be negative and is raised
-        // into 0..360 below. For example, labelAxis 30 gives -60, which becomes 300.
+        // into 0..360 below. For example, a rotation of 30 gives -60, which becomes 300.
         this.startAngle = (labelAngle - 90) % 360;
         if (this.startAngle < 0) {
             this.startAngle += 360;
@@ -429,7 +429,7 @@ public final class PieChart implements ChartBase {
             Size pointSize = ChartDrawUtils.measureLabel(canvas, page.seriesList, seriesContext.getIndex(), currChart.indexInSheet(), pointValue, maxWidth, 0.0);
             Size offset = pointSize;
             FloatPoint loc = FloatPoint.origin();
-            int lpos = renderer.getKind();
+            int lpos = renderer.getIndex();
             float angle = 0;
             // This loop always runs exactly once. It exists only so that break can leave the
             // switch.
@@ -503,7 +503,7 @@ public final class PieChart implements ChartBase {
             Bounds labelBounds = labelRects[0];
             ChartDrawUtils.drawLabel(canvas, page, seriesContext.getIndex(), currChart.indexInSheet(), pointValue, labelBounds, 0.0);
             // Leader lines are drawn only for kind 9 labels when the series is auto-scaled.
-            if (!currChart.parentSheet.owner.autoScale || renderer.getKind() != 9) continue;
+            if (!currChart.parentSheet.owner.autoScale || renderer.getIndex() != 9) continue;
             float[] anchorAngleRef = new float[]{angle};
             FloatPoint anchor = this.slices[vi].pointAt(0.5f, anchorAngleRef);
             float anchorAngle = anchorAngleRef[0];

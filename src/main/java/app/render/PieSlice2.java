@@ -632,7 +632,7 @@ public final class PieSlice2 implements ChartBase {
 			border.path.lineTo(left + width, bottom);
 			border.path.lineTo(left + width, bottom + height);
 			border.path.lineTo(left, bottom + height);
-			border.path.closeFigure();
+			border.path.close();
 
 			chart.initShape();
 			double previousScale = chart.shape.renderInfo().scale;

@@ -24,7 +24,7 @@ public final class PresetShape5 extends BaseShape {
 		this.kind = kind;
 		AffineMatrix matrix;
 		// Directions 2, 3 and 4 mirror the canvas inside the frame; any other direction leaves the
-		// canvas transform untouched and skips setTransform.
+		// canvas transform untouched and skips appendTransform.
 		switch (this.block.getFlipMode()) {
 			case 2:
 				// Flips vertically: y becomes frameHeight - y, so a point at y = 10 in a frame 100
@@ -42,7 +42,7 @@ public final class PresetShape5 extends BaseShape {
 			default:
 				return;
 		}
-		this.canvas.setTransform(matrix, 0);
+		this.canvas.appendTransform(matrix, 0);
 	}
 
 	/**
@@ -822,8 +822,8 @@ public final class PresetShape5 extends BaseShape {
 				frame.path.lineTo(right, bottom);
 				frame.path.lineTo(left, bottom);
 				frame.path.close();
-				Fill fill = Shapes.createFill(this.block.mask, frame);
-				Paint2 stroke = Shapes.createStroke(this.block.stroke);
+				Fill fill = Clipper.createFill(this.block.mask, frame);
+				Paint2 stroke = Clipper.createStroke(this.block.stroke);
 				float shaftHeight;
 				float headLength;
 				AdjustmentSet adj = this.block.bridge;

@@ -31,7 +31,7 @@ public final class PresetShapePath extends ShapeBase {
             PathBuilder path = new PathBuilder();
             // A shapeType outside 1 to 4 adds no segments, so only closeSubpath is applied to the
             // empty path.
-            switch(AppState.shapeType) {
+            switch(this.node.getFlipMode()) {
                 case 1:
                 case 2:
                     // The arc's bounding box is one third of the width, so the straight edges meet
@@ -73,7 +73,7 @@ public final class PresetShapePath extends ShapeBase {
             float w2 = bounds.width;
             float h2 = bounds.height;
             PathBuilder path2 = new PathBuilder();
-            int shapeType = AppState.shapeType;
+            int shapeType = this.node.getFlipMode();
             double cosPos;
             float right;
             float sinPos;
@@ -152,22 +152,22 @@ public final class PresetShapePath extends ShapeBase {
             float deltaW;
             // Guide x values are read as fractions of 21600. With no guides, or more than two, the
             // fixed ratios below are used.
-            switch(((ArrayList) AppState.guides.items).size()) {
+            switch(((ArrayList) this.node.pivot.items).size()) {
                 case 1:
                 // With a single guide, its y value decides whether that guide sets the stem width
                 // or the stem height. The other dimension keeps its fixed ratio.
-                if (((GuidePoint) ((ArrayList) AppState.guides.items).get(0)).y != 327) {
-                    deltaW = w3 - (AngleCalc.adjustedRatio(((GuidePoint) ((ArrayList) AppState.guides.items).get(0)).x, 21600.0f, 2.0f) * w3);
+                if (((Point) ((ArrayList) this.node.pivot.items).get(0)).y != 327) {
+                    deltaW = w3 - (AngleCalc.adjustedRatio(((Point) ((ArrayList) this.node.pivot.items).get(0)).x, 21600.0f, 2.0f) * w3);
                     deltaH = h3 - 0.24615741f * h3;
                     break;
                 } else {
-                    deltaH = h3 - AngleMath.ratioOf(((GuidePoint) ((ArrayList) AppState.guides.items).get(0)).x, 21600.0f) * h3;
+                    deltaH = h3 - AngleMath.ratioOf(((Point) ((ArrayList) this.node.pivot.items).get(0)).x, 21600.0f) * h3;
                     deltaW = w3 - ((w3 * 0.24685185f) * 2.0f);
                     break;
                 }
                 case 2:
-                deltaW = w3 - (AngleCalc.adjustedRatio(((GuidePoint) ((ArrayList) AppState.guides.items).get(1)).x, 21600.0f, 2.0f) * w3);
-                deltaH = h3 - AngleMath.ratioOf(((GuidePoint) ((ArrayList) AppState.guides.items).get(0)).x, 21600.0f) * h3;
+                deltaW = w3 - (AngleCalc.adjustedRatio(((Point) ((ArrayList) this.node.pivot.items).get(1)).x, 21600.0f, 2.0f) * w3);
+                deltaH = h3 - AngleMath.ratioOf(((Point) ((ArrayList) this.node.pivot.items).get(0)).x, 21600.0f) * h3;
                 break;
                 default:
                 // With h3 = 100 and w3 = 100, these defaults give deltaH ≈ 75.38 and deltaW ≈
@@ -197,7 +197,7 @@ public final class PresetShapePath extends ShapeBase {
             if (!(deltaW <= 0.0f && deltaH <= 0.0f)) {
                 // Each case fills all seven points. A shapeType outside 1 to 4 leaves them null
                 // before the addLine calls.
-                switch(AppState.shapeType) {
+                switch(this.node.getFlipMode()) {
                     case 1: {
                         float x0 = originX;
                         float y0 = originY;

@@ -4,6 +4,6 @@ package app.render;
  * A revision that concerns one cell range; position is the stream position the record points at.
  */
 public final class RangeRecord extends RevisionRecord {
-    public CellRange area;
+    public CellArea area;
     public int position;
 }

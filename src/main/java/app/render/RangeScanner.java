@@ -4,12 +4,12 @@ import fonts.FontStrategy;
 
 public final class RangeScanner extends FontStrategy {
    public static void scanRanges(TextDocument document) {
-      NameTable names = document.book.definedNameGroups;
+      RowList names = document.book.definedNameGroups;
       if (names != null && names.size() >= 1) {
          // Walks the entries from last to first. A null or empty table does nothing.
          for(int i = names.size() - 1; i > -1; --i) {
-            NameEntry entry = names.getEntry(i);
-            int id = entry.id;
+            RowCell entry = names.getEntry(i);
+            int id = entry.type;
          }
 
       }

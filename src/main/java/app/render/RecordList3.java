@@ -10,7 +10,6 @@ import java.util.Iterator;
  * list-local id and a row reserved in the stream index through the counter handle.
  */
 public final class RecordList3 extends BaseList {
-    public ArrayList items = null;
     public final Object owner;
     public final Workbook2 sheet;
     public final Worksheet2 cell;

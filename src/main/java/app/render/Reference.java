@@ -41,22 +41,22 @@ public abstract class Reference {
             } else {
                 // Sheet range: eight bytes, first tab id at offset 3 and last tab id at offset 6.
                 buf = new byte[]{1, 2, 0, 0, 0, 0, 0, 0};
-                ByteOps.writeShort(6, (short) p.context.getSheet(lastTab).tabId, buf);
+                ByteOps.writeShort(6, (short) p.context.getSheet(lastTab).sheetId, buf);
             }
             // Both branches share the first tab id at offset 3, so it is written once after the
             // buffer is chosen.
-            ByteOps.writeShort(3, (short) p.context.getSheet(firstTab).tabId, buf);
+            ByteOps.writeShort(3, (short) p.context.getSheet(firstTab).sheetId, buf);
         } else if (firstTab == lastTab) {
             buf = StringNode.encode(0, 4, "");
             // The last byte of the single-sheet form is 2, matching the literal layout above.
             buf[buf.length - 1] = 2;
-            ByteOps.writeShort(buf.length - 3, (short) p.context.getSheet(firstTab).tabId, buf);
+            ByteOps.writeShort(buf.length - 3, (short) p.context.getSheet(firstTab).sheetId, buf);
         } else {
             buf = StringNode.encode(0, 6, "");
             // With 6 reserved trailing bytes, the first id sits 5 bytes from the end and the last
             // id in the final 2 bytes.
-            ByteOps.writeShort(buf.length - 5, (short) p.context.getSheet(firstTab).tabId, buf);
-            ByteOps.writeShort(buf.length - 2, (short) p.context.getSheet(lastTab).tabId, buf);
+            ByteOps.writeShort(buf.length - 5, (short) p.context.getSheet(firstTab).sheetId, buf);
+            ByteOps.writeShort(buf.length - 2, (short) p.context.getSheet(lastTab).sheetId, buf);
         }
         return buf;
     }

@@ -5,7 +5,7 @@ public final class RowSliceCursor extends DelegatingView {
     /// Row slice range.
     public final int span;
     /// Current cell value.
-    public Value cell;
+    public Formattable cell;
     /// Row index.
     public int row;
     /// Column index.
@@ -78,7 +78,7 @@ public final class RowSliceCursor extends DelegatingView {
         return containsIndex(row % delegate.getColumnIndex(), row / delegate.getSheetIndex());
     }
     @Override
-    public Value getCell(int row, int column) {
+    public Formattable getCell(int row, int column) {
         // Row and column are swapped; this view is the transpose of the delegate.
         return delegate.getCell(column, row);
     }
@@ -131,7 +131,7 @@ public final class RowSliceCursor extends DelegatingView {
         return delegate.sliceColumnRange(row, column, rowSpan).resizeView(0, rowSpan, columnSpan, true);
     }
     @Override
-    public Value getFirstMatched() {
+    public Formattable getFirstMatched() {
         return cell;
     }
     @Override

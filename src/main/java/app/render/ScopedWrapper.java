@@ -67,12 +67,12 @@ public final class ScopedWrapper extends DelegatingView {
     }
 
     @Override
-    public final Value getCell(int i, int i2) {
-        Value cell = this.cache.get(i, i2);
+    public final Formattable getCell(int i, int i2) {
+        Formattable cell = this.cache.get(i, i2);
         if (cell != null) {
             return cell;
         }
-        Value cell2 = this.delegate.getCell(i, i2);
+        Formattable cell2 = this.delegate.getCell(i, i2);
         // Status 3 from indexOfChild selects getPrevious under this context; otherwise the value
         // may be lifted to its parent and is marked clean before caching.
         if (cell2.indexOfChild(this.context, false) == 3) {
@@ -103,12 +103,12 @@ public final class ScopedWrapper extends DelegatingView {
     }
 
     @Override
-    public final Value cellAt(int i) {
-        Value itemAt = this.cache.getItemAt(i);
+    public final Formattable cellAt(int i) {
+        Formattable itemAt = this.cache.getItemAt(i);
         if (itemAt != null) {
             return itemAt;
         }
-        Value cellAt = this.delegate.cellAt(i);
+        Formattable cellAt = this.delegate.cellAt(i);
         if (cellAt.indexOfChild(this.context, false) == 3) {
             cellAt = cellAt.getPrevious(this.context);
         } else {
@@ -127,10 +127,10 @@ public final class ScopedWrapper extends DelegatingView {
     }
 
     @Override
-    public final Value getFirstMatched() {
+    public final Formattable getFirstMatched() {
         // The first match is resolved once and then served from the cache's current slot.
         if (this.cache.current() == null) {
-            Value firstMatched = this.delegate.getFirstMatched();
+            Formattable firstMatched = this.delegate.getFirstMatched();
             if (firstMatched.indexOfChild(this.context, false) == 3) {
                 firstMatched = firstMatched.getPrevious(this.context);
             } else {
@@ -170,7 +170,7 @@ public final class ScopedWrapper extends DelegatingView {
                 this.pending = true;
                 return true;
             } else if (this.pending) {
-                if (this.delegate.containsIndex(this.cache.getEndRow(), this.cache.position())) {
+                if (this.delegate.containsIndex(this.cache.count(), this.cache.position())) {
                     this.cache.swap(this.delegate.getEndRow(), this.delegate.getStyleIndex());
                     this.pending = false;
                     return true;
@@ -180,20 +180,20 @@ public final class ScopedWrapper extends DelegatingView {
                 int styleIndex = this.delegate.getStyleIndex();
                 // On the same end row, the cache advances only to a later style index; an earlier
                 // one needs the delegate to confirm the cached position.
-                if (endRow == this.cache.getEndRow()) {
+                if (endRow == this.cache.count()) {
                     if (styleIndex >= this.cache.position()) {
                         if (styleIndex > this.cache.position()) {
                             this.cache.swap(endRow, styleIndex);
                         }
                         return true;
-                    } else if (this.delegate.containsIndex(this.cache.getEndRow(), this.cache.position())) {
+                    } else if (this.delegate.containsIndex(this.cache.count(), this.cache.position())) {
                         this.cache.swap(this.delegate.getEndRow(), this.delegate.getStyleIndex());
                         return true;
                     }
-                } else if (endRow >= this.cache.getEndRow()) {
+                } else if (endRow >= this.cache.count()) {
                     this.cache.swap(endRow, styleIndex);
                     return true;
-                } else if (this.delegate.containsIndex(this.cache.getEndRow(), this.cache.position())) {
+                } else if (this.delegate.containsIndex(this.cache.count(), this.cache.position())) {
                     this.cache.swap(this.delegate.getEndRow(), this.delegate.getStyleIndex());
                     return true;
                 }
@@ -245,6 +245,6 @@ public final class ScopedWrapper extends DelegatingView {
 
     @Override
     public final int getEndRow() {
-        return this.cache.getEndRow();
+        return this.cache.count();
     }
 }

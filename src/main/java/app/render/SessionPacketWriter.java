@@ -106,12 +106,12 @@ public final class SessionPacketWriter extends ContentWriter {
                 int sheetIndex = sheet.sheet.index;
                 String name = sheet.name;
                 int offset = OffsetMath.measure(name, 2, 4, 8);
-                int size = OffsetMath.measure(sheet.sheet.path, 2, 4, offset);
+                int size = OffsetMath.measure(sheet.sheet.name, 2, 4, offset);
                 obj.data = new byte[size];
 
-                if (!sheet.sheet.isHidden()) {
+                if (sheet.sheet.isVisible()) {
                     obj.data[0] = 1;
-                    boolean isPlot = sheet.sheet.kind == 2;
+                    boolean isPlot = sheet.sheet.sheetType == 2;
 
                     if (isPlot) {
                         obj.data[0] = 2;
@@ -120,7 +120,7 @@ public final class SessionPacketWriter extends ContentWriter {
 
                 System.arraycopy(ByteUtil.toBytes(sheetIndex), 0, obj.data, 4, 4);
                 offset = ByteWriter.writeStringAt(8, name, obj.data);
-                offset = ByteWriter.writeStringTo(offset, sheet.sheet.path, obj.data);
+                offset = ByteWriter.writeStringTo(offset, sheet.sheet.name, obj.data);
                 obj.writeTo(this.buffer);
             }
 

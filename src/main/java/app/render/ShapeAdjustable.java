@@ -26,7 +26,7 @@ public final class ShapeAdjustable extends ElementRenderer
 				super.paintContent(new Bounds(f5 + bounds.x, f7, f6, f8));
 				return;
 			case 0:
-				super.paintContent(DoubleCodec.StringUtil.insetBounds(bounds));
+				super.paintContent(app.util.BorderPainter.insetBounds(bounds));
 				return;
 		}
 	}

@@ -245,13 +245,13 @@ public class ShapeProperties3 extends ItemState {
                                 // not 65535; the name index after the token is 1-based, hence the
                                 // minus one.
                                 if (first == range.lastSheet && (first & 0xffff) != 65535) {
-                                    final NameTable nameTable = workbook.nameTable;
+                                    final NameTable2 nameTable = workbook.autoFilters;
                                     final byte[] current = richText.tokens;
                                     offset += 3;
-                                    final FormulaData definition = nameTable.getName(ByteUtil.readShort(offset, current) - 1).definition;
+                                    final EncodedBlob definition = nameTable.getEntry(ByteUtil.readShort(offset, current) - 1).blob;
                                     // An empty definition leaves the copied tokens in place.
                                     if (definition.length > 0) {
-                                        richText.tokens = definition.tokens;
+                                        richText.tokens = definition.data;
                                     }
                                 }
                             }

@@ -13,7 +13,6 @@ import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.IntPoint;
 import app.brush.PathBuilder;
-import z3.PathData;
 
 /**
  * Renders one of several preset outlines picked by kind; kind selects the branch in newPath,
@@ -323,10 +322,10 @@ public final class ShapeRenderer extends ShapeBase {
                 // The closed path is only used to size the fill; the fill itself is drawn as a
                 // rectangle.
                 path.path.moveTo(x, y);
-                PathData outline = path.path;
+                app.path.PathBuilder outline = path.path;
                 float right = width + x;
                 outline.lineTo(right, y);
-                PathData outline1 = path.path;
+                app.path.PathBuilder outline1 = path.path;
                 float bottom = y + height;
                 outline1.lineTo(right, bottom);
                 path.path.lineTo(x, bottom);

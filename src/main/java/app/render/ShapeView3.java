@@ -4,14 +4,13 @@ import app.common.ChartDrawUtils;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
 import app.geometry.RectF;
-import app.geometry.Size;
 
 /**
  * Positioned element on a chart page whose manual layout is kept in units of 1/4000 of the page
  * and whose resolved pixel rectangle is kept in bounds.
  */
 public final class ShapeView3 implements Canvas2 {
-    public Size font;
+    public app.geometry.Color2 font;
     public IntRect bounds = IntRect.empty();
     public IntRect baseBounds = IntRect.empty();
     public boolean autoX = true;
@@ -83,7 +82,7 @@ public final class ShapeView3 implements Canvas2 {
         // Only type 12 reads a chart type from its owner, which must then be a ChartSeries2 or a
         // Cell; every other type uses 14.
         if (this.type == 12) {
-            chartType = (this.owner instanceof ChartSeries2 ? (ChartSeries2) this.owner : ((Cell) this.owner).parentSheet.owner).chartType;
+            chartType = (this.owner instanceof ChartSeries2 ? (ChartSeries2) this.owner : ((Cell) this.owner).parentSheet.owner).type;
         } else {
             chartType = 14;
         }
@@ -101,8 +100,8 @@ public final class ShapeView3 implements Canvas2 {
                 // Type 12 also pushes the manual size into the owning cell's label size, so the
                 // owner must be a Cell here.
                 Cell cell = (Cell) this.owner;
-                cell.ensureLayout();
-                IntSize labelSize = cell.layout.labelSize;
+                cell.initFormat();
+                IntSize labelSize = cell.format.labelSize;
                 labelSize.width = this.bounds.width;
                 labelSize.height = this.bounds.height;
             }
@@ -116,8 +115,8 @@ public final class ShapeView3 implements Canvas2 {
                 // its automatic x.
                 if (this.type == 12 && (chartType == 6 || chartType == 7 || chartType == 9)) {
                     Cell cell = (Cell) this.owner;
-                    cell.ensureLayout();
-                    ItemState item = cell.layout.item;
+                    cell.initFormat();
+                    ItemState item = cell.format.item;
                     hasItem = item != null && item.kind != 2007;
                 } else {
                     hasItem = true;
@@ -158,8 +157,8 @@ public final class ShapeView3 implements Canvas2 {
             if (this.type == 12 && !this.absoluteOffset || this.type == 16 && !this.absoluteOffset || this.type == 8 && !this.absoluteOffset || this.type == 9 && !this.absoluteOffset) {
                 if (this.type == 12 && (chartType == 6 || chartType == 7 || chartType == 9)) {
                     Cell cell = (Cell) this.owner;
-                    cell.ensureLayout();
-                    ItemState item = cell.layout.item;
+                    cell.initFormat();
+                    ItemState item = cell.format.item;
                     // For these chart types a missing item, or one of kind 2007, leaves y
                     // unchanged and ends the method.
                     if (item == null || item.kind == 2007) {
@@ -207,7 +206,7 @@ public final class ShapeView3 implements Canvas2 {
         IntRect result = new IntRect(this.bounds.left, this.bounds.top, this.bounds.width, this.bounds.height);
         int chartType = 14;
         if (this.type == 12) {
-            chartType = (this.owner instanceof ChartSeries2 ? (ChartSeries2) this.owner : ((Cell) this.owner).parentSheet.owner).chartType;
+            chartType = (this.owner instanceof ChartSeries2 ? (ChartSeries2) this.owner : ((Cell) this.owner).parentSheet.owner).type;
         }
         // Pie-like charts (type 6) swap the axes of the label position
         double scaledX;
@@ -245,19 +244,19 @@ public final class ShapeView3 implements Canvas2 {
      * type 8 is also 1.2 times larger. Without a theme, building the font also sets a fixed text
      * color, which turns autoColor off.
      */
-    public final Size resolveFont() {
+    public final app.geometry.Color2 resolveFont() {
         if (this.font == null) {
             if (this.type == 0) {
-                this.font = ArrayUtils.createFont(10.0f, 0, "Calibri");
+                this.font = new app.geometry.Color2(10.0f, 0, "Calibri");
             } else {
-                Size pageFont = this.page.getCanvasBounds();
+                app.geometry.Color2 pageFont = this.page.getCanvasBounds();
                 int i = this.type;
                 if (i == 8) {
-                    this.font = ArrayUtils.createFont(pageFont.getSize() * 1.2f, pageFont.getStyle() | 1, pageFont.typeface.name);
+                    this.font = new app.geometry.Color2(pageFont.getFontSize() * 1.2f, pageFont.style | 1, pageFont.fontInfo.name);
                 } else if (i == 9) {
-                    this.font = ArrayUtils.createFont(pageFont.getSize(), pageFont.getStyle() | 1, pageFont.typeface.name);
+                    this.font = new app.geometry.Color2(pageFont.getFontSize(), pageFont.style | 1, pageFont.fontInfo.name);
                 } else {
-                    this.font = ArrayUtils.createFont(pageFont.getSize(), pageFont.getStyle(), pageFont.typeface.name);
+                    this.font = new app.geometry.Color2(pageFont.getFontSize(), pageFont.style, pageFont.fontInfo.name);
                 }
                 if (!this.page.hasTheme()) {
                     setColor(this.page.defaults.getTextColor());
@@ -347,19 +346,19 @@ public final class ShapeView3 implements Canvas2 {
     }
 
     @Override
-    public final Size getFont() {
+    public final app.geometry.Color2 getFont() {
         if (this.font == null) {
             if (this.type == 0) {
-                this.font = ArrayUtils.createFont(10.0f, 0, "Calibri");
+                this.font = new app.geometry.Color2(10.0f, 0, "Calibri");
             } else {
-                Size pageFont = this.page.getCanvasBounds();
+                app.geometry.Color2 pageFont = this.page.getCanvasBounds();
                 int i = this.type;
                 if (i == 8) {
-                    this.font = ArrayUtils.createFont(pageFont.getSize() * 1.2f, pageFont.getStyle() | 1, pageFont.typeface.name);
+                    this.font = new app.geometry.Color2(pageFont.getFontSize() * 1.2f, pageFont.style | 1, pageFont.fontInfo.name);
                 } else if (i == 9) {
-                    this.font = ArrayUtils.createFont(pageFont.getSize(), pageFont.getStyle() | 1, pageFont.typeface.name);
+                    this.font = new app.geometry.Color2(pageFont.getFontSize(), pageFont.style | 1, pageFont.fontInfo.name);
                 } else {
-                    this.font = ArrayUtils.createFont(pageFont.getSize(), pageFont.getStyle(), pageFont.typeface.name);
+                    this.font = new app.geometry.Color2(pageFont.getFontSize(), pageFont.style, pageFont.fontInfo.name);
                 }
                 if (!this.page.hasTheme()) {
                     setColor(this.page.defaults.getTextColor());
@@ -372,7 +371,7 @@ public final class ShapeView3 implements Canvas2 {
         if (!state.subscript && !state.superscript) {
             return this.font;
         }
-        return new Size(this.font.family, this.font.getSize() * 0.7f, this.font.getStyle());
+        return new app.geometry.Color2(this.font.getFontSize() * 0.7f, this.font.style, this.font.fontInfo.name);
     }
 
     @Override
@@ -526,7 +525,7 @@ public final class ShapeView3 implements Canvas2 {
     }
 
     @Override
-    public final void setFont(Size size) {
+    public final void setFont(app.geometry.Color2 size) {
         this.font = size;
     }
 

@@ -51,7 +51,7 @@ public final class SheetWriter extends ContentWriter {
 
 	@Override
 	public final void writeBody () {
-		Worksheet2 workbook = this.sheetData.workbook;
+		Worksheet2 workbook = this.sheetData.sheet;
 
 		ByteStream buffer = this.buffer;
 		byte[] sheetHeaderBuf = new byte[ 8 ];
@@ -84,7 +84,7 @@ public final class SheetWriter extends ContentWriter {
 		worksheetProperties.writeTo( this.buffer );
 
 		// used area of the sheet
-		Worksheet sheet = this.sheetData.workbook.sheet;
+		Worksheet sheet = this.sheetData.sheet.sheet;
 		int lastRow = sheet.getLastRow( 0 );
 		short lastColumn = -1;
 		short sheetLastColumn = sheet.lastColumn;
@@ -113,7 +113,7 @@ public final class SheetWriter extends ContentWriter {
 		byte[] viewsHeader = new byte[ 8 ];
 		WorkbookUtils.writeBytes( viewsHeader, 0, 133, 1, this.buffer, viewsHeader, 0 );
 
-		for ( StreamSettings view : ( ArrayList < StreamSettings > ) this.sheetData.workbook.columns ) {
+		for ( StreamSettings view : ( ArrayList < StreamSettings > ) this.sheetData.sheet.columns ) {
 			BinaryRecord2 viewRecord = new BinaryBlock2( 1 );
 			byte[] viewData = new byte[ 30 ];
 			viewRecord.data = viewData;
@@ -152,7 +152,7 @@ public final class SheetWriter extends ContentWriter {
 			// pane writes nothing.
 			if ( pane != null ) {
 				BinaryRecord2 paneRecord = new SheetRecord();
-				int splitFlag = ( this.sheetData.workbook.getSettings().flags & 0xffff & 0x100 ) != 0? 1 : 0;
+				int splitFlag = ( this.sheetData.sheet.getSettings().flags & 0xffff & 0x100 ) != 0? 1 : 0;
 				paneRecord.data = new byte[ 29 ];
 				System.arraycopy( BinaryReader.toBytes8( pane.splitX ), 0, paneRecord.data, 0, 8 );
 				System.arraycopy( BinaryReader.toBytes8( pane.splitY ), 0, paneRecord.data, 8, 8 );
@@ -196,7 +196,7 @@ public final class SheetWriter extends ContentWriter {
 		new PropertiesRecord( workbook, currentModel ).writeTo( this.buffer );
 
 		// column information
-		ListHolder listHolder = this.sheetData.workbook.sheet.columns;
+		ListHolder listHolder = this.sheetData.sheet.sheet.columns;
 		columnInfos : {
 			// The whole column block, including its header and footer, is skipped only when there
 			// are no runs and no default run carrying a format.
@@ -214,7 +214,7 @@ public final class SheetWriter extends ContentWriter {
 				if ( defaultRun.hasFormat() ) {
 					// From here on the default run names the new object, so the column changes
 					// below do not touch listHolder.defaultRun.
-					defaultRun = new Run( defaultRun.column, this.sheetData.workbook, listHolder.owner, defaultRun );
+					defaultRun = new Run( defaultRun.column, this.sheetData.sheet, listHolder.owner, defaultRun );
 					defaultStart = defaultRun.column;
 				} else {
 					defaultRun = null;
@@ -279,7 +279,7 @@ public final class SheetWriter extends ContentWriter {
 		// cell data
 		byte[] dataHeader = new byte[ 8 ];
 		WorkbookUtils.writeBytes( dataHeader, 0, 145, 1, this.buffer, dataHeader, 0 );
-		Worksheet cellSheet = this.sheetData.workbook.sheet;
+		Worksheet cellSheet = this.sheetData.sheet.sheet;
 		CellIndex rowIndex = cellSheet.rowIndex;
 		if ( rowIndex.size() > 0 ) {
 			CellStore store = cellSheet.store;
@@ -606,7 +606,7 @@ public final class SheetWriter extends ContentWriter {
 		byte[] dataFooter = new byte[ 8 ];
 		WorkbookUtils.writeBytes( dataFooter, 0, 146, 1, this.buffer, dataFooter, 0 );
 
-		PageLinks pageLinks = this.sheetData.workbook.pageLinks;
+		PageLinks pageLinks = this.sheetData.sheet.pageLinks;
 		if ( pageLinks != null ) {
 			LinkInfo link = pageLinks.link;
 			if ( link != null && ! TextUtils.isBlank( link.address ) ) {
@@ -615,7 +615,7 @@ public final class SheetWriter extends ContentWriter {
 			new ObjectRecord( pageLinks ).writeTo( this.buffer );
 		}
 
-		ItemList watches = this.sheetData.workbook.watches;
+		ItemList watches = this.sheetData.sheet.watches;
 		// Both tests reduce to a non-empty list.
 		if ( watches.count() != 0 && watches.count() > 0 ) {
 			WatchItem watch = ( WatchItem ) watches.items.get( 0 );
@@ -821,7 +821,7 @@ public final class SheetWriter extends ContentWriter {
 
 		writeExtendedConditionalFormats();
 
-		Worksheet2 extWorkbook = this.sheetData.workbook;
+		Worksheet2 extWorkbook = this.sheetData.sheet;
 		if ( extWorkbook.getExtItems() != null && extWorkbook.getExtItems().count() != 0 ) {
 			new StringRecord5( 3 ).writeTo( this.buffer );
 			ByteStream out = this.buffer;
@@ -842,12 +842,12 @@ public final class SheetWriter extends ContentWriter {
 			WorkbookUtils.writeBytes( blockFooter, 0, 36, 1, this.buffer, blockFooter, 0 );
 		}
 
-		Relationships relationships = this.sheetData.relationships;
+		ResourceRegistry relationships = this.sheetData.relations;
 		if ( relationships != null ) {
 			// Only relationships of the slicer type are collected. They come from HashMap values,
 			// so their order follows the map's iteration and is not fixed.
 			ArrayList slicers = new ArrayList<>();
-			for ( Relationship relationship : ( Collection < Relationship > ) ( ( HashMap ) relationships.byId ).values() ) {
+			for ( Relationship relationship : ( Collection < Relationship > ) ( ( HashMap ) relationships.entries ).values() ) {
 				if ( relationship.type.equals( "http://schemas.microsoft.com/office/2007/relationships/slicer" ) ) {
 					ListUtil.addAndGetIndex( relationship, slicers );
 				}
@@ -879,7 +879,7 @@ public final class SheetWriter extends ContentWriter {
 		WorkbookUtils.writeBytes( sheetFooter, 0, 130, 1, this.buffer, sheetFooter, 0 );
 		// The sheet is cleared only after everything above has read from it.
 		if ( this.context.settings.clearAfterWrite ) {
-			this.sheetData.workbook.sheet.clear();
+			this.sheetData.sheet.sheet.clear();
 		}
 	}
 
@@ -1222,7 +1222,7 @@ public final class SheetWriter extends ContentWriter {
 	 * closing records at the end.
 	 */
 	public final void writeExtendedConditionalFormats () {
-		Worksheet2 workbook = this.sheetData.workbook;
+		Worksheet2 workbook = this.sheetData.sheet;
 		if ( ! workbook.columnFormats.hasExtended() ) return;
 
 		new StringRecord5( 3 ).writeTo( this.buffer );

@@ -767,7 +767,7 @@ public final class SheetWriter2 {
                 this.sheet.rowHandler = new ValueScaler(255, this.sheet);
                 this.sheet.cellAccess.buildFilter(0, false);
             }
-            workbook.settings.getClass();
+            workbook.options.getClass();
             // The index record's start position is kept so its placeholder fields can be patched
             // once the cell block's real positions are known.
             long startRecord = tw.getPosition();
@@ -905,7 +905,7 @@ public final class SheetWriter2 {
                             } else {
                                 isRule = true;
                             }
-                            int[] topLeft = rule.owner.getTopLeft();
+                            int[] topLeft = rule.owner.getMinCorner();
                             if (topLeft != null) {
                                 int firstRow = topLeft[0];
                                 int firstColumn = topLeft[1];
@@ -939,7 +939,7 @@ public final class SheetWriter2 {
                                     } else {
                                         next.formula2 = null;
                                     }
-                                    next.owner.cachedArea = null;
+                                    next.owner.cachedResult = null;
                                 }
                             }
 
@@ -955,9 +955,9 @@ public final class SheetWriter2 {
 
                             if (rule.aboveAverage != null) {
                                 next.aboveAverage = new ToggleState();
-                                next.aboveAverage.isAbove = rule.aboveAverage.isAbove;
-                                next.aboveAverage.isEqual = rule.aboveAverage.isEqual;
-                                next.aboveAverage.stdDev = rule.aboveAverage.stdDev;
+                                next.aboveAverage.enabled = rule.aboveAverage.enabled;
+                                next.aboveAverage.locked = rule.aboveAverage.locked;
+                                next.aboveAverage.count = rule.aboveAverage.count;
                             }
 
                             if (rule.colorScale != null) {
@@ -1026,7 +1026,7 @@ public final class SheetWriter2 {
 
                                 if (pr.layoutManager != null) {
                                     next.dataBar.layoutManager = new StrokeStyle(next.dataBar);
-                                    next.dataBar.layoutManager.borderType = pr.layoutManager.borderType;
+                                    next.dataBar.layoutManager.fillWidth = pr.layoutManager.fillWidth;
                                     next.dataBar.layoutManager.lineStyle = pr.layoutManager.lineStyle;
                                     next.dataBar.layoutManager.fillStyle = pr.layoutManager.fillStyle;
                                     next.dataBar.layoutManager.lineWidth = pr.layoutManager.lineWidth;
@@ -1064,8 +1064,8 @@ public final class SheetWriter2 {
                             next.timePeriod = rule.timePeriod;
                             if (rule.top10 != null) {
                                 next.top10 = new Options();
-                                next.top10.isPercent = rule.top10.isPercent;
-                                next.top10.isBottom = rule.top10.isBottom;
+                                next.top10.enabled = rule.top10.enabled;
+                                next.top10.visible = rule.top10.visible;
                                 next.top10.lineWidth = rule.top10.lineWidth;
                             }
 

@@ -14,32 +14,32 @@ public final class SumAccumulator extends ValueCoercer
     }
     
     @Override
-    public final FormulaResult getResult() {
+    public final Formattable getResult() {
         return new NumberValue(this.sum);
     }
     
     @Override
-    public final FormulaResult fromInt(final int n) {
-        return BooleanValue.FALSE;
+    public final Formattable fromIntAt(final int n) {
+        return BooleanNode.FALSE;
     }
     
     @Override
-    public final FormulaResult fromDouble(final double n) {
+    public final Formattable fromDouble(final double n) {
         // The fraction is truncated toward zero, e.g. 2.9 adds 2 and -0.5 adds nothing and returns
         // FALSE.
         final int n2 = (int)n;
         if (n2 == 0) {
-            return BooleanValue.FALSE;
+            return BooleanNode.FALSE;
         }
         this.sum = android.support.v4.media.e_2.s(this.sum, n2);
         return null;
     }
 
     @Override
-    public final FormulaResult fromDoubleAt(double n, int repeat) {
+    public final Formattable fromDoubleAt(double n, int repeat) {
         final int n2 = (int)n;
         if (n2 == 0) {
-            return BooleanValue.FALSE;
+            return BooleanNode.FALSE;
         }
         if (repeat > 1) {
             do {
@@ -58,8 +58,8 @@ public final class SumAccumulator extends ValueCoercer
     }
     
     @Override
-    public final FormulaResult emptyValue() {
-        return BooleanValue.FALSE;
+    public final Formattable emptyValue() {
+        return BooleanNode.FALSE;
     }
 
 }

@@ -104,7 +104,7 @@ public final class TextDocument implements ChartBase {
 
         int format = 0x1;
         if (header instanceof FileRequestHeader) {
-            switch (header.type) {
+            switch (header.offset) {
                 case 0x6:
                 case 0x7:
                 case 0x8:
@@ -183,14 +183,14 @@ public final class TextDocument implements ChartBase {
                         case 0x8:
                         case 0x9:
                         case 0xa:
-                            header.type = format;
+                            header.offset = format;
                     }
                     break;
             }
         } else if (".xlt".equals(FilePaths.getExtension(path))) {
             header.enabled2 = true;
         }
-        switch (header.type) {
+        switch (header.offset) {
             case 0x14:
             case 0x15:
             case 0x16:
@@ -215,8 +215,8 @@ public final class TextDocument implements ChartBase {
 
     public final void loadStream(FileInputSource source, ExtendedRequestHeader header) {
         if (header instanceof FileRequestHeader) {
-            if (header.type == 0x0 && this.mode == 0x0) {
-                header.type = 0x6;
+            if (header.offset == 0x0 && this.mode == 0x0) {
+                header.offset = 0x6;
             }
             FileRequestHeader fileHeader = (FileRequestHeader) header;
         }
@@ -226,7 +226,7 @@ public final class TextDocument implements ChartBase {
             this.book.getSheet(index).index = index;
         }
 
-        int type = header.type;
+        int type = header.offset;
         int format = this.saveFormat;
         StringIndex extensions = FormatModes.extensionIndex;
         switch (type) {

@@ -20,7 +20,7 @@ public final class TextLayout
     public double metrics[];
     public float lineSpacing;
     public float indentWidth;
-    public LayoutInputs styleData;
+    public HeaderLayout styleData;
     public int originX;
     public int originY;
     public HashMap glyphCache;
@@ -57,7 +57,7 @@ public final class TextLayout
         }
         for (TextRun3 textelement1 : (ArrayList<TextRun3>) arraylist)
         {
-            LayoutInputs inputs = styleData;
+            HeaderLayout inputs = styleData;
             boolean flag3 = needsRelayout;
             LineLayout lineelement = (LineLayout)ListAccess.fromEnd(inputs.lines, 1);
             int rtl = StringUtil.isRightToLeft(textelement1.text) ? 1 : 0;
@@ -189,7 +189,7 @@ public final class TextLayout
         text = "";
     }
 
-    public TextLayout(LayoutInputs inputs, Worksheet2 worksheet, HashMap hashmap, int i, int j, double d)
+    public TextLayout(HeaderLayout inputs, Worksheet2 worksheet, HashMap hashmap, int i, int j, double d)
     {
         paintHelper = new CharStateSelector(this);
         lineHelper = new LineWrapper(this);

@@ -125,7 +125,7 @@ public final class TokenWriter {
         }
         // The reference keeps an external-sheet format only when it is relative and has a real
         // extern index (not 0xFFFF).
-        if (!reference2.isAbsolute() && (entry.externIndex & 0xFFFF) != 0xFFFF) {
+        if (!reference2.isAbsolute() && (entry.linkIndex & 0xFFFF) != 0xFFFF) {
             this.writer.format = new BoxNode(n, reference2.withExternalSheet(entry));
             return;
         }
@@ -192,10 +192,10 @@ public final class TokenWriter {
             return;
         }
         final Entry set3 = set2.getExternalSheetIn(contextAccess);
-        final int externIndex = set3.externIndex;
+        final int externIndex = set3.linkIndex;
         contextAccess.context.getClass();
         // Nonzero extern indexes must point at a frame entry of kind 1.
-        if ((externIndex & 0xFFFF) != 0x0 && contextAccess.context.frame.getEntry(set3.externIndex & 0xFFFF).kind != 1) {
+        if ((externIndex & 0xFFFF) != 0x0 && contextAccess.context.frame.getEntry(set3.linkIndex & 0xFFFF).kind != 1) {
             this.writer.resetSignature(contextAccess.isValid());
             return;
         }

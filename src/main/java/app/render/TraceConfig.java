@@ -4,5 +4,5 @@ package app.render;
  * The tracing state of a calculation.
  */
 public final class TraceConfig {
-    public EventTracer tracer = new EventTracer();
+    public FlaggedText tracer = new FlaggedText();
 }

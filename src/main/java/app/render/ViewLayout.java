@@ -11,6 +11,7 @@ public final class ViewLayout implements RenderPart {
     public float depth;
     public float thickness;
     public float centerOffset;
+    public float centerY;
     public DiagramNode context;
     public Line layout;
     public SectionState plot;

@@ -239,7 +239,7 @@ public final class Widget implements RenderListener {
                 }
                 Bounds outline = getBounds();
                 if (!this.mask.isEmpty()) {
-                    Fill fill = DrawUtil.maskFill(this.mask, getBounds());
+                    Fill fill = DrawUtil.createShade(this.mask, getBounds(), 1F, 0F);
                     PathBuilder path = new PathBuilder();
                     // A 0 to 360 degree arc over the bounds gives a closed ellipse path for the
                     // fill.

@@ -505,7 +505,7 @@ public final class Workbook2 extends BaseList {
 			for(int i = this.cellRegistry.size() - 1; i > -1; --i) {
 				CellFormat format = this.cellRegistry.getNode(i);
 				if(format != null) {
-					if(target.type == 5) {
+					if(target.offset == 5) {
 						// Reuse an equal font from the table or append it; fonts from position 4 on get the next index
 						CellName font = format.getFont();
 						FontTable fonts = this.fontTable;
@@ -588,7 +588,7 @@ public final class Workbook2 extends BaseList {
 				}
 			}
 
-			int fileType = target.type;
+			int fileType = target.offset;
 			// Fonts are rebuilt per sheet only for file types 5 and 14. Other types refresh the
 			// drawing anchors and chart fonts.
 			boolean rebuildFonts = fileType == 5 || fileType == 14;
@@ -906,7 +906,7 @@ public final class Workbook2 extends BaseList {
 				// Pivot data is built only when none exists yet and the target type is 16 or 6 to
 				// 10.
 				if(tables == null || tables.count() == 0) {
-					int fileType = target.type;
+					int fileType = target.offset;
 					if(fileType != 16) {
 						switch(fileType) {
 						case 6:
@@ -961,7 +961,7 @@ public final class Workbook2 extends BaseList {
 		for(int i = this.count() - 1; i > -1; --i) {
 			Worksheet data = this.getSheet(i).cells;
 			data.cellGrid.setEngine(engine);
-			data.cellAccess.cells.setEngine(engine);
+			data.cellAccess.cursor.accept(engine);
 		}
 	}
 

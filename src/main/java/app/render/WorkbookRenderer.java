@@ -42,10 +42,10 @@ public final class WorkbookRenderer {
         pdfConverter.context.recalculate();
 
 
-        pdfConverter.applyOptions(options);
+        pdfConverter.initPages(options);
 
 
-        // Pagination must follow applyOptions, since the options are handed to the layout and read
+        // Pagination must follow initPages, since the options are handed to the layout and read
         // while it paginates.
         PageLayout2 pageLayout = new PageLayout2(pdfConverter.context, pdfConverter, options);
         pageLayout.layoutDevice = pdfConverter.layoutDevice;
@@ -115,7 +115,7 @@ public final class WorkbookRenderer {
         options.aborted = false;
         ImageFormat format = options.getImageFormat();
         try {
-            exporter.prepare(options);
+            exporter.beginPages(options);
             if (format != ImageFormat.RASTER) {
                 // A raster request, or saveFormat 21, falls through to the
                 // IllegalArgumentException below; only 20 writes output.

@@ -19,7 +19,7 @@ public final class WorkbookUtils implements media.Restorable.Creator, events.Emi
         return dx;
     }
 
-    public static void appendStrings(TextWriter out, String a, String b, String c, String d) {
+    public static void appendStrings(ShapeVisitor out, String a, String b, String c, String d) {
         out.writeText(a);
         out.writeText(b);
         out.writeText(c);

@@ -2037,7 +2037,7 @@ public final class Worksheet
         return this.colHandler.map(index);
     }
 
-    public final boolean isWorksheet() {
+    public final boolean isSupported() {
         return true;
     }
 

@@ -19,4 +19,19 @@ public abstract class Graphics2D {
             this.maxY = maxY;
         }
     }
+
+    /** The bounds as their corner and size. */
+    public static final class Rectangle extends Graphics2D {
+        public final double x;
+        public final double y;
+        public final double width;
+        public final double height;
+
+        public Rectangle(double x, double y, double width, double height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+        }
+    }
 }

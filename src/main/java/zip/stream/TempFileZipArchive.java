@@ -60,7 +60,11 @@ public final class TempFileZipArchive extends ZipArchive {
             writeTempFile();
         }
 
-        return _zipFile.getInputStream(_zipFile.getEntry(((String[]) cipher)[ent]));
+        try {
+            return _zipFile.getInputStream(_zipFile.getEntry(((String[]) cipher)[ent]));
+        } catch (final Throwable t) {
+            throw rethrow(t);
+        }
     }
 
     @Override
@@ -71,7 +75,11 @@ public final class TempFileZipArchive extends ZipArchive {
     @Override
     public final void reset() {
         if (_zipFile != null) {
-            _zipFile.close();
+            try {
+                _zipFile.close();
+            } catch (final Throwable t) {
+                throw rethrow(t);
+            }
             _zipFile = null;
             // Clearing tempFile lets openStream2 know the file must be recreated.
             tempFile.delete();

@@ -255,9 +255,9 @@ public final class GraphicsEngine {
         // gives 128/255 ≈ 0.502. The other channel's alpha is copied in so that the state carries
         // both values.
         if ((color.getAlpha() & 0xFF) < 255) {
-            ResourceStack res = ((RenderContext) items).resources();
+            pdf.ResourceCache res = ((RenderContext) items).resources();
             graphicsState = new AlphaStateObject((RenderContext) items);
-            res.addResource(graphicsState, 3);
+            res.resourceMap(3).put(graphicsState.resourceName(), graphicsState);
             ((ResourceStack) cache).addResource(graphicsState, 3);
             float alpha2 = (color.getAlpha() & 0xFF) / 255f;
             if (isStrokeColor) {
@@ -269,9 +269,9 @@ public final class GraphicsEngine {
             graphicsState.strokeAlpha = ((GraphicsState) byTag).strokeAlpha;
             applyGraphicsState(graphicsState, output);
         } else if (((GraphicsState) byTag).strokeAlpha < 1f || ((GraphicsState) byTag).fillAlpha < 1f) {
-            ResourceStack res = ((RenderContext) items).resources();
+            pdf.ResourceCache res = ((RenderContext) items).resources();
             graphicsState = new AlphaStateObject((RenderContext) items);
-            res.addResource(graphicsState, 3);
+            res.resourceMap(3).put(graphicsState.resourceName(), graphicsState);
 
             ((ResourceStack) cache).addResource(graphicsState, 3);
             if (isStrokeColor) {

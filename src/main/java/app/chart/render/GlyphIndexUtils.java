@@ -1,6 +1,5 @@
 package app.chart.render;
 
-import app.text.ByteOps;
 import app.text.StringUtil;
 
 import app.util.ReadableSource;
@@ -89,7 +88,6 @@ import app.util.AppUtils;
 import app.render.ConditionState;
 import app.render.TextItem;
 import app.geometry.EmptyShader;
-import geometry.Font;
 import app.geometry.IntSize;
 import app.geometry.Size;
 import android.os.Bundle;
@@ -505,17 +503,17 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
   public static void renderLabel(Bounds bounds, AbstractCanvas canvas, ChartLayer label) {
     MinMaxPair numRange = new MinMaxPair();
-    numRange.a = ByteOps.encode(label.minBound);
-    numRange.b = ByteOps.encode(label.maxBound);
-    DataFormat dataFmt = label.dataFormat;
-    Color2 clr = label.series.getColor();
-    String txt = label.getLabel();
+    numRange.horizontalAlign = app.draw.ChartDrawUtils.toAlignment(label.getHAlign());
+    numRange.verticalAlign = app.draw.ChartDrawUtils.toAlignment(label.getVAlign());
+    DataFormat dataFmt = label.elements;
+    app.geometry.Color2 clr = label.getTextStyle().getFont();
+    String txt = label.getText();
 
     int flags = ArrayUtils.defaultFlags;
 
-    // Text direction follows the label text.
-    TextFlowLayout format = new TextFlowLayout(bounds, numRange, dataFmt, clr, StringUtil.isVerticalText(txt));
-    format.draw(canvas, label.series.context.textOptions);
+    // Right-to-left layout follows the label text.
+    TextFlowLayout format = new TextFlowLayout(bounds, numRange, dataFmt, clr, StringUtil.isRtl(txt));
+    format.draw(canvas, label.getTextStyle().page.textOptions);
     return;
   }
 
@@ -790,9 +788,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             axis = page.secondCategoryAxis;
             crossAxis = page.secondValueAxis;
         }
-        // In mode 2, the result is a fresh list filled by drawGroupedConnectors. That list stays
-        // empty when the layer has no element of kind 2.
-        if (axis.mode == 2) {
+        // On a date axis (minorCount 2), the result is a fresh list filled by
+        // drawGroupedConnectors. That list stays empty when the layer has no element of kind 2.
+        if (axis.minorCount == 2) {
             ArrayList diamondGroups = new ArrayList();
             ElementList elements = page.seriesList;
             elements.refresh();
@@ -2807,7 +2805,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             // g is the baseline position from which every stacked height is measured. In the
             // reversed case, max 50, min -50, depth 200 and scale 300 give 300 - 0.5 * 200 = 200.
             float g = !chartAxis3.reversed ? androidx.appcompat.widget.a_2.g((float) chartAxis3.maxRange, (float) (chartAxis3.maxRange - chartAxis3.minRange), page.paneBox.depth, page.paneBox.scale - page.paneBox.depth) : page.paneBox.scale - (((float) chartAxis3.maxRange) / ((float) (chartAxis3.maxRange - chartAxis3.minRange))) * page.paneBox.depth;
-            int i12 = chartAxis4.slotCount;
+            int i12 = chartAxis4.spacingMode;
             int i13 = (int) chartAxis4.minRange;
             int i14 = (int) chartAxis4.maxRange;
             // The axis counts as edge-aligned only when it is both not visible and the page is not
@@ -3206,7 +3204,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         } else {
                             ChartLayer layer = legendItem.getLayer();
                             Size measureSize = new Size(legendItem.context.getWidth(), legendItem.context.getHeight());
-                            IntSize textSize = text.ByteOps.measureAlignedText(abstractCanvas, text, layer.getClientRect(), layer.getTextStyle().getFont(), measureSize, layer.getHAlign(), layer.getVAlign(), layer.getRotation());
+                            IntSize textSize = app.draw.ChartDrawUtils.measureText(abstractCanvas, text, layer.getRotation(), layer.getTextStyle().getFont(), measureSize, app.draw.ChartDrawUtils.toAlignment(layer.getHAlign()), app.draw.ChartDrawUtils.toAlignment(layer.getVAlign()));
                             // Default placement puts the box 8 px left of the anchor, centred on
                             // it vertically. An anchor at (100, 50) with 40×12 text gives left 52,
                             // top 44.
@@ -3218,9 +3216,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             }
                             // The style's bounds must be set before layout, because the client
                             // rect read next comes from that layout.
-                            layer.getTextStyle().bounds = new IntRect(intRect.getLeft(), intRect.getTop(), intRect.getWidth(), intRect.getHeight());
-                            layer.getTextStyle().layout();
-                            Bounds bounds = new Bounds(layer.getTextStyle().getClientRect().getLeft(), layer.getTextStyle().getClientRect().getTop(), layer.getTextStyle().getClientRect().getWidth(), layer.getTextStyle().getClientRect().getHeight());
+                            layer.getTextStyle().baseBounds = new IntRect(intRect.getLeft(), intRect.getTop(), intRect.getWidth(), intRect.getHeight());
+                            layer.getTextStyle().updateBounds();
+                            Bounds bounds = new Bounds(layer.getTextStyle().bounds.getLeft(), layer.getTextStyle().bounds.getTop(), layer.getTextStyle().bounds.getWidth(), layer.getTextStyle().bounds.getHeight());
                             Bounds[] boundsArr = {bounds};
                             // clampToBounds gets the bounds inside an array and the result is read
                             // back from element 0, so a replaced element is picked up as well as
@@ -3246,11 +3244,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         if (belowAnchor) {
                             intRect = new IntRect(((int) legendItem.anchor.getX()) - (textWidth / 2), ((int) legendItem.anchor.getY()) + 10, textWidth, textHeight);
                         }
-                        layer.getTextStyle().bounds = new IntRect(intRect.getLeft(), intRect.getTop(), intRect.getWidth(), intRect.getHeight());
-                        layer.getTextStyle().layout();
+                        layer.getTextStyle().baseBounds = new IntRect(intRect.getLeft(), intRect.getTop(), intRect.getWidth(), intRect.getHeight());
+                        layer.getTextStyle().updateBounds();
                         // The width passed to renderLabel is the style's text width, while the
                         // height comes from the laid-out client rect.
-                        renderLabel(new Bounds(layer.getTextStyle().getClientRect().getLeft(), layer.getTextStyle().getClientRect().getTop(), layer.getTextStyle().getTextWidth(), layer.getTextStyle().getClientRect().getHeight()), abstractCanvas, layer);
+                        renderLabel(new Bounds(layer.getTextStyle().bounds.getLeft(), layer.getTextStyle().bounds.getTop(), layer.getTextStyle().getTextWidth(), layer.getTextStyle().bounds.getHeight()), abstractCanvas, layer);
                     }
                 } else {
                     // equationParts holds the equation pieces in draw order, and each exponent
@@ -3510,14 +3508,14 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         // lists, not this text, drive the measuring and drawing below.
                         layer.setText(equationText + "\n" + rSquaredText);
                         // Exponents use 70% of the label font size, so 12 becomes 8.4.
-                        Font exponentFont = new Font(layer.getTextStyle().getFont().getFamily(), layer.getTextStyle().getFont().getSize() * 0.7f);
+                        app.geometry.Color2 exponentFont = new app.geometry.Color2(layer.getTextStyle().getFont().fontInfo, layer.getTextStyle().getFont().getFontSize() * 0.7f);
                         float equationHeight;
                         float equationWidth;
                         if (equationParts.size() > 0) {
                             if (equationParts.size() == 1) {
                                 // A single part has no exponents, so it is measured as one string.
                                 // It is later drawn at the box position with no centring or gap.
-                                IntSize textSize = text.ByteOps.measureText(abstractCanvas, equationText, 0, layer.getTextStyle().getFont(), size, 7, 9, chartSeries.getContext().getScaleInfo());
+                                IntSize textSize = app.draw.ChartDrawUtils.measureText(abstractCanvas, equationText, 0, layer.getTextStyle().getFont(), size, app.draw.ChartDrawUtils.toAlignment(7), app.draw.ChartDrawUtils.toAlignment(9));
                                 equationWidth = textSize.getWidth();
                                 equationHeight = textSize.getHeight();
                                 AxisLayout.addAndGetIndex(new TextItem(equationText, layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), layer.getTextStyle().getParams(), 2), textItems);
@@ -3611,7 +3609,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             rSquaredHeight = 0.0f;
                             rSquaredWidth = 0.0f;
                         }
-                        IntSize lineMeasure = text.ByteOps.measureText(abstractCanvas, equationText, 0, layer.getTextStyle().getFont(), size, 7, 9, chartSeries.getContext().getScaleInfo());
+                        IntSize lineMeasure = app.draw.ChartDrawUtils.measureText(abstractCanvas, equationText, 0, layer.getTextStyle().getFont(), size, app.draw.ChartDrawUtils.toAlignment(7), app.draw.ChartDrawUtils.toAlignment(9));
                         // The line gap is a tenth of the height of the whole equation text, so a
                         // 20 px measurement gives 2 px. It is added to both line heights only when
                         // the equation has more than one part.
@@ -3647,9 +3645,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         }
                         // As above, the bounds are set and laid out before the client rect is read
                         // and handed to clampToBounds.
-                        layer.getTextStyle().bounds = IntRect.fromFloatRect(labelBounds);
-                        layer.getTextStyle().layout();
-                        Bounds[] boundsArr = {new Bounds(layer.getTextStyle().getClientRect().getLeft(), layer.getTextStyle().getClientRect().getTop(), layer.getTextStyle().getClientRect().getWidth(), layer.getTextStyle().getClientRect().getHeight())};
+                        layer.getTextStyle().baseBounds = IntRect.fromFloatRect(labelBounds);
+                        layer.getTextStyle().updateBounds();
+                        Bounds[] boundsArr = {new Bounds(layer.getTextStyle().bounds.getLeft(), layer.getTextStyle().bounds.getTop(), layer.getTextStyle().bounds.getWidth(), layer.getTextStyle().bounds.getHeight())};
                         clampToBounds(boundsArr, legendItem.context);
                         Bounds placedBounds = boundsArr[0];
                         layer.getTextStyle().getLayoutHelper().apply(placedBounds);
@@ -3906,7 +3904,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         new FloatPoint(point.xCoord, (point.yCoord + baseValue) / 2),
                         axis}, rv);
                 cell.initFormat();
-                cell.format.position = new FloatPoint(point.xCoord, point.yCoord - 2);
+                cell.format.origin = new FloatPoint(point.xCoord, point.yCoord - 2);
 
                 }
             }
