@@ -26,7 +26,7 @@ import app.render.DoubleFormatter;
 import app.render.ParagraphLayout;
 import app.render.RenderOptions;
 import app.render.AbstractCanvas;
-import model.SizeTable;
+import app.render.Transform2;
 import app.render.Worksheet;
 
 import geeks.appz.guestlist.R;
@@ -76,8 +76,8 @@ public class AxisLayout implements ChartElement, Callback {
         if (endRow < startRow) {
             return 0.0;
         }
-        SizeTable heights = anchor.owner.cell.cells.rowHeights;
-        int startHeight = heights.get(startRow);
+        Transform2 heights = anchor.owner.cell.cells.cellAccess.filter;
+        int startHeight = heights.lookup(startRow);
         // With a single row, the span is clipped to that row. A start at or below the row's
         // height, or an end at or before the start, gives 0.
         if (endRow == startRow) {
@@ -99,7 +99,7 @@ public class AxisLayout implements ChartElement, Callback {
             head = firstHeight - startOffset;
         }
         int nextRow = startRow + 1;
-        double endHeight = heights.get(endRow);
+        double endHeight = heights.lookup(endRow);
         // The end offset is clamped to the end row's own height, so an offset past that row never
         // adds more than the row holds.
         if (endOffset > endHeight) {
@@ -110,7 +110,7 @@ public class AxisLayout implements ChartElement, Callback {
         }
         // The middle rows, from nextRow to endRow - 1, are added at full height. Example: from row
         // 2 offset 5 to row 5 offset 3, with rows 10 high, the sum is 5 + 20 + 3 = 28.
-        return heights.sum(nextRow, endRow - 1) + head + endOffset;
+        return heights.lookupRange(nextRow, endRow - 1) + head + endOffset;
     }
 
     /**
@@ -122,14 +122,14 @@ public class AxisLayout implements ChartElement, Callback {
         }
         Worksheet sheet = anchor.owner.cell.cells;
         double heightPoints;
-        // Only row numbers 0 to 1048575 are looked up in the row index. Any other row, and any row
-        // with no record, falls back to the sheet's default height.
+        // Only row numbers 0 to 1048575 are looked up. Any other row falls back to the sheet's
+        // default height.
         if (row >= 0 && row <= 1048575) {
-            int record = sheet.rowIndex.find(row);
-            // Record heights are kept in twips, and 20 twips make one point.
-            heightPoints = record < 0 ? sheet.defaultRowHeight() : sheet.rowRecords.heightTwips(record) / 20.0;
+            // Row heights are kept in twips (the default height for a row with no record), and 20
+            // twips make one point.
+            heightPoints = sheet.getRowHeightTwips(row) / 20.0;
         } else {
-            heightPoints = sheet.defaultRowHeight();
+            heightPoints = sheet.getDefaultRowHeight();
         }
         // Row height in points becomes pixels (points * dpi / 72, truncated), the offset is taken
         // as a share of it in 256ths, and the result is rounded half up. Example: a 15 pt row at
@@ -148,8 +148,8 @@ public class AxisLayout implements ChartElement, Callback {
         if (endRow < startRow) {
             return 0;
         }
-        SizeTable heights = anchor.owner.cell.cells.rowHeights;
-        int startHeight = heights.get(startRow);
+        Transform2 heights = anchor.owner.cell.cells.cellAccess.filter;
+        int startHeight = heights.lookup(startRow);
         if (endRow == startRow) {
             if (startOffset < startHeight) {
                 if (endOffset > startHeight) {
@@ -165,14 +165,14 @@ public class AxisLayout implements ChartElement, Callback {
             head = startHeight - startOffset;
         }
         int nextRow = startRow + 1;
-        int endHeight = heights.get(endRow);
+        int endHeight = heights.lookup(endRow);
         if (endOffset > endHeight) {
             endOffset = endHeight;
         }
         if (nextRow == endRow) {
             return head + endOffset;
         }
-        return heights.sum(nextRow, endRow - 1) + head + endOffset;
+        return heights.lookupRange(nextRow, endRow - 1) + head + endOffset;
     }
 
     /**

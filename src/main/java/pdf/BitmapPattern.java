@@ -5,6 +5,7 @@ import app.geometry.BitmapBuffer;
 import app.geometry.Image;
 import app.geometry.TextRenderer;
 import app.imaging.ColorProfile;
+import app.render.ImageUtils;
 import app.pixels.ArrayUtils;
 import app.render.Color2;
 

@@ -15,7 +15,7 @@ import app.geometry.FloatPoint;
 import app.geometry.Size;
 import app.geometry.EmptyShader;
 import app.brush.AffineMatrix;
-import format.ArcMath;
+import app.format.ArcMath;
 import math.Listener;
 import app.chart.render.GlyphIndexUtils;
 import text.BidiText;

@@ -62,7 +62,7 @@ public class PdfObjectReader extends PdfReaderBase {
 
    public final Bounds readRectangle() {
       int[] values = this.readIntArray(4);
-      return Bounds.of(values[0], values[1], values[2], values[3]);
+      return Bounds.fromEdges(values[0], values[1], values[2], values[3]);
    }
 
    public final Color2 readColor() {

@@ -11,7 +11,7 @@ import app.geometry.Fill;
 public abstract class ShadingPattern extends ContentStream
 {
 	@Override
-	public final int getStreamType()
+	public final int resourceType()
 	{
 		// Stream kind 2 identifies pattern streams.
 		return 2;
@@ -81,8 +81,8 @@ public abstract class ShadingPattern extends ContentStream
 		painter = new PdfContentWriter( //
 				this.registry, context, state, (GraphicsEngine) this.registry.graphicsEngine, this);
 		// The matrix is copied so later graphics state changes do not alter the pattern.
-		shading = ((GraphicsState) ((GraphicsEngine) this.registry.graphicsEngine).graphics).matrix.copy();
-		AffineMatrix clip = ((GraphicsState) ((GraphicsEngine) this.registry.graphicsEngine).graphics).clipPath;
+		shading = ((GraphicsState) ((GraphicsEngine) this.registry.graphicsEngine).byTag).matrix.copy();
+		AffineMatrix clip = ((GraphicsState) ((GraphicsEngine) this.registry.graphicsEngine).byTag).clipPath;
 
 		// Without an active clip, background stays null.
 		if (clip != null)

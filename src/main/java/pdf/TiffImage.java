@@ -1,6 +1,6 @@
 package pdf;
 
-import internal.BufferedByteReader;
+import h3.AnnotationBuilder;
 import app.io.ByteStream;
 
 /**
@@ -48,8 +48,8 @@ public final class TiffImage {
     public int[] bitsPerSample = { 0 };
 
     public TiffImage(final byte[] tiffData) {
-        final BufferedByteReader rdr = new BufferedByteReader(new ByteStream(tiffData, true));
-        this.baseOffset = rdr.getInput().position();
+        final AnnotationBuilder rdr = new AnnotationBuilder(new ByteStream(tiffData, true));
+        this.baseOffset = rdr.getListener().position();
 
         // TIFF header: endian marker + version + IFD offset.
         final boolean big;
@@ -60,14 +60,14 @@ public final class TiffImage {
         }
         if ((TiffImage.readUnsignedShort(rdr, big) & 0xFFFF) == 42) {
             final long ifd = TiffImage.readUnsignedInt(rdr, big);
-            rdr.getInput().seek(this.baseOffset + (ifd & 0xFFFFFFFFL));
+            rdr.getListener().seek(this.baseOffset + (ifd & 0xFFFFFFFFL));
             int numTags = TiffImage.readUnsignedShort(rdr, big);
             // Capture the stream position before the loop. Each tag's
             // body is read via per-iteration absolute seeks, so the
             // post-tag read position is irrelevant.
-            long tagPos = rdr.getInput().position();
+            long tagPos = rdr.getListener().position();
             for (int i = 0; i < (numTags & 0xFFFF); i++) {
-                rdr.getInput().seek(tagPos);
+                rdr.getListener().seek(tagPos);
                 tagPos += 12; // Compute the next tag's position.
                 int tag = TiffImage.readUnsignedShort(rdr, big);
                 int type = TiffImage.readUnsignedShort(rdr, big);
@@ -79,7 +79,7 @@ public final class TiffImage {
                         || (typeCode == 4 && (count & 0xFFFFFFFFL) > 1L)
                         || typeCode == 5) {
                     final long dataPtr = TiffImage.readUnsignedInt(rdr, big);
-                    rdr.getInput().seek(this.baseOffset + (dataPtr & 0xFFFFFFFFL));
+                    rdr.getListener().seek(this.baseOffset + (dataPtr & 0xFFFFFFFFL));
                 }
                 switch (tag) {
                     case 256: // ImageWidth — read but not kept.
@@ -98,7 +98,7 @@ public final class TiffImage {
                         break;
                     case 258: { // BitsPerSample
                         final long entries = count & 0xFFFFFFFFL;
-                        if (entries > (tiffData.length - rdr.getInput().position()) / 2L) {
+                        if (entries > (tiffData.length - rdr.getListener().position()) / 2L) {
                             break;
                         }
                         int n = (int) entries;
@@ -148,7 +148,7 @@ public final class TiffImage {
     }
 
     /** Reads a 16-bit unsigned value in the requested byte order. */
-    public static int readUnsignedShort(final BufferedByteReader rdr, boolean big) {
+    public static int readUnsignedShort(final AnnotationBuilder rdr, boolean big) {
         int a = rdr.readUnsignedInt();
         if (!big) {
             a &= 0xFFFF;
@@ -158,7 +158,7 @@ public final class TiffImage {
     }
 
     /** Reads a 32-bit unsigned value in the requested byte order. */
-    public static long readUnsignedInt(final BufferedByteReader rdr, boolean big) {
+    public static long readUnsignedInt(final AnnotationBuilder rdr, boolean big) {
         long a = rdr.readLongValue();
         if (!big) {
             a &= 0xFFFFFFFFL;

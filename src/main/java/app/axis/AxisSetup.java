@@ -43,12 +43,18 @@ public final class AxisSetup {
         ViewLayout style = node.style;
         float ratio = node.zoomLevel / 100.0F;
         FloatPoint[] unit = plot.ByteOps.corners(node.rotation, node.lineWidth, 0.0F, 0.0F, 1.0F, ratio);
-        float spanX = 0.0F;
-        float spanY = 0.0F;
-        for (int i = 0; i < unit.length; i++) {
-            spanX = Math.max(spanX, Math.abs(unit[i].xCoord - unit[0].xCoord));
-            spanY = Math.max(spanY, Math.abs(unit[i].yCoord - unit[0].yCoord));
+        float minX = unit[0].xCoord;
+        float maxX = minX;
+        float minY = unit[0].yCoord;
+        float maxY = minY;
+        for (int i = 1; i < unit.length; i++) {
+            minX = Math.min(minX, unit[i].xCoord);
+            maxX = Math.max(maxX, unit[i].xCoord);
+            minY = Math.min(minY, unit[i].yCoord);
+            maxY = Math.max(maxY, unit[i].yCoord);
         }
+        float spanX = maxX - minX;
+        float spanY = maxY - minY;
         float front = spanX > 0.0F ? rect.width / spanX : rect.width;
         style.height = front;
         style.depth = front * ratio;

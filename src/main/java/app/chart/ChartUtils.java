@@ -19,6 +19,7 @@ import app.render.Color2;
 import app.render.ArrayUtils;
 import app.render.DiagramNode;
 import app.render.AxisLabel;
+import app.render.DataFormat;
 import app.render.LabelStyle;
 import app.render.CellStyle;
 import app.render.ChartAxis2;
@@ -117,10 +118,7 @@ import app.ads.di.CodecException;
 import config.FeatureFlags;
 import app.geometry.FontInfo;
 import app.render.MinMaxPair;
-import app.render.NumericUtils;
-import app.render.RichText;
 import app.render.TextFlowLayout;
-import app.render.TextLabel;
 import settings.RuntimeSettings;
 import tasks.LazyValue;
 import app.chart3.ValueBuilder;
@@ -668,8 +666,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         int boxHeight = iheight + 6;
         // The box is stored as the label frame's bounds as a side effect, and the fill right after it
         // reuses that stored box.
-        BorderPainter.paintRect(canvas, ImageMetrics.convert(axisLabel.chart.bounds = new IntRect(boxX, boxY, boxWidth, boxHeight)), axisLabel.chart.painter);
-        ChartDrawUtils.fillShape(canvas, ImageMetrics.convert(axisLabel.chart.bounds), axisLabel.chart.renderer);
+        BorderPainter.paintRect(canvas, ImageMetrics.toBounds(axisLabel.chart.bounds = new IntRect(boxX, boxY, boxWidth, boxHeight)), axisLabel.chart.painter);
+        ChartDrawUtils.fillShape(canvas, ImageMetrics.toBounds(axisLabel.chart.bounds), axisLabel.chart.renderer);
         if (axisLabel.editable) {
             float left = bounds.x;
             float top = bounds.y;
@@ -6985,7 +6983,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         while (j < values.length) {
                             // Coefficients are formatted as absolute values; the sign is added
                             // separately by each equation template.
-                            formatted[j] = NumericUtils.format(context.graphicsContext, Math.abs(values[j]), numStr);
+                            formatted[j] = StreamCopier.format(context.graphicsContext, Math.abs(values[j]), numStr);
                             if (isGeneralFormat) {
                                 double d2 = ArrayUtils.parse(formatted[j], context.graphicsContext);
                                 // A value that rounds to zero at four decimals is shown in
@@ -7196,7 +7194,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             isGeneral2 = true;
                             format = "0.0000";
                         }
-                        String formattedR2 = NumericUtils.format(chartItem.context.graphicsContext, s.rSquared, format);
+                        String formattedR2 = StreamCopier.format(chartItem.context.graphicsContext, s.rSquared, format);
                         if (isGeneral2) {
                             if (ArrayUtils.parse(formattedR2, chartItem.context.graphicsContext) == 0.0d) {
                                 formattedR2 = NumberFormatter.format(s.rSquared, "0.00E+00");
@@ -7226,11 +7224,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     if ("".equals(topLine) && "".equals(bottomLine)) {
                         continue;
                     }
-                    TextLabel label = s.label;
+                    AxisLabel label = s.label;
                     label.overrideText = androidx.activity.n_2.f(topLine, "\n", bottomLine);
-                    FontInfo font = label.frame.getClip().fontInfo;
+                    FontInfo font = label.chart.getClip().fontInfo;
                     // Superscripts use 70% of the label's font size.
-                    float smallSize = label.frame.getClip().getFontSize() * 0.7f;
+                    float smallSize = label.chart.getClip().getFontSize() * 0.7f;
                     app.geometry.Color2 smallFont = new app.geometry.Color2(font, smallSize);
                     Size topSize = new Size(0.0f, 0.0f);
                     if (listA.size() > 0) {
@@ -7238,15 +7236,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // normal, superscript, and then normal text, and only the first part's
                         // height counts.
                         if (listA.size() == 1) {
-                            topSize = canvas.measureText(topLine, label.frame.getClip());
+                            topSize = canvas.measureText(topLine, label.chart.getClip());
                         } else {
-                            Size partA = canvas.measureText(listA.get(0), label.frame.getClip());
+                            Size partA = canvas.measureText(listA.get(0), label.chart.getClip());
                             topSize.width += partA.width;
                             topSize.height += partA.height;
                             partA = canvas.measureText(listA.get(1), smallFont);
                             topSize.width += partA.width;
                             if (listA.size() > 2) {
-                                Size partB = canvas.measureText(listA.get(2), label.frame.getClip());
+                                Size partB = canvas.measureText(listA.get(2), label.chart.getClip());
                                 topSize.width += partB.width;
                             }
                         }
@@ -7254,11 +7252,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     float bottomHeight;
                     float bottomWidth;
                     if (listB.size() > 0) {
-                        Size partA = canvas.measureText(listB.get(0), label.frame.getClip());
+                        Size partA = canvas.measureText(listB.get(0), label.chart.getClip());
                         bottomWidth = partA.width + 0.0f;
                         bottomHeight = partA.height + 0.0f;
                         bottomWidth += canvas.measureText(listB.get(1), smallFont).width;
-                        bottomWidth += canvas.measureText(listB.get(2), label.frame.getClip()).width;
+                        bottomWidth += canvas.measureText(listB.get(2), label.chart.getClip()).width;
                     } else {
                         bottomHeight = 0.0f;
                         bottomWidth = 0.0f;
@@ -7285,9 +7283,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         float recenter = rowWidth / 2.0f;
                         textBounds = new Bounds(s.anchor.xCoord - recenter, s.anchor.yCoord + 10.0f, rowWidth, rowHeight);
                     }
-                    label.frame.baseBounds = IntRect.fromFloatRect(textBounds);
-                    label.frame.applyConstraints();
-                    Bounds[] labelRect = {new Bounds(label.frame.bounds.left, label.frame.bounds.top, label.frame.bounds.width, label.frame.bounds.height)};
+                    label.chart.baseBounds = IntRect.fromFloatRect(textBounds);
+                    label.chart.applyConstraints();
+                    Bounds[] labelRect = {new Bounds(label.chart.bounds.left, label.chart.bounds.top, label.chart.bounds.width, label.chart.bounds.height)};
                     // The frame is clamped inside the series container before the background and
                     // border are painted, so both are drawn at the clamped position.
                     clampToBounds(labelRect, s.context);
@@ -7295,8 +7293,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     // The painted frame is padded by 2 horizontally and 4 vertically, but the text
                     // is still placed from the unpadded rectangle.
                     frameRect.inflate(2.0f, 4.0f);
-                    BorderPainter.paintRect(canvas, frameRect, label.frame.painter);
-                    ChartDrawUtils.fillShape(canvas, frameRect, label.frame.renderer);
+                    BorderPainter.paintRect(canvas, frameRect, label.chart.painter);
+                    ChartDrawUtils.fillShape(canvas, frameRect, label.chart.renderer);
                     FloatPoint o = labelRect[0].getOrigin();
                     float centerShift = 0.0f;
                     float lineShift = 0.0f;
@@ -7309,22 +7307,22 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     }
                     if (listA.size() > 0) {
                         if (listA.size() == 1) {
-                            canvas.drawTextAt(topLine, label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
+                            canvas.drawTextAt(topLine, label.chart.getClip(), new EmptyShader(label.chart.appearance), o);
                         } else {
                             o.xCoord += lineShift;
                             // The base text is drawn one offset lower, and then the superscript is
                             // drawn back at the top. This produces the raised exponent.
                             o.yCoord += offset;
-                            canvas.drawTextAt(listA.get(0), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
-                            Size partA = canvas.measureText(listA.get(0), label.frame.getClip());
+                            canvas.drawTextAt(listA.get(0), label.chart.getClip(), new EmptyShader(label.chart.appearance), o);
+                            Size partA = canvas.measureText(listA.get(0), label.chart.getClip());
                             o.xCoord += partA.width;
                             o.yCoord -= offset;
-                            canvas.drawTextAt(listA.get(1), smallFont, new EmptyShader(label.frame.appearance), o);
+                            canvas.drawTextAt(listA.get(1), smallFont, new EmptyShader(label.chart.appearance), o);
                             if (listA.size() > 2) {
                                 Size partB = canvas.measureText(listA.get(1), smallFont);
                                 o.xCoord += partB.width;
                                 o.yCoord += offset;
-                                canvas.drawTextAt(listA.get(2), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
+                                canvas.drawTextAt(listA.get(2), label.chart.getClip(), new EmptyShader(label.chart.appearance), o);
                             }
                         }
                     }
@@ -7333,27 +7331,27 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // The R² line starts below the whole top block, lowered by its own
                         // quarter-height offset for the superscript.
                         o.yCoord = labelRect[0].y + topSize.height + bottomOffset;
-                        canvas.drawTextAt(listB.get(0), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
-                        Size partA = canvas.measureText(listB.get(0), label.frame.getClip());
+                        canvas.drawTextAt(listB.get(0), label.chart.getClip(), new EmptyShader(label.chart.appearance), o);
+                        Size partA = canvas.measureText(listB.get(0), label.chart.getClip());
                         o.xCoord += partA.width;
                         o.yCoord -= bottomOffset;
-                        canvas.drawTextAt(listB.get(1), smallFont, new EmptyShader(label.frame.appearance), o);
+                        canvas.drawTextAt(listB.get(1), smallFont, new EmptyShader(label.chart.appearance), o);
                         if (listB.size() > 2) {
                             Size partB = canvas.measureText(listB.get(1), smallFont);
                             o.xCoord += partB.width;
                             o.yCoord += bottomOffset;
-                            canvas.drawTextAt(listB.get(2), label.frame.getClip(), new EmptyShader(label.frame.appearance), o);
+                            canvas.drawTextAt(listB.get(2), label.chart.getClip(), new EmptyShader(label.chart.appearance), o);
                         }
                     }
                     continue;
                 }
                 numStr = s.label.getText();
                 if (s.label.elements.size() > 0) {
-                    TextLabel label = s.label;
+                    AxisLabel label = s.label;
                     s.context.getIndex();
                     s.context.getSize();
-                    int maxWidth = label.frame.getMaxWidth();
-                    int maxHeight = label.frame.getMaxHeight();
+                    int maxWidth = label.chart.getMaxWidth();
+                    int maxHeight = label.chart.getMaxHeight();
                     int anchorX = (int) s.anchor.xCoord;
                     int anchorY = (int) s.anchor.yCoord;
                     // Rich-text labels are sized by the frame's maximum width and height rather
@@ -7363,28 +7361,28 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         int recenter2 = maxWidth / 2;
                         textBounds = new IntRect(anchorX - recenter2, anchorY + 10, maxWidth, maxHeight);
                     }
-                    label.frame.baseBounds = textBounds;
-                    label.frame.applyConstraints();
+                    label.chart.baseBounds = textBounds;
+                    label.chart.applyConstraints();
                     // The layout width is the frame's maximum width, not the width after
                     // constraints, so the text wraps at the maximum.
-                    Bounds drawRect = new Bounds(label.frame.bounds.left, label.frame.bounds.top, label.frame.getMaxWidth(), label.frame.bounds.height);
+                    Bounds drawRect = new Bounds(label.chart.bounds.left, label.chart.bounds.top, label.chart.getMaxWidth(), label.chart.bounds.height);
                     MinMaxPair alignment = new MinMaxPair();
                     alignment.horizontalAlign = ChartDrawUtils.toAlignment(label.levels);
                     alignment.verticalAlign = ChartDrawUtils.toAlignment(label.columns);
-                    RichText elements = label.elements;
-                    app.geometry.Color2 clip = label.frame.getClip();
+                    DataFormat elements = label.elements;
+                    app.geometry.Color2 clip = label.chart.getClip();
                     String text = label.getText();
                     int flags = ArrayUtils.flags;
                     boolean rightToLeft = app.text.StringUtil.isRtl(text);
-                    new TextFlowLayout(drawRect, alignment, elements, clip, rightToLeft).draw(canvas, label.frame.host.renderContext);
+                    new TextFlowLayout(drawRect, alignment, elements, clip, rightToLeft).draw(canvas, label.chart.host.renderContext);
                 } else if (!"".equals(numStr)) {
-                    TextLabel label = s.label;
+                    AxisLabel label = s.label;
                     float availableWidth = s.context.getIndex();
                     float availableHeight = s.context.getSize();
                     Size available = new Size(availableWidth, availableHeight);
                     // Plain custom text is measured within the container size so that wrapping and
                     // alignment match the drawn result.
-                    IntSize size = ChartDrawUtils.measureText(canvas, numStr, label.spacing, label.frame.getClip(), available, ChartDrawUtils.toAlignment(label.levels), ChartDrawUtils.toAlignment(label.columns));
+                    IntSize size = ChartDrawUtils.measureText(canvas, numStr, label.spacing, label.chart.getClip(), available, ChartDrawUtils.toAlignment(label.levels), ChartDrawUtils.toAlignment(label.columns));
                     int anchorX = (int) s.anchor.xCoord;
                     int anchorY = (int) s.anchor.yCoord;
                     IntRect textBounds2 = new IntRect(anchorX - size.width - 8, anchorY - size.height / 2, size.width, size.height);
@@ -7392,16 +7390,16 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         int recenter3 = size.width / 2;
                         textBounds2 = new IntRect(anchorX - recenter3, anchorY + 10, size.width, size.height);
                     }
-                    label.frame.baseBounds = textBounds2;
-                    label.frame.applyConstraints();
-                    Bounds[] labelRect2 = {new Bounds(label.frame.bounds.left, label.frame.bounds.top, label.frame.bounds.width, label.frame.bounds.height)};
+                    label.chart.baseBounds = textBounds2;
+                    label.chart.applyConstraints();
+                    Bounds[] labelRect2 = {new Bounds(label.chart.bounds.left, label.chart.bounds.top, label.chart.bounds.width, label.chart.bounds.height)};
                     clampToBounds(labelRect2, s.context);
                     // Only vertical padding is added here, unlike the 2-pixel horizontal padding
                     // used for generated equations.
                     labelRect2[0].inflate(0.0f, 4.0f);
-                    BorderPainter.paintRect(canvas, labelRect2[0], label.frame.painter);
-                    ChartDrawUtils.fillShape(canvas, labelRect2[0], label.frame.renderer);
-                    drawRotatedLabel(canvas, label.frame, IntRect.fromFloatRect(labelRect2[0]), numStr, label.spacing, label.frame.getClip(), label.frame.appearance, label.levels, label.columns);
+                    BorderPainter.paintRect(canvas, labelRect2[0], label.chart.painter);
+                    ChartDrawUtils.fillShape(canvas, labelRect2[0], label.chart.renderer);
+                    drawRotatedLabel(canvas, label.chart, IntRect.fromFloatRect(labelRect2[0]), numStr, label.spacing, label.chart.getClip(), label.chart.appearance, label.levels, label.columns);
                 }
             }
         }

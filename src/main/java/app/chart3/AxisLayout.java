@@ -39,6 +39,7 @@ import app.render.StreamCopier;
 import app.render.TreeNode2;
 import annotation.Annotations;
 import app.paint.BorderPainter;
+import app.position.PositionCalc;
 import app.geometry.FloatPoint;
 import app.render.AbstractCanvas;
 import app.render.ChartSeries;
@@ -2297,7 +2298,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     cellLayout.pageHeight = cellFrame.height;
                 }
                 for (int trendIndex = 0; trendIndex < items.getItem(itemIndex).plotArea.count(); trendIndex++) {
-                    TextBoxLayout markerLayout = items.getItem(itemIndex).plotArea.getChart(trendIndex).label.frame;
+                    TextBoxLayout markerLayout = items.getItem(itemIndex).plotArea.getChart(trendIndex).label.chart;
                     IntRect markerFrame = node.rootLayer.bounds;
                     markerLayout.pageWidth = markerFrame.width;
                     markerLayout.pageHeight = markerFrame.height;
@@ -6774,7 +6775,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
       result = 0;
     }
     else {
-      final Transform2 tres = anchor.owner.cell.cells.grid.metrics;
+      final Transform2 tres = anchor.owner.cell.cells.cellAccess.filter;
       final int cw0 = tres.lookup(startIdx);
       if (endIdx == startIdx) {
         // Within one cell the span is cut at the cell size; a start offset at or beyond the cell
@@ -7174,7 +7175,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
   }
   
   public static double[] computeRangeOffset(final SheetShape anchor, int col, double posOffset, double range) {
-    final Transform2 tres = anchor.owner.cell.cells.grid.metrics;
+    final Transform2 tres = anchor.owner.cell.cells.cellAccess.filter;
     // A nonzero in-cell offset is first resolved against the current cell. A negative range walks
     // back from the offset, and a positive one consumes the cell's remainder, e.g. cell 64, offset
     // 10, range 20 gives column col with offset 30.
@@ -7217,12 +7218,12 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
       // back divided by 20.
       final int[] loc = anchor.rotated ? new int[] { col, 0, (int)(ArrayUtils.pixelsToPoints(ck) * 20.0f) } : new int[] { col, 0, ck };
       if (anchor.rotated) {
-        anchor.owner.cell.cells.grid.metrics.locateInPoints(loc);
+        anchor.owner.cell.cells.cellAccess.filter.transformRange(loc);
         loc[1] = (int)ArrayUtils.pointsToPixels(loc[1] / 20.0f);
         loc[2] = (int)ArrayUtils.pointsToPixels(loc[2] / 20.0f);
       }
       else {
-        anchor.owner.cell.cells.grid.metrics.locate(loc);
+        anchor.owner.cell.cells.cellAccess.filter.applyTo(loc);
         // The column index is clamped to 1048575.
         if (loc[0] > 1048575) {
           loc[0] = 1048575;
@@ -7233,12 +7234,12 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     final int ck = (int)Math.ceil(range);
     final int[] loc = anchor.rotated ? new int[] { col, 0, (int)(ArrayUtils.pixelsToPoints(ck) * 20.0f) } : new int[] { col, 0, ck };
     if (anchor.rotated) {
-      anchor.owner.cell.cells.grid.metrics.locateInPoints(loc);
+      anchor.owner.cell.cells.cellAccess.filter.transformRange(loc);
       loc[1] = (int)ArrayUtils.pointsToPixels(loc[1] / 20.0f);
       loc[2] = (int)ArrayUtils.pointsToPixels(loc[2] / 20.0f);
     }
     else {
-      anchor.owner.cell.cells.grid.metrics.locate(loc);
+      anchor.owner.cell.cells.cellAccess.filter.applyTo(loc);
       if (loc[0] > 1048575) {
         loc[0] = 1048575;
       }

@@ -12,7 +12,7 @@ public final class ImageMetrics {
     }
 
     /** The same rectangle in float bounds. */
-    public static Bounds convert(IntRect rect) {
+    public static Bounds toBounds(IntRect rect) {
         return new Bounds(rect.left, rect.top, rect.width, rect.height);
     }
 }

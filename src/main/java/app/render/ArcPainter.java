@@ -145,7 +145,7 @@ public final class ArcPainter extends ShapeBase {
             case 1: {
                 // The inset is measured on a box the width of one end cap, and the same margin is
                 // then taken off every side of the full bounds.
-                final Bounds inner = StringUtil.insetBounds(new Bounds(bounds.x, bounds.y, bounds.width * 0.3f, bounds.height));
+                final Bounds inner = app.util.BorderPainter.insetBounds(new Bounds(bounds.x, bounds.y, bounds.width * 0.3f, bounds.height));
                 bounds = new Bounds(inner.x, inner.y, bounds.width - 2.0f * (inner.x - bounds.x), bounds.height - 2.0f * (inner.y - bounds.y));
                 super.paintContent(bounds);
                 break;

@@ -297,8 +297,7 @@ public final class ArrowShape extends ElementRenderer {
           nodeRect.offset(inset, inset);
         }
 
-        float fontSize = this.node.font.getSize();
-        Color2 defaultColor = DrawUtil.defaultColor;
+        float fontSize = this.node.font.getFontSize();
 
         // A quarter of the font size as horizontal padding.
         float padding = fontSize / 4.0F;
@@ -327,7 +326,7 @@ public final class ArrowShape extends ElementRenderer {
 
         if (!this.node.text.equals("\n")) {
           // A lone newline means there is no text to paint.
-          DrawUtil.drawText(
+          DrawUtil.drawLabel(
               this.canvas, this.node, nodeRect,
               this.node.text, this.node.maxLines, this.node.font,
               this.node.color, this.node.gravityH,

@@ -652,7 +652,7 @@ public class BaseShape implements ChartBase {
                 if (newBounds.width > r.width) {
                     // The wider measured size is used only when the text runs taller than one and
                     // a half lines of the font size.
-                    if (newBounds.height > block.font.getSize() * 3.0f / 2.0f) {
+                    if (newBounds.height > block.font.getFontSize() * 3.0f / 2.0f) {
                         r.width = newBounds.width;
                         r.height = newBounds.height;
                     }

@@ -18,7 +18,7 @@ public final class BevelShape2 extends TextRenderer {
         FloatPoint[] points = new FloatPoint[4];
         float f = rect.width;
         float f2 = 0.2f * f;
-        switch (TextNode3.direction) {
+        switch (this.block.getFlipMode()) {
             case 1:
             case 3:
                 points[0] = new FloatPoint(this.startX + f2, this.startY);

@@ -609,10 +609,10 @@ public abstract class BinaryNode extends AbstractExpression {
             if (commonExternalRef == null) {
                 commonExternalRef = endRef.getExternalSheet();
                 if (commonExternalRef != null) {
-                    if (!cursor.frame.isExternalSheet(commonExternalRef.sheetIndex & 65535)) {
+                    if (!cursor.frame.isExternalSheet(commonExternalRef.linkIndex & 65535)) {
                         return ErrorConstant.VALUE;
                     }
-                    if ((commonExternalRef.firstIndex & 65535) != cursor.baseIndex) {
+                    if ((commonExternalRef.firstSheet & 65535) != cursor.baseIndex) {
                         return ErrorConstant.VALUE;
                     }
                     commonExternalRef = null;
@@ -620,18 +620,18 @@ public abstract class BinaryNode extends AbstractExpression {
             }
             else {
                 if (endRef.getExternalSheet() == null) {
-                    if (!cursor.frame.isExternalSheet(commonExternalRef.sheetIndex & 65535)) {
+                    if (!cursor.frame.isExternalSheet(commonExternalRef.linkIndex & 65535)) {
                         return ErrorConstant.VALUE;
                     }
-                    if ((commonExternalRef.firstIndex & 65535) != cursor.baseIndex) {
+                    if ((commonExternalRef.firstSheet & 65535) != cursor.baseIndex) {
                         return ErrorConstant.VALUE;
                     }
                 }
                 else {
-                    if (commonExternalRef.sheetIndex != endRef.getExternalSheet().sheetIndex) {
+                    if (commonExternalRef.linkIndex != endRef.getExternalSheet().linkIndex) {
                         return ErrorConstant.VALUE;
                     }
-                    if (commonExternalRef.firstIndex != endRef.getExternalSheet().firstIndex) {
+                    if (commonExternalRef.firstSheet != endRef.getExternalSheet().firstSheet) {
                         return ErrorConstant.VALUE;
                     }
                 }

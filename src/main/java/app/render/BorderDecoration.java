@@ -202,7 +202,7 @@ public final class BorderDecoration extends TextRenderer {
          leader.addLineCoords(x1 + left, y1 + top, bendX, bendY);
          leader.addLineCoords(bendX, bendY, left + x3, top + y3);
          this.canvas.strokePath(strokePaint, leader);
-         this.renderText(frame);
+         this.drawText(frame);
          return;
       }
       case 2: {
@@ -214,7 +214,7 @@ public final class BorderDecoration extends TextRenderer {
             float radius;
             if (this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
                float frameHeight = this.block.getBounds().height;
-               radius = AdjustValues.scaled((ArrayList)this.block.bridge.delegate, 0, frameHeight, 100000.0F);
+               radius = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 0, 100000.0F) * frameHeight;
             } else {
                // Default corner radius is 24% of the frame height. Height 50 gives radius 12 and
                // arcs 24 wide.
@@ -242,9 +242,9 @@ public final class BorderDecoration extends TextRenderer {
                Bounds lowerFrame = this.block.getBounds();
                float bottom = lowerFrame.y + lowerFrame.height - diameter;
                path.addArc(right, bottom, diameter, diameter, 0.0F, 90.0F);
-               float left = this.block.getBounds().left;
+               float left = this.block.getBounds().x;
                path.addArc(left, bottom, diameter, diameter, 90.0F, 90.0F);
-               path.addArc(left, this.block.getBounds().top, diameter, diameter, 180.0F, 90.0F);
+               path.addArc(left, this.block.getBounds().y, diameter, diameter, 180.0F, 90.0F);
                path.closeSubpath();
             }
 
@@ -260,7 +260,7 @@ public final class BorderDecoration extends TextRenderer {
             // fill branch does.
             if (this.block.bridge != null) {
                float frameHeight = this.block.getBounds().height;
-               radius = AdjustValues.scaled((ArrayList)this.block.bridge.delegate, 0, frameHeight, 100000.0F);
+               radius = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 0, 100000.0F) * frameHeight;
             } else {
                radius = this.block.getBounds().height * 0.24F;
             }
@@ -383,8 +383,8 @@ public final class BorderDecoration extends TextRenderer {
             textBounds.inset(inset, inset);
          }
 
-         float margin = ShapeStyles.textInset(this.block.textFont);
-         int anchor = this.block.anchor;
+         float margin = Clipper.offsetFor(this.block.font);
+         int anchor = this.block.gravityH;
          // Anchors 7 and 9 move the left edge in by the font's text inset; 0 and 8 shorten the
          // width by it instead.
          if (anchor != 7 && anchor != 9) {
@@ -399,7 +399,7 @@ public final class BorderDecoration extends TextRenderer {
          if (!this.block.text.equals("\n")) {
             AbstractCanvas canvas = this.canvas;
             Widget block = this.block;
-            ShapeStyles.drawText(canvas, block, textBounds, block.text, block.textSize, block.textFont, block.textSpacing, block.anchor, block.textAlign, block.textWrap);
+            DrawUtil.drawLabel(canvas, block, textBounds, block.text, block.maxLines, block.font, block.color, block.gravityH, block.gravityV);
          }
 
          return;

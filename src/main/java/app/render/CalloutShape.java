@@ -1017,8 +1017,8 @@ public final class CalloutShape extends BaseShape {
 				float inset = -(this.block.stroke.scale / 2.0F);
 				textBounds.inset(inset, inset);
 			}
-			float margin = Clipper.textMargin(this.block.font);
-			int alignment = this.block.alignment;
+			float margin = Clipper.offsetFor(this.block.font);
+			int alignment = this.block.gravityH;
 			// Alignments 7 and 9 shift the text right by the font margin, and 0 and 8 trim the
 			// width instead. Other alignments keep the box unchanged.
 			if (alignment != 7 && alignment != 9) {
@@ -1030,8 +1030,8 @@ public final class CalloutShape extends BaseShape {
 			}
 			// Text consisting only of a line break is treated as empty and nothing is drawn.
 			if (!this.block.text.equals("\n")) {
-				Clipper.renderText(this.canvas, this.block, textBounds, this.block.text, this.block.textStyle, this.block.font,
-						this.block.fontStyle, this.block.alignment, this.block.verticalAlignment, this.block.autoFit);
+				DrawUtil.drawLabel(this.canvas, this.block, textBounds, this.block.text, this.block.maxLines, this.block.font,
+						this.block.color, this.block.gravityH, this.block.gravityV);
 			}
 			return;
 		}
@@ -1091,8 +1091,8 @@ public final class CalloutShape extends BaseShape {
 				float inset = -(this.block.stroke.scale / 2.0F);
 				textBounds.inset(inset, inset);
 			}
-			float margin = Clipper.textMargin(this.block.font);
-			int alignment = this.block.alignment;
+			float margin = Clipper.offsetFor(this.block.font);
+			int alignment = this.block.gravityH;
 			if (alignment != 7 && alignment != 9) {
 				if (alignment == 0 || alignment == 8) {
 					textBounds.width -= margin;
@@ -1101,8 +1101,8 @@ public final class CalloutShape extends BaseShape {
 				textBounds.x += margin;
 			}
 			if (!this.block.text.equals("\n")) {
-				Clipper.renderText(this.canvas, this.block, textBounds, this.block.text, this.block.textStyle, this.block.font,
-						this.block.fontStyle, this.block.alignment, this.block.verticalAlignment, this.block.autoFit);
+				DrawUtil.drawLabel(this.canvas, this.block, textBounds, this.block.text, this.block.maxLines, this.block.font,
+						this.block.color, this.block.gravityH, this.block.gravityV);
 			}
 			return;
 		}
@@ -1112,8 +1112,8 @@ public final class CalloutShape extends BaseShape {
 				float inset = -(this.block.stroke.scale / 2.0F);
 				textBounds.inset(inset, inset);
 			}
-			float margin = Clipper.textMargin(this.block.font);
-			int alignment = this.block.alignment;
+			float margin = Clipper.offsetFor(this.block.font);
+			int alignment = this.block.gravityH;
 			if (alignment != 7 && alignment != 9) {
 				if (alignment == 0 || alignment == 8) {
 					textBounds.width -= margin;
@@ -1158,8 +1158,8 @@ public final class CalloutShape extends BaseShape {
 				textBounds.width -= padding * 2.0F;
 				textBounds.y += radius;
 				textBounds.height -= radius * 2.0F;
-				Clipper.renderText(this.canvas, this.block, textBounds, this.block.text, this.block.textStyle, this.block.font,
-						this.block.fontStyle, this.block.alignment, this.block.verticalAlignment, this.block.autoFit);
+				DrawUtil.drawLabel(this.canvas, this.block, textBounds, this.block.text, this.block.maxLines, this.block.font,
+						this.block.color, this.block.gravityH, this.block.gravityV);
 			}
 			return;
 		}
@@ -1292,7 +1292,7 @@ public final class CalloutShape extends BaseShape {
 			float x = bounds.x;
 			float y = bounds.y;
 			float height = bounds.height;
-			float top = MathHelper.fractionOffset(height, 2.0F, 6.0F, y);
+			float top = GeometryUtil.scaleAndOffsetF(height, 2.0F, 6.0F, y);
 			// Variant 0 keeps the middle half of the height as the text area, between the end
 			// caps. A height of 120 gives a 60-unit box.
 			return new Bounds(x, top, bounds.width, height * 3.0F / 6.0F);
@@ -1363,7 +1363,7 @@ public final class CalloutShape extends BaseShape {
 				float upper = height / 6.0F + y;
 				float lower = height * 5.0F / 6.0F + y;
 				body.addLine(x, upper, x, lower);
-				body.addArc(x, MathHelper.fractionOffset(height, 2.0F, 3.0F, y), width, capHeight, 180.0F, -180.0F);
+				body.addArc(x, GeometryUtil.scaleAndOffsetF(height, 2.0F, 3.0F, y), width, capHeight, 180.0F, -180.0F);
 				body.addLine(right, lower, right, upper);
 				body.close();
 				this.canvas.drawPath(null, fill, body);
@@ -1375,7 +1375,7 @@ public final class CalloutShape extends BaseShape {
 				float upper = height / 6.0F + y;
 				float lower = 5.0F * height / 6.0F + y;
 				this.canvas.drawLine(pen, x, upper, x, lower);
-				this.canvas.drawArc(pen, x, MathHelper.fractionOffset(height, 2.0F, 3.0F, y), width, capHeight, 180.0F, -180.0F);
+				this.canvas.drawArc(pen, x, GeometryUtil.scaleAndOffsetF(height, 2.0F, 3.0F, y), width, capHeight, 180.0F, -180.0F);
 				this.canvas.drawLine(pen, right, lower, right, upper);
 			}
 			super.renderBlock();

@@ -54,8 +54,8 @@ public final class CalloutShape2 extends TextRenderer {
         float f8 = (f4 / 2.0f) - (scaledValue / 2.0f);
         Path2 path2D = new Path2();
         PointF[] pointFArr = new PointF[11];
-        int textX = block.textX;
-        // textX 3 or 4: the arrow points right; 1 or 2: the arrow points left
+        int textX = block.getFlipMode();
+        // flip modes 3 or 4: the arrow points right; 1 or 2: the arrow points left
         if (textX != 1 && textX != 2) {
             if (textX == 3 || textX == 4) {
                 pointFArr[0] = new PointF( f, f2 );

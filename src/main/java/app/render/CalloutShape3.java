@@ -63,9 +63,9 @@ public final class CalloutShape3 extends BaseShape {
             return pB;
         }
 
-        // Only chart types 1 to 4 fill pts; for any other type the points stay null and the
+        // Only flip modes 1 to 4 fill pts; for any other mode the points stay null and the
         // addLine calls below receive null.
-        if (block.chartType == 1 || block.chartType == 2 || block.chartType == 3 || block.chartType == 4) {
+        if (block.getFlipMode() == 1 || block.getFlipMode() == 2 || block.getFlipMode() == 3 || block.getFlipMode() == 4) {
             pts[0] = new FloatPoint(startX, startY + (0.5f * bounds.height));
             pts[1] = new FloatPoint(startX + (bounds.width - wallX), startY);
             pts[2] = new FloatPoint(startX + (bounds.width - wallX), startY + ((bounds.height - seamY) * 0.5f));

@@ -140,8 +140,7 @@ public final class CalloutShape5 extends ElementRenderer {
 					bounds.inflate(w, w);
 				}
 
-				float fontSize = node.font.getSize();
-				Size size = DrawUtil.size;
+				float fontSize = node.font.getFontSize();
 				// When there is no explicit margin, a quarter of the font size is used as padding
 				// on the aligned side. For example, a 16pt font gives 4.
 				float d = fontSize / 4f;
@@ -160,7 +159,7 @@ public final class CalloutShape5 extends ElementRenderer {
 
 				// Text that is only a newline is skipped.
 				if (!node.text.equals("\n"))
-					DrawUtil.drawText(canvas, node, bounds, node.text, node.maxLines, node.font, node.color,
+					DrawUtil.drawLabel(canvas, node, bounds, node.text, node.maxLines, node.font, node.color,
 							node.gravityH, node.gravityV);
 				break;
 			}

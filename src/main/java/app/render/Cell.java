@@ -110,7 +110,7 @@ public final class Cell implements StyleProperties {
             }
 
             if (this.dataSource != null) {
-               this.dataSource.release(true);
+               this.dataSource.detach(true);
             }
          }
 

@@ -4,7 +4,6 @@ import angles.AngleCalc;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
-import app.geometry.DrawStyle;
 import app.geometry.FloatPoint;
 import calc.ShapeCalcDummy;
 import java.util.ArrayList;
@@ -102,8 +101,7 @@ public final class ChartGlyph extends ElementRenderer {
 
          // The text is moved away from the pointed side by one ninth of the shape width.
          float step = this.node.getBounds().width / 9.0F;
-         float padding = this.node.font.size();
-         DrawStyle style = DrawUtil.style;
+         float padding = this.node.font.getFontSize();
          // The extra padding is a quarter of the font size and is only applied when the margin on
          // that side is zero.
          padding /= 4.0F;
@@ -130,7 +128,7 @@ public final class ChartGlyph extends ElementRenderer {
          if(!this.node.text.equals("\n")) {
             AbstractCanvas canvas = this.canvas;
             Widget node = this.node;
-            DrawUtil.drawText(canvas, node, bounds, node.text, node.maxLines, node.font, node.color, node.gravityH, node.gravityV);
+            DrawUtil.drawLabel(canvas, node, bounds, node.text, node.maxLines, node.font, node.color, node.gravityH, node.gravityV);
             return;
          }
          break;
@@ -245,7 +243,7 @@ public final class ChartGlyph extends ElementRenderer {
                        Math.abs(offset) * 2.0F + left + fullHalf + fullQuarter, troughY, left + width, endY);
                float bottom = top + height;
                bottomY = bottom - amplitude;
-               float ctrlX = FractionCalc.fractionOf(waveWidth, 3.0F, 4.0F, left);
+               float ctrlX = GeometryUtil.scaleAndOffsetF(waveWidth, 3.0F, 4.0F, left);
                bottomStartX = left + half;
                bottomCtrlY1 = doubleAmp + bottom;
                bottomCtrlY2 = bottom - quadAmp;
@@ -266,7 +264,7 @@ public final class ChartGlyph extends ElementRenderer {
             float troughY = top + quadAmp;
             float endY = topY;
             path.addCubic(left + width, topY, firstCtrlBase + threeQuarter, crestY, secondCtrlX, troughY, endBase + half, endY);
-            float midX = FractionCalc.fractionOf(waveWidth, 1.0F, 2.0F, ShapeCalcDummy.absOffset(offset, 2.0F, left));
+            float midX = GeometryUtil.scaleAndOffsetF(waveWidth, 1.0F, 2.0F, ShapeCalcDummy.absOffset(offset, 2.0F, left));
             float secondBase = ShapeCalcDummy.absOffset(offset, 2.0F, left);
             float quarter = waveWidth / 4.0F;
             path.addCubic(midX, topY, secondBase + quarter, crestY, OffsetCalc.offsetBy(offset, 2.0F, left, quarter), troughY, ShapeCalcDummy.absOffset(offset, 2.0F, left), endY);

@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
-import app.chart.Listener;
+import app.common.Listener;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.Fill;
@@ -74,7 +74,7 @@ public final class ChartLabelShape extends BaseShape
     public final void drawText(Bounds bounds) {
         switch (this.variant) {
             case 2: {
-                Bounds bounds_50_ = ListUtil.BorderPainter.contentBounds(new Bounds(bounds.x, bounds.y,
+                Bounds bounds_50_ = app.util.BorderPainter.insetBounds(new Bounds(bounds.x, bounds.y,
                              bounds.width * 0.3F, bounds.height));
                 float f = (bounds_50_.x - bounds.x);
                 float f_51_ = (bounds_50_.y - bounds.y);
@@ -94,9 +94,9 @@ public final class ChartLabelShape extends BaseShape
     public final void renderBlock() {
         switch (this.variant) {
             case 1: {
-                float f = (this.block.getBounds().left);
+                float f = (this.block.getBounds().x);
                 float f_65_ = ((f + this.block.getBounds().width * 0.16F) * 1.0F);
-                float f_66_ = (this.block.getBounds().top);
+                float f_66_ = (this.block.getBounds().y);
                 float f_67_ = (this.block.getBounds().height);
                 float f_68_ = ((f_66_ + f_67_ * 0.23F) * 1.0F);
                 Bounds bounds = (new Bounds(f_65_, f_68_,
@@ -106,26 +106,25 @@ public final class ChartLabelShape extends BaseShape
                     bounds.inset(-this.block.stroke.scale / 2.0F,
                              -this.block.stroke.scale / 2.0F);
                 float f_69_ = Clipper.offsetFor(this.block.font);
-                if (this.block.orientation == 7
-                    || this.block.orientation == 9)
+                if (this.block.gravityH == 7
+                    || this.block.gravityH == 9)
                     bounds.x += f_69_;
-                else if (this.block.orientation == 0
-                         || this.block.orientation == 8)
+                else if (this.block.gravityH == 0
+                         || this.block.gravityH == 8)
                     bounds.width -= f_69_;
                 Widget elementmodel = this.block;
-                bounds.x += elementmodel.margin.left;
-                bounds.y += elementmodel.margin.top;
+                bounds.x += elementmodel.margins.left;
+                bounds.y += elementmodel.margins.top;
                 if (!this.block.text.equals("\n")) {
                     AbstractCanvas abstractcanvas = this.canvas;
                     Widget elementmodel_70_ = this.block;
-                    Clipper.drawText(abstractcanvas, elementmodel_70_, bounds,
+                    DrawUtil.drawLabel(abstractcanvas, elementmodel_70_, bounds,
                                        elementmodel_70_.text,
-                                       elementmodel_70_.fontSize,
-                                       elementmodel_70_.lineWidth,
-                                       elementmodel_70_.angle,
-                                       elementmodel_70_.orientation,
-                                       elementmodel_70_.align,
-                                       elementmodel_70_.valign);
+                                       elementmodel_70_.maxLines,
+                                       elementmodel_70_.font,
+                                       elementmodel_70_.color,
+                                       elementmodel_70_.gravityH,
+                                       elementmodel_70_.gravityV);
                 }
                 break;
             }

@@ -32,7 +32,7 @@ public final class ChartPainter extends BaseShape {
             // then restored so the shared fill is left unchanged.
             float saved = fill.angle;
             if (!BaseShape.isBlockHidden(block)) {
-                fill.angle = block.flippedH ^ block.flippedV ? -saved : saved;
+                fill.angle = block.flipH ^ block.flipV ? -saved : saved;
             }
             drawSelectionHighlight(canvas);
             fill.angle = saved;

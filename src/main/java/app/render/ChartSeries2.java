@@ -232,7 +232,7 @@ public final class ChartSeries2 implements WriterState {
             // B.
             if(labelLayout != null)
             {
-                labelLayout.release(true);
+                labelLayout.detach(true);
             }
 
             // C.

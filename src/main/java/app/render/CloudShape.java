@@ -78,7 +78,7 @@ public final class CloudShape extends ElementRenderer {
             final float scale = node.stroke.scale;
             bounds4.inset(-(scale / 2.0f), -(scale / 2.0f));
         }
-        final float n = this.node.font.getSize() / 4.0f;
+        final float n = this.node.font.getFontSize() / 4.0f;
         final Widget node = this.node;
         final int gravity = node.gravityH;
         // Gravity 7 or 9 shifts text right by a quarter font size when there is no left margin; 0
@@ -93,7 +93,7 @@ public final class CloudShape extends ElementRenderer {
         final float shiftedLeft = bounds.x + (float) node.margins.left;
         bounds.x = this.insetSize / 2.0f + shiftedLeft;
         bounds.y = this.insetSize / 2.0f + (bounds.y + (float) node.margins.top);
-        final float lineHeight = node.font.getLineHeight();
+        final float lineHeight = node.font.lineHeight();
         // Bounds shorter than one line are grown to a line height and kept vertically centred.
         if (bounds.height < lineHeight) {
             bounds = new Bounds(bounds.x, bounds.y - (lineHeight - bounds.height) / 2.0f, bounds.width, lineHeight);
@@ -102,7 +102,7 @@ public final class CloudShape extends ElementRenderer {
         if (this.node.text.equals("\n")) {
             return;
         }
-        DrawUtil.drawText(this.canvas, this.node, bounds, this.node.text, this.node.maxLines,
+        DrawUtil.drawLabel(this.canvas, this.node, bounds, this.node.text, this.node.maxLines,
                 this.node.font, this.node.color, this.node.gravityH, this.node.gravityV);
     }
 }

@@ -239,7 +239,7 @@ public final class CornerPathShape extends ElementRenderer {
                     pp.setFillWithColor(ab, replaceColor, (int)this.node.stroke.scale);                
                     // The element origin is divided by the scale so that it lands at its real
                     // position once the canvas transform multiplies it back.
-                    pp.paintShape(canvas, lb, style, ce.fontSize + 12, ce.text, new Point((int)(this.node.getBounds().left / sx), (int)(this.node.getBounds().top / sy)), rc);
+                    pp.paintShape(canvas, lb, style, ce.fontSize + 12, ce.text, new Point((int)(this.node.getBounds().x / sx), (int)(this.node.getBounds().y / sy)), rc);
                 }
                 this.canvas.restore();
                 break;

@@ -38,8 +38,8 @@ public final class CornerShape extends TextRenderer {
                 this.bounds = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
                 float x = this.startX;
                 float y = this.startY;
-                float width = this.block.getSize().width;
-                float height = this.block.getSize().height;
+                float width = this.block.getBounds().width;
+                float height = this.block.getBounds().height;
                 // Shaft and head sizes scale with the smaller side, so a wide arrow keeps the head
                 // proportional to its height.
                 float minDimension = Math.min(width, height);
@@ -74,7 +74,7 @@ public final class CornerShape extends TextRenderer {
                 // Both arrow directions trace exactly 11 vertices: 4 for the box, 2 for the shaft
                 // ends and 3 for the head.
                 FloatPoint[] points = new FloatPoint[11];
-                int shape = this.block.shape;
+                int shape = this.block.getFlipMode();
                 // Only shapes 1 to 4 produce a polygon; any other shape returns an empty path.
                 if (shape != 1 && shape != 2) {
                     if (shape == 3 || shape == 4) {
@@ -120,7 +120,7 @@ public final class CornerShape extends TextRenderer {
                     FloatPoint origin = points[0];
                     // Text bounds for the right-pointing arrow are set to the box only, excluding
                     // shaft and head; the left-pointing branch does not set them here.
-                    this.bounds = new Bounds(origin, new Size(points[1].xCoord - origin.xCoord, height));
+                    this.bounds = new Bounds(origin, new FloatPoint(points[1].xCoord - origin.xCoord, height));
                 }
                 return shapePath;
             }
@@ -131,7 +131,7 @@ public final class CornerShape extends TextRenderer {
 
     /**
      * Builds one piece of the curled shape; corner 0 is the main body and sets bounds as a side
-     * effect, 1 to 4 are the small curl and fold pieces. The orientation is chosen by block.shape
+     * effect, 1 to 4 are the small curl and fold pieces. The orientation is chosen by block.getFlipMode()
      * 1 to 4; any other shape returns an empty path.
      */
     public final PathBuilder createCornerPath(float x, float y, float w, float h, int corner) {
@@ -153,7 +153,7 @@ public final class CornerShape extends TextRenderer {
             radius = (baseDim * 13630.0f) / 100000.0f;
         }
 
-        switch (this.block.shape) {
+        switch (this.block.getFlipMode()) {
             case 1:
                 switch (corner) {
                     case 0: {
@@ -472,8 +472,8 @@ public final class CornerShape extends TextRenderer {
                 shape1.path.lineTo(x + width, y + height);
                 shape1.path.lineTo(x, y + height);
                 shape1.path.close();
-                Fill fillPaint = Shapes.createFill(this.block.mask, shape1);
-                Paint2 strokePaint = Shapes.createPaint(this.block.stroke);
+                Fill fillPaint = Clipper.createFill(this.block.mask, shape1);
+                Paint2 strokePaint = Clipper.createPaint(this.block.stroke);
                 // Corner 0 must be built before drawText runs, because only that call sets
                 // this.bounds to the inset text area.
                 PathBuilder path0 = createCornerPath(x, y, width, height, 0);

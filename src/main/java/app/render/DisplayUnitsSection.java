@@ -8,7 +8,7 @@ public final class DisplayUnitsSection extends ShapeProperties3 {
 	public DisplayUnitsSection(AnchorGuide chartFormat) {
 		super(chartFormat.layout);
 		this.sourceFormat = chartFormat;
-		ParagraphProps paragraphProps = getTextLayout();
+		ParagraphProps paragraphProps = getLineFormat();
 		boolean z = false;
 		paragraphProps.setAuto(false);
 		// The format code must be set before rotation and expandable are derived.

@@ -54,7 +54,7 @@ public final class DrawingWriter {
         ChartFrame definition = this.anchor;
         // The anchor was just set from the frame, so shapes come from the frame's group whenever
         // the frame is not null.
-        HyperlinkBuilder[] grp = this.createShapes(definition != null ? definition.anchorGroup : this.context.sheet.drawing);
+        HyperlinkBuilder[] grp = this.createShapes(definition != null ? definition.anchorGroup : this.context.sheet.drawings);
         this.shapes = grp;
         if (grp != null && grp.length > 0) {
             // The drawing number is taken only when there is at least one visible shape, so empty
@@ -77,15 +77,15 @@ public final class DrawingWriter {
         this.topLevel = true;
         this.context = data;
         this.writer = data.workbook;
-        Sheet sheet = data.sheet;
-        if (sheet.type == 2) {
+        Worksheet2 sheet = data.sheet;
+        if (sheet.sheetType == 2) {
             // The chart is written before the number is taken, so the chart counter and the
             // drawing counter move on independently.
             this.writeChart(sheet.charts.getChart(0));
             StringBuilder builder = new StringBuilder();
             this.drawingName = builder.append("drawing").append(String.valueOf(this.writer.nextDrawingNumber())).append(".xml").toString();
         } else {
-            RecordList3 container = sheet.drawing;
+            RecordList3 container = sheet.drawings;
             if (container != null) {
                 ArrayList list = container.items;
                 if (list != null && list.size() > 0) {
@@ -98,7 +98,7 @@ public final class DrawingWriter {
             // The anchor is always null in this constructor, so the sheet's own drawing container
             // is used.
             ChartFrame definition = this.anchor;
-            HyperlinkBuilder[] grp = this.createShapes(definition != null ? definition.anchorGroup : this.context.sheet.drawing);
+            HyperlinkBuilder[] grp = this.createShapes(definition != null ? definition.anchorGroup : this.context.sheet.drawings);
             this.shapes = grp;
             if (grp != null && grp.length > 0) {
                 StringBuilder builder = new StringBuilder();
@@ -124,7 +124,7 @@ public final class DrawingWriter {
         // Not top level: diagram parts go under drs/diagrams/ and type 34 shapes register no
         // relation.
         this.topLevel = false;
-        this.context = new SheetData(wbook, shape.parent.sheet);
+        this.context = new SheetData(wbook, shape.parent.cell);
         HyperlinkBuilder hg = this.createShape(shape.getIndex(), shape);
         // Shapes that createShape rejects as empty produce no parts at all.
         if (hg == null) {

@@ -2,7 +2,7 @@ package app.render;
 
 import android.support.v4.media.MediaItemListHelper;
 import android.support.v4.media.MediaStateHelper;
-import androidx.recyclerview.widget.ArgumentJoiner;
+import androidx.recyclerview.widget.n_2;
 import app.chart3.BinaryReader;
 import app.util.ListUtil;
 import app.text.StringUtil;
@@ -236,7 +236,7 @@ public final class FormulaDecoder2 {
                     return;
                 }
                 int second = (Integer) ListAccess.getFromEnd(list, 1);
-                int start = (Integer) ArgumentJoiner.join(this.text, second, ';', list, 2);
+                int start = (Integer) n_2.d(this.text, second, ';', list, 2);
                 // MOD keeps one stack entry for its two operands. That entry's value is then set
                 // to the start of the whole call.
                 ListUtil.removeRange(list, MediaItemListHelper.insertAndCount(this.text, start, "MOD(", list, 2), 1);
@@ -430,7 +430,7 @@ public final class FormulaDecoder2 {
             return;
         }
         int second = (Integer) ListAccess.getFromEnd(list, 1);
-        int start = (Integer) ArgumentJoiner.join(this.text, second, ';', list, 2);
+        int start = (Integer) n_2.d(this.text, second, ';', list, 2);
         this.text.insert(start, name);
         list.remove(list.size() - 1);
         this.text.append(")");
@@ -441,7 +441,7 @@ public final class FormulaDecoder2 {
             return;
         }
         int second = (Integer) ListAccess.getFromEnd(list, 1);
-        int start = (Integer) ArgumentJoiner.join(this.text, second, ';', list, 2);
+        int start = (Integer) n_2.d(this.text, second, ';', list, 2);
         if (MediaStateHelper.insertAndRemove(this.text, start, name, list, 1) > 0) {
             list.set(list.size() - 1, start);
         }

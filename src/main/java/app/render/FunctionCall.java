@@ -2099,7 +2099,7 @@ public final class FunctionCall extends Value {
             case 28: {
                 Formattable[] b2 = this.args;
                 result = b2[0].getChild(c);
-                MissingArg missing = MissingArg.INSTANCE;
+                EmptyNode2 missing = EmptyNode2.INSTANCE;
                 // A missing lookup value is searched for as zero.
                 if (result == missing) {
                     result = NumberValue.ZERO;
@@ -2584,7 +2584,7 @@ public final class FunctionCall extends Value {
             case 64: {
                 Formattable[] b2 = this.args;
                 result = b2[0].getChild(c);
-                MissingArg missing = MissingArg.INSTANCE;
+                EmptyNode2 missing = EmptyNode2.INSTANCE;
                 if (result == missing) {
                     result = NumberValue.ZERO;
                 } else if (result.isText()) {

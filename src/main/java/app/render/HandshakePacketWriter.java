@@ -14,7 +14,7 @@ public final class HandshakePacketWriter extends ContentWriter {
 
     @Override
     public final void writeBody() {
-        Worksheet2 worksheet2 = this.session.worksheet;
+        Worksheet2 worksheet2 = this.session.sheet;
         ByteStream byteStream = this.buffer;
         byte[] startHeader = new byte[8];
         // Only the bytes that writeVarint used are written, plus one.
@@ -30,7 +30,7 @@ public final class HandshakePacketWriter extends ContentWriter {
         byte[] viewHeader = new byte[8];
         byteStream2.write(viewHeader, 0, BinaryRecord2.writeVarint(viewHeader, 0, 139) + 1);
         ViewRecord viewRecord = new ViewRecord();
-        Worksheet2 worksheet22 = this.session.worksheet;
+        Worksheet2 worksheet22 = this.session.sheet;
         viewRecord.data = new byte[10];
         // The first byte of the view record is 1 only when bit 512 of the sheet-view flags is set;
         // the first column goes in bytes 2 to 5.
@@ -55,7 +55,7 @@ public final class HandshakePacketWriter extends ContentWriter {
         WorkbookUtils.writeBytes(tableHeader, 0, 480, 1, byteStream5, tableHeader, 0);
         // The optional records below are written only when their source is non-null, and always in
         // this order.
-        if (this.session.worksheet.cellStyles != null) {
+        if (this.session.sheet.cellStyles != null) {
             new StringRecord3(worksheet2.getCharts()).writeTo(this.buffer);
         }
         String str = this.session.info.text;

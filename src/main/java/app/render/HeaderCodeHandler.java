@@ -119,8 +119,8 @@ public final class HeaderCodeHandler extends Cache {
             } else {
                textLayout.layoutContext.setFontName(font.substring(0, comma));
                // a name starting with "+" is replaced by the default style's font name
-               if(textLayout.layoutContext.fontName.startsWith("+")) {
-                  textLayout.layoutContext.setFontName(textLayout.document.workbook.styles.getDefaultStyle().font.name);
+               if(textLayout.layoutContext.getFontName().startsWith("+")) {
+                  textLayout.layoutContext.setFontName(textLayout.frame.workbook.getDefaultFont().name);
                }
 
                // The words after the comma are applied one at a time as style words.

@@ -41,10 +41,10 @@ public class ItemState {
     public CellName node;
     public ItemExtension extension;
     public ItemAttachment attachment;
-    public byte[] primaryData;
-    public byte[] secondaryData;
-    public byte[] tertiaryData;
-    public byte[] quaternaryData;
+    public byte[] bodyBytes;
+    public byte[] trailerBytes;
+    public byte[] headerBytes;
+    public byte[] tailBytes;
     public byte[] quinaryData;
 
     public final void setSelected(final boolean b) {
@@ -106,7 +106,7 @@ public class ItemState {
     public ElementState getImageLayout() {
         if (this.imageLayout == null) {
             // The ElementState constructor may change inherit, so the value is saved beforehand
-            // and put back afterwards. The same is done in getTextLayout.
+            // and put back afterwards. The same is done in getLineFormat.
             final boolean inherit = this.inherit;
             this.imageLayout = new ElementState(this.owner, this);
             this.inherit = inherit;
@@ -132,7 +132,7 @@ public class ItemState {
         }
     }
 
-    public ParagraphProps getTextLayout() {
+    public ParagraphProps getLineFormat() {
         if (this.textLayout == null) {
             final boolean inherit = this.inherit;
             this.textLayout = new ParagraphProps(this.owner, this);
@@ -171,7 +171,7 @@ public class ItemState {
         final ParagraphProps textLayout = state.textLayout;
         this.textLayout = null;
         if (textLayout != null) {
-            this.getTextLayout().copyFrom(state.textLayout);
+            this.getLineFormat().copyFrom(state.textLayout);
         }
         if (state.glyphs != null) {
             (this.glyphs = new TextStyle(this.owner, this, 17)).copyFrom(state.glyphs, null);
@@ -206,7 +206,7 @@ public class ItemState {
             if (this.index != -1) {
                 final CellName font = this.owner.rootWidget.fontTable.fontById(this.index);
                 font.owner = this.owner.rootWidget;
-                this.node.applyFrom(font, null);
+                this.node.copyFrom(font, null);
                 this.node.refresh();
                 final ScrollPosition position = this.owner.findVariable(this.index);
                 if (position != null) {
@@ -219,8 +219,8 @@ public class ItemState {
                 if (this.owner.rootWidget.settings.isLightweight() && this.isLeaf()) {
                     return this.node;
                 }
-                final CellName current = this.owner.verticalChain.currentFont();
-                this.node.applyFrom(current, null);
+                final CellName current = this.owner.verticalChain.getOrCreateNode();
+                this.node.copyFrom(current, null);
                 if (this.isExpandable()) {
                     this.node.scrollPosition = new ScrollPosition(10, this.owner, true);
                 }

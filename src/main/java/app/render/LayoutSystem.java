@@ -292,7 +292,7 @@ public final class LayoutSystem {
      * Registers the format records of a guide's label, line and title layout into the table, and
      * stores the resulting indices back on the elements. A null guide is ignored.
      */
-    public final void collectGuideFormats(AnchorGuide guide, FormatTable table) {
+    public final void collectGuideFormats(AnchorGuide guide, FontTable table) {
         if (guide == null) {
             return;
         }
@@ -343,11 +343,11 @@ public final class LayoutSystem {
      * written back. Extra format records get their index set by registerRecord, and null extra
      * records are skipped.
      */
-    public final void collectSeriesFormats(SeriesFormat seriesFormat, FormatTable table) {
+    public final void collectSeriesFormats(SeriesFormat seriesFormat, FontTable table) {
         if (seriesFormat == null) {
             return;
         }
-        FormatRecord record = seriesFormat.format;
+        CellName record = seriesFormat.format;
         if (record != null) {
             registerRecord(record, table);
             seriesFormat.formatIndex = record.index;
@@ -355,7 +355,7 @@ public final class LayoutSystem {
         Iterable extras = seriesFormat.extraFormats;
         if (extras != null) {
             for (ExtraFormat extra : (Iterable<ExtraFormat>) extras) {
-                FormatRecord extraRecord = extra.format;
+                CellName extraRecord = extra.format;
                 if (extraRecord == null) {
                     continue;
                 }
@@ -370,13 +370,13 @@ public final class LayoutSystem {
      * entry is used, or the record is appended. Must run inside collectFormats, where
      * pendingRecords and scrollPositions are non-null.
      */
-    public final void registerRecord(FormatRecord record, FormatTable table) {
-        if (record.link != null) {
+    public final void registerRecord(CellName record, FontTable table) {
+        if (record.scrollPosition != null) {
             registerLinkedRecord(record, table);
             return;
         }
         for (Object item : pendingRecords) {
-            FormatRecord known = (FormatRecord) item;
+            CellName known = (CellName) item;
             if (known.sameAs(record)) {
                 record.index = known.index;
                 return;
@@ -399,9 +399,9 @@ public final class LayoutSystem {
                     appended = true;
                     break;
                 }
-                FormatRecord candidate = table.itemAt(i);
-                ScrollPosition link = record.link;
-                boolean sameLink = link != null && candidate.link != null && link == candidate.link;
+                CellName candidate = table.get(i);
+                ScrollPosition link = record.scrollPosition;
+                boolean sameLink = link != null && candidate.scrollPosition != null && link == candidate.scrollPosition;
                 // Entries that share the record's own link are skipped, so a linked twin is never
                 // reused as a plain match.
                 if (!sameLink && record.sameAs(candidate)) {
@@ -427,9 +427,9 @@ public final class LayoutSystem {
         ListUtil.add(record, pendingRecords);
     }
 
-    public final void collectLayoutFormats(SizedCellLayout layout, FormatTable table) {
+    public final void collectLayoutFormats(SizedCellLayout layout, FontTable table) {
         if (layout != null) {
-            FormatRecord record = layout.format;
+            CellName record = layout.format;
             if (record != null) {
                 registerRecord(record, table);
                 layout.formatIndex = record.index;
@@ -437,7 +437,7 @@ public final class LayoutSystem {
             Iterable extras = layout.extraFormats;
             if (extras != null) {
                 for (ExtraFormat extra : (Iterable<ExtraFormat>) extras) {
-                    FormatRecord extraRecord = extra.format;
+                    CellName extraRecord = extra.format;
                     if (extraRecord == null) {
                         continue;
                     }
@@ -452,7 +452,7 @@ public final class LayoutSystem {
      * order. Table indices depend on this order, so reordering the calls renumbers the formats.
      * Nothing happens when the host is empty.
      */
-    public final void collectFormats(FormatTable table) {
+    public final void collectFormats(FontTable table) {
         if (rootWidget.host.isEmpty()) {
             return;
         }
@@ -464,37 +464,37 @@ public final class LayoutSystem {
         }
         int mode = rootWidget.host.layoutMode;
         // In layout mode 1, the vertical chain is processed only when it already has a format.
-        if (mode != 1 || verticalChain.peekFormat() != null) {
-            FormatRecord chainFormat = verticalChain.peekFormat();
-            if (chainFormat != null || verticalChain.formatIndex == -1 || verticalChain.secondaryFormatIndex == -1) {
+        if (mode != 1 || verticalChain.peekNode() != null) {
+            CellName chainFormat = verticalChain.peekNode();
+            if (chainFormat != null || verticalChain.index == -1 || verticalChain.secondaryFormatIndex == -1) {
                 // A dual-format chain gets two linked records that differ only in link level, 0
                 // and 1. Each one is created only while its index is still -1.
                 if (verticalChain.dualFormat) {
-                    if (verticalChain.formatIndex == -1) {
-                        FormatRecord primary = verticalChain.obtainFormat();
-                        primary.link.level = 0;
+                    if (verticalChain.index == -1) {
+                        CellName primary = verticalChain.getOrCreateNode();
+                        primary.scrollPosition.level = 0;
                         registerLinkedRecord(primary, table);
-                        verticalChain.formatIndex = primary.index;
+                        verticalChain.index = primary.index;
                     }
                     if (verticalChain.secondaryFormatIndex == -1) {
-                        FormatRecord primary = verticalChain.obtainFormat();
+                        CellName primary = verticalChain.getOrCreateNode();
                         ScrollPosition position = new ScrollPosition(0, this, false);
-                        position.copyFrom(primary.link);
+                        position.copyFrom(primary.scrollPosition);
                         position.level = 1;
-                        FormatRecord secondary;
-                        if (primary instanceof ExtendedFormatRecord) {
-                            secondary = new ExtendedFormatRecord(rootWidget, position);
+                        CellName secondary;
+                        if (primary instanceof ThemeFont) {
+                            secondary = new ThemeFont(rootWidget, position);
                         } else {
-                            secondary = new FormatRecord(rootWidget, position, true);
+                            secondary = new CellName(rootWidget, position, true);
                         }
                         secondary.copyFrom(primary, null);
-                        secondary.link = position;
+                        secondary.scrollPosition = position;
                         registerLinkedRecord(secondary, table);
                         verticalChain.secondaryFormatIndex = secondary.index;
                     }
                 } else if (chainFormat != null) {
                     registerRecord(chainFormat, table);
-                    verticalChain.formatIndex = chainFormat.index;
+                    verticalChain.index = chainFormat.index;
                 }
             }
         }
@@ -505,12 +505,12 @@ public final class LayoutSystem {
             }
         }
         collectLayoutFormats(horizontalDimension, table);
-        StyledElement group = helperGroup;
+        ItemState group = helperGroup;
         if (group != null) {
-            FormatRecord groupFormat = group.format;
+            CellName groupFormat = group.node;
             if (groupFormat != null) {
                 registerRecord(groupFormat, table);
-                group.formatIndex = groupFormat.index;
+                group.index = groupFormat.index;
             }
             if (processGroupFormats) {
                 ChartNode node = helperGroup;
@@ -534,18 +534,18 @@ public final class LayoutSystem {
         // A secondary value line on the end or top guide is registered only for axis 1 with a
         // nonzero tick count. For a dual format, the link index follows the assigned table index.
         if (end.axis == 1 && end.tickCount != 0 && end.hasSecondaryLine) {
-            FormatRecord lineFormat = end.getLine().obtainFormat();
+            CellName lineFormat = end.getLine().obtainFormat();
             registerRecord(lineFormat, table);
             if (end.getLine().dualFormat) {
-                lineFormat.link.index = lineFormat.index;
+                lineFormat.scrollPosition.index = lineFormat.index;
             }
             end.getLine().formatIndex = lineFormat.index;
         }
         if (top.axis == 1 && top.tickCount != 0 && top.hasSecondaryLine) {
-            FormatRecord lineFormat = top.getLine().obtainFormat();
+            CellName lineFormat = top.getLine().obtainFormat();
             registerRecord(lineFormat, table);
             if (top.getLine().dualFormat) {
-                lineFormat.link.index = lineFormat.index;
+                lineFormat.scrollPosition.index = lineFormat.index;
             }
             top.getLine().formatIndex = lineFormat.index;
         }
@@ -739,8 +739,8 @@ public final class LayoutSystem {
      * table entry is equal to this record. Otherwise the record is appended and its link is
      * tracked under the new index. A record with no link is left untouched.
      */
-    public final void registerLinkedRecord(FormatRecord record, FormatTable table) {
-        ScrollPosition link = record.link;
+    public final void registerLinkedRecord(CellName record, FontTable table) {
+        ScrollPosition link = record.scrollPosition;
         if (link == null) {
             return;
         }
@@ -749,16 +749,16 @@ public final class LayoutSystem {
             boolean same = false;
             if (index != -1 && position.row == link.row && position.column == link.column
                     && position.level == link.level) {
-                FormatRecord existing;
+                CellName existing;
                 if (index != -1) {
-                    FormatTable ownerTable = position.owner.rootWidget.formatTable;
+                    FontTable ownerTable = position.owner.rootWidget.fontTable;
                     // Stored indices above 4 are shifted down by one before lookup in the owner's
                     // table. For example, index 5 reads table item 4, while indices 1 to 4 are
                     // used unchanged.
                     if (index > 4) {
                         index--;
                     }
-                    existing = ownerTable.itemAt(index);
+                    existing = ownerTable.get(index);
                 } else {
                     existing = null;
                 }
@@ -772,7 +772,7 @@ public final class LayoutSystem {
         }
         ListUtil.add(record, table.items);
         record.index = table.count();
-        ScrollPosition recordLink = record.link;
+        ScrollPosition recordLink = record.scrollPosition;
         ListUtil.add(recordLink, scrollPositions);
         recordLink.index = record.index;
     }

@@ -29,6 +29,8 @@ public final class LegendItem implements Entry2 {
     public boolean showRSquared;
     public ChartLineFormat line;
     public DataFormat format;
+    /** the equation / R squared label (null until one is made, as ChartSeries.label) */
+    public ChartLayer label;
     /** the label position */
     public FloatPoint anchor;
     /** the drawn trendline paths (GlyphIndexUtils adds one per drawn trendline) */

@@ -68,6 +68,12 @@ public final class MatchState {
     public HashSet<Long> dependencies = new HashSet<>();
     public HashSet<Object> calculated = new HashSet<>();
     public long overflowKey = -1;
+    /** The tracers switched on inside the calculation and the stack depth each belongs to; lastGuard() is the top one. */
+    public EventTracer[] guards;
+    public int[] guardDepths;
+    public int guardCount;
+    /** The cells scheduled in deferred mode, by the index of their sheet. */
+    public HashMap<Integer, HashSet<Cell2>> scheduled = new HashMap<>();
 
     public MatchState(TextDocument document, int limit, FormulaSettings settings) {
         this.document = document;
@@ -170,5 +176,42 @@ public final class MatchState {
 
     public final void reportOverflow(long key) {
         this.overflowKey = key;
+    }
+
+    public final int lastGuard() {
+        return this.guardCount - 1;
+    }
+
+    /** Lists the cell as pending: it is calculated again when next reached as calculated. */
+    public final void schedule(int sheetIndex, Cell2 cell) {
+        HashSet<Cell2> cells = this.scheduled.get(sheetIndex);
+        if (cells == null) {
+            cells = new HashSet<>();
+            this.scheduled.put(sheetIndex, cells);
+        }
+        cells.add(cell);
+    }
+
+    /** True while the cell is listed as pending; with remove it leaves the list, so it is calculated once. */
+    public final boolean checkPending(int sheetIndex, Cell2 cell, boolean remove) {
+        HashSet<Cell2> cells = this.scheduled.get(sheetIndex);
+        if (cells == null) {
+            return false;
+        }
+        return remove ? cells.remove(cell) : cells.contains(cell);
+    }
+
+    /** Rolls the calculation state and the error list back to what they were at the mark. */
+    public final void restoreErrors(int state, int mark) {
+        this.state = state;
+        this.errorMark = mark;
+    }
+
+    /** A cell met again while it is being calculated: the calculation stops with error 17. */
+    public final void reportCircular(Cell2 cell, int sheetIndex) {
+        StringBuilder sb = new StringBuilder("Circular reference in ");
+        sb.append(this.workbook.getSheet(sheetIndex).name).append('!');
+        StreamCopier.appendCellRef(cell.row, cell.col, sb);
+        throw new WorkbookException(sb.toString(), 17);
     }
 }

@@ -25,9 +25,13 @@ public final class NameEntry extends SizedRecord {
 
 	public byte shortcutKey, builtInCode;
 
+	/** The workbook the name belongs to (null for a record built without one). */
+	public Workbook2 owner;
+
 	public NameEntry (Workbook2 workbook)
 	{
 		type = (short)0x18;
+		owner = workbook;
 	}
 
 	/** Names of the built-in defined names, by their code (0x06 is the print area of a sheet). */
@@ -95,6 +99,35 @@ public final class NameEntry extends SizedRecord {
 	public final String getName()
 	{
 		return blob.name;
+	}
+
+	/** Option bit 0x01 of the NAME record (blob.length holds its option word). */
+	public final boolean isHidden()
+	{
+		return (blob.length & 1) != 0;
+	}
+
+	/** 1 for a macro (command) name, option bit 0x08 (as shapes' macro names are marked), else 0. */
+	public final int getKind()
+	{
+		return (blob.length & 8) != 0 ? 1 : 0;
+	}
+
+	/** The name's definition as formula text with a leading '=', or null without one. */
+	public final String getFormula()
+	{
+		if(blob.data == null)
+			return null;
+		return "=" + new FormulaTextBuilder(owner.host, 0).toFormula(blob.data);
+	}
+
+	/** Makes the name refer to the absolute area on the sheet, as a new formula does. */
+	public final void setRange(int sheet, CellArea area)
+	{
+		boolean legacy = owner.host.isLegacyFormat();
+		String ref = area.toReferenceString(legacy ? 65535 : 1048575, legacy ? 255 : 16383, true);
+		blob.data = owner.encoder.compileFormula(sheet, ref, 0, 0, 2, 32, false);
+		clear();
 	}
 
 	public final void addRef(int count)

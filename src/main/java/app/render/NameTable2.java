@@ -1,12 +1,13 @@
 package app.render;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * The workbook's defined names. An entry's scope is stored in its blob offset: 0 for the whole
  * workbook, n for the sheet with index n - 1.
  */
-public final class NameTable2 {
+public final class NameTable2 implements Iterable<NameEntry> {
     public final Workbook2 workbook;
     public final Workbook2 context;
     public ArrayList<NameEntry> entries = new ArrayList<>();
@@ -14,6 +15,12 @@ public final class NameTable2 {
     public NameTable2(Workbook2 workbook) {
         this.workbook = workbook;
         this.context = workbook;
+    }
+
+    /** The entries in table order (the exporters walk every defined name). */
+    @Override
+    public final Iterator<NameEntry> iterator() {
+        return this.entries.iterator();
     }
 
     public final int count() {

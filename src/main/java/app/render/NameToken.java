@@ -21,17 +21,17 @@ public class NameToken extends Value {
 			if (b != 7) {
 				if (b == 29) {
 					if (formulaTextBuilder != null) {
-						final int kind = formulaTextBuilder.kind;
+						final int kind = formulaTextBuilder.mode;
 						if (kind == 11) {
 							final int end = 2 + n;
 							ByteUtil.readInt(end, data);
-							((RangeParser)formulaTextBuilder.source).getClass();
+							((TokenSink)formulaTextBuilder.tokenHandler).getClass();
 							throw null;
 						}
 						if (kind == 10) {
 							final int n2 = 2 + n;
 							ByteUtil.readInt(n2, data);
-							((AbstractEncoder)formulaTextBuilder.source).flush();
+							((FlushingTokenHandler)formulaTextBuilder.tokenHandler).flush();
 							return;
 						}
 					}

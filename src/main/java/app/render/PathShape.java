@@ -91,11 +91,11 @@ public final class PathShape extends ShapeBase {
                     double centerY = b.y + halfHeight;
                     // The y term uses minus sine because screen y grows downward, so 90 degrees
                     // points up.
-                    points[0] = new FloatPoint((float) ExportHelper.scaleAndOffset(Math.cos(DoubleCodec.ChartDrawUtils.toRadians((double) (sd * 90))), (double) b.width, 2.0d, centerX), (float) ExportHelper.scaleAndOffset(-Math.sin(DoubleCodec.ChartDrawUtils.toRadians((double) (sd * 90))), (double) b.height, 2.0d, centerY));
-                    points[1] = new FloatPoint((float) ExportHelper.scaleAndOffset(Math.cos(DoubleCodec.ChartDrawUtils.toRadians((double) ((sd * 90) + 45))), (double) innerWidth, 2.0d, centerX), (float) ExportHelper.scaleAndOffset(-Math.sin(DoubleCodec.ChartDrawUtils.toRadians((double) ((sd * 90) + 45))), (double) innerHeight, 2.0d, centerY));
+                    points[0] = new FloatPoint((float) ExportHelper.scaleAndOffset(Math.cos(ChartDrawUtils.toRadians((double) (sd * 90))), (double) b.width, 2.0d, centerX), (float) ExportHelper.scaleAndOffset(-Math.sin(ChartDrawUtils.toRadians((double) (sd * 90))), (double) b.height, 2.0d, centerY));
+                    points[1] = new FloatPoint((float) ExportHelper.scaleAndOffset(Math.cos(ChartDrawUtils.toRadians((double) ((sd * 90) + 45))), (double) innerWidth, 2.0d, centerX), (float) ExportHelper.scaleAndOffset(-Math.sin(ChartDrawUtils.toRadians((double) ((sd * 90) + 45))), (double) innerHeight, 2.0d, centerY));
                     // This is the same scale-and-offset step as points[0], only written out, for
                     // the next quarter angle.
-                    points[2] = new FloatPoint((float) ((Math.cos(DoubleCodec.ChartDrawUtils.toRadians((double) ((sd + 1) * 90))) * ((double) b.width)) / 2.0d + centerX), (float) ExportHelper.scaleAndOffset(-Math.sin(DoubleCodec.ChartDrawUtils.toRadians((double) ((sd + 1) * 90))), (double) b.height, 2.0d, centerY));
+                    points[2] = new FloatPoint((float) ((Math.cos(ChartDrawUtils.toRadians((double) ((sd + 1) * 90))) * ((double) b.width)) / 2.0d + centerX), (float) ExportHelper.scaleAndOffset(-Math.sin(ChartDrawUtils.toRadians((double) ((sd + 1) * 90))), (double) b.height, 2.0d, centerY));
                     path.addLine(points[0], points[1]);
                     path.addLine(points[1], points[2]);
                 }

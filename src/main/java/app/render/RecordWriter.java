@@ -277,7 +277,7 @@ public final class RecordWriter {
 
          ParagraphProps paragraph = series.getParagraph();
          if(paragraph == null && hasExtras) {
-            paragraph = series.style.getTextLayout();
+            paragraph = series.style.getLineFormat();
          }
 
          if(paragraph != null || hasExtras) {

@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * Walks every position of a rowCount by colCount grid while following the sparse positions
+ * Walks every position of a rows by columns grid while following the sparse positions
  * reported by the inner view.
  */
 public final class RowCursor extends EdgePaddedSequence {
@@ -13,70 +13,75 @@ public final class RowCursor extends EdgePaddedSequence {
     }
 
     @Override
-    public final boolean seek(int row, int col) {
+    public final CellRangeView wrap(CellRangeView source) {
+        return new RowCursor(this.rows, source);
+    }
+
+    @Override
+    public final boolean containsIndex(int row, int col) {
         // Position is recorded before the bounds check, so a failed seek still moves the cursor.
-        this.row = row;
-        this.col = col;
-        if (row >= this.rowCount) {
+        this.depth = row;
+        this.mark = col;
+        if (row >= this.rows) {
             return false;
         } else {
-            boolean matched = this.inner.seek(row, col);
+            boolean matched = this.inner.containsIndex(row, col);
             if (matched) {
-                this.contained = true;
+                this.atStart = true;
                 this.matchRow = this.inner.getEndRow();
                 this.nextMatch = this.inner.getStyleIndex();
                 // The inner seek may land on a later cell; it counts as a match only when its
                 // position equals the one requested.
-                matched = this.matchRow == this.row && this.nextMatch == this.col;
+                matched = this.matchRow == this.depth && this.nextMatch == this.mark;
             } else {
-                this.contained = false;
+                this.atStart = false;
             }
 
-            this.atMatch = matched;
+            this.atEnd = matched;
             // Returns true for any in-range row even without a match; only row overflow fails.
             return true;
         }
     }
 
     @Override
-    public final boolean advance() {
+    public final boolean isVisible() {
         // Row-major step: the column wraps to 0 and the row advances; false is returned once the
         // rows run out.
-        ++this.col;
-        if (this.col >= this.colCount) {
-            ++this.row;
-            if (this.row >= this.rowCount) {
+        ++this.mark;
+        if (this.mark >= this.columns) {
+            ++this.depth;
+            if (this.depth >= this.rows) {
                 return false;
             }
 
-            this.col = 0;
+            this.mark = 0;
         }
 
-        // After consuming a match the inner view moves on; when it is exhausted, contained is
+        // After consuming a match the inner view moves on; when it is exhausted, atStart is
         // cleared so no later position matches.
-        if (this.atMatch) {
-            if (!this.inner.advance()) {
-                this.contained = false;
+        if (this.atEnd) {
+            if (!this.inner.isVisible()) {
+                this.atStart = false;
             } else {
                 this.matchRow = this.inner.getEndRow();
                 this.nextMatch = this.inner.getStyleIndex();
-                if (this.nextMatch == this.col && this.matchRow == this.row) {
+                if (this.nextMatch == this.mark && this.matchRow == this.depth) {
                     return true;
                 }
             }
 
-            this.atMatch = false;
-        } else if (this.contained && this.nextMatch == this.col && this.matchRow == this.row) {
-            this.atMatch = true;
+            this.atEnd = false;
+        } else if (this.atStart && this.nextMatch == this.mark && this.matchRow == this.depth) {
+            this.atEnd = true;
         }
 
         return true;
     }
 
     @Override
-    public final Formattable getValue() {
+    public final Formattable getFirstMatched() {
         // Unmatched positions take the inner view's last-cell value as their filler.
-        return this.atMatch ? this.inner.getValue() : this.inner.getLastCell();
+        return this.atEnd ? this.inner.getFirstMatched() : this.inner.getLastCell();
     }
     @Override
     public final Formattable getFirstCell() {
@@ -89,45 +94,45 @@ public final class RowCursor extends EdgePaddedSequence {
     @Override
     public final CellRangeView normalize() {
         CellRangeView copy = this.inner.normalize();
-        return copy == null ? null : new RowCursor(this.span, copy);
+        return copy == null ? null : new RowCursor(this.rows, copy);
     }
     @Override
     public final CellRangeView resolveRange(ScriptCursor cursor) {
         CellRangeView resolved = this.inner.resolveRange(cursor);
-        return new RowCursor(this.span, resolved);
+        return new RowCursor(this.rows, resolved);
     }
 
     @Override
-    public final int getFirstIndex() {
+    public final int getArea() {
         return 0;
     }
 
     @Override
-    public final int getLastIndex() {
+    public final int getLastRowIndex() {
         // Indices are row-major; for 3 rows by 4 columns they run 0 to 11.
-        return this.rowCount * this.colCount - 1;
-    }
-    @Override
-    public final int getFirstRow() {
-        return 0;
+        return this.rows * this.columns - 1;
     }
     @Override
     public final int getStartColumn() {
         return 0;
     }
-
     @Override
-    public final int getEnd() {
-        return this.colCount - 1;
+    public final int getColumnCount() {
+        return 0;
     }
 
     @Override
-    public final int getRowLimit() {
-        return this.rowCount - 1;
+    public final int getFirstRow() {
+        return this.columns - 1;
     }
 
     @Override
-    public final boolean hasMore() {
+    public final int getCellCount() {
+        return this.rows - 1;
+    }
+
+    @Override
+    public final boolean isEmpty2() {
         return true;
     }
 }

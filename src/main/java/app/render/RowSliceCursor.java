@@ -127,8 +127,8 @@ public final class RowSliceCursor extends DelegatingView {
 
     }
     @Override
-    public CellRangeView expandColumnRange(int row, int column, int rowSpan, int columnSpan) {
-        return delegate.sliceColumnRange(row, column, rowSpan).resizeView(0, rowSpan, columnSpan, true);
+    public CellRangeView offsetRange(int row, int column, int rowSpan, int columnSpan) {
+        return delegate.tileRange(row, column, rowSpan).resizeView(0, rowSpan, columnSpan, true);
     }
     @Override
     public Formattable getFirstMatched() {

@@ -384,7 +384,7 @@ public final class RunList extends BaseList {
      * Moves pos by pos[2] units: a negative value walks backwards, and the result is written back
      * as index, offset into it and remaining size.
      */
-    public final void locate(int[] pos, Sizing.Scaler sc) {
+    public final void locate(int[] pos, ValueIndexer sc) {
         // pos: index, offset into it, remaining size
         int item = pos[0];
         int avail = pos[2];

@@ -16,7 +16,7 @@ public final class ScaledDoubleConverter implements ValueIndexer {
     }
 
     @Override
-    public final int indexOf(double d) {
+    public final int valueToIndex(double d) {
         if (this.doubled) {
             return ChartDrawUtils.indexOf(d, this.workbook) << 1;
         }

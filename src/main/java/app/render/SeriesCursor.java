@@ -305,7 +305,7 @@ public final class SeriesCursor implements ElementCursor {
    public final CellRangeView createEntry(int index, ScriptCursor context) {
       // Once the factory has reached its limit, building is delegated without the full-range check
       // below.
-      if (this.factory.count >= this.factory.limit) {
+      if (this.factory.totalCount >= this.factory.capacity) {
          return SpanCursor.buildSegment(index, this.grid, this.width, this.sentinel, this.offset, this.column, this.count, 1, this.baseHeight, this.baseWidth, this.horizontal, this.vertical);
       }
 

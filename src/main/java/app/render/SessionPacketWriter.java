@@ -22,7 +22,7 @@ public final class SessionPacketWriter extends ContentWriter {
     public final void writeBody() {
         // record id followed by a zero length byte
         byte[] header = new byte[8];
-        this.buffer.write(header, 0, BinaryRecord2.putVarInt(header, 0, 131) + 1);
+        this.buffer.write(header, 0, BinaryRecord2.writeVarint(header, 0, 131) + 1);
         new BufferBlock().writeTo(this.buffer);
         PayloadHolder payload = this.document.options.payloadHolder;
         if (payload != null && payload.hasPayload()) {
@@ -191,7 +191,7 @@ public final class SessionPacketWriter extends ContentWriter {
 
             new WorkbookBlock(book).writeTo(this.buffer);
             header = new byte[8];
-            this.buffer.write(header, 0, BinaryRecord2.putVarInt(header, 0, 354) + 1);
+            this.buffer.write(header, 0, BinaryRecord2.writeVarint(header, 0, 354) + 1);
             new RecordBlock2(this.document.options).writeTo(this.buffer);
 
             BinaryRecord2 record2;
@@ -286,7 +286,7 @@ public final class SessionPacketWriter extends ContentWriter {
             WorkbookUtils.writeBytes(header, 0, 132, 1, this.buffer, header, 0);
         } else {
             header = new byte[8];
-            this.buffer.write(header, 0, BinaryRecord2.putVarInt(header, BinaryRecord2.putVarInt(header, 0, 37), 6));
+            this.buffer.write(header, 0, BinaryRecord2.writeVarint(header, BinaryRecord2.writeVarint(header, 0, 37), 6));
             this.buffer.write(new byte[]{1, 0, 3, 15, 0, -128}, 0, 6);
             this.document.book.getClass();
             BinaryRecord2.writeStringRecord(2071, null, this.buffer);

@@ -1,6 +1,6 @@
 package app.render;
 
-import v3.ChartBase;
+import app.model.ChartBase;
 
 /**
  * Contract for reading and changing render settings, layered on ChartBase. It declares no ranges

@@ -180,11 +180,11 @@ public final class ShapeProperties extends FontStrategy {
             config.left = h.left;
             config.top = h.top;
             config.right = h.right;
-            config.fillBottom = h.fillBottom;
+            config.width = h.width;
             config.bottom = h.bottom;
-            config.fillLeft = h.fillLeft;
-            config.fillRight = h.fillRight;
-            config.fillTop = h.fillTop;
+            config.height = h.height;
+            config.scale = h.scale;
+            config.fontSize = h.fontSize;
         }
     }
 

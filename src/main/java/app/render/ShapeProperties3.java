@@ -121,7 +121,7 @@ public class ShapeProperties3 extends ItemState {
 
         this.textLayout = null;
         if (obj.textLayout != null) {
-            this.getTextLayout().copyFrom(obj.textLayout);
+            this.getLineFormat().copyFrom(obj.textLayout);
         }
 
         this.expandable = obj.expandable;

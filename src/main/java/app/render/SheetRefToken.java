@@ -8,7 +8,7 @@ public final class SheetRefToken extends Value {
 	public final void appendTo(StringBuilder builder, FormulaTextBuilder formatter) {
 		String suffix;
 		if (formatter != null) {
-			builder.append(formatter.workbook.getSheet(this.sheetIndex).name);
+			builder.append(formatter.context.getSheet(this.sheetIndex).name);
 			suffix = "!";
 		} else {
 			builder.append("Sheet[");
@@ -18,7 +18,7 @@ public final class SheetRefToken extends Value {
 
 		builder.append(suffix);
 		Cell2 ref = this.sheetRef;
-		StreamCopier.appendArea(ref.areaStart, ref.areaEnd, builder);
+		StreamCopier.appendCell(ref.row, ref.col, builder);
 	}
 
 	public SheetRefToken(int sheetIndex, Cell2 sheetRef) {
@@ -65,7 +65,7 @@ public final class SheetRefToken extends Value {
 	public final Formattable getPrevious(ScriptCursor cursor) {
 		// The reference is recalculated only when auto recalculation is on and it reports that it
 		// needs it, using a copied cursor so the caller's sheet is left unchanged.
-		if (cursor.frame.calcSettings.autoRecalc && this.sheetRef.needsRecalculation(this.sheetIndex, cursor)) {
+		if (cursor.frame.calcSettings.autoRecalc && this.sheetRef.needsRecalc(this.sheetIndex, cursor)) {
 			ScriptCursor copy = new ScriptCursor(cursor);
 			int currentIndex = copy.baseIndex;
 			int sheetIndex = this.sheetIndex;

@@ -1,9 +1,9 @@
 package app.render;
 
-import chart.ChartBase;
+import app.model.ChartBase;
 
 public interface SheetView extends ChartBase {
-    SeriesRef getTable();
+    RenderTarget3 getTable();
 
     void setFlags(int flag);
 

@@ -97,7 +97,7 @@ public final class SimpleRecord extends SizedRecord {
         bArr[i] = 1;
         System.arraycopy(ByteCodec.unicode().encode(text), 0, this.data, index[0], text.length() * 2);
         int[] iArr = index;
-        iArr[0] = measure.BoundsMath.advance(text, 2, iArr[0]);
+        iArr[0] = measure.BoundsMath.computeLength(text, 2, iArr[0]);
     }
 
     public SimpleRecord(int geoType) {

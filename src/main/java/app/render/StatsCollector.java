@@ -2,7 +2,7 @@ package app.render;
 
 import app.chart3.AxisLayout;
 import app.convert.ConversionUtils;
-import app.geom.PointF;
+import app.geometry.FloatPoint;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -111,7 +111,7 @@ public final class StatsCollector implements StatsSink {
 	public final void setLineWidth(int scale) {
 		this.scale = scale;
 	}
-	public final void addMarker(PointF point, float x, float y) {
+	public final void addMarker(FloatPoint point, float x, float y) {
 		Placement2 placement = new Placement2(point, x, y);
 		this.markers.add(placement);
 	}

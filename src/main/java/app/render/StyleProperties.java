@@ -1,6 +1,6 @@
 package app.render;
 
-import chart.ChartBase;
+import app.model.ChartBase;
 
 /**
  * Font, alignment, border, fill and protection settings of a style, as getter and setter pairs.

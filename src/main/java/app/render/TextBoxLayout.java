@@ -586,7 +586,7 @@ public final class TextBoxLayout implements Canvas2 {
   }
 
   @Override
-  public SeriesRef getState() {
+  public RenderTarget3 getState() {
     return renderer;
   }
 

@@ -756,12 +756,9 @@ public final class TextDocument implements ChartBase {
                                                 offset = 12;
                                             } else {
                                                 byte[] data = reader.data;
-                                                CellRange cells = new CellRange();
-                                                cells.top = BinaryReader.readInt(4, data);
-                                                cells.left = BinaryReader.readInt(8, data);
-                                                cells.bottom = BinaryReader.readInt(12, data);
-                                                cells.right = BinaryReader.readInt(16, data);
-                                                range.area = cells;
+                                                range.area = CellArea.of(BinaryReader.readInt(4, data),
+                                                        BinaryReader.readInt(8, data), BinaryReader.readInt(12, data),
+                                                        BinaryReader.readInt(16, data));
                                                 offset = 20;
                                             }
                                             RecordHeader recordHeader = DocumentReader.readHeader(offset, reader.data);

@@ -13,8 +13,8 @@ public final class TextSection implements TextTarget {
 
     public TextSection(DiagramNode diagramNode, Object content, int index) {
         this.model = new TextBoxLayout(diagramNode, content, index);
-        this.model.painter.style = 0;
-        this.model.renderer.depth = 0;
+        this.model.painter.mode = 0;
+        this.model.renderer.lineType = 0;
         this.settings = new DataFormat(1);
     }
 

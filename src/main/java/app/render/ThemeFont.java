@@ -23,7 +23,7 @@ public final class ThemeFont extends CellName {
     public ThemeFont(app.render.Workbook2 book, Object owner) {
         super(book, owner, true);
         // Hosts with theme fonts start new fonts at size 11 instead of the base default.
-        if (this.workbook.host.hasThemeFonts()) {
+        if (this.owner.host.usesThemes()) {
             this.setSize(11.0);
         }
 
@@ -34,23 +34,23 @@ public final class ThemeFont extends CellName {
         // Clearing first drops any extra slots, so both Latin and east-asian end up with exactly
         // this name.
         this.getOrCreateRuns().clear();
-        this.getOrCreateRuns().newById(0).name = value;
-        this.getOrCreateRuns().newById(1).name = value;
+        this.getOrCreateRuns().newById(0).typeface = value;
+        this.getOrCreateRuns().newById(1).typeface = value;
     }
 
     @Override
     public final ColorValue getPicture() {
         // Without a resolved record the base color is the answer unless the owner's layout scheme
         // supplies a fill.
-        ColorValue c = this.baseColor;
+        ColorValue c = this.color;
         if (this.resolved == null) {
             // flag 0x200: the own base color is used as is
-            if ((this.attributeFlags & 512) != 0) {
+            if ((this.modified & 512) != 0) {
                 return c;
             }
 
-            if (this.owner != null && this.owner instanceof SheetShape) {
-                WorkbookVersion layout = ((SheetShape)this.owner).layout;
+            if (this.parent != null && this.parent instanceof SheetShape) {
+                WorkbookVersion layout = ((SheetShape)this.parent).layout;
                 if (layout != null) {
                     CallbackTask scheme = layout.scheme;
                     if (scheme != null) {
@@ -95,7 +95,7 @@ public final class ThemeFont extends CellName {
      * fallbacks ends at "Calibri", so a non-null name is returned.
      */
     public final String resolveFontName(int hangulIndex) {
-        Style se = this.workbook.host.styles;
+        Style se = this.owner.host.undoLog;
         int cJKIndex = this.flags & '\uffff';
         int latinIndex = cJKIndex != 0 ? cJKIndex : hangulIndex;
         boolean useEa = false;
@@ -125,8 +125,8 @@ public final class ThemeFont extends CellName {
         RuleBase e = this.runs != null ? this.runs.getStyle(useEa ? 1 : 0) : null;
         if (e == null) {
             CellNode bf = null;
-            if (this.owner instanceof SheetShape) {
-                BaseList bs = ((SheetShape)this.owner).getTextFrame().getParagraphs();
+            if (this.parent instanceof SheetShape) {
+                BaseList bs = ((SheetShape)this.parent).getTextFrame().getParagraphs();
                 if (bs != null && bs.size() > 0) {
                     bf = (CellNode)bs.items.get(0);
                 }
@@ -143,7 +143,7 @@ public final class ThemeFont extends CellName {
         String value;
         byte useLatin1;
         if (e != null) {
-            value = e.name;
+            value = e.typeface;
             if (se != null && se.fonts != null) {
                 int hangulIdx1 = SCHEME_TAGS.indexOf(value);
                 boolean isSchemeTag = true;
@@ -191,21 +191,21 @@ public final class ThemeFont extends CellName {
         }
 
         if (value == null || "".equals(value)) {
-            if (this.owner != null) {
-                if (this.owner instanceof ChartPoint) {
-                    return ((ChartPoint)this.owner).verticalChain.getFont().getDisplayName();
+            if (this.parent != null) {
+                if (this.parent instanceof ChartPoint) {
+                    return ((ChartPoint)this.parent).verticalChain.getFont().getDisplayName();
                 }
 
-                if (this.owner instanceof AppState && this.fallbackName != null) {
+                if (this.parent instanceof AppState && this.fallbackName != null) {
                     return this.fallbackName;
                 }
             }
 
-            SheetShape drawing = this.owner instanceof SheetShape ? (SheetShape)this.owner : null;
+            SheetShape drawing = this.parent instanceof SheetShape ? (SheetShape)this.parent : null;
             // Without theme fonts, chart drawings, drawings with no anchor target and non-drawing
             // owners take the workbook default font.
-            if (!this.workbook.host.hasThemeFonts() && (drawing == null || drawing.isInChart() || drawing.anchor.getTarget() == null)) {
-                return this.workbook.getDefaultFont().name;
+            if (!this.owner.host.usesThemes() && (drawing == null || drawing.isInChart() || drawing.anchor.getTarget() == null)) {
+                return this.owner.getDefaultFont().name;
             }
 
             String fontName = null;
@@ -214,13 +214,13 @@ public final class ThemeFont extends CellName {
             }
 
             if (fontName == null || "".equals(fontName)) {
-                if (this.owner != null && this.owner instanceof SheetShape) {
-                    SheetShape de = (SheetShape)this.owner;
+                if (this.parent != null && this.parent instanceof SheetShape) {
+                    SheetShape de = (SheetShape)this.parent;
                     // Drawing owners can be forced to Arial by the text frame language; otherwise
                     // the locale font is used.
-                    fontName = StringUtil.prefersArial(de.textBody != null ? de.getTextFrame().language : null) ? "Arial" : se.fonts.localeFont(this.workbook.host.settings.locale.id, false);
+                    fontName = StringUtil.prefersArial(de.textBody != null ? de.getTextFrame().language : null) ? "Arial" : se.fonts.localeFont(this.owner.host.settings.locale.id, false);
                 } else {
-                    fontName = se.fonts.localeFont(this.workbook.host.settings.locale.id, false);
+                    fontName = se.fonts.localeFont(this.owner.host.settings.locale.id, false);
                 }
             }
 
@@ -248,7 +248,7 @@ public final class ThemeFont extends CellName {
             return this.getDisplayName();
         } else {
             RuleBase e = this.runs.getStyle(i);
-            return e == null ? this.getDisplayName() : e.name;
+            return e == null ? this.getDisplayName() : e.typeface;
         }
     }
 
@@ -268,8 +268,8 @@ public final class ThemeFont extends CellName {
     public final void applyFont(int themeFontIndex, String fontName, boolean finalize) {
         FontSchemeList sl = this.getOrCreateRuns();
         sl.clear();
-        sl.newById(0).name = fontName;
-        sl.newById(1).name = fontName;
+        sl.newById(0).typeface = fontName;
+        sl.newById(1).typeface = fontName;
         this.markChanged(13);
         this.refresh();
         if (finalize) {
@@ -311,7 +311,7 @@ public final class ThemeFont extends CellName {
                 for(int i = 0; i < this.runs.size(); ++i) {
                     RuleBase mine = this.runs.itemAt(i);
                     RuleBase theirs = other.runs.itemAt(i);
-                    if (!StringUtil.equalsNullSafe(mine.name, theirs.name) || mine.getScript() != theirs.getScript() || mine.charset != theirs.charset || !StringUtil.equalsNullSafe(mine.altName, theirs.altName) || mine.family != theirs.family) {
+                    if (!StringUtil.equalsNullSafe(mine.typeface, theirs.typeface) || mine.getType() != theirs.getType() || mine.charset != theirs.charset || !StringUtil.equalsNullSafe(mine.panose, theirs.panose) || mine.pitchFamily != theirs.pitchFamily) {
                         return false;
                     }
                 }
@@ -343,8 +343,8 @@ public final class ThemeFont extends CellName {
             if (format.shape != null) {
                 this.shape = new ColorValue(true);
                 ColorValue source = format.shape;
-                app.render.Workbook2 sourceBook = format.workbook;
-                boolean sameBook = sourceBook == this.workbook;
+                app.render.Workbook2 sourceBook = format.owner;
+                boolean sameBook = sourceBook == this.owner;
                 // theme colors from another workbook are stored as resolved values
                 if (source.getType() == 3 && !sameBook) {
                     this.shape.setColorValue(2, source.getRgb(sourceBook.host));
@@ -388,7 +388,7 @@ public final class ThemeFont extends CellName {
     public final CellState getResolvedRecord() {
         if (this.resolved == null) {
             ColorValue picture = this.getPicture();
-            this.resolved = new CellState(this.workbook.host, this);
+            this.resolved = new CellState(this.owner.host, this);
             this.resolved.setRowCount(2);
             this.resolved.ensureRowState().getSolidFill().color = picture;
         }

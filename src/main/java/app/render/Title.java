@@ -5,7 +5,7 @@ package app.render;
  * rotation, the power of ten that the axis values are shown in, and the text box (view) that
  * the layout places it in.
  */
-public final class Title {
+public final class Title implements Painter {
     public boolean visible;
     public String text = "";
     public int angle;

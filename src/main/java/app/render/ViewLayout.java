@@ -24,7 +24,7 @@ public final class ViewLayout implements RenderPart {
         this.plot = new SectionState(context);
         this.plot.mode = 1;
         this.plot.primaryState = Color2.white();
-        this.layout.style = 1;
+        this.layout.lineType = 1;
         this.layout.color = Color2.black();
     }
 
@@ -41,10 +41,10 @@ public final class ViewLayout implements RenderPart {
     }
 
     /**
-     * Depth 120 with depthScale 20 gives 120 / 1.2, which is 100.
+     * Depth 120 with gridScale (the gap depth) 20 gives 120 / 1.2, which is 100.
      */
     public final float computeInnerDepth() {
-        return this.depth / ((this.context.depthScale / 100.0f) + 1.0f);
+        return this.depth / ((this.context.gridScale / 100.0f) + 1.0f);
     }
 
     public final Line getLayout() {

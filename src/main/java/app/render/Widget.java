@@ -76,6 +76,10 @@ public final class Widget implements RenderListener {
     public boolean flipV;
     public Bounds layoutBounds;
     public Bounds renderBounds = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
+    // The shape's text rectangle and its last outline path, as the shape painters (BaseShape) read
+    // and set them.
+    public Bounds textRect;
+    public PathBuilder path;
 
     /**
      * Always throws a NullPointerException, so a Widget can only be built through the kind

@@ -406,7 +406,7 @@ public final class Workbook2 extends BaseList {
 
 		for(int i = 0; i < this.count(); ++i) {
 			Worksheet2 sheet = this.getSheet(i);
-			sheet.layoutCache = null;
+			sheet.margins = null;
 			sheet.cells.getClass();
 			sheet.cells.baseCharWidth = (int)this.defaultWidth;
 		}
@@ -596,7 +596,7 @@ public final class Workbook2 extends BaseList {
 			for(int i = 0; i < this.count(); ++i) {
 				Worksheet2 sheet = (Worksheet2)this.items.get(i);
 				if(rebuildFonts) {
-					SheetFontList sheetFonts = sheet.sheetFonts;
+					ChildList sheetFonts = sheet.formatConditions;
 					if(sheetFonts.count() != 0) {
 						CellName font = new CellName(this, null, true);
 						font.setType(8);
@@ -605,7 +605,7 @@ public final class Workbook2 extends BaseList {
 					}
 
 					if(sheetFonts.count() > 0) {
-						sheetFonts.get(0).getClass();
+						sheetFonts.getItem(0).getClass();
 						throw null;
 					}
 
@@ -621,20 +621,20 @@ public final class Workbook2 extends BaseList {
 
 						for(Iterator it = anchors.iterator(); it.hasNext(); ) {
 							SheetShape anchor = (SheetShape)it.next();
-							AnchorTarget anchorTarget = anchor.target;
+							RichTextBody anchorTarget = anchor.textFrame;
 							if(anchorTarget != null) {
-								anchorTarget.refresh();
+								anchorTarget.flushPending();
 							}
 
 							if(anchor.getShapeType() == 5) {
-								((ParsedRef)anchor).operand.updateFonts(anchors.sheet.fontTable);
+								((ParsedRef)anchor).operand.refreshFonts();
 							}
 						}
 					}
 					continue;
 				}
 
-				sheet.charts.get(0).updateFonts(this.fontTable);
+				sheet.cellsRange.getItem(0).refreshFonts();
 			}
 
 			for(int i = 0; i < this.mainNames.count(); ++i) {
@@ -652,23 +652,23 @@ public final class Workbook2 extends BaseList {
 			for(Iterator sheets = this.items.iterator(); sheets.hasNext(); ) {
 				Worksheet2 sheet = (Worksheet2)sheets.next();
 				if(this.host.mode != 6) {
-					for(Iterator charts = sheet.charts.iterator(); charts.hasNext(); ) {
-						ChartSeries series = (ChartSeries)charts.next();
-						series.prepare();
-						if(series.anchorList != null && series.getAnchorList().count() > 0) {
-							for(Iterator anchors = series.getAnchorList().iterator(); anchors.hasNext(); ) {
+					for(Iterator charts = sheet.cellsRange.iterator(); charts.hasNext(); ) {
+						LayoutSystem series = (LayoutSystem)charts.next();
+						series.clearPendingUpdate();
+						if(series.anchorGroup != null && series.getAnchorGroup().count() > 0) {
+							for(Iterator anchors = series.getAnchorGroup().iterator(); anchors.hasNext(); ) {
 								SheetShape anchor = (SheetShape)anchors.next();
 								if(anchor.getShapeType() == 5) {
-									((ParsedRef)anchor).operand.prepare();
+									((ParsedRef)anchor).operand.clearPendingUpdate();
 								}
 							}
 						}
 					}
 				}
 
-				BaseList hooks = sheet.hooks;
+				BaseList hooks = sheet.rowFormats2;
 				if(hooks != null && hooks.count() > 0) {
-					Iterator it = sheet.hooks.iterator();
+					Iterator it = sheet.rowFormats2.iterator();
 					if(it.hasNext()) {
 						((HookStub)it.next()).getClass();
 						throw null;

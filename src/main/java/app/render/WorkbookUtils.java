@@ -14,7 +14,7 @@ public final class WorkbookUtils implements media.Restorable.Creator, events.Emi
     /**
      * Stores v under anchor and hands back dx unchanged; the return value does not depend on v.
      */
-    public static Integer writeInteger(int v, store.ValueStore out, Integer anchor, int dx) {
+    public static Integer writeInteger(int v, collection.ColorTable<Integer, Integer> out, Integer anchor, int dx) {
         out.put(anchor, v);
         return dx;
     }

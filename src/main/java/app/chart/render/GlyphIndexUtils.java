@@ -682,11 +682,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     boolean needAutoFormat = false;
     // An empty or General format code switches to automatic precision. It uses four decimals by
     // default and fewer as the magnitude passes 10, 100, 1000 and 10000.
-    if ("".equals(sf.getLayer().getFormat()) || sf.getLayer().getFormat().toLowerCase().equals("general")) {
+    if ("".equals(sf.label.getFormat()) || sf.label.getFormat().toLowerCase().equals("general")) {
       format = "0.0000";
       needAutoFormat = true;
     } else {
-      format = sf.getLayer().getFormat();
+      format = sf.label.getFormat();
     }
 
     String[] strValues = new String[values.length];
@@ -712,7 +712,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       }
 
       // Values are always formatted from their absolute value, so signs are dropped.
-      strValues[i] = StreamCopier.formatWithPattern(context.attributes, Math.abs(values[i]), format);
+      strValues[i] = StreamCopier.format(context.attributes, Math.abs(values[i]), format);
       if (needAutoFormat) {
         double dVal = ArrayUtils.parseNumber(strValues[i], context.attributes);
         // An automatic result that parses back to 0 has lost its digits to rounding. It is
@@ -3122,12 +3122,12 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     double d11 = 0.0d;
                     double d12 = 0.0d;
                     boolean z10 = true;
-                    // Series min and max are recomputed for each legend item over non-empty
-                    // points. With no such point both stay 0, so the function is evaluated at d
-                    // and -d10.
+                    // Series min and max are recomputed for each legend item over the X values of
+                    // visible points (as ChartUtils.computeValueRange). With no such point both
+                    // stay 0, so the function is evaluated at d and -d10.
                     for (int i12 = 0; i12 < seriesPoints.count(); i12++) {
-                        if (seriesPoints.pointAt(i12) != null && !seriesPoints.pointAt(i12).isEmpty()) {
-                            double value = seriesPoints.pointAt(i12).getValue();
+                        if (seriesPoints.getPoint(i12) != null && !seriesPoints.getPoint(i12).hidden) {
+                            double value = seriesPoints.getPoint(i12).numericValue;
                             if (z10) {
                                 d11 = value;
                                 d12 = d11;
@@ -3189,20 +3189,20 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         // Label text may take 87% of the client width before wrapping: a 400 px wide client gives
         // 348 px. Every measurement below uses this size, so changing it moves both the wrapping
         // and the box size.
-        IntRect clientRect = chartSeries.getContext().getSurface().getClientRect();
+        IntRect clientRect = chartSeries.getContext().getCanvas().bounds;
         Size size = new Size(clientRect.getWidth() * 0.87f, clientRect.getHeight());
         for (int i = 0; i < chartSeries.legend.count(); i++) {
             LegendItem legendItem = chartSeries.legend.getEntry(i);
             if (legendItem.line.isVisible() && hasNoNaN(legendItem.getValues())) {
-                if (legendItem.getLayer().getText() != null) {
-                    String text = legendItem.getLayer().getText();
-                    if (!legendItem.getLayer().isFormula()) {
+                if (legendItem.label.getText() != null) {
+                    String text = legendItem.label.getText();
+                    if (!legendItem.label.isFormula()) {
                         // Empty plain text draws nothing; the item is skipped without touching its
                         // layer.
                         if ("".equals(text)) {
                             continue;
                         } else {
-                            ChartLayer layer = legendItem.getLayer();
+                            ChartLayer layer = legendItem.label;
                             Size measureSize = new Size(legendItem.context.getWidth(), legendItem.context.getHeight());
                             IntSize textSize = app.draw.ChartDrawUtils.measureText(abstractCanvas, text, layer.getRotation(), layer.getTextStyle().getFont(), measureSize, app.draw.ChartDrawUtils.toAlignment(layer.getHAlign()), app.draw.ChartDrawUtils.toAlignment(layer.getVAlign()));
                             // Default placement puts the box 8 px left of the anchor, centred on
@@ -3228,18 +3228,18 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             // Only plain text is pushed 4 px down after placement; the formula
                             // branch has no such offset.
                             placedBounds.offset(0.0f, 4.0f);
-                            layer.getTextStyle().getLayoutHelper().apply(placedBounds);
-                            layer.getTextStyle().getPadding().setBounds(placedBounds);
+                            layer.getTextStyle().fill.drawInBounds(placedBounds);
+                            layer.getTextStyle().line.addShape(placedBounds);
                             text.StringUtil.drawTextLabel(chartSeries.getContext(), layer, IntRect.fromFloatRect(placedBounds), text, layer.getClientRect(), layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), layer.getHAlign(), layer.getVAlign());
                         }
                     } else {
-                        ChartLayer layer = legendItem.getLayer();
+                        ChartLayer layer = legendItem.label;
                         legendItem.context.getWidth();
                         legendItem.context.getHeight();
-                        // Formula text is sized from the style's own text width and height, not
+                        // Formula text is sized from the frame's own width and height, not
                         // from a measurement against the canvas.
-                        int textWidth = layer.getTextStyle().getTextWidth();
-                        int textHeight = layer.getTextStyle().getTextHeight();
+                        int textWidth = layer.getTextStyle().getEffectiveWidth();
+                        int textHeight = layer.getTextStyle().getEffectiveHeight();
                         IntRect intRect = new IntRect(((int) legendItem.anchor.getX()) - textWidth - 8, ((int) legendItem.anchor.getY()) - (textHeight / 2), textWidth, textHeight);
                         if (belowAnchor) {
                             intRect = new IntRect(((int) legendItem.anchor.getX()) - (textWidth / 2), ((int) legendItem.anchor.getY()) + 10, textWidth, textHeight);
@@ -3248,7 +3248,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         layer.getTextStyle().updateBounds();
                         // The width passed to renderLabel is the style's text width, while the
                         // height comes from the laid-out client rect.
-                        renderLabel(new Bounds(layer.getTextStyle().bounds.getLeft(), layer.getTextStyle().bounds.getTop(), layer.getTextStyle().getTextWidth(), layer.getTextStyle().bounds.getHeight()), abstractCanvas, layer);
+                        renderLabel(new Bounds(layer.getTextStyle().bounds.getLeft(), layer.getTextStyle().bounds.getTop(), layer.getTextStyle().getEffectiveWidth(), layer.getTextStyle().bounds.getHeight()), abstractCanvas, layer);
                     }
                 } else {
                     // equationParts holds the equation pieces in draw order, and each exponent
@@ -3459,7 +3459,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         if (isZeroFunction(legendItem)) {
                             rSquaredLabel = " = #N/A";
                         } else {
-                            String format = legendItem.getLayer().getFormat();
+                            String format = legendItem.label.getFormat();
                             // getFormat must not be null here, because the empty-string check
                             // comes first and toLowerCase is then called on the value. An empty or
                             // "general" format, in any case, falls back to four decimals.
@@ -3467,10 +3467,10 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             if (useDefaultFormat) {
                                 format = "0.0000";
                             }
-                            String formatted = StreamCopier.formatWithPattern(chartSeries.getContext().getLocale(), legendItem.getValue(), format);
+                            String formatted = StreamCopier.format(chartSeries.getContext().attributes, legendItem.getValue(), format);
                             if (useDefaultFormat) {
                                 // Values that round to zero in the default format are shown in scientific notation.
-                                if (ArrayUtils.parseValue(formatted, chartSeries.getContext().getLocale()) == 0.0d) {
+                                if (ArrayUtils.parse(formatted, chartSeries.getContext().attributes) == 0.0d) {
                                     formatted = NumberFormatter.formatPattern(legendItem.getValue(), "0.00E+00");
                                     // Splitting on 'E' lets only the mantissa be trimmed; every
                                     // later piece is appended unchanged after the single "E".
@@ -3503,7 +3503,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     ArrayList textItems = new ArrayList();
                     // Nothing is measured or drawn when both lines came out empty.
                     if (!"".equals(equationText) || !"".equals(rSquaredText)) {
-                        ChartLayer layer = legendItem.getLayer();
+                        ChartLayer layer = legendItem.label;
                         // The layer text is set to both lines joined by a newline, but the parts
                         // lists, not this text, drive the measuring and drawing below.
                         layer.setText(equationText + "\n" + rSquaredText);
@@ -3650,8 +3650,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         Bounds[] boundsArr = {new Bounds(layer.getTextStyle().bounds.getLeft(), layer.getTextStyle().bounds.getTop(), layer.getTextStyle().bounds.getWidth(), layer.getTextStyle().bounds.getHeight())};
                         clampToBounds(boundsArr, legendItem.context);
                         Bounds placedBounds = boundsArr[0];
-                        layer.getTextStyle().getLayoutHelper().apply(placedBounds);
-                        layer.getTextStyle().getPadding().setBounds(placedBounds);
+                        layer.getTextStyle().fill.drawInBounds(placedBounds);
+                        layer.getTextStyle().line.addShape(placedBounds);
                         FloatPoint position = placedBounds.getPosition();
                         float equationIndent;
                         float rSquaredIndent;

@@ -244,4 +244,80 @@ public class e_2 {
         }
         return sum;
     }
+
+    /**
+     * Reads ds.length arguments from start on as numbers (conversion mode as getBorder) into ds;
+     * returns the error that stops the function, or null.
+     */
+    public static app.render.Formattable F(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
+            double[] ds, int mode) {
+        for (int i = 0; i < ds.length; i++) {
+            app.render.Formattable v = args[start + i].getChild(cursor);
+            if (v instanceof app.render.ErrorConstant) {
+                return v;
+            }
+            app.render.NumberValue n = v.getBorder(mode, cursor);
+            if (n == null) {
+                return app.render.ErrorConstant.VALUE;
+            }
+            ds[i] = n.value;
+        }
+        return null;
+    }
+
+    /** Reads ss.length arguments from start on as text into ss; returns the error, or null. */
+    public static app.render.Formattable I(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
+            String[] ss) {
+        for (int i = 0; i < ss.length; i++) {
+            app.render.Formattable v = args[start + i].getChild(cursor);
+            app.render.Value s = v instanceof app.render.ErrorConstant ? (app.render.Value) v : v.getBorderStyle(cursor);
+            if (s instanceof app.render.ErrorConstant) {
+                return s;
+            }
+            ss[i] = s instanceof app.render.MutableNode ? ((app.render.MutableNode) s).text : "";
+        }
+        return null;
+    }
+
+    /** Reads zs.length arguments from start on as logical values into zs; returns the error, or null. */
+    public static app.render.Formattable J(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
+            boolean[] zs) {
+        for (int i = 0; i < zs.length; i++) {
+            app.render.Formattable v = args[start + i].getChild(cursor);
+            if (v instanceof app.render.ErrorConstant) {
+                return v;
+            }
+            app.render.BooleanNode b = v.getRange(cursor);
+            if (b == null) {
+                return app.render.ErrorConstant.VALUE;
+            }
+            zs[i] = b.getValue3();
+        }
+        return null;
+    }
+
+    /**
+     * The number a text reads as (VALUE): digits with group commas, a leading currency sign '$',
+     * a trailing '%'; null when it is no number.
+     */
+    public static app.render.Formattable E(String text, app.render.ScriptCursor cursor) {
+        String s = text.trim();
+        double scale = 1;
+        if (s.endsWith("%")) {
+            scale = 0.01;
+            s = s.substring(0, s.length() - 1).trim();
+        }
+        boolean negative = s.startsWith("-");
+        if (negative) {
+            s = s.substring(1);
+        }
+        if (s.startsWith("$")) {
+            s = s.substring(1);
+        }
+        if (!s.matches("[0-9]{1,3}(,[0-9]{3})*(\\.[0-9]*)?([eE][+-]?[0-9]+)?|[0-9]*\\.?[0-9]+([eE][+-]?[0-9]+)?|[0-9]+\\.")) {
+            return null;
+        }
+        double value = Double.parseDouble(s.replace(",", "")) * scale;
+        return new app.render.NumberValue(negative ? -value : value);
+    }
 }

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * An event an Emitter hands its listeners; no member of it is read.
+ */
+public class Event {
+}
