@@ -1,6 +1,7 @@
 package app.calc;
 
 import android.support.v4.media.e_2;
+import app.render.BinaryNode;
 import app.render.BooleanNode;
 import app.render.CellRangeView;
 import app.render.ControlPoint;
@@ -89,6 +90,12 @@ public final class BasicFunctions {
                 }
                 break;
             }
+            case 296:
+                if (a <= 0 || a >= 1) {
+                    return ErrorConstant.NUM;
+                }
+                r = invert(z -> 0.5 * erfc(-z / Math.sqrt(2)), a, -40, 40);
+                break;
             case 416: r = a < 0 ? Double.NaN : Math.sqrt(a * Math.PI); break;
             case 420:
             case 421:
@@ -146,6 +153,25 @@ public final class BasicFunctions {
                 break;
             }
             case 337: r = Math.pow(a, b); break;
+            case 274:
+            case 275: {
+                // CHIDIST(x, df) right tail / CHIINV(p, df).
+                double df = Math.floor(b);
+                if (df < 1 || (id == 274 ? a < 0 : a <= 0 || a > 1)) {
+                    return ErrorConstant.NUM;
+                }
+                r = id == 274 ? 1 - lowerGamma(df / 2, a / 2) : invert(v -> lowerGamma(df / 2, v / 2), 1 - a, 0, 1e6);
+                break;
+            }
+            case 332: {
+                // TINV(p, df): the two-tailed inverse of the t distribution.
+                double df = Math.floor(b);
+                if (a <= 0 || a > 1 || df < 1) {
+                    return ErrorConstant.NUM;
+                }
+                r = invert(v -> -betaRegularized(df / (df + v * v), df / 2, 0.5), -a, 0, 1e8);
+                break;
+            }
             case 417:
                 if (b == 0) {
                     return ErrorConstant.DIV_0;
@@ -244,6 +270,73 @@ public final class BasicFunctions {
                 b = Math.floor(b);
                 r = Math.exp(lnCombin(a + b - 1, b - 1) + b * Math.log(x[2]) + a * Math.log(1 - x[2]));
                 break;
+            case 277:
+                // CONFIDENCE(alpha, sd, n)
+                if (a <= 0 || a >= 1 || b <= 0 || x[2] < 1) {
+                    return ErrorConstant.NUM;
+                }
+                r = invert(z -> 0.5 * erfc(-z / Math.sqrt(2)), 1 - a / 2, -40, 40) * b / Math.sqrt(Math.floor(x[2]));
+                break;
+            case 278: {
+                // CRITBINOM(n, p, alpha): the least k whose cumulative binomial reaches alpha.
+                double n = Math.floor(a);
+                if (n < 0 || b < 0 || b > 1 || x[2] < 0 || x[2] > 1) {
+                    return ErrorConstant.NUM;
+                }
+                double sum = 0;
+                r = 0;
+                for (double k = 0; k <= n; k++) {
+                    sum += Math.exp(lnCombin(n, k) + (k == 0 ? 0 : k * Math.log(b)) + (n - k == 0 ? 0 : (n - k) * Math.log(1 - b)));
+                    r = k;
+                    if (sum >= x[2] * (1 - 1e-15)) {
+                        break;
+                    }
+                }
+                break;
+            }
+            case 281:
+            case 282: {
+                // FDIST(x, df1, df2) right tail / FINV(p, df1, df2).
+                double d1 = Math.floor(b);
+                double d2 = Math.floor(x[2]);
+                if (d1 < 1 || d2 < 1 || (id == 281 ? a < 0 : a <= 0 || a > 1)) {
+                    return ErrorConstant.NUM;
+                }
+                if (id == 281) {
+                    r = betaRegularized(d2 / (d2 + d1 * a), d2 / 2, d1 / 2);
+                } else {
+                    r = invert(v -> -betaRegularized(d2 / (d2 + d1 * v), d2 / 2, d1 / 2), -a, 0, 1e8);
+                }
+                break;
+            }
+            case 287: {
+                // GAMMAINV(p, alpha, beta)
+                if (a < 0 || a > 1 || b <= 0 || x[2] <= 0) {
+                    return ErrorConstant.NUM;
+                }
+                double shape = b;
+                r = invert(v -> lowerGamma(shape, v), a, 0, 1e6) * x[2];
+                break;
+            }
+            case 291:
+            case 295:
+                // LOGINV / NORMINV(p, mean, sd)
+                if (a <= 0 || a >= 1 || x[2] <= 0) {
+                    return ErrorConstant.NUM;
+                }
+                r = b + x[2] * invert(z -> 0.5 * erfc(-z / Math.sqrt(2)), a, -40, 40);
+                r = id == 291 ? Math.exp(r) : r;
+                break;
+            case 301: {
+                // TDIST(x, df, tails)
+                double df = Math.floor(b);
+                int tails = (int) x[2];
+                if (a < 0 || df < 1 || tails != 1 && tails != 2) {
+                    return ErrorConstant.NUM;
+                }
+                r = tails * 0.5 * betaRegularized(df / (df + a * a), df / 2, 0.5);
+                break;
+            }
             case 297:
                 if (x[2] <= 0) {
                     return ErrorConstant.NUM;
@@ -612,6 +705,179 @@ public final class BasicFunctions {
         return e_2.K0(id == 448 ? interest : payment * (end - start + 1) - interest);
     }
 
+    /**
+     * The complex-number functions on count complex texts ("a+bi"): IMSUB, IMDIV (2); IMABS,
+     * IMSQRT, IMLN, IMLOG2, IMLOG10, IMSIN, IMCOS, IMEXP, IMARGUMENT, IMCONJUGATE, IMAGINARY,
+     * IMREAL (1).
+     */
+    public static Formattable engineering(int id, Formattable[] args, ScriptCursor c, int count) {
+        double[] z = new double[4];
+        String[] t = new String[count];
+        for (int i = 0; i < count; i++) {
+            Formattable error = complexArg(args, i, c, t, z);
+            if (error != null) {
+                return error;
+            }
+        }
+        double re = z[0];
+        double im = z[1];
+        double abs = Math.hypot(re, im);
+        double arg = Math.atan2(im, re);
+        switch (id) {
+            case 396:
+                return complexText(re - z[2], im - z[3], t[0]);
+            case 397: {
+                double d = z[2] * z[2] + z[3] * z[3];
+                if (d == 0) {
+                    return ErrorConstant.NUM;
+                }
+                return complexText((re * z[2] + im * z[3]) / d, (im * z[2] - re * z[3]) / d, t[0]);
+            }
+            case 399:
+                return new NumberValue(abs);
+            case 400:
+                return complexText(Math.sqrt(abs) * Math.cos(arg / 2), Math.sqrt(abs) * Math.sin(arg / 2), t[0]);
+            case 401:
+            case 402:
+            case 403: {
+                if (abs == 0) {
+                    return ErrorConstant.NUM;
+                }
+                double base = id == 401 ? 1 : Math.log(id == 402 ? 2 : 10);
+                return complexText(Math.log(abs) / base, arg / base, t[0]);
+            }
+            case 404:
+                return complexText(Math.sin(re) * Math.cosh(im), Math.cos(re) * Math.sinh(im), t[0]);
+            case 405:
+                return complexText(Math.cos(re) * Math.cosh(im), -Math.sin(re) * Math.sinh(im), t[0]);
+            case 406:
+                return complexText(Math.exp(re) * Math.cos(im), Math.exp(re) * Math.sin(im), t[0]);
+            case 407:
+                return abs == 0 ? ErrorConstant.DIV_0 : new NumberValue(arg);
+            case 408:
+                return complexText(re, -im, t[0]);
+            case 409:
+                return new NumberValue(im);
+            case 410:
+                return new NumberValue(re);
+            default:
+                return ErrorConstant.NAME;
+        }
+    }
+
+    /** IMPOWER(complex, n). */
+    public static Formattable engineeringList(Formattable[] args, ScriptCursor c) {
+        double[] z = new double[4];
+        String[] t = new String[1];
+        Formattable error = complexArg(args, 0, c, t, z);
+        double[] x = new double[2];
+        if (error == null) {
+            error = number(args, 1, c, 7, x);
+        }
+        if (error != null) {
+            return error;
+        }
+        double abs = Math.hypot(z[0], z[1]);
+        if (abs == 0 && x[1] <= 0) {
+            return ErrorConstant.NUM;
+        }
+        double r = Math.pow(abs, x[1]);
+        double arg = Math.atan2(z[1], z[0]) * x[1];
+        return complexText(r * Math.cos(arg), r * Math.sin(arg), t[0]);
+    }
+
+    /** Reads argument i as a complex text into z[2i], z[2i+1]; returns the error, or null. */
+    private static Formattable complexArg(Formattable[] args, int i, ScriptCursor c, String[] t, double[] z) {
+        Formattable error = text(args, i, c, t);
+        if (error != null) {
+            return error;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "([+-]?(?:[0-9]+\\.?[0-9]*|\\.[0-9]+)(?:[eE][+-]?[0-9]+)?)?(?:([+-]?(?:[0-9]+\\.?[0-9]*|\\.[0-9]+)?(?:[eE][+-]?[0-9]+)?)([ij]))?")
+                .matcher(t[i].trim());
+        if (t[i].trim().isEmpty() || !m.matches() || m.group(1) == null && m.group(3) == null) {
+            return t[i].trim().isEmpty() ? null : ErrorConstant.NUM;
+        }
+        String real = m.group(1);
+        String imaginary = m.group(2);
+        if (real != null && m.group(3) != null && (imaginary == null || imaginary.isEmpty())) {
+            // "4i": the number read first is the imaginary part.
+            imaginary = real;
+            real = null;
+        } else if (real != null && m.group(3) != null && !imaginary.matches("[+-].*")) {
+            return ErrorConstant.NUM;
+        }
+        z[2 * i] = real == null ? 0 : Double.parseDouble(real);
+        z[2 * i + 1] = m.group(3) == null ? 0
+                : imaginary == null || imaginary.isEmpty() || imaginary.equals("+") ? 1
+                : imaginary.equals("-") ? -1 : Double.parseDouble(imaginary);
+        t[i] = t[i].endsWith("j") ? "j" : "i";
+        return null;
+    }
+
+    /** The complex number as text, with the unit suffix ("i" or "j") of the input. */
+    private static Formattable complexText(double re, double im, String unit) {
+        if (Double.isNaN(re) || Double.isNaN(im) || Double.isInfinite(re) || Double.isInfinite(im)) {
+            return ErrorConstant.NUM;
+        }
+        re = Double.parseDouble(String.format(java.util.Locale.ROOT, "%.15g", re));
+        im = Double.parseDouble(String.format(java.util.Locale.ROOT, "%.15g", im));
+        StringBuilder sb = new StringBuilder();
+        if (re != 0 || im == 0) {
+            sb.append(new NumberValue(re).describe());
+        }
+        if (im != 0) {
+            if (im > 0 && sb.length() > 0) {
+                sb.append('+');
+            }
+            sb.append(im == 1 ? "" : im == -1 ? "-" : new NumberValue(im).describe()).append(unit == null ? "i" : unit);
+        }
+        return new MutableNode(sb.toString());
+    }
+
+    /** The x where the increasing function f reaches target, by bisection in [low, high]. */
+    private static double invert(java.util.function.DoubleUnaryOperator f, double target, double low, double high) {
+        for (int i = 0; i < 300 && high - low > 1e-15 * Math.max(1, Math.abs(low)); i++) {
+            double mid = (low + high) / 2;
+            if (f.applyAsDouble(mid) < target) {
+                low = mid;
+            } else {
+                high = mid;
+            }
+        }
+        return (low + high) / 2;
+    }
+
+    /** The regularized incomplete beta function I_x(a, b) (continued fraction). */
+    private static double betaRegularized(double x, double a, double b) {
+        if (x <= 0 || x >= 1) {
+            return x <= 0 ? 0 : 1;
+        }
+        if (x > (a + 1) / (a + b + 2)) {
+            return 1 - betaRegularized(1 - x, b, a);
+        }
+        double front = Math.exp(e_2.d(a + b) - e_2.d(a) - e_2.d(b) + a * Math.log(x) + b * Math.log(1 - x)) / a;
+        double cc = 1;
+        double d = 1 - (a + b) * x / (a + 1);
+        d = 1 / (Math.abs(d) < 1e-300 ? 1e-300 : d);
+        double h = d;
+        for (int m = 1; m < 500; m++) {
+            for (int half = 0; half < 2; half++) {
+                double num = half == 0 ? m * (b - m) * x / ((a + 2 * m - 1) * (a + 2 * m))
+                        : -(a + m) * (a + b + m) * x / ((a + 2 * m) * (a + 2 * m + 1));
+                d = 1 + num * d;
+                d = 1 / (Math.abs(d) < 1e-300 ? 1e-300 : d);
+                cc = 1 + num / cc;
+                cc = Math.abs(cc) < 1e-300 ? 1e-300 : cc;
+                h *= d * cc;
+            }
+            if (Math.abs(d * cc - 1) < 1e-16) {
+                break;
+            }
+        }
+        return front * h;
+    }
+
     /** The regularized lower incomplete gamma function P(s, x). */
     private static double lowerGamma(double s, double x) {
         if (x <= 0) {
@@ -646,6 +912,181 @@ public final class BasicFunctions {
             }
         }
         return 1 - Math.exp(-x + s * Math.log(x) - e_2.d(s)) * h;
+    }
+
+    /** AREAS: the number of areas in the reference (a reference list counts each). */
+    public static Formattable areas(ScriptCursor c, Formattable arg) {
+        return new NumberValue(arg instanceof BinaryNode.ListNode ? e_2.t0((BinaryNode.ListNode) arg).length : 1);
+    }
+
+    /**
+     * DATEVALUE (140) / TIMEVALUE (141) of a text: a date ("2024-03-01", "3/1/2024", "1-Mar-2024",
+     * "March 1, 2024"), a time ("14:30", "2:30:15 PM"), or a date followed by a time.
+     */
+    public static Formattable parseDateTime(int id, ScriptCursor c, Formattable arg) {
+        String[] t = new String[1];
+        Formattable error = text(new Formattable[]{arg}, 0, c, t);
+        if (error != null) {
+            return error;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "\\s*(.*?)\\s*(?:(?<![0-9])([0-9]{1,2}:[0-9]{1,2}(?::[0-9]{1,2}(?:\\.[0-9]+)?)?\\s*(?:[AaPp][Mm])?))?\\s*").matcher(t[0]);
+        if (!m.matches() || m.group(1).isEmpty() && m.group(2) == null) {
+            return ErrorConstant.VALUE;
+        }
+        double date = 0;
+        if (!m.group(1).isEmpty()) {
+            LocalDate d = null;
+            for (String pattern : new String[]{"y-M-d", "y/M/d", "M/d/y", "d-MMM-y", "d MMM y", "MMMM d, y", "MMM d, y", "d-MMM", "MMM d"}) {
+                try {
+                    java.time.format.DateTimeFormatter f = new java.time.format.DateTimeFormatterBuilder().parseCaseInsensitive()
+                            .appendPattern(pattern).parseDefaulting(java.time.temporal.ChronoField.YEAR_OF_ERA, LocalDate.now().getYear())
+                            .toFormatter(java.util.Locale.ENGLISH);
+                    d = LocalDate.parse(m.group(1), f);
+                    break;
+                } catch (java.time.format.DateTimeParseException e) {
+                    // try the next pattern
+                }
+            }
+            if (d == null) {
+                return ErrorConstant.VALUE;
+            }
+            // Two-digit years: 00-29 are 2000-2029, 30-99 are 1930-1999.
+            if (d.getYear() < 100) {
+                d = d.plusYears(d.getYear() < 30 ? 2000 : 1900);
+            }
+            date = c.toNumber(new ControlPoint(d.getYear(), d.getMonthValue(), d.getDayOfMonth())).value;
+        }
+        if (id == 140) {
+            return m.group(1).isEmpty() ? ErrorConstant.VALUE : new NumberValue(date);
+        }
+        if (m.group(2) == null) {
+            return NumberValue.ZERO;
+        }
+        String time = m.group(2).toUpperCase();
+        boolean pm = time.endsWith("PM");
+        boolean am = time.endsWith("AM");
+        String[] parts = time.replaceAll("[APM\\s]", "").split(":");
+        double hours = Integer.parseInt(parts[0]);
+        if ((am || pm) && (hours < 1 || hours > 12)) {
+            return ErrorConstant.VALUE;
+        }
+        if (am || pm) {
+            hours = hours % 12 + (pm ? 12 : 0);
+        }
+        double seconds = hours * 3600 + Integer.parseInt(parts[1]) * 60 + (parts.length > 2 ? Double.parseDouble(parts[2]) : 0);
+        double fraction = seconds / 86400;
+        return new NumberValue(fraction - Math.floor(fraction));
+    }
+
+    /**
+     * TEXT(value, format): the number in the format code, one of its sections (positive;negative;
+     * zero); a code with y/m/d/h/s parts formats the number as a date and time.
+     */
+    public static Formattable formatText(Formattable value, Formattable format, ScriptCursor c) {
+        String[] t = new String[2];
+        Formattable error = text(new Formattable[]{value, format}, 1, c, t);
+        Formattable v = value.getChild(c);
+        if (error != null || v instanceof ErrorConstant) {
+            return error != null ? error : v;
+        }
+        NumberValue n = v.getBorder(7, c);
+        if (n == null) {
+            Value s = v.getBorderStyle(c);
+            return s instanceof MutableNode ? s : MutableNode.EMPTY;
+        }
+        double x = n.value;
+        String[] sections = t[1].split(";", -1);
+        String code = sections[0];
+        if (x < 0 && sections.length > 1) {
+            code = sections[1];
+            x = -x;
+        } else if (x == 0 && sections.length > 2) {
+            code = sections[2];
+        }
+        code = code.replaceAll("\\[[^\\]]*\\]", "");
+        if (code.isEmpty() || code.equalsIgnoreCase("General")) {
+            return new MutableNode(new NumberValue(x).describe());
+        }
+        if (!code.replaceAll("\"[^\"]*\"|\\\\.", "").matches("(?i).*[ymdhs].*")) {
+            // A number code: quoted and escaped text becomes DecimalFormat's quoted text.
+            String pattern = code.replaceAll("\"([^\"]*)\"", "'$1'").replaceAll("\\\\(.)", "'$1'");
+            try {
+                return new MutableNode(ads.internal.NumberFormatter.format(x, pattern));
+            } catch (IllegalArgumentException e) {
+                return ErrorConstant.VALUE;
+            }
+        }
+        java.time.LocalDateTime d = c.toIndex(x).toLocal();
+        boolean twelve = code.toUpperCase().contains("AM/PM") || code.toUpperCase().contains("A/P");
+        StringBuilder sb = new StringBuilder();
+        char last = 0;
+        for (int i = 0; i < code.length(); ) {
+            char ch = code.charAt(i);
+            char lower = Character.toLowerCase(ch);
+            int run = 1;
+            while (i + run < code.length() && Character.toLowerCase(code.charAt(i + run)) == lower && "ymdhs".indexOf(lower) >= 0) {
+                run++;
+            }
+            if (ch == '"') {
+                int end = code.indexOf('"', i + 1);
+                end = end < 0 ? code.length() : end;
+                sb.append(code, i + 1, end);
+                i = end + 1;
+                continue;
+            }
+            if (ch == '\\' && i + 1 < code.length()) {
+                sb.append(code.charAt(i + 1));
+                i += 2;
+                continue;
+            }
+            if (code.regionMatches(true, i, "AM/PM", 0, 5) || code.regionMatches(true, i, "A/P", 0, 3)) {
+                boolean full = code.regionMatches(true, i, "AM/PM", 0, 5);
+                String mark = d.getHour() < 12 ? "AM" : "PM";
+                sb.append(full ? mark : mark.substring(0, 1));
+                i += full ? 5 : 3;
+                continue;
+            }
+            String rest = code.substring(i + run).replaceAll("^[^A-Za-z]*", "").toLowerCase();
+            switch (lower) {
+                case 'y':
+                    sb.append(run <= 2 ? String.format("%02d", d.getYear() % 100) : String.valueOf(d.getYear()));
+                    break;
+                case 'm':
+                    if (run <= 2 && (last == 'h' || rest.startsWith("s"))) {
+                        sb.append(run == 2 ? String.format("%02d", d.getMinute()) : String.valueOf(d.getMinute()));
+                    } else if (run <= 2) {
+                        sb.append(run == 2 ? String.format("%02d", d.getMonthValue()) : String.valueOf(d.getMonthValue()));
+                    } else {
+                        String month = d.getMonth().getDisplayName(run == 3 ? java.time.format.TextStyle.SHORT : java.time.format.TextStyle.FULL, java.util.Locale.ENGLISH);
+                        sb.append(run == 5 ? month.substring(0, 1) : month);
+                    }
+                    break;
+                case 'd':
+                    if (run <= 2) {
+                        sb.append(run == 2 ? String.format("%02d", d.getDayOfMonth()) : String.valueOf(d.getDayOfMonth()));
+                    } else {
+                        sb.append(d.getDayOfWeek().getDisplayName(run == 3 ? java.time.format.TextStyle.SHORT : java.time.format.TextStyle.FULL, java.util.Locale.ENGLISH));
+                    }
+                    break;
+                case 'h': {
+                    int hour = twelve ? (d.getHour() + 11) % 12 + 1 : d.getHour();
+                    sb.append(run >= 2 ? String.format("%02d", hour) : String.valueOf(hour));
+                    break;
+                }
+                case 's':
+                    sb.append(run >= 2 ? String.format("%02d", d.getSecond()) : String.valueOf(d.getSecond()));
+                    break;
+                default:
+                    sb.append(ch);
+                    break;
+            }
+            if ("ymdhs".indexOf(lower) >= 0) {
+                last = lower;
+            }
+            i += run;
+        }
+        return new MutableNode(sb.toString());
     }
 
     /** Reads argument i as a number into x[i]; returns the error that stops the function, or null. */

@@ -67,7 +67,7 @@ public abstract class AbstractSheetExporter implements Exportable {
     }
 
     public void prepare() {
-        Workbook2 wb = this.document.workbook;
+        Workbook2 wb = this.document.book;
         ServerResponse cacheMgr = wb.getPivotCaches();
         if (((TextDocument) cacheMgr.worksheetInfo).isSpecialMode()) {
             BinaryFormulaState cacheImpl = (BinaryFormulaState) cacheMgr.imageAds;
@@ -112,7 +112,7 @@ public abstract class AbstractSheetExporter implements Exportable {
                 }
             }
         }
-        android.support.v4.media.e_2.P0(this.document.workbook);
+        android.support.v4.media.e_2.P0(this.document.book);
         this.relations = new Workbook(this.document, null, this.fullExport, this.digits, this.options);
         if (this.relations.drawing != null) {
             wb.styleCollector = new StyleCollector(this.relations.drawing);
@@ -170,7 +170,7 @@ public abstract class AbstractSheetExporter implements Exportable {
             if (this.relations.drawing != null) {
                 this.relations.drawingStream.close();
             }
-            this.document.workbook.getPivotCaches().release();
+            this.document.book.getPivotCaches().release();
         }
     }
 }

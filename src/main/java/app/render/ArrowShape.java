@@ -43,7 +43,7 @@ public final class ArrowShape extends ElementRenderer {
   }
 
   @Override
-  public final PathBuilder createPath(Bounds bounds) {
+  public final PathBuilder newPath(Bounds bounds) {
     switch (this.kind) {
       case 1: {
         float left = bounds.x;
@@ -353,7 +353,7 @@ public final class ArrowShape extends ElementRenderer {
         PathBuilder path = new PathBuilder();
         // The fill path only sets the bounds for the fill paint, since the cylinder itself is
         // drawn from separate ellipse and wall shapes.
-        path.path.translate(left, top);
+        path.path.moveTo(left, top);
         path.path.lineTo(left + w, top);
         path.path.lineTo(left + w, top + h);
         path.path.lineTo(left, top + h);

@@ -466,7 +466,7 @@ public abstract class BinaryNode extends AbstractExpression {
                     ref2 = new Reference2.Area(row, col, endRow, endCol);
                 }
                 else {
-                    ref2 = Reference2.createExternalArea(externalRef, row, col, endRow, endCol);
+                    ref2 = Reference2.external(externalRef, row, col, endRow, endCol);
                 }
             }
             else {
@@ -524,7 +524,7 @@ public abstract class BinaryNode extends AbstractExpression {
                 ref2 = new Reference2.Area(row, col, endRow, endCol);
             }
             else {
-                ref2 = Reference2.createExternalArea(externalRef, row, col, endRow, endCol);
+                ref2 = Reference2.external(externalRef, row, col, endRow, endCol);
             }
             return new BoxNode(32, ref2);
         }

@@ -124,17 +124,17 @@ public final class ByteRecord3 extends SizedRecord {
         System.arraycopy(bc, 0, data, 16, info.getName().length() * 2);
 
 
-        System.arraycopy(ByteUtil.shortToBytes((short) info.id), 0, data, 0, 2);
+        System.arraycopy(ByteUtil.shortToBytes((short) info.size), 0, data, 0, 2);
 
-        var flags = info.isHidden() ? 1 : 0;
-        if (info.isFunction())
+        var flags = info.isBold() ? 1 : 0;
+        if (info.isItalic())
             flags |= 2;
-        if (info.isBuiltIn())
+        if (info.isStrikeout())
             flags |= 8;
         System.arraycopy(ByteUtil.intToBytes(flags), 0, data, 2, 2);
 
-        // A sheet index of -1 is written as 0x7FFF.
-        var n=info.getSheetIndex(new boolean[] { true });
+        // An automatic colour (index -1) is written as 0x7FFF.
+        var n=info.color.getColorIndex(info.owner, -1, false, new boolean[] { true });
         if (n == -1)
         {
             data[4] = (byte) 0xFF;
@@ -144,9 +144,9 @@ public final class ByteRecord3 extends SizedRecord {
         {
             System.arraycopy(ByteUtil.intToBytes(n), 0, data, 4, 2);
         }
-        System.arraycopy(ByteUtil.shortToBytes((short)info.position), 0, data, 6, 2);
-        System.arraycopy(ByteUtil.shortToBytes((short)info.getCategory()), 0, data, 8, 2);
-        switch(info.getScope())
+        System.arraycopy(ByteUtil.shortToBytes((short)info.weight), 0, data, 6, 2);
+        System.arraycopy(ByteUtil.shortToBytes((short)info.getEscapement()), 0, data, 8, 2);
+        switch(info.getUnderline())
         {
             case 1:
                 data[10] = 1;
@@ -161,7 +161,7 @@ public final class ByteRecord3 extends SizedRecord {
                 data[10] = 34;
                 break;
         }
-        data[11] = info.options;
+        data[11] = (byte) info.options;
         data[12] = (byte) info.kind;
         data[13] = 0;
     }

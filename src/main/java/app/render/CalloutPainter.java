@@ -2,6 +2,7 @@ package app.render;
 
 import app.brush.Path2;
 import app.geometry.PointF;
+import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Fill;
 import pdf.Paint2;
@@ -28,19 +29,19 @@ public final class CalloutPainter extends TextRenderer {
      * 18.4 lower.
      */
     @Override
-    public final void paintContent(RectF clipArea) {
-        clipArea = new RectF(
+    public final void drawText(Bounds clipArea) {
+        clipArea = new Bounds(
                 clipArea.x,
                 clipArea.y + (mBorderPaddingV * 2f),
                 (clipArea.width - (mBorderPaddingH * 2f)),
                 (clipArea.height * 0.9f) - (mBorderPaddingV * 2f)
         );
-        super.paintContent(clipArea);
+        super.drawText(clipArea);
     }
 
     @Override
-    public final void paintAll() {
-        // Must be set before paintContent runs through renderBlock, as the text clip reads these
+    public final void render() {
+        // Must be set before drawText runs through renderBlock, as the text clip reads these
         // values.
         mBorderPaddingH = block.getBounds().width * 0.074f;
         mBorderPaddingV = block.getBounds().height * 0.092f;
@@ -52,7 +53,7 @@ public final class CalloutPainter extends TextRenderer {
         float y = startY + (mBorderPaddingV * 2f);
         float pw = block.getBounds().width - (mBorderPaddingH * 2f);
         float ph = block.getBounds().height - (mBorderPaddingV * 2f);
-        Paint2 stroke = ShapeClipper.createPen(block.stroke);
+        Paint2 stroke = Clipper.createPen(block.stroke);
         Path2 path = new Path2();
 
         path

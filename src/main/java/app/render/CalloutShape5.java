@@ -1,6 +1,6 @@
 package app.render;
 
-import androidx.appcompat.widget.PolygonPaths;
+import app.brush.PathBuilder;
 import app.brush.Path2;
 import app.convert.ConversionUtils;
 import app.geometry.PointF;
@@ -168,7 +168,7 @@ public final class CalloutShape5 extends ElementRenderer {
 	}
 
 	@Override
-	public final Path2 newPath(RectF bounds) {
+	public final PathBuilder newPath(Bounds bounds) {
 		switch (kind) {
 			case 0: {
 				Path2 path = new Path2();
@@ -379,11 +379,11 @@ public final class CalloutShape5 extends ElementRenderer {
 			}
 			case 1: {
 				// The quadrilateral has one full-width edge and one edge inset by 20% at each
-				// side. adjustType chooses whether the narrow edge is at the bottom (1 and 4) or
+				// side. The flip mode chooses whether the narrow edge is at the bottom (1 and 4) or
 				// at the top (2 and 3). Any other value leaves l empty.
 				float x1 = bounds.x, y1 = bounds.y, w1 = bounds.width, h1 = bounds.height;
 				PointF[] l = new PointF[4];
-				switch (node.adjustType) {
+				switch (node.getFlipMode()) {
 					case 1:
 					case 4:
 						l[0] = new PointF(x1,
@@ -407,7 +407,7 @@ public final class CalloutShape5 extends ElementRenderer {
 								y1 + h1);
 						break;
 				}
-				return PolygonPaths.create(l);
+				return androidx.appcompat.widget.e_2.k(l);
 			}
 			default: {
 				Path2 path = new Path2();
@@ -480,7 +480,7 @@ public final class CalloutShape5 extends ElementRenderer {
 		super.paintContent(bounds);
 	}
 
-	public CalloutShape5(RenderCanvas canvas, float x, float y, ShapeNode node, int kind) {
+	public CalloutShape5(AbstractCanvas canvas, float x, float y, Widget node, int kind) {
 		super(canvas, x, y, node);
 		this.kind = kind;
 	}

@@ -26,6 +26,8 @@ public class CellName {
     public byte mode;
     public int offset;
     public String scheme;
+    // The chart font's scroll position (ItemState/LayoutSystem set it when the font is made).
+    public ScrollPosition scrollPosition;
 
     public CellName(Workbook2 owner, CellFormat parent, boolean isDefault) {
         this.owner = owner;

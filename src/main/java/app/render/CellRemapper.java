@@ -88,7 +88,7 @@ public final class CellRemapper {
                         if (end != mappedEnd) {
                             rowCells.setLength(mappedEnd);
                         }
-                        if (rowCells.getCount() > 0) {
+                        if (rowCells.cellCount() > 0) {
                             Resizable cellCursor = rowCells.getLayout();
                             while (true) {
                                 int cellIndex = cellCursor.size();
@@ -124,7 +124,7 @@ public final class CellRemapper {
                         break;
                     }
                     AbstractStore rowCells = rows.subStore(rowIndex);
-                    if (rowCells.getCount() > 0) {
+                    if (rowCells.cellCount() > 0) {
                         Resizable cellCursor = rowCells.getLayout();
                         while (true) {
                             int cellIndex = cellCursor.size();
@@ -159,7 +159,7 @@ public final class CellRemapper {
                             break;
                         }
                         AbstractStore rowCells = rows.subStore(rowIndex);
-                        if (rowCells.getCount() > 0) {
+                        if (rowCells.cellCount() > 0) {
                             Resizable cellCursor = rowCells.getLayout();
                             while (true) {
                                 int cellIndex = cellCursor.size();

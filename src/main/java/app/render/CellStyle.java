@@ -50,57 +50,57 @@ public final class CellStyle extends ShapeProperties3 {
 	}
 	
 	public final double getWidth() {
-		if(this.cellName!=null) {
-			return this.cellName.x();
+		if(this.node!=null) {
+			return this.node.getSize();
 		} else{
 		CellName n=null;
 		if(this.index==-1 && this.source!=null && this.source instanceof ChartElementCache) {
 			CellStyle style=((ChartElementCache)this.source).owner.y();
-			if(style!=null && (style.cellName!=null || style.index!=-1)) {
-				CellName n2=style.n();
+			if(style!=null && (style.node!=null || style.index!=-1)) {
+				CellName n2=style.getOrCreateNode();
 				if(n2 instanceof ThemeFont)
-					n = new ThemeFont(this.z.rootWidget, null);
-				else n = new CellName(this.z.rootWidget, null, true);
-				n.e(n2, null);
+					n = new ThemeFont(this.owner.rootWidget, null);
+				else n = new CellName(this.owner.rootWidget, null, true);
+				n.copyFrom(n2, null);
 				if(expandable) {
-					n.scrollPosition = new ScrollPosition(n2.B(), this.z, true);
+					n.scrollPosition = new ScrollPosition(n2.getFontSize(), this.owner, true);
 				}
-				return n.x();
+				return n.getSize();
 			}
 		}
 		
-		if(this.cellName==null) {
+		if(this.node==null) {
 			if(this.index!=-1) {
-				CellName n2=z.rootWidget.O.pushEntry(this.index);
+				CellName n2=owner.rootWidget.fontTable.fontById(this.index);
 				if(n2 instanceof ThemeFont)
-					n = new ThemeFont(this.z.rootWidget, null);
-				else n = new CellName(this.z.rootWidget, null, true);
-				n.V(10);
-				n.e(n2, null);
-				n.n();
-				ScrollPosition p = z.x(index);
+					n = new ThemeFont(this.owner.rootWidget, null);
+				else n = new CellName(this.owner.rootWidget, null, true);
+				n.setSize(10.0);
+				n.copyFrom(n2, null);
+				n.refresh();
+				ScrollPosition p = owner.findVariable(index);
 				if(p!=null) {
 					ScrollPosition p2=new ScrollPosition(0, p.source, false);
 					p2.copyFrom(p);
 					n.scrollPosition=p2;
 				}
 			} else { 
-				CellName n2 = this.z.G.n();
+				CellName n2 = this.owner.verticalChain.getOrCreateNode();
 				if(n2 instanceof ThemeFont)
-					n = new ThemeFont(this.z.rootWidget, null);
-				else n = new CellName(this.z.rootWidget, null, true);
-				n.V(10);
-				n.e(n2, null);
+					n = new ThemeFont(this.owner.rootWidget, null);
+				else n = new CellName(this.owner.rootWidget, null, true);
+				n.setSize(10.0);
+				n.copyFrom(n2, null);
 				if(expandable) {
-					n.scrollPosition = new ScrollPosition(10, this.z, true);
+					n.scrollPosition = new ScrollPosition(10, this.owner, true);
 				}
 			}
 			}
 		
 		if(n!=null)
-			return n.x();
+			return n.getSize();
 		else {
-			return this.z.G.n().x();
+			return this.owner.verticalChain.getOrCreateNode().getSize();
 		}
 		}
 	}
@@ -148,20 +148,20 @@ public final class CellStyle extends ShapeProperties3 {
 	}
 	
 	@Override
-	public final CellName n() {
+	public final CellName getOrCreateNode() {
 		// Without its own font or index, the font is built from the owner's style so elements
 		// follow their series.
-		if(this.cellName==null && this.index==-1 && this.source!=null && this.source instanceof ChartElementCache) {
+		if(this.node==null && this.index==-1 && this.source!=null && this.source instanceof ChartElementCache) {
 			CellStyle style=((ChartElementCache)this.source).owner.y();
 			if(style!=null) {
-				if(style.cellName!=null || style.index!=-1) {
-					this.cellName = new ThemeFont(this.z.rootWidget, this.z);
-					CellName n2 = style.n();
-					this.cellName.e(n2, null);
+				if(style.node!=null || style.index!=-1) {
+					this.node = new ThemeFont(this.owner.rootWidget, this.owner);
+					CellName n2 = style.getOrCreateNode();
+					this.node.copyFrom(n2, null);
 					if(expandable) {
-						this.cellName.scrollPosition = new ScrollPosition(n2.B(), this.z, true);
+						this.node.scrollPosition = new ScrollPosition(n2.getFontSize(), this.owner, true);
 					}
-					return this.cellName;
+					return this.node;
 				} else {
 					// When the owner has no font but has own text settings, rotation and text2 are
 					// copied once and this style is marked as styled, which stops further
@@ -174,35 +174,35 @@ public final class CellStyle extends ShapeProperties3 {
 				}
 			}
 		}
-		// Built lazily and cached in cellName, so later changes to the index or defaults do not
+		// Built lazily and cached in node, so later changes to the index or defaults do not
 		// rebuild it.
-		if(this.cellName==null) {
-			this.cellName = new ThemeFont(this.z.rootWidget, this.z);
-			this.cellName.V(10);
+		if(this.node==null) {
+			this.node = new ThemeFont(this.owner.rootWidget, this.owner);
+			this.node.setSize(10.0);
 			if(this.index!=-1) {
-				CellName n2 = z.rootWidget.O.pushEntry(index);
-				this.cellName.e(n2, null);
-				this.cellName.n();
-				ScrollPosition p = z.x(index);
+				CellName n2 = owner.rootWidget.fontTable.fontById(index);
+				this.node.copyFrom(n2, null);
+				this.node.refresh();
+				ScrollPosition p = owner.findVariable(index);
 				if(p!=null) {
 					ScrollPosition p2=new ScrollPosition(0, p.source, false);
 					p2.copyFrom(p);
-					this.cellName.scrollPosition=p2;
+					this.node.scrollPosition=p2;
 				}
 			} else { 
-				CellName n2 = this.z.G.n();
-				this.cellName.e(n2, null);
-				if(this.z.f().c().font!=null) {
-					FontSettings settings = this.z.f().c();
+				CellName n2 = this.owner.verticalChain.getOrCreateNode();
+				this.node.copyFrom(n2, null);
+				if(this.owner.f().c().font!=null) {
+					FontSettings settings = this.owner.f().c();
 					if(settings.font==null) settings.font = new FontSource(settings.a.g);
-					this.cellName.e(settings.font.a(), null);
+					this.node.copyFrom(settings.font.a(), null);
 				}
 				if(expandable) {
-					this.cellName.scrollPosition = new ScrollPosition(10, this.z, true);
+					this.node.scrollPosition = new ScrollPosition(10, this.owner, true);
 				}
 			}
 		}
-		return this.cellName;
+		return this.node;
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public final class CellStyle extends ShapeProperties3 {
 			}
 		}
 		if(this.text2==null) {
-			if(!this.isAutoText() && this.getTextRotation()!=0) return this.z.y.B.d0.v.E.f(getTextRotation());
+			if(!this.isAutoText() && this.getTextRotation()!=0) return this.owner.y.B.d0.v.E.f(getTextRotation());
 			else if(this.isAutoText()) {
 				ChartElementCache view=null;
 				MapContext c=null;
@@ -308,7 +308,7 @@ public final class CellStyle extends ShapeProperties3 {
 							String s2 = val.name;
 							if(s2==null || "".equals(s2)) {
 								if(val.position!=0) {
-									s2 = this.z.y.B.d0.v.E.f(val.position);
+									s2 = this.owner.y.B.d0.v.E.f(val.position);
 								}
 							}
 							content = s2;
@@ -398,14 +398,14 @@ public final class CellStyle extends ShapeProperties3 {
 	
 	public final int getHorizontalAlignment() {
 		// With automatic alignment, an element follows its owner's alignment, and other styles
-		// derive it from z.A when A or e0 matches.
+		// derive it from owner.A when A or e0 matches.
 		if(this.source!=null && this.source instanceof ChartElementCache && alignmentAuto) {
 			CellStyle m=((ChartElementCache)this.source).owner.y();
 			if(m!=null && m.alignmentAuto) return m.getHorizontalAlignment();
 		} else if(alignmentAuto){
-			if(androidx.lifecycle.l0_2.A(z.A))
+			if(androidx.lifecycle.l0_2.A(owner.A))
 				return 8;
-			else if(androidx.lifecycle.l0_2.e0(z.A))
+			else if(androidx.lifecycle.l0_2.e0(owner.A))
 				return 0;
 		}
 		return this.horizontalAlignment;

@@ -238,7 +238,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     }
 
     @Override
-    public final LineFormat getBody() {
+    public final ChartLineFormat getBody() {
         return this.lineFormat;
     }
 
@@ -248,12 +248,12 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     }
 
     @Override
-    public final LineFormat getHeader() {
+    public final ChartLineFormat getHeader() {
         return this.majorLine;
     }
 
     @Override
-    public final LineFormat getFooter() {
+    public final ChartLineFormat getFooter() {
         return this.minorLine;
     }
 

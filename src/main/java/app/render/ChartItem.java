@@ -109,7 +109,7 @@ public final class ChartItem implements WriterState {
      * every call.
      */
     @Override
-    public final PathSource getAlternate() {
+    public final StatsSink getAlternate() {
         if (lineFormat == null) {
             lineFormat = new SeriesLabels(context, this);
         }
@@ -774,7 +774,7 @@ public final class ChartItem implements WriterState {
     }
 
     @Override
-    public final PathSource getFormat() {
+    public final StatsSink getFormat() {
         return this.getFillFormatLazy();
     }
 

@@ -13,13 +13,13 @@ public final class ChartRenderer extends ElementRenderer {
     public static final IntPoint[] EMPTY_PAIRS = new IntPoint[0];
     public int[] angleRange = new int[]{0, 0};
 
-    public ChartRenderer(Canvas2 canvas, float x, float y, Widget widget) {
+    public ChartRenderer(AbstractCanvas canvas, float x, float y, Widget widget) {
         super(canvas, x, y, widget);
     }
 
     @Override
     public final void drawDecorations() {
-        Widget widget = this.block;
+        Widget widget = this.node;
         int left = (int)widget.posX;
         int top = (int)widget.posY;
         int width = (int)widget.width;
@@ -46,10 +46,9 @@ public final class ChartRenderer extends ElementRenderer {
         }
 
         ShapeFormulas formulas = new ShapeFormulas(LIMIT_PAIRS, FLAG_CODES, STYLE_ENTRIES, this.angleRange, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, EMPTY_PAIRS);
-        Widget shape = this.block;
+        Widget shape = this.node;
         ShapeRenderer7 renderer = new ShapeRenderer7(39, width, height, shape.stroke.defaultStyle, shape.stroke.scale, (Color2)shape.mask.color, formulas);
-        Widget owner = this.block;
-        int order = owner.order;
+        Widget owner = this.node;
         renderer.draw(this.canvas, owner, bounds);
     }
 }

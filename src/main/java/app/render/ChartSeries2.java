@@ -101,7 +101,7 @@ public final class ChartSeries2 implements WriterState {
         this.emphasis = new ChartLineFormat(context, 20);
         this.legend = new EntryTable(context, this);
         this.children = new SeriesPoints(context, this);
-        // Default length is 150, within the 0..500 range that setLength accepts.
+        // Default length is 150, within the 0..500 range that setLeftMargin accepts.
         this.length = 150;
         this.markerAxis = new ChartLineFormat(context, 21);
         this.tertiaryAxis = new ChartLineFormat(context, 22);
@@ -114,9 +114,9 @@ public final class ChartSeries2 implements WriterState {
 
      // A. 使用 hasType(type) 判断
      if (hasType(7, 8, 10, 11, 15, 16, 19, 20)) {
-          // Goes through setOffset, so the value must stay within -100..100 or it is ignored and
+          // Goes through setAlignment, so the value must stay within -100..100 or it is ignored and
           // offset stays 0.
-          setOffset(100);
+          setAlignment(100);
         }
         // B. 使用 hasType(type) 判断
         else if (hasType(46, 49)) {
@@ -188,7 +188,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public void setOffset(int percent) {
+    public void setAlignment(int percent) {
       //{-100~100}
       if(percent>= -100 && percent<=100) {
 
@@ -202,13 +202,13 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public PointCollection getPoints() {
+    public SeriesCollection getBorder() {
 
         return children;
     }
 
     @Override
-    public DataFormat getOptions() {
+    public DataFormat getStyle() {
         return options;
     }
 
@@ -379,12 +379,12 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public void setRank(int id) {
+    public void setTopMargin(int id) {
         this.rank = id;
     }
 
     @Override
-    public RenderTarget3 getAxisB()
+    public RenderTarget3 getHeader()
     {
         return this.axisB;
     }
@@ -406,7 +406,7 @@ public final class ChartSeries2 implements WriterState {
         return this.primaryLabels;
     }
     @Override
-    public void setLength(int anchor)
+    public void setLeftMargin(int anchor)
     {
         // {0~500}
         if(anchor>=0 && anchor<=500)
@@ -420,7 +420,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     /**
-     * enabled is forced to false on every call, even on an existing collector, so any enabling
+     * active is forced to false on every call, even on an existing collector, so any enabling
      * done between calls is undone.
      */
     public StatsCollector getSecondaryLabels() {
@@ -430,17 +430,17 @@ public final class ChartSeries2 implements WriterState {
             this.secondaryLabels = new StatsCollector(this.context, this);
         }
 
-        secondaryLabels.enabled = false;
+        secondaryLabels.active = false;
 
         return this.secondaryLabels;
     }
     @Override
-    public RenderTarget getPrimaryAxis()
+    public Canvas2 getFillStyle()
     {
         return this.primaryAxis;
     }
     @Override
-    public RenderTarget getSecondaryShape()
+    public Canvas2 getBorderStyle()
     {
         return this.secondaryShape;
     }
@@ -449,13 +449,13 @@ public final class ChartSeries2 implements WriterState {
         this.bottomMargin = y0;
     }
     @Override
-    public RenderTarget3 getMarkerAxis()
+    public RenderTarget3 getTextBox()
     {
         return this.markerAxis;
     }
 
     @Override
-    public void setSelected(boolean enable) {
+    public void setHidden(boolean enable) {
         this.selected = enable;
     }
 
@@ -469,7 +469,7 @@ public final class ChartSeries2 implements WriterState {
         this.locked = enable;
     }
     @Override
-    public void setRotation(int angle) {
+    public void setWidth(int angle) {
 
         // Java remainder keeps the sign of the angle: 370 gives 10, and -30 stays -30.
         this.rotation = angle % 360;
@@ -482,7 +482,7 @@ public final class ChartSeries2 implements WriterState {
      * Only the upper bound is clamped. Values below 0 are stored unchanged.
      */
     @Override
-    public void setPercent(int percent) {
+    public void setHeight(int percent) {
 
         if(percent>90)
         {
@@ -494,7 +494,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public void setStacked(boolean enable) {
+    public void setItalic(boolean enable) {
         this.stacked = enable;
     }
 
@@ -535,7 +535,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public void setSpacing(int percent) {
+    public void setIndent(int percent) {
         //{5~200}
         if(percent>=5 && percent<=200)
             this.spacing = percent;
@@ -652,7 +652,7 @@ public final class ChartSeries2 implements WriterState {
      * Capped at 300 with no lower bound, so negative values are kept.
      */
     @Override
-    public void setAlpha(int percent) {
+    public void setOrientation(int percent) {
 
         if(percent > 300)
             this.alpha = 300; //(Max) 300%
@@ -677,14 +677,14 @@ public final class ChartSeries2 implements WriterState {
 
     }
     @Override
-    public void setLayout(SearchConfig options) {
+    public void setPattern(SearchConfig options) {
         this.layout = options;
     }
     /**
      * An explicit width turns off auto width for good. Nothing here turns it back on.
      */
     @Override
-    public void setFixedWidth(float width) {
+    public void setOpacity(float width) {
         this.fixedWidth = width;
         this.autoWidth = false;
     }
@@ -819,7 +819,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public RenderTarget3 getEmphasis()
+    public RenderTarget3 getCaption()
     {
         return this.emphasis;
     }
@@ -834,7 +834,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public void setSizes(int[] pos) {
+    public void setValues(int[] pos) {
         sizes = pos;
     }
 
@@ -856,7 +856,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public RenderTarget3 getLabelAxis()
+    public RenderTarget3 getFooter()
     {
         return this.labelAxis;
     }
@@ -936,7 +936,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public PathSource getPrimaryLabelSource()
+    public StatsSink getPrimaryLabelSource()
     {
 
 
@@ -990,19 +990,19 @@ public final class ChartSeries2 implements WriterState {
         type = priority;
     }
     @Override
-    public PathSource getSecondaryLabelSource()
+    public StatsSink getSecondaryLabelSource()
     {
 
         if(this.secondaryLabels == null){
             this.secondaryLabels = new StatsCollector(this.context, this);
         }
 
-        secondaryLabels.enabled = false;
+        secondaryLabels.active = false;
 
         return this.secondaryLabels;
     }
     @Override
-    public void setName(String title)
+    public void setLabel(String title)
     {
         name = title;
     }
@@ -1063,13 +1063,13 @@ public final class ChartSeries2 implements WriterState {
         return active;
     }
     @Override
-    public SheetView getAnimation()
+    public SheetView getShape()
     {
         return this.animation;
     }
 
     @Override
-    public FillProvider getLabelLayout()
+    public RenderTarget getAnchor()
     {
         return this.labelLayout;
     }

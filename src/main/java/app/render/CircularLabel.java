@@ -1,7 +1,6 @@
 package app.render;
 
 import brush.PathBuilder;
-import geometry.Extent;
 import app.geometry.PointF;
 import app.geometry.RectF;
 import app.geometry.Bounds;
@@ -18,8 +17,7 @@ public final class CircularLabel extends ElementRenderer {
         if (!this.node.stroke.isSet()) {
             bounds.inset(-(this.node.stroke.scale / 2.0f), -(this.node.stroke.scale / 2.0f));
         }
-        float height = this.node.font.getHeight();
-        Extent defaultExtent = DrawUtil.DEFAULT_EXTENT;
+        float height = this.node.font.getFontSize();
         float padding = height / 4.0f;
         if (this.node.gravityH == 7 || this.node.gravityH == 9) {
             if (((int) this.node.margins.left) == 0) {
@@ -32,7 +30,7 @@ public final class CircularLabel extends ElementRenderer {
         bounds.y = (float) this.node.margins.top + this.yShift + bounds.y;
         bounds.width -= (float) this.node.margins.right;
         bounds.height -= (float) this.node.margins.bottom;
-        int minHeight = this.node.font.getMinHeight();
+        int minHeight = (int) this.node.font.lineHeight();
         if (bounds.height < ((float) minHeight)) {
             bounds = new RectF(bounds.x, bounds.y - ((((float) minHeight) - bounds.height) / 2.0f), bounds.width, (float) minHeight);
         }

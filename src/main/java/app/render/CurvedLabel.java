@@ -2,6 +2,7 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
+import app.geometry.Bounds;
 import app.geometry.PointF;
 import app.geometry.RectF;
 import java.util.ArrayList;
@@ -14,16 +15,16 @@ public final class CurvedLabel extends ElementRenderer {
 	public float inset;
 
 	@Override
-	public final PathBuilder newPath(RectF rectF) {
+	public final PathBuilder newPath(Bounds rectF) {
 		float f10 = rectF.x;
 		float f11 = rectF.y;
 		float f12 = rectF.width;
 		float f13 = rectF.height;
-		if (((ArrayList) AppState.items.list).size() > 0) {
+		if (((ArrayList) this.node.pivot.items).size() > 0) {
 			// The first data item's x is read on a 0..10800 scale: 0 puts the inner points at the
 			// centre, 10800 puts them on the edge. For example, x = 5400 with height 200 gives
 			// inset 50.
-			this.inset = (1.0f - ConversionUtils.toFloat(((DataItem) ((ArrayList) AppState.items.list).get(0)).x) / 10800.0f) * (f13 / 2.0f);
+			this.inset = (1.0f - ConversionUtils.toFloat(((Point) ((ArrayList) this.node.pivot.items).get(0)).x) / 10800.0f) * (f13 / 2.0f);
 		} else {
 			// With no data items the default ratio is used; height 200 gives inset 77.08.
 			this.inset = (f13 / 2.0f) * 0.7708333f;
@@ -78,20 +79,20 @@ public final class CurvedLabel extends ElementRenderer {
 		// Gravity 7/9 adds a font-size/4 lead on the left and 0/8 trims the right side, but only
 		// when the corresponding margin is zero.
 		if (i6 == 7 || i6 == 9) {
-			if (((int) shapeContext.margins.dx) == 0) {
+			if (((int) shapeContext.margins.left) == 0) {
 				bounds.x += fontSize;
 			}
 		} else if (i6 == 0 || i6 == 8) {
-			if (((int) shapeContext.margins.extent) == 0) {
+			if (((int) shapeContext.margins.right) == 0) {
 				bounds.width -= fontSize;
 			}
 		}
 		float f11 = bounds.x;
 		Offset offset = shapeContext.margins;
 		// Shifts the box by half the inset so the trimmed area stays centred inside the ring.
-		bounds.x = (this.inset / 2.0f) + (f11 + (float) offset.dx);
-		bounds.y = (this.inset / 2.0f) + (bounds.y + (float) offset.dy);
-		int height = shapeContext.font.getHeight();
+		bounds.x = (this.inset / 2.0f) + (f11 + (float) offset.left);
+		bounds.y = (this.inset / 2.0f) + (bounds.y + (float) offset.top);
+		int height = (int) shapeContext.font.lineHeight();
 		float f12 = bounds.height;
 		// Grows the box to at least one line of font height, keeping it vertically centred.
 		if (f12 < height) {

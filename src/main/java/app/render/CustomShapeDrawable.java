@@ -81,7 +81,7 @@ public final class CustomShapeDrawable extends ShapeBase {
             adjustValues = new int[]{adj1, adj2, adj3, adj4};
         }
 
-        Shape shape = new Shape(
+        ShapeFormulas shape = new ShapeFormulas(
                 boxPoints, boxVerbs,
                 adjustmentDefs, adjustValues,
                 textRects,

@@ -308,6 +308,12 @@ public final class DenseCellStore extends AbstractStore {
 		public final int getEnd() {
 			return row.cellRef.mask;
 		}
+
+		@Override
+		public final void applyStyle(RecordList2 pool) {
+			// The row reads the pool through its store (setAt), so the store takes the new one.
+			owner.owner = pool;
+		}
 	}
 
 	@Override

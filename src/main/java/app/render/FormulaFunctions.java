@@ -471,6 +471,107 @@ public final class FormulaFunctions {
         return v instanceof NumberValue ? ((NumberValue) v).value : Double.NaN;
     }
 
+    /** HYPERLINK(link, friendly_name): the value shown, the friendly name when given. */
+    public static Formattable hyperlink(Formattable[] args, ScriptCursor c) {
+        return args[args.length > 1 ? 1 : 0].getChild(c);
+    }
+
+    /**
+     * OFFSET(reference, rows, columns, height, width): the reference moved and resized, bound to
+     * the same sheet.
+     */
+    public static Formattable offset(int opcode, Formattable[] args, ScriptCursor c) {
+        Formattable base = args[0].getPrevious(c);
+        if (!(base instanceof BoxNode)) {
+            return base instanceof ErrorConstant ? base : ErrorConstant.VALUE;
+        }
+        Reference2 bounds = ((BoxNode) base).bounds;
+        double[] x = {0, 0, bounds.getHeight(), bounds.getWidth()};
+        for (int i = 1; i < args.length && i <= 4; i++) {
+            if (args[i] == EmptyNode2.INSTANCE) {
+                continue;
+            }
+            Formattable v = args[i].getChild(c);
+            if (v instanceof ErrorConstant) {
+                return v;
+            }
+            NumberValue n = v.getBorder(7, c);
+            if (n == null) {
+                return ErrorConstant.VALUE;
+            }
+            x[i - 1] = n.value;
+        }
+        int row = bounds.row + (int) x[0];
+        int column = (bounds.col & 0x3FFF) + (int) x[1];
+        int height = (int) x[2];
+        int width = (int) x[3];
+        // A negative height or width reaches up or left from the moved corner.
+        if (height < 0) {
+            row += height + 1;
+            height = -height;
+        }
+        if (width < 0) {
+            column += width + 1;
+            width = -width;
+        }
+        if (height == 0 || width == 0 || row < 0 || column < 0 || !c.inRange(row + height - 1) || column + width - 1 > 0x3FFF) {
+            return ErrorConstant.REF;
+        }
+        BoxNode moved = new BoxNode(((BoxNode) base).flags, bounds.withArea(row, column | 0xC000, row + height - 1, (column + width - 1) | 0xC000));
+        moved.markDerived();
+        return moved;
+    }
+
+    /**
+     * AMORDEGRC / AMORLINC(cost, purchased, first_period, salvage, period, rate, basis): the
+     * depreciation of the period, French accounting (degressive or linear).
+     */
+    public static Formattable pairFunction(int id, Formattable[] args, ScriptCursor c) {
+        double[] x = new double[7];
+        for (int i = 0; i < 7 && i < args.length; i++) {
+            Formattable v = args[i].getChild(c);
+            if (v instanceof ErrorConstant) {
+                return v;
+            }
+            NumberValue n = v.getBorder(7, c);
+            if (n == null) {
+                return ErrorConstant.VALUE;
+            }
+            x[i] = n.value;
+        }
+        double cost = x[0];
+        double salvage = x[3];
+        int period = (int) x[4];
+        double rate = x[5];
+        int basis = (int) x[6];
+        if (rate <= 0 || period < 0 || salvage > cost || basis < 0 || basis > 4 || basis == 2) {
+            return ErrorConstant.NUM;
+        }
+        double first = yearFraction(c, x[1], x[2], basis);
+        if (id == 467) {
+            double full = cost * rate;
+            double firstRate = first * rate * cost;
+            long periods = (long) ((cost - salvage - firstRate) / full);
+            return new NumberValue(period == 0 ? firstRate : period <= periods ? full
+                    : period == periods + 1 ? cost - salvage - full * periods - firstRate : 0);
+        }
+        double life = 1 / rate;
+        double factor = life < 3 ? 1 : life < 5 ? 1.5 : life <= 6 ? 2 : 2.5;
+        rate *= factor;
+        double dep = Math.rint(first * rate * cost);
+        cost -= dep;
+        double rest = cost - salvage;
+        for (int n = 0; n < period; n++) {
+            dep = Math.rint(rate * cost);
+            rest -= dep;
+            if (rest < 0) {
+                return new NumberValue(period - n <= 1 ? Math.rint(cost * 0.5) : 0);
+            }
+            cost -= dep;
+        }
+        return new NumberValue(dep);
+    }
+
     /** v in the radix, negative as its 10-digit two's complement, padded to places (if >= 0). */
     private static Formattable toRadix(long v, int radix, int places) {
         int bits = radix == 2 ? 10 : radix == 8 ? 30 : 40;

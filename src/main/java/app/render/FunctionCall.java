@@ -2707,7 +2707,7 @@ public final class FunctionCall extends Value {
                 result = DateFunctions.dateFunction(id, this.args, c, 7);
                 break;
             case 74:
-                result = c.dateValue(ControlPoint.now());
+                result = c.toNumber(ControlPoint.now());
                 break;
             case 75:
                 result = BasicFunctions.areas(c, this.args[0]);
@@ -2822,7 +2822,7 @@ public final class FunctionCall extends Value {
                 long day = ticks - ticks % 864000000000L | now.data & 0xc000000000000000L;
                 ControlPoint today = new ControlPoint();
                 today.data = day;
-                result = c.dateValue(today);
+                result = c.toNumber(today);
                 break;
             }
             case 228:
@@ -3139,7 +3139,7 @@ public final class FunctionCall extends Value {
                 int mode = c.mode;
                 if (mode != 2 && mode != 3) {
                     result = this.args[0].getChild(c);
-                    if (BasicFunctions.isFunction(3, c, result).booleanValue()) {
+                    if (BasicFunctions.isFunction(3, c, result).getValue3()) {
                         result = this.args[1];
                     }
                     break;

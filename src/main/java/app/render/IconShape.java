@@ -1,6 +1,5 @@
 package app.render;
 
-import app.chart.ChartDrawUtils;
 import app.convert.ConversionUtils;
 import app.geometry.PointF;
 import app.geometry.Bounds;

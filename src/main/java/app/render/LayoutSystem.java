@@ -416,7 +416,7 @@ public final class LayoutSystem {
             // Keep searching while a linked position already owns this index
             indexTaken = false;
             for (Object entry : scrollPositions) {
-                if (((ScrollPosition) entry).index == record.index) {
+                if (((ScrollPosition) entry).previousIndex == record.index) {
                     indexTaken = true;
                     break;
                 }
@@ -537,7 +537,7 @@ public final class LayoutSystem {
             CellName lineFormat = end.getLine().obtainFormat();
             registerRecord(lineFormat, table);
             if (end.getLine().dualFormat) {
-                lineFormat.scrollPosition.index = lineFormat.index;
+                lineFormat.scrollPosition.previousIndex = lineFormat.index;
             }
             end.getLine().formatIndex = lineFormat.index;
         }
@@ -545,7 +545,7 @@ public final class LayoutSystem {
             CellName lineFormat = top.getLine().obtainFormat();
             registerRecord(lineFormat, table);
             if (top.getLine().dualFormat) {
-                lineFormat.scrollPosition.index = lineFormat.index;
+                lineFormat.scrollPosition.previousIndex = lineFormat.index;
             }
             top.getLine().formatIndex = lineFormat.index;
         }
@@ -735,7 +735,7 @@ public final class LayoutSystem {
     }
 
     /**
-     * Reuses the index of a tracked scroll position with the same row, column and level whose
+     * Reuses the index of a tracked scroll position with the same offsets and level whose
      * table entry is equal to this record. Otherwise the record is appended and its link is
      * tracked under the new index. A record with no link is left untouched.
      */
@@ -745,13 +745,13 @@ public final class LayoutSystem {
             return;
         }
         for (ScrollPosition position : (ArrayList<ScrollPosition>) scrollPositions) {
-            int index = position.index;
+            int index = position.previousIndex;
             boolean same = false;
-            if (index != -1 && position.row == link.row && position.column == link.column
+            if (index != -1 && position.offsetY == link.offsetY && position.offsetX == link.offsetX
                     && position.level == link.level) {
                 CellName existing;
                 if (index != -1) {
-                    FontTable ownerTable = position.owner.rootWidget.fontTable;
+                    FontTable ownerTable = position.source.rootWidget.fontTable;
                     // Stored indices above 4 are shifted down by one before lookup in the owner's
                     // table. For example, index 5 reads table item 4, while indices 1 to 4 are
                     // used unchanged.
@@ -766,7 +766,7 @@ public final class LayoutSystem {
             }
             if (same) {
                 // The index is written to both the record and its link, so they stay equal.
-                link.index = record.index = position.index;
+                link.previousIndex = record.index = position.previousIndex;
                 return;
             }
         }
@@ -774,7 +774,7 @@ public final class LayoutSystem {
         record.index = table.count();
         ScrollPosition recordLink = record.scrollPosition;
         ListUtil.add(recordLink, scrollPositions);
-        recordLink.index = record.index;
+        recordLink.previousIndex = record.index;
     }
 
     /**
@@ -999,7 +999,7 @@ public final class LayoutSystem {
             return null;
         }
         for (ScrollPosition position : (Iterable<ScrollPosition>) list) {
-            if (position.index == index) {
+            if (position.previousIndex == index) {
                 return position;
             }
         }

@@ -31,7 +31,7 @@ public class NameToken extends Value {
 						if (kind == 10) {
 							final int n2 = 2 + n;
 							ByteUtil.readInt(n2, data);
-							((FlushingTokenHandler)formulaTextBuilder.tokenHandler).flush();
+							((AbstractEncoder)formulaTextBuilder.tokenHandler).flush();
 							return;
 						}
 					}

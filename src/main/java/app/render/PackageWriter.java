@@ -78,7 +78,7 @@ public class PackageWriter implements Exportable {
         this.output.finish();
         // styleSheet must be set before write() is called; otherwise this line throws
         // NullPointerException after the archive is finished.
-        this.styleSheet.archive.dispose();
+        this.styleSheet.archive.reset();
     }
 
     /**

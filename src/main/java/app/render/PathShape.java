@@ -14,8 +14,8 @@ public final class PathShape extends ShapeBase {
     public final void paintContent(Bounds bounds) {
         switch (this.variant) {
             case 1:
-                Bounds childBounds = DoubleCodec.StringUtil.copyBounds(bounds);
-                // The top inset from the copied bounds is taken off both the top and the bottom,
+                Bounds childBounds = app.util.BorderPainter.insetBounds(bounds);
+                // The top inset of the inset box (corners on the ellipse) is taken off both the top and the bottom,
                 // and the left inset is taken off the width only, so the left edge does not move.
                 super.paintContent(new Bounds(bounds.x, bounds.y + (childBounds.y - bounds.y), bounds.width - (childBounds.x - bounds.x), bounds.height - ((childBounds.y - bounds.y) * 2.0f)));
                 return;

@@ -3,7 +3,7 @@ package app.render;
 import app.model.ChartBase;
 
 /**
- * A list of hook elements whose behaviour on handleIndex depends on kind.
+ * A list of hook elements whose behaviour on remove(index) depends on kind.
  */
 public final class PayloadList extends BaseList implements ChartBase {
    public final int kind;
@@ -16,14 +16,14 @@ public final class PayloadList extends BaseList implements ChartBase {
    }
 
    @Override
-   public final void handleIndex(int idx) {
+   public final void remove(int idx) {
       // Kind 0 is handled here; any other kind uses the base behaviour.
       switch (this.kind) {
          case 0:
             this.getElement(idx).getClass();
             throw null;
          default:
-            super.handleIndex(idx);
+            super.remove(idx);
       }
    }
 

@@ -504,7 +504,7 @@ public final class PdfExporter {
                // Only the first anchor to claim a destination name creates it.
                if (((HashMap)document.content.destinations).get(node.destName) == null) {
                   ((HashMap)document.content.destinations)
-                     .put(node.destName, new XyzDestination(page, new FloatPoint(x, y), document.objects));
+                     .put(node.destName, new XyzDestination(page, new FloatPoint(x, y), document.registry));
                }
             }
          }

@@ -85,7 +85,7 @@ public final class RangeSpan {
       }
 
       // Rows without entries are skipped
-      if (row.getFlags() == 0) {
+      if (row.cellCount() == 0) {
         continue;
       }
       // The row's mask is the index that entries without their own index are compared against.

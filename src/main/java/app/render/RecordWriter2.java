@@ -440,11 +440,11 @@ public final class RecordWriter2 {
             final NameEntry entry = sheet.autoFilters.getEntry(i);
             BinaryRecord record = (new BinaryRecord(entry));
             record.writeTo(writer);
-            if (!StringUtil.isEmpty(entry.description)) {
+            if (!StringUtil.isEmpty(entry.comment)) {
                 HeaderFooter nameRecord = new HeaderFooter(0x01);
 
                 String sourceRange = entry.blob.name;
-                String definedName = entry.description;
+                String definedName = entry.comment;
 
                 nameRecord.length = (short) 16;
 

@@ -197,7 +197,7 @@ public final class SessionPacketWriter extends ContentWriter {
             BinaryRecord2 record2;
             for (NameEntry entry : (Iterable<NameEntry>) this.document.book.autoFilters) {
                 record2 = new FormatRecord3(6, 0);
-                String str6 = entry.info.text;
+                String str6 = entry.blob.name;
                 int size = 9;
                 if (str6 != null) {
                     size = OffsetMath.measure(str6, 2, 4, size);
@@ -222,28 +222,28 @@ public final class SessionPacketWriter extends ContentWriter {
                     size += 4;
                 }
 
-                boolean flag1 = (entry.info.flags & 0xFFFF & 8) != 0;
-                boolean flag2 = (entry.info.flags & 0xFFFF & 4) != 0;
+                boolean flag1 = (entry.blob.length & 0xFFFF & 8) != 0;
+                boolean flag2 = (entry.blob.length & 0xFFFF & 4) != 0;
                 if (flag1 && !flag2) {
-                    str = entry.scope;
+                    str = entry.menuText;
                     if (str != null) {
                         size = OffsetMath.measure(str, 2, 4, size);
                     } else {
                         size += 4;
                     }
-                    str = entry.refersTo;
+                    str = entry.description;
                     if (str != null) {
                         size = OffsetMath.measure(str, 2, 4, size);
                     } else {
                         size += 4;
                     }
-                    str = entry.range;
+                    str = entry.helpTopic;
                     if (str != null) {
                         size = OffsetMath.measure(str, 2, 4, size);
                     } else {
                         size += 4;
                     }
-                    str = entry.formula;
+                    str = entry.statusText;
                     if (str != null) {
                         size = OffsetMath.measure(str, 2, 4, size);
                     } else {
@@ -252,11 +252,11 @@ public final class SessionPacketWriter extends ContentWriter {
                 }
 
                 record2.data = new byte[size];
-                byte[] bytes1 = ByteUtil.toBytes(entry.info.flags & 0xFFFF);
+                byte[] bytes1 = ByteUtil.toBytes(entry.blob.length & 0xFFFF);
                 System.arraycopy(bytes1, 0, record2.data, 0, 4);
 
-                record2.data[4] = entry.type;
-                bytes1 = ByteUtil.toBytes(entry.info.index - 1);
+                record2.data[4] = entry.shortcutKey;
+                bytes1 = ByteUtil.toBytes(entry.blob.offset - 1);
                 System.arraycopy(bytes1, 0, record2.data, 5, 4);
 
                 size = ByteWriter.writeStringTo(9, str6, record2.data);
@@ -269,10 +269,10 @@ public final class SessionPacketWriter extends ContentWriter {
 
                 size = ByteWriter.writeStringAt(size, entry.comment, record2.data);
                 if (flag1 && !flag2) {
-                    size = ByteWriter.writeStringAt(size, entry.scope, record2.data);
-                    size = ByteWriter.writeStringAt(size, entry.refersTo, record2.data);
-                    size = ByteWriter.writeStringAt(size, entry.range, record2.data);
-                    ByteWriter.writeStringAt(size, entry.formula, record2.data);
+                    size = ByteWriter.writeStringAt(size, entry.menuText, record2.data);
+                    size = ByteWriter.writeStringAt(size, entry.description, record2.data);
+                    size = ByteWriter.writeStringAt(size, entry.helpTopic, record2.data);
+                    ByteWriter.writeStringAt(size, entry.statusText, record2.data);
                 }
 
                 record2.writeTo(this.buffer);

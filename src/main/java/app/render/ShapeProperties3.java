@@ -195,14 +195,14 @@ public class ShapeProperties3 extends ItemState {
             lines.bottom = lines2.bottom;
         }
         if (obj.glyphs != null) {
-            (this.glyphs = new GlyphSet(this.owner, this, 11)).copyFrom(obj.glyphs, options);
+            (this.glyphs = new TextStyle(this.owner, this, 11)).copyFrom(obj.glyphs, options);
         }
         this.extra = obj.extra;
         this.originX = obj.originX;
         this.bodyBytes = obj.bodyBytes;
         this.headerBytes = obj.headerBytes;
         this.trailerBytes = obj.trailerBytes;
-        this.footerBytes = obj.footerBytes;
+        this.quinaryData = obj.quinaryData;
         this.tailBytes = obj.tailBytes;
         this.rotation = obj.rotation;
         this.orientation = obj.orientation;

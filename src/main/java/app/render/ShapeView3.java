@@ -42,7 +42,7 @@ public final class ShapeView3 implements Canvas2 {
         this.fill = new Fill(page, obj, type);
         this.line = new ChartLineFormat(page, lineType);
         this.autoColor = true;
-        this.color = ((Palette) page.styles.palette).getColor("dk1");
+        this.color = ((Palette) page.renderer.palette).getColor("dk1");
         this.bounds = IntRect.empty();
         this.baseBounds = IntRect.empty();
         this.owner = obj;
@@ -431,11 +431,11 @@ public final class ShapeView3 implements Canvas2 {
             Page page = this.page;
             Palette palette;
             String key;
-            if (page.backgroundLevel > 40) {
-                palette = (Palette) page.styles.palette;
+            if (page.priority > 40) {
+                palette = (Palette) page.renderer.palette;
                 key = "lt1";
             } else {
-                palette = (Palette) page.styles.palette;
+                palette = (Palette) page.renderer.palette;
                 key = "dk1";
             }
             return palette.getColor(key);

@@ -84,7 +84,7 @@ public final class SheetWriter extends ContentWriter {
 		worksheetProperties.writeTo( this.buffer );
 
 		// used area of the sheet
-		Worksheet sheet = this.sheetData.sheet.sheet;
+		Worksheet sheet = this.sheetData.sheet.cells;
 		int lastRow = sheet.getLastRow( 0 );
 		short lastColumn = -1;
 		short sheetLastColumn = sheet.lastColumn;
@@ -196,7 +196,7 @@ public final class SheetWriter extends ContentWriter {
 		new PropertiesRecord( workbook, currentModel ).writeTo( this.buffer );
 
 		// column information
-		ListHolder listHolder = this.sheetData.sheet.sheet.columns;
+		ListHolder listHolder = this.sheetData.sheet.cells.columns;
 		columnInfos : {
 			// The whole column block, including its header and footer, is skipped only when there
 			// are no runs and no default run carrying a format.
@@ -279,7 +279,7 @@ public final class SheetWriter extends ContentWriter {
 		// cell data
 		byte[] dataHeader = new byte[ 8 ];
 		WorkbookUtils.writeBytes( dataHeader, 0, 145, 1, this.buffer, dataHeader, 0 );
-		Worksheet cellSheet = this.sheetData.sheet.sheet;
+		Worksheet cellSheet = this.sheetData.sheet.cells;
 		CellIndex rowIndex = cellSheet.rowIndex;
 		if ( rowIndex.size() > 0 ) {
 			CellStore store = cellSheet.store;
@@ -634,9 +634,9 @@ public final class SheetWriter extends ContentWriter {
 			WorkbookUtils.writeBytes( filterFooter, 0, 162, 1, out, filterFooter, 0 );
 		}
 
-		ItemList mergeCheck = workbook.sheet.mergedCells;
+		ItemList mergeCheck = workbook.cells.mergedCells;
 		if ( mergeCheck != null && mergeCheck.count() != 0 ) {
-			MergeList mergeList = workbook.sheet.mergedCells;
+			MergeList mergeList = workbook.cells.mergedCells;
 			byte[] countBytes = BinaryReader.toBytes4( mergeList.count() );
 			ByteStream out = this.buffer;
 			byte[] mergeHeader = new byte[ 8 ];
@@ -714,7 +714,7 @@ public final class SheetWriter extends ContentWriter {
 		}
 
 		SheetOptions options = workbook.getOptions();
-		Worksheet optionSheet = workbook.sheet;
+		Worksheet optionSheet = workbook.cells;
 		TagList tags = optionSheet.tags;
 		MarkList marks = optionSheet.marks;
 		// The three option records are written together and only when options exist. The closing
@@ -879,7 +879,7 @@ public final class SheetWriter extends ContentWriter {
 		WorkbookUtils.writeBytes( sheetFooter, 0, 130, 1, this.buffer, sheetFooter, 0 );
 		// The sheet is cleared only after everything above has read from it.
 		if ( this.context.settings.clearAfterWrite ) {
-			this.sheetData.sheet.sheet.clear();
+			this.sheetData.sheet.cells.clear();
 		}
 	}
 
@@ -967,7 +967,7 @@ public final class SheetWriter extends ContentWriter {
 						case 5:
 							bs[ 0 ] = 5;
 							bs[ 4 ] = 5;
-							bs[ 16 ] = ( byte ) item.getRuleOptions().param;
+							bs[ 16 ] = ( byte ) item.top10.lineWidth;
 							break;
 
 						case 6:
@@ -1126,10 +1126,10 @@ public final class SheetWriter extends ContentWriter {
 					// percent. The bottom and percent bits are added only when rule options exist.
 					if ( item.stopIfTrue ) flag |= 0x02;
 
-					if ( item.getRuleOptions() != null && item.getRuleOptions().bottom )
+					if ( item.top10 != null && item.top10.visible )
 						flag |= 0x08;
 
-					if ( item.getRuleOptions() != null && item.getRuleOptions().percent )
+					if ( item.top10 != null && item.top10.enabled )
 						flag |= 0x10;
 
 					dvb.data[ 28 ] = flag;
@@ -1294,7 +1294,7 @@ public final class SheetWriter extends ContentWriter {
 					case 5:
 						dvb.data[ resetPos + 0 ] = 5;
 						dvb.data[ resetPos + 4 ] = 5;
-						dvb.data[ resetPos + 16 ] = ( byte ) item.getRuleOptions().param;
+						dvb.data[ resetPos + 16 ] = ( byte ) item.top10.lineWidth;
 						break;
 
 					case 6:
@@ -1453,9 +1453,9 @@ public final class SheetWriter extends ContentWriter {
 
 				if ( item.stopIfTrue ) flag |= 0x02;
 
-				if ( item.getRuleOptions() != null && item.getRuleOptions().bottom ) flag |= 0x08;
+				if ( item.top10 != null && item.top10.visible ) flag |= 0x08;
 
-				if ( item.getRuleOptions() != null && item.getRuleOptions().percent ) flag |= 0x10;
+				if ( item.top10 != null && item.top10.enabled ) flag |= 0x10;
 
 				dvb.data[ resetPos + 28 ] = flag;
 

@@ -1,6 +1,5 @@
 package app.render;
 
-import a3.ChartDrawUtils;
 import app.geometry.IntRect;
 
 /** Positions a text box: offsets and sizes in relative units are mapped onto the host's pixel area. */
@@ -561,9 +560,9 @@ public final class TextBoxLayout implements Canvas2 {
         appearance = host.textFormat.color;
       }
     }
-    else if (style.active || style.hovered) {
-      // Active or hovered style shrinks the font to 70%. A freshly created default font is
-      // returned without this reduction on the same call.
+    else if (style.upActive || style.downActive) {
+      // A superscript or subscript style (ConditionState up/down) shrinks the font to 70%. A
+      // freshly created default font is returned without this reduction on the same call.
       return new app.geometry.Color2(font.fontInfo, font.getFontSize() * .7f, font.style, 3);
     }
     return font;
@@ -577,7 +576,8 @@ public final class TextBoxLayout implements Canvas2 {
   public final void release() {
     painter.refresh();
     renderer.release();
-    appearance = ChartDrawUtils.releaseColor(appearance);
+    // Keeps a copy of its colour of its own, as Line.release does.
+    appearance = appearance.copy();
   }
 
   @Override

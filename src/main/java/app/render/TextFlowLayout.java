@@ -540,10 +540,10 @@ public final class TextFlowLayout {
             float baseline = item.bounds.y - (fontLineHeight / emUnits - height) / 2.0f + fontAscent / emUnits;
 
             final TextOptions flags = new TextOptions(TextOptions.defaults());
-            final Params params = item.params;
+            final ConditionState params = item.params;
             // Plain params draw at the item origin with the resolved font. Caps, script size and
             // baseline offset are skipped.
-            if (params.isPlain()) {
+            if (params.isNeutral()) {
                 String title = item.getTitle();
                 this.canvas.drawTextAtPoint(title, font, new EmptyShader(item.style), item.bounds.origin(), flags);
                 continue;
@@ -552,32 +552,32 @@ public final class TextFlowLayout {
             String text = item.getTitle();
 
             // Small caps here only uppercase the text. No separate reduced size is applied for it.
-            if (params.allCaps || params.smallCaps) {
+            if (params.pendingA || params.pendingB) {
                 text = text.toUpperCase();
             }
 
             // The script size starts from the item's source size, not the resolved font.
             // Superscript wins when both superscript and subscript are set.
             float fontSize = item.source.getFontSize();
-            if (params.superscript) {
+            if (params.upActive) {
                 fontSize *= SUPER_SCRIPT_SIZE;
-            } else if (params.subscript || params.reduced) {
+            } else if (params.downActive || params.reduced) {
                 fontSize *= SUB_SCRIPT_SIZE;
             }
 
             Color2 useFont = new Color2(font.fontInfo, fontSize, item.source.flags(), 3);
             float x = item.bounds.origin().xCoord;
             float y = item.bounds.origin().yCoord;
-            if (params.getBaselineOffset() != 0.0) {
+            if (params.effectiveValue() != 0.0) {
                 float useHeight = measureHeight(useFont);
                 useFont.fontInfo.getLineGap(useFont.flags());
                 float useAscent = useHeight * useFont.fontInfo.ascent(useFont.flags());
                 useFont.fontInfo.getLineHeight(useFont.flags());
 
                 // 按基线偏移百分比(相对原字号)上下移动
-                y = baseline - useAscent / emUnits - (float) (params.getBaselineOffset() / 100.0 * height);
+                y = baseline - useAscent / emUnits - (float) (params.effectiveValue() / 100.0 * height);
             }
-            this.canvas.drawText(text, useFont, new EmptyShader(item.style), x, y,
+            this.canvas.drawTextInternal(text, useFont, new EmptyShader(item.style), x, y,
                     Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, flags);
         }
     }

@@ -43,10 +43,10 @@ public final class TextLine implements Target {
         this.editor = shapeView3;
         this.rotation = 0;
         this.text = "";
-        shapeView3.renderer.qualityLevel = 0;
+        shapeView3.fill.mode = 0;
         this.level = 1;
         this.align = 1;
-        shapeView3.overlay.setIndent(0);
+        shapeView3.line.setAlignment(0);
         this.paragraph = new DataFormat(1);
     }
 
@@ -71,7 +71,7 @@ public final class TextLine implements Target {
         Page layoutContext;
         if ((this.paragraph.getCount() > 0 ? 1 : 0) == 0) {
             String raw = this.text;
-            ConditionState formGuard = this.editor.decoration;
+            ConditionState formGuard = this.editor.conditionState;
 
             // This uppercase rule is repeated in draw, so the measured string and the drawn string
             // stay the same.
@@ -79,20 +79,20 @@ public final class TextLine implements Target {
                 raw = raw.toUpperCase();
             }
 
-            Object current = this.editor.host.listener.getContext().getCurrent();
+            Object current = this.editor.page.listener.getContext().getCurrent();
             ThemeFont layout = current instanceof ThemeFont ? (ThemeFont) current : null;
             // Flow layout is used only when a theme font is current, the text has a wide
             // character, and the catalog reports glyphs for it. Otherwise the code falls through
             // to direct measurement.
-            if (layout != null && TextFlowLayout.hasWideChar(raw) && FontCatalog.getInstance().hasGlyphs(layout.getFontNameAt(1), this.editor.getTextFont().getPalette(), raw, false)) {
+            if (layout != null && TextFlowLayout.hasWideChar(raw) && FontCatalog.getInstance().hasGlyphs(layout.getFontNameAt(1), this.editor.getFont().flags(), raw, false)) {
                 MinMaxPair metrics = new MinMaxPair();
                 metrics.min = ByteOps.toFixed(this.level);
                 metrics.max = ByteOps.toFixed(this.align);
                 DataFormat styleRuns = new DataFormat(1);
-                styleRuns.setFormat(raw, this.editor.getTextFont(), this.editor.getTextFill(), this.editor.decoration);
-                TextFlowLayout layoutEngine = new TextFlowLayout(new Bounds(0.0F, 0.0F, limit.width, limit.height), metrics, styleRuns, this.editor.getTextFont(), StringUtil.isRtl(this.text));
-                layoutEngine.themeFont = layout;
-                layoutContext = this.editor.host;
+                styleRuns.setFormat(raw, this.editor.getFont(), this.editor.getColor(), this.editor.conditionState);
+                TextFlowLayout layoutEngine = new TextFlowLayout(new Bounds(0.0F, 0.0F, limit.width, limit.height), metrics, styleRuns, this.editor.getFont(), StringUtil.isRtl(this.text));
+                layoutEngine.fontNames = layout;
+                layoutContext = this.editor.page;
                 app.geometry.RectF layoutResult = layoutEngine.layout(layoutContext.painter, layoutContext.renderOptions);
                 IntSize intSize = new IntSize((int) (layoutResult.width + 0.5D), (int) (layoutResult.height + 0.5D));
                 // lastSize holds the unrotated size. draw uses it to centre rotated text, so
@@ -108,7 +108,7 @@ public final class TextLine implements Target {
                     measuredSize = new Size(limit.height, limit.width);
                 }
 
-                resultSize = ByteOps.measureText(this.editor.host.painter, raw, 0, this.editor.getTextFont(), measuredSize, this.level, this.align, this.getStyleFlags());
+                resultSize = ByteOps.measureText(this.editor.page.painter, raw, 0, this.editor.getFont(), measuredSize, this.level, this.align, this.getStyleFlags());
                 // Two pixels are added to the height before the size is stored and rotated.
                 resultSize.height = resultSize.height + 2;
                 this.lastSize = resultSize;
@@ -118,14 +118,14 @@ public final class TextLine implements Target {
                 // The italic or bold path passes 255 instead of 0. It ignores rotation and leaves
                 // lastSize unchanged.
                 ShapeView3 host2 = this.editor;
-                return ByteOps.measureText(host2.host.painter, raw, 255, host2.getTextFont(), limit, this.level, this.align, this.getStyleFlags());
+                return ByteOps.measureText(host2.page.painter, raw, 255, host2.getFont(), limit, this.level, this.align, this.getStyleFlags());
             }
         } else {
             MinMaxPair metrics2 = new MinMaxPair();
             metrics2.min = ByteOps.toFixed(this.level);
             metrics2.max = ByteOps.toFixed(this.align);
-            layoutContext = this.editor.host;
-            app.geometry.RectF layoutResult2 = (new TextFlowLayout(new Bounds(0.0F, 0.0F, limit.width, limit.height), metrics2, this.paragraph, this.editor.getTextFont(), StringUtil.isRtl(this.text))).layout(layoutContext.painter, layoutContext.renderOptions);
+            layoutContext = this.editor.page;
+            app.geometry.RectF layoutResult2 = (new TextFlowLayout(new Bounds(0.0F, 0.0F, limit.width, limit.height), metrics2, this.paragraph, this.editor.getFont(), StringUtil.isRtl(this.text))).layout(layoutContext.painter, layoutContext.renderOptions);
             resultSize = new IntSize((int) (layoutResult2.width + 0.5D), (int) (layoutResult2.height + 0.5D));
             this.lastSize = resultSize;
             double rotationRad3 = (double) this.rotation * 3.141592653589793D / 180.0D;
@@ -141,12 +141,12 @@ public final class TextLine implements Target {
         if (this.hasText()) {
             ShapeView3 drawable = this.editor;
 
-            if (!(drawable.owner instanceof ChartAxis && this.editor.host.selectableFlag.isMerged())) {
-                AbstractCanvas view = this.editor.host.painter;
+            if (!(drawable.owner instanceof ChartAxis && this.editor.page.selectableFlag.isMerged())) {
+                AbstractCanvas view = this.editor.page.painter;
                 view.save();
 
                 int opacityApplied = 0;
-                if (this.editor.host.rawWidth.renderer.quality() && this.editor.renderer.quality()) {
+                if (this.editor.page.rawWidth.renderer.quality() && this.editor.renderer.quality()) {
                     opacityApplied = view.width.d;
                 }
 
@@ -164,42 +164,42 @@ public final class TextLine implements Target {
                     view.rotate(0, -this.rotation);
                 }
 
-                this.editor.renderer.apply(drawBounds);
-                this.editor.overlay.setBounds(drawBounds);
+                this.editor.fill.drawInBounds(drawBounds);
+                this.editor.line.addShape(drawBounds);
                 if ((this.paragraph.getCount() > 0 ? 1 : 0) == 0) {
                     String rendered = this.text;
-                    ConditionState formGuard = this.editor.decoration;
+                    ConditionState formGuard = this.editor.conditionState;
 
                     if (formGuard.pendingA || formGuard.pendingB) {
                         rendered = rendered.toUpperCase();
                     }
 
-                    Object current = this.editor.host.listener.getContext().getCurrent();
+                    Object current = this.editor.page.listener.getContext().getCurrent();
                     ThemeFont layout = current instanceof ThemeFont ? (ThemeFont) current : null;
                     // This condition must stay the same as the one in measure, or the drawn text
                     // could differ from its measured size.
-                    if (layout == null || !TextFlowLayout.hasWideChar(rendered) || !FontCatalog.getInstance().hasGlyphs(layout.getFontNameAt(1), this.editor.getTextFont().getPalette(), rendered, false)) {
+                    if (layout == null || !TextFlowLayout.hasWideChar(rendered) || !FontCatalog.getInstance().hasGlyphs(layout.getFontNameAt(1), this.editor.getFont().flags(), rendered, false)) {
                         if (this.italic || this.bold) {
-                            ByteOps.renderText(view, drawBounds, rendered, 255, this.editor.getTextFont(), this.editor.getTextFill(), this.level, this.align, this.getStyleFlags(), this.opacity);
+                            ByteOps.renderText(view, drawBounds, rendered, 255, this.editor.getFont(), this.editor.getColor(), this.level, this.align, this.getStyleFlags(), this.opacity);
                         } else {
-                            ByteOps.renderText(view, drawBounds, rendered, 0, this.editor.getTextFont(), this.editor.getTextFill(), this.level, this.align, this.getStyleFlags(), this.opacity);
+                            ByteOps.renderText(view, drawBounds, rendered, 0, this.editor.getFont(), this.editor.getColor(), this.level, this.align, this.getStyleFlags(), this.opacity);
                         }
                     } else {
                         MinMaxPair metrics = new MinMaxPair();
                         metrics.min = ByteOps.toFixed(this.level);
                         metrics.max = ByteOps.toFixed(this.align);
                         DataFormat styleRuns = new DataFormat(1);
-                        styleRuns.setFormat(rendered, this.editor.getTextFont(), this.editor.getTextFill(), this.editor.decoration);
-                        TextFlowLayout layoutEngine = new TextFlowLayout(drawBounds, metrics, styleRuns, this.editor.getTextFont(), StringUtil.isRtl(this.text));
-                        layoutEngine.themeFont = layout;
-                        layoutEngine.draw(view, this.editor.host.renderOptions);
+                        styleRuns.setFormat(rendered, this.editor.getFont(), this.editor.getColor(), this.editor.conditionState);
+                        TextFlowLayout layoutEngine = new TextFlowLayout(drawBounds, metrics, styleRuns, this.editor.getFont(), StringUtil.isRtl(this.text));
+                        layoutEngine.fontNames = layout;
+                        layoutEngine.draw(view, this.editor.page.renderOptions);
                     }
                 } else {
                     MinMaxPair metrics2 = new MinMaxPair();
                     metrics2.min = ByteOps.toFixed(this.level);
                     metrics2.max = ByteOps.toFixed(this.align);
-                    TextFlowLayout layoutEngine2 = new TextFlowLayout(drawBounds, metrics2, this.paragraph, this.editor.getTextFont(), StringUtil.isRtl(this.text));
-                    layoutEngine2.draw(view, this.editor.host.renderOptions);
+                    TextFlowLayout layoutEngine2 = new TextFlowLayout(drawBounds, metrics2, this.paragraph, this.editor.getFont(), StringUtil.isRtl(this.text));
+                    layoutEngine2.draw(view, this.editor.page.renderOptions);
                 }
 
                 view.restore();

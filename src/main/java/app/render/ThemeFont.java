@@ -218,9 +218,9 @@ public final class ThemeFont extends CellName {
                     SheetShape de = (SheetShape)this.parent;
                     // Drawing owners can be forced to Arial by the text frame language; otherwise
                     // the locale font is used.
-                    fontName = StringUtil.prefersArial(de.textBody != null ? de.getTextFrame().language : null) ? "Arial" : se.fonts.localeFont(this.owner.host.settings.locale.id, false);
+                    fontName = StringUtil.prefersArial(de.textBody != null ? de.getTextFrame().language : null) ? "Arial" : se.fonts.localeFont(this.owner.host.options.engine.localeId, false);
                 } else {
-                    fontName = se.fonts.localeFont(this.owner.host.settings.locale.id, false);
+                    fontName = se.fonts.localeFont(this.owner.host.options.engine.localeId, false);
                 }
             }
 

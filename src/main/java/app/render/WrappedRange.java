@@ -132,8 +132,8 @@ public final class WrappedRange extends DelegatingView {
 
     @Override
     public int getLastColumnIndex() {
-        // The last column index comes from the condition's count, not from the delegate.
-        return cache.count();
+        // The last column index comes from the condition's getIndex, not from the delegate.
+        return cache.getIndex();
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class WrappedRange extends DelegatingView {
         }
         if (delegate.isSingleCell()) {
             Value cell = getCell(i, 0);
-            return new SingleValueCursor(this.cache.count(), cell);
+            return new SingleValueCursor(this.cache.getIndex(), cell);
         }
         // The same condition instance is passed on, not a copy, unlike in resolveRange.
         return new WrappedRange(delegate.shiftRows(i), this.cache, this.key, this.cachedSurface);
@@ -197,7 +197,7 @@ public final class WrappedRange extends DelegatingView {
         }
         if (delegate.hasContent()) {
             Value cell = getCell(0, i);
-            return new SingleValueCursor(this.cache.count(), cell);
+            return new SingleValueCursor(this.cache.getIndex(), cell);
         }
         return new WrappedRange(delegate.sliceRange(i, i2, i3), this.cache, this.key, this.cachedSurface);
     }
@@ -228,7 +228,7 @@ public final class WrappedRange extends DelegatingView {
         }
         if (delegate.hasContent()) {
             Value cell = getCell(0, i);
-            return new SingleValueCursor(this.cache.count(), cell);
+            return new SingleValueCursor(this.cache.getIndex(), cell);
         }
         return new WrappedRange(delegate.trimRange(i), this.cache, this.key, this.cachedSurface);
     }
@@ -242,7 +242,7 @@ public final class WrappedRange extends DelegatingView {
         }
         if (delegate.isSingleCell()) {
             Value cell = getCell(i, 0);
-            return new SingleValueCursor(this.cache.count(), cell);
+            return new SingleValueCursor(this.cache.getIndex(), cell);
         }
         return new WrappedRange(delegate.tileRange(i, i2, i3), this.cache, this.key, this.cachedSurface);
     }

@@ -205,12 +205,12 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     if (z) {
                         // The theme layout is used only when the theme's two font names do not
                         // both match the entry's family.
-                        z = (StringUtil.sameName(themeFont.getFontNameAt(1), entry.computeBounds().family.name) && StringUtil.sameName(themeFont.getFontNameAt(0), entry.computeBounds().family.name)) ? false : true;
+                        z = (StringUtil.sameName(themeFont.getFontNameAt(1), entry.computeBounds().fontInfo.name) && StringUtil.sameName(themeFont.getFontNameAt(0), entry.computeBounds().fontInfo.name)) ? false : true;
                     }
                     // For wide characters, the theme font is kept only if the catalog says it can
                     // render the text.
                     if (z && TextFlowLayout.hasWideChar(entry.displayText)) {
-                        z = FontCatalog.instance().hasGlyphs(themeFont.getFontNameAt(1), entry.computeBounds().getStyle(), entry.displayText, false);
+                        z = FontCatalog.instance().hasGlyphs(themeFont.getFontNameAt(1), entry.computeBounds().flags(), entry.displayText, false);
                     }
                     if (z) {
                         minMaxPair = new MinMaxPair();
@@ -231,12 +231,12 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 measured.width += (float) (l * 2);
                 // COMPAT output widens small text by a fraction of the padding per character. For
                 // 5 characters, padding 4 and size 6, that adds 4.
-                if (page.options.getFormat() == ImageFormat.COMPAT && trackList.getItem(i).computeBounds().getPointSize() <= 10.0f) {
-                    if (trackList.getItem(i).computeBounds().getPointSize() <= 6.0f) {
+                if (page.options.getFormat() == ImageFormat.COMPAT && trackList.getItem(i).computeBounds().getFontSize() <= 10.0f) {
+                    if (trackList.getItem(i).computeBounds().getFontSize() <= 6.0f) {
                         measured.width = (((float) (str.length() * l)) / 5.0f) + measured.width;
-                    } else if (trackList.getItem(i).computeBounds().getPointSize() <= 8.0f) {
+                    } else if (trackList.getItem(i).computeBounds().getFontSize() <= 8.0f) {
                         measured.width = (((float) (str.length() * l)) / 10.0f) + measured.width;
-                    } else if (trackList.getItem(i).computeBounds().getPointSize() <= 10.0f) {
+                    } else if (trackList.getItem(i).computeBounds().getFontSize() <= 10.0f) {
                         measured.width = ((float) str.length()) * 0.5f + measured.width;
                     }
                 }
@@ -540,13 +540,13 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 // The stored width does not include the COMPAT widening applied just below.
                 AxisLayout.addAndGetIndex(new Size(paddedWidth, result.height), scroller.itemSizes);
                 if (page.options.getFormat() == ImageFormat.COMPAT) {
-                    float fontSize = trackList.getItem(i).computeBounds().getPointSize();
+                    float fontSize = trackList.getItem(i).computeBounds().getFontSize();
                     if (fontSize <= 10.0f) {
-                        if (trackList.getItem(i).computeBounds().getPointSize() <= 6.0f) {
+                        if (trackList.getItem(i).computeBounds().getFontSize() <= 6.0f) {
                             result.width = (float) (str.length() * l) / 5.0f + result.width;
-                        } else if (trackList.getItem(i).computeBounds().getPointSize() <= 8.0f) {
+                        } else if (trackList.getItem(i).computeBounds().getFontSize() <= 8.0f) {
                             result.width = (float) (str.length() * l) / 10.0f + result.width;
-                        } else if (trackList.getItem(i).computeBounds().getPointSize() <= 10.0f) {
+                        } else if (trackList.getItem(i).computeBounds().getFontSize() <= 10.0f) {
                             result.width = (float) str.length() * 0.5f + result.width;
                         }
                     }
@@ -580,7 +580,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
      * This keeps lines thinner than the text.
      */
     public static void drawItem(Scroller scroller, Bounds bounds, ObjectHandle objectHandle) {
-        float f = objectHandle.getBaseFont().getPointSize();
+        float f = objectHandle.getBaseFont().getFontSize();
         int i2;
         if (f <= 4.0f) {
             i2 = 1;
@@ -864,26 +864,26 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 textY = startY;
             } else {
                 // aligns raised or lowered text against the line of the base font
-                Color2 baseFont = objectHandle.getBaseFont();
+                app.geometry.Color2 baseFont = objectHandle.getBaseFont();
                 // Superscript and subscript text is shifted using metrics in 2048 units per em.
                 // The baseline offset is a percentage of the base scale.
                 float baseScale = (float) Math.ceil(abstractCanvas.fontScaler.scale(baseFont));
-                float baseAscent = baseFont.metrics.getAscent(baseFont.getStyle()) * baseScale;
-                baseFont.getStyle();
+                float baseAscent = baseFont.fontInfo.ascent(baseFont.flags()) * baseScale;
+                baseFont.flags();
                 float unitsPerEm = 2048;
-                baseFont.metrics.getDescent(baseFont.getStyle());
-                baseFont.getStyle();
-                float baseLineHeight = baseFont.metrics.getLineHeight(baseFont.getStyle()) * baseScale;
-                baseFont.getStyle();
+                baseFont.fontInfo.descent(baseFont.flags());
+                baseFont.flags();
+                float baseLineHeight = baseFont.fontInfo.getLineHeight(baseFont.flags()) * baseScale;
+                baseFont.flags();
                 float baseTop = startY - (baseLineHeight / unitsPerEm - baseScale) / 2.0f + baseAscent / unitsPerEm;
-                Color2 font = objectHandle.computeBounds();
+                app.geometry.Color2 font = objectHandle.computeBounds();
                 float fontScale = (float) Math.ceil(abstractCanvas.fontScaler.scale(font));
-                font.metrics.getDescent(font.getStyle());
-                font.getStyle();
-                float fontAscent = fontScale * font.metrics.getAscent(font.getStyle());
-                font.getStyle();
-                font.metrics.getLineHeight(font.getStyle());
-                font.getStyle();
+                font.fontInfo.descent(font.flags());
+                font.flags();
+                float fontAscent = fontScale * font.fontInfo.ascent(font.flags());
+                font.flags();
+                font.fontInfo.getLineHeight(font.flags());
+                font.flags();
                 textY = baseTop - fontAscent / unitsPerEm - 1.0f - (float) (objectHandle.effects.getBaselineOffset() / 100.0 * baseScale);
             }
 
@@ -916,7 +916,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     }
 
                     if (themeFont != null && TextFlowLayout.hasWideChar(objectHandle.displayText) && FontCatalog.instance()
-                            .hasGlyphs(themeFont.getFontNameAt(1), objectHandle.computeBounds().getStyle(), objectHandle.displayText, false)) {
+                            .hasGlyphs(themeFont.getFontNameAt(1), objectHandle.computeBounds().flags(), objectHandle.displayText, false)) {
                         MinMaxPair sizeRatio = new MinMaxPair();
                         sizeRatio.min = 0;
                         sizeRatio.max = 0;
@@ -941,14 +941,14 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
 
                 Size result = ArrayUtils.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, objectHandle.computeBounds(), new Size(rect.width, rect.height));
                 float nextX = computeSize.width + result.width + l * 2 + startX;
-                if (page.options.getFormat() == ImageFormat.COMPAT && objectHandle.computeBounds().getPointSize() <= 8.0f) {
+                if (page.options.getFormat() == ImageFormat.COMPAT && objectHandle.computeBounds().getFontSize() <= 8.0f) {
                     float length;
                     float divisor;
-                    if (objectHandle.computeBounds().getPointSize() <= 6.0f) {
+                    if (objectHandle.computeBounds().getFontSize() <= 6.0f) {
                         length = str.length();
                         divisor = 5.0f;
                         nextX = androidx.appcompat.widget.a_2.g(length, divisor, padding, nextX);
-                    } else if (objectHandle.computeBounds().getPointSize() <= 8.0f) {
+                    } else if (objectHandle.computeBounds().getFontSize() <= 8.0f) {
                         length = str.length();
                         divisor = 10.0f;
                         nextX = androidx.appcompat.widget.a_2.g(length, divisor, padding, nextX);
@@ -968,7 +968,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     new TextFlowLayout(bounds3, sizeRatio2, objectHandle.drawingList, objectHandle.computeBounds(), objectHandle.hasText()).draw(abstractCanvas, page.selectableFlag);
                 } else {
                     String text = objectHandle.displayText;
-                    Color2 computeBounds = objectHandle.computeBounds();
+                    app.geometry.Color2 computeBounds = objectHandle.computeBounds();
                     Class<ThemeFont> element2 = ThemeFont.class;
                     CellName fontSource = page.listener.getStyleSheet().getDefaultFont();
                     if (!element2.isInstance(fontSource)) {
@@ -987,7 +987,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
 
                     if (themeFont != null && TextFlowLayout.hasWideChar(text) && FontCatalog
                             .instance()
-                            .hasGlyphs(themeFont.getFontNameAt(1), computeBounds.getStyle(), text, false)) {
+                            .hasGlyphs(themeFont.getFontNameAt(1), computeBounds.flags(), text, false)) {
                         MinMaxPair sizeRatio2 = new MinMaxPair();
                         sizeRatio2.min = 0;
                         sizeRatio2.max = 0;
@@ -1150,7 +1150,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 float padding = l;
                 float f17 = computeSize.width + f15 + padding;
                 if (singleLine != 0) {
-                    Color2 point = f16.computeBounds();
+                    app.geometry.Color2 point = f16.computeBounds();
                     EmptyShader emptyShader = new EmptyShader(f16.getStyle());
                     abstractCanvas.drawText(str, point, emptyShader, f17, centerY, textOptions);
                     IntSize rect = scroller.view.bounds.getSize();
@@ -1161,14 +1161,14 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     }
                     Size measured = ArrayUtils.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, f16.computeBounds(), new Size(rect.width, rect.height));
                     float nextX = computeSize.width + measured.width + l * 2 + f15;
-                    if (page2.options.getFormat() == ImageFormat.COMPAT && f16.computeBounds().getPointSize() <= 8.0f) {
+                    if (page2.options.getFormat() == ImageFormat.COMPAT && f16.computeBounds().getFontSize() <= 8.0f) {
                         float length;
                         float divisor;
-                        if (f16.computeBounds().getPointSize() <= 6.0f) {
+                        if (f16.computeBounds().getFontSize() <= 6.0f) {
                             length = str.length();
                             divisor = 5.0f;
                             nextX = androidx.appcompat.widget.a_2.g(length, divisor, padding, nextX);
-                        } else if (f16.computeBounds().getPointSize() <= 8.0f) {
+                        } else if (f16.computeBounds().getFontSize() <= 8.0f) {
                             length = str.length();
                             divisor = 10.0f;
                             nextX = androidx.appcompat.widget.a_2.g(length, divisor, padding, nextX);
@@ -1180,7 +1180,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     int precision = ArrayUtils.precision;
                     float f18 = (int) Math.ceil(cellW);
                     float f19 = (int) Math.ceil(target.height);
-                    Color2 point3 = f16.computeBounds();
+                    app.geometry.Color2 point3 = f16.computeBounds();
                     EmptyShader emptyShader = new EmptyShader(f16.getStyle());
                     float boxHeight = Float.POSITIVE_INFINITY;
                     // A zero cell size means unbounded in that direction.

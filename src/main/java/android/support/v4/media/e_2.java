@@ -320,4 +320,140 @@ public class e_2 {
         double value = Double.parseDouble(s.replace(",", "")) * scale;
         return new app.render.NumberValue(negative ? -value : value);
     }
+
+    /** CONCATENATE: the arguments' texts joined. */
+    public static app.render.Formattable a1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+        String[] ss = new String[args.length];
+        app.render.Formattable error = I(args, cursor, 0, ss);
+        return error != null ? error : new app.render.MutableNode(String.join("", ss));
+    }
+
+    /** IFS(condition, value, ...): the value of the first true condition; #N/A when none is. */
+    public static app.render.Formattable l1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            boolean[] zs = new boolean[1];
+            app.render.Formattable error = J(args, cursor, i, zs);
+            if (error != null) {
+                return error;
+            }
+            if (zs[0]) {
+                return args[i + 1].getChild(cursor);
+            }
+        }
+        return app.render.ErrorConstant.NA;
+    }
+
+    /**
+     * VLOOKUP (vertical) or HLOOKUP(value, table, index, approximate = TRUE): the value in the
+     * index-th column (row) of the first row (column) whose key matches; approximate takes the
+     * last key not above the value in a sorted table.
+     */
+    public static app.render.Formattable V(app.render.ScriptCursor cursor, boolean vertical, app.render.Formattable[] args) {
+        app.render.Formattable value = args[0].getChild(cursor);
+        if (value instanceof app.render.ErrorConstant) {
+            return value;
+        }
+        double[] ds = new double[1];
+        app.render.Formattable error = F(args, cursor, 2, ds, 7);
+        boolean[] zs = {true};
+        if (error == null && args.length > 3) {
+            error = J(args, cursor, 3, zs);
+        }
+        if (error != null) {
+            return error;
+        }
+        app.render.CellRangeView view = args[1].getNumFormat(cursor, false);
+        int keys = vertical ? view.getColumnIndex() : view.getSheetIndex();
+        int width = vertical ? view.getSheetIndex() : view.getColumnIndex();
+        int index = (int) ds[0];
+        if (index < 1) {
+            return app.render.ErrorConstant.VALUE;
+        }
+        if (index > width) {
+            return app.render.ErrorConstant.REF;
+        }
+        int found = -1;
+        for (int i = 0; i < keys; i++) {
+            app.render.Formattable key = vertical ? view.getCell(i, 0) : view.getCell(0, i);
+            if (key == null || key.getIndex2() != value.getIndex2()) {
+                continue;
+            }
+            int order = compareValues(key, value);
+            if (order == 0 || zs[0] && order < 0) {
+                found = i;
+                if (order == 0 && !zs[0]) {
+                    break;
+                }
+            } else if (zs[0]) {
+                break;
+            }
+        }
+        if (found < 0) {
+            return app.render.ErrorConstant.NA;
+        }
+        app.render.Formattable result = vertical ? view.getCell(found, index - 1) : view.getCell(index - 1, found);
+        return result == null ? app.render.EmptyNode2.INSTANCE : result;
+    }
+
+    /** SUMPRODUCT: the sum of the products of the arrays' matching entries (non-numbers as 0). */
+    public static app.render.Formattable a0(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+        app.render.CellRangeView[] views = new app.render.CellRangeView[args.length];
+        for (int i = 0; i < args.length; i++) {
+            views[i] = args[i].getNumFormat(cursor, false);
+            if (views[i].getColumnIndex() != views[0].getColumnIndex() || views[i].getSheetIndex() != views[0].getSheetIndex()) {
+                return app.render.ErrorConstant.VALUE;
+            }
+        }
+        double sum = 0;
+        for (int row = 0; row < views[0].getColumnIndex(); row++) {
+            for (int column = 0; column < views[0].getSheetIndex(); column++) {
+                double product = 1;
+                for (app.render.CellRangeView view : views) {
+                    app.render.Formattable v = view.getCell(row, column);
+                    if (v instanceof app.render.ErrorConstant) {
+                        return v;
+                    }
+                    product *= v instanceof app.render.NumberValue ? ((app.render.NumberValue) v).value : 0;
+                }
+                sum += product;
+            }
+        }
+        return K0(sum);
+    }
+
+    /** Orders two values of one kind: numbers by value, text ignoring case, FALSE before TRUE. */
+    private static int compareValues(app.render.Formattable a, app.render.Formattable b) {
+        if (a instanceof app.render.NumberValue) {
+            return Double.compare(((app.render.NumberValue) a).value, ((app.render.NumberValue) b).value);
+        }
+        if (a instanceof app.render.MutableNode) {
+            return ((app.render.MutableNode) a).text.compareToIgnoreCase(((app.render.MutableNode) b).text);
+        }
+        if (a instanceof app.render.BooleanNode) {
+            return Boolean.compare(((app.render.BooleanNode) a).getValue3(), ((app.render.BooleanNode) b).getValue3());
+        }
+        return 0;
+    }
+
+    /** A whole number (a sheet number or count) as a cell value. */
+    public static app.render.Formattable C(int n) {
+        return new app.render.NumberValue(n);
+    }
+
+    /** The areas of a reference list ("(A1:B2,C3)"), nested lists flattened left to right. */
+    public static app.render.Formattable[] t0(app.render.BinaryNode.ListNode list) {
+        java.util.ArrayList<app.render.Formattable> areas = new java.util.ArrayList<>();
+        java.util.ArrayDeque<app.render.Formattable> pending = new java.util.ArrayDeque<>();
+        pending.push(list);
+        while (!pending.isEmpty()) {
+            app.render.Formattable f = pending.pop();
+            if (f instanceof app.render.BinaryNode.ListNode) {
+                pending.push(((app.render.BinaryNode) f).right);
+                pending.push(((app.render.BinaryNode) f).left);
+            } else {
+                areas.add(f);
+            }
+        }
+        return areas.toArray(new app.render.Formattable[0]);
+    }
 }
