@@ -1,6 +1,5 @@
 package consent;
 
 /** Gives a value, made or kept by the provider. */
-public interface Provider {
-    Object get();
+public interface Provider extends app.ads.di.Provider {
 }

@@ -4,7 +4,7 @@ package consent;
 public final class Providers {
 
     /** A provider that asks the given one once and then keeps giving that value. */
-    public static Provider cached(Provider provider) {
+    public static Provider cached(app.ads.di.Provider provider) {
         return new Provider() {
             private boolean made;
             private Object value;

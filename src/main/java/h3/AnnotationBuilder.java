@@ -803,7 +803,7 @@ public final class AnnotationBuilder implements ColumnSet,
     }
 
     @Override
-    public final void reportStatus(String message) {
+    public final void onError(String message) {
         // The message is turned into a Status, which the FileSet then reports.
         Status status = StatusFactory.INSTANCE.fromMessage(message);
         ((FileSet)this.value).report(status);

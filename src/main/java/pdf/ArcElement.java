@@ -68,6 +68,11 @@ public final class ArcElement extends Drawable
         pathVisitor.visitArc(this);
     }
     
+    /** Where the arc begins: toBezierCurves starts its first curve at the angle -startAngle. */
+    public final FloatPoint startPoint() {
+        return this.pointAt((float)Listener.toRadians(-this.startAngle));
+    }
+
     public final FloatPoint pointAt(final float angle) {
         final float parametricAngle = this.toParametricAngle(angle);
         final float x = this.center().xCoord;

@@ -255,6 +255,8 @@ public final class PdfDocumentWriter extends PathVisitor {
         String pageName = item.pageName();
         // The page's name is added to the catalog's kids list when the page starts.
         pages.kids.add(pageName);
+        // Destinations name the page by its index in this list.
+        document.catalog.destinations.names.add(pageName);
     }
 
     @Override

@@ -140,8 +140,8 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
    }
 
    @Override
-   public boolean isHeader() {
-      ((FormulaParser2)this.delegate).isHeader();
+   public boolean isSummary() {
+      ((FormulaParser2)this.delegate).isSummary();
       return false;
    }
 
@@ -224,8 +224,8 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
    }
 
    @Override
-   public boolean isEnabled() {
-      ((FormulaParser2)this.delegate).isEnabled();
+   public boolean isPreview() {
+      ((FormulaParser2)this.delegate).isPreview();
       return false;
    }
 
@@ -331,8 +331,8 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
    }
 
    @Override
-   public boolean isRotated() {
-      ((FormulaParser2)this.delegate).isRotated();
+   public boolean isArrow() {
+      ((FormulaParser2)this.delegate).isArrow();
       return false;
    }
 
@@ -379,8 +379,8 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
    }
 
    @Override
-   public boolean isZoomed() {
-      ((FormulaParser2)this.delegate).isZoomed();
+   public boolean isOrigin() {
+      ((FormulaParser2)this.delegate).isOrigin();
       return false;
    }
 
@@ -516,8 +516,8 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
    }
 
    @Override
-   public void refresh() {
-      ((FormulaParser2)this.delegate).refresh();
+   public void finish() {
+      ((FormulaParser2)this.delegate).finish();
    }
 
    @Override

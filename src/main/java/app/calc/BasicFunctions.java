@@ -104,11 +104,12 @@ public final class BasicFunctions {
             case 27:
             case 212:
             case 213: {
-                // ROUND / ROUNDUP / ROUNDDOWN to b digits.
-                double p = Math.pow(10, (int) b);
-                double m = Math.abs(a) * p;
-                m = id == 27 ? Math.floor(m + 0.5) : id == 212 ? Math.ceil(m - 1e-9) : Math.floor(m + 1e-9);
-                r = Math.copySign(m / p, a);
+                // ROUND / ROUNDUP / ROUNDDOWN to b digits, on the shortest decimal form of a.
+                if (Double.isNaN(a) || Double.isInfinite(a)) {
+                    return ErrorConstant.NUM;
+                }
+                r = new java.math.BigDecimal(Double.toString(a)).setScale((int) b,
+                        id == 27 ? java.math.RoundingMode.HALF_UP : id == 212 ? java.math.RoundingMode.UP : java.math.RoundingMode.DOWN).doubleValue();
                 break;
             }
             case 39:
@@ -491,9 +492,10 @@ public final class BasicFunctions {
     public static BooleanNode isFunction(int id, ScriptCursor c, Formattable arg) {
         boolean is;
         if (id == 105) {
-            // A reference: a cell, area or sheet reference token.
+            // A reference: a cell, area or sheet reference token, or a call or name giving one.
             int kind = arg.getIndex2();
-            is = kind == 11 || kind == 14 || kind == 22;
+            is = kind == 11 || kind == 14 || kind == 22
+                    || (kind == 15 || kind == 21) && arg.getPrevious(c) instanceof app.render.BoxNode;
         } else {
             Formattable v = arg.getChild(c);
             int kind = v.getIndex2();

@@ -24,6 +24,6 @@ public abstract class AbstractTrack extends TileMetrics {
       // -1 marks the start time as unset, while the end time is derived from the chart's base
       // index.
       this.startTime = -1L;
-      this.endTime = CellRange.create(chart.baseIndex, 0, 0);
+      this.endTime = CellFormat.cellKey(chart.baseIndex, 0, 0);
    }
 }

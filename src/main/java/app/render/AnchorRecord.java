@@ -94,7 +94,7 @@ public final class AnchorRecord extends SizedRecord {
             // Reached only with a non-zero X extent, so only a zero Y triggers the layout;
             // invalidated prevents running it twice.
             if (cellLayout.extentX == 0 || cellLayout.extentY == 0) {
-                LayoutSystem system = cellLayout.layout;
+                LayoutSystem system = cellLayout.owner;
                 if (!system.invalidated) {
                     if (system.depth == 1 || system.depth != 2 && system.rootWidget.format.isNewFormat()) {
                         StringUtil.layoutNewFormat(system);

@@ -756,7 +756,7 @@ public abstract class ArrayFormulaOps {
         // Fill when the range is less than half the target width, or when the extra width across
         // all rows is smaller than the span past the area.
         boolean doRange = len < targetCols || (totalLimit = range.getLastRowIndex()) > 0 && (len - targetCols) * range.getColumnIndex() < totalLimit - range.getArea() + 1;
-        return doRange ? new ColumnFill(targetCols, range) : new ColumnSplit(targetCols, range);
+        return doRange ? new WrapCursor(targetCols, range) : new BoundedIterator(targetCols, range);
     }
 
     public static RowExpander expandRows(int targetRows, CellRangeView range) {

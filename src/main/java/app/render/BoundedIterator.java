@@ -4,7 +4,7 @@ package app.render;
  * Wraps an inner view so it is walked in blocks of period slots, with limit and length bounding
  * each block.
  */
-public final class BoundedIterator extends BorderedWrapper {
+public final class BoundedIterator extends ColumnExpander {
 
     public BoundedIterator(int period, CellRangeView inner) {
         super(period, inner);

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ShortCodec;
+import codec.ShortCodec;
 import pdf.lookup.StringIndex;
 
 public final class BuiltinStyleRecord extends SizedRecord {

@@ -74,6 +74,28 @@ public final class ByteCodec {
         return new ByteCodec(Charset.forName("windows-1252"));
     }
 
+    /**
+     * The codec of a Windows code page (FontSettings.getEncoding); Java names them windows-N,
+     * cpN or msN. A code page Java does not know (the Mac ones) gives windows-1252.
+     */
+    public static ByteCodec forCodePage(int codePage) {
+        for (String prefix : new String[]{"windows-", "cp", "ms"}) {
+            try {
+                return new ByteCodec(Charset.forName(prefix + codePage));
+            } catch (IllegalArgumentException e) {
+                // not under this name
+            }
+        }
+        return ansi();
+    }
+
+    /** The remaining bytes of an encoded buffer. */
+    public static byte[] toBytes(java.nio.ByteBuffer buffer) {
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.get(bytes);
+        return bytes;
+    }
+
     public final Charset getCharset() {
         return this.charset;
     }

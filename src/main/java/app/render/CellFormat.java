@@ -1180,10 +1180,10 @@ public final class CellFormat {
         if (obj.owner != this.owner && obj.owner != null && this.owner != null) {
             // Copying from a different document, so indexed colours may need a deep copy
             boolean copyDeep = false;
-            // With range bounds, isSameWorkbook decides whether to deep-copy. Without them, two
+            // With range bounds, isSameBook decides whether to deep-copy. Without them, two
             // owners are treated as the same workbook only when their hosts' undo log keys match.
             if (rangeBounds != null) {
-                if (!rangeBounds.isSameWorkbook()) {
+                if (!rangeBounds.isSameBook()) {
                     copyDeep = true;
                 }
             } else {
@@ -1475,15 +1475,15 @@ public final class CellFormat {
                 // With an owner, the host's format parser decides. For kind 6, the format counts
                 // as a date if any branch is of kind 3.
                 StyleSource jfmt = this.owner.host.options.formats.parse(fmt, false);
-                if (jfmt.getKind() == 6) {
+                if (jfmt.getCount() == 6) {
                     for (StyleSource jf : ((PiecewiseFunction) jfmt).branches) {
-                        if (jf.getKind() == 3) {
+                        if (jf.getCount() == 3) {
                             isDateFmt = true;
                             break;
                         }
                     }
                 } else {
-                    isDateFmt = jfmt.getKind() == 3;
+                    isDateFmt = jfmt.getCount() == 3;
                 }
             } else {
                 // Strip quoted text and escaped characters before looking for date tokens

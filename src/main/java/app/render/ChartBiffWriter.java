@@ -347,7 +347,7 @@ public final class ChartBiffWriter {
                 }
 
                 frt.data[28] = 48;
-                if (!lg.isDefault() || !lg.autoLayout) {
+                if (!lg.isDefault() || !lg.collapsed) {
                     // A legend that is not default, or that does not auto-lay itself out, adds
                     // bits 0x02 and 0x08 to the 0x30 base.
                     frt.data[28] = (byte) (frt.data[28] | 10);
@@ -376,8 +376,8 @@ public final class ChartBiffWriter {
                     System.arraycopy(ShortCodec.intBytes(lg.offsetY), 0, lt.data, 8, 4);
                 } else {
                     // Position relative to the plot area, in thousandths of the chart size.
-                    int widthSrc = lg.posX - lg.originX;
-                    int heightSrc = lg.posY - lg.originY;
+                    int widthSrc = lg.left - lg.originX;
+                    int heightSrc = lg.top - lg.originY;
                     AnchorGuide pt = lg.sourceFormat;
                     // Worked example: an extent of 8000 and a widthSrc of 500 give positionX =
                     // 1000. A chain width of 2000 gives width = 4000. The stored value is then
@@ -390,8 +390,8 @@ public final class ChartBiffWriter {
                     System.arraycopy(ShortCodec.intBytes((int) (positionY * 1000.0F / height + 0.5)), 0, lt.data, 8, 4);
                 }
 
-                System.arraycopy(ShortCodec.intBytes(lg.extentX), 0, lt.data, 12, 4);
-                System.arraycopy(ShortCodec.intBytes(lg.extentY), 0, lt.data, 16, 4);
+                System.arraycopy(ShortCodec.intBytes(lg.right), 0, lt.data, 12, 4);
+                System.arraycopy(ShortCodec.intBytes(lg.bottom), 0, lt.data, 16, 4);
                 title.setRecord(lt);
                 title.writeTo(this.out);
                 CellName range = lg.getSourceRange();
@@ -437,7 +437,7 @@ public final class ChartBiffWriter {
 
                 if (flag8) {
                     HeaderRecord3 oo2;
-                    if (lg.autoLayout) {
+                    if (lg.collapsed) {
                         oo2 = new HeaderRecord3((byte) 3);
                     } else {
                         oo2 = new HeaderRecord3((byte) 2);
@@ -755,13 +755,13 @@ public final class ChartBiffWriter {
             SizedRecord sd = new ShapeData(0);
             if (paConfig != null) {
                 ChartNode ho = this.chart.helperGroup;
-                System.arraycopy(ShortCodec.intBytes(ho.posX), 0, sd.data, 0, 4);
-                System.arraycopy(ShortCodec.intBytes(ho.posY), 0, sd.data, 4, 4);
-                int size = ho.width;
+                System.arraycopy(ShortCodec.intBytes(ho.left), 0, sd.data, 0, 4);
+                System.arraycopy(ShortCodec.intBytes(ho.top), 0, sd.data, 4, 4);
+                int size = ho.right;
                 // A zero width becomes 532 when auto-layout is on, and stays 0 otherwise. The
                 // height below works the same way with 323.
                 if (size == 0) {
-                    if (ho.autoLayout) {
+                    if (ho.collapsed) {
                         size = 532;
                     } else {
                         size = 0;
@@ -769,9 +769,9 @@ public final class ChartBiffWriter {
                 }
 
                 System.arraycopy(ShortCodec.intBytes(size), 0, sd.data, 8, 4);
-                size = ho.height;
+                size = ho.bottom;
                 if (size == 0) {
-                    if (ho.autoLayout) {
+                    if (ho.collapsed) {
                         size = 323;
                     } else {
                         size = 0;
@@ -809,20 +809,20 @@ public final class ChartBiffWriter {
             int[] ints;
             // ints stays null for a default auto-laid-out helper. The trailer checksum below then
             // uses zero for both sizes.
-            if (this.chart.helperGroup.isDefault() && this.chart.helperGroup.autoLayout) {
+            if (this.chart.helperGroup.isDefault() && this.chart.helperGroup.collapsed) {
                 ints = null;
             } else {
                 SizedRecord sd1 = new AnchorRecord(true);
                 ItemState ho = this.chart.getHelperGroup();
                 ints = new int[2];
-                System.arraycopy(ShortCodec.intBytes(ho.posX), 0, sd1.data, 4, 4);
-                System.arraycopy(ShortCodec.intBytes(ho.posY), 0, sd1.data, 8, 4);
-                if (!ho.autoLayout) {
+                System.arraycopy(ShortCodec.intBytes(ho.left), 0, sd1.data, 4, 4);
+                System.arraycopy(ShortCodec.intBytes(ho.top), 0, sd1.data, 8, 4);
+                if (!ho.collapsed) {
                     // The size is a fraction of 4000 of the context size. For example, a width of
                     // 2000 over a context width of 600 gives 300.
-                    double scaleX = ho.width / 4000.0F;
+                    double scaleX = ho.right / 4000.0F;
                     ints[0] = (int) (ho.chart.contextFactory.getWidth() * scaleX);
-                    double scaleY = ho.height / 4000.0F;
+                    double scaleY = ho.bottom / 4000.0F;
                     ints[1] = (int) (ho.chart.contextFactory.getHeight() * scaleY);
                     System.arraycopy(ShortCodec.intBytes(ints[0]), 0, sd1.data, 12, 4);
                     System.arraycopy(ShortCodec.intBytes(ints[1]), 0, sd1.data, 16, 4);
@@ -841,10 +841,10 @@ public final class ChartBiffWriter {
                 System.arraycopy(ShortCodec.intBytes(rect.right), 0, options.data, 16, 4);
                 System.arraycopy(ShortCodec.intBytes(rect.bottom), 0, options.data, 20, 4);
             } else {
-                System.arraycopy(ShortCodec.intBytes(base.posX), 0, options.data, 8, 4);
-                System.arraycopy(ShortCodec.intBytes(base.posY), 0, options.data, 12, 4);
-                System.arraycopy(ShortCodec.intBytes(base.width), 0, options.data, 16, 4);
-                System.arraycopy(ShortCodec.intBytes(base.height), 0, options.data, 20, 4);
+                System.arraycopy(ShortCodec.intBytes(base.left), 0, options.data, 8, 4);
+                System.arraycopy(ShortCodec.intBytes(base.top), 0, options.data, 12, 4);
+                System.arraycopy(ShortCodec.intBytes(base.right), 0, options.data, 16, 4);
+                System.arraycopy(ShortCodec.intBytes(base.bottom), 0, options.data, 20, 4);
             }
 
             options.applyOptions(base);
@@ -878,7 +878,7 @@ public final class ChartBiffWriter {
             boolean flag;
             if (!this.chart.helperGroup.inherit) {
                 HeaderRecord3 header3;
-                if (paConfig.autoLayout) {
+                if (paConfig.collapsed) {
                     header3 = new HeaderRecord3((byte) 3);
                 } else {
                     header3 = new HeaderRecord3((byte) 2);
@@ -947,7 +947,7 @@ public final class ChartBiffWriter {
 
                 if (base.trailerBytes != null) {
                     // The trailer carries a checksum over position, size and layout flags.
-                    int position = base.posX ^ base.posY;
+                    int position = base.left ^ base.top;
                     int scaledWidth;
                     int scaledHeight;
                     if (ints != null) {
@@ -963,7 +963,7 @@ public final class ChartBiffWriter {
                     // Because this is an XOR, equal posX and posY cancel each other out, and each
                     // true layout flag flips bit 0. For example, positions 5 and 3 with zero sizes
                     // and only autoLayout set give 5^3^1 = 7.
-                    System.arraycopy(ShortCodec.intBytes(scaledWidth ^ position ^ scaledHeight ^ (base.layoutX ? 1 : 0) ^ (base.layoutY ? 1 : 0) ^ (base.autoLayout ? 1 : 0)), 0, base.trailerBytes, 12, 4);
+                    System.arraycopy(ShortCodec.intBytes(scaledWidth ^ position ^ scaledHeight ^ (base.layoutX ? 1 : 0) ^ (base.layoutY ? 1 : 0) ^ (base.collapsed ? 1 : 0)), 0, base.trailerBytes, 12, 4);
                     int length = base.trailerBytes.length;
                     // Each raw record is two type bytes, a two-byte length and then the payload.
                     // Payloads longer than two length bytes can hold are truncated in the length

@@ -14,6 +14,6 @@ public final class ContainerNode2 extends BaseList
 
     @Override
     public final void accept(Settings item) {
-        ListUtil.addAndGetIndex(item, elements);
+        ListUtil.addAndGetIndex(item, this.items);
     }
 }

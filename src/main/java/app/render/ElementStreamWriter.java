@@ -143,8 +143,8 @@ public final class ElementStreamWriter {
                         buffer[offset + 2] = 20;
                         buffer[offset + 3] = -16;
                         buffer[offset + 4] = 8;
-                        System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset + 8, 4);
-                        System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset + 12, 4);
+                        System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 8, 4);
+                        System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 12, 4);
                         offset += 16;
                         break;
                     case 20:
@@ -167,8 +167,8 @@ public final class ElementStreamWriter {
                             buffer[offset + 4] = 24;
                             offset += 8;
                             CellSpan area = element.bounds;
-                            System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset, 4);
-                            System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset + 12, 4);
+                            System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset, 4);
+                            System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 12, 4);
                             int startRow;
                             // A start row or start column of -1 marks an unresolved reference. In
                             // that case the two 4-byte references at offset+4 and offset+8 stay
@@ -177,8 +177,8 @@ public final class ElementStreamWriter {
                                 // startRow and startCol are used here as indexes into the element
                                 // list, not as sheet coordinates. Their referenced elements' shape
                                 // ids are what get stored.
-                                System.arraycopy(BinaryReader.intBytes(this.elements.getRecord(startRow).builder.shapeKey.id), 0, this.header, offset + 4, 4);
-                                System.arraycopy(BinaryReader.intBytes(this.elements.getRecord(area.startCol).builder.shapeKey.id), 0, this.header, offset + 8, 4);
+                                System.arraycopy(BinaryReader.intBytes(this.elements.getRecord(startRow).builder.metaInfo.lowLimit), 0, this.header, offset + 4, 4);
+                                System.arraycopy(BinaryReader.intBytes(this.elements.getRecord(area.startCol).builder.metaInfo.lowLimit), 0, this.header, offset + 8, 4);
                                 System.arraycopy(BinaryReader.intBytes(area.endRow), 0, this.header, offset + 16, 4);
                                 System.arraycopy(BinaryReader.intBytes(area.endCol), 0, this.header, offset + 20, 4);
                             } else {
@@ -217,8 +217,8 @@ public final class ElementStreamWriter {
                         buffer[offset + 2] = 23;
                         buffer[offset + 3] = -16;
                         buffer[offset + 4] = 8;
-                        System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset + 8, 4);
-                        System.arraycopy(BinaryReader.intBytes(element.builder.shapeKey.id), 0, this.header, offset + 12, 4);
+                        System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 8, 4);
+                        System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 12, 4);
                         offset += 16;
                         break;
                     default:
@@ -786,7 +786,7 @@ public final class ElementStreamWriter {
                 ChunkWriter writer = new ChunkWriter(this);
                 int offset;
                 if (first) {
-                    writer.writeDrawingHeader(this.elements, element);
+                    writer.measure(this.elements, element);
                     offset = 80;
                 } else {
                     offset = 0;
@@ -838,7 +838,7 @@ public final class ElementStreamWriter {
 
                         // The shared shape id is incremented for every anchor, so each run gets a
                         // fresh id and the builder ends up holding the last one issued.
-                        int shapeId = ++cell.builder.shapeKey.id;
+                        int shapeId = ++cell.builder.metaInfo.lowLimit;
                         if (offset == 0) {
                             // A later run reuses the previous buffer when it is small enough. In
                             // that case only the shape id at byte 16 is replaced, and the buffer
@@ -847,10 +847,10 @@ public final class ElementStreamWriter {
                                 System.arraycopy(BinaryReader.intBytes(shapeId), 0, writer.data, 16, 4);
                             } else {
                                 offset = 0;
-                                writer.prepare(offset, cell);
+                                writer.fillHeader(offset, cell);
                             }
                         } else {
-                            writer.prepare(offset, cell);
+                            writer.fillHeader(offset, cell);
                         }
                         int pos = writer.length - 24;
                         byte[] data = writer.data;
@@ -870,7 +870,7 @@ public final class ElementStreamWriter {
                         byte[] target = writer.data;
                         pos += 12;
                         System.arraycopy(nextRow, 0, target, pos, 2);
-                        writer.write(this.output);
+                        writer.writeTo(this.output);
                         int nextId = id + 1;
                         fb.fillBlank(id, element);
                         fb.writeTo(this.output);
@@ -892,7 +892,7 @@ public final class ElementStreamWriter {
 
                     int row = refs[0];
                     byte column = (byte) col[0];
-                    writer.prepare(offset, cell);
+                    writer.fillHeader(offset, cell);
                     int pos = writer.length - 24;
                     byte[] data = writer.data;
                     data[pos] = column;
@@ -900,7 +900,7 @@ public final class ElementStreamWriter {
                     data[pos + 11] = 1;
                     System.arraycopy(BinaryReader.intBytes(row), 0, writer.data, pos + 4, 2);
                     System.arraycopy(BinaryReader.intBytes(row + 1), 0, writer.data, pos + 12, 2);
-                    writer.write(this.output);
+                    writer.writeTo(this.output);
 
                     FormulaRecord fb = new FormulaRecord(this.context);
                     fb.fillBlank(element.objectId, element);
@@ -934,13 +934,13 @@ public final class ElementStreamWriter {
                 writer.length = 8224;
                 writer.data = new byte[8224];
                 System.arraycopy(header, offset, writer.data, 0, 8224);
-                writer.write(this.output);
+                writer.writeTo(this.output);
                 offset += 8224;
             }
             writer.length = header.length - offset;
             writer.data = new byte[writer.length];
             System.arraycopy(header, offset, writer.data, 0, writer.length);
-            writer.write(this.output);
+            writer.writeTo(this.output);
         }
     }
 
@@ -953,7 +953,7 @@ public final class ElementStreamWriter {
         ChunkWriter writer = new ChunkWriter(this);
         int offset;
         if (first) {
-            writer.writeDrawingHeader(this.elements, shape);
+            writer.measure(this.elements, shape);
             offset = 80;
         } else {
             offset = 0;
@@ -1013,16 +1013,16 @@ public final class ElementStreamWriter {
             chunkSize = android.support.v4.media.d_2.e(pos, 12, BinaryReader.intBytes(groupExtents.height + groupExtents.top), 0, data, 4, pos, 16);
         }
 
-        OfficeKey befContainer = clientData.shapeKey;
+        StateFlags befContainer = clientData.metaInfo;
         if (befContainer != null) {
-            // The record's instance field is the key's instance shifted left by 4, with version 2
+            // The record's instance field is the key's shape type (primary) shifted left by 4, with version 2
             // in the low bits. The id and flags follow it as two 4-byte values.
-            data[ResultHelper.copyBytes(befContainer.instance << 4 | 2, 0, data, chunkSize, 2, chunkSize, 2)] = 10;
+            data[ResultHelper.copyBytes(befContainer.primary << 4 | 2, 0, data, chunkSize, 2, chunkSize, 2)] = 10;
             data[chunkSize + 3] = -16;
             data[chunkSize + 4] = 8;
             int pos = chunkSize + 8;
-            System.arraycopy(BinaryReader.intBytes(clientData.shapeKey.id), 0, data, pos, 4);
-            chunkSize = android.support.v4.media.d_2.e(pos, 4, BinaryReader.intBytes(clientData.shapeKey.flags), 0, data, 4, pos, 8);
+            System.arraycopy(BinaryReader.intBytes(clientData.metaInfo.lowLimit), 0, data, pos, 4);
+            chunkSize = android.support.v4.media.d_2.e(pos, 4, BinaryReader.intBytes(clientData.metaInfo.flags), 0, data, 4, pos, 8);
         }
         if (clientData.firstSection != null) {
             chunkSize += clientData.getFirstSection().serialize(clientData.app, data, chunkSize, false);
@@ -1037,17 +1037,17 @@ public final class ElementStreamWriter {
         if (shape.isChild()) {
             // Child anchor inside the enclosing group
             IntRect extents = (IntRect) pendingGroups.get(shape.isGroup() ? pendingGroups.size() - 2 : pendingGroups.size() - 1);
-            LayoutState styleInfo = shape.builder.getLayout();
+            LayoutState styleInfo = shape.builder.getIfdSection();
 
             data[chunkSize + 2] = 15;
             data[chunkSize + 3] = -16;
             data[chunkSize + 4] = 16;
             int pos = chunkSize + 8;
 
-            int x1 = styleInfo.getLeft();
-            int y1 = styleInfo.getTop();
-            int x2 = styleInfo.getWidth() + x1;
-            int y2 = styleInfo.getHeight() + y1;
+            int x1 = styleInfo.getRoundedX();
+            int y1 = styleInfo.getRoundedY();
+            int x2 = styleInfo.getRoundedWidth() + x1;
+            int y2 = styleInfo.getRoundedHeight() + y1;
 
             // When explicit child bounds exist, they replace the layout-derived rectangle.
             IntBox tracker = styleInfo.childBounds;
@@ -1072,12 +1072,12 @@ public final class ElementStreamWriter {
             data[chunkSize + 3] = -16;
             data[chunkSize + 4] = 18;
             int pos = chunkSize + 8;
-            int placement = shape.builder.getLayout().placement;
+            int placement = shape.builder.getIfdSection().mode;
             // Placement 0 stores 3 and placement 1 stores 2. Any other placement stores 1 only
             // when the layout is fixed, and otherwise leaves 0.
             if (placement != 0) {
                 if (placement != 1) {
-                    if (shape.builder.getLayout().fixed) {
+                    if (shape.builder.getIfdSection().fixed) {
                         data[pos] = 1;
                     }
                 } else {
@@ -1093,7 +1093,7 @@ public final class ElementStreamWriter {
             // restored after the anchor bytes are written, so the shape's layout is the same after
             // writing as before.
             LayoutState oldInfo = new LayoutState(bundle);
-            oldInfo.copyFrom(bundle.getLayout());
+            oldInfo.copyFrom(bundle.getIfdSection());
 
             shape.updateAnchor(2);
 
@@ -1104,10 +1104,10 @@ public final class ElementStreamWriter {
                 shape.updateAbsoluteAnchor();
 
                 double[] layoutsArray = new double[]{
-                    shape.builder.getLayout().absoluteLeft,
-                    shape.builder.getLayout().absoluteTop,
-                    shape.builder.getLayout().absoluteRight,
-                    shape.builder.getLayout().absoluteBottom
+                    shape.builder.getIfdSection().absoluteLeft,
+                    shape.builder.getIfdSection().absoluteTop,
+                    shape.builder.getIfdSection().absoluteRight,
+                    shape.builder.getIfdSection().absoluteBottom
                 };
 
                 fieldPos = ResultHelper.copyBytes((int) (layoutsArray[0] + 0.5), 0, data, fieldPos, 4, fieldPos, 4);
@@ -1115,7 +1115,7 @@ public final class ElementStreamWriter {
                 fieldPos = ResultHelper.copyBytes((int) (layoutsArray[2] + 0.5), 0, data, fieldPos, 4, fieldPos, 4);
                 end = ResultHelper.copyBytes((int) (layoutsArray[3] + 0.5), 0, data, fieldPos, 4, fieldPos, 4);
             } else {
-                int firstColumn = shape.builder.getLayout().firstColumn;
+                int firstColumn = shape.builder.getIfdSection().firstColumn;
                 double[] ml6 = shape.getLeftOffset();
                 int leftLayout = AxisLayout.scaleForWidth(shape, (int) ml6[0], ml6[1]);
 
@@ -1132,7 +1132,7 @@ public final class ElementStreamWriter {
                 }
                 fieldPos += 4;
 
-                int firstRow = shape.builder.getLayout().firstRow;
+                int firstRow = shape.builder.getIfdSection().firstRow;
                 double[] mt6 = shape.getTopOffset();
                 int topLayout = AxisLayout.toRowFraction(shape, (int) mt6[0], mt6[1]);
 
@@ -1147,7 +1147,7 @@ public final class ElementStreamWriter {
                 }
                 fieldPos += 4;
 
-                int lastColumn = shape.builder.getLayout().lastColumn;
+                int lastColumn = shape.builder.getIfdSection().lastColumn;
                 if (lastColumn > 255) {
                     data[fieldPos] = -1;
                     data[fieldPos + 1] = 0;
@@ -1161,7 +1161,7 @@ public final class ElementStreamWriter {
                 }
                 fieldPos += 4;
 
-                int lastRow = shape.builder.getLayout().lastRow;
+                int lastRow = shape.builder.getIfdSection().lastRow;
                 if (lastRow > 65535) {
                     data[fieldPos] = -1;
                     data[fieldPos + 1] = -1;
@@ -1177,13 +1177,13 @@ public final class ElementStreamWriter {
             }
 
             // Restore old value
-            shape.builder.getLayout().copyFrom(oldInfo);
+            shape.builder.getIfdSection().copyFrom(oldInfo);
             data[end + 2] = 17;
             end += 3;
             data[end] = -16;
         }
 
-        writer.write(this.output);
+        writer.writeTo(this.output);
         FormulaRecord fb = new FormulaRecord(this.context);
 
         int recordType = shape.getShapeType();
@@ -1196,7 +1196,7 @@ public final class ElementStreamWriter {
                 if (recordType == 20) {
                     // A non-fixed type 20 shape gets a list-style record. A fixed one gets only
                     // the 22-byte common part.
-                    if (!shape.builder.getLayout().fixed) {
+                    if (!shape.builder.getIfdSection().fixed) {
                         Cell3 cell = (Cell3) shape;
                         fb.length = (short) 70;
                         byte[] formula = cell.linkedFormula;
@@ -1597,9 +1597,9 @@ public final class ElementStreamWriter {
             it.data = textHeader;
             textHeader[2] = 13;
             textHeader[3] = -16;
-            it.write(this.output);
+            it.writeTo(this.output);
 
-            ByteRecord dest = new ByteRecord3(4, 0);
+            ByteRecord3 dest = new ByteRecord3(4, 0);
             int textLength;
             if (!StringUtil.isNullOrEmpty(dataDest.text)) {
                 // The text length is masked to 16 bits, matching the 2-byte length field at offset
@@ -1812,10 +1812,10 @@ public final class ElementStreamWriter {
                 // For example, the 4 entries above store 32.
                 System.arraycopy(BinaryReader.intBytes(targetList.size() * 8), 0, dest.data, 12, 2);
             }
-            dest.write(this.output);
+            dest.writeTo(this.output);
 
             if (textLength != 0) {
-                ByteRecord source2 = new ObjectBuffer();
+                SizedRecord source2 = new DefaultIndentStyle();
                 String var46 = dataDest.text;
                 TaggedWrapper out = this.output;
 
@@ -1859,7 +1859,7 @@ public final class ElementStreamWriter {
                     }
                     System.arraycopy(buf, pos, source2.data, 1, source2.length - 1);
                     pos += source2.length - 1;
-                    source2.write(out);
+                    source2.writeTo(out);
                 }
 
                 short size = (short) left;
@@ -1869,7 +1869,7 @@ public final class ElementStreamWriter {
                 lastChunk[0] = (byte) (compress ? 0 : 1);
 
                 System.arraycopy(buf, pos, lastChunk, 1, size - 1);
-                source2.write(this.output);
+                source2.writeTo(this.output);
                 // The run list follows the text. Each entry is a 2-byte position and a 2-byte font
                 // index, padded to 8 bytes.
                 source2.data = new byte[source2.length = (short) (targetList.size() * 8)];
@@ -1883,7 +1883,7 @@ public final class ElementStreamWriter {
                     System.arraycopy(BinaryReader.intBytes(frun.start), 0, source2.data, runPos, 2);
                     runPos = android.support.v4.media.d_2.e(runPos, 2, BinaryReader.intBytes(frun.end), 0, source2.data, 2, runPos, 8);
                 }
-                source2.write(this.output);
+                source2.writeTo(this.output);
                 return;
             }
         }

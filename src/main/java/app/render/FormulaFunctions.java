@@ -187,10 +187,9 @@ public final class FormulaFunctions {
             case 109:
                 // LOG(number, base = 10).
                 return e_2.K0(a <= 0 || (given[1] && (b <= 0 || b == 1)) ? Double.NaN : Math.log(a) / Math.log(given[1] ? b : 10));
-            case 197: {
-                double p = Math.pow(10, (int) b);
-                return new NumberValue(Math.copySign(Math.floor(Math.abs(a) * p + 1e-9) / p, a));
-            }
+            case 197:
+                // TRUNC(number, digits = 0)
+                return new NumberValue(new java.math.BigDecimal(Double.toString(a)).setScale((int) b, java.math.RoundingMode.DOWN).doubleValue());
             case 387:
             case 388:
             case 389: {

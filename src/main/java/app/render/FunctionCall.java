@@ -54,7 +54,7 @@ public final class FunctionCall extends Value {
     @Override
     public final void recalculate() {
         if (this.cache != null) {
-            this.cache.reset();
+            this.cache.clear();
         }
     }
 
@@ -1921,7 +1921,7 @@ public final class FunctionCall extends Value {
         Formattable result;
         switch (id) {
             case 0:
-                result = android.support.v4.media.e_2.Y(new CountAccumulator(false, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.Y(new CountingFilter(false, false), this.args, c, 0);
                 break;
             case 1: {
                 Formattable[] b2 = this.args;
@@ -1960,7 +1960,7 @@ public final class FunctionCall extends Value {
                 result = android.support.v4.media.e_2.Y(new SumAccumulator(false), this.args, c, 0);
                 break;
             case 5:
-                result = android.support.v4.media.e_2.Y(new AverageAccumulator(false, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.Y(new RunningMean(false, false), this.args, c, 0);
                 break;
             case 6:
                 result = android.support.v4.media.e_2.Y(new MinAccumulator(false, false), this.args, c, 0);
@@ -2123,7 +2123,7 @@ public final class FunctionCall extends Value {
                             result = vector;
                             break;
                         }
-                        CellRangeView view = vector.getNumFormat(c.copy(), false);
+                        CellRangeView view = vector.getNumFormat(new ScriptCursor(c), false);
                         if (view.getValueKind() == 4) {
                             result = view.getCell(0, 0);
                             break;
@@ -2180,7 +2180,7 @@ public final class FunctionCall extends Value {
                                         }
                                         int firstRow = range.row;
                                         int firstColumn = range.col & 0x3fff;
-                                        int lastRow = range.getLastRow();
+                                        int lastRow = range.getLastRowIndex();
                                         int maxColumn;
                                         if (c.workbook.legacyLimits) {
                                             maxColumn = 255;
@@ -2341,7 +2341,7 @@ public final class FunctionCall extends Value {
                                                     // area are restored afterwards.
                                                     c.narrowed = true;
                                                     CellArea savedArea = c.anchor;
-                                                    if (savedArea.isUndefined() || c.anchor.isSingleCell()) {
+                                                    if (savedArea.isReversed() || c.anchor.isSingleCell()) {
                                                         int cursorRow = c.row;
                                                         short cursorColumn = c.column;
                                                         c.anchor = CellArea.of(cursorRow, cursorColumn, cursorRow + 2, cursorColumn + 2);
@@ -2788,7 +2788,7 @@ public final class FunctionCall extends Value {
                 result = ArrayUtils.multiply(this.args, c);
                 break;
             case 169:
-                result = android.support.v4.media.e_2.Y(new CountAccumulator(true, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.Y(new CountingFilter(true, false), this.args, c, 0);
                 break;
             case 183:
                 result = android.support.v4.media.e_2.Y(new ProductAccumulator(false), this.args, c, 0);
@@ -2834,7 +2834,7 @@ public final class FunctionCall extends Value {
             case 261: {
                 Formattable value = this.args[0].getChild(c);
                 if (value.isText()) {
-                    result = ((ErrorConstant) value).typeNumber();
+                    result = ((ErrorConstant) value).asValue();
                     break;
                 }
                 result = ErrorConstant.NA;
@@ -2977,7 +2977,7 @@ public final class FunctionCall extends Value {
                 result = FormulaFunctions.hyperlink(this.args, c);
                 break;
             case 361:
-                result = android.support.v4.media.e_2.Y(new AverageAccumulator(true, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.Y(new RunningMean(true, false), this.args, c, 0);
                 break;
             case 362:
                 result = android.support.v4.media.e_2.Y(new MaxAccumulator(true, false), this.args, c, 0);
@@ -3157,7 +3157,7 @@ public final class FunctionCall extends Value {
                 result = ArrayUtils.conditionalAggregate(this, this.args, c, new SumAccumulator(false));
                 break;
             case 484:
-                result = ArrayUtils.conditionalAggregate(this, this.args, c, new AverageAccumulator(false, false));
+                result = ArrayUtils.conditionalAggregate(this, this.args, c, new RunningMean(false, false));
                 break;
             case 485:
                 result = DateFunctions.calendarFunction(this.args, c);
@@ -3204,7 +3204,7 @@ public final class FunctionCall extends Value {
             case 527: {
                 // The mode accumulator is sized to the array area in array formulas and to 1
                 // otherwise.
-                int size = c.narrowed ? c.anchor.getSize() : 1;
+                int size = c.narrowed ? c.anchor.cellCount() : 1;
                 result = android.support.v4.media.e_2.Y(new ModeAccumulator(size, false), this.args, c, 0);
                 break;
             }

@@ -2,7 +2,7 @@ package app.render;
 
 import brush.Matrix2;
 import app.brush.PathBuilder;
-import drawing.ChartDrawUtils;
+import app.draw.ChartDrawUtils;
 import drawing.ImageCodecs;
 import app.geometry.EmptyShader;
 import app.geometry.IntRect;
@@ -343,7 +343,7 @@ public final class Page implements Settings {
          ChartSeries2 series;
          while(handles.hasNext()) {
             ObjectHandle handle = (ObjectHandle)handles.next();
-            handle.fallbackStyle = ChartDrawUtils.normalize(handle.fallbackStyle);
+            handle.fallbackStyle = ChartDrawUtils.cloneValue(handle.fallbackStyle);
             handle.drawingList.invalidate();
             series = handle.styleHolder;
             if(series != null) {
@@ -354,7 +354,7 @@ public final class Page implements Settings {
 
          ResourceHolder3 holder = this.resourceHolder;
          holder.host.update();
-         holder.setBrush(ChartDrawUtils.normalize(holder.getFont()));
+         holder.setBrush(ChartDrawUtils.cloneValue(holder.getFont()));
          Iterator seriesIterator = ((ArrayList<ChartSeries2>)this.seriesList.items).iterator();
 
          while(seriesIterator.hasNext()) {

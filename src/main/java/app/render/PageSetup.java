@@ -27,10 +27,10 @@ public final class PageSetup implements SheetOptions2 {
 
   public final app.geometry.Color2 getCache() {
     if (cache == null) {
-      // The page size and link color are read from the host sheet on first use only; later calls
+      // The chart font and text colour are read from the host chart on first use only; later calls
       // reuse the cache until setBorder replaces it.
-      cache = ArrayUtils.toSize(host.sheet.getPageSize());
-      style = host.sheet.hyperlinks.color;
+      cache = ArrayUtils.toSize(host.sheet.getGraphicsContext());
+      style = host.sheet.canvasLayer.appearance;
     }
     return cache;
   }
@@ -51,6 +51,12 @@ public final class PageSetup implements SheetOptions2 {
 
   public final int getCount() {
     return count;
+  }
+
+  // The chart's text metrics (its RenderTarget2, as Page.getMetrics returns the page's): the
+  // tick-label line height callers compare label room against.
+  public final ViewState2 getMetrics() {
+    return host.sheet.getLayoutPolicy();
   }
 
   public PageSetup(ChartAxis2 a) {
@@ -104,7 +110,6 @@ public final class PageSetup implements SheetOptions2 {
     return;
   }
 
-  @Override
   public final void setWrap(boolean wrap) {
     return;
   }
@@ -114,7 +119,6 @@ public final class PageSetup implements SheetOptions2 {
     return;
   }
 
-  @Override
   public final void setBorder(app.geometry.Color2 b) {
     cache = b;
     return;
@@ -132,7 +136,6 @@ public final class PageSetup implements SheetOptions2 {
     return;
   }
 
-  @Override
   public final void close() {
     dispose(true);
     return;

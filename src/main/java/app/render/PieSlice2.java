@@ -402,7 +402,7 @@ public final class PieSlice2 implements ChartBase {
 	public final void release(boolean disposing) {
 		if (!disposed) {
 			if (disposing) {
-				drawable.recycle();
+				drawable.release();
 				fillBrush.getClass();
 				startBrush.getClass();
 				endBrush.getClass();
@@ -512,7 +512,7 @@ public final class PieSlice2 implements ChartBase {
 
 			toScreenAngle(angle);
 			float ang2 = toDataAngle(startAngle);
-			PieSlice2 first = new PieSlice2(bounds, thickness, ang2, (angle - ang2 + 360) % 360, color, fillMode, shadeMode, drawable.pen.width, chart);
+			PieSlice2 first = new PieSlice2(bounds, thickness, ang2, (angle - ang2 + 360) % 360, color, fillMode, shadeMode, drawable.style.width, chart);
 			first.drawnSweep = sweepAngle;
 			first.split = true;
 
@@ -523,7 +523,7 @@ public final class PieSlice2 implements ChartBase {
 			}
 
 			float ang3 = toDataAngle(endAngle());
-			PieSlice2 second = new PieSlice2(bounds, thickness, angle, ang3 - angle, color, fillMode, shadeMode, drawable.pen.width, chart);
+			PieSlice2 second = new PieSlice2(bounds, thickness, angle, ang3 - angle, color, fillMode, shadeMode, drawable.style.width, chart);
 			second.drawnSweep = sweepAngle;
 			second.split = true;
 
@@ -535,7 +535,7 @@ public final class PieSlice2 implements ChartBase {
 
 			return new PieSlice2[]{first, second};
 		} else {
-			return new PieSlice2[]{new PieSlice2(bounds, thickness, startAngle, sweepAngle, color, fillMode, shadeMode, drawable.pen.width, chart)};
+			return new PieSlice2[]{new PieSlice2(bounds, thickness, startAngle, sweepAngle, color, fillMode, shadeMode, drawable.style.width, chart)};
 		}
 	}
 
@@ -604,10 +604,10 @@ public final class PieSlice2 implements ChartBase {
 				break;
 		}
 		drawable = new Paint2(fillColor);
-		drawable.pen.style = 2;
+		drawable.style.join = 2;
 		// layout must run before the edge width is set.
 		layout(left, bottom, width, height, thickness);
-		drawable.pen.width = edgeWidth;
+		drawable.style.width = edgeWidth;
 	}
 
 	public PieSlice2(float left, float bottom,

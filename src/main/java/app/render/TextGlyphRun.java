@@ -41,7 +41,7 @@ extends BoxModel {
 
     public final Size measure(TextRun3 run) {
         FontSpec fontContext = this.fontContextFor(run);
-        this.padding = new TextFragment(fontContext, Color2.defaultColor(), new FloatPoint(0.0f, 0.0f), run.text, run.font.getDecoration(), run.font.getEffect()).layout.baseline;
+        this.padding = new TextFragment(fontContext, Color2.defaultColor(), new FloatPoint(0.0f, 0.0f), run.text, run.font.isSubscript(), run.font.isSuperscript()).layout.baseline;
         return new Size(fontContext.measurer.measureWidth(run.text, fontContext.typeface),
                 FontData.load(run.font.getName(), (float)run.font.getPointSize(), fontContext.nativeFont).lineHeight * 72.0f / DefaultDpi.getDefaultDpi() * (float)this.scaleFactors[1]);
     }
@@ -63,13 +63,14 @@ extends BoxModel {
         FontSpec fontContext = this.fontContextFor(run);
         if (run.text.length() > 0) {
             // The alpha channel is always forced to 255.
-            Color2 color = Color2.fromArgb(255, run.font.getColor().getRed() & 255, run.font.getColor().getGreen() & 255, (byte)(run.font.getColor().argb & 255) & 255);
+            int argb = run.font.getColor().toArgb(run.font.owner.host);
+            Color2 color = Color2.fromArgb(255, argb >> 16 & 255, argb >> 8 & 255, argb & 255);
             // Carriage returns are replaced with spaces before drawing, and the run's stored text
             // is changed as well.
             String text = run.text = run.text.replace('\r', ' ');
-            TextFragment textFragment = new TextFragment(fontContext, color, new FloatPoint(x, y), text, run.font.getDecoration(), run.font.getEffect());
+            TextFragment textFragment = new TextFragment(fontContext, color, new FloatPoint(x, y), text, run.font.isSubscript(), run.font.isSuperscript());
             textFragment.anchor = run.font.getAnchor();
-            shapeNodes[0].add(textFragment);
+            shapeNodes[0].addChild(textFragment);
         }
     }
 }

@@ -195,7 +195,7 @@ public final class Widget implements RenderListener {
                         layoutManager.hovered = this.hidden;
                         ByteStream byteStream = new ByteStream();
                         try {
-                            layoutManager.renderSimple(byteStream, NodeVisitor.DEFAULT);
+                            layoutManager.renderTo(byteStream, NodeVisitor.DEFAULT);
                             // An empty stream means nothing was rendered, and the child is skipped
                             // without creating a decoder.
                             if (byteStream.length() > 0L) {

@@ -939,7 +939,7 @@ public final class Workbook2 extends BaseList {
 
 			TrackList tracks = sheet.columnFormats;
 			if(tracks != null) {
-				tracks.update();
+				tracks.hasFlaggedItems();
 			}
 
 			ObjectTable objects = sheet.mergedAreas;

@@ -4,7 +4,7 @@ package app.render;
  * Walks a grid of length rows by limit cells in row-major order and reports whether the
  * inner view has an entry at the current position; unmatched positions take the inner range kind.
  */
-public final class WrapCursor extends BorderedWrapper {
+public final class WrapCursor extends ColumnExpander {
     public WrapCursor(int i, CellRangeView cellRangeView) {
         super(i, cellRangeView);
     }

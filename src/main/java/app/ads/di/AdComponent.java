@@ -20,6 +20,7 @@ import app.render.GridLayoutUtils;
 import app.render.ViewRenderer;
 import app.util.AppUtils;
 import app.value.ValueBox;
+import consent.Providers;
 
 /**
  * Component that wires the providers used for loading and rendering ads.

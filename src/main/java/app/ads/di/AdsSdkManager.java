@@ -7,13 +7,13 @@ import android.os.RemoteException;
 import app.ads.client.ILiteSdk;
 import app.ads.client.LiteSdkStub;
 import app.ads.client.LiteSdkVersion;
-import app.inject.Provider;
+import ads.AdLog;
 import app.log.Device;
 import app.measure.ServiceRegistry;
 import app.render.NumberUtil;
 import app.render.OdfNumberStyleWriter;
 import app.render.ParseState;
-import app.render.SheetView;
+import app.render.StreamSettings;
 import app.render.ShapeVisitor;
 import app.render.StreamCopier;
 import app.render.TextDocument;
@@ -40,7 +40,7 @@ public final class AdsSdkManager implements Provider, ChartComponent {
     }
 
     @Override
-    public void accept(Object cursor) {
+    public void onEvent(Object cursor) {
         EventSink sink = (EventSink) cursor;
         AdPayload event = (AdPayload) this.context;
         String sheet = (String) this.liteSdk;
@@ -80,60 +80,60 @@ public final class AdsSdkManager implements Provider, ChartComponent {
                 writeConfigItem("CursorPositionX", "int", NumberUtil.toText(col));
                 writeConfigItem("CursorPositionY", "int", NumberUtil.toText(row));
             }
-            ParseState splitSettings = worksheetSettings.getSheetView().pane;
+            ParseState splitSettings = worksheetSettings.getSheetView().firstNode;
             int bottom = 0;
             if (splitSettings != null) {
                 int val = worksheetSettings.isSelected() ? 2 : 1;
-                if (splitSettings.count != 0) {
-                    if (splitSettings.size == 0) {
+                if (splitSettings.splitY != 0) {
+                    if (splitSettings.splitX == 0) {
                         writeConfigItem("HorizontalSplitMode", "short", "0");
                         writeConfigItem("VerticalSplitMode", "short", Integer.toString(val));
                         writeConfigItem("HorizontalSplitPosition", "int", "0");
-                        writeConfigItem("VerticalSplitPosition", "int", NumberUtil.toText(worksheetSettings.isSelected() ? splitSettings.offset : (int) (splitSettings.count * 4 / 60.0f + 0.5d)));
-                        if (splitSettings.version == 2) {
+                        writeConfigItem("VerticalSplitPosition", "int", NumberUtil.toText(worksheetSettings.isSelected() ? splitSettings.topRow : (int) (splitSettings.splitY * 4 / 60.0f + 0.5d)));
+                        if (splitSettings.activePane == 2) {
                             writeConfigItem("ActiveSplitRange", "short", "2");
-                        } else if (splitSettings.version == 3) {
+                        } else if (splitSettings.activePane == 3) {
                             writeConfigItem("ActiveSplitRange", "short", "0");
                         }
                     } else {
                         writeConfigItem("HorizontalSplitMode", "short", Integer.toString(val));
                         writeConfigItem("VerticalSplitMode", "short", Integer.toString(val));
                         if (worksheetSettings.isSelected()) {
-                            writeConfigItem("HorizontalSplitPosition", "int", NumberUtil.toText(splitSettings.flags));
-                            writeConfigItem("VerticalSplitPosition", "int", NumberUtil.toText(splitSettings.offset));
+                            writeConfigItem("HorizontalSplitPosition", "int", NumberUtil.toText(splitSettings.leftColumn));
+                            writeConfigItem("VerticalSplitPosition", "int", NumberUtil.toText(splitSettings.topRow));
                         } else {
-                            writeConfigItem("HorizontalSplitPosition", "int", NumberUtil.toText((int) (splitSettings.size * 4 / 60.0f + 0.5d)));
-                            writeConfigItem("VerticalSplitPosition", "int", NumberUtil.toText((int) (splitSettings.count * 4 / 60.0f + 0.5d)));
+                            writeConfigItem("HorizontalSplitPosition", "int", NumberUtil.toText((int) (splitSettings.splitX * 4 / 60.0f + 0.5d)));
+                            writeConfigItem("VerticalSplitPosition", "int", NumberUtil.toText((int) (splitSettings.splitY * 4 / 60.0f + 0.5d)));
                         }
-                        if (splitSettings.version == 0) {
+                        if (splitSettings.activePane == 0) {
                             writeConfigItem("ActiveSplitRange", "short", "3");
-                        } else if (splitSettings.version == 1) {
+                        } else if (splitSettings.activePane == 1) {
                             writeConfigItem("ActiveSplitRange", "short", "1");
-                        } else if (splitSettings.version == 2) {
+                        } else if (splitSettings.activePane == 2) {
                             writeConfigItem("ActiveSplitRange", "short", "2");
-                        } else if (splitSettings.version == 3) {
+                        } else if (splitSettings.activePane == 3) {
                             writeConfigItem("ActiveSplitRange", "short", "0");
                         }
                     }
                 } else {
                     writeConfigItem("HorizontalSplitMode", "short", Integer.toString(val));
                     writeConfigItem("VerticalSplitMode", "short", "0");
-                    writeConfigItem("HorizontalSplitPosition", "int", NumberUtil.toText(worksheetSettings.isSelected() ? (int) splitSettings.flags : (int) (splitSettings.size * 4 / 60.0f + 0.5d)));
+                    writeConfigItem("HorizontalSplitPosition", "int", NumberUtil.toText(worksheetSettings.isSelected() ? (int) splitSettings.leftColumn : (int) (splitSettings.splitX * 4 / 60.0f + 0.5d)));
                     writeConfigItem("VerticalSplitPosition", "int", "0");
-                    if (splitSettings.version == 1) {
+                    if (splitSettings.activePane == 1) {
                         writeConfigItem("ActiveSplitRange", "short", "3");
-                    } else if (splitSettings.version == 3) {
+                    } else if (splitSettings.activePane == 3) {
                         writeConfigItem("ActiveSplitRange", "short", "2");
                     }
                 }
                 writeConfigItem("PositionLeft", "int", NumberUtil.toText(worksheetSettings.getFirstColumn()));
                 writeConfigItem("PositionTop", "int", NumberUtil.toText(worksheetSettings.getLastRow()));
                 if (worksheetSettings.isSelected()) {
-                    writeConfigItem("PositionRight", "int", NumberUtil.toText(worksheetSettings.getFirstColumn() + splitSettings.size));
-                    bottom = worksheetSettings.getLastRow() + splitSettings.count;
+                    writeConfigItem("PositionRight", "int", NumberUtil.toText(worksheetSettings.getFirstColumn() + splitSettings.splitX));
+                    bottom = worksheetSettings.getLastRow() + splitSettings.splitY;
                 } else {
-                    writeConfigItem("PositionRight", "int", NumberUtil.toText(splitSettings.flags));
-                    bottom = splitSettings.offset;
+                    writeConfigItem("PositionRight", "int", NumberUtil.toText(splitSettings.leftColumn));
+                    bottom = splitSettings.topRow;
                 }
             } else {
                 writeConfigItem("PositionLeft", "int", NumberUtil.toText(worksheetSettings.getFirstColumn()));
@@ -143,8 +143,8 @@ public final class AdsSdkManager implements Provider, ChartComponent {
             }
             writeConfigItem("PositionBottom", "int", NumberUtil.toText(bottom));
             writeConfigItem("ZoomType", "short", "0");
-            writeConfigItem("ZoomValue", "int", NumberUtil.toText(worksheetSettings.getZoom()));
-            writeConfigItem("PageViewZoomValue", "int", NumberUtil.toText(worksheetSettings.getZoom()));
+            writeConfigItem("ZoomValue", "int", NumberUtil.toText(worksheetSettings.getSheetView().weights[0]));
+            writeConfigItem("PageViewZoomValue", "int", NumberUtil.toText(worksheetSettings.getSheetView().weights[0]));
             writeConfigItem("ShowGrid", "boolean", worksheetSettings.isShowGridlines() ? "true" : "false");
             ((ShapeVisitor) this.extra).endElement();
         }
@@ -152,18 +152,18 @@ public final class AdsSdkManager implements Provider, ChartComponent {
         int activeSheetIndex = ((TextDocument) this.liteSdk).book.getActiveTab();
         Worksheet2 docSettings = ((TextDocument) this.liteSdk).book.getSheet(activeSheetIndex);
         writeConfigItem("ActiveTable", "string", docSettings.name);
-        SheetView viewSettings = docSettings.getSheetView();
+        StreamSettings viewSettings = docSettings.getSheetView();
         Objects.requireNonNull(viewSettings);
         writeConfigItem("ShowPageBreakPreview", "boolean", "false");
         writeConfigItem("ShowZeroValues", "boolean", docSettings.isShowHeaders() ? "true" : "false");
-        writeConfigItem("HasColumnRowHeaders", "boolean", (65535 & docSettings.getSheetView().bits & 4) != 0 ? "true" : "false");
+        writeConfigItem("HasColumnRowHeaders", "boolean", (65535 & docSettings.getSheetView().flags & 4) != 0 ? "true" : "false");
         writeConfigItem("ShowGrid", "boolean", docSettings.isShowGridlines() ? "true" : "false");
-        writeConfigItem("GridColor", "long", docSettings.getPageSetup().automatic ? "" : NumberUtil.toText(docSettings.getPageSetup().color & 16777215));
-        writeConfigItem("HasSheetTabs", "boolean", ((TextDocument) this.liteSdk).options.getViewSettings().showSheetTabs ? "true" : "false");
-        writeConfigItem("HorizontalScrollbarWidth", "int", NumberUtil.toText(((TextDocument) this.liteSdk).options.getViewSettings().horizontalScrollbarWidth));
-        SheetView viewSettings3 = docSettings.getSheetView();
+        writeConfigItem("GridColor", "long", docSettings.getPageSetup().empty ? "" : NumberUtil.toText(docSettings.getPageSetup().argb & 16777215));
+        writeConfigItem("HasSheetTabs", "boolean", ((TextDocument) this.liteSdk).options.getWindow().hideWorkbookTabs ? "false" : "true");
+        writeConfigItem("HorizontalScrollbarWidth", "int", NumberUtil.toText(((TextDocument) this.liteSdk).options.getWindow().tabRatio));
+        StreamSettings viewSettings3 = docSettings.getSheetView();
         Objects.requireNonNull(viewSettings3);
-        if ((65535 & viewSettings3.bits & 128) == 0) {
+        if ((65535 & viewSettings3.flags & 128) == 0) {
             writeConfigItem("IsOutlineSymbolsSet", "boolean", "false");
         }
         ((ShapeVisitor) this.extra).endElement();
@@ -262,17 +262,17 @@ public final class AdsSdkManager implements Provider, ChartComponent {
                             Constructor<?> sdkInfoInit = applicationContext.getClassLoader().loadClass("com.google.android.gms.ads.internal.client.LiteSdkInfo").getConstructor(new Class[]{Context.class});
                             sdkInstance = LiteSdkStub.asInterface((IBinder) sdkInfoInit.newInstance(new Object[]{applicationContext}));
                         } catch (ClassCastException e) {
-                            Log.error("Failed to retrieve lite SDK info.", e);
+                            AdLog.error("Failed to retrieve lite SDK info.", e);
                         } catch (ClassNotFoundException e) {
-                            Log.error("Failed to retrieve lite SDK info.", e);
+                            AdLog.error("Failed to retrieve lite SDK info.", e);
                         } catch (NoSuchMethodException e) {
-                            Log.error("Failed to retrieve lite SDK info.", e);
+                            AdLog.error("Failed to retrieve lite SDK info.", e);
                         } catch (IllegalAccessException e) {
-                            Log.error("Failed to retrieve lite SDK info.", e);
+                            AdLog.error("Failed to retrieve lite SDK info.", e);
                         } catch (InstantiationException e) {
-                            Log.error("Failed to retrieve lite SDK info.", e);
+                            AdLog.error("Failed to retrieve lite SDK info.", e);
                         } catch (InvocationTargetException e) {
-                            Log.error("Failed to retrieve lite SDK info.", e);
+                            AdLog.error("Failed to retrieve lite SDK info.", e);
                         }
                     }
                 }

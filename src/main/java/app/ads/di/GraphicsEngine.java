@@ -15,7 +15,7 @@ import app.render.FormulaTextBuilder;
 import app.render.TextDocument;
 import app.render.ValueFormatter;
 import app.render.Worksheet2;
-import app.render.XmlWriter;
+import app.render.ShapeVisitor;
 import app.util.StringUtils;
 import pdf.AlphaStateObject;
 import pdf.ColorSpaceType;
@@ -99,7 +99,7 @@ public final class GraphicsEngine {
     }
 
     /**
-     * Requires the (XmlWriter, Worksheet2, TextDocument) constructor. A sheet with no conditional
+     * Requires the (ShapeVisitor, Worksheet2, TextDocument) constructor. A sheet with no conditional
      * formats writes nothing.
      */
     public void writeConditionalFormatting() {
@@ -108,14 +108,14 @@ public final class GraphicsEngine {
             return;
         }
 
-        XmlWriter xml = (XmlWriter) items;
+        ShapeVisitor xml = (ShapeVisitor) items;
         String sqref_str;
         for (int format_ind = 0; format_ind < ((Worksheet2) byTag).columnFormats.count(); format_ind++) {
             ConditionalFormat format = (ConditionalFormat) ((Worksheet2) byTag).columnFormats.getGroup(format_ind);
             xml.startTag(null, "x:ConditionalFormatting");
             if ((format.ranges != null) || (format.getRuleCount() != 0)) {
                 sqref_str = FormatHelper.formatRanges(format.ranges, format.ranges.size());
-                xml.writeElement("x:Range", sqref_str);
+                xml.writeElementString("x:Range", sqref_str);
                 // Only the corner is computed here; the formulas are produced by the rule itself.
                 int[] rangeTL = format.getMinCorner();
                 int rangeRow0 = rangeTL[0];
@@ -125,7 +125,7 @@ public final class GraphicsEngine {
                     xml.startTag(null, "x:Condition");
                     // A qualifier is written only for condition type 0, and never for operator 6.
                     if (rule.type == 0 && rule.operator != 6) {
-                        xml.writeElement("x:Qualifier", FormatHelper.qualifierName(rule.operator));
+                        xml.writeElementString("x:Qualifier", FormatHelper.qualifierName(rule.operator));
                     }
                     xml.startTag(null, "x:Value1");
                     // The formula builder is created once and reused for every rule of every
@@ -134,12 +134,12 @@ public final class GraphicsEngine {
                         stack = new FormulaTextBuilder((TextDocument) cache, 2, 15);
                         ((FormulaTextBuilder) stack).sheet = (Worksheet2) byTag;
                     }
-                    xml.writeText(ValueFormatter.escapeText(rule.getFormula((FormulaTextBuilder) stack, false)));
+                    xml.writeRaw(ValueFormatter.escapeText(rule.getFormula((FormulaTextBuilder) stack, false)));
                     xml.endTag();
                     // Only operators 0 and 7 carry a second formula.
                     if (rule.operator == 0 || rule.operator == 7) {
                         xml.startTag(null, "x:Value2");
-                        xml.writeText(ValueFormatter.escapeText(rule.getFormula((FormulaTextBuilder) stack, true)));
+                        xml.writeRaw(ValueFormatter.escapeText(rule.getFormula((FormulaTextBuilder) stack, true)));
                         xml.endTag();
                     }
                     CellFormat style = rule.getFormat();
@@ -566,7 +566,7 @@ public final class GraphicsEngine {
         stack = adUnitId;
     }
 
-    public GraphicsEngine(XmlWriter xml, Worksheet2 sheet, TextDocument document) {
+    public GraphicsEngine(ShapeVisitor xml, Worksheet2 sheet, TextDocument document) {
         this.items = xml;
         this.byTag = sheet;
         this.cache = document;

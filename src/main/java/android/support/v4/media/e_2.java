@@ -249,12 +249,12 @@ public class e_2 {
      * Reads ds.length arguments from start on as numbers (conversion mode as getBorder) into ds;
      * returns the error that stops the function, or null.
      */
-    public static app.render.Formattable F(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
+    public static app.render.ErrorConstant F(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
             double[] ds, int mode) {
         for (int i = 0; i < ds.length; i++) {
             app.render.Formattable v = args[start + i].getChild(cursor);
             if (v instanceof app.render.ErrorConstant) {
-                return v;
+                return (app.render.ErrorConstant) v;
             }
             app.render.NumberValue n = v.getBorder(mode, cursor);
             if (n == null) {
@@ -266,13 +266,13 @@ public class e_2 {
     }
 
     /** Reads ss.length arguments from start on as text into ss; returns the error, or null. */
-    public static app.render.Formattable I(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
+    public static app.render.ErrorConstant I(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
             String[] ss) {
         for (int i = 0; i < ss.length; i++) {
             app.render.Formattable v = args[start + i].getChild(cursor);
             app.render.Value s = v instanceof app.render.ErrorConstant ? (app.render.Value) v : v.getBorderStyle(cursor);
             if (s instanceof app.render.ErrorConstant) {
-                return s;
+                return (app.render.ErrorConstant) s;
             }
             ss[i] = s instanceof app.render.MutableNode ? ((app.render.MutableNode) s).text : "";
         }
@@ -280,12 +280,12 @@ public class e_2 {
     }
 
     /** Reads zs.length arguments from start on as logical values into zs; returns the error, or null. */
-    public static app.render.Formattable J(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
+    public static app.render.ErrorConstant J(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
             boolean[] zs) {
         for (int i = 0; i < zs.length; i++) {
             app.render.Formattable v = args[start + i].getChild(cursor);
             if (v instanceof app.render.ErrorConstant) {
-                return v;
+                return (app.render.ErrorConstant) v;
             }
             app.render.BooleanNode b = v.getRange(cursor);
             if (b == null) {
@@ -300,7 +300,7 @@ public class e_2 {
      * The number a text reads as (VALUE): digits with group commas, a leading currency sign '$',
      * a trailing '%'; null when it is no number.
      */
-    public static app.render.Formattable E(String text, app.render.ScriptCursor cursor) {
+    public static app.render.NumberValue E(String text, app.render.ScriptCursor cursor) {
         String s = text.trim();
         double scale = 1;
         if (s.endsWith("%")) {

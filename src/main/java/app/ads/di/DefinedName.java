@@ -1,0 +1,5 @@
+package app.ads.di;
+
+/** The result a log callback hands on to its handler. */
+public interface DefinedName {
+}
