@@ -122,7 +122,7 @@ public final class TextWriter {
         } else {
             typeIndex = 2;
         }
-        final String cacheKey = fontInfo.key + fontInfo.styleFlags + typeIndex + textRendering;
+        final String cacheKey = fontInfo.familyName + fontInfo.styleFlags + typeIndex + textRendering;
         final ResourceMap cache = rsrcs.resourceMap(1);
         TimedEffect resource = (TimedEffect) cache.get(cacheKey);
         if (resource == null) {

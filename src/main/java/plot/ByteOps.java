@@ -223,7 +223,7 @@ public final class ByteOps {
             return;
         }
         ChartAxis2 valueAxis = node.rightPort;
-        double span = scaled(valueAxis, valueAxis.rangeStart) - scaled(valueAxis, valueAxis.rangeEnd);
+        double span = scaled(valueAxis, valueAxis.maxValue) - scaled(valueAxis, valueAxis.crossAt);
         double base = scaled(valueAxis, baseValue);
         float slot = node.style.height / count;
         float rowDepth = node.style.depth / rows / (node.scale / 100.0F + 1.0F);
@@ -294,8 +294,8 @@ public final class ByteOps {
             return;
         }
         ChartAxis2 valueAxis = node.rightPort;
-        double top = scaled(valueAxis, valueAxis.rangeStart);
-        double span = top - scaled(valueAxis, valueAxis.rangeEnd);
+        double top = scaled(valueAxis, valueAxis.maxValue);
+        double span = top - scaled(valueAxis, valueAxis.crossAt);
         double base = scaled(valueAxis, baseValue);
         float slot = node.style.height / count;
         float barWidth = node.style.barWidth(count, 1, false);
@@ -335,8 +335,8 @@ public final class ByteOps {
             return;
         }
         ChartAxis2 valueAxis = node.rightPort;
-        double top = scaled(valueAxis, valueAxis.rangeStart);
-        double bottom = scaled(valueAxis, valueAxis.rangeEnd);
+        double top = scaled(valueAxis, valueAxis.maxValue);
+        double bottom = scaled(valueAxis, valueAxis.crossAt);
         double span = top - bottom;
         float along = horizontal ? node.style.thickness : node.style.height;
         float extent = horizontal ? node.style.height : node.style.thickness;

@@ -16,16 +16,16 @@ public final class FipsProviderLoader {
          Security.addProvider((Provider)Class.forName("org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider").newInstance());
          name = "BCFIPS";
          level = 2;
-         int code = ErrorCodes.value;
+         int code = ErrorCodes.code;
       } catch (Throwable fipsError) {
          // Fall back to the regular Bouncy Castle provider
          try {
             Security.addProvider((Provider)Class.forName("org.bouncycastle.jce.provider.BouncyCastleProvider").newInstance());
             name = "BC";
             level = 1;
-            int code = ErrorCodes.value;
+            int code = ErrorCodes.code;
          } catch (Throwable providerError) {
-            int code = ErrorCodes.value;
+            int code = ErrorCodes.code;
          }
       }
 

@@ -3,7 +3,7 @@ package ads.internal;
 import ads.ByteReader;
 import ads.ByteScratch;
 
-import charts.ChartBase;
+import app.chart.ChartBase;
 
 import errors.ErrorCodes;
 
@@ -65,7 +65,7 @@ public final class ImageEncoder implements ChartBase {
             try {
                image.writeTo(stream, ImageFormat.RAW);
             } catch (Exception e) {
-               int code = ErrorCodes.value;
+               int code = ErrorCodes.code;
             }
          }
       } else {
@@ -74,7 +74,7 @@ public final class ImageEncoder implements ChartBase {
          try {
             ImageParser.write(image, stream);
          } catch (Exception e) {
-            int code = ErrorCodes.value;
+            int code = ErrorCodes.code;
          }
       }
 

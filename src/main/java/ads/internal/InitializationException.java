@@ -8,6 +8,6 @@ import errors.ErrorCodes;
 public final class InitializationException extends RuntimeException {
    public InitializationException(String message) {
       super(message);
-      int code = ErrorCodes.value;
+      int code = ErrorCodes.code;
    }
 }

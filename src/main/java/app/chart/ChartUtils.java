@@ -331,12 +331,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     double catEnd = highVal[0];
                     // On a log axis every range bound, the baseline value and the unit are
                     // converted to log space first, so that the offsets below stay linear.
-                    double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeEnd) : vAxis.rangeEnd;
-                    double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeStart) : vAxis.rangeStart;
+                    double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.crossAt) : vAxis.crossAt;
+                    double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.maxValue) : vAxis.maxValue;
                     double base = vAxis.logScale ? ArrayUtils.toLogValue(valAtZero) : valAtZero;
                     double hInterval = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.majorUnit) : hAxis.majorUnit;
-                    double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeStart) : hAxis.rangeStart;
-                    double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeEnd) : hAxis.rangeEnd;
+                    double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.maxValue) : hAxis.maxValue;
+                    double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.crossAt) : hAxis.crossAt;
                     // For axis kind 2 the major unit is rescaled through DateUtils before it is
                     // used as the category interval.
                     if (hAxis.minorTick == 2) {
@@ -400,15 +400,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             hAxis = context.sidePort;
                             vAxis = context.headerPort;
                         }
-                        double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeEnd) : vAxis.rangeEnd;
-                        double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeStart) : vAxis.rangeStart;
+                        double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.crossAt) : vAxis.crossAt;
+                        double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.maxValue) : vAxis.maxValue;
                         double base = vAxis.logScale ? ArrayUtils.toLogValue(valAtZero) : valAtZero;
                         // This call is made only for its effects. The range it writes into the
                         // fresh arrays is discarded.
                         computeValueRange(chartItem, s, new double[]{0.0}, new double[]{0.0});
                         double hInterval = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.majorUnit) : hAxis.majorUnit;
-                        double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeStart) : hAxis.rangeStart;
-                        double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeEnd) : hAxis.rangeEnd;
+                        double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.maxValue) : hAxis.maxValue;
+                        double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.crossAt) : hAxis.crossAt;
                         if (hAxis.minorTick == 2) {
                             hInterval = DateUtils.addUnits(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
                         }
@@ -464,8 +464,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     hAxis = context.sidePort;
                     vAxis = context.headerPort;
                 }
-                double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeEnd) : vAxis.rangeEnd;
-                double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.rangeStart) : vAxis.rangeStart;
+                double valLow = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.crossAt) : vAxis.crossAt;
+                double valHigh = vAxis.logScale ? ArrayUtils.toLogValue(vAxis.maxValue) : vAxis.maxValue;
                 double base = vAxis.logScale ? ArrayUtils.toLogValue(valAtZero) : valAtZero;
                 double[] lowVal = {0.0};
                 double[] highVal = {0.0};
@@ -473,8 +473,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 double catStart = lowVal[0];
                 double catEnd = highVal[0];
                 double hInterval = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.majorUnit) : hAxis.majorUnit;
-                double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeStart) : hAxis.rangeStart;
-                double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.rangeEnd) : hAxis.rangeEnd;
+                double inHigh = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.maxValue) : hAxis.maxValue;
+                double inLow = hAxis.logScale ? ArrayUtils.toLogValue(hAxis.crossAt) : hAxis.crossAt;
                 if (hAxis.minorTick == 2) {
                     hInterval = DateUtils.addUnits(chartItem.context.active, 1, hAxis.baseUnit, (int) hAxis.majorUnit, 0);
                 }
@@ -1178,8 +1178,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
          float gapScale = node.scale / 100.0F;
          ArrayList labels = new ArrayList<>();
          int mid = innerCategoryAxis.baseUnit;
-         int min = (int) innerCategoryAxis.rangeEnd;
-         int max = (int) innerCategoryAxis.rangeStart;
+         int min = (int) innerCategoryAxis.crossAt;
+         int max = (int) innerCategoryAxis.maxValue;
          int centered;
          if (!innerCategoryAxis.visible && !node.dragging) {
             centered = 0;
@@ -1240,7 +1240,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   // The pixel offset comes from the column's value position relative to the
                   // category axis minimum, so columns that are not evenly spaced land at their
                   // true positions.
-                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.rangeEnd, node.active) * slotWidth;
+                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.crossAt, node.active) * slotWidth;
                   float start = node.style.centerOffset + offset;
                   float center = centered != 0 ? slotWidth / 2.0F + start : start;
                   // A reversed category axis mirrors only the data index. The bar stays at the
@@ -1263,7 +1263,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   // The value-to-pixel scale is delta / (max - min) * horizon. For example, with
                   // baseValue 10, a cell of 4, an axis of 0–20 and a horizon of 200, the extent is
                   // 6 / 20 * 200 = 60. An axis with max equal to min divides by zero.
-                  float extent = (float) (delta / (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.thickness);
+                  float extent = (float) (delta / (innerValueAxis.maxValue - innerValueAxis.crossAt) * node.style.thickness);
                   // An inverted value axis flips the direction the bar grows.
                   if (innerValueAxis.reversed) {
                      extent = -extent;
@@ -1315,7 +1315,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         }
                         // This is the same scale as extent, but computed in float rather than
                         // double, so the result can differ slightly.
-                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.thickness;
+                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.maxValue - innerValueAxis.crossAt) * node.style.thickness;
                         if (innerValueAxis.reversed) {
                            middleExtent = -middleExtent;
                         }
@@ -1377,7 +1377,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   } else {
                      cellIndex = column;
                   }
-                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.rangeEnd, node.active) * slotWidth;
+                  float offset = DateUtils.unitsBetween(mid, DateUtils.toUnitIndex(mid, columns.get(cellIndex), node.active), (int) innerCategoryAxis.crossAt, node.active) * slotWidth;
                   float start = node.style.centerOffset + offset;
                   float center = centered != 0 ? slotWidth / 2.0F + start : start;
                   if (innerCategoryAxis.reversed) {
@@ -1393,7 +1393,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      lastCell = cell;
                   }
                   double delta = baseValue - cellValue;
-                  float extent = (float) (delta / (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.thickness);
+                  float extent = (float) (delta / (innerValueAxis.maxValue - innerValueAxis.crossAt) * node.style.thickness);
                   if (innerValueAxis.reversed) {
                      extent = -extent;
                   }
@@ -1434,7 +1434,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         } else {
                            middleValue = slices.get(columnCount / 2).width;
                         }
-                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.rangeStart - innerValueAxis.rangeEnd) * node.style.thickness;
+                        float middleExtent = (float) (baseValue - middleValue) / (float) (innerValueAxis.maxValue - innerValueAxis.crossAt) * node.style.thickness;
                         if (innerValueAxis.reversed) {
                            middleExtent = -middleExtent;
                         }
@@ -1537,7 +1537,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   cellValue = 0.0;
                }
                double delta = baseValue - cellValue;
-               float extent = (float) (delta / (valueAxis.rangeStart - valueAxis.rangeEnd) * node.style.thickness);
+               float extent = (float) (delta / (valueAxis.maxValue - valueAxis.crossAt) * node.style.thickness);
                if (valueAxis.reversed) {
                   extent = -extent;
                }
@@ -1586,7 +1586,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      }
                      // This is the float form of the extent scale, used for the single median
                      // label.
-                     float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.rangeStart - valueAxis.rangeEnd);
+                     float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.maxValue - valueAxis.crossAt);
                      float scaled = node.style.thickness * fraction;
                      float middleExtent = valueAxis.reversed ? -scaled : scaled;
                      FloatPoint[] middleBase = plot.ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
@@ -1662,7 +1662,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                // every cell is locked.
                lastCell = !cell.locked ? cell : lastCell;
                double delta = baseValue - cellValue;
-               float extent = (float) (delta / (valueAxis.rangeStart - valueAxis.rangeEnd) * node.style.thickness);
+               float extent = (float) (delta / (valueAxis.maxValue - valueAxis.crossAt) * node.style.thickness);
                if (valueAxis.reversed) {
                   extent = -extent;
                }
@@ -1705,7 +1705,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                      } else {
                         middleValue = slices.get(categoryCount / 2).width;
                      }
-                     float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.rangeStart - valueAxis.rangeEnd);
+                     float fraction = (float) (baseValue - middleValue) / (float) (valueAxis.maxValue - valueAxis.crossAt);
                      float scaled = node.style.thickness * fraction;
                      float middleExtent = valueAxis.reversed ? -scaled : scaled;
                      FloatPoint[] middleBase = plot.ByteOps.computePoints(node, progress, 0.0F, middle, barWidth, position, items.size());
@@ -1773,15 +1773,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 double range = axisLeft.maxValue;
                 // The value axis is not crossed, so the base line sits where zero falls between
                 // minValue and maxValue within the thickness band.
-                baseY = androidx.appcompat.widget.a_2.g((float) range, (float) (range - axisLeft.rangeEnd), thickness, total - thickness);
+                baseY = androidx.appcompat.widget.a_2.g((float) range, (float) (range - axisLeft.crossAt), thickness, total - thickness);
             } else {
                 float total = node.style.width;
                 double range = axisLeft.maxValue;
-                baseY = total - (float) range / (float) (range - axisLeft.rangeEnd) * node.style.thickness;
+                baseY = total - (float) range / (float) (range - axisLeft.crossAt) * node.style.thickness;
             }
             ArrayList allocResults = new ArrayList();
             int slotType = axisRight.majorTick;
-            int firstSlot = (int) axisRight.rangeEnd;
+            int firstSlot = (int) axisRight.crossAt;
             int lastSlot = (int) axisRight.maxValue;
             boolean centered = axisRight.enabled || node.dragging;
             int effectiveCount;
@@ -1808,7 +1808,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 int serialValue = DateUtils.toUnitIndex(slotType, label, node.active);
                 // Slot index is measured from the axis minimum, so labels outside the axis range
                 // get offsets outside the plot.
-                int serialIndex = DateUtils.unitsBetween(slotType, serialValue, (int) axisRight.rangeEnd, node.active);
+                int serialIndex = DateUtils.unitsBetween(slotType, serialValue, (int) axisRight.crossAt, node.active);
                 float offset = serialIndex * cellWidth;
                 float barX = node.style.centerOffset + offset;
                 float centerX = centered ? barX + (cellWidth / 2.0f) : barX;
@@ -1831,7 +1831,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 for (int ci = 0; ci < labelSize; ci++) {
                     Object label = labels.get(ci);
                     int serialValue2 = DateUtils.toUnitIndex(slotType, label, node.active);
-                    int serialIndex2 = DateUtils.unitsBetween(slotType, serialValue2, (int) axisRight.rangeEnd, node.active);
+                    int serialIndex2 = DateUtils.unitsBetween(slotType, serialValue2, (int) axisRight.crossAt, node.active);
                     float offset2 = serialIndex2 * cellWidth;
                     float barX2 = node.style.centerOffset + offset2;
                     float centerX2 = centered ? barX2 + (cellWidth / 2.0f) : barX2;
@@ -1866,7 +1866,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         }
                     }
                     double axisRange = axisLeft.maxValue;
-                    double axisMin = axisLeft.rangeEnd;
+                    double axisMin = axisLeft.crossAt;
                     float thickness2 = node.style.thickness;
                     float barHeight;
                     if (baseline) {
@@ -1955,11 +1955,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             float total2 = node.style.width;
             float thickness3 = node.style.thickness;
             double range3 = leftAxis.maxValue;
-            baseY2 = androidx.appcompat.widget.a_2.g((float) range3, (float) (range3 - leftAxis.rangeEnd), thickness3, total2 - thickness3);
+            baseY2 = androidx.appcompat.widget.a_2.g((float) range3, (float) (range3 - leftAxis.crossAt), thickness3, total2 - thickness3);
         } else {
             float total3 = node.style.width;
             double range5 = leftAxis.maxValue;
-            baseY2 = total3 - (float) range5 / (float) (range5 - leftAxis.rangeEnd) * node.style.thickness;
+            baseY2 = total3 - (float) range5 / (float) (range5 - leftAxis.crossAt) * node.style.thickness;
         }
         ArrayList allocResults3 = new ArrayList();
         boolean centered2 = rightAxis.enabled || node.dragging;
@@ -2035,9 +2035,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     }
                     // Same percentage stacking as above. A column whose series are all empty
                     // reuses the previous outline instead of dividing by zero.
-                    barHeight2 = (float) visibleSum2 * 100.0f / (float) totalSum2 / (float) (leftAxis.maxValue - leftAxis.rangeEnd) * node.style.thickness;
+                    barHeight2 = (float) visibleSum2 * 100.0f / (float) totalSum2 / (float) (leftAxis.maxValue - leftAxis.crossAt) * node.style.thickness;
                 } else {
-                    barHeight2 = (float) visibleSum2 / (float) (leftAxis.maxValue - leftAxis.rangeEnd) * node.style.thickness;
+                    barHeight2 = (float) visibleSum2 / (float) (leftAxis.maxValue - leftAxis.crossAt) * node.style.thickness;
                 }
                 if (leftAxis.crossed) {
                     barHeight2 = -barHeight2;
@@ -3898,18 +3898,18 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // This is the pixel row of value zero. For example, max 50, min -50 and height 200 with
         // top 0 give 0.5 × 200 = 100.
         centerY = (float)valueAxis.maxValue /
-            (float)(valueAxis.maxValue - valueAxis.rangeEnd) *
+            (float)(valueAxis.maxValue - valueAxis.crossAt) *
             bound.height + bound.top;
       } else {
         centerY = bound.top + bound.height - (float)valueAxis.maxValue /
-            (float)(valueAxis.maxValue - valueAxis.rangeEnd) *
+            (float)(valueAxis.maxValue - valueAxis.crossAt) *
             bound.height;
       }
       final boolean locked = legendItem.locked;
       final Line seriesColor = legendItem.legendFormat;
       int valueCount = xValues.size();
       int xScale = firstAxis.majorTick;
-      final int Min1 = (int)firstAxis.rangeEnd,
+      final int Min1 = (int)firstAxis.crossAt,
           Max1 = (int)firstAxis.maxValue;
       int offset;
       if (!firstAxis.enabled && !node.dragging) {
@@ -3990,7 +3990,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
               // Converts the percentage share to pixels. For example, a stack of 30 out of a total
               // of 60 on a 0–100 axis with a height of 200 gives 50 × 2 = 100 pixels.
               y = (float)Math.abs( sameSum ) * 100.0F / (float)differ /
-                  (float)(valueAxis.maxValue - valueAxis.rangeEnd) *
+                  (float)(valueAxis.maxValue - valueAxis.crossAt) *
                   bound.height;
             }
             // Positive stacks go up from the zero row on a normal axis and down on a crossed one.
@@ -4036,7 +4036,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // heights match the stacked scale.
                 leftValue = leftValue * 100.0 / differ;
                 rightValue = rightValue * 100.0 / differ;
-                final float range = (float)(valueAxis.maxValue - valueAxis.rangeEnd);
+                final float range = (float)(valueAxis.maxValue - valueAxis.crossAt);
                 leftHeight = (float)leftValue / range * bound.height;
                 rightHeight = (float)rightValue / range * bound.height;
               }
@@ -4072,14 +4072,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     float centerY;
     if (!yAxis.crossed) {
       centerY = (float)yAxis.maxValue
-          / (float)(yAxis.maxValue - yAxis.rangeEnd)
+          / (float)(yAxis.maxValue - yAxis.crossAt)
           * bound.height
           + bound.top;
     } else {
       centerY = bound.top
           + bound.height
           - (float)yAxis.maxValue
-          / (float)(yAxis.maxValue - yAxis.rangeEnd)
+          / (float)(yAxis.maxValue - yAxis.crossAt)
           * bound.height;
     }
     ItemGroup itemGroup = node.children;
@@ -4162,7 +4162,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             y = 0;
           } else {
             y = (float)Math.abs( sameSum ) * 100.0F / (float)differ /
-                (float)(yAxis.maxValue - yAxis.rangeEnd) *
+                (float)(yAxis.maxValue - yAxis.crossAt) *
                 bound.height;
           }
           if (!yAxis.crossed
@@ -4204,7 +4204,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
               }
               leftValue = leftValue * 100.0 / differ;
               rightValue = rightValue * 100.0 / differ;
-              final float range = (float)(yAxis.maxValue - yAxis.rangeEnd);
+              final float range = (float)(yAxis.maxValue - yAxis.crossAt);
               leftHeight = (float)leftValue / range * bound.height;
               rightHeight = (float)rightValue / range * bound.height;
             }
@@ -4275,12 +4275,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         double end = endHolder[0];
                         // Log-scale axes have their limits and base converted first, so all later
                         // arithmetic on that axis happens in log space.
-                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeEnd) : valueAxis.rangeEnd;
-                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeStart) : valueAxis.rangeStart;
+                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.crossAt) : valueAxis.crossAt;
+                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.maxValue) : valueAxis.maxValue;
                         double base = valueAxis.logScale ? ArrayUtils.toLogScale(baseValue) : baseValue;
                         double unit = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.majorUnit) : categoryAxis.majorUnit;
-                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeStart) : categoryAxis.rangeStart;
-                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeEnd) : categoryAxis.rangeEnd;
+                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.maxValue) : categoryAxis.maxValue;
+                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.crossAt) : categoryAxis.crossAt;
                         // When minorTick is 2 the category step becomes a date offset from
                         // computeDateOffset instead of majorUnit.
                         if (categoryAxis.minorTick == 2) {
@@ -4347,13 +4347,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             categoryAxis = diagramNode.sidePort;
                             valueAxis = diagramNode.headerPort;
                         }
-                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeEnd) : valueAxis.rangeEnd;
-                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeStart) : valueAxis.rangeStart;
+                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.crossAt) : valueAxis.crossAt;
+                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.maxValue) : valueAxis.maxValue;
                         double base = valueAxis.logScale ? ArrayUtils.toLogScale(baseValue) : baseValue;
                         computeValueRange(chartItem, series, new double[]{0.0}, new double[]{0.0});
                         double unit = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.majorUnit) : categoryAxis.majorUnit;
-                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeStart) : categoryAxis.rangeStart;
-                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeEnd) : categoryAxis.rangeEnd;
+                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.maxValue) : categoryAxis.maxValue;
+                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.crossAt) : categoryAxis.crossAt;
                         if (categoryAxis.minorTick == 2) {
                             int baseUnit = categoryAxis.baseUnit;
                             int majorUnit = (int) categoryAxis.majorUnit;
@@ -4416,8 +4416,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             categoryAxis = diagramNode.sidePort;
                             valueAxis = diagramNode.headerPort;
                         }
-                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeEnd) : valueAxis.rangeEnd;
-                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.rangeStart) : valueAxis.rangeStart;
+                        double valueMin = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.crossAt) : valueAxis.crossAt;
+                        double valueMax = valueAxis.logScale ? ArrayUtils.toLogScale(valueAxis.maxValue) : valueAxis.maxValue;
                         double base = valueAxis.logScale ? ArrayUtils.toLogScale(baseValue) : baseValue;
                         double[] startHolder = {0.0};
                         double[] endHolder = {0.0};
@@ -4425,8 +4425,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         double position = startHolder[0];
                         double end = endHolder[0];
                         double unit = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.majorUnit) : categoryAxis.majorUnit;
-                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeStart) : categoryAxis.rangeStart;
-                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.rangeEnd) : categoryAxis.rangeEnd;
+                        double categoryMax = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.maxValue) : categoryAxis.maxValue;
+                        double categoryMin = categoryAxis.logScale ? ArrayUtils.toLogScale(categoryAxis.crossAt) : categoryAxis.crossAt;
                         if (categoryAxis.minorTick == 2) {
                             int baseUnit = categoryAxis.baseUnit;
                             int majorUnit = (int) categoryAxis.majorUnit;
@@ -4586,8 +4586,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					if (categoryAxis.minorTick == 2) {
 						// date axis: one slot per calendar unit
 						final ArrayList anchors = new ArrayList<>();
-						final int rangeStart = (int) categoryAxis.rangeStart;
-						final int rangeEnd = (int) categoryAxis.rangeEnd;
+						final int rangeStart = (int) categoryAxis.maxValue;
+						final int rangeEnd = (int) categoryAxis.crossAt;
 						final int unit = categoryAxis.baseUnit;
 						// The +1 makes the slot count inclusive of both range ends. For example, a
 						// range from unit 0 to unit 4 gives 5 slots.
@@ -4595,8 +4595,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						final float slotWidth = mod.style.height / slotCount;
 						// On a logarithmic axis the range ends and the base are converted with
 						// log10, so they are in the same space as valueAxis.transform(cell.value).
-						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.maxValue) : valueAxis.maxValue;
+						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.crossAt) : valueAxis.crossAt;
 						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, false);
 						final float depth = mod.style.getDepth();
@@ -4611,7 +4611,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							final int category = (mod.rotation % 360 > 180) ? (categoryCount - 1 - i) : i;
 							final float slotOffset = DateUtils.unitsBetween(unit,
 									DateUtils.toUnitIndex(unit, categories.get(category), mod.active),
-									(int) categoryAxis.rangeEnd, mod.active) * slotWidth;
+									(int) categoryAxis.crossAt, mod.active) * slotWidth;
 							final float slotStart = androidx.recyclerview.widget.n_2.c(gap, 2.0F, mod.style.centerOffset, slotOffset);
 							final ArrayList series = group.getItems();
 							double categoryShade = 1.0;
@@ -4650,8 +4650,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						break;
 					}
 					final ArrayList anchors = new ArrayList<>();
-					final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-					final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+					final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.maxValue) : valueAxis.maxValue;
+					final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.crossAt) : valueAxis.crossAt;
 					final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 					// The slot width divides the plot width evenly by the number of values. Date
 					// axes use the calendar unit count instead.
@@ -4701,13 +4701,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					if (categoryAxis.minorTick == 2) {
 						final ViewLayout layout = mod.style;
 						final ArrayList anchors = new ArrayList<>();
-						final int rangeStart = (int) categoryAxis.rangeStart;
-						final int rangeEnd = (int) categoryAxis.rangeEnd;
+						final int rangeStart = (int) categoryAxis.maxValue;
+						final int rangeEnd = (int) categoryAxis.crossAt;
 						final int unit = categoryAxis.baseUnit;
 						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
 						final float slotHeight = layout.height / slotCount;
-						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.maxValue) : valueAxis.maxValue;
+						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.crossAt) : valueAxis.crossAt;
 						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(slotCount, seriesCount, true);
 						final float depth = mod.style.getDepth();
@@ -4717,7 +4717,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						for (int i = 0; i < categoryCount; ++i) {
 							final float offset = gap / 2.0F + DateUtils.unitsBetween(unit,
 									DateUtils.toUnitIndex(unit, categories.get(i), mod.active),
-									(int) categoryAxis.rangeEnd, mod.active) * slotHeight;
+									(int) categoryAxis.crossAt, mod.active) * slotHeight;
 							// y starts one barWidth past the slot edge because the loop subtracts
 							// barWidth before drawing each series. The first series therefore
 							// lands exactly at the slot edge, and each later one is one barWidth
@@ -4744,8 +4744,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					} else {
 						final ArrayList anchors = new ArrayList<>();
 						final float slotHeight = mod.style.thickness / sliceCount;
-						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.maxValue) : valueAxis.maxValue;
+						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.crossAt) : valueAxis.crossAt;
 						final double base = valueAxis.logScale ? ArrayUtils.log10(chartBottomVal) : chartBottomVal;
 						final float barWidth = mod.style.barWidth(sliceCount, seriesCount, true);
 						final float depth = mod.style.getDepth();
@@ -4788,12 +4788,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					final double span;
 					if (valueAxis.reversed) {
 						left = mod.style.centerOffset;
-						origin = valueAxis.rangeStart;
-						span = origin - valueAxis.rangeEnd;
+						origin = valueAxis.maxValue;
+						span = origin - valueAxis.crossAt;
 					} else {
 						left = mod.style.centerOffset;
-						origin = valueAxis.rangeEnd;
-						span = valueAxis.rangeStart - origin;
+						origin = valueAxis.crossAt;
+						span = valueAxis.maxValue - origin;
 					}
 					// zeroX is the pixel position of the value axis origin. For example, with
 					// rangeEnd -20, rangeStart 80, width 500 and left 10: span is 100, |-20 / 100|
@@ -4803,13 +4803,13 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					if (categoryAxis.minorTick == 2) {
 						mod.children.size();
 						final ArrayList anchors = new ArrayList<>();
-						final int rangeStart = (int) categoryAxis.rangeStart;
-						final int rangeEnd = (int) categoryAxis.rangeEnd;
+						final int rangeStart = (int) categoryAxis.maxValue;
+						final int rangeEnd = (int) categoryAxis.crossAt;
 						final int unit = categoryAxis.baseUnit;
 						final int slotCount = DateUtils.unitsBetween(unit, rangeStart, rangeEnd, mod.active) + 1;
 						final float slotHeight = mod.style.thickness / slotCount;
-						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+						final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.maxValue) : valueAxis.maxValue;
+						final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.crossAt) : valueAxis.crossAt;
 						if (valueAxis.logScale) {
 							ArrayUtils.log10(chartBottomVal);
 						}
@@ -4824,7 +4824,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							final ArrayList pending = new ArrayList<>();
 							final float offset = gap / 2.0F + DateUtils.unitsBetween(unit,
 									DateUtils.toUnitIndex(unit, categories.get(i), mod.active),
-									(int) categoryAxis.rangeEnd, mod.active) * slotHeight;
+									(int) categoryAxis.crossAt, mod.active) * slotHeight;
 							final float y = mod.style.width - offset;
 							final ArrayList series = group.getItems();
 							for (int j = 0; j < series.size(); ++j) {
@@ -4840,7 +4840,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									// arrays from this cell and the series before it. Only when it
 									// reports the bar as in range is anything queued or anchored.
 									final boolean inRange = ChartDrawUtils.stackRange(startHolder, endHolder, series, j, cellIndex,
-											valueAxis.rangeStart, valueAxis.rangeEnd);
+											valueAxis.maxValue, valueAxis.crossAt);
 									final double start = startHolder[0];
 									final double end = endHolder[0];
 									if (inRange) {
@@ -4894,8 +4894,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 					}
 					final ArrayList anchors = new ArrayList<>();
 					final float slotHeight = mod.style.thickness / sliceCount;
-					final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeStart) : valueAxis.rangeStart;
-					final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.rangeEnd) : valueAxis.rangeEnd;
+					final double top = valueAxis.logScale ? ArrayUtils.log10(valueAxis.maxValue) : valueAxis.maxValue;
+					final double bottom = valueAxis.logScale ? ArrayUtils.log10(valueAxis.crossAt) : valueAxis.crossAt;
 					if (valueAxis.logScale) {
 						ArrayUtils.log10(chartBottomVal);
 					}
@@ -4918,7 +4918,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								final double[] startHolder = {cell.width};
 								final double[] endHolder = {0.0};
 								final boolean inRange = ChartDrawUtils.stackRange(startHolder, endHolder, series, j, cellIndex,
-										valueAxis.rangeStart, valueAxis.rangeEnd);
+										valueAxis.maxValue, valueAxis.crossAt);
 								final double start = startHolder[0];
 								final double end = endHolder[0];
 								if (inRange) {
@@ -5928,7 +5928,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
             final ArrayList values = AxisLayout.collectValues(a, data.active);
 
-            final double yMin = yAxis.rangeEnd;
+            final double yMin = yAxis.crossAt;
             final double yMax = yAxis.maxValue;
 
             final boolean secondaryAxis =  series.locked;
@@ -5941,7 +5941,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             final int numValues = values.size();
 
             final int unit = (int)xAxis.majorTick;
-            final int minDate = (int)xAxis.rangeEnd;
+            final int minDate = (int)xAxis.crossAt;
             final int maxDate = (int)xAxis.maxValue;
             int spandays;
             // When the category axis is not enabled and the chart is not dragging, points sit on
@@ -6075,7 +6075,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             // On a log-scale axis, the bounds and the baseline are all taken through logValue.
             // This keeps the scaling below linear in log space.
             final double yMax = (majorAxis.logScale) ? ArrayUtils.logValue(majorAxis.maxValue) : majorAxis.maxValue;
-            final double yMin = (majorAxis.logScale) ? ArrayUtils.logValue(majorAxis.rangeEnd) : majorAxis.rangeEnd;
+            final double yMin = (majorAxis.logScale) ? ArrayUtils.logValue(majorAxis.crossAt) : majorAxis.crossAt;
             min = (majorAxis.logScale) ? ArrayUtils.logValue(min) : min;
 
             final boolean secondaryAxis =  series.locked;
@@ -6277,17 +6277,17 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // zeroY is 100 / 150 * 150 + 10 = 110. A reversed axis mirrors this inside the
                 // bounds.
                 if (!valAxis.reversed) {
-                    zeroY = (float) valAxis.rangeStart / (float) (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height + bounds.top;
+                    zeroY = (float) valAxis.maxValue / (float) (valAxis.maxValue - valAxis.crossAt) * bounds.height + bounds.top;
                 } else {
-                    zeroY = bounds.top + bounds.height - (float) valAxis.rangeStart / (float) (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height;
+                    zeroY = bounds.top + bounds.height - (float) valAxis.maxValue / (float) (valAxis.maxValue - valAxis.crossAt) * bounds.height;
                 }
 
                 boolean pointsVisible = nextPos.markerVisible;
                 Line seriesRenderInfo = nextPos.legendFormat;
                 int numCats = rawValueList.size();
                 int unit = catAxis.baseUnit;
-                int first = (int) catAxis.rangeEnd;
-                int last = (int) catAxis.rangeStart;
+                int first = (int) catAxis.crossAt;
+                int last = (int) catAxis.maxValue;
                 int items;
                 // When points sit between tick marks, one extra slot is needed so the last date
                 // gets its own half-width cell. Otherwise the span is counted in gaps, and it is
@@ -6366,14 +6366,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             // towards the bottom on a reversed axis. Sums of zero or less move the
                             // other way.
                             if (valAxis.reversed) {
-                                newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
+                                newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.maxValue - valAxis.crossAt) * bounds.height);
                                 if (valueSum <= 0) {
-                                    newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
+                                    newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.maxValue - valAxis.crossAt) * bounds.height);
                                 }
                             } else {
-                                newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
+                                newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.maxValue - valAxis.crossAt) * bounds.height);
                                 if (valueSum <= 0) {
-                                    newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
+                                    newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.maxValue - valAxis.crossAt) * bounds.height);
                                 }
                             }
                             FloatPoint newPoint = new FloatPoint(newBaseX, newBaseY);
@@ -6409,7 +6409,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                             minus = plus;
                                             break;
                                     }
-                                    float range = (float) (valAxis.rangeStart - valAxis.rangeEnd);
+                                    float range = (float) (valAxis.maxValue - valAxis.crossAt);
                                     float height = bounds.height;
                                     labelX = (float) plus / range * height;
                                     labelY = (float) minus / range * height;
@@ -6449,9 +6449,9 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         // date.
         float zeroY;
         if (!valAxis.reversed) {
-            zeroY = (float) valAxis.rangeStart / (float) (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height + bounds.top;
+            zeroY = (float) valAxis.maxValue / (float) (valAxis.maxValue - valAxis.crossAt) * bounds.height + bounds.top;
         } else {
-            zeroY = bounds.top + bounds.height - (float) valAxis.rangeStart / (float) (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height;
+            zeroY = bounds.top + bounds.height - (float) valAxis.maxValue / (float) (valAxis.maxValue - valAxis.crossAt) * bounds.height;
         }
         chart.children.refresh();
 
@@ -6459,7 +6459,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         Line seriesRenderInfo = series.legendFormat;
         // A fixed-count axis takes its slot count from the axis maximum instead of the number of
         // items.
-        int itms = catAxis.fixedCount ? (int) catAxis.rangeStart : itemCount;
+        int itms = catAxis.fixedCount ? (int) catAxis.maxValue : itemCount;
         // Without centring, n points span n - 1 gaps. For example, 5 items on 400 pixels give 4
         // gaps of 100 pixels each. The count is kept at least 1.
         if (!catAxis.visible && !chart.dragging && --itms == 0) {
@@ -6519,14 +6519,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         valueSum += belowEntry.width;
                     }
                     if (valAxis.reversed) {
-                        newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
+                        newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.maxValue - valAxis.crossAt) * bounds.height);
                         if (valueSum <= 0) {
-                            newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
+                            newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.maxValue - valAxis.crossAt) * bounds.height);
                         }
                     } else {
-                        newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
+                        newBaseY = zeroY - (float) (Math.abs(valueSum) / (valAxis.maxValue - valAxis.crossAt) * bounds.height);
                         if (valueSum <= 0) {
-                            newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.rangeStart - valAxis.rangeEnd) * bounds.height);
+                            newBaseY = zeroY + (float) (Math.abs(valueSum) / (valAxis.maxValue - valAxis.crossAt) * bounds.height);
                         }
                     }
                     FloatPoint newPoint = new FloatPoint((float) newX, newBaseY);
@@ -6556,7 +6556,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                     minus = plus;
                                     break;
                             }
-                            float range = (float) (valAxis.rangeStart - valAxis.rangeEnd);
+                            float range = (float) (valAxis.maxValue - valAxis.crossAt);
                             float height = bounds.height;
                             labelX = (float) plus / range * height;
                             labelY = (float) minus / range * height;

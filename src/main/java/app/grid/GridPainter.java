@@ -28,8 +28,8 @@ public final class GridPainter {
         float bottom = style.width;
         float top = style.width - style.thickness;
         ChartAxis2 valueAxis = node.rightPort;
-        double low = scaled(valueAxis, valueAxis.rangeEnd);
-        double span = scaled(valueAxis, valueAxis.rangeStart) - low;
+        double low = scaled(valueAxis, valueAxis.crossAt);
+        double span = scaled(valueAxis, valueAxis.maxValue) - low;
         if (valueAxis.majorLine != null && valueAxis.majorLine.isEnabled() && span != 0.0) {
             for (int i = 0; i < valueAxis.children.size(); i++) {
                 Object tick = valueAxis.children.get(i);

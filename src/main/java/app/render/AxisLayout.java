@@ -14,13 +14,13 @@ public abstract class AxisLayout extends LayoutBuilder {
 		// Unrotated axes (0, 90, -90 or 255) are laid out along the axis; any other angle takes
 		// the trigonometric branch below.
 		if (rotation == 0 || rotation == 255 || rotation == 90 || rotation == -90) {
-			this.extent += node.horizontalWeight;
+			this.total += node.horizontalWeight;
 			if (this.hasRotatedAxis()) {
 				// The division by dpi times 72 converts device units to points; at dpi 144, 288
 				// units become 144 points.
-				this.extent = available / LayoutBuilder.dpi * 72.0f;
+				this.total = this.width / LayoutBuilder.dpi * 72.0f;
 			}
-			final float targetExtent = target / LayoutBuilder.dpi * 72.0f;
+			final float targetExtent = this.extent / LayoutBuilder.dpi * 72.0f;
 			float dx = 0.0f;
 			if ((this.placement == 3 || this.placement == 6) && this.items.size() > 0) {
 				final float threshold = this.items.size() / 6.0f;
@@ -45,30 +45,30 @@ public abstract class AxisLayout extends LayoutBuilder {
 				textMeasurer2.width -= offset;
 				offset += textMeasurer2.rightPadding + dx;
 				float topPadding = 0.0f;
-				switch (this.position) {
+				switch (this.alignment) {
 					case 1:
 					case 2: {
-						topPadding = (this.extent - textMeasurer2.leftPadding) / 2.0f;
+						topPadding = (this.total - textMeasurer2.leftPadding) / 2.0f;
 						break;
 					}
 					case 3: {
 						topPadding = 1.0f;
-						this.extent = available / LayoutBuilder.dpi * 72.0f;
+						this.total = this.width / LayoutBuilder.dpi * 72.0f;
 						if (textMeasurer2.entries.size() >= 2) {
-							textMeasurer2.baseline = (this.extent - 2.0f - textMeasurer2.leftPadding) / (textMeasurer2.entries.size() - 1);
+							textMeasurer2.baseline = (this.total - 2.0f - textMeasurer2.leftPadding) / (textMeasurer2.entries.size() - 1);
 							break;
 						}
 						if (textMeasurer2.entries.size() != 1) {
 							break;
 						}
-						topPadding = (this.extent - textMeasurer2.leftPadding) / 2.0f;
+						topPadding = (this.total - textMeasurer2.leftPadding) / 2.0f;
 						break;
 					}
 					case 6: {
 						topPadding = 1.0f;
-						this.extent = available / LayoutBuilder.dpi * 72.0f;
+						this.total = this.width / LayoutBuilder.dpi * 72.0f;
 						if (textMeasurer2.entries.size() >= 2 && !textMeasurer2.bold) {
-							textMeasurer2.baseline = (this.extent - 2.0f - textMeasurer2.leftPadding) / (textMeasurer2.entries.size() - 1);
+							textMeasurer2.baseline = (this.total - 2.0f - textMeasurer2.leftPadding) / (textMeasurer2.entries.size() - 1);
 						}
 						// In position 6 the last item, which is visited first, always ends with a
 						// zero baseline when its baseline is non-negative.
@@ -80,7 +80,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 					}
 					case 7: {
 						if (node.isHorizontalChain) {
-							topPadding = this.extent - textMeasurer2.leftPadding - 1.0f - node.horizontalWeight;
+							topPadding = this.total - textMeasurer2.leftPadding - 1.0f - node.horizontalWeight;
 							break;
 						}
 						topPadding = 1.0f + node.horizontalWeight;
@@ -95,7 +95,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 							topPadding = 1.0f + node.horizontalWeight;
 							break;
 						}
-						topPadding = this.extent - textMeasurer2.leftPadding - 1.0f - node.horizontalWeight;
+						topPadding = this.total - textMeasurer2.leftPadding - 1.0f - node.horizontalWeight;
 						break;
 					}
 					default: {
@@ -135,7 +135,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 					x += current.rightPadding;
 					i++;
 					final TextMeasurer2 next = (TextMeasurer2) this.items.get(i);
-					switch (this.position) {
+					switch (this.alignment) {
 						case 1: {
 							final float currentProjection = current.rightPadding * cos + current.leftPadding * sin;
 							offset = next.rightPadding / tan + offset - (next.rightPadding * cos + next.leftPadding * sin - currentProjection) * 0.5f / sin;
@@ -167,7 +167,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 					x += current.rightPadding;
 					i++;
 					final TextMeasurer2 next = (TextMeasurer2) this.items.get(i);
-					switch (this.position) {
+					switch (this.alignment) {
 						case 1: {
 							final float currentProjection = current.rightPadding * cos + current.leftPadding * sin;
 							offset = offset - current.rightPadding / tan - (next.rightPadding * cos + next.leftPadding * sin - currentProjection) * 0.5f / sin;
@@ -192,14 +192,14 @@ public abstract class AxisLayout extends LayoutBuilder {
 	}
 
 	/**
-	 * Extent becomes the largest leftPadding, and spacing grows by the sum of all rightPadding
+	 * Total becomes the largest leftPadding, and spacing grows by the sum of all rightPadding
 	 * values. Spacing is never reset, so repeated calls keep adding to it.
 	 */
 	@Override
 	public void computeSize() {
 		for (final TextMeasurer2 textMeasurer2 : (ArrayList<TextMeasurer2>) items) {
-			if (this.extent < textMeasurer2.leftPadding) {
-				this.extent = textMeasurer2.leftPadding;
+			if (this.total < textMeasurer2.leftPadding) {
+				this.total = textMeasurer2.leftPadding;
 			}
 			this.spacing += textMeasurer2.rightPadding;
 		}
@@ -209,7 +209,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 		if (items.size() == 0) {
 			return false;
 		}
-		LayoutNode node = super.layout;
+		LayoutNode node = super.node;
 		if (node.chain == null) {
 			return false;
 		}
@@ -217,9 +217,9 @@ public abstract class AxisLayout extends LayoutBuilder {
 		if ( format == null || format.getExtStyle() == null) {
 			return false;
 		}
-		final CellName style = super.layout.resolvedBox.getExtStyle();
+		final CellName style = super.node.resolvedBox.getExtStyle();
 		// True only for axis types 3 or 4, when the node is in a chain, has an ext style, and its
 		// group index is not 4.
-		return (style.getAxisType() == 3 || style.getAxisType() == 4) && super.layout.groupIndex != 4;
+		return (style.getAxisType() == 3 || style.getAxisType() == 4) && super.node.groupIndex != 4;
 	}
 }

@@ -33,17 +33,17 @@ public abstract class BaseCursor3 extends AbstractView {
      * Looks up an entry whose style equals target; on a hit it stores the entry with style lowered
      * by one and returns the wrapped cursor, otherwise styleRef.
      */
-    public final Formattable locateCell(CellIndex tree, int target) {
+    public final Formattable locateCell(CellEntry tree, int target) {
         final CellValue3 ref = this.cursor;
         ref.style = (short) target;
-        // search is expected to fill this.cursor, which is the same object as ref, so the check
+        // seekColumn is expected to fill this.cursor, which is the same object as ref, so the check
         // below reads the found entry.
-        final int idx = tree.search(ref, -1, (short) -1, true, true);
+        final int idx = tree.seekColumn(ref, -1, (short) -1, true, true);
         final CellValue3 item = this.cursor;
         if (item.style == target) {
             // matched entry: step its style back by one and store it again
             --item.style;
-            tree.update(idx, ref);
+            tree.replace(idx, ref);
             return android.support.v4.media.e_2.Z(this.cursor);
         }
         return this.styleRef;

@@ -82,7 +82,7 @@ public final class BoundsCalculator {
                         tipY = this.source.getExtentPixels(false) / 2 + this.source.getExtentPixels(false) * 0.61957F;
                     }
                 } else {
-                    TableExporter properties = this.source.builder.getProperties();
+                    TableExporter properties = this.source.builder.getFirstSection();
                     float yScale;
                     float yFactor;
                     if (properties.getEntry(327) != null && properties.getEntry(328) != null) {

@@ -162,7 +162,7 @@ public final class ByteRecord3 extends SizedRecord {
                 break;
         }
         data[11] = (byte) info.options;
-        data[12] = (byte) info.kind;
+        data[12] = (byte) info.charset;
         data[13] = 0;
     }
 

@@ -107,6 +107,16 @@ public class CellName {
         setAttribute(attribute);
     }
 
+    /** The font's use: 8 comment, 9 themed text, 10 chart text (CellNode, CellStyleRef). */
+    public final void setKind(int kind) {
+        this.kind = (byte) kind;
+    }
+
+    /** Sets the typeface; ThemeFont also fills its theme runs and, when finalize is set, the script fonts. */
+    public void applyFont(int themeFontIndex, String fontName, boolean finalize) {
+        setName(fontName);
+    }
+
     public final String getName() {
         return this.name;
     }
@@ -115,7 +125,7 @@ public class CellName {
         return this.name;
     }
 
-    public final void setName(String name) {
+    public void setName(String name) {
         this.name = name;
         setAttribute(1);
     }

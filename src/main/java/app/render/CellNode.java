@@ -50,7 +50,7 @@ public class CellNode {
             } else if (this.parent != null && this.parent.owner != null && this.parent.owner instanceof SheetShape) {
                 final SheetShape sheetShape = (SheetShape) this.parent.owner;
                 if (sheetShape instanceof CommentShape) {
-                    this.style.setFont(0, "Tahoma", true);
+                    this.style.applyFont(0, "Tahoma", true);
                     this.style.setKind(8);
                     // Inherits unless there is a second item at row 0 that is not this node and
                     // this node is also at row 0; then it follows that item's flag.
@@ -98,7 +98,7 @@ public class CellNode {
                             fontKind = 0;
                         }
                         host.fonts.selector.select(host.document.theme.id, "major".equals((String) fontRef.schemeName));
-                        this.style.setFont(fontKind, "Calibri", fontRef.schemeName != null);
+                        this.style.applyFont(fontKind, "Calibri", fontRef.schemeName != null);
                         if (!hasColor) {
                             final ColorValue color = (ColorValue) fontRef.color;
                             if (color != null) {
@@ -106,12 +106,12 @@ public class CellNode {
                             }
                         }
                     } else {
-                        this.style.setFont(0, "Calibri", false);
+                        this.style.applyFont(0, "Calibri", false);
                     }
                     this.style.setSize(11.0);
                     this.style.baseline = 0;
                 } else {
-                    this.style.setFont(0, this.style.getFontName(), false);
+                    this.style.applyFont(0, this.style.getFontName(), false);
                     this.style.setSize(10.0);
                 }
             } else if (this.value != null && this.value instanceof ItemState) {

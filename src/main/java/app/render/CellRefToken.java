@@ -233,11 +233,11 @@ public final class CellRefToken extends Value {
         // ref offset.
         if (((ah.isSingleCell() ? 1 : 0) & (this.refIndex > 0 ? 0 : 1)) != 0 && this.ref.offset > 0) {
             RangeView al = ((BoxNode) ah).bounds;
-            SheetRef sheetRef = al.getExternalSheet();
+            Entry sheetRef = al.getExternalSheet();
             if (sheetRef != null
-                    && (sheetRef.first & 0xffff) == 65534
-                    && (sheetRef.last & 0xffff) == 65534
-                    && ib.frame.workbook.names.getEntry(sheetRef.index & 0xffff).kind == 5) {
+                    && (sheetRef.firstSheet & 0xffff) == 65534
+                    && (sheetRef.lastSheet & 0xffff) == 65534
+                    && ib.frame.workbook.definedNameGroups.getEntry(sheetRef.linkIndex & 0xffff).type == 5) {
                 ah = new BoxNode(this.tokenType, al.withExternalSheet(ib.frame.getStartFrame(this.ref.offset - 1)));
             }
         }
@@ -260,7 +260,7 @@ public final class CellRefToken extends Value {
                 int index = refIndex - 1;
                 String refName = this.ref.name;
                 WorkbookModel workbook = ic.workbook;
-                sb.append(ic.qualifyName(index, workbook.names.getEntry(workbook.nameIndexes.toIndex(index).entryIndex & 0xffff).kind, refName));
+                sb.append(ic.qualifyName(index, workbook.definedNameGroups.getEntry(workbook.nameIndexes.toIndex(index).linkIndex & 0xffff).type, refName));
                 return;
             }
             int index = -refIndex - 1;
@@ -368,9 +368,9 @@ public final class CellRefToken extends Value {
 
     public final Value resolveOffset(ScriptCursor ib, boolean bg) {
         // The low 16 bits of the entry index select the name entry.
-        int t = ib.frame.workbook.nameIndexes.toIndex(this.refIndex - 1).entryIndex;
+        int t = ib.frame.workbook.nameIndexes.toIndex(this.refIndex - 1).linkIndex;
         // getClass is used only to throw if the entry or token is null.
-        ib.frame.workbook.names.getEntry(65535 & t).getClass();
+        ib.frame.workbook.definedNameGroups.getEntry(65535 & t).getClass();
         // With bg true this only checks that the entry exists and returns null.
         if (bg) {
             return null;
@@ -378,7 +378,7 @@ public final class CellRefToken extends Value {
         Value overwrite = TokenWriter.readToken(this.ref.data, ib, 65535 & t);
         overwrite.getClass();
         if (overwrite instanceof BoxNode) {
-            ((BoxNode) overwrite).bounds.getExternalSheet().index = t;
+            ((BoxNode) overwrite).bounds.getExternalSheet().linkIndex = (short) t;
         }
         return overwrite;
     }

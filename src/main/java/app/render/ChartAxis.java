@@ -546,7 +546,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
         if (d2 < 2.0d || d2 > 1000.0d) {
             throw new IllegalArgumentException("Logarithmic Scale Base must between 2 to 1000");
         }
-        int digitCount = ArrayUtils.countDigits(d);
+        int digitCount = ArrayUtils.decimalPlaces(d);
         // Values with more than one digit are rounded to two decimals; with more than two, the
         // last formatted character is dropped as well.
         if (digitCount > 1) {
@@ -595,7 +595,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     public final int computeTickCount() {
         if (this.scaleModel.getFontMetrics() != null) {
             double d = this.owner.painter.measurer.measure(this.scaleModel.getFontMetrics());
-            int mode = ArrayUtils.mode;
+            int mode = ArrayUtils.value;
             int i = (int) (((int) Math.ceil(d)) * 0.2f + 0.5);
             if (i < 2) {
                 return 2;

@@ -54,10 +54,10 @@ public final class ChartRecord extends SizedRecord{
 		case 6:
 			try
 			{
-			if(!axis.xAuto)
+			if(!axis.autoMin)
 			{
-				double xv= axis.xValue instanceof Double?
-						(Double)axis.xValue:((Date)axis.xValue).asDouble();
+				double xv= axis.min instanceof Double?
+						(Double)axis.min:StreamCopier.toSerial((ControlPoint) axis.min);
 				if(axis.logScale) {
 					// the minimum is rounded outwards to a whole power of ten
 					double s = Math.log10(xv);
@@ -68,10 +68,10 @@ public final class ChartRecord extends SizedRecord{
 						xv = -(fl!=s?fl+1:fl);} else xv = (int)Math.floor(s);}
 				System.arraycopy(ByteUtil.doubleToBytes(xv), 0, this.data, 0, 8);
 				this.data[40] &= 0xfe;}
-			if(!axis.yAuto)
+			if(!axis.autoMax)
 			{
-				double yv= axis.yValue instanceof Double?
-						(Double)axis.yValue:((Date)axis.yValue).asDouble();
+				double yv= axis.max instanceof Double?
+						(Double)axis.max:StreamCopier.toSerial((ControlPoint) axis.max);
 				if(axis.logScale) {
 					// the maximum is rounded outwards to a whole power of ten
 					double s = Math.log10(yv);
@@ -82,24 +82,24 @@ public final class ChartRecord extends SizedRecord{
 						if(yv!=s)yv+=1;} else yv = -(double)(int)Math.floor(s);}
 				System.arraycopy(ByteUtil.doubleToBytes(yv), 0, this.data, 8, 8);
 				this.data[40] &= 0xfd;}
-			if(!axis.minAuto)
+			if(!axis.autoMajorUnit)
 			{
-				double minv=axis.minValue;
+				double minv=axis.majorUnit;
 				if(axis.logScale)minv = Math.log10(minv);
 				System.arraycopy(ByteUtil.doubleToBytes(minv), 0, this.data, 16, 8);
 				this.data[40] &= 0xfb;}
-			if(!axis.maxAuto)
+			if(!axis.autoMinorUnit)
 			{
-				double maxv=axis.maxValue;
+				double maxv=axis.minorUnit;
 				if(axis.logScale)maxv = Math.log10(maxv);
 				System.arraycopy(ByteUtil.doubleToBytes(maxv), 0, this.data, 24, 8);
 				this.data[40] &= 0xf7;}
 			// Only mode 3 stores a crossing value, at offset 32; mode 1 sets the top flag bit
 			// instead.
-			switch(axis.boundsMode)
+			switch(axis.crossesType)
 			{
 			case 3:
-				double milv=axis.boundsValue;
+				double milv=axis.crossesValue;
 				if(axis.logScale)milv = Math.log10(milv);
 				System.arraycopy(ByteUtil.doubleToBytes(milv), 0, this.data, 32, 8);
 				this.data[40] &= 0xef;break;
@@ -120,9 +120,9 @@ public final class ChartRecord extends SizedRecord{
 		default:
 			// The crossing value is written only when mode 3 is combined with a cross mode other
 			// than 2, and is cast to int before packing.
-			if(axis.boundsMode==1)this.data[6] |= 2;
-			else if(axis.boundsMode==3&&axis.crossMode!=2)
-				System.arraycopy(ByteUtil.shortToBytes((int)axis.boundsValue), 0, this.data, 0, 2);
+			if(axis.crossesType==1)this.data[6] |= 2;
+			else if(axis.crossesType==3&&axis.crossMode!=2)
+				System.arraycopy(ByteUtil.shortToBytes((int)axis.crossesValue), 0, this.data, 0, 2);
 			System.arraycopy(ByteUtil.shortToBytes(axis.heightCode), 0, this.data, 2, 2);
 			System.arraycopy(ByteUtil.shortToBytes(axis.markInterval), 0, this.data, 4, 2);
 			if(axis.reverse)this.data[6] |= 4;

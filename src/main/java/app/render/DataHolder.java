@@ -80,7 +80,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         int firstColumn = area.startColumn;
         int lastColumn = area.endColumn;
         CellIndex styles = sheet.workbook.book.styles;
-        CellInfo info = new CellInfo();
+        CellFormat2 info = new CellFormat2();
         CellFormat rowStyle = null;
         boolean hasRowStyle = false;
         while (true) {
@@ -94,10 +94,10 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
             }
             int rowIndex;
             if (useFormats) {
-                CellInfo rowInfo = store.readAt(info, 11);
-                rowIndex = rowInfo.index;
+                CellFormat2 rowInfo = store.readAt(info, 11);
+                rowIndex = rowInfo.rowIndex;
                 if (rowInfo.isHighlighted()) {
-                    int styleIndex = rowInfo.styleIndex;
+                    int styleIndex = rowInfo.mask;
                     // Style indexes up to 15 are not treated as a row style, so cells fall back to
                     // the column style instead.
                     if (styleIndex > 15) {
@@ -289,7 +289,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                 scratch = new CellValue3();
                 rowsDone = false;
             }
-            CellInfo info = new CellInfo();
+            CellFormat2 info = new CellFormat2();
             int firstRow = -1;
             short firstColumn = 16384;
             AbstractStore row = null;
@@ -327,10 +327,10 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                     cursor = new TileCursor(sheet.workbook);
                     break;
                 }
-                CellInfo rowInfo = current.readAt(info, 11);
-                boolean used = !(rowInfo.styleIndex <= 15 && !rowInfo.isHidden() && rowInfo.isAutoHeight()
+                CellFormat2 rowInfo = current.readAt(info, 11);
+                boolean used = !(rowInfo.mask <= 15 && !rowInfo.isHidden() && rowInfo.isAutoHeight()
                         && rowInfo.height == defaultHeight);
-                int rowStyleIndex = rowInfo.styleIndex;
+                int rowStyleIndex = rowInfo.mask;
                 while (true) {
                     CellValue3 cell;
                     if (!cellsDone) {
@@ -346,7 +346,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                     }
                     if (cell == null) {
                         if (used) {
-                            lastRow = rowInfo.index;
+                            lastRow = rowInfo.rowIndex;
                             if (firstRow < 0) {
                                 firstRow = lastRow;
                             }

@@ -289,15 +289,15 @@ public final class DiagramNode implements LayoutEntity {
         IntSize ap = this.getHeader();
         double extraSv = (rend.type == 0) ? 0.0 : rend.params.amount;
         RectF effRect = RenderUtils.computeLayoutBounds(this, ap, (float) extraSv, rend.isEnabled());
-        RectF rectCopy = new RectF(effRect.x, effRect.y, effRect.width, effRect.height);
+        app.geometry.Bounds rectCopy = new app.geometry.Bounds(effRect.x, effRect.y, effRect.width, effRect.height);
         // With snapToGrid set, the node gets a plain rectangular border. Otherwise it is drawn as
         // a rounded rectangle: the clip region is filled first, then the same outline is stroked
         // on top.
         if (this.snapToGrid) {
-            BorderPainter.drawBorder(rig, rectCopy, this.canvasLayer.painter);
-            ChartDrawUtils.paintForeignBorder(rig, effRect.x, effRect.y, effRect.width, effRect.height, this.canvasLayer.renderer);
+            BorderPainter.paintRect(rig, rectCopy, this.canvasLayer.painter);
+            ChartDrawUtils.fillShape(rig, new app.geometry.Bounds(effRect.x, effRect.y, effRect.width, effRect.height), this.canvasLayer.renderer);
         } else {
-            Fill clipRegion = BorderPainter.createRegion(this.canvasLayer.painter, rectCopy, false);
+            Fill clipRegion = BorderPainter.createFill(this.canvasLayer.painter, rectCopy, false);
             try {
                 // Each corner arc sits in a 26 x 26 box, so the corner radius is 13. Straight
                 // edges start 13 in from each corner and stop where the next arc's box begins, at

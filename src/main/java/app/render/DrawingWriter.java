@@ -220,7 +220,7 @@ public final class DrawingWriter {
         if (sh.getShapeType() == 8) {
             SegmentReader hl = (SegmentReader) sh;
             // bit 3 of property 262 marks a picture linked to an external file
-            if ((8 & hl.builder.getProperties().getInt(262, 0)) != 0 && !this.targetIds.containsKey(hl.readTag())) {
+            if ((8 & hl.builder.getFirstSection().getInt(262, 0)) != 0 && !this.targetIds.containsKey(hl.readTag())) {
                 // External link targets are keyed by file name in targetIds, so the same file is
                 // linked only once per drawing.
                 String relid = this.addRelationship(this.writer.relTypes.imageType(), AxisLayout.toFileUri(hl.readTag()), "External");
@@ -259,7 +259,7 @@ public final class DrawingWriter {
                 }
             }
         } else if (sh.getShapeType() == 34 && this.topLevel) {
-            this.registerRelation(((PictureShape) sh).getLastSegment());
+            this.registerRelation(((SegmentReader) sh).getLastSegment());
         } else if (sh.getShapeType() != 32) {
             if (sh.getShapeType() == 5) {
                 this.writeChart(((ChartShape) sh).chart);
@@ -403,14 +403,14 @@ public final class DrawingWriter {
                 }
             } else if (sh.getShapeType() == 35) {
                 ShapeBlock2 m = (ShapeBlock2) sh;
-                if ((8 & m.builder.getProperties().getInt(262, 0)) != 0 && !this.targetIds.containsKey(m.getCounter2())) {
+                if ((8 & m.builder.getFirstSection().getInt(262, 0)) != 0 && !this.targetIds.containsKey(m.getCounter2())) {
                     String relid = this.addRelationship(this.writer.relTypes.imageType(), AxisLayout.toFileUri(m.getCounter2()), "External");
                     this.targetIds.put(m.getCounter2(), relid);
                 }
 
                 // Property 16644 holds the 3D model image handle and property 16645 holds the
                 // fallback image handle.
-                this.registerImage("http://schemas.microsoft.com/office/2017/06/relationships/model3d", m.builder.getProperties().getInt(16644, 0));
+                this.registerImage("http://schemas.microsoft.com/office/2017/06/relationships/model3d", m.builder.getFirstSection().getInt(16644, 0));
                 int modelIndex = m.modelIndex;
                 if (modelIndex != -1) {
                     modelIndex++;
@@ -421,7 +421,7 @@ public final class DrawingWriter {
                     }
                 }
 
-                this.registerRelation(m.builder.getProperties().getInt(16645, 0));
+                this.registerRelation(m.builder.getFirstSection().getInt(16645, 0));
             }
         } else {
             this.registerRelation(((ObjectShape) sh).getResourceId());

@@ -777,7 +777,7 @@ public final class ElementStreamWriter {
         // Children are skipped here because writeGroup writes them inside their parent group. Only
         // the first written element gets the 80-byte drawing header.
         for (SheetShape element : (Iterable<SheetShape>) this.elements) {
-            if (element.isChild()) {
+            if (element.isGroupMember()) {
                 continue;
             }
             if (element.isGroup()) {
@@ -843,7 +843,7 @@ public final class ElementStreamWriter {
                             // A later run reuses the previous buffer when it is small enough. In
                             // that case only the shape id at byte 16 is replaced, and the buffer
                             // is rebuilt otherwise.
-                            if (writer.length <= 90 && writer.data != null) {
+                            if (writer.length3 <= 90 && writer.data != null) {
                                 System.arraycopy(BinaryReader.intBytes(shapeId), 0, writer.data, 16, 4);
                             } else {
                                 offset = 0;
@@ -852,7 +852,7 @@ public final class ElementStreamWriter {
                         } else {
                             writer.fillHeader(offset, cell);
                         }
-                        int pos = writer.length - 24;
+                        int pos = writer.length3 - 24;
                         byte[] data = writer.data;
                         data[pos] = (byte) column;
                         // Columns above 255 do not fit the one-byte end column field. A flag is
@@ -893,7 +893,7 @@ public final class ElementStreamWriter {
                     int row = refs[0];
                     byte column = (byte) col[0];
                     writer.fillHeader(offset, cell);
-                    int pos = writer.length - 24;
+                    int pos = writer.length3 - 24;
                     byte[] data = writer.data;
                     data[pos] = column;
                     data[pos + 8] = (byte) ((column & 255) + 1);
@@ -931,15 +931,15 @@ public final class ElementStreamWriter {
             int offset = 0;
 
             while (header.length - offset > 8224) {
-                writer.length = 8224;
+                writer.length3 = 8224;
                 writer.data = new byte[8224];
                 System.arraycopy(header, offset, writer.data, 0, 8224);
                 writer.writeTo(this.output);
                 offset += 8224;
             }
-            writer.length = header.length - offset;
-            writer.data = new byte[writer.length];
-            System.arraycopy(header, offset, writer.data, 0, writer.length);
+            writer.length3 = header.length - offset;
+            writer.data = new byte[writer.length3];
+            System.arraycopy(header, offset, writer.data, 0, writer.length3);
             writer.writeTo(this.output);
         }
     }
@@ -964,11 +964,11 @@ public final class ElementStreamWriter {
         // bytes smaller for shapes with a text box, whose text block record is written separately
         // later.
         if (writer.data == null) {
-            writer.length = shape.getRecordSize();
+            writer.length3 = shape.getRecordSize();
             if (shape.hasTextBox()) {
-                writer.length -= 8;
+                writer.length3 -= 8;
             }
-            writer.data = new byte[writer.length];
+            writer.data = new byte[writer.length3];
             offset = 0;
         }
 
@@ -1034,7 +1034,7 @@ public final class ElementStreamWriter {
             chunkSize += clientData.secondSection.serialize(clientData.app, data, chunkSize, true);
         }
 
-        if (shape.isChild()) {
+        if (shape.isGroupMember()) {
             // Child anchor inside the enclosing group
             IntRect extents = (IntRect) pendingGroups.get(shape.isGroup() ? pendingGroups.size() - 2 : pendingGroups.size() - 1);
             LayoutState styleInfo = shape.builder.getIfdSection();
@@ -1592,7 +1592,7 @@ public final class ElementStreamWriter {
             }
 
             ChunkWriter it = new ChunkWriter(this);
-            it.length = 8;
+            it.length3 = 8;
             byte[] textHeader = new byte[8];
             it.data = textHeader;
             textHeader[2] = 13;
@@ -1725,24 +1725,24 @@ public final class ElementStreamWriter {
                         CellNode formatInfo = dataDest.runAt(i);
 
                         // A run ending in a line break is split so the break gets the style font
-                        if ((i != 0) && (formatInfo.getType() == 1)) {
+                        if ((i != 0) && (formatInfo.getLevel() == 1)) {
                             CellNode prevDestFormatInfo = dataDest.runAt(i - 1);
-                            if ((prevDestFormatInfo.getType() == 0) && (prevDestFormatInfo.length > 1)
-                                    && (dataDest.text.charAt(formatInfo.start - 1) == '\n')) {
-                                CellNode fi = new CellNode(prevDestFormatInfo.start, prevDestFormatInfo.length - 1, shape.container.settings, dataDest);
-                                fi.font = prevDestFormatInfo.font;
+                            if ((prevDestFormatInfo.getLevel() == 0) && (prevDestFormatInfo.column > 1)
+                                    && (dataDest.text.charAt(formatInfo.row - 1) == '\n')) {
+                                CellNode fi = new CellNode(prevDestFormatInfo.row, prevDestFormatInfo.column - 1, dataDest.workbook, dataDest);
+                                fi.style = prevDestFormatInfo.style;
                                 fi.properties = prevDestFormatInfo.properties;
                                 fi.extras = prevDestFormatInfo.extras;
                                 fi.settings = prevDestFormatInfo.settings;
                                 runs.remove(runs.size() - 1);
                                 AxisLayout.add(fi, runs);
 
-                                CellNode lineBreak = new CellNode(prevDestFormatInfo.start + prevDestFormatInfo.length, 1, shape.container.settings, dataDest);
-                                lineBreak.font = shape.style.fontValue;
+                                CellNode lineBreak = new CellNode(prevDestFormatInfo.row + prevDestFormatInfo.column, 1, dataDest.workbook, dataDest);
+                                lineBreak.style = shape.style.fontValue;
                                 AxisLayout.add(lineBreak, runs);
                             }
                         }
-                        if (formatInfo.length != 0) {
+                        if (formatInfo.column != 0) {
                             AxisLayout.add(formatInfo, runs);
                         }
                     }
@@ -1762,9 +1762,9 @@ public final class ElementStreamWriter {
                     // text of length 10 with one run at 3..6 gives positions 0, 3, 6 and 10.
                     while (runIterator.hasNext()) {
                         CellNode fi = (CellNode) runIterator.next();
-                        int runStart = fi.start;
+                        int runStart = fi.row;
                         if (runStart < start) {
-                            if ((runStart + fi.length) <= start) {
+                            if ((runStart + fi.column) <= start) {
                                 continue;
                             }
                             fitem2 = new IntRange();
@@ -1779,15 +1779,15 @@ public final class ElementStreamWriter {
                                 AxisLayout.add(fitem2, targetList);
                             }
                             IntRange runItem = new IntRange();
-                            runItem.start = fi.start;
-                            if (fi.font == null) {
+                            runItem.start = fi.row;
+                            if (fi.style == null) {
                                 runItem.end = actualFormatCount;
                             } else {
-                                runItem.end = fi.resolveFont().index;
+                                runItem.end = fi.getOrCreateStyle().index;
                             }
                             AxisLayout.add(runItem, targetList);
                         }
-                        start = fi.start + fi.length;
+                        start = fi.row + fi.column;
                     }
                     if (start < cchText) {
                         fitem2 = new IntRange();

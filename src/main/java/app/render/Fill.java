@@ -1,7 +1,7 @@
 package app.render;
 
 import app.brush.PathBuilder;
-import app.chart.ChartDrawUtils;
+import app.draw.ChartDrawUtils;
 import app.geometry.Bounds;
 import app.geometry.EmptyShader;
 import app.geometry.Paint;
@@ -288,7 +288,7 @@ public final class Fill implements RenderTarget {
 
     if (mode == 2) {
       Color2 color = this.getFillColor();
-      this.fillColor = ChartDrawUtils.adjustColor(color);
+      this.fillColor = ChartDrawUtils.cloneValue(color);
     }
     else {
       this.getEffects().adjustColors();

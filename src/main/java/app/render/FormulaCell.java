@@ -33,7 +33,7 @@ public final class FormulaCell extends SheetShape {
                         // range; a null parse leaves the picture as it was.
                         AreaEval AreaEval = parseContent(imageData);
                         if (AreaEval != null) {
-                            PictureShape picture = (PictureShape) (Object) this;
+                            SegmentReader picture = (SegmentReader) (Object) this;
                             int scx, sizeBefore;
                             // The old data length is read before setData(null) clears it, and it
                             // becomes the size limit of the new image.

@@ -371,7 +371,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                     }
                     if (scope == 10) {
                         BinaryReader.readInt(pos + 2, data);
-                        ((FlushingTokenHandler) this.tokenHandler).flush();
+                        ((AbstractEncoder) this.tokenHandler).flush();
                     }
                     next = this.ptgReader;
                 } else {

@@ -1,6 +1,6 @@
 package app.render;
 
-import a3.ChartDrawUtils;
+import app.draw.ChartDrawUtils;
 import a3.ImageMetrics;
 import app.chart3.ListUtil;
 import app.convert.ConversionUtils;
@@ -256,7 +256,7 @@ public final class GradientFill2 implements FillDefinition {
     public final void updateStopPositions() {
         if (stops != null) {
             for (int a = 0; a < this.getStops().count(); a++) {
-                ((Fillable) this.getStops().items.get(a)).setFillBrush(ChartDrawUtils.resolveColor(((Fillable) this.getStops().items.get(a)).getFill()));
+                ((Fillable) this.getStops().items.get(a)).setFillBrush(ChartDrawUtils.cloneValue(((Fillable) this.getStops().items.get(a)).getFill()));
             }
         }
     }

@@ -749,7 +749,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                         float imageWidth = (float) imageSize.width;
                         float imageHeight = (float) imageSize.height;
                         Bounds destRect = new Bounds(shapeIndex - (imageWidth / 2.0f), shapeSize - (imageHeight / 2.0f), imageWidth, imageHeight);
-                        BorderPainter.fillBounds(canvas, destRect, labelStyle.fill);
+                        BorderPainter.paintRect(canvas, destRect, labelStyle.fill);
                         ChartDrawUtils.strokeBounds(canvas, destRect, labelStyle.line);
                     }
                 }
@@ -956,7 +956,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         // The background brush is disposed even if filling fails. The border is drawn only when
         // there is a background.
         if (!ds.primaryLayer.hasNoBackground()) {
-            Fill brush = BorderPainter.createBrush(ds.primaryLayer.fill, ImageMetrics.toBounds(bounds), false);
+            Fill brush = BorderPainter.createFill(ds.primaryLayer.painter, ImageMetrics.toBounds(bounds), false);
             try {
                 canvas.fillArea(brush, bounds);
             } finally {
@@ -1068,7 +1068,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     float dimension = ds.getSymbolSize();
                     // A symbol box is a square of the symbol size, centred vertically in the row.
                     Bounds symbolBounds = new Bounds(currentX, ArcMath.offsetCenter(shapeHeight, dimension, 2.0f, currentY), dimension, dimension);
-                    Fill brush = BorderPainter.createBrush(chartItem.fill, symbolBounds, false);
+                    Fill brush = BorderPainter.createFill(chartItem.trendLines, symbolBounds, false);
                     try {
                         canvas.fillBox(brush, symbolBounds);
                     } finally {
@@ -1117,7 +1117,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     // Each coordinate is rounded to whole pixels so the filled bar lines up with
                     // its stroke.
                     Bounds symbolBounds = new Bounds((int) (currentX + 0.5), (int) (shapeHeight / 2.0f + currentY - dimension / 2.0f + 0.5), (int) (shapeWidth + 0.5), (int) (dimension + 0.5));
-                    BorderPainter.fillBounds(canvas, symbolBounds, chartItem.fill);
+                    BorderPainter.paintRect(canvas, symbolBounds, chartItem.trendLines);
                     ChartDrawUtils.strokeBounds(canvas, symbolBounds, chartItem.line);
                 }
             }
@@ -1386,7 +1386,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             float top = bounds.y;
             float symbolTop = ArcMath.offsetCenter(bounds.height, dimension, 2.0f, top);
             Bounds symbolBounds = new Bounds(left, symbolTop, dimension, dimension);
-            Fill brush = BorderPainter.createBrush(style.fill, symbolBounds, false);
+            Fill brush = BorderPainter.createFill(style.fill, symbolBounds, false);
             try {
                 canvas.fillBox(brush, symbolBounds);
             } finally {
@@ -1409,7 +1409,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             float symbolTop = bounds.height / 2.0f + top - side / 2.0f;
             float roundedSide = (int) (side + 0.5);
             Bounds symbolBounds = new Bounds((int) (left + 0.5), (int) (symbolTop + 0.5), roundedSide, roundedSide);
-            BorderPainter.fillBounds(canvas, symbolBounds, style.fill);
+            BorderPainter.paintRect(canvas, symbolBounds, style.fill);
             ChartDrawUtils.strokeBounds(canvas, symbolBounds, style.line);
             return;
         }

@@ -52,7 +52,7 @@ public final class HyperlinkBuilder {
 			SegmentReader svgShape = (SegmentReader) shape;
 			// Bit 8 of property 0x106 says the shape carries display text; here targetIds is read
 			// without a null check.
-			b = (svgShape.builder.getProperties().getInt(0x106, 0) & 8) != 0;
+			b = (svgShape.builder.getFirstSection().getInt(0x106, 0) & 8) != 0;
 			if (b)
 				this.displayText = (String) context.targetIds.get(svgShape.readTag());
 			id = svgShape.getCounter();
@@ -101,11 +101,11 @@ public final class HyperlinkBuilder {
 				relations.addContentType("/" + filename, "application/inkml+xml", false);
 			}
 		} else if (shape.getShapeType() == 35) {
-			PictureShape pictureShape = (PictureShape) anchor;
-			b = (pictureShape.builder.getProperties().getInt(0x106, 0) & 8) != 0;
+			SegmentReader pictureShape = (SegmentReader) anchor;
+			b = (pictureShape.builder.getFirstSection().getInt(0x106, 0) & 8) != 0;
 			if (b)
 				this.displayText = (String) context.targetIds.get(pictureShape.getTagId());
-			id = pictureShape.builder.getProperties().getInt(0x4104, 0);
+			id = pictureShape.builder.getFirstSection().getInt(0x4104, 0);
 			if (id >= 1 && context.targetIds != null)
 				this.location = (String) context.targetIds.get(id);
 		}

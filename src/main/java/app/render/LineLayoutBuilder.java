@@ -39,7 +39,7 @@ public class LineLayoutBuilder extends AxisLayout {
             String fontName = label.getName();
             FontInfo fontInfo = FontInfo.get(fontSize, label.getStyle(), fontName);
             // The title is placed on the last line.
-            TextMeasurer2 line = (TextMeasurer2) ListAccess.fromEnd(lines, 1);
+            TextMeasurer2 line = (TextMeasurer2) ListAccess.fromEnd(items, 1);
             int axisFormat = alignment; // 布局方式
             float x = 1.0F;
             // Alignment 8 starts the title at 2 instead of 1.
@@ -78,9 +78,9 @@ public class LineLayoutBuilder extends AxisLayout {
         }
         ShapeNode arrow = null;
         float wrapWidth = 0.0F;
-        for (int i = 0; i < lines.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             // 创建文字形状
-            TextMeasurer2 line = (TextMeasurer2) lines.get(i);
+            TextMeasurer2 line = (TextMeasurer2) items.get(i);
             int axisFormat = alignment; // 布局方式
             float x = line.topPadding;
             int j = 0;
@@ -206,7 +206,7 @@ public class LineLayoutBuilder extends AxisLayout {
         // empty.
         while (node.groups.size() > 0) {
             // Only the first row of an empty layout is flagged as first.
-            isFirst = (lines.size() == 0);
+            isFirst = (items.size() == 0);
             // 计算每一行的宽度
             calculator = new TextWidthCalculator2(isFirst, fixFlags,
                     AngleCalc.convert(node.horizontalWeight,
@@ -214,7 +214,7 @@ public class LineLayoutBuilder extends AxisLayout {
                             72, width),
                     spacing, node, scale, w);
             calculator.calculate();
-            ListUtil.collect(calculator, lines);
+            ListUtil.collect(calculator, items);
         }
     }
 

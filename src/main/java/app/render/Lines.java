@@ -1,7 +1,6 @@
 package app.render;
 
 import app.chart.ChartBase;
-import app.geometry.Outline;
 
 /**
  * 形状
@@ -26,7 +25,7 @@ public interface Lines extends ChartBase {
     /**
      * 设置边框
      */
-    void setBorder(Outline styleBuilder);
+    void setBorder(app.geometry.Color2 styleBuilder);
 
     /**
      * 设置字体

@@ -1,6 +1,6 @@
 package app.render;
 
-import d4.LocaleTag;
+import locale.LocaleTag;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -15,7 +15,7 @@ public final class OffsetGridView extends BaseSequence {
 
     public OffsetGridView(ColumnSet source) {
         // Offset 0 with the full size of the source gives a view over the whole grid.
-        this(source, 0, source.getRowCount(), 0, source.getColumnCount(), EmptyNode2.INSTANCE);
+        this(source, 0, source.size(), 0, source.getColumnCount(), EmptyNode2.INSTANCE);
     }
 
     public OffsetGridView(ColumnSet src, int rowOff, int rowCnt,
@@ -46,9 +46,9 @@ public final class OffsetGridView extends BaseSequence {
         }
         // For example, with 10 grid rows, a rowCount of 5 and a rowOffset of 8, rows 8 and 9 are
         // copied and 3 padding rows follow.
-        int end = Math.min(grid.getRowCount(), rowCount + rowOffset);
+        int end = Math.min(grid.size(), rowCount + rowOffset);
         for (int row = rowOff; row < end; ++row) {
-            int rowLen = grid.getRowLength(row);
+            int rowLen = grid.cellCount(row);
             // Rows may be ragged; a row shorter than the column offset is handled as a whole
             // padded row.
             if (colOffset >= rowLen) {
@@ -98,9 +98,9 @@ public final class OffsetGridView extends BaseSequence {
     @Override public final Formattable entryAt(int r, int c) {
         int sourceRow = r + this.rowOffset;
         // Any position outside the source resolves to the fallback instead of throwing.
-        if (sourceRow < 0 || sourceRow >= this.grid.getRowCount()) return this.fallback;
+        if (sourceRow < 0 || sourceRow >= this.grid.size()) return this.fallback;
         int sourceCol = c + this.colOffset;
-        if (sourceCol < 0 || sourceCol >= this.grid.getRowLength(sourceRow)) return this.fallback;
+        if (sourceCol < 0 || sourceCol >= this.grid.cellCount(sourceRow)) return this.fallback;
         return this.grid.getCell(sourceRow, sourceCol);
     }
 
@@ -109,7 +109,7 @@ public final class OffsetGridView extends BaseSequence {
         // Only when the top-left cell lies inside the grid (column checked
         // against row 0); otherwise the fallback is returned.
         if (this.rowOffset < 0 || this.colOffset < 0
-         || this.colOffset >= this.grid.getRowLength(0)) {
+         || this.colOffset >= this.grid.cellCount(0)) {
             return this.fallback;
         }
         Formattable aliasCell = this.grid.getCell(this.rowOffset, this.colOffset);
@@ -161,9 +161,9 @@ public final class OffsetGridView extends BaseSequence {
         pos[1] = this.colCount;
         if (rowIdx >= this.rowCount || colIdx >= this.colCount) return ErrorConstant.NA;
         int sourceRow = rowIdx + this.rowOffset;
-        if (sourceRow < 0 || sourceRow >= this.grid.getRowCount()) return this.fallback;
+        if (sourceRow < 0 || sourceRow >= this.grid.size()) return this.fallback;
         int sourceCol = colIdx + this.colOffset;
-        if (sourceCol < 0 || sourceCol >= this.grid.getRowLength(sourceRow)) return this.fallback;
+        if (sourceCol < 0 || sourceCol >= this.grid.cellCount(sourceRow)) return this.fallback;
         return this.grid.getCell(sourceRow, sourceCol);
     }
 
@@ -172,8 +172,8 @@ public final class OffsetGridView extends BaseSequence {
         // single-row view: span over that row, or a constant when the row
         // is outside the grid; otherwise a sliding window over the grid.
         if (this.rowCount == 1) {
-            if (this.rowOffset >= 0 && this.rowOffset < this.grid.getRowCount()) {
-                ValueSequence ih1 = this.grid.getSequence(this.rowOffset);
+            if (this.rowOffset >= 0 && this.rowOffset < this.grid.size()) {
+                ValueSequence ih1 = this.grid.block(this.rowOffset);
                 return new SpanCursor(ih1, false, this.colOffset, this.colCount,
                                         12, this.fallback, 0, false, false);
             }
@@ -198,7 +198,7 @@ public final class OffsetGridView extends BaseSequence {
         }
         int globalRowTop = rowOff + this.rowOffset;
         int globalRowBot = globalRowTop + rowCnt;
-        if (globalRowBot <= 0 || globalRowTop >= this.grid.getRowCount()) {
+        if (globalRowBot <= 0 || globalRowTop >= this.grid.size()) {
             return new RangeValue(rowCnt, colCnt, this.fallback);
         }
         int globalColLeft  = colOff + this.colOffset;
@@ -210,15 +210,15 @@ public final class OffsetGridView extends BaseSequence {
         }
         // single-row sub-range
         if (rowCnt == 1) {
-            ValueSequence ih1 = this.grid.getSequence(globalRowTop);
+            ValueSequence ih1 = this.grid.block(globalRowTop);
             if (ih1 == null || globalColLeft >= ih1.size()) {
                 return new RangeValue(rowCnt, colCnt, this.fallback);
             }
             return new ArrayValue2(ih1, false, globalColLeft, colCnt, 0, 1, this.fallback);
         }
         // sub-range starting on the last grid row
-        if (globalRowTop == this.grid.getRowCount() - 1) {
-            ValueSequence ih1 = this.grid.getSequence(globalRowTop);
+        if (globalRowTop == this.grid.size() - 1) {
+            ValueSequence ih1 = this.grid.block(globalRowTop);
             if (ih1 == null || globalColLeft >= ih1.size()) {
                 return new RangeValue(rowCnt, colCnt, this.fallback);
             }
@@ -227,7 +227,7 @@ public final class OffsetGridView extends BaseSequence {
         }
         // sub-range ending on the first grid row
         if (globalRowBot == 1) {
-            ValueSequence ih1 = this.grid.getSequence(0);
+            ValueSequence ih1 = this.grid.block(0);
             if (ih1 == null || globalColLeft >= ih1.size()) {
                 return new RangeValue(rowCnt, colCnt, this.fallback);
             }

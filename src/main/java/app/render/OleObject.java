@@ -131,7 +131,7 @@ public final class OleObject extends SheetShape {
                     if (!".bin".equals(ext)) {
                         // The path is "oleObject", then shapeId, then the extension. Bits 4 and 2
                         // pin progId and classId so that detectProgId will not overwrite them later.
-                        filePath = PathBuilder.join(android.support.v4.media.b_2.i("oleObject"), shapeId, ext);
+                        filePath = SerializerHelper.appendPair(android.support.v4.media.b_2.i("oleObject"), shapeId, ext);
                         embedded = true;
                         progId = "Package";
                         flags2 |= 4;

@@ -88,10 +88,10 @@ public final class Page implements Settings {
    public boolean disposed = false;
 
    public Page() {
-      this.initialize((Size)null, new Color2());
+      this.initialize((app.geometry.Color2)null, new Color2());
    }
 
-   public Page(Size font, Color2 color) {
+   public Page(app.geometry.Color2 font, Color2 color) {
       this.initialize(font, color);
    }
 
@@ -100,7 +100,7 @@ public final class Page implements Settings {
     * belongs here rather than in a field initializer. The chart area starts at 480 x 288 with a
     * border stroke scale of 1.0.
     */
-   public final void initialize(Size font, Color2 color) {
+   public final void initialize(app.geometry.Color2 font, Color2 color) {
       this.kind = 2;
       this.renderer = new PaletteHolder(this);
       this.chartArea = new ShapeView3(this, this, 0, 0);

@@ -2,7 +2,7 @@ package app.render;
 
 import app.geometry.Size;
 
-public final class PageSetup implements SheetOptions2 {
+public final class PageSetup implements SheetOptions2, Lines {
   public ChartAxis2 host;
   public app.geometry.Color2 cache;
   public Color2 style;
@@ -110,6 +110,7 @@ public final class PageSetup implements SheetOptions2 {
     return;
   }
 
+  @Override
   public final void setWrap(boolean wrap) {
     return;
   }
@@ -119,6 +120,7 @@ public final class PageSetup implements SheetOptions2 {
     return;
   }
 
+  @Override
   public final void setBorder(app.geometry.Color2 b) {
     cache = b;
     return;

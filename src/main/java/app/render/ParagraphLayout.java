@@ -23,39 +23,39 @@ import util.ListUtil;
 public final class ParagraphLayout extends LayoutBuilder {
 
     @Override
-    public final void measureHeight() {
-        // Tracks the widest line in total and the summed line heights in cursor; adjustPositions
+    public final void computeSize() {
+        // Tracks the widest line in total and the summed line heights in spacing; adjustPositions
         // relies on both.
         for (TextMeasurer2 group : (ArrayList<TextMeasurer2>)items) {
             if (total < group.rightPadding) total = group.rightPadding;
-            cursor += group.leftPadding;
+            spacing += group.leftPadding;
         }
     }
 
     @Override
-    public final void adjustPositions(LayoutNode node) {
+    public final void layoutItems(LayoutNode node) {
         total += node.horizontalWeight;
 
-        // Converts the pixel width to points (72 per inch at the given DPI); e.g. 96 px at 96 DPI
+        // Converts the pixel width to points (72 per inch at the given dpi); e.g. 96 px at 96 dpi
         // gives 72 pt.
-        float maxBoundsSize = width * 72 / DPI;
+        float maxBoundsSize = width * 72 / dpi;
         float b = 0;
         // Layout type 6 justifies lines vertically: spare space up to the bounds is split evenly
         // between the gaps of consecutive lines.
-        if (layoutType == 6 && cursor < maxBoundsSize) {
+        if (placement == 6 && spacing < maxBoundsSize) {
             // With one line there is no gap to distribute, which also avoids dividing by zero.
             if (items.size() > 1)
-                b = (maxBoundsSize - cursor) / (items.size() - 1);
+                b = (maxBoundsSize - spacing) / (items.size() - 1);
             else
                 b = 0;
 
-            // The cursor is stretched to the full bounds so the first line starts at the far edge.
-            cursor = maxBoundsSize;
+            // The spacing is stretched to the full bounds so the first line starts at the far edge.
+            spacing = maxBoundsSize;
         }
 
-        // Lines are stacked downward from the cursor; each line first consumes its own
+        // Lines are stacked downward from the spacing; each line first consumes its own
         // leftPadding, then the distributed gap.
-        float depth = cursor;
+        float depth = spacing;
 
         for (int i = 0; i < items.size(); i++) {
             TextMeasurer2 group = (TextMeasurer2)items.get(i);
@@ -64,7 +64,7 @@ public final class ParagraphLayout extends LayoutBuilder {
             depth -= b;
 
             float v;
-            switch (mode) {
+            switch (alignment) {
                 case 0:
                     v = reversed ? -total : -node.horizontalWeight - group.rightPadding;
                     break;
@@ -77,7 +77,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                 // Mode 3 spreads the entries of a line evenly across the full extent instead of
                 // computing a single offset.
                 case 3:
-                    total = extent * 72 / DPI;
+                    total = extent * 72 / dpi;
                     group.width = -total;
                     // Spacing per entry is the leftover width over the gaps; e.g. extent 100,
                     // width 40, 4 entries gives 20 each.
@@ -97,8 +97,8 @@ public final class ParagraphLayout extends LayoutBuilder {
                 default:
                     // Mode 6 behaves like mode 3 but does not spread bold lines, and the last line
                     // gets a zero baseline unless its baseline is negative.
-                    if (mode == 6) {
-                        total = extent * 72 / DPI;
+                    if (alignment == 6) {
+                        total = extent * 72 / dpi;
                         group.width = -total;
                         if (group.entries.size() >= 2 && !group.bold)
                             group.baseline = (total - group.rightPadding) / (group.entries.size() - 1);
@@ -115,7 +115,7 @@ public final class ParagraphLayout extends LayoutBuilder {
     }
 
     @Override
-    public final void drawLines(ShapeNode shape) {
+    public final void layoutLine(ShapeNode shape) {
         float offsetShift = 0;
         float totalShift = 0;
 
@@ -133,10 +133,10 @@ public final class ParagraphLayout extends LayoutBuilder {
                 // An anchor with defaultSize 1 shifts the following placement by the space left
                 // before the extent, and total grows to at least the extent.
                 if (tr.defaultSize == 1) {
-                    float offset = extent / DPI * 72 - total;
+                    float offset = extent / dpi * 72 - total;
                     offsetShift = offset < 0 ? offsetShift : offset;
-                    if (total < extent / DPI * 72) {
-                        total = extent / DPI * 72;
+                    if (total < extent / dpi * 72) {
+                        total = extent / dpi * 72;
                     }
                     totalShift = offsetShift;
                 }
@@ -155,9 +155,9 @@ public final class ParagraphLayout extends LayoutBuilder {
                 // The font size is kept at or above 0.1 so the text style never receives zero or a
                 // negative size.
                 float size = Math.max(0.1f,
-                        BorderPainter.measureTextWidth(tr.font.getFontSize(), spacing));
+                        BorderPainter.measureTextWidth(tr.font.getFontSize(), scale));
                 if (tr.font.isBold() || tr.font.isItalic())
-                    size *= STYLE_SCALE;
+                    size *= styleScale;
 
                 TextStyle textStyle = TextStyle
                         .create(size, fontId, tr.font.getFontName());
@@ -178,7 +178,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                 ShapeNode rotated = null;
                 String txt = text.text;
                 // Vertical text: a single separator character is drawn rotated by 90 degrees.
-                if (this.context.resolvedBox.rotation == 255 && txt.length() == 1 && CharSetUtil.isSeparator(txt.charAt(0))) {
+                if (this.node.resolvedBox.rotation == 255 && txt.length() == 1 && CharSetUtil.isSeparator(txt.charAt(0))) {
                     oy = text.origin.xCoord;
                     oy2 = text.origin.yCoord;
                     oy2 += single.weight;
@@ -212,18 +212,18 @@ public final class ParagraphLayout extends LayoutBuilder {
     }
 
     @Override
-    public final void wrapText(double[] scales) {
+    public final void fillRows(double[] scales) {
         // Each pass builds one line from the front of the pending runs and removes the runs it
         // consumed, until none remain.
-        while (this.context.groups.size() > 0) {
+        while (this.node.groups.size() > 0) {
             boolean startOfParagraph = items.size() == 0;
             LineBreaker breaker = new LineBreaker(startOfParagraph,
-                    flags, width,
-                    AngleCalc.scaleToPoints(this.context.horizontalWeight, DPI, 72, extent),
-                    this.context, spacing, scales);
+                    fixFlags, width,
+                    AngleCalc.scaleToPoints(this.node.horizontalWeight, dpi, 72, extent),
+                    this.node, scale, scales);
 
-            ArrayList<TextRun3> groups = this.context.groups;
-            CellName defaultFont = this.context.resolvedBox.getSource();
+            ArrayList<TextRun3> groups = this.node.groups;
+            CellName defaultFont = this.node.resolvedBox.getSource();
             float totalWidth = 0;
             // Greedy breaking is used only when the box has a fixed width, or alignment or
             // orientation is 6; otherwise all runs go on one line.

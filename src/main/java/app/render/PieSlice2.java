@@ -635,16 +635,16 @@ public final class PieSlice2 implements ChartBase {
 			border.path.close();
 
 			chart.initShape();
-			double previousScale = chart.shape.renderInfo().scale;
+			double previousScale = chart.shape.getLineData().unit;
 			if ((previousScale > 1.0) && (previousScale <= 2.0))
 			{
 				chart.initShape();
-				chart.shape.renderInfo().scale = (0.5);
+				chart.shape.getLineData().unit = (0.5);
 			}
 			chart.initShape();
 			drawable = chart.shape.createPainter(border);
 			chart.initShape();
-			chart.shape.renderInfo().scale = (previousScale);
+			chart.shape.getLineData().unit = (previousScale);
 		}
 	}
 

@@ -5,7 +5,7 @@ import app.geometry.Bounds;
 import app.geometry.FloatPoint;
 
 /** A four-corner shape whose top and bottom edges are shifted against each
- *  other by 0.2 * width, chosen by AppState.shapeKind:
+ *  other by 0.2 * width, chosen by the node's flip mode:
  *    kind 1 or 3 -> top edge shifted right
  *    kind 2 or 4 -> bottom edge shifted right
  *    otherwise   -> corners left null.
@@ -22,7 +22,7 @@ public final class QuadShape2 extends ElementRenderer {
         // and the other from x to x+80.
         float taper = 0.2f * r.width;
         FloatPoint[] corners = new FloatPoint[4];
-        switch (AppState.shapeKind) {
+        switch (this.node.getFlipMode()) {
             case 1:
             case 3: // top edge shifted right
                 corners[0] = new FloatPoint(this.startX + taper,             this.startY);

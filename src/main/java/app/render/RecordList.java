@@ -57,8 +57,8 @@ public final class RecordList implements ColorIndex {
             return null;
         }
         CellValue3 old = new CellValue3(col);
-        int pos = lastRecord.locate(old, -1, (short) -1, false, true);
-        // locate fills old in place; a style different from col means the column was not found.
+        int pos = lastRecord.seekColumn(old, -1, (short) -1, false, true);
+        // seekColumn fills old in place; a style different from col means the column was not found.
         if (old.style != col) {
             return null;
         }

@@ -6,7 +6,7 @@ import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.IntPoint;
-import app.geometry.SolidFill;
+import app.geometry.EmptyShader;
 import app.geometry.StrokeStyle;
 import collect.ListUtils;
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public class Renderer {
                                 // two points only: a full ellipse in that box
                                 FloatPoint corner = points[i];
                                 FloatPoint opposite = points[i + 1];
-                                result.addOval(corner.xCoord, corner.yCoord, opposite.xCoord - corner.xCoord, opposite.yCoord - corner.yCoord);
+                                result.addArc(corner.xCoord, corner.yCoord, opposite.xCoord - corner.xCoord, opposite.yCoord - corner.yCoord, 0.0F, 360.0F);
                                 closed = true;
                             } catch (Exception e) {
                             }
@@ -441,7 +441,7 @@ public class Renderer {
         // Every exit goes through the finally block, so each save is matched by a restore.
         cache.save();
 
-        Fill baseFill = (Fill) new SolidFill(fillColor).build();
+        Fill baseFill = new EmptyShader(fillColor);
         new AffineMatrix();
         Paint2 strokeP = new Paint2(this.fillColor, lineWidth);
         StrokeStyle strokeStyle = strokeP.style;
@@ -449,20 +449,20 @@ public class Renderer {
         strokeStyle.cap = 0;
 
         // plain, darkened and lightened variants of the line color
-        new SolidFill(lineColor);
+        new EmptyShader(lineColor);
         // The line colour is scaled by 0.8 and 0.6 to darken it, and its distance from 255 is
         // scaled the same way to lighten it. Adding 0.5 before the int cast rounds the result. For
         // example, 200 darkens to 160 and lightens to 255 - 44 = 211. Alpha is kept.
-        new SolidFill(Color2.fromArgb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.8 + 0.5),
+        new EmptyShader(Color2.fromArgb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.8 + 0.5),
                 (int) ((lineColor.getGreen() & 0xff) * 0.8 + 0.5),
                 (int) (((byte) (lineColor.argb & 0xff) & 0xff) * 0.8 + 0.5)));
-        new SolidFill(Color2.fromArgb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.8 + 0.5),
+        new EmptyShader(Color2.fromArgb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.8 + 0.5),
                 255 - (int) ((255 - (lineColor.getGreen() & 0xff)) * 0.8 + 0.5),
                 255 - (int) ((255 - ((byte) (lineColor.argb & 0xff) & 0xff)) * 0.8 + 0.5)));
-        new SolidFill(Color2.fromArgb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.6 + 0.5),
+        new EmptyShader(Color2.fromArgb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.6 + 0.5),
                 (int) ((lineColor.getGreen() & 0xff) * 0.6 + 0.5),
                 (int) (((byte) (lineColor.argb & 0xff) & 0xff) * 0.6 + 0.5)));
-        new SolidFill(Color2.fromArgb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.6 + 0.5),
+        new EmptyShader(Color2.fromArgb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.6 + 0.5),
                 255 - (int) ((255 - (lineColor.getGreen() & 0xff)) * 0.6 + 0.5),
                 255 - (int) ((255 - ((byte) (lineColor.argb & 0xff) & 0xff)) * 0.6 + 0.5)));
 
@@ -510,7 +510,10 @@ public class Renderer {
 
                 Fill fill = (lineColor.empty || fillMode == 0) ? null : DrawUtil.createFill(widget.mask, p);
                 Paint2 paint = (fillColor.empty || strokeMode == 0) ? null : (strokeMode == 2 ? strokeP : Clipper.createPen(widget.stroke));
-                PathEntry entry = new PathEntry(p, fill, paint);
+                PathEntry entry = new PathEntry();
+                entry.path = p;
+                entry.fill = fill;
+                entry.paint = paint;
                 ListUtils.addAndGetIndex(entry, pathEntries);
             }
 

@@ -5,7 +5,7 @@ package app.render;
  * root is a parameter where that value equals target.
  */
 public final class ResidualFunction
-        extends RealFunction {
+        extends NewtonSolver {
 
     public int degree;
     public ControlPoint endPoint;

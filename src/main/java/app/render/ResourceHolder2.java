@@ -1,7 +1,7 @@
 package app.render;
 
 import app.geometry.ImageDecoder;
-import v3.ChartBase;
+import app.chart.ChartBase;
 
 public final class ResourceHolder2 implements ChartBase {
     public byte[] buffer;

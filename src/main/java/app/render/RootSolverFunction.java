@@ -1,6 +1,6 @@
 package app.render;
 
-public final class RootSolverFunction extends RealFunction {
+public final class RootSolverFunction extends NewtonSolver {
   public DateTime model;
   public DateTime table;
   public double scale;

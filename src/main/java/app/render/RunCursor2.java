@@ -105,7 +105,7 @@ public final class RunCursor2 extends BaseCursor3 {
         // The shared cell's style field carries the search key into seek and carries back the
         // column found.
         sentinel.style = this.offset;
-        int startPos = this.dataSource.seek(sentinel, -1, (short) -1, true, false);
+        int startPos = this.dataSource.seekColumn(sentinel, -1, (short) -1, true, false);
         if (startPos < 0) {
             this.firstIndex = -1;
             this.lastIndex = -1;
@@ -116,7 +116,7 @@ public final class RunCursor2 extends BaseCursor3 {
         // subtracted below.
         this.firstIndex = sentinel2.style;
         sentinel2.style = this.limit;
-        int endPos = this.dataSource.seek(sentinel2, startPos, (short) this.firstIndex, true, true);
+        int endPos = this.dataSource.seekColumn(sentinel2, startPos, (short) this.firstIndex, true, true);
         // lastIndex is still its old value at this point, so this compares against the bound from
         // before this resolve, not the end just found.
         if (this.firstIndex == this.lastIndex) {

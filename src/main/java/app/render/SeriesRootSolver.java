@@ -1,7 +1,7 @@
 package app.render;
 
 public final class SeriesRootSolver
-extends RealFunction
+extends NewtonSolver
 {
 	public double[] coefficients;
 	public double[] exponents;

@@ -15,7 +15,7 @@ import pdf.Paint2;
  */
 public final class ShapePainter extends ShapeBase {
 
-    public ShapePainter(Canvas2 c, float originX, float originY, Widget node, int kind) {
+    public ShapePainter(AbstractCanvas c, float originX, float originY, Widget node, int kind) {
         super(c, originX, originY, node);
         this.kind = kind;
     }
@@ -166,7 +166,9 @@ public final class ShapePainter extends ShapeBase {
                 canvas.save();
                 Bounds bounds = new Bounds(x, y, w, h);
 
-                Fill mask = DrawUtil.createFill(this.node.mask, bounds);
+                PathBuilder boundsPath = new PathBuilder();
+                boundsPath.addRect(x, y, w, h);
+                Fill mask = DrawUtil.createFill(this.node.mask, boundsPath);
                 Paint2 stroke = Clipper.createPen(this.node.stroke);
 
                 // Defaults when no adjustments are given: the arc height is a tenth of the shape

@@ -741,7 +741,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset1(canvas, this);
                         return;
                     case 2:
-                        new Preset2Painter(canvas, this.posX, this.posY, this, 4).drawDecorations();
+                        new ShapePathBuilder(canvas, this.posX, this.posY, this, 4).drawDecorations();
                         return;
                     case 3:
                         new Preset3Painter(canvas, this.posX, this.posY, this, 2).drawDecorations();
@@ -762,16 +762,16 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset8(canvas, this);
                         return;
                     case 9:
-                        StringUtil.renderPreset9(canvas, this);
+                        new BevelShape(canvas, this.posX, this.posY, this).render();
                         return;
                     case 10:
-                        StringUtil.renderPreset10(canvas, this);
+                        new ShapePathBuilder(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 11:
-                        StringUtil.renderPreset11(canvas, this);
+                        new ShapeGeometry3(canvas, this.posX, this.posY, this, 2).render();
                         return;
                     case 12:
-                        StringUtil.renderPreset12(canvas, this);
+                        new IconShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 13:
                         StringUtil.renderPreset13(canvas, this);
@@ -783,7 +783,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset16(canvas, this);
                         return;
                     case 19:
-                        StringUtil.renderPreset19(canvas, this);
+                        new ArcLayoutStep(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 20:
                     case 32:
@@ -793,31 +793,31 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset21(canvas, this);
                         return;
                     case 22:
-                        StringUtil.renderPreset22(canvas, this);
+                        new ArrowShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 23:
                         StringUtil.renderPreset23(canvas, this);
                         return;
                     case 33:
-                        StringUtil.renderPreset33(canvas, this);
+                        new PathShape3(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 34:
-                        StringUtil.renderPreset34(canvas, this);
+                        new WheelRenderer(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 35:
-                        StringUtil.renderPreset35(canvas, this);
+                        new MapLayoutTask(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 36:
                         StringUtil.renderPreset36(canvas, this);
                         return;
                     case 37:
-                        StringUtil.renderPreset37(canvas, this);
+                        new AngleShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 38:
-                        StringUtil.renderPreset38(canvas, this);
+                        new MetaRenderer(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 39:
-                        StringUtil.renderPreset39(canvas, this);
+                        new ChartRenderer(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 40:
                         StringUtil.renderPreset40(canvas, this);
@@ -826,34 +826,34 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset41(canvas, this);
                         return;
                     case 42:
-                        StringUtil.renderPreset42(canvas, this);
+                        new PolygonShape2(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 43:
                         StringUtil.renderPreset43(canvas, this);
                         return;
                     case 44:
-                        StringUtil.renderPreset44(canvas, this);
+                        new GeometryShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 45:
-                        StringUtil.renderPreset45(canvas, this);
+                        new PlanetChartRenderer(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 46:
-                        StringUtil.renderPreset46(canvas, this);
+                        new OctaAdjustShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 47:
-                        StringUtil.renderPreset47(canvas, this);
+                        new AdjustedShapeRenderer(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 48:
-                        StringUtil.renderPreset48(canvas, this);
+                        new AdjustableShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 49:
-                        StringUtil.renderPreset49(canvas, this);
+                        new DataGraphShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 50:
-                        StringUtil.renderPreset50(canvas, this);
+                        new BracketShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 51:
-                        StringUtil.renderPreset51(canvas, this);
+                        new HouseRingRenderer(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 52:
                         StringUtil.renderPreset52(canvas, this);
@@ -865,7 +865,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset54(canvas, this);
                         return;
                     case 55:
-                        StringUtil.renderPreset55(canvas, this);
+                        new ChartGlyph(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 56:
                         StringUtil.renderPreset56(canvas, this);
@@ -877,7 +877,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset58(canvas, this);
                         return;
                     case 59:
-                        StringUtil.renderPreset59(canvas, this);
+                        new CornerPathShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 60:
                         StringUtil.renderPreset60(canvas, this);
@@ -889,13 +889,13 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset62(canvas, this);
                         return;
                     case 63:
-                        StringUtil.renderPreset63(canvas, this);
+                        new DualAdjustShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 64:
-                        StringUtil.renderPreset64(canvas, this);
+                        new ChartGlyph(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 65:
-                        StringUtil.renderPreset65(canvas, this);
+                        new PresetShape2(canvas, this.posX, this.posY, this, 0).render();
                         return;
                     case 66:
                         StringUtil.renderPreset66(canvas, this);
@@ -907,31 +907,31 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset68(canvas, this);
                         return;
                     case 69:
-                        StringUtil.renderPreset69(canvas, this);
+                        new ShapePathBuilder(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 70:
-                        StringUtil.renderPreset70(canvas, this);
+                        new ShapeElement3(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 71:
-                        StringUtil.renderPreset71(canvas, this);
+                        new PieLabelShape(canvas, this.posX, this.posY, this, 1).render();
                         return;
                     case 72:
-                        StringUtil.renderPreset72(canvas, this);
+                        new ShapeDrawable(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 73:
                         StringUtil.renderPreset73(canvas, this);
                         return;
                     case 74:
-                        StringUtil.renderPreset74(canvas, this);
+                        new ArcTableShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 76:
-                        StringUtil.renderPreset76(canvas, this);
+                        new ArrowShape(canvas, this.posX, this.posY, this, 4).drawDecorations();
                         return;
                     case 77:
                         StringUtil.renderPreset77(canvas, this);
                         return;
                     case 78:
-                        StringUtil.renderPreset78(canvas, this);
+                        new IconShape2(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 79:
                         StringUtil.renderPreset79(canvas, this);
@@ -946,16 +946,16 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset82(canvas, this);
                         return;
                     case 83:
-                        StringUtil.renderPreset83(canvas, this);
+                        new ShapeStyle(canvas, this.posX, this.posY, this, 5).render();
                         return;
                     case 84:
-                        StringUtil.renderPreset84(canvas, this);
+                        new ShapeElement3(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 85:
                         StringUtil.renderPreset85(canvas, this);
                         return;
                     case 86:
-                        StringUtil.renderPreset86(canvas, this);
+                        new ArrowShape2(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 87:
                         StringUtil.renderPreset87(canvas, this);
@@ -967,10 +967,10 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset89(canvas, this);
                         return;
                     case 90:
-                        StringUtil.renderPreset90(canvas, this);
+                        new PresetShape2(canvas, this.posX, this.posY, this, 1).render();
                         return;
                     case 91:
-                        StringUtil.renderPreset91(canvas, this);
+                        new ChartLayoutA(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 92:
                         StringUtil.renderPreset92(canvas, this);
@@ -982,7 +982,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset94(canvas, this);
                         return;
                     case 95:
-                        StringUtil.renderPreset95(canvas, this);
+                        new ArcShape3(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 96:
                         StringUtil.renderPreset96(canvas, this);
@@ -994,22 +994,22 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset98(canvas, this);
                         return;
                     case 99:
-                        StringUtil.renderPreset99(canvas, this);
+                        new TripleAdjustShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 101:
                         StringUtil.renderPreset101(canvas, this);
                         return;
                     case 102:
-                        StringUtil.renderPreset102(canvas, this);
+                        new ThreePartArcLayoutStep(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 103:
-                        StringUtil.renderPreset103(canvas, this);
+                        new LayoutBuilder(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 104:
-                        StringUtil.renderPreset104(canvas, this);
+                        new ChartLayoutB(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 105:
-                        StringUtil.renderPreset105(canvas, this);
+                        new ZoneFormatRules(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 106:
                         StringUtil.renderPreset106(canvas, this);
@@ -1018,25 +1018,25 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset107(canvas, this);
                         return;
                     case 108:
-                        StringUtil.renderPreset108(canvas, this);
+                        new CalloutShape4(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 109:
                         StringUtil.renderPreset109(canvas, this);
                         return;
                     case 110:
-                        StringUtil.renderPreset110(canvas, this);
+                        new PanelShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 111:
-                        StringUtil.renderPreset111(canvas, this);
+                        new QuadShape2(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 112:
-                        StringUtil.renderPreset112(canvas, this);
+                        new CalloutShape3(canvas, this.posX, this.posY, this).render();
                         return;
                     case 113:
                         StringUtil.renderPreset113(canvas, this);
                         return;
                     case 114:
-                        StringUtil.renderPreset114(canvas, this);
+                        new PanelShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 115:
                         StringUtil.renderPreset115(canvas, this);
@@ -1045,7 +1045,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset116(canvas, this);
                         return;
                     case 117:
-                        StringUtil.renderPreset117(canvas, this);
+                        new BevelShape(canvas, this.posX, this.posY, this).render();
                         return;
                     case 118:
                         StringUtil.renderPreset118(canvas, this);
@@ -1057,7 +1057,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset120(canvas, this);
                         return;
                     case 121:
-                        StringUtil.renderPreset121(canvas, this);
+                        new DecoratedShape(canvas, this.posX, this.posY, this, 1).render();
                         return;
                     case 122:
                         StringUtil.renderPreset122(canvas, this);
@@ -1072,7 +1072,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset125(canvas, this);
                         return;
                     case 126:
-                        StringUtil.renderPreset126(canvas, this);
+                        new PanelShape(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 127:
                         StringUtil.renderPreset127(canvas, this);
@@ -1096,7 +1096,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset134(canvas, this);
                         return;
                     case 135:
-                        StringUtil.renderPreset135(canvas, this);
+                        new PathShape(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 136:
                     case 172:
@@ -1109,10 +1109,10 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset177(canvas, this);
                         return;
                     case 178:
-                        StringUtil.renderPreset178(canvas, this);
+                        new PolarLayout(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 179:
-                        StringUtil.renderPreset179(canvas, this);
+                        new ArcShape2(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 180:
                         StringUtil.renderPreset180(canvas, this);
@@ -1121,25 +1121,25 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset181(canvas, this);
                         return;
                     case 182:
-                        StringUtil.renderPreset182(canvas, this);
+                        new ShapeStyle(canvas, this.posX, this.posY, this, 3).render();
                         return;
                     case 183:
-                        StringUtil.renderPreset183(canvas, this);
+                        new PresetShape3(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 184:
                         StringUtil.renderPreset184(canvas, this);
                         return;
                     case 185:
-                        StringUtil.renderPreset185(canvas, this);
+                        new DialLayout(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 186:
                         StringUtil.renderPreset186(canvas, this);
                         return;
                     case 187:
-                        StringUtil.renderPreset187(canvas, this);
+                        new PathShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 188:
-                        StringUtil.renderPreset188(canvas, this);
+                        new ChartGlyph(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 202:
                         StringUtil.renderKind6(canvas, this);

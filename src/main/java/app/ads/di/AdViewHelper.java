@@ -163,7 +163,7 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
         }
         StyleRuleBase colorThis = (StyleRuleBase) styles.get("ColorScaledStyle");
         if (colorThis != null) {
-            boolean hasMidpoint = colorThis.palette.hasMidpoint();
+            boolean hasMidpoint = colorThis.palette.isLinked();
             EvalContext context = null;
             Color2 rgbNormal;
             scale: {
@@ -215,8 +215,8 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
                     if (green > 255) {
                         green = 255;
                     }
-                    int blueHigh = (byte) (rgbAverage.blue & 0xff) & 0xff;
-                    int blueLow = (byte) (rgbNormal.blue & 0xff) & 0xff;
+                    int blueHigh = (byte) (rgbAverage.argb & 0xff) & 0xff;
+                    int blueLow = (byte) (rgbNormal.argb & 0xff) & 0xff;
                     int blue = (int) ((blueHigh - blueLow) * ratio + blueLow);
                     if (blue < 0) {
                         blue = -blue;
@@ -235,7 +235,7 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
                 }
                 double valueForLikeHigh = colorThis.evaluateValue(colorThis.palette.getSecondaryLayer(), context).value;
                 double valueForLikeMax = colorThis.evaluateValue(colorThis.palette.getPrimaryLayer(), context).value;
-                double valueForMid = colorThis.evaluateValue(colorThis.palette.midpoint, context).value;
+                double valueForMid = colorThis.evaluateValue(colorThis.palette.activeLayer, context).value;
                 colorThis.release(context);
                 rgbAverage = colorThis.palette.getOutlineStyle();
                 rgbNormal = colorThis.palette.getStrokeStyle();
@@ -244,7 +244,7 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
                 if (value >= valueForMid) {
                     if (valueForMid != valueForLikeMax || value != valueForLikeMax) {
                         StyleCache palette = colorThis.palette;
-                        rgbNormal = palette.colorResolver.resolve(palette.midColor);
+                        rgbNormal = palette.fillPaint.toColor(palette.context);
                         if (valueForMid > valueForLikeMax && valueForMid < valueForLikeHigh) {
                             valueForLikeMax = valueForMid;
                         }
@@ -254,7 +254,7 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
                         valueForLikeHigh = valueForMid;
                     }
                     StyleCache palette = colorThis.palette;
-                    rgbAverage = palette.colorResolver.resolve(palette.midColor);
+                    rgbAverage = palette.fillPaint.toColor(palette.context);
                 }
                 if (!(value < valueForLikeMax)) {
                     if (value > valueForLikeHigh) {
@@ -274,8 +274,8 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
                     }
                     int red = (int) (((rgbAverage.getRed() & 0xff) - (rgbNormal.getRed() & 0xff)) * ratio + (rgbNormal.getRed() & 0xff));
                     int green = (int) (((rgbAverage.getGreen() & 0xff) - (rgbNormal.getGreen() & 0xff)) * ratio + (rgbNormal.getGreen() & 0xff));
-                    int blueHigh = (byte) (rgbAverage.blue & 0xff) & 0xff;
-                    int blueLow = (byte) (rgbNormal.blue & 0xff) & 0xff;
+                    int blueHigh = (byte) (rgbAverage.argb & 0xff) & 0xff;
+                    int blueLow = (byte) (rgbNormal.argb & 0xff) & 0xff;
                     return Color2.fromArgb(255, red, green, (int) ((blueHigh - blueLow) * ratio + blueLow));
                 }
             }

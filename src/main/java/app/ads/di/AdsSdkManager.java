@@ -20,7 +20,7 @@ import app.render.TextDocument;
 import app.render.Worksheet2;
 import app.request.AdRequestContext;
 import app.settings.SettingsHolder;
-import app.supply.Lazy;
+import lazy.Lazy;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -50,9 +50,9 @@ public final class AdsSdkManager implements Provider, ChartComponent {
 
     @Override
     public Object get() {
-        Context context = (Context) ((Lazy) this.context).get();
-        SettingsHolder holder = (SettingsHolder) ((Lazy) this.liteSdk).get();
-        SettingsHolder holder2 = (SettingsHolder) ((Lazy) this.extra).get();
+        Context context = (Context) ((Lazy) this.context).getValue();
+        SettingsHolder holder = (SettingsHolder) ((Lazy) this.liteSdk).getValue();
+        SettingsHolder holder2 = (SettingsHolder) ((Lazy) this.extra).getValue();
         return new AdRequestContext(context, holder, holder2);
     }
 
@@ -185,7 +185,7 @@ public final class AdsSdkManager implements Provider, ChartComponent {
         Device device = ServiceRegistry.instance.device;
         boolean isLowRam = Device.isLowRam((Context) this.context);
         VersionInfo success = new VersionInfo(currentSdkVersion, isLowRam);
-        if (((Boolean) FeatureFlags.liteFlag.get()).booleanValue()) {
+        if (((Boolean) Flags.liteFlag.value()).booleanValue()) {
             LiteSdkVersion liteSdkVersion = null;
             ILiteSdk liteSdk = (ILiteSdk) this.liteSdk;
             if (liteSdk != null) {
@@ -216,7 +216,7 @@ public final class AdsSdkManager implements Provider, ChartComponent {
 
     public void setAdapterCreator(AdapterCreator adapterCreator) {
         boolean zero;
-        if (((Boolean) FeatureFlags.adapterFlag.get()).booleanValue()) {
+        if (((Boolean) Flags.adapterFlag.value()).booleanValue()) {
             AdapterCreator liteSdkCreator = null;
             ILiteSdk liteSdk = (ILiteSdk) this.liteSdk;
             if (liteSdk != null) {
@@ -255,7 +255,7 @@ public final class AdsSdkManager implements Provider, ChartComponent {
             if (sdkManager == null) {
                 Context applicationContext = context.getApplicationContext();
                 ILiteSdk sdkInstance = null;
-                long sdkVal = ((Long) FeatureFlags.versionFlag.get()).longValue();
+                long sdkVal = ((Long) Flags.versionFlag.value()).longValue();
                 if (sdkVal > 0) {
                     if (sdkVal <= 234310600) {
                         try {

@@ -7,4 +7,7 @@ public interface EventSink {
     void onEvent(String name);
 
     void report(String name, String value);
+
+    /** Sends an ad event on, with its name and parameters. */
+    void dispatch(AdPayload event, String name, String params);
 }

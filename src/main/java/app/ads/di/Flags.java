@@ -15,6 +15,9 @@ public final class Flags {
     public static final Flag webViewSignalMaxRetries = define(0);
     public static final Flag aqEventLoggingEnabled = define(false);
     public static final Flag OMID_DISPLAY = define(false);
+    public static final Flag liteFlag = define(false);
+    public static final Flag adapterFlag = define(false);
+    public static final Flag versionFlag = define(0L);
 
     static synchronized Flag define(Object defaultValue) {
         Flag flag = new Flag(count++);

@@ -1,0 +1,6 @@
+package app.ads.di;
+
+/** Told when a page has loaded: its script, the status code, an error text and a support flag. */
+public interface EventListener {
+    void onEvent(String script, int statusCode, String error, boolean supported);
+}
