@@ -17,7 +17,7 @@ public final class FormulaCell extends SheetShape {
 
     public FormulaCell(RecordList3 RecordList3) {
         super(RecordList3, 11, RecordList3);
-        ((FormulaCell)this).textFrame = new RichTextBody(RecordList3.workbook, this);
+        ((FormulaCell)this).textFrame = new RichTextBody(RecordList3.sheet, this);
     }
 
     /**
@@ -39,7 +39,7 @@ public final class FormulaCell extends SheetShape {
                             // becomes the size limit of the new image.
                             sizeBefore = picture.getLength();
                             picture.setData(null);
-                            scx = container.workbook.getActiveTab();
+                            scx = owner.sheet.getActiveTab();
                             Worksheet2 Worksheet2 = AreaEval.source.sheet;
 
                             // The original visibility is copied so it can be put back after the
@@ -88,8 +88,8 @@ public final class FormulaCell extends SheetShape {
                             Worksheet2.setVisibility(vis);
                             // Rendering may switch the active tab, so the tab that was active
                             // before is reselected.
-                            if (scx != container.workbook.getActiveTab())
-                                container.workbook.setActiveSheet(scx);
+                            if (scx != owner.sheet.getActiveTab())
+                                owner.sheet.setActiveSheet(scx);
                         }
                     }
                     break;
@@ -234,9 +234,9 @@ public final class FormulaCell extends SheetShape {
                                     }
                                 } else {
                                     int cnt = 0;
-                                    for (i = 0; i < container.getCount(); i++) {
-                                        if (container.shapeAt(i).getShapeType() == 12 && container.shapeAt(i).findContainingChild() == null) {
-                                            btn = (DataChannel) container.shapeAt(i);
+                                    for (i = 0; i < owner.getCount(); i++) {
+                                        if (owner.getRecord(i).getShapeType() == 12 && owner.getRecord(i).findContainingChild() == null) {
+                                            btn = (DataChannel) owner.getRecord(i);
                                             if (cnt == inc) {
                                                 btn.dirty = true;
                                             } else {

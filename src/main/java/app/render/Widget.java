@@ -738,7 +738,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderGeometry(canvas, this);
                         return;
                     case 1:
-                        StringUtil.renderPreset1(canvas, this);
+                        new ShapeElement3(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 2:
                         new ShapePathBuilder(canvas, this.posX, this.posY, this, 4).drawDecorations();
@@ -774,10 +774,10 @@ public final class Widget implements RenderListener {
                         new IconShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 13:
-                        StringUtil.renderPreset13(canvas, this);
+                        new PathShape4(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 15:
-                        StringUtil.renderPreset15(canvas, this);
+                        new ArrowShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 16:
                         StringUtil.renderPreset16(canvas, this);
@@ -874,7 +874,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset57(canvas, this);
                         return;
                     case 58:
-                        StringUtil.renderPreset58(canvas, this);
+                        new CloudShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 59:
                         new CornerPathShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
@@ -883,10 +883,10 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset60(canvas, this);
                         return;
                     case 61:
-                        StringUtil.renderPreset61(canvas, this);
+                        new CalloutShape5(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 62:
-                        StringUtil.renderPreset62(canvas, this);
+                        new ShapeElement3(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 63:
                         new DualAdjustShape(canvas, this.posX, this.posY, this).drawDecorations();
@@ -937,7 +937,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset79(canvas, this);
                         return;
                     case 80:
-                        StringUtil.renderPreset80(canvas, this);
+                        new IconShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 81:
                         StringUtil.renderPreset81(canvas, this);
@@ -964,7 +964,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset88(canvas, this);
                         return;
                     case 89:
-                        StringUtil.renderPreset89(canvas, this);
+                        new ArrowShape(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 90:
                         new PresetShape2(canvas, this.posX, this.posY, this, 1).render();
@@ -985,7 +985,7 @@ public final class Widget implements RenderListener {
                         new ArcShape3(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 96:
-                        StringUtil.renderPreset96(canvas, this);
+                        new ArcPainter(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 97:
                         StringUtil.renderPreset97(canvas, this);
@@ -1021,7 +1021,7 @@ public final class Widget implements RenderListener {
                         new CalloutShape4(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 109:
-                        StringUtil.renderPreset109(canvas, this);
+                        new ShapeElement3(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 110:
                         new PanelShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
@@ -1039,10 +1039,10 @@ public final class Widget implements RenderListener {
                         new PanelShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 115:
-                        StringUtil.renderPreset115(canvas, this);
+                        new ShapeFrame2(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 116:
-                        StringUtil.renderPreset116(canvas, this);
+                        new ArcPainter(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 117:
                         new BevelShape(canvas, this.posX, this.posY, this).render();
@@ -1051,22 +1051,22 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset118(canvas, this);
                         return;
                     case 119:
-                        StringUtil.renderPreset119(canvas, this);
+                        new ShapeFrame3(canvas, this.posX, this.posY, this, 1).render();
                         return;
                     case 120:
                         StringUtil.renderPreset120(canvas, this);
                         return;
                     case 121:
-                        new DecoratedShape(canvas, this.posX, this.posY, this, 1).render();
+                        new ShapeRenderer3(canvas, this.posX, this.posY, this, 2).render();
                         return;
                     case 122:
-                        StringUtil.renderPreset122(canvas, this);
+                        new IconShape(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 123:
-                        StringUtil.renderPreset123(canvas, this);
+                        new ShapePreset(canvas, this.posX, this.posY, this, 3).render();
                         return;
                     case 124:
-                        StringUtil.renderPreset124(canvas, this);
+                        new ShapeAdjustable(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 125:
                         StringUtil.renderPreset125(canvas, this);
@@ -1078,10 +1078,10 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset127(canvas, this);
                         return;
                     case 128:
-                        StringUtil.renderPreset128(canvas, this);
+                        new ShapeAdjustable(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 130:
-                        StringUtil.renderPreset130(canvas, this);
+                        new GaugeElement(canvas, this.posX, this.posY, this, 3).render();
                         return;
                     case 131:
                         StringUtil.renderPreset131(canvas, this);
@@ -1106,7 +1106,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset176(canvas, this);
                         return;
                     case 177:
-                        StringUtil.renderPreset177(canvas, this);
+                        new ShapeRenderer3(canvas, this.posX, this.posY, this, 3).render();
                         return;
                     case 178:
                         new PolarLayout(canvas, this.posX, this.posY, this).drawDecorations();

@@ -22,7 +22,7 @@ public final class AqSignalListener implements AdEventListener {
             signalService.getClass();
             Flag flag = Flags.aqEventLoggingEnabled;
             boolean isAllowedProvider = false;
-            boolean isAllowedCaller = (Boolean) adclient.AdsSettings.instance.flags.get(flag);
+            boolean isAllowedCaller = (Boolean) FlagRegistry.INSTANCE.store.get(flag);
             if (isAllowedCaller) {
                 isAllowedProvider = signalService.isEnabled(context);
             }
