@@ -80,7 +80,7 @@ import app.render.CipherAlgorithm;
 import app.render.CipherDirection;
 import app.render.CipherHandle;
 import app.render.Rc4State;
-import render.SeriesLabels;
+import app.render.SeriesLabels;
 import locale.LocaleTag;
 import support.SharedService;
 import app.render.ComponentFactory;
@@ -130,10 +130,11 @@ import app.ads.di.Disposable;
 import app.ads.di.KeyAdapter;
 import app.ads.di.KeyParams;
 import app.ads.di.KeyDescriptor;
+import app.ads.di.KeyCreator;
 import stats.Regression;
 
 public final class ChartUtils implements ChartElement, ValueIndexer, ChartComponent, ChangeListener, ChartStateHolder,
-        Measurable, Callback, PositionCalc, ReleaseRegistry.Releasable, LegendItem {
+        Measurable, Callback, PositionCalc, ReleaseRegistry.Releasable, LegendItem, KeyCreator {
     public static int counter;
     public static volatile ValueFormatter valueFormatter;
     public static volatile FormatCache formatCache;
@@ -4012,22 +4013,22 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 switch (seriesLabels.mode) {
                   case 0 : {
                     if (j < seriesLabels.plusValues.size()) {
-                      leftValue = seriesLabels.toDouble(
+                      leftValue = seriesLabels.valueAt(
                           seriesLabels.plusValues.get( j ) );
                     }
                     if (j < seriesLabels.minusValues.size()) {
-                      rightValue = seriesLabels.toDouble(
+                      rightValue = seriesLabels.valueAt(
                           seriesLabels.minusValues.get( j ) );
                     }
                     break;
                   }
                   case 1 : {
-                    leftValue = seriesLabels.amount;
+                    leftValue = seriesLabels.value;
                     rightValue = leftValue;
                     break;
                   }
                   case 2 : {
-                    leftValue = seriesLabels.amount * currentCell.width / 100.0;
+                    leftValue = seriesLabels.value * currentCell.width / 100.0;
                     rightValue = leftValue;
                     break;
                   }
@@ -4040,7 +4041,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 leftHeight = (float)leftValue / range * bound.height;
                 rightHeight = (float)rightValue / range * bound.height;
               }
-              seriesLabels.attachBar( point, leftHeight, rightHeight );
+              seriesLabels.addRange( point, leftHeight, rightHeight );
             }
           } else {
             // a gap reuses the nearest earlier series' point at this position
@@ -4182,22 +4183,22 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
               switch (seriesLabels.mode) {
                 case 0 : {
                   if (j < seriesLabels.plusValues.size()) {
-                    leftValue = seriesLabels.toDouble(
+                    leftValue = seriesLabels.valueAt(
                         seriesLabels.plusValues.get( j ) );
                   }
                   if (j < seriesLabels.minusValues.size()) {
-                    rightValue = seriesLabels.toDouble(
+                    rightValue = seriesLabels.valueAt(
                         seriesLabels.minusValues.get( j ) );
                   }
                   break;
                 }
                 case 1 : {
-                  leftValue = seriesLabels.amount;
+                  leftValue = seriesLabels.value;
                   rightValue = leftValue;
                   break;
                 }
                 case 2 : {
-                  leftValue = seriesLabels.amount * currentCell.width / 100.0;
+                  leftValue = seriesLabels.value * currentCell.width / 100.0;
                   rightValue = leftValue;
                   break;
                 }
@@ -4208,7 +4209,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
               leftHeight = (float)leftValue / range * bound.height;
               rightHeight = (float)rightValue / range * bound.height;
             }
-            seriesLabels.attachBar( point, leftHeight, rightHeight );
+            seriesLabels.addRange( point, leftHeight, rightHeight );
           }
 
         } else {
@@ -6381,7 +6382,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             // Labels are placed only for the series being laid out, never for the
                             // previous series that was added just to shape the fill.
                             if (line.equals(series)) {
-                                SeriesLabels labels = series.getLabels();
+                                SeriesLabels labels = series.getFillFormatLazy();
                                 float labelX, labelY;
                                 if (labels != null) {
                                     double plus, minus;
@@ -6389,12 +6390,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                     // amount, and type 2 a percentage of the point's own value.
                                     // Any other type gives zero. The amounts are turned into
                                     // pixels using the value-axis scale.
-                                    switch (labels.type) {
+                                    switch (labels.mode) {
                                         case 0:
                                             // Lists shorter than the category count give zero for
                                             // the missing entries.
-                                            plus = labels.xValues.size() > i ? labels.toNumber(labels.xValues.get(i)) : 0.0;
-                                            minus = labels.yValues.size() > i ? labels.toNumber(labels.yValues.get(i)) : 0.0;
+                                            plus = labels.plusValues.size() > i ? labels.valueAt(labels.plusValues.get(i)) : 0.0;
+                                            minus = labels.minusValues.size() > i ? labels.valueAt(labels.minusValues.get(i)) : 0.0;
                                             break;
                                         case 1:
                                             plus = labels.value;
@@ -6417,7 +6418,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                     labelX = 0.0F;
                                     labelY = 0.0F;
                                 }
-                                labels.placeLabel(newPoint, labelX, labelY);
+                                labels.addRange(newPoint, labelX, labelY);
                             }
                         } else {
                             // a missing value reuses the point of the nearest earlier line
@@ -6532,14 +6533,14 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     FloatPoint newPoint = new FloatPoint((float) newX, newBaseY);
                     app.draw.ChartDrawUtils.addPoint(newPoint, points2, pointsVisible2, i);
                     if (line.equals(series)) {
-                        SeriesLabels labels = series.getLabels();
+                        SeriesLabels labels = series.getFillFormatLazy();
                         float labelX, labelY;
                         if (labels != null) {
                             double plus, minus;
-                            switch (labels.type) {
+                            switch (labels.mode) {
                                 case 0:
-                                    plus = labels.xValues.size() > i ? labels.toNumber(labels.xValues.get(i)) : 0.0;
-                                    minus = labels.yValues.size() > i ? labels.toNumber(labels.yValues.get(i)) : 0.0;
+                                    plus = labels.plusValues.size() > i ? labels.valueAt(labels.plusValues.get(i)) : 0.0;
+                                    minus = labels.minusValues.size() > i ? labels.valueAt(labels.minusValues.get(i)) : 0.0;
                                     break;
                                 case 1:
                                     plus = labels.value;
@@ -6564,7 +6565,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                             labelX = 0.0F;
                             labelY = 0.0F;
                         }
-                        labels.placeLabel(newPoint, labelX, labelY);
+                        labels.addRange(newPoint, labelX, labelY);
                     }
                 } else {
                     // a missing value reuses the point of the nearest earlier line
@@ -7940,7 +7941,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     }
 
     @Override
-    public Object newKeyAdapter(KeyDescriptor descriptor) throws GeneralSecurityException {
+    public Object createKey(KeyDescriptor descriptor) throws GeneralSecurityException {
         KeyParams jcaParams = (KeyParams) descriptor;
         return new KeyAdapter(jcaParams);
     }

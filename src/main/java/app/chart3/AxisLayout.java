@@ -3756,16 +3756,6 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     double secondaryMin = mins[0];
                     double secondaryMax = maxs[0];
                     adjustAxisScale(node.getSecondaryValueAxis(), secondaryMax, secondaryMin, secondaryRange, node.getSecondaryValueAxis().children, firstSecondary.getTypeCode(), rect, secondaryRotated, secondaryItems.getItem(0));
-                    ChartAxis2 valueAxis = node.getValueAxis();
-                    valueAxis.rangeStart = valueAxis.autoRangeStart;
-                    valueAxis.rangeEnd = valueAxis.autoRangeEnd;
-                    valueAxis.scaleMin = valueAxis.autoScaleMin;
-                    valueAxis.scaleMax = valueAxis.autoScaleMax;
-                    ChartAxis2 secondaryValueAxis = node.getSecondaryValueAxis();
-                    secondaryValueAxis.rangeStart = secondaryValueAxis.autoRangeStart;
-                    secondaryValueAxis.rangeEnd = secondaryValueAxis.autoRangeEnd;
-                    secondaryValueAxis.scaleMin = secondaryValueAxis.autoScaleMin;
-                    secondaryValueAxis.scaleMax = secondaryValueAxis.autoScaleMax;
                 }
                 copyAxisSettings(pickTrailingEdge(node), node.extraPort);
             } else if (firstPrimary.getTypeCode() != 44 && firstPrimary.getTypeCode() != 35) {
@@ -5682,7 +5672,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     lineStyle.setColor(alternateColor);
                 }
                 if (drawOutlineFlag) {
-                    if (layer.axisFormat.type() != 1) {
+                    if (layer.axisFormat.getShape() != 1) {
                         layer.axisFormat.line.setColor(app.render.Color2.black());
                         layer.axisFormat.fill.setPrimaryState(alternateColor);
                     }
@@ -5694,7 +5684,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     lineStyle2.setColor(alternateColor);
                 }
                 if (drawOutlineFlag) {
-                    if (layer.axisFormat.type() == 0) {
+                    if (layer.axisFormat.getShape() == 0) {
                         layer.axisFormat.line.setColor(alternateColor);
                         // The palette position repeats every 9 series. Positions 3, 4, 6, 7 and 8
                         // get an empty fill, so series 12 (12 % 9 = 3) is outlined only.
@@ -5704,17 +5694,17 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         } else {
                             layer.axisFormat.fill.setPrimaryState(alternateColor);
                         }
-                    } else if (layer.axisFormat.type() != 1) {
+                    } else if (layer.axisFormat.getShape() != 1) {
                         layer.axisFormat.line.setColor(alternateColor);
                         // These outline types also get an empty fill in place of the alternate
                         // colour.
-                        if (layer.axisFormat.type() == 5 || layer.axisFormat.type() == 6 || layer.axisFormat.type() == 8 || layer.axisFormat.type() == 9 || layer.axisFormat.type() == 10) {
+                        if (layer.axisFormat.getShape() == 5 || layer.axisFormat.getShape() == 6 || layer.axisFormat.getShape() == 8 || layer.axisFormat.getShape() == 9 || layer.axisFormat.getShape() == 10) {
                             layer.axisFormat.fill.setPrimaryState(new app.render.Color2());
                         } else {
                             layer.axisFormat.fill.setPrimaryState(alternateColor);
                         }
                     }
-                    if (layer.axisFormat.type() == 0) {
+                    if (layer.axisFormat.getShape() == 0) {
                         // Only outline type 0 takes a style index that depends on the series. The
                         // marker branch always uses 3.
                         layer.axisFormat.styleIndex = GridLayoutUtils.resolveSpan(layer, seriesIndex);

@@ -24,6 +24,17 @@ public final class FontInfo {
         return Math.round(metrics(flags).descent);
     }
 
+    /** Extra space between lines (the leading), for the style flags. */
+    public int getLineGap(int flags) {
+        return Math.round(metrics(flags).leading);
+    }
+
+    /** Full line height: ascent + descent + line gap, for the style flags. */
+    public int getLineHeight(int flags) {
+        Paint.FontMetrics m = metrics(flags);
+        return Math.round(m.descent - m.ascent + m.leading);
+    }
+
     private Paint.FontMetrics metrics(int flags) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         FontCache.apply(paint, this.name, 2048.0f, flags & 3);

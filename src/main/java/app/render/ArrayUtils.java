@@ -14,6 +14,11 @@ public final class ArrayUtils {
     // A shared static int that callers read (into locals they do not use) before their work.
     public static int value;
 
+    /** A copy of a chart font (same face, style and point size), so the copy's owner may change it alone. */
+    public static app.geometry.Color2 toSize(app.geometry.Color2 font) {
+        return font == null ? null : new app.geometry.Color2(font.fontInfo, font.getFontSize(), font.style, 3);
+    }
+
     private ArrayUtils() {
     }
 

@@ -47,12 +47,12 @@ public final class AttributeList extends BaseList {
                     break;
                 }
                 case 2: {
-                    SheetOptions dv = (SheetOptions) e;
-                    if (dv.first != null && dv.first.type == 5) {
-                        ((Cell2) dv.first.value).setFormulaFrom(strategy);
+                    ClassInfo dv = (ClassInfo) e;
+                    if (dv.primaryRecord != null && dv.primaryRecord.type == 5) {
+                        ((Cell2) dv.primaryRecord.value).setFormulaFrom(strategy);
                     }
-                    if (dv.second == null || dv.second.type != 5) break;
-                    ((Cell2) dv.second.value).setFormulaFrom(strategy);
+                    if (dv.secondaryRecord == null || dv.secondaryRecord.type != 5) break;
+                    ((Cell2) dv.secondaryRecord.value).setFormulaFrom(strategy);
                 }
             }
         }

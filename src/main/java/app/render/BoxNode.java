@@ -28,6 +28,13 @@ public final class BoxNode extends Value {
       this.flags = (byte)(this.flags | 1);
    }
 
+   /** An area whose corners are reversed is turned so its first row and column come first. */
+   public final void normalize() {
+      if(this.bounds instanceof Reference2.Area) {
+         this.bounds = ((Reference2.Area)this.bounds).normalize();
+      }
+   }
+
    @Override
    public final Formattable getChildAt(ScriptCursor cursor, int[] offsets) {
       int row;

@@ -130,12 +130,12 @@ public class Cell2 {
 
             case 3:
                 valueType = 2;
-                value = v.getObject();
+                value = v.getValue();
                 break;
 
             case 4: // error
                 valueType = 3;
-                value = ((ErrorConstant) v).getObject();
+                value = ((ErrorConstant) v).getValue();
                 break;
             case 1: // 如果是NumberValue
                 NumberValue num = (NumberValue) v;
@@ -147,12 +147,12 @@ public class Cell2 {
                 } else {
                     ctx.frame.getClass();
                     valueType = 1;
-                    value = v.getObject();
+                    value = v.getValue();
                 }
                 break;
             case 2: // 如果是字符串
                 valueType = 4;
-                value = v.getObject();
+                value = v.getValue();
                 break;
             default:
                 valueType = 1; // 未识别类型，作为数字

@@ -55,7 +55,7 @@ public final class CellStyle extends ShapeProperties3 {
 		} else{
 		CellName n=null;
 		if(this.index==-1 && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle style=((ChartElementCache)this.source).owner.y();
+			CellStyle style=((ChartElementCache)this.source).owner.dataItem;
 			if(style!=null && (style.node!=null || style.index!=-1)) {
 				CellName n2=style.getOrCreateNode();
 				if(n2 instanceof ThemeFont)
@@ -152,7 +152,7 @@ public final class CellStyle extends ShapeProperties3 {
 		// Without its own font or index, the font is built from the owner's style so elements
 		// follow their series.
 		if(this.node==null && this.index==-1 && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle style=((ChartElementCache)this.source).owner.y();
+			CellStyle style=((ChartElementCache)this.source).owner.dataItem;
 			if(style!=null) {
 				if(style.node!=null || style.index!=-1) {
 					this.node = new ThemeFont(this.owner.rootWidget, this.owner);
@@ -216,7 +216,7 @@ public final class CellStyle extends ShapeProperties3 {
 			// replaces the cached text.
 			this.text = this.richText.getValueAt(index2);
 		} else if(this.isCellRange()) {
-			CellStyle style=((ChartElementCache)this.source).owner.y();
+			CellStyle style=((ChartElementCache)this.source).owner.dataItem;
 			boolean deleted[]=new boolean[] {false};
 			ArrayList<?> vals=style.richText.collectValues(false, false, deleted, true);
 			int sourceInd=((ChartElementCache)this.source).index; 
@@ -250,7 +250,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final int getTextRotation() {
 		if(!this.hasOwnStyle() && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null) {
 				// A rotation outside 0..58 reads as 0, so a stored 70 or -1 gives 0; the owner's
 				// value is used only when this style has no own settings and the owner does.
@@ -277,7 +277,7 @@ public final class CellStyle extends ShapeProperties3 {
 		// Lookup order: the owner's text2, then this text2, then the rotation value formatted when
 		// auto text is off, then the auto value from the context's formula values.
 		if(!this.hasOwnStyle() && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null) {
 				if(m.hasOwnStyle()) return m.text2;
 			}
@@ -323,7 +323,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isAutoText() {
 		if(!this.hasOwnStyle() && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null) {
 				if(m.hasOwnStyle()) return m.autoText;
 			}
@@ -400,7 +400,7 @@ public final class CellStyle extends ShapeProperties3 {
 		// With automatic alignment, an element follows its owner's alignment, and other styles
 		// derive it from owner.A when A or e0 matches.
 		if(this.source!=null && this.source instanceof ChartElementCache && alignmentAuto) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null && m.alignmentAuto) return m.getHorizontalAlignment();
 		} else if(alignmentAuto){
 			if(androidx.lifecycle.l0_2.A(owner.A))
@@ -413,7 +413,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final int getIndentLevel() {
 		if(!this.hasOwnFormat() && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null && m.hasOwnFormat()) return m.getIndentLevel();
 		}
 		if(this.indentLevel==0) {
@@ -432,7 +432,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final String getSeparator() {
 		if(!this.hasOwnFormat() && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null && m.hasOwnFormat()) return m.getSeparator();
 		}
 		String value = this.separator != null ? this.separator : "";
@@ -457,7 +457,7 @@ public final class CellStyle extends ShapeProperties3 {
 		// For the boolean flags, dirty plays the role of the own-settings bit: the owner's value
 		// is used only if this style is clean and the owner is dirty.
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null && m.dirty) return m.isWrapped();
 		}
 		return this.italic;
@@ -465,7 +465,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isUnderlined() {
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null && m.dirty) return m.isUnderlined();
 		}
 		return this.underlined;
@@ -473,7 +473,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isStrikethrough() {
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null && m.dirty) return m.isStrikethrough();
 		}
 		return this.strikethrough;
@@ -481,7 +481,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isLocked() {
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null && m.dirty) return m.isLocked();
 		}
 		return this.locked;
@@ -489,7 +489,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isHidden() {
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null && m.dirty) return m.isHidden();
 		}
 		return this.hidden;
@@ -497,7 +497,7 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final boolean isProtected() {
 		if(!this.dirty && this.source!=null && this.source instanceof ChartElementCache) {
-			CellStyle m=((ChartElementCache)this.source).owner.y();
+			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null && m.dirty) return m.isProtected();
 		}
 		return this.protectedCell;
@@ -782,7 +782,7 @@ public final class CellStyle extends ShapeProperties3 {
 		// resolve it from.
 		if(this.text!=null && "[CELLRANGE]".equals(text)) {
 			if(this.source instanceof ChartElementCache) {
-				CellStyle owner=((ChartElementCache)this.source).owner.y();
+				CellStyle owner=((ChartElementCache)this.source).owner.dataItem;
 				if(owner!=null && owner.richText!=null) {
 					return true;
 				}

@@ -62,7 +62,7 @@ public final class ChartItem implements WriterState {
         if (!disposed) {
             if (resolveProxies) {
                 if (axisFormat != null) {
-                    axisFormat.setEnabled(true);
+                    axisFormat.dispose(true);
                 }
                 if (trendLines != null) {
                     trendLines.finish(true);
@@ -233,7 +233,7 @@ public final class ChartItem implements WriterState {
     }
 
     @Override
-    public final SeriesContainer getBorder() {
+    public final SeriesCollection getBorder() {
         return this.seriesList;
     }
 

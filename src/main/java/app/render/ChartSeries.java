@@ -20,6 +20,9 @@ public final class ChartSeries {
     /** moving-average period */
     public int period;
     public double intercept;
+    /** the backward and forward forecast, in x units (widen the drawn x range) */
+    public double minOffset;
+    public double maxOffset;
     public boolean forceThrough;
     /** the fitted coefficients and their R squared (chart3 AxisLayout fits them) */
     public double[] coefficients;
@@ -28,7 +31,7 @@ public final class ChartSeries {
     public boolean showEquation;
     public boolean showRSquared;
     public Line line;
-    public TextLabel label;
+    public AxisLabel label;
     /** the label position: the last point of the drawn trendline */
     public FloatPoint anchor;
 

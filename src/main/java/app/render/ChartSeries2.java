@@ -197,7 +197,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public void dispose() {
+    public void onActivate() {
         detach(true);
     }
 
@@ -214,7 +214,7 @@ public final class ChartSeries2 implements WriterState {
 
     /**
      * Runs at most once. The detached flag is set even when dispose is false, so a later dispose
-     * call, such as dispose() after finalize(), releases nothing.
+     * call, such as onActivate() after finalize(), releases nothing.
      */
     public void detach(boolean dispose) {
 
@@ -394,7 +394,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     /**
-     * Created lazily on first use. getPrimaryLabelSource shares this same instance.
+     * Created lazily on first use. getFormat shares this same instance.
      */
     public StatsCollector getPrimaryLabels() {
 
@@ -839,7 +839,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public StyleProperties getDecoration() {
+    public StyleProperties getPaint() {
         return this.decoration;
     }
 
@@ -850,7 +850,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public void setSeriesIndex(int row)
+    public void setColumn(int row)
     {
         this.seriesIndex = row;
     }
@@ -917,7 +917,7 @@ public final class ChartSeries2 implements WriterState {
         return order;
     }
     @Override
-    public void setOrder(int priority)
+    public void setPadding(int priority)
     {
         this.order =priority;
     }
@@ -936,7 +936,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public StatsSink getPrimaryLabelSource()
+    public StatsSink getFormat()
     {
 
 
@@ -948,7 +948,7 @@ public final class ChartSeries2 implements WriterState {
     }
 
     @Override
-    public SeriesSource getLegendSource()
+    public SeriesSource getSpacing()
     {
         return this.legend;
     }
@@ -958,7 +958,7 @@ public final class ChartSeries2 implements WriterState {
         this.active = enable;
     }
     @Override
-    public int getType()
+    public int getStart()
     {
         return type;
     }
@@ -985,12 +985,12 @@ public final class ChartSeries2 implements WriterState {
         return (this.hasType(35, 36, 44, 45, 46, 47, 48, 49));
     }
     @Override
-    public void setType(int priority)
+    public void setPriority(int priority)
     {
         type = priority;
     }
     @Override
-    public StatsSink getSecondaryLabelSource()
+    public StatsSink getAlternate()
     {
 
         if(this.secondaryLabels == null){
@@ -1012,7 +1012,7 @@ public final class ChartSeries2 implements WriterState {
      * back on.
      */
     @Override
-    public void setPinned(boolean visible)
+    public void setCollapsed(boolean visible)
     {
         this.pinned = visible;
         this.dynamic = false;

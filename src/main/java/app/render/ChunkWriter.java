@@ -2,7 +2,6 @@ package app.render;
 
 import app.chart3.BinaryReader;
 import java.util.Iterator;
-import w2.Counter;
 
 public final class ChunkWriter extends SizedRecord {
    public int length3;
@@ -56,8 +55,8 @@ public final class ChunkWriter extends SizedRecord {
       }
    }
 
-   public int measure(ElementList list, SheetShape shape) {
-      Counter counter = list.counter;
+   public int measure(RecordList3 list, SheetShape shape) {
+      w2.CounterHandle counter = list.counter;
       ((BlockDescriptor)counter.descriptor).getClass();
       androidx.appcompat.widget.e_2.l(counter.buffer);
       // Base size is 80 bytes, grown by the shape height when the list is prefixed and reduced by
@@ -71,7 +70,7 @@ public final class ChunkWriter extends SizedRecord {
       }
 
       this.data = new byte[this.length3];
-      Iterator iterator = ((ElementList)counter.elements).iterator();
+      Iterator iterator = list.iterator();
 
       // The running total starts at 48; callouts add 90 each, or 90 per visible item for a type-20
       // shape tagged with a RangeSpan, and other shapes add their height.

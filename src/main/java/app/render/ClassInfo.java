@@ -21,9 +21,10 @@ public final class ClassInfo extends RevisionRecord {
     public boolean shared;
     public int width;
     public int height;
+    public int level;
     public OptionalValue nameOption;
     public OptionalValue valueOption;
-    public CellRecord primaryRecord;
-    public CellRecord secondaryRecord;
+    public CellValue3 primaryRecord;
+    public CellValue3 secondaryRecord;
     public CellName[] cellNames;
 }

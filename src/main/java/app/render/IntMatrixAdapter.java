@@ -48,7 +48,7 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
     }
 
     @Override
-    public final int maxRowLength() {
+    public final int getColumnCount() {
         int[][] outer = (int[][]) this.value;
         int max = 0;
         for (int[] row : outer) {
@@ -58,17 +58,17 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
     }
 
     @Override
-    public final Object getArray() {
+    public final Object getIdentity() {
         return (int[][]) this.value;
     }
 
     @Override
-    public final int rowCount() {
+    public final int size() {
         return ((int[][]) this.value).length;
     }
 
     @Override
-    public final int getRowLength(int i) {
+    public final int cellCount(int i) {
         switch (kind) {
             case 0:
                 int[][] arrayLengths = (int[][]) value;
@@ -79,27 +79,26 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
     }
 
     @Override
-    public final ValueSequence getRow(int i) {
+    public final ValueSequence block(int i) {
         return ((int[][]) this.value)[i] == null ? null : new IntArrayValue(((int[][]) this.value)[i]);
     }
 
     @Override
-    public final Object getValue(int i, int i2, ScriptCursor scriptCursor) {
+    public final Object evaluate(int i, int i2, ScriptCursor scriptCursor) {
         return ((int[][]) this.value)[i][i2];
     }
 
     @Override
-    public final int getOffset(int i) {
+    public final int typeAt(int i) {
         return 0;
     }
 
-    @Override
     public final boolean isEqualAt(int i, int i2, Value other) {
         return other.isNumber() && ((NumberValue) other).value == ((int[][]) this.value)[i][i2];
     }
 
     @Override
-    public final Value getNode(int i, int i2) {
+    public final Value getCell(int i, int i2) {
         return new NumberValue(((int[][]) this.value)[i][i2]);
     }
 

@@ -58,7 +58,7 @@ public abstract class LayoutItem {
         return (int) ((scaledWidth / 96.0f) + 0.5);
     }
 
-    public final float adjustForFont(FontData fontData, float f, Anchor anchor) {
+    public final float adjustForFont(FontData fontData, float f, TextRun3 anchor) {
         // Scales the font's height from baseSize to the point size f. For example, height 20 at
         // baseSize 10 with f 12 gives 24.
         float scaled = fontData.height / (fontData.baseSize / f);
@@ -77,7 +77,7 @@ public abstract class LayoutItem {
         return fontName.equals("IDAutomationHC39M Free Version") ? scaled * 2.7f : fontName.equals("Georgia") ? scaled + (size * 1.25f) : scaled;
     }
 
-    public float baseWidth(FontData fontData, Anchor anchor) {
+    public float baseWidth(FontData fontData, TextRun3 anchor) {
         return FontData.getMetrics(anchor.font.getName(), (float) anchor.font.getSize(), anchor.font.getStyle()).width;
     }
 

@@ -16,6 +16,12 @@ public final class LayoutState {
     public int rotation;
     public int indent;
     public int spacing;
+    // The drawing anchor ElementStreamWriter writes (set by SheetShape.updateAnchor/updateAbsoluteAnchor):
+    // fixed placement, absolute edges, the cell corners and the explicit child bounds of a group member.
+    public boolean fixed;
+    public double absoluteLeft, absoluteTop, absoluteRight, absoluteBottom;
+    public int firstColumn, firstRow, lastColumn, lastRow;
+    public IntBox childBounds;
 
     public LayoutState(ContentBundle parent) {
         this.parent = parent;

@@ -462,7 +462,7 @@ public final class LayoutSystem {
         if (scrollPositions == null) {
             scrollPositions = new ArrayList<>();
         }
-        int mode = rootWidget.host.layoutMode;
+        int mode = rootWidget.host.mode;
         // In layout mode 1, the vertical chain is processed only when it already has a format.
         if (mode != 1 || verticalChain.peekNode() != null) {
             CellName chainFormat = verticalChain.peekNode();

@@ -48,7 +48,7 @@ public class LineLayoutBuilder extends AxisLayout {
             if (line.entries.size() > 0) {
                 Placement segment = (Placement) line.entries.get(0);
                 // A leading kind 4 entry pushes the title start right by its offsetY.
-                if (segment.anchor.kind == 4) {
+                if (segment.anchor.defaultSize == 4) {
                     x += segment.offsetY;
                 }
             }
@@ -57,7 +57,7 @@ public class LineLayoutBuilder extends AxisLayout {
             // ends.
             if (line.entries.size() > 1) {
                 Placement last = (Placement) ListAccess.fromEnd(line.entries, 1);
-                if (last.anchor.kind == 4) {
+                if (last.anchor.defaultSize == 4) {
                     x3 += last.offsetY;
                 }
             }
@@ -91,7 +91,7 @@ public class LineLayoutBuilder extends AxisLayout {
                 if (segment.anchor.font.isItalic() || segment.anchor.font.isBold())
                     fontSize *= LayoutBuilder.styleScale;
                 // A kind 1 segment repeats its text to fill the width left on the line.
-                if (segment.anchor.kind == 1) {
+                if (segment.anchor.defaultSize == 1) {
                     float labelWidth = width / LayoutBuilder.dpi * 72.0F;
                     // A single space fills nothing and becomes empty.
                     if (" ".equals(segment.anchor.text)) {
@@ -161,11 +161,11 @@ public class LineLayoutBuilder extends AxisLayout {
                                     segment.anchor.font.isBold(), segment.anchor.font.isItalic());
                             arrow = buildSymbol(line, segment, word);
                         } else {
-                            Anchor anchor = segment.anchor;
+                            TextRun3 anchor = segment.anchor;
                             // Kind 1 words sit at x, and others are shifted right by wrapWidth.
                             word = new TextFragment(fontInfo, color2,
                                     new FloatPoint(
-                                            anchor.kind == 1 ? x : x + wrapWidth,
+                                            anchor.defaultSize == 1 ? x : x + wrapWidth,
                                             line.width - line.lineHeight),
                                     value, anchor.font.isBold(), segment.anchor.font.isItalic());
                             arrow = buildSymbol(line, segment, word);
@@ -182,7 +182,7 @@ public class LineLayoutBuilder extends AxisLayout {
                         word.underline = decoration;
                     // Kind 4 entries are never added, since they only shift positions. A rotated
                     // symbol is added in place of its word.
-                    if (segment.anchor.kind != 4) {
+                    if (segment.anchor.defaultSize != 4) {
                         if (arrow != null) { // 可能为空
                             shape.add(arrow);
                             arrow = null;
@@ -223,9 +223,9 @@ public class LineLayoutBuilder extends AxisLayout {
      */
     @Override
     public void trimTrailing(LayoutNode node) {
-        ArrayList<Anchor> groups = node.groups;
+        ArrayList<TextRun3> groups = node.groups;
         int groupSize = groups.size();
-        Anchor segment1;
+        TextRun3 segment1;
         CellFormat style = node.resolvedBox;
         // Trailing trimming applies only with justify-last.
         if (style == null || !style.isJustifyLast())
@@ -234,12 +234,12 @@ public class LineLayoutBuilder extends AxisLayout {
         for (int i = groupSize - 1; i > 0; i--) {
             segment1 = groups
                     .get(i);
-            if ((segment1.kind == 8 && segment1.text != null
+            if ((segment1.defaultSize == 8 && segment1.text != null
                     && StringUtil.trim(segment1.text).length() == 0)
-                    || (segment1.kind == 4 && node.resolvedBox.getHorizontalAlignment() == 8 && !node.isLeftFixed)) {
+                    || (segment1.defaultSize == 4 && node.resolvedBox.getHorizontalAlignment() == 8 && !node.isLeftFixed)) {
                 // 前一项为换行符时停止
-                Anchor segment2 = groups.get(i - 1);
-                if (segment2.kind == 16) {
+                TextRun3 segment2 = groups.get(i - 1);
+                if (segment2.defaultSize == 16) {
                     break;
                 } else
                     groups.remove(i);

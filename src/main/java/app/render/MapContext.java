@@ -12,5 +12,5 @@ public final class MapContext {
     public FormulaValue2 tertiary;
     public FormulaValue2 label;
     public ItemList children;
-    public ItemState dataItem;
+    public CellStyle dataItem;
 }

@@ -489,7 +489,7 @@ public final class MethodBodyReader
         classBody.thisIndex  = metaInfo.thisIndex;
         classBody.superIndex = metaInfo.superIndex;
         classBody.version    = metaInfo.version;
-        CellRecord object   = classBody.primaryRecord;
+        CellValue3 object   = classBody.primaryRecord;
         Object    object2  = null;
         int          i        = 14;
         short th        = ByteUtil.readShort(i, data);
@@ -548,47 +548,47 @@ public final class MethodBodyReader
             switch (i)
             {
             case 1:
-                object2 = new CellRecord(classBody.height);
-                classBody.secondaryRecord = (CellRecord) object2;
+                object2 = new CellValue3(classBody.height);
+                classBody.secondaryRecord = (CellValue3) object2;
                 i  = ByteUtil.readInt(i1, data);
-                ((CellRecord) object2).type  = 6;
-                ((CellRecord) object2).value = Integer.valueOf(i);
+                ((CellValue3) object2).type  = 6;
+                ((CellValue3) object2).value = Integer.valueOf(i);
                 i1 += 4;
                 break;
 
             case 2:
-                object2 = new CellRecord(classBody.height);
-                classBody.secondaryRecord = (CellRecord) object2;
+                object2 = new CellValue3(classBody.height);
+                classBody.secondaryRecord = (CellValue3) object2;
                 double d = ByteUtil.readDouble(i1, data);
 
-                ((CellRecord) object2).type  = 1;
-                ((CellRecord) object2).value = Double.valueOf(d);
+                ((CellValue3) object2).type  = 1;
+                ((CellValue3) object2).value = Double.valueOf(d);
                 i1 += 8;
                 break;
 
             case 3:
-                object2 = new CellRecord(classBody.height);
-                classBody.secondaryRecord = (CellRecord) object2;
+                object2 = new CellValue3(classBody.height);
+                classBody.secondaryRecord = (CellValue3) object2;
                 final ChunkedStringReader xssfRichTextString = new ChunkedStringReader(collect);
 
                 Object o2  = xssfRichTextString.readEntry(data, 0, i1);
                 data    = xssfRichTextString.current;
                 chunk   = xssfRichTextString.chunkIndex;
                 i1      = xssfRichTextString.position;
-                ((CellRecord) object2).value = o2;
-                ((CellRecord) object2).type  = 4;
+                ((CellValue3) object2).value = o2;
+                ((CellValue3) object2).type  = 4;
                 break;
 
             case 4:
-                object2 = new CellRecord(classBody.height);
-                classBody.secondaryRecord = (CellRecord) object2;
+                object2 = new CellValue3(classBody.height);
+                classBody.secondaryRecord = (CellValue3) object2;
 
                 final Object value;
 
                 if (data[i1] == 0)
                 {
                     value = Integer.valueOf(data[i1 + 1] & 255);
-                    ((CellRecord) object2).type = 3;
+                    ((CellValue3) object2).type = 3;
                 }
                 else
                 {
@@ -601,16 +601,16 @@ public final class MethodBodyReader
                         value = DefaultsHolder.falseValue;
                     }
 
-                    ((CellRecord) object2).type = 2;
+                    ((CellValue3) object2).type = 2;
                 }
 
-                ((CellRecord) object2).value = value;
+                ((CellValue3) object2).value = value;
                 i1     += 2;
                 break;
 
             case 5:
-                object2 = new CellRecord(classBody.height);
-                classBody.secondaryRecord = (CellRecord) object2;
+                object2 = new CellValue3(classBody.height);
+                classBody.secondaryRecord = (CellValue3) object2;
                 final short size = ByteUtil.readShort(i1, data);
                 i1 += 2;
 
@@ -632,39 +632,39 @@ public final class MethodBodyReader
         switch (i)
         {
         case 1:
-            object2 = new CellRecord(classBody.height);
-            classBody.primaryRecord = (CellRecord) object2;
+            object2 = new CellValue3(classBody.height);
+            classBody.primaryRecord = (CellValue3) object2;
             i = ByteUtil.readInt(i1, data);
-            ((CellRecord) object2).type     = 6;
-            ((CellRecord) object2).value    = Integer.valueOf(i);
+            ((CellValue3) object2).type     = 6;
+            ((CellValue3) object2).value    = Integer.valueOf(i);
             break;
 
         case 2:
-            object2 = new CellRecord(classBody.height);
-            classBody.primaryRecord = (CellRecord) object2;
+            object2 = new CellValue3(classBody.height);
+            classBody.primaryRecord = (CellValue3) object2;
 
             double d = ByteUtil.readDouble(i1, data);
 
-            ((CellRecord) object2).value = Double.valueOf(d);
-            ((CellRecord) object2).type  = 1;
+            ((CellValue3) object2).value = Double.valueOf(d);
+            ((CellValue3) object2).type  = 1;
             break;
 
         case 3:
-            object2 = new CellRecord(classBody.height);
-            classBody.primaryRecord = (CellRecord) object2;
+            object2 = new CellValue3(classBody.height);
+            classBody.primaryRecord = (CellValue3) object2;
 
             final ChunkedStringReader xssfRichTextString2 = new ChunkedStringReader(collect);
 
             Object o2 = xssfRichTextString2.readEntry(data, chunk, i1);
 
             data                         = xssfRichTextString2.current;
-            ((CellRecord) object2).type  = 4;
-            ((CellRecord) object2).value = o2;
+            ((CellValue3) object2).type  = 4;
+            ((CellValue3) object2).value = o2;
             break;
 
         case 4:
-            object2 = new CellRecord(classBody.height);
-            classBody.primaryRecord = (CellRecord) object2;
+            object2 = new CellValue3(classBody.height);
+            classBody.primaryRecord = (CellValue3) object2;
             final Object o;
 
             if (data[i1] != 0)
@@ -678,20 +678,20 @@ public final class MethodBodyReader
                     o = DefaultsHolder.falseValue;
                 }
 
-                ((CellRecord) object2).value = o;
-                ((CellRecord) object2).type  = 2;
+                ((CellValue3) object2).value = o;
+                ((CellValue3) object2).type  = 2;
             }
             else
             {
                 o                            = Integer.valueOf(data[i1 + 1] & 255);
-                ((CellRecord) object2).type  = 3;
-                ((CellRecord) object2).value = o;
+                ((CellValue3) object2).type  = 3;
+                ((CellValue3) object2).value = o;
             }
 
             break;
 
         case 5:
-            classBody.primaryRecord = new CellRecord(classBody.height);
+            classBody.primaryRecord = new CellValue3(classBody.height);
             final short size2 = ByteUtil.readShort(i1, data);
             i1 += 2;
 

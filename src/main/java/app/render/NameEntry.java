@@ -25,6 +25,9 @@ public final class NameEntry extends SizedRecord {
 
 	public byte shortcutKey, builtInCode;
 
+	/** The defined name's comment (the NAMECMT record / BrtName comment; null when absent). */
+	public String comment;
+
 	/** The workbook the name belongs to (null for a record built without one). */
 	public Workbook2 owner;
 

@@ -1,6 +1,5 @@
 package app.render;
 
-import app.geometry.Size;
 import drawing.ChartBase;
 import text.StringUtil;
 
@@ -9,7 +8,7 @@ public final class ObjectHandle implements StyledObject {
     public int nextId;
     public String displayText;
     public ChartSeries2 styleHolder;
-    public Size bounds;
+    public app.geometry.Color2 bounds;
     public boolean hasOwnStyle = true;
     public Color2 fallbackStyle;
     public Object source;
@@ -30,35 +29,37 @@ public final class ObjectHandle implements StyledObject {
     }
 
     @Override
-    public final void setBounds(Size v) {
+    public final void setBounds(app.geometry.Color2 v) {
         this.bounds = v;
     }
 
     /**
      * Resolves the font size once from the source, falling back to the page font, and caches it.
      */
-    public final Size getBounds() {
+    public final app.geometry.Color2 getBaseFont() {
         if (this.bounds == null) {
             if (this.source instanceof TextCell) {
                 this.bounds = ((TextCell) this.source).format.getFont();
             } else if (this.source instanceof TextNode3) {
                 this.bounds = ((TextNode3) this.source).getFont();
             } else {
-                this.bounds = MathUtil.createSize(this.owner.getCanvasBounds());
+                app.geometry.Color2 pageFont = this.owner.getCanvasBounds();
+                this.bounds = new app.geometry.Color2(pageFont.fontInfo, pageFont.getFontSize(), pageFont.style, 3);
             }
         }
 
         return this.bounds;
     }
 
-    public final Size computeBounds() {
+    public final app.geometry.Color2 computeBounds() {
         if (this.bounds == null) {
             if (this.source instanceof TextCell) {
                 this.bounds = ((TextCell) this.source).format.getFont();
             } else if (this.source instanceof TextNode3) {
                 this.bounds = ((TextNode3) this.source).getFont();
             } else {
-                this.bounds = MathUtil.createSize(this.owner.getCanvasBounds());
+                app.geometry.Color2 pageFont = this.owner.getCanvasBounds();
+                this.bounds = new app.geometry.Color2(pageFont.fontInfo, pageFont.getFontSize(), pageFont.style, 3);
             }
         }
 
@@ -70,7 +71,7 @@ public final class ObjectHandle implements StyledObject {
         }
 
         // raised or lowered text is drawn at 70% of the size
-        return new Size(this.bounds.family, this.bounds.getPoints() * 0.7F, this.bounds.getStyleFlags());
+        return new app.geometry.Color2(this.bounds.fontInfo, this.bounds.getFontSize() * 0.7F, this.bounds.style, 3);
     }
 
     public final Color2 getStyle() {

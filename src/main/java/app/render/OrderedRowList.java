@@ -146,10 +146,6 @@ public final class OrderedRowList extends BaseList implements FormatLookup {
         return n;
     }
 
-    public final int getVisibleCount() {
-        return this.items.size() - countHidden();
-    }
-
     /**
      * Keeps buckets sorted by key: it returns an existing match, or inserts a new bucket before
      * the first larger key or at the end.

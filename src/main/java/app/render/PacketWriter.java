@@ -72,10 +72,11 @@ public final class PacketWriter {
         return position;
     }
 
-    public final void writeFunction(SheetOptions rule) {
+    public final void writeFunction(ClassInfo rule) {
         int sheetId = rule.sheetId;
-        int builtIn = rule.hidden ? 1 : 0;
-        int property1 = rule.readOnly ? 2 : 0;
+        // The header's flag word (MethodBodyReader reads it into ClassInfo.flags): bits 1 and 2.
+        int builtIn = rule.flags & 1;
+        int property1 = rule.flags & 2;
         int property2 = rule.index;
         int flags = 0;
         int dataLen = 0;
@@ -88,60 +89,60 @@ public final class PacketWriter {
         System.arraycopy(ByteUtil.toBytes(builtIn | property1), 0, buffer, 14, 2);
         System.arraycopy(ByteUtil.toBytes(property2), 0, buffer, 16, 2);
 
-        if (rule.minValue != null) {
-            flags |= AccessFlags.typeBits(rule.minValue.type);
+        if (rule.primaryRecord != null) {
+            flags |= AccessFlags.typeBits(rule.primaryRecord.type);
         }
-        if (rule.maxValue != null) {
-            flags |= (AccessFlags.typeBits(rule.maxValue.type) << 3);
+        if (rule.secondaryRecord != null) {
+            flags |= (AccessFlags.typeBits(rule.secondaryRecord.type) << 3);
         }
 
-        if (rule.locked) {
+        if (rule.hidden) {
             flags |= (1 << 6);
         }
-        if (rule.printable) {
+        if (rule.locked) {
             flags |= (1 << 7);
         }
-        if (rule.frozen) {
+        if (rule.printed) {
             flags |= (1 << 8);
-            if (rule.label == null) {
+            if (rule.nameOption == null) {
                 flags |= (1 << 9);
             }
         }
-        if (rule.selected) {
+        if (rule.expanded) {
             flags |= (1 << 10);
         }
-        if (rule.grouped) {
+        if (rule.wrapped) {
             flags |= (1 << 11);
         }
         if (rule.filtered) {
             flags |= (1 << 12);
-            if (rule.note == null) {
+            if (rule.valueOption == null) {
                 flags |= (1 << 13);
             }
         }
 
         System.arraycopy(ByteUtil.toBytes(flags), 0, buffer, 18, 2);
-        if (rule.outlineLevel <= 0 || rule.outlineLevel > 59) {
+        if (rule.level <= 0 || rule.level > 59) {
             buffer[20] = 0;
         } else {
-            buffer[20] = (byte) rule.outlineLevel;
+            buffer[20] = (byte) rule.level;
         }
         int flags4 = 0;
-        if (rule.expanded) {
+        if (rule.sorted) {
             flags4 |= 1;
         }
-        if (rule.dirty) {
+        if (rule.grouped) {
             flags4 |= 1 << 1;
         }
-        if (rule.shaded) {
+        if (rule.shared) {
             flags4 |= 1 << 2;
         }
         buffer[21] = (byte) flags4;
         System.arraycopy(ByteUtil.toBytes(rule.width), 0, buffer, 22, 2);
         System.arraycopy(ByteUtil.toShortBytes(rule.height), 0, buffer, 24, 2);
 
-        if (rule.maxValue != null) {
-            CellValue3 cv = rule.maxValue;
+        if (rule.secondaryRecord != null) {
+            CellValue3 cv = rule.secondaryRecord;
             switch (cv.type) {
                 case 1:
                     dataLen = 8;
@@ -163,32 +164,32 @@ public final class PacketWriter {
             }
         }
         System.arraycopy(ByteUtil.toBytes(dataLen), 0, buffer, 26, 4);
-        System.arraycopy(ByteUtil.toBytes(rule.cells == null ? 0 : rule.cells.length), 0, buffer, 30, 2);
+        System.arraycopy(ByteUtil.toBytes(rule.cellNames == null ? 0 : rule.cellNames.length), 0, buffer, 30, 2);
 
         int position = 32;
-        if (rule.label != null) {
-            SizedRecord properties = new ParagraphProperties(rule.label);
+        if (rule.nameOption != null) {
+            SizedRecord properties = new ParagraphProperties(rule.nameOption);
             System.arraycopy(properties.data, 0, buffer, position, properties.data.length);
             position += properties.data.length;
         }
-        if (rule.note != null) {
-            SizedRecord properties = new ParagraphProperties(rule.note);
+        if (rule.valueOption != null) {
+            SizedRecord properties = new ParagraphProperties(rule.valueOption);
             System.arraycopy(properties.data, 0, buffer, position, properties.data.length);
             position += properties.data.length;
         }
-        if (rule.maxValue != null) {
-            position = writeValue(rule.maxValue, position);
+        if (rule.secondaryRecord != null) {
+            position = writeValue(rule.secondaryRecord, position);
         }
-        if (rule.minValue != null) {
-            position = writeValue(rule.minValue, position);
+        if (rule.primaryRecord != null) {
+            position = writeValue(rule.primaryRecord, position);
         }
 
         System.arraycopy(ByteUtil.toBytes(position - 4), 0, buffer, 2, 2);
         out.writeRange(buffer, 0, position);
 
-        if (rule.cells != null) {
-            for (int h = 0; h < rule.cells.length; h++) {
-                CellName name = rule.cells[h];
+        if (rule.cellNames != null) {
+            for (int h = 0; h < rule.cellNames.length; h++) {
+                CellName name = rule.cellNames[h];
                 byte[] metadata = new byte[94];
                 metadata[0] = (byte) 84;
                 metadata[1] = (byte) 1;
@@ -469,7 +470,7 @@ public final class PacketWriter {
                         break;
                     }
                     case 2: {
-                        writeFunction((SheetOptions) item);
+                        writeFunction((ClassInfo) item);
                         break;
                     }
                     case 10: {
@@ -561,7 +562,7 @@ public final class PacketWriter {
                             for (SizedEntry e : record.members) {
                                 switch (e.getDefaultSize()) {
                                     case 2: {
-                                        writeFunction((SheetOptions) e);
+                                        writeFunction((ClassInfo) e);
                                         break;
                                     }
                                     case 6: {
@@ -661,7 +662,7 @@ public final class PacketWriter {
                             for (SizedEntry e : record.format) {
                                 switch (e.getDefaultSize()) {
                                     case 2: {
-                                        writeFunction((SheetOptions) e);
+                                        writeFunction((ClassInfo) e);
                                         break;
                                     }
                                     case 6: {

@@ -337,8 +337,8 @@ public final class Page implements Settings {
          this.secondCategoryAxis.refreshLayout();
          this.secondCategoryAxis.refreshLayout();
          Scroller scroller = this.scroller;
-         scroller.frame.reset();
-         Iterator handles = ((ArrayList<ObjectHandle>)scroller.handles.items).iterator();
+         scroller.view.reset();
+         Iterator handles = ((ArrayList<ObjectHandle>)scroller.entries.items).iterator();
 
          ChartSeries2 series;
          while(handles.hasNext()) {
@@ -1071,7 +1071,7 @@ public final class Page implements Settings {
       return this.locked;
    }
 
-   public final Size getCanvasBounds() {
+   public final app.geometry.Color2 getCanvasBounds() {
       return this.chartArea.getFont();
    }
 

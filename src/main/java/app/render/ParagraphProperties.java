@@ -325,7 +325,7 @@ public final class ParagraphProperties extends SizedRecord {
 	 * Extended records also write alignment and protection blocks; flagBits becomes 6 instead of 2
 	 * when the value is present.
 	 */
-	public ParagraphProperties(AttributeTarget boxedValue) {
+	public ParagraphProperties(OptionalValue boxedValue) {
         extended = true;
 
         flagBits = 2;

@@ -78,16 +78,15 @@ public final class PatternCompiler {
     if (!node.isChildOf(confine, false)) {
       return node.getPrevious(confine);
     }
-    boolean savedFlag = confine.view.flag;
-    int savedStart = confine.view.savedStart;
-    int savedEnd = confine.view.savedEnd;
+    boolean savedFlag = confine.narrowed;
+    CellArea savedArea = confine.anchor;
     try {
       return node.getPrevious(confine);
     } catch (InvalidStateException ex) {
       return null;
     } finally {
-      confine.view.flag = savedFlag;
-      confine.view.setRange(savedStart, savedEnd);
+      confine.narrowed = savedFlag;
+      confine.anchor = savedArea;
     }
   }
 
@@ -238,9 +237,8 @@ public final class PatternCompiler {
     listTable[7] = new int[blockSize > SHAPE_FIELD_INIT_CAPACITY ? SHAPE_FIELD_INIT_CAPACITY
         : Math.min(blockSize + 1, SEGMENT_INIT_CAPACITY)];
     listTable[8] = new int[listTable[7].length];
-    boolean savedFlag = confine.view.flag;
-    int savedStart = confine.view.savedStart;
-    int savedEnd = confine.view.savedEnd;
+    boolean savedFlag = confine.narrowed;
+    CellArea savedArea = confine.anchor;
     // merge and extraction
     boolean blockStartPending = !singleBlock;
     int blockEnd = blockRows;
@@ -704,8 +702,8 @@ public final class PatternCompiler {
     } catch (InvalidStateException ex) {
       return null;
     } finally {
-      confine.view.flag = savedFlag;
-      confine.view.setRange(savedStart, savedEnd);
+      confine.narrowed = savedFlag;
+      confine.anchor = savedArea;
     }
   }
 

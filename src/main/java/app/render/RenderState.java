@@ -17,7 +17,7 @@ public final class RenderState implements RenderTarget {
     public ConditionState state;
     public ChartSeries renderer;
     public boolean disposed;
-    public Size cachedBox;
+    public app.geometry.Color2 cachedBox;
 
     public ChartItem layer;
     public int slot;
@@ -58,22 +58,22 @@ public final class RenderState implements RenderTarget {
     }
 
     /**
-     * The box is resolved once from the source and cached. setCachedBox can replace it, and it is
+     * The sized font is resolved once from the source and cached. setCachedBox can replace it, and it is
      * not re-read afterwards.
      */
-    public final Size getScaledBox() {
+    public final app.geometry.Color2 getScaledBox() {
         if(this.cachedBox == null) {
             if(this.source instanceof DrawingSettings) {
-                this.cachedBox = ((DrawingSettings)this.source).primaryLayer.getSize();
+                this.cachedBox = ((DrawingSettings)this.source).primaryLayer.getClip();
             } else if(this.source instanceof ViewState2) {
                 this.cachedBox = ((ViewState2)this.source).getGraphics();
             } else {
-                this.cachedBox = MathUtil.createSize(this.owner.getGraphicsContext());
+                this.cachedBox = ArrayUtils.toSize(this.owner.getGraphicsContext());
             }
         }
 
         // shrunk to 70% while either state flag is set
-        return !this.state.downActive && !this.state.upActive?this.cachedBox:new Size(this.cachedBox.name, this.cachedBox.getPointSize() * 0.7F, this.cachedBox.getStyle());
+        return !this.state.downActive && !this.state.upActive?this.cachedBox:new app.geometry.Color2(this.cachedBox.getFontSize() * 0.7F, this.cachedBox.style, this.cachedBox.fontInfo.name);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class RenderState implements RenderTarget {
     }
 
     @Override
-    public final void setCachedBox(Size box) {
+    public final void setCachedBox(app.geometry.Color2 box) {
         this.cachedBox = box;
     }
 

@@ -5,7 +5,7 @@ public final class ResourceHolder implements ChartSource {
    public SectionState renderer;
    public Line info;
 
-   public ResourceHolder(ChartConfig config) {
+   public ResourceHolder(DiagramNode config) {
       this.info = new Line(config);
       this.renderer = new SectionState(config);
       // Matrix entries 55 and 40 seed the section state and the renderer offset.

@@ -9,6 +9,6 @@ public final class RowColumnRecord extends RevisionRecord {
     public boolean hidden;
     public int action;
     public boolean enabled;
-    public CellRange area;
+    public CellArea area;
     public AttributeList children;
 }

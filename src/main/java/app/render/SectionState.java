@@ -7,7 +7,7 @@ package app.render;
 public final class SectionState implements RenderTarget {
 
    public int mode;
-   public ChartConfig host;
+   public DiagramNode host;
    public boolean flushed;
    public boolean fresh;
    public Color2 primaryState;
@@ -16,7 +16,7 @@ public final class SectionState implements RenderTarget {
    public boolean finished = false;
 
 
-   public SectionState (ChartConfig host) {
+   public SectionState (DiagramNode host) {
       this.host = host;
       this.primaryState = Color2.white();
       this.pendingState = Color2.white();

@@ -489,6 +489,15 @@ public final class ShapeView3 implements Canvas2 {
         return 0;
     }
 
+    // The size set through setWidth/setHeight; Page reads the chart area's (480 x 288 by default) as the chart size.
+    public final int getAvailableWidth() {
+        return this.layoutWidth;
+    }
+
+    public final int getAvailableHeight() {
+        return this.layoutHeight;
+    }
+
     public final IntRect getBounds() {
         return this.bounds;
     }

@@ -11,6 +11,7 @@ public class SlotBase {
     public int refCount;
     // the start value that series nodes keep on string entries
     public int c;
+    public int flags;
 
     public SlotBase() {
     }
@@ -33,6 +34,14 @@ public class SlotBase {
      * Whether the entry carries formatting runs; only rich text entries do.
      */
     public boolean isBounded() {
+        return false;
+    }
+
+    public boolean isSparse() {
+        return false;
+    }
+
+    public boolean isCompactTable() {
         return false;
     }
 }

@@ -103,7 +103,7 @@ public final class StateFlags2 {
       // The lock state is copied to option 191 of a sheet shape; other owner shapes only keep the
       // flag here.
       if(sheetShape != null) {
-         sheetShape.builder.getProperties().setOption(191, 1, locked);
+         sheetShape.builder.getFirstSection().setFlag(191, 1, locked);
       }
 
    }

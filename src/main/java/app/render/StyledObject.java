@@ -1,12 +1,10 @@
 package app.render;
 
-import app.geometry.Size;
-
 /**
  * An object with bounds, a style color, effects and a lock that holds resources to release.
  */
 public interface StyledObject {
-    void setBounds(Size v);
+    void setBounds(app.geometry.Color2 v);
 
     void setStyle(Color2 s);
 

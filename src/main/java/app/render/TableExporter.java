@@ -50,7 +50,7 @@ import app.text.SplitStrategy;
 import app.util.ByteOps;
 import app.util.StringUtil;
 
-public final class TableExporter implements Exportable, GraphicsSink, Surface, Lifecycle, EventListener, Renderable
+public final class TableExporter implements Exportable, GraphicsSink, Surface, Lifecycle, EventListener, Renderable, ads.Sink, app.ads.di.Acceptor, app.ads.di.SessionResetter
 {
     public Object first;
     public Object second;

@@ -193,7 +193,7 @@ public final class TaggedWrapper implements Writable, ChartComponent, SignalSour
      */
     public final int getTypeCode() {
         int i;
-        switch (((SheetShape) target).builder.options.typeCode) {
+        switch (((SheetShape) target).builder.metaInfo.primary) {
             case 136:
                 i = 136;
                 return i;

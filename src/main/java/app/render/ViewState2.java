@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public final class ViewState2 implements RenderTarget2 {
   /** The node being rendered. */
   public DiagramNode owner;
-  /** Graphics of the owner, created on first use. */
-  public Size canvas;
+  /** The owner's sized font (a copy), created on first use. */
+  public app.geometry.Color2 canvas;
   public Color2 fontInfo;
   public Line sink;
   /** Helpers disposed when the resources are released. */
@@ -46,7 +46,7 @@ public final class ViewState2 implements RenderTarget2 {
   }
 
   @Override
-  public void setPaintInfo(Size p2) {
+  public void setPaintInfo(app.geometry.Color2 p2) {
     canvas = p2;
   }
 
@@ -99,16 +99,16 @@ public final class ViewState2 implements RenderTarget2 {
 
 
   /**
-   * Returns the graphics, creating them from the owner on first use.
+   * Returns the font, copying it from the owner on first use.
    */
-  public Size getGraphics() {
+  public app.geometry.Color2 getGraphics() {
     if (canvas == null) {
-      RenderHack2 helper = owner.getGraphicsContext();
-      Size painter = ArrayUtils.toSize(helper);
+      app.geometry.Color2 helper = owner.getGraphicsContext();
+      app.geometry.Color2 painter = ArrayUtils.toSize(helper);
       canvas = painter;
       // The font colour is reset to the owner's text colour whenever the graphics are first
       // created.
-      fontInfo = owner.canvasLayer.textColor;
+      fontInfo = owner.canvasLayer.appearance;
     }
     return canvas;
   }
@@ -117,11 +117,11 @@ public final class ViewState2 implements RenderTarget2 {
    * Line height in pixels, at least 3.
    */
   public int getLineHeight() {
-    // Zoom above 6 uses the smaller factor; for example a pixel width of 20 gives 12 at low zoom
+    // A font size above 6 uses the smaller factor; for example a pixel width of 20 gives 12 at low zoom
     // and 9 above it.
-    float factor = getGraphics().getZoom() <= 6.0f ? 0.6f : 0.465f;
+    float factor = getGraphics().getFontSize() <= 6.0f ? 0.6f : 0.465f;
     // getGraphics has already been dereferenced one line up, so this null check does not guard the
-    // zoom read.
+    // size read.
     if (getGraphics() != null) {
       int result = (int) (getPixelWidth() * factor + 0.5);
       if (result < 3) {
@@ -173,7 +173,7 @@ public final class ViewState2 implements RenderTarget2 {
    * Returns the pixel width of the graphics, rounded up.
    */
   public float getPixelWidth() {
-    final Size pe = getGraphics();
+    final app.geometry.Color2 pe = getGraphics();
     final double width = owner.canvas.units.toPixels(pe);
     // The value is rounded up to a whole number and then returned as a float.
     return (int) Math.ceil(width);

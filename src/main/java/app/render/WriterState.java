@@ -113,4 +113,36 @@ public interface WriterState extends ChartBase {
 	void setDepth(int depth);
 
 	void setNoShadow(boolean b);
+
+	int getStart();
+
+	void setPriority(int type);
+
+	void setColumn(int index);
+
+	void setCollapsed(boolean value);
+
+	SeriesSource getSpacing();
+
+	StatsSink getFormat();
+
+	StatsSink getAlternate();
+
+	StyleProperties getPaint();
+
+	RenderTarget3 getHead();
+
+	RenderTarget3 getHead2();
+
+	void onActivate();
+
+	void setPadding(int order);
+
+	void setSmoothed(boolean smoothed);
+
+	void setFixed(boolean value);
+
+	void setAbsolute(boolean value);
+
+	void setTabStops(int[] value);
 }

@@ -125,6 +125,7 @@ import core.CellAnchor;
 import core.ContainerExtractor;
 import core.ExtractorDefaults;
 import app.ads.di.KeyDescriptor;
+import app.ads.di.KeyCreator;
 import core.KeyParameters;
 import core.KeyPrimitive;
 import core.ReaderOptions;
@@ -146,7 +147,7 @@ import components.ComponentContext;
 
 public final class GlyphIndexUtils implements ValueListener, ReadableSource,
   Renderable, Tokenizer, ChartElement, Closeable, Observer, ChartStateHolder,
-  Resettable, Callback, FlagHolder, ObjectSource, ReferenceSink, CancelHandle, DrawTarget, Subscriber, Handler, Binder {
+  Resettable, Callback, FlagHolder, ObjectSource, ReferenceSink, CancelHandle, DrawTarget, Subscriber, Handler, Binder, KeyCreator {
 
   public static Context appContext;
   public static Boolean cachedFlag;
@@ -5682,7 +5683,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     }
 
     @Override
-    public Object createHandler(KeyDescriptor param) throws GeneralSecurityException {
+    public Object createKey(KeyDescriptor param) throws GeneralSecurityException {
         KeyParameters keyTemplate = (KeyParameters) param;
         return new KeyPrimitive();
     }
