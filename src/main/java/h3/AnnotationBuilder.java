@@ -318,7 +318,7 @@ public final class AnnotationBuilder implements ColumnSet,
     }
 
     @Override
-    public final int maxLength() {
+    public final int getColumnCount() {
         // Null rows are skipped, so an array with only null rows, or no rows, gives 0.
         int max = 0;
         BitArray[] arrays = (BitArray[])this.value;
@@ -333,7 +333,7 @@ public final class AnnotationBuilder implements ColumnSet,
     }
 
     @Override
-    public final int lengthAt(int index) {
+    public final int cellCount(int index) {
         // A null row counts as length 0.
         return ((BitArray[])this.value)[index] == null ? 0 : ((BitArray[])this.value)[index].size();
     }
@@ -721,7 +721,7 @@ public final class AnnotationBuilder implements ColumnSet,
     }
 
     @Override
-    public final Object getArrays() {
+    public final Object getIdentity() {
         return (BitArray[]) this.value;
     }
 
@@ -734,25 +734,24 @@ public final class AnnotationBuilder implements ColumnSet,
     }
 
     @Override
-    public final ValueSequence getItem(int index) {
+    public final ValueSequence block(int index) {
         // A null row gives null rather than an empty sequence.
         return ((BitArray[])this.value)[index] == null ? null : new BoolVector(((BitArray[])this.value)[index]);
     }
 
-    @Override
     public final boolean isEqualAt(int index, int position, Formattable node) {
         // Nodes that are not editable never match; an editable node is cast to BooleanNode.
         return node.isEditable() && ((BooleanNode)node).booleanValue() == ((BitArray[])this.value)[index].get(position);
     }
 
     @Override
-    public final Object getValueAt(int index, int position, ScriptCursor cursor) {
-        // Unlike lengthAt, this throws on a null row.
+    public final Object evaluate(int index, int position, ScriptCursor cursor) {
+        // Unlike cellCount, this throws on a null row.
         return ((BitArray[])this.value)[index].get(position);
     }
 
     @Override
-    public final int getFlag(int index) {
+    public final int typeAt(int index) {
         // Every row gives the same flag, 2.
         return 2;
     }
@@ -786,7 +785,7 @@ public final class AnnotationBuilder implements ColumnSet,
     }
 
     @Override
-    public final Formattable getBooleanAt(int index, int position) {
+    public final Formattable getCell(int index, int position) {
         return ((BitArray[])this.value)[index].get(position) ? BooleanNode.TRUE : BooleanNode.FALSE;
     }
 
@@ -827,7 +826,7 @@ public final class AnnotationBuilder implements ColumnSet,
     }
 
     @Override
-    public final void appendBoolean(int index, int position, StringBuilder builder, FormulaTextBuilder textBuilder) {
+    public final void appendTo(int index, int position, StringBuilder builder, FormulaTextBuilder textBuilder) {
         builder.append(((BitArray[])this.value)[index].get(position) ? "TRUE" : "FALSE");
     }
 

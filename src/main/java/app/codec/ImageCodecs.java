@@ -1,9 +1,10 @@
 package app.codec;
 
+import app.render.Cell;
 import pdf.DefaultDpi;
 
 /**
- * Device resolution for drawing.
+ * Device resolution for drawing, and which cells draw nothing.
  */
 public final class ImageCodecs {
 
@@ -16,5 +17,10 @@ public final class ImageCodecs {
     public static double round(double value, int decimals) {
         double scale = Math.pow(10, decimals);
         return Math.round(value * scale) / scale;
+    }
+
+    /** Whether the cell draws nothing: none or skipped. */
+    public static boolean isSkipped(Cell cell) {
+        return cell == null || cell.skipped;
     }
 }

@@ -981,6 +981,13 @@ public final class ChartSeries2 implements WriterState {
     public boolean isLineType() {
         return (this.hasType(37, 38, 39,40, 41, 42, 57, 58, 60, 61, 62, 63, 64));
     }
+    /**
+     * The legend draws a line (with the marker) for these types and a filled square for the
+     * others, as GridLayoutUtils.isFilledType lists them.
+     */
+    public boolean usesLineMarker() {
+        return this.hasType(37, 38, 39, 40, 41, 42, 57, 60, 61, 62, 63, 64, 12);
+    }
     public boolean isPieType() {
         return (this.hasType(35, 36, 44, 45, 46, 47, 48, 49));
     }

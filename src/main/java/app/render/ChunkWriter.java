@@ -58,11 +58,12 @@ public final class ChunkWriter extends SizedRecord {
    public int measure(RecordList3 list, SheetShape shape) {
       w2.CounterHandle counter = list.counter;
       ((BlockDescriptor)counter.descriptor).getClass();
-      androidx.appcompat.widget.e_2.l(counter.buffer);
-      // Base size is 80 bytes, grown by the shape height when the list is prefixed and reduced by
-      // 8 when a text frame is needed.
+      androidx.appcompat.widget.e_2.l(counter.stream);
+      // Base size is 80 bytes, grown by the shape height when the list holds shapes (the shape's
+      // container follows the header: fillHeader(80, ..) needs the room) and reduced by 8 when a
+      // text frame is needed.
       this.length3 = 80;
-      if(list.isPrefixed() != 0) {
+      if(list.size() != 0) {
          this.length3 += shape.getHeight();
          if(shape.needsTextFrame()) {
             this.length3 -= 8;
@@ -132,7 +133,7 @@ public final class ChunkWriter extends SizedRecord {
             (byte)0, (byte)0, (byte)0, (byte)0, (byte)17, (byte)-16, (byte)0, (byte)0,
             (byte)0, (byte)0};
       // The shape id goes into bytes 16 to 19 of the template.
-      System.arraycopy(BinaryReader.intBytes(cell.builder.shape.id), 0, record, 16, 4);
+      System.arraycopy(BinaryReader.intBytes(cell.builder.metaInfo.lowLimit), 0, record, 16, 4);
       if(offset == 0) {
          this.length3 = 90;
          this.data = record;

@@ -4,7 +4,7 @@ import app.chart3.ByteUtil;
 import app.math.MathUtil;
 
 public final class DefinedNameRecord extends BinaryRecord2 {
-    public SheetOptions source;
+    public ClassInfo source;
     public TextDocument workbook;
     public BinaryRecord2 trailerRecord;
     public BinaryRecord2 headerRecord;
@@ -12,7 +12,7 @@ public final class DefinedNameRecord extends BinaryRecord2 {
     /**
      * The buffer is 34 bytes plus 100 per name, so two names make 234 bytes.
      */
-    public DefinedNameRecord(SheetOptions names, TextDocument workbook)
+    public DefinedNameRecord(ClassInfo names, TextDocument workbook)
     {
         recordType = 409;
         source = names;
@@ -20,15 +20,15 @@ public final class DefinedNameRecord extends BinaryRecord2 {
 
         // Value records are built before the buffer, because the trailer's length is written at
         // offset 26.
-        if (source.firstValue != null)
-            headerRecord = createValueRecord(source.firstValue);
+        if (source.primaryRecord != null)
+            headerRecord = createValueRecord(source.primaryRecord);
 
-        if (source.secondValue != null)
-            trailerRecord = createValueRecord(source.secondValue);
+        if (source.secondaryRecord != null)
+            trailerRecord = createValueRecord(source.secondaryRecord);
 
         var len = 34;
-        if (source.names != null)
-            len += source.names.length * 100;
+        if (source.cellNames != null)
+            len += source.cellNames.length * 100;
 
         data = new byte[len];
 
@@ -54,26 +54,26 @@ public final class DefinedNameRecord extends BinaryRecord2 {
         flags = 0;
         // The first value's type code uses the low 3 bits and the second's is shifted into bits 3
         // to 5.
-        if (source.firstValue != null)
-            flags |= AccessFlags.typeCode(source.firstValue.type);
-        if (source.secondValue != null)
-            flags |= (AccessFlags.typeCode(source.secondValue.type) << 3);
+        if (source.primaryRecord != null)
+            flags |= AccessFlags.typeCode(source.primaryRecord.type);
+        if (source.secondaryRecord != null)
+            flags |= (AccessFlags.typeCode(source.secondaryRecord.type) << 3);
 
-        if (source.flag40)
+        if (source.hidden)
             flags |= 0x40;
-        if (source.flag80)
+        if (source.locked)
             flags |= 0x80;
-        if (source.flag100)
+        if (source.printed)
             flags |= 0x100;
-        if (source.attachment != null)
+        if (source.nameOption != null)
             flags |= 0x200;
-        if (source.flag400)
+        if (source.expanded)
             flags |= 0x400;
-        if (source.flag800)
+        if (source.wrapped)
             flags |= 0x800;
-        if (source.flag1000)
+        if (source.filtered)
             flags |= 0x1000;
-        if (source.extension != null)
+        if (source.valueOption != null)
             flags |= 0x2000;
 
         System.arraycopy(ByteUtil.intToBytes(flags), 0, data, 22, 2);
@@ -83,14 +83,14 @@ public final class DefinedNameRecord extends BinaryRecord2 {
         if (source.level > 0 && source.level <= 59)
             data[24] = (byte) source.level;
 
-        var flag = source.optionBit1 ? 1 : 0;
-        if (source.optionBit2)
+        var flag = source.sorted ? 1 : 0;
+        if (source.grouped)
             flag |= 2;
 
-        if (source.optionBit4)
+        if (source.shared)
             flag |= 4;
 
-        if (source.secondValue != null)
+        if (source.secondaryRecord != null)
             flag |= 8;
 
 
@@ -102,7 +102,7 @@ public final class DefinedNameRecord extends BinaryRecord2 {
 
         var p = 0;
         var array = data;
-        CellName[] name = source.names;
+        CellName[] name = source.cellNames;
         // With names present, offset 0 holds the total name area in place of the zero written
         // earlier. 3 names write 300.
         if (name != null && name.length != 0) {

@@ -89,7 +89,7 @@ public final class DiagramNode implements LayoutEntity {
         initialize(null, new Color2());
         // The default constructor takes the root layer colour from entry 55 of the normal palette,
         // which is why the palettes must already exist at this point.
-        this.rootLayer.renderer.color = this.getMatrix(false).lookup(55);
+        this.rootLayer.renderer.color = this.getMatrix(false).indexToColor(55);
     }
 
     public DiagramNode(app.geometry.Color2 font, Color2 background) {

@@ -41,7 +41,7 @@ public final class ElementEncoder extends ContentWriter {
      * The name record comes first, then its trailer and header records when present, then header
      * and footer text runs, then record 410.
      */
-    public final void writeShape(SheetOptions spf) {
+    public final void writeShape(ClassInfo spf) {
         DefinedNameRecord dnr = new DefinedNameRecord(spf, this.context.document);
         dnr.writeTo(this.buffer);
 
@@ -53,11 +53,11 @@ public final class ElementEncoder extends ContentWriter {
         if (br != null) {
             br.writeTo(this.buffer);
         }
-        OptionalValue of = spf.headerValue;
+        OptionalValue of = spf.nameOption;
         if (of != null) {
             writeTextRun(of);
         }
-        of = spf.footerValue;
+        of = spf.valueOption;
         if (of != null) {
             writeTextRun(of);
         }
@@ -101,7 +101,7 @@ public final class ElementEncoder extends ContentWriter {
                 break;
 
             case 2:
-                writeShape((SheetOptions) obj);
+                writeShape((ClassInfo) obj);
                 break;
 
             case 3:
@@ -175,7 +175,7 @@ public final class ElementEncoder extends ContentWriter {
         for (SizedEntry qic : (Iterable<SizedEntry>) children) {
             switch (qic.getDefaultSize()) {
             case 2:
-                writeShape((SheetOptions) qic);
+                writeShape((ClassInfo) qic);
                 break;
 
             case 6:

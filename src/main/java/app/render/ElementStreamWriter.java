@@ -3,6 +3,7 @@ package app.render;
 import app.chart3.AxisLayout;
 import app.chart3.BinaryReader;
 import app.fill.ChartWriter;
+import app.geometry.IntRect;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
 import app.render.DeviceUtil;

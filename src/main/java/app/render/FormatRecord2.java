@@ -58,7 +58,7 @@ public final class FormatRecord2 extends SizedRecord {
 		// Default flags
 		this.data[16] = -17;
 
-		guide.chart.workbook.settings.viewport.update();
+		guide.layout.rootWidget.settings.viewport.update();
 
 		boolean isDateAxis = false;
 

@@ -521,19 +521,19 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         for (int i = 0; i < shapes.count(); i++) {
             String label = shapes.getItem(i).label;
             if (!shapes.getItem(i).hidden) {
-                Size textSize = MathUtil.measureText(canvas, label, shapes.getItem(i).getFont(), limit);
+                Size textSize = MathUtil.measureText(canvas, label, shapes.getItem(i).getScaledBox(), limit);
                 textSize.width += (float) (labelGap * 2);
                 // In SCALED output, fonts of 10 or less get extra width per character. For example
                 // 10 characters at size 6 with labelGap 4 add 10 / 5 * 4 = 8.
                 if (diagramNode.output.getMode() == ImageFormat.SCALED) {
-                    float fontSize = shapes.getItem(i).getFont().getSize();
+                    float fontSize = shapes.getItem(i).getScaledBox().getFontSize();
                     if (fontSize <= 10.0F) {
                         // Small fonts get extra room per character.
-                        if (shapes.getItem(i).getFont().getSize() <= 6.0F) {
+                        if (shapes.getItem(i).getScaledBox().getFontSize() <= 6.0F) {
                             textSize.width = (float) label.length() / 5.0F * labelGap + textSize.width;
-                        } else if (shapes.getItem(i).getFont().getSize() <= 8.0F) {
+                        } else if (shapes.getItem(i).getScaledBox().getFontSize() <= 8.0F) {
                             textSize.width = (float) label.length() / 10.0F * labelGap + textSize.width;
-                        } else if (shapes.getItem(i).getFont().getSize() <= 10.0F) {
+                        } else if (shapes.getItem(i).getScaledBox().getFontSize() <= 10.0F) {
                             textSize.width = (float) label.length() / 25.0F * labelGap + textSize.width;
                         }
                     }
@@ -887,7 +887,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             float gap = padding;
             float labelTextX = symbolRight + gap;
             if (isSingleLine) {
-                canvas.drawString(sharedValueText, pending.getFont(), new EmptyShader(pending.getColor()), labelTextX, currentY, options);
+                canvas.drawString(sharedValueText, pending.getScaledBox(), new EmptyShader(pending.getColor()), labelTextX, currentY, options);
                 IntSize textMetrics = ds.primaryLayer.bounds.getSize();
                 if (textMetrics.height < ds.primaryLayer.getTextHeight()) {
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
@@ -898,10 +898,10 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 // The advance is the symbol, the measured text and two gaps. Small fonts in SCALED
                 // output get the same per-character allowance as in measureTextBounds.
                 float nextX = labelSize.width + textSize2.width + padding * 2 + currentX;
-                if (diagramNode.output.getMode() == ImageFormat.SCALED && pending.getFont().getSize() <= 8.0f) {
-                    if (pending.getFont().getSize() <= 6.0f) {
+                if (diagramNode.output.getMode() == ImageFormat.SCALED && pending.getScaledBox().getFontSize() <= 8.0f) {
+                    if (pending.getScaledBox().getFontSize() <= 6.0f) {
                         nextX = androidx.appcompat.widget.a_2.g(sharedValueText.length(), 5.0f, gap, nextX);
-                    } else if (pending.getFont().getSize() <= 8.0f) {
+                    } else if (pending.getScaledBox().getFontSize() <= 8.0f) {
                         nextX = androidx.appcompat.widget.a_2.g(sharedValueText.length(), 10.0f, gap, nextX);
                     }
                 }
@@ -910,7 +910,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 double cellWidth = textSize.width;
                 float maxWidth = (int) Math.ceil(cellWidth);
                 float maxHeight = (int) Math.ceil(textSize.height);
-                FontInfo font = pending.getFont();
+                app.geometry.Color2 font = pending.getScaledBox();
                 EmptyShader shader = new EmptyShader(pending.getColor());
                 // A zero box size means the text is not limited in that direction.
                 canvas.drawStringInBox(sharedValueText, font, shader, labelTextX, currentY, maxWidth == 0.0f ? Float.POSITIVE_INFINITY : maxWidth, maxHeight == 0.0f ? Float.POSITIVE_INFINITY : maxHeight, options);
@@ -1136,29 +1136,29 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 // as DrawingSettings, then as TextBox, and otherwise the run style is used.
                 if (item.baseFont == null) {
                     Object owner = item.owner;
-                    item.baseFont = owner instanceof DrawingSettings ? ((DrawingSettings) owner).primaryLayer.getEffectiveFont() : owner instanceof TextBox ? ((TextBox) owner).getFont() : MathUtil.toFont(item.run.getStyle());
+                    item.baseFont = owner instanceof DrawingSettings ? ((DrawingSettings) owner).primaryLayer.getClip() : owner instanceof TextBox ? ((TextBox) owner).getFont() : MathUtil.toFont(item.run.getStyle());
                 }
                 // Shift the baseline of raised or lowered text relative to the base font.
-                FontInfo baseFont = item.baseFont;
+                app.geometry.Color2 baseFont = item.baseFont;
                 float baseHeight = (float) Math.ceil(canvas.metrics.lineHeight(baseFont));
-                float baseAscent = baseFont.face.getAscent(baseFont.getStyle()) * baseHeight;
+                float baseAscent = baseFont.fontInfo.ascent(baseFont.style) * baseHeight;
                 // Face metrics are divided by 2048 units per em to get fractions of the line
                 // height.
                 float unitsPerEm = 2048;
-                baseFont.face.getDescent(baseFont.getStyle());
-                float baseLineSpacing = baseFont.face.getLineSpacing(baseFont.getStyle()) * baseHeight;
+                baseFont.fontInfo.descent(baseFont.style);
+                float baseLineSpacing = baseFont.fontInfo.getLineHeight(baseFont.style) * baseHeight;
                 float baseline = currentY - (baseLineSpacing / unitsPerEm - baseHeight) / 2.0f + baseAscent / unitsPerEm;
-                FontInfo font = item.getFont();
+                app.geometry.Color2 font = item.getScaledBox();
                 float fontHeight = (float) Math.ceil(canvas.metrics.lineHeight(font));
-                font.face.getDescent(font.getStyle());
-                float fontAscent = fontHeight * font.face.getAscent(font.getStyle());
-                font.face.getLineSpacing(font.getStyle());
+                font.fontInfo.descent(font.style);
+                float fontAscent = fontHeight * font.fontInfo.ascent(font.style);
+                font.fontInfo.getLineHeight(font.style);
                 // The offset percentage moves the text by that share of the base line height; a
                 // positive value moves it up.
                 labelY = baseline - fontAscent / unitsPerEm - 1.0f - (float) (item.effects.getOffsetPercent() / 100.0 * baseHeight);
             }
             if (fullTextMode) {
-                canvas.drawString(sharedValue, item.getFont(), new EmptyShader(item.getColor()), labelX, labelY, textOptions);
+                canvas.drawString(sharedValue, item.getScaledBox(), new EmptyShader(item.getColor()), labelX, labelY, textOptions);
                 IntSize textMetrics = bounds.getSize();
                 if (textMetrics.height < ds.primaryLayer.getTextHeight()) {
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
@@ -1167,10 +1167,10 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 app.geometry.Color2 layerFont = ds.primaryLayer.getClip();
                 Size textSize = MathUtil.measureText(canvas, sharedValue, layerFont, new Size(textMetrics.width, textMetrics.height));
                 float nextX = defaultShapeSize.width + textSize.width + labelGap * 2 + currentX;
-                if (diagramNode.output.getMode() == ImageFormat.SCALED && item.getFont().getSize() <= 8.0f) {
-                    if (item.getFont().getSize() <= 6.0f) {
+                if (diagramNode.output.getMode() == ImageFormat.SCALED && item.getScaledBox().getFontSize() <= 8.0f) {
+                    if (item.getScaledBox().getFontSize() <= 6.0f) {
                         nextX = androidx.appcompat.widget.a_2.g(sharedValue.length(), 5.0f, gap, nextX);
-                    } else if (item.getFont().getSize() <= 8.0f) {
+                    } else if (item.getScaledBox().getFontSize() <= 8.0f) {
                         nextX = androidx.appcompat.widget.a_2.g(sharedValue.length(), 10.0f, gap, nextX);
                     }
                 }
@@ -1179,7 +1179,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 double cellWidth = maxLabelSize.width;
                 float maxWidth = (int) Math.ceil(cellWidth);
                 float cellHeight = maxLabelSize.height;
-                FontInfo font = item.getFont();
+                app.geometry.Color2 font = item.getScaledBox();
                 EmptyShader shader = new EmptyShader(item.getColor());
                 float maxHeight = Float.POSITIVE_INFINITY;
                 float boxWidth = maxWidth == 0.0f ? Float.POSITIVE_INFINITY : maxWidth;
@@ -1644,17 +1644,17 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             RenderState entry = shapes.getItem(i);
             if (!entry.hidden) {
                 String label = entry.label;
-                Size textSize = MathUtil.measureText(canvas, label, shapes.getItem(i).getFont(), limit);
+                Size textSize = MathUtil.measureText(canvas, label, shapes.getItem(i).getScaledBox(), limit);
                 textSize.width += (float) (labelGap * 2);
                 if (diagramNode.output.getMode() == ImageFormat.SCALED) {
-                    float fontSize = shapes.getItem(i).getFont().getSize();
+                    float fontSize = shapes.getItem(i).getScaledBox().getFontSize();
                     if (fontSize <= 10.0F) {
                         // Small fonts get extra room per character.
-                        if (shapes.getItem(i).getFont().getSize() <= 6.0F) {
+                        if (shapes.getItem(i).getScaledBox().getFontSize() <= 6.0F) {
                             textSize.width = (float) label.length() / 5.0F * labelGap + textSize.width;
-                        } else if (shapes.getItem(i).getFont().getSize() <= 8.0F) {
+                        } else if (shapes.getItem(i).getScaledBox().getFontSize() <= 8.0F) {
                             textSize.width = (float) label.length() / 10.0F * labelGap + textSize.width;
-                        } else if (shapes.getItem(i).getFont().getSize() <= 10.0F) {
+                        } else if (shapes.getItem(i).getScaledBox().getFontSize() <= 10.0F) {
                             textSize.width = (float) label.length() / 25.0F * labelGap + textSize.width;
                         }
                     }

@@ -79,7 +79,7 @@ public final class PieChart implements ChartBase {
     }
 
     @Override
-    public final void complete() {
+    public final void dispose() {
         this.dispose(true);
     }
 

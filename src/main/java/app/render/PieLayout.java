@@ -449,7 +449,7 @@ public final class PieLayout implements ChartBase {
                     endPos.yCoord = endPos.yCoord + slice.thickness;
                 }
 
-                Format f1 = trackCell.sheet.chart.dataPointFormat;
+                Line f1 = trackCell.sheet.chart.dataPointFormat;
                 if (f1.isEnabled()) {
                     // The elbow of the leader line sticks out 5% of the slice's half-width from
                     // the label edge.

@@ -39,8 +39,8 @@ public final class RunGroupBuilder {
         double total = 0;
         for(int i = 0; i < items.size(); i++) {
             StyleProperties run = ((PagePair)items.get(i)).header;
-            // Runs that shouldSkip rejects add nothing to the width.
-            if(ImageCodecs.shouldSkip((Cell)run))
+            // Runs that isSkipped rejects add nothing to the width.
+            if(ImageCodecs.isSkipped((Cell)run))
                 continue;
             total += run.getScale();
         }

@@ -163,6 +163,11 @@ public class SheetShape {
         return this.flipV;
     }
 
+    /** An in-cell drop-down (type 20, Cell3), written from ChunkWriter's 90-byte template. */
+    public final boolean isCallout() {
+        return this.getShapeType() == 20;
+    }
+
     public final boolean isGroupMember() {
         return this.anchor != null;
     }

@@ -64,6 +64,16 @@ public final class TrackList extends BaseList implements FormatLookup {
         return (ConditionalFormat)items.get(i);
     }
 
+    public final boolean hasCustomMarkers() {
+
+        // A trend line (nextId 2) or a series drawn with a line symbol needs the wider key.
+        for(ObjectHandle p: (ArrayList<ObjectHandle>) items) {
+            if(p.nextId == 2 || p.nextId == 1 && p.styleHolder.usesLineMarker())
+                return true;
+        }
+        return false;
+    }
+
     public final int countVisible() {
 
         int count = 0;

@@ -1,10 +1,11 @@
 package app.util;
 
+import app.geometry.Bounds;
 import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Null-safe string tests and replacements.
+ * Null-safe string tests and replacements, and the normalized copy of a box.
  */
 public class StringUtil {
 
@@ -167,5 +168,12 @@ public class StringUtil {
 
     public static boolean isEqual(String a, String b) {
         return Objects.equals(a, b);
+    }
+
+    /** A new box over the same area whose width and height are not negative (a flipped box starts at its far edge). */
+    public static Bounds normalizeBounds(Bounds bounds) {
+        float x = bounds.width < 0 ? bounds.x + bounds.width : bounds.x;
+        float y = bounds.height < 0 ? bounds.y + bounds.height : bounds.y;
+        return new Bounds(x, y, Math.abs(bounds.width), Math.abs(bounds.height));
     }
 }
