@@ -2,8 +2,8 @@ package pdf;
 
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
-import app.render.ErrorMessage;
-import app.render.ErrorMessages;
+import app.render.Attributes;
+import app.render.EntryRegistry;
 import app.render.WorkbookException;
 import app.util.StringUtils;
 
@@ -73,7 +73,7 @@ public class ContentStream extends FontElement
 				break;
 			}
 			default: {
-				Hashtable<Integer, ErrorMessage> messages = ErrorMessages.table;
+				Hashtable<Integer, Attributes> messages = EntryRegistry.cache;
 				throw new WorkbookException("Unknown filter type.", 6);
 			}
 		}

@@ -783,7 +783,7 @@ public final class ElementStreamWriter {
             }
             if (element.isGroup()) {
                 this.writeGroup((ContainerNode3) element, first);
-            } else if (element.isCellBound()) {
+            } else if (element.isCallout()) {
                 ChunkWriter writer = new ChunkWriter(this);
                 int offset;
                 if (first) {
