@@ -46,7 +46,6 @@ public final class DiagramNode implements LayoutEntity {
     /** Whether the manual plot-area layout sizes the inner plot rectangle (else the outer one, the default). */
     public boolean innerLayout;
     /** The chart's data table; null when the chart shows none. */
-    public DataTable dataTable;
     /** The chart title. */
     public Title title;
     public int capacity;
@@ -794,13 +793,6 @@ public final class DiagramNode implements LayoutEntity {
         return this.innerLayout;
     }
 
-    public final DataTable getDataTable() {
-        return this.dataTable;
-    }
-
-    public final boolean hasDataTable() {
-        return this.dataTable != null;
-    }
 
     @Override
     public final Attributes getAttributes() {
