@@ -13,7 +13,7 @@ import pdf.CurveSegment;
 import pdf.LineSegment;
 import pdf.PageStart;
 import pdf.PathBuilder;
-import pdf.PathVisitor;
+import pdf.DirectVisitor;
 import pdf.PolyLine;
 import pdf.ShapeNode2;
 import pdf.TextState;
@@ -25,7 +25,7 @@ import pdf.TextState;
  * stroked with its pen, and every single line with its pen. Pens and fills other than a plain
  * colour are not painted.
  */
-public final class PageRenderer extends PathVisitor {
+public final class PageRenderer extends DirectVisitor {
     private CanvasGraphics graphics;
     private ShapeNode2 shape;
     private Path path;

@@ -132,12 +132,12 @@ public final class AnnotationBuilder implements ColumnSet,
                 // int words.
                 if (row.length > 32) {
                     // 超过 32 位时按 32 位一组打包，低位在前
-                    BitArray.Packed packed = new BitArray.Packed(row.length);
+                    BitArray.IntArrayBits packed = new BitArray.IntArrayBits(row.length);
                     bits = packed;
                     int pos = 0;
                     // Full words first: a row of 70 flags fills words 0 and 1 with flags 0 to 63,
                     // and the 6 left over go into word 2.
-                    for (int word = 0; word < packed.size / 32; word++) {
+                    for (int word = 0; word < packed.length / 32; word++) {
                         int wordBits = 0;
                         int mask = 1;
                         // Flag n of a word sets bit n, so the first flag of the group lands in the
@@ -152,10 +152,10 @@ public final class AnnotationBuilder implements ColumnSet,
                     }
                     // The last, partial word only takes size % 32 flags; its higher bits stay
                     // zero.
-                    if (packed.size % 32 != 0) {
+                    if (packed.length % 32 != 0) {
                         int wordBits = 0;
                         int mask = 1;
-                        for (int bit = 0; bit < packed.size % 32; bit++) {
+                        for (int bit = 0; bit < packed.length % 32; bit++) {
                             if (row[pos++]) {
                                 wordBits |= mask;
                             }
@@ -163,10 +163,10 @@ public final class AnnotationBuilder implements ColumnSet,
                         }
                         // The partial word always sits right after the full words, at index size /
                         // 32.
-                        packed.words[packed.size / 32] = wordBits;
+                        packed.words[packed.length / 32] = wordBits;
                     }
                 } else {
-                    bits = new BitArray.Unpacked(row, row.length);
+                    bits = new BitArray.SmallBits(row, row.length);
                 }
                 ((BitArray[]) this.value)[index] = bits;
             }

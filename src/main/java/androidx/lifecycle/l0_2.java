@@ -36,6 +36,12 @@ public final class l0_2 implements CompletionListener {
     public final void onReviewFlowComplete(LazyValue task) {
     }
 
+    /** A new device canvas of the given size and format (DeviceCanvas's seven-argument constructor). */
+    public static app.render.DeviceCanvas j(int width, int height, app.render.ImageFormat format, app.render.ConverterOptions options,
+            app.io.AbstractByteStream imageSource, app.render.RenderListener listener, app.render.FontFamilyFallback settings) {
+        return new app.render.DeviceCanvas(width, height, format, options, imageSource, listener, settings);
+    }
+
     /** Throws IllegalStateException when the state does not hold. */
     public static void L(boolean expression) {
         if (!expression) {

@@ -580,4 +580,25 @@ public class PathBuilder extends ShapeBase {
         // Transforms the coordinates in place, one pair per point.
         affineTransform.transform(path.coords, 0, path.coords, i / 2);
     }
+
+    /** The untransformed bounds of the path: its left and top edge, its width and height. */
+    public final Box getExtent() {
+        Bounds b = getBounds(new AffineMatrix());
+        return new Box(b.x, b.y, b.width, b.height);
+    }
+
+    /** A rectangle by its left and top edge and its size. */
+    public static final class Box {
+        public final double left;
+        public final double top;
+        public final double width;
+        public final double height;
+
+        public Box(double left, double top, double width, double height) {
+            this.left = left;
+            this.top = top;
+            this.width = width;
+            this.height = height;
+        }
+    }
 }

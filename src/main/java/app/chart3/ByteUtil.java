@@ -34,4 +34,9 @@ public final class ByteUtil extends app.util.ByteUtil {
     public static short shortAt(int offset, byte[] data) {
         return readShort(offset, data);
     }
+
+    /** The little-endian int at offset. */
+    public static int readAt(int offset, byte[] data) {
+        return readInt(offset, data);
+    }
 }

@@ -30,4 +30,9 @@ public final class EmptyShader extends Fill {
     @Override
     public void release() {
     }
+
+    /** A copy of this brush (= duplicate()). */
+    public Object copy() {
+        return duplicate();
+    }
 }

@@ -147,4 +147,9 @@ public abstract class ImageDecoder {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** Encodes the image into the stream in the given format (= writeTo). */
+    public final void save(AbstractByteStream stream, ImageFormat fmt) {
+        writeTo(stream, fmt);
+    }
 }

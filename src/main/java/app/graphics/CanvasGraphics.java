@@ -423,4 +423,9 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     }
     return path;
   }
+
+  /** Replaces the clip with the shape (null: nothing draws afterwards). */
+  public final void setClip(final Shape shape) {
+    setClip2(shape);
+  }
 }

@@ -718,6 +718,34 @@ public abstract class AbstractCanvas implements ChartBase {
         drawRect(paint2, null, f, f2, f3, f4);
     }
 
+    public final void paintRect(Paint2 paint2, float x, float y, float width, float height) {
+        strokeRect(paint2, x, y, width, height);
+    }
+
+    public final void fillRectPaint(Paint2 paint2, float x, float y, float width, float height) {
+        drawRect(paint2, null, x, y, width, height);
+    }
+
+    public final void drawRectangle(Paint2 paint2, Fill fill, float x, float y, float width, float height) {
+        drawRect(paint2, fill, x, y, width, height);
+    }
+
+    public final void drawRectangleInt(Paint2 paint2, Fill fill, int x, int y, int width, int height) {
+        drawRect(paint2, fill, x, y, width, height);
+    }
+
+    public final void fillBounds(Fill fill, Bounds bounds) {
+        fillRect(fill, bounds);
+    }
+
+    public final void paintEllipse(Paint2 paint2, float x, float y, float width, float height) {
+        strokeEllipse(paint2, x, y, width, height);
+    }
+
+    public final void transform(AffineMatrix affineMatrix, int order) {
+        appendTransform(affineMatrix, order);
+    }
+
     public final void strokeEllipse(Paint2 paint2, float f, float f2, float f3, float f4) {
         drawEllipse(paint2, null, f, f2, f3, f4);
     }

@@ -117,6 +117,14 @@ public abstract class AbstractStore extends FontStrategy {
         this.setByte((byte)(enabled ? value | 32 : value & -33), 0);
     }
 
+    /**
+     * Whether the store's cells may not be rewritten in place (Workbook2.prepareForSave skips such
+     * rows when it renumbers shared strings). Every store here accepts setValueAt.
+     */
+    public boolean isReadOnly() {
+        return false;
+    }
+
     public boolean isPlain() {
         // Only SeriesNode stores count as not plain.
         return !(this instanceof SeriesNode);
@@ -190,6 +198,11 @@ public abstract class AbstractStore extends FontStrategy {
 
     public int getColumnAt(int position) {
         return getValueAt(position);
+    }
+
+    /** The column of the cell at a position (CellValue3 keeps it in its style field). */
+    public int getStyleAt(int position) {
+        return getColumnAt(position);
     }
 
     /** The position of a key, or -(insertion point) - 1 when it is absent. */

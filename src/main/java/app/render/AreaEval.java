@@ -34,4 +34,16 @@ public final class AreaEval {
         }
         return first + ":" + AttributeReader.cellName(this.area.endRow, this.area.endColumn, true, true);
     }
+
+    /**
+     * The index-th cell of the block, row by row (a list control's item index in its fill range);
+     * null when the index is outside the block or the cell does not exist.
+     */
+    public final CellRange getRange(int index) {
+        int columns = getColumnCount();
+        if (index < 0 || index >= getCellCount()) {
+            return null;
+        }
+        return this.sheet.getCellRaw(this.area.startRow + index / columns, this.area.startColumn + index % columns);
+    }
 }

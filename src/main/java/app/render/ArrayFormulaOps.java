@@ -122,9 +122,9 @@ public abstract class ArrayFormulaOps {
         return range2;
     }
 
-    public static ArrayView createView(ScriptCursor context, CellRangeView range) {
+    public static CellRangeView createView(ScriptCursor context, CellRangeView range) {
         CellArea fr = context.anchor;
-        ArrayView lazyView;
+        CellRangeView lazyView;
         if (range.hasContent()) {
             int[] bounds = new int[2];
             if (range.hasValues(context, bounds)) {
@@ -144,9 +144,9 @@ public abstract class ArrayFormulaOps {
             } else {
                 // No stored values, so the whole view is the default cell repeated.
                 Formattable lastCell = range.getLastCell();
-                int flags = range.getFlags();
+                int flags = range.getLastColumnIndex();
                 int colCount = range.getSheetIndex();
-                lazyView = new RangeValue(1, colCount, lastCell);
+                lazyView = new ConstantShape(lastCell, flags, 1, colCount);
             }
         } else if (range.isSingleCell()) {
             int[] bounds = new int[2];
@@ -162,9 +162,9 @@ public abstract class ArrayFormulaOps {
                 lazyView = new LazyRange(range, flowStatementNode, context);
             } else {
                 Formattable lastCell = range.getLastCell();
-                int flags = range.getFlags();
+                int flags = range.getLastColumnIndex();
                 int rowCount = range.getColumnIndex();
-                lazyView = new RangeValue(rowCount, 1, lastCell);
+                lazyView = new ConstantShape(lastCell, flags, rowCount, 1);
             }
         } else {
             int[] bounds = new int[4];
@@ -184,10 +184,10 @@ public abstract class ArrayFormulaOps {
                 lazyView = new LazyRange(range, iterator, context);
             } else {
                 Formattable lastCell = range.getLastCell();
-                int flags = range.getFlags();
+                int flags = range.getLastColumnIndex();
                 int rowCount = range.getColumnIndex();
                 int colCount = range.getSheetIndex();
-                lazyView = new RangeValue(rowCount, colCount, lastCell);
+                lazyView = new ConstantShape(lastCell, flags, rowCount, colCount);
             }
         }
         return lazyView;

@@ -19,6 +19,11 @@ public final class AttributeList extends BaseList {
         this.items.size();
     }
 
+    /** Re-encodes the formulas held in the list's entries through the converter (mode change). */
+    public final void writeFormulas(FormulaHandler converter) {
+        remapReferences(converter);
+    }
+
     /**
      * Recursively passes the strategy into nested attribute lists, images and formula cells; the
      * entry kind is taken from getDefaultSize.

@@ -49,6 +49,11 @@ public abstract class BaseCursor3 extends AbstractView {
         return this.styleRef;
     }
 
+    /** The cell of the given column in a cached row, as locateCell finds it. */
+    public final Formattable cellAt(CellEntry row, int column) {
+        return this.locateCell(row, column);
+    }
+
     /**
      * Type 0 defers to whether styleRef is wrapped; type 3 counts only when the low byte of value
      * is 23.

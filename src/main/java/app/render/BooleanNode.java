@@ -92,6 +92,10 @@ public abstract class BooleanNode extends Value implements SegmentNode {
 
     public abstract boolean getValue3();
 
+    public final boolean booleanValue() {
+        return this.getValue3();
+    }
+
     public static final class FalseNode extends BooleanNode {
         @Override
         public final MutableNode getBorderStyle(ScriptCursor context) {

@@ -72,6 +72,14 @@ public final class Bounds {
         }
     }
 
+    /**
+     * Whether formula tokens may be copied as they are into the target book: within one book, or
+     * when this context maps names and links (mode not 0). Otherwise they go through text.
+     */
+    public final boolean allowsCopy() {
+        return this.isSameBook() || !this.isUnset();
+    }
+
     public final boolean isUnset() {
         return this.mode == 0;
     }
@@ -350,8 +358,8 @@ public final class Bounds {
                                     CellEntry source_record = (CellEntry) record.records.get(t);
                                     CellEntry target_record = new CellEntry(source_record.getKey());
                                     ListUtil.addAndGetIndex(target_record, target.records);
-                                    target_record.bytes = new byte[source_record.bytes.length];
-                                    System.arraycopy(source_record.bytes, 0, target_record.bytes, 0, target_record.bytes.length);
+                                    target_record.data = new byte[source_record.data.length];
+                                    System.arraycopy(source_record.data, 0, target_record.data, 0, target_record.data.length);
                                 }
                             } else {
                                 // Null groups are kept as null so positions in recordLists match

@@ -1,7 +1,6 @@
 package app.render;
 
 import app.chart.ChartBase;
-import app.geometry.Region;
 
 /**
  * Drawing surface state: visibility, fill, stroke, clip and path accumulation, on top of
@@ -11,7 +10,7 @@ public interface Canvas2 extends ChartBase
 {
     RenderTarget3 getState();
 
-    Params getBrush();
+    ConditionState getBrush();
 
     RenderTarget getPaint();
 
@@ -23,12 +22,12 @@ public interface Canvas2 extends ChartBase
 
     void setWidth(int width);
 
-    Region getClip();
+    app.geometry.Color2 getClip();
 
     /**
      * Sets the region that limits drawing on this surface.
      */
-    void setClip(Region clip);
+    void setClip(app.geometry.Color2 clip);
 
     void setMode(int mode);
 

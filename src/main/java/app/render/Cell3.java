@@ -5,6 +5,11 @@ public final class Cell3 extends SheetShape {
 	public int maxLevel = 8;
 	public boolean ready;
 	public Object tag;
+	/** The linked cell's formula (parsed tokens) and the list fill range's; null while unset. */
+	public byte[] linkedFormula;
+	public byte[] cellLinkData;
+	/** The edit box the drop-down is linked to; null when none. */
+	public CellLink linkedCell;
 
 	public Cell3(final RecordList3 parser, final Object tag) {
 		super(parser, 0x14, parser);
@@ -18,7 +23,7 @@ public final class Cell3 extends SheetShape {
 	}
 
 	public final String getName() {
-		final byte[] content = recordData;
+		final byte[] content = cellLinkData;
 		AreaEval rangeList;
 		CellRange range;
 		// A name is read only once content is present and ready is set; otherwise an empty string
@@ -41,5 +46,14 @@ public final class Cell3 extends SheetShape {
 	@Override
 	public final void setRawData(final byte[] rawData) {
 		this.rawData = rawData;
+	}
+
+	/** The list fill range as a block of cells; null when there is none or it does not parse. */
+	public final AreaEval resolveInputRange() {
+		return this.cellLinkData == null ? null : parseContent(this.cellLinkData);
+	}
+
+	public final CellLink getLinkedCell() {
+		return this.linkedCell;
 	}
 }

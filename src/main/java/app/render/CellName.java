@@ -7,7 +7,10 @@ package app.render;
  */
 public class CellName {
     public Workbook2 owner;
-    public CellFormat parent;
+    /** What the font belongs to: a CellFormat, a SheetShape, a chart point ... */
+    public Object parent;
+    /** Name to show when the font has none of its own (ThemeFont of an app-level default). */
+    public String fallbackName;
     public int index = -1;
     public String name = "Arial";
     public int size = 200;
@@ -29,7 +32,7 @@ public class CellName {
     // The chart font's scroll position (ItemState/LayoutSystem set it when the font is made).
     public ScrollPosition scrollPosition;
 
-    public CellName(Workbook2 owner, CellFormat parent, boolean isDefault) {
+    public CellName(Workbook2 owner, Object parent, boolean isDefault) {
         this.owner = owner;
         this.parent = parent;
         this.isDefault = isDefault;
@@ -85,6 +88,39 @@ public class CellName {
 
     private static boolean equalText(String a, String b) {
         return a == null ? b == null : a.equals(b);
+    }
+
+    /** Same attributes and colour: the two can share one font record. */
+    public boolean canMerge(CellName other) {
+        return sameAs(other) && equalText(this.scheme, other.scheme);
+    }
+
+    public boolean matchesFormat(CellName other) {
+        return sameAs(other);
+    }
+
+    /** Takes every attribute of other (a copy between books passes the copy context). */
+    public void assign(CellName other, CopyContext context) {
+        copyFrom(other, context);
+    }
+
+    /** The font colour (ThemeFont resolves its theme fill). */
+    public ColorValue getPicture() {
+        return this.color;
+    }
+
+    public void setShape(ColorValue color) {
+        setColor(color);
+    }
+
+    /** The typeface shown for the font. */
+    public String getDisplayName() {
+        return this.name;
+    }
+
+    /** Marks an attribute as set explicitly (a bit of modified). */
+    public final void markChanged(int attribute) {
+        setAttribute(attribute);
     }
 
     public final boolean isAttributeSet(int attribute) {
@@ -256,6 +292,11 @@ public class CellName {
 
     public final ColorValue getColor() {
         return this.color;
+    }
+
+    /** Whether the font takes the automatic (window text) colour. */
+    public final boolean isAutoColor() {
+        return this.color.isAutomatic();
     }
 
     public final void setColor(ColorValue color) {

@@ -105,14 +105,14 @@ public final class CellStyle extends ShapeProperties3 {
 		}
 	}
 	
-	public CellStyle(ChartPoint p, Object source) {
+	public CellStyle(LayoutSystem p, Object source) {
 		super(p);
 		this.source = source;
 		if(p!=null) {
-			if(p.G!=null)
-				this.expandable = p.G.expandable;
+			if(p.verticalChain!=null)
+				this.expandable = p.verticalChain.expandable;
 		}
-		if(p!=null && androidx.lifecycle.l0_2.a0(p.A) && androidx.lifecycle.l0_2.e0(p.A))
+		if(p!=null && androidx.lifecycle.l0_2.a0(p.layoutType) && androidx.lifecycle.l0_2.e0(p.layoutType))
 			this.horizontalAlignment =  0;
 		// Sources of type PathStyle2 get kind 6; every other source, null included, gets kind 5.
 		if(source==null || !(source instanceof PathStyle2))

@@ -34,6 +34,9 @@ public final class ChartAxis2 implements SettingsStore {
     public PageSetup tick;
     public Title titleObj;
     public double crossAt;
+    /** Room the labels at the two ends of the axis need beyond its ends (PositionCalc sets them). */
+    public float startPadding;
+    public float endPadding;
     public double axisValue;
     public ArrayList children;
     public boolean reversed = false;

@@ -470,7 +470,7 @@ public final class ChartItem implements WriterState {
     }
 
     @Override
-    public final LabelSource getLabels() {
+    public final SheetViewSettings getLabels() {
         return this.dataLabels;
     }
 
@@ -899,5 +899,16 @@ public final class ChartItem implements WriterState {
                 this.dateAxis = true;
                 break;
         }
+    }
+
+    // WriterState's names for setFixed / setTabStops (ChartSeries2 implements these names).
+    @Override
+    public final void setActive(boolean value) {
+        setFixed(value);
+    }
+
+    @Override
+    public final void setValues(int[] value) {
+        setTabStops(value);
     }
 }

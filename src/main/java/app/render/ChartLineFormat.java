@@ -32,6 +32,11 @@ public final class ChartLineFormat implements RenderTarget3
 		this.color = new Color2();
 	}
 
+	/** A format outside any page (a placeholder of the legend layout). */
+	public ChartLineFormat(int kind) {
+		this(null, kind);
+	}
+
 	// Sizes the arrow head from the pen width and applies it to the start or the end of the line.
 	public static void applyArrow(Paint2 paint, int type, int widthIndex, int lengthIndex, boolean atStart)
 	{
@@ -609,6 +614,21 @@ public final class ChartLineFormat implements RenderTarget3
 	}
 	public final void addLine(float x1, float y1, float x2, float y2) {
 		this.addLineSegment(new FloatPoint(x1, y1), new FloatPoint(x2, y2));
+	}
+
+	public final void drawSegment(float x1, float y1, float x2, float y2) {
+		this.addLine(x1, y1, x2, y2);
+	}
+
+	public final void drawRect(app.geometry.RectF bounds) {
+		this.addShape(bounds);
+	}
+
+	/** The area the line is laid over (as Fill.setBounds; the shape sets both after layout). */
+	public app.geometry.RectF bounds;
+
+	public final void setBounds(app.geometry.RectF bounds) {
+		this.bounds = bounds;
 	}
 
 

@@ -1141,4 +1141,80 @@ public final class ChartSeries2 implements WriterState {
     {
         this.emphasized = locked;
     }
+
+    // WriterState (ChartItem) names for the members above, paired by signature and place.
+    @Override
+    public void setRightMargin(int value) {
+        setAuxiliaryValue(value);
+    }
+
+    @Override
+    public void setBold(boolean value) {
+        setRedrawing(value);
+    }
+
+    @Override
+    public void setWrap(boolean value) {
+        setReversed(value);
+    }
+
+    @Override
+    public void setStrike(boolean value) {
+        setAutoScale(value);
+    }
+
+    @Override
+    public RenderTarget3 getHead() {
+        return getAxisA();
+    }
+
+    @Override
+    public RenderTarget3 getHead2() {
+        return getTertiaryAxis();
+    }
+
+    @Override
+    public void setDepth(int value) {
+        setRenderOrder(value);
+    }
+
+    @Override
+    public void setSize(int value) {
+        setDrawMode(value);
+    }
+
+    @Override
+    public int getLevel() {
+        return getOrder();
+    }
+
+    @Override
+    public SheetViewSettings getLabels() {
+        return getRenderer();
+    }
+
+    @Override
+    public void setAbsolute(boolean value) {
+        release(value);
+    }
+
+    @Override
+    public void setSmoothed(boolean value) {
+        setEmphasized(value);
+    }
+
+    @Override
+    public void setUnderline(boolean value) {
+        setFrozen(value);
+    }
+
+    @Override
+    public void setFixed(boolean value) {
+        setActive(value);
+    }
+
+    @Override
+    public void setTabStops(int[] value) {
+        setValues(value);
+    }
 }

@@ -386,6 +386,30 @@ public final class ColorPalette
         return -1;
     }
 
+    /** Palette indices whose colour a record refers to (tab colours ...), kept when the palette is written. */
+    public java.util.BitSet usedColors;
+
+    /** The palette index of an 0xAARRGGBB colour, or -1 when the palette does not hold it. */
+    public int findColor(int argb) {
+        return this.indexOfColor(((argb >> 16) & 0xFF) | (argb & 0xFF00) | (argb & 0xFF) << 16);
+    }
+
+    /** The palette index of an ARGB colour: the exact entry, or else the nearest one. */
+    public int findColorIndex(int argb) {
+        int index = this.findColor(argb);
+        return index >= 0 ? index : this.nearestColorIndex((argb >> 16) & 0xFF, (argb >> 8) & 0xFF, argb & 0xFF);
+    }
+
+    public void markColorUsed(int index) {
+        if (index < 0) {
+            return;
+        }
+        if (this.usedColors == null) {
+            this.usedColors = new java.util.BitSet(64);
+        }
+        this.usedColors.set(index);
+    }
+
     public int nearestColorIndex(int red, int green, int blue) {
         int bestIndex = -1;
         int minDistance = Integer.MAX_VALUE;

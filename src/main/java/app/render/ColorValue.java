@@ -45,8 +45,9 @@ public class ColorValue {
         return this.type;
     }
 
+    /** The colour value as stored: RGB for type 2, the theme or palette index for types 3 and 4. */
     public final int getRgbBits() {
-        return this.type;
+        return this.rgb;
     }
 
     public final int getIndex() {

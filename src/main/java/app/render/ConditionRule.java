@@ -23,6 +23,11 @@ public final class ConditionRule {
     public StyleCache colorScale;
     public DrawingContext dataBar;
     public ProgressTracker iconSet;
+    /**
+     * For the rule types the .xls CF record cannot name (5 and up: top-N, above average, text and
+     * date rules ...), the tokens of the expression that stands for the rule there; null if none.
+     */
+    public byte[] data;
 
     public ConditionRule(ConditionalFormat owner) {
         this.owner = owner;
@@ -30,5 +35,35 @@ public final class ConditionRule {
 
     public CellFormat getFormat() {
         return format;
+    }
+
+    /** The icon-set settings of the rule (made on first use); their value is the icon set type. */
+    public ProgressTracker getSettings() {
+        if (iconSet == null) {
+            iconSet = new ProgressTracker(this);
+        }
+        return iconSet;
+    }
+
+    /** Formula 1 (or 2 with second) as text, through the given builder. */
+    public String getFormula(FormulaTextBuilder builder, boolean second) {
+        return builder.toFormula(second ? formula2 : formula1);
+    }
+
+    /** The tokens of formula text parsed in the given context (a rule copied into another book). */
+    public byte[] parseFormula(String formula, EvaluationContext context) {
+        return context.parseFormula(formula);
+    }
+
+    /** Sets the first formula from its text, parsed on the formatting's sheet. */
+    public void setFormula1(String formula) {
+        formula1 = formula == null ? null : owner.formulaContext.parseFormula(formula, false);
+        owner.cachedResult = null;
+    }
+
+    /** The text ("=...") of formula tokens of this rule, relative to the formatting's top-left cell. */
+    public String toFormulaString(byte[] tokens) {
+        int[] corner = owner.getMinCorner();
+        return new FormulaDecoder3(owner.context.workbook).decode(tokens, corner == null ? 0 : corner[0], corner == null ? 0 : corner[1], true);
     }
 }

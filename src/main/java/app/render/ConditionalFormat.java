@@ -18,6 +18,10 @@ public final class ConditionalFormat {
    public boolean stopIfTrue;
    public boolean changed = false;
    public Object cachedResult = null;
+   /** Set once the rules' formulas have been read against the ranges; a split copy keeps it. */
+   public boolean resolved;
+   /** Parses the rules' formula text on this formatting's sheet (null without a sheet). */
+   public FormulaParser formulaContext;
 
    /**
     * Returns whether the cursor cell counts as a duplicate (duplicates true) or as unique
@@ -899,6 +903,7 @@ public final class ConditionalFormat {
       rules = new ArrayList<>(3);
       stopIfTrue = false;
       context = (Worksheet2) sheet.chart;
+      formulaContext = context == null ? null : new FormulaParser(context);
    }
 
    /**

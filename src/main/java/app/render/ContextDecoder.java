@@ -35,7 +35,7 @@ public final class ContextDecoder implements ValueFilter {
     public int headerBits;
     public final FrameStack parser;
 
-    public ContextDecoder(TextDocument context, BaseStyle style) {
+    public ContextDecoder(TextDocument context, RenderOptions style) {
         this.owner = context;
 
         boolean hasEntries = context.book.cellRegistry.isEmpty();

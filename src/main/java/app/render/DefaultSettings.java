@@ -1,6 +1,6 @@
 package app.render;
 
-public final class DefaultSettings extends BaseStyle {
+public final class DefaultSettings extends RenderOptions {
     /**
      * Depth starts at 6 and the enabled3 option is on by default.
      */
@@ -9,6 +9,6 @@ public final class DefaultSettings extends BaseStyle {
 
     public DefaultSettings() {
         // Type 16 identifies this style kind.
-        this.type = 16;
+        this.offset = 16;
     }
 }

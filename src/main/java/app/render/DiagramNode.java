@@ -12,8 +12,7 @@ import app.geometry.IntSize;
 import app.geometry.RectF;
 import app.geometry.Fill;
 import app.geometry.Size;
-import app.geometry.SolidBrush;
-import app.geometry.TextMetricsResult;
+import app.geometry.EmptyShader;
 import app.paint.BorderPainter;
 import app.render.ArrayUtils;
 import pdf.Paint2;
@@ -394,15 +393,15 @@ public final class DiagramNode implements LayoutEntity {
             float rndh = this.getSize();
             int sz = 10;
             // Semi-transparent red at alpha 150 of 255.
-            SolidBrush fitBrush = new SolidBrush(Color2.fromArgb(150, 255, 0, 0));
+            EmptyShader fitBrush = new EmptyShader(Color2.fromArgb(150, 255, 0, 0));
             boolean compressing = false;
             boolean expanding = false;
-            Size tFont;
-            TextMetricsResult tm;
+            app.geometry.Color2 tFont;
+            Size tm;
             float textWidth;
             // Grow or shrink the font until the text width lies between 55% and 80% of the node width.
             do {
-                tFont = RenderUtils.createFont(sz, 0, "Microsoft Sans Serif");
+                tFont = new app.geometry.Color2((float) sz, 0, "Microsoft Sans Serif");
                 tm = this.canvas.measureText(s, tFont);
                 textWidth = tm.width;
                 if (textWidth < 0.55 * niBnd) {

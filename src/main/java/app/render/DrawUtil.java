@@ -7,6 +7,8 @@ import app.geometry.Fill;
 import app.geometry.RectF;
 import app.geometry.Size;
 import app.geometry.TextOptions;
+import app.convert.ConversionUtils;
+import app.model.CustomGeometry;
 
 /**
  * The brushes preset shapes fill their faces with: the shape's fill colour, or that colour
@@ -60,6 +62,124 @@ public final class DrawUtil {
     /** A brush of the shape's fill colour shaded by factor and offset, over the bounds. */
     public static Fill createShade(ShapeMask mask, RectF bounds, float factor, float offset) {
         return new EmptyShader(shade((Color2) mask.color, factor, offset));
+    }
+
+    /** A brush of the shape's fill colour over a box (used to fill a shape's frame). */
+    public static Fill maskFill(ShapeMask mask, Bounds bounds) {
+        return new EmptyShader(shade((Color2) mask.color, 1.0F, 0.0F));
+    }
+
+    /**
+     * The box that holds rect turned by angle degrees (clockwise) about the centre of about. For
+     * example a 100 by 20 box turned 90 degrees about itself becomes 20 by 100 on the same centre.
+     */
+    public static Bounds rotatedBounds(int angle, Bounds rect, Bounds about) {
+        double rad = Math.toRadians(angle);
+        double cos = Math.cos(rad);
+        double sin = Math.sin(rad);
+        float cx = about.x + about.width / 2.0F;
+        float cy = about.y + about.height / 2.0F;
+        float[] xs = {rect.x, rect.x + rect.width, rect.x + rect.width, rect.x};
+        float[] ys = {rect.y, rect.y, rect.y + rect.height, rect.y + rect.height};
+        float left = Float.POSITIVE_INFINITY, top = Float.POSITIVE_INFINITY;
+        float right = Float.NEGATIVE_INFINITY, bottom = Float.NEGATIVE_INFINITY;
+        for (int i = 0; i < 4; i++) {
+            double dx = xs[i] - cx;
+            double dy = ys[i] - cy;
+            float px = (float) (cx + dx * cos - dy * sin);
+            float py = (float) (cy + dx * sin + dy * cos);
+            left = Math.min(left, px);
+            right = Math.max(right, px);
+            top = Math.min(top, py);
+            bottom = Math.max(bottom, py);
+        }
+        return Bounds.fromEdges(left, top, right, bottom);
+    }
+
+    /** bounds grown by half the widget's stroke width on every side. */
+    private static Bounds withStroke(Widget widget, Bounds bounds) {
+        float half = widget.stroke.scale / 2.0F;
+        return new Bounds(bounds.x - half, bounds.y - half, bounds.width + widget.stroke.scale, bounds.height + widget.stroke.scale);
+    }
+
+    /** A line's box: its frame, turned when it is rotated, with the stroke around it. */
+    public static Bounds lineBounds(Widget widget) {
+        Bounds bounds = widget.getBounds();
+        if (widget.rotation != 0) {
+            bounds = rotatedBounds(widget.rotation, bounds, bounds);
+        }
+        return withStroke(widget, bounds);
+    }
+
+    /** The frame of a custom geometry turned by rotation degrees, at the given scale. */
+    public static Bounds geometryBounds(Bounds bounds, CustomGeometry geometry, int scale, int rotation) {
+        Bounds turned = rotatedBounds(rotation, bounds, bounds);
+        if (scale > 1) {
+            float cx = turned.x + turned.width / 2.0F;
+            float cy = turned.y + turned.height / 2.0F;
+            turned = new Bounds(cx - turned.width * scale / 2.0F, cy - turned.height * scale / 2.0F, turned.width * scale, turned.height * scale);
+        }
+        return turned;
+    }
+
+    /** A rotated connector: its turned frame with the stroke around it. */
+    public static Bounds rotatedPresetBounds(Widget widget) {
+        Bounds bounds = widget.getBounds();
+        return withStroke(widget, rotatedBounds(widget.rotation, bounds, bounds));
+    }
+
+    /** An elbow connector (presets 33..36): its frame with the stroke around it. */
+    public static Bounds boundsForPreset33(Widget widget) {
+        return withStroke(widget, widget.getBounds());
+    }
+
+    /** A curved connector (presets 37..40): its frame with the stroke around it. */
+    public static Bounds boundsForPreset37(Widget widget) {
+        return withStroke(widget, widget.getBounds());
+    }
+
+    /**
+     * A wedge callout (presets 61..63): its frame joined with the tip of its pointer, whose adjust
+     * values place it from the centre in 100000ths of the width and height (default -20833,
+     * 62500); withStroke adds the stroke around it.
+     */
+    public static Bounds boundsForPreset61(Widget widget, boolean withStroke) {
+        Bounds frame = widget.getBounds();
+        float adjX = -20833.0F;
+        float adjY = 62500.0F;
+        if (widget.bridge != null && widget.bridge.delegate.size() >= 2) {
+            adjX = ConversionUtils.toFloat(widget.bridge.delegate.get(0));
+            adjY = ConversionUtils.toFloat(widget.bridge.delegate.get(1));
+        }
+        float tipX = frame.x + frame.width / 2.0F + adjX * frame.width / 100000.0F;
+        float tipY = frame.y + frame.height / 2.0F + adjY * frame.height / 100000.0F;
+        Bounds bounds = Bounds.fromEdges(Math.min(frame.x, tipX), Math.min(frame.y, tipY),
+                Math.max(frame.x + frame.width, tipX), Math.max(frame.y + frame.height, tipY));
+        if (widget.rotation > 0 && widget.rotation != 180) {
+            bounds = rotatedBounds(widget.rotation, bounds, frame);
+        }
+        return withStroke ? withStroke(widget, bounds) : bounds;
+    }
+
+    /** Preset 180: its frame, turned when rotated, with the stroke around it. */
+    public static Bounds boundsForPreset180(Widget widget) {
+        Bounds bounds = widget.getBounds();
+        if (widget.rotation > 0 && widget.rotation != 180) {
+            bounds = rotatedBounds(widget.rotation, bounds, bounds);
+        }
+        return withStroke(widget, bounds);
+    }
+
+    /**
+     * Kind 25: its frame, turned when rotated; the drawn box (withStroke) adds the stroke, the
+     * layout box keeps inside it as scaleBounds does.
+     */
+    public static Bounds boundsForKind25(Widget widget, boolean withStroke) {
+        Bounds bounds = widget.getBounds();
+        if (widget.rotation != 0 && widget.rotation != 180) {
+            bounds = rotatedBounds(widget.rotation, bounds, bounds);
+        }
+        return withStroke ? withStroke(widget, bounds) : widget.scaleBounds(bounds);
     }
 
     // Factor 0.8 and offset 0 turn red 200 into 160; factor 1 and offset 20 turn it into 220.

@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class DrawingSettings implements ShapeSettings {
+public final class DrawingSettings implements ShapeSettings, app.chart.ChartBase {
    public TextBoxLayout primaryLayer;
    public DiagramNode context;
    public int priority;
@@ -209,5 +209,34 @@ public final class DrawingSettings implements ShapeSettings {
          int units;
          return (units = (int)((double)height + 0.5D)) < 3 ? 3 : units;
       }
+   }
+   /** Padding around the legend and between its symbols and the plot: getMinWidth. */
+   public final int getPadding() {
+      return this.getMinWidth();
+   }
+
+   /** Gap on each side of an entry's label: getHeightUnits. */
+   public final int getLabelGap() {
+      return this.getHeightUnits();
+   }
+
+   /** One text line's height, taken off the area height in single-row mode: getWidthUnits. */
+   public final int getOffset() {
+      return this.getWidthUnits();
+   }
+
+   /** Extra spacing between rows (negative, tighter than the text): getShadowOffset. */
+   public final float getLineSpacing() {
+      return this.getShadowOffset();
+   }
+
+   /** Side of a symbol box, from the font size: getZoomLevel. */
+   public final float getSymbolSize() {
+      return (float)this.getZoomLevel();
+   }
+
+   /** A line-and-marker symbol is drawn three symbol boxes wide. */
+   public final float getLineSymbolWidth() {
+      return this.getSymbolSize() * 3.0F;
    }
 }

@@ -57,6 +57,11 @@ public final class ElementList extends BaseList implements ChildContainer {
         return (ChartSeries2)this.items.get(index);
     }
 
+    /** The series at index (AppUtils' legend). */
+    public final ChartSeries2 getSeries(int index) {
+        return elementAt(index);
+    }
+
     public final ArrayList getAnchorList() {
         return this.anchorList;
     }

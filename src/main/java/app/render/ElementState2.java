@@ -32,9 +32,9 @@ public final class ElementState2 {
    public final int getSourceType() {
       Object source = this.source;
       if (source instanceof MapContext) {
-         return ((MapContext) source).node.typeCode;
+         return ((MapContext) source).group.type;
       } else if (source instanceof ChartElementCache) {
-         return ((ChartElementCache) source).owner.node.typeCode;
+         return ((ChartElementCache) source).owner.group.type;
       } else {
          return source instanceof ChartNode ? ((ChartNode) source).typeCode : 14;
       }

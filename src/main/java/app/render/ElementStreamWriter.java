@@ -25,13 +25,13 @@ public final class ElementStreamWriter {
     public Workbook2 workbook;
     public TaggedWrapper output;
     public AbstractByteStream context;
-    public BaseStyle options;
+    public RenderOptions options;
     public byte[] header;
     public ArrayList pending;
     public EmbeddedWriter embedder;
 
     public ElementStreamWriter(Workbook2 workbook, Worksheet2 document, RecordList3 elements,
-            TaggedWrapper output, BaseStyle options, AbstractByteStream context) {
+            TaggedWrapper output, RenderOptions options, AbstractByteStream context) {
 
         this.workbook = workbook;
         this.document = document;
@@ -234,7 +234,7 @@ public final class ElementStreamWriter {
      * list order, and the header is appended last. The property tables must be complete before
      * serialization, because writeShape reads their sizes.
      */
-    public final void write(BaseStyle context) {
+    public final void write(RenderOptions context) {
         ContentBundle buffer;
 
         Iterator iterator = this.elements.iterator();
@@ -481,9 +481,9 @@ public final class ElementStreamWriter {
                         } else if (fill.getType() != 4) {
                             if (fill.getType() == 3) {
                                 MotionState gradient = fill.getGradientFill();
-                                TextDocument colorScheme = gradient.colorScheme;
+                                TextDocument colorScheme = gradient.owner;
                                 GraphMetrics gmetrics = new GraphMetrics(gradient);
-                                byte[] stopData = gmetrics.stopData;
+                                byte[] stopData = gmetrics.data;
                                 if (stopData != null) {
                                     ((TableExporter) xmlWriter.options).putEntry(49559, 4, stopData);
                                 }
@@ -491,23 +491,23 @@ public final class ElementStreamWriter {
                                 // Entries 386 and 387/388 take their colour and opacity from the
                                 // first and last gradient stops. The first stop's opacity is
                                 // stored as 1 minus its transparency.
-                                Timing firstStop = gmetrics.gradient.stops.getStop(0);
-                                xmlWriter.setColor(firstStop.color.resolve(colorScheme));
-                                double firstOpacity = 1.0 - ColorValue.getTransparency(firstStop.color);
+                                Timing firstStop = gmetrics.parent.keyframes.get(0);
+                                xmlWriter.setColor(firstStop.attributes.resolveColor(colorScheme));
+                                double firstOpacity = 1.0 - ColorValue.getTransparency(firstStop.attributes);
                                 ((TableExporter) xmlWriter.options).setFloat(386, (float) firstOpacity);
-                                Timing lastStop = gmetrics.getLastStop();
-                                Color2 lastColor = lastStop.color.resolve(colorScheme);
+                                Timing lastStop = gmetrics.getReferenceSeries();
+                                Color2 lastColor = lastStop.attributes.resolveColor(colorScheme);
                                 ((TableExporter) xmlWriter.options).putEntry(387, 1, lastColor);
-                                double lastOpacity = 1.0 - ColorValue.getTransparency(lastStop.color);
+                                double lastOpacity = 1.0 - ColorValue.getTransparency(lastStop.attributes);
                                 ((TableExporter) xmlWriter.options).setFloat(388, (float) lastOpacity);
                                 float angle = (float) gmetrics.getAngle();
                                 ((TableExporter) xmlWriter.options).setFloat(395, angle);
                                 // The focus is divided by 100 and then multiplied back, rounding
                                 // to the nearest whole number. For example, 50 stores 50 and 33.6
                                 // stores 34.
-                                float focus = gmetrics.getFocus() / 100.0F;
+                                float focus = gmetrics.getScalePercent() / 100.0F;
                                 ((TableExporter) xmlWriter.options).putEntry(396, 0, (int) (focus * 100.0F + 0.5));
-                                double[] focusRect = gmetrics.getFocusRect();
+                                double[] focusRect = gmetrics.getBounds();
                                 // Focus rectangle sides are stored only when nonzero, so a zero
                                 // side relies on the table default.
                                 double left = focusRect[0];
@@ -1223,7 +1223,7 @@ public final class ElementStreamWriter {
                         // Formula bytes, when present, start at 46, and the list data follows
                         // them. A cell without a value passes -1 as its selection.
                         int pos = formula != null ? fb.writeArrayPtg(formula) + 46 : 46;
-                        fb.fillFormula(pos, linkData, linkIndex, !cell.hasValue ? -1 : cell.value, cell.isLocked(), (byte) 0, cell.limit, null);
+                        fb.fillFormula(pos, linkData, linkIndex, !cell.ready ? -1 : cell.rowIndex, cell.isLocked(), (byte) 0, cell.maxLevel, null);
                         break objectRecord;
                     }
                     fb.length = (short) 22;

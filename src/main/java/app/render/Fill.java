@@ -4,7 +4,6 @@ import app.brush.PathBuilder;
 import app.draw.ChartDrawUtils;
 import app.geometry.Bounds;
 import app.geometry.EmptyShader;
-import app.geometry.Paint;
 
 public final class Fill implements RenderTarget {
   public Page context;
@@ -311,18 +310,18 @@ public final class Fill implements RenderTarget {
 
     // createFill resolves the color first, so drawing a dirty solid fill updates fillColor as a
     // side effect.
-    Paint fill = createFill(bounds, alpha);
+    app.geometry.Fill fill = createFill(bounds, alpha);
     this.context.painter.drawPath(null, fill, path);
     // Plain paints are always disposed; effect paints only when the effects count is 3, 4 or 5,
     // and the rest are left undisposed here.
     if (!this.isSpecialMode()) {
-      fill.dispose();
+      fill.release();
     }
     else {
       Effects settings = this.effects;
       int count = settings.getCount();
       if (count == 3 || count == 4 || count == 5) {
-        fill.dispose();
+        fill.release();
       }
     }
 
@@ -469,7 +468,7 @@ public final class Fill implements RenderTarget {
     this.fillColor = black;
   }
 
-  public final Paint createFill(PathBuilder bounds, float brightness) {
+  public final app.geometry.Fill createFill(PathBuilder bounds, float brightness) {
     this.resolveColor();
 
     boolean useAlt = this.usesAltColor();
@@ -490,7 +489,7 @@ public final class Fill implements RenderTarget {
 
     // scale each color channel by the brightness, keeping the alpha
     return new EmptyShader(Color2.fromArgb(c.getAlpha() & 0xff, (int) ((c.getRed() & 0xff) * brightness),
-        (int) ((c.getGreen() & 0xff) * brightness), (int) (((byte) (c.value & 0xff) & 0xff) * brightness)));
+        (int) ((c.getGreen() & 0xff) * brightness), (int) (((byte) (c.argb & 0xff) & 0xff) * brightness)));
   }
 
   public final void copyFrom(Fill other) {
@@ -678,6 +677,16 @@ public final class Fill implements RenderTarget {
     this.drawShape(path, 1.0F, path);
   }
 
+  /** Fills the path (the legend's marker box, AppUtils). */
+  public final void fillPath(PathBuilder path) {
+    this.draw(path);
+  }
+
+  /** Fills the rectangle (the legend's picture marker, AppUtils). */
+  public final void fillRect(Bounds bounds) {
+    this.drawInBounds(bounds);
+  }
+
   @Override
   public final void setOpacity(int mode) {
     this.mode = mode;
@@ -693,7 +702,7 @@ public final class Fill implements RenderTarget {
     this.parent = shadow;
   }
 
-  public final Paint createFillFor(PathBuilder shape) {
+  public final app.geometry.Fill createFillFor(PathBuilder shape) {
     return this.createFill(shape, 1.0F);
   }
 
@@ -744,5 +753,22 @@ public final class Fill implements RenderTarget {
   @Override
   public final int getCount() {
     return this.mode;
+  }
+
+  /** The box of the shape this fill paints (ShapeView3.applyBounds). */
+  public app.geometry.RectF bounds;
+
+  /** Ends the fill once; with effects true its effects are made visible (as detach). */
+  public final void dispose(boolean effects) {
+    this.detach(effects);
+  }
+
+  /** Gives the fill its own copies of its colours (as updateState). */
+  public final void refresh() {
+    this.updateState();
+  }
+
+  public final void setBounds(app.geometry.RectF bounds) {
+    this.bounds = bounds;
   }
 }

@@ -50,6 +50,11 @@ public final class FontCatalog {
         }
     }
 
+    /** The family name the catalog knows the font by (the loaded font's family). */
+    public String resolveName(String name) {
+        return name == null ? null : getFont(0, name.trim()).familyName;
+    }
+
     public FontData findFont(int style, String name) {
         return getFont(style, name);
     }

@@ -20,6 +20,10 @@ public final class FontSchemeList extends BaseList {
         return (RuleBase) items.get(n);
     }
 
+    public final RuleBase itemAt(final int n) {
+        return this.getStyle(n);
+    }
+
     public final RuleBase addFontScheme(final String scheme) {
         // An unknown name gives -1, so no entry is added and null is returned.
         final int n = SCHEME_NAMES.indexOf(scheme);

@@ -402,6 +402,11 @@ public final class FormatRecord2 extends SizedRecord {
 	}
 
 	// Data size for cells
+	/** Byte size of a conditional-format rule's extension block (its format properties). */
+	public static int getSize(ValueEntry extension) {
+		return sizeOfCells((FormatCellList) extension);
+	}
+
 	public static int sizeOfCells(FormatCellList fmtCells) {
 		int count = 0;
 		for (int i = 0; i < fmtCells.size(); i++) {

@@ -27,6 +27,58 @@ public final class FormulaFunctions {
     }
 
     /**
+     * CELL(info_type, [reference]) for the reference's top-left cell (the formula's own cell
+     * without one): "address" ($A$1), "col", "row", "contents" (its value) and "type" (b blank,
+     * l text, v anything else); other info types give #VALUE!.
+     */
+    public static Formattable cellInfo(Formattable[] args, ScriptCursor c) {
+        Formattable kind = args[0].getChild(c);
+        if (kind instanceof ErrorConstant) {
+            return kind;
+        }
+        Value text = kind.getBorderStyle(c);
+        if (!(text instanceof MutableNode)) {
+            return ErrorConstant.VALUE;
+        }
+        String info = ((MutableNode) text).text.toLowerCase(Locale.ROOT);
+        int row = c.row;
+        int column = c.column;
+        Formattable value = null;
+        if (args.length > 1) {
+            Formattable ref = args[1].getPrevious(c);
+            if (!(ref instanceof BoxNode)) {
+                return ref instanceof ErrorConstant ? ref : ErrorConstant.VALUE;
+            }
+            Reference2 bounds = ((BoxNode) ref).bounds;
+            row = bounds.row;
+            column = bounds.col & 0x3FFF;
+            value = ref.getNumFormat(c, false).getCell(0, 0).getPrevious(c);
+        }
+        switch (info) {
+            case "row":
+                return new NumberValue(row + 1);
+            case "col":
+                return new NumberValue(column + 1);
+            case "address": {
+                StringBuilder letters = new StringBuilder();
+                for (int n = column + 1; n > 0; n = (n - 1) / 26) {
+                    letters.insert(0, (char) ('A' + (n - 1) % 26));
+                }
+                return new MutableNode("$" + letters + "$" + (row + 1));
+            }
+            case "contents":
+                return value == null ? ErrorConstant.VALUE : value;
+            case "type":
+                if (value == null) {
+                    return ErrorConstant.VALUE;
+                }
+                return new MutableNode(value instanceof EmptyNode2 ? "b" : value instanceof MutableNode ? "l" : "v");
+            default:
+                return ErrorConstant.VALUE;
+        }
+    }
+
+    /**
      * count texts and then a number: SEARCH/FIND(find, within, start), LEFT/RIGHT(text, n),
      * SUBSTITUTE(text, old, new, instance), and the number conversions HEX2BIN .. BIN2HEX(text,
      * places).

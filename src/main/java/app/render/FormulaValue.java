@@ -21,6 +21,8 @@ public abstract class FormulaValue implements ChartBase {
     public Worksheet2 sheetRef;
     public boolean hasValue = false;
     public boolean throwOnError = true;
+    /** Set while the tokens being re-encoded are a data table's shared tokens (TextDocument). */
+    public boolean inArray;
 
     @Override
     public void release() {

@@ -21,6 +21,9 @@ public final class FormulaValue2 {
 
     public FormulaValue2(LayoutSystem context) {
         this.context = context;
+        if (context != null) {
+            context.formulas.add(this);
+        }
     }
 
 
@@ -579,7 +582,7 @@ public final class FormulaValue2 {
             label:
             {
                 if (formulaBytes != null) {
-                    EvalContext vi = BorderPainter.newContext(3, this, this.context.rootContainer.workbook, this.context.rootContainer.index);
+                    ScriptCursor vi = BorderPainter.newContext(3, this, this.context.rootContainer.workbook, this.context.rootContainer.index);
                     Formattable ex = CellResolver.lookupValue(vi, formulaBytes, -1);
                     if (ex != null) {
                         CellRangeView te = ex.getNumFormat(vi, false);
@@ -624,7 +627,7 @@ public final class FormulaValue2 {
             }
             return result;
         }
-        EvalContext vi = BorderPainter.newContext(3, this, this.context.rootWidget, this.context.rootContainer.index);
+        ScriptCursor vi = BorderPainter.newContext(3, this, this.context.rootWidget, this.context.rootContainer.index);
         for (int i = 0; i < refs.length; i++) {
             Entry entry = refs[i].getExternalSheet();
             int row = refs[i].row, rowend = refs[i].getLastRowIndex();

@@ -10,6 +10,8 @@ public final class GraphMetrics  {
 	
 	public byte[] data;
 	public boolean simple;
+	/** Set for a gradient of more stops than the simple forms: its stop data goes with an explicit shade type. */
+	public boolean shadeTypeSet;
 	
 	public MotionState parent;
 
@@ -44,6 +46,7 @@ public final class GraphMetrics  {
 					System.arraycopy(BinaryReader.fromInt(j), 0, data, l + 2 + 4, 2);
 				}
 				this.data = data;
+				this.shadeTypeSet = true;
 			}
 		}
 	}

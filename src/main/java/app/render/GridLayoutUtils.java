@@ -231,9 +231,9 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                         appendCodeSuffix(styleSource2.getFont().name, (NumberFormatter) styleSource3, cursor, sb2);
                     } else {
                         if (styleSource2.getCount() == 1 && styleSource3.getCount() == 1) {
-                            SimpleNumberFormat firstFormat = (SimpleNumberFormat) styleSource2;
+                            PatternTemplate firstFormat = (PatternTemplate) styleSource2;
                             if (firstFormat.hasParts()) {
-                                SimpleNumberFormat secondFormat = (SimpleNumberFormat) styleSource3;
+                                PatternTemplate secondFormat = (PatternTemplate) styleSource3;
                                 if (secondFormat.hasParts() && firstFormat.decimals < 1 && secondFormat.decimals < 1) {
                                     // Two branches that are both integral simple formats give "H"
                                     // with no further checks.
@@ -250,7 +250,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                                             isSuccess = false;
                                             break;
                                         }
-                                        SimpleNumberFormat branchFormat = (SimpleNumberFormat) styleSource4;
+                                        PatternTemplate branchFormat = (PatternTemplate) styleSource4;
                                         if (!branchFormat.hasParts() || branchFormat.decimals > 0) {
                                             isSuccess = false;
                                             break;
@@ -525,7 +525,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 textSize.width += (float) (labelGap * 2);
                 // In SCALED output, fonts of 10 or less get extra width per character. For example
                 // 10 characters at size 6 with labelGap 4 add 10 / 5 * 4 = 8.
-                if (diagramNode.output.getMode() == ImageFormat.SCALED) {
+                if (diagramNode.styleSheet.getFormat() == ImageFormat.SCALED) {
                     float fontSize = shapes.getItem(i).getScaledBox().getFontSize();
                     if (fontSize <= 10.0F) {
                         // Small fonts get extra room per character.
@@ -561,7 +561,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             if (position == 2 || position == 4) {
                 int legendHeight = size.height;
                 if (areaHeight > legendHeight) {
-                    ds.primaryLayer.bounds.y = androidx.appcompat.widget.a_2.h(areaHeight, legendHeight, 2, area.top);
+                    ds.primaryLayer.bounds.top = androidx.appcompat.widget.a_2.h(areaHeight, legendHeight, 2, area.top);
                 }
                 return;
             }
@@ -571,7 +571,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         }
         int legendWidth = size.width;
         if (areaWidth > legendWidth) {
-            ds.primaryLayer.bounds.x = androidx.appcompat.widget.a_2.h(areaWidth, legendWidth, 2, area.left);
+            ds.primaryLayer.bounds.left = androidx.appcompat.widget.a_2.h(areaWidth, legendWidth, 2, area.left);
         }
     }
 
@@ -635,7 +635,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     diamond[3].xCoord = shapeIndex;
                     diamond[3].yCoord = shapeSize + left;
                     canvas.fillPolygon(fillShader, diamond);
-                    canvas.drawPolygon(border, diamond);
+                    canvas.strokePolyline(border, diamond);
                 }
                     break;
                 case 3: {
@@ -644,8 +644,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     float half = circleSize / 2.0f;
                     float left = shapeIndex - half;
                     float top = shapeSize - half;
-                    canvas.fillRect(fillShader, left, top, circleSize, circleSize);
-                    canvas.drawRect(border, left, top, circleSize, circleSize);
+                    canvas.fillRectCoords(fillShader, left, top, circleSize, circleSize);
+                    canvas.strokeRect(border, left, top, circleSize, circleSize);
                 }
                     break;
                 case 4: {
@@ -659,14 +659,14 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     triangleVertices[2].xCoord = height + shapeIndex;
                     triangleVertices[2].yCoord = shapeSize + height;
                     canvas.fillPolygon(fillShader, triangleVertices);
-                    canvas.drawPolygon(border, triangleVertices);
+                    canvas.strokePolyline(border, triangleVertices);
                 }
                     break;
                 case 5: {
                     float rotation2 = rotation / 2.0f;
                     float centerX = shapeIndex - rotation2;
                     float centerY = shapeSize - rotation2;
-                    canvas.fillRect(fillShader, centerX, centerY, rotation, rotation);
+                    canvas.fillRectCoords(fillShader, centerX, centerY, rotation, rotation);
                     float innerInset = 2.0f;
                     canvas.drawLine(border, centerX + innerInset, centerY + innerInset, (centerX + rotation) - 2.0f, (centerY + rotation) - 2.0f);
                     canvas.drawLine(border, centerX + innerInset, (centerY + rotation) - 2.0f, (centerX + rotation) - 2.0f, centerY + innerInset);
@@ -677,7 +677,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     float half = size / 2.0f;
                     float left = shapeIndex - half;
                     float top = shapeSize - half;
-                    canvas.fillRect(fillShader, left, top, size, size);
+                    canvas.fillRectCoords(fillShader, left, top, size, size);
                     float right = left + size;
                     float bottom = size + top;
                     canvas.drawLine(border, left, top, right, bottom);
@@ -697,7 +697,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     float left = shapeIndex - half;
                     float top = shapeSize - half;
                     canvas.fillEllipse(fillShader, left, top, circleSize, circleSize);
-                    canvas.drawEllipse(border, left, top, circleSize, circleSize);
+                    canvas.strokeEllipse(border, left, top, circleSize, circleSize);
                 }
                     break;
                 case 8: {
@@ -705,7 +705,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     float half = size / 2.0f;
                     float left = shapeIndex - half;
                     float top = shapeSize - half;
-                    canvas.fillRect(fillShader, left, top, size, size);
+                    canvas.fillRectCoords(fillShader, left, top, size, size);
                     float midY = top + half;
                     canvas.drawLine(border, left, midY, left + size, midY);
                     float midX = left + half;
@@ -722,7 +722,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                         lineHeight = 2.0f;
                     }
                     // The dash starts at the centre x and extends right, unlike shape 10.
-                    canvas.fillRect(lineShader, shapeIndex, shapeSize - (lineHeight / 2.0f), lineWidth, lineHeight);
+                    canvas.fillRectCoords(lineShader, shapeIndex, shapeSize - (lineHeight / 2.0f), lineWidth, lineHeight);
                 }
                     break;
                 case 10: {
@@ -732,7 +732,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     if (lineHeight < 2.0f) {
                         lineHeight = 2.0f;
                     }
-                    canvas.fillRect(lineShader, shapeIndex - (lineWidth / 2.0f), shapeSize - (lineHeight / 2.0f), lineWidth, lineHeight);
+                    canvas.fillRectCoords(lineShader, shapeIndex - (lineWidth / 2.0f), shapeSize - (lineHeight / 2.0f), lineWidth, lineHeight);
                 }
                     break;
                 case 11: {
@@ -869,7 +869,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         // Drawing happens with an untransformed canvas clipped to the legend area, and the canvas
         // state is restored after the loop.
         canvas.save();
-        canvas.resetTransform();
+        canvas.setTransform(new app.brush.AffineMatrix());
         canvas.clip(ds.primaryLayer.bounds);
         TextOptions options = new TextOptions(TextOptions.defaults());
         float currentX = baseX + iconSize + halfSpacing;
@@ -887,7 +887,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             float gap = padding;
             float labelTextX = symbolRight + gap;
             if (isSingleLine) {
-                canvas.drawString(sharedValueText, pending.getScaledBox(), new EmptyShader(pending.getColor()), labelTextX, currentY, options);
+                canvas.drawTextAtPosition(sharedValueText, pending.getScaledBox(), new EmptyShader(pending.getColor()), labelTextX, currentY, options);
                 IntSize textMetrics = ds.primaryLayer.bounds.getSize();
                 if (textMetrics.height < ds.primaryLayer.getTextHeight()) {
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
@@ -898,7 +898,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 // The advance is the symbol, the measured text and two gaps. Small fonts in SCALED
                 // output get the same per-character allowance as in measureTextBounds.
                 float nextX = labelSize.width + textSize2.width + padding * 2 + currentX;
-                if (diagramNode.output.getMode() == ImageFormat.SCALED && pending.getScaledBox().getFontSize() <= 8.0f) {
+                if (diagramNode.styleSheet.getFormat() == ImageFormat.SCALED && pending.getScaledBox().getFontSize() <= 8.0f) {
                     if (pending.getScaledBox().getFontSize() <= 6.0f) {
                         nextX = androidx.appcompat.widget.a_2.g(sharedValueText.length(), 5.0f, gap, nextX);
                     } else if (pending.getScaledBox().getFontSize() <= 8.0f) {
@@ -913,12 +913,12 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 app.geometry.Color2 font = pending.getScaledBox();
                 EmptyShader shader = new EmptyShader(pending.getColor());
                 // A zero box size means the text is not limited in that direction.
-                canvas.drawStringInBox(sharedValueText, font, shader, labelTextX, currentY, maxWidth == 0.0f ? Float.POSITIVE_INFINITY : maxWidth, maxHeight == 0.0f ? Float.POSITIVE_INFINITY : maxHeight, options);
+                canvas.drawTextInternal(sharedValueText, font, shader, labelTextX, currentY, maxWidth == 0.0f ? Float.POSITIVE_INFINITY : maxWidth, maxHeight == 0.0f ? Float.POSITIVE_INFINITY : maxHeight, options);
                 currentX = currentX + columnWidth + labelSpacing;
                 // After every columns entries, x returns to the left margin and y moves down one
                 // row.
                 if ((i + 1) % columns == 0) {
-                    currentX = ds.primaryLayer.bounds.x + iconSize + halfSpacing;
+                    currentX = ds.primaryLayer.bounds.left + iconSize + halfSpacing;
                     currentY = currentY + shapeSize.height + lineHeight;
                 }
             }
@@ -934,7 +934,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
     public static void layoutItems(AbstractCanvas canvas, DrawingSettings ds, boolean isBackground) {
         ds.primaryLayer.applyConstraints();
         TextBoxLayout layer = ds.primaryLayer;
-        IntRect area = layer.area;
+        IntRect area = layer.bounds;
         IntRect bounds = new IntRect(area.left, area.top, area.width, area.height);
         // A legend that is auto-sized and not stretched is shifted within the area when its fixed
         // size is larger than the area.
@@ -1046,7 +1046,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         float halfSpacing = itemSpacing / 2.0f;
         float currentY = Math.abs(lineHeight) / 2.0f + labelStartY;
         canvas.save();
-        canvas.resetTransform();
+        canvas.setTransform(new app.brush.AffineMatrix());
         canvas.clip(bounds);
         TextOptions textOptions = new TextOptions(TextOptions.defaults());
         float currentX = labelStartX + padding + halfSpacing;
@@ -1076,7 +1076,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     }
                     Paint2 pen = ChartDrawUtils.createPen(chartItem.line);
                     try {
-                        canvas.drawBox(pen, symbolBounds);
+                        canvas.strokeRect(pen, symbolBounds.x, symbolBounds.y, symbolBounds.width, symbolBounds.height);
                     } finally {
                         pen.release();
                     }
@@ -1096,7 +1096,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                         } else {
                             // Converts the marker size to points at 72 per inch. For example size
                             // 20 at 144 dpi gives 10. Integer division truncates the result.
-                            int markerPoints = (int) (markerSize * 72 / canvas.dpi);
+                            int markerPoints = (int) (markerSize * 72 / canvas.dpiX);
                             float maxExtent = shapeHeight * 0.4f;
                             // A marker larger than 40% of the row is redrawn at 1 to 2 times that
                             // 40%, scaled by its share of the view height with the ratio capped at
@@ -1106,7 +1106,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                                 if (ratio > 1.0f) {
                                     ratio = 1.0f;
                                 }
-                                markerSize = (int) ((ratio + 1.0f) * maxExtent * canvas.dpi / 72.0f + 0.5);
+                                markerSize = (int) ((ratio + 1.0f) * maxExtent * canvas.dpiX / 72.0f + 0.5);
                             }
                             markerExtent = markerSize;
                         }
@@ -1140,7 +1140,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 }
                 // Shift the baseline of raised or lowered text relative to the base font.
                 app.geometry.Color2 baseFont = item.baseFont;
-                float baseHeight = (float) Math.ceil(canvas.metrics.lineHeight(baseFont));
+                float baseHeight = (float) Math.ceil(baseFont.lineHeight());
                 float baseAscent = baseFont.fontInfo.ascent(baseFont.style) * baseHeight;
                 // Face metrics are divided by 2048 units per em to get fractions of the line
                 // height.
@@ -1149,7 +1149,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 float baseLineSpacing = baseFont.fontInfo.getLineHeight(baseFont.style) * baseHeight;
                 float baseline = currentY - (baseLineSpacing / unitsPerEm - baseHeight) / 2.0f + baseAscent / unitsPerEm;
                 app.geometry.Color2 font = item.getScaledBox();
-                float fontHeight = (float) Math.ceil(canvas.metrics.lineHeight(font));
+                float fontHeight = (float) Math.ceil(font.lineHeight());
                 font.fontInfo.descent(font.style);
                 float fontAscent = fontHeight * font.fontInfo.ascent(font.style);
                 font.fontInfo.getLineHeight(font.style);
@@ -1158,7 +1158,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 labelY = baseline - fontAscent / unitsPerEm - 1.0f - (float) (item.effects.getOffsetPercent() / 100.0 * baseHeight);
             }
             if (fullTextMode) {
-                canvas.drawString(sharedValue, item.getScaledBox(), new EmptyShader(item.getColor()), labelX, labelY, textOptions);
+                canvas.drawTextAtPosition(sharedValue, item.getScaledBox(), new EmptyShader(item.getColor()), labelX, labelY, textOptions);
                 IntSize textMetrics = bounds.getSize();
                 if (textMetrics.height < ds.primaryLayer.getTextHeight()) {
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
@@ -1167,7 +1167,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 app.geometry.Color2 layerFont = ds.primaryLayer.getClip();
                 Size textSize = MathUtil.measureText(canvas, sharedValue, layerFont, new Size(textMetrics.width, textMetrics.height));
                 float nextX = defaultShapeSize.width + textSize.width + labelGap * 2 + currentX;
-                if (diagramNode.output.getMode() == ImageFormat.SCALED && item.getScaledBox().getFontSize() <= 8.0f) {
+                if (diagramNode.styleSheet.getFormat() == ImageFormat.SCALED && item.getScaledBox().getFontSize() <= 8.0f) {
                     if (item.getScaledBox().getFontSize() <= 6.0f) {
                         nextX = androidx.appcompat.widget.a_2.g(sharedValue.length(), 5.0f, gap, nextX);
                     } else if (item.getScaledBox().getFontSize() <= 8.0f) {
@@ -1186,7 +1186,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 if (cellHeight != 0.0f) {
                     maxHeight = cellHeight;
                 }
-                canvas.drawStringInBox(sharedValue, font, shader, labelX, labelY, boxWidth, maxHeight, textOptions);
+                canvas.drawTextInternal(sharedValue, font, shader, labelX, labelY, boxWidth, maxHeight, textOptions);
                 // Grid mode advances by one column and wraps to a new row after every columns
                 // entries.
                 currentX = columnWidth + currentX + itemSpacing;
@@ -1376,7 +1376,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
     public static void drawItem(AbstractCanvas canvas, Bounds bounds, ChartItem chartItem, int index) {
         int chartType = chartItem.chartType;
         chartItem.node.getPalette(chartItem.paletteIndex).colorAt(chartItem.getIndex());
-        SliceStyle style = chartItem.slices.getSlice(index);
+        SliceStyle style = chartItem.seriesList.getSlice(index);
         if (style == null) {
             style = chartItem.defaultStyle;
         }
@@ -1394,7 +1394,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             }
             Paint2 pen = ChartDrawUtils.createPen(style.line);
             try {
-                canvas.drawBox(pen, symbolBounds);
+                canvas.strokeRect(pen, symbolBounds.x, symbolBounds.y, symbolBounds.width, symbolBounds.height);
             } finally {
                 pen.release();
             }
@@ -1436,12 +1436,12 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             if (markerSize == 0) {
                 markerExtent = height * 0.4f;
             } else {
-                int markerPoints = (int) (markerSize * 72 / canvas.dpi);
+                int markerPoints = (int) (markerSize * 72 / canvas.dpiX);
                 if (markerPoints <= height * 0.4f) {
                     markerExtent = markerSize;
                 } else {
                     float ratio = markerPoints / chartItem.node.view.getHeight();
-                    markerExtent = (int) (((ratio > 1.0f ? 1.0f : ratio) + 1.0f) * (bounds.height * 0.4f) * canvas.dpi / 72.0f + 0.5);
+                    markerExtent = (int) (((ratio > 1.0f ? 1.0f : ratio) + 1.0f) * (bounds.height * 0.4f) * canvas.dpiX / 72.0f + 0.5);
                 }
             }
             drawShape(canvas, centerX, centerY, style.marker, markerExtent, true);
@@ -1454,10 +1454,10 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
      * returns false when there is one slice or none.
      */
     public static boolean isSimpleLayout(DiagramNode node) {
-        if (node.items.count() != 1) {
+        if (node.children.count() != 1) {
             return false;
         }
-        ChartItem item = node.items.getItem(0);
+        ChartItem item = node.children.getItem(0);
         int[] valid = {14, 16, 17, 20, 18, 19, 15, 6, 8, 11, 9, 7, 37, 39, 42, 43, 38, 41, 40, 60, 61, 62, 63, 64, 57, 59, 58, 12, 13, 28, 30, 31, 33, 32, 34, 29, 21, 23, 22, 24, 26, 25, 27, 50, 52, 53, 55, 54, 56, 51};
         int typeIndex = 0;
         // This is a linear search of the 50 type codes. Reaching 50 means the type is not listed.
@@ -1467,7 +1467,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         if (typeIndex == 50) {
             return false;
         }
-        SliceList cd = item.slices;
+        SliceList cd = item.seriesList;
         if (item.variesColors) {
             return true;
         }
@@ -1646,7 +1646,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 String label = entry.label;
                 Size textSize = MathUtil.measureText(canvas, label, shapes.getItem(i).getScaledBox(), limit);
                 textSize.width += (float) (labelGap * 2);
-                if (diagramNode.output.getMode() == ImageFormat.SCALED) {
+                if (diagramNode.styleSheet.getFormat() == ImageFormat.SCALED) {
                     float fontSize = shapes.getItem(i).getScaledBox().getFontSize();
                     if (fontSize <= 10.0F) {
                         // Small fonts get extra room per character.

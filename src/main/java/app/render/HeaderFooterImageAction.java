@@ -1,6 +1,6 @@
 package app.render;
 
-import a4.VectorImage;
+import app.vector.VectorImage;
 import app.util.StringUtils;
 import app.io.ByteStream;
 import app.util.ListUtil;

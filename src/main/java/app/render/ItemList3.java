@@ -11,15 +11,46 @@ public final class ItemList3 extends ItemList implements ItemStore {
 		super(0);
 		
 		this.owner = owner;
+		this.groups = this.items;
 	}
 
-    public final HeaderItem getItemAt(int index) {
-        return (HeaderItem) items.get(index);
+	/** Count of the appends reported through notifyChanged. */
+	public int changes;
+
+	public final void notifyChanged() {
+		changes++;
+	}
+
+	/** The chart groups: the same list as items. */
+	public final ArrayList groups;
+
+    public final ChartGroup itemAt(int index) {
+        return getItemAt(index);
     }
 
-    public final HeaderItem findByFlag(boolean flag) {
-        for (HeaderItem item : (Iterable<HeaderItem>) this)
-            if (item.pinned == flag)
+    public final ChartGroup getGroup(int index) {
+        return getItemAt(index);
+    }
+
+    public final int groupCount() {
+        return items.size();
+    }
+
+    public final ChartGroup findGroup(boolean secondary) {
+        return findByFlag(secondary);
+    }
+
+    public final void addGroup(ChartGroup group) {
+        insertSorted(group);
+    }
+
+    public final ChartGroup getItemAt(int index) {
+        return (ChartGroup) items.get(index);
+    }
+
+    public final ChartGroup findByFlag(boolean flag) {
+        for (ChartGroup item : (Iterable<ChartGroup>) this)
+            if (item.secondary == flag)
                 return item;
 
         return null;
@@ -30,11 +61,11 @@ public final class ItemList3 extends ItemList implements ItemStore {
      * insertion made mid-list returns without calling notifyChanged, and only appending at the end
      * notifies.
      */
-    public final void insertSorted(HeaderItem item) {
+    public final void insertSorted(ChartGroup item) {
     	for(int i=0; i < items.size(); i++) {
-    		HeaderItem other = (HeaderItem) items.get(i);
+    		ChartGroup other = (ChartGroup) items.get(i);
 
-    		if(item.getPriority() < other.getPriority() || (item.getPriority() == other.getPriority() && !item.pinned && other.pinned)) {
+    		if(item.getPriority() < other.getPriority() || (item.getPriority() == other.getPriority() && !item.secondary && other.secondary)) {
     			items.add(i, item);
 
     			return;

@@ -229,6 +229,10 @@ public class ItemState {
         return this.node;
     }
 
+    public final CellName getDefaultFont() {
+        return getOrCreateNode();
+    }
+
     /**
      * Unlike getOrCreateNode, this never caches and returns the shared document font for the
      * index, setting its owner as a side effect. It returns null when there is no node and no

@@ -35,6 +35,11 @@ public final class LabelStyle implements SheetView {
         return this.getCount();
     }
 
+    /** The marker shape as it is drawn (getShape). */
+    public final int type() {
+        return this.getShape();
+    }
+
     // Runs once; the fill is released with its listener only when asked for explicitly.
     public final void dispose(boolean releaseParts) {
         if (!this.released) {

@@ -1,7 +1,7 @@
 package app.render;
 
 // Style holding layout settings and converter options
-public final class LayoutOptions extends BaseStyle
+public final class LayoutOptions extends RenderOptions
 {
     // Default properties
     public ImageFormat defaults = ImageFormat.DEFAULT;
@@ -10,14 +10,14 @@ public final class LayoutOptions extends BaseStyle
 
     public LayoutOptions() {
         // Both constructors set kind 13 and create fresh settings with converter options enabled.
-        kind = 13;
+        offset = 13;
         settings = new pdf.LayoutSettings();
         options = new ConverterOptions();
         options.enabled = true;
     }
 
-    public LayoutOptions(BaseStyle other) {
-        kind = 13;
+    public LayoutOptions(RenderOptions other) {
+        offset = 13;
         settings = new pdf.LayoutSettings();
         options = new ConverterOptions();
         options.enabled = true;

@@ -81,6 +81,8 @@ public final class LayoutSystem {
     public AnchorGuide topGuide;
     public AnchorGuide bottomGuide;
     public ItemList3 groupCache;
+    /** The chart's formulas (series values, categories, names, linked titles), as FormulaValue2 adds them. */
+    public final ArrayList formulas = new ArrayList();
 
     /**
      * Builds the guides, chains and series group cache for a chart whose contextFactory reads the
@@ -103,6 +105,42 @@ public final class LayoutSystem {
         topGuide = new AnchorGuide(1, this, false);
         bottomGuide = new AnchorGuide(0, this, false);
         groupCache = new ItemList3(2, this);
+    }
+
+    /** Re-encodes the chart's formulas through the converter, as the sheets' formula holders are. */
+    public final void writeTo(FormulaHandler converter) {
+        for (int i = 0; i < this.formulas.size(); i++) {
+            FormulaValue2 formula = (FormulaValue2) this.formulas.get(i);
+            if (formula.formulaBytes != null) {
+                converter.getExtra().value = formula;
+                if (converter.writeBytes(formula.formulaBytes, 0, -1)) {
+                    formula.formulaBytes = converter.getData();
+                }
+            }
+        }
+    }
+
+    /**
+     * Passes the chart's own content to a converter strategy, as RecordList3.write does for a
+     * sheet's shapes: each chart formula (re-encoded in place when the strategy returns new bytes),
+     * then the shapes drawn inside the chart. Stops as soon as the strategy reports it is done.
+     */
+    public final void collectChildren(fonts.FontStrategy strategy) {
+        for (int i = 0; i < this.formulas.size(); i++) {
+            FormulaValue2 formula = (FormulaValue2) this.formulas.get(i);
+            if (formula.formulaBytes != null) {
+                strategy.getExtra().value = formula;
+                if (strategy.writeBytes(formula.formulaBytes, 0, -1)) {
+                    formula.formulaBytes = strategy.getData();
+                }
+                if (strategy.isEmpty()) {
+                    return;
+                }
+            }
+        }
+        if (anchorGroup != null) {
+            anchorGroup.write(strategy);
+        }
     }
 
     /** The chart's own page setup, made on first use: a chart sheet prints with it. */
@@ -169,7 +207,7 @@ public final class LayoutSystem {
                 bottomLabel.font = rootWidget.findFont(name);
             }
         }
-        for (Series series : (Iterable<Series>) horizontalChain) {
+        for (MapContext series : (Iterable<MapContext>) horizontalChain) {
             PointList points = series.points;
             if (points != null) {
                 for (DataPoint point : (ArrayList<DataPoint>) points.entries) {
@@ -198,13 +236,13 @@ public final class LayoutSystem {
      * returns false.
      */
     public final boolean hasUnflaggedMixedGroup() {
-        SeriesGroup firstGroup = null;
-        SeriesGroup secondGroup = null;
+        ChartGroup firstGroup = null;
+        ChartGroup secondGroup = null;
         boolean hasOther = false;
         // Only the last group of each of the two matched kinds is kept, so an earlier unflagged
         // group of the same kind is overwritten and not checked.
         for (int i = 0; i < groupCache.count(); i++) {
-            SeriesGroup group = groupCache.itemAt(i);
+            ChartGroup group = groupCache.itemAt(i);
             if (androidx.lifecycle.l0_2.A(group.type)) {
                 firstGroup = group;
             } else if (androidx.lifecycle.l0_2.q(group.type)) {
@@ -214,10 +252,10 @@ public final class LayoutSystem {
             }
         }
         if (hasOther && (firstGroup != null || secondGroup != null)) {
-            if (firstGroup != null && !firstGroup.flagged) {
+            if (firstGroup != null && !firstGroup.secondary) {
                 return true;
             }
-            if (secondGroup != null && !secondGroup.flagged) {
+            if (secondGroup != null && !secondGroup.secondary) {
                 return true;
             }
         }
@@ -554,7 +592,7 @@ public final class LayoutSystem {
             collectGuideFormats(extra, table);
         }
         for (int i = 0; i < horizontalChain.count(); i++) {
-            Series series = horizontalChain.seriesAt(i);
+            MapContext series = horizontalChain.seriesAt(i);
             collectSeriesFormats(series.seriesFormat, table);
             if (series.points != null) {
                 PointList points = series.getPoints();
@@ -629,7 +667,7 @@ public final class LayoutSystem {
         }
         Iterator iterator = groupCache.iterator();
         while (iterator.hasNext()) {
-            InteractiveElement element = ((SeriesGroup) iterator.next()).element;
+            InteractiveElement element = ((ChartGroup) iterator.next()).element;
             if (element != null) {
                 EventHandler handler = element.handler;
                 if (handler != null) {
@@ -641,7 +679,7 @@ public final class LayoutSystem {
             }
         }
         for (int i = 0; i < horizontalChain.count(); i++) {
-            Series series = horizontalChain.seriesAt(i);
+            MapContext series = horizontalChain.seriesAt(i);
             EventHandler valueHandler = series.valueHandler;
             if (valueHandler != null) {
                 valueHandler.handle(event);
@@ -1011,6 +1049,11 @@ public final class LayoutSystem {
             overflowProxy = new OverflowProxy(this);
         }
         return overflowProxy;
+    }
+
+    /** The legend's record (the helper group): its entry exceptions and default text font. */
+    public final ChartNode getStyleSheet() {
+        return getHelperGroup();
     }
 
     public final ChartNode getHelperGroup() {

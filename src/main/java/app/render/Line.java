@@ -24,6 +24,21 @@ public final class Line implements RenderTarget3 {
         return this.enabled && this.lineType != 0;
     }
 
+    public final Color2 getColor() {
+        return this.color;
+    }
+
+    /** Drawn (isEnabled). */
+    public final boolean isVisible() {
+        return this.isEnabled();
+    }
+
+    /** The same look: line type, fill mode, automatic and enabled state and colour. */
+    public final boolean sameAs(Line other) {
+        return this.lineType == other.lineType && this.fillMode == other.fillMode && this.automatic == other.automatic
+                && this.enabled == other.enabled && this.color.equals(other.color);
+    }
+
     public final void setColor(Color2 color) {
         this.color = color;
     }

@@ -2,7 +2,7 @@ package app.render;
 
 import app.util.StringUtils;
 
-public final class ListOption implements CellItem {
+public final class ListOption implements CellItem, Holder2 {
    /**
     * Starts at 6. setIndex overwrites it and getCount returns it.
     */
@@ -98,5 +98,26 @@ public final class ListOption implements CellItem {
    @Override
    public final boolean isReady() {
       return this.locked;
+   }
+
+   // Holder2 (TreeNode2's interface, which ShapeList.find returns): the same fields under its names.
+   @Override
+   public final String getLabel() {
+      return this.text;
+   }
+
+   @Override
+   public final void setState(int type) {
+      this.type = type;
+   }
+
+   @Override
+   public final Object getData() {
+      return this.value;
+   }
+
+   @Override
+   public final Holder2 getNext() {
+      return this.parent;
    }
 }

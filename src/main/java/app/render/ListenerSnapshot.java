@@ -52,6 +52,10 @@ public final class ListenerSnapshot implements ValueFactory, MediaEventListener,
     /**
      * Listener lists compare only by size, not contents; the other slots are compared by value.
      */
+    public final boolean matches(ListenerSnapshot other) {
+        return this.sameAs(other);
+    }
+
     public final boolean sameAs(ListenerSnapshot listenerSnapshot) {
         if (this.listeners != null || listenerSnapshot.listeners != null) {
             if (this.listeners == null || listenerSnapshot.listeners == null) {

@@ -13,4 +13,53 @@ public final class MapContext {
     public FormulaValue2 label;
     public ItemList children;
     public CellStyle dataItem;
+    /** The chart group (chart type, axis group) the series is plotted in. */
+    public ChartGroup group;
+    /** The series' own area/frame format; null until the series has one (the group's is used then). */
+    public ElementState state;
+    /** The series' line format; null until set (the group's line format is used then). */
+    public ParagraphProps paragraph;
+    /** The series' data-label render state; null when the series has none. */
+    public RenderState2 renderState;
+    /** The series' own data points (ChartElementCache entries), made on first use by getChildren. */
+    public BaseList owner;
+
+    /** The series' data point formats (PointList), null until a point has its own format. */
+    public PointList points;
+    /** Handlers of the chart events aimed at the series' values, categories, name and extra (bubble) range. */
+    public EventHandler valueHandler;
+    public EventHandler categoryHandler;
+    public EventHandler nameHandler;
+    public EventHandler extraHandler;
+
+    public final PointList getPoints() {
+        if (this.points == null) {
+            this.points = new PointList();
+        }
+        return this.points;
+    }
+
+    public final ElementState getState() {
+        return this.state;
+    }
+
+    public final ParagraphProps getParagraph() {
+        return this.paragraph;
+    }
+
+    public final RenderState2 getRenderState() {
+        return this.renderState;
+    }
+
+    public final CellStyle getCellStyle() {
+        return this.dataItem;
+    }
+
+    /** The series' data points, created empty on first use. */
+    public final BaseList getChildren() {
+        if (this.owner == null) {
+            this.owner = new BaseList(0);
+        }
+        return this.owner;
+    }
 }

@@ -2,6 +2,7 @@ package app.render;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import locale.LocaleTag;
 
 /**
  * What the cursors of one formula evaluation share: the document and its workbook, the settings,
@@ -75,9 +76,54 @@ public final class MatchState {
     /** The cells scheduled in deferred mode, by the index of their sheet. */
     public HashMap<Integer, HashSet<Cell2>> scheduled = new HashMap<>();
 
+    /** The culture numbers are written in when the calculation turns them into text. */
+    public static final class Culture {
+        public LocaleTag format = LocaleTag.current;
+    }
+
+    public final Culture body = new Culture();
+
+    /** The date order and decimal separator of that culture, as CELL("format") reads them. */
+    public static final class LocaleInfo {
+        public static final class Dates {
+            /** LocaleDatePattern.orderCode: 2 m/d/y, 3 d/m/y, 4 y/m/d ... */
+            public int order;
+        }
+
+        public static final class Separator {
+            public String text;
+        }
+
+        public static final class Numbers {
+            public final Separator decimalSeparator = new Separator();
+        }
+
+        public final Dates dates = new Dates();
+        public final Numbers numbers = new Numbers();
+
+        public LocaleInfo(LocaleDatePattern pattern) {
+            this.dates.order = pattern.orderCode;
+            this.numbers.decimalSeparator.text = String.valueOf(pattern.decimalSeparator);
+        }
+    }
+
+    public final LocaleInfo locale = new LocaleInfo(new LocaleDatePattern(this.body.format));
+
+    /** The workbook whose cells are calculated (the same as workbook). */
+    public Workbook2 workbookRef;
+    /** Whether a changed cell of a sheet is written back as a reference token to its cell. */
+    public boolean useSheetRefs;
+    /** While set, calculated layers are not marked dirty. */
+    public boolean locked;
+    /** Whether the constants written into cells are recorded (trackChange) to be calculated again. */
+    public boolean trackingChanges;
+    /** Values read from cells, kept by sheet, store and style (AbstractRefEvaluator), when useCache is set. */
+    public boolean useCache;
+    public Cache lookup;
+
     public MatchState(TextDocument document, int limit, FormulaSettings settings) {
         this.document = document;
-        this.workbook = this.sheets = document.book;
+        this.workbook = this.sheets = this.workbookRef = document.book;
         this.limit = limit;
         this.settings = this.calcSettings = settings;
         this.stack = new long[limit];
@@ -190,6 +236,19 @@ public final class MatchState {
             this.scheduled.put(sheetIndex, cells);
         }
         cells.add(cell);
+    }
+
+    /** A constant was written into the cell while changes are tracked: it is listed as pending. */
+    public final void trackChange(int sheetIndex, Cell2 cell) {
+        schedule(sheetIndex, cell);
+    }
+
+    /**
+     * Whether the link at that index is this workbook, so that a sheet it names can pair with a
+     * local reference (a range A1:Sheet1!B2 on Sheet1).
+     */
+    public final boolean isExternalSheet(int linkIndex) {
+        return isLocalLink(linkIndex);
     }
 
     /** True while the cell is listed as pending; with remove it leaves the list, so it is calculated once. */

@@ -15,6 +15,16 @@ public final class MathUtil {
     public static int mode;
     public static int flags;
 
+    /** The size the text takes laid out in the font within limit (wrapped at its width), without text options. */
+    public static Size measureText(AbstractCanvas canvas, String text, app.geometry.Color2 font, Size limit) {
+        return canvas.getTextBoundsIn(text, font, limit, null);
+    }
+
+    /** The gap between a control's box and its label: the width of a space in the label's font. */
+    public static float measureGap(AbstractCanvas canvas, app.geometry.Color2 font) {
+        return canvas.measureText(" ", font).width;
+    }
+
     public static double delta(double value, double reference) {
         return value - reference;
     }

@@ -124,6 +124,70 @@ public final class NameEntry extends SizedRecord {
 		return "=" + new FormulaTextBuilder(owner.host, 0).toFormula(blob.data);
 	}
 
+	/**
+	 * The areas the name's formula refers to, as AreaEval[] (Sheet1!$A$1:$C$9,Sheet1!$E:$E gives
+	 * two), or null when it refers to none. A reference without a sheet lies on the name's own
+	 * sheet; parts that are no area of a sheet of this workbook are left out. The callers' flags
+	 * (16 for print areas and titles, 17 for hyperlink targets) both ask for these areas.
+	 */
+	public final Object getPayload(int flags)
+	{
+		String formula = getFormula();
+		if(formula == null)
+			return null;
+		String text = formula.substring(1).trim();
+		while(text.startsWith("(") && text.endsWith(")"))
+			text = text.substring(1, text.length() - 1).trim();
+		java.util.ArrayList<AreaEval> areas = new java.util.ArrayList<AreaEval>();
+		int start = 0;
+		boolean quoted = false;
+		for(int i = 0; i <= text.length(); i++) {
+			if(i < text.length()) {
+				char c = text.charAt(i);
+				if(c == '\'')
+					quoted = !quoted;
+				if(quoted || c != ',')
+					continue;
+			}
+			String part = text.substring(start, i).trim();
+			start = i + 1;
+			int bang = part.lastIndexOf('!');
+			Worksheet2 sheet;
+			if(bang < 0) {
+				sheet = blob.offset > 0 ? owner.sheetAt(blob.offset - 1) : null;
+			} else {
+				String sheetName = part.substring(0, bang);
+				if(sheetName.length() > 1 && sheetName.startsWith("'") && sheetName.endsWith("'"))
+					sheetName = sheetName.substring(1, sheetName.length() - 1).replace("''", "'");
+				sheet = owner.findSheet(sheetName);
+			}
+			String ref = part.substring(bang + 1).replace("$", "");
+			if(sheet == null || !ref.matches("[A-Za-z]{1,3}[0-9]{1,7}(:[A-Za-z]{1,3}[0-9]{1,7})?|[A-Za-z]{1,3}:[A-Za-z]{1,3}|[0-9]{1,7}:[0-9]{1,7}"))
+				continue;
+			CellArea area = CellArea.parse(ref);
+			areas.add(new AreaEval(area.startRow, area.startColumn, area.endRow - area.startRow + 1, area.endColumn - area.startColumn + 1, sheet.cells));
+		}
+		return areas.isEmpty() ? null : areas.toArray(new AreaEval[areas.size()]);
+	}
+
+	/**
+	 * Takes the definition of a name of another book (Bounds.mapSharedString): its formula, with
+	 * the tokens mapped through map, its options, texts and comment.
+	 */
+	public final void remapInto(NameEntry source, Bounds map)
+	{
+		blob.data = ParseContext.copyTokens(source.blob.data, map);
+		blob.length = source.blob.length;
+		menuText = source.menuText;
+		description = source.description;
+		helpTopic = source.helpTopic;
+		statusText = source.statusText;
+		shortcutKey = source.shortcutKey;
+		builtInCode = source.builtInCode;
+		comment = source.comment;
+		clear();
+	}
+
 	/** Makes the name refer to the absolute area on the sheet, as a new formula does. */
 	public final void setRange(int sheet, CellArea area)
 	{

@@ -18,6 +18,8 @@ public final class ObjectHandle implements StyledObject {
     public boolean locked;
     public LegendItem legendItem;
     public ConditionState conditions;
+    /** The same text effects as conditions (superscript, subscript, baseline offset). */
+    public ConditionState effects;
 
     public ObjectHandle(Page p, ChartBase f, int v) {
         this.owner = p;
@@ -26,6 +28,7 @@ public final class ObjectHandle implements StyledObject {
         this.locked = false;
         this.hasOwnStyle = true;
         this.conditions = new ConditionState();
+        this.effects = this.conditions;
     }
 
     @Override

@@ -99,8 +99,8 @@ public final class OdfNumberStyleWriter implements ChartBase {
         NumberStyle style;
         for (int index = 0; index < formats.size(); ++index) {
             NamedValue entry = (NamedValue) formats.get(index);
-            int formatId = entry.id;
-            String formatCode = entry.value;
+            int formatId = entry.index;
+            String formatCode = entry.label;
             // An entry with no code but a positive id falls back to the document's built-in format
             // table.
             if (StringUtil.isEmpty(formatCode) && formatId > 0) {

@@ -118,7 +118,7 @@ public final class OffsetGridView extends BaseSequence {
     }
 
     @Override
-    public final Formattable sameOrNull(Formattable other) {
+    public final Formattable mergeWith(Formattable other) {
         if (isSameAs(other)) {
             return this;
         }
@@ -214,7 +214,7 @@ public final class OffsetGridView extends BaseSequence {
             if (ih1 == null || globalColLeft >= ih1.size()) {
                 return new RangeValue(rowCnt, colCnt, this.fallback);
             }
-            return new ArrayValue2(ih1, false, globalColLeft, colCnt, 0, 1, this.fallback);
+            return new ArrayValue2(ih1, false, globalColLeft, colCnt, 0, 1, (Value) this.fallback);
         }
         // sub-range starting on the last grid row
         if (globalRowTop == this.grid.size() - 1) {
@@ -223,7 +223,7 @@ public final class OffsetGridView extends BaseSequence {
                 return new RangeValue(rowCnt, colCnt, this.fallback);
             }
             return new ArrayValue2(ih1, false, globalColLeft, colCnt, 0,
-                                        rowCnt, this.fallback);
+                                        rowCnt, (Value) this.fallback);
         }
         // sub-range ending on the first grid row
         if (globalRowBot == 1) {
@@ -232,7 +232,7 @@ public final class OffsetGridView extends BaseSequence {
                 return new RangeValue(rowCnt, colCnt, this.fallback);
             }
             return new ArrayValue2(ih1, false, globalColLeft, colCnt,
-                                        rowCnt - 1, rowCnt, this.fallback);
+                                        rowCnt - 1, rowCnt, (Value) this.fallback);
         }
         // Other ranges become a new view in the coordinates of the source grid, so offsets do not
         // build up across nested views.

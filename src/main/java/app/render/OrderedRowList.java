@@ -71,6 +71,11 @@ public final class OrderedRowList extends BaseList implements FormatLookup {
         return list;
     }
 
+    /** The legend's entries in drawing order (orderedRows). */
+    public final ArrayList getEntries(final boolean reverse, final boolean alternate) {
+        return this.orderedRows(reverse, alternate);
+    }
+
     public final ArrayList orderedRows(final boolean reverse, final boolean alternate) {
         ArrayList collectByKind = this.collectByKind(1, false);
         ArrayList collectByKind2 = this.collectByKind(1, true);

@@ -19,6 +19,11 @@ public final class PacketHeader extends SizedRecord {
         }
     }
 
+    /** The default variant (type 0x858). */
+    public PacketHeader() {
+        this.type = (short) 0x858;
+    }
+
     // Fixed header bytes, the text length at offset 6, then the encoded text from offset 8.
     public final void writeText(String text) {
         // The length covers the fixed header bytes plus the encoded text, computed by

@@ -388,7 +388,7 @@ public final class PacketWriter {
 
 
         for (int h = 0; h < settings.size(); h++) {
-            ParserState element = settings.items.get(h);
+            ParserState element = (ParserState) settings.items.get(h);
 
             // element header record
             header = new byte[162];
@@ -449,7 +449,7 @@ public final class PacketWriter {
             out.writeRange(header, 0, i);
 
             for (int g = 0; g < element.metadata.size(); g++) {
-                SizedEntry item = element.metadata.items.get(g);
+                SizedEntry item = (SizedEntry) element.metadata.items.get(g);
 
                 switch (item.getDefaultSize()) {
                     case 0: {
@@ -643,7 +643,7 @@ public final class PacketWriter {
                         ArrayList<InstructionInfo> instructions = null;
                         if (record.format != null) {
                             instructions = new ArrayList();
-                            for (SizedEntry e : record.format) {
+                            for (SizedEntry e : (Iterable<SizedEntry>) record.format) {
                                 if (e.getDefaultSize() == 9) {
                                     instructions.add((InstructionInfo) e);
                                 }
@@ -659,7 +659,7 @@ public final class PacketWriter {
                         System.arraycopy(ByteUtil.toBytes(i - 4), 0, buffer, 2, 2);
                         out.writeRange(buffer, 0, i);
                         if (record.format != null) {
-                            for (SizedEntry e : record.format) {
+                            for (SizedEntry e : (Iterable<SizedEntry>) record.format) {
                                 switch (e.getDefaultSize()) {
                                     case 2: {
                                         writeFunction((ClassInfo) e);

@@ -78,6 +78,18 @@ public final class Page implements Settings {
    public boolean hidden = false;
    public Attributes attributes = new Attributes();
    public boolean readOnly = false;
+   /** The same objects as chartArea, seriesList, titleLine, converterOptions and canvas, under the names the legend and text layout read them by. */
+   public ShapeView3 area;
+   public ElementList children;
+   public TextLine title;
+   public ConverterOptions options;
+   public AbstractCanvas painter;
+   /** The plot area as the legend leaves it (the same rectangle as clipRect, changed in place). */
+   public IntRect plotBounds = this.clipRect;
+   /** Text is measured and drawn hinted (TextFlowLayout's hinted flag) for every text of the page. */
+   public boolean selectableFlag = false;
+   /** The chart model (BIFF side) this page renders: its legend gives the legend entries' formats and default font. */
+   public LayoutSystem listener;
    public int baseWidth = 0;
    public int baseHeight = 0;
    public boolean hasBaseWidth = false;
@@ -150,6 +162,10 @@ public final class Page implements Settings {
       this.locked = false;
       this.subPages = new ContainerNode2();
       this.converterOptions = new ConverterOptions();
+      this.area = this.chartArea;
+      this.children = this.seriesList;
+      this.title = this.titleLine;
+      this.options = this.converterOptions;
    }
 
    @Override
@@ -620,6 +636,11 @@ public final class Page implements Settings {
       return ratio;
    }
 
+   /** The area the legend is placed in: the chart area inside its border (getPadding). */
+   public final IntRect getPlotArea() {
+      return this.getPadding();
+   }
+
    public final IntRect getPadding() {
       this.chartArea.line.refresh();
       // The inset is half the border width, truncated to int before halving, so a width of 3.7
@@ -845,6 +866,7 @@ public final class Page implements Settings {
    @Override
    public final void setCanvas(AbstractCanvas canvas) {
       this.canvas = canvas;
+      this.painter = canvas;
    }
 
    @Override
@@ -904,6 +926,7 @@ public final class Page implements Settings {
    @Override
    public final void setOwnerRef(ConverterOptions converterOptions) {
       this.converterOptions = converterOptions;
+      this.options = converterOptions;
    }
 
    public final ElementList getChildrenRef() {

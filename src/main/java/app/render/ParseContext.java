@@ -13,4 +13,18 @@ public final class ParseContext {
     public ParseContext(LayoutSystem parser) {
         this.parser = parser;
     }
+
+    /**
+     * The tokens of a formula for its copy (a rule, an axis value) in the target of map: a fresh
+     * array of the same bytes. Within one book (SheetWriter2's case) they stand unchanged; name
+     * and external-sheet indexes are not remapped here for a copy into another book.
+     */
+    public static byte[] copyTokens(byte[] tokens, Bounds map) {
+        if (tokens == null) {
+            return null;
+        }
+        byte[] copy = new byte[tokens.length];
+        System.arraycopy(tokens, 0, copy, 0, tokens.length);
+        return copy;
+    }
 }

@@ -17,6 +17,8 @@ public final class PatternTemplate extends FormulaTokenHelper {
     public int[] spanCodes;
     public int argIndex;
     public int writePos;
+    /** The places of the '@' value markers in the literal text, or null without one. */
+    public int[] positions;
     public PatternTemplate(
             final ColorTagParser parsedFormat,
             final String source) {
@@ -95,6 +97,15 @@ public final class PatternTemplate extends FormulaTokenHelper {
                     this.segmentIndexes[i] = offsetIndexes.get(i);
                     this.spanOffsets[i] = offsets.get(i);
                     this.spanCodes[i] = codes.get(i);
+                }
+            }
+            // Where the value goes: after the literal characters before each '@', e.g. 1 for "a@bc".
+            if (this.segments.length > 1) {
+                this.positions = new int[this.segments.length - 1];
+                int position = 0;
+                for (int i = 0; i < this.positions.length; i++) {
+                    position += this.segments[i] == null ? 0 : this.segments[i].length;
+                    this.positions[i] = position;
                 }
             }
         }

@@ -306,7 +306,7 @@ public final class PieSlice2 implements ChartBase {
 		// Shade varies only for the near half of a slice that is not a full disc and only at chart
 		// levels below 50; otherwise 0.5 applies.
 		if (midAngle >= 0 && midAngle <= 180 && drawnSweep < 360) {
-			if (chart == null || chart.context.level >= 50)
+			if (chart == null || chart.context.elevation >= 50)
 				shade = 0.5f;
 			else
 				shade = androidx.appcompat.widget.a_2.g(midAngle, 180, 0.5f, 0.5f);

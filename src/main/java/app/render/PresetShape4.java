@@ -4,7 +4,7 @@ import app.model.AdjustmentSet;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
-import events.Listener;
+import app.common.Listener;
 import geom2d.Rect2D;
 import app.geometry.BitmapBuffer;
 import geometry.BitmapGraphics;

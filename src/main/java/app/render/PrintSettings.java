@@ -1,6 +1,6 @@
 package app.render;
 
-public final class PrintSettings extends BaseStyle {
+public final class PrintSettings extends RenderOptions {
     public ByteCodec formatter;
     public boolean autoWrap;
     public int indent;
@@ -15,6 +15,6 @@ public final class PrintSettings extends BaseStyle {
         this.autoWrap = true;
         this.indent = 1;
         this.lineSeparator = "\r\n";
-        this.type = 57;
+        this.offset = 57;
     }
 }

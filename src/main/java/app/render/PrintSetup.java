@@ -223,6 +223,16 @@ public final class PrintSetup {
 		return null;
 	}
 
+	/** The print area as a reference text (getRangeString), or null without one. */
+	public String getAddress() {
+		return getRangeString();
+	}
+
+	/** Sets the print area (built-in name 6); null or "" removes it. */
+	public void setAddress(String address) {
+		setPrintTitles(address);
+	}
+
 	public void setPrintTitles(String titleRef) {
 		if (this.owner instanceof Worksheet2) {
 			NameTable2 nameManager = this.worksheet.workbook.autoFilters;

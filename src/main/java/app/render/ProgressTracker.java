@@ -50,6 +50,11 @@ public final class ProgressTracker {
         return list != null && list.getCount() != 0;
     }
 
+    /** The icon set the rule shows: 21 for a custom set (a built cache), else size. */
+    public final int getValue() {
+        return resolveSize();
+    }
+
     public final int resolveSize() {
         // A non-empty cache replaces the configured size with the fixed value 21.
         return this.hasCache() ? 21 : this.size;

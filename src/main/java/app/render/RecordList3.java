@@ -308,7 +308,7 @@ public final class RecordList3 extends BaseList {
             return;
         }
         boolean unicode = strategy.isUnicode();
-        EvalContext ctx = strategy.getExtra();
+        FormulaValue ctx = strategy.getExtra();
         for (SheetShape anchor : (Iterable<SheetShape>) this) {
             // A shape of type 5 only passes its child layout to the strategy, and only in mode 3.
             // Its own byte fields are skipped.
@@ -369,6 +369,11 @@ public final class RecordList3 extends BaseList {
                 }
             }
         }
+    }
+
+    /** TextDocument's name for write: passes the shapes' formula bytes through the converter. */
+    public final void writeFormulas(FontStrategy converter) {
+        write(converter);
     }
 
     /**
@@ -509,7 +514,7 @@ public final class RecordList3 extends BaseList {
             LayoutSystem.decrementLevel(i, operand.helperGroup.imageLayout);
             for (; chainIndex < operand.horizontalChain.size(); chainIndex++) {
                 MapContext entry = operand.horizontalChain.get(chainIndex);
-                LayoutSystem.decrementLevel(i, entry.getLabel());
+                LayoutSystem.decrementLevel(i, entry.getState());
                 ItemState item = entry.dataItem;
                 if (item != null) {
                     LayoutSystem.decrementLevel(i, item.imageLayout);
@@ -601,7 +606,7 @@ public final class RecordList3 extends BaseList {
                                 break childSearch;
                             }
                             MapContext entry = operand.horizontalChain.get(chainIndex);
-                            if (LayoutSystem.isAtLevel(i, entry.getLabel())) {
+                            if (LayoutSystem.isAtLevel(i, entry.getState())) {
                                 break;
                             }
                             ItemState item = entry.dataItem;
@@ -707,6 +712,11 @@ public final class RecordList3 extends BaseList {
      */
     public static boolean isFlagClear(int i) {
         return (i & 0x18000300 & 0xe7fffeff) == 0;
+    }
+
+    /** The number of shapes in the list. */
+    public final int getRecordCount() {
+        return size();
     }
 
     public final SheetShape getRecord(int i) {

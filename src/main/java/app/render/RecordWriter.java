@@ -108,7 +108,7 @@ public final class RecordWriter {
       for(int seriesIndex = 0; seriesIndex < ((LayoutSystem)this.model).horizontalChain.size(); seriesIndex++) {
          MapContext series = ((LayoutSystem)this.model).horizontalChain.get(seriesIndex);
          SizedRecord header = new HeaderRecord3(3, 0);
-         int cellType = series.style.cellType;
+         int cellType = series.group.type;
          FormulaValue2 primary = series.primary;
          int primaryCount;
          if(primary != null) {
@@ -238,14 +238,14 @@ public final class RecordWriter {
          // o0, the same test used for header offset 10.
          SeriesValuesRecord.writeValues((byte)1, series.primary, labelOutput);
          SeriesValuesRecord.writeValues((byte)2, series.secondary, labelOutput);
-         SeriesValuesRecord.writeValues((byte)3, l0_2.o0(series.style.cellType) ? series.tertiary : null, labelOutput);
+         SeriesValuesRecord.writeValues((byte)3, l0_2.o0(series.group.type) ? series.tertiary : null, labelOutput);
          int index = series.index;
          int styleIndex;
          // With more than one vertical chain, every series passes style index 0 to the header
          // writer. Otherwise the series position is used.
          if(((LayoutSystem)this.model).verticalChain.size() > 1) {
             for(int siblingIndex = 0; siblingIndex < series.siblings.size(); siblingIndex++) {
-               if(series.siblings.get(siblingIndex).style == series.style) {
+               if(series.siblings.get(siblingIndex).group == series.group) {
                   series.siblings.get(siblingIndex);
                   break;
                }
@@ -261,7 +261,7 @@ public final class RecordWriter {
          this.writeRegion(65535, seriesIndex, index, series.elementState != null && series.getItemState().flags);
          ((TaggedWrapper)this.output).writeInt(4147);
          BlockRecord block = new BlockRecord(5);
-         if(l0_2.f0(series.style.cellType)) {
+         if(l0_2.f0(series.group.type)) {
             block.setItem(series.getLabelValue());
          }
 
@@ -475,7 +475,7 @@ public final class RecordWriter {
                   this.writeRegion(element.index, seriesIndex, seriesIndex, element.getLayoutState().flags);
                   ((TaggedWrapper)this.output).writeInt(4147);
                   BlockRecord elementBlock = new BlockRecord(5);
-                  elementBlock.setValue(series.style.cellType);
+                  elementBlock.setValue(series.group.type);
                   elementBlock.writeTo((TaggedWrapper)this.output);
                   PacketHeader4 elementPacket = new PacketHeader4(((Workbook2)this.context).getDataFormats());
                   elementPacket.fillHeader(element.getPath(), false);
@@ -534,7 +534,7 @@ public final class RecordWriter {
             // For cell types failing A, q and U, each series writes only its own plot-area marker,
             // unless it is the only series and its style is single. Otherwise series 0 writes
             // every marker once, using each marker's own flagE as the index.
-            if(!l0_2.A(series.style.cellType) && !l0_2.q(series.style.cellType) && !l0_2.U(series.style.cellType) && (((LayoutSystem)this.model).horizontalChain.size() != 1 || !series.style.single)) {
+            if(!l0_2.A(series.group.type) && !l0_2.q(series.group.type) && !l0_2.U(series.group.type) && (((LayoutSystem)this.model).horizontalChain.size() != 1 || !series.group.variedColors)) {
                CellStyleRef styleRef = plotArea.findByIndex(seriesIndex);
                if(styleRef != null && (styleRef.flagB || styleRef.getCachedStyle() != null)) {
                   this.writeMarker(styleRef, 65535);
@@ -602,7 +602,7 @@ public final class RecordWriter {
          SortEntry entry = (SortEntry)list.get(entryIndex);
          PathStyle2 item = (PathStyle2)entry.value;
          MapContext owner = item.context;
-         int cellType = owner.style.cellType;
+         int cellType = owner.group.type;
          SizedRecord header = new HeaderRecord3(3, 0);
          if(item.kind == 1) {
             byte[] data = header.data;
@@ -707,7 +707,7 @@ public final class RecordWriter {
          ChartNode helperGroup = layoutSystem.helperGroup;
          if(helperGroup != null && helperGroup.plotArea != null && layoutSystem.getHelperGroup().getPlotArea().size() != 0) {
             SheetCollection plotArea = ((LayoutSystem)this.model).getHelperGroup().getPlotArea();
-            if(!l0_2.A(owner.style.cellType) && !l0_2.q(owner.style.cellType) && !l0_2.U(owner.style.cellType) && (((LayoutSystem)this.model).horizontalChain.size() != 1 || !owner.style.single)) {
+            if(!l0_2.A(owner.group.type) && !l0_2.q(owner.group.type) && !l0_2.U(owner.group.type) && (((LayoutSystem)this.model).horizontalChain.size() != 1 || !owner.group.variedColors)) {
                // Child markers are looked up after the series markers, so the lookup adds the
                // series count to the item index.
                CellStyleRef styleRef = plotArea.findByIndex(item.index + chainSize);

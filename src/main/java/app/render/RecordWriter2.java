@@ -491,16 +491,16 @@ public final class RecordWriter2 {
     public final void writeTables(final TaggedWrapper recordWriter) {
         ListRecord listRecord = new ListRecord();
 
-        BaseList tables = this.sheet.tables;
+        BaseList tables = this.sheet.nameIndexes;
 
         ArrayList items = listRecord.items;
 
         // Each table adds three values to the list, in the order first, second, third.
         for (int i = 0; i < tables.size(); i++) {
-            Triple item = (Triple) tables.items.get(i);
-            ListUtil.add(item.first, items);
-            ListUtil.add(item.second, items);
-            ListUtil.add(item.third, items);
+            Entry item = (Entry) tables.items.get(i);
+            ListUtil.add(item.linkIndex, items);
+            ListUtil.add(item.firstSheet, items);
+            ListUtil.add(item.lastSheet, items);
         }
         listRecord.writeTo(recordWriter);
     }

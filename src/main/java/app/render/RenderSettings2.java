@@ -44,6 +44,10 @@ public final class RenderSettings2 implements ChartBase {
      */
     public int storageMode = WorkbookDefaults.memoryPreferenceFlag;
     public int lineWidth = 3;
+    /** whether a save checks Excel's limits (a column width of 0 to 255 characters) */
+    public boolean limitChecks = true;
+    /** whether a save to the xlsx family builds the document metadata part when there is none */
+    public boolean pivotEnabled = false;
     /**
      * The workbook's localization settings; only checked for null where localized text would be
      * asked for.
@@ -102,5 +106,9 @@ public final class RenderSettings2 implements ChartBase {
             mode = owner.isSpecialMode() ? 1 : 9;
         }
         return mode;
+    }
+
+    public final boolean isPivotEnabled() {
+        return this.pivotEnabled;
     }
 }

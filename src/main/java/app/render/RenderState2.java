@@ -90,7 +90,7 @@ public final class RenderState2 {
 
 		        MapContext labels = ((ChartElementCache)owner).owner;
 				    
-		        if(labels == null || labels.getState().mode != 5)
+		        if(labels == null || labels.getRenderState().mode != 5)
 		        	return;
 			}
 			

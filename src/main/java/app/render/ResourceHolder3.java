@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Paint resource owned by a Page. The handle is created lazily, and release runs at most once.
  */
-public final class ResourceHolder3 implements CategoryAxisFormat {
+public final class ResourceHolder3 implements RenderTarget2 {
 	public TrackList listeners;
 	public Page owner;
 	public IntSize settings;

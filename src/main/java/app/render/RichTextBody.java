@@ -337,6 +337,11 @@ public final class RichTextBody extends BaseList {
         }
     }
 
+    /** Drops run i (flushPending trims the runs past the text so). */
+    public final void removeAt(int i) {
+        remove(i);
+    }
+
     public final void addRun(CellNode r) {
         ListUtil.append(r, items);
         getCount();

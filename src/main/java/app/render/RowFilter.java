@@ -14,7 +14,7 @@ public final class RowFilter extends AbstractRefEvaluator {
         super(row, cc);
         // When alwaysDeleted is set the row is matched without any lookup.
         if (!alwaysDeleted) {
-            Worksheet2 inVal = row.sheet;
+            Worksheet2 inVal = row.sheetRef;
             if (inVal != null && inVal.isEnabled()) {
                 MatchState state = row.frame;
                 int index = row.baseIndex;

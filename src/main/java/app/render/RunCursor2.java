@@ -13,7 +13,7 @@ public final class RunCursor2 extends BaseCursor3 {
     public boolean resolved = false;
     public int firstIndex = -1;
     public int lastIndex = -1;
-    public final RangeCursor cursor4;
+    public final CellCursor cursor4;
     public CellValue3 position;
     public Formattable cachedValue;
 
@@ -29,7 +29,7 @@ public final class RunCursor2 extends BaseCursor3 {
         this.limit = other.limit;
         // Each cursor owns its own RangeCursor; sharing one would let two copies disturb each
         // other's iteration state.
-        this.cursor4 = new RangeCursor(this.dataSource, this.offset, this.limit);
+        this.cursor4 = new CellCursor(this.dataSource, this.offset, this.limit);
         if (other.resolved) {
             this.resolved = true;
             this.firstIndex = other.firstIndex;
@@ -45,7 +45,7 @@ public final class RunCursor2 extends BaseCursor3 {
         // Offset and limit are stored as shorts, so values outside the short range wrap silently.
         this.offset = (short) offset;
         this.limit = (short) limit;
-        this.cursor4 = new RangeCursor(dataSource, offset, limit);
+        this.cursor4 = new CellCursor(dataSource, offset, limit);
     }
 
     public RunCursor2(ScriptCursor cursor, CellEntry dataSource, int offset, int limit, boolean hidden) {
@@ -53,7 +53,7 @@ public final class RunCursor2 extends BaseCursor3 {
         this.dataSource = dataSource;
         this.offset = (short) offset;
         this.limit = (short) limit;
-        this.cursor4 = new RangeCursor(dataSource, offset, limit);
+        this.cursor4 = new CellCursor(dataSource, offset, limit);
     }
 
     @Override

@@ -248,6 +248,11 @@ public final class ScriptCursor extends FormulaValue {
         this.frame.guardCount = tcp + 1;
     }
 
+    /** Writes the current value's description (a cell reference, sheet-qualified when needed). */
+    public final void describeTo(StringBuilder sb) {
+        appendTo(sb);
+    }
+
     public final void appendStack(StringBuilder sb) {
         sb.append('(');
         this.describeTo(sb);

@@ -62,6 +62,16 @@ public final class Scroller {
         return units < 3 ? 3 : units;
     }
 
+    /** True when the legend has a visible border line. */
+    public final boolean hasFrame() {
+        return this.view.line.isVisible();
+    }
+
+    /** Lays the legend box out again (its bounds, and its fill and border bounds). */
+    public final void checkLayout() {
+        this.view.applyBounds();
+    }
+
     public final app.geometry.Color2 getTitleFont() {
         return this.view.font;
     }

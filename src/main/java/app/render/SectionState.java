@@ -113,6 +113,16 @@ public final class SectionState implements RenderTarget {
       }
    }
 
+   /** Releases the state (DiagramNode's teardown), as flush. */
+   public final void dispose () {
+      this.finish(true);
+   }
+
+   /** True while a colour state is set (mode 0 is none). */
+   public final boolean hasContent () {
+      return this.mode != 0;
+   }
+
    public final boolean isTerminal () {
       return this.mode == 3 || this.mode == 5 || this.mode == 4;
    }

@@ -7,6 +7,11 @@ public final class SeriesPoints extends BaseList implements SeriesCollection {
    public ChartSeries2 owner;
    public Page context;
 
+   /** The number of points. */
+   public final int itemCount() {
+      return this.count();
+   }
+
    @Override
    public final StyleProperties pointAt(int index) {
       // Returns null rather than throwing for any index outside 0..itemCount()-1, including

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import app.codec.ByteUtil;
 import app.encode.ByteWriter;
 import app.measure.OffsetMath;
-import app.support.ChartDrawUtils;
+import common.ChartDrawUtils;
 import app.support.StringUtil;
 
 public final class SessionPacketWriter extends ContentWriter {

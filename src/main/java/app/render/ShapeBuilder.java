@@ -43,7 +43,7 @@ public final class ShapeBuilder extends BaseShape {
 
             // Variants 1 and 4 curve the bottom edge, 2 and 3 curve the top edge; any other
             // variant leaves the path empty except for the close.
-            switch (block.variant) {
+            switch (block.getFlipMode()) {
                 case 1:
                     xL = left1;
                     yT = top1;
@@ -448,7 +448,7 @@ public final class ShapeBuilder extends BaseShape {
             float f3 = bounds.y;
             float f4 = bounds.width;
             float f5 = bounds.height;
-            if (block.variant == 2 || block.variant == 3)
+            if (block.getFlipMode() == 2 || block.getFlipMode() == 3)
                 f3 += f1 * f5;
             float f6 = f * f5;
             bounds = new Bounds((float) f2, (float) f3, (float) f4,

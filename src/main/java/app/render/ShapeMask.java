@@ -17,6 +17,19 @@ public final class ShapeMask {
         return color == null;
     }
 
+    /** The preset renderers' names for isEmpty: true while no fill colour is set. */
+    public boolean isNone() {
+        return isEmpty();
+    }
+
+    public boolean isEnabled() {
+        return isEmpty();
+    }
+
+    public boolean isComplete() {
+        return isEmpty();
+    }
+
     /** True when the fill is no plain colour (Color2), so it is shaded along the shape's path. */
     public boolean usesPath() {
         return !(color instanceof Color2);

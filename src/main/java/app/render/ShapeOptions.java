@@ -13,6 +13,20 @@ public final class ShapeOptions implements StyleSetter {
 	public int y = 0;
 	public int style = 3;
 	public int number = 1;
+	/** Dash type (ChartLineFormat.applyStyle): 0-4 dashes, 5 dots, 6 solid, 7 fine dots. */
+	public int sampleCount = 6;
+	/** Compound line: 0 single, 1 triple, 2 thick-thin, 3 thin-thick, 4 double. */
+	public int fillMode = 0;
+	/** Head (start) arrow: type (0 none), width and length index (0 small, 1 medium, 2 large). */
+	public int startX = 0;
+	public int startY = 1;
+	public int endX = 1;
+	/** Tail (end) arrow: type (0 none), width and length index. */
+	public int endY = 0;
+	public int phase = 1;
+	public int step = 1;
+	/** Line join: 1 round, 2 bevel, 3 miter, 0 the pen's own. */
+	public int level = 0;
 
 	public final ShapeOptions copy() {
 		ShapeOptions options = new ShapeOptions();
@@ -27,6 +41,15 @@ public final class ShapeOptions implements StyleSetter {
 		options.orientation = this.orientation;
 		options.x = this.x;
 		options.y = this.y;
+		options.sampleCount = this.sampleCount;
+		options.fillMode = this.fillMode;
+		options.startX = this.startX;
+		options.startY = this.startY;
+		options.endX = this.endX;
+		options.endY = this.endY;
+		options.phase = this.phase;
+		options.step = this.step;
+		options.level = this.level;
 		return options;
 	}
 

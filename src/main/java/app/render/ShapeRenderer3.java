@@ -29,7 +29,7 @@ public final class ShapeRenderer3 extends BaseShape {
         super(canvas, width, height, proxy);
         this.shapeType = 0;
         AffineMatrix m;
-        switch (this.block.variant) {
+        switch (this.block.getFlipMode()) {
 
             case 2:
                  /* Vertical flip. */
@@ -70,7 +70,7 @@ public final class ShapeRenderer3 extends BaseShape {
         switch (this.shapeType) {
             case 2 -> {
                 FloatPoint[] points = new FloatPoint[5];
-                switch (this.block.variant) {
+                switch (this.block.getFlipMode()) {
                     case 1 -> {
                         // Top-left corner cut: for width 100 the top edge starts at left plus 20.
                         points[0] = new FloatPoint(bounds.x + bounds.width * 0.2F, bounds.y);
@@ -106,7 +106,7 @@ public final class ShapeRenderer3 extends BaseShape {
             }
             case 3 -> {
                 FloatPoint[] points = new FloatPoint[5];
-                switch (this.block.variant) {
+                switch (this.block.getFlipMode()) {
                     // Variants 2 and 3 point up at the top middle; 1 and 4 point down at the
                     // bottom middle.
                     case 2, 3 -> {
@@ -272,7 +272,7 @@ public final class ShapeRenderer3 extends BaseShape {
             // Any shapeType other than 2 falls through to the variant check, though drawText only
             // calls this for types 2 and 3.
             default -> {
-                   switch (this.block.variant) {
+                   switch (this.block.getFlipMode()) {
                        case 2,3 -> {
                             return new Bounds(bounds.x,
                             bounds.y+0.2f*bounds.height,bounds.width,bounds.height*0.8f);

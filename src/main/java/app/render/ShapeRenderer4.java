@@ -236,6 +236,21 @@ public final class ShapeRenderer4 implements SheetView {
 		return this.getCount() != 1;
 	}
 
+	/** The legend's name for hasShape: true unless the marker type is 1 (none). */
+	public final boolean isVisible() {
+		return hasShape();
+	}
+
+	/** The marker type (1 none, 2 diamond, 3 square, 4 triangle, ...), as getCount. */
+	public final int getStyle() {
+		return getCount();
+	}
+
+	/** Draws the marker centred on (x, y) with the given extent in pixels. */
+	public final void draw(float x, float y, float size) {
+		drawShape(x, y, size);
+	}
+
 	@Override
 	public final void finalize(){
 		if (!this.released) {

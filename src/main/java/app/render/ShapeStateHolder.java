@@ -59,6 +59,16 @@ public class ShapeStateHolder {
 
     }
 
+    /** The solid fill (type 2), null for other types. */
+    public final GlyphRun getSolidFill() {
+        return this.getMode2();
+    }
+
+    /** The gradient fill (type 3), null for other types. */
+    public final MotionState getGradientFill() {
+        return this.getMode3();
+    }
+
     public final MotionState getMode3() {
         return this.getType() == 3 ? (MotionState)this.state : null;
     }
@@ -146,6 +156,11 @@ public class ShapeStateHolder {
 
     public final ShapeProperties getMode4() {
         return this.getType() == 4 ? (ShapeProperties)this.state : null;
+    }
+
+    /** The picture fill's properties (state type 4), as getMode4. */
+    public final ShapeProperties getShapeProperties() {
+        return getMode4();
     }
 
     /**

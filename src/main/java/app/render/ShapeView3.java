@@ -9,7 +9,7 @@ import app.geometry.RectF;
  * Positioned element on a chart page whose manual layout is kept in units of 1/4000 of the page
  * and whose resolved pixel rectangle is kept in bounds.
  */
-public final class ShapeView3 implements Canvas2 {
+public final class ShapeView3 implements ShapeViewFrame {
     public app.geometry.Color2 font;
     public IntRect bounds = IntRect.empty();
     public IntRect baseBounds = IntRect.empty();
@@ -335,6 +335,71 @@ public final class ShapeView3 implements Canvas2 {
         this.color = ChartDrawUtils.copyColor(this.color);
     }
 
+    /** The view's height in pixels (the chart area's, as Page.getHeight reads it). */
+    public final int getHeight() {
+        return getAvailableHeight();
+    }
+
+    /** Drops the cached colours before a repaint (Page.paint with needsRefresh), as refresh. */
+    public final void clearAll() {
+        refresh();
+    }
+
+    /** As clearAll, for the legend and label views. */
+    public final void reset() {
+        refresh();
+    }
+
+    /** As clearAll, for the axis views. */
+    public final void invalidate() {
+        refresh();
+    }
+
+    /** The chart area's default fill: the theme colour for the page's style (bg1 for styles up to 32). */
+    public final void applyDefaults() {
+        this.fill.applyThemeColor(true);
+    }
+
+    /** Gives the view's (solid) fill this colour. */
+    public final void setFillColor(Color2 color) {
+        this.fill.applyFill(color);
+    }
+
+    /** The legend layout's name for updateBounds (AppUtils). */
+    public final void update() {
+        updateBounds();
+    }
+
+    /** Builds the font (and, without a theme, the text colour) before the legend is measured. */
+    public final void prepare() {
+        resolveFont();
+    }
+
+    /** The font the legend entries are measured with. */
+    public final app.geometry.Color2 getTextStyle() {
+        return resolveFont();
+    }
+
+    /** The manual x position in 1/4000ths of the plot area. */
+    public final float getOffsetX() {
+        return getEffectiveX();
+    }
+
+    /** The manual y position in 1/4000ths of the plot area. */
+    public final float getOffsetY() {
+        return getEffectiveY();
+    }
+
+    /** The manual x position in pixels. */
+    public final float getManualX() {
+        return getPixelX();
+    }
+
+    /** The manual y position in pixels. */
+    public final float getManualY() {
+        return getPixelY();
+    }
+
     public final void applyBounds() {
         // Calls updateBounds through isEmpty. An empty result leaves the fill and line bounds as
         // they were.
@@ -368,7 +433,7 @@ public final class ShapeView3 implements Canvas2 {
         // Subscript and superscript get a new font at 0.7 times the size. The cached font is not
         // changed.
         ConditionState state = this.conditionState;
-        if (!state.subscript && !state.superscript) {
+        if (!state.downActive && !state.upActive) {
             return this.font;
         }
         return new app.geometry.Color2(this.font.getFontSize() * 0.7f, this.font.style, this.font.fontInfo.name);
@@ -420,7 +485,7 @@ public final class ShapeView3 implements Canvas2 {
                     } else {
                         version = null;
                     }
-                    themed = version != null ? ((ColorValue) version.textStyle.color).getColor(textDocument, model) : new Color2();
+                    themed = version != null ? ((ColorValue) version.scheme.secondary).getColor(textDocument, model) : new Color2();
                 } else {
                     themed = new Color2();
                 }
@@ -446,6 +511,11 @@ public final class ShapeView3 implements Canvas2 {
     @Override
     public final void release() {
         dispose(true);
+    }
+
+    /** TextLine's name for dispose. */
+    public final void release(boolean z) {
+        dispose(z);
     }
 
     @Override
@@ -633,7 +703,7 @@ public final class ShapeView3 implements Canvas2 {
     }
 
     @Override
-    public final Color3 getLineTarget() {
+    public final RenderTarget3 getLineTarget() {
         return this.line;
     }
 

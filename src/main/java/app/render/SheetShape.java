@@ -216,6 +216,11 @@ public class SheetShape {
         return this.textFrame != null;
     }
 
+    /** The shape's fill state (props.rowState), null while the shape has no properties. */
+    public final ShapeStateHolder getStyleBlock() {
+        return this.props == null ? null : this.props.rowState;
+    }
+
     public final WorkbookVersion getLayout() {
         return this.layout;
     }

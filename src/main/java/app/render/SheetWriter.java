@@ -196,26 +196,26 @@ public final class SheetWriter extends ContentWriter {
 		new PropertiesRecord( workbook, currentModel ).writeTo( this.buffer );
 
 		// column information
-		ListHolder listHolder = this.sheetData.sheet.cells.columns;
+		RunList listHolder = this.sheetData.sheet.cells.columnInfo;
 		columnInfos : {
 			// The whole column block, including its header and footer, is skipped only when there
 			// are no runs and no default run carrying a format.
 			if ( listHolder.count() == 0 ) {
-				Run defaultRun = listHolder.defaultRun;
-				if ( defaultRun == null || ! defaultRun.hasFormat() ) {
+				CellValue defaultRun = listHolder.first;
+				if ( defaultRun == null || ! defaultRun.isNonDefault() ) {
 					break columnInfos;
 				}
 			}
 			byte[] columnsHeader = new byte[ 8 ];
 			WorkbookUtils.writeBytes( columnsHeader, 0, 390, 1, this.buffer, columnsHeader, 0 );
-			Run defaultRun = listHolder.defaultRun;
+			CellValue defaultRun = listHolder.first;
 			int defaultStart;
 			if ( defaultRun != null ) {
-				if ( defaultRun.hasFormat() ) {
+				if ( defaultRun.isNonDefault() ) {
 					// From here on the default run names the new object, so the column changes
-					// below do not touch listHolder.defaultRun.
-					defaultRun = new Run( defaultRun.column, this.sheetData.sheet, listHolder.owner, defaultRun );
-					defaultStart = defaultRun.column;
+					// below do not touch listHolder.first.
+					defaultRun = new CellValue( defaultRun.styleIndex, listHolder.owner, listHolder.fallback, defaultRun );
+					defaultStart = defaultRun.styleIndex;
 				} else {
 					defaultRun = null;
 					// 16383 is the highest column index written here. Using it as the start means
@@ -227,19 +227,19 @@ public final class SheetWriter extends ContentWriter {
 			}
 			int next = 0;
 			for ( int r = 0; r < listHolder.count(); r++ ) {
-				Run entry = listHolder.getRun( r );
-				short column = entry.column;
+				CellValue entry = listHolder.getRun( r );
+				short column = entry.styleIndex;
 				// Before a run that leaves a gap after the previous one, the default run fills
 				// that gap. The fill starts at next or at defaultStart, whichever is later, and
-				// ends at entry.column - 1. It is written only when the run lies beyond
+				// ends at entry.styleIndex - 1. It is written only when the run lies beyond
 				// defaultStart.
 				if ( column - next != 0 && defaultRun != null && column > defaultStart ) {
 					if ( next < defaultStart ) {
 						next = defaultStart;
 					}
-					defaultRun.column = ( short ) next;
+					defaultRun.styleIndex = ( short ) next;
 					CellInfoPacket packet = new CellInfoPacket( ( Object ) null );
-					packet.set( defaultRun, entry.column - 1, ChartDrawUtils.convert( this.model.scale ), this.context.styles.styleIds );
+					packet.encodeBody( defaultRun, entry.styleIndex - 1, ChartDrawUtils.convert( this.model.scale ), this.context.styles.styleIds );
 					packet.writeTo( this.buffer );
 				}
 				// Adjacent runs with the same format are merged into one record. For example, runs
@@ -249,8 +249,8 @@ public final class SheetWriter extends ContentWriter {
 				// count following columns that continue this one with the same format
 				int span = 0;
 				for ( ; r < listHolder.count(); r++ ) {
-					Run following = listHolder.getRun( r );
-					if ( following.column != entry.column + span + 1 || ! entry.sameFormat( following ) ) {
+					CellValue following = listHolder.getRun( r );
+					if ( following.styleIndex != entry.styleIndex + span + 1 || ! entry.equalsValue( following ) ) {
 						// Steps back so the outer loop's increment lands on the first run that was
 						// not merged. If the inner loop runs out instead, r ends past the count
 						// and the outer loop stops.
@@ -260,16 +260,16 @@ public final class SheetWriter extends ContentWriter {
 					span++;
 				}
 				CellInfoPacket packet = new CellInfoPacket( ( Object ) null );
-				packet.set( entry, entry.column + span, ChartDrawUtils.convert( this.model.scale ), this.context.styles.styleIds );
+				packet.encodeBody( entry, entry.styleIndex + span, ChartDrawUtils.convert( this.model.scale ), this.context.styles.styleIds );
 				packet.writeTo( this.buffer );
-				next = entry.column + span + 1;
+				next = entry.styleIndex + span + 1;
 			}
 			// Any columns left after the last run, up to 16383, take the default run. The range
 			// again starts no earlier than defaultStart.
 			if ( defaultRun != null && next <= 16383 ) {
-				defaultRun.column = ( short ) ( next >= defaultStart? next : defaultStart );
+				defaultRun.styleIndex = ( short ) ( next >= defaultStart? next : defaultStart );
 				CellInfoPacket packet = new CellInfoPacket( ( Object ) null );
-				packet.set( defaultRun, 16383, ChartDrawUtils.convert( this.model.scale ), this.context.styles.styleIds );
+				packet.encodeBody( defaultRun, 16383, ChartDrawUtils.convert( this.model.scale ), this.context.styles.styleIds );
 				packet.writeTo( this.buffer );
 			}
 			byte[] columnsFooter = new byte[ 8 ];

@@ -289,8 +289,8 @@ public final class SheetWriter2 {
             shortTag.writeTo(wrapper);
         }
 
-        if ((worksheet.validations != null && worksheet.validations.size() > 0) || (worksheet.hyperlinks != null && worksheet.hyperlinks.size() != 0)) {
-            ItemList3 dataValidationsList = worksheet.validations;
+        if ((worksheet.dataValidations != null && worksheet.dataValidations.size() > 0) || (worksheet.hyperlinks != null && worksheet.hyperlinks.size() != 0)) {
+            Worksheet2.ValidationList dataValidationsList = worksheet.dataValidations;
             BlockRecord begin = new BlockRecord(2);
             begin.writeTo(wrapper);
             if (dataValidationsList != null && dataValidationsList.size() > 0 && dataValidationsList.size() > 0) {
@@ -316,7 +316,7 @@ public final class SheetWriter2 {
         worksheet.getClass();
         if (worksheet.chartRefs != null && worksheet.chartRefs.size() > 0) {
             ChartRef chartRef = (ChartRef) worksheet.chartRefs.items.get(0);
-            new CellRecord(1);
+            new AnchorRecord(1);
             chartRef.getClass();
             throw null;
         }
@@ -1130,7 +1130,7 @@ public final class SheetWriter2 {
                 // first rule whose setting is 21.
                 if (nz < 1) {
                     if (condFormattingRef.getRule(0).type != 4 || condFormattingRef.getRule(0).getSettings().getValue() != 21) {
-                        SizedRecord cfHeader = new CellRecord(3);
+                        SizedRecord cfHeader = new AnchorRecord(3);
 
                         int cfRules2 = condFormattingRef.getRuleCount();
                         int cfRangesCount = condFormattingRef.ranges.size();

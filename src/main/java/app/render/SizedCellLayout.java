@@ -12,6 +12,8 @@ public final class SizedCellLayout extends ShapeProperties3 {
     public boolean wrapText;
     public boolean autoSize;
     public LayoutHost owner2;
+    /** 3 for a cell the layout system owns, 4 for one a layout host owns. */
+    public int layoutType;
 
     public SizedCellLayout(LayoutSystem LayoutSystem) {
         super(LayoutSystem);
@@ -134,11 +136,11 @@ public final class SizedCellLayout extends ShapeProperties3 {
             }
         }
         if (CellName != null) {
-            this.cellName = CellName;
+            this.node = CellName;
         } else {
             // The flag passed is true only when owner2 is not a LayoutHost, which includes a null
             // owner2.
-            applyMetrics(this.layoutSystem, this.cellName, !(this.owner2 instanceof LayoutHost));
+            applyMetrics(this.owner, this.node, !(this.owner2 instanceof LayoutHost));
         }
         return true;
     }

@@ -29,6 +29,11 @@ public class SliceList extends BaseList implements SeriesCollection {
         return point;
     }
 
+    /** The format of data point index (its CellModel), null for an index outside the list. */
+    public final CellModel getSlice(int index) {
+        return index >= 0 && index <= this.count() - 1 ? (CellModel) this.items.get(index) : null;
+    }
+
     public CellModel get(int index) {
         return (CellModel) this.items.get(index);
     }

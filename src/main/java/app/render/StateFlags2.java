@@ -87,6 +87,14 @@ public final class StateFlags2 {
       }
    }
 
+   /**
+    * The text frame's horizontal alignment code (RichTextBody.findLineHeight's fallback when no
+    * paragraph run sets one): the codes of RenderFlags.modeCode, as getLeftMode.
+    */
+   public final int lineHeight() {
+      return this.getLeftMode();
+   }
+
    public StateFlags2(RichTextBody owner) {
       this.owner = owner;
    }

@@ -9,6 +9,23 @@ import app.io.FileInputSource;
  */
 public final class StreamCopier {
 
+    /** Reads the resource stream to its end; closes it afterwards when close is set. */
+    public static byte[] readAll(app.io.EntryResult source, boolean close) {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = source.read(buffer, 0, buffer.length)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            if (close) {
+                source.close();
+            }
+        }
+    }
+
     /**
      * Opens the file at path for writing, creating it or cutting it to zero length.
      */

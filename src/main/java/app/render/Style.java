@@ -10,6 +10,8 @@ public final class Style {
     public String key;
     public String xml;
     public CellStyleState[] cellStyles = new CellStyleState[12];
+    /** the theme's font scheme: major (primaryLocales) and minor (fallbackLocales) typefaces */
+    public LanguageTable fonts = new LanguageTable();
 
     /**
      * With defaults, the slots take the default theme colours (Palette.defaultColor) and the
@@ -24,6 +26,9 @@ public final class Style {
         }
         if (defaults) {
             this.key = "Office";
+            // the Office theme's font scheme
+            this.fonts.primaryLocales.latin = "Cambria";
+            this.fonts.fallbackLocales.latin = "Calibri";
         }
     }
 }

@@ -10,7 +10,7 @@ public interface Target {
 
     void setName(String label);
 
-    Color2 getStyle();
+    ShapeView3 getStyle();
 
     DataFormat getFont();
 

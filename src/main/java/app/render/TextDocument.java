@@ -77,6 +77,12 @@ public final class TextDocument implements ChartBase {
         return new boolean[]{true, false};
     }
 
+    /** The workbook's Title document property, or null when it is not set. */
+    public final String getTitle() {
+        CellValue2 property = this.book.getTableStore().findProperty("Title");
+        return property == null || property.value == null ? null : property.toString();
+    }
+
     public final String getAppName() {
         boolean enlarge = this.options.enlarge;
         byte[] source = scrambledBytes;
@@ -896,7 +902,7 @@ public final class TextDocument implements ChartBase {
                                             continue;
                                         } else if (id == 338) {
                                             target = reader.state.metadata;
-                                            SimpleRecord simple = new SimpleRecord();
+                                            SimpleRevision simple = new SimpleRevision();
                                             record = simple;
                                             reader.readSection();
                                             RecordHeader recordHeader = DocumentReader.readHeader(0, reader.data);

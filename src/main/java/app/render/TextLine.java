@@ -257,7 +257,7 @@ public final class TextLine implements Target {
     }
 
     @Override
-    public final Color2 getStyle() {
+    public final ShapeView3 getStyle() {
         return this.editor;
     }
 

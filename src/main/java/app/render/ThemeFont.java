@@ -54,7 +54,7 @@ public final class ThemeFont extends CellName {
                 if (layout != null) {
                     CallbackTask scheme = layout.scheme;
                     if (scheme != null) {
-                        ColorValue schemeColor = (ColorValue)scheme.fill;
+                        ColorValue schemeColor = (ColorValue)scheme.secondary;
                         // The scheme fill is copied so callers changing the returned color never
                         // alter the shared scheme.
                         ColorValue copy = new ColorValue(true);
@@ -64,7 +64,7 @@ public final class ThemeFont extends CellName {
                 }
             }
         } else if (this.resolved.rowCount() == 2) {
-            c = this.resolved.ensureRowState().getSolidFill().color;
+            c = this.resolved.ensureRowState().getSolidFill().pathData;
         } else if (this.resolved.rowCount() == 3) {
             MotionState g = this.resolved.ensureRowState().getGradientFill();
             // Walking from the last stop backwards; with no stops or no colored stop the base
@@ -149,30 +149,30 @@ public final class ThemeFont extends CellName {
                 boolean isSchemeTag = true;
                 switch(hangulIdx1) {
                     case 0:
-                        value = (String)se.fonts.minor.latin;
+                        value = (String)se.fonts.fallbackLocales.latin;
                         // useLatin1 here marks major (1) versus minor (0) for scriptFont;
                         // unmatched names also count as major.
                         useLatin1 = 0;
                         break;
                     case 1:
-                        value = (String)se.fonts.minor.eastAsian;
+                        value = (String)se.fonts.fallbackLocales.eastAsian;
                         useLatin1 = 0;
                         break;
                     case 2:
-                        value = (String)se.fonts.minor.complexScript;
+                        value = (String)se.fonts.fallbackLocales.complexScript;
                         useLatin1 = 0;
                         break;
                     case 3:
-                        value = (String)se.fonts.major.latin;
+                        value = (String)se.fonts.primaryLocales.latin;
                         useLatin1 = 1;
                         break;
                     case 4:
-                        value = (String)se.fonts.major.eastAsian;
+                        value = (String)se.fonts.primaryLocales.eastAsian;
                         useLatin1 = 1;
                         break;
                     case 5:
                         useLatin1 = 1;
-                        value = (String)se.fonts.major.complexScript;
+                        value = (String)se.fonts.primaryLocales.complexScript;
                         break;
                     default:
                         // not a theme placeholder: the stored name stays
@@ -183,7 +183,7 @@ public final class ThemeFont extends CellName {
                 // A scheme tag whose theme entry is empty falls back to the script-specific font
                 // for hangulIndex.
                 if (isSchemeTag && hangulIndex != 0 && (value == null || "".equals(value))) {
-                    value = se.fonts.scriptFont(hangulIndex, useLatin1 != 0);
+                    value = se.fonts.getLanguageName(hangulIndex, useLatin1 != 0);
                 }
             }
         } else {
@@ -210,7 +210,7 @@ public final class ThemeFont extends CellName {
 
             String fontName = null;
             if (latinIndex != 0) {
-                fontName = se.fonts.scriptFont(latinIndex, false);
+                fontName = se.fonts.getLanguageName(latinIndex, false);
             }
 
             if (fontName == null || "".equals(fontName)) {
@@ -218,9 +218,9 @@ public final class ThemeFont extends CellName {
                     SheetShape de = (SheetShape)this.parent;
                     // Drawing owners can be forced to Arial by the text frame language; otherwise
                     // the locale font is used.
-                    fontName = StringUtil.prefersArial(de.textBody != null ? de.getTextFrame().language : null) ? "Arial" : se.fonts.localeFont(this.owner.host.options.engine.localeId, false);
+                    fontName = StringUtil.prefersArial(de.textFrame != null ? de.getTextFrame().language : null) ? "Arial" : se.fonts.lookupLanguageName(this.owner.host.options.engine.localeId, false);
                 } else {
-                    fontName = se.fonts.localeFont(this.owner.host.options.engine.localeId, false);
+                    fontName = se.fonts.lookupLanguageName(this.owner.host.options.engine.localeId, false);
                 }
             }
 
@@ -259,7 +259,7 @@ public final class ThemeFont extends CellName {
             this.getResolvedRecord().setRowCount(0);
         } else {
             this.getResolvedRecord().setRowCount(2);
-            this.resolved.ensureRowState().getSolidFill().color = c;
+            this.resolved.ensureRowState().getSolidFill().pathData = c;
         }
 
     }
@@ -276,6 +276,11 @@ public final class ThemeFont extends CellName {
             this.applyScript(themeFontIndex);
         }
 
+    }
+
+    /** Whether the font's colour is a theme colour (type 3), which follows the workbook theme. */
+    public final boolean usesThemeColor() {
+        return this.getPicture().getType() == 3;
     }
 
     public final FontSchemeList getOrCreateRuns() {
@@ -390,7 +395,7 @@ public final class ThemeFont extends CellName {
             ColorValue picture = this.getPicture();
             this.resolved = new CellState(this.owner.host, this);
             this.resolved.setRowCount(2);
-            this.resolved.ensureRowState().getSolidFill().color = picture;
+            this.resolved.ensureRowState().getSolidFill().pathData = picture;
         }
 
         return this.resolved;

@@ -3,11 +3,12 @@ package app.render;
 import java.util.HashMap;
 
 /**
- * The fonts of a theme's major or minor font set: the Latin and East Asian typefaces and the
- * typefaces by script id.
+ * The fonts of a theme's major or minor font set: the Latin, East Asian and complex-script
+ * typefaces and the typefaces by script id.
  */
 public final class ThemeFonts {
     public String latin;
     public String eastAsian;
+    public String complexScript;
     public HashMap scriptFonts = new HashMap<>();
 }

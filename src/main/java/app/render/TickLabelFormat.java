@@ -109,7 +109,7 @@ public final class TickLabelFormat {
                     // state with the layout's series data.
                     ScrollPosition scrollPosition = new ScrollPosition(0, seriesData.layoutSystem, false);
                     scrollPosition.copyFrom(seriesData);
-                    this.cachedSeries.position = scrollPosition;
+                    this.cachedSeries.scrollPosition = scrollPosition;
                 }
             } else {
                 // Without an index, the base name is applied first and any workbook font found

@@ -1,7 +1,11 @@
 package app.render;
 
 /**
- * The extension data of a conditional-format rule.
+ * The extension data of a conditional-format rule: a list of its extended format properties
+ * (FormatCellList holds them in write order).
  */
-public final class ValueEntry {
+public class ValueEntry extends BaseList {
+    public ValueEntry(int capacity) {
+        super(capacity);
+    }
 }

@@ -747,16 +747,16 @@ public final class Widget implements RenderListener {
                         new Preset3Painter(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 4:
-                        new Preset4Painter(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        new PanelShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 5:
-                        new Preset5Painter(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        new ShapePainter(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 6:
-                        StringUtil.renderPreset6(canvas, this);
+                        new PathShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 7:
-                        StringUtil.renderPreset7(canvas, this);
+                        new ShapeStyle(canvas, this.posX, this.posY, this, 4).render();
                         return;
                     case 8:
                         StringUtil.renderPreset8(canvas, this);
@@ -780,7 +780,7 @@ public final class Widget implements RenderListener {
                         new ArrowShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 16:
-                        StringUtil.renderPreset16(canvas, this);
+                        new ShadowDrawer(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 19:
                         new ArcLayoutStep(canvas, this.posX, this.posY, this).drawDecorations();
@@ -793,7 +793,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset21(canvas, this);
                         return;
                     case 22:
-                        new ArrowShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        new CircularLabel(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 23:
                         StringUtil.renderPreset23(canvas, this);
@@ -808,7 +808,7 @@ public final class Widget implements RenderListener {
                         new MapLayoutTask(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 36:
-                        StringUtil.renderPreset36(canvas, this);
+                        new ShapeWriter(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 37:
                         new AngleShape(canvas, this.posX, this.posY, this).drawDecorations();
@@ -820,10 +820,10 @@ public final class Widget implements RenderListener {
                         new ChartRenderer(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 40:
-                        StringUtil.renderPreset40(canvas, this);
+                        new ShapeView(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 41:
-                        StringUtil.renderPreset41(canvas, this);
+                        new CustomShapeDrawable(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 42:
                         new PolygonShape2(canvas, this.posX, this.posY, this).drawDecorations();
@@ -856,22 +856,22 @@ public final class Widget implements RenderListener {
                         new HouseRingRenderer(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 52:
-                        StringUtil.renderPreset52(canvas, this);
+                        new ShapeLayout(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 53:
-                        StringUtil.renderPreset53(canvas, this);
+                        new WheelShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 54:
-                        StringUtil.renderPreset54(canvas, this);
+                        new WheelShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 55:
                         new ChartGlyph(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 56:
-                        StringUtil.renderPreset56(canvas, this);
+                        new CornerPathShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 57:
-                        StringUtil.renderPreset57(canvas, this);
+                        new ShapeRenderer6(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 58:
                         new CloudShape(canvas, this.posX, this.posY, this).drawDecorations();
@@ -880,7 +880,7 @@ public final class Widget implements RenderListener {
                         new CornerPathShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 60:
-                        StringUtil.renderPreset60(canvas, this);
+                        new ShapePainter(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 61:
                         new CalloutShape5(canvas, this.posX, this.posY, this, 0).drawDecorations();
@@ -919,7 +919,7 @@ public final class Widget implements RenderListener {
                         new ShapeDrawable(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 73:
-                        StringUtil.renderPreset73(canvas, this);
+                        new DecoratedShape(canvas, this.posX, this.posY, this, 2).render();
                         return;
                     case 74:
                         new ArcTableShape(canvas, this.posX, this.posY, this).drawDecorations();
@@ -928,7 +928,7 @@ public final class Widget implements RenderListener {
                         new ArrowShape(canvas, this.posX, this.posY, this, 4).drawDecorations();
                         return;
                     case 77:
-                        StringUtil.renderPreset77(canvas, this);
+                        new ShapeElement2(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 78:
                         new IconShape2(canvas, this.posX, this.posY, this).drawDecorations();
@@ -940,10 +940,10 @@ public final class Widget implements RenderListener {
                         new IconShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 81:
-                        StringUtil.renderPreset81(canvas, this);
+                        new ShapePathBuilder2(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 82:
-                        StringUtil.renderPreset82(canvas, this);
+                        new PanelShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 83:
                         new ShapeStyle(canvas, this.posX, this.posY, this, 5).render();
@@ -952,16 +952,16 @@ public final class Widget implements RenderListener {
                         new ShapeElement3(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 85:
-                        StringUtil.renderPreset85(canvas, this);
+                        new ArcShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 86:
                         new ArrowShape2(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 87:
-                        StringUtil.renderPreset87(canvas, this);
+                        new ShapeDrawable(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 88:
-                        StringUtil.renderPreset88(canvas, this);
+                        new ShapePainter(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 89:
                         new ArrowShape(canvas, this.posX, this.posY, this, 1).drawDecorations();
@@ -973,13 +973,13 @@ public final class Widget implements RenderListener {
                         new ChartLayoutA(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 92:
-                        StringUtil.renderPreset92(canvas, this);
+                        new CurvedLabel(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 93:
-                        StringUtil.renderPreset93(canvas, this);
+                        new PresetShape5(canvas, this.posX, this.posY, this, 2).render();
                         return;
                     case 94:
-                        StringUtil.renderPreset94(canvas, this);
+                        new ShapePreset(canvas, this.posX, this.posY, this, 6).render();
                         return;
                     case 95:
                         new ArcShape3(canvas, this.posX, this.posY, this).drawDecorations();
@@ -988,16 +988,16 @@ public final class Widget implements RenderListener {
                         new ArcPainter(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 97:
-                        StringUtil.renderPreset97(canvas, this);
+                        new ArrowShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 98:
-                        StringUtil.renderPreset98(canvas, this);
+                        new CornerPathShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 99:
                         new TripleAdjustShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 101:
-                        StringUtil.renderPreset101(canvas, this);
+                        new PathShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 102:
                         new ThreePartArcLayoutStep(canvas, this.posX, this.posY, this).drawDecorations();
@@ -1012,10 +1012,10 @@ public final class Widget implements RenderListener {
                         new ZoneFormatRules(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 106:
-                        StringUtil.renderPreset106(canvas, this);
+                        new ShapeDrawer(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 107:
-                        StringUtil.renderPreset107(canvas, this);
+                        new DefaultShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 108:
                         new CalloutShape4(canvas, this.posX, this.posY, this).drawDecorations();
@@ -1033,7 +1033,7 @@ public final class Widget implements RenderListener {
                         new CalloutShape3(canvas, this.posX, this.posY, this).render();
                         return;
                     case 113:
-                        StringUtil.renderPreset113(canvas, this);
+                        new ShapeStyle(canvas, this.posX, this.posY, this, 0).render();
                         return;
                     case 114:
                         new PanelShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
@@ -1048,7 +1048,7 @@ public final class Widget implements RenderListener {
                         new BevelShape(canvas, this.posX, this.posY, this).render();
                         return;
                     case 118:
-                        StringUtil.renderPreset118(canvas, this);
+                        new DecoratedShape(canvas, this.posX, this.posY, this, 1).render();
                         return;
                     case 119:
                         new ShapeFrame3(canvas, this.posX, this.posY, this, 1).render();
@@ -1075,7 +1075,7 @@ public final class Widget implements RenderListener {
                         new PanelShape(canvas, this.posX, this.posY, this, 1).drawDecorations();
                         return;
                     case 127:
-                        StringUtil.renderPreset127(canvas, this);
+                        new PresetShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 128:
                         new ShapeAdjustable(canvas, this.posX, this.posY, this, 1).drawDecorations();
@@ -1087,10 +1087,10 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset131(canvas, this);
                         return;
                     case 132:
-                        StringUtil.renderPreset132(canvas, this);
+                        new ArrowShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 133:
-                        StringUtil.renderPreset133(canvas, this);
+                        new IconShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 134:
                         StringUtil.renderPreset134(canvas, this);
@@ -1103,7 +1103,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderPreset136(canvas, this);
                         return;
                     case 176:
-                        StringUtil.renderPreset176(canvas, this);
+                        new PresetShape2(canvas, this.posX, this.posY, this, 2).render();
                         return;
                     case 177:
                         new ShapeRenderer3(canvas, this.posX, this.posY, this, 3).render();
@@ -1115,10 +1115,10 @@ public final class Widget implements RenderListener {
                         new ArcShape2(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 180:
-                        StringUtil.renderPreset180(canvas, this);
+                        new LayoutShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 181:
-                        StringUtil.renderPreset181(canvas, this);
+                        new ChartLayoutC(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 182:
                         new ShapeStyle(canvas, this.posX, this.posY, this, 3).render();
@@ -1127,13 +1127,13 @@ public final class Widget implements RenderListener {
                         new PresetShape3(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 184:
-                        StringUtil.renderPreset184(canvas, this);
+                        new ChartShape(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 185:
                         new DialLayout(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 186:
-                        StringUtil.renderPreset186(canvas, this);
+                        new SignRingRenderer(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 187:
                         new PathShape(canvas, this.posX, this.posY, this, 3).drawDecorations();

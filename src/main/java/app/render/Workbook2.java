@@ -1096,8 +1096,8 @@ public final class Workbook2 extends BaseList {
 		this.host.options.getWindow().firstTab = tab;
 	}
 
-	public final RenderOptionsHolder getRenderOptions() {
-		return this.host.options.renderOptions;
+	public final ColorPalette getRenderOptions() {
+		return this.getPalette();
 	}
 
 	/**

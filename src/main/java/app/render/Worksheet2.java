@@ -43,6 +43,16 @@ public final class Worksheet2 implements base.ChartBase {
     public String displayName;
     public final FlagSet lock;
     public ArrayList columns;
+    /** Page break entries written by the sheet writer; none unless added. */
+    public final PageBreakList pageBreaks = new PageBreakList();
+    /** The sheet's feature header record (protection features); null when the sheet has none. */
+    public HeaderRecord featureHeader;
+    /** Chart references of the sheet (ChartRef entries); null when there are none. */
+    public BaseList chartRefs;
+    /** The data-validation list (CellGroup entries), apart from the autofilter ranges in validations. */
+    public ValidationList dataValidations;
+    /** The window options the sheet writer reads with the WINDOW2 flags. */
+    public final data.ValueBox windowOptions = new data.ValueBox();
 
     public Worksheet2(Workbook2 workbook) {
         this.workbook = workbook;
@@ -349,6 +359,11 @@ public final class Worksheet2 implements base.ChartBase {
         return new Color2();
     }
 
+    /** The conditional-format groups of the sheet: the list getColumnOutline makes. */
+    public final TrackList getFormatList() {
+        return this.getColumnOutline();
+    }
+
     public final TrackList getColumnOutline() {
         if(this.columnFormats == null) {
             this.columnFormats = new TrackList(0, this);
@@ -497,5 +512,24 @@ public final class Worksheet2 implements base.ChartBase {
         }
 
         return this.rowFormats2;
+    }
+
+    /** The feature information behind featureHeader. */
+    public final Object getFeatureInfo() {
+        return this.featureHeader == null ? null : this.featureHeader.source;
+    }
+
+    /** A list of page breaks. */
+    public static final class PageBreakList extends BaseList {
+        public final PageBreak getEntry(int index) {
+            return (PageBreak) this.items.get(index);
+        }
+    }
+
+    /** A list of data validations. */
+    public static final class ValidationList extends BaseList {
+        public final CellGroup getValidation(int index) {
+            return (CellGroup) this.items.get(index);
+        }
     }
 }

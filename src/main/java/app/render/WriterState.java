@@ -11,7 +11,9 @@ public interface WriterState extends ChartBase {
 
 	void setWrap(boolean wrap);
 
-	void setSpacing(int spacing);
+	default void setSpacing(int spacing) {
+		setPriority(spacing);
+	}
 
 	int getLevel();
 
@@ -26,8 +28,6 @@ public interface WriterState extends ChartBase {
 	RenderTarget3 getTextBox();
 
 	String getName();
-
-	ShapeEffects getEffects();
 
 	void setLocked(boolean locked);
 
@@ -50,11 +50,15 @@ public interface WriterState extends ChartBase {
 
 	void setStrike(boolean strike);
 
-	RenderTarget3 getTitle();
+	default RenderTarget3 getTitle() {
+		return getHead();
+	}
 
 	SeriesCollection getBorder();
 
-	void setRightPadding(final int padding);
+	default void setRightPadding(final int padding) {
+		setColumn(padding);
+	}
 
 	void setScale(double scale);
 
@@ -62,11 +66,13 @@ public interface WriterState extends ChartBase {
 
 	void setActive(boolean active);
 
-	RenderTarget3 getBody();
+	default RenderTarget3 getBody() {
+		return getHead2();
+	}
 
-	ShadowFormat getShadow();
-
-	void setLeftPadding(final int padding);
+	default void setLeftPadding(final int padding) {
+		setPadding(padding);
+	}
 
 	RenderTarget getAnchor();
 
@@ -82,11 +88,15 @@ public interface WriterState extends ChartBase {
 
 	void setOrientation(int orientation);
 
-	void setNoFill(boolean noFill);
+	default void setNoFill(boolean noFill) {
+		setCollapsed(noFill);
+	}
 
 	SheetView getShape();
 
-	void setShrinkToFit(boolean shrinkToFit);
+	default void setShrinkToFit(boolean shrinkToFit) {
+		setSmoothed(shrinkToFit);
+	}
 
 	Canvas2 getFillStyle();
 
@@ -96,23 +106,29 @@ public interface WriterState extends ChartBase {
 
 	void setBold(boolean bold);
 
-	RichTextBody getTextFrame();
-
 	void setLabel(String text);
 
 	void setSize(int size);
 
-	int getSize();
+	default int getSize() {
+		return getStart();
+	}
 
-	SheetViewSettings getDefaults();
+	default SheetViewSettings getDefaults() {
+		return getLabels();
+	}
 
-	SheetViewSettings getChildren();
+	default SheetViewSettings getChildren() {
+		return getLabels();
+	}
 
 	boolean isActive();
 
 	void setDepth(int depth);
 
-	void setNoShadow(boolean b);
+	default void setNoShadow(boolean b) {
+		setFixed(b);
+	}
 
 	int getStart();
 
@@ -145,4 +161,64 @@ public interface WriterState extends ChartBase {
 	void setAbsolute(boolean value);
 
 	void setTabStops(int[] value);
+
+	SheetViewSettings getLabels();
+
+	/** The points or series this element holds (ElementList counts them). */
+	default SeriesCollection getContainer() {
+		return getBorder();
+	}
+
+	// ChartSeries2 names the same members so (paired by signature and place).
+	default void setAuxiliaryValue(int value) {
+		setRightMargin(value);
+	}
+
+	default void setRedrawing(boolean value) {
+		setBold(value);
+	}
+
+	default void setReversed(boolean value) {
+		setWrap(value);
+	}
+
+	default void setAutoScale(boolean value) {
+		setStrike(value);
+	}
+
+	default RenderTarget3 getAxisA() {
+		return getHead();
+	}
+
+	default RenderTarget3 getTertiaryAxis() {
+		return getHead2();
+	}
+
+	default void setRenderOrder(int value) {
+		setDepth(value);
+	}
+
+	default void setDrawMode(int value) {
+		setSize(value);
+	}
+
+	default int getOrder() {
+		return getLevel();
+	}
+
+	default SheetViewSettings getRenderer() {
+		return getLabels();
+	}
+
+	default void release(boolean value) {
+		setAbsolute(value);
+	}
+
+	default void setEmphasized(boolean value) {
+		setSmoothed(value);
+	}
+
+	default void setFrozen(boolean value) {
+		setUnderline(value);
+	}
 }

@@ -9,4 +9,7 @@ public interface StringConstants {
 	});
 	public static final String encodedString4 = app.text.StringDecoder.decode(new byte[] {
 	});
+	/** The text put for "${P}" in the application name (TextDocument.getAppName); hidden like the others. */
+	public static final String placeholderValue = app.text.StringDecoder.decode(new byte[] {
+	});
 }

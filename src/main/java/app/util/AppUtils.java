@@ -96,7 +96,6 @@ import app.render.FontCatalog;
 import app.render.CellName;
 import app.render.Holder2;
 import app.render.ImageFormat;
-import render.LineFormat;
 import app.render.MinMaxPair;
 import app.render.ObjectHandle;
 import app.render.Page;
@@ -171,7 +170,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         TrackList trackList = scroller.entries;
         Size size2 = new Size(0.0f, 0.0f);
         int l = scroller.getPadding();
-        SheetCollection h02 = page.listener.getStyleSheet().entryStyles;
+        SheetCollection h02 = page.listener.getStyleSheet().getPlotArea();
         for (int i = 0; i < trackList.getCount(); i++) {
             ObjectHandle entry = trackList.getItem(i);
             String str = entry.displayText;
@@ -609,7 +608,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             FloatPoint start = new FloatPoint(minX, minY);
             float maxX = minX + bounds.width;
             FloatPoint stop = new FloatPoint(maxX, minY);
-            LineFormat lineFormat = objectHandle.textBody.line.getFormat();
+            ChartLineFormat lineFormat = objectHandle.textBody.line.getFormat();
             double g = lineFormat.getWidth();
             double max = i2;
             if (g > max) {
@@ -618,7 +617,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             lineFormat.drawLine(start, stop);
         } else if (n == 1) {
             ChartSeries2 series = objectHandle.styleHolder;
-            LineFormat tk1 = series.line.getFormat();
+            ChartLineFormat tk1 = series.line.getFormat();
             double g1 = tk1.getWidth();
             double max1 = i2;
             if (g1 > max1) {
@@ -845,7 +844,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         abstractCanvas.clipRect(scroller.view.bounds);
 
         TextOptions textOptions = new TextOptions(TextOptions.defaults());
-        SheetCollection h0 = page.listener.getStyleSheet().entryStyles;
+        SheetCollection h0 = page.listener.getStyleSheet().getPlotArea();
         for (int i = 0; i < trackList.getCount(); i++) {
             ObjectHandle objectHandle = trackList.getItem(i);
             IntRect clip = scroller.view.bounds;

@@ -14,6 +14,13 @@ import java.util.ArrayList;
  */
 public class StringUtils {
 
+    /** Throws a NullPointerException when value is null. */
+    public static void validate(Object value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+    }
+
     public static String asString(Object value) {
         return String.valueOf(value);
     }

@@ -1,5 +1,5 @@
 package app.ads.di;
 
-/** A marker the shared callback classes carry. */
-public interface ChartStateHolder {
+/** The key creator (KeyCreator) under the name the shared callback classes carry it by. */
+public interface ChartStateHolder extends KeyCreator {
 }

@@ -3,7 +3,7 @@ package app.ads.di;
 import java.util.concurrent.Executor;
 
 public interface ExecutorProvider {
-    Scheduler getScheduler();
+    app.measurement.Scheduler getScheduler();
 
     Executor getExecutor();
 }

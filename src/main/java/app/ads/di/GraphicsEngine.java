@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import app.render.BaseList;
-import app.render.CellFont;
+import app.render.CellName;
 import app.render.CellFormat;
 import app.render.ConditionalFormat;
 import app.render.ConditionRule;
@@ -132,7 +132,7 @@ public final class GraphicsEngine {
                     // format on this sheet.
                     if (stack == null) {
                         stack = new FormulaTextBuilder((TextDocument) cache, 2, 15);
-                        ((FormulaTextBuilder) stack).sheet = (Worksheet2) byTag;
+                        ((FormulaTextBuilder) stack).sheetRef = (Worksheet2) byTag;
                     }
                     xml.writeRaw(ValueFormatter.escapeText(rule.getFormula((FormulaTextBuilder) stack, false)));
                     xml.endTag();
@@ -148,11 +148,11 @@ public final class GraphicsEngine {
                     // "font-style:italic;font-weight:700;".
                     String fontStyle = "";
                     if (style.isAttributeSet(11)) {
-                        CellFont font = style.getFont();
+                        CellName font = style.getFont();
                         StringBuilder fontStyle1 = new StringBuilder(100);
 
                         if (style.isAttributeSet(16)) {
-                            fontStyle1.append(font.isAutoColor() ? "color:windowtext;" : ("color:#" + ValueFormatter.toHexColor(font.getColor()) + ";"));
+                            fontStyle1.append(font.isAutoColor() ? "color:windowtext;" : ("color:#" + ValueFormatter.toHexColor(font.getColor().toColor((TextDocument) cache)) + ";"));
                         }
                         if (font.isItalic()) {
                             fontStyle1.append("font-style:italic;");

@@ -1,0 +1,20 @@
+package ads;
+
+import app.ads.di.lg1;
+
+/**
+ * A key that no registered parser knows: it keeps its serialized form, which the legacy key
+ * managers read. Its id is the serialization's id requirement.
+ */
+public class LegacyKey extends lg1 {
+    public final KeySerialization serialization;
+
+    public LegacyKey(KeySerialization serialization) {
+        this.serialization = serialization;
+    }
+
+    @Override
+    public Integer getIdRequirementOrNull() {
+        return serialization.idRequirement;
+    }
+}

@@ -1,0 +1,18 @@
+package ads;
+
+/**
+ * The output prefix type of a key: what its ciphertexts and tags start with. TINK: byte 1 and
+ * the key id; LEGACY and CRUNCHY: byte 0 and the key id; RAW: nothing.
+ */
+public enum PrefixType {
+    UNKNOWN_PREFIX,
+    TINK,
+    LEGACY,
+    RAW,
+    CRUNCHY;
+
+    /** The prefix type stored as an int by the key classes: its ordinal plus one (0 is none). */
+    public static PrefixType fromCode(int code) {
+        return code == 0 ? null : values()[code - 1];
+    }
+}

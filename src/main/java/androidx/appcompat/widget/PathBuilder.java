@@ -1,0 +1,28 @@
+// The polygon helper the shrinker moved into androidx.appcompat.widget; it builds the engine's
+// path type, so it lives in src/main/java rather than in stubs/.
+package androidx.appcompat.widget;
+
+import app.brush.Path2;
+import app.geometry.FloatPoint;
+
+import java.util.ArrayList;
+
+public final class PathBuilder {
+    private PathBuilder() {
+    }
+
+    /** A closed polygon through the points in order; null entries are left out (none: an empty path). */
+    public static Path2 fromPoints(FloatPoint[] points) {
+        ArrayList<FloatPoint> corners = new ArrayList<>();
+        for (FloatPoint point : points) {
+            if (point != null) {
+                corners.add(point);
+            }
+        }
+        Path2 path = new Path2();
+        if (corners.size() > 0) {
+            path.addPolygon(corners.toArray(new FloatPoint[0]));
+        }
+        return path;
+    }
+}

@@ -1,0 +1,6 @@
+package handlers;
+
+/** Makes a new empty list. */
+public interface Handler {
+    Object createEmptyList();
+}

@@ -1,0 +1,5 @@
+package load;
+
+/** The options a resource is written to a file with (ReadableSource.writeToFile); none are read. */
+public final class EncodeOptions {
+}

@@ -1,0 +1,12 @@
+// Stand-in for an array-copy helper that the shrinker outlined into a3.
+package a3;
+
+public final class ByteOps {
+    private ByteOps() {
+    }
+
+    /** Copies source[start..end) to the front of target. */
+    public static void copy(int start, int end, byte[] source, byte[] target) {
+        System.arraycopy(source, start, target, 0, end - start);
+    }
+}

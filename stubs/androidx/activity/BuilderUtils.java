@@ -1,0 +1,12 @@
+// Stand-in for a string-builder helper that the shrinker outlined into androidx.activity.
+package androidx.activity;
+
+public final class BuilderUtils {
+    private BuilderUtils() {
+    }
+
+    /** A builder of the given capacity that starts with text. */
+    public static StringBuilder create(int capacity, String text) {
+        return new StringBuilder(capacity).append(text);
+    }
+}

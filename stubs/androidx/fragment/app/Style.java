@@ -1,0 +1,12 @@
+// Stand-in for a string helper that the shrinker outlined into androidx.fragment.app.
+package androidx.fragment.app;
+
+public final class Style {
+    private Style() {
+    }
+
+    /** The four strings one after another. */
+    public static String concat(String a, String b, String c, String d) {
+        return a + b + c + d;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for a number-conversion helper that the shrinker outlined into e0.
+package e0;
+
+public class f_2 {
+    /** The whole number as a float. */
+    public static float e(int value) {
+        return (float) value;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the library's holder of its one shared schema.
+package r9;
+
+public final class SchemaHolder {
+    public static final Schema schema = new Schema();
+}
