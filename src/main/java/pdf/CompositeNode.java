@@ -27,6 +27,11 @@ public abstract class CompositeNode extends Drawable {
       AxisLayout.addAndGetIndex(node, this.children);
    }
 
+   /** Adds a child node (= addChild). */
+   public final void add(Drawable node) {
+      this.addChild(node);
+   }
+
    @Override
    public void accept(PathVisitor visitor) {
       Iterator iterator = this.children.iterator();

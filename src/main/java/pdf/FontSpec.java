@@ -12,6 +12,8 @@ import app.render.ListAccess;
 public final class FontSpec {
     public final float ascent;
     public final float descent;
+    /** Where an underline runs, measured down from the top of the text: halfway into the descent. */
+    public final float offset;
     public String familyName;
     public FontData fontData;
     public Color2 font;
@@ -43,6 +45,7 @@ public final class FontSpec {
             this.ascent = header.ascender / (unitsPerEm / size);
             this.descent = header.descender / (unitsPerEm / size);
         }
+        this.offset = this.ascent + this.descent / 2.0f;
     }
 
     /**

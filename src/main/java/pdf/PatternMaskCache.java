@@ -68,7 +68,7 @@ public final class PatternMaskCache {
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
                     // Mask row i goes to pixel row 7 - i; a set bit takes the background colour.
-                    ((BitmapBuffer) encoder.image).pixels.setPixel(j, 7 - i, (((((mask[i]) & 0xFF) & (0x80 >> j)) > 0) ? fillBrush.brush.background : fillBrush.brush.foreground).argb);
+                    ((BitmapBuffer) encoder.image).getBitmap().setPixel(j, 7 - i, (((((mask[i]) & 0xFF) & (0x80 >> j)) > 0) ? fillBrush.brush.background : fillBrush.brush.foreground).argb);
                 }
             }
 

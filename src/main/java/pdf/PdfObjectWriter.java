@@ -33,4 +33,23 @@ public final class PdfObjectWriter extends PdfContentWriter2 {
    public final void writeEndObj() {
       this.writeString("\r\nendobj\r\n");
    }
+
+   /** Opens the indirect object of the element (= writeObjectHeader). */
+   public final void visitElement(FontElement object) {
+      this.writeObjectHeader(object);
+   }
+
+   /** Writes a text string as the object's value; an empty one as (). */
+   public final void visitString(String value) {
+      if(value == null || value.isEmpty()) {
+         this.writeString("()");
+      } else {
+         this.writeTextString("", value);
+      }
+   }
+
+   /** Closes the indirect object (= writeEndObj). */
+   public final void endElement() {
+      this.writeEndObj();
+   }
 }

@@ -571,4 +571,9 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
 
    public ShapeNode2() {
    }
+
+   /** Adds a child node (= addChild). */
+   public final void addNode(CompositeNode node) {
+      this.addChild(node);
+   }
 }

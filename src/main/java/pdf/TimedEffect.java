@@ -17,7 +17,7 @@ public abstract class TimedEffect extends FontElement {
    }
 
    @Override
-   public final int getKind() {
+   public final int resourceType() {
       return 1;
    }
 
@@ -26,7 +26,7 @@ public abstract class TimedEffect extends FontElement {
     * 500. A zero frame rate makes the division non-finite.
     */
    public final int framesToMillis(int frames) {
-      return (int) ImageCodecs.round(frames * 1000.0F / this.timeline.frameRate);
+      return (int) ImageCodecs.round(frames * 1000.0F / this.timeline.unitsPerEm);
    }
 
    public abstract boolean isActive();
@@ -41,10 +41,10 @@ public abstract class TimedEffect extends FontElement {
     * 2 is clear. isExit applies the same rule to bit 1.
     */
    public final boolean isEntrance() {
-      return (this.options & 2) != 0 && (this.timeline.flags & 2) == 0;
+      return (this.options & 2) != 0 && (this.timeline.style & 2) == 0;
    }
 
    public final boolean isExit() {
-      return (this.options & 1) != 0 && (this.timeline.flags & 1) == 0;
+      return (this.options & 1) != 0 && (this.timeline.style & 1) == 0;
    }
 }

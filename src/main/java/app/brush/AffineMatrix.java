@@ -134,4 +134,9 @@ public class AffineMatrix implements Cloneable {
 	static {
 		new AffineMatrix();
 	}
+
+	/** Scales by sx, sy: ord 0 before the current transform, 1 after it (= scaleOrdered). */
+	public final void setScale(final float sx, final float sy, final int ord) {
+		scaleOrdered(sx, sy, ord);
+	}
 }

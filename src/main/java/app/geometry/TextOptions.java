@@ -43,4 +43,8 @@ public final class TextOptions {
         // Flag 0x1000 turns wrapping off.
         return (flags & 0x1000) == 0;
     }
+
+    /** Loads this class ahead of its first use (FontSpec's static setup); there is nothing more to prepare. */
+    public static void initialize() {
+    }
 }

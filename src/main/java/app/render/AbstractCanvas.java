@@ -67,6 +67,14 @@ public abstract class AbstractCanvas implements ChartBase {
     public ParseState2 state;
     public Stack stateStack;
     public GraphicsSink delegate = null;
+    /** Gives a font's size in pixels, the scale of its 2048-unit metrics. */
+    public final FontScaler fontScaler = new FontScaler();
+
+    public static final class FontScaler {
+        public final float scale(app.geometry.Color2 font) {
+            return font.textScale();
+        }
+    }
 
     public AbstractCanvas(int width, int height, ImageFormat format, ConverterOptions options, AbstractByteStream imageSource, RenderListener listener, FontFamilyFallback settings) {
         this.options = options == null ? new ConverterOptions() : options;
@@ -245,6 +253,16 @@ public abstract class AbstractCanvas implements ChartBase {
     public final void setTransform(AffineMatrix affineMatrix) {
         float[] elements = affineMatrix.toArray();
         this.state.lookupTable = new AffineMatrix(elements[0], elements[1], elements[2], elements[3], toPixels(elements[4]), toPixels(elements[5]));
+    }
+
+    /** Drops the clip for what is drawn next (the default clip of a new state). */
+    public final void resetClip() {
+        this.state.cursor = new DefaultStyle();
+    }
+
+    /** drawTextInternal under the legend layout's name: text in a box of the given size. */
+    public final void drawTextInBox(String str, app.geometry.Color2 font, EmptyShader shader, float x, float y, float width, float height, TextOptions textOptions) {
+        drawTextInternal(str, font, shader, x, y, width, height, textOptions);
     }
 
     public final void setClipRect(IntRect intRect) {

@@ -21,6 +21,11 @@ public final class CellStyleRef {
         return style;
     }
 
+    /** The legend entry's own font (AppUtils' name for getCachedStyle); null when it has none. */
+    public final CellName getFont() {
+        return this.getCachedStyle();
+    }
+
     public final CellName getOrCreateStyle() {
         if (this.cachedStyle == null) {
             this.cachedStyle = new ThemeFont(this.owner.owner.rootWidget, this.owner.owner);

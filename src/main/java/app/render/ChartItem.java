@@ -165,11 +165,11 @@ public final class ChartItem implements WriterState {
                 ChartItem owner = null;
                 // The owner is found either directly or through the cell's parent list. Any other
                 // parent leaves it null, and a null owner counts as passing.
-                Object parent = textFormat.chart.parentRef;
+                Object parent = textFormat.chart.content;
                 if (parent instanceof ChartItem) {
                     owner = (ChartItem) parent;
                 } else if (parent instanceof CellModel) {
-                    owner = ((CellModel) parent).parentList.owner;
+                    owner = ((CellModel) parent).sheet.chart;
                 }
                 if ((owner == null || !owner.isBarType() || !textFormat.wrapped)
                         && (owner == null || !owner.isRadarType() || !textFormat.highlighted)) {
@@ -860,7 +860,7 @@ public final class ChartItem implements WriterState {
         this.legendFormat = new Line(context);
         this.leftAxisFormat = new TextBoxLayout(context, this, 14);
         this.rightAxisFormat = new TextBoxLayout(context, this, 15);
-        this.rightAxisFormat.label.color = Color2.black();
+        this.rightAxisFormat.appearance = Color2.black();
         switch (this.chartType) {
             case 7:
             case 8:
@@ -878,7 +878,7 @@ public final class ChartItem implements WriterState {
                 // Only types 46 and 49 get a picture cell. It is linked to seriesList, which must
                 // already exist at this point.
                 this.pictureFormat = new CellModel(context);
-                this.pictureFormat.parentList = this.seriesList;
+                this.pictureFormat.sheet = this.seriesList;
                 this.labelsShown = true;
                 break;
             case 37:

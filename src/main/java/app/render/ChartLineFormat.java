@@ -612,6 +612,11 @@ public final class ChartLineFormat implements RenderTarget3
 	{
 		this.color = pair;
 	}
+
+	/** ChartSeries2's name for setListener: the line colour. */
+	public final void setColor(Color2 color) {
+		this.setListener(color);
+	}
 	public final void addLine(float x1, float y1, float x2, float y2) {
 		this.addLineSegment(new FloatPoint(x1, y1), new FloatPoint(x2, y2));
 	}

@@ -353,7 +353,7 @@ public final class ChartSeries2 implements WriterState {
             point.initFormat();
             ChartLayer format = point.format;
 
-            if(!format.explicit || format.suppressed || format.automatic)
+            if(!format.showTitle || format.multiLine || format.clipped)
                 return false;
 
             // Resolve the series the point format belongs to
@@ -370,8 +370,8 @@ public final class ChartSeries2 implements WriterState {
                 series = ((Cell) target).parentSheet.owner;
             }
 
-            if((series != null && series.isPieType() && format.forPie)
-                    || (series != null && series.isDoughnutType() && format.forDoughnut))
+            if((series != null && series.isPieType() && format.wrapped)
+                    || (series != null && series.isDoughnutType() && format.highlighted))
                 return false;
         }
 
@@ -778,7 +778,12 @@ public final class ChartSeries2 implements WriterState {
      * Linear search in the owner's list. It gives -1 when the series is not in that list.
      */
     public int getIndex() {
-        return this.owner.seriesList.indexOf(this);
+        return this.owner.items.indexOf(this);
+    }
+
+    /** ComparatorByKind's name for getIndex: the place in the owner's list. */
+    public int indexInParent() {
+        return this.getIndex();
     }
     public ChartLineFormat getEmphasisFormat()
     {

@@ -24,8 +24,8 @@ public final class ComparatorByKind implements Comparator {
         }
         ChartSeries2 chartSeries2 = (ChartSeries2) obj;
         ChartSeries2 chartSeries22 = (ChartSeries2) obj2;
-        int b = chartSeries2.pointIndex;
-        int b2 = chartSeries22.pointIndex;
+        int b = chartSeries2.seriesIndex;
+        int b2 = chartSeries22.seriesIndex;
         if (b <= b2) {
             // Series are ordered by point index, then by their position in the parent.
             if (b != b2 || chartSeries2.indexInParent() < chartSeries22.indexInParent()) {

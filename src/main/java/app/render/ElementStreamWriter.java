@@ -1219,7 +1219,7 @@ public final class ElementStreamWriter {
                         }
                         fb.data = new byte[fb.length];
                         fb.writeHeader(cell);
-                        fb.writeSubRecord(0, 8);
+                        fb.writeDimensions(0, 8);
                         // Formula bytes, when present, start at 46, and the list data follows
                         // them. A cell without a value passes -1 as its selection.
                         int pos = formula != null ? fb.writeArrayPtg(formula) + 46 : 46;

@@ -29,6 +29,11 @@ public final class EncryptedStreamWriter extends AbstractSheetExporter {
     }
 	
     @Override public final void close() {}
+
+	/** Writes the worksheet parts the relations collected, in sheet order, after the shared parts. */
+	@Override public final void writeSheets () {
+		for (Object sheet : this.relations.sheets) ((PriorityNamedItem) sheet).write(this.writer);
+	}
 	
 	@Override public final void write (AbstractByteStream out) {
 		RenderSettings2 settings = document.options;

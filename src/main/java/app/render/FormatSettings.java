@@ -447,4 +447,49 @@ public final class FormatSettings extends ShapeStateHolder
     public final Color2 createDefault() {
         return Color2.black();
     }
+
+    // The same fields read as the DrawingML line (a:ln) the drawing writer exports: each isSet bit
+    // is the dirtyMask bit its setter marks (1 compound, 2 dash, 5 head type, 6 head size, 8 tail
+    // type, 9 tail size; 0 width).
+
+    public final boolean isSet(final int n) {
+        return this.isFlagSet(n);
+    }
+
+    /** Line width in points. */
+    public final double getWidth() {
+        return this.getWidthPoints();
+    }
+
+    public final int getCompoundType() {
+        return this.getPatternType();
+    }
+
+    public final int getDashType() {
+        return this.getIndent();
+    }
+
+    public final int getBeginArrowType() {
+        return this.getHorizontalAlignment();
+    }
+
+    public final int getBeginArrowLength() {
+        return this.getOrientation();
+    }
+
+    public final int getBeginArrowWidth() {
+        return this.getRotationMode();
+    }
+
+    public final int getEndArrowType() {
+        return this.getVerticalAlignment();
+    }
+
+    public final int getEndArrowLength() {
+        return this.getHidden();
+    }
+
+    public final int getEndArrowWidth() {
+        return this.getWrapMode();
+    }
 }

@@ -8,6 +8,8 @@ import java.util.Iterator;
 public final class FormulaRecord extends SizedRecord
 {
     public AbstractByteStream formulaSource;
+    /** A picture object's linked formula (ftPictFmla); null when the picture has none. */
+    public byte[] extra;
 
     public FormulaRecord(AbstractByteStream fp)
     {

@@ -102,4 +102,19 @@ public final class GlyphRun extends FontStrategy
     public final int size2() {
         return 2;
     }
+
+    /** The solid fill's colour (ElementStreamWriter). */
+    public final Color2 getColor() {
+        return this.createGlyph();
+    }
+
+    /** The solid fill's transparency, 0 to 1. */
+    public final double getTransparency() {
+        return this.getWidth();
+    }
+
+    /** The layout the run's theme colours resolve against (ElementState.getValue). */
+    public final LayoutSystem getTypeface() {
+        return this.resolveLayout();
+    }
 }

@@ -584,7 +584,7 @@ public final class SheetWriter extends ContentWriter {
 					if ( cell.hasFormula() ) {
 						BinaryRecord2 formulaRangeRecord;
 						if ( cell.isSharedFormula() ) {
-							formulaRangeRecord = new StringRecord6( ( FormulaRange ) cell.getFormulaRange() );
+							formulaRangeRecord = new FormatRecord3( ( FormulaRange ) cell.getFormulaRange() );
 							formulaRangeRecord.writeTo( this.buffer );
 						} else {
 							CellValue current = cell.value;
@@ -666,7 +666,7 @@ public final class SheetWriter extends ContentWriter {
 			itemsRecord.writeTo( this.buffer );
 			if ( workbook.tableItems.count() > 0 ) {
 				TableItem tableItem = workbook.tableItems.item( 0 );
-				new StringRecord6( 5, 0 );
+				new FormatRecord3( 5, 0 );
 				throw null;
 			}
 			byte[] itemsFooter = new byte[ 8 ];
@@ -713,7 +713,7 @@ public final class SheetWriter extends ContentWriter {
 			}
 		}
 
-		SheetOptions options = workbook.getOptions();
+		PrintSetup options = workbook.getActiveCell();
 		Worksheet optionSheet = workbook.cells;
 		TagList tags = optionSheet.tags;
 		MarkList marks = optionSheet.marks;
@@ -722,12 +722,12 @@ public final class SheetWriter extends ContentWriter {
 		if ( options != null ) {
 			new CellRecord( options ).writeTo( this.buffer );
 			new OptionsRecord( options ).writeTo( this.buffer );
-			new StringRecord5( options, null ).writeTo( this.buffer );
+			new RequestPacket( options, null ).writeTo( this.buffer );
 		}
 		if ( tags != null && tags.count() > 0 ) {
 			new CellInfoPacket( tags ).writeTo( this.buffer );
 			for ( int t = 0; t < tags.count(); t++ ) {
-				BinaryRecord2 tagRecord = new StringRecord5( 0 );
+				BinaryRecord2 tagRecord = new RequestPacket( 0 );
 				Tag tag = tags.getElement( t );
 				tagRecord.data = new byte[ 20 ];
 				// Tag and mark records are 20 bytes. Only the index at offset 8 and the byte at 12
@@ -744,7 +744,7 @@ public final class SheetWriter extends ContentWriter {
 		if ( marks != null && marks.count() > 0 ) {
 			new MarkListRecord( marks ).writeTo( this.buffer );
 			for ( int t = 0; t < marks.count(); t++ ) {
-				BinaryRecord2 markRecord = new StringRecord5( 0 );
+				BinaryRecord2 markRecord = new RequestPacket( 0 );
 				Mark mark = marks.getElement( t );
 				markRecord.data = new byte[ 20 ];
 				System.arraycopy( BinaryReader.toBytes4( 0 ), 0, markRecord.data, 0, 4 );
@@ -823,7 +823,7 @@ public final class SheetWriter extends ContentWriter {
 
 		Worksheet2 extWorkbook = this.sheetData.sheet;
 		if ( extWorkbook.getExtItems() != null && extWorkbook.getExtItems().count() != 0 ) {
-			new StringRecord5( 3 ).writeTo( this.buffer );
+			new RequestPacket( 3 ).writeTo( this.buffer );
 			ByteStream out = this.buffer;
 			byte[] extHeader = new byte[ 8 ];
 			// This record is one byte longer because the zero length byte follows the id.
@@ -854,7 +854,7 @@ public final class SheetWriter extends ContentWriter {
 			}
 			int slicerCount = slicers.size();
 			if ( slicerCount > 0 ) {
-				new StringRecord5( 3 ).writeTo( this.buffer );
+				new RequestPacket( 3 ).writeTo( this.buffer );
 				byte[] slicersHeader = new byte[ 8 ];
 				WorkbookUtils.writeBytes( slicersHeader, 0, 1079, 1, this.buffer, slicersHeader, 0 );
 				for ( int s = 0; s < slicerCount; s++ ) {
@@ -1185,8 +1185,8 @@ public final class SheetWriter extends ContentWriter {
 						this.buffer.write( barFooter, 0, BinaryRecord2.writeVarint( barFooter, 0, 468 ) + 1 );
 
 						// After the data bar block, a separate block carries the rule's id bytes.
-						new StringRecord5( 3 ).writeTo( this.buffer );
-						new StringRecord6( item.id.getBytes() ).writeTo( this.buffer );
+						new RequestPacket( 3 ).writeTo( this.buffer );
+						new FormatRecord3( item.id.getBytes() ).writeTo( this.buffer );
 						byte[] blockFooter = new byte[ 8 ];
 						WorkbookUtils.writeBytes( blockFooter, 0, 36, 1, this.buffer, blockFooter, 0 );
 
@@ -1225,7 +1225,7 @@ public final class SheetWriter extends ContentWriter {
 		Worksheet2 workbook = this.sheetData.sheet;
 		if ( ! workbook.columnFormats.hasExtended() ) return;
 
-		new StringRecord5( 3 ).writeTo( this.buffer );
+		new RequestPacket( 3 ).writeTo( this.buffer );
 		byte[] beginHeader = new byte[ 8 ];
 		WorkbookUtils.writeBytes( beginHeader, 0, 1135, 1, this.buffer, beginHeader, 0 );
 

@@ -1,30 +1,13 @@
 package app.render;
 
 /**
- * A text element of a chart or page (a title, a label line) whose text and font can be set.
+ * A text element of a chart or page (a title, a label line, a text section) whose text and font
+ * can be set: the first commit's TextTarget under the name Page, Settings, ChartAxis2 and TextLine
+ * use, so one element serves both names.
  */
-public interface Target {
-    void onRelease();
-
-    String getLabel();
-
-    void setName(String label);
-
-    ShapeView3 getStyle();
-
-    DataFormat getFont();
-
-    void setBold(boolean bold);
-
-    void setItalic(boolean italic);
-
-    void setUnderline(boolean underline);
-
-    void setSize(int size);
-
-    void setAlignment(int align);
-
-    void setLineWidth(int width);
-
-    void setIndent(int indent);
+public interface Target extends TextTarget {
+    /** Releases the element; unless an element says otherwise, the same as dispose. */
+    default void onRelease() {
+        dispose();
+    }
 }

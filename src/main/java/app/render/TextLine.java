@@ -226,6 +226,11 @@ public final class TextLine implements Target {
         this.finish(true);
     }
 
+    @Override
+    public final void dispose() {
+        this.onRelease();
+    }
+
     public final boolean isFlagged() {
         return this.flagged;
     }

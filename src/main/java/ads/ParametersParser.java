@@ -1,0 +1,12 @@
+package ads;
+
+import crypto.SerializedKey;
+
+import fonts.FontStrategy;
+
+import java.security.GeneralSecurityException;
+
+/** Reads an AES-CMAC key from its serialized form. */
+public interface ParametersParser {
+    FontStrategy parseAesCmacKey(SerializedKey serialization) throws GeneralSecurityException;
+}

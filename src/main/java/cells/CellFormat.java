@@ -1,0 +1,6 @@
+package cells;
+
+/** A session that can be closed (Listener.closeSession closes it). */
+public interface CellFormat {
+    void close();
+}
