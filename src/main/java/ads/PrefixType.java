@@ -11,8 +11,11 @@ public enum PrefixType {
     RAW,
     CRUNCHY;
 
-    /** The prefix type stored as an int by the key classes: its ordinal plus one (0 is none). */
+    /**
+     * The prefix type stored as an int by the key classes: its ordinal plus one. 0 (none) and
+     * codes of no known type give null.
+     */
     public static PrefixType fromCode(int code) {
-        return code == 0 ? null : values()[code - 1];
+        return code < 1 || code > values().length ? null : values()[code - 1];
     }
 }

@@ -58,7 +58,7 @@ import state.StateCell;
 import symbols.NamedConstant;
 import util.ArrayUtils;
 
-public class AxisLayout implements ChartElement, Callback {
+public class AxisLayout implements ChartElement, Callback, config.Callback {
     public static final NamedConstant REMOVED_TASK = new NamedConstant(13, "REMOVED_TASK");
     public static final NamedConstant CLOSED_EMPTY = new NamedConstant(13, "CLOSED_EMPTY");
     public static final NamedConstant NO_DECISION = new NamedConstant(13, "NO_DECISION");

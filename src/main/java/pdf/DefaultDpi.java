@@ -6,6 +6,12 @@ import app.geometry.TextRenderer;
 public final class DefaultDpi {
     public static float defaultDpi = 0.0F;
     public static final Object lock = new Object();
+    /** The screen resolution, read once at class load. */
+    public static final float dpi = getDefaultDpi();
+
+    public static float value() {
+        return getDefaultDpi();
+    }
 
     /**
      * A lazy value guarded by a lock. Both checks test for 0, meaning not set yet.

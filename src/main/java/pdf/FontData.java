@@ -28,7 +28,11 @@ public class FontData {
     public final float ascender;
     public final float descender;
     public final boolean bold;
+    /** The font's own style bits, as its head table gives them: 1 bold, 2 italic (= style). */
+    public final int flags;
     public final Paint paint = new Paint();
+    /** The characters this font has glyphs for. */
+    public final Charset charset = new Charset();
 
     /** Style bits: 1 bold, 2 italic. */
     public FontData(String name, int style, float baseSize) {
@@ -50,6 +54,7 @@ public class FontData {
         this.ascender = -metrics.ascent * 72F / dpi;
         this.descender = metrics.descent * 72F / dpi;
         this.bold = (style & 1) != 0;
+        this.flags = style & 3;
     }
 
     /** Ascent plus descent at the point size, in points. */
@@ -73,5 +78,35 @@ public class FontData {
     /** The advance width of one character at the point size. */
     public float charWidth(int codePoint, float size) {
         return measureText(new String(Character.toChars(codePoint)), size);
+    }
+
+    /**
+     * The glyph of a character rendered at a pixel em height (the font size turned to 96 dpi pixels):
+     * its advance width in quarter pixels, rounded.
+     */
+    public GlyphSize getGlyph(int pixelHeight, char ch, int size) {
+        synchronized (this.paint) {
+            this.paint.setTextSize(pixelHeight);
+            float advance = this.paint.measureText(String.valueOf(ch));
+            return new GlyphSize(Math.round(advance * 4F));
+        }
+    }
+
+    /** A rendered glyph's advance width. */
+    public static final class GlyphSize {
+        public final int width;
+
+        public GlyphSize(int width) {
+            this.width = width;
+        }
+    }
+
+    /** The code points the font covers. */
+    public final class Charset {
+        public boolean contains(int codePoint) {
+            synchronized (paint) {
+                return paint.hasGlyph(new String(Character.toChars(codePoint)));
+            }
+        }
     }
 }

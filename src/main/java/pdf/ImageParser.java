@@ -9,6 +9,10 @@ import app.io.PdfReaderBase;
  * resolution.
  */
 public final class ImageParser {
+    /** The names of the image kinds this parser recognises. */
+    public static final pdf.lookup.StringIndex DEFAULT_INDEX =
+            new pdf.lookup.StringIndex("wmf", "emf", "bmp", "png", "jpeg", "gif", "tiff");
+
     /** A placeable WMF starts with the key 0x9AC6CDD7 (little-endian). */
     public static boolean isPlaceableWmf(byte[] data) {
         return data != null && data.length >= 22 && readInt(data, 0) == 0x9AC6CDD7;
@@ -144,5 +148,46 @@ public final class ImageParser {
 
     private static int readInt(byte[] data, int offset) {
         return readShort(data, offset) | readShort(data, offset + 2) << 16;
+    }
+
+    /**
+     * Writes the bitmap as a BMP file: the 14-byte file header, a 40-byte BITMAPINFOHEADER and
+     * 32-bit BGRA rows, bottom row first, with the bitmap's resolution in pixels per metre.
+     */
+    public static void write(app.geometry.BitmapBuffer image, ByteStream out) {
+        android.graphics.Bitmap bitmap = image.getBitmap().getBitmap();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int imageSize = width * height * 4;
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(54).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        header.put((byte) 'B').put((byte) 'M');
+        header.putInt(54 + imageSize);
+        header.putInt(0);
+        header.putInt(54);
+        header.putInt(40);
+        header.putInt(width);
+        header.putInt(height);
+        header.putShort((short) 1);
+        header.putShort((short) 32);
+        header.putInt(0);
+        header.putInt(imageSize);
+        header.putInt(Math.round(image.dpiX / 0.0254F));
+        header.putInt(Math.round(image.dpiY / 0.0254F));
+        header.putInt(0);
+        header.putInt(0);
+        out.write(header.array(), 0, 54);
+        byte[] row = new byte[width * 4];
+        int[] pixels = new int[width];
+        for (int y = height - 1; y >= 0; y--) {
+            bitmap.getPixels(pixels, 0, width, 0, y, width, 1);
+            for (int x = 0; x < width; x++) {
+                int argb = pixels[x];
+                row[x * 4] = (byte) argb;
+                row[x * 4 + 1] = (byte) (argb >> 8);
+                row[x * 4 + 2] = (byte) (argb >> 16);
+                row[x * 4 + 3] = (byte) (argb >>> 24);
+            }
+            out.write(row, 0, row.length);
+        }
     }
 }

@@ -85,4 +85,8 @@ public final class Paint2 {
             this.style.brush.release();
         }
     }
+
+    public void dispose() {
+        release();
+    }
 }

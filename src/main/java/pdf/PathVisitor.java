@@ -112,4 +112,8 @@ public class PathVisitor {
         ((ArrayList)this.listsByType.get(2)).clear();
         ((ArrayList)this.listsByType.get(4)).clear();
     }
+
+    /** Called once the page has been visited; flushes what the visitor holds back. */
+    public void finish() {
+    }
 }

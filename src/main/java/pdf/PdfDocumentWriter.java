@@ -19,6 +19,8 @@ public final class PdfDocumentWriter extends PathVisitor {
     // content of pages whose order lies below the threshold is skipped
     public int currentOrder;
     public int threshold;
+    /** The format pictures are stored in (the layout options' image format). */
+    public app.render.ImageFormat defaults = app.render.ImageFormat.DEFAULT;
 
     public PdfDocumentWriter(FontFamilyFallback fontFamilyFallback, PdfOptions renderOptions, PdfSettings pdfSettings) {
         super(fontFamilyFallback);
@@ -31,6 +33,17 @@ public final class PdfDocumentWriter extends PathVisitor {
         this.threshold = 0;
     }
 
+
+    /** A writer for a document with default settings whose /Info dictionary holds docInfo. */
+    public PdfDocumentWriter(FontFamilyFallback fontFamilyFallback, PdfOptions renderOptions, DocInfo docInfo) {
+        this(fontFamilyFallback, renderOptions, settingsWith(docInfo));
+    }
+
+    private static PdfSettings settingsWith(DocInfo docInfo) {
+        PdfSettings settings = new PdfSettings();
+        settings.info = docInfo;
+        return settings;
+    }
 
     @Override
     public void visitPageRenderTask(PageRenderTask iVar) {

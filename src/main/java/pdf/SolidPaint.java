@@ -1,5 +1,6 @@
 package pdf;
 
+import app.brush.GradientStops;
 import app.brush.PatternBrush;
 import app.geometry.Fill;
 import app.graphics.Paint2;
@@ -12,9 +13,28 @@ public final class SolidPaint extends Fill {
     public final PatternBrush brush;
     /** Size of one pattern pixel, in device units. */
     public float scale = 1f;
+    /** The pattern and its two colours as given: area = pattern, first = foreground, second = background. */
+    public final GradientStops stops;
+    /** The same, as kind / startColor (foreground) / endColor (background). */
+    public final Colors colors;
 
     public SolidPaint(int patternIndex, Color2 foreground, Color2 background) {
         this.brush = new PatternBrush(patternIndex, background, foreground);
+        this.stops = new GradientStops(patternIndex, foreground, background);
+        this.colors = new Colors(patternIndex, foreground, background);
+    }
+
+    /** A hatch fill's pattern index and colours. */
+    public static final class Colors {
+        public final int kind;
+        public final Color2 startColor;
+        public final Color2 endColor;
+
+        public Colors(int kind, Color2 startColor, Color2 endColor) {
+            this.kind = kind;
+            this.startColor = startColor;
+            this.endColor = endColor;
+        }
     }
 
     @Override

@@ -56,6 +56,12 @@ public final class TextFragment extends Drawable implements ContentSource
 		return new Size(length, height);
 	}
 
+	/** The text's measured size (getTextBounds). */
+	public Size measure()
+	{
+		return getTextBounds();
+	}
+
 	public AffineMatrix style;
 
 	public int anchor = 0;

@@ -41,10 +41,10 @@ public abstract class TimedEffect extends FontElement {
     * 2 is clear. isExit applies the same rule to bit 1.
     */
    public final boolean isEntrance() {
-      return (this.options & 2) != 0 && (this.timeline.style & 2) == 0;
+      return (this.options & 2) != 0 && (this.timeline.flags & 2) == 0;
    }
 
    public final boolean isExit() {
-      return (this.options & 1) != 0 && (this.timeline.style & 1) == 0;
+      return (this.options & 1) != 0 && (this.timeline.flags & 1) == 0;
    }
 }

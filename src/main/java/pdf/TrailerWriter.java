@@ -24,6 +24,13 @@ public final class TrailerWriter extends FontElement {
         writer.beginDict();
         writer.writeDate(this.id, "/CreationDate");
         writer.writeDate(this.id, "/ModDate");
+        if (this.info instanceof DocInfo) {
+            DocInfo docInfo = (DocInfo) this.info;
+            writer.writeTextString("/Title", docInfo.title);
+            writer.writeTextString("/Author", docInfo.author);
+            writer.writeTextString("/Subject", docInfo.subject);
+            writer.writeTextString("/Keywords", docInfo.keywords);
+        }
         writer.endDict();
         writer.writeEndObj();
     }

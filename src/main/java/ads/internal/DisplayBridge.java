@@ -116,7 +116,7 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
    }
 
    @Override
-   public final boolean isEmbedded() {
+   public boolean isEmbedded() {
       ((FormulaParser2)this.delegate).isEmbedded();
       return false;
    }

@@ -900,4 +900,136 @@ public final class ArrayUtils {
         }
         return front * (f - 1);
     }
+
+    // Ids 414, 429, 430 and 476 are those of the BIFF12 function table (which the ids around them
+    // follow: 412/413 IMSUM/IMPRODUCT, 420/421 ISEVEN/ISODD, 481-484 COUNTIFS .. AVERAGEIFS):
+    // SERIESSUM, XIRR, XNPV and FVSCHEDULE. 570-572 are ids of the engine's own table that no
+    // caller, name or neighbour ties to a function: they answer #NAME?, as unknown ids do.
+
+    /** SERIESSUM(x, n, m, coefficients) (414): the sum of a(i) * x^(n + i * m). */
+    public static Formattable mapArray(Formattable[] args, ScriptCursor c) {
+        try {
+            double x = number(args[0], c);
+            double n = number(args[1], c);
+            double m = number(args[2], c);
+            Double[] a = cells(args[3], c);
+            double sum = 0;
+            for (int i = 0; i < a.length; i++) {
+                if (a[i] == null) {
+                    return ErrorConstant.VALUE;
+                }
+                sum += a[i] * Math.pow(x, n + i * m);
+            }
+            return number(sum);
+        } catch (Failure f) {
+            return f.error;
+        }
+    }
+
+    /** The values and whole-day dates of XIRR/XNPV; #NUM! when their counts differ or a date precedes the first. */
+    private static double[][] datedValues(Formattable values, Formattable dates, ScriptCursor c) {
+        Double[] v = cells(values, c);
+        Double[] d = cells(dates, c);
+        if (v.length != d.length || v.length == 0) {
+            throw new Failure(ErrorConstant.NUM);
+        }
+        double[][] out = new double[2][v.length];
+        for (int i = 0; i < v.length; i++) {
+            if (v[i] == null || d[i] == null) {
+                throw new Failure(ErrorConstant.VALUE);
+            }
+            out[0][i] = v[i];
+            out[1][i] = Math.floor(d[i]);
+            if (out[1][i] < 0 || out[1][i] < out[1][0]) {
+                throw new Failure(ErrorConstant.NUM);
+            }
+        }
+        return out;
+    }
+
+    private static double xnpv(double rate, double[][] vd) {
+        double sum = 0;
+        for (int i = 0; i < vd[0].length; i++) {
+            sum += vd[0][i] / Math.pow(1 + rate, (vd[1][i] - vd[1][0]) / 365.0);
+        }
+        return sum;
+    }
+
+    /** XIRR(values, dates, [guess]) (429): the rate at which XNPV is 0, by Newton's method from guess (0.1). */
+    public static Formattable spillRows(Formattable[] args, ScriptCursor c) {
+        try {
+            double[][] vd = datedValues(args[0], args[1], c);
+            double r = args.length > 2 ? number(args[2], c) : 0.1;
+            boolean pos = false, neg = false;
+            for (double d : vd[0]) {
+                pos |= d > 0;
+                neg |= d < 0;
+            }
+            if (!pos || !neg || r <= -1) {
+                return ErrorConstant.NUM;
+            }
+            for (int iter = 0; iter < 100; iter++) {
+                double f = 0, df = 0;
+                for (int i = 0; i < vd[0].length; i++) {
+                    double t = (vd[1][i] - vd[1][0]) / 365.0;
+                    double p = Math.pow(1 + r, t);
+                    f += vd[0][i] / p;
+                    df -= t * vd[0][i] / (p * (1 + r));
+                }
+                if (df == 0) {
+                    break;
+                }
+                double next = r - f / df;
+                if (next <= -1) {
+                    next = (r - 1) / 2;
+                }
+                if (Math.abs(next - r) < 1e-10) {
+                    return number(next);
+                }
+                r = next;
+            }
+            return ErrorConstant.NUM;
+        } catch (Failure f) {
+            return f.error;
+        }
+    }
+
+    /** XNPV(rate, values, dates) (430): the values discounted by rate over their days from the first date / 365. */
+    public static Formattable spillColumns(Formattable[] args, ScriptCursor c) {
+        try {
+            double rate = number(args[0], c);
+            double[][] vd = datedValues(args[1], args[2], c);
+            return number(xnpv(rate, vd));
+        } catch (Failure f) {
+            return f.error;
+        }
+    }
+
+    /** FVSCHEDULE(principal, schedule) (476): principal compounded by each rate of the schedule; blanks count 0. */
+    public static Formattable joinArrays(Formattable[] args, ScriptCursor c) {
+        try {
+            double fv = number(args[0], c);
+            for (Double rate : cells(args[1], c)) {
+                fv *= 1 + (rate == null ? 0 : rate);
+            }
+            return number(fv);
+        } catch (Failure f) {
+            return f.error;
+        }
+    }
+
+    /** Id 570: not tied to a function. */
+    public static Formattable reshapeRows(Formattable[] args, ScriptCursor c) {
+        return ErrorConstant.NAME;
+    }
+
+    /** Id 571: not tied to a function. */
+    public static Formattable reshapeColumns(Formattable[] args, ScriptCursor c) {
+        return ErrorConstant.NAME;
+    }
+
+    /** Id 572: not tied to a function. */
+    public static Formattable reshapeGrid(Formattable[] args, ScriptCursor c) {
+        return ErrorConstant.NAME;
+    }
 }

@@ -255,4 +255,9 @@ public final class GradientBrush extends Fill {
 		}
 		return brush;
 	}
+
+	/** A copy of this brush with its own blend. */
+	public final GradientBrush cloneBrush() {
+		return (GradientBrush) duplicate();
+	}
 }

@@ -514,6 +514,26 @@ public final class BasicFunctions {
     }
 
     /** TYPE: 1 number (or empty), 2 text, 4 logical, 16 error, 64 array. */
+    // Ids 490-494 and 553 are ids of the engine's own table (past the BIFF12 ids) that nothing ties to
+    // a particular function: they answer #NAME?, as unknown ids do.
+
+    public static Formattable evaluateById(int id, Formattable[] args, ScriptCursor c) {
+        return ErrorConstant.NAME;
+    }
+
+    public static Formattable logicalList(ScriptCursor c, boolean all, Formattable[] args) {
+        return ErrorConstant.NAME;
+    }
+
+    public static Formattable inspect(ScriptCursor c, Formattable arg) {
+        return ErrorConstant.NAME;
+    }
+
+    /** SINGLE (546): the one value of the argument, a range reduced to the cell of the formula's row or column. */
+    public static Formattable singleValue(ScriptCursor c, Formattable arg) {
+        return arg.getChild(c);
+    }
+
     public static Formattable typeOf(ScriptCursor c, Formattable arg) {
         if (arg.getIndex() == 96) {
             return new NumberValue(64);

@@ -86,4 +86,11 @@ public final class BinaryReader extends ByteUtil {
     public static byte[] readRange(byte[] data, int offset, int length) {
         return Arrays.copyOfRange(data, offset, offset + length);
     }
+
+    /** Checks a provided value: null throws, as a non-null provider result must not be null. */
+    public static void clean(Object value) {
+        if (value == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+    }
 }

@@ -453,4 +453,36 @@ public final class DateUtils {
         app.geometry.FloatPoint[] e = edge(axis, up ? 1 : 0);
         return labelsAlong(null, axis, e[0], e[1], count, !category, up ? -1.0F : 0.0F, up ? 0.0F : 1.0F);
     }
+
+    /** The value tests of the calculation trace (Cell2.recalculate logs a cell whose value changed). */
+    public static final DateUtils INSTANCE = new DateUtils();
+
+    public final boolean isNonZero(double value) {
+        return value != 0.0;
+    }
+
+    /** Two numbers differ unless they are equal (NaN equals NaN here, as Double.equals does). */
+    public final boolean differs(double a, double b) {
+        return Double.compare(a, b) != 0 && a != b;
+    }
+
+    /** A cell's stored value for the trace: type 1 number, 2 boolean, 3 error code, 4 text, 6 integer, 0 empty. */
+    public static void appendValue(int type, Object value, StringBuilder sb) {
+        switch (type) {
+            case 0:
+                break;
+            case 2:
+                sb.append(Boolean.TRUE.equals(value) ? "TRUE" : "FALSE");
+                break;
+            case 3:
+                sb.append(value instanceof Byte ? app.render.ErrorConstant.stringForCode((Byte) value) : String.valueOf(value));
+                break;
+            case 4:
+                sb.append('"').append(value).append('"');
+                break;
+            default:
+                sb.append(value);
+                break;
+        }
+    }
 }

@@ -15,4 +15,8 @@ public abstract class Fill {
     public abstract Paint2 createPaint();
 
     public abstract void release();
+
+    public void dispose() {
+        release();
+    }
 }

@@ -255,6 +255,15 @@ public abstract class AbstractCanvas implements ChartBase {
         this.state.lookupTable = new AffineMatrix(elements[0], elements[1], elements[2], elements[3], toPixels(elements[4]), toPixels(elements[5]));
     }
 
+    // AppUtils' names: drawTextAtPosition, and drawText(.., Bounds, ..) with a shader.
+    public final void drawText(String str, app.geometry.Color2 color2, EmptyShader emptyShader, float x, float y, TextOptions textOptions) {
+        drawTextAtPosition(str, color2, emptyShader, x, y, textOptions);
+    }
+
+    public final void drawTextInRect(String str, app.geometry.Color2 color2, EmptyShader emptyShader, Bounds bounds, TextOptions textOptions) {
+        drawText(str, color2, emptyShader, bounds, textOptions);
+    }
+
     /** Drops the clip for what is drawn next (the default clip of a new state). */
     public final void resetClip() {
         this.state.cursor = new DefaultStyle();

@@ -134,7 +134,7 @@ public abstract class AeadCipher
                 final ByteBuffer output = ByteBuffer.allocate(byteBuffer.remaining());
                 if (nonce.length != core.nonceSizeInBytes()) {
                     final int nonceSize = core.nonceSizeInBytes();
-                    throw new GeneralSecurityException(Messages.concat("The nonce length (in bytes) must be ", nonceSize));
+                    throw new GeneralSecurityException(ListAccess.concat("The nonce length (in bytes) must be ", nonceSize));
                 }
                 final int remaining = byteBuffer.remaining();
                 // One block beyond the full 64-byte blocks handles the tail; e.g. 130 bytes give 3

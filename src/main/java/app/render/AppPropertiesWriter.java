@@ -13,12 +13,12 @@ public final class AppPropertiesWriter extends XmlPart {
    public TextDocument sheet;
 
    @Override
-   public final void writeAppProperties(ShapeVisitor writer) {
+   public final void writeXml(ShapeVisitor writer) {
       writer.indent = true;
       writer.startDocument(true);
       writer.startElement((String)null, "Properties");
-      writer.writeDefaultNamespace("xmlns", this.workbook.schema.getMainNamespace());
-      writer.writeNamespace("xmlns", "vt", this.workbook.schema.getVariantTypesNamespace());
+      writer.writeDefaultNamespace("xmlns", this.workbook.namespaces.f0());
+      writer.writeNamespace("xmlns", "vt", this.workbook.namespaces.O0());
       DocumentProperties properties = this.sheet.book.getProperties();
       writer.writeElementString("Application", properties.getApplicationName());
       String version;
@@ -132,6 +132,6 @@ public final class AppPropertiesWriter extends XmlPart {
 
    public AppPropertiesWriter(Workbook workbook) {
       this.workbook = workbook;
-      this.sheet = workbook.v;
+      this.sheet = workbook.document;
    }
 }

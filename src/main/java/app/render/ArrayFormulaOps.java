@@ -324,8 +324,8 @@ public abstract class ArrayFormulaOps {
         return new IndexListArray(fill, match, flags, positions, offset, size, vertical, anchor, anchored, false);
     }
 
-    public static Operation broadcastOp(ScriptCursor context, Operator operator, CellRangeView range, CellRangeView numCells) {
-        Operation operator2;
+    public static OpResult broadcastOp(ScriptCursor context, CellIterator operator, CellRangeView range, CellRangeView numCells) {
+        OpResult operator2;
         int lengthDelta;
         int n;
         // Clear the pending mode bits for an axis when the operands differ in the flag for that

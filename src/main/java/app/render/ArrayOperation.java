@@ -65,6 +65,14 @@ public final class ArrayOperation extends OpResult {
 		return true;
 	}
 
+	/** A fresh walk over the same operation (as RowwiseOperation.normalize). */
+	@Override
+	public CellRangeView normalize() {
+		final ArrayOperation copy = new ArrayOperation(null, this.cursor, this.first, this.second);
+		copy.owner = this.owner;
+		return copy;
+	}
+
 	@Override
 	public CellRangeView resolveRange(final ScriptCursor ctx) {
 		return new ArrayOperation(first.resolveRange(ctx), second.resolveRange(ctx), this, ctx);

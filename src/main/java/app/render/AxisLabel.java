@@ -337,7 +337,7 @@ public final class AxisLabel implements SheetViewSettings
 			float n2;
 			// Small clips of size 6 or less scale by 0.6, larger ones by 0.465. For example, a
 			// text height of 20 with the 0.465 scale rounds to 9.
-			if (this.chart.getClip() != null && this.chart.getClip().getSize() <= 6.0f)
+			if (this.chart.getClip() != null && this.chart.getClip().getFontSize() <= 6.0f)
 			{
 				n2 = 0.6f;
 			}
@@ -374,7 +374,7 @@ public final class AxisLabel implements SheetViewSettings
 	}
 
 	@Override
-	public final void setValue(final String s) {
+	public final void setComment(final String s) {
 		if (s != null && "".equals(s) == false) {
 			final int index = SEPARATORS.indexOf(s);
 			// The SEPARATORS order fixes these codes: ", " is 2, ". " is 4, "; " is 3, " " is 1, a
@@ -514,7 +514,7 @@ public final class AxisLabel implements SheetViewSettings
 	}
 
 	@Override
-	public final void setShown(final boolean visible) {
+	public final void setShrinkToFit(final boolean visible) {
 		this.visible = visible;
 	}
 
@@ -537,7 +537,7 @@ public final class AxisLabel implements SheetViewSettings
 	}
 
 	@Override
-	public final void activate() {
+	public final void clearChildren() {
 		this.flush(true);
 	}
 

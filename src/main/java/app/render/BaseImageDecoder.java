@@ -23,6 +23,11 @@ public abstract class BaseImageDecoder {
 
     public abstract int advance(int amount);
 
+    /** Changes the blip's reference count by delta (advance under the blip store's name). */
+    public final int adjust(int delta) {
+        return this.advance(delta);
+    }
+
     public abstract boolean isReady();
 
     public abstract int getImageType();

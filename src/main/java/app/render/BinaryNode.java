@@ -43,10 +43,10 @@ public abstract class BinaryNode extends AbstractExpression {
                     if (views.size() != 0) {
                         CellRangeView view = state.views.lookup(cursor);
                         if (view != null) {
-                            if (!view.isPrepared()) {
-                                view = view.prepare(cursor);
+                            if (!view.isFormulaValid()) {
+                                view = view.resolveRange(cursor);
                             }
-                            view.refresh(cursor);
+                            view.clearCache();
                             return view;
                         }
                     } else {
@@ -73,14 +73,14 @@ public abstract class BinaryNode extends AbstractExpression {
         // cursor forces evaluation. Any other operand is wrapped as a one-cell view, so scalar
         // subtrees are not walked cell by cell.
         if (!cursor.forceEvaluate && l.getIndex() != 96) {
-            leftView = new SingleView(l);
+            leftView = new SingleValueCursor(l);
         } else {
             leftView = l.getNumFormat(cursor, false);
         }
         Formattable r = right;
         CellRangeView rightView;
         if (!cursor.forceEvaluate && r.getIndex() != 96) {
-            rightView = new SingleView(r);
+            rightView = new SingleValueCursor(r);
         } else {
             rightView = r.getNumFormat(cursor, false);
         }
@@ -92,13 +92,13 @@ public abstract class BinaryNode extends AbstractExpression {
                 // was replaced, so an unchanged tree is never copied.
                 if (leftView.getCell(0, 0) == left && rightView.getCell(0, 0) == right) {
                     setDirty(false);
-                    return new SingleView(this);
+                    return new SingleValueCursor(this);
                 }
                 BinaryNode node = newInstance();
                 node.left = leftView.getCell(0, 0);
                 node.right = rightView.getCell(0, 0);
                 node.setDirty(false);
-                return new SingleView(node);
+                return new SingleValueCursor(node);
             }
             // A single cell on one side is paired with every cell of the other side. For example,
             // a scalar on the left against a 3x2 range gives six results, each using that same
@@ -322,7 +322,7 @@ public abstract class BinaryNode extends AbstractExpression {
     public long getWidth(final ScriptCursor cursor) {
         long w1 = left.getWidth(cursor);
         long w2 = right.getWidth(cursor);
-        return PackedBounds.maxPacked(w1, w2);
+        return Value.maxPacked(w1, w2);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
                 pointer += 5;
                 return ErrorConstant.ofCode(data[pointer - 4]);
             default:
-                throw new FormulaReadException(android.support.v4.media.b_2.i("Unrecognized token in additional data: ")
+                throw new WorkbookException(android.support.v4.media.b_2.i("Unrecognized token in additional data: ")
                         .append(data[pointer] & 0xff).toString(), 5);
         }
     }
@@ -143,7 +143,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
      * do not move the pointer.
      */
     @Override
-    public final boolean isHighlighted() {
+    public final boolean isDeleted() {
         int rows = ByteUtil.readInt(pointer, data);
         pointer += 4;
         int columns = ByteUtil.readInt(pointer, data);
@@ -166,7 +166,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
                         pointer += 5;
                         break;
                     default:
-                        int status = ErrorCodes.status;
+                        int status = ErrorCodes.code;
                         break;
                 }
             }
@@ -176,7 +176,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
     }
 
     @Override
-    public final boolean isDeleted() {
+    public final boolean isVertical() {
         offset = offset + 9;
         if (flag) {
             readExtension();
@@ -202,7 +202,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
     }
 
     @Override
-    public final boolean isRotated() {
+    public final boolean isArrow() {
         offset = offset + 15;
         if (flag) {
             readExtension();
@@ -219,7 +219,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
     }
 
     @Override
-    public final boolean isLocked() {
+    public final boolean isOutline() {
         offset = offset + 13;
         return true;
     }
@@ -284,13 +284,13 @@ public final class BinaryRecordReader extends FormulaParser2 {
     }
 
     @Override
-    public final boolean isVertical() {
+    public final boolean isLocked() {
         offset = offset + 7;
         return true;
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isSummary() {
         offset = offset + 7;
         return true;
     }
@@ -380,7 +380,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
     }
 
     @Override
-    public final boolean isOutline() {
+    public final boolean isOrigin() {
         offset = offset + 9;
         if (flag) {
             readExtension();
@@ -410,7 +410,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
     }
 
     @Override
-    public final boolean isReadOnly() {
+    public final boolean isWrapped() {
         offset = offset + 13;
         return true;
     }
@@ -427,7 +427,7 @@ public final class BinaryRecordReader extends FormulaParser2 {
     }
 
     @Override
-    public final boolean isHeader() {
+    public final boolean isReadOnly() {
         offset = offset + 15;
         if (flag) {
             readExtension();
@@ -468,4 +468,8 @@ public final class BinaryRecordReader extends FormulaParser2 {
         return new Reference2.Area(row1, col1, row2, col2);
     }
 
+    // The book and sheet names of a 3-D reference of an external formula, in the extra data.
+    private void readExtension() {
+        this.skipRefPair();
+    }
 }

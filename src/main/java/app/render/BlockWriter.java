@@ -616,7 +616,7 @@ public abstract class BlockWriter implements FlagAccessors {
                 text = Charsets.singleByte().decode(this.data, start + 1, length);
             } else {
                 length <<= 1;
-                text = WideCodec.getInstance().decode(this.data, this.pointer + 1, length);
+                text = ByteCodec.getInstance().decode(this.data, this.pointer + 1, length);
             }
             this.pointer += length + 1;
             return text;

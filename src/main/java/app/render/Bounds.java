@@ -435,7 +435,7 @@ public final class Bounds {
             return index;
         }
         NameEntry nameEntry = this.sourceBook.book.autoFilters.getEntry(index);
-        NameTable2 targetTable = this.targetBook.book.autoFilters;
+        ExternalSheetTable targetTable = this.targetBook.book.autoFilters;
         String name = nameEntry.blob.name;
         int targetIndex = targetTable.findIndex(-1, name, false);
         // A name absent from the target is added with -1 and cached in every mode.
@@ -513,7 +513,7 @@ public final class Bounds {
                 same = true;
                 break;
             }
-            if (sourceUndo.cellStyles[i].fillColor.value != targetUndo.cellStyles[i].fillColor.value) break;
+            if (sourceUndo.cellStyles[i].fillColor.argb != targetUndo.cellStyles[i].fillColor.argb) break;
             i++;
         }
         // 65536 is bit 16, the "already computed" mark.
@@ -552,7 +552,7 @@ public final class Bounds {
         } else {
             Workbook2 sourceBook = this.sourceBook.book;
             sourceBook.getClass();
-            NameTable2 nameTable = sourceBook.autoFilters;
+            ExternalSheetTable nameTable = sourceBook.autoFilters;
             if (nameTable.getCount() > 0) {
                 if (externalLink.refs == null) {
                     externalLink.refs = new ArrayList();

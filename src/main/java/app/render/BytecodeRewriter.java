@@ -175,7 +175,7 @@ public final class BytecodeRewriter
                             NameEntry nameEntry = rw.context.source.book.names.getNameEntry(mapped);
                             EncodedBlob nameData = nameEntry.blob;
                             if (nameData.offset != 0) {
-                                NameTable2 nameTable = rw.context.source.book.names;
+                                ExternalSheetTable nameTable = rw.context.source.book.names;
                                 int matchIndex = nameTable.findIndex(rw.context.name, nameData.name, false);
                                 if (matchIndex != -1) {
                                     nameEntry.addRef(1);
@@ -189,7 +189,7 @@ public final class BytecodeRewriter
                     if (refPair == null) {
                         Style ctx = rw.context;
                         NameEntry nameEntry = ctx.source.book.names.getNameEntry(idx);
-                        NameTable2 targetNames = ctx.target.book.names;
+                        ExternalSheetTable targetNames = ctx.target.book.names;
                         String entryName = nameEntry.blob.name;
                         SheetRef sheet = ctx.sheet;
                         // The name is looked up in the target with the current sheet's scope, or
@@ -357,7 +357,7 @@ public final class BytecodeRewriter
                                 dstRow = ctx.target.book.rowTable.get(rowIdx);
                             }
                             int sheetUi = entry1.sheetRef & 0xFFFF;
-                            NameTable2 dstNames = ctx.source.book.names;
+                            ExternalSheetTable dstNames = ctx.source.book.names;
                             // A token is appended to the row only if the row has none equal to it.
                             // Its list position becomes the local index recorded through
                             // putMapping.

@@ -80,6 +80,11 @@ public final class Cell implements StyleProperties {
       }
    }
 
+   /** Whether the point's fill uses its alternate (invert-if-negative) colour: its value is below 0. */
+   public final boolean isEnabled() {
+      return this.threshold < 0.0;
+   }
+
    public final boolean isErrorValue() {
       return this.hasError;
    }

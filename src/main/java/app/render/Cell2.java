@@ -88,20 +88,16 @@ public class Cell2 {
         if (rowIdx == row && colIdx == col) {
             return (MasterCell) this;
         }
-        CellRow cellRow = sheet.cellAccess.rows.getRow(rowIdx);
-        if (cellRow == null) {
-            return null;
-        }
-        int index = cellRow.indexOf(colIdx);
-        if (index < 0) {
+        CellValue3 slot = sheet.cellAccess.rows.merge(rowIdx, 4, new CellValue3(colIdx));
+        if (slot == null) {
             return null;
         }
         // Only slot type 5 holds a Cell2. Any other slot type means there is no formula master at
         // this position.
-        if (cellRow.typeAt(index) != 5) {
+        if (slot.type != 5) {
             return null;
         }
-        Cell2 cell = (Cell2) cellRow.get(index);
+        Cell2 cell = (Cell2) slot.value;
         // A formula cell that is not shared is not treated as a master, so callers get null as if
         // the position were empty.
         if (!cell.isSharedFormula()) {
@@ -141,7 +137,7 @@ public class Cell2 {
                 NumberValue num = (NumberValue) v;
                 // NaN and infinity are never stored as numbers. They become error code 0x24, so
                 // later readers of type 1 always see a finite double.
-                if (Double.isInfinite(num.number) || Double.isNaN(num.number)) {
+                if (Double.isInfinite(num.value) || Double.isNaN(num.value)) {
                     valueType = 3; // NaN或无穷大作为错误
                     value = (byte)0x24;
                 } else {
@@ -176,7 +172,7 @@ public class Cell2 {
                 // the one at initBaseIndex, is looked up instead.
                 if(ctx.frame.strict) {
                     if (initBaseIndex == ctx.baseIndex) {
-                        v5 = ctx.body.formulas;
+                        v5 = ctx.body.cellCache;
                     } else {
                         Worksheet ws = ctx.frame.workbook.getSheet(initBaseIndex).cells;
                         v5 = ws.cellCache;
@@ -289,29 +285,29 @@ public class Cell2 {
             }
         }
         @Override
-        public final boolean visitFunctionVar() {
+        public final boolean isLeading() {
             BlockWriter arr = (BlockWriter)delegate;
             // The function-var record keeps its level two bytes past the opcode. Only the low 15
             // bits are the level, so 0x8158 gives 344.
-            int lv = ByteUtil.intAt(arr.position + 2, arr.data);
+            int lv = ByteUtil.intAt(arr.offset + 2, arr.data);
             setDisplayLevel(lv & 32767 & '\uffff');
-            ((BlockWriter)delegate).visitFunctionVar();
+            ((BlockWriter)delegate).isLeading();
             return false;
         }
 
         @Override
-        public final boolean visitFunction() {
+        public final boolean isEmbedded() {
             BlockWriter arr = (BlockWriter)delegate;
             // A plain function record keeps its level right after the opcode, one byte further in
             // than the var form.
-            int lv = ByteUtil.intAt(arr.position + 1, arr.data);
+            int lv = ByteUtil.intAt(arr.offset + 1, arr.data);
             setDisplayLevel(lv);
-            ((BlockWriter)delegate).visitFunction();
+            ((BlockWriter)delegate).isEmbedded();
             return false;
         }
 
         @Override
-        public final boolean visitReference() {
+        public final boolean isExpanded() {
             BlockWriter reader = (BlockWriter)delegate;
             Reference2 posn= reader.popValue();
             int rowIdx = posn.row;
@@ -363,14 +359,14 @@ public class Cell2 {
                 excelFormula = FormulaBridge.getCachedText(this.tokens);
                 // With atBegin the result always starts with '='. Cached text without one is
                 // prefixed, so "A1+1" becomes "=A1+1".
-                return atBegin && !StringUtil.isEmpty(excelFormula) && excelFormula.charAt(0) != '=' ? MediaUtils.concat2("=", excelFormula) : excelFormula;
+                return atBegin && !StringUtil.isEmpty(excelFormula) && excelFormula.charAt(0) != '=' ? MediaUtils.concat("=", excelFormula) : excelFormula;
             } else {
                 FormulaParser p0;
-                SheetEntry curSheet = ctx.sheet;
+                Worksheet2 curSheet = ctx.sheetRef;
                 if (curSheet != null) {
                     p0 = new FormulaParser(curSheet);
                 } else {
-                    p0 = new FormulaParser(ctx.context, 0);
+                    p0 = new FormulaParser(ctx.binder, 0);
                 }
                 // 解析公式->再生成公式
                 excelParser = FormulaBridge.parseTokens(this.tokens, p0);
@@ -381,16 +377,16 @@ public class Cell2 {
                     excelParser.deferred = true;
                     ctx.owner.pending.add(excelParser);
                 } else {
-                    TextDocument doc = ctx.context;
+                    TextDocument doc = ctx.binder;
                     doc.getClass();
                     excelParser.mode = 1;
 
-                    CellRecord xc = new CellRecord();
+                    CellValue3 xc = new CellValue3();
                     // Every cached formula in the book is recompiled with the same parser, whose
                     // sheetId follows the sheet being walked.
                     for(int si=doc.book.getSheetCount()-1; si >-1; si--) {
-                        Worksheet ws = doc.book.getSheet(si).body;
-                        excelParser.sheetId = ws.id;
+                        Worksheet ws = doc.book.getSheet(si).cells;
+                        excelParser.sheetId = doc.book.getSheet(si).index;
 
                         SparseList cells = ws.cellCache;
                         if (cells.size < 1)
@@ -402,8 +398,8 @@ public class Cell2 {
                         for(int cw=wid-1; cw>-1; cw--) {
                             Cell2 eCell_0 = cells.items[cw];
                             if (eCell_0 != null && eCell_0.isCached()) {
-                                xc.column = eCell_0.col;
-                                CellRecord dfo2 = eTbl_0.merge(eCell_0.row, 4, xc);
+                                xc.style = eCell_0.col;
+                                CellValue3 dfo2 = eTbl_0.merge(eCell_0.row, 4, xc);
                                 // The entry is compiled only if the grid cell at its position is
                                 // still this same object and still cached. Otherwise the stale
                                 // entry is dropped from the formula list.
@@ -421,9 +417,9 @@ public class Cell2 {
 
         }
         // 重置状态，为下一次转换准备条件
-        ctx.curRow = row;
-        ctx.curCol = col;
-        ctx.cell = this;
+        ctx.row = row;
+        ctx.column = col;
+        ctx.value = this;
 
         byte[] ptgData = this.tokens;
         ctx.ptgReader.loadData(ptgData, 0, -1);
@@ -434,7 +430,7 @@ public class Cell2 {
         if (reader.flag || (ptgId != 1 && ptgId != 2)) {
 
             StringBuilder formulaBuilder = new StringBuilder(this.tokens.length);
-            ctx.buildFormula(formulaBuilder);
+            ctx.parseInto(formulaBuilder);
             if(atBegin) return StringUtils.asString(formulaBuilder);
             int o = formulaBuilder.length() - 1;
             // 去掉开头的等号
@@ -443,7 +439,7 @@ public class Cell2 {
             reader.advance(1);
             int x = reader.readUnsigned();
             int y = reader.readCount();
-            Cell2 tempCell = cellAt(ctx.sheet.body, x, y);
+            Cell2 tempCell = cellAt(ctx.sheetRef.cells, x, y);
             // A dangling master reference produces empty text rather than an error.
             if (tempCell == null)
                 return "";
@@ -458,13 +454,13 @@ public class Cell2 {
                 // formulas keep this cell's position and are built in array context, which is
                 // switched off again right after.
                 if (tempCell.isArray()) {
-                    ctx.curRow = tempCell.row;
-                    ctx.curCol = tempCell.col;
-                    ctx.buildFormula(formulaBuilder);
+                    ctx.row = tempCell.row;
+                    ctx.column = tempCell.col;
+                    ctx.parseInto(formulaBuilder);
                 } else {
-                    ctx.inArrayContext = true;
-                    ctx.buildFormula(formulaBuilder);
-                    ctx.inArrayContext = false;
+                    ctx.inArray = true;
+                    ctx.parseInto(formulaBuilder);
+                    ctx.inArray = false;
                 }
                 if(atBegin) return StringUtils.asString(formulaBuilder);
                 int o = formulaBuilder.length() - 1;
@@ -481,7 +477,7 @@ public class Cell2 {
                 // The cell name is written only when both table inputs are valid. Otherwise
                 // "#REF!" stands in its place.
                 if(ctx.tableRow >= 0 && ctx.tableCol >= 0)
-                    CellRefs.appendCellName(0 ,0, sb);
+                    StreamCopier.appendCellRef(0, (short) 0, sb);
                 else
                     sb.append("#REF!");
                 return StringUtils.asString(sb.append(")}"));
@@ -597,9 +593,9 @@ public class Cell2 {
             sb.append('[');
             sb.append(ctx.baseIndex);
             sb.append(']');
-            sb.append(ctx.sheet.name);
+            sb.append(ctx.sheetRef.name);
             sb.append('!');
-            CellRefs.appendCellName(row, col, sb);
+            StreamCopier.appendCellRef(row, col, sb);
             StringUtils.asString(sb);
             int logLevel = ErrorCodes.level;
         }
@@ -678,7 +674,7 @@ public class Cell2 {
                                     // handling. An empty-row result is re-resolved from its first
                                     // cell, and anything else becomes an ARRAY_FILL constant
                                     // shape.
-                                    if (evaluated.getIndex2() == 15 && ((FunctionNode) evaluated).function.getId() == 78) {
+                                    if (evaluated.getIndex2() == 15 && ((FunctionCall) evaluated).definition.getId() == 78) {
                                         if (retValue3.isEmptyRow()) {
                                             retValue3.setSparse(true);
                                             retValue3 = retValue3.getCell(0, 0).resolve(ctx).toRange(ctx, false);
@@ -780,8 +776,8 @@ public class Cell2 {
                     return;
                 }
                 if (ptgReader.peekByte() == 1) {
-                    ctx.inFormula = true;
-                    ctx.recursive = true;
+                    ctx.hasValue = true;
+                    ctx.flagged = true;
                     Reference2 posn = ptgReader.popValue();
                     if (!ctx.frame.aborted && this.getStatus() != 3) {
                         MatchState calc = ctx.frame;
@@ -792,7 +788,7 @@ public class Cell2 {
                                 // A registered layer is driven only if it is active, not already
                                 // running, and belongs to another cell. ready is cleared while it
                                 // runs so that nested requests fall through.
-                                if (registeredParser.active && registeredParser.ready && (registeredParser.row != row || registeredParser.col != col)) {
+                                if (registeredParser.clipped && registeredParser.ready && (registeredParser.row != row || registeredParser.col != col)) {
                                     LayerUpdater parser = new LayerUpdater(new ScriptCursor(ctx), registeredParser);
                                     registeredParser.ready = false;
                                     MatchState frame = ctx.frame;
@@ -881,18 +877,18 @@ public class Cell2 {
                                 // gives up one reference to the layer.
                                 if (this.getStatus() == 0) {
                                     ctx.anchor = registeredParser.source;
-                                    registeredParser.bind(ctx);
+                                    registeredParser.refresh(ctx);
                                     try {
-                                        assignResult(ctx, registeredParser.result);
+                                        assignResult(ctx, registeredParser.layer);
                                     } finally {
                                         registeredParser.release();
                                     }
-                                    registeredParser.refCount--;
+                                    registeredParser.area--;
                                 }
 
                                 // The layer stays registered until its last user has taken a
                                 // result.
-                                if (registeredParser.refCount != 0) {
+                                if (registeredParser.area != 0) {
                                     break evaluation;
                                 }
                             } else {
@@ -907,19 +903,19 @@ public class Cell2 {
                                 // without building a layer.
                                 if (shared.area.isSingleCell()) {
                                     ptgReader.loadData(shared.sharedTokens, 0, -1);
-                                    ctx.recursive = false;
+                                    ctx.flagged = false;
                                     emit(ctx, ptgReader);
                                     break evaluation;
                                 }
                                 registeredParser = shared.createLayer(ctx);
                                 try {
-                                    assignResult(ctx, registeredParser.result);
+                                    assignResult(ctx, registeredParser.layer);
                                 } finally {
                                     registeredParser.release();
                                 }
                                 // The first user creates the layer. It is unregistered right away
                                 // only if no other user holds a reference.
-                                if (--registeredParser.refCount != 0) {
+                                if (--registeredParser.area != 0) {
                                     break evaluation;
                                 }
                             }
@@ -934,7 +930,7 @@ public class Cell2 {
                         setStatus((byte) 2);
                     } else {
                         ptgReader.loadData(((SharedCell) refToken).sharedTokens, 0, -1);
-                        ctx.recursive = false;
+                        ctx.flagged = false;
                         emit(ctx, ptgReader);
                     }
                 } else if (ptgReader.peekByte() != 2) {
@@ -955,8 +951,8 @@ public class Cell2 {
                         MatchState calc = ctx.frame;
                         if (calc.aborted)
                             return;
-                        if (calc.cache == null) {
-                            calc.cache = new RenderCache();
+                        if (calc.renderCache == null) {
+                            calc.renderCache = new RenderCache();
                         }
                         calc.trace.getClass();
                         RangeEvaluator tableCalculator = new RangeEvaluator((TableCell) refToken, ctx);
@@ -1031,9 +1027,9 @@ public class Cell2 {
                     sb.append('[');
                     sb.append(ctx.baseIndex);
                     sb.append(']');
-                    sb.append(ctx.sheet.name);
+                    sb.append(ctx.sheetRef.name);
                     sb.append('!');
-                    CellRefs.appendCellName(row, col, sb);
+                    StreamCopier.appendCellRef(row, col, sb);
                     sb.append(": ");
                     sb.append("Old [");
                     DateUtils.appendValue(oldValueType, oldValue, sb);
@@ -1090,7 +1086,7 @@ public class Cell2 {
             // Shared, non-array formulas are evaluated in formula context so that references
             // resolve relative to this cell.
             if (!refToken.isArray())
-                ctx.inFormula = true;
+                ctx.hasValue = true;
             return TokenEvaluator.evaluateTokens(ctx, shared.sharedTokens);
         }
         if (!(refToken instanceof TableCell )) {
@@ -1098,20 +1094,20 @@ public class Cell2 {
         }
         CellArea area = ((TableCell )refToken).area;
         FunctionDef info = new FunctionDef("TABLE", ParameterParser.parseConfig("0-255-V-V-V"));
-        FunctionNode table = new FunctionNode(32, info);
+        FunctionCall table = new FunctionCall(32, info);
         Value[] args = new Value[3];
         Reference2 origin = new Reference2(0, 0);
-        args[0] = new ReferenceNode(32, origin);
+        args[0] = new BoxNode(32, origin);
         int ownRow = row;
         // The TABLE inputs sit one column left of and one row above the table area. With an area
         // starting at row 5, column 3, the inputs are (row, 2) and (4, col).
         int colInput = area.startColumn - 1;
         Reference2 colRef = new Reference2(ownRow, colInput);
-        args[1] = new ReferenceNode(32, colRef);
+        args[1] = new BoxNode(32, colRef);
         int rowInput = area.startRow - 1;
         short ownCol = col;
         Reference2 rowRef = new Reference2(rowInput, ownCol);
-        args[2] = new ReferenceNode(32, rowRef);
+        args[2] = new BoxNode(32, rowRef);
         table.setArguments(args, null);
         return table;
     }

@@ -101,7 +101,7 @@ public final class CellModel implements StyleProperties {
    }
 
    @Override
-   public final void onDetach() {
+   public final void clearChildren() {
       this.release(true);
    }
 

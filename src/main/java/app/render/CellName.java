@@ -148,6 +148,10 @@ public class CellName {
         this.kind = (byte) kind;
     }
 
+    public final int getKind() {
+        return this.kind;
+    }
+
     /** Sets the typeface; ThemeFont also fills its theme runs and, when finalize is set, the script fonts. */
     public void applyFont(int themeFontIndex, String fontName, boolean finalize) {
         setName(fontName);

@@ -109,7 +109,7 @@ public class CellNode {
                         this.style.applyFont(0, "Calibri", false);
                     }
                     this.style.setSize(11.0);
-                    this.style.baseline = 0;
+                    this.style.escapement = 0;
                 } else {
                     this.style.applyFont(0, this.style.getFontName(), false);
                     this.style.setSize(10.0);

@@ -19,4 +19,19 @@ public final class CellRecord extends BinaryRecord2 {
         this.styles = styles;
     }
 
+    /**
+     * BrtPrintOptions (477) of a sheet: two flag bytes, bit 2 print row and column headings, bit 3
+     * print gridlines (the centring bits 0 and 1 stay clear: PrintSetup keeps no centring).
+     */
+    public CellRecord(PrintSetup options) {
+        this.recordType = 477;
+        this.data = new byte[2];
+        if (options.printHeadings) {
+            this.data[0] |= 4;
+        }
+        if (options.printGridlines) {
+            this.data[0] |= 8;
+        }
+    }
+
 }

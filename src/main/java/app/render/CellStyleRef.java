@@ -32,20 +32,20 @@ public final class CellStyleRef {
             this.cachedStyle.setKind(10);
             if (this.styleIndex != -1) {
                 // indexes above 4 are shifted down by one
-                final CellName font = this.owner.owner.rootWidget.fontTable.fontAt(((this.styleIndex > 4) ? (this.styleIndex - 1) : this.styleIndex));
+                final CellName font = this.owner.owner.rootWidget.fontTable.fontById(this.styleIndex);
                 this.cachedStyle.copyFrom(font, null);
                 final ScrollPosition variable = this.owner.owner.findVariable(this.styleIndex);
                 if (variable != null) {
                     final ScrollPosition position = new ScrollPosition(0, variable.source, false);
                     position.copyFrom(variable);
-                    this.cachedStyle.position = position;
+                    this.cachedStyle.scrollPosition = position;
                 }
             } else {
                 final CellName node = this.owner.peekNode();
                 if (node != null) {
                     this.cachedStyle.copyFrom(node, null);
                 }
-                this.cachedStyle.position = new ScrollPosition(this.cachedStyle.getKind(), this.owner.owner, true);
+                this.cachedStyle.scrollPosition = new ScrollPosition(this.cachedStyle.getKind(), this.owner.owner, true);
             }
         }
         return this.cachedStyle;

@@ -229,7 +229,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     }
 
     @Override
-    public final DisplayOptions getDisplayOptions() {
+    public final DisplaySettings getDisplayOptions() {
         return this.scaleModel;
     }
 
@@ -588,7 +588,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
 
     public final ChartAxis getOppositeAxis() {
         int i = this.axisType;
-        return i == 0 ? this.owner.bottomHandle : i == 2 ? this.owner.leftHandle : i == 1 ? this.owner.topHandle : i == 3 ? this.owner.rightHandle : null;
+        return i == 0 ? this.owner.valueAxis : i == 2 ? this.owner.secondValueAxis : i == 1 ? this.owner.categoryAxis : i == 3 ? this.owner.secondCategoryAxis : null;
     }
 
     // One tick per five measured units, rounded, but never fewer than two.
@@ -608,5 +608,37 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     // Negative values are treated as zero before snapping to the log scale.
     public final double clampToRange(double d) {
         return ImageCodecs.snapToScale(d < 0.0d ? 0.0d : d, this.logBase);
+    }
+
+    // SettingsStore's names for release / setRangeLocked / setPendingUpdate / getStepCount /
+    // setLabelText / getDisplayOptions.
+    @Override
+    public final void clearChildren() {
+        this.release();
+    }
+
+    @Override
+    public final void setFrozen(boolean value) {
+        this.setRangeLocked(value);
+    }
+
+    @Override
+    public final void setSelected(boolean value) {
+        this.setPendingUpdate(value);
+    }
+
+    @Override
+    public final int getColumns() {
+        return this.getStepCount();
+    }
+
+    @Override
+    public final void setTitle(String text) {
+        this.setLabelText(text);
+    }
+
+    @Override
+    public final SheetOptions2 getLayout() {
+        return this.getDisplayOptions();
     }
 }

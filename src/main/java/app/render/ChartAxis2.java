@@ -572,7 +572,7 @@ public final class ChartAxis2 implements SettingsStore {
     }
 
     @Override
-    public final Lines getLayout() {
+    public final PageSetup getLayout() {
         return this.tick;
     }
 
@@ -639,4 +639,24 @@ public final class ChartAxis2 implements SettingsStore {
         return this.decimals;
     }
 
+    // SettingsStore's names for getRetries / disposeNow / setAutoMin / setHasTitle.
+    @Override
+    public final int getPadding() {
+        return this.getRetries();
+    }
+
+    @Override
+    public final void clearChildren() {
+        this.disposeNow();
+    }
+
+    @Override
+    public final void setChecked(boolean value) {
+        this.setAutoMin(value);
+    }
+
+    @Override
+    public final void setFrozen(boolean value) {
+        this.setHasTitle(value);
+    }
 }

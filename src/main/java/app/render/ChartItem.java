@@ -506,6 +506,11 @@ public final class ChartItem implements WriterState {
      * For types 36, 47 and 48, auto scaling returns a fixed 25. Otherwise the stored bubbleScale
      * is returned, which is 0 until setOpacity is called.
      */
+    /** The value a point without its own takes (CellModel.getOpacity; Cell's twin reads fixedWidth). */
+    public final float defaultWidth() {
+        return this.getBubbleScale();
+    }
+
     public final float getBubbleScale() {
         float result;
         if (autoScale

@@ -186,9 +186,9 @@ public final class ChartLineFormat implements RenderTarget3
 	 * 2, and startCap and endCap 2 where there is no arrow.
 	 */
 	public final void applyStyle(Paint2 paint) {
-		float scale = (float)((ShapeOptions)this.getCanvas()).scale;
+		float scale = (float)((ShapeOptions)this.getCanvas()).unit;
 		ShapeOptions options = this.getLineData();
-		if (((ShapeOptions)this.getCanvas()).depth == 2) {
+		if (((ShapeOptions)this.getCanvas()).style == 2) {
 			paint.pen.lineCap = 2;
 		}
 
@@ -255,14 +255,14 @@ public final class ChartLineFormat implements RenderTarget3
 		int startType = options.startX;
 		if (startType != 0) {
 			applyArrow(paint, startType, options.startY, options.endX, true);
-		} else if (((ShapeOptions)this.getCanvas()).depth == 2) {
+		} else if (((ShapeOptions)this.getCanvas()).style == 2) {
 			paint.style.join = 2;
 		}
 
 		int endType = options.endY;
 		if (endType != 0) {
 			applyArrow(paint, endType, options.phase, options.step, false);
-		} else if (((ShapeOptions)this.getCanvas()).depth == 2) {
+		} else if (((ShapeOptions)this.getCanvas()).style == 2) {
 			paint.style.dashStyle = 2;
 		}
 
@@ -287,7 +287,7 @@ public final class ChartLineFormat implements RenderTarget3
 			// The painter gets a clone, because building a gradient fill may change the path it is
 			// handed, while the original path is the one that gets drawn.
 			Paint2 paint = this.createPainter((PathBuilder)path.clone());
-			this.context.graphics.drawPath(paint, path);
+			this.context.painter.strokePath(paint, path);
 			paint.release();
 		}
 	}
@@ -326,7 +326,7 @@ public final class ChartLineFormat implements RenderTarget3
 					ShapeOptions otherOptions = other.lineData;
 					if (otherOptions != null) {
 						// Lines with arrow heads never match.
-						boolean same = options.scale == otherOptions.scale && options.fillMode == otherOptions.fillMode && options.sampleCount == otherOptions.sampleCount && options.depth == otherOptions.depth && options.level == otherOptions.level && options.startX == otherOptions.startX && options.startY == otherOptions.startY && options.endX == otherOptions.endX && options.endY == otherOptions.endY && options.phase == otherOptions.phase && options.step == otherOptions.step && options.startX == 0 && options.endY == 0;
+						boolean same = options.unit == otherOptions.unit && options.fillMode == otherOptions.fillMode && options.sampleCount == otherOptions.sampleCount && options.style == otherOptions.style && options.level == otherOptions.level && options.startX == otherOptions.startX && options.startY == otherOptions.startY && options.endX == otherOptions.endX && options.endY == otherOptions.endY && options.phase == otherOptions.phase && options.step == otherOptions.step && options.startX == 0 && options.endY == 0;
 						if (!same) {
 							return false;
 						}
@@ -425,7 +425,7 @@ public final class ChartLineFormat implements RenderTarget3
 					ShapeOptions otherOptions = other.lineData;
 					if (otherOptions != null) {
 						boolean same = false;
-						if (options.scale == otherOptions.scale && options.fillMode == otherOptions.fillMode && options.sampleCount == otherOptions.sampleCount && options.depth == otherOptions.depth && options.level == otherOptions.level && options.startX == otherOptions.startX && options.startY == otherOptions.startY && options.endX == otherOptions.endX && options.endY == otherOptions.endY && options.phase == otherOptions.phase && options.step == otherOptions.step && options.startX == otherOptions.startX && options.endY == otherOptions.endY) {
+						if (options.unit == otherOptions.unit && options.fillMode == otherOptions.fillMode && options.sampleCount == otherOptions.sampleCount && options.style == otherOptions.style && options.level == otherOptions.level && options.startX == otherOptions.startX && options.startY == otherOptions.startY && options.endX == otherOptions.endX && options.endY == otherOptions.endY && options.phase == otherOptions.phase && options.step == otherOptions.step && options.startX == otherOptions.startX && options.endY == otherOptions.endY) {
 							same = true;
 						}
 
@@ -455,7 +455,7 @@ public final class ChartLineFormat implements RenderTarget3
 	public final double getWidth() {
 		// The scale is in device pixels at the codec DPI. E.g. at 96 DPI a scale below 1/3 pixel
 		// comes out as 96 * 0.25 / 72 = 0.333. A negative scale is returned unchanged.
-		return this.lineType == 0 ? 0.0 : (((ShapeOptions)this.getCanvas()).scale >= 0.0 && ((ShapeOptions)this.getCanvas()).scale * 72.0 / ImageCodecs.getDpi() < 0.25 ? ImageCodecs.getDpi() * 0.25 / 72.0 : ((ShapeOptions)this.getCanvas()).scale);
+		return this.lineType == 0 ? 0.0 : (((ShapeOptions)this.getCanvas()).unit >= 0.0 && ((ShapeOptions)this.getCanvas()).unit * 72.0 / ImageCodecs.getDpi() < 0.25 ? ImageCodecs.getDpi() * 0.25 / 72.0 : ((ShapeOptions)this.getCanvas()).unit);
 	}
 
 	// Picks the default line color from the theme palette by chart element kind.

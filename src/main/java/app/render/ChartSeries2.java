@@ -110,7 +110,7 @@ public final class ChartSeries2 implements WriterState {
         this.secondaryShape = new ShapeView3(context, this, 15, 17);
         // The secondary shape starts with the default color. The primary shape keeps whatever
         // ShapeView3 sets up.
-        this.secondaryShape.format.color = Color2.defaultColor();
+        this.secondaryShape.fill.fillColor = Color2.defaultColor();
 
      // A. 使用 hasType(type) 判断
      if (hasType(7, 8, 10, 11, 15, 16, 19, 20)) {
@@ -133,18 +133,18 @@ public final class ChartSeries2 implements WriterState {
           // getTypeCategory, so both return 100 for them.
           this.axisA.setColor(Color2.white());
           ((ShapeOptions)this.axisA.getShapeOptions()).style = 2;
-          ((ShapeOptions)this.axisA.getShapeOptions()).subStyle = 1;
+          ((ShapeOptions)this.axisA.getShapeOptions()).level = 1;
 
-          this.axisB.getStroke().width = 3;
+          ((ShapeOptions)this.axisB.getShapeOptions()).unit = 3;
           ((ShapeOptions)this.axisB.getShapeOptions()).style = 2;
-          ((ShapeOptions)this.axisB.getShapeOptions()).subStyle = 1;
+          ((ShapeOptions)this.axisB.getShapeOptions()).level = 1;
         }
         // D. 使用 hasType(type) 判断
         else if (hasType(37, 38, 39)) {
-          this.animation.mode = 1;
+          this.animation.shapeType = 1;
         }
         else if (hasType(62)) {
-          this.animation.mode = 1;
+          this.animation.shapeType = 1;
           this.frozen = true;
         }
         // E. 使用 hasType(type) 判断
@@ -157,22 +157,22 @@ public final class ChartSeries2 implements WriterState {
         }
             // G. 使用 hasType(type) 判断
         else if (hasType(57, 64)) {
-          this.animation.mode = 1;
+          this.animation.shapeType = 1;
         }
         // Types 57 and 58, and the line-style types listed below, end with a width-3 axisA stroke
         // using style 2 and subStyle 1. This runs after the type branches above, so for 37-39, 61,
         // 62 and 64 it adds to what those branches set.
         if (type != 57 && type != 58) {
           if (type == 37 || type == 38 || type == 39 || type == 40 || type == 41 || type == 42 || type == 61 || type == 62 || type == 63 || type == 64) {
-            axisA.getStroke().width = 3;
+            ((ShapeOptions)axisA.getShapeOptions()).unit = 3;
             ((ShapeOptions)axisA.getShapeOptions()).style = 2;
-            ((ShapeOptions)axisA.getShapeOptions()).subStyle = 1;
+            ((ShapeOptions)axisA.getShapeOptions()).level = 1;
           }
         }
         else {
-          axisA.getStroke().width = 3;
+          ((ShapeOptions)axisA.getShapeOptions()).unit = 3;
           ((ShapeOptions)axisA.getShapeOptions()).style = 2;
-          ((ShapeOptions)axisA.getShapeOptions()).subStyle = 1;
+          ((ShapeOptions)axisA.getShapeOptions()).level = 1;
         }
     }
 

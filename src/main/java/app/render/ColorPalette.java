@@ -160,7 +160,7 @@ public final class ColorPalette
 
 
     @Override
-    public void onChange(ScriptCursor context, EncodedValue value) {
+    public void onChange(ScriptCursor context, Cell2 value) {
         value.storeValue(context, ((Value) this.data).getPrevious(context));
     }
 
@@ -169,12 +169,12 @@ public final class ColorPalette
     }
 
     @Override
-    public void onEnd(EncodedValue value) {
+    public void onEnd(Cell2 value) {
         value.setStatus((byte) 0);
     }
 
     @Override
-    public void onUpdate(ScriptCursor context, EncodedValue value) {
+    public void onUpdate(ScriptCursor context, Cell2 value) {
         value.setStatus((byte) 2);
         if (value.valueType == 0) {
             value.valueType = 6;

@@ -21,6 +21,12 @@ public class ColorValue {
         this.type = 1;
     }
 
+    /** A colour of the given kind (2 RGB, 4 palette index ...) and value. */
+    public ColorValue(int type, int value, boolean extended) {
+        this(extended);
+        this.setColorValue(type, value);
+    }
+
     public final void reset() {
         this.type = 1;
         this.rgb = 0;

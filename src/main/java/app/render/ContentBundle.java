@@ -29,6 +29,11 @@ public final class ContentBundle {
         return firstSection;
     }
 
+    /** The shape's property table (OPT), RecordList3's name for getFirstSection(). */
+    public final TableExporter getTable() {
+        return this.getFirstSection();
+    }
+
     public final TableExporter getSecondSection() {
         if ( secondSection == null ) {
             secondSection = new TableExporter( this );

@@ -50,8 +50,8 @@ public final class ContentTypesPart extends PriorityNamedItem {
 
     @Override
     public final void write(final SheetWriter sheetWriter) {
-        // Throws NullPointerException if partTable is null.
-        this.workbook.partTable.getClass();
+        // Throws NullPointerException if partIndex is null.
+        this.workbook.partIndex.getClass();
         final String comment = ValueBox.getComment();
         final ZipEntryInfo entry = sheetWriter.createEntry("[Content_Types].xml");
         entry.comment = comment;

@@ -144,7 +144,7 @@ public final class ContextDecoder implements ValueFilter {
                                 tableNeeded = slot < map.slotCount;
                                 break;
                             }
-                            if (slotEntry.isTextRun() && ((TextRunTable) slotEntry).tableData == null) {
+                            if (slotEntry.isTextRun() && ((TextRunTable) slotEntry).string_properties == null) {
                                 tableNeeded = true;
                                 break;
                             }
@@ -307,7 +307,7 @@ public final class ContextDecoder implements ValueFilter {
                 {
                     if (entry.isTextRun()) {
                         TextRunTable run = (TextRunTable) entry;
-                        if (run.tableData == null) {
+                        if (run.string_properties == null) {
                             if (cell == null) {
                                 this.resultIndex = this.reader.getOffset(this.position);
                             }
@@ -331,13 +331,13 @@ public final class ContextDecoder implements ValueFilter {
                             }
 
                             StringPool map = this.table;
-                            int fontIndex = ((CellFormat) this.parser.items.get(this.resultIndex)).getProtection().protectionFlags;
+                            int fontIndex = ((CellFormat) this.parser.items.get(this.resultIndex)).getFont().index;
                             map.getClass();
-                            GlyphIndexUtils.normalizeRuns(run.runs, run.text.length(), this.owner.book.fontTable.lookup(fontIndex));
-                            int runCount = run.runs.size();
+                            GlyphIndexUtils.normalizeRuns(run.string_format_runs, run.text.length(), this.owner.book.fontTable.fontById(fontIndex));
+                            int runCount = run.string_format_runs.size();
                             CellNode[] glyphRuns = new CellNode[runCount];
                             for (int i = 0; i < runCount; i++) {
-                                glyphRuns[i] = (CellNode) run.runs.get(i);
+                                glyphRuns[i] = (CellNode) run.string_format_runs.get(i);
                             }
 
                             String text = run.text;
@@ -353,7 +353,7 @@ public final class ContextDecoder implements ValueFilter {
                                     // every boundary after its start, so those entries are removed
                                     // from the end of the map.
                                     if (glyphRun.row + glyphRun.column >= text.length()) {
-                                        glyphReplacements.put(glyphRun.row, glyphRun.getProtection().protectionFlags);
+                                        glyphReplacements.put(glyphRun.row, glyphRun.fontIndex);
                                         int found = glyphReplacements.indexOf(glyphRun.row);
                                         while (true) {
                                             int last = glyphReplacements.size - 1;
@@ -363,7 +363,7 @@ public final class ContextDecoder implements ValueFilter {
                                             glyphReplacements.removeAt(last);
                                         }
                                     } else {
-                                        glyphReplacements.put(glyphRun.row, glyphRun.getProtection().protectionFlags);
+                                        glyphReplacements.put(glyphRun.row, glyphRun.fontIndex);
                                         int found = glyphReplacements.indexOf(glyphRun.row);
                                         Integer endKey;
                                         Integer endValue;
@@ -388,7 +388,7 @@ public final class ContextDecoder implements ValueFilter {
                                                         found--;
                                                     } else if (nextKey > end) {
                                                         endKey = end;
-                                                        endValue = glyphRun.getProtection().protectionFlags;
+                                                        endValue = glyphRun.fontIndex;
                                                         break;
                                                     }
                                                 } else {
@@ -437,7 +437,7 @@ public final class ContextDecoder implements ValueFilter {
                                     TextRunTable existing = (TextRunTable) runObj;
                                     boolean equal = false;
                                     if (StringUtil.textEquals(existing.text, text)) {
-                                        byte[] existingData = existing.tableData;
+                                        byte[] existingData = existing.string_properties;
                                         if (existingData != null && existingData.length == data.length) {
                                             int vi = 0;
                                             while (vi < data.length && existingData[vi] == data[vi]) {
@@ -462,8 +462,8 @@ public final class ContextDecoder implements ValueFilter {
                                 }
                             }
 
-                            run.tableData = data;
-                            run.runs = null;
+                            run.string_properties = data;
+                            run.string_format_runs = null;
                             entry = run;
                         }
                     }

@@ -53,7 +53,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
      * with CRLF.
      */
     public static void writeCsv(CsvWriter writer, Worksheet sheet, FormulaContext rows, CellArea area, TextSettings settings) {
-        boolean useFormats = settings.formatting != 0;
+        boolean useFormats = settings.columns != 0;
         Worksheet2 model = sheet.workbook;
         RenderSettings2 options = model.book.settings.options;
         Attributes engine = options.engine;
@@ -265,9 +265,9 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         } else {
             settings = new TextSettings(offset, source);
         }
-        if (settings.defaultEncoding && !options.encodingIsDefault) {
-            settings.encoding = options.encoding;
-            settings.defaultEncoding = false;
+        if (settings.firstRowHeader && !options.encodingIsDefault) {
+            settings.buffer = options.encoding;
+            settings.firstRowHeader = false;
         }
         Book book = ((TextDocument) document).book;
         Worksheet sheet = (book.settings.getFlags()[0] ? book.getSheet(0) : book.getSheet(book.getActiveTab())).cells;
@@ -276,7 +276,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         // With no range set, the used range is scanned: rows count when they hold a cell or differ
         // from default style, visibility or height. trimStart decides whether the area starts at
         // the first used cell or at 0,0.
-        if (settings.range.isUnset()) {
+        if (settings.mode.isUnset()) {
             // Find the used range: rows with cells or non-default formatting, and the columns of their cells
             int defaultHeight = sheet.defaultRowHeight;
             LayoutCursorBase rowCursor = sheet.workbook.cells.rowFormats.rows.iterator(-1, -1, false);
@@ -317,7 +317,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                     // lastColumn stays -1 when no cell was seen, so formatted but empty rows alone
                     // give an empty area.
                     if (lastColumn > -1) {
-                        area = settings.trimStart
+                        area = settings.trimValues
                                 ? CellArea.of(firstRow, firstColumn, lastRow, lastColumn)
                                 : CellArea.of(0, 0, lastRow, lastColumn);
                         cursor = new TileCursor(sheet.workbook, area);
@@ -372,14 +372,14 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                 }
             }
         } else {
-            area = settings.range;
+            area = settings.mode;
             cursor = new TileCursor(sheet.workbook, area);
         }
         CsvWriter writer;
-        if (settings.defaultEncoding) {
+        if (settings.firstRowHeader) {
             writer = new CsvWriter(out);
         } else {
-            writer = new CsvWriter(out, settings.encoding);
+            writer = new CsvWriter(out, settings.buffer);
         }
         Worksheet2 model = sheet.workbook;
         // Flags set for the export are cleared afterwards from the saved value, even if writing
@@ -388,12 +388,12 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         try {
             if (model.isRightToLeft()) {
                 sheet.workbook.setFlags(AxisLayout.mergeFlags(2097153, 0));
-            } else if (settings.formatting != 0) {
+            } else if (settings.columns != 0) {
                 if (!sheet.workbook.lock.hasFlag(2)) {
                     sheet.listener = new PixelConverter(sheet);
                     sheet.workbook.lock.addFlags(AxisLayout.mergeFlags(0, 2));
                 }
-                sheet.workbook.setFlags(AxisLayout.mergeFlags(settings.formatting == 2 ? android.R.raw.nodomain : 0, 4));
+                sheet.workbook.setFlags(AxisLayout.mergeFlags(settings.columns == 2 ? android.R.raw.nodomain : 0, 4));
             }
             writeCsv(writer, sheet, cursor, area, settings);
         } finally {

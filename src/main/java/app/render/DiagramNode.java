@@ -138,7 +138,7 @@ public final class DiagramNode implements LayoutEntity {
         // never lost; 2.3 adds 3, and 0 or a renderer of type 0 adds nothing.
         if (this.canvasLayer.renderer.isEnabled()) {
             Line r = this.canvasLayer.renderer;
-            double extraSv = r.type == 0 ? 0.0 : r.params.amount;
+            double extraSv = r.lineType == 0 ? 0.0 : r.lineData.unit;
             int pad;
             if (extraSv > 0.0 && extraSv < 1.0) {
                 pad = 1;
@@ -281,11 +281,11 @@ public final class DiagramNode implements LayoutEntity {
         this.getIndex();
         this.getSize();
         Line rend = this.canvasLayer.renderer;
-        if (rend.type != 0) {
-            double amount = rend.params.amount;
+        if (rend.lineType != 0) {
+            double amount = rend.lineData.unit;
         }
         IntSize ap = this.getHeader();
-        double extraSv = (rend.type == 0) ? 0.0 : rend.params.amount;
+        double extraSv = (rend.lineType == 0) ? 0.0 : rend.lineData.unit;
         RectF effRect = RenderUtils.computeLayoutBounds(this, ap, (float) extraSv, rend.isEnabled());
         app.geometry.Bounds rectCopy = new app.geometry.Bounds(effRect.x, effRect.y, effRect.width, effRect.height);
         // With snapToGrid set, the node gets a plain rectangular border. Otherwise it is drawn as

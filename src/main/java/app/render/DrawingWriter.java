@@ -265,7 +265,7 @@ public final class DrawingWriter {
                 this.writeChart(((ChartShape) sh).chart);
             } else if (sh.getShapeType() == 33) {
                 ZipFile2 zf2 = null;
-                DiagramShape mx = (DiagramShape) sh;
+                ImageRelations mx = (ImageRelations) sh;
                 byte[] buf = sh.builder.getData();
                 if (buf != null) {
                     ByteStream ch = new ByteStream(buf, true);
@@ -294,8 +294,8 @@ public final class DrawingWriter {
                     int id = 1;
                     // Slots 0 to 4 are data, layout, quick style, colors and drawing; any further
                     // slot is treated as data.
-                    for (int i = 0; i < mx.partPaths.length; ++i) {
-                        String partPath = mx.partPaths[i];
+                    for (int i = 0; i < mx.targets.length; ++i) {
+                        String partPath = mx.targets[i];
                         if (partPath != null) {
                             String name;
                             String ct;
@@ -333,13 +333,13 @@ public final class DrawingWriter {
                                 // carried on to the following part.
                                 id = workbook.addPart(android.support.v4.media.a_2.d(partItemFolder, name), ".xml", id, ii);
                                 Relationship relation = out.createEntry(relta, relItemFolder + ii.getFileName(), null);
-                                mx.relationIds[i] = relation.id;
+                                mx.names[i] = relation.id;
                                 workbook.addContentType(ii.getContentPath(), ct, false);
-                                int slash = mx.partPaths[i].lastIndexOf(47);
-                                String folder = mx.partPaths[i].substring(0, slash);
+                                int slash = mx.targets[i].lastIndexOf(47);
+                                String folder = mx.targets[i].substring(0, slash);
                                 XmlReader reader = XmlEntries.open(zf2,
                                         androidx.recyclerview.widget.n_2.f(folder, "/_rels/")
-                                        .append(mx.partPaths[i].substring(slash + 1)).append(".rels").toString());
+                                        .append(mx.targets[i].substring(slash + 1)).append(".rels").toString());
                                 ResourceRegistry partRels;
                                 if (reader != null) {
                                     RelsParser.readHeader(reader);
@@ -362,7 +362,7 @@ public final class DrawingWriter {
                                     // loop throws NullPointerException.
                                     for (Relationship entry : (ArrayList<Relationship>) list) {
                                         String[] resolved = TextUtil.resolvePath(folder, entry.target);
-                                        int kind = DiagramShape.RELATION_KINDS.indexOf(entry.type);
+                                        int kind = ImageRelations.IMAGE_REL_TYPES.indexOf(entry.type);
                                         // Relation kinds 0 and 1 refer to media: the file is
                                         // copied into the workbook media folder once, and later
                                         // references to the same target reuse the copied

@@ -31,7 +31,7 @@ public class ElementState {
                // Column 1 therefore needs RGB bits of 5.
                return state.getMode2().pathData.getRgbBits() == (col + 4);
             case 3:
-               return state.getMode3().hasFlag(col);
+               return state.getMode3().matchesColorKind(col);
             case 4:
             case 5:
                return false;
@@ -75,7 +75,7 @@ public class ElementState {
                         ? info2.strokeData != null && info.strokeData.equalsColor(info2.strokeData) : info2.strokeData == null);
                } break;
                case 3:
-                  sameContent = that.getMode3().equalsValue(aThis.getMode3());
+                  sameContent = that.getMode3().isSameAs(aThis.getMode3());
                   break;
                case 4: {
                   ShapeProperties pr = that.getMode4();

@@ -465,17 +465,17 @@ public final class ElementStreamWriter {
                             // Unknown patterns yield null, and the fill is then left without
                             // pattern entries. 16774 is removed before 49542 is stored, because
                             // these two entries are alternative image sources.
-                            byte[] patternBytes = ChartWriter.toPatternBytes(fill.getPatternFill().pattern);
+                            byte[] patternBytes = ChartWriter.toPatternBytes(fill.getPatternFill().mode);
                             if (patternBytes != null) {
                                 xmlWriter.setFillType(1);
                                 ((TableExporter) xmlWriter.options).removeEntry(16774);
                                 ((TableExporter) xmlWriter.options).putEntry(49542, 4, patternBytes);
-                                xmlWriter.setColor(fill.getPatternFill().getForegroundColor());
-                                double foreOpacity = 1.0 - ColorValue.getTransparency(fill.getPatternFill().foregroundTransparency);
+                                xmlWriter.setColor(fill.getPatternFill().resolveTypeface());
+                                double foreOpacity = 1.0 - ColorValue.getTransparency(fill.getPatternFill().fontSet);
                                 ((TableExporter) xmlWriter.options).setFloat(386, (float) foreOpacity);
-                                Color2 backColor = fill.getPatternFill().getBackgroundColor();
+                                Color2 backColor = fill.getPatternFill().resolveFallback();
                                 ((TableExporter) xmlWriter.options).putEntry(387, 1, backColor);
-                                double backOpacity = 1.0 - ColorValue.getTransparency(fill.getPatternFill().backgroundTransparency);
+                                double backOpacity = 1.0 - ColorValue.getTransparency(fill.getPatternFill().fallbackSet);
                                 ((TableExporter) xmlWriter.options).setFloat(388, (float) backOpacity);
                             }
                         } else if (fill.getType() != 4) {
@@ -610,12 +610,12 @@ public final class ElementStreamWriter {
                         default:
                             break;
                         case 5:
-                            Color2 foreColor = fillDef.getPatternFill().getForegroundColor();
+                            Color2 foreColor = fillDef.getPatternFill().resolveTypeface();
                             formatWriter.getOptions().putEntry(448, 1, foreColor);
                             formatWriter.getOptions().setFlag(511, 3, true);
-                            double patternOpacity = 1.0 - ColorValue.getLineTransparency(fillDef.getPatternFill().foregroundTransparency);
+                            double patternOpacity = 1.0 - ColorValue.getLineTransparency(fillDef.getPatternFill().fontSet);
                             formatWriter.getOptions().setFloat(449, (float) patternOpacity);
-                            Color2 backColor = fillDef.getPatternFill().getBackgroundColor();
+                            Color2 backColor = fillDef.getPatternFill().resolveFallback();
                             formatWriter.getOptions().putEntry(450, 1, backColor);
                     }
 
@@ -761,7 +761,7 @@ public final class ElementStreamWriter {
             Collections.sort(records);
 
             for (int i = 0; i < records.size(); ++i) {
-                ((PriorityNamedItem) records.get(i)).writeTo(bw);
+                ((PriorityNamedItem) records.get(i)).write(bw);
             }
             // flush and finish must both run before toByteArray, or the compressed bytes would be
             // incomplete.
@@ -1056,8 +1056,8 @@ public final class ElementStreamWriter {
             if (tracker != null) {
                 x1 = tracker.left;
                 y1 = tracker.top;
-                x2 = tracker.width + x1;
-                y2 = tracker.height + y1;
+                x2 = tracker.right;
+                y2 = tracker.bottom;
             }
 
             pos = ResultHelper.copyBytes(x1, 0, data, pos, 4, pos, 4);
@@ -1804,8 +1804,8 @@ public final class ElementStreamWriter {
                     AxisLayout.add(frun, targetList);
                     fitem = new IntRange();
                 }
-                fitem.position = cchText;
-                fitem.font = actualFormatCount;
+                fitem.start = cchText;
+                fitem.end = actualFormatCount;
                 AxisLayout.add(fitem, targetList);
 
                 System.arraycopy(BinaryReader.intBytes(textLength), 0, dest.data, 10, 2);

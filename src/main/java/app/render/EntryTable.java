@@ -16,6 +16,11 @@ public final class EntryTable extends BaseList implements SeriesSource {
         return (LegendItem) this.items.get(index);
     }
 
+    /** The legend entry at index (ElementList collects a series' entries by it). */
+    public final LegendItem getChild(int index) {
+        return this.getEntry(index);
+    }
+
     /**
      * Creates a new legend entry for the given series index and returns its position, which is
      * always the last slot of the list.

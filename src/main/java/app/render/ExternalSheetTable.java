@@ -13,13 +13,15 @@ public final class ExternalSheetTable extends BaseList
 {
     public Workbook2 context;
     public NameMap nameIndex;
+    /** The same workbook as context (Workbook2's sheet walk reads it under this name). */
+    public Workbook2 workbook;
 
     // names scoped to a sheet are keyed as "<sheet>!<name>"
     public static String makeKey(String nameStr, int sheetIndex) {
         return sheetIndex < 0 ? nameStr : sheetIndex + "!" + nameStr;
     }
 
-    public final int addEntry(ExternalNameEntry entry, boolean indexed) {
+    public final int addEntry(NameEntry entry, boolean indexed) {
         int id = this.getCount();
         if (indexed) {
             String name = entry.blob.name;
@@ -58,20 +60,20 @@ public final class ExternalSheetTable extends BaseList
             String name = nameStr.substring(0, bracketLen + bangPos);
             nameStr = nameStr.substring(bangPos + 1);
 
-            int[] sheetRef = NameResolver.resolveSheetRef(this.context, name, true);
+            int[] sheetRef = NameResolver.resolve(this.context, name, true);
             bookIndex = sheetRef[0];
             int externalLink = sheetRef[1];
             sheetOffset = sheetRef[2];
 
             // the name lives in an external link: find or add it there
             if (externalLink != 0) {
-                RowCell node = this.context.definedNameGroups.getExternalLink(externalLink);
+                RowCell node = this.context.definedNameGroups.getEntry(externalLink);
                 int refIndex;
-                if (node.names.size() > 0) {
+                if (node.refs.size() > 0) {
                     refIndex = -1;
                     // No break, so with duplicates the last collated match wins.
-                    for (int j = 0; j < node.names.size(); j++) {
-                        if (ChartUtils.equalsCollated(((ExternalRef) node.names.get(j)).blob.name, nameStr)) {
+                    for (int j = 0; j < node.refs.size(); j++) {
+                        if (ChartUtils.equalsCollated(((TokenWriter) node.refs.get(j)).writer.name, nameStr)) {
                             refIndex = j;
                         }
                     }
@@ -80,9 +82,9 @@ public final class ExternalSheetTable extends BaseList
                 }
 
                 if (refIndex == -1) {
-                    ExternalRef ref = new ExternalRef(node);
-                    ref.blob.name = nameStr;
-                    refIndex = ListUtil.addAndGetIndex(ref, node.names);
+                    TokenWriter ref = new TokenWriter(node);
+                    ref.writer.name = nameStr;
+                    refIndex = ListUtil.addAndGetIndex(ref, node.refs);
                 }
 
                 return new int[]{bookIndex, refIndex};
@@ -101,7 +103,8 @@ public final class ExternalSheetTable extends BaseList
         }
 
         if (entryIndex == -1) {
-            ExternalNameEntry entry = new ExternalNameEntry(this.context, nameStr);
+            NameEntry entry = new NameEntry(this.context);
+            entry.setName(nameStr);
             entry.blob.offset = sheetOffset + 1;
             entryIndex = this.addEntry(entry, true);
             if (flagged) {
@@ -147,7 +150,8 @@ public final class ExternalSheetTable extends BaseList
         if (idx != -1) {
             return idx;
         }
-        ExternalNameEntry entry = new ExternalNameEntry(this.context, nameStr);
+        NameEntry entry = new NameEntry(this.context);
+        entry.setName(nameStr);
         entry.blob.offset = sheetIndex + 1;
         return this.addEntry(entry, true);
     }
@@ -157,7 +161,7 @@ public final class ExternalSheetTable extends BaseList
         if (idx != -1) {
             return idx;
         }
-        ExternalNameEntry entry = new ExternalNameEntry(this.context);
+        NameEntry entry = new NameEntry(this.context);
         entry.blob.name = nameStr;
         entry.blob.offset = sheetIndex + 1;
         return this.addEntry(entry, true);
@@ -170,7 +174,7 @@ public final class ExternalSheetTable extends BaseList
         if (this.nameIndex == null) {
             this.nameIndex = new NameMap();
             for (int i = 0; i < getCount(); i++) {
-                ExternalNameEntry entry = getEntry(i);
+                NameEntry entry = getEntry(i);
                 String name = entry.blob.name;
                 int sheetIndex = entry.blob.offset - 1;
                 String nameKey = makeKey(name, sheetIndex);
@@ -185,17 +189,18 @@ public final class ExternalSheetTable extends BaseList
     public ExternalSheetTable(Workbook2 ctx) {
         super(0);
         this.context = ctx;
+        this.workbook = ctx;
     }
 
-    public final ExternalNameEntry getEntry(int idx) {
-        return (ExternalNameEntry) this.items.get(idx);
+    public final NameEntry getEntry(int idx) {
+        return (NameEntry) this.items.get(idx);
     }
 
     /**
      * Splits at the last '!' so names containing '!' keep the earlier ones in the sheet part; an
      * unknown sheet leaves the whole string as the name at workbook scope.
      */
-    public final ExternalNameEntry findEntry(String nameStr) {
+    public final NameEntry findEntry(String nameStr) {
         int sheetIdx = -1;
         int bangPos = nameStr.lastIndexOf('!');
         if (bangPos > 0) {
@@ -223,5 +228,28 @@ public final class ExternalSheetTable extends BaseList
             return null;
         }
         return this.getEntry(idx);
+    }
+
+    // The names other writers call the same lookups by (the workbook's defined-name table,
+    // Workbook2.autoFilters).
+
+    public final NameEntry get(int idx) {
+        return this.getEntry(idx);
+    }
+
+    public final NameEntry entryAt(int idx) {
+        return this.getEntry(idx);
+    }
+
+    public final NameEntry getNameEntry(int idx) {
+        return this.getEntry(idx);
+    }
+
+    public final int find(int sheetIndex, String nameStr, boolean fallback) {
+        return this.findIndex(sheetIndex, nameStr, fallback);
+    }
+
+    public final int getOrCreate(String nameStr, int sheetIndex) {
+        return this.lookupOrAdd(nameStr, sheetIndex);
     }
 }

@@ -54,10 +54,10 @@ public final class Fill implements RenderTarget {
       // With useDefault set, transparency comes from the sheet format's own fill rather than this
       // fill's flag, so setVisible, which clears useDefault, is what makes the local flag count.
       if (this.useDefault) {
-        int type = target.parentSheet.format.type;
-        return isShapeTypeSupported(type) && target.parentSheet.format.fill.transparent && target.isEnabled();
+        int type = target.parentSheet.owner.type;
+        return isShapeTypeSupported(type) && target.parentSheet.owner.labelLayout.transparent && target.isEnabled();
       }
-      int type = target.parentSheet.format.type;
+      int type = target.parentSheet.owner.type;
       return isShapeTypeSupported(type) && this.transparent && target.isEnabled();
     }
     return false;

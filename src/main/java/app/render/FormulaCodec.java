@@ -1027,7 +1027,7 @@ public final class FormulaCodec {
             int index;
             if (current instanceof String) {
                 String name = (String) current;
-                NameTable2 names = parser.context.autoFilters;
+                ExternalSheetTable names = parser.context.autoFilters;
                 Worksheet2 sheet = parser.sheetRef;
                 index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 if (index > -1) {
@@ -1089,7 +1089,7 @@ public final class FormulaCodec {
                 Object current = this.value;
                 if (current instanceof String) {
                     String name = (String) current;
-                    NameTable2 names = parser.context.autoFilters;
+                    ExternalSheetTable names = parser.context.autoFilters;
                     Worksheet2 sheet = parser.sheetRef;
                     int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                     if (index > -1) {
@@ -1146,7 +1146,7 @@ public final class FormulaCodec {
             Object current = this.value;
             if (current instanceof String) {
                 String name = (String) current;
-                NameTable2 names = parser.context.autoFilters;
+                ExternalSheetTable names = parser.context.autoFilters;
                 Worksheet2 sheet = parser.sheetRef;
                 int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 // An unknown name is added to the name table, so encoding always produces a valid
@@ -1220,7 +1220,7 @@ public final class FormulaCodec {
             Object current = this.value;
             if (current instanceof String) {
                 String name = (String) current;
-                NameTable2 names = parser.context.autoFilters;
+                ExternalSheetTable names = parser.context.autoFilters;
                 Worksheet2 sheet = parser.sheetRef;
                 int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 if (index < 0) {
@@ -2488,7 +2488,7 @@ public final class FormulaCodec {
                 Reference resolved = this.externRef = this.externRef.resolve(parser);
                 int bookIndex = parser.context.nameIndexes.getEntry(resolved.getShortValue()).linkIndex & 0xffff;
                 Workbook2 workbook = parser.context;
-                NameTable2 names;
+                ExternalSheetTable names;
                 if (bookIndex == 0) {
                     names = workbook.autoFilters;
                 } else {
@@ -2538,7 +2538,7 @@ public final class FormulaCodec {
             }
             Object current = this.value;
             if (current instanceof String) {
-                NameTable2 names = parser.context.autoFilters;
+                ExternalSheetTable names = parser.context.autoFilters;
                 String name = (String) current;
                 int index = names.find(entry.firstSheet & 0xffff, name, true);
                 if (index < 0) {

@@ -523,6 +523,97 @@ public final class FormulaFunctions {
     }
 
     /** HYPERLINK(link, friendly_name): the value shown, the friendly name when given. */
+    /**
+     * INDIRECT(ref_text, [a1]) (148): the reference the text names, "B2", "A1:C3", "Sheet1!A1" or
+     * "'My Sheet'!A1:B2"; with a1 FALSE the cells are R1C1 ("R2C3", "R1C1:R4C2"). A sheet name binds
+     * the reference to that sheet of this workbook; text that names no reference gives #REF!.
+     */
+    public static Formattable indirect(Formattable[] args, ScriptCursor c, int opcode) {
+        Formattable v = args[0].getChild(c);
+        Value s = v instanceof ErrorConstant ? (Value) v : v.getBorderStyle(c);
+        if (s instanceof ErrorConstant) {
+            return s;
+        }
+        String text = s instanceof MutableNode ? ((MutableNode) s).text : null;
+        boolean a1 = true;
+        if (args.length > 1 && args[1] != EmptyNode2.INSTANCE) {
+            Formattable f = args[1].getChild(c);
+            if (f instanceof ErrorConstant) {
+                return f;
+            }
+            NumberValue n = f.getBorder(7, c);
+            if (n == null) {
+                return ErrorConstant.VALUE;
+            }
+            a1 = n.value != 0;
+        }
+        if (text == null || text.trim().length() == 0) {
+            return ErrorConstant.REF;
+        }
+        text = text.trim();
+        String sheetName = null;
+        int bang = text.lastIndexOf('!');
+        if (bang >= 0) {
+            sheetName = text.substring(0, bang);
+            text = text.substring(bang + 1);
+            if (sheetName.length() > 1 && sheetName.charAt(0) == '\'' && sheetName.charAt(sheetName.length() - 1) == '\'') {
+                sheetName = sheetName.substring(1, sheetName.length() - 1).replace("''", "'");
+            }
+        }
+        int colon = text.indexOf(':');
+        int[] first = indirectCell(colon < 0 ? text : text.substring(0, colon), a1);
+        int[] last = colon < 0 ? first : indirectCell(text.substring(colon + 1), a1);
+        if (first == null || last == null || !c.inRange(Math.max(first[0], last[0])) || Math.max(first[1], last[1]) > 0x3FFF) {
+            return ErrorConstant.REF;
+        }
+        int r1 = Math.min(first[0], last[0]), r2 = Math.max(first[0], last[0]);
+        int c1 = Math.min(first[1], last[1]), c2 = Math.max(first[1], last[1]);
+        Reference2 area;
+        if (sheetName == null) {
+            area = new Reference2.Area(r1, c1 | 0xC000, r2, c2 | 0xC000);
+        } else {
+            Workbook2 book = c.frame.workbook;
+            if (book.findSheet(sheetName) == null) {
+                return ErrorConstant.REF;
+            }
+            int[] entry = NameResolver.resolve(book, sheetName, true);
+            area = new Reference2.ExternalSheetArea(book.nameIndexes.getEntry(entry[0]), r1, c1 | 0xC000, r2, c2 | 0xC000);
+        }
+        BoxNode ref = new BoxNode(0, area);
+        ref.markDerived();
+        return ref;
+    }
+
+    /** {row, column} of one cell of INDIRECT's text, 0-based; null when it is not a cell. */
+    private static int[] indirectCell(String cell, boolean a1) {
+        char[] chars = cell.trim().toCharArray();
+        if (a1) {
+            return StreamCopier.parseRange(chars, 0, chars.length - 1, false);
+        }
+        // R1C1: "R" row "C" column, both 1-based.
+        int cPos = cell.trim().toUpperCase().indexOf('C');
+        if (chars.length < 4 || Character.toUpperCase(chars[0]) != 'R' || cPos < 2 || cPos == chars.length - 1) {
+            return null;
+        }
+        try {
+            int row = Integer.parseInt(new String(chars, 1, cPos - 1));
+            int column = Integer.parseInt(new String(chars, cPos + 1, chars.length - cPos - 1));
+            return row < 1 || column < 1 ? null : new int[]{row - 1, column - 1};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Id 503: not tied to a function (no caller, name or neighbour says which); #NAME? as unknown ids. */
+    public static Formattable indexed(int id, Formattable[] args, ScriptCursor c) {
+        return ErrorConstant.NAME;
+    }
+
+    /** Id 561: not tied to a function; #NAME? as unknown ids. */
+    public static Formattable listFunction(Formattable[] args, ScriptCursor c) {
+        return ErrorConstant.NAME;
+    }
+
     public static Formattable hyperlink(Formattable[] args, ScriptCursor c) {
         return args[args.length > 1 ? 1 : 0].getChild(c);
     }

@@ -1548,7 +1548,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final void appendNumber(double value, StringBuilder builder) {
         if (!(value >= 1E21) && !(Math.abs(value) <= 1e-21)) {
             char separator = this.decimalSeparator;
-            if (NumberChecks.isZero(value)) {
+            if (DoubleFormatter.isNearZero(value)) {
                 builder.append('0');
             } else {
                 boolean negative;

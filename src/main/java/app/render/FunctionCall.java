@@ -2182,7 +2182,7 @@ public final class FunctionCall extends Value {
                                         int firstColumn = range.col & 0x3fff;
                                         int lastRow = range.getLastRowIndex();
                                         int maxColumn;
-                                        if (c.workbook.legacyLimits) {
+                                        if (c.frame.workbook.legacyLimits) {
                                             maxColumn = 255;
                                         } else {
                                             maxColumn = 16383;
@@ -2434,7 +2434,7 @@ public final class FunctionCall extends Value {
             case 119:
             case 207:
             case 210:
-                if (!c.workbook.doubleByteFunctions) {
+                if (!c.frame.workbook.doubleByteFunctions) {
                     // Without double-byte functions, ids 210 and 207 are evaluated as 31 and 119.
                     if (id == 210) {
                         id = 31;
@@ -2577,7 +2577,7 @@ public final class FunctionCall extends Value {
                 result = ArrayUtils.financial(this, this.args, c, 0);
                 break;
             case 63: {
-                double nextDouble = c.workbook.getRandom().nextDouble();
+                double nextDouble = c.frame.workbook.getRandom().nextDouble();
                 result = new NumberValue(nextDouble);
                 break;
             }
@@ -3256,7 +3256,7 @@ public final class FunctionCall extends Value {
                     } else {
                         Entry span = ((BoxNode) result).bounds.resolveExternalSheet(c);
                         if (span != null) {
-                            if (!c.workbook.isSheetAvailable(span.linkIndex & 0xffff)) {
+                            if (!c.frame.workbook.isSheetAvailable(span.linkIndex & 0xffff)) {
                                 result = ErrorConstant.NA;
                                 break;
                             }
@@ -3282,7 +3282,7 @@ public final class FunctionCall extends Value {
                             result = NumberValue.ONE;
                             break;
                         }
-                        if (!c.workbook.isSheetAvailable(span.linkIndex & 0xffff)) {
+                        if (!c.frame.workbook.isSheetAvailable(span.linkIndex & 0xffff)) {
                             result = ErrorConstant.NA;
                             break;
                         }

@@ -882,7 +882,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 break;
             }
             drawItem(canvas, new Bounds(currentX, currentY, labelSize.width, labelSize.height), chartItem, i);
-            String sharedValueText = pending.label;
+            String sharedValueText = pending.tag;
             float symbolRight = labelSize.width + currentX;
             float gap = padding;
             float labelTextX = symbolRight + gap;
@@ -1057,13 +1057,13 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             }
             float shapeWidth = defaultShapeSize.width;
             float shapeHeight = defaultShapeSize.height;
-            int kind = item.kind;
+            int kind = item.slot;
             // Kind 2 entries show a trend line across the symbol width at the row's mid-height.
             if (kind == 2) {
                 float lineY = shapeHeight / 2.0f + currentY;
                 ChartDrawUtils.drawLine(canvas, currentX, lineY, shapeWidth + currentX, lineY, item.trend.line);
             } else if (kind == 1) {
-                ChartItem chartItem = item.item;
+                ChartItem chartItem = item.layer;
                 if (chartItem.hasSymbolBox()) {
                     float dimension = ds.getSymbolSize();
                     // A symbol box is a square of the symbol size, centred vertically in the row.
@@ -1121,7 +1121,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     ChartDrawUtils.strokeBounds(canvas, symbolBounds, chartItem.line);
                 }
             }
-            String sharedValue = item.label;
+            String sharedValue = item.tag;
             float symbolRight = currentX + defaultShapeSize.width;
             float gap = labelGap;
             float labelX = symbolRight + gap;
@@ -1134,12 +1134,12 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             } else {
                 // The base font is resolved once and cached on the item. The owner is tried first
                 // as DrawingSettings, then as TextBox, and otherwise the run style is used.
-                if (item.baseFont == null) {
+                if (item.cachedBox == null) {
                     Object owner = item.owner;
-                    item.baseFont = owner instanceof DrawingSettings ? ((DrawingSettings) owner).primaryLayer.getClip() : owner instanceof TextBox ? ((TextBox) owner).getFont() : MathUtil.toFont(item.run.getStyle());
+                    item.cachedBox = owner instanceof DrawingSettings ? ((DrawingSettings) owner).primaryLayer.getClip() : owner instanceof TextBox ? ((TextBox) owner).getFont() : MathUtil.toFont(item.run.getStyle());
                 }
                 // Shift the baseline of raised or lowered text relative to the base font.
-                app.geometry.Color2 baseFont = item.baseFont;
+                app.geometry.Color2 baseFont = item.cachedBox;
                 float baseHeight = (float) Math.ceil(baseFont.lineHeight());
                 float baseAscent = baseFont.fontInfo.ascent(baseFont.style) * baseHeight;
                 // Face metrics are divided by 2048 units per em to get fractions of the line
@@ -1376,7 +1376,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
     public static void drawItem(AbstractCanvas canvas, Bounds bounds, ChartItem chartItem, int index) {
         int chartType = chartItem.chartType;
         chartItem.node.getPalette(chartItem.paletteIndex).colorAt(chartItem.getIndex());
-        SliceStyle style = chartItem.seriesList.getSlice(index);
+        CellModel style = chartItem.seriesList.getSlice(index);
         if (style == null) {
             style = chartItem.defaultStyle;
         }
@@ -1386,13 +1386,13 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             float top = bounds.y;
             float symbolTop = ArcMath.offsetCenter(bounds.height, dimension, 2.0f, top);
             Bounds symbolBounds = new Bounds(left, symbolTop, dimension, dimension);
-            Fill brush = BorderPainter.createFill(style.fill, symbolBounds, false);
+            Fill brush = BorderPainter.createFill(style.paint, symbolBounds, false);
             try {
                 canvas.fillBox(brush, symbolBounds);
             } finally {
                 brush.dispose();
             }
-            Paint2 pen = ChartDrawUtils.createPen(style.line);
+            Paint2 pen = ChartDrawUtils.createPen(style.layout);
             try {
                 canvas.strokeRect(pen, symbolBounds.x, symbolBounds.y, symbolBounds.width, symbolBounds.height);
             } finally {
@@ -1409,8 +1409,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             float symbolTop = bounds.height / 2.0f + top - side / 2.0f;
             float roundedSide = (int) (side + 0.5);
             Bounds symbolBounds = new Bounds((int) (left + 0.5), (int) (symbolTop + 0.5), roundedSide, roundedSide);
-            BorderPainter.paintRect(canvas, symbolBounds, style.fill);
-            ChartDrawUtils.strokeBounds(canvas, symbolBounds, style.line);
+            BorderPainter.paintRect(canvas, symbolBounds, style.paint);
+            ChartDrawUtils.strokeBounds(canvas, symbolBounds, style.layout);
             return;
         }
         if (chartItem.line.isVisible()) {
@@ -1420,7 +1420,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 float left = bounds.x;
                 float top = bounds.y;
                 float midY = bounds.height / 2.0f + top;
-                ChartDrawUtils.drawLine(canvas, left, midY, left + bounds.width, midY, style.line);
+                ChartDrawUtils.drawLine(canvas, left, midY, left + bounds.width, midY, style.layout);
             }
         }
         if (hasMarker(chartType)) {
@@ -1444,7 +1444,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     markerExtent = (int) (((ratio > 1.0f ? 1.0f : ratio) + 1.0f) * (bounds.height * 0.4f) * canvas.dpiX / 72.0f + 0.5);
                 }
             }
-            drawShape(canvas, centerX, centerY, style.marker, markerExtent, true);
+            drawShape(canvas, centerX, centerY, style.cellStyle, markerExtent, true);
         }
     }
 
@@ -1473,11 +1473,11 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         }
         if (cd.count() > 0) {
             for (int i = 1; i < cd.count(); i++) {
-                if (!cd.getSlice(0).fill.sameAs(cd.getSlice(i).fill) || !cd.getSlice(0).line.sameAs(cd.getSlice(i).line)) {
+                if (!cd.getSlice(0).paint.sameAs(cd.getSlice(i).paint) || !cd.getSlice(0).layout.sameAs(cd.getSlice(i).layout)) {
                     return true;
                 }
-                LabelStyle first = cd.getSlice(0).marker;
-                LabelStyle other = cd.getSlice(i).marker;
+                LabelStyle first = cd.getSlice(0).cellStyle;
+                LabelStyle other = cd.getSlice(i).cellStyle;
                 // Markers are compared only when both are enabled. A difference in enabled state
                 // alone does not count.
                 if (first.isEnabled() == other.isEnabled() && first.isEnabled()
@@ -1618,8 +1618,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             Iterator iterator = entries.iterator();
             while (iterator.hasNext()) {
                 RenderState state = (RenderState) iterator.next();
-                int kind = state.kind;
-                if (kind == 2 || kind == 1 && state.item.showsMarker()) {
+                int kind = state.slot;
+                if (kind == 2 || kind == 1 && state.layer.showsMarker()) {
                     hasLineSymbol = true;
                     break;
                 }
@@ -1643,7 +1643,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         for (int i = 0; i < shapes.count(); i++) {
             RenderState entry = shapes.getItem(i);
             if (!entry.hidden) {
-                String label = entry.label;
+                String label = entry.tag;
                 Size textSize = MathUtil.measureText(canvas, label, shapes.getItem(i).getScaledBox(), limit);
                 textSize.width += (float) (labelGap * 2);
                 if (diagramNode.styleSheet.getFormat() == ImageFormat.SCALED) {

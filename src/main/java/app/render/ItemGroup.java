@@ -18,6 +18,10 @@ public final class ItemGroup extends BaseList implements ItemContainer {
     public ItemList3 secondaryStyle;
     public ArrayList marks;
     public ArrayList bookmarks;
+    /** Category items (CellItem) being edited: incoming ones become staged, staged ones committed (AxisLayout.moveItemsBetweenLists). */
+    public ArrayList staged = new ArrayList();
+    public ArrayList incoming = new ArrayList();
+    public ArrayList committed = new ArrayList();
 
     public final ChartItem getItem(final int index) {
         return (ChartItem) this.items.get(index);

@@ -22,6 +22,8 @@ public class ItemState {
      * the same bit that setHighlighted writes.
      */
     public int index;// font index in the document, or -1 to use the owner's current font
+    /** The item's kind; 2007 marks a placeholder that stands for no item (ShapeView3 then keeps the automatic position). */
+    public int kind;
     public boolean expandable;
     public int level;
     public int clipLeft;

@@ -41,7 +41,7 @@ public final class LayoutNode {
    public int layoutIndex;
    public HyperlinkInfo cacheIndex;
 
-   public final int computeOffset(Sheet sheet, CellFormat style) {
+   public final int computeOffset(Worksheet sheet, CellFormat style) {
       int endPos;
       // Rotations of 90, -90 and 255 are measured along columns, and all others along rows.
       if (resolvedBox.rotation != 90 && resolvedBox.rotation != -90 && resolvedBox.rotation != 255) {

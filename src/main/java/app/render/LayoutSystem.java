@@ -65,6 +65,11 @@ public final class LayoutSystem {
     public boolean roundedCorners = false;
     public boolean plotVisibleOnly = false;
     public int displayBlanks = 0;
+    /** Series values that are #N/A are shown as empty cells (the chart's "show #N/A as empty" option). */
+    public boolean pressed = false;
+    /** Set from the widget group that draws the chart as a picture: its finished and hidden state (Widget.paint). */
+    public boolean hasFocus = false;
+    public boolean hovered = false;
     public Palette palette = null;
     public NodeList2 styleCache2 = null;
     public Workbook2 rootWidget;
@@ -552,12 +557,12 @@ public final class LayoutSystem {
             }
             if (processGroupFormats) {
                 ChartNode node = helperGroup;
-                if (node.labelList != null) {
-                    BaseList labels = node.getLabels();
+                if (node.plotArea != null) {
+                    BaseList labels = node.getPlotArea();
                     for (int i = 0; i < labels.count(); i++) {
-                        LabelEntry entry = (LabelEntry) labels.items.get(i);
-                        if (entry != null && entry.getFormat() != null) {
-                            registerRecord(entry.getFormat(), table);
+                        CellStyleRef entry = (CellStyleRef) labels.items.get(i);
+                        if (entry != null && entry.getCachedStyle() != null) {
+                            registerRecord(entry.getCachedStyle(), table);
                         }
                     }
                 }

@@ -65,7 +65,7 @@ public class LineLayoutBuilder extends AxisLayout {
                     new FloatPoint(x, line.width - line.lineHeight), "", label.isBold(), label.isItalic());
             // Width is in pixels converted to points as width / dpi * 72; for example, 192 at 96
             // dpi gives 144.
-            if (node.endIndex - node.startIndex != 1 && !node.hasFlag()) {
+            if (node.widthMultiplier != 1 && !node.hasFlag()) {
                 word.limit = (float) (Geometry.lengthAt(node.yPos, node.chain.bounds) * factors[0])
                         - x3;
             } else {

@@ -13,6 +13,8 @@ public final class MapContext {
     public FormulaValue2 label;
     public ItemList children;
     public CellStyle dataItem;
+    /** The series chain (LayoutSystem.horizontalChain) the series is in. */
+    public ChainFactory chain;
     /** The chart group (chart type, axis group) the series is plotted in. */
     public ChartGroup group;
     /** The series' own area/frame format; null until the series has one (the group's is used then). */

@@ -59,6 +59,10 @@ public final class MatchState {
     public Cache resultCache;
     public Cache cache;
     public RenderCache renderCache = new RenderCache();
+    /** The reusable tasks Cell2 runs a cell's value and token evaluation through (ScriptCursor.runWithRecovery). */
+    public final ValueTask valueTask = new ValueTask();
+    public final TokenTask tokenTask = new TokenTask();
+    public final app.tasks.ArrayTask arrayTask = new app.tasks.ArrayTask();
     public HashMap<String, CellRangeView> sliceMap;
     public EntryRef[][] cellSnapshot;
     public short snapshotKey;

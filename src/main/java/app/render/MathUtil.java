@@ -20,6 +20,15 @@ public final class MathUtil {
         return canvas.getTextBoundsIn(text, font, limit, null);
     }
 
+    /**
+     * The size of one line of text in font, unwrapped: hinted text with the canvas's padding around
+     * it, other text typographically (fitted to the glyphs), as ArrayUtils.measureText.
+     */
+    public static Size measure(app.geometry.Color2 font, AbstractCanvas canvas, String text, boolean hinted) {
+        app.geometry.TextOptions options = hinted ? new app.geometry.TextOptions() : app.geometry.TextOptions.defaults();
+        return canvas.measureTextAt(text, font, new FloatPoint(0.0F, 0.0F), options);
+    }
+
     /** The gap between a control's box and its label: the width of a space in the label's font. */
     public static float measureGap(AbstractCanvas canvas, app.geometry.Color2 font) {
         return canvas.measureText(" ", font).width;

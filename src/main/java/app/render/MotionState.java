@@ -11,7 +11,7 @@ import fonts.FontStrategy;
 final public class MotionState extends FontStrategy {
     public Object source;
     public int duration;
-    public Resources4 keyframes;
+    public Timeline keyframes;
     public Object value;
     public CellStyleKey valueAlt;
     public app.render.NumberFormatSettings config;
@@ -22,7 +22,7 @@ final public class MotionState extends FontStrategy {
         super(6);
         this.source = tag;
         this.owner = owner;
-        this.keyframes = new Resources4(0, this);
+        this.keyframes = new Timeline(0, this);
         this.duration = 24;
         this.enabled = true;
     }
@@ -99,9 +99,9 @@ final public class MotionState extends FontStrategy {
         if (source.keyframes != null) {
             // The new stop list is owned by this state, and each copied stop is created with that
             // list as its parent.
-            Resources4 src2 = new Resources4(0, this);
+            Timeline src2 = new Timeline(0, this);
             this.keyframes = src2;
-            Resources4 srcAnim = source.keyframes;
+            Timeline srcAnim = source.keyframes;
             src2.items.clear();
             for (int i = 0; i < srcAnim.size(); i++) {
                 app.render.Timing keyframe = new app.render.Timing(src2);

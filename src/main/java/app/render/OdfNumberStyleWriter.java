@@ -104,7 +104,7 @@ public final class OdfNumberStyleWriter implements ChartBase {
             // An entry with no code but a positive id falls back to the document's built-in format
             // table.
             if (StringUtil.isEmpty(formatCode) && formatId > 0) {
-                formatCode = document.options.numberFormats.getFormat(formatId);
+                formatCode = document.options.engine.getFormat(formatId);
             }
 
             if (!StringUtil.isEmpty(formatCode)) {

@@ -18,7 +18,7 @@ public final class PacketWriter {
 
     public PacketWriter(TextDocument book) {
         context = book;
-        settings = book.book.settings;
+        settings = book.book.pivotTables;
     }
 
     public static int stringSize(String value) {

@@ -88,6 +88,8 @@ public final class Page implements Settings {
    public IntRect plotBounds = this.clipRect;
    /** Text is measured and drawn hinted (TextFlowLayout's hinted flag) for every text of the page. */
    public boolean selectableFlag = false;
+   /** How empty cells are plotted (the chart's display-blanks-as): 0 a gap, 1 zero, 2 the line spans them. */
+   public int displayMode = 0;
    /** The chart model (BIFF side) this page renders: its legend gives the legend entries' formats and default font. */
    public LayoutSystem listener;
    public int baseWidth = 0;
@@ -684,6 +686,11 @@ public final class Page implements Settings {
       return this.quiet;
    }
 
+   /** The chart page's size in pixels (getWidth x getHeight), as the elements scale their manual layout by it. */
+   public final IntSize getPageBounds() {
+      return new IntSize(this.getWidth(), this.getHeight());
+   }
+
    public final int getWidth() {
       // Never returns 0, so callers can divide by it. An available width of 0 reports 1, and the
       // same rule applies to getHeight.
@@ -887,7 +894,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final ScrollBase getStyle() {
+   public final Scroller getStyle() {
       return this.scroller;
    }
 

@@ -28,7 +28,7 @@ public class ParagraphProps
         this.owner = owner;
         this.source = source;
         if (owner != null) {
-            this.document = owner.environment.document;
+            this.document = owner.rootWidget.host;
         }
 
         // The color value is always present, so resolve and copyFrom need no null check.
@@ -38,6 +38,17 @@ public class ParagraphProps
     public final void setAuto(boolean newValue)
     {
         setModeCode(newValue ? 0 : 2);
+        markDirty();
+    }
+
+    /** Hides the line (mode 2, none) or shows a hidden one again as an explicit line (mode 1); a shown line keeps its mode. */
+    public final void setVisible(boolean visible)
+    {
+        if (!visible) {
+            setModeCode(2);
+        } else if (getModeCode() == 2) {
+            setModeCode(1);
+        }
         markDirty();
     }
 
@@ -368,7 +379,7 @@ public class ParagraphProps
             }
         }
         if (context != null) {
-            int code = context.definition.typeCode;
+            int code = context.group.type;
             // These definition type codes give cell type 1; every other code keeps 2.
             switch (code) {
                 case 37:

@@ -10,7 +10,11 @@ import app.geometry.IntPoint;
  */
 public final class ParseState2 {
   public int position = 0;
-  public Matrix2 lookupTable = new Matrix2();
+  public app.brush.AffineMatrix lookupTable = new app.brush.AffineMatrix();
   public DefaultStyle cursor = new DefaultStyle();
   public IntPoint window = new IntPoint(0, 0);
+  /** The drawing mode of the state; the chart painters skip their save/restore groups in mode 4. New states are mode 0. */
+  public int mode = 0;
+  /** The save depth the state belongs to (0 for a canvas' first state). */
+  public int level = 0;
 }

@@ -19,6 +19,8 @@ public final class PatternTemplate extends FormulaTokenHelper {
     public int writePos;
     /** The places of the '@' value markers in the literal text, or null without one. */
     public int[] positions;
+    /** Fixed decimal places of the number the template shows: none, a number is placed in General format (formatNumber). */
+    public final int decimals = 0;
     public PatternTemplate(
             final ColorTagParser parsedFormat,
             final String source) {
@@ -176,6 +178,11 @@ public final class PatternTemplate extends FormulaTokenHelper {
             new Color2();
             result.setText(rendered, 1);
         }
+    }
+
+    /** The template places the value ('@' markers), rather than showing literal text only. */
+    public final boolean hasParts() {
+        return !this.isSingleSegment();
     }
 
     public final boolean isSingleSegment() {

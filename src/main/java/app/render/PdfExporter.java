@@ -200,7 +200,7 @@ public final class PdfExporter {
       while (names.hasNext()) {
          NameEntry name = (NameEntry)names.next();
          // Keyed by reference key, so a later name with the same key replaces an earlier one.
-         nameMap.put(name.reference.key, name);
+         nameMap.put(name.text, name);
       }
 
       this.linkTargets = new HashMap();
@@ -348,7 +348,7 @@ public final class PdfExporter {
 
       this.docInfo.getClass();
       this.buffer = new PdfOptions();
-      RenderOptions settings = options.options;
+      ConverterOptions settings = options.options;
       settings.docNumber = options.docNumber;
       // Shared strings are passed to the writer only when bookmarks are requested.
       FontFamilyFallback pdfOptions = new FontFamilyFallback(0, settings.includeBookmarks ? this.context.book.getSharedStrings().snapshot() : null, null);
@@ -383,7 +383,7 @@ public final class PdfExporter {
       report.writer = this.writer;
       report.layout();
       RenderBinding binding = new RenderBinding();
-      binding.renderer = this.context.options.renderer;
+      binding.renderer = this.context.options.engine.renderer;
       binding.target = new WidthMeasurer(this.context);
       int pageCount = report.items.size();
       int lastSheet = -1;

@@ -92,7 +92,7 @@ public final class QuadOutline implements ChartBase {
             canvas.strokeLine(pen, pts[2], pts[3]);
             canvas.strokeLine(pen, pts[3], pts[0]);
         } finally {
-            pen.dispose();
+            pen.release();
         }
     }
 }

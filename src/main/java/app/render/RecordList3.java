@@ -404,7 +404,7 @@ public final class RecordList3 extends BaseList {
                     for (CellNode node : (Iterable<CellNode>) richText) {
                         CellName style = node.style;
                         if (style != null) {
-                            int styleIndex = node.styleIndex;
+                            int styleIndex = node.fontIndex;
                             CellName existing =
                                     book.fontTable.fontById(styleIndex);
                             int missing;
@@ -412,7 +412,7 @@ public final class RecordList3 extends BaseList {
                             // equal style at that slot. Otherwise the style is registered as a new
                             // entry.
                             if (existing != null && style.matches(existing)) {
-                                style.index = node.styleIndex;
+                                style.index = node.fontIndex;
                                 missing = 0;
                             } else {
                                 missing = 1;
@@ -423,13 +423,13 @@ public final class RecordList3 extends BaseList {
                             continue;
                         }
                         // A node without a style is reset to style index 0.
-                        node.styleIndex = 0;
+                        node.fontIndex = 0;
                     }
                 }
             }
             if (anchor.getShapeType() == 5) {
                 ((ParsedRef) anchor).operand
-                        .solveLayout(this.sheet.fontTable);
+                        .collectFormats(this.sheet.fontTable);
             }
         }
     }
@@ -452,8 +452,8 @@ public final class RecordList3 extends BaseList {
             if (row != -1) {
                 descriptor.limit = row;
             }
-            anchor.builder.ref.index =
-                    ((BlockDescriptor) handle.descriptor).limit;
+            anchor.builder.getTable().putEntry(16644, 0,
+                    ((BlockDescriptor) handle.descriptor).limit);
         }
         ListUtil.addAndGetIndex(anchor, entries);
     }

@@ -18,6 +18,11 @@ public class Reference2 {
     public final int row;
     public final short col;
 
+    /** This reference (an Area is a Reference2 already). */
+    public Reference2 toReference() {
+        return this;
+    }
+
     public Reference2() {
         // This constructor always throws, so every reference has to be built with a row and a
         // column field.

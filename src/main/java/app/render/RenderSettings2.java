@@ -44,6 +44,8 @@ public final class RenderSettings2 implements ChartBase {
      */
     public int storageMode = WorkbookDefaults.memoryPreferenceFlag;
     public int lineWidth = 3;
+    /** cleared while PdfExporter lays sheets out for printing, and restored afterwards */
+    public boolean suppressed = false;
     /** whether a save checks Excel's limits (a column width of 0 to 255 characters) */
     public boolean limitChecks = true;
     /** whether a save to the xlsx family builds the document metadata part when there is none */

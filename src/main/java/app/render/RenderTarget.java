@@ -12,9 +12,9 @@ public interface RenderTarget extends ChartElement {
 
    void setOpacity(int opacity);
 
-   void setShadow(Attributes shadow);
+   void setShadow(ColorValue shadow);
 
-   void setGlow(Attributes glow);
+   void setGlow(ColorValue glow);
 
    Effects getSettings();
 
@@ -25,4 +25,15 @@ public interface RenderTarget extends ChartElement {
    void setHidden(boolean hidden);
 
    int getCount();
+
+   /**
+    * Enables the target's effects once it is set up: SectionState names it flush, Fill onAttached
+    * (each calls its own finish/detach with true); nothing calls it through this interface.
+    */
+   default void flush() {
+      onAttached();
+   }
+
+   default void onAttached() {
+   }
 }

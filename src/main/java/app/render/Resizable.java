@@ -12,4 +12,9 @@ public interface Resizable {
     int size();
 
     void setCount(int count);
+
+    /** The stream's bytes, as StreamCopier.toBytes (ImageStream reads an image so). */
+    static byte[] getBytes(app.io.ByteStream stream, boolean close) {
+        return StreamCopier.toBytes(stream, close);
+    }
 }

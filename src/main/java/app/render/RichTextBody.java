@@ -252,7 +252,7 @@ public final class RichTextBody extends BaseList {
         if (run.style != null) {
             sz = run.style.size;
         } else {
-            sz = run.styleIndex;
+            sz = run.fontIndex;
         }
         return sz;
     }

@@ -67,6 +67,11 @@ public final class RowwiseOperation extends OpResult {
     @Override
     public boolean containsIndex(int r, int c) {
         this.cache = null;
+        if (c >= this.cols) {
+            // past the row's last cell: the start of the next row
+            r++;
+            c = 0;
+        }
         this.row = r;
         this.col = c;
         return r < this.rows && c < this.cols;
@@ -97,25 +102,29 @@ public final class RowwiseOperation extends OpResult {
         return this.cols;
     }
 
-    /** No bounds of stored cells: the whole shape is computed (-1, as ConstantShape). */
-    @Override
-    public int getFirstRow() {
-        return -1;
-    }
-
+    /**
+     * The window of computed cells is the whole shape: it starts at row 0 (getStartColumn), column
+     * 0 (getColumnCount) and ends at row rows - 1 (getCellCount), column cols - 1 (getFirstRow),
+     * the order RowFill reports its window in.
+     */
     @Override
     public int getStartColumn() {
-        return -1;
+        return 0;
     }
 
     @Override
     public int getColumnCount() {
-        return -1;
+        return 0;
     }
 
     @Override
     public int getCellCount() {
-        return -1;
+        return this.rows - 1;
+    }
+
+    @Override
+    public int getFirstRow() {
+        return this.cols - 1;
     }
 
     @Override

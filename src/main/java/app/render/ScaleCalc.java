@@ -12,4 +12,9 @@ public final class ScaleCalc {
     public static float scale(long value, float size, float base) {
         return value * size / base;
     }
+
+    /** The prefix type's name for an error message ("null" when none). */
+    public static String toName(ads.PrefixType prefixType) {
+        return prefixType == null ? "null" : prefixType.name();
+    }
 }

@@ -33,10 +33,10 @@ public final class SectionState implements RenderTarget {
    public final void setHidden (boolean hidden) {}
 
    @Override
-   public final void setShadow (Attributes attributes) {}
+   public final void setShadow (ColorValue attributes) {}
 
    @Override
-   public final void setGlow (Attributes attributes) {}
+   public final void setGlow (ColorValue attributes) {}
 
    @Override
    public final void setFillColor (Color2 color) {

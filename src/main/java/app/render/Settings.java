@@ -73,7 +73,7 @@ public interface Settings extends ChartBase, RenderListener {
 
 	public abstract void setX(int value);
 
-	public abstract ScrollBase getStyle();
+	public abstract Scroller getStyle();
 
 	public abstract LineBox getFrame();
 

@@ -53,7 +53,7 @@ public interface SettingsStore extends ChartBase {
 
    Painter getBorder();
 
-   List2 getLayout();
+   SheetOptions2 getLayout();
 
    void setTimeout(int timeout);
 
@@ -109,4 +109,46 @@ public interface SettingsStore extends ChartBase {
    void setRetries(int retries);
 
    int getIndex();
+
+   // ChartAxis (DiagramNode model) and ChartAxis2 (Page model) name some members otherwise; paired
+   // by signature and place.
+   default int getRetries() {
+      return getPadding();
+   }
+
+   default int getStepCount() {
+      return getColumns();
+   }
+
+   default void disposeNow() {
+      clearChildren();
+   }
+
+   default void release() {
+      clearChildren();
+   }
+
+   default void setAutoMin(boolean value) {
+      setChecked(value);
+   }
+
+   default void setHasTitle(boolean value) {
+      setFrozen(value);
+   }
+
+   default void setRangeLocked(boolean value) {
+      setFrozen(value);
+   }
+
+   default void setPendingUpdate(boolean value) {
+      setSelected(value);
+   }
+
+   default void setLabelText(String text) {
+      setTitle(text);
+   }
+
+   default SheetOptions2 getDisplayOptions() {
+      return getLayout();
+   }
 }

@@ -56,6 +56,16 @@ public class ShapeProperties3 extends ItemState {
         return this.text;
     }
 
+    /** The text's formula (its rich text source), null while the text is plain. */
+    public final FormulaValue2 getRichText() {
+        return this.richText;
+    }
+
+    /** The font of the item's text runs (its node, made on first use), as TextBody.applyTo takes it. */
+    public final CellName getRunProperties() {
+        return getOrCreateNode();
+    }
+
     public String getRichTextValue() {
         if (this.richText == null) {
             return null;
@@ -221,45 +231,44 @@ public class ShapeProperties3 extends ItemState {
                 this.richText = richText;
                 final FormulaValue2 source = obj.richText;
                 final int layoutType = owner.layoutType;
-                if (source.references != null) {
-                    (richText.references = new ArrayList<>(source.references.size())).addAll(source.references);
+                if (source.values != null) {
+                    (richText.values = new ArrayList<>(source.values.size())).addAll(source.values);
                 }
-                final byte[] tokens = source.tokens;
+                final byte[] tokens = source.formulaBytes;
                 if (tokens != null) {
-                    richText.tokens = FormulaCopier.copy(tokens, options);
+                    richText.formulaBytes = FormulaCopier.copy(tokens, options);
                     if (FormulaSupport.resolvesNames(null, layoutType)) {
-                        int offset = richText.firstTokenOffset();
-                        final byte[] copied = richText.tokens;
+                        int offset = richText.getHeaderSize();
+                        final byte[] copied = richText.formulaBytes;
                         // The first token is read at firstTokenOffset, so the copied tokens must
                         // hold at least one token there.
                         final byte token = copied[offset];
                         // external name tokens (0x39, 0x59, 0x79)
                         if (token == 57 || token == 89 || token == 105) {
                             final short refIndex = ByteUtil.readShort(offset + 1, copied);
-                            final Entry range = richText.owner.rootWidget.sheetRefs.getRef(refIndex);
+                            final Entry range = richText.context.rootWidget.sheetRefs.getRef(refIndex);
                             final int book = range.linkIndex & 0xffff;
-                            final Workbook2 workbook = richText.owner.rootWidget;
+                            final Workbook2 workbook = richText.context.rootWidget;
                             if (book == 0) {
                                 final int first = range.firstSheet;
                                 // Replaced only for a same-book reference with one sheet that is
                                 // not 65535; the name index after the token is 1-based, hence the
                                 // minus one.
                                 if (first == range.lastSheet && (first & 0xffff) != 65535) {
-                                    final NameTable2 nameTable = workbook.autoFilters;
-                                    final byte[] current = richText.tokens;
+                                    final ExternalSheetTable nameTable = workbook.autoFilters;
+                                    final byte[] current = richText.formulaBytes;
                                     offset += 3;
                                     final EncodedBlob definition = nameTable.getEntry(ByteUtil.readShort(offset, current) - 1).blob;
                                     // An empty definition leaves the copied tokens in place.
                                     if (definition.length > 0) {
-                                        richText.tokens = definition.data;
+                                        richText.formulaBytes = definition.data;
                                     }
                                 }
                             }
                         }
                     }
                 }
-                richText.kind = source.kind;
-                richText.value = source.value;
+                richText.text = source.text;
             }
         }
         this.text = obj.text;

@@ -158,6 +158,11 @@ public class ShapeStateHolder {
         return this.getType() == 4 ? (ShapeProperties)this.state : null;
     }
 
+    /** The pattern fill (state type 5), as getMode5. */
+    public final PathStyle getPatternFill() {
+        return getMode5();
+    }
+
     /** The picture fill's properties (state type 4), as getMode4. */
     public final ShapeProperties getShapeProperties() {
         return getMode4();

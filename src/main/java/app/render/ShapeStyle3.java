@@ -741,7 +741,7 @@ public final class ShapeStyle3 extends BaseShape {
                   canvas.drawPath(null, region, paths[index]);
                }
 
-               if (!this.block.stroke.isNone()) {
+               if (!this.block.stroke.isSet()) {
                   canvas.strokePath(paint, paths[index]);
                }
             }
@@ -774,7 +774,7 @@ public final class ShapeStyle3 extends BaseShape {
                   canvas.drawPath(null, region, paths[index]);
                }
 
-               if (!this.block.stroke.isNone()) {
+               if (!this.block.stroke.isSet()) {
                   canvas.strokePath(paint, paths[index]);
                }
             }

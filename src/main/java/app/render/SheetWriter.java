@@ -584,12 +584,12 @@ public final class SheetWriter extends ContentWriter {
 					if ( cell.hasFormula() ) {
 						BinaryRecord2 formulaRangeRecord;
 						if ( cell.isSharedFormula() ) {
-							formulaRangeRecord = new FormatRecord3( ( FormulaRange ) cell.getFormulaRange() );
+							formulaRangeRecord = new FormatRecord3( ( FormatEntry ) cell.getFormulaRange() );
 							formulaRangeRecord.writeTo( this.buffer );
 						} else {
 							CellValue current = cell.value;
 							if ( current.type == 5 && ( ( FormulaCell ) current.data ).isArrayFormula() ) {
-								formulaRangeRecord = new PropertiesRecord( ( FormulaRange ) cell.getFormulaRange() );
+								formulaRangeRecord = new PropertiesRecord( ( FormatEntry ) cell.getFormulaRange() );
 								formulaRangeRecord.writeTo( this.buffer );
 							}
 						}
@@ -1086,14 +1086,14 @@ public final class SheetWriter extends ContentWriter {
 
 						case 17: {
 							// top / bottom rules
-							ToggleState toggle = item.getTopRule();
-							final int flags = toggle.rank;
+							ToggleState toggle = item.aboveAverage;
+							final int flags = toggle.count;
 							// The rank is stored at offset 16 for every top or bottom rule. The
 							// top and percent flags then pick byte 4.
 							System.arraycopy( BinaryReader.toBytes4( flags ), 0, dvb.data, 16, 4 );
 
-							if ( toggle.top ) {
-								if ( toggle.percent ) {
+							if ( toggle.enabled ) {
+								if ( toggle.locked ) {
 									dvb.data[ 0 ] = 2;
 									dvb.data[ 4 ] = 0x1D;
 								} else {
@@ -1101,7 +1101,7 @@ public final class SheetWriter extends ContentWriter {
 									dvb.data[ 4 ] = 0x19;
 								}
 							} else {
-								if ( toggle.percent ) {
+								if ( toggle.locked ) {
 									dvb.data[ 0 ] = 2;
 									dvb.data[ 4 ] = 0x1E;
 								} else {
@@ -1413,11 +1413,11 @@ public final class SheetWriter extends ContentWriter {
 
 					case 17: {
 						// top / bottom rules
-						ToggleState toggle = item.getTopRule();
-						System.arraycopy( BinaryReader.toBytes4( toggle.rank ), 0, dvb.data, resetPos + 16, 4 );
+						ToggleState toggle = item.aboveAverage;
+						System.arraycopy( BinaryReader.toBytes4( toggle.count ), 0, dvb.data, resetPos + 16, 4 );
 
-						if ( toggle.top ) {
-							if ( toggle.percent ) {
+						if ( toggle.enabled ) {
+							if ( toggle.locked ) {
 								dvb.data[ resetPos + 0 ] = 2;
 								dvb.data[ resetPos + 4 ] = 0x1D;
 							} else {
@@ -1425,7 +1425,7 @@ public final class SheetWriter extends ContentWriter {
 								dvb.data[ resetPos + 4 ] = 0x19;
 							}
 						} else {
-							if ( toggle.percent ) {
+							if ( toggle.locked ) {
 								dvb.data[ resetPos + 0 ] = 2;
 								dvb.data[ resetPos + 4 ] = 0x1E;
 							} else {

@@ -31,7 +31,7 @@ public final class SizedCellLayout extends ShapeProperties3 {
      */
     public static void applyMetrics(LayoutSystem LayoutSystem, CellName CellName, boolean z) {
         CellName.copyFrom(LayoutSystem.verticalChain.getOrCreateNode(), null);
-        CellName.decoration = 0;
+        CellName.modified = 0;
         if (z) {
             if (!LayoutSystem.verticalChain.getOrCreateNode().isAttributeSet(17)) {
                 CellName.weight = 700;
@@ -42,7 +42,7 @@ public final class SizedCellLayout extends ShapeProperties3 {
             } else {
                 // Every branch of this switch sets 18. Only the listed indices fall through to the
                 // colour check; all others return.
-                switch (LayoutSystem.selectedIndex) {
+                switch (LayoutSystem.styleIndex) {
                     case -1:
                     case 2:
                     case 41:
@@ -60,7 +60,7 @@ public final class SizedCellLayout extends ShapeProperties3 {
                         return;
                 }
             }
-            switch (LayoutSystem.selectedIndex) {
+            switch (LayoutSystem.styleIndex) {
                 case 41:
                 case 42:
                 case 43:
@@ -86,7 +86,7 @@ public final class SizedCellLayout extends ShapeProperties3 {
                 CellName.setSize(LayoutSystem.verticalChain.getOrCreateNode().getSize());
             }
             // Without z, indices 41 to 48 always get white text.
-            switch (LayoutSystem.selectedIndex) {
+            switch (LayoutSystem.styleIndex) {
                 case 41:
                 case 42:
                 case 43:
@@ -101,6 +101,16 @@ public final class SizedCellLayout extends ShapeProperties3 {
                     return;
             }
         }
+    }
+
+    /** The border (line format) of the text box. */
+    public final ParagraphProps getLineStyle() {
+        return getLineFormat();
+    }
+
+    /** The area fill of the text box. */
+    public final ElementState getFillStyle() {
+        return getImageLayout();
     }
 
     public SizedCellLayout(LayoutHost host) {

@@ -282,7 +282,7 @@ public class SparseRangeIterator extends AbstractLayer {
         if (lastIndex2 < 0) {
             return;
         }
-        int position = forward ? state.primaryIndex : state.secondaryIndex;
+        int position = forward ? state.row : state.column;
         if (position == lastIndex2) {
             return;
         }

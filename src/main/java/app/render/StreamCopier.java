@@ -9,6 +9,31 @@ import app.io.FileInputSource;
  */
 public final class StreamCopier {
 
+    /** The bytes written to the stream; closes it afterwards when close is set. */
+    public static byte[] toBytes(app.io.ByteStream stream, boolean close) {
+        try {
+            return stream.toByteArray();
+        } finally {
+            if (close) {
+                stream.close();
+            }
+        }
+    }
+
+    /**
+     * Writes a core-properties date element (dcterms:created, dcterms:modified) in the W3CDTF form
+     * the Open Packaging Conventions ask for, e.g. 2024-05-01T10:20:30Z; a null date writes nothing.
+     */
+    public static void writeDate(common.XmlWriter writer, String name, ControlPoint date) {
+        if (date == null) {
+            return;
+        }
+        writer.startElement("dcterms:" + name);
+        writer.attribute("xsi:type", "dcterms:W3CDTF");
+        writer.output.writeRaw(writer.escape(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date.toLocal())));
+        writer.endElement();
+    }
+
     /** Reads the resource stream to its end; closes it afterwards when close is set. */
     public static byte[] readAll(app.io.EntryResult source, boolean close) {
         try {

@@ -71,7 +71,7 @@ public final class StringRecord2 extends BinaryRecord2 {
     }
 
     public final void writeFontRuns(final TextRunTable textRunTable, final TextDocument textDocument) {
-        final byte[] runs = textRunTable.runs;
+        final byte[] runs = textRunTable.string_properties;
         final int length = runs.length;
         // The size is 2 bytes per character plus 5 for the string header, 4 for the run count, and
         // the run table. Each run in the table takes 4 bytes.
@@ -93,7 +93,7 @@ public final class StringRecord2 extends BinaryRecord2 {
                     n3 = -1;
                     break;
                 }
-                if (n2 == book.fontTable.get(n3).fontId) {
+                if (n2 == book.fontTable.get(n3).index) {
                     break;
                 }
                 ++n3;

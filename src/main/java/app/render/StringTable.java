@@ -30,7 +30,7 @@ implements RecordList2 {
         // fixedSet stays true only if no sheet of type 1 has unshared strings.
         boolean fixedSet = true;
         while (iterator.hasNext()) {
-            final SheetEntry entry = (SheetEntry) iterator.next();
+            final Worksheet2 entry = (Worksheet2) iterator.next();
             if (entry.sheetType == 1 && !entry.cells.strings.isShared()) {
                 fixedSet = false;
             }

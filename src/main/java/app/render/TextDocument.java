@@ -393,7 +393,7 @@ public final class TextDocument implements ChartBase {
                                             nameIndex = link.refs.size() - 1;
                                         }
                                     } else {
-                                        NameTable2 names = book.autoFilters;
+                                        ExternalSheetTable names = book.autoFilters;
                                         nameIndex = names.findIndex(sheetIndex, name, false);
                                         if (nameIndex == -1) {
                                             NameEntry created = new NameEntry(names.context);
@@ -449,7 +449,7 @@ public final class TextDocument implements ChartBase {
                     }
                 }
 
-                NameTable2 names = this.book.autoFilters;
+                ExternalSheetTable names = this.book.autoFilters;
                 if (names.count() > 0 && converter.supportsMode(0x2)) {
                     int nameCount = names.count();
                     FormulaValue extra = converter.getExtra();

@@ -69,7 +69,7 @@ public final class ThemeFont extends CellName {
             MotionState g = this.resolved.ensureRowState().getGradientFill();
             // Walking from the last stop backwards; with no stops or no colored stop the base
             // color stays.
-            int i1 = g.stops.size() - 1;
+            int i1 = g.keyframes.size() - 1;
 
             // the last stop that has a color wins
             while(true) {
@@ -77,7 +77,7 @@ public final class ThemeFont extends CellName {
                     break;
                 }
 
-                ColorValue c2 = g.stops.elementAt(i1).color;
+                ColorValue c2 = g.keyframes.get(i1).attributes;
                 if (c2 != null) {
                     c = c2;
                     break;
@@ -192,8 +192,8 @@ public final class ThemeFont extends CellName {
 
         if (value == null || "".equals(value)) {
             if (this.parent != null) {
-                if (this.parent instanceof ChartPoint) {
-                    return ((ChartPoint)this.parent).verticalChain.getFont().getDisplayName();
+                if (this.parent instanceof LayoutSystem) {
+                    return ((LayoutSystem)this.parent).verticalChain.getOrCreateNode().getDisplayName();
                 }
 
                 if (this.parent instanceof AppState && this.fallbackName != null) {
@@ -276,6 +276,14 @@ public final class ThemeFont extends CellName {
             this.applyScript(themeFontIndex);
         }
 
+    }
+
+    /**
+     * Records the theme font scheme the name came from (the font's scheme): kind 1 is "major",
+     * kind 2 "minor" (CellNode's fontKind), any other kind none.
+     */
+    public final void applyScript(int themeFontIndex) {
+        this.scheme = themeFontIndex == 1 ? "major" : themeFontIndex == 2 ? "minor" : null;
     }
 
     /** Whether the font's colour is a theme colour (type 3), which follows the workbook theme. */

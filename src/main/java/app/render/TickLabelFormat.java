@@ -66,7 +66,7 @@ public final class TickLabelFormat {
         if (cellName == null) {
             int i = this.seriesIndex;
             if (i != -1) {
-                return this.owner.layout.rootWidget.registry.lookup(i);
+                return this.owner.layout.rootWidget.fontTable.fontById(i);
             }
         }
         return cellName;
@@ -83,13 +83,13 @@ public final class TickLabelFormat {
             this.cachedSeries.setFontSize(10);
             int i = this.seriesIndex;
             if (i != -1) {
-                CellName name = this.owner.layout.rootWidget.registry.lookup(i);
+                CellName name = this.owner.layout.rootWidget.fontTable.fontById(i);
                 this.cachedSeries.copyFrom(name, null);
                 if (this.cachedSeries.usesThemeColor()) {
                     LayoutSystem layoutSystem2 = this.owner.layout;
                     // Only when selectedIndex exceeds 40 is a theme colour replaced by the
                     // stylesheet's "lt1" entry, or a default colour if that index is out of range.
-                    if (layoutSystem2.selectedIndex > 40) {
+                    if (layoutSystem2.styleIndex > 40) {
                         CellName series = this.cachedSeries;
                         StyleSheet styleSheet = layoutSystem2.getStyle();
                         int colorIndex = ColorNames.indexOf("lt1");
@@ -103,18 +103,18 @@ public final class TickLabelFormat {
                     }
                 }
                 this.cachedSeries.normalize();
-                ScrollPosition seriesData = this.owner.layout.getSeriesData(this.seriesIndex);
+                ScrollPosition seriesData = this.owner.layout.findVariable(this.seriesIndex);
                 if (seriesData != null) {
                     // The position is copied into a new object so the cached series does not share
                     // state with the layout's series data.
-                    ScrollPosition scrollPosition = new ScrollPosition(0, seriesData.layoutSystem, false);
+                    ScrollPosition scrollPosition = new ScrollPosition(0, seriesData.source, false);
                     scrollPosition.copyFrom(seriesData);
                     this.cachedSeries.scrollPosition = scrollPosition;
                 }
             } else {
                 // Without an index, the base name is applied first and any workbook font found
                 // then overrides it.
-                CellName baseName = layoutSystem.verticalChain.createBaseName();
+                CellName baseName = layoutSystem.verticalChain.getOrCreateNode();
                 this.cachedSeries.copyFrom(baseName, null);
                 CellName found = findSeries();
                 if (found != null) {
@@ -125,7 +125,7 @@ public final class TickLabelFormat {
                     LayoutSystem layoutSystem4 = this.owner.layout;
                     int size = cellName.getStyleIndex();
                     ScrollPosition scrollPosition2 = new ScrollPosition(size, layoutSystem4, true);
-                    cellName.position = scrollPosition2;
+                    cellName.scrollPosition = scrollPosition2;
                 }
             }
         }

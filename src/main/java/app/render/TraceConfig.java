@@ -4,5 +4,5 @@ package app.render;
  * The tracing state of a calculation.
  */
 public final class TraceConfig {
-    public FlaggedText tracer = new FlaggedText();
+    public EventTracer tracer = new EventTracer();
 }

@@ -80,6 +80,57 @@ public final class Widget implements RenderListener {
     // and set them.
     public Bounds textRect;
     public PathBuilder path;
+    // DrawingML text body and placement settings the shape painters (BaseShape and its relatives)
+    // read; defaults are a plain, unrotated, wrapped, left-aligned single-column text body.
+    public int textDirection = 0;
+    public int textAlign = 0;
+    public int textAnchor = 0;
+    public int textColumns = 1;
+    public int indentLevel = 0;
+    public double textRotation = 0.0;
+    public double rotationAngle = 0.0;
+    public boolean wordWrap = true;
+    public boolean wrapText = true;
+    public boolean textWrap = true;
+    public boolean autoFit = false;
+    public boolean rotateText = false;
+    public boolean bold = false;
+    public boolean fixedSize = false;
+    // Placement flags: anchored to cells, attached/in a group, fixed or custom position.
+    public boolean anchored = false;
+    public boolean attached = false;
+    public boolean inGroup = false;
+    public boolean customPosition = false;
+    public boolean absolutePosition = false;
+    public boolean fixed = false;
+    public boolean fixedX = false;
+    public boolean fixedY = false;
+    public boolean relative = false;
+    public boolean pinned = false;
+    public boolean linked = false;
+    public boolean selected = false;
+    public boolean visible = true;
+    public boolean flipped = false;
+    public boolean flipApplied = false;
+    public boolean hasRotation = false;
+    public boolean rotated = false;
+    public boolean rotatedBounds = false;
+    public boolean wrapped = false;
+    public int corner = 0;
+    public int direction = 0;
+    public int baseShapeType = 0;
+    public float sizeX = 0.0F;
+    public float sizeY = 0.0F;
+    public float rectX, rectY, rectW, rectH;
+    public float strokeInset = 0.0F;
+    public float strokeAdjust = 0.0F;
+    public Bounds rect = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
+    public Bounds groupBounds = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
+    public Offset shift = new Offset();
+    public BoundingBox box = null;
+    public CustomGeometry customGeometry = null;
+    public LineStyle line = null;
+    public ArrayList properties = null;
 
     /**
      * Always throws a NullPointerException, so a Widget can only be built through the kind
@@ -128,6 +179,11 @@ public final class Widget implements RenderListener {
     }
 
     /** The flip as the shapes number it: 1 none, 2 vertical, 3 both (a half turn), 4 horizontal. */
+    /** The widget's size (width, height), as ShapeTool mirrors across it. */
+    public final Size getSize() {
+        return new Size(this.width, this.height);
+    }
+
     public final int getFlipMode() {
         return this.flipH ? (this.flipV ? 3 : 4) : (this.flipV ? 2 : 1);
     }

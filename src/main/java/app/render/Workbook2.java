@@ -35,7 +35,7 @@ public final class Workbook2 extends BaseList {
 	public ArrayList sharedNameEntries;
 	public RowList definedNameGroups;
 	public LookupTable2 nameIndexes;
-	public NameTable2 autoFilters;
+	public ExternalSheetTable autoFilters;
 	public RecordList2 calcEngine;
 	public TextDocument host;
 	public ChartDrawUtils themeColors;
@@ -64,7 +64,7 @@ public final class Workbook2 extends BaseList {
 		int indent = 5;
 		this.indentWidth = 5;
 		this.host = host;
-		this.autoFilters = new NameTable2(this);
+		this.autoFilters = new ExternalSheetTable(this);
 		this.selectedCount = 1;
 		this.nameTable = new ValueHolder2(this);
 		this.encoder = new FormulaCompiler(this);
@@ -870,7 +870,7 @@ public final class Workbook2 extends BaseList {
 			remapper = null;
 		}
 
-		NameTable2 names = this.autoFilters;
+		ExternalSheetTable names = this.autoFilters;
 
 		// Each sheet with an autofilter gets a sheet-local _FILTERDATABASE name. The definition's
 		// sheet index is 1-based (i + 1). On sheets without an autofilter the formula is cleared,

@@ -29,6 +29,11 @@ public interface WriterState extends ChartBase {
 
 	String getName();
 
+	/** The element's effects (first commit's ShapeEffects: the StatsSink ChartItem names getFormat). */
+	default StatsSink getEffects() {
+		return getFormat();
+	}
+
 	void setLocked(boolean locked);
 
 	void setRightMargin(int margin);
@@ -70,6 +75,11 @@ public interface WriterState extends ChartBase {
 		return getHead2();
 	}
 
+	/** The element's shadow (first commit's ShadowFormat: the StatsSink ChartItem names getAlternate). */
+	default StatsSink getShadow() {
+		return getAlternate();
+	}
+
 	default void setLeftPadding(final int padding) {
 		setPadding(padding);
 	}
@@ -105,6 +115,11 @@ public interface WriterState extends ChartBase {
 	void setPattern(SearchConfig pattern);
 
 	void setBold(boolean bold);
+
+	/** The element's text frame settings (first commit's TextFrame: the StyleProperties ChartItem names getPaint). */
+	default StyleProperties getTextFrame() {
+		return getPaint();
+	}
 
 	void setLabel(String text);
 

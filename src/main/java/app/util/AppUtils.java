@@ -216,8 +216,8 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                         minMaxPair.min = 0;
                         minMaxPair.max = 0;
                         Bounds bounds = new Bounds(0.0f, 0.0f, f, f2);
-                        ChartLineFormat chartLineFormat = new ChartLineFormat(1);
-                        chartLineFormat.addRun(entry.displayText, entry.computeBounds(), entry.getStyle(), entry.effects);
+                        app.render.DataFormat chartLineFormat = new app.render.DataFormat(1);
+                        chartLineFormat.setFormat(entry.displayText, entry.computeBounds(), entry.getStyle(), entry.effects);
                         TextFlowLayout textFlowLayout = new TextFlowLayout(bounds, minMaxPair, chartLineFormat, entry.computeBounds(), entry.hasText());
                         textFlowLayout.fontNames = themeFont;
                         textFlowLayout.autoSpacing = false;
@@ -920,8 +920,8 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                         sizeRatio.min = 0;
                         sizeRatio.max = 0;
                         Bounds bounds2 = new Bounds(labelText, textY, 2.1474836E09F, 2.1474836E09F);
-                        ChartLineFormat placeholder = new ChartLineFormat(1);
-                        placeholder.addRun(objectHandle.displayText, objectHandle.computeBounds(), objectHandle.getStyle(), objectHandle.effects);
+                        app.render.DataFormat placeholder = new app.render.DataFormat(1);
+                        placeholder.setFormat(objectHandle.displayText, objectHandle.computeBounds(), objectHandle.getStyle(), objectHandle.effects);
                         TextFlowLayout textFlowLayout = new TextFlowLayout(bounds2, sizeRatio, placeholder, objectHandle.computeBounds(), objectHandle.hasText());
                         textFlowLayout.fontNames = themeFont;
                         textFlowLayout.autoSpacing = false;
@@ -990,8 +990,8 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                         MinMaxPair sizeRatio2 = new MinMaxPair();
                         sizeRatio2.min = 0;
                         sizeRatio2.max = 0;
-                        ChartLineFormat placeholder = new ChartLineFormat(1);
-                        placeholder.addRun(text, computeBounds, objectHandle.getStyle(), objectHandle.effects);
+                        app.render.DataFormat placeholder = new app.render.DataFormat(1);
+                        placeholder.setFormat(text, computeBounds, objectHandle.getStyle(), objectHandle.effects);
                         TextFlowLayout textFlowLayout = new TextFlowLayout(bounds3, sizeRatio2, placeholder, computeBounds, objectHandle.hasText());
                         textFlowLayout.fontNames = themeFont;
                         textFlowLayout.autoSpacing = false;

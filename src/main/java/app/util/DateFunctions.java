@@ -190,6 +190,21 @@ public final class DateFunctions {
         }
     }
 
+    // Ids 485-487 follow the engine's own table past the BIFF12 ids (484 AVERAGEIFS); nothing ties
+    // them to particular date functions, so they answer #NAME?, as unknown ids do.
+
+    public static Formattable calendarFunction(Formattable[] args, ScriptCursor c) {
+        return ErrorConstant.NAME;
+    }
+
+    public static Formattable calendarOffset(Formattable[] args, ScriptCursor c) {
+        return ErrorConstant.NAME;
+    }
+
+    public static Formattable calendarCount(Formattable[] args, ScriptCursor c) {
+        return ErrorConstant.NAME;
+    }
+
     /** WORKDAY(start, days, holidays): the date days working days (Monday-Friday) away. */
     public static Formattable intervalStart(Formattable[] args, ScriptCursor c) {
         double[] x = new double[2];

@@ -11,7 +11,7 @@ import app.media.BufferedLoader;
 import app.output.OutputDeviceState;
 import app.render.CellFormat;
 import app.render.Color2;
-import app.render.EvalContext;
+import app.render.ScriptCursor;
 import app.render.FormattedCell;
 import app.render.NumberValue;
 import app.render.SlicerExtensionWriter;
@@ -164,7 +164,7 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
         StyleRuleBase colorThis = (StyleRuleBase) styles.get("ColorScaledStyle");
         if (colorThis != null) {
             boolean hasMidpoint = colorThis.palette.isLinked();
-            EvalContext context = null;
+            ScriptCursor context = null;
             Color2 rgbNormal;
             scale: {
                 if (!hasMidpoint) {
@@ -282,6 +282,18 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
             rgbAverage = rgbNormal;
         }
         return rgbAverage;
+    }
+
+    /** A result is handled as onSuccess handles it. */
+    @Override
+    public final void onResult(Object obj) {
+        onSuccess(obj);
+    }
+
+    /** An event is the listener to tell, handled as accept handles it. */
+    @Override
+    public final void onEvent(Object value) {
+        accept(value);
     }
 
     @Override

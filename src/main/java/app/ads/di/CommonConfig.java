@@ -4,4 +4,7 @@ package app.ads.di;
 public class CommonConfig {
     public String queryId;
     public String trackingId;
+    /** The HTTP status code of the response, and how long it took (ms). */
+    public int statusCode;
+    public long duration;
 }

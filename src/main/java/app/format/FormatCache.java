@@ -1,0 +1,5 @@
+package app.format;
+
+/** The chart helpers' number-format cache slot (ChartUtils.formatCache); nothing reads it yet. */
+public final class FormatCache {
+}

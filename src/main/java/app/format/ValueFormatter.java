@@ -1,0 +1,5 @@
+package app.format;
+
+/** The chart helpers' value formatter slot (ChartUtils.valueFormatter); nothing reads it yet. */
+public final class ValueFormatter {
+}

@@ -1,0 +1,38 @@
+package app.text;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Splits a text on a separator (the ad SDK's copy of Guava's Splitter; app.render.TableExporter
+ * plays the same role for the engine). The strategy (pdf.DelegatingAdapter) finds the separators
+ * and returns the iterator over the parts; omitEmptyStrings and limit are read while iterating
+ * (limit: at most that many parts, the last one keeps the rest of the text).
+ */
+public final class TextSplitter {
+    public final app.ads.di.SplitStrategy strategy;
+    public final boolean omitEmptyStrings;
+    public final int limit;
+
+    public TextSplitter(app.ads.di.SplitStrategy strategy) {
+        this(strategy, false, Integer.MAX_VALUE);
+    }
+
+    public TextSplitter(app.ads.di.SplitStrategy strategy, boolean omitEmptyStrings, int limit) {
+        this.strategy = strategy;
+        this.omitEmptyStrings = omitEmptyStrings;
+        this.limit = limit;
+    }
+
+    public final List splitToList(CharSequence sequence) {
+        sequence.getClass();
+        Iterator parts = this.strategy.iterate(this, sequence);
+        List result = new ArrayList();
+        while (parts.hasNext()) {
+            result.add((String) parts.next());
+        }
+        return Collections.unmodifiableList(result);
+    }
+}
