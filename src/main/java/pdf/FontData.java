@@ -22,11 +22,33 @@ public class FontData {
     public final int lineHeight;
     /** The widest of the digits 0 to 9 at baseSize, rounded half up. */
     public final int width;
-    /** The size the ascender and descender are given at: baseSize. */
-    public final float unitsPerEm;
-    /** Above and below the baseline at baseSize, in points. */
-    public final float ascender;
-    public final float descender;
+    /** The font's design units per em (the head table's; 2048 when the font file is not found). */
+    public float unitsPerEm = 2048F;
+    /** Above and below the baseline, in font units (hhea ascender, minus the hhea descender). */
+    public int ascender;
+    public int descender;
+    /** The height of capitals, the glyph bounding box (head xMin..yMax), in font units. */
+    public int capHeight;
+    public int xMin;
+    public int yMin;
+    public int xMax;
+    public int yMax;
+    /** The post table's italic angle, in degrees counter-clockwise from vertical. */
+    public float italicAngle;
+    /** The OS/2 table's values. */
+    public final Os2 os2 = new Os2();
+    /** The character map: code point to glyph index. */
+    public GlyphMap cmap;
+    /** Advance widths by glyph index, in font units. */
+    public int[] advances;
+    /** A symbol font (its cmap is the (3, 0) symbol map): its glyphs sit at 0xF020..0xF0FF. */
+    public boolean symbolic;
+    /** Written as a one-byte (WinAnsi) font instead of a CID font: when no font program is at hand. */
+    public boolean useSimpleFont;
+    /** The licence forbids embedding (OS/2 fsType 0x0002). */
+    public boolean restricted;
+    /** The TrueType font file, or null when only the platform font could be measured. */
+    public byte[] program;
     public final boolean bold;
     /** The font's own style bits, as its head table gives them: 1 bold, 2 italic (= style). */
     public final int flags;
@@ -50,11 +72,49 @@ public class FontData {
             widest = Math.max(widest, this.paint.measureText(String.valueOf(digit)));
         }
         this.width = (int) (widest + 0.5F);
-        this.unitsPerEm = baseSize;
-        this.ascender = -metrics.ascent * 72F / dpi;
-        this.descender = metrics.descent * 72F / dpi;
         this.bold = (style & 1) != 0;
         this.flags = style & 3;
+        byte[] file = TrueTypeReader.findFontFile(name, style & 3);
+        boolean parsed = false;
+        if (file != null) {
+            try {
+                TrueTypeReader.read(this, file);
+                this.program = file;
+                parsed = true;
+            } catch (RuntimeException e) {
+                this.program = null;
+            }
+        }
+        if (!parsed) {
+            measurePlatformFont();
+        }
+        this.useSimpleFont = this.program == null;
+    }
+
+    /** Font units taken from the platform font measured at one pixel per font unit. */
+    private void measurePlatformFont() {
+        Paint units = new Paint(this.paint);
+        units.setTextSize(this.unitsPerEm);
+        Paint.FontMetrics m = units.getFontMetrics();
+        this.ascender = Math.round(-m.ascent);
+        this.descender = Math.round(m.descent);
+        android.graphics.Rect capital = new android.graphics.Rect();
+        units.getTextBounds("H", 0, 1, capital);
+        this.capHeight = capital.height() > 0 ? -capital.top : Math.round(this.ascender * 0.7F);
+        this.xMin = 0;
+        this.yMin = Math.round(-m.bottom);
+        this.xMax = Math.round(units.measureText("W"));
+        this.yMax = Math.round(-m.top);
+        this.italicAngle = (this.style & 2) != 0 ? -12F : 0F;
+        this.os2.weightClass = this.bold ? 700 : 400;
+        this.symbolic = TrueTypeReader.isSymbolName(this.name);
+        this.cmap = new GlyphMap(this.symbolic);
+    }
+
+    /** The OS/2 values a PDF font descriptor needs. */
+    public static final class Os2 {
+        public int weightClass = 400;
+        public int fsType;
     }
 
     /** Ascent plus descent at the point size, in points. */

@@ -50,4 +50,10 @@ public final class GlyphMap extends HashMap {
     public final boolean hasGlyph(int CID) {
         return this.getGlyph(CID) != null;
     }
+
+    /** The glyph index of a code point; 0 (.notdef) when the font has no glyph for it. */
+    public final int glyphIndex(int code) {
+        Glyph glyph = this.getGlyph(code);
+        return glyph != null ? glyph.index : 0;
+    }
 }

@@ -12,6 +12,8 @@ public final class ImageParser {
     /** The names of the image kinds this parser recognises. */
     public static final pdf.lookup.StringIndex DEFAULT_INDEX =
             new pdf.lookup.StringIndex("wmf", "emf", "bmp", "png", "jpeg", "gif", "tiff");
+    /** The image kinds by name (the same index). */
+    public static final pdf.lookup.StringIndex formats = DEFAULT_INDEX;
 
     /** A placeable WMF starts with the key 0x9AC6CDD7 (little-endian). */
     public static boolean isPlaceableWmf(byte[] data) {
@@ -189,5 +191,44 @@ public final class ImageParser {
             }
             out.write(row, 0, row.length);
         }
+    }
+
+    /**
+     * A device-independent bitmap (header, colour table, pixels, as stored in a workbook) made a
+     * BMP file: the 14-byte file header that names the size and where the pixels start goes first.
+     */
+    public static byte[] toBitmap(byte[] dib) {
+        int headerSize = readInt(dib, 0);
+        int paletteBytes;
+        if (headerSize == 12) {
+            int bitCount = readShort(dib, 10);
+            paletteBytes = bitCount <= 8 ? (1 << bitCount) * 3 : 0;
+        } else {
+            int bitCount = readShort(dib, 14);
+            int compression = readInt(dib, 16);
+            int colorsUsed = readInt(dib, 32);
+            int colors = colorsUsed != 0 ? colorsUsed : (bitCount <= 8 ? 1 << bitCount : 0);
+            paletteBytes = colors * 4;
+            // BI_BITFIELDS with a plain info header: three colour masks follow it
+            if (compression == 3 && headerSize == 40) {
+                paletteBytes += 12;
+            }
+        }
+        int fileSize = 14 + dib.length;
+        int pixelOffset = 14 + headerSize + paletteBytes;
+        byte[] file = new byte[fileSize];
+        file[0] = 'B';
+        file[1] = 'M';
+        putInt(file, 2, fileSize);
+        putInt(file, 10, pixelOffset);
+        System.arraycopy(dib, 0, file, 14, dib.length);
+        return file;
+    }
+
+    private static void putInt(byte[] data, int offset, int value) {
+        data[offset] = (byte) value;
+        data[offset + 1] = (byte) (value >> 8);
+        data[offset + 2] = (byte) (value >> 16);
+        data[offset + 3] = (byte) (value >> 24);
     }
 }

@@ -10,6 +10,8 @@ public final class Part {
     public ByteStream stream;
 
     public final PartUri uri;
+    /** The part's relationships (its _rels part), relative to the part's own name. */
+    public final RelationshipCollection relationships;
 
     /**
      * The part name must not be null, and the content type may be. The buffer starts with room for
@@ -22,5 +24,6 @@ public final class Part {
         this.contentType = contentType;
         this.stream = new ByteStream(2048);
         this.uri = new PartUri(partName);
+        this.relationships = new RelationshipCollection(partName);
     }
 }

@@ -113,7 +113,8 @@ public class PathVisitor {
         ((ArrayList)this.listsByType.get(4)).clear();
     }
 
-    /** Called once the page has been visited; flushes what the visitor holds back. */
+    /** Called once everything has been visited: ends the document (end()). */
     public void finish() {
+        end();
     }
 }

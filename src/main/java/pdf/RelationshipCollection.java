@@ -63,4 +63,9 @@ public final class RelationshipCollection implements Iterable {
         collections.ResourceTable.Entries entries = byId.entries();
         return entries.new EntryIterator();
     }
+
+    /** Adds a relationship of the type to the target (= addRelation). */
+    public final void add(String type, String target) {
+        addRelation(type, target);
+    }
 }

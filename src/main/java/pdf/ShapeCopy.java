@@ -16,6 +16,17 @@ public final class ShapeCopy extends Fill implements ShapeSource {
     
     public ColorBrush brush;
     public int index;
+    /** The gradient's outline: a copy of its path, transformed when a matrix is given. */
+    public final app.outline.OutlineSource shape = new app.outline.OutlineSource() {
+        @Override
+        public PathBuilder createPath(app.brush.AffineMatrix transform) {
+            PathBuilder outline = (PathBuilder) ShapeCopy.this.path.clone();
+            if (transform != null) {
+                outline.transform(transform);
+            }
+            return outline;
+        }
+    };
 
     public ShapeCopy() {
         super();

@@ -619,7 +619,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 						throw new IllegalStateException("Unexpected image type.");
 				}
 
-				Part imagePart = new Part(image.partName, mimeType);
+				Part imagePart = new Part(image.name, mimeType);
 				imagePart.stream.write(image.data, 0, image.data.length);
 				document.xpsPackage.parts.add(imagePart);
 			}

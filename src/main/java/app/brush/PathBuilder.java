@@ -601,4 +601,14 @@ public class PathBuilder extends ShapeBase {
             this.height = height;
         }
     }
+
+    /** The path's points and point types, moved by the matrix when one is given (this path is left as it is). */
+    public final PathData toPathData(AffineMatrix transform) {
+        if (transform == null) {
+            return getPathData();
+        }
+        PathBuilder moved = (PathBuilder) clone();
+        moved.transform(transform);
+        return moved.getPathData();
+    }
 }

@@ -43,4 +43,12 @@ public final class DefaultStyle extends RegionBase {
     public Object clone() {
         return new DefaultStyle((ClipRegion)((ClipRegion)this.clip).clone());
     }
+
+    /** The clip area's outline (its bounding rectangle) as path data, moved by the matrix when one is given. */
+    public app.brush.PathData toPathData(app.brush.AffineMatrix transform) {
+        geom.Rect3 area = ((ClipRegion) this.clip).bounds();
+        app.brush.PathBuilder path = new app.brush.PathBuilder();
+        path.addRect((float) area.getX(), (float) area.getY(), (float) area.getWidth(), (float) area.getHeight());
+        return path.toPathData(transform);
+    }
 }

@@ -524,7 +524,7 @@ public abstract class AbstractCanvas implements ChartBase {
                 pointCount--;
                 if (pointCount <= 0) {
                     break;
-                } else if (129 == (pathBuilder.getPathData().path[pointCount] & 255)) {
+                } else if (129 == (pathBuilder.getPathData().pathTypes[pointCount] & 255)) {
                     // only the last subpath gets the custom line ends
                     int pointCount2 = (pathBuilder.getPointCount() - 1) - pointCount;
                     points = new FloatPoint[pointCount2];
@@ -575,7 +575,7 @@ public abstract class AbstractCanvas implements ChartBase {
             FloatPoint[] points2 = pathBuilder.getPoints();
             System.arraycopy(points, 0, points2, points2.length - points.length, points.length);
             // This recursion always ends because the split paint has its 255 markers cleared.
-            strokePath(paint22, new GraphicsPath(points2, pathBuilder.getPathData().path));
+            strokePath(paint22, new GraphicsPath(points2, pathBuilder.getPathData().pathTypes));
             return;
         }
         drawPath(paint2, null, pathBuilder);

@@ -6,7 +6,7 @@ import app.brush.Path2;
 import app.chart.ChartBase;
 import app.geometry.Bounds;
 import app.geometry.EmptyShader;
-import app.geometry.Flags;
+import app.geometry.TextOptions;
 import app.geometry.FontInfo;
 import app.geometry.PointF;
 import app.geometry.RectF;
@@ -454,7 +454,7 @@ public class BaseShape implements ChartBase {
             RectF textRect = new RectF(r.x, r.y, r.width, r.height);
             float SCALE = (float) 2048;
 
-            Size textSize = canvas.getTextBounds(this.block.text, size, Integer.MAX_VALUE, new Flags(Flags.defaults()));
+            Size textSize = canvas.getTextBounds(this.block.text, size, Integer.MAX_VALUE, new TextOptions(TextOptions.defaults()));
             float baseline = (float) size.getSize() * (size.metrics.getDescent(size.getStyle()));
             size.getStyle();
             size.metrics.getClass();

@@ -991,7 +991,7 @@ public abstract class BinaryNode extends AbstractExpression {
                 ListUtil.addAndGetIndex(null, values);
                 return;
             }
-            if (f.getCode() != 16) {
+            if (!(f instanceof ListNode)) {
                 ListUtil.addAndGetIndex(f.getCellValue(cursor), values);
                 return;
             }

@@ -12,6 +12,13 @@ public final class BoundedCursor2 extends AxisWrapper
 		super(n, range);
 	}
 
+	/** The same span over another inner range (as OffsetRange.wrap). */
+	@Override
+	public final CellRangeView wrap(CellRangeView range)
+	{
+		return new BoundedCursor2(this.span, range);
+	}
+
 	@Override
 	public final boolean isEmpty()
 	{

@@ -58,7 +58,7 @@ public abstract class BoundedRegion extends AbstractView {
   }
 
   @Override
-  public final boolean isSparse() {
+  public final boolean isEmpty2() {
     return flag;
   }
 

@@ -72,7 +72,7 @@ public final class BroadcastView extends BoundedRegion {
     }
 
     @Override
-    public CellRangeView cloneRange() {
+    public CellRangeView normalize() {
         return new BroadcastView(this);
     }
 
@@ -112,7 +112,7 @@ public final class BroadcastView extends BoundedRegion {
     }
 
     @Override
-    public CellRangeView transpose() {
+    public CellRangeView cloneRange() {
         // Swaps the dimensions and the position together, so base stays on the same transposed
         // cell.
         return new BroadcastView(base, bounds, kind, cols, rows, column, row, start, end, fixed, closed, circular);

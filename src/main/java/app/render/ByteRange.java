@@ -1,6 +1,5 @@
 package app.render;
 
-import pdf.IndexMapper;
 
 /**
  * minValue and maxValue are read as unsigned bytes, giving a 0 to 255 range.
@@ -11,7 +10,7 @@ public final class ByteRange implements LengthInfo {
     public final byte minValue;
     public final byte maxValue;
 
-    public ByteRange(IndexMapper mapper, byte minValue, byte maxValue) {
+    public ByteRange(Mapper mapper, byte minValue, byte maxValue) {
         this.source = mapper;
         this.minValue = minValue;
         this.maxValue = maxValue;

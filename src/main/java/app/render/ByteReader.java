@@ -17,7 +17,7 @@ public final class ByteReader {
 
     public final void readFully(byte[] buffer) {
         if (this.corrupted) {
-            throw new FormulaException("File is corrupted.", 6);
+            throw new WorkbookException("File is corrupted.", 6);
         } else {
             int length = buffer.length;
             int read = this.reader.read(buffer, 0, length);
@@ -30,7 +30,7 @@ public final class ByteReader {
 
     public final int readShort(byte[] temp) {
         if (this.corrupted) {
-            throw new FormulaException("File is corrupted.", 6);
+            throw new WorkbookException("File is corrupted.", 6);
         } else {
             int v = this.reader.read(temp, 0, 2);
             if (v < 2) {

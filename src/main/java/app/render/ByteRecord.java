@@ -9,8 +9,8 @@ public final class ByteRecord extends BinaryRecord2 {
        // builds.
        this.recordType = 361;
        // The buffer length is calculated from the text with factors 2 and 4.
-       byte[] bytes = this.data = new byte[BoundsMath.scaledLength(tokenWriter.writer.text, 2, 4)];
-       ByteWriter.writeChars(0, tokenWriter.writer.text, bytes);
+       byte[] bytes = this.data = new byte[BoundsMath.scaledLength(tokenWriter.writer.name, 2, 4)];
+       ByteWriter.writeChars(0, tokenWriter.writer.name, bytes);
    }
 
    public ByteRecord() {

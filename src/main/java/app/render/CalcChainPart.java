@@ -18,11 +18,11 @@ public final class CalcChainPart extends XmlPart
 	{
 		painter.startDocument();
 		// The namespace comes from the workbook, so the root element matches its schema.
-		painter.writeRaw("<calcChain xmlns=\"" + this.context.namespaces.mainNamespace() + "\">");
+		painter.writeRaw("<calcChain xmlns=\"" + this.context.namespaces.h1() + "\">");
 		painter.startElement(null, "c");
 		// Writes a single calc-chain entry for this cell; "a" is added only for volatile cells.
-		painter.attribute("r", CellAddress.format(this.cell.row, this.cell.col));
-		painter.attribute("i", io.formatInt(this.sheetId));
+		painter.attribute("r", AttributeReader.cellName(this.cell.row, this.cell.col, true, true));
+		painter.attribute("i", Integer.toString(this.sheetId));
 		painter.attribute("l", "1");
 		if (this.cell.isVolatile())
 		{

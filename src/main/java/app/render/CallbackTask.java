@@ -17,6 +17,7 @@ import java.util.UUID;
 
 import activity.ActivityAction;
 import app.ads.di.Callback;
+import app.ads.di.HandlerRegistry;
 import app.ads.di.CallbackResult;
 import app.ads.di.Holder;
 import events.Dispatcher;

@@ -1222,11 +1222,11 @@ public final class CalloutShape extends BaseShape {
 			Bounds area = PathMetrics.boundsOf(path);
 			// The pixel buffer is sized to the rounded path bounds, and every pixel is lightened
 			// in place.
-			bitmap = new BitmapBuffer(((GradientPaint) fill).source, (int) (area.width + 0.5), (int) (area.height + 0.5));
+			bitmap = new BitmapBuffer(((GradientPaint) fill).decoder, (int) (area.width + 0.5), (int) (area.height + 0.5));
 			for (int x = 0; x < area.width; x++) {
 				for (int y = 0; y < area.height; y++) {
 					Color2 color = shrinkColor(bitmap.getPixel(x, y));
-					bitmap.pixels.setPixel(x, y, color.argb);
+					bitmap.getBitmap().setPixel(x, y, color.argb);
 				}
 			}
 			converted = new GradientPaint(bitmap, area);

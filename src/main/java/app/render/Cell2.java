@@ -351,9 +351,9 @@ public class Cell2 {
             // Cached text is reused only when it was produced with the same options. Header bit 4
             // is the text option and bit 2 the reference option. Bit 16 says the ext option
             // matters, and bit 8 holds its value.
-            boolean isNeedCalc = ctx.textOption == ((header & 4) != 0)
-                    && ctx.refOption == ((header & 2) != 0)
-                    && ((header & 16) == 0 || ((header & 8) != 0) == ctx.extOption);
+            boolean isNeedCalc = ctx.localized == ((header & 4) != 0)
+                    && ctx.r1c1 == ((header & 2) != 0)
+                    && ((header & 16) == 0 || ((header & 8) != 0) == ctx.legacy);
 
             if (isNeedCalc) {
                 excelFormula = FormulaBridge.getCachedText(this.tokens);
@@ -386,7 +386,7 @@ public class Cell2 {
                     // sheetId follows the sheet being walked.
                     for(int si=doc.book.getSheetCount()-1; si >-1; si--) {
                         Worksheet ws = doc.book.getSheet(si).cells;
-                        excelParser.sheetId = doc.book.getSheet(si).index;
+                        excelParser.sheetRef = doc.book.getSheet(si);
 
                         SparseList cells = ws.cellCache;
                         if (cells.size < 1)
@@ -488,34 +488,34 @@ public class Cell2 {
     public final void setFormulaFrom(FontStrategy frontEnd){
         // The target, if there is one, is told which cell and position it is rewriting for, before
         // the tokens are passed through.
-        if (frontEnd.hasTarget()) {
-            FormulaValue pxp = frontEnd.getTarget();
-            pxp.owner = this;
+        if (frontEnd.isUnicode()) {
+            FormulaValue pxp = frontEnd.getExtra();
+            pxp.value = this;
             pxp.row = row;
-            pxp.col = col;
+            pxp.column = col;
         }
         // tokens are replaced only when rewrite reports a change. Otherwise the existing array is
         // kept.
-        if(frontEnd.rewrite(tokens, 0, -1)){
-            tokens = frontEnd.result();
+        if(frontEnd.writeBytes(tokens, 0, -1)){
+            tokens = frontEnd.getData();
         }
     }
 
     // 重新编译公式，缓存文本无法编译时写入错误公式
     public final FormulaParser compile(FormulaParser parser) {
-        parser.cell = this;
+        parser.value = this;
         parser.row = row;
-        parser.col = col;
+        parser.column = col;
         FormulaParser result = FormulaBridge.parseTokens(tokens, parser);
         String text = FormulaBridge.getCachedText(tokens);
         if (text != null) {
             // Cached text that will not compile, or no cached text at all, leaves an
             // INVALID_FORMULA error formula. tokens is never left null by this method.
-            if ((tokens = result.compileText(text, false)) == null) {
-                tokens = result.compileError(ErrorConstant.INVALID_FORMULA, null, false);
+            if ((tokens = result.parseFormula(text, false)) == null) {
+                tokens = result.parseFormula(ErrorConstant.NAME.errorText(), false);
             }
         } else {
-            tokens = result.compileError(ErrorConstant.INVALID_FORMULA, null, false);
+            tokens = result.parseFormula(ErrorConstant.NAME.errorText(), false);
         }
         // Clearing bit 128 drops the cached mark. getFormulaText then builds from the new tokens
         // instead of the old text.
@@ -677,16 +677,16 @@ public class Cell2 {
                                     if (evaluated.getIndex2() == 15 && ((FunctionCall) evaluated).definition.getId() == 78) {
                                         if (retValue3.isEmptyRow()) {
                                             retValue3.setSparse(true);
-                                            retValue3 = retValue3.getCell(0, 0).resolve(ctx).toRange(ctx, false);
+                                            retValue3 = retValue3.getCell(0, 0).getPrevious(ctx).getNumFormat(ctx, false);
                                             result = retValue3;
                                         } else {
-                                            retValue3 = new ConstantShape(ErrorConstant.ARRAY_FILL, 15, retValue3.getColumnIndex(), retValue3.getSheetIndex());
+                                            retValue3 = new ConstantShape(ErrorConstant.NA, 15, retValue3.getColumnIndex(), retValue3.getSheetIndex());
                                             result = retValue3;
                                         }
                                     }
                                     pending = retValue3;
                                     if (retValue3.isEmptyRow() || retValue3.hasContent() || retValue3.isSingleCell()) {
-                                        CellRangeView resolved = retValue3.resolve(ctx);
+                                        CellRangeView resolved = retValue3.resolveRange(ctx);
                                         if (resolved != pending) {
                                             retValue3.setSparse(true);
                                             pending = resolved;

@@ -28,7 +28,7 @@ public final class CellNode2 {
                     newBuilder.append(this.style.getStyleId());
                     key = newBuilder.toString();
                 }
-            } else if (this.style.cellFormat.styleIndex != 15) {
+            } else if (this.style.getCellFormat().index != 15) {
                 ViewBounds viewBounds = this.merged;
                 if (viewBounds != null && viewBounds.weight != 0) {
                     StringBuilder newBuilder2 = b_2.i("ce");

@@ -23,13 +23,13 @@ public final class CellState2
 	{
 		this.cell = cell;
 		this.row  = cell.getRow();
-		this.column = cell.position.column;
+		this.column = cell.getColumn();
 		this.depth  = cell.getDepth();
 		this.formula = cell.getFormat();
 		// The cache key is looked up as book name, column and row joined by "#". For example,
 		// "Book1#3#7" fetches the key for column 3, row 7; a missing entry leaves it null.
 		this.cacheKey = (String)stateMap.entries.get(cell.sheet.book.name
-				+ "#" + (int) cell.position.column + "#" + cell.getRow());
+				+ "#" + cell.getColumn() + "#" + cell.getRow());
 	}
 
 	/**

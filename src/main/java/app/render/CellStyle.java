@@ -43,9 +43,9 @@ public final class CellStyle extends ShapeProperties3 {
 
 	public final int getCellType() {
 		if(this.source instanceof ChartElementCache)
-			return ((ChartElementCache)this.source).owner.p.typeCode;
+			return ((ChartElementCache)this.source).owner.group.type;
 		else if(this.source instanceof MapContext)
-			return ((MapContext)this.source).p.typeCode;
+			return ((MapContext)this.source).group.type;
 		else return 14;
 	}
 	
@@ -120,10 +120,10 @@ public final class CellStyle extends ShapeProperties3 {
 		else this.kind = 6;
 		
 		if(source!=null && source instanceof MapContext) {
-			ChartMeta m=((MapContext)source).p;
+			ChartGroup m=((MapContext)source).group;
 			// Margins are preset only when the type code fails r0; otherwise they stay 0. Top and
 			// bottom are twice the left and right value.
-			if(m!=null && !androidx.lifecycle.l0_2.r0(m.typeCode)) {
+			if(m!=null && !androidx.lifecycle.l0_2.r0(m.type)) {
 				this.marginTop = 36576;
 				this.marginBottom = 36576;
 				this.marginLeft = 18288;
@@ -340,9 +340,9 @@ public final class CellStyle extends ShapeProperties3 {
 		this.autoText = false;
 		if(this.source!=null && this.source instanceof MapContext) {
 			MapContext con=(MapContext)this.source;
-			if(con.e!=null) { 
-				for(int i=0;i<con.q().rowCount();i++) {
-					ChartElementCache v=con.q().row(i);
+			if(con.owner!=null) { 
+				for(int i=0;i<con.getChildren().count();i++) {
+					ChartElementCache v=(ChartElementCache) con.getChildren().items.get(i);
 					if(v.textBody!=null)
 						v.getTextBody().setText2(value);
 				}
@@ -419,9 +419,9 @@ public final class CellStyle extends ShapeProperties3 {
 		if(this.indentLevel==0) {
 			int typeCode=14;
 			if(this.source instanceof ChartElementCache)
-				typeCode=((ChartElementCache)this.source).owner.p.typeCode;
+				typeCode=((ChartElementCache)this.source).owner.group.type;
 			else if(this.source instanceof MapContext)
-				typeCode=((MapContext)this.source).p.typeCode;
+				typeCode=((MapContext)this.source).group.type;
 			// An unset code becomes 5 under the same conditions where getSeparator yields "\n", so
 			// the two stay consistent; 5 is the newline code in setSeparatorType.
 			if(androidx.lifecycle.l0_2.A(typeCode) && this.isUnderlined() && this.isLocked() && !this.isHidden() && !this.isProtected())
@@ -441,10 +441,10 @@ public final class CellStyle extends ShapeProperties3 {
 		if("".equals(value) && !this.hasOwnFormat()) {
 			int typeCode=14;
 			if(this.source instanceof ChartElementCache) {
-				typeCode=((ChartElementCache)this.source).owner.p.typeCode;
+				typeCode=((ChartElementCache)this.source).owner.group.type;
 			}
 			else if(this.source instanceof MapContext) {
-				typeCode=((MapContext)this.source).p.typeCode;
+				typeCode=((MapContext)this.source).group.type;
 			}
 			boolean b=androidx.lifecycle.l0_2.A(typeCode);
 			if(b && this.isUnderlined() && this.isLocked() && !this.isHidden() && !this.isProtected())
@@ -577,10 +577,10 @@ public final class CellStyle extends ShapeProperties3 {
 		// here.
 		if(!(this.source instanceof MapContext))return;
 		MapContext m=(MapContext) this.source;
-		if(m.e==null) return;
-		int count = m.e.childCount();
+		if(m.owner==null) return;
+		int count = m.owner.count();
 		for(int i=0;i<count;i++) {
-			ChartElementCache v=m.e.childAt(i);
+			ChartElementCache v=(ChartElementCache) m.owner.items.get(i);
 			// Children whose d is null are skipped and keep their own style.
 			if(v.textBody!=null) {
 				switch(flag) {

@@ -33,8 +33,8 @@ public final class ChartElementCache {
       CopyContext r = new CopyContext();
       if (owner.source != null)
        layoutState.apply(owner.getSourceLayout(), r);
-      else if (owner.chart.layoutState != null)
-       layoutState.apply(owner.chart.layoutState, r);
+      else if (owner.group.seriesFormat != null)
+       layoutState.apply(owner.group.seriesFormat, r);
      }
     return layoutState;
    }
@@ -60,8 +60,8 @@ public final class ChartElementCache {
       textBody =
        new CellStyle(
         (LayoutSystem)owner
-         .host
-           .layoutSystem,
+         .chain
+           .parent,
         this);
       CopyContext r = new CopyContext();
       if (owner.getTextBodySource() != null)
@@ -89,7 +89,7 @@ public final class ChartElementCache {
 
   public int getStyleIndex()
    {
-    if (layoutState == null || getLayoutState().strokeData ==  null)
+    if (layoutState == null || getLayoutState().stroke ==  null)
      {
       if (this.owner != null)
         return this.owner.getStyleIndex();
@@ -101,7 +101,7 @@ public final class ChartElementCache {
   public RenderState2 getStyleSheet()
    {
     ElementState2 cs;
-    if (getDataLabelStyle() == null && owner != null && owner.getTextData() != null)
+    if (getDataLabelStyle() == null && owner != null && owner.getTextSource() != null)
      {
       cs = getLayoutState();
       cs.ensureText();
@@ -130,7 +130,7 @@ public final class ChartElementCache {
 
   public void setLevel(int level)
   {
-   if (androidx.lifecycle.l0_2.A(owner.chart.format) || androidx.lifecycle.l0_2.q(owner.chart.format))
+   if (androidx.lifecycle.l0_2.A(owner.group.type) || androidx.lifecycle.l0_2.q(owner.group.type))
     {
      StrokeRef stroke = getLayoutState().getStroke();
      stroke.index = level;
@@ -142,7 +142,7 @@ public final class ChartElementCache {
    {
     if (dataLabel == null)
      dataLabel =
-      new TextStyle((LayoutSystem)owner.chart.style.layoutSystem, this, 5);
+      new TextStyle((LayoutSystem)owner.chain.parent, this, 5);
     return dataLabel;
    }
 

@@ -109,7 +109,7 @@ public final class ChunkedStringReader {
             if (byteCount == 2 && (chars[1] & 0xff) == 219) {
                 text = android.support.v4.media.b_2.i("").append((char) (ByteUtil.readShort(0, chars) & 0xffff)).toString();
             } else {
-                text = TextDecoder.getInstance().decode(chars);
+                text = ByteCodec.getInstance().decode(chars);
             }
             if (runsLength == 0 && extLength == 0) {
                 entry = new StyledString(text, 0);

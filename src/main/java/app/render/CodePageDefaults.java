@@ -15,8 +15,8 @@ public final class CodePageDefaults extends SizedRecord {
 	public static final StringIndex ISO3_LANGUAGES = new StringIndex("BEL", "spa", "deu", "fra", "fre", "frm", "fro");
 
 	public CodePageDefaults(int codepage) {
-		recordType = (short) 140;
-		recordLength = (short) 4;
+		type = (short) 140;
+		length = (short) 4;
 		data = new byte[4];
 		LocaleTag d = LocaleTag.current;
 		System.arraycopy(BinaryReader.toBytes(codePageFor(d)), 0, data, 0, 2);

@@ -53,7 +53,7 @@ public final class CompoundAccumulator extends ValueCoercer {
 	}
 
 	@Override
-	public final Formattable toSnapshot() {
+	public final Formattable getResult() {
 		double d10 = this.sum;
 		return new NumberValue(d10);
 	}

@@ -5,7 +5,7 @@ package app.render;
  */
 public final class ConstantTwo extends RuleBase {
 	@Override
-	public final int getArity() {
+	public final int getType() {
 		return 2;
 	}
 }

@@ -17,7 +17,7 @@ public final class ContentPart extends XmlPart {
     }
 
     @Override
-    public final void writeContent(final ShapeVisitor st) {
+    public final void writeXml(final ShapeVisitor st) {
         this.content.getClass();
     }
 

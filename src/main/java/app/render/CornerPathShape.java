@@ -5,12 +5,12 @@ import app.convert.ConversionUtils;
 import app.brush.Path2;
 import app.brush.Matrix2;
 import app.draw.ArcMath;
-import app.geometry.Flags;
+import app.geometry.TextOptions;
 import app.geometry.Point;
 import app.geometry.PointF;
 import app.geometry.Bounds;
 import app.geometry.RectF;
-import app.geometry.Rasterizer;
+import app.geometry.FontInfo;
 import app.geometry.Fill;
 import app.geometry.Size;
 import app.math.Angles;
@@ -210,8 +210,8 @@ public final class CornerPathShape extends ElementRenderer {
                     pp.shadowed = false;
                 }
                 Size cb = new Size(ce.width, ce.fontSize);
-                Rasterizer lb = new Rasterizer(cb.x.info);
-                Flags rc = new Flags();
+                FontInfo lb = new FontInfo(cb.x.info);
+                TextOptions rc = new TextOptions();
                 float[] fw = new float[]{0.0f};
                 float[] fh = new float[]{0.0f};          
                 // fw and fh are one-element arrays that act as out-parameters. They receive the

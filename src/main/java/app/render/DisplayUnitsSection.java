@@ -53,7 +53,7 @@ public final class DisplayUnitsSection extends ShapeProperties3 {
 				TextNode3 inheritedAttributes = this.sourceFormat.layout.verticalChain;
 				if (inheritedAttributes != null) {
 					this.node.copyFrom(inheritedAttributes.getOrCreateNode(), null);
-					this.node.count = 0;
+					this.node.modified = 0;
 				}
 				if (this.expandable) {
 					this.node.scroll = new ScrollPosition(10, this.owner, true);

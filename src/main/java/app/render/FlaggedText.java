@@ -24,4 +24,24 @@ public final class FlaggedText {
     public final boolean isFlagged() {
         return ((this.flags & 0xFF) & 0x20) != 0;
     }
+
+    // The formula evaluator's trace (FormulaSettings.calcChain, MatchState.trace.tracer): sb holds
+    // the trace text; bit 2 (0x04) is "tracing enabled", bit 4 (0x10) "a trace is being written"
+    // (RangeEvaluator clears it when its flagged run ends), bit 5 the flagged mark above.
+
+    public final boolean isEnabled() {
+        return (this.flags & 0x04) != 0;
+    }
+
+    public final boolean isTracing() {
+        return (this.flags & 0x10) != 0;
+    }
+
+    public final void setActive(boolean active) {
+        if (active) {
+            this.flags |= 0x10;
+        } else {
+            this.flags &= 0xFF & ~0x10;
+        }
+    }
 }

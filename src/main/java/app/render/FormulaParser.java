@@ -34,6 +34,8 @@ public final class FormulaParser extends FormulaParserBase {
     public boolean sawError = false;
     public boolean allowNames = true;
     public boolean namesLoaded = true;
+    /** Strings are written in the BIFF8 form (one-byte length and a wide-text flag) rather than xlsb's (two-byte length, UTF-16): the legacy formula form. */
+    public final boolean compactStrings = this.legacy;
     /** References are read in R1C1 form. */
     public boolean pushSpecialRef;
     public final Stack operands = new Stack<>();

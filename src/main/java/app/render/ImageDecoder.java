@@ -75,7 +75,7 @@ public final class ImageDecoder extends BaseImageDecoder {
             deflater.write(outputRaw, 0, rawLen);
             deflater.close();
           } catch (IOException e) {
-            throw new FormulaException("Failed to read image data", e);
+            throw new WorkbookException("Failed to read image data", e);
           }
           payload = out.toByteArray();
         }

@@ -5,20 +5,20 @@ public final class LayoutOptions extends RenderOptions
 {
     // Default properties
     public ImageFormat defaults = ImageFormat.DEFAULT;
-    public pdf.LayoutSettings settings;
+    public pdf.DocInfo settings;
     public ConverterOptions options;
 
     public LayoutOptions() {
         // Both constructors set kind 13 and create fresh settings with converter options enabled.
         offset = 13;
-        settings = new pdf.LayoutSettings();
+        settings = new pdf.DocInfo();
         options = new ConverterOptions();
         options.enabled = true;
     }
 
     public LayoutOptions(RenderOptions other) {
         offset = 13;
-        settings = new pdf.LayoutSettings();
+        settings = new pdf.DocInfo();
         options = new ConverterOptions();
         options.enabled = true;
 

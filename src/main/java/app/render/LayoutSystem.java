@@ -390,7 +390,7 @@ public final class LayoutSystem {
         if (seriesFormat == null) {
             return;
         }
-        CellName record = seriesFormat.format;
+        CellName record = seriesFormat.getFormat();
         if (record != null) {
             registerRecord(record, table);
             seriesFormat.formatIndex = record.index;
@@ -747,7 +747,7 @@ public final class LayoutSystem {
                     }
                 }
             }
-            InteractiveElement seriesFormat = series.seriesFormat;
+            SeriesFormat seriesFormat = series.seriesFormat;
             if (seriesFormat != null) {
                 EventHandler handler = seriesFormat.handler;
                 if (handler != null) {

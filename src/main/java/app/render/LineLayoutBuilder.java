@@ -66,12 +66,12 @@ public class LineLayoutBuilder extends AxisLayout {
             // Width is in pixels converted to points as width / dpi * 72; for example, 192 at 96
             // dpi gives 144.
             if (node.widthMultiplier != 1 && !node.hasFlag()) {
-                word.limit = (float) (Geometry.lengthAt(node.yPos, node.chain.bounds) * factors[0])
+                word.width = (float) (Geometry.lengthAt(node.yPos, node.chain.bounds) * factors[0])
                         - x3;
             } else {
-                word.limit = width / LayoutBuilder.dpi * 72.0F - x3;
+                word.width = width / LayoutBuilder.dpi * 72.0F - x3;
             }
-            word.underline = label.getUnderline();
+            word.anchor = label.getUnderline();
             shape.add(word);
             // With a title present, every segment word below has its underline cleared.
             hasTitle = true;
@@ -172,14 +172,14 @@ public class LineLayoutBuilder extends AxisLayout {
                             // x advances past this word before the limit is set, so the limit is
                             // measured from the word's end.
                             x += segment.offsetY;
-                            word.limit = x + wrapWidth;
+                            word.width = x + wrapWidth;
                         }
                     }
                     int decoration = segment.anchor.font.getUnderline();
                     if (hasTitle) {
-                        word.underline = 0;
+                        word.anchor = 0;
                     } else
-                        word.underline = decoration;
+                        word.anchor = decoration;
                     // Kind 4 entries are never added, since they only shift positions. A rotated
                     // symbol is added in place of its word.
                     if (segment.anchor.defaultSize != 4) {

@@ -41,6 +41,47 @@ public final class MapContext {
         return this.points;
     }
 
+    /** The series' own text format record and its event handler (SeriesFormat); null when it has none. */
+    public SeriesFormat seriesFormat;
+    /** The series' own format (area, border, data labels, marker); null until made by getSourceLayout. */
+    public ElementState2 source;
+
+    /** The series' own format, made on first use. */
+    public final ElementState2 getSourceLayout() {
+        if (this.source == null) {
+            this.source = new ElementState2(this);
+        }
+        return this.source;
+    }
+
+    /** The data labels' text format the series' points start from (dataItem). */
+    public final CellStyle getTextBodySource() {
+        return this.dataItem;
+    }
+
+    /** The data labels' render state of the series' own format; null when it has none. */
+    public final RenderState2 getTextSource() {
+        return this.source == null ? null : this.source.text;
+    }
+
+    /** The series' marker / line style index: its own format's stroke index, else the series' number. */
+    public final int getStyleIndex() {
+        if (this.source != null && this.source.stroke != null) {
+            return this.source.getStroke().index;
+        }
+        return this.index;
+    }
+
+    /** The series' number in the chart (index), which the automatic marker styles cycle by (RenderState2.assignMode). */
+    public final int getOwnerKey() {
+        return this.index;
+    }
+
+    /** The number of the series' values (the values formula's cells or literals); 0 without one. */
+    public final int getSize() {
+        return this.primary == null ? 0 : this.primary.countValues();
+    }
+
     public final ElementState getState() {
         return this.state;
     }

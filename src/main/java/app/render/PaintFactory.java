@@ -11,7 +11,7 @@ import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.Picture;
 import app.graphics.GraphicsContext;
-import app.image.Image;
+import app.geometry.Image;
 import app.shade.ColorStops;
 import app.util.NumberUtils;
 import java.util.ArrayList;

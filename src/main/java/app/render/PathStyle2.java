@@ -23,13 +23,13 @@ public final class PathStyle2 extends ParagraphProps {
 
     public PathStyle2(MapContext context) {
 
-        super((ChartPoint) context.chart.pointData, context);
+        super((LayoutSystem) context.chain.parent, context);
 
         MapContext ctx = context;
 
         // At depth 2, the length is set to 25400 and marked dirty with flag bit 0x200. Any other
         // depth uses setPoints(0.75) instead.
-        if (((ChartPoint) ctx.chart.pointData).depth == 2) {
+        if (((LayoutSystem) ctx.chain.parent).depth == 2) {
             this.length = 25400;
             this.markDirty();
             this.flags |= 0x200;
@@ -46,7 +46,7 @@ public final class PathStyle2 extends ParagraphProps {
      */
     public final ChartTitle getPlacer() {
         if (this.placer == null) {
-            this.placer = new ChartTitle((ChartPoint) this.context.chart.pointData, this);
+            this.placer = new ChartTitle((LayoutSystem) this.context.chain.parent, this);
         }
 
         return this.placer;

@@ -6,7 +6,7 @@ import app.geometry.FloatPoint;
 import app.geometry.Painter;
 import app.geometry.TextRenderer;
 import app.graphics.AffineTransform;
-import app.image.Image;
+import app.geometry.Image;
 import app.io.AbstractByteStream;
 import app.print.BorderPainter;
 import app.text.StringUtil;

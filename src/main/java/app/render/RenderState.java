@@ -46,15 +46,20 @@ public final class RenderState implements RenderTarget {
     public final Color2 getBounds() {
         if(this.boundsFromSource) {
             if(this.source instanceof DrawingSettings) {
-                return ((DrawingSettings)this.source).primaryLayer.bounds;
+                return ((DrawingSettings)this.source).primaryLayer.appearance;
             } else if(this.source instanceof ViewState2) {
                 return ((ViewState2)this.source).fontInfo;
             } else {
-                return this.owner.canvasLayer.bounds;
+                return this.owner.canvasLayer.appearance;
             }
         } else {
             return this.fixedBounds;
         }
+    }
+
+    /** The entry's text colour (GridLayoutUtils' name for getBounds). */
+    public final Color2 getColor() {
+        return getBounds();
     }
 
     /**

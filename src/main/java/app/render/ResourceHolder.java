@@ -9,8 +9,8 @@ public final class ResourceHolder implements ChartSource {
       this.info = new Line(config);
       this.renderer = new SectionState(config);
       // Matrix entries 55 and 40 seed the section state and the renderer offset.
-      this.renderer.primaryState = config.getMatrix(false).get(55);
-      this.info.offset = config.getMatrix(false).get(40);
+      this.renderer.primaryState = config.getMatrix(false).indexToColor(55);
+      this.info.color = config.getMatrix(false).indexToColor(40);
    }
 
    @Override

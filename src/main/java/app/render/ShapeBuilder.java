@@ -15,6 +15,8 @@ import java.util.ArrayList;
  */
 public final class ShapeBuilder extends BaseShape {
     public final int kind;
+    /** Set while a kind-0 border is being measured (drawBorder). */
+    public boolean measuring;
     public ShapeBuilder(AbstractCanvas canvas, float f, float f1, Widget shape, int kind) {
         super(canvas, f, f1, shape);
         this.kind = kind;

@@ -3,10 +3,10 @@ package app.render;
 import app.brush.Path2;
 import app.chart3.ListUtil;
 import app.geometry.EmptyShader;
-import app.geometry.Flags;
+import app.geometry.TextOptions;
 import app.geometry.FontSpec;
 import app.geometry.Point;
-import app.geometry.Rasterizer;
+import app.geometry.FontInfo;
 import app.geometry.Fill;
 import app.math.MathUtil;
 import pdf.Paint2;
@@ -75,7 +75,7 @@ public final class ShapeBuilder2 {
 	 * Writes the label extent into resultX[0] and resultY[0]; returns false if the label or, when
 	 * shadowed, the shadow path cannot be measured.
 	 */
-	public final boolean measureShape(AbstractCanvas canvas, Rasterizer rasterizer, int fontStyle, int fontSize, String text, Point origin, Flags flags, float[] resultX, float[] resultY) {
+	public final boolean measureShape(AbstractCanvas canvas, FontInfo rasterizer, int fontStyle, int fontSize, String text, Point origin, TextOptions flags, float[] resultX, float[] resultY) {
 		float[] labelXs = new float[]{0.0F};
 		float[] labelYs = new float[]{0.0F};
 		boolean measured = this.fillStyle.measureLabel(canvas, rasterizer, fontStyle, fontSize, text, origin, flags, labelXs, labelYs);
@@ -145,7 +145,7 @@ public final class ShapeBuilder2 {
 		}
 	}
 
-	public final void paintShape(AbstractCanvas canvas, Rasterizer rasterizer, int fontStyle, int fontSize, String text, Point origin, Flags flags) {
+	public final void paintShape(AbstractCanvas canvas, FontInfo rasterizer, int fontStyle, int fontSize, String text, Point origin, TextOptions flags) {
 		if (this.shadowed) {
 			ShadowStyle shadow = this.strokeStyle;
 			if (shadow != null) {

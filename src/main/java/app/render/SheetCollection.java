@@ -18,7 +18,7 @@ public final class SheetCollection extends BaseList {
         Iterator it = items.iterator();
         while (it.hasNext()) {
             CellStyleRef cfrf = (CellStyleRef)it.next();
-            if (cfrf.flagE == index) {
+            if (cfrf.slot == index) {
                 return cfrf;
             }
         }

@@ -69,7 +69,7 @@ public abstract class SyntaxNode implements SegmentNode {
 
     fp.flags = mask;
 
-    ((byte []) parts.buffer) [parts.offset++] = getCode();
+    ((byte []) parts.data) [parts.offset++] = getCode();
     return this;
   }
 
@@ -253,7 +253,7 @@ public abstract class SyntaxNode implements SegmentNode {
         return null;
       }
 
-      ((byte []) parts.buffer) [parts.offset++] = 21;
+      ((byte []) parts.data) [parts.offset++] = 21;
       return this;
     }
 

@@ -310,7 +310,7 @@ RenderSettings2 settings=cell.options;
 
                     case 3:
                     {
-                        ByteUtil byteUtil = sheet.workbook.workbook.host.options.byteUtil;
+                        app.binary.ByteUtil byteUtil = sheet.workbook.workbook.host.options.buffer;
                         s1 = resolved.getString();
                         byteUtil.getClass();
                         formatType = 18;
@@ -809,6 +809,23 @@ RenderSettings2 settings=cell.options;
         entry.payload = color;
         entry.type = 1;
         return color;
+    }
+
+    /** The exporter's write is render (the table export). */
+    @Override
+    public final void write(AbstractByteStream out) {
+        this.render(out);
+    }
+
+    /** Closing or releasing drops the document and options, as clear does. */
+    @Override
+    public final void close() {
+        this.clear();
+    }
+
+    @Override
+    public final void release() {
+        this.clear();
     }
 
     @Override

@@ -18,6 +18,10 @@ public final class TextBoxLayout implements Canvas2 {
   public Line renderer;
   public boolean drawary = false;
   public SectionState painter;
+  // Whether the legend box is stretched to its area across / down (GridLayoutUtils skips the
+  // centring of an auto-sized box then).
+  public boolean stretchX = false;
+  public boolean stretchY = false;
   public ConditionState style;
 
   public TextBoxLayout(DiagramNode host, Object content, int kind) {
@@ -593,5 +597,10 @@ public final class TextBoxLayout implements Canvas2 {
   @Override
   public ConditionState getBrush() {
     return style;
+  }
+
+  /** No background: no painter, or its mode is 0 (no fill). */
+  public final boolean hasNoBackground() {
+    return painter == null || painter.mode == 0;
   }
 }

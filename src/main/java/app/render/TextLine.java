@@ -93,7 +93,7 @@ public final class TextLine implements Target {
                 TextFlowLayout layoutEngine = new TextFlowLayout(new Bounds(0.0F, 0.0F, limit.width, limit.height), metrics, styleRuns, this.editor.getFont(), StringUtil.isRtl(this.text));
                 layoutEngine.fontNames = layout;
                 layoutContext = this.editor.page;
-                app.geometry.RectF layoutResult = layoutEngine.layout(layoutContext.painter, layoutContext.renderOptions);
+                app.geometry.RectF layoutResult = layoutEngine.layout(layoutContext.painter, layoutContext.selectableFlag);
                 IntSize intSize = new IntSize((int) (layoutResult.width + 0.5D), (int) (layoutResult.height + 0.5D));
                 // lastSize holds the unrotated size. draw uses it to centre rotated text, so
                 // measure must run before draw.
@@ -125,7 +125,7 @@ public final class TextLine implements Target {
             metrics2.min = ByteOps.toFixed(this.level);
             metrics2.max = ByteOps.toFixed(this.align);
             layoutContext = this.editor.page;
-            app.geometry.RectF layoutResult2 = (new TextFlowLayout(new Bounds(0.0F, 0.0F, limit.width, limit.height), metrics2, this.paragraph, this.editor.getFont(), StringUtil.isRtl(this.text))).layout(layoutContext.painter, layoutContext.renderOptions);
+            app.geometry.RectF layoutResult2 = (new TextFlowLayout(new Bounds(0.0F, 0.0F, limit.width, limit.height), metrics2, this.paragraph, this.editor.getFont(), StringUtil.isRtl(this.text))).layout(layoutContext.painter, layoutContext.selectableFlag);
             resultSize = new IntSize((int) (layoutResult2.width + 0.5D), (int) (layoutResult2.height + 0.5D));
             this.lastSize = resultSize;
             double rotationRad3 = (double) this.rotation * 3.141592653589793D / 180.0D;
@@ -146,7 +146,7 @@ public final class TextLine implements Target {
                 view.save();
 
                 int opacityApplied = 0;
-                if (this.editor.page.rawWidth.renderer.quality() && this.editor.renderer.quality()) {
+                if (this.editor.page.chartArea.renderer.quality() && this.editor.renderer.quality()) {
                     opacityApplied = view.width.d;
                 }
 
@@ -192,14 +192,14 @@ public final class TextLine implements Target {
                         styleRuns.setFormat(rendered, this.editor.getFont(), this.editor.getColor(), this.editor.conditionState);
                         TextFlowLayout layoutEngine = new TextFlowLayout(drawBounds, metrics, styleRuns, this.editor.getFont(), StringUtil.isRtl(this.text));
                         layoutEngine.fontNames = layout;
-                        layoutEngine.draw(view, this.editor.page.renderOptions);
+                        layoutEngine.draw(view, this.editor.page.selectableFlag);
                     }
                 } else {
                     MinMaxPair metrics2 = new MinMaxPair();
                     metrics2.min = ByteOps.toFixed(this.level);
                     metrics2.max = ByteOps.toFixed(this.align);
                     TextFlowLayout layoutEngine2 = new TextFlowLayout(drawBounds, metrics2, this.paragraph, this.editor.getFont(), StringUtil.isRtl(this.text));
-                    layoutEngine2.draw(view, this.editor.page.renderOptions);
+                    layoutEngine2.draw(view, this.editor.page.selectableFlag);
                 }
 
                 view.restore();

@@ -97,7 +97,7 @@ public final class TickLabelFormat {
                         if (colorIndex >= 0 && colorIndex <= styleSheet.colors.length - 1) {
                             color = styleSheet.colors[colorIndex].color;
                         } else {
-                            color = new ColorValue();
+                            color = new ColorValue(false);
                         }
                         series.setColor(color);
                     }
@@ -123,7 +123,7 @@ public final class TickLabelFormat {
                 if (this.inheritSeries) {
                     CellName cellName = this.cachedSeries;
                     LayoutSystem layoutSystem4 = this.owner.layout;
-                    int size = cellName.getStyleIndex();
+                    int size = cellName.getFontSize();
                     ScrollPosition scrollPosition2 = new ScrollPosition(size, layoutSystem4, true);
                     cellName.scrollPosition = scrollPosition2;
                 }

@@ -101,12 +101,12 @@ public final class TrackList extends BaseList implements FormatLookup {
     public final ArrayList regroup(ArrayList list, boolean onlyStacked) {
         ArrayList groups = new ArrayList<>();
         if(list.size() > 0) {
-            SeriesStyle current = ((ObjectHandle) list.get(0)).styleHolder;
+            ChartSeries2 current = ((ObjectHandle) list.get(0)).styleHolder;
             ArrayList first = new ArrayList<>();
             ListUtil.append(list.get(0), first);
             ListUtil.append(first, groups);
             for(int i = 1; i < list.size(); i++) {
-                SeriesStyle style = ((ObjectHandle) list.get(i)).styleHolder;
+                ChartSeries2 style = ((ObjectHandle) list.get(i)).styleHolder;
                 if(style.groupId == current.groupId) {
                     // Adds to the most recently created run, which is always the current group's
                     // run.
@@ -146,7 +146,7 @@ public final class TrackList extends BaseList implements FormatLookup {
         ArrayList styles = model.seriesGroup.getStyles();
         // Primary items go first unless the first series style is secondary; no styles also means
         // primary first.
-        boolean primaryFirst = !(styles.size() > 0 && ((SeriesStyle) styles.get(0)).secondary);
+        boolean primaryFirst = !(styles.size() > 0 && ((ChartSeries2) styles.get(0)).secondary);
         boolean primaryStacked = containsStacked(primaryKind1);
         boolean secondaryStacked = containsStacked(secondaryKind1);
         // If reversal is asked for, it is skipped when the series are stacked or the axis is

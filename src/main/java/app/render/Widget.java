@@ -1140,7 +1140,7 @@ public final class Widget implements RenderListener {
                         new GaugeElement(canvas, this.posX, this.posY, this, 3).render();
                         return;
                     case 131:
-                        StringUtil.renderPreset131(canvas, this);
+                        new ShapeGeometry2(canvas, this.posX, this.posY, this, 2).render();
                         return;
                     case 132:
                         new ArrowShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
@@ -1149,7 +1149,7 @@ public final class Widget implements RenderListener {
                         new IconShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 134:
-                        StringUtil.renderPreset134(canvas, this);
+                        new ShapeGeometry2(canvas, this.posX, this.posY, this, 1).render();
                         return;
                     case 135:
                         new PathShape(canvas, this.posX, this.posY, this, 1).drawDecorations();

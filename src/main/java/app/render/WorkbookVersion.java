@@ -172,8 +172,8 @@ public final class WorkbookVersion {
             boolean isMajor = "major".equals((String) theme.primary);
             // The font scheme choice is recorded in the document's undo log before the font is
             // changed.
-            udo.undoLog.entries.record(
-                    udo.options.bookmarks.current, isMajor);
+            udo.undoLog.fonts.lookupLanguageName(
+                    udo.options.engine.localeId, isMajor);
             calibriFont.applyFont(
                     fontScheme,
                     "Calibri",

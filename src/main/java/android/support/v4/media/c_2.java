@@ -1,5 +1,6 @@
 package android.support.v4.media;
 
+import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
@@ -16,5 +17,10 @@ public final class c_2 {
     /** (a - b) * c + d. */
     public static double b(double a, double b, double c, double d) {
         return (a - b) * c + d;
+    }
+
+    /** As the track group's Bundle creator (a7.u0_2.C): the group written in the bundle. */
+    public Object e(Bundle bundle) {
+        return a7.u0_2.fromBundle(bundle);
     }
 }

@@ -198,6 +198,19 @@ public class e_2 {
         return result;
     }
 
+    /**
+     * Formula addition (BinaryNode AddNode / SubtractNode with a negated right side). At the top of
+     * a formula (uiMode: not inside parentheses, ScriptCursor.canLoop) a sum that cancels to within
+     * the double's last digits of its operands is taken as 0, as Excel shows =0.5-0.4-0.1 as 0.
+     */
+    public static double j(double left, double right, boolean uiMode) {
+        double sum = left + right;
+        if (uiMode && sum != 0.0 && Math.abs(sum) <= Math.max(Math.abs(left), Math.abs(right)) * 1.0E-15) {
+            return 0.0;
+        }
+        return sum;
+    }
+
     /** The natural logarithm of the gamma function (Lanczos approximation). */
     public static double d(double x) {
         if (x < 0.5) {

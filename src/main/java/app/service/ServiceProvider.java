@@ -1,0 +1,5 @@
+package app.service;
+
+/** A provider found by service loading (ComponentFactory.loadServices). */
+public interface ServiceProvider {
+}
