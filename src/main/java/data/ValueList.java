@@ -14,7 +14,7 @@ import app.render.ValueSequence;
  * row, each of its own element type (ValueSequence.getOffset: 0 ints, 1 doubles, 2 booleans,
  * 4 values). kind is the list's kind as its builders give it.
  */
-public final class ValueList implements ColumnSet {
+public class ValueList implements ColumnSet {
     public final int kind;
     public final ValueSequence[] rows;
 

@@ -14,6 +14,7 @@ public final class DocumentWriter extends PackagePartBase {
     public DocumentWriter(AbstractByteStream ads) {
         DisplayBridge o = new DisplayBridge(ads);
         this.store = o;
+        this.parts.archive = o;
         o.setDisplayLevel(2);
         this.owner = new PackageOwner(o);
     }

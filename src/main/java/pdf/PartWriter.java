@@ -11,6 +11,8 @@ import java.util.Iterator;
 public final class PartWriter implements Iterable {
     public final ArrayList list = new ArrayList();
     public final HashMap byName = new HashMap();
+    /** The zip archive the parts are written into (the package's store). */
+    public ads.internal.DisplayBridge archive;
 
     /** Adds the part; a part of the same name replaces the earlier one. */
     public void add(Part part) {

@@ -79,4 +79,9 @@ public final class PatternMaskCache {
             encoder.recycle();
         }
     }
+
+    /** The pattern's PNG image (cached): what an XPS ImageBrush of the hatch fill shows. */
+    public static byte[] render(final SolidPaint fillBrush) {
+        return getPattern(fillBrush);
+    }
 }

@@ -60,8 +60,7 @@ public final class RelationshipCollection implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        collections.ResourceTable.Entries entries = byId.entries();
-        return entries.new EntryIterator();
+        return byId.values();
     }
 
     /** Adds a relationship of the type to the target (= addRelation). */

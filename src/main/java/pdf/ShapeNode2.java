@@ -49,6 +49,38 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
       return node;
    }
 
+   /**
+    * A rectangle with corners rounded by the radii (elliptic quarter arcs as cubic curves); without
+    * radii a plain rectangle.
+    */
+   public static ShapeNode2 fromRectangle(Bounds r, app.geometry.Size radius) {
+      if (radius == null || radius.width <= 0.0F || radius.height <= 0.0F) {
+         return createRect(r);
+      }
+      float rx = Math.min(radius.width, r.width / 2.0F);
+      float ry = Math.min(radius.height, r.height / 2.0F);
+      // control point distance of a quarter ellipse
+      float kx = rx * 0.5522848F;
+      float ky = ry * 0.5522848F;
+      float left = r.x;
+      float top = r.y;
+      float right = r.x + r.width;
+      float bottom = r.y + r.height;
+      PathBuilder path = new PathBuilder();
+      path.closed = true;
+      path.addChild((Drawable) PathBuilder.ofLine(new FloatPoint(left + rx, top), new FloatPoint(right - rx, top)).children.get(0));
+      path.addCurves(new FloatPoint[]{new FloatPoint(right - rx, top), new FloatPoint(right - rx + kx, top), new FloatPoint(right, top + ry - ky), new FloatPoint(right, top + ry)});
+      path.addChild((Drawable) PathBuilder.ofLine(new FloatPoint(right, top + ry), new FloatPoint(right, bottom - ry)).children.get(0));
+      path.addCurves(new FloatPoint[]{new FloatPoint(right, bottom - ry), new FloatPoint(right, bottom - ry + ky), new FloatPoint(right - rx + kx, bottom), new FloatPoint(right - rx, bottom)});
+      path.addChild((Drawable) PathBuilder.ofLine(new FloatPoint(right - rx, bottom), new FloatPoint(left + rx, bottom)).children.get(0));
+      path.addCurves(new FloatPoint[]{new FloatPoint(left + rx, bottom), new FloatPoint(left + rx - kx, bottom), new FloatPoint(left, bottom - ry + ky), new FloatPoint(left, bottom - ry)});
+      path.addChild((Drawable) PathBuilder.ofLine(new FloatPoint(left, bottom - ry), new FloatPoint(left, top + ry)).children.get(0));
+      path.addCurves(new FloatPoint[]{new FloatPoint(left, top + ry), new FloatPoint(left, top + ry - ky), new FloatPoint(left + rx - kx, top), new FloatPoint(left + rx, top)});
+      ShapeNode2 node = new ShapeNode2();
+      node.addChild(path);
+      return node;
+   }
+
    public static ShapeNode2 createRect(Bounds rect) {
       ShapeNode2 node;
       (node = new ShapeNode2()).addChild(PathBuilder.ofRect(rect));

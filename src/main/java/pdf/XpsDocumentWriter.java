@@ -191,7 +191,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 				fontDocument.pagePart.relationships.add("http://schemas.microsoft.com/xps/2005/06/required-resource", fontUri);
 				page.xml.attribute("FontUri", fontUri);
 				FontSpec requested = fragment.fontInfo;
-				int resolvedStyle = requested.resolve(false).getStyle();
+				int resolvedStyle = requested.getFont(false).getStyle();
 				int styleFlags = requested.styleFlags;
 				String simulation;
 				// Simulation is requested only when the resolved font style differs from the
@@ -631,7 +631,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 			// Related parts are collected first. The loop below then writes their relationship
 			// parts, which avoids adding to parts while iterating over it.
 			for (Part part : (Iterable<Part>) relationshipPackage.parts) {
-				if (part.relationships.entries.count > 0) {
+				if (part.relationships.byId.count > 0) {
 					Lists.append(part, related);
 				}
 			}
@@ -640,7 +640,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 				StreamCopier.writeRelationships(relationshipPackage, part.relationships, part.name);
 			}
 
-			PackageWriter contentPackage = context.xpsPackage;
+			DocumentWriter contentPackage = context.xpsPackage;
 			OrderedMap defaults = new LinkedStringMap(true);
 			OrderedMap overrides = new LinkedStringMap(true);
 
@@ -691,7 +691,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 
 			types.close();
 			contentPackage.parts.add(contentTypes);
-			PackageWriter archivePackage = this.xpsPackage;
+			DocumentWriter archivePackage = this.xpsPackage;
 			PartWriter parts = archivePackage.parts;
 
 			for (Part part : (ArrayList<Part>) parts.list) {
@@ -700,14 +700,14 @@ public final class XpsDocumentWriter extends PathVisitor {
 				part.stream.seek(0L);
 				DisplayBridge archive = parts.archive;
 				String entryName = DrawUtils.ensureLeading('/', part.name);
-				archive.writeEntry(part.stream, entryName);
+				archive.writeZipEntry(part.stream, entryName);
 				part.stream.close();
 				part.stream = null;
 			}
 
-			DisplayBridge packageArchive = archivePackage.archive;
-			((SheetWriter) packageArchive.stream).flush();
-			((SheetWriter) packageArchive.stream).finish();
+			DisplayBridge packageArchive = archivePackage.store;
+			((SheetWriter) packageArchive.delegate).flush();
+			((SheetWriter) packageArchive.delegate).finish();
 		}
 
 	}

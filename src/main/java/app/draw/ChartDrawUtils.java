@@ -116,4 +116,9 @@ public final class ChartDrawUtils extends units.ChartDrawUtils {
     public static int toAlignment(int code) {
         return code == 1 ? 1 : code == 8 || code == 0 ? 2 : 0;
     }
+
+    /** The page shape of a path (the rings of a path-gradient fill, pdf.ShapeNode2): its figures in the canvas' pixels. */
+    public static pdf.ShapeNode2 buildShape(app.brush.PathBuilder path, AbstractCanvas canvas) {
+        return app.util.ShapeNode2Factory.create(path.toPathData(null), canvas);
+    }
 }

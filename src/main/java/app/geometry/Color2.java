@@ -37,6 +37,11 @@ public final class Color2 {
         this(new FontInfo(family), size, style, unit);
     }
 
+    /** The font style bits: 1 bold, 2 italic, 4 underline, 8 strikeout. */
+    public int getStyle() {
+        return this.style;
+    }
+
     public int flags() {
         return this.style;
     }

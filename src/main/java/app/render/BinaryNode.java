@@ -1,5 +1,6 @@
 package app.render;
 
+import app.style.BorderPainter;
 import app.util.ListUtil;
 import java.util.ArrayList;
 
@@ -29,19 +30,19 @@ public abstract class BinaryNode extends AbstractExpression {
      */
     @Override
     public CellRangeView getNumFormat(ScriptCursor cursor, boolean readOnly) {
-        int mark = cursor.mark;
+        int mark = cursor.mode;
         EvalState state;
-        if (cursor.cacheRanges) {
+        if (cursor.hasPending) {
             state = cache;
             if (state != null) {
                 Formattable value = (Formattable) state.value;
                 if (value != null) {
                     return value.getNumFormat(cursor, readOnly);
                 }
-                ViewCache views = state.views;
+                Object views = state.leftCache;
                 if (views != null) {
-                    if (views.size() != 0) {
-                        CellRangeView view = state.views.lookup(cursor);
+                    if (views != BorderPainter.EMPTY) {
+                        CellRangeView view = views instanceof Series ? ((Series) views).getNumFormat(cursor) : (CellRangeView) views;
                         if (view != null) {
                             if (!view.isFormulaValid()) {
                                 view = view.resolveRange(cursor);
@@ -57,12 +58,12 @@ public abstract class BinaryNode extends AbstractExpression {
                 } else {
                     // The state exists but has no views yet, so this counts as a cache miss; the
                     // built view is still stored at the end.
-                    cursor.noteCacheMiss();
+                    cursor.updateState();
                 }
             } else if (!(this instanceof ListNode)) {
                 state = new EvalState();
                 cache = state;
-                cursor.noteCacheMiss();
+                cursor.updateState();
             }
         } else {
             state = null;
@@ -72,14 +73,14 @@ public abstract class BinaryNode extends AbstractExpression {
         // Only operands whose index is 96 are expanded into their own range views, unless the
         // cursor forces evaluation. Any other operand is wrapped as a one-cell view, so scalar
         // subtrees are not walked cell by cell.
-        if (!cursor.forceEvaluate && l.getIndex() != 96) {
+        if (!cursor.narrowed && l.getIndex() != 96) {
             leftView = new SingleValueCursor(l);
         } else {
             leftView = l.getNumFormat(cursor, false);
         }
         Formattable r = right;
         CellRangeView rightView;
-        if (!cursor.forceEvaluate && r.getIndex() != 96) {
+        if (!cursor.narrowed && r.getIndex() != 96) {
             rightView = new SingleValueCursor(r);
         } else {
             rightView = r.getNumFormat(cursor, false);
@@ -111,14 +112,14 @@ public abstract class BinaryNode extends AbstractExpression {
         } else {
             // Both operands are ranges here, so their cells are combined pairwise by
             // RangeViews.combine rather than by repeating either side.
-            result = RangeViews.combine(cursor, new PairOp(cursor, this, cursor.row, cursor.column), leftView, rightView);
+            result = ArrayFormulaOps.broadcastOp(cursor, new PairOp(cursor, this, cursor.row, cursor.column), leftView, rightView);
         }
         // A view is stored only while range caching is on and a state exists. The cursor is then
         // rolled back to the mark taken on entry, so positions moved while building the view do
         // not leak to the caller.
-        if (cursor.cacheRanges && state != null) {
-            result = state.cacheView(cursor, result);
-            cursor.restore(mark);
+        if (cursor.hasPending && state != null) {
+            result = state.assignValue(cursor, result);
+            cursor.mergeFlags(mark);
         }
         return result;
     }

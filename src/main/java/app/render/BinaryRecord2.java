@@ -131,6 +131,11 @@ public class BinaryRecord2 {
         return i;
     }
 
+    /** writeTo under the name the xlsb part writers use. */
+    public final void write(ByteStream stream) {
+        writeTo(stream);
+    }
+
     public final void writeTo(AbstractByteStream destination) {
         byte[] buffer = new byte[8];
         int id = this.recordType;

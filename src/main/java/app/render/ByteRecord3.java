@@ -23,11 +23,11 @@ public final class ByteRecord3 extends SizedRecord {
         System.arraycopy(ByteUtil.shortToBytes((short)snapper.getCount()), 0, data, 0, 2);
         for(int i=0; i < snapper.getCount(); i++)
         {
-            var sa = snapper.getItem(i);
-            System.arraycopy(ByteUtil.intToBytes(sa.first), 0, data, i*8+2, 2);
-            System.arraycopy(ByteUtil.intToBytes(sa.last), 0, data, i*8+4, 2);
-            data[i*8+6] = (byte) sa.level;
-            data[i*8+8] = (byte) sa.flags;
+            CellArea sa = (CellArea) snapper.items.get(i);
+            System.arraycopy(ByteUtil.intToBytes(sa.startRow), 0, data, i*8+2, 2);
+            System.arraycopy(ByteUtil.intToBytes(sa.endRow), 0, data, i*8+4, 2);
+            data[i*8+6] = (byte) sa.startColumn;
+            data[i*8+8] = (byte) sa.endColumn;
         }
     }
 
@@ -43,12 +43,12 @@ public final class ByteRecord3 extends SizedRecord {
         System.arraycopy(ByteUtil.shortToBytes((short)count), 0, data, 0, 2);
         for(int i=start; i < end; i++)
         {
-            var sa = snapper.getItem(i);
+            CellArea sa = (CellArea) snapper.items.get(i);
             int p = (i - start) * 8;
-            System.arraycopy(ByteUtil.intToBytes(sa.first), 0, data, p+2, 2);
-            System.arraycopy(ByteUtil.intToBytes(sa.last), 0, data, p+4, 2);
-            data[p+6] = (byte) sa.level;
-            data[p+8] = (byte) sa.flags;
+            System.arraycopy(ByteUtil.intToBytes(sa.startRow), 0, data, p+2, 2);
+            System.arraycopy(ByteUtil.intToBytes(sa.endRow), 0, data, p+4, 2);
+            data[p+6] = (byte) sa.startColumn;
+            data[p+8] = (byte) sa.endColumn;
         }
     }
 

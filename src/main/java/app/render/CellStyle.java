@@ -206,7 +206,7 @@ public final class CellStyle extends ShapeProperties3 {
 	}
 
 	@Override
-	public final String x() {
+	public final String getText() {
 		if(this.richText!=null) {
 			int index2=0;
 			if(this.source instanceof ChartElementCache) {
@@ -239,12 +239,12 @@ public final class CellStyle extends ShapeProperties3 {
 
 
 	@Override
-	public final String A() {
-		return super.A();
+	public final String getRichTextValue() {
+		return super.getRichTextValue();
 	}
 	
 	@Override
-	public final boolean B() {
+	public final boolean isVisible() {
 		return visible2;
 	}
 
@@ -709,7 +709,7 @@ public final class CellStyle extends ShapeProperties3 {
 	}
 
 	@Override
-	public final int l() {
+	public final int getLevel() {
 		return this.level;
 	}
 

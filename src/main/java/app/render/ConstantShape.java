@@ -41,7 +41,7 @@ public final class ConstantShape extends AbstractView {
     }
 
     @Override
-    public final Formattable getValue() {
+    public final Formattable getFirstMatched() {
         return this.source;
     }
 
@@ -149,7 +149,7 @@ public final class ConstantShape extends AbstractView {
     }
 
     @Override
-    public final int getEnd() {
+    public final int getColumnCount() {
         return -1;
     }
 
@@ -185,7 +185,7 @@ public final class ConstantShape extends AbstractView {
     }
 
     @Override
-    public final int getRowLimit() {
+    public final int getCellCount() {
         return -1;
     }
 
@@ -200,7 +200,7 @@ public final class ConstantShape extends AbstractView {
     }
 
     @Override
-    public final boolean hasMore() {
+    public final boolean isEmpty2() {
         return true;
     }
 
@@ -226,7 +226,7 @@ public final class ConstantShape extends AbstractView {
     }
 
     @Override
-    public final boolean seek(int row, int col) {
+    public final boolean containsIndex(int row, int col) {
         return false;
     }
 
@@ -236,7 +236,7 @@ public final class ConstantShape extends AbstractView {
     }
 
     @Override
-    public final boolean advance() {
+    public final boolean isVisible() {
         // Iteration is never positioned on a cell, so advance and seek always report false.
         return false;
     }

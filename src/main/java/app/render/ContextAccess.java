@@ -4,14 +4,14 @@ package app.render;
  * Wraps a cursor; it is valid only while the cursor's document is not disposed.
  */
 public final class ContextAccess extends FormulaValue {
-    public final Cursor context;
+    public final Workbook2 context;
 
     @Override
     public final boolean isValid() {
-        return !this.context.document.isDisposed();
+        return !this.context.host.isDisposed();
     }
 
-    public ContextAccess(Cursor context) {
+    public ContextAccess(Workbook2 context) {
         this.context = context;
     }
 
@@ -21,12 +21,12 @@ public final class ContextAccess extends FormulaValue {
     }
 
     @Override
-    public final Cursor getContext() {
+    public final Workbook2 getSheets() {
         return this.context;
     }
 
     @Override
-    public final TextDocument getOptions() {
-        return this.context.document;
+    public final TextDocument getTypeInfo() {
+        return this.context.host;
     }
 }

@@ -104,9 +104,9 @@ public final class ElementState2 {
       Object source = this.source;
       if (source != null) {
          if (source instanceof ChartElementCache) {
-            return (LayoutSystem) ((ChartElementCache) source).owner.host.layoutSystem;
+            return (LayoutSystem) ((ChartElementCache) source).owner.chain.parent;
          } else if (source instanceof MapContext) {
-            return (LayoutSystem) ((MapContext) source).host.layoutSystem;
+            return (LayoutSystem) ((MapContext) source).chain.parent;
          } else {
             return source instanceof ChartNode ? (LayoutSystem) ((ChartNode) source).chart.layoutTarget : null;
          }

@@ -19,4 +19,9 @@ public interface Exportable {
     default void reset() {
         release();
     }
+
+    /** The same as write (TableExporter names its writing so). */
+    default void render(AbstractByteStream out) {
+        write(out);
+    }
 }

@@ -11,6 +11,8 @@ public final class FormulaSettings {
 
     public boolean autoCalc = true, autoRecalc = true, iterative = true;
     public FlaggedText calcChain = new FlaggedText();
+    /** Cleared while a constant sub-expression is folded (ScriptCursor), set again after it. */
+    public boolean strict = true;
 
     public FormulaSettings() {
     }

@@ -244,9 +244,9 @@ public final class RecordWriter {
          // With more than one vertical chain, every series passes style index 0 to the header
          // writer. Otherwise the series position is used.
          if(((LayoutSystem)this.model).verticalChain.size() > 1) {
-            for(int siblingIndex = 0; siblingIndex < series.siblings.size(); siblingIndex++) {
-               if(series.siblings.get(siblingIndex).group == series.group) {
-                  series.siblings.get(siblingIndex);
+            for(int siblingIndex = 0; siblingIndex < series.chain.size(); siblingIndex++) {
+               if(series.chain.get(siblingIndex).group == series.group) {
+                  series.chain.get(siblingIndex);
                   break;
                }
             }
@@ -270,14 +270,14 @@ public final class RecordWriter {
          // even when the series has no values of its own. Their values then fall back to the
          // style's shared settings.
          boolean hasExtras = (series.elementState != null && !series.getItemState().expanded) | (series.getCellStyle() != null);
-         PathStyle stateInfo = series.style.stateInfo;
+         PathStyle stateInfo = series.group.seriesFormat.stateInfo;
          if(stateInfo != null && !stateInfo.enabled && !hasExtras) {
             hasExtras = series.getRenderState() != null;
          }
 
          ParagraphProps paragraph = series.getParagraph();
          if(paragraph == null && hasExtras) {
-            paragraph = series.style.getLineFormat();
+            paragraph = series.group.seriesFormat.getLineFormat();
          }
 
          if(paragraph != null || hasExtras) {
@@ -357,7 +357,7 @@ public final class RecordWriter {
 
          ElementState elementState = series.getState();
          if(elementState == null && hasExtras) {
-            elementState = series.style.getOrCreateNode();
+            elementState = series.group.seriesFormat.getOrCreateNode();
          }
 
          TagHeader tagHeader;
@@ -373,7 +373,7 @@ public final class RecordWriter {
          }
 
          SizedRecord strokeRecord = new PacketHeader3(0);
-         PathStyle styleInfo = series.style.stateInfo;
+         PathStyle styleInfo = series.group.seriesFormat.stateInfo;
          if((styleInfo == null ? null : styleInfo.stroke) != null) {
             System.arraycopy(ByteUtil.toShortBytes((styleInfo == null ? null : styleInfo.stroke).code), 0, strokeRecord.data, 0, 2);
          }
@@ -396,7 +396,7 @@ public final class RecordWriter {
          PathRecord pathRecord = elementState != null ? this.encodeFrame(tagHeader, hasData) : null;
          RenderState2 renderState = series.getRenderState();
          if(renderState == null && hasExtras) {
-            PathStyle info = series.style.stateInfo;
+            PathStyle info = series.group.seriesFormat.stateInfo;
             if(info == null) {
                renderState = null;
             } else {

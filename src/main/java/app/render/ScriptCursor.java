@@ -220,8 +220,8 @@ public final class ScriptCursor extends FormulaValue {
             }
 
             --this.frame.depth;
-            if (this.frame.settings.calcChain.isTracing() && this.frame.settings.calcChain.trace.length() > 0) {
-                this.frame.settings.calcChain.trace.setLength(this.frame.settings.calcChain.trace.length() - 1);
+            if (this.frame.settings.calcChain.isTracing() && this.frame.settings.calcChain.sb.length() > 0) {
+                this.frame.settings.calcChain.sb.setLength(this.frame.settings.calcChain.sb.length() - 1);
             }
 
             long addr = this.frame.stack[this.frame.depth];

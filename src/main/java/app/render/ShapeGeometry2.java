@@ -109,7 +109,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 float inW = rect.width;
                 float inH = rect.height;
                 Path2 path = new Path2();
-                int type = block.visibility;
+                int type = block.getFlipMode();
                 // Types 1 and 2 place the rounded end on the right, types 3 and 4 on the left;
                 // other types get an empty path that is only closed.
                 if (type != 1 && type != 2) {
@@ -147,7 +147,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 float inW = rect.width;
                 float inH = rect.height;
                 Path2 path = new Path2();
-                int type = block.visibility;
+                int type = block.getFlipMode();
                 // Each type draws a 300-degree arc and closes the gap with a square corner
                 // reaching a point at 315 degrees on the ellipse; types differ only in which
                 // corner is squared.

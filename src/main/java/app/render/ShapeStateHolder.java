@@ -130,12 +130,12 @@ public class ShapeStateHolder {
         int type = this.getType();
         if (type != 2) {
             if (type != 3) {
-                return type != 5 ? this.createDefault() : this.getMode5().toColor();
+                return type != 5 ? this.createDefault() : this.getMode5().resolveTypeface();
             } else {
-                return this.getMode3().keyframes.getEntry(0).getFormat().toColor();
+                return this.getMode3().keyframes.getEntry(0).attributes.toColor(this.getMode3().owner);
             }
         } else {
-            return this.getMode2().toColor();
+            return this.getMode2().createGlyph();
         }
     }
 

@@ -54,11 +54,11 @@ public final class StrokeState
   public void copyFrom(StrokeState state)
   {
     // detect color translation
-    boolean differentWorkbook = (state.owner.outline.workbook != owner.outline.workbook);
+    boolean differentWorkbook = (state.owner.outline.owner != owner.outline.owner);
     boolean differentColor = differentWorkbook && (state.pen.getType() == 4 || state.pen.getType() == 3);
     if(differentColor)
     {
-      pen.setColorValue(2, state.pen.getRgb(state.owner.outline.workbook.host));
+      pen.setColorValue(2, state.pen.getRgb(state.owner.outline.owner.host));
     }
     else
     {
@@ -82,7 +82,7 @@ public final class StrokeState
   {
     if(pen.isNone())
       return Color2.black();
-    return pen.toColor(owner.outline.workbook == null ? null : owner.outline.workbook.host);
+    return pen.toColor(owner.outline.owner == null ? null : owner.outline.owner.host);
   }
 
   public void setPaint(final Color2 paint)

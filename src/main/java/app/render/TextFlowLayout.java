@@ -383,7 +383,7 @@ public final class TextFlowLayout {
      */
     public final float measureHeight(Color2 font) {
         // The size is truncated through int after ceil. A size of 11.3 becomes 12.0.
-        return (int) Math.ceil(canvas.delegate.getFontSize(font));
+        return (int) Math.ceil(canvas.fontScaler.scale(font));
     }
 
     /**

@@ -26,7 +26,7 @@ public final class TextSection implements Target {
         if (this.model.getClip() == null) {
             return 0;
         }
-        double measure = this.model.host.owner.layout.measure(this.model.getClip());
+        double measure = this.model.host.canvas.fontScaler.scale(this.model.getClip());
         int baseValue = ArrayUtils.value;
         // For example, a measure of 7.2 rounds up to 8, and 8 times 0.2 plus 0.5 truncates to 2.
         int rounded = (int) ((((int) Math.ceil(measure)) * 0.2f) + 0.5d);

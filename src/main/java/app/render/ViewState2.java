@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Rendering state of a diagram node: lazily created graphics, font colour,
  * enable flags and the helpers released when rendering is done.
  */
-public final class ViewState2 implements RenderTarget2 {
+public final class ViewState2 implements RenderTarget2, app.chart.ChartBase {
   /** The node being rendered. */
   public DiagramNode owner;
   /** The owner's sized font (a copy), created on first use. */
@@ -174,7 +174,7 @@ public final class ViewState2 implements RenderTarget2 {
    */
   public float getPixelWidth() {
     final app.geometry.Color2 pe = getGraphics();
-    final double width = owner.canvas.units.toPixels(pe);
+    final double width = owner.canvas.fontScaler.scale(pe);
     // The value is rounded up to a whole number and then returned as a float.
     return (int) Math.ceil(width);
   }

@@ -126,7 +126,6 @@ public final class Widget implements RenderListener {
     public float strokeAdjust = 0.0F;
     public Bounds rect = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
     public Bounds groupBounds = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
-    public Offset shift = new Offset();
     public BoundingBox box = null;
     public CustomGeometry customGeometry = null;
     public LineStyle line = null;
@@ -1156,7 +1155,8 @@ public final class Widget implements RenderListener {
                         return;
                     case 136:
                     case 172:
-                        StringUtil.renderPreset136(canvas, this);
+                        // plain text (WordArt): only the text, no box fill or outline
+                        new TextRenderer(canvas, this.posX, this.posY, this).renderBlock();
                         return;
                     case 176:
                         new PresetShape2(canvas, this.posX, this.posY, this, 2).render();

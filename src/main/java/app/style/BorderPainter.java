@@ -5,4 +5,6 @@ package app.style;
  */
 public final class BorderPainter {
     public static final Object RESOLVED = new Object();
+    /** Held when the evaluation mode let nothing be cached (EvalState.assignValue). */
+    public static final Object EMPTY = new Object();
 }

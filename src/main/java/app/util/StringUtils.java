@@ -141,4 +141,18 @@ public class StringUtils {
     public static ShapeVisitor openEntry(String name, SheetWriter output, boolean declaration) {
         return createWriter(name, output, declaration);
     }
+
+    /**
+     * A date of a chart's category or value cells as text (AxisLayout): M/d/yyyy, with H:mm:ss
+     * after it when the date has a time of day (1/2/2020, 1/2/2020 13:05:00).
+     */
+    public static String toDisplayString(app.render.ControlPoint date) {
+        java.time.LocalDateTime t = date.toLocal();
+        String day = t.getMonthValue() + "/" + t.getDayOfMonth() + "/" + t.getYear();
+        if (t.getHour() == 0 && t.getMinute() == 0 && t.getSecond() == 0) {
+            return day;
+        }
+        return day + " " + t.getHour() + ":" + (t.getMinute() < 10 ? "0" : "") + t.getMinute()
+                + ":" + (t.getSecond() < 10 ? "0" : "") + t.getSecond();
+    }
 }

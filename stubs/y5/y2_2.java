@@ -1,5 +1,6 @@
 // Stand-in for ExoPlayer's Tracks: a value the player listener is told about (no player here reports it),
-// with its Group (a_2), which LayerUtils rebuilds from a Bundle (here because a7.u0_2 takes a project type).
+// with its Group (a_2), which LayerUtils rebuilds from a Bundle (the group's track group, a project type, is
+// held as an Object so that stubs/ compiles alone).
 package y5;
 
 public class y2_2 {
@@ -11,12 +12,12 @@ public class y2_2 {
         public static final String C = Integer.toString(3, 36);
         public static final String D = Integer.toString(4, 36);
 
-        public final a7.u0_2 group;
+        public final Object group;
         public final boolean adaptiveSupported;
         public final int[] trackSupport;
         public final boolean[] trackSelected;
 
-        public a_2(a7.u0_2 group, boolean adaptiveSupported, int[] trackSupport, boolean[] trackSelected) {
+        public a_2(Object group, boolean adaptiveSupported, int[] trackSupport, boolean[] trackSelected) {
             this.group = group;
             this.adaptiveSupported = adaptiveSupported;
             this.trackSupport = trackSupport.clone();

@@ -1,0 +1,9 @@
+package app.config;
+
+/** A process-wide flag word the chart layout reads (and does not use yet); 0 unless set. */
+public final class RuntimeFlags {
+    public static volatile int value;
+
+    private RuntimeFlags() {
+    }
+}

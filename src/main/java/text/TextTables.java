@@ -1,0 +1,9 @@
+package text;
+
+/** Text tables the chart layout reads before parsing numbers (AxisLayout; not used yet). */
+public final class TextTables {
+    public static String[] ENTRIES;
+
+    private TextTables() {
+    }
+}
