@@ -8,4 +8,10 @@ public interface ChartBase {
 
     default void clear() {
     }
+
+    default void dispose() {
+    }
+
+    default void onPause() {
+    }
 }

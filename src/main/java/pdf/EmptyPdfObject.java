@@ -11,4 +11,10 @@ public final class EmptyPdfObject extends FontElement {
     public final void writeTo(FontElement obj) {
         throw null;
     }
+
+    /** There is nothing to write: like writeTo, this always throws. */
+    @Override
+    public void accept(PdfObjectWriter writer) {
+        throw new UnsupportedOperationException("An empty object has no value to write.");
+    }
 }

@@ -127,6 +127,11 @@ public class FontData {
         return new FontData(name, style, size);
     }
 
+    /** The font of the family in the style (1 bold, 2 italic) measured at the point size (= getMetrics). */
+    public static FontData load(String name, float size, int style) {
+        return getMetrics(name, size, style);
+    }
+
     /** The advance width of the text at the point size. */
     public float measureText(String text, float size) {
         synchronized (this.paint) {
@@ -164,6 +169,9 @@ public class FontData {
     /** The code points the font covers. */
     public final class Charset {
         public boolean contains(int codePoint) {
+            if (program != null && cmap != null) {
+                return cmap.getGlyph(codePoint) != null;
+            }
             synchronized (paint) {
                 return paint.hasGlyph(new String(Character.toChars(codePoint)));
             }

@@ -231,4 +231,35 @@ public final class ImageParser {
         data[offset + 2] = (byte) (value >> 16);
         data[offset + 3] = (byte) (value >> 24);
     }
+
+    /** A copy of the record's image bytes, so the image keeps them after the record buffer is reused. */
+    public static byte[] copyBytes(byte[] data) {
+        return data == null ? null : data.clone();
+    }
+
+    /** The image the rest of the record holds: its next size bytes. */
+    public static byte[] readImage(int size, DateTime reader) {
+        return copyBytes(reader.readBytes(size));
+    }
+
+    /**
+     * A metafile record's device-independent bitmap as a BMP file: the BITMAPINFO (header and
+     * colour table) from headerPosition up to bitsPosition, then bitsSize bytes of pixels.
+     */
+    public static byte[] readBitmap(PdfObjectReader reader, long headerPosition, long bitsPosition, long bitsSize) {
+        int infoSize = (int) (bitsPosition - headerPosition);
+        reader.stream.seek(headerPosition);
+        byte[] info = reader.readBytes(infoSize);
+        reader.stream.seek(bitsPosition);
+        byte[] bits = reader.readBytes((int) bitsSize);
+        byte[] dib = new byte[info.length + bits.length];
+        System.arraycopy(info, 0, dib, 0, info.length);
+        System.arraycopy(bits, 0, dib, info.length, bits.length);
+        return toBitmap(dib);
+    }
+
+    /** The bitmap at the reader's position (BITMAPINFO of infoSize bytes followed by dataSize bytes of pixels) as a BMP file. */
+    public static byte[] readImage(PdfObjectReader reader, int infoSize, int dataSize) {
+        return toBitmap(reader.readBytes(infoSize + dataSize));
+    }
 }

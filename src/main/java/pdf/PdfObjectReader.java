@@ -81,4 +81,9 @@ public class PdfObjectReader extends PdfReaderBase {
       float m4 = this.readFloat();
       return new AffineMatrix(m0, m1, m2, m3, m4, this.readFloat());
    }
+
+   /** The next 32-bit signed value of the record (an EMF LONG). */
+   public final int readNext() {
+      return readInt();
+   }
 }

@@ -14,6 +14,9 @@ public final class TrueTypeReader {
     /** Where the platform keeps its font files. */
     public static final String[] FONT_FOLDERS = {"/system/fonts", "/usr/share/fonts/truetype"};
 
+    /** Font files already looked up, by family and style (an empty array: none found). */
+    private static final java.util.HashMap FILES = new java.util.HashMap();
+
     private final byte[] data;
     private final int directory;
 
@@ -41,6 +44,18 @@ public final class TrueTypeReader {
         if (family == null || family.length() == 0) {
             return null;
         }
+        String key = family + "|" + (style & 3);
+        synchronized (FILES) {
+            byte[] known = (byte[]) FILES.get(key);
+            if (known == null) {
+                known = searchFontFile(family, style);
+                FILES.put(key, known == null ? new byte[0] : known);
+            }
+            return known == null || known.length == 0 ? null : known;
+        }
+    }
+
+    private static byte[] searchFontFile(String family, int style) {
         String base = family.replace(" ", "");
         String[] suffixes;
         switch (style & 3) {

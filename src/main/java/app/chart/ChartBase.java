@@ -8,4 +8,7 @@ public interface ChartBase {
 
     default void release() {
     }
+
+    default void flush() {
+    }
 }

@@ -34,6 +34,12 @@ public final class BitmapBuffer extends ImageDecoder implements Recyclable {
         this.bitmap.bitmap = scaled.copy(Bitmap.Config.ARGB_8888, true);
     }
 
+    /** A buffer over the given image, reporting the given GDI+ pixel format. */
+    public BitmapBuffer(Image image, int pixelFormat) {
+        super(image, ImageFormat.PNG);
+        this.pixelFormat = pixelFormat;
+    }
+
     /** Decodes the stream's image; a stream that holds no decodable image throws. */
     public BitmapBuffer(AbstractByteStream stream) {
         InputStream input = stream.openInputStream();
@@ -66,6 +72,11 @@ public final class BitmapBuffer extends ImageDecoder implements Recyclable {
     /** The colour of one pixel. */
     public app.render.Color2 getPixel(int x, int y) {
         return app.render.Color2.fromInt(getBitmap().getBitmap().getPixel(x, y));
+    }
+
+    /** The image holding the pixels (the same pixels, not a copy). */
+    public Image toImage() {
+        return getBitmap();
     }
 
     /** Makes the pixels readable; the bitmap is always held decoded, so nothing is left to do. */

@@ -94,6 +94,11 @@ public abstract class ImageDecoder {
         return 139273;
     }
 
+    /** The GDI+ pixel format code of the image (= getFormatCode()). */
+    public final int getFormat() {
+        return getFormatCode();
+    }
+
     public int getHeight() {
         return this.bitmap.getHeight();
     }

@@ -27,6 +27,8 @@ public final class StrokeStyle {
     public float dashScale;
     public float[] dashArray;
     public float[] customDashes;
+    /** Compound line stripes (a double or triple line) as fractions of the width; null = one line. */
+    public float[] compoundArray;
     public Fill brush;
     public AffineMatrix strokeCache;
 

@@ -220,6 +220,11 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     }
   }
 
+  /** Draws the image with its top-left corner at (x, y), unscaled. */
+  public final boolean drawImage(final Image image, final int x, final int y) {
+    return drawImage2(image, x, y);
+  }
+
   @Override
   public final boolean drawImage2(final Image image, final int n, final int n2) {
     if (image instanceof Image) {

@@ -171,10 +171,10 @@ public final class ByteRecord3 extends SizedRecord {
      */
     public void writeMargins(ScrollPosition ms)
     {
-        System.arraycopy(ByteUtil.intToBytes(ms.firstRow), 0, data, 0, 2);
-        System.arraycopy(ByteUtil.intToBytes(ms.firstColumn), 0, data, 2, 2);
-        System.arraycopy(ByteUtil.intToBytes(ms.visibleRow), 0, data, 4, 2);
-        System.arraycopy(ByteUtil.intToBytes(ms.visibleColumn), 0, data, 6, 2);
-        System.arraycopy(ByteUtil.intToBytes(ms.paneIndex), 0, data, 8, 2);
+        System.arraycopy(ByteUtil.intToBytes(ms.offsetX), 0, data, 0, 2);
+        System.arraycopy(ByteUtil.intToBytes(ms.offsetY), 0, data, 2, 2);
+        System.arraycopy(ByteUtil.intToBytes(ms.lengthUnits), 0, data, 4, 2);
+        System.arraycopy(ByteUtil.intToBytes(ms.level), 0, data, 6, 2);
+        System.arraycopy(ByteUtil.intToBytes(ms.previousIndex), 0, data, 8, 2);
     }
 }

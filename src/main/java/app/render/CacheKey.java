@@ -18,6 +18,16 @@ public final class CacheKey {
     public int count = 0;
     public int hits = 0;
     public Object owner;
+    /**
+     * The second group of a shape's style CellState.copyFrom copies as one unit (skipped when the
+     * source has a title): alignment, indents, level, margin, bullet and tab lists, spacing, text
+     * direction, wrap, anchor and auto-fit; effects is copied with the font/shadow/style group.
+     */
+    public int alignment, indent, level, margin;
+    public PropertyList bullets, tabs;
+    public int spacingBefore, spacingAfter, lineSpacing;
+    public int direction, wrap, anchor, autoFit;
+    public int effects;
 
     /**
      * Every new key starts with mode 14 whatever the owner.

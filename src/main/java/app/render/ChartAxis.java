@@ -50,7 +50,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     public int axisType;
     public boolean visible;
     public ChartLineFormat lineFormat;
-    public Transform3 transform;
+    public Fill transform;
     public int stepCount;
     public int minorCount;
     public int styleMode;
@@ -92,7 +92,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
         this.axisType = frameType;
         this.visible = true;
         this.lineFormat = new ChartLineFormat(this.owner, 4);
-        this.transform = new Transform3(this.owner, this, 2);
+        this.transform = new Fill(this.owner, this, 2);
         this.stepCount = 1;
         this.majorLine = new ChartLineFormat(this.owner, 2);
         this.minorCount = 1;
@@ -224,7 +224,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     }
 
     @Override
-    public final Transform getStyle() {
+    public final Fill getStyle() {
         return this.transform;
     }
 
@@ -258,7 +258,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     }
 
     @Override
-    public final TextElement getTheme() {
+    public final Target getTheme() {
         return this.labelLayout;
     }
 
@@ -358,11 +358,11 @@ public final class ChartAxis implements ChartBase, SettingsStore {
             if (z) {
                 DisplaySettings displaySettings = this.scaleModel;
                 if (displaySettings != null) {
-                    displaySettings.release(true);
+                    displaySettings.disposeResources(true);
                 }
                 TextLine textLine = this.labelLayout;
                 if (textLine != null) {
-                    textLine.release(true);
+                    textLine.finish(true);
                 }
                 AxisPainter helper = this.displayHelper;
                 if (helper != null) {
@@ -389,7 +389,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
             this.majorLine.refresh();
             this.minorLine.refresh();
             DisplaySettings displaySettings = this.scaleModel;
-            displaySettings.setBackground(ChartDrawUtils.toBackground(displaySettings.resolveStyle()));
+            displaySettings.setBackground(ChartDrawUtils.cloneValue(displaySettings.resolveStyle()));
         }
     }
 

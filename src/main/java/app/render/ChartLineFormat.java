@@ -158,7 +158,7 @@ public final class ChartLineFormat implements RenderTarget3
 			}
 
 			extent = new Extent(width, length);
-			extent.angle = 0.9F;
+			extent.mapAngle = 0.9F;
 			if (atStart) {
 				paint.setStartCap(extent);
 				return;
@@ -189,7 +189,7 @@ public final class ChartLineFormat implements RenderTarget3
 		float scale = (float)((ShapeOptions)this.getCanvas()).unit;
 		ShapeOptions options = this.getLineData();
 		if (((ShapeOptions)this.getCanvas()).style == 2) {
-			paint.pen.lineCap = 2;
+			paint.style.cap = 2;
 		}
 
 		switch(options.sampleCount) {
@@ -387,7 +387,7 @@ public final class ChartLineFormat implements RenderTarget3
 				if (format != null && format.isThemeColor()) {
 					// Only theme-based stops are recolored. Stops with a fixed color keep their
 					// color.
-					stop.parent = ChartDrawUtils.resolveColor(this.context.themeColors, newColor, stop.format);
+					stop.fillBrush = ChartDrawUtils.resolveColor(this.context.themeColors, newColor, stop.format);
 				}
 			}
 		}

@@ -204,7 +204,7 @@ public class ItemState {
      */
     public CellName getOrCreateNode() {
         if (this.node == null) {
-            final String fontName = this.owner.getStyle().fontTable.resolve(this.owner.rootWidget.settings.theme.defaultFont.name, false);
+            final String fontName = this.owner.getStyle().fonts.lookupLanguageName(this.owner.rootWidget.host.options.engine.localeId, false);
             this.node = new ThemeFont(this.owner.rootWidget, this.owner);
             if (fontName != null) {
                 this.node.family = fontName;
@@ -223,7 +223,7 @@ public class ItemState {
                 }
             }
             else {
-                if (this.owner.rootWidget.settings.isLightweight() && this.isLeaf()) {
+                if (this.owner.rootWidget.host.usesThemes() && this.isLeaf()) {
                     return this.node;
                 }
                 final CellName current = this.owner.verticalChain.getOrCreateNode();

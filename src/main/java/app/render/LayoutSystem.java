@@ -1067,4 +1067,14 @@ public final class LayoutSystem {
         }
         return helperGroup;
     }
+
+    /** The workbook's theme (its colour scheme and major/minor font scheme). */
+    public final Style getStyle() {
+        return rootWidget.host.undoLog;
+    }
+
+    /** The workbook document the chart belongs to (its settings, theme and default font). */
+    public final TextDocument getContext() {
+        return rootWidget.host;
+    }
 }

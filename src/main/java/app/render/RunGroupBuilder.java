@@ -21,7 +21,7 @@ public final class RunGroupBuilder {
     public final RunGroupBuilder getOrAddGroup(Cell run, Holder2 cell, boolean stackable) {
 
         // Cell values are normalized before grouping, so values that normalize alike share a key.
-        String groupKey = StringUtils.normalize(cell.getValue());
+        String groupKey = StringUtils.normalize(cell.getData());
 
         RunGroupBuilder group = groups.size() > 0 ? (RunGroupBuilder)Indexing.at(groups, -1) : null;
         // Only the last group can be extended; a key that comes back after another key starts a

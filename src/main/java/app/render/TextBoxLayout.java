@@ -167,7 +167,7 @@ public final class TextBoxLayout implements Canvas2 {
 
   public final float getTextHeight() {
 
-    return ((int) Math.ceil(host.canvas.metrics.getHeight(ensureFont())));
+    return ((int) Math.ceil(host.canvas.fontScaler.scale(ensureFont())));
   }
 
   public final IntRect toBounds() {

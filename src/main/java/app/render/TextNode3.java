@@ -26,7 +26,7 @@ public final class TextNode3 extends ItemState {
             String lastSelectedFontName = this.owner.getContext().preferences.get(this.owner.rootWidget.workbook.view.fontSettings.fontKey, false);
             this.node = new ThemeFont(this.owner.rootWidget, this);
             if (lastSelectedFontName != null) {
-                this.node.fontName = lastSelectedFontName;
+                this.node.name = lastSelectedFontName;
             }
 
             this.node.setFontSize(10.0);

@@ -814,7 +814,8 @@ public final class Widget implements RenderListener {
                         new ShapeStyle(canvas, this.posX, this.posY, this, 4).render();
                         return;
                     case 8:
-                        StringUtil.renderPreset8(canvas, this);
+                        // trapezoid: Preset3Painter's default kind (narrow bottom edge unflipped)
+                        new Preset3Painter(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 9:
                         new BevelShape(canvas, this.posX, this.posY, this).render();
@@ -829,7 +830,14 @@ public final class Widget implements RenderListener {
                         new IconShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 13:
-                        new PathShape4(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        // PathShape4's arrow points left unflipped: the right arrow is drawn
+                        // with the horizontal flip it expects for that
+                        this.flipH = !this.flipH;
+                        try {
+                            new PathShape4(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        } finally {
+                            this.flipH = !this.flipH;
+                        }
                         return;
                     case 15:
                         new ArrowShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
@@ -845,13 +853,15 @@ public final class Widget implements RenderListener {
                         StringUtil.renderKind1(canvas, this);
                         return;
                     case 21:
-                        StringUtil.renderPreset21(canvas, this);
+                        // plaque: no painter draws its concave corners; plain rectangle
+                        new ShapeElement3(canvas, this.posX, this.posY, this, 2).drawDecorations();
                         return;
                     case 22:
                         new CircularLabel(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 23:
-                        StringUtil.renderPreset23(canvas, this);
+                        // donut: no painter has the ring; its outer ellipse (kind 3)
+                        paintAsKind(canvas, 3);
                         return;
                     case 33:
                         new PathShape3(canvas, this.posX, this.posY, this).drawDecorations();
@@ -884,7 +894,9 @@ public final class Widget implements RenderListener {
                         new PolygonShape2(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 43:
-                        StringUtil.renderPreset43(canvas, this);
+                        // callout 3: DecoratedShape mode 0 (box and three-segment leader,
+                        // callout 3's default adjusts); this constructor applies the flip
+                        new DecoratedShape(canvas, this.posX, this.posY, this).render();
                         return;
                     case 44:
                         new GeometryShape(canvas, this.posX, this.posY, this).drawDecorations();
@@ -953,13 +965,21 @@ public final class Widget implements RenderListener {
                         new PresetShape2(canvas, this.posX, this.posY, this, 0).render();
                         return;
                     case 66:
-                        StringUtil.renderPreset66(canvas, this);
+                        // left arrow: PathShape4's arrow points left unflipped
+                        new PathShape4(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 67:
-                        StringUtil.renderPreset67(canvas, this);
+                        // down arrow: ShapeGeometry3 variant 0 points down unflipped
+                        new ShapeGeometry3(canvas, this.posX, this.posY, this, 0).render();
                         return;
                     case 68:
-                        StringUtil.renderPreset68(canvas, this);
+                        // up arrow: the same painter with the vertical flip it expects
+                        this.flipV = !this.flipV;
+                        try {
+                            new ShapeGeometry3(canvas, this.posX, this.posY, this, 0).render();
+                        } finally {
+                            this.flipV = !this.flipV;
+                        }
                         return;
                     case 69:
                         new ShapePathBuilder(canvas, this.posX, this.posY, this, 2).drawDecorations();
@@ -989,7 +1009,8 @@ public final class Widget implements RenderListener {
                         new IconShape2(canvas, this.posX, this.posY, this).drawDecorations();
                         return;
                     case 79:
-                        StringUtil.renderPreset79(canvas, this);
+                        // up arrow callout: IconShape variant 3 has its tip up unflipped
+                        new IconShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 80:
                         new IconShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
@@ -1109,7 +1130,8 @@ public final class Widget implements RenderListener {
                         new ShapeFrame3(canvas, this.posX, this.posY, this, 1).render();
                         return;
                     case 120:
-                        StringUtil.renderPreset120(canvas, this);
+                        // flowchart connector: a circle, the plain ellipse (kind 3)
+                        paintAsKind(canvas, 3);
                         return;
                     case 121:
                         new ShapeRenderer3(canvas, this.posX, this.posY, this, 2).render();
@@ -1124,7 +1146,8 @@ public final class Widget implements RenderListener {
                         new ShapeAdjustable(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 125:
-                        StringUtil.renderPreset125(canvas, this);
+                        // collate: Preset3Painter kind 0 (crossed hourglass, centre-half text)
+                        new Preset3Painter(canvas, this.posX, this.posY, this, 0).drawDecorations();
                         return;
                     case 126:
                         new PanelShape(canvas, this.posX, this.posY, this, 1).drawDecorations();
@@ -1213,6 +1236,17 @@ public final class Widget implements RenderListener {
                 }
             default:
                 return;
+        }
+    }
+
+    /** Paints this preset as the widget kind given (an outline the preset painters lack). */
+    private void paintAsKind(AbstractCanvas canvas, int asKind) {
+        int saved = this.kind;
+        this.kind = asKind;
+        try {
+            paint(canvas, false);
+        } finally {
+            this.kind = saved;
         }
     }
 

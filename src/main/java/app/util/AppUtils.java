@@ -564,13 +564,13 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
      * For positions 2 and 4 only, the legend is centred vertically inside intRect.
      */
     public static void adjustVerticalPosition(Scroller scroller, IntRect intRect) {
-        IntSize intSize = scroller.view.outerBounds.getSize();
+        IntSize intSize = scroller.view.baseBounds.getSize();
         int i = intRect.height;
         int i2 = scroller.position;
         if (i2 == 2 || i2 == 4) {
             ShapeView3 shapeView3 = scroller.view;
             boolean z3 = shapeView3.page.title.overlay;
-            shapeView3.outerBounds.top = androidx.appcompat.widget.a_2.h(i, intSize.height, 2, intRect.top);
+            shapeView3.baseBounds.top = androidx.appcompat.widget.a_2.h(i, intSize.height, 2, intRect.top);
         }
     }
 
@@ -642,7 +642,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     float boxHeight = bounds.height;
                     float centerY = boxHeight / 2.0f + bounds.y;
                     ShapeRenderer4 shapeRenderer4 = series.marker;
-                    int maxSize1 = shapeRenderer4.size;
+                    int maxSize1 = shapeRenderer4.pixelSize;
                     float maxSize;
                     // A zero marker size, or one over half the box height, is replaced by half the
                     // box height.
@@ -680,7 +680,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         Size computeSize = computeSize(scroller);
         int x = scroller.getMargin();
         int l = scroller.getPadding();
-        Color2 titleFont = scroller.getTitleFont();
+        app.geometry.Color2 titleFont = scroller.getTitleFont();
         float minGap = 2.0f;
         float rowSpacing;
         if (titleFont != null) {
@@ -746,10 +746,10 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             }
             int rowsCount;
             // A fixed row count is used only when one column fits and rowCount is positive.
-            if (!scroller.view.fixedRows || (rowsCount = scroller.rowCount) <= 0 || fitting != 1) {
+            if (scroller.view.autoSize || (rowsCount = scroller.rowCount) <= 0 || fitting != 1) {
                 rowsCount = (int) Math.ceil(itemCount / fitting);
             }
-            if (!scroller.view.fixedRows) {
+            if (scroller.view.autoSize) {
                 float maxHeight = max.height;
                 float rowsF = rowsCount;
                 // If the rows overflow the height, it tries one more column; fitsInRows decides
@@ -841,7 +841,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
 
         abstractCanvas.save();
         abstractCanvas.resetClip();
-        abstractCanvas.clipRect(scroller.view.bounds);
+        abstractCanvas.clip(scroller.view.bounds);
 
         TextOptions textOptions = new TextOptions(TextOptions.defaults());
         SheetCollection h0 = page.listener.getStyleSheet().getPlotArea();
@@ -1032,7 +1032,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         Size computeSize = computeSize(scroller);
         int x = scroller.getMargin();
         int l = scroller.getPadding();
-        Color2 titleFont = scroller.getTitleFont();
+        app.geometry.Color2 titleFont = scroller.getTitleFont();
         float f6 = 2.0f;
         float rowSpacing;
         if (titleFont != null) {
@@ -1084,10 +1084,10 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 fitting = 1;
             }
             int rowsCount;
-            if (!scroller.view.fixedRows || (rowsCount = scroller.rowCount) <= 0 || fitting != 1) {
+            if (scroller.view.autoSize || (rowsCount = scroller.rowCount) <= 0 || fitting != 1) {
                 rowsCount = (int) Math.ceil(itemCount / fitting);
             }
-            if (!scroller.view.fixedRows) {
+            if (scroller.view.autoSize) {
                 float maxItemHeight = max.height;
                 float rowsF = rowsCount;
                 if (fitting < columns && (i6 - maxItemHeight * rowsF) / rowsF < 0.0f) {
@@ -1135,7 +1135,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         float centerY = rowSpacing / 2.0f + minY;
         abstractCanvas.save();
         abstractCanvas.resetClip();
-        abstractCanvas.clipRect(scroller.view.bounds);
+        abstractCanvas.clip(scroller.view.bounds);
         TextOptions textOptions = new TextOptions(TextOptions.defaults());
         for (int i8 = 0; i8 < scroller.entries.getCount(); i8++) {
             ObjectHandle f16 = scroller.entries.getItem(i8);
@@ -1278,7 +1278,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             }
         }
 
-        IntRect outer = scroller.view.outerBounds;
+        IntRect outer = scroller.view.baseBounds;
         outer.width = rowWidth;
         outer.height = rowHeight;
         int i17 = scroller.position;
@@ -1306,7 +1306,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             f6 = plotArea.left + plotArea.width - 10 - rowWidth;
             boolean titleVisible = scroller.view.page.title.isVisible();
             IntRect plotArea2 = page.getPlotArea();
-            f4 = titleVisible ? plotArea2.top + 10 + scroller.view.page.title.view.outerBounds.height + 8 : plotArea2.top + 10;
+            f4 = titleVisible ? plotArea2.top + 10 + scroller.view.page.title.editor.baseBounds.height + 8 : plotArea2.top + 10;
             IntRect remaining = intRectArr[0];
             remaining.width = remaining.width - (rowWidth + 8);
         } else if (i17 == 2) {
@@ -1348,7 +1348,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             plotBounds.width = remaining.left + remainingWidth - plotBounds.left;
         } else if (i17 == 5) {
             f6 = (page.getWidth() - rowWidth) / 2.0f;
-            f4 = page.getPlotArea().top + 10 + scroller.view.page.title.view.outerBounds.height + 8;
+            f4 = page.getPlotArea().top + 10 + scroller.view.page.title.editor.baseBounds.height + 8;
             IntRect remaining = intRectArr[0];
             int newTop = remaining.top = remaining.top + rowHeight + 8;
             remaining.height -= rowHeight + 8;
@@ -1362,7 +1362,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         } else {
             f4 = 0.0f;
         }
-        IntRect placed = scroller.view.outerBounds;
+        IntRect placed = scroller.view.baseBounds;
         placed.left = (int) f6;
         placed.top = (int) f4;
         placed.width = rowWidth;
@@ -1515,7 +1515,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             }
         } else if (i13 == 1) {
             f19 = pageWidth - 10 - compute123;
-            f5 = page3.title.isVisible() ? (float) (scroller.view.page.title.view.outerBounds.height + 10 + 8) : 10;
+            f5 = page3.title.isVisible() ? (float) (scroller.view.page.title.editor.baseBounds.height + 10 + 8) : 10;
             if (!scroller.overlay) {
                 IntRect remaining = intRectArr[0];
                 remaining.width -= compute123 + 8;
@@ -1569,7 +1569,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             }
         } else if (i13 == 5) {
             f19 = (pageWidth - compute123) / 2.0f;
-            int titleHeight = page3.title.view.outerBounds.height;
+            int titleHeight = page3.title.editor.baseBounds.height;
             f5 = titleHeight == 0 ? (float) 10 : titleHeight + 10 + 8;
             if (!scroller.overlay) {
                 IntRect remaining = intRectArr[0];
@@ -1586,7 +1586,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         } else {
             f5 = 0.0f;
         }
-        IntRect placed = scroller.view.outerBounds;
+        IntRect placed = scroller.view.baseBounds;
         placed.left = (int) f19;
         placed.top = (int) f5;
         placed.width = compute123;
@@ -1639,7 +1639,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             float left = bounds.width / 2.0f + bounds.x;
             float boxHeight = bounds.height;
             float y = boxHeight / 2.0f + bounds.y;
-            int i2 = chartSeries2.marker.size;
+            int i2 = chartSeries2.marker.pixelSize;
             float max;
             if (i2 == 0) {
                 max = boxHeight * 0.4f;
@@ -1741,8 +1741,8 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                         // Only visible markers that differ in style, fill, line or size count as
                         // different.
                         boolean markersDiffer = marker.isVisible() == marker1.isVisible() && marker.isVisible()
-                                && (marker.getStyle() != marker1.getStyle() || !marker.fill.sameAs(marker1.fill) || !marker.line.matches(marker1.line)
-                                || marker.getStyle() != marker1.getStyle() || marker.size != marker1.size);
+                                && (marker.getStyle() != marker1.getStyle() || !marker.shapeState.sameAs(marker1.shapeState) || !marker.canvas.matchesStyle(marker1.canvas)
+                                || marker.getStyle() != marker1.getStyle() || marker.pixelSize != marker1.pixelSize);
                         if (!markersDiffer) {
                             ++i4;
                             continue;

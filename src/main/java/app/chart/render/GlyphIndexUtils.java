@@ -502,6 +502,11 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     }
   }
 
+  /** text.StringUtil.drawTextLabel, named in full where a local `text` would hide the package. */
+  private static void drawPlainLabel(app.render.Page page, ChartLayer layer, IntRect bounds, String label, IntRect clientRect, app.geometry.Color2 font, app.render.Color2 color, int hAlign, int vAlign) {
+    text.StringUtil.drawTextLabel(page, layer, bounds, label, clientRect, font, color, hAlign, vAlign);
+  }
+
   public static void renderLabel(Bounds bounds, AbstractCanvas canvas, ChartLayer label) {
     MinMaxPair numRange = new MinMaxPair();
     numRange.horizontalAlign = app.draw.ChartDrawUtils.toAlignment(label.getHAlign());
@@ -514,7 +519,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
     // Right-to-left layout follows the label text.
     TextFlowLayout format = new TextFlowLayout(bounds, numRange, dataFmt, clr, StringUtil.isRtl(txt));
-    format.draw(canvas, label.getTextStyle().page.textOptions);
+    format.draw(canvas, label.getTextStyle().page.selectableFlag);
     return;
   }
 
@@ -3231,7 +3236,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             placedBounds.offset(0.0f, 4.0f);
                             layer.getTextStyle().fill.drawInBounds(placedBounds);
                             layer.getTextStyle().line.addShape(placedBounds);
-                            text.StringUtil.drawTextLabel(chartSeries.getContext(), layer, IntRect.fromFloatRect(placedBounds), text, layer.getClientRect(), layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), layer.getHAlign(), layer.getVAlign());
+                            drawPlainLabel(chartSeries.getContext(), layer, IntRect.fromFloatRect(placedBounds), text, layer.getClientRect(), layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), layer.getHAlign(), layer.getVAlign());
                         }
                     } else {
                         ChartLayer layer = legendItem.label;
