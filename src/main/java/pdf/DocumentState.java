@@ -26,6 +26,24 @@ public final class DocumentState {
     }
 
     /**
+     * The XML name a link target is written under (LinkTarget Name and the "#name" of a NavigateUri):
+     * the place without a leading '#', every character an XML name does not allow replaced by '_',
+     * and '_' put first when it would start with a digit.
+     */
+    public String linkTargetName(String target) {
+        String place = target.startsWith("#") ? target.substring(1) : target;
+        StringBuilder name = new StringBuilder(place.length() + 1);
+        for (int i = 0; i < place.length(); i++) {
+            char c = place.charAt(i);
+            name.append(Character.isLetterOrDigit(c) || c == '_' || c == '.' || c == '-' ? c : '_');
+        }
+        if (name.length() == 0 || !Character.isLetter(name.charAt(0)) && name.charAt(0) != '_') {
+            name.insert(0, '_');
+        }
+        return name.toString();
+    }
+
+    /**
      * The part name of the font: "/Resources/" + a GUID + ".odttf" (obfuscated fonts are named by the
      * GUID their first 32 bytes are XORed with); the same font always gets the same name.
      */

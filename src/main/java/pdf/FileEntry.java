@@ -17,9 +17,9 @@ public final class FileEntry {
 		if (path == null) {
 			throw new UnsupportedOperationException("later");
 		} else {
-			this.fileName = FilePaths.fileName(path);
+			this.fileName = FilePaths.getFileName(path);
 			this.data = "";
-			this.baseName = FilePaths.baseName(path);
+			this.baseName = FilePaths.getBaseName(path);
 		}
 	}
 

@@ -117,15 +117,15 @@ public final class GraphicsOpParser {
 
     }
 
-    public final void emit(MetafileRecord record) {
-        this.writer.records.add(record);
+    public final void emit(OperatorParser record) {
+        this.writer.commands.insert(record);
     }
 
     public final void parseInlineImage() {
         OperatorParser record = new OperatorParser();
         PdfObjectReader reader = this.reader;
-        record.size = reader.readUInt32();
-        record.type = 240;
+        record.offset = reader.readUInt32() & 4294967295L;
+        record.state = 240;
         reader.readInt();
         int imageOffset = reader.readInt();
         int infoSize = reader.readInt();
@@ -137,7 +137,7 @@ public final class GraphicsOpParser {
             long position = input.getPosition();
             long headerSize = 16L;
             input.seek(position - headerSize - headerSize + imageOffset);
-            record.image = ImageParser.readImage(reader, infoSize, dataSize);
+            record.source = app.geometry.ImageDecoder.create(new ByteStream(ImageParser.readImage(reader, infoSize, dataSize), true));
         } catch (Exception e) {
             // unreadable image data is left out of the record
         }
@@ -356,12 +356,12 @@ public final class GraphicsOpParser {
         this.reader.readInt();
         byte[] bitmap = ImageParser.readBitmap(this.reader, recordStart + (headerOffset & 4294967295L), recordStart + (4294967295L & bitsOffset), dataSize);
         PathCanvas canvas = this.pathCanvas;
-        ImageElement element = new ImageElement();
+        ShapeNode element = new ShapeNode();
         FloatPoint location = new FloatPoint(destination.x, destination.y);
         Size extent = new Size(destination.width, destination.height);
-        element.setImage(new RasterImage(location, extent, bitmap));
-        (element.transform = canvas.page.graphics.copyTransform()).concat(transform, 0);
-        canvas.elements.add(element);
+        element.addChild(new ImageStream(location, extent, bitmap));
+        (element.transform = canvas.writer.graphicsState.transform().copy()).concat(transform, 0);
+        canvas.output.addChild(element);
     }
 
     public static boolean isFlagSet(int flags) {

@@ -16,7 +16,7 @@ public final class HeadTable {
       reader.readShort();
       reader.readShort();
       reader.readShort();
-      this.bounds = Bounds.create(reader.readShort(), reader.readShort(), reader.readShort(), reader.readShort());
+      this.bounds = Bounds.fromEdges(reader.readShort(), reader.readShort(), reader.readShort(), reader.readShort());
       reader.readUnsignedInt();
       reader.readUnsignedInt();
       reader.readUnsignedInt();
@@ -30,7 +30,7 @@ public final class HeadTable {
       this.yMin = reader.readShort();
       this.xMax = reader.readShort();
       this.yMax = reader.readShort();
-      this.bounds = new Bounds(scale(this.bounds.x1, this.xMax, this.xMin), scale(this.bounds.y1, this.yMax, this.yMin), scale(this.bounds.x2, this.xMax, this.xMin), scale(this.bounds.y2, this.yMax, this.yMin));
+      this.bounds = Bounds.fromEdges(scale(this.bounds.getLeft(), this.xMax, this.xMin), scale(this.bounds.getTop(), this.yMax, this.yMin), scale(this.bounds.getRight(), this.xMax, this.xMin), scale(this.bounds.getBottom(), this.yMax, this.yMin));
       reader.stream.seek(returnPosition);
    }
 

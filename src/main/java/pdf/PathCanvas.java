@@ -16,9 +16,8 @@ import app.geometry.Size;
 import app.geometry.EmptyShader;
 import app.brush.AffineMatrix;
 import app.format.ArcMath;
-import math.Listener;
+import app.util2.Listener;
 import app.chart.render.GlyphIndexUtils;
-import text.BidiText;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -223,7 +222,7 @@ public final class PathCanvas extends ChartTitle {
       AxisLayout.addAndGetIndex(arc.startPoint(), chord.points);
       // The chord runs from the arc start to the point at the negated, normalized sweep angle,
       // which closes the shape back to the start.
-      AxisLayout.addAndGetIndex(arc.pointAt((float)Listener.normalizeAngle(-arc.angle)), chord.points);
+      AxisLayout.addAndGetIndex(arc.pointAt((float)Listener.toRadians(-(arc.startAngle + arc.sweepAngle))), chord.points);
       path.addChild(chord);
       path.closed = true;
       this.emitPath(shape, true, true);
@@ -256,7 +255,7 @@ public final class PathCanvas extends ChartTitle {
       PolyLine closing = new PolyLine();
 
       // A pie adds only the end point after the arc; the path is not marked closed here.
-      AxisLayout.addAndGetIndex(arc.pointAt((float)Listener.normalizeAngle(-arc.angle)), closing.points);
+      AxisLayout.addAndGetIndex(arc.pointAt((float)Listener.toRadians(-(arc.startAngle + arc.sweepAngle))), closing.points);
       path.addChild(closing);
       this.emitPath(shape, true, true);
    }
@@ -319,7 +318,7 @@ public final class PathCanvas extends ChartTitle {
    public final void showText(FloatPoint position, String text) {
       FontSpec fontSpec = this.writer.graphicsState.fontSpec();
       // Text with right-to-left characters is reordered into display order before glyph lookup.
-      boolean rightToLeft = BidiText.containsRtl(text);
+      boolean rightToLeft = app.text.StringUtil.isRtl(text);
       String displayed = null;
       String ordered = text;
       if (rightToLeft) {
@@ -345,7 +344,7 @@ public final class PathCanvas extends ChartTitle {
       // When the font lacks glyphs for the text, the symbol range is tried first and a fallback
       // family after that.
       if (!FontCatalog.instance().hasGlyphs(fontSpec.familyName, fontSpec.styleFlags, ordered, false)) {
-         if (fontSpec.fontFile.table.supportsUnicode()) {
+         if (fontSpec.fontData != null && fontSpec.fontData.symbolic) {
             // shift the characters into the symbol range starting at U+F000
             StringBuilder builder = new StringBuilder(ordered.length());
 

@@ -14,6 +14,20 @@ public final class TextNode extends Drawable {
         this.destName = destName;
     }
 
+    /**
+     * Whether the link leads to a place in the document (a sheet and cell such as "Sheet2!A1", or
+     * "#name") rather than to an address with a scheme (http:, mailto:, file:) or a file path.
+     */
+    public boolean isInternal() {
+        if (this.destName == null) {
+            return false;
+        }
+        if (this.destName.startsWith("#")) {
+            return true;
+        }
+        return this.destName.indexOf(':') < 0 && this.destName.indexOf('/') < 0 && this.destName.indexOf('!') > 0;
+    }
+
     @Override
     public void accept(PathVisitor visitor) {
         visitor.visitTextNode(this);

@@ -216,6 +216,12 @@ public final class TrueTypeReader {
                 }
             }
         }
+        // 0xFFFF: the closing code of every format 4 map, on the missing glyph (.notdef, no flags)
+        if (map.get(0xFFFF) == null) {
+            Glyph notdef = new Glyph();
+            notdef.index = 0;
+            map.put(0xFFFF, notdef);
+        }
         font.cmap = map;
     }
 

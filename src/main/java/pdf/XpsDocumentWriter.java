@@ -11,13 +11,13 @@ import app.render.ShapeVisitor;
 import app.render.StreamCopier;
 import common.XmlWriter;
 import util.StringConcat;
-import convert.PathConversions;
 import ext.DrawUtils;
 import app.brush.AffineMatrix;
 import app.brush.GradientBrush;
 import app.geometry.EmptyShader;
 import app.geometry.Fill;
-import graphics.ImageBrush;
+import geometry.DecodedRegion;
+import raster.ImageHolder;
 import app.geometry.Bounds;
 import app.geometry.Size;
 import ids.StringCodec;
@@ -52,11 +52,21 @@ public final class XpsDocumentWriter extends PathVisitor {
 	 * callbacks run before any beginPage.
 	 */
 	public int pageState = Integer.MAX_VALUE;
+	/** Where the export is meant to go (the options' output path); the package itself goes to the output stream. */
+	public String target;
 
 	public XpsDocumentWriter(FontFamilyFallback fallback, AbstractByteStream output) {
 		super(fallback);
 		this.xpsPackage = new DocumentWriter(output);
 		this.context = new ExportContext(this.xpsPackage);
+	}
+
+	/**
+	 * Called between the pages of two sheets: the next page, the first of the new sheet, becomes a
+	 * link target of the document under its FixedPage name ("Page" + its number).
+	 */
+	public final void nextSheet() {
+		this.context.linkTargets.add("Page" + this.context.pageNumber);
 	}
 
 	@Override
@@ -231,11 +241,11 @@ public final class XpsDocumentWriter extends PathVisitor {
 		if (this.pageState >= 0) {
 			PageState page = this.context.page;
 			page.xml.startElement("Canvas");
-			FontInfo link = canvas.link;
+			TextNode link = canvas.context;
 			if (link != null) {
-				page.xml.attribute("FixedPage.NavigateUri", link.internal
-						? android.support.v4.media.b_2.i("../FixedDocument.fdoc#").append(page.fonts.linkTargetName(link.target)).toString()
-						: link.target);
+				page.xml.attribute("FixedPage.NavigateUri", link.isInternal()
+						? android.support.v4.media.b_2.i("../FixedDocument.fdoc#").append(page.fonts.linkTargetName(link.destName)).toString()
+						: link.destName);
 			}
 
 			if (canvas.transform != null) {
@@ -252,27 +262,27 @@ public final class XpsDocumentWriter extends PathVisitor {
 	}
 
 	@Override
-	public final void visitPath(PathNode path) {
+	public final void visitImage(ImageStream path) {
 		if (this.pageState >= 0) {
 			if (path != null) {
 				// Other kinds are written as a rectangle filled with the path's fill in tile mode
 				// 4.
-				if (path.kind() != 2 && path.kind() != 3) {
+				if (path.getLength() != 2 && path.getLength() != 3) {
 					PageState page = this.context.page;
 					page.xml.startElement("Path");
-					ShapeNode2 outline = ShapeNode2.createRect(new Bounds(path.position, path.extent));
+					ShapeNode2 outline = ShapeNode2.createRect(new Bounds(path.origin, path.size));
 					PathStringWriter pathWriter = new PathStringWriter();
 					page.xml.attribute("Data", pathWriter.toPathString(outline, false));
 					page.xml.startElement("Path.Fill");
-					DrawUtils.writeFill(page.xml, page.fonts, path.fill(), new Bounds(path.position, path.extent), 4, null);
+					DrawUtils.writeFill(page.xml, page.fonts, path.getBytes(), new Bounds(path.origin, path.size), 4, null);
 					page.xml.endElement();
 					page.xml.endElement();
 				} else {
 					// kinds 2 and 3 are drawn through a canvas
-					ShapeNode canvas = PathConversions.toCanvas(path, depth);
+					ShapeNode canvas = ConversionUtils.renderPage(path, this.config);
 					// The link is cleared before the canvas is visited, so no NavigateUri is
 					// written for it.
-					canvas.link = null;
+					canvas.context = null;
 					canvas.accept(this);
 				}
 			}
@@ -373,16 +383,16 @@ public final class XpsDocumentWriter extends PathVisitor {
 					// EmptyShader is written as a plain SolidColorBrush of its color. Fill types
 					// not handled here leave Path.Fill empty.
 					if (!((fill = shape.shape) instanceof EmptyShader)) {
-						if (fill instanceof ImageBrush) {
-							ImageBrush brush = (ImageBrush) fill;
-							ImageEncoder encoder = new ImageEncoder(brush);
+						if (fill instanceof DecodedRegion) {
+							DecodedRegion brush = (DecodedRegion) fill;
+							ImageEncoder encoder = new ImageEncoder(new ImageHolder(brush.decoder));
 
 							try {
 								byte[] image = BorderPainter.readAllBytes(encoder);
 
 								try {
 									ImageSize imageSize = ImageFormats.readSizeOf(image);
-									DrawUtils.writeFill(xml, document, image, new Bounds(0.0F, 0.0F, imageSize.width, imageSize.height), brush.tileMode, brush.transform.values());
+									DrawUtils.writeFill(xml, document, image, new Bounds(0.0F, 0.0F, imageSize.width, imageSize.height), brush.wrapMode, brush.matrix.toArray());
 								} catch (Exception ignored) {
 									// an unreadable image is left out of the fill
 								}

@@ -84,6 +84,30 @@ public final class l0_2 implements CompletionListener {
         }
     }
 
+    /** Whether the chart type is a bar or column kind (6 to 11, 14 to 34 with cones and cylinders, 50 to 56 pyramids). */
+    public static boolean a0(int type) {
+        return (type >= 6 && type <= 11) || (type >= 14 && type <= 34) || (type >= 50 && type <= 56);
+    }
+
+    /** Whether the chart type is a stacked or 100%-stacked bar or column kind (their labels default to the centre). */
+    public static boolean e0(int type) {
+        switch (type) {
+            case 7: case 8: case 10: case 11:
+            case 15: case 16: case 18: case 19:
+            case 22: case 23: case 25: case 26:
+            case 29: case 30: case 32: case 33:
+            case 51: case 52: case 54: case 55:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Whether the chart type is a chart-ex kind (73 and up: box-whisker, funnel, pareto, sunburst, treemap, waterfall, histogram, map). */
+    public static boolean r0(int type) {
+        return type >= 73;
+    }
+
     /** Signs the current user out. */
     public static void q0(Context context) {
         FirebaseAuth.getInstance().signOut();

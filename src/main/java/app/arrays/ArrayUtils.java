@@ -1,8 +1,12 @@
 package app.arrays;
 
+import android.support.v4.media.MediaUtils;
 import app.calc.BasicFunctions;
 import app.render.ArrayFormulaOps;
 import app.render.ArrayResult;
+import app.render.BooleanNode;
+import app.render.Coercible;
+import app.render.Operand;
 import app.render.CellRangeView;
 import app.render.EmptyNode2;
 import app.render.ErrorConstant;
@@ -1031,5 +1035,147 @@ public final class ArrayUtils {
     /** Id 572: not tied to a function. */
     public static Formattable reshapeGrid(Formattable[] args, ScriptCursor c) {
         return ErrorConstant.NAME;
+    }
+
+    // ---- SUMIF / COUNTIF and the ...IFS functions ----
+
+    /** A range argument as a view; an error argument is the function's answer. */
+    private static CellRangeView criteriaRange(Formattable arg, ScriptCursor c) {
+        if (arg instanceof ErrorConstant) {
+            throw new Failure(arg);
+        }
+        return arg.getNumFormat(c, false);
+    }
+
+    /** The value of a range cell as the criteria test it: empty past the end of the view. */
+    private static Value cellValue(CellRangeView view, int row, int column, ScriptCursor c) {
+        if (row >= view.getColumnIndex() || column >= view.getSheetIndex()) {
+            return EmptyNode2.INSTANCE;
+        }
+        Formattable v = valueAt(view, row, column, c);
+        return v instanceof Value ? (Value) v : v.getBorderStyle(c);
+    }
+
+    /**
+     * Which cells meet every (range, criteria) pair from args[first] on, in row order of the first
+     * range; #VALUE! when a range differs in size from the first (or from rows x columns when given).
+     */
+    private static boolean[] matches(Formattable[] args, int first, ScriptCursor c, int rows, int columns) {
+        boolean[] hit = null;
+        for (int i = first; i + 1 < args.length; i += 2) {
+            CellRangeView view = criteriaRange(args[i], c);
+            if (rows < 0) {
+                rows = view.getColumnIndex();
+                columns = view.getSheetIndex();
+            } else if (view.getColumnIndex() != rows || view.getSheetIndex() != columns) {
+                throw new Failure(ErrorConstant.VALUE);
+            }
+            Operand operand = MediaUtils.makeOperand(3, c, args[i + 1]);
+            if (hit == null) {
+                hit = new boolean[rows * columns];
+                Arrays.fill(hit, true);
+            }
+            for (int r = 0; r < rows; r++) {
+                for (int k = 0; k < columns; k++) {
+                    int at = r * columns + k;
+                    if (hit[at] && !operand.canApply(c, cellValue(view, r, k, c))) {
+                        hit[at] = false;
+                    }
+                }
+            }
+        }
+        return hit == null ? new boolean[0] : hit;
+    }
+
+    private static int count(boolean[] hit) {
+        int n = 0;
+        for (boolean b : hit) {
+            if (b) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * 345 SUMIF(range, criteria[, sum_range]) and 483 AVERAGEIF: the numbers of sum_range (range
+     * itself when absent; its top-left cell is laid over range's first) beside the cells of range
+     * that meet criteria. Text, logical values and empty cells are skipped; an error in a summed
+     * cell is the answer; AVERAGEIF of no number is #DIV/0!.
+     */
+    public static Formattable coded(int id, Formattable[] args, ScriptCursor c) {
+        try {
+            CellRangeView range = criteriaRange(args[0], c);
+            int rows = range.getColumnIndex();
+            int columns = range.getSheetIndex();
+            boolean[] hit = matches(args, 0, c, rows, columns);
+            CellRangeView sums = args.length > 2 && !(args[2] instanceof EmptyNode2) ? criteriaRange(args[2], c) : range;
+            double sum = 0;
+            int n = 0;
+            for (int r = 0; r < rows; r++) {
+                for (int k = 0; k < columns; k++) {
+                    if (!hit[r * columns + k]) {
+                        continue;
+                    }
+                    Value v = cellValue(sums, r, k, c);
+                    if (v instanceof ErrorConstant) {
+                        return v;
+                    }
+                    if (v instanceof NumberValue) {
+                        sum += ((NumberValue) v).value;
+                        n++;
+                    }
+                }
+            }
+            if (id == 483) {
+                return n == 0 ? ErrorConstant.DIV_0 : number(sum / n);
+            }
+            return number(sum);
+        } catch (Failure f) {
+            return f.error;
+        }
+    }
+
+    /** 346 COUNTIF(range, criteria): how many cells of range meet criteria. */
+    public static Formattable combine(FunctionCall call, Formattable range, Formattable criteria, ScriptCursor c) {
+        return callArray(call, new Formattable[] {range, criteria}, c);
+    }
+
+    /** 481 COUNTIFS(range1, criteria1, ...): how many cells meet every pair (ranges of one size). */
+    public static Formattable callArray(FunctionCall call, Formattable[] args, ScriptCursor c) {
+        try {
+            return new NumberValue(count(matches(args, 0, c, -1, -1)));
+        } catch (Failure f) {
+            return f.error;
+        }
+    }
+
+    /**
+     * 482 SUMIFS, 484 AVERAGEIFS, 547 MAXIFS, 548 MINIFS (target range first, then range /
+     * criteria pairs of its size): the target cells beside the cells that meet every pair go to
+     * the accumulator as range cells (so text, logical values and empty cells are skipped), and its
+     * result is the answer; an error it meets ends the walk with that error.
+     */
+    public static Formattable conditionalAggregate(FunctionCall call, Formattable[] args, ScriptCursor c, Coercible accumulator) {
+        try {
+            CellRangeView target = criteriaRange(args[0], c);
+            int rows = target.getColumnIndex();
+            int columns = target.getSheetIndex();
+            boolean[] hit = matches(args, 1, c, rows, columns);
+            for (int r = 0; r < rows; r++) {
+                for (int k = 0; k < columns; k++) {
+                    if (hit.length == 0 || !hit[r * columns + k]) {
+                        continue;
+                    }
+                    Formattable stop = accumulator.offer(c, cellValue(target, r, k, c), true);
+                    if (stop != null && (!(stop instanceof BooleanNode) || ((BooleanNode) stop).getValue3())) {
+                        return stop;
+                    }
+                }
+            }
+            return accumulator.getResult();
+        } catch (Failure f) {
+            return f.error;
+        }
     }
 }

@@ -77,4 +77,14 @@ public class ConversionUtils {
     public static String encodeBase64(byte[] data, int length) {
         return Base64.getEncoder().encodeToString(Arrays.copyOf(data, length));
     }
+
+    /** A metafile image (EMF or WMF) played into a node tree drawn at the image's place and size. */
+    public static pdf.ShapeNode renderPage(pdf.ImageStream image, app.render.FontFamilyFallback fallback) {
+        return pdf.MetafileRenderer.render(image, fallback);
+    }
+
+    /** The date in the W3CDTF form of package properties, e.g. 2024-05-01T10:20:30Z. */
+    public static String formatDate(app.render.ControlPoint date) {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date.toLocal());
+    }
 }

@@ -121,4 +121,25 @@ public final class ChartDrawUtils extends units.ChartDrawUtils {
     public static pdf.ShapeNode2 buildShape(app.brush.PathBuilder path, AbstractCanvas canvas) {
         return app.util.ShapeNode2Factory.create(path.toPathData(null), canvas);
     }
+
+    /**
+     * The colour of a part that follows a system (or theme) colour, once that colour has become
+     * color: the new colour with the part's own tint (fade, -1 darker .. 1 lighter) and
+     * transparency applied.
+     */
+    public static Color2 resolveSystemColor(app.render.LayoutSystem chart, Color2 color, app.render.ColorValue source) {
+        Color2 result = color.copy();
+        if (source == null) {
+            return result;
+        }
+        if (source.fade > 0) {
+            result = app.render.Theme.tint(result, source.fade);
+        } else if (source.fade < 0) {
+            result = app.render.Theme.shade(-source.fade, result);
+        }
+        if (source.transparency > 0) {
+            result = Color2.withAlpha((int) Math.round((1.0 - source.transparency) * (result.getAlpha() & 255)), result);
+        }
+        return result;
+    }
 }

@@ -18,6 +18,11 @@ public class Bounds extends RectF {
         super(origin.xCoord, origin.yCoord, extent.xCoord, extent.yCoord);
     }
 
+    /** The rectangle at origin of the given size. */
+    public Bounds(FloatPoint origin, Size size) {
+        super(origin.xCoord, origin.yCoord, size.width, size.height);
+    }
+
     public static Bounds create() {
         return new Bounds();
     }

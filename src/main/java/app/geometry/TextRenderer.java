@@ -223,10 +223,15 @@ public class TextRenderer {
     /**
      * A renderer that draws onto the image's bitmap.
      */
-    public static TextRenderer measureOf(BitmapBuffer image) {
+    public static Painter measureOf(BitmapBuffer image) {
         Image bmp = image.getBitmap();
         CanvasGraphics canvas = bmp.createGraphics();
-        TextRenderer rc = new TextRenderer(canvas);
+        Painter rc = new Painter(canvas);
         return rc;
+    }
+
+    /** A page painter opened on the image's bitmap. */
+    public static GlyphLayout open(BitmapBuffer image) {
+        return new GlyphLayout(image.getBitmap().createGraphics());
     }
 }

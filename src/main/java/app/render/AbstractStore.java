@@ -66,6 +66,11 @@ public abstract class AbstractStore extends FontStrategy {
         throw unsupported();
     }
 
+    /** The row's column width (its node width, getSize): ContextDecoder compares it with the full column window. */
+    public int getColumnLimit() {
+        return getSize();
+    }
+
     public AbstractStore slice(Object source) {
         throw unsupported();
     }

@@ -283,7 +283,7 @@ public class BaseShape implements ChartBase {
     }
 
     public final void drawSelectionHighlight(AbstractCanvas canvas) {
-        this.block.container.getTextStyle().getHighlight();
+        this.block.document.getTextStyle().getHighlight();
         Path2 path = this.block.path;
         canvas.drawPath(null, Clipper.createFillShader(block.mask, path), path);
     }
@@ -409,7 +409,7 @@ public class BaseShape implements ChartBase {
     }
 
     public final void drawShadow(AbstractCanvas canvas, float offsetX, float offsetY, float width, float height) {
-        FrameHolder outline = this.block.container.getTextStyle().getShadow();
+        FrameHolder outline = this.block.document.getTextStyle().getShadow();
         if (outline != null) {
             // Grouped blocks never draw a shadow here.
             if (!block.document.isGrouped()) {
@@ -419,7 +419,7 @@ public class BaseShape implements ChartBase {
                 // The distance is scaled by the square root of 2 before being split into x and y;
                 // the direction is measured relative to the container's rotation.
                 double offsetDistance = Math.sqrt(2) * shadowDistance;
-                double angle = ImageCodecs.toDegrees(outline.direction) - this.block.container.getRotation();
+                double angle = ImageCodecs.toDegrees(outline.direction) - this.block.document.getRotation();
 
                 float x = (float) (offsetDistance * Math.cos(MathUtil.toRadians(angle)));
                 float y = (float) (offsetDistance * Math.sin(MathUtil.toRadians(angle)));
@@ -534,7 +534,7 @@ public class BaseShape implements ChartBase {
 
             canvas.restore();
         } else {
-            BodyProperties body = this.block.container.getTextBody().getBodyProperties();
+            BodyProperties body = this.block.document.getTextBody().getBodyProperties();
             int preset;
             if (body.preset == null) {
                 // 202 is used when the body has no preset.
@@ -636,7 +636,7 @@ public class BaseShape implements ChartBase {
 
             boolean maxBounds = false;
 
-            if (!block.fixedSize && block.container.getVerticalAlign() == 2 &&
+            if (!block.fixedSize && block.document.getVerticalAlign() == 2 &&
                     (block.textRotation == 0) && block.textDirection != 3 && block.textDirection != 0 && block.textDirection != 1
                     && block.text != null && block.text.length() > 1) {
                 maxBounds = true;
@@ -742,7 +742,7 @@ public class BaseShape implements ChartBase {
         boolean draw = isBlockHidden(this.block);
         this.block.path = path;
 
-        if (this.block.container.getTextStyle().getHighlight() == null) {
+        if (this.block.document.getTextStyle().getHighlight() == null) {
             ctx.drawPath(null, Clipper.createFillShader(block.mask, this.block.path), this.block.path);
         } else {
             drawSelectionHighlight(ctx);

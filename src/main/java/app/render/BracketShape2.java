@@ -171,6 +171,6 @@ public final class BracketShape2 extends TextRenderer {
     public BracketShape2(AbstractCanvas abstractCanvas, float offsetX, float offsetY, Widget elementModel) {
         super(abstractCanvas, offsetX, offsetY, elementModel);
         // A document block is unrotated; any other block is turned 180 degrees.
-        this.block.setRotation(this.block.document ? 0 : 180);
+        this.block.setRotation(this.block.document != null ? 0 : 180);
     }
 }

@@ -21,7 +21,7 @@ public final class BufferBlock extends BinaryRecord2 {
      * Type 203 record of 9 bytes; the context argument is unused and a null string is written at
      * offset 5.
      */
-    public BufferBlock(RecordContext context) {
+    public BufferBlock(w2.CounterHandle context) {
         this.recordType = 203;
         byte[] bArr = new byte[9];
         this.data = bArr;

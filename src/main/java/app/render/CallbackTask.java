@@ -57,7 +57,7 @@ public final class CallbackTask
 
 	public CallbackTask(String str) {
 		primary = str;
-		secondary = new Attributes(true);
+		secondary = new ColorValue(true);
 	}
 
 	public CallbackTask(UUID uuid, byte[] bArr) {

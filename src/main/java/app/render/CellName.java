@@ -118,6 +118,23 @@ public class CellName {
         return this.name;
     }
 
+    /**
+     * Brings the name and a theme font's typeface runs in step after the font's attributes were
+     * copied or its runs set: runs with a Latin typeface give the name; a theme font without them
+     * takes the copied name into its runs. A plain font keeps its typeface in name alone.
+     */
+    public final void refresh() {
+        if (this instanceof ThemeFont) {
+            ThemeFont font = (ThemeFont) this;
+            RuleBase latin = font.runs != null ? font.runs.getStyle(0) : null;
+            if (latin != null && latin.typeface != null) {
+                this.name = latin.typeface;
+            } else if (this.name != null) {
+                font.setName(this.name);
+            }
+        }
+    }
+
     /** Marks an attribute as set explicitly (a bit of modified). */
     public final void markChanged(int attribute) {
         setAttribute(attribute);

@@ -66,6 +66,34 @@ public class CellRange {
         return this.cell.type == 5 && this.cell.value != null;
     }
 
+    /** The formula cell of a formula (type 5) value; null for any other value. */
+    public final Cell2 getFormulaCell() {
+        return this.cell.type == 5 && this.cell.value instanceof Cell2 ? (Cell2) this.cell.value : null;
+    }
+
+    /** Whether the cell's formula is one of a shared formula's cells. */
+    public final boolean isSharedFormula() {
+        Cell2 formula = getFormulaCell();
+        return formula != null && formula.isSharedFormula();
+    }
+
+    /**
+     * The range record of the cell's shared or array formula: the cells it covers and the
+     * formula's tokens (the master's own tokens for the master of a shared or array formula);
+     * null for a plain formula.
+     */
+    public final FormatEntry getFormulaRange() {
+        Cell2 formula = getFormulaCell();
+        if (formula instanceof SharedCell) {
+            SharedCell master = (SharedCell) formula;
+            return new FormatEntry(master.area, master.sharedTokens);
+        }
+        if (formula instanceof RefToken) {
+            return new FormatEntry(((RefToken) formula).ref, formula.tokens);
+        }
+        return null;
+    }
+
     public final Object getOtherValue() {
         return this.cell.normalized().value;
     }

@@ -259,7 +259,7 @@ public final class CellRefToken extends Value {
             if (refIndex > 0) {
                 int index = refIndex - 1;
                 String refName = this.ref.name;
-                WorkbookModel workbook = ic.workbook;
+                Workbook2 workbook = ic.context;
                 sb.append(ic.qualifyName(index, workbook.definedNameGroups.getEntry(workbook.nameIndexes.getEntry(index).linkIndex & 0xffff).type, refName));
                 return;
             }

@@ -222,14 +222,14 @@ public final class CellStyle extends ShapeProperties3 {
 			int sourceInd=((ChartElementCache)this.source).index; 
 			if(sourceInd<vals.size()) {
 				TypedValue val=(TypedValue) vals.get(sourceInd);
-				TextDocument method=((ChartPoint)((ChartElementCache)this.source).owner.h.y).y.B.d0;
+				TextDocument method=((LayoutSystem)((ChartElementCache)this.source).owner.chain.parent).rootWidget.host;
 				String s2 = val.name;
 				// An empty name falls back to a formatted position, and only when the position is
 				// non-zero.
 				if(s2==null || "".equals(s2))
 					if(val.position!=0)
-						s2 = method.v.E.f(val.position);
-				return s2 = method.v.E.b(val.value, s2, false).k();
+						s2 = method.options.engine.getFormat(val.position);
+				return s2 = app.chart.ChartUtils.formatValue(method.options.engine, val.value, s2, false);
 			}
 		}
 		// The override text is shown only while visible2 is set.
@@ -283,7 +283,7 @@ public final class CellStyle extends ShapeProperties3 {
 			}
 		}
 		if(this.text2==null) {
-			if(!this.isAutoText() && this.getTextRotation()!=0) return this.owner.y.B.d0.v.E.f(getTextRotation());
+			if(!this.isAutoText() && this.getTextRotation()!=0) return this.owner.rootWidget.host.options.engine.getFormat(getTextRotation());
 			else if(this.isAutoText()) {
 				ChartElementCache view=null;
 				MapContext c=null;
@@ -296,7 +296,7 @@ public final class CellStyle extends ShapeProperties3 {
 					}
 				}
 				if(c!=null && isAutoText()) {
-					FormulaValue2 v2=c.j;
+					FormulaValue2 v2=c.primary;
 					if(v2!=null) {
 						boolean deleted[]=new boolean[] { false };
 						ArrayList<?> vals = v2.collectValues(true, false, deleted, false);
@@ -308,7 +308,7 @@ public final class CellStyle extends ShapeProperties3 {
 							String s2 = val.name;
 							if(s2==null || "".equals(s2)) {
 								if(val.position!=0) {
-									s2 = this.owner.y.B.d0.v.E.f(val.position);
+									s2 = this.owner.rootWidget.host.options.engine.getFormat(val.position);
 								}
 							}
 							content = s2;
@@ -403,9 +403,9 @@ public final class CellStyle extends ShapeProperties3 {
 			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null && m.alignmentAuto) return m.getHorizontalAlignment();
 		} else if(alignmentAuto){
-			if(androidx.lifecycle.l0_2.A(owner.A))
+			if(androidx.lifecycle.l0_2.A(owner.layoutType))
 				return 8;
-			else if(androidx.lifecycle.l0_2.e0(owner.A))
+			else if(androidx.lifecycle.l0_2.e0(owner.layoutType))
 				return 0;
 		}
 		return this.horizontalAlignment;
@@ -607,7 +607,7 @@ public final class CellStyle extends ShapeProperties3 {
 					break;
 				case 0: v.getTextBody().setProtectedCell(value); break;
 				// Code 10 sets d0 without marking the child dirty.
-				case 10: v.getTextBody().d0=value;break;
+				case 10: v.getTextBody().showKey=value;break;
 				case 11:
 				{	
 					CellStyle style = v.getTextBody();
@@ -624,7 +624,7 @@ public final class CellStyle extends ShapeProperties3 {
 	}
 
 	public final void copyStyle(CellStyle other, CopyContext options) {
-		y(other, options);
+		copyFrom(other, options);
 		this.styleFlags = other.styleFlags;
 		this.indentLevel = other.indentLevel;
 		this.separator = other.separator;
@@ -667,7 +667,7 @@ public final class CellStyle extends ShapeProperties3 {
 	
 	public final boolean shouldRender() {
 		// Non-null text always renders unless flagN marks it as cleared.
-		if(text!=null && !this.flagN) return true;
+		if(text!=null && !this.textCleared) return true;
 		boolean result = true;
 		
 		// Which flags count depends on the cell type: the A and q groups count locked, the o0
@@ -699,13 +699,14 @@ public final class CellStyle extends ShapeProperties3 {
 	}
 
 	@Override
-	public final LineFormat j() {
-		if(this.B==null) {
+	public final ParagraphProps getLineFormat() {
+		if(this.textLayout==null) {
 			// The super call is expected to create B; this only forces it to exist and applies
 			// p(1) when first created.
-			super.j().p(1);
+			// (p(1) stored the raw mode bits: 1 is mode 2, no line.)
+			super.getLineFormat().setModeCode(2);
 		}
-		return this.B;
+		return this.textLayout;
 	}
 
 	@Override
@@ -714,13 +715,14 @@ public final class CellStyle extends ShapeProperties3 {
 	}
 
 	@Override
-	public final TextFormat m() {
-		if(this.A==null) {
+	public final ElementState getImageLayout() {
+		if(this.imageLayout==null) {
 			// Same pattern as j(): the super call creates A, and v(false) is applied only on first
 			// creation.
-			super.m().v(false);
+			// (v(false): no fill, state type 1.)
+			super.getImageLayout().getCurrentState().setType(1);
 		}
-		return this.A;
+		return this.imageLayout;
 	}
 	
 	/**
@@ -755,14 +757,14 @@ public final class CellStyle extends ShapeProperties3 {
 				if(!DoubleCodec.StringUtil.areEqual(v1.rawValue, v2.rawValue)) return false;
 			}
 		}
-		return this.rotation==value.rotation && this.orientation==value.orientation && this.scale==value.scale && this.indexY==value.indexY
+		return this.rotation==value.rotation && this.orientation==value.orientation && this.scale==value.scale && this.labelIndex==value.labelIndex
 			&& DoubleCodec.StringUtil.areEqual(this.text,value.text)
-			&& this.visible2==value.visible2 && this.flagN==value.flagN && this.flagE0==value.flagE0
-			&& this.I==value.I && this.expandable==value.expandable && this.level==value.level && this.index==value.index && this.w==value.w && this.x==value.x
-			&&	this.u==value.u && this.v==value.v && this.g==value.g && this.h==value.h && this.G==value.G && this.H==value.H && this.i==value.i && this.q==value.q
-			&&	this.r==value.r && this.s==value.s && this.t==value.t && this.l==value.l && this.m==value.m && this.n==value.n && this.o==value.o && this.p==value.p
-			&&	this.k==value.k && this.j==value.j
-			&&	(this.J==null || value.J==null ||(this.J.left==value.J.left && this.J.top==value.J.top && this.J.right==value.J.right && this.J.bottom==value.J.bottom));
+			&& this.visible2==value.visible2 && this.textCleared==value.textCleared && this.autoColor==value.autoColor
+			&& this.inherit==value.inherit && this.expandable==value.expandable && this.level==value.level && this.index==value.index && this.bottom==value.bottom && this.right==value.right
+			&&	this.left==value.left && this.top==value.top && this.enabled==value.enabled && this.visible==value.visible && this.collapsed==value.collapsed && super.dirty==((ItemState)value).dirty && this.flags==value.flags && this.clipLeft==value.clipLeft
+			&&	this.clipTop==value.clipTop && this.clipRight==value.clipRight && this.clipBottom==value.clipBottom && this.invalidated==value.invalidated && this.count==value.count && this.depth==value.depth && this.offset==value.offset && this.padding==value.padding
+			&&	this.expanded==value.expanded && this.hovered==value.hovered
+			&&	(this.lines==null || value.lines==null ||(this.lines.left==value.lines.left && this.lines.top==value.lines.top && this.lines.right==value.lines.right && this.lines.bottom==value.lines.bottom));
 	}
 
 	public final void setValue(String value) {
@@ -772,9 +774,9 @@ public final class CellStyle extends ShapeProperties3 {
 		this.overrideText = null;
 		// flagN records that the value was cleared, which shouldRender checks.
 		if(value==null) 
-			this.flagN=true;
-		else this.flagN = false;
-		this.T=null;
+			this.textCleared=true;
+		else this.textCleared = false;
+		this.childItems=null;
 	}
 
 	public final boolean isCellRange() {

@@ -70,7 +70,7 @@ public final class ChartBiffWriter {
             default:
                 TickLabelFormat df = guide.labelFormat;
                 this.seriesOpen = false;
-                int dz = df == null ? 100 : df.percent;
+                int dz = df == null ? 100 : df.scalePercent;
                 // The option block is opened only when there is extra data to carry. That means
                 // raw records, a label percent other than 100 (a missing label format counts as
                 // 100), or a kind-1 guide that is not inverted.
@@ -1866,7 +1866,7 @@ public final class ChartBiffWriter {
                     this.out.writeTruncatedShort(4174);
                     this.out.writeTruncatedShort(2);
                 } else {
-                    if (book.getFormatId() == 0 && book.sourceLinked) {
+                    if (book.getFormatId() == 0 && book.linked) {
                         return;
                     }
 

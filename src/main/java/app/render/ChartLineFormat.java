@@ -3,7 +3,7 @@ package app.render;
 import app.brush.Counters;
 import app.brush.Extent;
 import app.brush.PathBuilder;
-import app.codec.ChartDrawUtils;
+import app.draw.ChartDrawUtils;
 import app.codec.ImageCodecs;
 import app.geometry.Bounds;
 import app.geometry.Fill;
@@ -387,7 +387,7 @@ public final class ChartLineFormat implements RenderTarget3
 				if (format != null && format.isThemeColor()) {
 					// Only theme-based stops are recolored. Stops with a fixed color keep their
 					// color.
-					stop.fillBrush = ChartDrawUtils.resolveColor(this.context.themeColors, newColor, stop.format);
+					stop.fillBrush = ChartDrawUtils.resolveSystemColor(this.context.listener, newColor, stop.format);
 				}
 			}
 		}
@@ -601,7 +601,7 @@ public final class ChartLineFormat implements RenderTarget3
 					this.getFillData().updateStopPositions();
 				}
 			} else {
-				this.color = ChartDrawUtils.normalizeColor(this.getColor());
+				this.color = ChartDrawUtils.cloneValue(this.getColor());
 			}
 
 		}

@@ -60,7 +60,7 @@ public final class ChartPainter extends BaseShape {
             transform.pivotY = savedPivotY;
         }
 
-        HyperlinkInfo link = block.hyperlinkRef.getHyperlink();
+        HyperlinkInfo link = block.document.getTextRun();
         // The linked image is drawn only when a target exists and the block is marked linked.
         if (link != null && link.target != null && block.linked) {
             canvas.drawImageFromPath(block.getBounds(), link.target);

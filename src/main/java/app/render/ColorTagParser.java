@@ -4,7 +4,7 @@ import ads.internal.CharRangeWriter;
 import app.codec.ByteOps;
 import app.geometry.NamedColor;
 import app.geometry.NamedColors;
-import app.model.BkgImpl;
+import app.engine.RenderEngine;
 
 /**
  * Parses one bracketed colour or format tag and keeps the result in mutable fields, so an instance
@@ -186,9 +186,9 @@ public final class ColorTagParser {
                             // the tag.
                             if (chars[pos] == ']' && index > 0 && index < 57) {
                                 Color2 color;
-                                Bkg bkg = this.node.bkg;
+                                RenderEngine bkg = this.node.renderer;
                                 if (bkg != null) {
-                                    BkgImpl impl = (BkgImpl) bkg;
+                                    RenderEngine impl = bkg;
                                     if (index > 0 && index < 57) {
                                         ColorPalette palette = (ColorPalette) impl.palette;
                                         // The palette is indexed with an offset of 7, so tag 1
@@ -370,7 +370,7 @@ public final class ColorTagParser {
                                             break;
                                     }
                                     if (color == null) {
-                                        color = androidx.lifecycle.l0_2.z(clr);
+                                        color = Color2.fromInt(0xFF000000 | clr);
                                     }
                                 } else {
                                     color = new Color2();

@@ -590,7 +590,7 @@ public final class DecoratedShape extends BaseShape {
                     float borderWidth = -(this.block.stroke.scale / 2.0F);
                     imageHandyman.offset(borderWidth, borderWidth);
                 }
-                float textOffset = Shapes.textOffset(this.block.font);
+                float textOffset = Clipper.offsetFor(this.block.font);
                 int alignment = this.block.gravityH;
                 // Alignments 7 and 9 push the text right by the offset. Alignments 0 and 8 shorten
                 // the width by it instead. Other values leave the box alone.

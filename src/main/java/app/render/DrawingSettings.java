@@ -239,4 +239,17 @@ public final class DrawingSettings implements ShapeSettings, app.chart.ChartBase
    public final float getLineSymbolWidth() {
       return this.getSymbolSize() * 3.0F;
    }
+
+   /**
+    * The gap above the plot of a chart with a surface item (ViewState2.getSpacingAbove):
+    * computeLayoutCode, which looks at the hidden surface-type entries.
+    */
+   public final int getSurfaceSpacing() {
+      return this.computeLayoutCode();
+   }
+
+   /** The gap above the plot of other charts: computeLayoutCode's value without hidden surface entries. */
+   public final int getDefaultSpacing() {
+      return 27;
+   }
 }

@@ -229,7 +229,7 @@ public final class ElementState2 {
       if (other.stroke != null) {
          // A new stroke bound to this state is created rather than sharing other's stroke object.
          this.stroke = new StrokeFormat(this);
-         this.stroke.value = other.stroke.value;
+         this.stroke.index = other.stroke.index;
       }
 
       // The byte array is shared by reference, not duplicated.

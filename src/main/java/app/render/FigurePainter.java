@@ -6,7 +6,7 @@ import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.Fill;
-import app.layout.GeometryUtil;
+import app.util.BorderPainter;
 import java.util.ArrayList;
 import pdf.Paint2;
 
@@ -75,7 +75,7 @@ public final class FigurePainter extends BaseShape
   {
     switch(mode)
     {
-      case 3: return GeometryUtil.transformBounds(b);
+      case 3: return BorderPainter.insetBounds(b);
       default:
         return super.unrotatedBounds(b);
     }

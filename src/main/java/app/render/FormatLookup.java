@@ -1,11 +1,12 @@
 package app.render;
 
 /**
- * Looks up a format entry by id.
+ * The list an entry of a chart part is made in by index (ShapeSettings.getShapeList): the legend's
+ * entries (OrderedRowList: a RenderState) and the chart's items (TrackList: an ObjectHandle).
  */
 public interface FormatLookup {
     /**
-     * Returns the format entry registered for id.
+     * Makes the entry for index, appends it to the list and returns it.
      */
-    FormatEntry lookup(int id);
+    Object lookup(int id);
 }

@@ -121,7 +121,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
      * low 14 bits of col are the column index and the upper bits are flag bits.
      */
     @Override
-    public final boolean isVertical() {
+    public final boolean isLocked() {
         this.finished = true;
         byte opCode = this.cursor.peekByte();
         Reference2 ref = this.cursor.peekValue();
@@ -722,7 +722,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isLocked() {
+    public final boolean isVertical() {
         this.finished = true;
         byte opCode = this.cursor.peekByte();
         Reference2 ref = this.cursor.makeRefValue(this.context);
@@ -789,7 +789,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isOutline() {
+    public final boolean isArrow() {
         this.finished = true;
         byte opCode = this.cursor.peekByte();
         Reference2.Area area = this.cursor.makeRef(this.context);
@@ -966,7 +966,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     }
 
     @Override
-    public final boolean isArrow() {
+    public final boolean isOutline() {
         this.finished = true;
         byte opCode = this.cursor.peekByte();
         Reference2.Area area = this.cursor.readValue();

@@ -199,7 +199,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isArrow() {
+    public final boolean isOutline() {
         appendSubExpression(this.ptgReader.readValue());
         return false;
     }
@@ -269,7 +269,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isVertical() {
+    public final boolean isLocked() {
         appendSubExpression(this.ptgReader.peekValue());
         return false;
     }
@@ -894,7 +894,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isLocked() {
+    public final boolean isVertical() {
         if (this.ptgReader.flag) {
             Stack arrayStack = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack);
@@ -912,7 +912,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     @Override // app.render.FlagAccessors
-    public final boolean isOutline() {
+    public final boolean isArrow() {
         if (this.ptgReader.flag) {
             Stack arrayStack = this.operandStack;
             LimitMath.prepareOutput(this.output, arrayStack);

@@ -450,12 +450,12 @@ public final class FormulaValue2 {
             // when the cell sits at the start of its evaluated area.
             if (needSharedFormula && !valueOnly && cv.getType() == 3) {
                 // for named range.
-                WorkbookModel records = cv.sheet.rowRecords;
+                RowList records = cv.sheet.rowRecords;
                 int row2 = cv.getRow();
                 int col2 = cv.getColumn();
                 boolean contained = false;
-                for (int i = 0; i < records.entries.size(); i++) {
-                    CellArea entry = (CellArea) records.entries.get(i);
+                for (int i = 0; i < records.items.size(); i++) {
+                    CellArea entry = (CellArea) records.items.get(i);
                     if (entry.startRow <= row2
                             && entry.endRow >= row2
                             && entry.startColumn <= col2

@@ -74,7 +74,7 @@ public final class GaugeElement extends TextRenderer {
             return;
         }
         case 2: {
-            AnchorInfo anchor = this.block.anchor;
+            SheetShape anchor = this.block.document;
             if (anchor.getShapeType() == 31) {
                 SimpleOptions options = ((ExtendedLayoutNode) anchor).tag;
                 if (options != null) {

@@ -60,7 +60,7 @@ public final class ItemBuilder {
                     this.ref.mode &= -2;
                 }
                 // This result is discarded.
-                item.isSpanning();
+                item.isLocked();
             }
             int count = this.primaryCount + 1;
             this.primaryCount = count;
@@ -87,7 +87,7 @@ public final class ItemBuilder {
         }
         if (item.isSingleCell()) {
             if (this.ref.hasPending) {
-                if (item.isSpanning()) {
+                if (item.isLocked()) {
                     this.ref.mode &= -3;
                 }
                 item.isMerged();
@@ -115,7 +115,7 @@ public final class ItemBuilder {
         }
         if (this.ref.hasPending) {
             item.isMerged();
-            item.isSpanning();
+            item.isLocked();
         }
         int count = this.dim1 + 1;
         this.dim1 = count;
@@ -238,7 +238,7 @@ public final class ItemBuilder {
                 CellRangeView firstView = this.acceptedItems[first];
                 CellRangeView secondView = this.acceptedItems[second];
                 ScriptCursor cursor = this.ref;
-                return ArrayFormulaOps.combine(cursor,
+                return ArrayFormulaOps.broadcastOp(cursor,
                         new ArrayElementSlot(cursor, this.functionCall, this.items, cursor.row, cursor.column, first, second),
                         firstView, secondView);
             }
@@ -321,7 +321,7 @@ public final class ItemBuilder {
                 CellRangeView firstView = this.acceptedItems[first];
                 CellRangeView secondView = this.acceptedItems[second];
                 ScriptCursor cursor = this.ref;
-                return ArrayFormulaOps.combine(cursor,
+                return ArrayFormulaOps.broadcastOp(cursor,
                         new ArrayElementSlot(cursor, this.functionCall, this.items, cursor.row, cursor.column, first, second),
                         firstView, secondView);
             }
@@ -417,7 +417,7 @@ public final class ItemBuilder {
             CellRangeView firstView = this.acceptedItems[first];
             CellRangeView secondView = this.acceptedItems[second];
             ScriptCursor cursor = this.ref;
-            return ArrayFormulaOps.combine(cursor,
+            return ArrayFormulaOps.broadcastOp(cursor,
                     new ArrayElementSlot(cursor, this.functionCall, this.items, cursor.row, cursor.column, first, second),
                     firstView, secondView);
         }

@@ -19,7 +19,7 @@ public final class LayerSpec extends ContainerNode {
      */
     public final ThemeFont getSpec() {
         if (this.cachedSpec == null) {
-            this.cachedSpec = new ThemeFont(common.SharedValues.defaultValue, this);
+            this.cachedSpec = new ThemeFont(this.sheet, this);
         }
         return this.cachedSpec;
     }

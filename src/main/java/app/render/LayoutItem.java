@@ -27,6 +27,15 @@ public abstract class LayoutItem {
     public LayoutNode font = null;
     public ArrayList entries = null;
     public Size layoutCache = null;
+    /**
+     * The same values as font, flags, ascent and sizes under the names the paragraph layout's line
+     * breaking reads (ParagraphLayout.fillRows): the paragraph node, the break flags (element 0 set
+     * when a run forces the break), the line's length limit and the scale factors.
+     */
+    public LayoutNode layout = null;
+    public boolean[] breakFlags = null;
+    public float limit = 0.0f;
+    public double[] scales = null;
 
     public static int computeDigitWidth(float size, int style, String fontName) {
         // The point size is turned to twips (size*20) and scaled to 96 dpi with rounding, then
@@ -108,5 +117,43 @@ public abstract class LayoutItem {
         this.font = layoutNode;
         this.entries = new ArrayList();
         this.layoutCache = new Size();
+        this.layout = layoutNode;
+        this.breakFlags = flags;
+        this.limit = ascent;
+        this.scales = sizes;
+    }
+
+    /** The width of one character of the run, which the line breaking takes for every character of it. */
+    public final float measureRun(FontData fontData, TextRun3 run) {
+        return baseWidth(fontData, run);
+    }
+
+    /**
+     * Places the run on this line at widths[0] along it (ParagraphLayout's vertical lines): its
+     * characters stand one font height apart, so widths[0] moves on by the characters times that
+     * height, and the line grows across to the run's widest character (leftPadding). The placement
+     * keeps the start, the width across, the length along and the ascent the text is drawn down by.
+     */
+    public final void placeRun(TextRun3 run, float[] widths) {
+        CellName runFont = run.font;
+        float size = measureSize(runFont.getSize(), this.fontSize);
+        FontData fontData = FontCatalog.getInstance().getFontData(runFont.getStyle(), runFont.getName());
+        float height = adjustForFont(fontData, size, run);
+        String text = run.text == null ? "" : run.text;
+        float across = 0.0f;
+        int count = 0;
+        for (int i = 0; i < text.length(); ) {
+            int codePoint = text.codePointAt(i);
+            across = Math.max(across, measureSpan(fontData, codePoint, size));
+            i += Character.charCount(codePoint);
+            count++;
+        }
+        float along = height * count;
+        float ascent = fontData.ascender / fontData.unitsPerEm * size;
+        this.entries.add(new Placement(run, widths[0], across, along, ascent));
+        widths[0] += along;
+        if (this.leftPadding < across) {
+            this.leftPadding = across;
+        }
     }
 }

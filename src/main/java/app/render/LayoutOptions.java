@@ -7,6 +7,8 @@ public final class LayoutOptions extends RenderOptions
     public ImageFormat defaults = ImageFormat.DEFAULT;
     public pdf.DocInfo settings;
     public ConverterOptions options;
+    /** The document number the export hands on to its converter options (PdfExporter.writeDocument). */
+    public int docNumber;
 
     public LayoutOptions() {
         // Both constructors set kind 13 and create fresh settings with converter options enabled.

@@ -944,7 +944,7 @@ public final class LayoutSystem {
     public final SizedCellLayout getVerticalDimension() {
         if (verticalDimension == null) {
             (verticalDimension = new SizedCellLayout(this)).getLineStyle().setVisible(false);
-            verticalDimension.getFillStyle().setPattern(1);
+            verticalDimension.getFillStyle().setState(1);
         }
         return verticalDimension;
     }
@@ -952,7 +952,7 @@ public final class LayoutSystem {
     public final SizedCellLayout getHorizontalDimension() {
         if (horizontalDimension == null) {
             (horizontalDimension = new SizedCellLayout(this)).getLineStyle().setVisible(false);
-            horizontalDimension.getFillStyle().setPattern(1);
+            horizontalDimension.getFillStyle().setState(1);
         }
         return horizontalDimension;
     }

@@ -10,7 +10,7 @@ import app.font.FontScale;
 import app.strings.StringUtil;
 import app.text.CharTypes;
 import java.util.ArrayList;
-import pdf.FontInfo;
+import pdf.FontSpec;
 import pdf.ShapeNode;
 import pdf.TextFragment;
 
@@ -37,7 +37,7 @@ public class LineLayoutBuilder extends AxisLayout {
             if (label.isItalic() || label.isBold())
                 fontSize *= LayoutBuilder.styleScale;
             String fontName = label.getName();
-            FontInfo fontInfo = FontInfo.get(fontSize, label.getStyle(), fontName);
+            FontSpec fontInfo = FontSpec.obtain(fontSize, label.getStyle(), fontName);
             // The title is placed on the last line.
             TextMeasurer2 line = (TextMeasurer2) ListAccess.fromEnd(items, 1);
             int axisFormat = alignment; // 布局方式
@@ -138,7 +138,7 @@ public class LineLayoutBuilder extends AxisLayout {
                 String value = segment.anchor.text;
                 // 绘制形状
                 if (value.length() != 0 || segment.anchor.font.getUnderline() != 0) {
-                    FontInfo fontInfo = FontInfo.get(fontSize, sizeCode, segment.anchor.font.getName());
+                    FontSpec fontInfo = FontSpec.obtain(fontSize, sizeCode, segment.anchor.font.getName());
                     // 单词
                     TextFragment word;
                     // 水平方向

@@ -47,6 +47,11 @@ final public class MotionState extends FontStrategy {
      * Makes a deep copy: value, config, valueAlt and every stop get new objects, so later edits to
      * this state never reach the source.
      */
+    /** The deep copy under the name ParagraphProps calls. */
+    public final void copyFrom(MotionState source, CopyContext context) {
+        copyState(source, context);
+    }
+
     public final void copyState(MotionState source, CopyContext context) {
         this.duration = source.duration;
         this.enabled = source.enabled;

@@ -43,7 +43,7 @@ public final class OleObject extends SheetShape {
 
     public OleObject(RecordList3 parent) {
         super(parent, 24, parent);
-        PropertyTable.getInstance().setProperty(267, 0, 1);
+        builder.getTable().putEntry(267, 0, 1);
     }
 
     /**
@@ -52,13 +52,13 @@ public final class OleObject extends SheetShape {
     public final BaseImageDecoder getStorageEntry() {
 
         if (getStorageIndex() > 0)
-            return owner.sheet.getDrawing().getBlipStore().getEntry(getStorageIndex() - 1);
+            return owner.sheet.getChartData().getResourceCache().getEntry(getStorageIndex() - 1);
         else
             return null;
     }
 
     public final int getStorageIndex() {
-        return PropertyTable.getInstance().getProperty(16644, 0);
+        return builder.getTable().getInt(16644, 0);
     }
 
     /**

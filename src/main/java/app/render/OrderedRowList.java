@@ -28,11 +28,11 @@ public final class OrderedRowList extends BaseList implements FormatLookup {
      * Every lookup creates and appends a new row. It never reuses an existing one.
      */
     @Override
-    public final FormatResult lookup(final int n) {
+    public final Object lookup(final int n) {
         final DiagramNode node;
         RenderState visual;
         ListUtil.addAndGetIndex(visual = new RenderState(
-                node = (DiagramNode) this.owner, node.context, n),
+                node = (DiagramNode) this.owner, node.layoutPolicy, n),
                 (ArrayList) this.items);
         return visual;
     }

@@ -88,6 +88,8 @@ public final class Page implements Settings {
    public IntRect plotBounds = this.clipRect;
    /** Text is measured and drawn hinted (TextFlowLayout's hinted flag) for every text of the page. */
    public boolean selectableFlag = false;
+   /** The chart shows a data table, which carries the category labels: the axes' own label text is then not drawn (TextLine.draw). */
+   public boolean dataTableShown = false;
    /** How empty cells are plotted (the chart's display-blanks-as): 0 a gap, 1 zero, 2 the line spans them. */
    public int displayMode = 0;
    /** The chart model (BIFF side) this page renders: its legend gives the legend entries' formats and default font. */

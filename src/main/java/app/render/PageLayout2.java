@@ -21,11 +21,20 @@ public final class PageLayout2 {
     public PathVisitor writer;
     /** The pages, in print order. */
     public final ArrayList items = new ArrayList();
+    /** The same list of pages, under the name WorkbookRenderer reads. */
+    public final ArrayList pages = this.items;
+    /** The text measuring device of the export (WorkbookRenderer hands on PdfExporter's); the cell grid sizes the pages. */
+    public pdf.LayoutDevice layoutDevice;
 
     public PageLayout2(TextDocument context, PdfExporter exporter, RenderOptions options) {
         this.context = context;
         this.exporter = exporter;
         this.options = options;
+    }
+
+    /** The pagination under the name WorkbookRenderer calls. */
+    public final void paginate() {
+        layout();
     }
 
     public final void layout() {

@@ -66,4 +66,32 @@ public final class PageRenderTask {
     public final void accept(PathVisitor visitor) {
         this.render(visitor);
     }
+
+    /**
+     * Whether a picture must be turned into a bitmap before it is drawn: a metafile (EMF 2, WMF 3,
+     * ImageFormats codes) that is cropped, since the crop cuts source pixels out of the image.
+     */
+    public static boolean needsConversion(int imageFormat, SegmentReader picture) {
+        if (imageFormat != 2 && imageFormat != 3) {
+            return false;
+        }
+        Margins crop = picture.getMargins();
+        return crop.getLeft() + crop.getRight() + crop.getTop() + crop.getBottom() != 0.0;
+    }
+
+    /**
+     * The picture as a PNG stream at 96 dpi (ImageFormats.convertToRaster); when it cannot be
+     * converted, a copy of its bytes, so the caller may close the original either way.
+     */
+    public static app.io.AbstractByteStream convertStream(SegmentReader picture, app.io.AbstractByteStream data) {
+        data.seek(0L);
+        byte[] bytes;
+        try {
+            bytes = data.openInputStream().readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new WorkbookException("The picture cannot be read.", e);
+        }
+        byte[] png = ImageFormats.convertToRaster(new app.io.ByteStream(bytes), 96, new int[5]);
+        return new app.io.ByteStream(png != null ? png : bytes);
+    }
 }

@@ -12,7 +12,7 @@ import app.geometry.Fill;
 import app.geometry.Picture;
 import app.graphics.GraphicsContext;
 import app.geometry.Image;
-import app.shade.ColorStops;
+import app.blend.FileSet;
 import app.util.NumberUtils;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public final class PaintFactory {
                 Fill fill;
                 // A zero-width or zero-height path gets an empty shader instead of a gradient.
                 if (!(bounds.width <= 0.0F) && !(bounds.height <= 0.0F)) {
-                    ColorStops stops;
+                    FileSet stops;
                     if (spec.stops.size() == 0) {
                         stops = null;
                     } else {
@@ -85,9 +85,9 @@ public final class PaintFactory {
                             colorArray[i] = color;
                             fractions[i] = fraction;
                         }
-                        stops = new ColorStops(1, 0);
+                        stops = new FileSet(1, 0);
                         stops.colors = colorArray;
-                        stops.fractions = fractions;
+                        stops.positions = fractions;
                     }
                     // No stops at all falls back to white.
                     if (stops == null) {
@@ -97,7 +97,7 @@ public final class PaintFactory {
                         if (type == 0) {
                             GradientBrush brush = new GradientBrush(bounds, Color2.defaultStart(), Color2.defaultEnd(), spec.angle);
                             fill = brush;
-                            brush.setStops(stops);
+                            brush.setColorBlend(stops);
                         } else {
                             GradientPaint paint;
                             if (type == 1) {

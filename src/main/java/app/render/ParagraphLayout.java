@@ -15,7 +15,7 @@ import pdf.FontData;
 import pdf.ShapeNode;
 import pdf.SurrogateSplitter;
 import pdf.TextFragment;
-import pdf.TextStyle;
+import pdf.FontSpec;
 import text.CharSetUtil;
 import units.AngleCalc;
 import util.ListUtil;
@@ -159,8 +159,8 @@ public final class ParagraphLayout extends LayoutBuilder {
                 if (tr.font.isBold() || tr.font.isItalic())
                     size *= styleScale;
 
-                TextStyle textStyle = TextStyle
-                        .create(size, fontId, tr.font.getFontName());
+                FontSpec textStyle = FontSpec
+                        .obtain(size, fontId, tr.font.getFontName());
 
                 float oy = ArcMath.clamp(group.leftPadding, single.offsetY, 2, group.topPadding);
                 float ox = group.width + single.originX + totalShift;
@@ -217,7 +217,7 @@ public final class ParagraphLayout extends LayoutBuilder {
         // consumed, until none remain.
         while (this.node.groups.size() > 0) {
             boolean startOfParagraph = items.size() == 0;
-            LineBreaker breaker = new LineBreaker(startOfParagraph,
+            TextWidthCalculator2 breaker = new TextWidthCalculator2(startOfParagraph,
                     fixFlags, width,
                     AngleCalc.scaleToPoints(this.node.horizontalWeight, dpi, 72, extent),
                     this.node, scale, scales);
@@ -381,8 +381,8 @@ public final class ParagraphLayout extends LayoutBuilder {
                 ListUtil.removeRange(groups, 0, groups.size());
             }
 
-            breaker.lineWidth = totalWidth;
-            breaker.hasBreak = breaker.breakFlags[0];
+            breaker.rightPadding = totalWidth;
+            breaker.bold = breaker.breakFlags[0];
             // The finished line is appended to items; an empty items list on the next pass means
             // the line starts the paragraph.
             ListUtil.addAndGetIndex(breaker, items);

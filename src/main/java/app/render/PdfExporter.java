@@ -36,6 +36,8 @@ import pdf.lookup.StringIndex;
 public final class PdfExporter {
    public AbstractByteStream output = null;
    public PathVisitor writer = null;
+   /** The raster page visitor WorkbookRenderer builds for image/XPS output (pdf.LayoutDevice, the PageRenderer renderPage draws with). */
+   public pdf.LayoutDevice layoutDevice = null;
    public DocInfo docInfo = null;
    public TextDocument context;
    public HashMap cache = new HashMap();
@@ -105,7 +107,7 @@ public final class PdfExporter {
     * Returns null when pageIndex is past the last laid-out page. Sheet state is switched to print
     * layout for the draw and always restored in the finally block, even if rendering throws.
     */
-   public final BitmapBuffer renderPage(int pageIndex, RenderOptions options) {
+   public final BitmapBuffer renderPage(int pageIndex, ConverterOptions options) {
       int[] size = new int[]{1, 1};
       PageRenderTask pageItem;
       BitmapBuffer image;
@@ -119,8 +121,8 @@ public final class PdfExporter {
          pageItem = (PageRenderTask)this.pages.get(pageIndex);
          // Page size in inches times the scale gives pixels, rounded up so the page is never
          // clipped: 8.27 inches at 96 gives 793.9, so 794.
-         int width = (int)Math.ceil(pageItem.width * options.scaleX);
-         int height = (int)Math.ceil(pageItem.height * options.scaleY);
+         int width = (int)Math.ceil(pageItem.width * options.horizontalDpi);
+         int height = (int)Math.ceil(pageItem.height * options.verticalDpi);
          int depth = options.bitDepth;
          StringIndex formats = ImageParser.formats;
          image = new BitmapBuffer(width, height, depth);
@@ -129,11 +131,11 @@ public final class PdfExporter {
          // Without a fixed scale the drawing scale is relative to the bitmap's own draw size;
          // otherwise it is relative to the platform default DPI.
          if (!StreamCopier.hasFixedScale(image)) {
-            scaleWidth = options.scaleX / image.drawWidth;
-            scaleHeight = options.scaleY / image.drawHeight;
+            scaleWidth = options.horizontalDpi / image.drawWidth;
+            scaleHeight = options.verticalDpi / image.drawHeight;
          } else {
-            scaleWidth = (float)options.scaleX / (int)DefaultDpi.getDefaultDpi();
-            scaleHeight = (float)options.scaleY / (int)DefaultDpi.getDefaultDpi();
+            scaleWidth = (float)options.horizontalDpi / (int)DefaultDpi.getDefaultDpi();
+            scaleHeight = (float)options.verticalDpi / (int)DefaultDpi.getDefaultDpi();
          }
 
          size[0] = image.size.width;
@@ -149,8 +151,8 @@ public final class PdfExporter {
          renderer.renderItem(pageItem, painter.transform, transform);
          // Set only after drawing, so the buffer reports the requested scale rather than the one
          // used while painting.
-         image.drawWidth = options.scaleX;
-         image.drawHeight = options.scaleY;
+         image.drawWidth = options.horizontalDpi;
+         image.drawHeight = options.verticalDpi;
          painter.flush();
       } finally {
          this.restoreState(false);
@@ -549,7 +551,7 @@ public final class PdfExporter {
     * Puts one sheet into print layout, saving its rows, filter, handlers and flags so restoreState
     * can undo them. With isPrint, the rows and flags of the other sheets are saved as well.
     */
-   public final void prepareLayer(Worksheet2 worksheet, RenderOptions options, boolean isPrint) {
+   public final void prepareLayer(Worksheet2 worksheet, ConverterOptions options, boolean isPrint) {
       this.context.options.suppressed = false;
       this.applyMargins(worksheet, options);
       this.backupWidths(worksheet);
@@ -672,7 +674,7 @@ public final class PdfExporter {
       return pageItem;
    }
 
-   public final void initPages(RenderOptions options) {
+   public final void initPages(ConverterOptions options) {
       this.context.options.suppressed = false;
 
       for (int idx = 0; idx < this.savedStates.length; idx++) {
@@ -694,7 +696,7 @@ public final class PdfExporter {
     * Narrows columns wider than the printable width when headers are printed. On a later call it
     * only applies the stored limit again to the columns narrowed before.
     */
-   public final void applyMargins(Worksheet2 sheet, RenderOptions options) {
+   public final void applyMargins(Worksheet2 sheet, ConverterOptions options) {
       Worksheet cellArray = sheet.cells;
       HashMap widthCache = (HashMap)this.pageLimits.get(sheet.index);
       if (widthCache != null) {
@@ -781,7 +783,7 @@ public final class PdfExporter {
     * Applies margins and drawing states once per run of pages from the same sheet, then reinstalls
     * the saved per-sheet layout state and sets print flags, as prepareLayer does.
     */
-   public final void beginPages(RenderOptions options) {
+   public final void beginPages(ConverterOptions options) {
       this.context.options.suppressed = false;
       if (this.pages != null && this.pages.size() > 0) {
          int lastSheet = -1;

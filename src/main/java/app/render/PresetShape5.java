@@ -647,10 +647,10 @@ public final class PresetShape5 extends BaseShape {
 					float halfStroke = -this.block.stroke.scale / 2.0f;
 					border.inset(halfStroke, halfStroke);
 				}
-				float penHalf = Shapes.indentWidth(this.block.textIndent);
+				float penHalf = Clipper.offsetFor(this.block.font);
 				// Alignments 0 and 8 trim the right side and 7 and 9 move the left edge, each by
 				// the indent width.
-				switch (this.block.textAlign) {
+				switch (this.block.gravityH) {
 					case 0:
 					case 8: {
 						border.width -= penHalf;
@@ -664,8 +664,8 @@ public final class PresetShape5 extends BaseShape {
 				}
 				// A text made of one newline counts as empty and is not laid out.
 				if (!this.block.text.equals("\n")) {
-					Shapes.layoutText(this.canvas, this.block, border, this.block.text, this.block.textFont, this.block.textIndent,
-							this.block.textStyle, this.block.textAlign, this.block.textAnchor, this.block.textWrap);
+					DrawUtil.drawLabel(this.canvas, this.block, border, this.block.text, this.block.maxLines, this.block.font,
+							this.block.color, this.block.gravityH, this.block.gravityV);
 				}
 				break;
 			}

@@ -7,7 +7,7 @@ import app.geometry.Size;
  * Drawing state for one chart: where its bounds and font box come from, and whether it has been
  * disposed.
  */
-public final class RenderState implements RenderTarget {
+public final class RenderState implements RenderStateTarget {
     public DiagramNode owner;
     public Object source;
     public int order;

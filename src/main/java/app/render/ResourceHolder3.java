@@ -76,7 +76,7 @@ public final class ResourceHolder3 implements RenderTarget2 {
 	}
 	
 	@Override
-	public final void disposeNow() {
+	public final void onRelease() {
 		this.release(true);
 	}
 	

@@ -141,8 +141,8 @@ public final class RoundedFrame extends BaseShape {
                 break;
             }
             case 1: {
-                float startX1 = this.block.customPosition || this.block.absolutePosition ? this.originX : -this.block.rect.x;
-                float startY1 = this.block.customPosition || this.block.absolutePosition ? this.originY : -this.block.rect.y;
+                float startX1 = this.block.customPosition || this.block.absolutePosition ? this.originX : -this.block.groupBounds.x;
+                float startY1 = this.block.customPosition || this.block.absolutePosition ? this.originY : -this.block.groupBounds.y;
                 float width1 = this.block.getBounds().width;
                 float height1 = this.block.getBounds().height;
                 Bounds bounds = new Bounds(startX1, startY1, width1, height1);

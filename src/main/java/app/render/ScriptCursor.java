@@ -134,7 +134,12 @@ public final class ScriptCursor extends FormulaValue {
         return DoubleFormatter.isNearZero(col) ? this.frame.zero : StreamCopier.toDateTime(col, false);
     }
 
-    public final Value evaluateSafely(Value op) {
+    public final Formattable evaluateSafely(Formattable value) {
+        // Only a Value (a formula node) evaluates; any other operand already is its value.
+        if (!(value instanceof Value)) {
+            return value;
+        }
+        Value op = (Value) value;
         if (op.isConstant()) {
             return op;
         }

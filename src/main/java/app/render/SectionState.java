@@ -106,7 +106,7 @@ public final class SectionState implements RenderTarget {
             return;
          case 2:
             // Mode 2 replaces the primary colour with one derived from the current state.
-            this.primaryState = DoubleCodec.ChartDrawUtils.deriveColor(this.getState());
+            this.primaryState = app.draw.ChartDrawUtils.cloneValue(this.getState());
             return;
          default:
             this.listener.reset();

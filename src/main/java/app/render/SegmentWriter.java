@@ -2,7 +2,6 @@ package app.render;
 
 import codec.ByteCodec;
 import java.util.Iterator;
-import store.RecordContext;
 
 /**
  * Record of type 0x866 that writes its chunk data and its payload as separate framed records, each
@@ -25,8 +24,8 @@ public final class SegmentWriter extends SizedRecord {
 
     public final void encodeRecords(RecordList3 storage) {
         this.payload = new ChunkWriter(null);
-        RecordContext context = storage.context;
-        androidx.appcompat.widget.e_2.l(context.target);
+        w2.CounterHandle context = storage.counter;
+        androidx.appcompat.widget.e_2.l(context.stream);
         // Starts at 48 and adds each record's anchor size plus 48, so one record with an anchor of
         // size 16 gives 112.
         int headerLen = 48;
@@ -41,7 +40,7 @@ public final class SegmentWriter extends SizedRecord {
             byte[] bytes = extra.bytes;
             if (bytes != null) contentLen += bytes.length;
         }
-        context.reserve(contentLen, headerLen, payload.data = new byte[payload.length3 = contentLen + 8]);
+        context.write(contentLen, headerLen, payload.data = new byte[payload.length3 = contentLen + 8]);
         Iterator iterator = storage.iterator();
         // The first record is written at offset 80, and each record's layout is a header, the
         // anchor, the origin x and y, then two shape ids.

@@ -342,7 +342,7 @@ public final class ShapeBuilder extends BaseShape {
                 FontInfo fontInfo = new FontInfo(block.font.name);
                 TextLayout layout = new TextLayout();
                 Widget element = block;
-                Color2 fillColor = element.fill.color;
+                Color2 fillColor = (Color2) element.mask.color;
                 LineStyle lineStyle = element.line;
                 Color2 lineColor = lineStyle.color;
                 int lineWidth = (int) lineStyle.width;
@@ -407,14 +407,9 @@ public final class ShapeBuilder extends BaseShape {
                 rectangle2d.width -= (float) (block.margins.left + block.margins.right);
                 rectangle2d.y = rectangle2d.y + (float) block.margins.top;
                 rectangle2d.height -= (float) (block.margins.top + block.margins.bottom);
-                float footerHeightEstimate = Shapes.measureText(
-                        canvas,
-                        block, rectangle2d,
-                        block.text,
-                        block.textStyle,
-                        block.paragraphStyle,
-                        block.bodyStyle,
-                        block.listStyle).height;
+                // the text's height wrapped to the inner width, measured as DrawUtil.drawLabel does
+                float footerHeightEstimate = canvas.getTextBoundsIn(block.text, block.font,
+                        new app.geometry.Size(rectangle2d.width, Float.POSITIVE_INFINITY), new TextOptions()).height;
                 float currentHeight = rectangle2d.height;
                 if (footerHeightEstimate > currentHeight)
                 {

@@ -235,7 +235,7 @@ public final class ShapeFrame extends BaseShape {
         Bounds bounds2 = new Bounds();
         // The stroke is drawn only when strokeState.isComplete() returns false, independently of
         // whether the fill ran.
-        if (!block.strokeState.isComplete()) {
+        if (!block.stroke.isSet()) {
             if (radius == 0) {
                 // Coordinates are cast to int here, which truncates fractional positions and
                 // sizes. For example, a start of 10.7 is drawn at 10.

@@ -384,7 +384,7 @@ public final class ShapeGeometry2 extends BaseShape {
                         // The border width is reduced by the block offset only for drawing and
                         // then restored, so the shared properties keep their value afterward.
                         if (drawn && isApply) {
-                            this.block.stroke.entry().properties().width = this.block.stroke.entry().properties().width - this.block.offset;
+                            this.block.stroke.entry().properties().width = this.block.stroke.entry().properties().width - this.block.strokeAdjust;
                         }
 
                         Fill region = Clipper.createFill(this.block.stroke, p);

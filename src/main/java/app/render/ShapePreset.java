@@ -877,8 +877,8 @@ public final class ShapePreset extends BaseShape {
 
                 // A block fixed on either axis draws at its start point. Otherwise it draws at the
                 // negated shift.
-                float posX = (block.fixedX || block.fixedY) ? x1 : -block.shift.left;
-                float posY = (block.fixedX || block.fixedY) ? y1 : -block.shift.top;
+                float posX = (block.fixedX || block.fixedY) ? x1 : -block.groupBounds.x;
+                float posY = (block.fixedX || block.fixedY) ? y1 : -block.groupBounds.y;
 
                 long adj1_1;
                 long adj2_1;
@@ -935,7 +935,7 @@ public final class ShapePreset extends BaseShape {
                     clipPath.path.lineTo(posX, bottom);
                     clipPath.path.close();
 
-                    Clipper.clipRegion(block.clip, clipPath);
+                    Clipper.createFill(block.mask, clipPath);
 
                     var strokeShape = Clipper.createPaint(block.stroke);
 
@@ -971,12 +971,12 @@ public final class ShapePreset extends BaseShape {
                 clipPath2.path.lineTo(x1, bottom);
                 clipPath2.path.close();
 
-                var clip = Clipper.clipRegion(block.clip,
+                var clip = Clipper.createFill(block.mask,
                         clipPath2);
 
                 // The ellipse clip is applied only when the block has a clip.
-                if (!block.clip.isEmpty())
-                    canvas.clipEllipse(null, clip, x1, y1, width, height);
+                if (!block.mask.isEmpty())
+                    canvas.drawEllipse(null, clip, x1, y1, width, height);
 
                 if (!block.stroke.isSet()) {
                     canvas.strokeEllipse(strokeShape, x1, y1, width, height);

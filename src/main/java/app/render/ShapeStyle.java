@@ -344,7 +344,7 @@ public final class ShapeStyle extends BaseShape {
          transform.concat(new AffineMatrix(flip, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F), 0);
          transform.translate(-centerX, -centerY);
          this.canvas.appendTransform(transform, 0);
-         CacheKey cacheKey = this.block.context.getLayer().getCacheKey();
+         CacheKey cacheKey = this.block.document.getLayer().getCacheKey();
          boolean rotated = false;
          // The 3D rotation is applied only when the layer has a style with flags, a shadow of a
          // type other than 27, or a font. That rotation is read from the style's angles, so a null
@@ -354,7 +354,7 @@ public final class ShapeStyle extends BaseShape {
          }
 
          if(rotated) {
-            AffineMatrix rotationMatrix = AxisLayout.buildRotationMatrix(DoubleCodec.readCoordinate(this.block.context.getLayer().getCacheKey().getStyle().angleX), DoubleCodec.readCoordinate(this.block.context.getLayer().getCacheKey().getStyle().angleY), DoubleCodec.readCoordinate(this.block.context.getLayer().getCacheKey().getStyle().angleZ), new FloatPoint(centerX, centerY));
+            AffineMatrix rotationMatrix = AxisLayout.buildRotationMatrix(DoubleCodec.readCoordinate(this.block.document.getLayer().getCacheKey().getStyle().angleX), DoubleCodec.readCoordinate(this.block.document.getLayer().getCacheKey().getStyle().angleY), DoubleCodec.readCoordinate(this.block.document.getLayer().getCacheKey().getStyle().angleZ), new FloatPoint(centerX, centerY));
             this.canvas.appendTransform(rotationMatrix, 0);
          }
 

@@ -607,8 +607,8 @@ public final class ShapeView2 extends BaseShape {
                 float width = this.block.getBounds().width;
                 float height = this.block.getBounds().height;
                 if (!this.block.relative && !this.block.pinned) {
-                    x1 = -this.block.offset.left;
-                    y1 = -this.block.offset.top;
+                    x1 = -this.block.groupBounds.x;
+                    y1 = -this.block.groupBounds.y;
                 }
 
                 Bounds b = new Bounds(x1, y1, width, height);

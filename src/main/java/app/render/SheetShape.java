@@ -216,6 +216,17 @@ public class SheetShape {
         return this.textFrame != null;
     }
 
+    /**
+     * The shape's properties (its 3-D scene among them: getLayer().getCacheKey()), made on first
+     * use as CellState does for group members.
+     */
+    public final CellState getLayer() {
+        if (this.props == null) {
+            this.props = new CellState(this.owner.sheet.host, this);
+        }
+        return this.props;
+    }
+
     /** The shape's fill state (props.rowState), null while the shape has no properties. */
     public final ShapeStateHolder getStyleBlock() {
         return this.props == null ? null : this.props.rowState;

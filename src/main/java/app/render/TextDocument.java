@@ -1130,6 +1130,19 @@ public final class TextDocument implements ChartBase {
         return this.mode == 1;
     }
 
+    /**
+     * The document's current text font: the workbook's default font (a ThemeFont in a workbook
+     * with a theme), which chart text lines lay out East Asian text with.
+     */
+    public final Object getCurrent() {
+        return this.book == null ? null : this.book.getDefaultFont();
+    }
+
+    /** True while the document holds no workbook (reset drops the old one before making the next). */
+    public final boolean isDisposed() {
+        return this.book == null;
+    }
+
     public final void reset() {
         this.filePath = "";
         this.book.clear();

@@ -62,7 +62,7 @@ public final class TextLabelSettings {
                 }
             }
             if (!this.textBody.flags.hasFlag(32L)) {
-                this.textBody.setFontName(point.verticalChain.getStyle().fontSize);
+                this.textBody.setFontName(point.verticalChain.getOrCreateNode().name);
             }
         } else {
             double scale = isChart ? 1.2 : 1;
@@ -505,12 +505,12 @@ public final class TextLabelSettings {
             if (!"-60000000".equals(this.rotationCode)) {
                 int rotation = app.util.AppUtils.parseIntLenient(this.rotationCode) / -60000;
                 if (Math.abs(rotation) < 1440) {
-                    axis.rotation = rotation % 360;
+                    axis.angle = rotation % 360;
                     axis.autoFit = false;
                 }
             }
             else {
-                axis.deleted = true;
+                axis.hidden = true;
             }
         }
 
@@ -524,8 +524,8 @@ public final class TextLabelSettings {
         axis.showSeries = this.showSeries;
         axis.labelPosition = this.labelPosition;
         axis.showSeriesName = this.showSeriesName;
-        axis.textPrefix = this.textPrefix;
-        axis.textSuffix = this.textSuffix;
+        axis.prefix = this.textPrefix;
+        axis.suffix = this.textSuffix;
         axis.showLegendKey = this.showLegendKey;
     }
 

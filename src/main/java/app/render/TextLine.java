@@ -141,7 +141,7 @@ public final class TextLine implements Target {
         if (this.hasText()) {
             ShapeView3 drawable = this.editor;
 
-            if (!(drawable.owner instanceof ChartAxis && this.editor.page.selectableFlag.isMerged())) {
+            if (!(drawable.owner instanceof ChartAxis && this.editor.page.dataTableShown)) {
                 AbstractCanvas view = this.editor.page.painter;
                 view.save();
 

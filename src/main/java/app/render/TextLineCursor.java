@@ -83,6 +83,33 @@ public final class TextLineCursor extends LayoutCursorBase {
         return currentCluster.getIndex();
     }
 
+    // The row-store slots of LayoutCursorBase: this cursor walks a record list's cells, not the
+    // rows of a store, so (as FontStrategy's slots a kind lacks) they are not supported.
+    @Override
+    public final AbstractStore getFrame() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final RowCursor2 getCurrent() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final void reset2() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final void setIndex(int i) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final void setRange(int i, int i2) {
+        throw new UnsupportedOperationException();
+    }
+
     @Override
     public final Object getTag() {
         return currentValue();

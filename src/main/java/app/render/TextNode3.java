@@ -20,10 +20,10 @@ public final class TextNode3 extends ItemState {
 
     @Override
     public final CellName getOrCreateNode() {
-        // The node is built lazily once and then reused. It starts with the last selected font, if
-        // one is stored, at size 10.
+        // The node is built lazily once and then reused. It starts with the theme's minor font for
+        // the workbook's locale, if the theme has one, at size 10.
         if (this.node == null) {
-            String lastSelectedFontName = this.owner.getContext().preferences.get(this.owner.rootWidget.workbook.view.fontSettings.fontKey, false);
+            String lastSelectedFontName = this.owner.getStyle().fonts.lookupLanguageName(this.owner.rootWidget.host.options.engine.localeId, false);
             this.node = new ThemeFont(this.owner.rootWidget, this);
             if (lastSelectedFontName != null) {
                 this.node.name = lastSelectedFontName;

@@ -6,6 +6,8 @@ public final class TextRun extends RevisionRecord
     public boolean bold;
     public boolean italic;
     public int size;
+    /** The run's character style; null: the paragraph's. */
+    public Object style;
     
     /**
      * Always 7, whatever the size field holds.

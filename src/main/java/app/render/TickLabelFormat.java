@@ -22,6 +22,25 @@ public final class TickLabelFormat {
     public boolean linked;
     public AnchorGuide owner;
     public boolean snapToGrid;
+    // Text placement as the chart text record writes it: the angle in degrees (-90..90, 255 =
+    // upright letters), stacked letters, automatic rotation, the label position (1 / 2) and the
+    // line style (1 / 2).
+    public int angle;
+    public boolean stacked;
+    public boolean flipped;
+    public boolean autoFit = true;
+    public int labelPosition;
+    public int lineStyle;
+    // What a data label of the guide shows.
+    public boolean showValue;
+    public boolean showSeries;
+    public boolean showSeriesName;
+    public boolean showLegendKey;
+    /** The label's text format (DrawingML body properties), null while it has none. */
+    public Object textFormat;
+    /** A custom number format code and its index in the workbook's formats (empty: built-in). */
+    public String pattern;
+    public int formatIndex;
 
     /**
      * inheritSeries defaults to true but follows the layout's vertical chain when one exists.
@@ -55,6 +74,16 @@ public final class TickLabelFormat {
     public final int getPrecision() {
         int i = this.precision;
         return (i < 0 || i >= 59) ? (byte) 0 : (byte) i;
+    }
+
+    /** The built-in number format id (getPrecision), as the chart writer's number format record takes it. */
+    public final int getFormatId() {
+        return getPrecision();
+    }
+
+    /** The label's own font (its id is the chart font index), null until buildSeries made it. */
+    public final CellName getRange() {
+        return this.cachedSeries;
     }
 
     /**
@@ -91,11 +120,11 @@ public final class TickLabelFormat {
                     // stylesheet's "lt1" entry, or a default colour if that index is out of range.
                     if (layoutSystem2.styleIndex > 40) {
                         CellName series = this.cachedSeries;
-                        StyleSheet styleSheet = layoutSystem2.getStyle();
-                        int colorIndex = ColorNames.indexOf("lt1");
+                        // the chart palette's "lt1" (light 1) colour as an RGB colour value
+                        Color2 light = layoutSystem2.getPalette().getColor("lt1");
                         ColorValue color;
-                        if (colorIndex >= 0 && colorIndex <= styleSheet.colors.length - 1) {
-                            color = styleSheet.colors[colorIndex].color;
+                        if (light != null) {
+                            color = new ColorValue(2, light.argb & 0xFFFFFF, false);
                         } else {
                             color = new ColorValue(false);
                         }

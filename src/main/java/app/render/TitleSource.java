@@ -1,8 +1,9 @@
 package app.render;
 
 /**
- * The title of a chart layout, which may carry its own format record.
+ * The title of a chart layout, which may carry its own font record (registered with the chart's
+ * fonts as every other label's).
  */
 public interface TitleSource {
-    FormatRecord getFormat();
+    CellName getFormat();
 }

@@ -246,8 +246,14 @@ public final class TrackList extends BaseList implements FormatLookup {
         return false;
     }
 
+    /** The chart item at that index, made and appended (FormatLookup's lookup under TrackList's name). */
     @Override
-    public final CellFormat createItem(int index) {
+    public final Object lookup(int index) {
+        return createItem(index);
+    }
+
+    @Override
+    public final ObjectHandle createItem(int index) {
         ChartModel model = (ChartModel) this.chart;
         ObjectHandle item = new ObjectHandle(model, model.style, index);
         ListUtil.append(item, items);

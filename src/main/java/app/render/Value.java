@@ -35,6 +35,20 @@ public abstract class Value implements Formattable {
         return Math.max(0xfffffff00000000L & a, 0xfffffff00000000L & b) | Math.max(0xfffffffL & a, 0xfffffffL & b);
     }
 
+    /**
+     * True for a value that stands for itself (a number, text, boolean, error, empty or array
+     * constant); references, names, function calls and operator expressions must be evaluated.
+     */
+    public boolean isConstant() {
+        return !(this instanceof BoxNode || this instanceof CellRefToken || this instanceof SheetRefToken
+                || this instanceof NameToken || this instanceof FunctionCall || this instanceof AbstractExpression);
+    }
+
+    /** The value this stands for at the cursor: a constant is its own value; references override this. */
+    public Formattable evaluate(ScriptCursor ctx) {
+        return this;
+    }
+
     @Override // app.render.Formattable
     public Formattable getParent() {
         return this;

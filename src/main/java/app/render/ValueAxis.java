@@ -23,6 +23,17 @@ public final class ValueAxis {
         this.value = value;
     }
 
+    /**
+     * The threshold's value on the range (a Double): the binding its owner evaluated, kept until
+     * the next evaluation clears cachedValue.
+     */
+    public final Object getBoundary() {
+        if (this.cachedValue == null) {
+            this.cachedValue = Double.valueOf(this.binding);
+        }
+        return this.cachedValue;
+    }
+
     public final byte[] getFormula() {
         return this.formula;
     }

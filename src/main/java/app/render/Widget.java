@@ -82,7 +82,8 @@ public final class Widget implements RenderListener {
     public PathBuilder path;
     // DrawingML text body and placement settings the shape painters (BaseShape and its relatives)
     // read; defaults are a plain, unrotated, wrapped, left-aligned single-column text body.
-    public int textDirection = 0;
+    // 0 vertical (270 degrees), 1 vertical (90), 3 stacked; any other value is horizontal text.
+    public int textDirection = 2;
     public int textAlign = 0;
     public int textAnchor = 0;
     public int textColumns = 1;
@@ -124,12 +125,21 @@ public final class Widget implements RenderListener {
     public float rectX, rectY, rectW, rectH;
     public float strokeInset = 0.0F;
     public float strokeAdjust = 0.0F;
-    public Bounds rect = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
+    /** The group's offset: a shape in a group is drawn shifted back by its x / y. */
     public Bounds groupBounds = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
     public BoundingBox box = null;
     public CustomGeometry customGeometry = null;
     public LineStyle line = null;
     public ArrayList properties = null;
+    /** The custom geometry's paths (null: no custom geometry). */
+    public app.model.CounterGroup counters = null;
+    /** The shape effect (outline / glow); kind 0 while there is none. */
+    public Transform transform = new Transform();
+    /** The WordArt warp of the text, null while the text is not warped. */
+    public TextWarp warp = null;
+    public TextFrame textFrame = new TextFrame();
+    /** Extra line spacing of the label text (0: the font's own). */
+    public float spacing = 0.0F;
 
     /**
      * Always throws a NullPointerException, so a Widget can only be built through the kind
@@ -177,12 +187,35 @@ public final class Widget implements RenderListener {
         return angle >= 45 && angle < 135 || angle >= 225 && angle < 315;
     }
 
-    /** The flip as the shapes number it: 1 none, 2 vertical, 3 both (a half turn), 4 horizontal. */
     /** The widget's size (width, height), as ShapeTool mirrors across it. */
     public final Size getSize() {
         return new Size(this.width, this.height);
     }
 
+    /** True when the text is warped (WordArt). */
+    public final boolean isWarped() {
+        return this.warp != null;
+    }
+
+    /** True for the vertical text directions (0, 1 and 3). */
+    public final boolean isVerticalText() {
+        return this.textDirection == 0 || this.textDirection == 1 || this.textDirection == 3;
+    }
+
+    /** The painters' names for isRotatedSideways: the box is laid out with width and height swapped. */
+    public final boolean isTransposed() {
+        return isRotatedSideways();
+    }
+
+    public final boolean isWrapped() {
+        return isRotatedSideways();
+    }
+
+    public final boolean isCentered() {
+        return isRotatedSideways();
+    }
+
+    /** The flip as the shapes number it: 1 none, 2 vertical, 3 both (a half turn), 4 horizontal. */
     public final int getFlipMode() {
         return this.flipH ? (this.flipV ? 3 : 4) : (this.flipV ? 2 : 1);
     }
@@ -415,7 +448,7 @@ public final class Widget implements RenderListener {
                 if (!this.mask.isEmpty()) {
                     canvas.fillBox(DrawUtil.maskFill(this.mask, bounds2), bounds2);
                 }
-                CellAnchor anchor = (CellAnchor) this.document;
+                SegmentReader anchor = (SegmentReader) this.document;
                 int mode = MathUtil.mode;
                 AbstractByteStream imageData = null;
                 if (anchor != null) {
@@ -435,7 +468,7 @@ public final class Widget implements RenderListener {
                         convertedData = imageData;
                     }
                     ImageDecoder image = ImageDecoder.create(convertedData);
-                    CropValues crop = anchor.getDrawing();
+                    Margins crop = anchor.getMargins();
                     double cropLeft = crop.getLeft();
                     double cropRight = crop.getRight();
                     double cropTop = crop.getTop();

@@ -1261,4 +1261,28 @@ public final class Workbook2 extends BaseList {
 	public final TextDocument getHost() {
 		return this.host;
 	}
+
+	/** The built-in document properties (docProps/app.xml), made on first use. */
+	public DocumentProperties documentProperties;
+
+	public final DocumentProperties getProperties() {
+		if (this.documentProperties == null) {
+			this.documentProperties = new DocumentProperties();
+		}
+		return this.documentProperties;
+	}
+
+	/**
+	 * The workbook's font of that name (names compare without case, as Excel's do), for the chart
+	 * labels that keep their font by name; the default font when the workbook has none of that name.
+	 */
+	public final CellName findFont(String name) {
+		for (int i = 0; i < this.fontTable.items.size(); i++) {
+			CellName font = this.fontTable.get(i);
+			if (font != null && name.equalsIgnoreCase(font.name)) {
+				return font;
+			}
+		}
+		return getDefaultFont();
+	}
 }

@@ -124,7 +124,7 @@ public final class WorkbookRenderer {
                         FontFamilyFallback fb = new FontFamilyFallback(0, options.useDefaultFont ? exporter.context.book.getNormalStyle().getFont().getFontName() : null, null);
 
                         XpsDocumentWriter writer = new XpsDocumentWriter(fb, sink);
-                        writer.target = options.outputTarget;
+                        writer.target = options.outputPath;
                         int prevSheetIndex = -1;
                         // pageLimit caps how many tasks are written; tasks past it are dropped.
                         for (int i = 0; i < exporter.pages.size() && i + 0 < options.pageLimit; i++) {

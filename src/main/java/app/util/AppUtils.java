@@ -859,7 +859,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             float labelText = itemRight + padding;
             ConditionState effects = objectHandle.effects;
             float textY;
-            if (!effects.superscript && !effects.subscript) {
+            if (!effects.upActive && !effects.downActive) {
                 textY = startY;
             } else {
                 // aligns raised or lowered text against the line of the base font
@@ -883,7 +883,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 font.flags();
                 font.fontInfo.getLineHeight(font.flags());
                 font.flags();
-                textY = baseTop - fontAscent / unitsPerEm - 1.0f - (float) (objectHandle.effects.getBaselineOffset() / 100.0 * baseScale);
+                textY = baseTop - fontAscent / unitsPerEm - 1.0f - (float) (objectHandle.effects.effectiveValue() / 100.0 * baseScale);
             }
 
             CellName entryFont = null;

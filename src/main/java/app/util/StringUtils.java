@@ -79,6 +79,11 @@ public class StringUtils {
         return value == null ? "" : value;
     }
 
+    /** The text as written into a record: null as the empty string (as orEmpty). */
+    public static String format(String value) {
+        return orEmpty(value);
+    }
+
     public static boolean isEmpty(String value) {
         return value == null || value.length() == 0;
     }
@@ -154,5 +159,15 @@ public class StringUtils {
         }
         return day + " " + t.getHour() + ":" + (t.getMinute() < 10 ? "0" : "") + t.getMinute()
                 + ":" + (t.getSecond() < 10 ? "0" : "") + t.getSecond();
+    }
+
+    /**
+     * Readies the plot layer before the series are laid out in it (every chart but the pies):
+     * drops any clip left on the canvas and rebuilds the layer's bounds from its base bounds and
+     * offsets, so the plot frame read next is the current one.
+     */
+    public static void clearState(app.render.AbstractCanvas canvas, app.render.TextBoxLayout layer) {
+        canvas.resetClip();
+        layer.applyConstraints();
     }
 }

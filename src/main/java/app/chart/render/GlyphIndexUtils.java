@@ -3236,7 +3236,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             placedBounds.offset(0.0f, 4.0f);
                             layer.getTextStyle().fill.drawInBounds(placedBounds);
                             layer.getTextStyle().line.addShape(placedBounds);
-                            drawPlainLabel(chartSeries.getContext(), layer, IntRect.fromFloatRect(placedBounds), text, layer.getClientRect(), layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), layer.getHAlign(), layer.getVAlign());
+                            drawPlainLabel(chartSeries.getContext(), layer, IntRect.fromFloatRect(placedBounds), text, null, layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), layer.getHAlign(), layer.getVAlign());
                         }
                     } else {
                         ChartLayer layer = legendItem.label;
