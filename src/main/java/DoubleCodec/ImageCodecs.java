@@ -9,4 +9,9 @@ public final class ImageCodecs {
     public static double fromEmu(int emu) {
         return emu / 12700.0;
     }
+
+    /** An angle stored in 60000ths of a degree, in degrees. */
+    public static double toAngle(int value) {
+        return value / 60000.0;
+    }
 }

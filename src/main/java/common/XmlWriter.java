@@ -15,6 +15,11 @@ public final class XmlWriter {
         this.output = new ShapeVisitor(stream, new WriterOptions(indent));
     }
 
+    /** A writer without indentation. */
+    public XmlWriter(AbstractByteStream stream) {
+        this(stream, false);
+    }
+
     /** Writes the XML declaration and starts the root element. */
     public final void startDocument(String rootName) {
         this.output.startDocument();

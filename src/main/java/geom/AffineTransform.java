@@ -46,6 +46,11 @@ public class AffineTransform {
     public void transform(float[] src, int srcOffset, float[] dst, int count) {
         transformFloats(src, srcOffset, dst, count);
     }
+    /** Rotates by degrees about (cx, cy), applied before this transform (as AffineMatrix.rotate prepends). */
+    public void rotateAround(float degrees, float cx, float cy) {
+        matrix.preRotate(degrees, cx, cy);
+    }
+
     public double getScaleX() {
         return value(Matrix.MSCALE_X);
     }

@@ -21,8 +21,8 @@ import app.ads.di.TargetConsumer;
 import app.ads.di.Value;
 import app.events.EventPayload;
 import app.io.ByteStream;
-import app.results.FilterSpec;
-import app.results.ResultCallback;
+import result.FilterSpec;
+import result.ResultCallback;
 import app.text.TextSplitter;
 
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public final class DelegatingAdapter implements ObjectFactory, ChartComponent, V
 			return null;
 
 		// Re-wrap when the stream only covers part of its buffer.
-		if (stream.end - stream.start != stream.getBuffer().length) {
+		if (stream.length - stream.arrayOffset != stream.getBuffer().length) {
 			// Example: start 2, end 10 over a 16-byte buffer copies 8 bytes into a new array, and
 			// payload becomes a stream covering all of it.
 			byte[] bytes = ((ByteStream)payload).toByteArray();
@@ -120,16 +120,16 @@ public final class DelegatingAdapter implements ObjectFactory, ChartComponent, V
 	}
 
 	@Override
-	public final void setText(String text) {
+	public final void onError(String text) {
 		ResultCallback callback = (ResultCallback)payload;
-		callback.setText(text);
+		callback.onError(text);
 	}
 
 	@Override
-	public final void visit(Object target) {
+	public final void onResult(Object target) {
 		FilterSpec filterSpec = (FilterSpec)target;
 		ResultCallback callback = (ResultCallback)payload;
-		callback.visit(filterSpec);
+		callback.onResult(filterSpec);
 	}
 
 	public DelegatingAdapter() {

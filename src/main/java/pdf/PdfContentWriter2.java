@@ -19,7 +19,7 @@ import app.render.ByteCodec;
 import app.render.Color2;
 import app.render.ControlPoint;
 import app.render.GraphicsSink;
-import render.RowFormat;
+import app.render.HookStub;
 import app.render.Worksheet2;
 import geom.AffineTransform;
 import geom.ClipRegion;
@@ -539,7 +539,7 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
       if(rowFormats != null) {
          if(rowFormats.size() != 0) {
             this.state = new ArrayList();
-            for(RowFormat format : (Iterable<RowFormat>)((Worksheet2)this.output).rowFormats) {
+            for(HookStub format : (Iterable<HookStub>)((Worksheet2)this.output).rowFormats) {
                AxisLayout.addAndGetIndex(new ObjectBuffer(format, "0", 2), (ArrayList)this.state);
             }
          }

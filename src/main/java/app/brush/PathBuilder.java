@@ -147,6 +147,11 @@ public class PathBuilder extends ShapeBase {
         this.path.appendShape(arc, !this.path.isEmpty());
     }
 
+    /** A closed ellipse in the box (x, y, width, height), as a figure of its own. */
+    public final void addEllipse(float x, float y, float width, float height) {
+        this.path.appendShape(new ArcFactory.Arc((double) x, (double) y, (double) width, (double) height, 0.0, 360.0, 1), false);
+    }
+
     public final void addArcRect(RectF bounds, float f, float f2) {
         addArc(bounds.x, bounds.y, bounds.width, bounds.height, f, f2);
     }

@@ -673,7 +673,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             float left = bounds.x;
             float top = bounds.y;
             int markerType = chartItem.chartType;
-            if (GridLayoutUtils.isBoxMarker(markerType)) {
+            if (GridLayoutUtils.isFilledType(markerType)) {
                 float f3;
                 Bounds markerRect = new Bounds((int) (left + 0.5), (int) (manualWidth / 2.0F + top - manualHeight / 2.0F + 0.5), f3 = (int) (manualHeight + 0.5), f3);
                 BorderPainter.paintRect(canvas, markerRect, chartItem.trendLines);
@@ -695,7 +695,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         int sizeInPoints = (int) (markerSize * 72 / canvas.dpiX);
                         float limit = 0.4F * manualWidth;
                         if (!(sizeInPoints <= limit)) {
-                            float ratio = sizeInPoints / chartItem.context.zoom.getScale();
+                            float ratio = sizeInPoints / (chartItem.context.zoomLevel / 100.0F);
                             markerSize = (int) (((ratio > 1.0F ? 1.0F : ratio) + 1.0F) * limit * canvas.dpiX / 72.0F + 0.5);
                         }
                         shapeSize = markerSize;
@@ -3077,12 +3077,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // A one-element array serves as an out parameter so the callee can replace the
                 // rectangle. The result is read back right after.
                 IntRect[] rectHolder = {chartAreaRect};
-                GridLayoutUtils.applyLayoutBounds(drawContext, parentNode.getConnections(), rectHolder);
+                GridLayoutUtils.layoutCenterLabels(drawContext, parentNode.getConnections(), rectHolder);
                 chartAreaRect = rectHolder[0];
             } else {
                 AxisLayout.populateLayoutItems(parentNode);
                 IntRect[] rectHolder = {chartAreaRect};
-                GridLayoutUtils.applyMeasuredBounds(drawContext, parentNode.getConnections(), rectHolder);
+                GridLayoutUtils.placeLegend(drawContext, parentNode.getConnections(), rectHolder);
                 chartAreaRect = rectHolder[0];
             }
         }
@@ -5847,7 +5847,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         a.setRatio(0.0); // Min
         a.setAlpha(items.size()); // Max
         a.setSpacing(a.labelSpacing);
-        a.setMinorUnit(a.majorUnit / 2.0);
+        a.setScale(a.majorUnit / 2.0);
 
     }
 
@@ -6354,7 +6354,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
                         // Blank or absent cells skip the value math and take the fallback point
                         // further down.
-                        if (entry != null && !entry.blank) {
+                        if (entry != null && !entry.isEmpty()) {
                             double valueSum = entry.width;
                             // stack on top of the series that come before this one
                             for (int k = 0; k < pos2; k++) {
@@ -6509,7 +6509,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     newX = bounds.left + newX;
                 }
 
-                if (entry != null && !entry.blank) {
+                if (entry != null && !entry.isEmpty()) {
                     value = entry.width;
                     valueSum = value;
                     // stack on top of the series that come before this one

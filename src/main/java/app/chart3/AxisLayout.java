@@ -3455,18 +3455,18 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                         // A one-element array lets the layout helper replace the rect; it is read
                         // back right after the call.
                         IntRect[] rects = {rect};
-                        GridLayoutUtils.applyLayoutBounds(canvas, node.getConnections(), rects);
+                        GridLayoutUtils.layoutCenterLabels(canvas, node.getConnections(), rects);
                         rect = rects[0];
                     } else {
                         populateLayoutItems(node);
                         IntRect[] rects = {rect};
-                        GridLayoutUtils.applyMeasuredBounds(canvas, node.getConnections(), rects);
+                        GridLayoutUtils.placeLegend(canvas, node.getConnections(), rects);
                         rect = rects[0];
                     }
                 } else {
                     populateLayoutItems(node);
                     IntRect[] rects = {rect};
-                    GridLayoutUtils.applyMeasuredBounds(canvas, node.getConnections(), rects);
+                    GridLayoutUtils.placeLegend(canvas, node.getConnections(), rects);
                     rect = rects[0];
                 }
             }

@@ -1,6 +1,7 @@
 package app.draw;
 
 import app.geometry.FloatPoint;
+import app.geometry.IntRect;
 import app.geometry.IntSize;
 import app.geometry.Size;
 import app.geometry.TextOptions;
@@ -108,6 +109,11 @@ public final class ChartDrawUtils extends units.ChartDrawUtils {
         }
     }
 
+    /** The frame of a legend / text box in its border line format (fillShape over the rectangle). */
+    public static void drawBorder(AbstractCanvas canvas, IntRect bounds, Line line) {
+        fillShape(canvas, new app.geometry.Bounds(bounds.left, bounds.top, bounds.width, bounds.height), line);
+    }
+
     /**
      * A label alignment code as TextOptions takes it (0 near, 1 centre, 2 far): the chart's codes
      * are 7 left and 9 top (near), 1 centred, 8 right and 0 bottom (far), as DrawUtil.drawLabel
@@ -141,5 +147,40 @@ public final class ChartDrawUtils extends units.ChartDrawUtils {
             result = Color2.withAlpha((int) Math.round((1.0 - source.transparency) * (result.getAlpha() & 255)), result);
         }
         return result;
+    }
+
+    /**
+     * Page.draw's layout step for the flat chart kinds, before the chart area is filled: the plot
+     * rectangle starts as the chart area inside its border, and a legend with entries takes its
+     * place in it (AppUtils.layoutBoundsAlt places the legend and shrinks the rectangle unless the
+     * legend overlays the plot); the rest is kept as the page's plot bounds.
+     */
+    public static void beforeDraw(app.render.Page page) {
+        IntRect[] plot = {page.getPlotArea()};
+        app.render.Scroller legend = page.scroller;
+        if (legend != null && legend.entries != null && legend.entries.getCount() > 0 && page.canvas != null) {
+            app.util.AppUtils.layoutBoundsAlt(page.canvas, legend, plot);
+        }
+        IntRect bounds = page.plotBounds;
+        bounds.left = plot[0].left;
+        bounds.top = plot[0].top;
+        bounds.width = plot[0].width;
+        bounds.height = plot[0].height;
+    }
+
+    /**
+     * Page.draw's painting step for the flat chart kinds, between the chart area's fill and its
+     * border: the title (when it has text) and the legend entries (AppUtils.layoutItems lays them
+     * out in the legend's bounds and draws them).
+     */
+    public static void afterDraw(app.render.Page page) {
+        app.render.TextLine title = page.titleLine;
+        if (title != null && title.hasText()) {
+            title.draw();
+        }
+        app.render.Scroller legend = page.scroller;
+        if (legend != null && legend.entries != null && legend.entries.getCount() > 0 && page.canvas != null) {
+            app.util.AppUtils.layoutItems(page.canvas, legend);
+        }
     }
 }

@@ -10,11 +10,12 @@ import app.graphics.CanvasGraphics;
 public class Painter extends TextRenderer {
     /** Rendering quality: 2 draws text and shapes anti-aliased. */
     public int hints;
-    /** The transform a page renderer draws the page through. */
-    public AffineTransform transform = new AffineTransform();
+    /** The transform a page renderer draws the page through: the graphics' own, so scaling it scales the page. */
+    public AffineTransform transform;
 
     public Painter(CanvasGraphics graphics) {
         super(graphics);
+        this.transform = new AffineTransform(graphics);
     }
 
     /** Fills the whole bitmap with the colour. */

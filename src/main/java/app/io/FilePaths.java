@@ -15,6 +15,14 @@ public final class FilePaths {
     public static final String separator = File.separator;
     public static String cachedPath;
 
+    /** The file name of a path without its folders ('/' or '\\' separated); "" for null. */
+    public static String baseName(String path) {
+        if (path == null) {
+            return "";
+        }
+        return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
+    }
+
     /**
      * Returns the file name including extension, but not the path.<br>.
      *

@@ -9,8 +9,8 @@ public abstract class AbstractBlockOp implements Measurable {
     // The bounds are copied only from a different context; attaching the block to itself changes
     // nothing.
     if (formula != block) {
-      block.first = formula.first;
-      block.last = formula.last;
+      block.row = formula.row;
+      block.column = formula.column;
     }
   }
   @Override

@@ -70,6 +70,14 @@ public abstract class AbstractCanvas implements ChartBase {
     /** Gives a font's size in pixels, the scale of its 2048-unit metrics. */
     public final FontScaler fontScaler = new FontScaler();
 
+    /** The colour text is drawn in when its font names none; black until set. */
+    public app.render.Color2 textBrush;
+
+    /** The canvas' current text colour (ResourceHolder3 takes it as the fallback font colour). */
+    public final app.render.Color2 getBrush() {
+        return this.textBrush != null ? this.textBrush : app.render.Color2.black();
+    }
+
     public static final class FontScaler {
         public final float scale(app.geometry.Color2 font) {
             return font.textScale();

@@ -46,4 +46,9 @@ public final class AreaEval {
         }
         return this.sheet.getCellRaw(this.area.startRow + index / columns, this.area.startColumn + index % columns);
     }
+
+    /** The index-th cell of the block (getRange): select(0) is its top-left cell. */
+    public final CellRange select(int index) {
+        return getRange(index);
+    }
 }

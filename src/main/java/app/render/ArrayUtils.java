@@ -1,6 +1,7 @@
 package app.render;
 
 import app.geometry.FloatPoint;
+import app.geometry.IntRect;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
@@ -13,6 +14,12 @@ public final class ArrayUtils {
 
     // A shared static int that callers read (into locals they do not use) before their work.
     public static int value;
+    /** More of the same shared static ints, read by the chart painters (AxisLayout, ChartUtils, GlyphIndexUtils) into unused locals. */
+    public static int defaultSize;
+    public static int scale;
+    public static int flags;
+    public static int defaultFlags;
+    public static int baseIndex;
 
     /** A copy of a chart font (same face, style and point size), so the copy's owner may change it alone. */
     public static app.geometry.Color2 toSize(app.geometry.Color2 font) {
@@ -166,5 +173,66 @@ public final class ArrayUtils {
 
     public static double abs(double value) {
         return Math.abs(value);
+    }
+
+    /**
+     * Clamps the first rectangle's width and height to zero when earlier subtractions made them
+     * negative (the last step of the chart layouts, as AxisLayout's label box does inline).
+     */
+    public static void normalizeRects(IntRect[] rects) {
+        IntRect box = rects[0];
+        if (box.width < 0) {
+            box.width = 0;
+        }
+        if (box.height < 0) {
+            box.height = 0;
+        }
+    }
+
+    /**
+     * The number a formatted text reads as in the context's locale (thousands separators dropped,
+     * its decimal separator read as the point); NaN for text that is no number.
+     */
+    public static double parse(String text, Attributes context) {
+        if (text == null) {
+            return Double.NaN;
+        }
+        String plain = text.trim();
+        if (context != null) {
+            Attributes.Symbols symbols = context.getSymbols();
+            plain = plain.replace(String.valueOf(symbols.getThousandsSeparator()), "");
+            if (symbols.getDecimalSeparator() != '.') {
+                plain = plain.replace(symbols.getDecimalSeparator(), '.');
+            }
+        }
+        try {
+            return Double.parseDouble(plain);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** The same as parse: a formatted number read back. */
+    public static double parseNumber(String text, Attributes context) {
+        return parse(text, context);
+    }
+
+    /**
+     * Reads a value of another type (text) as a whole number into out[0]; false, out untouched,
+     * when it is no number.
+     */
+    public static boolean tryParse(Object value, int[] out) {
+        if (value instanceof Number) {
+            out[0] = ((Number) value).intValue();
+            return true;
+        }
+        if (value instanceof String) {
+            double number = parse((String) value, null);
+            if (!Double.isNaN(number)) {
+                out[0] = (int) number;
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -133,6 +133,10 @@ public final class Attributes {
         return get(code, cache);
     }
 
+    public final StyleSource parse(String code, boolean cache) {
+        return get(code, cache);
+    }
+
     /** The compiled format of a cell format: its own code, else its built-in one. */
     public final StyleSource formatterFor(CellFormat format) {
         String code = format != null ? format.numberFormat : null;

@@ -87,7 +87,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 						break;
 					}
 					case 8: {
-						if (this.flag) {
+						if (this.expanded) {
 							topPadding = 1.0f;
 							break;
 						}

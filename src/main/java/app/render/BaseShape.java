@@ -26,6 +26,8 @@ public class BaseShape implements ChartBase {
     public boolean rotated = false;
     public boolean flipped = false;
     public boolean drawingFill = false;
+    /** While set, the first outline entry is drawn thinned by Widget.strokeAdjust (ShapeGeometry2/3). */
+    public boolean drawn;
     public float startX;
     public float startY;
 
@@ -393,7 +395,7 @@ public class BaseShape implements ChartBase {
     // offsets a relative gradient angle by the shape rotation and reports whether it did
     public static boolean isBlockHidden(Widget block) {
         boolean shouldRenderBlock;
-        if (!block.mask.isEmpty() && block.mask.getBrush().type == 0 && !block.mask.getBrush().getGradient().absolute) {
+        if (!block.mask.isEmpty() && block.mask.getBrush().type == 0 && !block.mask.getBrush().getGradient().rotateWithShape) {
             shouldRenderBlock = true;
         } else {
             shouldRenderBlock = false;
@@ -441,7 +443,7 @@ public class BaseShape implements ChartBase {
         // Text that is only a line break draws nothing.
         if (this.block.text.equals("\n")) return;
 
-        FontInfo size = this.block.font;
+        app.geometry.Color2 size = this.block.font;
 
         RectF r = unrotatedBounds(proposedRect);
 
@@ -455,9 +457,9 @@ public class BaseShape implements ChartBase {
             float SCALE = (float) 2048;
 
             Size textSize = canvas.getTextBounds(this.block.text, size, Integer.MAX_VALUE, new TextOptions(TextOptions.defaults()));
-            float baseline = (float) size.getSize() * (size.metrics.getDescent(size.getStyle()));
+            float baseline = (float) size.textScale() * (size.fontInfo.descent(size.getStyle()));
             size.getStyle();
-            size.metrics.getClass();
+            size.fontInfo.getClass();
             // The descent is divided by 2048, so it is treated as font units on a 2048 unit em and
             // converted into the font size.
             float baselineOffset = (float) (baseline / SCALE);

@@ -506,7 +506,7 @@ public abstract class BlockWriter implements FlagAccessors {
         int sheetId = BinaryReader.readShort(this.pointer, this.data) & 0xFFFF;
         this.pointer += 2;
         if (sheetId != 65535) {
-            Worksheet2 worksheet2 = formulaTextBuilder.workbook.findSheetById(sheetId);
+            Worksheet2 worksheet2 = formulaTextBuilder.context.findSheetById(sheetId);
             if (worksheet2 != null) {
                 stringBuilder.append(formulaTextBuilder.sheetNameAt(worksheet2.index));
             }
@@ -535,7 +535,7 @@ public abstract class BlockWriter implements FlagAccessors {
         byte firstKind = this.data[this.pointer];
         if (firstKind == 0) {
             ++this.pointer;
-            Worksheet2 worksheet2 = formulaTextBuilder.workbook.findSheetById(BinaryReader.readShort(this.pointer, this.data) & 0xFFFF);
+            Worksheet2 worksheet2 = formulaTextBuilder.context.findSheetById(BinaryReader.readShort(this.pointer, this.data) & 0xFFFF);
             if (worksheet2 != null) {
                 sheetText = worksheet2.name;
             }
@@ -562,7 +562,7 @@ public abstract class BlockWriter implements FlagAccessors {
         byte secondKind = this.data[this.pointer];
         ++this.pointer;
         if (secondKind == 0) {
-            Worksheet2 worksheet2 = formulaTextBuilder.workbook.findSheetById(BinaryReader.readShort(this.pointer, this.data) & 0xFFFF);
+            Worksheet2 worksheet2 = formulaTextBuilder.context.findSheetById(BinaryReader.readShort(this.pointer, this.data) & 0xFFFF);
             if (worksheet2 != null) {
                 // Two sheet names are joined with ":" into a sheet range.
                 sheetText = androidx.recyclerview.widget.n_2.f(sheetText, ":").append(worksheet2.name).toString();

@@ -51,7 +51,7 @@ public final class BoolFoldEvaluator implements Coercible {
                 if (unpacked)
                     return BooleanNode.FALSE;
                 interpreter.frame.getClass();
-                BooleanNode boolValue = value.toBoolean(interpreter);
+                BooleanNode boolValue = value.getRange(interpreter);
                 if (boolValue == null) {
                     // A value that cannot convert to a boolean returns the VALUE error and leaves
                     // the result unchanged.

@@ -15,7 +15,7 @@ public final class BranchNode extends BaseRangeFilter implements Condition {
     }
 
     @Override
-    public final Formattable applyWith(final Formattable context, final boolean evaluate) {
+    public final Value applyWith(final Value context, final boolean evaluate) {
         // The slot is overwritten before the checks, so every path sees the new argument.
         this.cellList[this.branchIndex] = context;
         if (evaluate) {
@@ -31,7 +31,7 @@ public final class BranchNode extends BaseRangeFilter implements Condition {
         }
         // Clearing the cache forces the shared call to recompute with the updated argument.
         this.copiedRange.cache = null;
-        return this.copiedRange.getChild(this.baseRange);
+        return (Value) this.copiedRange.getChild(this.baseRange);
     }
 
     @Override
@@ -55,14 +55,14 @@ public final class BranchNode extends BaseRangeFilter implements Condition {
                         this.cellArray[i] != null) {
                     // Every argument except the branch slot is evaluated against the new cursor;
                     // the branch slot is filled later by apply.
-                    this.cellList[i] = this.cellArray[i].getCellValue(behavior);
+                    this.cellList[i] = (Formattable) this.cellArray[i].getCellValue(behavior);
                 }
             }
         }
     }
 
     @Override
-    public final Formattable apply(Formattable objectOrError) {
+    public final Value apply(Value objectOrError) {
         if (this.done) {
             final Formattable[] permutationTemplate = this.cellList;
             final Formattable[] arguments = new Formattable[permutationTemplate.length];

@@ -96,20 +96,20 @@ public final class ByteRecord3 extends SizedRecord {
      */
     public final void fillFlags(CellStyle style)
     {
-        if (style.isWrapped())
+        if (style.isProtected())
             data[0] |= 1;
-        if (style.hasHorizontalAlignment() && androidx.lifecycle.l0_2.A(style.getHorizontalAlignment()))
+        if (style.isLocked() && androidx.lifecycle.l0_2.A(style.getCellType()))
         {
             data[0] |= 2;
-            if (style.isJustified())
+            if (style.isUnderlined())
                 data[0] |= 4;
         }
 
-        if (style.isJustified())
+        if (style.isUnderlined())
             data[0] |= 0x10;
-        if (style.hasVerticalAlignment() && androidx.lifecycle.l0_2.m0(style.alignment.vertical))
+        if (style.isHidden() && androidx.lifecycle.l0_2.m0(style.getCellType()))
             data[0] |= 0x10;
-        if (style.isDistributed() && androidx.lifecycle.l0_2.o0(style.getHorizontalAlignment()))
+        if (style.isWrapped() && androidx.lifecycle.l0_2.o0(style.getCellType()))
             data[0] |= 0x20;
     }
 

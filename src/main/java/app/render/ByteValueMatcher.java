@@ -23,7 +23,7 @@ public final class ByteValueMatcher extends Matcher2 {
      * otherwise the parent judges the unsigned difference.
      */
     @Override
-    public boolean canApply(ScriptCursor block, Value result) {
+    public boolean canApply(ScriptCursor block, Formattable result) {
          /* Exact match on the code. */
         if (this.isNullLiteral)
             return !result.isText() || ((ErrorConstant) result).errorCode() != this.target ? false : true;
@@ -38,7 +38,7 @@ public final class ByteValueMatcher extends Matcher2 {
     }
 
     @Override
-    public boolean isNullable(Value result) {
+    public boolean isNullable(Formattable result) {
          /* Exact match on the code. */
         if (this.isNullLiteral)
             return !result.isText() || ((ErrorConstant) result).errorCode() != this.target ? false : true;
@@ -58,7 +58,7 @@ public final class ByteValueMatcher extends Matcher2 {
     }
 
     @Override
-    public boolean matches(Value result) {
+    public boolean matches(Formattable result) {
          /* Exact match on the code. */
         if (this.isNullLiteral)
             return !result.isText() || ((ErrorConstant) result).errorCode() != this.target ? false : true;
@@ -72,7 +72,7 @@ public final class ByteValueMatcher extends Matcher2 {
     }
 
     @Override
-    public int indexOf(Value result) {
+    public int indexOf(Formattable result) {
         // Unsigned difference of codes, from negative 255 to 255.
         return (((ErrorConstant) result).errorCode() & 255) - (this.target & 255);
 

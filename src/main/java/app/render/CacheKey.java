@@ -8,9 +8,9 @@ public final class CacheKey {
     public String language;
     public ColorValue fill;
     public ColorValue outline;
-    public ListenerSnapshot font;
-    public Extra shadow;
-    public ParamSet style;
+    public FontInfo font;
+    public ShadowInfo shadow;
+    public Brush style;
     public String tag, title;
     public int width, height;
     public int mode, alpha, flags, depth;
@@ -37,9 +37,9 @@ public final class CacheKey {
         this.owner = owner;
     }
 
-    public final ParamSet getStyle() {
+    public final Brush getStyle() {
         if (style == null)
-            style = new ParamSet();
+            style = new Brush();
         return style;
     }
 
@@ -69,12 +69,19 @@ public final class CacheKey {
                         .matches(otherCptk.font))
                 && (this .shadow == null && otherCptk.shadow == null || this .shadow != null
                         && otherCptk.shadow != null
-                        && this .shadow.matches(otherCptk.shadow))
+                        && sameShadow(this .shadow, otherCptk.shadow))
                 && (this .style == null && otherCptk.style == null || this .style != null && otherCptk.style != null
                         && this .style.sameAs(otherCptk.style))
                 && StringUtils.areEqual(this .tag, otherCptk.tag);
         if (!itemsEq) return false;
         return true;
+    }
+
+    /** Two light rigs match when every setting and the set-mask agree. */
+    private static boolean sameShadow(ShadowInfo a, ShadowInfo b) {
+        return a.size == b.size && a.offset == b.offset && a.alpha == b.alpha && a.angle == b.angle
+                && a.setMask == b.setMask
+                && (a.color == null ? b.color == null : b.color != null && a.color.argb == b.color.argb);
     }
 
     /**

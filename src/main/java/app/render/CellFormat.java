@@ -1474,7 +1474,7 @@ public final class CellFormat {
             if (this.owner != null) {
                 // With an owner, the host's format parser decides. For kind 6, the format counts
                 // as a date if any branch is of kind 3.
-                StyleSource jfmt = this.owner.host.options.formats.parse(fmt, false);
+                StyleSource jfmt = this.owner.host.options.engine.parse(fmt, false);
                 if (jfmt.getCount() == 6) {
                     for (StyleSource jf : ((PiecewiseFunction) jfmt).branches) {
                         if (jf.getCount() == 3) {

@@ -48,6 +48,14 @@ public final class CellModel implements StyleProperties {
       return this.hasError ? this.errorValue != null && "#N/A".equals(StringUtils.asString(this.errorValue)) : false;
    }
 
+   /**
+    * True for a blank data point (no value to plot): the mark setLocked leaves, which the pie
+    * layout and TrackList.countVisible also skip.
+    */
+   public final boolean isEmpty() {
+      return this.locked;
+   }
+
    // Runs only once; the owned parts are released only when asked for explicitly.
    public final void release(boolean releaseParts) {
       // The disposed flag makes every later call a no-op, so detaching and finalization together

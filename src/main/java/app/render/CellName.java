@@ -135,6 +135,11 @@ public class CellName {
         }
     }
 
+    /** Brings a copied font's typeface runs in step with its name (TickLabelFormat after copyFrom). */
+    public final void normalize() {
+        refresh();
+    }
+
     /** Marks an attribute as set explicitly (a bit of modified). */
     public final void markChanged(int attribute) {
         setAttribute(attribute);
@@ -160,13 +165,17 @@ public class CellName {
         setAttribute(attribute);
     }
 
-    /** The font's use: 8 comment, 9 themed text, 10 chart text (CellNode, CellStyleRef). */
-    public final void setKind(int kind) {
-        this.kind = (byte) kind;
+    /**
+     * The font size in points, as setFontSize: a comment's Tahoma 8 (9 with themes, CellNode), chart
+     * text 10 (CellStyleRef, whose sibling TickLabelFormat calls setFontSize(10) and which passes
+     * getKind() on as ScrollPosition's size).
+     */
+    public final void setKind(int size) {
+        setSize(size);
     }
 
     public final int getKind() {
-        return this.kind;
+        return getFontSize();
     }
 
     /** Sets the typeface; ThemeFont also fills its theme runs and, when finalize is set, the script fonts. */
@@ -249,6 +258,11 @@ public class CellName {
         return (isBold() ? 1 : 0) | (isItalic() ? 2 : 0);
     }
 
+    /** The style index the font catalog loads the family in (FontCatalog.lookupFont): getFontStyle(). */
+    public final int getFontId() {
+        return getFontStyle();
+    }
+
     public final boolean isItalic() {
         return (this.style & 1) != 0;
     }
@@ -273,6 +287,22 @@ public class CellName {
 
     public final int getUnderlineStyle() {
         return this.underline;
+    }
+
+    /**
+     * The underline type as AxisLayout tests it: 0 none, 1 single, 2 double, 3 single accounting,
+     * 4 double accounting (the BIFF codes 0x21/0x22 read as 3/4); accounting underlines span the
+     * cell.
+     */
+    public final int getAxisType() {
+        switch (this.underline) {
+            case 0x21:
+                return 3;
+            case 0x22:
+                return 4;
+            default:
+                return this.underline;
+        }
     }
 
     public final boolean isUnderline() {

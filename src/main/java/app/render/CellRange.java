@@ -66,6 +66,28 @@ public class CellRange {
         return this.cell.type == 5 && this.cell.value != null;
     }
 
+    /** The merged area the cell lies in (the sheet's merged areas, rowRecords), as a block; null when none holds it. */
+    public final AreaEval getEvaluation() {
+        if (this.sheet == null || this.sheet.rowRecords == null) {
+            return null;
+        }
+        int row = getRow();
+        int column = getColumn();
+        for (int i = 0; i < this.sheet.rowRecords.items.size(); i++) {
+            CellArea area = (CellArea) this.sheet.rowRecords.items.get(i);
+            if (area.startRow <= row && area.endRow >= row && area.startColumn <= column && area.endColumn >= column) {
+                return new AreaEval(area.startRow, area.startColumn, area.endRow - area.startRow + 1,
+                        area.endColumn - area.startColumn + 1, this.sheet);
+            }
+        }
+        return null;
+    }
+
+    /** The evaluator's key of a cell: sheet index, row and column packed as CellFormat.cellKey does. */
+    public static long makeKey(int sheetIndex, int row, int column) {
+        return CellFormat.cellKey(sheetIndex, row, column);
+    }
+
     /** The formula cell of a formula (type 5) value; null for any other value. */
     public final Cell2 getFormulaCell() {
         return this.cell.type == 5 && this.cell.value instanceof Cell2 ? (Cell2) this.cell.value : null;

@@ -153,6 +153,11 @@ public final class CellState {
 
    }
 
+   /** The shape's 3-D scene (camera, light rig), made on first use (ShapeStyle). */
+   public final CacheKey getCacheKey() {
+      return this.ensureStyle();
+   }
+
    public final CacheKey ensureStyle() {
       if(this.styleState == null) {
          this.styleState = new CacheKey(this);

@@ -143,8 +143,8 @@ public final class ChartAxis2 implements SettingsStore {
 
     public int computeTickCount() {
         if (this.tick.getCache() != null) {
-            final double extent = this.sheet.canvas.metrics.measure(this.tick.getCache());
-            final int mode = ArrayUtils.mode;
+            final double extent = this.sheet.canvas.fontScaler.scale(this.tick.getCache());
+            final int mode = ArrayUtils.value;
             // Rounds the extent up and takes a fifth of it, at least 2; an extent of 12.3 gives
             // (int)(13 × 0.2 + 0.5) = 3.
             int n = (int) ((int) Math.ceil(extent) * 0.2f + 0.5);

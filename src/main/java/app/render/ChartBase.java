@@ -144,9 +144,9 @@ public abstract class ChartBase {
       if (current.frame != null) {
          return current;
       } else {
-         EvalOptions options = new EvalOptions();
-         options.standalone = true;
-         options.recalculate = false;
+         FormulaSettings options = new FormulaSettings();
+         options.autoCalc = true;
+         options.autoRecalc = false;
          ScriptCursor created = new ScriptCursor(this.sheet, 3, options);
          created.mode = 8;
          return created;

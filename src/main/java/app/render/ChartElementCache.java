@@ -2,7 +2,7 @@ package app.render;
 
 import app.geometry.FloatPoint;
 import java.util.ArrayList;
-import style.StrokeRef;
+import app.style.StrokeFormat;
 import util.ListHelper;
 
 public final class ChartElementCache {
@@ -32,9 +32,9 @@ public final class ChartElementCache {
       layoutState = new ElementState2(this);
       CopyContext r = new CopyContext();
       if (owner.source != null)
-       layoutState.apply(owner.getSourceLayout(), r);
+       layoutState.copyFrom(owner.getSourceLayout(), null);
       else if (owner.group.seriesFormat != null)
-       layoutState.apply(owner.group.seriesFormat, r);
+       layoutState.copyFrom(owner.group.seriesFormat, null);
      }
     return layoutState;
    }
@@ -67,7 +67,7 @@ public final class ChartElementCache {
       if (owner.getTextBodySource() != null)
        {
         textBody.copyFrom(owner.getTextBodySource(), r);
-        textBody.modified = false;
+        ((ItemState) textBody).dirty = false;
        }
      }
     return textBody;
@@ -105,7 +105,7 @@ public final class ChartElementCache {
      {
       cs = getLayoutState();
       cs.ensureText();
-      cs.text.load(this.owner.getTextSource(), null);
+      cs.text.copyFrom(this.owner.getTextSource(), null);
      }
     cs = getLayoutState();
     cs.ensureText();
@@ -132,7 +132,7 @@ public final class ChartElementCache {
   {
    if (androidx.lifecycle.l0_2.A(owner.group.type) || androidx.lifecycle.l0_2.q(owner.group.type))
     {
-     StrokeRef stroke = getLayoutState().getStroke();
+     StrokeFormat stroke = getLayoutState().getStroke();
      stroke.index = level;
      ((ElementState2) stroke.owner).enabled = false;
     }

@@ -407,6 +407,22 @@ public final class ChartItem implements WriterState {
         return this.legendFormat;
     }
 
+    /** A stacked chart type (area, bar, column, line, cone, cylinder, pyramid stacked; as ChartSeries2.isStackedType). */
+    public final boolean isStacked() {
+        switch (chartType) {
+            case 1: case 4: case 7: case 10: case 15: case 19: case 22: case 25: case 29: case 32:
+            case 38: case 41: case 51: case 54:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** A 100% stacked chart type: the codes isLineType tests (as ChartSeries2.isPercentStackedType). */
+    public final boolean isPercentStacked() {
+        return isLineType();
+    }
+
     public final boolean isBarType() {
         boolean result = true;
         switch (chartType) {

@@ -54,6 +54,14 @@ public final class ChartLayer implements SheetViewSettings {
       this.text = text;
    }
 
+   /** Page's refresh before a repaint (needsRefresh): the label's frame and its text runs take fresh copies of their colours. */
+   public final void reset() {
+      if (this.textStyle != null) {
+         this.textStyle.reset();
+      }
+      this.elements.flush();
+   }
+
    public final boolean isFormula() {
       return this.formula;
    }

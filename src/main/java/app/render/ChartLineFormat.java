@@ -240,16 +240,16 @@ public final class ChartLineFormat implements RenderTarget3
 					if (fillMode == 4) {
 						// Each compoundArray holds stripe edges as fractions of the pen width,
 						// from 0 to 1 and in rising order.
-						paint.pen.compoundArray = new float[]{0.0F, 0.33333334F, 0.6666667F, 1.0F};
+						paint.style.compoundArray = new float[]{0.0F, 0.33333334F, 0.6666667F, 1.0F};
 					}
 				} else {
-					paint.pen.compoundArray = new float[]{0.0F, 0.6F, 0.8F, 1.0F};
+					paint.style.compoundArray = new float[]{0.0F, 0.6F, 0.8F, 1.0F};
 				}
 			} else {
-				paint.pen.compoundArray = new float[]{0.0F, 0.2F, 0.4F, 1.0F};
+				paint.style.compoundArray = new float[]{0.0F, 0.2F, 0.4F, 1.0F};
 			}
 		} else {
-			paint.pen.compoundArray = new float[]{0.0F, 0.16666667F, 0.33333334F, 0.6666667F, 0.8333333F, 1.0F};
+			paint.style.compoundArray = new float[]{0.0F, 0.16666667F, 0.33333334F, 0.6666667F, 0.8333333F, 1.0F};
 		}
 
 		int startType = options.startX;

@@ -40,6 +40,24 @@ public final class ChartSeries {
         this.owner = owner;
     }
 
+    /**
+     * The legend name: Excel's automatic trendline name, the fit's short name and the series'
+     * name in parentheses ("Linear (Series1)", "2 per. Mov. Avg. (Series1)").
+     */
+    public final String getName() {
+        String kind;
+        switch (this.type) {
+            case 0: kind = "Expon."; break;
+            case 2: kind = "Log."; break;
+            case 3: kind = this.period + " per. Mov. Avg."; break;
+            case 4: kind = "Poly."; break;
+            case 5: kind = "Power"; break;
+            default: kind = "Linear"; break;
+        }
+        ChartItem series = this.owner != null ? this.owner.context : null;
+        return series != null ? kind + " (" + series.getName() + ")" : kind;
+    }
+
     public final void release(boolean all) {
         this.line = null;
         this.label = null;

@@ -216,6 +216,16 @@ public final class ChartSeries2 implements WriterState {
      * Runs at most once. The detached flag is set even when dispose is false, so a later dispose
      * call, such as onActivate() after finalize(), releases nothing.
      */
+    /** The gap width (0..500 %) Page.setFontSize pushes to every series: setLeftMargin. */
+    public void setFontSize(int gapWidth) {
+        setLeftMargin(gapWidth);
+    }
+
+    /** Page.markDisposed's release of a series and all it owns: detach(dispose). */
+    public void setEnabledRecursive(boolean dispose) {
+        detach(dispose);
+    }
+
     public void detach(boolean dispose) {
 
         if(this.detached)
@@ -929,6 +939,31 @@ public final class ChartSeries2 implements WriterState {
     @Override
     public void release(boolean flush) {
 
+    }
+
+    /** The group's place in its list when ElementList.createChild made it (order and seriesIndex start the same). */
+    public int pointIndex;
+    /** The highest series index of the group's second plot (type 75), which ElementList.computeRowCount counts too. */
+    public int secondaryIndex;
+
+    /** Whether the group's type is one of types. */
+    public final boolean matchesType(int[] types) {
+        for (int t : types) {
+            if (this.type == t) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The axis group the series is plotted on (1 primary, 2 secondary), as ElementList matches layers. */
+    public final int getLayerCount() {
+        return getActiveFactor();
+    }
+
+    /** The drawing rank of the series' chart type (getTypeGroup: areas before columns, lines, scatter...). */
+    public final int getDimensionCount() {
+        return getTypeGroup();
     }
 
     public int getActiveFactor()

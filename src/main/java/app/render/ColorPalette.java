@@ -129,6 +129,40 @@ public final class ColorPalette
 
     public Object data;
 
+    /**
+     * A chart's colour matrix (DiagramNode's normal and inverted ones): the default 64-entry
+     * palette, every colour inverted for the inverted matrix.
+     */
+    public ColorPalette(final boolean inverted) {
+        this(0);
+        if (inverted) {
+            ColorTable<Integer, Integer> table = (ColorTable<Integer, Integer>) this.data;
+            for (int i = 0; i < table.size; i++) {
+                table.put(i, ~table.get(i) & 0xFFFFFF);
+            }
+        }
+    }
+
+    /**
+     * Takes the chart style sheet's colours as the palette's workbook colours (entries 8 on, as a
+     * BIFF palette keeps them), inverted with invert. Entries stay stored blue-green-red, as
+     * indexToColor reads them.
+     */
+    public final void apply(final Color2[] colors, final boolean invert) {
+        ColorTable<Integer, Integer> table = (ColorTable<Integer, Integer>) this.data;
+        if (colors == null || table == null) {
+            return;
+        }
+        for (int i = 0; i < colors.length && i + 8 < table.size; i++) {
+            if (colors[i] == null) {
+                continue;
+            }
+            int argb = colors[i].argb;
+            int bgr = (argb & 0xFF) << 16 | (argb & 0xFF00) | (argb >> 16 & 0xFF);
+            table.put(i + 8, invert ? ~bgr & 0xFFFFFF : bgr);
+        }
+    }
+
     public ColorPalette(final int kind, final Object result) {
         this.kind = kind;
         this.data = result;

@@ -44,7 +44,7 @@ public abstract class CompositeCursor extends AbstractView {
 
     @Override
     public final boolean isFormulaValid() {
-        if (!combiner.isComplete()) {
+        if (!combiner.isValid()) {
             return false;
         } else {
             for(int i = 0; i < children.length; ++i) {
@@ -78,7 +78,7 @@ public abstract class CompositeCursor extends AbstractView {
             children[i].reset(context);
         }
 
-        combiner.bind(context);
+        combiner.attach(context);
     }
 
     @Override
@@ -312,7 +312,7 @@ public abstract class CompositeCursor extends AbstractView {
 
     @Override
     public final int getLastColumnIndex() {
-        return combiner.getLastColumnIndex();
+        return combiner.getIndex();
     }
 
     @Override
@@ -341,7 +341,7 @@ public abstract class CompositeCursor extends AbstractView {
 
     @Override
     public final void invalidate() {
-        combiner.clear();
+        combiner.reset();
 
         for(int i = 0; i < children.length; ++i) {
             children[i].invalidate();

@@ -37,6 +37,19 @@ public final class ConditionRule {
         return format;
     }
 
+    /**
+     * Whether the rule goes into the Excel 2010 extension list: an icon set of the 2010 kinds (17
+     * 3 stars, 18 3 triangles, 19 5 boxes) or a custom one (21, ProgressTracker.getValue); with
+     * withDataBars also a data bar, which is written in both lists (its 2010 settings in the
+     * extension). ConditionalFormat.countTrue counts them; a group with some is split (TrackList).
+     */
+    public boolean appliesTo(boolean withDataBars) {
+        if (type == 4 && iconSet != null && iconSet.getValue() >= 17) {
+            return true;
+        }
+        return withDataBars && type == 3;
+    }
+
     /** The icon-set settings of the rule (made on first use); their value is the icon set type. */
     public ProgressTracker getSettings() {
         if (iconSet == null) {

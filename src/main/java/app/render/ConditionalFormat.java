@@ -242,7 +242,7 @@ public final class ConditionalFormat {
                         if (criterion instanceof MutableNode) {
                            ComparisonOperator.EqualOperator equal = new ComparisonOperator.EqualOperator();
                            Value resolved = android.support.v4.media.e_2.L0(constant.text, cursor);
-                           Criteria criteria = resolved instanceof MutableNode
+                           Operand criteria = resolved instanceof MutableNode
                               ? new CriteriaString(equal, constant, 3)
                               : android.support.v4.media.e_2.e0(resolved, equal, false);
                            view.clearCache();
@@ -892,7 +892,7 @@ public final class ConditionalFormat {
     */
    public final ConditionRule getRule(int index) {
       if (index < 0 || index >= getRuleCount()) {
-         throw new IllegalArgumentException(StringUtil.concat("Invalid formatting condition index : ", index));
+         throw new IllegalArgumentException(ListAccess.concat("Invalid formatting condition index : ", index));
       }
       return (ConditionRule) rules.get(index);
    }

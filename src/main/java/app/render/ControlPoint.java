@@ -173,6 +173,11 @@ public final class ControlPoint implements Comparable<ControlPoint> {
         return new ControlPoint(getTicks() + (long) (days * TICKS_PER_DAY), this.data >>> 62);
     }
 
+    /** The same moment the given number of years later (Feb 29 becomes Feb 28 in a common year). */
+    public final ControlPoint step(int years) {
+        return new ControlPoint(toTicks(toLocal().plusYears(years)), this.data >>> 62);
+    }
+
     public final Date toDate() {
         return new Date((getTicks() - EPOCH_TICKS) / TICKS_PER_MILLI);
     }

@@ -28,6 +28,22 @@ public final class ConverterOptions extends RenderOptions {
     public boolean protectDocument = false;
     public int copies = 1;
     public boolean monochrome = false;
+    /** Set once PdfExporter.renderPage has prepared the pages with these options. */
+    public boolean prepared = false;
+    /** GDI+ pixel format of the page image (PixelFormat32bppARGB, as maxBytes holds). */
+    public int bitDepth = 2498570;
+    /** The page background is left transparent instead of white. */
+    public boolean dark = false;
+    /** The graphics settings handed to the page renderer (PageRenderer.settings). */
+    public Object settings = null;
+    /** Copied from LayoutOptions.docNumber when the document is written. */
+    public int docNumber = 0;
+    public boolean includeBookmarks = false;
+    /** An empty layout writes one blank page instead of failing with "There is nothing to output/print.". */
+    public boolean allowEmpty = false;
+    /** Either one leaves out the print headings (one page per sheet). */
+    public boolean skipMargins = false;
+    public boolean fixedScale = false;
 
     public final ImageFormat getFormat() {
         return ImageFormats.formatOf(this.formatCode);

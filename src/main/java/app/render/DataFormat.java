@@ -45,6 +45,28 @@ public class DataFormat extends BaseList {
         }
     }
 
+    /**
+     * Drops the built runs after the owner's font or text changed: TextLine rebuilds them from its
+     * text and current font while the list is empty (ChartAxis.refreshLayout).
+     */
+    public final void relayout() {
+        this.items.clear();
+    }
+
+    /** Appends one run (a word; an empty title becomes a kind 1 run) in the given font, colour and state (ObjectHandle.appendShapes). */
+    public final void addItem(String title, app.geometry.Color2 font, Color2 color, ConditionState state) {
+        this.items.add(new TextItem(title, font, color, state, 2));
+    }
+
+    public final Labeled getItem(int index) {
+        return (Labeled) this.items.get(index);
+    }
+
+    /** Page's refresh before a repaint (needsRefresh): flush(). */
+    public final void invalidate() {
+        flush();
+    }
+
     /** Before a repaint: each text run takes its own copy of its colour, as the other parts do. */
     public final void flush() {
         for (int i = 0; i < this.items.size(); i++) {

@@ -159,17 +159,17 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                     if (cell.type == 5) {
                         text = rows.getBorder().getText();
                     } else {
-                        text = cell.toText(options);
+                        text = cell.getText(options);
                     }
                 } else {
-                    CellValue3 value = cell.resolve();
+                    CellValue3 value = cell.normalized();
                     int valueType = value.type;
                     int formatKind = 18;
                     if (valueType != 0) {
                         if (valueType != 1) {
                             if (valueType != 2) {
                                 if (valueType == 3) {
-                                    text = value.stringValue();
+                                    text = value.getErrorText();
                                 } else if (valueType == 6) {
                                     // With headers hidden, a zero integer or double is written as
                                     // an empty field.
@@ -211,13 +211,13 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                             } else {
                                 format = styles.getNode(styleIndex);
                             }
-                            SpanBuffer result = engine.formatterFor(format).format(binding, formatKind, value.value);
-                            if (result.overflow) {
+                            SpanBuffer result = engine.formatterFor(format).createIndexed(binding, formatKind, value.value);
+                            if (result.dirty) {
                                 // A value that does not fit its format is written as this run of
                                 // hash signs instead of a partial number.
                                 text = "###############################################################################################################################################################################################################################################################";
                             } else {
-                                text = result.render(0, true);
+                                text = result.toText(0, true);
                             }
                         } else {
                             text = ValueText.of(value.value);

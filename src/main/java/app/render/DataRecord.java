@@ -11,4 +11,5 @@ public final class DataRecord {
     public ControlPoint timestamp;
     public int maxSize = 1200;
     public int precision = 2;
+    public int count;
 }

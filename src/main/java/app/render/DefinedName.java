@@ -6,11 +6,11 @@ package app.render;
  */
 public final class DefinedName {
     public SheetData sheet;
-    public ChartFrame chart;
+    public LayoutSystem chart;
     public ResourceRegistry relations;
     public String relationId;
 
-    public DefinedName(SheetData sheet, ChartFrame chart) {
+    public DefinedName(SheetData sheet, LayoutSystem chart) {
         this.sheet = sheet;
         this.chart = chart;
         this.relations = new ResourceRegistry();

@@ -155,6 +155,14 @@ public final class DiagramNode implements LayoutEntity {
         return this.title;
     }
 
+    /** Sets the chart's default font (the canvas layer's) to the same face and style at size points. */
+    public final void setFontSize(int size) {
+        app.geometry.Color2 font = this.canvasLayer.font;
+        if (font != null) {
+            this.canvasLayer.font = new app.geometry.Color2(font.fontInfo, size, font.style, 3);
+        }
+    }
+
     public final void initialize(app.geometry.Color2 font, Color2 background) {
         // The palettes are created first because the default constructor reads from them right
         // after this method returns.
@@ -250,17 +258,17 @@ public final class DiagramNode implements LayoutEntity {
                     ad.borderStyle.reset();
                 }
                 fv.dataLabels.reset();
-                fv.errorFormat.release();
+                fv.errorBars.release();
                 fv.legendFormat.release();
                 fv.leftAxisFormat.release();
-                fv.shapeFormat.release();
+                fv.rightAxisFormat.release();
                 fv.dataPointFormat.release();
                 fv.markerFormat.release();
                 Iterator wiSs = ((ArrayList<ChartSeries>) fv.plotArea.items).iterator();
                 while (wiSs.hasNext()) {
                     ChartSeries d = (ChartSeries) wiSs.next();
-                    d.values.release();
-                    d.trend.reset();
+                    d.line.release();
+                    d.label.reset();
                 }
                 if (fv.pictureFormat != null) {
                     CellModel ad = fv.pictureFormat;
@@ -688,7 +696,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final FrameHolder getRootFrame() {
+    public final Canvas2 getRootFrame() {
         return this.rootLayer;
     }
 
@@ -927,7 +935,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final FrameHolder getCanvasFrame() {
+    public final Canvas2 getCanvasFrame() {
         return this.canvasLayer;
     }
 

@@ -23,7 +23,7 @@ public final class DrawingWriter {
     public Workbook writer;
     public ArrayList charts;
     public HyperlinkBuilder[] shapes;
-    public ChartFrame anchor;
+    public LayoutSystem anchor;
     public String drawingName;
     public boolean topLevel;
     public String text;
@@ -51,7 +51,7 @@ public final class DrawingWriter {
                 }
             }
         }
-        ChartFrame definition = this.anchor;
+        LayoutSystem definition = this.anchor;
         // The anchor was just set from the frame, so shapes come from the frame's group whenever
         // the frame is not null.
         HyperlinkBuilder[] grp = this.createShapes(definition != null ? definition.anchorGroup : this.context.sheet.drawings);
@@ -97,7 +97,7 @@ public final class DrawingWriter {
 
             // The anchor is always null in this constructor, so the sheet's own drawing container
             // is used.
-            ChartFrame definition = this.anchor;
+            LayoutSystem definition = this.anchor;
             HyperlinkBuilder[] grp = this.createShapes(definition != null ? definition.anchorGroup : this.context.sheet.drawings);
             this.shapes = grp;
             if (grp != null && grp.length > 0) {
@@ -505,7 +505,7 @@ public final class DrawingWriter {
         return id.id;
     }
 
-    public final void writeChart(ChartFrame chart) {
+    public final void writeChart(LayoutSystem chart) {
         // The counter is raised before use, so chart numbers start at 1.
         String chartid = String.valueOf(++this.writer.chartCount);
         DefinedName defined = new DefinedName(this.context, chart);

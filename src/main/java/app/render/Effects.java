@@ -21,6 +21,8 @@ public final class Effects {
     public ColorValue foreColorSource;
     public ColorValue backColorSource;
     public boolean visible;
+    /** The picture fill's blip bytes (its image decoded lazily by ShapeRenderer4); null without a picture. */
+    public ResourceHolder2 resource;
 
     /** The pattern of a pattern fill: its index and its two colours. */
     public static final class PatternData {
@@ -35,6 +37,10 @@ public final class Effects {
 
     public Effects(RenderTarget owner) {
         this.owner = owner;
+    }
+
+    public final ResourceHolder2 getResource() {
+        return this.resource;
     }
 
     /** The owner's fill mode: 3 gradient, 4 texture, 5 pattern. */

@@ -613,7 +613,7 @@ public final class ElementStreamWriter {
                             Color2 foreColor = fillDef.getPatternFill().resolveTypeface();
                             formatWriter.getOptions().putEntry(448, 1, foreColor);
                             formatWriter.getOptions().setFlag(511, 3, true);
-                            double patternOpacity = 1.0 - ColorValue.getLineTransparency(fillDef.getPatternFill().fontSet);
+                            double patternOpacity = 1.0 - ColorValue.getTransparency(fillDef.getPatternFill().fontSet);
                             formatWriter.getOptions().setFloat(449, (float) patternOpacity);
                             Color2 backColor = fillDef.getPatternFill().resolveFallback();
                             formatWriter.getOptions().putEntry(450, 1, backColor);
@@ -1470,7 +1470,7 @@ public final class ElementStreamWriter {
                     }
                 }
             } else {
-                GridLayer element = (GridLayer) shape;
+                SegmentReader element = (SegmentReader) shape;
                 if ((fb.extra != null) && ((element.flags & 16) != 0)) {
                     throw null;
                 }

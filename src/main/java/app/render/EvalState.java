@@ -1,6 +1,6 @@
 package app.render;
 
-import app.paint.BorderPainter;
+import app.style.BorderPainter;
 
 /**
  * Holds the value and the cached ranges of a node during evaluation.

@@ -33,6 +33,16 @@ public final class FontCatalog {
     private final HashMap fonts = new HashMap();
     private final FontCache fontCache = new FontCache();
 
+    private pdf.FontMap fontMap;
+
+    /** The installed font families by name (made on first use; it lists the font folders once). */
+    public synchronized pdf.FontMap getFontMap() {
+        if (this.fontMap == null) {
+            this.fontMap = new pdf.FontMap();
+        }
+        return this.fontMap;
+    }
+
     public FontCache getFontCache() {
         return this.fontCache;
     }

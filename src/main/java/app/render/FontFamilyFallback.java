@@ -12,6 +12,11 @@ import fonts.FontStrategy;
 public final class FontFamilyFallback implements ChartComponent {
     public String primaryName;
     public String fallbackName;
+    /**
+     * The drawing settings' smoothing mode (a canvas keeps these settings, AbstractCanvas.settings):
+     * 4 = anti-aliased, as RenderOptions.mode; Page.draw keeps the text state unsaved then.
+     */
+    public int smoothingMode;
 
     public FontFamilyFallback() {
         this(0, null, null);

@@ -18,6 +18,16 @@ public final class FontInfo {
         return fontInfo.name.equals(fontInfo2.name);
     }
 
+    public final boolean matches(FontInfo other) {
+        return isEqual(this, other);
+    }
+
+    public final void copyFrom(FontInfo other) {
+        this.flags.assign(other.flags);
+        this.name = other.name;
+        this.type = other.type;
+    }
+
     public static FontInfo fromRecord(int index, CellFormat ref) {
         FontInfo font = new FontInfo();
         font.flags.assign(ref.getBorders().getSide(index).pen);

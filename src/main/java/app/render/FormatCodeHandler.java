@@ -33,7 +33,7 @@ public final class FormatCodeHandler extends Cache {
                     break;
                 case 'D': {
                     final ControlPoint now = ControlPoint.now();
-                    ((TextLayout) this.layout).text = ((TextLayout) this.layout).text + ((TextLayout) this.layout).frame.workbook.host.options.formats.getFormat(14).formatWith(((TextLayout) this.layout).frame.workbook.host.options.formats.defaultFormat, now).getText();
+                    ((TextLayout) this.layout).text = ((TextLayout) this.layout).text + ((TextLayout) this.layout).frame.workbook.host.options.engine.formatDate(now, ((TextLayout) this.layout).frame.workbook.host.options.engine.getFormat(14), true).getText();
                     break;
                 }
                 case 'F':
@@ -88,7 +88,7 @@ public final class FormatCodeHandler extends Cache {
                     return 1;
                 }
                 case 'T': {
-                    final Attributes formats = ((TextLayout) this.layout).frame.workbook.host.options.formats;
+                    final Attributes formats = ((TextLayout) this.layout).frame.workbook.host.options.engine;
                     String pattern = formats.getPattern(21);
                     // Truncates the time pattern at its last ':' to drop the final field; a
                     // pattern with no ':' becomes empty.

@@ -28,7 +28,7 @@ public final class FormatRecord3 extends BinaryRecord2 {
         // The body is 17 bytes of header followed by the entry bytes, which start at offset 17.
         this.data = new byte[17 + record.bytes.length];
 
-        ByteWriter.write(0, record.header, this.data);
+        ByteWriter.writeArea(0, record.header, this.data);
 
         System.arraycopy(record.bytes, 0, this.data, 17, record.bytes.length);
     }

@@ -683,7 +683,7 @@ public final class FormulaDecoder {
                         _index--;
                         NameEntry nt = wb.autoFilters.getEntry(_index);
                         buf.append(nt.blob.name);
-                    } else if (!pb.isResolved()) {
+                    } else if (!pb.isExternal()) {
                         return null;
                     } else {
                         _index--;

@@ -47,6 +47,10 @@ public final class FormulaParser extends FormulaParserBase {
     public int fractionDigits = 0;
     public int exponent = -1;
     public boolean negativeExponent = false;
+    /** Queued on a FormulaTextBuilder's pending list instead of recompiling the book now (Cell2). */
+    public boolean deferred;
+    /** Parsing a formula nested in another one (an argument's text); cleared when a cursor takes the parser. */
+    public boolean nested;
     public int markTop = -1;
 
     public FormulaParser(Worksheet2 sheet) {
@@ -64,6 +68,19 @@ public final class FormulaParser extends FormulaParserBase {
 
     public FormulaParser(TextDocument ds, int pm, boolean er, int sm) {
         super(ds, pm, er, sm, !ds.isSpecialMode());
+    }
+
+    /**
+     * Evaluates stored formula tokens in the cursor's context (a conditional format's value
+     * formula, ChartBase): the formula's node, or null without tokens. end as CellResolver.lookupValue.
+     */
+    public static Formattable parse(ScriptCursor cursor, byte[] tokens, int end) {
+        return CellResolver.lookupValue(cursor, tokens, end);
+    }
+
+    /** Reports a formula error the way throwWith does (BooleanNode). */
+    public final void reportError(String tip) {
+        throwWith(tip);
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.render;
 
 public abstract class FormulaParserBase extends FormulaValue {
    public boolean dirty = false;
+   /** A cursor's shared builder / parser in use by a nested conversion; cleared when a cursor takes it (ScriptCursor). */
+   public boolean active;
    public final TextDocument binder;
    public final Workbook2 context;
    public final boolean localized;
@@ -40,7 +42,7 @@ public abstract class FormulaParserBase extends FormulaValue {
          this.argSeparator = ',';
          this.unionSeparator = ';';
          this.arraySeparator = ',';
-         this.decimalSeparator = settings.table.numberFormat.decimalSeparator;
+         this.decimalSeparator = settings.engine.getSymbols().getDecimalSeparator();
          this.regionalFormat = false;
          this.semicolonSeparators = false;
       } else {

@@ -16,6 +16,20 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public StringBuilder output;
     public String currentBookName = null;
     public final Stack operandStack = new Stack<>();
+    /**
+     * The builder whose queue takes the parsers of cached formulas met while the token reader is
+     * busy (Cell2.getFormulaText): this one, or the outer builder a nested one works for.
+     */
+    public FormulaTextBuilder owner = this;
+    /** FormulaParsers whose book recompile was put off (each marked deferred). */
+    public final java.util.ArrayList pending = new java.util.ArrayList();
+    /**
+     * A data table's inputs for its {=TABLE(row input, column input)} text: the row input cell's
+     * name ("" when there is none) and the column input's row / column (-1 when there is none).
+     */
+    public String tableName = "";
+    public int tableRow = -1;
+    public int tableCol = -1;
     // keys at and above this offset in nameCache belong to sheets, below it to names
     public final int sheetKeyBase = context.nameIndexes.size();
     public final int currentSheetKey = context.sheetCount() + sheetKeyBase;
@@ -808,7 +822,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             int colIdx = rowCount;
             while (colIdx > 0) {
 
-                AbstractNumber cell = this.ptgReader.currentToken();
+                Value cell = this.ptgReader.currentToken();
                 int type = cell.getIndex2();
                 if (type == 1) {
                     appendNumber(((NumberValue) cell).value, this.output);

@@ -31,6 +31,20 @@ public abstract class FormulaValue implements ChartBase {
     }
 
     /**
+     * Takes over what source stands on: its subject (value and kind), cell position, sheet and
+     * array context (ScriptCursor hands its shared formula builder / parser its own).
+     */
+    public final void bind(FormulaValue source) {
+        this.value = source.value;
+        this.type = source.type;
+        this.row = source.row;
+        this.column = source.column;
+        this.sheetRef = source.sheetRef;
+        this.hasValue = source.hasValue;
+        this.inArray = source.inArray;
+    }
+
+    /**
      * Stores a value together with its kind code.
      */
     public final void setTyped(final int tcode, Object value) {
@@ -233,6 +247,16 @@ public abstract class FormulaValue implements ChartBase {
         throwIfChecked(k);
     }
 
+    /** throwWith under the name the formula nodes' parse checks use (BooleanNode, ByteRangeNode). */
+    public void reportError(String tip) {
+        throwWith(tip);
+    }
+
+    /** throwWith under StringNode's name. */
+    public final void addError(String tip) {
+        throwWith(tip);
+    }
+
     public final void throwIfChecked(StringBuilder k) {
         if (throwOnError) {
             k.append('(');
@@ -280,7 +304,7 @@ public abstract class FormulaValue implements ChartBase {
                     }
                     return;
                 }
-                ShapeOwner owner = ((FormulaValue2) v).owner;
+                LayoutSystem owner = ((FormulaValue2) v).context;
                 if (owner == null) {
                     if (sheetRef != null) {
                         k.append("");
@@ -289,16 +313,16 @@ public abstract class FormulaValue implements ChartBase {
                     return;
                 }
                 k.append("");
-                k.append(owner.sheet.name);
+                k.append(owner.rootContainer.name);
                 k.append('!');
-                SheetShape shape = owner.shape;
+                SheetShape shape = owner.contextFactory;
                 AttributeReader.appendCellRef(shape.getPositionX(), shape.getXPosition(), k);
                 break;
             }
             case 6: {
                 k.append(StringDecoder.decode(new byte[]{}));
                 SheetShape sk = (SheetShape) this.value;
-                k.append(sk.owner.sheet.name);
+                k.append(sk.owner.cell.name);
                 k.append('!');
                 AttributeReader.appendCellRef(sk.getPositionX(), sk.getXPosition(), k);
                 break;
@@ -337,10 +361,10 @@ public abstract class FormulaValue implements ChartBase {
                 }
                 ConditionRule m5 = (ConditionRule) v;
                 k.append("");
-                k.append(m5.range.owner.name);
-                if (m5.range.cells.size() > 0) {
+                k.append(m5.owner.context.name);
+                if (m5.owner.ranges.size() > 0) {
                     k.append('!');
-                    CellArea a = (CellArea) m5.range.cells.get(0);
+                    CellArea a = (CellArea) m5.owner.ranges.get(0);
                     AttributeReader.appendCellRef(a.startRow, a.startColumn, k);
                     if (!a.isSingleCell()) {
                         k.append(':');

@@ -522,7 +522,7 @@ public final class FormulaValue2 {
             } else {
                 // An empty custom format string falls back to the built-in format for the format's
                 // id.
-                cell.name = (format.numberFormat == null || "".equals(format.numberFormat)) ? this.context.rootWidget.host.formats.formatter.getBuiltinFormat(format.getBuiltinFormatId()) : format.numberFormat;
+                cell.name = (format.numberFormat == null || "".equals(format.numberFormat)) ? this.context.rootWidget.host.options.engine.getFormat(format.getBuiltinFormatId()) : format.numberFormat;
                 cell.position = format.getBuiltinFormatId();
                 cell.isError = format.isDateFormat();
             }
@@ -909,7 +909,7 @@ public final class FormulaValue2 {
             String foot = cellList.name;
             if (foot == null || "".equals(foot)) {
                 if (cellList.position != 0) {
-                    String split = this.context.rootContainer.workbook.host.formats.formatter.getBuiltinFormat(cellList.position);
+                    String split = this.context.rootContainer.workbook.host.options.engine.getFormat(cellList.position);
                     foot = split;
                 }
             }
@@ -931,7 +931,7 @@ public final class FormulaValue2 {
             String foot = cellList.name;
             if (foot == null || "".equals(foot)) {
                 if (cellList.position != 0) {
-                    String split = this.context.rootContainer.workbook.host.formats.formatter.getBuiltinFormat(cellList.position);
+                    String split = this.context.rootContainer.workbook.host.options.engine.getFormat(cellList.position);
                     foot = split;
                 }
             }

@@ -1917,7 +1917,7 @@ public final class FunctionCall extends Value {
         boolean nestCaches = c.canLoop;
         c.canLoop = false;
         int id = this.definition.getId();
-        Accumulator accumulator = null;
+        ValueCoercer accumulator = null;
         Formattable result;
         switch (id) {
             case 0:
@@ -1957,7 +1957,7 @@ public final class FunctionCall extends Value {
                 result = BasicFunctions.isFunction(id, c, this.args[0]);
                 break;
             case 4:
-                result = android.support.v4.media.e_2.Y(new SumAccumulator(false), this.args, c, 0);
+                result = android.support.v4.media.e_2.Y(new SimpleSum(false), this.args, c, 0);
                 break;
             case 5:
                 result = android.support.v4.media.e_2.Y(new RunningMean(false, false), this.args, c, 0);
@@ -1993,7 +1993,7 @@ public final class FunctionCall extends Value {
                     boolean compatible = c.environment.isCompatibilityMode();
                     accumulator = new NpvAccumulator(rate.value, compatible);
                 }
-                result = android.support.v4.media.e_2.Y(accumulator == null ? new SumAccumulator(false) : accumulator, b2, c, 1);
+                result = android.support.v4.media.e_2.Y(accumulator == null ? new SimpleSum(false) : accumulator, b2, c, 1);
                 break;
             }
             case 12:
@@ -3154,7 +3154,7 @@ public final class FunctionCall extends Value {
                 result = ArrayUtils.callArray(this, this.args, c);
                 break;
             case 482:
-                result = ArrayUtils.conditionalAggregate(this, this.args, c, new SumAccumulator(false));
+                result = ArrayUtils.conditionalAggregate(this, this.args, c, new SimpleSum(false));
                 break;
             case 484:
                 result = ArrayUtils.conditionalAggregate(this, this.args, c, new RunningMean(false, false));

@@ -49,12 +49,12 @@ import app.paint.BorderPainter;
 import app.paint.LayoutMath;
 import app.service.ServiceLocator;
 import app.tasks.Callback;
-import app.transform.AffineTransform;
+import app.graphics.AffineTransform;
 import app.tasks.ChartUtils;
 
 import pdf.Paint2;
 import pdf.PathVisitor;
-import pdf.PdfRenderer;
+import pdf.PageRenderer;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -226,9 +226,9 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     // The first branch's font name is always passed, even when the formatter comes
                     // from the second branch.
                     if (styleSource2.getCount() == 2) {
-                        appendCodeSuffix(styleSource2.getFont().name, (NumberFormatter) styleSource2, cursor, sb2);
+                        appendCodeSuffix(styleSource2.getFont().text, (NumberFormatter) styleSource2, cursor, sb2);
                     } else if (styleSource3.getCount() == 2) {
-                        appendCodeSuffix(styleSource2.getFont().name, (NumberFormatter) styleSource3, cursor, sb2);
+                        appendCodeSuffix(styleSource2.getFont().text, (NumberFormatter) styleSource3, cursor, sb2);
                     } else {
                         if (styleSource2.getCount() == 1 && styleSource3.getCount() == 1) {
                             PatternTemplate firstFormat = (PatternTemplate) styleSource2;
@@ -262,22 +262,22 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                                 }
                             }
                         }
-                        sb2.append(buildToken(styleSource2.getFont().name, styleSource2, cursor));
+                        sb2.append(buildToken(styleSource2.getFont().text, styleSource2, cursor));
                     }
                     // A '-' marks that either of the first two branches has a non-blank font
                     // style.
-                    if (!ByteUtil.isBlank(styleSource2.getFont().style) || !ByteUtil.isBlank(styleSource3.getFont().style)) {
+                    if (!styleSource2.getFont().color.empty || !styleSource3.getFont().color.empty) {
                         sb2.append('-');
                     }
                     // A formatter branch takes the parenthesis from its spec flag 8, and any other
                     // branch takes it from an open paren in its font name.
-                    if (styleSource2.getCount() == 2 ? ((NumberFormatter) styleSource2).spec.hasFlag(8) : containsOpenParen(styleSource2.getFont().name)) {
+                    if (styleSource2.getCount() == 2 ? ((NumberFormatter) styleSource2).spec.hasFlag(8) : containsOpenParen(styleSource2.getFont().text)) {
                         sb2.append("()");
                     }
                     return ChartUtils.toText(sb2);
                 }
                 StyleSource first = styleSourceArr[0];
-                return buildToken(first.getFont().name, first, cursor);
+                return buildToken(first.getFont().text, first, cursor);
             }
             default:
                 return "G";
@@ -519,8 +519,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         Size result = new Size(0.0F, 0.0F);
         int labelGap = ds.getLabelGap();
         for (int i = 0; i < shapes.count(); i++) {
-            String label = shapes.getItem(i).label;
-            if (!shapes.getItem(i).hidden) {
+            String label = shapes.getItem(i).tag;
+            if (!shapes.getItem(i).visible) {
                 Size textSize = MathUtil.measureText(canvas, label, shapes.getItem(i).getScaledBox(), limit);
                 textSize.width += (float) (labelGap * 2);
                 // In SCALED output, fonts of 10 or less get extra width per character. For example
@@ -592,10 +592,10 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         GlyphLayout layout = TextRenderer.open(bitmap);
         layout.quality = 2;
         layout.setBackground(Color2.white());
-        PdfRenderer renderer = (PdfRenderer) pathVisitor;
+        PageRenderer renderer = (PageRenderer) pathVisitor;
         // The page options have to be set before render uses the renderer.
         renderer.pageOptions = renderOptions.page;
-        AffineTransform transform = PdfRenderer.createTransform(layout.graphics);
+        AffineTransform transform = PageRenderer.createTransform(layout.graphics);
         renderer.render(pageRenderTask, layout.graphics, transform);
         // The visitor finishes before the bitmap is recycled and the layout disposed, because
         // rendering writes into both.
@@ -1061,7 +1061,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             // Kind 2 entries show a trend line across the symbol width at the row's mid-height.
             if (kind == 2) {
                 float lineY = shapeHeight / 2.0f + currentY;
-                ChartDrawUtils.drawLine(canvas, currentX, lineY, shapeWidth + currentX, lineY, item.trend.line);
+                ChartDrawUtils.drawLine(canvas, currentX, lineY, shapeWidth + currentX, lineY, item.renderer.line);
             } else if (kind == 1) {
                 ChartItem chartItem = item.layer;
                 if (chartItem.hasSymbolBox()) {
@@ -1642,7 +1642,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         int labelGap = ds.getLabelGap();
         for (int i = 0; i < shapes.count(); i++) {
             RenderState entry = shapes.getItem(i);
-            if (!entry.hidden) {
+            if (!entry.visible) {
                 String label = entry.tag;
                 Size textSize = MathUtil.measureText(canvas, label, shapes.getItem(i).getScaledBox(), limit);
                 textSize.width += (float) (labelGap * 2);

@@ -7,7 +7,7 @@ import java.util.Arrays;
  * maxRows by blockWidth cells starting at rowOffset, colOffset. Only the keys at
  * indices[startOffset..endOffset) that fall inside the block take part.
  */
-public class GridRunIterator extends AbstractLayer {
+public class GridRunIterator extends OrderedView {
 
     public int rowOffset;
     public int colOffset;

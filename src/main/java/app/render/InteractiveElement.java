@@ -3,6 +3,6 @@ package app.render;
 /**
  * Chart element that can receive events through its handler.
  */
-public final class InteractiveElement {
+public class InteractiveElement {
     public EventHandler handler;
 }

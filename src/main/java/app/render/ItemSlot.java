@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * Lazily created per-sheet list: kind 0 holds the sheet's fixed formats, kind 1 its sparkline
+ * Lazily created per-sheet list: kind 0 holds the sheet's fixed (row) formats, HookStub markers, kind 1 its sparkline
  * groups.
  */
 public final class ItemSlot extends BaseList {
@@ -14,8 +14,8 @@ public final class ItemSlot extends BaseList {
         this.sheet = sheet;
     }
 
-    public final FixedFormat get(int index) {
-        return (FixedFormat) this.items.get(index);
+    public final HookStub get(int index) {
+        return (HookStub) this.items.get(index);
     }
 
     public final HookStub getElement(int index) {

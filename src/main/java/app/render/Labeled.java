@@ -10,7 +10,7 @@ public interface Labeled {
 
     void release();
 
-    ContentSource getSource();
+    app.geometry.Color2 getSource();
 
     int getKind();
 

@@ -36,13 +36,13 @@ public interface LayoutEntity {
     void setType(int type);
     void setLayer(int layer);
     void layoutRuns(Color2[] styleSheet, int w, int h, ArrayList diff);
-    FrameHolder getRootFrame();
+    Canvas2 getRootFrame();
     boolean isSelected();
     void setOwnerRef(ConverterOptions s0);
     void setCanvas(AbstractCanvas canvas);
     void setZOrder(int zOrder);
     void setWidth(int width);
-    DrawingHolder getStyle();
+    ShapeSettings getStyle();
     ViewLayout getLineLayout();
     ChartAxis2 getCategoryAxis();
     boolean isAutoSize();
@@ -65,6 +65,11 @@ public interface LayoutEntity {
     void setGridScale(int gridScale);
     ChartAxis2 getFooterPort();
     ChartAxis2 getSecondaryCategoryAxis();
-    FrameHolder getCanvasFrame();
+    Canvas2 getCanvasFrame();
     void setMovable(boolean movable);
+    ChartAxis2 getBottomAxis();
+    ChartAxis2 getTopAxis();
+    ChartAxis2 getCenterAxis();
+    ChartAxis2 getFooterAxis();
+    ChartAxis2 getSideAxis();
 }

@@ -33,6 +33,11 @@ public final class Line implements RenderTarget3 {
         return this.isEnabled();
     }
 
+    /** Drawn (isEnabled), as GridLayoutUtils asks a legend border. */
+    public final boolean isDrawn() {
+        return this.isEnabled();
+    }
+
     /** The same look: line type, fill mode, automatic and enabled state and colour. */
     public final boolean sameAs(Line other) {
         return this.lineType == other.lineType && this.fillMode == other.fillMode && this.automatic == other.automatic

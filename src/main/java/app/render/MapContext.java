@@ -34,6 +34,38 @@ public final class MapContext {
     public EventHandler nameHandler;
     public EventHandler extraHandler;
 
+    /** The handlers of the series' error bars: Y bars (primaryPair) and X bars (secondaryPair); null when none. */
+    public HandlerPair primaryPair;
+    public HandlerPair secondaryPair;
+
+    /** The series' trendlines, null until one is added (getTrendlines). */
+    public TrendlineList trendlines;
+
+    public final TrendlineList getTrendlines() {
+        if (this.trendlines == null) {
+            this.trendlines = new TrendlineList();
+        }
+        return this.trendlines;
+    }
+
+    /** A trendline of the series: its label's own text format (lineFormat), null when the label has none. */
+    public static final class Trendline {
+        public SeriesFormat lineFormat;
+    }
+
+    /** The series' trendlines, in the order they were added. */
+    public static final class TrendlineList extends BaseList {
+        public final Trendline itemAt(int index) {
+            return (Trendline) this.items.get(index);
+        }
+
+        public final Trendline add() {
+            Trendline trendline = new Trendline();
+            this.items.add(trendline);
+            return trendline;
+        }
+    }
+
     public final PointList getPoints() {
         if (this.points == null) {
             this.points = new PointList();

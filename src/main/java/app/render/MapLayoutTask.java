@@ -1,7 +1,6 @@
 package app.render;
 
 import app.convert.ConversionUtils;
-import app.geom.ShapeBounds;
 import app.geom.ShapePoint;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,7 +54,7 @@ extends ElementRenderer {
         // When not enabled and the first adjust value is negative, the left edge moves by that
         // fraction of the width. For example, -5400 with width 200 gives 50.
         float left = !target.enabled && n3 < 0 ? n3 / 21600.0f * -n2 : 0.0f;
-        ShapeBounds bounds = new ShapeBounds(left, 1, n2, height);
+        app.geometry.Bounds bounds = new app.geometry.Bounds(left, 1, n2, height);
         renderer.draw(this.canvas, target, bounds);
     }
 }

@@ -13,7 +13,7 @@ public final class ObjectHandle implements StyledObject {
     public Color2 fallbackStyle;
     public Object source;
     public boolean released = false;
-    public DrawingList drawingList = new DrawingList(1);
+    public DataFormat drawingList = new DataFormat(1);
     public int index;
     public boolean locked;
     public LegendItem legendItem;
@@ -67,8 +67,8 @@ public final class ObjectHandle implements StyledObject {
         }
 
         // Without superscript or subscript the cached size is returned unchanged.
-        if (!this.conditions.superscript) {
-            if (!this.conditions.subscript) {
+        if (!this.conditions.upActive) {
+            if (!this.conditions.downActive) {
                 return this.bounds;
             }
         }
@@ -114,7 +114,7 @@ public final class ObjectHandle implements StyledObject {
         return StringUtil.hasText(text);
     }
 
-    public final void appendShapes(DrawingList v) {
+    public final void appendShapes(DataFormat v) {
         for (int i = 0; i < v.size(); i++) {
             Labeled item = v.getItem(i);
             // Every label appended takes this handle's current size, style and effects, not those

@@ -346,8 +346,8 @@ public final class Page implements Settings {
       if(this.needsRefresh) {
          TextLine title = this.titleLine;
          if(title.hasText()) {
-            title.frame.reset();
-            title.body.invalidate();
+            title.editor.reset();
+            title.paragraph.invalidate();
          }
 
          this.chartArea.clearAll();
@@ -367,46 +367,46 @@ public final class Page implements Settings {
             handle.drawingList.invalidate();
             series = handle.styleHolder;
             if(series != null) {
-               series.content.refresh();
-               handle.styleHolder.legendBox.update();
+               series.labelLayout.refresh();
+               handle.styleHolder.axisA.refresh();
             }
          }
 
          ResourceHolder3 holder = this.resourceHolder;
-         holder.host.update();
+         holder.provider.refresh();
          holder.setBrush(ChartDrawUtils.cloneValue(holder.getFont()));
          Iterator seriesIterator = ((ArrayList<ChartSeries2>)this.seriesList.items).iterator();
 
          while(seriesIterator.hasNext()) {
             series = (ChartSeries2)seriesIterator.next();
-            series.content.refresh();
-            series.legendBox.update();
+            series.labelLayout.refresh();
+            series.axisA.refresh();
             Iterator cells = ((ArrayList<Cell>)series.children.items).iterator();
 
             // Each cell runs prepare, shape refresh, measure, text update, arrange, then border
             // reset. The series' source cell below goes through the same order.
             while(cells.hasNext()) {
                Cell cell = (Cell)cells.next();
-               cell.prepare();
+               cell.initShape();
                cell.shape.refresh();
-               cell.measure();
-               cell.text.update();
-               cell.arrange();
-               cell.border.reset();
+               cell.initDataSource();
+               cell.dataSource.refresh();
+               cell.ensureMarker();
+               cell.marker.reset();
             }
 
-            series.itemLayout.reset();
-            series.seriesLayout.reset();
-            series.trivialYAxis.update();
-            series.yAxis.reset();
-            series.xAxis.update();
-            series.dataLayout.update();
-            series.cellLayout.update();
+            series.primaryAxis.reset();
+            series.secondaryShape.reset();
+            series.axisB.refresh();
+            series.emphasis.refresh();
+            series.markerAxis.refresh();
+            series.tertiaryAxis.refresh();
+            series.labelAxis.refresh();
             Iterator legendItems = ((ArrayList<LegendItem>)series.legend.items).iterator();
 
             while(legendItems.hasNext()) {
                LegendItem item = (LegendItem)legendItems.next();
-               item.symbol.update();
+               if(item.line != null) item.line.refresh();
                item.label.reset();
                DataFormat format = item.format;
                if(format != null) {
@@ -414,14 +414,14 @@ public final class Page implements Settings {
                }
             }
 
-            Cell source = series.sourceCell;
+            Cell source = series.decoration;
             if(source != null) {
-               source.prepare();
+               source.initShape();
                source.shape.refresh();
-               source.measure();
-               source.text.update();
-               source.arrange();
-               source.border.reset();
+               source.initDataSource();
+               source.dataSource.refresh();
+               source.ensureMarker();
+               source.marker.reset();
             }
          }
 

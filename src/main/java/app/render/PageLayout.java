@@ -232,7 +232,7 @@ public final class PageLayout {
         }
         this.prefix = prefix;
         if (this.frame.isVisible() && this.frame.getFormats().size() > 0) {
-            FixedFormat fixedFormat = this.frame.getFormats().get(0);
+            HookStub fixedFormat = this.frame.getFormats().get(0);
             fixedFormat.getClass();
             new HookWrapper(fixedFormat);
             throw null;

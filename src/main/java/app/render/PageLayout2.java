@@ -24,7 +24,7 @@ public final class PageLayout2 {
     /** The same list of pages, under the name WorkbookRenderer reads. */
     public final ArrayList pages = this.items;
     /** The text measuring device of the export (WorkbookRenderer hands on PdfExporter's); the cell grid sizes the pages. */
-    public pdf.LayoutDevice layoutDevice;
+    public pdf.PageRenderer layoutDevice;
 
     public PageLayout2(TextDocument context, PdfExporter exporter, RenderOptions options) {
         this.context = context;

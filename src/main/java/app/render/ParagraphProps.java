@@ -131,6 +131,21 @@ public class ParagraphProps
         return getModeCode() != 2;
     }
 
+    /** The line is drawn: its mode is not 2 (none); = isFlexible(). */
+    public final boolean isVisible() {
+        return isFlexible();
+    }
+
+    /** The line weight in points; = getPoints(). */
+    public final double getWeight() {
+        return getPoints();
+    }
+
+    /** The line is automatic (mode 0); = isAuto(). */
+    public final boolean isAutomatic() {
+        return isAuto();
+    }
+
     public final int getStyleKind() {
         // Attribute key 1 holds the style kind; 6 is returned when it is absent, and reading
         // creates the map.
@@ -220,6 +235,11 @@ public class ParagraphProps
             case 8: return 8;
             default: return 0;
         }
+    }
+
+    /** The BIFF line pattern (0 solid, 1 dash, 2 dot, 3 dash-dot, 4 dash-dot-dot, 6-8 greys): getAlignment(). */
+    public final int getDashStyle() {
+        return getAlignment();
     }
 
     public final boolean hasLength() {
@@ -346,11 +366,11 @@ public class ParagraphProps
     }
 
     public final void applySpacingRule(Color2 spacing) {
-        if (spacing.auto) {
+        if (spacing.empty) {
             properties.setColorValue(0, 0);
         }
         else {
-            properties.setColorValue(2, spacing.value);
+            properties.setColorValue(2, spacing.argb);
         }
         markDirty();
         // Bit 10 records that spacing was set explicitly.

@@ -36,8 +36,8 @@ import pdf.lookup.StringIndex;
 public final class PdfExporter {
    public AbstractByteStream output = null;
    public PathVisitor writer = null;
-   /** The raster page visitor WorkbookRenderer builds for image/XPS output (pdf.LayoutDevice, the PageRenderer renderPage draws with). */
-   public pdf.LayoutDevice layoutDevice = null;
+   /** The raster page visitor WorkbookRenderer builds for image/XPS output (pdf.PageRenderer; renderPage draws with it as this.writer). */
+   public pdf.PageRenderer layoutDevice = null;
    public DocInfo docInfo = null;
    public TextDocument context;
    public HashMap cache = new HashMap();
@@ -180,7 +180,7 @@ public final class PdfExporter {
 
             Image grayImage = new Image(width, height, colorImage.format);
             grayImage.getGraphics2D().drawImage(colorImage, 0, 0);
-            BitmapBuffer grayBuffer = new BitmapBuffer(grayImage, image.bits);
+            BitmapBuffer grayBuffer = new BitmapBuffer(grayImage, image.pixelFormat);
             // The color buffer is closed once its gray copy exists; the caller owns the returned
             // buffer.
             image.close();

@@ -27,6 +27,9 @@ public final class RangeEvaluator extends AbstractTrack {
     public Formattable current;
     public TokenVisitor pending;
     public short depth = 0;
+    // runs still open below this one; counted down as each instruction finishes, the write-back
+    // of cached entries happens only when it is below 1
+    public int nesting;
     public Formattable fallback;
 
     public RangeEvaluator(TrackDefinition def, ScriptCursor context) {
@@ -55,7 +58,7 @@ public final class RangeEvaluator extends AbstractTrack {
         cache = map;
     }
 
-    public final void processInstruction(EncodedValue kb) {
+    public final void processInstruction(Cell2 kb) {
         int r = pending.lastIndex;
         int nr = kb.row;
         if (r != nr) {
@@ -70,7 +73,7 @@ public final class RangeEvaluator extends AbstractTrack {
         runInstruction(kb);
     }
 
-    public final void runInstruction(EncodedValue kb) {
+    public final void runInstruction(Cell2 kb) {
         CalcChain chain = chart.frame.settings.calcChain;
         if ((chain.flags & 0xff & 0x34) == 20) {
             if (-1 == chart.baseIndex && -1 == kb.row && -1 == kb.col) {
@@ -91,7 +94,7 @@ public final class RangeEvaluator extends AbstractTrack {
         MatchState frame = chart.frame;
         // give up when the evaluation stack is nearly full
         if (frame.depth + 5 > frame.limit) {
-            frame.reportOverflow(EncodedValue.packKey(chart.baseIndex, kb.sharedIndex));
+            frame.reportOverflow(Cell2.packKey(chart.baseIndex, kb.sharedIndex));
             throw new RecursionLimitException();
         }
         current = chart.evaluateSafely(current);
@@ -107,7 +110,7 @@ public final class RangeEvaluator extends AbstractTrack {
         cache.hits = w;
         cache.misses = x;
         if (trackFirst || trackSecond) {
-            long l = EncodedValue.packKey(chart.baseIndex, kb.sharedIndex);
+            long l = Cell2.packKey(chart.baseIndex, kb.sharedIndex);
 
             if (trackFirst) {
                 Object o = firstMap.get(l);
@@ -132,7 +135,7 @@ public final class RangeEvaluator extends AbstractTrack {
             ScriptCursor ctx = chart;
             ctx = new ScriptCursor(ctx);
             chart = ctx;
-            EncodedValue jb = (EncodedValue) xa.value;
+            Cell2 jb = (Cell2) xa.value;
             ctx.setRecord(jb);
             return jb.evaluate(chart);
         }
@@ -142,7 +145,7 @@ public final class RangeEvaluator extends AbstractTrack {
      * Evaluates the given cell with the frame state saved, either by scanning the area or by
      * evaluating the cell directly.
      */
-    public final void runWithState(EncodedValue def) {
+    public final void runWithState(Cell2 def) {
         StateSnapshot snapshot = new StateSnapshot();
         ScriptCursor c = chart;
         c.frame.recordCell(c.baseIndex, def);
@@ -306,7 +309,7 @@ public final class RangeEvaluator extends AbstractTrack {
             if (b) {
                 evaluator.updateCounter();
             }
-            evaluator.runInstruction((EncodedValue) xa.value);
+            evaluator.runInstruction((Cell2) xa.value);
             return false;
         }
     }
@@ -413,7 +416,7 @@ public final class RangeEvaluator extends AbstractTrack {
                         for (int i = 0; i < entries.length; i++) {
                             EntryRef kb = entries[i];
                             if (kb != null) {
-                                EncodedValue jb = l.items[i];
+                                Cell2 jb = l.items[i];
                                 jb.setStatus(kb.tag);
                                 jb.valueType = kb.offset;
                                 jb.value = kb.value;

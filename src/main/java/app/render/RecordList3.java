@@ -435,6 +435,29 @@ public final class RecordList3 extends BaseList {
     }
 
     /**
+     * Re-points the shapes' text styles at the font table once every font index has been assigned
+     * (LayoutSystem.collectFormats, as Workbook2 does for a sheet's drawings): relink().
+     */
+    public final void rebuild() {
+        relink();
+    }
+
+    /**
+     * Offers a chart event to the charts among these shapes (type 5, each a LayoutSystem), in
+     * order, until one consumes it (LayoutSystem.dispatchEvent's first phase).
+     */
+    public final void dispatch(app.event.ChartEvent event) {
+        for (SheetShape anchor : (Iterable<SheetShape>) this) {
+            if (anchor.getShapeType() == 5 && ((ParsedRef) anchor).operand != null) {
+                ((ParsedRef) anchor).operand.dispatchEvent(event);
+                if (event.isConsumed()) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
      * Only shapes with index 0 get an id. Shapes that already have one are appended without taking
      * another row.
      */

@@ -10,7 +10,6 @@ import app.geometry.Fill;
 import app.geometry.Image;
 import app.geometry.TextRenderer;
 import app.graphics.UnsupportedGraphics2D;
-import app.image.Bitmap;
 import app.render.codec.ByteUtil;
 import app.render.codec.ListUtil;
 import app.text.BoundsMath;
@@ -526,7 +525,7 @@ public final class RecordWriter {
 
          ((TaggedWrapper)this.output).writeUnsignedShort(4165);
          ((TaggedWrapper)this.output).writeUnsignedShort(2);
-         ((TaggedWrapper)this.output).writeShort((short)series.style.getSortKey());
+         ((TaggedWrapper)this.output).writeShort((short)series.group.getDrawingOrder());
          LayoutSystem layoutSystem = (LayoutSystem)this.model;
          ChartNode helperGroup = layoutSystem.helperGroup;
          if(helperGroup != null && helperGroup.plotArea != null && layoutSystem.getHelperGroup().getPlotArea().size() != 0) {
@@ -777,23 +776,23 @@ public final class RecordWriter {
                   bounds.height = 1.0F;
                }
 
-               Image image = MathUtil.createBitmap(rectData.imageData, bounds.toRect());
+               Image image = MathUtil.createBitmap(rectData.data, bounds.toRect());
                // A tiled image is used as is, without the crop below.
-               if(rectData.tiled) {
+               if(rectData.flag) {
                   return new GradientPaint(image, bounds.x, bounds.y, bounds.width, bounds.height);
                }
 
                BitmapBuffer buffer = new BitmapBuffer((int)bounds.width, (int)bounds.height);
                TextRenderer renderer = TextRenderer.measureOf(buffer);
                // crop insets are given in percent of the target size
-               float left = (float)(buffer.getWidth() * rectData.cropLeft / 100.0D);
-               float top = (float)(buffer.getHeight() * rectData.cropTop / 100.0D);
-               float right = (float)buffer.getWidth() - (float)(buffer.getWidth() * rectData.cropRight / 100.0D);
-               float bottom = (float)buffer.getHeight() - (float)(buffer.getHeight() * rectData.cropBottom / 100.0D);
+               float left = (float)(buffer.getWidth() * rectData.left / 100.0D);
+               float top = (float)(buffer.getHeight() * rectData.top / 100.0D);
+               float right = (float)buffer.getWidth() - (float)(buffer.getWidth() * rectData.right / 100.0D);
+               float bottom = (float)buffer.getHeight() - (float)(buffer.getHeight() * rectData.bottom / 100.0D);
                float imageWidth = image.getWidth();
                float imageHeight = image.getHeight();
                UnsupportedGraphics2D graphics = renderer.graphics;
-               Bitmap bitmap = image.getBitmap();
+               Image bitmap = image;
                int zero = (int)0.0F;
                graphics.drawImageCropped(bitmap, (int)left, (int)top, (int)(left + (right - left)), (int)(top + (bottom - top)), zero, zero, (int)(imageWidth + 0.0F), (int)(imageHeight + 0.0F));
                return new GradientPaint(buffer, bounds);

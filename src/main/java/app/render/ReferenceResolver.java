@@ -160,11 +160,11 @@ public final class ReferenceResolver implements ValueNode {
                 }
                 if (cacheable) {
                     Iterable<CellArea> areas;
-                    if (scriptCursor.typeCode == 8) {
-                        areas = ((ConditionRule) scriptCursor.payload).condition.cells;
+                    if (scriptCursor.type == 8) {
+                        areas = ((ConditionRule) scriptCursor.value).condition.cells;
                     } else {
-                        if (scriptCursor.typeCode == 9) {
-                            ((ConstantsHolder) scriptCursor.payload).getClass();
+                        if (scriptCursor.type == 9) {
+                            ((ConstantsHolder) scriptCursor.value).getClass();
                         }
                         areas = null;
                     }

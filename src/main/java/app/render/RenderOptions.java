@@ -19,6 +19,21 @@ public class RenderOptions {
     public int format;
     public boolean autoClose = false;
     public String tempDirectory = null;
+    /** Chart image drawing (LayoutSystem): a transparent background instead of the chart area's fill. */
+    public boolean transparent = false;
+    /** The area the chart is laid out / drawn in; null = the chart's own size. */
+    public Bounds bounds = null;
+    /** The smoothing mode of the chart drawing (LayoutSystem.draw sets 2, anti-aliased). */
+    public int mode = 0;
+    /** Text and lines are drawn anti-aliased. */
+    public boolean antiAlias = false;
+    /** Page rendering to a bitmap (GridLayoutUtils.renderToBitmap): the scale of the page's size in x and y. */
+    public float scaleX = 1.0f;
+    public float scaleY = 1.0f;
+    /** The GDI+ pixel format of that bitmap (BitmapBuffer's third argument; 32bpp ARGB by default). */
+    public int background = 2498570;
+    /** The page options handed to the page renderer (PageRenderer.pageOptions); null = its defaults. */
+    public Object page = null;
 
     /**
      * A null source leaves this object unchanged. offset and scale are never copied.

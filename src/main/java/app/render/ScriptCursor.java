@@ -126,6 +126,11 @@ public final class ScriptCursor extends FormulaValue {
         this.mode = this.anchor.isSingleRow() ? 2 : (this.anchor.isSingleColumn() ? 1 : 3);
     }
 
+    /** ReferenceResolver's name for updateState: the mode again from the anchor's shape. */
+    public final void refreshMode() {
+        updateState();
+    }
+
     public final boolean inRange(double maxRows) {
         return maxRows >= 0.0 && maxRows < this.frame.limit;
     }
@@ -155,7 +160,7 @@ public final class ScriptCursor extends FormulaValue {
         } catch (InvalidStateException e) {
             this.frame.depth = 0;
             this.frame.settings.strict = false;
-            Value x = op.evaluate(this);
+            Formattable x = op.evaluate(this);
             this.frame.settings.strict = true;
             return x;
         }

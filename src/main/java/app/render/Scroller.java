@@ -25,6 +25,20 @@ public final class Scroller {
         this.position = 4;
     }
 
+    /** Releases the legend's frame view and its entries' text (Page.markDisposed); false only lets go. */
+    public final void release(boolean release) {
+        if (release) {
+            if (this.view != null) {
+                this.view.dispose(true);
+            }
+            if (this.entries != null) {
+                for (Object handle : this.entries.items) {
+                    ((ObjectHandle) handle).release(true);
+                }
+            }
+        }
+    }
+
     public final float getItemHeight() {
         return this.view.getTextHeight();
     }

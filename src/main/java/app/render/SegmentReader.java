@@ -49,7 +49,7 @@ public final class SegmentReader extends SheetShape
     }
     
     public final void setCounter(final int n) {
-        this.builder.getProperties().setInt(16644, 0, n);
+        this.builder.getTable().putEntry(16644, 0, n);
     }
     
     public final byte[] getBytes() {
@@ -88,15 +88,15 @@ public final class SegmentReader extends SheetShape
     }
     
     public final int getCounter() {
-        return this.builder.getProperties().getInt(16644, 0);
+        return this.builder.getTable().getInt(16644, 0);
     }
     
     /**
      * The tag is read only when bit 0x2 or 0x8 of property 262 is set.
      */
     public final String readTag() {
-        if ((this.builder.getProperties().getInt(262, 0) & 0xA) != 0x0) {
-            return this.builder.getProperties().getString(49413);
+        if ((this.builder.getTable().getInt(262, 0) & 0xA) != 0x0) {
+            return this.builder.getTable().getString(49413);
         }
         return null;
     }
@@ -122,7 +122,7 @@ public final class SegmentReader extends SheetShape
             return stream;
         }
         else {
-            if ((this.builder.getProperties().getInt(262, 0) & 0x8) != 0x0) {
+            if ((this.builder.getTable().getInt(262, 0) & 0x8) != 0x0) {
                 final String tag = this.readTag();
                 final RenderSettings2 settings = this.owner.sheet.host.options;
                 if (settings.style == null) {

@@ -9,14 +9,14 @@ import java.util.ArrayList;
  * table the chart is saved with, the extra fonts of its rich text, and the event handler the
  * chart's event dispatch offers events to.
  */
-public final class SeriesFormat {
+public final class SeriesFormat extends InteractiveElement {
     public CellName font;
     public String fontName;
     public boolean fontLocked;
     public int formatIndex = -1;
     /** ExtraFormat entries (each with its own font `format`), null when none. */
     public ArrayList extraFormats;
-    public EventHandler handler;
+    // handler: the event handler (InteractiveElement's field)
 
     /** True when the format has a font of its own. */
     public final boolean hasFont() {

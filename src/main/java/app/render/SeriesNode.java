@@ -165,7 +165,7 @@ public final class SeriesNode extends AbstractStore {
                 ((SlotBase) callback.value).c = value;
                 break;
             case 5:
-                ((EncodedValue) callback.value).a = value;
+                ((Cell2) callback.value).a = value;
                 break;
         }
     }
@@ -176,7 +176,7 @@ public final class SeriesNode extends AbstractStore {
             case 4:
                 return ((SlotBase) callback.value).c;
             case 5:
-                return ((EncodedValue) callback.value).a;
+                return ((Cell2) callback.value).a;
         }
         // Reports -1 when the callback holds neither type 4 nor type 5.
         return -1;

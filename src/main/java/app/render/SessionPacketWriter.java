@@ -24,7 +24,7 @@ public final class SessionPacketWriter extends ContentWriter {
         byte[] header = new byte[8];
         this.buffer.write(header, 0, BinaryRecord2.writeVarint(header, 0, 131) + 1);
         new BufferBlock().writeTo(this.buffer);
-        PayloadHolder payload = this.document.options.payloadHolder;
+        PayloadHolder payload = this.document.options.cursor;
         if (payload != null && payload.hasPayload()) {
             FontResource resource = payload.payload;
             if (resource != null) {
@@ -66,29 +66,29 @@ public final class SessionPacketWriter extends ContentWriter {
             documentBook.themeColors.getClass();
             header = new byte[8];
             WorkbookUtils.writeBytes(header, 0, 135, 1, this.buffer, header, 0);
-            for (ColumnInfo columnInfo : (ArrayList<ColumnInfo>) this.document.options.entries) {
+            for (DefaultLayer columnInfo : (ArrayList<DefaultLayer>) this.document.options.pages) {
                 ArrayRecord arrayRecord = new ArrayRecord(1);
                 byte[] featureData = new byte[29];
                 arrayRecord.data = featureData;
 
-                System.arraycopy(ByteUtil.toBytes(columnInfo.left), 0, arrayRecord.data, 0, 4);
-                System.arraycopy(ByteUtil.toBytes(columnInfo.top), 0, arrayRecord.data, 4, 4);
-                System.arraycopy(ByteUtil.toBytes(columnInfo.right), 0, arrayRecord.data, 8, 4);
-                System.arraycopy(ByteUtil.toBytes(columnInfo.bottom), 0, arrayRecord.data, 12, 4);
-                System.arraycopy(ByteUtil.toBytes(columnInfo.width), 0, arrayRecord.data, 16, 4);
-                System.arraycopy(ByteUtil.toBytes(columnInfo.height), 0, arrayRecord.data, 20, 4);
-                System.arraycopy(ByteUtil.toBytes(columnInfo.index), 0, arrayRecord.data, 24, 4);
+                System.arraycopy(ByteUtil.toBytes(columnInfo.windowTopX), 0, arrayRecord.data, 0, 4);
+                System.arraycopy(ByteUtil.toBytes(columnInfo.windowTopY), 0, arrayRecord.data, 4, 4);
+                System.arraycopy(ByteUtil.toBytes(columnInfo.windowWidth), 0, arrayRecord.data, 8, 4);
+                System.arraycopy(ByteUtil.toBytes(columnInfo.windowHeight), 0, arrayRecord.data, 12, 4);
+                System.arraycopy(ByteUtil.toBytes(columnInfo.tabRatio), 0, arrayRecord.data, 16, 4);
+                System.arraycopy(ByteUtil.toBytes(columnInfo.firstTab), 0, arrayRecord.data, 20, 4);
+                System.arraycopy(ByteUtil.toBytes(columnInfo.activeSheet), 0, arrayRecord.data, 24, 4);
 
                 int flags = 64;
-                if (columnInfo.hidden) {
+                if (!columnInfo.hideHorizontalScrollBar) {
                     flags = 72;
                 }
 
-                if (columnInfo.locked) {
+                if (!columnInfo.hideVerticalScrollBar) {
                     flags |= 16;
                 }
 
-                if (columnInfo.selected) {
+                if (!columnInfo.hideWorkbookTabs) {
                     flags |= 32;
                 }
 

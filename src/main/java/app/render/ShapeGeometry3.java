@@ -33,7 +33,7 @@ public final class ShapeGeometry3 extends BaseShape {
         this.variant = 1;
         AffineMatrix transform;
         // Mirror the shape according to its orientation kind
-        switch (this.block.kind) {
+        switch (this.block.getFlipMode()) {
             case 2:
                 transform = new AffineMatrix(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.block.getBounds().height);
                 break;
@@ -344,7 +344,7 @@ public final class ShapeGeometry3 extends BaseShape {
                 // These degenerate arrows have no text area and return empty bounds.
                 if (cutAmount <= 0.0f && topOffset == shapeHeight || cutAmount <= 0.0f && topOffset <= 0.0f) {
                     rect = Bounds.empty();
-                } else if (this.block.kind == 1) {
+                } else if (this.block.getFlipMode() == 1) {
                     float margin = (shapeWidth - cutAmount) / 2.0f;
                     float left = margin + startX;
                     float shoulderY = topOffset + startY;
@@ -546,7 +546,7 @@ public final class ShapeGeometry3 extends BaseShape {
                 // middle, and its base or top edge spans 62% of the half-width either side of
                 // centre.
                 FloatPoint[] pentagon = new FloatPoint[5];
-                switch (this.block.kind) {
+                switch (this.block.getFlipMode()) {
                     // Kinds 2 and 3 put the flat edge on top and the point at the bottom. Kinds 1
                     // and 4 put the point on top.
                     case 2:

@@ -152,7 +152,7 @@ public class ShapeProperties3 extends ItemState {
                 this.node.copyFrom(sourceNode, options);
                 ScrollPosition scrollPosition;
                 if (obj.node != null) {
-                    scrollPosition = obj.node.position;
+                    scrollPosition = obj.node.scrollPosition;
                 } else if (obj.index != -1) {
                     final ScrollPosition variable = obj.owner.findVariable(obj.index);
                     if (variable != null) {
@@ -170,7 +170,7 @@ public class ShapeProperties3 extends ItemState {
                 if (scrollPosition != null && obj.expandable) {
                     final ScrollPosition element = new ScrollPosition(0, this.owner, false);
                     element.copyFrom(scrollPosition);
-                    this.node.position = element;
+                    this.node.scrollPosition = element;
                 }
             }
         }
@@ -246,7 +246,7 @@ public class ShapeProperties3 extends ItemState {
                         // external name tokens (0x39, 0x59, 0x79)
                         if (token == 57 || token == 89 || token == 105) {
                             final short refIndex = ByteUtil.readShort(offset + 1, copied);
-                            final Entry range = richText.context.rootWidget.sheetRefs.getRef(refIndex);
+                            final Entry range = richText.context.rootWidget.nameIndexes.getEntry(refIndex);
                             final int book = range.linkIndex & 0xffff;
                             final Workbook2 workbook = richText.context.rootWidget;
                             if (book == 0) {

@@ -449,13 +449,13 @@ public final class ShapeRenderer3 extends BaseShape {
                 int alpha = (int)(lz.x0 * 255d);
                 int distance = (int) (lz.y0 - lz.y1);
                  ShapeBuilder2 bh = new ShapeBuilder2();
-                Transform tf = this.block.stroke;
-                Color2 fc = tf.color;
+                FormatState tf = this.block.stroke;
+                Color2 fc = tf.defaultStyle;
                 // A zero stroke width makes the text colour fully transparent.
-                if (tf.width == 0) {
+                if (tf.scale == 0) {
                     fc = Color2.withAlpha(0, fc);
                 }
-                bh.setFill((int) this.block.stroke.scale,  this.block.mask.strokeColor, fc);
+                bh.setFill((int) this.block.stroke.scale,  (Color2) this.block.mask.color, fc);
                 if(lz.valid) {
                     bh.shadowed = true;
                     bh.strokeStyle = null;

@@ -36,6 +36,12 @@ public final class ShapeRenderer4 implements SheetView {
 		this.pixelSize = (int)(size + 0.5D);
 	}
 
+	/** Page's refresh before a repaint (needsRefresh): the marker's fill and line take fresh copies of their colours. */
+	public final void reset() {
+		this.shapeState.refresh();
+		this.canvas.refresh();
+	}
+
 	public final void drawAt(float x, float y) {
 		// Type 11 draws a rectangle the size of the loaded image, centred on (x, y); without an
 		// image source it draws nothing.

@@ -349,12 +349,12 @@ public final class ShapeStyle extends BaseShape {
          // The 3D rotation is applied only when the layer has a style with flags, a shadow of a
          // type other than 27, or a font. That rotation is read from the style's angles, so a null
          // style here would fail.
-         if(cacheKey.style != null && cacheKey.style.flags != 0 || cacheKey.shadow != null && cacheKey.shadow.type != 27 || cacheKey.font != null) {
+         if(cacheKey.style != null && cacheKey.style.flags != 0 || cacheKey.shadow != null && cacheKey.shadow.size != 27 || cacheKey.font != null) {
             rotated = true;
          }
 
          if(rotated) {
-            AffineMatrix rotationMatrix = AxisLayout.buildRotationMatrix(DoubleCodec.readCoordinate(this.block.document.getLayer().getCacheKey().getStyle().angleX), DoubleCodec.readCoordinate(this.block.document.getLayer().getCacheKey().getStyle().angleY), DoubleCodec.readCoordinate(this.block.document.getLayer().getCacheKey().getStyle().angleZ), new FloatPoint(centerX, centerY));
+            AffineMatrix rotationMatrix = AxisLayout.buildRotationMatrix(DoubleCodec.readCoordinate(this.block.document.getLayer().getCacheKey().getStyle().level), DoubleCodec.readCoordinate(this.block.document.getLayer().getCacheKey().getStyle().count), DoubleCodec.readCoordinate(this.block.document.getLayer().getCacheKey().getStyle().extra), new FloatPoint(centerX, centerY));
             this.canvas.appendTransform(rotationMatrix, 0);
          }
 
@@ -633,12 +633,12 @@ public final class ShapeStyle extends BaseShape {
                      shapePath.addArc(corner.xCoord, corner.yCoord, radiusX * 2.0F, radiusY * 2.0F, startAngle, sweepAngle);
                      // The new pen position is the last x,y pair in the path data. An empty path
                      // has no such pair, so it is rejected before the data array is indexed.
-                     int pointCount = shapePath.path.size;
+                     int pointCount = shapePath.path.coordCount;
                      if(pointCount == 0) {
                         throw new IllegalArgumentException("Invalid parameter used.");
                      }
 
-                     float[] data = shapePath.path.data;
+                     float[] data = shapePath.path.coords;
                      currentX = data[pointCount - 2];
                      currentY = data[pointCount - 1];
                      break;

@@ -6,7 +6,6 @@ import app.common.ChartDrawUtils;
 import app.common.TextUtils;
 import app.dates.DateUtils;
 import app.io.ByteStream;
-import app.links.LinkInfo;
 import app.model.RecordOwner;
 import app.strings.StringSize;
 import app.text.TextSize;
@@ -481,7 +480,7 @@ public final class SheetWriter extends ContentWriter {
 						}
 						case 5: {
 							BinaryRecord2 formulaRecord = new CellRecord( 4, 0 );
-							FormulaCell formula = ( FormulaCell ) cell.value.data;
+							Cell2 formula = ( Cell2 ) cell.value.data;
 							int length;
 							// Formulas that are a simple reference or a range reference are
 							// written in a fixed 17-byte short form built from their tokens. All
@@ -496,7 +495,7 @@ public final class SheetWriter extends ContentWriter {
 							// Each result type adds its own fixed size on top of the token length
 							// and decides where the calc flag goes. The 8-byte head, holding the
 							// column and the style, is shared by all types.
-							switch ( formula.resultType ) {
+							switch ( formula.valueType ) {
 								case 0:
 									formulaRecord.recordType = 8;
 									length += 14;
@@ -506,14 +505,14 @@ public final class SheetWriter extends ContentWriter {
 									formulaRecord.recordType = 9;
 									length += 18;
 									formulaRecord.data = new byte[ length ];
-									System.arraycopy( BinaryReader.toBytes8( ( Double ) formula.result ), 0, formulaRecord.data, 8, 8 );
+									System.arraycopy( BinaryReader.toBytes8( ( Double ) formula.value ), 0, formulaRecord.data, 8, 8 );
 									offset = 16;
 									break;
 								case 2:
 									formulaRecord.recordType = 10;
 									length += 11;
 									formulaRecord.data = new byte[ length ];
-									if ( ( Boolean ) formula.result ) {
+									if ( ( Boolean ) formula.value ) {
 										formulaRecord.data[ 8 ] = 1;
 									}
 									offset = 9;
@@ -521,12 +520,12 @@ public final class SheetWriter extends ContentWriter {
 								case 3:
 									formulaRecord.recordType = 11;
 									length += 11;
-									( formulaRecord.data = new byte[ length ] )[ 8 ] = ( Byte ) formula.result;
+									( formulaRecord.data = new byte[ length ] )[ 8 ] = ( Byte ) formula.value;
 									offset = 9;
 									break;
 								case 4: {
 									formulaRecord.recordType = 8;
-									String text = ( String ) formula.result;
+									String text = ( String ) formula.value;
 									// For a string result, TextSize.measure sizes the record from
 									// the text together with the token length.
 									offset = ByteWriter.writeString( 8, text, formulaRecord.data = new byte[ TextSize.measure( text, 2, 14, length ) ] );
@@ -538,7 +537,7 @@ public final class SheetWriter extends ContentWriter {
 									formulaRecord.data = new byte[ length ];
 									// A date result is stored as a serial number in an eight-byte
 									// double, the same way as a numeric result.
-									System.arraycopy( BinaryReader.toBytes8( DateUtils.toSerial( ( Integer ) formula.result ) ), 0, formulaRecord.data, 8, 8 );
+									System.arraycopy( BinaryReader.toBytes8( DateUtils.toSerial( ( Integer ) formula.value ) ), 0, formulaRecord.data, 8, 8 );
 									offset = 16;
 									break;
 								default:
@@ -551,7 +550,7 @@ public final class SheetWriter extends ContentWriter {
 							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyle() ) ), 0, formulaRecord.data, 4, 4 );
 							// The calc-on-load marker goes into the first byte after the result.
 							// Two bytes are then reserved before the tokens.
-							if ( formula.isCalcOnLoad() ) {
+							if ( formula.isVolatile() ) {
 								formulaRecord.data[ offset ] = 2;
 							}
 							offset += 2;
@@ -588,7 +587,7 @@ public final class SheetWriter extends ContentWriter {
 							formulaRangeRecord.writeTo( this.buffer );
 						} else {
 							CellValue current = cell.value;
-							if ( current.type == 5 && ( ( FormulaCell ) current.data ).isArrayFormula() ) {
+							if ( current.type == 5 && ( ( Cell2 ) current.data ).isArray() ) {
 								formulaRangeRecord = new PropertiesRecord( ( FormatEntry ) cell.getFormulaRange() );
 								formulaRangeRecord.writeTo( this.buffer );
 							}

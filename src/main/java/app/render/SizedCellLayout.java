@@ -14,6 +14,15 @@ public final class SizedCellLayout extends ShapeProperties3 {
     public LayoutHost owner2;
     /** 3 for a cell the layout system owns, 4 for one a layout host owns. */
     public int layoutType;
+    /**
+     * The text's own format, as SeriesFormat keeps one: its font record (null = none), the
+     * font's index in the table the chart is saved with, the ExtraFormat fonts of its rich text
+     * (null when none) and the handler LayoutSystem's event dispatch offers events to.
+     */
+    public CellName format;
+    public int formatIndex = -1;
+    public ArrayList extraFormats;
+    public EventHandler handler;
 
     public SizedCellLayout(LayoutSystem LayoutSystem) {
         super(LayoutSystem);

@@ -14,7 +14,7 @@ public final class SpanCursor3
      * rowLength + col) and ends holds each run's exclusive end, so ends[i] == indices[i] + 1 marks
      * a one-cell run.
      */
-    public SpanCursor3(Value first, Value second, int count, int[] indices, int[] ends, int sourceRowLength, int rowLength, int rowOffset, int colOffset, int maxRows, int blockWidth, int anchorRow, int anchorCol, boolean flagged) {
+    public SpanCursor3(Formattable first, Formattable second, int count, int[] indices, int[] ends, int sourceRowLength, int rowLength, int rowOffset, int colOffset, int maxRows, int blockWidth, int anchorRow, int anchorCol, boolean flagged) {
         super(first, second, count, indices, sourceRowLength, rowLength, rowOffset, colOffset, maxRows, blockWidth, anchorRow, anchorCol, flagged, 0);
         this.ends = ends;
         this.initialize();
@@ -293,7 +293,7 @@ public final class SpanCursor3
     }
 
     @Override
-    public final Value cellAt(int key) {
+    public final Formattable cellAt(int key) {
         if (key <= this.lastKey && key >= this.firstKey) {
             // A single run in range covers every key from firstKey to lastKey.
             if (this.startOffset + 1 == this.endOffset) {
@@ -485,7 +485,7 @@ public final class SpanCursor3
     }
 
     @Override
-    public final Value getCell(int row, int col) {
+    public final Formattable getCell(int row, int col) {
         // The bounding box from initialize rejects cells cheaply before any binary search.
         return row <= this.maxRow && row >= this.minRow && col <= this.maxCol && col >= this.minCol ? this.cellAt(row * this.blockWidth + col) : this.first;
     }

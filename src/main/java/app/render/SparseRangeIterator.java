@@ -6,7 +6,7 @@ import java.util.Arrays;
  * View over a sorted index array, narrowed to indices in [offset, offset + span); forward selects
  * which axis the span runs along.
  */
-public class SparseRangeIterator extends AbstractLayer {
+public class SparseRangeIterator extends OrderedView {
 
     public final int span;
     public final boolean forward;

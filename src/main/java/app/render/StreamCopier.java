@@ -34,6 +34,37 @@ public final class StreamCopier {
         writer.endElement();
     }
 
+    /**
+     * Writes a relationships part into the package: "/_rels/.rels" for the package itself (partName
+     * ""), else "dir/_rels/file.rels" beside the part, with one Relationship per entry.
+     */
+    public static void writeRelationships(pdf.DocumentWriter pkg, pdf.RelationshipCollection rels, String partName) {
+        String name;
+        if (partName == null || partName.length() == 0) {
+            name = "/_rels/.rels";
+        } else {
+            int slash = partName.lastIndexOf('/');
+            name = partName.substring(0, slash + 1) + "_rels/" + partName.substring(slash + 1) + ".rels";
+        }
+        pdf.Part part = new pdf.Part(name, "application/vnd.openxmlformats-package.relationships+xml");
+        common.XmlWriter writer = new common.XmlWriter(part.stream, false);
+        writer.startDocument("Relationships");
+        writer.attribute("xmlns", "http://schemas.openxmlformats.org/package/2006/relationships");
+        for (Object entry : rels) {
+            pdf.Relationship rel = (pdf.Relationship) entry;
+            writer.startElement("Relationship");
+            writer.attribute("Id", rel.id);
+            writer.attribute("Type", rel.type);
+            writer.attribute("Target", rel.target);
+            if (rel.external) {
+                writer.attribute("TargetMode", "External");
+            }
+            writer.endElement();
+        }
+        writer.close();
+        pkg.parts.add(part);
+    }
+
     /** Reads the resource stream to its end; closes it afterwards when close is set. */
     public static byte[] readAll(app.io.EntryResult source, boolean close) {
         try {
@@ -49,6 +80,15 @@ public final class StreamCopier {
                 source.close();
             }
         }
+    }
+
+    /**
+     * Whether a page bitmap is drawn at the fixed platform scale: true while it has no resolution
+     * of its own (drawWidth / drawHeight unset, as for a new buffer); otherwise the page scale is
+     * taken relative to that resolution (PdfExporter.renderPage).
+     */
+    public static boolean hasFixedScale(app.geometry.BitmapBuffer image) {
+        return image.drawWidth <= 0.0f || image.drawHeight <= 0.0f;
     }
 
     /**
@@ -246,5 +286,35 @@ public final class StreamCopier {
     public static ControlPoint toDateTime(double serial, boolean date1904) {
         double days = date1904 ? serial + 1462 : serial;
         return new ControlPoint(SERIAL_BASE_TICKS + Math.round(days * ControlPoint.TICKS_PER_DAY), 0L);
+    }
+
+    /** A value written with a number format code (General when there is none) in the context's locale. */
+    public static String format(Attributes context, Object value, String code) {
+        if (code == null || code.length() == 0) {
+            code = context.getFormat(0);
+        }
+        return context.get(code, true).create(context.binding, value).getText();
+    }
+
+    public static String format(Attributes context, double value, String code) {
+        return format(context, (Object) Double.valueOf(value), code);
+    }
+
+    /** A date written with a format code; date1904 is the date system the date was read in (already applied). */
+    public static String formatDate(Attributes context, ControlPoint date, String code, boolean date1904) {
+        if (code == null || code.length() == 0) {
+            code = context.getFormat(14);
+        }
+        return context.formatDate(date, code, true).getText();
+    }
+
+    /** A chart label's value written with its format code (the same as format). */
+    public static String formatValueLabel(Attributes context, Object value, String code) {
+        return format(context, value, code);
+    }
+
+    /** A chart label's date written with its format code (the same as formatDate). */
+    public static String formatDateLabel(Attributes context, ControlPoint date, String code, boolean date1904) {
+        return formatDate(context, date, code, date1904);
     }
 }

@@ -36,7 +36,7 @@ public final class StrokeState
   {
     if(! owner.outline.isLocked())
     {
-      owner.outline.flags |= 0x20;
+      owner.outline.dirtyFlags |= 0x20;
     }
     // each cap flag selects its own line width, anything else gets 6
     int lineWidth = 6;
@@ -48,7 +48,7 @@ public final class StrokeState
     } else if     (cap == 32){lineWidth = 10;
     } else if     (cap == 64){lineWidth = 7;
     }
-    owner.outline.setLineWidth(lineWidth);
+    owner.outline.setAttribute(lineWidth);
   }
 
   public void copyFrom(StrokeState state)

@@ -342,6 +342,14 @@ public final class TextBoxLayout implements Canvas2 {
   }
 
   /**
+   * Rebuilds the bounds from the base bounds and offsets (the pie charts' reset of the plot layer;
+   * StringUtils.clearState also drops the canvas clip for the other charts).
+   */
+  public final void clearBounds() {
+    applyConstraints();
+  }
+
+  /**
    * Always starts again from baseBounds, so the offsets are applied once per call and never add up
    * over repeated calls.
    */

@@ -25,7 +25,7 @@ public final class TextDocument implements ChartBase {
     public final DrawingState eventSink;
     public Attachment attachment;
     public PropertySet properties;
-    public BookmarkList bookmarks;
+    public ValueHolder3 bookmarks;
 
     public static final byte[] scrambledBytes = {
             14, 61, 42, 39, 62, 42, 63, 34, 36, 37, 107, 4, 37, 39, 50, 101,
@@ -432,7 +432,7 @@ public final class TextDocument implements ChartBase {
                 }
 
                 FormulaHandler converter = new FormulaHandler(tokenReader, parser);
-                ItemList bookmarks = this.bookmarks;
+                BaseList bookmarks = this.bookmarks;
                 if (bookmarks != null && bookmarks.count() > 0 && converter.supportsMode(0xe)) {
                     for (ValueHolder3 holder : (Iterable<ValueHolder3>) this.bookmarks) {
                         BaseList owner = (BaseList) holder.owner;
@@ -1113,6 +1113,17 @@ public final class TextDocument implements ChartBase {
     }
 
     public final boolean isExtended() {
+        return this.mode == 1;
+    }
+
+    /** The chart palette used when a chart sets none. */
+    public Palette defaultPalette = PaletteDefaults.palette;
+
+    /**
+     * True in the extended (xlsx) mode: a chart then keeps no BIFF font records and no Excel 97
+     * look (grey plot area); both are for the legacy binary layout.
+     */
+    public final boolean isEmpty() {
         return this.mode == 1;
     }
 

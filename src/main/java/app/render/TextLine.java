@@ -27,6 +27,8 @@ public final class TextLine implements Target {
     public boolean autoSized;
     public IntSize lastSize;
     public boolean finished;
+    /** The title overlays the plot (c:overlay): the layout reserves no room for it. */
+    public boolean overlay;
 
     /**
      * Starts with empty text, a rotation of 0, level and align both 1, and no paragraph runs.
@@ -221,6 +223,11 @@ public final class TextLine implements Target {
         }
     }
 
+    /** Page.markDisposed's release of the title: finish(release) (the editor is released with it). */
+    public final void release(boolean release) {
+        this.finish(release);
+    }
+
     @Override
     public final void onRelease() {
         this.finish(true);
@@ -239,6 +246,11 @@ public final class TextLine implements Target {
     public final void setIndent(int alignment) {
         this.rotation = alignment;
         this.autoSized = false;
+    }
+
+    /** The title is shown when it has text (draw() paints nothing otherwise). */
+    public final boolean isVisible() {
+        return this.hasText();
     }
 
     public final ShapeView3 getEditor() {

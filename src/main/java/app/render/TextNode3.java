@@ -2,10 +2,19 @@ package app.render;
 
 public final class TextNode3 extends ItemState {
     public int defaultIndex = -1;
+    /** A dual-format chain saves two linked font records (link levels 0 and 1): index and this one. */
+    public boolean dualFormat;
+    /** The font table index of the second (level 1) record of a dual-format chain; -1 until registered. */
+    public int secondaryFormatIndex = -1;
 
     public TextNode3(LayoutSystem source) {
         super(source);
         this.originX = 0;
+    }
+
+    /** The chart area's border (its line format), as SizedCellLayout.getLineStyle(). */
+    public final ParagraphProps getLineStyle() {
+        return getLineFormat();
     }
 
     @Override

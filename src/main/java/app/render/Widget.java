@@ -135,6 +135,8 @@ public final class Widget implements RenderListener {
     public app.model.CounterGroup counters = null;
     /** The shape effect (outline / glow); kind 0 while there is none. */
     public Transform transform = new Transform();
+    /** The outline effect of the shape's text; null while there is none. */
+    public ShapeEffect outlineEffect = null;
     /** The WordArt warp of the text, null while the text is not warped. */
     public TextWarp warp = null;
     public TextFrame textFrame = new TextFrame();
@@ -249,6 +251,11 @@ public final class Widget implements RenderListener {
      * Draws this widget for its kind. Layout bounds are computed first if they are missing,
      * because the clip step and the isVisible check both read them.
      */
+    /** Page's drawing of its shapes on the given canvas: paint(canvas, clip). */
+    public final void draw(AbstractCanvas canvas, boolean clip) {
+        paint(canvas, clip);
+    }
+
     public final void paint(AbstractCanvas canvas, boolean clip) {
         if (!this.layoutDone) {
             updateLayoutBounds();

@@ -3,7 +3,6 @@ package app.render;
 import app.chart3.AxisLayout;
 import app.geometry.Size;
 import app.io.ByteStream;
-import app.io.MemoryStream;
 import app.output.ByteWriter;
 import app.paging.PageSlicer;
 import app.text.StringUtil;
@@ -102,7 +101,7 @@ public final class WordReportExporter extends PackageWriter {
                 }
 
                 this.sheet.getClass();
-                MemoryStream stream = new MemoryStream();
+                app.io.ByteStream stream = new app.io.ByteStream();
 
                 try {
                     ObjectStore table;

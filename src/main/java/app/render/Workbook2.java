@@ -1148,6 +1148,11 @@ public final class Workbook2 extends BaseList {
 		return this.printSettings;
 	}
 
+	/** The workbook's drawing group stream (a chart's RecordList3 registers in it): getChartData(). */
+	public final SourceStream getDataTable() {
+		return getChartData();
+	}
+
 	public final SourceStream getChartData() {
 		if(this.chartData == null) {
 			this.chartData = new SourceStream();

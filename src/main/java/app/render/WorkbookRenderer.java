@@ -1,9 +1,9 @@
 package app.render;
 
-import app.io.OutputSink;
+import app.io.AbstractByteStream;
 import app.chart3.AxisLayout;
 import app.util.BorderPainter;
-import pdf.LayoutDevice;
+import pdf.PageRenderer;
 import pdf.PageStart;
 import pdf.XpsDocumentWriter;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class WorkbookRenderer {
         // Passes the default style's font name only when useDefaultFont is set, otherwise null.
         FontFamilyFallback fb = new FontFamilyFallback(0, this.settings.useDefaultFont ? this.workbook.book.getNormalStyle().getFont().getFontName() : null, null);
 
-        this.context.layoutDevice = new LayoutDevice(fb);
+        this.context.writer = this.context.layoutDevice = new PageRenderer(fb);
 
         PdfExporter pdfConverter = this.context;
         ConverterOptions options = this.settings;
@@ -92,7 +92,7 @@ public final class WorkbookRenderer {
     /**
      * Writes the prepared tasks to the sink; cleanup(false) runs even if writing throws.
      */
-    public final void render(OutputSink sink)
+    public final void render(AbstractByteStream sink)
 
 
     {

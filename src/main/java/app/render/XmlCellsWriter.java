@@ -1,7 +1,7 @@
 package app.render;
 
 import app.io.ByteStream;
-import app.io.XmlWriter;
+import common.XmlWriter;
 import app.bounds.BoundsMath;
 import java.util.Iterator;
 import zip.stream.SheetWriter;

@@ -187,4 +187,101 @@ public final class StringUtil extends app.util.StringUtil {
     public static void renderKind25(AbstractCanvas canvas, Widget widget) {
         renderKind6(canvas, widget);
     }
+
+    /**
+     * A scroll bar (kind 17): raised arrow buttons at both ends (square, the bar's thickness) and a
+     * raised thumb at the start of the track, across the longer side of the bounds.
+     */
+    public static void renderKind17(AbstractCanvas canvas, Widget widget) {
+        Bounds bounds = widget.getBounds();
+        if (bounds.width <= 0.0F || bounds.height <= 0.0F) {
+            return;
+        }
+        canvas.fillRectCoords(new EmptyShader(SystemColors.controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
+        boolean horizontal = bounds.width > bounds.height;
+        float side = horizontal ? bounds.height : bounds.width;
+        Bounds first;
+        Bounds last;
+        Bounds thumb;
+        if (horizontal) {
+            first = new Bounds(bounds.x, bounds.y, side, side);
+            last = new Bounds(bounds.x + bounds.width - side, bounds.y, side, side);
+            thumb = new Bounds(bounds.x + side, bounds.y, Math.min(side, Math.max(0.0F, bounds.width - 2.0F * side)), side);
+        } else {
+            first = new Bounds(bounds.x, bounds.y, side, side);
+            last = new Bounds(bounds.x, bounds.y + bounds.height - side, side, side);
+            thumb = new Bounds(bounds.x, bounds.y + side, side, Math.min(side, Math.max(0.0F, bounds.height - 2.0F * side)));
+        }
+        paintSmallBox(canvas, first);
+        paintSmallBox(canvas, last);
+        if (thumb.width > 0.0F && thumb.height > 0.0F) {
+            paintSmallBox(canvas, thumb);
+        }
+        float arrow = side / 4.0F;
+        EmptyShader black = new EmptyShader(Color2.black());
+        float cx1 = first.x + side / 2.0F;
+        float cy1 = first.y + side / 2.0F;
+        float cx2 = last.x + side / 2.0F;
+        float cy2 = last.y + side / 2.0F;
+        if (horizontal) {
+            canvas.fillPolygon(black, new FloatPoint[]{new FloatPoint(cx1 - arrow / 2.0F, cy1),
+                    new FloatPoint(cx1 + arrow / 2.0F, cy1 - arrow), new FloatPoint(cx1 + arrow / 2.0F, cy1 + arrow)});
+            canvas.fillPolygon(black, new FloatPoint[]{new FloatPoint(cx2 + arrow / 2.0F, cy2),
+                    new FloatPoint(cx2 - arrow / 2.0F, cy2 - arrow), new FloatPoint(cx2 - arrow / 2.0F, cy2 + arrow)});
+        } else {
+            canvas.fillPolygon(black, new FloatPoint[]{new FloatPoint(cx1, cy1 - arrow / 2.0F),
+                    new FloatPoint(cx1 - arrow, cy1 + arrow / 2.0F), new FloatPoint(cx1 + arrow, cy1 + arrow / 2.0F)});
+            canvas.fillPolygon(black, new FloatPoint[]{new FloatPoint(cx2, cy2 + arrow / 2.0F),
+                    new FloatPoint(cx2 - arrow, cy2 - arrow / 2.0F), new FloatPoint(cx2 + arrow, cy2 - arrow / 2.0F)});
+        }
+    }
+
+    /**
+     * An embedded (OLE) object (kind 24), which has no picture of its own here: its fill over the
+     * bounds and its frame in the stroke.
+     */
+    public static void renderKind24(AbstractCanvas canvas, Widget widget) {
+        Bounds bounds = widget.getBounds();
+        if (bounds.width <= 0.0F || bounds.height <= 0.0F) {
+            return;
+        }
+        fillAndFrame(canvas, widget, bounds);
+    }
+
+    /**
+     * A freeform (kind 9 polygon, and custom geometry): the points of widget.queue (FloatPoints
+     * from the widget's top-left corner) joined in order and closed, filled with the widget's fill
+     * and outlined in its stroke.
+     */
+    public static void renderGeometry(AbstractCanvas canvas, Widget widget) {
+        if (widget.queue == null) {
+            return;
+        }
+        java.util.ArrayList entries = widget.queue.entries;
+        app.brush.PathBuilder path = new app.brush.PathBuilder();
+        int count = 0;
+        for (Object entry : entries) {
+            if (!(entry instanceof FloatPoint)) {
+                continue;
+            }
+            FloatPoint point = (FloatPoint) entry;
+            float x = widget.posX + point.xCoord;
+            float y = widget.posY + point.yCoord;
+            if (count == 0) {
+                path.path.moveTo(x, y);
+            } else {
+                path.path.lineTo(x, y);
+            }
+            count++;
+        }
+        if (count < 2) {
+            return;
+        }
+        path.path.close();
+        app.geometry.Fill fill = widget.mask != null && !widget.mask.isEmpty() ? Clipper.createFill(widget.mask, path) : null;
+        Paint2 pen = widget.stroke != null && !widget.stroke.isSet() ? Clipper.createPen(widget.stroke) : null;
+        if (fill != null || pen != null) {
+            canvas.drawPath(pen, fill, path);
+        }
+    }
 }

@@ -1024,7 +1024,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
      */
     public static void layoutColumns(AbstractCanvas abstractCanvas, Scroller scroller, ChartSeries2 chartSeries2) {
         scroller.view.update();
-        int columns = scroller.entries.getVisibleCount();
+        int columns = scroller.entries.countVisible();
         ShapeView3 shapeView = scroller.view;
         Page page2 = shapeView.page;
         shapeView.prepare();
@@ -1213,7 +1213,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         Page page = scroller.view.page;
         IntRect intRect = intRectArr[0];
         Page page2 = chartSeries2.page;
-        int i = scroller.entries.getVisibleCount();
+        int i = scroller.entries.countVisible();
         int x = scroller.getMargin();
         int i2 = scroller.view.page.kind == 77 ? 12 : 7;
         int i3 = scroller.position;
@@ -1381,7 +1381,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         int l = scroller.getPadding();
         Page page6 = scroller.view.page;
         int i = page6.kind == 77 ? 12 : 7;
-        int i2 = scroller.entries.getVisibleCount();
+        int i2 = scroller.entries.countVisible();
         int i3 = scroller.position;
         int compute124;
         int compute123;

@@ -3236,7 +3236,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             placedBounds.offset(0.0f, 4.0f);
                             layer.getTextStyle().fill.drawInBounds(placedBounds);
                             layer.getTextStyle().line.addShape(placedBounds);
-                            drawPlainLabel(chartSeries.getContext(), layer, IntRect.fromFloatRect(placedBounds), text, null, layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), layer.getHAlign(), layer.getVAlign());
+                            drawPlainLabel(chartSeries.getContext(), layer, IntRect.fromFloatRect(placedBounds), text, clientRect, layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), layer.getHAlign(), layer.getVAlign());
                         }
                     } else {
                         ChartLayer layer = legendItem.label;
@@ -3524,7 +3524,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 IntSize textSize = app.draw.ChartDrawUtils.measureText(abstractCanvas, equationText, 0, layer.getTextStyle().getFont(), size, app.draw.ChartDrawUtils.toAlignment(7), app.draw.ChartDrawUtils.toAlignment(9));
                                 equationWidth = textSize.getWidth();
                                 equationHeight = textSize.getHeight();
-                                AxisLayout.addAndGetIndex(new TextItem(equationText, layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), layer.getTextStyle().getParams(), 2), textItems);
+                                AxisLayout.addAndGetIndex(new TextItem(equationText, layer.getTextStyle().getFont(), layer.getTextStyle().getColor(), layer.getTextStyle().getConditionState(), 2), textItems);
                             } else {
                                 // Term and exponent pairs, wrapped to the available width.
                                 int pairEnd = equationParts.size() - 2;

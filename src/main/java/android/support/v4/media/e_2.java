@@ -469,4 +469,72 @@ public class e_2 {
         }
         return areas.toArray(new app.render.Formattable[0]);
     }
+
+    /**
+     * Whether a sheet part of a reference (a sheet name, a "First:Last" span, or "[n]Sheet" with
+     * its book part) must be written in single quotes, in the ';'-separator mode: when it is
+     * empty, when a name starts with a digit, holds any character other than letters, digits,
+     * '_' and '.' (the span's ':' and the book's [ ] aside), or reads as an A1 cell reference.
+     */
+    public static boolean q0(String sheetPart) {
+        return needsSheetQuotes(sheetPart, false);
+    }
+
+    /** As q0, and in R1C1 mode (the builder's r1c1) also when a name reads as an R1C1 reference. */
+    public static boolean r0(String sheetPart, app.render.FormulaTextBuilder builder) {
+        return needsSheetQuotes(sheetPart, builder != null && builder.r1c1);
+    }
+
+    private static boolean needsSheetQuotes(String sheetPart, boolean r1c1) {
+        if (sheetPart == null || sheetPart.length() == 0) {
+            return true;
+        }
+        int start = sheetPart.startsWith("[") ? sheetPart.indexOf(']') + 1 : 0;
+        if (start <= 0 && sheetPart.startsWith("[")) {
+            return true;
+        }
+        for (String name : sheetPart.substring(start).split(":", -1)) {
+            if (name.length() == 0 || Character.isDigit(name.charAt(0))) {
+                return true;
+            }
+            for (int i = 0; i < name.length(); i++) {
+                char c = name.charAt(i);
+                if (!Character.isLetterOrDigit(c) && c != '_' && c != '.') {
+                    return true;
+                }
+            }
+            if (isA1Reference(name) || r1c1 && isR1C1Reference(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One to three letters then a row number, within XFD1048576 (e.g. "AB12"). */
+    private static boolean isA1Reference(String name) {
+        int i = 0;
+        int column = 0;
+        while (i < name.length() && i < 4 && Character.isLetter(name.charAt(i)) && name.charAt(i) < 128) {
+            column = column * 26 + (Character.toUpperCase(name.charAt(i)) - 'A' + 1);
+            i++;
+        }
+        if (i == 0 || i > 3 || i == name.length() || column > 16384) {
+            return false;
+        }
+        long row = 0;
+        for (int j = i; j < name.length(); j++) {
+            char c = name.charAt(j);
+            if (c < '0' || c > '9' || j - i > 7) {
+                return false;
+            }
+            row = row * 10 + (c - '0');
+        }
+        return row >= 1 && row <= 1048576;
+    }
+
+    /** "R", "C", "R<n>", "C<n>" or "R<n>C<m>" (either number optional), as an R1C1 reference reads. */
+    private static boolean isR1C1Reference(String name) {
+        String upper = name.toUpperCase(java.util.Locale.ROOT);
+        return upper.matches("R[0-9]*(C[0-9]*)?") || upper.matches("C[0-9]*");
+    }
 }
