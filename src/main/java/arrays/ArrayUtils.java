@@ -54,4 +54,33 @@ public final class ArrayUtils {
         }
         return anchors;
     }
+
+    /** Half the width of an error bar's end cap, in pixels. */
+    private static final float CAP = 3.0F;
+
+    /**
+     * The error bars of a series (SeriesLabels, filled in pixels by ChartUtils' painters through
+     * addRange(point, up, down)): at each anchor a line from up pixels above the point to down
+     * pixels below it in the bars' line format, with end caps while filled is set. Nothing when
+     * the bars are hidden.
+     */
+    public static void applyFillStyle(AbstractCanvas canvas, app.render.SeriesLabels errorBars, int typeCode, IntRect frame) {
+        if (errorBars == null || !errorBars.visible) {
+            return;
+        }
+        for (Object o : errorBars.bars) {
+            app.render.Placement2 bar = (app.render.Placement2) o;
+            if (bar.anchor == null) {
+                continue;
+            }
+            float x = bar.anchor.xCoord;
+            float top = bar.anchor.yCoord - bar.offsetX;
+            float bottom = bar.anchor.yCoord + bar.offsetY;
+            ChartDrawUtils.drawStyledLine(canvas, x, top, x, bottom, errorBars.renderer);
+            if (errorBars.filled) {
+                ChartDrawUtils.drawStyledLine(canvas, x - CAP, top, x + CAP, top, errorBars.renderer);
+                ChartDrawUtils.drawStyledLine(canvas, x - CAP, bottom, x + CAP, bottom, errorBars.renderer);
+            }
+        }
+    }
 }

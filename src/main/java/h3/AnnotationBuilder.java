@@ -17,7 +17,7 @@ import com.google.android.gms.common.api.Status;
 import app.render.BitArray;
 import app.render.BoolVector;
 import app.render.BooleanNode;
-import app.render.ChartSeries;
+import app.render.MapContext;
 import app.render.ColumnSet;
 import app.render.Formattable;
 import app.render.FormulaTextBuilder;
@@ -261,12 +261,12 @@ public final class AnnotationBuilder implements ColumnSet,
     @Override
     public final int size() {
         // kind 2 counts the rows of the BitArray array; every other kind treats value as a
-        // ChartSeries and counts its points.
+        // chart series (MapContext) and counts its points.
         switch(this.kind) {
             case 2:
                 return ((BitArray[])((BitArray[])this.value)).length;
             default:
-                return ((ChartSeries)this.value).points.size();
+                return ((MapContext)this.value).getPoints().size();
         }
     }
 

@@ -13,6 +13,8 @@ import pdf.ShapeNode;
  */
 public abstract class LayoutBuilder {
     public static float dpi = DefaultDpi.getDefaultDpi();
+    /** Size factor for bold or italic text (1: the styled font is drawn at the cell's size). */
+    public static float styleScale = 1.0F;
 
     public LayoutNode node;
     /** The laid-out lines (TextMeasurer2), first to last. */

@@ -112,4 +112,14 @@ public final class l0_2 implements CompletionListener {
     public static void q0(Context context) {
         FirebaseAuth.getInstance().signOut();
     }
+
+    /** The first child element of parent whose local name is localName; null when there is none. */
+    public static app.render.ElementNode t(app.render.ElementNode parent, String localName) {
+        for (app.render.XmlNode child = parent == null ? null : parent.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof app.render.ElementNode && localName.equals(child.localName)) {
+                return (app.render.ElementNode) child;
+            }
+        }
+        return null;
+    }
 }

@@ -8,4 +8,8 @@ public interface ChartBase {
 
     default void dispose() {
     }
+
+    /** Drops the part's references once it is no longer used (OdfNumberStyleWriter); the others keep the default. */
+    default void release() {
+    }
 }

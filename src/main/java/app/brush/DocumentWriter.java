@@ -145,25 +145,25 @@ public class DocumentWriter implements Exportable, Transform2, Handler, Resolver
      */
     public static DocumentWriter buildCellIndex(TextDocument textDocument) {
         DocumentWriter documentWriter = new DocumentWriter(4);
-        Iterator<CellName> it = textDocument.book.cells.iterator();
+        Iterator<CellName> it = textDocument.book.fontTable.iterator();
         while (it.hasNext()) {
             CellName next = it.next();
             boolean z = false;
             // A cell matching an already collected one reuses that entry's index
             for (int i = 0; i < ((ArrayList) documentWriter.mCalcEngine).size(); i++) {
                 CellName cellName = (CellName) ((ArrayList) documentWriter.mCalcEngine).get(i);
-                if (next.isSameSheet(cellName) && next.getSheetIndex() == cellName.getSheetIndex()) {
+                if (next.canMerge(cellName) && next.getFontStyle() == cellName.getFontStyle()) {
                     z = true;
-                    if (!((HashMap) documentWriter.accModel).containsKey(next.key)) {
-                        ((HashMap) documentWriter.accModel).put(next.key, i);
+                    if (!((HashMap) documentWriter.accModel).containsKey(next.index)) {
+                        ((HashMap) documentWriter.accModel).put(next.index, i);
                     }
                     break;
                 }
             }
             if (!z) {
                 int addAndGetIndex = AxisLayout.addAndGetIndex(next, (ArrayList) documentWriter.mCalcEngine);
-                if (!((HashMap) documentWriter.accModel).containsKey(next.key)) {
-                    ((HashMap) documentWriter.accModel).put(next.key, addAndGetIndex);
+                if (!((HashMap) documentWriter.accModel).containsKey(next.index)) {
+                    ((HashMap) documentWriter.accModel).put(next.index, addAndGetIndex);
                 }
             }
         }

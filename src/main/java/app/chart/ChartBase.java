@@ -11,4 +11,8 @@ public interface ChartBase {
 
     default void flush() {
     }
+
+    /** Marks the object as done with (BaseShape: ready, also on finalize); nothing by default. */
+    default void markReady() {
+    }
 }

@@ -2743,7 +2743,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
      */
     public static void drawRotatedLabel(AbstractCanvas canvas, TextBoxLayout frame, IntRect bounds, String text, int angle, app.geometry.Color2 tint, Color2 color, int align, int justify) {
         canvas.save();
-        if (frame.owner.options.toggle.isSet() && frame.toggle.isSet()) {
+        if (frame.host.canvasLayer.renderer.isEnabled() && frame.renderer.isEnabled()) {
             // This reads the canvas level but nothing uses the value.
             int n = canvas.state.level;
         }

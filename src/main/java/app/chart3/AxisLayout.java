@@ -984,7 +984,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                             // and a zero-width range (minimum equals maximum); otherwise the delay
                             // takes the cross axis maximum.
                             if (crossAxisRef.axisType == 2
-                                    && (mainAxis = crossAxisRef.sheet.mainAxis).hasTitle
+                                    && (mainAxis = crossAxisRef.sheet.getCategoryAxis()).hasTitle
                                     && mainAxis.minimum == mainAxis.maxValue) {
                                 crossAxisRef.setPadding(1);
                                 if (!crossAxisRef.crossed) {
@@ -2104,7 +2104,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 ChartSeries trend = item.plotArea.getChart(trendIndex);
                 // A fit needs at least two points; with fewer, the trend keeps its previous fitted
                 // coefficients and R squared.
-                if (trend.status.isActive() && positions.length >= 2 && values.length >= 2) {
+                if (trend.status == 0 && positions.length >= 2 && values.length >= 2) {
                     // Fit type: 0 exponential, 1 linear, 2 logarithmic, 4 polynomial, 5 power.
                     int fitType = trend.type;
                     double fitQuality = 0.0;
@@ -4750,7 +4750,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
     */
    public static double[] locateCharOffset(SheetShape area, int ii, double offsetA, double offsetB)
    {
-      ValueTable table = area.owner.context.model.values;
+      ValueTable table = area.owner.cell.cells.rowHandler;
       double[] offset = new double[2];
       offset[0] = ii;
       offset[1] = 0;
@@ -4760,7 +4760,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
       {
          // Only when a starting offset inside column ii is given is that column's width consulted,
          // so the walk begins mid-column instead of at its edge.
-         double _wCol = table.valueAt(ii);
+         double _wCol = table.getValue(ii);
          if(linePos<0)
          {
             // Moving backwards, the usable span is the smaller of the given offset and the column
@@ -4824,7 +4824,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          addr[0] = ii;
          addr[1] = 0;
          addr[2] = quot;
-         area.owner.context.model.values.normalizeIndex(addr);
+         area.owner.cell.cells.rowHandler.loadValues(addr);
          offset[0] = addr[0];
          // The overshoot is subtracted from the normalized position, so the result lands inside
          // the column reached by the whole-column step.
@@ -4840,7 +4840,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          addr[0] = ii;
          addr[1] = 0;
          addr[2] = quot;
-         area.owner.context.model.values.normalizeIndex(addr);
+         area.owner.cell.cells.rowHandler.loadValues(addr);
          if(addr[0]>16383)
          {
             // Column indexes are capped at 16383, so a positive offset never resolves past that
@@ -4892,7 +4892,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                   IntRect content = node.layoutPolicy.paintMode;
                   content.top += wit.height + label.height;
                   node.bottom += wit.height;
-                  if(eq.labelPosition.layout.getTickCount()==0 || eq.labelPosition.layout.getStepCount()==0)
+                  if(eq.labelPosition==0)
                   {
                      node.bottom += label.height;
                   }
@@ -4914,7 +4914,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                {
                   node.bottom += wit.height;
                   node.top -= wit.height+label.height;
-                  if(eq.labelPosition.layout.getTickCount()==0 || eq.labelPosition.layout.getStepCount()==0)
+                  if(eq.labelPosition==0)
                   {
                      node.bottom += label.height;
                   }
@@ -4973,7 +4973,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                   {
                      node.left -= wit.width;
                      node.right += wit.width;
-                     if(eq.labelPosition.layout.getTickCount()==0 || eq.labelPosition.layout.getStepCount()==0)
+                     if(eq.labelPosition==0)
                      {
                         node.left -= label.width;
                         node.right += label.width;
@@ -4984,7 +4984,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                      IntSize initial = node.layoutPolicy.clipState;
                      int limit = initial.width;
                      int m = wit.width;
-                     if(eq.labelPosition.layout.getTickCount()==0 || eq.labelPosition.layout.getStepCount()==0)
+                     if(eq.labelPosition==0)
                      {
                         m += label.width;
                      }
@@ -5011,7 +5011,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                else
                {
                   node.right += wit.width;
-                  if(eq.labelPosition.layout.getTickCount()==0 || eq.labelPosition.layout.getStepCount()==0)
+                  if(eq.labelPosition==0)
                   {
                      node.right += label.width;
                   }
@@ -5812,10 +5812,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                                     }
                                 }
                                 // Carry the paint's image over to the fill when the fill has none
-                                if (cell.paint.texture.current().image != null && cell.cellStyle.fill.texture.current().image == null) {
+                                if (cell.paint.listener.properties != null && cell.cellStyle.fill.listener.properties == null) {
                                     cell.cellStyle.styleIndex = 11;
                                     cell.cellStyle.fill.mode = 4;
-                                    cell.cellStyle.fill.texture.obtain().image = cell.paint.texture.current().image;
+                                    cell.cellStyle.fill.listener.properties = cell.paint.listener.properties;
                                 }
                             }
 					}
@@ -5833,8 +5833,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         double ret = 0;
         if (start > end) return 0;
 
-        LayoutState layout = sheetShape.owner.cell.cells.grid.layout;
-        int startEdge = layout.startOf(start);
+        ValueTable layout = sheetShape.owner.cell.cells.rowHandler;
+        int startEdge = layout.getValue(start);
         // Within one slot the span is clipped at that slot's start edge. With edge 50, min 20 and
         // max 80 the result is 30; with max 40 it is 20.
         if (end == start) {
@@ -5854,7 +5854,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             ret = maxPos1 - minPos;
 
         start++;
-        double endEdge = layout.startOf(end);
+        double endEdge = layout.getValue(end);
         // maxPos is capped at the start edge of the last slot and is then added as an absolute
         // value.
         if (maxPos > endEdge) maxPos = endEdge;
@@ -5864,7 +5864,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         boolean rotated = sheetShape.rotated;
         // Rotated shapes round the exact extent of the inner slots to an int; others use the plain
         // extent.
-        return (rotated ? (double) ArrayUtils.roundToInt(layout.exactExtent(start, end - 1)) : layout.extent(start, end - 1)) + ret + maxPos;
+        return (rotated ? (double) ArrayUtils.roundToInt(layout.getRawValue(start, end - 1)) : layout.getRawValue(start, end - 1)) + ret + maxPos;
     }
 
     /** Enlarges the step to the next round value (factor 2 after a leading 1 or 5, else 2.5). */
@@ -6682,8 +6682,8 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
       else {
         value = colTable.valueAtOrDefault(col, true);
       }
-      final boolean doubled = colTable.owner.isDoubleWidth();
-      int pixelWidth = app.draw.ChartDrawUtils.toPixels(value, colTable.owner.charWidth);
+      final boolean doubled = colTable.owner.isRightToLeft();
+      int pixelWidth = helpers.ChartDrawUtils.toPixels(value, colTable.owner.workbook);
       // Double-width sheets double the pixel width, which halves the resulting scale.
       if (doubled) {
         pixelWidth <<= 1;
@@ -7149,9 +7149,9 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
   
   public static CellFormat getCellAt(final Worksheet doc, final int row) {
     final RowSet lst = doc.cellAccess;
-    final int pos = lst.cells.search(row);
+    final int pos = lst.cells.indexOf(row);
     // A negative search result means the row has no entry, so null is returned.
-    final int idx = (pos < 0) ? -1 : lst.cells.valueAt(pos);
+    final int idx = (pos < 0) ? -1 : pos;
     CellFormat result;
     if (idx == -1) {
       result = null;
@@ -7340,7 +7340,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
   public static void resetDirtyFlags(final DiagramNode pDia) {
     for (final ChartItem cs : (Iterable<ChartItem>)pDia.children) {
       if (cs.typeCode != 60 && cs.typeCode != 12) {
-        cs.getLineFormatLazy().style = 2;
+        cs.getLineFormatLazy().mode = 2;
       }
       if (cs.typeCode != 12) {
         // Types 35 and 44 clear titles, labels and gridlines on both axes of their group. Types 57

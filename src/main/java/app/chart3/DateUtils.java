@@ -126,6 +126,8 @@ public final class DateUtils {
             result.width = Math.max(result.width, size.width);
             result.height = Math.max(result.height, size.height);
         }
+        axis.tickLabelWidth = result.width;
+        axis.tickLabelHeight = result.height;
         return result;
     }
 
@@ -151,6 +153,8 @@ public final class DateUtils {
             result.width = Math.max(result.width, size.width);
             result.height = Math.max(result.height, size.height);
         }
+        axis.tickLabelWidth = result.width;
+        axis.tickLabelHeight = result.height;
         return result;
     }
     /** Length of the tick marks across an axis line, in pixels. */

@@ -73,11 +73,11 @@ public abstract class AbstractSheetExporter implements Exportable {
             BinaryFormulaState cacheImpl = (BinaryFormulaState) cacheMgr.imageAds;
             cacheImpl.stage = 1;
             cacheImpl.indexMap = new HashMap();
-            // With selectedCount 16, every sheet maps to its 1-based position, hidden or blank
+            // With save format 16, every sheet maps to its 1-based position, hidden or blank
             // ones included. For 3 sheets, the map is {0:1, 1:2, 2:3}.
-            if (cacheImpl.context.host.selectedCount == 16) {
+            if (cacheImpl.context.host.saveFormat == 16) {
                 int i = 0;
-                while (i < cacheImpl.context.sheets.count()) {
+                while (i < cacheImpl.context.definedNameGroups.count()) {
                     HashMap hashMap = cacheImpl.indexMap;
                     Integer key = i;
                     i++;
@@ -85,11 +85,11 @@ public abstract class AbstractSheetExporter implements Exportable {
                 }
             } else {
                 int count = 0;
-                for (int i = 0; i < cacheImpl.context.sheets.count(); i++) {
-                    RowCell cell = cacheImpl.context.sheets.get(i);
+                for (int i = 0; i < cacheImpl.context.definedNameGroups.count(); i++) {
+                    RowCell cell = cacheImpl.context.definedNameGroups.getEntry(i);
                     // Hidden sheets and sheets with blank text get no entry and shift later ones
                     // down. For sheets visible, hidden, visible, the map is {0:1, 2:2}.
-                    if (cell.isHidden() || cell.getText() == null || "".equals(cell.getText().trim())) {
+                    if (cell.isHidden() || cell.getPath() == null || "".equals(cell.getPath().trim())) {
                         count++;
                     } else {
                         cacheImpl.indexMap.put(Integer.valueOf(i), Integer.valueOf((i + 1) - count));
@@ -101,11 +101,11 @@ public abstract class AbstractSheetExporter implements Exportable {
             formulaCache.stage = 1;
             formulaCache.indexMap = new HashMap();
             int count = 0;
-            for (int i = 0; i < formulaCache.context.sheets.count(); i++) {
-                RowCell sheet = formulaCache.context.sheets.get(i);
+            for (int i = 0; i < formulaCache.context.definedNameGroups.count(); i++) {
+                RowCell sheet = formulaCache.context.definedNameGroups.getEntry(i);
                 // Here, blank text only excludes sheets of kind 0, while hidden sheets are always
                 // excluded.
-                if (sheet.isHidden() || (sheet.kind == 0 && (sheet.getText() == null || "".equals(sheet.getText().trim())))) {
+                if (sheet.isHidden() || (sheet.type == 0 && (sheet.getPath() == null || "".equals(sheet.getPath().trim())))) {
                     count++;
                 } else {
                     formulaCache.indexMap.put(Integer.valueOf(i), Integer.valueOf((i + 1) - count));

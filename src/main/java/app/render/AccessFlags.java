@@ -7,6 +7,9 @@ package app.render;
  */
 public final class AccessFlags {
 
+    /** Read by Worksheet's border merge before it compares the edges (as Checks.keys); nothing is stored here. */
+    public static pdf.lookup.StringIndex keys;
+
     private AccessFlags() {
     }
 

@@ -217,7 +217,7 @@ public abstract class AeadCipher
             this.keyGenerator = this.createCipher(0, key);
             return;
         }
-        if (!DoubleCodec.ImageMetrics.isFipsCompatible(1)) {
+        if (!PieChartRenderer.checkFipsCompatible(1)) {
             throw new GeneralSecurityException("Can not use ChaCha20Poly1305 in FIPS-mode.");
         }
         this.cipher = this.createStreamCipher(1, key);

@@ -136,10 +136,25 @@ public final class ArrayUtils {
         return (float) (points * 96.0 / 72.0);
     }
 
+    /**
+     * Where an extent of size starts within bound: (bound - size) / divisor + offset, so divisor 2
+     * centres it (DiagramNode's fitted text: 100 wide in a bound of 300 starts at 100).
+     */
+    public static float interpolate(float bound, float size, float divisor, float offset) {
+        return (bound - size) / divisor + offset;
+    }
+
     /** Fills every slot of a new point array with an origin point. */
     public static void initAll(FloatPoint[] points) {
         for (int i = 0; i < points.length; i++) {
             points[i] = new FloatPoint();
+        }
+    }
+
+    /** Fills every slot of a new PointF array with an origin point (initAll for PointF arrays). */
+    public static void populate(app.geometry.PointF[] points) {
+        for (int i = 0; i < points.length; i++) {
+            points[i] = app.geometry.PointF.origin();
         }
     }
 

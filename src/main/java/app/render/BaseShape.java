@@ -55,12 +55,12 @@ public class BaseShape implements ChartBase {
                 if (block.document.isGrouped()) {
                     boolean flipH = block.flipH;
                     Object anchor = block.document.anchor;
-                    if (anchor instanceof GroupNode) {
+                    if (anchor instanceof ContainerNode3) {
                         // A vertically flipped child of an unflipped group is drawn as
                         // horizontally flipped too; kind 6 otherwise forces no horizontal flip.
-                        if (!((GroupNode) anchor).isFlippedH() && this.block.flipV) {
+                        if (!((ContainerNode3) anchor).isFlippedHorizontally() && this.block.flipV) {
                             this.block.flipH = true;
-                        } else if (((GroupNode) this.block.document.anchor).isFlippedH() && !this.block.flipV && !this.block.rotateText) {
+                        } else if (((ContainerNode3) this.block.document.anchor).isFlippedHorizontally() && !this.block.flipV && !this.block.rotateText) {
                             this.block.flipH = true;
                         } else if (this.block.kind == 6) {
                             this.block.flipH = false;
@@ -286,8 +286,8 @@ public class BaseShape implements ChartBase {
 
     public final void drawSelectionHighlight(AbstractCanvas canvas) {
         this.block.document.getTextStyle().getHighlight();
-        Path2 path = this.block.path;
-        canvas.drawPath(null, Clipper.createFillShader(block.mask, path), path);
+        PathBuilder path = this.block.path;
+        canvas.drawPath(null, Clipper.createFill(block.mask, path), path);
     }
 
     public final Matrix2 createBounds2(Widget shape) {
@@ -416,18 +416,18 @@ public class BaseShape implements ChartBase {
             // Grouped blocks never draw a shadow here.
             if (!block.document.isGrouped()) {
                 canvas.save();
-                double shadowDistance = ImageCodecs.toPixels(outline.distance);
+                double shadowDistance = ImageCodecs.toPixels(outline.x);
 
                 // The distance is scaled by the square root of 2 before being split into x and y;
                 // the direction is measured relative to the container's rotation.
                 double offsetDistance = Math.sqrt(2) * shadowDistance;
-                double angle = ImageCodecs.toDegrees(outline.direction) - this.block.document.getRotation();
+                double angle = ImageCodecs.toDegrees(outline.y) - this.block.document.getRotation();
 
                 float x = (float) (offsetDistance * Math.cos(MathUtil.toRadians(angle)));
                 float y = (float) (offsetDistance * Math.sin(MathUtil.toRadians(angle)));
 
                 Bounds shadowBounds = new Bounds(offsetX + x, offsetY + y, width, height);
-                canvas.drawPath(null, new EmptyShader(outline.getColor().getArgb()), createBounds(shadowBounds));
+                canvas.drawPath(null, new EmptyShader(outline.getColor()), createBounds(shadowBounds));
                 canvas.restore();
             }
         }
@@ -554,7 +554,7 @@ public class BaseShape implements ChartBase {
                 }
             } else {
                 r = fitTextHorizontally(r);
-                float fontSize = size.getSize();
+                float fontSize = size.textScale();
                 if (r.height < fontSize && (int) this.block.textRotation == 0) {
                     // Rects shorter than the font size are grown to it, keeping their vertical
                     // centre.
@@ -683,7 +683,7 @@ public class BaseShape implements ChartBase {
             rects[0] = targetRect;
 
             RectF bounds = block.getBounds();
-            PointF point = DrawUtil.rotateBounds((float) block.textRotation, bounds, block.textRect).getOrigin();
+            PointF point = DrawUtil.rotatedBounds((int) block.textRotation, block.getBounds(), block.textRect).getOrigin();
             targetRect.x = point.xCoord;
             targetRect.y = point.yCoord;
             return true;
@@ -745,7 +745,7 @@ public class BaseShape implements ChartBase {
         this.block.path = path;
 
         if (this.block.document.getTextStyle().getHighlight() == null) {
-            ctx.drawPath(null, Clipper.createFillShader(block.mask, this.block.path), this.block.path);
+            ctx.drawPath(null, Clipper.createFill(block.mask, this.block.path), this.block.path);
         } else {
             drawSelectionHighlight(ctx);
         }
@@ -799,7 +799,7 @@ public class BaseShape implements ChartBase {
             txt = Character.toString(this.block.text.charAt(0));
         }
 
-        float expectedWidth = ArrayUtils.measureText(this.block.font, canvas, txt, this.block.bold).width;
+        float expectedWidth = canvas.measureText(txt, this.block.font).width;
 
         // When that single character cannot fit between the insets, the rect is centred on its old
         // middle at the character width instead.

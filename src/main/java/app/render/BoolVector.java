@@ -296,7 +296,7 @@ public final class BoolVector implements ValueSequence {
 
     // Dependent layouts and protected sheets write each bit as 1 or 0 into key from clampedIndex
     // on.
-    if (dependent || segment.sheet.isProtected()) {
+    if (dependent || segment.sheetRef.isProtected()) {
 
       for (int i = 0; i < height; i++) {
         key[clampedIndex + i] = bits.get(childIx + i) ? 1 : 0;

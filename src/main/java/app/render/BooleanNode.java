@@ -111,7 +111,7 @@ public abstract class BooleanNode extends Value implements SegmentNode {
         public final NumberValue getBorder(int v, ScriptCursor context) {
             // Converts to 0 when bit 2 of v is set or the settings treat booleans as numbers;
             // otherwise null means no numeric value.
-            return (((byte)v & 2) != 0 || context.settings.treatBooleansAsNumbers()) ? NumberValue.ZERO : null;
+            return (((byte)v & 2) != 0 || context.frame.settings.treatBooleansAsNumbers()) ? NumberValue.ZERO : null;
         }
 
         @Override
@@ -149,7 +149,7 @@ public abstract class BooleanNode extends Value implements SegmentNode {
         @Override
         public final NumberValue getBorder(int v, ScriptCursor context) {
             // Same rule as FalseNode, but the result is 1.
-            return (((byte)v & 2) != 0 || context.settings.treatBooleansAsNumbers()) ? NumberValue.ONE : null;
+            return (((byte)v & 2) != 0 || context.frame.settings.treatBooleansAsNumbers()) ? NumberValue.ONE : null;
         }
 
         @Override

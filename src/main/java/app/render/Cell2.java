@@ -37,6 +37,11 @@ public class Cell2 {
         return false;
     }
 
+    /** Whether other cells point to this one for their formula (a MasterCell: shared, array or table master). */
+    public final boolean isMaster() {
+        return this instanceof MasterCell;
+    }
+
     public boolean isArray() {
         return false;
     }

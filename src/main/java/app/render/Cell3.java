@@ -5,8 +5,6 @@ public final class Cell3 extends SheetShape {
 	public int maxLevel = 8;
 	public boolean ready;
 	public Object tag;
-	/** The linked cell's formula (parsed tokens) and the list fill range's; null while unset. */
-	public byte[] linkedFormula;
 	public byte[] cellLinkData;
 	/** The edit box the drop-down is linked to; null when none. */
 	public CellLink linkedCell;

@@ -39,6 +39,8 @@ public final class CellModel implements StyleProperties {
    public double width;
    public boolean visible;
    public double height;
+   /** The point's second value: a bubble chart's bubble size (shown by the size data labels); no reader fills it yet, so 0. */
+   public double secondaryValue;
 
    /**
     * True only for an error cell whose error value reads as the text "#N/A"; a null error value or

@@ -380,6 +380,77 @@ public class CellName {
         return this.mode;
     }
 
+    // Rich-text run properties (GlyphIndexUtils.mergeOverlappingRanges overlays one run's on
+    // another's): attribute bits 12 spacing, 13 propertyValue, 17 font, 18 wrapped, 19 rotation,
+    // 20 indent.
+    public int propertyValue;
+    public int spacing;
+    public boolean wrapped;
+    public int indent;
+    public int rotation;
+    public String font;
+
+    public final void setProperty(int kind, int value, boolean inherited) {
+        this.propertyValue = value;
+        if (!inherited) setAttribute(13);
+    }
+
+    public final int getSpacing() {
+        return this.spacing;
+    }
+
+    public final void setSpacing(int spacing) {
+        this.spacing = spacing;
+        setAttribute(12);
+    }
+
+    public final void setFlag(int attribute) {
+        setAttribute(attribute);
+    }
+
+    public final boolean isWrapped() {
+        return this.wrapped;
+    }
+
+    public final void setWrapped(boolean wrapped) {
+        this.wrapped = wrapped;
+        setAttribute(18);
+    }
+
+    public final int getIndent() {
+        return this.indent;
+    }
+
+    public final void setIndent(int indent) {
+        this.indent = indent;
+        setAttribute(20);
+    }
+
+    public final int getRotation() {
+        return this.rotation;
+    }
+
+    public final void setRotation(int rotation) {
+        this.rotation = rotation;
+        setAttribute(19);
+    }
+
+    public final void setFont(String font) {
+        this.font = font;
+        setAttribute(17);
+    }
+
+    /** Takes other's font attributes and run properties onto this (a run cut out of other). */
+    public final void merge(CellName other, Object options) {
+        copyFrom(other, options);
+        this.propertyValue = other.propertyValue;
+        this.spacing = other.spacing;
+        this.wrapped = other.wrapped;
+        this.indent = other.indent;
+        this.rotation = other.rotation;
+        this.font = other.font;
+    }
+
     /**
      * Attribute bits 40 and above are kept in options.
      */

@@ -49,7 +49,7 @@ public class CellNode {
                 this.style.getColor().setFixed(true);
             } else if (this.parent != null && this.parent.owner != null && this.parent.owner instanceof SheetShape) {
                 final SheetShape sheetShape = (SheetShape) this.parent.owner;
-                if (sheetShape instanceof CommentShape) {
+                if (sheetShape instanceof ElementWithData) {
                     this.style.applyFont(0, "Tahoma", true);
                     this.style.setKind(8);
                     // Inherits unless there is a second item at row 0 that is not this node and
@@ -81,14 +81,14 @@ public class CellNode {
                             hasColor = cellName.hasProperty(16);
                         }
                     }
-                    final TextLayer layer = sheetShape.layout;
-                    final FontSchemeRef fontRef = (layer != null) ? layer.fontRef : null;
+                    final WorkbookVersion layer = sheetShape.layout;
+                    final CallbackTask fontRef = (layer != null) ? layer.scheme : null;
                     if (fontRef != null) {
-                        final TextDocument host = sheetShape.owner.rootWidget.host;
+                        final TextDocument host = sheetShape.owner.sheet.host;
                         int fontKind = 2;
-                        if (fontRef.schemeName != null) {
+                        if (fontRef.primary != null) {
                             // Scheme "major" gives kind 1, "minor" kind 2, any other name kind 0.
-                            final int scheme = FONT_SCHEMES.indexOf((String) fontRef.schemeName);
+                            final int scheme = FONT_SCHEMES.indexOf((String) fontRef.primary);
                             if (scheme == 0) {
                                 fontKind = 1;
                             } else if (scheme != 1) {
@@ -97,10 +97,10 @@ public class CellNode {
                         } else {
                             fontKind = 0;
                         }
-                        host.fonts.selector.select(host.document.theme.id, "major".equals((String) fontRef.schemeName));
-                        this.style.applyFont(fontKind, "Calibri", fontRef.schemeName != null);
+                        host.undoLog.fonts.lookupLanguageName(host.options.engine.localeId, "major".equals((String) fontRef.primary));
+                        this.style.applyFont(fontKind, "Calibri", fontRef.primary != null);
                         if (!hasColor) {
-                            final ColorValue color = (ColorValue) fontRef.color;
+                            final ColorValue color = (ColorValue) fontRef.secondary;
                             if (color != null) {
                                 this.style.setColor(color);
                             }
@@ -241,10 +241,10 @@ public class CellNode {
     public final int getSpan() {
         if (this.parent != null) {
             final RenderFlags renderFlags = this.findPreviousCell();
-            if (renderFlags.hasOption(4096)) {
-                return renderFlags.getExplicitSpan();
+            if (renderFlags.hasMask(4096)) {
+                return renderFlags.modeCode();
             }
-            return this.parent.getFormatting().getSpan();
+            return this.parent.getStyleTracker().lineHeight();
         } else {
             return this.defaultSpan;
         }

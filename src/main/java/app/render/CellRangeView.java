@@ -109,4 +109,13 @@ public interface CellRangeView extends Series {
    boolean isEmpty2();
 
    void setSparse(boolean sparse);
+
+   /**
+    * Whether the positions past the last value (getLastRowIndex()) to the end of the view are
+    * blank: then only the positions up to the last value take part (ConditionalFormat's
+    * duplicate/unique bit set); an all-blank view has none.
+    */
+   default boolean isBounded() {
+      return this.getLastRowIndex() < this.getLength() - 1;
+   }
 }

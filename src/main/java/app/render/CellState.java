@@ -62,6 +62,11 @@ public final class CellState {
       return this.colState;
    }
 
+   /** A copy under a chart's CopyContext: it carries no target fill, so theme colours are copied as they are. */
+   public final void copyFrom(CellState source, CopyContext context) {
+      copyFrom(source, (Bounds) null);
+   }
+
    public final void copyFrom(CellState source, Bounds bounds) {
       if(source.textState != null) {
          this.textState = new ObjectState(this);
@@ -173,12 +178,12 @@ public final class CellState {
             // A group leader pushes its brush angle to every member, giving members without style
             // or shadow defaults first; the angle is scaled by 60000, so 1.5 becomes 90000.
             if((anchor = (SheetShape)target).isGroupRoot() && anchor.getParentGroup() != null) {
-               members = anchor.getParentGroup().members.iterator();
+               members = anchor.getParentGroup().children.iterator();
 
                while(members.hasNext()) {
                   SheetShape member;
                   if((member = (SheetShape)members.next()).props == null) {
-                     member.props = new CellState(member.owner.book.context, member);
+                     member.props = new CellState(member.owner.sheet.host, member);
                   }
 
                   CacheKey memberStyle = member.props.ensureStyle();
@@ -206,7 +211,7 @@ public final class CellState {
                // A member inherits the group's font, style and shadow only when it has none of the
                // three set itself.
                if(this.styleState.font == null && this.styleState.style == null && this.styleState.shadow == null) {
-                  CacheKey groupStyle = anchor.getParentGroup().buildCacheKey();
+                  CacheKey groupStyle = anchor.getParentGroup().getLayer().getCacheKey();
                   this.styleState.font = groupStyle.font;
                   this.styleState.style = groupStyle.style;
                   this.styleState.shadow = groupStyle.shadow;

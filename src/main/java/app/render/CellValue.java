@@ -21,7 +21,7 @@ public final class CellValue {
         // Flags byte 0x80 with no format marks a plain cell, which counts as default only when its
         // value equals the sheet's default cell value.
         if(!this.hasFormat() && (this.flags & 255) == 128) {
-            if(this.value == this.sheet.cells.defaultCell.value) {
+            if(this.value == this.sheet.cells.columnInfo.fallback) {
                 return false;
             }
 

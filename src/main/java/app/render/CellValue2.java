@@ -70,7 +70,7 @@ public final class CellValue2 {
                 ControlPoint value = (ControlPoint) this.value;
                 int mode = FormatSettings.mode;
                 String text;
-                if (PlatformInfo.locale.equals(Locale.US)) {
+                if (PlatformInfo.defaultLocale.equals(Locale.US)) {
                     String[] strArr = NumberFormatter.formats;
                     // In the US locale a null date prints as empty. Other locales format in GMT
                     // and do not guard against null.

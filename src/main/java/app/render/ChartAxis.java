@@ -81,6 +81,13 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     public int tickSpacing;
     public int labelPrecision;
     public AxisPainter displayHelper;
+    /**
+     * Layout flags of the chart renderers (chart.render.GlyphIndexUtils): halfStepPadding adds half
+     * a step to an on-tick category axis, countFromMaximum takes the slot count from maxRange,
+     * frozen makes a 3-D area chart split its segments at crossings. No reader sets them yet, so
+     * they keep false (the plain layout).
+     */
+    public boolean halfStepPadding, countFromMaximum, frozen;
 
     /**
      * frameType becomes axisType; 0 and 2 count as horizontal in isHorizontal, and 0 to 3 select
@@ -594,7 +601,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     // One tick per five measured units, rounded, but never fewer than two.
     public final int computeTickCount() {
         if (this.scaleModel.getFontMetrics() != null) {
-            double d = this.owner.painter.measurer.measure(this.scaleModel.getFontMetrics());
+            double d = this.owner.painter.fontScaler.scale(this.scaleModel.getFontMetrics());
             int mode = ArrayUtils.value;
             int i = (int) (((int) Math.ceil(d)) * 0.2f + 0.5);
             if (i < 2) {

@@ -47,6 +47,12 @@ public final class ChartAxis2 implements SettingsStore {
     public int numberFormat;
     /** Set by the layout (chart.AxisLayout.applyBreakFlags): type-60 series with others, or only those. */
     public boolean hasMixedTypes, onlyBreaks;
+    /** The widest and the tallest tick label, in pixels, as the layout last measured them (DateUtils.measureValueLabels / measureLabels). */
+    public float tickLabelWidth, tickLabelHeight;
+    /** Hidden-item flag of a category axis: when set, custom (pending) labels are not taken; nothing sets it yet, so false. */
+    public boolean ignoreHidden;
+    /** A category axis whose slot count is its maximum rather than the item count; nothing sets it yet, so false. */
+    public boolean fixedCount;
 
     /**
      * The constructor sets every default explicitly, including fields that already have
@@ -211,16 +217,16 @@ public final class ChartAxis2 implements SettingsStore {
         }
         final TextSection labels = this.labels;
         if (labels.hasText()) {
-            labels.model.reset();
+            labels.model.release();
             labels.settings.clear();
         }
         this.textFormat.refresh();
         this.lineFormat.refresh();
-        this.titleObj.format.reset();
+        this.titleObj.view.release();
         this.majorLine.refresh();
         this.minorLine.refresh();
         final PageSetup tick = this.tick;
-        tick.style = ChartDrawUtils.refreshStyle(tick.style);
+        tick.style = ChartDrawUtils.cloneValue(tick.style);
     }
 
     @Override
@@ -629,6 +635,21 @@ public final class ChartAxis2 implements SettingsStore {
 
     public final int getFontSize() {
         return this.fontSize;
+    }
+
+    /** How far the tick marks reach past the axis line towards the labels, in pixels (DateUtils draws them 4 px long). */
+    public final int getTickLength() {
+        return 4;
+    }
+
+    /** The gap between the tick marks and the labels, in pixels. */
+    public final int getLabelOffset() {
+        return this.labelOffset;
+    }
+
+    /** Both ends of the scale are set by the user (neither minimum nor maximum is automatic). */
+    public final boolean isFixedRange() {
+        return !this.autoMax && !this.autoMin;
     }
 
     public final PageSetup getTickObj() {

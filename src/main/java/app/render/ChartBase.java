@@ -13,7 +13,7 @@ public abstract class ChartBase {
     * Looks up formatting for the cursor's cell; no match gives the empty node.
     */
    public void loadFormatting(ScriptCursor cursor) {
-      CellValue3 value = cursor.host.workbook.conditions.lookup(cursor.row, 4, new CellValue3(cursor.column));
+      CellValue3 value = cursor.body.readCell(cursor.row, 4, new CellValue3(cursor.column));
       this.formatter = value == null ? EmptyNode2.INSTANCE : android.support.v4.media.e_2.P(value.type, value.value);
    }
 
@@ -57,7 +57,7 @@ public abstract class ChartBase {
     * axis formula. The fallback is NumberValue.DEFAULT.
     */
    public final NumberValue evaluateValue(ValueAxis axis, ScriptCursor cursor) {
-      int kind = axis.kind;
+      int kind = axis.type;
       if (kind == 5) {
          NumberValue percent = FormulaParser.parse(cursor, axis.getFormula(), -1).getBorder(0, cursor);
          if (percent != null) {
@@ -130,7 +130,7 @@ public abstract class ChartBase {
          }
       }
 
-      return NumberValue.DEFAULT;
+      return NumberValue.ZERO;
    }
 
    public abstract boolean isValid();
@@ -156,7 +156,7 @@ public abstract class ChartBase {
    public final void releaseSheet(ScriptCursor cursor) {
       // Only cursors created by getOrCreateSheet are released; the shared context is left alone.
       if (cursor != this.context) {
-         cursor.releaseFrame();
+         cursor.release();
       }
 
    }
@@ -167,7 +167,7 @@ public abstract class ChartBase {
 
    public ChartBase(ScriptCursor context, CellValue3 value, ArrayList ranges) {
       this.context = context;
-      this.sheet = context.worksheet;
+      this.sheet = context.sheetRef;
       if (value != null) {
          this.formatter = android.support.v4.media.e_2.P(value.type, value.value);
       }

@@ -22,6 +22,8 @@ public final class ChartItem implements WriterState {
     public boolean labelsShown = false;
     public int transparency = 100;
     public boolean smoothed = false;
+    /** Vary colours by point (CHARTFORMAT flag bit 0, as ChartSeries2.variesColors); false until a reader sets it. */
+    public boolean variesColors;
 
     public int zOrder = 0, dataOffset;
     public int offset, widthScale;
@@ -370,6 +372,44 @@ public final class ChartItem implements WriterState {
     @Override
     public final void setItalic(boolean value) {
         this.labelsShown = value;
+    }
+
+    /**
+     * The series-level format as a data-point format (what a point without its own CellModel is
+     * drawn with): the series fill (trendLines), line (barFormat) and marker (axisFormat).
+     */
+    public final CellModel getDefaultStyle() {
+        CellModel style = new CellModel(this.context);
+        style.paint = this.trendLines;
+        style.layout = this.barFormat;
+        style.cellStyle = this.axisFormat;
+        style.sheet = this.seriesList;
+        return style;
+    }
+
+    /** The legend key of the series is a line with its marker (GridLayoutUtils.isFilledType is false for the type). */
+    public final boolean isLine() {
+        return !GridLayoutUtils.isFilledType(chartType);
+    }
+
+    /**
+     * The legend key is a filled square of the legend's symbol size: the 2016 chart kinds (box and
+     * whisker 73, funnel 74, sunburst 76, treemap 77, waterfall 78, histogram 79, map 80), as
+     * ChartSeries2.usesFillMarker lists them for AppUtils' legend; the Pareto line (75) is a line.
+     */
+    public final boolean hasSymbolBox() {
+        switch (chartType) {
+            case 73:
+            case 74:
+            case 76:
+            case 77:
+            case 78:
+            case 79:
+            case 80:
+                return true;
+            default:
+                return false;
+        }
     }
 
     public final boolean isLineType() {

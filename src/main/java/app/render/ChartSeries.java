@@ -27,6 +27,8 @@ public final class ChartSeries {
     /** the fitted coefficients and their R squared (chart3 AxisLayout fits them) */
     public double[] coefficients;
     public double rSquared;
+    /** the fit status: 0 ok (the fit runs), else the fit is skipped */
+    public int status;
     /** whether the label shows the equation, and the R squared value */
     public boolean showEquation;
     public boolean showRSquared;

@@ -60,6 +60,10 @@ public final class ChartSeries2 implements WriterState {
     public ShapeView3 secondaryShape;
     public boolean detached;
     public Cell decoration;
+    /** The series-wide point format the legend draws with when a point has none of its own. */
+    public Cell defaultPoint;
+    /** Vary colours by point (CHARTFORMAT flag bit 0); false until a reader sets it. */
+    public boolean variesColors;
     public boolean frozen;
 
     public ChartSeries2(Page context, ElementList owner, int type) {
@@ -101,6 +105,8 @@ public final class ChartSeries2 implements WriterState {
         this.emphasis = new ChartLineFormat(context, 20);
         this.legend = new EntryTable(context, this);
         this.children = new SeriesPoints(context, this);
+        this.defaultPoint = new Cell(context);
+        this.defaultPoint.parentSheet = this.children;
         // Default length is 150, within the 0..500 range that setLeftMargin accepts.
         this.length = 150;
         this.markerAxis = new ChartLineFormat(context, 21);
@@ -1025,6 +1031,14 @@ public final class ChartSeries2 implements WriterState {
      * The legend draws a line (with the marker) for these types and a filled square for the
      * others, as GridLayoutUtils.isFilledType lists them.
      */
+    /**
+     * The 2016 chart kinds (box and whisker 73, funnel 74, sunburst 76, treemap 77, waterfall 78,
+     * histogram 79, map 80) draw their legend key as a marker-sized filled square; the Pareto line
+     * (75) is a line.
+     */
+    public boolean usesFillMarker() {
+        return this.hasType(73, 74, 76, 77, 78, 79, 80);
+    }
     public boolean usesLineMarker() {
         return this.hasType(37, 38, 39, 40, 41, 42, 57, 60, 61, 62, 63, 64, 12);
     }

@@ -65,4 +65,31 @@ public final class Checks {
         }
         return isCellAddress(text.substring(0, colon)) && isCellAddress(text.substring(colon + 1));
     }
+
+    /**
+     * The kind of text image at the stream's position (ImageFormats.detectType's last header
+     * checks): 6 for SVG (an svg root, possibly after an XML declaration or doctype), 7 for a
+     * StarView metafile (VCLMTF), 0 for anything else. The reader and the first 8 bytes it read
+     * (offset) are not needed: the text is read again from the stream.
+     */
+    public static int detectSubtype(app.io.ByteStream stream, app.io.PdfReaderBase reader, long offset) {
+        byte[] head = new byte[512];
+        int total = 0;
+        int read;
+        while (total < head.length && (read = stream.read(head, total, head.length - total)) > 0) {
+            total += read;
+        }
+        String text = new String(head, 0, total, java.nio.charset.StandardCharsets.ISO_8859_1);
+        if (text.startsWith("\u00ef\u00bb\u00bf")) {
+            text = text.substring(3);
+        }
+        text = text.trim();
+        if (text.startsWith("VCLMTF")) {
+            return 7;
+        }
+        if (text.startsWith("<svg") || ((text.startsWith("<?xml") || text.startsWith("<!")) && text.contains("<svg"))) {
+            return 6;
+        }
+        return 0;
+    }
 }

@@ -44,6 +44,42 @@ public final class Clipper {
         return new EmptyShader((Color2) mask.color);
     }
 
+    /**
+     * The size of a shape's text in font: wrapped at the box's width when wrap is set (its height
+     * for vertical directions 0, 1 and 3, whose size comes back turned), else one unbroken run per
+     * line. autoFit does not change the measure (the box is what BaseShape grows to it).
+     */
+    public static app.geometry.Size measureTextBlock(AbstractCanvas canvas, Widget widget, app.geometry.RectF bounds, String text, int direction,
+            app.geometry.Color2 font, boolean wrap, boolean autoFit) {
+        if (text == null || text.length() == 0) {
+            return new app.geometry.Size(0.0F, 0.0F);
+        }
+        boolean vertical = direction == 0 || direction == 1 || direction == 3;
+        float limit = wrap ? (vertical ? bounds.height : bounds.width) : Float.POSITIVE_INFINITY;
+        app.geometry.Size size = canvas.getTextBoundsIn(text, font, new app.geometry.Size(limit, Float.POSITIVE_INFINITY), new app.geometry.TextOptions());
+        return vertical ? new app.geometry.Size(size.height, size.width) : size;
+    }
+
+    /**
+     * Draws a shape's text in the box BaseShape laid out for it, from its top, in the widget's text
+     * colour: align 0 left, 1 centre, 2 right; wrapped at the box width when wrap is set. The text
+     * runs horizontally (the canvas is already turned for rotated text); columns beyond the first
+     * are not laid out separately.
+     */
+    public static void drawTextBlock(AbstractCanvas canvas, Widget widget, app.geometry.RectF bounds, String text, int direction,
+            app.geometry.Color2 font, int align, boolean wrap, boolean autoFit, int columns) {
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        app.geometry.TextOptions options = new app.geometry.TextOptions();
+        options.align = align == 1 || align == 2 ? align : 0;
+        options.justify = options.align;
+        float width = wrap ? bounds.width : Float.POSITIVE_INFINITY;
+        app.geometry.Size size = canvas.getTextBoundsIn(text, font, new app.geometry.Size(width, Float.POSITIVE_INFINITY), options);
+        float boxWidth = wrap ? bounds.width : Math.max(bounds.width, size.width);
+        canvas.drawText(text, font, new EmptyShader(widget.color), new Bounds(bounds.x, bounds.y, boxWidth, size.height), options);
+    }
+
     /** The text inset of a shape: a quarter of its font size (3 for a 12 point font). */
     public static float offsetFor(app.geometry.Color2 font) {
         return font.getFontSize() / 4.0F;

@@ -80,6 +80,11 @@ public class ColorValue {
         return this.flags != 0;
     }
 
+    /** Sets the flag getAlignment() reads: the colour is fixed (a font-table font's, CellNode). */
+    public final void setFixed(boolean fixed) {
+        this.flags = fixed ? 1 : 0;
+    }
+
     public final void setColorValue(int type, int value) {
         this.type = type;
         this.rgb = value;

@@ -27,7 +27,7 @@ public final class ComponentFactory implements Lifecycle.Releasable
     /**
      * The visitor receives the builder's whole content, including anything that was already in it.
      */
-    public static void appendAndReport(StringBuilder builder, String prefix, String suffix, ShapeVisitor visitor, String key) { builder.append(prefix); builder.append(suffix); visitor.report(key, builder.toString()); }
+    public static void appendAndReport(StringBuilder builder, String prefix, String suffix, ShapeVisitor visitor, String key) { builder.append(prefix); builder.append(suffix); visitor.writeAttribute(key, builder.toString()); }
     public static void appendEncoded(byte[] bytes, StringBuilder builder, String suffix, FormulaParser context) { builder.append(StringDecoder.decode(bytes)); builder.append(suffix); context.throwWith(builder.toString()); }
 
     /**

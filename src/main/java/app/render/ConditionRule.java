@@ -28,6 +28,8 @@ public final class ConditionRule {
      * date rules ...), the tokens of the expression that stands for the rule there; null if none.
      */
     public byte[] data;
+    /** The text of a text rule (types 8..11: contains, not contains, begins with, ends with). */
+    public String text;
 
     public ConditionRule(ConditionalFormat owner) {
         this.owner = owner;
@@ -78,5 +80,154 @@ public final class ConditionRule {
     public String toFormulaString(byte[] tokens) {
         int[] corner = owner.getMinCorner();
         return new FormulaDecoder3(owner.context.workbook).decode(tokens, corner == null ? 0 : corner[0], corner == null ? 0 : corner[1], true);
+    }
+    public String getText() {
+        return text;
+    }
+
+    /** Sets the expression tokens that stand for the rule in the .xls CF record (data). */
+    public void setFormula(byte[] tokens) {
+        data = tokens;
+    }
+
+    /**
+     * The expression tokens that stand for a rule of type 5 and up in a plain CF record, built as
+     * Excel writes them (relative to the formatting's top-left cell); null for the other types or
+     * when the rule has nothing to test.
+     */
+    public byte[] buildFormula() {
+        int[] corner = owner.getMinCorner();
+        if (corner == null || owner.formulaContext == null) {
+            return null;
+        }
+        String cell = AttributeReader.cellName(corner[0], corner[1], true, true);
+        String formula;
+        switch (type) {
+        case 5: {
+            boolean bottom = top10 != null && top10.visible;
+            boolean percent = top10 != null && top10.enabled;
+            int rank = top10 != null ? top10.lineWidth : 10;
+            String range = rangeText(0);
+            String n = percent ? "MAX(1,INT(COUNT(" + range + ")*" + rank + "/100))" : String.valueOf(rank);
+            formula = bottom ? cell + "<=SMALL(" + range + "," + n + ")" : cell + ">=LARGE(" + range + "," + n + ")";
+            break;
+        }
+        case 6:
+            formula = countIf(cell) + "=1";
+            break;
+        case 7:
+            formula = countIf(cell) + ">1";
+            break;
+        case 8:
+        case 9:
+        case 10:
+        case 11: {
+            if (text == null) {
+                return null;
+            }
+            String quoted = "\"" + text.replace("\"", "\"\"") + "\"";
+            if (type == 8) {
+                formula = "NOT(ISERROR(SEARCH(" + quoted + "," + cell + ")))";
+            } else if (type == 9) {
+                formula = "ISERROR(SEARCH(" + quoted + "," + cell + "))";
+            } else {
+                formula = (type == 10 ? "LEFT(" : "RIGHT(") + cell + ",LEN(" + quoted + "))=" + quoted;
+            }
+            break;
+        }
+        case 12:
+            formula = "LEN(TRIM(" + cell + "))=0";
+            break;
+        case 13:
+            formula = "LEN(TRIM(" + cell + "))>0";
+            break;
+        case 14:
+            formula = "ISERROR(" + cell + ")";
+            break;
+        case 15:
+            formula = "NOT(ISERROR(" + cell + "))";
+            break;
+        case 16: {
+            // periods as ShapeData.templateIndex orders them: today, yesterday, tomorrow, last 7
+            // days, this/last/next month, this/last/next week
+            String day = "FLOOR(" + cell + ",1)";
+            String month = "MONTH(" + cell + ")=MONTH(DATE(YEAR(TODAY()),MONTH(TODAY())%s,1)),YEAR(" + cell + ")=YEAR(DATE(YEAR(TODAY()),MONTH(TODAY())%s,1))";
+            switch (timePeriod) {
+            case 1:
+                formula = day + "=TODAY()-1";
+                break;
+            case 2:
+                formula = day + "=TODAY()+1";
+                break;
+            case 3:
+                formula = "AND(TODAY()-" + day + "<=6," + day + "<=TODAY())";
+                break;
+            case 4:
+                formula = "AND(" + String.format(month, "", "") + ")";
+                break;
+            case 5:
+                formula = "AND(" + String.format(month, "-1", "-1") + ")";
+                break;
+            case 6:
+                formula = "AND(" + String.format(month, "+1", "+1") + ")";
+                break;
+            case 7:
+                formula = "AND(TODAY()-" + day + "<=WEEKDAY(TODAY())-1," + day + "-TODAY()<=7-WEEKDAY(TODAY()))";
+                break;
+            case 8:
+                formula = "AND(TODAY()-" + day + ">=WEEKDAY(TODAY()),TODAY()-" + day + "<WEEKDAY(TODAY())+7)";
+                break;
+            case 9:
+                formula = "AND(" + day + "-TODAY()>7-WEEKDAY(TODAY())," + day + "-TODAY()<15-WEEKDAY(TODAY()))";
+                break;
+            default:
+                formula = day + "=TODAY()";
+                break;
+            }
+            break;
+        }
+        case 17: {
+            // enabled: above the average, locked: or equal to it, count: standard deviations
+            boolean above = aboveAverage == null || aboveAverage.enabled;
+            boolean equal = aboveAverage != null && aboveAverage.locked;
+            int deviations = aboveAverage != null ? aboveAverage.count : 0;
+            String ranges = rangeText(-1);
+            String limit = "AVERAGE(" + ranges + ")";
+            if (deviations != 0) {
+                limit += (above ? "+" : "-") + deviations + "*STDEV(" + ranges + ")";
+            }
+            formula = cell + (above ? ">" : "<") + (equal ? "=" : "") + limit;
+            break;
+        }
+        default:
+            return null;
+        }
+        return owner.formulaContext.parseFormula(formula, false);
+    }
+
+    /** The absolute A1 text of the formatting's range at index, or of all of them comma-joined (-1). */
+    private String rangeText(int index) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = index < 0 ? 0 : index; i < owner.ranges.size() && (index < 0 || i == index); i++) {
+            CellArea area = (CellArea) owner.ranges.get(i);
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(AttributeReader.cellName(area.startRow, area.startColumn, false, false)).append(':')
+                    .append(AttributeReader.cellName(area.endRow, area.endColumn, false, false));
+        }
+        return sb.toString();
+    }
+
+    /** How often the cell's value occurs over all ranges of the formatting (COUNTIF per range, summed). */
+    private String countIf(String cell) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < owner.ranges.size(); i++) {
+            if (i > 0) {
+                sb.append('+');
+            }
+            sb.append("COUNTIF(").append(rangeText(i)).append(',').append(cell).append(')');
+        }
+        return sb.toString();
     }
 }

@@ -77,7 +77,7 @@ public final class ConditionalFormat {
                   if (!((Worksheet2) this.sheet.chart).lock.hasFlag(1 << 24)) {
                      short column = cursor.column;
                      CellValue3 key = new CellValue3(column);
-                     CellValue3 cell = cursor.body.grid.store.lookup(cursor.row, 4, key);
+                     CellValue3 cell = cursor.body.readCell(cursor.row, 4, key);
                      // An empty cell (no entry, or type 0) is never reported as either duplicate
                      // or unique.
                      if (cell == null || cell.type == 0) {
@@ -168,7 +168,7 @@ public final class ConditionalFormat {
 
                         short column = cursor.column;
                         CellValue3 key = new CellValue3(column);
-                        CellValue3 cell = cursor.body.grid.store.lookup(cursor.row, 4, key);
+                        CellValue3 cell = cursor.body.readCell(cursor.row, 4, key);
                         return cell != null && cell.type != 0;
                      }
 
@@ -284,7 +284,7 @@ public final class ConditionalFormat {
                      // locale parser. The equality test goes through the e_2.k0 comparison.
                      if (!criterion.isEditable() && !criterion.isText()) {
                         if (criterion.isHidden()) {
-                           DecimalParser parser = this.context.workbook.application.settings.locale.getNumberParser();
+                           DecimalParser parser = new DecimalParser(new FormatOptions(), new LocaleDatePattern(locale.LocaleTag.current));
                            double target = ((NumberValue) criterion).value;
                            view.clearCache();
 
@@ -325,7 +325,7 @@ public final class ConditionalFormat {
                   // mark every position whose value occurs more than once
                   bits = BitArray.create(view.isBounded() ? view.getLastRowIndex() + 1 : view.getLength());
                   this.cachedResult = bits;
-                  DecimalParser parser = this.context.workbook.application.settings.locale.getNumberParser();
+                  DecimalParser parser = new DecimalParser(new FormatOptions(), new LocaleDatePattern(locale.LocaleTag.current));
                   ValueIndex valueIndex = new ValueIndex(bits, parser);
                   view.clearCache();
                   int expected = 0;
@@ -433,7 +433,7 @@ public final class ConditionalFormat {
                                                 // String keys are kept sorted by hash. Equal hashes
                                                 // may hold different texts, so every neighbour with
                                                 // the same hash is compared using collated equality.
-                                                long hash = constant.hashKey();
+                                                long hash = constant.nameHash();
                                                 int stringCount = valueIndex.stringCount;
                                                 if (stringCount < 1) {
                                                    valueIndex.stringKeys[0] = text;
@@ -862,7 +862,7 @@ public final class ConditionalFormat {
       if (!duplicates) {
          short column = cursor.column;
          CellValue3 key = new CellValue3(column);
-         CellValue3 cell = cursor.body.grid.store.lookup(cursor.row, 4, key);
+         CellValue3 cell = cursor.body.readCell(cursor.row, 4, key);
          return cell != null && cell.type != 0;
       }
 

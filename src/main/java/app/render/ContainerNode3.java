@@ -11,6 +11,8 @@ public final class ContainerNode3 extends SheetShape {
     public ArrayList children;
 
     public IntRect buffer;
+    /** The group's own coordinate space (FSPGR: left, top, width, height) its children are placed in. */
+    public app.geometry.IntRect groupBounds = new app.geometry.IntRect();
 
     public ContainerNode3(RecordList3 context) {
         super(context, 0, context);
@@ -41,6 +43,17 @@ public final class ContainerNode3 extends SheetShape {
             return height;
         }
         return height;
+    }
+
+    /** Length of the group's container (spgrContainer) body: totalSize(). */
+    public final int getGroupLength() {
+        return this.totalSize();
+    }
+
+    /** The children, an empty array when there is no child list. */
+    public final SheetShape[] getChildren() {
+        SheetShape[] children = this.toArray();
+        return children == null ? new SheetShape[0] : children;
     }
 
     /**

@@ -147,11 +147,11 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                 }
                 // Writes one separator per skipped column so later values keep their position;
                 // with column 2 and cell.column 5 three extra separators go out.
-                if (cell.column > column) {
+                if (cell.style > column) {
                     do {
                         writer.write(separator);
                         column++;
-                    } while (column != cell.column);
+                    } while (column != cell.style);
                 }
                 column++;
                 String text;
@@ -197,7 +197,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                     }
                     if (text == null) {
                         if (useFormats) {
-                            int styleIndex = cell.styleIndex;
+                            int styleIndex = cell.index;
                             CellFormat format;
                             // Cell style indexes below 15 defer to the row style if one was found,
                             // else to the column style.
@@ -205,7 +205,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                                 if (hasRowStyle) {
                                     format = rowStyle;
                                 } else {
-                                    styleIndex = sheet.columnInfo.getStyleIndex(cell.column);
+                                    styleIndex = sheet.columnInfo.getStyleIndex(cell.style);
                                     format = styles.getNode(styleIndex);
                                 }
                             } else {
@@ -354,14 +354,14 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                         break;
                     }
                     if (cell.type == 0) {
-                        int styleIndex = cell.styleIndex;
+                        int styleIndex = cell.index;
                         // An empty cell counts only when it carries a style of its own that
                         // differs from its row style.
                         if (styleIndex < 0 || styleIndex == rowStyleIndex) {
                             continue;
                         }
                     }
-                    short column = cell.column;
+                    short column = cell.style;
                     if (column < firstColumn) {
                         firstColumn = column;
                     }

@@ -82,6 +82,13 @@ public final class DiagramNode implements LayoutEntity {
     public boolean autoSize = false;
     public boolean repaintPending = false;
     public boolean disposed = false;
+    /** Draw text hinted (TextFlowLayout.draw's flag), as Page.selectableFlag in the Page model; off by default. */
+    public boolean renderContext = false;
+    // Whether the legend, the title or the data table overlays the plot (c:overlay): with an
+    // auto-sized plot area AxisLayout then takes the margins from the final plot rect.
+    public boolean legendOverlay = false;
+    public boolean titleOverlay = false;
+    public boolean tableOverlay = false;
 
     public DiagramNode() {
         initialize(null, new Color2());
@@ -856,7 +863,7 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     @Override
-    public final RuleHolder getFocus() {
+    public final Acceptor getFocus() {
         return this.childList;
     }
 
@@ -949,6 +956,23 @@ public final class DiagramNode implements LayoutEntity {
     }
 
     /** The axes by role: category 0, value 1, secondary category 2, secondary value 3 (ChartAxis2.getParentAxis pairs them). */
+    public final boolean isLegendOverlay() {
+        return this.legendOverlay;
+    }
+
+    public final boolean isTitleOverlay() {
+        return this.titleOverlay;
+    }
+
+    public final boolean isTableOverlay() {
+        return this.tableOverlay;
+    }
+
+    /** The plot canvas's line renderer (its border and fill). */
+    public final Line getRenderer() {
+        return this.canvasLayer.renderer;
+    }
+
     public final ChartAxis2 getCategoryAxis() {
         return this.leftPort;
     }

@@ -1,6 +1,5 @@
 package app.render;
 
-import app.geometry.Size;
 
 /**
  * Label settings for a chart axis; custom stays true until a background color is set directly.
@@ -12,7 +11,7 @@ public final class DisplaySettings implements SheetOptions2 {
     public boolean bold;
     public CellName listener;
     public boolean disposed;
-    public Size fontMetrics;
+    public app.geometry.Color2 fontMetrics;
     public Color2 style;
     public ChartAxis owner;
     public String label;
@@ -63,7 +62,7 @@ public final class DisplaySettings implements SheetOptions2 {
      * gives 10 * 1.5 = 15.
      */
     public final float getScaledSize() {
-        float fontSize = this.fontMetrics.getSpan();
+        float fontSize = this.fontMetrics.getFontSize();
         fontSize = fontSize / 4;
         if (fontSize < 3)
             fontSize = 3;
@@ -135,11 +134,11 @@ public final class DisplaySettings implements SheetOptions2 {
      * Created lazily from the owner's canvas bounds; when the owner is not a fixed kind, this also
      * replaces the background and clears custom.
      */
-    public final Size getFontMetrics() {
+    public final app.geometry.Color2 getFontMetrics() {
         if (this.fontMetrics == null) {
-            this.fontMetrics = ArrayUtils.createSize(this.owner.owner.getCanvasBounds());
+            this.fontMetrics = ArrayUtils.toSize(this.owner.owner.getCanvasBounds());
             if (!this.owner.owner.isFixedKind())
-                this.setBackground(this.owner.owner.canvas.getBackground());
+                this.setBackground(this.owner.owner.canvas.getBrush());
         }
         return this.fontMetrics;
     }
@@ -149,7 +148,7 @@ public final class DisplaySettings implements SheetOptions2 {
      * 30 gives 10 + 3 = 13, and then offset is added.
      */
     public final float computeWeight() {
-        float scale = this.getFontMetrics().getScale();
+        float scale = this.getFontMetrics().getFontSize();
         if (scale <= 1)
             scale = -3;
         else if (scale <= 2)
@@ -205,8 +204,8 @@ public final class DisplaySettings implements SheetOptions2 {
                     col = new Color2();
                 else {
                     LayoutSystem om = group.listener;
-                    TextDocument doc = om.rootContainer.host.document;
-                    ColorValue colorValue = (ColorValue) elem.scheme.colorValue;
+                    TextDocument doc = om.rootContainer.getWorkbookDocument();
+                    ColorValue colorValue = (ColorValue) elem.scheme.secondary;
                     col = colorValue.getColor(doc, om);
                 }
                 if (!col.empty)
@@ -220,7 +219,7 @@ public final class DisplaySettings implements SheetOptions2 {
     }
 
     @Override
-    public final void setFontMetrics(Size metrics) {
+    public final void setFontMetrics(app.geometry.Color2 metrics) {
         this.fontMetrics = metrics;
     }
 

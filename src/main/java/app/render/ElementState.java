@@ -92,11 +92,11 @@ public class ElementState {
                         sameContent = false;
                      } else if (pr.extra == null) {
                         sameContent = false;
-                     } else if (np.extra instanceof ShadowConfig) {
-                        ShadowConfig s = (ShadowConfig)pr.extra;
-                        ShadowConfig ss = np.getGraphicsExtra();
-                        sameContent = s.width == ss.width && s.scale == ss.scale && s.height == ss.height && s.left == ss.left && s.top == ss.top
-                           && s.right == ss.right;
+                     } else if (np.extra instanceof TileSettings) {
+                        TileSettings s = (TileSettings)pr.extra;
+                        TileSettings ss = np.getGraphicsExtra();
+                        sameContent = s.offsetX == ss.offsetX && s.scaleX == ss.scaleX && s.offsetY == ss.offsetY && s.scaleY == ss.scaleY && s.flip == ss.flip
+                           && s.alignment == ss.alignment;
                      } else {
                         ChartConfig t = (ChartConfig)pr.extra;
                         ChartConfig ct = np.getPathExtra();
@@ -138,7 +138,7 @@ public class ElementState {
             ((ItemState)target).inherit = false;
             // This call only dereferences the chain, so any null link along it throws
             // NullPointerException.
-            parent.rootContainer.groupCache.hasFocus.visible.getClass();
+            parent.groupCache.getClass();
          }
       }
    }
@@ -148,7 +148,7 @@ public class ElementState {
     */
    public final CellState getState() {
       if (stateCache == null) {
-         stateCache = new CellState(parent.rootWidget.hasFocus, this);
+         stateCache = new CellState(parent.rootWidget.host, this);
       }
       return stateCache;
    }

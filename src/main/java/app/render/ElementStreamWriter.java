@@ -261,7 +261,7 @@ public final class ElementStreamWriter {
                     for (int i = 0; i < map.size(); ++i) {
                         PathPiece tile = map.getTile(i);
                         PathCommand step;
-                        RangePair pair;
+                        ObjectPair pair;
                         for (int j = 0; j < tile.commands.size(); ++j) {
                             step = (PathCommand) tile.commands.items.get(j);
                             // Vertices are collected per command kind. Kind 0 contributes its
@@ -315,18 +315,18 @@ public final class ElementStreamWriter {
                             pos = 6;
 
                             for (pairIndex = 0; pairIndex < pairs.size(); ++pairIndex) {
-                                RangePair pair = pairs.get(pairIndex);
-                                System.arraycopy(BinaryReader.intBytes(pair.first()), 0, vertexData, pos, 2);
-                                pos = android.support.v4.media.d_2.e(pos, 2, BinaryReader.intBytes(pair.second()), 0, vertexData, 2, pos, 4);
+                                ObjectPair pair = pairs.get(pairIndex);
+                                System.arraycopy(BinaryReader.intBytes(pair.getFirstInt()), 0, vertexData, pos, 2);
+                                pos = android.support.v4.media.d_2.e(pos, 2, BinaryReader.intBytes(pair.getSecondInt()), 0, vertexData, 2, pos, 4);
                             }
                         } else {
                             System.arraycopy(BinaryReader.intBytes(8), 0, vertexData, 4, 2);
                             pos = 6;
 
                             for (pairIndex = 0; pairIndex < pairs.size(); ++pairIndex) {
-                                RangePair pair = pairs.get(pairIndex);
-                                System.arraycopy(BinaryReader.intBytes(pair.first()), 0, vertexData, pos, 4);
-                                pos = android.support.v4.media.d_2.e(pos, 4, BinaryReader.intBytes(pair.second()), 0, vertexData, 4, pos, 8);
+                                ObjectPair pair = pairs.get(pairIndex);
+                                System.arraycopy(BinaryReader.intBytes(pair.getFirstInt()), 0, vertexData, pos, 4);
+                                pos = android.support.v4.media.d_2.e(pos, 4, BinaryReader.intBytes(pair.getSecondInt()), 0, vertexData, 4, pos, 8);
                             }
                         }
                         buffer.getFirstSection().putEntry(49477, 5, vertexData);
@@ -424,16 +424,16 @@ public final class ElementStreamWriter {
             RichTextBody textLayout = buffer.app.textFrame;
             // Fill properties come from the shape's own fill only when no style reference is
             // present on its layout tracker.
-            if ((textLayout == null) || (textLayout.getStyleTracker().reference == null)) {
-                ByteChunkOrFill fill = buffer.app.getFill(1, true);
+            if ((textLayout == null) || (textLayout.getStyleTracker().header == null)) {
+                ShapeStateHolder fill = buffer.app.getStyleBlock();
                 if (fill != null) {
                     TableExporter section = buffer.getFirstSection();
                     // Entries 384..447 are cleared before any fill is written, so values from an
                     // earlier fill type cannot mix with the new one.
                     for (int i = 384; (0xffff & i) <= 447; i++) {
-                        ((HashMap) section.delegate).remove(Integer.valueOf(i));
+                        ((HashMap) section.first).remove(Integer.valueOf(i));
                     }
-                    ChartWriter xmlWriter = new ChartWriter(buffer.app, buffer.getFirstSection(), buffer.app.container.settings.colorScheme);
+                    ChartWriter xmlWriter = new ChartWriter(buffer.app, buffer.getFirstSection(), buffer.app.owner.sheet.host);
                     // Type 0 writes a fixed value to 385. For shape types other than 4, 8 and 24,
                     // it also writes the style's referenced fill colour when the shape has a style
                     // fill reference.
@@ -441,11 +441,11 @@ public final class ElementStreamWriter {
                         buffer.getFirstSection().putEntry(385, 0, 134217793);
                         int shapeType = buffer.app.getShapeType();
                         if ((shapeType != 4) && (shapeType != 8) && (shapeType != 24)) {
-                            ShapeStyle style = buffer.app.style;
-                            if ((style != null) && (style.fillReference != null)) {
+                            WorkbookVersion style = buffer.app.layout;
+                            if ((style != null) && (style.minorPart != null)) {
                                 xmlWriter.setFillType(0);
                                 SheetShape styledShape = buffer.app;
-                                xmlWriter.setColor(((ColorValue) styledShape.style.fillReference.color).resolve(styledShape.container.settings.colorScheme));
+                                xmlWriter.setColor(((ColorValue) styledShape.layout.minorPart.secondary).resolveColor(styledShape.owner.sheet.host));
                             }
                         }
                     } else if (fill.getType() == 1) {
@@ -531,11 +531,11 @@ public final class ElementStreamWriter {
                                 }
                             }
                         } else {
-                            PictureFill picture = fill.getPictureFill();
+                            ShapeProperties picture = fill.getShapeProperties();
                             // Picture fill type 24 maps to fill type 3, and any other picture type
                             // maps to 2.
-                            xmlWriter.setFillType(picture.fillType == 24 ? 3 : 2);
-                            int imageIndex = picture.imageIndex;
+                            xmlWriter.setFillType(picture.fontSize == 24 ? 3 : 2);
+                            int imageIndex = picture.cachedStyleIndex;
                             // An image index of -1 means no indexed image. Otherwise the index is
                             // stored one higher, and the inline image entry 49542 is dropped so
                             // that only one source remains. When there is no index, the inline
@@ -544,15 +544,15 @@ public final class ElementStreamWriter {
                                 imageIndex++;
                                 ((TableExporter) xmlWriter.options).removeEntry(49542);
                                 ((TableExporter) xmlWriter.options).putEntry(16774, 0, imageIndex);
-                            } else if (picture.getImageData() != null) {
-                                byte[] imageBytes = picture.getImageData().getBytes();
+                            } else if (picture.getStyleBytes() != null) {
+                                byte[] imageBytes = picture.getStyleBytes();
                                 ((TableExporter) xmlWriter.options).removeEntry(16774);
                                 ((TableExporter) xmlWriter.options).putEntry(49542, 4, imageBytes);
                             }
-                            // picture.transparency is divided by 1000 in integer arithmetic and
-                            // taken as a percentage. For example, 25000 gives 25, then opacity
-                            // 0.75, so 0.25 is stored in 386. Values below 1000 count as 0.
-                            opacity = DeviceUtil.round((100 - picture.transparency / 1000) / 100.0, 2);
+                            // picture.lineWidth (the alpha in thousandths of a percent, as
+                            // ShapeStateHolder.getOpacity reads it) is divided by 1000 in integer
+                            // arithmetic: 75000 gives 75, so 0.75 is stored in 386 (fill opacity).
+                            opacity = DeviceUtil.round((100 - picture.lineWidth / 1000) / 100.0, 2);
                             transparency = 1.0 - opacity;
                             ((TableExporter) xmlWriter.options).setFloat(386, (float) transparency);
                         }
@@ -566,16 +566,16 @@ public final class ElementStreamWriter {
                 // A template-based shape gets line properties only when its template defines a
                 // line.
                 if (shape3.usesTemplate) {
-                    ShapeFormat template = shape3.templateFormat;
-                    if ((template == null) || (template.line == null)) {
+                    CellState template = shape3.templateFormat;
+                    if ((template == null) || (template.colState == null)) {
                         break lineProperties;
                     }
                 }
                 ShapeFormatWriter formatWriter = new ShapeFormatWriter(shape3);
-                ShapeFormat format = shape3.getFormat();
+                CellState format = shape3.getLayer();
                 FormatSettings line;
-                if (!((SheetShape) formatWriter.shape).usesTemplate || (line = format.line) != null || line != null) {
-                    FormatSettings fillDef = format.getLine();
+                if (!((SheetShape) formatWriter.shape).usesTemplate || (line = format.colState) != null || line != null) {
+                    FormatSettings fillDef = format.colState;
                     Color2 color1;
                     // Flag 511 starts out true. Line type 1 clears it, and types 4 and unknown
                     // types keep it true without writing any colour.
@@ -598,11 +598,11 @@ public final class ElementStreamWriter {
                                 throw new WorkbookException("Gradient option is not set.", 7);
                             }
                             MotionState gradient = fillDef.getGradientFill();
-                            gradient.applyColorScheme(gradient.colorScheme);
-                            if (gradient.color1.kind == 0) {
+                            gradient.initConfig(gradient.owner);
+                            if ((gradient.keyframes == null) || (gradient.keyframes.size() == 0) || (gradient.keyframes.get(0).attributes.type == 0)) {
                                 throw new WorkbookException("The gradient color 1 is not set.", 7);
                             }
-                            color1 = fillDef.getGradientFill().resolveColor1();
+                            color1 = fillDef.getGradientFill().buildInterpolator();
                             formatWriter.getOptions().putEntry(448, 1, color1);
                             formatWriter.getOptions().setFlag(511, 3, true);
                             break;
@@ -739,8 +739,8 @@ public final class ElementStreamWriter {
             int shapeType = shape4.getShapeType();
             if ((shapeType != 33) && (shapeType != 34) && (!buffer.app.isThemed())) {
                 SheetShape runOwner = buffer.app;
-                RunListBase runs = runOwner.layout;
-                if (!((runs != null) && (runs.size() == 2) && (runOwner.layout.getRun(1).getType() == 2))) {
+                RichTextBody runs = runOwner.textFrame;
+                if (!((runs != null) && (runs.size() == 2) && (runOwner.textFrame.runAt(1).getLevel() == 2))) {
                     continue;
                 }
             }
@@ -794,7 +794,7 @@ public final class ElementStreamWriter {
                 }
 
                 Cell3 cell = (Cell3) element;
-                Object anchorSource = cell.anchorSource;
+                Object anchorSource = cell.tag;
                 if (anchorSource instanceof ShapeRecord) {
                     ShapeRecord range = (ShapeRecord) anchorSource;
                     CellArea area = range.area;
@@ -807,11 +807,11 @@ public final class ElementStreamWriter {
                     // One anchor per column run, skipping over merged areas
                     for (; column <= range.area.endColumn; column = splitCol) {
                         int candidate = column + 1;
-                        RowList map = this.document.cells.mergedAreas;
+                        RowList map = this.document.cells.rowRecords;
                         int index = 0;
                         while (true) {
                             if (index < map.size()) {
-                                CellArea span = map.get(index);
+                                CellArea span = map.getRuleAt(index);
                                 // The row is compared as an unsigned 16-bit value, so a row stored
                                 // as a negative short still matches the merged areas.
                                 int unsignedRow = 65535 & row;
@@ -884,7 +884,7 @@ public final class ElementStreamWriter {
                         offset = 0;
                     }
                 } else if (anchorSource instanceof Cell3Name) {
-                    String name = cell.container.anchorCell.getName();
+                    String name = ((Cell3Name) anchorSource).getName();
                     int[] refs = new int[]{0};
                     int[] col = new int[]{0};
                     // The anchor cell's name is parsed into a zero-based row and column. The
@@ -1026,13 +1026,13 @@ public final class ElementStreamWriter {
             chunkSize = android.support.v4.media.d_2.e(pos, 4, BinaryReader.intBytes(clientData.metaInfo.flags), 0, data, 4, pos, 8);
         }
         if (clientData.firstSection != null) {
-            chunkSize += clientData.getFirstSection().serialize(clientData.app, data, chunkSize, false);
+            chunkSize += clientData.getFirstSection().writeEntries(clientData.app, data, chunkSize, false);
         }
         TableExporter secondSection = clientData.secondSection;
         // The second table is serialized only when it holds at least one entry, so an empty table
         // adds no bytes.
-        if ((secondSection != null) && (((HashMap) secondSection.delegate).size() > 0)) {
-            chunkSize += clientData.secondSection.serialize(clientData.app, data, chunkSize, true);
+        if ((secondSection != null) && (((HashMap) secondSection.first).size() > 0)) {
+            chunkSize += clientData.secondSection.writeEntries(clientData.app, data, chunkSize, true);
         }
 
         if (shape.isGroupMember()) {
@@ -1189,7 +1189,7 @@ public final class ElementStreamWriter {
 
         int recordType = shape.getShapeType();
         objectRecord: {
-            ChartArea chart;
+            OleObject chart;
             // Each shape type builds its own object record, sized up front. A linked formula adds
             // its length plus 11 bytes, and cell link data adds its length plus 7. Types without a
             // dedicated branch fall through to the generic record after the labelled block.
@@ -1237,7 +1237,7 @@ public final class ElementStreamWriter {
                         // The record length is built from its existing value and the listed sizes
                         // through the helper. The formula size is then added on top.
                         short size = fb.length = (short) androidx.appcompat.widget.e_2.i(fb.length, 22, 4, 28);
-                        int selection = element.selection;
+                        int selection = element.result;
                         byte[] b1 = element.linkedFormula;
                         if (b1 != null) {
                             fb.length = (short) (size + (short) (b1.length + 11));
@@ -1278,7 +1278,7 @@ public final class ElementStreamWriter {
                         break objectRecord;
                     }
                     if (recordType == 12) {
-                        ShapeProperties element = (ShapeProperties) shape;
+                        DataChannel element = (DataChannel) shape;
                         short size = fb.length = (short) 72;
                         byte[] b1 = element.linkedFormula;
                         if (b1 != null) {
@@ -1291,7 +1291,7 @@ public final class ElementStreamWriter {
                         byte[] objData = fb.data;
                         objData[22] = 10;
                         objData[24] = 12;
-                        boolean checked = element.checked;
+                        boolean checked = element.dirty;
                         if (checked) {
                             objData[26] = 1;
                         }
@@ -1326,7 +1326,7 @@ public final class ElementStreamWriter {
                         tail[grbitPos] = 18;
                         tail[grbitPos + 2] = 8;
                         grbitPos += 4;
-                        if (element.checked) {
+                        if (element.dirty) {
                             tail[grbitPos] = 1;
                         }
 
@@ -1446,8 +1446,8 @@ public final class ElementStreamWriter {
                             break;
                     }
                 } else {
-                    chart = (ChartArea) shape;
-                    byte objectType = chart.objectType;
+                    chart = (OleObject) shape;
+                    byte objectType = (byte) chart.formatCode;
                     boolean embeddable;
                     // Object types 0, 1, 5, 8 and 9 take the chart data record. Type 3 takes it
                     // when not embedded, or when its progId is "Equation". All other types fall
@@ -1465,7 +1465,7 @@ public final class ElementStreamWriter {
                         embeddable = true;
                     }
                     if (embeddable) {
-                        fb.writeChartData(chart);
+                        fb.initFromCell(chart);
                         break objectRecord;
                     }
                 }
@@ -1508,8 +1508,8 @@ public final class ElementStreamWriter {
                     System.arraycopy(rawFormula, 0, fb.data, 22, rawFormula.length);
                 }
             } else {
-                chart = (ChartArea) shape;
-                fb.writeChartData(chart);
+                chart = (OleObject) shape;
+                fb.initFromCell(chart);
             }
         }
         fb.writeTo(this.output);
@@ -1532,7 +1532,7 @@ public final class ElementStreamWriter {
                     dataDest = sourceNode.getTextFrame();
                     break;
                 case 14:
-                    sourceNode = (ShapeFormatReader) shape;
+                    sourceNode = (AuxLayer) shape;
                     dataDest = sourceNode.getTextFrame();
                     break;
                 case 15:
@@ -1575,8 +1575,8 @@ public final class ElementStreamWriter {
                     // type 5 shape on this sheet.
                     if (this.embedder == null) {
                         Worksheet2 sheet = this.document;
-                        this.embedder = new EmbeddedWriter(this.workbook, sheet.embeddedObjects,
-                                sheet.embeddedSettings, this.output, this.options, this.context);
+                        this.embedder = new EmbeddedWriter(this.workbook, sheet.charts,
+                                sheet.options, this.output, this.options, this.context);
                     }
                     this.embedder.write(((ParsedRef) shape).operand);
                     return;
@@ -1649,7 +1649,7 @@ public final class ElementStreamWriter {
             // The horizontal and vertical alignments are combined into byte 0 with OR. Unknown
             // horizontal values use the same bits as value 7, and vertical value 9 and unknown
             // values both use 16.
-            switch (shape.getLayout().getHorizontalAlignment()) {
+            switch (dataDest.findLineHeight()) {
                 case 1:
                     dest.data[0] |= 4;
                     break;
@@ -1669,7 +1669,7 @@ public final class ElementStreamWriter {
                     dest.data[0] |= 2;
             }
 
-            switch (duplicateOptSect.getVerticalAlignment()) {
+            switch (duplicateOptSect.getRightMode()) {
                 case 0:
                     dest.data[0] |= 48;
                     break;
@@ -1690,7 +1690,7 @@ public final class ElementStreamWriter {
                     break;
             }
 
-            switch (duplicateOptSect.getRotation()) {
+            switch (duplicateOptSect.getTopMode()) {
                 case 0:
                     dest.data[2] = 3;
                     break;
@@ -1717,9 +1717,9 @@ public final class ElementStreamWriter {
                 System.arraycopy(BinaryReader.intBytes(actualFormatCount), 0, dest.data, 14, 2);
             } else {
                 targetList = new ArrayList();
-                ShapeStyle style;
+                WorkbookVersion style;
                 ArrayList runs;
-                if (shape.isThemed() && ((style = shape.style) != null) && (style.fontReference != null)) {
+                if (shape.isThemed() && ((style = shape.layout) != null) && (style.scheme != null)) {
                     dataDest.flushPending();
                     runs = new ArrayList(dataDest.size());
                     for (int i = 0; i < dataDest.size(); i++) {
@@ -1732,14 +1732,14 @@ public final class ElementStreamWriter {
                                     && (dataDest.text.charAt(formatInfo.row - 1) == '\n')) {
                                 CellNode fi = new CellNode(prevDestFormatInfo.row, prevDestFormatInfo.column - 1, dataDest.workbook, dataDest);
                                 fi.style = prevDestFormatInfo.style;
-                                fi.properties = prevDestFormatInfo.properties;
-                                fi.extras = prevDestFormatInfo.extras;
-                                fi.settings = prevDestFormatInfo.settings;
+                                fi.fontIndex = prevDestFormatInfo.fontIndex;
+                                fi.defaultSize = prevDestFormatInfo.defaultSize;
+                                fi.defaultSpan = prevDestFormatInfo.defaultSpan;
                                 runs.remove(runs.size() - 1);
                                 AxisLayout.add(fi, runs);
 
                                 CellNode lineBreak = new CellNode(prevDestFormatInfo.row + prevDestFormatInfo.column, 1, dataDest.workbook, dataDest);
-                                lineBreak.style = shape.style.fontValue;
+                                lineBreak.style = shape.layout.buildFont();
                                 AxisLayout.add(lineBreak, runs);
                             }
                         }

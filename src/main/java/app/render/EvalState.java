@@ -117,15 +117,15 @@ public final class EvalState {
     // before the refresh.
     if (this.leftCache != null) {
       Series snapshot = (Series) this.leftCache;
-      CachedNode allRows = snapshot.getSubset(frame);
+      Series allRows = snapshot.getSubset(frame);
       if (this.leftCache != allRows) {
-        allRows.setChanged(true);
+        allRows.setSparse(true);
         this.leftCache = allRows;
       }
-      ((Series) this.leftCache).refresh(frame);
+      ((Series) this.leftCache).reset(frame);
     }
     if (this.rightCache != null) {
-      ((CachedNode) this.rightCache).refresh(frame);
+      ((Series) this.rightCache).reset(frame);
     }
   }
   /**
@@ -143,11 +143,11 @@ public final class EvalState {
       result.value = ((Formattable) this.value).getParent();
     }
     if (this.leftCache != null) {
-      ((Series) this.leftCache).setChanged(false);
+      ((Series) this.leftCache).setSparse(false);
       result.leftCache = this.leftCache;
     }
     if (this.rightCache != null) {
-      ((CachedNode) this.rightCache).setChanged(false);
+      ((Series) this.rightCache).setSparse(false);
       result.rightCache = this.rightCache;
     }
     return result;
@@ -158,10 +158,10 @@ public final class EvalState {
   public void markDirty() {
     // leftCache must be a Series and rightCache a CachedNode, or the casts fail.
     if (this.leftCache != null) {
-      ((Series) this.leftCache).setChanged(true);
+      ((Series) this.leftCache).setSparse(true);
     }
     if (this.rightCache != null) {
-      ((CachedNode) this.rightCache).setChanged(true);
+      ((Series) this.rightCache).setSparse(true);
     }
   }
 }

@@ -9,4 +9,9 @@ public interface FormatLookup {
      * Makes the entry for index, appends it to the list and returns it.
      */
     Object lookup(int id);
+
+    /** TrackList's name for lookup. */
+    default Object createItem(int index) {
+        return lookup(index);
+    }
 }

@@ -408,7 +408,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                 String lastColumn;
                                 boolean isActiveSheet;
                                 if (bookIndex != 0 && ((data[flagPos] & 0xff & 0x30) == 32
-                                        || context.definedNameGroups.getEntry(bookIndex).isLocal())) {
+                                        || context.definedNameGroups.getEntry(bookIndex).isExternal())) {
                                     this.output.append(formatAreaRef(bookIndex, 65534, 65534));
                                     int cursor = this.ptgReader.pointer;
                                     boolean hasColumns = data[cursor] != 0;
@@ -730,12 +730,12 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 }
             } else {
                 CellValue3 cellValue = new CellValue3(data[pos + 4] & 0xff & 0xff);
-                CellValue3 cv = this.sheetRef.cells.table.store.lookupCell(BinaryReader.readUnsignedShort(pos + 2, this.ptgReader.data) & 0xffff, 4, cellValue);
+                CellValue3 cv = this.sheetRef.cells.readCell(BinaryReader.readUnsignedShort(pos + 2, this.ptgReader.data) & 0xffff, 4, cellValue);
                 if (cv != null) {
                     int dataType = cv.type;
                     if (dataType == 4) {
                         sb = this.output;
-                        text = ((SlotBase) cv.value).value;
+                        text = ((SlotBase) cv.value).text;
                         sb.append(text);
                     } else if (dataType == 5) {
                         Cell2 childCell = (Cell2) cv.value;

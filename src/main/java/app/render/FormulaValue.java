@@ -81,7 +81,7 @@ public abstract class FormulaValue implements ChartBase {
                 this.value = bk;
                 return;
             case 4:
-                TextValue text = (TextValue) value;
+                SlotBase text = (SlotBase) value;
                 setStringType();
                 this.value = text;
                 return;
@@ -91,7 +91,7 @@ public abstract class FormulaValue implements ChartBase {
                 this.value = sk;
                 return;
             case 13:
-                RecordIterator profile = (RecordIterator) value;
+                Object profile = value;
                 setOtherType();
                 this.value = profile;
                 return;

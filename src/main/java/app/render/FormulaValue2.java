@@ -698,7 +698,7 @@ public final class FormulaValue2 {
                     // Any end row still above 1000000 is limited to the sheet's used area.
                     if (rowend > 1000000) {
                         // clamp very large end rows to the sheet's used rows
-                        rowend = sheet.usedArea.rows.getMax();
+                        rowend = sheet.getLastRowIndex(0);
                     }
                     CellArea columnArea = new CellArea();
                     columnArea.startRow = row;
@@ -917,7 +917,7 @@ public final class FormulaValue2 {
             if (foot != null && "".equals(foot)) {
                 foot = null;
             }
-            result = this.context.rootContainer.workbook.host.formats.formatter.format(cellList.value, foot, false).toText();
+            result = app.chart.ChartUtils.formatValue(this.context.rootContainer.workbook.host.options.engine, cellList.value, foot, false);
         } else {
             if ((cellList.value == null) || "".equals(cellList.getString())) {
                 return cellList.getString();
@@ -935,12 +935,11 @@ public final class FormulaValue2 {
                     foot = split;
                 }
             }
-            this.context.rootContainer.workbook.host.formats.prepare();
-            Object number = StreamCopier.formatNumber(value, false);
+            Object number = value;
             if (foot != null && "".equals(foot)) {
                 foot = null;
             }
-            result = this.context.rootContainer.workbook.host.formats.formatter.format(number, foot, false).toText();
+            result = app.chart.ChartUtils.formatValue(this.context.rootContainer.workbook.host.options.engine, number, foot, false);
         }
         return result;
     }

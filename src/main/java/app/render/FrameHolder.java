@@ -58,4 +58,14 @@ public abstract class FrameHolder
         final Object source = ((ObjectState)this.host.w).source;
         return new Task(source instanceof NestedState ? ((NestedState)source).owner : ((ShapeState)source).owner, this.paint);
     }
+
+    /**
+     * The effect colour (paint) resolved to a Color2 against the document of the shape that owns
+     * the effect; an unset paint resolves as an automatic colour.
+     */
+    public final Color2 getColor() {
+        final Object source = ((ObjectState)this.host.w).source;
+        final TextDocument document = source instanceof CellState ? ((CellState)source).owner : null;
+        return (this.paint == null ? new ColorValue(true) : this.paint).toColor(document);
+    }
 }

@@ -663,7 +663,7 @@ public final class FrameStack extends BaseList implements TypeTable {
             Workbook2 target = newCf.owner;
             if (source != target && source != null && target != null) {
                 // Theme colours are resolved to RGB when the themes differ
-                boolean useSrcTheme = !StringUtil.sameText(source.host.theme.name, target.host.theme.name);
+                boolean useSrcTheme = !StringUtil.sameText(source.host.undoLog.key, target.host.undoLog.key);
                 if (xf.foregroundColor.getType() == 4 && useSrcTheme || xf.foregroundColor.getType() == 3) {
                     newCf.foregroundColor.setColorValue(2, xf.foregroundColor.getRgb(xf.owner.host));
                 } else {

@@ -120,7 +120,7 @@ public final class GradientFill2 implements FillDefinition {
 
         if (mode == 0) {
             GradientBrush b = new GradientBrush(imgMetrics, Color2.red(), Color2.green(), this.angle);
-            b.setBlend(fs);
+            b.setColorBlend(fs);
             return b;
         } else if (mode == 1) {
             PathBuilder gp = computeBounds(imgMetrics);

@@ -114,7 +114,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
     }
 
     public static CellFormat findRowCell(Worksheet sheet, int col, int cellIndex) {
-        return sheet.workbook.document.cellFormats.get(sheet.lookupColumnIndex(col, cellIndex));
+        return sheet.workbook.workbook.cellRegistry.getNode(sheet.lookupColumnIndex(col, cellIndex));
     }
 
     /**
@@ -148,7 +148,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 return ChartUtils.toText(sb);
             }
             case 3: {
-                ConditionStyle conditionStyle = (ConditionStyle) source;
+                AbstractDatePattern conditionStyle = (AbstractDatePattern) source;
                 String token = "G";
                 // Bits 1 and 512 select the date branch, and bit 16 then decides whether the
                 // packed date-time part is read.
@@ -206,7 +206,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 }
                 return "G";
             case 5: {
-                String esc1 = android.support.v4.media.b_2.i("S").append(((ChooseTokens) source).spec.code).toString();
+                String esc1 = android.support.v4.media.b_2.i("S").append(((NumberFormatter) source).spec.code).toString();
                 if (!containsOpenParen(auxToken)) {
                     return esc1;
                 }
@@ -614,7 +614,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         if (shapeType == 1) {
             return;
         }
-        EmptyShader fillShader = new EmptyShader(labelStyle.fill.getColor());
+        EmptyShader fillShader = new EmptyShader(labelStyle.fill.getState());
         Paint2 border = new Paint2(labelStyle.line.getColor());
         try {
             EmptyShader lineShader = new EmptyShader(labelStyle.line.getColor());
@@ -738,19 +738,19 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 case 11: {
                     // A picture marker is drawn only when the fill has picture data; otherwise
                     // nothing is drawn for this shape.
-                    if (labelStyle.fill.isPictureFill() && labelStyle.fill.picture.getSource() != null && labelStyle.fill.picture.getSource().data != null) {
-                        ResourceHolder2 resourceHolder2 = labelStyle.fill.picture.getResource();
+                    if (labelStyle.fill.isPictureFill() && labelStyle.fill.listener.getResource() != null && labelStyle.fill.listener.getResource().buffer != null) {
+                        ResourceHolder2 resourceHolder2 = labelStyle.fill.listener.getResource();
                         // The decoded image is cached on the holder, so later draws reuse it at
                         // its own pixel size.
                         if (resourceHolder2.image == null) {
-                            resourceHolder2.image = MathUtil.loadImage(resourceHolder2.source, new Size(0.0f, 0.0f));
+                            resourceHolder2.image = app.geometry.ImageDecoder.create(new app.io.ByteStream(resourceHolder2.buffer, false));
                         }
                         IntSize imageSize = resourceHolder2.image.size;
                         float imageWidth = (float) imageSize.width;
                         float imageHeight = (float) imageSize.height;
                         Bounds destRect = new Bounds(shapeIndex - (imageWidth / 2.0f), shapeSize - (imageHeight / 2.0f), imageWidth, imageHeight);
                         BorderPainter.paintRect(canvas, destRect, labelStyle.fill);
-                        ChartDrawUtils.strokeBounds(canvas, destRect, labelStyle.line);
+                        ChartDrawUtils.fillShape(canvas, destRect, labelStyle.line);
                     }
                 }
                     break;
@@ -962,8 +962,8 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             } finally {
                 brush.dispose();
             }
-            if (ds.primaryLayer.border.isDrawn()) {
-                ChartDrawUtils.drawBorder(canvas, bounds, ds.primaryLayer.border);
+            if (ds.primaryLayer.renderer.isDrawn()) {
+                ChartDrawUtils.drawBorder(canvas, bounds, ds.primaryLayer.renderer);
             }
         }
         float maxLabelAvailableWidth = diagramNode.getHeight() / 3.0f;
@@ -1061,7 +1061,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             // Kind 2 entries show a trend line across the symbol width at the row's mid-height.
             if (kind == 2) {
                 float lineY = shapeHeight / 2.0f + currentY;
-                ChartDrawUtils.drawLine(canvas, currentX, lineY, shapeWidth + currentX, lineY, item.renderer.line);
+                ChartDrawUtils.drawStyledLine(canvas, currentX, lineY, shapeWidth + currentX, lineY, item.renderer.line);
             } else if (kind == 1) {
                 ChartItem chartItem = item.layer;
                 if (chartItem.hasSymbolBox()) {
@@ -1074,21 +1074,21 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     } finally {
                         brush.dispose();
                     }
-                    Paint2 pen = ChartDrawUtils.createPen(chartItem.line);
+                    Paint2 pen = ChartDrawUtils.createPaint(chartItem.barFormat);
                     try {
                         canvas.strokeRect(pen, symbolBounds.x, symbolBounds.y, symbolBounds.width, symbolBounds.height);
                     } finally {
                         pen.release();
                     }
                 } else if (chartItem.isLine()) {
-                    if (chartItem.line.isVisible()) {
+                    if (chartItem.barFormat.isVisible()) {
                         float lineY = shapeHeight / 2.0f + currentY;
-                        ChartDrawUtils.drawLine(canvas, currentX, lineY, currentX + shapeWidth, lineY, chartItem.line);
+                        ChartDrawUtils.drawStyledLine(canvas, currentX, lineY, currentX + shapeWidth, lineY, chartItem.barFormat);
                     }
-                    if (chartItem.marker.getShape() != 1) {
+                    if (chartItem.axisFormat.getShape() != 1) {
                         float markerX = shapeWidth / 2.0f + currentX;
                         float markerY = shapeHeight / 2.0f + currentY;
-                        int markerSize = chartItem.marker.size;
+                        int markerSize = chartItem.axisFormat.size;
                         float markerExtent;
                         // A marker size of 0 means 40% of the row height.
                         if (markerSize == 0) {
@@ -1102,7 +1102,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                             // 40%, scaled by its share of the view height with the ratio capped at
                             // 1, then converted back to pixels and rounded.
                             if (!(markerPoints <= maxExtent)) {
-                                float ratio = markerPoints / chartItem.node.view.getHeight();
+                                float ratio = markerPoints / (float) chartItem.context.getHeight();
                                 if (ratio > 1.0f) {
                                     ratio = 1.0f;
                                 }
@@ -1110,7 +1110,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                             }
                             markerExtent = markerSize;
                         }
-                        drawShape(canvas, markerX, markerY, chartItem.marker, markerExtent, true);
+                        drawShape(canvas, markerX, markerY, chartItem.axisFormat, markerExtent, true);
                     }
                 } else {
                     float dimension = ds.getSymbolSize();
@@ -1118,25 +1118,25 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     // its stroke.
                     Bounds symbolBounds = new Bounds((int) (currentX + 0.5), (int) (shapeHeight / 2.0f + currentY - dimension / 2.0f + 0.5), (int) (shapeWidth + 0.5), (int) (dimension + 0.5));
                     BorderPainter.paintRect(canvas, symbolBounds, chartItem.trendLines);
-                    ChartDrawUtils.strokeBounds(canvas, symbolBounds, chartItem.line);
+                    ChartDrawUtils.fillShape(canvas, symbolBounds, chartItem.barFormat);
                 }
             }
             String sharedValue = item.tag;
             float symbolRight = currentX + defaultShapeSize.width;
             float gap = labelGap;
             float labelX = symbolRight + gap;
-            TextEffects effects = item.effects;
+            ConditionState effects = item.state;
             float labelY;
             // Plain text sits on the row's top y. Superscript and subscript text is moved relative
             // to the base font.
-            if (!effects.superscript && !effects.subscript) {
+            if (!effects.upActive && !effects.downActive) {
                 labelY = currentY;
             } else {
-                // The base font is resolved once and cached on the item. The owner is tried first
-                // as DrawingSettings, then as TextBox, and otherwise the run style is used.
+                // The base font is resolved once and cached on the item. The entry's source is tried
+                // first as DrawingSettings (the legend's text font); otherwise the chart's text font is used.
                 if (item.cachedBox == null) {
-                    Object owner = item.owner;
-                    item.cachedBox = owner instanceof DrawingSettings ? ((DrawingSettings) owner).primaryLayer.getClip() : owner instanceof TextBox ? ((TextBox) owner).getFont() : MathUtil.toFont(item.run.getStyle());
+                    Object owner = item.source;
+                    item.cachedBox = owner instanceof DrawingSettings ? ((DrawingSettings) owner).primaryLayer.getClip() : item.owner.canvasLayer.getClip();
                 }
                 // Shift the baseline of raised or lowered text relative to the base font.
                 app.geometry.Color2 baseFont = item.cachedBox;
@@ -1155,7 +1155,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 font.fontInfo.getLineHeight(font.style);
                 // The offset percentage moves the text by that share of the base line height; a
                 // positive value moves it up.
-                labelY = baseline - fontAscent / unitsPerEm - 1.0f - (float) (item.effects.getOffsetPercent() / 100.0 * baseHeight);
+                labelY = baseline - fontAscent / unitsPerEm - 1.0f - (float) (item.state.effectiveValue() / 100.0 * baseHeight);
             }
             if (fullTextMode) {
                 canvas.drawTextAtPosition(sharedValue, item.getScaledBox(), new EmptyShader(item.getColor()), labelX, labelY, textOptions);
@@ -1375,13 +1375,13 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
      */
     public static void drawItem(AbstractCanvas canvas, Bounds bounds, ChartItem chartItem, int index) {
         int chartType = chartItem.chartType;
-        chartItem.node.getPalette(chartItem.paletteIndex).colorAt(chartItem.getIndex());
+        chartItem.context.getMatrix(chartItem.markerVisible).indexToColor(chartItem.getIndex());
         CellModel style = chartItem.seriesList.getSlice(index);
         if (style == null) {
-            style = chartItem.defaultStyle;
+            style = chartItem.getDefaultStyle();
         }
         if (chartItem.hasSymbolBox()) {
-            float dimension = chartItem.node.markerArea.getHeight();
+            float dimension = chartItem.context.connections.getSymbolSize();
             float left = bounds.x;
             float top = bounds.y;
             float symbolTop = ArcMath.offsetCenter(bounds.height, dimension, 2.0f, top);
@@ -1392,7 +1392,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             } finally {
                 brush.dispose();
             }
-            Paint2 pen = ChartDrawUtils.createPen(style.layout);
+            Paint2 pen = ChartDrawUtils.createPaint(style.layout);
             try {
                 canvas.strokeRect(pen, symbolBounds.x, symbolBounds.y, symbolBounds.width, symbolBounds.height);
             } finally {
@@ -1410,17 +1410,17 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             float roundedSide = (int) (side + 0.5);
             Bounds symbolBounds = new Bounds((int) (left + 0.5), (int) (symbolTop + 0.5), roundedSide, roundedSide);
             BorderPainter.paintRect(canvas, symbolBounds, style.paint);
-            ChartDrawUtils.strokeBounds(canvas, symbolBounds, style.layout);
+            ChartDrawUtils.fillShape(canvas, symbolBounds, style.layout);
             return;
         }
-        if (chartItem.line.isVisible()) {
+        if (chartItem.barFormat.isVisible()) {
             int currentType = chartItem.chartType;
             // Types 12 and 13 never draw the connecting line, even when it is visible.
             if (currentType != 12 && currentType != 13) {
                 float left = bounds.x;
                 float top = bounds.y;
                 float midY = bounds.height / 2.0f + top;
-                ChartDrawUtils.drawLine(canvas, left, midY, left + bounds.width, midY, style.layout);
+                ChartDrawUtils.drawStyledLine(canvas, left, midY, left + bounds.width, midY, style.layout);
             }
         }
         if (hasMarker(chartType)) {
@@ -1429,7 +1429,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             float top = bounds.y;
             float height = bounds.height;
             float centerY = height / 2.0f + top;
-            int markerSize = chartItem.marker.size;
+            int markerSize = chartItem.axisFormat.size;
             float markerExtent;
             // The marker size follows the same rules as in layoutItems. It is 40% of the height
             // when unset, and oversized markers are limited to 1 to 2 times that amount.
@@ -1440,7 +1440,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 if (markerPoints <= height * 0.4f) {
                     markerExtent = markerSize;
                 } else {
-                    float ratio = markerPoints / chartItem.node.view.getHeight();
+                    float ratio = markerPoints / (float) chartItem.context.getHeight();
                     markerExtent = (int) (((ratio > 1.0f ? 1.0f : ratio) + 1.0f) * (bounds.height * 0.4f) * canvas.dpiX / 72.0f + 0.5);
                 }
             }
@@ -1619,7 +1619,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             while (iterator.hasNext()) {
                 RenderState state = (RenderState) iterator.next();
                 int kind = state.slot;
-                if (kind == 2 || kind == 1 && state.layer.showsMarker()) {
+                if (kind == 2 || kind == 1 && state.layer.isLine()) {
                     hasLineSymbol = true;
                     break;
                 }

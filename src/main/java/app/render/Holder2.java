@@ -27,4 +27,10 @@ public interface Holder2 {
     Object getData();
 
     Holder2 getNext();
+
+    /** The number format code the holder's label is written with (AppUtils.getLabelText). */
+    String getFormat();
+
+    /** Whether the label holds a number (a serial date/value) rather than text. */
+    boolean isNumeric();
 }

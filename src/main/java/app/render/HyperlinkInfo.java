@@ -48,9 +48,9 @@ public final class HyperlinkInfo {
         hlink.name = "Hyperlink";
         if (!StringUtil.isNullOrEmpty(hlink.name)) {
           hlink.parentIndex = 0;
-          hlink.update(false);
+          hlink.setCellXf(false);
           FrameStack styleList = hlink.owner.cellRegistry;
-          hlink.update(false);
+          hlink.setCellXf(false);
           String styleName = hlink.name;
           int index = styleList.items.size() - 1;
           int freeIndex = -1;

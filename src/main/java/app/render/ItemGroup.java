@@ -286,6 +286,11 @@ public final class ItemGroup extends BaseList implements ItemContainer {
         return this.primaryStyle;
     }
 
+    /** The store of the category labels the radar layout places around the plot (the primary one). */
+    public final ItemStore getLabelStyle() {
+        return getPrimaryStyle();
+    }
+
     @Override
     public final ItemStore getSecondaryStyle() {
         return this.secondaryStyle;

@@ -57,7 +57,7 @@ public interface LayoutEntity {
     ChartAxis2 getValueAxis();
     void setExpanded(boolean expanded);
     void setZoomLevel(int zoomLevel);
-    RuleHolder getFocus();
+    Acceptor getFocus();
     void setCaption(String caption);
     ViewLayout getFillLayout();
     void setLocked(boolean locked);

@@ -123,6 +123,52 @@ public abstract class LayoutItem {
         this.scales = sizes;
     }
 
+    /**
+     * Lays out one horizontal line (LineLayoutBuilder.fillRows): runs are taken from the front of
+     * the layout's pending runs and placed left to right as Placement(run, x along the line, run
+     * width); a wrapped box stops before the run that would pass limit (the first run is always
+     * taken, so every line consumes one). A run with defaultSize 16 is a line break: it is consumed
+     * and ends the line (bold marks such a line). leftPadding becomes the line's width, rightPadding
+     * its height (the tallest run's font height) and lineHeight the largest descent, which the
+     * text is drawn above the line's bottom by.
+     */
+    public final void calculate() {
+        ArrayList groups = this.layout.groups;
+        CellName defaultFont = this.layout.resolvedBox.getExtStyle();
+        boolean wrap = this.layout.isWrapped;
+        float x = 0.0f;
+        while (groups.size() > 0) {
+            TextRun3 run = (TextRun3) groups.get(0);
+            if (run.font == null) {
+                run.font = defaultFont;
+            }
+            float size = measureSize(run.font.getSize(), this.fontSize);
+            FontData fontData = FontCatalog.getInstance().getFontData(run.font.getStyle(), run.font.getName());
+            float height = adjustForFont(fontData, size, run);
+            float descent = Math.abs(fontData.descender) / fontData.unitsPerEm * size;
+            if (run.defaultSize == 16) {
+                groups.remove(0);
+                this.bold = true;
+                if (this.entries.size() == 0) {
+                    this.rightPadding = Math.max(this.rightPadding, height);
+                    this.lineHeight = Math.max(this.lineHeight, descent);
+                }
+                break;
+            }
+            run.text = run.text == null ? "" : run.text.replace("\0", "");
+            float runWidth = measureText(fontData, run.text, size);
+            if (wrap && this.entries.size() > 0 && x + runWidth - 0.0001f > this.limit) {
+                break;
+            }
+            this.entries.add(new Placement(run, x, runWidth));
+            x += runWidth;
+            this.rightPadding = Math.max(this.rightPadding, height);
+            this.lineHeight = Math.max(this.lineHeight, descent);
+            groups.remove(0);
+        }
+        this.leftPadding = x;
+    }
+
     /** The width of one character of the run, which the line breaking takes for every character of it. */
     public final float measureRun(FontData fontData, TextRun3 run) {
         return baseWidth(fontData, run);

@@ -57,7 +57,7 @@ public final class LayoutNode {
             int bottomY = this.getBottom();
             bottomY = Math.min(bottomY, 16383);
             float scale = LabelUtil.scale;
-            this.cachedStart += (topY > bottomY ? 0 : sheet.rowHandler.countBetween(topY, bottomY));
+            this.cachedStart += (topY > bottomY ? 0 : sheet.rowHandler.getRawValue(topY, bottomY));
             endPos = this.cachedStart;
          }
 
@@ -65,8 +65,8 @@ public final class LayoutNode {
          float indentScale = LabelUtil.scale;
          int extra = 0;
          if (resolvedBox.getIndent() != 0) {
-            FontMetrics metrics = FontCatalog.getInstance().lookupFont(fontFmt.getFontId(), fontFmt.getFontName());
-            float charWidth = metrics.measure(32, (float)fontFmt.getFontSize());
+            pdf.FontData metrics = FontCatalog.getInstance().lookupFont(fontFmt.getStyle(), fontFmt.getFontName());
+            float charWidth = metrics.charWidth(32, (float)fontFmt.getFontSize());
             // The indent is three space widths per level. For example, a space width of 4.0 and an
             // indent of 2 subtract 24.
             extra = (int)(1.0F * (charWidth * 3.0F * (float)resolvedBox.getIndent()));

@@ -284,7 +284,7 @@ public final class LayoutSystem {
         RenderOptions renderOptions = new RenderOptions();
         renderOptions.transparent = transparent;
         renderOptions.bounds = bounds;
-        ChartRenderer renderer = new ChartRenderer(renderOptions);
+        ChartImageRenderer renderer = new ChartImageRenderer(renderOptions);
         try {
             return renderer.layout(this);
         } finally {
@@ -299,9 +299,9 @@ public final class LayoutSystem {
     public final void render(AbstractByteStream stream, RenderOptions renderOptions) {
         int format = renderOptions.format;
         if (format != 22 && format != 20) {
-            ChartRenderer renderer = new ChartRenderer(renderOptions);
+            ChartImageRenderer renderer = new ChartImageRenderer(renderOptions);
             try {
-                if (ChartRenderer.canRender(this)) {
+                if (ChartImageRenderer.canRender(this)) {
                     renderer.createPainter(this, stream, renderer.drawState.current()).paint();
                 }
             } finally {
@@ -620,11 +620,11 @@ public final class LayoutSystem {
         }
     }
 
-    public final void draw(GraphicsContext context, DrawRegion region) {
+    public final void draw(app.graphics.CanvasGraphics context, DrawRegion region) {
         RenderOptions renderOptions = new RenderOptions();
         renderOptions.mode = 2;
         renderOptions.antiAlias = true;
-        ChartRenderer renderer = new ChartRenderer(renderOptions);
+        ChartImageRenderer renderer = new ChartImageRenderer(renderOptions);
         try {
             renderer.drawTo(this, context, region);
         } finally {

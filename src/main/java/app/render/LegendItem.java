@@ -24,6 +24,8 @@ public final class LegendItem implements Entry2 {
     /** the fitted coefficients and their rSquared, set by GlyphIndexUtils.fitTrendlines */
     public double[] coefficients;
     public double rSquared;
+    /** the fit status: 0 ok (the fit runs), else the fit is skipped */
+    public int status;
     /** whether the label shows the equation, and the R squared value */
     public boolean showEquation;
     public boolean showRSquared;

@@ -66,7 +66,7 @@ public class LineLayoutBuilder extends AxisLayout {
             // Width is in pixels converted to points as width / dpi * 72; for example, 192 at 96
             // dpi gives 144.
             if (node.widthMultiplier != 1 && !node.hasFlag()) {
-                word.width = (float) (Geometry.lengthAt(node.yPos, node.chain.bounds) * factors[0])
+                word.width = (float) (LabelUtil.lengthAt(node.yPos, node.chain.sheet) * factors[0])
                         - x3;
             } else {
                 word.width = width / LayoutBuilder.dpi * 72.0F - x3;
@@ -104,7 +104,7 @@ public class LineLayoutBuilder extends AxisLayout {
                         segment.anchor.text = "";
                         if (right > 0.0F) {
                             String fontName2 = segment.anchor.font.getName();
-                            float height2 = FontCatalog.getDefault().getFont(segment.anchor.font.getStyle(), fontName2)
+                            float height2 = FontCatalog.getInstance().getFont(segment.anchor.font.getStyle(), fontName2)
                                     .measureText(fontName, fontSize);
                             int times1 = (int) (right / height2);
                             for (int k = 0; k < times1; k++) {
@@ -268,8 +268,8 @@ public class LineLayoutBuilder extends AxisLayout {
                     x -= word.measure().width - line.leftPadding;
                 }
                 arrow = new ShapeNode();
-                arrow.matrix = new AffineMatrix(1, 0, 0, 1, x, y);
-                arrow.matrix.transform.rotate(90, 0, 0);
+                arrow.transform = new AffineMatrix(1, 0, 0, 1, x, y);
+                arrow.transform.matrix.rotateAround(90, 0, 0);
                 // The word is moved to the shape origin, so only the matrix translation positions
                 // it after the 90 degree turn.
                 word.origin = new FloatPoint(0, -line.lineHeight);

@@ -8,16 +8,12 @@ import java.util.ArrayList;
  * multi-select list, the selected items.
  */
 public final class ListBoxShape extends SheetShape {
-	/** The linked cell's formula (parsed tokens) and the list fill range's; null while unset. */
-	public byte[] linkedFormula;
 	public byte[] cellLinkData;
 	/** The edit box the list is linked to; null when none. */
 	public CellLink linkedCell;
 	/** Scroll step and page step of the list's scroll bar (Excel's defaults 1 and 10). */
 	public int increment = 1;
 	public int pageSize = 10;
-	/** Drawn flat (no 3-D shading). */
-	public boolean locked;
 	/** The selected item (0-based), -1 for none. */
 	public int selectedIndex = -1;
 	/** The selection marks of a multi-select list; null for a single-select one. */

@@ -21,7 +21,7 @@ public final class ObjectHandle implements StyledObject {
     /** The same text effects as conditions (superscript, subscript, baseline offset). */
     public ConditionState effects;
 
-    public ObjectHandle(Page p, ChartBase f, int v) {
+    public ObjectHandle(Page p, Object f, int v) {
         this.owner = p;
         this.source = f;
         this.index = v;
@@ -41,10 +41,10 @@ public final class ObjectHandle implements StyledObject {
      */
     public final app.geometry.Color2 getBaseFont() {
         if (this.bounds == null) {
-            if (this.source instanceof TextCell) {
-                this.bounds = ((TextCell) this.source).format.getFont();
-            } else if (this.source instanceof TextNode3) {
-                this.bounds = ((TextNode3) this.source).getFont();
+            if (this.source instanceof Scroller) {
+                this.bounds = ((Scroller) this.source).view.getFont();
+            } else if (this.source instanceof ShapeViewFrame) {
+                this.bounds = ((ShapeViewFrame) this.source).getFont();
             } else {
                 app.geometry.Color2 pageFont = this.owner.getCanvasBounds();
                 this.bounds = new app.geometry.Color2(pageFont.fontInfo, pageFont.getFontSize(), pageFont.style, 3);
@@ -56,10 +56,10 @@ public final class ObjectHandle implements StyledObject {
 
     public final app.geometry.Color2 computeBounds() {
         if (this.bounds == null) {
-            if (this.source instanceof TextCell) {
-                this.bounds = ((TextCell) this.source).format.getFont();
-            } else if (this.source instanceof TextNode3) {
-                this.bounds = ((TextNode3) this.source).getFont();
+            if (this.source instanceof Scroller) {
+                this.bounds = ((Scroller) this.source).view.getFont();
+            } else if (this.source instanceof ShapeViewFrame) {
+                this.bounds = ((ShapeViewFrame) this.source).getFont();
             } else {
                 app.geometry.Color2 pageFont = this.owner.getCanvasBounds();
                 this.bounds = new app.geometry.Color2(pageFont.fontInfo, pageFont.getFontSize(), pageFont.style, 3);
@@ -79,10 +79,10 @@ public final class ObjectHandle implements StyledObject {
 
     public final Color2 getStyle() {
         if (this.hasOwnStyle) {
-            if (this.source instanceof TextCell) {
-                return ((TextCell) this.source).format.getColor();
+            if (this.source instanceof Scroller) {
+                return ((Scroller) this.source).view.getColor();
             } else {
-                return this.source instanceof TextNode3 ? ((TextNode3) this.source).getColor() : this.owner.chartArea.getColor();
+                return this.source instanceof ShapeViewFrame ? ((ShapeViewFrame) this.source).getColor() : this.owner.chartArea.getColor();
             }
         } else {
             return this.fallbackStyle;

@@ -132,4 +132,14 @@ public final class ObjectState {
             this.zOrder = ref.zOrder;
         }
     }
+
+    /** The glow (border: index = radius, value = colour), null when the object has none. */
+    public final IndexedHolder getHighlight() {
+        return this.border;
+    }
+
+    /** The shadow effect's frame holder (distance x, direction y, colour paint), null when none. */
+    public final FrameHolder getShadow() {
+        return this.textBody == null ? null : (FrameHolder) this.textBody.v;
+    }
 }

@@ -271,12 +271,12 @@ public final class OdfNumberStyleWriter implements ChartBase {
             return null;
         } else {
             // Tokens that only point to a formula stored at another cell
-            boolean isReference = this.document.book.reader.header.format.isNewFormat() ? ByteUtil.readInt(0, tokens) == 7 && tokens[4] == 1 : tokens[0] == 5 && tokens[2] == 1;
+            boolean isReference = this.document.usesWideHeader() ? ByteUtil.readInt(0, tokens) == 7 && tokens[4] == 1 : tokens[0] == 5 && tokens[2] == 1;
 
             if (isReference) {
                 int[] rows = new int[]{0};
                 int[] columns = new int[]{0};
-                if (this.document.book.reader.header.format.isNewFormat()) {
+                if (this.document.usesWideHeader()) {
                     rows[0] = ByteUtil.readInt(5, tokens);
                     columns[0] = GlyphIndexUtils.readUnsignedShort(9, tokens);
                 } else {

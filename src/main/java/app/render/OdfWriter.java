@@ -61,6 +61,7 @@ public final class OdfWriter {
         this.styles.sheetNames[index] = sheet.getName();
         this.xml.startElement(null, "table:table");
         this.xml.addAttribute("table:name", sheet.getName());
+        this.xml.addAttribute("table:style-name", AutoStylesWriter.tableStyleName(index));
         if (!sheet.isVisible()) {
             this.xml.addAttribute("table:display", "false");
         }

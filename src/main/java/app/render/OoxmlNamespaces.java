@@ -1,6 +1,5 @@
 package app.render;
 
-import pdf.lookup.SchemaInfo;
 
 /**
  * Returns the fixed namespace strings of the Office Open XML parts that are read and written.
@@ -35,7 +34,6 @@ public final class OoxmlNamespaces extends android.support.v4.media.e_2
     @Override
     public final String h1()
     {
-        SchemaInfo schema = SchemaRegistry.defaultSchema;
         return "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
     }
 

@@ -138,6 +138,21 @@ public final class PageSetup implements SheetOptions2, Lines {
     return;
   }
 
+  @Override
+  public final void setEnabled(boolean enabled) {
+    this.setWrap(enabled);
+  }
+
+  @Override
+  public final void setFontMetrics(app.geometry.Color2 font) {
+    this.setBorder(font);
+  }
+
+  @Override
+  public final void release() {
+    this.close();
+  }
+
   public final void close() {
     dispose(true);
     return;

@@ -66,7 +66,7 @@ public final class ParagraphLayout extends LayoutBuilder {
             float v;
             switch (alignment) {
                 case 0:
-                    v = reversed ? -total : -node.horizontalWeight - group.rightPadding;
+                    v = expanded ? -total : -node.horizontalWeight - group.rightPadding;
                     break;
 
                 case 1:
@@ -141,7 +141,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                     totalShift = offsetShift;
                 }
 
-                Color2 color = Color2.fromInt(tr.font.getStyle().value);
+                Color2 color = Color2.fromInt(tr.font.getColor().toArgb(this.node.resolvedBox.owner != null ? this.node.resolvedBox.owner.host : null));
                 int fontId = tr.font.getFontId();
                 // Carriage returns are replaced by spaces so they are drawn as blanks rather than
                 // control characters.
@@ -190,13 +190,13 @@ public final class ParagraphLayout extends LayoutBuilder {
                     rotated.transform = new AffineMatrix(1, 0, 0, 1, ox,
                             oy2 - single.originY / 2 - single.offsetY / 2);
 
-                    rotated.transform.matrix.rotate(90, 0, 0);
+                    rotated.transform.matrix.rotateAround(90, 0, 0);
                     // After rotation the text is placed relative to the rotated node, so only the
                     // weight offset remains.
                     text.origin = new FloatPoint(0, -single.weight);
                     rotated.addChild(text);
                 }
-                text.anchor = tr.font.getAnchor();
+                text.anchor = tr.font.getAxisType();
 
                 // Runs with defaultSize 4 are laid out and counted but never added to the shape.
                 if (single.anchor.defaultSize != 4) {
@@ -223,13 +223,13 @@ public final class ParagraphLayout extends LayoutBuilder {
                     this.node, scale, scales);
 
             ArrayList<TextRun3> groups = this.node.groups;
-            CellName defaultFont = this.node.resolvedBox.getSource();
+            CellName defaultFont = this.node.resolvedBox.getFont();
             float totalWidth = 0;
             // Greedy breaking is used only when the box has a fixed width, or alignment or
             // orientation is 6; otherwise all runs go on one line.
-            if (breaker.layout.resolvedBox.hasFixedWidth() ||
-                    breaker.layout.resolvedBox.getAlignment() == 6
-                    || breaker.layout.resolvedBox.getOrientation() == 6) {
+            if (breaker.layout.resolvedBox.isWrapText() ||
+                    breaker.layout.resolvedBox.getHorizontalAlignment() == 6
+                    || breaker.layout.resolvedBox.getVerticalAlignment() == 6) {
 
                 int[] idx = { 0 };
                 boolean br = false;
@@ -265,7 +265,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                     // The font and per-character width are looked up again only when the run's
                     // font changes.
                     if (font == null || defaultFont2 == null || group.font != defaultFont2) {
-                        FontStrategy manager = FontCatalog.getInstance();
+                        FontCatalog manager = FontCatalog.getInstance();
                         String name = group.font.getFontName();
                         font = manager.lookupFont(group.font.getFontId(), name);
                         lineWidth = breaker.measureRun(font, group);

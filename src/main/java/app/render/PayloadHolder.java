@@ -13,7 +13,7 @@ public final class PayloadHolder {
      */
     public final boolean hasPayload() {
         if (this.payload != null) {
-            if (StringUtil.isSupportedKey(this.payload.key)) {
+            if (app.util.StringUtil.isNullOrEmpty(this.payload.key)) {
                 byte[] data = (byte[]) payload.data;
                 if (data != null) {
                     boolean nonEmpty;

@@ -283,7 +283,7 @@ public final class PdfExporter {
                      RowCursor2 cursor = rowSet.locateRow(rowIndex, false, true, false);
 
                      for (int colIndex = startColumn; colIndex <= endColumn; colIndex++) {
-                        CellRange linkedCell = cursor.rowIterator.locateCell(colIndex, false, true);
+                        CellRange linkedCell = cursor.rowIterator.find(colIndex, false, true);
                         // When searchSheet is false the cells are still located, but no hyperlink
                         // is inserted.
                         if (searchSheet) {
@@ -353,7 +353,7 @@ public final class PdfExporter {
       ConverterOptions settings = options.options;
       settings.docNumber = options.docNumber;
       // Shared strings are passed to the writer only when bookmarks are requested.
-      FontFamilyFallback pdfOptions = new FontFamilyFallback(0, settings.includeBookmarks ? this.context.book.getSharedStrings().snapshot() : null, null);
+      FontFamilyFallback pdfOptions = new FontFamilyFallback(0, settings.includeBookmarks ? this.context.book.getDefaultFont().getFontName() : null, null);
       this.writer = new PdfDocumentWriter(pdfOptions, this.buffer, this.docInfo);
       ((PdfDocumentWriter)this.writer).defaults = options.defaults;
       this.buildLinks();
@@ -385,7 +385,7 @@ public final class PdfExporter {
       report.writer = this.writer;
       report.layout();
       RenderBinding binding = new RenderBinding();
-      binding.renderer = this.context.options.engine.renderer;
+      binding.renderer = this.context.options.reader;
       binding.target = new WidthMeasurer(this.context);
       int pageCount = report.items.size();
       int lastSheet = -1;
@@ -559,7 +559,7 @@ public final class PdfExporter {
       int sheetIndex = worksheet.index;
       cellArray.cellAccess.resetRows(17);
       this.savedStates[sheetIndex] = cellArray.cellAccess.rows;
-      cellArray.cellAccess.buildScale(2, true);
+      cellArray.cellAccess.buildFilter(2, true);
       this.fills[sheetIndex] = cellArray.cellAccess.filter;
       this.overlays[sheetIndex] = new GlyphMetrics(cellArray);
       cellArray.rowHandler = this.overlays[sheetIndex];

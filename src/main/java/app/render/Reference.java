@@ -7,6 +7,13 @@ import pdf.EncodedBlock;
 
 public abstract class Reference {
 
+    /** The sheet location a reference points at (kind 4 = a sheet of this workbook), or null. */
+    public RefTarget target;
+
+    public RefTarget getTarget() {
+        return target;
+    }
+
     public abstract int getSize(FormulaParser parser);
 
     public abstract void appendTo(StringBuilder sb);

@@ -13,4 +13,9 @@ public interface RenderListener {
     void setCanvas(AbstractCanvas canvas);
 
     void setFocused(boolean focused);
+
+    /** The canvas takes the listener on: the listener draws on it from now on (= setCanvas). */
+    default void attach(AbstractCanvas canvas) {
+        setCanvas(canvas);
+    }
 }

@@ -5,6 +5,8 @@ import app.chart.ChartBase;
 
 public final class ResourceHolder2 implements ChartBase {
     public byte[] buffer;
+    /** The picture decoded from buffer, made on first draw (GridLayoutUtils' picture marker) and reused. */
+    public app.geometry.ImageDecoder image;
     public ImageDecoder owner = null;
     public double scale = 1.0;
     public boolean flagM = false;

@@ -19,6 +19,13 @@ public final class RichTextBody extends BaseList {
     public int dirtyFrom;
     public StateFlags2 styleTracker;
     public int breaks[];
+    /** The text's language tag (a:endParaRPr/a:rPr lang), null when none is set. */
+    public String language;
+
+    /** The paragraphs of the body: the body itself is the list of them (CellNode items). */
+    public final BaseList getParagraphs() {
+        return this;
+    }
 
     public RichTextBody(Workbook2 Workbook2, Object o) {
         super(0);
@@ -211,6 +218,12 @@ public final class RichTextBody extends BaseList {
         return runAt(0).getOrCreateStyle();
     }
 
+    /** The text's default font index (the font of its first formatted run), 0 when it has none. */
+    public final int getDefaultFont() {
+        CellName font = this.getRunStyle();
+        return font == null || font.index < 0 ? 0 : font.index;
+    }
+
     public final StateFlags2 getStyleTracker() {
         styleTracker.getClass();
         return styleTracker;
@@ -382,5 +395,15 @@ public final class RichTextBody extends BaseList {
             r.assign(CellName, null);
         }
         return r;
+    }
+
+    /** The text body's properties (warp preset); made on first use with no preset, a plain text box. */
+    public BodyProperties bodyProperties;
+
+    public final BodyProperties getBodyProperties() {
+        if (this.bodyProperties == null) {
+            this.bodyProperties = new BodyProperties();
+        }
+        return this.bodyProperties;
     }
 }

@@ -108,6 +108,15 @@ public final class RowCell {
         files[0] = parts[1];
     }
 
+    /**
+     * Links that get no external-link part of their own in a saved package (AbstractSheetExporter
+     * leaves them out of the link numbering): this workbook (1), the add-in functions (2) and the
+     * same-book placeholder or self-reference.
+     */
+    public final boolean isHidden() {
+        return this.type == 1 || this.type == 2 || isSelfReference();
+    }
+
     public final boolean isMissing() {
         return PATH_MISSING.equals(this.relationType);
     }

@@ -167,6 +167,17 @@ public final class RunList extends BaseList {
         return first.value;
     }
 
+    /**
+     * Style (format) index of the column: its own entry, else the first run from its start on,
+     * else 15 (the normal style); -1 (no format) also reads as 15.
+     */
+    public final int getStyleIndex(int index) {
+        int lookup = indexOf(index);
+        CellValue cell = lookup > -1 ? (CellValue) items.get(lookup)
+                : first != null && first.styleIndex <= index ? first : null;
+        return cell == null || cell.formatIndex < 0 ? 15 : cell.formatIndex;
+    }
+
     public final CellValue getRun(int index) {
         return ((CellValue) items.get(index));
     }
@@ -226,7 +237,7 @@ public final class RunList extends BaseList {
         if (first != null && queryStyle < first.styleIndex) {
             int firstFormat = first.formatIndex;
             // Only formats above 15 have a node in the chain; type 2 counts as hidden.
-            if (firstFormat > 15 && (chain.getNode(firstFormat).getType() == 2) != scanHidden) {
+            if (firstFormat > 15 && (chain.getNode(firstFormat).getHorizontalAlignment() == 2) != scanHidden) {
                 if (entryIndex < 0) {
                     // In visible mode a gap position ends the scan right where it starts.
                     if (!scanHidden)
@@ -247,12 +258,12 @@ public final class RunList extends BaseList {
                                     // An entry beyond the first run's start means the scan crosses
                                     // it; a visible first run stops there.
                                     if (runStyle > headStart) {
-                                        if (chain.getNode(head.formatIndex).getType() != 2)
+                                        if (chain.getNode(head.formatIndex).getHorizontalAlignment() != 2)
                                             break;
                                         crossedFirst = true;
                                     }
                                 } else {
-                                    if (chain.getNode(head.formatIndex).getType() != 2)
+                                    if (chain.getNode(head.formatIndex).getHorizontalAlignment() != 2)
                                         return queryStyle;
                                     // Once inside a hidden first run, gaps count as hidden from
                                     // then on.
@@ -265,7 +276,7 @@ public final class RunList extends BaseList {
                             if (format <= 15) {
                                 if (!scanHidden)
                                     return styled.styleIndex;
-                            } else if (chain.getNode(format).getType() != 2) {
+                            } else if (chain.getNode(format).getHorizontalAlignment() != 2) {
                                 return styled.styleIndex;
                             }
                             // The scan resumes at the position right after the matched entry.
@@ -279,13 +290,13 @@ public final class RunList extends BaseList {
                     CellValue head = first;
                     /* after the last entry */
                     if (queryStyle >= head.styleIndex) {
-                        if (chain.getNode(head.formatIndex).getType() != 2)
+                        if (chain.getNode(head.formatIndex).getHorizontalAlignment() != 2)
                             return queryStyle;
                         return limitExclusive;
                     }
                     if (!scanHidden)
                         return queryStyle;
-                    if (chain.getNode(head.formatIndex).getType() == 2)
+                    if (chain.getNode(head.formatIndex).getHorizontalAlignment() == 2)
                         return limitExclusive;
                     break;
                 }
@@ -299,7 +310,7 @@ public final class RunList extends BaseList {
             int firstFormat = first.formatIndex;
             // At or after the first run's start, a format above 15 overrides the requested mode.
             if (firstFormat > 15)
-                scanHidden = chain.getNode(firstFormat).getType() == 2;
+                scanHidden = chain.getNode(firstFormat).getHorizontalAlignment() == 2;
         }
         if (entryIndex < 0) {
             if (!scanHidden)
@@ -317,7 +328,7 @@ public final class RunList extends BaseList {
             if (format <= 15) {
                 if (!scanHidden)
                     return runStyle;
-            } else if (chain.getNode(format).getType() != 2) {
+            } else if (chain.getNode(format).getHorizontalAlignment() != 2) {
                 return styled.styleIndex;
             }
             queryStyle = styled.styleIndex + 1;// next search

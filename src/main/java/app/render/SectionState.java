@@ -138,6 +138,11 @@ public final class SectionState implements RenderTarget {
       }
    }
 
+   /** A picture (texture, mode 4) fill: its image is the fill effects' ResourceHolder2. */
+   public final boolean isPictureFill () {
+      return this.mode == 4;
+   }
+
    public final Color2 getState () {
       return this.mode == 0?new Color2():this.primaryState;
    }

@@ -15,6 +15,8 @@ public final class SegmentReader extends SheetShape
     public boolean ready;
     public short mode;
     public LinkInfo link;
+    /** The picture OBJ's ftPioGrbit flags (16 = fCtl: an ActiveX control's picture). */
+    public int flags;
     
     public SegmentReader(final RecordList3 list) {
         super(list, 8, list);

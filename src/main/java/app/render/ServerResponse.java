@@ -18,4 +18,14 @@ public final class ServerResponse {
         this.imageAds = new BinaryFormulaState(workbook);
         this.adConfigs = new FormulaState(workbook);
     }
+
+    /** Drops the sheet-index maps AbstractSheetExporter.prepare built, once a save is over. */
+    public final void release() {
+        BinaryFormulaState binary = (BinaryFormulaState) this.imageAds;
+        binary.stage = 0;
+        binary.indexMap = null;
+        FormulaState formula = (FormulaState) this.adConfigs;
+        formula.stage = 0;
+        formula.indexMap = null;
+    }
 }

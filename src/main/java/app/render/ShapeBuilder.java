@@ -338,18 +338,18 @@ public final class ShapeBuilder extends BaseShape {
             // Fit-to-shape text is measured unscaled and then stretched so its measured size fills
             // the frame.
             if (block.textFrame.isFitToShape()) {
-                int fontSize = block.font.size;
-                FontInfo fontInfo = new FontInfo(block.font.name);
-                TextLayout layout = new TextLayout();
+                int fontSize = (int) block.font.getFontSize();
+                FontInfo fontInfo = new FontInfo(block.font.fontInfo.name);
+                ShapeRenderer2 layout = new ShapeRenderer2();
                 Widget element = block;
                 Color2 fillColor = (Color2) element.mask.color;
-                LineStyle lineStyle = element.line;
-                Color2 lineColor = lineStyle.color;
-                int lineWidth = (int) lineStyle.width;
+                FormatState lineStyle = element.stroke;
+                Color2 lineColor = lineStyle.defaultStyle;
+                int lineWidth = (int) lineStyle.scale;
                 layout.fillColor = fillColor;
-                layout.filled = true;
+                layout.useDefault = true;
                 layout.lineColor = lineColor;
-                layout.lineWidth = lineWidth;
+                layout.weight = lineWidth;
                 TextOptions options = new TextOptions(TextOptions.defaults());
                 // Fit mode 2 on both axes clears flags 0x2000 and 4; fit 0 on both with autoFit
                 // clears 0x4000.
@@ -372,7 +372,7 @@ public final class ShapeBuilder extends BaseShape {
                 }
                 float[] widths = {0.0F};
                 float[] heights = {0.0F};
-                boolean fits = layout.measure(canvas, fontInfo, 0, fontSize, block.text, new IntPoint(0, 0), options, widths, heights);
+                boolean fits = layout.measureLabel(canvas, fontInfo, 0, fontSize, block.text, new IntPoint(0, 0), options, widths, heights);
                 float textWidth = widths[0];
                 float textHeight = heights[0];
                 if (fits) {
@@ -380,7 +380,7 @@ public final class ShapeBuilder extends BaseShape {
                     // A zero measured width or height makes the scale infinite.
                     float scaleX = block.getBounds().width / textWidth;
                     float scaleY = block.getBounds().height / textHeight;
-                    canvas.state.transform.scale(scaleX, scaleY, 1);
+                    canvas.state.lookupTable.scaleOrdered(scaleX, scaleY, 1);
                     throw null;
                 }
             } else {

@@ -6,6 +6,22 @@ public final class ShapeGroup extends XmlNode
 {
 	public Tagged owner;
 
+	/** The document element: the first element child, set once the XML is parsed. */
+	public XmlNode root;
+
+	private void findRoot()
+	{
+		this.root = null;
+		for (XmlNode node = this.getFirstChild(); node != null; node = node.getNextSibling())
+		{
+			if (node.nodeType == 1)
+			{
+				this.root = node;
+				return;
+			}
+		}
+	}
+
 	@Override
 	public final void writeTo(ShapeVisitor painter)
 	{
@@ -23,6 +39,7 @@ public final class ShapeGroup extends XmlNode
 		momheadereader.preserveBreaks = flag;
 		momheadereader.parent = this;
 		momheadereader.parseInto(this.owner, true);
+		findRoot();
 	}
 
 	/**
@@ -35,6 +52,7 @@ public final class ShapeGroup extends XmlNode
 		momheadereader.preserveBreaks = false;
 		momheadereader.parent = this;
 		momheadereader.parseInto(this.owner, true);
+		findRoot();
 	}
 
 	/**

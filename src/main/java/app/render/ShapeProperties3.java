@@ -126,7 +126,7 @@ public class ShapeProperties3 extends ItemState {
         // Cleared first so a source without a layout leaves none here.
         this.imageLayout = null;
         if (obj.imageLayout != null) {
-            this.getImageLayout().copyFrom(obj.imageLayout, options);
+            this.getImageLayout().copyFrom(obj.imageLayout, null);
         }
 
         this.textLayout = null;
@@ -205,7 +205,7 @@ public class ShapeProperties3 extends ItemState {
             lines.bottom = lines2.bottom;
         }
         if (obj.glyphs != null) {
-            (this.glyphs = new TextStyle(this.owner, this, 11)).copyFrom(obj.glyphs, options);
+            (this.glyphs = new TextStyle(this.owner, this, 11)).copyFrom(obj.glyphs, null);
         }
         this.extra = obj.extra;
         this.originX = obj.originX;
@@ -236,7 +236,7 @@ public class ShapeProperties3 extends ItemState {
                 }
                 final byte[] tokens = source.formulaBytes;
                 if (tokens != null) {
-                    richText.formulaBytes = FormulaCopier.copy(tokens, options);
+                    richText.formulaBytes = ParseContext.copyTokens(tokens, null);
                     if (FormulaSupport.resolvesNames(null, layoutType)) {
                         int offset = richText.getHeaderSize();
                         final byte[] copied = richText.formulaBytes;

@@ -32,7 +32,7 @@ public final class ShapeRenderer4 implements SheetView {
 		// Point size 7 converted to device pixels, assuming 96 dpi without a painter; at 96 dpi
 		// 96*7/72 = 9.33, rounded to 9.
 		double size = (painter != null ? painter.dpiX : 96.0F) * 7.0F / 72.0F;
-		int flag = ArrayUtils.flag;
+		int flag = ArrayUtils.flags;
 		this.pixelSize = (int)(size + 0.5D);
 	}
 
@@ -50,7 +50,7 @@ public final class ShapeRenderer4 implements SheetView {
 				ResourceHolder2 holder = this.shapeState.getEffects().getResource();
 				// The image is loaded once from the buffer and kept on the holder for later calls.
 				if (holder.owner == null) {
-					holder.owner = ArrayUtils.load(holder.buffer, new Size(0.0F, 0.0F));
+					holder.owner = app.geometry.ImageDecoder.create(new app.io.ByteStream(holder.buffer, true));
 				}
 
 				IntSize size = holder.owner.size;
@@ -84,7 +84,7 @@ public final class ShapeRenderer4 implements SheetView {
 	public final void drawShape(float x, float y, float size) {
 		// Type 1 means no marker; getCount also reports 1 when disabled.
 		if (this.getCount() != 1) {
-			int flag = ArrayUtils.flag;
+			int flag = ArrayUtils.flags;
 			int half = (int)(size / 2.0F + 0.5D);
 			Path2 shape = new Path2();
 			switch (this.getCount()) {
@@ -232,7 +232,7 @@ public final class ShapeRenderer4 implements SheetView {
 		if (this.getCount() == 0) {
 			AbstractCanvas painter = this.context.painter;
 			double scaled = points * (painter != null ? painter.dpiX : 96.0F) / 72.0F;
-			int flag = ArrayUtils.flag;
+			int flag = ArrayUtils.flags;
 			this.pixelSize = (int)(scaled + 0.5D);
 		}
 

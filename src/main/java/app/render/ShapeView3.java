@@ -258,8 +258,8 @@ public final class ShapeView3 implements ShapeViewFrame {
                 } else {
                     this.font = new app.geometry.Color2(pageFont.getFontSize(), pageFont.style, pageFont.fontInfo.name);
                 }
-                if (!this.page.hasTheme()) {
-                    setColor(this.page.defaults.getTextColor());
+                if (!this.page.isFixedKind()) {
+                    setColor(((Palette) this.page.renderer.palette).getColor(this.page.priority > 40 ? "lt1" : "dk1"));
                 }
             }
         }
@@ -279,7 +279,7 @@ public final class ShapeView3 implements ShapeViewFrame {
     }
 
     public final float getTextHeight() {
-        double height = this.page.view.metrics.getLineHeight(resolveFont());
+        double height = resolveFont().lineHeight();
         // Rounds up to whole pixels, so for example a line height of 14.2 gives 15.
         return (int) Math.ceil(height);
     }
@@ -425,8 +425,8 @@ public final class ShapeView3 implements ShapeViewFrame {
                 } else {
                     this.font = new app.geometry.Color2(pageFont.getFontSize(), pageFont.style, pageFont.fontInfo.name);
                 }
-                if (!this.page.hasTheme()) {
-                    setColor(this.page.defaults.getTextColor());
+                if (!this.page.isFixedKind()) {
+                    setColor(((Palette) this.page.renderer.palette).getColor(this.page.priority > 40 ? "lt1" : "dk1"));
                 }
             }
         }
@@ -442,46 +442,46 @@ public final class ShapeView3 implements ShapeViewFrame {
     @Override
     public final Color2 getColor() {
         if (this.autoColor) {
-            if (this.page.hasTheme()) {
+            if (this.page.isFixedKind()) {
                 Page page = this.page;
                 Color2 themed;
-                if (page.hasTheme()) {
-                    ChartModel model = page.chartModel;
-                    TextDocument textDocument = model.workbook.theme.textDocument;
+                if (page.isFixedKind()) {
+                    LayoutSystem model = page.listener;
+                    TextDocument textDocument = model.rootContainer.getWorkbookDocument();
                     int i = this.type;
                     WorkbookVersion version;
                     if (i == 16) {
-                        ValueSlots slots = model.getValueSlots();
+                        ValueSlots slots = model.getMeasureHelper();
                         if (slots.dataTableContext == null) {
                             slots.dataTableContext = new ParseContext(slots.owner);
                         }
                         version = slots.dataTableContext.result;
                     } else if (i == 8) {
-                        ValueSlots slots = model.getValueSlots();
+                        ValueSlots slots = model.getMeasureHelper();
                         if (slots.titleContext == null) {
                             slots.titleContext = new ParseContext(slots.owner);
                         }
                         version = slots.titleContext.result;
                     } else if (i == 9) {
-                        ValueSlots slots = model.getValueSlots();
+                        ValueSlots slots = model.getMeasureHelper();
                         if (slots.axisTitleContext == null) {
                             slots.axisTitleContext = new ParseContext(slots.owner);
                         }
                         version = slots.axisTitleContext.result;
                     } else if (i == 10) {
-                        ValueSlots slots = model.getValueSlots();
+                        ValueSlots slots = model.getMeasureHelper();
                         if (slots.legendContext == null) {
                             slots.legendContext = new ParseContext(slots.owner);
                         }
                         version = slots.legendContext.result;
                     } else if (i == 11) {
-                        ValueSlots slots = model.getValueSlots();
+                        ValueSlots slots = model.getMeasureHelper();
                         if (slots.axisLabelContext == null) {
                             slots.axisLabelContext = new ParseContext(slots.owner);
                         }
                         version = slots.axisLabelContext.result;
                     } else if (i == 12) {
-                        version = model.getValueSlots().getDataLabelContext().result;
+                        version = model.getMeasureHelper().getDataLabelContext().result;
                     } else {
                         version = null;
                     }

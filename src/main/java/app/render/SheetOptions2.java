@@ -21,4 +21,21 @@ public interface SheetOptions2 {
     void setItalic(boolean italic);
 
     void setBold(boolean bold);
+
+    /** Shows or hides the element (PageSetup names it setWrap). */
+    void setEnabled(boolean enabled);
+
+    /** The text font (PageSetup names it setBorder). */
+    void setFontMetrics(app.geometry.Color2 font);
+
+    /** Frees the settings once (PageSetup names it close). */
+    void release();
+
+    default void setWrap(boolean wrap) {
+        this.setEnabled(wrap);
+    }
+
+    default void setBorder(app.geometry.Color2 font) {
+        this.setFontMetrics(font);
+    }
 }

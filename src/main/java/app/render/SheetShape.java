@@ -168,6 +168,14 @@ public class SheetShape {
         return this.getShapeType() == 20;
     }
 
+    /**
+     * A drop-down placed and sized by Excel itself (type 20, the in-cell arrow of a filter or list
+     * validation), not by the user: it does not widen the sheet's used range (Worksheet).
+     */
+    public final boolean hasAutoSize() {
+        return this.getShapeType() == 20;
+    }
+
     public final boolean isGroupMember() {
         return this.anchor != null;
     }
@@ -268,5 +276,122 @@ public class SheetShape {
 
     public void dispose(byte[] data) {
         this.rawData = data;
+    }
+
+    /** The OBJ record's object id (ftCmo id). */
+    public int objectId;
+    /** The linked cell's (or the macro's) formula as parsed tokens; null while unset. */
+    public byte[] linkedFormula;
+    /** Sub-records kept from the source OBJ record, written back after the known ones. */
+    public final ObjectData objectData = new ObjectData();
+    /** Drawn flat (no 3-D shading): the form controls' fNo3d flag. */
+    public boolean locked;
+    /** A connector's rule (FConnectorRule): the connected shapes' list indexes and sites; null when not connected. */
+    public CellSpan bounds;
+    /**
+     * The shape takes its formats from a template shape (its master): it gets line properties
+     * only when the template defines a line, and no compressed shape description.
+     */
+    public boolean usesTemplate;
+    /** The template's formats (its line in colState); null when none. */
+    public CellState templateFormat;
+    /** A custom-geometry (shape type 0) path source; null for a preset shape. */
+    public AeadCipher fill;
+
+    public static final class ObjectData {
+        public byte[] extraBytes;
+    }
+
+    public final boolean isFlippedHorizontally() {
+        return this.flipH;
+    }
+
+    public final boolean isFlippedVertically() {
+        return this.flipV;
+    }
+
+    /** The drawing shape type (the FSP record's instance, msospt). */
+    public int getRecordType() {
+        return this.builder.metaInfo.primary;
+    }
+
+    public boolean isLocked() {
+        return this.locked;
+    }
+
+    public final boolean hasTextBox() {
+        return this.needsTextFrame();
+    }
+
+    /** Size of the shape's drawing records (getHeight()). */
+    public final int getRecordSize() {
+        return this.getHeight();
+    }
+
+    /** The workbook uses themes, so the shape's style (layout: lnRef/fillRef/effectRef/fontRef) applies. */
+    public final boolean isThemed() {
+        return this.owner != null && this.owner.sheet.host.usesThemes();
+    }
+
+    /** Copies the cell anchor into the layout section (placement mode 0 free, 1 move, 2 move and size). */
+    public final void updateAnchor(int mode) {
+        LayoutState layout = this.builder.getIfdSection();
+        layout.mode = mode;
+        layout.firstColumn = this.upperLeftColumn;
+        layout.firstRow = this.upperLeftRow;
+        layout.lastColumn = this.lowerRightColumn;
+        layout.lastRow = this.lowerRightRow;
+    }
+
+    /** The layout section places the shape by absolute edges (fixed placement). */
+    public final boolean hasAbsoluteAnchor() {
+        return this.builder.getIfdSection().fixed;
+    }
+
+    /** Copies the absolute position and size into the layout section's edges. */
+    public final void updateAbsoluteAnchor() {
+        LayoutState layout = this.builder.getIfdSection();
+        layout.absoluteLeft = this.x;
+        layout.absoluteTop = this.y;
+        layout.absoluteRight = this.x + this.width;
+        layout.absoluteBottom = this.y + this.height;
+    }
+
+    /** {column, pixel offset in it} of the left edge. */
+    public final double[] getLeftOffset() {
+        return app.chart3.AxisLayout.computeRangeOffset(this, 0, 0.0, this.x);
+    }
+
+    /** {column, pixel offset in it} of the right edge. */
+    public final double[] getRightOffset() {
+        return app.chart3.AxisLayout.computeRangeOffset(this, 0, 0.0, this.x + this.width);
+    }
+
+    /** {row, pixel offset in it} of the top edge. */
+    public final double[] getTopOffset() {
+        return app.chart3.AxisLayout.locateCharOffset(this, 0, 0.0, this.y);
+    }
+
+    /** {row, pixel offset in it} of the bottom edge. */
+    public final double[] getBottomOffset() {
+        return app.chart3.AxisLayout.locateCharOffset(this, 0, 0.0, this.y + this.height);
+    }
+
+    /** The shape's effects (glow, shadow): its properties' text state, made on first use. */
+    public final ObjectState getTextStyle() {
+        return getLayer().ensureText();
+    }
+
+    /** The shape's text body (= getTextFrame()). */
+    public final RichTextBody getTextBody() {
+        return this.textFrame;
+    }
+
+    /**
+     * The text orientation of the text frame (StateFlags2.getTopMode: 0 clockwise, 1 counter-
+     * clockwise, 2 no rotation, 3 top to bottom); 2 when the shape has no text frame.
+     */
+    public final int getVerticalAlign() {
+        return this.textFrame == null ? 2 : this.textFrame.getStyleTracker().getTopMode();
     }
 }

@@ -65,6 +65,15 @@ public final class StreamCopier {
         pkg.parts.add(part);
     }
 
+    /** Copies the entry stream to its end into the target (a zip entry being written); neither is closed. */
+    public static void copy(app.io.EntryResult source, zip.stream.SheetWriter target) {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = source.read(buffer, 0, buffer.length)) > 0) {
+            target.write(buffer, 0, n);
+        }
+    }
+
     /** Reads the resource stream to its end; closes it afterwards when close is set. */
     public static byte[] readAll(app.io.EntryResult source, boolean close) {
         try {

@@ -108,16 +108,16 @@ RenderSettings2 settings=cell.options;
 
         RenderSettings2 data = workbook.workbook.host.options;
 
-        StyleEngine styler = data.engine;
+        Attributes styler = data.engine;
 
-        FormatContext context2 = styler.formatContext;
+        RenderBinding context2 = styler.binding;
 
         boolean noSuppress = !workbook.isShowHeaders();
 
         boolean rightToLeft = sheet.workbook.isRightToLeft();
 
         // Without a selection, rows run to the row count and columns to the last used column.
-        int rowLimit = sheet.cellAccess.rows.count() + 1;
+        int rowLimit = sheet.cellAccess.rows.getSize() + 1;
 
         int columnLimit = sheet.findLastColumn() + 1;
 
@@ -173,11 +173,11 @@ RenderSettings2 settings=cell.options;
 
         writer.writeLine(StringUtils.toStringValue(separator.append(paramsettings.lineSeparator)));
 
-        sheet.workbook.workbook.getRowStyles();
+        sheet.workbook.workbook.getCellRegistry();
 
-        StyleTable styleTable = sheet.workbook.workbook.styleTable;
+        Workbook2 styleTable = sheet.workbook.workbook;
 
-        CellInfo rowInfo = new CellInfo();
+        CellFormat2 rowInfo = new CellFormat2();
 
         int writtenRows = 0;
 
@@ -187,7 +187,7 @@ RenderSettings2 settings=cell.options;
 
         while(true)
         {
-            RowCursor rowcursor = cells.nextRow();
+            AbstractStore rowcursor = cells.getFill();
             if(rowcursor == null)
                 break;
 
@@ -195,14 +195,14 @@ RenderSettings2 settings=cell.options;
 
             if(flag)
             {
-                CellInfo info = rowcursor.readBlock(rowInfo, 11);
-                rowIndex = info.index;
-                if(info.hasStyle())
+                CellFormat2 info = rowcursor.readAt(rowInfo, 11);
+                rowIndex = info.rowIndex;
+                if(info.isHighlighted())
                 {
-                    int styleIndex = info.styleIndex;
+                    int styleIndex = info.mask;
                     if(styleIndex > 15)
                     {
-                        rowFormat = styleTable.getBlobValue2(styleIndex);
+                        rowFormat = styleTable.getStyle(styleIndex);
                         hasRowStyle = true;
                     }
                     else
@@ -215,7 +215,7 @@ RenderSettings2 settings=cell.options;
                 }
             } else
             {
-                rowIndex = rowcursor.getRowIndex();
+                rowIndex = rowcursor.getCapacity();
             }
 
             // Rows at or past the limit are clamped so the padding below stops exactly at the
@@ -241,7 +241,7 @@ RenderSettings2 settings=cell.options;
 
             while(true)
             {
-                CellValue cell = cells.nextCell();
+                CellValue3 cell = cells.getFont();
                 if(cell == null)
                     break;
 
@@ -249,7 +249,7 @@ RenderSettings2 settings=cell.options;
                 if(cell.type == 0)
                     continue;
 
-                int cellColumn = cell.column;
+                int cellColumn = cell.style;
 
                 if(cellColumn >= columnLimit)
                     cellColumn = columnLimit;
@@ -274,14 +274,14 @@ RenderSettings2 settings=cell.options;
                 {
                     if(cell.type == 5)
                     {
-                        s1 = cells.getCurrentCell().getDisplayText();
+                        s1 = cells.getBorder().getText();
                     } else
                     {
-                        s1 = cell.toDisplayString(data);
+                        s1 = cell.getText(data);
                     }
                 } else
                 {
-                    CellValue resolved = cell.getResolved();
+                    CellValue3 resolved = cell.normalized();
                     int formatType;
                     switch(resolved.type)
                     {
@@ -311,7 +311,7 @@ RenderSettings2 settings=cell.options;
                     case 3:
                     {
                         app.binary.ByteUtil byteUtil = sheet.workbook.workbook.host.options.buffer;
-                        s1 = resolved.getString();
+                        s1 = resolved.getErrorText();
                         byteUtil.getClass();
                         formatType = 18;
                         break;
@@ -339,7 +339,7 @@ RenderSettings2 settings=cell.options;
                     {
                         if(flag)
                         {
-                            int styleIndex = cell.styleIndex;
+                            int styleIndex = cell.index;
                             CellFormat cellformat2;
 
                             // Style indexes below 15 fall back to the row style and then to the
@@ -351,22 +351,22 @@ RenderSettings2 settings=cell.options;
                                     cellformat2 = rowFormat;
                                 } else
                                 {
-                                    styleIndex = sheet.cellStyles.styleIndexAt(cell.column);
-                                    cellformat2 = styleTable.getBlobValue2(styleIndex);
+                                    styleIndex = sheet.columnInfo.getStyleIndex(cell.style);
+                                    cellformat2 = styleTable.getStyle(styleIndex);
                                 }
                             } else
                             {
-                                cellformat2 = styleTable.getBlobValue2(styleIndex);
+                                cellformat2 = styleTable.getStyle(styleIndex);
                             }
 
-                            FormatResult result = styler.getFormatter(cellformat2).format(context2, formatType, resolved.value);
-                            if(result.overflow)
+                            SpanBuffer result = styler.formatterFor(cellformat2).createIndexed(context2, formatType, resolved.value);
+                            if(result.dirty)
                             {
                                 // A value too wide for its format is written as "###".
                                 s1 = "###";
                             } else
                             {
-                                s1 = result.getText(0, true);
+                                s1 = result.toText(0, true);
                             }
                         }
                         else
@@ -659,7 +659,7 @@ RenderSettings2 settings=cell.options;
         return size;
     }
 
-    public final int writeEntries(ByteCodec2 stream, byte[] data, int offset, boolean skipDrawing) {
+    public final int writeEntries(SheetShape stream, byte[] data, int offset, boolean skipDrawing) {
         int i = offset;
         byte[] bArr = data;
         // The first two bytes hold the entry count shifted left by 4 with version 3 in the low
@@ -793,11 +793,10 @@ RenderSettings2 settings=cell.options;
                 }
             }
             Object owner = this.second;
-            // Palette lookup needs the owner to be a ContentBundle or a GroupShape; any other
-            // owner gives null here and the call throws.
-            color = (owner instanceof ContentBundle ? ((ChartObject) ((ContentBundle) owner).container.target).sheet
-                    : owner instanceof GroupShape ? ((GroupShape) owner).parent.chart.sheet : null).getPalette()
-                    .getColor(intValue & 0xffffff);
+            // Palette lookup needs the owner to be a ContentBundle (the shape's workbook palette);
+            // any other owner gives null here and the call throws.
+            color = (owner instanceof ContentBundle ? ((ContentBundle) owner).app.owner.sheet : null).getPalette()
+                    .getColorByCode(intValue & 0xffffff);
             // A palette colour equal to the default is not cached, so the default argument is
             // returned and the entry stays an integer.
             if (ByteUtil.isDefaultColor(color)) {
@@ -830,8 +829,8 @@ RenderSettings2 settings=cell.options;
 
     @Override
     public final void render(AbstractByteStream out){
-        Book book = ((TextDocument) this.first).book;
-        Worksheet sheet = (book.viewState.getDisplayFlags()[0] ? book.getSheetView(0) : book.getSheetView(book.getActiveSheetIndex())).sheet;
+        Workbook2 book = ((TextDocument) this.first).book;
+        Worksheet sheet = (book.host.getDefaultFlags()[0] ? book.getSheet(0) : book.getSheet(book.getActiveSheetIndex())).cells;
 
                 PrintSettings paramsettings = (PrintSettings)this.second;
 

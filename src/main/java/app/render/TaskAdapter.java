@@ -130,9 +130,9 @@ public final class TaskAdapter implements Listener, l4.d_2, d7.d_2, c8_2, r30, q
    @Override
    public final void onChange(ScriptCursor ctx, Cell2 cell) {
       FunctionCall node = (FunctionCall)this.payload;
-      Operand result = new ArgumentEvaluator(ctx, node).evaluate();
+      Formattable result = node.getPrevious(ctx);
       // A null evaluation result is stored as a blank operand, so the cell never receives null.
-      cell.setResult(ctx, (result == null ? BlankOperand.INSTANCE : result).resolve(ctx));
+      cell.assignResult(ctx, result == null ? EmptyNode2.INSTANCE : result);
    }
 
    public final boolean isDebugLoggable() {

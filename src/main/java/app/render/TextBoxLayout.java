@@ -86,7 +86,7 @@ public final class TextBoxLayout implements Canvas2 {
     int pageWidth = 4000;
     int label = 14;
     if (kind == 12) {
-      ChartItem item = (content instanceof ChartItem) ? (ChartItem) content : ((CellModel) content).owner.item;
+      ChartItem item = (content instanceof ChartItem) ? (ChartItem) content : ((CellModel) content).sheet.chart;
       label = item.typeCode;
     }
     double num = (double) outline.left;
@@ -364,7 +364,7 @@ public final class TextBoxLayout implements Canvas2 {
 
     int label = 14;
     if (kind == 12) {
-      ChartItem item = (content instanceof ChartItem) ? (ChartItem) content : ((CellModel) content).owner.item;
+      ChartItem item = (content instanceof ChartItem) ? (ChartItem) content : ((CellModel) content).sheet.chart;
       label = item.typeCode;
     }
     // Chart type codes 44 and 35 keep the base bounds with no offset.
@@ -553,8 +553,8 @@ public final class TextBoxLayout implements Canvas2 {
         appearance = Color2.black();
       }
       else {
-        this.font = ArrayUtils.fontFor(host.getFontSpec());
-        appearance = host.textFormat.color;
+        this.font = host.canvasLayer.ensureFont();
+        appearance = host.canvasLayer.appearance;
       }
     }
     return font;
@@ -568,8 +568,8 @@ public final class TextBoxLayout implements Canvas2 {
         appearance = Color2.black();
       }
       else {
-        this.font = ArrayUtils.fontFor(host.getFontSpec());
-        appearance = host.textFormat.color;
+        this.font = host.canvasLayer.ensureFont();
+        appearance = host.canvasLayer.appearance;
       }
     }
     else if (style.upActive || style.downActive) {

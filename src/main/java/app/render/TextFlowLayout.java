@@ -561,7 +561,7 @@ public final class TextFlowLayout {
             float fontSize = item.source.getFontSize();
             if (params.upActive) {
                 fontSize *= SUPER_SCRIPT_SIZE;
-            } else if (params.downActive || params.reduced) {
+            } else if (params.downActive || params.pendingB) {
                 fontSize *= SUB_SCRIPT_SIZE;
             }
 

@@ -6,6 +6,13 @@ public final class TextNode extends XmlNode {
       super(parent, 2);
    }
 
+   /** An attribute of the parent element named prefix:localName (no prefix when null), with no value yet. */
+   public TextNode(XmlNode parent, String prefix, String localName) {
+      super(parent, 2);
+      this.prefix = prefix;
+      this.localName = localName;
+   }
+
    @Override
    public final String getText() {
       return this.value;

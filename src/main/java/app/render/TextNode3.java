@@ -40,9 +40,9 @@ public final class TextNode3 extends ItemState {
 
             this.node.setFontSize(10.0);
             if (this.index != -1) {
-                CellName v = this.owner.rootWidget.cells.create(this.index);
+                CellName v = this.owner.rootWidget.fontTable.fontById(this.index);
                 v.parent = this;
-                this.node.addChild(v, null);
+                this.node.copyFrom(v, null);
                 this.node.refresh();
                 // An existing scroll position for this index is copied rather than shared.
                 // Otherwise an expandable node gets a fresh one with 10.

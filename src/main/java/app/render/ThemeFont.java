@@ -204,7 +204,7 @@ public final class ThemeFont extends CellName {
             SheetShape drawing = this.parent instanceof SheetShape ? (SheetShape)this.parent : null;
             // Without theme fonts, chart drawings, drawings with no anchor target and non-drawing
             // owners take the workbook default font.
-            if (!this.owner.host.usesThemes() && (drawing == null || drawing.isInChart() || drawing.anchor.getTarget() == null)) {
+            if (!this.owner.host.usesThemes() && (drawing == null || drawing.isInChart() || drawing.owner == null)) {
                 return this.owner.getDefaultFont().name;
             }
 

@@ -21,7 +21,7 @@ public final class ThemeWriter extends XmlPart
 		ShapeGroup document;
 		if (themeXml == null) {
 			// No theme of its own: start from the bundled default theme.
-			byte[] bytes = ResourceLoader.load("Aspose.Cells.Theme1.dat");
+			byte[] bytes = ResourceLoader.readResource("Aspose.Cells.Theme1.dat");
 			ByteStream stream = new ByteStream(bytes, true);
 			document = new ShapeGroup();
 			document.addPicture(stream, false);
@@ -47,8 +47,8 @@ public final class ThemeWriter extends XmlPart
 			ElementNode colorScheme = androidx.lifecycle.l0_2.t(themeElements, "clrScheme");
 			// Old colors are cleared so that only the current palette is written out.
 			colorScheme.removeChildren();
-			if (colorScheme.contentType == 1) {
-				colorScheme.text = null;
+			if (colorScheme.nodeType == 1) {
+				colorScheme.value = null;
 			}
 			this.addAttribute(colorScheme, "name", this.source.undoLog.key);
 			CellStyleState[] colors = this.source.undoLog.cellStyles;
@@ -68,7 +68,7 @@ public final class ThemeWriter extends XmlPart
 		writer.indent = true;
 		ShapeGroup themeDoc = this.themeDoc;
 		writer.startDocument(true);
-		themeDoc.write(writer);
+		themeDoc.writeTo(writer);
 		writer.endDocument();
 		writer.newLine();
 		writer.newLine();
@@ -90,10 +90,10 @@ public final class ThemeWriter extends XmlPart
 		if (colorState.dirty && colorState.format != null) {
 			ElementNode systemColor = this.addElement(element, "sysClr");
 			this.addAttribute(systemColor, "val", colorState.format);
-			this.addAttribute(systemColor, "lastClr", ColorText.toHex(colorState.fillColor));
+			this.addAttribute(systemColor, "lastClr", ValueFormatter.toHexColor(colorState.fillColor));
 		} else {
 			ElementNode rgbColor = this.addElement(element, "srgbClr");
-			this.addAttribute(rgbColor, "val", ColorText.toHex(colorState.fillColor));
+			this.addAttribute(rgbColor, "val", ValueFormatter.toHexColor(colorState.fillColor));
 			Object modifiers = ((HashMap) colorState.borderSet.entries).get(4);
 			if (modifiers != null) {
 				for (AttributeEntry entry : (ArrayList<AttributeEntry>) modifiers) {

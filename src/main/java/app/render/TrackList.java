@@ -90,7 +90,7 @@ public final class TrackList extends BaseList implements FormatLookup {
             ObjectHandle item = getItem(i);
             // Items must match both the type and the secondary flag, so each call returns one of
             // four disjoint subsets.
-            if(item.nextId == type && item.styleHolder.secondary == secondary) {
+            if(item.nextId == type && (item.styleHolder.getLayerCount() == 2) == secondary) {
                 ListUtil.append(item, list);
             }
         }
@@ -107,7 +107,7 @@ public final class TrackList extends BaseList implements FormatLookup {
             ListUtil.append(first, groups);
             for(int i = 1; i < list.size(); i++) {
                 ChartSeries2 style = ((ObjectHandle) list.get(i)).styleHolder;
-                if(style.groupId == current.groupId) {
+                if(style == current) {
                     // Adds to the most recently created run, which is always the current group's
                     // run.
                     ArrayList last = (ArrayList) ListAccess.fromEnd(groups, 1);
@@ -140,13 +140,13 @@ public final class TrackList extends BaseList implements FormatLookup {
         ArrayList secondaryKind1 = itemsOfType(1, true);
         ArrayList primaryKind2 = itemsOfType(2, false);
         ArrayList secondaryKind2 = itemsOfType(2, true);
-        ChartModel model = (ChartModel) this.chart;
-        boolean primaryAxisReversed = model.primaryAxis.reversed;
-        boolean secondaryAxisReversed = model.secondaryAxis.reversed;
-        ArrayList styles = model.seriesGroup.getStyles();
+        Page model = (Page) this.chart;
+        boolean primaryAxisReversed = model.categoryAxis.reversed;
+        boolean secondaryAxisReversed = model.secondCategoryAxis.reversed;
+        ArrayList styles = model.seriesList.getElements();
         // Primary items go first unless the first series style is secondary; no styles also means
         // primary first.
-        boolean primaryFirst = !(styles.size() > 0 && ((ChartSeries2) styles.get(0)).secondary);
+        boolean primaryFirst = !(styles.size() > 0 && ((ChartSeries2) styles.get(0)).getLayerCount() == 2);
         boolean primaryStacked = containsStacked(primaryKind1);
         boolean secondaryStacked = containsStacked(secondaryKind1);
         // If reversal is asked for, it is skipped when the series are stacked or the axis is
@@ -240,7 +240,7 @@ public final class TrackList extends BaseList implements FormatLookup {
     public final boolean containsStacked(ArrayList list) {
         for(int i = 0; i < list.size(); i++) {
             ObjectHandle item = (ObjectHandle) list.get(i);
-            if(item.styleHolder.isStacked() || item.styleHolder.isPercentStacked())
+            if(item.styleHolder.isStackedType() || item.styleHolder.isPercentStackedType())
                 return true;
         }
         return false;
@@ -254,8 +254,8 @@ public final class TrackList extends BaseList implements FormatLookup {
 
     @Override
     public final ObjectHandle createItem(int index) {
-        ChartModel model = (ChartModel) this.chart;
-        ObjectHandle item = new ObjectHandle(model, model.style, index);
+        Page model = (Page) this.chart;
+        ObjectHandle item = new ObjectHandle(model, model.scroller, index);
         ListUtil.append(item, items);
         return item;
     }
@@ -335,7 +335,7 @@ public final class TrackList extends BaseList implements FormatLookup {
             if(this.items != null) {
                 for(ObjectHandle item: (ArrayList<ObjectHandle>) this.items) {
                     int type = item.nextId;
-                    if(type == 2 || (type == 1 && item.styleHolder.hasValueAxis()))
+                    if(type == 2 || (type == 1 && item.styleHolder.hasVisibleLine()))
                         return true;
                 }
             }

@@ -45,6 +45,14 @@ public final class Workbook {
      */
     public HashMap mediaNames = new HashMap();
     public String mediaPrefix = "../media/";
+    /**
+     * The streamed drawing save, while one is open (its temporary stream is closed when the
+     * export ends); null for a plain save.
+     */
+    public SaveContext drawing;
+    public app.io.ByteStream drawingStream;
+    /** The most cell styles a package may hold (Excel's limit); StyleCollector fails past it. */
+    public int maxStyleCount = 64000;
     public int embeddingCount;
     public int inkCount;
     public int chartCount;
@@ -67,6 +75,25 @@ public final class Workbook {
         this.rootRelations.createEntry(this.relTypes.extendedPropertiesType(), "docProps/app.xml", null);
         this.writePart("xl/theme/theme1.xml", new ThemeWriter(this));
         this.addContentType("/xl/theme/theme1.xml", "application/vnd.openxmlformats-officedocument.theme+xml", false);
+        // The workbook part itself is written last, by SheetBuilder, after the parts that list it.
+        this.addContentType("/xl/workbook.xml", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml", false);
+        this.rootRelations.createEntry(this.relTypes.officeDocumentType(), "xl/workbook.xml", null);
+    }
+
+    /**
+     * The package of one shape's DrawingML description (the compressed blob ElementStreamWriter
+     * stores in property 50089 of a binary shape): the content types, the root relationships and
+     * the drs/ shape and downrev parts DrawingWriter adds; media go to xl/media, linked from drs/.
+     */
+    public Workbook(SheetShape shape, ExtendedOptions settings) {
+        this.document = shape.owner.sheet.host;
+        this.settings = settings;
+        this.mediaPrefix = "../xl/media/";
+        this.addContentType("rels", "application/vnd.openxmlformats-package.relationships+xml", true);
+        this.addContentType("xml", "application/xml", true);
+        this.writePart("[Content_Types].xml", new ContentTypesPart(this));
+        this.writePart("_rels/.rels", new RelationshipsPart(this.rootRelations));
+        new DrawingWriter(this, shape);
     }
 
     /**

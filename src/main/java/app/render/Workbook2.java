@@ -29,6 +29,14 @@ public final class Workbook2 extends BaseList {
 	public HashMap sheetNameMap; //String key (upper case sheet name), int array value
 														//[0] = sheet index, [1] = reference index
 	public FrameStack cellRegistry;
+	/** The style table view of a streamed drawing save (AbstractSheetExporter.prepare), null otherwise. */
+	public StyleCollector styleCollector;
+	/** The drawing handler of a streamed drawing save, null otherwise. */
+	public DrawingHandler drawingHandler;
+
+	public final void setDrawingHandler(DrawingHandler handler) {
+		this.drawingHandler = handler;
+	}
 	public ConditionalRuleList mainNames;
 	public ConditionalRuleList shadowNames;
 	public FontTable fontTable;

@@ -1800,6 +1800,12 @@ public final class Worksheet
         return changed;
     }
 
+    /** The cell at (row, key's column) read from the row's store into key (fields as the stores take them), null when the row has no store. */
+    public final CellValue3 readCell(int row, int fields, CellValue3 key) {
+        AbstractStore store = this.cellAccess.rows.getItem(row);
+        return store == null ? null : store.readValue(key.style, fields, key);
+    }
+
     public final CellRange getCellRaw(int row, int column) {
         return this.cellAccess.rows.getCell(row, column);
     }

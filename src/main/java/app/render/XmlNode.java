@@ -73,7 +73,7 @@ public abstract class XmlNode
         return this.qualifiedName;
     }
 
-    public final AttributeNode newAttribute(final String name) {
+    public final TextNode newAttribute(final String name) {
         final String s = null;
         final int index = name.indexOf(58);
         String substring;
@@ -85,7 +85,7 @@ public abstract class XmlNode
             prefix = s;
             substring = name;
         }
-        return new AttributeNode(this, prefix, substring);
+        return new TextNode(this, prefix, substring);
     }
 
     public LinkList getAttributeMap() {

@@ -364,7 +364,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         if (n == -1) {
             resolvedType = 3;
         } else {
-            if (series.chartType == 12) {
+            if (series.type == 12) {
                 resolvedType = 7;
             } else {
                 switch (n % 9 + 2) {
@@ -491,7 +491,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         float f2 = 0.0f;
         float f4 = 0.0f;
         for (int i = 0; i < elementList.getCount(); i++) {
-            Size label = abstractCanvas.measureLabel(elementList.getSeries(i).getName(), scroller.view.getTextStyle());
+            Size label = abstractCanvas.measureText(elementList.getSeries(i).getName(), scroller.view.getTextStyle());
             float labelWidth = label.width;
             if (f2 < labelWidth) {
                 f2 = labelWidth;
@@ -504,7 +504,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         ElementList elementList2 = scroller.view.page.children;
         for (int i = 0; i < elementList2.getCount(); i++) {
             ChartSeries2 chartSeries2 = elementList2.getSeries(i);
-            if (chartSeries2.line.isVisible() && chartSeries2.usesLineMarker()) {
+            if (chartSeries2.axisA.isVisible() && chartSeries2.usesLineMarker()) {
                 singleOrPieChart = true;
                 break;
             }
@@ -608,20 +608,20 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             FloatPoint start = new FloatPoint(minX, minY);
             float maxX = minX + bounds.width;
             FloatPoint stop = new FloatPoint(maxX, minY);
-            ChartLineFormat lineFormat = objectHandle.textBody.line.getFormat();
+            ChartLineFormat lineFormat = objectHandle.legendItem.line;
             double g = lineFormat.getWidth();
             double max = i2;
             if (g > max) {
-                lineFormat.getStroke().width = max;
+                lineFormat.getShapeOptions().unit = max;
             }
-            lineFormat.drawLine(start, stop);
+            lineFormat.addLineSegment(start, stop);
         } else if (n == 1) {
             ChartSeries2 series = objectHandle.styleHolder;
-            ChartLineFormat tk1 = series.line.getFormat();
+            ChartLineFormat tk1 = series.axisA;
             double g1 = tk1.getWidth();
             double max1 = i2;
             if (g1 > max1) {
-                tk1.getStroke().width = max1;
+                tk1.getShapeOptions().unit = max1;
             }
             if (series.usesFillMarker()) {
                 float shapeSize = scroller.getSymbolSize();
@@ -629,19 +629,19 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 float top = ArcMath.centerOffset(bounds.height, shapeSize, 2.0f, bounds.y);
                 PathBuilder path = new PathBuilder();
                 path.addRect(left, top, shapeSize, shapeSize);
-                series.fill.fillPath(path);
-                tk1.drawPath(path);
+                series.labelLayout.fillPath(path);
+                tk1.renderPath(path);
             } else if (series.usesLineMarker()) {
                 if (tk1.isVisible()) {
                     float left = bounds.x;
                     float middleY = bounds.height / 2.0f + bounds.y;
                     tk1.drawSegment(left, middleY, bounds.width + left, middleY);
                 }
-                if (series.marker.getStyle() != 1) {
+                if (series.animation.getStyle() != 1) {
                     float centerX = bounds.width / 2.0f + bounds.x;
                     float boxHeight = bounds.height;
                     float centerY = boxHeight / 2.0f + bounds.y;
-                    ShapeRenderer4 shapeRenderer4 = series.marker;
+                    ShapeRenderer4 shapeRenderer4 = series.animation;
                     int maxSize1 = shapeRenderer4.pixelSize;
                     float maxSize;
                     // A zero marker size, or one over half the box height, is replaced by half the
@@ -658,7 +658,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 float top = bounds.height / 2.0f + bounds.y - imageSide / 2.0f;
                 // Adding 0.5 rounds to the nearest pixel for positive values.
                 Bounds imageBounds = new Bounds((int) (left + 0.5), (int) (top + 0.5), (int) (boxWidth + 0.5), (int) (imageSide + 0.5));
-                series.fill.fillRect(imageBounds);
+                series.labelLayout.fillRect(imageBounds);
                 tk1.drawRect(imageBounds);
             }
         }
@@ -1212,7 +1212,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
     public static void layoutBounds(AbstractCanvas abstractCanvas, Scroller scroller, ChartSeries2 chartSeries2, IntRect[] intRectArr) {
         Page page = scroller.view.page;
         IntRect intRect = intRectArr[0];
-        Page page2 = chartSeries2.page;
+        Page page2 = chartSeries2.context;
         int i = scroller.entries.countVisible();
         int x = scroller.getMargin();
         int i2 = scroller.view.page.kind == 77 ? 12 : 7;
@@ -1599,12 +1599,12 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
      * marker.
      */
     public static void drawLabel(Bounds bounds, ChartSeries2 chartSeries2, int i) {
-        Cell point = chartSeries2.points.getPoint(i);
+        Cell point = chartSeries2.children.getPoint(i);
         if (point == null) {
             point = chartSeries2.defaultPoint;
         }
         if (chartSeries2.usesFillMarker()) {
-            float markerSize = chartSeries2.page.markerStyle.getSize();
+            float markerSize = chartSeries2.context.scroller.getSymbolSize();
             float left = bounds.x;
             float top = ArcMath.centerOffset(bounds.height, markerSize, 2.0f, bounds.y);
             PathBuilder path = new PathBuilder();
@@ -1627,7 +1627,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             point.shape.drawRect(bounds2);
             return;
         }
-        if (chartSeries2.line.isVisible()) {
+        if (chartSeries2.axisA.isVisible()) {
             point.initShape();
             ChartLineFormat lineFormat = point.shape;
             float left = bounds.x;
@@ -1639,7 +1639,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             float left = bounds.width / 2.0f + bounds.x;
             float boxHeight = bounds.height;
             float y = boxHeight / 2.0f + bounds.y;
-            int i2 = chartSeries2.marker.pixelSize;
+            int i2 = chartSeries2.animation.pixelSize;
             float max;
             if (i2 == 0) {
                 max = boxHeight * 0.4f;
@@ -1647,7 +1647,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 max = i2;
                 if (!(max <= boxHeight * 0.4f)) {
                     // Integer division: the ratio is 0 unless the size reaches the area height.
-                    float ratio = i2 / chartSeries2.page.area.getHeight();
+                    float ratio = i2 / chartSeries2.context.area.getHeight();
                     max = ((ratio > 1.0f ? 1.0f : ratio) + 1.0f) * (bounds.height * 0.4f);
                 }
             }
@@ -1703,12 +1703,12 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         ChartSeries2 chartSeries2 = page.children.getSeries(0);
         int[] pi = new int[]{14, 16, 17, 20, 18, 19, 15, 6, 8, 11, 9, 7, 37, 39, 42, 43, 38, 41, 40, 60, 61, 62, 63, 64, 57, 59, 58, 12, 13, 28, 30, 31, 33, 32, 34, 29, 21, 23, 22, 24, 26, 25, 27, 50, 52, 53, 55, 54, 56, 51};
         int i3;
-        for (i3 = 0; i3 < pi.length && chartSeries2.chartType != pi[i3]; ++i3) {
+        for (i3 = 0; i3 < pi.length && chartSeries2.type != pi[i3]; ++i3) {
         }
         if (i3 == pi.length) {
             return false;
         }
-        SeriesPoints points = chartSeries2.points;
+        SeriesPoints points = chartSeries2.children;
         if (chartSeries2.variesColors) {
             return true;
         }
@@ -1788,12 +1788,12 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         if (holder.isNumeric()) {
 
             // Numeric holders are parsed to double first; other holders are formatted as text.
-            final ControlPoint value = ArrayUtils.parseValue(ConversionUtils.toDouble(holder.getText()), compact);
-            str = StreamCopier.formatNumber(page.attributes, value, format, compact);
+            final ControlPoint value = ArrayUtils.parseValue(ConversionUtils.toDouble(holder.getLabel()), compact);
+            str = StreamCopier.formatDateLabel(page.attributes, value, format, compact);
 
         } else {
 
-            str = StreamCopier.formatText(page.attributes, holder.getText(), format);
+            str = StreamCopier.formatValueLabel(page.attributes, holder.getLabel(), format);
         }
 
         return str;

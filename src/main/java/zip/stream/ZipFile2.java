@@ -20,7 +20,7 @@ import java.util.Iterator;
  * </p>
  *
  */
-public final class ZipFile2 implements Iterable {
+public final class ZipFile2 implements Iterable<ZipEntryInfo> {
 
     public AeadCipher archive;
 
@@ -107,7 +107,7 @@ public final class ZipFile2 implements Iterable {
      * @see Iterator
      */
     @Override
-    public final Iterator iterator() {
+    public final Iterator<ZipEntryInfo> iterator() {
         return new EntryIterator(archive);
     }
 

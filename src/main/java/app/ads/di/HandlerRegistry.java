@@ -7,4 +7,11 @@ public final class HandlerRegistry {
 
     private HandlerRegistry() {
     }
+
+    /** The handlers by message name; a later register under the same name replaces the earlier one. */
+    public final java.util.HashMap<String, provider.Handler> handlers = new java.util.HashMap<>();
+
+    public final void register(String name, provider.Handler handler) {
+        handlers.put(name, handler);
+    }
 }

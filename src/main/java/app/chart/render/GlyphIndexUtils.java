@@ -446,7 +446,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       }
 
       if (!overlapped) {
-        CellNode emptyRange = new CellNode(segStart, segEnd - segStart, style.sheet);
+        CellNode emptyRange = new CellNode(segStart, segEnd - segStart, style.owner);
         emptyRange.style = style;
         Op.addAndGetIndex(emptyRange, (ArrayList) mergedRanges);
       }
@@ -4545,7 +4545,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     LegendItem trendline = series.legend.getEntry(lineIndex);
                     // Without a ready status and at least two usable points, coefficients and
                     // rSquared keep their previous values.
-                    if (trendline.status.isActive() && values.length >= 2 && categories.length >= 2) {
+                    if (trendline.status == 0 && values.length >= 2 && categories.length >= 2) {
                         double rSquared;
                         switch (trendline.type) {
                             case 0:

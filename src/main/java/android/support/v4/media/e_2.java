@@ -537,4 +537,37 @@ public class e_2 {
         String upper = name.toUpperCase(java.util.Locale.ROOT);
         return upper.matches("R[0-9]*(C[0-9]*)?") || upper.matches("C[0-9]*");
     }
+    /**
+     * A text re-read as the value it spells, as a criterion's text is: a number (as VALUE reads
+     * it), TRUE / FALSE, an error literal; otherwise the text itself (a MutableNode).
+     */
+    public static app.render.Value L0(String text, app.render.ScriptCursor cursor) {
+        app.render.NumberValue number = E(text, cursor);
+        if (number != null) {
+            return number;
+        }
+        String trimmed = text.trim();
+        if (trimmed.equalsIgnoreCase("TRUE") || trimmed.equalsIgnoreCase("FALSE")) {
+            return trimmed.equalsIgnoreCase("TRUE") ? app.render.BooleanNode.TRUE : app.render.BooleanNode.FALSE;
+        }
+        app.render.ErrorConstant error = app.render.ErrorConstant.parse(trimmed);
+        return error != null ? error : new app.render.MutableNode(text);
+    }
+
+    /** The criterion matching values equal (under the operator) to a number, boolean or error value. */
+    public static app.render.Operand e0(app.render.Value value, app.render.ComparisonOperator.EqualOperator operator, boolean allowEmpty) {
+        return new MediaUtils.ValueCriterion(operator, value);
+    }
+
+    /**
+     * Readies a book for an OOXML package save (AbstractSheetExporter.prepare): Workbook2.prepareForSave's
+     * sheet checks and rebuilds for an OOXML target (ExtendedRequestHeader, offset 5), then the
+     * remap it asks for when outline rows or columns changed.
+     */
+    public static void P0(app.render.Workbook2 book) {
+        app.render.CellRemapper remapper = book.prepareForSave(new app.render.ExtendedRequestHeader());
+        if (remapper != null) {
+            remapper.applyRemap();
+        }
+    }
 }

@@ -1,0 +1,5 @@
+package app.model;
+
+/** A function body DocumentWriter mode 14 registers; no entry ids are known for it (see notes/final.txt). */
+public final class Function7 extends FunctionBody {
+}

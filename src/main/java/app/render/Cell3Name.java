@@ -1,0 +1,17 @@
+package app.render;
+
+/**
+ * The tag of an in-cell drop-down (Cell3) that sits on one cell: the A1 name of that cell
+ * (ElementStreamWriter anchors the drop-down from it, one cell wide and one row high).
+ */
+public final class Cell3Name {
+    public String anchorCell;
+
+    public Cell3Name(String anchorCell) {
+        this.anchorCell = anchorCell;
+    }
+
+    public final String getName() {
+        return this.anchorCell;
+    }
+}

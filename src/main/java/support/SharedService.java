@@ -1,0 +1,8 @@
+package support;
+
+/**
+ * The type of ChartUtils.cachedHelper, a lazily shared helper instance slot; nothing in the tree
+ * creates one, so the slot stays null.
+ */
+public final class SharedService {
+}
