@@ -540,7 +540,7 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
          if(rowFormats.size() != 0) {
             this.state = new ArrayList();
             for(HookStub format : (Iterable<HookStub>)((Worksheet2)this.output).rowFormats) {
-               AxisLayout.addAndGetIndex(new ObjectBuffer(format, "0", 2), (ArrayList)this.state);
+               AxisLayout.addAndGetIndex(new app.render.ObjectBuffer(format, "0", 2), (ArrayList)this.state);
             }
          }
       }

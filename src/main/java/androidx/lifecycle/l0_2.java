@@ -66,6 +66,21 @@ public final class l0_2 implements CompletionListener {
         return type == 35 || type == 36;
     }
 
+    /**
+     * Whether the data labels of the chart type carry the series name (the label flag the hidden
+     * style bit sets): every type but the pies (44 to 49) and doughnuts (35, 36), whose labels
+     * name the category instead.
+     */
+    public static boolean m0(int type) {
+        switch (type) {
+            case 35: case 36:
+            case 44: case 45: case 46: case 47: case 48: case 49:
+                return false;
+            default:
+                return true;
+        }
+    }
+
     /** Whether the chart type is a bubble chart (12, 13), whose series carry bubble sizes. */
     public static boolean o0(int type) {
         return type == 12 || type == 13;
@@ -121,5 +136,10 @@ public final class l0_2 implements CompletionListener {
             }
         }
         return null;
+    }
+
+    /** Moves the reader to the next child of the element it entered; false after the last one. */
+    public static boolean r(app.render.XmlReader reader) {
+        return reader.nextChild();
     }
 }

@@ -8,4 +8,8 @@ public interface ChartBase {
 
     default void dispose() {
     }
+
+    /** Empties what the part caches (RenderCache drops its maps); the others keep the default. */
+    default void clear() {
+    }
 }

@@ -413,24 +413,24 @@ public abstract class BlockWriter implements FlagAccessors {
      * out of range or the book is empty, the name is looked up in the workbook's own names. The
      * 7-byte token is consumed in both cases, and the raw index is kept on the result.
      */
-    public final NameToken readExternalName(ParseContext context) {
+    public final Value readExternalName(ParseContext context) {
         int index = BinaryReader.readShort(this.offset + 1, this.data) & 0xFFFF;
-        WorkbookData workbook = context.workbook;
-        int bookIndex = workbook.externIndex.toBookIndex(index);
-        BookList books = workbook.externalBooks;
+        Workbook2 workbook = context.workbook;
+        int bookIndex = workbook.nameIndexes.getEntry(index).linkIndex & 0xFFFF;
+        RowList books = workbook.definedNameGroups;
         RowCell book;
-        if (books == null || bookIndex >= books.size() || (book = workbook.externalBooks.get(bookIndex)).isEmpty()) {
+        if (books == null || bookIndex >= books.size() || (book = books.getEntry(bookIndex)).isEmpty()) {
             book = null;
         }
-        NameToken token;
+        Value token;
         if (book == null) {
-            NameEntry entry = workbook.names.nameAt(this.readIndex(this.offset + 3));
+            NameEntry entry = workbook.autoFilters.get(this.readIndex(this.offset + 3));
             // Bits 0x60 of the token byte are passed on; these are the bits that tell apart the
             // 32/64/96 variants in accept().
-            token = new NameToken(this.data[this.offset] & 0xFF & 0x60, entry, index);
+            token = new CellRefToken(this.data[this.offset] & 0xFF & 0x60, entry, index);
         } else {
-            ExternalName name = (ExternalName) book.entries.get(this.readIndex(this.offset + 3));
-            token = new NameToken(this.data[this.offset] & 0xFF & 0x60, name, index);
+            TokenWriter name = (TokenWriter) book.refs.get(this.readIndex(this.offset + 3));
+            token = new CellRefToken(this.data[this.offset] & 0xFF & 0x60, name, index);
         }
         this.offset += 7;
         return token;
@@ -440,9 +440,9 @@ public abstract class BlockWriter implements FlagAccessors {
      * A 5-byte token: the type byte, then a name index read at start+1. The -1 marks a name that
      * is not external.
      */
-    public final NameToken readName(ParseContext context) {
+    public final Value readName(ParseContext context) {
         int start = this.offset;
-        NameToken token = new NameToken(this.data[start] & 0xFF & 0x60, context.workbook.names.nameAt(this.readIndex(start + 1)), -1);
+        Value token = new CellRefToken(this.data[start] & 0xFF & 0x60, context.workbook.autoFilters.get(this.readIndex(start + 1)), -1);
         this.offset += 5;
         return token;
     }

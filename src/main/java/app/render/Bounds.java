@@ -45,6 +45,11 @@ public final class Bounds {
      */
     public int mode = 0;
     public boolean dirty;
+    /**
+     * Set when a copy must not carry which line properties the source set explicitly
+     * (CellState.copyFrom keeps FormatSettings.dirtyMask only while this is false).
+     */
+    public boolean ignoreLinks;
 
     public Bounds(Worksheet2 source, Worksheet2 target) {
         new HashMap();

@@ -41,7 +41,7 @@ public final class ByteStream extends BlockWriter {
     return true;
   }
 
-  public final boolean isHidden() {
+  public final boolean isSummary() {
     this.offset += 5;
     return true;
   }
@@ -141,6 +141,44 @@ public final class ByteStream extends BlockWriter {
     this.offset += 8;
   }
 
+  /** Steps over a ptgArray token (8 bytes, as BinaryTokenReader's); its values come from the constant data. */
+  @Override
+  public final void reset() {
+    this.reset3();
+  }
+
+  /*
+   * The token skips BlockWriter's dispatch calls that had no method here, matched to the unused
+   * methods of the same BIFF8 token size (as BinaryTokenReader sizes them): ptgExp and ptgTbl
+   * (5), ptgArea3d (11, names after it when flag is set), ptgAreaN (9), ptgRefErr3d (7).
+   */
+  @Override
+  public final boolean isExpanded() {
+    return this.isEnabled();
+  }
+
+  @Override
+  public final void finish() {
+    this.reset4();
+  }
+
+  @Override
+  public final boolean isArrow() {
+    return this.isHeader();
+  }
+
+  @Override
+  public final boolean isWrapped() {
+    this.offset += 9;
+    return true;
+  }
+
+  @Override
+  public final boolean isOrigin() {
+    this.offset += 7;
+    return true;
+  }
+
   public final void push(Reference2 ref) {
     // Only the low 16 bits of row and column are written.
     MathUtil.writeShort(this.offset, (short)ref.row, this.data);
@@ -175,7 +213,7 @@ public final class ByteStream extends BlockWriter {
   /**
    * Each case first steps pointer past the type byte; fixed-size values then take 8 more bytes.
    */
-  public final ValueNode currentToken() {
+  public final Value currentToken() {
     switch (this.data[this.pointer]) {
       case 0:
         ++this.pointer;
@@ -186,7 +224,7 @@ public final class ByteStream extends BlockWriter {
         double number = ByteUtil.readDouble(this.pointer, this.data);
         this.pointer += 8;
         // A stored NaN is read as the NUM error rather than as a number.
-        return (ValueNode)(Double.isNaN(number) ? ErrorConstant.NUM : new NumberValue(number));
+        return (Value)(Double.isNaN(number) ? ErrorConstant.NUM : new NumberValue(number));
       case 2:
         ++this.pointer;
         MutableNode text = new MutableNode(this.readString());

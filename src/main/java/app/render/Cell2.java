@@ -123,7 +123,7 @@ public class Cell2 {
     }
 
     // 根据值类型保存计算结果
-    public final void storeValue(ScriptCursor ctx, Value v) {
+    public final void storeValue(ScriptCursor ctx, Formattable v) {
         // storeValue maps value kinds to stored types: kind 1 number to type 1, kind 2 string to
         // type 4, kind 3 to type 2, kind 4 error to type 3. Any other kind is stored as the
         // default number, so valueType is never left unset.

@@ -390,6 +390,17 @@ public class CellName {
     public int rotation;
     public String font;
 
+    // Comment runs (CellNode.getOrCreateStyle): follows the second run's flag.
+    public boolean inherited;
+
+    public final boolean isInherited() {
+        return this.inherited;
+    }
+
+    public final void setInherited(boolean inherited) {
+        this.inherited = inherited;
+    }
+
     public final void setProperty(int kind, int value, boolean inherited) {
         this.propertyValue = value;
         if (!inherited) setAttribute(13);

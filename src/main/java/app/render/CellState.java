@@ -139,11 +139,11 @@ public final class CellState {
          FormatSettings copy = new FormatSettings(this);
          this.colState = copy;
          FormatSettings original = source.colState;
-         copy.formatCode = original.formatCode;
-         copy.category = original.category;
+         copy.flags = original.flags;
+         copy.widthEmu = original.widthEmu;
          // Source linking is kept unless bounds asks links to be ignored; a null bounds keeps it.
          if(bounds == null || !bounds.ignoreLinks) {
-            copy.sourceLinked = original.sourceLinked;
+            copy.dirtyMask = original.dirtyMask;
          }
 
          copy.copyFrom(original, bounds);

@@ -192,10 +192,9 @@ public final class CellStyle extends ShapeProperties3 {
 			} else { 
 				CellName n2 = this.owner.verticalChain.getOrCreateNode();
 				this.node.copyFrom(n2, null);
-				if(this.owner.f().c().font!=null) {
-					FontSettings settings = this.owner.f().c();
-					if(settings.font==null) settings.font = new FontSource(settings.a.g);
-					this.node.copyFrom(settings.font.a(), null);
+				if(this.owner.dataLabelFont!=null) {
+					CellName settings = this.owner.dataLabelFont;
+					this.node.copyFrom(settings, null);
 				}
 				if(expandable) {
 					this.node.scrollPosition = new ScrollPosition(10, this.owner, true);

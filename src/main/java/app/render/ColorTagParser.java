@@ -567,6 +567,11 @@ public final class ColorTagParser {
         return ((this.flags & 255) & 4) != 0;
     }
 
+    /** The tag's flag bits (the DBNum mode in bits 0-1, the option in bit 2); 0 when none is set. */
+    public final int getModifiers() {
+        return this.flags & 255;
+    }
+
     /**
      * Returns 0..15 for a hex digit of either case and 16 for anything else, and callers treat any
      * value over 15 as invalid.

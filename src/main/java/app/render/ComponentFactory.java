@@ -23,7 +23,7 @@ public final class ComponentFactory implements Lifecycle.Releasable
      */
     public static int offsetSize(ArrayList list, int index, int removed) { return list.size() + index - removed; }
     public static float normalizedValue(ArrayList list, int index, float divisor, float scale) { return NumberUtil.toFloat(list.get(index)) / divisor * scale; }
-    public static TextLabel resolveEntry(Integer index, SeriesData series) { return series.getElement(index).getSeparator(); }
+    public static String resolveEntry(Integer index, SeriesData series) { return series.getElement(index).getSeparator(); }
     /**
      * The visitor receives the builder's whole content, including anything that was already in it.
      */

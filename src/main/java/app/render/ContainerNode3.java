@@ -17,7 +17,7 @@ public final class ContainerNode3 extends SheetShape {
     public ContainerNode3(RecordList3 context) {
         super(context, 0, context);
         this.children = new ArrayList();
-        ShapeBuilder.header.flags = 513;
+        this.builder.metaInfo.flags = 513;
         this.buffer = new IntRect();
     }
 

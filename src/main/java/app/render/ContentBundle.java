@@ -77,7 +77,7 @@ public final class ContentBundle {
         }
         TableExporter second = secondSection;
         // An existing second section with no entries adds nothing.
-        if ( second != null && second.entries.size() > 0 ) {
+        if ( second != null && ((java.util.HashMap) second.first).size() > 0 ) {
             i += secondSection.computeSize() + 8;
         }
         if ( app.isGroupRoot() ) {

@@ -55,7 +55,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
     public static void writeCsv(CsvWriter writer, Worksheet sheet, FormulaContext rows, CellArea area, TextSettings settings) {
         boolean useFormats = settings.columns != 0;
         Worksheet2 model = sheet.workbook;
-        RenderSettings2 options = model.book.settings.options;
+        RenderSettings2 options = model.workbook.host.options;
         Attributes engine = options.engine;
         RenderBinding binding = engine.binding;
         boolean hideZeros = !model.isShowHeaders();
@@ -79,14 +79,14 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         int row = area.startRow;
         int firstColumn = area.startColumn;
         int lastColumn = area.endColumn;
-        CellIndex styles = sheet.workbook.book.styles;
+        FrameStack styles = sheet.workbook.workbook.cellRegistry;
         CellFormat2 info = new CellFormat2();
         CellFormat rowStyle = null;
         boolean hasRowStyle = false;
         while (true) {
             AbstractStore store = rows.getFill();
             if (store == null) {
-                String trailer = sheet.workbook.book.settings.getAppName();
+                String trailer = sheet.workbook.workbook.host.getAppName();
                 if (trailer != null) {
                     writer.write(trailer);
                 }
@@ -186,7 +186,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                                 formatKind = 3;
                                 text = null;
                             }
-                        } else if (hideZeros && NumberUtils.isZero((Double) value.value)) {
+                        } else if (hideZeros && ((Double) value.value).doubleValue() == 0.0) {
                             text = "";
                         } else {
                             formatKind = 14;
@@ -265,21 +265,21 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         } else {
             settings = new TextSettings(offset, source);
         }
-        if (settings.firstRowHeader && !options.encodingIsDefault) {
-            settings.buffer = options.encoding;
+        if (settings.firstRowHeader && !options.visible) {
+            settings.buffer = options.layout;
             settings.firstRowHeader = false;
         }
-        Book book = ((TextDocument) document).book;
-        Worksheet sheet = (book.settings.getFlags()[0] ? book.getSheet(0) : book.getSheet(book.getActiveTab())).cells;
+        Workbook2 book = ((TextDocument) document).book;
+        Worksheet sheet = (book.host.getDefaultFlags()[0] ? book.getSheet(0) : book.getSheet(book.getActiveSheetIndex())).cells;
         CellArea area;
         TileCursor cursor;
         // With no range set, the used range is scanned: rows count when they hold a cell or differ
         // from default style, visibility or height. trimStart decides whether the area starts at
         // the first used cell or at 0,0.
-        if (settings.mode.isUnset()) {
+        if (settings.mode == CellArea.EMPTY) {
             // Find the used range: rows with cells or non-default formatting, and the columns of their cells
-            int defaultHeight = sheet.defaultRowHeight;
-            LayoutCursorBase rowCursor = sheet.workbook.cells.rowFormats.rows.iterator(-1, -1, false);
+            int defaultHeight = sheet.baseCharWidth;
+            LayoutCursorBase rowCursor = sheet.cellAccess.rows.createRange(-1, -1, false);
             CellValue3 scratch;
             boolean rowsDone;
             if (rowCursor == null) {
@@ -300,7 +300,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
             while (true) {
                 AbstractStore current;
                 if (!rowsDone) {
-                    if (rowCursor.hasNext()) {
+                    if (rowCursor.moveNext()) {
                         row = rowCursor.getFrame();
                         rowCursor.getIndex();
                         cellCursor = row.cellIterator(-1, -1, false);
@@ -328,8 +328,8 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                     break;
                 }
                 CellFormat2 rowInfo = current.readAt(info, 11);
-                boolean used = !(rowInfo.mask <= 15 && !rowInfo.isHidden() && rowInfo.isAutoHeight()
-                        && rowInfo.height == defaultHeight);
+                boolean used = !(rowInfo.mask <= 15 && !rowInfo.isHidden() && rowInfo.isShowing()
+                        && rowInfo.colWidth == defaultHeight);
                 int rowStyleIndex = rowInfo.mask;
                 while (true) {
                     CellValue3 cell;
@@ -390,14 +390,14 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                 sheet.workbook.setFlags(AxisLayout.mergeFlags(2097153, 0));
             } else if (settings.columns != 0) {
                 if (!sheet.workbook.lock.hasFlag(2)) {
-                    sheet.listener = new PixelConverter(sheet);
+                    sheet.rowHandler = new PixelConverter(sheet);
                     sheet.workbook.lock.addFlags(AxisLayout.mergeFlags(0, 2));
                 }
                 sheet.workbook.setFlags(AxisLayout.mergeFlags(settings.columns == 2 ? android.R.raw.nodomain : 0, 4));
             }
             writeCsv(writer, sheet, cursor, area, settings);
         } finally {
-            sheet.workbook.clearFlags(~savedFlags);
+            sheet.workbook.applyFlags(~savedFlags);
         }
         // The writer is finished only after the flags are restored.
         writer.finish(true, true);

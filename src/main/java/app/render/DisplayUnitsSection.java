@@ -42,12 +42,12 @@ public final class DisplayUnitsSection extends ShapeProperties3 {
 			if (this.index != -1) {
 				CellName firstStyleIfApplicable = this.owner.rootWidget.fontTable.fontById(this.index);
 				this.node.copyFrom(firstStyleIfApplicable, null);
-				this.node.finish();
+				this.node.refresh();
 				ScrollPosition findVariable = this.owner.findVariable(this.index);
 				if (findVariable != null) {
 					ScrollPosition findableOf = new ScrollPosition(0, findVariable.source, false);
 					findableOf.copyFrom(findVariable);
-					this.node.scroll = findableOf;
+					this.node.scrollPosition = findableOf;
 				}
 			} else {
 				TextNode3 inheritedAttributes = this.sourceFormat.layout.verticalChain;
@@ -56,7 +56,7 @@ public final class DisplayUnitsSection extends ShapeProperties3 {
 					this.node.modified = 0;
 				}
 				if (this.expandable) {
-					this.node.scroll = new ScrollPosition(10, this.owner, true);
+					this.node.scrollPosition = new ScrollPosition(10, this.owner, true);
 				}
 			}
 		}
@@ -67,11 +67,11 @@ public final class DisplayUnitsSection extends ShapeProperties3 {
 	public final String getText() {
 		// Units are hidden unless showUnits is set. Explicit text overrides the generated unit
 		// name.
-		if (!this.sourceFormat.showUnits) {
+		if (!this.sourceFormat.legendAuto) {
 			return "";
 		}
 		if (this.text == null) {
-			int unitCode = this.sourceFormat.unitCode;
+			int unitCode = this.sourceFormat.legendType;
 			// Codes that are not listed here fall through and return the text field, which may be
 			// null.
 			if (unitCode == 0) {

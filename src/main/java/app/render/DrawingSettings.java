@@ -48,8 +48,8 @@ public final class DrawingSettings implements ShapeSettings, app.chart.ChartBase
    }
 
    public final int computeLayoutCode() {
-      // Returns 36 when any secondary shape is hidden with a usable layer or renderer whose style
-      // kind is not 6, else 27.
+      // Returns 36 when any secondary shape is hidden with a usable layer or renderer whose line
+      // is not solid (ShapeOptions.sampleCount, the dash type, is not 6), else 27.
       Iterator iterator = this.secondaryShapes.iterator();
 
       boolean found;
@@ -60,10 +60,10 @@ public final class DrawingSettings implements ShapeSettings, app.chart.ChartBase
             if (shape.slot == 1) {
                // Slot-1 shapes count only when they have a hidden surface-type layer; other slots
                // need a hidden renderer.
-               if (shape.layer == null || shape.visible || !shape.layer.isSurfaceType() || shape.layer.barFormat.style.kind == 6) {
+               if (shape.layer == null || shape.visible || !shape.layer.isSurfaceType() || ((ShapeOptions) shape.layer.barFormat.getCanvas()).sampleCount == 6) {
                   continue;
                }
-            } else if (shape.renderer == null || shape.visible || shape.renderer.format.style.kind == 6) {
+            } else if (shape.renderer == null || shape.visible || ((ShapeOptions) shape.renderer.line.getCanvas()).sampleCount == 6) {
                continue;
             }
          } else {

@@ -81,7 +81,7 @@ public final class DrawingWriter {
         if (sheet.sheetType == 2) {
             // The chart is written before the number is taken, so the chart counter and the
             // drawing counter move on independently.
-            this.writeChart(sheet.charts.getChart(0));
+            this.writeChart(sheet.cellsRange.getItem(0));
             StringBuilder builder = new StringBuilder();
             this.drawingName = builder.append("drawing").append(String.valueOf(this.writer.nextDrawingNumber())).append(".xml").toString();
         } else {
@@ -161,7 +161,7 @@ public final class DrawingWriter {
                     boolean isConnector;
                     classify:
                     {
-                        int cid = hg.anchor.getAutoShapeType();
+                        int cid = hg.anchor.getRecordType();
                         // Auto shape ids 32 to 40 and 120 are written as connectors.
                         switch (cid) {
                             case 120:
@@ -259,14 +259,14 @@ public final class DrawingWriter {
                 }
             }
         } else if (sh.getShapeType() == 34 && this.topLevel) {
-            this.registerRelation(((SegmentReader) sh).getLastSegment());
+            this.registerRelation(((SegmentReader) sh).getCounter());
         } else if (sh.getShapeType() != 32) {
             if (sh.getShapeType() == 5) {
-                this.writeChart(((ChartShape) sh).chart);
+                this.writeChart(((ParsedRef) sh).operand);
             } else if (sh.getShapeType() == 33) {
                 ZipFile2 zf2 = null;
                 ImageRelations mx = (ImageRelations) sh;
-                byte[] buf = sh.builder.getData();
+                byte[] buf = sh.builder.loadBlob();
                 if (buf != null) {
                     ByteStream ch = new ByteStream(buf, true);
                     zf2 = new ZipFile2(ch);
@@ -376,13 +376,13 @@ public final class DrawingWriter {
                                                 Relationship copy = new Relationship(entry.id, entry.type,
                                                         android.support.v4.media.b_2.i("../media/").append(media.getFileName())
                                                         .toString(), null);
-                                                partRels.addRelationship(copy);
+                                                partRels.put2(copy);
                                                 copiedMedia.put(entry.target, copy);
                                                 continue;
                                             }
                                             entry = (Relationship) copiedMedia.get(entry.target);
                                         }
-                                        partRels.addRelationship(entry);
+                                        partRels.put2(entry);
                                     }
                                     reader.close();
                                 } else {
@@ -391,7 +391,7 @@ public final class DrawingWriter {
                                 // The data and drawing parts always get a rels part even when it
                                 // is empty; the other parts get one only when it has entries.
                                 if (partRels != null && (((HashMap) partRels.entries).size() > 0 || i == 4 || i == 0)) {
-                                    String p = ii.path;
+                                    String p = ii.name;
                                     int pathSlash = p.lastIndexOf(47);
                                     workbook.writePart(androidx.recyclerview.widget.n_2.f(p.substring(0, pathSlash),
                                             "/_rels/").append(p.substring(pathSlash + 1)).append(".rels")
@@ -475,7 +475,7 @@ public final class DrawingWriter {
         if (handle > 0) {
             if (!this.writer.mediaNames.containsKey(handle)) {
                 // Handles are 1-based into the image store.
-                ImageContainer img = this.writer.document.drawingGroup.getStore().getImages().getImage(handle - 1);
+                BaseImageDecoder img = this.writer.document.book.getChartData().getResourceCache().getEntry(handle - 1);
                 byte[] data = img.getData();
                 if (data == null) {
                     // Images with no data get a relationship whose target is the literal "NULL",
@@ -483,8 +483,8 @@ public final class DrawingWriter {
                     String relid = this.addRelationship(relation, "NULL", null);
                     this.targetIds.put(handle, relid);
                 } else {
-                    PackagePart media = this.writer.addMedia(img.getType(), data);
-                    this.writer.mediaNames.put(handle, FilePaths.getFileName(media.path));
+                    PackagePart media = this.writer.addMedia(img.getImageType(), data);
+                    this.writer.mediaNames.put(handle, FilePaths.getFileName(media.name));
                 }
             }
 

@@ -121,7 +121,7 @@ ExternalRefPtg
         if (firstSheet != se.lastSheet) {
             return ErrorConstant.REF;
         }
-        NamedDestinations ss = ip.getSheet(firstSheet & '\uffff').getCellStyles();
+        ShapeCollection ss = ip.getSheet(firstSheet & '\uffff').getCellStyles();
         // Lookup key is the 32-bit value at offset 6.
         Column nc = ss.findFirst(ByteUtil.readInt(this.offset + 6, this.data));
         if (nc == null) {
@@ -209,7 +209,7 @@ ExternalRefPtg
                         }
                         cachedCell = (views[0] = BufferView.acquire(cursor, frame.sheetIndex,
                                 se.firstSheet & '\uffff', CellArea.of(0, 0, lastRow, 0),
-                                Reference2.createExternalArea(se, 0, 0, lastRow, 0), true)).getCell(firstRow, 0);
+                                Reference2.external(se, 0, 0, lastRow, 0), true)).getCell(firstRow, 0);
                     }
                 }
                 secondRow = firstRow;
@@ -227,11 +227,11 @@ ExternalRefPtg
                 relative = false;
                 break;
         }
-        int firstFlags = Reference2.packFlags(0, relative, false);
-        int secondFlags = Reference2.packFlags(0, relative, false);
+        int firstFlags = Reference2.create(0, relative, false);
+        int secondFlags = Reference2.create(0, relative, false);
         // Kind 3 contexts get an area bound to the entry; others keep the raw name index.
         Reference2.Area area = context.getKind() == 3
-                ? Reference2.createExternalArea(se, firstRow, firstFlags, secondRow, secondFlags)
+                ? Reference2.external(se, firstRow, firstFlags, secondRow, secondFlags)
                 : new Reference2.ExternalAreaRef(nr, firstRow, firstFlags, secondRow, secondFlags);
         BoxNode fc = new BoxNode(this.getIndex(), area);
         // A cell already read from the shared view is put in the node so it is not looked up

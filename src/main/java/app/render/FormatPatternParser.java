@@ -30,7 +30,7 @@ public final class FormatPatternParser {
 
     public FormatPatternParser(Attributes attributes) {
         this.context = attributes;
-        this.defaultCode = attributes.localeId;
+        this.defaultCode = (short) attributes.localeId;
     }
 
     public final FormulaTokenHelper buildPart(ColorTagParser tag, String pattern) {
@@ -124,7 +124,7 @@ public final class FormatPatternParser {
                                 : (simple ? new NumberFormatter2(tag, pattern) : new LiteralNode(tag, pattern));
 
             case 5:
-                return new ScientificFormat(tag, pattern);
+                return new NumberFormatter2(tag, pattern);
 
             default:
                 return new PatternTemplate(tag, pattern);

@@ -121,7 +121,7 @@ public final class FormulaCodec {
         }
         Column column = (Column) parser.context.tables.get(name.toUpperCase());
         if (column != null) {
-            return new TableNodes.UnresolvedRef(column);
+            return new TableRefNode.UnresolvedRef(column);
         }
         return null;
     }
@@ -540,7 +540,7 @@ public final class FormulaCodec {
     }
 
     // Parses an R1C1 reference; 13510798882111488L marks an invalid reference.
-    public static long parseCellRef(RowRef ref, char[] cs, int start, int end) {
+    public static long parseCellRef(FormulaParser ref, char[] cs, int start, int end) {
         // OR-ing with 0x20 lowercases an ASCII letter, so 'R' and 'r' are treated the same.
         char first = (char) (cs[start] | 0x20);
         boolean column;
@@ -555,7 +555,7 @@ public final class FormulaCodec {
         int pos = start + 1;
         // A bare "R" or "C" means the whole current row or column, taken relative to the base.
         if (pos == end) {
-            return column ? packColumnRef(ref.baseCol, true) : packRowRef(ref.baseRow, true);
+            return column ? packColumnRef(ref.column, true) : packRowRef(ref.row, true);
         }
         char c = cs[pos];
         boolean relative;
@@ -592,7 +592,7 @@ public final class FormulaCodec {
         if (c >= '0' && c <= '9') {
             int value = c - 48;
             int limit;
-            if (ref.biff8 && ref.mode != 2) {
+            if (ref.legacy && ref.mode != 2) {
                 if (column) {
                     limit = 255;
                 } else {
@@ -646,7 +646,7 @@ public final class FormulaCodec {
                 }
                 int col;
                 if (relative) {
-                    short baseCol = ref.baseCol;
+                    short baseCol = ref.column;
                     if (negative) {
                         col = baseCol - value;
                     } else {
@@ -656,9 +656,9 @@ public final class FormulaCodec {
                     // 2, C[-5] gives -3, which becomes -3 + 1 + 255 = 253.
                     if (col < 0) {
                         col++;
-                        col += ref.maxCol;
+                        col += ref.maxColumnIndex;
                     } else {
-                        int maxCol = ref.maxCol;
+                        int maxCol = ref.maxColumnIndex;
                         if (col > maxCol) {
                             col--;
                             col -= maxCol;
@@ -674,7 +674,7 @@ public final class FormulaCodec {
                 return packColumnRef(col, relative);
             }
             if (relative) {
-                int baseRow = ref.baseRow;
+                int baseRow = ref.row;
                 if (negative) {
                     row = baseRow - value;
                 } else {
@@ -684,9 +684,9 @@ public final class FormulaCodec {
                 // gives 65538, which becomes 65538 - 1 - 65535 = 2.
                 if (row < 0) {
                     row++;
-                    row += ref.maxRow;
+                    row += ref.maxRowIndex;
                 } else {
-                    int maxRow = ref.maxRow;
+                    int maxRow = ref.maxRowIndex;
                     if (row > maxRow) {
                         row--;
                         row -= maxRow;
@@ -704,7 +704,7 @@ public final class FormulaCodec {
             if (column) {
                 return 13510798882111488L;
             }
-            row = ref.baseRow;
+            row = ref.row;
             relative = true;
         }
         // Text that stops after the row part, such as "R[2]", is a whole-row reference.
@@ -717,7 +717,7 @@ public final class FormulaCodec {
         int colPos = pos + 1;
         // A trailing bare "C" means the current column, relative.
         if (colPos == end) {
-            return packCellRef(row, ref.baseCol, relative, true);
+            return packCellRef(row, ref.column, relative, true);
         }
         char colChar = cs[colPos];
         boolean colNegative;
@@ -748,7 +748,7 @@ public final class FormulaCodec {
                 if (colPos + 1 != end) {
                     return 13510798882111488L;
                 }
-                return packCellRef(row, ref.baseCol, relative, false);
+                return packCellRef(row, ref.column, relative, false);
             }
             colRelative = true;
         } else {
@@ -758,7 +758,7 @@ public final class FormulaCodec {
         if (colChar >= '0' && colChar <= '9') {
             int value = colChar - 48;
             int limit;
-            if (ref.biff8 && ref.mode != 2) {
+            if (ref.legacy && ref.mode != 2) {
                 limit = 255;
             } else {
                 limit = 16383;
@@ -779,7 +779,7 @@ public final class FormulaCodec {
                 // The column number must be followed by ']' as the very last character, or the
                 // whole reference is rejected.
                 if (colRelative && digit == 93 && colPos + 1 == end) {
-                    short baseCol = ref.baseCol;
+                    short baseCol = ref.column;
                     int col;
                     if (colNegative) {
                         col = baseCol - value;
@@ -788,9 +788,9 @@ public final class FormulaCodec {
                     }
                     if (col < 0) {
                         col++;
-                        col += ref.maxCol;
+                        col += ref.maxColumnIndex;
                     } else {
-                        int maxCol = ref.maxCol;
+                        int maxCol = ref.maxColumnIndex;
                         if (col > maxCol) {
                             col--;
                             col -= maxCol;

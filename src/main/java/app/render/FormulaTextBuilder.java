@@ -446,7 +446,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                     int sheetIndex = entry.firstSheet & 0xffff;
                                     if (sheetIndex < 0
                                             || sheetIndex >= context.sheetCount()
-                                            || context.getSheet(sheetIndex).getCellStyles().lookupStyle(BinaryReader.readInt(head + 6, data)) == null
+                                            || context.getSheet(sheetIndex).getCellStyles().findFirst(BinaryReader.readInt(head + 6, data)) == null
                                             || (data[flagPos] & 0xff & 0x20) != 0) {
                                         tail = "#REF!";
                                         break appendTail;

@@ -49,14 +49,14 @@ public abstract class FrameHolder
     
     /**
      * Creates paint on demand so the task never gets a null one. The host's source must be a
-     * NestedState or a ShapeState, or the cast fails.
+     * CellState (the ObjectState it made) or a ShapeState, or the cast fails.
      */
     public final Task createFrame() {
         if (this.paint == null) {
             this.paint = new ColorValue(true);
         }
         final Object source = ((ObjectState)this.host.w).source;
-        return new Task(source instanceof NestedState ? ((NestedState)source).owner : ((ShapeState)source).owner, this.paint);
+        return new Task(source instanceof CellState ? ((CellState)source).owner : ((ShapeState)source).owner, this.paint);
     }
 
     /**

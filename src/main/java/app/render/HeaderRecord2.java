@@ -17,7 +17,7 @@ public final class HeaderRecord2 extends BinaryRecord2 {
         if (!setup.hasCustomFlags()) {
             flags = 2;
         } else {
-            if (setup.orientation == 0) {
+            if (setup.isLandscape()) {
                 flags = 1;
             } else {
                 flags = 0;

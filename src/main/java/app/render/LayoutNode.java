@@ -82,7 +82,7 @@ public final class LayoutNode {
             // This is the last column covered. For example, x 5 and width 3 give 7.
             int endX = endPos + this.widthMultiplier - 1;
             float scale = LabelUtil.scale;
-            this.cachedEnd = 0 + (endPos > endX ? 0 : sheet.cellAccess.rows.getCell(endPos, endX));
+            this.cachedEnd = 0 + (endPos > endX ? 0 : columnsWidth(sheet, endPos, endX));
             endPos = this.cachedEnd;
          }
       }
@@ -106,8 +106,17 @@ public final class LayoutNode {
     * Inclusive last row. For example, y 10 and height 2 give 11.
     */
    public final int getBottom() { return yPos + heightMultiplier - 1; }
+   /** Width of the columns first..last, summed from the sheet's column widths. */
+   private static int columnsWidth(Worksheet sheet, int first, int last) {
+      int width = 0;
+      for (int c = first; c <= last; c++) {
+         width += sheet.getWidthOf(c);
+      }
+      return width;
+   }
+
    public final boolean hasFlag() { return (flags & 1) == 1; }
-   public final boolean isInChain() { return chain != null && chain.links.count != 0; }
+   public final boolean isInChain() { return chain != null && chain.ranges.size() != 0; }
 
    public LayoutNode() {
       widthMultiplier = 1;

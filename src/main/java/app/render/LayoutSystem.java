@@ -36,6 +36,10 @@ public final class LayoutSystem {
     public ImageData imageData = null;
     public byte[] rawData = null;
     public byte[] extraData = null;
+    /** The chart's theme override, chart style and chart colour parts as read (xlsx); null when it has none. */
+    public ThemeOverride themeOverride = null;
+    public byte[] styleData = null;
+    public byte[] colorData = null;
     public String title = null;
     public String description = null;
     public int styleIndex = -1;
@@ -88,6 +92,8 @@ public final class LayoutSystem {
     public ItemList3 groupCache;
     /** The chart's formulas (series values, categories, names, linked titles), as FormulaValue2 adds them. */
     public final ArrayList formulas = new ArrayList();
+    /** The chart style's data-label font (cs:dataLabel of the chart's style part); null when the chart has none. */
+    public CellName dataLabelFont;
 
     /**
      * Builds the guides, chains and series group cache for a chart whose contextFactory reads the

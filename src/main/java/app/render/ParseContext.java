@@ -9,6 +9,8 @@ public final class ParseContext {
     public TextStyle operand;
     public LayoutSystem parser;
     public ElementState operator;
+    /** The workbook whose names and external books name tokens resolve in. */
+    public Workbook2 workbook;
 
     public ParseContext(LayoutSystem parser) {
         this.parser = parser;

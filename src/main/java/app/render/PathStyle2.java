@@ -6,7 +6,7 @@ package app.render;
 public final class PathStyle2 extends ParagraphProps {
 
     public MapContext context;
-    public ChartTitle placer;
+    public CellStyle placer;
     public int minZoom = 2;
     public int maxZoom = 2;
     public int zoom;
@@ -44,9 +44,9 @@ public final class PathStyle2 extends ParagraphProps {
     /**
      * Creates the placer on the first call and returns that same instance afterwards.
      */
-    public final ChartTitle getPlacer() {
+    public final CellStyle getPlacer() {
         if (this.placer == null) {
-            this.placer = new ChartTitle((LayoutSystem) this.context.chain.parent, this);
+            this.placer = new CellStyle((LayoutSystem) this.context.chain.parent, this);
         }
 
         return this.placer;

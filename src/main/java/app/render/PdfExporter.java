@@ -326,7 +326,7 @@ public final class PdfExporter {
     * the workbook. Throws IOException if output is null.
     */
    @SneakyThrows
-   public final void writeDocument(LayoutOptions options) {
+   public final void writeDocument(LayoutOptions options) throws IOException {
       this.docInfo = options.settings;
       CellValue2 recIndexProperty = this.context.getTextModel().findProperty("Author");
       if (recIndexProperty != null && recIndexProperty.value != null) {

@@ -393,8 +393,8 @@ public final class RecordList3 extends BaseList {
                     // The layout id is registered only when the text frame holds more than one
                     // level-1 node.
                     if (count > 1) {
-                        this.sheet.fontTable.registerEntry(
-                                anchor.layout.getId());
+                        this.sheet.fontTable.register(
+                                anchor.layout.buildFont());
                     }
                 }
                 Workbook2 book = this.sheet;

@@ -490,7 +490,7 @@ public abstract class Reference {
         public Reference resolve(final FormulaParser p) {
             Reference ref = p.getNameValue(this.name);
             if (ref == null || !(ref instanceof ExternIndexRef)) {
-                ref = FormulaCodec.resolveReference(p, this.name, this.index, this.firstSheet, this.lastSheet, true);
+                ref = FormulaCodec.resolveExternSheet(p, this.name, this.index, this.firstSheet, this.lastSheet, true);
                 p.namedRanges.put(this.name, ref);
             }
             return ref;
@@ -547,7 +547,7 @@ public abstract class Reference {
         public Reference resolve(final FormulaParser p) {
             Reference ref = p.getNameValue(this.name);
             if (ref == null || !(ref instanceof ExternIndexRef)) {
-                ref = FormulaCodec.resolveExternalRef(p, this.name, this.book, this.firstSheet, this.lastSheet, true);
+                ref = FormulaCodec.resolveExternBook(p, this.name, this.book, this.firstSheet, this.lastSheet, true);
                 p.namedRanges.put(this.name, ref);
             }
             return ref;

@@ -94,7 +94,7 @@ public final class RequestPacket extends BinaryRecord2 {
       super.data = new byte[length];
       int flags;
       if (setup.hasCustomFlags()) {
-         if (setup.orientation == 0) {
+         if (setup.isLandscape()) {
             flags = 2;
          } else {
             flags = 0;

@@ -30,14 +30,14 @@ public final class SegmentWriter extends SizedRecord {
         // size 16 gives 112.
         int headerLen = 48;
         for (int k = 0; k < storage.getRecordCount(); k++) {
-            headerLen += storage.getRecord(k).builder.getAnchor().getSize() + 48;
+            headerLen += storage.getRecord(k).builder.getFirstSection().computeSize() + 48;
         }
         // The buffer holds the content plus 8 more bytes. Optional extra bytes are appended after
         // the records.
         int contentLen = 24 + headerLen;
-        ExtraData extra = payload.extra;
+        ElementStreamWriter extra = payload.owner;
         if (extra != null) {
-            byte[] bytes = extra.bytes;
+            byte[] bytes = extra.header;
             if (bytes != null) contentLen += bytes.length;
         }
         context.write(contentLen, headerLen, payload.data = new byte[payload.length3 = contentLen + 8]);
@@ -46,13 +46,13 @@ public final class SegmentWriter extends SizedRecord {
         // anchor, the origin x and y, then two shape ids.
         int pos = 80;
         while (iterator.hasNext()) {
-            ShapeRecord record = (ShapeRecord) iterator.next();
-            AnchorBuilderSlot slot = (AnchorBuilderSlot) record;
+            SheetShape record = (SheetShape) iterator.next();
+            SheetShape slot = record;
             byte[] data = payload.data;
             data[pos] = 15;
             data[pos + 2] = 4;
             data[pos + 3] = -16;
-            int anchorPos = android.support.v4.media.d_2.e(pos, 4, ByteCodec.intToBytes(slot.builder.getAnchor().getSize() + 40), 0, payload.data, 4, pos, 8);
+            int anchorPos = android.support.v4.media.d_2.e(pos, 4, ByteCodec.intToBytes(slot.builder.getFirstSection().computeSize() + 40), 0, payload.data, 4, pos, 8);
             byte[] anchorData = payload.data;
             anchorData[anchorPos] = -78;
             anchorData[anchorPos + 1] = 4;
@@ -60,20 +60,20 @@ public final class SegmentWriter extends SizedRecord {
             anchorData[anchorPos + 3] = -16;
             anchorData[anchorPos + 4] = 8;
             int originPos = anchorPos + 8;
-            System.arraycopy(ByteCodec.intToBytes(slot.builder.origin.x), 0, payload.data, originPos, 4);
-            int bodyPos = android.support.v4.media.d_2.e(originPos, 4, ByteCodec.intToBytes(slot.builder.origin.y), 0, payload.data, 4, originPos, 8);
-            int idPos = slot.builder.getAnchor().write(record, payload.data, bodyPos, false) + bodyPos;
+            System.arraycopy(ByteCodec.intToBytes(slot.builder.metaInfo.lowLimit), 0, payload.data, originPos, 4);
+            int bodyPos = android.support.v4.media.d_2.e(originPos, 4, ByteCodec.intToBytes(slot.builder.metaInfo.flags), 0, payload.data, 4, originPos, 8);
+            int idPos = slot.builder.getFirstSection().writeEntries(record, payload.data, bodyPos, false) + bodyPos;
             byte[] idData = payload.data;
             idData[idPos + 2] = 16;
             idData[idPos + 3] = -16;
             idData[idPos + 4] = 8;
             int idStart = idPos + 8;
-            System.arraycopy(ByteCodec.intToBytes(slot.getShapeId(true)), 0, payload.data, idStart, 4);
-            pos = android.support.v4.media.d_2.e(idStart, 4, ByteCodec.intToBytes(slot.getShapeId(false)), 0, payload.data, 4, idStart, 8);
+            System.arraycopy(ByteCodec.intToBytes(slot.getExtentPixels(true)), 0, payload.data, idStart, 4);
+            pos = android.support.v4.media.d_2.e(idStart, 4, ByteCodec.intToBytes(slot.getExtentPixels(false)), 0, payload.data, 4, idStart, 8);
         }
-        ExtraData trailing = payload.extra;
+        ElementStreamWriter trailing = payload.owner;
         if (trailing != null) {
-            byte[] bytes = trailing.bytes;
+            byte[] bytes = trailing.header;
             // The extra bytes are copied to where the last record ended.
             if (bytes != null) System.arraycopy(bytes, 0, payload.data, pos, bytes.length);
         }

@@ -40,7 +40,7 @@ public final class ShapeCollection extends BaseList {
     public final Column findFirst(final int n) {
         for (int i = 0; i < count(); ++i) {
             get(i).getClass();
-            if (n == 0) {
+            if (get(i).id == n) {
                 return get(i);
             }
         }

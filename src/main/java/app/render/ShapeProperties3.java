@@ -237,7 +237,7 @@ public class ShapeProperties3 extends ItemState {
                 final byte[] tokens = source.formulaBytes;
                 if (tokens != null) {
                     richText.formulaBytes = ParseContext.copyTokens(tokens, null);
-                    if (FormulaSupport.resolvesNames(null, layoutType)) {
+                    if (androidx.lifecycle.l0_2.r0(layoutType)) {
                         int offset = richText.getHeaderSize();
                         final byte[] copied = richText.formulaBytes;
                         // The first token is read at firstTokenOffset, so the copied tokens must

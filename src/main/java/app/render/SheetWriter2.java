@@ -52,7 +52,7 @@ public final class SheetWriter2 {
         if (worksheet.cells.pageSetup.items != null && worksheet.cells.pageSetup.items.size() != 0) {
             SegmentWriter segmentWriter = new SegmentWriter();
             segmentWriter.encodeRecords(sheet.pageSetup.items);
-            segmentWriter.writeChunks(wrapper);
+            segmentWriter.writePayload(wrapper);
         }
         BaseList objects = worksheet.mergedAreas;
         if (objects.size() > 0) {

@@ -331,7 +331,7 @@ public final class StructuredReference implements SegmentNode {
     else {
       // R1C1 forms are tried first, so a text such as "R[1]" becomes a cell reference rather than
       // a table reference when row/column references are allowed.
-      if (formulaParser.allowRowColumnRefs) {
+      if (formulaParser.pushSpecialRef) {
         final long cellRange = this.evaluateLong(array, formulaParser);
         if (cellRange != 13510798882111488L) {
           SegmentNode cellRef;
@@ -419,7 +419,7 @@ public final class StructuredReference implements SegmentNode {
               final Column candidate = (Column)tableIterator.next();
               // The table name is matched across every sheet and the first match wins; with no
               // match an InvalidRef is returned rather than null, so no error is reported here.
-              if (TextMatcher.sameText(null, text2)) {
+              if (TextMatcher.sameText(candidate.getName(), text2)) {
                 column = candidate;
                 break sheetLoop;
               }
@@ -446,7 +446,7 @@ public final class StructuredReference implements SegmentNode {
                 final short col = formulaParser.column;
                 // The formula position is taken as inside the table only when both row and column
                 // are non-negative, and the first table that qualifies is used.
-                if (col >= 0 && row <= 0 && col <= 0) {
+                if (col >= 0 && candidate.contains(row, col)) {
                   column = candidate;
                   break;
                 }
@@ -545,7 +545,7 @@ public final class StructuredReference implements SegmentNode {
               if ((chars[headToken.start + 1] | 0x20) != 99) return 13510798882111488L;
               final SegmentNode offsetNode = this.item;
               if (offsetNode == missing) {
-                return FormulaCodec.packArea(formulaParser.row, formulaParser.column, true, true);
+                return FormulaCodec.packCellRef(formulaParser.row, formulaParser.column, true, true);
               }
               NumericConstant operand;
               if (offsetNode.getCode() == 30) {
@@ -563,7 +563,7 @@ public final class StructuredReference implements SegmentNode {
                 int targetCol = colOffset + formulaParser.column;
                 if (targetCol < 0) targetCol += 1 + maxCols;
                 else if (targetCol > maxCols) targetCol -= 1 + maxCols;
-                return FormulaCodec.packArea(formulaParser.row, targetCol, true, true);
+                return FormulaCodec.packCellRef(formulaParser.row, targetCol, true, true);
               }
               return 13510798882111488L;
             }
@@ -583,7 +583,7 @@ public final class StructuredReference implements SegmentNode {
             if (targetRow >= 0 && targetRow <= formulaParser.maxRowIndex) {
               final SegmentNode offsetNode = this.item;
               if (offsetNode == MissingOperand.INSTANCE) {
-                return FormulaCodec.packArea(targetRow, formulaParser.column, false, true);
+                return FormulaCodec.packCellRef(targetRow, formulaParser.column, false, true);
               }
               NumericConstant operand;
               if (offsetNode.getCode() == 30) {
@@ -598,7 +598,7 @@ public final class StructuredReference implements SegmentNode {
                 int targetCol = colOffset + formulaParser.column;
                 if (targetCol < 0) targetCol += 1 + maxCols;
                 else if (targetCol > maxCols) targetCol -= 1 + maxCols;
-                return FormulaCodec.packArea(targetRow, targetCol, false, true);
+                return FormulaCodec.packCellRef(targetRow, targetCol, false, true);
               }
             }
             return 13510798882111488L;
@@ -635,7 +635,7 @@ public final class StructuredReference implements SegmentNode {
             final OperandToken tailToken = (OperandToken) this.tail;
             if ((chars[tailToken.start] | 0x20) != 99) return 13510798882111488L;
             if (tailToken.getLength() == 1) {
-              return FormulaCodec.packArea(row, formulaParser.column, true, true);
+              return FormulaCodec.packCellRef(row, formulaParser.column, true, true);
             }
             // The tail holds "C" plus the column digits, so the limit leaves 3 digits under legacy
             // limits and 5 otherwise.
@@ -650,7 +650,7 @@ public final class StructuredReference implements SegmentNode {
             // Column numbers are 1-based as well, so "C0" falls outside the range and is rejected.
             final int targetCol = colNum - 1;
             if (targetCol >= 0 && targetCol <= formulaParser.maxColumnIndex) {
-              return FormulaCodec.packArea(row, targetCol, true, false);
+              return FormulaCodec.packCellRef(row, targetCol, true, false);
             }
             return 13510798882111488L;
           }
@@ -715,7 +715,7 @@ public final class StructuredReference implements SegmentNode {
                         }
                         final SegmentNode colNode = this.item;
                         if (colNode == missing) {
-                          return FormulaCodec.packArea(row, formulaParser.column, true, true);
+                          return FormulaCodec.packCellRef(row, formulaParser.column, true, true);
                         }
                         NumericConstant operand2;
                         if (colNode.getCode() == 30) {
@@ -730,7 +730,7 @@ public final class StructuredReference implements SegmentNode {
                           int targetCol = colOffset + formulaParser.column;
                           if (targetCol < 0) targetCol += 1 + maxCols;
                           else if (targetCol > maxCols) targetCol -= 1 + maxCols;
-                          return FormulaCodec.packArea(row, targetCol, true, true);
+                          return FormulaCodec.packCellRef(row, targetCol, true, true);
                         }
                       }
                     }

@@ -473,7 +473,7 @@ public abstract class TableRefNode implements SegmentNode {
 			writeTarget.append(this.target.getName());
 			appendSpecifier(state, writeTarget);
 			// Column text is rendered only when a first column index above 0 has been set.
-			if (this.firstColumn > 0) this.target.render(writeTarget);
+			if (this.firstColumn >= 0) this.target.render(writeTarget, this.firstColumn, this.lastColumn);
 		}
 
 		@Override
@@ -481,11 +481,20 @@ public abstract class TableRefNode implements SegmentNode {
 			// This mirrors QualifiedRef: in this-row mode a leading '@' is stripped before the
 			// name is passed on.
 			if ((this.childRelOrFlags & 0xFF & 0x10) != 0 && formulaText[child.start] == '@') {
-				this.target.render(child.substringFrom(1, formulaText));
+				addColumn(this.target.render(child.substringFrom(1, formulaText)));
 			} else {
-				this.target.render(child.getText(formulaText));
+				addColumn(this.target.render(child.getText(formulaText)));
 			}
 			return true;
+		}
+
+		/** The first column named fills firstColumn, a later one lastColumn. */
+		private void addColumn(short column) {
+			if (this.firstColumn < 0) {
+				this.firstColumn = column;
+			} else {
+				this.lastColumn = column;
+			}
 		}
 
 		@Override

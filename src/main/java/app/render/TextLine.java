@@ -148,8 +148,8 @@ public final class TextLine implements Target {
                 view.save();
 
                 int opacityApplied = 0;
-                if (this.editor.page.chartArea.renderer.quality() && this.editor.renderer.quality()) {
-                    opacityApplied = view.width.d;
+                if (this.editor.page.chartArea.fill.hasTransparency() && this.editor.fill.hasTransparency()) {
+                    opacityApplied = view.quality;
                 }
 
                 this.editor.updateBounds();

@@ -130,11 +130,11 @@ public final class ValueHolder2 implements ResultCallback, ValueConsumer, Listen
         this.source = config;
         if (config.isEnabled()) {
             PolicyScope scope = PolicyGuard.instance.enter();
-            ByteWriter.prepare(config);
+            FlagRegistry.prepare(config);
             scope.exit();
         }
         // The payload is always the shared writer, whether or not the config is enabled.
-        payload = ByteWriter.shared;
+        payload = FlagRegistry.INSTANCE;
     }
 
     public ValueHolder2(NativeAdLoader loader) {

@@ -56,6 +56,8 @@ public final class Workbook {
     public int embeddingCount;
     public int inkCount;
     public int chartCount;
+    /** Number of chart theme override parts written (themeOverrideN.xml, from 0). */
+    public int themeOverrideCount;
     private int drawingCount;
     private int mediaCount;
 

@@ -43,6 +43,8 @@ public final class Workbook2 extends BaseList {
 	public ArrayList sharedNameEntries;
 	public RowList definedNameGroups;
 	public LookupTable2 nameIndexes;
+	/** The tables (Column) of every sheet, by upper-cased name: structured references look them up here. */
+	public final HashMap tables = new HashMap();
 	public ExternalSheetTable autoFilters;
 	public RecordList2 calcEngine;
 	public TextDocument host;
@@ -60,6 +62,10 @@ public final class Workbook2 extends BaseList {
 	public int sharedNameCount;
 	public RowList externalRefs2;
 	public CompoundStorage styleRegistry;
+	/** Workbook-level settings: the workbook protection flags a sheet's FlagSet falls back on. */
+	public final WorkbookSettings settings = new WorkbookSettings();
+	/** The pending shared-workbook entries (RenderSettings2.hasPending); null while there are none. */
+	public BaseList pendingList;
 
 	@Override
 	public final void clear() {
@@ -441,6 +447,17 @@ public final class Workbook2 extends BaseList {
 	 * sheets and, when styles changed, rebuilds fonts, number formats and string and outline data.
 	 * Returns a remapper only when outline rows or columns changed, otherwise null.
 	 */
+	/**
+	 * Readies the book for an export (PdfExporter): the save step (sheet checks, active and first
+	 * visible sheet moved onto visible sheets, fonts and formats rebuilt) with its remap applied.
+	 */
+	public final void prepare() {
+		CellRemapper remapper = this.prepareForSave(new ExtendedRequestHeader());
+		if(remapper != null) {
+			remapper.applyRemap();
+		}
+	}
+
 	public final CellRemapper prepareForSave(ExtendedRequestHeader target) {
 		target.getClass();
 		int firstVisible = -1;

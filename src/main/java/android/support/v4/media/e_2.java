@@ -177,6 +177,13 @@ public class e_2 {
         return null;
     }
 
+    /**
+     * Hands on a session that has just become ready (CallbackHolder.onSessionReady) with the handle
+     * whose holder receives its result and status; the base form serves no sessions and does nothing.
+     */
+    public void B1(session.SessionState state, app.render.CipherHandle handle) {
+    }
+
     /** The greatest common divisor. */
     public static int s(int a, int b) {
         a = Math.abs(a);
@@ -236,6 +243,84 @@ public class e_2 {
     /** Whether the two numbers are equal to 15 significant digits. */
     public static boolean k0(double a, double b) {
         return a == b || Math.abs(a - b) <= Math.max(Math.abs(a), Math.abs(b)) * 1e-15;
+    }
+
+    /**
+     * Whether the formula "=" holds between the two values: the equal cases of
+     * ComparisonOperator's type table (1 number, 2 text, 3 boolean, 5 empty). Numbers are equal to
+     * 15 digits, text without regard to case, an empty value equals 0, "" and FALSE; in lenient
+     * (Lotus-style, CompareOptions) evaluation text also equals 0 and FALSE, and TRUE equals 1.
+     */
+    public static boolean n0(app.render.Formattable v1, app.render.Formattable v2, app.render.ScriptCursor frame) {
+        if (v1 == v2) {
+            return true;
+        }
+        boolean lenient = app.render.CompareOptions.isLenient(frame);
+        int t1 = v1.getIndex2();
+        switch (v2.getIndex2()) {
+        case 1: {
+            double n2 = ((app.render.NumberValue) v2).value;
+            switch (t1) {
+            case 1:
+                return k0(((app.render.NumberValue) v1).value, n2);
+            case 2:
+                return lenient && n2 < Double.MIN_VALUE && n2 > -Double.MIN_VALUE;
+            case 3:
+                return lenient && k0(((app.render.BooleanNode) v1).getValue3() ? 1.0 : 0.0, n2);
+            case 5:
+                return n2 < Double.MIN_VALUE && n2 > -Double.MIN_VALUE;
+            default:
+                return false;
+            }
+        }
+        case 2: {
+            String s2 = ((app.render.MutableNode) v2).text;
+            switch (t1) {
+            case 1:
+                return lenient && ((app.render.NumberValue) v1).signum() == 0;
+            case 2:
+                return app.text.TextComparison.compare(((app.render.MutableNode) v1).text, s2, true) == 0;
+            case 3:
+                return lenient && !((app.render.BooleanNode) v1).getValue3();
+            case 5:
+                return "".equals(s2) || lenient;
+            default:
+                return false;
+            }
+        }
+        case 3: {
+            boolean b2 = ((app.render.BooleanNode) v2).getValue3();
+            switch (t1) {
+            case 1: {
+                app.render.NumberValue number = (app.render.NumberValue) v1;
+                return lenient && (b2 ? k0(number.value, 1.0) : number.signum() == 0);
+            }
+            case 2:
+                return lenient && !b2;
+            case 3:
+                return ((app.render.BooleanNode) v1).getValue3() == b2;
+            case 5:
+                return !b2;
+            default:
+                return false;
+            }
+        }
+        case 5:
+            switch (t1) {
+            case 1:
+                return ((app.render.NumberValue) v1).signum() == 0;
+            case 2:
+                return ((app.render.MutableNode) v1).isEmpty() || lenient;
+            case 3:
+                return !((app.render.BooleanNode) v1).getValue3();
+            case 5:
+                return true;
+            default:
+                return false;
+            }
+        default:
+            return false;
+        }
     }
 
     /** The mean of count values from start. */
