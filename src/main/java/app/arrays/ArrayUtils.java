@@ -136,6 +136,11 @@ public final class ArrayUtils {
         return Double.isNaN(d) || Double.isInfinite(d) ? ErrorConstant.NUM : new NumberValue(d);
     }
 
+    /** The right-tail probability of the chi-square statistic on df degrees of freedom (as CHITEST ends); #N/A when df < 1. */
+    public static Formattable chiSquareTail(double chi, int df) {
+        return df < 1 ? ErrorConstant.NA : number(1 - regularizedGammaP(df / 2.0, chi / 2.0));
+    }
+
     /** The pairs of the two arguments where both hold numbers; #N/A when their sizes differ. */
     private static double[][] pairs(Formattable a, Formattable b, ScriptCursor c) {
         Double[] x = cells(a, c);

@@ -345,6 +345,19 @@ public class CellName {
         return this.color;
     }
 
+    /** The font colour resolved to RGB through the book's palette; empty while automatic. */
+    public final Color2 getReference() {
+        return this.color.toColor(this.owner == null ? null : this.owner.host);
+    }
+
+    /**
+     * The font colour's palette index, 32767 (the automatic text colour) when it has none;
+     * found[0] tells whether the palette holds the colour exactly.
+     */
+    public final int resolveIndex(boolean[] found) {
+        return this.color.resolveIndex(this.owner, 32767, false, found);
+    }
+
     /** Whether the font takes the automatic (window text) colour. */
     public final boolean isAutoColor() {
         return this.color.isAutomatic();

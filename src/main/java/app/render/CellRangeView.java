@@ -118,4 +118,40 @@ public interface CellRangeView extends Series {
    default boolean isBounded() {
       return this.getLastRowIndex() < this.getLength() - 1;
    }
+   /**
+    * 4 when the view stands for one error value (a single-value view whose cell is an error):
+    * LOOKUP and MATCH then give that error. 0 otherwise.
+    */
+   default int getValueKind() {
+      return this.isEmptyRow() && this.getCell(0, 0).isText() ? 4 : 0;
+   }
+   /** Whether this view is already a copy resolved for one caller; views are not by default. */
+   default boolean isSnapshot() {
+      return false;
+   }
+
+   /** A copy of this view resolved against the cursor, so later changes to its series leave it alone. */
+   default CellRangeView snapshot(ScriptCursor cursor) {
+      return this.resolveRange(cursor);
+   }
+
+   /** Readies a replayed view for the cursor's caller: reading starts over from its first cell. */
+   default void bind(ScriptCursor cursor) {
+      this.clearCache();
+   }
+
+   /** Readies the view to be read whole: reading starts over from its first cell. */
+   default void prepare() {
+      this.clearCache();
+   }
+
+   /** Whether this single-value view holds an array (a sequence), which is not a scalar. */
+   default boolean isSequence() {
+      return this.isEmptyRow() && this.getCell(0, 0) instanceof BaseSequence;
+   }
+
+   /** Whether the cells are read live, as asked for (LazyRange), not yet decided. */
+   default boolean isDeferred() {
+      return this instanceof LazyRange;
+   }
 }

@@ -12,7 +12,7 @@ public final class DisplayUnitsSection extends ShapeProperties3 {
 		boolean z = false;
 		paragraphProps.setAuto(false);
 		// The format code must be set before rotation and expandable are derived.
-		getFormat().setCode(1);
+		getImageLayout().getCurrentState().setType(1);
 		switch (chartFormat.layout.layoutType) {
 			case 6: case 7: case 8: case 9: case 10: case 11:
 				z = true;
@@ -28,8 +28,8 @@ public final class DisplayUnitsSection extends ShapeProperties3 {
 			this.expandable = itemState.expandable;
 		}
 		// Creates the node eagerly so that the flag is applied.
-		getOrCreateNode().setFlag(true);
-		this.zOrder = 7;
+		getOrCreateNode().setBold(true);
+		this.kind = 7;
 	}
 
 	@Override

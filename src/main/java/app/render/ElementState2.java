@@ -36,7 +36,7 @@ public final class ElementState2 {
       } else if (source instanceof ChartElementCache) {
          return ((ChartElementCache) source).owner.group.type;
       } else {
-         return source instanceof ChartNode ? ((ChartNode) source).typeCode : 14;
+         return source instanceof ChartNode ? ((ChartNode) source).getTypeCode() : 14;
       }
    }
 
@@ -108,7 +108,7 @@ public final class ElementState2 {
          } else if (source instanceof MapContext) {
             return (LayoutSystem) ((MapContext) source).chain.parent;
          } else {
-            return source instanceof ChartNode ? (LayoutSystem) ((ChartNode) source).chart.layoutTarget : null;
+            return source instanceof ChartNode ? ((ChartNode) source).owner : null;
          }
       } else {
          return null;
@@ -126,9 +126,9 @@ public final class ElementState2 {
          if (source != null) {
             MapContext context = MapContext.class.isInstance(source) ? (MapContext) source : null;
             if (context != null) {
-               ChartNode node = context.node;
+               ChartGroup node = context.group;
                if (node != null) {
-                  ElementState2 layout = node.layout;
+                  ElementState2 layout = node.seriesFormat;
                   if (layout != null) {
                      ElementState inherited = layout.border;
                      if (inherited != null) {
@@ -155,9 +155,9 @@ public final class ElementState2 {
          if (source != null) {
             MapContext context = MapContext.class.isInstance(source) ? (MapContext) source : null;
             if (context != null) {
-               ChartNode node = context.node;
+               ChartGroup node = context.group;
                if (node != null) {
-                  ElementState2 layout = node.layout;
+                  ElementState2 layout = node.seriesFormat;
                   if (layout != null) {
                      ParagraphProps inherited = layout.fill;
                      if (inherited != null) {
@@ -181,9 +181,9 @@ public final class ElementState2 {
          if (source != null) {
             MapContext context = MapContext.class.isInstance(source) ? (MapContext) source : null;
             if (context != null) {
-               ChartNode node = context.node;
+               ChartGroup node = context.group;
                if (node != null) {
-                  ElementState2 layout = node.layout;
+                  ElementState2 layout = node.seriesFormat;
                   if (layout != null) {
                      RenderState2 inherited = layout.text;
                      if (inherited != null) {

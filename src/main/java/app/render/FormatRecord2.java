@@ -58,7 +58,7 @@ public final class FormatRecord2 extends SizedRecord {
 		// Default flags
 		this.data[16] = -17;
 
-		guide.layout.rootWidget.settings.viewport.update();
+		guide.layout.rootWidget.host.refresh();
 
 		boolean isDateAxis = false;
 
@@ -448,14 +448,14 @@ public final class FormatRecord2 extends SizedRecord {
 		// 0x91 is the starting flag byte; link text, lock level and the cell reference then set or
 		// clear single bits in it.
 		this.data[24] = (byte) 0x91;
-		if (layout.bounds != null) {
-			System.arraycopy(ByteUtil.fromInt(layout.bounds.left),
+		if (layout.lines != null) {
+			System.arraycopy(ByteUtil.fromInt(layout.lines.left),
 					0, this.data, 8, 4);
-			System.arraycopy(ByteUtil.fromInt(layout.bounds.top),
+			System.arraycopy(ByteUtil.fromInt(layout.lines.top),
 					0, this.data, 12, 4);
-			System.arraycopy(ByteUtil.fromInt(layout.bounds.right),
+			System.arraycopy(ByteUtil.fromInt(layout.lines.right),
 					0, this.data, 16, 4);
-			System.arraycopy(ByteUtil.fromInt(layout.bounds.bottom),
+			System.arraycopy(ByteUtil.fromInt(layout.lines.bottom),
 					0, this.data, 20, 4);
 		} else {
 			System.arraycopy(ByteUtil.fromInt(layout.left), 0,
@@ -470,7 +470,7 @@ public final class FormatRecord2 extends SizedRecord {
 					this.data, 20, 4);
 		}
 
-		switch (layout.fillType) {
+		switch (layout.orientation) {
 		case 1:
 			this.data[0] = 2;
 			break;
@@ -508,17 +508,17 @@ public final class FormatRecord2 extends SizedRecord {
 		// Lock level 1 sets data[2] here, and that byte later picks 525 over 269 for flags[0].
 		applyOptions(layout);
 
-		if (StringUtil.hasText(layout.linkText)) {
-			if (layout.linkFront)
+		if (StringUtil.hasText(layout.getText())) {
+			if (layout.deleted)
 				this.data[24] |= 0x40;
-			else if (layout.shared)
+			else if (layout.linked)
 				this.data[24] |= 0x10;
 			else
 				this.data[24] &= 0xef;
 		} else
 			this.data[24] &= 0xef;
 
-		if (layout.stacked) {
+		if (layout.autoRotation) {
 			this.data[30] = (byte) 0xff;
 		} else
 			if (layout.rotation >= 0)
@@ -622,7 +622,7 @@ public final class FormatRecord2 extends SizedRecord {
 
 	// Writes the packed cell reference and its resolved index
 	public final void writeCellValue(CellName cell) {
-		if (cell != null && !ByteUtil.isMissing(cell.getReference()))
+		if (cell != null && !ByteUtil.isEmpty(cell.getReference()))
 		{
 			int sheetRef = cell.resolveIndex(new boolean[] { false });
 
@@ -633,9 +633,9 @@ public final class FormatRecord2 extends SizedRecord {
 
 				// The packed value takes the low byte of book as bits 16-23, sheet as bits 8-15
 				// and index as bits 0-7; book 1, sheet 2, index 3 gives 0x010203.
-				int high = ((byte) (cell.getReference().book & 0xFF) & 0xFF) * 65536;
-				System.arraycopy(ByteUtil.fromInt((cell.getReference().getSheet() & 0xFF) * 256
-						+ high + (cell.getReference().getIndex() & 0xFF)), 0,
+				int high = ((byte) (cell.getReference().argb & 0xFF) & 0xFF) * 65536;
+				System.arraycopy(ByteUtil.fromInt((cell.getReference().getGreen() & 0xFF) * 256
+						+ high + (cell.getReference().getRed() & 0xFF)), 0,
 						this.data, 4, 4);
 
 				System.arraycopy(ByteUtil.fromInt(sheetRef),

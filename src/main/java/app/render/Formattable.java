@@ -10,6 +10,9 @@ public interface Formattable extends SizedEntry2
 
     Object getCellValue(final ScriptCursor p0);
 
+    /** The node's token code (Value.getCode). */
+    byte getCode();
+
     EvalState getStyle();
 
     NumberValue getBorder(final int p0, final ScriptCursor p1);
@@ -106,4 +109,8 @@ public interface Formattable extends SizedEntry2
     boolean isChildOf(final ScriptCursor p0, final boolean p1);
 
     int indexOfChild(final ScriptCursor p0, final boolean p1);
+    /** Whether this is a text value (MutableNode); SHEETS gives #N/A for one. */
+    default boolean isName() {
+        return this instanceof MutableNode;
+    }
 }

@@ -29,7 +29,7 @@ public abstract class FormulaTokenHelper implements StyleSource {
 	@Override
 	public SpanBuffer createIndexed(RenderBinding target, int kind, Object value) {
       this.buffer.reset();
-      if (kind == 18 && AccessFlags.isFlagged((String)value)) {
+      if (kind == 18 && AccessFlags.isErrorValue((String)value)) {
          BinaryReader renderer = target.renderer;
          String text;
          if (renderer == null) {
@@ -42,7 +42,7 @@ public abstract class FormulaTokenHelper implements StyleSource {
          this.buffer.setText(text, 1);
          return this.buffer;
       } else {
-         if (!BinaryReader.isSupported(this.color.format)) {
+         if (!BinaryReader.isSpecified(this.color.color)) {
             this.buffer.getClass();
          }
 

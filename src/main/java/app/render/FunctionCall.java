@@ -515,7 +515,7 @@ public final class FunctionCall extends Value {
                         return cached.getNumFormat(c, sequenceAllowed);
                     }
                 } else if (source != null) {
-                    CellRangeView aArry = source.getView(c);
+                    CellRangeView aArry = source.getNumFormat(c);
                     if (aArry != null) {
                         // A non-snapshot view is copied before binding, so later changes to the
                         // series do not alter what this caller sees.
@@ -797,7 +797,7 @@ public final class FunctionCall extends Value {
             } else {
                 // Both sides vary, so they are combined element-wise with slots 0 and 1 filled per
                 // element.
-                combined = ArrayFormulaOps.combine(c, new ArrayElementSlot(c, this, new Formattable[2], c.row, c.column, 0, 1), first, second);
+                combined = ArrayFormulaOps.broadcastOp(c, new ArrayElementSlot(c, this, new Formattable[2], c.row, c.column, 0, 1), first, second);
             }
             if (c.hasPending && this.cache.leftCache != BorderPainter.RESOLVED) {
                 combined = this.cache.assignValue(c, combined);
@@ -875,7 +875,7 @@ public final class FunctionCall extends Value {
                 boolean horizontal = this.definition.getId() == 101;
                 ItemBuilder ss = new ItemBuilder(this, c);
                 ss.addItem(0, this.args[0].getNumFormat(c, false));
-                ss.setConstant(this.args[1]);
+                ss.setSecond(this.args[1]);
                 CellRangeView index = this.args[2].getNumFormat(c, false);
                 // The index argument must run along the direction given by the id. An index
                 // running along the other direction collapses to its first value, and one that is
@@ -1060,7 +1060,7 @@ public final class FunctionCall extends Value {
             int row = relRef[0];
             int rows = relRef[0] = a.getColumnIndex();
             CellRangeView c2 = a.shiftRows(row < 0 ? row + rows : row);
-            ArrayValue value = ArrayFormulaOps.toArray(c2);
+            ArrayResult value = ArrayFormulaOps.readArray(c2);
             a.setSparse(true);
             c2.setSparse(true);
             return value;
@@ -1181,7 +1181,7 @@ public final class FunctionCall extends Value {
             int column = relRef[0];
             int columns = relRef[0] = a.getSheetIndex();
             CellRangeView c2 = a.trimRange(column < 0 ? column + columns : column);
-            ArrayValue value = ArrayFormulaOps.toArray(c2);
+            ArrayResult value = ArrayFormulaOps.readArray(c2);
             a.setSparse(true);
             c2.setSparse(true);
             return value;
@@ -1590,7 +1590,7 @@ public final class FunctionCall extends Value {
     public final CellRangeView argumentsView(ScriptCursor c, boolean sequence) {
         ItemBuilder ab = new ItemBuilder(this, c);
         for (int i = 0; i < this.args.length; i++) {
-            ab.setArgument(i, argumentView(i, c, sequence));
+            ab.addItem(i, argumentView(i, c, sequence));
         }
         CellRangeView out = ab.build();
         return out == null ? new SingleValueCursor(this) : out;
@@ -1804,7 +1804,7 @@ public final class FunctionCall extends Value {
     }
 
     public final CellRangeView evaluateAllArgs(ItemBuilder builder, ScriptCursor c, boolean sequence) {
-        Formattable[] currentFunctionArguments = builder.values;
+        Formattable[] currentFunctionArguments = builder.items;
         for (int i = 0; i < this.args.length; i++) {
             // The rebuilt call is used when any builder value differs from both the original
             // argument and that argument's cached result.
@@ -1990,7 +1990,7 @@ public final class FunctionCall extends Value {
                 }
                 // A zero rate falls back to a plain sum of the remaining arguments.
                 if (rate.value != 0.0) {
-                    boolean compatible = c.environment.isCompatibilityMode();
+                    boolean compatible = c.frame.settings.treatBooleansAsNumbers();
                     accumulator = new NpvAccumulator(rate.value, compatible);
                 }
                 result = android.support.v4.media.e_2.Y(accumulator == null ? new SimpleSum(false) : accumulator, b2, c, 1);
@@ -2007,7 +2007,7 @@ public final class FunctionCall extends Value {
             case 366:
             case 564:
             case 565:
-                result = android.support.v4.media.e_2.Y(new StatisticAccumulator(id, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.Y(new StatFunction(id, false), this.args, c, 0);
                 break;
             case 13:
             case 14:
@@ -2357,7 +2357,7 @@ public final class FunctionCall extends Value {
                                                     break select;
                                                 }
                                                 view.prepare();
-                                                ArrayValue array = ArrayFormulaOps.toArray(view);
+                                                ArrayResult array = ArrayFormulaOps.readArray(view);
                                                 view.setSparse(true);
                                                 source = array;
                                                 break kinds;

@@ -120,4 +120,14 @@ public final class ListOption implements CellItem, Holder2 {
    public final Holder2 getNext() {
       return this.parent;
    }
+
+   /** No number format of its own: the label is written in the General format. */
+   public final String getFormat() {
+      return null;
+   }
+
+   /** The label holds a number when the value is one. */
+   public final boolean isNumeric() {
+      return this.value instanceof Number;
+   }
 }

@@ -53,7 +53,7 @@ public final class PieLayout implements ChartBase {
     public PieLayout(float originX, float originY, float width, float height,
             double[] values, Color2[] colors, float holeRatio, String[] labelTexts,
             SliceList dataSet) {
-        Color2 defaultColor = ChartDefaults.color;
+        Color2 defaultColor = SystemColors.windowTextColor;
         this.originX = originX;
         this.originY = originY;
         this.width = width;
@@ -101,7 +101,7 @@ public final class PieLayout implements ChartBase {
         // Rotation is folded into [0, 360) and shifted back a quarter turn, so rotation 0 starts
         // the first slice at 270 degrees. Example: rotation 450 gives (90 - 90) % 360 = 0;
         // rotation 30 gives -60, which becomes 300.
-        startAngle = (cm.view.rotation % 360 - 90) % 360f;
+        startAngle = (cm.rotation % 360 - 90) % 360f;
         if (startAngle < 0) {
             startAngle = startAngle + 360;
         }
@@ -115,8 +115,8 @@ public final class PieLayout implements ChartBase {
         fractions = fractionsNew;
 
         AxisLabel dlp = cm.dataLabels;
-        dlp.chart.prepare();
-        Color2 axisColor = dlp.chart.color;
+        dlp.chart.applyConstraints();
+        Color2 axisColor = dlp.chart.appearance;
         double sum = 0;
         for (double value : values) {
             sum += value;
@@ -209,7 +209,7 @@ public final class PieLayout implements ChartBase {
                 slice.borderStyle = trackCell;
 
                 if (trackCell != null) {
-                    slice.shape = ChartUtil.createShape(trackCell.layout);
+                    slice.shape = app.draw.ChartDrawUtils.createPaint(trackCell.layout);
                 }
             }
 
@@ -264,7 +264,7 @@ public final class PieLayout implements ChartBase {
         f.align = 1;
         f.justify = 1;
 
-        AutomationNode node = dataSet.owner;
+        DiagramNode node = dataSet.context;
         double sum = 0;
         for (double value : values) {
             sum += value;
@@ -302,15 +302,15 @@ public final class PieLayout implements ChartBase {
             double fraction = sum != 0 ? Math.abs(cellValue) / sum : 0;
             float fixedFontRatio = 0;
             float labelWidth = 0;
-            if (node.rootLayer.dragging) {
-                labelWidth = dlp.chart.label.isEmpty() ? 0.175f * node.getWidth() :
+            if (node.dragging) {
+                labelWidth = dlp.chart.isEmpty() ? 0.175f * node.getWidth() :
                         0.2f * node.getWidth();
             } else {
-                labelWidth = dlp.chart.label.isEmpty() ? 0.175f * node.getWidth() :
+                labelWidth = dlp.chart.isEmpty() ? 0.175f * node.getWidth() :
                         0.2f * node.getWidth();
             }
-            fixedFontRatio = node.getFontScale() * 1.0f;
-            Size size = PieChartRenderer.measureLabel(canvas, node.children, cm.getDataSource(),
+            fixedFontRatio = node.zoomLevel / 100f * 1.0f;
+            Size size = PieChartRenderer.measureLabel(canvas, node.children, cm,
                     trackCell.getIndex(), fraction, labelWidth, fixedFontRatio,
                     0.0);
 
@@ -431,7 +431,7 @@ public final class PieLayout implements ChartBase {
             }
 
             Bounds sliceBordBounds = new Bounds(pos.xCoord, pos.yCoord, size.width, size.height);
-            PieChartRenderer.drawLabel(canvas, node, cm.getDataSource(),
+            PieChartRenderer.drawLabel(canvas, node, cm,
                     trackCell.getIndex(), fraction,
                     sliceBordBounds, 0.0);
 
@@ -456,7 +456,7 @@ public final class PieLayout implements ChartBase {
                     float stretch = slice.bounds.width / 2.0f * 0.05f;
                     float centerX = layoutBounds.width / 2 + layoutBounds.x;
                     float centerY = layoutBounds.height / 2 + layoutBounds.y;
-                    int lineStyle = LineDefaults.style;
+                    int lineStyle = f1.lineType;
                     // start of the leader line, moved one unit away from the pie centre
                     FloatPoint startPt = new FloatPoint(endPos.xCoord, endPos.yCoord);
                     startPt.xCoord = endPos.xCoord < centerX ? startPt.xCoord - 1 : startPt.xCoord + 1;

@@ -139,10 +139,10 @@ public final class PieSlice implements ChartBase{
 	}
 	public final void drawBackEdge(AbstractCanvas 	target) {
 		if(null!=backEdge)
-			backEdge.render(target,shape, this.endAngle()>90&&this.endAngle()<270?this.frontFill : this.endFill,borderStyle);
+			backEdge.draw(target,shape, this.endAngle()>90&&this.endAngle()<270?this.frontFill : this.endFill,borderStyle);
 	}
 	public final void drawFrontEdge(AbstractCanvas 	target) {if(null!=frontEdge)
-		frontEdge.render(target,shape, this.startAngle>90&&this.startAngle<270?this.startFill : this.frontFill,borderStyle);
+		frontEdge.draw(target,shape, this.startAngle>90&&this.startAngle<270?this.startFill : this.frontFill,borderStyle);
 	}
 	
 	public final void drawSlice(AbstractCanvas target) {
@@ -200,10 +200,10 @@ public final class PieSlice implements ChartBase{
 			path.addLineCoords(start.xCoord,start.yCoord+this.thickness,start.xCoord,start.yCoord);
 		}
 		path.closeSubpath();
-		if(null!=borderStyle&&this.borderStyle.paint.isOpaque())
+		if(null!=borderStyle&&this.borderStyle.paint.isTerminal())
 			fill = BorderPainter.blendFill(this.borderStyle.paint,ImageMetrics.measurePath(path),0.50F);
 		// borderStyle is read here without a null check, unlike the test just above.
-		if(this.borderStyle.paint.strokeWidth!=0)target.drawPath(null,fill, path);
+		if(this.borderStyle.paint.mode!=0)target.drawPath(null,fill, path);
 		if(this.borderStyle.layout.isEnabled())
 			target.strokePath(p,path);
 	}
@@ -221,7 +221,7 @@ public final class PieSlice implements ChartBase{
 	 * released so the work is not repeated.
 	 */
 	public final void release(boolean explicit) {if(released)return;if(explicit)
-		{this.shape.clear();
+		{this.shape.release();
 		this.outlineFill.release();
 		this.frontEdge.release(true);
 		this.backEdge .release(true);

@@ -134,7 +134,7 @@ public final class PiecewiseFunction extends FormulaTokenHelper {
          case 18:
             // Valid names are echoed as plain text. Any other string falls through to the branch
             // lookup.
-            if (AccessFlags.isValidName((String)value)) {
+            if (AccessFlags.isErrorValue((String)value)) {
                buffer.reset();
                buffer.setText(StringUtils.asString(value), 1);
                return buffer;

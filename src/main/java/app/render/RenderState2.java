@@ -29,7 +29,7 @@ public final class RenderState2 {
 		LayoutSystem sheet = host.getSourceSpec();
 		
 		if(sheet != null) {
-			if(sheet.rootWidget.hasFocus.isActive())
+			if(sheet.rootWidget.host.isExtended())
 				size = 7;
 			else
 				size = 5;

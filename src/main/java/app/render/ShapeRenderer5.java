@@ -46,11 +46,11 @@ public final class ShapeRenderer5 implements ChartBase {
         Fill usePaint = paint;
         // Nothing is drawn without a modifier or when the path has no points.
         if (modifier != null && (path.getPointCount() != 0)) {
-            if (modifier.paint.hasGradient()) {
+            if (modifier.paint.isTerminal()) {
                 // A gradient paint is rescaled to the path's size at factor 0.5 before filling.
                 usePaint = BorderPainter.scaledFill(modifier.paint, ImageMetrics.scaleOf(path), 0.5f);
             }
-            if (modifier.paint.fillType != 0) {
+            if (modifier.paint.mode != 0) {
                 canvas.drawPath(null, usePaint, path);
             }
             if (modifier.layout.isVisible()) {

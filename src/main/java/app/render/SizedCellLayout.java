@@ -23,6 +23,15 @@ public final class SizedCellLayout extends ShapeProperties3 {
     public int formatIndex = -1;
     public ArrayList extraFormats;
     public EventHandler handler;
+    /**
+     * Vertical alignment of the text (0 bottom, 1 center, 3 distributed, 6 justify, 9 top), as
+     * orientation holds the horizontal one; FormatRecord2 writes it as the TEXT record's vat.
+     */
+    public int borderType = 1;
+    /** Whether the text box's own area fill is drawn (with hasFill: a fill format is set). */
+    public boolean filled = true;
+    /** Reading order of the text: 0 by context, 1 left to right, 2 right to left. */
+    public int borderStyle;
 
     public SizedCellLayout(LayoutSystem LayoutSystem) {
         super(LayoutSystem);
@@ -115,6 +124,11 @@ public final class SizedCellLayout extends ShapeProperties3 {
     /** The border (line format) of the text box. */
     public final ParagraphProps getLineStyle() {
         return getLineFormat();
+    }
+
+    /** Whether the text box has an area fill format of its own (getFillStyle made or copied). */
+    public final boolean hasFill() {
+        return this.imageLayout != null;
     }
 
     /** The area fill of the text box. */

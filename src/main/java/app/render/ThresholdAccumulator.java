@@ -99,6 +99,6 @@ public final class ThresholdAccumulator implements PointFactory {
 
     @Override
     public Formattable origin() {
-        return StringUtil.keyOf(total, op);
+        return app.arrays.ArrayUtils.chiSquareTail(total, op);
     }
 }

@@ -40,8 +40,8 @@ public final class Timing {
 		ColorValue sourceColor = other.attributes;
 
 		// A fill-type 4 color with 12 RGB bits takes the effects fill color when one is present.
-		destinationColor.rgb = effects != null && effects.fill != null && sourceColor.getFillType() == 4
-				&& sourceColor.getRgbBits() == 12 ? effects.fill.rgb : sourceColor.rgb;
+		destinationColor.rgb = effects != null && effects.formulaContext != null && sourceColor.getFillType() == 4
+				&& sourceColor.getRgbBits() == 12 ? effects.formulaContext.rgb : sourceColor.rgb;
 
 		destinationColor.flags = sourceColor.flags;
 

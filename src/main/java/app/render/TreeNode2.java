@@ -92,4 +92,16 @@ public final class TreeNode2 implements Holder2 {
 	public final boolean isReady() {
 		return this.selected;
 	}
+
+	/** No number format of its own: the label is written in the General format. */
+	@Override
+	public final String getFormat() {
+		return null;
+	}
+
+	/** The label holds a number when the value is one. */
+	@Override
+	public final boolean isNumeric() {
+		return this.value instanceof Number;
+	}
 }

@@ -26,6 +26,11 @@ public final class UnitConverter implements TextMeasurer {
         return isReserved(n);
     }
 
+    /** CONVERT (function 468): number from one measuring unit to another (UnitConversion). */
+    public static Formattable convert(final double value, final String from, final String to) {
+        return UnitConversion.convert(value, from, to);
+    }
+
     @Override
     public final int ascent(final int n) {
         return (int) (n * this.scale);

@@ -64,6 +64,25 @@ public final class Workbook2 extends BaseList {
 	public CompoundStorage styleRegistry;
 	/** Workbook-level settings: the workbook protection flags a sheet's FlagSet falls back on. */
 	public final WorkbookSettings settings = new WorkbookSettings();
+	/** The .xls limits apply (256 columns, last column 255) instead of 16384 columns. */
+	public boolean legacyLimits;
+	/** The double-byte text functions (ids 207, 210) count bytes; otherwise they run as 119 and 31. */
+	public boolean doubleByteFunctions;
+	private java.util.Random random;
+
+	/** The workbook's random source (RAND), made on first use. */
+	public final java.util.Random getRandom() {
+		if(this.random == null) {
+			this.random = new java.util.Random();
+		}
+
+		return this.random;
+	}
+
+	/** Whether index names one of this workbook's sheets. */
+	public final boolean isSheetAvailable(int index) {
+		return index >= 0 && index < this.count();
+	}
 	/** The pending shared-workbook entries (RenderSettings2.hasPending); null while there are none. */
 	public BaseList pendingList;
 

@@ -655,4 +655,290 @@ public class e_2 {
             remapper.applyRemap();
         }
     }
+    /**
+     * Evaluates a function argument keeping a reference as a reference (argument class 32), so
+     * SHEET and SHEETS can read its sheets; any other argument gives its value.
+     */
+    public static app.render.Formattable M0(app.render.ScriptCursor cursor, app.render.Formattable arg) {
+        if (arg.indexOf(cursor) == 32) {
+            return arg.getPrevious(cursor);
+        }
+        return arg.getChild(cursor);
+    }
+
+    /** MATCH's lookup array: a reference stays a reference, anything else is evaluated (as M0). */
+    public static app.render.Formattable x0(app.render.ScriptCursor cursor, app.render.Formattable arg) {
+        return M0(cursor, arg);
+    }
+
+    /** The value of an argument or formula result (IFERROR/IFNA test, a cell's formula value). */
+    public static app.render.Formattable Z0(app.render.ScriptCursor cursor, app.render.Formattable arg) {
+        return arg.getChild(cursor);
+    }
+    /**
+     * LOOKUP's lookup vector: a reference stays a reference, anything else is evaluated (as M0).
+     * out (the array form) gets no separate result vector: the caller then reads the result from
+     * the last column, or last row, of the vector's view.
+     */
+    public static app.render.Formattable W(app.render.Formattable arg, app.render.Formattable[] out,
+            app.render.ScriptCursor cursor) {
+        if (out != null) {
+            out[0] = null;
+        }
+        return M0(cursor, arg);
+    }
+
+    /**
+     * The position of value in a one-row or one-column view, or -1. Match type 0 finds the first
+     * equal value (n0); 1 the last value of value's kind not above it in an ascending vector;
+     * -1 the last not below it in a descending vector.
+     */
+    public static int u(app.render.Formattable value, app.render.CellRangeView view, int matchType,
+            app.render.ScriptCursor cursor) {
+        int count = view.getColumnIndex() * view.getSheetIndex();
+        int found = -1;
+        for (int i = 0; i < count; i++) {
+            app.render.Formattable cell = view.cellAt(i);
+            if (matchType == 0) {
+                if (n0(value, cell, cursor)) {
+                    return i;
+                }
+                continue;
+            }
+            if (cell.getIndex2() != value.getIndex2()) {
+                continue;
+            }
+            int order = compareValues(cell, value);
+            if (matchType > 0 ? order > 0 : order < 0) {
+                break;
+            }
+            // The last of a run of equal values is the one taken.
+            found = i;
+        }
+        return found;
+    }
+
+    /** MATCH type 0 in a one-row or one-column reference: the position of value in it, or -1. */
+    public static int t(app.render.BoxNode box, app.render.Formattable value, app.render.ScriptCursor cursor) {
+        app.render.CellRangeView view = box.getNumFormat(cursor, false);
+        int position = u(value, view, 0, cursor);
+        view.setSparse(true);
+        return position;
+    }
+    /**
+     * SUBTOTAL(function, ref, ...): function 1 to 11 (101 to 111 the same; hidden rows are not
+     * told apart here) is AVERAGE, COUNT, COUNTA, MAX, MIN, PRODUCT, STDEV, STDEVP, SUM, VAR or
+     * VARP of the other arguments, with the accumulators those functions use (FunctionCall).
+     */
+    public static app.render.Formattable U0(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+        double[] ds = new double[1];
+        app.render.ErrorConstant error = F(args, cursor, 0, ds, 7);
+        if (error != null) {
+            return error;
+        }
+        int function = (int) ds[0];
+        if (function > 100) {
+            function -= 100;
+        }
+        app.render.Coercible accumulator;
+        switch (function) {
+            case 1:
+                accumulator = new app.render.RunningMean(false, false);
+                break;
+            case 2:
+                accumulator = new app.render.CountingFilter(false, false);
+                break;
+            case 3:
+                accumulator = new app.render.CountingFilter(true, false);
+                break;
+            case 4:
+                accumulator = new app.render.MaxAccumulator(false, false);
+                break;
+            case 5:
+                accumulator = new app.render.MinAccumulator(false, false);
+                break;
+            case 6:
+                accumulator = new app.render.ProductAccumulator(false);
+                break;
+            case 7:
+                accumulator = new app.render.StatFunction(12, false);
+                break;
+            case 8:
+                accumulator = new app.render.StatFunction(193, false);
+                break;
+            case 9:
+                accumulator = new app.render.SimpleSum(false);
+                break;
+            case 10:
+                accumulator = new app.render.VarianceAccumulator(false, false, false);
+                break;
+            case 11:
+                accumulator = new app.render.VarianceAccumulator(true, false, false);
+                break;
+            default:
+                return app.render.ErrorConstant.VALUE;
+        }
+        return Y(accumulator, args, cursor, 1);
+    }
+    /** A cell of a view as a value (empty past its end), as ArrayUtils reads criteria ranges. */
+    private static app.render.Value dbValue(app.render.CellRangeView view, int row, int column, app.render.ScriptCursor cursor) {
+        if (row >= view.getColumnIndex() || column >= view.getSheetIndex()) {
+            return app.render.EmptyNode2.INSTANCE;
+        }
+        app.render.Formattable cell = app.render.ArrayFormulaOps.getCell(view, row, column);
+        app.render.Formattable value = cell == null ? null : cell.getPrevious(cursor);
+        if (value == null) {
+            return app.render.EmptyNode2.INSTANCE;
+        }
+        return value instanceof app.render.Value ? (app.render.Value) value : value.getBorderStyle(cursor);
+    }
+
+    /** The column of database whose heading is name (ignoring case), or -1. */
+    private static int dbColumn(app.render.CellRangeView database, String name, app.render.ScriptCursor cursor) {
+        for (int k = 0; k < database.getSheetIndex(); k++) {
+            app.render.Value heading = dbValue(database, 0, k, cursor);
+            if (heading instanceof app.render.MutableNode && ((app.render.MutableNode) heading).text.equalsIgnoreCase(name)) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The database functions (database, field, criteria): DCOUNT 40, DSUM 41, DAVERAGE 42, DMIN 43,
+     * DMAX 44, DSTDEV 45, DVAR 47, DPRODUCT 189, DSTDEVP 195, DVARP 196, DCOUNTA 199, DGET 235.
+     * The first row of database and of criteria holds headings; a record is taken when every
+     * condition of any criteria row holds (conditions as in COUNTIF, MediaUtils.makeOperand). field
+     * is a heading or a column number from 1; DCOUNT and DCOUNTA may leave it out (whole records).
+     */
+    public static app.render.Formattable Q(int id, app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+        if (args.length < 3) {
+            return app.render.ErrorConstant.VALUE;
+        }
+        app.render.CellRangeView database = args[0].getNumFormat(cursor, false);
+        app.render.CellRangeView criteria = args[2].getNumFormat(cursor, false);
+        int rows = database.getColumnIndex();
+        int columns = database.getSheetIndex();
+        app.render.Formattable field = args[1].getChild(cursor);
+        int column;
+        if (field instanceof app.render.ErrorConstant) {
+            return field;
+        } else if (field instanceof app.render.EmptyNode2) {
+            if (id != 40 && id != 199) {
+                return app.render.ErrorConstant.VALUE;
+            }
+            column = -1;
+        } else if (field instanceof app.render.NumberValue) {
+            column = (int) ((app.render.NumberValue) field).value - 1;
+            if (column < 0 || column >= columns) {
+                return app.render.ErrorConstant.VALUE;
+            }
+        } else if (field instanceof app.render.MutableNode) {
+            column = dbColumn(database, ((app.render.MutableNode) field).text, cursor);
+            if (column < 0) {
+                return app.render.ErrorConstant.VALUE;
+            }
+        } else {
+            return app.render.ErrorConstant.VALUE;
+        }
+        // The criteria headings as database columns (-1: no such heading, which no record meets).
+        int criteriaRows = criteria.getColumnIndex();
+        int criteriaColumns = criteria.getSheetIndex();
+        int[] criteriaColumn = new int[criteriaColumns];
+        for (int k = 0; k < criteriaColumns; k++) {
+            app.render.Value heading = dbValue(criteria, 0, k, cursor);
+            criteriaColumn[k] = heading instanceof app.render.MutableNode
+                    ? dbColumn(database, ((app.render.MutableNode) heading).text, cursor) : -1;
+        }
+        app.render.Operand[][] conditions = new app.render.Operand[Math.max(criteriaRows - 1, 0)][criteriaColumns];
+        for (int r = 1; r < criteriaRows; r++) {
+            for (int k = 0; k < criteriaColumns; k++) {
+                app.render.Formattable cell = app.render.ArrayFormulaOps.getCell(criteria, r, k);
+                if (cell != null && !(dbValue(criteria, r, k, cursor) instanceof app.render.EmptyNode2)) {
+                    conditions[r - 1][k] = MediaUtils.makeOperand(3, cursor, cell);
+                }
+            }
+        }
+        java.util.ArrayList<app.render.Value> taken = new java.util.ArrayList<>();
+        for (int record = 1; record < rows; record++) {
+            boolean match = conditions.length == 0;
+            for (int r = 0; r < conditions.length && !match; r++) {
+                boolean all = true;
+                for (int k = 0; k < criteriaColumns && all; k++) {
+                    if (conditions[r][k] != null) {
+                        all = criteriaColumn[k] >= 0
+                                && conditions[r][k].canApply(cursor, dbValue(database, record, criteriaColumn[k], cursor));
+                    }
+                }
+                match = all;
+            }
+            if (match) {
+                taken.add(column < 0 ? null : dbValue(database, record, column, cursor));
+            }
+        }
+        if (id == 235) {
+            if (taken.isEmpty()) {
+                return app.render.ErrorConstant.VALUE;
+            }
+            return taken.size() > 1 ? app.render.ErrorConstant.NUM : taken.get(0);
+        }
+        if (id == 40 || id == 199) {
+            int count = 0;
+            for (app.render.Value value : taken) {
+                if (value == null || (id == 40 ? value instanceof app.render.NumberValue : !(value instanceof app.render.EmptyNode2))) {
+                    count++;
+                }
+            }
+            return new app.render.NumberValue(count);
+        }
+        double[] numbers = new double[taken.size()];
+        int n = 0;
+        for (app.render.Value value : taken) {
+            if (value instanceof app.render.NumberValue) {
+                numbers[n++] = ((app.render.NumberValue) value).value;
+            }
+        }
+        switch (id) {
+            case 41: {
+                double sum = 0;
+                for (int i = 0; i < n; i++) {
+                    sum += numbers[i];
+                }
+                return K0(sum);
+            }
+            case 42:
+                return n == 0 ? app.render.ErrorConstant.DIV_0 : K0(H0(numbers, 0, n));
+            case 43:
+            case 44: {
+                if (n == 0) {
+                    return app.render.NumberValue.ZERO;
+                }
+                double best = numbers[0];
+                for (int i = 1; i < n; i++) {
+                    best = id == 43 ? Math.min(best, numbers[i]) : Math.max(best, numbers[i]);
+                }
+                return K0(best);
+            }
+            case 189: {
+                if (n == 0) {
+                    return app.render.NumberValue.ZERO;
+                }
+                double product = 1;
+                for (int i = 0; i < n; i++) {
+                    product *= numbers[i];
+                }
+                return K0(product);
+            }
+            default: {
+                // 45 DSTDEV and 47 DVAR divide by n - 1, 195 DSTDEVP and 196 DVARP by n.
+                boolean sample = id == 45 || id == 47;
+                int divisor = sample ? n - 1 : n;
+                if (divisor < 1) {
+                    return app.render.ErrorConstant.DIV_0;
+                }
+                double variance = e1(numbers, n) / divisor;
+                return K0(id == 45 || id == 195 ? Math.sqrt(variance) : variance);
+            }
+        }
+    }
 }
