@@ -99,6 +99,23 @@ public final class l0_2 implements CompletionListener {
         }
     }
 
+    /**
+     * Whether chart groups of the two types can share one chart: the same type always can; 3-D,
+     * bubble and surface types combine with nothing else, and horizontal bars (6 to 8) only with
+     * horizontal bars.
+     */
+    public static boolean w(int type, int other) {
+        if (type == other) {
+            return true;
+        }
+        if (v(type) || v(other) || o0(type) || o0(other)) {
+            return false;
+        }
+        boolean bar = type >= 6 && type <= 8;
+        boolean otherBar = other >= 6 && other <= 8;
+        return bar == otherBar;
+    }
+
     /** Whether the chart type is a bar or column kind (6 to 11, 14 to 34 with cones and cylinders, 50 to 56 pyramids). */
     public static boolean a0(int type) {
         return (type >= 6 && type <= 11) || (type >= 14 && type <= 34) || (type >= 50 && type <= 56);

@@ -809,7 +809,7 @@ public final class BasicFunctions {
     }
 
     /** Reads argument i as a complex text into z[2i], z[2i+1]; returns the error, or null. */
-    private static Formattable complexArg(Formattable[] args, int i, ScriptCursor c, String[] t, double[] z) {
+    public static Formattable complexArg(Formattable[] args, int i, ScriptCursor c, String[] t, double[] z) {
         Formattable error = text(args, i, c, t);
         if (error != null) {
             return error;
@@ -838,7 +838,7 @@ public final class BasicFunctions {
     }
 
     /** The complex number as text, with the unit suffix ("i" or "j") of the input. */
-    private static Formattable complexText(double re, double im, String unit) {
+    public static Formattable complexText(double re, double im, String unit) {
         if (Double.isNaN(re) || Double.isNaN(im) || Double.isInfinite(re) || Double.isInfinite(im)) {
             return ErrorConstant.NUM;
         }

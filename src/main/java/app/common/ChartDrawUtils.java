@@ -13,6 +13,11 @@ public final class ChartDrawUtils extends units.ChartDrawUtils {
         return measureWidth(width, book);
     }
 
+    /** The rounding term a column width takes in 1/256 characters (as measureWidth adds it), for the xlsb column records. */
+    public static int convert(Workbook2 book) {
+        return 128 / book.defaultRowHeightPx;
+    }
+
     public static double toRadians(double degrees) {
         return Math.toRadians(degrees);
     }

@@ -516,7 +516,7 @@ public abstract class AbstractView implements CellRangeView {
                     return row * this.getSheetIndex() + col;
                 }
             }
-        } else if (this.getLastCell().isEmpty2()) {
+        } else if (this.getLastCell().isSelected()) {
             while (this.isVisible()) {
                 if (!this.getFirstMatched().getPrevious(context).isText()) continue;
                 return this.getRowCount();

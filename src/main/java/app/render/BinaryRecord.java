@@ -51,6 +51,10 @@ public final class BinaryRecord extends SizedRecord {
 
    }
 
+   public final void setData2(byte[] content) {
+      this.setContent(content);
+   }
+
    /**
     * Size is 14 fixed bytes plus the formula minus its 2-byte prefix plus each text field; a text
     * takes one option byte plus one byte per char if single-byte, else two.

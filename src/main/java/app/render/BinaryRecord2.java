@@ -67,6 +67,13 @@ public class BinaryRecord2 {
         this.recordType = recordType;
     }
 
+    /** A record whose body is one 16-byte area (rows first, then columns), as the xlsb autofilter start (161). */
+    public BinaryRecord2(int recordType, CellArea area) {
+        this.recordType = recordType;
+        this.data = new byte[16];
+        app.bytes.ByteWriter.writeArea(0, area, this.data);
+    }
+
     /**
      * Copies the first length bytes of value after the type and a length byte. length must be at
      * most 6 minus the varint size.

@@ -62,7 +62,7 @@ public final class ChartBiffWriter {
             case 72:
                 bar = new RecordBuilder(5);
                 if (guide.formatted) {
-                    bar.setFlags(guide);
+                    bar.applyAlignment(guide);
                 }
 
                 bar.writeTo(this.out);
@@ -112,7 +112,7 @@ public final class ChartBiffWriter {
                 }
 
                 bar = new RecordBuilder(5);
-                bar.setFlags(guide);
+                bar.applyAlignment(guide);
                 bar.writeTo(this.out);
                 break;
         }
@@ -126,7 +126,7 @@ public final class ChartBiffWriter {
         boolean flag3 = flag || !l0_2.v(type);
         LayoutSystem ex;
         if (!flag3 && (ex = this.chart).startLimit != null) {
-            OverflowProxy overflowProxy = ex.getFlowWidget();
+            OverflowProxy overflowProxy = ex.getOverflowProxy();
             (new Packet((byte) 3)).writeTo(this.out);
             PacketHeader4 siw = new PacketHeader4(this.context.getDataFormats());
             siw.fillHeader(overflowProxy.lineFormat, false);
@@ -182,7 +182,7 @@ public final class ChartBiffWriter {
                 PacketHeader similarity = new PacketHeader();
                 similarity.setFill(item.getCurrentState());
                 similarity.writeTo(this.out);
-                int state = item.getCurrentState().getKind();
+                int state = item.getCurrentState().getType();
                 ChartConfig config = null;
                 if (state == 4) {
                     Object ii = item.getCurrentState().getSource().value;
@@ -280,13 +280,13 @@ public final class ChartBiffWriter {
             chartFormat.writeTo(this.out);
             DisplayUnitsSection lg = general.legend;
             if (lg != null) {
-                FormatRecord box = new FormatRecord(1);
+                ChartRecord2 box = new ChartRecord2(1);
                 box.setAxisType(16);
                 box.writeTo(this.out);
                 title = new RecordBuilder(1);
                 FormatRecord2 frt = new FormatRecord2(3);
                 frt.data[24] = -111;
-                int type2 = lg.horizontalAlign;
+                int type2 = lg.orientation;
                 switch (type2) {
                     case 1:
                         frt.data[0] = 2;
@@ -333,7 +333,7 @@ public final class ChartBiffWriter {
                 }
 
                 frt.applyOptions(lg);
-                if (lg.stacked) {
+                if (lg.autoRotation) {
                     frt.data[30] = -1;
                 } else {
                     type2 = lg.rotation;
@@ -384,8 +384,8 @@ public final class ChartBiffWriter {
                     // 1000*1000/4000 + 0.5, which truncates to 250.
                     float positionX = pt.chart.contextFactory.getExtent(true) * widthSrc / 4000.0F;
                     float positionY = pt.chart.contextFactory.getExtent(false) * heightSrc / 4000.0F;
-                    float width = pt.chart.contextFactory.getExtent(true) * pt.chart.chainFactory.width / 4000.0F;
-                    float height = pt.chart.contextFactory.getExtent(false) * pt.chart.chainFactory.height / 4000.0F;
+                    float width = pt.chart.contextFactory.getExtent(true) * pt.chart.chainFactory.maxWidth / 4000.0F;
+                    float height = pt.chart.contextFactory.getExtent(false) * pt.chart.chainFactory.maxHeight / 4000.0F;
                     System.arraycopy(ShortCodec.intBytes((int) (positionX * 1000.0F / width + 0.5)), 0, lt.data, 4, 4);
                     System.arraycopy(ShortCodec.intBytes((int) (positionY * 1000.0F / height + 0.5)), 0, lt.data, 8, 4);
                 }
@@ -401,7 +401,7 @@ public final class ChartBiffWriter {
                     if (range != null) {
                         // A source range replaces the stored index. An index of -1 with no range
                         // means no reference record is written.
-                        textCol = range.id;
+                        textCol = range.index;
                     }
 
                     if (textCol != -1) {
@@ -415,8 +415,8 @@ public final class ChartBiffWriter {
                 }
 
                 byte[] bytes = null;
-                if (lg.numberFormat != null) {
-                    bytes = lg.numberFormat.formulaBytes;
+                if (lg.richText != null) {
+                    bytes = lg.richText.formulaBytes;
                 }
 
                 SeriesValuesRecord dv = new SeriesValuesRecord(0);
@@ -424,7 +424,7 @@ public final class ChartBiffWriter {
                 title.setRecord(dv);
                 title.writeTo(this.out);
                 if (lg.getText() != null && lg.getText().length() != 0) {
-                    title.setName(lg.getText());
+                    title.setString(lg.getText());
                     title.writeTo(this.out);
                 }
 
@@ -449,13 +449,13 @@ public final class ChartBiffWriter {
                     title.markBegin();
                     title.writeTo(this.out);
                     ParagraphProps stt = lg.getLineFormat();
-                    DataFormatTable formats = this.context.getDataFormats();
+                    ColorPalette formats = this.context.getDataFormats();
                     PacketHeader4 sh = new PacketHeader4(formats);
                     sh.fillHeader(stt, false);
                     title.setRecord(sh);
                     title.writeTo(this.out);
                     ElementState maxSize = lg.getImageLayout();
-                    DataFormatTable formats1 = this.context.getDataFormats();
+                    ColorPalette formats1 = this.context.getDataFormats();
                     TagHeader skipElement = new TagHeader(formats1);
                     skipElement.fillHeader(maxSize);
                     title.setRecord(skipElement);
@@ -463,7 +463,7 @@ public final class ChartBiffWriter {
                     ElementState paintRange = lg.getImageLayout();
                     this.context.getDataFormats();
                     TaggedWrapper target = this.out;
-                    if (paintRange != null && paintRange.isActive() && paintRange.getCurrentState().getKind() != 1) {
+                    if (paintRange != null && paintRange.isActive() && paintRange.getCurrentState().getType() != 1) {
                         PacketHeader pv = new PacketHeader();
                         pv.setFill(paintRange.getCurrentState());
                         title.setRecord(pv);
@@ -493,7 +493,7 @@ public final class ChartBiffWriter {
         this.writeTextFont(general);
         if (general.formatted) {
             title = new RecordBuilder(5);
-            title.setFlags(general);
+            title.applyAlignment(general);
             title.writeTo(this.out);
         }
 
@@ -554,7 +554,7 @@ public final class ChartBiffWriter {
     public final void writeDataReference(CellName range, int id, int length, ArrayList select) {
         if (range != null || id != -1) {
             if (range != null) {
-                id = range.id;
+                id = range.index;
             }
 
             SizedRecord target;
@@ -627,13 +627,13 @@ public final class ChartBiffWriter {
             case 18:
             case 19:
             case 20:
-                FormatRecord barFormat = new FormatRecord(vcl.overlap, vcl.gapWidth);
+                ChartRecord2 barFormat = new ChartRecord2(vcl.overlap, vcl.gapWidth);
                 barFormat.setChartType(sic, vcl.hasShadow);
                 groupRecord = barFormat;
                 break;
             case 12:
             case 13:
-                typeRecord = new ChartFormatRecord(vcl);
+                typeRecord = new PacketHeader(vcl);
                 break;
             case 21:
             case 22:
@@ -658,7 +658,7 @@ public final class ChartBiffWriter {
             case 56:
                 // These types take their gap width from the first group in the cache, not from
                 // this group.
-                FormatRecord sharedFormat = new FormatRecord(vcl.overlap, this.chart.groupCache.getGroup(0).gapWidth);
+                ChartRecord2 sharedFormat = new ChartRecord2(vcl.overlap, this.chart.groupCache.getGroup(0).gapWidth);
                 sharedFormat.setChartType(sic, vcl.hasShadow);
                 groupRecord = sharedFormat;
                 break;
@@ -707,7 +707,7 @@ public final class ChartBiffWriter {
             case 62:
             case 63:
             case 64:
-                typeRecord = new ChartFormatRecord(vcl);
+                typeRecord = new PacketHeader(vcl);
                 break;
             case 69:
             case 70:
@@ -746,7 +746,7 @@ public final class ChartBiffWriter {
         }
 
         // The helper area is written only when wrapping is enabled and the caller asks for it.
-        if (this.chart.wrapEnabled && supload) {
+        if (this.chart.showLegend && supload) {
             ItemState paConfig = this.chart.helperGroup;
             if (paConfig == null) {
                 paConfig = this.chart.getHelperGroup();
@@ -809,7 +809,7 @@ public final class ChartBiffWriter {
             int[] ints;
             // ints stays null for a default auto-laid-out helper. The trailer checksum below then
             // uses zero for both sizes.
-            if (this.chart.helperGroup.isDefault() && this.chart.helperGroup.collapsed) {
+            if (this.chart.helperGroup.inherit && this.chart.helperGroup.collapsed) {
                 ints = null;
             } else {
                 SizedRecord sd1 = new AnchorRecord(true);
@@ -821,9 +821,9 @@ public final class ChartBiffWriter {
                     // The size is a fraction of 4000 of the context size. For example, a width of
                     // 2000 over a context width of 600 gives 300.
                     double scaleX = ho.right / 4000.0F;
-                    ints[0] = (int) (ho.chart.contextFactory.getWidth() * scaleX);
+                    ints[0] = (int) (ho.owner.contextFactory.getSize(true) * scaleX);
                     double scaleY = ho.bottom / 4000.0F;
-                    ints[1] = (int) (ho.chart.contextFactory.getHeight() * scaleY);
+                    ints[1] = (int) (ho.owner.contextFactory.getSize(false) * scaleY);
                     System.arraycopy(ShortCodec.intBytes(ints[0]), 0, sd1.data, 12, 4);
                     System.arraycopy(ShortCodec.intBytes(ints[1]), 0, sd1.data, 16, 4);
                     sd1.data[2] = 1;
@@ -834,7 +834,7 @@ public final class ChartBiffWriter {
 
             FormatRecord2 options = new FormatRecord2(3);
             ItemState base = this.chart.getHelperGroup();
-            LayoutRect rect = base.bounds;
+            LayoutRect rect = clipBounds(base);
             if (rect != null) {
                 System.arraycopy(ShortCodec.intBytes(rect.left), 0, options.data, 8, 4);
                 System.arraycopy(ShortCodec.intBytes(rect.top), 0, options.data, 12, 4);
@@ -963,7 +963,7 @@ public final class ChartBiffWriter {
                     // Because this is an XOR, equal posX and posY cancel each other out, and each
                     // true layout flag flips bit 0. For example, positions 5 and 3 with zero sizes
                     // and only autoLayout set give 5^3^1 = 7.
-                    System.arraycopy(ShortCodec.intBytes(scaledWidth ^ position ^ scaledHeight ^ (base.layoutX ? 1 : 0) ^ (base.layoutY ? 1 : 0) ^ (base.collapsed ? 1 : 0)), 0, base.trailerBytes, 12, 4);
+                    System.arraycopy(ShortCodec.intBytes(scaledWidth ^ position ^ scaledHeight ^ (base.originX != 0 ? 1 : 0) ^ (base.originY != 0 ? 1 : 0) ^ (base.collapsed ? 1 : 0)), 0, base.trailerBytes, 12, 4);
                     int length = base.trailerBytes.length;
                     // Each raw record is two type bytes, a two-byte length and then the payload.
                     // Payloads longer than two length bytes can hold are truncated in the length
@@ -1119,7 +1119,7 @@ public final class ChartBiffWriter {
             }
         }
 
-        SizedRecord textRecord = new SeriesTextRecord();
+        SizedRecord textRecord = new AttributeRecord();
         switch (vcl.type) {
             case 0:
             case 1:
@@ -1211,7 +1211,7 @@ public final class ChartBiffWriter {
      */
     public final boolean writeSeriesEntry(ItemState layoutItem, boolean second) {
         HeaderRecord3 header;
-        if (layoutItem.autoLayout) {
+        if (layoutItem.collapsed) {
             header = new HeaderRecord3((byte) 3);
         } else {
             header = new HeaderRecord3((byte) 2);
@@ -1261,24 +1261,24 @@ public final class ChartBiffWriter {
         this.out.writeShort((short) ec);
         SizedStyle li = this.chart.chainFactory;
         if (li.maxWidth + li.maxHeight == 0) {
-            li.layoutX = false;
-            li.layoutY = false;
-            li.setAutoSize(false);
+            li.originX = 0;
+            li.originY = 0;
+            li.setInherited(false);
             ItemState layoutItem = this.chart.chainFactory;
             layoutItem.inherit = false;
             layoutItem.setHighlighted(false);
             if (this.chart.dimensionGroup != null) {
                 // Rewrite the pending record at its stored position, then return to the current one.
                 long offsetPos = this.out.size();
-                this.out.writeLong(this.chart.dimensionGroup.position);
+                this.out.writeLong(this.chart.dimensionGroup.size);
                 LayoutSystem gc2 = this.chart;
                 SizedRecord record = gc2.dimensionGroup;
                 record.data = new byte[4];
                 // Worked example: alignment 0x05 with a non-default layout gives 0x05|0x18 = 0x1D.
                 // More than one group then adds bit 0, which is already set, so the value stays
                 // 0x1D.
-                int flag = gc2.alignment & 255;
-                if (!gc2.chainFactory.isDefault() || !gc2.chainFactory.autoLayout) {
+                int flag = gc2.displayFlags & 255;
+                if (!gc2.chainFactory.inherit || !gc2.chainFactory.collapsed) {
                     flag |= 24;
                 }
 
@@ -1289,8 +1289,8 @@ public final class ChartBiffWriter {
                 System.arraycopy(ShortCodec.intBytes(flag), 0, record.data, 0, 2);
                 // The computed flag is stored back into the chart, so later readers see the same
                 // value that was written.
-                gc2.alignment = (byte) flag;
-                switch (gc2.offset) {
+                gc2.displayFlags = (byte) flag;
+                switch (gc2.displayBlanks) {
                     case 1:
                         record.data[2] = 1;
                         break;
@@ -1322,7 +1322,7 @@ public final class ChartBiffWriter {
         }
 
         boolean ha = !StringUtil.isEmpty(dd.getText());
-        if (!ha && !dd.forced) {
+        if (!ha && !dd.isVisible()) {
             return;
         }
 
@@ -1332,18 +1332,18 @@ public final class ChartBiffWriter {
         this.out.writeInt(4147);
         // An anchor is written when an offset is non-zero. It is also written when a position is
         // set together with a layout on either axis and a source format exists.
-        if (dd.offsetX != 0 || dd.offsetY != 0 || (dd.posX != 0 || dd.posY != 0) && (dd.hasLayoutX() || dd.hasLayoutY()) && dd.sourceFormat != null) {
+        if (dd.offsetX != 0 || dd.offsetY != 0 || (dd.left != 0 || dd.top != 0) && (dd.originX != 0 || dd.originY != 0) && dd.owner2 != null) {
             AnchorRecord description = new AnchorRecord(false);
             description.writeAnchorPosition(dd);
             description.writeTo(this.out);
         }
 
-        this.writeDataReference(dd.getSourceRange(), dd.index, ha ? dd.getText().length() : 0, dd.runs);
+        this.writeDataReference(dd.getSourceRange(), dd.index, ha ? dd.getText().length() : 0, dd.extraFormats);
         SeriesValuesRecord page = new SeriesValuesRecord(0);
         page.reset();
         page.writeTo(this.out);
         if (ha) {
-            (new SeriesTextRecord(dd.getText())).writeTo(this.out);
+            (new AttributeRecord(dd.getText())).writeTo(this.out);
         }
 
         boolean i = false;
@@ -1826,19 +1826,19 @@ public final class ChartBiffWriter {
             return;
         }
         SizedRecord output = new PacketHeader2(2);
-        System.arraycopy(ShortCodec.intBytes(this.chart.sliceAngle), 0, output.data, 0, 2);
-        System.arraycopy(ShortCodec.shortBytes((short) this.chart.margin), 0, output.data, 2, 2);
+        System.arraycopy(ShortCodec.intBytes(this.chart.rotation), 0, output.data, 0, 2);
+        System.arraycopy(ShortCodec.shortBytes((short) this.chart.elevation), 0, output.data, 2, 2);
         // The weight is stored doubled, so a weight of 50 is written as 100.
-        System.arraycopy(ShortCodec.shortBytes((short) (this.chart.weight * 2)), 0, output.data, 4, 2);
-        System.arraycopy(ShortCodec.shortBytes((short) this.chart.scale), 0, output.data, 6, 2);
-        System.arraycopy(ShortCodec.intBytes(this.chart.opacity), 0, output.data, 8, 2);
-        System.arraycopy(ShortCodec.intBytes(this.chart.depthGap), 0, output.data, 10, 2);
+        System.arraycopy(ShortCodec.shortBytes((short) (this.chart.perspective * 2)), 0, output.data, 4, 2);
+        System.arraycopy(ShortCodec.shortBytes((short) this.chart.heightPercent), 0, output.data, 6, 2);
+        System.arraycopy(ShortCodec.intBytes(this.chart.depthPercent), 0, output.data, 8, 2);
+        System.arraycopy(ShortCodec.intBytes(this.chart.gapWidth), 0, output.data, 10, 2);
         byte flags = 20;
-        if (!this.chart.scaleFlag) {
+        if (!this.chart.autoHeight) {
             flags = 16;
         }
 
-        if (!this.chart.perspectiveFlag) {
+        if (!this.chart.rightAngles) {
             flags = (byte) (flags | 1);
         }
 
@@ -1932,5 +1932,18 @@ public final class ChartBiffWriter {
             }
 
         }
+    }
+
+    /** The item's clip (inner) rectangle set by ItemState.setClip, or null while none is set. */
+    private static LayoutRect clipBounds(ItemState item) {
+        if (!item.invalidated) {
+            return null;
+        }
+        LayoutRect rect = new LayoutRect();
+        rect.left = item.clipLeft;
+        rect.top = item.clipTop;
+        rect.right = item.clipRight;
+        rect.bottom = item.clipBottom;
+        return rect;
     }
 }

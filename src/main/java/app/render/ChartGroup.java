@@ -22,9 +22,18 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 	public int overlap;
 	public boolean hasShadow;
 	public boolean variedColors;
-	/** Explosion of each pie slice, in percent of the radius; null when none is exploded. */
+	/** Custom pie-of-pie / bar-of-pie split: the indexes of the points shown in the second plot (BOPOPCUSTOM); null when none. */
 	public int[] pieOffsets;
 	public boolean showLeaderLines;
+	/**
+	 * Pie of pie / bar of pie split (BOPOP record): scaleMode = split type (0 position, 1 value,
+	 * 2 percent, 3 custom, 4 automatic), scaleValue = the split position/value/percent,
+	 * labelInterval = size of the second plot (% of the first), markInterval = gap between them (%).
+	 */
+	public int scaleMode = 4;
+	public double scaleValue;
+	public int labelInterval = 75;
+	public int markInterval = 100;
 	public ElementState2 seriesFormat;
 	/** Line formats of the group's leader, series, drop and high-low lines; null while absent. */
 	public ParagraphProps leaderLines;

@@ -9,6 +9,16 @@ public final class ChartNode extends ShapeLabel {
 	public ArrayList seriesList = new ArrayList();
 	public boolean autoScale = false;
 	public boolean reverseOrder = false;
+	/** Legend x / y placed automatically (LEGEND record fAutoPosX / fAutoPosY). */
+	public boolean layoutX = true;
+	public boolean layoutY = true;
+
+	/** The legend keeps the default automatic layout (no position or size of its own). */
+	public boolean isDefault() {
+		return this.inherit && this.collapsed;
+	}
+	/** Where the legend sits, as the LEGEND record's wType: 0 bottom, 1 corner, 2 top, 3 right (the default), 4 left, 7 not docked. */
+	public int anchorType = 3;
 
 	/**
 	 * Inherits expandability from the vertical chain when one is present.

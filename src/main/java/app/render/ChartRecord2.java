@@ -12,7 +12,7 @@ public final class ChartRecord2 extends SizedRecord {
 		this.type = (short)4098;
 		this.length = (short)16;
 		this.data = new byte[16];
-		if (layout.rootContainer.type == 2) {
+		if (layout.rootContainer.sheetType == 2) {
 			this.writeSizeAt(layout.contextFactory.getLeft(), 0);
 			this.writeSizeAt(layout.contextFactory.getTop(), 4);
 		}
@@ -42,6 +42,33 @@ public final class ChartRecord2 extends SizedRecord {
 		// The first value is stored negated.
 		System.arraycopy(ByteUtil.fromShort((short)(-first)), 0, this.data, 0, 2);
 		System.arraycopy(ByteUtil.fromShort((short)second), 0, this.data, 2, 2);
+	}
+
+	/**
+	 * BAR record (0x1017) flags from the chart type code (ChartGroup): 0x1 horizontal bars
+	 * (bar, conical/cylindrical/pyramid bar kinds), 0x2 stacked, 0x4 100% stacked, 0x8 shadow.
+	 */
+	public final void setChartType(int chartType, boolean shadow)
+	{
+		int flags = 0;
+		if ((chartType >= 6 && chartType <= 11) || (chartType >= 24 && chartType <= 26)
+				|| (chartType >= 31 && chartType <= 33) || (chartType >= 53 && chartType <= 55)) {
+			flags |= 1;
+		}
+		if (androidx.lifecycle.l0_2.e0(chartType)) {
+			flags |= 2;
+		}
+		switch (chartType) {
+			case 8: case 11: case 16: case 19: case 23: case 26: case 30: case 33: case 52: case 55:
+				flags |= 4;
+				break;
+			default:
+				break;
+		}
+		if (shadow) {
+			flags |= 8;
+		}
+		this.data[4] = (byte)flags;
 	}
 
 	public final void setAxisType(int axisType)

@@ -25,11 +25,11 @@ public final class ChunkRecord extends SizedRecord {
         System.arraycopy(ByteUtil.doubleToBytes(chartConfig.scale), 0, data, 6, 8);
     }
 
-    public ChunkRecord(HeaderConfig passes) {
+    public ChunkRecord(ChartGroup passes) {
         type = (short) 4193;
         length = (short) 22;
         data = new byte[length];
-        switch (passes.valueType) {
+        switch (passes.type) {
             case 46:
                 data[0] = 1;
                 break;

@@ -6,6 +6,8 @@ public final class DefaultSettings extends RenderOptions {
      */
     public int defaultDepth = 6;
     public boolean enabled3 = true;
+    /** Every xlsb cell record carries its column (SheetWriter); off: compact references. */
+    public boolean fullCellRefs;
 
     public DefaultSettings() {
         // Type 16 identifies this style kind.

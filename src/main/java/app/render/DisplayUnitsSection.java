@@ -5,6 +5,25 @@ package app.render;
  */
 public final class DisplayUnitsSection extends ShapeProperties3 {
 	public AnchorGuide sourceFormat;
+	/** Vertical alignment code (0, 1, 3, 6 or 9, as SizedCellLayout.borderType); 1 = centre. */
+	public int verticalAlign = 1;
+	/** Reading order (as SizedCellLayout.borderStyle): 0 context, 1 left to right, 2 right to left. */
+	public int readingOrder;
+
+	/** The label has a fill state of its own (SizedCellLayout.hasFill's test). */
+	public final boolean isDefault() {
+		return this.imageLayout != null;
+	}
+
+	/** The label was laid out against an x origin of the plot area (else its raw offset is kept). */
+	public final boolean hasLayoutX() {
+		return this.originX != 0;
+	}
+
+	/** The label was laid out against a y origin of the plot area (else its raw offset is kept). */
+	public final boolean hasLayoutY() {
+		return this.originY != 0;
+	}
 	public DisplayUnitsSection(AnchorGuide chartFormat) {
 		super(chartFormat.layout);
 		this.sourceFormat = chartFormat;

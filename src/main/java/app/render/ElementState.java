@@ -274,6 +274,11 @@ public class ElementState {
       return 2;
    }
 
+   /** The fill type as the chart writer reads it (0 none, 1 automatic, 2 other); = getKind(). */
+   public final int getPattern() {
+      return getKind();
+   }
+
    /**
     * Without state the depth defaults to 100.
     */

@@ -3124,7 +3124,7 @@ public final class FunctionCall extends Value {
                 result = DateFunctions.intervalEnd(this.args, c);
                 break;
             case 473:
-                result = android.support.v4.media.e_2.Y(new SquaredErrorSum(), this.args, c, 0);
+                result = android.support.v4.media.e_2.Y(new TallyAccumulator(), this.args, c, 0);
                 break;
             case 474:
                 result = android.support.v4.media.e_2.Y(new SpreadAccumulator(), this.args, c, 0);

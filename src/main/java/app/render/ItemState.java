@@ -254,6 +254,14 @@ public class ItemState {
         return result;
     }
 
+    /**
+     * The item's own font (its node), or null while it uses the document font at index; the
+     * chart writer writes the font's table id (CellName.index) in place of index when set.
+     */
+    public final CellName getSourceRange() {
+        return this.node;
+    }
+
     public final void setHighlighted(final boolean b) {
         this.flags = (byte) ((!b) ? ((byte)(this.flags & 0xEF)) : ((byte)(this.flags | 0x10)));
     }

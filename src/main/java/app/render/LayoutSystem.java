@@ -69,6 +69,8 @@ public final class LayoutSystem {
     public boolean roundedCorners = false;
     public boolean plotVisibleOnly = false;
     public int displayBlanks = 0;
+    /** The SHTPROPS record written by RecordWriter, kept until ChartBiffWriter.writePlotArea rewrites it; null after. */
+    public DimensionGroup dimensionGroup;
     /** Series values that are #N/A are shown as empty cells (the chart's "show #N/A as empty" option). */
     public boolean pressed = false;
     /** Set from the widget group that draws the chart as a picture: its finished and hidden state (Widget.paint). */

@@ -42,6 +42,24 @@ public final class PacketHeader extends SizedRecord {
         System.arraycopy(bytes, 0, this.data, 2 + 6, bytes.length);
     }
 
+    /**
+     * The SCATTER record (0x101b) of a scatter or bubble chart group: bubbles at 100% standing
+     * for their area; bubble types (12, 13) set fBubbles (bit 0), a shadow sets fHasShadow (bit 2).
+     */
+    public PacketHeader(ChartGroup group) {
+        this.type = (short) 0x101b;
+        this.length = (short) (2 + 4);
+        this.data = new byte[(2 + 4)];
+        this.data[0] = (byte) 0x64;
+        this.data[(2 + 0)] = (byte) (1);
+        if (androidx.lifecycle.l0_2.o0(group.type)) {
+            this.data[(2 + 2)] |= (byte) (1);
+        }
+        if (group.hasShadow) {
+            this.data[(2 + 2)] |= (byte) (1 << 2);
+        }
+    }
+
     public PacketHeader(HeaderOptions options) {
         this.type = (short) 0x101b;
         this.length = (short) (2 + 4);

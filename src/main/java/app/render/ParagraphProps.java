@@ -127,6 +127,11 @@ public class ParagraphProps
         return getModeCode() == 0;
     }
 
+    /** The line is set by hand (not automatic): the chart writer then writes its format record. */
+    public final boolean isCustom() {
+        return !isAuto();
+    }
+
     public final boolean isFlexible() {
         return getModeCode() != 2;
     }

@@ -248,6 +248,21 @@ public final class RecordBuilder
         this.data = new byte[]{81, 8, 0, 0, 52, 16, 0, 0, 0, 0, 0, 0};
     }
 
+    /** ChartBiffWriter's name for wrapRecord. */
+    public final void setRecord(final SizedRecord sizedRecord) {
+        this.wrapRecord(sizedRecord);
+    }
+
+    /** ChartBiffWriter's name for wrapBegin. */
+    public final void markBegin() {
+        this.wrapBegin();
+    }
+
+    /** ChartBiffWriter's name for wrapEnd. */
+    public final void markEnd() {
+        this.wrapEnd();
+    }
+
     /**
      * Picks the record type from kind. Only kind 5 allocates data (30 bytes), so the other kinds
      * need setString or wrapRecord before their data is used.

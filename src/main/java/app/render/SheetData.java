@@ -17,6 +17,8 @@ public final class SheetData {
     public ArrayList hyperlinks = new ArrayList();
     public String backgroundId;
     public String legacyDrawingId;
+    /** The sheet's drawing part link: relationId is the r:id of BrtDrawing, null while the sheet has no drawing. */
+    public EmbedLink drawing = new EmbedLink();
     public ArrayList controls = new ArrayList();
     public ArrayList embeddedObjects = new ArrayList();
     public ArrayList tableParts = new ArrayList();

@@ -1,7 +1,6 @@
 package app.render;
 
 import app.bytes.ByteWriter;
-import app.cells.CellIndex;
 import app.common.ChartDrawUtils;
 import app.common.TextUtils;
 import app.dates.DateUtils;
@@ -22,7 +21,7 @@ import java.util.Iterator;
  </p> */
 public final class SheetWriter extends ContentWriter {
 
-	public PartRelations context;
+	public Workbook context;
 	public TextDocument model;
 
 	public SheetData sheetData;
@@ -38,7 +37,7 @@ public final class SheetWriter extends ContentWriter {
 	public SheetWriter ( Workbook context, SheetData sheetData ) {
 		super();
 		this.context = context;
-		this.model = context.model;
+		this.model = context.document;
 		this.sheetData = sheetData;
 		// Compact cell references are on by default. Only DefaultSettings with fullCellRefs set
 		// turns them off, and then every cell record carries its column.
@@ -65,15 +64,15 @@ public final class SheetWriter extends ContentWriter {
 		worksheetProperties.data = new byte[ 23 ];
 		// Which base value goes into byte 0 depends only on whether workbook.kind is 6. Bits 0x40
 		// and 0x80 are always added on top.
-		int flagOutlineSummaryRight = workbook.kind == 6? 25 : 9;
+		int flagOutlineSummaryRight = workbook.sheetType == 6? 25 : 9;
 		worksheetProperties.data[ 0 ] = ( byte ) ( flagOutlineSummaryRight | 0x40 | 0x80 );
 
-		int flagStarusBar = ! workbook.getOptions().enabled? 0x01 : 0;
+		int flagStarusBar = ! workbook.cells.pageSetup.pageLayoutView? 0x01 : 0;
 		// Bit 0x04 is added only when bit 0x80 of the low 16 settings bits is set. Bit 0x01 comes
 		// from the options being disabled, so the two can combine to 0x05.
-		int flagEnableColor = ( workbook.getSettings().flags & 0xffff & 0x80 ) != 0? flagStarusBar | 0x04 : flagStarusBar;
+		int flagEnableColor = ( workbook.getSheetView().flags & 0xffff & 0x80 ) != 0? flagStarusBar | 0x04 : flagStarusBar;
 		worksheetProperties.data[ 1 ] = ( byte ) flagEnableColor;
-		BinaryRecord2.writeColor( worksheetProperties.data, 3, workbook.tabColor, 64, workbook.parent.palette );
+		BinaryRecord2.writeCellValue( worksheetProperties.data, 3, workbook.tabColor, 64, workbook.workbook.host );
 
 		// Fills bytes 11 to 18 inclusive, eight bytes in all, just before the string written at
 		// offset 19.
@@ -84,15 +83,15 @@ public final class SheetWriter extends ContentWriter {
 
 		// used area of the sheet
 		Worksheet sheet = this.sheetData.sheet.cells;
-		int lastRow = sheet.getLastRow( 0 );
+		int lastRow = sheet.getLastRowIndex( 0 );
 		short lastColumn = -1;
-		short sheetLastColumn = sheet.lastColumn;
+		short sheetLastColumn = sheet.maxOutlineLevel;
 		if ( sheetLastColumn >= 0 ) lastColumn = sheetLastColumn;
 		int firstRow, firstColumn;
 		// If either the last row or the last column is negative, the sheet is treated as empty and
 		// the stored area collapses to the single cell 0,0,0,0.
 		if ( lastRow >= 0 && lastColumn >= 0 ) {
-			firstRow = sheet.getFirstRow();
+			firstRow = sheet.findFirstRow();
 			firstColumn = sheet.getFirstColumn();
 		} else {
 			firstColumn = 0;
@@ -150,8 +149,8 @@ public final class SheetWriter extends ContentWriter {
 			// The pane record is written only for views that have a pane. Frozen state without a
 			// pane writes nothing.
 			if ( pane != null ) {
-				BinaryRecord2 paneRecord = new SheetRecord();
-				int splitFlag = ( this.sheetData.sheet.getSettings().flags & 0xffff & 0x100 ) != 0? 1 : 0;
+				BinaryRecord2 paneRecord = new BinaryRecord2( 151 );
+				int splitFlag = ( this.sheetData.sheet.getSheetView().flags & 0xffff & 0x100 ) != 0? 1 : 0;
 				paneRecord.data = new byte[ 29 ];
 				System.arraycopy( BinaryReader.toBytes8( pane.splitX ), 0, paneRecord.data, 0, 8 );
 				System.arraycopy( BinaryReader.toBytes8( pane.splitY ), 0, paneRecord.data, 8, 8 );
@@ -175,7 +174,7 @@ public final class SheetWriter extends ContentWriter {
 			if ( selections != null ) {
 				for ( int s = 0; s < selections.count(); s++ ) {
 					CellRange selection = ( CellRange ) selections.items.get( s );
-					BinaryRecord2 selectionRecord = new ListRecord( 5 );
+					BinaryRecord2 selectionRecord = new NameEncoder( 5 );
 					( selectionRecord.data = new byte[ selection.ranges.size() * 16 + 20 ] )[ 0 ] = selection.pane;
 					System.arraycopy( BinaryReader.toBytes4( selection.activeRow ), 0, selectionRecord.data, 4, 4 );
 					System.arraycopy( BinaryReader.toBytes4( selection.activeColumn ), 0, selectionRecord.data, 8, 4 );
@@ -238,7 +237,7 @@ public final class SheetWriter extends ContentWriter {
 					}
 					defaultRun.styleIndex = ( short ) next;
 					CellInfoPacket packet = new CellInfoPacket( ( Object ) null );
-					packet.encodeBody( defaultRun, entry.styleIndex - 1, ChartDrawUtils.convert( this.model.scale ), this.context.styles.styleIds );
+					packet.encodeBody( defaultRun, entry.styleIndex - 1, ChartDrawUtils.convert( this.model.book ), this.context.styles.styleIds );
 					packet.writeTo( this.buffer );
 				}
 				// Adjacent runs with the same format are merged into one record. For example, runs
@@ -259,7 +258,7 @@ public final class SheetWriter extends ContentWriter {
 					span++;
 				}
 				CellInfoPacket packet = new CellInfoPacket( ( Object ) null );
-				packet.encodeBody( entry, entry.styleIndex + span, ChartDrawUtils.convert( this.model.scale ), this.context.styles.styleIds );
+				packet.encodeBody( entry, entry.styleIndex + span, ChartDrawUtils.convert( this.model.book ), this.context.styles.styleIds );
 				packet.writeTo( this.buffer );
 				next = entry.styleIndex + span + 1;
 			}
@@ -268,7 +267,7 @@ public final class SheetWriter extends ContentWriter {
 			if ( defaultRun != null && next <= 16383 ) {
 				defaultRun.styleIndex = ( short ) ( next >= defaultStart? next : defaultStart );
 				CellInfoPacket packet = new CellInfoPacket( ( Object ) null );
-				packet.encodeBody( defaultRun, 16383, ChartDrawUtils.convert( this.model.scale ), this.context.styles.styleIds );
+				packet.encodeBody( defaultRun, 16383, ChartDrawUtils.convert( this.model.book ), this.context.styles.styleIds );
 				packet.writeTo( this.buffer );
 			}
 			byte[] columnsFooter = new byte[ 8 ];
@@ -279,57 +278,57 @@ public final class SheetWriter extends ContentWriter {
 		byte[] dataHeader = new byte[ 8 ];
 		WorkbookUtils.writeBytes( dataHeader, 0, 145, 1, this.buffer, dataHeader, 0 );
 		Worksheet cellSheet = this.sheetData.sheet.cells;
-		CellIndex rowIndex = cellSheet.rowIndex;
+		RowSet rowIndex = cellSheet.cellAccess;
 		if ( rowIndex.size() > 0 ) {
-			CellStore store = cellSheet.store;
-			IndexIterator rows = rowIndex.iterator( -1, -1, false );
+			LayoutCursorBase rows = rowIndex.rows.createRange( -1, -1, false );
+			// rows steps over the stored rows in order; getCurrent() is the row's cursor
 			while ( true ) {
-				int rowNumber = rows.next();
+				int rowNumber = rows.moveNext()? rows.getIndex() : -1;
 				if ( rowNumber < 0 ) {
 					break;
 				}
-				RowData row = store.rows.get( rowNumber );
+				RowCursor2 row = rows.getCurrent();
 				// A row with no cells still gets a row record, with both first and last column
 				// given as 0.
-				if ( row.cells.size() == 0 ) {
-					RowCells cells = row.cells;
+				if ( row.size() == 0 ) {
+					RowCursor2 cells = row;
 					ByteRecord15 rowRecord = new ByteRecord15( 6 );
 					rowRecord.set( cells, 0, 0, this.context.styles.styleIds );
 					rowRecord.writeTo( this.buffer );
 					continue;
 				}
-				RowCells cells = row.cells;
+				RowCursor2 cells = row;
 				ByteRecord15 rowRecord = new ByteRecord15( 6 );
 				HashMap styleIds = this.context.styles.styleIds;
 				// The row's column span comes from its first and last cell keys, so it relies on
 				// the cells being held in column order.
-				rowRecord.set( cells, cells.columnOf( cells.keyAt( 0 ) ), cells.columnOf( cells.keyAt( cells.size() - 1 ) ), styleIds );
+				rowRecord.set( cells, cells.store.getColumnAt( 0 ), cells.store.getColumnAt( cells.size() - 1 ), styleIds );
 				rowRecord.writeTo( this.buffer );
-				IndexIterator columns = cells.iterator( -1, -1, false );
+				Resizable columns = cells.store.cellIterator( -1, -1, false );
 				byte[] cellData = new byte[ 18 ];
 				// previous is reset for each row, so the first cell of a row always carries its
 				// column.
-				CellRef previous = null;
+				CellRange previous = null;
 				// 0 when the column can be left out because it follows the previous cell
 				int withColumn = 1;
 				while ( true ) {
-					int key = columns.next();
+					int key = columns.size();
 					if ( key < 0 ) {
 						break;
 					}
-					CellRef cell = new CellRef( key, row );
+					CellRange cell = new CellRange( key, row );
 					// When compactRefs is false, withColumn stays 1 and every cell is written with
 					// its column.
 					if ( this.compactRefs ) {
 						// The column may be left out only when this cell sits directly after the
 						// previously written cell in the same row.
-						if ( previous != null && previous.value.column + 1 == cell.value.column ) {
+						if ( previous != null && previous.getColumn() + 1 == cell.getColumn() ) {
 							withColumn = 0;
 						} else {
 							withColumn = 1;
 						}
 					}
-					CellValue value = cell.value;
+					CellValue3 value = cell.cell;
 					int type = value.type;
 					switch ( type ) {
 						case 0: {
@@ -341,14 +340,14 @@ public final class SheetWriter extends ContentWriter {
 								cellData[ 0 ] = 1;
 								cellData[ 1 ] = 8;
 								// Blank cell: 10 bytes with the column, or 6 bytes without it.
-								System.arraycopy( BinaryReader.toBytes4( value.column ), 0, cellData, 2, 4 );
+								System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
 								offset = 6;
 							} else {
 								cellData[ 0 ] = 12;
 								cellData[ 1 ] = 4;
 								offset = 2;
 							}
-							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyle() ) ), 0, cellData, offset, 4 );
+							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
 							this.buffer.write( cellData, 0, offset + 4 );
 							break;
 						}
@@ -362,30 +361,30 @@ public final class SheetWriter extends ContentWriter {
 								if ( withColumn != 0 ) {
 									cellData[ 0 ] = 2;
 									cellData[ 1 ] = 12;
-									System.arraycopy( BinaryReader.toBytes4( value.column ), 0, cellData, 2, 4 );
+									System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
 								} else {
 									cellData[ 0 ] = 13;
 									cellData[ 1 ] = 8;
 									offset = 2;
 								}
-								System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyle() ) ), 0, cellData, offset, 4 );
+								System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
 								int valueOffset = offset + 4;
-								System.arraycopy( BinaryReader.toBytes4( ( Integer ) cell.value.data ), 0, cellData, valueOffset, 4 );
+								System.arraycopy( BinaryReader.toBytes4( ( Integer ) cell.cell.value ), 0, cellData, valueOffset, 4 );
 								this.buffer.write( cellData, 0, valueOffset + 4 );
 								break;
 							}
 							if ( withColumn != 0 ) {
 								cellData[ 0 ] = 5;
 								cellData[ 1 ] = 16;
-								System.arraycopy( BinaryReader.toBytes4( value.column ), 0, cellData, 2, 4 );
+								System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
 							} else {
 								cellData[ 0 ] = 16;
 								cellData[ 1 ] = 12;
 								offset = 2;
 							}
-							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyle() ) ), 0, cellData, offset, 4 );
+							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
 							int valueOffset = offset + 4;
-							byte[] number = BinaryReader.toBytes8( ( Double ) cell.value.data );
+							byte[] number = BinaryReader.toBytes8( ( Double ) cell.cell.value );
 							System.arraycopy( number, 0, cellData, valueOffset, 8 );
 							this.buffer.write( cellData, 0, valueOffset + 8 );
 							break;
@@ -395,32 +394,32 @@ public final class SheetWriter extends ContentWriter {
 							if ( withColumn != 0 ) {
 								cellData[ 0 ] = 4;
 								cellData[ 1 ] = 9;
-								System.arraycopy( BinaryReader.toBytes4( value.column ), 0, cellData, 2, 4 );
+								System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
 								offset = 6;
 							} else {
 								cellData[ 0 ] = 15;
 								cellData[ 1 ] = 5;
 								offset = 2;
 							}
-							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyle() ) ), 0, cellData, offset, 4 );
+							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
 							int valueOffset = offset + 4;
 							// Boolean cell: one value byte after the style, giving 11 bytes with
 							// the column or 7 without it.
-							cellData[ valueOffset ] = ( byte ) ( cell.getBoolean()? 1 : 0 );
+							cellData[ valueOffset ] = ( byte ) ( cell.getBooleanValue()? 1 : 0 );
 							this.buffer.write( cellData, 0, valueOffset + 1 );
 							break;
 						}
 						case 3: {
-							ErrorCodes errorCodes = CellFormats.errorCodes;
+							ErrorCodes errorCodes = new ErrorCodes();
 							// Error cells always carry their column, whatever withColumn says.
 							// They are always 11 bytes long.
 							cellData[ 0 ] = 3;
 							cellData[ 1 ] = 9;
-							System.arraycopy( BinaryReader.toBytes4( value.column ), 0, cellData, 2, 4 );
-							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyle() ) ), 0, cellData, 6, 4 );
+							System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
+							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, 6, 4 );
 							// The position of the error in CellFormats.errorCodes selects the byte
 							// stored at offset 10.
-							switch ( errorCodes.indexOf( cell.getError() ) ) {
+							switch ( errorCodes.indexOf( value.getErrorText() ) ) {
 								case 0:
 									cellData[ 10 ] = 0;
 									break;
@@ -453,14 +452,14 @@ public final class SheetWriter extends ContentWriter {
 							if ( withColumn != 0 ) {
 								cellData[ 0 ] = 7;
 								cellData[ 1 ] = 12;
-								System.arraycopy( BinaryReader.toBytes4( value.column ), 0, cellData, 2, 4 );
+								System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
 								offset = 6;
 							} else {
 								cellData[ 0 ] = 18;
 								cellData[ 1 ] = 8;
 								offset = 2;
 							}
-							Object style = styleIds.get( cell.getStyle() );
+							Object style = styleIds.get( cell.getStyleId() );
 							if ( style == null ) {
 								// A style missing from styleIds falls back to the id stored under
 								// key 15. Only this case has that fallback.
@@ -468,7 +467,7 @@ public final class SheetWriter extends ContentWriter {
 							}
 							System.arraycopy( BinaryReader.toBytes4( ( Integer ) style ), 0, cellData, offset, 4 );
 							int valueOffset = offset + 4;
-							Object data = cell.value.data;
+							Object data = cell.cell.value;
 							// Any data that is not a SharedString is written as index -1.
 							if ( ! ( data instanceof SharedString ) ) {
 								data = null;
@@ -479,13 +478,13 @@ public final class SheetWriter extends ContentWriter {
 							break;
 						}
 						case 5: {
-							BinaryRecord2 formulaRecord = new CellRecord( 4, 0 );
-							Cell2 formula = ( Cell2 ) cell.value.data;
+							BinaryRecord2 formulaRecord = new BinaryRecord2();
+							Cell2 formula = ( Cell2 ) cell.cell.value;
 							int length;
 							// Formulas that are a simple reference or a range reference are
 							// written in a fixed 17-byte short form built from their tokens. All
 							// other formulas copy their token bytes unchanged.
-							if ( ! formula.isSimpleRef() && ! formula.isRangeRef( false ) ) {
+							if ( ! formula.isFalse( false ) && ! formula.isTrue( false ) ) {
 								length = formula.tokens.length;
 							} else {
 								length = 17;
@@ -546,8 +545,8 @@ public final class SheetWriter extends ContentWriter {
 									offset = 0;
 									break;
 							}
-							System.arraycopy( BinaryReader.toBytes4( cell.value.column ), 0, formulaRecord.data, 0, 4 );
-							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyle() ) ), 0, formulaRecord.data, 4, 4 );
+							System.arraycopy( BinaryReader.toBytes4( cell.getColumn() ), 0, formulaRecord.data, 0, 4 );
+							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, formulaRecord.data, 4, 4 );
 							// The calc-on-load marker goes into the first byte after the result.
 							// Two bytes are then reserved before the tokens.
 							if ( formula.isVolatile() ) {
@@ -583,12 +582,12 @@ public final class SheetWriter extends ContentWriter {
 					if ( cell.hasFormula() ) {
 						BinaryRecord2 formulaRangeRecord;
 						if ( cell.isSharedFormula() ) {
-							formulaRangeRecord = new FormatRecord3( ( FormatEntry ) cell.getFormulaRange() );
+							formulaRangeRecord = new StringRecord6( ( FormatEntry ) cell.getFormulaRange() );
 							formulaRangeRecord.writeTo( this.buffer );
 						} else {
-							CellValue current = cell.value;
-							if ( current.type == 5 && ( ( Cell2 ) current.data ).isArray() ) {
-								formulaRangeRecord = new PropertiesRecord( ( FormatEntry ) cell.getFormulaRange() );
+							CellValue3 current = cell.cell;
+							if ( current.type == 5 && ( ( Cell2 ) current.value ).isArray() ) {
+								formulaRangeRecord = new FormatRecord3( ( FormatEntry ) cell.getFormulaRange() );
 								formulaRangeRecord.writeTo( this.buffer );
 							}
 						}
@@ -625,7 +624,7 @@ public final class SheetWriter extends ContentWriter {
 		if ( workbook.hasCellComments() ) {
 			RangeSpan autoFilter = workbook.getValidations();
 			ByteStream out = this.buffer;
-			new SheetRecord( autoFilter.range ).writeTo( out );
+			new BinaryRecord2( 161, autoFilter.range ).writeTo( out );
 			for ( int f = 0; f < autoFilter.cursor.count(); f++ ) {
 				autoFilter.cursor.getItem( f );
 			}
@@ -633,9 +632,9 @@ public final class SheetWriter extends ContentWriter {
 			WorkbookUtils.writeBytes( filterFooter, 0, 162, 1, out, filterFooter, 0 );
 		}
 
-		ItemList mergeCheck = workbook.cells.mergedCells;
+		ItemList mergeCheck = workbook.cells.rowRecords;
 		if ( mergeCheck != null && mergeCheck.count() != 0 ) {
-			MergeList mergeList = workbook.cells.mergedCells;
+			RowList mergeList = workbook.cells.rowRecords;
 			byte[] countBytes = BinaryReader.toBytes4( mergeList.count() );
 			ByteStream out = this.buffer;
 			byte[] mergeHeader = new byte[ 8 ];
@@ -644,8 +643,8 @@ public final class SheetWriter extends ContentWriter {
 			out.write( mergeHeader, 0, BinaryRecord2.writeVarint( mergeHeader, BinaryRecord2.writeVarint( mergeHeader, 0, 177 ), 4 ) );
 			out.write( countBytes, 0, 4 );
 			for ( int m = 0; m < mergeList.count(); m++ ) {
-				CellArea area = mergeList.item( m );
-				new StringRecord2( area ).writeTo( this.buffer );
+				CellArea area = mergeList.getRuleAt( m );
+				new TypedRecord( area ).writeTo( this.buffer );
 			}
 			byte[] mergeFooter = new byte[ 8 ];
 			WorkbookUtils.writeBytes( mergeFooter, 0, 178, 1, this.buffer, mergeFooter, 0 );
@@ -656,15 +655,15 @@ public final class SheetWriter extends ContentWriter {
 			writeConditionalFormats( workbook );
 		}
 
-		if ( workbook.tableItems.count() != 0 && workbook.tableItems.count() != 0 ) {
-			BinaryRecord2 itemsRecord = new CellRecord( 0, 0 );
-			ItemList tableItems = workbook.tableItems;
+		if ( workbook.dataValidations.count() != 0 && workbook.dataValidations.count() != 0 ) {
+			BinaryRecord2 itemsRecord = new BinaryRecord2( 573 );
+			Worksheet2.ValidationList tableItems = workbook.dataValidations;
 			// An 18-byte record whose only set field is the item count at offset 14.
 			itemsRecord.data = new byte[ 18 ];
 			System.arraycopy( BinaryReader.toBytes4( tableItems.count() ), 0, itemsRecord.data, 14, 4 );
 			itemsRecord.writeTo( this.buffer );
-			if ( workbook.tableItems.count() > 0 ) {
-				TableItem tableItem = workbook.tableItems.item( 0 );
+			if ( workbook.dataValidations.count() > 0 ) {
+				CellGroup tableItem = workbook.dataValidations.getValidation( 0 );
 				new FormatRecord3( 5, 0 );
 				throw null;
 			}
@@ -756,8 +755,8 @@ public final class SheetWriter extends ContentWriter {
 			WorkbookUtils.writeBytes( marksFooter, 0, 395, 1, this.buffer, marksFooter, 0 );
 		}
 		if ( options != null ) {
-			ListRecord optionsRecord = new ListRecord( 4 );
-			optionsRecord.set( options );
+			NameEncoder optionsRecord = new NameEncoder( 4 );
+			optionsRecord.encodeName( options );
 			optionsRecord.writeTo( this.buffer );
 			byte[] optionsFooter = new byte[ 8 ];
 			WorkbookUtils.writeBytes( optionsFooter, 0, 480, 1, this.buffer, optionsFooter, 0 );
@@ -767,7 +766,7 @@ public final class SheetWriter extends ContentWriter {
 		// relation id is not null.
 		String drawingId = this.sheetData.drawing.relationId;
 		if ( drawingId != null ) {
-			new StringRecord2( drawingId ).writeTo( this.buffer );
+			BinaryRecord2.writeStringRecord( 550, drawingId, this.buffer );
 		}
 		String backgroundId = this.sheetData.backgroundId;
 		if ( backgroundId != null ) {
@@ -775,7 +774,7 @@ public final class SheetWriter extends ContentWriter {
 		}
 		String legacyDrawingId = this.sheetData.legacyDrawingId;
 		if ( legacyDrawingId != null ) {
-			new PropertiesRecord( legacyDrawingId ).writeTo( this.buffer );
+			BinaryRecord2.writeStringRecord( 553, legacyDrawingId, this.buffer );
 		}
 
 		ArrayList controls = this.sheetData.controls;
@@ -812,7 +811,7 @@ public final class SheetWriter extends ContentWriter {
 			out.write( partsHeader, 0, BinaryRecord2.writeVarint( partsHeader, BinaryRecord2.writeVarint( partsHeader, 0, 660 ), 4 ) );
 			out.write( countBytes, 0, 4 );
 			for ( TablePart tablePart : ( ArrayList < TablePart > ) this.sheetData.tableParts ) {
-				new CellRecord( tablePart.relation.id ).writeTo( this.buffer );
+				BinaryRecord2.writeStringRecord( 661, tablePart.relation.id, this.buffer );
 			}
 			byte[] partsFooter = new byte[ 8 ];
 			WorkbookUtils.writeBytes( partsFooter, 0, 662, 1, this.buffer, partsFooter, 0 );
@@ -877,7 +876,7 @@ public final class SheetWriter extends ContentWriter {
 		// after it.
 		WorkbookUtils.writeBytes( sheetFooter, 0, 130, 1, this.buffer, sheetFooter, 0 );
 		// The sheet is cleared only after everything above has read from it.
-		if ( this.context.settings.clearAfterWrite ) {
+		if ( this.context.settings.autoClose ) {
 			this.sheetData.sheet.cells.clear();
 		}
 	}
@@ -891,7 +890,7 @@ public final class SheetWriter extends ContentWriter {
 		if ( workbook.columnFormats.count() == 0 ) return;
 
 		// prepare runs before any holder is read, and only when at least one exists.
-		workbook.columnFormats.prepare();
+		workbook.columnFormats.hasFlaggedItems();
 		for ( int n = 0; n < workbook.columnFormats.count(); n++ ) {
 			ConditionalFormat rowHolder = workbook.columnFormats.getGroup( n );
 			int val = rowHolder.countTrue( false );
@@ -905,14 +904,14 @@ public final class SheetWriter extends ContentWriter {
 				rhb.data = new byte[ rowHolder.ranges.size() * 16 + 12 ];
 
 				System.arraycopy( BinaryReader.toBytes4( rowHolder.getRuleCount() ), 0, rhb.data, 0, 4 );
-				if ( rowHolder.pivot ) rhb.data[ 4 ] = 1;
+				if ( rowHolder.resolved ) rhb.data[ 4 ] = 1;
 				ByteWriter.writeAreas( 8, rowHolder.ranges, rhb.data );
 				rhb.writeTo( this.buffer );
 
 				for ( int i = 0; i < rowHolder.getRuleCount(); i++ ) {
 
 					ConditionRule item = rowHolder.getRule( i );
-					BinaryRecord2 dvb = new ByteRecord9( 0 );
+					BinaryRecord2 dvb = new StringRecord2( 0 );
 
 					final int id = item.type;
 					byte[] min = item.formula1;
@@ -940,7 +939,7 @@ public final class SheetWriter extends ContentWriter {
 						case 0:
 							bs[ 0 ] = 1;
 							bs[ 4 ] = 0;
-							bs[ 16 ] = ( byte ) BuiltinStyles.toCode( item.operator );
+							bs[ 16 ] = ( byte ) ShortTag.typeCode( item.operator );
 							break;
 
 						case 1:
@@ -1116,7 +1115,7 @@ public final class SheetWriter extends ContentWriter {
 					}
 
 					// The format id and priority are written for every type in this plain form.
-					System.arraycopy( BinaryReader.toBytes4( item.formatId ), 0, dvb.data, 8, 4 );
+					System.arraycopy( BinaryReader.toBytes4( item.formatIndex ), 0, dvb.data, 8, 4 );
 					System.arraycopy( BinaryReader.toBytes4( item.priority ), 0, dvb.data, 12, 4 );
 
 					byte flag = 0;
@@ -1179,7 +1178,7 @@ public final class SheetWriter extends ContentWriter {
 						// The data bar's min and max points are written before its single color.
 						writeCondition( pair.secondaryHelper, false );
 						writeCondition( pair.primaryHelper, false );
-						new ByteRecord9( pair.bufferA, this.model, false ).writeTo( this.buffer );
+						new StringRecord2( pair.bufferA, this.model, false ).writeTo( this.buffer );
 						byte[] barFooter = new byte[ 8 ];
 						this.buffer.write( barFooter, 0, BinaryRecord2.writeVarint( barFooter, 0, 468 ) + 1 );
 
@@ -1198,9 +1197,9 @@ public final class SheetWriter extends ContentWriter {
 						// a scale has either two or three of each.
 						if ( h.activeLayer != null ) writeCondition( h.activeLayer, false );
 						writeCondition( h.secondaryLayer, false );
-						new ByteRecord9( h.outlinePaint, this.model, false ).writeTo( this.buffer );
-						if ( h.activeLayer != null ) new ByteRecord9( h.fillPaint, this.model, false ).writeTo( this.buffer );
-						new ByteRecord9( h.strokePaint, this.model, false ).writeTo( this.buffer );
+						new StringRecord2( h.outlinePaint, this.model, false ).writeTo( this.buffer );
+						if ( h.activeLayer != null ) new StringRecord2( h.fillPaint, this.model, false ).writeTo( this.buffer );
+						new StringRecord2( h.strokePaint, this.model, false ).writeTo( this.buffer );
 						byte[] scaleFooter = new byte[ 8 ];
 						WorkbookUtils.writeBytes( scaleFooter, 0, 470, 1, this.buffer, scaleFooter, 0 );
 					}
@@ -1222,7 +1221,7 @@ public final class SheetWriter extends ContentWriter {
 	 */
 	public final void writeExtendedConditionalFormats () {
 		Worksheet2 workbook = this.sheetData.sheet;
-		if ( ! workbook.columnFormats.hasExtended() ) return;
+		if ( ! workbook.columnFormats.hasActiveGroup() ) return;
 
 		new RequestPacket( 3 ).writeTo( this.buffer );
 		byte[] beginHeader = new byte[ 8 ];
@@ -1244,7 +1243,7 @@ public final class SheetWriter extends ContentWriter {
 			System.arraycopy( BinaryReader.toBytes4( rowHolder.getRuleCount() ), 0, rhb.data, pos, 4 );
 			pos += 4;
 
-			if ( rowHolder.pivot ) rhb.data[ pos ] = 1;
+			if ( rowHolder.resolved ) rhb.data[ pos ] = 1;
 
 			rhb.writeTo( this.buffer );
 
@@ -1267,7 +1266,7 @@ public final class SheetWriter extends ContentWriter {
 					case 0:
 						dvb.data[ resetPos + 0 ] = 1;
 						dvb.data[ resetPos + 4 ] = 0;
-						dvb.data[ resetPos + 16 ] = ( byte ) BuiltinStyles.toCode( item.operator );
+						dvb.data[ resetPos + 16 ] = ( byte ) ShortTag.typeCode( item.operator );
 						break;
 
 					case 1:
@@ -1444,7 +1443,7 @@ public final class SheetWriter extends ContentWriter {
 				if ( item.type == 3 )
 					System.arraycopy( BinaryReader.toBytes4( -1 ), 0, dvb.data, resetPos + 12, 4 );
 				else {
-					System.arraycopy( BinaryReader.toBytes4( item.formatId ), 0, dvb.data, resetPos + 8, 4 );
+					System.arraycopy( BinaryReader.toBytes4( item.formatIndex ), 0, dvb.data, resetPos + 8, 4 );
 					System.arraycopy( BinaryReader.toBytes4( item.priority ), 0, dvb.data, resetPos + 12, 4 );
 				}
 
@@ -1531,7 +1530,7 @@ public final class SheetWriter extends ContentWriter {
 						ListUtil.addAndGetIndex( pair.axisColor, list );
 					}
 					for ( ColorRef value : ( ArrayList < ColorRef > ) list ) {
-						new ByteRecord9( value, this.model, true ).writeTo( this.buffer );
+						new StringRecord2( value, this.model, true ).writeTo( this.buffer );
 					}
 					byte[] barFooter = new byte[ 8 ];
 					WorkbookUtils.writeBytes( barFooter, 0, 1156, 1, this.buffer, barFooter, 0 );
@@ -1543,9 +1542,9 @@ public final class SheetWriter extends ContentWriter {
 					writeCondition( h.primaryLayer, true );
 					if ( h.activeLayer != null ) writeCondition( h.activeLayer, true );
 					writeCondition( h.secondaryLayer, true );
-					new ByteRecord9( h.outlinePaint, this.model, true ).writeTo( this.buffer );
-					if ( h.activeLayer != null ) new ByteRecord9( h.fillPaint, this.model, true ).writeTo( this.buffer );
-					new ByteRecord9( h.strokePaint, this.model, true ).writeTo( this.buffer );
+					new StringRecord2( h.outlinePaint, this.model, true ).writeTo( this.buffer );
+					if ( h.activeLayer != null ) new StringRecord2( h.fillPaint, this.model, true ).writeTo( this.buffer );
+					new StringRecord2( h.strokePaint, this.model, true ).writeTo( this.buffer );
 					byte[] scaleFooter = new byte[ 8 ];
 					WorkbookUtils.writeBytes( scaleFooter, 0, 1158, 1, this.buffer, scaleFooter, 0 );
 				}

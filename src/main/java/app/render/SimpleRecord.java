@@ -20,33 +20,33 @@ public final class SimpleRecord extends SizedRecord {
         System.arraycopy(bb4, 0, this.data, 0, 2);
     }
 
-    public SimpleRecord(LevelProperties properties) {
+    public SimpleRecord(ChartGroup properties) {
         this.type = (short) 4199;
         MapContext lsb = null;
-        Iterator it = ((LayoutSystem) properties.host.layout).horizontalChain.iterator();
+        Iterator it = ((LayoutSystem) properties.container.owner).horizontalChain.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
             MapContext temp = (MapContext) it.next();
-            if (temp.config == properties) {
+            if (temp.group == properties) {
                 lsb = temp;
                 break;
             }
         }
-        int maxLevel = lsb.getModel().getBitCount();
+        int maxLevel = lsb.getSize();
         int len = (int) Math.ceil(((double) maxLevel) / 8.0d);
         this.length = (short) (len + 6);
         this.data = new byte[this.length];
         byte[] bb0 = ByteUtil.intToBytes(maxLevel);
         System.arraycopy(bb0, 0, this.data, 0, 2);
-        int levelIndex = properties.levels.length - 1;
+        int levelIndex = properties.pieOffsets.length - 1;
         int flag = 8;
         // bit masks are filled from the last byte backwards
         for (int j = len + 2 - 1; j > 1; j--) {
             ArrayList al = new ArrayList();
             while (levelIndex >= 0) {
-                int bit = (maxLevel - properties.levels[levelIndex]) - 1;
+                int bit = (maxLevel - properties.pieOffsets[levelIndex]) - 1;
                 if (bit >= flag) {
                     break;
                 }

@@ -28,6 +28,12 @@ public final class Worksheet
 
     public IndexMapper colHandler;
 
+    /** Manual row page breaks (BrtBeginRwBrk 392..393), null when the sheet has none. */
+    public TagList tags;
+
+    /** Manual column page breaks (BrtBeginColBrk 394..395), null when the sheet has none. */
+    public MarkList marks;
+
     public int baseCharWidth;
 
     public long lastCacheKey;

@@ -1,85 +1,67 @@
 package app.ads.di;
 
-import app.render.BooleanNode;
+import app.calc.BasicFunctions;
 import app.render.Coercible;
 import app.render.Formattable;
-import app.render.LcmAccumulator;
-import app.render.NumberValue;
 import app.render.ScriptCursor;
-import app.render.ValueCoercer;
 
 /**
- * The accumulator of the worksheet functions 412 and 413, the pair that folds whole numbers:
- * 412 the greatest common divisor (GCD), 413 the least common multiple (LcmAccumulator).
+ * The accumulator of the worksheet functions 412 and 413 (the BIFF12 function table's IMSUM and
+ * IMPRODUCT, between 410 IMREAL and 414 SERIESSUM): each value is read as a complex number the
+ * way BasicFunctions.engineering reads one ("3+4i", "2-j", a plain number), and the values are
+ * added (412) or multiplied (413). Empty cells are skipped; an error or a value that is not a
+ * complex number ends the walk with #NUM! or the error.
  */
 public final class OpcodeAccumulator implements Coercible {
-    private final Coercible inner;
+    private final boolean product;
+    private double re;
+    private double im;
+    private String unit = "i";
 
     public OpcodeAccumulator(int id) {
-        this.inner = id == 413 ? new LcmAccumulator() : new GcdAccumulator();
+        this.product = id == 413;
+        this.re = this.product ? 1 : 0;
     }
 
     @Override
     public boolean accepts(Formattable value, boolean fromScalar) {
-        return inner.accepts(value, fromScalar);
+        // An empty default cell takes no part, so the gaps of a range need not be offered.
+        return value.isWrapped();
     }
 
     @Override
     public Formattable offer(ScriptCursor cursor, Formattable value, boolean fromScalar) {
-        return inner.offer(cursor, value, fromScalar);
+        return offerIndexed(value, cursor, fromScalar, 1);
     }
 
     @Override
-    public Formattable offerIndexed(Formattable value, ScriptCursor cursor, boolean fromScalar, int index) {
-        return inner.offerIndexed(value, cursor, fromScalar, index);
+    public Formattable offerIndexed(Formattable value, ScriptCursor cursor, boolean fromScalar, int count) {
+        Formattable v = value.getPrevious(cursor);
+        if (v.isWrapped()) {
+            return null;
+        }
+        double[] z = new double[2];
+        String[] t = new String[1];
+        Formattable error = BasicFunctions.complexArg(new Formattable[] {v}, 0, cursor, t, z);
+        if (error != null) {
+            return error;
+        }
+        this.unit = t[0];
+        for (int i = 0; i < count; i++) {
+            if (this.product) {
+                double r = this.re * z[0] - this.im * z[1];
+                this.im = this.re * z[1] + this.im * z[0];
+                this.re = r;
+            } else {
+                this.re += z[0];
+                this.im += z[1];
+            }
+        }
+        return null;
     }
 
     @Override
     public Formattable getResult() {
-        return inner.getResult();
-    }
-
-    /**
-     * Folds values into a running greatest common divisor, taken the way LcmAccumulator takes
-     * them (a value is truncated toward zero; booleans are refused). Zero and empty values leave
-     * the divisor as it is, as gcd(d, 0) = d.
-     */
-    static final class GcdAccumulator extends ValueCoercer {
-        int divisor;
-
-        GcdAccumulator() {
-            super(false, true, false);
-        }
-
-        @Override
-        public Formattable fromDouble(double n) {
-            divisor = android.support.v4.media.e_2.s(divisor, (int) n);
-            return null;
-        }
-
-        @Override
-        public Formattable fromDoubleAt(double n, int count) {
-            return fromDouble(n);
-        }
-
-        @Override
-        public Formattable fromIntAt(int index) {
-            return BooleanNode.FALSE;
-        }
-
-        @Override
-        public boolean isTruthy() {
-            return true;
-        }
-
-        @Override
-        public Formattable emptyValue() {
-            return BooleanNode.FALSE;
-        }
-
-        @Override
-        public Formattable getResult() {
-            return new NumberValue(divisor);
-        }
+        return BasicFunctions.complexText(this.re, this.im, this.unit);
     }
 }

@@ -941,4 +941,41 @@ public class e_2 {
             }
         }
     }
+    /**
+     * IF with a condition that is not a constant: the branch the IF returns as its result is
+     * cached by the IF (FunctionCall.cache) and asked for changes through it (applyTo), so a
+     * branch that is itself a formula gets its own evaluation cache (setDirty(false) creates it,
+     * leaving its arguments alone). A branch that is the condition itself is left as it is.
+     */
+    public static void h0(app.render.Formattable condition, app.render.Formattable branch) {
+        if (branch == null || branch == condition || branch.isSelected()) {
+            return;
+        }
+        branch.setDirty(false);
+    }
+
+    /** Function 358: not identified (its name is hidden), so it gives #NAME? as unknown ids do. */
+    public static app.render.Formattable p1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+        return app.render.ErrorConstant.NAME;
+    }
+
+    /** Function 488: not identified (its name is hidden), so it gives #NAME? as unknown ids do. */
+    public static app.render.Formattable r1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+        return app.render.ErrorConstant.NAME;
+    }
+
+    /** Function 550: not identified (its name is hidden), so it gives #NAME? as unknown ids do. */
+    public static app.render.Formattable o1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+        return app.render.ErrorConstant.NAME;
+    }
+
+    /** Function 551: not identified (its name is hidden), so it gives #NAME? as unknown ids do. */
+    public static app.render.Formattable g1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+        return app.render.ErrorConstant.NAME;
+    }
+
+    /** Function 552: not identified (its name is hidden), so it gives #NAME? as unknown ids do. */
+    public static app.render.Formattable j1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+        return app.render.ErrorConstant.NAME;
+    }
 }
