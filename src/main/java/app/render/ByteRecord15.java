@@ -8,9 +8,9 @@ import java.util.HashMap;
  */
 public final class ByteRecord15 extends BinaryRecord2 {
 
-    /** Kind 6, the one SheetWriter passes, is the row header. */
+    /** Kind 6 is the row header (BrtRowHdr 0); kind 0 the x14 rule, BrtBeginCFRule14 (1048, closed by 1049). */
     public ByteRecord15(int kind) {
-        this.recordType = 0;
+        this.recordType = kind == 0 ? 1048 : 0;
     }
 
     public ByteRecord15(WatchItem watch) {

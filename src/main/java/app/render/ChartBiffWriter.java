@@ -174,21 +174,21 @@ public final class ChartBiffWriter {
     /**
      * The fill is written when the item is active or when the caller forces it. A nested
      * ChunkRecord follows only for kind-4 sources whose value is a ChartConfig rather than a
-     * DefaultFill.
+     * TileSettings (the picture fill's extra, ShapeProperties.extra).
      */
     public final void writeSeriesText(ElementState item, boolean group) {
         if (item != null) {
             if (item.isActive() || group) {
-                PacketHeader similarity = new PacketHeader();
+                GelFrameRecord similarity = new GelFrameRecord();
                 similarity.setFill(item.getCurrentState());
                 similarity.writeTo(this.out);
                 int state = item.getCurrentState().getType();
                 ChartConfig config = null;
                 if (state == 4) {
-                    Object ii = item.getCurrentState().getSource().value;
-                    if (!(ii instanceof DefaultFill)) {
+                    Object ii = item.getCurrentState().getMode4().extra;
+                    if (!(ii instanceof TileSettings)) {
                         // This cast assumes that every kind-4 source value that is not a
-                        // DefaultFill is a ChartConfig. Any other type throws a
+                        // TileSettings is a ChartConfig. Any other type throws a
                         // ClassCastException.
                         config = (ChartConfig) ii;
                     }
@@ -464,7 +464,7 @@ public final class ChartBiffWriter {
                     this.context.getDataFormats();
                     TaggedWrapper target = this.out;
                     if (paintRange != null && paintRange.isActive() && paintRange.getCurrentState().getType() != 1) {
-                        PacketHeader pv = new PacketHeader();
+                        GelFrameRecord pv = new GelFrameRecord();
                         pv.setFill(paintRange.getCurrentState());
                         title.setRecord(pv);
                         title.writeTo(target);

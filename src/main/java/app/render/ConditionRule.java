@@ -30,6 +30,26 @@ public final class ConditionRule {
     public byte[] data;
     /** The text of a text rule (types 8..11: contains, not contains, begins with, ends with). */
     public String text;
+    /** The x14 rule id (16-byte GUID) that links the rule to its extended copy (BrtCFRuleExt 1146). */
+    public final RuleId id = new RuleId();
+
+    /** A random 16-byte GUID, made once per rule. */
+    public static final class RuleId {
+        private final byte[] bytes = new byte[16];
+
+        RuleId() {
+            java.util.UUID u = java.util.UUID.randomUUID();
+            long hi = u.getMostSignificantBits(), lo = u.getLeastSignificantBits();
+            for (int i = 0; i < 8; i++) {
+                bytes[i] = (byte) (hi >>> (56 - 8 * i));
+                bytes[8 + i] = (byte) (lo >>> (56 - 8 * i));
+            }
+        }
+
+        public byte[] getBytes() {
+            return bytes;
+        }
+    }
 
     public ConditionRule(ConditionalFormat owner) {
         this.owner = owner;

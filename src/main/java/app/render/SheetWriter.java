@@ -675,7 +675,7 @@ public final class SheetWriter extends ContentWriter {
 		if ( hyperlinks != null && hyperlinks.size() > 0 ) {
 			for ( int h = 0; h < this.sheetData.hyperlinks.size(); h++ ) {
 				Hyperlink hyperlink = ( Hyperlink ) this.sheetData.hyperlinks.get( h );
-				BinaryRecord2 linkRecord = new HyperlinkRecord( 3 );
+				BinaryRecord2 linkRecord = new BinaryRecord2( 494 );
 				String relationId = hyperlink.relationId;
 				// The size starts at 32 bytes for the area and fixed fields. Each present string
 				// then grows it through StringSize. The location is counted only for kind 2.
@@ -829,7 +829,7 @@ public final class SheetWriter extends ContentWriter {
 			Iterator iterator = extWorkbook.getExtItems().iterator();
 			if ( iterator.hasNext() ) {
 				ExtItem extItem = ( ExtItem ) iterator.next();
-				new ObjectRecord( extItem ).writeTo( this.buffer );
+				new ExtItemRecord( extItem ).writeTo( this.buffer );
 				byte[] itemFooter = new byte[ 8 ];
 				WorkbookUtils.writeBytes( itemFooter, 0, 1056, 1, this.buffer, itemFooter, 0 );
 				throw null;
@@ -857,7 +857,7 @@ public final class SheetWriter extends ContentWriter {
 				WorkbookUtils.writeBytes( slicersHeader, 0, 1079, 1, this.buffer, slicersHeader, 0 );
 				for ( int s = 0; s < slicerCount; s++ ) {
 					Relationship slicer = ( Relationship ) slicers.get( s );
-					new ListRecord( slicer.id ).writeTo( this.buffer );
+					BinaryRecord2.writeStringRecord( 1081, slicer.id, this.buffer );
 					ByteStream out = this.buffer;
 					byte[] slicerFooter = new byte[ 8 ];
 					// Each slicer entry is closed by its own empty record before the next one
@@ -1513,23 +1513,23 @@ public final class SheetWriter extends ContentWriter {
 					// The bar colors are collected in a fixed order: negative fill, then first
 					// axis, then second axis, then the axis color. Each is included only when its
 					// mode selects it.
-					ValueHolder negativeFill = pair.negativeFill;
-					if ( negativeFill.mode == 1 ) {
-						ListUtil.addAndGetIndex( ( ColorRef ) negativeFill.value, list );
+					TextureRequest negativeFill = pair.innerSettings;
+					if ( negativeFill.flags == 1 ) {
+						ListUtil.addAndGetIndex( ( ColorValue ) negativeFill.cache, list );
 					}
-					ColorPair axis = pair.axis;
-					if ( axis.firstMode == 0 ) {
-						ListUtil.addAndGetIndex( axis.firstColor, list );
+					StrokeStyle axis = pair.layoutManager;
+					if ( axis.fillWidth == 0 ) {
+						ListUtil.addAndGetIndex( axis.fillStyle, list );
 					}
-					ColorPair secondAxis = pair.axis;
-					if ( secondAxis.secondMode == 0 ) {
-						ListUtil.addAndGetIndex( secondAxis.secondColor, list );
+					StrokeStyle secondAxis = pair.layoutManager;
+					if ( secondAxis.lineWidth == 0 ) {
+						ListUtil.addAndGetIndex( secondAxis.lineStyle, list );
 					}
 					// The axis color is left out when axisPosition is 2.
-					if ( pair.axisPosition != 2 ) {
-						ListUtil.addAndGetIndex( pair.axisColor, list );
+					if ( pair.index != 2 ) {
+						ListUtil.addAndGetIndex( pair.bufferB, list );
 					}
-					for ( ColorRef value : ( ArrayList < ColorRef > ) list ) {
+					for ( ColorValue value : ( ArrayList < ColorValue > ) list ) {
 						new StringRecord2( value, this.model, true ).writeTo( this.buffer );
 					}
 					byte[] barFooter = new byte[ 8 ];

@@ -10,6 +10,28 @@ public final class StringRecord2 extends BinaryRecord2 {
         throw null;
     }
 
+    /**
+     * BrtOleObject (644) of an embedded (not linked) object: aspect, update mode, shape id, flags
+     * (bit 1 fAutoLoad), the prog id and the relation id.
+     */
+    public StringRecord2(final EmbeddedObject o) {
+        this.recordType = 644;
+        this.data = new byte[14 + ControlRecord.wideStringSize(o.progId) + ControlRecord.wideStringSize(o.relationId)];
+        ControlRecord.putInt(this.data, 0, o.aspect);
+        ControlRecord.putInt(this.data, 4, o.updateMode);
+        ControlRecord.putInt(this.data, 8, o.shapeId);
+        this.data[12] = (byte) (o.autoLoad ? 2 : 0);
+        ControlRecord.putWideString(this.data, ControlRecord.putWideString(this.data, 14, o.progId), o.relationId);
+    }
+
+    /** BrtCFIcon (1154) of a custom icon set: the icon set the icon is taken from and its index. */
+    public StringRecord2(final IconRule icon) {
+        this.recordType = 1154;
+        this.data = new byte[8];
+        System.arraycopy(BinaryReader.toBytes4(icon.type), 0, this.data, 0, 4);
+        System.arraycopy(BinaryReader.toBytes4(icon.offset), 0, this.data, 4, 4);
+    }
+
     public StringRecord2(final ColorValue v, final TextDocument document, final boolean isFont) {
         if (isFont) {
             this.recordType = 1055;

@@ -53,6 +53,17 @@ public final class Workbook {
     public app.io.ByteStream drawingStream;
     /** The most cell styles a package may hold (Excel's limit); StyleCollector fails past it. */
     public int maxStyleCount = 64000;
+    /**
+     * The .xlsb style table: styleIds maps a format index to the id of the style written for it.
+     * No xlsb styles part is written on this path, so it stays empty and the sheet writer's
+     * lookups fall back to their default style.
+     */
+    public final XlsbStyles styles = new XlsbStyles();
+
+    /** Format index -> written style id of the .xlsb style table. */
+    public static final class XlsbStyles {
+        public HashMap styleIds = new HashMap();
+    }
     public int embeddingCount;
     public int inkCount;
     public int chartCount;

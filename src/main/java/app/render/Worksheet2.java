@@ -53,6 +53,10 @@ public final class Worksheet2 implements base.ChartBase {
     public ValidationList dataValidations;
     /** The window options the sheet writer reads with the WINDOW2 flags. */
     public final data.ValueBox windowOptions = new data.ValueBox();
+    /** The sheet's page link settings, written by the .xlsb sheet writer; null when the sheet has none. */
+    public PageLinks pageLinks;
+    /** The sheet's cell watches (WatchItem entries); empty unless added. */
+    public final ItemList watches = new ItemList(0) { };
 
     public Worksheet2(Workbook2 workbook) {
         this.workbook = workbook;
@@ -531,5 +535,12 @@ public final class Worksheet2 implements base.ChartBase {
         public final CellGroup getValidation(int index) {
             return (CellGroup) this.items.get(index);
         }
+    }
+
+    /** The ext list items of the sheet (written by SheetWriter in the 1058/1059 block); empty by default. */
+    public final BaseList extItems = new BaseList();
+
+    public BaseList getExtItems() {
+        return extItems;
     }
 }
