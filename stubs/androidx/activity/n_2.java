@@ -1,4 +1,5 @@
-// Stand-in for the string helpers that the shrinker outlined into androidx.activity.n_2.
+// Stand-in for the string helpers that the shrinker outlined into androidx.activity.n_2 (and a chart
+// label's adjust value it outlined there too).
 package androidx.activity;
 
 public final class n_2 {
@@ -13,6 +14,11 @@ public final class n_2 {
     /** A builder of the given capacity that starts with text. */
     public static StringBuilder g(int capacity, String text) {
         return new StringBuilder(capacity).append(text);
+    }
+
+    /** The label shape's adjust value at index as a length: value / 100000 of size (CalloutShapeBuilder's connector offsets). */
+    public static float c(app.render.ChartLayer cell, int index, float size) {
+        return cell.getGeometry().getAdjustment(index).value * size / 100000.0F;
     }
 
     /** text without trim characters, start of them taken from the front and the rest from the end. */

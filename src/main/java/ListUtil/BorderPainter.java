@@ -21,6 +21,16 @@ public final class BorderPainter {
     private BorderPainter() {
     }
 
+    /** The font size at the scale (a header/footer text at the print scale), as LabelUtil measures it. */
+    public static float measure(double size, float scale) {
+        return (float) (size * scale);
+    }
+
+    /** The text box of an ellipse-based preset (ShapeFrame3's chord): the box whose corners lie on the ellipse at 45 degrees. */
+    public static app.geometry.Bounds toBorderBounds(app.geometry.Bounds bounds) {
+        return app.util.BorderPainter.insetBounds(bounds);
+    }
+
     /**
      * Applies the pending 3-D scene (a:scene3d in key.language) to the key: the camera (Brush:
      * fov -> mode, flag 4; zoom -> limit, flag 2; rot lat/lon/rev -> level/count/extra, flag 8) and

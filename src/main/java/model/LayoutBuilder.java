@@ -15,6 +15,56 @@ public abstract class LayoutBuilder {
     public static float dpi = DefaultDpi.getDefaultDpi();
     /** Size factor for bold or italic text (1: the styled font is drawn at the cell's size). */
     public static float styleScale = 1.0F;
+    /** Device resolution factor of the measured text (1: sizes are taken at the layout's dpi). */
+    public static float dpiScale = 1.0F;
+    /** Height factor of subscript and superscript text (as ShapeView3 draws it, 0.7 of the size). */
+    public static float scriptScale = 0.7F;
+
+    /**
+     * Splits each label (TextRun3) whose font cannot draw all of its text into the pieces its font
+     * draws and the pieces it does not, keeping order and font, so that a fallback font is then
+     * chosen for the undrawable pieces only (LabelUtil.resolveLabels).
+     */
+    public static void normalize(ArrayList labels) {
+        app.render.FontCatalog catalog = app.render.FontCatalog.getInstance();
+        for (int i = 0; i < labels.size(); i++) {
+            app.render.TextRun3 label = (app.render.TextRun3) labels.get(i);
+            String text = label.text;
+            if (label.font == null || text == null || text.length() == 0
+                    || catalog.hasGlyphs(label.font.getName(), label.font.getStyle(), text, false)) {
+                continue;
+            }
+            ArrayList pieces = new ArrayList();
+            int start = 0;
+            Boolean drawn = null;
+            for (int j = 0; j < text.length(); ) {
+                int n = Character.charCount(text.codePointAt(j));
+                boolean d = catalog.hasGlyphs(label.font.getName(), label.font.getStyle(), text.substring(j, j + n), false);
+                if (drawn != null && d != drawn.booleanValue()) {
+                    pieces.add(text.substring(start, j));
+                    start = j;
+                }
+                drawn = Boolean.valueOf(d);
+                j += n;
+            }
+            pieces.add(text.substring(start));
+            if (pieces.size() < 2) {
+                continue;
+            }
+            labels.remove(i);
+            int offset = label.offset;
+            for (int k = 0; k < pieces.size(); k++) {
+                app.render.TextRun3 piece = new app.render.TextRun3();
+                piece.text = (String) pieces.get(k);
+                piece.font = label.font;
+                piece.offset = offset;
+                piece.defaultSize = label.defaultSize;
+                offset += piece.text.length();
+                labels.add(i + k, piece);
+            }
+            i += pieces.size() - 1;
+        }
+    }
 
     public LayoutNode node;
     /** The laid-out lines (TextMeasurer2), first to last. */

@@ -86,6 +86,28 @@ public final class l0_2 implements CompletionListener {
         return type == 12 || type == 13;
     }
 
+    /**
+     * Whether the chart type plots its series against a category axis, so a series may have more
+     * categories than values: every type but the scatter (60 to 64) and bubble (12, 13) kinds,
+     * whose x values pair with the y values one to one.
+     */
+    public static boolean i0(int type) {
+        return !(o0(type) || (type >= 60 && type <= 64));
+    }
+
+    /**
+     * Whether the series of the chart type carry their own 3-D bar shape (3DBARSHAPE): the 3-D bar
+     * and column kinds (9 to 11, 17 to 20), the cones and cylinders (21 to 34) and pyramids (50 to 56).
+     */
+    public static boolean f0(int type) {
+        return (type >= 9 && type <= 11) || (type >= 17 && type <= 34) || (type >= 50 && type <= 56);
+    }
+
+    /** Whether the chart type is a surface (69 to 72), whose legend lists value bands rather than series. */
+    public static boolean U(int type) {
+        return type >= 69 && type <= 72;
+    }
+
     /** Whether the chart type is drawn in 3-D. */
     public static boolean v(int type) {
         switch (type) {
@@ -158,5 +180,55 @@ public final class l0_2 implements CompletionListener {
     /** Moves the reader to the next child of the element it entered; false after the last one. */
     public static boolean r(app.render.XmlReader reader) {
         return reader.nextChild();
+    }
+
+    /**
+     * A stored metafile picture (ImageDecoder formats 2 to 4) as a file: its zlib-compressed body
+     * inflated, a WMF given back the 22-byte placeable header the store drops (bounds of width by
+     * height pixels in units of dpi per inch), a PICT given back its 512-byte file header.
+     */
+    public static byte[] s(boolean wmf, boolean pict, int width, int height, int dpi, byte[] data) {
+        byte[] body;
+        java.util.zip.Inflater inflater = new java.util.zip.Inflater();
+        try {
+            inflater.setInput(data);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(data.length * 4);
+            byte[] buffer = new byte[8192];
+            while (!inflater.finished()) {
+                int n = inflater.inflate(buffer);
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    break;
+                }
+                out.write(buffer, 0, n);
+            }
+            body = out.toByteArray();
+        } catch (java.util.zip.DataFormatException e) {
+            // not compressed: the stored bytes are the body
+            body = data;
+        } finally {
+            inflater.end();
+        }
+        if (wmf) {
+            byte[] file = new byte[22 + body.length];
+            int right = (int) (width * dpi / 96f + 0.5f);
+            int bottom = (int) (height * dpi / 96f + 0.5f);
+            int[] words = {0xCDD7, 0x9AC6, 0, 0, 0, right, bottom, dpi, 0, 0};
+            int checksum = 0;
+            for (int i = 0; i < words.length; i++) {
+                file[i * 2] = (byte) words[i];
+                file[i * 2 + 1] = (byte) (words[i] >> 8);
+                checksum ^= words[i] & 0xFFFF;
+            }
+            file[20] = (byte) checksum;
+            file[21] = (byte) (checksum >> 8);
+            System.arraycopy(body, 0, file, 22, body.length);
+            return file;
+        }
+        if (pict) {
+            byte[] file = new byte[512 + body.length];
+            System.arraycopy(body, 0, file, 512, body.length);
+            return file;
+        }
+        return body;
     }
 }

@@ -874,7 +874,7 @@ public final class ArrayUtils {
     }
 
     /** The regularized incomplete beta function I_x(a, b), by its continued fraction. */
-    private static double regularizedBeta(double x, double a, double b) {
+    public static double regularizedBeta(double x, double a, double b) {
         if (x <= 0) {
             return 0;
         }

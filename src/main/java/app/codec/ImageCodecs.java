@@ -13,6 +13,11 @@ public final class ImageCodecs {
         return DefaultDpi.getDefaultDpi();
     }
 
+    /** A length in screen pixels (96 per inch, as sheets measure shapes) in pixels at the given dpi. */
+    public static int convertPixels(int pixels, int dpi) {
+        return (int) Math.round(pixels * (double) dpi / 96.0);
+    }
+
     /** The value rounded, half up, to the given number of decimals. */
     public static double round(double value, int decimals) {
         double scale = Math.pow(10, decimals);

@@ -23,6 +23,18 @@ public class Bounds extends RectF {
         super(origin.xCoord, origin.yCoord, size.width, size.height);
     }
 
+    /**
+     * Class set-up that Startup runs when it is constructed; Bounds holds no static state, so
+     * loading the class is all it does.
+     */
+    public static void init() {
+    }
+
+    /** The rectangle rounded to whole pixels (IntRect.fromFloatRect). */
+    public IntRect toRect() {
+        return IntRect.fromFloatRect(this);
+    }
+
     public static Bounds create() {
         return new Bounds();
     }

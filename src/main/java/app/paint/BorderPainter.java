@@ -110,4 +110,27 @@ public final class BorderPainter {
         ChartDrawUtils.fillShape(canvas, bounds, box.renderer);
         canvas.drawTextAtXY(section.label, box.getClip(), new EmptyShader(box.appearance), r.left, r.top);
     }
+
+    /**
+     * The blip record of a preset texture (ShapeProperties.fontSize 0..23): an OfficeArt PNG blip
+     * (instance 0x6E0, type 0xF01E) with a zero id, tag 0xFF and, as its picture data, the texture
+     * index alone (BlipHeaders.readType reads it back from byte 0; a real picture's first byte is
+     * 24 or more). The preset texture images themselves are not part of the app.
+     */
+    public static byte[] createHeader(int textureIndex) {
+        byte[] record = new byte[8 + 16 + 1 + 1];
+        int instance = 0x6E0;
+        record[0] = (byte) (instance << 4);
+        record[1] = (byte) (instance >> 4);
+        record[2] = (byte) 0x1E;
+        record[3] = (byte) 0xF0;
+        int length = record.length - 8;
+        record[4] = (byte) length;
+        record[5] = (byte) (length >> 8);
+        record[6] = (byte) (length >> 16);
+        record[7] = (byte) (length >> 24);
+        record[24] = (byte) 0xFF;
+        record[25] = (byte) textureIndex;
+        return record;
+    }
 }

@@ -8,7 +8,7 @@ public abstract class AbstractDatePattern extends FormulaTokenHelper {
     public int flags;
 
     static {
-        DEFAULT_DATE = ControlPoint.calendar.create(-500.0, 1);
+        DEFAULT_DATE = ControlPoint.base.plus(-500.0, 1);
     }
 
     public AbstractDatePattern(ColorTagParser parser) {
@@ -105,7 +105,7 @@ public abstract class AbstractDatePattern extends FormulaTokenHelper {
             case '/': {
                 // When the locale's date separator is already "/", the slash is left in the
                 // pattern and scanning moves past it.
-                char separator = this.owner.settings.symbols.dateSeparator;
+                char separator = this.color.node.localePattern.dateSeparator;
                 if(separator != '/') {
                     if(start < segOffset) {
                         builder.append(pattern, start, segOffset - start);

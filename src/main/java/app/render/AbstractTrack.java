@@ -12,14 +12,14 @@ public abstract class AbstractTrack extends TileMetrics {
    public boolean visible = true;
    public final boolean fixed;
 
-   public AbstractTrack(NullValue source, ScriptCursor chart) {
-      super(source.ref);
+   public AbstractTrack(TableCell source, ScriptCursor chart) {
+      super(source.area);
       this.chart = chart;
       // The bounds are one less than the area's start row and column; chart.limit is set to the
       // same row bound.
-      this.maxX = source.ref.startRow - 1;
-      this.maxY = source.ref.startColumn - 1;
-      chart.limit = this.maxX;
+      this.maxX = source.area.startRow - 1;
+      this.maxY = source.area.startColumn - 1;
+      chart.row = this.maxX;
       this.fixed = true;
       // -1 marks the start time as unset, while the end time is derived from the chart's base
       // index.

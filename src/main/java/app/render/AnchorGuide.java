@@ -7,8 +7,13 @@ import java.util.ArrayList;
  * secondary (LayoutSystem.setGuide places it by both). Holds the axis title label, the axis line
  * and the title layout whose format records are collected before the chart is written.
  */
-public final class AnchorGuide {
-    public LayoutSystem layout;
+public final class AnchorGuide extends LayoutHost {
+    /**
+     * Where the axis lies, which turns its title's offset into the axis' own direction
+     * (AnchorRecord): 0 left, 1 right, 2 bottom, 3 top. The category axis lies at the bottom
+     * (secondary: top), the value axis at the left (secondary: right), the series axis at the bottom.
+     */
+    public int rotation;
     public int axis;
     public GuideLabel label;
     public StyledElement line;
@@ -77,6 +82,7 @@ public final class AnchorGuide {
     public AnchorGuide(int axis, LayoutSystem layout, boolean primary) {
         this.axis = axis;
         this.layout = layout;
+        this.rotation = axis == 1 ? (primary ? 0 : 1) : (axis == 0 && !primary ? 3 : 2);
         this.chart = layout;
         this.kind = axis;
         this.trendStyle = axis;

@@ -30,7 +30,7 @@ public final class AnchorRecord extends SizedRecord {
      * already hold at least 20 bytes.
      */
     public final void writeAnchorPosition(SizedCellLayout cellLayout) {
-        if (cellLayout.anchorType == 3 && (cellLayout.hasStartAnchor() || cellLayout.hasEndAnchor())) {
+        if (cellLayout.layoutType == 3 && (cellLayout.hasStartAnchor() || cellLayout.hasEndAnchor())) {
             int width = cellLayout.right - cellLayout.left;
             int height = cellLayout.bottom - cellLayout.top;
             System.arraycopy(ByteUtil.intToBytes(width), 0, data, 4, 4);
@@ -39,15 +39,15 @@ public final class AnchorRecord extends SizedRecord {
             AnchorGuide guide;
             // Anchor type 4 converts the size to thousandths of the page, after scaling both by
             // the same resolution over 4000. Example: width 500 on page 2000 gives 250.
-            if (cellLayout.anchorType == 4 && (cellLayout.hasStartAnchor() || cellLayout.hasEndAnchor()) && (guide = cellLayout.owner2) != null) {
+            if (cellLayout.layoutType == 4 && (cellLayout.hasStartAnchor() || cellLayout.hasEndAnchor()) && (guide = (AnchorGuide) cellLayout.owner2) != null) {
                 int width = cellLayout.right - cellLayout.left;
                 int height = cellLayout.bottom - cellLayout.top;
-                float scaledWidth = (float)width * guide.layout.metrics.getResolution(true) / 4000.0F;
-                float scaledHeight = (float)height * guide.layout.metrics.getResolution(false) / 4000.0F;
-                int pageSize = guide.layout.page.width;
-                float scaledPageWidth = (float)pageSize * guide.layout.metrics.getResolution(true) / 4000.0F;
-                pageSize = guide.layout.page.height;
-                float scaledPageHeight = (float)pageSize * guide.layout.metrics.getResolution(false) / 4000.0F;
+                float scaledWidth = (float)width * guide.layout.contextFactory.getExtent(true) / 4000.0F;
+                float scaledHeight = (float)height * guide.layout.contextFactory.getExtent(false) / 4000.0F;
+                int pageSize = guide.layout.chainFactory.maxWidth;
+                float scaledPageWidth = (float)pageSize * guide.layout.contextFactory.getExtent(true) / 4000.0F;
+                pageSize = guide.layout.chainFactory.maxHeight;
+                float scaledPageHeight = (float)pageSize * guide.layout.contextFactory.getExtent(false) / 4000.0F;
                 // Size relative to the page, in thousandths
                 int relativeX = (int)(scaledWidth * 1000.0F / scaledPageWidth + 0.5D);
                 int relativeY = (int)(scaledHeight * 1000.0F / scaledPageHeight + 0.5D);
@@ -96,7 +96,7 @@ public final class AnchorRecord extends SizedRecord {
             if (cellLayout.extentX == 0 || cellLayout.extentY == 0) {
                 LayoutSystem system = cellLayout.owner;
                 if (!system.invalidated) {
-                    if (system.depth == 1 || system.depth != 2 && system.rootWidget.format.isNewFormat()) {
+                    if (system.depth == 1 || system.depth != 2 && system.rootWidget.host.isExtended()) {
                         StringUtil.layoutNewFormat(system);
                     } else {
                         StringUtil.layoutLegacyFormat(system);

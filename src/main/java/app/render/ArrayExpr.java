@@ -254,7 +254,7 @@ public final class ArrayExpr implements SegmentNode {
 		// The first byte written at the current offset holds the token class: a set reference
 		// class is masked to 0x60, otherwise 64 only when no defined name was seen and flags equal
 		// 64, else 96.
-		int reference = ctx.refClass;
+		int reference = ctx.forcedClass;
 		if ( reference != -1 ) {
 			reference = reference & 0x60;
 			((byte[])encoded.data)[ encoded.offset ] = (byte) reference;
@@ -292,7 +292,7 @@ public final class ArrayExpr implements SegmentNode {
 						encoded.offset = encoded.size;
 						result = row[i].parseNext(input, ctx, encoded);
 						row[i] = result;
-						ByteOps.writeShort( encoded.size, (short) ((IntExpr) result).getLength(), (byte[])encoded.data );
+						ByteOps.writeShort( encoded.size, (short) ((StringNode) result).getLength(), (byte[])encoded.data );
 						encoded.size = encoded.offset;
 						encoded.offset = offset;
 						break;
@@ -301,7 +301,7 @@ public final class ArrayExpr implements SegmentNode {
 					case 31:
 						byte[] buf = (byte[])encoded.data;
 						buf[ encoded.size++ ] = 1;
-						ByteOps.writeDouble( buf, encoded.size, ((LongExpr) row[i]).doubleValue() );
+						ByteOps.writeDouble( buf, encoded.size, ((NumericConstant) row[i]).doubleValue() );
 						encoded.size += 8;
 						break;
 					case 29:
@@ -387,7 +387,7 @@ public final class ArrayExpr implements SegmentNode {
 					case 30: {
 						byte[] buf = (byte[])encoded.data;
 						buf[ encoded.size++ ] = 0;
-						ByteOps.writeDouble( buf, encoded.size, ((LongExpr) row[i]).doubleValue() );
+						ByteOps.writeDouble( buf, encoded.size, ((NumericConstant) row[i]).doubleValue() );
 						encoded.size += 8;
 						break;
 					}

@@ -12,13 +12,13 @@ public final class ArrayRecord extends BinaryRecord2
     // them.
     int size = 4;
     for (int i = 0; i < length; i++)
-      size = OffsetCodecs.OffsetMath.addEncodedSize(cell.sheetNames[i], 2, 4, size);
+      size = offsets.OffsetMath.totalSize(cell.sheetNames[i], 2, 4, size);
     this.data = new byte[size];
-    byte[] lengthBytes = ShortCodec.ByteUtil.toBytes(length);
+    byte[] lengthBytes = ByteUtil.toBytes(length);
     System.arraycopy(lengthBytes, 0, this.data, 0, 4);
     int position = 4;
     for (int i = 0; i < length; i++)
-      position = ByteCodecs.ByteWriter.writeText(position, cell.sheetNames[i], this.data);
+      position = app.io.ByteWriter.writeText(position, cell.sheetNames[i], this.data);
   }
 
   /**

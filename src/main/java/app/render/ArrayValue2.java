@@ -258,9 +258,9 @@ public final class ArrayValue2 extends BaseSequence {
 		// Shapes with more than one cell in both directions take the general view; single-line
 		// shapes use the simpler cursor.
 		if(count != 1 && stride != 1) {
-			return new MultiOperation(source, horizontal, offset, count, index, stride, 12, empty, 0, 0, false, false, false);
+			return new ConvolutionWindow(source, horizontal, offset, count, index, stride, 12, empty, 0, 0, false, false, false);
 		}
-		return new PairCursor(source, horizontal, offset, count, 12, empty, 0, false, false);
+		return new SpanCursor(source, horizontal, offset, count, 12, empty, 0, false, false);
  	}
 
 	@Override

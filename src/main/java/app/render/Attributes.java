@@ -71,6 +71,8 @@ public final class Attributes {
     public final Holder holder = new Holder();
     /** The binding values are formatted with (writes that need no renderer of their own). */
     public RenderBinding binding = new RenderBinding();
+    /** The locale's date order and date, time, decimal and group separators. */
+    public final LocaleDatePattern localePattern;
     private Hashtable<String, StyleSource> formatCache = new Hashtable<String, StyleSource>();
     private Symbols symbols;
     private FormulaTokenHelper defaultFormat;
@@ -83,6 +85,11 @@ public final class Attributes {
         this.localeInfo = locale;
         this.localeId = locale.lcid;
         this.settings = new Settings(locale);
+        this.localePattern = patternOf(locale.locale);
+    }
+
+    private static LocaleDatePattern patternOf(java.util.Locale loc) {
+        return new LocaleDatePattern(new locale.LocaleTag(loc));
     }
 
     /** The compiled formats by their code; compile(code, true) adds to it. */

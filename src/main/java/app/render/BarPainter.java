@@ -591,7 +591,7 @@ public final class BarPainter extends ChartBase {
         float ww = (float) (double) (fp.getExtent().width);
         float hh = (float) (double) (fp.getExtent().height);
 
-        tr.graphics.setPaint(fill.getPaint());
+        tr.graphics.setPaint(fill.createPaint());
 
         ClipRect clip = new ClipRect(xx, yy, ww, hh);
 

@@ -8,6 +8,12 @@ public abstract class BaseImageDecoder {
     public int width;
     public int height;
     public int resolutionDpi;
+    /**
+     * The preset texture this picture is, in the drawing's own texture order (0..23), or 24 for any
+     * other picture; 24 until a reader that knows the texture sets it (ShapeProperties.mapTypefaceCode
+     * then falls back to the picture's first byte, BlipHeaders).
+     */
+    public int presetType = 24;
 
     public abstract void decode(int codePage, int flags, String name, byte[] data);
 
@@ -28,9 +34,27 @@ public abstract class BaseImageDecoder {
         return this.advance(delta);
     }
 
+    /** The preset texture number of the picture (presetType). */
+    public final int getType() {
+        return this.presetType;
+    }
+
     public abstract boolean isReady();
 
     public abstract int getImageType();
 
     public abstract byte[] getPixels();
+
+    /** The picture's image bytes (getPixels under the name SegmentReader reads them by). */
+    public final byte[] getBytes() {
+        return getPixels();
+    }
+
+    /**
+     * The picture's image type (getImageType, ImageFormats' codes) under the name SegmentReader
+     * reads it by: PageLayout compares it with the target image format.
+     */
+    public final int getLength() {
+        return getImageType();
+    }
 }

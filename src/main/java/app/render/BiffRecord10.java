@@ -3,7 +3,7 @@ package app.render;
 /**
  * Fixed default size of 10.
  */
-public final class BiffRecord10 extends SizedEntry {
+public final class BiffRecord10 extends RevisionRecord {
 
     public int count;
     public CellArea sheet;

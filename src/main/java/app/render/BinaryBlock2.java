@@ -51,7 +51,7 @@ public final class BinaryBlock2 extends BinaryRecord2 {
         StringBytes.writeUtf16(offset, fontResource.key, bytes);
     }
 
-    public BinaryBlock2(ExternalRef externalRef) {
+    public BinaryBlock2(TokenWriter externalRef) {
         this.recordType = 585;
         // The writer's bytes are copied, so later changes to the writer do not change this record.
         if (externalRef.writer.data != null) {

@@ -298,10 +298,10 @@ public final class BorderDecoration extends TextRenderer {
          return;
       }
       case 3: {
-         PresetShape preset = new PresetShape();
+         ShapeFormula preset = new ShapeFormula();
          // The preset's paths are built at the block's position and size, then each is filled and
          // stroked in turn.
-         preset.setType(76);
+         preset.load(76);
          float x = this.startX;
          float y = this.startY;
          float width = this.block.getBounds().width;
@@ -429,9 +429,9 @@ public final class BorderDecoration extends TextRenderer {
          // The one-element array lets adjustForRotation swap in its own bounds. The result is
          // normalized only when no adjustment was made.
          Bounds[] holder = {bounds};
-         boolean adjusted = this.adjustForRotation(holder);
+         boolean adjusted = this.resolveTextRect(holder);
          Bounds result = holder[0];
-         return !adjusted ? ShapeBounds.normalize(result) : result;
+         return !adjusted ? app.util.StringUtil.normalizeBounds(result) : result;
       }
       default:
          return super.unrotatedBounds(bounds);

@@ -67,7 +67,7 @@ public final class BoxNode extends Value {
       }
 
       ref = this.bounds;
-      Reference2 slice = ref.subRange(row, ref.col & 0x3fff, row, ref.getLastColIndex());
+      Reference2 slice = ref.withLastCell(row, ref.col & 0x3fff, row, ref.getLastColIndex());
       return new BoxNode(slice, this.flags & 255 | 1);
    }
 
@@ -99,7 +99,7 @@ public final class BoxNode extends Value {
       }
 
       ref = this.bounds;
-      Reference2 slice = ref.subRange(ref.row, column, ref.getLastRowIndex(), column);
+      Reference2 slice = ref.withLastCell(ref.row, column, ref.getLastRowIndex(), column);
       return new BoxNode(slice, this.flags & 255 | 1);
    }
 
@@ -265,8 +265,8 @@ public final class BoxNode extends Value {
       if(frame.recordDependencies && cursor.type == 1 && (entry == null || frame.isLocalLink(entry.linkIndex & '\uffff'))) {
          // In dependency-recording mode a multi-cell range always ends in throw null at this
          // point. The calls before it exist only for their side effects and for null checks.
-         cursor.body.context.getClass();
-         int cellIndex = ((FormulaCell)cursor.currentCell).index;
+         cursor.body.workbook.getClass();
+         int cellIndex = ((Cell2)cursor.value).sharedIndex;
          this.bounds.getLastRowIndex();
          this.bounds.getLastColIndex();
          throw null;
@@ -300,7 +300,7 @@ public final class BoxNode extends Value {
 
       // The multi-sheet result is given the operand's verdict on an empty cell, for use as the
       // fill value.
-      return new MultiSheetRange(parts, operand.matches(EmptyNode2.INSTANCE)?BooleanNode.TRUE:BooleanNode.FALSE, 13);
+      return new SpanChain(parts, operand.matches(EmptyNode2.INSTANCE)?BooleanNode.TRUE:BooleanNode.FALSE, 13);
    }
 
    @Override
@@ -311,9 +311,9 @@ public final class BoxNode extends Value {
       if(!asReference && this.cache != null) {
          Series pending = (Series)this.cache.leftCache;
          if(pending != null) {
-            CellRangeView iterator = pending.take(cursor);
+            CellRangeView iterator = pending.getNumFormat(cursor);
             if(iterator != null) {
-               if(!iterator.isDetached() && cursor.frame.recordDependencies && cursor.type == 1) {
+               if(iterator.isBoundary() && cursor.frame.recordDependencies && cursor.type == 1) {
                   boolean otherBook = false;
                   Entry entry = this.bounds.resolveExternalSheet(cursor);
                   if(entry != null && !cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
@@ -321,21 +321,21 @@ public final class BoxNode extends Value {
                   }
 
                   if(!otherBook) {
-                     cursor.body.context.getClass();
-                     int cellIndex = ((FormulaCell)cursor.currentCell).index;
+                     cursor.body.workbook.getClass();
+                     int cellIndex = ((Cell2)cursor.value).sharedIndex;
                      this.bounds.getLastRowIndex();
                      this.bounds.getLastColIndex();
                      throw null;
                   }
                }
 
-               if(iterator.isReusable()) {
-                  iterator.setReusable(false);
+               if(iterator.isEmpty2()) {
+                  iterator.setSparse(false);
                } else {
-                  iterator = iterator.duplicate(cursor);
+                  iterator = iterator.resolveRange(cursor);
                }
 
-               iterator.rewind(cursor);
+               iterator.reset(cursor);
                return iterator;
             }
          }
@@ -414,8 +414,8 @@ public final class BoxNode extends Value {
          } else {
             MatchState frame = cursor.frame;
             if(frame.recordDependencies && cursor.type == 1 && (entry == null || frame.isLocalLink(entry.linkIndex & '\uffff'))) {
-               cursor.body.context.getClass();
-               int cellIndex = ((FormulaCell)cursor.currentCell).index;
+               cursor.body.workbook.getClass();
+               int cellIndex = ((Cell2)cursor.value).sharedIndex;
                this.bounds.getLastRowIndex();
                this.bounds.getLastColIndex();
                throw null;
@@ -450,10 +450,10 @@ public final class BoxNode extends Value {
 
             if(cursor.hasPending) {
                if(this.cache != null) {
-                  this.cache.attach(cursor, result);
+                  this.cache.assignValue(cursor, result);
                }
 
-               cursor.restoreMode(savedMode);
+               cursor.mergeFlags(savedMode);
             }
 
             return result;
@@ -547,7 +547,8 @@ public final class BoxNode extends Value {
          }
       }
 
-      return Segment.create(operand, cursor, linkIndex, sheetIndex, area, this.bounds, strict);
+      return new WrappedRange(BufferView.acquire(cursor, linkIndex, sheetIndex, area, this.bounds, false),
+            new CellCriterion(cursor.row, cursor.column, cursor, operand, strict), cursor);
    }
 
    /**
@@ -637,14 +638,14 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final Formattable copy() {
+   public final Formattable getParent() {
       Reference2 ref = this.bounds.copy();
       BoxNode node = new BoxNode(ref, this.flags & 255);
       return node;
    }
 
    @Override
-   public final Formattable validate(ScriptCursor cursor) {
+   public final Formattable getChild(ScriptCursor cursor) {
       return isPending(this.bounds.resolveExternalSheet(cursor), cursor)?ErrorConstant.REF:this;
    }
 
@@ -673,7 +674,7 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final Formattable evaluate(ScriptCursor cursor) {
+   public final Formattable getPrevious(ScriptCursor cursor) {
       // A cached value is trusted, but dependencies are still recorded on every call so that
       // recalculation tracking stays complete.
       if(this.cache == null) {
@@ -703,7 +704,7 @@ public final class BoxNode extends Value {
             if(type == 9) {
                result = resolveTarget(cursor, entry, this.bounds.row, this.bounds.col & 0x3fff, false, true);
                if(result.isBlank() && (this.flags & 255 & 1) == 0) {
-                  ((RangeOwner)cursor.currentCell).getClass();
+                  ((ConstantsHolder)cursor.value).getClass();
                }
             } else {
                result = this.lookupCell(cursor, entry, cursor.row, cursor.column, true, true);
@@ -726,7 +727,7 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final boolean isReference() {
+   public final boolean isLocked() {
       return true;
    }
 
@@ -757,7 +758,7 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final void invalidate() {
+   public final void recalculate() {
       EvalState state = this.cache;
       if(state != null) {
          state.clear();
@@ -765,14 +766,14 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final void ensureState(boolean unused) {
+   public final void setDirty(boolean unused) {
       if(this.cache == null) {
          this.cache = new EvalState();
       }
    }
 
    @Override
-   public final void markFixed() {
+   public final void clearCache() {
       this.flags = (byte)(this.flags | 96);
    }
 
@@ -810,7 +811,7 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final boolean isVolatile() {
+   public final boolean isSelected() {
       return false;
    }
 
@@ -869,7 +870,7 @@ public final class BoxNode extends Value {
             state.value = null;
             Series pending = (Series)state.leftCache;
             if(pending != null) {
-               pending.rewind(cursor);
+               pending.reset(cursor);
             }
          }
 
@@ -905,7 +906,7 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final boolean isSingleRow(ScriptCursor cursor) {
+   public final boolean isReferenced(ScriptCursor cursor) {
       boolean single;
       if(this.bounds.getHeight() == 1) {
          single = true;
@@ -919,14 +920,14 @@ public final class BoxNode extends Value {
    @Override
    public final void appendTo(StringBuilder builder, FormulaTextBuilder formatter) {
       if(formatter == null) {
-         this.bounds.appendTo(builder);
+         this.bounds.appendRef(builder);
       } else {
          this.bounds.appendTo(builder, formatter);
       }
    }
 
    @Override
-   public final boolean isSingleColumn(ScriptCursor cursor) {
+   public final boolean hasValue(ScriptCursor cursor) {
       boolean single;
       if(this.bounds.getWidth() == 1) {
          single = true;
@@ -946,7 +947,7 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final boolean isSingleCell(ScriptCursor cursor) {
+   public final boolean isErrored(ScriptCursor cursor) {
       return this.bounds.isSingleCell();
    }
 
@@ -958,7 +959,7 @@ public final class BoxNode extends Value {
    }
 
    @Override
-   public final int referenceMode() {
+   public final int getIndex() {
       return this.flags & 255 & 96;
    }
 
@@ -1047,7 +1048,7 @@ public final class BoxNode extends Value {
             }
          }
 
-         CellValue3 slot = cursor.body.cellAccess.store.find(row, 4, new CellValue3(column));
+         CellValue3 slot = cursor.body.readCell(row, 4, new CellValue3(column));
          if(slot == null) {
             return EmptyNode2.INSTANCE;
          }
@@ -1107,7 +1108,7 @@ public final class BoxNode extends Value {
                }
             }
 
-            CellValue3 slot = sheet.cellAccess.store.find(row, 4, new CellValue3(column));
+            CellValue3 slot = sheet.readCell(row, 4, new CellValue3(column));
             if(slot == null) {
                return EmptyNode2.INSTANCE;
             }
@@ -1163,10 +1164,10 @@ public final class BoxNode extends Value {
       } else if(cursor.type == 8) {
          return true;
       } else {
-         ExternalLink link = cursor.frame.document.links.getLink(entry.linkIndex & '\uffff');
+         RowCell link = cursor.frame.workbook.definedNameGroups.getEntry(entry.linkIndex & '\uffff');
          // An external link with no sheet table, or one too short for the span, is unresolved;
          // after that each sheet in the span must also be present.
-         if(link.sheets != null && (Math.max(entry.firstSheet, entry.lastSheet) & '\uffff') < link.sheets.length) {
+         if(link.sheetNames != null && (Math.max(entry.firstSheet, entry.lastSheet) & '\uffff') < link.sheetNames.length) {
             int first = entry.firstSheet & '\uffff';
             if(link.sheetAt(first) == null) {
                return true;

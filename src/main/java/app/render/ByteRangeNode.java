@@ -144,15 +144,15 @@ public class ByteRangeNode implements SegmentNode {
 
     @Override
     public final void render(char[] in, FormulaParser q, StringBuilder out) {
-        Worksheet2 sheet = q.sheet;
+        Worksheet2 sheet = q.sheetRef;
         // Without a sheet, the builder is bound to the workbook with 0 as the second argument.
         FormulaTextBuilder renderer = sheet != null
             ? new FormulaTextBuilder(sheet)
-            : new FormulaTextBuilder(q.workbook, 0);
+            : new FormulaTextBuilder(q.binder, 0);
         // loadData takes an end bound, start + length, not a length.
         renderer.ptgReader.loadData(data, start, start + length);
         applyTo(renderer.ptgReader);
-        renderer.buildFormula(out);
+        renderer.parseInto(out);
     }
 
     @Override
@@ -161,13 +161,13 @@ public class ByteRangeNode implements SegmentNode {
         // Recalculation is off while this token alone is evaluated.
         settings.autoRecalc = false;
         ScriptCursor context =
-            q.sheet != null ? new ScriptCursor(q.sheet, 3, settings) : new ScriptCursor(q.workbook, 3, settings);
+            q.sheetRef != null ? new ScriptCursor(q.sheetRef, 3, settings) : new ScriptCursor(q.binder, 3, settings);
         FormulaParser2 in2 = context.createBuffer();
         in2.loadData(data, start, start + length);
         applyTo(in2);
-        ValueReader reader = new ValueReader(context, in2, 0);
-        Formattable ret = reader.read();
-        context.releaseFrame();
+        TokenEvaluator reader = new TokenEvaluator(context, in2, 0);
+        Formattable ret = reader.result();
+        context.release();
         return ret;
     }
 
@@ -210,7 +210,7 @@ public class ByteRangeNode implements SegmentNode {
         @Override
         public final void applyTo(FormulaParser2 out) {
             // Only start2 is handed on; length2 is used only for copying and advancing.
-            out.extraOffset = this.start2;
+            out.pointer = this.start2;
         }
 
         public final int start2;

@@ -13,7 +13,7 @@ public final class CachedValueNode extends NameToken {
     }
 
     @Override
-    public final Formattable getCellValue(ScriptCursor context) {
+    public final Formattable getPrevious(ScriptCursor context) {
         EvalState state = this.cachedValue;
         if (state != null) {
             Formattable result = (Formattable) state.value;
@@ -25,7 +25,7 @@ public final class CachedValueNode extends NameToken {
         }
         byte[] buf = this.data;
         ByteUtil.readInt(this.offset + 2, buf);
-        Object pending = context.cursor.frame.pending;
+        Object pending = context.frame.parser == null ? null : context.frame.parser.parser;
         // Any pending frame value aborts evaluation before the cache is filled, leaving the cache
         // value null.
         if (pending != null) {

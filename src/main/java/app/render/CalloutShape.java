@@ -1121,7 +1121,7 @@ public final class CalloutShape extends BaseShape {
 			} else {
 				textBounds.x += margin;
 			}
-			int lineHeight = this.block.font.lineHeight();
+			int lineHeight = (int) this.block.font.lineHeight();
 			float currentHeight = textBounds.height;
 			float minHeight = lineHeight;
 			// Grow the text area around its center to fit at least one line.

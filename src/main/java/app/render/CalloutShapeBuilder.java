@@ -1,7 +1,7 @@
 package app.render;
 
 import app.brush.PathBuilder;
-import app.collect.PdfHashMap;
+import app.common.Listener;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.Fill;
@@ -423,7 +423,7 @@ public final class CalloutShapeBuilder {
 
     /**
      * Preset variant: instead of drawing arcs by hand, this passes the tip as adj1 and adj2 to a
-     * CustomShapeParser with a fixed guide table. It returns null if the parser yields no path.
+     * ShapeFormula with a fixed guide table. It returns null if the parser yields no path.
      */
     public final PathBuilder buildPresetCalloutPath() {
         Bounds rd = CalloutShapeBuilder.computeInscribedRect(app.shapes.StringUtil.copyBounds(bounds));
@@ -518,24 +518,24 @@ public final class CalloutShapeBuilder {
                             new Segment((byte) 0, -27273042329601L, 1L, 4L),
                     };
 
-            Mapper2[] adjustment = new Mapper2[]
+            Stamp[] adjustment = new Stamp[]
                     {
-                            new Mapper2("adj1", template1),
-                            new Mapper2("adj2", template2)
+                            new Stamp("adj1", template1),
+                            new Stamp("adj2", template2)
                     };
 
-            MajorMapper[] path = new MajorMapper[]
+            Marker[] path = new Marker[]
                     {
-                            new MajorMapper(new byte[]{1, 2, 3, 0}, new long[]{-27273042329614L, -27273042329615L, -27273042329623L, -27273042329624L, -27273042329640L, -27273042329641L, -27273042329629L, -27273042329633L}, 0L, 0L),
+                            new Marker(new byte[]{1, 2, 3, 0}, new long[]{-27273042329614L, -27273042329615L, -27273042329623L, -27273042329624L, -27273042329640L, -27273042329641L, -27273042329629L, -27273042329633L}, 0L, 0L),
                     };
 
-            PdfHashMap handles = new PdfHashMap();
-            PdfHashMap guidetable = new PdfHashMap();
+            Listener handles = new Listener();
+            Listener guidetable = new Listener();
 
-            CustomShapeParser parser = new CustomShapeParser(adjustment, formula, path, handles, guidetable);
+            ShapeFormula parser = new ShapeFormula(adjustment, formula, path, handles, guidetable);
             // prepare must run before buildPaths so the formulas are evaluated against the
             // adjustments.
-            parser.prepare(0);
+            parser.load(0);
             PathBuilder[] shape = parser.buildPaths( rd.x, rd.y, rd.width, rd.height);
 
             if (shape.length > 0)
@@ -545,7 +545,7 @@ public final class CalloutShapeBuilder {
         }
         else {
             PathBuilder rect = new PathBuilder();
-            rect.addRectCoords(rd.x, rd.y, rd.width, rd.height);
+            rect.addRect(rd.x, rd.y, rd.width, rd.height);
             return rect;
         }
     }
@@ -636,14 +636,14 @@ public final class CalloutShapeBuilder {
         path.path.close();
 
         // filling the shape
-        Fill fill = cell.graphics.fills.createFill(path);
+        Fill fill = cell.textStyle.fill.createFillFor(path);
         // The fill is drawn before the connector so the stroke stays visible on top of it.
         this.context.drawPath(null, fill, path);
 
         // stroking border
         path.invalidateCache();
         path.addLineCoords(x + m_dg1 + xOffset, y + m_dg2 + yOffset, x + m_dg3 + xOffset, y + m_dg4 + yOffset);
-        Paint2 paint2 = cell.graphics.strokes.createPaint(path);
+        Paint2 paint2 = cell.textStyle.line.createPainter(path);
         this.context.strokePath(paint2, path);
     }
 
@@ -733,7 +733,7 @@ public final class CalloutShapeBuilder {
         path.path.close();
 
         // filling the shape
-        Fill fill = cell.graphics.fills.createFill(path);
+        Fill fill = cell.textStyle.fill.createFillFor(path);
         this.context.drawPath(null, fill, path);
 
         // stroking border
@@ -743,7 +743,7 @@ public final class CalloutShapeBuilder {
         // The second segment starts where the first one ends, at (m_dg3, m_dg4), so the connector
         // is one continuous bent line.
         path.addLineCoords( x + m_dg3 + xOffset, y + m_dg4 + yOffset, x + m_dg5 + xOffset, y + m_dg6 + yOffset);
-        Paint2 paint2 = cell.graphics.strokes.createPaint(path);
+        Paint2 paint2 = cell.textStyle.line.createPainter(path);
         this.context.strokePath(paint2, path);
     }
 
@@ -826,7 +826,7 @@ public final class CalloutShapeBuilder {
         path.path.lineTo(x + xOffset, y + yOffset + height);
         path.path.close();
 
-        Fill fill = cell.graphics.fills.createFill(path);
+        Fill fill = cell.textStyle.fill.createFillFor(path);
         this.context.drawPath(null, fill, path);
 
         // A new path is used here, so only the connector lines are stroked and the box outline is
@@ -839,7 +839,7 @@ public final class CalloutShapeBuilder {
         // The vertical line sits at the connector's start x and spans the full box height.
         path1.addLineCoords(x + m_dg4 + xOffset, y + yOffset, x + m_dg4 + xOffset, y + height + yOffset);
 
-        Paint2 paint2 = cell.graphics.strokes.createPaint(path1);
+        Paint2 paint2 = cell.textStyle.line.createPainter(path1);
         this.context.strokePath(paint2, path1);
     }
 
@@ -928,7 +928,7 @@ public final class CalloutShapeBuilder {
         path.path.lineTo(x + xOffset, y + yOffset + height);
         path.path.close();
 
-        Fill fill = cell.graphics.fills.createFill(path);
+        Fill fill = cell.textStyle.fill.createFillFor(path);
         this.context.drawPath(null, fill, path);
 
         PathBuilder path1 = new PathBuilder();
@@ -941,7 +941,7 @@ public final class CalloutShapeBuilder {
         // the box height.
         path1.addLineCoords(x + m_dg1 + xOffset, y + yOffset, x + m_dg1 + xOffset, y + yOffset + height);
 
-        Paint2 paint2 = cell.graphics.strokes.createPaint(path1);
+        Paint2 paint2 = cell.textStyle.line.createPainter(path1);
         this.context.strokePath(paint2, path1);
     }
 }

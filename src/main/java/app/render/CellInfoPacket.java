@@ -11,15 +11,15 @@ public final class CellInfoPacket extends BinaryRecord2 {
 
 	/**
 	 * Reads two ints in order into an 8-byte body: the first at bytes 0 to 3 and the second at
-	 * bytes 4 to 7.
+	 * bytes 4 to 7 (BrtBeginRwBrk: the count of row breaks, then of manual ones; all are manual).
 	 */
-	public CellInfoPacket(RecordInput theVal) {
+	public CellInfoPacket(TagList theVal) {
 		this.recordType = 0x0188;
 		byte[] slot = new byte[8];
 		data = slot;
-		System.arraycopy(ByteUtil.toBytes(theVal.readInt()), 0, slot, 0,
+		System.arraycopy(ByteUtil.toBytes(theVal.count()), 0, slot, 0,
 				4);
-		System.arraycopy(ByteUtil.toBytes(theVal.readInt()), 0, slot,
+		System.arraycopy(ByteUtil.toBytes(theVal.count()), 0, slot,
 				4, 4);
 
 	}

@@ -281,6 +281,16 @@ public class CellName {
         setAttribute(5);
     }
 
+    /** Style bit 4: the text is drawn as an outline. */
+    public final boolean isOutline() {
+        return (this.style & 4) != 0;
+    }
+
+    /** Style bit 8: the text casts a shadow. */
+    public final boolean isShadow() {
+        return (this.style & 8) != 0;
+    }
+
     public final int getUnderline() {
         return this.underline;
     }
@@ -334,6 +344,15 @@ public class CellName {
     public final void setSubscript(boolean subscript) {
         this.escapement = (byte) (subscript ? 2 : 0);
         setAttribute(7);
+    }
+
+    /** The family setFamily set, as its number; 0 when none is set or it is not a number. */
+    public final int getFamily() {
+        try {
+            return this.family == null ? 0 : Integer.parseInt(this.family.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public final void setFamily(int family) {

@@ -59,7 +59,7 @@ public final class CellNode2 {
             if (columnBlock != null && columnBlock.hasFlag()) {
                 currentIndex = columnBlock.currentIndex();
             } else {
-                currentIndex = worksheet.cellStyles.styleAt(index);
+                currentIndex = worksheet.columnInfo.getStyleIndex(index);
             }
             if (currentIndex != -1 && currentIndex != 15) {
                 StringBuilder newBuilder5 = b_2.i("ce");

@@ -111,6 +111,14 @@ public interface CellRangeView extends Series {
    void setSparse(boolean sparse);
 
    /**
+    * Whether the walk (isVisible) has gone past the stored part: its current row (getEndRow())
+    * lies beyond the last stored row (getCellCount()).
+    */
+   default boolean isExhausted() {
+      return this.getEndRow() > this.getCellCount();
+   }
+
+   /**
     * Whether the positions past the last value (getLastRowIndex()) to the end of the view are
     * blank: then only the positions up to the last value take part (ConditionalFormat's
     * duplicate/unique bit set); an all-blank view has none.

@@ -28,7 +28,7 @@ public final class CellRefToken extends Value {
     {
         this.tokenType = tokenType;
         this.referent = referent;
-        this.ref =  referent.data;
+        this.ref =  referent.blob;
         if (refIndex > -1) {
             // With refIndex -1 or below the field stays 0, so the token behaves as a local name.
             this.refIndex = -refIndex - 1;
@@ -82,13 +82,13 @@ public final class CellRefToken extends Value {
     public static ScriptCursor prepareCursor(ScriptCursor ib) {
         // A cursor that is already prepared and narrowed to a non-empty range is reused without
         // copying.
-        if (ib.prepared && ib.narrowed && !ib.anchor.isReversed()) {
+        if (ib.flagged && ib.narrowed && !ib.anchor.isReversed()) {
             return ib;
         }
         ScriptCursor copy = new ScriptCursor(ib);
         if (!copy.narrowed || copy.anchor.isReversed()) {
             copy.narrowed = true;
-            if (copy.anchor.isReversed() || copy.anchor.isUnbounded()) {
+            if (copy.anchor.isReversed() || copy.anchor.isSingleCell()) {
                 int row = ib.row;
                 short column = ib.column;
                 // An empty or unbounded range is replaced with a small area anchored at the
@@ -96,7 +96,7 @@ public final class CellRefToken extends Value {
                 copy.anchor = CellArea.of(row, column, row + 2, column + 2);
             }
         }
-        copy.prepared = true;
+        copy.flagged = true;
         copy.row = ib.row;
         copy.column = ib.column;
         return copy;
@@ -126,7 +126,7 @@ public final class CellRefToken extends Value {
             return this.ref.format.getLengthAt(startSize, ib);
         }
         if (this.ref.needsRefresh(ib.frame.workbook)) {
-            if (this.refIndex > 0 && ((TokenWriter) this.referent).table.writer != 0) {
+            if (this.refIndex > 0 && ((TokenWriter) this.referent).table.type != 0) {
                 this.ref.format = ErrorConstant.REF;
             } else {
                 this.ref.format = ErrorConstant.NAME;
@@ -138,7 +138,7 @@ public final class CellRefToken extends Value {
             // enter and exit must stay paired around the lookup so the frame's name stack stays
             // balanced.
             prepare.frame.enter(this.ref);
-            Formattable ai = RefLookup.lookup(prepare, this.ref.data);
+            Formattable ai = CellResolver.lookupValue(prepare, this.ref.data, -1);
             // A lookup that resolves back to this token's own referent is treated as #NAME?, which
             // stops a name from resolving to itself.
             if (ai != null && ai.getValue() != this.referent) {
@@ -171,7 +171,7 @@ public final class CellRefToken extends Value {
         } else if ((ref.flags & 0xff & 2) == 0 && !ref.needsRefreshFor(ib)) {
             ib = prepareCursor(ib);
             ib.frame.enter(this.ref);
-            valueObj = RefLookup.lookup(ib, this.ref.data);
+            valueObj = CellResolver.lookupValue(ib, this.ref.data, -1);
             ib.frame.exit();
             if (valueObj == null) {
                 valueObj = ErrorConstant.NAME;
@@ -231,8 +231,8 @@ public final class CellRefToken extends Value {
     public final Formattable adjustForRange(ScriptCursor ib, Formattable ah) {
         // This applies only to a single-cell target reached through a local name with a positive
         // ref offset.
-        if (((ah.isSingleCell() ? 1 : 0) & (this.refIndex > 0 ? 0 : 1)) != 0 && this.ref.offset > 0) {
-            RangeView al = ((BoxNode) ah).bounds;
+        if (((ah.isLocked() ? 1 : 0) & (this.refIndex > 0 ? 0 : 1)) != 0 && this.ref.offset > 0) {
+            Reference2 al = ((BoxNode) ah).bounds;
             Entry sheetRef = al.getExternalSheet();
             if (sheetRef != null
                     && (sheetRef.firstSheet & 0xffff) == 65534
@@ -267,13 +267,13 @@ public final class CellRefToken extends Value {
             NameEntry def = (NameEntry) this.referent;
             // Finds this definition's position among its sheet's externals. If it is not found, -1
             // is passed on.
-            for (int f = 0; f < def.sheet.externals.count(); f++) {
-                if (def == def.sheet.externals.get(f)) {
+            for (int f = 0; f < ic.context.autoFilters.count(); f++) {
+                if (def == ic.context.autoFilters.get(f)) {
                     sheetIndex = f;
                     break;
                 }
             }
-            name = ic.externalName(index, sheetIndex);
+            name = ic.formatRef(index, sheetIndex);
         } else {
             name = this.ref.name;
         }
@@ -281,12 +281,12 @@ public final class CellRefToken extends Value {
     }
 
     @Override
-    public final int getResultType(ScriptCursor ib) {
+    public final int indexOf(ScriptCursor ib) {
         Formattable format = this.ref.format;
         if (format != null) {
-            return format.getResultType(ib);
+            return format.indexOf(ib);
         }
-        return resolveCell(ib).getResultType(ib);
+        return resolveCell(ib).indexOf(ib);
     }
 
     @Override
@@ -386,19 +386,19 @@ public final class CellRefToken extends Value {
     @Override
     public final void recalculate() {
         if (this.cache != null) {
-            this.cache.recalculate();
+            this.cache.clear();
         }
     }
 
     @Override
-    public final int getIndexOf(ScriptCursor ib, boolean all) {
+    public final int indexOfChild(ScriptCursor ib, boolean all) {
         if ((this.ref.flags & 0xff & 4) != 0) {
             return 0;
         }
         if (this.ref.format != null) {
-            return this.ref.format.getIndexOf(ib, all);
+            return this.ref.format.indexOfChild(ib, all);
         }
-        return resolveCell(ib).getIndexOf(ib, all);
+        return resolveCell(ib).indexOfChild(ib, all);
     }
 
     @Override
@@ -428,7 +428,7 @@ public final class CellRefToken extends Value {
 
             // The target's stored state is cleared on a full recalc or whenever its index is not
             // 3.
-            if (ahVar.getStyle() != null && (Formattable) ahVar.getStyle().value != null && (ib.frame.fullRecalc || ahVar.getIndexOf(ib, false) != 3)) {
+            if (ahVar.getStyle() != null && (Formattable) ahVar.getStyle().value != null && (ib.frame.fullRecalc || ahVar.indexOfChild(ib, false) != 3)) {
                 ahVar.getStyle().clear();
             }
         }
@@ -456,8 +456,8 @@ public final class CellRefToken extends Value {
     }
 
     @Override
-    public final boolean isEvaluated(ScriptCursor ib) {
-        return getChild(ib).isEvaluated(ib);
+    public final boolean isErrored(ScriptCursor ib) {
+        return getChild(ib).isErrored(ib);
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class CellReference {
     public CellReference(Reference2 source, ScriptCursor cell) {
         this.source = source;
         this.cell = cell;
-        this.sheet = cell.worksheet;
+        this.sheet = cell.sheetRef;
     }
 
     /**
@@ -29,18 +29,18 @@ public final class CellReference {
         } else {
             Entry linkKey = source.getExternalSheetIn(cell);
             if (linkKey != null) {
-                Workbook2 workbook = sheet.workbook.host.model;
+                Workbook2 workbook = sheet.workbook.host.book;
 
                 // When both sheet fields are 0xFFFE and the book group's kind is 5, the reference
                 // falls back to the cell's own sheet name. The 0xFFFF masks read the fields as
                 // unsigned 16-bit values.
                 if ((linkKey.firstSheet & 0xFFFF) != 0xFFFE || (linkKey.lastSheet & 0xFFFF) != 0xFFFE
-                        || workbook.definedNameGroups.get(linkKey.bookIndex & 0xFFFF).kind != 5) {
-                    int bookIndex = linkKey.bookIndex & 0xFFFF;
+                        || workbook.definedNameGroups.getEntry(linkKey.linkIndex & 0xFFFF).type != 5) {
+                    int bookIndex = linkKey.linkIndex & 0xFFFF;
                     // Book index 0 names sheets in this workbook. A different sheet in each field
                     // is written as First:Last.
                     if (bookIndex != 0) {
-                        RowCell u = workbook.definedNameGroups.get(bookIndex);
+                        RowCell u = workbook.definedNameGroups.getEntry(bookIndex);
                         builder.append('[');
                         builder.append(u.path == null || "".equals(u.path) ? null : RowCell.extractName(u.path));
                         builder.append(']');

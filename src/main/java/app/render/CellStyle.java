@@ -40,6 +40,28 @@ public final class CellStyle extends ShapeProperties3 {
 	public boolean autoText=true;
 	public int defaultNumberFormat = 9;
 	public String altText;
+	/** Vertical alignment of the label text (0, 1, 3, 6 or 9, as DisplayUnitsSection.verticalAlign); 1 = centre. */
+	public int verticalAlign = 1;
+	/** Reading order of the label text (the TEXT record's iReadingOrder): 0 context, 1 left to right, 2 right to left. */
+	public int pattern;
+	/** The label's position (TEXT/POS x and y, chart units) while it has no manual layout (hasFlipX/hasFlipY). */
+	public int anchorX;
+	public int anchorY;
+	/** The labels follow their source values as they change (xlsx label settings, TextLabelSettings). */
+	public boolean autoUpdate = true;
+
+	/**
+	 * Starts a data label run's font from the chart's label font names: the chart style's data-label
+	 * font for a point's label when the chart has one, else the chart area's font.
+	 */
+	public static void applyNames(LayoutSystem layout, CellName font, boolean isPoint) {
+		if (layout == null) {
+			return;
+		}
+		CellName base = isPoint && layout.dataLabelFont != null ? layout.dataLabelFont : layout.verticalChain.getOrCreateNode();
+		font.setName(base.name);
+		font.setSize(base.getSize());
+	}
 
 	public final int getCellType() {
 		if(this.source instanceof ChartElementCache)
@@ -49,6 +71,21 @@ public final class CellStyle extends ShapeProperties3 {
 		else return 14;
 	}
 	
+	/** The label was laid out against an x origin of the plot area (manual layout), as DisplayUnitsSection.hasLayoutX. */
+	public final boolean hasFlipX() {
+		return this.originX != 0;
+	}
+
+	/** The label was laid out against a y origin of the plot area (manual layout), as DisplayUnitsSection.hasLayoutY. */
+	public final boolean hasFlipY() {
+		return this.originY != 0;
+	}
+
+	/** The label's position is stored relative to the chart (manual layout on either axis), not as its raw anchor. */
+	public final boolean isRelative() {
+		return this.hasFlipX() || this.hasFlipY();
+	}
+
 	public final double getWidth() {
 		if(this.node!=null) {
 			return this.node.getSize();

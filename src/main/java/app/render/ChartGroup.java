@@ -25,6 +25,12 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 	/** Custom pie-of-pie / bar-of-pie split: the indexes of the points shown in the second plot (BOPOPCUSTOM); null when none. */
 	public int[] pieOffsets;
 	public boolean showLeaderLines;
+	/** Pie and doughnut (BIFF PIE record, ChartRecord kind 1): the first slice's angle in degrees, 0 at the top. */
+	public int startColumn;
+	/** Doughnut hole size, percent of the plot (PIE pcDonut): 0 for a pie; setType gives a doughnut (35, 36) 50. */
+	public int startRow;
+	/** Filled radar (RADARAREA record, ChartRecord kind 2): whether the category axis labels show. */
+	public boolean showDivider = true;
 	/**
 	 * Pie of pie / bar of pie split (BOPOP record): scaleMode = split type (0 position, 1 value,
 	 * 2 percent, 3 custom, 4 automatic), scaleValue = the split position/value/percent,
@@ -68,6 +74,9 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 
 	public void setType(int type) {
 		this.type = type;
+		if ((type == 35 || type == 36) && this.startRow == 0) {
+			this.startRow = 50;
+		}
 	}
 
 	public void setSecondary(boolean secondary) {
@@ -111,6 +120,9 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 		this.variedColors = other.variedColors;
 		this.pieOffsets = other.pieOffsets == null ? null : other.pieOffsets.clone();
 		this.showLeaderLines = other.showLeaderLines;
+		this.startColumn = other.startColumn;
+		this.startRow = other.startRow;
+		this.showDivider = other.showDivider;
 		this.seriesFormat = other.seriesFormat;
 		this.leaderLines = other.leaderLines;
 		this.seriesLines = other.seriesLines;
@@ -118,6 +130,14 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 		this.highLowLines = other.highLowLines;
 		this.upBar = other.upBar;
 		this.downBar = other.downBar;
+	}
+
+	/** The group's default series format (ChartBiffWriter writes it with the group), made on first use. */
+	public ElementState2 getSeriesFormat() {
+		if (this.seriesFormat == null) {
+			this.seriesFormat = new ElementState2(this);
+		}
+		return this.seriesFormat;
 	}
 
 	public boolean hasUpDownBars() {

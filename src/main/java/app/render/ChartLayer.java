@@ -33,6 +33,35 @@ public final class ChartLayer implements SheetViewSettings {
    public CellStyle style;
    public FormulaStack paint;
    public boolean released;
+   /** The point the label's callout tail or leader line points at (page coordinates); all zero until the layout sets it. */
+   public FloatPoint labelPoint = new FloatPoint();
+   /** The label's shape (CellStyle.mapFormatCode gives the geometry type it draws with); 0 a plain rectangle. */
+   public int shapeType;
+   /** The label shape's preset geometry and adjust values (CalloutShapeBuilder); made on first use. */
+   public Geometry geometry;
+
+   /** The label shape's geometry: its type code and its adjust values (1/100000 of the box side). */
+   public static final class Geometry {
+      public int type;
+      public final java.util.ArrayList<Stamp> adjustments = new java.util.ArrayList<>();
+
+      public final int getType() {
+         return this.type;
+      }
+
+      /** The adjust value at index; 0 when the geometry has fewer values. */
+      public final Stamp getAdjustment(int index) {
+         return index < this.adjustments.size() ? this.adjustments.get(index) : new Stamp("", 0L);
+      }
+   }
+
+   public final Geometry getGeometry() {
+      if (this.geometry == null) {
+         this.geometry = new Geometry();
+      }
+
+      return this.geometry;
+   }
 
    // Kind 12 is a data label; its frame has no border line by default (line kind 12).
    public ChartLayer(Page context, Object owner, int kind) {

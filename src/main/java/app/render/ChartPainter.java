@@ -27,7 +27,7 @@ public final class ChartPainter extends BaseShape {
             block.path = createBounds(bounds);
             drawShadow(canvas, this.originX, this.originY, bounds.width, bounds.height);
 
-            GradientFill fill = block.mask.getSource().getPaint();
+            ShapeMask.Gradient fill = block.mask.getBrush().getGradient();
             // The gradient angle is temporarily negated when exactly one of the two flips is set,
             // then restored so the shared fill is left unchanged.
             float saved = fill.angle;

@@ -131,7 +131,7 @@ public final class ChartRecord extends SizedRecord{
 		}
 	}
 
-	public ChartRecord(int kind, DefaultHeaderConfig dc) {
+	public ChartRecord(int kind, ChartGroup dc) {
 		this.type2 = kind;
 		switch(this.type2)
 		{
@@ -140,7 +140,7 @@ public final class ChartRecord extends SizedRecord{
 			this.length = (short) 4;
 			this.data = new byte[4];
 			if(dc.showDivider)this.data[0 ] = 1;
-			if(dc.repeatRows)this.data[0] |= 2;
+			if(dc.hasShadow)this.data[0] |= 2;
 			this.data[2] = 18;
 			break;
 		default:
@@ -150,8 +150,8 @@ public final class ChartRecord extends SizedRecord{
 			System.arraycopy(ByteUtil.shortToBytes(dc.startColumn), 0, this.data, 0, 2);
 			System.arraycopy(ByteUtil.shortToBytes(dc.startRow), 0, this.data, 2, 2);
 			this.data[4 ] = 2;
-			if(dc.repeatRows)this.data[4] = 3;
-			if(!dc.fixed)this.data[4] &= 0xfd;
+			if(dc.hasShadow)this.data[4] = 3;
+			if(!dc.showLeaderLines)this.data[4] &= 0xfd;
 			break;
 		}
 	}
@@ -165,11 +165,11 @@ public final class ChartRecord extends SizedRecord{
 		this.type = (short) 566;
 		this.data = new byte[16];
 		this.length = (short) 16;
-		Rect3 r = nv.bounds;
-		System.arraycopy(ByteUtil.shortToBytes(r.left), 0,this.data, 0, 2);
-		System.arraycopy(ByteUtil.shortToBytes(r.top ), 0,this.data, 2, 2);
-		this.data[4] = (byte) r.width;
-		this.data[5] = (byte) r.height;
+		CellArea r = nv.ref;
+		System.arraycopy(ByteUtil.shortToBytes(r.startRow), 0,this.data, 0, 2);
+		System.arraycopy(ByteUtil.shortToBytes(r.endRow), 0,this.data, 2, 2);
+		this.data[4] = (byte) r.startColumn;
+		this.data[5] = (byte) r.endColumn;
 		this.data[6] = 0;
 		System.arraycopy(ByteUtil.shortToBytes(0), 0, this.data, 8 	 , 2);
 		System.arraycopy(ByteUtil.shortToBytes(0), 0, this.data, 8+2, 2);

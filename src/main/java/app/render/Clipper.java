@@ -21,6 +21,14 @@ public final class Clipper {
         return new Paint2(stroke.defaultStyle, stroke.scale);
     }
 
+    /**
+     * The pen of a shape effect's frame (ChartPainter): the effect keeps only its geometry, so the
+     * frame is drawn in the default black, as wide as the effect's size.
+     */
+    public static Paint2 toPaint(Transform effect) {
+        return new Paint2(Color2.black(), effect.scale);
+    }
+
     public static Paint2 createPaint(FormatState stroke) {
         return createPen(stroke);
     }
@@ -78,6 +86,23 @@ public final class Clipper {
         app.geometry.Size size = canvas.getTextBoundsIn(text, font, new app.geometry.Size(width, Float.POSITIVE_INFINITY), options);
         float boxWidth = wrap ? bounds.width : Math.max(bounds.width, size.width);
         canvas.drawText(text, font, new EmptyShader(widget.color), new Bounds(bounds.x, bounds.y, boxWidth, size.height), options);
+    }
+
+    /**
+     * Draws a shape's label in bounds as DrawUtil.drawLabel does (at most the widget's maxLines
+     * lines, in its text colour; gravityH 7 left, 1 centre, 8 right; gravityV 9 top, 1 middle, 0
+     * bottom). The shape's own stroke and fill (stroke, mask) are drawn by the shape; the canvas
+     * spaces lines by the font alone, so spacing adds nothing.
+     */
+    public static void drawLabel(AbstractCanvas canvas, Widget widget, Bounds bounds, String text, app.geometry.Color2 font,
+            FormatState stroke, ShapeMask mask, int gravityH, float spacing, int gravityV) {
+        DrawUtil.drawLabel(canvas, widget, bounds, text, widget.maxLines, font, widget.color, gravityH, gravityV);
+    }
+
+    /** The box of a shape as its effect geometry (Widget.transform) places it: its bounds when it has none. */
+    public static Bounds elementBounds(Widget widget) {
+        Bounds bounds = widget.getBounds();
+        return DrawUtil.transformBounds(widget.transform, bounds, bounds);
     }
 
     /** The text inset of a shape: a quarter of its font size (3 for a 12 point font). */

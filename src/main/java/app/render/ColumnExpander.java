@@ -26,9 +26,9 @@ public abstract class ColumnExpander extends BaseCursor {
 	public int padStart;
 
 	@Override
-	public final int getTotalLength() {
+	public final int getRowCount() {
 		// Full periods plus the remainder; 3 repeats of 4 plus 2 extra gives 14.
-		return repeats * period + extra;
+		return depth * period + mark;
 	}
 
 	@Override

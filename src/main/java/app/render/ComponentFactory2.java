@@ -48,11 +48,11 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 		sink = textDocument;
 		ViewState viewState = new ViewState();
 		primaryState = viewState;
-		viewState.hidden = elementModel.owner.getOptions().renderFlag;
+		viewState.hidden = textDocument.options.antialias;
 		((ViewState) primaryState).locked = true;
 		Block2 block2 = new Block2();
 		secondaryState = block2;
-		block2.renderFlag = elementModel.owner.getOptions().renderFlag;
+		block2.renderFlag = textDocument.options.antialias;
 	}
 
 	/**
@@ -67,7 +67,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 
 		ComponentFactory2 rectangle4Renderer = new ComponentFactory2(elementModel,
 				textDocument);
-		ShapeStateHolder fill = shapeStyle.getShapeProperties().getFill();
+		ShapeStateHolder fill = shapeStyle.getResolvedRecord().ensureRowState();
 		ViewState viewState = (ViewState) rectangle4Renderer.primaryState;
 		fill.getType();
 		// The anchor is read before the switch; fill types 0 and 2 clear it again.
@@ -93,7 +93,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 			viewState.selected = false;
 			viewState.bounds = checks.ValueBox.colorWithTransparency(fill
 					.getMode2()
-					.getColorValue(), fill
+					.getColor(), fill
 					.getMode2()
 					.getTransparency());
 			viewState = (ViewState) rectangle4Renderer.primaryState;
@@ -111,7 +111,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 		case 4: {
 			if (fill
 					.getMode4()
-					.resolveFallback() != null) {
+					.getStyleBytes() != null) {
 				try {
 					viewState.selected = false;
 					writer.kind = 1;
@@ -119,7 +119,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 							fill, writer
 									.getOutput());
 
-					byte[] data = fill.getMode4().resolveFallback();
+					byte[] data = fill.getMode4().getStyleBytes();
 
 					// The fallback bytes replace the output data only when present.
 					if (data != null) {
@@ -160,7 +160,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 		}
 		}
 
-		FormatSettings border = shapeStyle.getShapeProperties().getLine();
+		FormatSettings border = shapeStyle.getResolvedRecord().ensureColState();
 
 		// Line types 0 and 1 mean no line; every other type copies the full line style.
 		if (border.getType() != 1
@@ -218,8 +218,8 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 			if (((Block2) rectangle4Renderer.secondaryState).width < 1.0f) {
 				((Block2) rectangle4Renderer.secondaryState).width = 1.0f;
 			}
-			((Block2) rectangle4Renderer.secondaryState).color = checks.ValueBox.colorWithTransparency(border.getLineColor(),
-					border.getLineTransparency());
+			((Block2) rectangle4Renderer.secondaryState).color = checks.ValueBox.colorWithTransparency(border.createStyle(),
+					border.getTransparency());
 
 			// An existing gradient object is reused and overwritten.
 			if (border.getMode3() != null) {
@@ -294,7 +294,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 			Color2 stopColor = Color2.withAlpha(
 					ColorValue.getOpacity(keyframe.attributes) * 255 / 100,
 					color);
-			ItemList colorStops = fillTemplate.colorStops;
+			IntMap colorStops = fillTemplate.colorStops;
 			float position = (float) keyframe.getSeconds();
 			ColorStop colorStop = new ColorStop();
 			colorStop.color = stopColor;

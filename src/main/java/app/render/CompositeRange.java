@@ -24,7 +24,7 @@ public final class CompositeRange extends CompositeCursor {
      * computed them.
      */
     public CompositeRange(CompositeRange ca, ScriptCursor origin) {
-        super(ca.copyWithContext(origin), (StyleProvider) ca.combiner.forCursor(origin), origin);
+        super(ca.copyWithContext(origin), (StyleProvider) ca.combiner.copyWith(origin), origin);
         this.cachedCursor = ca.cachedCursor;
         this.width = ca.width;
         this.height = ca.height;

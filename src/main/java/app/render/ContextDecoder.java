@@ -94,8 +94,8 @@ public final class ContextDecoder implements ValueFilter {
                 // In these modes each filter name has char 21 replaced by underscore before
                 // decoding.
                 for (NameEntry item : (Iterable<NameEntry>) context.book.autoFilters) {
-                    String text = item.node.text.replace((char) 21, '_');
-                    item.node.text = text;
+                    String text = item.blob.name.replace((char) 21, '_');
+                    item.blob.name = text;
                 }
                 break;
             case 12:
@@ -120,7 +120,7 @@ public final class ContextDecoder implements ValueFilter {
             boolean tableNeeded = false;
             StringPool map = this.table;
             if (map.slotCount >= 1) {
-                IntList freeSlots = map.freeSlots;
+                IndexList freeSlots = map.freeSlots;
                 if (freeSlots.count > 1) {
                     tableNeeded = true;
                 } else {
@@ -144,7 +144,7 @@ public final class ContextDecoder implements ValueFilter {
                                 tableNeeded = slot < map.slotCount;
                                 break;
                             }
-                            if (slotEntry.isTextRun() && ((TextRunTable) slotEntry).string_properties == null) {
+                            if (slotEntry.isBounded() && ((TextRunTable) slotEntry).string_properties == null) {
                                 tableNeeded = true;
                                 break;
                             }
@@ -155,8 +155,8 @@ public final class ContextDecoder implements ValueFilter {
 
             if (!tableNeeded) {
                 this.hasTable = false;
-                for (int itemIndex = context.book.getItemCount() - 1; itemIndex > -1; itemIndex--) {
-                    context.book.getItem(itemIndex).baseCharWidth.getClass();
+                for (int itemIndex = context.book.getSheetCount() - 1; itemIndex > -1; itemIndex--) {
+                    context.book.getSheet(itemIndex).cells.getClass();
                 }
             }
 
@@ -299,13 +299,13 @@ public final class ContextDecoder implements ValueFilter {
                     }
 
                     Object value = cell.value;
-                    slotIndex = value == null ? this.reader.getStart(this.position) : ((SlotBase) value).slotIndex;
+                    slotIndex = value == null ? this.reader.getStart(this.position) : ((SlotBase) value).index;
                 }
 
                 SlotBase entry = this.table.slots[this.slotMap[slotIndex]];
                 shared:
                 {
-                    if (entry.isTextRun()) {
+                    if (entry.isBounded()) {
                         TextRunTable run = (TextRunTable) entry;
                         if (run.string_properties == null) {
                             if (cell == null) {
@@ -321,7 +321,7 @@ public final class ContextDecoder implements ValueFilter {
                                 }
 
                                 if (this.cachedSlot < 0) {
-                                    this.resultIndex = this.fallback.getDefaultColumnWidthOf(cell == null ? this.reader.getStyleAt(this.position) : cell.style);
+                                    this.resultIndex = this.fallback.columnInfo.getStyleIndex(cell == null ? this.reader.getStyleAt(this.position) : cell.style);
                                     if (this.resultIndex < 0) {
                                         this.resultIndex = 15;
                                     }
@@ -341,7 +341,7 @@ public final class ContextDecoder implements ValueFilter {
                             }
 
                             String text = run.text;
-                            int slot = run.slot;
+                            int slot = run.index;
                             // Run boundaries: text position -> font index
                             OrderedMap glyphReplacements = new OrderedMap<>();
                             nextRun:
@@ -433,7 +433,7 @@ public final class ContextDecoder implements ValueFilter {
                             // Reuse an existing slot holding the same text and encoding
                             for (int candidateIndex = 0; candidateIndex < slot; candidateIndex++) {
                                 SlotBase runObj = map.slots[candidateIndex];
-                                if (runObj != null && runObj.isTextRun()) {
+                                if (runObj != null && runObj.isBounded()) {
                                     TextRunTable existing = (TextRunTable) runObj;
                                     boolean equal = false;
                                     if (StringUtil.textEquals(existing.text, text)) {
@@ -472,7 +472,7 @@ public final class ContextDecoder implements ValueFilter {
                 // The entry can differ from the original slot after deduplication. The reference
                 // is written back through the path the store supports, and slotMap records the
                 // redirect so later cells on the same slot go straight to the shared entry.
-                if (entry.slotIndex != slotIndex) {
+                if (entry.index != slotIndex) {
                     if (remapped) {
                         cell.value = entry;
                         this.reader.writeBlock(this.position, 6, cell);
@@ -487,10 +487,10 @@ public final class ContextDecoder implements ValueFilter {
                             this.reader.writeRange(this.position, value);
                         }
                     } else {
-                        this.reader.setAt(this.position, entry.slotIndex);
+                        this.reader.setAt(this.position, entry.index);
                     }
 
-                    this.slotMap[slotIndex] = entry.slotIndex;
+                    this.slotMap[slotIndex] = entry.index;
                 }
 
                 // A remapped index not yet written through writeBlock still has to be stored at
@@ -500,7 +500,7 @@ public final class ContextDecoder implements ValueFilter {
                 }
 
                 // usageCounts is indexed by the final slot, after any redirect to a shared entry.
-                this.usageCounts[entry.slotIndex]++;
+                this.usageCounts[entry.index]++;
                 return;
             }
         }
@@ -548,7 +548,7 @@ public final class ContextDecoder implements ValueFilter {
         if (this.cachedSlot >= 0) {
             this.resultIndex = this.cachedSlot;
         } else {
-            slot = this.fallback.getDefaultColumnWidthOf(slot);
+            slot = this.fallback.columnInfo.getStyleIndex(slot);
             if (slot < 0) {
                 slot = 15;
             }

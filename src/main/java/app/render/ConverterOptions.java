@@ -44,6 +44,22 @@ public final class ConverterOptions extends RenderOptions {
     /** Either one leaves out the print headings (one page per sheet). */
     public boolean skipMargins = false;
     public boolean fixedScale = false;
+    /** horizontalDpi/verticalDpi were set by the caller and are used as given (else the screen's). */
+    public boolean customDpi = false;
+    /** Which drawings of the sheet are drawn with its cells: charts, pictures, other shapes. */
+    public boolean includeCharts = false;
+    public boolean includeImages = false;
+    public boolean includeShapes = false;
+    /**
+     * With sizeLimited, an encoded page image may take at most maxSize bytes (SheetImageWriter
+     * lowers the resolution until it fits); 0 or less: no limit.
+     */
+    public int maxSize = 0;
+    public boolean sizeLimited = false;
+    /** Text without a font of its own is drawn in the workbook's Normal style font (else the device's). */
+    public boolean useDefaultFont = false;
+    /** A stop request for a running export; WorkbookRenderer.render clears it when it starts. */
+    public boolean aborted = false;
 
     public final ImageFormat getFormat() {
         return ImageFormats.formatOf(this.formatCode);

@@ -141,7 +141,7 @@ public final class ConvolutionWindow extends BoundedRegion {
      * flags, so it goes on from the same point without calling reset().
      */
     public ConvolutionWindow(final ConvolutionWindow original) {
-        super(original.groupId, original.bounds, original.start, original.end, original.fixed, original.closed);
+        super(original.kind, original.bounds, original.start, original.end, original.fixed, original.closed);
         this.source = original.source;
         this.windowSize = original.windowSize;
         this.span = original.span;
@@ -238,7 +238,7 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public int getEndColumn() {
+    public int getCellCount() {
         if (!primed) prime();
         return exhausted ? -1 : (transposed ? lastIndex - offset : index);
     }
@@ -256,12 +256,12 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public boolean isSingleLine() {
+    public boolean hasContent() {
         return singlePoint || (transposed ? windowSize < 2 : span < 2);
     }
 
     @Override
-    public boolean isSinglePoint() {
+    public boolean isEmptyRow() {
         return singlePoint;
     }
 
@@ -357,12 +357,12 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public int getCellCount() {
+    public int getColumnIndex() {
         return transposed ? windowSize : span;
     }
 
     @Override
-    public int getLineLength() {
+    public int getSheetIndex() {
         return transposed ? span : windowSize;
     }
 
@@ -377,7 +377,7 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public boolean getVisibleBounds(final ScriptCursor context, final int[] range) {
+    public boolean checkEvaluated(final ScriptCursor context, final int[] range) {
         if (transposed) {
             if (closed) {
                 range[1] = Math.max(0, index - context.anchor.endColumn + end);
@@ -490,11 +490,11 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public boolean getLinearBounds(final ScriptCursor context, final int[] range) {
+    public boolean hasValues(final ScriptCursor context, final int[] range) {
         final int[] visible = new int[4];
-        if (getVisibleBounds(context, visible)) {
+        if (checkEvaluated(context, visible)) {
             // Row width for linearisation. A closed axis adds the selection's column count minus
-            // one, matching the widening in getVisibleBounds.
+            // one, matching the widening in checkEvaluated.
             int length = transposed ? span : windowSize;
             if (closed) {
                 length += context.anchor.columnCount() - 1;
@@ -854,8 +854,8 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public CellRangeView selectRange(final int rowIndex) {
-        return expandRange(rowIndex, 0, getLineLength(), groupId);
+    public CellRangeView shiftRows(final int rowIndex) {
+        return expandRange(rowIndex, 0, getSheetIndex(), kind);
     }
 
     @Override
@@ -888,7 +888,7 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public Formattable getFirstMatched(final int rowIndex, final int columnIndex) {
+    public Formattable getCell(final int rowIndex, final int columnIndex) {
         if (singlePoint) {
             return current;
         }
@@ -914,11 +914,11 @@ public final class ConvolutionWindow extends BoundedRegion {
 
     @Override
     public CellRangeView trimRange(final int endRow) {
-        return offsetRange(endRow, 0, getCellCount(), groupId);
+        return offsetRange(endRow, 0, getColumnIndex(), kind);
     }
 
     @Override
-    public boolean containsOffset(final int linearIndex) {
+    public boolean isRowVisible(final int linearIndex) {
         if (!singlePoint && !exhausted) {
             final int length = transposed ? span : windowSize;
             final int column = linearIndex % length;
@@ -989,7 +989,7 @@ public final class ConvolutionWindow extends BoundedRegion {
     }
 
     @Override
-    public Formattable getCurrent() {
+    public Formattable getFirstMatched() {
         return current;
     }
 

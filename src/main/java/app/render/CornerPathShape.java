@@ -35,7 +35,7 @@ public final class CornerPathShape extends ElementRenderer {
     }
 
     @Override
-    public final Path2 createPath(RectF r) {
+    public final Path2 newPath(Bounds r) {
         switch (kind) {
             case 2: {
                 float x = r.x;
@@ -185,15 +185,15 @@ public final class CornerPathShape extends ElementRenderer {
                 // Every transform appended below is undone by the restore at the end of this case,
                 // whether or not measuring succeeds.
                 canvas.save();
-                WordArtConfig frame = this.node.parentRef;
-                WordArtStyle ce = this.node.handle;
+                BoundingBox frame = this.node.parentRef;
+                FontSpec ce = this.node.handle;
                 // Style value 2 selects bold; otherwise 0 is used.
-                int style = ce.bold ? 2 : 0;
+                int style = ce.enabled ? 2 : 0;
                 // x0 is treated as a 0 to 1 opacity and scaled to an alpha from 0 to 255. For
                 // example, 0.5 gives 127.
                 int shadowStrength = (int) (frame.x0 * 255.0);
                 int shadowDepth = (int) (frame.y0 - frame.y1);
-                Objects.requireNonNull(this.node.mask.getCanvas());
+                Objects.requireNonNull(this.node.mask.owner);
                 ShapeBuilder2 pp = new ShapeBuilder2();
                 Color2 strokeColor = this.node.stroke.defaultStyle;
                 // A zero-width stroke gets a fully transparent colour
@@ -209,14 +209,13 @@ public final class CornerPathShape extends ElementRenderer {
                 } else {
                     pp.shadowed = false;
                 }
-                Size cb = new Size(ce.width, ce.fontSize);
-                FontInfo lb = new FontInfo(cb.x.info);
+                FontInfo lb = new FontInfo(ce.name);
                 TextOptions rc = new TextOptions();
                 float[] fw = new float[]{0.0f};
                 float[] fh = new float[]{0.0f};          
                 // fw and fh are one-element arrays that act as out-parameters. They receive the
                 // measured text width and height. The size is padded by 12 over the font size.
-                boolean bd = pp.measureShape(canvas, lb, style, ce.fontSize + 12, ce.text, new Point(0, 0), rc, fw, fh);
+                boolean bd = pp.measureShape(canvas, lb, style, ce.size + 12, ce.altName, new Point(0, 0), rc, fw, fh);
                 float fw1 = fw[0];
                 float fh1 = fh[0];             
                 if(bd) {
@@ -239,7 +238,7 @@ public final class CornerPathShape extends ElementRenderer {
                     pp.setFillWithColor(ab, replaceColor, (int)this.node.stroke.scale);                
                     // The element origin is divided by the scale so that it lands at its real
                     // position once the canvas transform multiplies it back.
-                    pp.paintShape(canvas, lb, style, ce.fontSize + 12, ce.text, new Point((int)(this.node.getBounds().x / sx), (int)(this.node.getBounds().y / sy)), rc);
+                    pp.paintShape(canvas, lb, style, ce.size + 12, ce.altName, new Point((int)(this.node.getBounds().x / sx), (int)(this.node.getBounds().y / sy)), rc);
                 }
                 this.canvas.restore();
                 break;

@@ -35,7 +35,7 @@ public final class DatePartFormat extends HeaderFooterElement2 {
             }
             if (this.zeroPadded) {
                 if (this.color.getMode() > 0) {
-                    builder.append(this.color.getStyle().translateNumber(Integer.toString(year)));
+                    builder.append(this.color.getStyle().mapText(Integer.toString(year)));
                     return;
                 } else {
                     builder.append(year);
@@ -96,7 +96,7 @@ public final class DatePartFormat extends HeaderFooterElement2 {
             // In modes above 0 a zero prints as a translated '0', doubled when padded. The
             // formatter is not called for 0.
             if (effectiveValue == 0) {
-                char c = this.color.getStyle().translateDigit('0');
+                char c = this.color.getStyle().mapDigit('0');
                 builder.append(c);
                 if (z) {
                     builder.append(c);
@@ -105,7 +105,7 @@ public final class DatePartFormat extends HeaderFooterElement2 {
             }
 
             if (z && effectiveValue < 10) {
-                builder.append(this.color.getStyle().translateDigit('0'));
+                builder.append(this.color.getStyle().mapDigit('0'));
             }
             this.chineseFormatter.format(effectiveValue, builder);
         } else {

@@ -36,11 +36,11 @@ public final class DefinedNameRecord extends BinaryRecord2 {
 
 
         // Bit 1 is enabled and bit 2 is extended, so both set gives 3.
-        var flags2 = source.enabled ? 1 : 0;
-        if (source.extended)
+        var flags2 = source.superIndex & 1;
+        if ((source.superIndex & 2) != 0)
             flags2 = flags2 | 2;
 
-        var extraLength = source.extraLength;
+        var extraLength = source.version;
 
         System.arraycopy(ByteUtil.intToBytes(0), 0, data, 0, 4);
         System.arraycopy(ByteUtil.intToBytes(flags), 0, data, 4, 4);
@@ -48,8 +48,8 @@ public final class DefinedNameRecord extends BinaryRecord2 {
         System.arraycopy(ByteUtil.intToBytes(flags2), 0, data, 10, 2);
         System.arraycopy(ByteUtil.intToBytes(extraLength), 0, data, 12, 2);
 
-        MathUtil.writeInt(data, 14, source.startValue);
-        MathUtil.putInt(18, source.endValue, data);
+        MathUtil.writeInt(data, 14, source.width);
+        MathUtil.putInt(18, source.height, data);
 
         flags = 0;
         // The first value's type code uses the low 3 bits and the second's is shifted into bits 3
@@ -118,21 +118,21 @@ public final class DefinedNameRecord extends BinaryRecord2 {
                 System.arraycopy(ByteCodec.getInstance().encode(entry.getName()), 0, array, n, entry.getName().length() * 2);
                 n += 31 * 2;
                 var entryFlags = 0;
-                if (entry.isFunction()) {
+                if (entry.isBold()) {
                     entryFlags |= 2;
                 }
 
-                if (entry.isBuiltIn()) {
+                if (entry.isItalic()) {
                     entryFlags |= 0x80;
                 }
 
-                n = ResultHelper.copyBytes(entry.id, 0, array, n, 4, n, 4);
+                n = ResultHelper.copyBytes(entry.offset, 0, array, n, 4, n, 4);
                 n = ResultHelper.copyBytes(entryFlags, 0, array, n, 4, n, 4);
-                n = ResultHelper.copyBytes(entry.position, 0, array, n, 2, n, 2);
-                array[n] = entry.getCategory();
+                n = ResultHelper.copyBytes(entry.resolveIndex(new boolean[1]), 0, array, n, 2, n, 2);
+                array[n] = (byte) (entry.isSuperscript() ? 2 : entry.isSubscript() ? 1 : 0);
                 n += 2;
                 // Scopes 3 and 4 map to 33 and 34. Other values leave the byte at zero.
-                switch (entry.getScope()) {
+                switch (entry.getFamily()) {
                     case 0:
                         array[n] = 0;
                         break;
@@ -151,11 +151,11 @@ public final class DefinedNameRecord extends BinaryRecord2 {
                 }
 
                 n++;
-                array[n] = entry.options;
+                array[n] = entry.mode;
                 n++;
                 array[n] = (byte) entry.kind;
                 n += 2 + 8;
-                switch (entry.getState()) {
+                switch (entry.propertyValue) {
                     case 1:
                         array[n] = 1;
                         break;
@@ -165,14 +165,14 @@ public final class DefinedNameRecord extends BinaryRecord2 {
                 }
 
                 n += 4;
-                BinaryRecord2.writeCellValue(array, n, entry.getFormula(), 32767, entry.owner.parser);
+                BinaryRecord2.writeCellValue(array, n, entry.getColor(), 32767, entry.owner.host);
                 // the next entry starts at the offset the formula was written to
                 p = n;
             }
         }
     }
     /**
-     * Builds the record for one value. Type 5 unwraps an ObjectRef and reserves 2 plus its suffix
+     * Builds the record for one value. Type 5 unwraps a formula Cell2 (its cached value) and reserves 2 plus its suffix
      * length extra bytes. A type with no case returns null.
      */
     public final BinaryRecord2 createValueRecord(CellValue3 expressionPart)
@@ -182,10 +182,10 @@ public final class DefinedNameRecord extends BinaryRecord2 {
         var length = 0;
         if (type == 5)
         {
-            var fr = (ObjectRef)obj;
-            type = fr.type;
+            var fr = (Cell2)obj;
+            type = fr.valueType;
             obj = fr.value;
-            length = 2 + fr.suffix.length;
+            length = 2 + fr.tokens.length;
         }
         byte[] data=null;
         BinaryRecord2 record = null;
@@ -275,8 +275,8 @@ public final class DefinedNameRecord extends BinaryRecord2 {
         // suffix.
         if (data != null && length != 0)
         {
-            var fr = (ObjectRef)expressionPart.value;
-            var ba = fr.suffix;
+            var fr = (Cell2)expressionPart.value;
+            var ba = fr.tokens;
             System.arraycopy(ba, 0, data, pos + 2, ba.length);
         }
 

@@ -315,7 +315,7 @@ extends AbstractView {
     }
 
     @Override
-    public final boolean isFormulaValid() {
+    public boolean isFormulaValid() {
         switch (this.kind) {
             case 0:
                 return this.delegate.isFormulaValid();

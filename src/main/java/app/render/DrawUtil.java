@@ -20,6 +20,9 @@ public final class DrawUtil {
     /** The font of a shape's text when none is given (Arial 10, as text frames default). */
     public static final app.geometry.Color2 defaultFont = new app.geometry.Color2(10.0F, 0, "Arial");
 
+    /** The measured size of a shape's text before any text is laid out: empty. */
+    public static final app.geometry.Size defaultSize = new app.geometry.Size(0.0F, 0.0F);
+
     private DrawUtil() {
     }
 
@@ -67,6 +70,37 @@ public final class DrawUtil {
     /** A brush of the shape's fill colour over a box (used to fill a shape's frame). */
     public static Fill maskFill(ShapeMask mask, Bounds bounds) {
         return new EmptyShader(shade((Color2) mask.color, 1.0F, 0.0F));
+    }
+
+    /**
+     * rect placed across about as gravityH aligns it (7 left, 1 centre, 8 right; others keep its
+     * place), its top and size kept: the text box of a turned group member.
+     */
+    public static Bounds alignBounds(int gravityH, Bounds about, Bounds rect) {
+        float x;
+        if (gravityH == 7) {
+            x = about.x;
+        } else if (gravityH == 1) {
+            x = about.x + (about.width - rect.width) / 2.0F;
+        } else if (gravityH == 8) {
+            x = about.x + about.width - rect.width;
+        } else {
+            return rect;
+        }
+        return new Bounds(x, rect.y, rect.width, rect.height);
+    }
+
+    /**
+     * rect mapped through a shape effect's geometry (Transform): sized by its scale about the
+     * origin of about, then moved by its offset. No effect leaves rect as it is.
+     */
+    public static Bounds transformBounds(Transform transform, Bounds about, Bounds rect) {
+        if (transform == null || transform.isIdentity()) {
+            return rect;
+        }
+        float scale = transform.scale;
+        return new Bounds(about.x + (rect.x - about.x) * scale + transform.pivotX,
+                about.y + (rect.y - about.y) * scale + transform.pivotY, rect.width * scale, rect.height * scale);
     }
 
     /**

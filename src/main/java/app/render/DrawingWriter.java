@@ -402,10 +402,10 @@ public final class DrawingWriter {
                     }
                 }
             } else if (sh.getShapeType() == 35) {
-                ShapeBlock2 m = (ShapeBlock2) sh;
-                if ((8 & m.builder.getFirstSection().getInt(262, 0)) != 0 && !this.targetIds.containsKey(m.getCounter2())) {
-                    String relid = this.addRelationship(this.writer.relTypes.imageType(), AxisLayout.toFileUri(m.getCounter2()), "External");
-                    this.targetIds.put(m.getCounter2(), relid);
+                SegmentReader m = (SegmentReader) sh;
+                if ((8 & m.builder.getFirstSection().getInt(262, 0)) != 0 && !this.targetIds.containsKey(m.getTagId())) {
+                    String relid = this.addRelationship(this.writer.relTypes.imageType(), AxisLayout.toFileUri(m.getTagId()), "External");
+                    this.targetIds.put(m.getTagId(), relid);
                 }
 
                 // Property 16644 holds the 3D model image handle and property 16645 holds the
@@ -424,7 +424,7 @@ public final class DrawingWriter {
                 this.registerRelation(m.builder.getFirstSection().getInt(16645, 0));
             }
         } else {
-            this.registerRelation(((ObjectShape) sh).getResourceId());
+            this.registerRelation(((SpacerNode) sh).computeLength());
         }
 
         HyperlinkBuilder hk = new HyperlinkBuilder(this, sh, empty);
@@ -511,7 +511,7 @@ public final class DrawingWriter {
         DefinedName defined = new DefinedName(this.context, chart);
         String relpath = androidx.activity.n_2.f("../charts/chart", chartid, ".xml");
         String filename = androidx.activity.n_2.f("/xl/charts/chart", chartid, ".xml");
-        boolean isChartEx = ChartExWriter.isChartEx(chart, chart.chartData);
+        boolean isChartEx = chart.isTypeSupported();
         this.writer.addContentType(filename, isChartEx ? "application/vnd.ms-office.chartex+xml" : "application/vnd.openxmlformats-officedocument.drawingml.chart+xml", false);
         ChartPartWriter chartWriter;
         if (isChartEx) {

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class ElementBase extends SizedEntry
+public final class ElementBase extends RevisionRecord
 {
     public int index2;
     public boolean selected;

@@ -130,7 +130,7 @@ public final class ElementEncoder extends ContentWriter {
                 br4.writeTo(this.buffer);
                 // Child shapes and groups go between the opening record and closing record 408; in
                 // case 11 below, the closing record is 406.
-                writeChildren(ti.format);
+                writeChildren(ti.labelFormat);
                 BinaryRecord2.writeIntRecord(408, this.buffer);
 
                 break;

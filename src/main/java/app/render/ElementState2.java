@@ -24,6 +24,8 @@ public final class ElementState2 {
    public boolean enabled = true;
    public byte[] data;
    public Object source;
+   /** The fUnknown bit of the element's DATAFORMAT record (RecordWriter.writeRegion); false unless read so. */
+   public boolean flags;
 
    /**
     * Resolves the source's type code through a MapContext, a ChartElementCache's owner or a
@@ -211,6 +213,7 @@ public final class ElementState2 {
       this.fixed = other.fixed;
       this.enabled = other.enabled;
       this.italic = other.italic;
+      this.flags = other.flags;
       if (other.border != null) {
          this.ensureBorder();
          this.border.copyFrom(other.border, bounds);
@@ -245,6 +248,18 @@ public final class ElementState2 {
          }
       }
 
+   }
+
+   /** The line format (fill), made on first use: the LINEFORMAT a data format block writes. */
+   public final ParagraphProps getLineFormat() {
+      this.ensureFill();
+      return this.fill;
+   }
+
+   /** The area format (border), made on first use: the AREAFORMAT a data format block writes. */
+   public final ElementState getOrCreateNode() {
+      this.ensureBorder();
+      return this.border;
    }
 
    public final StrokeFormat getStroke() {

@@ -31,7 +31,7 @@ public final class EmbeddedObjectCollector {
             while (true) {
                 if (it.hasNext()) {
                     itemBuffer = (ItemBuffer) it.next();
-                    if (itemBuffer.container == container) {
+                    if (itemBuffer.source == container) {
                         break;
                     }
                 } else {
@@ -163,7 +163,7 @@ public final class EmbeddedObjectCollector {
             } else {
                 oleObject.detectProgId();
                 int formatCode = oleObject.formatCode;
-                StringIndex lookup = ExtensionTable.LOOKUP;
+                StringIndex lookup = Workbook.EMBEDDING_TYPES;
                 if (formatCode != 16 && formatCode != 26 && formatCode != 27) {
                     switch (formatCode) {
                         case 6:
@@ -205,7 +205,7 @@ public final class EmbeddedObjectCollector {
             } else {
                 oleObject.detectProgId();
                 int formatCode = oleObject.formatCode;
-                StringIndex lookup = ExtensionTable.LOOKUP;
+                StringIndex lookup = Workbook.EMBEDDING_TYPES;
                 boolean legacyObject;
                 switch (formatCode) {
                     case 6:
@@ -246,7 +246,7 @@ public final class EmbeddedObjectCollector {
                         isPackage = oleObject.classId.equals(FileFormat.PACKAGE_CLASS_ID);
                     }
                     if (!isPackage && code != 13) {
-                        extension = ExtensionTable.extensionFor(".bin", code);
+                        extension = OleTypes.extensionFor(".bin", code);
                     }
                 } else {
                     String fileExtension = FilePaths.getExtension(partName);
@@ -256,7 +256,7 @@ public final class EmbeddedObjectCollector {
                         extension = fileExtension;
                     }
                     partName = android.support.v4.media.b_2.i("xl/embeddings/")
-                            .append(AxisLayout.sanitizeFileName(FilePaths.getFileName(partName))).toString();
+                            .append(RenderUtil.sanitizeName(FilePaths.getFileName(partName))).toString();
                 }
                 if (legacyObject) {
                     // Formats 6-9, 16, 26, 27 and 37-45 (xlsx and the other Open XML packages) are embedded

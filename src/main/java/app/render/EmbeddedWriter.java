@@ -20,7 +20,7 @@ public final class EmbeddedWriter {
     public final TaggedWrapper output;
     public final RenderOptions options;
     public final AbstractByteStream context;
-    /** The shared chart-format option was written (ChartBiffWriter.writeSeriesData). */
+    /** The chart's sheet STARTBLOCK (object kind 13) was written, once a stream (ChartBiffWriter.writeSeriesData, RecordWriter.buildRecords). */
     public boolean chartFormatWritten;
     /** A series' extra frame record was written (RecordWriter.buildRecords). */
     public boolean dirty;

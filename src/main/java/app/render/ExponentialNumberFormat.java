@@ -108,7 +108,7 @@ public final class ExponentialNumberFormat extends FormulaTokenHelper {
       }
     }
     // When native digits are set, exponentPart does all formatting and the width logic is skipped.
-    if (context.getNativeDigits() > 0) {
+    if (context.getMode() > 0) {
       this.exponentPart = new ChineseNumberFormatter(context);
     }
   }
@@ -199,7 +199,7 @@ public final class ExponentialNumberFormat extends FormulaTokenHelper {
         }
         // The width left for digits excludes the prefix and suffix text and one place for the
         // minus sign. The cap of 11 keeps every index into ROUNDING_THRESHOLDS in range.
-        totalChars = fb.target.getMaxChars(fs == null? null : StringUtils.valueOf(fs));
+        totalChars = fb.target.measureText(fs == null? null : StringUtils.valueOf(fs));
         if (sign != 0) {
           --totalChars;
         }

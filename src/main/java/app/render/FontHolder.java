@@ -13,13 +13,13 @@ public final class FontHolder extends FontStrategy {
 
     @Override
     public final boolean writeBytes(byte[] bytes, int off, int len) {
-        String s = android.support.v4.media.e_2.g0(bytes);
+        String s = android.support.v4.media.FormulaBridge.getCachedText(bytes);
 
         boolean found = false;
         if(s != null) {
             FormulaParser fp = this.fontFile;
             // The parser may be replaced based on the input bytes before parsing begins.
-            this.fontFile = android.support.v4.media.e_2.L(bytes, fp);
+            this.fontFile = android.support.v4.media.FormulaBridge.parseTokens(bytes, fp);
             this.fontData = this.fontFile.parseFormula(s, false);
             found = this.fontData != null;
         }
@@ -28,7 +28,7 @@ public final class FontHolder extends FontStrategy {
         // and then reused.
         if(!found) {
             if(this.fontBytes == null) {
-                byte[] fd = this.fontFile.parseFromNode(ParseTargets.DEFAULT, null, false);
+                byte[] fd = this.fontFile.parseFromNode(ErrorConstant.NAME, null, false);
                 this.fontBytes = fd;
             }
 

@@ -10,4 +10,15 @@ public final class FontResource {
     public byte[] data;
     public byte[] fontUri;
     public String key;
+
+    /**
+     * The legacy 16-bit password hash (BIFF/xlsb wResPass): the first short of data while no hash
+     * algorithm is named (key), as PayloadHolder.hasPayload reads it; 0 when there is none.
+     */
+    public final int checksum() {
+        if (!app.util.StringUtil.isNullOrEmpty(this.key) || this.data == null || this.data.length < 2) {
+            return 0;
+        }
+        return app.util.ByteUtil.readShort(0, this.data) & 0xFFFF;
+    }
 }

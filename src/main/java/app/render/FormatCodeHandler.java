@@ -72,7 +72,7 @@ public final class FormatCodeHandler extends Cache {
                         // alone skips 3 with offset 0.
                         if (i > 3) {
                             final String coordinateString = segmentsRef[0].substring(2, i - 2 + 2);
-                            offset = AppUtils.parseInt(coordinateString, 7);
+                            offset = AppUtils.parseNumberWithStyle(coordinateString, 7);
                             charsSkipped = i;
                         } else {
                             charsSkipped = i;
@@ -111,7 +111,7 @@ public final class FormatCodeHandler extends Cache {
                 default:
                     // An unknown code flushes any pending text before switching to the tab helper.
                     if (((TextLayout) this.layout).text != null && ((TextLayout) this.layout).text.length() > 0) {
-                        ((TextLayout) this.layout).clearCache();
+                        ((TextLayout) this.layout).layoutLines();
                     }
 
                     ((TextLayout) this.layout).fontHolder = ((TextLayout) this.layout).tabHelper;

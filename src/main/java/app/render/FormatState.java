@@ -15,6 +15,17 @@ public final class FormatState {
 	public int indentLevel=0;
 	public int outlineLevel=6;
 	public Color2 defaultStyle = Color2.black(); 
+	/** The line's arrowheads at its start and its end (0: none); ShapeElement's connector paths read them. */
+	public int startArrow;
+	public int endArrow;
+
+	public final int startIndex() {
+		return startArrow;
+	}
+
+	public final int endIndex() {
+		return endArrow;
+	}
 	
 	public final boolean isSet() {
 		// Set when the default style is specified or flag is raised.

@@ -109,6 +109,14 @@ public interface Formattable extends SizedEntry2
     boolean isChildOf(final ScriptCursor p0, final boolean p1);
 
     int indexOfChild(final ScriptCursor p0, final boolean p1);
+    /**
+     * The value this stands for at the cursor (getPrevious: a constant is its own value, a
+     * reference or name gives what it refers to).
+     */
+    default Formattable evaluate(ScriptCursor cursor) {
+        return getPrevious(cursor);
+    }
+
     /** Whether this is a text value (MutableNode); SHEETS gives #N/A for one. */
     default boolean isName() {
         return this instanceof MutableNode;

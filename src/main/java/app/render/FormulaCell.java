@@ -40,7 +40,7 @@ public final class FormulaCell extends SheetShape {
                             sizeBefore = picture.getLength();
                             picture.setData(null);
                             scx = owner.sheet.getActiveTab();
-                            Worksheet2 Worksheet2 = AreaEval.source.sheet;
+                            Worksheet2 Worksheet2 = AreaEval.sheet.workbook;
 
                             // The original visibility is copied so it can be put back after the
                             // sheet is forced visible for rendering.
@@ -64,9 +64,9 @@ public final class FormulaCell extends SheetShape {
                             String origAss = Worksheet2.getActiveCell().getAddress();
                             Worksheet2.getActiveCell().setAddress(AreaEval.toRangeString());
                             ConverterOptions ConverterOptions = new ConverterOptions();
-                            ConverterOptions.dpiX = (int) DefaultDpi.getDefaultDpi();
+                            ConverterOptions.horizontalDpi = (int) DefaultDpi.getDefaultDpi();
                             ConverterOptions.customDpi = true;
-                            ConverterOptions.dpiY = ConverterOptions.dpiX;
+                            ConverterOptions.verticalDpi = ConverterOptions.horizontalDpi;
                             ConverterOptions.includeCharts = true;
                             ConverterOptions.includeImages = true;
                             ConverterOptions.includeShapes = true;
@@ -84,7 +84,7 @@ public final class FormulaCell extends SheetShape {
                                 picture.setData(s.toByteArray());
                             }
                             s.close();
-                            AreaEval.source.sheet.getActiveCell().setAddress(origAss);
+                            AreaEval.sheet.workbook.getActiveCell().setAddress(origAss);
                             Worksheet2.setVisibility(vis);
                             // Rendering may switch the active tab, so the tab that was active
                             // before is reselected.
@@ -272,7 +272,7 @@ public final class FormulaCell extends SheetShape {
                             case 20: {
                                 int grpCount = 0;
                                 Cell3 Cell3 = (Cell3) (Object) this;
-                                if (Cell3.inputRange != null) {
+                                if (Cell3.cellLinkData != null) {
                                     AreaEval AreaEval = Cell3.resolveInputRange();
                                     if (AreaEval != null)
                                         grpCount = AreaEval.getCellCount();
@@ -326,5 +326,46 @@ public final class FormulaCell extends SheetShape {
             }
         }
         return this.result;
+    }
+
+    /** The last text change reported for this shape while it was protected (send); null when none. */
+    public TextNotice lastNotice;
+
+    /**
+     * The shape is locked (ftCmo fLocked, which FormulaRecord.writeHeader writes from
+     * shapeInfo.bordered; locked by default) on a protected sheet: a new text from its linked
+     * cell is reported.
+     */
+    public final boolean isProtected() {
+        boolean lockedShape = shapeInfo == null || shapeInfo.bordered;
+        return lockedShape && owner.cell != null && owner.cell.isProtected();
+    }
+
+    /** A report of a text change on this shape; its notifier's send keeps it as lastNotice. */
+    public final TextNotice newTextMeasure() {
+        return new TextNotice(this);
+    }
+
+    /** One reported change: code (the event id), kind (2: text) and the new text. */
+    public static final class TextNotice {
+        public final FormulaCell shape;
+        public int code;
+        public int kind;
+        public String text;
+
+        public TextNotice(FormulaCell shape) {
+            this.shape = shape;
+        }
+
+        public final TextNotice getNotifier() {
+            return this;
+        }
+
+        public final void send(int code, int kind, String text) {
+            this.code = code;
+            this.kind = kind;
+            this.text = text;
+            this.shape.lastNotice = this;
+        }
     }
 }

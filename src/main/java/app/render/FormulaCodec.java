@@ -114,7 +114,7 @@ public final class FormulaCodec {
             return new PivotTableRef(index);
         }
         if (kind == 11) {
-            FieldLookup.resolve(name);
+            ((TokenSink) parser.parser).getClass();
             // Throws a NullPointerException on purpose, so this kind never falls through to the
             // table lookup.
             throw null;
@@ -2053,7 +2053,7 @@ public final class FormulaCodec {
                     NameEntry nameEntry = new NameEntry(parser.context);
                     EncodedBlob blob = nameEntry.blob;
                     blob.name = (String) this.value;
-                    blob.type = 14;
+                    blob.length = 14;
                     index = parser.context.autoFilters.addEntry(nameEntry, true);
                 }
                 int stored = index + 1;
@@ -2254,7 +2254,7 @@ public final class FormulaCodec {
             bArr[0] = 24;
             bArr[1] = 29;
             MathUtil.writeInt(bArr, 2, this.index);
-            return new ValueNode(0, bArr);
+            return new CachedValueNode(0, bArr);
         }
     }
 

@@ -52,6 +52,11 @@ public final class FormulaParser extends FormulaParserBase {
     /** Parsing a formula nested in another one (an argument's text); cleared when a cursor takes the parser. */
     public boolean nested;
     public int markTop = -1;
+    /**
+     * The pivot table's handler of field names while a calculated-field formula is parsed (mode 10: an
+     * AbstractEncoder giving each field's index; mode 11: a TokenSink), as FormulaTextBuilder.tokenHandler.
+     */
+    public Object parser;
 
     public FormulaParser(Worksheet2 sheet) {
         super(sheet.workbook.host, 0, false, 255, !sheet.workbook.host.isSpecialMode());

@@ -252,7 +252,7 @@ public final class FormulaRecord extends SizedRecord
         {
             this.data[8] |= (byte)0x1;
         }
-        if (shape.isDisabled())
+        if ((shape.shapeInfo == null ? true : shape.shapeInfo.shaded))
         {
             this.data[8] |= (byte)0x10;
         }

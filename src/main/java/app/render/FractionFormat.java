@@ -167,7 +167,7 @@ public final class FractionFormat extends NumberFormatter {
                     if (wholeCopied < pos) {
                         buf.append(numberFormat, wholeCopied, pos - wholeCopied);
                     }
-                    wholeCopied = CffOperators.appendBracketed(pos, end, buf, false, numberFormat);
+                    wholeCopied = this.color.parseTag(pos, end, buf, false, numberFormat);
                     pos = wholeCopied;
                     continue;
                 } else {
@@ -286,7 +286,7 @@ public final class FractionFormat extends NumberFormatter {
                 if (numCopied < pos) {
                     buf.append(numberFormat, numCopied, pos - numCopied);
                 }
-                numCopied = CffOperators.appendBracketed(pos, end, buf, false, numberFormat);
+                numCopied = this.color.parseTag(pos, end, buf, false, numberFormat);
                 pos = numCopied;
                 continue;
             } else {
@@ -412,7 +412,7 @@ public final class FractionFormat extends NumberFormatter {
                 if (denCopied < p) {
                     buf.append(numberFormat, denCopied, p - denCopied);
                 }
-                denCopied = CffOperators.appendBracketed(p, end, buf, false, numberFormat);
+                denCopied = this.color.parseTag(p, end, buf, false, numberFormat);
                 p = denCopied;
                 continue;
             } else if ((denLastDigit >= 0 && denLastDigit != p) || ch <= '0' || ch > '9') {

@@ -22,9 +22,9 @@ public final class FractionPart extends HeaderFooterElement2 {
                 value = (int) (((float) value) / 10.0f);
                 break;
         }
-        builder.append(CffOperators.settings.format.symbols.decimalSeparator);
+        builder.append(this.color.node.getSymbols().decimalSeparator);
         String digitsText = Integer.toString(value);
-        StyleHolder2 holder = CffOperators.getStyleHolder();
+        StyleHolder2 holder = this.color.getStyle();
         if (holder != null) {
             // Left-pads with zeros up to the digit count, using the holder's digit mapping when
             // present. For example, 7 with three digits becomes 007.

@@ -123,8 +123,8 @@ public final class FrameEncoder extends BinaryRecord2 {
             if (element.isAttributeSet(11)) {
                 CellName frame = element.getExtStyle();
                 if (element.isAttributeSet(16)) {
-                    // Clears the frame's dirty flags before its colour is encoded.
-                    frame.setDirtyFlags(new boolean[]{false});
+                    // Resolves the font colour's palette index (the result is not kept) before the colour is encoded.
+                    frame.resolveIndex(new boolean[]{false});
                     int index = 5;
                     byte[] linkChangeMask = encodeLocation(index, frame.getColor(), ctx);
                     ListUtil.addAndGetIndex(linkChangeMask, this.entries);
@@ -137,16 +137,16 @@ public final class FrameEncoder extends BinaryRecord2 {
                 }
 
                 if (element.isAttributeSet(17)) {
-                    ListUtil.addAndGetIndex(encodePair(25, frame.tickInterval), this.entries);
+                    ListUtil.addAndGetIndex(encodePair(25, frame.weight), this.entries);
                 }
 
                 if (element.isAttributeSet(19)) {
-                    int placement = frame.getTickPosition();
+                    int placement = frame.getAxisType();
                     ListUtil.addAndGetIndex(encodePair(26, BuiltinStyles.mapBorderStyle(placement)), this.entries);
                 }
 
                 if (element.isAttributeSet(23)) {
-                    ListUtil.addAndGetIndex(encodePair(27, frame.getLabelPosition()), this.entries);
+                    ListUtil.addAndGetIndex(encodePair(27, frame.getEscapement()), this.entries);
                 }
 
                 if (element.getExtStyle().getFontScheme() != null) {
@@ -155,24 +155,24 @@ public final class FrameEncoder extends BinaryRecord2 {
                 }
 
                 if (element.isAttributeSet(18)) {
-                    byte booleanValue = (byte) (frame.isReversed() ? 1 : 0);
+                    byte booleanValue = (byte) (frame.isItalic() ? 1 : 0);
                     ListUtil.addAndGetIndex(encodeByte(booleanValue, 28), this.entries);
                 }
 
                 if (element.isAttributeSet(20)) {
-                    byte booleanValue = (byte) (frame.isLogScale() ? 1 : 0);
+                    byte booleanValue = (byte) (frame.isStrikeout() ? 1 : 0);
                     ListUtil.addAndGetIndex(encodeByte(booleanValue, 29), this.entries);
                 }
 
                 if (element.isAttributeSet(14)) {
-                    // crossingValue is written as a single byte.
-                    ListUtil.addAndGetIndex(encodeByte(frame.crossingValue, 35), this.entries);
+                    // The font family is written as a single byte.
+                    ListUtil.addAndGetIndex(encodeByte((byte) frame.getFamily(), 35), this.entries);
                 }
 
-                // This is an 8-byte record: code 36, length 8, then the four bytes of lineWidth
+                // This is an 8-byte record: code 36, length 8, then the four bytes of the font height (twips)
                 // starting at offset 4.
                 if (element.isAttributeSet(12)) {
-                    int value = frame.lineWidth;
+                    int value = frame.size;
                     byte[] buffer = new byte[8];
                     System.arraycopy(ByteUtil.getBuffer(36), 0, buffer, 0, 2);
                     buffer[2] = (byte) 8;
@@ -277,7 +277,7 @@ public final class FrameEncoder extends BinaryRecord2 {
         }
 
         if (element.isAttributeSet(31)) {
-            byte alignment = (byte) BuiltinStyles.mapHorizontalAlign(element.getHorizontalAlignment());
+            byte alignment = (byte) BuiltinStyles.mapAlignment(element.getHorizontalAlignment());
             ListUtil.addAndGetIndex(encodeByte(alignment, 15), this.entries);
 
             alignment = (byte) BuiltinStyles.mapVerticalAlign(element.getVerticalAlignment());

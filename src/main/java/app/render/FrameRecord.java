@@ -1,15 +1,16 @@
 package app.render;
 
 /**
- * A chart's begin-object record (type 2132): after its 4-byte header come the object kind, its
- * context and two instance numbers, two bytes each.
+ * A chart's STARTBLOCK record (0x0852, as OptionRecord): after its 4-byte header come the object
+ * kind, its context and two instance numbers, two bytes each. RecordWriter closes each with the
+ * ENDBLOCK of ShortRecord(1).initRecord (0x0853).
  */
 public final class FrameRecord extends SizedRecord {
     public FrameRecord() {
-        this.type = (short) 2132;
+        this.type = (short) 2130;
         this.length = (short) 12;
         this.data = new byte[12];
-        this.data[0] = 84;
+        this.data[0] = 82;
         this.data[1] = 8;
     }
 

@@ -17,16 +17,16 @@ public final class GraphMetrics  {
 
 	public GraphMetrics (final MotionState state) {
 		parent = state;
-		final ChainFactory keyframes = parent.keyframes;
+		final Timeline keyframes = parent.keyframes;
 		final TextDocument context = parent.owner;
 		
 		switch (keyframes.size()) {
 			case 3:
-				if (keyframes.get(0).attributes.resolveArgb(context) == keyframes.get(2).attributes.resolveArgb(context)) simple = true;
+				if (keyframes.get(0).attributes.getRgb(context) == keyframes.get(2).attributes.getRgb(context)) simple = true;
 			break;
 			case 2: simple = true; break;
 			default: {
-				final TextDocument ownerContext = ((MotionState) keyframes.container).owner;
+				final TextDocument ownerContext = ((MotionState) keyframes.project).owner;
 				// 6 header bytes plus 8 per keyframe, e.g. 4 keyframes give 38 bytes.
 				int length = 2 + 2 + 1 + 1 + keyframes.size() * 8;
 				byte[] data = new byte[length];

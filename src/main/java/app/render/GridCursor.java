@@ -113,8 +113,8 @@ public final class GridCursor implements ElementCursor {
             int columns = this.context.getColumnCount();
             // For a relative reference that is not fixed, each axis grows by extent - 1. For
             // example, 3 rows with an extent of 4 rows cover 6 rows.
-            cellCount = (this.context.isRowRelative() && !cursor.anchor.isSingleRow() ? rows + (cursor.anchor.rowCount() - 1) : rows)
-                    * (this.context.isColumnRelative() && !cursor.anchor.isSingleColumn() ? columns + (cursor.anchor.columnCount() - 1) : columns);
+            cellCount = (this.context.isMerged() && !cursor.anchor.isSingleRow() ? rows + (cursor.anchor.rowCount() - 1) : rows)
+                    * (this.context.isLocked() && !cursor.anchor.isSingleColumn() ? columns + (cursor.anchor.columnCount() - 1) : columns);
         } else {
             cellCount = this.context.getCellCount();
         }
@@ -124,7 +124,7 @@ public final class GridCursor implements ElementCursor {
         // Cells outside the stored grid all take the fill value, so they are added to the fill's
         // count.
         if (cellCount > this.store.capacity) {
-            if (this.fillCell == null && (this.fillCell = this.context.getFillCell()) == null) {
+            if (this.fillCell == null && (this.fillCell = this.context.getLastCell()) == null) {
                 return null;
             }
 
@@ -132,7 +132,7 @@ public final class GridCursor implements ElementCursor {
             int extra = cellCount - this.store.capacity;
             fillCount = this.store.countOf(fill) + extra;
         } else {
-            fill = this.store.topEntry();
+            fill = this.store.mostFrequent();
             if (fill == null) {
                 fill = this.fillCell;
             }
@@ -758,7 +758,7 @@ public final class GridCursor implements ElementCursor {
 
                 // A single-column span uses a column cursor; wider spans use a sliding window.
                 if (colSpan == 1) {
-                    return new ColumnCursor(new SecurityUtils(2, sequences), rowOffset - row, starts == null ? colOffset - firstCol : colOffset, starts, true, rowSpan, index, fill, rowAnchor, colAnchor, trackRows, trackCols, totalWidth, false);
+                    return new SlidingWindowCursor(new SecurityUtils(2, sequences), rowOffset - row, starts == null ? colOffset - firstCol : colOffset, starts, rowSpan, 1, index, fill, rowAnchor, colAnchor, trackRows, trackCols, totalWidth, false);
                 } else {
                     return new SlidingWindowCursor(new SecurityUtils(2, sequences), rowOffset - row, starts == null ? colOffset - firstCol : colOffset, starts, rowSpan, colSpan, index, fill, rowAnchor, colAnchor, trackRows, trackCols, totalWidth, false);
                 }

@@ -23,7 +23,7 @@ public final class HandshakePacketWriter extends ContentWriter {
         worksheet2.getClass();
         record.data = new byte[14];
         byte[] data = record.data;
-        BinaryRecord2.writeCellValue(data, 2, worksheet2.tabColor, 64, worksheet2.workbook.defaults);
+        BinaryRecord2.writeCellValue(data, 2, worksheet2.tabColor, 64, worksheet2.workbook.host);
         ByteWriter.encode(10, null, record.data);
         record.writeTo(this.buffer);
         ByteStream byteStream2 = this.buffer;
@@ -58,17 +58,17 @@ public final class HandshakePacketWriter extends ContentWriter {
         if (this.session.sheet.cellStyles != null) {
             new StringRecord3(worksheet2.getCharts()).writeTo(this.buffer);
         }
-        String str = this.session.info.text;
+        String str = this.session.drawing.relationId;
         if (str != null) {
-            new ByteBlock(str).writeTo(this.buffer);
+            BinaryRecord2.writeStringRecord(550, str, this.buffer);
         }
-        String str2 = this.session.note;
+        String str2 = this.session.backgroundId;
         if (str2 != null) {
             new StringRecord3(str2).writeTo(this.buffer);
         }
-        String str3 = this.session.label;
+        String str3 = this.session.legacyDrawingId;
         if (str3 != null) {
-            new TextRecord(str3).writeTo(this.buffer);
+            BinaryRecord2.writeStringRecord(553, str3, this.buffer);
         }
         this.session.getClass();
         ByteStream byteStream6 = this.buffer;

@@ -126,7 +126,7 @@ public final class HeaderCodeHandler extends Cache {
                // The words after the comma are applied one at a time as style words.
                String[] styles = StringUtil.split(' ', font.substring(comma + 1));
                for(int index = 0; index < styles.length; ++index) {
-                  FontStyleParser.applyStyle(textLayout.layoutContext, styles[index]);
+                  FontTokens.apply(textLayout.layoutContext, styles[index]);
                }
             }
          }

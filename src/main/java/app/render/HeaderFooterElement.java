@@ -136,9 +136,9 @@ public final class HeaderFooterElement {
                     int iIndex = name.indexOf(',');
 
                     if(iIndex == -1)
-                        font.addText(0, name, false);
+                        font.applyFont(0, name, false);
                     else {
-                    	font.addText(0, name.substring(0, iIndex), false);
+                    	font.applyFont(0, name.substring(0, iIndex), false);
 
                         String[] toks = StringUtil.split(' ', name.substring(iIndex + 1));
                         int iTok = 0;
@@ -212,7 +212,7 @@ public final class HeaderFooterElement {
             		throw new WorkbookException("Invalid font color of the page header/footer", 6);
 
             	try {
-            		font.setColor(Color2.fromRgb(AppUtils.parse(new String(chars, iCode + 1, 2), 515), AppUtils.parse(new String(chars, iCode + 3, 2), 515), AppUtils.parse(new String(chars, iCode + 5, 2), 515)));
+            		font.setColor(Color2.fromRgb(AppUtils.parseNumberWithStyle(new String(chars, iCode + 1, 2), 515), AppUtils.parseNumberWithStyle(new String(chars, iCode + 3, 2), 515), AppUtils.parseNumberWithStyle(new String(chars, iCode + 5, 2), 515)));
             	} catch(Exception e) {
             		//ignore
             	}

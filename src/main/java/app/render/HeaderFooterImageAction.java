@@ -26,10 +26,10 @@ public final class HeaderFooterImageAction extends Cache
             // The first argument loses its first two characters before anything else runs.
             args[0] = args[0].substring(2);
             TextLayout textFill = (TextLayout) this.layout;
-            PrintSetup setup = textFill.frame.getPrintSetup();
+            PrintSetup setup = textFill.frame.getActiveCell();
             textFill.fontInfo = setup;
             RecordList3 records = setup.items;
-            StyleInfo styleData = textFill.styleData;
+            HeaderLayout styleData = textFill.styleData;
             int kind = styleData.kind;
             int section;
             // Kind 1 maps to section 1, kind 8 to section 2, and anything else to section 0; the
@@ -49,7 +49,7 @@ public final class HeaderFooterImageAction extends Cache
             {
                 section = 1;
             }
-            boolean header = styleData.variant != 0;
+            boolean header = styleData.vertical != 0;
             // A first-page name is used only on page 1 when that option is set; an even-page name
             // is used only on even pages, and first-page takes priority.
             boolean firstPage = setup.isRowHeadersPrinted() && textFill.originX == 1;
@@ -150,7 +150,7 @@ public final class HeaderFooterImageAction extends Cache
                     {
                         sourceBook.chartLayout = new SourceStream();
                     }
-                    Chunk chunk = ChunkReader.read(sourceBook.chartLayout.getEntries().getItem(imageIndex));
+                    Chunk chunk = ChunkReader.read(sourceBook.chartLayout.getEntries().getEntry(imageIndex));
                     stream = new ByteStream();
                     byte[] bytes = chunk.bytes;
                     if (bytes != null)
@@ -235,14 +235,14 @@ public final class HeaderFooterImageAction extends Cache
 
             // The stream is rewound again because the decoder above may have read from it.
             stream.seek(0L);
-            StyleInfo style = textFill.styleData;
+            HeaderLayout style = textFill.styleData;
             float drawWidth = (float) (segment.getWidthPoints() * textFill.metrics[0]);
             float drawHeight = (float) (segment.getPointSize() * textFill.metrics[1]);
             Size size = new Size(drawWidth, drawHeight);
             ((LineLayout) ListUtil.elementAt(style.lines, -1)).addItem(new ShapeDrawer2(stream, cropBounds, size));
-            style.current = style.currentLine();
+            style.extent = style.computeExtent();
             TextLayout layout = (TextLayout) this.layout;
-            layout.savedPosition = layout.position;
+            layout.fontHolder = layout.paintHelper;
             return 1;
         }
         catch (Throwable thrown)

@@ -24,8 +24,8 @@ public final class HeaderPacket extends BinaryRecord2 {
       System.arraycopy(ByteUtil.fromInt(index), 0, bytes, 12, 2);
       ColumnRecord current = this.source;
       int flags = 0;
-      if (current.shared) {
-         if (current.formulaRef != null) {
+      if (current.active) {
+         if (current.value != null) {
             // 3 means shared with a formula reference, 1 shared only; 4 adds a stored value.
             flags = 3;
          } else {
@@ -33,7 +33,7 @@ public final class HeaderPacket extends BinaryRecord2 {
          }
       }
 
-      if (current.hasValue) {
+      if (current.locked) {
          flags |= 4;
       }
 

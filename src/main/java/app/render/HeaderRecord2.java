@@ -7,8 +7,9 @@ public final class HeaderRecord2 extends BinaryRecord2 {
 
     public HeaderRecord2(PrintSetup setup) {
         recordType = 652;
-        // 24-byte body: four 4-byte margins, 2-byte paper size at 16, 2-byte flags at 18, four
-        // 0xFF bytes at 20.
+        // 24-byte body (the chart sheet's BrtCsPageSetup): paper size, horizontal and vertical dpi
+        // and copies (4 bytes each, as RequestPacket writes them for a worksheet), the first page
+        // number at 16, 2-byte flags at 18, four 0xFF bytes (no relationship) at 20.
         data = new byte[24];
 
         int flags = 0;
@@ -24,17 +25,17 @@ public final class HeaderRecord2 extends BinaryRecord2 {
             }
 
             System.arraycopy(ByteUtil.intToBytes(setup
-                    .marginLeft), 0, data, 0, 4);
+                    .paperSize), 0, data, 0, 4);
             System.arraycopy(ByteUtil.intToBytes(setup
-                    .marginTop), 0, data, 4, 4);
+                    .horizontalDpi), 0, data, 4, 4);
             System.arraycopy(ByteUtil.intToBytes(setup
-                    .marginRight), 0, data, 8, 4);
+                    .verticalDpi), 0, data, 8, 4);
             System.arraycopy(ByteUtil.intToBytes(setup
-                    .marginBottom), 0, data, 12, 4);
+                    .copies), 0, data, 12, 4);
         }
         if (!setup.isAutoFit()) {
             System.arraycopy(ByteUtil.intToBytes(setup
-                    .paperSize), 0, data, 16, 2);
+                    .firstPageNumber), 0, data, 16, 2);
             flags |= 16;
         }
         if (setup.printGridlines) {

@@ -16,10 +16,10 @@ public final class HeaderRecord4 extends BinaryRecord2 {
         // major color at 14, minor color at 30, line width at 46.
         byte[] bs = new byte[48];
         this.data = bs;
-        int interval = source.interval;
+        int interval = source.index;
         boolean dashed = source.dashed;
         boolean showGrid = source.showGrid;
-        int tickCount = source.tickCount;
+        int tickCount = source.level;
         System.arraycopy(
                 ByteUtil.intToBytes(98),
                 0,

@@ -33,7 +33,7 @@ public final class HyperlinkBuilder {
 			else
 				linkType = 2;
 		} else {
-			switch (context.context.settings.mode) {
+			switch (context.context.sheet.sheetType) {
 			case 1:
 				linkType = 0;
 				if (shape.hyperlink != null && "oneCellAnchor".equals(shape.hyperlink.label))
@@ -62,7 +62,7 @@ public final class HyperlinkBuilder {
 			// No break, so when several charts share this frame the last match sets location.
 			for (int i = 0; i < context.charts.size(); ++i) {
 				final DefinedName chart = (DefinedName) context.charts.get(i);
-				if (chart.chart.shape == shape)
+				if (chart.chart.contextFactory == shape)
 					this.location = chart.relationId;
 			}
 		} else if (shape.getShapeType() == 32) {
@@ -83,7 +83,7 @@ public final class HyperlinkBuilder {
 				// inkCount is bumped before use, so the first ink part is numbered 1.
 				int imageCount = relations.inkCount++;
 				imageCount = imageCount + 1;
-				String uri = SerializerHelper.build(b_2.i("ink/ink"), imageCount, ".xml");
+				String uri = SerializerHelper.appendPair(b_2.i("ink/ink"), imageCount, ".xml");
 				String filename;
 				String location;
 				// Top-level drawings put parts under "xl/" and link with "../"; nested ones use
@@ -114,7 +114,7 @@ public final class HyperlinkBuilder {
 		if (hl != null) {
 			// Types 0 and 1 are external links; every other type is an internal "#" reference in
 			// the current part.
-			int tgtType = hl.resolveType(relations.settings.basePath);
+			int tgtType = hl.getLinkType(relations.document.book);
 			switch (tgtType) {
 			case 0:
 			case 1:
@@ -124,12 +124,12 @@ public final class HyperlinkBuilder {
 					relPath = a_2
 							.d("file:///", relPath);
 				tgt = context.addRelationship(
-						relations.currentPart.getPartName(),
+						relations.relTypes.hyperlinkType(),
 						relPath, "External");
 				break;
 			default:
 				//Internal link
-				tgt = context.addRelationship(relations.currentPart.getPartName(),
+				tgt = context.addRelationship(relations.relTypes.hyperlinkType(),
 						b_2.i("#").append(hl.target).toString(), null);
 				break;
 			}

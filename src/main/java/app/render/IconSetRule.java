@@ -105,7 +105,7 @@ public final class IconSetRule extends ChartBase {
 
         // the icons of a set are stacked vertically, 24 pixels apart
         try {
-            g.graphics.drawImage(decoder.getBitmap(), 0, 0, 16, 16, 0, iconIndex * 24, 16, iconIndex * 24 + 16);
+            g.graphics.drawImageCropped(decoder.getBitmap(), 0, 0, 16, 16, 0, iconIndex * 24, 16, iconIndex * 24 + 16);
         }
         finally {
             decoder.reset();
@@ -241,7 +241,7 @@ public final class IconSetRule extends ChartBase {
 
     @Override
     public final void loadFormatting(ScriptCursor reg) {
-        CellValue3 formatCell = reg.body.sheet.cellStore.find(reg.row, 6, new CellValue3(reg.column));
+        CellValue3 formatCell = reg.body.readCell(reg.row, 6, new CellValue3(reg.column));
         if (formatCell == null) {
             formatter = EmptyNode2.INSTANCE;
         }
@@ -264,7 +264,7 @@ public final class IconSetRule extends ChartBase {
             loadFormatting(region);
         }
 
-        int count = formatter.getCount();
+        int count = formatter.getIndex2();
         if (count != 1) {
             if (region != null) {
                 releaseSheet(region);

@@ -10,12 +10,19 @@ final public class IndexedTrack extends SheetShape {
     public int maxCount;
     public int startIndex;
     public int stepCount;
+    /** The list's fill range: the formula tokens of the cells its items are read from; null when none. */
+    public byte[] inputRange;
 
     public IndexedTrack(app.render.RecordList3 metrics) {
         super(metrics, 18, metrics);
         this.startIndex = 1;
         this.stepCount = 8;
         this.maxCount = 15;
+    }
+
+    /** The list fill range as a block of cells; null when there is none or it does not parse. */
+    public final AreaEval resolveInputRange() {
+        return this.inputRange == null ? null : parseContent(this.inputRange);
     }
 
     /**

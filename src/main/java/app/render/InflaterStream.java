@@ -18,42 +18,42 @@ public final class InflaterStream
     public InflaterStream(ByteArrayInputStream source) {
         this.input = source;
         // set up the inflate state with a 15-bit window and reset it
-        InflateState state = new InflateState();
-        this.stream.istate = state;
+        DeflaterHolder state = new DeflaterHolder();
+        this.stream.holder = state;
         this.stream.msg = null;
-        state.blocks = null;
+        state.state = null;
         state.nowrap = 0;
         // A 15-bit window gives the 32768-byte history passed to the blocks.
         state.wbits = 15;
-        state.blocks = new InflateBlocks(this.stream, state, 32768);
-        InflateState current = this.stream.istate;
+        state.state = new InflateState(this.stream, new Checker(), 32768);
+        DeflaterHolder current = this.stream.holder;
         if (current != null) {
             this.stream.msg = null;
             // nowrap is 0 here, so mode starts at 0 and the zlib header is expected.
             current.mode = current.nowrap != 0 ? 7 : 0;
-            current.blocks.reset(this.stream, null);
+            current.state.reset(this.stream, null);
         }
-        this.stream.next_in = this.buffer;
-        this.stream.next_in_index = 0;
-        this.stream.avail_in = 0;
+        this.stream.nextIn = this.buffer;
+        this.stream.nextInIndex = 0;
+        this.stream.availIn = 0;
     }
 
     public final int read(byte[] out) throws IOException {
 
-        this.stream.next_out = out;
-        this.stream.next_out_index = 0;
+        this.stream.nextOut = out;
+        this.stream.nextOutIndex = 0;
         // Callers must pass out with at least 512 bytes.
-        this.stream.avail_out = 512;
+        this.stream.availOut = 512;
 
         int remaining;
         int status;
         do {
-            if (this.stream.avail_in == 0 && !this.eof) {
-                this.stream.next_in_index = 0;
-                this.stream.avail_in = this.input.read(this.buffer, 0, this.bufferSize);
+            if (this.stream.availIn == 0 && !this.eof) {
+                this.stream.nextInIndex = 0;
+                this.stream.availIn = this.input.read(this.buffer, 0, this.bufferSize);
 
-                if (this.stream.avail_in == -1) {
-                    this.stream.avail_in = 0;
+                if (this.stream.availIn == -1) {
+                    this.stream.availIn = 0;
                     this.eof = true;
                 }
             }
@@ -72,13 +72,13 @@ public final class InflaterStream
             if (this.eof || status == 1) {
                 // The stream end or input end with nothing produced returns -1; partial output is
                 // returned first.
-                if(this.stream.avail_out == 512){
+                if(this.stream.availOut == 512){
                     int endOfStream = -1;
                     return endOfStream;
                 }
             }
 
-            remaining = this.stream.avail_out;
+            remaining = this.stream.availOut;
         }while(remaining == 512 && status == 0);
 
         return 512 - remaining;

@@ -94,7 +94,7 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
     }
 
     public final boolean isEqualAt(int i, int i2, Value other) {
-        return other.isNumber() && ((NumberValue) other).value == ((int[][]) this.value)[i][i2];
+        return other.isHidden() && ((NumberValue) other).value == ((int[][]) this.value)[i][i2];
     }
 
     @Override

@@ -126,15 +126,15 @@ public final class ItemCursor implements ElementCursor {
 
         // When the most common value is one of the two marks and the two marks together cover the
         // length, a two-valued range is built.
-        CellMarks.FirstMark firstMark = CellMarks.first;
+        BooleanNode.TrueNode firstMark = BooleanNode.TRUE;
         if (value == firstMark) {
-            CellMarks.SecondMark secondMark = CellMarks.second;
+            BooleanNode.FalseNode secondMark = BooleanNode.FALSE;
             int others = counter.countOf(secondMark);
             if (matches + others >= length) {
                 return RangeFactory.createTwoValued(items, secondMark, firstMark, index, others, items.length, offset, span, reverse, lastIndex, wrap);
             }
         } else {
-            CellMarks.SecondMark secondMark = CellMarks.second;
+            BooleanNode.FalseNode secondMark = BooleanNode.FALSE;
             if (value == secondMark) {
                 int others = counter.countOf(firstMark);
                 if (matches + others >= length) {
@@ -154,14 +154,14 @@ public final class ItemCursor implements ElementCursor {
                         for (; end >= start; end--) {
                             slice[end - start] = items[end];
                         }
-                        return new ArrayRange(android.support.v4.media.e_2.M(0, size, null, slice), reverse, offset - start, span, index, value, lastIndex, wrap,
+                        return new SpanCursor(android.support.v4.media.e_2.M(0, size, null, slice), reverse, offset - start, span, index, value, lastIndex, wrap,
                                 false);
                     }
                 }
                 if (reverse) {
-                    return new SplitRange(items[start], value, index, span, 1, start - offset, 0, lastIndex, 0, wrap, false, false);
+                    return new BroadcastView(items[start], value, index, span, 1, start - offset, 0, lastIndex, 0, wrap, false, false);
                 }
-                return new SplitRange(items[start], value, index, 1, span, 0, start - offset, 0, lastIndex, false, wrap, false);
+                return new BroadcastView(items[start], value, index, 1, span, 0, start - offset, 0, lastIndex, false, wrap, false);
             }
         }
 

@@ -1,8 +1,9 @@
 package app.render;
 
 /**
- * Holder of the chart layout a cell layout is built on.
+ * What a text of a chart belongs to, holding the chart layout the text is built on: an axis
+ * (AnchorGuide) for an axis title, SizedCellLayout.owner2.
  */
-public final class LayoutHost {
+public abstract class LayoutHost {
     public LayoutSystem layout;
 }

@@ -64,6 +64,10 @@ public final class LayoutSystem {
     public boolean autoHeight = true;
     public boolean rightAngles = true;
     public int depthPercent = 100;
+    /** The chart's dimension, 2 for a flat chart and 3 for a 3-D one (PathStyle2 gives a flat chart's trendline 2pt); 2 until a 3-D view is read. */
+    public int depth = 2;
+    /** The chart's text boxes have been measured (AnchorRecord runs the chart's text layout once). */
+    public boolean invalidated;
     public short perspective = 15;
     public int heightPercent = 100;
     public boolean roundedCorners = false;
@@ -96,6 +100,8 @@ public final class LayoutSystem {
     public final ArrayList formulas = new ArrayList();
     /** The chart style's data-label font (cs:dataLabel of the chart's style part); null when the chart has none. */
     public CellName dataLabelFont;
+    /** The chart's own text properties (xlsx chartSpace txPr) its labels start from; null while it has none. */
+    public TextBody textBody;
 
     /**
      * Builds the guides, chains and series group cache for a chart whose contextFactory reads the

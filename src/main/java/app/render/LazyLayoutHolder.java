@@ -41,7 +41,7 @@ public final class LazyLayoutHolder {
         if (layout == null) {
             // The layout is created once and then reused; later calls return it unchanged.
             this.layout = new ThemeFont(owner.rootWidget, owner);
-            this.layout.setDefaultSize(10);
+            this.layout.setSize(10);
             if (pageIndex != -1) {
                 // Page indexes above 4 are looked up one lower, so index 5 reads entry 4, while 4
                 // and below are used as they are.
@@ -60,7 +60,7 @@ public final class LazyLayoutHolder {
             else {
             	// Without a page index the scroll position takes the index of the new layout
             	// itself.
-            	ScrollPosition foundScroll = new ScrollPosition(layout.getIndex(), owner, true);
+            	ScrollPosition foundScroll = new ScrollPosition(layout.getFontSize(), owner, true);
             	this.layout.scrollPosition = foundScroll;
             }
         }

@@ -22,4 +22,12 @@ public final class LimitMath {
     public static float clamp(Widget block, float factor, float coordinate) {
         return coordinate - block.getLineStyle().scale * factor;
     }
+
+    /**
+     * The angle of step index of a full turn cut into count steps, shifted by offset, in whole
+     * degrees (integer division, as the caller's own start angle): step 1 of 360 / 7 less 12 gives 39.
+     */
+    public static int angleStep(int index, int turn, int count, int offset) {
+        return index * turn / count + offset;
+    }
 }

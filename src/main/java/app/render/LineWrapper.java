@@ -58,7 +58,7 @@ public final class LineWrapper extends Cache {
 
                      FontSpec spec = new FontSpec(size, style, font.family);
                      float lineWidth = (new TextFragment(spec, Color2.black(), new FloatPoint(0.0F, 0.0F), line,
-                             font.getHorizontalAlign(), font.getVerticalAlign())).getTextBounds().width;
+                             font.isSuperscript(), font.isSubscript())).getTextBounds().width;
                      if (lineWidth > ((TextLayout)this.layout).indentWidth) {
                         ((TextLayout)this.layout).layoutLines();
                         target = (TextLayout)this.layout;

@@ -16,9 +16,9 @@ public final class LiteralNode extends NumberPattern {
             ch = rewritten.toString().toCharArray();
         }
         // The separators are read while scanning (a second point is text) and when padding.
-        LocaleDatePattern ldp = CffOperators.attributes.localePattern;
+        Attributes.Symbols ldp = parser.node.getSymbols();
         this.decimalSeparator = ldp.decimalSeparator;
-        this.groupingSeparator = ldp.groupSeparator;
+        this.groupingSeparator = ldp.thousandsSeparator;
         RunBuilder state = new RunBuilder(parser, new StringBuilder(), new StringBuilder(ch.length));
         int lastCopy = 0;
         int i = 0;

@@ -8,7 +8,7 @@ public final class ManifestDocument extends XmlPart {
   public ArrayList entries;
   private static final String PATH = "META-INF/manifest.xml";
   public ManifestDocument(String namespaceUri, String version) {
-    partPath = PATH;
+    name = PATH;
     this.namespaceUri = namespaceUri;
     this.version = version;
     entries = new ArrayList();

@@ -17,14 +17,11 @@ public final class MapContext {
     public ChainFactory chain;
     /** The chart group (chart type, axis group) the series is plotted in. */
     public ChartGroup group;
-    /** The series' own area/frame format; null until the series has one (the group's is used then). */
-    public ElementState state;
-    /** The series' line format; null until set (the group's line format is used then). */
-    public ParagraphProps paragraph;
-    /** The series' data-label render state; null when the series has none. */
-    public RenderState2 renderState;
     /** The series' own data points (ChartElementCache entries), made on first use by getChildren. */
-    public BaseList owner;
+    public ChartSeriesList owner;
+    /** The series' two error bars (ViewState3: readOnly marks Y bars, else X bars); null while absent. */
+    public ViewState3 rowRegion;
+    public ViewState3 colRegion;
 
     /** The series' data point formats (PointList), null until a point has its own format. */
     public PointList points;
@@ -114,16 +111,55 @@ public final class MapContext {
         return this.primary == null ? 0 : this.primary.countValues();
     }
 
+    /** The area format of the series' own format; null while the series has none (the group's is used then). */
     public final ElementState getState() {
-        return this.state;
+        return this.source == null ? null : this.source.border;
     }
 
+    /** The line format of the series' own format; null while the series has none. */
     public final ParagraphProps getParagraph() {
-        return this.paragraph;
+        return this.source == null ? null : this.source.fill;
     }
 
+    /** The marker format of the series' own format; null while the series has none. */
     public final RenderState2 getRenderState() {
-        return this.renderState;
+        return this.source == null ? null : this.source.text;
+    }
+
+    /** The format the series is drawn with: its own, else its chart group's (null when neither has one). */
+    private ElementState2 getFormat() {
+        return this.source != null ? this.source : (this.group == null ? null : this.group.seriesFormat);
+    }
+
+    /**
+     * The series' 3-D bar shape (ElementState2.classify: 0 box, 1 pyramid to point, 2 pyramid to
+     * maximum, 3 cylinder, 4 cone to point, 5 cone to maximum): the one its format fixes, else the
+     * one its chart type draws.
+     */
+    public final int getLabelValue() {
+        ElementState2 format = this.getFormat();
+        if (format != null && format.fixed) {
+            return format.baseValue;
+        }
+        return new ElementState2(this).classify();
+    }
+
+    /** The series line is smoothed (SERFMT fSmoothedLine). */
+    public final boolean hasStroke() {
+        ElementState2 format = this.getFormat();
+        return format != null && format.strikethrough;
+    }
+
+    /** The bubbles are drawn in 3-D (SERFMT f3DBubbles; ChartBiffWriter writes the same flag). */
+    public final boolean hasShadow() {
+        ElementState2 format = this.getFormat();
+        return format != null && format.bold;
+    }
+
+    /** The series has a shadow (SERFMT fArShadow). */
+    public final boolean hasFill() {
+        ElementState2 format = this.getFormat();
+        return format != null && format.italic;
     }
 
     public final CellStyle getCellStyle() {
@@ -131,9 +167,9 @@ public final class MapContext {
     }
 
     /** The series' data points, created empty on first use. */
-    public final BaseList getChildren() {
+    public final ChartSeriesList getChildren() {
         if (this.owner == null) {
-            this.owner = new BaseList(0);
+            this.owner = new ChartSeriesList();
         }
         return this.owner;
     }

@@ -23,7 +23,7 @@ extends ElementRenderer {
     }
 
     @Override
-    public final void render() {
+    public final void drawDecorations() {
         Widget widget = this.node;
         int n2 = (int)widget.width;
         int height = (int)widget.height;
@@ -48,7 +48,7 @@ extends ElementRenderer {
         ShapeFormulas formulas = new ShapeFormulas(POINTS, FLAGS, TAGS, this.adjustValues, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, NO_POINTS);
         Widget widget2 = this.node;
         FormatState formatState = widget2.stroke;
-        ShapeRenderer7 renderer = new ShapeRenderer7(35, n2, height, formatState.defaultStyle, formatState.altStyle, (Color2)widget2.mask.color, formulas);
+        ShapeRenderer7 renderer = new ShapeRenderer7(35, n2, height, formatState.defaultStyle, formatState.scale, (Color2)widget2.mask.color, formulas);
         Widget target = this.node;
         int rotation = target.rotation;
         // When not enabled and the first adjust value is negative, the left edge moves by that

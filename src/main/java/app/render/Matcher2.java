@@ -12,15 +12,15 @@ public abstract class Matcher2 {
 		this.allowEmpty = allowEmpty;
 		// Kind 11 marks a null literal and kind 14 a boolean literal; the two flags cannot both be
 		// true.
-		isNullLiteral = parent.getKind() == 11;
-		isBooleanLiteral = parent.getKind() == 14;
+		isNullLiteral = parent.getCode() == 11;
+		isBooleanLiteral = parent.getCode() == 14;
 	}
 
 	public abstract boolean canApply(ScriptCursor cursor, Formattable value);
 
 	@Override
 	public String toString() {
-		return StringUtils.toText(new StringBuilder().append(parent.getText()).append(getResult().getValue()));
+		return StringUtils.toText(new StringBuilder().append(parent.getSymbol()).append(getResult().getValue()));
 	}
 
 	/**
@@ -28,8 +28,8 @@ public abstract class Matcher2 {
 	 * variant is 1.
 	 */
 	public static boolean isSimpleArgument(final ScriptCursor store) {
-		return store.store.getArray()
-				&& (store.type != 8 || ((ConditionRule) store.value).variant == 1);
+		return store.hasPending
+				&& (store.type != 8 || ((ConditionRule) store.value).type == 1);
 	}
 
 	public abstract boolean matches(Formattable value);

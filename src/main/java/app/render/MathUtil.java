@@ -34,6 +34,20 @@ public final class MathUtil {
         return canvas.measureText(" ", font).width;
     }
 
+    /**
+     * The picture of a picture fill decoded from its bytes (PNG, JPEG, GIF, BMP), as an ARGB image;
+     * bytes that hold no decodable picture give a blank (transparent) image of the target size.
+     */
+    public static app.geometry.Image createBitmap(byte[] data, app.geometry.IntRect target) {
+        android.graphics.Bitmap decoded = data == null ? null : android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (decoded == null) {
+            return new app.geometry.Image(Math.max(1, target.width), Math.max(1, target.height), 2);
+        }
+        app.geometry.Image image = new app.geometry.Image(1, 1, 2);
+        image.bitmap = decoded.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+        return image;
+    }
+
     public static double delta(double value, double reference) {
         return value - reference;
     }

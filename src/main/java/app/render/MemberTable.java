@@ -1,20 +1,8 @@
 package app.render;
 
-import java.util.ArrayList;
-
 /**
- * Group entry (default size 6): its level count, flags, the areas it covers and its optional
- * attributes.
+ * The revision record MethodBodyReader.readMemberTable reads: a ColumnRecord (default size 6) under
+ * the reader's name. The writers (PacketWriter.writeBlock, HeaderPacket) take it as a ColumnRecord.
  */
-public final class MemberTable extends RevisionRecord {
-    public int count;
-    public boolean grouped;
-    public boolean printed;
-    public ArrayList entries;
-    public OptionalValue value;
-
-    @Override
-    public final int getDefaultSize() {
-        return 6;
-    }
+public final class MemberTable extends ColumnRecord {
 }

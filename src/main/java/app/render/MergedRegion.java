@@ -13,7 +13,7 @@ public final class MergedRegion {
     /**
      * The weight field is not set from the range and stays 0.
      */
-    public MergedRegion(final Rect3 cellRangeAddress8) {
+    public MergedRegion(final CellRange cellRangeAddress8) {
         this.left   = cellRangeAddress8.left;
         this.right  = cellRangeAddress8.right;
         this.top    = cellRangeAddress8.top;

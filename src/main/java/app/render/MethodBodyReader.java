@@ -449,7 +449,7 @@ public final class MethodBodyReader
         stream.load(source, offset, offset + length);
         stream.accept(new DisplayBridge(1, stream));
 
-        int size = stream.position - offset + 2;
+        int size = stream.pointer - offset + 2;
         byte[] byteArray2 = new byte[size];
 
         ByteOps.writeShort(0, (short) length, byteArray2);
@@ -721,7 +721,7 @@ public final class MethodBodyReader
 
             if (m != 340)
             {
-                owner.reader.fail(0, -2);
+                owner.reader.advance(1, -2);
             }
             else
             {
@@ -729,7 +729,7 @@ public final class MethodBodyReader
 
                 ByteUtil.readShort(0, data);
 
-                cellName.setFormat(StreamCopier.read(4, data[2] & 255, data[3] == 0, data));
+                cellName.setName(StreamCopier.read(4, data[2] & 255, data[3] == 0, data));
 
                 int offset = ByteUtil.readInt(66, data);
                 cellName.offset = offset;
@@ -784,7 +784,7 @@ public final class MethodBodyReader
 
                 short flags = ByteUtil.readShort(81, data);
 
-                cellName.getFlags().set(3, flags);
+                cellName.setProperty(3, flags, false);
             }
         }
 
@@ -802,15 +802,15 @@ public final class MethodBodyReader
         int         th1     = 14;
         byte[]      pt2     = data;
 
-        extBook.count = header2.version - 1;
+        extBook.index = header2.version - 1;
 
         int i1 = pt2[th1] & 255;
 
-        extBook.grouped = (i1 & 1) != 0;
+        extBook.active = (i1 & 1) != 0;
 
         boolean mark = (i1 & 2) != 0;
 
-        extBook.printed = (i1 & 4) != 0;
+        extBook.locked = (i1 & 4) != 0;
 
         ArrayList list = new ArrayList();
         pt2 = data;
@@ -916,7 +916,7 @@ public final class MethodBodyReader
 
             // the text starts 1 byte after the encoding flag when it is zero, else 4 bytes after
             pointer[0] = pos + ((instruction.encoding = data[pos]) == 0 ? 1 : 4);
-            instruction.value = StreamCopier.readValue(data, pointer);
+            instruction.value = StreamCopier.readNextString(data, pointer);
             pos     = pointer[0];
         }
         else

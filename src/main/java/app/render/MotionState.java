@@ -36,7 +36,7 @@ final public class MotionState extends FontStrategy {
         for (int i = 0; i < keyframes.size(); i++) {
             // A stop matches only when its attribute kind equals the requested kind plus 4, so
             // callers pass the kind without that offset.
-            if (keyframes.get(i).attributes.getKind() != kind + 4) {
+            if (keyframes.get(i).attributes.getRgbBits() != kind + 4) {
                 return false;
             }
         }
@@ -48,11 +48,11 @@ final public class MotionState extends FontStrategy {
      * this state never reach the source.
      */
     /** The deep copy under the name ParagraphProps calls. */
-    public final void copyFrom(MotionState source, CopyContext context) {
+    public final void copyFrom(MotionState source, Bounds context) {
         copyState(source, context);
     }
 
-    public final void copyState(MotionState source, CopyContext context) {
+    public final void copyState(MotionState source, Bounds context) {
         this.duration = source.duration;
         this.enabled = source.enabled;
         if (source.value != null) {
@@ -200,7 +200,7 @@ final public class MotionState extends FontStrategy {
     }
 
     @Override
-    public final void assignFrom(FontStrategy src, CopyContext context) {
+    public final void attachTo(FontStrategy src, Bounds context) {
         copyState((MotionState) src, context);
     }
 

@@ -37,9 +37,9 @@ public class NameToken extends Value {
 					}
 				}
 			} else if (formulaTextBuilder != null) {
-				final Cell cell = formulaTextBuilder.context.sheet.getCell(ByteUtil.readShort(2 + n, data) & 0xFFFF, this.data[this.offset + 4] & 0xFF & 0xFF);
+				final CellRange cell = formulaTextBuilder.sheetRef.cells.getCellRaw(ByteUtil.readShort(2 + n, data) & 0xFFFF, this.data[this.offset + 4] & 0xFF & 0xFF);
 				if (cell != null) {
-					final Object value = cell.getValue();
+					final Object value = cell.getOtherValue();
 					if (value instanceof String) {
 						sb.append((String)value);
 						return;
@@ -127,8 +127,8 @@ public class NameToken extends Value {
 			final int n = ByteUtil.readShort(2 + offset, data) & 0xFFFF;
 			// An index at or past the cursor's count resolves to the empty value, and that result is
 			// cached as well.
-			if (n < scriptCursor.count) {
-				this.cachedValue.value = android.support.v4.media.e_2.R(scriptCursor.entries, scriptCursor.count, this.data[this.offset + 4] & 0xFF & 0xFF, false, scriptCursor);
+			if (n < scriptCursor.row) {
+				this.cachedValue.value = android.support.v4.media.e_2.R(scriptCursor.body, scriptCursor.row, this.data[this.offset + 4] & 0xFF & 0xFF, false, scriptCursor);
 				return (Formattable)this.cachedValue.value;
 			}
 		}

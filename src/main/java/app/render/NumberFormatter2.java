@@ -107,8 +107,8 @@ public final class NumberFormatter2 extends NumberFormatter {
                 }
             }
         }
-        DecimalFormatSymbols dfs = new DecimalFormatSymbols(CffOperators.attributes.localeInfo.locale);
-        LocaleDatePattern ldp = CffOperators.attributes.localePattern;
+        DecimalFormatSymbols dfs = new DecimalFormatSymbols(this.color.node.localeInfo.locale);
+        LocaleDatePattern ldp = this.color.node.localePattern;
         this.format = new DecimalFormat(this.pattern, dfs);
         if (this.exponentPattern != null)
             this.exponentFormat = new DecimalFormat(this.exponentPattern, dfs);
@@ -342,7 +342,7 @@ public final class NumberFormatter2 extends NumberFormatter {
                 }
             }
         }
-        StyleHolder2 holder = CffOperators.getStyleHolder();
+        StyleHolder2 holder = this.color.getStyle();
         sb.setText(holder != null ? holder.decorate(str) : str, 2);
     }
 

@@ -418,7 +418,7 @@ public abstract class NumberPattern extends NumberFormatter {
                readPos += take + 1;
                // Each removed marker becomes a span at its final position, i.e. its original
                // position minus the markers removed before it.
-               spans[spanIndex] = SpanBuffer.encodeMarker(false, markers[marker] - marker, '8');
+               spans[spanIndex] = SpanBuffer.encodeSpan(false, markers[marker] - marker, '8');
                ++spanIndex;
             }
 
@@ -441,7 +441,7 @@ public abstract class NumberPattern extends NumberFormatter {
                System.arraycopy(chars, readPos, stripped, writePos, take);
                writePos += take;
                readPos += take + 1;
-               spans[marker] = SpanBuffer.encodeMarker(false, markers[marker] - marker, '8');
+               spans[marker] = SpanBuffer.encodeSpan(false, markers[marker] - marker, '8');
             }
 
             System.arraycopy(chars, readPos, stripped, writePos, chars.length - readPos);

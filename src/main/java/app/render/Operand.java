@@ -3,22 +3,35 @@ package app.render;
 /**
  * A criterion of the counting and lookup functions: a comparison operator with the value it
  * compares against. Under "=" a criterion matches what equals its value (an empty value then
- * matches empty cells); under "<>" it matches the rest.
+ * matches empty cells); under "<>" it matches the rest. It is a Matcher2 (the first commit's
+ * criterion base), so CellCriterion and the pattern matchers take it.
  */
-public abstract class Operand {
-    public final ComparisonOperator parent;
-    /** Set when blank text must not count as empty. */
-    public final boolean allowEmpty;
-    /** The operator is "=". */
-    public final boolean isNullLiteral;
-    /** The operator is "<>". */
-    public final boolean isBooleanLiteral;
-
+public abstract class Operand extends Matcher2 {
+    // parent, allowEmpty, isNullLiteral (the operator is "=") and isBooleanLiteral (the operator is
+    // "<>") are Matcher2's; allowEmpty is set when blank text must not count as empty.
     public Operand(ComparisonOperator parent, boolean allowEmpty) {
-        this.parent = parent;
-        this.allowEmpty = allowEmpty;
-        this.isNullLiteral = parent instanceof ComparisonOperator.EqualOperator;
-        this.isBooleanLiteral = parent instanceof ComparisonOperator.NotEqualOperator;
+        super(parent, allowEmpty);
+    }
+
+    // Matcher2's Formattable forms: every Formattable is a Value.
+    @Override
+    public final boolean matches(Formattable value) {
+        return matches((Value) value);
+    }
+
+    @Override
+    public final int indexOf(Formattable value) {
+        return indexOf((Value) value);
+    }
+
+    @Override
+    public final boolean canApply(ScriptCursor cursor, Formattable value) {
+        return canApply(cursor, (Value) value);
+    }
+
+    @Override
+    public final boolean isNullable(Formattable value) {
+        return isNullable((Value) value);
     }
 
     public abstract boolean matches(Value value);

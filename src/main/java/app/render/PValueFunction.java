@@ -12,7 +12,7 @@ public final class PValueFunction extends DifferentiableFunction {
 	}
 
 	@Override
-	public final void fillValueAndGradient(double x, double[] result) {
+	public final void evaluate(double x, double[] result) {
 		double gradientValue;
 		// Scale below 1 or negative x gives NaN.
 		if ((this.scale < 1.0f) || (x < 0.0f)) {

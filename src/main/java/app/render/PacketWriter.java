@@ -73,11 +73,12 @@ public final class PacketWriter {
     }
 
     public final void writeFunction(ClassInfo rule) {
-        int sheetId = rule.sheetId;
-        // The header's flag word (MethodBodyReader reads it into ClassInfo.flags): bits 1 and 2.
-        int builtIn = rule.flags & 1;
-        int property1 = rule.flags & 2;
-        int property2 = rule.index;
+        // The revision header as MethodBodyReader.readClass reads it back (StringUtils.parseHeader):
+        // revision id = flags, flag word = superIndex (bits 1 and 2), sheet id = version.
+        int sheetId = rule.flags;
+        int builtIn = rule.superIndex & 1;
+        int property1 = rule.superIndex & 2;
+        int property2 = rule.version;
         int flags = 0;
         int dataLen = 0;
 
@@ -202,18 +203,18 @@ public final class PacketWriter {
                 metadata[6] = (byte) t.length();
                 metadata[7] = (byte) 1;
                 System.arraycopy(ByteCodec.instance().encode(name.getName()), 0, metadata, 8, name.getName().length() * 2);
-                System.arraycopy(ByteUtil.toBytes(name.formatId), 0, metadata, 70, 4);
+                System.arraycopy(ByteUtil.toBytes(name.offset), 0, metadata, 70, 4);
                 int flags2 = 0;
-                if (name.isLocked()) {
+                if (name.isBold()) {
                     flags2 |= 1 << 1;
                 }
-                if (name.isHidden()) {
+                if (name.isItalic()) {
                     flags2 |= 1 << 7;
                 }
                 System.arraycopy(ByteUtil.toBytes(flags2), 0, metadata, 74, 4);
-                System.arraycopy(ByteUtil.toBytes(name.styleIndex), 0, metadata, 78, 2);
-                metadata[80] = name.getType();
-                switch (name.getAlignment()) {
+                System.arraycopy(ByteUtil.toBytes(name.resolveIndex(new boolean[1])), 0, metadata, 78, 2);
+                metadata[80] = (byte) (name.isSuperscript() ? 2 : name.isSubscript() ? 1 : 0);
+                switch (name.getFamily()) {
                     case 0: {
                         metadata[82] = (byte) 0;
                         break;
@@ -238,9 +239,9 @@ public final class PacketWriter {
                         metadata[82] = 0;
                     }
                 }
-                metadata[83] = name.flags;
-                metadata[84] = name.level;
-                metadata[86] = (byte) name.getStyle().resolveIndex(context.book, 64, true, new boolean[]{false});
+                metadata[83] = name.mode;
+                metadata[84] = name.kind;
+                metadata[86] = (byte) name.getColor().resolveIndex(context.book, 64, true, new boolean[]{false});
                 out.writeRange(metadata, 0, 94);
             }
         }
@@ -252,9 +253,9 @@ public final class PacketWriter {
             totalSize += (8 * segment.entries.size());
         }
         SizedRecord properties = null;
-        if (segment.formulaRef != null) {
-            if ((CellFormat) segment.formulaRef.value != null) {
-                properties = new ParagraphProperties(segment.formulaRef);
+        if (segment.value != null) {
+            if ((CellFormat) segment.value.value != null) {
+                properties = new ParagraphProperties(segment.value);
                 totalSize += properties.length;
             }
         }
@@ -262,20 +263,20 @@ public final class PacketWriter {
         metadata[0] = (byte) 74;
         metadata[1] = (byte) 1;
         System.arraycopy(ByteUtil.toBytes(totalSize - 4), 0, metadata, 2, 2);
-        int sheetId = segment.columnIndex;
+        int sheetId = segment.index;
         System.arraycopy(ByteUtil.toBytes(totalSize + 2), 0, metadata, 4, 4);
         System.arraycopy(ByteUtil.toBytes(0), 0, metadata, 8, 4);
         System.arraycopy(ByteUtil.toBytes(11), 0, metadata, 12, 2);
         System.arraycopy(ByteUtil.toBytes(0), 0, metadata, 14, 2);
         System.arraycopy(ByteUtil.toBytes(sheetId + 1), 0, metadata, 16, 2);
         byte mode = 0;
-        if (segment.shared) {
+        if (segment.active) {
             mode = (byte) 1;
             if (properties == null) {
                 mode += (byte) 2;
             }
         }
-        if (segment.hasValue) {
+        if (segment.locked) {
             mode += (byte) (1 << 2);
         }
         metadata[18] = mode;
@@ -494,15 +495,15 @@ public final class PacketWriter {
                             ByteWriter.writeValue(8, record.sheet, header);
                             position = 16;
                         }
-                        int index = record.index;
-                        int id = record.id;
+                        int index = record.level;
+                        int id = record.index;
 
                         position = ResultHelper.copyBytes(0, 0, header, position, 4, position, 4);
                         position = ResultHelper.copyBytes(id, 0, header, position, 4, position, 4);
                         position = ResultHelper.copyBytes(46, 0, header, position, 2, position, 2);
                         position = ResultHelper.copyBytes(0, 0, header, position, 2, position, 2);
                         position = ResultHelper.copyBytes(index, 0, header, position, 2, position, 2);
-                        position = ResultHelper.copyBytes(record.value, 0, header, position, 4, position, 4);
+                        position = ResultHelper.copyBytes(record.count, 0, header, position, 4, position, 4);
                         out.writeRange(header, 0, position);
                         break;
                     }
@@ -582,10 +583,10 @@ public final class PacketWriter {
                         header[1] = (byte) 1;
                         System.arraycopy(ByteUtil.toBytes(276), 0, header, 2, 2);
 
-                        int id = record.id;
+                        int id = record.index;
                         boolean italic = record.italic;
                         boolean bold = record.bold;
-                        int index = record.index;
+                        int index = record.level;
 
                         System.arraycopy(ByteUtil.toBytes(540), 0, header, 4, 4);
                         System.arraycopy(ByteUtil.toBytes(id), 0, header, 8, 4);
@@ -602,8 +603,8 @@ public final class PacketWriter {
                         if (record.format != null && record.format.size() != 0) {
                             out.writeRaw(new byte[]{});
                         }
-                        int sheetId = record.sheetIndex;
-                        int id = record.objectId;
+                        int sheetId = record.level;
+                        int id = record.index;
                         i = 0;
                         switch (record.index2) {
                             case 2: {
@@ -957,7 +958,7 @@ public final class PacketWriter {
                 buffer[position + 2] = (byte) 0;
                 position += 3;
             }
-            position = AttributeReader.putData(position, info.data, buffer);
+            position = AttributeReader.putData(position, (String) info.data, buffer);
         }
         return position;
     }

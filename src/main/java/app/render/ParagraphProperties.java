@@ -247,7 +247,7 @@ public final class ParagraphProperties extends SizedRecord {
             if (source.isShrinkToFit()) data[writeOffset + 2] |= 0x10;
             if ((source.styleFlags & 0x800) != 0) data[writeOffset + 2] |= 0x20;
             if (source.isAttributeSet(31)) {
-            	switch (source.getReadingOrder()) {
+            	switch (source.getTextDirection()) {
             		case 0: i = 0; break;
             		case 1: i = 1; break;
             		case 2: i = 2; break;

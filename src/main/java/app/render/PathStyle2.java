@@ -20,6 +20,10 @@ public final class PathStyle2 extends ParagraphProps {
     public double minScale;
     public double maxScale;
     public double width;
+    /** Trendline type: 0 exponential, 1 linear, 2 logarithmic, 3 moving average (period maxZoom), 4 polynomial (order minZoom), 5 power. */
+    public int kind = 1;
+    /** The trendline's number among the chart's trendlines (its legend entry follows the series' entries). */
+    public int index;
 
     public PathStyle2(MapContext context) {
 

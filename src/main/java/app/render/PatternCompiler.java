@@ -247,7 +247,7 @@ public final class PatternCompiler {
     int blockStart = 0;
     try {
       while (true) {
-        Formattable node = cell.next().getPrevious(confine);
+        Formattable node = cell.getFirstMatched().getPrevious(confine);
         String text;
         boolean isInt;
         boolean cellConverted;
@@ -281,7 +281,7 @@ public final class PatternCompiler {
         // In a single block the gap between the last and the next position is filled with the
         // current value.
         if (singleBlock) {
-          int next = cell.getPosition();
+          int next = cell.getRowCount();
           if (next > position) {
             // Gaps can only be filled with a current value, so without one the range does not
             // compile.
@@ -293,7 +293,7 @@ public final class PatternCompiler {
           }
         } else {
           boolean sameAsCurrent;
-          switch (node.getTypeCode()) {
+          switch (node.getIndex2()) {
             case 1 -> sameAsCurrent = exactInt
                 ? isInt && ((NumberValue) current).intValue() == ((NumberValue) node).intValue()
                 : currentIsDouble && !isInt
@@ -322,9 +322,9 @@ public final class PatternCompiler {
                   pickType(reverse, converted)), shapes);
               blockEnd = cell.getColumnIndex();
               maxSize *= columns;
-              position = cell.getColumnOffset();
+              position = cell.getStyleIndex();
             } else if (cell.getEndRow() << 2 <= blockRows) {
-              position = cell.getEndRow() * columns + cell.getSheetIndex();
+              position = cell.getEndRow() * columns + cell.getStyleIndex();
               maxSize = blockSize;
             } else {
               if (noCurrent) {
@@ -335,7 +335,7 @@ public final class PatternCompiler {
                   pickType(reverse, converted)), shapes);
               blockEnd = blockStart + blockRows;
               maxSize = blockSize;
-              position = cell.getColumnOffset();
+              position = cell.getStyleIndex();
             }
             if (position > 0) {
               if (noCurrent) {
@@ -367,7 +367,7 @@ public final class PatternCompiler {
                 ListUtil.add(new LeafNode(current, cell.getEndRow() - blockStart - partialRows, startRow,
                     startCol, area, pickType(reverse, converted)), shapes);
                 blockEnd = cell.getEndRow();
-                position = cell.getColumnOffset();
+                position = cell.getStyleIndex();
               } else {
                 if (maxSize > 0) {
                   if (noCurrent) {
@@ -377,7 +377,7 @@ public final class PatternCompiler {
                 }
                 ListUtil.add(new TableNode(blockRows, columns, startRow, startCol, area,
                     classify(reverse, hadConverted, converted)), shapes);
-                position = (cell.getEndRow() - blockEnd) * columns + cell.getSheetIndex();
+                position = (cell.getEndRow() - blockEnd) * columns + cell.getStyleIndex();
               }
               nextEnd = cell.getColumnIndex();
               maxSize = (nextEnd - blockEnd) * columns;
@@ -392,7 +392,7 @@ public final class PatternCompiler {
                   classify(reverse, hadConverted, converted)), shapes);
               nextEnd = blockEnd + blockRows;
               maxSize = blockSize;
-              position = (cell.getEndRow() - blockEnd) * columns + cell.getSheetIndex();
+              position = (cell.getEndRow() - blockEnd) * columns + cell.getStyleIndex();
             }
             // The run and key tables are reset for the next block; the previous ones were handed
             // over to the TableNode.
@@ -430,7 +430,7 @@ public final class PatternCompiler {
           hadConverted = true;
         }
         // type specific handling of the cell
-        switch (node.getTypeCode()) {
+        switch (node.getIndex2()) {
           case 1 -> {
             double val = ((NumberValue) node).doubleValue();
             if (isInt) {

@@ -37,7 +37,7 @@ public final class PatternTemplate extends FormulaTokenHelper {
                 final char currentChar = content[index];
                 if (currentChar == '[') {
                     // skipBracket already returns the next position to read
-                    index = CffOperators.skipBracket(index, arrayLength, null, true, content) - 1;
+                    index = this.color.parseTag(index, arrayLength, null, true, content) - 1;
                 } else if (currentChar == '"') {
                     // Characters between double quotes are copied literally; an unterminated quote
                     // runs to the end of the pattern.
@@ -173,7 +173,7 @@ public final class PatternTemplate extends FormulaTokenHelper {
         } else {
             // useInteger replaces the number with an empty string.
             String rendered = useInteger ?
-                    "" : CffOperators.formatRegistry.getDefault().formatValue(renderContext, 14, number).getText();
+                    "" : this.color.node.getDefaultFormat().createIndexed(renderContext, 14, number).getText();
             result.spans = null;
             new Color2();
             result.setText(rendered, 1);

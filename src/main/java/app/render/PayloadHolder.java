@@ -8,8 +8,8 @@ public final class PayloadHolder {
     public FontResource payload;
 
     /**
-     * True when the key is unsupported, or when the data's first short is non-zero; null data
-     * counts as no payload.
+     * True when a hash algorithm is named (key), or else when the data's first short (the legacy
+     * hash) is non-zero; null data counts as no payload.
      */
     public final boolean hasPayload() {
         if (this.payload != null) {

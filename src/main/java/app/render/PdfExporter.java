@@ -103,6 +103,17 @@ public final class PdfExporter {
       this.extras = new HashMap();
    }
 
+   /** Drops the pages and the link and object maps of an earlier run, as a new exporter has them. */
+   public final void reset() {
+      this.pages = new ArrayList();
+      this.anchors.clear();
+      this.labels.clear();
+      this.tagMap.clear();
+      this.objects.clear();
+      this.extras.clear();
+      this.linkTargets = null;
+   }
+
    /**
     * Returns null when pageIndex is past the last laid-out page. Sheet state is switched to print
     * layout for the draw and always restored in the finally block, even if rendering throws.

@@ -345,7 +345,7 @@ public final class PieSlice2 implements ChartBase {
 				clipPath = slicePath;
 
 			chart.initDataSource();
-			chart.dataSource.fill(slicePath, shadeValue, clipPath);
+			chart.dataSource.drawShape(slicePath, shadeValue, clipPath);
 		}
 
 		arraylist1 = new ArrayList();

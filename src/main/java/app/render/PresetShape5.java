@@ -760,7 +760,7 @@ public final class PresetShape5 extends BaseShape {
 				// The one-element array lets applyUnrotatedBounds swap the bounds; the fixed
 				// fractions are used only when it reports that it did not handle them.
 				Bounds[] holder = {bounds};
-				boolean handled = applyUnrotatedBounds(holder);
+				boolean handled = resolveTextRect(holder);
 				Bounds bounds2 = holder[0];
 				if (!handled) {
 					float boxWidth = this.block.getBounds().width;

@@ -290,7 +290,7 @@ public final class PresetShapePath extends ShapeBase {
             super.paintContent(new Bounds(bounds.x + (bounds.width / 6.0f), bounds.y, (bounds.width * 2.0f) / 3.0f, bounds.height));
             return;
             case 1:
-            mirrored = StringUtil.mirrorBounds(bounds);
+            mirrored = app.util.BorderPainter.insetBounds(bounds);
             super.paintContent(mirrored);
             return;
             default:

@@ -32,9 +32,9 @@ public final class RangeEvaluator extends AbstractTrack {
     public int nesting;
     public Formattable fallback;
 
-    public RangeEvaluator(TrackDefinition def, ScriptCursor context) {
+    public RangeEvaluator(TableCell def, ScriptCursor context) {
         super(def, context);
-        int ct = def.range.lastOffset() + 1;
+        int ct = def.area.columnCount() + 1;
         slots = new Formattable[ct];
         Formattable no = EmptyNode2.INSTANCE;
         Arrays.fill(slots, 0, ct, no);
@@ -63,7 +63,7 @@ public final class RangeEvaluator extends AbstractTrack {
         int nr = kb.row;
         if (r != nr) {
             Worksheet s = chart.body;
-            AbstractStore nv = s.cellAccess.rows.storeAt(nr);
+            AbstractStore nv = s.cellAccess.rows.getItem(nr);
             enterBlock(nv, false);
         } else {
             current.recalculate();
@@ -74,7 +74,7 @@ public final class RangeEvaluator extends AbstractTrack {
     }
 
     public final void runInstruction(Cell2 kb) {
-        CalcChain chain = chart.frame.settings.calcChain;
+        FlaggedText chain = chart.frame.settings.calcChain;
         if ((chain.flags & 0xff & 0x34) == 20) {
             if (-1 == chart.baseIndex && -1 == kb.row && -1 == kb.col) {
                 chart.frame.settings.calcChain.setFlagged(true);
@@ -99,10 +99,10 @@ public final class RangeEvaluator extends AbstractTrack {
         }
         current = chart.evaluateSafely(current);
         kb.assignResult(chart, current);
-        CalcChain after = chart.frame.settings.calcChain;
+        FlaggedText after = chart.frame.settings.calcChain;
         if ((after.flags & 0xff & 0x34) == 20 && after.isFlagged()) {
             chart.frame.settings.calcChain.setFlagged(false);
-            CalcChain reset = chart.frame.settings.calcChain;
+            FlaggedText reset = chart.frame.settings.calcChain;
             reset.flags = (byte) (reset.flags & 0xff & ~0x10);
         }
         chart.frame.recordCell(chart.baseIndex, kb);
@@ -151,7 +151,7 @@ public final class RangeEvaluator extends AbstractTrack {
         c.frame.recordCell(c.baseIndex, def);
         try {
             if (visible) {
-                CellArea copy = CellArea.copyOf(area);
+                CellArea copy = CellArea.copyOf(source);
                 int sc = --copy.startColumn;
                 int sr = --copy.startRow;
                 chart.body.searchCell(copy, sr, sc, pending, false, false);
@@ -167,7 +167,7 @@ public final class RangeEvaluator extends AbstractTrack {
                     b = new TokenVisitor(b);
                     pending = b;
                     Worksheet sheet = chart.body;
-                    CellArea a = area;
+                    CellArea a = source;
                     sheet.searchCell(a, a.endRow, a.endColumn, b, true, true);
                 } else {
                     processInstruction(def);
@@ -187,7 +187,7 @@ public final class RangeEvaluator extends AbstractTrack {
     }
 
     public final boolean enterBlock(AbstractStore nv, boolean flag) {
-        int r = nv.find(maxY);
+        int r = nv.indexOf(maxY);
         if (r > -1) {
             CellValue3 xa = nv.setRegion(r, 5, new CellValue3());
             nv.getCapacity();
@@ -383,7 +383,7 @@ public final class RangeEvaluator extends AbstractTrack {
                         }
                         HashMap mp = frame.renderCache.cacheD;
                         Long key = outer.endTime;
-                        Worksheet ws = frame.workbook.getSheet((int) (outer.endTime & 65535)).content;
+                        Worksheet ws = frame.workbook.getSheet((int) (outer.endTime & 65535)).cells;
                         mp.put(key, e_2.R(ws, (int) (outer.endTime >> 32), (int) ((outer.endTime >> 16) & 65535), false, outer.chart));
                         frame.mapped = true;
                     }
@@ -411,7 +411,7 @@ public final class RangeEvaluator extends AbstractTrack {
             if (v.nesting < 1) {
                 for (int s = 0; s < v.cellCache.length; s++) {
                     if (v.cellCache[s] != null) {
-                        SparseList l = frame.workbook.getSheet(s).content.cells;
+                        SparseList l = frame.workbook.getSheet(s).cells.cellCache;
                         EntryRef[] entries = v.cellCache[s];
                         for (int i = 0; i < entries.length; i++) {
                             EntryRef kb = entries[i];

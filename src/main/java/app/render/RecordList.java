@@ -9,6 +9,11 @@ public final class RecordList implements ColorIndex {
     public Marker dirtySet = null;
     public boolean dirty = false;
     public ArrayList records = new ArrayList();
+    /**
+     * Properties of an external book's cached sheet kept from the file (ShapeRecordWriter: key 3
+     * "true" marks a sheet whose cache failed to refresh); null when none.
+     */
+    public PropertyBag pending;
 
     @Override
     public final int getCount() {

@@ -15,7 +15,7 @@ public final class RecordTemplates {
         // marker. The long constants are kept exactly as stored and are not meant to be read as
         // plain numbers.
         ShapeFormula t76 = new ShapeFormula(
-                new Knot[0],
+                new Stamp[0],
                 new Segment[] {
                         new Segment((byte) 0, -27273042329602L, 49L, 48L),
                         new Segment((byte) 0, -27273042329602L, 10L, 48L),
@@ -45,8 +45,8 @@ public final class RecordTemplates {
                                 },
                                 0L, 0L)
                 },
-                new cffoperators.Listener(),
-                new cffoperators.Listener());
+                new app.common.Listener(),
+                new app.common.Listener());
         // The key 0x4C is 76, which matches the local name t76. A later put with the same key
         // replaces this entry.
         templatesById.put(0x4C, t76);

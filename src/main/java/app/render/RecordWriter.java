@@ -54,17 +54,17 @@ public final class RecordWriter {
     * mode-4 state whose value is not a TextValue, it also writes a chunk wrapped in a 4147/4148
     * pair. A retry writes a record built from the request itself.
     */
-   public final PathRecord encodeFrame(TagHeader header, boolean hasData) {
-      ElementState4 elementState4 = null;
-      PathRecord record = null;
+   public final GelFrameRecord encodeFrame(TagHeader header, boolean hasData) {
+      ChartConfig elementState4 = null;
+      GelFrameRecord record = null;
       if(header == null) {
          return null;
       }
 
       if(header.request.isActive()) {
          ShapeStateHolder shapeState = header.request.getCurrentState();
-         record = new PathRecord();
-         record.setState(shapeState);
+         record = new GelFrameRecord();
+         record.setFill(shapeState);
          if(hasData) {
             header.request.getClass();
          }
@@ -73,9 +73,9 @@ public final class RecordWriter {
          // Only a type-4 state can carry a nested chunk. Any other type leaves elementState4 null,
          // so no wrapper pair is emitted.
          if(shapeState.getType() == 4) {
-            Object value = shapeState.getMode4().value;
-            if(!(value instanceof TextValue)) {
-               elementState4 = (ElementState4)value;
+            Object value = shapeState.getMode4().extra;
+            if(!(value instanceof TileSettings)) {
+               elementState4 = (ChartConfig)value;
             }
          }
 
@@ -85,8 +85,8 @@ public final class RecordWriter {
             ((TaggedWrapper)this.output).writeInt(4148);
          }
       } else if(header.retry) {
-         record = new PathRecord();
-         record.setSource(header.request);
+         record = new GelFrameRecord();
+         record.setFill(header.request.getCurrentState());
          record.writeTo((TaggedWrapper)this.output);
       }
 
@@ -242,7 +242,7 @@ public final class RecordWriter {
          int styleIndex;
          // With more than one vertical chain, every series passes style index 0 to the header
          // writer. Otherwise the series position is used.
-         if(((LayoutSystem)this.model).verticalChain.size() > 1) {
+         if(((LayoutSystem)this.model).groupCache.size() > 1) {
             for(int siblingIndex = 0; siblingIndex < series.chain.size(); siblingIndex++) {
                if(series.chain.get(siblingIndex).group == series.group) {
                   series.chain.get(siblingIndex);
@@ -257,7 +257,7 @@ public final class RecordWriter {
 
          // The region id 65535 marks the whole series. Per-element regions later pass the
          // element's own index.
-         this.writeRegion(65535, seriesIndex, index, series.elementState != null && series.getItemState().flags);
+         this.writeRegion(65535, seriesIndex, index, series.source != null && series.getSourceLayout().flags);
          ((TaggedWrapper)this.output).writeInt(4147);
          BlockRecord block = new BlockRecord(5);
          if(l0_2.f0(series.group.type)) {
@@ -268,15 +268,15 @@ public final class RecordWriter {
          // hasExtras forces the paragraph packet, tag header and render-state header to be written
          // even when the series has no values of its own. Their values then fall back to the
          // style's shared settings.
-         boolean hasExtras = (series.elementState != null && !series.getItemState().expanded) | (series.getCellStyle() != null);
-         PathStyle stateInfo = series.group.seriesFormat.stateInfo;
+         boolean hasExtras = (series.source != null && !series.getSourceLayout().enabled) | (series.getCellStyle() != null);
+         ElementState2 stateInfo = series.group.seriesFormat;
          if(stateInfo != null && !stateInfo.enabled && !hasExtras) {
             hasExtras = series.getRenderState() != null;
          }
 
          ParagraphProps paragraph = series.getParagraph();
          if(paragraph == null && hasExtras) {
-            paragraph = series.group.seriesFormat.getLineFormat();
+            paragraph = series.group.getSeriesFormat().getLineFormat();
          }
 
          if(paragraph != null || hasExtras) {
@@ -356,7 +356,7 @@ public final class RecordWriter {
 
          ElementState elementState = series.getState();
          if(elementState == null && hasExtras) {
-            elementState = series.group.seriesFormat.getOrCreateNode();
+            elementState = series.group.getSeriesFormat().getOrCreateNode();
          }
 
          TagHeader tagHeader;
@@ -372,9 +372,9 @@ public final class RecordWriter {
          }
 
          SizedRecord strokeRecord = new PacketHeader3(0);
-         PathStyle styleInfo = series.group.seriesFormat.stateInfo;
+         ElementState2 styleInfo = series.group.seriesFormat;
          if((styleInfo == null ? null : styleInfo.stroke) != null) {
-            System.arraycopy(ByteUtil.toShortBytes((styleInfo == null ? null : styleInfo.stroke).code), 0, strokeRecord.data, 0, 2);
+            System.arraycopy(ByteUtil.toShortBytes((styleInfo == null ? null : styleInfo.stroke).index), 0, strokeRecord.data, 0, 2);
          }
 
          strokeRecord.writeTo((TaggedWrapper)this.output);
@@ -382,7 +382,7 @@ public final class RecordWriter {
             new PacketFrame(series.hasStroke(), series.hasFill(), series.hasShadow()).writeTo((TaggedWrapper)this.output);
          }
 
-         PathStyle itemState = series.elementState;
+         ElementState2 itemState = series.source;
          boolean hasData;
          if(itemState != null && itemState.data != null) {
             hasData = true;
@@ -392,14 +392,14 @@ public final class RecordWriter {
 
          // The frame is encoded only when a state exists. tagHeader is non-null whenever
          // elementState is, because that branch always builds it.
-         PathRecord pathRecord = elementState != null ? this.encodeFrame(tagHeader, hasData) : null;
+         GelFrameRecord pathRecord = elementState != null ? this.encodeFrame(tagHeader, hasData) : null;
          RenderState2 renderState = series.getRenderState();
          if(renderState == null && hasExtras) {
-            PathStyle info = series.group.seriesFormat.stateInfo;
+            ElementState2 info = series.group.seriesFormat;
             if(info == null) {
                renderState = null;
             } else {
-               renderState = info.renderState;
+               renderState = info.text;
             }
          }
 
@@ -420,13 +420,13 @@ public final class RecordWriter {
 
          boolean wroteData;
          if(hasData) {
-            PathStyle dataState = series.elementState;
+            ElementState2 dataState = series.source;
             LayoutSystem layout = (LayoutSystem)this.model;
             // The extra type-13 frame is written only once per chart: for series 0, when there is
             // more than one series, the shared link has no data, and a path record was produced.
             // Writing it also marks the embedded writer dirty.
-            if(layout.seriesLink.data == null && pathRecord != null && layout.horizontalChain.size() > 1 && seriesIndex == 0) {
-               ((EmbeddedWriter)this.state).dirty = true;
+            if(!((EmbeddedWriter)this.state).chartFormatWritten && pathRecord != null && layout.horizontalChain.size() > 1 && seriesIndex == 0) {
+               ((EmbeddedWriter)this.state).chartFormatWritten = true;
                FrameRecord firstFrame = new FrameRecord();
                firstFrame.setValues(13, 0, seriesIndex, 0);
                firstFrame.writeTo((TaggedWrapper)this.output);
@@ -461,15 +461,15 @@ public final class RecordWriter {
          }
 
          ((TaggedWrapper)this.output).writeInt(4148);
-         ChartSeriesList seriesList = series.series;
+         ChartSeriesList seriesList = series.owner;
          if(seriesList != null && seriesList.size() > 0) {
-            ChartSeriesList elements = series.series;
+            ChartSeriesList elements = series.owner;
 
             // Only elements whose layout state exists and is disabled get their own region.
             // Elements that are enabled or have no layout state are skipped entirely.
-            for(int elementIndex = 0; elementIndex < series.series.size(); elementIndex++) {
+            for(int elementIndex = 0; elementIndex < series.owner.size(); elementIndex++) {
                ChartElementCache element = elements.get(elementIndex);
-               PathStyle layoutState = element.layoutState;
+               ElementState2 layoutState = element.layoutState;
                if(layoutState == null ? false : !layoutState.enabled) {
                   this.writeRegion(element.index, seriesIndex, seriesIndex, element.getLayoutState().flags);
                   ((TaggedWrapper)this.output).writeInt(4147);
@@ -477,9 +477,9 @@ public final class RecordWriter {
                   elementBlock.setValue(series.group.type);
                   elementBlock.writeTo((TaggedWrapper)this.output);
                   PacketHeader4 elementPacket = new PacketHeader4(((Workbook2)this.context).getDataFormats());
-                  elementPacket.fillHeader(element.getPath(), false);
+                  elementPacket.fillHeader(element.getLineFormat(), false);
                   elementPacket.writeTo((TaggedWrapper)this.output);
-                  PathStyle elementState2 = element.layoutState;
+                  ElementState2 elementState2 = element.layoutState;
                   boolean hasElementData;
                   if(elementState2 != null && elementState2.data != null) {
                      hasElementData = true;
@@ -487,15 +487,15 @@ public final class RecordWriter {
                      hasElementData = false;
                   }
 
-                  this.writeLink(element.getFillFormat(), hasElementData);
+                  this.writeLink(element.getPath(), hasElementData);
                   SizedRecord elementStroke = new PacketHeader3(0);
                   if((element.layoutState == null ? null : element.getLayoutState().stroke) != null) {
-                     System.arraycopy(ByteUtil.toShortBytes((element.layoutState == null ? null : element.getLayoutState().stroke).code), 0, elementStroke.data, 0, 2);
+                     System.arraycopy(ByteUtil.toShortBytes((element.layoutState == null ? null : element.getLayoutState().stroke).index), 0, elementStroke.data, 0, 2);
                   }
 
                   elementStroke.writeTo((TaggedWrapper)this.output);
                   PacketHeaderWriter elementWriter = new PacketHeaderWriter(((Workbook2)this.context).getDataFormats());
-                  elementWriter.writeHeader(element.getTextStyle(), seriesIndex);
+                  elementWriter.writeHeader(element.getStyleSheet(), seriesIndex);
                   elementWriter.writeTo((TaggedWrapper)this.output);
                   if(hasElementData) {
                      FrameRecord elementFrame = new FrameRecord();
@@ -535,12 +535,12 @@ public final class RecordWriter {
             // every marker once, using each marker's own flagE as the index.
             if(!l0_2.A(series.group.type) && !l0_2.q(series.group.type) && !l0_2.U(series.group.type) && (((LayoutSystem)this.model).horizontalChain.size() != 1 || !series.group.variedColors)) {
                CellStyleRef styleRef = plotArea.findByIndex(seriesIndex);
-               if(styleRef != null && (styleRef.flagB || styleRef.getCachedStyle() != null)) {
+               if(styleRef != null && (styleRef.changed || styleRef.getCachedStyle() != null)) {
                   this.writeMarker(styleRef, 65535);
                }
             } else if(seriesIndex == 0) {
                for(CellStyleRef styleRef : (Iterable<CellStyleRef>)plotArea) {
-                  this.writeMarker(styleRef, styleRef.flagE);
+                  this.writeMarker(styleRef, styleRef.slot);
                }
             }
          }
@@ -638,7 +638,7 @@ public final class RecordWriter {
          ((TaggedWrapper)this.output).writeInt(4147);
          new BlockRecord(5).writeTo((TaggedWrapper)this.output);
          PacketHeader4 packet = new PacketHeader4(((Workbook2)this.context).getDataFormats());
-         if(!item.isDefaultPlacer()) {
+         if(!item.isAuto()) {
             packet.fillHeader(item, false);
          }
 
@@ -710,7 +710,7 @@ public final class RecordWriter {
                // Child markers are looked up after the series markers, so the lookup adds the
                // series count to the item index.
                CellStyleRef styleRef = plotArea.findByIndex(item.index + chainSize);
-               if(styleRef != null && (styleRef.flagB || styleRef.getCachedStyle() != null)) {
+               if(styleRef != null && (styleRef.changed || styleRef.getCachedStyle() != null)) {
                   this.writeMarker(styleRef, 65535);
                }
             }
@@ -779,7 +779,7 @@ public final class RecordWriter {
                Image image = MathUtil.createBitmap(rectData.data, bounds.toRect());
                // A tiled image is used as is, without the crop below.
                if(rectData.flag) {
-                  return new GradientPaint(image, bounds.x, bounds.y, bounds.width, bounds.height);
+                  return new GradientPaint(new BitmapBuffer(image, 2498570), bounds.x, bounds.y, bounds.width, bounds.height);
                }
 
                BitmapBuffer buffer = new BitmapBuffer((int)bounds.width, (int)bounds.height);
@@ -802,7 +802,7 @@ public final class RecordWriter {
          return new EmptyShader(new Color2());
       }
 
-      return this.getModel().createFill(pathBuilder);
+      return this.getModel().createPaint(pathBuilder);
    }
 
    /**
@@ -816,7 +816,7 @@ public final class RecordWriter {
       data[28] |= 0x80;
       data[29] |= 0x3a;
       data[24] = -111;
-      int horizontal = cellStyle.horizontalAlign;
+      int horizontal = cellStyle.orientation;
       // Horizontal codes 1, 3, 6, 7 and 8 map to 2, 7, 4, 1 and 3. Other values leave byte 0 at
       // zero. Vertical codes 0, 1, 3, 6 and 9 map to 3, 2, 7, 4 and 1.
       if(horizontal != 1) {
@@ -868,12 +868,12 @@ public final class RecordWriter {
          format.data[24] &= 0xef;
       } else if(cellStyle.shrink) {
          format.data[24] |= 0x40;
-      } else if(cellStyle.indented) {
+      } else if(cellStyle.visible2) {
          format.data[24] |= 0x10;
       }
 
       format.applyOptions(cellStyle);
-      Bounds2 margins = cellStyle.bounds;
+      Bounds2 margins = cellStyle.lines;
       if(margins != null) {
          System.arraycopy(ByteUtil.toShortBytes(margins.left), 0, format.data, 8, 4);
          System.arraycopy(ByteUtil.toShortBytes(margins.top), 0, format.data, 12, 4);
@@ -926,7 +926,7 @@ public final class RecordWriter {
             format.data[24] |= 4;
          }
 
-         if(l0_2.m0(cellStyle.layout.layoutType)) {
+         if(l0_2.m0(cellStyle.owner.layoutType)) {
             if(cellStyle.isHidden()) {
                format.data[25] |= 0x40;
             }
@@ -943,7 +943,7 @@ public final class RecordWriter {
          }
 
          boolean restricted;
-         if(!cellStyle.visibleFlag) {
+         if(!cellStyle.isHidden()) {
             int count = cellStyle.protectedCell ? 1 : 0;
             if(cellStyle.isUnderlined()) {
                count++;
@@ -993,7 +993,7 @@ public final class RecordWriter {
 
          CellStyle parentStyle;
          if(source instanceof ChartElementCache) {
-            parentStyle = ((ChartElementCache)source).owner.parentStyle;
+            parentStyle = ((ChartElementCache)source).owner.dataItem;
          } else {
             parentStyle = null;
          }
@@ -1033,14 +1033,14 @@ public final class RecordWriter {
          // With flips, the anchor is stored as per-mille of the page, rounded. When both scales
          // are equal they cancel out. For example, a width of 200 on an 800-pixel page gives 250.
          // Cell type 6 negates both values.
-         float scaledWidth = cellStyle.layout.metrics.getScale(true) * width / 4000.0F;
-         float scaledHeight = cellStyle.layout.metrics.getScale(false) * height / 4000.0F;
-         LayoutSystem widthLayout = cellStyle.layout;
-         int pageWidth = widthLayout.pageSize.pixelWidth;
-         float pageScaledWidth = widthLayout.metrics.getScale(true) * pageWidth / 4000.0F;
-         LayoutSystem heightLayout = cellStyle.layout;
-         int pageHeight = heightLayout.pageSize.pixelHeight;
-         float pageScaledHeight = heightLayout.metrics.getScale(false) * pageHeight / 4000.0F;
+         float scaledWidth = cellStyle.owner.contextFactory.getExtent(true) * width / 4000.0F;
+         float scaledHeight = cellStyle.owner.contextFactory.getExtent(false) * height / 4000.0F;
+         LayoutSystem widthLayout = cellStyle.owner;
+         int pageWidth = widthLayout.chainFactory.maxWidth;
+         float pageScaledWidth = widthLayout.contextFactory.getExtent(true) * pageWidth / 4000.0F;
+         LayoutSystem heightLayout = cellStyle.owner;
+         int pageHeight = heightLayout.chainFactory.maxHeight;
+         float pageScaledHeight = heightLayout.contextFactory.getExtent(false) * pageHeight / 4000.0F;
          int relativeX = (int)(scaledWidth * 1000.0F / pageScaledWidth + 0.5D);
          int relativeY = (int)(scaledHeight * 1000.0F / pageScaledHeight + 0.5D);
          if(cellStyle.getCellType() == 6) {
@@ -1057,19 +1057,19 @@ public final class RecordWriter {
       System.arraycopy(ByteUtil.toShortBytes(offsetX), 0, anchor.data, 12, 4);
       System.arraycopy(ByteUtil.toShortBytes(offsetY), 0, anchor.data, 16, 4);
       anchor.writeTo((TaggedWrapper)this.output);
-      ArrayList runs = cellStyle.runs;
+      ArrayList runs = cellStyle.childItems;
       String runText;
       byte[] formulaBytes;
-      if(runs != null && runs.size() > 0 && (runText = cellStyle.text) != null && runText.length() > 0 && !cellStyle.indented) {
-         this.writeCount(cellStyle.row, cellStyle.col, cellStyle.text.length(), cellStyle.runs);
+      if(runs != null && runs.size() > 0 && (runText = cellStyle.text) != null && runText.length() > 0 && !cellStyle.visible2) {
+         this.writeCount(cellStyle.getSourceRange(), cellStyle.index, cellStyle.text.length(), cellStyle.childItems);
          formulaBytes = null;
       } else {
-         this.writeCount(cellStyle.row, cellStyle.col, 0, null);
+         this.writeCount(cellStyle.getSourceRange(), cellStyle.index, 0, null);
          formulaBytes = null;
       }
 
       SizedRecord valuesRecord = new SeriesValuesRecord(0);
-      FormulaValue2 formula = cellStyle.formula;
+      FormulaValue2 formula = cellStyle.richText;
       if(formula != null) {
          formulaBytes = formula.formulaBytes;
       }
@@ -1086,11 +1086,11 @@ public final class RecordWriter {
       }
 
       (valuesRecord.data = new byte[valuesRecord.length])[1] = 1;
-      if(!cellStyle.isMerged() || cellStyle.isLocked()) {
+      if(!cellStyle.isAutoText() || cellStyle.isLocked()) {
          if(!StringUtil.isNullOrEmpty(cellStyle.getText())) {
             valuesRecord.data[2] = 1;
-            System.arraycopy(ByteUtil.toShortBytes(cellStyle.textIndex), 0, valuesRecord.data, 4, 2);
-         } else if(cellStyle.textIndex > 0) {
+            System.arraycopy(ByteUtil.toShortBytes(cellStyle.textRotation), 0, valuesRecord.data, 4, 2);
+         } else if(cellStyle.textRotation > 0) {
             valuesRecord.data[2] = 1;
             System.arraycopy(ByteUtil.toShortBytes(cellStyle.getTextRotation()), 0, valuesRecord.data, 4, 2);
          }
@@ -1117,9 +1117,9 @@ public final class RecordWriter {
       }
 
       boolean wroteRich;
-      if(!cellStyle.suppressed && !(!cellStyle.getParagraph().isFlexible() && cellStyle.getImageLayout().getKind() == 1) || cellStyle.richBytes != null) {
+      if(!cellStyle.inherit && !(!cellStyle.getLineFormat().isFlexible() && cellStyle.getImageLayout().getKind() == 1) || cellStyle.bodyBytes != null) {
          HeaderRecord3 header;
-         if(cellStyle.detailed) {
+         if(cellStyle.collapsed) {
             header = new HeaderRecord3((byte)3);
          } else {
             header = new HeaderRecord3((byte)2);
@@ -1129,10 +1129,10 @@ public final class RecordWriter {
          header.writeTo((TaggedWrapper)this.output);
          ((TaggedWrapper)this.output).writeInt(4147);
          PacketHeader4 packet = new PacketHeader4(((Workbook2)this.context).getDataFormats());
-         packet.fillHeader(cellStyle.getParagraph(), false);
+         packet.fillHeader(cellStyle.getLineFormat(), false);
          packet.writeTo((TaggedWrapper)this.output);
          boolean hasRich;
-         if(cellStyle.richBytes != null) {
+         if(cellStyle.bodyBytes != null) {
             hasRich = true;
          } else {
             hasRich = false;
@@ -1147,7 +1147,7 @@ public final class RecordWriter {
             dataFrame.setValues(7, 0, 0, 0);
             dataFrame.writeTo((TaggedWrapper)this.output);
             BinaryRecord binary = new BinaryRecord(4);
-            binary.setData2(cellStyle.richBytes);
+            binary.setData2(cellStyle.bodyBytes);
             binary.writeTo((TaggedWrapper)this.output);
             ShortRecord endRecord = new ShortRecord(1);
             endRecord.initRecord(7, 0, 0, 0);
@@ -1162,18 +1162,18 @@ public final class RecordWriter {
          wroteRich = false;
       }
 
-      boolean layoutKind = l0_2.m0(cellStyle.layout.layoutType);
+      boolean layoutKind = l0_2.m0(cellStyle.owner.layoutType);
       boolean showSeparator;
       // Mirrors the restriction count used for the format record, but with the flags chosen by
       // layout type and with locked2 instead of isLocked. Any extraFlags value other than zero
       // stops the underlined-plus-locked pair from being exempt.
-      if(layoutKind ? !cellStyle.hiddenFlag2 : !cellStyle.visibleFlag) {
+      if(layoutKind ? !cellStyle.isUnderlined() : !cellStyle.isHidden()) {
          int count = cellStyle.protectedCell ? 1 : 0;
-         if(layoutKind ? cellStyle.visibleFlag : cellStyle.hiddenFlag2) {
+         if(layoutKind ? cellStyle.isHidden() : cellStyle.isUnderlined()) {
             count++;
          }
 
-         if(cellStyle.locked2) {
+         if(cellStyle.isLocked()) {
             count++;
          }
 
@@ -1181,7 +1181,7 @@ public final class RecordWriter {
             count++;
          }
 
-         if(count == 2 && cellStyle.isUnderlined() && cellStyle.isLocked() && cellStyle.extraFlags == 0 || count <= 1) {
+         if(count == 2 && cellStyle.isUnderlined() && cellStyle.isLocked() && cellStyle.indentLevel == 0 || count <= 1) {
             showSeparator = false;
          } else {
             showSeparator = true;
@@ -1191,14 +1191,14 @@ public final class RecordWriter {
       }
 
       boolean hasAnchorBytes;
-      if(cellStyle.anchorBytes != null) {
+      if(cellStyle.trailerBytes != null) {
          hasAnchorBytes = true;
       } else {
          hasAnchorBytes = false;
       }
 
       boolean needsGroup;
-      if(!showSeparator && !hasAnchorBytes && cellStyle.objectData == null && !wroteRich) {
+      if(!showSeparator && !hasAnchorBytes && cellStyle.headerBytes == null && !wroteRich) {
          needsGroup = false;
       } else {
          needsGroup = true;
@@ -1221,25 +1221,25 @@ public final class RecordWriter {
          // Offset 12 of the anchor bytes is overwritten in place before copying: for non-relative
          // cells with anchorX ^ anchorY ^ 1, otherwise with 0. The raw block is two tag bytes, a
          // 2-byte length, then the data.
-         System.arraycopy(ByteUtil.toShortBytes(!cellStyle.isRelative() ? cellStyle.anchorX ^ cellStyle.anchorY ^ 1 : 0), 0, cellStyle.anchorBytes, 12, 4);
-         int anchorLength = cellStyle.anchorBytes.length;
+         System.arraycopy(ByteUtil.toShortBytes(!cellStyle.isRelative() ? cellStyle.anchorX ^ cellStyle.anchorY ^ 1 : 0), 0, cellStyle.trailerBytes, 12, 4);
+         int anchorLength = cellStyle.trailerBytes.length;
          byte[] raw = new byte[anchorLength + 4];
          raw[0] = -99;
          raw[1] = 8;
          System.arraycopy(ByteUtil.toShortBytes(anchorLength), 0, raw, 2, 2);
-         System.arraycopy(cellStyle.anchorBytes, 0, raw, 4, anchorLength);
+         System.arraycopy(cellStyle.trailerBytes, 0, raw, 4, anchorLength);
          ((TaggedWrapper)this.output).writeRaw(raw);
       }
 
-      CellName cellName = cellStyle.getCellName();
-      if(cellStyle.objectData != null && cellName != null) {
+      CellName cellName = cellStyle.getSourceRange();
+      if(cellStyle.headerBytes != null && cellName != null) {
          new DataBlockWriter().writeTo(EmbeddedWriter.create(cellName, styleInfo[0], styleInfo[1], styleInfo[2], styleInfo[3], styleInfo[4]));
-         int objectLength = cellStyle.objectData.length;
+         int objectLength = cellStyle.headerBytes.length;
          byte[] raw = new byte[objectLength + 4];
          raw[0] = -91;
          raw[1] = 8;
          System.arraycopy(ByteUtil.toShortBytes(objectLength), 0, raw, 2, 2);
-         System.arraycopy(cellStyle.objectData, 0, raw, 4, objectLength);
+         System.arraycopy(cellStyle.headerBytes, 0, raw, 4, objectLength);
          ((TaggedWrapper)this.output).writeRaw(raw);
       }
 
@@ -1363,14 +1363,14 @@ public final class RecordWriter {
          separatorRecord.writeTo((TaggedWrapper)this.output);
       }
 
-      byte[] extraBytes = cellStyle.extraBytes;
+      byte[] extraBytes = cellStyle.tailBytes;
       if(extraBytes != null) {
          int extraLength = extraBytes.length;
          byte[] raw = new byte[extraLength + 4];
          raw[0] = -98;
          raw[1] = 8;
          System.arraycopy(ByteUtil.toShortBytes(extraLength), 0, raw, 2, 2);
-         System.arraycopy(cellStyle.extraBytes, 0, raw, 4, extraLength);
+         System.arraycopy(cellStyle.tailBytes, 0, raw, 4, extraLength);
          ((TaggedWrapper)this.output).writeRaw(raw);
       }
 
@@ -1481,7 +1481,7 @@ public final class RecordWriter {
       ((TaggedWrapper)this.output).writeInt(4147);
       new BlockRecord(5).writeTo((TaggedWrapper)this.output);
       PacketHeader4 packet = new PacketHeader4(palette);
-      if(!segment.isEmptyPane()) {
+      if(!segment.isAuto()) {
          packet.fillHeader(segment, false);
       }
 
@@ -1590,8 +1590,8 @@ public final class RecordWriter {
     * and value block, which must be closed with two 4148 markers.
     */
    public final void writeMarker(CellStyleRef styleRef, int index) {
-      new SimpleRecord(index, styleRef.flagB).writeTo((TaggedWrapper)this.output);
-      if(styleRef.flagB) {
+      new SimpleRecord(index, styleRef.changed).writeTo((TaggedWrapper)this.output);
+      if(styleRef.changed) {
          return;
       }
 

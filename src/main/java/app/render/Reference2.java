@@ -437,6 +437,15 @@ public class Reference2 {
     /**
      * Returns whether this reference is bound to another sheet or an extern reference index.
      */
+    /**
+     * A reference that can no longer be read: one that names its book only by an extern index
+     * (ExternalRef, a formula of another model), which has no sheet entry to resolve.
+     */
+    public boolean isDeleted()
+    {
+        return this instanceof ExternalRef;
+    }
+
     public boolean isExternal()
     {
         // Only ExternalSheetRef counts as external here. The other external classes override this

@@ -2,7 +2,7 @@ package app.render;
 
 import android.support.v4.media.MediaUtils;
 import app.format.StringUtil;
-import app.paint.BorderPainter;
+import app.style.BorderPainter;
 import app.util.StringUtils;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -93,7 +93,7 @@ public final class ReferenceResolver implements ValueNode {
             return ErrorConstant.VALUE;
         }
         Operand operand = MediaUtils.makeOperand(3, scriptCursor, argument);
-        CellRangeView measure = boxNode.measure(scriptCursor, operand, operand.parent.getCode() == 11 ? operand.getKind() == 2 : true);
+        CellRangeView measure = boxNode.iterateMatching(scriptCursor, operand, operand.parent.getCode() == 11 ? operand.getKind() == 2 : true);
         if (measure != null) {
             this.results[this.depth] = measure;
             return null;
@@ -137,7 +137,7 @@ public final class ReferenceResolver implements ValueNode {
                 boolean cacheable = true;
                 if (matchState.cacheEnabled) {
                     RenderCache renderCache = matchState.renderCache;
-                    int columnKey = external.columnIndex & 65535;
+                    int columnKey = external.firstSheet & 65535;
                     // Cache keys pack the row in the upper 32 bits, the column in bits 16 to 31
                     // and a column key in the low 16; any key inside this range stops caching.
                     Iterator<Long> it = renderCache.cacheD.keySet().iterator();
@@ -161,7 +161,7 @@ public final class ReferenceResolver implements ValueNode {
                 if (cacheable) {
                     Iterable<CellArea> areas;
                     if (scriptCursor.type == 8) {
-                        areas = ((ConditionRule) scriptCursor.value).condition.cells;
+                        areas = ((ConditionRule) scriptCursor.value).owner.ranges;
                     } else {
                         if (scriptCursor.type == 9) {
                             ((ConstantsHolder) scriptCursor.value).getClass();
@@ -196,12 +196,12 @@ public final class ReferenceResolver implements ValueNode {
                     // The key joins sheet, column key, area, operand suffix and result text, so
                     // equal keys should produce equal slices.
                     StringBuilder sb = new StringBuilder(32);
-                    sb.append(Integer.toString(external.sheetIndex & 65535));
+                    sb.append(Integer.toString(external.linkIndex & 65535));
                     sb.append('-');
-                    sb.append(Integer.toString(external.columnIndex & 65535));
+                    sb.append(Integer.toString(external.firstSheet & 65535));
                     sb.append('-');
                     StringUtil.appendArea(sb, cellRange.startRow, cellRange.startColumn, cellRange.endRow, cellRange.endColumn);
-                    sb.append(operand.parent.getSuffix());
+                    sb.append(operand.parent.getSymbol());
                     operand.getResult().appendTo(sb, scriptCursor.getMaskCache());
                     str = StringUtils.build(sb);
                     MatchState matchState2 = scriptCursor.frame;
@@ -231,11 +231,11 @@ public final class ReferenceResolver implements ValueNode {
             numFormat2 = resolveValue.getNumFormat(scriptCursor, false);
             // Volatile formats are not cached, since their value can change without the key
             // changing.
-            if (str != null && numFormat2.isVolatile()) {
+            if (str != null && numFormat2.isBoundary()) {
                 str = null;
             }
         }
-        DerivedRange wrappedRange = new WrappedRange(numFormat2, new CellCriterion(scriptCursor.row, scriptCursor.column, scriptCursor, operand, false), scriptCursor);
+        CellRangeView wrappedRange = new WrappedRange(numFormat2, new CellCriterion(scriptCursor.row, scriptCursor.column, scriptCursor, operand, false), scriptCursor);
         if (scriptCursor.hasPending) {
             // Mode 1 and mode 2 store an array node only when both axes span more than one cell; a
             // single-row or single-column case keeps just the view or marks the slot EMPTY.

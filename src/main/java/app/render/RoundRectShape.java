@@ -74,7 +74,7 @@ public final class RoundRectShape extends BaseShape {
         Bounds[] bounds = new Bounds[]{this.block.getBounds()};
         // Text insets are computed only when the bounds were not already replaced by unrotated
         // bounds.
-        boolean needsAdjustment = !this.applyUnrotatedBounds(bounds);
+        boolean needsAdjustment = !this.resolveTextRect(bounds);
         Bounds workingBounds = bounds[0];
         float arcSize;
         if (needsAdjustment) {

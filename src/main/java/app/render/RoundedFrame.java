@@ -248,14 +248,14 @@ public final class RoundedFrame extends BaseShape {
                 break;
             }
             case 3: {
-                float startX3 = this.x;
-                float startY3 = this.y;
+                float startX3 = this.originX;
+                float startY3 = this.originY;
                 float width3 = this.block.getBounds().width;
                 float height3 = this.block.getBounds().height;
                 float minDim = Math.min(width3, height3);
                 this.canvas.save();
-                float originX = this.x;
-                float originY = this.y;
+                float originX = this.originX;
+                float originY = this.originY;
                 float pageWidth = width3;
                 float pageHeight = height3;
                 PathBuilder pageBuilder = new PathBuilder();

@@ -3,6 +3,6 @@ package app.render;
 /**
  * Callback that decides, per row index within a store, whether that row passes.
  */
-public interface RowVisitor {
+public interface RowVisitor extends ValueFilter {
 	boolean test(AbstractStore list, int index);
 }

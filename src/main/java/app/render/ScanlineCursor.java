@@ -27,7 +27,7 @@ public final class ScanlineCursor extends CachedRenderable {
         this.firstIndex = -1;
         this.lastIndex = -1;
         this.currentIndex = -1;
-        this.grid = sheet.cells.table.grid;
+        this.grid = sheet.cells.cellAccess.rows;
         this.scratch.style = (short) colA;
         this.startOffset = colB;
         this.endOffset = colC;
@@ -70,6 +70,12 @@ public final class ScanlineCursor extends CachedRenderable {
 
     @Override
     public final CellRangeView cloneRange() {
+        return resolveRange(null);
+    }
+
+    /** A copy of its own, as ExhaustedCursor's, that later reads of this cursor leave alone. */
+    @Override
+    public final CellRangeView normalize() {
         return resolveRange(null);
     }
 
@@ -171,12 +177,12 @@ public final class ScanlineCursor extends CachedRenderable {
                 continue;
             }
             int pos = store.indexOf(scratch.style);
-            if (pos < 0 || store.lengthAt(pos) == 0) {
+            if (pos < 0 || store.getIndex(pos) == 0) {
                 continue;
             }
             // firstIndex is an absolute grid index here and is made relative to startOffset only
             // on the exits below.
-            this.firstIndex = store.getIndex();
+            this.firstIndex = store.getCapacity();
             if (cur.moveNext()) {
                 // The second scan starts one past the first hit, so lastIndex ends up at the first
                 // styled entry after it, or firstIndex stays the only one found.
@@ -187,10 +193,10 @@ public final class ScanlineCursor extends CachedRenderable {
                         continue;
                     }
                     int pos2 = store2.indexOf(scratch.style);
-                    if (pos2 < 0 || store2.lengthAt(pos2) == 0) {
+                    if (pos2 < 0 || store2.getIndex(pos2) == 0) {
                         continue;
                     }
-                    this.lastIndex = store2.getIndex();
+                    this.lastIndex = store2.getCapacity();
                     // When the hits fall on both ends of the range, the first scan's cursor is
                     // rewound and kept instead of a new range being built.
                     if (this.firstIndex == this.startOffset && this.lastIndex == this.endOffset) {
@@ -309,7 +315,7 @@ public final class ScanlineCursor extends CachedRenderable {
                     continue;
                 }
                 int pos = store.indexOf(this.scratch.style);
-                if (pos < 0 || store.lengthAt(pos) == 0) {
+                if (pos < 0 || store.getIndex(pos) == 0) {
                     continue;
                 }
                 CellValue3 cv = store.readValue(pos, 4, this.scratch);
@@ -317,7 +323,7 @@ public final class ScanlineCursor extends CachedRenderable {
                     checkTrailing = true;
                 }
                 // Position within the span: absolute index less startOffset and firstIndex.
-                int offset = store.getIndex() - this.startOffset - this.firstIndex;
+                int offset = store.getCapacity() - this.startOffset - this.firstIndex;
                 elements[offset] = buildValueFor(cv);
             }
             // After the fill pass, the cursor goes back to the iteration point so an ongoing
@@ -381,8 +387,8 @@ public final class ScanlineCursor extends CachedRenderable {
         while (this.cursor.moveNext()) {
             AbstractStore store = this.cursor.getFrame();
             int pos = store.indexOf(this.scratch.style);
-            if (pos > -1 && store.lengthAt(pos) != 0) {
-                this.currentIndex = store.getIndex() - this.startOffset;
+            if (pos > -1 && store.getIndex(pos) != 0) {
+                this.currentIndex = store.getCapacity() - this.startOffset;
                 this.source = store.readValue(pos, this.kind, this.scratch);
                 // A new source invalidates the value built from the old one.
                 this.cached = null;

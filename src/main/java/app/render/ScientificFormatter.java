@@ -13,7 +13,7 @@ public final class ScientificFormatter extends HeaderFooterElement2 {
         String fmt = isLong ? "EEEE" : "E";
         formatter = new DateFormatElement(tagparser, fmt, tag_id | 0x400);
         flag = !isLong
-                && (((tagparser.color == 0 ? tagparser.style.color : tagparser.color) & 0xFF) == 4);
+                && (((tagparser.code == 0 ? tagparser.node.localeId : tagparser.code) & 0xFF) == 4);
     }
 
     @Override

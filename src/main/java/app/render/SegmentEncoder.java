@@ -52,7 +52,7 @@ public final class SegmentEncoder extends SizedRecord {
                 IntRange irange2 = new IntRange();
                 irange2.start = cellNode.row;
                 if (cellNode.style != null) {
-                    irange2.end = cellNode.getOrCreateStyle().value;
+                    irange2.end = cellNode.getOrCreateStyle().index;
                 } else {
                     irange2.end = pFillValue;
                 }

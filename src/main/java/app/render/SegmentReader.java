@@ -17,6 +17,8 @@ public final class SegmentReader extends SheetShape
     public LinkInfo link;
     /** The picture OBJ's ftPioGrbit flags (16 = fCtl: an ActiveX control's picture). */
     public int flags;
+    /** The media index of a 3-D model shape's model file (type 35, kept as xl/media), -1 when none. */
+    public int modelIndex = -1;
     
     public SegmentReader(final RecordList3 list) {
         super(list, 8, list);
@@ -96,6 +98,11 @@ public final class SegmentReader extends SheetShape
     /**
      * The tag is read only when bit 0x2 or 0x8 of property 262 is set.
      */
+    /** The linked file's name (readTag), as the drawing writers key external links by it. */
+    public final String getTagId() {
+        return this.readTag();
+    }
+
     public final String readTag() {
         if ((this.builder.getTable().getInt(262, 0) & 0xA) != 0x0) {
             return this.builder.getTable().getString(49413);

@@ -306,7 +306,7 @@ public final class SeriesCursor implements ElementCursor {
       // Once the factory has reached its limit, building is delegated without the full-range check
       // below.
       if (this.factory.totalCount >= this.factory.capacity) {
-         return SpanCursor.buildSegment(index, this.grid, this.width, this.sentinel, this.offset, this.column, this.count, 1, this.baseHeight, this.baseWidth, this.horizontal, this.vertical);
+         return GridCursor.buildSegment(index, this.grid, this.width, this.sentinel, this.offset, this.column, this.count, 1, this.baseHeight, this.baseWidth, this.horizontal, this.vertical);
       }
 
       // Every row in range must already hold a value.
@@ -398,7 +398,7 @@ public final class SeriesCursor implements ElementCursor {
                      } while (--last != first);
                   }
 
-                  return new ArrayRangeView(android.support.v4.media.e_2.O(values, 0, length, null, type, integral), true, this.offset - first, this.count, index, this.sentinel, this.baseHeight, this.horizontal, false);
+                  return new SpanCursor(android.support.v4.media.e_2.O(values, 0, length, null, type, integral), true, this.offset - first, this.count, index, this.sentinel, this.baseHeight, this.horizontal, false);
                }
             } while (--last != first);
 

@@ -162,10 +162,10 @@ public final class SeriesNode extends AbstractStore {
         // Only types 4 and 5 carry a settable start; any other type makes this a no-op.
         switch (callback.type) {
             case 4:
-                ((SlotBase) callback.value).c = value;
+                ((SlotBase) callback.value).index = value;
                 break;
             case 5:
-                ((Cell2) callback.value).a = value;
+                ((Cell2) callback.value).sharedIndex = value;
                 break;
         }
     }
@@ -174,9 +174,9 @@ public final class SeriesNode extends AbstractStore {
     public final int getStart(int id) {
         switch (callback.type) {
             case 4:
-                return ((SlotBase) callback.value).c;
+                return ((SlotBase) callback.value).index;
             case 5:
-                return ((Cell2) callback.value).a;
+                return ((Cell2) callback.value).sharedIndex;
         }
         // Reports -1 when the callback holds neither type 4 nor type 5.
         return -1;
@@ -226,7 +226,7 @@ public final class SeriesNode extends AbstractStore {
         callback.index = output.index;
         callback.type = output.type;
         callback.value = output.value;
-        callback.extra = output.extra;
+        callback.cached = output.cached;
         return 0;
     }
 

@@ -46,7 +46,7 @@ public final class SessionPacketWriter extends ContentWriter {
         flagRecord.data = bytes;
         bytes[0] = 32;
 
-        document.options.prepare();
+        document.options.reset();
         document.options.getClass();
         document.options.getClass();
         document.options.getClass();
@@ -205,7 +205,7 @@ public final class SessionPacketWriter extends ContentWriter {
                     size += 4;
                 }
 
-                byte[] arr = entry.info.bytes;
+                byte[] arr = entry.blob.data;
                 byte[] arr2 = null;
                 if (arr != null) {
                     arr2 = new byte[arr.length];

@@ -19,11 +19,11 @@ public final class SettingsSnapshot {
     public SettingsSnapshot(CellName source) {
         if (source != null) {
             this.source = source;
-            this.enabled = source.isEnabled();
-            this.fontInfo = source.getFontInfo();
+            this.enabled = !source.isDefault;
+            this.fontInfo = source.getReference();
             this.italic = source.isItalic();
             this.underline = source.isUnderline();
-            this.strike = source.isStrike();
+            this.strike = source.isStrikeout();
             this.outline = source.isOutline();
             this.shadow = source.isShadow();
             this.name = source.getName();

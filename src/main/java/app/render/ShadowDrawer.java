@@ -371,7 +371,7 @@ public final class ShadowDrawer extends ElementRenderer {
 
         // A quarter of the font spacing is kept as padding only when the margin on that side is
         // zero, so an explicit margin replaces the padding and is not added to it.
-        float pad = node.font.getSpacing()/4;
+        float pad = node.font.lineHeight()/4;
         switch(node.gravityH) {
             case 8:
             case 0:
@@ -388,7 +388,7 @@ public final class ShadowDrawer extends ElementRenderer {
         bounds.y = bounds.y + (float) node.margins.top + shadowOffset;
 
 
-        int h = node.font.getHeight();
+        int h = (int) node.font.lineHeight();
         // A box shorter than one line of text is grown to the font height and kept centred; with
         // height 10 and font height 16 the box moves up by 3 and becomes 16 tall.
         if(bounds.height < h) bounds = new Bounds(bounds.x, bounds.y - (h-bounds.height)/2, bounds.width, h);

@@ -4,7 +4,6 @@ import app.brush.Path2;
 import app.chart3.ListUtil;
 import app.geometry.EmptyShader;
 import app.geometry.TextOptions;
-import app.geometry.FontSpec;
 import app.geometry.Point;
 import app.geometry.FontInfo;
 import app.geometry.Fill;
@@ -167,9 +166,9 @@ public final class ShapeBuilder2 {
 					Path2 path = new Path2();
 					int stepX = -shadow.offsetX * step / steps;
 					int stepY = -shadow.offsetY * step / steps;
-					path.drawTextLayout(text, new FontSpec(rasterizer, fontSize, fontStyle, 0), Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, flags);
+					path.drawTextLayout(text, new app.geometry.Color2(rasterizer, fontSize, fontStyle, 0), Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, flags);
 					Paint2 paint = new Paint2(shadow.lineColor, shadow.lineWidth);
-					paint.style.mode = 2;
+					paint.style.dashOffset = 2;
 					canvas.strokePath(paint, path);
 					if (shadow.filled) {
 						canvas.drawPath(null, new EmptyShader(shadow.fillColor), path);

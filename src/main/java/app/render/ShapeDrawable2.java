@@ -532,7 +532,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 }
                 // A third of the block width is kept free for the arrow tip. A width of 90
                 // reserves 30, plus the line width.
-                float tipWidth = this.block.getBounds().c / 3.0f;
+                float tipWidth = this.block.getBounds().width / 3.0f;
                 float lineWidth = this.block.stroke.scale;
                 switch (this.block.gravityH) {
                     case 0:
@@ -606,7 +606,7 @@ public final class ShapeDrawable2 extends BaseShape {
                     bounds.y += insetTop;
                     bounds.height = bounds.height - insetTop - insetBottom;
                 }
-                drawTextInBounds(bounds);
+                drawText(bounds);
                 return;
             }
             default:
@@ -619,8 +619,8 @@ public final class ShapeDrawable2 extends BaseShape {
     public final Bounds unrotatedBounds(Bounds bounds) {
         switch (this.kind) {
             case 3: {
-                float w = this.block.getBounds().c;
-                float h = this.block.getBounds().d;
+                float w = this.block.getBounds().width;
+                float h = this.block.getBounds().height;
                 float amplitude;
                 float shift;
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {

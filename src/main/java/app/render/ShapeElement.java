@@ -63,7 +63,7 @@ public final class ShapeElement extends BaseShape
             if (((ArrayList) bridge.delegate).size() > 0)
             {
                 final float height = bounds.height;
-                shapeAdjust = GuideMath.scaledValue((ArrayList) input.bridge.delegate, 0, height, 100000.0F);
+                shapeAdjust = ResultHelper.scaledValue((ArrayList) input.bridge.delegate, 0, height, 100000.0F);
                 final float width = bounds.width;
                 final float value = width > bounds.height ? width / bounds.height : 1.0F;
                 baseAdjust = (1.0F - ConversionUtils.toFloat(((ArrayList) input.bridge.delegate).get(1)) / (value * 100000.0F)) * width;
@@ -1560,12 +1560,12 @@ public final class ShapeElement extends BaseShape
                     // the last path is not drawn; all but the first get a modified fill
                     for (int i = length - 2; i >= 0; i--)
                     {
-                        if (!this.block.stroke.isSet())
+                        if (!this.block.mask.isEmpty())
                         {
-                            final Fill fill = Clipper.createFill(this.block.stroke, paths[i]);
+                            final Fill fill = Clipper.createFill(this.block.mask, paths[i]);
                             if (i != 0)
                             {
-                                Clipper.modifyFill(fill, new FillModifier());
+                                Clipper.applyEffect(fill, new ColorDimmer());
                             }
                             this.canvas.drawPath(null, fill, paths[i]);
                         }
@@ -1585,7 +1585,7 @@ public final class ShapeElement extends BaseShape
                 final Bounds frame = new Bounds(this.originX, this.originY, this.block.getBounds().width, this.block.getBounds().height);
 
                 this.canvas.save();
-                if (!this.block.stroke.isSet())
+                if (!this.block.mask.isEmpty())
                 {
                     final PathBuilder path = ShapeElement.buildOutline(this.block, frame, true);
 
@@ -1593,28 +1593,28 @@ public final class ShapeElement extends BaseShape
                     {
                         final boolean bold;
 
-                        if (!this.block.stroke.isSet() && this.block.stroke.getPaint().mode == 0)
+                        if (!this.block.mask.isEmpty() && this.block.mask.getFillInfo().type == 0)
                         {
-                            bold = !this.block.stroke.getPaint().getFill().visible;
+                            bold = !this.block.mask.getFillInfo().getGradient().rotateWithShape;
                         }
                         else
                         {
                             bold = false;
                         }
 
-                        final float originalThickness = this.block.stroke.getPaint().getFill().thickness;
+                        final float originalThickness = this.block.mask.getFillInfo().getGradient().angle;
 
-                        if (this.wrapped && bold)
+                        if (this.rotated && bold)
                         {
-                            this.block.stroke.getPaint().getFill().thickness = this.block.stroke.getPaint().getFill().thickness - this.block.strokeInset;
+                            this.block.mask.getFillInfo().getGradient().angle = this.block.mask.getFillInfo().getGradient().angle - this.block.rotation;
                         }
 
-                        final Fill fill = Clipper.createFill(this.block.stroke, path);
+                        final Fill fill = Clipper.createFill(this.block.mask, path);
                         this.canvas.drawPath(null, fill, path);
 
-                        if (this.wrapped && bold)
+                        if (this.rotated && bold)
                         {
-                            this.block.stroke.getPaint().getFill().thickness = originalThickness;
+                            this.block.mask.getFillInfo().getGradient().angle = originalThickness;
                         }
                     }
                 }
@@ -1822,7 +1822,7 @@ public final class ShapeElement extends BaseShape
                 {
                     if (((ArrayList) bridge.delegate).size() > 0)
                     {
-                        value_1 = GuideMath.scaledValue((ArrayList) this.block.bridge.delegate, 0, height, 100000.0F);
+                        value_1 = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, height, 100000.0F);
                         final float value_2 = width > height ? width / height : 1.0F;
                         value = 1.0F - ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / (value_2 * 100000.0F);
                     }
@@ -1898,7 +1898,7 @@ public final class ShapeElement extends BaseShape
     }
 
     @Override
-    public final Bounds fitTextHorizontally(final Bounds bounds)
+    public final app.geometry.RectF fitTextHorizontally(final app.geometry.RectF bounds)
     {
         switch (this.kind)
         {
@@ -1929,7 +1929,7 @@ public final class ShapeElement extends BaseShape
                     bounds.width -= (float) (left + this.block.margins.right);
                 }
 
-                final double fontHeight = this.block.font.getHeight();
+                final double fontHeight = this.block.font.lineHeight();
                 final float height = bounds.height;
                 double top = this.block.margins.top;
                 final double bottom = this.block.margins.bottom;

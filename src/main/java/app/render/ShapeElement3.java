@@ -4,6 +4,7 @@ import app.brush.Path2;
 import app.brush.PathBuilder;
 import app.calc.CalculateEntity;
 import app.convert.ConversionUtils;
+import app.geometry.Bounds;
 import app.geometry.PointF;
 import app.geometry.RectF;
 import app.geometry.Fill;
@@ -77,7 +78,7 @@ public final class ShapeElement3 extends ElementRenderer {
 			}
 			// Content is confined to the inner rectangle, so a larger inset shrinks the text area
 			// on every side.
-			paintContent(new RectF(innerTopLeft.xCoord, innerTopLeft.yCoord, innerTopRight.xCoord - innerTopLeft.xCoord, innerBottomLeft.yCoord - innerTopLeft.yCoord));
+			paintContent(new Bounds(innerTopLeft.xCoord, innerTopLeft.yCoord, innerTopRight.xCoord - innerTopLeft.xCoord, innerBottomLeft.yCoord - innerTopLeft.yCoord));
 			// Matches the save at the start of the case; a kind 0 branch that returned early would
 			// leave the canvas state pushed.
 			canvas.restore();
@@ -189,7 +190,7 @@ public final class ShapeElement3 extends ElementRenderer {
 			}
 			// A quarter of the font size is taken from the right for gravities 0 and 8, or added
 			// on the left for 7 and 9, and only when the matching inset is zero.
-			float pad = node.font.getSize() / 4.0f;
+			float pad = node.font.getFontSize() / 4.0f;
 			int gravity = node.gravityH;
 			if (gravity != 7 && gravity != 9) {
 				if ((gravity == 0 || gravity == 8) && (int) node.margins.right == 0) {
@@ -218,7 +219,7 @@ public final class ShapeElement3 extends ElementRenderer {
 	}
 
 	@Override
-	public final Path2 newPath(final RectF r) {
+	public final Path2 newPath(final Bounds r) {
 		// Kinds 1 to 3 build outline paths; any other kind gets an empty path.
 		switch (kind) {
 		case 1: {
@@ -470,7 +471,7 @@ public final class ShapeElement3 extends ElementRenderer {
 					path.addLine(pts[1], pts[2]);
 					// Equal to the bottom of r less arc plus ay, which places the bottom arcs ay
 					// lower, in line with the top arcs shifted by arcTop.
-					arcBottom = r.bottom() - arc + ay;
+					arcBottom = r.getBottom() - arc + ay;
 				} else {
 					pts[0] = new PointF(r.x + r.width, 0.17F * r.height + r.y);
 					pts[1] = new PointF(ax + r.x, ay + r.y);

@@ -129,7 +129,7 @@ public final class ShapeGeometry2 extends BaseShape {
                         path.addLineCoords(rightX, bottom, inX + sixth, bottom);
                     }
                 } else {
-                    path.addArc(ExportHelper.fractionOffset(inW, 2f, 3f, inX), inY, inW / 3f, inH, 270f, 180f);
+                    path.addArc(ExportHelper.scaleAndOffsetF(inW, 2f, 3f, inX), inY, inW / 3f, inH, 270f, 180f);
                     float fiveSixths = 5f * inW / 6f;
                     float bottom = inY + inH;
                     float leftX = inW / 6f + inX;
@@ -369,38 +369,38 @@ public final class ShapeGeometry2 extends BaseShape {
     public final void render() {
         switch (this.kind) {
             case 0: {
-                RectF rect = new RectF(x, y, this.block.getBounds().width, this.block.getBounds().height);
+                RectF rect = new RectF(this.originX, this.originY, this.block.getBounds().width, this.block.getBounds().height);
 
                 canvas.save();
 
-                if (!this.block.stroke.isSet()) {
+                if (!this.block.mask.isEmpty()) {
 
                     Path2 p = ShapeGeometry2.buildShapePath(this.block, rect, true);
                     if (p != null) {
-                        boolean isApply = (!this.block.stroke.isSet() && this.block.stroke.entry().index == 0 &&
-                                !this.block.stroke.entry().properties().hidden);
+                        boolean isApply = (!this.block.mask.isEmpty() && this.block.mask.first().type == 0 &&
+                                !this.block.mask.first().properties().hidden);
 
-                        float tempWidth = this.block.stroke.entry().properties().width;
+                        float tempWidth = this.block.mask.first().properties().width;
                         // The border width is reduced by the block offset only for drawing and
                         // then restored, so the shared properties keep their value afterward.
                         if (drawn && isApply) {
-                            this.block.stroke.entry().properties().width = this.block.stroke.entry().properties().width - this.block.strokeAdjust;
+                            this.block.mask.first().properties().width = this.block.mask.first().properties().width - this.block.strokeAdjust;
                         }
 
-                        Fill region = Clipper.createFill(this.block.stroke, p);
+                        Fill region = Clipper.createFill(this.block.mask, p);
                         // A null path means the shape has no outline and nothing is drawn.
                         canvas.drawPath(null, region, p);
                         if (drawn && isApply) {
-                            this.block.stroke.entry().properties().width = tempWidth;
+                            this.block.mask.first().properties().width = tempWidth;
                         }
                     }
 
                 }
 
-                if (!this.block.mask.isEmpty()) {
+                if (!this.block.stroke.isSet()) {
                     Path2 path = ShapeGeometry2.buildShapePath(this.block, rect, false);
 
-                    Paint2 pnt = Clipper.clipPaint(this.block.mask);
+                    Paint2 pnt = Clipper.createStroke(this.block.stroke);
 
                     canvas.strokePath(pnt, path);
                 }

@@ -556,11 +556,11 @@ public final class ShapeGeometry3 extends BaseShape {
                         float halfWidth = width / 2.0f;
                         float top = this.startY;
                         pentagon[0] = new FloatPoint(0.38f * halfWidth + left, top);
-                        float rightTopX = LayoutMath.mulAdd(0.62f, halfWidth, halfWidth, left);
+                        float rightTopX = FloatMath.scaleAdd(0.62f, halfWidth, halfWidth, left);
                         pentagon[1] = new FloatPoint(rightTopX, top);
                         float height = rect.height;
                         float halfHeight = height / 2.0f;
-                        float sideY = LayoutMath.mulAdd(0.24f, halfHeight, halfHeight, top);
+                        float sideY = FloatMath.scaleAdd(0.24f, halfHeight, halfHeight, top);
                         pentagon[2] = new FloatPoint(width + left, sideY);
                         pentagon[3] = new FloatPoint(halfWidth + left, top + height);
                         pentagon[4] = new FloatPoint(left, sideY);

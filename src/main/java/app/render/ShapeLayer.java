@@ -109,7 +109,7 @@ public final class ShapeLayer extends BaseShape {
      * The curve table is fixed, so the result depends only on bounds.
      */
     public static PathBuilder[] buildArrowPaths(Bounds bounds) {
-        CurveSet parser = new CurveSet(new Stamp[0],
+        ShapeFormula parser = new ShapeFormula(new Stamp[0],
                 new Segment[]{
                         new Segment((byte) 0, -27273042329602L, 1L, 2L),
                         new Segment((byte) 0, -27273042329603L, 1L, 2L)
@@ -135,7 +135,7 @@ public final class ShapeLayer extends BaseShape {
         long adjVal = computeAdjustment(element);
         // A width of 1 or less uses the smaller extent of 75000.
         int extent = 1.0f >= bounds.width ? 75000 : 100000;
-        CurveSet parser = new CurveSet(
+        ShapeFormula parser = new ShapeFormula(
                 new Stamp[]{
                         new Stamp("adj1", adjVal)
                 },
@@ -174,7 +174,7 @@ public final class ShapeLayer extends BaseShape {
             // Integer division, so a value of 199999 counts as 1 here.
             if (Math.abs(adjVal) / 100000 > Math.max(element.sizeX, element.sizeY) && (element.sizeX <= 1.0f || element.sizeY <= 1.0f)) {
                 adjVal /= 10000;
-                int scale = ImageCodecs.computeScale(element.document.getFrame().bottom - element.document.getFrame().top, (int) DefaultDpi.getDefaultDpi());
+                int scale = ImageCodecs.computeScale(element.document.getExtentPixels(false), (int) DefaultDpi.getDefaultDpi());
                 if (scale > 1) {
                     int deg = Math.abs(element.rotation);
                     // Covers rotations near 0, 180 and 360 degrees. The 360 test matters because
@@ -273,7 +273,7 @@ public final class ShapeLayer extends BaseShape {
                         // qualifies for angle compensation.
                         boolean useWeight = (block.mask.isEmpty() || block.mask.getFillInfo().type != 0 || block.mask.getFillInfo().getGradient().rotateWithShape) ? false : true;
                         float prevWeight = block.mask.getFillInfo().getGradient().angle;
-                        if (compensateRotation && useWeight) {
+                        if (this.rotated && useWeight) {
                             // This mutates the element's gradient angle so the fill is built
                             // against the unrotated shape. The angle is restored right after
                             // drawing so later renders start from the original value.
@@ -281,7 +281,7 @@ public final class ShapeLayer extends BaseShape {
                         }
                         Fill fill = Clipper.createFill(block.mask, fillPath);
                         canvas.drawPath(null, fill, fillPath);
-                        if (compensateRotation && useWeight) {
+                        if (this.rotated && useWeight) {
                             block.mask.getFillInfo().getGradient().angle = prevWeight;
                         }
                     }
@@ -291,10 +291,10 @@ public final class ShapeLayer extends BaseShape {
                     Paint2 outlinePaint = Clipper.createPen(block.stroke);
                     canvas.strokePath(outlinePaint, outlinePath);
                 }
-                BorderInfo borderInfo = block.document.getBorderInfo();
+                HyperlinkInfo borderInfo = block.document.getTextRun();
                 // The border image is drawn only for attached blocks that have an image path.
-                if (!(borderInfo == null || borderInfo.imagePath == null || !block.attached)) {
-                    canvas.drawImageFromPath(block.getBounds(), borderInfo.imagePath);
+                if (!(borderInfo == null || borderInfo.target == null || !block.attached)) {
+                    canvas.drawImageFromPath(block.getBounds(), borderInfo.target);
                 }
                 renderBlock();
                 canvas.restore();

@@ -301,7 +301,7 @@ public final class ShapePreset extends BaseShape {
                 float bodyHeight, headExtent, bodyWidth, headWidth;
 
                 if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
-                    bodyHeight = DimensionMath.calculateDimension((ArrayList) block.bridge.delegate, 0, 100_000f, maxDim);
+                    bodyHeight = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 0, 100_000f, maxDim);
                     headExtent = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 1, 100_000f, maxDim);
                     bodyWidth = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 2, 100_000f, maxDim);
                     headWidth = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 3, 100_000f, area.width);

@@ -118,7 +118,7 @@ public final class ShapeProperties extends FontStrategy {
             return type;
 
         // unknown type: read it from the entry header
-        byte[] rawData = fEntry.getHeader();
+        byte[] rawData = fEntry.getBytes();
         if (rawData != null)
             return BlipHeaders.readType(rawData);
 
@@ -134,11 +134,11 @@ public final class ShapeProperties extends FontStrategy {
 
             byte[] h = BorderPainter.createHeader(fontSize);
             se.parseHeader((int) DefaultDpi.getDefaultDpi(), h);
-            cachedStyleIndex = owner.book.getDrawing().getBlipStore().addEntry(se);
+            cachedStyleIndex = owner.book.getChartData().getResourceCache().addOrMatch(se);
         }
         if (cachedStyleIndex == -1)
             return null;
-        return owner.book.getDrawing().getBlipStore().getEntry(cachedStyleIndex);
+        return owner.book.getChartData().getResourceCache().getEntry(cachedStyleIndex);
     }
 
     @Override
@@ -150,10 +150,10 @@ public final class ShapeProperties extends FontStrategy {
         if (props.cachedStyleIndex != -1) {
             if (props.owner == owner) {
                 cachedStyleIndex = props.cachedStyleIndex;
-                getStyleEntry().addReferences(1);
+                getStyleEntry().adjust(1);
             } else {
-                cachedStyleIndex = owner.book.getDrawing().getBlipStore().addData(null, props.getStyleBytes());
-                byte[] f = owner.book.getDrawing().getBlipStore().getEntry(cachedStyleIndex).getHeader();
+                cachedStyleIndex = owner.book.getChartData().getResourceCache().loadFromBytes(null, props.getStyleBytes());
+                byte[] f = owner.book.getChartData().getResourceCache().getEntry(cachedStyleIndex).getBytes();
                 fontSize = (f != null ? BlipHeaders.readType(f) : 24);
 
             }
@@ -205,7 +205,7 @@ public final class ShapeProperties extends FontStrategy {
             }
             return bytes;
         }
-        return owner.book.getDrawing().getBlipStore().getEntry(cachedStyleIndex).getData();
+        return owner.book.getChartData().getResourceCache().getEntry(cachedStyleIndex).getBytes();
     }
 
     @Override

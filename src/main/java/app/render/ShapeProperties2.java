@@ -1,8 +1,8 @@
 package app.render;
 
 import display.ImageCodecs;
-import drawing.RectF;
-import drawing.Size;
+import app.geometry.RectF;
+import app.geometry.Size;
 
 public final class ShapeProperties2 {
 
@@ -20,7 +20,7 @@ public final class ShapeProperties2 {
 
     public RenderSettings attributes;
     public double scale;
-    public EffectData effects;
+    public ShapeEffect effects;
 
     public IntPair3 topMargin;
     public IntPair3 leftMargin;

@@ -27,6 +27,12 @@ public class ShapeProperties3 extends ItemState {
     public boolean autoColor;
     public String text;
     public boolean deleted;
+    /** What the item's label shows, as read from its xlsx label settings (TextLabelSettings; as TickLabelFormat's). */
+    public boolean showValue;
+    public boolean showSeries;
+    public boolean showSeriesName;
+    /** The label position code read with them (1 = default). */
+    public int labelPosition = 1;
 
     public ShapeProperties3(final LayoutSystem layoutSystem) {
         super(layoutSystem);

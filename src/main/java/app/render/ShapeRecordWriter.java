@@ -67,7 +67,7 @@ public final class ShapeRecordWriter extends ContentWriter {
                 // its writer has extra data.
                 TokenWriter entry = (TokenWriter) arrayList.get(i3);
                 new BinaryRecord3(entry).writeTo(this.buffer);
-                if (entry.writer.extra != null) {
+                if (entry.writer.data != null) {
                     new BinaryBlock2(entry).writeTo(this.buffer);
                 }
                 new RecordBlock2(this.source, entry).writeTo(this.buffer);
@@ -126,7 +126,7 @@ public final class ShapeRecordWriter extends ContentWriter {
                             byteStream6.write(header, 0, BinaryRecord2.writeVarint(header, BinaryRecord2.writeVarint(header, 0, 366), 4));
                             byteStream6.write(indexBytes, 0, 4);
                         }
-                        CellValue3 run = cursor.getCachedRun();
+                        CellValue3 run = cursor.currentValue();
                         BinaryRecord2 cellRecord;
                         // The run type picks the cell record; types not listed here are skipped
                         // without writing anything.
@@ -135,7 +135,7 @@ public final class ShapeRecordWriter extends ContentWriter {
                                 BinaryRecord3 numberRecord = new BinaryRecord3(3);
                                 cellRecord = numberRecord;
                                 short style = run.style;
-                                numberRecord.setValue((Double) run.value, style);
+                                numberRecord.setData((Double) run.value, style);
                                 break;
                             }
                             case 2: {
@@ -176,7 +176,7 @@ public final class ShapeRecordWriter extends ContentWriter {
                             case 6: {
                                 BinaryRecord3 numberRecord = new BinaryRecord3(3);
                                 cellRecord = numberRecord;
-                                numberRecord.setValue(((Integer) run.value).intValue(), run.style);
+                                numberRecord.setData(((Integer) run.value).intValue(), run.style);
                                 break;
                             }
                             default:

@@ -32,7 +32,7 @@ public final class ShapeRenderer2
         pathBuilder.drawText(s, fontInfo, style, size, point, textOptions);
         final Paint2 paint = new Paint2(this.lineColor, this.weight);
         // Line join code 2 is set on the outline stroke.
-        paint.stroke.lineJoin = 2;
+        paint.style.dashOffset = 2;
         abstractCanvas.strokePath(paint, pathBuilder);
         // The fill is a plain fillColor shader unless useDefault is false, in which case effect is
         // used.

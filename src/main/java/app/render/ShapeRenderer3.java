@@ -135,7 +135,7 @@ public final class ShapeRenderer3 extends BaseShape {
                 // side; without adjusts it is 0.24153 of that side, so 100 by 60 gives about 14.5.
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
                     float min = Math.min(bounds.width, bounds.height);
-                    thickness = AdjustMath.scale((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
+                    thickness = MathUtil.scaledValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
                 } else {
                     thickness = Math.min(bounds.width, bounds.height) * 0.24153F;
                 }
@@ -182,7 +182,7 @@ public final class ShapeRenderer3 extends BaseShape {
                     for (int i = 0; i < 12; i++) {
                         b.addLine(points[i], points[(i + 1) % 12]);
                     }
-                    b.finishPath();
+                    b.closeSubpath();
                 }
                 return b;
             }
@@ -193,7 +193,7 @@ public final class ShapeRenderer3 extends BaseShape {
                     // one.
                     float side = bounds.width > bounds.height ? Math.min(bounds.width, bounds.height)
                             : Math.max(bounds.width, bounds.height);
-                    adjust = AdjustMath.scale((ArrayList) this.block.bridge.delegate, 0, side, 100000.0F);
+                    adjust = MathUtil.scaledValue((ArrayList) this.block.bridge.delegate, 0, side, 100000.0F);
                 } else {
                     float side = bounds.width > bounds.height ? Math.min(bounds.width, bounds.height)
                             : Math.max(bounds.width, bounds.height);
@@ -440,7 +440,7 @@ public final class ShapeRenderer3 extends BaseShape {
                 // drawing.
                 this.canvas.save();
                 BoundingBox lz =this.block.box;
-                Fill2Holder tz = this.block.text;
+                FontSpec tz = this.block.handle;
                 int textMode = 2;
                 if (!tz.enabled) {
                     textMode = 0;
@@ -461,19 +461,18 @@ public final class ShapeRenderer3 extends BaseShape {
                     bh.strokeStyle = null;
                     bh.setStroke(
                         Color2.fromArgb(alpha, lz.source.getRed() & 0xFF,
-                            lz.source.getGreen() & 0xFF, (byte) (lz.source.blue & 0xFF) & 0xFF),
-                            distance, new IntPoint((int) lz.y0, (int) lz.x1));
+                            lz.source.getGreen() & 0xFF, (byte) (lz.source.argb & 0xFF) & 0xFF),
+                            distance, new app.geometry.Point((int) lz.y0, (int) lz.x1));
                 } else {
                     bh.shadowed = false;
                 }
         
-                Size size = new Size(tz.width, tz.height);
-                FontInfo font = new FontInfo(size.x.v);
+                FontInfo font = new FontInfo(tz.name);
                 TextOptions options = new TextOptions();
                 float[] textWidth = {0.0F};
                 float[] textHeight = {0.0F};
-                boolean valid = bh.measureShape(this.canvas, font, textMode, tz.height + 12, tz.angle,
-                        new IntPoint(-10, 0), options,
+                boolean valid = bh.measureShape(this.canvas, font, textMode, tz.size + 12, tz.altName,
+                        new app.geometry.Point(-10, 0), options,
                         textWidth, textHeight);
                 float width = textWidth[0];
                 float height = textHeight[0];
@@ -491,8 +490,8 @@ public final class ShapeRenderer3 extends BaseShape {
                     b.path.closePath();
                     bh.setFillWithColor( Clipper.createFill(this.block.mask, b), fc,
                             (int) this.block.stroke.scale);
-                    bh.paintShape(this.canvas, font, textMode, tz.height + 12, tz.angle,
-                            new IntPoint(-10, 0), options);
+                    bh.paintShape(this.canvas, font, textMode, tz.size + 12, tz.altName,
+                            new app.geometry.Point(-10, 0), options);
 
                 }
 

@@ -6,7 +6,7 @@ package app.render;
 public final class ShapeStyle4 {
     public ReportCell blockStyle;
     public HyperlinkInfo linkStyle;
-    public BorderInfo borderStyle;
+    public HyperlinkInfo borderStyle;
     public TransitionType drawable;
     public boolean boundary;
 }

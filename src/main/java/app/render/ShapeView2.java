@@ -43,7 +43,7 @@ public final class ShapeView2 extends BaseShape {
     }
 
     @Override
-    public final FloatPoint computeCenter(Widget block) {
+    public final app.geometry.PointF computeCenter(Widget block) {
         switch (this.kind) {
             case 1: {
                 Bounds transformed = Clipper.elementBounds(block);
@@ -63,7 +63,7 @@ public final class ShapeView2 extends BaseShape {
                     centerX = block.getBounds().x + block.getBounds().width / 2.0f;
                     centerY = ExportHelper.scaleAndOffsetF(block.getBounds().height, yScale, 2.0f, block.getBounds().y);
                 }
-                return new FloatPoint(centerX, centerY);
+                return new app.geometry.PointF(centerX, centerY);
             }
             default:
                 return super.computeCenter(block);
@@ -285,7 +285,7 @@ public final class ShapeView2 extends BaseShape {
                 float headHeight;
                 float shaftLength;
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
-                    shaftWidth = ScaleHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, 100000.0F, minSide);
+                    shaftWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, minSide, 100000.0F);
                     headWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, minSide, 100000.0F);
                     headHeight = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, minSide, 100000.0F);
                     shaftLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, height, 100000.0F);
@@ -435,8 +435,8 @@ public final class ShapeView2 extends BaseShape {
     public final Bounds unrotatedBounds(Bounds bounds) {
         switch (this.kind) {
             case 5: {
-                float startX = this.x;
-                float startY = this.y;
+                float startX = this.originX;
+                float startY = this.originY;
                 float width = this.block.getBounds().width;
                 float height = this.block.getBounds().height;
                 float innerFactor;
@@ -567,7 +567,7 @@ public final class ShapeView2 extends BaseShape {
                 float bottom = top + height;
                 path.path.lineTo(right, bottom);
                 path.path.lineTo(left, bottom);
-                path.path.closeSubpath();
+                path.path.closePath();
                 Fill fill = Clipper.createFill(this.block.mask, path);
                 Paint2 paint = Clipper.createPaint(this.block.stroke);
                 if (!this.block.mask.isEmpty()) {
@@ -705,7 +705,7 @@ public final class ShapeView2 extends BaseShape {
                         if (!this.block.mask.isEmpty()) {
                             Fill fill = Clipper.createFill(this.block.mask, paths[i]);
                             if (i != 0) {
-                                Clipper.applyEffect(fill, new Effect());
+                                Clipper.applyEffect(fill, new ColorDimmer());
                             }
 
                             this.canvas.drawPath(null, fill, paths[i]);
@@ -724,8 +724,8 @@ public final class ShapeView2 extends BaseShape {
             case 3: {
                 this.canvas.save();
                 Paint2 paint = Clipper.createPaint(this.block.stroke);
-                float x = this.x;
-                float y = this.y;
+                float x = this.originX;
+                float y = this.originY;
                 float width = this.block.width;
                 float height = this.block.height;
                 if (!this.block.mask.isEmpty()) {
@@ -736,7 +736,7 @@ public final class ShapeView2 extends BaseShape {
                     float bottom = y + height;
                     path.path.lineTo(right, bottom);
                     path.path.lineTo(x, bottom);
-                    path.path.closeSubpath();
+                    path.path.closePath();
                     Fill fill = Clipper.createFill(this.block.mask, path);
                     this.canvas.drawEllipse(null, fill, x, y, width, height);
                 }

@@ -27,7 +27,7 @@ public final class SharedFormulaCell implements FormulaContext {
    public RowCursor2 row;
    public int col;
 
-   public SharedFormulaCell(Worksheet2 worksheet, FontVisitor visitor, SharedFormulaHolder holder) {
+   public SharedFormulaCell(Worksheet2 worksheet, Object visitor, SharedFormulaHolder holder) {
       CellRemapper remapper = holder.remapper;
       this.maxIndex = remapper.maxIndex;
       this.maxShortIndex = remapper.maxShortIndex;
@@ -39,12 +39,12 @@ public final class SharedFormulaCell implements FormulaContext {
       CellFormat2 state = this.seriesNode.state;
       this.cellInfo = new CellFormat2();
       this.cellInfo.readFrom(0, this.sheet);
-      this.range = new CellRange(this.rows, 0, this.seriesNode.buffer, false);
-      this.sizes = this.cellGrid.findSizes(-1, -1, false);
+      this.range = new CellRange(this.rows, 0, this.seriesNode.callback, false);
+      this.sizes = this.cellGrid.makeLayout(-1, -1, false);
       int count = this.sizes.size();
       // size() is never negative, so the -1 branch is not reached for a valid Resizable.
       if (count > -1) {
-         this.row = this.cellAccess.rowIndex.getRow(count);
+         this.row = this.cellAccess.createRow(count);
          this.col = this.row.getRowNumber();
       } else {
          this.col = -1;
@@ -58,7 +58,7 @@ public final class SharedFormulaCell implements FormulaContext {
    }
 
    @Override
-   public final AbstractStore getGrid() {
+   public final AbstractStore getFill() {
       throw null;
    }
 

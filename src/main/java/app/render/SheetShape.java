@@ -266,6 +266,37 @@ public class SheetShape {
         return this.builder.getFirstSection().getFlag(959, 1, false);
     }
 
+    /**
+     * The shape is drawn by the sheet's legacy (VML) drawing rather than by DrawingML: a form
+     * control (7 button, 11 check box, 12 option button, 14 label, 15 dialog, 16 spinner, 17 scroll
+     * bar, 18 list box, 19 group box, 20 drop-down), an OLE object (24) or a note (25). DrawingWriter
+     * leaves these out of the drawing part but for OLE objects, which it keeps as placeholders.
+     */
+    public final boolean isDrawnEmpty() {
+        switch (this.getShapeType()) {
+            case 7:
+            case 11:
+            case 12:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 24:
+            case 25:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The shape's properties name a picture (property 16644, the blip id, is set): its OBJ record may be a picture's. */
+    public final boolean hasImage() {
+        return this.builder != null && this.builder.getFirstSection().getInt(16644, 0) != 0;
+    }
+
     public byte[] getRawData() {
         return this.rawData;
     }
@@ -276,6 +307,26 @@ public class SheetShape {
 
     public void dispose(byte[] data) {
         this.rawData = data;
+    }
+
+    /**
+     * The cells a control's formula names (its linked cell, a list's fill range or a picture's
+     * source range; raw formula tokens), resolved on the shape's sheet: the block of its first
+     * reference; null when the tokens are missing or are not plain references.
+     */
+    public final AreaEval parseContent(byte[] tokens) {
+        if (tokens == null || tokens.length == 0 || this.owner == null || this.owner.sheet == null) {
+            return null;
+        }
+        int sheetIndex = this.owner.cell == null ? -1 : this.owner.cell.index;
+        Reference2[] refs = formula.BorderPainter.readRefs(3, null, tokens, tokens.length, this.owner.sheet, sheetIndex);
+        return refs == null ? null : formula.BorderPainter.resolveArea(this.owner.sheet, refs[0], sheetIndex);
+    }
+
+    /** The linked cell whose value drives the control (the first cell of getRawData's reference); null when none. */
+    public final CellRange getFirstPicture() {
+        AreaEval linked = parseContent(getRawData());
+        return linked == null ? null : linked.select(0);
     }
 
     /** The OBJ record's object id (ftCmo id). */

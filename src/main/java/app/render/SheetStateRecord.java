@@ -22,6 +22,27 @@ public final class SheetStateRecord extends AeadCipher {
         this.recordType = 0;
     }
 
+    /** A record state holds no streams and no keys: the cipher members of its base do not apply. */
+    @Override
+    public final java.io.InputStream openStream(String name) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final app.ads.di.ChaCha20Core createCipher(int initialCounter, byte[] key) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final crypto.StreamCipherCore createStreamCipher(int initialCounter, byte[] key) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final boolean isSupported() {
+        return false;
+    }
+
     public final void addFlags(int flags) {
         this.recordType |= flags;
     }

@@ -150,8 +150,8 @@ public final class SignRingRenderer extends ShapeBase {
         ShapeFormulas sp = new ShapeFormulas(points, pointKinds, glyphs, ringAngles, aspects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, houseOffsets);
         // A default colour is written back into node.mask, so the node keeps it after this call.
         if(node.mask.isEmpty())
-            node.mask.color = Color2.createDefault();
-        Renderer renderer = new Renderer(186, (int) node.width, (int) node.height, node.stroke.style, node.stroke.scale, (Color2)node.mask.color, sp);
+            node.mask.color = Color2.white();
+        Renderer renderer = new Renderer(186, (int) node.width, (int) node.height, node.stroke.defaultStyle, node.stroke.scale, (Color2)node.mask.color, sp);
         renderer.draw(canvas, node, b);
         paintAll();
         canvas.restore();

@@ -32,6 +32,12 @@ public final class SizedCellLayout extends ShapeProperties3 {
     public boolean filled = true;
     /** Reading order of the text: 0 by context, 1 left to right, 2 right to left. */
     public int borderStyle;
+    /**
+     * The text box's size in 1/4000 of the chart (the POS record's dx, dy); 0 while automatic,
+     * until the chart's layout measures it (AnchorRecord.writeAnchorPosition).
+     */
+    public int extentX;
+    public int extentY;
 
     public SizedCellLayout(LayoutSystem LayoutSystem) {
         super(LayoutSystem);
@@ -119,6 +125,25 @@ public final class SizedCellLayout extends ShapeProperties3 {
                     return;
             }
         }
+    }
+
+    /** The text is placed by a layout of its own along x (an x origin is set, as DisplayUnitsSection.hasLayoutX). */
+    public final boolean hasStartAnchor() {
+        return this.originX != 0;
+    }
+
+    /** The text is placed by a layout of its own along y (a y origin is set, as DisplayUnitsSection.hasLayoutY). */
+    public final boolean hasEndAnchor() {
+        return this.originY != 0;
+    }
+
+    /**
+     * The text is placed by a layout of its own (hasStartAnchor or hasEndAnchor): its POS then holds
+     * the layout's relative position (AnchorRecord.writeAnchorPosition), so the chart writer writes
+     * the CRTLAYOUT12 checksum as 0 instead of offsetX ^ offsetY ^ 1 (as CellStyle.isRelative).
+     */
+    public final boolean isDefault() {
+        return this.hasStartAnchor() || this.hasEndAnchor();
     }
 
     /** The border (line format) of the text box. */

@@ -1263,7 +1263,7 @@ public final class SlidingWindowCursor extends BoundedRegion {
          columnOffset += this.position;
          if (columnOffset >= 0 && columnOffset < this.extent) {
             rowOffset += this.origin;
-            return (CellRangeView) (rowOffset + height >= 1 && rowOffset < this.columns.size() ? new ColumnCursor(this.columns, rowOffset, columnOffset, this.offsets, true, height, this.kind, this.bounds, this.start, this.end, this.fixed, false, this.extent, this.keepBounds) : new ConstantShape(this.bounds, viewKind, height, 1));
+            return (CellRangeView) (rowOffset + height >= 1 && rowOffset < this.columns.size() ? new SlidingWindowCursor(this.columns, rowOffset, columnOffset, this.offsets, height, 1, this.kind, this.bounds, this.start, this.end, this.fixed, false, this.extent, this.keepBounds) : new ConstantShape(this.bounds, viewKind, height, 1));
          } else {
             return new ConstantShape(this.bounds, viewKind, height, 1);
          }
@@ -1313,7 +1313,7 @@ public final class SlidingWindowCursor extends BoundedRegion {
          return new ConstantShape(this.bounds, this.kind, this.rows, 1);
       } else {
          columnOffset += this.position;
-         return (CellRangeView) (columnOffset >= 0 && columnOffset < this.extent ? new ColumnCursor(this.columns, this.origin, columnOffset, this.offsets, true, this.rows, this.kind, this.bounds, this.start, this.end, this.fixed, false, this.extent, this.keepBounds) : new ConstantShape(this.bounds, this.kind, this.rows, 1));
+         return (CellRangeView) (columnOffset >= 0 && columnOffset < this.extent ? new SlidingWindowCursor(this.columns, this.origin, columnOffset, this.offsets, this.rows, 1, this.kind, this.bounds, this.start, this.end, this.fixed, false, this.extent, this.keepBounds) : new ConstantShape(this.bounds, this.kind, this.rows, 1));
       }
    }
 

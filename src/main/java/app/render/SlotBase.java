@@ -9,8 +9,6 @@ public class SlotBase {
     public String key;
     public int index;
     public int refCount;
-    // the start value that series nodes keep on string entries
-    public int c;
     public int flags;
 
     public SlotBase() {

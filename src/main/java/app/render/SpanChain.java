@@ -115,7 +115,7 @@ public final class SpanChain extends AbstractView {
 	@Override
 	public final boolean isEmpty2() {
 		for (int i = 0; i < ranges.length; i++) {
-			Dirtyable o = ranges[i];
+			CellRangeView o = ranges[i];
 			if (o != null && !o.isEmpty2()) {
 				return false;
 			}
@@ -226,7 +226,7 @@ public final class SpanChain extends AbstractView {
 		currentRange = currentChild.getLastCell();
 		// Children whose last cell contains the chain's own range are handed to the child
 		// directly; the others are tracked here by row and column.
-		if (currentRange.containsCell(range)) {
+		if (currentRange.isSameAs(range)) {
 			currentRange = null;
 			if ((currentChild.containsIndex(idx, col))) {
 				rowEnd = currentChild.getEndRow();
@@ -314,7 +314,7 @@ public final class SpanChain extends AbstractView {
 		currentChild = ranges[cursorIndex];
 		currentChild.clearCache();
 		currentRange = currentChild.getLastCell();
-		if (currentRange.containsCell(range)) {
+		if (currentRange.isSameAs(range)) {
 			currentRange = null;
 			if (currentChild.isVisible() == false) {
 				return false;
@@ -375,7 +375,7 @@ public final class SpanChain extends AbstractView {
 			// A negative count marks a child without cached bounds, so the whole column width
 			// across its rows is taken.
 			if (count < 0) {
-				if (!r.getLastCell().containsCell(range)) {
+				if (!r.getLastCell().isSameAs(range)) {
 					minRow = 0;
 					maxRow = columns - 1;
 					if (startRow < 0) {
@@ -397,7 +397,7 @@ public final class SpanChain extends AbstractView {
 	@Override
 	public final void setSparse(boolean sparse) {
 		for (int i = 0; i < ranges.length; i++) {
-			Dirtyable o = ranges[i];
+			CellRangeView o = ranges[i];
 			if (o != null) {
 				o.setSparse(sparse);
 			}

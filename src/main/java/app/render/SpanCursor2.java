@@ -555,7 +555,7 @@ public final class SpanCursor2 extends BoundedRegion {
             if(span < 2)
                 return this;
             ValueList valueList = new ValueList(2, cells);
-            return new ColumnCursor(valueList, baseRow, position, offsets, false, stride, kind,
+            return new SpanCursor2(cells, baseRow, position + col, offsets, 1, stride, kind,
                     bounds, start, end, false, closed, limit, wrapping);
         } else {
             return new ConstantShape(bounds, kind, 1, stride);
@@ -704,7 +704,7 @@ public final class SpanCursor2 extends BoundedRegion {
         if((row = rowOffset + baseRow) >= cells.length || row + rowSpan < 1)
             return new ConstantShape(bounds, viewKind, 1, rowSpan);
         else
-            return new ColumnCursor(new ValueList(2, cells), row, position, offsets, false, rowSpan, kind,
+            return new SpanCursor2(cells, row, position + col, offsets, 1, rowSpan, kind,
                     bounds, start, end, false, closed, limit, wrapping);
     }
 

@@ -10,6 +10,11 @@ public final class Stamp {
         this.value = value;
     }
 
+    /** The adjust value. */
+    public final Long getValue() {
+        return this.value;
+    }
+
     public Stamp(final Stamp set) {
         set.getClass();
         this.value = set.value;

@@ -48,7 +48,7 @@ public final class StarShape extends BaseShape {
       return path;
    }
 
-   public StarShape (AbstractCanvas canvas, float editX, float editY, Element element) {
+   public StarShape (AbstractCanvas canvas, float editX, float editY, Widget element) {
       super(canvas, editX, editY, element);
    }
 }

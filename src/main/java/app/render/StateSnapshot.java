@@ -1,7 +1,7 @@
 package app.render;
 
 public final class StateSnapshot {
-    public AnchorInfo source;
+    public SheetShape source;
     public int mode;
     public int flags;
     public double scaleX;
@@ -9,7 +9,7 @@ public final class StateSnapshot {
     public double maxBound;
     public double lowerBound;
 
-    public StateSnapshot(AnchorInfo source) {
+    public StateSnapshot(SheetShape source) {
         this.source = source;
         int previousMode = source.getMode();
         // Switches the source into state 1 only while reading; the mode read above is restored

@@ -29,15 +29,15 @@ public final class StreamHeader {
         header.flag8Data = FontInfo.fromRecord(8, cellFormat);
         header.flag2Data = FontInfo.fromRecord(2, cellFormat);
 
-        if (cellFormat.getBorders().entries[6] != null) {
+        if (cellFormat.getBorders().sides[6] != null) {
             header.field6Value = FontInfo.fromSummary(
-                    cellFormat.getBorders().entries[6]);
+                    cellFormat.getBorders().sides[6]);
         }
-        if (cellFormat.getBorders().entries[7] != null) {
+        if (cellFormat.getBorders().sides[7] != null) {
             header.field7Value = FontInfo.fromSummary(
-                    cellFormat.getBorders().entries[7]);
+                    cellFormat.getBorders().sides[7]);
         }
-        int format = cellFormat.getBorders().readFlags() & 0xFF;
+        int format = cellFormat.getBorders().getDiagonalDirection() & 0xFF;
 
         // The low two bits of the flags turn the two options on and off; any value above 3 leaves
         // both off.

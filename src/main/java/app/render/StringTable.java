@@ -24,14 +24,15 @@ implements RecordList2 {
         this.names = new ArrayList();
         this.lookupCount = 0L;
         this.owner = owner;
-        this.baseTable = (StringPool)owner.source.workbook.model.sharedStrings;
+        this.baseTable = (StringPool)owner.source.calcEngine;
         this.baseCount = this.baseTable.slotCount;
         final Iterator iterator = owner.sheets.iterator();
-        // fixedSet stays true only if no sheet of type 1 has unshared strings.
+        // fixedSet stays true only if no sheet of type 1 has unshared strings (a string pool other
+        // than the source's).
         boolean fixedSet = true;
         while (iterator.hasNext()) {
             final Worksheet2 entry = (Worksheet2) iterator.next();
-            if (entry.sheetType == 1 && !entry.cells.strings.isShared()) {
+            if (entry.sheetType == 1 && entry.workbook.calcEngine != owner.source.calcEngine) {
                 fixedSet = false;
             }
         }

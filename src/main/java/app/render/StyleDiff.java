@@ -40,7 +40,7 @@ public final class StyleDiff {
             this.errorInfo = new SettingsSnapshot(next.getExtStyle());
         } else if (this.previous != null && next.extStyle != null) {
             CellName prev = (this.previous.isFontDirty()) ? this.previous.getExtStyle() : next.owner.getDefaultFont();
-            if (next.getExtStyle().flags != 0 && !next.getExtStyle().isSameAs(prev, next.owner.host, next.owner.host)) {
+            if (next.getExtStyle().modified != 0 && !next.getExtStyle().isSame(prev, next.owner.host, next.owner.host)) {
                 this.errorInfo = new SettingsSnapshot(next.getExtStyle());
             }
         }

@@ -9,11 +9,11 @@ public class StyleHolder extends RenderOptions
 		super();
 		super.offset = 21;
 		style = new ConverterOptions();
-		style.apply( ImageFormat.DEFAULT );
+		style.applyFormat( ImageFormat.DEFAULT );
 	}
 
 	/**
-	 * Index 22 sets only formatId and skips the default format.
+	 * Index 22 sets only the format code and skips the default format.
 	 */
 	public StyleHolder( int defaultIndex )
 	{
@@ -21,8 +21,8 @@ public class StyleHolder extends RenderOptions
 		super.offset = defaultIndex;
 		style = new ConverterOptions();
 		if( defaultIndex == 22 )
-			style.formatId = 22;
+			style.formatCode = 22;
 		else
-			style.apply( ImageFormat.DEFAULT );
+			style.applyFormat( ImageFormat.DEFAULT );
 	}
 }

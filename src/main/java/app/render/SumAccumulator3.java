@@ -139,7 +139,7 @@ public final class SumAccumulator3 implements Coercible {
             return ((NumberValue)u).isBlank();
         if(u.isText())
             return false;
-        return t.isMissing() && u.isMissing();
+        return t.isSelected() && u.isSelected();
     }
 
 

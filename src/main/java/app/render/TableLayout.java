@@ -66,7 +66,7 @@ public final class TableLayout {
             if(lastItem instanceof TextGlyphRun && ((TextGlyphRun)lastItem).textRun.text.equals(" ")) {
                trimTrailing = true;
                // For one line, trimming happens only if some run before the space belongs to a
-               // different cell.
+               // different font.
                if(layoutContext.lines.size() <= 1) {
                   CellName reference = ((TextGlyphRun)lastItem).textRun.font;
                   trimTrailing = false;
@@ -80,7 +80,7 @@ public final class TableLayout {
                         }
 
                         CellName other = ((TextGlyphRun)item).textRun.font;
-                        if(!other.getSheetName().equals(reference.getSheetName()) || other.getRow() != reference.getRow() || other.getCol() != reference.getCol() || other.getWorkbookRef().index != reference.getWorkbookRef().index) {
+                        if(!other.sameAs(reference)) {
                            trimTrailing = true;
                            break scan;
                         }
@@ -164,7 +164,7 @@ public final class TableLayout {
          while(items.hasNext()) {
             BoxModel item = (BoxModel)items.next();
             item.layout(shape, new FloatPoint(itemX, line.maxDescent + y));
-            itemX += item.width;
+            itemX += item.margin;
          }
 
          layoutContext.shape = shape[0];

@@ -13,7 +13,7 @@ public final class TableRecordWriter extends ContentWriter {
     }
 
     @Override
-    public final int getRecordType() {
+    public final int getPriority() {
         return 91;
     }
 
@@ -26,6 +26,6 @@ public final class TableRecordWriter extends ContentWriter {
         while (it.hasNext()) {
             new EntryRecord((ParserState) it.next()).write(this.buffer);
         }
-        BinaryRecord2.writeEmptyRecord(403, this.buffer);
+        BinaryRecord2.writeIntRecord(403, this.buffer);
     }
 }

@@ -1070,6 +1070,32 @@ public final class TextDocument implements ChartBase {
         }
     }
 
+    /**
+     * Calculates the formula cells of every sheet that are not calculated yet (or must always
+     * be), each sheet's in their stored order, so later readers see current values.
+     */
+    public final void recalculate() {
+        if (this.book == null) {
+            return;
+        }
+        FormulaSettings settings = new FormulaSettings();
+        for (int i = 0; i < this.book.getSheetCount(); i++) {
+            Worksheet2 sheet = this.book.sheetAt(i);
+            SparseList formulas = sheet.cells.cellCache;
+            if (formulas == null || formulas.items == null) {
+                continue;
+            }
+            ScriptCursor cursor = new ScriptCursor(sheet, 200, settings);
+            for (int j = 0; j < formulas.highWater && j < formulas.items.length; j++) {
+                Cell2 cell = formulas.items[j];
+                // status 0: not calculated yet, 3: always recalculated (2 is done, 1 running)
+                if (cell != null && (cell.getStatus() == 0 || cell.getStatus() == 3)) {
+                    cell.recalculate(new ScriptCursor(cursor));
+                }
+            }
+        }
+    }
+
     public final void refresh() {
         if (this.options.enabled) {
             Iterator iterator = this.book.iterator();

@@ -52,7 +52,7 @@ public final class TextLabelSettings {
     public final void applyPointFormat(LayoutSystem point, boolean isChart) {
         // A null point leaves the text body untouched.
         if (point == null) return;
-        TextBody pointText = (TextBody) point.styleCache.text;
+        TextBody pointText = point.textBody;
         if (pointText == null) {
             if (!this.textBody.flags.hasFlag(8L)) {
                 if (isChart) {
@@ -87,7 +87,7 @@ public final class TextLabelSettings {
                 shape.autoRotation = false;
             }
         } else {
-            shape.rotationUndefined = true;
+            shape.autoRotation = true;
         }
     }
 
@@ -106,8 +106,8 @@ public final class TextLabelSettings {
 
         // Runs before the chart font fallback below, so the Calibri default only fills in when the
         // point format gave no font.
-        applyPointFormat(shape.layout, isPoint);
-        ChartNode chart = ChartNode.class.isInstance(shape) ? (ChartNode)shape : null;
+        applyPointFormat(shape.owner, isPoint);
+        SizedCellLayout chart = SizedCellLayout.class.isInstance(shape) ? (SizedCellLayout)shape : null;
         if (chart != null) {
             // The Calibri default applies only to a text body that came in with this object and
             // has neither a latin font nor any font list.
@@ -122,7 +122,7 @@ public final class TextLabelSettings {
             }
         }
 
-        DataLabel group = DataLabel.class.isInstance(shape) ? (DataLabel)shape : null;
+        CellStyle group = CellStyle.class.isInstance(shape) ? (CellStyle)shape : null;
         // Point labels get rotation 360 unless flag 2048 records an explicit rotation.
         if (isPoint && !this.textBody.flags.hasFlag(2048L)) {
             this.textBody.setRotation(360);
@@ -138,13 +138,13 @@ public final class TextLabelSettings {
             this.textBody.applyTo(shape.getRunProperties());
         }
         else {
-            shape.bodyFormat = io.toBodyFormat(this.textBody, workbook);
+            shape.node = io.toBodyFormat(this.textBody, workbook);
         }
 
         shape.showSeriesName = this.showSeriesName;
-        shape.textPrefix = this.textPrefix;
-        shape.textSuffix = this.textSuffix;
-        shape.showLegendKey = this.showLegendKey;
+        shape.label0 = this.textPrefix;
+        shape.label1 = this.textSuffix;
+        shape.showKey = this.showLegendKey;
         applyRotation(shape);
         if (!this.autoFit) {
             shape.setOrientation(this.textStyleId);
@@ -163,7 +163,7 @@ public final class TextLabelSettings {
                 if (text != null) {
                     // Flags are cleared first so only what the run's text sets ends up on the run
                     // properties.
-                    shape.getRunProperties().flags = 0;
+                    shape.getRunProperties().modified = 0;
                     text.applyTo(shape.getRunProperties());
                 }
 
@@ -210,7 +210,7 @@ public final class TextLabelSettings {
         // Explicit shape properties switch off automatic text.
         if (this.shapeProperties != null) {
             shape.richText = this.shapeProperties;
-            shape.autoText = false;
+            shape.visible2 = false;
         }
 
         shape.showValue = this.showValue;
@@ -222,23 +222,23 @@ public final class TextLabelSettings {
      * Copies these settings onto a chart text element such as a title.
      */
     public final void applyToChart(CellStyle chart, Workbook2 workbook) {
-        chart.showXValue = this.showXValue;
-        chart.showYValue = this.showYValue;
-        chart.showZValue = this.showZValue;
-        chart.showPercent = this.showPercent;
+        chart.bold = this.showXValue;
+        chart.centered = this.showYValue;
+        chart.filled = this.showZValue;
+        chart.fitted = this.showPercent;
         // Each margin is copied only when its matching show flag is set, and the pairing is not
         // side for side: top margin under X, right margin into the bottom under Y, left under Z,
         // bottom margin into the right under percent.
-        if (chart.showXValue) {
+        if (chart.bold) {
             chart.marginTop = this.topMargin;
         }
-        if (chart.showYValue) {
+        if (chart.centered) {
             chart.marginBottom = this.rightMargin;
         }
-        if (chart.showZValue) {
+        if (chart.filled) {
             chart.marginLeft = this.leftMargin;
         }
-        if (chart.showPercent) {
+        if (chart.fitted) {
             chart.marginRight = this.bottomMargin;
         }
 
@@ -267,7 +267,7 @@ public final class TextLabelSettings {
                                     runText.applyTo(chart.getRunProperties());
                                 }
                                 else {
-                                    chart.bodyFormat = io.toBodyFormat(runText, workbook);
+                                    chart.node = io.toBodyFormat(runText, workbook);
                                 }
                             }
                         }
@@ -316,7 +316,7 @@ public final class TextLabelSettings {
             this.textBody = new TextBody();
         }
 
-        applyPointFormat(chart.layout, false);
+        applyPointFormat(chart.owner, false);
         applyRotation(chart);
         if (!this.autoFit) {
             chart.setOrientation(this.textStyleId);
@@ -328,7 +328,7 @@ public final class TextLabelSettings {
                 this.textBody.applyTo(chart.getRunProperties());
             }
             else {
-                chart.bodyFormat = io.toBodyFormat(this.textBody, workbook);
+                chart.node = io.toBodyFormat(this.textBody, workbook);
             }
 
             // Existing child items all receive the label body style when there are no runs.
@@ -348,9 +348,9 @@ public final class TextLabelSettings {
                 boolean keepSourceText;
                 // Text from a formula source, or from a cache whose owner's reference passes the
                 // check, is kept, and the run's text is not copied.
-                if (!(chart.source instanceof FormulaSource)) {
+                if (!(chart.source instanceof PathStyle2)) {
                     ChartElementCache cache = ChartElementCache.class.isInstance(chart.source) ? (ChartElementCache)chart.source : null;
-                    keepSourceText = cache != null && androidx.lifecycle.l0_2.r0(cache.owner.settings.reference);
+                    keepSourceText = cache != null && androidx.lifecycle.l0_2.r0(cache.owner.group.type);
                 }
                 else {
                     keepSourceText = true;
@@ -374,17 +374,17 @@ public final class TextLabelSettings {
                         // The run properties' previous flags are saved and OR-ed back after the
                         // apply, so applying the run only adds flags; for a cache source they are
                         // cleared first so the run's own flags are set fresh.
-                        int flags = nameObj.flags;
+                        int flags = nameObj.modified;
                         boolean isCache = chart.source != null && chart.source instanceof ChartElementCache;
                         if (isCache) {
-                            nameObj.flags = 0;
+                            nameObj.modified = 0;
                         }
 
                         text.applyTo(nameObj);
-                        nameObj.flags |= flags;
+                        nameObj.modified |= flags;
                     }
                     else {
-                        chart.bodyFormat = io.toBodyFormat(text, workbook);
+                        chart.node = io.toBodyFormat(text, workbook);
                     }
                 }
             }
@@ -394,7 +394,7 @@ public final class TextLabelSettings {
                 this.textBody.applyTo(chart.getRunProperties());
             }
             else {
-                chart.bodyFormat = io.toBodyFormat(this.textBody, workbook);
+                chart.node = io.toBodyFormat(this.textBody, workbook);
             }
 
             chart.childItems = new ArrayList();
@@ -433,12 +433,12 @@ public final class TextLabelSettings {
             chart.text = StringUtils.toText(builder);
         }
 
-        chart.showValue = this.showValue;
-        chart.showSeries = this.showSeries;
-        chart.showSeriesName = this.showSeriesName;
-        chart.textPrefix = this.textPrefix;
-        chart.textSuffix = this.textSuffix;
-        chart.showLegendKey = this.showLegendKey;
+        chart.protectedCell = this.showValue;
+        chart.underlined = this.showSeries;
+        chart.hidden = this.showSeriesName;
+        chart.label0 = this.textPrefix;
+        chart.label1 = this.textSuffix;
+        chart.wrapped = this.showLegendKey;
         chart.labelPosition = this.labelPosition;
         chart.deleted = this.deleted;
     }
@@ -449,14 +449,14 @@ public final class TextLabelSettings {
     public final void applyToLegend(DisplayUnitsSection legend, Workbook2 workbook) {
         if (this.shapeProperties != null) {
             legend.richText = this.shapeProperties;
-            legend.autoText = false;
+            legend.visible2 = false;
         }
 
         if (this.textBody == null) {
             this.textBody = new TextBody();
         }
 
-        applyPointFormat(legend.layout, false);
+        applyPointFormat(legend.owner, false);
         applyRotation(legend);
         if (!this.autoFit) {
             legend.setOrientation(this.textStyleId);
@@ -467,7 +467,7 @@ public final class TextLabelSettings {
                 this.textBody.applyTo(legend.getRunProperties());
             }
             else {
-                legend.bodyFormat = io.toBodyFormat(this.textBody, workbook);
+                legend.node = io.toBodyFormat(this.textBody, workbook);
             }
         }
         else {
@@ -485,7 +485,7 @@ public final class TextLabelSettings {
                         text.applyTo(legend.getRunProperties());
                     }
                     else {
-                        legend.bodyFormat = io.toBodyFormat(text, workbook);
+                        legend.node = io.toBodyFormat(text, workbook);
                     }
                 }
             }
@@ -533,12 +533,12 @@ public final class TextLabelSettings {
      * Adopts the given body when none exists; point formatting is applied only to a body this
      * object already had.
      */
-    public final void applyWithBody(TextBody body, DataLabel dlabel, Workbook2 workbook, boolean isPoint) {
+    public final void applyWithBody(TextBody body, CellStyle dlabel, Workbook2 workbook, boolean isPoint) {
         if (this.textBody == null) {
             this.textBody = body;
         }
         else if (this.textBody != null) {
-            applyPointFormat(dlabel.layout, isPoint);
+            applyPointFormat(dlabel.owner, isPoint);
         }
 
         applyRotation(dlabel);
@@ -587,7 +587,7 @@ public final class TextLabelSettings {
                         CellName cfNode = new CellName(workbook, null, true);
                         // Each run style starts from the data label's layout names before the
                         // run's own text is applied.
-                        DataLabel.applyNames(dlabel.layout, cfNode, isPoint);
+                        CellStyle.applyNames(dlabel.owner, cfNode, isPoint);
                         if (textBodyObj != null) {
                             textBodyObj.applyTo(cfNode);
                         }
@@ -610,8 +610,8 @@ public final class TextLabelSettings {
             dlabel.autoText = false;
         }
 
-        dlabel.showValue = this.showValue;
-        dlabel.showSeries = this.showSeries;
+        dlabel.protectedCell = this.showValue;
+        dlabel.underlined = this.showSeries;
         dlabel.labelPosition = this.labelPosition;
     }
 }

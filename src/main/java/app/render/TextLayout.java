@@ -46,13 +46,13 @@ public final class TextLayout
         if (!FontCatalog.getInstance().hasGlyphs(textelement.font.getFontName(), textelement.font.getFontStyle(), textelement.text, false))
         {
             frame.workbook.cellRegistry.getNode(15).getClass();
-            String s = styleData.document.fontMapper.substitute(textelement.font.getFontName(), textelement.font.getFontStyle(), textelement.text);
+            String s = styleData.document.config.findFont(textelement.font.getFontName(), textelement.font.getFontStyle(), textelement.text);
             if (s != null)
             {
                 textelement.font.setFontName(s);
             } else
             {
-                LabelUtil.resolveLabels(arraylist, frame.workbook.cellRegistry, styleData.document.fontMapper);
+                LabelUtil.resolveLabels(arraylist, frame.workbook.host, styleData.document.config);
             }
         }
         for (TextRun3 textelement1 : (ArrayList<TextRun3>) arraylist)

@@ -113,6 +113,6 @@ public class TextRunTable extends SlotBase {
 
     @Override
     public boolean isCompactTable() {
-        return this instanceof CompactTextRunTable;
+        return this instanceof NameTableReader;
     }
 }

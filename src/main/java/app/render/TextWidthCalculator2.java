@@ -31,7 +31,7 @@ public class TextWidthCalculator2 extends TextMeasurer2
     public float baseWidth(FontData font, TextRun3 run)
     {
         String nd = run.font.getName();
-        float width = ChartDrawUtils.lookupWidth(run.font.getSheetName(), nd);
+        float width = ChartDrawUtils.lookupWidth(run.font.family, nd);
         if (width > -0x01) {
             return width;
         } else {

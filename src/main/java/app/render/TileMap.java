@@ -76,7 +76,7 @@ public final class TileMap extends BaseList {
                 int ix = offset + 1;
                 int header = bytes[ix] & 0xff;
                 int type = (header & 0xe0) >> 5;
-                StringIndex op = AccessFlags.defaultIndex;
+                StringIndex op = AccessFlags.keys;
                 int kind;
                 switch (type) {
                     case 0:

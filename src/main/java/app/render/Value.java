@@ -44,11 +44,6 @@ public abstract class Value implements Formattable {
                 || this instanceof NameToken || this instanceof FunctionCall || this instanceof AbstractExpression);
     }
 
-    /** The value this stands for at the cursor: a constant is its own value; references override this. */
-    public Formattable evaluate(ScriptCursor ctx) {
-        return this;
-    }
-
     @Override // app.render.Formattable
     public Formattable getParent() {
         return this;

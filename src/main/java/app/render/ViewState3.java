@@ -19,7 +19,7 @@ public final class ViewState3 extends ParagraphProps {
 
   public ViewState3(MapContext parent, boolean readOnly) {
     // The base is built from the document root of the parent context, so parent must not be null.
-    super(parent.document.root, parent);
+    super((LayoutSystem) parent.chain.parent, parent);
     
     owner3 = parent;
     this.readOnly = readOnly;

@@ -12,6 +12,25 @@ import app.sizes.BoundsMath;
 public final class WindowInfoRecord extends BinaryRecord2 {
     public WindowSettings settings;
 
+    /**
+     * The sheet rename revision TextDocument reads (record 318, FormField): its old name first
+     * (value), its new name (label), revision id (width), flags and sheet id (style).
+     */
+    public WindowInfoRecord(FormField field) {
+        this(toSettings(field));
+    }
+
+    private static WindowSettings toSettings(FormField field) {
+        WindowSettings settings = new WindowSettings();
+        settings.value = field.name;
+        settings.label = field.value;
+        settings.width = field.index;
+        settings.hidden = field.visible;
+        settings.required = field.locked;
+        settings.style = field.level;
+        return settings;
+    }
+
     public WindowInfoRecord(WindowSettings settings) {
         this.recordType = 413;
         this.settings = settings;

@@ -51,7 +51,7 @@ public final class WorkbookRenderer {
         pageLayout.layoutDevice = pdfConverter.layoutDevice;
         pageLayout.paginate();
         RenderBinding binding = new RenderBinding();
-        binding.renderer = pdfConverter.context.options.renderer;
+        binding.renderer = pdfConverter.context.options.reader;
         // One binding is shared by every task, so all pages use the same renderer and width
         // measurer.
         binding.target = new WidthMeasurer(pdfConverter.context);
@@ -63,7 +63,7 @@ public final class WorkbookRenderer {
         for (int i = 0; i < pageLayout.pages.size(); i++) {
             DrawState pageInfo = (DrawState) pageLayout.pages.get(i);
 
-            Worksheet2 sheet = pdfConverter.context.book.sheetAt(pageInfo.sheetIndex);
+            Worksheet2 sheet = pdfConverter.context.book.sheetAt(pageInfo.rowIndex);
 
             // a new sheet with its own first page number restarts the numbering
             if (sheet.index != prevSheetIndex && !sheet.getActiveCell().isAutoFit()) {
@@ -98,14 +98,14 @@ public final class WorkbookRenderer {
     {
         ConverterOptions opt = this.settings;
         // A non-raster request with saveFormat 0 falls back to 20, the XPS branch.
-        if (opt.getImageFormat() != ImageFormat.RASTER && opt.saveFormat == 0)
-            opt.saveFormat = 20;
+        if (opt.getImageFormat() != ImageFormat.RASTER && opt.offset == 0)
+            opt.offset = 20;
 
         // Non-raster output accepts only saveFormat 20 or 21. Anything else is rejected before
         // export state is touched.
         if (this.settings.getImageFormat() != ImageFormat.RASTER
-                && this.settings.saveFormat != 21
-                && this.settings.saveFormat != 20) {
+                && this.settings.offset != 21
+                && this.settings.offset != 20) {
             throw new WorkbookException("WorkbookRender only support Tiff/XPS", 20);
         }
 
@@ -119,15 +119,15 @@ public final class WorkbookRenderer {
             if (format != ImageFormat.RASTER) {
                 // A raster request, or saveFormat 21, falls through to the
                 // IllegalArgumentException below; only 20 writes output.
-                if (options.saveFormat != 21) {
-                    if (options.saveFormat == 20) {
+                if (options.offset != 21) {
+                    if (options.offset == 20) {
                         FontFamilyFallback fb = new FontFamilyFallback(0, options.useDefaultFont ? exporter.context.book.getNormalStyle().getFont().getFontName() : null, null);
 
                         XpsDocumentWriter writer = new XpsDocumentWriter(fb, sink);
                         writer.target = options.outputPath;
                         int prevSheetIndex = -1;
                         // pageLimit caps how many tasks are written; tasks past it are dropped.
-                        for (int i = 0; i < exporter.pages.size() && i + 0 < options.pageLimit; i++) {
+                        for (int i = 0; i < exporter.pages.size() && i + 0 < options.maxPages; i++) {
                             PageRenderTask task = (PageRenderTask) exporter.pages.get(i);
                             // The writer is told of a sheet change only between pages, never
                             // before the first page.

@@ -1809,7 +1809,12 @@ public final class Worksheet
     /** The cell at (row, key's column) read from the row's store into key (fields as the stores take them), null when the row has no store. */
     public final CellValue3 readCell(int row, int fields, CellValue3 key) {
         AbstractStore store = this.cellAccess.rows.getItem(row);
-        return store == null ? null : store.readValue(key.style, fields, key);
+        if (store == null) {
+            return null;
+        }
+        // The row store is addressed by position: the column's place among the row's cells.
+        int position = store.indexOf(key.style);
+        return position < 0 ? null : store.readValue(position, fields, key);
     }
 
     public final CellRange getCellRaw(int row, int column) {

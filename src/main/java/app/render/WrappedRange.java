@@ -18,7 +18,7 @@ public final class WrappedRange extends DelegatingView {
         if (value != null) {
             return value;
         }
-        this.lastResult = this.cache.apply(delegate.getFirstMatched());
+        this.lastResult = this.cache.apply((Value) delegate.getFirstMatched());
         return this.lastResult;
     }
 
@@ -43,7 +43,7 @@ public final class WrappedRange extends DelegatingView {
         if (value != null) {
             return value;
         }
-        Value result = delegate.getFirstCell();
+        Value result = (Value) delegate.getFirstCell();
         if (result == null) {
             return null;
         }
@@ -90,7 +90,7 @@ public final class WrappedRange extends DelegatingView {
 
     @Override
     public Value cellAt(int i) {
-        Value result = delegate.cellAt(i);
+        Value result = (Value) delegate.cellAt(i);
         // Only the delegate's own shared cell is converted once and cached. Any other cell is
         // converted fresh on each call.
         if (delegate.containsCell(result)) {
@@ -108,14 +108,14 @@ public final class WrappedRange extends DelegatingView {
     @Override
     public Value getLastCell() {
         if (cachedSurface == null) {
-            cachedSurface = cache.applyWith(delegate.getLastCell(), false);
+            cachedSurface = cache.applyWith((Value) delegate.getLastCell(), false);
             cachedSurface.setDirty(false);
         }
         return cachedSurface;
     }
 
     @Override
-    public boolean containsCell(Value value) {
+    public boolean containsCell(Formattable value) {
         // Compared by identity, so only the very cached instance matches.
         return value == cachedSurface;
     }
@@ -204,7 +204,7 @@ public final class WrappedRange extends DelegatingView {
 
     @Override
     public Value getCell(int i, int i2) {
-        Value result = delegate.getCell(i, i2);
+        Value result = (Value) delegate.getCell(i, i2);
         if (delegate.containsCell(result)) {
             if (cachedSurface == null) {
                 cachedSurface = cache.applyWith(result, false);

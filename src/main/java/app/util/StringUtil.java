@@ -9,6 +9,15 @@ import java.util.Objects;
  */
 public class StringUtil {
 
+    /**
+     * The density of Student's t distribution with df degrees of freedom at x (the integrand
+     * RombergIntegrator sums for PValueFunction's two-tailed probability).
+     */
+    public static double integrand(double x, double df) {
+        double lnNorm = android.support.v4.media.e_2.d((df + 1) / 2) - android.support.v4.media.e_2.d(df / 2);
+        return Math.exp(lnNorm) / Math.sqrt(df * Math.PI) * Math.pow(1 + x * x / df, -(df + 1) / 2);
+    }
+
     public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
     }
@@ -111,6 +120,93 @@ public class StringUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * Arabic contextual shaping of count characters of src from start, written to dest from
+     * destStart (the two may be the same array, dest behind src): each Arabic letter takes its
+     * isolated, final, initial or medial presentation form (U+FE80..U+FEF4) by whether it joins
+     * the letters beside it (harakat are skipped), and lam + alef become one ligature. Hebrew and
+     * other characters are copied unchanged. Returns the number of characters written.
+     */
+    public static int shapeRun(char[] src, int start, int count, char[] dest, int destStart) {
+        char[] in = java.util.Arrays.copyOfRange(src, start, start + count);
+        int written = 0;
+        for (int k = 0; k < in.length; k++) {
+            char c = in[k];
+            int form = arabicForms(c);
+            if (form == 0) {
+                dest[destStart + written++] = c;
+                continue;
+            }
+            int prev = k - 1;
+            while (prev >= 0 && isHaraka(in[prev])) {
+                prev--;
+            }
+            int next = k + 1;
+            while (next < in.length && isHaraka(in[next])) {
+                next++;
+            }
+            boolean joinsPrev = prev >= 0 && joinsForward(in[prev]) && (form >> 16) >= 2;
+            boolean joinsNext = next < in.length && joinsForward(c) && (arabicForms(in[next]) >> 16) >= 2;
+            int alef = next < in.length && c == '\u0644' ? "\u0622\u0623\u0625\u0627".indexOf(in[next]) : -1;
+            if (alef >= 0) {
+                // lam-alef ligatures FEF5/FEF7/FEF9/FEFB, +1 when joined to the letter before
+                dest[destStart + written++] = (char) (0xFEF5 + alef * 2 + (joinsPrev ? 1 : 0));
+                k = next;
+                continue;
+            }
+            if (c == '\u0640') {
+                dest[destStart + written++] = c;
+                continue;
+            }
+            int base = form & 0xFFFF;
+            boolean dual = (form >> 16) == 4;
+            int shaped;
+            if (joinsPrev && joinsNext && dual) {
+                shaped = base + 3;
+            } else if (joinsNext && dual) {
+                shaped = base + 2;
+            } else if (joinsPrev) {
+                shaped = base + 1;
+            } else {
+                shaped = base;
+            }
+            dest[destStart + written++] = (char) shaped;
+        }
+        return written;
+    }
+
+    // Arabic vowel signs and other marks that do not break joining.
+    private static boolean isHaraka(char c) {
+        return (c >= '\u064B' && c <= '\u065F') || c == '\u0670';
+    }
+
+    // The letter joins the one after it: dual-joining letters and the tatweel.
+    private static boolean joinsForward(char c) {
+        return c == '\u0640' || (arabicForms(c) >> 16) == 4;
+    }
+
+    /**
+     * For an Arabic letter, its isolated presentation form in the low 16 bits and the number of
+     * forms (1 non-joining, 2 right-joining, 4 dual-joining) above them; the tatweel joins both
+     * ways with no forms of its own; 0 for any other character.
+     */
+    private static int arabicForms(char c) {
+        if (c == '\u0640') {
+            return (4 << 16) | 0x0640;
+        }
+        if (c < '\u0621' || c > '\u064A' || (c > '\u063A' && c < '\u0641')) {
+            return 0;
+        }
+        // counts per letter from U+0621 (hamza) to U+063A (ghain), then U+0641 (feh) to U+064A (yeh)
+        final String counts = "12222424244444222244444444" + "4444444224";
+        int index = c <= '\u063A' ? c - '\u0621' : 26 + (c - '\u0641');
+        int base = 0xFE80;
+        for (int i = 0; i < index; i++) {
+            base += counts.charAt(i) - '0';
+        }
+        return ((counts.charAt(index) - '0') << 16) | base;
     }
 
     public static double power(double base, double exponent) {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * String helpers. The many one-argument forms (asString, toText, valueOf ...) all give the text of
  * a value, a builder's text mostly.
  */
-public class StringUtils {
+public class StringUtils implements app.render.OnEventCallback {
 
     /** Throws a NullPointerException when value is null. */
     public static void validate(Object value) {
@@ -169,5 +169,50 @@ public class StringUtils {
     public static void clearState(app.render.AbstractCanvas canvas, app.render.TextBoxLayout layer) {
         canvas.resetClip();
         layer.applyConstraints();
+    }
+
+    /**
+     * Reads the revision log record header at offset (DocumentReader.readHeader's fields, under
+     * ClassHeader's names).
+     */
+    public static app.render.ClassHeader parseHeader(int offset, byte[] data) {
+        app.render.RecordHeader header = app.records.DocumentReader.readHeader(offset, data);
+        app.render.ClassHeader result = new app.render.ClassHeader();
+        result.flags = header.key;
+        result.thisIndex = header.type;
+        result.superIndex = (header.visible ? 1 : 0) | (header.hidden ? 2 : 0);
+        result.version = header.level;
+        return result;
+    }
+
+    /**
+     * The default loader of linked pictures (RenderSettings2.style, SegmentReader.decodeImage): a
+     * TagRequest's tag is the linked file's path, and its bytes come back as the result. A missing
+     * or unreadable file leaves the result null (no picture).
+     */
+    @Override
+    public void onEvent(app.render.EventArgs eventArgs) {
+        if (!(eventArgs instanceof app.render.TagRequest)) {
+            return;
+        }
+        app.render.TagRequest request = (app.render.TagRequest) eventArgs;
+        if (isEmpty(request.tag)) {
+            return;
+        }
+        java.io.File file = new java.io.File(request.tag);
+        if (!file.isFile()) {
+            return;
+        }
+        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            request.result = new app.io.ByteStream(out.toByteArray(), false);
+        } catch (java.io.IOException e) {
+            request.result = null;
+        }
     }
 }

@@ -107,6 +107,49 @@ public class e_2 {
     }
 
     /**
+     * A sequence of count values from start, packed by their shared kind (Formattable.getIndex2):
+     * numbers (kind 1) as ints when integral, else as doubles; booleans (kind 3) as bits. Values
+     * of mixed kinds, or of any other kind, stay nodes as M makes them (fill for a null).
+     */
+    public static app.render.ValueSequence O(app.render.Formattable[] values, int start, int count,
+            app.render.Formattable fill, int type, boolean integral) {
+        boolean same = type == 1 || type == 3;
+        for (int i = 0; same && i < count; i++) {
+            app.render.Formattable item = values[start + i];
+            same = item != null && item.getIndex2() == type;
+        }
+        if (!same) {
+            return M(start, count, fill, values);
+        }
+        if (type == 3) {
+            app.render.BitArray bits = app.render.BitArray.create(count);
+            for (int i = 0; i < count; i++) {
+                bits.set(i, ((app.render.BooleanNode) values[start + i]).getValue3());
+            }
+            return new app.render.BoolVector(bits);
+        }
+        if (integral) {
+            int[] ints = new int[count];
+            for (int i = 0; i < count; i++) {
+                double number = ((app.render.NumberValue) values[start + i]).value;
+                if (number != (int) number) {
+                    integral = false;
+                    break;
+                }
+                ints[i] = (int) number;
+            }
+            if (integral) {
+                return new app.render.IntArrayValue(ints);
+            }
+        }
+        double[] doubles = new double[count];
+        for (int i = 0; i < count; i++) {
+            doubles[i] = ((app.render.NumberValue) values[start + i]).value;
+        }
+        return new app.render.DoubleArrayData(doubles);
+    }
+
+    /**
      * Whether a sheet name must be quoted in formula text: it is empty, starts with a digit, holds
      * a character other than a letter, digit, '_' or '.', or reads as a cell reference (A1 style,
      * or R1C1 style when the builder writes that).
@@ -977,5 +1020,71 @@ public class e_2 {
     /** Function 552: not identified (its name is hidden), so it gives #NAME? as unknown ids do. */
     public static app.render.Formattable j1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         return app.render.ErrorConstant.NAME;
+    }
+
+    /**
+     * The value of the cell at row and column of sheet, as BoxNode.lookupCell reads one (see S).
+     */
+    public static app.render.Formattable R(app.render.Worksheet sheet, int row, int column, boolean evaluateNow,
+            app.render.ScriptCursor cursor) {
+        return S(sheet.workbook, sheet.readCell(row, 4, new app.render.CellValue3(column)), evaluateNow, cursor);
+    }
+
+    /**
+     * The value of a stored cell of sheet: empty when nothing is stored; a formula cell gives its
+     * result, recalculated first on a copy of the cursor set to the cell's sheet when the settings
+     * are iterative and evaluateNow is set (without evaluateNow an unsettled cell comes back as a
+     * SheetRefToken, calculated when read), and zero while it has no result yet.
+     */
+    public static app.render.Formattable S(app.render.Worksheet2 sheet, app.render.CellValue3 slot, boolean evaluateNow,
+            app.render.ScriptCursor cursor) {
+        if (slot == null) {
+            return app.render.EmptyNode2.INSTANCE;
+        }
+        if (slot.type == 5) {
+            app.render.Cell2 cell = (app.render.Cell2) slot.value;
+            app.render.FormulaSettings settings = cursor.frame.settings;
+            if (settings.iterative) {
+                int index = sheet.index;
+                if (!evaluateNow) {
+                    if (cell.isSettled(index, cursor)) {
+                        return new app.render.SheetRefToken(index, cell);
+                    }
+                } else if (cell.needsRecalc(index, cursor)) {
+                    app.render.ScriptCursor copy = new app.render.ScriptCursor(cursor);
+                    if (copy.sheetRef != sheet) {
+                        copy.setSheet(sheet);
+                    }
+                    cell.recalculate(copy);
+                }
+                return cell.getValue();
+            }
+            if (cell.valueType == 0) {
+                return app.render.NumberValue.ZERO;
+            }
+        }
+        return P(slot.type, slot.value);
+    }
+
+    /**
+     * The cached value of the cell at row and column of sheet sheetIndex of the external book at
+     * linkIndex (the values the book's link part keeps): empty when the cell is not cached; with
+     * strict, #REF! when the link or its sheet holds no cached cells (otherwise empty).
+     */
+    public static app.render.Formattable T(app.render.ScriptCursor cursor, int linkIndex, int sheetIndex, int row,
+            int column, boolean strict) {
+        app.render.RowList links = cursor.frame.workbook.definedNameGroups;
+        app.render.RowCell book = links != null && linkIndex < links.count() ? links.getEntry(linkIndex) : null;
+        if (book == null || book.recordLists == null || sheetIndex >= book.recordLists.size()
+                || book.recordLists.get(sheetIndex) == null) {
+            return strict ? app.render.ErrorConstant.REF : app.render.EmptyNode2.INSTANCE;
+        }
+        app.render.CellValue3 value = ((app.render.RecordList) book.recordLists.get(sheetIndex)).takeRecord(row, column);
+        return value == null ? app.render.EmptyNode2.INSTANCE : Z(value);
+    }
+
+    /** The regularized incomplete beta function I_x(a, b) (BetaCurve: the F distribution's right tail). */
+    public static double u0(double x, double a, double b) {
+        return app.arrays.ArrayUtils.regularizedBeta(x, a, b);
     }
 }
