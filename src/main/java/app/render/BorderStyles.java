@@ -101,4 +101,27 @@ public final class BorderStyles implements LengthInfo {
     index += 6;
     return this.decodeStyle(index);
   }
+
+  /**
+   * Drawn width in pixels of a cell border line style (CellFormat.appendBorder's codes): none 0;
+   * thin, dashed, dotted, hair, dash-dot, dash-dot-dot 1; the medium kinds and slanted dash-dot 2;
+   * thick and double 3.
+   */
+  public static int width(int lineStyle) {
+    switch(lineStyle) {
+      case 0:
+        return 0;
+      case 2:
+      case 8:
+      case 10:
+      case 12:
+      case 13:
+        return 2;
+      case 5:
+      case 6:
+        return 3;
+      default:
+        return 1;
+    }
+  }
 }

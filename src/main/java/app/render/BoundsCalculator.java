@@ -55,9 +55,9 @@ public final class BoundsCalculator {
             if (this.source.getShapeType() == 62 || this.source.getShapeType() == 61 || this.source.getShapeType() == 63) {
                 float tipX;
                 float tipY;
-                if (this.source.owner.workbook.fileFormat.isXml()) {
-                    AeadCipher lineStyle = this.source.lineStyle;
-                    FormulaStack formulas = lineStyle != null ? (FormulaStack)lineStyle.formulas : null;
+                if (this.source.owner.sheet.host.isExtended()) {
+                    AeadCipher lineStyle = this.source.fill;
+                    FormulaStack formulas = lineStyle != null ? (FormulaStack)lineStyle.keyGenerator : null;
                     if (lineStyle != null && formulas != null && formulas.getCount() >= 2) {
                         ArrayList values = new ArrayList();
                         for (ValueCell cell : (Iterable<ValueCell>)formulas) {
@@ -101,7 +101,7 @@ public final class BoundsCalculator {
                 }
 
                 SheetShape anchor = this.source;
-                Worksheet sheet = anchor.owner.view.sheet;
+                Worksheet sheet = anchor.owner.cell.cells;
                 int column = this.bounds.startColumn;
                 if (tipX > 0.0F) {
                     int offset = sheet.getRowHeightFor(column) - this.source.getHeightPixels();

@@ -167,4 +167,14 @@ public abstract class ContainerNode extends CellNode {
 	}
 
 	public CellNode parentNode;
+
+	/**
+	 * An equation node of type 5, holding its children (named as createChild builds it; within
+	 * this class it stands before app.render.ImageNode, the cursor of that name).
+	 */
+	public static final class ImageNode extends ContainerNode {
+		public ImageNode(int type, CellNode node, TextDocument document) {
+			super(type, node, document);
+		}
+	}
 }

@@ -44,7 +44,7 @@ public final class DrawingWriter {
         this.anchor = defined.chart;
         RecordList3 container = this.anchor.anchorGroup;
         if (container != null) {
-            ArrayList list = container.items;
+            ArrayList list = container.relations;
             if (list != null && list.size() > 0) {
                 for (Relationship relation : (ArrayList<Relationship>) list) {
                     ((HashMap) this.relations.entries).put(relation.id, relation);
@@ -87,7 +87,7 @@ public final class DrawingWriter {
         } else {
             RecordList3 container = sheet.drawings;
             if (container != null) {
-                ArrayList list = container.items;
+                ArrayList list = container.relations;
                 if (list != null && list.size() > 0) {
                     for (Relationship relation : (ArrayList<Relationship>) list) {
                         ((HashMap) this.relations.entries).put(relation.id, relation);

@@ -162,8 +162,8 @@ public final class ImageDecoder extends BaseImageDecoder {
       metaSource = meta;
       meta.data = wrapped;
       formatCode = format;
-      meta.formatCode = format;
-      meta.setProperty = format;
+      meta.majorVersion = format;
+      meta.minorVersion = format;
       headerBlock = new ImageHeader(this, payload, rawLen);
       // The resolution always comes from the reader, even when the branch above forced 96 dpi onto
       // the bitmap.
@@ -342,8 +342,8 @@ public final class ImageDecoder extends BaseImageDecoder {
           break;
       }
       formatCode = formatCodeType;
-      metaSource.formatCode = formatCode;
-      metaSource.setProperty = formatCode;
+      metaSource.majorVersion = formatCode;
+      metaSource.minorVersion = formatCode;
       // The stored size at offset 4 is read and discarded; the size is taken from the data itself.
       ByteUtil.readInt(4, data);
       boolean hasAlpha = false;
@@ -476,8 +476,8 @@ public final class ImageDecoder extends BaseImageDecoder {
     metaSource = new WriterSettings();
     metaSource.data = new byte[16];
     formatCode = 0;
-    metaSource.formatCode = 0;
-    metaSource.setProperty = 0;
+    metaSource.majorVersion = 0;
+    metaSource.minorVersion = 0;
     resolutionDpi = 96;
     height = 96;
     width = 96;

@@ -64,8 +64,11 @@ public final class LayoutSystem {
     public boolean autoHeight = true;
     public boolean rightAngles = true;
     public int depthPercent = 100;
-    /** The chart's dimension, 2 for a flat chart and 3 for a 3-D one (PathStyle2 gives a flat chart's trendline 2pt); 2 until a 3-D view is read. */
-    public int depth = 2;
+    /**
+     * The look the chart is laid out and drawn in: 1 Excel 2007 and later, 2 Excel 97-2003, 0 by the
+     * file format (AnchorRecord picks the layout by it; PathStyle2 gives a 97-2003 trendline 2pt).
+     */
+    public int depth = 0;
     /** The chart's text boxes have been measured (AnchorRecord runs the chart's text layout once). */
     public boolean invalidated;
     public short perspective = 15;

@@ -11,8 +11,8 @@ public final class LookupTable extends ContentWriter {
       this.owner = owner;
       this.indexMap = new HashMap();
 
-      for(int index = 0; index < owner.workbook.strings.size(); ++index) {
-         owner.workbook.strings.get(index);
+      for(int index = 0; index < owner.sheet.getRowOutline().items.size(); ++index) {
+         owner.sheet.getRowOutline().items.get(index);
          // the key is always null, so only the first index is stored
          if(this.indexMap.get(null) == null) {
             this.indexMap.put(null, index);
@@ -30,7 +30,7 @@ public final class LookupTable extends ContentWriter {
       buffer = this.buffer;
       bytes = new byte[8];
       WorkbookUtils.writeBytes(bytes, 0, 630, 1, buffer, bytes, 0);
-      this.owner.workbook.strings.get(0);
+      this.owner.sheet.getRowOutline().items.get(0);
       new StylePart((Object)null);
       throw null;
    }

@@ -6,9 +6,8 @@ import java.util.ArrayList;
  * What one row of a page carries: the ranges, links, merged regions and shapes handed to it by
  * the page layout.
  */
-public final class PageSlice {
+public final class PageSlice extends SpanController {
     public RenderContext context;
-    public PageLayout layout;
     public RowCursor2 row;
     public int index;
     public Object helper;
@@ -23,6 +22,7 @@ public final class PageSlice {
         this.layout = layout;
         this.row = row;
         this.index = index;
+        this.firstRow = index;
         this.helper = helper;
         this.prefix = prefix;
     }

@@ -15,6 +15,11 @@ public final class RecordList3 extends BaseList {
     public final Worksheet2 cell;
     public final w2.CounterHandle counter;
     public int nextId;
+    /**
+     * The relationships of the drawing part this list was read from (Relationship), kept so that
+     * DrawingWriter gives new relationships ids clear of them; empty while none were kept.
+     */
+    public final ArrayList relations = new ArrayList();
 
     /**
      * Registers a new index entry in the stream and moves the index range to the first row past

@@ -133,10 +133,19 @@ public class SheetShape {
         return horizontal ? this.width : this.height;
     }
 
-    /** Upper-left column and row, lower-right column and row, each with its offset as a fraction. */
+    /**
+     * The anchor as SeriesStats and BoundsCalculator read it: upper-left column, its offset,
+     * upper-left row, its offset, lower-right column, its offset, lower-right row, its offset,
+     * then the width and height in pixels.
+     */
     public final double[] getAnchorCells() {
-        return new double[] { this.upperLeftColumn + this.upperDeltaX / 1024.0, this.upperLeftRow + this.upperDeltaY / 256.0,
-                this.lowerRightColumn + this.lowerDeltaX / 1024.0, this.lowerRightRow + this.lowerDeltaY / 256.0 };
+        return new double[] { this.upperLeftColumn, this.upperDeltaX, this.upperLeftRow, this.upperDeltaY,
+                this.lowerRightColumn, this.lowerDeltaX, this.lowerRightRow, this.lowerDeltaY, this.width, this.height };
+    }
+
+    /** Brings the layout section in line with the anchor before the anchor is read (BoundsCalculator). */
+    public final void refresh() {
+        updateAnchor(this.mode);
     }
 
     public final Bounds getRenderBounds() {

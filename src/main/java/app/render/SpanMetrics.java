@@ -105,18 +105,18 @@ public final class SpanMetrics {
         int end = tailCount + rowIndex;
 
         while (rowIndex < end) {
-            sizePoints += widthTable.frame.rows.getHeight(rowIndex);
+            sizePoints += widthTable.frame.cells.getRowHeight(rowIndex);
             rowIndex++;
         }
     }
 
     /** Returns the combined width of the anchor's left and right borders. */
     public final int computeMargins() {
-        Borders borders = anchor.getStyle().getBorders();
+        CellBorders borders = anchor.getStyle().getBorders();
 
         // Side 4 is read as the left border and side 8 as the right one.
-        int left = borders.getSide(4).lineStyle;
-        int right = borders.getSide(8).lineStyle;
+        int left = borders.getSide(4).state;
+        int right = borders.getSide(8).state;
 
         int leftWidth = BorderStyles.width(left);
         return BorderStyles.width(right) + leftWidth;

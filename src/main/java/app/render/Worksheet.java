@@ -414,6 +414,15 @@ public final class Worksheet
     }
 
     /**
+     * Width of the column in pixels (0 when hidden), doubled on a right-to-left sheet as
+     * getCharWidthPixels; PageLayout and BoundsCalculator walk columns with it.
+     */
+    public final int getRowHeightFor(int column) {
+        int width = ChartDrawUtils.measureWidth(this.columnInfo.valueAt(column), this.workbook.workbook);
+        return this.workbook.isRightToLeft() ? width << 1 : width;
+    }
+
+    /**
      * This is a no-op when the cell store is empty. Otherwise the cache is reset to 16 empty slots
      * before the calculation chain is trimmed.
      */

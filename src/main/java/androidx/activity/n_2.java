@@ -1,5 +1,4 @@
-// Stand-in for the string helpers that the shrinker outlined into androidx.activity.n_2 (and a chart
-// label's adjust value it outlined there too).
+// The string helpers (and a chart label's adjust value) that the shrinker outlined into androidx.activity.n_2.
 package androidx.activity;
 
 public final class n_2 {
