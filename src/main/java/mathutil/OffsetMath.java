@@ -7,4 +7,9 @@ public final class OffsetMath {
     public static int recordSize(String text, int bytesPerChar, int offset, int padding) {
         return offset + text.length() * bytesPerChar + padding;
     }
+
+    /** The distance of value from origin, times scale: (value - origin) * scale. */
+    public static double scaledOffset(double value, double origin, double scale) {
+        return (value - origin) * scale;
+    }
 }

@@ -328,4 +328,42 @@ public final class ByteOps {
             canvas.strokePolyline(ChartDrawUtils.createPaint(item.barFormat), (FloatPoint[]) run.toArray(new FloatPoint[0]));
         }
     }
+
+    /**
+     * Strokes a series line through points with paint, clipped to the plot area as
+     * ChartUtils.drawPolyline clips: a null entry (a hidden or empty point) breaks the line.
+     * indices holds the point index of each entry; each drawn point's cell gets its zero-size
+     * bounds there, once (a closing entry repeats the previous index and places nothing). The
+     * caller releases the paint.
+     */
+    public static void drawSeriesLines(AbstractCanvas canvas, ChartItem item, ArrayList points, ArrayList indices, pdf.Paint2 paint, IntRect bounds) {
+        canvas.save();
+        canvas.setClipRect(new IntRect(bounds.left, bounds.top + 1, bounds.width + 2, bounds.height));
+        try {
+            ArrayList run = new ArrayList();
+            int placed = -1;
+            for (int i = 0; i <= points.size(); i++) {
+                FloatPoint point = i < points.size() ? (FloatPoint) points.get(i) : null;
+                int index = i < points.size() ? (Integer) indices.get(i) : -1;
+                if (point == null) {
+                    placed = index;
+                    if (run.size() > 1) {
+                        canvas.strokePoints(paint, (FloatPoint[]) run.toArray(new FloatPoint[0]));
+                    }
+                    run = new ArrayList();
+                    continue;
+                }
+                run.add(point);
+                if (index != placed) {
+                    placed = index;
+                    CellModel cell = item.seriesList.getSlice(index);
+                    if (cell != null) {
+                        cell.bounds = new Bounds(point.xCoord, point.yCoord, 0.0F, 0.0F);
+                    }
+                }
+            }
+        } finally {
+            canvas.restore();
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package support;
 
-import util.ByteOps;
-import util.AttributeReader;
+import render.ByteOps;
+import app.draw.ChartDrawUtils;
 import util.StringUtil;
 
 import app.util.AppUtils;
@@ -15,24 +15,24 @@ import ed.l_2;
 
 import geeks.appz.guestlist.R;
 
-import graphics.GeometryUtils;
-import graphics.BorderPainter;
+import trig.TrigUtils;
+import app.paint.BorderPainter;
 
 import app.render.AbstractCanvas;
 import app.render.ArrayUtils;
-import office.AxisModel;
+import app.render.DiagramNode;
 import app.render.CellModel;
 import app.render.ChartAxis2;
 import app.render.ChartItem;
-import office.FontStyle;
+import app.render.CellName;
 import app.render.GridLayoutUtils;
 import app.render.ItemGroup;
-import office.LabelStyle;
-import office.RichText;
+import app.render.LabelStyle;
+import app.render.RichTextBody;
 import app.render.SliceList;
-import office.StyleNames;
-import office.TextRun;
-import office.XmlWriter;
+import app.render.NumberText;
+import app.render.CellNode;
+import app.render.ShapeVisitor;
 
 import mathutil.OffsetMath;
 
@@ -42,7 +42,7 @@ import app.chart.ChartUtils;
 
 import regex.RegexPattern;
 
-import paint.LinePaint;
+import pdf.Paint2;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -103,7 +103,7 @@ import t9.ea_2;
 import u9.g1_2;
 import u9.k1_2;
 
-import geom.FillPaint;
+import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.IntRect;
 import app.geometry.Bounds;
@@ -189,22 +189,22 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
      * Plots the series points around the center of the given bounds and returns the label placements.
      */
     public static ArrayList layoutPieLabels(AbstractCanvas canvas, ChartItem chartItem, IntRect bounds, int count) {
-        AxisModel axisModel = chartItem.axisModel;
+        DiagramNode axisModel = chartItem.context;
         ChartAxis2 valueAxis;
         ChartAxis2 categoryAxis;
-        if (chartItem.getAxisGroup() == 1) {
-            categoryAxis = axisModel.primaryCategoryAxis;
-            valueAxis = axisModel.primaryValueAxis;
+        if (chartItem.getLineCount() == 1) {
+            categoryAxis = axisModel.getCategoryAxis();
+            valueAxis = axisModel.getValueAxis();
         } else {
-            categoryAxis = axisModel.secondaryCategoryAxis;
-            valueAxis = axisModel.secondaryValueAxis;
+            categoryAxis = axisModel.getSecondaryCategoryAxis();
+            valueAxis = axisModel.getSecondaryValueAxis();
         }
 
         // A logarithmic value axis bounds the scale by log10 of its limits.
-        double maximum = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.maximum) : valueAxis.maximum;
-        double minimum = valueAxis.logarithmic ? ArrayUtils.log10(valueAxis.minimum) : valueAxis.minimum;
-        ItemGroup categories = axisModel.categories;
-        categories.prepare();
+        double maximum = valueAxis.logScale ? ArrayUtils.log10(valueAxis.maxValue) : valueAxis.maxValue;
+        double minimum = valueAxis.logScale ? ArrayUtils.log10(valueAxis.crossAt) : valueAxis.crossAt;
+        ItemGroup categories = axisModel.children;
+        categories.refresh();
         ArrayList labels = new ArrayList();
         double left = bounds.left;
         // The radius comes from the width alone; the height only places centerY.
@@ -219,18 +219,18 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
         ArrayList linePoints = new ArrayList();
         ArrayList lineIndices = new ArrayList();
         ArrayList areaPoints = new ArrayList();
-        SliceList points = chartItem.points;
+        SliceList points = chartItem.seriesList;
         double angle = 1.5707963267948966;
 
         for (int index = 0; index < count; ++index) {
-            CellModel point = points.getPoint(index);
+            CellModel point = points.getSlice(index);
             if (point != null && !point.hidden && !point.isEmpty()) {
                 // The distance from the center scales with the value relative to the axis range.
                 // If maximum equals minimum, this double division by zero gives infinity or NaN
                 // rather than throwing.
-                double distance = OffsetMath.scaledOffset(point.value, minimum, radius) / (maximum - minimum);
+                double distance = OffsetMath.scaledOffset(point.width, minimum, radius) / (maximum - minimum);
                 double pointX = androidx.recyclerview.widget.n_2.a(angle, distance, centerX);
-                double pointY = GeometryUtils.polarY(angle, distance, centerY);
+                double pointY = TrigUtils.computeOffset(angle, distance, centerY);
                 float markerX = (float) pointX;
                 float markerY = (float) pointY;
                 FloatPoint position = new FloatPoint(markerX, markerY);
@@ -239,14 +239,14 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
                 AxisLayout.addAndGetIndex(position, linePoints);
                 AxisLayout.addAndGetIndex(index, lineIndices);
                 AxisLayout.addAndGetIndex(position, areaPoints);
-                LabelStyle marker = chartItem.marker;
-                GridLayoutUtils.drawShape(canvas, markerX, markerY, marker, marker.shape, false);
+                LabelStyle marker = chartItem.axisFormat;
+                GridLayoutUtils.drawShape(canvas, markerX, markerY, marker, marker.size, false);
                 Size labelSize = ChartUtils.layoutLabel(canvas, categoryAxis, categories, seriesIndex, index, (int) radius);
                 // The label sits beyond the marker by half its width plus half its height.
                 double labelOffset = distance + labelSize.width / 2.0F;
                 double labelDistance = labelSize.height / 2.0F + labelOffset;
                 double labelX = androidx.recyclerview.widget.n_2.a(angle, labelDistance, centerX);
-                double labelY = GeometryUtils.polarY(angle, labelDistance, centerY);
+                double labelY = TrigUtils.computeOffset(angle, labelDistance, centerY);
                 // Each label entry is {seriesIndex, point index, label position, category axis,
                 // radius}.
                 AxisLayout.addAndGetIndex(new Object[]{seriesIndex, index, new FloatPoint((float) labelX, (float) labelY), categoryAxis, radius}, labels);
@@ -260,13 +260,13 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
 
             if (index == count - 1) {
                 // close the outline back to the first point
-                CellModel first = points.getPoint(0);
+                CellModel first = points.getSlice(0);
                 FloatPoint closingPoint;
                 if (first != null && !first.hidden) {
-                    double distance = OffsetMath.scaledOffset(first.value, minimum, radius) / (maximum - minimum);
+                    double distance = OffsetMath.scaledOffset(first.width, minimum, radius) / (maximum - minimum);
                     // The closing point reuses the start angle pi/2, whichever way the sweep went.
                     double closingX = androidx.recyclerview.widget.n_2.a(1.5707963267948966, distance, centerX);
-                    double closingY = GeometryUtils.polarY(1.5707963267948966, distance, centerY);
+                    double closingY = TrigUtils.computeOffset(1.5707963267948966, distance, centerY);
                     closingPoint = new FloatPoint((float) closingX, (float) closingY);
                 } else {
                     closingPoint = null;
@@ -285,12 +285,12 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
 
         // Type 59 fills and outlines the polygon; every other type draws series lines.
         if (chartItem.chartType != 59) {
-            LinePaint linePaint = AttributeReader.createPaint(chartItem.lineFormat);
+            Paint2 linePaint = ChartDrawUtils.createPaint(chartItem.barFormat);
             ByteOps.drawSeriesLines(canvas, chartItem, linePoints, lineIndices, linePaint, bounds);
             linePaint.release();
         } else {
             FloatPoint[] polygon = new FloatPoint[areaPoints.size()];
-            ArrayUtils.initialize(polygon);
+            ArrayUtils.clearArray(polygon);
 
             for (int index = 0; index < areaPoints.size(); ++index) {
                 FloatPoint position = (FloatPoint) areaPoints.get(index);
@@ -298,21 +298,21 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
                 // areaPoints has exactly count entries, one per point index, so the same index
                 // picks the cell. Each non-null cell gets a zero-size labelBounds at its vertex,
                 // or at the center when it was hidden or empty.
-                CellModel cell = chartItem.points.getPoint(index);
+                CellModel cell = chartItem.seriesList.getSlice(index);
                 if (cell != null) {
-                    cell.labelBounds = new Bounds(position.xCoord, position.yCoord, 0.0F, 0.0F);
+                    cell.bounds = new Bounds(position.xCoord, position.yCoord, 0.0F, 0.0F);
                 }
             }
 
             Bounds polygonBounds = ChartUtils.boundsOf(polygon);
-            FillPaint fill = BorderPainter.createFill(chartItem.fillFormat, polygonBounds, false);
+            Fill fill = BorderPainter.createFill(chartItem.trendLines, polygonBounds, false);
             // The fill is released even if drawing throws.
             try {
                 canvas.fillPolygon(fill, polygon);
             } finally {
                 fill.release();
             }
-            canvas.drawPolygon(AttributeReader.createPaint(chartItem.lineFormat), polygon);
+            canvas.strokePolyline(ChartDrawUtils.createPaint(chartItem.barFormat), polygon);
         }
 
         return labels;
@@ -322,7 +322,7 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
      * Writes one text:p with a text:span per run. Null or empty text writes nothing. The style
      * attribute is left out when styleName is empty.
      */
-    public static void writeParagraph(XmlWriter writer, RichText richText, String styleName) {
+    public static void writeParagraph(ShapeVisitor writer, RichTextBody richText, String styleName) {
         if (richText != null) {
             String text = richText.text;
             if (text != null && !"".equals(text)) {
@@ -332,52 +332,52 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
                     writer.attribute("text", "style-name", styleName);
                 }
 
-                ArrayList runs = richText.getRuns(false, false);
+                ArrayList runs = richText.collectNonEmptyRuns(false, false);
                 if (runs.size() != 0) {
                     // lastEnd is the index of the last character already written, so it starts at
                     // -1.
                     int lastEnd = -1;
 
                     for (int index = 0; index < runs.size(); ++index) {
-                        TextRun run = (TextRun) runs.get(index);
-                        if (run.start >= content.length()) {
+                        CellNode run = (CellNode) runs.get(index);
+                        if (run.row >= content.length()) {
                             break;
                         }
 
                         // A gap other than 1 means text lies between runs; it is written in the
                         // default font. For "Hello world" with a run at 6 of length 5, "Hello "
                         // goes out first, then "world".
-                        int gap = run.start - lastEnd;
+                        int gap = run.row - lastEnd;
                         if (gap != 1) {
-                            writeTextSpan(writer, content.substring(lastEnd + 1, gap - 1 + (lastEnd + 1)), richText.getDefaultFontIndex(), styleName);
+                            writeTextSpan(writer, content.substring(lastEnd + 1, gap - 1 + (lastEnd + 1)), richText.getDefaultFont(), styleName);
                         }
 
                         String runText;
                         // A run reaching past the text is clipped to its end.
-                        if (run.start + run.length >= content.length()) {
-                            runText = content.substring(run.start);
+                        if (run.row + run.column >= content.length()) {
+                            runText = content.substring(run.row);
                         } else {
-                            int start = run.start;
-                            runText = content.substring(start, run.length + start);
+                            int start = run.row;
+                            runText = content.substring(start, run.column + start);
                         }
 
-                        FontStyle font = run.font;
+                        CellName font = run.style;
                         int fontIndex;
                         if (font == null) {
-                            fontIndex = richText.getDefaultFontIndex();
+                            fontIndex = richText.getDefaultFont();
                         } else {
                             fontIndex = font.index;
                         }
 
                         writeTextSpan(writer, runText, fontIndex, styleName);
-                        lastEnd = run.start + run.length - 1;
+                        lastEnd = run.row + run.column - 1;
                         if (lastEnd >= content.length()) {
                             break;
                         }
                     }
 
                 } else {
-                    writeTextSpan(writer, content, richText.getDefaultFontIndex(), styleName);
+                    writeTextSpan(writer, content, richText.getDefaultFont(), styleName);
                 }
                 // writeTextSpan may close and reopen text:p at newlines, so this closes whichever
                 // paragraph is open last.
@@ -391,14 +391,14 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
      * caller must have a text:p open. Empty pieces get no span but still cause the paragraph
      * break.
      */
-    public static void writeTextSpan(XmlWriter writer, String text, int fontIndex, String styleName) {
+    public static void writeTextSpan(ShapeVisitor writer, String text, int fontIndex, String styleName) {
         String[] lines = StringUtil.split('\n', text);
 
         for (int index = 0; index < lines.length; ++index) {
             if (!StringUtil.isEmpty(lines[index])) {
                 writer.startElement(null, "text:span");
-                writer.attribute("text", "style-name", "T" + StyleNames.fontKey(fontIndex));
-                writer.text(lines[index]);
+                writer.attribute("text", "style-name", "T" + NumberText.toText(fontIndex));
+                writer.writeText(lines[index]);
                 writer.endElement();
             }
 

@@ -1,6 +1,7 @@
 // Stand-in for string helpers the shrinker outlined into the recyclerview library: a builder started
 // with two strings, a separator put before an operand on a formula's operand stack, and a / b + c + d
-// (half an extent plus an origin and an offset, as the pie and label layouts centre a box).
+// (half an extent plus an origin and an offset, as the pie and label layouts centre a box), and the x of a
+// point at an angle and a distance from a centre.
 package androidx.recyclerview.widget;
 
 public class n_2 {
@@ -19,5 +20,10 @@ public class n_2 {
 
     public static float c(float a, float b, float c, float d) {
         return a / b + c + d;
+    }
+
+    /** coord moved by distance along the cosine of angle (radians): coord + distance * cos(angle). */
+    public static double a(double angle, double distance, double coord) {
+        return coord + distance * Math.cos(angle);
     }
 }

@@ -355,7 +355,7 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
    }
 
    @Override
-   public final boolean isWrapped() {
+   public boolean isWrapped() {
       ((FormulaParser2)this.delegate).isWrapped();
       return false;
    }

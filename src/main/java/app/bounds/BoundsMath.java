@@ -9,4 +9,9 @@ public final class BoundsMath {
     public static float centered(float right, float left, float divisor, float start) {
         return (right - left) / divisor + start;
     }
+
+    /** The protection list (Worksheet2.protection) of the sheet a part is written for; null while the sheet has none. */
+    public static app.render.NodeList protectionOf(app.render.SheetData data) {
+        return data.sheet.protection;
+    }
 }

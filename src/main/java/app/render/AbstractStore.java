@@ -40,6 +40,16 @@ public abstract class AbstractStore extends FontStrategy {
         throw unsupported();
     }
 
+    /** The type tag of the cell at a position (CellValue3.type: 0 empty, 4 text, ...). */
+    public int typeAt(int position) {
+        return readRange(position, new CellValue3(0)).type;
+    }
+
+    /** The value of the cell at a position. */
+    public Object valueAt(int position) {
+        return readRange(position, new CellValue3(0)).value;
+    }
+
     public int getCount() {
         throw unsupported();
     }
@@ -225,6 +235,24 @@ public abstract class AbstractStore extends FontStrategy {
 
     public int findIndex(short key) {
         return indexOf(key);
+    }
+
+    /**
+     * Whether a key lies from start to end: span then gets the positions of the first and the last
+     * such key (SheetRangeIterator / RowSpanCursor read a row's cells in a column span so).
+     */
+    public boolean hasSpan(int start, int end, int[] span) {
+        int first = ceilingIndex(start);
+        int last = indexOf(end);
+        if (last < 0) {
+            last = -last - 2;
+        }
+        if (first >= size() || first > last) {
+            return false;
+        }
+        span[0] = first;
+        span[1] = last;
+        return true;
     }
 
     /** The position of the first key at or above the given one. */

@@ -10,7 +10,7 @@ public final class BytecodeRewriter
 {
     public int extraBytes;
     public FormulaParser2 reader;
-    public Style context;
+    public Bounds context;
     public byte[] code;
     public int offset;
     public boolean hasSubroutine;
@@ -20,25 +20,25 @@ public final class BytecodeRewriter
      * Returns null for null input. With no context, or a trivial context without a source, the
      * result is a plain copy, so the caller never shares the input array.
      */
-    public static byte[] rewrite(byte[] code, Style context)
+    public static byte[] rewrite(byte[] code, Bounds context)
     {
         if (code == null) return null;
-        if (context == null || context.isTrivial() && context.source == null) {
+        if (context == null || context.isUnset() && context.sourceBook == null) {
             byte[] copy = new byte[((int) code.length)];
             System.arraycopy(code, 0, copy, 0, code.length);
             return copy;
         }
         FormulaHandler handler = null;
-        TextDocument source = context.source;
-        TextDocument target = context.target;
+        TextDocument source = context.sourceBook;
+        TextDocument target = context.targetBook;
         // Conversion is needed only when the source and target modes differ. The handler is built
         // once and kept in context.cache for later calls with the same context.
         if (source.mode != target.mode) {
-            if (context.cache == null) {
-                FormulaParser parser = new FormulaParser(context.source, target.saveFormat, !target.isSpecialMode());
-                context.cache = new FormulaHandler(source.createWriter(), parser);
+            if (context.owner == null) {
+                FormulaParser parser = new FormulaParser(context.sourceBook, target.saveFormat, !target.isSpecialMode());
+                context.owner = new FormulaHandler(source.createWriter(), parser);
             }
-            handler = context.cache;
+            handler = context.owner;
         }
         byte[] intermediate = null;
         if (handler == null) {
@@ -49,7 +49,7 @@ public final class BytecodeRewriter
             intermediate = handler.result;
         }
         // A trivial context needs only the mode conversion, not the index remapping below.
-        if (context.isTrivial()) return intermediate;
+        if (context.isUnset()) return intermediate;
 
         BytecodeRewriter rw = new BytecodeRewriter(context, intermediate);
         // First pass: detect subroutine tokens and count the bytes needed for expanded name tokens.
@@ -69,14 +69,14 @@ public final class BytecodeRewriter
                 continue;
             }
             if (opcode == 35 || opcode == 67 || opcode == 99) {
-                if (!rw.context.isEmptyFormula()) {
+                if (!rw.context.isSameSheet()) {
                     // The stored name index is one-based, so 1 is subtracted. For example, stored
                     // 5 becomes entry 4.
                     int args = (BinaryReader.readUnsignedShort(rw.reader.offset + 1, rw.code) & 0xFFFF) - 1;
                     // Only names that have no direct mapping but do have a reference pair get
                     // widened, and each widening adds two bytes. The expanded buffer is sized from
                     // this count.
-                    if (rw.context.lookupIndex(args) < 0 && rw.context.getRefPair(args) != null) {
+                    if (rw.context.mapSharedString(args) < 0 && rw.context.mapCellRef(args) != null) {
                         rw.extraBytes += 2;
                     }
                 }
@@ -87,10 +87,10 @@ public final class BytecodeRewriter
         }
         // A lookup in the first pass may clear valid, and an invalid context yields null rather
         // than partly rewritten code.
-        if (!rw.context.valid) return null;
+        if (!rw.context.enabled) return null;
         // With an empty formula no names are widened, so only subroutine references are patched in
         // place and the buffer keeps its size.
-        if (rw.context.isEmptyFormula()) {
+        if (rw.context.isSameSheet()) {
             if (rw.hasSubroutine) {
                 rw.reader.loadData(rw.code, 0, rw.offset != -1 ? (int) rw.code.length - 1 : -1);
                 while (rw.reader.hasMore()) {
@@ -117,7 +117,7 @@ public final class BytecodeRewriter
             // in special mode and 2 bytes otherwise. For example, a size of 30 with 4 extra bytes
             // becomes 34.
             if (rw.offset == -1) {
-                if (rw.context.target.isSpecialMode()) {
+                if (rw.context.targetBook.isSpecialMode()) {
                     int currentSize = BinaryReader.readInt(0, rw.code);
                     System.arraycopy(BinaryReader.toBytes(currentSize + rw.extraBytes), 0, expanded, 0, 4);
                 } else {
@@ -142,7 +142,7 @@ public final class BytecodeRewriter
                 case 124:
                 case 125: {
                     // These tokens get a freshly allocated index rather than a mapped one.
-                    int sheet = rw.context.allocateIndex();
+                    int sheet = rw.context.getDefaultIndex();
                     byte[] bytes = BinaryReader.toBytes(sheet);
                     System.arraycopy(bytes, 0, rw.code, pos + 1, 2);
                     break;
@@ -157,7 +157,7 @@ public final class BytecodeRewriter
                     // An index that cannot be mapped invalidates the whole rewrite, which is then
                     // checked after the switch.
                     if (mapped == -1) {
-                        rw.context.valid = false;
+                        rw.context.enabled = false;
                         break;
                     }
                     System.arraycopy(BinaryReader.toBytes(mapped), 0, rw.code, pos + 1, 2);
@@ -167,16 +167,16 @@ public final class BytecodeRewriter
                 case 67:
                 case 99: {
                     int idx = (BinaryReader.readUnsignedShort(pos + 1, rw.code) & 0xFFFF) - 1;
-                    int mapped = rw.context.lookupIndex(idx);
+                    int mapped = rw.context.mapSharedString(idx);
                     if (mapped >= 0) {
                         // In mode 2 with an external context, an unchanged name is marked used
                         // only when its name is found in the source table under context.name.
-                        if (mapped == idx && rw.context.isExternal() && rw.context.mode == 2) {
-                            NameEntry nameEntry = rw.context.source.book.names.getNameEntry(mapped);
+                        if (mapped == idx && rw.context.isSameBook() && rw.context.mode == 2) {
+                            NameEntry nameEntry = rw.context.sourceBook.book.autoFilters.getNameEntry(mapped);
                             EncodedBlob nameData = nameEntry.blob;
                             if (nameData.offset != 0) {
-                                ExternalSheetTable nameTable = rw.context.source.book.names;
-                                int matchIndex = nameTable.findIndex(rw.context.name, nameData.name, false);
+                                ExternalSheetTable nameTable = rw.context.sourceBook.book.autoFilters;
+                                int matchIndex = nameTable.findIndex(rw.context.targetSheetId, nameData.name, false);
                                 if (matchIndex != -1) {
                                     nameEntry.addRef(1);
                                 }
@@ -185,26 +185,26 @@ public final class BytecodeRewriter
                         System.arraycopy(BinaryReader.toBytes(mapped + 1), 0, rw.code, pos + 1, 2);
                         break;
                     }
-                    int[] refPair = rw.context.getRefPair(idx);
+                    int[] refPair = rw.context.mapCellRef(idx);
                     if (refPair == null) {
-                        Style ctx = rw.context;
-                        NameEntry nameEntry = ctx.source.book.names.getNameEntry(idx);
-                        ExternalSheetTable targetNames = ctx.target.book.names;
+                        Bounds ctx = rw.context;
+                        NameEntry nameEntry = ctx.sourceBook.book.autoFilters.getNameEntry(idx);
+                        ExternalSheetTable targetNames = ctx.targetBook.book.autoFilters;
                         String entryName = nameEntry.blob.name;
-                        SheetRef sheet = ctx.sheet;
+                        Worksheet2 sheet = ctx.targetSheet;
                         // The name is looked up in the target with the current sheet's scope, or
                         // -1 when there is no sheet. It is added if missing, and nameMap remembers
                         // the choice.
                         int targetIdx = targetNames.findIndex(sheet == null ? -1 : sheet.index, entryName, true);
                         if (targetIdx == -1) {
-                            SheetRef currentSheet = ctx.sheet;
+                            Worksheet2 currentSheet = ctx.targetSheet;
                             int sheetIndex = currentSheet == null ? -1 : currentSheet.index;
-                            targetIdx = ctx.target.book.names.addName(nameEntry.blob.name, sheetIndex);
+                            targetIdx = ctx.targetBook.book.autoFilters.addLocalEntry(nameEntry.blob.name, sheetIndex);
                         }
-                        if (ctx.nameMap == null) {
-                            ctx.nameMap = new HashMap<>();
+                        if (ctx.nameCache == null) {
+                            ctx.nameCache = new HashMap<>();
                         }
-                        ctx.nameMap.put(idx, targetIdx);
+                        ctx.nameCache.put(idx, targetIdx);
                         System.arraycopy(BinaryReader.toBytes(targetIdx + 1), 0, rw.code, pos + 1, 2);
                         break;
                     }
@@ -281,17 +281,17 @@ public final class BytecodeRewriter
                 case 57:
                 case 89:
                 case 121: {
-                    Style ctx = rw.context;
-                    Workbook2 srcBook = ctx.source.book;
-                    Workbook2 dstBook = ctx.target.book;
+                    Bounds ctx = rw.context;
+                    Workbook2 srcBook = ctx.sourceBook.book;
+                    Workbook2 dstBook = ctx.targetBook.book;
                     int sheetRef = (BinaryReader.readUnsignedShort(pos + 3, rw.code) & 0xFFFF) - 1;
                     int readValue = (BinaryReader.readUnsignedShort(pos + 1, rw.code) & 0xFFFF);
-                    Entry entry = srcBook.refTable.getEntry(readValue);
-                    if (ctx.isExternal()) {
+                    Entry entry = srcBook.nameIndexes.getEntry(readValue);
+                    if (ctx.isSameBook()) {
                         // For an external context, only references in mode 1 whose entry points at
                         // externIndex are remapped. All other references stay as they are.
-                        if (ctx.mode == 1 && (entry.nameRef & 0xFFFF) == ctx.externIndex) {
-                            int mapped = ctx.lookupIndex(sheetRef);
+                        if (ctx.mode == 1 && (entry.firstSheet & 0xFFFF) == ctx.sourceSheetId) {
+                            int mapped = ctx.mapSharedString(sheetRef);
                             if (mapped >= 0) {
                                 System.arraycopy(BinaryReader.toBytes(mapped + 1), 0, rw.code, pos + 3, 2);
                                 System.arraycopy(BinaryReader.toBytes(ctx.mapIndex(readValue)), 0, rw.code, pos + 1, 2);
@@ -299,9 +299,9 @@ public final class BytecodeRewriter
                         }
                         break;
                     }
-                    if (srcBook.refTable.getType(readValue) == 0) {
-                        if (ctx.mode == 1 && (entry.nameRef & 0xFFFF) == ctx.externIndex) {
-                            int mapped = ctx.lookupIndex(sheetRef);
+                    if (srcBook.nameIndexes.getFirstValue(readValue) == 0) {
+                        if (ctx.mode == 1 && (entry.firstSheet & 0xFFFF) == ctx.sourceSheetId) {
+                            int mapped = ctx.mapSharedString(sheetRef);
                             if (mapped >= 0) {
                                 System.arraycopy(BinaryReader.toBytes(mapped + 1), 0, rw.code, pos + 3, 2);
                                 System.arraycopy(BinaryReader.toBytes(ctx.mapIndex(readValue)), 0, rw.code, pos + 1, 2);
@@ -309,7 +309,7 @@ public final class BytecodeRewriter
                             }
                         }
                         if (ctx.mode == 3) {
-                            int nameIdx = ctx.lookupIndex(sheetRef);
+                            int nameIdx = ctx.mapSharedString(sheetRef);
                             if (nameIdx >= 0) {
                                 System.arraycopy(BinaryReader.toBytes(nameIdx + 1), 0, rw.code, pos + 3, 2);
                                 System.arraycopy(BinaryReader.toBytes(ctx.mapIndex(readValue)), 0, rw.code, pos + 1, 2);
@@ -318,11 +318,11 @@ public final class BytecodeRewriter
                         } else {
                             // 65534 marks entries that are remapped to the target's entry for 0
                             // when the name index resolves.
-                            if ((entry.nameRef & 0xFFFF) == 65534) {
-                                int nameIdx = ctx.lookupIndex(sheetRef);
+                            if ((entry.firstSheet & 0xFFFF) == 65534) {
+                                int nameIdx = ctx.mapSharedString(sheetRef);
                                 if (nameIdx >= 0) {
                                     System.arraycopy(BinaryReader.toBytes(nameIdx + 1), 0, rw.code, pos + 3, 2);
-                                    System.arraycopy(BinaryReader.toBytes(dstBook.refTable.lookup(0)), 0, rw.code, pos + 1, 2);
+                                    System.arraycopy(BinaryReader.toBytes(dstBook.nameIndexes.findOrAddTerminal(0)), 0, rw.code, pos + 1, 2);
                                     break;
                                 }
                             }
@@ -333,35 +333,35 @@ public final class BytecodeRewriter
                     // reference tokens above.
                     int mapped = ctx.mapIndex(BinaryReader.readShort(pos + 1, rw.code));
                     if (mapped == -1) {
-                        ctx.valid = false;
+                        ctx.enabled = false;
                     } else {
                         System.arraycopy(BinaryReader.toBytes(mapped), 0, rw.code, pos + 1, 2);
                     }
-                    Entry entry1 = ctx.source.book.refTable.getEntry(readValue);
+                    Entry entry1 = ctx.sourceBook.book.nameIndexes.getEntry(readValue);
                     int resolvedSheetIndex = sheetRef;
-                    HashMap[] refMap = ctx.mapsByType;
+                    HashMap[] refMap = ctx.rowMappings;
                     HashMap typeMap;
                     Object local;
                     // A per-type map may already give a local index for this sheet. Otherwise one
                     // can be created below and read back from the same map.
-                    if (refMap != null && (typeMap = refMap[entry1.sheetRef & 0xFFFF]) != null
+                    if (refMap != null && (typeMap = refMap[entry1.linkIndex & 0xFFFF]) != null
                             && (local = typeMap.get(sheetRef)) != null) {
                         resolvedSheetIndex = ((Integer) local).intValue();
                     } else {
-                        if ((entry1.sheetRef & 0xFFFF) == 0 && ctx.flagMap.get(readValue) != null) {
-                            RowCell dstRow = new RowCell(ctx.source);
-                            int rowIdx = ctx.target.book.rowTable.indexOf(dstRow);
+                        if ((entry1.linkIndex & 0xFFFF) == 0 && ctx.cellMap.get(readValue) != null) {
+                            RowCell dstRow = new RowCell(ctx.sourceBook);
+                            int rowIdx = ctx.targetBook.book.definedNameGroups.indexOfEntry(dstRow);
                             if (rowIdx == -1) {
-                                ctx.target.book.rowTable.append(dstRow);
+                                ctx.targetBook.book.definedNameGroups.addEntry(dstRow);
                             } else {
-                                dstRow = ctx.target.book.rowTable.get(rowIdx);
+                                dstRow = ctx.targetBook.book.definedNameGroups.getEntry(rowIdx);
                             }
-                            int sheetUi = entry1.sheetRef & 0xFFFF;
-                            ExternalSheetTable dstNames = ctx.source.book.names;
+                            int sheetUi = entry1.linkIndex & 0xFFFF;
+                            ExternalSheetTable dstNames = ctx.sourceBook.book.autoFilters;
                             // A token is appended to the row only if the row has none equal to it.
                             // Its list position becomes the local index recorded through
                             // putMapping.
-                            if (dstNames.count() > 0) {
+                            if (dstNames.getCount() > 0) {
                                 if (dstRow.refs == null) {
                                     dstRow.refs = new ArrayList();
                                 }
@@ -373,21 +373,21 @@ public final class BytecodeRewriter
                                 tokenWriter.writer.offset = blob.offset;
                                 int localIdx = dstRow.findToken(tokenWriter, sheetRef);
                                 if (localIdx == -1) {
-                                    if (!dstEntry.blob.matches(ctx.source.book)) {
-                                        ContextAccess ctxAccess = new ContextAccess(ctx.source.book);
-                                        FormulaParser2 reader = ctx.source.createWriter();
+                                    if (!dstEntry.blob.needsRefresh(ctx.sourceBook.book)) {
+                                        ContextAccess ctxAccess = new ContextAccess(ctx.sourceBook.book);
+                                        FormulaParser2 reader = ctx.sourceBook.createWriter();
                                         reader.loadData(dstEntry.blob.data, 0, -1);
                                         tokenWriter.writeReference(ctxAccess, reader);
                                     }
                                     AxisLayout.addAndGetIndex(tokenWriter, dstList);
                                     localIdx = dstList.size() - 1;
                                 }
-                                ctx.putMapping(sheetUi, sheetRef, localIdx);
+                                ctx.addMapping(sheetUi, sheetRef, localIdx);
                             }
                         }
-                        refMap = ctx.mapsByType;
+                        refMap = ctx.rowMappings;
                         if (refMap != null) {
-                            typeMap = refMap[entry1.sheetRef & 0xFFFF];
+                            typeMap = refMap[entry1.linkIndex & 0xFFFF];
                             if (typeMap != null) {
                                 local = typeMap.get(sheetRef);
                                 if (local != null) {
@@ -407,7 +407,7 @@ public final class BytecodeRewriter
                         // already marked is not patched again.
                         if ((flags & 48) == 0) {
                             rw.patchReference(rw.context, rw.code, pos);
-                            if (!rw.context.valid) return null;
+                            if (!rw.context.enabled) return null;
                         }
                         rw.reader.advance(14);
                         continue;
@@ -415,7 +415,7 @@ public final class BytecodeRewriter
                     break;
                 }
             }
-            if (!rw.context.valid) return null;
+            if (!rw.context.enabled) return null;
             // When accept returns true here the whole rewrite fails. In the first pass, the same
             // result only ends the scan.
             if (rw.reader.accept(rw.reader)) return null;
@@ -441,7 +441,7 @@ public final class BytecodeRewriter
             rw.code = newCode;
             // In special mode without an offset, a second 4-byte length sits right after the first
             // block, at size + 4. It grows by the appended data.
-            if (rw.context.target.isSpecialMode() && rw.offset == -1) {
+            if (rw.context.targetBook.isSpecialMode() && rw.offset == -1) {
                 int size = BinaryReader.readInt(0, rw.code);
                 int lengthPos = size + 4;
                 System.arraycopy(BinaryReader.toBytes(BinaryReader.readInt(lengthPos, rw.code) + rw.pendingData.length),
@@ -451,16 +451,16 @@ public final class BytecodeRewriter
         return rw.code;
     }
 
-    public final void patchReference(Style context, byte[] bytes, int pos) {
-        Workbook2 srcBook = context.source.book;
-        Workbook2 dstBook = context.target.book;
+    public final void patchReference(Bounds context, byte[] bytes, int pos) {
+        Workbook2 srcBook = context.sourceBook.book;
+        Workbook2 dstBook = context.targetBook.book;
 
         // The first index is remapped, or a new one is allocated when no mapping exists. It is
         // written back only when it changed.
         int firstIdx = BinaryReader.readShort(pos + 2, bytes);
         int mapped = context.mapIndex(firstIdx);
         if (mapped < 0) {
-            mapped = context.allocateIndex();
+            mapped = context.getDefaultIndex();
         }
         if (mapped != firstIdx) {
             System.arraycopy(BinaryReader.toBytes(mapped), 0, bytes, pos + 2, 2);
@@ -468,7 +468,7 @@ public final class BytecodeRewriter
 
         int rawIdx = BinaryReader.readInt(pos + 6, bytes);
         // External contexts keep the raw index and return before any cell lookup.
-        int localIdx = context.isExternal() ? rawIdx : -1;
+        int localIdx = context.isSameBook() ? rawIdx : -1;
         if (localIdx != -1) {
             if (localIdx != rawIdx) {
                 System.arraycopy(BinaryReader.toBytes(localIdx), 0, bytes, pos + 6, 2);
@@ -476,17 +476,17 @@ public final class BytecodeRewriter
             return;
         }
 
-        if (context.isExternal()) return;
-        Entry srcEntry = srcBook.refTable.getEntry(firstIdx);
-        Entry dstEntry = dstBook.refTable.getEntry(mapped);
+        if (context.isSameBook()) return;
+        Entry srcEntry = srcBook.nameIndexes.getEntry(firstIdx);
+        Entry dstEntry = dstBook.nameIndexes.getEntry(mapped);
 
-        if ((srcEntry.sheetRef & 0xFFFF) == 0) {
-            int sheetRef = srcEntry.nameRef & 0xFFFF;
+        if ((srcEntry.linkIndex & 0xFFFF) == 0) {
+            int sheetRef = srcEntry.firstSheet & 0xFFFF;
             // Only a local source entry with a valid sheet index, whose target entry is not local,
             // is examined further.
-            if (sheetRef < 0 || sheetRef >= srcBook.entryCount() || (dstEntry.sheetRef & 0xFFFF) == 0) return;
+            if (sheetRef < 0 || sheetRef >= srcBook.getSheetCount() || (dstEntry.linkIndex & 0xFFFF) == 0) return;
 
-            if (srcBook.getEntryAt(srcEntry.nameRef & 0xFFFF).getSheetName().getCell(rawIdx) == null) {
+            if (srcBook.getSheet(srcEntry.firstSheet & 0xFFFF).getCellStyles().findFirst(rawIdx) == null) {
                 // Referenced cell is missing in the source.
                 bytes[pos + 5] = (byte) ((bytes[pos + 5] & 255) | 16);
                 return;
@@ -507,7 +507,7 @@ public final class BytecodeRewriter
         }
     }
 
-    public BytecodeRewriter(Style context, byte[] bytes) {
+    public BytecodeRewriter(Bounds context, byte[] bytes) {
         this.extraBytes = 0;
         this.reader = null;
         this.pendingData = null;
@@ -516,7 +516,7 @@ public final class BytecodeRewriter
         this.offset = -1;
         this.context = context;
         this.hasSubroutine = false;
-        this.reader = context.target.createWriter();
+        this.reader = context.targetBook.createWriter();
     }
 
 }

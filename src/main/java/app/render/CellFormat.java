@@ -341,6 +341,26 @@ public final class CellFormat {
         return ((long) sheetIndex << 40) | ((long) row << 14) | column;
     }
 
+    /** The foreground (pattern) colour: automatic, or its RGB. */
+    public final PlainColor getForeColor() {
+        return new PlainColor(this.foregroundColor.isAutomatic(), this.foregroundColor.toArgb(this.owner.host));
+    }
+
+    /** The foreground colour when it is a theme colour, else null. */
+    public final PlainColor getForeThemeColor() {
+        return this.foregroundColor.isThemeColor() ? new PlainColor(false, this.foregroundColor.toArgb(this.owner.host)) : null;
+    }
+
+    /** The background (fill) colour: automatic, or its RGB. */
+    public final PlainColor getBackColor() {
+        return new PlainColor(this.backgroundColor.isAutomatic(), this.backgroundColor.toArgb(this.owner.host));
+    }
+
+    /** The background colour when it is a theme colour, else null. */
+    public final PlainColor getBackThemeColor() {
+        return this.backgroundColor.isThemeColor() ? new PlainColor(false, this.backgroundColor.toArgb(this.owner.host)) : null;
+    }
+
     public final Color2 getForegroundColor() {
         Color2 result = null;
         if (this.foregroundColor.isAutomatic()) {

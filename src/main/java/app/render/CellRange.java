@@ -54,6 +54,55 @@ public class CellRange {
         return this.cell.style;
     }
 
+    /** The cell's A1 name ("B3"). */
+    public final String getName() {
+        return AttributeReader.cellName(getRow(), getColumn(), true, true);
+    }
+
+    /** A cell stored in its row, not a stand-in made for an empty position. */
+    public final boolean isActive() {
+        return !this.isDefault;
+    }
+
+    /** The cell's format, whose fill and borders show even without a value. */
+    public final CellFormat getColor() {
+        return getFormat();
+    }
+
+    /** The cell holds rich text: a text value with font runs (TextRunTable). */
+    public final boolean isMultiRun() {
+        return this.cell.type == 4 && this.cell.value instanceof TextRunTable;
+    }
+
+    /** The rich text's runs (TextRun3: a piece of the text and its font), in order; empty for other values. */
+    public final java.util.ArrayList getRuns() {
+        java.util.ArrayList result = new java.util.ArrayList();
+        if (!isMultiRun()) {
+            return result;
+        }
+        TextRunTable table = (TextRunTable) this.cell.value;
+        String text = table.text == null ? "" : table.text;
+        java.util.ArrayList runs = table.buildRuns(this.sheet.workbook.workbook, text.length(), getFormat().getExtStyle());
+        if (runs == null) {
+            return result;
+        }
+        for (int i = 0; i < runs.size(); i++) {
+            CellNode node = (CellNode) runs.get(i);
+            int start = Math.min(node.row, text.length());
+            int end = Math.min(node.row + node.column, text.length());
+            TextRun3 run = new TextRun3();
+            run.text = text.substring(start, end);
+            run.font = node.getOrCreateStyle();
+            result.add(run);
+        }
+        return result;
+    }
+
+    /** What the cell holds, which text of the cell to its left cannot spill over; null when empty. */
+    public final Object getOverflow() {
+        return this.cell.type == 0 ? null : this.cell.value;
+    }
+
     public final int getType() {
         return this.cell.type;
     }

@@ -125,6 +125,10 @@ public class ColorValue {
                 && (this.effects == null ? other.effects == null : other.effects != null && this.effects.sameAs(other.effects));
     }
 
+    public final boolean isSameAs(ColorValue other) {
+        return equalsColor(other);
+    }
+
     public final boolean matches(ColorValue other) {
         return equalsColor(other);
     }

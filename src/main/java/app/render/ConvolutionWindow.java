@@ -294,11 +294,11 @@ public final class ConvolutionWindow extends BoundedRegion {
             for (int r = firstIndex; r <= lastIndex; r++) {
 
                 if (source.getElement(r).getPrevious(context).isText()) {
-                    return transposed ? (r - offset) * span + index : index * span + r - offset;
+                    return transposed ? (r - offset) * span + index : index * windowSize + r - offset;
                 }
             }
         } else if (source.getOffset() == 3 && source.getElement(firstIndex).getPrevious(context).isText()) {
-            return transposed ? (firstIndex - offset) * span + index : index * span + firstIndex - offset;
+            return transposed ? (firstIndex - offset) * span + index : index * windowSize + firstIndex - offset;
         }
 
 

@@ -7,6 +7,10 @@ package app.render;
  */
 public class ExportOptions extends ExtendedRequestHeader {
     public int targetApp;
+    /** The part of the active sheet an HTML export keeps shapes from; reversed (EMPTY) = all of it. */
+    public CellArea area = CellArea.copyOf(CellArea.EMPTY);
+    /** How an HTML export renders shapes to images (image type, save type, resolution). */
+    public ConverterOptions converter = new ConverterOptions();
 
     public ExportOptions() {
         this.offset = 14;

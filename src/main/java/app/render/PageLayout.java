@@ -42,7 +42,7 @@ public final class PageLayout {
         this.context = context;
         // Clipping applies only when the export area is not reversed and this sheet matches the
         // one the workbook reports; in every other case all shapes are kept.
-        if (!exportOpt.area.isReversed() && this.frame.index == this.frame.workbook.isSupported()) {
+        if (!exportOpt.area.isReversed() && this.frame.index == this.frame.workbook.getActiveSheetIndex()) {
             this.clipRect = exportOpt.area;
             this.useClip = true;
         }
@@ -54,7 +54,7 @@ public final class PageLayout {
             Worksheet owner = this.frame.cells;
             int size = this.frame.hiddenRows.size();
             for (i = 0; i < size; i++) {
-                NameEntry entry = this.frame.hiddenRows.get(i);
+                HyperlinkInfo entry = this.frame.hiddenRows.getItemAt(i);
                 entry.getClass();
                 // Every entry maps the same key, the name of cell (0,0), so the map ends up
                 // holding one key whose value is the entry count.
@@ -64,7 +64,7 @@ public final class PageLayout {
         if (this.context.source == null) {
             this.context.helper.getClass();
         } else {
-            DrawingCollection drawings = this.frame.drawings;
+            RecordList3 drawings = this.frame.drawings;
             if (drawings != null && drawings.size() != 0) {
                 this.context.helper.getClass();
                 String path = this.context.qualify(tmpFold);
@@ -143,7 +143,7 @@ public final class PageLayout {
                                         imagePath = (String) value;
                                         // A stored image is rendered again only when conversion is
                                         // on and its kind differs from the target kind.
-                                        if (exportOpt.converter.enabled && plotArea.getLength() != exportOpt.converter.kind) {
+                                        if (exportOpt.converter.enabled && plotArea.getLength() != exportOpt.converter.formatCode) {
                                             tmpFile = FileNames.indexedSuffix(i);
                                             filename = RenderUtil.sanitizeName(new StringBuilder().append(RenderUtil.typePrefix(shape2.getShapeType())).append(toHexDigest(this.frame.name)).append("_").append(tmpFile).append(".").append(RenderUtil.extensionOf(exportOpt.converter)).toString());
                                             try {
@@ -258,16 +258,16 @@ public final class PageLayout {
                 rowNumber = 0;
                 break;
             }
-            RowCursor2 row = wsheet.cellAccess.rowAt(rowIndex);
-            row.load();
-            CellStore store = row.store;
+            RowCursor2 row = wsheet.cellAccess.createRow(rowIndex);
+            row.ensureValid();
+            AbstractStore store = row.store;
             boolean isBlank = true;
             if (store.count() != 0) {
-                IndexIterator indices = store.indexIterator();
+                Resizable indices = store.indexIterator();
                 int index;
-                while ((index = indices.nextIndex()) >= 0) {
+                while ((index = indices.size()) >= 0) {
                     int type = store.typeAt(index);
-                    if (type != 0 && (type != 4 || ((TextValue) store.valueAt(index)).text.length() > 0)) {
+                    if (type != 0 && (type != 4 || ((SlotBase) store.valueAt(index)).text.length() > 0)) {
                         isBlank = false;
                         break;
                     }
@@ -291,17 +291,17 @@ public final class PageLayout {
             rowNumber = row.getRowNumber();
             break;
         }
-        CellAreaList rowRecords = this.frame.cells.rowRecords;
+        RowList rowRecords = this.frame.cells.rowRecords;
         if (rowRecords != null && rowRecords.size() > 0) {
             CellArea lastMerge = rowRecords.getRuleAt(rowRecords.size() - 1);
             int endRow = lastMerge.endRow;
             // A trailing region can push the last row further down, but only when its end stays
             // within the sheet's row bound.
-            if (rowNumber < endRow && endRow <= this.frame.cells.cellAccess.limit.bound()) {
+            if (rowNumber < endRow && endRow <= (this.frame.workbook.host.isLegacyFormat() ? 65535 : 1048575)) {
                 rowNumber = lastMerge.endRow;
             }
         }
-        DrawingCollection drawings = this.frame.drawings;
+        RecordList3 drawings = this.frame.drawings;
         if (drawings != null && drawings.size() > 0) {
             for (i = 0; i < drawings.size(); i++) {
                 SheetShape shape = drawings.getRecord(i);
@@ -332,19 +332,19 @@ public final class PageLayout {
         // For each row, cells are checked from the right. The first cell that counts sets that
         // row's rightmost column, and the row is left as soon as it cannot beat maxSize.
         for (int colIndex = 0; colIndex < cells.cellAccess.size(); colIndex++) {
-            RowCursor2 row = cells.cellAccess.rowAt(colIndex);
+            RowCursor2 row = cells.cellAccess.createRow(colIndex);
             int cellIndex = row.size() - 1;
             while (cellIndex >= 0) {
-                row.load();
+                row.ensureValid();
                 CellRange current = row.getCell(row.store.indexAt(cellIndex));
                 CellFormat cf = current.getFormat();
                 int cellColumn;
-                if (current.getType() != 3) {
-                    cellColumn = current.cell.value;
+                if (current.cell.getDataType() != 3) {
+                    cellColumn = current.getColumn();
                     // Text that is wider than its column is allowed to spill rightward. cellColumn
                     // then grows by one for each following column that has its own column info and
                     // that the text reaches.
-                    if (!cf.isJustifyLast() && current.getType() == 5) {
+                    if (!cf.isJustifyLast() && current.cell.getDataType() == 5) {
                         String cellValue = current.getText();
                         new StringBuilder(cellValue.length() + 100);
                         int textWidth;
@@ -369,13 +369,13 @@ public final class PageLayout {
                         }
                         int columnWidth = measureWidth(cellColumn);
                         if (textWidth > columnWidth) {
-                            int maxColumns = current.owner.sheet.workbook.limits.maxColumns;
+                            int maxColumns = current.owner.sheet.workbook.workbook.host.isLegacyFormat() ? 0 : 1;
                             CellRange tempCR;
                             // The column ceiling depends on maxColumns: 255 when it is 0 and 16383
                             // when it is 1. At the last column there is no neighbour to spill
                             // into.
-                            if (maxColumns == 0 && current.cell.value < 255 || maxColumns == 1 && current.cell.value < 16383) {
-                                tempCR = this.frame.cells.getCellOrCreate(current.getRow(), current.cell.value + 1);
+                            if (maxColumns == 0 && current.getColumn() < 255 || maxColumns == 1 && current.getColumn() < 16383) {
+                                tempCR = this.frame.cells.getCellOrCreate(current.getRow(), current.getColumn() + 1);
                             } else {
                                 tempCR = null;
                             }
@@ -392,14 +392,14 @@ public final class PageLayout {
                                     } else if (tcf.getClass() == ttcf.getClass()
                                             && (tcf.getForeColor().auto || ttcf.getForeColor().auto || (tcf.getForeColor().rgb & 16777215) == (ttcf.getForeColor().rgb & 16777215))
                                             && (tcf.getForeThemeColor() == null || ttcf.getForeThemeColor() == null || tcf.getForeThemeColor().rgb == ttcf.getForeThemeColor().rgb)) {
-                                        FillColor foreground = tcf.foregroundColor;
-                                        FillColor otherForeground;
+                                        ColorValue foreground = tcf.foregroundColor;
+                                        ColorValue otherForeground;
                                         if (foreground != null && (otherForeground = ttcf.foregroundColor) != null && !foreground.isSameAs(otherForeground)) {
                                             canApply = false;
                                         } else if ((tcf.getBackColor().auto || ttcf.getBackColor().auto || (tcf.getBackColor().rgb & 16777215) == (ttcf.getBackColor().rgb & 16777215))
                                                 && (tcf.getBackThemeColor() == null || ttcf.getBackThemeColor() == null || tcf.getBackThemeColor().rgb == ttcf.getBackThemeColor().rgb)) {
-                                            FillColor background = tcf.backgroundColor;
-                                            FillColor otherBackground;
+                                            ColorValue background = tcf.backgroundColor;
+                                            ColorValue otherBackground;
                                             if (background != null && (otherBackground = ttcf.backgroundColor) != null && !background.isSameAs(otherBackground)) {
                                                 canApply = false;
                                             } else if (tcf.fillPattern == ttcf.fillPattern) {
@@ -419,13 +419,13 @@ public final class PageLayout {
                                 if (!canApply || tempCR.getOverflow() != null) {
                                     break;
                                 }
-                                ColumnInfoList columnInfo = this.frame.cells.columnInfo;
-                                int runIndex = columnInfo.indexOf(tempCR.cell.value);
+                                RunList columnInfo = this.frame.cells.columnInfo;
+                                int runIndex = columnInfo.indexOf(tempCR.getColumn());
                                 CellValue colValue;
                                 if (runIndex < 0) {
                                     colValue = null;
                                 } else {
-                                    colValue = (CellValue) columnInfo.runs.get(runIndex);
+                                    colValue = columnInfo.getRun(runIndex);
                                 }
                                 // Columns with no column info add the default character width, and
                                 // hidden columns add nothing.
@@ -436,10 +436,10 @@ public final class PageLayout {
                                 }
                                 // The loop ends once the text fits in the accumulated width, or at
                                 // column 255 whatever the limit.
-                                if (pixelCount + columnWidth > textWidth || tempCR.cell.value >= 255) {
+                                if (pixelCount + columnWidth > textWidth || tempCR.getColumn() >= 255) {
                                     break;
                                 }
-                                tempCR = this.frame.cells.getCellOrCreate(tempCR.getRow(), tempCR.cell.value + 1);
+                                tempCR = this.frame.cells.getCellOrCreate(tempCR.getRow(), tempCR.getColumn() + 1);
                             }
                         }
                     }
@@ -452,7 +452,7 @@ public final class PageLayout {
                         cellIndex--;
                         continue;
                     }
-                    cellColumn = current.cell.value;
+                    cellColumn = current.getColumn();
                     if (maxSize >= cellColumn) {
                         break;
                     }
@@ -461,14 +461,14 @@ public final class PageLayout {
                 break;
             }
         }
-        CellAreaList imageRefs = this.frame.cells.rowRecords;
+        RowList imageRefs = this.frame.cells.rowRecords;
         if (imageRefs != null) {
             for (i = 0; i < imageRefs.size(); i++) {
                 CellArea imageRef = imageRefs.getRuleAt(i);
                 if (RenderUtil.matchesColor(this.frame.cells.getCellOrCreate(imageRef.endRow, imageRef.endColumn).getColor(), this.frame.workbook.getTheme())) {
                     int endColumn = imageRef.endColumn;
                     if (maxSize < endColumn) {
-                        int maxColumns = this.frame.workbook.limits.maxColumns;
+                        int maxColumns = this.frame.workbook.host.isLegacyFormat() ? 0 : 1;
                         // A region ending on the sheet's last column is ignored, so a region
                         // spanning whole rows does not stretch the page to the full width.
                         if (maxColumns == 0 && endColumn != 255 || maxColumns == 1 && endColumn != 16383) {
@@ -495,7 +495,7 @@ public final class PageLayout {
             }
         }
         this.maxIndex = maxSize;
-        CellAreaList areaRecords = this.frame.cells.rowRecords;
+        RowList areaRecords = this.frame.cells.rowRecords;
         int size4 = areaRecords.size();
         if (size4 == 0) {
             this.ranges = null;
@@ -510,7 +510,7 @@ public final class PageLayout {
                 ListUtil.addAndGetIndex(area2, this.ranges);
             }
         }
-        HyperlinkList links = this.frame.autoFilter;
+        LinkList links = this.frame.autoFilter;
         int linkCount = links.size();
         if (linkCount == 0) {
             this.columnSpans = null;
@@ -573,7 +573,7 @@ public final class PageLayout {
                 // A column without column info gets width 15 and the default character width, and
                 // is marked locked.
                 textOptions.width = 15;
-                this.frame.workbook.limits.reset();
+                this.frame.workbook.host.isLegacyFormat();
                 textOptions.level = this.frame.cells.getCharWidthPixels();
                 textOptions.locked = true;
             } else {
@@ -770,12 +770,12 @@ public final class PageLayout {
         ConverterOptions option;
         ImageFormat format = ImageFormat.DEFAULT;
         ConverterOptions converter = exportOpt.converter;
-        if (converter.kind != 68) {
+        if (converter.formatCode != 68) {
             format = converter.getFormat();
         } else {
             // Kind 68 forces level 22 on the shared converter options, which changes them for
             // every later shape as well.
-            converter.level = 22;
+            converter.offset = 22;
         }
         if (outputTarget.kind == 12) {
             EmbedRequest EmbeddedImage = new EmbedRequest();
@@ -789,13 +789,13 @@ public final class PageLayout {
         } else {
             ByteStream bs = new ByteStream();
             option = new ConverterOptions();
-            if (exportOpt.converter.kind != 68) {
-                option.format = format;
+            if (exportOpt.converter.formatCode != 68) {
+                option.format = ImageFormats.codeOf(format);
                 option.applyFormat(format);
             } else {
-                option.kind = 68;
+                option.formatCode = 68;
                 option.enabled = true;
-                option.level = 22;
+                option.offset = 22;
             }
             shape.draw(bs, option);
             byte[] b = bs.toByteArray();

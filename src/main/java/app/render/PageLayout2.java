@@ -5,11 +5,12 @@ import java.util.ArrayList;
 import pdf.PathVisitor;
 
 /**
- * Splits the visible sheets of a document into printed pages for PdfExporter: each sheet's used
- * range is cut into column bands and row bands that fit the printable part of its paper (paper
- * size less margins, scaled by the page setup's scale), taken down then over (or over then down
- * when the setup says so). Each page is a DrawState: rowIndex the sheet's index, columnIndex the
- * column band, bounds the page's cells (x first column, y first row, width columns, height rows).
+ * Splits the visible sheets of a document into printed pages for PdfExporter: each sheet's print
+ * area (its used range when it has none) is cut into column bands and row bands that fit the
+ * printable part of its paper (paper size less margins, scaled by the page setup's scale), taken
+ * down then over (or over then down when the setup says so). Each page is a DrawState: rowIndex
+ * the sheet's index, columnIndex the column band, bounds the page's cells (x first column, y first
+ * row, width columns, height rows).
  */
 public final class PageLayout2 {
     /** Pixels per inch of the sheet's column widths and row heights. */
@@ -49,11 +50,13 @@ public final class PageLayout2 {
     }
 
     public final void layoutSheet(Worksheet2 sheet, int sheetIndex) {
-        AreaEval used = sheet.cells.getUsedRange();
+        PrintSetup setup = sheet.getActiveCell();
+        // The print area, when the sheet has one, is printed instead of the used cells.
+        AreaEval[] printAreas = setup.getPrintRanges(false);
+        AreaEval used = printAreas != null && printAreas.length > 0 && printAreas[0] != null ? printAreas[0] : sheet.cells.getUsedRange();
         if (used == null || used.getRowCount() == 0 || used.getColumnCount() == 0) {
             return;
         }
-        PrintSetup setup = sheet.getActiveCell();
         double paperWidth = Math.min(setup.pageWidth, setup.pageHeight);
         double paperHeight = Math.max(setup.pageWidth, setup.pageHeight);
         if (setup.isLandscape()) {
@@ -66,8 +69,8 @@ public final class PageLayout2 {
         double width = Math.max(1.0, (paperWidth - setup.leftMargin - setup.rightMargin) * PIXELS_PER_INCH / scale);
         double height = Math.max(1.0, (paperHeight - setup.topMargin - setup.bottomMargin) * PIXELS_PER_INCH / scale);
 
-        ArrayList columnBands = bands(sheet.cells, used.getColumnCount(), width, true);
-        ArrayList rowBands = bands(sheet.cells, used.getRowCount(), height, false);
+        ArrayList columnBands = bands(sheet.cells, used.area.startColumn, used.getColumnCount(), width, true);
+        ArrayList rowBands = bands(sheet.cells, used.area.startRow, used.getRowCount(), height, false);
         boolean downThenOver = setup.order == 1;
         int outer = downThenOver ? columnBands.size() : rowBands.size();
         int inner = downThenOver ? rowBands.size() : columnBands.size();
@@ -87,14 +90,15 @@ public final class PageLayout2 {
     }
 
     /**
-     * Cuts count columns (or rows) into bands of at most limit pixels, each [first, end) index
-     * pair; a column wider than the page is a band of its own. Hidden (zero-size) ones add nothing.
+     * Cuts count columns (or rows) from first into bands of at most limit pixels, each [first, end)
+     * index pair; a column wider than the page is a band of its own. Hidden (zero-size) ones add
+     * nothing.
      */
-    private static ArrayList bands(Worksheet cells, int count, double limit, boolean columns) {
+    private static ArrayList bands(Worksheet cells, int first, int count, double limit, boolean columns) {
         ArrayList result = new ArrayList();
-        int start = 0;
+        int start = first;
         double used = 0.0;
-        for (int i = 0; i < count; i++) {
+        for (int i = first; i < first + count; i++) {
             double size = columns ? cells.getWidthOf(i) : cells.getRowHeight(i) * PIXELS_PER_INCH / 72.0;
             if (used > 0.0 && used + size > limit) {
                 result.add(new int[]{start, i});
@@ -103,7 +107,7 @@ public final class PageLayout2 {
             }
             used += size;
         }
-        result.add(new int[]{start, count});
+        result.add(new int[]{start, first + count});
         return result;
     }
 }

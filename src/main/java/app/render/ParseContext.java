@@ -18,15 +18,10 @@ public final class ParseContext {
 
     /**
      * The tokens of a formula for its copy (a rule, an axis value) in the target of map: a fresh
-     * array of the same bytes. Within one book (SheetWriter2's case) they stand unchanged; name
-     * and external-sheet indexes are not remapped here for a copy into another book.
+     * array, converted to the target's token format and with name and external-sheet indexes
+     * remapped by BytecodeRewriter (a plain copy without a map or within one book).
      */
     public static byte[] copyTokens(byte[] tokens, Bounds map) {
-        if (tokens == null) {
-            return null;
-        }
-        byte[] copy = new byte[tokens.length];
-        System.arraycopy(tokens, 0, copy, 0, tokens.length);
-        return copy;
+        return BytecodeRewriter.rewrite(tokens, map);
     }
 }

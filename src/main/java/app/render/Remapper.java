@@ -169,7 +169,7 @@ public final class Remapper extends DisplayBridge {
             case 10:
               offset += 2;
               buffer.offset = offset;
-              ref = buffer.makeReference(formula.row, formula.col);
+              ref = buffer.makeRange(formula.row, formula.col);
               buffer.advance(-buffer.readInt());
               buffer.push(ref);
               break;
@@ -178,7 +178,7 @@ public final class Remapper extends DisplayBridge {
               buffer.offset = offset + 1;
               if ((buffer.peekType() & 0xff & 0xc0) == 0) break;
               buffer.advance(-1);
-              ref = buffer.makeReference(formula.row, formula.col);
+              ref = buffer.makeRange(formula.row, formula.col);
               buffer.advance(-buffer.readInt());
               buffer.push(ref);
               break;
@@ -277,7 +277,7 @@ public final class Remapper extends DisplayBridge {
   public final IntList intStack = new IntList(4);
   public Worksheet file;
   @Override
-  public final boolean processSmall () {
+  public final boolean isVertical () {
     ((BlockWriter)delegate).advance(3);
     if ((((BlockWriter)delegate).peekType() & 255 & 0xc0) == 0) {
       ((BlockWriter)delegate).advance(((BlockWriter)delegate).readInt());
@@ -290,7 +290,7 @@ public final class Remapper extends DisplayBridge {
     }
   }
   @Override
-  public final boolean processLarge () {
+  public final boolean isArrow () {
     ((BlockWriter)delegate).advance(3);
     if (
       (((BlockWriter)delegate).readType() & 255 & 0xc0) == 0 &&
@@ -305,13 +305,13 @@ public final class Remapper extends DisplayBridge {
     }
   }
   @Override
-  public final boolean processEnd () {
+  public final boolean isMultiline () {
     intStack.add(((BlockWriter)delegate).offset);
-    ((BlockWriter)delegate).isEnabled();
+    ((BlockWriter)delegate).isMultiline();
     return false;
   }
   @Override
-  public final boolean processStart () {
+  public final boolean isWrapped () {
     intStack.add(((BlockWriter)delegate).offset);
     ((BlockWriter)delegate).isPrimary();
     return false;

@@ -72,6 +72,11 @@ public class ShapeProperties3 extends ItemState {
         return getOrCreateNode();
     }
 
+    /** The most characters of its text a chart text keeps (Excel's 255, as CellStyle cuts its separator); its font runs are trimmed to it. */
+    public final int getLimit() {
+        return 255;
+    }
+
     public String getRichTextValue() {
         if (this.richText == null) {
             return null;

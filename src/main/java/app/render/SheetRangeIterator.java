@@ -41,7 +41,7 @@ public final class SheetRangeIterator extends CachedRenderable {
       int rowIndex = row + this.startRow;
       AbstractStore rowData = this.sheet.getItem(rowIndex);
       // A missing row yields a constant shape as wide as the range in place of a row cursor.
-      return (CellRangeView)(rowData == null ? new ConstantShape(null, 11, 1, this.getSheetIndex()) : new RangeCursor(this.context, this.host, rowData, this.startCol, this.endCol));
+      return (CellRangeView)(rowData == null ? new ConstantShape(null, 11, 1, this.getSheetIndex()) : new RowSpanCursor(this.context, this.host, rowData, this.startCol, this.endCol));
    }
 
    @Override
@@ -55,7 +55,7 @@ public final class SheetRangeIterator extends CachedRenderable {
       int fromCol = column + this.startCol;
       // The end column is inclusive. For example, column 2 with width 3 from startCol 10 covers
       // 12..14.
-      return new RangeCursor(this.context, this.host, rowData, fromCol, width + fromCol - 1);
+      return new RowSpanCursor(this.context, this.host, rowData, fromCol, width + fromCol - 1);
    }
 
    @Override
@@ -125,7 +125,7 @@ public final class SheetRangeIterator extends CachedRenderable {
    @Override
    public int getRowCount() {
       int rowOffset = this.currentRow.getCapacity() - this.startRow;
-      return (this.endCol - this.startCol + 1) * rowOffset + this.source.length - this.startCol;
+      return (this.endCol - this.startCol + 1) * rowOffset + this.source.style - this.startCol;
    }
 
    @Override
@@ -162,7 +162,7 @@ public final class SheetRangeIterator extends CachedRenderable {
 
    @Override
    public int getStyleIndex() {
-      return this.source.length - this.startCol;
+      return this.source.style - this.startCol;
    }
 
    @Override

@@ -143,6 +143,20 @@ public class SheetShape {
                 this.lowerRightColumn, this.lowerDeltaX, this.lowerRightRow, this.lowerDeltaY, this.width, this.height };
     }
 
+    /**
+     * Writes the shape as an image into the stream: a picture writes its stored image as it is
+     * (options pick no other format here); a shape with no stored image writes nothing.
+     */
+    public void draw(app.io.AbstractByteStream stream, ConverterOptions options) {
+        byte[] data = this instanceof SegmentReader ? ((SegmentReader) this).getBytes() : null;
+        if (data == null || stream == null) {
+            return;
+        }
+        for (int i = 0; i < data.length; i++) {
+            stream.writeSingle(data[i]);
+        }
+    }
+
     /** Brings the layout section in line with the anchor before the anchor is read (BoundsCalculator). */
     public final void refresh() {
         updateAnchor(this.mode);

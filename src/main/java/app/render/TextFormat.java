@@ -28,8 +28,8 @@ public final class TextFormat
     public static TextFormat create(final ShapeProperties3 charts, final TextDocument owner) {
         final TextFormat textFormat = new TextFormat();
         textFormat.fontSize = charts.orientation;
-        textFormat.lineWidth = charts.indexY;
-        textFormat.font = charts.getCellName();
+        textFormat.lineWidth = charts.scale;
+        textFormat.font = charts.getDefaultFont();
         textFormat.text = charts.text;
         // The child items are adjusted and attached only when both they and the text exist;
         // otherwise values stays null.

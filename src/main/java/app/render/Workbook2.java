@@ -1132,6 +1132,11 @@ public final class Workbook2 extends BaseList {
 		return null;
 	}
 
+	/** The theme colours styles are resolved with. */
+	public final ChartDrawUtils getTheme() {
+		return this.themeColors;
+	}
+
 	public final int getActiveSheetIndex() {
 		return this.host.options.getWindow().activeSheet;
 	}

@@ -1,5 +1,8 @@
 package app.ads.di;
 
-/** A callback of the ads SDK's internals. */
+import java.security.GeneralSecurityException;
+
+/** A callback of the ads SDK's internals: makes the primitive of a key. */
 public interface r32 {
+    Object f(lg1 key) throws GeneralSecurityException;
 }

@@ -227,6 +227,33 @@ public class e_2 {
     public void B1(session.SessionState state, app.render.CipherHandle handle) {
     }
 
+    /**
+     * Hands on the request of a user query whose user was found (UserQuery.onSuccess) with the
+     * rest of the query (its store, callback, user and processor); as B1, the base form serves no
+     * account requests and does nothing.
+     */
+    public void A1(account.SheetRange request, app.ads.di.Mark rest) {
+    }
+
+    /**
+     * PRICE(settlement, maturity, rate, yld, redemption, frequency, basis) per 100 of face value
+     * (app.render.BondMath.price), the value RootSolverFunction's YIELD search matches.
+     */
+    public static double m(app.render.DateTime settlement, app.render.DateTime maturity, double rate, double yld,
+            int redemption, int frequency, int basis) {
+        return app.render.BondMath.price(settlement.getTicks(), maturity.getTicks(), rate, yld, redemption, frequency, basis);
+    }
+
+    /**
+     * ODDFPRICE(settlement, maturity, issue, first_coupon, rate, yld, redemption, frequency, basis)
+     * (app.render.BondMath.oddFirstPrice), the value ResidualFunction's ODDFYIELD search matches.
+     */
+    public static double p(app.render.ControlPoint settlement, app.render.ControlPoint maturity, app.render.ControlPoint issue,
+            app.render.ControlPoint firstCoupon, double rate, double yld, int redemption, int frequency, int basis) {
+        return app.render.BondMath.oddFirstPrice(settlement.getTicks(), maturity.getTicks(), issue.getTicks(),
+                firstCoupon.getTicks(), rate, yld, redemption, frequency, basis);
+    }
+
     /** The greatest common divisor. */
     public static int s(int a, int b) {
         a = Math.abs(a);
