@@ -4,14 +4,22 @@ package ads.internal;
 public final class LiteralScanner {
     public static int state;
 
+    /** The letters SimpleDateFormat reads as pattern letters. */
+    public static final String PATTERN_LETTERS = "GyYMLwWDdFEuaHkKhmsSzZX";
+
     /**
-     * The end of the run of non-ASCII letters (CJK date words such as the year, month and day
-     * signs) that starts at pos, or pos when none starts there: date patterns hold such text
-     * unquoted, and it is never a date code.
+     * The end of the run of one SimpleDateFormat pattern letter that starts at pos, or pos when
+     * none starts there. Converting a date element to SimpleDateFormat keeps such a run as it is
+     * (AbstractDatePattern.appendSegment); where the date parsers meet one as text, it is escaped so
+     * that it stays literal (appendEscaped).
      */
     public static int scanLiteral(char[] pattern, int pos) {
-        int end = pos;
-        while (end < pattern.length && pattern[end] > 0x7F && Character.isLetter(pattern[end])) {
+        char c = pattern[pos];
+        if (PATTERN_LETTERS.indexOf(c) < 0) {
+            return pos;
+        }
+        int end = pos + 1;
+        while (end < pattern.length && pattern[end] == c) {
             ++end;
         }
         return end;

@@ -183,4 +183,132 @@ public final class ChartDrawUtils extends units.ChartDrawUtils {
             app.util.AppUtils.layoutItems(page.canvas, legend);
         }
     }
+
+    /** The balanced whole percentages of the Page model's pie points (prepareSeries), by point. */
+    private static final java.util.WeakHashMap<app.render.Cell, Integer> POINT_PERCENTS = new java.util.WeakHashMap<>();
+
+    /**
+     * Rounds each point's share of the series to a whole percentage so that they add up to 100 (the
+     * largest remainders take the odd points), for the pie labels that show percentages (the Page
+     * model's twin of PieChartRenderer.balancePercentages).
+     */
+    public static void prepareSeries(app.render.SeriesPoints points) {
+        int count = points.itemCount();
+        double sum = 0;
+        for (int i = 0; i < count; i++) {
+            app.render.Cell point = points.getPoint(i);
+            if (!point.hidden) {
+                sum += Math.abs(point.threshold);
+            }
+        }
+        int[] percents = new int[count];
+        double[] remainders = new double[count];
+        int total = 0;
+        for (int i = 0; i < count; i++) {
+            app.render.Cell point = points.getPoint(i);
+            double exact = point.hidden || sum == 0 ? 0.0 : Math.abs(point.threshold) / sum * 100.0;
+            percents[i] = (int) Math.floor(exact);
+            remainders[i] = exact - percents[i];
+            total += percents[i];
+        }
+        int left = sum == 0 ? 0 : 100 - total;
+        while (left > 0) {
+            int best = -1;
+            for (int i = 0; i < count; i++) {
+                if (best < 0 || remainders[i] > remainders[best]) {
+                    best = i;
+                }
+            }
+            if (best < 0 || remainders[best] <= 0) {
+                break;
+            }
+            percents[best]++;
+            remainders[best] = 0;
+            left--;
+        }
+        synchronized (POINT_PERCENTS) {
+            for (int i = 0; i < count; i++) {
+                POINT_PERCENTS.put(points.getPoint(i), Integer.valueOf(percents[i]));
+            }
+        }
+    }
+
+    /** True when the point's data label is switched off. */
+    public static boolean isLabelHidden(app.render.Cell point) {
+        return point.labelHidden;
+    }
+
+    /** The box the data label of point index of series seriesIndex takes, at most width wide. */
+    public static Size measureLabel(AbstractCanvas canvas, app.render.ElementList seriesList, int seriesIndex, int index,
+            double fraction, float width, double angle) {
+        app.render.Cell point = seriesList.getSeries(seriesIndex).children.getPoint(index);
+        String text = pointLabelText(point, fraction);
+        if (text.length() == 0) {
+            return new Size(0, 0);
+        }
+        point.initFormat();
+        app.render.ChartLayer label = point.format;
+        IntSize size = measureText(canvas, text, label.getRotation(), label.textStyle.getFont(),
+                new Size(width, Float.MAX_VALUE), 1, 1);
+        return new Size(size.width, size.height);
+    }
+
+    /** Draws the data label of point index of series seriesIndex of the page, centred in bounds. */
+    public static void drawLabel(AbstractCanvas canvas, app.render.Page page, int seriesIndex, int index, double fraction,
+            app.geometry.Bounds bounds, double angle) {
+        app.render.Cell point = page.seriesList.getSeries(seriesIndex).children.getPoint(index);
+        String text = pointLabelText(point, fraction);
+        if (text.length() == 0) {
+            return;
+        }
+        app.render.ChartLayer label = point.format;
+        TextOptions options = new TextOptions(TextOptions.defaults());
+        options.align = 1;
+        options.justify = 1;
+        Color2 color = label.textStyle.getColor();
+        canvas.drawTextInBox(text, label.textStyle.getFont(), color == null ? null : new app.geometry.EmptyShader(color),
+                bounds.x, bounds.y, bounds.width, bounds.height, options);
+    }
+
+    /**
+     * A pie point's label: its own text when set, else the parts its flags ask for, joined by ", "
+     * (a new line between category and percentage alone, as AxisLabel.getSeparator): series name
+     * (clipped), category (wrapped: the point's x value, else its number), value (showTitle),
+     * percentage (multiLine; the balanced whole percentage when prepareSeries gave one).
+     */
+    private static String pointLabelText(app.render.Cell point, double fraction) {
+        point.initFormat();
+        app.render.ChartLayer label = point.format;
+        if (label.text != null && label.text.length() > 0) {
+            return label.text;
+        }
+        String separator = label.multiLine && label.wrapped && !label.showTitle && !label.clipped ? "\n" : ", ";
+        StringBuilder text = new StringBuilder();
+        app.render.ChartSeries2 series = point.parentSheet.owner;
+        if (label.clipped && series.getName() != null) {
+            text.append(series.getName());
+        }
+        if (label.wrapped) {
+            appendPart(text, separator, point.cellValue != null ? String.valueOf(point.cellValue) : String.valueOf(point.indexInSheet() + 1));
+        }
+        if (label.showTitle) {
+            double value = point.threshold;
+            appendPart(text, separator, value == Math.rint(value) && Math.abs(value) < 1e15 ? String.valueOf((long) value) : String.valueOf(value));
+        }
+        if (label.multiLine) {
+            Integer balanced;
+            synchronized (POINT_PERCENTS) {
+                balanced = POINT_PERCENTS.get(point);
+            }
+            appendPart(text, separator, (balanced != null ? balanced.intValue() : (int) Math.round(fraction * 100.0)) + "%");
+        }
+        return text.toString();
+    }
+
+    private static void appendPart(StringBuilder text, String separator, String part) {
+        if (text.length() > 0) {
+            text.append(separator);
+        }
+        text.append(part);
+    }
 }

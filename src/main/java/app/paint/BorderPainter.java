@@ -133,4 +133,12 @@ public final class BorderPainter {
         record[25] = (byte) textureIndex;
         return record;
     }
+
+    /**
+     * A font size in points scaled by a factor (a header/footer run's size at the page setup's
+     * print scale: TextGlyphRun.fontContextFor).
+     */
+    public static float scaleSize(double pointSize, float scale) {
+        return (float) (pointSize * scale);
+    }
 }

@@ -247,17 +247,17 @@ public class AdsHelper implements SeekMapper, FlagLoader, RequestStarter, Sessio
     }
 
     public final void writeTabStrip(HtmlWriter writer, String header1, String header2, String footer1, String padding) {
-        FileSpec spec = new FileSpec();
+        EmbedRequest spec = new EmbedRequest();
         HtmlExporter exporter = (HtmlExporter) target;
         // With no writer supplied, this creates tabstrip.htm and records its resolved path under
         // that name. With a writer supplied, the header is written to it instead.
         if (writer == null) {
             spec.path = exporter.baseDir + "/" + "tabstrip.htm";
-            exporter.files.prepare(spec);
-            AbstractByteStream byteSource = spec.openStream();
-            CharEncoding encoding = ByteEncoder.getDefault();
+            exporter.files.register(spec);
+            AbstractByteStream byteSource = spec.stream;
+            charset.CharsetSpec encoding = ByteCodec.defaultCharset();
             writer = new HtmlWriter(byteSource, encoding);
-            exporter.fileMap.put("tabstrip.htm", (String) (spec.resolvedPath == null ? spec.path : spec.resolvedPath));
+            exporter.fileMap.put("tabstrip.htm", (String) (spec.result == null ? spec.path : spec.result));
         } else {
             HtmlExporter.writeHeader(writer, header1, header2, footer1, padding);
         }
@@ -282,7 +282,7 @@ public class AdsHelper implements SeekMapper, FlagLoader, RequestStarter, Sessio
             // Hidden sheets are listed only when the export options include them. Numbering uses
             // the sheet's array position, so skipped sheets leave gaps in the file names.
             if (isVisible || owner.options.includeHidden) {
-                String sheetFile = "sheet" + SheetNumbers.format(i + 1) + ".htm";
+                String sheetFile = "sheet" + HtmlEscape.formatIndex(i + 1) + ".htm";
                 // Sheet names are escaped because they are user text placed inside HTML.
                 writer.writeLine(" <td bgcolor=\"#FFFFFF\" nowrap=\"nowrap\"><b><small><small>&nbsp;<a href=\"" + sheetFile + "\" target=\"frSheet\"><font face=\"Arial\" color=\"#000000\">" + escapeHtml(sheet.name) + "</font></a>&nbsp;</small></small></b></td>");
             }
@@ -294,7 +294,7 @@ public class AdsHelper implements SeekMapper, FlagLoader, RequestStarter, Sessio
         writer.writeLine("</html>");
         writer.flush();
         writer.close();
-        spec.release();
+        spec.close();
     }
 
     @Override

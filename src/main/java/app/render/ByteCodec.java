@@ -54,6 +54,11 @@ public final class ByteCodec {
         return unicode();
     }
 
+    /** The platform's default text encoding (UTF-8 on Android), as the HTML export writes its pages in. */
+    public static charset.CharsetSpec defaultCharset() {
+        return new charset.CharsetSpec(Charset.defaultCharset());
+    }
+
     public static ByteCodec getDefault() {
         return unicode();
     }

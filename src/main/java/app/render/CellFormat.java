@@ -6,7 +6,7 @@ import app.text.StringUtil;
 import app.util.StringUtils;
 import java.util.regex.Matcher;
 
-public final class CellFormat {
+public final class CellFormat implements CssStyleNode {
     public Workbook2 owner;
     public byte dirtyFlags;
     public CellBorders borderSet;

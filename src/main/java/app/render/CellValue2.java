@@ -54,6 +54,16 @@ public final class CellValue2 {
      * Long values go through the conversion helper. Any other non-Integer value makes the cast
      * fail.
      */
+    /** The value as a date; ControlPoint.EPOCH (unset) when it holds no date. */
+    public final ControlPoint toDateTime() {
+        return this.value instanceof ControlPoint ? (ControlPoint) this.value : ControlPoint.EPOCH;
+    }
+
+    /** The value as a whole number; 0 when it holds no number. */
+    public final int toInt() {
+        return this.value instanceof Number ? ((Number) this.value).intValue() : 0;
+    }
+
     public final int getInt() {
         if (this.value instanceof Long) {
             return ConversionUtils.toInt(this.value);

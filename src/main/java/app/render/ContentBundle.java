@@ -62,6 +62,11 @@ public final class ContentBundle {
         return blob;
     }
 
+    /** The shape container's body length: ElementStreamWriter's name for computeSize(). */
+    public final int getContainerLength() {
+        return computeSize();
+    }
+
     public final int computeSize() {
         int i = 0;
         if ( metaInfo != null ) {

@@ -6,30 +6,33 @@ import app.render.RenderOptions;
 import app.util.StringUtil;
 
 public final class EncryptedWriter extends AbstractSheetExporter {
+    /** The save format this writer makes: 16, the binary workbook (.xlsb). */
+    public int formatId;
+
     public EncryptedWriter(TextDocument textDocument, boolean enabled, ExtendedRequestHeader extendedRequestHeader) {
         super(textDocument);
-        this.settings = extendedRequestHeader;
-        this.enabled = enabled;
+        this.options = extendedRequestHeader;
+        this.fullExport = enabled;
         this.formatId = 16;
     }
 
     /**
-     * Uses the depth from DefaultSettings when the settings are of that type, otherwise a fixed
-     * total of 6 steps.
+     * Uses the depth from DefaultSettings (the zip compression level) when the settings are of
+     * that type, otherwise the default level 6.
      */
     @Override
-    public final void initProgress() {
-        super.initProgress();
-        DefaultSettings defaultSettings = (DefaultSettings)(this.settings instanceof DefaultSettings ? this.settings : null);
-        this.progress.setTotal(defaultSettings != null ? defaultSettings.defaultDepth : 6);
+    public final void prepare() {
+        super.prepare();
+        DefaultSettings defaultSettings = (DefaultSettings)(this.options instanceof DefaultSettings ? this.options : null);
+        this.writer.setLevel(defaultSettings != null ? defaultSettings.defaultDepth : 6);
     }
 
     @Override
-    public final void release() {
+    public final void close() {
     }
 
     @Override
-    public final void writeDocument(AbstractByteStream abstractByteStream) {
+    public final void write(AbstractByteStream abstractByteStream) {
         RenderSettings2 renderSettings2 = this.document.options;
         renderSettings2.getClass();
         if (StringUtil.isNullOrEmpty(null)) {
@@ -41,7 +44,7 @@ public final class EncryptedWriter extends AbstractSheetExporter {
         if (!Boolean.valueOf(StringUtil.isNullOrEmpty(null)).booleanValue()) {
             // Write the content to memory, then store it encrypted inside a compound file
             ByteStream byteStream = new ByteStream();
-            this.writeContent(byteStream);
+            this.exportTo(byteStream);
             byteStream.advance(0, 0L);
             // One builder produces both streams, so the encryption info and the encrypted package
             // come from the same alphaLevel setting.
@@ -59,6 +62,14 @@ public final class EncryptedWriter extends AbstractSheetExporter {
             return;
         }
         // Without encryption, the content goes straight to the caller's stream with no buffering.
-        this.writeContent(abstractByteStream);
+        this.exportTo(abstractByteStream);
+    }
+
+    /** Writes the worksheet parts the relations collected, in sheet order, after the shared parts. */
+    @Override
+    public final void writeSheets() {
+        for (Object sheet : this.relations.sheets) {
+            ((PriorityNamedItem) sheet).write(this.writer);
+        }
     }
 }

@@ -7,7 +7,7 @@ import app.text.StringUtil;
  * Holds cell formats by index; slots 0 to 15 are never removed by compaction, and other slots may
  * hold null gaps that later inserts reuse.
  */
-public final class FrameStack extends BaseList implements TypeTable {
+public final class FrameStack extends BaseList implements TypeTable, CellIndex {
     public Workbook2 owner;
     public boolean compactable;
 

@@ -19,7 +19,7 @@ public final class HandshakePacketWriter extends ContentWriter {
         byte[] startHeader = new byte[8];
         // Only the bytes that writeVarint used are written, plus one.
         byteStream.write(startHeader, 0, BinaryRecord2.writeVarint(startHeader, 0, 129) + 1);
-        TextRecord record = new TextRecord();
+        ChartSheetPropsRecord record = new ChartSheetPropsRecord();
         worksheet2.getClass();
         record.data = new byte[14];
         byte[] data = record.data;
@@ -68,7 +68,7 @@ public final class HandshakePacketWriter extends ContentWriter {
         }
         String str3 = this.session.legacyDrawingId;
         if (str3 != null) {
-            BinaryRecord2.writeStringRecord(553, str3, this.buffer);
+            BinaryRecord2.writeStringRecord(562, str3, this.buffer);
         }
         this.session.getClass();
         ByteStream byteStream6 = this.buffer;

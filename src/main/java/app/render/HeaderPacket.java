@@ -38,7 +38,7 @@ public final class HeaderPacket extends BinaryRecord2 {
       }
 
       super.data[14] = (byte)flags;
-      System.arraycopy(ByteUtil.fromInt(current.rowIndex), 0, super.data, 15, 4);
+      System.arraycopy(ByteUtil.fromInt(current.parentIndex), 0, super.data, 15, 4);
       System.arraycopy(ByteUtil.fromInt(-1), 0, super.data, 19, 4);
       ArrayList list = this.source.entries;
       byte[] buffer = super.data;

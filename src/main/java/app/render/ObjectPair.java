@@ -30,4 +30,9 @@ public final class ObjectPair {
         }
         return 0;
     }
+
+    /** The pair as a point: first is x, second is y (a path vertex). */
+    public final app.geometry.IntPoint toIntPoint() {
+        return new app.geometry.IntPoint(getFirstInt(), getSecondInt());
+    }
 }

@@ -6,24 +6,25 @@ import app.util.ListUtil;
 import app.convert.ConversionUtils;
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
-import app.geometry.DrawingSurface;
+import app.geometry.Painter;
 import app.geometry.EmptyShader;
 import app.geometry.Fill;
-import app.geometry.Picture;
-import app.graphics.GraphicsContext;
+import app.geometry.ImageDecoder;
+import app.geometry.TextRenderer;
+import app.graphics.CanvasGraphics;
 import app.geometry.Image;
 import app.blend.FileSet;
 import app.util.NumberUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import pdf.GradientPaint;
-import pdf.ImagePaint;
+import pdf.ShapeCopy;
 import pdf.SolidPaint;
 
 public final class PaintFactory {
     public SolidPaint solidPaint = null;
 
-    public ShapeBounds linearSpec;
+    public GradientFill linearSpec;
     public BoundingBox2 radialSpec;
     public int mode;
 
@@ -34,28 +35,28 @@ public final class PaintFactory {
         switch (mode) {
             case 0: {
                 // Gradient built from the sorted color stops
-                if (linearSpec == null) linearSpec = new ShapeBounds();
-                ShapeBounds spec = linearSpec;
-                Bounds bounds = ConversionUtils.boundsOf(interiorPath);
+                if (linearSpec == null) linearSpec = new GradientFill();
+                GradientFill spec = linearSpec;
+                Bounds bounds = app.common.PathMetrics.getBounds(interiorPath);
                 Fill fill;
                 // A zero-width or zero-height path gets an empty shader instead of a gradient.
                 if (!(bounds.width <= 0.0F) && !(bounds.height <= 0.0F)) {
                     FileSet stops;
-                    if (spec.stops.size() == 0) {
+                    if (spec.colorStops.count() == 0) {
                         stops = null;
                     } else {
                         ArrayList list = new ArrayList<>();
-                        for (int i = 0; i < spec.stops.size(); i++) {
-                            ListUtil.append((GradientStop) spec.stops.items.get(i), list);
+                        for (int i = 0; i < spec.colorStops.count(); i++) {
+                            ListUtil.append((ColorStop) spec.colorStops.items.get(i), list);
                         }
-                        Collections.sort(list, new StopComparator());
+                        Collections.sort(list, new AscendingValueComparator());
                         int size = list.size();
                         ArrayList colors = new ArrayList<>();
                         ArrayList positions = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            GradientStop stop = (GradientStop) list.get(i);
-                            Color2 color = Color2.fromArgb(stop.color.alpha() & 0xff, (int) ((stop.color.red() & 0xff) * 1.0F),
-                                    (int) ((stop.color.green() & 0xff) * 1.0F), (int) (((byte) (stop.color.blue & 0xff) & 0xff) * 1.0F));
+                            ColorStop stop = (ColorStop) list.get(i);
+                            Color2 color = Color2.fromArgb(stop.color.getAlpha() & 0xff, (int) ((stop.color.getRed() & 0xff) * 1.0F),
+                                    (int) ((stop.color.getGreen() & 0xff) * 1.0F), (int) (((byte) (stop.color.argb & 0xff) & 0xff) * 1.0F));
                             // Stop positions are percentages, so 25 becomes 0.25.
                             float position = stop.position / 100.0F;
                             ListUtil.append(color, colors);
@@ -74,7 +75,7 @@ public final class PaintFactory {
                         float[] fractions = new float[positions.size()];
                         // Non-zero types walk the stops backwards and mirror each fraction, so
                         // stops at 0, 0.4, 1 become 0, 0.6, 1 in ascending order again.
-                        boolean reversed = spec.type != 0;
+                        boolean reversed = spec.gradientType != 0;
                         for (int i = 0; i < colors.size(); i++) {
                             int index = reversed ? colors.size() - 1 - i : i;
                             Color2 color = (Color2) colors.get(index);
@@ -93,24 +94,24 @@ public final class PaintFactory {
                     if (stops == null) {
                         fill = new EmptyShader(Color2.white());
                     } else {
-                        int type = spec.type;
+                        int type = spec.gradientType;
                         if (type == 0) {
-                            GradientBrush brush = new GradientBrush(bounds, Color2.defaultStart(), Color2.defaultEnd(), spec.angle);
+                            GradientBrush brush = new GradientBrush(bounds, Color2.red(), Color2.green(), spec.angle);
                             fill = brush;
                             brush.setColorBlend(stops);
                         } else {
-                            GradientPaint paint;
+                            ShapeCopy paint;
                             if (type == 1) {
-                                paint = new GradientPaint(spec.createPath(bounds), 1);
+                                paint = new ShapeCopy(spec.computeBounds(bounds), 1);
                             } else if (type == 2) {
-                                paint = new GradientPaint(spec.createPath(bounds), 2);
+                                paint = new ShapeCopy(spec.computeBounds(bounds), 2);
                             } else {
                                 // Types beyond 2 shape the gradient by the path itself instead of
                                 // the spec's bounds.
-                                paint = new GradientPaint(interiorPath, 3);
+                                paint = new ShapeCopy(interiorPath, 3);
                             }
                             fill = paint;
-                            paint.shader.stops = stops;
+                            paint.brush.colorBlendData = stops;
                         }
                     }
                 } else {
@@ -122,7 +123,7 @@ public final class PaintFactory {
                 // Picture fill, optionally cropped by percentage margins
                 if (radialSpec == null) radialSpec = new BoundingBox2();
                 BoundingBox2 spec = radialSpec;
-                Bounds bounds = ConversionUtils.boundsOf(interiorPath);
+                Bounds bounds = app.common.PathMetrics.getBounds(interiorPath);
                 float width = bounds.width;
                 if (!(width <= 0.0F)) {
                     float height = bounds.height;
@@ -135,31 +136,31 @@ public final class PaintFactory {
                         if (height < 1.0F) {
                             bounds.height = 1.0F;
                         }
-                        Picture picture = ImageLoader.load(spec.bytes, bounds.toRect());
+                        ImageDecoder picture = new BitmapBuffer(MathUtil.createBitmap(spec.bytes, bounds.toRect()), 2498570);
                         // A stretched picture ignores the crop margins and spans the whole bounds.
                         if (spec.dirty) {
-                            return new ImagePaint(picture, bounds.x, bounds.y, bounds.width, bounds.height);
+                            return new GradientPaint(picture, bounds.x, bounds.y, bounds.width, bounds.height);
                         }
                         BitmapBuffer bitmap = new BitmapBuffer((int) bounds.width, (int) bounds.height);
-                        DrawingSurface surface = DrawingSurface.of(bitmap);
+                        Painter surface = TextRenderer.measureOf(bitmap);
                         // Margins are percentages of the bitmap size; a 200-wide bitmap with 10
                         // left and 5 right gives left 20 and right 190.
                         float left = (float) (bitmap.getWidth() * spec.left / 100.0);
                         float top = (float) (bitmap.getHeight() * spec.top / 100.0);
                         float right = (float) bitmap.getWidth() - (float) (bitmap.getWidth() * spec.right / 100.0);
                         float bottom = (float) bitmap.getHeight() - (float) (bitmap.getHeight() * spec.bottom / 100.0);
-                        float imageWidth = picture.width();
-                        float imageHeight = picture.height();
-                        GraphicsContext graphics = surface.graphics;
-                        Image image = picture.image();
+                        float imageWidth = picture.getWidth();
+                        float imageHeight = picture.getHeight();
+                        CanvasGraphics graphics = surface.graphics;
+                        Image image = picture.getBitmap();
                         int zero = (int) 0.0F;
-                        graphics.drawImage(image, (int) left, (int) top, (int) (right - left + left), (int) (top + (bottom - top)), zero, zero,
+                        graphics.drawImageCropped(image, (int) left, (int) top, (int) (right - left + left), (int) (top + (bottom - top)), zero, zero,
                                 (int) (imageWidth + 0.0F), (int) (imageHeight + 0.0F));
                         // The bitmap is used only when some margin is non-zero; with all margins
                         // at zero the picture is painted directly.
                         return spec.left == 0.0 && spec.top == 0.0 && spec.bottom == 0.0 && spec.right == 0.0
-                                ? new ImagePaint(picture, bounds)
-                                : new ImagePaint(bitmap, bounds);
+                                ? new GradientPaint(picture, bounds)
+                                : new GradientPaint(bitmap, bounds);
                     }
                 }
                 return new EmptyShader(new Color2());

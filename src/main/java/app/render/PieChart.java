@@ -7,7 +7,7 @@ import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.chart3.AxisLayout;
 import app.core.ChartBase;
-import app.drawing.ChartDrawUtils;
+import app.draw.ChartDrawUtils;
 import app.drawing.ImageMetrics;
 import app.drawing.LeaderLines;
 import app.geometry.Bounds;
@@ -19,7 +19,7 @@ import app.geometry.NamedColors;
 import app.geometry.Size;
 import app.geometry.TextOptions;
 import java.util.ArrayList;
-import pdf.FillReference;
+import pdf.ShapeSource;
 import pdf.Paint2;
 
 /**
@@ -102,12 +102,12 @@ public final class PieChart implements ChartBase {
         for (int i = 0; i < points.size(); ++i) {
             // Percent becomes a fraction, so 25 becomes 0.25. These fractions decide how far each
             // slice is pulled out from the centre.
-            fracs[i] = points.pointAt(i).getPercent() / 100.0f;
+            fracs[i] = points.pointAt(i).getOpacity() / 100.0f;
         }
         this.fractions = fracs;
         ChartLayer renderer = series.renderer;
-        renderer.context.measure();
-        renderer.context.arrange();
+        renderer.textStyle.prepare();
+        renderer.textStyle.update();
         double total = 0;
         for (double val : this.values) {
             total += val;
@@ -294,7 +294,7 @@ public final class PieChart implements ChartBase {
                 pointPair.initDataSource();
                 // The fill is taken before painting so that it can be reused below when the stroke
                 // does not intersect the path.
-                localFill = pointPair.dataSource.hitTest(path);
+                localFill = pointPair.dataSource.createFillFor(path);
                 Cell pointPair2 = pieSlice.chart;
                 pointPair2.initDataSource();
                 pointPair2.dataSource.fillPath(path);
@@ -312,17 +312,17 @@ public final class PieChart implements ChartBase {
                 Cell pointPair = pieSlice.chart;
                 pointPair.initShape();
                 // The outline is stroked only when the slice shape overlaps the path.
-                if (pointPair.shape.intersect(path).getRegion().getCount() != 0) {
+                if (pointPair.shape.isVisible()) {
                     Cell pointPair2 = pieSlice.chart;
                     pointPair2.initShape();
                     pointPair2.shape.renderPath(path);
                 } else if (localFill != null) {
-                    if (localFill instanceof FillReference) {
+                    if (localFill instanceof ShapeSource) {
                         // A referenced fill is resolved to the fill it points at before it is
                         // copied.
-                        localFill = ((FillReference) localFill).resolve();
+                        localFill = ((ShapeSource) localFill).getSegment();
                     }
-                    Fill fillCopy = (Fill) localFill.copy();
+                    Fill fillCopy = (Fill) localFill.duplicate();
                     new AffineMatrix();
                 }
             }
@@ -424,7 +424,7 @@ public final class PieChart implements ChartBase {
             double pointValue = total == 0.0 ? 0.0 : Math.abs(currChart.threshold) / total;
             // Wide owners limit label width to 17.5% of the page width, and others to 20%. For a
             // page 1000 wide, that is 175 against 200.
-            float maxWidth = (renderer.context.owner.isWide() ? page.getWidth() * 0.175f : page.getWidth() * 0.2f);
+            float maxWidth = (renderer.textStyle.isEmpty() ? page.getWidth() * 0.175f : page.getWidth() * 0.2f);
             page.getHeight();
             Size pointSize = ChartDrawUtils.measureLabel(canvas, page.seriesList, seriesContext.getIndex(), currChart.indexInSheet(), pointValue, maxWidth, 0.0);
             Size offset = pointSize;
@@ -462,9 +462,9 @@ public final class PieChart implements ChartBase {
                         Bounds[] rects = new Bounds[]{new Bounds(labelLeft, labelTop, labelWidth, labelHeight)};
                         page.clampToBounds(rects);
                         Bounds clamped = rects[0];
-                        renderer.context.bounds = RectMapper.map(IntRect.fromFloatRect(clamped));
-                        renderer.context.update();
-                        IntRect location = renderer.context.location;
+                        renderer.textStyle.baseBounds = IntRect.fromFloatRect(clamped);
+                        renderer.textStyle.update();
+                        IntRect location = renderer.textStyle.bounds;
                         loc = new FloatPoint(location.left, location.top);
                         break;
                     }

@@ -5,19 +5,18 @@ import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.common.Listener;
-import geom2d.Rect2D;
+import geom.Rect2D;
 import app.geometry.BitmapBuffer;
-import geometry.BitmapGraphics;
+import app.geometry.GlyphLayout;
 import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import geometry.ImageFill;
-import geometry.RasterImage;
+import app.geometry.BitmapFill;
 import java.util.ArrayList;
 import measure.BoundsMath;
 import numeric.FloatOps;
 import pdf.Paint2;
-import paint.WrappedFill;
+import pdf.ShapeSource;
 import paths.PathBounds;
 import util.BoundsUtil;
 
@@ -755,20 +754,20 @@ public final class PresetShape4 extends TextRenderer {
                     // The buffer reaches the far corner of the body bounds, not just its size, so
                     // the absolute path coordinates used below index it directly.
                     BitmapBuffer bbe = new BitmapBuffer((int) (r1.x + r1.width + 0.5), (int) (r1.y + r1.height + 0.5));
-                    RasterImage bam = new BitmapBuffer((int) (r2.width + 0.5), (int) (r2.height + 0.5));
-                    BitmapGraphics layout = BitmapGraphics.create(bbe);
+                    BitmapBuffer bam = new BitmapBuffer((int) (r2.width + 0.5), (int) (r2.height + 0.5));
+                    GlyphLayout layout = app.geometry.TextRenderer.open(bbe);
                     try {
                         // The bounds of the body are filled with the unwrapped paint. The fold
                         // only samples from inside this area.
-                        WrappedFill wrapped = fiv instanceof WrappedFill ? (WrappedFill) fiv : null;
-                        Fill u3 = wrapped != null ? wrapped.unwrap() : fiv;
+                        ShapeSource wrapped = fiv instanceof ShapeSource ? (ShapeSource) fiv : null;
+                        Fill u3 = wrapped != null ? wrapped.getSegment() : fiv;
                         float rectX = r1.x;
                         float rectY = r1.y;
                         float rectWidth = r1.width;
                         float rectHeight = r1.height;
-                        layout.graphics.setPaint(u3.toPaint());
-                        Rect2D.ClipRect layout2 = new Rect2D.ClipRect(rectX, rectY, rectWidth, rectHeight);
-                        layout.graphics.fill(layout2);
+                        layout.graphics.setPaint(u3.createPaint());
+                        Rect2D.FloatRect layout2 = new Rect2D.FloatRect(rectX, rectY, rectWidth, rectHeight);
+                        layout.graphics.fill2(layout2);
                     } finally {
                         layout.dispose();
                     }
@@ -780,17 +779,17 @@ public final class PresetShape4 extends TextRenderer {
                     // copy the fold area from the filled body, darkened to 85%
                     for (int x = c5a; x < bam.getWidth() + c5a; x++) {
                         for (int y = c5b; y < bam.getHeight() + c5b; y++) {
-                            ArgbColor sc = bbe.getPixel(x, y);
+                            Color2 sc = bbe.getPixel(x, y);
                             // Alpha is kept. Red, green and blue are each scaled by 0.85 and
                             // truncated, so 200 becomes 170. Blue is taken from the low byte of
                             // the packed argb value.
-                            ArgbColor dc = ArgbColor.fromArgb(sc.getAlpha() & 0xff, (int) ((sc.getRed() & 0xff) * 0.85),
+                            Color2 dc = Color2.fromArgb(sc.getAlpha() & 0xff, (int) ((sc.getRed() & 0xff) * 0.85),
                                     (int) ((sc.getGreen() & 0xff) * 0.85),
                                     (int) (((byte) (sc.argb & 0xff) & 0xff) * 0.85));
-                            bam.raster.setPixel(x - c5a, y - c5b, dc.argb);
+                            bam.getBitmap().setPixel(x - c5a, y - c5b, dc.argb);
                         }
                     }
-                    ImageFill pai = new ImageFill(bam);
+                    BitmapFill pai = new BitmapFill(bam);
                     this.canvas.drawPath(null, pai, pat);
                     // Both outlines and the short fold line are stroked only when the block has a
                     // visible line. The fill is drawn either way.

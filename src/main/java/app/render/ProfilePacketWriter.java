@@ -69,7 +69,7 @@ public final class ProfilePacketWriter extends ContentWriter {
                 stringVar.data[6] = name.getEscapement();
                 stringVar.data[8] = (byte) BuiltinStyles.mapBorderStyle(name.getUnderline());
                 byte[] bArr2 = stringVar.data;
-                bArr2[9] = name.family;
+                bArr2[9] = (byte) name.getFamily();
                 bArr2[10] = (byte) name.charset;
                 BinaryRecord2.writeCellValue(bArr2, 12, name.getColor(), 64, document);
                 stringVar.data[20] = BuiltinStyles.parseFontScheme(name.getScheme());
@@ -119,13 +119,13 @@ public final class ProfilePacketWriter extends ContentWriter {
                         offset = valueOffset + 8;
                     }
                 } else {
-                    System.arraycopy(BinaryReader.intToBytes(BuiltinStyles.mapAlignment(io.patternIndex((String) fill.patternFill.patternType))), 0, fillRecord.data, 0, 4);
-                    if (!"none".equals((String) fill.patternFill.patternType)) {
-                        BinaryRecord2.writeCellValue(fillRecord.data, 4, (ColorValue) fill.patternFill.foreground, 64, fillRecord.document);
+                    System.arraycopy(BinaryReader.intToBytes(BuiltinStyles.mapAlignment(io.patternIndex((String) fill.patternFill.target))), 0, fillRecord.data, 0, 4);
+                    if (!"none".equals((String) fill.patternFill.target)) {
+                        BinaryRecord2.writeCellValue(fillRecord.data, 4, (ColorValue) fill.patternFill.callback, 64, fillRecord.document);
                         // The background color is written only when the pattern index is not 1,
                         // and no colors are written for "none".
-                        if (io.patternIndex((String) fill.patternFill.patternType) != 1) {
-                            BinaryRecord2.writeCellValue(fillRecord.data, 12, (ColorValue) fill.patternFill.background, 64, fillRecord.document);
+                        if (io.patternIndex((String) fill.patternFill.target) != 1) {
+                            BinaryRecord2.writeCellValue(fillRecord.data, 12, (ColorValue) fill.patternFill.listener, 64, fillRecord.document);
                         }
                     }
                 }
@@ -172,9 +172,9 @@ public final class ProfilePacketWriter extends ContentWriter {
             stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 626), 4));
             stream.write(countBytes, 0, 4);
             for (int i6 = 0; i6 < arrayList3.size(); i6++) {
-                FormatEntry formatEntry = (FormatEntry) arrayList3.get(i6);
+                PacketConfig formatEntry = (PacketConfig) arrayList3.get(i6);
                 PacketHeaderWriter2 headerWriter = new PacketHeaderWriter2((BoundsMath) null);
-                headerWriter.load(formatEntry);
+                headerWriter.writeFields(formatEntry);
                 headerWriter.writeTo(this.buffer);
             }
             byte[] endMarker = new byte[8];
@@ -188,9 +188,9 @@ public final class ProfilePacketWriter extends ContentWriter {
             stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 617), 4));
             stream.write(countBytes, 0, 4);
             for (int i7 = 0; i7 < arrayList4.size(); i7++) {
-                FormatEntry formatEntry2 = (FormatEntry) arrayList4.get(i7);
+                PacketConfig formatEntry2 = (PacketConfig) arrayList4.get(i7);
                 PacketHeaderWriter2 headerWriter2 = new PacketHeaderWriter2((BoundsMath) null);
-                headerWriter2.load(formatEntry2);
+                headerWriter2.writeFields(formatEntry2);
                 headerWriter2.writeTo(this.buffer);
             }
             byte[] endMarker = new byte[8];

@@ -10,7 +10,7 @@ public final class RangeSpan {
   /**
    * A filter that follows a run of consecutive indices, starting at the given one.
    */
-  public final class ContiguousFilter implements ValueFilter {
+  public static final class ContiguousFilter implements ValueFilter {
     /** Index currently being tracked. */
     public int index;
 

@@ -91,7 +91,11 @@ public final class Reader2 {
     /** Moves past the prolog onto the root element; false when there is none. */
     public final boolean prepare() {
         XmlPullParser p = parser();
-        return p.getEventType() == XmlPullParser.START_TAG || advance();
+        try {
+            return p.getEventType() == XmlPullParser.START_TAG || advance();
+        } catch (XmlPullParserException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Moves to the next start tag; false at the end of the input. */

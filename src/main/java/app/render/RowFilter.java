@@ -15,7 +15,7 @@ public final class RowFilter extends AbstractRefEvaluator {
         // When alwaysDeleted is set the row is matched without any lookup.
         if (!alwaysDeleted) {
             Worksheet2 inVal = row.sheetRef;
-            if (inVal != null && inVal.isEnabled()) {
+            if (inVal != null && inVal.hasCellComments()) {
                 MatchState state = row.frame;
                 int index = row.baseIndex;
                 // two bits per row: the first marks the row as visited, the second holds the cached result
@@ -27,7 +27,7 @@ public final class RowFilter extends AbstractRefEvaluator {
                     byte current;
                     if (data == null) {
                         // The array holds four rows per byte, rounded up: 10 rows need 3 bytes.
-                        state.rowMarks = new byte[(state.rows.count() + 3 >> 2)];
+                        state.rowMarks = new byte[(state.sheets.count() + 3 >> 2)];
                         current = 0;
                     } else {
                         current = data[byteIndex];
@@ -44,15 +44,15 @@ public final class RowFilter extends AbstractRefEvaluator {
                         }
                     }
                     byte merged = (byte) (mask | current);
-                    Worksheet2 cellAccess = state.rows.getAt(index);
-                    if (cellAccess.isEnabled()) {
-                        RangeSpan reference = cellAccess.getSpan();
+                    Worksheet2 cellAccess = state.sheets.getSheet(index);
+                    if (cellAccess.hasCellComments()) {
+                        RangeSpan reference = cellAccess.getValidations();
                         if (reference.cursor.count() != 0) {
                             Iterator duplicateRow = reference.cursor.iterator();
                             while (duplicateRow.hasNext()) {
                                 ColumnEntry column = (ColumnEntry) duplicateRow.next();
                             }
-                            Worksheet worksheet = reference.sheet.worksheet;
+                            Worksheet worksheet = reference.sheet.cells;
                             int boundUpperRow = reference.range.endRow + 1;
                             if (reference.cursor.count() != 0) {
                                 int boundIndex;
@@ -71,7 +71,7 @@ public final class RowFilter extends AbstractRefEvaluator {
                                 int startRow = reference.range.startRow;
                                 if (boundIndex > startRow) {
                                     int currentRow = startRow + 1;
-                                    LayoutCursorBase iterator = worksheet.cellAccess.rows.iterateRows(currentRow, boundIndex, false);
+                                    LayoutCursorBase iterator = worksheet.cellAccess.rows.createRange(currentRow, boundIndex, false);
                                     CellValue3 shapeValue = new CellValue3();
                                     Iterator matchIterator = reference.cursor.iterator();
                                     while (matchIterator.hasNext()) {
@@ -82,14 +82,14 @@ public final class RowFilter extends AbstractRefEvaluator {
                                         if (frame.getCapacity() > currentRow) {
                                             do {
                                                 for (ColumnEntry column : (Iterable<ColumnEntry>) reference.cursor) {
-                                                    shapeValue.style = (short) (reference.range.startColumn + column.offset);
+                                                    shapeValue.style = (short) (reference.range.startColumn + column.index);
                                                 }
                                                 currentRow++;
                                             } while (currentRow != frame.getCapacity());
                                         }
                                         currentRow++;
                                         for (ColumnEntry column : (Iterable<ColumnEntry>) reference.cursor) {
-                                            frame.markColumn(shapeValue.style = (short) (reference.range.startColumn + column.offset));
+                                            frame.findIndex(shapeValue.style = (short) (reference.range.startColumn + column.index));
                                         }
                                     }
                                 }
@@ -112,7 +112,7 @@ public final class RowFilter extends AbstractRefEvaluator {
         // When bit 16 is clear, dependencies are tracked before bit 32 is read.
         int flagBit = eq.flags & 255 & 16;
         if (flagBit == 0) {
-            Coercible cc = context;
+            ScriptCursor cc = context;
             eq.trackDependencies(cc);
         }
         return (eq.flags & 255 & 32) != 0;

@@ -21,7 +21,7 @@ public final class RunGroupBuilder {
     public final RunGroupBuilder getOrAddGroup(Cell run, Holder2 cell, boolean stackable) {
 
         // Cell values are normalized before grouping, so values that normalize alike share a key.
-        String groupKey = StringUtils.normalize(cell.getData());
+        String groupKey = StringUtils.toText(cell.getData());
 
         RunGroupBuilder group = groups.size() > 0 ? (RunGroupBuilder)Indexing.at(groups, -1) : null;
         // Only the last group can be extended; a key that comes back after another key starts a
@@ -52,5 +52,13 @@ public final class RunGroupBuilder {
         ArrayList result = new ArrayList(groups);
         Collections.sort(result, new GroupComparator());
         return result;
+    }
+
+    /** Orders groups by their total run width, widest first; equal widths keep their order. */
+    public static final class GroupComparator implements java.util.Comparator {
+        @Override
+        public final int compare(Object first, Object second) {
+            return Double.compare(((RunGroupBuilder) second).totalWidth(), ((RunGroupBuilder) first).totalWidth());
+        }
     }
 }

@@ -13,6 +13,7 @@ import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.IntPoint;
 import app.brush.PathBuilder;
+import app.model.CustomGeometry;
 
 /**
  * Renders one of several preset outlines picked by kind; kind selects the branch in newPath,
@@ -22,7 +23,7 @@ import app.brush.PathBuilder;
 public final class ShapeRenderer extends ShapeBase {
     public final int kind;
 
-    public ShapeRenderer(Canvas2 canvas, float startX, float startY, Widget node, int kind) {
+    public ShapeRenderer(AbstractCanvas canvas, float startX, float startY, Widget node, int kind) {
         super(canvas, startX, startY, node);
         this.kind = kind;
     }
@@ -46,7 +47,7 @@ public final class ShapeRenderer extends ShapeBase {
                 // A zero or negative inset makes the slanted sides vertical, so the plain bounds
                 // rectangle is used instead of the four corners.
                 if (inset <= 0.0F) {
-                    path.addBounds(bounds);
+                    path.addRectangle(bounds);
                 } else {
                     FloatPoint[] corners = new FloatPoint[4];
                     int direction = node.direction;
@@ -92,7 +93,7 @@ public final class ShapeRenderer extends ShapeBase {
                 ArrayList values = (ArrayList) node.bridge.delegate;
                 // The ratio defaults to 0.25; with an adjustment it comes from the first value
                 // over 21600.
-                float ratio = values.size() > 0 ? Ratios.ratio(((Point) values.get(0)).x, 21600.0F) : 0.25F;
+                float ratio = values.size() > 0 ? AngleMath.ratio(((Point) values.get(0)).x, 21600.0F) : 0.25F;
                 PathBuilder path = new PathBuilder();
                 path.addRect(x, y, width, height);
                 // The offsets are negative, so the second rectangle is inset on every side: for
@@ -270,8 +271,8 @@ public final class ShapeRenderer extends ShapeBase {
                 // This reads node.getBounds() again rather than textBounds, so the quarter is
                 // taken before the stroke outset.
                 float quarterWidth = this.node.getBounds().width / 4.0F;
-                float fontSize = this.node.font.getSize();
-                Color2 defaultColor = RenderUtils.defaultColor;
+                float fontSize = this.node.font.getFontSize();
+                app.geometry.Color2 defaultColor = DrawUtil.defaultFont;
                 float quarterFont = fontSize / 4.0F;
                 Widget context = this.node;
                 int anchor = context.gravityH;
@@ -336,7 +337,7 @@ public final class ShapeRenderer extends ShapeBase {
                 this.canvas.save();
                 Paint2 stroke = Clipper.createStroke(node.stroke);
                 if (!node.mask.isEmpty()) {
-                    this.canvas.fillRect(null, fill, x, y, width, height);
+                    this.canvas.fillRectCoords(fill, x, y, width, height);
                 }
                 if (!node.stroke.isSet()) {
                     this.canvas.strokeRect(stroke, x, y, width, height);
@@ -393,15 +394,15 @@ public final class ShapeRenderer extends ShapeBase {
                             IntPoint[] commandPoints = new IntPoint[4];
                             command.points.size();
                             if (command.points.size() == 1) {
-                                commandPoints[0] = (IntPoint) command.points.get(0);
+                                commandPoints[0] = command.points.get(0).toIntPoint();
                             } else if (command.points.size() == 2) {
-                                commandPoints[0] = (IntPoint) command.points.get(0);
-                                commandPoints[1] = (IntPoint) command.points.get(1);
+                                commandPoints[0] = command.points.get(0).toIntPoint();
+                                commandPoints[1] = command.points.get(1).toIntPoint();
                             } else if (command.points.size() == 4) {
-                                commandPoints[0] = (IntPoint) command.points.get(0);
-                                commandPoints[1] = (IntPoint) command.points.get(1);
-                                commandPoints[2] = (IntPoint) command.points.get(2);
-                                commandPoints[3] = (IntPoint) command.points.get(3);
+                                commandPoints[0] = command.points.get(0).toIntPoint();
+                                commandPoints[1] = command.points.get(1).toIntPoint();
+                                commandPoints[2] = command.points.get(2).toIntPoint();
+                                commandPoints[3] = command.points.get(3).toIntPoint();
                             }
                             // 0: line, 1: cubic curve, 2: move, 3: close
                             int type = command.type;
@@ -435,7 +436,7 @@ public final class ShapeRenderer extends ShapeBase {
                                 IntPoint end = commandPoints[3];
                                 float endX = androidx.appcompat.widget.a_2.g(end.x, scaleX, spanX, offsetX);
                                 float endY = androidx.appcompat.widget.a_2.g(end.y, scaleY, spanY, offsetY);
-                                path.cubicTo(currentX, currentY, controlX / scaleX * spanX + offsetX,
+                                path.addCubic(currentX, currentY, controlX / scaleX * spanX + offsetX,
                                         controlY / scaleY * spanY + offsetY, control2X, control2Y, endX, endY);
                                 currentY = endY;
                                 currentX = endX;
@@ -468,7 +469,7 @@ public final class ShapeRenderer extends ShapeBase {
                                 PathEntry entry = entries[i];
                                 if (entry.filled) {
                                     Fill fill = Clipper.createFill(node.mask, entry.path);
-                                    this.canvas.fillPath(null, fill, entries[i].path);
+                                    this.canvas.fillPath(fill, entries[i].path);
                                 }
                             }
                             if (!node.stroke.isSet()) {

@@ -774,7 +774,7 @@ public final class SheetWriter extends ContentWriter {
 		}
 		String legacyDrawingId = this.sheetData.legacyDrawingId;
 		if ( legacyDrawingId != null ) {
-			BinaryRecord2.writeStringRecord( 553, legacyDrawingId, this.buffer );
+			BinaryRecord2.writeStringRecord( 562, legacyDrawingId, this.buffer );
 		}
 
 		ArrayList controls = this.sheetData.controls;

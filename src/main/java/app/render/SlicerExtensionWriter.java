@@ -68,8 +68,8 @@ public final class SlicerExtensionWriter implements ValueFilter, Callback, Liste
     public SlicerExtensionWriter(SheetData sheet) {
         this.kind = 2;
         this.tertiary = sheet;
-        this.primary = sheet.data;
-        this.secondary = sheet.key;
+        this.primary = sheet.sheet;
+        this.secondary = sheet.name;
     }
 
     public SlicerExtensionWriter(Entry primary) {

@@ -40,7 +40,7 @@ public final class WordReportExporter extends PackageWriter {
         super.addDefaultContentTypes();
         // The fixed parts are copied from this bundled archive, which has to be loaded before any
         // addPart call.
-        ByteStream resource = ResourceLoader.openResource("Aspose.Cells.dx");
+        app.io.EntryResult resource = ResourceLoader.openResource("Aspose.Cells.dx");
         this.styleSheet = new ZipFile2(resource);
         // These take rId1 to rId5. The image relationship ids are offset by 5 so they never
         // collide with them.
@@ -69,7 +69,7 @@ public final class WordReportExporter extends PackageWriter {
      * relationship target stays relative.
      */
     public final void addPart(String partName, String contentType, String relId, String relType, String target) {
-        AbstractSheetExporter.copyEntry(this.styleSheet, this.output, partName, partName, false);
+        AbstractSheetExporter.copyEntries(this.styleSheet, this.output, partName, partName, false);
         AxisLayout.addAndGetIndex(new LabeledValue(android.support.v4.media.a_2.d("/", partName), contentType, null, false), this.contentTypes);
         AxisLayout.addAndGetIndex(new Relationship(relId, relType, target, null), this.relationships);
     }
@@ -178,7 +178,7 @@ public final class WordReportExporter extends PackageWriter {
             writer.writeRaw("<w:insideV w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"auto\"/>");
             writer.endElement();
             writer.endElement();
-            Iterator rows = table.items.iterator();
+            Iterator rows = table.objects.iterator();
 
             while(rows.hasNext()) {
                 WeightedList row = (WeightedList)rows.next();

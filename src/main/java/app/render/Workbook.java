@@ -63,6 +63,14 @@ public final class Workbook {
     /** Format index -> written style id of the .xlsb style table. */
     public static final class XlsbStyles {
         public HashMap styleIds = new HashMap();
+        /** The styles part's lists as ProfilePacketWriter writes them: fills (FillFactory), borders (StreamHeader). */
+        public java.util.ArrayList fills = new java.util.ArrayList();
+        public java.util.ArrayList borders = new java.util.ArrayList();
+        /** Cell formats (BrtXF as PacketConfig): primaryFormats the cellStyleXfs (626), secondaryFormats the cellXfs (617). */
+        public java.util.ArrayList primaryFormats = new java.util.ArrayList();
+        public java.util.ArrayList secondaryFormats = new java.util.ArrayList();
+        /** Named cell styles (NamedStyle: name, index of its cellStyleXf). */
+        public java.util.ArrayList namedStyles = new java.util.ArrayList();
     }
     public int embeddingCount;
     public int inkCount;

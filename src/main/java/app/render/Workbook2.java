@@ -64,6 +64,8 @@ public final class Workbook2 extends BaseList {
 	public CompoundStorage styleRegistry;
 	/** Workbook-level settings: the workbook protection flags a sheet's FlagSet falls back on. */
 	public final WorkbookSettings settings = new WorkbookSettings();
+	/** Save options kept with the workbook (EncryptedWriter looks here for them); null: none kept. */
+	public RenderOptions renderOptions;
 	/** The .xls limits apply (256 columns, last column 255) instead of 16384 columns. */
 	public boolean legacyLimits;
 	/** The double-byte text functions (ids 207, 210) count bytes; otherwise they run as 119 and 31. */

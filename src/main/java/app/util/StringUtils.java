@@ -79,6 +79,12 @@ public class StringUtils implements app.render.OnEventCallback {
         return value == null ? "" : value;
     }
 
+    /** The value's text (a document property's, say), "" for null or no text. */
+    public static String orEmpty(Object value) {
+        String text = value == null ? null : value.toString();
+        return text == null ? "" : text;
+    }
+
     /** The text as written into a record: null as the empty string (as orEmpty). */
     public static String format(String value) {
         return orEmpty(value);

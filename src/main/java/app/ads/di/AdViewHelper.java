@@ -16,7 +16,7 @@ import app.render.FormattedCell;
 import app.render.NumberValue;
 import app.render.SlicerExtensionWriter;
 import app.render.StyleCache;
-import app.render.StyleRuleBase;
+import app.render.GradientShader;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -161,29 +161,29 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
         if (styles == null) {
             return rgbAverage;
         }
-        StyleRuleBase colorThis = (StyleRuleBase) styles.get("ColorScaledStyle");
+        GradientShader colorThis = (GradientShader) styles.get("ColorScaledStyle");
         if (colorThis != null) {
             boolean hasMidpoint = colorThis.palette.isLinked();
             ScriptCursor context = null;
             Color2 rgbNormal;
             scale: {
                 if (!hasMidpoint) {
-                    if (colorThis.cellValue == null) {
-                        context = colorThis.createContext();
-                        colorThis.evaluate(context);
+                    if (colorThis.formatter == null) {
+                        context = colorThis.getOrCreateSheet();
+                        colorThis.loadFormatting(context);
                     }
-                    if (colorThis.cellValue.getType() != 1) {
+                    if (colorThis.formatter.getIndex2() != 1) {
                         return new Color2();
                     }
                     if (context == null) {
-                        context = colorThis.createContext();
+                        context = colorThis.getOrCreateSheet();
                     }
                     double valueForLikeHigh = colorThis.evaluateValue(colorThis.palette.getSecondaryLayer(), context).value;
                     double valueForLikeMax = colorThis.evaluateValue(colorThis.palette.getPrimaryLayer(), context).value;
-                    colorThis.release(context);
+                    colorThis.releaseSheet(context);
                     rgbAverage = colorThis.palette.getOutlineStyle();
                     rgbNormal = colorThis.palette.getStrokeStyle();
-                    NumberValue number = (NumberValue) colorThis.cellValue;
+                    NumberValue number = (NumberValue) colorThis.formatter;
                     double ratio;
                     if (valueForLikeHigh == valueForLikeMax) {
                         if (number.value >= valueForLikeHigh) {
@@ -223,23 +223,23 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
                     }
                     return Color2.fromArgb(255, red, green, blue > 255 ? 255 : blue);
                 }
-                if (colorThis.cellValue == null) {
-                    context = colorThis.createContext();
-                    colorThis.evaluate(context);
+                if (colorThis.formatter == null) {
+                    context = colorThis.getOrCreateSheet();
+                    colorThis.loadFormatting(context);
                 }
-                if (colorThis.cellValue.getType() != 1) {
+                if (colorThis.formatter.getIndex2() != 1) {
                     return new Color2();
                 }
                 if (context == null) {
-                    context = colorThis.createContext();
+                    context = colorThis.getOrCreateSheet();
                 }
                 double valueForLikeHigh = colorThis.evaluateValue(colorThis.palette.getSecondaryLayer(), context).value;
                 double valueForLikeMax = colorThis.evaluateValue(colorThis.palette.getPrimaryLayer(), context).value;
                 double valueForMid = colorThis.evaluateValue(colorThis.palette.activeLayer, context).value;
-                colorThis.release(context);
+                colorThis.releaseSheet(context);
                 rgbAverage = colorThis.palette.getOutlineStyle();
                 rgbNormal = colorThis.palette.getStrokeStyle();
-                double value = ((NumberValue) colorThis.cellValue).value;
+                double value = ((NumberValue) colorThis.formatter).value;
                 // With a midpoint, interpolate within the half of the scale that holds the value.
                 if (value >= valueForMid) {
                     if (valueForMid != valueForLikeMax || value != valueForLikeMax) {
@@ -440,11 +440,11 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
 
     public final StyleCache getStyleRule() {
         FormattedCell cell = (FormattedCell) this.target;
-        StyleRuleBase ruleBase;
+        GradientShader ruleBase;
         if ((HashMap) cell.styles == null) {
             return null;
         }
-        ruleBase = (StyleRuleBase) ((HashMap) cell.styles).get("ColorScaledStyle");
+        ruleBase = (GradientShader) ((HashMap) cell.styles).get("ColorScaledStyle");
         if (ruleBase != null) {
             return ruleBase.palette;
         }

@@ -236,6 +236,14 @@ public class e_2 {
     }
 
     /**
+     * Hands on a phone verification request carrying the user's id token (SlicerExtensionWriter's
+     * sign-in callback) with the handler that receives the answer; as B1, the base form serves no
+     * sign-in requests and does nothing (sign-in is a plain stand-in).
+     */
+    public void D1(app.render.PhoneVerifyRequest request, tasks.ResultHandler handler) {
+    }
+
+    /**
      * PRICE(settlement, maturity, rate, yld, redemption, frequency, basis) per 100 of face value
      * (app.render.BondMath.price), the value RootSolverFunction's YIELD search matches.
      */
