@@ -3,14 +3,15 @@ package app.render;
 import app.binary.ByteUtil;
 
 /**
- * The xlsb revision header of one entry (record 399), written by TableRecordWriter after the
- * headers block (398): the entry's 16-byte id, its time, the highest sheet number, the user name
- * and the sheet numbers it maps.
+ * The xlsb revision header of one entry (BrtRRHeader, 411 = 0x19B), written by TableRecordWriter
+ * after the headers' info record (398): the entry's 16-byte id, its time, the highest sheet number,
+ * the user name and the sheet numbers it maps -- the fields PacketWriter writes into the .xls
+ * twin, RRDHead (0x138) and RRTabId (0x13D).
  */
 public final class EntryRecord extends BinaryRecord2 {
 
     public EntryRecord(ParserState state) {
-        this.recordType = 399;
+        this.recordType = 411;
         DataRecord entry = state.constants;
         int[] offsets = entry.offsets != null ? entry.offsets : new int[0];
         int nameSize = entry.label != null ? entry.label.length() * 2 : 0;
