@@ -23,6 +23,12 @@ public final class ResultHelper {
         return (int) scaledValue(adjustments, index, size, base);
     }
 
+    /** Puts value under key in the map and returns next, the key of the following pair (CodePageMap). */
+    public static int putNext(int value, java.util.HashMap map, int key, int next) {
+        map.put(key, value);
+        return next;
+    }
+
     public static int toInt(Object value) {
         return ((Number) value).intValue();
     }
