@@ -2,13 +2,14 @@ package app.text;
 
 /**
  * Would turn the byte arrays the code keeps some of its strings in back into text. Those strings
- * stay hidden in this build: nothing is decoded, and asking for one fails.
+ * stay hidden in this build (their arrays are empty here): nothing is decoded, and each reads as
+ * the empty string.
  */
 public final class StringDecoder {
     private StringDecoder() {
     }
 
     public static String decode(byte[] data) {
-        throw new UnsupportedOperationException("hidden string");
+        return "";
     }
 }

@@ -268,7 +268,19 @@ public class JobsTest {
         excel.findViewById(R.id.text_view_download_excel).performClick();
         idle();
         java.io.File file = new java.io.File(excel.getFilesDir(), "xlsx/guests_list.xlsx");
-        assertTrue(file.length() > 0);
+        // An Excel 97-2003 workbook with one row a guest: name in A, phone in B.
+        try (org.apache.poi.ss.usermodel.Workbook book = org.apache.poi.ss.usermodel.WorkbookFactory.create(file)) {
+            org.apache.poi.ss.usermodel.Sheet sheet = book.getSheetAt(0);
+            Map<String, String> rows = new HashMap<>();
+            for (org.apache.poi.ss.usermodel.Row row : sheet) {
+                rows.put(row.getCell(0).getStringCellValue(), row.getCell(1).getStringCellValue());
+            }
+            assertEquals(2, rows.size());
+            assertEquals("111", rows.get("Ann"));
+            assertEquals("222", rows.get("Bob"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         Intent view = shadowOf(excel).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
