@@ -252,6 +252,23 @@ public class JobsTest {
     }
 
     @Test
+    public void aGuestIsDeletedFromTheList() {
+        ExcelActivity excel = openOwnEvent();
+        String eventId = PreferenceManager.getDefaultSharedPreferences(excel).getString("EVENT_ID_01", null);
+        ViewGroup rows = excel.findViewById(R.id.recycler_view_excel);
+        rows.getChildAt(0).findViewById(R.id.parent_excel).performClick();
+        idle();
+        String name = ((TextView) dialogView(R.id.name_edit_contact_menu)).getText().toString();
+        dialogView(R.id.delete_edit_contact_menu).performClick();
+        dialogView(R.id.save_edit_contact_menu).performClick();
+        idle();
+        Map<?, ?> guests = (Map<?, ?>) stored("events", eventId);
+        assertEquals(1, guests.size());
+        assertNull(guests.get(name));
+        assertEquals(1, MoreAppsHolder.getContacts().size());
+    }
+
+    @Test
     public void theInviteCarriesTheEventId() {
         ExcelActivity excel = openOwnEvent();
         String eventId = PreferenceManager.getDefaultSharedPreferences(excel).getString("EVENT_ID_01", null);
@@ -325,6 +342,24 @@ public class JobsTest {
         assertTrue(settings.isFinishing());
         assertTrue(main.isFinishing());
         assertNull(MoreAppsHolder.currentUser);
+    }
+
+    @Test
+    public void deletingTheAccountDropsItsEvent() {
+        MainActivity main = signIn();
+        String eventId = text(main, R.id.edit_text_event_id);
+        node("events", eventId).e(new HashMap<>(Map.of("Ann", "111")));
+        main.findViewById(R.id.settings).performClick();
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        ViewGroup rows = settings.findViewById(R.id.recyclerView);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.settings_row).performClick();
+        idle();
+        dialogView(R.id.yes).performClick();
+        idle();
+        assertNull(stored("events", eventId));
+        assertNull(PreferenceManager.getDefaultSharedPreferences(settings).getString("EVENT_ID_01", null));
+        assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
     }
 
     @Test
