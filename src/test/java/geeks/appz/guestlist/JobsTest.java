@@ -183,6 +183,19 @@ public class JobsTest {
     }
 
     @Test
+    public void aRequiredUpgradeOnlyLeadsToTheStore() {
+        setConfig("0,99,99");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        assertEquals(View.INVISIBLE, dialogView(R.id.no).getVisibility());
+        dialogView(R.id.yes).performClick();
+        Intent store = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(splash.getString(R.string.query_my_app_in_play_store), store.getDataString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void signingInStoresTheUserAndTheirEventId() {
         MainActivity main = signIn();
         String uid = text(main, R.id.edit_text_event_id);
