@@ -15,7 +15,7 @@ public abstract class AbstractTrack extends TileMetrics {
    public AbstractTrack(TableCell source, ScriptCursor chart) {
       super(source.area);
       this.chart = chart;
-      // The bounds are one less than the area's start row and column; chart.limit is set to the
+      // The bounds are one less than the area's start row and column; chart.row is set to the
       // same row bound.
       this.maxX = source.area.startRow - 1;
       this.maxY = source.area.startColumn - 1;

@@ -426,7 +426,7 @@ public final class BorderDecoration extends TextRenderer {
          return super.unrotatedBounds(bounds);
       }
       case 4: {
-         // The one-element array lets adjustForRotation swap in its own bounds. The result is
+         // The one-element array lets resolveTextRect swap in its own bounds. The result is
          // normalized only when no adjustment was made.
          Bounds[] holder = {bounds};
          boolean adjusted = this.resolveTextRect(holder);

@@ -32,7 +32,7 @@ public final class BytecodeRewriter
         TextDocument source = context.sourceBook;
         TextDocument target = context.targetBook;
         // Conversion is needed only when the source and target modes differ. The handler is built
-        // once and kept in context.cache for later calls with the same context.
+        // once and kept in context.owner for later calls with the same context.
         if (source.mode != target.mode) {
             if (context.owner == null) {
                 FormulaParser parser = new FormulaParser(context.sourceBook, target.saveFormat, !target.isSpecialMode());
@@ -85,10 +85,10 @@ public final class BytecodeRewriter
             }
             if (rw.reader.accept(rw.reader)) break;
         }
-        // A lookup in the first pass may clear valid, and an invalid context yields null rather
+        // A lookup in the first pass may clear enabled, and a disabled context yields null rather
         // than partly rewritten code.
         if (!rw.context.enabled) return null;
-        // With an empty formula no names are widened, so only subroutine references are patched in
+        // Within the same sheet no names are widened, so only subroutine references are patched in
         // place and the buffer keeps its size.
         if (rw.context.isSameSheet()) {
             if (rw.hasSubroutine) {
@@ -169,8 +169,8 @@ public final class BytecodeRewriter
                     int idx = (BinaryReader.readUnsignedShort(pos + 1, rw.code) & 0xFFFF) - 1;
                     int mapped = rw.context.mapSharedString(idx);
                     if (mapped >= 0) {
-                        // In mode 2 with an external context, an unchanged name is marked used
-                        // only when its name is found in the source table under context.name.
+                        // In mode 2 within the same book, an unchanged name is marked used
+                        // only when its name is found in the source table under context.targetSheetId.
                         if (mapped == idx && rw.context.isSameBook() && rw.context.mode == 2) {
                             NameEntry nameEntry = rw.context.sourceBook.book.autoFilters.getNameEntry(mapped);
                             EncodedBlob nameData = nameEntry.blob;
@@ -193,7 +193,7 @@ public final class BytecodeRewriter
                         String entryName = nameEntry.blob.name;
                         Worksheet2 sheet = ctx.targetSheet;
                         // The name is looked up in the target with the current sheet's scope, or
-                        // -1 when there is no sheet. It is added if missing, and nameMap remembers
+                        // -1 when there is no sheet. It is added if missing, and nameCache remembers
                         // the choice.
                         int targetIdx = targetNames.findIndex(sheet == null ? -1 : sheet.index, entryName, true);
                         if (targetIdx == -1) {
@@ -288,8 +288,8 @@ public final class BytecodeRewriter
                     int readValue = (BinaryReader.readUnsignedShort(pos + 1, rw.code) & 0xFFFF);
                     Entry entry = srcBook.nameIndexes.getEntry(readValue);
                     if (ctx.isSameBook()) {
-                        // For an external context, only references in mode 1 whose entry points at
-                        // externIndex are remapped. All other references stay as they are.
+                        // Within the same book, only references in mode 1 whose entry points at
+                        // sourceSheetId are remapped. All other references stay as they are.
                         if (ctx.mode == 1 && (entry.firstSheet & 0xFFFF) == ctx.sourceSheetId) {
                             int mapped = ctx.mapSharedString(sheetRef);
                             if (mapped >= 0) {
@@ -360,7 +360,7 @@ public final class BytecodeRewriter
                             ExternalSheetTable dstNames = ctx.sourceBook.book.autoFilters;
                             // A token is appended to the row only if the row has none equal to it.
                             // Its list position becomes the local index recorded through
-                            // putMapping.
+                            // addMapping.
                             if (dstNames.getCount() > 0) {
                                 if (dstRow.refs == null) {
                                     dstRow.refs = new ArrayList();
@@ -467,7 +467,7 @@ public final class BytecodeRewriter
         }
 
         int rawIdx = BinaryReader.readInt(pos + 6, bytes);
-        // External contexts keep the raw index and return before any cell lookup.
+        // Same-book contexts keep the raw index and return before any cell lookup.
         int localIdx = context.isSameBook() ? rawIdx : -1;
         if (localIdx != -1) {
             if (localIdx != rawIdx) {

@@ -533,7 +533,7 @@ public final class CalloutShapeBuilder {
             Listener guidetable = new Listener();
 
             ShapeFormula parser = new ShapeFormula(adjustment, formula, path, handles, guidetable);
-            // prepare must run before buildPaths so the formulas are evaluated against the
+            // load must run before buildPaths so the formulas are evaluated against the
             // adjustments.
             parser.load(0);
             PathBuilder[] shape = parser.buildPaths( rd.x, rd.y, rd.width, rd.height);

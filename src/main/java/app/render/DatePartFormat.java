@@ -11,7 +11,7 @@ public final class DatePartFormat extends HeaderFooterElement2 {
         this.formatCode = i;
         this.zeroPadded = zeroPadded;
         // A Chinese formatter is only created for numeric output in modes above 0. The unpadded
-        // full-year case prints through translateNumber instead, so it needs none.
+        // full-year case prints through mapText instead, so it needs none.
         this.chineseFormatter = (parser.getMode() > 0 && (i != 1 || !zeroPadded)) ? new ChineseNumberFormatter(parser) : null;
     }
 

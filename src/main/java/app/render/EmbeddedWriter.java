@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets;
  * AxesUsed, one axis group per used axis set (AxisParent: ChartBiffWriter.writePlotArea; its axes:
  * writeSeriesData for the category axis, writeChartStart for the value and series axes; its chart
  * groups: writeChartType), the axis titles (writeTrendLines), End and EOF. One writer serves all
- * charts of a sheet: chartFormatWritten and dirty are shared by the ChartBiffWriter /
- * RecordWriter it makes for each.
+ * charts of a sheet: chartFormatWritten is shared by the ChartBiffWriter / RecordWriter it makes
+ * for each.
  */
 public final class EmbeddedWriter {
     public final Workbook2 workbook;
@@ -22,8 +22,6 @@ public final class EmbeddedWriter {
     public final AbstractByteStream context;
     /** The chart's sheet STARTBLOCK (object kind 13) was written, once a stream (ChartBiffWriter.writeSeriesData, RecordWriter.buildRecords). */
     public boolean chartFormatWritten;
-    /** A series' extra frame record was written (RecordWriter.buildRecords). */
-    public boolean dirty;
 
     public EmbeddedWriter(Workbook2 workbook, Object objects, Object settings, TaggedWrapper output, RenderOptions options,
             AbstractByteStream context) {

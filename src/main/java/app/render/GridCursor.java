@@ -756,7 +756,7 @@ public final class GridCursor implements ElementCursor {
                     sequences = trimmed;
                 }
 
-                // A single-column span uses a column cursor; wider spans use a sliding window.
+                // A single-column span uses a one-column sliding window; wider spans use a wider one.
                 if (colSpan == 1) {
                     return new SlidingWindowCursor(new SecurityUtils(2, sequences), rowOffset - row, starts == null ? colOffset - firstCol : colOffset, starts, rowSpan, 1, index, fill, rowAnchor, colAnchor, trackRows, trackCols, totalWidth, false);
                 } else {

@@ -58,7 +58,7 @@ public final class LazyLayoutHolder {
 	            }
             }
             else {
-            	// Without a page index the scroll position takes the index of the new layout
+            	// Without a page index the scroll position takes the font size of the new layout
             	// itself.
             	ScrollPosition foundScroll = new ScrollPosition(layout.getFontSize(), owner, true);
             	this.layout.scrollPosition = foundScroll;

@@ -36,7 +36,7 @@ public final class PatternTemplate extends FormulaTokenHelper {
             for (int index = 0; index < arrayLength; index++) {
                 final char currentChar = content[index];
                 if (currentChar == '[') {
-                    // skipBracket already returns the next position to read
+                    // parseTag already returns the next position to read
                     index = this.color.parseTag(index, arrayLength, null, true, content) - 1;
                 } else if (currentChar == '"') {
                     // Characters between double quotes are copied literally; an unterminated quote

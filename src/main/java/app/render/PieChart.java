@@ -292,8 +292,8 @@ public final class PieChart implements ChartBase {
                 path.addArcSegment(pieSlice.bounds.x, pieSlice.bounds.y, pieSlice.bounds.width, pieSlice.bounds.height, pieSlice.startAngle, pieSlice.sweepAngle);
                 Cell pointPair = pieSlice.chart;
                 pointPair.initDataSource();
-                // The fill is taken before painting so that it can be reused below when the stroke
-                // does not intersect the path.
+                // The fill is taken before painting so that it can be reused below when the slice's
+                // outline is not visible.
                 localFill = pointPair.dataSource.createFillFor(path);
                 Cell pointPair2 = pieSlice.chart;
                 pointPair2.initDataSource();
@@ -311,7 +311,7 @@ public final class PieChart implements ChartBase {
                 }
                 Cell pointPair = pieSlice.chart;
                 pointPair.initShape();
-                // The outline is stroked only when the slice shape overlaps the path.
+                // The outline is stroked only when the slice's line is visible.
                 if (pointPair.shape.isVisible()) {
                     Cell pointPair2 = pieSlice.chart;
                     pointPair2.initShape();
@@ -422,7 +422,7 @@ public final class PieChart implements ChartBase {
             // The label value is this point's share of the total, taken from the absolute
             // threshold. A zero total gives 0 instead of dividing by zero.
             double pointValue = total == 0.0 ? 0.0 : Math.abs(currChart.threshold) / total;
-            // Wide owners limit label width to 17.5% of the page width, and others to 20%. For a
+            // An empty label frame limits label width to 17.5% of the page width, others to 20%. For a
             // page 1000 wide, that is 175 against 200.
             float maxWidth = (renderer.textStyle.isEmpty() ? page.getWidth() * 0.175f : page.getWidth() * 0.2f);
             page.getHeight();
@@ -453,7 +453,7 @@ public final class PieChart implements ChartBase {
                         placeLabelInside(this.slices[vi], locRef, angle, offset);
                         FloatPoint placed = locRef[0];
                         // The label rectangle is rounded up to whole units before it is clamped to
-                        // the page. The clamped result is stored in the renderer's context and
+                        // the page. The clamped result is stored in the renderer's text frame and
                         // read back as the label location.
                         float labelLeft = (int) Math.ceil(placed.xCoord);
                         float labelTop = (int) Math.ceil(placed.yCoord);

@@ -757,7 +757,7 @@ public final class PresetShape5 extends BaseShape {
 	public final Bounds unrotatedBounds(Bounds bounds) {
 		switch (this.kind) {
 			case 3: {
-				// The one-element array lets applyUnrotatedBounds swap the bounds; the fixed
+				// The one-element array lets resolveTextRect swap the bounds; the fixed
 				// fractions are used only when it reports that it did not handle them.
 				Bounds[] holder = {bounds};
 				boolean handled = resolveTextRect(holder);

@@ -51,7 +51,7 @@ public final class RecordWriter {
    /**
     * Returns null and writes nothing when the header is null, or when the request is neither
     * active nor marked for retry. An active request writes a record for its current state. For a
-    * mode-4 state whose value is not a TextValue, it also writes a chunk wrapped in a 4147/4148
+    * mode-4 state whose extra is not a TileSettings, it also writes a chunk wrapped in a 4147/4148
     * pair. A retry writes a record built from the request itself.
     */
    public final GelFrameRecord encodeFrame(TagHeader header, boolean hasData) {
@@ -422,9 +422,9 @@ public final class RecordWriter {
          if(hasData) {
             ElementState2 dataState = series.source;
             LayoutSystem layout = (LayoutSystem)this.model;
-            // The extra type-13 frame is written only once per chart: for series 0, when there is
-            // more than one series, the shared link has no data, and a path record was produced.
-            // Writing it also marks the embedded writer dirty.
+            // The extra type-13 frame is written only once per embedded writer (chartFormatWritten,
+            // which writing it sets): for series 0, when there is more than one series and a path
+            // record was produced.
             if(!((EmbeddedWriter)this.state).chartFormatWritten && pathRecord != null && layout.horizontalChain.size() > 1 && seriesIndex == 0) {
                ((EmbeddedWriter)this.state).chartFormatWritten = true;
                FrameRecord firstFrame = new FrameRecord();
@@ -532,7 +532,7 @@ public final class RecordWriter {
             SheetCollection plotArea = ((LayoutSystem)this.model).getHelperGroup().getPlotArea();
             // For cell types failing A, q and U, each series writes only its own plot-area marker,
             // unless it is the only series and its style is single. Otherwise series 0 writes
-            // every marker once, using each marker's own flagE as the index.
+            // every marker once, using each marker's own slot as the index.
             if(!l0_2.A(series.group.type) && !l0_2.q(series.group.type) && !l0_2.U(series.group.type) && (((LayoutSystem)this.model).horizontalChain.size() != 1 || !series.group.variedColors)) {
                CellStyleRef styleRef = plotArea.findByIndex(seriesIndex);
                if(styleRef != null && (styleRef.changed || styleRef.getCachedStyle() != null)) {
@@ -863,7 +863,7 @@ public final class RecordWriter {
       String text = cellStyle.text;
       String separator = "";
       // Only the first matching case applies. Non-empty text takes priority over shrink, and
-      // shrink takes priority over indented.
+      // shrink takes priority over visible2.
       if(text != null && !"".equals(text)) {
          format.data[24] &= 0xef;
       } else if(cellStyle.shrink) {
@@ -958,7 +958,7 @@ public final class RecordWriter {
             }
 
             // Restricted means more than one of these flags is set. The only exception is a pair
-            // that is exactly underlined plus locked. A set visibleFlag always counts as
+            // that is exactly underlined plus locked. A hidden style always counts as
             // restricted.
             if(count == 2 && cellStyle.isUnderlined() && cellStyle.isLocked() || count <= 1) {
                restricted = false;
@@ -1165,7 +1165,7 @@ public final class RecordWriter {
       boolean layoutKind = l0_2.m0(cellStyle.owner.layoutType);
       boolean showSeparator;
       // Mirrors the restriction count used for the format record, but with the flags chosen by
-      // layout type and with locked2 instead of isLocked. Any extraFlags value other than zero
+      // layout type. Any indentLevel value other than zero
       // stops the underlined-plus-locked pair from being exempt.
       if(layoutKind ? !cellStyle.isUnderlined() : !cellStyle.isHidden()) {
          int count = cellStyle.protectedCell ? 1 : 0;
@@ -1586,7 +1586,7 @@ public final class RecordWriter {
    }
 
    /**
-    * A marker with flagB writes only the simple record. Otherwise it adds a nested format, anchor
+    * A changed marker writes only the simple record. Otherwise it adds a nested format, anchor
     * and value block, which must be closed with two 4148 markers.
     */
    public final void writeMarker(CellStyleRef styleRef, int index) {

@@ -20,7 +20,7 @@ public final class RunGroupBuilder {
 
     public final RunGroupBuilder getOrAddGroup(Cell run, Holder2 cell, boolean stackable) {
 
-        // Cell values are normalized before grouping, so values that normalize alike share a key.
+        // Cell values are turned into text before grouping, so values with the same text share a key.
         String groupKey = StringUtils.toText(cell.getData());
 
         RunGroupBuilder group = groups.size() > 0 ? (RunGroupBuilder)Indexing.at(groups, -1) : null;

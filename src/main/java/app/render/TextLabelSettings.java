@@ -346,8 +346,8 @@ public final class TextLabelSettings {
             ExternalRef run = (ExternalRef)this.runs.get(0);
             if (run.address != null) {
                 boolean keepSourceText;
-                // Text from a formula source, or from a cache whose owner's reference passes the
-                // check, is kept, and the run's text is not copied.
+                // Text from a trendline label, or from a cache whose series is in a chart-ex group,
+                // is kept, and the run's text is not copied.
                 if (!(chart.source instanceof PathStyle2)) {
                     ChartElementCache cache = ChartElementCache.class.isInstance(chart.source) ? (ChartElementCache)chart.source : null;
                     keepSourceText = cache != null && androidx.lifecycle.l0_2.r0(cache.owner.group.type);

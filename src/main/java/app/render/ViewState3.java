@@ -18,7 +18,7 @@ public final class ViewState3 extends ParagraphProps {
   public boolean dirty;
 
   public ViewState3(MapContext parent, boolean readOnly) {
-    // The base is built from the document root of the parent context, so parent must not be null.
+    // The base is built from the chart that owns the parent's series chain, so parent must not be null.
     super((LayoutSystem) parent.chain.parent, parent);
     
     owner3 = parent;
