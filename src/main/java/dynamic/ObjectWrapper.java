@@ -7,8 +7,4 @@ public final class ObjectWrapper<T> {
     public ObjectWrapper(T wrapped) {
         this.wrapped = wrapped;
     }
-
-    public static <T> T unwrap(ObjectWrapper<T> wrapper) {
-        return wrapper.wrapped;
-    }
 }

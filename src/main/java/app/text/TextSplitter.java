@@ -1,10 +1,5 @@
 package app.text;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.List;
-
 /**
  * Splits a text on a separator (the ad SDK's copy of Guava's Splitter; app.render.TableExporter
  * plays the same role for the engine). The strategy (pdf.DelegatingAdapter) finds the separators
@@ -24,15 +19,5 @@ public final class TextSplitter {
         this.strategy = strategy;
         this.omitEmptyStrings = omitEmptyStrings;
         this.limit = limit;
-    }
-
-    public final List splitToList(CharSequence sequence) {
-        sequence.getClass();
-        Iterator parts = this.strategy.iterate(this, sequence);
-        List result = new ArrayList();
-        while (parts.hasNext()) {
-            result.add((String) parts.next());
-        }
-        return Collections.unmodifiableList(result);
     }
 }

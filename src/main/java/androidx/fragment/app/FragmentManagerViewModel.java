@@ -7,10 +7,6 @@ import java.util.HashMap;
 public class FragmentManagerViewModel {
     public final HashMap<String, Fragment> mRetainedFragments = new HashMap<>();
 
-    public void addRetainedFragment(Fragment fragment) {
-        mRetainedFragments.put(fragment.mWho, fragment);
-    }
-
     public void removeRetainedFragment(Fragment fragment) {
         mRetainedFragments.remove(fragment.mWho);
     }

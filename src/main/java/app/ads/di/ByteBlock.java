@@ -25,10 +25,6 @@ public class ByteBlock implements ByteValue {
         return new LiteralByteBlock(Arrays.copyOfRange(bytes, offset, offset + length));
     }
 
-    public byte byteAt(int index) {
-        return bytes[index];
-    }
-
     @Override
     public int size() {
         return bytes.length;
