@@ -29,6 +29,7 @@ import app.render.TreeNode2;
 import app.render.ValueIndexer;
 
 import java.util.ArrayList;
+import app.ads.di.DataStoreFactory;
 import app.ads.di.Flag;
 import app.ads.di.LabelMarker;
 import app.ads.di.ChartComponent;
@@ -166,6 +167,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     public static final double[] POWERS_OF_TEN = {1.0, 10.0, 100.0, 1000.0, 10000.0, 100000.0, 1E06, 1E07, 1E08, 1E09,
             1E10, 1E11, 1E12, 1E13, 1E14, 1E15, 1E16, 1E17, 1E18, 1E19};
     public static final ChartUtils TERTIARY = new ChartUtils();
+    public static final DataStoreFactory defaultJoinStyle = new DataStoreFactory();
     public static final ChartUtils QUATERNARY = new ChartUtils();
 
     public static void drawPolyline(AbstractCanvas canvas, ChartItem chartItem, ArrayList points, ArrayList seriesIds,

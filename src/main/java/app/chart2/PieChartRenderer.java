@@ -1,5 +1,6 @@
 package app.chart2;
 
+import app.ads.di.AdFactory;
 import app.geometry.Bounds;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
@@ -21,6 +22,7 @@ import java.util.WeakHashMap;
  * use; also a text replacement in a builder, and the FIPS check of cipher algorithms.
  */
 public class PieChartRenderer {
+    public static final AdFactory ARC_ORDER = new AdFactory();
     public static PieChartRenderer current;
 
     /** Replaces every occurrence of target in the builder, left to right. */

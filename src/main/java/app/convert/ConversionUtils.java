@@ -1,5 +1,7 @@
 package app.convert;
 
+import app.ads.di.AdFactory;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Arrays;
@@ -10,6 +12,7 @@ import java.util.Base64;
  * characters and booleans. Fractions convert to whole numbers by rounding half to even.
  */
 public class ConversionUtils {
+    public static final AdFactory sharedCounter = new AdFactory();
 
     public static double toDouble(Object value) {
         if (value instanceof Number) {

@@ -1,5 +1,6 @@
 package app.draw;
 
+import app.ads.di.AdFactory;
 import app.geometry.FloatPoint;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
  * colour copies.
  */
 public final class ChartDrawUtils extends units.ChartDrawUtils {
+    public static final AdFactory listFactory = new AdFactory();
 
     /** A copy of the colour, which is held by value. */
     public static Color2 cloneValue(Color2 color) {

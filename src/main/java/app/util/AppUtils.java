@@ -14,6 +14,7 @@ import ads.AdLog;
 import ads.AeadPrimitive;
 import ads.AndCondition;
 import ads.ByteValue;
+import app.ads.di.AdFactory;
 import app.ads.di.ChartComponent;
 import ads.ChartConfig;
 import app.ads.di.ChartStateHolder;
@@ -140,6 +141,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AppUtils implements Initializable, ValueSource, ChangeListener, ChartComponent, ChartStateHolder, Callback {
 
     public static final ListFactory listFactoryA = new ListFactory(1);
+    public static final AdFactory listFactory = new AdFactory();
     public static final AppUtils defaultInstance = new AppUtils();
     public static final ListBuilder listFactoryB = new ListBuilder(1);
     public static final ChartConfig listFactoryC = new ChartConfig(1);

@@ -30,7 +30,7 @@ public final class AdComponent extends BaseComponent {
    public final ParentComponent parentComponent;
    public final AppContext appContext;
    public final SystemInfoBase systemInfo;
-   public final SessionHelper sessionHelper;
+   public final SessionHelper2 sessionHelper;
    public final Provider tokenProvider;
    public final Provider storageProvider;
    public final Provider requestClient;
@@ -111,7 +111,7 @@ public final class AdComponent extends BaseComponent {
    public final Provider queueProvider;
    public final Reporter reporter;
    public final LayoutListener layoutListener;
-   public final Holder holder;
+   public final Holder2 holder;
    public final Grouper grouper;
    public final Background background;
    public final Provider fileProvider;
@@ -141,12 +141,12 @@ public final class AdComponent extends BaseComponent {
       this.parentComponent = parentComponent;
       this.appContext = appContext;
       this.systemInfo = systemInfo;
-      this.sessionHelper = new SessionHelper(appContext);
+      this.sessionHelper = new SessionHelper2(appContext);
       // Most shared dependencies are wrapped with Providers.cached and stored in a field. Later
       // constructors receive that same wrapper, so consumers share it rather than each building
       // their own.
       this.tokenProvider = Providers.cached(new Mapper(4, parentComponent.tokenSource));
-      this.storageProvider = Providers.cached(new Transformer(3, this.sessionHelper));
+      this.storageProvider = Providers.cached(new Transformer2(3, this.sessionHelper));
       // joinStyle is one default instance reused by requestClient, sessionManager, the joinStyle
       // set, scheduler, taskAdapter and versioner. Replacing it here changes all of them at once.
       DataStoreFactory joinStyle = ChartUtils.defaultJoinStyle;
@@ -189,7 +189,7 @@ public final class AdComponent extends BaseComponent {
       ListPair listenerSet = new ListPair(listenerList, listenerCollections);
       this.factoryProvider = Providers.cached(new Filter(this.threadPool, 3));
       this.listenerProvider = Providers.cached(new Combiner(listenerSet, this.factoryProvider, 1));
-      this.auctionProvider = Providers.cached(new Resolver(this.bidderProvider, clickHandler, this.listenerProvider, 1));
+      this.auctionProvider = Providers.cached(new Resolver2(this.bidderProvider, clickHandler, this.listenerProvider, 1));
       this.configProvider = Providers.cached(new Lookup(parentComponent.configSource, parentComponent.clockRef));
       // configRouter ties the lifecycle owner to configProvider. It is placed into
       // loaderCollections and is not kept as a field.
@@ -216,7 +216,7 @@ public final class AdComponent extends BaseComponent {
       Tree loaderTree = new Tree(loaderSet);
       this.loaderProvider = Providers.cached(new Matcher2(clickHandler, parentComponent.loaderSource, loaderTree, 3));
       Mapper measurementMapper = new Mapper(1, parentComponent.measurementFactory);
-      Holder inspectorHolder = new Holder(0, parentComponent.inspectorProvider);
+      Holder2 inspectorHolder = new Holder2(0, parentComponent.inspectorProvider);
       // The map is sized for the two string keys below. The keys are the names under which
       // measurementMapper and inspectorHolder are looked up, so renaming a key changes which name
       // resolves to which provider.
@@ -227,7 +227,7 @@ public final class AdComponent extends BaseComponent {
       this.webViewProvider = Providers.cached(new Initializer(appContext, parentComponent.contextFactory, 3));
       Cookie cookie = new Cookie(this.webViewProvider, 1);
       RenderFlag renderFlag = new RenderFlag(parentComponent.renderProvider, 0);
-      this.cookieProvider = Providers.cached(new Flag(parentComponent.configFactory, 0));
+      this.cookieProvider = Providers.cached(new Flag2(parentComponent.configFactory, 0));
       NumberParser verticalParser = new NumberParser(parentComponent.configFactory, 0);
       ValueHolder consentConfig = new ValueHolder(parentComponent.contextFactory, 1);
       Filter gestureFilter = new Filter(parentComponent.inspectorProvider, 0);
@@ -282,11 +282,11 @@ public final class AdComponent extends BaseComponent {
       this.emitterProvider = Providers.cached(new Emitter(this.loaderProvider, this.webViewProvider, 2));
       Merger clickMerger = new Merger(clickHandler, 1);
       Notifier loaderNotifier = new Notifier(clickMerger, parentComponent.loaderSource, 4);
-      this.handlerProvider = Providers.cached(new EventHandler(parentComponent.settingsProvider,
+      this.handlerProvider = Providers.cached(new EventHandler2(parentComponent.settingsProvider,
             parentComponent.executorFactory, this.sessionHelper, 0));
       this.positionProvider = Providers.cached(new Keeper(parentComponent.settingsProvider, this.handlerProvider, 0));
       this.viewBinder = new ViewBinder(this.positionProvider);
-      AdapterRegistry adapterRegistry = new AdapterRegistry(parentComponent.contextFactory, this.viewBinder,
+      AdapterRegistry2 adapterRegistry = new AdapterRegistry2(parentComponent.contextFactory, this.viewBinder,
             parentComponent.timingProvider, this.positionProvider, this.appOpenProvider, this.sessionHelper,
             this.requestClient, parentComponent.fileProvider);
       Assembler assembler = new Assembler(parentComponent.groupProvider, this.sessionHelper,
@@ -303,11 +303,11 @@ public final class AdComponent extends BaseComponent {
             ParentComponent.timingSource(parentComponent), ParentComponent.userSource(parentComponent), 1);
       Adapter webViewAdapter = new Adapter(this.webViewProvider, clickHandler, 4);
       Grouper joinStyleGrouper = new Grouper(2, joinStyleSet);
-      ContextSupplier contextSupplier = new ContextSupplier(appContext);
+      ContextSupplier2 contextSupplier = new ContextSupplier2(appContext);
       Selector contextSelector = new Selector(contextSupplier, 5);
       Publisher publisher = new Publisher(ParentComponent.contextOf(parentComponent), clickHandler, 6);
       Estimator estimator = new Estimator(this.inspector, this.bridgeProvider, ParentComponent.contextOf(parentComponent), 2);
-      Transformer dispatcherTransformer = new Transformer(5, dispatcherRef);
+      Transformer2 dispatcherTransformer = new Transformer2(5, dispatcherRef);
       Announcer announcer = new Announcer(this.sessionHelper, ParentComponent.versionOf(parentComponent),
             ParentComponent.executorOf(parentComponent));
       Bridge contextBridge = new Bridge(clickHandler, ParentComponent.contextOf(parentComponent), 2);
@@ -320,7 +320,7 @@ public final class AdComponent extends BaseComponent {
       Joiner joiner = new Joiner(clickHandler, 3);
       Reporter featureReporter = new Reporter(ParentComponent.featureSource(parentComponent), clickHandler,
             ParentComponent.contextOf(parentComponent), 2);
-      Transformer clickTransformer = new Transformer(4, clickHandler);
+      Transformer2 clickTransformer = new Transformer2(4, clickHandler);
       Validator validator = new Validator(ParentComponent.fileSource(parentComponent), 1);
       Notifier scheduledNotifier = new Notifier(clickHandler, ParentComponent.scheduledSource(parentComponent), 3);
       this.nativeProvider = Providers.cached(new RenderFlag(ParentComponent.cacheSource(parentComponent), 1));
@@ -331,7 +331,7 @@ public final class AdComponent extends BaseComponent {
       // The registry argument may be null, so it is wrapped with ofNullable. registryHolder is the
       // only consumer.
       ProviderRef registryRef = ProviderRef.ofNullable(registry);
-      Holder registryHolder = new Holder(3, registryRef);
+      Holder2 registryHolder = new Holder2(3, registryRef);
       Composer composer = new Composer(this.threadPool, this.storageProvider, 4);
       TaskAdapter taskAdapter = new TaskAdapter(ParentComponent.zoneSource(parentComponent), this.sessionHelper, joinStyle);
       Distributor distributor = new Distributor(clickHandler, ParentComponent.adSource(parentComponent), 1);
@@ -457,7 +457,7 @@ public final class AdComponent extends BaseComponent {
       BoundsMapper boundsMapper = new BoundsMapper(systemInfo);
       RecursiveRendererFactory recursiveRenderer = new RecursiveRendererFactory(ParentComponent.viewRef(parentComponent),
             bindingHelper, boundsMapper, this.adLoaderProvider, this.gestureProvider, 1);
-      EventHandler selfHandler = new EventHandler(this.webViewProvider, selfRef, clickHandler, 1);
+      EventHandler2 selfHandler = new EventHandler2(this.webViewProvider, selfRef, clickHandler, 1);
       ThirdPartyRendererFactory thirdPartyRenderer = new ThirdPartyRendererFactory(this.loaderProvider,
             ParentComponent.clientSource(parentComponent), ParentComponent.eventSource(parentComponent), selfHandler);
       // The map holds four renderer factories keyed by name, and rendererMapProvider groups them.
@@ -512,10 +512,10 @@ public final class AdComponent extends BaseComponent {
       this.finderProvider = Providers.cached(new Finder(ParentComponent.contextOf(parentComponent), this.sessionHelper,
             ParentComponent.versionOf(parentComponent), ParentComponent.configOf(parentComponent),
             ParentComponent.timingSource(parentComponent), ParentComponent.workerSource(parentComponent), 0));
-      this.loggerProvider = Providers.cached(new Observer(byteWriter, this.finderProvider));
+      this.loggerProvider = Providers.cached(new Observer2(byteWriter, this.finderProvider));
       this.errorProvider = Providers.cached(new Estimator(this.requestAdapterProvider, clickHandler, this.trackerProvider, 1));
       Yielder yielder = new Yielder(lifecycleOwner, this.configProvider);
-      Callback systemCallback = new Callback(2, systemInfo);
+      Callback2 systemCallback = new Callback2(2, systemInfo);
       Relay routerRelay = new Relay(this.routerProvider, clickHandler, 2);
       Injector injector = new Injector(ParentComponent.contextOf(parentComponent), ParentComponent.featureSource(parentComponent));
       this.reportProvider = Providers.cached(new Adapter(injector, clickHandler, 2));
@@ -569,7 +569,7 @@ public final class AdComponent extends BaseComponent {
       this.queueProvider = Providers.cached(new QueueFactory(this.rtbProvider, clickHandler, 2));
       this.reporter = new Reporter(lifecycleOwner, this.configProvider);
       this.layoutListener = new LayoutListener(0, systemInfo);
-      this.holder = new Holder(4, systemInfo);
+      this.holder = new Holder2(4, systemInfo);
       this.grouper = new Grouper(4, systemInfo);
       this.background = new Background(1, systemInfo);
       this.fileProvider = Providers.cached(new ClassSource(valueBox, this.positionProvider, 0));
@@ -592,7 +592,7 @@ public final class AdComponent extends BaseComponent {
       this.verifier = new Verifier(4, systemInfo);
       this.placeholder = new Placeholder();
       this.counterFactory = new CounterFactory(1, systemInfo);
-      Transformer systemTransformer = new Transformer(6, systemInfo);
+      Transformer2 systemTransformer = new Transformer2(6, systemInfo);
       // The builder is sized for 0 single entries and 1 collection, matching systemTransformer.
       SetBuilder filterSetBuilder = ListPair.builder(0, 1);
       filterSetBuilder.addCollection(systemTransformer);
@@ -608,14 +608,14 @@ public final class AdComponent extends BaseComponent {
       // ClassCastException here.
       SystemDetails details = (SystemDetails) this.appContext.details;
       // The value is checked before it is returned to the caller.
-      BinaryReader.checkNotNull(details);
+      BinaryReader.clean(details);
       return details;
    }
 
    @Override
-   public final AdSession newSession(AdRequest request, AdContext context, AdOptions options) {
+   public final AdSession2 newSession(AdRequest request, AdContext context, AdOptions options) {
       // Each call creates a new session bound to the parent component and to this component.
-      return new AdSession(this.parentComponent, this.self, request, context, options);
+      return new AdSession2(this.parentComponent, this.self, request, context, options);
    }
 
    @Override
