@@ -36,7 +36,11 @@ public final class ValueBox {
         }
     }
 
+    /** Fills the rest of the writer's 512-byte sector with free entries, 0xFFFFFFFF, and flushes. */
     public static void flush(StreamWriter writer) {
+        while (writer.stream.getPosition() % 512L != 0L) {
+            writer.writeByte((byte) -1);
+        }
         writer.stream.flush();
     }
 }

@@ -9,6 +9,9 @@ import app.guestlist.ui.AppUtils;
 import contacts.Contact;
 import daltetor.SaveCallback;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -39,6 +42,20 @@ public class ExportTest {
             @Override public void hideProgress() { }
         });
         assertEquals(new File(activity.getFilesDir(), "xlsx/guests_list.xlsx").getAbsolutePath(), saved);
+        // A whole compound file: the header's unused FAT slots are free, each FAT sector is read
+        // whole, and the file is the header plus the sectors its FAT uses.
+        ByteBuffer file = ByteBuffer.wrap(Files.readAllBytes(new File(saved).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(0, file.capacity() % 512);
+        int fatSectors = file.getInt(44);
+        int used = 0;
+        for (int slot = 0; slot < 109; slot++) {
+            int sector = file.getInt(76 + 4 * slot);
+            assertEquals(slot < fatSectors, sector != -1);
+            for (int i = 0; slot < fatSectors && i < 128; i++) {
+                used += file.getInt(512 * (sector + 1) + 4 * i) == -1 ? 0 : 1;
+            }
+        }
+        assertEquals(512 * (1 + used), file.capacity());
         Workbook book = WorkbookFactory.create(new File(saved));
         return book.getSheetAt(0);
     }
