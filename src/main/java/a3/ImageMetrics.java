@@ -1,5 +1,4 @@
-// Outlined helper of the obfuscated a3 set (here, not in stubs/, because it takes the project's path type):
-// the bounds of a path, the area a gradient fill is built over (GradientFill2.buildPaint).
+// The bounds of a path, the area a gradient fill is built over (GradientFill2.buildPaint).
 package a3;
 
 import app.brush.AffineMatrix;

@@ -1,7 +1,7 @@
 package c2;
 
 /**
- * Bit arithmetic the shrinker outlined from the app's own code into this package.
+ * Bit arithmetic.
  */
 public final class BitMath {
     private BitMath() {

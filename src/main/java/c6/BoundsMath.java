@@ -1,4 +1,4 @@
-// Helpers the shrinker outlined from the app's own code: a fraction of the box's width from an x, and a
+// A fraction of the box's width from an x, and a
 // text record's length (its chars at a width per char, plus a header).
 package c6;
 

@@ -3,7 +3,7 @@ package consent;
 import ads.ValueHolder;
 
 /**
- * Builds the host that loads the consent form. This build shows no consent form, so its host
+ * Builds the host that loads the consent form. No consent form is shown, so its host
  * reports to the failure listener that none can be built.
  */
 public final class FormFactory implements Provider {

@@ -1,4 +1,4 @@
-// Helper the shrinker outlined from the app's own shape code: a fraction of the box's height from a y.
+// A fraction of the box's height from a y.
 package e6;
 
 import app.geometry.Bounds;

@@ -4,7 +4,7 @@ import y5.k0_2;
 
 /**
  * Told when ExcelActivity's consent information update failed: consent gathering ends with the
- * error. kind is the index the obfuscated build gave this callback.
+ * error.
  */
 public final class c_2 implements mb.d_2.a_2 {
     public final int kind;

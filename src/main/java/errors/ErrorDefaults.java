@@ -2,7 +2,7 @@ package errors;
 
 /**
  * The shared defaults object that text.layout.LayoutDefaults hands to its AnalyticsBridge base as
- * its target; its callers use nothing but the instance.
+ * its target; it holds nothing.
  */
 public final class ErrorDefaults {
 }

@@ -1,8 +1,7 @@
 package g4;
 
 /**
- * A regular expression of the engine's regex classes, which the shrinker moved here; a is its
- * compiled form.
+ * A regular expression of the engine's regex classes; a is its compiled form.
  */
 public final class d_2 {
     public final h4.b_2 a;

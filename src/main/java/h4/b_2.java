@@ -3,7 +3,7 @@ package h4;
 import java.util.regex.Pattern;
 
 /**
- * A compiled regular expression of the engine's regex classes, which the shrinker moved here.
+ * A compiled regular expression of the engine's regex classes.
  */
 public final class b_2 {
     public final Pattern pattern;

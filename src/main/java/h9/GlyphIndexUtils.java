@@ -1,5 +1,4 @@
-// The rich-text run helpers the shrinker moved into h9: they take the engine's run and font types,
-// so they live here rather than in stubs/.
+// The rich-text run helpers: they take the engine's run and font types.
 package h9;
 
 import app.render.CellName;

@@ -16,7 +16,7 @@ public final class LocaleTag {
 
     public final Locale locale;
     public final NumberSymbols numberSymbols;
-    /** The same number symbols, under the other names callers read them by. */
+    /** The same number symbols as numberSymbols. */
     public final NumberSymbols symbols;
     public final NumberSymbols format;
     public final NumberSymbols settings;

@@ -18,7 +18,7 @@ public final class ConsentStatus {
                     try {
                         status.states.put(ConsentType.valueOf(part.substring(0, eq).trim()), "granted".equals(part.substring(eq + 1).trim()));
                     } catch (IllegalArgumentException unknownType) {
-                        // Types this build does not know are left out.
+                        // Unknown types are left out.
                     }
                 }
             }

@@ -1,4 +1,4 @@
-// Stand-in for Guava's Splitter.Strategy (the ad SDK's copy), whose splitter type the app code names TableExporter.
+// Stand-in for Guava's Splitter.Strategy (the ad SDK's copy), whose splitter type is TableExporter.
 package s9;
 
 import java.util.Iterator;

@@ -13,7 +13,7 @@ public final class SignalGenerator {
     public final AtomicInteger initAttempts = new AtomicInteger();
     public final AtomicBoolean webViewReady = new AtomicBoolean();
 
-    /** Starts the signal web view again; this build has none, so it stays not ready. */
+    /** Starts the signal web view again; there is none, so it stays not ready. */
     public void initializeWebView() {
     }
 }

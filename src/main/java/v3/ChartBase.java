@@ -1,5 +1,4 @@
-// The encoder interface the shrinker moved into v3; it takes the project's FontStrategy, so it lives
-// in src/main/java rather than in stubs/.
+// The encoder interface; it takes the project's FontStrategy.
 package v3;
 
 import fonts.FontStrategy;

@@ -1,4 +1,4 @@
-// Moved out of the app's own code by the shrinker: a drawing's shape-id counter (the block descriptor of its
+// A drawing's shape-id counter (the block descriptor of its
 // level, starting at the row before the drawing's range) and the stream it belongs to.
 package w2;
 

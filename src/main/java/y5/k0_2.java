@@ -9,7 +9,7 @@ import r9.e1_2;
 import ui.DatabaseHolder;
 
 /**
- * ExcelActivity's consent listener, under the name the obfuscated build gave it: when consent
+ * ExcelActivity's consent listener: when consent
  * gathering ends it logs a form error and starts the ads SDK if ads may be requested.
  */
 public final class k0_2 implements DatabaseHolder.Callback {

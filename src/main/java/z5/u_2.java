@@ -8,8 +8,7 @@ import daltetor.UmpConsentListener;
 import geeks.appz.guestlist.excel.ExcelActivity;
 
 /**
- * ExcelActivity's popup menu: its item opens the privacy options form. kind is the index the
- * obfuscated build gave this listener.
+ * ExcelActivity's popup menu: its item opens the privacy options form.
  */
 public final class u_2 implements PopupMenu.OnMenuItemClickListener {
     public final int kind;

@@ -16,7 +16,7 @@ import java.util.Locale;
  * Number and date text in the forms the workbook, chart, drawing and PDF writers put out.
  */
 public final class NumberFormatter {
-    /** Read by callers only to have this class set up; holds no formats of its own. */
+    /** Read only to have this class set up; holds no formats of its own. */
     public static final String[] formats = new String[0];
 
     private static final MathContext SIGNIFICANT = new MathContext(15, RoundingMode.HALF_EVEN);

@@ -1,4 +1,4 @@
-// The string helpers (and a chart label's adjust value) that the shrinker outlined into androidx.activity.n_2.
+// String helpers, and a chart label's adjust value.
 package androidx.activity;
 
 public final class n_2 {

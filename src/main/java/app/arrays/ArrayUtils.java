@@ -912,8 +912,8 @@ public final class ArrayUtils {
 
     // Ids 414, 429, 430 and 476 are those of the BIFF12 function table (which the ids around them
     // follow: 412/413 IMSUM/IMPRODUCT, 420/421 ISEVEN/ISODD, 481-484 COUNTIFS .. AVERAGEIFS):
-    // SERIESSUM, XIRR, XNPV and FVSCHEDULE. 570-572 are ids of the engine's own table that no
-    // caller, name or neighbour ties to a function: they answer #NAME?, as unknown ids do.
+    // SERIESSUM, XIRR, XNPV and FVSCHEDULE. 570-572, ids of the engine's own table, answer #NAME?,
+    // as unknown ids do.
 
     /** SERIESSUM(x, n, m, coefficients) (414): the sum of a(i) * x^(n + i * m). */
     public static Formattable mapArray(Formattable[] args, ScriptCursor c) {

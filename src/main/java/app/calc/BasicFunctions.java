@@ -514,8 +514,8 @@ public final class BasicFunctions {
     }
 
     /** TYPE: 1 number (or empty), 2 text, 4 logical, 16 error, 64 array. */
-    // Ids 490-494 and 553 are ids of the engine's own table (past the BIFF12 ids) that nothing ties to
-    // a particular function: they answer #NAME?, as unknown ids do.
+    // Ids 490-494 and 553, ids of the engine's own table (past the BIFF12 ids), answer #NAME?, as
+    // unknown ids do.
 
     public static Formattable evaluateById(int id, Formattable[] args, ScriptCursor c) {
         return ErrorConstant.NAME;

@@ -1,5 +1,5 @@
 package app.callback;
 
-/** The callback ByteWriter is built with; only its type is named by callers. */
+/** The callback ByteWriter is built with; it declares nothing. */
 public interface Callback {
 }

@@ -34,7 +34,7 @@ public class PieChartRenderer {
         }
     }
 
-    /** Whether an algorithm of the given kind may be used; this build never restricts itself to FIPS algorithms. */
+    /** Whether an algorithm of the given kind may be used; use is never restricted to FIPS algorithms. */
     public static boolean checkFipsCompatible(int kind) {
         return true;
     }

@@ -5,7 +5,7 @@ public final class ChangeSource {
     private ChangeSource() {
     }
 
-    /** Hears of changes; only its type is named by callers (ComponentFactory). */
+    /** Hears of changes (ComponentFactory); it declares nothing. */
     public interface Listener {
     }
 }

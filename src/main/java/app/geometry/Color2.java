@@ -4,8 +4,8 @@ import app.graphics.Font;
 
 /**
  * A sized font of the text layout: a typeface, its style flags (1 bold, 2 italic, 4 underline,
- * 8 strikeout) and its size, held in pixels (96 to the inch). The name is the one its callers
- * use; the colour of the same name is app.render.Color2.
+ * 8 strikeout) and its size, held in pixels (96 to the inch). The colour of
+ * the same name is app.render.Color2.
  */
 public final class Color2 {
     public FontInfo fontInfo;

@@ -277,7 +277,7 @@ public abstract class AbstractCanvas implements ChartBase {
         this.state.cursor = new DefaultStyle();
     }
 
-    /** drawTextInternal under the legend layout's name: text in a box of the given size. */
+    /** Text in a box of the given size (the same as drawTextInternal). */
     public final void drawTextInBox(String str, app.geometry.Color2 font, EmptyShader shader, float x, float y, float width, float height, TextOptions textOptions) {
         drawTextInternal(str, font, shader, x, y, width, height, textOptions);
     }

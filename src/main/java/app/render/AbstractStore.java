@@ -179,7 +179,7 @@ public abstract class AbstractStore extends FontStrategy {
         return new UnsupportedOperationException();
     }
 
-    // The entry table under the names the stores and their callers use. Each store overrides one
+    // The entry table, each entry under two names. Each store overrides one
     // name of a pair (size2 or size, getWidth or getValueAt, ...); the other one reaches it.
 
     public int size() {

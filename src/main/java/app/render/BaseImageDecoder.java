@@ -45,14 +45,14 @@ public abstract class BaseImageDecoder {
 
     public abstract byte[] getPixels();
 
-    /** The picture's image bytes (getPixels under the name SegmentReader reads them by). */
+    /** The picture's image bytes (the same as getPixels). */
     public final byte[] getBytes() {
         return getPixels();
     }
 
     /**
-     * The picture's image type (getImageType, ImageFormats' codes) under the name SegmentReader
-     * reads it by: PageLayout compares it with the target image format.
+     * The picture's image type (the same as getImageType, ImageFormats' codes): PageLayout compares
+     * it with the target image format.
      */
     public final int getLength() {
         return getImageType();

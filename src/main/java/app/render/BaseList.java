@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 /**
  * Base of the engine's lists: an ArrayList of items with count, removal and iteration.
- * entries is the same list under the name some callers use.
+ * entries is the same list.
  */
 public class BaseList implements Iterable {
     public ArrayList items;

@@ -138,7 +138,7 @@ public class BinaryRecord2 {
         return i;
     }
 
-    /** writeTo under the name the xlsb part writers use. */
+    /** The same as writeTo. */
     public final void write(ByteStream stream) {
         writeTo(stream);
     }

@@ -148,8 +148,8 @@ public final class ByteStream extends BlockWriter {
   }
 
   /*
-   * The token skips BlockWriter's dispatch calls that had no method here, matched to the unused
-   * methods of the same BIFF8 token size (as BinaryTokenReader sizes them): ptgExp and ptgTbl
+   * The token skips of BlockWriter's dispatch, by BIFF8 token size (as BinaryTokenReader sizes
+   * them): ptgExp and ptgTbl
    * (5), ptgArea3d (11, names after it when flag is set), ptgAreaN (9), ptgRefErr3d (7).
    */
   @Override

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 /**
  * One cell of a row: the row cursor that holds it (owner), its position in the row's store
- * (index) and its stored value (cell, also read as ref). The bounds fields serve the callers that
- * use a CellRange as a block of cells or as a pane selection.
+ * (index) and its stored value (cell, also read as ref). The bounds fields serve a CellRange
+ * used as a block of cells or as a pane selection.
  */
 public class CellRange {
     public RowCursor2 owner;

@@ -2,8 +2,7 @@ package app.render;
 
 /**
  * The properties of an .xlsb chart sheet (BrtCsProp, 651): HandshakePacketWriter fills its 14-byte
- * body (2 flag bytes, the tab colour at 2, the code name at 10). The first commit wrote it under
- * the name of the BIFF AUTOFILTER record (TextRecord), which SheetWriter2 uses.
+ * body (2 flag bytes, the tab colour at 2, the code name at 10).
  */
 public final class ChartSheetPropsRecord extends BinaryRecord2 {
     public ChartSheetPropsRecord() {

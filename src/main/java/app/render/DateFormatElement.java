@@ -54,7 +54,7 @@ public final class DateFormatElement extends AbstractDatePattern {
 
     /**
      * The element to use for a tag whose flags ask for native digits (DBNum, bits 0 and 1) or
-     * an alternate calendar (bit 2). No variant for those is in the tree, so this element
+     * an alternate calendar (bit 2). There is no variant for those, so this element
      * itself is used and the digits and calendar stay Gregorian ASCII.
      */
     public final FormulaTokenHelper applyFlags() {

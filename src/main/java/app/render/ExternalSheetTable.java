@@ -13,7 +13,7 @@ public final class ExternalSheetTable extends BaseList
 {
     public Workbook2 context;
     public NameMap nameIndex;
-    /** The same workbook as context (Workbook2's sheet walk reads it under this name). */
+    /** The same workbook as context (Workbook2's sheet walk reads it). */
     public Workbook2 workbook;
 
     // names scoped to a sheet are keyed as "<sheet>!<name>"

@@ -604,12 +604,12 @@ public final class FormulaFunctions {
         }
     }
 
-    /** Id 503: not tied to a function (no caller, name or neighbour says which); #NAME? as unknown ids. */
+    /** Id 503: #NAME? as unknown ids. */
     public static Formattable indexed(int id, Formattable[] args, ScriptCursor c) {
         return ErrorConstant.NAME;
     }
 
-    /** Id 561: not tied to a function; #NAME? as unknown ids. */
+    /** Id 561: #NAME? as unknown ids. */
     public static Formattable listFunction(Formattable[] args, ScriptCursor c) {
         return ErrorConstant.NAME;
     }

@@ -204,7 +204,7 @@ public abstract class FormulaTokenHelper implements StyleSource {
     * returns -(next position) - 1 so the caller can tell a consumed token from a plain index; -end
     * - 2 equals -(end + 1) - 1.
     */
-   /** The same scan under the name the date elements override (AbstractDatePattern). */
+   /** The same scan as appendToken; the date elements override it (AbstractDatePattern). */
    public int appendSegment(char[] data, int index, int length, int token, StringBuilder buf) {
       return appendToken(data, index, length, token, buf);
    }

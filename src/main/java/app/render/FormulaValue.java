@@ -247,12 +247,12 @@ public abstract class FormulaValue implements ChartBase {
         throwIfChecked(k);
     }
 
-    /** throwWith under the name the formula nodes' parse checks use (BooleanNode, ByteRangeNode). */
+    /** The same as throwWith, for the formula nodes' parse checks (BooleanNode, ByteRangeNode). */
     public void reportError(String tip) {
         throwWith(tip);
     }
 
-    /** throwWith under StringNode's name. */
+    /** The same as throwWith. */
     public final void addError(String tip) {
         throwWith(tip);
     }

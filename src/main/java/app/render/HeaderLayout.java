@@ -20,7 +20,7 @@ public final class HeaderLayout {
     /** The renderer the text is measured for; its font fallback picks fonts for missing glyphs. */
     public final PathVisitor document;
     public final int horizontal;
-    /** The alignment under the name TextLayout reads it (its left / right indent for 1, 7, 8). */
+    /** The alignment as TextLayout reads it (its left / right indent for 1, 7, 8). */
     public final int kind;
     public final int vertical;
     /** left / top of the box and its width (right) / height (bottom), in points. */

@@ -28,8 +28,8 @@ public abstract class LayoutItem {
     public ArrayList entries = null;
     public Size layoutCache = null;
     /**
-     * The same values as font, flags, ascent and sizes under the names the paragraph layout's line
-     * breaking reads (ParagraphLayout.fillRows): the paragraph node, the break flags (element 0 set
+     * The same values as font, flags, ascent and sizes, as the paragraph layout's line breaking
+     * reads them (ParagraphLayout.fillRows): the paragraph node, the break flags (element 0 set
      * when a run forces the break), the line's length limit and the scale factors.
      */
     public LayoutNode layout = null;

@@ -47,7 +47,7 @@ final public class MotionState extends FontStrategy {
      * Makes a deep copy: value, config, valueAlt and every stop get new objects, so later edits to
      * this state never reach the source.
      */
-    /** The deep copy under the name ParagraphProps calls. */
+    /** The deep copy (the same as copyState). */
     public final void copyFrom(MotionState source, Bounds context) {
         copyState(source, context);
     }

@@ -3,8 +3,8 @@ package app.render;
 /**
  * A criterion of the counting and lookup functions: a comparison operator with the value it
  * compares against. Under "=" a criterion matches what equals its value (an empty value then
- * matches empty cells); under "<>" it matches the rest. It is a Matcher2 (the first commit's
- * criterion base), so CellCriterion and the pattern matchers take it.
+ * matches empty cells); under "<>" it matches the rest. It is a Matcher2 (the criterion
+ * base), so CellCriterion and the pattern matchers take it.
  */
 public abstract class Operand extends Matcher2 {
     // parent, allowEmpty, isNullLiteral (the operator is "=") and isBooleanLiteral (the operator is

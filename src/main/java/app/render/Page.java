@@ -78,7 +78,7 @@ public final class Page implements Settings {
    public boolean hidden = false;
    public Attributes attributes = new Attributes();
    public boolean readOnly = false;
-   /** The same objects as chartArea, seriesList, titleLine, converterOptions and canvas, under the names the legend and text layout read them by. */
+   /** The same objects as chartArea, seriesList, titleLine, converterOptions and canvas, as the legend and text layout read them. */
    public ShapeView3 area;
    public ElementList children;
    public TextLine title;

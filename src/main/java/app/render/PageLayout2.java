@@ -22,7 +22,7 @@ public final class PageLayout2 {
     public PathVisitor writer;
     /** The pages, in print order. */
     public final ArrayList items = new ArrayList();
-    /** The same list of pages, under the name WorkbookRenderer reads. */
+    /** The same list of pages. */
     public final ArrayList pages = this.items;
     /** The text measuring device of the export (WorkbookRenderer hands on PdfExporter's); the cell grid sizes the pages. */
     public pdf.PageRenderer layoutDevice;
@@ -33,7 +33,7 @@ public final class PageLayout2 {
         this.options = options;
     }
 
-    /** The pagination under the name WorkbookRenderer calls. */
+    /** Lays out the pages (the same as layout). */
     public final void paginate() {
         layout();
     }

@@ -2,8 +2,7 @@ package app.render;
 
 /**
  * SUM's accumulator: adds every number (a repeated value n times); empty and index inputs add
- * nothing. (SumAccumulator, the first commit's class of that name, adds integer parts and is
- * another function's.)
+ * nothing. (SumAccumulator adds integer parts and is another function's.)
  */
 public final class SimpleSum extends ValueCoercer {
     public double sum = 0.0d;

@@ -2,7 +2,7 @@ package app.render;
 
 /**
  * Text codec of the engine. Its one decoding caller unmasks the hidden application name, and
- * hidden strings stay hidden in this build: nothing is decoded, and asking fails.
+ * hidden strings stay hidden: nothing is decoded, and asking fails.
  */
 public final class TextCodec {
     private static final TextCodec INSTANCE = new TextCodec();

@@ -9,7 +9,7 @@ public interface TextMeasurer {
 	int leading(int points);
 	int charWidth(int charCode);
 
-	/** The same conversion as charWidth, under the name the row set uses. */
+	/** The same conversion as charWidth. */
 	default int charWidthsum(int charCode) {
 		return charWidth(charCode);
 	}

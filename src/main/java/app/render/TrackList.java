@@ -246,7 +246,7 @@ public final class TrackList extends BaseList implements FormatLookup {
         return false;
     }
 
-    /** The chart item at that index, made and appended (FormatLookup's lookup under TrackList's name). */
+    /** The chart item at that index, made and appended (FormatLookup's lookup). */
     @Override
     public final Object lookup(int index) {
         return createItem(index);

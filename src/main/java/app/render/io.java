@@ -1,8 +1,7 @@
 package app.render;
 
 /**
- * Small value helpers the shrinker outlined into one class (kept under its short name, as the
- * callers use it): a label body's font, a fill pattern's number, and invariant number text.
+ * Small value helpers: a label body's font, a fill pattern's number, and invariant number text.
  */
 public final class io {
 

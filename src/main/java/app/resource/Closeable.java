@@ -7,11 +7,11 @@ public interface Closeable {
 
     void close();
 
-    /** Handles closing; only its type is named by callers. */
+    /** Handles closing; it declares nothing. */
     interface Handler {
     }
 
-    /** Hears of closing; only its type is named by callers. */
+    /** Hears of closing; it declares nothing. */
     interface Listener {
     }
 }

@@ -85,7 +85,7 @@ public final class BillingClientImpl {
         }
     }
 
-    /** Starts a purchase; this build speaks no store protocol, so none starts and the result says why. */
+    /** Starts a purchase; no store protocol is spoken, so none starts and the result says why. */
     public final BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         return F1() ? b_2.c : b_2.j;
     }
@@ -97,11 +97,11 @@ public final class BillingClientImpl {
         C = null;
     }
 
-    /** Records a failed operation; this build has no billing log to send it to. */
+    /** Records a failed operation; there is no billing log to send it to. */
     public final void L1(u_2 event) {
     }
 
-    /** Records a successful operation; this build has no billing log to send it to. */
+    /** Records a successful operation; there is no billing log to send it to. */
     public final void M1(u_2 event) {
     }
 }

@@ -9,7 +9,7 @@ import com.android.billingclient.api.b_2;
 import u9.v_2;
 
 /**
- * The connection to the store's billing service. This build speaks no store protocol, so a bound
+ * The connection to the store's billing service. No store protocol is spoken, so a bound
  * service is reported as unavailable and the client stays disconnected.
  */
 public final class s_2 implements ServiceConnection {

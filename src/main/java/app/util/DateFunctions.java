@@ -190,8 +190,8 @@ public final class DateFunctions {
         }
     }
 
-    // Ids 485-487 follow the engine's own table past the BIFF12 ids (484 AVERAGEIFS); nothing ties
-    // them to particular date functions, so they answer #NAME?, as unknown ids do.
+    // Ids 485-487 follow the engine's own table past the BIFF12 ids (484 AVERAGEIFS); they answer
+    // #NAME?, as unknown ids do.
 
     public static Formattable calendarFunction(Formattable[] args, ScriptCursor c) {
         return ErrorConstant.NAME;

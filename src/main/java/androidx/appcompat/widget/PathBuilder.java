@@ -1,5 +1,4 @@
-// The polygon helper the shrinker moved into androidx.appcompat.widget; it builds the engine's
-// path type, so it lives in src/main/java rather than in stubs/.
+// The polygon helper: it builds the engine's path type.
 package androidx.appcompat.widget;
 
 import app.brush.Path2;

@@ -1,4 +1,4 @@
-// Helpers the shrinker outlined from the app's own code (shape geometry, record sizes, null checks).
+// Helpers of shape geometry, record sizes and null checks.
 package androidx.appcompat.widget;
 
 import app.brush.PathBuilder;

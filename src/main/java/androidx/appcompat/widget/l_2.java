@@ -1,4 +1,4 @@
-// Helper the shrinker outlined from the app's own code: an object's effect, of a kind, with its frame holder.
+// An object's effect, of a kind, with its frame holder.
 package androidx.appcompat.widget;
 
 import app.render.SizedItem;

@@ -1,5 +1,5 @@
-// Stand-in for androidx.fragment.app.FragmentManager: its fragment store (the first commit's
-// app.ads.di.GraphicsEngine) and its logging switch.
+// Stand-in for androidx.fragment.app.FragmentManager: its fragment store
+// (app.ads.di.GraphicsEngine) and its logging switch.
 package androidx.fragment.app;
 
 import android.util.Log;

@@ -238,7 +238,7 @@ public class e_2 {
     /**
      * Hands on a phone verification request carrying the user's id token (SlicerExtensionWriter's
      * sign-in callback) with the handler that receives the answer; as B1, the base form serves no
-     * sign-in requests and does nothing (sign-in is a plain stand-in).
+     * sign-in requests and does nothing.
      */
     public void D1(app.render.PhoneVerifyRequest request, tasks.ResultHandler handler) {
     }
@@ -1032,27 +1032,27 @@ public class e_2 {
         branch.setDirty(false);
     }
 
-    /** Function 358: not identified (its name is hidden), so it gives #NAME? as unknown ids do. */
+    /** Function 358: gives #NAME?, as unknown ids do. */
     public static app.render.Formattable p1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         return app.render.ErrorConstant.NAME;
     }
 
-    /** Function 488: not identified (its name is hidden), so it gives #NAME? as unknown ids do. */
+    /** Function 488: gives #NAME?, as unknown ids do. */
     public static app.render.Formattable r1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         return app.render.ErrorConstant.NAME;
     }
 
-    /** Function 550: not identified (its name is hidden), so it gives #NAME? as unknown ids do. */
+    /** Function 550: gives #NAME?, as unknown ids do. */
     public static app.render.Formattable o1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         return app.render.ErrorConstant.NAME;
     }
 
-    /** Function 551: not identified (its name is hidden), so it gives #NAME? as unknown ids do. */
+    /** Function 551: gives #NAME?, as unknown ids do. */
     public static app.render.Formattable g1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         return app.render.ErrorConstant.NAME;
     }
 
-    /** Function 552: not identified (its name is hidden), so it gives #NAME? as unknown ids do. */
+    /** Function 552: gives #NAME?, as unknown ids do. */
     public static app.render.Formattable j1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         return app.render.ErrorConstant.NAME;
     }
