@@ -1,7 +1,7 @@
 package graphics;
 
 /**
- * The colour of chart text; ChartUtils names the type, nothing reads it yet.
+ * The colour of chart text; ChartUtils names the type, nothing reads it.
  */
 public final class TextColor {
 }

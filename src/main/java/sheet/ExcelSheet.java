@@ -1,7 +1,7 @@
 package sheet;
 
 /**
- * The spreadsheet slot kept by MoreAppsHolder; nothing reads or fills it yet.
+ * The spreadsheet slot kept by MoreAppsHolder; nothing reads or fills it.
  */
 public final class ExcelSheet {
 }

@@ -1,5 +1,5 @@
 package app.format;
 
-/** The chart helpers' number-format cache slot (ChartUtils.formatCache); nothing reads it yet. */
+/** The chart helpers' number-format cache slot (ChartUtils.formatCache); nothing reads it. */
 public final class FormatCache {
 }

@@ -39,7 +39,7 @@ public final class CellModel implements StyleProperties {
    public double width;
    public boolean visible;
    public double height;
-   /** The point's second value: a bubble chart's bubble size (shown by the size data labels); no reader fills it yet, so 0. */
+   /** The point's second value: a bubble chart's bubble size (shown by the size data labels); no reader fills it, so 0. */
    public double secondaryValue;
 
    /**

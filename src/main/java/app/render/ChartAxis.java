@@ -84,7 +84,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     /**
      * Layout flags of the chart renderers (chart.render.GlyphIndexUtils): halfStepPadding adds half
      * a step to an on-tick category axis, countFromMaximum takes the slot count from maxRange,
-     * frozen makes a 3-D area chart split its segments at crossings. No reader sets them yet, so
+     * frozen makes a 3-D area chart split its segments at crossings. No reader sets them, so
      * they keep false (the plain layout).
      */
     public boolean halfStepPadding, countFromMaximum, frozen;

@@ -49,9 +49,9 @@ public final class ChartAxis2 implements SettingsStore {
     public boolean hasMixedTypes, onlyBreaks;
     /** The widest and the tallest tick label, in pixels, as the layout last measured them (DateUtils.measureValueLabels / measureLabels). */
     public float tickLabelWidth, tickLabelHeight;
-    /** Hidden-item flag of a category axis: when set, custom (pending) labels are not taken; nothing sets it yet, so false. */
+    /** Hidden-item flag of a category axis: when set, custom (pending) labels are not taken; nothing sets it, so false. */
     public boolean ignoreHidden;
-    /** A category axis whose slot count is its maximum rather than the item count; nothing sets it yet, so false. */
+    /** A category axis whose slot count is its maximum rather than the item count; nothing sets it, so false. */
     public boolean fixedCount;
 
     /**
