@@ -1,7 +1,0 @@
-package app.events;
-
-/**
- * Marks an object that is told of values.
- */
-public interface ValueListener {
-}

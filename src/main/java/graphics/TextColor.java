@@ -1,7 +1,0 @@
-package graphics;
-
-/**
- * The colour of chart text; ChartUtils names the type, nothing reads it yet.
- */
-public final class TextColor {
-}
