@@ -1,4 +1,4 @@
-// Stand-in for a string helper that the shrinker outlined into androidx.fragment.app.
+// A string helper that the shrinker outlined into androidx.fragment.app: four strings joined.
 package androidx.fragment.app;
 
 public final class Style {

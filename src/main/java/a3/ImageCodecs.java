@@ -1,5 +1,5 @@
-// Stand-in for the shrunk byte-order helpers the font reader calls: values read little-endian are
-// swapped to the big-endian order font tables use, then widened unsigned.
+// Byte-order helpers that the shrinker outlined into a3, called by the font reader: values read
+// little-endian are swapped to the big-endian order font tables use, then widened unsigned.
 package a3;
 
 public final class ImageCodecs {

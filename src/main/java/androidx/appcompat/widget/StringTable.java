@@ -1,5 +1,5 @@
-// Stand-in for the string table the shrinker moved into androidx.appcompat.widget: its entries are
-// hidden strings, which stay hidden in this build (as app.text.StringDecoder): asking for one fails.
+// The app's table of hidden strings, which the shrinker moved into androidx.appcompat.widget: its entries
+// stay hidden in this build (as app.text.StringDecoder): asking for one fails.
 package androidx.appcompat.widget;
 
 public final class StringTable {

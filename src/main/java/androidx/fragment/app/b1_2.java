@@ -1,4 +1,4 @@
-// Stand-in for small generated helpers bundled in the fragment library (string, hash and list steps).
+// Small helpers that the shrinker outlined into androidx.fragment.app: string, hash and list steps.
 package androidx.fragment.app;
 
 import java.util.List;

@@ -1,4 +1,5 @@
-// Stand-in for small generated arithmetic helpers bundled in AppCompat (a scaled offset, a centred start, an operand start).
+// Small arithmetic helpers that the shrinker outlined into androidx.appcompat.widget: a scaled offset,
+// a centred start, an operand start.
 package androidx.appcompat.widget;
 
 public class a_2 {

@@ -1,4 +1,5 @@
-// Stand-in for an array-copy helper that the shrinker outlined into a3.
+// An array-copy helper that the shrinker outlined into a3: copies a range of one byte array to the
+// front of another.
 package a3;
 
 public final class ByteOps {

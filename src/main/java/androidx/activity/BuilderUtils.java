@@ -1,4 +1,5 @@
-// Stand-in for a string-builder helper that the shrinker outlined into androidx.activity.
+// A string-builder helper that the shrinker outlined into androidx.activity: a builder of a given
+// capacity that starts with a text.
 package androidx.activity;
 
 public final class BuilderUtils {
