@@ -1,4 +1,4 @@
-// An array-copy helper that the shrinker outlined into a3: copies a range of one byte array to the
+// An array-copy helper: copies a range of one byte array to the
 // front of another.
 package a3;
 

@@ -1,4 +1,4 @@
-// Byte-order helpers that the shrinker outlined into a3, called by the font reader: values read
+// Byte-order helpers of the font reader: values read
 // little-endian are swapped to the big-endian order font tables use, then widened unsigned.
 package a3;
 

@@ -1,4 +1,4 @@
-// A string helper that the shrinker outlined into a3: whether two texts are equal.
+// A string helper: whether two texts are equal.
 package a3;
 
 public final class StringUtil {

@@ -1,4 +1,4 @@
-// Helper the shrinker outlined (shape geometry): the start of a centred span inside a size.
+// Shape geometry: the start of a centred span inside a size.
 package a7;
 
 public final class ArcMath {

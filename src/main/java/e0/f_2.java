@@ -1,4 +1,4 @@
-// A number-conversion helper that the shrinker outlined into e0: an int as a float.
+// A number-conversion helper: an int as a float.
 package e0;
 
 public class f_2 {

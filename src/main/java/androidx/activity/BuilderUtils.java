@@ -1,4 +1,4 @@
-// A string-builder helper that the shrinker outlined into androidx.activity: a builder of a given
+// A string-builder helper: a builder of a given
 // capacity that starts with a text.
 package androidx.activity;
 

@@ -1,5 +1,5 @@
-// The app's table of hidden strings, which the shrinker moved into androidx.appcompat.widget: its entries
-// stay hidden in this build (as app.text.StringDecoder): asking for one fails.
+// The app's table of hidden strings: its entries stay hidden (as app.text.StringDecoder):
+// asking for one fails.
 package androidx.appcompat.widget;
 
 public final class StringTable {

@@ -1,4 +1,4 @@
-// Small arithmetic helpers that the shrinker outlined into androidx.appcompat.widget: a scaled offset,
+// Small arithmetic helpers: a scaled offset,
 // a centred start, an operand start.
 package androidx.appcompat.widget;
 

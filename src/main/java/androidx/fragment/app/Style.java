@@ -1,4 +1,4 @@
-// A string helper that the shrinker outlined into androidx.fragment.app: four strings joined.
+// A string helper: four strings joined.
 package androidx.fragment.app;
 
 public final class Style {

@@ -1,4 +1,4 @@
-// Small helpers that the shrinker outlined into androidx.fragment.app: string, hash and list steps.
+// Small helpers: string, hash and list steps.
 package androidx.fragment.app;
 
 import java.util.List;

@@ -1,5 +1,4 @@
-// String and geometry helpers that the shrinker outlined into androidx.recyclerview.widget: a builder
-// started with two strings, a separator put before an operand on a formula's operand stack, and a / b + c + d
+// String and geometry helpers: a builder started with two strings, a separator put before an operand on a formula's operand stack, and a / b + c + d
 // (half an extent plus an origin and an offset, as the pie and label layouts centre a box), and the x of a
 // point at an angle and a distance from a centre.
 package androidx.recyclerview.widget;
