@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's player: keeps the media item, prepare and play calls, and tells its listeners
-// of state changes; it decodes nothing.
+// of state changes and playback errors; it decodes nothing, so only a caller of Listeners.error reports one.
 package y5;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,6 +36,11 @@ public class o0_2 implements i2_2 {
 
         void state(int state) {
             for (i2_2.c_2 listener : listeners) listener.Y(state);
+        }
+
+        /** Tells the listeners that playback failed. */
+        public void error(o_2 error) {
+            for (i2_2.c_2 listener : listeners) listener.i0(error);
         }
     }
 }

@@ -1,14 +1,14 @@
 package ui;
 
-import geeks.appz.guestlist.MainActivity;
+import geeks.appz.guestlist.splash.SplashActivity;
 
 /**
  * Resumes the activity's player when run.
  */
 public final class PlayerResumeTask implements Runnable {
-    public final MainActivity activity;
+    public final SplashActivity activity;
 
-    public PlayerResumeTask(MainActivity activity) {
+    public PlayerResumeTask(SplashActivity activity) {
         this.activity = activity;
     }
 

@@ -3,7 +3,7 @@ package ui;
 import android.util.Log;
 import android.view.View;
 
-import geeks.appz.guestlist.MainActivity;
+import geeks.appz.guestlist.splash.SplashActivity;
 
 import java.util.List;
 
@@ -22,10 +22,10 @@ import y7.s_2;
  * event is ignored.
  */
 public final class SplashPlayerListener implements i2_2.c_2 {
-    public final MainActivity activity;
+    public final SplashActivity activity;
 
 
-    public SplashPlayerListener(MainActivity activity) {
+    public SplashPlayerListener(SplashActivity activity) {
         this.activity = activity;
     }
 

@@ -10,8 +10,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.android.exoplayer2.ui.StyledPlayerView;
-
 import geeks.appz.guestlist.excel.ExcelActivity;
 import geeks.appz.guestlist.login.LoginActivity;
 import geeks.appz.guestlist.settings.SettingsActivity;
@@ -24,8 +22,6 @@ import qf.n_2;
 import ui.EventLookupListener;
 import ui.MoreAppsHolder;
 
-import y5.o0_2;
-
 /**
  * The screen after sign-in. The id field starts with the user's event id (EVENT_ID_01); the user
  * opens that event, or types another event's id to join it as an editor.
@@ -36,9 +32,6 @@ public class MainActivity extends BaseAppCompatActivity {
      * Counts how often this screen was created in this process.
      */
     public static int launchCount = 0;
-    public o0_2 player;
-    public StyledPlayerView playerView;
-    public View fallbackView;
     public AppCompatEditText eventIdInput;
 
     /**

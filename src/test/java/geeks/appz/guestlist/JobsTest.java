@@ -196,6 +196,14 @@ public class JobsTest {
     }
 
     @Test
+    public void aFailedSplashVideoGivesWayToTheLogo() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.player.l.error(new y5.o_2("cannot decode"));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.animated_logo_frame).getVisibility());
+        assertEquals(View.INVISIBLE, splash.findViewById(R.id.player_view).getVisibility());
+    }
+
+    @Test
     public void signingInStoresTheUserAndTheirEventId() {
         MainActivity main = signIn();
         String uid = text(main, R.id.edit_text_event_id);

@@ -28,8 +28,8 @@ import geeks.appz.guestlist.login.LoginActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import playback.PlayRunnable;
-import playback.PlayerStateListener;
+import ui.PlayerResumeTask;
+import ui.SplashPlayerListener;
 
 import rc.d_2;
 import rc.f_2;
@@ -65,7 +65,8 @@ public class SplashActivity extends BaseAppCompatActivity {
      * nothing.
      */
     public AtomicInteger moveCounter = new AtomicInteger(0);
-    public AppCompatImageView logoFrame;
+    public AppCompatImageView fallbackView;
+    public o0_2 player;
     /**
      * Set by the dialog listeners when the store button is tapped. onResume uses it to re-check
      * the versions when the user comes back.
@@ -112,7 +113,7 @@ public class SplashActivity extends BaseAppCompatActivity {
 
         }
 
-        logoFrame = findViewById(R.id.animated_logo_frame);
+        fallbackView = findViewById(R.id.animated_logo_frame);
         PurchaseManager.getInstance().startBilling(SplashActivity.this);
         playerView = findViewById(R.id.player_view);
 
@@ -122,7 +123,7 @@ public class SplashActivity extends BaseAppCompatActivity {
             // The builder may only be used once.
             l0_2.L(!builder.t);
             builder.t = true;
-            o0_2 player = new o0_2(builder);
+            player = new o0_2(builder);
             Log.d("splash_log", " player: " + player);
             if (playerView == null) {
                 Log.d("splash_log", "playerViewLogo is null. why??");
@@ -147,11 +148,11 @@ public class SplashActivity extends BaseAppCompatActivity {
                 new FadeInTimer(4000, 400, textSlogen).start();
             }
 
-            PlayerStateListener listener = new PlayerStateListener();
+            SplashPlayerListener listener = new SplashPlayerListener(this);
             player.l.a(listener);
 
-            // Runs PlayRunnable on the main thread 50 ms after this point.
-            new Handler(Looper.getMainLooper()).postDelayed(new PlayRunnable(player), 50L);
+            // Runs PlayerResumeTask on the main thread 50 ms after this point.
+            new Handler(Looper.getMainLooper()).postDelayed(new PlayerResumeTask(this), 50L);
 
             Log.d("splash_log", " player play...");
 
@@ -160,8 +161,8 @@ public class SplashActivity extends BaseAppCompatActivity {
             // happens at once. The config listener below is still registered, and moveCounter
             // keeps it from navigating a second time.
             Log.d("splash_log", "exception. checkMoveToMain: " + ex.getMessage());
-            if (logoFrame != null)
-                logoFrame.setVisibility(View.VISIBLE);
+            if (fallbackView != null)
+                fallbackView.setVisibility(View.VISIBLE);
             if (playerView != null)
                 playerView.setVisibility(View.GONE);
 
