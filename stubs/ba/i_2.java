@@ -1,5 +1,6 @@
 // Stand-in for Play services' Task: a result or failure, finished now or later; completion listeners run on
-// the main looper.
+// the main looper. It is the app's tasks.PendingResult as well, whose listeners (tasks.CompletionListener,
+// such as the review flow's) are told at once when it finishes.
 package ba;
 
 import android.app.Activity;
@@ -9,16 +10,13 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class i_2<T> {
-    private T result;
-    private Exception exception;
-    private boolean complete;
-    private final List<d_2<T>> listeners = new ArrayList<>();
+import tasks.PendingResult;
+
+public class i_2<T> extends PendingResult {
+    private final List<d_2<T>> waiting = new ArrayList<>();
 
     i_2(T result, Exception exception) {
-        this.result = result;
-        this.exception = exception;
-        this.complete = true;
+        complete(result, exception);
     }
 
     /** A pending task, finished later through finish. */
@@ -27,25 +25,20 @@ public class i_2<T> {
 
     /** Finishes a pending task and runs its listeners. */
     final void finish(T result, Exception exception) {
-        List<d_2<T>> waiting;
-        synchronized (listeners) {
-            if (complete) throw new IllegalStateException("Task is already complete");
-            this.result = result;
-            this.exception = exception;
-            this.complete = true;
-            waiting = new ArrayList<>(listeners);
-            listeners.clear();
+        complete(result, exception);
+        List<d_2<T>> toRun;
+        synchronized (this) {
+            toRun = new ArrayList<>(waiting);
+            waiting.clear();
         }
-        for (d_2<T> listener : waiting) {
+        for (d_2<T> listener : toRun) {
             post(listener);
         }
     }
 
     /** Whether the task succeeded. */
     public boolean n() {
-        synchronized (listeners) {
-            return complete && exception == null;
-        }
+        return isSuccessful();
     }
 
     /** Whether the task was cancelled (nothing cancels these tasks). */
@@ -55,17 +48,16 @@ public class i_2<T> {
 
     /** The failure, or null while pending or after a success. */
     public Exception j() {
-        synchronized (listeners) {
-            return exception;
-        }
+        return getException();
     }
 
     /** The result; throws when the task failed or has not finished. */
+    @SuppressWarnings("unchecked")
     public T k() {
-        synchronized (listeners) {
+        synchronized (this) {
             if (!complete) throw new IllegalStateException("Task is not yet complete");
             if (exception != null) throw new IllegalStateException(exception);
-            return result;
+            return (T) result;
         }
     }
 
@@ -82,9 +74,9 @@ public class i_2<T> {
 
     /** Adds a completion listener; it runs once the task has finished. */
     public i_2<T> q(final d_2<T> listener) {
-        synchronized (listeners) {
+        synchronized (this) {
             if (!complete) {
-                listeners.add(listener);
+                waiting.add(listener);
                 return this;
             }
         }

@@ -14,8 +14,11 @@ import geeks.appz.guestlist.excel.ExcelActivity;
 import geeks.appz.guestlist.login.LoginActivity;
 import geeks.appz.guestlist.settings.SettingsActivity;
 
+import app.events.ReviewFlowHandler;
 import app.guestlist.ui.ClickThrottle;
 import app.guestlist.ui.EventIdStore;
+
+import pdf.PdfContentWriter2;
 
 import qf.n_2;
 
@@ -111,6 +114,10 @@ public class MainActivity extends BaseAppCompatActivity {
                 }
             }
         });
+
+        // Asks Google Play for its review flow; ReviewFlowHandler shows it once the request completes.
+        PdfContentWriter2 reviewManager = new PdfContentWriter2(new jb.ReviewService(this));
+        reviewManager.requestInAppReview().addListener(new ReviewFlowHandler(this, reviewManager));
     }
 
     @Override

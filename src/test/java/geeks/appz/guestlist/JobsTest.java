@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import app.render.od0;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import geeks.appz.guestlist.billing.BillingActivity;
 import geeks.appz.guestlist.contacts.ContactsActivity;
 import geeks.appz.guestlist.excel.ExcelActivity;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import review.ResultForwarder;
 import ui.MoreAppsHolder;
 
 /** Each job, started the way the app starts: from the launcher, through sign-in, into the event. */
@@ -145,7 +147,10 @@ public class JobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Launcher, Google sign-in, back on the main screen. */
+    /** The review flow that the main screen opened with, after sign-in. */
+    private PlayCoreDialogWrapperActivity review;
+
+    /** Launcher, Google sign-in, back on the main screen, past the review flow it opens with. */
     private MainActivity signIn() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
@@ -155,7 +160,9 @@ public class JobsTest {
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", new GoogleSignInAccount("token-1")));
         idle();
-        return next(login, MainActivity.class);
+        MainActivity main = next(login, MainActivity.class);
+        review = next(main, PlayCoreDialogWrapperActivity.class);
+        return main;
     }
 
     /** Signed in, with the user's own event holding two guests, open on the guest list. */
@@ -211,6 +218,15 @@ public class JobsTest {
         assertEquals(uid, PreferenceManager.getDefaultSharedPreferences(main).getString("EVENT_ID_01", null));
         assertNotNull(stored("eventsIds", uid));
         assertNotNull(MoreAppsHolder.currentUser);
+    }
+
+    @Test
+    public void theMainScreenOpensWithTheReviewFlow() {
+        signIn();
+        assertNotNull(review.getIntent().getParcelableExtra("confirmation_intent"));
+        assertTrue(review.isFinishing());
+        ResultForwarder receiver = review.getIntent().getParcelableExtra("result_receiver");
+        assertTrue(receiver.handler.pending.isSuccessful());
     }
 
     @Test
