@@ -341,6 +341,18 @@ public class JobsTest {
     }
 
     @Test
+    public void theViewerReadsTheExportedWorkbook() throws java.io.IOException {
+        ExcelActivity excel = openOwnEvent();
+        excel.findViewById(R.id.text_view_download_excel).performClick();
+        idle();
+        Uri workbook = shadowOf(excel).getNextStartedActivity().getData();
+        // Left open: Robolectric closes a file descriptor only with java.io opened to it (--add-opens).
+        java.io.InputStream in = excel.getContentResolver().openInputStream(workbook);
+        byte[] written = java.nio.file.Files.readAllBytes(new java.io.File(excel.getFilesDir(), "xlsx/guests_list.xlsx").toPath());
+        org.junit.Assert.assertArrayEquals(written, in.readAllBytes());
+    }
+
+    @Test
     public void invitationsAreTextedToEveryGuest() {
         ExcelActivity excel = openOwnEvent();
         shadowOf(excel.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
