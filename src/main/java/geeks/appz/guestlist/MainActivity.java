@@ -10,21 +10,20 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.android.exoplayer2.ui.StyledPlayerView;
-
 import geeks.appz.guestlist.excel.ExcelActivity;
 import geeks.appz.guestlist.login.LoginActivity;
 import geeks.appz.guestlist.settings.SettingsActivity;
 
+import app.events.ReviewFlowHandler;
 import app.guestlist.ui.ClickThrottle;
 import app.guestlist.ui.EventIdStore;
+
+import pdf.PdfContentWriter2;
 
 import qf.n_2;
 
 import ui.EventLookupListener;
 import ui.MoreAppsHolder;
-
-import y5.o0_2;
 
 /**
  * The screen after sign-in. The id field starts with the user's event id (EVENT_ID_01); the user
@@ -36,9 +35,6 @@ public class MainActivity extends BaseAppCompatActivity {
      * Counts how often this screen was created in this process.
      */
     public static int launchCount = 0;
-    public o0_2 player;
-    public StyledPlayerView playerView;
-    public View fallbackView;
     public AppCompatEditText eventIdInput;
 
     /**
@@ -118,6 +114,10 @@ public class MainActivity extends BaseAppCompatActivity {
                 }
             }
         });
+
+        // Asks Google Play for its review flow; ReviewFlowHandler shows it once the request completes.
+        PdfContentWriter2 reviewManager = new PdfContentWriter2(new jb.ReviewService(this));
+        reviewManager.requestInAppReview().addListener(new ReviewFlowHandler(this, reviewManager));
     }
 
     @Override
