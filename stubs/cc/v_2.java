@@ -2,5 +2,4 @@
 package cc;
 
 public interface v_2 {
-    Object get(Class type);
 }

@@ -5,7 +5,4 @@ import z8.Channel;
 
 public final class Channels {
     public static final Channel API = new Channel();
-
-    private Channels() {
-    }
 }

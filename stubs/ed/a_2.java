@@ -2,12 +2,7 @@
 package ed;
 
 public class a_2 extends k_2 {
-    private final Boolean value;
-
-    public a_2(Boolean value, n_2 priority) {
-        super(priority);
-        this.value = value;
-    }
+    private Boolean value;
 
     @Override
     public Object getValue() {

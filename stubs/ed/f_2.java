@@ -2,12 +2,7 @@
 package ed;
 
 public class f_2 extends k_2 {
-    private final Double value;
-
-    public f_2(Double value, n_2 priority) {
-        super(priority);
-        this.value = value;
-    }
+    private Double value;
 
     @Override
     public Object getValue() {

@@ -5,11 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 public abstract class k_2 implements n_2 {
-    public final n_2 v;
-
-    protected k_2(n_2 priority) {
-        v = priority == null ? c_2.EMPTY : priority;
-    }
+    public n_2 v;
 
     @Override
     public boolean isEmpty() {

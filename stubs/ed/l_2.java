@@ -2,12 +2,7 @@
 package ed;
 
 public class l_2 extends k_2 {
-    private final Long value;
-
-    public l_2(Long value, n_2 priority) {
-        super(priority);
-        this.value = value;
-    }
+    private Long value;
 
     @Override
     public Object getValue() {

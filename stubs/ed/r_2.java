@@ -2,12 +2,7 @@
 package ed;
 
 public class r_2 extends k_2 {
-    private final String value;
-
-    public r_2(String value, n_2 priority) {
-        super(priority);
-        this.value = value;
-    }
+    private String value;
 
     @Override
     public Object getValue() {

@@ -1,6 +1,5 @@
-// Stand-in for the Firebase encoders' DataEncoder (kd.d): turns a report value into its text form.
+// Stand-in for the Firebase encoders' DataEncoder (kd.d).
 package kd;
 
 public interface d_2 {
-    String encode(Object value);
 }

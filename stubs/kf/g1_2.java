@@ -4,9 +4,6 @@ package kf;
 public final class g1_2 {
     private static final ThreadLocal<l0_2> LOOP = new ThreadLocal<>();
 
-    private g1_2() {
-    }
-
     public static l0_2 a() {
         l0_2 loop = LOOP.get();
         if (loop == null) {

@@ -6,9 +6,6 @@ import android.icu.util.ULocale;
 import java.util.Locale;
 
 public final class b_2 {
-    private b_2() {
-    }
-
     public static String a(Locale locale) {
         return ULocale.addLikelySubtags(ULocale.forLocale(locale)).getScript();
     }

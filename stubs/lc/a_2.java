@@ -13,11 +13,9 @@ public final class a_2 {
         Object c(JsonReader reader) throws IOException;
     }
 
-    /** The report encoder: a value's text form. */
-    public static final kd.d_2 a = String::valueOf;
-
-    private a_2() {
-    }
+    /** The report encoder. */
+    public static final kd.d_2 a = new kd.d_2() {
+    };
 
     /**
      * Reads one frame object ("pc", "symbol", "file", "offset", "importance", ...) into a map of its

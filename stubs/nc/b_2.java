@@ -2,9 +2,5 @@
 package nc;
 
 public class b_2 {
-    public final c_2 b;
-
-    public b_2(c_2 store) {
-        this.b = store;
-    }
+    public c_2 b;
 }

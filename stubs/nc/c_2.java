@@ -7,13 +7,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class c_2 {
-    public final File b;
-    public final File c;
-
-    public c_2(File filesDir, File sessionsDir) {
-        this.b = filesDir;
-        this.c = sessionsDir;
-    }
+    public File b;
+    public File c;
 
     /** The names listed, or none when the listing failed (null). */
     public static List<String> e(String[] names) {

@@ -8,21 +8,15 @@ import kf.u_2;
 
 public class f_2<T> implements we.d_2<T>, Runnable {
     /** The dispatcher. */
-    public final u_2 y;
+    public u_2 y;
     /** The continuation resumed. */
-    public final we.d_2<T> z;
+    public we.d_2<T> z;
     /** The state stored for the dispatched run. */
     public Object A;
     /** The resume mode. */
     public int x;
     /** The count of the context's thread elements (0: none). */
-    public final Object B;
-
-    public f_2(u_2 dispatcher, we.d_2<T> continuation) {
-        this.y = dispatcher;
-        this.z = continuation;
-        this.B = 0;
-    }
+    public Object B;
 
     @Override
     public we.f_2 getContext() {

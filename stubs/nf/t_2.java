@@ -6,9 +6,6 @@ public final class t_2 {
     /** The marker for "no thread elements were installed". */
     public static final Object a_5 = new Object();
 
-    private t_2() {
-    }
-
     /** Installs the elements counted by countOrElement; returns the previous state to restore. */
     public static Object b(we.f_2 context, Object countOrElement) {
         if (countOrElement == null || Integer.valueOf(0).equals(countOrElement)) {

@@ -3,7 +3,4 @@ package p9;
 
 public final class Codes {
     public static int code;
-
-    private Codes() {
-    }
 }

@@ -6,13 +6,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 public class Stub implements IInterface {
-    public final IBinder remote;
-    public final String descriptor;
-
-    public Stub(IBinder remote, String descriptor) {
-        this.remote = remote;
-        this.descriptor = descriptor;
-    }
+    public IBinder remote;
+    public String descriptor;
 
     @Override
     public IBinder asBinder() {

@@ -2,11 +2,6 @@
 package qf;
 
 public class g_2 {
-    public final String w;
-    public final nc.c_2 x;
-
-    public g_2(String name, nc.c_2 store) {
-        this.w = name;
-        this.x = store;
-    }
+    public String w;
+    public nc.c_2 x;
 }

@@ -2,11 +2,7 @@
 package rc;
 
 public class a_2 {
-    private final String message;
-
-    public a_2(String message) {
-        this.message = message;
-    }
+    private String message;
 
     public Exception b() {
         return new Exception(message);

@@ -3,9 +3,6 @@
 package s9;
 
 public final class bg {
-    private bg() {
-    }
-
     public static Object a(String body, Class type) throws cf_2 {
         if (type == String.class) {
             return body;

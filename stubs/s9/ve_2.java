@@ -4,9 +4,5 @@ package s9;
 import java.util.regex.Pattern;
 
 public final class ve_2 {
-    public final Pattern v;
-
-    public ve_2(Pattern v) {
-        this.v = v;
-    }
+    public Pattern v;
 }

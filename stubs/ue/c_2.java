@@ -2,9 +2,6 @@
 package ue;
 
 public final class c_2 {
-    private c_2() {
-    }
-
     /** The exception of a failed result, or null for a value. */
     public static Throwable a(Object result) {
         return result instanceof Failure ? ((Failure) result).exception : null;

@@ -5,14 +5,9 @@ package v2;
 import com.google.android.gms.common.api.Status;
 
 public class FileSet {
-    public final Object sink;
-    public final Object logger;
+    public Object sink;
+    public Object logger;
     public Status status;
-
-    public FileSet(Object sink, Object logger) {
-        this.sink = sink;
-        this.logger = logger;
-    }
 
     public void report(Status status) {
         this.status = status;

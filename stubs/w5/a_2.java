@@ -1,6 +1,5 @@
-// Stand-in for the transport library's Clock: the current time in milliseconds.
+// Stand-in for the transport library's Clock.
 package w5;
 
 public interface a_2 {
-    long a();
 }

@@ -1,14 +1,10 @@
-// Stand-in for the transport library's event-clock factory: wall-clock time.
+// Stand-in for the transport library's event-clock factory.
 package w5;
 
 public final class b_2 implements p5.b_2 {
     @Override
     public Object get() {
         return new w5.a_2() {
-            @Override
-            public long a() {
-                return System.currentTimeMillis();
-            }
         };
     }
 

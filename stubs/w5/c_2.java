@@ -1,16 +1,10 @@
-// Stand-in for the transport library's uptime-clock factory: time since boot.
+// Stand-in for the transport library's uptime-clock factory.
 package w5;
-
-import android.os.SystemClock;
 
 public final class c_2 implements p5.b_2 {
     @Override
     public Object get() {
         return new w5.a_2() {
-            @Override
-            public long a() {
-                return SystemClock.elapsedRealtime();
-            }
         };
     }
 

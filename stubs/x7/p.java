@@ -4,9 +4,6 @@ package x7;
 import android.util.Log;
 
 public final class p {
-    private p() {
-    }
-
     public static void g(String tag, String message) {
         Log.w(tag, message);
     }

@@ -5,7 +5,4 @@ import java.util.List;
 
 public final class a1_2 {
     public static List a_5;
-
-    private a1_2() {
-    }
 }

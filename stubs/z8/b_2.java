@@ -4,10 +4,5 @@ package z8;
 import com.google.android.gms.common.api.Status;
 
 public class b_2 extends Exception {
-    public final Status v;
-
-    public b_2(Status status) {
-        super(status.v + ": " + status);
-        this.v = status;
-    }
+    public Status v;
 }

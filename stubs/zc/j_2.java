@@ -2,9 +2,6 @@
 package zc;
 
 public final class j_2 {
-    private j_2() {
-    }
-
     public static void b(String message, boolean condition) {
         if (!condition) {
             throw new AssertionError("hardAssert failed: " + message);

@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class SearchView extends android.widget.SearchView {
-    public SearchView(Context context) {
-        super(context);
-    }
-
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import y5.i2_2;
 public class StyledPlayerView extends FrameLayout {
     private i2_2 player;
 
-    public StyledPlayerView(Context context) {
-        super(context);
-    }
-
     public StyledPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -3,13 +3,8 @@
 package com.google.android.material.textfield;
 
 import android.content.Context;
-import android.widget.LinearLayout;
 
-public class TextInputLayout extends LinearLayout {
-    public TextInputLayout(Context context) {
-        super(context);
-    }
-
+public class TextInputLayout {
     public interface f_2 {
         String describe(Context context);
     }
