@@ -1132,27 +1132,27 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             if (!effects.upActive && !effects.downActive) {
                 labelY = currentY;
             } else {
-                // The base font is resolved once and cached on the item. The entry's source is tried
-                // first as DrawingSettings (the legend's text font); otherwise the chart's text font is used.
+                // The base font is resolved once and cached on the item. The owner is tried first
+                // as DrawingSettings, then as ViewState2, and otherwise the node's font is used.
                 if (item.cachedBox == null) {
                     Object owner = item.source;
-                    item.cachedBox = owner instanceof DrawingSettings ? ((DrawingSettings) owner).primaryLayer.getClip() : item.owner.canvasLayer.getClip();
+                    item.cachedBox = owner instanceof DrawingSettings ? ((DrawingSettings) owner).primaryLayer.ensureFont() : owner instanceof ViewState2 ? ((ViewState2) owner).getGraphics() : ArrayUtils.toSize(item.owner.getGraphicsContext());
                 }
                 // Shift the baseline of raised or lowered text relative to the base font.
                 app.geometry.Color2 baseFont = item.cachedBox;
-                float baseHeight = (float) Math.ceil(baseFont.lineHeight());
-                float baseAscent = baseFont.fontInfo.ascent(baseFont.style) * baseHeight;
+                float baseHeight = (float) Math.ceil(canvas.fontScaler.scale(baseFont));
+                float baseAscent = baseFont.fontInfo.ascent(baseFont.getStyle()) * baseHeight;
                 // Face metrics are divided by 2048 units per em to get fractions of the line
                 // height.
                 float unitsPerEm = 2048;
-                baseFont.fontInfo.descent(baseFont.style);
-                float baseLineSpacing = baseFont.fontInfo.getLineHeight(baseFont.style) * baseHeight;
+                baseFont.fontInfo.descent(baseFont.getStyle());
+                float baseLineSpacing = baseFont.fontInfo.getLineHeight(baseFont.getStyle()) * baseHeight;
                 float baseline = currentY - (baseLineSpacing / unitsPerEm - baseHeight) / 2.0f + baseAscent / unitsPerEm;
                 app.geometry.Color2 font = item.getScaledBox();
-                float fontHeight = (float) Math.ceil(font.lineHeight());
-                font.fontInfo.descent(font.style);
-                float fontAscent = fontHeight * font.fontInfo.ascent(font.style);
-                font.fontInfo.getLineHeight(font.style);
+                float fontHeight = (float) Math.ceil(canvas.fontScaler.scale(font));
+                font.fontInfo.descent(font.getStyle());
+                float fontAscent = fontHeight * font.fontInfo.ascent(font.getStyle());
+                font.fontInfo.getLineHeight(font.getStyle());
                 // The offset percentage moves the text by that share of the base line height; a
                 // positive value moves it up.
                 labelY = baseline - fontAscent / unitsPerEm - 1.0f - (float) (item.state.effectiveValue() / 100.0 * baseHeight);
