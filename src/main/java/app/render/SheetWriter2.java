@@ -1042,11 +1042,14 @@ public final class SheetWriter2 {
                                 IconSetCfvos dv2 = next.iconSet.editor;
                                 IconSetCfvos dv = rule.iconSet.editor;
                                 dv2.getClass();
+                                Workbook2 w2 = dv.iconSet.owner.context.workbook;
+                                Workbook2 w3 = dv2.iconSet.owner.context.workbook;
+                                dv2.rejectMinMax = dv.rejectMinMax;
                                 for (int l2 = 0; l2 < dv.getCount(); l2++) {
                                     ValueAxis att = dv.getCfvo(l2);
-                                    ValueAxis entry = new ValueAxis(next, att.type, null);
+                                    ValueAxis entry = new ValueAxis(dv2.iconSet, att.type, null);
                                     entry.copyFrom(att, te);
-                                    dv2.addCfvo(entry);
+                                    ListUtil.addTo(entry, dv2.items);
                                 }
                                 if (rule.iconSet.hasCache()) {
                                     next.iconSet.cache = new IconRuleList(0);
