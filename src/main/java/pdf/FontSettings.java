@@ -3,8 +3,8 @@ package pdf;
 import app.render.ByteCodec;
 
 /**
- * A font entry of a drawing's command list. The family and line height default to Arial and 10;
- * DEFAULT is one shared mutable instance.
+ * A font entry of a drawing's command list.
+ * Defaults to Arial with size and line height both 10. DEFAULT is one shared mutable instance.
  */
 public final class FontSettings implements PositionTracker {
    public int rotation = 0;
@@ -25,6 +25,7 @@ public final class FontSettings implements PositionTracker {
 
    public FontSettings() {
       this.family = "Arial";
+      this.size = 10;
       this.lineHeight = 10L;
    }
 
