@@ -28,6 +28,8 @@ public final class LayoutSystem {
     public ArrayList pendingRecords;
     public LabelBlock labelBlock;
     public SeriesSource seriesSource;
+    /** The series' shared link; while it holds no data, RecordWriter writes series 0's type-13 frame. */
+    public final ElementState2 seriesLink = new ElementState2(null);
     public ArrayList listenerList;
     public ValueSlots measureHelper;
     public String fontName;

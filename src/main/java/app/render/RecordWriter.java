@@ -422,10 +422,10 @@ public final class RecordWriter {
          if(hasData) {
             ElementState2 dataState = series.source;
             LayoutSystem layout = (LayoutSystem)this.model;
-            // The extra type-13 frame is written only once per embedded writer (chartFormatWritten,
-            // which writing it sets): for series 0, when there is more than one series and a path
-            // record was produced.
-            if(!((EmbeddedWriter)this.state).chartFormatWritten && pathRecord != null && layout.horizontalChain.size() > 1 && seriesIndex == 0) {
+            // The extra type-13 frame is written only once per chart: for series 0, when there is
+            // more than one series, the shared link has no data, and a path record was produced.
+            // Writing it also sets the embedded writer's chartFormatWritten (ChartBiffWriter's name).
+            if(layout.seriesLink.data == null && pathRecord != null && layout.horizontalChain.size() > 1 && seriesIndex == 0) {
                ((EmbeddedWriter)this.state).chartFormatWritten = true;
                FrameRecord firstFrame = new FrameRecord();
                firstFrame.setValues(13, 0, seriesIndex, 0);
