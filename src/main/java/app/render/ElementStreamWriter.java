@@ -599,7 +599,7 @@ public final class ElementStreamWriter {
                             }
                             MotionState gradient = fillDef.getGradientFill();
                             gradient.initConfig(gradient.owner);
-                            if ((gradient.keyframes == null) || (gradient.keyframes.size() == 0) || (gradient.keyframes.get(0).attributes.type == 0)) {
+                            if (gradient.keyframes.get(0).attributes.type == 0) {
                                 throw new WorkbookException("The gradient color 1 is not set.", 7);
                             }
                             color1 = fillDef.getGradientFill().buildInterpolator();
