@@ -247,15 +247,15 @@ public final class Widget implements RenderListener {
         return this.stroke;
     }
 
-    /**
-     * Draws this widget for its kind. Layout bounds are computed first if they are missing,
-     * because the clip step and the isVisible check both read them.
-     */
     /** Page's drawing of its shapes on the given canvas: paint(canvas, clip). */
     public final void draw(AbstractCanvas canvas, boolean clip) {
         paint(canvas, clip);
     }
 
+    /**
+     * Draws this widget for its kind. Layout bounds are computed first if they are missing,
+     * because the clip step and the isVisible check both read them.
+     */
     public final void paint(AbstractCanvas canvas, boolean clip) {
         if (!this.layoutDone) {
             updateLayoutBounds();
