@@ -272,6 +272,16 @@ public abstract class AbstractCanvas implements ChartBase {
         drawText(str, color2, emptyShader, bounds, textOptions);
     }
 
+    /** Back to the identity transform for what is drawn next. */
+    public final void resetTransform() {
+        setTransform(new AffineMatrix());
+    }
+
+    /** Strokes the outline of bounds. */
+    public final void drawBox(Paint2 paint2, Bounds bounds) {
+        strokeRect(paint2, bounds.x, bounds.y, bounds.width, bounds.height);
+    }
+
     /** Drops the clip for what is drawn next (the default clip of a new state). */
     public final void resetClip() {
         this.state.cursor = new DefaultStyle();

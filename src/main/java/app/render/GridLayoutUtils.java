@@ -743,7 +743,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                         // The decoded image is cached on the holder, so later draws reuse it at
                         // its own pixel size.
                         if (resourceHolder2.image == null) {
-                            resourceHolder2.image = app.geometry.ImageDecoder.create(new app.io.ByteStream(resourceHolder2.buffer, false));
+                            resourceHolder2.image = MathUtil.loadImage(resourceHolder2.buffer, new Size(0.0f, 0.0f));
                         }
                         IntSize imageSize = resourceHolder2.image.size;
                         float imageWidth = (float) imageSize.width;
@@ -869,7 +869,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         // Drawing happens with an untransformed canvas clipped to the legend area, and the canvas
         // state is restored after the loop.
         canvas.save();
-        canvas.setTransform(new app.brush.AffineMatrix());
+        canvas.resetTransform();
         canvas.clip(ds.primaryLayer.bounds);
         TextOptions options = new TextOptions(TextOptions.defaults());
         float currentX = baseX + iconSize + halfSpacing;
@@ -1046,7 +1046,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         float halfSpacing = itemSpacing / 2.0f;
         float currentY = Math.abs(lineHeight) / 2.0f + labelStartY;
         canvas.save();
-        canvas.setTransform(new app.brush.AffineMatrix());
+        canvas.resetTransform();
         canvas.clip(bounds);
         TextOptions textOptions = new TextOptions(TextOptions.defaults());
         float currentX = labelStartX + padding + halfSpacing;
@@ -1076,7 +1076,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     }
                     Paint2 pen = ChartDrawUtils.createPaint(chartItem.barFormat);
                     try {
-                        canvas.strokeRect(pen, symbolBounds.x, symbolBounds.y, symbolBounds.width, symbolBounds.height);
+                        canvas.drawBox(pen, symbolBounds);
                     } finally {
                         pen.release();
                     }
@@ -1394,7 +1394,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             }
             Paint2 pen = ChartDrawUtils.createPaint(style.layout);
             try {
-                canvas.strokeRect(pen, symbolBounds.x, symbolBounds.y, symbolBounds.width, symbolBounds.height);
+                canvas.drawBox(pen, symbolBounds);
             } finally {
                 pen.release();
             }
@@ -1548,16 +1548,16 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 int newRelativeWidth = size.width * 4000 / (ds.context.getWidth() - 10);
                 int newRelativeHeight = size.height * 4000 / (ds.context.getHeight() - 10);
                 if (ds.primaryLayer.getOffsetX() + newRelativeWidth > 4000) {
-                    ds.primaryLayer.offsetX = 4000 - newRelativeWidth;
+                    ds.primaryLayer.setAlpha(4000 - newRelativeWidth);
                 }
                 if (ds.primaryLayer.getOffsetX() < 0) {
-                    ds.primaryLayer.offsetX = 0;
+                    ds.primaryLayer.setAlpha(0);
                 }
                 if (ds.primaryLayer.getOffsetY() + newRelativeHeight > 4000) {
-                    ds.primaryLayer.offsetY = 4000 - newRelativeHeight;
+                    ds.primaryLayer.setStyle(4000 - newRelativeHeight);
                 }
                 if (ds.primaryLayer.getOffsetY() < 0) {
-                    ds.primaryLayer.offsetY = 0;
+                    ds.primaryLayer.setStyle(0);
                 }
             }
             float baseX = ds.primaryLayer.computeLeftPx();

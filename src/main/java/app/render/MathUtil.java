@@ -34,6 +34,11 @@ public final class MathUtil {
         return canvas.measureText(" ", font).width;
     }
 
+    /** The picture held in data (a picture fill's bytes); callers ask for its own size (0 by 0). */
+    public static app.geometry.ImageDecoder loadImage(byte[] data, Size size) {
+        return app.geometry.ImageDecoder.create(new app.io.ByteStream(data, false));
+    }
+
     /**
      * The picture of a picture fill decoded from its bytes (PNG, JPEG, GIF, BMP), as an ARGB image;
      * bytes that hold no decodable picture give a blank (transparent) image of the target size.
