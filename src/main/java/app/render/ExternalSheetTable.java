@@ -103,8 +103,7 @@ public final class ExternalSheetTable extends BaseList
         }
 
         if (entryIndex == -1) {
-            NameEntry entry = new NameEntry(this.context);
-            entry.setName(nameStr);
+            NameEntry entry = new NameEntry(this.context, nameStr);
             entry.blob.offset = sheetOffset + 1;
             entryIndex = this.addEntry(entry, true);
             if (flagged) {
@@ -150,8 +149,7 @@ public final class ExternalSheetTable extends BaseList
         if (idx != -1) {
             return idx;
         }
-        NameEntry entry = new NameEntry(this.context);
-        entry.setName(nameStr);
+        NameEntry entry = new NameEntry(this.context, nameStr);
         entry.blob.offset = sheetIndex + 1;
         return this.addEntry(entry, true);
     }

@@ -2069,9 +2069,7 @@ public final class FormulaDecoder {
         int behaviour = d[pos + 5] & 0xFF;
         boolean rowRel = (behaviour & 0x80) == 0;
         boolean colRel = (behaviour & 0x40) == 0;
-        StringBuilder sb = new StringBuilder();
-        StreamCopier.appendCellRef(row, (short) (col | (colRel ? 0 : 0x4000) | (rowRel ? 0 : 0x8000)), sb);
-        return sb.toString();
+        return AttributeReader.cellName(row, col, rowRel, colRel);
     }
 
     /**

@@ -37,6 +37,12 @@ public final class NameEntry extends SizedRecord {
 		owner = workbook;
 	}
 
+	public NameEntry (Workbook2 workbook, String name)
+	{
+		this(workbook);
+		setName(name);
+	}
+
 	/** Names of the built-in defined names, by their code (0x06 is the print area of a sheet). */
 	private static final String[] BUILTIN_NAMES = {"Consolidate_Area", "Auto_Open", "Auto_Close", "Extract", "Database", "Criteria",
 			"Print_Area", "Print_Titles", "Recorder", "Data_Form", "Auto_Activate", "Auto_Deactivate", "Sheet_Title", "_FilterDatabase"};

@@ -46,8 +46,7 @@ public final class ObjectHandle implements StyledObject {
             } else if (this.source instanceof ShapeViewFrame) {
                 this.bounds = ((ShapeViewFrame) this.source).getFont();
             } else {
-                app.geometry.Color2 pageFont = this.owner.getCanvasBounds();
-                this.bounds = new app.geometry.Color2(pageFont.fontInfo, pageFont.getFontSize(), pageFont.style, 3);
+                this.bounds = ArrayUtils.toSize(this.owner.getCanvasBounds());
             }
         }
 
@@ -61,8 +60,7 @@ public final class ObjectHandle implements StyledObject {
             } else if (this.source instanceof ShapeViewFrame) {
                 this.bounds = ((ShapeViewFrame) this.source).getFont();
             } else {
-                app.geometry.Color2 pageFont = this.owner.getCanvasBounds();
-                this.bounds = new app.geometry.Color2(pageFont.fontInfo, pageFont.getFontSize(), pageFont.style, 3);
+                this.bounds = ArrayUtils.toSize(this.owner.getCanvasBounds());
             }
         }
 

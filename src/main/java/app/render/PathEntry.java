@@ -13,4 +13,13 @@ public final class PathEntry {
     public boolean stroked;
     public Fill fill;
     public Paint2 paint;
+
+    public PathEntry() {
+    }
+
+    public PathEntry(PathBuilder path, Fill fill, Paint2 paint) {
+        this.path = path;
+        this.fill = fill;
+        this.paint = paint;
+    }
 }

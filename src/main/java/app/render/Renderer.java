@@ -510,10 +510,7 @@ public class Renderer {
 
                 Fill fill = (lineColor.empty || fillMode == 0) ? null : DrawUtil.createFill(widget.mask, p);
                 Paint2 paint = (fillColor.empty || strokeMode == 0) ? null : (strokeMode == 2 ? strokeP : Clipper.createPen(widget.stroke));
-                PathEntry entry = new PathEntry();
-                entry.path = p;
-                entry.fill = fill;
-                entry.paint = paint;
+                PathEntry entry = new PathEntry(p, fill, paint);
                 ListUtils.addAndGetIndex(entry, pathEntries);
             }
 
