@@ -57,6 +57,17 @@ public final class DrawUtil {
         return Clipper.createFill(mask, path);
     }
 
+    /** createFill over a rectangle. */
+    public static Fill createFill(ShapeMask mask, RectF bounds) {
+        PathBuilder path = new PathBuilder();
+        path.addRect(bounds);
+        return createFill(mask, path);
+    }
+
+    public static Fill createFill(ShapeMask mask, Bounds bounds) {
+        return createFill(mask, new RectF(bounds.x, bounds.y, bounds.width, bounds.height));
+    }
+
     /** A brush of the shape's fill colour shaded by factor and offset, over the path. */
     public static Fill createFillScaled(ShapeMask mask, PathBuilder path, float factor, float offset) {
         return new EmptyShader(shade((Color2) mask.color, factor, offset));

@@ -77,9 +77,7 @@ public final class ShapeDrawable extends ElementRenderer {
                 float minHalfSize = 0.0F;
                 this.canvas.save();
                 RectF bounds = new RectF(this.originX, this.originY, width, height);
-                PathBuilder boundsPath = new PathBuilder();
-                boundsPath.addRect(bounds);
-                Fill fill = DrawUtil.createFill(this.node.mask, boundsPath);
+                Fill fill = DrawUtil.createFill(this.node.mask, bounds);
                 Paint2 stroke = Clipper.createPen(this.node.stroke);
                 if (this.node.pivot.items.size() == 2) {
                     // Both adjustment values are in units of 21600ths of the height and map to

@@ -166,9 +166,7 @@ public final class ShapePainter extends ShapeBase {
                 canvas.save();
                 Bounds bounds = new Bounds(x, y, w, h);
 
-                PathBuilder boundsPath = new PathBuilder();
-                boundsPath.addRect(x, y, w, h);
-                Fill mask = DrawUtil.createFill(this.node.mask, boundsPath);
+                Fill mask = DrawUtil.createFill(this.node.mask, bounds);
                 Paint2 stroke = Clipper.createPen(this.node.stroke);
 
                 // Defaults when no adjustments are given: the arc height is a tenth of the shape
