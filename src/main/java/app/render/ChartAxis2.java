@@ -44,6 +44,7 @@ public final class ChartAxis2 implements SettingsStore {
     public int displayUnit;
     public boolean inverse = false, labelsShown = false, gridShown = false, disposed = false;
 
+    public double scaleMin, scaleMax, rangeStart, rangeEnd;
     public int numberFormat;
     /** Set by the layout (chart.AxisLayout.applyBreakFlags): type-60 series with others, or only those. */
     public boolean hasMixedTypes, onlyBreaks;
