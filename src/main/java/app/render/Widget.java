@@ -833,7 +833,7 @@ public final class Widget implements RenderListener {
                         StringUtil.renderGeometry(canvas, this);
                         return;
                     case 1:
-                        new ShapeElement3(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        StringUtil.renderPreset1(canvas, this);
                         return;
                     case 2:
                         new ShapePathBuilder(canvas, this.posX, this.posY, this, 4).drawDecorations();
@@ -848,417 +848,393 @@ public final class Widget implements RenderListener {
                         new ShapePainter(canvas, this.posX, this.posY, this, 3).drawDecorations();
                         return;
                     case 6:
-                        new PathShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        StringUtil.renderPreset6(canvas, this);
                         return;
                     case 7:
-                        new ShapeStyle(canvas, this.posX, this.posY, this, 4).render();
+                        StringUtil.renderPreset7(canvas, this);
                         return;
                     case 8:
-                        // trapezoid: Preset3Painter's default kind (narrow bottom edge unflipped)
-                        new Preset3Painter(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        StringUtil.renderPreset8(canvas, this);
                         return;
                     case 9:
-                        new BevelShape(canvas, this.posX, this.posY, this).render();
+                        StringUtil.renderPreset9(canvas, this);
                         return;
                     case 10:
-                        new ShapePathBuilder(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        StringUtil.renderPreset10(canvas, this);
                         return;
                     case 11:
-                        new ShapeGeometry3(canvas, this.posX, this.posY, this, 2).render();
+                        StringUtil.renderPreset11(canvas, this);
                         return;
                     case 12:
-                        new IconShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        StringUtil.renderPreset12(canvas, this);
                         return;
                     case 13:
-                        // PathShape4's arrow points left unflipped: the right arrow is drawn
-                        // with the horizontal flip it expects for that
-                        this.flipH = !this.flipH;
-                        try {
-                            new PathShape4(canvas, this.posX, this.posY, this, 3).drawDecorations();
-                        } finally {
-                            this.flipH = !this.flipH;
-                        }
+                        StringUtil.renderPreset13(canvas, this);
                         return;
                     case 15:
-                        new ArrowShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        StringUtil.renderPreset15(canvas, this);
                         return;
                     case 16:
-                        new ShadowDrawer(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset16(canvas, this);
                         return;
                     case 19:
-                        new ArcLayoutStep(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset19(canvas, this);
                         return;
                     case 20:
                     case 32:
                         StringUtil.renderKind1(canvas, this);
                         return;
                     case 21:
-                        // plaque: no painter draws its concave corners; plain rectangle
-                        new ShapeElement3(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        StringUtil.renderPreset21(canvas, this);
                         return;
                     case 22:
-                        new CircularLabel(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset22(canvas, this);
                         return;
                     case 23:
-                        // donut: no painter has the ring; its outer ellipse (kind 3)
-                        paintAsKind(canvas, 3);
+                        StringUtil.renderPreset23(canvas, this);
                         return;
                     case 33:
-                        new PathShape3(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset33(canvas, this);
                         return;
                     case 34:
-                        new WheelRenderer(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset34(canvas, this);
                         return;
                     case 35:
-                        new MapLayoutTask(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset35(canvas, this);
                         return;
                     case 36:
-                        new ShapeWriter(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset36(canvas, this);
                         return;
                     case 37:
-                        new AngleShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset37(canvas, this);
                         return;
                     case 38:
-                        new MetaRenderer(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset38(canvas, this);
                         return;
                     case 39:
-                        new ChartRenderer(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset39(canvas, this);
                         return;
                     case 40:
-                        new ShapeView(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset40(canvas, this);
                         return;
                     case 41:
-                        new CustomShapeDrawable(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset41(canvas, this);
                         return;
                     case 42:
-                        new PolygonShape2(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset42(canvas, this);
                         return;
                     case 43:
-                        // callout 3: DecoratedShape mode 0 (box and three-segment leader,
-                        // callout 3's default adjusts); this constructor applies the flip
-                        new DecoratedShape(canvas, this.posX, this.posY, this).render();
+                        StringUtil.renderPreset43(canvas, this);
                         return;
                     case 44:
-                        new GeometryShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset44(canvas, this);
                         return;
                     case 45:
-                        new PlanetChartRenderer(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset45(canvas, this);
                         return;
                     case 46:
-                        new OctaAdjustShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset46(canvas, this);
                         return;
                     case 47:
-                        new AdjustedShapeRenderer(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset47(canvas, this);
                         return;
                     case 48:
-                        new AdjustableShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset48(canvas, this);
                         return;
                     case 49:
-                        new DataGraphShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset49(canvas, this);
                         return;
                     case 50:
-                        new BracketShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset50(canvas, this);
                         return;
                     case 51:
-                        new HouseRingRenderer(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset51(canvas, this);
                         return;
                     case 52:
-                        new ShapeLayout(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset52(canvas, this);
                         return;
                     case 53:
-                        new WheelShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset53(canvas, this);
                         return;
                     case 54:
-                        new WheelShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset54(canvas, this);
                         return;
                     case 55:
-                        new ChartGlyph(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset55(canvas, this);
                         return;
                     case 56:
-                        new CornerPathShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        StringUtil.renderPreset56(canvas, this);
                         return;
                     case 57:
-                        new ShapeRenderer6(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset57(canvas, this);
                         return;
                     case 58:
-                        new CloudShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset58(canvas, this);
                         return;
                     case 59:
-                        new CornerPathShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        StringUtil.renderPreset59(canvas, this);
                         return;
                     case 60:
-                        new ShapePainter(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        StringUtil.renderPreset60(canvas, this);
                         return;
                     case 61:
-                        new CalloutShape5(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset61(canvas, this);
                         return;
                     case 62:
-                        new ShapeElement3(canvas, this.posX, this.posY, this, 1).drawDecorations();
+                        StringUtil.renderPreset62(canvas, this);
                         return;
                     case 63:
-                        new DualAdjustShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset63(canvas, this);
                         return;
                     case 64:
-                        new ChartGlyph(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        StringUtil.renderPreset64(canvas, this);
                         return;
                     case 65:
-                        new PresetShape2(canvas, this.posX, this.posY, this, 0).render();
+                        StringUtil.renderPreset65(canvas, this);
                         return;
                     case 66:
-                        // left arrow: PathShape4's arrow points left unflipped
-                        new PathShape4(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        StringUtil.renderPreset66(canvas, this);
                         return;
                     case 67:
-                        // down arrow: ShapeGeometry3 variant 0 points down unflipped
-                        new ShapeGeometry3(canvas, this.posX, this.posY, this, 0).render();
+                        StringUtil.renderPreset67(canvas, this);
                         return;
                     case 68:
-                        // up arrow: the same painter with the vertical flip it expects
-                        this.flipV = !this.flipV;
-                        try {
-                            new ShapeGeometry3(canvas, this.posX, this.posY, this, 0).render();
-                        } finally {
-                            this.flipV = !this.flipV;
-                        }
+                        StringUtil.renderPreset68(canvas, this);
                         return;
                     case 69:
-                        new ShapePathBuilder(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        StringUtil.renderPreset69(canvas, this);
                         return;
                     case 70:
-                        new ShapeElement3(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        StringUtil.renderPreset70(canvas, this);
                         return;
                     case 71:
-                        new PieLabelShape(canvas, this.posX, this.posY, this, 1).render();
+                        StringUtil.renderPreset71(canvas, this);
                         return;
                     case 72:
-                        new ShapeDrawable(canvas, this.posX, this.posY, this, 1).drawDecorations();
+                        StringUtil.renderPreset72(canvas, this);
                         return;
                     case 73:
-                        new DecoratedShape(canvas, this.posX, this.posY, this, 2).render();
+                        StringUtil.renderPreset73(canvas, this);
                         return;
                     case 74:
-                        new ArcTableShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset74(canvas, this);
                         return;
                     case 76:
-                        new ArrowShape(canvas, this.posX, this.posY, this, 4).drawDecorations();
+                        StringUtil.renderPreset76(canvas, this);
                         return;
                     case 77:
-                        new ShapeElement2(canvas, this.posX, this.posY, this, 1).drawDecorations();
+                        StringUtil.renderPreset77(canvas, this);
                         return;
                     case 78:
-                        new IconShape2(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset78(canvas, this);
                         return;
                     case 79:
-                        // up arrow callout: IconShape variant 3 has its tip up unflipped
-                        new IconShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        StringUtil.renderPreset79(canvas, this);
                         return;
                     case 80:
-                        new IconShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        StringUtil.renderPreset80(canvas, this);
                         return;
                     case 81:
-                        new ShapePathBuilder2(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset81(canvas, this);
                         return;
                     case 82:
-                        new PanelShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        StringUtil.renderPreset82(canvas, this);
                         return;
                     case 83:
-                        new ShapeStyle(canvas, this.posX, this.posY, this, 5).render();
+                        StringUtil.renderPreset83(canvas, this);
                         return;
                     case 84:
-                        new ShapeElement3(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset84(canvas, this);
                         return;
                     case 85:
-                        new ArcShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset85(canvas, this);
                         return;
                     case 86:
-                        new ArrowShape2(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset86(canvas, this);
                         return;
                     case 87:
-                        new ShapeDrawable(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset87(canvas, this);
                         return;
                     case 88:
-                        new ShapePainter(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset88(canvas, this);
                         return;
                     case 89:
-                        new ArrowShape(canvas, this.posX, this.posY, this, 1).drawDecorations();
+                        StringUtil.renderPreset89(canvas, this);
                         return;
                     case 90:
-                        new PresetShape2(canvas, this.posX, this.posY, this, 1).render();
+                        StringUtil.renderPreset90(canvas, this);
                         return;
                     case 91:
-                        new ChartLayoutA(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset91(canvas, this);
                         return;
                     case 92:
-                        new CurvedLabel(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset92(canvas, this);
                         return;
                     case 93:
-                        new PresetShape5(canvas, this.posX, this.posY, this, 2).render();
+                        StringUtil.renderPreset93(canvas, this);
                         return;
                     case 94:
-                        new ShapePreset(canvas, this.posX, this.posY, this, 6).render();
+                        StringUtil.renderPreset94(canvas, this);
                         return;
                     case 95:
-                        new ArcShape3(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset95(canvas, this);
                         return;
                     case 96:
-                        new ArcPainter(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset96(canvas, this);
                         return;
                     case 97:
-                        new ArrowShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        StringUtil.renderPreset97(canvas, this);
                         return;
                     case 98:
-                        new CornerPathShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset98(canvas, this);
                         return;
                     case 99:
-                        new TripleAdjustShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset99(canvas, this);
                         return;
                     case 101:
-                        new PathShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset101(canvas, this);
                         return;
                     case 102:
-                        new ThreePartArcLayoutStep(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset102(canvas, this);
                         return;
                     case 103:
-                        new LayoutBuilder(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset103(canvas, this);
                         return;
                     case 104:
-                        new ChartLayoutB(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset104(canvas, this);
                         return;
                     case 105:
-                        new ZoneFormatRules(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset105(canvas, this);
                         return;
                     case 106:
-                        new ShapeDrawer(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset106(canvas, this);
                         return;
                     case 107:
-                        new DefaultShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset107(canvas, this);
                         return;
                     case 108:
-                        new CalloutShape4(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset108(canvas, this);
                         return;
                     case 109:
-                        new ShapeElement3(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        StringUtil.renderPreset109(canvas, this);
                         return;
                     case 110:
-                        new PanelShape(canvas, this.posX, this.posY, this, 2).drawDecorations();
+                        StringUtil.renderPreset110(canvas, this);
                         return;
                     case 111:
-                        new QuadShape2(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset111(canvas, this);
                         return;
                     case 112:
-                        new CalloutShape3(canvas, this.posX, this.posY, this).render();
+                        StringUtil.renderPreset112(canvas, this);
                         return;
                     case 113:
-                        new ShapeStyle(canvas, this.posX, this.posY, this, 0).render();
+                        StringUtil.renderPreset113(canvas, this);
                         return;
                     case 114:
-                        new PanelShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset114(canvas, this);
                         return;
                     case 115:
-                        new ShapeFrame2(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset115(canvas, this);
                         return;
                     case 116:
-                        new ArcPainter(canvas, this.posX, this.posY, this, 1).drawDecorations();
+                        StringUtil.renderPreset116(canvas, this);
                         return;
                     case 117:
-                        new BevelShape(canvas, this.posX, this.posY, this).render();
+                        StringUtil.renderPreset117(canvas, this);
                         return;
                     case 118:
-                        new DecoratedShape(canvas, this.posX, this.posY, this, 1).render();
+                        StringUtil.renderPreset118(canvas, this);
                         return;
                     case 119:
-                        new ShapeFrame3(canvas, this.posX, this.posY, this, 1).render();
+                        StringUtil.renderPreset119(canvas, this);
                         return;
                     case 120:
-                        // flowchart connector: a circle, the plain ellipse (kind 3)
-                        paintAsKind(canvas, 3);
+                        StringUtil.renderPreset120(canvas, this);
                         return;
                     case 121:
-                        new ShapeRenderer3(canvas, this.posX, this.posY, this, 2).render();
+                        StringUtil.renderPreset121(canvas, this);
                         return;
                     case 122:
-                        new IconShape(canvas, this.posX, this.posY, this, 1).drawDecorations();
+                        StringUtil.renderPreset122(canvas, this);
                         return;
                     case 123:
-                        new ShapePreset(canvas, this.posX, this.posY, this, 3).render();
+                        StringUtil.renderPreset123(canvas, this);
                         return;
                     case 124:
-                        new ShapeAdjustable(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset124(canvas, this);
                         return;
                     case 125:
-                        // collate: Preset3Painter kind 0 (crossed hourglass, centre-half text)
-                        new Preset3Painter(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset125(canvas, this);
                         return;
                     case 126:
-                        new PanelShape(canvas, this.posX, this.posY, this, 1).drawDecorations();
+                        StringUtil.renderPreset126(canvas, this);
                         return;
                     case 127:
-                        new PresetShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset127(canvas, this);
                         return;
                     case 128:
-                        new ShapeAdjustable(canvas, this.posX, this.posY, this, 1).drawDecorations();
+                        StringUtil.renderPreset128(canvas, this);
                         return;
                     case 130:
-                        new GaugeElement(canvas, this.posX, this.posY, this, 3).render();
+                        StringUtil.renderPreset130(canvas, this);
                         return;
                     case 131:
-                        new ShapeGeometry2(canvas, this.posX, this.posY, this, 2).render();
+                        StringUtil.renderPreset131(canvas, this);
                         return;
                     case 132:
-                        new ArrowShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset132(canvas, this);
                         return;
                     case 133:
-                        new IconShape(canvas, this.posX, this.posY, this, 0).drawDecorations();
+                        StringUtil.renderPreset133(canvas, this);
                         return;
                     case 134:
-                        new ShapeGeometry2(canvas, this.posX, this.posY, this, 1).render();
+                        StringUtil.renderPreset134(canvas, this);
                         return;
                     case 135:
-                        new PathShape(canvas, this.posX, this.posY, this, 1).drawDecorations();
+                        StringUtil.renderPreset135(canvas, this);
                         return;
                     case 136:
                     case 172:
-                        // plain text (WordArt): only the text, no box fill or outline
-                        new TextRenderer(canvas, this.posX, this.posY, this).renderBlock();
+                        StringUtil.renderPreset136(canvas, this);
                         return;
                     case 176:
-                        new PresetShape2(canvas, this.posX, this.posY, this, 2).render();
+                        StringUtil.renderPreset176(canvas, this);
                         return;
                     case 177:
-                        new ShapeRenderer3(canvas, this.posX, this.posY, this, 3).render();
+                        StringUtil.renderPreset177(canvas, this);
                         return;
                     case 178:
-                        new PolarLayout(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset178(canvas, this);
                         return;
                     case 179:
-                        new ArcShape2(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset179(canvas, this);
                         return;
                     case 180:
-                        new LayoutShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset180(canvas, this);
                         return;
                     case 181:
-                        new ChartLayoutC(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset181(canvas, this);
                         return;
                     case 182:
-                        new ShapeStyle(canvas, this.posX, this.posY, this, 3).render();
+                        StringUtil.renderPreset182(canvas, this);
                         return;
                     case 183:
-                        new PresetShape3(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset183(canvas, this);
                         return;
                     case 184:
-                        new ChartShape(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset184(canvas, this);
                         return;
                     case 185:
-                        new DialLayout(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset185(canvas, this);
                         return;
                     case 186:
-                        new SignRingRenderer(canvas, this.posX, this.posY, this).drawDecorations();
+                        StringUtil.renderPreset186(canvas, this);
                         return;
                     case 187:
-                        new PathShape(canvas, this.posX, this.posY, this, 3).drawDecorations();
+                        StringUtil.renderPreset187(canvas, this);
                         return;
                     case 188:
-                        new ChartGlyph(canvas, this.posX, this.posY, this, 1).drawDecorations();
+                        StringUtil.renderPreset188(canvas, this);
                         return;
                     case 202:
                         StringUtil.renderKind6(canvas, this);
@@ -1276,17 +1252,6 @@ public final class Widget implements RenderListener {
                 }
             default:
                 return;
-        }
-    }
-
-    /** Paints this preset as the widget kind given (an outline the preset painters lack). */
-    private void paintAsKind(AbstractCanvas canvas, int asKind) {
-        int saved = this.kind;
-        this.kind = asKind;
-        try {
-            paint(canvas, false);
-        } finally {
-            this.kind = saved;
         }
     }
 

@@ -12,6 +12,89 @@ import app.render.Offset;
 import app.render.SheetShape;
 import app.render.SystemColors;
 import app.render.Widget;
+import app.render.AdjustableShape;
+import app.render.AdjustedShapeRenderer;
+import app.render.AngleShape;
+import app.render.ArcLayoutStep;
+import app.render.ArcPainter;
+import app.render.ArcShape;
+import app.render.ArcShape2;
+import app.render.ArcShape3;
+import app.render.ArcTableShape;
+import app.render.ArrowShape;
+import app.render.ArrowShape2;
+import app.render.BevelShape;
+import app.render.BracketShape;
+import app.render.CalloutShape3;
+import app.render.CalloutShape4;
+import app.render.CalloutShape5;
+import app.render.ChartGlyph;
+import app.render.ChartLayoutA;
+import app.render.ChartLayoutB;
+import app.render.ChartLayoutC;
+import app.render.ChartRenderer;
+import app.render.ChartShape;
+import app.render.CircularLabel;
+import app.render.CloudShape;
+import app.render.CornerPathShape;
+import app.render.CurvedLabel;
+import app.render.CustomShapeDrawable;
+import app.render.DataGraphShape;
+import app.render.DecoratedShape;
+import app.render.DefaultShape;
+import app.render.DialLayout;
+import app.render.DualAdjustShape;
+import app.render.GaugeElement;
+import app.render.GeometryShape;
+import app.render.HouseRingRenderer;
+import app.render.IconShape;
+import app.render.IconShape2;
+import app.render.LayoutBuilder;
+import app.render.LayoutShape;
+import app.render.MapLayoutTask;
+import app.render.MetaRenderer;
+import app.render.OctaAdjustShape;
+import app.render.PanelShape;
+import app.render.PathShape;
+import app.render.PathShape3;
+import app.render.PathShape4;
+import app.render.PieLabelShape;
+import app.render.PlanetChartRenderer;
+import app.render.PolarLayout;
+import app.render.PolygonShape2;
+import app.render.Preset3Painter;
+import app.render.PresetShape;
+import app.render.PresetShape2;
+import app.render.PresetShape3;
+import app.render.PresetShape5;
+import app.render.QuadShape2;
+import app.render.ShadowDrawer;
+import app.render.ShapeAdjustable;
+import app.render.ShapeDrawable;
+import app.render.ShapeDrawer;
+import app.render.ShapeElement2;
+import app.render.ShapeElement3;
+import app.render.ShapeFrame2;
+import app.render.ShapeFrame3;
+import app.render.ShapeGeometry2;
+import app.render.ShapeGeometry3;
+import app.render.ShapeLayout;
+import app.render.ShapePainter;
+import app.render.ShapePathBuilder;
+import app.render.ShapePathBuilder2;
+import app.render.ShapePreset;
+import app.render.ShapeRenderer3;
+import app.render.ShapeRenderer6;
+import app.render.ShapeStyle;
+import app.render.ShapeView;
+import app.render.ShapeWriter;
+import app.render.SignRingRenderer;
+import app.render.TextRenderer;
+import app.render.ThreePartArcLayoutStep;
+import app.render.TripleAdjustShape;
+import app.render.WheelRenderer;
+import app.render.WheelShape;
+import app.render.ZoneFormatRules;
 import pdf.Paint2;
 
 /**
@@ -282,6 +365,559 @@ public final class StringUtil extends app.util.StringUtil {
         Paint2 pen = widget.stroke != null && !widget.stroke.isSet() ? Clipper.createPen(widget.stroke) : null;
         if (fill != null || pen != null) {
             canvas.drawPath(pen, fill, path);
+        }
+    }
+
+    // The preset painters Widget.paint calls by preset number (the widget's kind).
+
+    public static void renderPreset1(AbstractCanvas canvas, Widget widget) {
+        new ShapeElement3(canvas, widget.posX, widget.posY, widget, 2).drawDecorations();
+    }
+
+    public static void renderPreset6(AbstractCanvas canvas, Widget widget) {
+        new PathShape(canvas, widget.posX, widget.posY, widget, 2).drawDecorations();
+    }
+
+    public static void renderPreset7(AbstractCanvas canvas, Widget widget) {
+        new ShapeStyle(canvas, widget.posX, widget.posY, widget, 4).render();
+    }
+
+    public static void renderPreset8(AbstractCanvas canvas, Widget widget) {
+        // trapezoid: Preset3Painter's default kind (narrow bottom edge unflipped)
+        new Preset3Painter(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+    }
+
+    public static void renderPreset9(AbstractCanvas canvas, Widget widget) {
+        new BevelShape(canvas, widget.posX, widget.posY, widget).render();
+    }
+
+    public static void renderPreset10(AbstractCanvas canvas, Widget widget) {
+        new ShapePathBuilder(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+    }
+
+    public static void renderPreset11(AbstractCanvas canvas, Widget widget) {
+        new ShapeGeometry3(canvas, widget.posX, widget.posY, widget, 2).render();
+    }
+
+    public static void renderPreset12(AbstractCanvas canvas, Widget widget) {
+        new IconShape(canvas, widget.posX, widget.posY, widget, 2).drawDecorations();
+    }
+
+    public static void renderPreset13(AbstractCanvas canvas, Widget widget) {
+        // PathShape4's arrow points left unflipped: the right arrow is drawn
+        // with the horizontal flip it expects for that
+        widget.flipH = !widget.flipH;
+        try {
+            new PathShape4(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+        } finally {
+            widget.flipH = !widget.flipH;
+        }
+    }
+
+    public static void renderPreset15(AbstractCanvas canvas, Widget widget) {
+        new ArrowShape(canvas, widget.posX, widget.posY, widget, 2).drawDecorations();
+    }
+
+    public static void renderPreset16(AbstractCanvas canvas, Widget widget) {
+        new ShadowDrawer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset19(AbstractCanvas canvas, Widget widget) {
+        new ArcLayoutStep(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset21(AbstractCanvas canvas, Widget widget) {
+        // plaque: no painter draws its concave corners; plain rectangle
+        new ShapeElement3(canvas, widget.posX, widget.posY, widget, 2).drawDecorations();
+    }
+
+    public static void renderPreset22(AbstractCanvas canvas, Widget widget) {
+        new CircularLabel(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset23(AbstractCanvas canvas, Widget widget) {
+        // donut: no painter has the ring; its outer ellipse (kind 3)
+        paintAsKind(canvas, widget, 3);
+    }
+
+    public static void renderPreset33(AbstractCanvas canvas, Widget widget) {
+        new PathShape3(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset34(AbstractCanvas canvas, Widget widget) {
+        new WheelRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset35(AbstractCanvas canvas, Widget widget) {
+        new MapLayoutTask(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset36(AbstractCanvas canvas, Widget widget) {
+        new ShapeWriter(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset37(AbstractCanvas canvas, Widget widget) {
+        new AngleShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset38(AbstractCanvas canvas, Widget widget) {
+        new MetaRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset39(AbstractCanvas canvas, Widget widget) {
+        new ChartRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset40(AbstractCanvas canvas, Widget widget) {
+        new ShapeView(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset41(AbstractCanvas canvas, Widget widget) {
+        new CustomShapeDrawable(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset42(AbstractCanvas canvas, Widget widget) {
+        new PolygonShape2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset43(AbstractCanvas canvas, Widget widget) {
+        // callout 3: DecoratedShape mode 0 (box and three-segment leader,
+        // callout 3's default adjusts); widget constructor applies the flip
+        new DecoratedShape(canvas, widget.posX, widget.posY, widget).render();
+    }
+
+    public static void renderPreset44(AbstractCanvas canvas, Widget widget) {
+        new GeometryShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset45(AbstractCanvas canvas, Widget widget) {
+        new PlanetChartRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset46(AbstractCanvas canvas, Widget widget) {
+        new OctaAdjustShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset47(AbstractCanvas canvas, Widget widget) {
+        new AdjustedShapeRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset48(AbstractCanvas canvas, Widget widget) {
+        new AdjustableShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset49(AbstractCanvas canvas, Widget widget) {
+        new DataGraphShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset50(AbstractCanvas canvas, Widget widget) {
+        new BracketShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset51(AbstractCanvas canvas, Widget widget) {
+        new HouseRingRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset52(AbstractCanvas canvas, Widget widget) {
+        new ShapeLayout(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset53(AbstractCanvas canvas, Widget widget) {
+        new WheelShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset54(AbstractCanvas canvas, Widget widget) {
+        new WheelShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset55(AbstractCanvas canvas, Widget widget) {
+        new ChartGlyph(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset56(AbstractCanvas canvas, Widget widget) {
+        new CornerPathShape(canvas, widget.posX, widget.posY, widget, 2).drawDecorations();
+    }
+
+    public static void renderPreset57(AbstractCanvas canvas, Widget widget) {
+        new ShapeRenderer6(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset58(AbstractCanvas canvas, Widget widget) {
+        new CloudShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset59(AbstractCanvas canvas, Widget widget) {
+        new CornerPathShape(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+    }
+
+    public static void renderPreset60(AbstractCanvas canvas, Widget widget) {
+        new ShapePainter(canvas, widget.posX, widget.posY, widget, 2).drawDecorations();
+    }
+
+    public static void renderPreset61(AbstractCanvas canvas, Widget widget) {
+        new CalloutShape5(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset62(AbstractCanvas canvas, Widget widget) {
+        new ShapeElement3(canvas, widget.posX, widget.posY, widget, 1).drawDecorations();
+    }
+
+    public static void renderPreset63(AbstractCanvas canvas, Widget widget) {
+        new DualAdjustShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset64(AbstractCanvas canvas, Widget widget) {
+        new ChartGlyph(canvas, widget.posX, widget.posY, widget, 2).drawDecorations();
+    }
+
+    public static void renderPreset65(AbstractCanvas canvas, Widget widget) {
+        new PresetShape2(canvas, widget.posX, widget.posY, widget, 0).render();
+    }
+
+    public static void renderPreset66(AbstractCanvas canvas, Widget widget) {
+        // left arrow: PathShape4's arrow points left unflipped
+        new PathShape4(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+    }
+
+    public static void renderPreset67(AbstractCanvas canvas, Widget widget) {
+        // down arrow: ShapeGeometry3 variant 0 points down unflipped
+        new ShapeGeometry3(canvas, widget.posX, widget.posY, widget, 0).render();
+    }
+
+    public static void renderPreset68(AbstractCanvas canvas, Widget widget) {
+        // up arrow: the same painter with the vertical flip it expects
+        widget.flipV = !widget.flipV;
+        try {
+            new ShapeGeometry3(canvas, widget.posX, widget.posY, widget, 0).render();
+        } finally {
+            widget.flipV = !widget.flipV;
+        }
+    }
+
+    public static void renderPreset69(AbstractCanvas canvas, Widget widget) {
+        new ShapePathBuilder(canvas, widget.posX, widget.posY, widget, 2).drawDecorations();
+    }
+
+    public static void renderPreset70(AbstractCanvas canvas, Widget widget) {
+        new ShapeElement3(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+    }
+
+    public static void renderPreset71(AbstractCanvas canvas, Widget widget) {
+        new PieLabelShape(canvas, widget.posX, widget.posY, widget, 1).render();
+    }
+
+    public static void renderPreset72(AbstractCanvas canvas, Widget widget) {
+        new ShapeDrawable(canvas, widget.posX, widget.posY, widget, 1).drawDecorations();
+    }
+
+    public static void renderPreset73(AbstractCanvas canvas, Widget widget) {
+        new DecoratedShape(canvas, widget.posX, widget.posY, widget, 2).render();
+    }
+
+    public static void renderPreset74(AbstractCanvas canvas, Widget widget) {
+        new ArcTableShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset76(AbstractCanvas canvas, Widget widget) {
+        new ArrowShape(canvas, widget.posX, widget.posY, widget, 4).drawDecorations();
+    }
+
+    public static void renderPreset77(AbstractCanvas canvas, Widget widget) {
+        new ShapeElement2(canvas, widget.posX, widget.posY, widget, 1).drawDecorations();
+    }
+
+    public static void renderPreset78(AbstractCanvas canvas, Widget widget) {
+        new IconShape2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset79(AbstractCanvas canvas, Widget widget) {
+        // up arrow callout: IconShape variant 3 has its tip up unflipped
+        new IconShape(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+    }
+
+    public static void renderPreset80(AbstractCanvas canvas, Widget widget) {
+        new IconShape(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+    }
+
+    public static void renderPreset81(AbstractCanvas canvas, Widget widget) {
+        new ShapePathBuilder2(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset82(AbstractCanvas canvas, Widget widget) {
+        new PanelShape(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+    }
+
+    public static void renderPreset83(AbstractCanvas canvas, Widget widget) {
+        new ShapeStyle(canvas, widget.posX, widget.posY, widget, 5).render();
+    }
+
+    public static void renderPreset84(AbstractCanvas canvas, Widget widget) {
+        new ShapeElement3(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset85(AbstractCanvas canvas, Widget widget) {
+        new ArcShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset86(AbstractCanvas canvas, Widget widget) {
+        new ArrowShape2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset87(AbstractCanvas canvas, Widget widget) {
+        new ShapeDrawable(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset88(AbstractCanvas canvas, Widget widget) {
+        new ShapePainter(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset89(AbstractCanvas canvas, Widget widget) {
+        new ArrowShape(canvas, widget.posX, widget.posY, widget, 1).drawDecorations();
+    }
+
+    public static void renderPreset90(AbstractCanvas canvas, Widget widget) {
+        new PresetShape2(canvas, widget.posX, widget.posY, widget, 1).render();
+    }
+
+    public static void renderPreset91(AbstractCanvas canvas, Widget widget) {
+        new ChartLayoutA(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset92(AbstractCanvas canvas, Widget widget) {
+        new CurvedLabel(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset93(AbstractCanvas canvas, Widget widget) {
+        new PresetShape5(canvas, widget.posX, widget.posY, widget, 2).render();
+    }
+
+    public static void renderPreset94(AbstractCanvas canvas, Widget widget) {
+        new ShapePreset(canvas, widget.posX, widget.posY, widget, 6).render();
+    }
+
+    public static void renderPreset95(AbstractCanvas canvas, Widget widget) {
+        new ArcShape3(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset96(AbstractCanvas canvas, Widget widget) {
+        new ArcPainter(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset97(AbstractCanvas canvas, Widget widget) {
+        new ArrowShape(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+    }
+
+    public static void renderPreset98(AbstractCanvas canvas, Widget widget) {
+        new CornerPathShape(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset99(AbstractCanvas canvas, Widget widget) {
+        new TripleAdjustShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset101(AbstractCanvas canvas, Widget widget) {
+        new PathShape(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset102(AbstractCanvas canvas, Widget widget) {
+        new ThreePartArcLayoutStep(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset103(AbstractCanvas canvas, Widget widget) {
+        new LayoutBuilder(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset104(AbstractCanvas canvas, Widget widget) {
+        new ChartLayoutB(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset105(AbstractCanvas canvas, Widget widget) {
+        new ZoneFormatRules(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset106(AbstractCanvas canvas, Widget widget) {
+        new ShapeDrawer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset107(AbstractCanvas canvas, Widget widget) {
+        new DefaultShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset108(AbstractCanvas canvas, Widget widget) {
+        new CalloutShape4(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset109(AbstractCanvas canvas, Widget widget) {
+        new ShapeElement3(canvas, widget.posX, widget.posY, widget, 2).drawDecorations();
+    }
+
+    public static void renderPreset110(AbstractCanvas canvas, Widget widget) {
+        new PanelShape(canvas, widget.posX, widget.posY, widget, 2).drawDecorations();
+    }
+
+    public static void renderPreset111(AbstractCanvas canvas, Widget widget) {
+        new QuadShape2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset112(AbstractCanvas canvas, Widget widget) {
+        new CalloutShape3(canvas, widget.posX, widget.posY, widget).render();
+    }
+
+    public static void renderPreset113(AbstractCanvas canvas, Widget widget) {
+        new ShapeStyle(canvas, widget.posX, widget.posY, widget, 0).render();
+    }
+
+    public static void renderPreset114(AbstractCanvas canvas, Widget widget) {
+        new PanelShape(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset115(AbstractCanvas canvas, Widget widget) {
+        new ShapeFrame2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset116(AbstractCanvas canvas, Widget widget) {
+        new ArcPainter(canvas, widget.posX, widget.posY, widget, 1).drawDecorations();
+    }
+
+    public static void renderPreset117(AbstractCanvas canvas, Widget widget) {
+        new BevelShape(canvas, widget.posX, widget.posY, widget).render();
+    }
+
+    public static void renderPreset118(AbstractCanvas canvas, Widget widget) {
+        new DecoratedShape(canvas, widget.posX, widget.posY, widget, 1).render();
+    }
+
+    public static void renderPreset119(AbstractCanvas canvas, Widget widget) {
+        new ShapeFrame3(canvas, widget.posX, widget.posY, widget, 1).render();
+    }
+
+    public static void renderPreset120(AbstractCanvas canvas, Widget widget) {
+        // flowchart connector: a circle, the plain ellipse (kind 3)
+        paintAsKind(canvas, widget, 3);
+    }
+
+    public static void renderPreset121(AbstractCanvas canvas, Widget widget) {
+        new ShapeRenderer3(canvas, widget.posX, widget.posY, widget, 2).render();
+    }
+
+    public static void renderPreset122(AbstractCanvas canvas, Widget widget) {
+        new IconShape(canvas, widget.posX, widget.posY, widget, 1).drawDecorations();
+    }
+
+    public static void renderPreset123(AbstractCanvas canvas, Widget widget) {
+        new ShapePreset(canvas, widget.posX, widget.posY, widget, 3).render();
+    }
+
+    public static void renderPreset124(AbstractCanvas canvas, Widget widget) {
+        new ShapeAdjustable(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset125(AbstractCanvas canvas, Widget widget) {
+        // collate: Preset3Painter kind 0 (crossed hourglass, centre-half text)
+        new Preset3Painter(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset126(AbstractCanvas canvas, Widget widget) {
+        new PanelShape(canvas, widget.posX, widget.posY, widget, 1).drawDecorations();
+    }
+
+    public static void renderPreset127(AbstractCanvas canvas, Widget widget) {
+        new PresetShape(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset128(AbstractCanvas canvas, Widget widget) {
+        new ShapeAdjustable(canvas, widget.posX, widget.posY, widget, 1).drawDecorations();
+    }
+
+    public static void renderPreset130(AbstractCanvas canvas, Widget widget) {
+        new GaugeElement(canvas, widget.posX, widget.posY, widget, 3).render();
+    }
+
+    public static void renderPreset131(AbstractCanvas canvas, Widget widget) {
+        new ShapeGeometry2(canvas, widget.posX, widget.posY, widget, 2).render();
+    }
+
+    public static void renderPreset132(AbstractCanvas canvas, Widget widget) {
+        new ArrowShape(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset133(AbstractCanvas canvas, Widget widget) {
+        new IconShape(canvas, widget.posX, widget.posY, widget, 0).drawDecorations();
+    }
+
+    public static void renderPreset134(AbstractCanvas canvas, Widget widget) {
+        new ShapeGeometry2(canvas, widget.posX, widget.posY, widget, 1).render();
+    }
+
+    public static void renderPreset135(AbstractCanvas canvas, Widget widget) {
+        new PathShape(canvas, widget.posX, widget.posY, widget, 1).drawDecorations();
+    }
+
+    public static void renderPreset136(AbstractCanvas canvas, Widget widget) {
+        // plain text (WordArt): only the text, no box fill or outline
+        new TextRenderer(canvas, widget.posX, widget.posY, widget).renderBlock();
+    }
+
+    public static void renderPreset176(AbstractCanvas canvas, Widget widget) {
+        new PresetShape2(canvas, widget.posX, widget.posY, widget, 2).render();
+    }
+
+    public static void renderPreset177(AbstractCanvas canvas, Widget widget) {
+        new ShapeRenderer3(canvas, widget.posX, widget.posY, widget, 3).render();
+    }
+
+    public static void renderPreset178(AbstractCanvas canvas, Widget widget) {
+        new PolarLayout(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset179(AbstractCanvas canvas, Widget widget) {
+        new ArcShape2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset180(AbstractCanvas canvas, Widget widget) {
+        new LayoutShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset181(AbstractCanvas canvas, Widget widget) {
+        new ChartLayoutC(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset182(AbstractCanvas canvas, Widget widget) {
+        new ShapeStyle(canvas, widget.posX, widget.posY, widget, 3).render();
+    }
+
+    public static void renderPreset183(AbstractCanvas canvas, Widget widget) {
+        new PresetShape3(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset184(AbstractCanvas canvas, Widget widget) {
+        new ChartShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset185(AbstractCanvas canvas, Widget widget) {
+        new DialLayout(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset186(AbstractCanvas canvas, Widget widget) {
+        new SignRingRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+    }
+
+    public static void renderPreset187(AbstractCanvas canvas, Widget widget) {
+        new PathShape(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+    }
+
+    public static void renderPreset188(AbstractCanvas canvas, Widget widget) {
+        new ChartGlyph(canvas, widget.posX, widget.posY, widget, 1).drawDecorations();
+    }
+
+    /** Paints the widget as the widget kind given (an outline the preset painters lack). */
+    private static void paintAsKind(AbstractCanvas canvas, Widget widget, int asKind) {
+        int saved = widget.kind;
+        widget.kind = asKind;
+        try {
+            widget.paint(canvas, false);
+        } finally {
+            widget.kind = saved;
         }
     }
 }
