@@ -517,10 +517,10 @@ public class Cell2 {
             // Cached text that will not compile, or no cached text at all, leaves an
             // INVALID_FORMULA error formula. tokens is never left null by this method.
             if ((tokens = result.parseFormula(text, false)) == null) {
-                tokens = result.parseFormula(ErrorConstant.NAME.errorText(), false);
+                tokens = result.compileError(ErrorConstant.NAME, null, false);
             }
         } else {
-            tokens = result.parseFormula(ErrorConstant.NAME.errorText(), false);
+            tokens = result.compileError(ErrorConstant.NAME, null, false);
         }
         // Clearing bit 128 drops the cached mark. getFormulaText then builds from the new tokens
         // instead of the old text.

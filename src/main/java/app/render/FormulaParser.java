@@ -964,6 +964,11 @@ public final class FormulaParser extends FormulaParserBase {
         resetNumberState();
     }
 
+    /** The tokens of a formula that is only the error (its text parsed); context is not read. */
+    public final byte[] compileError(ErrorConstant error, Object context, boolean arrayMode) {
+        return parseFormula(error.errorText(), arrayMode);
+    }
+
     public final byte[] parseFormula(String source, boolean arrayMode) {
         if (StringUtil.isBlank(source)) {
             throwWith(StringDecoder.decode(new byte[]{}));
