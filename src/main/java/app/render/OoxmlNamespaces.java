@@ -1,5 +1,6 @@
 package app.render;
 
+import pdf.lookup.SchemaInfo;
 
 /**
  * Returns the fixed namespace strings of the Office Open XML parts that are read and written.
@@ -34,6 +35,7 @@ public final class OoxmlNamespaces extends android.support.v4.media.e_2
     @Override
     public final String h1()
     {
+        SchemaInfo schema = SchemaRegistry.defaultSchema;
         return "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
     }
 
