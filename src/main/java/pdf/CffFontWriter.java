@@ -5,6 +5,7 @@ import app.util.ListUtil;
 import app.util.ErrorCodes;
 import h3.AnnotationBuilder;
 import app.io.ByteStream;
+import math.ArcMath;
 import app.util.StringUtils;
 import java.util.ArrayList;
 
@@ -263,8 +264,7 @@ public final class CffFontWriter extends CffFont {
             if(fdSelectFormat == 0) {
                 fdSelectSize = glyphCount * 1 + 1;
             } else if(fdSelectFormat == 3) {
-                // format byte, nRanges, 3 bytes a range, sentinel
-                fdSelectSize = (this.reader.readUnsignedShort() & 0xffff) * 3 + 2 + 3;
+                fdSelectSize = ArcMath.advance(this.reader.readUnsignedShort() & 0xffff, 3, 2, 3);
             } else {
                 fdSelectSize = 1;
             }
