@@ -223,11 +223,10 @@ public final class CompoundFileWriter {
         if (documentDirectory.size() > 0) {
             storageEntry.childSibling = this.directory.entries.size();
         }
-        Object[] keys = documentDirectory.keySet().toArray();
-        for (int i = 0; i < keys.length; i++) {
-            Object key = keys[i];
+        for (int i = 0; i < documentDirectory.size(); i++) {
+            Object key = documentDirectory.keyAt(i);
             String str = key instanceof String ? (String) key : null;
-            Object value = documentDirectory.get(key);
+            Object value = documentDirectory.valueAt(i);
             StorageEntry entry;
             if (value instanceof DocumentDirectory) {
                 DocumentDirectory documentDirectory2 = (DocumentDirectory) value;
@@ -251,7 +250,7 @@ public final class CompoundFileWriter {
                 AxisLayout.addAndGetIndex(entry, this.directory.entries);
                 entry.startBlock = writeStreamChain(abstractByteStream, false, new int[]{0});
             }
-            if (i < keys.length - 1) {
+            if (i < documentDirectory.size() - 1) {
                 entry.nextSibling = this.directory.entries.size();
             }
         }
