@@ -140,6 +140,11 @@ public class FontData {
         }
     }
 
+    /** The advance width of the text at the point size, in points. */
+    public float measureWidth(String text, float size) {
+        return measureText(text, size) * 72F / dpi;
+    }
+
     /** The advance width of one character at the point size. */
     public float charWidth(int codePoint, float size) {
         return measureText(new String(Character.toChars(codePoint)), size);

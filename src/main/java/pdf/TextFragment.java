@@ -51,7 +51,7 @@ public final class TextFragment extends Drawable implements ContentSource
 		FontData font = fontInfo.fontData;
 		float height = font.lineHeight / (font.lineHeight / fontInfo.size);
 
-		float length = font.measureText(text, fontInfo.size) * 72F / FontData.dpi;
+		float length = font.measureWidth(text, fontInfo.size);
 
 		return new Size(length, height);
 	}

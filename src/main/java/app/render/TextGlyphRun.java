@@ -41,17 +41,15 @@ extends BoxModel {
 
     public final Size measure(TextRun3 run) {
         FontSpec fontContext = this.fontContextFor(run);
-        TextFragment fragment = new TextFragment(fontContext, Color2.defaultColor(), new FloatPoint(0.0f, 0.0f), run.text, run.font.isSubscript(), run.font.isSuperscript());
-        // the baseline shift of sub- / superscript, as pdf.TextWriter writes it (Ts)
-        float fontPixels = fontContext.getFont(false).getFontSize();
-        this.padding = fragment.bold ? -fontPixels * 0.1f : fragment.italic ? fontPixels * 0.6f : 0.0f;
-        return new Size(fragment.measure().width,
+        this.padding = new TextFragment(fontContext, Color2.defaultColor(), new FloatPoint(0.0f, 0.0f), run.text, run.font.isSubscript(), run.font.isSuperscript()).fontInfo.ascent;
+        return new Size(fontContext.fontData.measureWidth(run.text, fontContext.size),
                 FontData.load(run.font.getName(), (float)run.font.getPointSize(), fontContext.styleFlags).lineHeight * 72.0f / DefaultDpi.getDefaultDpi() * (float)this.scaleFactors[1]);
     }
 
     public final FontSpec fontContextFor(TextRun3 run) {
         double pointSize = run.font.getPointSize();
         float fontSize = this.fontSize;
+        float defaultScale = LabelUtil.scale;
         // The scaled size is kept at 0.1 or more so the font context never gets a zero or negative
         // size.
         return FontSpec.obtain(Math.max(0.1f, BorderPainter.scaleSize(pointSize, fontSize)), run.font.getStyle(), run.font.getName());
@@ -65,15 +63,12 @@ extends BoxModel {
         FontSpec fontContext = this.fontContextFor(run);
         if (run.text.length() > 0) {
             // The alpha channel is always forced to 255.
-            int argb = run.font.getColor().toArgb(run.font.owner.host);
-            Color2 color = Color2.fromArgb(255, argb >> 16 & 255, argb >> 8 & 255, argb & 255);
+            Color2 color = Color2.fromArgb(255, run.font.getReference().getRed() & 255, run.font.getReference().getGreen() & 255, (byte)(run.font.getReference().argb & 255) & 255);
             // Carriage returns are replaced with spaces before drawing, and the run's stored text
             // is changed as well.
             String text = run.text = run.text.replace('\r', ' ');
             TextFragment textFragment = new TextFragment(fontContext, color, new FloatPoint(x, y), text, run.font.isSubscript(), run.font.isSuperscript());
-            // the underline: 1 single, 2 double, 3 / 4 their accounting forms (BIFF 0x21 / 0x22)
-            int underline = run.font.getUnderline();
-            textFragment.anchor = underline == 0x21 ? 3 : underline == 0x22 ? 4 : underline;
+            textFragment.anchor = run.font.getAxisType();
             shapeNodes[0].addChild(textFragment);
         }
     }
