@@ -344,7 +344,7 @@ public final class PathCanvas extends ChartTitle {
       // When the font lacks glyphs for the text, the symbol range is tried first and a fallback
       // family after that.
       if (!FontCatalog.instance().hasGlyphs(fontSpec.familyName, fontSpec.styleFlags, ordered, false)) {
-         if (fontSpec.fontData != null && fontSpec.fontData.symbolic) {
+         if (fontSpec.fontData.cmap.symbolicFlag) {
             // shift the characters into the symbol range starting at U+F000
             StringBuilder builder = new StringBuilder(ordered.length());
 
