@@ -325,8 +325,8 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
 
    @Override
    public final float getWidth(app.geometry.Color2 font) {
-      float scale = font.fontInfo.ascent(font.style) + font.fontInfo.descent(font.style);
-      float size = font.textScale() / TextRenderer.UNIT_SCALES[3];
+      float scale = font.fontInfo.scale(font.getStyle());
+      float size = font.font.pointSize / TextRenderer.UNIT_SCALES[3];
       return size / 2048 * scale / 72.0F * 96;
    }
 

@@ -24,6 +24,11 @@ public final class FontInfo {
         return Math.round(metrics(flags).descent);
     }
 
+    /** Ascent plus descent, for the style flags. */
+    public int scale(int flags) {
+        return ascent(flags) + descent(flags);
+    }
+
     /** Extra space between lines (the leading), for the style flags. */
     public int getLineGap(int flags) {
         return Math.round(metrics(flags).leading);
