@@ -547,8 +547,7 @@ public final class BoxNode extends Value {
          }
       }
 
-      return new WrappedRange(BufferView.acquire(cursor, linkIndex, sheetIndex, area, this.bounds, false),
-            new CellCriterion(cursor.row, cursor.column, cursor, operand, strict), cursor);
+      return WrappedRange.create(operand, cursor, linkIndex, sheetIndex, area, this.bounds, strict);
    }
 
    /**

@@ -22,6 +22,12 @@ public final class WrappedRange extends DelegatingView {
         return this.lastResult;
     }
 
+    /** The cells of area on sheet sheetIndex of link linkIndex that match the operand (strict: exactly). */
+    public static WrappedRange create(Operand operand, ScriptCursor cursor, int linkIndex, int sheetIndex, CellArea area, Reference2 ref, boolean strict) {
+        return new WrappedRange(BufferView.acquire(cursor, linkIndex, sheetIndex, area, ref, false),
+                new CellCriterion(cursor.row, cursor.column, cursor, operand, strict), cursor);
+    }
+
     public WrappedRange(CellRangeView cellRangeView, Condition condition, ScriptCursor context2) {
         super(1, cellRangeView);
         this.key = context2;
