@@ -36,9 +36,7 @@ public abstract class AbstractStore extends FontStrategy {
     public int getIndex(int position) {
         throw unsupported();
     }
-    public int getOffset(int position) {
-        throw unsupported();
-    }
+    public abstract int getOffset(int position);
 
     /** The type tag of the cell at a position (CellValue3.type: 0 empty, 4 text, ...). */
     public int typeAt(int position) {
