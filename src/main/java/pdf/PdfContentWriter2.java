@@ -23,7 +23,6 @@ import app.render.HookStub;
 import app.render.Worksheet2;
 import geom.AffineTransform;
 import geom.ClipRegion;
-import geom.Rect3;
 import app.brush.AffineMatrix;
 import app.chart3.AxisLayout;
 import app.io.AbstractByteStream;
@@ -336,8 +335,7 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
          style.getClass();
          throw new IllegalArgumentException("graphics");
       } else {
-         Rect3 area = ((ClipRegion)style.clip).bounds();
-         return new Bounds((float)area.getX(), (float)area.getY(), (float)area.getWidth(), (float)area.getHeight());
+         return new Bounds(((ClipRegion)style.clip).bounds());
       }
    }
 

@@ -23,6 +23,11 @@ public class Bounds extends RectF {
         super(origin.xCoord, origin.yCoord, size.width, size.height);
     }
 
+    /** The rectangle of a shape's bounds. */
+    public Bounds(geom.Rect3 rect) {
+        super((float) rect.getX(), (float) rect.getY(), (float) rect.getWidth(), (float) rect.getHeight());
+    }
+
     /**
      * Class set-up that Startup runs when it is constructed; Bounds holds no static state, so
      * loading the class is all it does.
