@@ -7,4 +7,8 @@ public class GridLayoutManager extends LinearLayoutManager {
     public GridLayoutManager(Context context, int spanCount) {
         super(context);
     }
+
+    public GridLayoutManager() {
+        super(1);
+    }
 }

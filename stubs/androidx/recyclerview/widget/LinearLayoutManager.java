@@ -6,4 +6,8 @@ import android.content.Context;
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {
     }
+
+    /** orientation 1: vertical, the only one the app asks for. */
+    public LinearLayoutManager(int orientation) {
+    }
 }

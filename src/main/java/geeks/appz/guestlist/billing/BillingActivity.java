@@ -182,8 +182,8 @@ public class BillingActivity extends BaseAppCompatActivity {
 
     recyclerView = (RecyclerView) findViewById(R.id.recycler_view_subs_plans);
     recyclerView.setHasFixedSize(false);
-    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-    layoutManager = new GridLayoutManager(this, 1);
+    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+    layoutManager = new GridLayoutManager();
     recyclerView.setLayoutManager(layoutManager);
     PlanAdapter adapter = new PlanAdapter(this, products);
     recyclerView.setAdapter(adapter);

@@ -462,10 +462,10 @@ public class ExcelActivity extends BaseAppCompatActivity {
     excelRecyclerView.setHasFixedSize(false);
 
     // Not used; the recycler uses the grid manager below.
-    LinearLayoutManager layout = new LinearLayoutManager(this);
+    LinearLayoutManager layout = new LinearLayoutManager(1);
 
     excelRecyclerView.setLayoutManager(
-        new GridLayoutManager(this, 1));
+        new GridLayoutManager());
 
     ContactsAdapter adapter = new ContactsAdapter(
         ExcelActivity.this,

@@ -86,8 +86,8 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
         loadingAnimation.setVisibility(View.GONE);
         sendSmsLayout.setVisibility(View.VISIBLE);
         guestsRecycler.setHasFixedSize(false);
-        new LinearLayoutManager(this);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        new LinearLayoutManager(1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager();
         guestsRecycler.setLayoutManager(gridLayoutManager);
         GuestsAdapter guestsAdapter = new GuestsAdapter(this, MoreAppsHolder.getContacts());
         guestsRecycler.setAdapter(guestsAdapter);

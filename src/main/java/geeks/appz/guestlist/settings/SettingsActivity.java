@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
         recyclerView.setLayoutManager(layoutManager);
         SettingsAdapter contactAdapter = new SettingsAdapter( items, new ItemClickHandler() {
 
