@@ -419,7 +419,7 @@ public final class PathCanvas extends ChartTitle {
          group.addChild(fragment);
       }
 
-      ShapeNode2 background = ShapeNode2.createRect(new Bounds(fragment.origin.xCoord, fragment.origin.yCoord, fragment.getTextSize().width, fragment.getTextSize().height));
+      ShapeNode2 background = ShapeNode2.createRect(new Bounds(fragment.origin, fragment.getTextSize()));
       background.shape = new EmptyShader(this.writer.graphicsState.fillColor());
       // The background rectangle is drawn unless the background mode is 1 and the fill colour is
       // pure white.

@@ -324,7 +324,7 @@ public final class PdfContentWriter {
 		}
 		float entry;
 		// The arrays are copied so the shared static arrays are never scaled in place.
-		float[] copy = pattern.clone();
+		float[] copy = app.util.ArrayUtils.copyFloats(pattern);
 		// The factor is at least 1, so thin lines still get visible dashes.
 		float factor = Math.max(state.fontSize, 1.0f);
 		// With round or square caps, gaps grow and dashes shrink by one unit
