@@ -23,11 +23,6 @@ public final class RecordBuilder
         (this.data = new byte[18])[0] = b;
     }
 
-    /** The font's colour as RGB (empty for an automatic colour). */
-    private static Color2 fontColor(final CellName font) {
-        return font.color.toColor(font.owner == null ? null : font.owner.host);
-    }
-
     /**
      * Maps the guide's alignment codes to record bytes 0 to 2. The codes are not copied straight
      * across: horizontal and vertical 0 become 3, 2 becomes 0 and 3 becomes 2. Codes outside 0 to
@@ -94,17 +89,17 @@ public final class RecordBuilder
             final CellName series = set.labelFormat.getSeries();
             if (series != null) {
                 final boolean[] array = new boolean[1];
-                final int a = series.color.resolveIndex(series.owner, 32767, false, array);
+                final int a = series.resolveIndex(array);
                 // The series is linked only for a non-negative index that is neither 32767 nor
                 // 32759 and has bounds set. Linking writes the index at 26 and the bounds at 4 to
                 // 6, sets byte 3 to 1 and clears bit 0 of byte 24.
-                if (a >= 0 && a != 32767 && a != 32759 && !ByteUtil.isEmpty(fontColor(series))) {
+                if (a >= 0 && a != 32767 && a != 32759 && !ByteUtil.isEmpty(series.getReference())) {
                     System.arraycopy(ByteUtil.intToBytes(a), 0, this.data, 26, 2);
                     final byte[] data = this.data;
                     data[3] = 1;
-                    data[4] = fontColor(series).getRed();
-                    this.data[5] = fontColor(series).getGreen();
-                    this.data[6] = (byte) (fontColor(series).argb & 0xFF);
+                    data[4] = series.getReference().getRed();
+                    this.data[5] = series.getReference().getGreen();
+                    this.data[6] = (byte) (series.getReference().argb & 0xFF);
                     final byte[] data2 = this.data;
                     data2[24] &= (byte) 254;
                 }
