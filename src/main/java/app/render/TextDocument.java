@@ -762,9 +762,12 @@ public final class TextDocument implements ChartBase {
                                                 offset = 12;
                                             } else {
                                                 byte[] data = reader.data;
-                                                range.area = CellArea.of(BinaryReader.readInt(4, data),
-                                                        BinaryReader.readInt(8, data), BinaryReader.readInt(12, data),
-                                                        BinaryReader.readInt(16, data));
+                                                CellArea cells = new CellArea();
+                                                cells.startRow = BinaryReader.readInt(4, data);
+                                                cells.startColumn = BinaryReader.readInt(8, data);
+                                                cells.endRow = BinaryReader.readInt(12, data);
+                                                cells.endColumn = BinaryReader.readInt(16, data);
+                                                range.area = cells;
                                                 offset = 20;
                                             }
                                             RecordHeader recordHeader = DocumentReader.readHeader(offset, reader.data);
