@@ -3,19 +3,10 @@ package app.render;
 /**
  * Extends an inner view; positions at or past limit yield NA cells.
  */
-public abstract class ColumnExpander extends BaseCursor {
-	public final int period;
-	public final CellRangeView inner;
-	public final int length;
-	public final int limit;
+public abstract class ColumnExpander extends ExpanderBase {
 
 	public ColumnExpander(int period, CellRangeView inner) {
-		super(inner);
-		this.period = period;
-		this.inner = inner;
-		// getColumnIndex() is a view's row count, getSheetIndex() its row width.
-		this.length = inner.getColumnIndex();
-		this.limit = inner.getSheetIndex();
+		super(inner, period, false);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * Wraps a range and, past its own rows (innerRows), pads it out to a rows by columns grid that
+ * Wraps a range and, past its own rows (length), pads it out to a period by limit grid that
  * yields NA cells.
  */
 public final class PagedCursor extends EdgePaddedSequence {
@@ -12,7 +12,7 @@ public final class PagedCursor extends EdgePaddedSequence {
 
     @Override
     public final CellRangeView wrap(final CellRangeView source) {
-        return new PagedCursor(this.rows, source);
+        return new PagedCursor(this.period, source);
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class PagedCursor extends EdgePaddedSequence {
 
     @Override
     public final int getFirstRow() {
-        return this.columns - 1;
+        return this.limit - 1;
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class PagedCursor extends EdgePaddedSequence {
     public final int getStartColumn() {
         final int n = this.inner.getStartColumn();
         // A negative index from the wrapped range means it has none, so padding starts at
-        // innerRows.
-        return (n < 0) ? this.innerRows : n;
+        // length.
+        return (n < 0) ? this.length : n;
     }
 
     @Override
@@ -46,12 +46,12 @@ public final class PagedCursor extends EdgePaddedSequence {
     @Override
     public final CellRangeView normalize() {
         final CellRangeView range = this.inner.normalize();
-        return (range == null) ? null : new PagedCursor(this.rows, range);
+        return (range == null) ? null : new PagedCursor(this.period, range);
     }
 
     @Override
     public final int getLastRowIndex() {
-        return this.rows * this.columns - 1;
+        return this.period * this.limit - 1;
     }
 
     @Override
@@ -62,28 +62,28 @@ public final class PagedCursor extends EdgePaddedSequence {
     @Override
     public final CellRangeView resolveRange(final ScriptCursor ctx) {
         final CellRangeView range = this.inner.resolveRange(ctx);
-        return new PagedCursor(this.rows, range);
+        return new PagedCursor(this.period, range);
     }
 
     @Override
     public final int getCellCount() {
-        return this.rows - 1;
+        return this.period - 1;
     }
 
     /**
-     * Below innerRows the wrapped range is tried first; if it cannot seek, the position drops to
+     * Below length the wrapped range is tried first; if it cannot seek, the position drops to
      * the first padding row, column 0. Always reports success.
      */
     @Override
     public final boolean containsIndex(final int n, final int n2) {
-        if (n < this.innerRows) {
+        if (n < this.length) {
             if (this.inner.containsIndex(n, n2)) {
                 this.atEnd = true;
                 this.depth = this.inner.getEndRow();
                 this.mark = this.inner.getStyleIndex();
             } else {
                 this.atEnd = false;
-                this.depth = this.innerRows;
+                this.depth = this.length;
                 this.mark = 0;
             }
         } else {
@@ -98,8 +98,8 @@ public final class PagedCursor extends EdgePaddedSequence {
     public final int getArea() {
         final int area = this.inner.getArea();
         // A negative first index from the range means none, so the first padding cell is used,
-        // e.g. innerRows 3 and 10 columns gives 30.
-        return (area < 0) ? (this.innerRows * this.columns) : area;
+        // e.g. length 3 and limit 10 gives 30.
+        return (area < 0) ? (this.length * this.limit) : area;
     }
 
     @Override
@@ -109,8 +109,8 @@ public final class PagedCursor extends EdgePaddedSequence {
 
     /**
      * Inside the range, positions follow it until it runs out, then switch to padding at
-     * innerRows. In padding, columns run 0 to columns-1 and each row wrap resets the column to 0;
-     * false once the row reaches rows.
+     * length. In padding, columns run 0 to limit-1 and each row wrap resets the column to 0;
+     * false once the row reaches period.
      */
     @Override
     public final boolean isVisible() {
@@ -121,12 +121,12 @@ public final class PagedCursor extends EdgePaddedSequence {
                 return true;
             }
             this.atEnd = false;
-            this.depth = this.innerRows;
+            this.depth = this.length;
         } else {
-            if (++this.mark < this.columns) {
+            if (++this.mark < this.limit) {
                 return true;
             }
-            if (++this.depth >= this.rows) {
+            if (++this.depth >= this.period) {
                 return false;
             }
         }

@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * Walks every position of a rows by columns grid while following the sparse positions
+ * Walks every position of a period by limit grid while following the sparse positions
  * reported by the inner view.
  */
 public final class RowCursor extends EdgePaddedSequence {
@@ -14,7 +14,7 @@ public final class RowCursor extends EdgePaddedSequence {
 
     @Override
     public final CellRangeView wrap(CellRangeView source) {
-        return new RowCursor(this.rows, source);
+        return new RowCursor(this.period, source);
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class RowCursor extends EdgePaddedSequence {
         // Position is recorded before the bounds check, so a failed seek still moves the cursor.
         this.depth = row;
         this.mark = col;
-        if (row >= this.rows) {
+        if (row >= this.period) {
             return false;
         } else {
             boolean matched = this.inner.containsIndex(row, col);
@@ -48,9 +48,9 @@ public final class RowCursor extends EdgePaddedSequence {
         // Row-major step: the column wraps to 0 and the row advances; false is returned once the
         // rows run out.
         ++this.mark;
-        if (this.mark >= this.columns) {
+        if (this.mark >= this.limit) {
             ++this.depth;
-            if (this.depth >= this.rows) {
+            if (this.depth >= this.period) {
                 return false;
             }
 
@@ -94,12 +94,12 @@ public final class RowCursor extends EdgePaddedSequence {
     @Override
     public final CellRangeView normalize() {
         CellRangeView copy = this.inner.normalize();
-        return copy == null ? null : new RowCursor(this.rows, copy);
+        return copy == null ? null : new RowCursor(this.period, copy);
     }
     @Override
     public final CellRangeView resolveRange(ScriptCursor cursor) {
         CellRangeView resolved = this.inner.resolveRange(cursor);
-        return new RowCursor(this.rows, resolved);
+        return new RowCursor(this.period, resolved);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class RowCursor extends EdgePaddedSequence {
     @Override
     public final int getLastRowIndex() {
         // Indices are row-major; for 3 rows by 4 columns they run 0 to 11.
-        return this.rows * this.columns - 1;
+        return this.period * this.limit - 1;
     }
     @Override
     public final int getStartColumn() {
@@ -123,12 +123,12 @@ public final class RowCursor extends EdgePaddedSequence {
 
     @Override
     public final int getFirstRow() {
-        return this.columns - 1;
+        return this.limit - 1;
     }
 
     @Override
     public final int getCellCount() {
-        return this.rows - 1;
+        return this.period - 1;
     }
 
     @Override
