@@ -266,7 +266,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     }
                     // A '-' marks that either of the first two branches has a non-blank font
                     // style.
-                    if (!styleSource2.getFont().color.empty || !styleSource3.getFont().color.empty) {
+                    if (!ByteUtil.isEmpty(styleSource2.getFont().color) || !ByteUtil.isEmpty(styleSource3.getFont().color)) {
                         sb2.append('-');
                     }
                     // A formatter branch takes the parenthesis from its spec flag 8, and any other
