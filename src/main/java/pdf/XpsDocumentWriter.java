@@ -30,7 +30,7 @@ import maps.OrderedMap;
 import app.util2.Listener;
 import zip.stream.SheetWriter;
 import printing.PrintTicketWriter;
-import lists.Lists;
+import app.util.ListUtil;
 import app.util.StringUtils;
 import app.convert.ConversionUtils;
 import ads.internal.DisplayBridge;
@@ -642,7 +642,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 			// parts, which avoids adding to parts while iterating over it.
 			for (Part part : (Iterable<Part>) relationshipPackage.parts) {
 				if (part.relationships.byId.count > 0) {
-					Lists.append(part, related);
+					ListUtil.append(part, related);
 				}
 			}
 

@@ -39,7 +39,7 @@ import app.render.Coercible;
 import app.render.ControlPoint;
 import app.render.FlagAccessors;
 import app.render.Formattable;
-import app.render.FormulaParser2;
+import app.render.BlockWriter;
 import app.render.ScriptCursor;
 
 import runtime.AdServices;
@@ -81,169 +81,169 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
     */
    @Override
    public boolean isAuto() {
-      ((FormulaParser2)this.delegate).isAuto();
+      ((BlockWriter)this.delegate).isAuto();
       return false;
    }
 
    @Override
    public boolean isBold() {
-      ((FormulaParser2)this.delegate).isBold();
+      ((BlockWriter)this.delegate).isBold();
       return false;
    }
 
    @Override
    public final boolean isBlankLine() {
-      ((FormulaParser2)this.delegate).isBlankLine();
+      ((BlockWriter)this.delegate).isBlankLine();
       return false;
    }
 
    @Override
    public boolean isCollapsed() {
-      ((FormulaParser2)this.delegate).isCollapsed();
+      ((BlockWriter)this.delegate).isCollapsed();
       return false;
    }
 
    @Override
    public boolean isDirty() {
-      ((FormulaParser2)this.delegate).isDirty();
+      ((BlockWriter)this.delegate).isDirty();
       return false;
    }
 
    @Override
    public boolean isDeleted() {
-      ((FormulaParser2)this.delegate).isDeleted();
+      ((BlockWriter)this.delegate).isDeleted();
       return false;
    }
 
    @Override
    public boolean isEmbedded() {
-      ((FormulaParser2)this.delegate).isEmbedded();
+      ((BlockWriter)this.delegate).isEmbedded();
       return false;
    }
 
    @Override
    public boolean isGrouped() {
-      ((FormulaParser2)this.delegate).isGrouped();
+      ((BlockWriter)this.delegate).isGrouped();
       return false;
    }
 
    @Override
    public boolean isGlobal() {
-      ((FormulaParser2)this.delegate).isGlobal();
+      ((BlockWriter)this.delegate).isGlobal();
       return false;
    }
 
    @Override
    public boolean isHidden() {
-      ((FormulaParser2)this.delegate).isHidden();
+      ((BlockWriter)this.delegate).isHidden();
       return false;
    }
 
    @Override
    public boolean isSummary() {
-      ((FormulaParser2)this.delegate).isSummary();
+      ((BlockWriter)this.delegate).isSummary();
       return false;
    }
 
    @Override
    public boolean isItalic() {
-      ((FormulaParser2)this.delegate).isItalic();
+      ((BlockWriter)this.delegate).isItalic();
       return false;
    }
 
    @Override
    public boolean isInline() {
-      ((FormulaParser2)this.delegate).isInline();
+      ((BlockWriter)this.delegate).isInline();
       return false;
    }
 
    @Override
    public boolean isKeepNext() {
-      ((FormulaParser2)this.delegate).isKeepNext();
+      ((BlockWriter)this.delegate).isKeepNext();
       return false;
    }
 
    @Override
    public boolean isLocked() {
-      ((FormulaParser2)this.delegate).isLocked();
+      ((BlockWriter)this.delegate).isLocked();
       return false;
    }
 
    @Override
    public boolean isPrinted() {
-      ((FormulaParser2)this.delegate).isPrinted();
+      ((BlockWriter)this.delegate).isPrinted();
       return false;
    }
 
    @Override
    public boolean isQuoted() {
-      ((FormulaParser2)this.delegate).isQuoted();
+      ((BlockWriter)this.delegate).isQuoted();
       return false;
    }
 
    @Override
    public boolean isUnderlined() {
-      ((FormulaParser2)this.delegate).isUnderlined();
+      ((BlockWriter)this.delegate).isUnderlined();
       return false;
    }
 
    @Override
    public boolean isUnique() {
-      ((FormulaParser2)this.delegate).isUnique();
+      ((BlockWriter)this.delegate).isUnique();
       return false;
    }
 
    @Override
    public boolean isVertical() {
-      ((FormulaParser2)this.delegate).isVertical();
+      ((BlockWriter)this.delegate).isVertical();
       return false;
    }
 
    @Override
    public boolean isCompact() {
-      ((FormulaParser2)this.delegate).isCompact();
+      ((BlockWriter)this.delegate).isCompact();
       return false;
    }
 
    @Override
    public final boolean isCurrent() {
-      ((FormulaParser2)this.delegate).isCurrent();
+      ((BlockWriter)this.delegate).isCurrent();
       return false;
    }
 
    @Override
    public boolean isDefault() {
-      ((FormulaParser2)this.delegate).isDefault();
+      ((BlockWriter)this.delegate).isDefault();
       return false;
    }
 
    @Override
    public boolean isDirectional() {
-      ((FormulaParser2)this.delegate).isDirectional();
+      ((BlockWriter)this.delegate).isDirectional();
       return false;
    }
 
    @Override
    public boolean isPreview() {
-      ((FormulaParser2)this.delegate).isPreview();
+      ((BlockWriter)this.delegate).isPreview();
       return false;
    }
 
    @Override
    public boolean isFixed() {
-      ((FormulaParser2)this.delegate).isFixed();
+      ((BlockWriter)this.delegate).isFixed();
       return false;
    }
 
    @Override
    public boolean isFloating() {
-      ((FormulaParser2)this.delegate).isFloating();
+      ((BlockWriter)this.delegate).isFloating();
       return false;
    }
 
    @Override
    public boolean isExpanded() {
-      ((FormulaParser2)this.delegate).isExpanded();
+      ((BlockWriter)this.delegate).isExpanded();
       return false;
    }
 
@@ -252,49 +252,49 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
     */
    @Override
    public boolean isExtended() {
-      ((FormulaParser2)this.delegate).isExtended();
+      ((BlockWriter)this.delegate).isExtended();
       return true;
    }
 
    @Override
    public boolean isJustified() {
-      ((FormulaParser2)this.delegate).isJustified();
+      ((BlockWriter)this.delegate).isJustified();
       return false;
    }
 
    @Override
    public boolean isLinked() {
-      ((FormulaParser2)this.delegate).isLinked();
+      ((BlockWriter)this.delegate).isLinked();
       return false;
    }
 
    @Override
    public boolean isLeading() {
-      ((FormulaParser2)this.delegate).isLeading();
+      ((BlockWriter)this.delegate).isLeading();
       return false;
    }
 
    @Override
    public boolean isMarked() {
-      ((FormulaParser2)this.delegate).isMarked();
+      ((BlockWriter)this.delegate).isMarked();
       return false;
    }
 
    @Override
    public boolean isMirrored() {
-      ((FormulaParser2)this.delegate).isMirrored();
+      ((BlockWriter)this.delegate).isMirrored();
       return false;
    }
 
    @Override
    public boolean isMultiline() {
-      ((FormulaParser2)this.delegate).isMultiline();
+      ((BlockWriter)this.delegate).isMultiline();
       return false;
    }
 
    @Override
    public boolean isOpen() {
-      ((FormulaParser2)this.delegate).isOpen();
+      ((BlockWriter)this.delegate).isOpen();
       return false;
    }
 
@@ -308,79 +308,79 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
 
    @Override
    public boolean isOutline() {
-      ((FormulaParser2)this.delegate).isOutline();
+      ((BlockWriter)this.delegate).isOutline();
       return false;
    }
 
    @Override
    public boolean isPrimary() {
-      ((FormulaParser2)this.delegate).isPrimary();
+      ((BlockWriter)this.delegate).isPrimary();
       return false;
    }
 
    @Override
    public boolean isReadOnly() {
-      ((FormulaParser2)this.delegate).isReadOnly();
+      ((BlockWriter)this.delegate).isReadOnly();
       return false;
    }
 
    @Override
    public final boolean isRequired() {
-      ((FormulaParser2)this.delegate).isRequired();
+      ((BlockWriter)this.delegate).isRequired();
       return false;
    }
 
    @Override
    public boolean isArrow() {
-      ((FormulaParser2)this.delegate).isArrow();
+      ((BlockWriter)this.delegate).isArrow();
       return false;
    }
 
    @Override
    public boolean isTrailing() {
-      ((FormulaParser2)this.delegate).isTrailing();
+      ((BlockWriter)this.delegate).isTrailing();
       return false;
    }
 
    @Override
    public final boolean isUnused() {
-      ((FormulaParser2)this.delegate).isUnused();
+      ((BlockWriter)this.delegate).isUnused();
       return false;
    }
 
    @Override
    public boolean isVisible() {
-      ((FormulaParser2)this.delegate).isVisible();
+      ((BlockWriter)this.delegate).isVisible();
       return false;
    }
 
    @Override
    public boolean isWrapped() {
-      ((FormulaParser2)this.delegate).isWrapped();
+      ((BlockWriter)this.delegate).isWrapped();
       return false;
    }
 
    @Override
    public boolean isWritable() {
-      ((FormulaParser2)this.delegate).isWritable();
+      ((BlockWriter)this.delegate).isWritable();
       return false;
    }
 
    @Override
    public boolean isWeighted() {
-      ((FormulaParser2)this.delegate).isWeighted();
+      ((BlockWriter)this.delegate).isWeighted();
       return false;
    }
 
    @Override
    public boolean isZeroWidth() {
-      ((FormulaParser2)this.delegate).isZeroWidth();
+      ((BlockWriter)this.delegate).isZeroWidth();
       return false;
    }
 
    @Override
    public boolean isOrigin() {
-      ((FormulaParser2)this.delegate).isOrigin();
+      ((BlockWriter)this.delegate).isOrigin();
       return false;
    }
 
@@ -517,7 +517,7 @@ public class DisplayBridge implements FlagAccessors, Coercible, Listener, ChartC
 
    @Override
    public void finish() {
-      ((FormulaParser2)this.delegate).finish();
+      ((BlockWriter)this.delegate).finish();
    }
 
    @Override

@@ -1,6 +1,6 @@
 package ads.internal;
 
-import errors.ErrorCodes;
+import app.util.ErrorCodes;
 
 import java.security.Provider;
 import java.security.Security;

@@ -5,7 +5,7 @@ import ads.ByteScratch;
 
 import app.chart.ChartBase;
 
-import errors.ErrorCodes;
+import app.util.ErrorCodes;
 
 import pdf.ImageParser;
 

@@ -1,6 +1,6 @@
 package ads.internal;
 
-import errors.ErrorCodes;
+import app.util.ErrorCodes;
 
 /**
  * Runtime failure carrying only a message.

@@ -40,7 +40,7 @@ import app.binder.Parcels;
 import app.binder.ServiceClient;
 import app.binder.ServiceProxy;
 import app.binder.TaskCallback;
-import app.checks.Checks;
+import app.util.StringUtils;
 import app.client.ClientRegistry;
 import app.client.Options;
 import app.futures.ResultFuture;
@@ -319,7 +319,7 @@ public class AdsHelper implements SeekMapper, FlagLoader, RequestStarter, Sessio
     public AdsHelper(MeasurementCore a) {
         kind = 9;
         // Rejects a null core here, at construction time, rather than on first use.
-        Checks.checkNotNull(a);
+        StringUtils.checkNotNull(a);
         target = a;
     }
 

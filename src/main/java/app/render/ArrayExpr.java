@@ -1,6 +1,5 @@
 package app.render;
 
-import app.chart3.ListUtil;
 import app.util.StringUtils;
 import codec.ByteOps;
 import data.ValueList;
@@ -51,12 +50,12 @@ public final class ArrayExpr implements SegmentNode {
 		ArrayList<SegmentNode> elements = new ArrayList<SegmentNode>();
 		OperatorNode.UnionNode current = listNode;
 		while (true) {
-			ListUtil.addAndGetIndex(current.left, elements);
+			app.chart3.AxisLayout.addAndGetIndex(current.left, elements);
 			SegmentNode right = current.right;
 			if (right.getCode()== 16) {
 				current = (OperatorNode.UnionNode) right;
 			} else {
-				ListUtil.addAndGetIndex(right, elements);
+				app.chart3.AxisLayout.addAndGetIndex(right, elements);
 				final int size = elements.size();
 				final SegmentNode[] result = new SegmentNode[size];
 				for (int i = 0; i < size; i++) {

@@ -1,6 +1,5 @@
 package app.render;
 
-import app.chart3.ListUtil;
 import fonts.FontStrategy;
 
 public final class AttributeList extends BaseList {
@@ -15,7 +14,7 @@ public final class AttributeList extends BaseList {
      * Appends the entry to the end of the list.
      */
     public final void addAttribute(SizedEntry e) {
-        ListUtil.addAndGetIndex(e, this.items);
+        app.chart3.AxisLayout.addAndGetIndex(e, this.items);
         this.items.size();
     }
 

@@ -207,7 +207,7 @@ public final class Attributes {
 
     /** Holds the buffer the workbook's settings give the formatting (RenderSettings2.buffer). */
     public static final class Holder {
-        public app.binary.ByteUtil data;
+        public app.util.ByteUtil data;
     }
 
     /**

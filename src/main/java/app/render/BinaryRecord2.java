@@ -1,10 +1,10 @@
 package app.render;
 
-import app.binary.ByteUtil;
+import app.util.ByteUtil;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
 import app.math.BoundsMath;
-import app.text.ByteWriter;
+import app.bytes.ByteWriter;
 
 /**
  * Binary record with a varint type and a varint length prefix.

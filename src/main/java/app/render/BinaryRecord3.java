@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.ByteUtil;
+import app.util.ByteUtil;
 import app.encoding.EncodedLength;
 import app.io.ByteWriter;
 

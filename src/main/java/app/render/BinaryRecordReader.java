@@ -1,14 +1,14 @@
 package app.render;
 
 import common.ByteOps;
-import errors.ErrorCodes;
-import util.ByteUtil;
+import app.util.ErrorCodes;
+import app.util.ByteUtil;
 
 /**
  * Reads tokens from a binary formula, with two cursors: offset walks the main token stream and
  * pointer walks the data that follows it.
  */
-public final class BinaryRecordReader extends FormulaParser2 {
+public final class BinaryRecordReader extends BlockWriter {
 
     @Override
     public final Value currentToken() {

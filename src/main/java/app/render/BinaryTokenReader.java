@@ -11,7 +11,7 @@ import common.ByteOps;
  * dispatches for each token id (36 ref, 37 area, 42/43 ref/area errors, 44/45 shared-formula
  * ref/area, 58/59 3-D ref/area, 60/61 their error forms, 32 array, 1 exp, 2 table).
  */
-public final class BinaryTokenReader extends FormulaParser2 {
+public final class BinaryTokenReader extends BlockWriter {
     /** Throws on an array constant of unknown type instead of reading it as empty. */
     public boolean strict;
 

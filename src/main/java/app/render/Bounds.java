@@ -1,6 +1,6 @@
 package app.render;
 
-import app.render.util.ListUtil;
+import app.util.ListUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -576,7 +576,7 @@ public final class Bounds {
                         // refreshing.
                         if (!source.blob.needsRefresh(this.sourceBook.book)) {
                             ContextAccess context = new ContextAccess(this.sourceBook.book);
-                            FormulaParser2 dest = this.sourceBook.createWriter();
+                            BlockWriter dest = this.sourceBook.createWriter();
                             dest.loadData(source.blob.data, 0, -1);
                             formula.writeReference(context, dest);
                         }

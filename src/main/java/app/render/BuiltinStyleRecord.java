@@ -1,6 +1,6 @@
 package app.render;
 
-import codec.ShortCodec;
+import app.util.ByteUtil;
 import pdf.lookup.StringIndex;
 
 public final class BuiltinStyleRecord extends SizedRecord {
@@ -10,7 +10,7 @@ public final class BuiltinStyleRecord extends SizedRecord {
         // Four-byte body: the first two bytes are overwritten below with the id and 0x8000 set,
         // then byte 2 becomes the given value and byte 3 stays -1.
         this.data = new byte[]{16, -128, 5, -1};
-        System.arraycopy(ShortCodec.toBytes(builtinId | 32768), 0, this.data, 0, 2);
+        System.arraycopy(ByteUtil.toBytes(builtinId | 32768), 0, this.data, 0, 2);
         this.data[2] = value;
     }
 

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.binary.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * The .xlsb custom-view revision (412) of a kind-0 entry of the revision list, the record

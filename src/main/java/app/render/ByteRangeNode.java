@@ -139,7 +139,7 @@ public class ByteRangeNode implements SegmentNode {
      * Runs after the data is loaded and before it is read. The base does nothing, and
      * PairRangeNode passes its second offset here.
      */
-    public void applyTo(FormulaParser2 out) {
+    public void applyTo(BlockWriter out) {
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ByteRangeNode implements SegmentNode {
         settings.autoRecalc = false;
         ScriptCursor context =
             q.sheetRef != null ? new ScriptCursor(q.sheetRef, 3, settings) : new ScriptCursor(q.binder, 3, settings);
-        FormulaParser2 in2 = context.createBuffer();
+        BlockWriter in2 = context.createBuffer();
         in2.loadData(data, start, start + length);
         applyTo(in2);
         TokenEvaluator reader = new TokenEvaluator(context, in2, 0);
@@ -208,7 +208,7 @@ public class ByteRangeNode implements SegmentNode {
         }
 
         @Override
-        public final void applyTo(FormulaParser2 out) {
+        public final void applyTo(BlockWriter out) {
             // Only start2 is handed on; length2 is used only for copying and advancing.
             out.pointer = this.start2;
         }

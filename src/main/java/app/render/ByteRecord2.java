@@ -1,7 +1,7 @@
 package app.render;
 
 import app.binary.ByteWriter;
-import app.render.util.ByteUtil;
+import app.util.ByteUtil;
 import app.strings.StringSizes;
 
 /**

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.bits.MathUtil;
+import app.util.MathUtil;
 import app.util.ByteUtil;
 import app.errors.ErrorCodes;
 

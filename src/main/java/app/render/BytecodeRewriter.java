@@ -9,7 +9,7 @@ import java.util.HashMap;
 public final class BytecodeRewriter
 {
     public int extraBytes;
-    public FormulaParser2 reader;
+    public BlockWriter reader;
     public Bounds context;
     public byte[] code;
     public int offset;
@@ -375,7 +375,7 @@ public final class BytecodeRewriter
                                 if (localIdx == -1) {
                                     if (!dstEntry.blob.needsRefresh(ctx.sourceBook.book)) {
                                         ContextAccess ctxAccess = new ContextAccess(ctx.sourceBook.book);
-                                        FormulaParser2 reader = ctx.sourceBook.createWriter();
+                                        BlockWriter reader = ctx.sourceBook.createWriter();
                                         reader.loadData(dstEntry.blob.data, 0, -1);
                                         tokenWriter.writeReference(ctxAccess, reader);
                                     }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.convert.StringUtils;
+import app.util.StringUtil;
 
 public final class CacheKey {
     public int fontSize;
@@ -56,7 +56,7 @@ public final class CacheKey {
         CacheKey otherCptk = (CacheKey) o;
         // Each nullable part matches only when both sides are null or both are set and compare
         // equal.
-        boolean itemsEq = StringUtils.areEqual(this .fontName, otherCptk.fontName)
+        boolean itemsEq = StringUtil.areEqual(this .fontName, otherCptk.fontName)
                 && (this .fill == null && otherCptk.fill == null || this .fill != null && otherCptk.fill != null
                         && this .fill.equalsColor(otherCptk.fill))
                 && (this .outline == null && otherCptk.outline == null || this .outline != null
@@ -72,7 +72,7 @@ public final class CacheKey {
                         && sameShadow(this .shadow, otherCptk.shadow))
                 && (this .style == null && otherCptk.style == null || this .style != null && otherCptk.style != null
                         && this .style.sameAs(otherCptk.style))
-                && StringUtils.areEqual(this .tag, otherCptk.tag);
+                && StringUtil.areEqual(this .tag, otherCptk.tag);
         if (!itemsEq) return false;
         return true;
     }

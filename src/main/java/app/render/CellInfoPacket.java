@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.HashMap;
 
-import util.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * A binary record whose recordType depends on the constructor that was used.

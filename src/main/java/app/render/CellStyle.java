@@ -776,7 +776,7 @@ public final class CellStyle extends ShapeProperties3 {
 		if(this.hidden!=value.hidden) 								return false;
 		if(this.horizontalAlignment!=value.horizontalAlignment)		return false;
 		if(this.alignmentAuto!=value.alignmentAuto)		  			return false;
-		if(!DoubleCodec.StringUtil.areEqual(this.text2,value.text2))				  	return false;
+		if(!app.util.StringUtil.areEqual(this.text2,value.text2))				  	return false;
 		if(this.textRotation!=value.textRotation)				 	return false;
 		if(this.autoText!=value.autoText)			 				return false;
 		if(this.decimals!=value.decimals) 							return false;
@@ -789,12 +789,12 @@ public final class CellStyle extends ShapeProperties3 {
 			for(int c1=0;c1<this.numberFormats.size();c1++) {
 				ValueCell v1=this.numberFormats.getToken(c1);
 				ValueCell v2=value.numberFormats.getToken(c1);
-				if(!DoubleCodec.StringUtil.areEqual(v1.key, v2.key)) return false;
-				if(!DoubleCodec.StringUtil.areEqual(v1.rawValue, v2.rawValue)) return false;
+				if(!app.util.StringUtil.areEqual(v1.key, v2.key)) return false;
+				if(!app.util.StringUtil.areEqual(v1.rawValue, v2.rawValue)) return false;
 			}
 		}
 		return this.rotation==value.rotation && this.orientation==value.orientation && this.scale==value.scale && this.labelIndex==value.labelIndex
-			&& DoubleCodec.StringUtil.areEqual(this.text,value.text)
+			&& app.util.StringUtil.areEqual(this.text,value.text)
 			&& this.visible2==value.visible2 && this.textCleared==value.textCleared && this.autoColor==value.autoColor
 			&& this.inherit==value.inherit && this.expandable==value.expandable && this.level==value.level && this.index==value.index && this.bottom==value.bottom && this.right==value.right
 			&&	this.left==value.left && this.top==value.top && this.enabled==value.enabled && this.visible==value.visible && this.collapsed==value.collapsed && super.dirty==((ItemState)value).dirty && this.flags==value.flags && this.clipLeft==value.clipLeft

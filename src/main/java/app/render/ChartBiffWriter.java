@@ -1,7 +1,7 @@
 package app.render;
 
 import androidx.lifecycle.l0_2;
-import codec.ShortCodec;
+import app.util.ByteUtil;
 import display.FormatUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,7 +99,7 @@ public final class ChartBiffWriter {
                     a2.data[1] = 8;
                     // The percent is copied as two bytes at offset 4. Values that do not fit in
                     // two bytes are truncated by this copy.
-                    System.arraycopy(ShortCodec.intBytes(dz), 0, a2.data, 4, 2);
+                    System.arraycopy(ByteUtil.intBytes(dz), 0, a2.data, 4, 2);
                     a2.data[6] = 2;
                     if (rh) {
                         a2.data[8] = -7;
@@ -372,8 +372,8 @@ public final class ChartBiffWriter {
                 // Without an explicit layout on either axis, the raw offsets are written directly.
                 // With one, the offsets are computed relative to the plot area.
                 if (!lg.hasLayoutX() && !lg.hasLayoutY()) {
-                    System.arraycopy(ShortCodec.intBytes(lg.offsetX), 0, lt.data, 4, 4);
-                    System.arraycopy(ShortCodec.intBytes(lg.offsetY), 0, lt.data, 8, 4);
+                    System.arraycopy(ByteUtil.intBytes(lg.offsetX), 0, lt.data, 4, 4);
+                    System.arraycopy(ByteUtil.intBytes(lg.offsetY), 0, lt.data, 8, 4);
                 } else {
                     // Position relative to the plot area, in thousandths of the chart size.
                     int widthSrc = lg.left - lg.originX;
@@ -386,12 +386,12 @@ public final class ChartBiffWriter {
                     float positionY = pt.chart.contextFactory.getExtent(false) * heightSrc / 4000.0F;
                     float width = pt.chart.contextFactory.getExtent(true) * pt.chart.chainFactory.maxWidth / 4000.0F;
                     float height = pt.chart.contextFactory.getExtent(false) * pt.chart.chainFactory.maxHeight / 4000.0F;
-                    System.arraycopy(ShortCodec.intBytes((int) (positionX * 1000.0F / width + 0.5)), 0, lt.data, 4, 4);
-                    System.arraycopy(ShortCodec.intBytes((int) (positionY * 1000.0F / height + 0.5)), 0, lt.data, 8, 4);
+                    System.arraycopy(ByteUtil.intBytes((int) (positionX * 1000.0F / width + 0.5)), 0, lt.data, 4, 4);
+                    System.arraycopy(ByteUtil.intBytes((int) (positionY * 1000.0F / height + 0.5)), 0, lt.data, 8, 4);
                 }
 
-                System.arraycopy(ShortCodec.intBytes(lg.right), 0, lt.data, 12, 4);
-                System.arraycopy(ShortCodec.intBytes(lg.bottom), 0, lt.data, 16, 4);
+                System.arraycopy(ByteUtil.intBytes(lg.right), 0, lt.data, 12, 4);
+                System.arraycopy(ByteUtil.intBytes(lg.bottom), 0, lt.data, 16, 4);
                 title.setRecord(lt);
                 title.writeTo(this.out);
                 CellName range = lg.getSourceRange();
@@ -478,8 +478,8 @@ public final class ChartBiffWriter {
 
                 SizedRecord data = new ChartFlagsRecord(0);
                 data.data[0] = 12;
-                System.arraycopy(ShortCodec.intBytes(0), 0, data.data, 2, 2);
-                System.arraycopy(ShortCodec.intBytes(0), 0, data.data, 4, 2);
+                System.arraycopy(ByteUtil.intBytes(0), 0, data.data, 2, 2);
+                System.arraycopy(ByteUtil.intBytes(0), 0, data.data, 4, 2);
                 title.setRecord(data);
                 title.writeTo(this.out);
                 title.markEnd();
@@ -586,7 +586,7 @@ public final class ChartBiffWriter {
     public final void writeChartType(ChartGroup vcl, boolean supload) {
         int sic = vcl.type;
         ChartGroupRecord b2 = new ChartGroupRecord(3, 0);
-        System.arraycopy(ShortCodec.intBytes(vcl.getDrawingOrder()), 0, b2.data, 18, 2);
+        System.arraycopy(ByteUtil.intBytes(vcl.getDrawingOrder()), 0, b2.data, 18, 2);
         if (vcl.variedColors) {
             b2.data[16] = 1;
         }
@@ -755,8 +755,8 @@ public final class ChartBiffWriter {
             SizedRecord sd = new ShapeData(0);
             if (paConfig != null) {
                 ChartNode ho = this.chart.helperGroup;
-                System.arraycopy(ShortCodec.intBytes(ho.left), 0, sd.data, 0, 4);
-                System.arraycopy(ShortCodec.intBytes(ho.top), 0, sd.data, 4, 4);
+                System.arraycopy(ByteUtil.intBytes(ho.left), 0, sd.data, 0, 4);
+                System.arraycopy(ByteUtil.intBytes(ho.top), 0, sd.data, 4, 4);
                 int size = ho.right;
                 // A zero width becomes 532 when auto-layout is on, and stays 0 otherwise. The
                 // height below works the same way with 323.
@@ -768,7 +768,7 @@ public final class ChartBiffWriter {
                     }
                 }
 
-                System.arraycopy(ShortCodec.intBytes(size), 0, sd.data, 8, 4);
+                System.arraycopy(ByteUtil.intBytes(size), 0, sd.data, 8, 4);
                 size = ho.bottom;
                 if (size == 0) {
                     if (ho.collapsed) {
@@ -778,7 +778,7 @@ public final class ChartBiffWriter {
                     }
                 }
 
-                System.arraycopy(ShortCodec.intBytes(size), 0, sd.data, 12, 4);
+                System.arraycopy(ByteUtil.intBytes(size), 0, sd.data, 12, 4);
                 if (!ho.isDefault()) {
                     sd.data[18] = 2;
                     sd.data[16] = 7;
@@ -815,8 +815,8 @@ public final class ChartBiffWriter {
                 SizedRecord sd1 = new AnchorRecord(true);
                 ItemState ho = this.chart.getHelperGroup();
                 ints = new int[2];
-                System.arraycopy(ShortCodec.intBytes(ho.left), 0, sd1.data, 4, 4);
-                System.arraycopy(ShortCodec.intBytes(ho.top), 0, sd1.data, 8, 4);
+                System.arraycopy(ByteUtil.intBytes(ho.left), 0, sd1.data, 4, 4);
+                System.arraycopy(ByteUtil.intBytes(ho.top), 0, sd1.data, 8, 4);
                 if (!ho.collapsed) {
                     // The size is a fraction of 4000 of the context size. For example, a width of
                     // 2000 over a context width of 600 gives 300.
@@ -824,8 +824,8 @@ public final class ChartBiffWriter {
                     ints[0] = (int) (ho.owner.contextFactory.getSize(true) * scaleX);
                     double scaleY = ho.bottom / 4000.0F;
                     ints[1] = (int) (ho.owner.contextFactory.getSize(false) * scaleY);
-                    System.arraycopy(ShortCodec.intBytes(ints[0]), 0, sd1.data, 12, 4);
-                    System.arraycopy(ShortCodec.intBytes(ints[1]), 0, sd1.data, 16, 4);
+                    System.arraycopy(ByteUtil.intBytes(ints[0]), 0, sd1.data, 12, 4);
+                    System.arraycopy(ByteUtil.intBytes(ints[1]), 0, sd1.data, 16, 4);
                     sd1.data[2] = 1;
                 }
 
@@ -836,15 +836,15 @@ public final class ChartBiffWriter {
             ItemState base = this.chart.getHelperGroup();
             LayoutRect rect = clipBounds(base);
             if (rect != null) {
-                System.arraycopy(ShortCodec.intBytes(rect.left), 0, options.data, 8, 4);
-                System.arraycopy(ShortCodec.intBytes(rect.top), 0, options.data, 12, 4);
-                System.arraycopy(ShortCodec.intBytes(rect.right), 0, options.data, 16, 4);
-                System.arraycopy(ShortCodec.intBytes(rect.bottom), 0, options.data, 20, 4);
+                System.arraycopy(ByteUtil.intBytes(rect.left), 0, options.data, 8, 4);
+                System.arraycopy(ByteUtil.intBytes(rect.top), 0, options.data, 12, 4);
+                System.arraycopy(ByteUtil.intBytes(rect.right), 0, options.data, 16, 4);
+                System.arraycopy(ByteUtil.intBytes(rect.bottom), 0, options.data, 20, 4);
             } else {
-                System.arraycopy(ShortCodec.intBytes(base.left), 0, options.data, 8, 4);
-                System.arraycopy(ShortCodec.intBytes(base.top), 0, options.data, 12, 4);
-                System.arraycopy(ShortCodec.intBytes(base.right), 0, options.data, 16, 4);
-                System.arraycopy(ShortCodec.intBytes(base.bottom), 0, options.data, 20, 4);
+                System.arraycopy(ByteUtil.intBytes(base.left), 0, options.data, 8, 4);
+                System.arraycopy(ByteUtil.intBytes(base.top), 0, options.data, 12, 4);
+                System.arraycopy(ByteUtil.intBytes(base.right), 0, options.data, 16, 4);
+                System.arraycopy(ByteUtil.intBytes(base.bottom), 0, options.data, 20, 4);
             }
 
             options.applyOptions(base);
@@ -963,7 +963,7 @@ public final class ChartBiffWriter {
                     // Because this is an XOR, equal posX and posY cancel each other out, and each
                     // true layout flag flips bit 0. For example, positions 5 and 3 with zero sizes
                     // and only autoLayout set give 5^3^1 = 7.
-                    System.arraycopy(ShortCodec.intBytes(scaledWidth ^ position ^ scaledHeight ^ (base.originX != 0 ? 1 : 0) ^ (base.originY != 0 ? 1 : 0) ^ (base.collapsed ? 1 : 0)), 0, base.trailerBytes, 12, 4);
+                    System.arraycopy(ByteUtil.intBytes(scaledWidth ^ position ^ scaledHeight ^ (base.originX != 0 ? 1 : 0) ^ (base.originY != 0 ? 1 : 0) ^ (base.collapsed ? 1 : 0)), 0, base.trailerBytes, 12, 4);
                     int length = base.trailerBytes.length;
                     // Each raw record is two type bytes, a two-byte length and then the payload.
                     // Payloads longer than two length bytes can hold are truncated in the length
@@ -971,7 +971,7 @@ public final class ChartBiffWriter {
                     byte[] record = new byte[length + 4];
                     record[0] = -99;
                     record[1] = 8;
-                    System.arraycopy(ShortCodec.intBytes(length), 0, record, 2, 2);
+                    System.arraycopy(ByteUtil.intBytes(length), 0, record, 2, 2);
                     System.arraycopy(base.trailerBytes, 0, record, 4, length);
                     this.out.writeRaw(record);
                 }
@@ -984,7 +984,7 @@ public final class ChartBiffWriter {
                     byte[] record = new byte[length + 4];
                     record[0] = -91;
                     record[1] = 8;
-                    System.arraycopy(ShortCodec.intBytes(length), 0, record, 2, 2);
+                    System.arraycopy(ByteUtil.intBytes(length), 0, record, 2, 2);
                     System.arraycopy(base.headerBytes, 0, record, 4, length);
                     this.out.writeRaw(record);
                 }
@@ -995,7 +995,7 @@ public final class ChartBiffWriter {
                     byte[] record = new byte[length + 4];
                     record[0] = -98;
                     record[1] = 8;
-                    System.arraycopy(ShortCodec.intBytes(length), 0, record, 2, 2);
+                    System.arraycopy(ByteUtil.intBytes(length), 0, record, 2, 2);
                     System.arraycopy(base.tailBytes, 0, record, 4, length);
                     this.out.writeRaw(record);
                 }
@@ -1181,7 +1181,7 @@ public final class ChartBiffWriter {
 
             if (format.getStroke() != null) {
                 SizedRecord header1 = new PacketHeader3(0);
-                System.arraycopy(ShortCodec.intBytes(format.getStroke().index), 0, header1.data, 0, 2);
+                System.arraycopy(ByteUtil.intBytes(format.getStroke().index), 0, header1.data, 0, 2);
                 header1.writeTo(this.out);
             }
 
@@ -1286,7 +1286,7 @@ public final class ChartBiffWriter {
                     flag |= 1;
                 }
 
-                System.arraycopy(ShortCodec.intBytes(flag), 0, record.data, 0, 2);
+                System.arraycopy(ByteUtil.intBytes(flag), 0, record.data, 0, 2);
                 // The computed flag is stored back into the chart, so later readers see the same
                 // value that was written.
                 gc2.displayFlags = (byte) flag;
@@ -1381,13 +1381,13 @@ public final class ChartBiffWriter {
         if (hasTrailerBytes) {
             // The trailer checksum is 0 for a default item. Otherwise it is offsetX ^ offsetY ^ 1,
             // so offsets 4 and 4 give 1.
-            System.arraycopy(ShortCodec.intBytes(!dd.isDefault() ? dd.offsetX ^ dd.offsetY ^ 1 : 0), 0, dd.trailerBytes, 12, 4);
+            System.arraycopy(ByteUtil.intBytes(!dd.isDefault() ? dd.offsetX ^ dd.offsetY ^ 1 : 0), 0, dd.trailerBytes, 12, 4);
             data = dd.trailerBytes;
             length = data.length;
             byte[] header2 = new byte[length + 4];
             header2[0] = -99;
             header2[1] = 8;
-            System.arraycopy(ShortCodec.intBytes(length), 0, header2, 2, 2);
+            System.arraycopy(ByteUtil.intBytes(length), 0, header2, 2, 2);
             System.arraycopy(data, 0, header2, 4, length);
             this.out.writeRaw(header2);
         }
@@ -1400,7 +1400,7 @@ public final class ChartBiffWriter {
             byte[] header3 = new byte[length + 4];
             header3[0] = -91;
             header3[1] = 8;
-            System.arraycopy(ShortCodec.intBytes(length), 0, header3, 2, 2);
+            System.arraycopy(ByteUtil.intBytes(length), 0, header3, 2, 2);
             System.arraycopy(data, 0, header3, 4, length);
             this.out.writeRaw(header3);
         }
@@ -1411,7 +1411,7 @@ public final class ChartBiffWriter {
             byte[] header4 = new byte[length + 4];
             header4[0] = -98;
             header4[1] = 8;
-            System.arraycopy(ShortCodec.intBytes(length), 0, header4, 2, 2);
+            System.arraycopy(ByteUtil.intBytes(length), 0, header4, 2, 2);
             System.arraycopy(dd.tailBytes, 0, header4, 4, length);
             this.out.writeRaw(header4);
         }
@@ -1826,13 +1826,13 @@ public final class ChartBiffWriter {
             return;
         }
         SizedRecord output = new PacketHeader2(2);
-        System.arraycopy(ShortCodec.intBytes(this.chart.rotation), 0, output.data, 0, 2);
-        System.arraycopy(ShortCodec.shortBytes((short) this.chart.elevation), 0, output.data, 2, 2);
+        System.arraycopy(ByteUtil.intBytes(this.chart.rotation), 0, output.data, 0, 2);
+        System.arraycopy(ByteUtil.shortBytes((short) this.chart.elevation), 0, output.data, 2, 2);
         // The weight is stored doubled, so a weight of 50 is written as 100.
-        System.arraycopy(ShortCodec.shortBytes((short) (this.chart.perspective * 2)), 0, output.data, 4, 2);
-        System.arraycopy(ShortCodec.shortBytes((short) this.chart.heightPercent), 0, output.data, 6, 2);
-        System.arraycopy(ShortCodec.intBytes(this.chart.depthPercent), 0, output.data, 8, 2);
-        System.arraycopy(ShortCodec.intBytes(this.chart.gapWidth), 0, output.data, 10, 2);
+        System.arraycopy(ByteUtil.shortBytes((short) (this.chart.perspective * 2)), 0, output.data, 4, 2);
+        System.arraycopy(ByteUtil.shortBytes((short) this.chart.heightPercent), 0, output.data, 6, 2);
+        System.arraycopy(ByteUtil.intBytes(this.chart.depthPercent), 0, output.data, 8, 2);
+        System.arraycopy(ByteUtil.intBytes(this.chart.gapWidth), 0, output.data, 10, 2);
         byte flags = 20;
         if (!this.chart.autoHeight) {
             flags = 16;

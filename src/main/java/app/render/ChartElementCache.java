@@ -3,7 +3,7 @@ package app.render;
 import app.geometry.FloatPoint;
 import java.util.ArrayList;
 import app.style.StrokeFormat;
-import util.ListHelper;
+import app.util.ListUtil;
 
 public final class ChartElementCache {
 
@@ -159,7 +159,7 @@ public final class ChartElementCache {
      handlePoints.clear();
   }
  for (int i = 0; i < paramArrayList.size(); i++)
-     ListHelper.add(new FloatPoint(((FloatPoint) paramArrayList.get(i)).xCoord, ((FloatPoint) paramArrayList.get(i)).yCoord), handlePoints);
+     ListUtil.add(new FloatPoint(((FloatPoint) paramArrayList.get(i)).xCoord, ((FloatPoint) paramArrayList.get(i)).yCoord), handlePoints);
   }
 
 public void updateLeaderPoints(ArrayList paramArrayList) {
@@ -175,7 +175,7 @@ public void updateLeaderPoints(ArrayList paramArrayList) {
      leaderPoints.clear();
  }
  for (int i = 0; i < paramArrayList.size(); i++) {
-     ListHelper.add(new FloatPoint(((FloatPoint) paramArrayList.get(i)).xCoord, ((FloatPoint) paramArrayList.get(i)).yCoord), leaderPoints);
+     ListUtil.add(new FloatPoint(((FloatPoint) paramArrayList.get(i)).xCoord, ((FloatPoint) paramArrayList.get(i)).yCoord), leaderPoints);
  }
   }
 
@@ -193,7 +193,7 @@ public void updateConnectorPoints(ArrayList paramArrayList) {
     }
  for (int i = 0; i < paramArrayList.size(); i++) {
      FloatPoint localm = (FloatPoint)paramArrayList.get(i);
-     ListHelper.add(new FloatPoint(localm.xCoord, localm.yCoord), connectorPoints);
+     ListUtil.add(new FloatPoint(localm.xCoord, localm.yCoord), connectorPoints);
   }
   }
 

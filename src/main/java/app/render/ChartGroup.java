@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.ListUtil;
+import app.util.ListUtil;
 
 public final class ChartGroup extends BaseList implements SeriesSource {
 	public DiagramNode chartSpec;

@@ -1,7 +1,7 @@
 package app.render;
 
 import java.util.ArrayList;
-import util.ByteUtil;
+import app.util.ByteUtil;
 
 public final class ChunkedStringReader {
     public ArrayList chunks;

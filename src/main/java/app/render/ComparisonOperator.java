@@ -1,7 +1,7 @@
 package app.render;
 
 import android.support.v4.media.e_2;
-import app.text.TextComparison;
+import app.util.StringUtil;
 
 /**
  * Comparison operator node.
@@ -247,7 +247,7 @@ public abstract class ComparisonOperator extends BinaryNode {
             }
             case 2: {
               // Two strings are ordered by TextComparison with its flag set to true.
-              cc = TextComparison.compare(((MutableNode) v1).text, s2, true);
+              cc = StringUtil.compare(((MutableNode) v1).text, s2, true);
               break;
             }
             case 3: {

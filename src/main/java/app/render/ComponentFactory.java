@@ -3,7 +3,7 @@ package app.render;
 import app.text.StringDecoder;
 import app.events.ChangeSource;
 import app.lifecycle.Lifecycle;
-import app.numbers.NumberUtil;
+import app.convert.ConversionUtils;
 import app.provider.DefaultServiceProvider;
 import app.resource.Closeable;
 import app.service.ServiceProvider;
@@ -22,7 +22,7 @@ public final class ComponentFactory implements Lifecycle.Releasable
      * For example, size 10, index 3, removed 2 gives 11.
      */
     public static int offsetSize(ArrayList list, int index, int removed) { return list.size() + index - removed; }
-    public static float normalizedValue(ArrayList list, int index, float divisor, float scale) { return NumberUtil.toFloat(list.get(index)) / divisor * scale; }
+    public static float normalizedValue(ArrayList list, int index, float divisor, float scale) { return ConversionUtils.toFloat(list.get(index)) / divisor * scale; }
     public static String resolveEntry(Integer index, SeriesData series) { return series.getElement(index).getSeparator(); }
     /**
      * The visitor receives the builder's whole content, including anything that was already in it.

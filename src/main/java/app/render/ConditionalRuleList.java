@@ -1,6 +1,5 @@
 package app.render;
 
-import app.chart3.ListUtil;
 
 public final class ConditionalRuleList extends BaseList {
     public Workbook2 sheet;
@@ -28,7 +27,7 @@ public final class ConditionalRuleList extends BaseList {
         }
         CellFormat copy = new CellFormat(this.sheet);
         copy.copyFrom(format, null);
-        ListUtil.addAndGetIndex(copy, this.items);
+        app.chart3.AxisLayout.addAndGetIndex(copy, this.items);
         return this.items.size() - 1;
     }
 

@@ -1,6 +1,6 @@
 package app.render;
 
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * List that accepts Settings items by appending them.

@@ -3,7 +3,7 @@ package app.render;
 import java.util.Iterator;
 
 import crypto.RandomSource;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public final class DocumentWriter extends BaseList {
 

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.binary.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * Writes the metadata list, choosing a writer by each entry's getDefaultSize code and ending the

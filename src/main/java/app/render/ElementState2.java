@@ -1,6 +1,5 @@
 package app.render;
 
-import app.chart3.ListUtil;
 import app.style.StrokeFormat;
 import java.util.ArrayList;
 
@@ -244,7 +243,7 @@ public final class ElementState2 {
 
          for(int index = 0; index < other.entries.size(); ++index) {
             ArrayList target = this.entries;
-            ListUtil.addAndGetIndex(other.entries.get(index), target);
+            app.chart3.AxisLayout.addAndGetIndex(other.entries.get(index), target);
          }
       }
 

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.binary.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * The xlsb revision header of one entry (BrtRRHeader, 411 = 0x19B), written by TableRecordWriter

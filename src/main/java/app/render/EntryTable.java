@@ -1,6 +1,5 @@
 package app.render;
 
-import app.chart3.ListUtil;
 
 public final class EntryTable extends BaseList implements SeriesSource {
     public Page owner;
@@ -29,7 +28,7 @@ public final class EntryTable extends BaseList implements SeriesSource {
     public final int getSeriesSize(int index) {
         LegendItem series = new LegendItem(this.owner, this);
         series.seriesIndex = index;
-        ListUtil.addAndGetIndex(series, this.items);
+        app.chart3.AxisLayout.addAndGetIndex(series, this.items);
         return this.items.size() - 1;
     }
 

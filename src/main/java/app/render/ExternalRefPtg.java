@@ -1,6 +1,6 @@
 package app.render;
 
-import app.binary.ByteUtil;
+import app.util.ByteUtil;
 import java.util.HashMap;
 
 /**

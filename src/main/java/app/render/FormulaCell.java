@@ -2,7 +2,7 @@ package app.render;
 
 import app.export.SheetImageWriter;
 import app.io.ByteStream;
-import app.render.ce.ListUtil;
+import app.util.ListUtil;
 import app.util.StringUtil;
 import java.util.ArrayList;
 import pdf.DefaultDpi;

@@ -2,7 +2,6 @@ package app.render;
 
 import app.collections.SymbolMap;
 import app.chart.ChartUtils;
-import app.chart3.ListUtil;
 import app.text.StringDecoder;
 import app.common.MathUtil;
 import app.common.StringUtil;
@@ -2154,7 +2153,7 @@ public final class FormulaCodec {
             }
             TokenWriter tokenWriter = new TokenWriter(book);
             tokenWriter.setSheetName(this.sheetName, !parser.legacy);
-            ListUtil.addAndGetIndex(tokenWriter, book.refs);
+            app.chart3.AxisLayout.addAndGetIndex(tokenWriter, book.refs);
             ExternName externName = new ExternName(new Reference.ExternIndexRef((short) sheetRefIndex), nameIndex);
             if (parser.refCache == null) {
                 parser.refCache = new HashMap<>(8);
@@ -2400,10 +2399,10 @@ public final class FormulaCodec {
                             if (refs.size() == 0) {
                                 TokenWriter tokenWriter = new TokenWriter(book);
                                 tokenWriter.writer.name = name;
-                                ListUtil.addAndGetIndex(tokenWriter, refs);
+                                app.chart3.AxisLayout.addAndGetIndex(tokenWriter, refs);
                                 TokenWriter documentName = new TokenWriter(book);
                                 documentName.writer.name = "StdDocumentName";
-                                ListUtil.addAndGetIndex(documentName, refs);
+                                app.chart3.AxisLayout.addAndGetIndex(documentName, refs);
                             } else {
                                 TokenWriter tokenWriter = new TokenWriter(book);
                                 tokenWriter.writer.name = name;
@@ -2412,7 +2411,7 @@ public final class FormulaCodec {
                                     nameIndex = refs.size() - 1;
                                     refs.add(nameIndex, tokenWriter);
                                 } else {
-                                    ListUtil.addAndGetIndex(tokenWriter, refs);
+                                    app.chart3.AxisLayout.addAndGetIndex(tokenWriter, refs);
                                     nameIndex = refs.size() - 1;
                                 }
                             }
@@ -2432,7 +2431,7 @@ public final class FormulaCodec {
                             // When the entry covers the whole book (65534), nameIndex is still 0
                             // here, so the scope is 0, meaning the whole book.
                             blob.offset = sheet != 65534 ? sheet + 1 : nameIndex;
-                            index = ListUtil.addAndGetIndex(tokenWriter, parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff).refs);
+                            index = app.chart3.AxisLayout.addAndGetIndex(tokenWriter, parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff).refs);
                         }
                     }
                 } else {

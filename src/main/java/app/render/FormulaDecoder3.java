@@ -8,11 +8,10 @@ import app.ads.di.DefaultDecoder;
 import app.ads.di.DefaultHandler;
 import app.ads.di.Event;
 import app.ads.di.Handler;
-import builders.StringBuilders;
-import common.ByteUtil;
-import common.ListUtil;
+import app.util.StringUtils;
+import app.util.ByteUtil;
+import app.util.ListUtil;
 import formula.TokenStack;
-import lists.Lists;
 import strings.StringUtil;
 
 /**
@@ -870,7 +869,7 @@ public final class FormulaDecoder3 implements Acceptor {
                   cursor[0] = pos;
                } else {
                   // The SUM attribute wraps the newest operand without popping it.
-                  int offset = (Integer) Lists.elementAt(offsets, -1);
+                  int offset = (Integer) ListUtil.elementAt(offsets, -1);
                   decoder.text.insert(offset, "SUM(");
                   decoder.text.append(")");
                   cursor[0] += 3;
@@ -889,6 +888,6 @@ public final class FormulaDecoder3 implements Acceptor {
       // The leading '=' is added only after all insertions, so the recorded operand offsets stay
       // valid during decoding.
       decoder.text.insert(0, '=');
-      return StringBuilders.asString(decoder.text);
+      return StringUtils.asString(decoder.text);
    }
 }

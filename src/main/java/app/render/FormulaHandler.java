@@ -4,11 +4,10 @@ import java.util.Stack;
 
 import app.chart3.BinaryReader;
 import app.util.StringUtils;
-import bytes.ByteOps;
 import fonts.FontStrategy;
 
 public final class FormulaHandler extends FontStrategy implements FlagAccessors {
-    public final FormulaParser2 cursor;
+    public final BlockWriter cursor;
     public final FormulaParser context;
     public Stack nodes;
     public byte[] code;
@@ -17,7 +16,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     public boolean finished;
     public byte[] result;
 
-    public FormulaHandler(FormulaParser2 cursor, FormulaParser context) {
+    public FormulaHandler(BlockWriter cursor, FormulaParser context) {
         super(19);
         this.cursor = cursor;
         this.context = context;
@@ -144,12 +143,12 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         byte[] data;
         if (this.context.legacy) {
             data = new byte[5];
-            ByteOps.writeShort(1, (short)this.cursor.readUnsigned(), data);
+            app.util.MathUtil.writeShort(1, (short)this.cursor.readUnsigned(), data);
             data[3] = (byte)this.cursor.readCount();
         } else {
             data = new byte[7];
-            ByteOps.writeInt(data, 1, this.cursor.readUnsigned());
-            ByteOps.writeShort(5, (short)this.cursor.readCount(), data);
+            app.util.MathUtil.writeInt(data, 1, this.cursor.readUnsigned());
+            app.util.MathUtil.writeShort(5, (short)this.cursor.readCount(), data);
         }
         this.finished = true;
         data[0] = opCode;
@@ -1124,13 +1123,13 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                     int count = this.cursor.pointer - this.startLimit;
                     // startOffset is reused here as the write position of the count, so it no
                     // longer holds the start offset after this line.
-                    ByteOps.writeInt(data, this.startOffset = length2 + 4, count);
+                    app.util.MathUtil.writeInt(data, this.startOffset = length2 + 4, count);
                     System.arraycopy(this.code, this.startLimit, data, this.startOffset + 4, count);
                 }
             }
             // The cast to short keeps only the low 16 bits, so the token length must stay below
             // 32768 to read back correctly.
-            ByteOps.writeShort(0, (short)length2, data);
+            app.util.MathUtil.writeShort(0, (short)length2, data);
         }
         this.result = data;
         return this.result != null;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.render.util.ListUtil;
+import app.util.ListUtil;
 import app.util.StringUtils;
 
 import java.util.ArrayList;

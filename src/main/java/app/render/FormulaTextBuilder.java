@@ -1,11 +1,10 @@
 package app.render;
 
 import app.chart3.BinaryReader;
-import app.compare.TextCompare;
 import app.io.FilePaths;
 import ads.internal.NumberFormatter;
 import app.text.StringDecoder;
-import app.text.TextUtil;
+import app.util.StringUtils;
 import app.util.StringUtil;
 import java.util.HashMap;
 import java.util.Stack;
@@ -33,7 +32,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     // keys at and above this offset in nameCache belong to sheets, below it to names
     public final int sheetKeyBase = context.nameIndexes.size();
     public final int currentSheetKey = context.sheetCount() + sheetKeyBase;
-    public final FormulaParser2 ptgReader;
+    public final BlockWriter ptgReader;
     public final boolean useRelativeIndexes;
     public boolean r1c1;
     public int[] relativeIndexes;
@@ -363,11 +362,11 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
 
-        FormulaParser2 reader = this.ptgReader;
+        BlockWriter reader = this.ptgReader;
         byte[] data = reader.data;
         byte flag = data[pos + 1];
         int delta = 6;
-        FormulaParser2 next;
+        BlockWriter next;
         StringBuilder sb;
         String text;
         if (flag != 6) {
@@ -1016,7 +1015,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
 
-        FormulaParser2 reader = this.ptgReader;
+        BlockWriter reader = this.ptgReader;
         if (reader.flag) {
             StringBuilder buffer = this.output;
             byte[] data = reader.data;
@@ -1146,7 +1145,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 }
                 StringBuilder buffer = new StringBuilder(originPos.length() + shortName.length() + 8);
                 buffer.append(originPos).append('\'').append(StringUtil.replaceAll(shortName, "'", "''")).append('\'');
-                return TextUtil.toStringValue(buffer);
+                return StringUtils.toStringValue(buffer);
             }
 
             case 2:
@@ -1187,7 +1186,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 StringBuilder append3 = append2.append('\'');
                 StringBuilder append4 = append3.append(StringUtil.replaceAll(shortName, "'", "''"));
                 StringBuilder append5 = append4.append('\'');
-                return TextUtil.toStringValue(append5);
+                return StringUtils.toStringValue(append5);
             }
 
             case 4: {
@@ -1197,14 +1196,14 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 }
                 StringBuilder buffer = new StringBuilder(str.length() + shortName.length() + 8);
                 buffer.append(str).append('\'').append(StringUtil.replaceAll(shortName, "'", "''")).append('\'');
-                return TextUtil.toStringValue(buffer);
+                return StringUtils.toStringValue(buffer);
             }
 
             default:
                 if (!android.support.v4.media.e_2.W0(shortName, this)) {
                     return shortName;
                 }
-                return TextUtil.toStringValue(new StringBuilder(shortName.length() + 8).append('\'')
+                return StringUtils.toStringValue(new StringBuilder(shortName.length() + 8).append('\'')
                         .append(StringUtil.replaceAll(shortName, "'", "''")).append('\''));
         }
     }
@@ -1229,7 +1228,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     @Override // app.render.FlagAccessors
     public final boolean isLeading() {
-        FormulaParser2 reader = this.ptgReader;
+        BlockWriter reader = this.ptgReader;
         int pos = reader.offset;
         byte[] data = reader.data;
         int argCount = data[pos + 1] & 0xff;
@@ -1309,7 +1308,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                             from = start;
                             name = out.substring(from, to);
                         }
-                        if (TextCompare.matches(name, "SINGLE")) {
+                        if (StringUtil.matches(name, "SINGLE")) {
                             this.output.replace(start, nameLength + 1 + start, "@");
                             this.ptgReader.advance(4);
                             return false;
@@ -1421,7 +1420,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                     break resolveSheet;
                 }
                 if (firstSheet != lastSheet && lastSheet > -1 && lastSheet < names.length) {
-                    sheetPart = TextUtil.toStringValue(new StringBuilder(sheetPart.length() << 1).append(sheetPart)
+                    sheetPart = StringUtils.toStringValue(new StringBuilder(sheetPart.length() << 1).append(sheetPart)
                             .append(':').append(book.sheetNames[lastSheet]));
                 }
                 if (this.semicolonSeparators) {
@@ -1526,7 +1525,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         if (quoted) {
             builder.append('\'');
         }
-        return TextUtil.toStringValue(builder.append('!'));
+        return StringUtils.toStringValue(builder.append('!'));
     }
 
     public final String sheetPrefixFor(Entry entry) {
@@ -1677,7 +1676,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             this.currentBookName = name;
             this.currentBookName = StringUtil.isEmpty(name) ? ""
                     : android.support.v4.media.e_2.W0(name, this)
-                    ? TextUtil.toStringValue(new StringBuilder(name.length() + 8).append('\'')
+                    ? StringUtils.toStringValue(new StringBuilder(name.length() + 8).append('\'')
                     .append(StringUtil.replaceAll(name, "'", "''")).append("'!"))
                     : android.support.v4.media.b_2.h(new StringBuilder(), name, "!");
         }
@@ -1834,7 +1833,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         } else {
             builder.append(name);
         }
-        return TextUtil.toStringValue(builder.append('!'));
+        return StringUtils.toStringValue(builder.append('!'));
     }
 
     public final void sheetCountHelper(String text) {
@@ -1955,6 +1954,6 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         }
         this.ptgReader.loadData(bytes, 0, -1);
         parseInto(new StringBuilder(bytes.length));
-        return TextUtil.toStringValue(this.output);
+        return StringUtils.toStringValue(this.output);
     }
 }

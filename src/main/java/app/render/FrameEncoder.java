@@ -1,6 +1,5 @@
 package app.render;
 
-import app.chart3.ListUtil;
 import app.chart3.ByteUtil;
 import c6.BoundsMath;
 import java.util.ArrayList;
@@ -127,46 +126,46 @@ public final class FrameEncoder extends BinaryRecord2 {
                     frame.resolveIndex(new boolean[]{false});
                     int index = 5;
                     byte[] linkChangeMask = encodeLocation(index, frame.getColor(), ctx);
-                    ListUtil.addAndGetIndex(linkChangeMask, this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(linkChangeMask, this.entries);
                 }
 
                 if (element.isAttributeSet(13)) {
                     if (frame.getName() != null) {
-                        ListUtil.addAndGetIndex(encodeText(frame.getName(), 24), this.entries);
+                        app.chart3.AxisLayout.addAndGetIndex(encodeText(frame.getName(), 24), this.entries);
                     }
                 }
 
                 if (element.isAttributeSet(17)) {
-                    ListUtil.addAndGetIndex(encodePair(25, frame.weight), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodePair(25, frame.weight), this.entries);
                 }
 
                 if (element.isAttributeSet(19)) {
                     int placement = frame.getAxisType();
-                    ListUtil.addAndGetIndex(encodePair(26, BuiltinStyles.mapBorderStyle(placement)), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodePair(26, BuiltinStyles.mapBorderStyle(placement)), this.entries);
                 }
 
                 if (element.isAttributeSet(23)) {
-                    ListUtil.addAndGetIndex(encodePair(27, frame.getEscapement()), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodePair(27, frame.getEscapement()), this.entries);
                 }
 
                 if (element.getExtStyle().getFontScheme() != null) {
                     int fontStyle = BuiltinStyles.parseFontScheme(element.getExtStyle().getFontScheme());
-                    ListUtil.addAndGetIndex(encodeByte((byte) fontStyle, 37), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeByte((byte) fontStyle, 37), this.entries);
                 }
 
                 if (element.isAttributeSet(18)) {
                     byte booleanValue = (byte) (frame.isItalic() ? 1 : 0);
-                    ListUtil.addAndGetIndex(encodeByte(booleanValue, 28), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeByte(booleanValue, 28), this.entries);
                 }
 
                 if (element.isAttributeSet(20)) {
                     byte booleanValue = (byte) (frame.isStrikeout() ? 1 : 0);
-                    ListUtil.addAndGetIndex(encodeByte(booleanValue, 29), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeByte(booleanValue, 29), this.entries);
                 }
 
                 if (element.isAttributeSet(14)) {
                     // The font family is written as a single byte.
-                    ListUtil.addAndGetIndex(encodeByte((byte) frame.getFamily(), 35), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeByte((byte) frame.getFamily(), 35), this.entries);
                 }
 
                 // This is an 8-byte record: code 36, length 8, then the four bytes of the font height (twips)
@@ -180,7 +179,7 @@ public final class FrameEncoder extends BinaryRecord2 {
                     int itemLen = 4;
                     System.arraycopy(ByteUtil.getBuffer(value), 0, buffer, spLen, itemLen);
 
-                    ListUtil.addAndGetIndex(buffer, this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(buffer, this.entries);
                 }
             }
         }
@@ -188,8 +187,8 @@ public final class FrameEncoder extends BinaryRecord2 {
         //numberFormat
         if (element.isAttributeSet(24)) {
             int numberFormatId = element.numberFormatId;
-            ListUtil.addAndGetIndex(encodeText(element.numberFormat, 38), this.entries);
-            ListUtil.addAndGetIndex(encodePair(41, numberFormatId), this.entries);
+            app.chart3.AxisLayout.addAndGetIndex(encodeText(element.numberFormat, 38), this.entries);
+            app.chart3.AxisLayout.addAndGetIndex(encodePair(41, numberFormatId), this.entries);
         }
 
         //fillPattern
@@ -227,7 +226,7 @@ public final class FrameEncoder extends BinaryRecord2 {
                 System.arraycopy(ByteUtil.getDoubleBuffer(fill.right), 0, buffer, 32, 0x8);
                 System.arraycopy(ByteUtil.getDoubleBuffer(fill.bottom), 0, buffer, 40, 0x8);
 
-                ListUtil.addAndGetIndex(buffer, this.entries);
+                app.chart3.AxisLayout.addAndGetIndex(buffer, this.entries);
 
                 if (fill.values != null) {
                     // Writes one 22-byte record per stop: the double position at offset 6 and the
@@ -251,7 +250,7 @@ public final class FrameEncoder extends BinaryRecord2 {
                         int itemLen = 0x40;
                         writeCellValue(buff, spLen, color, itemLen, ctx);
 
-                        ListUtil.addAndGetIndex(buff, this.entries);
+                        app.chart3.AxisLayout.addAndGetIndex(buff, this.entries);
                     }
 
                 }
@@ -259,50 +258,50 @@ public final class FrameEncoder extends BinaryRecord2 {
 
                 int fillType = BuiltinStyles.mapAlignment(element.fillPattern);
                 if (element.isAttributeSet(33)) {
-                    ListUtil.addAndGetIndex(encodeByte((byte) fillType, 0), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeByte((byte) fillType, 0), this.entries);
                 }
 
                 if (element.isAttributeSet(34)) {
                     ColorValue bgColor = element.backgroundColor;
                     element.getBackgroundIndex();
-                    ListUtil.addAndGetIndex(encodeLocation(1, bgColor, ctx), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeLocation(1, bgColor, ctx), this.entries);
                 }
 
                 if (element.isAttributeSet(35)) {
                     ColorValue fgColor = element.foregroundColor;
                     element.getForegroundIndex();
-                    ListUtil.addAndGetIndex(encodeLocation(2, fgColor, ctx), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeLocation(2, fgColor, ctx), this.entries);
                 }
             }
         }
 
         if (element.isAttributeSet(31)) {
             byte alignment = (byte) BuiltinStyles.mapAlignment(element.getHorizontalAlignment());
-            ListUtil.addAndGetIndex(encodeByte(alignment, 15), this.entries);
+            app.chart3.AxisLayout.addAndGetIndex(encodeByte(alignment, 15), this.entries);
 
             alignment = (byte) BuiltinStyles.mapVerticalAlign(element.getVerticalAlignment());
-            ListUtil.addAndGetIndex(encodeByte(alignment, 16), this.entries);
+            app.chart3.AxisLayout.addAndGetIndex(encodeByte(alignment, 16), this.entries);
             int reading = element.rotation;
             // Negative rotation is folded into the range above 90. For example, -30 becomes 120,
             // which then fits in an unsigned byte.
             if (reading < 0) {
                 reading = 90 - reading;
             }
-            ListUtil.addAndGetIndex(encodeByte((byte) reading, 17), this.entries);
+            app.chart3.AxisLayout.addAndGetIndex(encodeByte((byte) reading, 17), this.entries);
             reading = element.getIndent();
-            ListUtil.addAndGetIndex(encodePair(18, reading), this.entries);
+            app.chart3.AxisLayout.addAndGetIndex(encodePair(18, reading), this.entries);
 
             // Text direction values other than 1 and 2 produce no record for code 19.
             if (element.getTextDirection() == 1) {
-                ListUtil.addAndGetIndex(encodeByte((byte) 1, 19), this.entries);
+                app.chart3.AxisLayout.addAndGetIndex(encodeByte((byte) 1, 19), this.entries);
             } else if (element.getTextDirection() == 2) {
-                ListUtil.addAndGetIndex(encodeByte((byte) 2, 19), this.entries);
+                app.chart3.AxisLayout.addAndGetIndex(encodeByte((byte) 2, 19), this.entries);
             }
 
             reading = element.isJustifyLast() ? 1 : 0;
-            ListUtil.addAndGetIndex(encodeByte((byte) reading, 20), this.entries);
+            app.chart3.AxisLayout.addAndGetIndex(encodeByte((byte) reading, 20), this.entries);
             reading = element.isWrapText() ? 1 : 0;
-            ListUtil.addAndGetIndex(encodeByte((byte) reading, 22), this.entries);
+            app.chart3.AxisLayout.addAndGetIndex(encodeByte((byte) reading, 22), this.entries);
         }
 
         //borderSet
@@ -315,42 +314,42 @@ public final class FrameEncoder extends BinaryRecord2 {
 
                 stroke = borderSet.getSide(4);
                 if (element.isAttributeSet(4)) {
-                    ListUtil.addAndGetIndex(encodeTrack(6, stroke, ctx), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeTrack(6, stroke, ctx), this.entries);
                 }
 
                 stroke = borderSet.getSide(8);
                 if (element.isAttributeSet(5)) {
-                    ListUtil.addAndGetIndex(encodeTrack(7, stroke, ctx), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeTrack(7, stroke, ctx), this.entries);
                 }
 
                 stroke = borderSet.getSide(1);
                 if (element.isAttributeSet(2)) {
-                    ListUtil.addAndGetIndex(encodeTrack(8, stroke, ctx), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeTrack(8, stroke, ctx), this.entries);
                 }
 
                 stroke = borderSet.getSide(2);
                 if (element.isAttributeSet(3)) {
-                    ListUtil.addAndGetIndex(encodeTrack(9, stroke, ctx), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeTrack(9, stroke, ctx), this.entries);
                 }
 
                 stroke = borderSet.getSide(32);
                 if (element.isAttributeSet(10)) {
-                    ListUtil.addAndGetIndex(encodeTrack(13, stroke, ctx), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeTrack(13, stroke, ctx), this.entries);
                 }
 
                 stroke = borderSet.getSide(16);
                 if (element.isAttributeSet(9)) {
-                    ListUtil.addAndGetIndex(encodeTrack(14, stroke, ctx), this.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(encodeTrack(14, stroke, ctx), this.entries);
                 }
             }
         }
 
         if (element.isAttributeSet(36)) {
             byte flags = (byte) (element.isHidden() ? 0x1 : 0x0);
-            ListUtil.addAndGetIndex(encodeByte(flags, 43), this.entries);
+            app.chart3.AxisLayout.addAndGetIndex(encodeByte(flags, 43), this.entries);
 
             flags = (byte) (element.isQuotePrefixed() ? 0x1 : 0x0);
-            ListUtil.addAndGetIndex(encodeByte(flags, 44), this.entries);
+            app.chart3.AxisLayout.addAndGetIndex(encodeByte(flags, 44), this.entries);
         }
 
         //calc rec size

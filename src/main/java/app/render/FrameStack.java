@@ -1,6 +1,5 @@
 package app.render;
 
-import app.chart3.ListUtil;
 import app.text.StringUtil;
 
 /**
@@ -69,7 +68,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
                         // With target 1, an unused tail entry that brings the gap count to the
                         // limit truncates the list from here on and ends the pass.
                         if (targetLen == 1 && trailingGaps >= --maxOffset) {
-                            ListUtil.removeRange(this.items, i, rec - i);
+                            app.chart3.AxisLayout.removeRange(this.items, i, rec - i);
                             return trailingGaps;
                         }
                         continue;
@@ -79,7 +78,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
                 // the list ends on a live entry.
                 if (i < this.items.size() - 1) {
                     int footerLen = rec - i - 1;
-                    ListUtil.removeRange(this.items, i + 1, footerLen);
+                    app.chart3.AxisLayout.removeRange(this.items, i + 1, footerLen);
                     rec -= footerLen;
                 }
                 trimming = false;
@@ -102,7 +101,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
         }
         // Every entry above 15 was removable, so only the first 16 are kept.
         if (trimming) {
-            ListUtil.removeRange(this.items, 16, rec - 16);
+            app.chart3.AxisLayout.removeRange(this.items, 16, rec - 16);
             return 0;
         }
         return trailingGaps;
@@ -125,7 +124,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
                     // reference past it is outside the table.
                     slots = BitArray.create(footerStart);
                     if (i < this.items.size() - 1) {
-                        ListUtil.removeRange(this.items, footerStart, this.items.size() - i - 1);
+                        app.chart3.AxisLayout.removeRange(this.items, footerStart, this.items.size() - i - 1);
                     }
                     if (!StringUtil.isNullOrEmpty(((CellFormat) this.items.get(i)).name)) {
                         slots.set(i, true);
@@ -144,7 +143,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
             }
         }
         if (trimming) {
-            ListUtil.removeRange(this.items, 16, this.items.size() - 16);
+            app.chart3.AxisLayout.removeRange(this.items, 16, this.items.size() - 16);
             return 0;
         }
         // For example, 40 live slots and startOffset 32 give a limit of 8 gaps.
@@ -219,7 +218,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
                     // With target 1, an unused tail slot that reaches the limit truncates the list
                     // here and returns.
                     if (targetLen == 1 && trailingGaps >= --maxOffset) {
-                        ListUtil.removeRange(this.items, i, slots.size() - i);
+                        app.chart3.AxisLayout.removeRange(this.items, i, slots.size() - i);
                         return trailingGaps;
                     }
                 } else if (trailingGaps > 0 && this.items.get(i) == null) {
@@ -227,7 +226,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
                     --trailingGaps;
                 } else {
                     if (i < slots.size() - 1) {
-                        ListUtil.removeRange(this.items, i + 1, slots.size() - i - 1);
+                        app.chart3.AxisLayout.removeRange(this.items, i + 1, slots.size() - i - 1);
                     }
                     trailingGaps = 0;
                     trimming = false;
@@ -243,7 +242,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
         if (!trimming) {
             return trailingGaps;
         }
-        ListUtil.removeRange(this.items, 16, slots.size() - 16);
+        app.chart3.AxisLayout.removeRange(this.items, 16, slots.size() - 16);
         return 0;
     }
 
@@ -266,7 +265,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
             for (newLen = lastRecord - 2; newLen > 15 && this.items.get(newLen) == null; --newLen) {
             }
             lastRecord = ++newLen;
-            ListUtil.removeRange(this.items, newLen, this.items.size() - newLen);
+            app.chart3.AxisLayout.removeRange(this.items, newLen, this.items.size() - newLen);
             // Only fixed entries remain, so there is nothing to remap.
             if (lastRecord < 17) {
                 return null;
@@ -332,7 +331,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
             fixupStart = i;
         }
         if (trackMoves) {
-            ListUtil.removeRange(this.items, movedEnd, this.items.size() - movedEnd);
+            app.chart3.AxisLayout.removeRange(this.items, movedEnd, this.items.size() - movedEnd);
             if (fixupStart > -1) {
                 for (int newTail = fixupStart; newTail < movedEnd; ++newTail) {
                     style = (CellFormat) this.items.get(newTail);
@@ -424,7 +423,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
                 }
             }
         }
-        ListUtil.addAndGetIndex(style, this.items);
+        app.chart3.AxisLayout.addAndGetIndex(style, this.items);
         return recs;
     }
 

@@ -1,7 +1,6 @@
 package app.render;
 
 import android.support.v4.media.CueBundleReader;
-import app.common.ByteOps;
 import app.common.StringUtil;
 import app.messages.ArcMath;
 import app.render.FormulaCodec.NameErrRef;
@@ -782,7 +781,7 @@ public abstract class FunctionPtg implements SegmentNode {
             // Patched only after the true branch is written, because the jump distance depends on
             // its size. The distance is measured from the jump field to the end of the jump that
             // follows the true branch.
-            ByteOps.writeShort(skipAt, (short) (data.offset - skipAt), out);
+            app.util.MathUtil.writeShort(skipAt, (short) (data.offset - skipAt), out);
             if (this.children.length > 2) {
                 int elseAt = data.offset;
                 data.offset += 2;
@@ -796,7 +795,7 @@ public abstract class FunctionPtg implements SegmentNode {
                 out[data.offset++] = 8;
                 // The jump after the false branch adds 3 to skip past the call token. For example,
                 // a 10-byte gap from elseAt becomes 13.
-                ByteOps.writeShort(elseAt, (short) (data.offset - elseAt + 3), out);
+                app.util.MathUtil.writeShort(elseAt, (short) (data.offset - elseAt + 3), out);
             }
 
             // The 3, 0 pair is written after the branches and is counted inside the 12 or 16 bytes
@@ -1332,12 +1331,12 @@ public abstract class FunctionPtg implements SegmentNode {
             indexes[data.offset++] = 25;
             indexes[data.offset++] = 4;
             int countAt = data.offset;
-            ByteOps.writeShort(countAt, (short) (this.children.length - 1), indexes);
+            app.util.MathUtil.writeShort(countAt, (short) (this.children.length - 1), indexes);
             int indexAt = countAt + 2;
             // The offset is moved past the jump table (2 bytes for each child), and the first
             // entry holds the table's own size.
             data.offset = (this.children.length << 1) + indexAt;
-            ByteOps.writeShort(indexAt, (short) (this.children.length << 1), (byte[]) data.data);
+            app.util.MathUtil.writeShort(indexAt, (short) (this.children.length << 1), (byte[]) data.data);
             if (currentFlags != 96) {
                 context.flags = 32;
             }
@@ -1363,7 +1362,7 @@ public abstract class FunctionPtg implements SegmentNode {
                     offsets[i - 1] = data.offset;
                     data.offset += 2;
                     // Each table entry i is the offset from indexAt to the option after option i.
-                    ByteOps.writeShort((i << 1) + indexAt, (short) (data.offset - indexAt), out);
+                    app.util.MathUtil.writeShort((i << 1) + indexAt, (short) (data.offset - indexAt), out);
                 }
 
                 // Adding 8 counts the 4-byte call token and more, so target (bodyLength - 7 from
@@ -1373,7 +1372,7 @@ public abstract class FunctionPtg implements SegmentNode {
 
                 for (int i = 0; i < skips; ++i) {
                     int offset = offsets[i];
-                    ByteOps.writeShort(offset, (short) (target - offset), (byte[]) data.data);
+                    app.util.MathUtil.writeShort(offset, (short) (target - offset), (byte[]) data.data);
                 }
             } else {
                 int target = this.bodyLength + indexAt - 7;
@@ -1389,9 +1388,9 @@ public abstract class FunctionPtg implements SegmentNode {
                     out[data.offset++] = 25;
                     out[data.offset++] = 8;
                     int jumpAt = data.offset;
-                    ByteOps.writeShort(jumpAt, (short) (target - jumpAt), out);
+                    app.util.MathUtil.writeShort(jumpAt, (short) (target - jumpAt), out);
                     data.offset = jumpAt + 2;
-                    ByteOps.writeShort((i << 1) + indexAt, (short) (data.offset - indexAt), (byte[]) data.data);
+                    app.util.MathUtil.writeShort((i << 1) + indexAt, (short) (data.offset - indexAt), (byte[]) data.data);
                 }
             }
 
@@ -1691,7 +1690,7 @@ public abstract class FunctionPtg implements SegmentNode {
                 this.children[1] = node;
                 // The skip distance excludes its own 2-byte field. It covers only the bytes of the
                 // fallback value.
-                ByteOps.writeShort(skipAt, (short) (data.offset - skipAt - 2), (byte[]) data.data);
+                app.util.MathUtil.writeShort(skipAt, (short) (data.offset - skipAt - 2), (byte[]) data.data);
                 out = (byte[]) data.data;
                 out[data.offset++] = 25;
                 out[data.offset++] = 8;

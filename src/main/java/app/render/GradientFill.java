@@ -3,7 +3,7 @@ package app.render;
 import app.blend.FileSet;
 import app.brush.GradientBrush;
 import app.brush.PathBuilder;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.common.PathMetrics;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;

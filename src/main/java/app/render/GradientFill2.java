@@ -2,7 +2,6 @@ package app.render;
 
 import app.draw.ChartDrawUtils;
 import a3.ImageMetrics;
-import app.chart3.ListUtil;
 import app.convert.ConversionUtils;
 import pdf.ShapeCopy;
 import app.blend.FileSet;
@@ -39,7 +38,7 @@ public final class GradientFill2 implements FillDefinition {
         if (stops.count() != 0) {
             ArrayList stopList = new ArrayList();
             for (int a = 0; a < stops.count(); a++) {
-                ListUtil.add(stops.items.get(a), stopList);
+                app.chart3.AxisLayout.add(stops.items.get(a), stopList);
             }
             // Sorting by position comes first, so the duplicate pass below only has to compare
             // neighbours.
@@ -71,8 +70,8 @@ public final class GradientFill2 implements FillDefinition {
                 Color2 t1 = Color2.fromArgb((cs.getFill().getAlpha() & 0xFF), (int) ((cs.getFill().getRed() & 0xFF) * scale), (int) ((cs.getFill().getGreen() & 0xFF) * scale), (int) (((byte) ((cs.getFill().argb) & 0xFF) & 0xFF) * scale));
                 // Stop positions are stored as percentages, so 25 becomes 0.25.
                 float t2 = cs.getOpacity() / 100.0f;
-                ListUtil.add(t1, cols);
-                ListUtil.add(t2, pos);
+                app.chart3.AxisLayout.add(t1, cols);
+                app.chart3.AxisLayout.add(t2, pos);
                 // If the first stop is not at 0, its colour is repeated at 0 so the blend starts
                 // at the edge; for example, a stop at 0.3 gives positions 0 and 0.3.
                 if (a == 0 && t2 != 0) {
@@ -82,8 +81,8 @@ public final class GradientFill2 implements FillDefinition {
                 // If the last stop is not at 1, its colour is repeated at 1 so the blend reaches
                 // the far edge.
                 if (a == clen - 1 && t2 != 1) {
-                    ListUtil.add(t1, cols);
-                    ListUtil.add(1, pos);
+                    app.chart3.AxisLayout.add(t1, cols);
+                    app.chart3.AxisLayout.add(1, pos);
                 }
             }
             Color2[] colors = new Color2[cols.size()];
@@ -247,7 +246,7 @@ public final class GradientFill2 implements FillDefinition {
                 ChartElementState state = new ChartElementState();
                 state.fillBrush = fill;
                 state.scale = position;
-                ListUtil.add(state, target.items);
+                app.chart3.AxisLayout.add(state, target.items);
                 ((Fillable) this.getStops().items.get(a)).setBounds(((Fillable) parent.getStops().items.get(a)).getBounds());
             }
         }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.binary.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * The database properties record of a database connection in the xlsb connections part

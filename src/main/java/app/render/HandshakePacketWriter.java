@@ -2,7 +2,7 @@ package app.render;
 
 import app.io.ByteStream;
 import codec.ByteWriter;
-import util.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * Writes the sheet's record sequence in a fixed order, from the 129 start header to the 130 end

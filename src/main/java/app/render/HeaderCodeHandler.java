@@ -2,7 +2,7 @@ package app.render;
 
 import app.util.AppUtils;
 import base.Cache;
-import common.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Handles one formatting code of a page header or footer, taken from the front of codes[0], where

@@ -1,6 +1,6 @@
 package app.render;
 
-import common.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 import text.StringUtil;
 import app.util.AppUtils;

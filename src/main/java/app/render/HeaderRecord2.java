@@ -1,7 +1,7 @@
 package app.render;
 
 import common.ImageCodecs;
-import util.ByteUtil;
+import app.util.ByteUtil;
 
 public final class HeaderRecord2 extends BinaryRecord2 {
 

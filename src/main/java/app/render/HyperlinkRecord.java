@@ -1,6 +1,6 @@
 package app.render;
 
-import util.ByteUtil;
+import app.util.ByteUtil;
 
 // HYPERLINK (01B8h)
 public final class HyperlinkRecord extends SizedRecord {

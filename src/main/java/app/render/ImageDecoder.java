@@ -8,7 +8,7 @@ import pdf.ImageParser;
 import pdf.StreamWriter;
 import android.support.v4.media.d_2;
 import androidx.lifecycle.l0_2;
-import bytes.ByteUtil;
+import app.util.ByteUtil;
 import lombok.SneakyThrows;
 
 /**

@@ -34,7 +34,7 @@ public abstract class ItemList extends BaseList implements Iterable {
 		int i = 0;
 		while (i < items.size()) {
 			CellValue2 CellValue2 = (CellValue2) items.get(i);
-			if (DoubleCodec.StringUtil.areEqual(CellValue2.label.toLowerCase(), str.toLowerCase())) {
+			if (app.util.StringUtil.areEqual(CellValue2.label.toLowerCase(), str.toLowerCase())) {
 				return CellValue2;
 			}
 			i++;
@@ -64,7 +64,7 @@ public abstract class ItemList extends BaseList implements Iterable {
 	public final int indexOfName(String str) {
 		int i = 0;
 		while (i < items.size()) {
-			if (DoubleCodec.StringUtil.areEqual(((CellValue2) items.get(i)).label.toLowerCase(), str.toLowerCase())) {
+			if (app.util.StringUtil.areEqual(((CellValue2) items.get(i)).label.toLowerCase(), str.toLowerCase())) {
 				return i;
 			}
 			i++;

@@ -1,6 +1,6 @@
 package app.render;
 
-import common.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 
 public final class ItemList3 extends ItemList implements ItemStore {

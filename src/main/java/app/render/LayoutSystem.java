@@ -6,7 +6,7 @@ import app.event.ChartEvent;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
 import app.layout.LayoutResult;
-import app.text.TextUtil;
+import app.util.StringUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -985,7 +985,7 @@ public final class LayoutSystem {
     }
 
     public final boolean hasFontName() {
-        return !TextUtil.isEmpty(fontName);
+        return !StringUtils.isEmpty(fontName);
     }
 
     /**

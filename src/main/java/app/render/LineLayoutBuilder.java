@@ -5,7 +5,7 @@ import app.brush.AffineMatrix;
 import app.geometry.FloatPoint;
 import app.calc.AngleCalc;
 import app.bounds.BoundsMath;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.font.FontScale;
 import app.strings.StringUtil;
 import app.text.CharTypes;

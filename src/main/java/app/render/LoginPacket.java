@@ -1,6 +1,6 @@
 package app.render;
 
-import app.binary.ByteUtil;
+import app.util.ByteUtil;
 import app.io.ByteWriter;
 import app.math.OffsetMath;
 import app.text.StringUtil;

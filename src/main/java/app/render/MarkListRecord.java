@@ -1,6 +1,6 @@
 package app.render;
 
-import util.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * Record opening a binary sheet's block of column breaks (BrtBeginColBrk, type 394): the count of

@@ -4,7 +4,7 @@ import ads.internal.DisplayBridge;
 import doublecodec.ByteOps;
 import java.util.ArrayList;
 import shortcodec.ByteUtil;
-import shortcodec.ListUtil;
+import app.util.ListUtil;
 import app.util.StringUtils;
 
 public final class MethodBodyReader

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.ListUtil;
+import app.util.ListUtil;
 
 /**
  * The capacity argument is ignored; the base list always starts at zero.

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 

@@ -1,9 +1,9 @@
 package app.render;
 
-import app.collect.ListHelper;
+import app.util.ListUtil;
 import app.io.AbstractByteStream;
 import app.util.StringUtils;
-import app.writer.ByteWriter;
+import app.output.ByteWriter;
 import java.util.ArrayList;
 import zip.stream.SheetWriter;
 import zip.stream.ZipFile2;
@@ -140,7 +140,7 @@ public class PackageWriter implements Exportable {
         final ArrayList c = new ArrayList();
         // The id is always "rId1". The rId parameter becomes the relationship's second constructor
         // argument.
-        ListHelper.add(new Relationship("rId1", rId, type, null), c);
+        ListUtil.add(new Relationship("rId1", rId, type, null), c);
         ByteWriter.writeRelationships(os, c);
         os.closeEntry();
     }
@@ -151,9 +151,9 @@ public class PackageWriter implements Exportable {
     public void addDefaultContentTypes() {
         // Registered once per write() call. Calling write() again on the same object appends
         // duplicate defaults.
-        ListHelper.add(new LabeledValue(null, "image/jpeg", "jpeg", true), this.contentTypes);
-        ListHelper.add(new LabeledValue(null, "image/emf", "emf", true), this.contentTypes);
-        ListHelper.add(new LabeledValue(null, "application/vnd.openxmlformats-package.relationships+xml", "rels", true), this.contentTypes);
-        ListHelper.add(new LabeledValue(null, "application/xml", "xml", true), this.contentTypes);
+        ListUtil.add(new LabeledValue(null, "image/jpeg", "jpeg", true), this.contentTypes);
+        ListUtil.add(new LabeledValue(null, "image/emf", "emf", true), this.contentTypes);
+        ListUtil.add(new LabeledValue(null, "application/vnd.openxmlformats-package.relationships+xml", "rels", true), this.contentTypes);
+        ListUtil.add(new LabeledValue(null, "application/xml", "xml", true), this.contentTypes);
     }
 }

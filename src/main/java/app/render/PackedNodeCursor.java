@@ -1,6 +1,6 @@
 package app.render;
 
-import codec.ByteNumbers;
+import app.util.ByteUtil;
 import values.ValueBox;
 
 /**
@@ -106,7 +106,7 @@ public final class PackedNodeCursor extends AbstractStore {
             }
             case 0x20 -> {
                 rangeOut.type = 1;
-                rangeOut.value = ByteNumbers.readDouble(this.valueOffset(offset), d);
+                rangeOut.value = ByteUtil.readDouble(this.valueOffset(offset), d);
             }
             case 0x28 -> {
                 // One byte biased by 256, so 253 reads as -3; writeValueBytes stores shifted +
@@ -115,7 +115,7 @@ public final class PackedNodeCursor extends AbstractStore {
             }
             case 0x30 -> {
                 rangeOut.type = 6;
-                rangeOut.value = ByteNumbers.readInt(this.valueOffset(offset), d);
+                rangeOut.value = ByteUtil.readInt(this.valueOffset(offset), d);
             }
             case 0x38 -> {
                 int vo = this.valueOffset(offset);
@@ -1251,7 +1251,7 @@ public final class PackedNodeCursor extends AbstractStore {
         int offset = offsetList.values[index];
         switch (this.data[offset] & 0xFF & 0xF8) {
             case 32: {
-                return ByteNumbers.readDouble(this.valueOffset(offset), this.data);
+                return ByteUtil.readDouble(this.valueOffset(offset), this.data);
             }
             case 8: {
                 return ((this.data[this.valueOffset(offset)] & 0xFF & 0xFF) << 2) + 2;
@@ -1262,7 +1262,7 @@ public final class PackedNodeCursor extends AbstractStore {
                 return (this.data[this.valueOffset(offset)] & 0xFF) - 256 << 2 | 2;
             }
             case 48: {
-                return ByteNumbers.readInt(this.valueOffset(offset), this.data);
+                return ByteUtil.readInt(this.valueOffset(offset), this.data);
             }
             case 56: {
                 int vo = this.valueOffset(offset);

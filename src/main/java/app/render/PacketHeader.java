@@ -66,7 +66,7 @@ public final class PacketHeader extends SizedRecord {
         this.data = new byte[(2 + 4)];
         // With no label the record carries only a fixed marker and mode byte; code, flags and mode
         // from the options are ignored.
-        if (androidx.lifecycle.StringChecks.isEmpty(options.label)) {
+        if (app.util.StringUtil.isEmpty(options.label)) {
             this.data[0] = (byte) 0x64;
             this.data[(2 + 0)] = (byte) (1);
         } else {

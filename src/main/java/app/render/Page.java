@@ -14,8 +14,8 @@ import java.util.Iterator;
 import layout.LayoutMath;
 import lombok.SneakyThrows;
 import style.PaletteHolder;
-import util.ByteUtil;
-import util.ListUtil;
+import app.util.ByteUtil;
+import app.util.ListUtil;
 
 /**
  * Chart page: owns its chart area, five axes, series list and nested sub-pages, and paints them

@@ -1,6 +1,6 @@
 package app.render;
 
-import collect.ListUtil;
+import app.util.ListUtil;
 import app.convert.ConversionUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
-import text.TextUtils;
 import app.util.StringUtils;
 
 public final class PageLayout {
@@ -815,7 +814,7 @@ public final class PageLayout {
         for (int i = 0; i < len; i++) {
             result.append(ConversionUtils.toHexString(strByte[i]));
         }
-        return TextUtils.asString(result);
+        return StringUtils.asString(result);
     }
 
     public final int getMaxIndex() {

@@ -7,7 +7,7 @@ import app.brush.AffineMatrix;
 import app.geometry.FloatPoint;
 import bounds.BoundsMath;
 import calc.ArcMath;
-import common.StringUtil;
+import app.util.StringUtil;
 import fonts.FontStrategy;
 import measure.BorderPainter;
 import pdf.CodePoint;
@@ -18,7 +18,7 @@ import pdf.TextFragment;
 import pdf.FontSpec;
 import text.CharSetUtil;
 import units.AngleCalc;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public final class ParagraphLayout extends LayoutBuilder {
 

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.util.StringUtils;
-import core.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 import java.util.List;
 

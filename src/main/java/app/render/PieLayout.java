@@ -13,7 +13,7 @@ import app.geometry.NamedColor;
 import app.geometry.NamedColors;
 import app.geometry.Size;
 import app.geometry.TextOptions;
-import app.lists.ListHelper;
+import app.util.ListUtil;
 import app.math.MathHelper;
 import app.util.ChartUtil;
 import app.util.ImageMetrics;
@@ -218,8 +218,8 @@ public final class PieLayout implements ChartBase {
             // the slice crossing 270 degrees and every later one go to the start of the list, in order
             if (frontIndex <= -1 && !(currentAngle <= 270 && currentAngle + sweepAngle > 270)
                     && !(currentAngle >= 270 && currentAngle + sweepAngle > 630)) {
-                ListHelper.append(slice, slicesList);
-                ListHelper.append(i, sliceIndices);
+                ListUtil.append(slice, slicesList);
+                ListUtil.append(i, sliceIndices);
             } else {
                 frontIndex++;
                 slicesList.add(frontIndex, slice);
@@ -501,9 +501,9 @@ public final class PieLayout implements ChartBase {
                             case 1:
                                 endPtCntrl = new FloatPoint(rightMid.xCoord + stretch, rightMid.yCoord);
                                 pts.clear();
-                                ListHelper.append(rightMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(rightMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.xCoord <= endPos.xCoord) {
                                     ln = new PathBuilder();
@@ -514,9 +514,9 @@ public final class PieLayout implements ChartBase {
                             case 2:
                                 endPtCntrl = new FloatPoint(rightMid.xCoord + stretch, rightMid.yCoord);
                                 pts.clear();
-                                ListHelper.append(rightMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(rightMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.xCoord <= endPos.xCoord) {
                                     ln = new PathBuilder();
@@ -525,9 +525,9 @@ public final class PieLayout implements ChartBase {
                                 }
                                 endPtCntrl = new FloatPoint(bottomMid.xCoord, bottomMid.yCoord + stretch);
                                 pts.clear();
-                                ListHelper.append(bottomMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(bottomMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.yCoord <= endPos.yCoord) {
                                     ln = new PathBuilder();
@@ -538,9 +538,9 @@ public final class PieLayout implements ChartBase {
                             case 3:
                                 endPtCntrl = new FloatPoint(bottomMid.xCoord, bottomMid.yCoord + stretch);
                                 pts.clear();
-                                ListHelper.append(bottomMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(bottomMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.yCoord <= endPos.yCoord) {
                                     ln = new PathBuilder();
@@ -551,9 +551,9 @@ public final class PieLayout implements ChartBase {
                             case 4:
                                 endPtCntrl = new FloatPoint(leftMid.xCoord - stretch, leftMid.yCoord);
                                 pts.clear();
-                                ListHelper.append(leftMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(leftMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.xCoord >= endPos.xCoord) {
                                     ln = new PathBuilder();
@@ -562,9 +562,9 @@ public final class PieLayout implements ChartBase {
                                 }
                                 endPtCntrl = new FloatPoint(bottomMid.xCoord, bottomMid.yCoord + stretch);
                                 pts.clear();
-                                ListHelper.append(bottomMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(bottomMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.yCoord <= endPos.yCoord) {
                                     ln = new PathBuilder();
@@ -575,9 +575,9 @@ public final class PieLayout implements ChartBase {
                             case 5:
                                 endPtCntrl = new FloatPoint(leftMid.xCoord - stretch, leftMid.yCoord);
                                 pts.clear();
-                                ListHelper.append(leftMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(leftMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.xCoord >= endPos.xCoord) {
                                     ln = new PathBuilder();
@@ -588,9 +588,9 @@ public final class PieLayout implements ChartBase {
                             case 6:
                                 endPtCntrl = new FloatPoint(leftMid.xCoord - stretch, leftMid.yCoord);
                                 pts.clear();
-                                ListHelper.append(leftMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(leftMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.xCoord >= endPos.xCoord) {
                                     ln = new PathBuilder();
@@ -599,9 +599,9 @@ public final class PieLayout implements ChartBase {
                                 }
                                 endPtCntrl = new FloatPoint(topMid.xCoord, topMid.yCoord - stretch);
                                 pts.clear();
-                                ListHelper.append(topMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(topMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.yCoord >= endPos.yCoord) {
                                     ln = new PathBuilder();
@@ -612,9 +612,9 @@ public final class PieLayout implements ChartBase {
                             case 7:
                                 endPtCntrl = new FloatPoint(topMid.xCoord, topMid.yCoord - stretch);
                                 pts.clear();
-                                ListHelper.append(topMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(topMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.yCoord >= endPos.yCoord) {
                                     ln = new PathBuilder();
@@ -625,9 +625,9 @@ public final class PieLayout implements ChartBase {
                             case 8:
                                 endPtCntrl = new FloatPoint(rightMid.xCoord + stretch, rightMid.yCoord);
                                 pts.clear();
-                                ListHelper.append(rightMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(rightMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.xCoord <= endPos.xCoord) {
                                     ln = new PathBuilder();
@@ -636,9 +636,9 @@ public final class PieLayout implements ChartBase {
                                 }
                                 endPtCntrl = new FloatPoint(topMid.xCoord, topMid.yCoord - stretch);
                                 pts.clear();
-                                ListHelper.append(topMid, pts);
-                                ListHelper.append(endPtCntrl, pts);
-                                ListHelper.append(startPt, pts);
+                                ListUtil.append(topMid, pts);
+                                ListUtil.append(endPtCntrl, pts);
+                                ListUtil.append(startPt, pts);
                                 ChartUtil.buildLineBrushes(pts, f1, ct);
                                 if (endPtCntrl.yCoord >= endPos.yCoord) {
                                     ln = new PathBuilder();

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.ByteUtil;
+import app.util.ByteUtil;
 import app.regex.PatternFilter;
 import app.util.StringUtils;
 import app.util.DoubleCodec;

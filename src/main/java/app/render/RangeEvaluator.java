@@ -2,7 +2,7 @@ package app.render;
 
 import android.support.v4.media.e_2;
 import app.chart.ChartBase;
-import app.diag.ErrorCodes;
+import app.util.ErrorCodes;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;

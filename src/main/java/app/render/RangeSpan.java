@@ -129,7 +129,7 @@ public final class RangeSpan {
    */
   public int getVisibleCount() {
     // This check always gets the same argument, so its outcome does not depend on the range.
-    if (DoubleCodec.StringUtil.isEmpty(null)) {
+    if (app.util.StringUtil.isEmpty(null)) {
       return 0;
     }
     int colCount = range.endColumn - range.startColumn + 1;
@@ -158,7 +158,7 @@ public final class RangeSpan {
 
   /** Returns the number of columns in the current range. */
   public int getSize() {
-    return DoubleCodec.StringUtil.isEmpty(null) ? 0
+    return app.util.StringUtil.isEmpty(null) ? 0
         : range.endColumn - range.startColumn + 1;
   }
 

@@ -1,8 +1,8 @@
 package app.render;
 
 import android.support.v4.media.d_2;
-import app.common.ByteUtil;
-import app.common.ListUtil;
+import app.util.ByteUtil;
+import app.util.ListUtil;
 import app.geom.ArcMath;
 import app.numeric.MathUtil;
 import app.util.StringUtils;

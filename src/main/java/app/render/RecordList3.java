@@ -1,6 +1,5 @@
 package app.render;
 
-import app.chart3.ListUtil;
 import fonts.FontStrategy;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +36,7 @@ public final class RecordList3 extends BaseList {
         // 65535 lists.
         entry.id = index.counter & 0xffff;
         entry.count = 1;
-        ListUtil.addAndGetIndex(entry, index.entries);
+        app.chart3.AxisLayout.addAndGetIndex(entry, index.entries);
         IndexTriple range = index.range;
         // With 3 entries registered, rowStart is 3 * 1024 + 1 = 3073.
         int rowStart = index.entries.size() * 1024 + 1;
@@ -159,7 +158,7 @@ public final class RecordList3 extends BaseList {
                     // Shapes built inside a layout system are not also registered in the
                     // worksheet-level lists.
                     if (!(owner instanceof LayoutSystem)) {
-                        ListUtil.addAndGetIndex(layout, cell.cellsRange.entries);
+                        app.chart3.AxisLayout.addAndGetIndex(layout, cell.cellsRange.entries);
                     }
                     break;
                 }
@@ -175,7 +174,7 @@ public final class RecordList3 extends BaseList {
                         ws.pivots = new Timeline(2, drawings);
                     }
                     BaseList pivotList = ws.pivots;
-                    ListUtil.addAndGetIndex(anchor, pivotList.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(anchor, pivotList.entries);
                     pivotList.size();
                 }
                 break;
@@ -193,7 +192,7 @@ public final class RecordList3 extends BaseList {
                 anchor = new SegmentReader(this);
                 if (!(owner instanceof LayoutSystem)) {
                     BaseList hyperlinks = cell.getHyperlinkList();
-                    ListUtil.addAndGetIndex(anchor, hyperlinks.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(anchor, hyperlinks.entries);
                     hyperlinks.size();
                 }
                 break;
@@ -208,7 +207,7 @@ public final class RecordList3 extends BaseList {
                         ws.getDrawings();
                         ws.defaultZero = new DefaultZeroType();
                     }
-                    ListUtil.addAndGetIndex(anchor, ws.defaultZero.entries);
+                    app.chart3.AxisLayout.addAndGetIndex(anchor, ws.defaultZero.entries);
                 }
                 break;
             case 12:
@@ -268,7 +267,7 @@ public final class RecordList3 extends BaseList {
                 OleObject ole = new OleObject(this);
                 anchor = ole;
                 ole.shapeId = ++sheet.rowLimit;
-                ListUtil.addAndGetIndex(anchor, cell.getRowStyles().entries);
+                app.chart3.AxisLayout.addAndGetIndex(anchor, cell.getRowStyles().entries);
                 break;
             // For unlisted kinds, subType 1, 3, 19 and 20 map to the layer classes. Any other
             // value gets a generic shape carrying that subType.
@@ -483,7 +482,7 @@ public final class RecordList3 extends BaseList {
             anchor.builder.getTable().putEntry(16644, 0,
                     ((BlockDescriptor) handle.descriptor).limit);
         }
-        ListUtil.addAndGetIndex(anchor, entries);
+        app.chart3.AxisLayout.addAndGetIndex(anchor, entries);
     }
 
     /**

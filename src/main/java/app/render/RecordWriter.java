@@ -11,7 +11,7 @@ import app.geometry.Image;
 import app.geometry.TextRenderer;
 import app.graphics.UnsupportedGraphics2D;
 import app.render.codec.ByteUtil;
-import app.render.codec.ListUtil;
+import app.util.ListUtil;
 import app.text.BoundsMath;
 import app.util.PathMetrics;
 import app.util.StringUtil;

@@ -1,7 +1,7 @@
 package app.render;
 
-import app.common.ByteUtil;
-import app.common.ListUtil;
+import app.util.ByteUtil;
+import app.util.ListUtil;
 import app.text.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;

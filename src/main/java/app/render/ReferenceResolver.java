@@ -1,7 +1,7 @@
 package app.render;
 
 import android.support.v4.media.MediaUtils;
-import app.format.StringUtil;
+import app.text.StringUtil;
 import app.style.BorderPainter;
 import app.util.StringUtils;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.ArrayList;
 import ads.internal.DisplayBridge;
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Collects token offsets while a formula's token stream is walked, then rewrites cells that point

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.binary.ByteUtil;
+import app.util.ByteUtil;
 import app.chart.ChartBase;
 import app.engine.RenderEngine;
 import java.util.ArrayList;

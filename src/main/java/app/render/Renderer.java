@@ -8,7 +8,7 @@ import app.geometry.FloatPoint;
 import app.geometry.IntPoint;
 import app.geometry.EmptyShader;
 import app.geometry.StrokeStyle;
-import collect.ListUtils;
+import app.util.ListUtil;
 import java.util.ArrayList;
 import pdf.Paint2;
 import util.ArrayUtils;
@@ -514,7 +514,7 @@ public class Renderer {
                 entry.path = p;
                 entry.fill = fill;
                 entry.paint = paint;
-                ListUtils.addAndGetIndex(entry, pathEntries);
+                ListUtil.addAndGetIndex(entry, pathEntries);
             }
 
             // All fills are drawn before any stroke, so outlines are never covered by a later

@@ -26,7 +26,7 @@ import errors.StackFormatter;
 import measure.SizeMath;
 import offsets.OffsetMath;
 import runtime.AdServices;
-import util.ByteUtil;
+import app.util.ByteUtil;
 
 public final class RequestEnvelope implements ResultListener {
 

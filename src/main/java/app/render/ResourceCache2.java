@@ -2,7 +2,7 @@ package app.render;
 
 import pdf.DefaultDpi;
 import pdf.ImageParser;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public final class ResourceCache2 extends ItemList {
     public ResourceCache2() {

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.render.ce.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;

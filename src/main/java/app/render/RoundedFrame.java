@@ -3,7 +3,7 @@ package app.render;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
-import app.core.Listener;
+import app.common.Listener;
 import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.collect.ListOps;
+import app.util.ListUtil;
 import app.compare.Collation;
 import app.text.StringHelper;
 import app.util.AppUtils;
@@ -99,11 +99,11 @@ extends ItemList
 			{
 				TokenWriter externalRef = new TokenWriter(link);
 				externalRef.writer.name = two;
-				ListOps.append(externalRef, refs);
+				ListUtil.append(externalRef, refs);
 
 				externalRef = new TokenWriter(link);
 				externalRef.writer.name = "StdDocumentName";
-				ListOps.append(externalRef, refs);
+				ListUtil.append(externalRef, refs);
 				index = 0;
 			}
 			else
@@ -118,7 +118,7 @@ extends ItemList
 				}
 				else
 				{
-					ListOps.append(externalRef, refs);
+					ListUtil.append(externalRef, refs);
 					index = refs.size() - 1;
 				}
 			}
@@ -151,7 +151,7 @@ extends ItemList
 		if (idx == -1)
 		{
 			RowCell entry = new RowCell(5);
-			ListOps.append(entry, items);
+			ListUtil.append(entry, items);
 			idx = items.size() - 1;
 		}
 
@@ -225,7 +225,7 @@ extends ItemList
 
 	public int addEntry(RowCell externalLink)
 	{
-		ListOps.append(externalLink, items);
+		ListUtil.append(externalLink, items);
 		return count() - 1;
 	}
 

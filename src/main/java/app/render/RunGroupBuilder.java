@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import app.codec.ImageCodecs;
 import app.codec.StringUtil;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.seq.Indexing;
 import app.util.StringUtils;
 

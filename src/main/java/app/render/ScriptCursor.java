@@ -106,7 +106,7 @@ public final class ScriptCursor extends FormulaValue {
         return this.frame.parser;
     }
 
-    public final FormulaParser2 createBuffer() {
+    public final BlockWriter createBuffer() {
         return this.frame.compiled ? new BinaryTokenReader() : new BinaryRecordReader();
     }
 

@@ -1,7 +1,6 @@
 package app.render;
 
 import app.chart3.ByteUtil;
-import app.chart3.ListUtil;
 import android.support.v4.media.d_2;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +46,7 @@ public final class SegmentEncoder extends SizedRecord {
                     IntRange irange = new IntRange();
                     irange.start = posHold;
                     irange.end = pFillValue;
-                    ListUtil.addAndGetIndex(irange, scintilla);
+                    app.chart3.AxisLayout.addAndGetIndex(irange, scintilla);
                 }
                 IntRange irange2 = new IntRange();
                 irange2.start = cellNode.row;
@@ -56,12 +55,12 @@ public final class SegmentEncoder extends SizedRecord {
                 } else {
                     irange2.end = pFillValue;
                 }
-                ListUtil.addAndGetIndex(irange2, scintilla);
+                app.chart3.AxisLayout.addAndGetIndex(irange2, scintilla);
             } else if (cellNode.row + cellNode.column > posHold) {
                 IntRange irange = new IntRange();
                 irange.start = posHold;
                 irange.end = pFillValue;
-                ListUtil.addAndGetIndex(irange, scintilla);
+                app.chart3.AxisLayout.addAndGetIndex(irange, scintilla);
             } else {
                 continue;
             }
@@ -72,12 +71,12 @@ public final class SegmentEncoder extends SizedRecord {
             IntRange irange = new IntRange();
             irange.start = posHold;
             irange.end = pFillValue;
-            ListUtil.addAndGetIndex(irange, scintilla);
+            app.chart3.AxisLayout.addAndGetIndex(irange, scintilla);
         }
         IntRange irange = new IntRange();
         irange.start = pX;
         irange.end = pFillValue;
-        ListUtil.addAndGetIndex(irange, scintilla);
+        app.chart3.AxisLayout.addAndGetIndex(irange, scintilla);
         int mSize = scintilla.size();
         if (mSize == 2) {
             return ((IntRange) scintilla.get(0)).end;

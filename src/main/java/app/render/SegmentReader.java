@@ -1,7 +1,7 @@
 package app.render;
 
 import app.codec.Codec;
-import app.common.Util;
+import app.util.StringUtil;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
 import app.support.Defaults;
@@ -49,7 +49,7 @@ public final class SegmentReader extends SheetShape
      */
     public final boolean isReady() {
         final LinkInfo link = this.link;
-        return link != null && (link.index != -1 || !Util.isEmpty(link.address));
+        return link != null && (link.index != -1 || !StringUtil.isEmpty(link.address));
     }
     
     public final void setCounter(final int n) {

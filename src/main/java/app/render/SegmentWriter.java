@@ -1,6 +1,6 @@
 package app.render;
 
-import codec.ByteCodec;
+import app.util.ByteUtil;
 import java.util.Iterator;
 
 /**
@@ -52,7 +52,7 @@ public final class SegmentWriter extends SizedRecord {
             data[pos] = 15;
             data[pos + 2] = 4;
             data[pos + 3] = -16;
-            int anchorPos = android.support.v4.media.d_2.e(pos, 4, ByteCodec.intToBytes(slot.builder.getFirstSection().computeSize() + 40), 0, payload.data, 4, pos, 8);
+            int anchorPos = android.support.v4.media.d_2.e(pos, 4, ByteUtil.intToBytes(slot.builder.getFirstSection().computeSize() + 40), 0, payload.data, 4, pos, 8);
             byte[] anchorData = payload.data;
             anchorData[anchorPos] = -78;
             anchorData[anchorPos + 1] = 4;
@@ -60,16 +60,16 @@ public final class SegmentWriter extends SizedRecord {
             anchorData[anchorPos + 3] = -16;
             anchorData[anchorPos + 4] = 8;
             int originPos = anchorPos + 8;
-            System.arraycopy(ByteCodec.intToBytes(slot.builder.metaInfo.lowLimit), 0, payload.data, originPos, 4);
-            int bodyPos = android.support.v4.media.d_2.e(originPos, 4, ByteCodec.intToBytes(slot.builder.metaInfo.flags), 0, payload.data, 4, originPos, 8);
+            System.arraycopy(ByteUtil.intToBytes(slot.builder.metaInfo.lowLimit), 0, payload.data, originPos, 4);
+            int bodyPos = android.support.v4.media.d_2.e(originPos, 4, ByteUtil.intToBytes(slot.builder.metaInfo.flags), 0, payload.data, 4, originPos, 8);
             int idPos = slot.builder.getFirstSection().writeEntries(record, payload.data, bodyPos, false) + bodyPos;
             byte[] idData = payload.data;
             idData[idPos + 2] = 16;
             idData[idPos + 3] = -16;
             idData[idPos + 4] = 8;
             int idStart = idPos + 8;
-            System.arraycopy(ByteCodec.intToBytes(slot.getExtentPixels(true)), 0, payload.data, idStart, 4);
-            pos = android.support.v4.media.d_2.e(idStart, 4, ByteCodec.intToBytes(slot.getExtentPixels(false)), 0, payload.data, 4, idStart, 8);
+            System.arraycopy(ByteUtil.intToBytes(slot.getExtentPixels(true)), 0, payload.data, idStart, 4);
+            pos = android.support.v4.media.d_2.e(idStart, 4, ByteUtil.intToBytes(slot.getExtentPixels(false)), 0, payload.data, 4, idStart, 8);
         }
         ElementStreamWriter trailing = payload.owner;
         if (trailing != null) {

@@ -1,7 +1,6 @@
 package app.render;
 
 import app.brush.Path2;
-import app.chart3.ListUtil;
 import app.geometry.EmptyShader;
 import app.geometry.TextOptions;
 import app.geometry.Point;
@@ -94,12 +93,12 @@ public final class ShapeBuilder2 {
 				xs[0] = origin.x;
 				ys[0] = origin.y;
 				boolean fitted = false;
-				if (ListUtil.fitBoundsToPath(canvas, path, xs, ys)) {
+				if (app.chart3.AxisLayout.fitBoundsToPath(canvas, path, xs, ys)) {
 					float[] widthXs = new float[]{0.0F};
 					float[] widthYs = new float[]{0.0F};
 					// The shadow outline width is added to the path extent so the stroke is
 					// included.
-					boolean converted = ListUtil.convertUnits(canvas, shadow.lineWidth, 0.0F, widthXs, widthYs);
+					boolean converted = app.chart3.AxisLayout.convertUnits(canvas, shadow.lineWidth, 0.0F, widthXs, widthYs);
 					float lineWidth = widthXs[0];
 					if (converted) {
 						xs[0] += lineWidth;
@@ -118,7 +117,7 @@ public final class ShapeBuilder2 {
 				float[] offsetYs = new float[]{0.0F};
 				Point offset = this.bounds;
 				// The shadow offset is added to the extent only if it converts to canvas units.
-				boolean convertedOffset = ListUtil.convertUnits(canvas, offset.x, offset.y, offsetXs, offsetYs);
+				boolean convertedOffset = app.chart3.AxisLayout.convertUnits(canvas, offset.x, offset.y, offsetXs, offsetYs);
 				float offsetX = offsetXs[0];
 				float offsetY = offsetYs[0];
 				if (convertedOffset) {

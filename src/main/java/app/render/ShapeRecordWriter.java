@@ -4,7 +4,7 @@ import encoding.ByteWriter;
 import app.io.ByteStream;
 import offsets.OffsetMath;
 import sizes.BoundsMath;
-import util.ByteUtil;
+import app.util.ByteUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 

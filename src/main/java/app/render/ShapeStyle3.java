@@ -3,7 +3,7 @@ package app.render;
 import app.brush.Path2;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
-import app.event.Listener;
+import app.common.Listener;
 import app.frame.BorderPainter;
 import app.geometry.PointF;
 import app.geometry.Bounds;

@@ -2,7 +2,7 @@ package app.render;
 
 import app.bytes.ByteWriter;
 import app.common.ChartDrawUtils;
-import app.common.TextUtils;
+import app.util.StringUtil;
 import app.dates.DateUtils;
 import app.io.ByteStream;
 import app.model.RecordOwner;
@@ -607,7 +607,7 @@ public final class SheetWriter extends ContentWriter {
 		PageLinks pageLinks = this.sheetData.sheet.pageLinks;
 		if ( pageLinks != null ) {
 			LinkInfo link = pageLinks.link;
-			if ( link != null && ! TextUtils.isBlank( link.address ) ) {
+			if ( link != null && ! StringUtil.isBlank( link.address ) ) {
 				new LinkRecord( pageLinks ).writeTo( this.buffer );
 			}
 			new ObjectRecord( pageLinks ).writeTo( this.buffer );

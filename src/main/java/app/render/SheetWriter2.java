@@ -1,7 +1,7 @@
 package app.render;
 
 import app.base.BoundsMath;
-import app.base.StringUtil;
+import app.util.StringUtil;
 import app.collections.SortedTable;
 import app.io.AbstractByteStream;
 import app.text.TextMath;

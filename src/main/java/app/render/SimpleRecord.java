@@ -2,8 +2,8 @@ package app.render;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import util.ByteUtil;
-import util.ListUtil;
+import app.util.ByteUtil;
+import app.util.ListUtil;
 
 public final class SimpleRecord extends SizedRecord {
     public SimpleRecord(int i, boolean noExport) {

@@ -1,7 +1,7 @@
 package app.render;
 
-import common.StringUtil;
-import util.ListUtil;
+import app.util.StringUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 

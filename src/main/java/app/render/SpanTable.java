@@ -1,6 +1,6 @@
 package app.render;
 
-import status.ErrorCodes;
+import app.util.ErrorCodes;
 
 public final class SpanTable implements Grid, ColorIndex {
     public final int startLevel;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.render.ce.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * Record type 519 holding an encoded string, split into continuation records once it is too large.

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.text.TextMatcher;
+import app.util.StringUtil;
 import app.util.StringUtils;
 import java.util.Iterator;
 import pdf.EncodedBlock;
@@ -419,7 +419,7 @@ public final class StructuredReference implements SegmentNode {
               final Column candidate = (Column)tableIterator.next();
               // The table name is matched across every sheet and the first match wins; with no
               // match an InvalidRef is returned rather than null, so no error is reported here.
-              if (TextMatcher.sameText(candidate.getName(), text2)) {
+              if (StringUtil.sameText(candidate.getName(), text2)) {
                 column = candidate;
                 break sheetLoop;
               }

@@ -1,6 +1,6 @@
 package app.render;
 
-import DoubleCodec.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Style table view used while saving; it registers each style the first time an index beyond

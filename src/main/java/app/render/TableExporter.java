@@ -26,8 +26,8 @@ import app.ads.di.Surface;
 import app.ads.di.Token;
 import app.ads.util.AdUtil;
 import app.ads.util.UiHandler;
-import app.common.ByteUtil;
-import app.common.ListUtil;
+import app.util.ByteUtil;
+import app.util.ListUtil;
 import app.format.MessageFormatter;
 import app.brush.AffineMatrix;
 import app.io.AbstractByteStream;
@@ -310,7 +310,7 @@ RenderSettings2 settings=cell.options;
 
                     case 3:
                     {
-                        app.binary.ByteUtil byteUtil = sheet.workbook.workbook.host.options.buffer;
+                        app.util.ByteUtil byteUtil = sheet.workbook.workbook.host.options.buffer;
                         s1 = resolved.getErrorText();
                         byteUtil.getClass();
                         formatType = 18;

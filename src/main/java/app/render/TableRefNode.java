@@ -1,6 +1,5 @@
 package app.render;
 
-import bytes.ByteOps;
 import app.util.TextUtil;
 import pdf.EncodedBlock;
 
@@ -65,14 +64,14 @@ public abstract class TableRefNode implements SegmentNode {
 
 		// The base class reports -1 here; only UnresolvedRef overrides it with a real length.
 		int length = getDataLength();
-		ByteOps.writeInt(buf, ptr, length);
+		app.util.MathUtil.writeInt(buf, ptr, length);
 		ptr += 4;
 
 		// Column words are written only for unresolved references with children. With a single
 		// child the first column is written twice, so both words are always valid.
 		if (!(this instanceof InvalidRef) && !(this instanceof QualifiedRef) && getChildCount() != (byte)0) {
-			ByteOps.writeShort(ptr, getFirstColumn(), buf);
-			ByteOps.writeShort(ptr + 2, getChildCount() == (byte)2 ? getLastColumn() : getFirstColumn(), buf);
+			app.util.MathUtil.writeShort(ptr, getFirstColumn(), buf);
+			app.util.MathUtil.writeShort(ptr + 2, getChildCount() == (byte)2 ? getLastColumn() : getFirstColumn(), buf);
 		}
 
 		// The 4 column bytes are skipped even when nothing was written, so the fixed part always
@@ -343,7 +342,7 @@ public abstract class TableRefNode implements SegmentNode {
 
 			// String lengths are counted in chars; each span is sized at two bytes per char in
 			// parseWithOptions.
-			ByteOps.writeShort(ptr, (short)this.target.getLength(), buf);
+			app.util.MathUtil.writeShort(ptr, (short)this.target.getLength(), buf);
 			ptr += 2;
 			into.size = ptr;
 			ptr += this.target.writeSpan(formula, ByteCodec.charset(), 0, this.target.getLength(), (byte[])into.data, into.size);
@@ -372,12 +371,12 @@ public abstract class TableRefNode implements SegmentNode {
 				// For a this-row reference a leading '@' on the first column is dropped, so the
 				// stored length is one less.
 				if ((this.childRelOrFlags & 0xFF & 0x10) != 0 && formula[this.first.start] == '@') {
-					ByteOps.writeShort(ptr, (short)(this.first.getLength() - 1), buf);
+					app.util.MathUtil.writeShort(ptr, (short)(this.first.getLength() - 1), buf);
 					ptr += 2;
 					into.size = ptr;
 					written = this.first.writeSpan(formula, ByteCodec.charset(), 1, this.first.getLength() - 1, (byte[])into.data, into.size);
 				} else {
-					ByteOps.writeShort(ptr, (short)this.first.getLength(), buf);
+					app.util.MathUtil.writeShort(ptr, (short)this.first.getLength(), buf);
 					ptr += 2;
 					into.size = ptr;
 					written = this.first.writeSpan(formula, ByteCodec.charset(), 0, this.first.getLength(), (byte[])into.data, into.size);
@@ -392,7 +391,7 @@ public abstract class TableRefNode implements SegmentNode {
 					buf[ptr] = 2;
 					ptr += 2;
 					into.size = ptr;
-					ByteOps.writeShort(ptr, (short)this.second.getLength(), buf);
+					app.util.MathUtil.writeShort(ptr, (short)this.second.getLength(), buf);
 					ptr += 2;
 					into.size = ptr;
 					ptr += this.second.writeSpan(formula, ByteCodec.charset(), 0, this.second.getLength(), (byte[])into.data, into.size);

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.Util;
+import app.util.StringUtil;
 
 public final class TableWriter
 {
@@ -77,7 +77,7 @@ public final class TableWriter
     }
     
     public final void writeEnd() {
-        if (!Util.isEmpty(null)) {
+        if (!StringUtil.isEmpty(null)) {
             throw null;
         }
         this.output.write(0, 4);
@@ -87,7 +87,7 @@ public final class TableWriter
      * Writes a 2-byte presence marker: 1 followed by an end block, or 0 alone.
      */
     public final void writeOptional() {
-        if (!Util.isEmpty(null)) {
+        if (!StringUtil.isEmpty(null)) {
             this.output.write(1, 2);
             this.writeEnd();
         }

@@ -304,7 +304,7 @@ public final class TextDocument implements ChartBase {
             int oldMode = this.mode;
             conversion:
             if (newMode != oldMode) {
-                FormulaParser2 tokenReader;
+                BlockWriter tokenReader;
                 FormulaParser parser;
                 if (oldMode == 0x0) {
                     if (newMode != 0x1) {
@@ -1196,7 +1196,7 @@ public final class TextDocument implements ChartBase {
         return this.options;
     }
 
-    public final FormulaParser2 createWriter() {
+    public final BlockWriter createWriter() {
         if (this.mode == 1) {
             return new BinaryRecordReader();
         }

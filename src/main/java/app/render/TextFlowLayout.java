@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import match.MatchItem;
 import regex.MatchFinder;
 import regex.PatternHolder;
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * 文本流布局引擎。

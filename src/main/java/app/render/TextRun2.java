@@ -1,7 +1,7 @@
 package app.render;
 
 import util.ImageMetrics;
-import app.base.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Measures text in one cell. Font metrics are built lazily, and the regular font is reused for the

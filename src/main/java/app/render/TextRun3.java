@@ -1,6 +1,5 @@
 package app.render;
 
-import app.chart3.ListUtil;
 
 import java.util.ArrayList;
 
@@ -48,6 +47,6 @@ public final class TextRun3 {
         }
         run.font = font;
 
-        ListUtil.add(run, parent);
+        app.chart3.AxisLayout.add(run, parent);
     }
 }

@@ -1,7 +1,6 @@
 package app.render;
 
 import app.chart3.ByteUtil;
-import app.chart3.ListUtil;
 import h9.GlyphIndexUtils;
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ public class TextRunTable extends SlotBase {
                     if (startPos == 0) {
                         CellNode cellNode = new CellNode(0, this.text.length(), workbook);
                         cellNode.getOrCreateStyle().copyFrom(cell_name, null);
-                        ListUtil.addAndGetIndex(cellNode, runs);
+                        app.chart3.AxisLayout.addAndGetIndex(cellNode, runs);
                     }
                     return runs;
                 }
@@ -51,7 +50,7 @@ public class TextRunTable extends SlotBase {
                 if (startPos == 0 && begin != 0) {
                     CellNode cellNode = new CellNode(0, begin, workbook);
                     cellNode.getOrCreateStyle().copyFrom(cell_name, null);
-                    ListUtil.addAndGetIndex(cellNode, runs);
+                    app.chart3.AxisLayout.addAndGetIndex(cellNode, runs);
                 }
                 int font_index = 65535 & ByteUtil.readShort(startPos + 2, this.string_properties);
                 startPos += 4;
@@ -85,7 +84,7 @@ public class TextRunTable extends SlotBase {
                     if (runCellName != null) {
                         cellNode.getOrCreateStyle().copyFrom(runCellName, null);
                     }
-                    ListUtil.addAndGetIndex(cellNode, runs);
+                    app.chart3.AxisLayout.addAndGetIndex(cellNode, runs);
                 }
             }
             return runs;

@@ -1,7 +1,7 @@
 package app.render;
 
 import fonts.FontStrategy;
-import helpers.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Counts how many characters or strings fit in the available width, using the regular or bold font

@@ -1,7 +1,6 @@
 package app.render;
 
 import ads.internal.ResourceLoader;
-import app.chart3.ListUtil;
 import app.io.ByteStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +108,7 @@ public final class ThemeWriter extends XmlPart
 		attribute.setQualifiedName(name);
 		attribute.value = value;
 		LinkList attributes = element.getAttributeMap();
-		ListUtil.addAndGetIndex(attribute, attributes.items);
+		app.chart3.AxisLayout.addAndGetIndex(attribute, attributes.items);
 		attribute.parent = (XmlNode) attributes.target;
 	}
 

@@ -160,7 +160,7 @@ public final class TokenWriter {
         }
     }
 
-    public final void writeReference(final ContextAccess contextAccess, final FormulaParser2 formulaParser2) {
+    public final void writeReference(final ContextAccess contextAccess, final BlockWriter formulaParser2) {
         if (!formulaParser2.hasMore()) {
             this.writer.resetSignature(contextAccess.isValid());
             return;

@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.ops.OpCode;
 
 /**

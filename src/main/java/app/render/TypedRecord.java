@@ -2,7 +2,7 @@ package app.render;
 
 import binary.ByteWriter;
 import app.chart2.PieChartRenderer;
-import common.ByteUtil;
+import app.util.ByteUtil;
 import measure.BoundsMath;
 
 public final class TypedRecord extends BinaryRecord2 {

@@ -7,7 +7,7 @@ import account.UserEntry;
 import account.UserLookup;
 import android.support.v4.media.e_2;
 import app.ads.di.Mark;
-import check.Checks;
+import app.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 import storage.FileSet;
@@ -45,11 +45,11 @@ public final class UserQuery implements ResultCallback {
 			final ResultCallback onResult = (ResultCallback) next;
 			// Null checks run before the Mark is built, so a missing dependency fails here rather
 			// than inside the delegate call.
-			Checks.checkNotNull(file);
-			Checks.checkNotNull(handler_ref);
-			Checks.checkNotNull(ud);
-			Checks.checkNotNull(loc);
-			Checks.checkNotNull(onResult);
+			StringUtils.checkNotNull(file);
+			StringUtils.checkNotNull(handler_ref);
+			StringUtils.checkNotNull(ud);
+			StringUtils.checkNotNull(loc);
+			StringUtils.checkNotNull(onResult);
 			((e_2) ctx.delegate).A1(loc, new Mark(ctx, file,
 					loc, onResult, ud, handler_ref));
 		}

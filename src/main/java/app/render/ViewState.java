@@ -1,6 +1,6 @@
 package app.render;
 
-import util.ByteUtil;
+import app.util.ByteUtil;
 
 public final class ViewState {
 

@@ -1,6 +1,6 @@
 package app.render;
 
-import codec.StringUtil;
+import app.util.StringUtil;
 
 import fonts.FontStrategy;
 

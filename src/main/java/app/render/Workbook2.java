@@ -6,14 +6,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import common.ChartDrawUtils;
-import common.StringUtil;
+import app.util.StringUtil;
 import encoding.EncodingUtil;
 import pdf.lookup.StringIndex;
 import pdf.DefaultDpi;
 import pdf.TrueTypeFont;
-import text.TextUtil;
-import util.ByteUtil;
-import util.ListUtil;
+import app.util.ByteUtil;
+import app.util.ListUtil;
 
 public final class Workbook2 extends BaseList {
 	public CellFormat normalStyle;
@@ -1037,7 +1036,7 @@ public final class Workbook2 extends BaseList {
 
 			boolean exists = false;
 			for(int i = 0; i < group.refs.size(); ++i) {
-				if(TextUtil.matches(((TokenWriter)group.refs.get(i)).writer.name, name)) {
+				if(StringUtil.matches(((TokenWriter)group.refs.get(i)).writer.name, name)) {
 					nameIndex = i;
 					exists = true;
 					break;
@@ -1126,7 +1125,7 @@ public final class Workbook2 extends BaseList {
 	public final Worksheet2 findSheet(String name) {
 		for(int i = 0; i < this.items.size(); ++i) {
 			Worksheet2 sheet = (Worksheet2)this.items.get(i);
-			if(TextUtil.matches(sheet.name, name)) {
+			if(StringUtil.matches(sheet.name, name)) {
 				return sheet;
 			}
 		}

@@ -1,7 +1,7 @@
 package app.render;
 
 import pdf.lookup.StringIndex;
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Default major, minor and build parts plus font scheme for an owner,

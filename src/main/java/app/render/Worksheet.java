@@ -1,6 +1,6 @@
 package app.render;
 
-import bytes.ByteUtil;
+import app.util.ByteUtil;
 import bytes.FlagUtil;
 import base.ChartBase;
 import java.util.ArrayList;

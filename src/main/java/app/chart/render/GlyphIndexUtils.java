@@ -8,7 +8,6 @@ import android.content.Context;
 import app.parse.Tokenizer;
 
 import app.chart3.ChartElement;
-import app.chart3.Op;
 
 import app.render.AbstractCanvas;
 import app.render.Cell;
@@ -176,7 +175,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         for (int k = 0; k < sourcePt.length; ++k) {
           path.getChildren().add(sourcePt[k]);
           ArrayList idxPts = path.getListeners();
-          Op.addAndGetIndex(targetPt[k], idxPts);
+          AxisLayout.addAndGetIndex(targetPt[k], idxPts);
         }
       }
     }
@@ -373,20 +372,20 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
    */
   public static void mergeOverlappingRanges(ArrayList list, int totalLength, CellName style) {
     ArrayList boundaries = new ArrayList();
-    Op.addAndGetIndex(0, (ArrayList) boundaries);
+    AxisLayout.addAndGetIndex(0, (ArrayList) boundaries);
     if (totalLength != 0) {
-      Op.addAndGetIndex(totalLength, boundaries);
+      AxisLayout.addAndGetIndex(totalLength, boundaries);
     }
 
     for (int i = 0; i < list.size(); ++i) {
       CellNode range = (CellNode) list.get(i);
       if (!boundaries.contains(range.row) && range.row < totalLength) {
-        Op.addAndGetIndex(range.row, boundaries);
+        AxisLayout.addAndGetIndex(range.row, boundaries);
       }
 
       int endRow = range.row + range.column;
       if (!boundaries.contains(endRow) && endRow < totalLength) {
-        Op.addAndGetIndex(endRow, boundaries);
+        AxisLayout.addAndGetIndex(endRow, boundaries);
       }
     }
 
@@ -430,7 +429,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           // An exact match is kept as the same object. A partial cover gets a new range with a
           // merged copy of the style.
           if (segStart == range.row && segEnd == range.row + range.column) {
-            Op.addAndGetIndex(range, (ArrayList) mergedRanges);
+            AxisLayout.addAndGetIndex(range, (ArrayList) mergedRanges);
             styleMap.put(segStart, range);
             continue;
           }
@@ -440,7 +439,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             CellName newStyle = newRange.getOrCreateStyle();
             newStyle.merge(range.getOrCreateStyle(), null);
           }
-          Op.addAndGetIndex(newRange, (ArrayList) mergedRanges);
+          AxisLayout.addAndGetIndex(newRange, (ArrayList) mergedRanges);
           styleMap.put(segStart, newRange);
         }
       }
@@ -448,7 +447,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       if (!overlapped) {
         CellNode emptyRange = new CellNode(segStart, segEnd - segStart, style.owner);
         emptyRange.style = style;
-        Op.addAndGetIndex(emptyRange, (ArrayList) mergedRanges);
+        AxisLayout.addAndGetIndex(emptyRange, (ArrayList) mergedRanges);
       }
     }
 

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import cues.CueStyle;
 
-import lists.ListUtils;
+import app.util.ListUtil;
 
 import model.Entry;
 
@@ -60,7 +60,7 @@ public final class CueBundleReader implements ComponentFactory, SourceFactory, B
      * The Entry is built from the three ints and label, then handed to ListUtils with the list.
      */
     public static void addEntry(int first, int second, int third, String label, ArrayList list) {
-        ListUtils.append(new Entry(first, second, third, label), list);
+        ListUtil.append(new Entry(first, second, third, label), list);
     }
 
     /**

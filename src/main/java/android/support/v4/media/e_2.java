@@ -357,7 +357,7 @@ public class e_2 {
             case 1:
                 return lenient && ((app.render.NumberValue) v1).signum() == 0;
             case 2:
-                return app.text.TextComparison.compare(((app.render.MutableNode) v1).text, s2, true) == 0;
+                return app.util.StringUtil.compare(((app.render.MutableNode) v1).text, s2, true) == 0;
             case 3:
                 return lenient && !((app.render.BooleanNode) v1).getValue3();
             case 5:

@@ -1,7 +1,0 @@
-package app.binary;
-
-/**
- * The same helpers as app.util.ByteUtil, under the name these callers use.
- */
-public final class ByteUtil extends app.util.ByteUtil {
-}

@@ -1,7 +1,0 @@
-package app.checks;
-
-/**
- * The same helpers as app.util.StringUtils, under the name these callers use.
- */
-public final class Checks extends app.util.StringUtils {
-}

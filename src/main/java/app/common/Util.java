@@ -1,7 +1,0 @@
-package app.common;
-
-/**
- * The same helpers as app.util.StringUtil, under the name these callers use.
- */
-public final class Util extends app.util.StringUtil {
-}

@@ -1,7 +1,0 @@
-package codec;
-
-/**
- * The same helpers as app.util.ByteUtil, under the name these callers use.
- */
-public final class ByteNumbers extends app.util.ByteUtil {
-}

@@ -1,7 +1,0 @@
-package collections;
-
-/**
- * The same helpers as app.util.ListUtil, under the name these callers use.
- */
-public final class ListUtils extends app.util.ListUtil {
-}

@@ -1,7 +1,0 @@
-package status;
-
-/**
- * The same helpers as app.util.ErrorCodes, under the name these callers use.
- */
-public final class ErrorCodes extends app.util.ErrorCodes {
-}
