@@ -4,7 +4,7 @@ import app.chart3.AxisLayout;
 import app.io.ByteStream;
 import app.util.StringUtils;
 import h3.AnnotationBuilder;
-import app.errors.ErrorCodes;
+import app.util.ErrorCodes;
 import java.util.ArrayList;
 
 public class CffFont {

@@ -1,6 +1,6 @@
 package pdf;
 
-import codec.ByteOps;
+import app.util.MathUtil;
 import app.render.Color2;
 import app.render.FormulaParser;
 
@@ -51,14 +51,14 @@ public final class EncodedBlock {
             offset = 0;
         } else if (parser.legacy) {
             final byte[] tmp = new byte[2 + offset + size];
-            ByteOps.putShort(0, (short) offset, (byte[]) (data = tmp));
+            MathUtil.putShort(0, (short) offset, (byte[]) (data = tmp));
             size = 2 + offset;
             offset = 2;
         } else {
             final byte[] tmp = new byte[8 + offset + size];
             data = tmp;
-            ByteOps.putInt(tmp, 0, offset);
-            ByteOps.putInt(tmp, offset + 4, size);
+            MathUtil.putInt(tmp, 0, offset);
+            MathUtil.putInt(tmp, offset + 4, size);
             size = 8 + offset;
             offset = 4;
         }

@@ -1,7 +1,7 @@
 package pdf;
 
 import app.io.FilePaths;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 /**
  * The path constructor requires a non-null path. The no-arg constructor leaves the names null and
@@ -33,7 +33,7 @@ public final class FileEntry {
 			// Only an entry without a file name whose data holds bytes gives a value, read from
 			// the first bytes. Anything else returns 0.
 			if ((bytes = (byte[]) this.data) != null) {
-				return BinaryReader.readInt(0, bytes);
+				return ByteUtil.readInt(0, bytes);
 			}
 		}
 

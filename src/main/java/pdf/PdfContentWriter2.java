@@ -28,7 +28,7 @@ import app.brush.AffineMatrix;
 import app.chart3.AxisLayout;
 import app.io.AbstractByteStream;
 import app.util.StringUtils;
-import strings.StringUtil;
+import app.util.StringUtil;
 import ads.internal.NumberFormatter;
 
 import java.nio.charset.Charset;

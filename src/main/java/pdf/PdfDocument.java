@@ -4,7 +4,7 @@ import app.render.PdfOptions;
 import app.render.ControlPoint;
 import app.convert.ConversionUtils;
 import app.util.StringUtils;
-import strings.StringUtil;
+import app.util.StringUtil;
 import values.ValueBox;
 import random.RandomSource;
 

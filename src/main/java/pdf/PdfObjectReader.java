@@ -7,7 +7,7 @@ import app.geometry.FloatPoint;
 import app.render.ByteCodec;
 import app.render.Color2;
 import app.brush.AffineMatrix;
-import strings.StringUtil;
+import app.util.StringUtil;
 
 public class PdfObjectReader extends PdfReaderBase {
    public PdfObjectReader(ByteStream stream) {

@@ -2,7 +2,7 @@ package support;
 
 import render.ByteOps;
 import app.draw.ChartDrawUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 
 import app.util.AppUtils;
 

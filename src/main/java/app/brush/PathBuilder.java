@@ -20,7 +20,7 @@ import app.geometry.TextRenderer;
 
 import app.chart2.ShapeBase;
 
-import app.errors.ErrorCodes;
+import app.util.ErrorCodes;
 import app.layout.PendingMark;
 import text.layout.StaticLayoutBuilder;
 import app.values.ValueBox;

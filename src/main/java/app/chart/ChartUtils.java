@@ -4545,7 +4545,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 				}
 				case 45:
 				case 48: {
-					app.codec.StringUtil.drawRadial(canvas, mod);
+					app.util.StringUtil.drawRadial(canvas, mod);
 					break;
 				}
 				case 11:
@@ -5815,7 +5815,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 if ( ConversionUtils.toInt(value) == 60 ) {
                     String value1 = StreamCopier.format(context, value, format);
                     if ((format.indexOf("d") >= 0) && (value1.indexOf("28") >= 0)) {
-                        value1 = app.common.StringUtil.replace(value1,"28","29") ;
+                        value1 = app.util.StringUtil.replace(value1,"28","29") ;
                     }
                     return value1;
                 } else {
@@ -6994,7 +6994,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                 // as 0.
                                 if (d2 == 0.0d) {
                                     formatted[j] = NumberFormatter.format(Math.abs(values[j]), "0.00E+00");
-                                    String[] split = app.support.StringUtil.split('E', formatted[j]);
+                                    String[] split = app.util.StringUtil.split('E', formatted[j]);
                                     if (split.length > 1) {
                                         // Trailing zeros are trimmed from the mantissa only; the
                                         // exponent part is re-appended unchanged.
@@ -7005,7 +7005,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                     }
                                 } else if (Math.abs(d2) >= 1000000.0d) {
                                     formatted[j] = NumberFormatter.format(Math.abs(values[j]), "0E+00");
-                                    String[] split2 = app.support.StringUtil.split('E', formatted[j]);
+                                    String[] split2 = app.util.StringUtil.split('E', formatted[j]);
                                     if (split2.length > 1) {
                                         formatted[j] = stripTrailingZeros(split2[0]) + "E";
                                         for (int idx = 1; idx < split2.length; idx++) {
@@ -7201,7 +7201,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         if (isGeneral2) {
                             if (ArrayUtils.parse(formattedR2, chartItem.context.graphicsContext) == 0.0d) {
                                 formattedR2 = NumberFormatter.format(s.rSquared, "0.00E+00");
-                                String[] parts = app.support.StringUtil.split('E', formattedR2);
+                                String[] parts = app.util.StringUtil.split('E', formattedR2);
                                 if (parts.length > 1) {
                                     formattedR2 = stripTrailingZeros(parts[0]) + "E";
                                     for (int idx2 = 1; idx2 < parts.length; idx2++) {

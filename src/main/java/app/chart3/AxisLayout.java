@@ -73,7 +73,7 @@ import c2.BitMath;
 import app.render.ShapeBounds2;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import lists.ListUtil;
+import app.util.ListUtil;
 import app.render.AccessFlags;
 import app.render.LayoutState;
 import app.render.DoubleFormatter;
@@ -6683,7 +6683,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
         value = colTable.valueAtOrDefault(col, true);
       }
       final boolean doubled = colTable.owner.isRightToLeft();
-      int pixelWidth = helpers.ChartDrawUtils.toPixels(value, colTable.owner.workbook);
+      int pixelWidth = units.ChartDrawUtils.toPixels(value, colTable.owner.workbook);
       // Double-width sheets double the pixel width, which halves the resulting scale.
       if (doubled) {
         pixelWidth <<= 1;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.StringUtil;
+import app.util.StringUtil;
 import app.util.AppUtils;
 import app.util.StringUtils;
 import java.util.Iterator;

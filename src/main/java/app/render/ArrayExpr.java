@@ -1,7 +1,6 @@
 package app.render;
 
 import app.util.StringUtils;
-import codec.ByteOps;
 import data.ValueList;
 import java.util.ArrayList;
 import pdf.EncodedBlock;
@@ -273,7 +272,7 @@ public final class ArrayExpr implements SegmentNode {
 			// header: last column index (byte), last row index (short)
 			int byteIndex = encoded.size;
 			((byte[])encoded.data)[ byteIndex++ ] = (byte) ( this.elements[0].length - 1);
-			ByteOps.writeShort( byteIndex, (short) (this.elements.length -1), (byte[])encoded.data );
+			app.util.MathUtil.writeShort( byteIndex, (short) (this.elements.length -1), (byte[])encoded.data );
 			byteIndex += 2;
 			encoded.size = byteIndex;
 
@@ -291,7 +290,7 @@ public final class ArrayExpr implements SegmentNode {
 						encoded.offset = encoded.size;
 						result = row[i].parseNext(input, ctx, encoded);
 						row[i] = result;
-						ByteOps.writeShort( encoded.size, (short) ((StringNode) result).getLength(), (byte[])encoded.data );
+						app.util.MathUtil.writeShort( encoded.size, (short) ((StringNode) result).getLength(), (byte[])encoded.data );
 						encoded.size = encoded.offset;
 						encoded.offset = offset;
 						break;
@@ -300,7 +299,7 @@ public final class ArrayExpr implements SegmentNode {
 					case 31:
 						byte[] buf = (byte[])encoded.data;
 						buf[ encoded.size++ ] = 1;
-						ByteOps.writeDouble( buf, encoded.size, ((NumericConstant) row[i]).doubleValue() );
+						app.util.MathUtil.writeDouble( buf, encoded.size, ((NumericConstant) row[i]).doubleValue() );
 						encoded.size += 8;
 						break;
 					case 29:
@@ -362,10 +361,10 @@ public final class ArrayExpr implements SegmentNode {
 		} else {
 			encoded.offset += 15;
 			//prefix row count
-			ByteOps.writeInt((byte[])encoded.data, encoded.size, this.elements.length );
+			app.util.MathUtil.writeInt((byte[])encoded.data, encoded.size, this.elements.length );
 			encoded.size += 4;
 			// prefix col count
-			ByteOps.writeInt((byte[])encoded.data, encoded.size, this.elements[0].length );
+			app.util.MathUtil.writeInt((byte[])encoded.data, encoded.size, this.elements[0].length );
 			encoded.size += 4;
 
 			for (final SegmentNode[] row : this.elements) {
@@ -386,7 +385,7 @@ public final class ArrayExpr implements SegmentNode {
 					case 30: {
 						byte[] buf = (byte[])encoded.data;
 						buf[ encoded.size++ ] = 0;
-						ByteOps.writeDouble( buf, encoded.size, ((NumericConstant) row[i]).doubleValue() );
+						app.util.MathUtil.writeDouble( buf, encoded.size, ((NumericConstant) row[i]).doubleValue() );
 						encoded.size += 8;
 						break;
 					}

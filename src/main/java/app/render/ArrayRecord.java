@@ -18,7 +18,7 @@ public final class ArrayRecord extends BinaryRecord2
     System.arraycopy(lengthBytes, 0, this.data, 0, 4);
     int position = 4;
     for (int i = 0; i < length; i++)
-      position = app.io.ByteWriter.writeText(position, cell.sheetNames[i], this.data);
+      position = app.bytes.ByteWriter.writeText(position, cell.sheetNames[i], this.data);
   }
 
   /**

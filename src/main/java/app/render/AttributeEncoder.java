@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * Writes a colour as the 16-byte colour of a BIFF8 future record (CFColor, as SHEETEXT's tab colour

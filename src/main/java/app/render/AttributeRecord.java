@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.text.StringUtil;
 
 public final class AttributeRecord extends SizedRecord {
@@ -41,6 +41,6 @@ public final class AttributeRecord extends SizedRecord {
         this.data[5] = -66;
         this.data[6] = 1;
         // The value overwrites bytes 4 to 7, so the constants written there before do not survive.
-        System.arraycopy(BinaryReader.intToBytes(value), 0, this.data, 4, 4);
+        System.arraycopy(ByteUtil.intToBytes(value), 0, this.data, 4, 4);
     }
 }

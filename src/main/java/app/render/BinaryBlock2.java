@@ -1,7 +1,6 @@
 package app.render;
 
 import app.util.ByteUtil;
-import app.text.StringBytes;
 
 /**
  * Binary records whose tag depends on the constructor used.
@@ -36,7 +35,7 @@ public final class BinaryBlock2 extends BinaryRecord2 {
         System.arraycopy(ByteUtil.toBytes(fontResource.limit), 0, this.data, 0, 4);
         // The UTF-16 text is written at offset 6, after the 4-byte limit; the data offset follows
         // from the return value.
-        int offset = StringBytes.writeUtf16(6, "Aspose", this.data);
+        int offset = app.bytes.ByteWriter.writeUtf16(6, "Aspose", this.data);
         System.arraycopy(ByteUtil.toBytes(((byte[]) fontResource.data).length), 0, this.data, offset, 4);
         offset += 4;
         byte[] payloadData = (byte[]) fontResource.data;
@@ -48,7 +47,7 @@ public final class BinaryBlock2 extends BinaryRecord2 {
         System.arraycopy(uriData, 0, this.data, offset, uriData.length);
         offset += ((byte[]) fontResource.fontUri).length;
         byte[] bytes = this.data;
-        StringBytes.writeUtf16(offset, fontResource.key, bytes);
+        app.bytes.ByteWriter.writeUtf16(offset, fontResource.key, bytes);
     }
 
     public BinaryBlock2(TokenWriter externalRef) {

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 /**
  * Each kind maps to a record type; unknown kinds fall back to type 27. Only kind 8 gets a fixed
@@ -87,7 +87,7 @@ public final class BinaryRecord extends SizedRecord {
       }
 
       this.data = new byte[this.length];
-      System.arraycopy(BinaryReader.encode(entry.blob.length), 0, this.data, 0, 2);
+      System.arraycopy(ByteUtil.encode(entry.blob.length), 0, this.data, 0, 2);
       this.data[2] = entry.shortcutKey;
       if((entry.blob.length & 0x20) != 0) {
          this.data[3] = 1;
@@ -100,7 +100,7 @@ public final class BinaryRecord extends SizedRecord {
          System.arraycopy(entry.blob.data, 0, this.data, 4, 2);
       }
 
-      System.arraycopy(BinaryReader.encode(entry.blob.offset), 0, this.data, 8, 2);
+      System.arraycopy(ByteUtil.encode(entry.blob.offset), 0, this.data, 8, 2);
       // These count bytes store character counts, not encoded byte counts, and truncate past 255.
       this.data[10] = (byte)(entry.menuText != null?entry.menuText.length():0);
       this.data[11] = (byte)(entry.description != null?entry.description.length():0);

@@ -2,7 +2,7 @@ package app.render;
 
 import app.util.ByteUtil;
 import app.encoding.EncodedLength;
-import app.io.ByteWriter;
+import app.bytes.ByteWriter;
 
 public final class BinaryRecord3 extends BinaryRecord2 {
 

@@ -1,6 +1,5 @@
 package app.render;
 
-import common.ByteOps;
 import app.util.ErrorCodes;
 import app.util.ByteUtil;
 
@@ -93,10 +92,10 @@ public final class BinaryRecordReader extends BlockWriter {
      */
     @Override
     public final void pushValue(Reference2 value) {
-        ByteOps.putInt(this.data, this.offset, value.row);
-        ByteOps.putInt(this.data, this.offset + 4, value.getLastRowIndex());
-        ByteOps.putShort(this.offset + 8, (short) value.col, this.data);
-        ByteOps.putShort(this.offset + 10, (short) value.getLastColField(), this.data);
+        app.util.MathUtil.putInt(this.data, this.offset, value.row);
+        app.util.MathUtil.putInt(this.data, this.offset + 4, value.getLastRowIndex());
+        app.util.MathUtil.putShort(this.offset + 8, (short) value.col, this.data);
+        app.util.MathUtil.putShort(this.offset + 10, (short) value.getLastColField(), this.data);
         this.offset += 12;
     }
 
@@ -133,8 +132,8 @@ public final class BinaryRecordReader extends BlockWriter {
 
     @Override
     public final void push(Reference2 ref) {
-        ByteOps.putInt(this.data, this.offset, ref.row);
-        ByteOps.putShort(this.offset + 4, (short) ref.col, this.data);
+        app.util.MathUtil.putInt(this.data, this.offset, ref.row);
+        app.util.MathUtil.putShort(this.offset + 4, (short) ref.col, this.data);
         this.offset += 6;
     }
 

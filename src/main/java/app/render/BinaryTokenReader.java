@@ -1,7 +1,6 @@
 package app.render;
 
 import app.util.ByteUtil;
-import common.ByteOps;
 
 /**
  * Reads the token stream of a BIFF8 (.xls) formula, the twin of BinaryRecordReader (xlsb): rows
@@ -371,18 +370,18 @@ public final class BinaryTokenReader extends BlockWriter {
     /** Writes an area body (two rows, two columns) at offset. */
     @Override
     public final void pushValue(Reference2 value) {
-        ByteOps.putShort(this.offset, (short) value.row, this.data);
-        ByteOps.putShort(this.offset + 2, (short) value.getLastRowIndex(), this.data);
-        ByteOps.putShort(this.offset + 4, (short) value.col, this.data);
-        ByteOps.putShort(this.offset + 6, (short) value.getLastColField(), this.data);
+        app.util.MathUtil.putShort(this.offset, (short) value.row, this.data);
+        app.util.MathUtil.putShort(this.offset + 2, (short) value.getLastRowIndex(), this.data);
+        app.util.MathUtil.putShort(this.offset + 4, (short) value.col, this.data);
+        app.util.MathUtil.putShort(this.offset + 6, (short) value.getLastColField(), this.data);
         this.offset += 8;
     }
 
     /** Writes a reference body (row, column) at offset. */
     @Override
     public final void push(Reference2 ref) {
-        ByteOps.putShort(this.offset, (short) ref.row, this.data);
-        ByteOps.putShort(this.offset + 2, (short) ref.col, this.data);
+        app.util.MathUtil.putShort(this.offset, (short) ref.row, this.data);
+        app.util.MathUtil.putShort(this.offset + 2, (short) ref.col, this.data);
         this.offset += 4;
     }
 }

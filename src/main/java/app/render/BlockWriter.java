@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.util.StringUtil;
 
 /**
@@ -229,7 +229,7 @@ public abstract class BlockWriter implements FlagAccessors {
     @Override
     public final boolean isDefault() {
         if (this.data[this.offset + 1] == 4) {
-            this.offset = 6 + this.offset + 2 * (BinaryReader.readShort(this.offset + 2, this.data) & 0xFFFF);
+            this.offset = 6 + this.offset + 2 * (ByteUtil.readShort(this.offset + 2, this.data) & 0xFFFF);
         } else {
             this.offset += 4;
         }
@@ -314,7 +314,7 @@ public abstract class BlockWriter implements FlagAccessors {
         if (start + 20 <= bytes.length) {
             // The count is shifted left by 4 to get 16 bytes per entry, plus 4 for the count
             // itself; a count of 2 moves pointer by 36.
-            this.pointer = (BinaryReader.readInt(start, bytes) << 4) + 4 + this.pointer;
+            this.pointer = (ByteUtil.readInt(start, bytes) << 4) + 4 + this.pointer;
         }
         return true;
     }
@@ -333,17 +333,17 @@ public abstract class BlockWriter implements FlagAccessors {
                 // Skips a header of 5 bytes and a string of 16-bit units whose length is at
                 // header+3. The header's first byte is read before this and decides whether a
                 // second part follows.
-                this.pointer = 5 + start + 2 * (BinaryReader.readShort(start + 3, this.data) & 0xFFFF);
+                this.pointer = 5 + start + 2 * (ByteUtil.readShort(start + 3, this.data) & 0xFFFF);
                 if (hasTail) {
                     int next = this.pointer + 2;
                     this.pointer = next;
                     boolean hasSecond = this.data[next] == 2;
                     // The second part is 6 bytes plus a 16-bit-unit string whose length is at
                     // next+4. A third part follows only if the byte at next was 2.
-                    int afterSecond = 6 + next + 2 * (BinaryReader.readShort(next + 4, this.data) & 0xFFFF);
+                    int afterSecond = 6 + next + 2 * (ByteUtil.readShort(next + 4, this.data) & 0xFFFF);
                     this.pointer = afterSecond;
                     if (hasSecond) {
-                        this.pointer = 5 + afterSecond + 2 * (BinaryReader.readShort(afterSecond + 3, this.data) & 0xFFFF);
+                        this.pointer = 5 + afterSecond + 2 * (ByteUtil.readShort(afterSecond + 3, this.data) & 0xFFFF);
                     }
                 }
             }
@@ -414,7 +414,7 @@ public abstract class BlockWriter implements FlagAccessors {
      * 7-byte token is consumed in both cases, and the raw index is kept on the result.
      */
     public final Value readExternalName(ParseContext context) {
-        int index = BinaryReader.readShort(this.offset + 1, this.data) & 0xFFFF;
+        int index = ByteUtil.readShort(this.offset + 1, this.data) & 0xFFFF;
         Workbook2 workbook = context.workbook;
         int bookIndex = workbook.nameIndexes.getEntry(index).linkIndex & 0xFFFF;
         RowList books = workbook.definedNameGroups;
@@ -503,7 +503,7 @@ public abstract class BlockWriter implements FlagAccessors {
      */
     public final void appendExternRef(StringBuilder stringBuilder, FormulaTextBuilder formulaTextBuilder) {
         this.offset += 5;
-        int sheetId = BinaryReader.readShort(this.pointer, this.data) & 0xFFFF;
+        int sheetId = ByteUtil.readShort(this.pointer, this.data) & 0xFFFF;
         this.pointer += 2;
         if (sheetId != 65535) {
             Worksheet2 worksheet2 = formulaTextBuilder.context.findSheetById(sheetId);
@@ -535,7 +535,7 @@ public abstract class BlockWriter implements FlagAccessors {
         byte firstKind = this.data[this.pointer];
         if (firstKind == 0) {
             ++this.pointer;
-            Worksheet2 worksheet2 = formulaTextBuilder.context.findSheetById(BinaryReader.readShort(this.pointer, this.data) & 0xFFFF);
+            Worksheet2 worksheet2 = formulaTextBuilder.context.findSheetById(ByteUtil.readShort(this.pointer, this.data) & 0xFFFF);
             if (worksheet2 != null) {
                 sheetText = worksheet2.name;
             }
@@ -562,7 +562,7 @@ public abstract class BlockWriter implements FlagAccessors {
         byte secondKind = this.data[this.pointer];
         ++this.pointer;
         if (secondKind == 0) {
-            Worksheet2 worksheet2 = formulaTextBuilder.context.findSheetById(BinaryReader.readShort(this.pointer, this.data) & 0xFFFF);
+            Worksheet2 worksheet2 = formulaTextBuilder.context.findSheetById(ByteUtil.readShort(this.pointer, this.data) & 0xFFFF);
             if (worksheet2 != null) {
                 // Two sheet names are joined with ":" into a sheet range.
                 sheetText = androidx.recyclerview.widget.n_2.f(sheetText, ":").append(worksheet2.name).toString();
@@ -591,7 +591,7 @@ public abstract class BlockWriter implements FlagAccessors {
 
     // Skips a length-prefixed string; a non-zero flag byte marks two-byte characters
     public final void skipRefTail() {
-        int length = BinaryReader.readShort(this.pointer, this.data) & 0xFFFF;
+        int length = ByteUtil.readShort(this.pointer, this.data) & 0xFFFF;
         int start = this.pointer + 2;
         this.pointer = start;
         // The flag byte sits after the 2-byte length; a length of 5 covers 10 bytes when the
@@ -609,7 +609,7 @@ public abstract class BlockWriter implements FlagAccessors {
     public final String readString() {
         try {
             String text;
-            int length = BinaryReader.readShort(this.pointer, this.data) & 0xFFFF;
+            int length = ByteUtil.readShort(this.pointer, this.data) & 0xFFFF;
             int start = this.pointer + 2;
             this.pointer = start;
             if (this.data[start] == 0) {

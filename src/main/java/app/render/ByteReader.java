@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
 
@@ -38,7 +38,7 @@ public final class ByteReader {
             }
 
             // After a short read the buffer may still hold bytes from an earlier read.
-            return BinaryReader.getShort(0, temp);
+            return ByteUtil.getShort(0, temp);
         }
     }
 

@@ -21,7 +21,7 @@ public final class ByteRecord14 {
         if (rule.formula2 != null) tokens.add(rule.formula2);
         if (!tokens.isEmpty()) {
             byte[][] sizes = new byte[tokens.size()][];
-            for (int i = 0; i < sizes.length; i++) sizes[i] = app.chart3.BinaryReader.toBytes4(((byte[]) tokens.get(i)).length);
+            for (int i = 0; i < sizes.length; i++) sizes[i] = app.util.ByteUtil.toBytes4(((byte[]) tokens.get(i)).length);
             formulas = sizes;
         }
     }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 /**
  * One threshold of a color scale, data bar or icon set in an xlsb sheet: BrtCFVO (471), or with
@@ -20,15 +20,15 @@ public final class ByteRecord16 extends BinaryRecord2 {
         byte[] formula = holder == null ? null : holder.getFormula();
         int cb = formula == null ? 0 : formula.length;
         this.data = new byte[ofs + 20 + cb];
-        System.arraycopy(BinaryReader.toBytes4(type), 0, this.data, ofs, 4);
+        System.arraycopy(ByteUtil.toBytes4(type), 0, this.data, ofs, 4);
         double num = 0;
         if (holder != null && holder.value instanceof Number) {
             num = ((Number) holder.value).doubleValue();
         }
-        System.arraycopy(BinaryReader.toBytes8(num), 0, this.data, ofs + 4, 8);
+        System.arraycopy(ByteUtil.toBytes8(num), 0, this.data, ofs + 4, 8);
         // fSaveGTE, and fGTE when the threshold counts equality as a pass (IconSetRule)
         this.data[ofs + 12] = (byte) (holder != null && holder.reversed ? 3 : 1);
-        System.arraycopy(BinaryReader.toBytes4(cb), 0, this.data, ofs + 16, 4);
+        System.arraycopy(ByteUtil.toBytes4(cb), 0, this.data, ofs + 16, 4);
         if (cb > 0) {
             System.arraycopy(formula, 0, this.data, ofs + 20, cb);
         }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.binary.ByteWriter;
+import app.bytes.ByteWriter;
 import app.util.ByteUtil;
 import app.strings.StringSizes;
 

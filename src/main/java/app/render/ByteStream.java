@@ -2,7 +2,7 @@ package app.render;
 
 import app.util.MathUtil;
 import app.util.ByteUtil;
-import app.errors.ErrorCodes;
+import app.util.ErrorCodes;
 
 /**
  * Reads tokens from a byte array; offset walks the main token bytes and pointer walks the trailing

@@ -3,7 +3,7 @@ package app.render;
 import android.os.Parcel;
 
 import app.callback.Callback;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.client.Client;
 import app.convert.ConversionUtils;
 import app.events.EventHub;
@@ -33,7 +33,7 @@ public final class ByteWriter implements EventHub.Handler {
      * was copied.
      */
     public static int copyAndAdd(int source, int sourceOffset, byte[] target, int targetOffset, int count, int first, int second) {
-        byte[] bytes = BinaryReader.toBytes(source);
+        byte[] bytes = ByteUtil.toBytes(source);
         System.arraycopy(bytes, sourceOffset, target, targetOffset, count);
         return first + second;
     }

@@ -1,8 +1,7 @@
 package app.render;
 
 import app.chart3.AxisLayout;
-import app.chart3.BinaryReader;
-import codec.ByteOps;
+import app.util.ByteUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -43,7 +42,7 @@ public final class BytecodeRewriter
         byte[] intermediate = null;
         if (handler == null) {
             byte[] copy = new byte[((int) code.length)];
-            ByteOps.copyBytes(0, (int) code.length, code, copy);
+            app.util.MathUtil.copyBytes(0, (int) code.length, code, copy);
             intermediate = copy;
         } else if (handler.writeBytes(code, 0, -1)) {
             intermediate = handler.result;
@@ -72,7 +71,7 @@ public final class BytecodeRewriter
                 if (!rw.context.isSameSheet()) {
                     // The stored name index is one-based, so 1 is subtracted. For example, stored
                     // 5 becomes entry 4.
-                    int args = (BinaryReader.readUnsignedShort(rw.reader.offset + 1, rw.code) & 0xFFFF) - 1;
+                    int args = (ByteUtil.readUnsignedShort(rw.reader.offset + 1, rw.code) & 0xFFFF) - 1;
                     // Only names that have no direct mapping but do have a reference pair get
                     // widened, and each widening adds two bytes. The expanded buffer is sized from
                     // this count.
@@ -118,11 +117,11 @@ public final class BytecodeRewriter
             // becomes 34.
             if (rw.offset == -1) {
                 if (rw.context.targetBook.isSpecialMode()) {
-                    int currentSize = BinaryReader.readInt(0, rw.code);
-                    System.arraycopy(BinaryReader.toBytes(currentSize + rw.extraBytes), 0, expanded, 0, 4);
+                    int currentSize = ByteUtil.readInt(0, rw.code);
+                    System.arraycopy(ByteUtil.toBytes(currentSize + rw.extraBytes), 0, expanded, 0, 4);
                 } else {
-                    int currentSize = BinaryReader.readShort(0, rw.code);
-                    System.arraycopy(BinaryReader.toBytes(currentSize + rw.extraBytes), 0, expanded, 0, 2);
+                    int currentSize = ByteUtil.readShort(0, rw.code);
+                    System.arraycopy(ByteUtil.toBytes(currentSize + rw.extraBytes), 0, expanded, 0, 2);
                 }
             }
             rw.code = expanded;
@@ -143,7 +142,7 @@ public final class BytecodeRewriter
                 case 125: {
                     // These tokens get a freshly allocated index rather than a mapped one.
                     int sheet = rw.context.getDefaultIndex();
-                    byte[] bytes = BinaryReader.toBytes(sheet);
+                    byte[] bytes = ByteUtil.toBytes(sheet);
                     System.arraycopy(bytes, 0, rw.code, pos + 1, 2);
                     break;
                 }
@@ -153,20 +152,20 @@ public final class BytecodeRewriter
                 case 91:
                 case 122:
                 case 123: {
-                    int mapped = rw.context.mapIndex(BinaryReader.readShort(pos + 1, rw.code));
+                    int mapped = rw.context.mapIndex(ByteUtil.readShort(pos + 1, rw.code));
                     // An index that cannot be mapped invalidates the whole rewrite, which is then
                     // checked after the switch.
                     if (mapped == -1) {
                         rw.context.enabled = false;
                         break;
                     }
-                    System.arraycopy(BinaryReader.toBytes(mapped), 0, rw.code, pos + 1, 2);
+                    System.arraycopy(ByteUtil.toBytes(mapped), 0, rw.code, pos + 1, 2);
                     break;
                 }
                 case 35:
                 case 67:
                 case 99: {
-                    int idx = (BinaryReader.readUnsignedShort(pos + 1, rw.code) & 0xFFFF) - 1;
+                    int idx = (ByteUtil.readUnsignedShort(pos + 1, rw.code) & 0xFFFF) - 1;
                     int mapped = rw.context.mapSharedString(idx);
                     if (mapped >= 0) {
                         // In mode 2 within the same book, an unchanged name is marked used
@@ -182,7 +181,7 @@ public final class BytecodeRewriter
                                 }
                             }
                         }
-                        System.arraycopy(BinaryReader.toBytes(mapped + 1), 0, rw.code, pos + 1, 2);
+                        System.arraycopy(ByteUtil.toBytes(mapped + 1), 0, rw.code, pos + 1, 2);
                         break;
                     }
                     int[] refPair = rw.context.mapCellRef(idx);
@@ -205,7 +204,7 @@ public final class BytecodeRewriter
                             ctx.nameCache = new HashMap<>();
                         }
                         ctx.nameCache.put(idx, targetIdx);
-                        System.arraycopy(BinaryReader.toBytes(targetIdx + 1), 0, rw.code, pos + 1, 2);
+                        System.arraycopy(ByteUtil.toBytes(targetIdx + 1), 0, rw.code, pos + 1, 2);
                         break;
                     }
                     // Each pending jump span that ends at or before this token is now final, so
@@ -221,7 +220,7 @@ public final class BytecodeRewriter
                                 if (pos >= end) {
                                     int extra = insert[3];
                                     if (extra != 0) {
-                                        System.arraycopy(BinaryReader.toBytes(end - start + extra), 0, rw.code,
+                                        System.arraycopy(ByteUtil.toBytes(end - start + extra), 0, rw.code,
                                                 insert[2], 2);
                                     }
                                     pendingInserts.remove(i);
@@ -240,8 +239,8 @@ public final class BytecodeRewriter
                     // For example, opcode 35 becomes 57, which is also handled as a reference
                     // token in this switch.
                     rw.code[pos] = (byte) ((rw.code[pos] & 0xFF) + 22);
-                    System.arraycopy(BinaryReader.toBytes(refPair[0]), 0, rw.code, pos + 1, 2);
-                    System.arraycopy(BinaryReader.toBytes(refPair[1] + 1), 0, rw.code, tail, 2);
+                    System.arraycopy(ByteUtil.toBytes(refPair[0]), 0, rw.code, pos + 1, 2);
+                    System.arraycopy(ByteUtil.toBytes(refPair[1] + 1), 0, rw.code, tail, 2);
                     break;
                 }
                 case 25: {
@@ -254,18 +253,18 @@ public final class BytecodeRewriter
                             // Each span starts at the table start and ends at that start plus its
                             // stored offset. insert[2] is the table slot where the corrected
                             // distance is written later.
-                            int tableEnd = (BinaryReader.readUnsignedShort(jumpTableStart, rw.code) & 0xFFFF) + 4;
-                            int count = BinaryReader.readUnsignedShort(pos + 2, rw.code) & 0xFFFF;
+                            int tableEnd = (ByteUtil.readUnsignedShort(jumpTableStart, rw.code) & 0xFFFF) + 4;
+                            int count = ByteUtil.readUnsignedShort(pos + 2, rw.code) & 0xFFFF;
                             for (int i = 0; i < count; i++) {
                                 int[] insert = new int[4];
                                 insert[0] = jumpTableStart;
-                                insert[1] = (BinaryReader.readUnsignedShort(i * 2 + (pos + 6), rw.code) & 0xFFFF)
+                                insert[1] = (ByteUtil.readUnsignedShort(i * 2 + (pos + 6), rw.code) & 0xFFFF)
                                         + jumpTableStart;
                                 insert[2] = pos + tableEnd - (count - i) * 2;
                                 AxisLayout.addAndGetIndex(insert, pendingInserts);
                             }
                         } else if (attrType == 2 || attrType == 8) {
-                            int distance = BinaryReader.readUnsignedShort(pos + 2, rw.code) & 0xFFFF;
+                            int distance = ByteUtil.readUnsignedShort(pos + 2, rw.code) & 0xFFFF;
                             // Each span runs from this token to pos plus its stored distance. The
                             // patch position is pos - 2.
                             rw.offset += 4;
@@ -284,8 +283,8 @@ public final class BytecodeRewriter
                     Bounds ctx = rw.context;
                     Workbook2 srcBook = ctx.sourceBook.book;
                     Workbook2 dstBook = ctx.targetBook.book;
-                    int sheetRef = (BinaryReader.readUnsignedShort(pos + 3, rw.code) & 0xFFFF) - 1;
-                    int readValue = (BinaryReader.readUnsignedShort(pos + 1, rw.code) & 0xFFFF);
+                    int sheetRef = (ByteUtil.readUnsignedShort(pos + 3, rw.code) & 0xFFFF) - 1;
+                    int readValue = (ByteUtil.readUnsignedShort(pos + 1, rw.code) & 0xFFFF);
                     Entry entry = srcBook.nameIndexes.getEntry(readValue);
                     if (ctx.isSameBook()) {
                         // Within the same book, only references in mode 1 whose entry points at
@@ -293,8 +292,8 @@ public final class BytecodeRewriter
                         if (ctx.mode == 1 && (entry.firstSheet & 0xFFFF) == ctx.sourceSheetId) {
                             int mapped = ctx.mapSharedString(sheetRef);
                             if (mapped >= 0) {
-                                System.arraycopy(BinaryReader.toBytes(mapped + 1), 0, rw.code, pos + 3, 2);
-                                System.arraycopy(BinaryReader.toBytes(ctx.mapIndex(readValue)), 0, rw.code, pos + 1, 2);
+                                System.arraycopy(ByteUtil.toBytes(mapped + 1), 0, rw.code, pos + 3, 2);
+                                System.arraycopy(ByteUtil.toBytes(ctx.mapIndex(readValue)), 0, rw.code, pos + 1, 2);
                             }
                         }
                         break;
@@ -303,16 +302,16 @@ public final class BytecodeRewriter
                         if (ctx.mode == 1 && (entry.firstSheet & 0xFFFF) == ctx.sourceSheetId) {
                             int mapped = ctx.mapSharedString(sheetRef);
                             if (mapped >= 0) {
-                                System.arraycopy(BinaryReader.toBytes(mapped + 1), 0, rw.code, pos + 3, 2);
-                                System.arraycopy(BinaryReader.toBytes(ctx.mapIndex(readValue)), 0, rw.code, pos + 1, 2);
+                                System.arraycopy(ByteUtil.toBytes(mapped + 1), 0, rw.code, pos + 3, 2);
+                                System.arraycopy(ByteUtil.toBytes(ctx.mapIndex(readValue)), 0, rw.code, pos + 1, 2);
                                 break;
                             }
                         }
                         if (ctx.mode == 3) {
                             int nameIdx = ctx.mapSharedString(sheetRef);
                             if (nameIdx >= 0) {
-                                System.arraycopy(BinaryReader.toBytes(nameIdx + 1), 0, rw.code, pos + 3, 2);
-                                System.arraycopy(BinaryReader.toBytes(ctx.mapIndex(readValue)), 0, rw.code, pos + 1, 2);
+                                System.arraycopy(ByteUtil.toBytes(nameIdx + 1), 0, rw.code, pos + 3, 2);
+                                System.arraycopy(ByteUtil.toBytes(ctx.mapIndex(readValue)), 0, rw.code, pos + 1, 2);
                                 break;
                             }
                         } else {
@@ -321,8 +320,8 @@ public final class BytecodeRewriter
                             if ((entry.firstSheet & 0xFFFF) == 65534) {
                                 int nameIdx = ctx.mapSharedString(sheetRef);
                                 if (nameIdx >= 0) {
-                                    System.arraycopy(BinaryReader.toBytes(nameIdx + 1), 0, rw.code, pos + 3, 2);
-                                    System.arraycopy(BinaryReader.toBytes(dstBook.nameIndexes.findOrAddTerminal(0)), 0, rw.code, pos + 1, 2);
+                                    System.arraycopy(ByteUtil.toBytes(nameIdx + 1), 0, rw.code, pos + 3, 2);
+                                    System.arraycopy(ByteUtil.toBytes(dstBook.nameIndexes.findOrAddTerminal(0)), 0, rw.code, pos + 1, 2);
                                     break;
                                 }
                             }
@@ -331,11 +330,11 @@ public final class BytecodeRewriter
 
                     // The fallback path maps the ref index the same way as the plain 2-byte
                     // reference tokens above.
-                    int mapped = ctx.mapIndex(BinaryReader.readShort(pos + 1, rw.code));
+                    int mapped = ctx.mapIndex(ByteUtil.readShort(pos + 1, rw.code));
                     if (mapped == -1) {
                         ctx.enabled = false;
                     } else {
-                        System.arraycopy(BinaryReader.toBytes(mapped), 0, rw.code, pos + 1, 2);
+                        System.arraycopy(ByteUtil.toBytes(mapped), 0, rw.code, pos + 1, 2);
                     }
                     Entry entry1 = ctx.sourceBook.book.nameIndexes.getEntry(readValue);
                     int resolvedSheetIndex = sheetRef;
@@ -397,7 +396,7 @@ public final class BytecodeRewriter
                         }
                     }
                     // Sheet indexes are stored one-based.
-                    System.arraycopy(BinaryReader.toBytes(resolvedSheetIndex + 1), 0, rw.code, pos + 3, 2);
+                    System.arraycopy(ByteUtil.toBytes(resolvedSheetIndex + 1), 0, rw.code, pos + 3, 2);
                     break;
                 }
                 case 24: {
@@ -427,7 +426,7 @@ public final class BytecodeRewriter
             for (int i = 0; i < pendingInserts.size(); i++) {
                 int[] entry = (int[]) pendingInserts.get(i);
                 if (entry[3] != 0) {
-                    System.arraycopy(BinaryReader.toBytes(entry[1] - entry[0] + entry[3]), 0, rw.code, entry[2], 2);
+                    System.arraycopy(ByteUtil.toBytes(entry[1] - entry[0] + entry[3]), 0, rw.code, entry[2], 2);
                 }
             }
         }
@@ -442,9 +441,9 @@ public final class BytecodeRewriter
             // In special mode without an offset, a second 4-byte length sits right after the first
             // block, at size + 4. It grows by the appended data.
             if (rw.context.targetBook.isSpecialMode() && rw.offset == -1) {
-                int size = BinaryReader.readInt(0, rw.code);
+                int size = ByteUtil.readInt(0, rw.code);
                 int lengthPos = size + 4;
-                System.arraycopy(BinaryReader.toBytes(BinaryReader.readInt(lengthPos, rw.code) + rw.pendingData.length),
+                System.arraycopy(ByteUtil.toBytes(ByteUtil.readInt(lengthPos, rw.code) + rw.pendingData.length),
                         0, rw.code, lengthPos, 4);
             }
         }
@@ -457,21 +456,21 @@ public final class BytecodeRewriter
 
         // The first index is remapped, or a new one is allocated when no mapping exists. It is
         // written back only when it changed.
-        int firstIdx = BinaryReader.readShort(pos + 2, bytes);
+        int firstIdx = ByteUtil.readShort(pos + 2, bytes);
         int mapped = context.mapIndex(firstIdx);
         if (mapped < 0) {
             mapped = context.getDefaultIndex();
         }
         if (mapped != firstIdx) {
-            System.arraycopy(BinaryReader.toBytes(mapped), 0, bytes, pos + 2, 2);
+            System.arraycopy(ByteUtil.toBytes(mapped), 0, bytes, pos + 2, 2);
         }
 
-        int rawIdx = BinaryReader.readInt(pos + 6, bytes);
+        int rawIdx = ByteUtil.readInt(pos + 6, bytes);
         // Same-book contexts keep the raw index and return before any cell lookup.
         int localIdx = context.isSameBook() ? rawIdx : -1;
         if (localIdx != -1) {
             if (localIdx != rawIdx) {
-                System.arraycopy(BinaryReader.toBytes(localIdx), 0, bytes, pos + 6, 2);
+                System.arraycopy(ByteUtil.toBytes(localIdx), 0, bytes, pos + 6, 2);
             }
             return;
         }
@@ -497,8 +496,8 @@ public final class BytecodeRewriter
 
             boolean flag = ((bytes[pos + 4] & 255) & 3) != 0;
             int val = (bytes[pos + 4] & 255) >> 2;
-            BinaryReader.readUnsignedShort(pos + 10, bytes);
-            BinaryReader.readUnsignedShort(pos + 12, bytes);
+            ByteUtil.readUnsignedShort(pos + 10, bytes);
+            ByteUtil.readUnsignedShort(pos + 12, bytes);
             if (pendingData == null) pendingData = new GrowableByteArray();
             pendingData.writeByte(flag ? (byte) 1 : 0);
             pendingData.writeByte((byte) val);

@@ -6,7 +6,7 @@ import androidx.activity.BuilderUtils;
 import app.util.ByteUtil;
 import app.chart3.DateUtils;
 import ads.internal.DisplayBridge;
-import app.errors.ErrorCodes;
+import app.util.ErrorCodes;
 import fonts.FontStrategy;
 import app.tasks.ArrayTask;
 import app.text.StringUtil;

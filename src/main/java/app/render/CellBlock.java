@@ -1,7 +1,7 @@
 package app.render;
 
 import app.chart3.AxisLayout;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
 import app.io.FileInputSource;
@@ -314,7 +314,7 @@ public final class CellBlock {
                                 fb.writeUnsignedShort(row);
                                 fb.writeShort(col);
                                 fb.writeShort((short) xf);
-                                fb.writeRaw(BinaryReader.doubleToBytes((Double) cc.value));
+                                fb.writeRaw(ByteUtil.doubleToBytes((Double) cc.value));
                                 break;
                             case 2:
                                 fb.writeShort((short) 517);
@@ -361,7 +361,7 @@ public final class CellBlock {
                                     NameTableReader obj = (NameTableReader) cc.value;
                                     if (this.cellHelper == null) {
                                         Accumulator acc = this.cellHelper = new Accumulator();
-                                        acc.index = obj.table != null ? obj.table.index : (int) BinaryReader.readLong(4, obj.data);
+                                        acc.index = obj.table != null ? obj.table.index : (int) ByteUtil.readLong(4, obj.data);
                                         this.cellHelper.flags = obj.table != null ? obj.table.weight : obj.data[6];
                                     }
                                     // Collection of single-cell areas stops at 8192 entries. The
@@ -397,13 +397,13 @@ public final class CellBlock {
                                 // Every byte offset written into the formula record below sits
                                 // inside the data array that CellFormulaRecord allocated. The method
                                 // assumes that array is large enough for them.
-                                System.arraycopy(BinaryReader.intToBytes(row), 0, nvBlock.data, 0, 2);
+                                System.arraycopy(ByteUtil.intToBytes(row), 0, nvBlock.data, 0, 2);
                                 nvBlock.data[2] = colByte;
-                                System.arraycopy(BinaryReader.intToBytes(xf), 0, nvBlock.data, 4, 2);
+                                System.arraycopy(ByteUtil.intToBytes(xf), 0, nvBlock.data, 4, 2);
                                 byte[] bArr = nvBlock.data;
                                 bArr[14] = (byte) (align | bArr[14]);
                                 if (valueType == 1) {
-                                    System.arraycopy(BinaryReader.doubleToBytes((Double) nvValue), 0, nvBlock.data, 6, 8);
+                                    System.arraycopy(ByteUtil.doubleToBytes((Double) nvValue), 0, nvBlock.data, 6, 8);
                                 } else if (valueType == 2) {
                                     bArr[6] = 1;
                                     bArr[8] = (byte) (((Boolean) nvValue).booleanValue() ? 1 : 0);
@@ -426,7 +426,7 @@ public final class CellBlock {
                                     bArr[12] = -1;
                                     bArr[13] = -1;
                                 } else if (valueType == 6) {
-                                    System.arraycopy(BinaryReader.doubleToBytes(OutputSink.toDouble((Integer) nvValue)), 0,
+                                    System.arraycopy(ByteUtil.doubleToBytes(OutputSink.toDouble((Integer) nvValue)), 0,
                                             nvBlock.data, 6, 8);
                                 } else {
                                     bArr[6] = 3;
@@ -444,8 +444,8 @@ public final class CellBlock {
                                         System.arraycopy(arr, 0,
                                                 sharedBlock.data = new byte[sharedBlock.length = (short) (arr.length + 12)], 12,
                                                 arr.length);
-                                        System.arraycopy(BinaryReader.intToBytes(area.startRow), 0, sharedBlock.data, 0, 2);
-                                        System.arraycopy(BinaryReader.intToBytes(area.endRow), 0, sharedBlock.data, 2, 2);
+                                        System.arraycopy(ByteUtil.intToBytes(area.startRow), 0, sharedBlock.data, 0, 2);
+                                        System.arraycopy(ByteUtil.intToBytes(area.endRow), 0, sharedBlock.data, 2, 2);
                                         byte[] header = sharedBlock.data;
                                         header[4] = (byte) area.startColumn;
                                         header[5] = (byte) area.endColumn;
@@ -456,8 +456,8 @@ public final class CellBlock {
                                         byte[] tArray = lb.sharedTokens;
                                         sharedBlock.data = new byte[sharedBlock.length = (short) (tArray.length + 8)];
                                         CellArea area = lb.area;
-                                        System.arraycopy(BinaryReader.intToBytes(area.startRow), 0, sharedBlock.data, 0, 2);
-                                        System.arraycopy(BinaryReader.intToBytes(area.endRow), 0, sharedBlock.data, 2, 2);
+                                        System.arraycopy(ByteUtil.intToBytes(area.startRow), 0, sharedBlock.data, 0, 2);
+                                        System.arraycopy(ByteUtil.intToBytes(area.endRow), 0, sharedBlock.data, 2, 2);
                                         byte[] header = sharedBlock.data;
                                         int startColumn = area.startColumn;
                                         header[4] = (byte) startColumn;
@@ -502,10 +502,10 @@ public final class CellBlock {
                 firstColumn = 0;
             }
             SizedRecord rowRecord = new ChartRecord(4);
-            System.arraycopy(BinaryReader.intToBytes(block.rowIndex), 0, rowRecord.data, 0, 2);
-            System.arraycopy(BinaryReader.intToBytes(firstColumn), 0, rowRecord.data, 2, 2);
-            System.arraycopy(BinaryReader.intToBytes(nextCol), 0, rowRecord.data, 4, 2);
-            System.arraycopy(BinaryReader.intToBytes(block.colWidth), 0, rowRecord.data, 6, 2);
+            System.arraycopy(ByteUtil.intToBytes(block.rowIndex), 0, rowRecord.data, 0, 2);
+            System.arraycopy(ByteUtil.intToBytes(firstColumn), 0, rowRecord.data, 2, 2);
+            System.arraycopy(ByteUtil.intToBytes(nextCol), 0, rowRecord.data, 4, 2);
+            System.arraycopy(ByteUtil.intToBytes(block.colWidth), 0, rowRecord.data, 6, 2);
             byte[] rowData = rowRecord.data;
             rowData[12] = block.flags;
             rowData[13] = 1;

@@ -2,7 +2,7 @@ package app.render;
 
 import android.support.v4.media.b_2;
 import java.util.ArrayList;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class CellNode2 {
     public HyperlinkInfo format;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import java.util.ArrayList;
 
 /**
@@ -92,12 +92,12 @@ public final class ChunkBuffer {
     }
 
     private static void header(byte[] b, int pos, int verInstance, int type, int length) {
-        System.arraycopy(BinaryReader.intBytes(verInstance), 0, b, pos, 2);
-        System.arraycopy(BinaryReader.intBytes(type), 0, b, pos + 2, 2);
+        System.arraycopy(ByteUtil.intBytes(verInstance), 0, b, pos, 2);
+        System.arraycopy(ByteUtil.intBytes(type), 0, b, pos + 2, 2);
         putInt(b, pos + 4, length);
     }
 
     private static void putInt(byte[] b, int pos, int value) {
-        System.arraycopy(BinaryReader.intBytes(value), 0, b, pos, 4);
+        System.arraycopy(ByteUtil.intBytes(value), 0, b, pos, 4);
     }
 }

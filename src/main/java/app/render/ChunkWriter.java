@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import java.util.Iterator;
 
 public final class ChunkWriter extends SizedRecord {
@@ -15,18 +15,18 @@ public final class ChunkWriter extends SizedRecord {
    @Override
    public void writeTo(TaggedWrapper out) {
       byte[] header = new byte[4];
-      System.arraycopy(BinaryReader.shortBytes(this.type), 0, header, 0, 2);
+      System.arraycopy(ByteUtil.shortBytes(this.type), 0, header, 0, 2);
       // Payloads of 8224 bytes or more are split: the first chunk keeps this record's type, and
       // the rest follow with type 60.
       if(this.length3 >= 8224) {
-         System.arraycopy(BinaryReader.shortBytes((short)8224), 0, header, 2, 2);
+         System.arraycopy(ByteUtil.shortBytes((short)8224), 0, header, 2, 2);
          out.writeRaw(header);
          out.writeRange(this.data, 0, 8224);
          // Only the low two bytes of the type are overwritten here, and the length bytes are
          // overwritten again before every write.
          int remaining = this.length3 - 8224;
          // the remaining chunks are written with record type 60
-         System.arraycopy(BinaryReader.intBytes(60), 0, header, 0, 2);
+         System.arraycopy(ByteUtil.intBytes(60), 0, header, 0, 2);
 
          // Each full 8224-byte chunk after the first is written while at least 8224 bytes remain,
          // so an exact multiple leaves a final chunk of zero length.
@@ -39,13 +39,13 @@ public final class ChunkWriter extends SizedRecord {
          // The offset of the tail is derived from what is left, e.g. length3 20000 gives remaining
          // 3552 and offset 16448.
          int offset = this.length3 - remaining;
-         System.arraycopy(BinaryReader.intBytes(remaining), 0, header, 2, 2);
+         System.arraycopy(ByteUtil.intBytes(remaining), 0, header, 2, 2);
          out.writeRaw(header);
          out.writeRange(this.data, offset, remaining);
       } else {
          // The length field takes only the low two bytes, which holds because length3 is below
          // 8224 on this path.
-         System.arraycopy(BinaryReader.intBytes(this.length3), 0, header, 2, 2);
+         System.arraycopy(ByteUtil.intBytes(this.length3), 0, header, 2, 2);
          out.writeRaw(header);
          // A zero length with null data writes only the 4-byte header.
          if(this.data != null && this.data.length != 0) {
@@ -133,7 +133,7 @@ public final class ChunkWriter extends SizedRecord {
             (byte)0, (byte)0, (byte)0, (byte)0, (byte)17, (byte)-16, (byte)0, (byte)0,
             (byte)0, (byte)0};
       // The shape id goes into bytes 16 to 19 of the template.
-      System.arraycopy(BinaryReader.intBytes(cell.builder.metaInfo.lowLimit), 0, record, 16, 4);
+      System.arraycopy(ByteUtil.intBytes(cell.builder.metaInfo.lowLimit), 0, record, 16, 4);
       if(offset == 0) {
          this.length3 = 90;
          this.data = record;

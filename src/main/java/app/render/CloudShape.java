@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.ArrayList;
 import app.brush.PathBuilder;
-import app.common.ChartDrawUtils;
+import units.ChartDrawUtils;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.FloatPoint;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.stream.PlatformInfo;
 import java.util.Locale;
 import locale.LocaleTag;
@@ -19,7 +19,7 @@ public final class CodePageDefaults extends SizedRecord {
 		length = (short) 4;
 		data = new byte[4];
 		LocaleTag d = LocaleTag.current;
-		System.arraycopy(BinaryReader.toBytes(codePageFor(d)), 0, data, 0, 2);
+		System.arraycopy(ByteUtil.toBytes(codePageFor(d)), 0, data, 0, 2);
 		// A codepage of 0 means none was requested; any lookup failure falls back to the
 		// language-based value.
 		if (codepage == 0) {
@@ -34,7 +34,7 @@ public final class CodePageDefaults extends SizedRecord {
 				codepage = codePageFor(d);
 			}
 		}
-		System.arraycopy(BinaryReader.toBytes(codepage), 0, data, 2, 2);
+		System.arraycopy(ByteUtil.toBytes(codepage), 0, data, 2, 2);
 	}
 
 	/**

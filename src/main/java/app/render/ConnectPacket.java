@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 /**
  * Writes a link from a sink id to a cell as a pair of integer records.
@@ -22,9 +22,9 @@ public final class ConnectPacket extends ContentWriter {
         byte[] b = new byte[15];
         b[0] = 0x3f;
         b[1] = 0x0d;
-        System.arraycopy(BinaryReader.intToBytes(sinkId), 0, b, 2, 4);
-        System.arraycopy(BinaryReader.intToBytes(sinkCell.row), 0, b, 6, 4);
-        System.arraycopy(BinaryReader.shortToBytes(sinkCell.col), 0, b, 10, 2);
+        System.arraycopy(ByteUtil.intToBytes(sinkId), 0, b, 2, 4);
+        System.arraycopy(ByteUtil.intToBytes(sinkCell.row), 0, b, 6, 4);
+        System.arraycopy(ByteUtil.shortToBytes(sinkCell.col), 0, b, 10, 2);
         b[14] = 0x01;
         if (sinkCell.isVolatile()) {
             b[14] = 0x09;

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import a3.ByteOps;
 import a3.StringUtil;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import h9.GlyphIndexUtils;
 import w3.OrderedMap;
 
@@ -416,8 +416,8 @@ public final class ContextDecoder implements ValueFilter {
                                 int key = (Integer) glyphReplacements.keyAt(i);
                                 int value = (Integer) glyphReplacements.valueAt(i);
                                 if (value != lastValue || key == text.length()) {
-                                    System.arraycopy(BinaryReader.toShortBytes(key), 0, data, written, 2);
-                                    written = android.support.v4.media.d_2.e(written, 2, BinaryReader.toShortBytes(value), 0, data, 2, written, 4);
+                                    System.arraycopy(ByteUtil.toShortBytes(key), 0, data, written, 2);
+                                    written = android.support.v4.media.d_2.e(written, 2, ByteUtil.toShortBytes(value), 0, data, 2, written, 4);
                                     lastValue = value;
                                 }
                             }

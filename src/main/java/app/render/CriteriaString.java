@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtils;
 
 public final class CriteriaString extends Operand {

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.chart2.PieChartRenderer;
-import app.codec.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtils;
 
 /**

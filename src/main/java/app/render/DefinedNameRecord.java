@@ -1,7 +1,7 @@
 package app.render;
 
-import app.chart3.ByteUtil;
-import app.math.MathUtil;
+import app.util.ByteUtil;
+import app.util.MathUtil;
 
 public final class DefinedNameRecord extends BinaryRecord2 {
     public ClassInfo source;

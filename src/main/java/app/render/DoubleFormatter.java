@@ -4,7 +4,7 @@ import ads.internal.NumberFormatter;
 import java.util.Arrays;
 import locale.LocaleTag;
 import regex.RegexPattern;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Formats double values as plain digit strings and checks whether strings

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.chart3.AxisLayout;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.fill.ChartWriter;
 import app.geometry.IntRect;
 import app.io.AbstractByteStream;
@@ -129,7 +129,7 @@ public final class ElementStreamWriter {
             buffer[1] = (byte) (index >> 4);
             buffer[2] = 5;
             buffer[3] = -16;
-            System.arraycopy(BinaryReader.intBytes(headerSize), 0, this.header, 4, 4);
+            System.arraycopy(ByteUtil.intBytes(headerSize), 0, this.header, 4, 4);
             // All-0xFF filler, used in place of the two trailing 4-byte values when an element has
             // no usable bounds.
             byte[] miscData = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1};
@@ -144,8 +144,8 @@ public final class ElementStreamWriter {
                         buffer[offset + 2] = 20;
                         buffer[offset + 3] = -16;
                         buffer[offset + 4] = 8;
-                        System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 8, 4);
-                        System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 12, 4);
+                        System.arraycopy(ByteUtil.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 8, 4);
+                        System.arraycopy(ByteUtil.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 12, 4);
                         offset += 16;
                         break;
                     case 20:
@@ -168,8 +168,8 @@ public final class ElementStreamWriter {
                             buffer[offset + 4] = 24;
                             offset += 8;
                             CellSpan area = element.bounds;
-                            System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset, 4);
-                            System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 12, 4);
+                            System.arraycopy(ByteUtil.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset, 4);
+                            System.arraycopy(ByteUtil.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 12, 4);
                             int startRow;
                             // A start row or start column of -1 marks an unresolved reference. In
                             // that case the two 4-byte references at offset+4 and offset+8 stay
@@ -178,10 +178,10 @@ public final class ElementStreamWriter {
                                 // startRow and startCol are used here as indexes into the element
                                 // list, not as sheet coordinates. Their referenced elements' shape
                                 // ids are what get stored.
-                                System.arraycopy(BinaryReader.intBytes(this.elements.getRecord(startRow).builder.metaInfo.lowLimit), 0, this.header, offset + 4, 4);
-                                System.arraycopy(BinaryReader.intBytes(this.elements.getRecord(area.startCol).builder.metaInfo.lowLimit), 0, this.header, offset + 8, 4);
-                                System.arraycopy(BinaryReader.intBytes(area.endRow), 0, this.header, offset + 16, 4);
-                                System.arraycopy(BinaryReader.intBytes(area.endCol), 0, this.header, offset + 20, 4);
+                                System.arraycopy(ByteUtil.intBytes(this.elements.getRecord(startRow).builder.metaInfo.lowLimit), 0, this.header, offset + 4, 4);
+                                System.arraycopy(ByteUtil.intBytes(this.elements.getRecord(area.startCol).builder.metaInfo.lowLimit), 0, this.header, offset + 8, 4);
+                                System.arraycopy(ByteUtil.intBytes(area.endRow), 0, this.header, offset + 16, 4);
+                                System.arraycopy(ByteUtil.intBytes(area.endCol), 0, this.header, offset + 20, 4);
                             } else {
                                 System.arraycopy(miscData, 0, this.header, offset + 16, 8);
                             }
@@ -218,8 +218,8 @@ public final class ElementStreamWriter {
                         buffer[offset + 2] = 23;
                         buffer[offset + 3] = -16;
                         buffer[offset + 4] = 8;
-                        System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 8, 4);
-                        System.arraycopy(BinaryReader.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 12, 4);
+                        System.arraycopy(ByteUtil.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 8, 4);
+                        System.arraycopy(ByteUtil.intBytes(element.builder.metaInfo.lowLimit), 0, this.header, offset + 12, 4);
                         offset += 16;
                         break;
                     default:
@@ -305,8 +305,8 @@ public final class ElementStreamWriter {
                         }
                         // The vertex count is stored twice, as 2-byte values at offsets 0 and 2,
                         // and only its low 16 bits survive.
-                        System.arraycopy(BinaryReader.intBytes(pairs.size()), 0, vertexData, 0, 2);
-                        System.arraycopy(BinaryReader.intBytes(pairs.size()), 0, vertexData, 2, 2);
+                        System.arraycopy(ByteUtil.intBytes(pairs.size()), 0, vertexData, 0, 2);
+                        System.arraycopy(ByteUtil.intBytes(pairs.size()), 0, vertexData, 2, 2);
                         int pairIndex;
                         int pos;
                         if (map.valid) {
@@ -316,17 +316,17 @@ public final class ElementStreamWriter {
 
                             for (pairIndex = 0; pairIndex < pairs.size(); ++pairIndex) {
                                 ObjectPair pair = pairs.get(pairIndex);
-                                System.arraycopy(BinaryReader.intBytes(pair.getFirstInt()), 0, vertexData, pos, 2);
-                                pos = android.support.v4.media.d_2.e(pos, 2, BinaryReader.intBytes(pair.getSecondInt()), 0, vertexData, 2, pos, 4);
+                                System.arraycopy(ByteUtil.intBytes(pair.getFirstInt()), 0, vertexData, pos, 2);
+                                pos = android.support.v4.media.d_2.e(pos, 2, ByteUtil.intBytes(pair.getSecondInt()), 0, vertexData, 2, pos, 4);
                             }
                         } else {
-                            System.arraycopy(BinaryReader.intBytes(8), 0, vertexData, 4, 2);
+                            System.arraycopy(ByteUtil.intBytes(8), 0, vertexData, 4, 2);
                             pos = 6;
 
                             for (pairIndex = 0; pairIndex < pairs.size(); ++pairIndex) {
                                 ObjectPair pair = pairs.get(pairIndex);
-                                System.arraycopy(BinaryReader.intBytes(pair.getFirstInt()), 0, vertexData, pos, 4);
-                                pos = android.support.v4.media.d_2.e(pos, 4, BinaryReader.intBytes(pair.getSecondInt()), 0, vertexData, 4, pos, 8);
+                                System.arraycopy(ByteUtil.intBytes(pair.getFirstInt()), 0, vertexData, pos, 4);
+                                pos = android.support.v4.media.d_2.e(pos, 4, ByteUtil.intBytes(pair.getSecondInt()), 0, vertexData, 4, pos, 8);
                             }
                         }
                         buffer.getFirstSection().putEntry(49477, 5, vertexData);
@@ -351,10 +351,10 @@ public final class ElementStreamWriter {
                         segmentTotal += 2 * map.getTile(i).commands.size();
                     }
                     segmentCount = segmentTotal / 2;
-                    System.arraycopy(BinaryReader.intBytes(segmentCount), 0, flags, 0, 2);
-                    System.arraycopy(BinaryReader.intBytes(segmentCount), 0, flags, 2, 2);
+                    System.arraycopy(ByteUtil.intBytes(segmentCount), 0, flags, 0, 2);
+                    System.arraycopy(ByteUtil.intBytes(segmentCount), 0, flags, 2, 2);
                     // Segment entries are 2 bytes wide, and that width is stored at bytes 4..5.
-                    System.arraycopy(BinaryReader.intBytes(2), 0, flags, 4, 2);
+                    System.arraycopy(ByteUtil.intBytes(2), 0, flags, 4, 2);
                     int flagPos = 6;
 
                     for (int i = 0; i < map.size(); ++i) {
@@ -389,7 +389,7 @@ public final class ElementStreamWriter {
                             // An entry is kind << 13 plus 1 for kinds 0, 1 and 3. For example,
                             // kind 1 gives 0x2001, kind 2 gives 0x4000, and an unknown kind
                             // becomes 5, giving 0xA000.
-                            System.arraycopy(BinaryReader.intBytes(((flag << 13) + (b ? 1 : 0))), 0, flags, flagPos, 2);
+                            System.arraycopy(ByteUtil.intBytes(((flag << 13) + (b ? 1 : 0))), 0, flags, flagPos, 2);
                             flagPos += 2;
                         }
                     }
@@ -845,7 +845,7 @@ public final class ElementStreamWriter {
                             // that case only the shape id at byte 16 is replaced, and the buffer
                             // is rebuilt otherwise.
                             if (writer.length3 <= 90 && writer.data != null) {
-                                System.arraycopy(BinaryReader.intBytes(shapeId), 0, writer.data, 16, 4);
+                                System.arraycopy(ByteUtil.intBytes(shapeId), 0, writer.data, 16, 4);
                             } else {
                                 offset = 0;
                                 writer.fillHeader(offset, cell);
@@ -864,10 +864,10 @@ public final class ElementStreamWriter {
                             data[pos + 8] = (byte) splitCol;
                         }
 
-                        System.arraycopy(BinaryReader.intBytes(row), 0, writer.data, pos + 4, 2);
+                        System.arraycopy(ByteUtil.intBytes(row), 0, writer.data, pos + 4, 2);
                         // The end row is the start row plus one, taken as unsigned 16-bit. For
                         // example, row 65535 gives 65536, and only its low two bytes are written.
-                        byte[] nextRow = BinaryReader.intBytes((65535 & row) + 1);
+                        byte[] nextRow = ByteUtil.intBytes((65535 & row) + 1);
                         byte[] target = writer.data;
                         pos += 12;
                         System.arraycopy(nextRow, 0, target, pos, 2);
@@ -899,8 +899,8 @@ public final class ElementStreamWriter {
                     data[pos] = column;
                     data[pos + 8] = (byte) ((column & 255) + 1);
                     data[pos + 11] = 1;
-                    System.arraycopy(BinaryReader.intBytes(row), 0, writer.data, pos + 4, 2);
-                    System.arraycopy(BinaryReader.intBytes(row + 1), 0, writer.data, pos + 12, 2);
+                    System.arraycopy(ByteUtil.intBytes(row), 0, writer.data, pos + 4, 2);
+                    System.arraycopy(ByteUtil.intBytes(row + 1), 0, writer.data, pos + 12, 2);
                     writer.writeTo(this.output);
 
                     FormulaRecord fb = new FormulaRecord(this.context);
@@ -983,7 +983,7 @@ public final class ElementStreamWriter {
             ContainerNode3 container = (ContainerNode3) shape;
             // A group opens an outer container ahead of the shape's own container. Its extents are
             // pushed so that the children's anchors can refer to them.
-            offset = android.support.v4.media.d_2.e(offset, 4, BinaryReader.intBytes(container.getGroupLength()), 0, writer.data, 4, offset, 8);
+            offset = android.support.v4.media.d_2.e(offset, 4, ByteUtil.intBytes(container.getGroupLength()), 0, writer.data, 4, offset, 8);
             groupExtents = container.groupBounds;
 
             AxisLayout.add(groupExtents, pendingGroups);
@@ -997,7 +997,7 @@ public final class ElementStreamWriter {
         data[offset + 2] = 4;
         data[offset + 3] = -16;
 
-        int chunkSize = android.support.v4.media.d_2.e(offset, 4, BinaryReader.intBytes(clientData.getContainerLength()), 0, data, 4, offset, 8);
+        int chunkSize = android.support.v4.media.d_2.e(offset, 4, ByteUtil.intBytes(clientData.getContainerLength()), 0, data, 4, offset, 8);
 
         if (clientData.app.isGroup()) {
             data[chunkSize] = 1;
@@ -1008,10 +1008,10 @@ public final class ElementStreamWriter {
 
             // Group extents are stored as left, top, right and bottom. For example, left 100 with
             // width 50 stores a right edge of 150.
-            System.arraycopy(BinaryReader.intBytes(groupExtents.left), 0, data, pos, 4);
-            System.arraycopy(BinaryReader.intBytes(groupExtents.top), 0, data, pos + 4, 4);
-            System.arraycopy(BinaryReader.intBytes(groupExtents.width + groupExtents.left), 0, data, pos + 8, 4);
-            chunkSize = android.support.v4.media.d_2.e(pos, 12, BinaryReader.intBytes(groupExtents.height + groupExtents.top), 0, data, 4, pos, 16);
+            System.arraycopy(ByteUtil.intBytes(groupExtents.left), 0, data, pos, 4);
+            System.arraycopy(ByteUtil.intBytes(groupExtents.top), 0, data, pos + 4, 4);
+            System.arraycopy(ByteUtil.intBytes(groupExtents.width + groupExtents.left), 0, data, pos + 8, 4);
+            chunkSize = android.support.v4.media.d_2.e(pos, 12, ByteUtil.intBytes(groupExtents.height + groupExtents.top), 0, data, 4, pos, 16);
         }
 
         StateFlags befContainer = clientData.metaInfo;
@@ -1022,8 +1022,8 @@ public final class ElementStreamWriter {
             data[chunkSize + 3] = -16;
             data[chunkSize + 4] = 8;
             int pos = chunkSize + 8;
-            System.arraycopy(BinaryReader.intBytes(clientData.metaInfo.lowLimit), 0, data, pos, 4);
-            chunkSize = android.support.v4.media.d_2.e(pos, 4, BinaryReader.intBytes(clientData.metaInfo.flags), 0, data, 4, pos, 8);
+            System.arraycopy(ByteUtil.intBytes(clientData.metaInfo.lowLimit), 0, data, pos, 4);
+            chunkSize = android.support.v4.media.d_2.e(pos, 4, ByteUtil.intBytes(clientData.metaInfo.flags), 0, data, 4, pos, 8);
         }
         if (clientData.firstSection != null) {
             chunkSize += clientData.getFirstSection().writeEntries(clientData.app, data, chunkSize, false);
@@ -1128,8 +1128,8 @@ public final class ElementStreamWriter {
                     data[fieldPos + 2] = 0;
                     data[fieldPos + 3] = 4;
                 } else {
-                    System.arraycopy(BinaryReader.intBytes(firstColumn), 0, data, fieldPos, 2);
-                    System.arraycopy(BinaryReader.intBytes(leftLayout), 0, data, fieldPos + 2, 2);
+                    System.arraycopy(ByteUtil.intBytes(firstColumn), 0, data, fieldPos, 2);
+                    System.arraycopy(ByteUtil.intBytes(leftLayout), 0, data, fieldPos + 2, 2);
                 }
                 fieldPos += 4;
 
@@ -1143,8 +1143,8 @@ public final class ElementStreamWriter {
                     data[fieldPos + 2] = 0;
                     data[fieldPos + 3] = 1;
                 } else {
-                    System.arraycopy(BinaryReader.intBytes(firstRow), 0, data, fieldPos, 2);
-                    System.arraycopy(BinaryReader.intBytes(topLayout), 0, data, fieldPos + 2, 2);
+                    System.arraycopy(ByteUtil.intBytes(firstRow), 0, data, fieldPos, 2);
+                    System.arraycopy(ByteUtil.intBytes(topLayout), 0, data, fieldPos + 2, 2);
                 }
                 fieldPos += 4;
 
@@ -1157,8 +1157,8 @@ public final class ElementStreamWriter {
                 } else {
                     double[] mr6 = shape.getRightOffset();
                     int rightLayout = AxisLayout.scaleForWidth(shape, (int) mr6[0], mr6[1]);
-                    System.arraycopy(BinaryReader.intBytes(lastColumn), 0, data, fieldPos, 2);
-                    System.arraycopy(BinaryReader.intBytes(rightLayout), 0, data, fieldPos + 2, 2);
+                    System.arraycopy(ByteUtil.intBytes(lastColumn), 0, data, fieldPos, 2);
+                    System.arraycopy(ByteUtil.intBytes(rightLayout), 0, data, fieldPos + 2, 2);
                 }
                 fieldPos += 4;
 
@@ -1171,8 +1171,8 @@ public final class ElementStreamWriter {
                 } else {
                     double[] mb6 = shape.getBottomOffset();
                     int botLayout = AxisLayout.toRowFraction(shape, (int) mb6[0], mb6[1]);
-                    System.arraycopy(BinaryReader.intBytes(lastRow), 0, data, fieldPos, 2);
-                    System.arraycopy(BinaryReader.intBytes(botLayout), 0, data, fieldPos + 2, 2);
+                    System.arraycopy(ByteUtil.intBytes(lastRow), 0, data, fieldPos, 2);
+                    System.arraycopy(ByteUtil.intBytes(botLayout), 0, data, fieldPos + 2, 2);
                 }
                 end = fieldPos + 4;
             }
@@ -1365,11 +1365,11 @@ public final class ElementStreamWriter {
                                 byte[] objData = fb.data;
                                 objData[22] = 12;
                                 objData[24] = 20;
-                                System.arraycopy(BinaryReader.intBytes(scrollBar.retryCount), 0, fb.data, 30, 2);
-                                System.arraycopy(BinaryReader.intBytes(0), 0, fb.data, 32, 2);
-                                System.arraycopy(BinaryReader.intBytes(scrollBar.timeoutSeconds), 0, fb.data, 34, 2);
-                                System.arraycopy(BinaryReader.intBytes(scrollBar.backoffFactor), 0, fb.data, 36, 2);
-                                System.arraycopy(BinaryReader.intBytes(scrollBar.batchSize), 0, fb.data, 38, 2);
+                                System.arraycopy(ByteUtil.intBytes(scrollBar.retryCount), 0, fb.data, 30, 2);
+                                System.arraycopy(ByteUtil.intBytes(0), 0, fb.data, 32, 2);
+                                System.arraycopy(ByteUtil.intBytes(scrollBar.timeoutSeconds), 0, fb.data, 34, 2);
+                                System.arraycopy(ByteUtil.intBytes(scrollBar.backoffFactor), 0, fb.data, 36, 2);
+                                System.arraycopy(ByteUtil.intBytes(scrollBar.batchSize), 0, fb.data, 38, 2);
                                 fb.data[42] = 16;
                                 if (scrollBar.isLocked()) {
                                     fb.data[44] = 1;
@@ -1381,11 +1381,11 @@ public final class ElementStreamWriter {
                                 byte[] objData = fb.data;
                                 objData[22] = 12;
                                 objData[24] = 20;
-                                System.arraycopy(BinaryReader.intBytes(spinner.value), 0, fb.data, 30, 2);
-                                System.arraycopy(BinaryReader.intBytes(0), 0, fb.data, 32, 2);
-                                System.arraycopy(BinaryReader.intBytes(spinner.maximum), 0, fb.data, 34, 2);
-                                System.arraycopy(BinaryReader.intBytes(spinner.increment), 0, fb.data, 36, 2);
-                                System.arraycopy(BinaryReader.intBytes(spinner.pageSize), 0, fb.data, 38, 2);
+                                System.arraycopy(ByteUtil.intBytes(spinner.value), 0, fb.data, 30, 2);
+                                System.arraycopy(ByteUtil.intBytes(0), 0, fb.data, 32, 2);
+                                System.arraycopy(ByteUtil.intBytes(spinner.maximum), 0, fb.data, 34, 2);
+                                System.arraycopy(ByteUtil.intBytes(spinner.increment), 0, fb.data, 36, 2);
+                                System.arraycopy(ByteUtil.intBytes(spinner.pageSize), 0, fb.data, 38, 2);
                                 fb.data[42] = 16;
                                 if (spinner.isLocked()) {
                                     fb.data[44] = 1;
@@ -1427,11 +1427,11 @@ public final class ElementStreamWriter {
                             byte[] objData = fb.data;
                             objData[22] = 12;
                             objData[24] = 20;
-                            System.arraycopy(BinaryReader.intBytes(0), 0, fb.data, 30, 2);
-                            System.arraycopy(BinaryReader.intBytes(0), 0, fb.data, 32, 2);
-                            System.arraycopy(BinaryReader.intBytes(0), 0, fb.data, 34, 2);
-                            System.arraycopy(BinaryReader.intBytes(increment), 0, fb.data, 36, 2);
-                            System.arraycopy(BinaryReader.intBytes(pageSize), 0, fb.data, 38, 2);
+                            System.arraycopy(ByteUtil.intBytes(0), 0, fb.data, 30, 2);
+                            System.arraycopy(ByteUtil.intBytes(0), 0, fb.data, 32, 2);
+                            System.arraycopy(ByteUtil.intBytes(0), 0, fb.data, 34, 2);
+                            System.arraycopy(ByteUtil.intBytes(increment), 0, fb.data, 36, 2);
+                            System.arraycopy(ByteUtil.intBytes(pageSize), 0, fb.data, 38, 2);
                             byte[] flagData = fb.data;
                             flagData[42] = 16;
                             if (locked) {
@@ -1633,9 +1633,9 @@ public final class ElementStreamWriter {
                 }
 
                 dest.data = new byte[dest.length += (short) originalByteStreamSize];
-                System.arraycopy(BinaryReader.intBytes(originalByteStreamSize), 0, dest.data, 16, 2);
-                System.arraycopy(BinaryReader.intBytes(shape.linkedFormula.length), 0, dest.data, 18, 2);
-                System.arraycopy(BinaryReader.intBytes(174200844), 0, dest.data, 20, 4);
+                System.arraycopy(ByteUtil.intBytes(originalByteStreamSize), 0, dest.data, 16, 2);
+                System.arraycopy(ByteUtil.intBytes(shape.linkedFormula.length), 0, dest.data, 18, 2);
+                System.arraycopy(ByteUtil.intBytes(174200844), 0, dest.data, 20, 4);
 
                 byte[] b = shape.linkedFormula;
                 System.arraycopy(b, 0, dest.data, 24, b.length);
@@ -1712,9 +1712,9 @@ public final class ElementStreamWriter {
             // Empty text stores a zero length and a zero run size. Only the default font index is
             // stored at 14.
             if (cchText == 0) {
-                System.arraycopy(BinaryReader.intBytes(textLength), 0, dest.data, 10, 2);
-                System.arraycopy(BinaryReader.intBytes(0), 0, dest.data, 12, 2);
-                System.arraycopy(BinaryReader.intBytes(actualFormatCount), 0, dest.data, 14, 2);
+                System.arraycopy(ByteUtil.intBytes(textLength), 0, dest.data, 10, 2);
+                System.arraycopy(ByteUtil.intBytes(0), 0, dest.data, 12, 2);
+                System.arraycopy(ByteUtil.intBytes(actualFormatCount), 0, dest.data, 14, 2);
             } else {
                 targetList = new ArrayList();
                 WorkbookVersion style;
@@ -1808,10 +1808,10 @@ public final class ElementStreamWriter {
                 fitem.end = actualFormatCount;
                 AxisLayout.add(fitem, targetList);
 
-                System.arraycopy(BinaryReader.intBytes(textLength), 0, dest.data, 10, 2);
+                System.arraycopy(ByteUtil.intBytes(textLength), 0, dest.data, 10, 2);
                 // Each run entry takes 8 bytes, so the stored run size is the entry count times 8.
                 // For example, the 4 entries above store 32.
-                System.arraycopy(BinaryReader.intBytes(targetList.size() * 8), 0, dest.data, 12, 2);
+                System.arraycopy(ByteUtil.intBytes(targetList.size() * 8), 0, dest.data, 12, 2);
             }
             dest.writeTo(this.output);
 
@@ -1881,8 +1881,8 @@ public final class ElementStreamWriter {
                 while (it1.hasNext()) {
                     IntRange frun = (IntRange) it1.next();
 
-                    System.arraycopy(BinaryReader.intBytes(frun.start), 0, source2.data, runPos, 2);
-                    runPos = android.support.v4.media.d_2.e(runPos, 2, BinaryReader.intBytes(frun.end), 0, source2.data, 2, runPos, 8);
+                    System.arraycopy(ByteUtil.intBytes(frun.start), 0, source2.data, runPos, 2);
+                    runPos = android.support.v4.media.d_2.e(runPos, 2, ByteUtil.intBytes(frun.end), 0, source2.data, 2, runPos, 8);
                 }
                 source2.writeTo(this.output);
                 return;

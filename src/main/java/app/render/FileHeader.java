@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 
 public final class FileHeader extends BinaryRecord2 {
     public boolean extended;

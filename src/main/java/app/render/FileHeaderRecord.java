@@ -1,7 +1,7 @@
 package app.render;
 
-import app.codec.ByteUtil;
-import app.util.ByteWriter;
+import app.util.ByteUtil;
+import app.bytes.ByteWriter;
 
 /**
  * Builds a 38-byte record of type 421 that describes the given reference.

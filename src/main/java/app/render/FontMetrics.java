@@ -3,7 +3,7 @@ package app.render;
 import graphics.BorderPainter;
 import pdf.FontData;
 import util.ImageMetrics;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class FontMetrics {
 	public final String name;

@@ -1,7 +1,7 @@
 package app.render;
 
 import android.support.v4.media.MediaStateHelper;
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 import app.util.StringUtil;
 
 public final class FormatRecord2 extends SizedRecord {

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.binary.ByteWriter;
+import app.bytes.ByteWriter;
 
 public final class FormatRecord3 extends BinaryRecord2 {
     /**

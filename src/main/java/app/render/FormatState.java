@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 public final class FormatState {
     public float scale;
@@ -29,7 +29,7 @@ public final class FormatState {
 	
 	public final boolean isSet() {
 		// Set when the default style is specified or flag is raised.
-		return (BinaryReader.isSpecified(defaultStyle)) || (flag);
+		return (ByteUtil.isSpecified(defaultStyle)) || (flag);
 	}
 	
 	public FormatState() {

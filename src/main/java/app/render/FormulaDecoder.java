@@ -9,7 +9,7 @@ import app.ads.di.DecodeException;
 import app.ads.di.ReadBuffer;
 import app.ads.di.SegmentTable;
 import app.chart3.AxisLayout;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.util.StringUtils;
 import geometry.ArcMath;
 import glyph.GlyphIndexUtils;
@@ -67,7 +67,7 @@ public final class FormulaDecoder {
     public final String parseFormula(byte[] data, int rowOffset, int colOffset) {
         final int dataLength = data.length;
         // Length of the RPN array, stored ahead of it
-        int rpnEnd = (nextOffset = BinaryReader.readInt(0, data)) + 4;
+        int rpnEnd = (nextOffset = ByteUtil.readInt(0, data)) + 4;
         // Offset of optional data list
         dataPos = rpnEnd + 4;
         // Object keeping all parsed formulas pieces
@@ -91,7 +91,7 @@ public final class FormulaDecoder {
                     if (grbit == 4) {
                         rpnPos += 3;
                         ptrRpnPos[0] = rpnPos;
-                        int skip = BinaryReader.readShort(rpnPos, data) & 0xFFFF;
+                        int skip = ByteUtil.readShort(rpnPos, data) & 0xFFFF;
                         ptrRpnPos[0] += skip;
                     } else if (grbit == 16) {
                         int pos = (Integer) ArcMath.itemAt(output, -1);
@@ -222,7 +222,7 @@ public final class FormulaDecoder {
                     break;
                 case 23: { // string literal
                     rpnPos++;
-                    int chars = BinaryReader.readShort(rpnPos, data) & 0xFFFF;
+                    int chars = ByteUtil.readShort(rpnPos, data) & 0xFFFF;
                     String value = null;
                     if (chars != 0) {
                         // Quotes inside the literal are doubled
@@ -253,7 +253,7 @@ public final class FormulaDecoder {
                     rpnPos++;
                     break;
                 case 30: { // integer
-                    int value = BinaryReader.readShort(rpnPos + 1, data);
+                    int value = ByteUtil.readShort(rpnPos + 1, data);
                     androidx.appcompat.widget.a_2.i(buf, output);
                     String[] table = DoubleFormat.TABLE;
                     buf.append(Integer.toString(value & 0xffff));
@@ -261,7 +261,7 @@ public final class FormulaDecoder {
                     break;
                 }
                 case 31: { // number
-                    double value = BinaryReader.readDouble(rpnPos + 1, data);
+                    double value = ByteUtil.readDouble(rpnPos + 1, data);
                     androidx.appcompat.widget.a_2.i(buf, output);
                     if (!(value >= 1E21) && !(Math.abs(value) <= 1e-21)) {
                         buf.append(NumberText.format(value));
@@ -293,7 +293,7 @@ public final class FormulaDecoder {
                 case 66:
                 case 98: { // function with variable argument count
                     rpnPos++;
-                    int funcId = BinaryReader.readShort(rpnPos + 1, data);
+                    int funcId = ByteUtil.readShort(rpnPos + 1, data);
                     int maskedId = funcId & 0xFFFF;
                     if (maskedId == 0xff) {
                         // Function id 255: only the parentheses are written
@@ -576,7 +576,7 @@ public final class FormulaDecoder {
                 case 67:
                 case 99: { // defined name
                     rpnPos = OperandStack.pushOperand(buf, output, rpnPos, 1);
-                    int index = (BinaryReader.readShort(rpnPos, data) & 0xFFFF) - 1;
+                    int index = (ByteUtil.readShort(rpnPos, data) & 0xFFFF) - 1;
                     buf.append("$$");
                     buf.append(((Workbook2) context).autoFilters.getEntry(index).blob.name);
                     rpnPos += 4;
@@ -669,7 +669,7 @@ public final class FormulaDecoder {
                 case 121: { // external name
                     rpnPos = OperandStack.pushOperand(buf, output, rpnPos, 1);
                     Workbook2 wb = (Workbook2) context;
-                    int index = BinaryReader.readShort(rpnPos, data) & 0xFFFF;
+                    int index = ByteUtil.readShort(rpnPos, data) & 0xFFFF;
                     int sbIndex = wb.nameIndexes.getFirstValue(index);
                     RowCell pb = null;
                     if (wb.definedNameGroups != null && sbIndex < wb.definedNameGroups.size()) {
@@ -678,7 +678,7 @@ public final class FormulaDecoder {
                             pb = null;
                     }
                     rpnPos += 2;
-                    int _index = BinaryReader.readShort(rpnPos, data) & 0xFFFF;
+                    int _index = ByteUtil.readShort(rpnPos, data) & 0xFFFF;
                     if (pb == null) {
                         _index--;
                         NameEntry nt = wb.autoFilters.getEntry(_index);
@@ -776,7 +776,7 @@ public final class FormulaDecoder {
     public final String sheetName(byte[] data, int rpnPos, boolean[] deleted) {
         deleted[0] = false;
         Workbook2 wb = (Workbook2) context;
-        int idx = BinaryReader.readShort(rpnPos, data) & 0xFFFF;
+        int idx = ByteUtil.readShort(rpnPos, data) & 0xFFFF;
         int ix = wb.nameIndexes.getEntry(idx).firstSheet;
         if (ix < 0 || ix >= wb.size()) {
             deleted[0] = true;
@@ -789,8 +789,8 @@ public final class FormulaDecoder {
         StringBuilder buf = (StringBuilder) buffer;
         androidx.appcompat.widget.a_2.i(buf, output);
         buf.append('{');
-        final int cols = BinaryReader.readInt(dataPos, data);
-        final int rows = BinaryReader.readInt(dataPos += 4, data);
+        final int cols = ByteUtil.readInt(dataPos, data);
+        final int rows = ByteUtil.readInt(dataPos += 4, data);
         dataPos += 4;
         // Every value takes at least two bytes, so dimensions that the remaining data cannot hold are not read
         final boolean readable = cols > 0 && rows > 0
@@ -801,7 +801,7 @@ public final class FormulaDecoder {
                 switch (data[dataPos]) {
                     case 1: // STRING
                         dataPos++;
-                        int len = BinaryReader.readShort(dataPos, data) & 0xFFFF;
+                        int len = ByteUtil.readShort(dataPos, data) & 0xFFFF;
                         if (len != 0) {
                             buf.append("\"");
                             String s = ByteCodec.getInstance().decode(data, dataPos + 2, len * 2);
@@ -831,7 +831,7 @@ public final class FormulaDecoder {
                         break;
                     case 0: // NUMBER
                         dataPos++;
-                        buf.append(BinaryReader.readDouble(dataPos, data));
+                        buf.append(ByteUtil.readDouble(dataPos, data));
                         dataPos += 8;
 
                         if (j != (cols - 1)) {
@@ -853,7 +853,7 @@ public final class FormulaDecoder {
 
     public final void appendFunction(int rpnPos, ArrayList output, byte[] data) {
         StringBuilder buf = (StringBuilder) buffer;
-        int funcId = BinaryReader.readShort(rpnPos, data);
+        int funcId = ByteUtil.readShort(rpnPos, data);
         int length;
         switch (funcId) {
             case 2:
@@ -1928,7 +1928,7 @@ public final class FormulaDecoder {
      * @return Formatted string
      */
     public static String formatSheetArea(int pos, int rowOffset, int colOffset, byte[] d) {
-        int r1 = BinaryReader.readInt(pos, d), c1 = GlyphIndexUtils.readColumn(pos + 8, d), r2 = BinaryReader.readInt(pos + 4, d), c2 = GlyphIndexUtils.readColumn(pos + 10, d);
+        int r1 = ByteUtil.readInt(pos, d), c1 = GlyphIndexUtils.readColumn(pos + 8, d), r2 = ByteUtil.readInt(pos + 4, d), c2 = GlyphIndexUtils.readColumn(pos + 10, d);
         StringBuilder buf = new StringBuilder();
         boolean firstRowRelative = (d[pos+9] & 0x80) == 0,
                 firstColRelative = (d[pos+9] & 0x40) == 0,
@@ -2007,7 +2007,7 @@ public final class FormulaDecoder {
      * @return Formatted string
      */
     public static String formatArea(int pos, byte[] d) {
-        int r1 = BinaryReader.readInt(pos, d), r2 = BinaryReader.readInt(pos + 4, d),
+        int r1 = ByteUtil.readInt(pos, d), r2 = ByteUtil.readInt(pos + 4, d),
                 c1 = GlyphIndexUtils.readColumn(pos + 8, d), c2 = GlyphIndexUtils.readColumn(pos + 10, d);
         StringBuilder buf = new StringBuilder();
         boolean firstRowRelative = (d[pos+9] & 0x80) == 0,
@@ -2064,7 +2064,7 @@ public final class FormulaDecoder {
      * @return String representation
      */
     public static String formatCellRef(int pos, byte[] d) {
-        int row = BinaryReader.readInt(pos, d);
+        int row = ByteUtil.readInt(pos, d);
         int col = GlyphIndexUtils.readColumn(pos + 4, d);
         int behaviour = d[pos + 5] & 0xFF;
         boolean rowRel = (behaviour & 0x80) == 0;

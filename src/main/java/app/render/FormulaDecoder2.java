@@ -3,7 +3,7 @@ package app.render;
 import android.support.v4.media.MediaItemListHelper;
 import android.support.v4.media.MediaStateHelper;
 import androidx.recyclerview.widget.n_2;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.util.ListUtil;
 import app.text.StringUtil;
 import app.util.StringUtils;
@@ -43,7 +43,7 @@ public final class FormulaDecoder2 {
      * 1-based rows. Offsets apply only to the parts whose flag marks them relative.
      */
     public static String decodeRef(int position, int rowOffset, int colOffset, byte[] data) {
-        int value = BinaryReader.readShort(position, data);
+        int value = ByteUtil.readShort(position, data);
         byte colByte = data[position + 2];
         int row = value & 0xFFFF;
         int movedRow = rowOffset + row;
@@ -87,7 +87,7 @@ public final class FormulaDecoder2 {
      * part absolute.
      */
     public static String decodeRelativeRef(int position, byte[] data) {
-        int row = BinaryReader.readShort(position, data);
+        int row = ByteUtil.readShort(position, data);
         int col = data[position + 2] & 255;
         int flags = data[position + 3] & 255;
         return AttributeReader.cellName(row & 0xFFFF, col, (flags & 0x80) == 0, (flags & 0x40) == 0);
@@ -99,7 +99,7 @@ public final class FormulaDecoder2 {
      * follow the flags either way.
      */
     public static String decodeArea(int position, int rowOffset, int colOffset, boolean relative, byte[] data) {
-        int firstRow = BinaryReader.readShort(position, data);
+        int firstRow = ByteUtil.readShort(position, data);
         byte firstCol = data[position + 4];
         int movedRow = (firstRow & 0xFFFF) + rowOffset;
         boolean lastColAbsolute = true;
@@ -135,7 +135,7 @@ public final class FormulaDecoder2 {
         int row = firstRow & 0xFFFF;
         // A first row of 0 with a last row of 65535 covers whole columns, so only column letters
         // are written, as in A:.C.
-        if (row == 0 && (BinaryReader.readShort(position + 2, data) & 0xFFFF) == 65535) {
+        if (row == 0 && (ByteUtil.readShort(position + 2, data) & 0xFFFF) == 65535) {
             // whole columns
             if (colAbsolute) {
                 sb.append("$");
@@ -160,14 +160,14 @@ public final class FormulaDecoder2 {
                 sb.append("$");
             }
             // The last row is written from the raw data, plus one for 1-based text.
-            sb.append((BinaryReader.readShort(position + 2, data) & 0xFFFF) + 1);
+            sb.append((ByteUtil.readShort(position + 2, data) & 0xFFFF) + 1);
         } else {
             sb.append(AttributeReader.cellName(row, firstCol & 255, rowAbsolute, colAbsolute));
             sb.append(':');
             sb.append('.');
             sb.length();
             // Only this ordinary-area branch moves the last corner by the offsets.
-            int lastRow = BinaryReader.readShort(position + 2, data);
+            int lastRow = ByteUtil.readShort(position + 2, data);
             byte lastCol = data[position + 6];
             int movedLastRow = (lastRow & 0xFFFF) + rowOffset;
             if (movedLastRow > 65535) {
@@ -205,7 +205,7 @@ public final class FormulaDecoder2 {
      * entry. The code is a 16-bit function number.
      */
     public final void decodeFunction(int offset, ArrayList<Integer> list, byte[] data) {
-        int code = BinaryReader.readShort(offset, data);
+        int code = ByteUtil.readShort(offset, data);
         switch (code) {
             case 2: wrapLastArgument(list, "ISNA("); break;
             case 3: wrapLastArgument(list, "ISERROR("); break;
@@ -499,7 +499,7 @@ public final class FormulaDecoder2 {
      */
     public final String decodeName(byte[] data, int offset, boolean[] error) {
         error[0] = false;
-        int index = BinaryReader.readShort(offset, data) & 0xFFFF;
+        int index = ByteUtil.readShort(offset, data) & 0xFFFF;
         int sheet = this.workbook.nameIndexes.getEntry(index).firstSheet;
         if (sheet < 0 || sheet >= this.workbook.getSheetCount()) {
             error[0] = true;
@@ -520,7 +520,7 @@ public final class FormulaDecoder2 {
         // So 0 and 0 mean a 1x1 array, and there is never an empty array.
         int columns = (data[this.position] & 255) + 1;
         this.position++;
-        int rows = (BinaryReader.readShort(this.position, data) & 65535) + 1;
+        int rows = (ByteUtil.readShort(this.position, data) & 65535) + 1;
         this.position += 2;
         for (int row = 0; row < rows; row++) {
             for (int column = 0; column < columns; column++) {
@@ -562,7 +562,7 @@ public final class FormulaDecoder2 {
                             // A string has a 16-bit character count followed by a flag byte. The
                             // flag selects single-byte or double-byte characters, so 5 double-byte
                             // characters take 10 bytes.
-                            int length = BinaryReader.readShort(start, data) & 65535;
+                            int length = ByteUtil.readShort(start, data) & 65535;
                             this.text.append("\"");
                             if (length != 0) {
                                 Charsets charset;
@@ -595,7 +595,7 @@ public final class FormulaDecoder2 {
                     } else {
                         int start = this.position + 1;
                         this.position = start;
-                        this.text.append(BinaryReader.readDouble(start, data));
+                        this.text.append(ByteUtil.readDouble(start, data));
                         this.position += 8;
                         if (column != columns - 1) {
                             this.text.append(',');

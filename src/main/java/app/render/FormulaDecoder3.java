@@ -12,7 +12,7 @@ import app.util.StringUtils;
 import app.util.ByteUtil;
 import app.util.ListUtil;
 import formula.TokenStack;
-import strings.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Renders a binary formula token stream as formula text, using a left-to-right operand-offset

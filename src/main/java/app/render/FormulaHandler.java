@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.Stack;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.util.StringUtils;
 import fonts.FontStrategy;
 
@@ -385,7 +385,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     public final boolean isLeading() {
         int start = this.cursor.offset;
         int nargs = this.code[start + 1] & 0xFF;
-        int findex = BinaryReader.readShort(start + 2, this.code) & 0xFFFF;
+        int findex = ByteUtil.readShort(start + 2, this.code) & 0xFFFF;
         if (this.nodes.size() < nargs) {
             this.finished = true;
             return true;
@@ -537,7 +537,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
             // Layout: opcode, 2-byte extern index, then the name index at offset 3. The token is 7
             // bytes in all.
             int start = this.cursor.offset;
-            int index = BinaryReader.readShort(start + 1, this.code) & 0xFFFF;
+            int index = ByteUtil.readShort(start + 1, this.code) & 0xFFFF;
             int nameIndex = this.cursor.readIndex(start + 3);
             byte opCode = this.code[start];
             this.nodes.push(new TokenEntry(opCode, new FormulaCodec.ExternName(new Reference.ExternIndexRef((short)index), nameIndex)));
@@ -603,11 +603,11 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         FunctionDef func;
         int nargs;
         // A function index of 384 or more forces a rebuild.
-        if (!this.finished && (BinaryReader.readShort(this.cursor.offset + 1, this.code) & 0xFFFF) >= 384) {
+        if (!this.finished && (ByteUtil.readShort(this.cursor.offset + 1, this.code) & 0xFFFF) >= 384) {
             this.finished = true;
         }
         byte opCode = this.cursor.peekByte();
-        int findex = BinaryReader.readShort(this.cursor.offset + 1, this.code) & 0xFFFF;
+        int findex = ByteUtil.readShort(this.cursor.offset + 1, this.code) & 0xFFFF;
         func = FunctionDef.byIndex(findex);
         // Fixed-arity function: an unknown index or too few operands stops the walk. The token is
         // 3 bytes: opcode and a 2-byte index.
@@ -642,7 +642,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         if (this.context.sawError) {
             this.nodes.push(this.makeDeferredRef());
         } else {
-            this.nodes.push(new FormulaCodec.ExternErrRef(new Reference.ExternIndexRef(BinaryReader.readSignedShort(this.cursor.offset + 1, this.code))));
+            this.nodes.push(new FormulaCodec.ExternErrRef(new Reference.ExternIndexRef(ByteUtil.readSignedShort(this.cursor.offset + 1, this.code))));
         }
         this.cursor.isOrigin();
         return false;
@@ -654,7 +654,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         if (this.context.sawError) {
             this.nodes.push(this.makeDeferredRef());
         } else {
-            this.nodes.push(new FormulaCodec.ExternErrRef(new Reference.ExternIndexRef(BinaryReader.readSignedShort(this.cursor.offset + 1, this.code))));
+            this.nodes.push(new FormulaCodec.ExternErrRef(new Reference.ExternIndexRef(ByteUtil.readSignedShort(this.cursor.offset + 1, this.code))));
         }
         this.cursor.isReadOnly();
         return false;

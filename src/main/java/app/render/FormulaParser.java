@@ -2,7 +2,7 @@ package app.render;
 
 import app.chart.ChartUtils;
 import app.chart3.AxisLayout;
-import app.collections.ErrorCodes;
+import app.util.ErrorCodes;
 import app.collections.SymbolMap;
 import pdf.EncodedBlock;
 import app.text.StringDecoder;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.io.AbstractByteStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,8 +22,8 @@ public final class FormulaRecord extends SizedRecord
     public final void writeTo(TaggedWrapper s)
     {
         byte[] data2 = new byte[this.data.length + 4];
-        System.arraycopy(BinaryReader.shortBytes(this.type), 0, data2, 0, 2);
-        System.arraycopy(BinaryReader.shortBytes(this.length), 0, data2, 2, 2);
+        System.arraycopy(ByteUtil.shortBytes(this.type), 0, data2, 0, 2);
+        System.arraycopy(ByteUtil.shortBytes(this.length), 0, data2, 2, 2);
         System.arraycopy(this.data, 0, data2, 4, this.data.length);
 
         s.writeRaw(data2);
@@ -36,8 +36,8 @@ public final class FormulaRecord extends SizedRecord
         this.data[offset + 3] = 0x1f;
         if (formulaData != null)
         {
-            System.arraycopy(BinaryReader.intBytes(formulaData.length + 7), 0, this.data, offset + 4, 2);
-            offset = android.support.v4.media.d_2.e(offset + 4, 2, BinaryReader.intBytes(formulaData.length), 0, this.data, 2, offset + 4, 4);
+            System.arraycopy(ByteUtil.intBytes(formulaData.length + 7), 0, this.data, offset + 4, 2);
+            offset = android.support.v4.media.d_2.e(offset + 4, 2, ByteUtil.intBytes(formulaData.length), 0, this.data, 2, offset + 4, 4);
             this.data[offset + 0] = (byte)0x68;
             this.data[offset + 1] = (byte)0x2a;
             this.data[offset + 2] = (byte)0xc0;
@@ -49,7 +49,7 @@ public final class FormulaRecord extends SizedRecord
 
             if (extraValue != 0)
             {
-                System.arraycopy(BinaryReader.intBytes(extraValue), 0, this.data, offset, 2);
+                System.arraycopy(ByteUtil.intBytes(extraValue), 0, this.data, offset, 2);
             }
             offset += 2;
         }
@@ -59,7 +59,7 @@ public final class FormulaRecord extends SizedRecord
         }
         if ((type == 0) && (itemIndex != 0xffffffff))
         {
-            System.arraycopy(BinaryReader.intBytes(itemIndex + 1), 0, this.data, offset, 2);
+            System.arraycopy(ByteUtil.intBytes(itemIndex + 1), 0, this.data, offset, 2);
         }
         offset += 2;
 
@@ -73,7 +73,7 @@ public final class FormulaRecord extends SizedRecord
         offset += 4;
         if (column != -1)
         {
-            System.arraycopy(BinaryReader.intBytes(column), 0, this.data, offset + 2, 2);
+            System.arraycopy(ByteUtil.intBytes(column), 0, this.data, offset + 2, 2);
             offset += 10;
         }
 
@@ -105,8 +105,8 @@ public final class FormulaRecord extends SizedRecord
                 if ((linkOffset != -1) && (entryIndex != -1))
                 {
                     linkSetup = true;
-                    System.arraycopy(BinaryReader.intBytes(linkOffset), 0, result, 13, 2);
-                    System.arraycopy(BinaryReader.intBytes(entryIndex + 1), 0, result, 15, 2);
+                    System.arraycopy(ByteUtil.intBytes(linkOffset), 0, result, 13, 2);
+                    System.arraycopy(ByteUtil.intBytes(entryIndex + 1), 0, result, 15, 2);
                     dataLength = 16;
                 }
             }
@@ -147,7 +147,7 @@ public final class FormulaRecord extends SizedRecord
         this.data[28] = 8;
         this.data[30] = 2;
 
-        System.arraycopy(BinaryReader.shortBytes((short)obj.options), 0, this.data, 32, 2);
+        System.arraycopy(ByteUtil.shortBytes((short)obj.options), 0, this.data, 32, 2);
 
         if (linkSetup)
         {
@@ -157,12 +157,12 @@ public final class FormulaRecord extends SizedRecord
         {
             this.data[34] = 9;
 
-            System.arraycopy(BinaryReader.intBytes(dataLength), 0, this.data, 36, 2);
-            System.arraycopy(BinaryReader.intBytes(dataLength - 6), 0, this.data, 38, 2);
+            System.arraycopy(ByteUtil.intBytes(dataLength), 0, this.data, 36, 2);
+            System.arraycopy(ByteUtil.intBytes(dataLength - 6), 0, this.data, 38, 2);
 
             System.arraycopy(new byte[0], 0, this.data, 40, 12);
             obj.detectProgId();
-            System.arraycopy(BinaryReader.intBytes(obj.progId.length()), 0, this.data, 52, 2);
+            System.arraycopy(ByteUtil.intBytes(obj.progId.length()), 0, this.data, 52, 2);
             if (result != null)
             {
                 obj.detectProgId();
@@ -178,7 +178,7 @@ public final class FormulaRecord extends SizedRecord
             {
                 boundary++;
             }
-            System.arraycopy(BinaryReader.intBytes(obj.shapeId), 0, this.data, boundary, 4);
+            System.arraycopy(ByteUtil.intBytes(obj.shapeId), 0, this.data, boundary, 4);
         }
     }
 
@@ -211,7 +211,7 @@ public final class FormulaRecord extends SizedRecord
             }
             return;
         }
-        System.arraycopy(BinaryReader.intBytes(shapeIndex), 0, this.data, 6, 2);
+        System.arraycopy(ByteUtil.intBytes(shapeIndex), 0, this.data, 6, 2);
     }
 
     public final void writeHeader(SheetShape shape)
@@ -246,7 +246,7 @@ public final class FormulaRecord extends SizedRecord
                 this.data[4] = (byte)shape.getShapeType();
                 break;
         }
-        System.arraycopy(BinaryReader.intBytes(shape.index), 0, this.data, 6, 2);
+        System.arraycopy(ByteUtil.intBytes(shape.index), 0, this.data, 6, 2);
 
         if ((shape.shapeInfo == null ? true : shape.shapeInfo.bordered))
         {
@@ -289,9 +289,9 @@ public final class FormulaRecord extends SizedRecord
     {
         this.data[22] = 12;
         this.data[24] = 20;
-        System.arraycopy(BinaryReader.intBytes(width), 0, this.data, 34, 2);
+        System.arraycopy(ByteUtil.intBytes(width), 0, this.data, 34, 2);
         this.data[36] = 1;
-        System.arraycopy(BinaryReader.intBytes(height), 0, this.data, 38, 2);
+        System.arraycopy(ByteUtil.intBytes(height), 0, this.data, 38, 2);
         this.data[42] = 16;
         this.data[44] = 1;
     }

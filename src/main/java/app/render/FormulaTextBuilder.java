@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.io.FilePaths;
 import ads.internal.NumberFormatter;
 import app.text.StringDecoder;
@@ -252,7 +252,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             NameEntry csv = context.autoFilters.entryAt(idx);
             String text;
             if (this.localized && csv.blob.offset == 0) {
-                BinaryReader reader = binder.options.reader;
+                ByteUtil reader = binder.options.reader;
                 text = csv.blob.name;
                 reader.getClass();
             } else if (this.mode != 2 && csv.blob.name.startsWith("")) {
@@ -378,12 +378,12 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                     }
                     int scope = this.mode;
                     if (scope == 11) {
-                        BinaryReader.readInt(pos + 2, data);
+                        ByteUtil.readInt(pos + 2, data);
                         ((TokenSink) this.tokenHandler).getClass();
                         throw null;
                     }
                     if (scope == 10) {
-                        BinaryReader.readInt(pos + 2, data);
+                        ByteUtil.readInt(pos + 2, data);
                         ((AbstractEncoder) this.tokenHandler).flush();
                     }
                     next = this.ptgReader;
@@ -397,7 +397,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                             int nameIndex;
                             Entry entry;
                             if ((data[flagPos] & 0xff & 0x10) == 0
-                                    && (nameIndex = BinaryReader.readUnsignedShort(head + 2, data) & 0xffff) < context.nameIndexes.size()
+                                    && (nameIndex = ByteUtil.readUnsignedShort(head + 2, data) & 0xffff) < context.nameIndexes.size()
                                     && (entry = context.nameIndexes.getEntry(nameIndex)) != null) {
                                 int bookIndex = entry.linkIndex & 0xffff;
                                 byte specifier;
@@ -413,7 +413,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                     boolean hasColumns = data[cursor] != 0;
                                     specifier = (byte) (data[cursor + 1] & 0xff & 0x1f);
                                     cursor += 3;
-                                    int nameLength = (BinaryReader.readUnsignedShort(cursor, data) & 0xffff) << 1;
+                                    int nameLength = (ByteUtil.readUnsignedShort(cursor, data) & 0xffff) << 1;
                                     int nameStart = cursor + 2;
                                     tableName = ByteCodec.getInstance().decode(data, nameStart, nameLength);
                                     int end = nameStart + nameLength;
@@ -421,13 +421,13 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                         end += 2;
                                         rangeType = data[end] & 0xff;
                                         int columnPos = end + 4;
-                                        int columnLength = (BinaryReader.readUnsignedShort(columnPos, data) & 0xffff) << 1;
+                                        int columnLength = (ByteUtil.readUnsignedShort(columnPos, data) & 0xffff) << 1;
                                         int columnStart = columnPos + 2;
                                         firstColumn = ByteCodec.getInstance().decode(data, columnStart, columnLength);
                                         end = columnStart + columnLength;
                                         if (rangeType == 2) {
                                             end += 3;
-                                            int lastLength = (0xffff & BinaryReader.readUnsignedShort(end, data)) << 1;
+                                            int lastLength = (0xffff & ByteUtil.readUnsignedShort(end, data)) << 1;
                                             int lastStart = end + 2;
                                             lastColumn = ByteCodec.getInstance().decode(data, lastStart, lastLength);
                                             end = lastStart + lastLength;
@@ -445,7 +445,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                     int sheetIndex = entry.firstSheet & 0xffff;
                                     if (sheetIndex < 0
                                             || sheetIndex >= context.sheetCount()
-                                            || context.getSheet(sheetIndex).getCellStyles().findFirst(BinaryReader.readInt(head + 6, data)) == null
+                                            || context.getSheet(sheetIndex).getCellStyles().findFirst(ByteUtil.readInt(head + 6, data)) == null
                                             || (data[flagPos] & 0xff & 0x20) != 0) {
                                         tail = "#REF!";
                                         break appendTail;
@@ -463,13 +463,13 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
                                     if (rangeType == 1) {
                                         head += 10;
-                                        BinaryReader.readUnsignedShort(head, data);
+                                        ByteUtil.readUnsignedShort(head, data);
                                         throw null;
                                     }
                                     if (rangeType == 2) {
-                                        BinaryReader.readUnsignedShort(head + 10, data);
+                                        ByteUtil.readUnsignedShort(head + 10, data);
                                         head += 12;
-                                        BinaryReader.readUnsignedShort(head, data);
+                                        ByteUtil.readUnsignedShort(head, data);
                                         throw null;
                                     }
                                     lastColumn = null;
@@ -729,7 +729,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 }
             } else {
                 CellValue3 cellValue = new CellValue3(data[pos + 4] & 0xff & 0xff);
-                CellValue3 cv = this.sheetRef.cells.readCell(BinaryReader.readUnsignedShort(pos + 2, this.ptgReader.data) & 0xffff, 4, cellValue);
+                CellValue3 cv = this.sheetRef.cells.readCell(ByteUtil.readUnsignedShort(pos + 2, this.ptgReader.data) & 0xffff, 4, cellValue);
                 if (cv != null) {
                     int dataType = cv.type;
                     if (dataType == 4) {
@@ -749,7 +749,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
         } else {
             // whole row, written as "n:n"
-            text = Integer.toString((BinaryReader.readUnsignedShort(pos + 2, data) & 0xffff) + 1);
+            text = Integer.toString((ByteUtil.readUnsignedShort(pos + 2, data) & 0xffff) + 1);
             this.output.append(text);
             this.output.append(':');
             sb = this.output;
@@ -869,7 +869,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             LimitMath.prepareOutput(this.output, arrayStack2);
             this.output.append(this.argSeparator);
 
-            int idx = BinaryReader.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
+            int idx = ByteUtil.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
             this.ptgReader.isOrigin();
             if (this.mode != 2 || (context.nameIndexes.getEntry(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
@@ -894,7 +894,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             LimitMath.prepareOutput(this.output, arrayStack2);
             this.output.append(this.argSeparator);
 
-            int idx = BinaryReader.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
+            int idx = ByteUtil.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
             this.ptgReader.isReadOnly();
             if (this.mode != 2 || (context.nameIndexes.getEntry(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
@@ -946,7 +946,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isEmbedded() {
         byte[] data = this.ptgReader.data;
         int pos = this.ptgReader.offset;
-        int idx = BinaryReader.readUnsignedShort(1 + pos, data) & 0xffff;
+        int idx = ByteUtil.readUnsignedShort(1 + pos, data) & 0xffff;
         FunctionDef fn = FunctionDef.byIndex(idx);
         if (fn == null) {
             return true;
@@ -991,7 +991,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
         StringBuilder sb = this.output;
-        sb.append(BinaryReader.readUnsignedShort(1 + this.ptgReader.offset, this.ptgReader.data));
+        sb.append(ByteUtil.readUnsignedShort(1 + this.ptgReader.offset, this.ptgReader.data));
         this.ptgReader.advance(3);
         return false;
     }
@@ -1043,7 +1043,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             return false;
         }
         int offset = reader.offset;
-        int type = BinaryReader.readUnsignedShort(offset + 1, reader.data) & 0xffff;
+        int type = ByteUtil.readUnsignedShort(offset + 1, reader.data) & 0xffff;
         int index = this.ptgReader.readIndex(offset + 3);
         this.ptgReader.advance(7);
         long lkey = (long) type << 32 | index;
@@ -1105,7 +1105,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
             if (this.localized && autoFilter.blob.offset == 0) {
                 StringBuilder rb = android.support.v4.media.b_2.i(savePos);
-                BinaryReader reader = this.binder.options.reader;
+                ByteUtil reader = this.binder.options.reader;
                 String label = autoFilter.blob.name;
                 reader.getClass();
                 return rb.append(label).toString();
@@ -1119,7 +1119,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             EncodedBlob token = detail.writer;
             String refText;
             if ((token.length & 0xffff & 1) != 0) {
-                BinaryReader reader = this.binder.options.reader;
+                ByteUtil reader = this.binder.options.reader;
                 refText = token.name;
                 reader.getClass();
             } else {
@@ -1214,7 +1214,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
 
-        double value = BinaryReader.readDouble(this.ptgReader.offset + 1, this.ptgReader.data);
+        double value = ByteUtil.readDouble(this.ptgReader.offset + 1, this.ptgReader.data);
         appendNumber(value, this.output);
         this.ptgReader.advance(9);
         return false;
@@ -1232,7 +1232,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         int pos = reader.offset;
         byte[] data = reader.data;
         int argCount = data[pos + 1] & 0xff;
-        int fnIndex = BinaryReader.readUnsignedShort(pos + 2, data) & 0xffff;
+        int fnIndex = ByteUtil.readUnsignedShort(pos + 2, data) & 0xffff;
         if (this.operandStack.size() < argCount) {
             throwIfChecked(new StringBuilder()
                     .append(StringDecoder.decode(new byte[]{})).append(fnIndex).append("]: expected ").append(argCount)
@@ -1369,7 +1369,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     public final String errorName(byte b) {
         if (this.localized) {
-            BinaryReader reader = this.binder.options.reader;
+            ByteUtil reader = this.binder.options.reader;
             String text = ErrorConstant.stringForCode(b);
             reader.getClass();
             return text;

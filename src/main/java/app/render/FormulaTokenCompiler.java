@@ -1,7 +1,7 @@
 package app.render;
 
 import android.support.v4.media.ByteArrays;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import java.util.ArrayList;
 import pdf.lookup.StringIndex;
 
@@ -242,14 +242,14 @@ public abstract class FormulaTokenCompiler {
                                  offset += 4;
                                  // Patches the jump after the true branch to skip the false
                                  // branch.
-                                 System.arraycopy(BinaryReader.encode(offset - jumpStart + 3), 0, out, jumpStart - 2, 2);
+                                 System.arraycopy(ByteUtil.encode(offset - jumpStart + 3), 0, out, jumpStart - 2, 2);
                               }
                            } else {
                               out[offset] = 25;
                               out[offset + 1] = 8;
                               if(node.childList.size() > 2) {
                                  offset += 4;
-                                 byte[] distance = BinaryReader.encode(offset - jumpStart);
+                                 byte[] distance = ByteUtil.encode(offset - jumpStart);
                                  // The previous jump's 2-byte distance sits just before jumpStart.
                                  jumpStart -= 2;
                                  System.arraycopy(distance, 0, out, jumpStart, 2);
@@ -258,7 +258,7 @@ public abstract class FormulaTokenCompiler {
                                  out[offset + 2] = 3;
                                  out[offset + 3] = 0;
                                  offset += 4;
-                                 System.arraycopy(BinaryReader.encode(offset - jumpStart), 0, out, jumpStart - 2, 2);
+                                 System.arraycopy(ByteUtil.encode(offset - jumpStart), 0, out, jumpStart - 2, 2);
                               }
                            }
                         } else {
@@ -277,14 +277,14 @@ public abstract class FormulaTokenCompiler {
                         if(index != 0) {
                            // Each choice's start offset, relative to the table, goes into its
                            // table slot.
-                           System.arraycopy(BinaryReader.encode(offset - tableStart), 0, out, (index - 1) * 2 + tableStart, 2);
+                           System.arraycopy(ByteUtil.encode(offset - tableStart), 0, out, (index - 1) * 2 + tableStart, 2);
                         }
 
                         int position = writeTokens((TreeNode)node.childList.get(index), out, offset);
                         if(index == 0) {
                            out[position] = 25;
                            out[position + 1] = 4;
-                           System.arraycopy(BinaryReader.encode(choiceCount), 0, out, position + 2, 2);
+                           System.arraycopy(ByteUtil.encode(choiceCount), 0, out, position + 2, 2);
                            // Skips the choose token, the table and its trailing entry before the
                            // first choice.
                            offset = choiceCount * 2 + 2 + 4 + position;
@@ -296,10 +296,10 @@ public abstract class FormulaTokenCompiler {
                         }
                      }
 
-                     System.arraycopy(BinaryReader.encode(offset - tableStart), 0, out, choiceCount * 2 + tableStart, 2);
+                     System.arraycopy(ByteUtil.encode(offset - tableStart), 0, out, choiceCount * 2 + tableStart, 2);
                      int jumpPosition;
                      // Each stored jump is patched to reach the end of the whole CHOOSE.
-                     for(int jump = 0; jump < choiceCount; jump = ByteArrays.arraycopyAndAdd(jumpPosition, 2, BinaryReader.encode(offset - jumpPosition - 1), 0, out, 2, jump, 1)) {
+                     for(int jump = 0; jump < choiceCount; jump = ByteArrays.arraycopyAndAdd(jumpPosition, 2, ByteUtil.encode(offset - jumpPosition - 1), 0, out, 2, jump, 1)) {
                         jumpPosition = jumpPositions[jump];
                         out[jumpPosition] = 25;
                         out[jumpPosition + 1] = 8;
@@ -337,7 +337,7 @@ public abstract class FormulaTokenCompiler {
                System.arraycopy(node.data, 0, out, position, node.data.length);
                int end = node.data.length + position;
                // The header records the body length, excluding the header.
-               System.arraycopy(BinaryReader.encode(end - bodyStart), 0, out, lengthPosition, 2);
+               System.arraycopy(ByteUtil.encode(end - bodyStart), 0, out, lengthPosition, 2);
                return end;
             }
 

@@ -1,7 +1,7 @@
 package app.render;
 
 import ads.internal.EscapeWriter;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.util.StringUtils;
 
 public abstract class FormulaTokenHelper implements StyleSource {
@@ -30,7 +30,7 @@ public abstract class FormulaTokenHelper implements StyleSource {
 	public SpanBuffer createIndexed(RenderBinding target, int kind, Object value) {
       this.buffer.reset();
       if (kind == 18 && AccessFlags.isErrorValue((String)value)) {
-         BinaryReader renderer = target.renderer;
+         ByteUtil renderer = target.renderer;
          String text;
          if (renderer == null) {
             text = StringUtils.asString(value);
@@ -42,7 +42,7 @@ public abstract class FormulaTokenHelper implements StyleSource {
          this.buffer.setText(text, 1);
          return this.buffer;
       } else {
-         if (!BinaryReader.isSpecified(this.color.color)) {
+         if (!ByteUtil.isSpecified(this.color.color)) {
             this.buffer.getClass();
          }
 

@@ -2,7 +2,7 @@ package app.render;
 
 import app.chart.ChartUtils;
 import app.chart3.AxisLayout;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.text.StringUtil;
 import app.util.StringUtils;
 import fonts.FontStrategy;
@@ -39,10 +39,10 @@ public final class FormulaValue2 {
             int ptg = formulaBytes[firstposition];
             if (ptg == 35 || ptg == 67 || ptg == 99) {
                 // The stored index is one-based, so 1 is subtracted before the lookup.
-                e = this.context.rootWidget.autoFilters.getEntry(BinaryReader.readShort(firstposition + 1, formulaBytes) - 1);
+                e = this.context.rootWidget.autoFilters.getEntry(ByteUtil.readShort(firstposition + 1, formulaBytes) - 1);
             } else if (ptg == 57 || ptg == 89 || ptg == 105) {
                 // at this position, it is a name index.
-                short nameindex = BinaryReader.readShort(firstposition + 1, formulaBytes);
+                short nameindex = ByteUtil.readShort(firstposition + 1, formulaBytes);
                 Entry ee = this.context.rootWidget.nameIndexes.getEntry(nameindex);
                 // Only a name with no external link whose first and last sheet agree, and whose
                 // sheet index is not the 0xFFFF marker, is resolved through the filter entries;
@@ -50,7 +50,7 @@ public final class FormulaValue2 {
                 if ((ee.linkIndex & 65535) == 0 && ee.firstSheet == ee.lastSheet && (ee.firstSheet & 65535) != 65535) {
                     // The second short after the token is read here, three bytes past the token
                     // start, and is also one-based.
-                    e = this.context.rootWidget.autoFilters.getEntry(BinaryReader.readShort(firstposition + 3, formulaBytes) - 1);
+                    e = this.context.rootWidget.autoFilters.getEntry(ByteUtil.readShort(firstposition + 3, formulaBytes) - 1);
                 }
             }
             if (e != null) {

@@ -1,7 +1,7 @@
 package app.render;
 
 import android.support.v4.media.CueBundleReader;
-import app.common.StringUtil;
+import app.util.StringUtil;
 import app.messages.ArcMath;
 import app.render.FormulaCodec.NameErrRef;
 import app.render.FormulaCodec.NameRef;

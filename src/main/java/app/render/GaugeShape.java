@@ -4,7 +4,7 @@ import app.brush.Path2;
 import app.geometry.PointF;
 import app.geometry.Bounds;
 import app.geometry.RectF;
-import app.math.MathUtil;
+import app.util.MathUtil;
 
 /**
  * Mode 0 builds two stacked bars or lines; any other mode builds a ten-point star; mode 1 also

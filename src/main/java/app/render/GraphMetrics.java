@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 /**
  * Derives gradient data from a motion state's keyframes; two stops, or three with matching ends,
@@ -30,8 +30,8 @@ public final class GraphMetrics  {
 				// 6 header bytes plus 8 per keyframe, e.g. 4 keyframes give 38 bytes.
 				int length = 2 + 2 + 1 + 1 + keyframes.size() * 8;
 				byte[] data = new byte[length];
-				System.arraycopy(BinaryReader.fromInt(keyframes.size()), 0, data, 0, 2);
-				System.arraycopy(BinaryReader.fromInt(keyframes.size()), 0, data, 2, 2);
+				System.arraycopy(ByteUtil.fromInt(keyframes.size()), 0, data, 0, 2);
+				System.arraycopy(ByteUtil.fromInt(keyframes.size()), 0, data, 2, 2);
 				data[4] = (byte)8;
 				for (int k = 0, l = 6; k < keyframes.size(); k++, l += 8) {
 					final Timing gamer = keyframes.get(k);
@@ -42,8 +42,8 @@ public final class GraphMetrics  {
 					// Seconds over 100 are split into an integer part and a 16-bit fraction, e.g.
 					// 250 gives 2 and 32768.
 					final int j = (int)(gamer.getSeconds() / 100.0);
-					System.arraycopy(BinaryReader.fromInt((int)(65536.0 * (gamer.getSeconds() / 100.0 - j))), 0, data, l + 4, 2);
-					System.arraycopy(BinaryReader.fromInt(j), 0, data, l + 2 + 4, 2);
+					System.arraycopy(ByteUtil.fromInt((int)(65536.0 * (gamer.getSeconds() / 100.0 - j))), 0, data, l + 4, 2);
+					System.arraycopy(ByteUtil.fromInt(j), 0, data, l + 2 + 4, 2);
 				}
 				this.data = data;
 				this.shadeTypeSet = true;

@@ -24,7 +24,6 @@ import app.ads.di.SizeCalculator;
 import app.ads.di.SpacingRule;
 import app.ads.di.StreamReader;
 
-import app.bits.ByteUtil;
 import app.crypto.KeyBytes;
 import app.draw.ChartDrawUtils;
 import app.draw.ImageMetrics;

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.io.ByteStream;
-import codec.ByteWriter;
+import app.bytes.ByteWriter;
 import app.util.ByteUtil;
 
 /**

@@ -1,7 +1,7 @@
 package app.render;
 
-import app.chart3.BinaryReader;
-import app.encoding.ByteWriter;
+import app.util.ByteUtil;
+import app.bytes.ByteWriter;
 import app.math.BoundsMath;
 
 public final class HeaderPacketWriter extends BinaryRecord2 {
@@ -18,13 +18,13 @@ public final class HeaderPacketWriter extends BinaryRecord2 {
         int styleValue = run.level;
         // Payload layout: two 4-byte ints, three 2-byte fields, then the text from offset 16; the
         // buffer is sized by byteLength for that text plus the fixed 20 bytes.
-        System.arraycopy(BinaryReader.intBytes(540), 0, this.data, 0, 4);
-        System.arraycopy(BinaryReader.intBytes(headerValue), 0, this.data, 4, 4);
-        System.arraycopy(BinaryReader.intBytes(5), 0, this.data, 8, 2);
+        System.arraycopy(ByteUtil.intBytes(540), 0, this.data, 0, 4);
+        System.arraycopy(ByteUtil.intBytes(headerValue), 0, this.data, 4, 4);
+        System.arraycopy(ByteUtil.intBytes(5), 0, this.data, 8, 2);
         // Italic goes in bit 0 and bold adds bit 1, so bold italic stores 3.
-        System.arraycopy(BinaryReader.intBytes(bold ? italicBit | 2 : italicBit), 0, this.data, 10, 2);
-        System.arraycopy(BinaryReader.intBytes(styleValue), 0, this.data, 12, 2);
-        System.arraycopy(BinaryReader.intBytes(this.settings.size), 0, this.data, 14, 2);
+        System.arraycopy(ByteUtil.intBytes(bold ? italicBit | 2 : italicBit), 0, this.data, 10, 2);
+        System.arraycopy(ByteUtil.intBytes(styleValue), 0, this.data, 12, 2);
+        System.arraycopy(ByteUtil.intBytes(this.settings.size), 0, this.data, 14, 2);
         ByteWriter.writeChars(16, this.settings.text, this.data);
     }
 }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 /**
  * The record type is fixed by which constructor runs; each overload picks a different one.
@@ -34,7 +34,7 @@ public final class HeaderPart extends BinaryRecord2
 		this.recordType = 261;
 		this.data = new byte[5];
 		this.data[0] = 2;
-		System.arraycopy(BinaryReader.shortBytes((short) 0), 0, this.data, 1, 2);
+		System.arraycopy(ByteUtil.shortBytes((short) 0), 0, this.data, 1, 2);
 		this.data[4] = 0;
 	}
 }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.bytes.ByteUtil;
+import app.util.ByteUtil;
 
 /**
  * Small fixed-layout records; each constructor sets the type code and sizes data to match length.

@@ -1,8 +1,7 @@
 package app.render;
 
-import doublecodec.ByteOps;
-import doublecodec.StringUtil;
-import shortcodec.ByteUtil;
+import app.util.StringUtil;
+import app.util.ByteUtil;
 import app.bytes.ByteWriter;
 
 public final class HeaderWriter extends BinaryRecord2
@@ -36,19 +35,19 @@ public final class HeaderWriter extends BinaryRecord2
 
         if ((font.key == null) || (font.data == null))
         {
-            ByteOps.writeInt(a4, 76, -1);
+            app.util.MathUtil.writeInt(a4, 76, -1);
         }
         else
         {
-            ByteOps.writeInt(a4, 68, ((byte[]) font.data).length);
-            ByteOps.copyBytes( offset, ((byte[]) font.data).length, (byte[]) font.data, a4);
+            app.util.MathUtil.writeInt(a4, 68, ((byte[]) font.data).length);
+            app.util.MathUtil.copyBytes( offset, ((byte[]) font.data).length, (byte[]) font.data, a4);
 
             offset += ((byte[]) font.data).length;
 
-            ByteOps.writeInt(a4, offset, ((byte[]) font.fontUri).length);
+            app.util.MathUtil.writeInt(a4, offset, ((byte[]) font.fontUri).length);
             offset += 4;
 
-            ByteOps.copyBytes( offset, ((byte[]) font.fontUri).length, (byte[]) font.fontUri, a4);
+            app.util.MathUtil.copyBytes( offset, ((byte[]) font.fontUri).length, (byte[]) font.fontUri, a4);
 
             offset += ((byte[]) font.fontUri).length;
             ByteWriter.writeOptionalString(offset, font.key, a4);

@@ -2,7 +2,7 @@ package app.render;
 
 import android.support.v4.media.a_2;
 import android.support.v4.media.b_2;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class HyperlinkBuilder {
 	public String target;

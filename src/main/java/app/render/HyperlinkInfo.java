@@ -1,6 +1,6 @@
 package app.render;
 
-import strings.StringUtil;
+import app.util.StringUtil;
 import app.util.ListUtil;
 import regex.Regex;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ public final class HyperlinkRecord extends SizedRecord {
                 int index = info.target.indexOf(35);
                 String str = info.target;
                 String str2 = info.getDisplayText();
-                boolean exist2 = !strings.StringUtil.isEmpty(str2);
+                boolean exist2 = !app.util.StringUtil.isEmpty(str2);
                 if (index != -1) {
                     str5 = str.substring(index + 1);
                     str = str.substring(0, index + 0);
@@ -124,8 +124,8 @@ public final class HyperlinkRecord extends SizedRecord {
                 boolean localFile;
                 if (!beside.startsWith("http:") && !beside.startsWith("") && !beside.startsWith("https:") && !beside.startsWith("mailto:")) {
                     if (path.indexOf("!") != -1 && path.lastIndexOf(35) == -1) {
-                        String[] parts = strings.StringUtil.split('!', path);
-                        localFile = strings.StringUtil.isEmpty(parts[1]) || !Checks.isReference(parts[1]);
+                        String[] parts = app.util.StringUtil.split('!', path);
+                        localFile = app.util.StringUtil.isEmpty(parts[1]) || !Checks.isReference(parts[1]);
                     } else {
                         localFile = true;
                     }
@@ -143,7 +143,7 @@ public final class HyperlinkRecord extends SizedRecord {
                     }
                     String subStr = null;
                     String main = null;
-                    String[] addr = strings.StringUtil.split('#', src);
+                    String[] addr = app.util.StringUtil.split('#', src);
                     main = addr[0];
                     if (addr.length > 1) {
                         subStr = addr[1];

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.StringUtil;
+import app.util.StringUtil;
 
 public final class InflateState {
 	/**

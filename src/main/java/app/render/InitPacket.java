@@ -1,6 +1,6 @@
 package app.render;
 
-import app.bytes.ByteUtil;
+import app.util.ByteUtil;
 
 public final class InitPacket extends BinaryRecord2 {
 	public InitPacket (ElementBase2 element) {

@@ -12,7 +12,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.codec.ByteUtil;
+import app.util.ByteUtil;
 import app.crypto.GammaTable;
 import app.io.AbstractByteStream;
 

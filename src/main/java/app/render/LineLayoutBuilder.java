@@ -7,7 +7,7 @@ import app.calc.AngleCalc;
 import app.bounds.BoundsMath;
 import app.util.ListUtil;
 import app.font.FontScale;
-import app.strings.StringUtil;
+import app.util.StringUtil;
 import app.text.CharTypes;
 import java.util.ArrayList;
 import pdf.FontSpec;

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.util.ByteUtil;
-import app.io.ByteWriter;
+import app.bytes.ByteWriter;
 import app.math.OffsetMath;
 import app.text.StringUtil;
 

@@ -1,9 +1,8 @@
 package app.render;
 
 import ads.internal.DisplayBridge;
-import doublecodec.ByteOps;
 import java.util.ArrayList;
-import shortcodec.ByteUtil;
+import app.util.ByteUtil;
 import app.util.ListUtil;
 import app.util.StringUtils;
 
@@ -452,7 +451,7 @@ public final class MethodBodyReader
         int size = stream.pointer - offset + 2;
         byte[] byteArray2 = new byte[size];
 
-        ByteOps.writeShort(0, (short) length, byteArray2);
+        app.util.MathUtil.writeShort(0, (short) length, byteArray2);
         System.arraycopy(source, offset, byteArray2, 2, size - 2);
 
         return byteArray2;

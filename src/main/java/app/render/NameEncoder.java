@@ -1,7 +1,7 @@
 package app.render;
 
-import app.bits.ByteUtil;
-import app.encoding.ByteWriter;
+import app.util.ByteUtil;
+import app.bytes.ByteWriter;
 import app.math.BoundsMath;
 import app.offsets.OffsetMath;
 

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.bytes.ByteUtil;
+import app.util.ByteUtil;
 import app.util.Util;
 
 public final class NameEntry extends SizedRecord {

@@ -1,7 +1,6 @@
 package app.render;
 
 import ads.internal.NumberFormatter;
-import common.ByteOps;
 import pdf.EncodedBlock;
 
 /**
@@ -121,7 +120,7 @@ public abstract class NumericConstant implements SegmentNode {
       final byte[] data = (byte[]) block.data;
       data[idx++] = 31;
       block.offset = idx;
-      ByteOps.writeDouble(data, idx, val);
+      app.util.MathUtil.writeDouble(data, idx, val);
       block.offset = idx + 8;
       return this;
     }
@@ -187,7 +186,7 @@ public abstract class NumericConstant implements SegmentNode {
       final byte[] data = (byte[]) block.data;
       data[idx++] = 31;
       block.offset = idx;
-      ByteOps.writeDouble(data, idx, value);
+      app.util.MathUtil.writeDouble(data, idx, value);
       block.offset = idx + 8;
       return this;
     }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import java.util.ArrayList;
 
 /**
@@ -26,7 +26,7 @@ public final class OffsetTable2 extends SizedRecord
                 long l = ((Long)offsets.get(i)).longValue();
                 if (i == 0)
                 {
-                    binarywriter.writeRaw(BinaryReader.intToBytes((int)((baseOffset & 0xffffffffL) - (l & 0xffffffffL))));
+                    binarywriter.writeRaw(ByteUtil.intToBytes((int)((baseOffset & 0xffffffffL) - (l & 0xffffffffL))));
                 } else
                 if (i > 1)
                 {

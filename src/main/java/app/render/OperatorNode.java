@@ -1,7 +1,7 @@
 package app.render;
 
 import app.chart.ChartUtils;
-import app.math.MathUtil;
+import app.util.MathUtil;
 import app.util.StringUtils;
 import pdf.EncodedBlock;
 

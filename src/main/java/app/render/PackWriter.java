@@ -1,8 +1,8 @@
 package app.render;
 
-import static app.chart3.BinaryReader.intBytes;
-import static app.chart3.BinaryReader.longBytes;
-import static app.chart3.BinaryReader.shortBytes;
+import static app.util.ByteUtil.intBytes;
+import static app.util.ByteUtil.longBytes;
+import static app.util.ByteUtil.shortBytes;
 import static java.lang.System.arraycopy;
 
 import java.util.ArrayList;

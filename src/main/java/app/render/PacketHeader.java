@@ -1,6 +1,6 @@
 package app.render;
 
-import app.bytes.ByteUtil;
+import app.util.ByteUtil;
 import app.text.BoundsMath;
 
 /**

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 public final class PacketHeader2 extends SizedRecord {
    public PacketHeader2() {
@@ -37,7 +37,7 @@ public final class PacketHeader2 extends SizedRecord {
       super.data[0] = -116;
       super.data[1] = 8;
       // The first two bytes from BinaryReader.toBytes(0) go at offsets 2 and 3.
-      byte[] bytes = BinaryReader.toBytes(0);
+      byte[] bytes = ByteUtil.toBytes(0);
       System.arraycopy(bytes, 0, super.data, 2, 2);
       // A false flag sets byte 12 to 1; with true it stays 0.
       if (!flag) {

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 /**
  * Fixed 12-byte record of type 4103; the constructor sets the defaults that fillHeader restores
@@ -31,7 +31,7 @@ public final class PacketHeader4 extends SizedRecord
      */
     public final void fillHeader(ParagraphProps props, boolean forced) {
         this.props = props;
-        if (!BinaryReader.h(this.props.resolve())) {
+        if (!ByteUtil.h(this.props.resolve())) {
             Color2 color = this.props.resolve();
             int index;
             // An exact palette match is tried first and the nearest colour second; if both return

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.common.BoundsMath;
 
 public final class PacketHeaderWriter2 extends BinaryRecord2 {
@@ -16,12 +16,12 @@ public final class PacketHeaderWriter2 extends BinaryRecord2 {
         // bytes 0..47: six 8-byte values in fixed order:
         //   leftMargin, rightMargin, topMargin, bottomMargin,
         //   headerMargin, footerMargin.
-        System.arraycopy(BinaryReader.longBytes(ps.leftMargin),   0, this.data,  0, 8);
-        System.arraycopy(BinaryReader.longBytes(ps.rightMargin),  0, this.data,  8, 8);
-        System.arraycopy(BinaryReader.longBytes(ps.topMargin),    0, this.data, 16, 8);
-        System.arraycopy(BinaryReader.longBytes(ps.bottomMargin), 0, this.data, 24, 8);
-        System.arraycopy(BinaryReader.longBytes(ps.headerMargin), 0, this.data, 32, 8);
-        System.arraycopy(BinaryReader.longBytes(ps.footerMargin), 0, this.data, 40, 8);
+        System.arraycopy(ByteUtil.longBytes(ps.leftMargin),   0, this.data,  0, 8);
+        System.arraycopy(ByteUtil.longBytes(ps.rightMargin),  0, this.data,  8, 8);
+        System.arraycopy(ByteUtil.longBytes(ps.topMargin),    0, this.data, 16, 8);
+        System.arraycopy(ByteUtil.longBytes(ps.bottomMargin), 0, this.data, 24, 8);
+        System.arraycopy(ByteUtil.longBytes(ps.headerMargin), 0, this.data, 32, 8);
+        System.arraycopy(ByteUtil.longBytes(ps.footerMargin), 0, this.data, 40, 8);
     }
 
     // ========================================================================
@@ -43,19 +43,19 @@ public final class PacketHeaderWriter2 extends BinaryRecord2 {
             this.data[0] = (byte) 0xFF;
             this.data[1] = (byte) 0xFF;
         } else {
-            System.arraycopy(BinaryReader.shortBytes(ctx.firstId), 0, this.data, 0, 2);
+            System.arraycopy(ByteUtil.shortBytes(ctx.firstId), 0, this.data, 0, 2);
         }
-        System.arraycopy(BinaryReader.shortBytes(ctx.secondId), 0, this.data, 2, 2);
+        System.arraycopy(ByteUtil.shortBytes(ctx.secondId), 0, this.data, 2, 2);
         // thirdId is stored as thirdId - 1 when it is greater than 4.
         if (ctx.thirdId > 4) {
             // For example, a thirdId of 7 is stored as 6, while 4 is stored as 4; values 4 and 5
             // therefore both encode as 4.
-            System.arraycopy(BinaryReader.shortBytes(ctx.thirdId - 1), 0, this.data, 4, 2);
+            System.arraycopy(ByteUtil.shortBytes(ctx.thirdId - 1), 0, this.data, 4, 2);
         } else {
-            System.arraycopy(BinaryReader.shortBytes(ctx.thirdId), 0, this.data, 4, 2);
+            System.arraycopy(ByteUtil.shortBytes(ctx.thirdId), 0, this.data, 4, 2);
         }
-        System.arraycopy(BinaryReader.shortBytes(ctx.fourthId), 0, this.data, 6, 2);
-        System.arraycopy(BinaryReader.shortBytes(ctx.fifthId), 0, this.data, 8, 2);
+        System.arraycopy(ByteUtil.shortBytes(ctx.fourthId), 0, this.data, 6, 2);
+        System.arraycopy(ByteUtil.shortBytes(ctx.fifthId), 0, this.data, 8, 2);
 
         // Flags for byte 13, later reused for byte 14.
         byte byte14;

@@ -1,7 +1,7 @@
 package app.render;
 
-import app.bytes.ByteUtil;
-import app.io.ByteWriter;
+import app.util.ByteUtil;
+import app.bytes.ByteWriter;
 import app.measure.BoundsMath;
 import app.util.MathUtil;
 import app.util.StringUtil;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.util.StringUtil;
 
 /**
@@ -107,8 +107,8 @@ public final class ParagraphProperties extends SizedRecord {
     public final void serialize() {
         data = new byte[length];
         // Only the low 4 bytes of flags are stored.
-        System.arraycopy(BinaryReader.fromLong(flags), 0, data, 0, 4);
-        System.arraycopy(BinaryReader.fromInt(flagBits), 0, data, 4, 2);
+        System.arraycopy(ByteUtil.fromLong(flags), 0, data, 0, 4);
+        System.arraycopy(ByteUtil.fromInt(flagBits), 0, data, 4, 2);
 
         // Masks to 32 bits because flags is a long and only those bits are written.
         if ((source == null) || ((flags & 0xFFFFFFFFL) == 0)) return;
@@ -118,9 +118,9 @@ public final class ParagraphProperties extends SizedRecord {
         	if (encodedName != null) {
 	            String s = source.numberFormat;
 	            
-	            System.arraycopy(BinaryReader.fromInt(5 + encodedName.length), 0, data, writeOffset, 2);
+	            System.arraycopy(ByteUtil.fromInt(5 + encodedName.length), 0, data, writeOffset, 2);
 	            writeOffset += 2;
-	            System.arraycopy(BinaryReader.fromInt(s.length()), 0, data, writeOffset, 2);
+	            System.arraycopy(ByteUtil.fromInt(s.length()), 0, data, writeOffset, 2);
 	            // Marker byte set to 1 when the encoded name's byte length differs from the
 	            // character count.
 	            if (s.length() != encodedName.length) data[writeOffset + 2] = 1;
@@ -138,7 +138,7 @@ public final class ParagraphProperties extends SizedRecord {
             for (int i = 0; i < 64; i++) data[writeOffset + i] = 0;
             if (source.isAttributeSet(12)) { 
             	// Size is written scaled by 20; with no size attribute the field is all 0xFF.
-            	System.arraycopy(BinaryReader.fromInt((int) (source.getExtStyle().getSize() * 20)), 0, data, writeOffset + 64, 4);
+            	System.arraycopy(ByteUtil.fromInt((int) (source.getExtStyle().getSize() * 20)), 0, data, writeOffset + 64, 4);
             } else { 
             	data[writeOffset + 64] = (byte)0xFF;
             	data[writeOffset + 65] = (byte)0xFF;
@@ -150,7 +150,7 @@ public final class ParagraphProperties extends SizedRecord {
             data[writeOffset + 68] |= (source.getExtStyle().isStrikeout() ? 128 : 0);
             
             if (source.isAttributeSet(17))
-            	System.arraycopy(BinaryReader.fromShort((short)(source.getExtStyle().isBold() ? 700 : 400)), 0, data, writeOffset + 72, 2);
+            	System.arraycopy(ByteUtil.fromShort((short)(source.getExtStyle().isBold() ? 700 : 400)), 0, data, writeOffset + 72, 2);
             else { data[writeOffset + 72] = (byte)0xFF; data[writeOffset + 73] = (byte)0xFF;}
             
             int i;
@@ -158,7 +158,7 @@ public final class ParagraphProperties extends SizedRecord {
             	// Subscript wins over superscript; neither gives -1.
             	i = source.getExtStyle().isSubscript() ? 2 : source.getExtStyle().isSuperscript() ? 1 : -1;
             } else i = -1;
-            System.arraycopy(BinaryReader.fromShort((short)i), 0, data, writeOffset + 74, 2);
+            System.arraycopy(ByteUtil.fromShort((short)i), 0, data, writeOffset + 74, 2);
             
             if (source.isAttributeSet(19)) {
             	i = source.getExtStyle().getUnderline();
@@ -176,19 +176,19 @@ public final class ParagraphProperties extends SizedRecord {
             
             // Colour resolves against index 0x7FFF; unset gives -1.
             i = source.isAttributeSet(16) ? source.resolveColorIndex(0x7FFF, source.getExtStyle().getColor()) : -1;
-            System.arraycopy(BinaryReader.fromInt(i), 0, data, writeOffset + 80, 4);
+            System.arraycopy(ByteUtil.fromInt(i), 0, data, writeOffset + 80, 4);
             
             for (i = 0; i < 4; i++) data[writeOffset + 84 + i] = 0;
             
             i = source.isAttributeSet(17) || source.isAttributeSet(18) ? 0x98 : 0x9A;
             // Clearing bit 7 of 0x98 gives 0x18, and of 0x9A gives 0x1A.
             if (source.isAttributeSet(20)) i &= ~(1 << 7);
-            System.arraycopy(BinaryReader.fromInt(i), 0, data, writeOffset + 88, 4);
+            System.arraycopy(ByteUtil.fromInt(i), 0, data, writeOffset + 88, 4);
             
             i = source.isAttributeSet(23) ? 0 : 1;
-            System.arraycopy(BinaryReader.fromInt(i), 0, data, writeOffset + 92, 4);
+            System.arraycopy(ByteUtil.fromInt(i), 0, data, writeOffset + 92, 4);
             i = source.isAttributeSet(19) ? 0 : 1;
-            System.arraycopy(BinaryReader.fromInt(i), 0, data, writeOffset + 96, 4);
+            System.arraycopy(ByteUtil.fromInt(i), 0, data, writeOffset + 96, 4);
             
             if (!source.isAttributeSet(17)) {
             	data[writeOffset + 100] = 1; data[writeOffset + 101] = 0; data[writeOffset + 102] = 0; data[writeOffset + 103] = 0;
@@ -198,7 +198,7 @@ public final class ParagraphProperties extends SizedRecord {
             
             for (i = 0; i < 12; i++) data[writeOffset + 104 + i] = 0;
             
-            System.arraycopy(BinaryReader.fromShort((short)1), 0, data, writeOffset + 116, 2);
+            System.arraycopy(ByteUtil.fromShort((short)1), 0, data, writeOffset + 116, 2);
             
             writeOffset += 118;
         }
@@ -255,7 +255,7 @@ public final class ParagraphProperties extends SizedRecord {
             	}
             	data[writeOffset + 2] |= (byte)(i << 2);
             }
-            System.arraycopy(BinaryReader.fromInt(source.getIndent()), 0, data, writeOffset + 4, 4);
+            System.arraycopy(ByteUtil.fromInt(source.getIndent()), 0, data, writeOffset + 4, 4);
             
             writeOffset += 8;
         }
@@ -282,8 +282,8 @@ public final class ParagraphProperties extends SizedRecord {
                 i1 = i1 | ((source.getBorders().getBorder(8).state) << 12);
                 i2 = i2 | ((source.resolveColorIndex(0x40, source.getBorders().getBorder(8).pen)) << 23);
             }
-            System.arraycopy(BinaryReader.fromShort((short)i1), 0, data, writeOffset, 2);
-            System.arraycopy(BinaryReader.fromInt(i2), 0, data, writeOffset + 2, 4);
+            System.arraycopy(ByteUtil.fromShort((short)i1), 0, data, writeOffset, 2);
+            System.arraycopy(ByteUtil.fromInt(i2), 0, data, writeOffset + 2, 4);
             data[writeOffset + 6] = 0;
             data[writeOffset + 7] = 0;
             
@@ -295,11 +295,11 @@ public final class ParagraphProperties extends SizedRecord {
             
             // Pattern occupies the top 6 bits of the short.
             if (source.isAttributeSet(33)) i = ((source.fillPattern << 10) & 0xFC00) | i;
-            System.arraycopy(BinaryReader.fromShort((short)i), 0, data, writeOffset, 2);
+            System.arraycopy(ByteUtil.fromShort((short)i), 0, data, writeOffset, 2);
             
             i = source.backgroundColor.findPaletteIndex(source.owner, 0x40, true, new boolean[] { false });
             i |= source.foregroundColor.findPaletteIndex(source.owner, 0x41, true, new boolean[] { false }) << 7;
-            System.arraycopy(BinaryReader.fromShort((short)i), 0, data, writeOffset + 2, 2);
+            System.arraycopy(ByteUtil.fromShort((short)i), 0, data, writeOffset + 2, 2);
             
             writeOffset += 4;
         }

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.chart.ChartUtils;
-import helpers.ChartDrawUtils;
+import units.ChartDrawUtils;
 import pdf.DefaultDpi;
 
 public final class PixelConverter implements ValueTable {

@@ -1,7 +1,7 @@
 package app.render;
 
-import app.chart3.BinaryReader;
-import app.encoding.ByteWriter;
+import app.util.ByteUtil;
+import app.bytes.ByteWriter;
 import app.io.ByteStream;
 import app.math.BoundsMath;
 import app.util.AppUtils;
@@ -27,7 +27,7 @@ public final class ProfilePacketWriter extends ContentWriter {
         WorkbookUtils.writeEmptyRecord(startMarker, 0, 278, 1, this.buffer, startMarker, 0);
         ArrayList nameEntries = this.context.book.sharedNameEntries;
         if (nameEntries.size() != 0) {
-            byte[] countBytes = BinaryReader.intToBytes(nameEntries.size());
+            byte[] countBytes = ByteUtil.intToBytes(nameEntries.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
             stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 615), 4));
@@ -38,7 +38,7 @@ public final class ProfilePacketWriter extends ContentWriter {
                 int index = entry.getIndex();
                 String c = entry.getText();
                 nameRecord.data = new byte[BoundsMath.byteLength(c, 2, 6)];
-                System.arraycopy(BinaryReader.intToBytes(index), 0, nameRecord.data, 0, 2);
+                System.arraycopy(ByteUtil.intToBytes(index), 0, nameRecord.data, 0, 2);
                 ByteWriter.writeChars(2, c, nameRecord.data);
                 nameRecord.writeTo(this.buffer);
             }
@@ -47,7 +47,7 @@ public final class ProfilePacketWriter extends ContentWriter {
         }
         FontTable fonts = this.context.book.fontTable;
         if (fonts.count() != 0) {
-            byte[] countBytes = BinaryReader.intToBytes(fonts.count());
+            byte[] countBytes = ByteUtil.intToBytes(fonts.count());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
             stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 611), 4));
@@ -58,14 +58,14 @@ public final class ProfilePacketWriter extends ContentWriter {
                 // The font record holds a 21-byte fixed part and two bytes per name character,
                 // plus 4 spare bytes; a name of 5 characters gives 35 bytes.
                 stringVar.data = new byte[name.getName().length() * 2 + 25];
-                System.arraycopy(BinaryReader.intToBytes(name.size), 0, stringVar.data, 0, 2);
+                System.arraycopy(ByteUtil.intToBytes(name.size), 0, stringVar.data, 0, 2);
                 // Italic sets bit 1 and strikeout sets bit 3; italic with strikeout gives 10.
                 int i3 = name.isItalic() ? 2 : 0;
                 if (name.isStrikeout()) {
                     i3 |= 8;
                 }
-                System.arraycopy(BinaryReader.intToBytes(i3), 0, stringVar.data, 2, 2);
-                System.arraycopy(BinaryReader.intToBytes(name.weight), 0, stringVar.data, 4, 2);
+                System.arraycopy(ByteUtil.intToBytes(i3), 0, stringVar.data, 2, 2);
+                System.arraycopy(ByteUtil.intToBytes(name.weight), 0, stringVar.data, 4, 2);
                 stringVar.data[6] = name.getEscapement();
                 stringVar.data[8] = (byte) BuiltinStyles.mapBorderStyle(name.getUnderline());
                 byte[] bArr2 = stringVar.data;
@@ -81,7 +81,7 @@ public final class ProfilePacketWriter extends ContentWriter {
         }
         ArrayList arrayList = this.profile.styles.fills;
         if (arrayList.size() != 0) {
-            byte[] countBytes = BinaryReader.intToBytes(arrayList.size());
+            byte[] countBytes = ByteUtil.intToBytes(arrayList.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
             stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 603), 4));
@@ -102,24 +102,24 @@ public final class ProfilePacketWriter extends ContentWriter {
                     bytes[5] = 64;
                     bytes[13] = 64;
                     bytes[20] = (byte) ("path".equals(geometry.label) ? 1 : 0);
-                    System.arraycopy(BinaryReader.doubleToBytes(geometry.kind), 0, fillRecord.data, 24, 8);
-                    System.arraycopy(BinaryReader.doubleToBytes(geometry.left), 0, fillRecord.data, 32, 8);
-                    System.arraycopy(BinaryReader.doubleToBytes(geometry.top), 0, fillRecord.data, 40, 8);
-                    System.arraycopy(BinaryReader.doubleToBytes(geometry.right), 0, fillRecord.data, 48, 8);
-                    System.arraycopy(BinaryReader.doubleToBytes(geometry.bottom), 0, fillRecord.data, 56, 8);
+                    System.arraycopy(ByteUtil.doubleToBytes(geometry.kind), 0, fillRecord.data, 24, 8);
+                    System.arraycopy(ByteUtil.doubleToBytes(geometry.left), 0, fillRecord.data, 32, 8);
+                    System.arraycopy(ByteUtil.doubleToBytes(geometry.top), 0, fillRecord.data, 40, 8);
+                    System.arraycopy(ByteUtil.doubleToBytes(geometry.right), 0, fillRecord.data, 48, 8);
+                    System.arraycopy(ByteUtil.doubleToBytes(geometry.bottom), 0, fillRecord.data, 56, 8);
                     int length = geometry.segments.length;
-                    System.arraycopy(BinaryReader.intToBytes(length), 0, fillRecord.data, 64, 4);
+                    System.arraycopy(ByteUtil.intToBytes(length), 0, fillRecord.data, 64, 4);
                     int offset = 68;
                     // The values array is indexed by segment, so it must hold at least as many
                     // entries as segments.
                     for (int i4 = 0; i4 < length; i4++) {
                         BinaryRecord2.writeCellValue(fillRecord.data, offset, geometry.segments[i4], 64, fillRecord.document);
                         int valueOffset = offset + 8;
-                        System.arraycopy(BinaryReader.doubleToBytes(geometry.values[i4]), 0, fillRecord.data, valueOffset, 8);
+                        System.arraycopy(ByteUtil.doubleToBytes(geometry.values[i4]), 0, fillRecord.data, valueOffset, 8);
                         offset = valueOffset + 8;
                     }
                 } else {
-                    System.arraycopy(BinaryReader.intToBytes(BuiltinStyles.mapAlignment(io.patternIndex((String) fill.patternFill.target))), 0, fillRecord.data, 0, 4);
+                    System.arraycopy(ByteUtil.intToBytes(BuiltinStyles.mapAlignment(io.patternIndex((String) fill.patternFill.target))), 0, fillRecord.data, 0, 4);
                     if (!"none".equals((String) fill.patternFill.target)) {
                         BinaryRecord2.writeCellValue(fillRecord.data, 4, (ColorValue) fill.patternFill.callback, 64, fillRecord.document);
                         // The background color is written only when the pattern index is not 1,
@@ -136,7 +136,7 @@ public final class ProfilePacketWriter extends ContentWriter {
         }
         ArrayList arrayList2 = this.profile.styles.borders;
         if (arrayList2.size() != 0) {
-            byte[] countBytes = BinaryReader.intToBytes(arrayList2.size());
+            byte[] countBytes = ByteUtil.intToBytes(arrayList2.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
             stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 613), 4));
@@ -166,7 +166,7 @@ public final class ProfilePacketWriter extends ContentWriter {
         }
         ArrayList arrayList3 = this.profile.styles.primaryFormats;
         if (arrayList3.size() != 0) {
-            byte[] countBytes = BinaryReader.intToBytes(arrayList3.size());
+            byte[] countBytes = ByteUtil.intToBytes(arrayList3.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
             stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 626), 4));
@@ -182,7 +182,7 @@ public final class ProfilePacketWriter extends ContentWriter {
         }
         ArrayList arrayList4 = this.profile.styles.secondaryFormats;
         if (arrayList4.size() != 0) {
-            byte[] countBytes = BinaryReader.intToBytes(arrayList4.size());
+            byte[] countBytes = ByteUtil.intToBytes(arrayList4.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
             stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 617), 4));
@@ -198,7 +198,7 @@ public final class ProfilePacketWriter extends ContentWriter {
         }
         ArrayList arrayList5 = this.profile.styles.namedStyles;
         if (arrayList5.size() != 0) {
-            byte[] countBytes = BinaryReader.intToBytes(arrayList5.size());
+            byte[] countBytes = ByteUtil.intToBytes(arrayList5.size());
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
             stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 619), 4));
@@ -285,7 +285,7 @@ public final class ProfilePacketWriter extends ContentWriter {
                         builtinId = -1;
                         break;
                 }
-                System.arraycopy(BinaryReader.intToBytes(style.styleIndex), 0, styleRecord.data, 0, 4);
+                System.arraycopy(ByteUtil.intToBytes(style.styleIndex), 0, styleRecord.data, 0, 4);
                 int builtinFlag = builtinId != -1 ? 1 : 0;
                 byte[] bArr4 = styleRecord.data;
                 bArr4[4] = (byte) builtinFlag;
@@ -305,7 +305,7 @@ public final class ProfilePacketWriter extends ContentWriter {
         ConditionalRuleList ruleList = this.context.book.mainNames;
         int ruleCount = ruleList.count();
         if (ruleCount != 0) {
-            byte[] countBytes = BinaryReader.intToBytes(ruleCount);
+            byte[] countBytes = ByteUtil.intToBytes(ruleCount);
             ByteStream stream = this.buffer;
             byte[] bArr = new byte[8];
             stream.write(bArr, 0, BinaryRecord2.writeVarint(bArr, BinaryRecord2.writeVarint(bArr, 0, 505), 4));

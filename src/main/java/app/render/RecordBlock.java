@@ -4,7 +4,7 @@ import android.support.v4.media.d_2;
 import app.util.ByteUtil;
 import app.util.ListUtil;
 import app.geom.ArcMath;
-import app.numeric.MathUtil;
+import app.util.MathUtil;
 import app.util.StringUtils;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.encode.ByteWriter;
+import app.bytes.ByteWriter;
 import app.geom.BoundsMath;
 import app.util.ByteUtil;
 

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 import app.convert.ConversionUtils;
 import app.util.StringUtil;
 

@@ -10,7 +10,7 @@ import app.geometry.Fill;
 import app.geometry.Image;
 import app.geometry.TextRenderer;
 import app.graphics.UnsupportedGraphics2D;
-import app.render.codec.ByteUtil;
+import app.util.ByteUtil;
 import app.util.ListUtil;
 import app.text.BoundsMath;
 import app.util.PathMetrics;

@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.Collection;
 import java.util.HashMap;
-import app.common.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtils;
 import zip.stream.SheetWriter;
 

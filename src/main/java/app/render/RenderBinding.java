@@ -1,13 +1,13 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import fonts.FontStrategy;
 
 public final class RenderBinding {
     public FontStrategy target = null;
-    public BinaryReader renderer = null;
+    public ByteUtil renderer = null;
 
-    public final void setRenderer(BinaryReader byteReader) {
+    public final void setRenderer(ByteUtil byteReader) {
         this.renderer = byteReader;
     }
 

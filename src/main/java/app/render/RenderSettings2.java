@@ -54,7 +54,7 @@ public final class RenderSettings2 implements ChartBase {
      * The workbook's localization settings; only checked for null where localized text would be
      * asked for.
      */
-    public app.chart3.BinaryReader reader;
+    public app.util.ByteUtil reader;
 
     public RenderSettings2(final TextDocument main) {
         owner = main;

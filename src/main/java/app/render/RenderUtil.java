@@ -1,6 +1,6 @@
 package app.render;
 
-import strings.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Helpers of the page export: file names of the images written beside the page, whether a style

@@ -18,7 +18,7 @@ import app.ads.di.AdSession;
 import app.ads.di.ReferenceGroup;
 import app.ads.di.ResultListener;
 import async.SignalFuture;
-import binary.ByteWriter;
+import app.bytes.ByteWriter;
 import client.AdRuntime;
 import app.ads.di.FlagRegistry;
 import common.ImageMetrics;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.io.ByteWriter;
+import app.bytes.ByteWriter;
 import app.util.ByteUtil;
 import pdf.lookup.StringIndex;
 

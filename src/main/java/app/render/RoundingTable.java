@@ -2,7 +2,7 @@ package app.render;
 
 import app.chart.ChartUtils;
 
-import codec.ChartDrawUtils;
+import units.ChartDrawUtils;
 
 import pdf.DefaultDpi;
 

@@ -2,7 +2,7 @@ package app.render;
 
 import app.util.ListUtil;
 import app.compare.Collation;
-import app.text.StringHelper;
+import app.util.StringUtil;
 import app.util.AppUtils;
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ extends ItemList
 
 	public static int[] findOrAddName(Workbook2 workbook, String s)
 	{
-		String[] atrArray = StringHelper.split('!', s);
+		String[] atrArray = StringUtil.split('!', s);
 		String theString = atrArray[0];
 		String two = atrArray[1];
 		if (two.charAt(0) == '\'')
@@ -40,7 +40,7 @@ extends ItemList
 		}
 		else
 		{
-			String[] fragments = StringHelper.split('|', theString);
+			String[] fragments = StringUtil.split('|', theString);
 			int indexXti = 0;
 			while (true)
 			{
@@ -50,7 +50,7 @@ extends ItemList
 					if (entry.type == 3 || entry.type == 4)
 					{
 						atrArray = entry.splitTarget();
-						if (StringHelper.textEquals(atrArray[0], fragments[0]) && StringHelper.textEquals(atrArray[1], fragments[1]))
+						if (StringUtil.textEquals(atrArray[0], fragments[0]) && StringUtil.textEquals(atrArray[1], fragments[1]))
 							break;
 					}
 					++indexXti;
@@ -82,7 +82,7 @@ extends ItemList
 			if (index < refs.size())
 			{
 				TokenWriter externalRef = (TokenWriter)refs.get(index);
-				if (StringHelper.textEquals(externalRef.writer.name, two))
+				if (StringUtil.textEquals(externalRef.writer.name, two))
 					break;
 				++index;
 			}
@@ -170,7 +170,7 @@ extends ItemList
 			if (entry.type == externalLink.type && entry.path != null && externalLink.path != null)
 			{
 				// Names match when equal or when one ends with the other
-				if (!StringHelper.textEquals(entry.path, externalLink.path))
+				if (!StringUtil.textEquals(entry.path, externalLink.path))
 				{
 					str2 = entry.shortName();
 					str = externalLink.shortName();

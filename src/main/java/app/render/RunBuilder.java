@@ -1,7 +1,7 @@
 package app.render;
 
 import java.util.ArrayList;
-import lists.ListUtil;
+import app.util.ListUtil;
 import app.util.StringUtils;
 
 /**

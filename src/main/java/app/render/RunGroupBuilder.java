@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 import java.util.Collections;
 import app.codec.ImageCodecs;
-import app.codec.StringUtil;
+import app.util.StringUtil;
 import app.util.ListUtil;
 import app.seq.Indexing;
 import app.util.StringUtils;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.ChartDrawUtils;
+import units.ChartDrawUtils;
 
 /**
  * Maps a value to an index through the workbook. When doubled is set, the index is shifted left,

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.codec.ByteUtil;
+import app.util.ByteUtil;
 import app.util.StringUtils;
 
 public final class ScriptCursor extends FormulaValue {

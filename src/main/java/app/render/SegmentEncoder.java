@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 import android.support.v4.media.d_2;
 import java.util.ArrayList;
 import java.util.Collections;

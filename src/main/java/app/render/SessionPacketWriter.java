@@ -1,11 +1,11 @@
 package app.render;
 
 import java.util.ArrayList;
-import app.codec.ByteUtil;
-import app.encode.ByteWriter;
+import app.util.ByteUtil;
+import app.bytes.ByteWriter;
 import app.measure.OffsetMath;
 import common.ChartDrawUtils;
-import app.support.StringUtil;
+import app.util.StringUtil;
 
 public final class SessionPacketWriter extends ContentWriter {
     public Workbook workbook;

@@ -6,7 +6,7 @@ import app.geometry.TextOptions;
 import app.geometry.Point;
 import app.geometry.FontInfo;
 import app.geometry.Fill;
-import app.math.MathUtil;
+import app.util.MathUtil;
 import pdf.Paint2;
 
 public final class ShapeBuilder2 {

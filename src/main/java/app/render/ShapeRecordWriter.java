@@ -1,6 +1,6 @@
 package app.render;
 
-import encoding.ByteWriter;
+import app.bytes.ByteWriter;
 import app.io.ByteStream;
 import offsets.OffsetMath;
 import sizes.BoundsMath;

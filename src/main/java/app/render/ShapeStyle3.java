@@ -9,7 +9,7 @@ import app.geometry.PointF;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Fill;
-import app.math.MathUtil;
+import app.util.MathUtil;
 import java.util.ArrayList;
 import pdf.Paint2;
 

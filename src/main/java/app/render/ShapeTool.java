@@ -9,7 +9,7 @@ import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import app.math.MathUtil;
+import app.util.MathUtil;
 import java.util.ArrayList;
 import pdf.Paint2;
 

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.ChartDrawUtils;
+import units.ChartDrawUtils;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
 import app.geometry.RectF;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 /**
  * A sheet-level record picked by its kind: built from a sheet type and history flags it is the
@@ -16,9 +16,9 @@ public final class SheetRecord extends SizedRecord {
         // version 0x0600, then the substream type: chart 0x20, macro sheet 0x40, else worksheet 0x10
         this.data[1] = 6;
         this.data[2] = (byte) (sheetType == 2 ? 0x20 : sheetType == 3 ? 0x40 : 0x10);
-        System.arraycopy(BinaryReader.shortBytes((short) 0x10D3), 0, this.data, 4, 2);
-        System.arraycopy(BinaryReader.shortBytes((short) 0x07CC), 0, this.data, 6, 2);
-        System.arraycopy(BinaryReader.intBytes(historyFlags), 0, this.data, 8, 4);
+        System.arraycopy(ByteUtil.shortBytes((short) 0x10D3), 0, this.data, 4, 2);
+        System.arraycopy(ByteUtil.shortBytes((short) 0x07CC), 0, this.data, 6, 2);
+        System.arraycopy(ByteUtil.intBytes(historyFlags), 0, this.data, 8, 4);
         this.data[12] = 6;
     }
 
@@ -37,7 +37,7 @@ public final class SheetRecord extends SizedRecord {
         byte[] chars = StreamCopier.encode(value);
         boolean wide = chars.length != value.length();
         byte[] payload = new byte[chars.length + 3];
-        System.arraycopy(BinaryReader.shortBytes((short) value.length()), 0, payload, 0, 2);
+        System.arraycopy(ByteUtil.shortBytes((short) value.length()), 0, payload, 0, 2);
         payload[2] = (byte) (wide ? 1 : 0);
         System.arraycopy(chars, 0, payload, 3, chars.length);
         setData(payload);

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.bytes.ByteWriter;
-import app.common.ChartDrawUtils;
+import units.ChartDrawUtils;
 import app.util.StringUtil;
 import app.dates.DateUtils;
 import app.io.ByteStream;
@@ -9,7 +9,7 @@ import app.model.RecordOwner;
 import app.strings.StringSize;
 import app.text.TextSize;
 import app.types.ErrorCodes;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.util.ListUtil;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -131,12 +131,12 @@ public final class SheetWriter extends ContentWriter {
 			if ( ( flags & 0xffff & 0x200 ) != 0 ) viewFlags |= 0x40;
 			viewData[ 0 ] = ( byte ) ( viewFlags | 0x80 );
 			viewData[ 1 ] = ( flags & 0xffff & 0x80 ) != 0? ( byte ) 1 : ( byte ) 0;
-			System.arraycopy( BinaryReader.toBytes4( view.counterA ), 0, viewRecord.data, 6, 4 );
-			System.arraycopy( BinaryReader.toBytes4( view.counterB ), 0, viewRecord.data, 10, 4 );
-			System.arraycopy( BinaryReader.toBytes4( 64 ), 0, viewRecord.data, 14, 4 );
+			System.arraycopy( ByteUtil.toBytes4( view.counterA ), 0, viewRecord.data, 6, 4 );
+			System.arraycopy( ByteUtil.toBytes4( view.counterB ), 0, viewRecord.data, 10, 4 );
+			System.arraycopy( ByteUtil.toBytes4( 64 ), 0, viewRecord.data, 14, 4 );
 			// Only the first two bytes of the four-byte zoom value are copied, filling offsets 18
 			// and 19.
-			System.arraycopy( BinaryReader.toBytes4( view.weights[ 0 ] ), 0, viewRecord.data, 18, 2 );
+			System.arraycopy( ByteUtil.toBytes4( view.weights[ 0 ] ), 0, viewRecord.data, 18, 2 );
 			byte[] viewBytes = viewRecord.data;
 			viewBytes[ 20 ] = 100;
 			viewBytes[ 22 ] = 60;
@@ -152,10 +152,10 @@ public final class SheetWriter extends ContentWriter {
 				BinaryRecord2 paneRecord = new BinaryRecord2( 151 );
 				int splitFlag = ( this.sheetData.sheet.getSheetView().flags & 0xffff & 0x100 ) != 0? 1 : 0;
 				paneRecord.data = new byte[ 29 ];
-				System.arraycopy( BinaryReader.toBytes8( pane.splitX ), 0, paneRecord.data, 0, 8 );
-				System.arraycopy( BinaryReader.toBytes8( pane.splitY ), 0, paneRecord.data, 8, 8 );
-				System.arraycopy( BinaryReader.toBytes4( pane.topRow ), 0, paneRecord.data, 16, 4 );
-				System.arraycopy( BinaryReader.toBytes4( pane.leftColumn ), 0, paneRecord.data, 20, 4 );
+				System.arraycopy( ByteUtil.toBytes8( pane.splitX ), 0, paneRecord.data, 0, 8 );
+				System.arraycopy( ByteUtil.toBytes8( pane.splitY ), 0, paneRecord.data, 8, 8 );
+				System.arraycopy( ByteUtil.toBytes4( pane.topRow ), 0, paneRecord.data, 16, 4 );
+				System.arraycopy( ByteUtil.toBytes4( pane.leftColumn ), 0, paneRecord.data, 20, 4 );
 				byte[] paneBytes = paneRecord.data;
 				paneBytes[ 24 ] = pane.activePane;
 				if ( frozen ) {
@@ -176,9 +176,9 @@ public final class SheetWriter extends ContentWriter {
 					CellRange selection = ( CellRange ) selections.items.get( s );
 					BinaryRecord2 selectionRecord = new NameEncoder( 5 );
 					( selectionRecord.data = new byte[ selection.ranges.size() * 16 + 20 ] )[ 0 ] = selection.pane;
-					System.arraycopy( BinaryReader.toBytes4( selection.activeRow ), 0, selectionRecord.data, 4, 4 );
-					System.arraycopy( BinaryReader.toBytes4( selection.activeColumn ), 0, selectionRecord.data, 8, 4 );
-					System.arraycopy( BinaryReader.toBytes4( selection.activeIndex ), 0, selectionRecord.data, 12, 4 );
+					System.arraycopy( ByteUtil.toBytes4( selection.activeRow ), 0, selectionRecord.data, 4, 4 );
+					System.arraycopy( ByteUtil.toBytes4( selection.activeColumn ), 0, selectionRecord.data, 8, 4 );
+					System.arraycopy( ByteUtil.toBytes4( selection.activeIndex ), 0, selectionRecord.data, 12, 4 );
 					ByteWriter.writeAreas( 16, selection.ranges, selectionRecord.data );
 					selectionRecord.writeTo( this.buffer );
 				}
@@ -340,14 +340,14 @@ public final class SheetWriter extends ContentWriter {
 								cellData[ 0 ] = 1;
 								cellData[ 1 ] = 8;
 								// Blank cell: 10 bytes with the column, or 6 bytes without it.
-								System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
+								System.arraycopy( ByteUtil.toBytes4( value.style ), 0, cellData, 2, 4 );
 								offset = 6;
 							} else {
 								cellData[ 0 ] = 12;
 								cellData[ 1 ] = 4;
 								offset = 2;
 							}
-							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
+							System.arraycopy( ByteUtil.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
 							this.buffer.write( cellData, 0, offset + 4 );
 							break;
 						}
@@ -361,30 +361,30 @@ public final class SheetWriter extends ContentWriter {
 								if ( withColumn != 0 ) {
 									cellData[ 0 ] = 2;
 									cellData[ 1 ] = 12;
-									System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
+									System.arraycopy( ByteUtil.toBytes4( value.style ), 0, cellData, 2, 4 );
 								} else {
 									cellData[ 0 ] = 13;
 									cellData[ 1 ] = 8;
 									offset = 2;
 								}
-								System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
+								System.arraycopy( ByteUtil.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
 								int valueOffset = offset + 4;
-								System.arraycopy( BinaryReader.toBytes4( ( Integer ) cell.cell.value ), 0, cellData, valueOffset, 4 );
+								System.arraycopy( ByteUtil.toBytes4( ( Integer ) cell.cell.value ), 0, cellData, valueOffset, 4 );
 								this.buffer.write( cellData, 0, valueOffset + 4 );
 								break;
 							}
 							if ( withColumn != 0 ) {
 								cellData[ 0 ] = 5;
 								cellData[ 1 ] = 16;
-								System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
+								System.arraycopy( ByteUtil.toBytes4( value.style ), 0, cellData, 2, 4 );
 							} else {
 								cellData[ 0 ] = 16;
 								cellData[ 1 ] = 12;
 								offset = 2;
 							}
-							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
+							System.arraycopy( ByteUtil.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
 							int valueOffset = offset + 4;
-							byte[] number = BinaryReader.toBytes8( ( Double ) cell.cell.value );
+							byte[] number = ByteUtil.toBytes8( ( Double ) cell.cell.value );
 							System.arraycopy( number, 0, cellData, valueOffset, 8 );
 							this.buffer.write( cellData, 0, valueOffset + 8 );
 							break;
@@ -394,14 +394,14 @@ public final class SheetWriter extends ContentWriter {
 							if ( withColumn != 0 ) {
 								cellData[ 0 ] = 4;
 								cellData[ 1 ] = 9;
-								System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
+								System.arraycopy( ByteUtil.toBytes4( value.style ), 0, cellData, 2, 4 );
 								offset = 6;
 							} else {
 								cellData[ 0 ] = 15;
 								cellData[ 1 ] = 5;
 								offset = 2;
 							}
-							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
+							System.arraycopy( ByteUtil.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, offset, 4 );
 							int valueOffset = offset + 4;
 							// Boolean cell: one value byte after the style, giving 11 bytes with
 							// the column or 7 without it.
@@ -415,8 +415,8 @@ public final class SheetWriter extends ContentWriter {
 							// They are always 11 bytes long.
 							cellData[ 0 ] = 3;
 							cellData[ 1 ] = 9;
-							System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
-							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, 6, 4 );
+							System.arraycopy( ByteUtil.toBytes4( value.style ), 0, cellData, 2, 4 );
+							System.arraycopy( ByteUtil.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, cellData, 6, 4 );
 							// The position of the error in CellFormats.errorCodes selects the byte
 							// stored at offset 10.
 							switch ( errorCodes.indexOf( value.getErrorText() ) ) {
@@ -452,7 +452,7 @@ public final class SheetWriter extends ContentWriter {
 							if ( withColumn != 0 ) {
 								cellData[ 0 ] = 7;
 								cellData[ 1 ] = 12;
-								System.arraycopy( BinaryReader.toBytes4( value.style ), 0, cellData, 2, 4 );
+								System.arraycopy( ByteUtil.toBytes4( value.style ), 0, cellData, 2, 4 );
 								offset = 6;
 							} else {
 								cellData[ 0 ] = 18;
@@ -465,7 +465,7 @@ public final class SheetWriter extends ContentWriter {
 								// key 15. Only this case has that fallback.
 								style = styleIds.get( 15 );
 							}
-							System.arraycopy( BinaryReader.toBytes4( ( Integer ) style ), 0, cellData, offset, 4 );
+							System.arraycopy( ByteUtil.toBytes4( ( Integer ) style ), 0, cellData, offset, 4 );
 							int valueOffset = offset + 4;
 							Object data = cell.cell.value;
 							// Any data that is not a SharedString is written as index -1.
@@ -504,7 +504,7 @@ public final class SheetWriter extends ContentWriter {
 									formulaRecord.recordType = 9;
 									length += 18;
 									formulaRecord.data = new byte[ length ];
-									System.arraycopy( BinaryReader.toBytes8( ( Double ) formula.value ), 0, formulaRecord.data, 8, 8 );
+									System.arraycopy( ByteUtil.toBytes8( ( Double ) formula.value ), 0, formulaRecord.data, 8, 8 );
 									offset = 16;
 									break;
 								case 2:
@@ -536,7 +536,7 @@ public final class SheetWriter extends ContentWriter {
 									formulaRecord.data = new byte[ length ];
 									// A date result is stored as a serial number in an eight-byte
 									// double, the same way as a numeric result.
-									System.arraycopy( BinaryReader.toBytes8( DateUtils.toSerial( ( Integer ) formula.value ) ), 0, formulaRecord.data, 8, 8 );
+									System.arraycopy( ByteUtil.toBytes8( DateUtils.toSerial( ( Integer ) formula.value ) ), 0, formulaRecord.data, 8, 8 );
 									offset = 16;
 									break;
 								default:
@@ -545,8 +545,8 @@ public final class SheetWriter extends ContentWriter {
 									offset = 0;
 									break;
 							}
-							System.arraycopy( BinaryReader.toBytes4( cell.getColumn() ), 0, formulaRecord.data, 0, 4 );
-							System.arraycopy( BinaryReader.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, formulaRecord.data, 4, 4 );
+							System.arraycopy( ByteUtil.toBytes4( cell.getColumn() ), 0, formulaRecord.data, 0, 4 );
+							System.arraycopy( ByteUtil.toBytes4( ( Integer ) styleIds.get( cell.getStyleId() ) ), 0, formulaRecord.data, 4, 4 );
 							// The calc-on-load marker goes into the first byte after the result.
 							// Two bytes are then reserved before the tokens.
 							if ( formula.isVolatile() ) {
@@ -635,7 +635,7 @@ public final class SheetWriter extends ContentWriter {
 		ItemList mergeCheck = workbook.cells.rowRecords;
 		if ( mergeCheck != null && mergeCheck.count() != 0 ) {
 			RowList mergeList = workbook.cells.rowRecords;
-			byte[] countBytes = BinaryReader.toBytes4( mergeList.count() );
+			byte[] countBytes = ByteUtil.toBytes4( mergeList.count() );
 			ByteStream out = this.buffer;
 			byte[] mergeHeader = new byte[ 8 ];
 			// This header declares a fixed four-byte payload, and that payload is the merge count
@@ -660,7 +660,7 @@ public final class SheetWriter extends ContentWriter {
 			Worksheet2.ValidationList tableItems = workbook.dataValidations;
 			// An 18-byte record whose only set field is the item count at offset 14.
 			itemsRecord.data = new byte[ 18 ];
-			System.arraycopy( BinaryReader.toBytes4( tableItems.count() ), 0, itemsRecord.data, 14, 4 );
+			System.arraycopy( ByteUtil.toBytes4( tableItems.count() ), 0, itemsRecord.data, 14, 4 );
 			itemsRecord.writeTo( this.buffer );
 			if ( workbook.dataValidations.count() > 0 ) {
 				CellGroup tableItem = workbook.dataValidations.getValidation( 0 );
@@ -730,9 +730,9 @@ public final class SheetWriter extends ContentWriter {
 				tagRecord.data = new byte[ 20 ];
 				// Tag and mark records are 20 bytes. Only the index at offset 8 and the byte at 12
 				// are set, and the rest stay zero.
-				System.arraycopy( BinaryReader.toBytes4( 0 ), 0, tagRecord.data, 0, 4 );
-				System.arraycopy( BinaryReader.toBytes4( 0 ), 0, tagRecord.data, 4, 4 );
-				System.arraycopy( BinaryReader.toBytes4( tag.index ), 0, tagRecord.data, 8, 4 );
+				System.arraycopy( ByteUtil.toBytes4( 0 ), 0, tagRecord.data, 0, 4 );
+				System.arraycopy( ByteUtil.toBytes4( 0 ), 0, tagRecord.data, 4, 4 );
+				System.arraycopy( ByteUtil.toBytes4( tag.index ), 0, tagRecord.data, 8, 4 );
 				tagRecord.data[ 12 ] = 1;
 				tagRecord.writeTo( this.buffer );
 			}
@@ -745,9 +745,9 @@ public final class SheetWriter extends ContentWriter {
 				BinaryRecord2 markRecord = new RequestPacket( 0 );
 				Mark mark = marks.getElement( t );
 				markRecord.data = new byte[ 20 ];
-				System.arraycopy( BinaryReader.toBytes4( 0 ), 0, markRecord.data, 0, 4 );
-				System.arraycopy( BinaryReader.toBytes4( 0 ), 0, markRecord.data, 4, 4 );
-				System.arraycopy( BinaryReader.toBytes4( mark.index ), 0, markRecord.data, 8, 4 );
+				System.arraycopy( ByteUtil.toBytes4( 0 ), 0, markRecord.data, 0, 4 );
+				System.arraycopy( ByteUtil.toBytes4( 0 ), 0, markRecord.data, 4, 4 );
+				System.arraycopy( ByteUtil.toBytes4( mark.index ), 0, markRecord.data, 8, 4 );
 				markRecord.data[ 12 ] = 1;
 				markRecord.writeTo( this.buffer );
 			}
@@ -805,7 +805,7 @@ public final class SheetWriter extends ContentWriter {
 
 		int tablePartCount = this.sheetData.tableParts.size();
 		if ( tablePartCount != 0 ) {
-			byte[] countBytes = BinaryReader.toBytes4( tablePartCount );
+			byte[] countBytes = ByteUtil.toBytes4( tablePartCount );
 			ByteStream out = this.buffer;
 			byte[] partsHeader = new byte[ 8 ];
 			out.write( partsHeader, 0, BinaryRecord2.writeVarint( partsHeader, BinaryRecord2.writeVarint( partsHeader, 0, 660 ), 4 ) );
@@ -903,7 +903,7 @@ public final class SheetWriter extends ContentWriter {
 				// 0.
 				rhb.data = new byte[ rowHolder.ranges.size() * 16 + 12 ];
 
-				System.arraycopy( BinaryReader.toBytes4( rowHolder.getRuleCount() ), 0, rhb.data, 0, 4 );
+				System.arraycopy( ByteUtil.toBytes4( rowHolder.getRuleCount() ), 0, rhb.data, 0, 4 );
 				if ( rowHolder.resolved ) rhb.data[ 4 ] = 1;
 				ByteWriter.writeAreas( 8, rowHolder.ranges, rhb.data );
 				rhb.writeTo( this.buffer );
@@ -1088,7 +1088,7 @@ public final class SheetWriter extends ContentWriter {
 							final int flags = toggle.count;
 							// The rank is stored at offset 16 for every top or bottom rule. The
 							// top and percent flags then pick byte 4.
-							System.arraycopy( BinaryReader.toBytes4( flags ), 0, dvb.data, 16, 4 );
+							System.arraycopy( ByteUtil.toBytes4( flags ), 0, dvb.data, 16, 4 );
 
 							if ( toggle.enabled ) {
 								if ( toggle.locked ) {
@@ -1115,8 +1115,8 @@ public final class SheetWriter extends ContentWriter {
 					}
 
 					// The format id and priority are written for every type in this plain form.
-					System.arraycopy( BinaryReader.toBytes4( item.formatIndex ), 0, dvb.data, 8, 4 );
-					System.arraycopy( BinaryReader.toBytes4( item.priority ), 0, dvb.data, 12, 4 );
+					System.arraycopy( ByteUtil.toBytes4( item.formatIndex ), 0, dvb.data, 8, 4 );
+					System.arraycopy( ByteUtil.toBytes4( item.priority ), 0, dvb.data, 12, 4 );
 
 					byte flag = 0;
 
@@ -1240,7 +1240,7 @@ public final class SheetWriter extends ContentWriter {
 			// the pivot byte follow.
 			int pos = holder.writeHeader( rhb.data = new byte[ holder.getSize() + 8 ] );
 
-			System.arraycopy( BinaryReader.toBytes4( rowHolder.getRuleCount() ), 0, rhb.data, pos, 4 );
+			System.arraycopy( ByteUtil.toBytes4( rowHolder.getRuleCount() ), 0, rhb.data, pos, 4 );
 			pos += 4;
 
 			if ( rowHolder.resolved ) rhb.data[ pos ] = 1;
@@ -1412,7 +1412,7 @@ public final class SheetWriter extends ContentWriter {
 					case 17: {
 						// top / bottom rules
 						ToggleState toggle = item.aboveAverage;
-						System.arraycopy( BinaryReader.toBytes4( toggle.count ), 0, dvb.data, resetPos + 16, 4 );
+						System.arraycopy( ByteUtil.toBytes4( toggle.count ), 0, dvb.data, resetPos + 16, 4 );
 
 						if ( toggle.enabled ) {
 							if ( toggle.locked ) {
@@ -1441,10 +1441,10 @@ public final class SheetWriter extends ContentWriter {
 				// A data bar stores -1 at offset 12 and no format id. Every other type stores its
 				// format id and priority.
 				if ( item.type == 3 )
-					System.arraycopy( BinaryReader.toBytes4( -1 ), 0, dvb.data, resetPos + 12, 4 );
+					System.arraycopy( ByteUtil.toBytes4( -1 ), 0, dvb.data, resetPos + 12, 4 );
 				else {
-					System.arraycopy( BinaryReader.toBytes4( item.formatIndex ), 0, dvb.data, resetPos + 8, 4 );
-					System.arraycopy( BinaryReader.toBytes4( item.priority ), 0, dvb.data, resetPos + 12, 4 );
+					System.arraycopy( ByteUtil.toBytes4( item.formatIndex ), 0, dvb.data, resetPos + 8, 4 );
+					System.arraycopy( ByteUtil.toBytes4( item.priority ), 0, dvb.data, resetPos + 12, 4 );
 				}
 
 				byte flag = 0;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 /**
  * Record written as a 2-byte type, then a 2-byte length, then the data.
@@ -14,14 +14,14 @@ public abstract class SizedRecord {
         byte[] record;
         if (this.data != null && this.data.length != 0) {
             record = new byte[this.data.length + 4];
-            System.arraycopy(BinaryReader.shortBytes(this.type), 0, record, 0, 2);
+            System.arraycopy(ByteUtil.shortBytes(this.type), 0, record, 0, 2);
             // The length field is written as stored; it is not recomputed from data.
-            System.arraycopy(BinaryReader.shortBytes(this.length), 0, record, 2, 2);
+            System.arraycopy(ByteUtil.shortBytes(this.length), 0, record, 2, 2);
             System.arraycopy(this.data, 0, record, 4, this.data.length);
         } else {
             record = new byte[4];
-            System.arraycopy(BinaryReader.shortBytes(this.type), 0, record, 0, 2);
-            System.arraycopy(BinaryReader.shortBytes(this.length), 0, record, 2, 2);
+            System.arraycopy(ByteUtil.shortBytes(this.type), 0, record, 0, 2);
+            System.arraycopy(ByteUtil.shortBytes(this.length), 0, record, 2, 2);
         }
 
         wrapper.writeRaw(record);

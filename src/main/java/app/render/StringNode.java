@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.MathUtil;
+import app.util.MathUtil;
 import app.util.StringUtils;
 import pdf.EncodedBlock;
 

@@ -1,7 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
-import app.encoding.StringEncoder;
+import app.util.ByteUtil;
 import app.text.BoundsMath;
 
 public final class StringRecord2 extends BinaryRecord2 {
@@ -28,8 +27,8 @@ public final class StringRecord2 extends BinaryRecord2 {
     public StringRecord2(final IconRule icon) {
         this.recordType = 1154;
         this.data = new byte[8];
-        System.arraycopy(BinaryReader.toBytes4(icon.type), 0, this.data, 0, 4);
-        System.arraycopy(BinaryReader.toBytes4(icon.offset), 0, this.data, 4, 4);
+        System.arraycopy(ByteUtil.toBytes4(icon.type), 0, this.data, 0, 4);
+        System.arraycopy(ByteUtil.toBytes4(icon.offset), 0, this.data, 4, 4);
     }
 
     public StringRecord2(final ColorValue v, final TextDocument document, final boolean isFont) {
@@ -89,7 +88,7 @@ public final class StringRecord2 extends BinaryRecord2 {
 
     public final void encodeText(final String s) {
         this.data = new byte[BoundsMath.stringSize(s, 2, 5)];
-        StringEncoder.write(1, s, this.data);
+        app.bytes.ByteWriter.write(1, s, this.data);
     }
 
     public final void writeFontRuns(final TextRunTable textRunTable, final TextDocument textDocument) {
@@ -100,12 +99,12 @@ public final class StringRecord2 extends BinaryRecord2 {
         final byte[] data = new byte[textRunTable.text.length() * 2 + 5 + 4 + length];
         this.data = data;
         data[0] = 1;
-        int offset = StringEncoder.write(1, textRunTable.text, data);
-        System.arraycopy(BinaryReader.intToBytes(runs.length / 4), 0, this.data, offset, 4);
+        int offset = app.bytes.ByteWriter.write(1, textRunTable.text, data);
+        System.arraycopy(ByteUtil.intToBytes(runs.length / 4), 0, this.data, offset, 4);
         offset += 4;
         for (int i = 0; i < length; i += 4) {
-            final int n = BinaryReader.readShort(i, runs) & 0xFFFF;
-            final int n2 = 0xFFFF & BinaryReader.readShort(i + 2, runs);
+            final int n = ByteUtil.readShort(i, runs) & 0xFFFF;
+            final int n2 = 0xFFFF & ByteUtil.readShort(i + 2, runs);
             final Workbook2 book = textDocument.book;
             int n3 = 0;
             while (true) {
@@ -120,9 +119,9 @@ public final class StringRecord2 extends BinaryRecord2 {
                 }
                 ++n3;
             }
-            System.arraycopy(BinaryReader.intToBytes(n), 0, this.data, offset, 2);
+            System.arraycopy(ByteUtil.intToBytes(n), 0, this.data, offset, 2);
             offset += 2;
-            System.arraycopy(BinaryReader.intToBytes(n3), 0, this.data, offset, 2);
+            System.arraycopy(ByteUtil.intToBytes(n3), 0, this.data, offset, 2);
             offset += 2;
         }
     }

@@ -22,7 +22,7 @@ public final class StringRecord3 extends BinaryRecord2 {
     public StringRecord3(final String name) {
         recordType = 0x227;
         // The buffer is sized by encodedLength before the name is written at offset 0.
-        app.encoding.ByteWriter.writeString(0, name, data = new byte[app.text.TextMath.encodedLength(name, 2, 4)]);
+        app.bytes.ByteWriter.writeString(0, name, data = new byte[app.text.TextMath.encodedLength(name, 2, 4)]);
     }
 
 }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.binary.ByteWriter;
+import app.bytes.ByteWriter;
 
 /**
  * The shared formula record of an xlsb sheet (BrtShrFmla, 427): the formula's 16-byte range,

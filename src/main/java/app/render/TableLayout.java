@@ -5,7 +5,7 @@ import java.util.Iterator;
 import app.geometry.FloatPoint;
 import pdf.PathVisitor;
 import pdf.ShapeNode;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class TableLayout {
    public Worksheet2 page;

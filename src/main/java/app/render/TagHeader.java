@@ -1,7 +1,7 @@
 package app.render;
 
 import doublecodec.ImageCodecs;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 /**
  * Fixed 16-byte record of type 4106: bytes 0-2 first RGB, 4-6 second RGB, 8 pattern code, 10
@@ -44,13 +44,13 @@ public final class TagHeader extends SizedRecord {
 		opacityRate = ImageCodecs.round(opacityRate, 2);
 		// A second color with no first color gets white as its first color, so it still goes
 		// through palette lookup.
-		if (BinaryReader.isEmpty(color) && !BinaryReader.isEmpty(value)) {
+		if (ByteUtil.isEmpty(color) && !ByteUtil.isEmpty(value)) {
 			color = Color2.white();
 		}
 		if (opacityRate > 0 && opacityRate < 1) {
 			this.retry=true;
 		}
-		if (tRequest || BinaryReader.isEmpty(color))
+		if (tRequest || ByteUtil.isEmpty(color))
 		{
 			this.data[0] = -1;
 			this.data[1] = -1;
@@ -99,7 +99,7 @@ public final class TagHeader extends SizedRecord {
 				
 			}
 		}
-		if (tRequest || BinaryReader.isEmpty(value)) {
+		if (tRequest || ByteUtil.isEmpty(value)) {
 			this.data[4] = 0;
 			this.data[5] = 0;
 			this.data[6] = 0;

@@ -45,7 +45,7 @@ import app.ads.di.Switches;
 import app.ads.di.UsageTracker;
 import app.ads.runtime.AdRuntime;
 import app.brush.DocumentWriter;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import future.PendingResult;
 import app.io.AbstractByteStream;
 import app.provider.ConfigLoader;
@@ -401,11 +401,11 @@ public final class TaggedWrapper implements Writable, ChartComponent, SignalSour
     }
 
     public final void writeInt(int v) {
-        writeRaw(BinaryReader.intBytes(v));
+        writeRaw(ByteUtil.intBytes(v));
     }
 
     public final void writeDouble(double v) {
-        writeRaw(BinaryReader.longBytes(v));
+        writeRaw(ByteUtil.longBytes(v));
     }
 
     public final void writeBytes(int v, byte[] b) {
@@ -417,14 +417,14 @@ public final class TaggedWrapper implements Writable, ChartComponent, SignalSour
     }
 
     public final void writeShort(short v) {
-        writeRaw(BinaryReader.shortBytes(v));
+        writeRaw(ByteUtil.shortBytes(v));
     }
 
     /**
      * Only the low 16 bits are kept, so 65535 is written as the same bytes as short -1.
      */
     public final void writeUnsignedShort(int v) {
-        writeRaw(BinaryReader.shortBytes((short) (v & 0xFFFF)));
+        writeRaw(ByteUtil.shortBytes((short) (v & 0xFFFF)));
     }
 
     /** Writes the low 16 bits, low byte first (record ids and lengths). */
@@ -464,7 +464,7 @@ public final class TaggedWrapper implements Writable, ChartComponent, SignalSour
      * The int is cast to short, so values outside the short range wrap; 70000 is written as 4464.
      */
     public final void writeTruncatedShort(int v) {
-        writeRaw(BinaryReader.shortBytes((short) v));
+        writeRaw(ByteUtil.shortBytes((short) v));
     }
 
     public final void writeRaw(byte[] bArr) {

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.chart3.AxisLayout;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.io.FileInputSource;
 import app.io.FilePaths;
 import app.model.ChartBase;
@@ -330,13 +330,13 @@ public final class TextDocument implements ChartBase {
                             if (data != null && data.length > 2) {
                                 byte[] converted;
                                 if (parser.legacy) {
-                                    int length = BinaryReader.readInt(0, data) + 2;
+                                    int length = ByteUtil.readInt(0, data) + 2;
                                     converted = new byte[length];
                                     converted[0] = data[0];
                                     converted[1] = data[1];
                                     System.arraycopy(data, 4, converted, 2, length - 2);
                                 } else {
-                                    int length = (BinaryReader.readWord(0, data) & 0xffff) + 4;
+                                    int length = (ByteUtil.readWord(0, data) & 0xffff) + 4;
                                     converted = new byte[length];
                                     converted[0] = data[0];
                                     converted[1] = data[1];
@@ -410,8 +410,8 @@ public final class TextDocument implements ChartBase {
                                     }
 
                                     byte[] tokens = {0x4, 0x0, 0xe, 0x0, 0x7, 0x0, 0x0, 0x0, 0x0, 0x0, 0x39, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0};
-                                    System.arraycopy(BinaryReader.encodeInt(referenceIndex), 0, tokens, 11, 2);
-                                    System.arraycopy(BinaryReader.encodeInt(nameIndex + 1), 0, tokens, 13, 2);
+                                    System.arraycopy(ByteUtil.encodeInt(referenceIndex), 0, tokens, 11, 2);
+                                    System.arraycopy(ByteUtil.encodeInt(nameIndex + 1), 0, tokens, 13, 2);
                                     shapeInfo.data = tokens;
                                 }
                             }
@@ -659,8 +659,8 @@ public final class TextDocument implements ChartBase {
                                             if ((kindFlags & 1) != 0) {
                                                 entry.kind = 1;
                                             }
-                                            entry.startCode = BinaryReader.readShort(16, data);
-                                            entry.endCode = BinaryReader.readShort(18, reader.data);
+                                            entry.startCode = ByteUtil.readShort(16, data);
+                                            entry.endCode = ByteUtil.readShort(18, reader.data);
                                             byte[] bytes = reader.data;
                                             int stateFlags = bytes[20] & 0xff;
                                             entry.accepted = (stateFlags & 2) != 0;
@@ -669,8 +669,8 @@ public final class TextDocument implements ChartBase {
                                             byte[] guid = new byte[16];
                                             System.arraycopy(bytes, 22, guid, 0, 16);
                                             entry.guid = guid;
-                                            entry.offset = BinaryReader.readInt(38, reader.data);
-                                            entry.end = BinaryReader.readInt(42, reader.data) + entry.offset;
+                                            entry.offset = ByteUtil.readInt(38, reader.data);
+                                            entry.end = ByteUtil.readInt(42, reader.data) + entry.offset;
                                             entry.author = StreamCopier.readString(46, reader.data);
                                             metadata.addAttribute(entry);
                                             continue;
@@ -693,8 +693,8 @@ public final class TextDocument implements ChartBase {
                                             record.index = recordHeader.key;
                                             tick.majorColor = MethodBodyReader.readEntry(14, reader.data);
                                             tick.minorColor = MethodBodyReader.readEntry(22, reader.data);
-                                            tick.lineWidth = BinaryReader.readShort(30, reader.data);
-                                            int count = BinaryReader.readInt(32, reader.data);
+                                            tick.lineWidth = ByteUtil.readShort(30, reader.data);
+                                            int count = ByteUtil.readInt(32, reader.data);
                                             int offset = 36;
                                             for (int i = 0; i < count; ++i) {
                                                 int[] position = {offset};
@@ -762,15 +762,15 @@ public final class TextDocument implements ChartBase {
                                                 offset = 12;
                                             } else {
                                                 byte[] data = reader.data;
-                                                range.area = CellArea.of(BinaryReader.readInt(4, data),
-                                                        BinaryReader.readInt(8, data), BinaryReader.readInt(12, data),
-                                                        BinaryReader.readInt(16, data));
+                                                range.area = CellArea.of(ByteUtil.readInt(4, data),
+                                                        ByteUtil.readInt(8, data), ByteUtil.readInt(12, data),
+                                                        ByteUtil.readInt(16, data));
                                                 offset = 20;
                                             }
                                             RecordHeader recordHeader = DocumentReader.readHeader(offset, reader.data);
                                             record.index = recordHeader.key;
                                             record.level = recordHeader.level;
-                                            range.position = BinaryReader.readInt(offset + 14, reader.data);
+                                            range.position = ByteUtil.readInt(offset + 14, reader.data);
                                         } else if (id == 311) {
                                             int offset = 28;
                                             target = reader.state.metadata;
@@ -795,7 +795,7 @@ public final class TextDocument implements ChartBase {
                                             byte[] data = reader.data;
                                             change.enabled = (data[14] & 0xff & 1) != 0;
                                             change.area = MethodBodyReader.readEntry(16, data);
-                                            int count = BinaryReader.readInt(24, reader.data);
+                                            int count = ByteUtil.readInt(24, reader.data);
                                             for (int i = 0; i < count; ++i) {
                                                 int[] position = {offset};
                                                 if (change.children == null) {
@@ -843,20 +843,20 @@ public final class TextDocument implements ChartBase {
                                             byte[] bytes = new byte[16];
                                             System.arraycopy(data, 14, bytes, 0, 16);
                                             constants.data = bytes;
-                                            constants.maxSize = BinaryReader.readShort(30, reader.data);
+                                            constants.maxSize = ByteUtil.readShort(30, reader.data);
                                             constants.label = StreamCopier.readString(32, reader.data);
                                             byte[] timeData = reader.data;
-                                            short year = BinaryReader.readShort(148, timeData);
+                                            short year = ByteUtil.readShort(148, timeData);
                                             constants.timestamp = new ControlPoint(year, timeData[150] & 0xff, timeData[151] & 0xff,
                                                     timeData[152] & 0xff, timeData[153] & 0xff, timeData[154] & 0xff);
-                                            constants.precision = BinaryReader.readShort(156, reader.data);
+                                            constants.precision = ByteUtil.readShort(156, reader.data);
                                             continue;
                                         } else if (id == 317) {
                                             reader.readSection();
                                             DataRecord constants = reader.state.constants;
                                             constants.offsets = new int[(reader.sectionLength & 0xffff) / 2];
                                             for (int i = 0; i < (reader.sectionLength & 0xffff); i += 2) {
-                                                constants.offsets[i / 2] = BinaryReader.readShort(i, reader.data);
+                                                constants.offsets[i / 2] = ByteUtil.readShort(i, reader.data);
                                             }
                                             continue;
                                         } else if (id == 318) {
@@ -881,8 +881,8 @@ public final class TextDocument implements ChartBase {
                                             reader.readSection();
                                             record.index = DocumentReader.readHeader(0, reader.data).key;
                                             reference.target = MethodBodyReader.readEntry(14, reader.data);
-                                            reference.columnIndex = BinaryReader.readShort(22, reader.data);
-                                            reference.rowIndex = BinaryReader.readShort(24, reader.data);
+                                            reference.columnIndex = ByteUtil.readShort(22, reader.data);
+                                            reference.rowIndex = ByteUtil.readShort(24, reader.data);
                                         } else if (id == 333) {
                                             target = reader.state.metadata;
                                             TextRun run = new TextRun();
@@ -893,7 +893,7 @@ public final class TextDocument implements ChartBase {
                                             run.italic = recordHeader.visible;
                                             run.bold = recordHeader.hidden;
                                             record.index = recordHeader.key;
-                                            run.size = BinaryReader.readWord(14, reader.data) & 0xffff;
+                                            run.size = ByteUtil.readWord(14, reader.data) & 0xffff;
                                             run.text = StreamCopier.readString(18, reader.data);
                                         } else if (id == 334) {
                                             int length = reader.sectionLength = reader.owner.readShort(reader.header);
@@ -920,20 +920,20 @@ public final class TextDocument implements ChartBase {
                                             change.visible = recordHeader.visible;
                                             change.hidden = recordHeader.hidden;
                                             change.typeFlag = recordHeader.type == 34;
-                                            change.sheetIndex = BinaryReader.readShort(14, reader.data);
+                                            change.sheetIndex = ByteUtil.readShort(14, reader.data);
                                             byte[] data = reader.data;
                                             int changeFlags = data[16] & 0xff;
                                             change.valueChanged = (changeFlags & 1) != 0;
                                             change.formatChanged = (changeFlags & 2) != 0;
-                                            short oldFormulaLength = BinaryReader.readShort(18, data);
+                                            short oldFormulaLength = ByteUtil.readShort(18, data);
                                             byte[] oldData = reader.data;
                                             int oldFlags = oldData[20] & 0xff;
                                             change.oldShared = (oldFlags & 2) != 0;
                                             change.oldType = (byte) (oldFlags >> 2);
                                             change.oldStyle = oldData[21];
-                                            short oldParts = BinaryReader.readShort(22, oldData);
+                                            short oldParts = ByteUtil.readShort(22, oldData);
                                             change.oldHasValue = (oldParts & 1) != 0;
-                                            short newFormulaLength = BinaryReader.readShort(24, reader.data);
+                                            short newFormulaLength = ByteUtil.readShort(24, reader.data);
                                             byte[] newData = reader.data;
                                             int newFlags = newData[26] & 0xff;
                                             int newShared = newFlags & 2;
@@ -941,7 +941,7 @@ public final class TextDocument implements ChartBase {
                                             change.newShared = newShared != 0;
                                             change.newType = (byte) (newFlags >> 2);
                                             change.newStyle = newData[27];
-                                            short newParts = BinaryReader.readShort(28, newData);
+                                            short newParts = ByteUtil.readShort(28, newData);
                                             change.newHasValue = (newParts & 1) != 0;
                                             byte[] nameData = reader.data;
                                             int[] position = {(change.nameKind = nameData[30]) != 0 ? 34 : 31};
@@ -993,17 +993,17 @@ public final class TextDocument implements ChartBase {
                                             DocumentWriter document = reader.cache;
                                             byte[] data = reader.data;
                                             document.hidden = data[0] != 0;
-                                            document.timestamp = BinaryReader.readLong(4, data);
+                                            document.timestamp = ByteUtil.readLong(4, data);
                                             reader.cache.producer = StreamCopier.readString(12, reader.data);
                                             continue;
                                         } else if (id == 405) {
                                             reader.readSection();
-                                            reader.cache.revision = BinaryReader.readInt(0, reader.data);
+                                            reader.cache.revision = ByteUtil.readInt(0, reader.data);
                                             reader.cache.author = StreamCopier.readString(4, reader.data);
                                             continue;
                                         } else if (id == 406) {
                                             reader.readSection();
-                                            reader.cache.level = BinaryReader.readShort(0, reader.data);
+                                            reader.cache.level = ByteUtil.readShort(0, reader.data);
                                             DocumentWriter document = reader.cache;
                                             byte[] data = reader.data;
                                             int optionFlags = data[4] & 0xff;
@@ -1020,14 +1020,14 @@ public final class TextDocument implements ChartBase {
                                             byte[] key = new byte[16];
                                             System.arraycopy(keyData, 22, key, 0, 16);
                                             keyDocument.ownerKey = key;
-                                            reader.cache.pageIndex = BinaryReader.readInt(38, reader.data);
-                                            reader.cache.scale = BinaryReader.readInt(42, reader.data);
+                                            reader.cache.pageIndex = ByteUtil.readInt(38, reader.data);
+                                            reader.cache.scale = ByteUtil.readInt(42, reader.data);
                                             DocumentWriter flagDocument = reader.cache;
                                             byte[] flagData = reader.data;
                                             int stateFlags = flagData[46] & 0xff;
                                             flagDocument.visible = (stateFlags & 1) == 0;
                                             flagDocument.compressed = (stateFlags & 2) != 0;
-                                            flagDocument.limit = BinaryReader.readShort(48, flagData);
+                                            flagDocument.limit = ByteUtil.readShort(48, flagData);
                                             continue;
                                         } else {
                                             int length = reader.sectionLength = reader.owner.readShort(reader.header);

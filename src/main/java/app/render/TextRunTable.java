@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 import h9.GlyphIndexUtils;
 import java.util.ArrayList;
 

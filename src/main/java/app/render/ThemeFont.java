@@ -1,7 +1,7 @@
 package app.render;
 
 import pdf.lookup.StringIndex;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Font format whose name is held per script slot in runs (slot 0 Latin, slot 1 east-asian), with

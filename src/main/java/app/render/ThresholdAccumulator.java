@@ -1,6 +1,5 @@
 package app.render;
 
-import util.StringUtil;
 
 public final class ThresholdAccumulator implements PointFactory {
 

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.util.ListUtil;
 import pdf.lookup.StringIndex;
 
@@ -35,7 +35,7 @@ public final class TileMap extends BaseList {
                 int version1;
                 // The first two bytes give the point count as unsigned; a payload shorter than two
                 // bytes yields zero points.
-                int nSinkLocsBytes = bytes.length >= 2 ? BinaryReader.readUInt16(0, bytes) & 0xffff : 0;
+                int nSinkLocsBytes = bytes.length >= 2 ? ByteUtil.readUInt16(0, bytes) & 0xffff : 0;
                 int offset = 4;
                 // 0xF0 0xFF marks 16-bit coordinates, otherwise they are 32-bit
                 if (bytes.length >= offset + 2 && (bytes[offset] & 0xff) == 0xf0 && (bytes[offset + 1] & 0xff) == 0xff) {
@@ -49,12 +49,12 @@ public final class TileMap extends BaseList {
                         // A count larger than the payload holds stops early instead of reading
                         // past the end, so the list may hold fewer points than announced.
                         if (offset + 4 > bytes.length) break;
-                        ObjectPair p = new ObjectPair(BinaryReader.readInt16(offset, bytes), BinaryReader.readInt16(offset + 2, bytes));
+                        ObjectPair p = new ObjectPair(ByteUtil.readInt16(offset, bytes), ByteUtil.readInt16(offset + 2, bytes));
                         sinks.addChild(p);
                         offset += 4;
                     } else {
                         if (offset + 8 > bytes.length) break;
-                        ObjectPair p = new ObjectPair(BinaryReader.readInt32(offset, bytes), BinaryReader.readInt32(offset + 4, bytes));
+                        ObjectPair p = new ObjectPair(ByteUtil.readInt32(offset, bytes), ByteUtil.readInt32(offset + 4, bytes));
                         sinks.addChild(p);
                         offset += 8;
                     }
@@ -63,7 +63,7 @@ public final class TileMap extends BaseList {
             byte[] bytes = (byte[]) EffectProperty.payload;
             // Each command takes two bytes starting at byte 6; a payload shorter than two bytes
             // yields zero commands.
-            int nTiles = bytes.length >= 2 ? BinaryReader.readUInt16(0, bytes) & 0xffff : 0;
+            int nTiles = bytes.length >= 2 ? ByteUtil.readUInt16(0, bytes) & 0xffff : 0;
             PathPiece path = new PathPiece();
             int pointIndex = 0;
             int offset = 2 + 4;

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import java.util.Stack;
 
 /**
@@ -255,7 +255,7 @@ public final class TokenEvaluator implements FlagAccessors {
     // ptgInt
     @Override
     public final boolean isWeighted() {
-        int value = BinaryReader.readUnsignedShort(this.reader.offset + 1, this.reader.data) & 0xFFFF;
+        int value = ByteUtil.readUnsignedShort(this.reader.offset + 1, this.reader.data) & 0xFFFF;
         this.operands.push(new NumberValue(value));
         this.reader.isWeighted();
         return false;
@@ -264,7 +264,7 @@ public final class TokenEvaluator implements FlagAccessors {
     // ptgNum
     @Override
     public final boolean isZeroWidth() {
-        double value = BinaryReader.readDouble(this.reader.offset + 1, this.reader.data);
+        double value = ByteUtil.readDouble(this.reader.offset + 1, this.reader.data);
         this.operands.push(new NumberValue(value));
         this.reader.isZeroWidth();
         return false;
@@ -309,7 +309,7 @@ public final class TokenEvaluator implements FlagAccessors {
     // ptgFunc: fixed argument count from the function table
     @Override
     public final boolean isEmbedded() {
-        int index = BinaryReader.readUnsignedShort(this.reader.offset + 1, this.reader.data) & 0xFFFF;
+        int index = ByteUtil.readUnsignedShort(this.reader.offset + 1, this.reader.data) & 0xFFFF;
         FunctionDef def = FunctionDef.byIndex(index);
         if (def == null) {
             this.operands.push(ErrorConstant.NAME);
@@ -325,7 +325,7 @@ public final class TokenEvaluator implements FlagAccessors {
     public final boolean isLeading() {
         int pos = this.reader.offset;
         int argCount = this.reader.data[pos + 1] & 0xFF;
-        int index = BinaryReader.readUnsignedShort(pos + 2, this.reader.data) & 0x7FFF;
+        int index = ByteUtil.readUnsignedShort(pos + 2, this.reader.data) & 0x7FFF;
         FunctionDef def = FunctionDef.byIndex(index);
         if (def == null) {
             def = genericDef(index == 255 ? "" : "#NAME?");
@@ -444,7 +444,7 @@ public final class TokenEvaluator implements FlagAccessors {
         }
         int pos = this.reader.offset;
         int type = tokenClass();
-        int sheetIndex = BinaryReader.readUnsignedShort(pos + 1, this.reader.data) & 0xFFFF;
+        int sheetIndex = ByteUtil.readUnsignedShort(pos + 1, this.reader.data) & 0xFFFF;
         int index = this.reader.readIndex(pos + 3);
         this.reader.advance(7);
         Workbook2 book = this.cursor.frame.workbook;

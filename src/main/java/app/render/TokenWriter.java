@@ -1,7 +1,7 @@
 package app.render;
 
 import app.chart.ChartUtils;
-import app.chart3.ByteUtil;
+import app.util.ByteUtil;
 import app.util.ByteOps;
 
 /**

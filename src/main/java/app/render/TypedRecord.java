@@ -1,6 +1,6 @@
 package app.render;
 
-import binary.ByteWriter;
+import app.bytes.ByteWriter;
 import app.chart2.PieChartRenderer;
 import app.util.ByteUtil;
 import measure.BoundsMath;

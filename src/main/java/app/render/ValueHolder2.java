@@ -19,7 +19,6 @@ import app.ads.util.Listener;
 import app.ads.util.PolicyGuard;
 import app.ads.util.PolicyScope;
 import h3.AnnotationBuilder;
-import app.util.ByteWriter;
 
 /**
  * One holder class serves several roles, chosen by kind, and the meaning of payload and source

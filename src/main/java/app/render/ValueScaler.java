@@ -1,6 +1,6 @@
 package app.render;
 
-import app.common.ChartDrawUtils;
+import units.ChartDrawUtils;
 import pdf.DefaultDpi;
 
 public final class ValueScaler implements ValueTable {

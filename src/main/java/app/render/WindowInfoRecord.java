@@ -1,7 +1,7 @@
 package app.render;
 
 import app.bytes.ByteWriter;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.offsets.OffsetMath;
 import app.sizes.BoundsMath;
 
@@ -42,17 +42,17 @@ public final class WindowInfoRecord extends BinaryRecord2 {
         int hiddenFlag = this.settings.hidden ? 1 : 0;
         boolean required = this.settings.required;
         int style = this.settings.style;
-        System.arraycopy(BinaryReader.intBytes(1050), 0, bytes, 0, 4);
-        System.arraycopy(BinaryReader.intBytes(width), 0, bytes, 4, 4);
-        System.arraycopy(BinaryReader.intBytes(9), 0, bytes, 8, 2);
+        System.arraycopy(ByteUtil.intBytes(1050), 0, bytes, 0, 4);
+        System.arraycopy(ByteUtil.intBytes(width), 0, bytes, 4, 4);
+        System.arraycopy(ByteUtil.intBytes(9), 0, bytes, 8, 2);
         int flags = hiddenFlag;
         // Bit 0 is the hidden flag and bit 1 is the required flag.
         if (required) {
             flags = hiddenFlag | 2;
         }
 
-        System.arraycopy(BinaryReader.intBytes(flags), 0, bytes, 10, 2);
-        System.arraycopy(BinaryReader.intBytes(style), 0, bytes, 12, 2);
+        System.arraycopy(ByteUtil.intBytes(flags), 0, bytes, 10, 2);
+        System.arraycopy(ByteUtil.intBytes(style), 0, bytes, 12, 2);
         ByteWriter.writeChars(14, this.settings.value, this.data);
         // The label starts right after the value's characters, which begin at byte 14.
         int labelOffset = OffsetMath.offsetAfter(this.settings.value, 2, 4, 14);

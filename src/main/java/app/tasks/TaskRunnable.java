@@ -12,7 +12,7 @@ import app.render.AdsHelper;
 
 import billinginternal.Log2;
 
-import common.Checks;
+import app.util.StringUtils;
 
 import java.util.concurrent.Future;
 
@@ -86,7 +86,7 @@ public final class TaskRunnable implements Runnable {
                 serviceController.worker().checkOnThread();
                 serviceController.checkReady();
                 // A package name is required because consent is stored and compared per package.
-                Checks.notEmpty(consentRequest.packageName);
+                StringUtils.notEmpty(consentRequest.packageName);
                 ConsentStatus requested = ConsentStatus.parse(consentRequest.consent);
                 ConsentStatus current = serviceController.consentFor(consentRequest.packageName);
                 serviceController.logger().verbose.logArgs(consentRequest.packageName, requested, "Setting consent, package, consent");
@@ -144,7 +144,7 @@ public final class TaskRunnable implements Runnable {
                     ((MeasurementRuntime) serviceConnector.runtime).logger().error.log("Failed to reset data on the service: not connected to service");
                 } else {
                     try {
-                        Checks.notNull((ConsentRequest) this.first);
+                        StringUtils.notNull((ConsentRequest) this.first);
                         // A RemoteException here is logged, and afterServiceCall still runs after
                         // the attempt.
                         remoteService.resetData((ConsentRequest) this.first);

@@ -5,4 +5,8 @@ package app.util;
  */
 public class ErrorCodes {
     public static int code;
+
+    public static int count;
+    public static int level;
+    public static int DEFAULT;
 }

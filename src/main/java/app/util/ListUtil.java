@@ -62,4 +62,13 @@ public class ListUtil {
     public static int mergeFlags(int flags, int more) {
         return flags | more;
     }
+
+    /** The item at the index; a negative index counts from the end, -1 being the last. */
+    public static Object getAt(List list, int index) {
+        return list.get(index < 0 ? list.size() + index : index);
+    }
+    /** end - value / count * size: the position of a share of a length, taken back from the end. */
+    public static float scaleFromEnd(float value, float count, float size, float end) {
+        return end - value / count * size;
+    }
 }

@@ -272,4 +272,93 @@ public class StringUtil {
         float y = bounds.height < 0 ? bounds.y + bounds.height : bounds.y;
         return new Bounds(x, y, Math.abs(bounds.width), Math.abs(bounds.height));
     }
+
+    public static boolean equalsKey(String a, String b) {
+        return Objects.equals(a, b);
+    }
+    public static String toText(StringBuilder builder) {
+        return builder.toString();
+    }
+    /**
+     * The 3-D pie plot of the chart (types 45 and 48, whose root layer keeps its cleared bounds):
+     * the first series painted as a pie in the root layer's frame.
+     */
+    public static void drawRadial(app.render.AbstractCanvas canvas, app.render.DiagramNode node) {
+        java.util.ArrayList items = node.children.getItems();
+        if (items.size() == 0) {
+            return;
+        }
+        app.chart2.PieChartRenderer.drawChart(node.rootLayer.bounds, (app.render.ChartItem) items.get(0), canvas);
+    }
+    public static boolean equalsNoCase(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+    /** The Adler-32 checksum carried on over length bytes of data; no data gives the start value 1. */
+    public static long updateChecksum(long checksum, byte[] data, int offset, int length) {
+        if (data == null) {
+            return 1L;
+        }
+        long a = checksum & 0xFFFF;
+        long b = checksum >>> 16 & 0xFFFF;
+        for (int i = offset; i < offset + length; i++) {
+            a = (a + (data[i] & 0xFF)) % 65521;
+            b = (b + a) % 65521;
+        }
+        return b << 16 | a;
+    }
+    public static String trim(String text) {
+        return text.trim();
+    }
+    /** Whether the text says true, in any case; null does not. */
+    public static boolean isTrue(String text) {
+        return Boolean.parseBoolean(text);
+    }
+    /** Equal but for case; two nulls are equal. */
+    public static boolean textEquals(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+    /** True when there is no text: null or empty. */
+    public static boolean isSupported(String text) {
+        return isNullOrEmpty(text);
+    }
+    /** The text without the given character at either end. */
+    public static String stripChar(char c, String text) {
+        int start = 0;
+        int end = text.length();
+        while (start < end && text.charAt(start) == c) {
+            start++;
+        }
+        while (end > start && text.charAt(end - 1) == c) {
+            end--;
+        }
+        return text.substring(start, end);
+    }
+    /** The text with '0's put before it up to the width (two for a byte in hex). */
+    public static String padLeft(String text, int width) {
+        StringBuilder padded = new StringBuilder(width);
+        for (int i = text.length(); i < width; i++) {
+            padded.append('0');
+        }
+        return padded.append(text).toString();
+    }
+    /** Languages written in a script of their own, which keep the locale's font. */
+    private static final String[] OWN_SCRIPT = {"ja", "zh", "ko", "th", "ar", "he", "fa", "hi"};
+    /**
+     * Whether drawing text in this language (a tag such as "en-US") is set in Arial when no script
+     * font is named: true for a language in the Latin script, false for none and for the languages
+     * with a script of their own (Japanese, Chinese, Korean, Thai, Arabic, Hebrew, Persian, Hindi).
+     */
+    public static boolean prefersArial(String language) {
+        if (language == null || language.length() == 0) {
+            return false;
+        }
+        int end = language.indexOf('-');
+        String primary = (end < 0 ? language : language.substring(0, end)).toLowerCase(java.util.Locale.ROOT);
+        for (String own : OWN_SCRIPT) {
+            if (own.equals(primary)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

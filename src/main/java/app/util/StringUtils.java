@@ -221,4 +221,15 @@ public class StringUtils implements app.render.OnEventCallback {
             request.result = null;
         }
     }
+
+    /** The text, when it is neither null nor empty; otherwise IllegalArgumentException. */
+    public static String notEmpty(String text) {
+        if (text == null || text.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
+        return text;
+    }
+    public static <T> T notNull(T value) {
+        return checkNotNull(value);
+    }
 }

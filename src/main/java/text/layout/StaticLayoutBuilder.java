@@ -25,7 +25,7 @@ import geom.AffineTransform;
 
 import app.geometry.Image;
 
-import app.errors.ErrorCodes;
+import app.util.ErrorCodes;
 
 import java.awt.font.TextAttribute;
 import java.lang.ref.SoftReference;

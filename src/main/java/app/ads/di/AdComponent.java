@@ -7,12 +7,12 @@ import java.util.List;
 import androidx.lifecycle.l0_2;
 import app.chart.ChartUtils;
 import app.chart2.PieChartRenderer;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.collect.SetBuilder;
 import app.convert.ConversionUtils;
 import app.defaults.AdDefaults;
 import app.draw.ChartDrawUtils;
-import app.io.ByteWriter;
+import app.bytes.ByteWriter;
 import app.media.MediaDefaults;
 import app.provider.ProviderGroup;
 import app.provider.ValueHolder;
@@ -608,7 +608,7 @@ public final class AdComponent extends BaseComponent {
       // ClassCastException here.
       SystemDetails details = (SystemDetails) this.appContext.details;
       // The value is checked before it is returned to the caller.
-      BinaryReader.clean(details);
+      ByteUtil.clean(details);
       return details;
    }
 

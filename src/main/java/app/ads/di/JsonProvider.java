@@ -2,7 +2,7 @@ package app.ads.di;
 
 import org.json.JSONObject;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 
 public final class JsonProvider implements Factory {
     public final JsonHolder holder;
@@ -10,7 +10,7 @@ public final class JsonProvider implements Factory {
     @Override
     public final Object get() {
         JSONObject jSONObject = (JSONObject) this.holder.json;
-        BinaryReader.clean(jSONObject);
+        ByteUtil.clean(jSONObject);
         return jSONObject;
     }
 

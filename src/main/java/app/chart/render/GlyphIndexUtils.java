@@ -60,7 +60,6 @@ import app.chart3.AxisLayout;
 import app.chart3.DateUtils;
 import events.FlagHolder;
 import app.geometry.IntRect;
-import helpers.ChartDrawUtils;
 import refs.ReferenceSink;
 import app.render.ChartAxis;
 import app.render.ChartLineFormat;
@@ -91,7 +90,7 @@ import app.geometry.IntSize;
 import app.geometry.Size;
 import android.os.Bundle;
 import android.os.IBinder;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import internal.NullChecks;
 import java.lang.reflect.InvocationTargetException;
 import settings.RuntimeSettings;
@@ -4815,7 +4814,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         // value itself. Four bytes are always written at offset.
         if (!absolute && relative) {
             int difference = value - base;
-            byte[] bytes = BinaryReader.intToBytes(difference);
+            byte[] bytes = ByteUtil.intToBytes(difference);
             // For a negative difference, byte 3 is cleared and byte 2 keeps only its low four
             // bits.
             if (difference < 0) {
@@ -4825,7 +4824,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
             System.arraycopy(bytes, 0, data, offset, 4);
         } else {
-            System.arraycopy(BinaryReader.intToBytes(value), 0, data, offset, 4);
+            System.arraycopy(ByteUtil.intToBytes(value), 0, data, offset, 4);
         }
 
     }
@@ -5122,7 +5121,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
     public static int readRelativeIndex(byte[] data, int offset, int base, byte flags) {
         // The field is 14 bits wide, 0 to 16383, and the top two bits of the short are dropped.
-        int index = BinaryReader.readShort(offset, data) & '\uffff' & 16383;
+        int index = ByteUtil.readShort(offset, data) & '\uffff' & 16383;
         // Bit 0x40 of flags marks the index as relative to base, and the sum wraps modulo 16384.
         // For example, index 16000 with base 500 gives 116.
         if ((flags & 255 & 64) == 0) {
@@ -5189,7 +5188,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             value -= base;
         }
 
-        byte[] bytes = BinaryReader.shortToBytes((short) value);
+        byte[] bytes = ByteUtil.shortToBytes((short) value);
         data[offset] = bytes[0];
         ++offset;
         // Only the low six bits of the second byte are replaced. Its top two bits are kept, so
@@ -5317,7 +5316,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     public static int readUnsignedShort14(int startIndex, byte[] buff) {
         // Only the low 14 bits are kept, so the result is always 0..16383. For example, 0xC123
         // reads as 0x0123.
-        return BinaryReader.readShort(startIndex, buff) & 0xffff & 0x3fff;
+        return ByteUtil.readShort(startIndex, buff) & 0xffff & 0x3fff;
     }
 
     public static void playAllTogether(AnimatorSet animatorSet, ArrayList<Animator> animators) {
@@ -5378,7 +5377,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
      * taken relative to {@code last} and wrapped into the range 0..1048575.
      */
     public static int decodeWrappedIndex(byte[] buff, int start, int last, byte flags) {
-        int value = BinaryReader.readInt(start, buff);
+        int value = ByteUtil.readInt(start, buff);
         // Masking with 0xff first strips the sign extension of the byte, so only bit 7 of flags
         // decides whether the value is relative.
         int msBitSet = (flags & 0xff) & 0x80;
