@@ -13,4 +13,6 @@ public abstract class Cache {
     }
 
     public abstract int advance(String[] codes);
+
+    public Object target;
 }

@@ -3,7 +3,7 @@ package cues;
 import android.graphics.Bitmap;
 import android.text.Layout;
 import bundles.Bundleable;
-import bundles.Cue;
+import android.support.v4.media.CueBundleReader;
 
 /**
  * A cue of subtitle text or a picture and how it is placed and styled on the screen, and the keys
@@ -89,8 +89,10 @@ public class CueStyle implements Bundleable {
         public int rendererId = Integer.MIN_VALUE;
         public float delegateProvider;
 
-        public Cue build() {
-            return new Cue(this);
+        public CueStyle build() {
+            return new CueStyle(this);
         }
     }
+
+    public static final Bundleable.Creator CREATOR = new CueBundleReader();
 }

@@ -2,7 +2,6 @@ package pdf;
 
 import app.brush.AffineMatrix;
 import app.brush.GradientBrush;
-import app.brush.GraphicsPath;
 import app.brush.ColorBrush;
 import app.chart3.AxisLayout;
 import app.blend.FileSet;
@@ -275,7 +274,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                            // Repeat the gradient strip until it covers the visible area.
                            ShapeNode tiled = new ShapeNode();
                            tiled.addChild(bands);
-                           GraphicsPath outline = new GraphicsPath();
+                           app.brush.PathBuilder outline = new app.brush.PathBuilder();
                            outline.addRectangle(area);
                            Bounds transformed = outline.getBounds(matrix);
                            float tileX = (float) BorderPainter.snap(transformed.x);

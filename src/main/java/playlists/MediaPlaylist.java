@@ -1,7 +1,7 @@
 package playlists;
 
 import bundles.Bundleable;
-import bundles.Cue;
+import cues.CueStyle;
 
 /** A titled list of cues, rebuilt from bundles under the keys below. */
 public final class MediaPlaylist implements Bundleable {
@@ -9,9 +9,9 @@ public final class MediaPlaylist implements Bundleable {
     public static final String TITLE_KEY = "title";
 
     public final String title;
-    public final Cue[] cues;
+    public final CueStyle[] cues;
 
-    public MediaPlaylist(String title, Cue[] cues) {
+    public MediaPlaylist(String title, CueStyle[] cues) {
         this.title = title;
         this.cues = cues;
     }

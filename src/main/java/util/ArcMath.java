@@ -1,6 +1,6 @@
 package util;
 
-import brush.PathBuilder;
+import app.brush.PathBuilder;
 
 /**
  * Path steps for shapes.

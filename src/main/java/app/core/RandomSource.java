@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.Arrays;
+import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -61,5 +62,13 @@ public class RandomSource {
             }
         }
         return text.toString();
+    }
+
+    public static final RandomSource DEFAULT = new RandomSource(new byte[16]);
+    public static final RandomSource NONE = new RandomSource(new byte[16]);
+    private static final Random RANDOM = new Random();
+    /** A random non-negative number. */
+    public static int nextSeed() {
+        return RANDOM.nextInt() & Integer.MAX_VALUE;
     }
 }

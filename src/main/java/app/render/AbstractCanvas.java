@@ -3,7 +3,6 @@ package app.render;
 import app.geometry.Image;
 import app.brush.AffineMatrix;
 import app.brush.Counters;
-import app.brush.GraphicsPath;
 import app.chart.ChartBase;
 import app.chart3.AxisLayout;
 import region.RegionBase;
@@ -583,7 +582,7 @@ public abstract class AbstractCanvas implements ChartBase {
             FloatPoint[] points2 = pathBuilder.getPoints();
             System.arraycopy(points, 0, points2, points2.length - points.length, points.length);
             // This recursion always ends because the split paint has its 255 markers cleared.
-            strokePath(paint22, new GraphicsPath(points2, pathBuilder.getPathData().pathTypes));
+            strokePath(paint22, new app.brush.PathBuilder(points2, pathBuilder.getPathData().pathTypes));
             return;
         }
         drawPath(paint2, null, pathBuilder);
@@ -928,7 +927,7 @@ public abstract class AbstractCanvas implements ChartBase {
     }
 
     public final void strokePoints(Paint2 paint2, FloatPoint[] floatPointArr) {
-        GraphicsPath pathBuilder = new GraphicsPath();
+        app.brush.PathBuilder pathBuilder = new app.brush.PathBuilder();
         pathBuilder.addPolyline(floatPointArr);
         strokePath(paint2, pathBuilder);
     }

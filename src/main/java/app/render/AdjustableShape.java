@@ -1,7 +1,7 @@
 package app.render;
 
 import app.convert.ConversionUtils;
-import geom.Point;
+import app.geometry.IntPoint;
 import app.geometry.Bounds;
 import java.util.ArrayList;
 import pdf.GuideTriple;
@@ -12,11 +12,11 @@ import pdf.GuideTriple;
  */
 public final class AdjustableShape extends app.render.ShapeBase {
 	
-	public final static Point[] guidePoints = new Point[] { 
-		new Point(0, 0), new Point(21600, 0),
-		new Point(21600, 21600), new Point(0, 21600),
-		new Point(0, 0), new Point(Integer.MIN_VALUE, -2147483647), 
-		new Point(-2147483646, -2147483645), new Point(-2147483644, -2147483643)
+	public final static IntPoint[] guidePoints = new IntPoint[] { 
+		new IntPoint(0, 0), new IntPoint(21600, 0),
+		new IntPoint(21600, 21600), new IntPoint(0, 21600),
+		new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), 
+		new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483644, -2147483643)
 	};
 
 	/**
@@ -48,7 +48,7 @@ public final class AdjustableShape extends app.render.ShapeBase {
 	};
 	
 	public final static GuideTriple[] rectangles = new GuideTriple[] { new GuideTriple(0, 0, 21600, 21600) };
-	public final static Point[] pathPoints = new Point[]{ new Point(10800, 0), new Point(0, 10800), new Point(10800, 21600), new Point(21600, 10800), new Point( Integer.MIN_VALUE, -2147483647) };
+	public final static IntPoint[] pathPoints = new IntPoint[]{ new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint( Integer.MIN_VALUE, -2147483647) };
 
 	public AdjustableShape(AbstractCanvas c, float x, float y, Widget n) {
 		super(c, x, y, n);
@@ -98,7 +98,7 @@ public final class AdjustableShape extends app.render.ShapeBase {
 			node.mask.color = Color2.white();
 		}
 		final int children = (int) node.width, height = (int) node.height;
-		ShapeRenderer7 sr = new ShapeRenderer7(48, children, height, node.stroke.defaultStyle, node.stroke.scale, (Color2) node.mask.color, sf);
+		Renderer sr = new Renderer(48, children, height, node.stroke.defaultStyle, node.stroke.scale, (Color2) node.mask.color, sf);
 		int rot = node.rotation;
 		sr.draw(canvas, node, b);
 		// This runs after the outline is drawn and before restore, so anything it paints stays

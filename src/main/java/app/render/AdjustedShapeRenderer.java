@@ -20,10 +20,10 @@ public final class AdjustedShapeRenderer extends ElementRenderer {
    public static final IntPoint[] diamondVertices = new IntPoint[]{new IntPoint('⨰', 0),
            new IntPoint(0, '⨰'), new IntPoint('⨰', '\u5460'), new IntPoint('\u5460', '⨰'),
            new IntPoint(Integer.MIN_VALUE, -2147483647)};
-   public static final Handle[] adjustmentEntries = new Handle[]{new Handle(8192, 327, 0, 0),
-           new Handle(8192, 328, 0, 0), new Handle(8192, 329, 0, 0), new Handle(8192, 330, 0, 0),
-           new Handle(8192, 331, 0, 0), new Handle(8192, 332, 0, 0), new Handle(8192, 333, 0, 0),
-           new Handle(8192, 334, 0, 0)};
+   public static final GuideDef[] adjustmentEntries = new GuideDef[]{new GuideDef(8192, 327, 0, 0),
+           new GuideDef(8192, 328, 0, 0), new GuideDef(8192, 329, 0, 0), new GuideDef(8192, 330, 0, 0),
+           new GuideDef(8192, 331, 0, 0), new GuideDef(8192, 332, 0, 0), new GuideDef(8192, 333, 0, 0),
+           new GuideDef(8192, 334, 0, 0)};
    public static final GuideTriple[] boundsRects;
    public int[] adjustments;
 
@@ -85,7 +85,7 @@ public final class AdjustedShapeRenderer extends ElementRenderer {
       }
 
       FormatState stroke = this.node.stroke;
-      ShapeRenderer7 renderer = new ShapeRenderer7(47, width, height, stroke.defaultStyle, stroke.scale,
+      Renderer renderer = new Renderer(47, width, height, stroke.defaultStyle, stroke.scale,
               (Color2)this.node.mask.color, formulas);
       renderer.draw(this.canvas, this.node, bounds);
       // Painting happens between save and restore so that canvas changes do not leak out.

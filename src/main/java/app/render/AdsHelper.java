@@ -54,7 +54,6 @@ import app.packages.PackageLookup;
 import app.parcel.ClientRequest;
 import app.sdk.BinderCall;
 import app.tasks.ResultHandler;
-import app.text.CharEncoding;
 import app.util.TimeSource;
 
 import org.json.JSONException;

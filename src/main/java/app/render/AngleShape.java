@@ -28,7 +28,7 @@ public final class AngleShape extends ShapeBase {
 		ShapeFormulas formulas = new ShapeFormulas(angleBounds, pieTypes, (GuideDef[]) null, (int[]) null, (GuideTriple[]) null, 21600, 21600, -2147483648, -2147483648, emptyBounds);
 		FormatState stroke = this.node.stroke;
 		// Reads mask.color with an unchecked cast to Color2.
-		ShapeRenderer7 geometry = new ShapeRenderer7(37, w, h, stroke.defaultStyle, stroke.scale, (Color2) this.node.mask.color, formulas);
+		Renderer geometry = new Renderer(37, w, h, stroke.defaultStyle, stroke.scale, (Color2) this.node.mask.color, formulas);
 		int zAngle = this.node.rotation;
 		geometry.draw(this.canvas, this.node, bounds);
 	}

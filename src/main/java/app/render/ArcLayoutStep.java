@@ -115,7 +115,7 @@ public final class ArcLayoutStep extends ElementRenderer {
                 0x80000000, 0x80000000,
                 ARC_LIMITS);
 
-        ShapeRenderer7 element = new ShapeRenderer7(
+        Renderer element = new Renderer(
                 0x13,
                 width, height,
                 node.stroke.defaultStyle,

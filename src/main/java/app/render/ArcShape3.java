@@ -2,24 +2,24 @@ package app.render;
 
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
-import app.geometry.Point;
+import app.geometry.IntPoint;
 
 /// Arc glyph renderer.
 public final class ArcShape3 extends ElementRenderer {
     /// Path coordinate table.
-    public static final Point[] ARC_POINTS = {
-            new Point(0, 0), new Point(21600, 21600),
-            new Point(-2147483644, -2147483645), new Point(-2147483646, -2147483645),
-            new Point(-2147483643, -2147483643), new Point(-2147483642, -2147483642),
-            new Point(-2147483646, -2147483645), new Point(-2147483644, -2147483645),
-            new Point(0, 0), new Point(21600, 21600),
+    public static final IntPoint[] ARC_POINTS = {
+            new IntPoint(0, 0), new IntPoint(21600, 21600),
+            new IntPoint(-2147483644, -2147483645), new IntPoint(-2147483646, -2147483645),
+            new IntPoint(-2147483643, -2147483643), new IntPoint(-2147483642, -2147483642),
+            new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483644, -2147483645),
+            new IntPoint(0, 0), new IntPoint(21600, 21600),
         };
     /// Path operation descriptors.
     public static final int[] ARC_FLAGS = {0xA404, 0xA504, 0x6000, 0x8000};
     /// Derived coordinate formulas.
-    public static final Point[] ARC_GUIDES = {
-            new Point(10800, -2147483633), new Point(-2147483636, -2147483635),
-            new Point(10800, -2147483632), new Point(-2147483634, -2147483635),
+    public static final IntPoint[] ARC_GUIDES = {
+            new IntPoint(10800, -2147483633), new IntPoint(-2147483636, -2147483635),
+            new IntPoint(10800, -2147483632), new IntPoint(-2147483634, -2147483635),
         };
     /// Guide formula definitions.
     public static final GuideDef[] ARC_HANDLES = {
@@ -97,7 +97,7 @@ public final class ArcShape3 extends ElementRenderer {
 
         }
 
-        ShapeRenderer7 engine = new ShapeRenderer7(0x5F, w, h, node.stroke.defaultStyle, node.stroke.scale, (Color2) node.mask.color, geom);
+        Renderer engine = new Renderer(0x5F, w, h, node.stroke.defaultStyle, node.stroke.scale, (Color2) node.mask.color, geom);
         int rotation = node.rotation;
         engine.draw(canvas, node, bounds);
 

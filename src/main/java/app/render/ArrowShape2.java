@@ -37,7 +37,7 @@ public final class ArrowShape2 extends ElementRenderer {
         if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
-        ShapeRenderer7 shapeRenderer7 = new ShapeRenderer7(86, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, shapeFormulas);
+        Renderer shapeRenderer7 = new Renderer(86, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, shapeFormulas);
         Widget widget = this.node;
         int rotation = this.node.rotation;
         shapeRenderer7.draw(this.canvas, widget, bounds);

@@ -41,7 +41,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 			// Items are walked from last to first so the accumulated offset builds up from the far
 			// end.
 			for (int i = this.items.size() - 1; i >= 0; --i) {
-				final TextMeasurer2 textMeasurer2 = (TextMeasurer2) this.items.get(i);
+				final LayoutItem textMeasurer2 = (LayoutItem) this.items.get(i);
 				textMeasurer2.width -= offset;
 				offset += textMeasurer2.rightPadding + dx;
 				float topPadding = 0.0f;
@@ -112,7 +112,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 			// widest item; the value is not used further
 			float widest = 0.0f;
 			for (int index = 0; index < this.items.size(); index++) {
-				final float leftPadding = ((TextMeasurer2) this.items.get(index)).leftPadding;
+				final float leftPadding = ((LayoutItem) this.items.get(index)).leftPadding;
 				if (leftPadding > widest) {
 					widest = leftPadding;
 				}
@@ -126,7 +126,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 				final float cos = (float)Math.cos(angle);
 				final float tan = (float)Math.tan(angle);
 				while (i < this.items.size()) {
-					final TextMeasurer2 current = (TextMeasurer2) this.items.get(i);
+					final LayoutItem current = (LayoutItem) this.items.get(i);
 					current.topPadding = offset;
 					current.width = x;
 					if (i == this.items.size() - 1) {
@@ -134,7 +134,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 					}
 					x += current.rightPadding;
 					i++;
-					final TextMeasurer2 next = (TextMeasurer2) this.items.get(i);
+					final LayoutItem next = (LayoutItem) this.items.get(i);
 					switch (this.alignment) {
 						case 1: {
 							final float currentProjection = current.rightPadding * cos + current.leftPadding * sin;
@@ -158,7 +158,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 				final float cos = (float)Math.cos(negatedAngle);
 				final float tan = (float)Math.tan(negatedAngle);
 				while (i < this.items.size()) {
-					final TextMeasurer2 current = (TextMeasurer2) this.items.get(i);
+					final LayoutItem current = (LayoutItem) this.items.get(i);
 					current.topPadding = offset;
 					current.width = x;
 					if (i == this.items.size() - 1) {
@@ -166,7 +166,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 					}
 					x += current.rightPadding;
 					i++;
-					final TextMeasurer2 next = (TextMeasurer2) this.items.get(i);
+					final LayoutItem next = (LayoutItem) this.items.get(i);
 					switch (this.alignment) {
 						case 1: {
 							final float currentProjection = current.rightPadding * cos + current.leftPadding * sin;
@@ -197,7 +197,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 	 */
 	@Override
 	public void computeSize() {
-		for (final TextMeasurer2 textMeasurer2 : (ArrayList<TextMeasurer2>) items) {
+		for (final LayoutItem textMeasurer2 : (ArrayList<LayoutItem>) items) {
 			if (this.total < textMeasurer2.leftPadding) {
 				this.total = textMeasurer2.leftPadding;
 			}

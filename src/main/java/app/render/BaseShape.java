@@ -1,8 +1,7 @@
 package app.render;
 
-import app.brush.Matrix2;
+import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
-import app.brush.Path2;
 import app.chart.ChartBase;
 import app.geometry.Bounds;
 import app.geometry.EmptyShader;
@@ -41,7 +40,7 @@ public class BaseShape implements ChartBase {
         startX = x;
         startY = y;
 
-        Matrix2 transform = new Matrix2();
+        AffineMatrix transform = new AffineMatrix();
 
         // the transform depends on the shape type, its flips and its rotation
         switch (block.visibility) {
@@ -149,7 +148,7 @@ public class BaseShape implements ChartBase {
                     float tX = block.flipH ? pointF.xCoord * 2.0f : 0;
                     float tY = block.flipV ? pointF.yCoord * 2.0f : 0;
 
-                    transform = new Matrix2(hh, 0.0f, 0.0f, ww, tX, tY);
+                    transform = new AffineMatrix(hh, 0.0f, 0.0f, ww, tX, tY);
                     flipped = true;
 
                     // A single flip reverses the rotation direction, so the angle is negated; two
@@ -290,8 +289,8 @@ public class BaseShape implements ChartBase {
         canvas.drawPath(null, Clipper.createFill(block.mask, path), path);
     }
 
-    public final Matrix2 createBounds2(Widget shape) {
-        Matrix2 transform;
+    public final AffineMatrix createBounds2(Widget shape) {
+        AffineMatrix transform;
         float centerX = 0;
         float centerY = 0;
 
@@ -310,7 +309,7 @@ public class BaseShape implements ChartBase {
         float tX = shape.flipH ? centerX * 2.0f : 0;
         float tY = shape.flipV ? centerY * 2.0f : 0;
 
-        transform = new Matrix2(hh, 0.0f, 0.0f, ww, tX, tY);
+        transform = new AffineMatrix(hh, 0.0f, 0.0f, ww, tX, tY);
         flipped = true;
 
         float degree = shape.flipH ^ shape.flipV ? -shape.rotation : shape.rotation;
@@ -330,8 +329,8 @@ public class BaseShape implements ChartBase {
         return transform;
     }
 
-    public final Matrix2 createBounds(Widget shape) {
-        Matrix2 transform;
+    public final AffineMatrix createBounds(Widget shape) {
+        AffineMatrix transform;
         float centerX = 0;
         float centerY = 0;
 
@@ -348,7 +347,7 @@ public class BaseShape implements ChartBase {
         float tX = shape.flipH ? centerX * 2.0f : 0;
         float tY = shape.flipV ? centerY * 2.0f : 0;
 
-        transform = new Matrix2(hh, 0.0f, 0.0f, ww, tX, tY);
+        transform = new AffineMatrix(hh, 0.0f, 0.0f, ww, tX, tY);
         flipped = true;
 
         float degree = shape.flipH ^ shape.flipV ? -shape.rotation : shape.rotation;
@@ -358,8 +357,8 @@ public class BaseShape implements ChartBase {
         return transform;
     }
 
-    public final Matrix2 createRotation(int degrees) {
-        Matrix2 transform = new Matrix2();
+    public final AffineMatrix createRotation(int degrees) {
+        AffineMatrix transform = new AffineMatrix();
         float centerX = originX + block.getBounds().width / 2.0f;
         float centerY = originY + block.getBounds().height / 2.0f;
 
@@ -370,8 +369,8 @@ public class BaseShape implements ChartBase {
         return transform;
     }
 
-    public final Matrix2 createRotationBounds(Widget shape) {
-        Matrix2 transform = new Matrix2();
+    public final AffineMatrix createRotationBounds(Widget shape) {
+        AffineMatrix transform = new AffineMatrix();
         float centerX = 0;
         float centerY = 0;
 
@@ -488,7 +487,7 @@ public class BaseShape implements ChartBase {
                         textRect.height = (float) (r.height * concat * Math.cos(-angle));
                     }
 
-                    Matrix2 curveTransform = new Matrix2((float) Math.cos(angle), (float) -Math.sin(angle), 0f, (float) (1 / (Math.cos(angle))), textRect.x, textRect.y);
+                    AffineMatrix curveTransform = new AffineMatrix((float) Math.cos(angle), (float) -Math.sin(angle), 0f, (float) (1 / (Math.cos(angle))), textRect.x, textRect.y);
                     canvas.appendTransform(curveTransform, 0);
                 } else {
                     canvas.plotPoint(textRect.x, textRect.y, 0);
@@ -625,12 +624,12 @@ public class BaseShape implements ChartBase {
                     flipDegrees += rotation2 * curScale;
                 }
 
-                Matrix2 m = new Matrix2();
+                AffineMatrix m = new AffineMatrix();
                 m.translate(centerX, centerY);
                 // The accumulated angle is negated to undo the containers' rotation, keeping
                 // rotated text readable.
                 m.rotate(-((float) (flipDegrees % 360)));
-                m.concat(new Matrix2(scaleX, 0, 0, scaleY, 0, 0), 0);
+                m.concat(new AffineMatrix(scaleX, 0, 0, scaleY, 0, 0), 0);
                 m.translate(-centerX, -centerY);
 
                 canvas.appendTransform(m, 0);
@@ -776,7 +775,7 @@ public class BaseShape implements ChartBase {
 
     public PathBuilder createBounds(Bounds sz) {
         // The base shape has an empty path; subclasses override this to give the real outline.
-        return new Path2();
+        return new PathBuilder();
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.shapes.ShapeBounds;
 import java.util.ArrayList;
 import pdf.Paint2;
 
-public final class BorderDecoration extends TextRenderer {
+public final class BorderDecoration extends BaseShape {
    // Selects which of the shapes handled here is drawn.
    public final int shapeKind;
 

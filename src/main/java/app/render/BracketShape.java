@@ -11,7 +11,7 @@ public final class BracketShape extends ElementRenderer {
     public static final IntPoint[] pathPoints;
     public static final int[] pathTypes;
     public static final IntPoint[] pathAnchors;
-    public static final Handle[] pathRecords;
+    public static final GuideDef[] pathRecords;
     public static final GuideTriple[] adjustDefaults;
     public int[] adjustValues;
 
@@ -22,9 +22,9 @@ public final class BracketShape extends ElementRenderer {
         pathTypes = new int[]{4, 24576, 32768, 1, 43520, 32768, 1, 43520, 32803};
         pathAnchors = new IntPoint[]{new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600),
                 new IntPoint(21600, 10800), new IntPoint(Integer.MIN_VALUE, -2147483647)};
-        pathRecords = new Handle[]{new Handle(8192, 327, 0, 0), new Handle(8192, 328, 0, 0),
-                new Handle(8192, 329, 0, 0), new Handle(8192, 330, 0, 0), new Handle(8192, 331, 0, 0),
-                new Handle(8192, 332, 0, 0), new Handle(8192, 333, 0, 0), new Handle(8192, 334, 0, 0)};
+        pathRecords = new GuideDef[]{new GuideDef(8192, 327, 0, 0), new GuideDef(8192, 328, 0, 0),
+                new GuideDef(8192, 329, 0, 0), new GuideDef(8192, 330, 0, 0), new GuideDef(8192, 331, 0, 0),
+                new GuideDef(8192, 332, 0, 0), new GuideDef(8192, 333, 0, 0), new GuideDef(8192, 334, 0, 0)};
         adjustDefaults = new GuideTriple[]{new GuideTriple(0, 0, 21600, 21600)};
     }
 
@@ -75,7 +75,7 @@ public final class BracketShape extends ElementRenderer {
         if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
-        final ShapeRenderer7 shapeRenderer7 = new ShapeRenderer7(50, n3, n4, this.node.stroke.defaultStyle,
+        final Renderer shapeRenderer7 = new Renderer(50, n3, n4, this.node.stroke.defaultStyle,
                 this.node.stroke.scale, (Color2) this.node.mask.color, shapeFormulas);
         final int rotation = this.node.rotation;
         shapeRenderer7.draw(this.canvas, this.node, bounds);

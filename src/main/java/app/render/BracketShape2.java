@@ -10,7 +10,7 @@ import pdf.Paint2;
 /**
  * Draws a bracket outline as five separate sub-paths that share one fill and one stroke.
  */
-public final class BracketShape2 extends TextRenderer {
+public final class BracketShape2 extends BaseShape {
     public float sideInset = 0.0f;
     public float heightInset = 0.0f;
 

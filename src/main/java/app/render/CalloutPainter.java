@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.geometry.PointF;
 import app.geometry.Bounds;
 import app.geometry.RectF;
@@ -10,7 +10,7 @@ import pdf.Paint2;
 /**
  * To paint callouts
  */
-public final class CalloutPainter extends TextRenderer {
+public final class CalloutPainter extends BaseShape {
 
     /**
      * Paddings are set in paintAll from the bounds, 7.4% of width and 9.2% of height, and stay
@@ -54,7 +54,7 @@ public final class CalloutPainter extends TextRenderer {
         float pw = block.getBounds().width - (mBorderPaddingH * 2f);
         float ph = block.getBounds().height - (mBorderPaddingV * 2f);
         Paint2 stroke = Clipper.createPen(block.stroke);
-        Path2 path = new Path2();
+        PathBuilder path = new PathBuilder();
 
         path
                 .path.moveTo(x, y);
@@ -74,7 +74,7 @@ public final class CalloutPainter extends TextRenderer {
         // points at the centre, 113% down, bow the bottom edge below the box.
         if (!block.mask.isEmpty()) {
             // speech body
-            path = new Path2();
+            path = new PathBuilder();
             PointF[] polygon = new PointF[]{
                     new PointF(x, y),
                     new PointF(x + pw, y),
@@ -83,25 +83,25 @@ public final class CalloutPainter extends TextRenderer {
             };
             float shift = x + pw / 2f;
             {
-                Path2 p = path;
+                PathBuilder p = path;
                 PointF anchor = polygon[0];
                 PointF target = polygon[1];
                 p.addLine(anchor, target);
             }
             {
-                Path2 p = path;
+                PathBuilder p = path;
                 PointF anchor = polygon[1];
                 PointF target = polygon[2];
                 p.addLine(anchor, target);
             }
             {
-                Path2 p = path;
+                PathBuilder p = path;
                 PointF anchor = polygon[2];
                 PointF target = polygon[3];
                 p.addCubic(anchor.xCoord, anchor.yCoord, shift, y + (ph * 0.8f), shift, y + (ph * 1.13f), target.xCoord, target.yCoord);
             }
             {
-                Path2 p = path;
+                PathBuilder p = path;
                 PointF anchor = polygon[3];
                 PointF target = polygon[0];
                 p.addLine(anchor, target);
@@ -111,13 +111,13 @@ public final class CalloutPainter extends TextRenderer {
             {
                 AbstractCanvas c = canvas;
                 Fill re = fill;
-                Path2 pa = path;
+                PathBuilder pa = path;
                 c.drawPath(null, re, pa);
             }
 
             {
                 // speech tags
-                path = new Path2();
+                path = new PathBuilder();
                 // First tag: a strip from one padding in on the left to one padding in on the
                 // right, running down 66% of the block's height along that edge.
                 polygon = new PointF[]{
@@ -134,11 +134,11 @@ public final class CalloutPainter extends TextRenderer {
                 {
                     AbstractCanvas c = canvas;
                     Fill re = fill;
-                    Path2 pa = path;
+                    PathBuilder pa = path;
                     c.drawPath(null, re, pa);
                 }
 
-                path = new Path2();
+                path = new PathBuilder();
                 // Second tag: the same shape moved up and right by one padding, reaching the top
                 // edge and right edge of the block.
                 polygon = new PointF[]{
@@ -155,7 +155,7 @@ public final class CalloutPainter extends TextRenderer {
                 {
                     AbstractCanvas c = canvas;
                     Fill re = fill;
-                    Path2 pa = path;
+                    PathBuilder pa = path;
                     c.drawPath(null, re, pa);
                 }
             }
@@ -166,7 +166,7 @@ public final class CalloutPainter extends TextRenderer {
         if (!block.stroke.isSet()) {
 
             // border
-            path = new Path2();
+            path = new PathBuilder();
             PointF[] polygon = new PointF[]{
                     new PointF(x, y),
                     new PointF(x + pw, y),
@@ -176,25 +176,25 @@ public final class CalloutPainter extends TextRenderer {
 
             float shift = x + pw / 2f;
             {
-                Path2 p = path;
+                PathBuilder p = path;
                 PointF anchor = polygon[0];
                 PointF target = polygon[1];
                 p.addLine(anchor, target);
             }
             {
-                Path2 p = path;
+                PathBuilder p = path;
                 PointF anchor = polygon[1];
                 PointF target = polygon[2];
                 p.addLine(anchor, target);
             }
             {
-                Path2 p = path;
+                PathBuilder p = path;
                 PointF anchor = polygon[2];
                 PointF target = polygon[3];
                 p.addCubic(anchor.xCoord, anchor.yCoord, shift, y + (ph * 0.8f), shift, y + (ph * 1.13f), target.xCoord, target.yCoord);
             }
             {
-                Path2 p = path;
+                PathBuilder p = path;
                 PointF anchor = polygon[3];
                 PointF target = polygon[0];
                 p.addLine(anchor, target);
@@ -203,12 +203,12 @@ public final class CalloutPainter extends TextRenderer {
             path.closeSubpath();
             {
                 AbstractCanvas c = canvas;
-                Path2 pa = path;
+                PathBuilder pa = path;
                 c.strokePath(stroke, pa);
             }
             {
                 // speech tags
-                path = new Path2();
+                path = new PathBuilder();
                 polygon = new PointF[]{
                         new PointF(startX + mBorderPaddingH, startY + (mBorderPaddingV * 2f)),
                         new PointF(startX + mBorderPaddingH, startY + mBorderPaddingV),
@@ -223,11 +223,11 @@ public final class CalloutPainter extends TextRenderer {
 
                 {
                     AbstractCanvas c = canvas;
-                    Path2 pa = path;
+                    PathBuilder pa = path;
                     c.strokePath(stroke, pa);
                 }
 
-                path = new Path2();
+                path = new PathBuilder();
                 polygon = new PointF[]{
                         new PointF(startX + (2 * mBorderPaddingH), startY + mBorderPaddingV),
                         new PointF(startX + (2 * mBorderPaddingH), startY),
@@ -241,7 +241,7 @@ public final class CalloutPainter extends TextRenderer {
 
                 {
                     AbstractCanvas c = canvas;
-                    Path2 pa = path;
+                    PathBuilder pa = path;
                     c.strokePath(stroke, pa);
                 }
             }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.geometry.PointF;
 import app.geometry.Bounds;
 import app.geometry.RectF;
@@ -9,7 +9,7 @@ import app.geometry.RectF;
  * Callout outline with an arrow on one side, built as an 11-point polygon whose first three points
  * also define the cached body bounds.
  */
-public final class CalloutShape2 extends TextRenderer {
+public final class CalloutShape2 extends BaseShape {
 
     public Bounds bounds = new Bounds();
 
@@ -19,7 +19,7 @@ public final class CalloutShape2 extends TextRenderer {
     }
 
     @Override
-    public final Path2 createBounds( Bounds rectF ) {
+    public final PathBuilder createBounds( Bounds rectF ) {
         float f = startX;
         float f2 = startY;
         float f3 = block.getBounds().width;
@@ -52,7 +52,7 @@ public final class CalloutShape2 extends TextRenderer {
         float f6 = f3 - scaledValue3;
         float f7 = (f4 / 2.0f) - scaledValue2;
         float f8 = (f4 / 2.0f) - (scaledValue / 2.0f);
-        Path2 path2D = new Path2();
+        PathBuilder path2D = new PathBuilder();
         PointF[] pointFArr = new PointF[11];
         int textX = block.getFlipMode();
         // flip modes 3 or 4: the arrow points right; 1 or 2: the arrow points left

@@ -15,33 +15,33 @@ public final class CalloutShape4 extends ElementRenderer {
             new IntPoint(10800, -2147483612), new IntPoint(18900, -2147483635)};
     public static GuideTriple[] adjustDefaults = {
             new GuideTriple(-2147483643, -2147483619, -2147483632, -2147483641)};
-    public static final Handle[] pathRecords = {new Handle(24576, 329, 1061, 0), new Handle(8193, 327, 1, 3),
-            new Handle(24576, 1024, 1063, 0), new Handle(8193, 327, 2, 3), new Handle(40960, 1030, 0, 1072),
-            new Handle(8192, 327, 0, 0), new Handle(24576, 1053, 1061, 0), new Handle(24576, 1053, 328, 0),
-            new Handle(8192, 327, 2700, 0), new Handle(24576, 1081, 328, 0), new Handle(40960, 1033, 0, 1082),
-            new Handle(8192, 1063, 21600, 0), new Handle(57345, 1086, 1086, 1071), new Handle(24576, 1042, 1088, 0),
-            new Handle(32768, 21600, 0, 1025), new Handle(32768, 21600, 0, 1027), new Handle(32768, 21600, 0, 327),
-            new Handle(32768, 21600, 0, 1032), new Handle(24576, 1036, 1061, 0), new Handle(8192, 327, 900, 0),
-            new Handle(24576, 1031, 1093, 0), new Handle(8192, 327, 1800, 0), new Handle(24576, 1048, 1100, 0),
-            new Handle(8192, 327, 2700, 0), new Handle(24576, 1097, 328, 0), new Handle(24576, 1048, 1061, 0),
-            new Handle(32768, 21600, 0, 1043), new Handle(32768, 21600, 0, 1045), new Handle(32768, 21600, 0, 1047),
-            new Handle(57345, 1069, 1069, 1071), new Handle(8193, 1091, 2, 3), new Handle(24576, 1053, 1094, 0),
-            new Handle(8193, 1092, 1, 3), new Handle(32768, 21600, 0, 1056), new Handle(32768, 21600, 0, 1054),
-            new Handle(24576, 328, 1055, 0), new Handle(8192, 328, 0, 0), new Handle(32768, 21600, 0, 1062),
-            new Handle(24576, 328, 329, 0), new Handle(24577, 1064, 1065, 1), new Handle(16385, 10800, 1066, 1),
-            new Handle(8192, 1067, 0, 1), new Handle(24577, 329, 1, 5400), new Handle(32768, 1, 0, 1068),
-            new Handle(8193, 1025, 1, 10800), new Handle(32768, 1, 0, 1070), new Handle(8193, 327, 1, 10800),
-            new Handle(32769, 1, 1, 329), new Handle(24577, 1073, 1074, 1), new Handle(24577, 1075, 1066, 1),
-            new Handle(40960, 1069, 0, 1076), new Handle(32768, 10800, 0, 327), new Handle(32768, 1, 0, 1077),
-            new Handle(8193, 1027, 1, 10800), new Handle(57345, 1079, 1079, 1071), new Handle(32768, 1, 0, 1080),
-            new Handle(8193, 1032, 1, 10800), new Handle(24576, 1078, 1061, 0), new Handle(24577, 1083, 1084, 1),
-            new Handle(24577, 1085, 1066, 1), new Handle(40960, 1079, 0, 1069), new Handle(32768, 10800, 0, 1032),
-            new Handle(32768, 1, 0, 1087), new Handle(1, 2700, 1, 10800), new Handle(8193, 328, 1, 2),
-            new Handle(32768, 1, 0, 1090), new Handle(8193, 1054, 1, 10800), new Handle(8192, 327, 5400, 0),
-            new Handle(8192, 327, 21600, 0), new Handle(24577, 1073, 1, -12), new Handle(24577, 1073, 1095, 1),
-            new Handle(40960, 1089, 0, 1069), new Handle(8193, 1043, 1, 10800), new Handle(57345, 1098, 1098, 1071),
-            new Handle(32768, 1, 0, 1099), new Handle(8193, 1047, 1, 10800), new Handle(24577, 1101, 1066, -12),
-            new Handle(32768, 10800, 0, 1047)};
+    public static final GuideDef[] pathRecords = {new GuideDef(24576, 329, 1061, 0), new GuideDef(8193, 327, 1, 3),
+            new GuideDef(24576, 1024, 1063, 0), new GuideDef(8193, 327, 2, 3), new GuideDef(40960, 1030, 0, 1072),
+            new GuideDef(8192, 327, 0, 0), new GuideDef(24576, 1053, 1061, 0), new GuideDef(24576, 1053, 328, 0),
+            new GuideDef(8192, 327, 2700, 0), new GuideDef(24576, 1081, 328, 0), new GuideDef(40960, 1033, 0, 1082),
+            new GuideDef(8192, 1063, 21600, 0), new GuideDef(57345, 1086, 1086, 1071), new GuideDef(24576, 1042, 1088, 0),
+            new GuideDef(32768, 21600, 0, 1025), new GuideDef(32768, 21600, 0, 1027), new GuideDef(32768, 21600, 0, 327),
+            new GuideDef(32768, 21600, 0, 1032), new GuideDef(24576, 1036, 1061, 0), new GuideDef(8192, 327, 900, 0),
+            new GuideDef(24576, 1031, 1093, 0), new GuideDef(8192, 327, 1800, 0), new GuideDef(24576, 1048, 1100, 0),
+            new GuideDef(8192, 327, 2700, 0), new GuideDef(24576, 1097, 328, 0), new GuideDef(24576, 1048, 1061, 0),
+            new GuideDef(32768, 21600, 0, 1043), new GuideDef(32768, 21600, 0, 1045), new GuideDef(32768, 21600, 0, 1047),
+            new GuideDef(57345, 1069, 1069, 1071), new GuideDef(8193, 1091, 2, 3), new GuideDef(24576, 1053, 1094, 0),
+            new GuideDef(8193, 1092, 1, 3), new GuideDef(32768, 21600, 0, 1056), new GuideDef(32768, 21600, 0, 1054),
+            new GuideDef(24576, 328, 1055, 0), new GuideDef(8192, 328, 0, 0), new GuideDef(32768, 21600, 0, 1062),
+            new GuideDef(24576, 328, 329, 0), new GuideDef(24577, 1064, 1065, 1), new GuideDef(16385, 10800, 1066, 1),
+            new GuideDef(8192, 1067, 0, 1), new GuideDef(24577, 329, 1, 5400), new GuideDef(32768, 1, 0, 1068),
+            new GuideDef(8193, 1025, 1, 10800), new GuideDef(32768, 1, 0, 1070), new GuideDef(8193, 327, 1, 10800),
+            new GuideDef(32769, 1, 1, 329), new GuideDef(24577, 1073, 1074, 1), new GuideDef(24577, 1075, 1066, 1),
+            new GuideDef(40960, 1069, 0, 1076), new GuideDef(32768, 10800, 0, 327), new GuideDef(32768, 1, 0, 1077),
+            new GuideDef(8193, 1027, 1, 10800), new GuideDef(57345, 1079, 1079, 1071), new GuideDef(32768, 1, 0, 1080),
+            new GuideDef(8193, 1032, 1, 10800), new GuideDef(24576, 1078, 1061, 0), new GuideDef(24577, 1083, 1084, 1),
+            new GuideDef(24577, 1085, 1066, 1), new GuideDef(40960, 1079, 0, 1069), new GuideDef(32768, 10800, 0, 1032),
+            new GuideDef(32768, 1, 0, 1087), new GuideDef(1, 2700, 1, 10800), new GuideDef(8193, 328, 1, 2),
+            new GuideDef(32768, 1, 0, 1090), new GuideDef(8193, 1054, 1, 10800), new GuideDef(8192, 327, 5400, 0),
+            new GuideDef(8192, 327, 21600, 0), new GuideDef(24577, 1073, 1, -12), new GuideDef(24577, 1073, 1095, 1),
+            new GuideDef(40960, 1089, 0, 1069), new GuideDef(8193, 1043, 1, 10800), new GuideDef(57345, 1098, 1098, 1071),
+            new GuideDef(32768, 1, 0, 1099), new GuideDef(8193, 1047, 1, 10800), new GuideDef(24577, 1101, 1066, -12),
+            new GuideDef(32768, 10800, 0, 1047)};
     public static final int[] pathTypes = {8193, 2, 8193, 2, 24576, 32768, 8193, 2, 8193, 2, 24576, 32768, 8193, 2,
             24576, 32770, 8193, 2, 24576, 32770, 8194, 1, 8194, 1, 24576, 32768};
     public static final IntPoint[] guideFormulas = {new IntPoint(0, Integer.MIN_VALUE),
@@ -154,7 +154,7 @@ public final class CalloutShape4 extends ElementRenderer {
             this.node.mask.color = Color2.white();
         }
 
-        final ShapeRenderer7 shapeRenderer7 = new ShapeRenderer7(108, n3, n4, this.node.stroke.defaultStyle,
+        final Renderer shapeRenderer7 = new Renderer(108, n3, n4, this.node.stroke.defaultStyle,
                 this.node.stroke.scale, (Color2) this.node.mask.color, shapeFormulas);
         final int rotation = this.node.rotation;
         shapeRenderer7.draw(this.canvas, this.node, bounds);

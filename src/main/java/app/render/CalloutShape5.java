@@ -1,7 +1,6 @@
 package app.render;
 
 import app.brush.PathBuilder;
-import app.brush.Path2;
 import app.convert.ConversionUtils;
 import app.geometry.PointF;
 import app.geometry.Bounds;
@@ -171,7 +170,7 @@ public final class CalloutShape5 extends ElementRenderer {
 	public final PathBuilder newPath(Bounds bounds) {
 		switch (kind) {
 			case 0: {
-				Path2 path = new Path2();
+				PathBuilder path = new PathBuilder();
 				PointF[] l = new PointF[7];
 				float angle, diagAngle;
 				float adjX = 1111;
@@ -410,7 +409,7 @@ public final class CalloutShape5 extends ElementRenderer {
 				return androidx.appcompat.widget.e_2.k(l);
 			}
 			default: {
-				Path2 path = new Path2();
+				PathBuilder path = new PathBuilder();
 				float arc, x, y;
 				// The first item scales the corner size against the shorter side, with 21600 as
 				// full scale. Without items, the corner is 13% of the height.

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.parse.Cache;
+import base.Cache;
 
 /**
  * Chooses the layout's font helper from the first character of the first token.

@@ -265,7 +265,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     }
 
     @Override
-    public final Target getTheme() {
+    public final TextTarget getTheme() {
         return this.labelLayout;
     }
 

@@ -583,7 +583,7 @@ public final class ChartAxis2 implements SettingsStore {
     }
 
     @Override
-    public final Target getTheme() {
+    public final TextTarget getTheme() {
         return this.labels;
     }
 

@@ -80,7 +80,7 @@ public final class ChartLayoutA extends ElementRenderer {
             this.node.mask.color = Color2.white();
         }
 
-        ShapeRenderer7 renderer = new ShapeRenderer7(91, (int)this.node.width, (int)this.node.height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, formulas);
+        Renderer renderer = new Renderer(91, (int)this.node.width, (int)this.node.height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, formulas);
         renderer.draw(this.canvas, this.node, area);
         this.paintAll();
         // Restore pairs with the save above; paintAll runs inside the saved state.

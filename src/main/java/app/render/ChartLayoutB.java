@@ -91,7 +91,7 @@ public final class ChartLayoutB extends ElementRenderer {
         }
 
         // Fill color is forced to white only when one is present, as in the other layouts.
-        ShapeRenderer7 renderer = new ShapeRenderer7(104, (int)this.node.width, (int)this.node.height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, formulas);
+        Renderer renderer = new Renderer(104, (int)this.node.width, (int)this.node.height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, formulas);
         renderer.draw(this.canvas, this.node, area);
         this.paintAll();
         this.canvas.restore();

@@ -76,7 +76,7 @@ public final class ChartLayoutC extends ElementRenderer {
 
         // Only the shape code passed to the renderer differs from the sibling layouts; save, draw,
         // paintAll, restore follow the same order.
-        ShapeRenderer7 renderer = new ShapeRenderer7(180, (int)this.node.width, (int)this.node.height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, formulas);
+        Renderer renderer = new Renderer(180, (int)this.node.width, (int)this.node.height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, formulas);
         renderer.draw(this.canvas, this.node, area);
         this.paintAll();
         this.canvas.restore();

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 import pdf.Paint2;
@@ -11,8 +11,8 @@ public final class ChartPainter extends BaseShape {
     }
 
     @Override
-    public Path2 createBounds(Bounds bounds) {
-        Path2 path = new Path2();
+    public PathBuilder createBounds(Bounds bounds) {
+        PathBuilder path = new PathBuilder();
         path.addRectangle(bounds);
         return path;
     }

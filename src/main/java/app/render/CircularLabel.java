@@ -1,6 +1,6 @@
 package app.render;
 
-import brush.PathBuilder;
+import app.brush.PathBuilder;
 import app.geometry.PointF;
 import app.geometry.RectF;
 import app.geometry.Bounds;

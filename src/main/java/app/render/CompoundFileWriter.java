@@ -1,10 +1,10 @@
 package app.render;
 
-import app.binary.LittleEndianWriter;
+import app.io.StreamWriter;
 import app.chart3.AxisLayout;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
-import app.model.RandomSource;
+import app.core.RandomSource;
 import app.stream.SeekableStream;
 import app.util.ValueBox;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public final class CompoundFileWriter {
         EncoderOptions directoryHeader = this.header;
         OffsetTable offsetTable = this.directory;
         ByteStream byteStream = new ByteStream();
-        LittleEndianWriter writer = new LittleEndianWriter(byteStream, Charsets.defaultCharset());
+        StreamWriter writer = new StreamWriter(byteStream, Charsets.defaultCharset());
         for (long j = 0L; (j & 4294967295L) < offsetTable.entries.size(); j++) {
             offsetTable.getEntry(j).writeTo(writer);
         }
@@ -106,7 +106,7 @@ public final class CompoundFileWriter {
         directoryHeader.firstDirectorySector = writeStreamChain(byteStream, true, new int[]{0});
         PaintedShape paintedShape = this.sectorTable;
         ByteStream fatBytes = paintedShape.toBytes();
-        LittleEndianWriter fatWriter = new LittleEndianWriter(paintedShape.stroke, Charsets.defaultCharset());
+        StreamWriter fatWriter = new StreamWriter(paintedShape.stroke, Charsets.defaultCharset());
         long sector = ValueBox.toSectorIndex(true, paintedShape.stroke.position());
         int size = paintedShape.entries.size();
         // The FAT must also describe its own sectors, so its size is estimated from entries plus
@@ -141,7 +141,7 @@ public final class CompoundFileWriter {
         ValueBox.flush(fatWriter);
         AbstractByteStream stream = paintedShape.stroke;
         EncoderOptions fatHeader = paintedShape.header;
-        LittleEndianWriter difatWriter = new LittleEndianWriter(stream, Charsets.defaultCharset());
+        StreamWriter difatWriter = new StreamWriter(stream, Charsets.defaultCharset());
         long position = stream.position();
         // Offset 76 is where the header's 109-entry FAT location array begins.
         stream.seek(76L);
@@ -179,7 +179,7 @@ public final class CompoundFileWriter {
         // Now that every count and start sector is known, go back and write the header.
         this.output.seek(0L);
         EncoderOptions fileHeader = this.header;
-        LittleEndianWriter headerWriter = new LittleEndianWriter(this.output, Charsets.defaultCharset());
+        StreamWriter headerWriter = new StreamWriter(this.output, Charsets.defaultCharset());
         // compound file signature
         headerWriter.writeLong(-2226271756974174256L);
         headerWriter.writeBytes(new byte[16]);

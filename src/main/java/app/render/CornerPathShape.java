@@ -2,11 +2,10 @@ package app.render;
 
 import androidx.appcompat.widget.PathBuilder;
 import app.convert.ConversionUtils;
-import app.brush.Path2;
-import app.brush.Matrix2;
+import app.brush.AffineMatrix;
 import app.draw.ArcMath;
 import app.geometry.TextOptions;
-import app.geometry.Point;
+import app.geometry.IntPoint;
 import app.geometry.PointF;
 import app.geometry.Bounds;
 import app.geometry.RectF;
@@ -35,7 +34,7 @@ public final class CornerPathShape extends ElementRenderer {
     }
 
     @Override
-    public final Path2 newPath(Bounds r) {
+    public final app.brush.PathBuilder newPath(Bounds r) {
         switch (kind) {
             case 2: {
                 float x = r.x;
@@ -94,7 +93,7 @@ public final class CornerPathShape extends ElementRenderer {
                 // The inner ellipse keeps the aspect ratio of the outer box, so the star is not
                 // distorted when w differs from h.
                 float innerW = innerH * w / h;
-                Path2 path = new Path2();
+                app.brush.PathBuilder path = new app.brush.PathBuilder();
                 PointF[] points = new PointF[3];
                 // 16 spikes: two outer points joined through an inner point halfway between them
                 for (int i = 0; i < 16; i++) {
@@ -125,7 +124,7 @@ public final class CornerPathShape extends ElementRenderer {
                 return path;
             }
             default:
-                return new Path2();
+                return new app.brush.PathBuilder();
         }
     }
 
@@ -140,21 +139,21 @@ public final class CornerPathShape extends ElementRenderer {
                 final Paint2 fp = Clipper.createPen(node.stroke);
                 // Positions 0 to 4 are the body, the top curl, the curl's back, the side roll and
                 // the connecting diagonal. Their exact geometry depends on node.scale.
-                Path2 tlPath = buildCornerPath(x, y, w, h, 0); 
+                app.brush.PathBuilder tlPath = buildCornerPath(x, y, w, h, 0); 
                 Fill tlBrush = DrawUtil.createFill(node.mask, tlPath);
                 
-                Path2 trPath = buildCornerPath(x, y, w, h, 1); 
+                app.brush.PathBuilder trPath = buildCornerPath(x, y, w, h, 1); 
                 Fill trBrush = DrawUtil.createFill(node.mask, trPath);
                 
-                Path2 blPath = buildCornerPath(x, y, w, h, 2);  
+                app.brush.PathBuilder blPath = buildCornerPath(x, y, w, h, 2);  
                 // The back-facing pieces use a scaled fill with factor 0.8, so they read darker or
                 // lighter than the front.
                 Fill blBrush = DrawUtil.createFillScaled(node.mask, blPath, 0.8f, 0.0f);
                 
-                Path2 brPath = buildCornerPath(x, y, w, h, 3); 
+                app.brush.PathBuilder brPath = buildCornerPath(x, y, w, h, 3); 
                 Fill brBrush = DrawUtil.createFill(node.mask, brPath);
                 
-                Path2 diagPath = buildCornerPath(x, y, w, h, 4); 
+                app.brush.PathBuilder diagPath = buildCornerPath(x, y, w, h, 4); 
                 Fill diagBrush = DrawUtil.createFillScaled(node.mask, diagPath, 0.8f, 0.0f);
                 
                 // Fills are drawn before strokes, so the outlines stay visible on top. The fill
@@ -205,7 +204,7 @@ public final class CornerPathShape extends ElementRenderer {
                     pp.strokeStyle = null; 
                     // Each channel is masked with 0xFF so that sign extension of byte values
                     // cannot produce negative colour components.
-                    pp.setStroke(Color2.fromArgb(shadowStrength, frame.source.getRed() & 0xFF, frame.source.getGreen() & 0xFF, (byte)(frame.source.argb & 0xFF) & 0xFF), shadowDepth, new Point((int)frame.y0, (int)frame.x1));
+                    pp.setStroke(Color2.fromArgb(shadowStrength, frame.source.getRed() & 0xFF, frame.source.getGreen() & 0xFF, (byte)(frame.source.argb & 0xFF) & 0xFF), shadowDepth, new IntPoint((int)frame.y0, (int)frame.x1));
                 } else {
                     pp.shadowed = false;
                 }
@@ -215,7 +214,7 @@ public final class CornerPathShape extends ElementRenderer {
                 float[] fh = new float[]{0.0f};          
                 // fw and fh are one-element arrays that act as out-parameters. They receive the
                 // measured text width and height. The size is padded by 12 over the font size.
-                boolean bd = pp.measureShape(canvas, lb, style, ce.size + 12, ce.altName, new Point(0, 0), rc, fw, fh);
+                boolean bd = pp.measureShape(canvas, lb, style, ce.size + 12, ce.altName, new IntPoint(0, 0), rc, fw, fh);
                 float fw1 = fw[0];
                 float fh1 = fh[0];             
                 if(bd) {
@@ -223,12 +222,12 @@ public final class CornerPathShape extends ElementRenderer {
                     // size would make them infinite.
                     float sx = this.node.width / fw1;
                     float sy = this.node.height / fh1;            
-                    Matrix2 transform = new Matrix2();
+                    AffineMatrix transform = new AffineMatrix();
                     transform.scaleOrdered(sx, sy , 0);
                     canvas.appendTransform(transform, 0);
                     // The fill region is the text's own unscaled box, because the scale transform
                     // is already applied to the canvas.
-                    Path2 ap = new Path2();
+                    app.brush.PathBuilder ap = new app.brush.PathBuilder();
                     ap.path.moveTo(0.0f, 0.0f);
                     ap.path.lineTo(0.0f + fw1, 0.0f);
                     ap.path.lineTo(0.0f + fw1, 0.0f + fh1);
@@ -238,7 +237,7 @@ public final class CornerPathShape extends ElementRenderer {
                     pp.setFillWithColor(ab, replaceColor, (int)this.node.stroke.scale);                
                     // The element origin is divided by the scale so that it lands at its real
                     // position once the canvas transform multiplies it back.
-                    pp.paintShape(canvas, lb, style, ce.size + 12, ce.altName, new Point((int)(this.node.getBounds().x / sx), (int)(this.node.getBounds().y / sy)), rc);
+                    pp.paintShape(canvas, lb, style, ce.size + 12, ce.altName, new IntPoint((int)(this.node.getBounds().x / sx), (int)(this.node.getBounds().y / sy)), rc);
                 }
                 this.canvas.restore();
                 break;
@@ -253,8 +252,8 @@ public final class CornerPathShape extends ElementRenderer {
      * The pos values follow the same meanings used in drawDecorations. node.scale picks one of four
      * orientations, and other values return an empty path.
      */
-    public final Path2 buildCornerPath(float x, float y, float w, float h, int pos) {
-        Path2 path = new Path2();
+    public final app.brush.PathBuilder buildCornerPath(float x, float y, float w, float h, int pos) {
+        app.brush.PathBuilder path = new app.brush.PathBuilder();
         float radius;
         // Curl size relative to the smaller side of the element
         if (node.pivot.items.size() > 0) {

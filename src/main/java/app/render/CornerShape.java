@@ -1,6 +1,6 @@
 package app.render;
 
-import brush.PathBuilder;
+import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.Fill;
@@ -15,7 +15,7 @@ import util.ArcMath;
  * Renders either an arrow callout built from one polygon (variant 1) or a shape made of several
  * corner paths (variant 0); any other variant falls through to the TextRenderer behaviour.
  */
-public final class CornerShape extends TextRenderer {
+public final class CornerShape extends BaseShape {
     public final int variant;
     public Bounds bounds;
 

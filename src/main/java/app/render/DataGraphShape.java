@@ -90,7 +90,7 @@ public final class DataGraphShape extends ShapeBase {
 			this.node.mask.color = Color2.white();
 		}
 
-		ShapeRenderer7 geometry = new ShapeRenderer7(49, w, h, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, formulas);
+		Renderer geometry = new Renderer(49, w, h, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, formulas);
 		int zAngle = this.node.rotation;
 		geometry.draw(this.canvas, this.node, bounds);
 		this.paintAll();

@@ -10,24 +10,24 @@ import pdf.GuideTriple;
  * the widget's pivot list (1800 when none is set).
  */
 public final class DialLayout extends ElementRenderer {
-    public static final app.geometry.Point[] pairs = {
-            new app.geometry.Point(Integer.MIN_VALUE, 0),
-            new app.geometry.Point(0, -2147483647),
-            new app.geometry.Point(0, -2147483646),
-            new app.geometry.Point(Integer.MIN_VALUE, 21600),
-            new app.geometry.Point(-2147483645, 21600),
-            new app.geometry.Point(21600, -2147483646),
-            new app.geometry.Point(21600, -2147483647),
-            new app.geometry.Point(-2147483645, 0),
-            new app.geometry.Point(Integer.MIN_VALUE, 0),
-            new app.geometry.Point(Integer.MIN_VALUE, 0),
-            new app.geometry.Point(0, -2147483647),
-            new app.geometry.Point(0, -2147483646),
-            new app.geometry.Point(Integer.MIN_VALUE, 21600),
-            new app.geometry.Point(-2147483645, 21600),
-            new app.geometry.Point(21600, -2147483646),
-            new app.geometry.Point(21600, -2147483647),
-            new app.geometry.Point(-2147483645, 0)
+    public static final app.geometry.IntPoint[] pairs = {
+            new app.geometry.IntPoint(Integer.MIN_VALUE, 0),
+            new app.geometry.IntPoint(0, -2147483647),
+            new app.geometry.IntPoint(0, -2147483646),
+            new app.geometry.IntPoint(Integer.MIN_VALUE, 21600),
+            new app.geometry.IntPoint(-2147483645, 21600),
+            new app.geometry.IntPoint(21600, -2147483646),
+            new app.geometry.IntPoint(21600, -2147483647),
+            new app.geometry.IntPoint(-2147483645, 0),
+            new app.geometry.IntPoint(Integer.MIN_VALUE, 0),
+            new app.geometry.IntPoint(Integer.MIN_VALUE, 0),
+            new app.geometry.IntPoint(0, -2147483647),
+            new app.geometry.IntPoint(0, -2147483646),
+            new app.geometry.IntPoint(Integer.MIN_VALUE, 21600),
+            new app.geometry.IntPoint(-2147483645, 21600),
+            new app.geometry.IntPoint(21600, -2147483646),
+            new app.geometry.IntPoint(21600, -2147483647),
+            new app.geometry.IntPoint(-2147483645, 0)
     };
 
     public static final int[] codes = {
@@ -35,11 +35,11 @@ public final class DialLayout extends ElementRenderer {
             24576, 33044, 42753, 1, 43009, 32768, 42753, 1, 43009, 32768
     };
 
-    public static final app.geometry.Point[] midpoints = {
-            new app.geometry.Point(10800, 0),
-            new app.geometry.Point(0, 10800),
-            new app.geometry.Point(10800, 21600),
-            new app.geometry.Point(21600, 10800)
+    public static final app.geometry.IntPoint[] midpoints = {
+            new app.geometry.IntPoint(10800, 0),
+            new app.geometry.IntPoint(0, 10800),
+            new app.geometry.IntPoint(10800, 21600),
+            new app.geometry.IntPoint(21600, 10800)
     };
 
     public static final GuideDef[] iconSpecs = {
@@ -62,8 +62,8 @@ public final class DialLayout extends ElementRenderer {
     };
 
     public static final GuideTriple[] ranges = {
-            new GuideTriple(new app.geometry.Point(-2147483640, -2147483639), 1,
-                    new app.geometry.Point(-2147483638, -2147483637))
+            new GuideTriple(new app.geometry.IntPoint(-2147483640, -2147483639), 1,
+                    new app.geometry.IntPoint(-2147483638, -2147483637))
     };
 
     public int[] angles = {3600};
@@ -103,7 +103,7 @@ public final class DialLayout extends ElementRenderer {
             this.node.mask.color = Color2.white();
         }
 
-        ShapeRenderer7 renderer = new ShapeRenderer7(185, w, h,
+        Renderer renderer = new Renderer(185, w, h,
                 this.node.stroke.defaultStyle, this.node.stroke.scale,
                 (Color2) this.node.mask.color, shape);
         renderer.draw(canvas, this.node, bounds);

@@ -2,7 +2,7 @@ package app.render;
 
 import app.collections.OrderedMap;
 import app.io.ByteStream;
-import app.model.RandomSource;
+import app.core.RandomSource;
 import app.text.StringUtil;
 
 /**

@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
-import app.geometry.Point;
+import app.geometry.IntPoint;
 import app.geometry.RectF;
 import app.geometry.Fill;
 import app.geometry.Size;
@@ -23,23 +23,23 @@ public final class DualAdjustShape extends ShapeBase {
      */
     public int[] adjustValues = { 1350, 25920 };
 
-    public static final Point[] pathPoints = {
-        new Point(0, 0), new Point(21600, 21600),
-        new Point(-2147483648, -2147483647),
-        new Point(-2147483646, -2147483645),
-        new Point(-2147483644, -2147483643)
+    public static final IntPoint[] pathPoints = {
+        new IntPoint(0, 0), new IntPoint(21600, 21600),
+        new IntPoint(-2147483648, -2147483647),
+        new IntPoint(-2147483646, -2147483645),
+        new IntPoint(-2147483644, -2147483643)
     };
 
     public static final int[] pathCommands = {
         46340, 1, 24576, 32768
     };
 
-    public static final Point[] labelPoints = {
-        new Point(10800, 0), new Point(3160, 3160),
-        new Point(0, 10800), new Point(3160, 18440),
-        new Point(10800, 21600), new Point(18440, 18440),
-        new Point(21600, 10800), new Point(18440, 3160),
-        new Point(-2147483644, -2147483643)
+    public static final IntPoint[] labelPoints = {
+        new IntPoint(10800, 0), new IntPoint(3160, 3160),
+        new IntPoint(0, 10800), new IntPoint(3160, 18440),
+        new IntPoint(10800, 21600), new IntPoint(18440, 18440),
+        new IntPoint(21600, 10800), new IntPoint(18440, 3160),
+        new IntPoint(-2147483644, -2147483643)
     };
 
     public static final GuideDef[] guides = {
@@ -59,8 +59,8 @@ public final class DualAdjustShape extends ShapeBase {
     };
 
     public static final GuideTriple[] handles = {
-        new GuideTriple(new Point(3200, 3200), 1,
-            new Point(18400, 18400))
+        new GuideTriple(new IntPoint(3200, 3200), 1,
+            new IntPoint(18400, 18400))
     };
 
     public DualAdjustShape(AbstractCanvas canvas,
@@ -213,7 +213,7 @@ public final class DualAdjustShape extends ShapeBase {
 	        if (node.mask.isEmpty()) {
                 node.mask.color = (Color2.white());
             }
-	        ShapeRenderer7 drawShape = new ShapeRenderer7(63,
+	        Renderer drawShape = new Renderer(63,
 	            xRight, yBottom, node.stroke.defaultStyle, node.stroke.scale,
 	            (Color2)node.mask.color, formulas);
 	        drawShape.draw(canvas, node, tempRect);

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.Matrix2;
+import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
 import app.chart.ChartBase;
@@ -41,7 +41,7 @@ public class ElementRenderer implements ChartBase {
         this.originY = startY;
 
         // Starts as a fresh Matrix2, which is what gets appended when no branch below replaces it.
-        Matrix2 xform = new Matrix2();
+        AffineMatrix xform = new AffineMatrix();
 
         // Pick the transform for the element's kind and state
         switch (node.visibility) {
@@ -159,8 +159,8 @@ public class ElementRenderer implements ChartBase {
     }
 
     // Pass rotation in degrees
-    public final Matrix2 rotationTransform(int rotation) {
-        Matrix2 xform = new Matrix2();
+    public final AffineMatrix rotationTransform(int rotation) {
+        AffineMatrix xform = new AffineMatrix();
 
         float bufW = node.getBounds().width;
         float bufH = node.getBounds().height;
@@ -180,8 +180,8 @@ public class ElementRenderer implements ChartBase {
      * Builds a mirror from enabled (horizontal) and focusable (vertical), then rotates about the
      * same centre.
      */
-    public final Matrix2 flipTransform(Widget element) {
-        Matrix2 xform;
+    public final AffineMatrix flipTransform(Widget element) {
+        AffineMatrix xform;
         // Only unpressed sideways elements swap the axes for the centre, taking cx from posY and
         // height and cy from posX and width.
         float cx = !element.pressed ?
@@ -198,7 +198,7 @@ public class ElementRenderer implements ChartBase {
         float tx = !element.enabled ? 0f : 2 * cx;
         float ty = !element.focusable ? 0f : 2 * cy;
 
-        xform = new Matrix2(sx, 0f, 0f, sy, tx, ty);
+        xform = new AffineMatrix(sx, 0f, 0f, sy, tx, ty);
         // Rotation is negated when exactly one axis is flipped
         float degree = !(element.enabled ^ element.focusable) ? element.rotation : -element.rotation;
 
@@ -209,8 +209,8 @@ public class ElementRenderer implements ChartBase {
     }
 
     // Flips and rotates about the element's center, then re-aligns sideways elements
-    public final Matrix2 flipAndRotateTransform(Widget element) {
-        Matrix2 xform;
+    public final AffineMatrix flipAndRotateTransform(Widget element) {
+        AffineMatrix xform;
 
         // Sideways elements pivot about a centre worked out from their own size plus one, ignoring
         // posX and posY; the translations below move the result back into place.
@@ -222,7 +222,7 @@ public class ElementRenderer implements ChartBase {
         float tx = !element.enabled ? 0f : 2 * cx;
         float ty = !element.focusable ? 0f : 2 * cy;
 
-        xform = new Matrix2(sx, 0f, 0f, sy, tx, ty);
+        xform = new AffineMatrix(sx, 0f, 0f, sy, tx, ty);
         // Rotation is negated when exactly one axis is flipped
         float degree = !(element.enabled ^ element.focusable) ? element.rotation : -element.rotation;
 
@@ -333,7 +333,7 @@ public class ElementRenderer implements ChartBase {
 
             canvas.plotPoint(cx, cy, 0);
 
-            final Matrix2[] xformContainer = new Matrix2[]{new Matrix2()};
+            final AffineMatrix[] xformContainer = new AffineMatrix[]{new AffineMatrix()};
             final double[] rotContainer = {0.0};
             // Uses the node's rotation unless the shape type is 4 or visibility is 1; in that case
             // the rotation and flips come from the document shape and each of its group anchors.
@@ -365,9 +365,9 @@ public class ElementRenderer implements ChartBase {
 
                 // The Java remainder keeps the sign, so -450 becomes -90 here rather than 270.
                 rotContainer[0] = (float) (rotContainer[0] % 360.0);
-                xformContainer[0] = new Matrix2(hFlip, 0f, 0f, vFlip, 0f, 0f);
+                xformContainer[0] = new AffineMatrix(hFlip, 0f, 0f, vFlip, 0f, 0f);
             }
-            final Matrix2 xform = xformContainer[0];
+            final AffineMatrix xform = xformContainer[0];
             final double rot = rotContainer[0];
 
             canvas.rotate(0, (float) -rot);
@@ -386,8 +386,8 @@ public class ElementRenderer implements ChartBase {
     }
 
     // Rotates about the element's center
-    public final Matrix2 angleTransform(Widget element) {
-        Matrix2 xform = new Matrix2();
+    public final AffineMatrix angleTransform(Widget element) {
+        AffineMatrix xform = new AffineMatrix();
 
         int rotation = element.rotation;
         float difference = Math.abs(element.width - element.height);

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.crypto.RandomSource;
+import app.core.RandomSource;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
 import app.util.StringUtil;

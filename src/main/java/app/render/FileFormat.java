@@ -1,6 +1,6 @@
 package app.render;
 
-import app.ole.RandomSource;
+import app.core.RandomSource;
 
 /**
  * OLE class ids of the compound files the workbook writes or embeds: the OLE package (an embedded
@@ -12,7 +12,7 @@ public final class FileFormat {
     public static final RandomSource PACKAGE = OleTypes.PACKAGE;
     public static final RandomSource PACKAGE_CLASS_ID = PACKAGE;
     /** The root storage's class id of a compound file without a class: all zero. */
-    public static final app.model.RandomSource DEFAULT = app.model.RandomSource.EMPTY;
+    public static final app.core.RandomSource DEFAULT = app.core.RandomSource.EMPTY;
 
     private FileFormat() {
     }

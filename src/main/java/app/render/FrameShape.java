@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Fill;
 import app.geometry.RectF;
@@ -8,7 +8,7 @@ import calc.AngleCalc;
 import paths.ArcMath;
 import pdf.Paint2;
 
-public final class FrameShape extends TextRenderer {
+public final class FrameShape extends BaseShape {
 
     public float insetX = 0.0F;
     public float insetY = 0.0F;
@@ -22,9 +22,9 @@ public final class FrameShape extends TextRenderer {
      * last one. As a side effect, insetX and insetY are set from the block's adjustments, and
      * later geometry depends on them.
      */
-    public final Path2 buildSegment(float startX, float startY, float width, float height, int kind) {
+    public final PathBuilder buildSegment(float startX, float startY, float width, float height, int kind) {
         float slot = 0.0F;
-        Path2 builder = new Path2();
+        PathBuilder builder = new PathBuilder();
 
         if (this.block.bridge != null) {
             if (this.block.bridge.delegate.size() > 0) {
@@ -112,18 +112,18 @@ public final class FrameShape extends TextRenderer {
         float width = this.block.width;
         float height = this.block.height;
         RectF bounds = new RectF(startX, startY, width, height);
-        Path2 path0 = new Path2();
+        PathBuilder path0 = new PathBuilder();
         path0.addRectangle(bounds);
         Fill region = DrawUtil.createFill(this.block.mask, path0);
         Fill region2 = DrawUtil.createShade(this.block.mask, bounds, 0.8F, 0.0F);
         Paint2 paint = Clipper.createPen(this.block.stroke);
         // All five pieces are built first. Each call rewrites insetX and insetY with the same
         // values, so the order doesn't matter.
-        Path2 path1 = this.buildSegment(startX, startY, width, height, 0);
-        Path2 path2 = this.buildSegment(startX, startY, width, height, 1);
-        Path2 path3 = this.buildSegment(startX, startY, width, height, 2);
-        Path2 path4 = this.buildSegment(startX, startY, width, height, 3);
-        Path2 path5 = this.buildSegment(startX, startY, width, height, 4);
+        PathBuilder path1 = this.buildSegment(startX, startY, width, height, 0);
+        PathBuilder path2 = this.buildSegment(startX, startY, width, height, 1);
+        PathBuilder path3 = this.buildSegment(startX, startY, width, height, 2);
+        PathBuilder path4 = this.buildSegment(startX, startY, width, height, 3);
+        PathBuilder path5 = this.buildSegment(startX, startY, width, height, 4);
         if (!this.block.mask.isEmpty()) {
             this.canvas.drawPath(null, region, path1);
             this.canvas.drawPath(null, region, path2);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import pdf.DefaultDpi;
 import pdf.Paint2;
 
-public final class GaugeElement extends TextRenderer {
+public final class GaugeElement extends BaseShape {
     public final int kind;
 
     public GaugeElement(AbstractCanvas canvas, float x, float y, Widget element, int kind) {

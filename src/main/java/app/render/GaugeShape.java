@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.geometry.PointF;
 import app.geometry.Bounds;
 import app.geometry.RectF;
@@ -10,7 +10,7 @@ import app.util.MathUtil;
  * Mode 0 builds two stacked bars or lines; any other mode builds a ten-point star; mode 1 also
  * draws only its cached bounds.
  */
-public final class GaugeShape extends TextRenderer {
+public final class GaugeShape extends BaseShape {
 
     public final int mode;
     public Bounds   bounds = new Bounds();
@@ -28,7 +28,7 @@ public final class GaugeShape extends TextRenderer {
     }
 
     @Override
-    public final Path2 createBounds( Bounds rectF ) {
+    public final PathBuilder createBounds( Bounds rectF ) {
         switch ( mode ) {
             default: {
                 float f = rectF.x;
@@ -58,7 +58,7 @@ public final class GaugeShape extends TextRenderer {
                 // widened width by the same inner-to-outer ratio.
                 float f5 = f4 - (2.0f * ((rectF.height / 2.0f) - scaledValue));
                 float f6 = (cos * f5) / f4;
-                Path2 path2D = new Path2();
+                PathBuilder path2D = new PathBuilder();
                 PointF[] pointFArr = new PointF[3];
                 PointF[] pointFArr2 = new PointF[3];
                 // Shifts the left edge back by half the widening so the star stays centred on the
@@ -94,7 +94,7 @@ public final class GaugeShape extends TextRenderer {
             }
 
             case 0: {
-                Path2 path2D2 = new Path2();
+                PathBuilder path2D2 = new PathBuilder();
                 PointF[] pointFArr3 = new PointF[8];
 
                 float scaledValue;

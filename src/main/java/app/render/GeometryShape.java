@@ -73,7 +73,7 @@ public final class GeometryShape extends ElementRenderer {
             this.node.mask.color = Color2.white();
         }
 
-        ShapeRenderer7 path = new ShapeRenderer7(44, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, gp);
+        Renderer path = new Renderer(44, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, gp);
         int rotat = this.node.rotation;
         path.draw(this.canvas, this.node, bounds);
         this.paintAll();

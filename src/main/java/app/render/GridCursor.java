@@ -1,6 +1,6 @@
 package app.render;
 
-import app.series.SecurityUtils;
+import data.ValueList;
 import java.util.Arrays;
 
 /**
@@ -150,7 +150,7 @@ public final class GridCursor implements ElementCursor {
                 sequences[row] = android.support.v4.media.e_2.M(0, rowCells.length, rowFill, rowCells);
             }
 
-            return new SlidingWindowCursor(new SecurityUtils(2, sequences), this.rowOffset, this.colOffset, null, this.rowSpan, this.colSpan, index, fill, this.rowAnchor, this.colAnchor, this.trackRows, this.trackCols, this.width, false);
+            return new SlidingWindowCursor(new ValueList(2, sequences), this.rowOffset, this.colOffset, null, this.rowSpan, this.colSpan, index, fill, this.rowAnchor, this.colAnchor, this.trackRows, this.trackCols, this.width, false);
         }
 
         Formattable segmentFill = fill == null ? this.fillCell : fill;
@@ -758,9 +758,9 @@ public final class GridCursor implements ElementCursor {
 
                 // A single-column span uses a one-column sliding window; wider spans use a wider one.
                 if (colSpan == 1) {
-                    return new SlidingWindowCursor(new SecurityUtils(2, sequences), rowOffset - row, starts == null ? colOffset - firstCol : colOffset, starts, rowSpan, 1, index, fill, rowAnchor, colAnchor, trackRows, trackCols, totalWidth, false);
+                    return new SlidingWindowCursor(new ValueList(2, sequences), rowOffset - row, starts == null ? colOffset - firstCol : colOffset, starts, rowSpan, 1, index, fill, rowAnchor, colAnchor, trackRows, trackCols, totalWidth, false);
                 } else {
-                    return new SlidingWindowCursor(new SecurityUtils(2, sequences), rowOffset - row, starts == null ? colOffset - firstCol : colOffset, starts, rowSpan, colSpan, index, fill, rowAnchor, colAnchor, trackRows, trackCols, totalWidth, false);
+                    return new SlidingWindowCursor(new ValueList(2, sequences), rowOffset - row, starts == null ? colOffset - firstCol : colOffset, starts, rowSpan, colSpan, index, fill, rowAnchor, colAnchor, trackRows, trackCols, totalWidth, false);
                 }
             }
 

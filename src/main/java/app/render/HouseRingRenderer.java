@@ -14,7 +14,7 @@ public final class HouseRingRenderer extends ShapeBase {
 
     public static final IntPoint[] housePoints;
     public static final int[] houseKinds;
-    public static final Handle[] houseGlyphs;
+    public static final GuideDef[] houseGlyphs;
     public static final GuideTriple[] houseAspects;
     public static final IntPoint[] houseOffsets;
     /**
@@ -48,15 +48,15 @@ public final class HouseRingRenderer extends ShapeBase {
             new IntPoint(Integer.MIN_VALUE, -2147483647)
         };
 
-        houseGlyphs = new Handle[] {
-            new Handle(8192, 327, 0, 0),
-            new Handle(8192, 328, 0, 0),
-            new Handle(8192, 329, 0, 0),
-            new Handle(8192, 330, 0, 0),
-            new Handle(8192, 331, 0, 0),
-            new Handle(8192, 332, 0, 0),
-            new Handle(8192, 333, 0, 0),
-            new Handle(8192, 334, 0, 0)
+        houseGlyphs = new GuideDef[] {
+            new GuideDef(8192, 327, 0, 0),
+            new GuideDef(8192, 328, 0, 0),
+            new GuideDef(8192, 329, 0, 0),
+            new GuideDef(8192, 330, 0, 0),
+            new GuideDef(8192, 331, 0, 0),
+            new GuideDef(8192, 332, 0, 0),
+            new GuideDef(8192, 333, 0, 0),
+            new GuideDef(8192, 334, 0, 0)
         };
 
         houseAspects = new GuideTriple[] {
@@ -104,7 +104,7 @@ public final class HouseRingRenderer extends ShapeBase {
         // As in the sign ring, the default colour is stored on the node itself.
         if(node.mask.isEmpty())
             node.mask.color = Color2.white();
-        ShapeRenderer7 renderer = new ShapeRenderer7(51, (int) node.width, (int) node.height, node.stroke.defaultStyle, node.stroke.scale, (Color2)node.mask.color, sp);
+        Renderer renderer = new Renderer(51, (int) node.width, (int) node.height, node.stroke.defaultStyle, node.stroke.scale, (Color2)node.mask.color, sp);
         renderer.draw(canvas, node, b);
         paintAll();
         canvas.restore();

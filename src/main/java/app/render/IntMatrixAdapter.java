@@ -74,7 +74,7 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
                 int[][] arrayLengths = (int[][]) value;
                 return (arrayLengths[i] == null) ? 0 : arrayLengths[i].length;
             default:
-                return ((ShapeRenderer7) value).adjustments[i];
+                return ((Renderer) value).adjustments[i];
         }
     }
 

@@ -95,7 +95,7 @@ public final class LayoutBuilder extends ElementRenderer {
         if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
-        ShapeRenderer7 shapeRenderer7 = new ShapeRenderer7(103, i3, i4, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, shapeFormulas);
+        Renderer shapeRenderer7 = new Renderer(103, i3, i4, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, shapeFormulas);
         int rotation = this.node.rotation;
         shapeRenderer7.draw(this.canvas, this.node, bounds);
         paintAll();

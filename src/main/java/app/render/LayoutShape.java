@@ -77,7 +77,7 @@ public final class LayoutShape extends ShapeBase {
         FormatState stroke = model.stroke;
         Color2 fill = (Color2) model.mask.color;
         // Width and height are the integer-truncated node size, the same values used for pos.
-        ShapeRenderer7 renderer = new ShapeRenderer7(180, width, height, stroke.defaultStyle, stroke.scale, fill, shape);
+        Renderer renderer = new Renderer(180, width, height, stroke.defaultStyle, stroke.scale, fill, shape);
         Widget rotationNode = this.node;
         int rotation = rotationNode.rotation;
         renderer.draw(this.canvas, rotationNode, pos);

@@ -39,7 +39,7 @@ public class LineLayoutBuilder extends AxisLayout {
             String fontName = label.getName();
             FontSpec fontInfo = FontSpec.obtain(fontSize, label.getStyle(), fontName);
             // The title is placed on the last line.
-            TextMeasurer2 line = (TextMeasurer2) ListAccess.fromEnd(items, 1);
+            LayoutItem line = (LayoutItem) ListAccess.fromEnd(items, 1);
             int axisFormat = alignment; // 布局方式
             float x = 1.0F;
             // Alignment 8 starts the title at 2 instead of 1.
@@ -80,7 +80,7 @@ public class LineLayoutBuilder extends AxisLayout {
         float wrapWidth = 0.0F;
         for (int i = 0; i < items.size(); i++) {
             // 创建文字形状
-            TextMeasurer2 line = (TextMeasurer2) items.get(i);
+            LayoutItem line = (LayoutItem) items.get(i);
             int axisFormat = alignment; // 布局方式
             float x = line.topPadding;
             int j = 0;
@@ -201,7 +201,7 @@ public class LineLayoutBuilder extends AxisLayout {
     @Override
     public void fillRows(double[] w) {
         boolean isFirst;
-        TextMeasurer2 calculator;
+        LayoutItem calculator;
         // Each pass must take groups out of node.groups, because the loop runs until the list is
         // empty.
         while (node.groups.size() > 0) {
@@ -252,7 +252,7 @@ public class LineLayoutBuilder extends AxisLayout {
     /**
      * 创建形状,针对单字，单独旋转方向
      */
-    public final ShapeNode buildSymbol(TextMeasurer2 line, Placement segment, TextFragment word) {
+    public final ShapeNode buildSymbol(LayoutItem line, Placement segment, TextFragment word) {
         ShapeNode arrow = null;
         String value = word.text;
         // 如果为旋转字符

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.convert.ConversionUtils;
-import app.geom.ShapePoint;
+import app.geometry.IntPoint;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -11,10 +11,10 @@ import java.util.Iterator;
  */
 public final class MapLayoutTask
 extends ElementRenderer {
-    public static final ShapePoint[] POINTS = {new ShapePoint(0, 0), new ShapePoint(Integer.MIN_VALUE, 0),
-            new ShapePoint(Integer.MIN_VALUE, -2147483647), new ShapePoint(21600, -2147483647), new ShapePoint(21600, 21600)};
+    public static final IntPoint[] POINTS = {new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, 0),
+            new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(21600, -2147483647), new IntPoint(21600, 21600)};
     public static final int[] FLAGS = {4, 32768};
-    public static final ShapePoint[] NO_POINTS = new ShapePoint[0];
+    public static final IntPoint[] NO_POINTS = new IntPoint[0];
     public static final GuideDef[] TAGS = {new GuideDef(8192, 327, 0, 0), new GuideDef(8192, 328, 0, 0)};
     public int[] adjustValues = {10800, 10800};
 
@@ -48,7 +48,7 @@ extends ElementRenderer {
         ShapeFormulas formulas = new ShapeFormulas(POINTS, FLAGS, TAGS, this.adjustValues, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, NO_POINTS);
         Widget widget2 = this.node;
         FormatState formatState = widget2.stroke;
-        ShapeRenderer7 renderer = new ShapeRenderer7(35, n2, height, formatState.defaultStyle, formatState.scale, (Color2)widget2.mask.color, formulas);
+        Renderer renderer = new Renderer(35, n2, height, formatState.defaultStyle, formatState.scale, (Color2)widget2.mask.color, formulas);
         Widget target = this.node;
         int rotation = target.rotation;
         // When not enabled and the first adjust value is negative, the left edge moves by that

@@ -58,7 +58,7 @@ public final class MetaRenderer extends ElementRenderer {
 		final ShapeFormulas formulas = new ShapeFormulas(TIMEZONE_OFFSETS, SUPPORTED_FLAGS, DEFAULT_ENTRIES, shapeTypes,
 				null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, EMPTY_OFFSETS);
 
-		final ShapeRenderer7 renderer = new ShapeRenderer7(38, width, height, this.node.stroke.defaultStyle,
+		final Renderer renderer = new Renderer(38, width, height, this.node.stroke.defaultStyle,
 				this.node.stroke.scale, (Color2) this.node.mask.color, formulas);
 		// rotation is read here, but it is not passed to the renderer.
 		final int rotation = this.node.rotation;

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.convert.ConversionUtils;
-import app.geometry.Point;
+import app.geometry.IntPoint;
 import app.geometry.Bounds;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,24 +20,24 @@ public final class OctaAdjustShape extends ShapeBase {
         23400, 24400, 25200, 21600, 25200, 4050, 23400, 4050
     };
 
-    public static final Point[] pathPoints = {
-        new Point(0, 0), new Point(21600, 0), new Point(21600, 21600),
-        new Point(0, 21600), new Point(0, 0),
-        new Point(-2147483648, -2147483647),
-        new Point(-2147483646, -2147483645),
-        new Point(-2147483644, -2147483643),
-        new Point(-2147483642, -2147483641),
-        new Point(-2147483642, 0), new Point(-2147483642, 21600)
+    public static final IntPoint[] pathPoints = {
+        new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600),
+        new IntPoint(0, 21600), new IntPoint(0, 0),
+        new IntPoint(-2147483648, -2147483647),
+        new IntPoint(-2147483646, -2147483645),
+        new IntPoint(-2147483644, -2147483643),
+        new IntPoint(-2147483642, -2147483641),
+        new IntPoint(-2147483642, 0), new IntPoint(-2147483642, 21600)
     };
 
     public static final int[] pathCommands = {
         4, 24576, 32784, 3, 43520, 32768, 1, 43520, 32803
     };
 
-    public static final Point[] labelPoints = {
-        new Point(10800, 0), new Point(0, 10800),
-        new Point(10800, 21600), new Point(21600, 10800),
-        new Point(-2147483648, -2147483647)
+    public static final IntPoint[] labelPoints = {
+        new IntPoint(10800, 0), new IntPoint(0, 10800),
+        new IntPoint(10800, 21600), new IntPoint(21600, 10800),
+        new IntPoint(-2147483648, -2147483647)
     };
 
     public static final GuideDef[] guides = {
@@ -130,7 +130,7 @@ public final class OctaAdjustShape extends ShapeBase {
         if (node.mask.isEmpty()) {
             node.mask.color = (Color2.white());
         }
-        ShapeRenderer7 drawShape = new ShapeRenderer7(46,
+        Renderer drawShape = new Renderer(46,
             xRight, yBottom, node.stroke.defaultStyle, node.stroke.scale,
             (Color2)node.mask.color, formulas);
         drawShape.draw(canvas, node, tempRect);

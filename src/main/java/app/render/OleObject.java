@@ -2,7 +2,7 @@ package app.render;
 
 import app.format.ArcMath;
 import app.io.FilePaths;
-import app.ole.RandomSource;
+import app.core.RandomSource;
 import app.text.StringUtil;
 import pdf.lookup.StringIndex;
 

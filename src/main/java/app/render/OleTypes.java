@@ -1,6 +1,6 @@
 package app.render;
 
-import app.ole.RandomSource;
+import app.core.RandomSource;
 
 /**
  * The file extension and OLE class id that belong to an embedded object's format code (the file

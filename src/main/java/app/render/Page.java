@@ -1,6 +1,6 @@
 package app.render;
 
-import brush.Matrix2;
+import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.draw.ChartDrawUtils;
 import drawing.ImageCodecs;
@@ -544,7 +544,7 @@ public final class Page implements Settings {
       for(int index = 0; index < this.subPages.getCount(); ++index) {
          Page child = (Page)this.subPages.items.get(index);
          this.canvas.save();
-         Matrix2 transform = new Matrix2();
+         AffineMatrix transform = new AffineMatrix();
          transform.translate(child.offsetX, child.offsetY);
          this.canvas.appendTransform(transform, 0);
          child.canvas = this.canvas;
@@ -669,7 +669,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final Target getBorderStyle() {
+   public final TextTarget getBorderStyle() {
       return this.titleLine;
    }
 

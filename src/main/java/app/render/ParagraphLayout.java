@@ -26,7 +26,7 @@ public final class ParagraphLayout extends LayoutBuilder {
     public final void computeSize() {
         // Tracks the widest line in total and the summed line heights in spacing; adjustPositions
         // relies on both.
-        for (TextMeasurer2 group : (ArrayList<TextMeasurer2>)items) {
+        for (LayoutItem group : (ArrayList<LayoutItem>)items) {
             if (total < group.rightPadding) total = group.rightPadding;
             spacing += group.leftPadding;
         }
@@ -58,7 +58,7 @@ public final class ParagraphLayout extends LayoutBuilder {
         float depth = spacing;
 
         for (int i = 0; i < items.size(); i++) {
-            TextMeasurer2 group = (TextMeasurer2)items.get(i);
+            LayoutItem group = (LayoutItem)items.get(i);
             depth -= group.leftPadding;
             group.topPadding = depth;
             depth -= b;
@@ -120,7 +120,7 @@ public final class ParagraphLayout extends LayoutBuilder {
         float totalShift = 0;
 
         for (int i = 0; i < items.size(); i++) {
-            TextMeasurer2 group = (TextMeasurer2) items.get(i);
+            LayoutItem group = (LayoutItem) items.get(i);
             int k = 0;
             for (Placement single : (ArrayList<Placement>)group.entries) {
                 // Null placements are skipped without advancing k, so spacing indices count only

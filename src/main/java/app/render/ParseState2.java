@@ -1,6 +1,5 @@
 package app.render;
 
-import brush.Matrix2;
 import app.geometry.DefaultStyle;
 import app.geometry.IntPoint;
 

@@ -29,7 +29,7 @@ public final class PathShape3 extends ElementRenderer {
         final Object adjustList = this.node.pivot.items;
         final ShapeFormulas shapeFormulas = new ShapeFormulas(PathShape3.pathPoints, PathShape3.pathSegments, null,
                 null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, PathShape3.pathGuides);
-        final ShapeRenderer7 shapeRenderer7 = new ShapeRenderer7(33, n, n2,
+        final Renderer shapeRenderer7 = new Renderer(33, n, n2,
                 this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, shapeFormulas);
         final int rotation = this.node.rotation;
         shapeRenderer7.draw(this.canvas, this.node, bounds);

@@ -15,7 +15,7 @@ public final class PlanetChartRenderer extends ElementRenderer {
    public static final IntPoint[] RING_POINTS = new IntPoint[]{new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483644, -2147483643), new IntPoint(-2147483644, 0), new IntPoint(-2147483644, 21600)};
    public static final int[] RING_FLAGS = new int[]{4, 24576, 32784, 2, '\uaa00', '耀', 1, '\uaa00', '耣'};
    public static final IntPoint[] SIGN_POINTS = new IntPoint[]{new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint(Integer.MIN_VALUE, -2147483647)};
-   public static final Handle[] PLANET_ENTRIES = new Handle[]{new Handle(8192, 327, 0, 0), new Handle(8192, 328, 0, 0), new Handle(8192, 329, 0, 0), new Handle(8192, 330, 0, 0), new Handle(8192, 331, 0, 0), new Handle(8192, 332, 0, 0), new Handle(8192, 333, 0, 0), new Handle(8192, 334, 0, 0)};
+   public static final GuideDef[] PLANET_ENTRIES = new GuideDef[]{new GuideDef(8192, 327, 0, 0), new GuideDef(8192, 328, 0, 0), new GuideDef(8192, 329, 0, 0), new GuideDef(8192, 330, 0, 0), new GuideDef(8192, 331, 0, 0), new GuideDef(8192, 332, 0, 0), new GuideDef(8192, 333, 0, 0), new GuideDef(8192, 334, 0, 0)};
    public static final GuideTriple[] BOUNDS = new GuideTriple[]{new GuideTriple(0, 0, 21600, 21600)};
    public int[] angleOffsets;
 
@@ -91,7 +91,7 @@ public final class PlanetChartRenderer extends ElementRenderer {
          this.node.mask.color = Color2.defaultColor();
       }
 
-      ShapeRenderer7 renderer = new ShapeRenderer7(45, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, formulas);
+      Renderer renderer = new Renderer(45, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2)this.node.mask.color, formulas);
       Widget current = this.node;
       int rotation = current.rotation;
       renderer.draw(this.canvas, current, bounds);

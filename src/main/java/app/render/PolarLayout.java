@@ -11,24 +11,24 @@ import pdf.GuideTriple;
  * to 330 taken from the widget's pivot list.
  */
 public final class PolarLayout extends ElementRenderer {
-    public static final app.geometry.Point[] corners = {
-            new app.geometry.Point(0, 0),
-            new app.geometry.Point(21600, 0),
-            new app.geometry.Point(21600, 21600),
-            new app.geometry.Point(0, 21600),
-            new app.geometry.Point(0, 0),
-            new app.geometry.Point(Integer.MIN_VALUE, -2147483647),
-            new app.geometry.Point(-2147483646, -2147483645)
+    public static final app.geometry.IntPoint[] corners = {
+            new app.geometry.IntPoint(0, 0),
+            new app.geometry.IntPoint(21600, 0),
+            new app.geometry.IntPoint(21600, 21600),
+            new app.geometry.IntPoint(0, 21600),
+            new app.geometry.IntPoint(0, 0),
+            new app.geometry.IntPoint(Integer.MIN_VALUE, -2147483647),
+            new app.geometry.IntPoint(-2147483646, -2147483645)
     };
 
     public static final int[] flags = {4, 24576, 32784, 1, 43520, 32768};
 
-    public static final app.geometry.Point[] midpoints = {
-            new app.geometry.Point(10800, 0),
-            new app.geometry.Point(0, 10800),
-            new app.geometry.Point(10800, 21600),
-            new app.geometry.Point(21600, 10800),
-            new app.geometry.Point(Integer.MIN_VALUE, -2147483647)
+    public static final app.geometry.IntPoint[] midpoints = {
+            new app.geometry.IntPoint(10800, 0),
+            new app.geometry.IntPoint(0, 10800),
+            new app.geometry.IntPoint(10800, 21600),
+            new app.geometry.IntPoint(21600, 10800),
+            new app.geometry.IntPoint(Integer.MIN_VALUE, -2147483647)
     };
 
     public static final GuideDef[] specs = {
@@ -98,7 +98,7 @@ public final class PolarLayout extends ElementRenderer {
             this.node.mask.color = Color2.white();
         }
 
-        ShapeRenderer7 renderer = new ShapeRenderer7(178, w, h,
+        Renderer renderer = new Renderer(178, w, h,
                 this.node.stroke.defaultStyle, this.node.stroke.scale,
                 (Color2) this.node.mask.color, shape);
         renderer.draw(canvas, this.node, bounds);

@@ -6,7 +6,7 @@ import app.geometry.Bounds;
 import app.geometry.RectF;
 import maths.MathUtil;
 
-public final class PolygonShape extends TextRenderer {
+public final class PolygonShape extends BaseShape {
 
     public Bounds bounds = new Bounds();
 

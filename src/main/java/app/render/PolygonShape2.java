@@ -2,7 +2,7 @@ package app.render;
 
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
-import app.geometry.Point;
+import app.geometry.IntPoint;
 import java.util.ArrayList;
 import java.util.Iterator;
 import pdf.GuideTriple;
@@ -10,19 +10,19 @@ import pdf.GuideTriple;
 /// Polygon glyph renderer.
 public final class PolygonShape2 extends ElementRenderer {
     /// Path coordinate table.
-    public static final Point[] POLYGON_POINTS = {
-            new Point(0, 0), new Point(21600, 0),
-            new Point(21600, 21600), new Point(0, 21600),
-            new Point(0, 0), new Point(Integer.MIN_VALUE, -2147483647),
-            new Point(-2147483646, -2147483645), new Point(-2147483644, -2147483643),
+    public static final IntPoint[] POLYGON_POINTS = {
+            new IntPoint(0, 0), new IntPoint(21600, 0),
+            new IntPoint(21600, 21600), new IntPoint(0, 21600),
+            new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647),
+            new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483644, -2147483643),
         };
     /// Path operation descriptors.
     public static final int[] POLYGON_FLAGS = {0x0004, 0x6000, 0x8010, 0x0002, 0xAA00, 0x8000};
     /// Derived coordinate formulas.
-    public static final Point[] POLYGON_GUIDES = {
-            new Point(10800, 0), new Point(0, 10800),
-            new Point(10800, 21600), new Point(21600, 10800),
-            new Point(Integer.MIN_VALUE, -2147483647),
+    public static final IntPoint[] POLYGON_GUIDES = {
+            new IntPoint(10800, 0), new IntPoint(0, 10800),
+            new IntPoint(10800, 21600), new IntPoint(21600, 10800),
+            new IntPoint(Integer.MIN_VALUE, -2147483647),
         };
     /// Guide formula definitions.
     public static final GuideDef[] POLYGON_HANDLES = {
@@ -89,7 +89,7 @@ public final class PolygonShape2 extends ElementRenderer {
 
         }
 
-        ShapeRenderer7 engine = new ShapeRenderer7(0x2A, w, h, node.stroke.defaultStyle, node.stroke.scale, (Color2) node.mask.color, geom);
+        Renderer engine = new Renderer(0x2A, w, h, node.stroke.defaultStyle, node.stroke.scale, (Color2) node.mask.color, geom);
         int rotation = node.rotation;
         engine.draw(canvas, node, bounds);
         // Child elements are painted after the shape and before the canvas is restored, so they

@@ -80,7 +80,7 @@ public final class PresetShape3 extends ElementRenderer {
         if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
-        final ShapeRenderer7 shape = new ShapeRenderer7(183, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, formulas);
+        final Renderer shape = new Renderer(183, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, formulas);
         final int rotation = this.node.rotation;
         shape.draw(super.canvas, this.node, bounds);
         this.paintAll();

@@ -20,7 +20,7 @@ import pdf.ShapeSource;
 import paths.PathBounds;
 import util.BoundsUtil;
 
-public final class PresetShape4 extends TextRenderer {
+public final class PresetShape4 extends BaseShape {
     public final int kind;
 
     public PresetShape4(AbstractCanvas canvas, float startX, float startY, Widget block, int kind) {

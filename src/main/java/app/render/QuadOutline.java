@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.codec.ImageCodecs;
 import app.core.ChartBase;
 import app.geometry.FloatPoint;
@@ -17,7 +17,7 @@ public final class QuadOutline implements ChartBase {
     public static byte[] DEFAULT_BITS = new byte[] {0, 1, 1, (byte) 0x81};
     public static final QuadOutline INSTANCE = new QuadOutline();
 
-    public Path2 path = new Path2();
+    public PathBuilder path = new PathBuilder();
     public boolean disposed = false;
 
     public QuadOutline() {
@@ -31,7 +31,7 @@ public final class QuadOutline implements ChartBase {
             // low eight bits.
             types[3] = (byte) (types[3] | 0xFFFFFF80);
         }
-        path = new Path2(new PointF[] {a, b, c, d}, types);
+        path = new PathBuilder(new PointF[] {a, b, c, d}, types);
     }
 
     @Override

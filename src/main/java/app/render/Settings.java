@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface Settings extends ChartBase, RenderListener {
 	public abstract void setElevation(int value);
 
-	public abstract Target getBorderStyle();
+	public abstract TextTarget getBorderStyle();
 
 	public abstract void setLinked(boolean value);
 

@@ -1,9 +1,9 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.geometry.EmptyShader;
 import app.geometry.TextOptions;
-import app.geometry.Point;
+import app.geometry.IntPoint;
 import app.geometry.FontInfo;
 import app.geometry.Fill;
 import app.util.MathUtil;
@@ -13,7 +13,7 @@ public final class ShapeBuilder2 {
 
 	public ShapeRenderer2 fillStyle;
 	public ShadowStyle strokeStyle;
-	public Point bounds;
+	public IntPoint bounds;
 	public boolean shadowed;
 
 	public ShapeBuilder2() {
@@ -39,7 +39,7 @@ public final class ShapeBuilder2 {
 	/**
 	 * The shadow fill is transparent, so only its outline, offset by the given point, shows.
 	 */
-	public final void setStroke(Color2 lineColor, int lineWidth, Point offset) {
+	public final void setStroke(Color2 lineColor, int lineWidth, IntPoint offset) {
 		ShadowStyle style = new ShadowStyle();
 		Color2 transparent = Color2.fromArgb(0, 0, 0, 0);
 		int offsetX = offset.x;
@@ -73,7 +73,7 @@ public final class ShapeBuilder2 {
 	 * Writes the label extent into resultX[0] and resultY[0]; returns false if the label or, when
 	 * shadowed, the shadow path cannot be measured.
 	 */
-	public final boolean measureShape(AbstractCanvas canvas, FontInfo rasterizer, int fontStyle, int fontSize, String text, Point origin, TextOptions flags, float[] resultX, float[] resultY) {
+	public final boolean measureShape(AbstractCanvas canvas, FontInfo rasterizer, int fontStyle, int fontSize, String text, IntPoint origin, TextOptions flags, float[] resultX, float[] resultY) {
 		float[] labelXs = new float[]{0.0F};
 		float[] labelYs = new float[]{0.0F};
 		boolean measured = this.fillStyle.measureLabel(canvas, rasterizer, fontStyle, fontSize, text, origin, flags, labelXs, labelYs);
@@ -88,7 +88,7 @@ public final class ShapeBuilder2 {
 				float[] xs = new float[]{0.0F};
 				float[] ys = new float[]{0.0F};
 				ShadowStyle shadow = this.strokeStyle;
-				Path2 path = new Path2();
+				PathBuilder path = new PathBuilder();
 				path.drawText(text, rasterizer, fontStyle, fontSize, origin, flags);
 				xs[0] = origin.x;
 				ys[0] = origin.y;
@@ -115,7 +115,7 @@ public final class ShapeBuilder2 {
 
 				float[] offsetXs = new float[]{0.0F};
 				float[] offsetYs = new float[]{0.0F};
-				Point offset = this.bounds;
+				IntPoint offset = this.bounds;
 				// The shadow offset is added to the extent only if it converts to canvas units.
 				boolean convertedOffset = app.chart3.AxisLayout.convertUnits(canvas, offset.x, offset.y, offsetXs, offsetYs);
 				float offsetX = offsetXs[0];
@@ -143,7 +143,7 @@ public final class ShapeBuilder2 {
 		}
 	}
 
-	public final void paintShape(AbstractCanvas canvas, FontInfo rasterizer, int fontStyle, int fontSize, String text, Point origin, TextOptions flags) {
+	public final void paintShape(AbstractCanvas canvas, FontInfo rasterizer, int fontStyle, int fontSize, String text, IntPoint origin, TextOptions flags) {
 		if (this.shadowed) {
 			ShadowStyle shadow = this.strokeStyle;
 			if (shadow != null) {
@@ -162,7 +162,7 @@ public final class ShapeBuilder2 {
 				}
 
 				for(int step = 0; step < steps; ++step) {
-					Path2 path = new Path2();
+					PathBuilder path = new PathBuilder();
 					int stepX = -shadow.offsetX * step / steps;
 					int stepY = -shadow.offsetY * step / steps;
 					path.drawTextLayout(text, new app.geometry.Color2(rasterizer, fontSize, fontStyle, 0), Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, flags);

@@ -1,6 +1,5 @@
 package app.render;
 
-import app.brush.Path2;
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
 import app.geometry.PointF;
@@ -60,7 +59,7 @@ public final class ShapeDrawable extends ElementRenderer {
             }
             // Any kind other than 1 gets an empty path, so nothing is drawn for it.
             default -> {
-                return new Path2();
+                return new PathBuilder();
             }
         }
     }
@@ -102,7 +101,7 @@ public final class ShapeDrawable extends ElementRenderer {
                     case 1:
                     case 2:
                         if (!this.node.mask.isEmpty()) {
-                            Path2 builder = new Path2();
+                            PathBuilder builder = new PathBuilder();
                             // The fill outline runs from top to bottom with the middle at y +
                             // minHalfSize. Each arc's ellipse is width wide and 2 * minShapeSize
                             // tall, so its vertical tangent meets the straight runs exactly.
@@ -133,7 +132,7 @@ public final class ShapeDrawable extends ElementRenderer {
                     case 3:
                     case 4:
                         if (!this.node.mask.isEmpty()) {
-                            Path2 builder = new Path2();
+                            PathBuilder builder = new PathBuilder();
                             // This is the mirror of cases 1 and 2: every ellipse moves to the
                             // opposite side of x + width / 2 and every sweep flips, so the shape
                             // opens the other way.

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.FloatPoint;
@@ -20,11 +20,11 @@ public final class ShapeDrawable2 extends BaseShape {
     public final int kind;
 
     @Override
-    public final Path2 createBounds(Bounds bounds) {
+    public final PathBuilder createBounds(Bounds bounds) {
         switch (this.kind) {
             case 0: {
                 // Frame with a leader line; the frame is shifted by how far the line sticks out.
-                Path2 path2 = new Path2();
+                PathBuilder path2 = new PathBuilder();
                 float oldX = bounds.x;
                 float oldY = bounds.y;
                 float newWith = bounds.width;
@@ -130,7 +130,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 } else {
                     inset = size * 0.5f;
                 }
-                Path2 path2 = new Path2();
+                PathBuilder path2 = new PathBuilder();
                 FloatPoint[] floatPointArray = new FloatPoint[6];
                 // Types 3 and 4 point left, with the tip at the left middle and a notch on the
                 // right. Types 1 and 2 point right, with a notch on the left. Any other type
@@ -179,7 +179,7 @@ public final class ShapeDrawable2 extends BaseShape {
             case 2: {
                 FloatPoint[] hexagon = new FloatPoint[6];
                 FloatPoint[] octagon = new FloatPoint[8];
-                Path2 path2 = new Path2();
+                PathBuilder path2 = new PathBuilder();
                 // Cut sizes scale by the shorter side. A present but empty adjustment list gives
                 // no cuts, and then the plain rectangle is drawn.
                 if (this.block.bridge != null) {
@@ -374,7 +374,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 float y = this.block.posY;
                 float blockHeight = this.block.height;
                 float blockWidth = this.block.width;
-                Path2 path2 = new Path2();
+                PathBuilder path2 = new PathBuilder();
                 float amplitude;
                 float rawShift;
                 // Amplitude scales by width. The shift is read as a raw fixed-point value times

@@ -88,20 +88,20 @@ public final class ShapeDrawer extends ShapeBase {
             new IntPoint(10800, 21600), new IntPoint(21600, 10800),
             new IntPoint(-2147483624, -2147483623)
     };
-    public static final Handle[] styleTable = {
-            new Handle(16384, 9000, 1036, 0), new Handle(16384, 9000, 1037, 0),
-            new Handle(16384, 12600, 1036, 0), new Handle(16384, 12600, 1037, 0),
-            new Handle(16384, 9600, 1038, 0), new Handle(16384, 9600, 1039, 0),
-            new Handle(16384, 12000, 1038, 0), new Handle(16384, 12000, 1039, 0),
-            new Handle(8192, 327, 0, 600), new Handle(8192, 328, 0, 600),
-            new Handle(8192, 327, 600, 0), new Handle(8192, 328, 600, 0),
-            new Handle(57355, 1040, 1046, 1047), new Handle(57356, 1040, 1046, 1047),
-            new Handle(57355, 1041, 1046, 1047), new Handle(57356, 1041, 1046, 1047),
-            new Handle(8192, 1043, 12600, 0), new Handle(8192, 1042, 15600, 0),
-            new Handle(8193, 1043, 2, 0), new Handle(8193, 1044, 1, 3),
-            new Handle(8192, 1045, 0, 17400), new Handle(24704, 1046, 1047, 0),
-            new Handle(8192, 327, 0, 10800), new Handle(8192, 328, 0, 10800),
-            new Handle(8192, 327, 0, 0), new Handle(8192, 328, 0, 0)
+    public static final GuideDef[] styleTable = {
+            new GuideDef(16384, 9000, 1036, 0), new GuideDef(16384, 9000, 1037, 0),
+            new GuideDef(16384, 12600, 1036, 0), new GuideDef(16384, 12600, 1037, 0),
+            new GuideDef(16384, 9600, 1038, 0), new GuideDef(16384, 9600, 1039, 0),
+            new GuideDef(16384, 12000, 1038, 0), new GuideDef(16384, 12000, 1039, 0),
+            new GuideDef(8192, 327, 0, 600), new GuideDef(8192, 328, 0, 600),
+            new GuideDef(8192, 327, 600, 0), new GuideDef(8192, 328, 600, 0),
+            new GuideDef(57355, 1040, 1046, 1047), new GuideDef(57356, 1040, 1046, 1047),
+            new GuideDef(57355, 1041, 1046, 1047), new GuideDef(57356, 1041, 1046, 1047),
+            new GuideDef(8192, 1043, 12600, 0), new GuideDef(8192, 1042, 15600, 0),
+            new GuideDef(8193, 1043, 2, 0), new GuideDef(8193, 1044, 1, 3),
+            new GuideDef(8192, 1045, 0, 17400), new GuideDef(24704, 1046, 1047, 0),
+            new GuideDef(8192, 327, 0, 10800), new GuideDef(8192, 328, 0, 10800),
+            new GuideDef(8192, 327, 0, 0), new GuideDef(8192, 328, 0, 0)
     };
     public static final GuideTriple[] segments = {
             new GuideTriple(new IntPoint(3000, 3320), 1, new IntPoint(17110, 17330))

@@ -1,6 +1,5 @@
 package app.render;
 
-import app.brush.Path2;
 import app.brush.PathBuilder;
 import app.calc.CalculateEntity;
 import app.convert.ConversionUtils;
@@ -219,11 +218,11 @@ public final class ShapeElement3 extends ElementRenderer {
 	}
 
 	@Override
-	public final Path2 newPath(final Bounds r) {
+	public final PathBuilder newPath(final Bounds r) {
 		// Kinds 1 to 3 build outline paths; any other kind gets an empty path.
 		switch (kind) {
 		case 1: {
-			Path2 path = new Path2();
+			PathBuilder path = new PathBuilder();
 			PointF[] pts = new PointF[7];
 			// Corner arcs are 30% of the shorter side across, so a 100 by 60 box gets arcs 18
 			// wide.
@@ -491,7 +490,7 @@ public final class ShapeElement3 extends ElementRenderer {
 		}
 		// Kind 2 is a plain rectangle that fills r.
 		case 2: {
-			Path2 path = new Path2();
+			PathBuilder path = new PathBuilder();
 			path.addRect(r.x, r.y, r.width, r.height);
 			return path;
 		}
@@ -499,7 +498,7 @@ public final class ShapeElement3 extends ElementRenderer {
 			// Kind 3 is a double-headed vertical arrow: ten points tracing both heads and the
 			// shaft between them.
 			PointF[] pts = new PointF[10];
-			Path2 path = new Path2();
+			PathBuilder path = new PathBuilder();
 			float dx, dy;
 			// With two adjusts the first sets the shaft width and the second the head length; a
 			// single adjust is identified by its tag, 327 for the width, and any other tag sets
@@ -620,7 +619,7 @@ public final class ShapeElement3 extends ElementRenderer {
 		default:
 			break;
 		}
-		return new Path2();
+		return new PathBuilder();
 	}
 
 

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.align.CenterMath;
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.draw.ArcMath;
 import app.draw.ShapeRects;
@@ -24,7 +24,7 @@ public final class ShapeGeometry2 extends BaseShape {
             case 0: {
                 float width = block.getBounds().width;
                 float height = block.getBounds().height;
-                new Path2();
+                new PathBuilder();
                 float realX;
                 float ratioY;
                 float ratioP;
@@ -101,14 +101,14 @@ public final class ShapeGeometry2 extends BaseShape {
 
 
     @Override
-    public final Path2 createBounds(Bounds rect) {
+    public final PathBuilder createBounds(Bounds rect) {
         switch (this.kind) {
             case 1: {
                 float inX = rect.x;
                 float inY = rect.y;
                 float inW = rect.width;
                 float inH = rect.height;
-                Path2 path = new Path2();
+                PathBuilder path = new PathBuilder();
                 int type = block.getFlipMode();
                 // Types 1 and 2 place the rounded end on the right, types 3 and 4 on the left;
                 // other types get an empty path that is only closed.
@@ -146,7 +146,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 float inY = rect.y;
                 float inW = rect.width;
                 float inH = rect.height;
-                Path2 path = new Path2();
+                PathBuilder path = new PathBuilder();
                 int type = block.getFlipMode();
                 // Each type draws a 300-degree arc and closes the gap with a square corner
                 // reaching a point at 315 degrees on the ellipse; types differ only in which
@@ -204,7 +204,7 @@ public final class ShapeGeometry2 extends BaseShape {
             }
 
             case 3: {
-                Path2 path = new Path2();
+                PathBuilder path = new PathBuilder();
                 PointF[] points = new PointF[4];
 
                 float minX;
@@ -305,7 +305,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 float innerWidth = innerHeight * outerWidth / outerHeight;
                 double outerWidthD = outerWidth;
                 float originX = (float) (minX - (1.0 - Math.cos(MathUtil.radians(12.857142857142858))) * outerWidthD / 2.0);
-                Path2 path = new Path2();
+                PathBuilder path = new PathBuilder();
                 PointF[] innerPoints = new PointF[3];
 
                 // seven segments, each from an outer point over an inner point to the next outer point
@@ -340,7 +340,7 @@ public final class ShapeGeometry2 extends BaseShape {
             }
 
             default:
-                return new Path2();
+                return new PathBuilder();
         }
     }
 
@@ -375,7 +375,7 @@ public final class ShapeGeometry2 extends BaseShape {
 
                 if (!this.block.mask.isEmpty()) {
 
-                    Path2 p = ShapeGeometry2.buildShapePath(this.block, rect, true);
+                    PathBuilder p = ShapeGeometry2.buildShapePath(this.block, rect, true);
                     if (p != null) {
                         boolean isApply = (!this.block.mask.isEmpty() && this.block.mask.first().type == 0 &&
                                 !this.block.mask.first().properties().hidden);
@@ -398,7 +398,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 }
 
                 if (!this.block.stroke.isSet()) {
-                    Path2 path = ShapeGeometry2.buildShapePath(this.block, rect, false);
+                    PathBuilder path = ShapeGeometry2.buildShapePath(this.block, rect, false);
 
                     Paint2 pnt = Clipper.createStroke(this.block.stroke);
 
@@ -419,9 +419,9 @@ public final class ShapeGeometry2 extends BaseShape {
      * Builds the seven-point arrow outline; with isTriangle set, a shape with no stem and no head
      * yields null instead of a line figure.
      */
-    public static Path2 buildShapePath(Widget basicShape, RectF rectf, boolean isTriangle) {
+    public static PathBuilder buildShapePath(Widget basicShape, RectF rectf, boolean isTriangle) {
         PointF[] pt = new PointF[7];
-        Path2 pt2 = new Path2();
+        PathBuilder pt2 = new PathBuilder();
         float realX;
         float realY;
         float ratio;

@@ -14,7 +14,7 @@ public final class ShapeLayout extends ShapeBase {
 
   public static final IntPoint[] ARC_POINTS;
 
-  public static final Handle[] ADJUST_VALUES;
+  public static final GuideDef[] ADJUST_VALUES;
 
   public static final GuideTriple[] BOUNDS;
 
@@ -108,7 +108,7 @@ public final class ShapeLayout extends ShapeBase {
     ARC_POINTS = new IntPoint[] {new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint(Integer.MIN_VALUE, -2147483647)};
     // Each handle reads one of the item types 327 to 334, matching the guide indices in
     // drawDecorations.
-    ADJUST_VALUES = new Handle[] {new Handle(8192, 327, 0, 0), new Handle(8192, 328, 0, 0), new Handle(8192, 329, 0, 0), new Handle(8192, 330, 0, 0), new Handle(8192, 331, 0, 0), new Handle(8192, 332, 0, 0), new Handle(8192, 333, 0, 0), new Handle(8192, 334, 0, 0)};
+    ADJUST_VALUES = new GuideDef[] {new GuideDef(8192, 327, 0, 0), new GuideDef(8192, 328, 0, 0), new GuideDef(8192, 329, 0, 0), new GuideDef(8192, 330, 0, 0), new GuideDef(8192, 331, 0, 0), new GuideDef(8192, 332, 0, 0), new GuideDef(8192, 333, 0, 0), new GuideDef(8192, 334, 0, 0)};
     BOUNDS = new GuideTriple[] {new GuideTriple(0, 0, 21600, 21600)};
   }
 }

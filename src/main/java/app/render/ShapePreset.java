@@ -3,11 +3,10 @@ package app.render;
 import app.common.Listener;
 import androidx.appcompat.widget.e_2;
 import app.render.ResultHelper;
-import app.geometry.Point2;
+import app.geometry.FloatPoint;
 import app.geometry.Bounds;
 import app.geometry.PointF;
-import app.brush.Matrix2;
-import app.brush.Path2;
+import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.layout.Borders;
 import app.math.ArcMath;
@@ -27,20 +26,20 @@ public final class ShapePreset extends BaseShape {
         super(canvas, baseX, baseY, block);
         this.kind = kind;
         // Flip the coordinate system for specific orientations
-        final Matrix2 flip;
+        final AffineMatrix flip;
         // Orientations 2, 3 and 4 mirror the canvas inside the block's own size. 2 flips
         // vertically, 3 flips both axes, 4 flips horizontally. With height 50 under orientation 2,
         // y = 10 maps to 50 - 10 = 40. Any other orientation returns here, so no transform is
         // appended.
         switch (this.block.getFlipMode()) {
             case 2:
-                flip = new Matrix2(1, 0, 0, -1, 0, this.block.getBounds().height);
+                flip = new AffineMatrix(1, 0, 0, -1, 0, this.block.getBounds().height);
                 break;
             case 3:
-                flip = new Matrix2(-1, 0, 0, -1, this.block.getBounds().width, this.block.getBounds().height);
+                flip = new AffineMatrix(-1, 0, 0, -1, this.block.getBounds().width, this.block.getBounds().height);
                 break;
             case 4:
-                flip = new Matrix2(-1, 0, 0, 1, this.block.getBounds().width, 0);
+                flip = new AffineMatrix(-1, 0, 0, 1, this.block.getBounds().width, 0);
                 break;
             default:
                 return;
@@ -58,7 +57,7 @@ public final class ShapePreset extends BaseShape {
     }
 
     @Override
-    public final Path2 createBounds(final Bounds area) {
+    public final PathBuilder createBounds(final Bounds area) {
         // Each case builds the outline in `area` coordinates. Kinds with no case here get an empty
         // path at the end.
         switch (kind) {
@@ -120,7 +119,7 @@ public final class ShapePreset extends BaseShape {
                 float top = area.y + vertPosition;
                 float right = area.width + left;
                 float bottom = top + area.height;
-                final Path2 path = new Path2();
+                final PathBuilder path = new PathBuilder();
 
                 // Draw the rectangle
                 path.path.moveTo(left, top);
@@ -229,7 +228,7 @@ public final class ShapePreset extends BaseShape {
                 float bottom = top + area.height;
 
                 // Draw the rectangle
-                final Path2 path4 = new Path2();
+                final PathBuilder path4 = new PathBuilder();
                 path4.path.moveTo(left, top);
                 path4.path.lineTo(right, top);
                 path4.path.lineTo(right, bottom);
@@ -257,24 +256,24 @@ public final class ShapePreset extends BaseShape {
                 return path4;
             }
             case 4: {
-                final Path2 path11 = new Path2();
+                final PathBuilder path11 = new PathBuilder();
 
                 // Draw the decagon
                 float x11 = originX;
                 float y11 = originY;
                 float w11 = area.width;
                 float h11 = area.height;
-                Point2[] points = new Point2[10];
-                points[0] = new Point2(x11 + 0.34f * w11, y11);
-                points[1] = new Point2(x11 + 0.66f * w11, y11);
-                points[2] = new Point2(x11 + 0.9f * w11, y11 + 0.19f * h11);
-                points[3] = new Point2(x11 + w11, y11 + 0.5f * h11);
-                points[4] = new Point2(x11 + 0.9f * w11, y11 + 0.81f * h11);
-                points[5] = new Point2(x11 + 0.66f * w11, y11 + h11);
-                points[6] = new Point2(x11 + 0.34f * w11, y11 + h11);
-                points[7] = new Point2(x11 + 0.1f * w11, y11 + 0.81f * h11);
-                points[8] = new Point2(x11, y11 + 0.5f * h11);
-                points[9] = new Point2(x11 + 0.1f * w11, y11 + 0.19f * h11);
+                FloatPoint[] points = new FloatPoint[10];
+                points[0] = new FloatPoint(x11 + 0.34f * w11, y11);
+                points[1] = new FloatPoint(x11 + 0.66f * w11, y11);
+                points[2] = new FloatPoint(x11 + 0.9f * w11, y11 + 0.19f * h11);
+                points[3] = new FloatPoint(x11 + w11, y11 + 0.5f * h11);
+                points[4] = new FloatPoint(x11 + 0.9f * w11, y11 + 0.81f * h11);
+                points[5] = new FloatPoint(x11 + 0.66f * w11, y11 + h11);
+                points[6] = new FloatPoint(x11 + 0.34f * w11, y11 + h11);
+                points[7] = new FloatPoint(x11 + 0.1f * w11, y11 + 0.81f * h11);
+                points[8] = new FloatPoint(x11, y11 + 0.5f * h11);
+                points[9] = new FloatPoint(x11 + 0.1f * w11, y11 + 0.19f * h11);
                 // The edges go round in vertex order and end back at vertex 0, so the subpath
                 // closes on its start.
                 path11.addLine(points[0], points[1]);
@@ -291,8 +290,8 @@ public final class ShapePreset extends BaseShape {
                 return path11;
             }
             case 5: {
-                final Path2 path13 = new Path2();
-                Point2[] pts = new Point2[18];
+                final PathBuilder path13 = new PathBuilder();
+                FloatPoint[] pts = new FloatPoint[18];
 
                 // Body height and head extents scale with the shorter side so the shape keeps its
                 // proportions in thin boxes. Only the centre width scales with the full width.
@@ -323,27 +322,27 @@ public final class ShapePreset extends BaseShape {
                 // The 18 points go clockwise from the left tip: left head, upper body, centre
                 // column up to the top, right head, then the mirrored lower half back to the left
                 // head.
-                pts[0] = new Point2(startX, midY);
-                pts[1] = new Point2(startX + bodyWidth, midY - headExtent);
-                pts[2] = new Point2(startX + bodyWidth, bodyTop);
+                pts[0] = new FloatPoint(startX, midY);
+                pts[1] = new FloatPoint(startX + bodyWidth, midY - headExtent);
+                pts[2] = new FloatPoint(startX + bodyWidth, bodyTop);
 
                 float rightBodyX = ArcMath.scaleOffset(area.width, headWidth, 2, startX);
 
-                pts[3] = new Point2(rightBodyX, bodyTop);
-                pts[4] = new Point2(rightBodyX, area.y);
-                pts[5] = new Point2(rightBodyX + headWidth, area.y);
-                pts[6] = new Point2(rightBodyX + headWidth, bodyTop);
-                pts[7] = new Point2(area.x + area.width - bodyWidth, bodyTop);
-                pts[8] = new Point2(area.x + area.width - bodyWidth, midY - headExtent);
-                pts[9] = new Point2(area.x + area.width, midY);
-                pts[10] = new Point2(area.x + area.width - bodyWidth, midY + headExtent);
-                pts[11] = new Point2(area.x + area.width - bodyWidth, bodyBottom);
-                pts[12] = new Point2(rightBodyX + headWidth, bodyBottom);
-                pts[13] = new Point2(rightBodyX + headWidth, area.y + area.height);
-                pts[14] = new Point2(rightBodyX, area.y + area.height);
-                pts[15] = new Point2(rightBodyX, bodyBottom);
-                pts[16] = new Point2(startX + bodyWidth, bodyBottom);
-                pts[17] = new Point2(startX + bodyWidth, midY + headExtent);
+                pts[3] = new FloatPoint(rightBodyX, bodyTop);
+                pts[4] = new FloatPoint(rightBodyX, area.y);
+                pts[5] = new FloatPoint(rightBodyX + headWidth, area.y);
+                pts[6] = new FloatPoint(rightBodyX + headWidth, bodyTop);
+                pts[7] = new FloatPoint(area.x + area.width - bodyWidth, bodyTop);
+                pts[8] = new FloatPoint(area.x + area.width - bodyWidth, midY - headExtent);
+                pts[9] = new FloatPoint(area.x + area.width, midY);
+                pts[10] = new FloatPoint(area.x + area.width - bodyWidth, midY + headExtent);
+                pts[11] = new FloatPoint(area.x + area.width - bodyWidth, bodyBottom);
+                pts[12] = new FloatPoint(rightBodyX + headWidth, bodyBottom);
+                pts[13] = new FloatPoint(rightBodyX + headWidth, area.y + area.height);
+                pts[14] = new FloatPoint(rightBodyX, area.y + area.height);
+                pts[15] = new FloatPoint(rightBodyX, bodyBottom);
+                pts[16] = new FloatPoint(startX + bodyWidth, bodyBottom);
+                pts[17] = new FloatPoint(startX + bodyWidth, midY + headExtent);
 
                 // The polygon runs in point order, so reordering `pts` changes the outline.
                 path13.addPolygon(pts);
@@ -373,14 +372,14 @@ public final class ShapePreset extends BaseShape {
                     l1 = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 1, 100_000f, length);
                 }
 
-                var path14 = new Path2();
+                var path14 = new PathBuilder();
                 // `gap` is the space above and below the shaft. `l23` is the depth of the tail
                 // notch, scaled by similar triangles on the head length. With height 40 and shaft
                 // 20: gap = 10, halfShaft = 10, l23 = 10 / 20 * l1 = l1 / 2.
                 float gap = (bHeight - lWidth) / 2f;
                 float halfShaft = lWidth / 2f;
                 float l23 = halfShaft / (gap + halfShaft) * l1;
-                var points2 = new Point2[8];
+                var points2 = new FloatPoint[8];
                 // Orientations 1 and 2 point the head right, 3 and 4 point it left. Only these
                 // four fill `points2`.
                 switch (block.getFlipMode()) {
@@ -389,35 +388,35 @@ public final class ShapePreset extends BaseShape {
                         float shaftTop = area.y + gap;
                         float right = bWidth + area.x;
                         float neck = right - l1;
-                        points2[0] = new Point2(area.x, shaftTop);
-                        points2[1] = new Point2(neck, shaftTop);
-                        points2[2] = new Point2(neck, area.y);
-                        points2[3] = new Point2(right, bHeight / 2f + area.y);
+                        points2[0] = new FloatPoint(area.x, shaftTop);
+                        points2[1] = new FloatPoint(neck, shaftTop);
+                        points2[2] = new FloatPoint(neck, area.y);
+                        points2[3] = new FloatPoint(right, bHeight / 2f + area.y);
                         float bottom = area.y + bHeight;
-                        points2[4] = new Point2(neck, bottom);
+                        points2[4] = new FloatPoint(neck, bottom);
                         float shaftBottom = bottom - gap;
-                        points2[5] = new Point2(neck, shaftBottom);
-                        points2[6] = new Point2(area.x, shaftBottom);
+                        points2[5] = new FloatPoint(neck, shaftBottom);
+                        points2[6] = new FloatPoint(area.x, shaftBottom);
                         // The last point is the notch in the tail at mid-shaft height. It closes
                         // the outline back to point 0.
-                        points2[7] = new Point2(area.x + l23, shaftTop + halfShaft);
+                        points2[7] = new FloatPoint(area.x + l23, shaftTop + halfShaft);
                         break;
                     }
                     case 3:
                     case 4: {
                         float right = bWidth + area.x;
                         float shaftTop = area.y + gap;
-                        points2[0] = new Point2(right, shaftTop);
+                        points2[0] = new FloatPoint(right, shaftTop);
                         float neck = l1 + area.x;
-                        points2[1] = new Point2(neck, shaftTop);
-                        points2[2] = new Point2(neck, area.y);
-                        points2[3] = new Point2(area.x, bHeight / 2f + area.y);
+                        points2[1] = new FloatPoint(neck, shaftTop);
+                        points2[2] = new FloatPoint(neck, area.y);
+                        points2[3] = new FloatPoint(area.x, bHeight / 2f + area.y);
                         float bottom = area.y + bHeight;
-                        points2[4] = new Point2(neck, bottom);
+                        points2[4] = new FloatPoint(neck, bottom);
                         float shaftBottom = bottom - gap;
-                        points2[5] = new Point2(neck, shaftBottom);
-                        points2[6] = new Point2(right, shaftBottom);
-                        points2[7] = new Point2(right - l23, shaftTop + halfShaft);
+                        points2[5] = new FloatPoint(neck, shaftBottom);
+                        points2[6] = new FloatPoint(right, shaftBottom);
+                        points2[7] = new FloatPoint(right - l23, shaftTop + halfShaft);
                         break;
                     }
                 }
@@ -456,8 +455,8 @@ public final class ShapePreset extends BaseShape {
                 // centre lands at left + 50.
                 float originX = (float) (area.x - (1.0 - Math.cos(Angles.toRadians(30.0))) * spanD / 2.0);
 
-                var path15 = new Path2();
-                var vertex = new Point2[3];
+                var path15 = new PathBuilder();
+                var vertex = new FloatPoint[3];
 
                 // Each of the six sides runs from an outer vertex through an inner point to the next vertex
                 int i = 0;
@@ -475,19 +474,19 @@ public final class ShapePreset extends BaseShape {
                     double heightD = theHeight;
                     float y0 = (int) GeometryUtil.scaleAndOffset(-Math.sin(Angles.toRadians(startAngle)), heightD, 2.0,
                             centerY);
-                    vertex[0] = new Point2(x0, y0);
+                    vertex[0] = new FloatPoint(x0, y0);
                     i++;
                     double endAngle = i * 60 - 30;
                     float x2 = (int) PolarMath.cosineScale(endAngle, spanD, 2.0, centerX);
                     float y2 = (int) GeometryUtil.scaleAndOffset(-Math.sin(Angles.toRadians(endAngle)), heightD, 2.0,
                             centerY);
-                    vertex[2] = new Point2(x2, y2);
+                    vertex[2] = new FloatPoint(x2, y2);
                     double midAngle = angle;
                     float x1 = (int) GeometryUtil.scaleAndOffset(Math.cos(Angles.toRadians(midAngle)), innerWidth, 2.0,
                             centerX);
                     float y1 = (int) GeometryUtil.scaleAndOffset(-Math.sin(Angles.toRadians(midAngle)), innerHeight, 2.0,
                             centerY);
-                    vertex[1] = new Point2(x1, y1);
+                    vertex[1] = new FloatPoint(x1, y1);
                     path15.addLine(vertex[0], vertex[1]);
                     path15.addLine(vertex[1], vertex[2]);
                 }
@@ -495,7 +494,7 @@ public final class ShapePreset extends BaseShape {
                 return path15;
             }
             case 8: {
-                var path17 = new Path2();
+                var path17 = new PathBuilder();
 
                 float l;
                 if ((block.bridge != null) && (((ArrayList) block.bridge.delegate).size() > 0)) {
@@ -514,7 +513,7 @@ public final class ShapePreset extends BaseShape {
                     float posX = corner.xCoord;
                     float posY = corner.yCoord;
 
-                    Point2[] pts2 = new Point2[5];
+                    FloatPoint[] pts2 = new FloatPoint[5];
 
                     if (l != 0) {
                         // Orientation picks the rounded corner: 1 top-right (arc 270°→360°), 2
@@ -524,11 +523,11 @@ public final class ShapePreset extends BaseShape {
                             case 1: {
                                 float right = area.width + area.x;
                                 float bottom = area.y + area.height;
-                                pts2[0] = new Point2(area.x, area.y);
-                                pts2[1] = new Point2(right - l, area.y);
-                                pts2[2] = new Point2(right, l + area.y);
-                                pts2[3] = new Point2(right, bottom);
-                                pts2[4] = new Point2(area.x, bottom);
+                                pts2[0] = new FloatPoint(area.x, area.y);
+                                pts2[1] = new FloatPoint(right - l, area.y);
+                                pts2[2] = new FloatPoint(right, l + area.y);
+                                pts2[3] = new FloatPoint(right, bottom);
+                                pts2[4] = new FloatPoint(area.x, bottom);
 
                                 path17.addArc(right - lx2, posY, lx2, lx2, 270, 90);
 
@@ -540,11 +539,11 @@ public final class ShapePreset extends BaseShape {
                             case 2: {
                                 float right = area.width + area.x;
                                 float bottom = area.y + area.height;
-                                pts2[0] = new Point2(area.x, area.y);
-                                pts2[1] = new Point2(right, area.y);
-                                pts2[2] = new Point2(right, bottom - l);
-                                pts2[3] = new Point2(right - l, bottom);
-                                pts2[4] = new Point2(area.x, bottom);
+                                pts2[0] = new FloatPoint(area.x, area.y);
+                                pts2[1] = new FloatPoint(right, area.y);
+                                pts2[2] = new FloatPoint(right, bottom - l);
+                                pts2[3] = new FloatPoint(right - l, bottom);
+                                pts2[4] = new FloatPoint(area.x, bottom);
 
                                 path17.addLine(pts2[0], pts2[1]);
                                 path17.addArc(area.x + area.width - lx2, area.y + area.height - lx2, lx2, lx2,
@@ -556,11 +555,11 @@ public final class ShapePreset extends BaseShape {
                             case 3: {
                                 float right = area.width + area.x;
                                 float bottom = area.y + area.height;
-                                pts2[0] = new Point2(area.x, area.y);
-                                pts2[1] = new Point2(right, area.y);
-                                pts2[2] = new Point2(right, bottom);
-                                pts2[3] = new Point2(right - l, bottom);
-                                pts2[4] = new Point2(area.x, bottom - l);
+                                pts2[0] = new FloatPoint(area.x, area.y);
+                                pts2[1] = new FloatPoint(right, area.y);
+                                pts2[2] = new FloatPoint(right, bottom);
+                                pts2[3] = new FloatPoint(right - l, bottom);
+                                pts2[4] = new FloatPoint(area.x, bottom - l);
 
                                 path17.addLine(pts2[0], pts2[1]);
 
@@ -572,11 +571,11 @@ public final class ShapePreset extends BaseShape {
                             case 4: {
                                 float right = area.width + area.x;
                                 float bottom = area.height + area.y;
-                                pts2[0] = new Point2(l + area.x, area.y);
-                                pts2[1] = new Point2(right, area.y);
-                                pts2[2] = new Point2(right, bottom);
-                                pts2[3] = new Point2(area.x, bottom);
-                                pts2[4] = new Point2(area.x, l + area.y);
+                                pts2[0] = new FloatPoint(l + area.x, area.y);
+                                pts2[1] = new FloatPoint(right, area.y);
+                                pts2[2] = new FloatPoint(right, bottom);
+                                pts2[3] = new FloatPoint(area.x, bottom);
+                                pts2[4] = new FloatPoint(area.x, l + area.y);
 
                                 path17.addArc(posX, posY, lx2, lx2, 180, 90);
 
@@ -594,7 +593,7 @@ public final class ShapePreset extends BaseShape {
                 return path17;
             }
         }
-        return new Path2();
+        return new PathBuilder();
     }
 
     @Override
@@ -926,7 +925,7 @@ public final class ShapePreset extends BaseShape {
                     // leak into later blocks.
                     canvas.save();
 
-                    Path2 clipPath = new Path2();
+                    PathBuilder clipPath = new PathBuilder();
                     clipPath.path.moveTo(posX, posY);
                     float right = width + posX;
                     clipPath.path.lineTo(right, posY);
@@ -962,7 +961,7 @@ public final class ShapePreset extends BaseShape {
 
                 var strokeShape = Clipper.createPaint(block.stroke);
 
-                Path2 clipPath2 = new Path2();
+                PathBuilder clipPath2 = new PathBuilder();
                 clipPath2.path.moveTo(x1, y1);
                 float right = width + x1;
                 clipPath2.path.lineTo(right, y1);

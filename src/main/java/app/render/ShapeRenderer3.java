@@ -462,7 +462,7 @@ public final class ShapeRenderer3 extends BaseShape {
                     bh.setStroke(
                         Color2.fromArgb(alpha, lz.source.getRed() & 0xFF,
                             lz.source.getGreen() & 0xFF, (byte) (lz.source.argb & 0xFF) & 0xFF),
-                            distance, new app.geometry.Point((int) lz.y0, (int) lz.x1));
+                            distance, new app.geometry.IntPoint((int) lz.y0, (int) lz.x1));
                 } else {
                     bh.shadowed = false;
                 }
@@ -472,7 +472,7 @@ public final class ShapeRenderer3 extends BaseShape {
                 float[] textWidth = {0.0F};
                 float[] textHeight = {0.0F};
                 boolean valid = bh.measureShape(this.canvas, font, textMode, tz.size + 12, tz.altName,
-                        new app.geometry.Point(-10, 0), options,
+                        new app.geometry.IntPoint(-10, 0), options,
                         textWidth, textHeight);
                 float width = textWidth[0];
                 float height = textHeight[0];
@@ -491,7 +491,7 @@ public final class ShapeRenderer3 extends BaseShape {
                     bh.setFillWithColor( Clipper.createFill(this.block.mask, b), fc,
                             (int) this.block.stroke.scale);
                     bh.paintShape(this.canvas, font, textMode, tz.size + 12, tz.altName,
-                            new app.geometry.Point(-10, 0), options);
+                            new app.geometry.IntPoint(-10, 0), options);
 
                 }
 

@@ -1,6 +1,5 @@
 package app.render;
 
-import app.brush.Path2;
 import app.geometry.IntSize;
 import app.geometry.PointF;
 import app.geometry.RectF;
@@ -54,7 +53,7 @@ public final class ShapeRenderer4 implements SheetView {
 				}
 
 				IntSize size = holder.owner.size;
-				Path2 shape = new Path2();
+				app.brush.PathBuilder shape = new app.brush.PathBuilder();
 				float width = size.width;
 				float left = x - width / 2.0F;
 				float height = size.height;
@@ -86,7 +85,7 @@ public final class ShapeRenderer4 implements SheetView {
 		if (this.getCount() != 1) {
 			int flag = ArrayUtils.flags;
 			int half = (int)(size / 2.0F + 0.5D);
-			Path2 shape = new Path2();
+			app.brush.PathBuilder shape = new app.brush.PathBuilder();
 			switch (this.getCount()) {
 				case 2 -> {
 					PointF[] points = new PointF[4];

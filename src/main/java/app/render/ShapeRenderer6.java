@@ -24,12 +24,12 @@ public final class ShapeRenderer6 extends ShapeBase {
    public static final IntPoint[] CONNECTION_POINTS
        = { new IntPoint(10800, 0), new IntPoint(3160, 3160), new IntPoint(0, 10800), new IntPoint(3160, 18440),
          new IntPoint(10800, 21600), new IntPoint(18440, 18440), new IntPoint(21600, 10800), new IntPoint(18440, 3160) };
-   public static final Handle[] GUIDE_DEFS = { new Handle(8192, 327, 0, 0), new Handle(32768, 21600, 0, 327),
-       new Handle(32768, 10800, 0, 327), new Handle(8193, 327, 1, 2), new Handle(41088, 1027, 0, 1026),
-       new Handle(32768, 10800, 0, 1027), new Handle(16384, 10800, 1027, 0), new Handle(32768, 10800, 0, 1028),
-       new Handle(16384, 10800, 1028, 0), new Handle(24705, 1029, 1031, 450), new Handle(24706, 1029, 1031, 450),
-       new Handle(24705, 1029, 1032, 450), new Handle(24706, 1029, 1032, 450), new Handle(24705, 1030, 1032, 450),
-       new Handle(24706, 1030, 1032, 450), new Handle(24705, 1030, 1031, 450), new Handle(24706, 1030, 1031, 450) };
+   public static final GuideDef[] GUIDE_DEFS = { new GuideDef(8192, 327, 0, 0), new GuideDef(32768, 21600, 0, 327),
+       new GuideDef(32768, 10800, 0, 327), new GuideDef(8193, 327, 1, 2), new GuideDef(41088, 1027, 0, 1026),
+       new GuideDef(32768, 10800, 0, 1027), new GuideDef(16384, 10800, 1027, 0), new GuideDef(32768, 10800, 0, 1028),
+       new GuideDef(16384, 10800, 1028, 0), new GuideDef(24705, 1029, 1031, 450), new GuideDef(24706, 1029, 1031, 450),
+       new GuideDef(24705, 1029, 1032, 450), new GuideDef(24706, 1029, 1032, 450), new GuideDef(24705, 1030, 1032, 450),
+       new GuideDef(24706, 1030, 1032, 450), new GuideDef(24705, 1030, 1031, 450), new GuideDef(24706, 1030, 1031, 450) };
    /**
     * Text area as a rectangle in the same 21600 space.
     */

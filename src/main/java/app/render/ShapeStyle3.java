@@ -1,6 +1,5 @@
 package app.render;
 
-import app.brush.Path2;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.common.Listener;
@@ -22,15 +21,15 @@ public final class ShapeStyle3 extends BaseShape {
    }
 
    @Override
-   public final Path2 createBounds(Bounds rect) {
-      Path2 result;
+   public final PathBuilder createBounds(Bounds rect) {
+      PathBuilder result;
       switch(this.kind) {
       case 2: {
          float left = rect.x;
          float top = rect.y;
          float width = rect.width;
          float height = rect.height;
-         result = new Path2();
+         result = new PathBuilder();
          switch(this.block.getFlipMode()) {
          case 1:
          case 2:
@@ -51,7 +50,7 @@ public final class ShapeStyle3 extends BaseShape {
          break;
       }
       case 3:
-         result = new Path2();
+         result = new PathBuilder();
          result.addRectangle(rect);
          break;
       case 4: {
@@ -96,7 +95,7 @@ public final class ShapeStyle3 extends BaseShape {
          float innerRadius = Math.abs(radius - shaft);
          float halfShaft = shaft / 2.0F;
          float shaftOffset = headWidth - halfShaft;
-         Path2 path = new Path2();
+         PathBuilder path = new PathBuilder();
          switch(this.block.getFlipMode()) {
          case 1: {
             float y1 = top + shaftOffset;
@@ -213,7 +212,7 @@ public final class ShapeStyle3 extends BaseShape {
          float halfHeight = height / 2.0F;
          float innerHeight = height - (halfHeight - inset) * 2.0F;
          float innerWidth = innerHeight * width / height;
-         Path2 path = new Path2();
+         PathBuilder path = new PathBuilder();
          PointF[] points = new PointF[3];
 
          // each quarter: outer point, inner point at 45 degrees, next outer point
@@ -231,7 +230,7 @@ public final class ShapeStyle3 extends BaseShape {
          break;
       }
       case 6: {
-         Path2 path = new Path2();
+         PathBuilder path = new PathBuilder();
          PointF[] points = new PointF[3];
          int orientation = this.block.getFlipMode();
          if (orientation != 1) {
@@ -307,7 +306,7 @@ public final class ShapeStyle3 extends BaseShape {
             headLength = 0.0F;
          }
 
-         Path2 path = new Path2();
+         PathBuilder path = new PathBuilder();
          float halfShaft = shaft / 2.0F;
          float shaftOffset = headWidth - halfShaft;
          float arcX = width - radius - shaftOffset + left;
@@ -649,7 +648,7 @@ public final class ShapeStyle3 extends BaseShape {
          break;
       }
       default:
-         result = new Path2();
+         result = new PathBuilder();
       }
 
       return result;

@@ -1,6 +1,5 @@
 package app.render;
 
-import app.brush.Path2;
 import app.brush.PathBuilder;
 import app.codec.ByteOps;
 import app.convert.ConversionUtils;
@@ -71,14 +70,14 @@ public final class ShapeView2 extends BaseShape {
     }
 
     @Override
-    public final Path2 createBounds(Bounds bounds) {
+    public final PathBuilder createBounds(Bounds bounds) {
         switch (this.kind) {
             case 4: {
                 float left = bounds.x;
                 float top = bounds.y;
                 float w = bounds.width;
                 float h = bounds.height;
-                Path2 p = new Path2();
+                PathBuilder p = new PathBuilder();
                 switch (this.block.getFlipMode()) {
                     case 2:
                     case 4: {
@@ -130,7 +129,7 @@ public final class ShapeView2 extends BaseShape {
                 float originX = (float) (startX - (1.0 - Math.cos(ByteOps.toRadians(18.0))) * outerWidth / 2.0);
                 float innerHeight = innerFactor * 2.0F;
                 float innerWidth = innerHeight * outerWidth / outerHeight;
-                Path2 ursPath = new Path2();
+                PathBuilder ursPath = new PathBuilder();
                 FloatPoint[] ursPts3Outer = new FloatPoint[3];
                 // five-pointed star: each step draws outer vertex -> inner vertex -> next outer vertex
                 switch (this.block.getFlipMode()) {
@@ -183,7 +182,7 @@ public final class ShapeView2 extends BaseShape {
                 }
             }
             case 6: {
-                Path2 path = new Path2();
+                PathBuilder path = new PathBuilder();
                 float cornerA;
                 float cornerB;
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 1) {
@@ -301,7 +300,7 @@ public final class ShapeView2 extends BaseShape {
                 float headInset = halfWidth - headWidth;
                 float shaftInset = halfWidth - shaftWidth / 2.0F;
                 FloatPoint[] points = new FloatPoint[11];
-                Path2 arrow = new Path2();
+                PathBuilder arrow = new PathBuilder();
                 switch (this.block.getFlipMode()) {
                     case 2:
                     case 3: {
@@ -351,7 +350,7 @@ public final class ShapeView2 extends BaseShape {
                 return arrow;
             }
             default:
-                return new Path2();
+                return new PathBuilder();
         }
     }
 
@@ -560,7 +559,7 @@ public final class ShapeView2 extends BaseShape {
                 float width = this.block.getBounds().width;
                 float height = this.block.getBounds().height;
                 this.canvas.save();
-                Path2 path = new Path2();
+                PathBuilder path = new PathBuilder();
                 path.path.moveTo(left, top);
                 float right = width + left;
                 path.path.lineTo(right, top);
@@ -574,7 +573,7 @@ public final class ShapeView2 extends BaseShape {
                     float xLeft = ExportHelper.scaleAndOffsetF(width, 2.0F, 3.0F, left);
                     float thirdWidth = width / 3.0F;
                     this.canvas.fillEllipse(fill, xLeft, top, thirdWidth, height);
-                    Path2 p = new Path2();
+                    PathBuilder p = new PathBuilder();
                     p.addArc(xLeft, top, thirdWidth, height, 90.0F, 180.0F);
                     float xRight = ExportHelper.scaleAndOffsetF(width, 5.0F, 6.0F, left);
                     float sixthX = width / 6.0F + left;
@@ -616,7 +615,7 @@ public final class ShapeView2 extends BaseShape {
                 int length = paths.length;
                 if (length > 0) {
                     this.canvas.save();
-                    Path2 p = new Path2();
+                    PathBuilder p = new PathBuilder();
                     p.addRectangle(b);
                     Clipper.createFill(this.block.mask, p);
                     Paint2 paint = Clipper.createPaint(this.block.stroke);
@@ -729,7 +728,7 @@ public final class ShapeView2 extends BaseShape {
                 float width = this.block.width;
                 float height = this.block.height;
                 if (!this.block.mask.isEmpty()) {
-                    Path2 path = new Path2();
+                    PathBuilder path = new PathBuilder();
                     path.path.moveTo(x, y);
                     float right = width + x;
                     path.path.lineTo(right, y);

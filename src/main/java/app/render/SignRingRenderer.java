@@ -19,7 +19,7 @@ public final class SignRingRenderer extends ShapeBase {
      */
     public static final IntPoint[] points;
     public static final int[] pointKinds;
-    public static final Handle[] glyphs;
+    public static final GuideDef[] glyphs;
     public static final GuideTriple[] aspects;
     /**
      * Starts at 1800 and is replaced on every drawDecorations call, so the value here only matters
@@ -73,22 +73,22 @@ public final class SignRingRenderer extends ShapeBase {
             new IntPoint(21600, 10800)
         };
 
-        glyphs = new Handle[] {
-            new Handle(24576, 320, 327, 0),
-            new Handle(24576, 321, 327, 0),
-            new Handle(40960, 323, 0, 327),
-            new Handle(40960, 322, 0, 327),
-            new Handle(8193, 1024, 2, 1),
-            new Handle(8193, 327, 2, 1),
-            new Handle(32768, 10800, 0, 327),
-            new Handle(32768, 21600, 0, 1030),
-            new Handle(40960, 322, 0, 1029),
-            new Handle(8193, 327, 1, 3),
-            new Handle(24576, 1033, 327, 0),
-            new Handle(24576, 320, 1034, 0),
-            new Handle(24576, 321, 1033, 0),
-            new Handle(40960, 322, 0, 1034),
-            new Handle(40960, 323, 0, 1033)
+        glyphs = new GuideDef[] {
+            new GuideDef(24576, 320, 327, 0),
+            new GuideDef(24576, 321, 327, 0),
+            new GuideDef(40960, 323, 0, 327),
+            new GuideDef(40960, 322, 0, 327),
+            new GuideDef(8193, 1024, 2, 1),
+            new GuideDef(8193, 327, 2, 1),
+            new GuideDef(32768, 10800, 0, 327),
+            new GuideDef(32768, 21600, 0, 1030),
+            new GuideDef(40960, 322, 0, 1029),
+            new GuideDef(8193, 327, 1, 3),
+            new GuideDef(24576, 1033, 327, 0),
+            new GuideDef(24576, 320, 1034, 0),
+            new GuideDef(24576, 321, 1033, 0),
+            new GuideDef(40960, 322, 0, 1034),
+            new GuideDef(40960, 323, 0, 1033)
         };
 
         aspects = new GuideTriple[] {

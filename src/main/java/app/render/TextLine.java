@@ -12,7 +12,7 @@ import app.text.StringUtil;
  * bold, setSize sets align, setAlignment sets opacity, setLineWidth sets level, and setIndent sets
  * rotation.
  */
-public final class TextLine implements Target {
+public final class TextLine implements TextTarget {
 
     public ShapeView3 editor;
     public String text;

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class TextSection implements Target {
+public final class TextSection implements TextTarget {
     public int count;
     public boolean dirty = true;
     public boolean closed = false;

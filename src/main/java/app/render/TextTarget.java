@@ -19,4 +19,9 @@ public interface TextTarget extends StyleTarget
     public abstract void setAlignment(int i);
     public abstract Canvas2 getStyle();
     public abstract void dispose();
+
+    /** Releases the element; unless an element says otherwise, the same as dispose. */
+    default void onRelease() {
+        dispose();
+    }
 }

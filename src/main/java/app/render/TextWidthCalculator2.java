@@ -4,7 +4,7 @@ import a3.ChartDrawUtils;
 import f.BorderPainter;
 import pdf.FontData;
 
-public class TextWidthCalculator2 extends TextMeasurer2
+public class TextWidthCalculator2 extends LayoutItem
 {
 
     public TextWidthCalculator2(boolean wrap, boolean[] autoShrink, float maxWidth, float lineSpacing, LayoutNode paragraphStyle, float paraIndentScale, double[] tabPositions)

@@ -169,7 +169,7 @@ public final class ThreePartArcLayoutStep extends ElementRenderer {
             node.mask.color = Color2.white();
         }
 
-        ShapeRenderer7 element = new ShapeRenderer7(
+        Renderer element = new Renderer(
                 0x66,
                 width, height,
                 node.stroke.defaultStyle,

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.convert.ConversionUtils;
-import app.geometry.Point;
+import app.geometry.IntPoint;
 import app.geometry.Bounds;
 import pdf.GuideTriple;
 
@@ -16,23 +16,23 @@ public final class TripleAdjustShape extends ShapeBase {
      */
     public int[] adjustValues = { 11796480, 0, 5500 };
 
-    public static final Point[] pathPoints = {
-        new Point(-2147483645, -2147483645), new Point(-2147483628, -2147483628),
-        new Point(-2147483629, -2147483630), new Point(-2147483631, -2147483632),
-        new Point(0, 0), new Point(21600, 21600), new Point(-2147483639, -2147483640),
-        new Point(-2147483637, -2147483638), new Point(-2147483624, -2147483625),
-        new Point(-2147483617, -2147483618), new Point(-2147483619, -2147483620)
+    public static final IntPoint[] pathPoints = {
+        new IntPoint(-2147483645, -2147483645), new IntPoint(-2147483628, -2147483628),
+        new IntPoint(-2147483629, -2147483630), new IntPoint(-2147483631, -2147483632),
+        new IntPoint(0, 0), new IntPoint(21600, 21600), new IntPoint(-2147483639, -2147483640),
+        new IntPoint(-2147483637, -2147483638), new IntPoint(-2147483624, -2147483625),
+        new IntPoint(-2147483617, -2147483618), new IntPoint(-2147483619, -2147483620)
     };
 
     public static final int[] pathCommands = {
         41988, 42244, 3, 24576, 32768
     };
 
-    public static final Point[] labelPoints = {
-        new Point(-2147483598, -2147483599), new Point(-2147483606, -2147483605),
-        new Point(-2147483596, -2147483597),
-        new Point(-2147483624, -2147483625), new Point(-2147483617, -2147483618),
-        new Point(-2147483619, -2147483620)
+    public static final IntPoint[] labelPoints = {
+        new IntPoint(-2147483598, -2147483599), new IntPoint(-2147483606, -2147483605),
+        new IntPoint(-2147483596, -2147483597),
+        new IntPoint(-2147483624, -2147483625), new IntPoint(-2147483617, -2147483618),
+        new IntPoint(-2147483619, -2147483620)
     };
 
     public static final GuideDef[] guides = {
@@ -152,7 +152,7 @@ public final class TripleAdjustShape extends ShapeBase {
         }
         // Width and height go in as the right and bottom values, so the renderer receives the size
         // rather than absolute edges.
-        ShapeRenderer7 drawShape = new ShapeRenderer7(99,
+        Renderer drawShape = new Renderer(99,
             xRight, yBottom, node.stroke.defaultStyle, node.stroke.scale,
             (Color2)node.mask.color, formulas);
         drawShape.draw(canvas, node, tempRect);

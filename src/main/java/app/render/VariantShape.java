@@ -5,7 +5,7 @@ import calc.AngleCalc;
 import app.geometry.PointF;
 import app.geometry.RectF;
 import app.geometry.Fill;
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import java.util.ArrayList;
 import pdf.Paint2;
 
@@ -32,7 +32,7 @@ public final class VariantShape extends app.render.ShapeBase {
 				float h = node.height;
 				float r = l + w;
 				float b = t + h;
-				Path2 shapePath = new Path2();
+				PathBuilder shapePath = new PathBuilder();
 				shapePath.path.moveTo(l, t);
 						shapePath.path.lineTo(l + w, t);
 						shapePath.path.lineTo(l + w, t + h);
@@ -76,8 +76,8 @@ public final class VariantShape extends app.render.ShapeBase {
 				float leftx = w * 0.03333f;
 				float midx = w * 0.06065f;
 				float arrowx = w * 0.06444f;
-				Path2 a = new Path2();
-				Path2 path = a;
+				PathBuilder a = new PathBuilder();
+				PathBuilder path = a;
 				// Seven points: the body runs from 0.15777w to lpad, then the head runs out to the
 				// right edge at mid-height.
 				PointF[] points = new PointF[] {
@@ -113,7 +113,7 @@ public final class VariantShape extends app.render.ShapeBase {
 	 * node.scale.
 	 */
 	@Override
-	public Path2 newPath(app.geometry.Bounds b) {
+	public PathBuilder newPath(app.geometry.Bounds b) {
 		switch(variant) {
 			case 1:
 				float lft = startX;
@@ -246,7 +246,7 @@ public final class VariantShape extends app.render.ShapeBase {
 				float headInset = maxPad - (maxPad - length);
 				float stemInset = maxPad - (w - heightRatio * 2.0f) / 2;
 				PointF[] points = new PointF[11];
-				Path2 path = new Path2();
+				PathBuilder path = new PathBuilder();
 				switch(node.scale) {
 					// Scales 2 and 3 point the tip up at the top centre, with the stem base at the
 					// bottom.
@@ -293,7 +293,7 @@ public final class VariantShape extends app.render.ShapeBase {
 						path.addPolygon(points);
 						return path;
 				}
-			default : return new Path2();
+			default : return new PathBuilder();
 		}
 	}
 }

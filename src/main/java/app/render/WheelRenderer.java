@@ -12,7 +12,7 @@ public final class WheelRenderer extends ElementRenderer {
     */
    public static final IntPoint[] DEFAULT_POINTS = new IntPoint[]{new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, 0), new IntPoint(Integer.MIN_VALUE, 21600), new IntPoint(21600, 21600)};
    public static final int[] DEFAULT_FLAGS = new int[]{3, 32768};
-   public static final Handle[] DEFAULT_ENTRIES = new Handle[]{new Handle(8192, 327, 0, 0)};
+   public static final GuideDef[] DEFAULT_ENTRIES = new GuideDef[]{new GuideDef(8192, 327, 0, 0)};
    public static final IntPoint[] EMPTY_POINTS = new IntPoint[0];
 
    public WheelRenderer(AbstractCanvas canvas, float offsetX, float offsetY, Widget node) {
@@ -43,7 +43,7 @@ public final class WheelRenderer extends ElementRenderer {
       }
 
       // The width and height are truncated to int before they are passed to the renderer.
-      ShapeRenderer7 renderer = new ShapeRenderer7(34, width, height, node.stroke.defaultStyle, node.stroke.scale, (Color2)node.mask.color, new ShapeFormulas(DEFAULT_POINTS, DEFAULT_FLAGS, DEFAULT_ENTRIES, new int[]{adjust}, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, EMPTY_POINTS));
+      Renderer renderer = new Renderer(34, width, height, node.stroke.defaultStyle, node.stroke.scale, (Color2)node.mask.color, new ShapeFormulas(DEFAULT_POINTS, DEFAULT_FLAGS, DEFAULT_ENTRIES, new int[]{adjust}, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, EMPTY_POINTS));
       int rotation = this.node.rotation;
       renderer.draw(this.canvas, this.node, new Bounds(this.startX, this.startY, this.node.width, this.node.height));
    }

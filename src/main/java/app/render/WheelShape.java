@@ -1,6 +1,6 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.calc.AngleCalc;
 import app.convert.ConversionUtils;
 import app.geometry.Fill;
@@ -20,11 +20,11 @@ public final class WheelShape extends ElementRenderer {
     }
 
     // i selects which of the five segments is built
-    public final Path2 buildSegment( float f, float f2, float f3, float f4, int i ) {
+    public final PathBuilder buildSegment( float f, float f2, float f3, float f4, int i ) {
         float f5;
         float f9 = f3;
         float f10 = f4;
-        Path2 path2D = new Path2();
+        PathBuilder path2D = new PathBuilder();
 
         // Two pivot values give both offsets; a single value applies only where its y tag matches,
         // 327 for the start offset and 328 for the ring width, with the defaults for the rest.
@@ -146,15 +146,15 @@ public final class WheelShape extends ElementRenderer {
         // Every segment is built once and used for both fill and stroke, so fill and outline
         // match.
         Paint2 paint2D = Clipper.createPen( node.stroke );
-        Path2 buildSegment = buildSegment( f, f2, f3, f4, 0 );
+        PathBuilder buildSegment = buildSegment( f, f2, f3, f4, 0 );
         Fill createRegion = DrawUtil.createFill( node.mask, buildSegment );
-        Path2 buildSegment2 = buildSegment( f, f2, f3, f4, 1 );
+        PathBuilder buildSegment2 = buildSegment( f, f2, f3, f4, 1 );
         Fill createRegion2 = DrawUtil.createFill( node.mask, buildSegment2 );
-        Path2 buildSegment3 = buildSegment( f, f2, f3, f4, 2 );
+        PathBuilder buildSegment3 = buildSegment( f, f2, f3, f4, 2 );
         Fill createRegion3 = DrawUtil.createFill( node.mask, buildSegment3 );
-        Path2 buildSegment4 = buildSegment( f, f2, f3, f4, 3 );
+        PathBuilder buildSegment4 = buildSegment( f, f2, f3, f4, 3 );
         Fill createRegionScaled = DrawUtil.createFillScaled( node.mask, buildSegment4, 0.8f, 0.0f );
-        Path2 buildSegment5 = buildSegment( f, f2, f3, f4, 4 );
+        PathBuilder buildSegment5 = buildSegment( f, f2, f3, f4, 4 );
         Fill createRegionScaled2 = DrawUtil.createFillScaled( node.mask, buildSegment5, 0.8f, 0.0f );
         // Fills come before strokes so outlines stay on top; paintAll runs last.
         if ( !node.mask.isEmpty() ) {

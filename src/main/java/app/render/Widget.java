@@ -1219,7 +1219,7 @@ public final class Widget implements RenderListener {
                     case 136:
                     case 172:
                         // plain text (WordArt): only the text, no box fill or outline
-                        new TextRenderer(canvas, this.posX, this.posY, this).renderBlock();
+                        new BaseShape(canvas, this.posX, this.posY, this).renderBlock();
                         return;
                     case 176:
                         new PresetShape2(canvas, this.posX, this.posY, this, 2).render();

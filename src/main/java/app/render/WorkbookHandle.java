@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import app.util.StringUtils;
 import base.ChartBase;
-import base.RandomSource;
+import app.core.RandomSource;
 import pdf.PdfContentWriter2;
 
 /**

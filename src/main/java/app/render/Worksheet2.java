@@ -75,7 +75,7 @@ public final class Worksheet2 implements base.ChartBase {
         this.name = "";
         (this.tabColor = new ColorValue(false)).clearType();
         // generated id wrapped in braces
-        this.displayName = "{" + StringUtils.valueOf(base.RandomSource.newId()) + "}";
+        this.displayName = "{" + StringUtils.valueOf(app.core.RandomSource.newId()) + "}";
         this.lock = new FlagSet(this);
         this.columns = new ArrayList<>();
         StreamSettings view = new StreamSettings(this);
@@ -305,7 +305,7 @@ public final class Worksheet2 implements base.ChartBase {
         this.name = "Sheet1";
         (this.tabColor = new ColorValue(false)).clearType();
         // generated id wrapped in braces
-        this.displayName = "{" + StringUtils.valueOf(base.RandomSource.newId()) + "}";
+        this.displayName = "{" + StringUtils.valueOf(app.core.RandomSource.newId()) + "}";
         this.lock = new FlagSet(this);
         this.columns = new ArrayList<>();
         StreamSettings view = new StreamSettings(this);

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.convert.ConversionUtils;
-import app.geometry.Point;
+import app.geometry.IntPoint;
 import app.geometry.Bounds;
 import pdf.GuideTriple;
 
@@ -18,10 +18,10 @@ public final class ZoneFormatRules extends ElementRenderer {
      * calls that supply none.
      */
     public int[] defaults = new int[]{13000, 19400, 14400};
-    public static final Point[] offsetTable = new Point[]{new Point(0, 0), new Point(-2147483643, 43200), new Point(0, 21600), new Point(-2147483633, -2147483635), new Point(-2147483642, 0), new Point(-2147483634, 43200), new Point(-2147483633, -2147483635), new Point(-2147483642, 21600), new Point(0, 21600), new Point(0, 0), new Point(-2147483643, 43200), new Point(-2147483639, 0), new Point(-2147483637, -2147483646), new Point(-2147483631, -2147483646), new Point(-2147483629, 21600), new Point(-2147483630, -2147483646), new Point(-2147483632, -2147483646), new Point(-2147483642, 0), new Point(-2147483634, 43200), new Point(-2147483632, -2147483646), new Point(-2147483640, 0), new Point(-2147483639, 0)};
+    public static final IntPoint[] offsetTable = new IntPoint[]{new IntPoint(0, 0), new IntPoint(-2147483643, 43200), new IntPoint(0, 21600), new IntPoint(-2147483633, -2147483635), new IntPoint(-2147483642, 0), new IntPoint(-2147483634, 43200), new IntPoint(-2147483633, -2147483635), new IntPoint(-2147483642, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(-2147483643, 43200), new IntPoint(-2147483639, 0), new IntPoint(-2147483637, -2147483646), new IntPoint(-2147483631, -2147483646), new IntPoint(-2147483629, 21600), new IntPoint(-2147483630, -2147483646), new IntPoint(-2147483632, -2147483646), new IntPoint(-2147483642, 0), new IntPoint(-2147483634, 43200), new IntPoint(-2147483632, -2147483646), new IntPoint(-2147483640, 0), new IntPoint(-2147483639, 0)};
     public static final GuideTriple[] extraRules = new GuideTriple[]{new GuideTriple(-2147483628, 2900, -2147483627, 18700)};
     public static final GuideDef[] ruleTable = new GuideDef[]{new GuideDef(8192, 327, 0, 0), new GuideDef(8192, 328, 0, 0), new GuideDef(8192, 329, 0, 0), new GuideDef(32768, 21600, 0, 328), new GuideDef(32768, 21600, 0, 329), new GuideDef(24576, 327, 1027, 0), new GuideDef(57344, 328, 328, 1031), new GuideDef(8192, 327, 21600, 0), new GuideDef(24576, 1033, 1030, 0), new GuideDef(8193, 1029, 1, 2), new GuideDef(40975, 1028, 21600, 1033), new GuideDef(24576, 1034, 1033, 0), new GuideDef(24591, 1030, 1029, 21600), new GuideDef(32768, 21600, 0, 1036), new GuideDef(24576, 1029, 1030, 0), new GuideDef(8193, 1038, 1, 2), new GuideDef(24576, 1035, 1030, 0), new GuideDef(40960, 1035, 0, 1027), new GuideDef(24576, 1040, 1027, 0), new GuideDef(24576, 1039, 1033, 0), new GuideDef(8193, 327, 2, 7), new GuideDef(40960, 328, 0, 1044), new GuideDef(8193, 1030, 1, 2)};
-    public static final Point[] shortOffsetTable = new Point[]{new Point(-2147483633, 0), new Point(-2147483626, 21600), new Point(-2147483631, -2147483646), new Point(-2147483629, 21600), new Point(-2147483630, -2147483646)};
+    public static final IntPoint[] shortOffsetTable = new IntPoint[]{new IntPoint(-2147483633, 0), new IntPoint(-2147483626, 21600), new IntPoint(-2147483631, -2147483646), new IntPoint(-2147483629, 21600), new IntPoint(-2147483630, -2147483646)};
 
     @Override
     public final void drawDecorations() {
@@ -85,7 +85,7 @@ public final class ZoneFormatRules extends ElementRenderer {
         if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
-        ShapeRenderer7 renderer = new ShapeRenderer7(105, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, formulas);
+        Renderer renderer = new Renderer(105, width, height, this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, formulas);
         // Drawing sits between save and restore so canvas state changed by drawing and child
         // painting stays local to this shape.
         renderer.draw(this.canvas, this.node, rectF);

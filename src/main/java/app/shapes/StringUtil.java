@@ -1,6 +1,6 @@
 package app.shapes;
 
-import app.brush.Matrix2;
+import app.brush.AffineMatrix;
 import app.geometry.Bounds;
 import app.geometry.EmptyShader;
 import app.geometry.FloatPoint;
@@ -30,7 +30,7 @@ public final class StringUtil extends app.util.StringUtil {
      * bounds, appended before its children are painted: turned by the angle, then mirrored
      * horizontally and/or vertically.
      */
-    public static Matrix2 transformOf(Widget widget) {
+    public static AffineMatrix transformOf(Widget widget) {
         SheetShape shape = widget.document;
         float angle = shape != null ? (float) shape.getNormalizedAngle() : widget.rotation;
         boolean flipH = shape != null ? shape.isFilled() : widget.flipH;
@@ -38,7 +38,7 @@ public final class StringUtil extends app.util.StringUtil {
         Bounds bounds = widget.getBounds();
         float cx = bounds.x + bounds.width / 2.0F;
         float cy = bounds.y + bounds.height / 2.0F;
-        Matrix2 matrix = new Matrix2();
+        AffineMatrix matrix = new AffineMatrix();
         matrix.translate(cx, cy);
         matrix.rotate(angle);
         matrix.scale(flipH ? -1.0F : 1.0F, flipV ? -1.0F : 1.0F);

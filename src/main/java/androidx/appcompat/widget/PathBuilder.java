@@ -2,7 +2,6 @@
 // path type, so it lives in src/main/java rather than in stubs/.
 package androidx.appcompat.widget;
 
-import app.brush.Path2;
 import app.geometry.FloatPoint;
 
 import java.util.ArrayList;
@@ -12,14 +11,14 @@ public final class PathBuilder {
     }
 
     /** A closed polygon through the points in order; null entries are left out (none: an empty path). */
-    public static Path2 fromPoints(FloatPoint[] points) {
+    public static app.brush.PathBuilder fromPoints(FloatPoint[] points) {
         ArrayList<FloatPoint> corners = new ArrayList<>();
         for (FloatPoint point : points) {
             if (point != null) {
                 corners.add(point);
             }
         }
-        Path2 path = new Path2();
+        app.brush.PathBuilder path = new app.brush.PathBuilder();
         if (corners.size() > 0) {
             path.addPolygon(corners.toArray(new FloatPoint[0]));
         }

@@ -26,7 +26,7 @@ import cursors.CursorFunctions;
 
 import util.BundleUtil;
 
-import bundles.Cue;
+import cues.CueStyle;
 import bundles.Bundleable;
 
 /**
@@ -109,9 +109,9 @@ public final class MediaItemListHelper implements ComponentFactory, CursorFuncti
             int flags = ColumnInfoTable.FLAGS;
             cues = RangeCursor.EMPTY;
         } else {
-            cues = BundleUtil.fromBundleList(Cue.CREATOR, items);
+            cues = BundleUtil.fromBundleList(CueStyle.CREATOR, items);
         }
         // A missing title falls back to an empty string.
-        return new MediaPlaylist(bundle.getString(MediaPlaylist.TITLE_KEY, ""), ((Cue[]) cues.toArray(new Cue[0])));
+        return new MediaPlaylist(bundle.getString(MediaPlaylist.TITLE_KEY, ""), ((CueStyle[]) cues.toArray(new CueStyle[0])));
     }
 }

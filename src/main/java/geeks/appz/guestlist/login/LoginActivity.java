@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import profile.UserProfile;
+import account.User;
 
 import t9.j2_2;
 import t9.x1_2;
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseAppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String testerCode = s.toString();
                 if (testerCode.equals("184skm356fdg")) {
-                    MoreAppsHolder.currentUser = new UserProfile("google",
+                    MoreAppsHolder.currentUser = new User("google",
                             "https://upload.wikimedia.org/wikipedia/commons/thumb/5/53/Google_%22G%22_Logo.svg/1024px-Google_%22G%22_Logo.svg.png",
                             "Tester");
                     PurchaseManager.purchaseLevel.set(1);
