@@ -29,4 +29,8 @@ public final class ValueBox {
         result.close();
         return out.toByteArray();
     }
+
+    public static byte[] readEntry(ZipFile2 zip, String name) {
+        return readBytes(zip, name);
+    }
 }

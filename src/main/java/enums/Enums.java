@@ -13,4 +13,9 @@ public final class Enums {
         }
         return value - 1;
     }
+
+    /** The ordinal of a stored prefix type, as ordinal gives it: 2 (TINK) gives 1, 4 (RAW) gives 3. */
+    public static int ordinalOf(int outputPrefixType) {
+        return ordinal(outputPrefixType);
+    }
 }

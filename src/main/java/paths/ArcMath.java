@@ -16,4 +16,8 @@ public final class ArcMath {
         path.addLineCoords(x1, y1, x2, y);
         return y;
     }
+
+    public static float lineToOffset(float size, float divisor, float start, PathBuilder path, float x1, float y1, float x2) {
+        return addLineToOffset(size, divisor, start, path, x1, y1, x2);
+    }
 }

@@ -42,4 +42,9 @@ public final class DefaultDpi {
 
         return defaultDpi;
     }
+
+    /** The resolution drawing uses, in dots per inch. */
+    public static float getDpi() {
+        return getDefaultDpi();
+    }
 }

@@ -22,7 +22,7 @@ import app.io.ByteStream;
 import patterns.PatternBase;
 import resources.ResourceMap;
 import app.util.StringUtils;
-import app.draw.Rounding;
+import app.draw.ImageCodecs;
 
 public final class PdfContentWriter {
 
@@ -376,12 +376,12 @@ public final class PdfContentWriter {
 		// red 255 over 0 gives a red of about 128.
 		double alputfa1 = (foreground.getAlpha() & 255) / 255d;
 		double alputfa2 = 1d - alputfa1;
-		int r = (int) Rounding.round(((foreground.getRed() & 255) * alputfa1)
+		int r = (int) ImageCodecs.round(((foreground.getRed() & 255) * alputfa1)
 				+ ((background.getRed() & 255) * alputfa2));
-		int g = (int) Rounding
+		int g = (int) ImageCodecs
 				.round(((foreground.getGreen() & 255) * alputfa1)
 						+ ((background.getGreen() & 255) * alputfa2));
-		int b = (int) Rounding
+		int b = (int) ImageCodecs
 				.round(((foreground.argb & 255) * alputfa1)
 						+ ((background.argb & 255) * alputfa2));
 		return Color2.fromArgb(255, r, g, b);

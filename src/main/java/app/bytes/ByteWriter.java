@@ -65,41 +65,53 @@ public class ByteWriter {
     public static int putString(int offset, String text, byte[] data) {
         return writeString(offset, text, data);
     }
+
     public static int writeStringAt(int offset, String text, byte[] data) {
         return writeString(offset, text, data);
     }
+
     public static int writeStringTo(int offset, String text, byte[] data) {
         return writeString(offset, text, data);
     }
+
     public static int writeUtf16(int offset, String text, byte[] data) {
         return writeOptionalString(offset, text, data);
     }
+
     public static int writePlainChars(int offset, String text, byte[] data) {
         return writeString(offset, text, data);
     }
+
     /** Writes the text at offset and returns the offset after it. */
     public static int write(int offset, String text, byte[] data) {
         return writeString(offset, text, data);
     }
+
     /** Writes the cell area at offset (16 bytes) and returns the offset after it. */
     public static int writeAt(int offset, CellArea area, byte[] data) {
         return writeArea(offset, area, data);
     }
+
     public static int writeCellArea(int offset, CellArea area, byte[] data) {
         return writeArea(offset, area, data);
     }
+
     public static int encode(int offset, String text, byte[] data) {
         return writeString(offset, text, data);
     }
+
     public static int writeValue(int offset, CellArea area, byte[] data) {
         return writeArea(offset, area, data);
     }
+
     public static int writeRange(int offset, CellArea area, byte[] data) {
         return writeArea(offset, area, data);
     }
+
     public static int writeText(int offset, String text, byte[] data) {
         return writeString(offset, text, data);
     }
+
     /** The count of the table's entries, in 4 bytes; the entries follow it. */
     public static int writeEntries(int offset, int count, byte[] data) {
         for (int i = 0; i < 4; i++) {
@@ -107,6 +119,7 @@ public class ByteWriter {
         }
         return offset + 4;
     }
+
     /** The text's length in 2 bytes, then its characters one byte each. */
     public static int writeAscii(int offset, String text, byte[] data) {
         data[offset] = (byte) text.length();

@@ -18,4 +18,9 @@ public final class ColorUtil {
         }
         return Color2.fromArgb(color.getAlpha() & 0xFF, (int) rgb[0], (int) rgb[1], (int) rgb[2]);
     }
+
+    /** The colour lighter by a positive factor, darker by a negative one. */
+    public static Color2 shade(Color2 color, float factor) {
+        return changeBrightness(color, factor);
+    }
 }

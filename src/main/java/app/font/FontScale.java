@@ -9,4 +9,9 @@ public final class FontScale {
     public static float scaledSize(double fontSize, float scale) {
         return (float) (fontSize * scale);
     }
+
+    /** The run's font size in points at the layout's scale (as LineLayoutBuilder.measureWidth). */
+    public static float measureTextWidth(double fontSize, float scale) {
+        return scaledSize(fontSize, scale);
+    }
 }

@@ -49,6 +49,7 @@ public final class BorderPainter {
         return new EmptyShader(Color2.fromArgb(c.getAlpha() & 0xff, (int) ((c.getRed() & 0xff) * brightness),
                 (int) ((c.getGreen() & 0xff) * brightness), (int) ((c.argb & 0xff) * brightness)));
     }
+
     /**
      * The size a title takes: its text in its box's font, turned by its angle, laid out within
      * max. A hidden or empty title takes no room.
@@ -140,5 +141,13 @@ public final class BorderPainter {
      */
     public static float scaleSize(double pointSize, float scale) {
         return (float) (pointSize * scale);
+    }
+
+    public static Fill blendFill(SectionState paint, Bounds bounds, float brightness) {
+        return shadedFill(paint, bounds, brightness);
+    }
+
+    public static Fill scaledFill(SectionState paint, Bounds bounds, float brightness) {
+        return shadedFill(paint, bounds, brightness);
     }
 }

@@ -16,7 +16,6 @@ import app.chart2.PieChartRenderer;
 import app.util.AppUtils;
 import app.util.StringUtils;
 import crypto.StreamCipherCore;
-import glyphs.GlyphIndexUtils;
 
 /**
  * ChaCha20-Poly1305 style cipher; cipher does the stream encryption from counter 1 and
@@ -176,7 +175,7 @@ public abstract class AeadCipher
                     ((Buffer)macData).position(padded);
                     macData.putLong(0L);
                     macData.putLong(remaining);
-                    if (!StringUtils.bytesEqual(GlyphIndexUtils.computeMac(macKey, macData.array()), tag)) {
+                    if (!StringUtils.bytesEqual(Poly1305.computeMac(macKey, macData.array()), tag)) {
                         throw new GeneralSecurityException("invalid MAC");
                     }
                 }

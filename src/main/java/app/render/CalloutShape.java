@@ -12,7 +12,7 @@ import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.Recyclable;
 import app.geometry.Size;
-import app.metrics.PathMetrics;
+import app.util.PathMetrics;
 import app.model.AdjustmentSet;
 import pdf.GradientPaint;
 import pdf.Paint2;

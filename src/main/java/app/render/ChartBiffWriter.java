@@ -2,7 +2,7 @@ package app.render;
 
 import androidx.lifecycle.l0_2;
 import app.util.ByteUtil;
-import display.FormatUtils;
+import pdf.DefaultDpi;
 import java.util.ArrayList;
 import java.util.Iterator;
 import output.RecordSink;
@@ -953,8 +953,8 @@ public final class ChartBiffWriter {
                     if (ints != null) {
                         // The sizes are converted from points to pixels at the screen DPI, with
                         // the DPI truncated first. For example, 72 points at 96 DPI gives 96.
-                        scaledWidth = (int) (ints[0] * (int) FormatUtils.getDpi() / 72.0F + 0.5);
-                        scaledHeight = (int) (ints[1] * (int) FormatUtils.getDpi() / 72.0F + 0.5);
+                        scaledWidth = (int) (ints[0] * (int) DefaultDpi.getDpi() / 72.0F + 0.5);
+                        scaledHeight = (int) (ints[1] * (int) DefaultDpi.getDpi() / 72.0F + 0.5);
                     } else {
                         scaledWidth = 0;
                         scaledHeight = 0;

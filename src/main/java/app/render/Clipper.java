@@ -118,4 +118,12 @@ public final class Clipper {
         }
         return fill;
     }
+
+    /**
+     * A face of a shaded shape: the fill's colour passed through the shade (lighter or darker);
+     * the same brush is returned (applyEffect).
+     */
+    public static Fill applyShade(Fill fill, FontStrategy shade) {
+        return applyEffect(fill, shade);
+    }
 }

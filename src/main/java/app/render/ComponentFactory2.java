@@ -452,7 +452,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 		byte[] identifier;
 		// Prefix is one marker byte plus the key id as 4 big-endian bytes, so id 1 in case 1 gives
 		// 01 00 00 00 01. Case 3 uses no prefix.
-		switch (util.PrefixUtil.ordinalOf(key.getOutputPrefixType())) {
+		switch (enums.Enums.ordinalOf(key.getOutputPrefixType())) {
 		case 1: {
 			identifier = java.nio.ByteBuffer.allocate(5).put((byte) 1).putInt(key.getKeyId()).array();
 			break;

@@ -4,7 +4,7 @@ import app.blend.FileSet;
 import app.brush.GradientBrush;
 import app.brush.PathBuilder;
 import app.util.ListUtil;
-import app.common.PathMetrics;
+import app.util.PathMetrics;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.EmptyShader;

@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import app.archive.ValueBox;
+import archive.ValueBox;
 import app.brush.AffineMatrix;
 import app.chart3.AxisLayout;
 import app.convert.ConversionUtils;

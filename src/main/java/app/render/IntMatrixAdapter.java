@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.ByteUtil;
-import app.crypto.GammaTable;
+import app.chart.ChartUtils;
 import app.io.AbstractByteStream;
 
 public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
@@ -188,16 +188,16 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
                         int pad = 1024 - ((int) secondaryRemainder);
                         byte[] buffer = new byte[pad];
                         for (int j = 0; j < buffer.length; j++) buffer[j] = (byte) -52;
-                        GammaTable.applyRc4Checked(xorContext.cipher, buffer, 0, buffer.length, buffer, 0, buffer.length);
+                        ChartUtils.applyRc4Checked(xorContext.cipher, buffer, 0, buffer.length, buffer, 0, buffer.length);
                         xorContext.rekey(streamPos >> 10);
                         pad = (int) blockRemainder;
                         buffer = new byte[pad];
                         for (int j = 0; j < buffer.length; j++) buffer[j] = (byte) -52;
-                        GammaTable.applyRc4Checked(xorContext.cipher, buffer, 0, buffer.length, buffer, 0, buffer.length);
+                        ChartUtils.applyRc4Checked(xorContext.cipher, buffer, 0, buffer.length, buffer, 0, buffer.length);
                     } else {
                         byte[] table = new byte[modulo];
                         for (int j = 0; j < table.length; j++) table[j] = (byte) -52;
-                        GammaTable.applyRc4Checked(xorContext.cipher, table, 0, table.length, table, 0, table.length);
+                        ChartUtils.applyRc4Checked(xorContext.cipher, table, 0, table.length, table, 0, table.length);
                     }
                     if (blockRemainder + ((long) decodedLength) >= 1024) {
                         int offset = (int) (1024 - blockRemainder);
@@ -205,7 +205,7 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
                         byte[] buffer = new byte[offset];
                         byte[] buf2 = new byte[decodedLength];
                         for (int k = 0; k < buffer.length; k++) buffer[k] = decoded[k];
-                        GammaTable.applyRc4Checked(xorContext.cipher, buffer, 0, buffer.length, buffer, 0, buffer.length);
+                        ChartUtils.applyRc4Checked(xorContext.cipher, buffer, 0, buffer.length, buffer, 0, buffer.length);
                         System.arraycopy(buffer, 0, buf2, 0, buffer.length);
                         long cursor = offset + streamPos;
                         while (remaining > 0) {
@@ -213,7 +213,7 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
                             int chunkLen = remaining > 1024 ? 1024 : remaining;
                             byte[] tmp = new byte[chunkLen];
                             for (int k = 0; k < tmp.length; k++) tmp[k] = decoded[offset + k];
-                            GammaTable.applyRc4Checked(xorContext.cipher, tmp, 0, tmp.length, tmp, 0, tmp.length);
+                            ChartUtils.applyRc4Checked(xorContext.cipher, tmp, 0, tmp.length, tmp, 0, tmp.length);
                             System.arraycopy(tmp, 0, buf2, offset, tmp.length);
                             remaining -= tmp.length;
                             cursor += tmp.length;
@@ -226,7 +226,7 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
                         if (blockRemainder == 0) {
                             xorContext.rekey(streamPos >> 10);
                         }
-                        GammaTable.applyRc4Checked(xorContext.cipher, workBuffer, 0, workBuffer.length, workBuffer, 0, workBuffer.length);
+                        ChartUtils.applyRc4Checked(xorContext.cipher, workBuffer, 0, workBuffer.length, workBuffer, 0, workBuffer.length);
                         xorContext.secondaryPosition = streamPos + ((long) decodedLength);
                     }
                     break;
@@ -278,16 +278,16 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
             int pre = 1024 - ((int) (state.position % 1024));
             byte[] pad = new byte[pre];
             for (int i = 0; i < pad.length; i++) pad[i] = (byte) -52;
-            GammaTable.applyRc4Checked(state.cipher, pad, 0, pad.length, pad, 0, pad.length);
+            ChartUtils.applyRc4Checked(state.cipher, pad, 0, pad.length, pad, 0, pad.length);
             state.rekey(pos >> 10);
             pre = remainder;
             pad = new byte[pre];
             for (int i = 0; i < pad.length; i++) pad[i] = (byte) -52;
-            GammaTable.applyRc4Checked(state.cipher, pad, 0, pad.length, pad, 0, pad.length);
+            ChartUtils.applyRc4Checked(state.cipher, pad, 0, pad.length, pad, 0, pad.length);
         } else {
             byte[] pad = new byte[alignMod];
             for (int i = 0; i < pad.length; i++) pad[i] = (byte) -52;
-            GammaTable.applyRc4Checked(state.cipher, pad, 0, pad.length, pad, 0, pad.length);
+            ChartUtils.applyRc4Checked(state.cipher, pad, 0, pad.length, pad, 0, pad.length);
         }
         byte[] out;
         if (((long) length) + (pos % 1024) >= 1024) {
@@ -296,7 +296,7 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
             byte[] buffer = new byte[firstChunk];
             out = new byte[data.length];
             for (int i = 0; i < buffer.length; i++) buffer[i] = data[i];
-            GammaTable.applyRc4Checked(state.cipher, buffer, 0, buffer.length, buffer, 0, buffer.length);
+            ChartUtils.applyRc4Checked(state.cipher, buffer, 0, buffer.length, buffer, 0, buffer.length);
             System.arraycopy(buffer, 0, out, 0, buffer.length);
             long offset = pos + buffer.length;
             while (remaining > 0) {
@@ -304,7 +304,7 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
                 int chunkLen = remaining > 1024 ? 1024 : remaining;
                 byte[] tmp = new byte[chunkLen];
                 for (int i = 0; i < tmp.length; i++) tmp[i] = data[firstChunk + i];
-                GammaTable.applyRc4Checked(state.cipher, tmp, 0, tmp.length, tmp, 0, tmp.length);
+                ChartUtils.applyRc4Checked(state.cipher, tmp, 0, tmp.length, tmp, 0, tmp.length);
                 System.arraycopy(tmp, 0, out, firstChunk, tmp.length);
                 remaining -= tmp.length;
                 offset += tmp.length;
@@ -317,7 +317,7 @@ public final class IntMatrixAdapter implements ColumnSet, p5.b_2, s9.cg {
             if (pos % 1024 == 0) {
                 state.rekey(pos >> 10);
             }
-            GammaTable.applyRc4Checked(state.cipher, out, 0, out.length, out, 0, out.length);
+            ChartUtils.applyRc4Checked(state.cipher, out, 0, out.length, out, 0, out.length);
             state.position = pos + ((long) length);
         } else {
             out = null;

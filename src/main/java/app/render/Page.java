@@ -3,7 +3,6 @@ package app.render;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.draw.ChartDrawUtils;
-import drawing.ImageCodecs;
 import app.geometry.EmptyShader;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
@@ -334,7 +333,7 @@ public final class Page implements Settings {
       // down.
       if(!this.skipPreDraw) {
          if(this.isSpecialKind()) {
-            ImageCodecs.beforeDraw(this);
+            app.draw.ChartDrawUtils.beforeDraw(this);
          } else {
             ChartDrawUtils.beforeDraw(this);
          }
@@ -476,7 +475,7 @@ public final class Page implements Settings {
       }
 
       if(this.isSpecialKind()) {
-         ImageCodecs.afterDraw(this);
+         app.draw.ChartDrawUtils.afterDraw(this);
       } else {
          ChartDrawUtils.afterDraw(this);
       }

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.print.BorderPainter;
+import app.util.BorderPainter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import pdf.PageStart;

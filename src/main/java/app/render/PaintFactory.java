@@ -37,7 +37,7 @@ public final class PaintFactory {
                 // Gradient built from the sorted color stops
                 if (linearSpec == null) linearSpec = new GradientFill();
                 GradientFill spec = linearSpec;
-                Bounds bounds = app.common.PathMetrics.getBounds(interiorPath);
+                Bounds bounds = app.util.PathMetrics.getBounds(interiorPath);
                 Fill fill;
                 // A zero-width or zero-height path gets an empty shader instead of a gradient.
                 if (!(bounds.width <= 0.0F) && !(bounds.height <= 0.0F)) {
@@ -123,7 +123,7 @@ public final class PaintFactory {
                 // Picture fill, optionally cropped by percentage margins
                 if (radialSpec == null) radialSpec = new BoundingBox2();
                 BoundingBox2 spec = radialSpec;
-                Bounds bounds = app.common.PathMetrics.getBounds(interiorPath);
+                Bounds bounds = app.util.PathMetrics.getBounds(interiorPath);
                 float width = bounds.width;
                 if (!(width <= 0.0F)) {
                     float height = bounds.height;

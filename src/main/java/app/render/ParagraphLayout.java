@@ -9,7 +9,7 @@ import bounds.BoundsMath;
 import calc.ArcMath;
 import app.util.StringUtil;
 import fonts.FontStrategy;
-import measure.BorderPainter;
+import app.font.FontScale;
 import pdf.CodePoint;
 import pdf.FontData;
 import pdf.ShapeNode;
@@ -155,7 +155,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                 // The font size is kept at or above 0.1 so the text style never receives zero or a
                 // negative size.
                 float size = Math.max(0.1f,
-                        BorderPainter.measureTextWidth(tr.font.getFontSize(), scale));
+                        FontScale.measureTextWidth(tr.font.getFontSize(), scale));
                 if (tr.font.isBold() || tr.font.isItalic())
                     size *= styleScale;
 

@@ -8,7 +8,7 @@ import app.geometry.TextRenderer;
 import app.graphics.AffineTransform;
 import app.geometry.Image;
 import app.io.AbstractByteStream;
-import app.print.BorderPainter;
+import app.util.BorderPainter;
 import app.text.StringUtil;
 import app.util.AppUtils;
 import java.io.IOException;

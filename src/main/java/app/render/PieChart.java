@@ -8,7 +8,7 @@ import app.brush.PathBuilder;
 import app.chart3.AxisLayout;
 import app.core.ChartBase;
 import app.draw.ChartDrawUtils;
-import app.drawing.ImageMetrics;
+import app.util.PathMetrics;
 import app.drawing.LeaderLines;
 import app.geometry.Bounds;
 import app.geometry.Fill;
@@ -410,7 +410,7 @@ public final class PieChart implements ChartBase {
             allBounds.addArcSegment(this.slices[vi].bounds.x, this.slices[vi].bounds.y, this.slices[vi].bounds.width, this.slices[vi].bounds.height, this.slices[vi].startAngle, this.slices[vi].sweepAngle);
             allBounds.addArcSegment(this.slices[vi].bounds.x, this.slices[vi].bounds.y + this.slices[vi].thickness, this.slices[vi].bounds.width, this.slices[vi].bounds.height, this.slices[vi].startAngle, this.slices[vi].sweepAngle);
         }
-        Bounds allBoundsRect = ImageMetrics.boundsOf(allBounds);
+        Bounds allBoundsRect = PathMetrics.boundsOf(allBounds);
         for (int vi = 0; vi < this.slices.length; ++vi) {
             // Slices with no label text get no data label and no leader line.
             if (this.slices[vi] == null || this.slices[vi].label.length() < 1) continue;

@@ -16,7 +16,7 @@ import app.geometry.TextOptions;
 import app.util.ListUtil;
 import app.math.MathHelper;
 import app.util.ChartUtil;
-import app.util.ImageMetrics;
+import app.util.PathMetrics;
 import pdf.Paint2;
 import java.util.ArrayList;
 
@@ -282,7 +282,7 @@ public final class PieLayout implements ChartBase {
                     slice.bounds.width, slice.bounds.height,
                     slice.startAngle, slice.sweepAngle);
         }
-        Bounds layoutBounds = ImageMetrics.getBounds(labelBounds);
+        Bounds layoutBounds = PathMetrics.getBounds(labelBounds);
 
         for (PieSlice slice : slices) {
             // Slices with an empty label are skipped. Every other slice must carry a cell in

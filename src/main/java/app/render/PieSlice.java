@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import app.blend.FileSet;
 import app.brush.GradientBrush;
 import app.brush.PathBuilder;
-import app.color.ValueBox;
+import app.colors.ColorUtil;
 import app.core.ChartBase;
-import app.fill.BorderPainter;
+import app.paint.BorderPainter;
 import app.geometry.EmptyShader;
 import app.geometry.NamedColor;
 import app.geometry.NamedColors;
 import app.geometry.PointF;
 import app.geometry.RectF;
 import app.geometry.Fill;
-import app.metrics.ImageMetrics;
+import app.util.PathMetrics;
 import pdf.Paint2;
 import app.util.ListUtil;
 
@@ -54,12 +54,12 @@ public final class PieSlice implements ChartBase{
 		case 0:paint=NamedColors.getColor(NamedColor.Transparent);break;
 		case 1:paint=SystemColors.windowTextColor;break;
 		case 2:break;
-		case 3:paint=ValueBox.shade(c,-0.30F);break;
-		case 4:paint=ValueBox.shade(c,-0.50F);break;
-		case 5:paint=ValueBox.shade(c, 0.30F);break;
-		case 6:paint=ValueBox.shade(c, 0.50F);break;
+		case 3:paint=ColorUtil.shade(c,-0.30F);break;
+		case 4:paint=ColorUtil.shade(c,-0.50F);break;
+		case 5:paint=ColorUtil.shade(c, 0.30F);break;
+		case 6:paint=ColorUtil.shade(c, 0.50F);break;
 		case 9:paint=c.getBrightness()>0.40F?Color2.black():Color2.white();break;
-		default:paint=ValueBox.shade(c, 0.0F);break;}
+		default:paint=ColorUtil.shade(c, 0.0F);break;}
 
 		this.shape = new Paint2(paint);this.shape.style.join = 2;
 		this.bounds = new RectF(x,y,cx,cy);
@@ -76,13 +76,13 @@ public final class PieSlice implements ChartBase{
 		Color2 c2 = this.color;
 		{
 			this.frontFill = new EmptyShader(c2);
-			this.shadowFill = new EmptyShader(ValueBox.shade(c2,0.3F));
+			this.shadowFill = new EmptyShader(ColorUtil.shade(c2,0.3F));
 			switch(this.gradientType) {
 			case 0:
 				final Color2 diffuse=Color2.fromRgb((c2.getRed()&0xff)/2,(c2.getGreen()&0xff)/2, ((byte)(c2.argb&0xff)&0xff)/2);
 				this.outlineFill = this.startFill = this.endFill=new EmptyShader(diffuse);
 				break;
-			case 1:this.outlineFill = this.startFill = this.endFill=new EmptyShader(ValueBox.shade(c2,-0.3F));break;
+			case 1:this.outlineFill = this.startFill = this.endFill=new EmptyShader(ColorUtil.shade(c2,-0.3F));break;
 			case 2:
 				double d;
 				// The side faces are shaded by their direction, offset by 20 degrees and wrapped
@@ -90,7 +90,7 @@ public final class PieSlice implements ChartBase{
 				this.startFill = this.makeGradient((d=this.startAngle-180-20)<0?d+360:d,c2);
 				this.endFill = this.makeGradient((d=this.startAngle+this.arcAngle-20)<0?d+360:d,c2);
 				{final FileSet cb= new FileSet(1,0);
-				cb.colors = new Color2[]{ValueBox.shade(c2,-0.15F),c2,ValueBox.shade(c2,-0.30F)};
+				cb.colors = new Color2[]{ColorUtil.shade(c2,-0.15F),c2,ColorUtil.shade(c2,-0.30F)};
 				cb.positions = new float[]{0,0.10F,1};
 				
 				final GradientBrush b=new GradientBrush(this.bounds,Color2.blue(),Color2.white());
@@ -201,7 +201,7 @@ public final class PieSlice implements ChartBase{
 		}
 		path.closeSubpath();
 		if(null!=borderStyle&&this.borderStyle.paint.isTerminal())
-			fill = BorderPainter.blendFill(this.borderStyle.paint,ImageMetrics.measurePath(path),0.50F);
+			fill = BorderPainter.blendFill(this.borderStyle.paint,PathMetrics.measurePath(path),0.50F);
 		// borderStyle is read here without a null check, unlike the test just above.
 		if(this.borderStyle.paint.mode!=0)target.drawPath(null,fill, path);
 		if(this.borderStyle.layout.isEnabled())
@@ -214,7 +214,7 @@ public final class PieSlice implements ChartBase{
 	 * angle).
 	 */
 	public final EmptyShader makeGradient(double angle,Color2 c2) {
-		return new EmptyShader(ValueBox.shade(c2,-(float)
+		return new EmptyShader(ColorUtil.shade(c2,-(float)
 				((1D-Math.cos(angle * 3.141592653589793D / 180D)*0.80D) *0.30F)));}
 	/**
 	 * Only an explicit dispose frees the paint, fill and edges; finalize just marks the slice

@@ -17,7 +17,7 @@ import measure.BoundsMath;
 import numeric.FloatOps;
 import pdf.Paint2;
 import pdf.ShapeSource;
-import paths.PathBounds;
+import app.util.PathMetrics;
 import util.BoundsUtil;
 
 public final class PresetShape4 extends BaseShape {
@@ -749,8 +749,8 @@ public final class PresetShape4 extends BaseShape {
                     float foldEndY = foldEnd.yCoord;
                     pat.addLineCoords(centerX, foldEndY, foldEnd.xCoord, foldEndY);
                     pat.closeSubpath();
-                    Bounds r1 = PathBounds.of(p2);
-                    Bounds r2 = PathBounds.of(pat);
+                    Bounds r1 = PathMetrics.of(p2);
+                    Bounds r2 = PathMetrics.of(pat);
                     // The buffer reaches the far corner of the body bounds, not just its size, so
                     // the absolute path coordinates used below index it directly.
                     BitmapBuffer bbe = new BitmapBuffer((int) (r1.x + r1.width + 0.5), (int) (r1.y + r1.height + 0.5));

@@ -63,10 +63,10 @@ public final class ShadedBoxShape extends BaseShape {
 
         // Each face gets its own fill built from the outer path, so the shaded gradients line up
         // across faces.
-        Fill topFill = Shapes.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.LightShade());
-        Fill rightFill = Shapes.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.DarkerShade());
-        Fill bottomFill = Shapes.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.DarkShade());
-        Fill leftFill = Shapes.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.BrightShade());
+        Fill topFill = Clipper.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.LightShade());
+        Fill rightFill = Clipper.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.DarkerShade());
+        Fill bottomFill = Clipper.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.DarkShade());
+        Fill leftFill = Clipper.applyShade(Clipper.createFill(block.mask, outerPb), new ShadedBoxShape.BrightShade());
         Fill insetFill = Clipper.createFill(block.mask, outerPb);
 
         // All faces are filled before any outline is stroked, so fills never cover the lines.

@@ -4,7 +4,7 @@ import app.align.CenterMath;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.draw.ArcMath;
-import app.draw.ShapeRects;
+import app.util.BorderPainter;
 import app.geometry.PointF;
 import app.geometry.Bounds;
 import app.geometry.RectF;
@@ -357,7 +357,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 return;
             }
             case 2:
-                super.drawText(ShapeRects.textRect(initPoint));
+                super.drawText(BorderPainter.textRect(initPoint));
                 return;
             default:
                 super.drawText(initPoint);

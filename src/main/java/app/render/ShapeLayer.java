@@ -9,7 +9,7 @@ import app.geometry.FloatPoint;
 import app.shape.PathTable;
 import app.util.ByteOps;
 import app.util.ImageCodecs;
-import app.util.ImageMetrics;
+import app.util.PathMetrics;
 import pdf.DefaultDpi;
 import pdf.Paint2;
 
@@ -242,7 +242,7 @@ public final class ShapeLayer extends BaseShape {
                             if (adjVal < 0 && adjVal != ConversionUtils.toLong(block.bridge.delegate.get(0))) {
                                 int deg2 = Math.abs(block.rotation);
                                 if (deg2 < 45 || Math.abs(180 - deg2) < 45 || Math.abs(360 - deg2) < 45) {
-                                    Bounds pathBounds = ImageMetrics.getBounds(paths[idx2]);
+                                    Bounds pathBounds = PathMetrics.getBounds(paths[idx2]);
                                     AffineMatrix rot180 = new AffineMatrix();
                                     double angle = ByteOps.toRadians(block.rotation);
                                     // The shift direction is reversed only when the shape is both

@@ -8,7 +8,7 @@ import app.geometry.Bounds;
 import app.geometry.PointF;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
-import app.layout.Borders;
+import app.util.BorderPainter;
 import app.math.ArcMath;
 import app.util.Angles;
 import java.util.ArrayList;
@@ -601,7 +601,7 @@ public final class ShapePreset extends BaseShape {
         switch (kind) {
             case 3:
                 // ellipse with crossed diagonals: text inside the border
-                super.drawText(Borders.insetByBorder(bounds));
+                super.drawText(BorderPainter.insetByBorder(bounds));
                 break;
             default:
                 super.drawText(bounds);

@@ -1,6 +1,6 @@
 package app.render;
 
-import display.ImageCodecs;
+import pdf.DefaultDpi;
 import app.geometry.RectF;
 import app.geometry.Size;
 
@@ -95,11 +95,11 @@ public final class ShapeProperties2 {
     public final float getWidth() {
         // Converts EMU to pixels at 12700 EMU per point and DPI/72 pixels per point. For example,
         // 127000 at 96 DPI gives 13.33.
-        return (float) (this.width / 12700.0 * ImageCodecs.getDpi() / 72.0);
+        return (float) (this.width / 12700.0 * DefaultDpi.getDpi() / 72.0);
     }
 
     public final float getHeight() {
-        return (float) (this.height / 12700.0 * ImageCodecs.getDpi() / 72.0);
+        return (float) (this.height / 12700.0 * DefaultDpi.getDpi() / 72.0);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class ShapeProperties2 {
      */
     public static float toPixels(IntPair3 margin, float f) {
         float a = 0.0f;
-        if (margin.first == 1) a = (float) margin.second / 100.0f * ImageCodecs.getDpi() / 72.0f;
+        if (margin.first == 1) a = (float) margin.second / 100.0f * DefaultDpi.getDpi() / 72.0f;
         else {
             a = (float) (margin.second / 100000.0f) * f;
             if (a < 0.0f) a = 0.0f;

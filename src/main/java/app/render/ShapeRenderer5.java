@@ -2,11 +2,11 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.core.ChartBase;
-import app.fill.BorderPainter;
+import app.paint.BorderPainter;
 import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import app.metrics.ImageMetrics;
+import app.util.PathMetrics;
 import app.util.ArrayUtils;
 import pdf.Paint2;
 
@@ -48,7 +48,7 @@ public final class ShapeRenderer5 implements ChartBase {
         if (modifier != null && (path.getPointCount() != 0)) {
             if (modifier.paint.isTerminal()) {
                 // A gradient paint is rescaled to the path's size at factor 0.5 before filling.
-                usePaint = BorderPainter.scaledFill(modifier.paint, ImageMetrics.scaleOf(path), 0.5f);
+                usePaint = BorderPainter.scaledFill(modifier.paint, PathMetrics.scaleOf(path), 0.5f);
             }
             if (modifier.paint.mode != 0) {
                 canvas.drawPath(null, usePaint, path);

@@ -5,7 +5,7 @@ import app.calc.AngleCalc;
 import app.convert.ConversionUtils;
 import app.geometry.Fill;
 import pdf.Paint2;
-import app.util.ArcMath;
+import paths.ArcMath;
 
 /**
  * Five-segment shape; the last two segments are filled through a region scaled by 0.8.

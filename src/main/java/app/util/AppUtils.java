@@ -75,7 +75,7 @@ import app.geometry.TextOptions;
 
 import app.brush.PathBuilder;
 
-import layout.Spacing;
+import app.paint.LayoutMath;
 
 import material.CornerShape;
 import material.Refreshable;
@@ -1460,7 +1460,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 }
                 i4 = (int) Math.ceil(measureRows.height + x * 2);
             } else {
-                compute123 = Spacing.total(ceil5, i9, x, l);
+                compute123 = LayoutMath.total(ceil5, i9, x, l);
                 float perRow = i9;
                 int rows = (int) Math.ceil(f6 / perRow);
                 int rowsHeight = ((int) Math.ceil(measureChildrenMax.height) + l) * rows;

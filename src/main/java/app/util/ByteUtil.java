@@ -126,98 +126,127 @@ public class ByteUtil {
     public static boolean isBlank(String text) {
         return app.util.StringUtil.isBlank(text);
     }
+
     public static byte[] toLongBytes(long value) {
         return fromLong(value);
     }
+
     /** The two bytes at offset as an unsigned little-endian number. */
     public static int readUShort(int offset, byte[] data) {
         return readShort(offset, data) & 0xFFFF;
     }
+
     public static String describe(Exception e) {
         return String.valueOf(e.getMessage());
     }
+
     /** The eight bytes of the number. */
     public static byte[] toLongBytes(double value) {
         return doubleToBytes(value);
     }
+
     public static boolean isEmptyColor(Color2 color) {
         return isEmpty(color);
     }
+
     public static int readWord(int offset, byte[] data) {
         return readShort(offset, data);
     }
+
     public static long readUnsignedInt(int offset, byte[] data) {
         return readInt(offset, data) & 0xFFFFFFFFL;
     }
+
     /** The low two bytes of the value, low byte first. */
     public static byte[] getBuffer(int value) {
         return shortToBytes(value);
     }
+
     public static byte[] getDoubleBuffer(double value) {
         return doubleToBytes(value);
     }
+
     public static byte[] fromDouble(double value) {
         return doubleToBytes(value);
     }
+
     public static short readShortAt(int offset, byte[] data) {
         return readShort(offset, data);
     }
+
     /** The little-endian int at offset. */
     public static int readAt(int offset, byte[] data) {
         return readInt(offset, data);
     }
+
     /** The eight bytes of the value, low byte first. */
     public static byte[] longBytes(long value) {
-        return ByteUtil.fromLong(value);
+        return fromLong(value);
     }
+
     /** The eight bytes of the value's IEEE bits, low byte first. */
     public static byte[] longBytes(double value) {
-        return ByteUtil.doubleToBytes(value);
+        return doubleToBytes(value);
     }
+
     /** Whether the colour is the empty (unset) one. */
     public static boolean h(Color2 color) {
-        return ByteUtil.isEmpty(color);
+        return isEmpty(color);
     }
+
     public static boolean isSpecified(Color2 color) {
-        return !ByteUtil.isEmpty(color);
+        return !isEmpty(color);
     }
+
     public static byte[] toBytes4(int value) {
         return intToBytes(value);
     }
+
     public static byte[] toBytes8(double value) {
         return doubleToBytes(value);
     }
+
     public static byte[] encode(int value) {
         return shortToBytes(value);
     }
+
     public static byte[] encodeInt(int value) {
         return shortToBytes(value);
     }
+
     public static short readUnsignedShort(int offset, byte[] data) {
         return readShort(offset, data);
     }
+
     public static short readUInt16(int offset, byte[] data) {
         return readShort(offset, data);
     }
+
     public static short readSignedShort(int offset, byte[] data) {
         return readShort(offset, data);
     }
+
     public static short readInt16(int offset, byte[] data) {
         return readShort(offset, data);
     }
+
     public static short getShort(int offset, byte[] data) {
         return readShort(offset, data);
     }
+
     public static int readInt32(int offset, byte[] data) {
         return readInt(offset, data);
     }
+
     public static long readLong(int offset, byte[] data) {
         return readInt(offset, data) & 0xFFFFFFFFL | (long) readInt(offset + 4, data) << 32;
     }
+
     /** The length bytes starting at offset. */
     public static byte[] readRange(byte[] data, int offset, int length) {
         return Arrays.copyOfRange(data, offset, offset + length);
     }
+
     /** Checks a provided value: null throws, as a non-null provider result must not be null. */
     public static void clean(Object value) {
         if (value == null) {

@@ -67,6 +67,7 @@ public class ListUtil {
     public static Object getAt(List list, int index) {
         return list.get(index < 0 ? list.size() + index : index);
     }
+
     /** end - value / count * size: the position of a share of a length, taken back from the end. */
     public static float scaleFromEnd(float value, float count, float size, float end) {
         return end - value / count * size;

@@ -29,18 +29,23 @@ public class MathUtil {
     public static void putShort(int offset, short value, byte[] data) {
         writeShort(offset, value, data);
     }
+
     public static double radians(double degrees) {
         return toRadians(degrees);
     }
+
     public static void putInt(int offset, int value, byte[] data) {
         writeInt(data, offset, value);
     }
+
     public static void writeDoubleTo(byte[] data, int offset, double value) {
         writeDouble(data, offset, value);
     }
+
     public static void putInt(byte[] data, int offset, int value) {
         writeInt(data, offset, value);
     }
+
     /** Copies the first length bytes of source into target from offset on. */
     public static void copyBytes(int offset, int length, byte[] source, byte[] target) {
         System.arraycopy(source, 0, target, offset, length);

@@ -27,4 +27,24 @@ public final class PathMetrics {
         }
         return new Bounds(minX, minY, maxX - minX, maxY - minY);
     }
+
+    public static Bounds getBounds(PathBuilder path) {
+        return measureBounds(path);
+    }
+
+    public static Bounds boundsOf(PathBuilder path) {
+        return measureBounds(path);
+    }
+
+    public static Bounds scaleOf(PathBuilder path) {
+        return measureBounds(path);
+    }
+
+    public static Bounds measurePath(PathBuilder path) {
+        return measureBounds(path);
+    }
+
+    public static Bounds of(PathBuilder path) {
+        return measureBounds(path);
+    }
 }

@@ -276,9 +276,11 @@ public class StringUtil {
     public static boolean equalsKey(String a, String b) {
         return Objects.equals(a, b);
     }
+
     public static String toText(StringBuilder builder) {
         return builder.toString();
     }
+
     /**
      * The 3-D pie plot of the chart (types 45 and 48, whose root layer keeps its cleared bounds):
      * the first series painted as a pie in the root layer's frame.
@@ -290,9 +292,11 @@ public class StringUtil {
         }
         app.chart2.PieChartRenderer.drawChart(node.rootLayer.bounds, (app.render.ChartItem) items.get(0), canvas);
     }
+
     public static boolean equalsNoCase(String a, String b) {
         return equalsIgnoreCase(a, b);
     }
+
     /** The Adler-32 checksum carried on over length bytes of data; no data gives the start value 1. */
     public static long updateChecksum(long checksum, byte[] data, int offset, int length) {
         if (data == null) {
@@ -306,21 +310,26 @@ public class StringUtil {
         }
         return b << 16 | a;
     }
+
     public static String trim(String text) {
         return text.trim();
     }
+
     /** Whether the text says true, in any case; null does not. */
     public static boolean isTrue(String text) {
         return Boolean.parseBoolean(text);
     }
+
     /** Equal but for case; two nulls are equal. */
     public static boolean textEquals(String a, String b) {
         return equalsIgnoreCase(a, b);
     }
+
     /** True when there is no text: null or empty. */
     public static boolean isSupported(String text) {
         return isNullOrEmpty(text);
     }
+
     /** The text without the given character at either end. */
     public static String stripChar(char c, String text) {
         int start = 0;
@@ -333,6 +342,7 @@ public class StringUtil {
         }
         return text.substring(start, end);
     }
+
     /** The text with '0's put before it up to the width (two for a byte in hex). */
     public static String padLeft(String text, int width) {
         StringBuilder padded = new StringBuilder(width);
@@ -341,6 +351,7 @@ public class StringUtil {
         }
         return padded.append(text).toString();
     }
+
     /** Languages written in a script of their own, which keep the locale's font. */
     private static final String[] OWN_SCRIPT = {"ja", "zh", "ko", "th", "ar", "he", "fa", "hi"};
     /**

@@ -229,6 +229,7 @@ public class StringUtils implements app.render.OnEventCallback {
         }
         return text;
     }
+
     public static <T> T notNull(T value) {
         return checkNotNull(value);
     }
