@@ -1,8 +1,9 @@
 package collect;
 
 import java.util.Collections;
+import java.util.ArrayList;
 
 /** Cue lists: EMPTY has no cues. */
 public final class RangeCursor {
-    public static final CueList EMPTY = new CueList(Collections.emptyList());
+    public static final ArrayList EMPTY = new ArrayList(Collections.emptyList());
 }

@@ -1,5 +1,7 @@
 package crypto;
 
+import app.ads.di.ByteBlock;
+
 /**
  * A key of a keyset as a key set's primitives are added with it (ComponentFactory2.addPrimitive):
  * its serialized data, its status (3 is ENABLED), its id and its output prefix type (stored as
@@ -37,10 +39,10 @@ public final class KeyInfo {
     /** A key's data: the type URL of its key manager, the serialized key and its key material type. */
     public static final class KeyData {
         private final String typeUrl;
-        private final KeyValue value;
+        private final ByteBlock value;
         private final int keyMaterialType;
 
-        public KeyData(String typeUrl, KeyValue value, int keyMaterialType) {
+        public KeyData(String typeUrl, ByteBlock value, int keyMaterialType) {
             this.typeUrl = typeUrl;
             this.value = value;
             this.keyMaterialType = keyMaterialType;
@@ -50,7 +52,7 @@ public final class KeyInfo {
             return this.typeUrl;
         }
 
-        public KeyValue getValue() {
+        public ByteBlock getValue() {
             return this.value;
         }
 

@@ -177,4 +177,8 @@ public class FontData {
             }
         }
     }
+
+    public float getCharWidth(char ch, int size) {
+        return charWidth(ch, size);
+    }
 }

@@ -25,7 +25,7 @@ import app.files.FileSet;
 import app.flow.NamedConstant;
 import app.geometry.IntPoint;
 import status.StatusCodes;
-import app.store.ValueStore;
+import java.util.HashMap;
 
 /**
  * One class serves several callback roles. kind decides which types target and extra are cast to
@@ -40,7 +40,7 @@ public final class GuideTriple implements ChartComponent, OutcomeListener, Callb
         // Kind 0 holds a list and a value store, and kind 1 holds two points.
         this.kind = 0;
         this.target = new ArrayList();
-        this.extra = new ValueStore();
+        this.extra = new HashMap();
     }
 
     public GuideTriple(final int x1, final int y1, final int x2, final int y2) {

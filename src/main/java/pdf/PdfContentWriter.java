@@ -20,7 +20,7 @@ import app.geometry.EmptyShader;
 import app.brush.AffineMatrix;
 import app.io.ByteStream;
 import patterns.PatternBase;
-import resources.ResourceMap;
+import java.util.HashMap;
 import app.util.StringUtils;
 import app.draw.ImageCodecs;
 
@@ -64,7 +64,7 @@ public final class PdfContentWriter {
 		} else {
 			// Pattern objects are cached by key so each one is written only once
 			ResourceCache cell = cache;
-			ResourceMap patterns = cell.resourceMap(4);
+			HashMap patterns = cell.resourceMap(4);
 			FontElement patternObject;
 			if (!cell.objects.containsKey(patternKey)) {
 				patternObject = new PatternObject(cell.context, pattern);
@@ -144,7 +144,7 @@ public final class PdfContentWriter {
 				} else {
 					patternObject = ShadingPattern
 							.createPattern(fill, imageResource.context);
-					ResourceMap objects = imageResource
+					HashMap objects = imageResource
 							.resourceMap(2);
 					objects.put(patternObject.resourceName(), patternObject);
 					imageResource.shadingsByKey.put(key, patternObject);

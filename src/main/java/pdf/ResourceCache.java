@@ -1,7 +1,6 @@
 package pdf;
 
 import java.util.HashMap;
-import resources.ResourceMap;
 
 /**
  * The resources already written for a document, by key, so each is written once.
@@ -12,7 +11,7 @@ public final class ResourceCache {
 
     public final RenderContext context;
     /** Resource kinds 1 to 5, each by key. */
-    public final ResourceMap[] maps = {new ResourceMap(), new ResourceMap(), new ResourceMap(), new ResourceMap(), new ResourceMap()};
+    public final HashMap[] maps = {new HashMap(), new HashMap(), new HashMap(), new HashMap(), new HashMap()};
     /** Image pattern objects by pattern key. */
     public final HashMap objects = new HashMap();
     /** Hatch pattern objects by pattern index and colours. */
@@ -30,7 +29,7 @@ public final class ResourceCache {
         this.context = context;
     }
 
-    public final ResourceMap resourceMap(int kind) {
+    public final HashMap resourceMap(int kind) {
         return this.maps[kind - 1];
     }
 
@@ -47,7 +46,7 @@ public final class ResourceCache {
 
     /** Writes every resource object made, kind by kind (1 to 5). */
     public final void writeObject(PdfObjectWriter writer) {
-        for (ResourceMap map : this.maps) {
+        for (HashMap map : this.maps) {
             for (Object object : map.values()) {
                 ((FontElement) object).accept(writer);
             }

@@ -1,6 +1,6 @@
 package pdf;
 
-import resources.ResourceMap;
+import java.util.HashMap;
 import app.geometry.FloatPoint;
 import app.ads.di.GraphicsEngine;
 import app.render.Color2;
@@ -123,7 +123,7 @@ public final class TextWriter {
             typeIndex = 2;
         }
         final String cacheKey = fontInfo.familyName + fontInfo.styleFlags + typeIndex + textRendering;
-        final ResourceMap cache = rsrcs.resourceMap(1);
+        final HashMap cache = rsrcs.resourceMap(1);
         TimedEffect resource = (TimedEffect) cache.get(cacheKey);
         if (resource == null) {
             resource = (textRendering ? new CidFont(rsrcs.context, fontInfo.fontData, fontInfo.styleFlags, typeIndex) : new SimpleFont(rsrcs.context, fontInfo.fontData, fontInfo.styleFlags, typeIndex));

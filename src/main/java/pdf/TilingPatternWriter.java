@@ -5,7 +5,7 @@ import app.geometry.BitmapFill;
 import app.geometry.FloatPoint;
 import app.brush.AffineMatrix;
 import patterns.PatternBase;
-import resources.ResourceMap;
+import java.util.HashMap;
 import app.util.StringUtils;
 import geom.AffineTransform;
 import painting.BorderPainter;
@@ -41,7 +41,7 @@ public final class TilingPatternWriter extends ShadingPattern {
 			PatternObject.draw(painter.stream, area);
 		} else {
 			ResourceCache cell = painter.cache;
-			ResourceMap patterns = cell.resourceMap(4);
+			HashMap patterns = cell.resourceMap(4);
 			// Unlike the page writer, no cache by key is kept here; each tile write creates a new
 			// pattern object.
 			FontElement pdfPattern = new PatternObject(cell.context,

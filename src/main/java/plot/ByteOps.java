@@ -6,7 +6,6 @@ import app.chart.ChartUtils;
 import app.draw.ChartDrawUtils;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import app.geometry.PointF;
 import app.paint.BorderPainter;
 import app.render.AbstractCanvas;
 import app.render.CellModel;
@@ -178,17 +177,17 @@ public final class ByteOps {
     }
 
     /** The label point of a column: the middle of its front face. */
-    public static PointF columnAnchor(DiagramNode node, float x, float barWidth, float originY, float height) {
+    public static FloatPoint columnAnchor(DiagramNode node, float x, float barWidth, float originY, float height) {
         return front(node, x + barWidth / 2.0F, originY + height / 2.0F, node.style.depth);
     }
 
     /** The label point of a bar: the middle of its front face. */
-    public static PointF barAnchor(DiagramNode node, float y, float barWidth, float depth, float originX, float length) {
+    public static FloatPoint barAnchor(DiagramNode node, float y, float barWidth, float depth, float originX, float length) {
         return front(node, originX + length / 2.0F, y - barWidth / 2.0F, depth);
     }
 
     /** The label point of a stacked bar from barStart: the middle of its front face. */
-    public static PointF floatingBarAnchor(DiagramNode node, float y, float barWidth, float depth, float barStart, float barLength) {
+    public static FloatPoint floatingBarAnchor(DiagramNode node, float y, float barWidth, float depth, float barStart, float barLength) {
         return barAnchor(node, y, barWidth, depth, barStart, barLength);
     }
 
@@ -368,7 +367,7 @@ public final class ByteOps {
                     b = extent - b;
                 }
                 float edge = i * slot + (slot - barWidth) / 2.0F;
-                PointF anchor;
+                FloatPoint anchor;
                 if (horizontal) {
                     float y = node.style.width - edge;
                     drawBar(canvas, cell, node, y, barWidth, depth, node.style.centerOffset + a, b - a, Double.NaN);
@@ -395,9 +394,9 @@ public final class ByteOps {
         return axis.logScale ? Math.log10(value) : value;
     }
 
-    private static PointF front(DiagramNode node, float x, float y, float depth) {
+    private static FloatPoint front(DiagramNode node, float x, float y, float depth) {
         FloatPoint p = project(node.rotation, node.lineWidth, node.style.centerY(), x, y, -depth / 2.0F);
-        return new PointF(p.xCoord, p.yCoord);
+        return new FloatPoint(p.xCoord, p.yCoord);
     }
 
     private static void box(AbstractCanvas canvas, CellModel cell, DiagramNode node, float x0, float x1, float y0, float y1,

@@ -1,13 +1,13 @@
 package streams;
 
-import collect.CueList;
+import java.util.ArrayList;
 
 /** The options of a cue source: its flags and its initial cues. */
 public final class Options {
     public final int flags;
-    public final CueList cues;
+    public final ArrayList cues;
 
-    public Options(int flags, CueList cues) {
+    public Options(int flags, ArrayList cues) {
         this.flags = flags;
         this.cues = cues;
     }

@@ -35,4 +35,8 @@ public class LazyValue {
             return exception;
         }
     }
+
+    public final Object getResult() {
+        return result();
+    }
 }

@@ -88,7 +88,6 @@ import app.render.ComponentFactory;
 import app.render.TextBoxLayout;
 import app.grid.GridPainter;
 import app.paint.ChartPainter;
-import app.geometry.PointF;
 
 import app.render.CipherMode;
 import app.math.GeometryUtils;
@@ -4641,7 +4640,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									final double[] shadeHolder = {categoryShade};
 									plot.ByteOps.drawColumn(canvas, cell, mod, x, barWidth, depth, originY, height, Double.NaN, shadeHolder);
 									categoryShade = shadeHolder[0];
-									final PointF anchor = plot.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
+									final FloatPoint anchor = plot.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
 									// Each anchor records the item index, the cell index and the
 									// point where its label attaches. Labels are drawn in one pass
 									// after all columns.
@@ -4684,7 +4683,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								final double[] shadeHolder = {shade};
 								plot.ByteOps.drawColumn(canvas, cell, mod, x, barWidth, depth, originY, height, Double.NaN, shadeHolder);
 								shade = shadeHolder[0];
-								final PointF anchor = plot.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
+								final FloatPoint anchor = plot.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
 								AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 							}
 						}
@@ -4738,7 +4737,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.height);
 									if (valueAxis.reversed) length = -length;
 									plot.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
-									final PointF anchor = plot.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
+									final FloatPoint anchor = plot.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
 									AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 								}
 							}
@@ -4769,7 +4768,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.height);
 									if (valueAxis.reversed) length = -length;
 									plot.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
-									final PointF anchor = plot.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
+									final FloatPoint anchor = plot.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
 									AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 								}
 							}
@@ -4876,7 +4875,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 										// decide the drawing order from the start value and axis.
 										// The queue is rebuilt for every category.
 										plot.ByteOps.queueBar(start, new Object[] { cell, y, barStart, barLength, end }, pending, valueAxis);
-										final PointF anchor = plot.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
+										final FloatPoint anchor = plot.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
 										AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 									}
 								}
@@ -4947,7 +4946,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									if (barEnd > plotRight) barEnd = plotRight;
 									final float barLength = barEnd - barStart;
 									plot.ByteOps.queueBar(start, new Object[] { cell, y, barStart, barLength, end }, pending, valueAxis);
-									final PointF anchor = plot.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
+									final FloatPoint anchor = plot.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
 									AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 								}
 							}

@@ -83,28 +83,28 @@ public class RectF {
     }
 
     /** The top left corner. */
-    public PointF origin() {
-        return new PointF(x, y);
+    public FloatPoint origin() {
+        return new FloatPoint(x, y);
     }
 
-    public PointF topLeft() {
+    public FloatPoint topLeft() {
         return origin();
     }
 
-    public PointF getLocation() {
+    public FloatPoint getLocation() {
         return origin();
     }
 
-    public PointF getOrigin() {
+    public FloatPoint getOrigin() {
         return origin();
     }
 
     /** The size as a point: x is the width, y the height. */
-    public PointF getExtent() {
-        return new PointF(width, height);
+    public FloatPoint getExtent() {
+        return new FloatPoint(width, height);
     }
 
-    public PointF getPosition() {
+    public FloatPoint getPosition() {
         return origin();
     }
 

@@ -138,7 +138,7 @@ public abstract class ArrayFormulaOps {
                 int sheet = range.getSheetIndex();
                 short numCols = context.column;
                 boolean isDefName = range.isLocked();
-                IndexBuffer sparseArrayList = new IndexBuffer(span);
+                IndexList sparseArrayList = new IndexList(span);
                 ValueReader flowStatementNode = new ValueReader(data, range, null, colOffset, sheet, numCols, false, isDefName, sparseArrayList);
                 lazyView = new LazyRange(range, flowStatementNode, context);
             } else {
@@ -157,7 +157,7 @@ public abstract class ArrayFormulaOps {
                 int row = range.getColumnIndex();
                 int numRows = context.row;
                 boolean isDefName = range.isMerged();
-                IndexBuffer sparseArrayList = new IndexBuffer(span);
+                IndexList sparseArrayList = new IndexList(span);
                 ValueReader flowStatementNode = new ValueReader(data, range, null, rowOffset, row, numRows, true, isDefName, sparseArrayList);
                 lazyView = new LazyRange(range, flowStatementNode, context);
             } else {

@@ -152,9 +152,9 @@ public final class ArrayUtils {
     }
 
     /** Fills every slot of a new PointF array with an origin point (initAll for PointF arrays). */
-    public static void populate(app.geometry.PointF[] points) {
+    public static void populate(app.geometry.FloatPoint[] points) {
         for (int i = 0; i < points.length; i++) {
-            points[i] = app.geometry.PointF.origin();
+            points[i] = app.geometry.FloatPoint.origin();
         }
     }
 

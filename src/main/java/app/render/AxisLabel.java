@@ -1,6 +1,6 @@
 package app.render;
 
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.util.StringUtil;
 import pdf.lookup.StringIndex;
@@ -23,11 +23,11 @@ public final class AxisLabel implements SheetViewSettings
 	public int         spacing;
 	public FormulaStack     paint;
 	public int         levels;
-	public  PointF        fontStyle   = PointF.origin();
+	public  FloatPoint        fontStyle   = FloatPoint.origin();
 	public int         columns;
-	public PointF        origin = PointF.origin();
+	public FloatPoint        origin = FloatPoint.origin();
 	public String      overrideText;
-	public  PointF        fillStyle = PointF.origin();
+	public  FloatPoint        fillStyle = FloatPoint.origin();
 	public  RectF horizontalAxis;
 	public  RectF verticalAxis;
 	public  RectF         depthAxis;

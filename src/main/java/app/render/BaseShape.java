@@ -7,7 +7,7 @@ import app.geometry.Bounds;
 import app.geometry.EmptyShader;
 import app.geometry.TextOptions;
 import app.geometry.FontInfo;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Size;
 import app.util.ImageCodecs;
@@ -139,7 +139,7 @@ public class BaseShape implements ChartBase {
                 if (block.document.isGrouped()) {
                     transform = createBounds(block);
                 } else {
-                    PointF pointF = computeCenter(block);
+                    FloatPoint pointF = computeCenter(block);
 
                     // Flips are a scale of -1 plus a translation of twice the centre, which
                     // mirrors about the centre: x maps to 2*cx - x.
@@ -682,7 +682,7 @@ public class BaseShape implements ChartBase {
             rects[0] = targetRect;
 
             RectF bounds = block.getBounds();
-            PointF point = DrawUtil.rotatedBounds((int) block.textRotation, block.getBounds(), block.textRect).getOrigin();
+            FloatPoint point = DrawUtil.rotatedBounds((int) block.textRotation, block.getBounds(), block.textRect).getOrigin();
             targetRect.x = point.xCoord;
             targetRect.y = point.yCoord;
             return true;
@@ -758,7 +758,7 @@ public class BaseShape implements ChartBase {
         drawingFill = false;
     }
 
-    public PointF computeCenter(Widget shape) {
+    public FloatPoint computeCenter(Widget shape) {
         float centerX = 0;
         float centerY = 0;
 
@@ -770,7 +770,7 @@ public class BaseShape implements ChartBase {
             centerY = shape.getBounds().y + shape.getBounds().height / 2.0f;
         }
 
-        return new PointF(centerX, centerY);
+        return new FloatPoint(centerX, centerY);
     }
 
     public PathBuilder createBounds(Bounds sz) {

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.brush.PathBuilder;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Fill;
@@ -75,35 +75,35 @@ public final class CalloutPainter extends BaseShape {
         if (!block.mask.isEmpty()) {
             // speech body
             path = new PathBuilder();
-            PointF[] polygon = new PointF[]{
-                    new PointF(x, y),
-                    new PointF(x + pw, y),
-                    new PointF(x + pw, y + (ph * 0.8f)),
-                    new PointF(x, y + (ph * 0.93f))
+            FloatPoint[] polygon = new FloatPoint[]{
+                    new FloatPoint(x, y),
+                    new FloatPoint(x + pw, y),
+                    new FloatPoint(x + pw, y + (ph * 0.8f)),
+                    new FloatPoint(x, y + (ph * 0.93f))
             };
             float shift = x + pw / 2f;
             {
                 PathBuilder p = path;
-                PointF anchor = polygon[0];
-                PointF target = polygon[1];
+                FloatPoint anchor = polygon[0];
+                FloatPoint target = polygon[1];
                 p.addLine(anchor, target);
             }
             {
                 PathBuilder p = path;
-                PointF anchor = polygon[1];
-                PointF target = polygon[2];
+                FloatPoint anchor = polygon[1];
+                FloatPoint target = polygon[2];
                 p.addLine(anchor, target);
             }
             {
                 PathBuilder p = path;
-                PointF anchor = polygon[2];
-                PointF target = polygon[3];
+                FloatPoint anchor = polygon[2];
+                FloatPoint target = polygon[3];
                 p.addCubic(anchor.xCoord, anchor.yCoord, shift, y + (ph * 0.8f), shift, y + (ph * 1.13f), target.xCoord, target.yCoord);
             }
             {
                 PathBuilder p = path;
-                PointF anchor = polygon[3];
-                PointF target = polygon[0];
+                FloatPoint anchor = polygon[3];
+                FloatPoint target = polygon[0];
                 p.addLine(anchor, target);
             }
 
@@ -120,13 +120,13 @@ public final class CalloutPainter extends BaseShape {
                 path = new PathBuilder();
                 // First tag: a strip from one padding in on the left to one padding in on the
                 // right, running down 66% of the block's height along that edge.
-                polygon = new PointF[]{
-                        new PointF(startX + mBorderPaddingH, startY + (mBorderPaddingV * 2f)),
-                        new PointF(startX + mBorderPaddingH, startY + mBorderPaddingV),
-                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV),
-                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV + block.height * 0.66f),
-                        new PointF(startX + block.width - (2 * mBorderPaddingH), startY + mBorderPaddingV + block.height * 0.66f),
-                        new PointF(startX + block.width - (2 * mBorderPaddingH), startY + (mBorderPaddingV * 2f))
+                polygon = new FloatPoint[]{
+                        new FloatPoint(startX + mBorderPaddingH, startY + (mBorderPaddingV * 2f)),
+                        new FloatPoint(startX + mBorderPaddingH, startY + mBorderPaddingV),
+                        new FloatPoint(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV),
+                        new FloatPoint(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV + block.height * 0.66f),
+                        new FloatPoint(startX + block.width - (2 * mBorderPaddingH), startY + mBorderPaddingV + block.height * 0.66f),
+                        new FloatPoint(startX + block.width - (2 * mBorderPaddingH), startY + (mBorderPaddingV * 2f))
                 };
 
                 path
@@ -141,13 +141,13 @@ public final class CalloutPainter extends BaseShape {
                 path = new PathBuilder();
                 // Second tag: the same shape moved up and right by one padding, reaching the top
                 // edge and right edge of the block.
-                polygon = new PointF[]{
-                        new PointF(startX + (2 * mBorderPaddingH), startY + mBorderPaddingV),
-                        new PointF(startX + (2 * mBorderPaddingH), startY),
-                        new PointF(startX + block.width, startY),
-                        new PointF(startX + block.width, startY + block.height * 0.66f),
-                        new PointF(startX + block.width - mBorderPaddingH, startY + block.height * 0.66f),
-                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV)
+                polygon = new FloatPoint[]{
+                        new FloatPoint(startX + (2 * mBorderPaddingH), startY + mBorderPaddingV),
+                        new FloatPoint(startX + (2 * mBorderPaddingH), startY),
+                        new FloatPoint(startX + block.width, startY),
+                        new FloatPoint(startX + block.width, startY + block.height * 0.66f),
+                        new FloatPoint(startX + block.width - mBorderPaddingH, startY + block.height * 0.66f),
+                        new FloatPoint(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV)
                 };
 
                 path
@@ -167,36 +167,36 @@ public final class CalloutPainter extends BaseShape {
 
             // border
             path = new PathBuilder();
-            PointF[] polygon = new PointF[]{
-                    new PointF(x, y),
-                    new PointF(x + pw, y),
-                    new PointF(x + pw, y + (ph * 0.8f)),
-                    new PointF(x, y + (ph * 0.93f))
+            FloatPoint[] polygon = new FloatPoint[]{
+                    new FloatPoint(x, y),
+                    new FloatPoint(x + pw, y),
+                    new FloatPoint(x + pw, y + (ph * 0.8f)),
+                    new FloatPoint(x, y + (ph * 0.93f))
             };
 
             float shift = x + pw / 2f;
             {
                 PathBuilder p = path;
-                PointF anchor = polygon[0];
-                PointF target = polygon[1];
+                FloatPoint anchor = polygon[0];
+                FloatPoint target = polygon[1];
                 p.addLine(anchor, target);
             }
             {
                 PathBuilder p = path;
-                PointF anchor = polygon[1];
-                PointF target = polygon[2];
+                FloatPoint anchor = polygon[1];
+                FloatPoint target = polygon[2];
                 p.addLine(anchor, target);
             }
             {
                 PathBuilder p = path;
-                PointF anchor = polygon[2];
-                PointF target = polygon[3];
+                FloatPoint anchor = polygon[2];
+                FloatPoint target = polygon[3];
                 p.addCubic(anchor.xCoord, anchor.yCoord, shift, y + (ph * 0.8f), shift, y + (ph * 1.13f), target.xCoord, target.yCoord);
             }
             {
                 PathBuilder p = path;
-                PointF anchor = polygon[3];
-                PointF target = polygon[0];
+                FloatPoint anchor = polygon[3];
+                FloatPoint target = polygon[0];
                 p.addLine(anchor, target);
             }
 
@@ -209,13 +209,13 @@ public final class CalloutPainter extends BaseShape {
             {
                 // speech tags
                 path = new PathBuilder();
-                polygon = new PointF[]{
-                        new PointF(startX + mBorderPaddingH, startY + (mBorderPaddingV * 2f)),
-                        new PointF(startX + mBorderPaddingH, startY + mBorderPaddingV),
-                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV),
-                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV + block.height * 0.66f),
-                        new PointF(startX + block.width - (2 * mBorderPaddingH), startY + mBorderPaddingV + block.height * 0.66f),
-                        new PointF(startX + block.width - (2 * mBorderPaddingH), startY + (mBorderPaddingV * 2f))
+                polygon = new FloatPoint[]{
+                        new FloatPoint(startX + mBorderPaddingH, startY + (mBorderPaddingV * 2f)),
+                        new FloatPoint(startX + mBorderPaddingH, startY + mBorderPaddingV),
+                        new FloatPoint(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV),
+                        new FloatPoint(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV + block.height * 0.66f),
+                        new FloatPoint(startX + block.width - (2 * mBorderPaddingH), startY + mBorderPaddingV + block.height * 0.66f),
+                        new FloatPoint(startX + block.width - (2 * mBorderPaddingH), startY + (mBorderPaddingV * 2f))
                 };
 
                 path
@@ -228,13 +228,13 @@ public final class CalloutPainter extends BaseShape {
                 }
 
                 path = new PathBuilder();
-                polygon = new PointF[]{
-                        new PointF(startX + (2 * mBorderPaddingH), startY + mBorderPaddingV),
-                        new PointF(startX + (2 * mBorderPaddingH), startY),
-                        new PointF(startX + block.width, startY),
-                        new PointF(startX + block.width, startY + block.height * 0.66f),
-                        new PointF(startX + block.width - mBorderPaddingH, startY + block.height * 0.66f),
-                        new PointF(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV)
+                polygon = new FloatPoint[]{
+                        new FloatPoint(startX + (2 * mBorderPaddingH), startY + mBorderPaddingV),
+                        new FloatPoint(startX + (2 * mBorderPaddingH), startY),
+                        new FloatPoint(startX + block.width, startY),
+                        new FloatPoint(startX + block.width, startY + block.height * 0.66f),
+                        new FloatPoint(startX + block.width - mBorderPaddingH, startY + block.height * 0.66f),
+                        new FloatPoint(startX + block.width - mBorderPaddingH, startY + mBorderPaddingV)
                 };
                 path
                         .addPolygon(polygon);

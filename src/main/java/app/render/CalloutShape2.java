@@ -1,7 +1,7 @@
 package app.render;
 
 import app.brush.PathBuilder;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 
@@ -53,47 +53,47 @@ public final class CalloutShape2 extends BaseShape {
         float f7 = (f4 / 2.0f) - scaledValue2;
         float f8 = (f4 / 2.0f) - (scaledValue / 2.0f);
         PathBuilder path2D = new PathBuilder();
-        PointF[] pointFArr = new PointF[11];
+        FloatPoint[] pointFArr = new FloatPoint[11];
         int textX = block.getFlipMode();
         // flip modes 3 or 4: the arrow points right; 1 or 2: the arrow points left
         if (textX != 1 && textX != 2) {
             if (textX == 3 || textX == 4) {
-                pointFArr[0] = new PointF( f, f2 );
+                pointFArr[0] = new FloatPoint( f, f2 );
                 float f9 = f + scaledValue4;
-                pointFArr[1] = new PointF( f9, f2 );
+                pointFArr[1] = new FloatPoint( f9, f2 );
                 float f10 = f2 + f8;
-                pointFArr[2] = new PointF( f9, f10 );
+                pointFArr[2] = new FloatPoint( f9, f10 );
                 float f11 = f + f6;
-                pointFArr[3] = new PointF( f11, f10 );
-                pointFArr[4] = new PointF( f11, f2 + f7 );
-                pointFArr[5] = new PointF( f + f3, f2 + (f4 / 2.0f) );
-                pointFArr[6] = new PointF( f11, (f2 + f4) - f7 );
+                pointFArr[3] = new FloatPoint( f11, f10 );
+                pointFArr[4] = new FloatPoint( f11, f2 + f7 );
+                pointFArr[5] = new FloatPoint( f + f3, f2 + (f4 / 2.0f) );
+                pointFArr[6] = new FloatPoint( f11, (f2 + f4) - f7 );
                 float f12 = (f2 + f4) - f8;
-                pointFArr[7] = new PointF( f11, f12 );
-                pointFArr[8] = new PointF( f9, f12 );
+                pointFArr[7] = new FloatPoint( f11, f12 );
+                pointFArr[8] = new FloatPoint( f9, f12 );
                 float f13 = f2 + f4;
-                pointFArr[9] = new PointF( f9, f13 );
-                pointFArr[10] = new PointF( f, f13 );
+                pointFArr[9] = new FloatPoint( f9, f13 );
+                pointFArr[10] = new FloatPoint( f, f13 );
             }
         } else {
             float f14 = f + f3;
-            pointFArr[0] = new PointF( f14 - scaledValue4, f2 );
-            pointFArr[1] = new PointF( f14, f2 );
+            pointFArr[0] = new FloatPoint( f14 - scaledValue4, f2 );
+            pointFArr[1] = new FloatPoint( f14, f2 );
             float f15 = f2 + f4;
-            pointFArr[2] = new PointF( f14, f15 );
+            pointFArr[2] = new FloatPoint( f14, f15 );
             float f16 = f14 - scaledValue4;
-            pointFArr[3] = new PointF( f16, f15 );
+            pointFArr[3] = new FloatPoint( f16, f15 );
             float f17 = f15 - f8;
-            pointFArr[4] = new PointF( f16, f17 );
+            pointFArr[4] = new FloatPoint( f16, f17 );
             float f18 = f + scaledValue3;
-            pointFArr[5] = new PointF( f18, f17 );
+            pointFArr[5] = new FloatPoint( f18, f17 );
             float f19 = f15 - f7;
-            pointFArr[6] = new PointF( f18, f19 );
-            pointFArr[7] = new PointF( f, f2 + (f4 / 2.0f) );
+            pointFArr[6] = new FloatPoint( f18, f19 );
+            pointFArr[7] = new FloatPoint( f, f2 + (f4 / 2.0f) );
             float f20 = f2 + f7;
-            pointFArr[8] = new PointF( f18, f20 );
-            pointFArr[9] = new PointF( f18, f2 + f8 );
-            pointFArr[10] = new PointF( f16, f2 + f8 );
+            pointFArr[8] = new FloatPoint( f18, f20 );
+            pointFArr[9] = new FloatPoint( f18, f2 + f8 );
+            pointFArr[10] = new FloatPoint( f16, f2 + f8 );
         }
         // The body rectangle comes from points 0, 1 and 2, so both branches must keep the body
         // corners in those slots in that order.

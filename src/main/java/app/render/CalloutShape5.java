@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Size;
@@ -171,7 +171,7 @@ public final class CalloutShape5 extends ElementRenderer {
 		switch (kind) {
 			case 0: {
 				PathBuilder path = new PathBuilder();
-				PointF[] l = new PointF[7];
+				FloatPoint[] l = new FloatPoint[7];
 				float angle, diagAngle;
 				float adjX = 1111;
 				float adjY = 26041;
@@ -247,120 +247,120 @@ public final class CalloutShape5 extends ElementRenderer {
 
 				// l[0] is the tail tip, the other points outline the body around it
 				if (angle >= 0 && angle < 90 - diagAngle) {
-					l[0] = new PointF(dx + x, dy + y);
-					l[1] = new PointF(w + x, 0.83f * h + y);
-					l[2] = new PointF(w + x, y + h);
-					l[3] = new PointF(x, y + h);
-					l[4] = new PointF(x, y);
-					l[5] = new PointF(w + x, y);
-					l[6] = new PointF(w + x, h * 0.58f + y);
+					l[0] = new FloatPoint(dx + x, dy + y);
+					l[1] = new FloatPoint(w + x, 0.83f * h + y);
+					l[2] = new FloatPoint(w + x, y + h);
+					l[3] = new FloatPoint(x, y + h);
+					l[4] = new FloatPoint(x, y);
+					l[5] = new FloatPoint(w + x, y);
+					l[6] = new FloatPoint(w + x, h * 0.58f + y);
 				} else if (angle >= 90 - diagAngle && angle < 90) {
-					l[0] = new PointF(dx + x, dy + y);
-					l[1] = new PointF(0.58f * w + x, h + y);
-					l[2] = new PointF(x, h + y);
-					l[3] = new PointF(x, y);
-					l[4] = new PointF(x + w, y);
-					l[5] = new PointF(x + w, h + y);
-					l[6] = new PointF(w * 0.83f + x, h + y);
+					l[0] = new FloatPoint(dx + x, dy + y);
+					l[1] = new FloatPoint(0.58f * w + x, h + y);
+					l[2] = new FloatPoint(x, h + y);
+					l[3] = new FloatPoint(x, y);
+					l[4] = new FloatPoint(x + w, y);
+					l[5] = new FloatPoint(x + w, h + y);
+					l[6] = new FloatPoint(w * 0.83f + x, h + y);
 				} else if (angle >= 90 && angle <= diagAngle + 90) {
 					if (adjX < 0) {
-						l[0] = new PointF(x, dy + y);
+						l[0] = new FloatPoint(x, dy + y);
 						// This computes w * 0.17 + dx + x, the tail base measured from the shifted
 						// body's left edge.
-						l[1] = new PointF(ComponentFactory.linearCombine(w, 0.17f, dx, x), h + y);
-						l[2] = new PointF(dx + x, h + y);
-						l[3] = new PointF(dx + x, y);
-						l[4] = new PointF(dx + w + x, y);
-						l[5] = new PointF(dx + w + x, h + y);
-						l[6] = new PointF(ComponentFactory.linearCombine(w, 0.42f, dx, x), h + y);
+						l[1] = new FloatPoint(ComponentFactory.linearCombine(w, 0.17f, dx, x), h + y);
+						l[2] = new FloatPoint(dx + x, h + y);
+						l[3] = new FloatPoint(dx + x, y);
+						l[4] = new FloatPoint(dx + w + x, y);
+						l[5] = new FloatPoint(dx + w + x, h + y);
+						l[6] = new FloatPoint(ComponentFactory.linearCombine(w, 0.42f, dx, x), h + y);
 					} else {
-						l[0] = new PointF(dx + x, dy + y);
-						l[1] = new PointF(0.17f * w + x, h + y);
-						l[2] = new PointF(x, h + y);
-						l[3] = new PointF(x, y);
-						l[4] = new PointF(w + x, y);
-						l[5] = new PointF(w + x, h + y);
-						l[6] = new PointF(w * 0.42f + x, h + y);
+						l[0] = new FloatPoint(dx + x, dy + y);
+						l[1] = new FloatPoint(0.17f * w + x, h + y);
+						l[2] = new FloatPoint(x, h + y);
+						l[3] = new FloatPoint(x, y);
+						l[4] = new FloatPoint(w + x, y);
+						l[5] = new FloatPoint(w + x, h + y);
+						l[6] = new FloatPoint(w * 0.42f + x, h + y);
 					}
 				} else if (angle >= diagAngle + 90 && angle < 180) {
-					l[0] = new PointF(x, dy + y);
-					l[1] = new PointF(dx + x, 0.58f * h + y);
-					l[2] = new PointF(dx + x, y);
-					l[3] = new PointF(dx + w + x, y);
-					l[4] = new PointF(dx + w + x, y + h);
-					l[5] = new PointF(dx + x, y + h);
-					l[6] = new PointF(dx + x, h * 0.83f + y);
+					l[0] = new FloatPoint(x, dy + y);
+					l[1] = new FloatPoint(dx + x, 0.58f * h + y);
+					l[2] = new FloatPoint(dx + x, y);
+					l[3] = new FloatPoint(dx + w + x, y);
+					l[4] = new FloatPoint(dx + w + x, y + h);
+					l[5] = new FloatPoint(dx + x, y + h);
+					l[6] = new FloatPoint(dx + x, h * 0.83f + y);
 				} else if (angle >= 180 && angle <= (90 - diagAngle) + 180) {
 					if (adjY < 0) {
-						l[0] = new PointF(x, y);
-						l[1] = new PointF(dx + x, ComponentFactory.linearCombine(h, 0.17f, dy, y));
-						l[2] = new PointF(dx + x, dy + y);
-						l[3] = new PointF(dx + w + x, dy + y);
-						l[4] = new PointF(dx + w + x, y + h + dy);
-						l[5] = new PointF(dx + x, dy + h + y);
-						l[6] = new PointF(dx + x, ComponentFactory.linearCombine(h, 0.42f, dy, y));
+						l[0] = new FloatPoint(x, y);
+						l[1] = new FloatPoint(dx + x, ComponentFactory.linearCombine(h, 0.17f, dy, y));
+						l[2] = new FloatPoint(dx + x, dy + y);
+						l[3] = new FloatPoint(dx + w + x, dy + y);
+						l[4] = new FloatPoint(dx + w + x, y + h + dy);
+						l[5] = new FloatPoint(dx + x, dy + h + y);
+						l[6] = new FloatPoint(dx + x, ComponentFactory.linearCombine(h, 0.42f, dy, y));
 					} else {
-						l[0] = new PointF(x, dy + y);
-						l[1] = new PointF(dx + x, 0.17f * h + y);
-						l[2] = new PointF(dx + x, y);
-						l[3] = new PointF(dx + w + x, y);
-						l[4] = new PointF(dx + w + x, y + h);
-						l[5] = new PointF(dx + x, y + h);
-						l[6] = new PointF(dx + x, h * 0.42f + y);
+						l[0] = new FloatPoint(x, dy + y);
+						l[1] = new FloatPoint(dx + x, 0.17f * h + y);
+						l[2] = new FloatPoint(dx + x, y);
+						l[3] = new FloatPoint(dx + w + x, y);
+						l[4] = new FloatPoint(dx + w + x, y + h);
+						l[5] = new FloatPoint(dx + x, y + h);
+						l[6] = new FloatPoint(dx + x, h * 0.42f + y);
 					}
 				} else if (angle >= (90 - diagAngle) + 180 && angle < 270) {
 					if (adjX < 0) {
-						l[0] = new PointF(x, y);
-						l[1] = new PointF(ComponentFactory.linearCombine(w, 0.42f, dx, x), y + dy);
-						l[2] = new PointF(w + dx + x, y + dy);
-						l[3] = new PointF(w + dx + x, h + dy + y);
-						l[4] = new PointF(x + dx, h + y + dy);
-						l[5] = new PointF(x + dx, y + dy);
-						l[6] = new PointF(ComponentFactory.linearCombine(w, 0.17f, dx, x), y + dy);
+						l[0] = new FloatPoint(x, y);
+						l[1] = new FloatPoint(ComponentFactory.linearCombine(w, 0.42f, dx, x), y + dy);
+						l[2] = new FloatPoint(w + dx + x, y + dy);
+						l[3] = new FloatPoint(w + dx + x, h + dy + y);
+						l[4] = new FloatPoint(x + dx, h + y + dy);
+						l[5] = new FloatPoint(x + dx, y + dy);
+						l[6] = new FloatPoint(ComponentFactory.linearCombine(w, 0.17f, dx, x), y + dy);
 					} else {
-						l[0] = new PointF(dx + x, y);
-						l[1] = new PointF(0.42f * w + x, dy + y);
-						l[2] = new PointF(w + x, dy + y);
-						l[3] = new PointF(w + x, dy + h + y);
-						l[4] = new PointF(x, h + (dy + y));
-						l[5] = new PointF(x, dy + y);
-						l[6] = new PointF(w * 0.17f + x, dy + y);
+						l[0] = new FloatPoint(dx + x, y);
+						l[1] = new FloatPoint(0.42f * w + x, dy + y);
+						l[2] = new FloatPoint(w + x, dy + y);
+						l[3] = new FloatPoint(w + x, dy + h + y);
+						l[4] = new FloatPoint(x, h + (dy + y));
+						l[5] = new FloatPoint(x, dy + y);
+						l[6] = new FloatPoint(w * 0.17f + x, dy + y);
 					}
 				} else if (angle >= 270 && angle <= diagAngle + 270) {
 					if (dx > w) {
-						l[0] = new PointF(dx + x, y);
-						l[1] = new PointF(w * 0.83f + x, y + dy);
-						l[2] = new PointF(x + w, y + dy);
-						l[3] = new PointF(x + w, h + dy + y);
-						l[4] = new PointF(x, y + dy + h);
-						l[5] = new PointF(x, y + dy);
-						l[6] = new PointF(w * 0.58f + x, y + dy);
+						l[0] = new FloatPoint(dx + x, y);
+						l[1] = new FloatPoint(w * 0.83f + x, y + dy);
+						l[2] = new FloatPoint(x + w, y + dy);
+						l[3] = new FloatPoint(x + w, h + dy + y);
+						l[4] = new FloatPoint(x, y + dy + h);
+						l[5] = new FloatPoint(x, y + dy);
+						l[6] = new FloatPoint(w * 0.58f + x, y + dy);
 					} else {
-						l[0] = new PointF(dx + x, y);
-						l[1] = new PointF(w * 0.83f + x, y + dy);
-						l[2] = new PointF(x + w, y + dy);
-						l[3] = new PointF(x + w, h + dy + y);
-						l[4] = new PointF(x, y + dy + h);
-						l[5] = new PointF(x, y + dy);
-						l[6] = new PointF(w * 0.58f + x, y + dy);
+						l[0] = new FloatPoint(dx + x, y);
+						l[1] = new FloatPoint(w * 0.83f + x, y + dy);
+						l[2] = new FloatPoint(x + w, y + dy);
+						l[3] = new FloatPoint(x + w, h + dy + y);
+						l[4] = new FloatPoint(x, y + dy + h);
+						l[5] = new FloatPoint(x, y + dy);
+						l[6] = new FloatPoint(w * 0.58f + x, y + dy);
 					}
 				} else if (angle >= diagAngle + 270 && angle <= 360) {
 					if (adjY < 0) {
-						l[0] = new PointF(dx + x, y);
-						l[1] = new PointF(x + w, ComponentFactory.linearCombine(h, 0.42f, dy, y));
-						l[2] = new PointF(x + w, h + dy + y);
-						l[3] = new PointF(x, h + dy + y);
-						l[4] = new PointF(x, y + dy);
-						l[5] = new PointF(x + w, y + dy);
-						l[6] = new PointF(x + w, ComponentFactory.linearCombine(h, 0.17f, dy, y));
+						l[0] = new FloatPoint(dx + x, y);
+						l[1] = new FloatPoint(x + w, ComponentFactory.linearCombine(h, 0.42f, dy, y));
+						l[2] = new FloatPoint(x + w, h + dy + y);
+						l[3] = new FloatPoint(x, h + dy + y);
+						l[4] = new FloatPoint(x, y + dy);
+						l[5] = new FloatPoint(x + w, y + dy);
+						l[6] = new FloatPoint(x + w, ComponentFactory.linearCombine(h, 0.17f, dy, y));
 					} else {
-						l[0] = new PointF(dx + x, dy + y);
-						l[1] = new PointF(x + w, 0.42f * h + y);
-						l[2] = new PointF(x + w, y + h);
-						l[3] = new PointF(x, y + h);
-						l[4] = new PointF(x, y);
-						l[5] = new PointF(x + w, y);
-						l[6] = new PointF(x + w, h * 0.17f + y);
+						l[0] = new FloatPoint(dx + x, dy + y);
+						l[1] = new FloatPoint(x + w, 0.42f * h + y);
+						l[2] = new FloatPoint(x + w, y + h);
+						l[3] = new FloatPoint(x, y + h);
+						l[4] = new FloatPoint(x, y);
+						l[5] = new FloatPoint(x + w, y);
+						l[6] = new FloatPoint(x + w, h * 0.17f + y);
 					}
 				}
 
@@ -381,28 +381,28 @@ public final class CalloutShape5 extends ElementRenderer {
 				// side. The flip mode chooses whether the narrow edge is at the bottom (1 and 4) or
 				// at the top (2 and 3). Any other value leaves l empty.
 				float x1 = bounds.x, y1 = bounds.y, w1 = bounds.width, h1 = bounds.height;
-				PointF[] l = new PointF[4];
+				FloatPoint[] l = new FloatPoint[4];
 				switch (node.getFlipMode()) {
 					case 1:
 					case 4:
-						l[0] = new PointF(x1,
+						l[0] = new FloatPoint(x1,
 								y1);
-						l[1] = new PointF(x1 + w1,
+						l[1] = new FloatPoint(x1 + w1,
 								y1);
-						l[2] = new PointF(x1 + w1 * .8f,
+						l[2] = new FloatPoint(x1 + w1 * .8f,
 								y1 + h1);
-						l[3] = new PointF(x1 + w1 * .2f,
+						l[3] = new FloatPoint(x1 + w1 * .2f,
 								y1 + h1);
 						break;
 					case 2:
 					case 3:
-						l[0] = new PointF(x1 + w1 * .2f,
+						l[0] = new FloatPoint(x1 + w1 * .2f,
 								y1);
-						l[1] = new PointF(x1 + w1 * .8f,
+						l[1] = new FloatPoint(x1 + w1 * .8f,
 								y1);
-						l[2] = new PointF(x1 + w1,
+						l[2] = new FloatPoint(x1 + w1,
 								y1 + h1);
-						l[3] = new PointF(x1,
+						l[3] = new FloatPoint(x1,
 								y1 + h1);
 						break;
 				}
@@ -429,21 +429,21 @@ public final class CalloutShape5 extends ElementRenderer {
 					// the arcs are centred on the corners of the shape
 					bounds.x = startX - arc;
 					bounds.y = startY - arc;
-					PointF first = bounds.getLocation();
+					FloatPoint first = bounds.getLocation();
 
-					PointF[] l = new PointF[8];
+					FloatPoint[] l = new FloatPoint[8];
 
-					l[0] = new PointF(arc + startX, startY);
-					l[1] = new PointF(bounds.width - arc + startX, startY);
+					l[0] = new FloatPoint(arc + startX, startY);
+					l[1] = new FloatPoint(bounds.width - arc + startX, startY);
 
-					l[2] = new PointF(bounds.width + startX, arc + startY);
-					l[3] = new PointF(bounds.width + startX, bounds.height - arc + startY);
+					l[2] = new FloatPoint(bounds.width + startX, arc + startY);
+					l[3] = new FloatPoint(bounds.width + startX, bounds.height - arc + startY);
 
-					l[4] = new PointF(bounds.width - arc + startX, bounds.height + startY);
-					l[5] = new PointF(arc + startX, bounds.height + startY);
+					l[4] = new FloatPoint(bounds.width - arc + startX, bounds.height + startY);
+					l[5] = new FloatPoint(arc + startX, bounds.height + startY);
 
-					l[6] = new PointF(startX, bounds.height - arc + startY);
-					l[7] = new PointF(startX, arc + startY);
+					l[6] = new FloatPoint(startX, bounds.height - arc + startY);
+					l[7] = new FloatPoint(startX, arc + startY);
 					// 1
 					path.addLine(l[6], l[7]);
 					x = first.xCoord;

@@ -22,7 +22,7 @@ public final class CellEntry {
     public ConditionRule rule;
     public SizedRecord styleRecord;
     public byte[] formulaData;
-    public ValueEntry extension;
+    public BaseList extension;
 
     public CellEntry(int id, int plainIndex, ConditionRule rule) {
         this.id = id;

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.brush.PathBuilder;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Bounds;
 import app.geometry.Fill;
@@ -62,7 +62,7 @@ public final class CircularLabel extends ElementRenderer {
         } else {
             this.yShift = 0.25f * height;
         }
-        PointF[] pointFArr = new PointF[4];
+        FloatPoint[] pointFArr = new FloatPoint[4];
         if (!this.node.mask.isEmpty()) {
             if (this.yShift == 0.0f) {
                 this.canvas.drawRect(null, createClip, left, top, width, height);
@@ -71,10 +71,10 @@ public final class CircularLabel extends ElementRenderer {
                     case 1:
                     case 4:
                         Bounds rectF = new Bounds(left, top, width, this.yShift);
-                        pointFArr[0] = new PointF(this.startX, (this.yShift / 2.0f) + this.startY);
-                        pointFArr[1] = new PointF(this.startX + width, (this.yShift / 2.0f) + this.startY);
-                        pointFArr[2] = new PointF(this.startX + width, height - (this.yShift * 2.0f) + this.yShift + (this.yShift / 2.0f) + this.startY);
-                        pointFArr[3] = new PointF(this.startX, height - (this.yShift * 2.0f) + this.yShift + (this.yShift / 2.0f) + this.startY);
+                        pointFArr[0] = new FloatPoint(this.startX, (this.yShift / 2.0f) + this.startY);
+                        pointFArr[1] = new FloatPoint(this.startX + width, (this.yShift / 2.0f) + this.startY);
+                        pointFArr[2] = new FloatPoint(this.startX + width, height - (this.yShift * 2.0f) + this.yShift + (this.yShift / 2.0f) + this.startY);
+                        pointFArr[3] = new FloatPoint(this.startX, height - (this.yShift * 2.0f) + this.yShift + (this.yShift / 2.0f) + this.startY);
                         Fill fillBrush;
                         if (this.node.mask.usesPath()) {
                             fillBrush = DrawUtil.createFillScaled(this.node.mask, pathBuilder, 0.8f, 0.0f);
@@ -94,10 +94,10 @@ public final class CircularLabel extends ElementRenderer {
                     case 3:
                         float bottomTop = top + height - this.yShift;
                         Bounds rectF2 = new Bounds(left, bottomTop, width, this.yShift);
-                        pointFArr[0] = new PointF(this.startX, height - (this.yShift / 2.0f) + this.startY);
-                        pointFArr[1] = new PointF(this.startX + width, height - (this.yShift / 2.0f) + this.startY);
-                        pointFArr[2] = new PointF(this.startX + width, (this.yShift / 2.0f) + this.startY);
-                        pointFArr[3] = new PointF(this.startX, (this.yShift / 2.0f) + this.startY);
+                        pointFArr[0] = new FloatPoint(this.startX, height - (this.yShift / 2.0f) + this.startY);
+                        pointFArr[1] = new FloatPoint(this.startX + width, height - (this.yShift / 2.0f) + this.startY);
+                        pointFArr[2] = new FloatPoint(this.startX + width, (this.yShift / 2.0f) + this.startY);
+                        pointFArr[3] = new FloatPoint(this.startX, (this.yShift / 2.0f) + this.startY);
                         Fill fillBrush2;
                         if (this.node.mask.usesPath()) {
                             fillBrush2 = DrawUtil.createFillScaled(this.node.mask, pathBuilder, 0.8f, 0.0f);
@@ -123,10 +123,10 @@ public final class CircularLabel extends ElementRenderer {
                 switch (this.node.scale) {
                     case 1:
                     case 4:
-                        pointFArr[0] = new PointF(this.startX, (this.yShift / 2.0f) + this.startY);
-                        pointFArr[1] = new PointF(this.startX + width, (this.yShift / 2.0f) + this.startY);
-                        pointFArr[2] = new PointF(this.startX + width, height - (this.yShift * 2.0f) + this.yShift + (this.yShift / 2.0f) + this.startY);
-                        pointFArr[3] = new PointF(this.startX, height - (this.yShift * 2.0f) + this.yShift + (this.yShift / 2.0f) + this.startY);
+                        pointFArr[0] = new FloatPoint(this.startX, (this.yShift / 2.0f) + this.startY);
+                        pointFArr[1] = new FloatPoint(this.startX + width, (this.yShift / 2.0f) + this.startY);
+                        pointFArr[2] = new FloatPoint(this.startX + width, height - (this.yShift * 2.0f) + this.yShift + (this.yShift / 2.0f) + this.startY);
+                        pointFArr[3] = new FloatPoint(this.startX, height - (this.yShift * 2.0f) + this.yShift + (this.yShift / 2.0f) + this.startY);
                         this.canvas.drawEllipse(createPaint, null, left, top, width, this.yShift);
                         this.canvas.drawArc(createPaint, left, top, width, this.yShift, 0.0f, 180.0f);
                         this.canvas.strokeLine(createPaint, pointFArr[0], pointFArr[3]);
@@ -135,10 +135,10 @@ public final class CircularLabel extends ElementRenderer {
                         break;
                     case 2:
                     case 3:
-                        pointFArr[0] = new PointF(this.startX, height - (this.yShift / 2.0f) + this.startY);
-                        pointFArr[1] = new PointF(this.startX + width, height - (this.yShift / 2.0f) + this.startY);
-                        pointFArr[2] = new PointF(this.startX + width, (this.yShift / 2.0f) + this.startY);
-                        pointFArr[3] = new PointF(this.startX, (this.yShift / 2.0f) + this.startY);
+                        pointFArr[0] = new FloatPoint(this.startX, height - (this.yShift / 2.0f) + this.startY);
+                        pointFArr[1] = new FloatPoint(this.startX + width, height - (this.yShift / 2.0f) + this.startY);
+                        pointFArr[2] = new FloatPoint(this.startX + width, (this.yShift / 2.0f) + this.startY);
+                        pointFArr[3] = new FloatPoint(this.startX, (this.yShift / 2.0f) + this.startY);
                         this.canvas.drawEllipse(createPaint, null, left, top + height - this.yShift, width, this.yShift);
                         this.canvas.drawArc(createPaint, left, top + height - this.yShift, width, this.yShift, 0.0f, -180.0f);
                         this.canvas.strokeLine(createPaint, pointFArr[0], pointFArr[3]);

@@ -420,7 +420,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 		fonts.FontStrategy primitiveFuture;
 		crypto.OutputPrefix outputPrefix = crypto.OutputPrefix.INSTANCE;
 		String typeUrl = key.getKeyData().getTypeUrl();
-		crypto.KeyValue value = key.getKeyData().getValue();
+		app.ads.di.ByteBlock value = key.getKeyData().getValue();
 		int keyMaterialType = key.getKeyData().getKeyMaterialType();
 		int outputPrefixType = key.getOutputPrefixType();
 		if (outputPrefixType == 4) {

@@ -1021,7 +1021,7 @@ public final class ConditionalFormat {
       public int matcherCount;
       // per value type: one bit for "seen", the next bit for "seen again"
       public int typeFlags;
-      public IntList[] rowLists;
+      public IndexList[] rowLists;
       public int pendingRow = -1;
       public final DecimalParser numberParser;
       public final BitArray rowBits;
@@ -1069,16 +1069,16 @@ public final class ConditionalFormat {
       }
 
       public final void appendRow(int row, int type) {
-         IntList[] lists = this.rowLists;
+         IndexList[] lists = this.rowLists;
          if (lists == null) {
-            this.rowLists = new IntList[9];
-            IntList list = new IntList(4);
+            this.rowLists = new IndexList[9];
+            IndexList list = new IndexList(4);
             list.add(row);
             this.rowLists[type] = list;
          } else {
-            IntList list = lists[type];
+            IndexList list = lists[type];
             if (list == null) {
-               IntList created = new IntList(4);
+               IndexList created = new IndexList(4);
                created.add(row);
                this.rowLists[type] = created;
             } else {
@@ -1099,7 +1099,7 @@ public final class ConditionalFormat {
             this.rowBits.set(row, true);
          } else if ((flags & flag) != 0) {
             this.rowBits.set(row, true);
-            IntList list = this.rowLists[type];
+            IndexList list = this.rowLists[type];
 
             for (int k = list.count - 1; k > -1; --k) {
                this.rowBits.set(list.values[k], true);

@@ -6,7 +6,7 @@ import app.brush.AffineMatrix;
 import app.draw.ArcMath;
 import app.geometry.TextOptions;
 import app.geometry.IntPoint;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.FontInfo;
@@ -41,7 +41,7 @@ public final class CornerPathShape extends ElementRenderer {
                 float y = r.y;
                 float w = r.width;
                 float h = r.height;
-                PointF[] points = new PointF[5];
+                FloatPoint[] points = new FloatPoint[5];
                 // Only directions 1 to 4 assign points. Any other value leaves all five entries
                 // null before they reach PathBuilder.fromPoints.
                 int dir = node.scale;
@@ -49,32 +49,32 @@ public final class CornerPathShape extends ElementRenderer {
                 if (dir == 1) {
                     // The cut takes 20% of each side. For a 100 by 50 box at the origin, direction
                     // 1 cuts the top-left corner from (20,0) to (0,10).
-                    points[0] = new PointF(w * 0.2f + x, y);
-                    points[1] = new PointF(w + x, y);
-                    points[2] = new PointF(w + x, y + h);
-                    points[3] = new PointF(x, y + h);
-                    points[4] = new PointF(x, h * 0.2f + y);
+                    points[0] = new FloatPoint(w * 0.2f + x, y);
+                    points[1] = new FloatPoint(w + x, y);
+                    points[2] = new FloatPoint(w + x, y + h);
+                    points[3] = new FloatPoint(x, y + h);
+                    points[4] = new FloatPoint(x, h * 0.2f + y);
                 } else if (dir == 2) {
-                    points[0] = new PointF(x, y);
-                    points[1] = new PointF(x + w, y);
-                    points[2] = new PointF(x + w, y + h);
-                    points[3] = new PointF(w * 0.2f + x, y + h);
+                    points[0] = new FloatPoint(x, y);
+                    points[1] = new FloatPoint(x + w, y);
+                    points[2] = new FloatPoint(x + w, y + h);
+                    points[3] = new FloatPoint(w * 0.2f + x, y + h);
                     // The 0.8 factors here and in the next branches put the cut on the
                     // bottom-left, bottom-right or top-right corner, while keeping the 20% inset
                     // from the edge.
-                    points[4] = new PointF(x, h * 0.8f + y);
+                    points[4] = new FloatPoint(x, h * 0.8f + y);
                 } else if (dir == 3) {
-                    points[0] = new PointF(x, y);
-                    points[1] = new PointF(x + w, y);
-                    points[2] = new PointF(x + w, h * 0.8f + y);
-                    points[3] = new PointF(w * 0.8f + x, y + h);
-                    points[4] = new PointF(x, y + h);
+                    points[0] = new FloatPoint(x, y);
+                    points[1] = new FloatPoint(x + w, y);
+                    points[2] = new FloatPoint(x + w, h * 0.8f + y);
+                    points[3] = new FloatPoint(w * 0.8f + x, y + h);
+                    points[4] = new FloatPoint(x, y + h);
                 } else if (dir == 4) {
-                    points[0] = new PointF(x, y);
-                    points[1] = new PointF(0.8f * w + x, y);
-                    points[2] = new PointF(w + x, 0.2f * h + y);
-                    points[3] = new PointF(w + x, y + h);
-                    points[4] = new PointF(x, y + h);
+                    points[0] = new FloatPoint(x, y);
+                    points[1] = new FloatPoint(0.8f * w + x, y);
+                    points[2] = new FloatPoint(w + x, 0.2f * h + y);
+                    points[3] = new FloatPoint(w + x, y + h);
+                    points[4] = new FloatPoint(x, y + h);
                 }
                 return PathBuilder.fromPoints(points);
             }
@@ -94,7 +94,7 @@ public final class CornerPathShape extends ElementRenderer {
                 // distorted when w differs from h.
                 float innerW = innerH * w / h;
                 app.brush.PathBuilder path = new app.brush.PathBuilder();
-                PointF[] points = new PointF[3];
+                FloatPoint[] points = new FloatPoint[3];
                 // 16 spikes: two outer points joined through an inner point halfway between them
                 for (int i = 0; i < 16; i++) {
                     double outerW = w;
@@ -106,15 +106,15 @@ public final class CornerPathShape extends ElementRenderer {
                     double start = i * 22.5;
                     // The sine is negated because screen y grows downward. This puts 90 degrees at
                     // the top.
-                    points[0] = new PointF((int) CoordMath.scaleAdd(Math.cos(Angles.toRadians(start)), outerW, 2.0, cx),
+                    points[0] = new FloatPoint((int) CoordMath.scaleAdd(Math.cos(Angles.toRadians(start)), outerW, 2.0, cx),
                             (int) CoordMath.scaleAdd(-Math.sin(Angles.toRadians(start)), outerH, 2.0, cy));
                     double end = (i + 1) * 22.5;
-                    points[2] = new PointF((int) (Math.cos(Angles.toRadians(end)) * outerW / 2.0 + cx),
+                    points[2] = new FloatPoint((int) (Math.cos(Angles.toRadians(end)) * outerW / 2.0 + cx),
                             (int) CoordMath.scaleAdd(-Math.sin(Angles.toRadians(end)), outerH, 2.0, cy));
                     // The inner vertex sits at half the 22.5 degree step, 11.25 degrees, on the
                     // smaller ellipse. This creates the notch between two outer tips.
                     double mid = start + 11.25;
-                    PointF inner = points[1] = new PointF((int) CoordMath.scaleAdd(Math.cos(Angles.toRadians(mid)), innerW, 2.0, cx),
+                    FloatPoint inner = points[1] = new FloatPoint((int) CoordMath.scaleAdd(Math.cos(Angles.toRadians(mid)), innerW, 2.0, cx),
                             (int) CoordMath.scaleAdd(-Math.sin(Angles.toRadians(mid)), innerH, 2.0, cy));
                     // Each spike is added as two separate line segments rather than one polyline.
                     // The resulting path is a set of segments.

@@ -3,7 +3,7 @@ package app.render;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public final class CurvedLabel extends ElementRenderer {
 		float f17 = f13 / 2.0f;
 		PathBuilder path = new PathBuilder();
 		int i6 = 0;
-		PointF[] pointFArr = new PointF[3];
+		FloatPoint[] pointFArr = new FloatPoint[3];
 		// 24 segments of 15 degrees, each a zigzag from the outer edge to the inner radius and back
 		while (i6 < 24) {
 			double d10 = f15;
@@ -48,12 +48,12 @@ public final class CurvedLabel extends ElementRenderer {
 			double d14 = f18 + f11;
 			// The outer point is at the start angle of the segment. The y value is negated so that
 			// angles run counter-clockwise on a y-down surface.
-			pointFArr[0] = new PointF((int) ExportHelper.scaleAndOffset(Math.cos(ChartDrawUtils.toRadians(i6 * 15)), d11, 2.0d, d12), (int) ExportHelper.scaleAndOffset(-Math.sin(ChartDrawUtils.toRadians(i6 * 15)), d13, 2.0d, d14));
+			pointFArr[0] = new FloatPoint((int) ExportHelper.scaleAndOffset(Math.cos(ChartDrawUtils.toRadians(i6 * 15)), d11, 2.0d, d12), (int) ExportHelper.scaleAndOffset(-Math.sin(ChartDrawUtils.toRadians(i6 * 15)), d13, 2.0d, d14));
 			// The outer point at the end angle is the next segment's start, so consecutive zigzags
 			// join.
-			pointFArr[2] = new PointF((int) (Math.cos(ChartDrawUtils.toRadians((i6 + 1) * 15)) * d11 / 2.0d + d12), (int) ExportHelper.scaleAndOffset(-Math.sin(ChartDrawUtils.toRadians((i6 + 1) * 15)), d13, 2.0d, d14));
+			pointFArr[2] = new FloatPoint((int) (Math.cos(ChartDrawUtils.toRadians((i6 + 1) * 15)) * d11 / 2.0d + d12), (int) ExportHelper.scaleAndOffset(-Math.sin(ChartDrawUtils.toRadians((i6 + 1) * 15)), d13, 2.0d, d14));
 			// The inner point sits at the half-step angle, 7.5 degrees, on the smaller ellipse.
-			pointFArr[1] = new PointF((int) ExportHelper.scaleAndOffset(Math.cos(ChartDrawUtils.toRadians((i6 * 15) + 7.5d)), d10, 2.0d, d12), (int) ExportHelper.scaleAndOffset(-Math.sin(ChartDrawUtils.toRadians((i6 * 15) + 7.5d)), f14, 2.0d, d14));
+			pointFArr[1] = new FloatPoint((int) ExportHelper.scaleAndOffset(Math.cos(ChartDrawUtils.toRadians((i6 * 15) + 7.5d)), d10, 2.0d, d12), (int) ExportHelper.scaleAndOffset(-Math.sin(ChartDrawUtils.toRadians((i6 * 15) + 7.5d)), f14, 2.0d, d14));
 			path.addLine(pointFArr[0], pointFArr[1]);
 			path.addLine(pointFArr[1], pointFArr[2]);
 			i6++;

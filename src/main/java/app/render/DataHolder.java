@@ -1,6 +1,6 @@
 package app.render;
 
-import app.ads.di.ByteArrayInput;
+import java.io.ByteArrayInputStream;
 import app.ads.di.Callback;
 import app.ads.di.DataSource;
 import app.ads.di.DataSources;
@@ -437,7 +437,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         int i = DataSources.mode;
         DataSource base = (DataSource) ((Provider) document).get();
         byte[] bytes = (byte[]) this.payload;
-        ByteArrayInput input = new ByteArrayInput(bytes);
+        ByteArrayInputStream input = new ByteArrayInputStream(bytes);
         return new PrefixedDataSource(input, bytes.length, base);
     }
 

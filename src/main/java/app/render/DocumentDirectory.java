@@ -1,6 +1,6 @@
 package app.render;
 
-import app.collections.OrderedMap;
+import java.util.TreeMap;
 import app.io.ByteStream;
 import app.core.RandomSource;
 import app.text.StringUtil;
@@ -9,7 +9,7 @@ import app.text.StringUtil;
  * Ordered name-to-entry map for one storage; values are ByteStream streams or nested
  * DocumentDirectory storages.
  */
-public final class DocumentDirectory extends OrderedMap {
+public final class DocumentDirectory extends TreeMap {
     public RandomSource classId;
 
     public final ByteStream getStream(String name) {

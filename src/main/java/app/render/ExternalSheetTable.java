@@ -1,7 +1,6 @@
 package app.render;
 
 import app.chart.ChartUtils;
-import app.collect.NameMap;
 import app.util.ListUtil;
 import java.util.HashMap;
 
@@ -12,7 +11,7 @@ import java.util.HashMap;
 public final class ExternalSheetTable extends BaseList
 {
     public Workbook2 context;
-    public NameMap nameIndex;
+    public HashMap nameIndex;
     /** The same workbook as context (Workbook2's sheet walk reads it under this name). */
     public Workbook2 workbook;
 
@@ -172,7 +171,7 @@ public final class ExternalSheetTable extends BaseList
      */
     public final HashMap getIndexMap() {
         if (this.nameIndex == null) {
-            this.nameIndex = new NameMap();
+            this.nameIndex = new HashMap();
             for (int i = 0; i < getCount(); i++) {
                 NameEntry entry = getEntry(i);
                 String name = entry.blob.name;

@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import pdf.FontCache;
 import pdf.FontData;
-import pdf.TrueTypeFont;
 
 /**
  * The font catalog of the current thread, and that thread's font substitution options; the
@@ -48,12 +47,12 @@ public final class FontCatalog {
     }
 
     /** The family in that style, loaded on first use and kept. */
-    public TrueTypeFont getFont(int style, String name) {
+    public FontData getFont(int style, String name) {
         String key = name + '|' + (style & 3);
         synchronized (this.fonts) {
-            TrueTypeFont font = (TrueTypeFont) this.fonts.get(key);
+            FontData font = (FontData) this.fonts.get(key);
             if (font == null) {
-                font = new TrueTypeFont(name, style & 3, 12F);
+                font = new FontData(name, style & 3, 12F);
                 this.fonts.put(key, font);
             }
             return font;

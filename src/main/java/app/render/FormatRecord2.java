@@ -215,7 +215,7 @@ public final class FormatRecord2 extends SizedRecord {
 	 * Writes each cell at offset and returns the offset past the last one; the step for each type
 	 * must match sizeOfCells, which the caller uses to size the buffer.
 	 */
-	public static int writeCells(FormatCellList fmtCells,
+	public static int writeCells(BaseList fmtCells,
 			byte[] buffer, int offset) {
 		int subOffset;
 
@@ -403,11 +403,11 @@ public final class FormatRecord2 extends SizedRecord {
 
 	// Data size for cells
 	/** Byte size of a conditional-format rule's extension block (its format properties). */
-	public static int getSize(ValueEntry extension) {
-		return sizeOfCells((FormatCellList) extension);
+	public static int getSize(BaseList extension) {
+		return sizeOfCells((BaseList) extension);
 	}
 
-	public static int sizeOfCells(FormatCellList fmtCells) {
+	public static int sizeOfCells(BaseList fmtCells) {
 		int count = 0;
 		for (int i = 0; i < fmtCells.size(); i++) {
 

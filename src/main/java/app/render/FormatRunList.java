@@ -4,7 +4,7 @@ package app.render;
  * The extended format properties of a conditional-format rule's style (CellRecord2.formulaResult):
  * the colours the indexed record cannot hold, as FormatCell entries of FormatRecord2.writeCells.
  */
-public final class FormatRunList extends FormatCellList {
+public final class FormatRunList extends BaseList {
 
     /**
      * Adds the fill foreground (4) and background (5) colours, the top, bottom, left, right and

@@ -1,6 +1,5 @@
 package app.render;
 
-import app.collections.SymbolMap;
 import app.chart.ChartUtils;
 import app.text.StringDecoder;
 import app.util.MathUtil;
@@ -1040,7 +1039,7 @@ public final class FormulaCodec {
                 int scope = parser.context.autoFilters.get(index).blob.offset;
                 if (scope > 0) {
                     int sheetIndex = scope - 1;
-                    SymbolMap refs = parser.namedRanges;
+                    HashMap refs = parser.namedRanges;
                     Workbook2 workbook = parser.context;
                     Reference sheetRef;
                     if (refs != null) {

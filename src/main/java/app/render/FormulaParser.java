@@ -3,7 +3,6 @@ package app.render;
 import app.chart.ChartUtils;
 import app.chart3.AxisLayout;
 import app.util.ErrorCodes;
-import app.collections.SymbolMap;
 import pdf.EncodedBlock;
 import app.text.StringDecoder;
 import app.text.StringUtil;
@@ -13,9 +12,9 @@ import java.util.HashMap;
 import java.util.Stack;
 
 public final class FormulaParser extends FormulaParserBase {
-    public SymbolMap namedRanges;
+    public HashMap namedRanges;
     public HashMap bookIndexes;
-    public SymbolMap specialItems;
+    public HashMap specialItems;
     public HashMap refCache;
     public char[][] tableNames;
     public String baseDir;
@@ -1924,9 +1923,9 @@ public final class FormulaParser extends FormulaParserBase {
     }
 
     public final void initNameMap() {
-        namedRanges = new SymbolMap();
+        namedRanges = new HashMap();
         for (int i = context.getCount() - 1; i > -1; i--) {
-            SymbolMap names = namedRanges;
+            HashMap names = namedRanges;
             String name = context.getSheet(i).name;
             short entry = (short) context.nameIndexes.findEntry(0, i, i, true);
             names.put(name, new Reference.ExternIndexRef(entry));
@@ -1977,7 +1976,7 @@ public final class FormulaParser extends FormulaParserBase {
     }
 
     public final Reference getCellName() {
-        SymbolMap names = namedRanges;
+        HashMap names = namedRanges;
         if (names != null) {
             return (Reference) names.get(sheetRef.name);
         }
@@ -1988,7 +1987,7 @@ public final class FormulaParser extends FormulaParserBase {
     }
 
     public final boolean isNameDefined(String name) {
-        SymbolMap names = namedRanges;
+        HashMap names = namedRanges;
         if (names != null) {
             return names.containsKey(name);
         }
@@ -2049,7 +2048,7 @@ public final class FormulaParser extends FormulaParserBase {
 
     public final byte parseSpecifier(String name) {
         if (specialItems == null) {
-            SymbolMap items = specialItems = new SymbolMap();
+            HashMap items = specialItems = new HashMap();
             binder.options.engine.getClass();
             items.put("#All", (byte) 1);
             specialItems.put("#Headers", (byte) 2);

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.brush.PathBuilder;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.util.MathUtil;
@@ -59,8 +59,8 @@ public final class GaugeShape extends BaseShape {
                 float f5 = f4 - (2.0f * ((rectF.height / 2.0f) - scaledValue));
                 float f6 = (cos * f5) / f4;
                 PathBuilder path2D = new PathBuilder();
-                PointF[] pointFArr = new PointF[3];
-                PointF[] pointFArr2 = new PointF[3];
+                FloatPoint[] pointFArr = new FloatPoint[3];
+                FloatPoint[] pointFArr2 = new FloatPoint[3];
                 // Shifts the left edge back by half the widening so the star stays centred on the
                 // box.
                 float f7 = (float) (((double) f) - ((cos * (1.0d - Math.cos( MathUtil.toRadians( 18.0d ) ))) / 2.0d));
@@ -70,19 +70,19 @@ public final class GaugeShape extends BaseShape {
                     double radians2 = MathUtil.toRadians( 36 + (i * 36) );
                     double d = (f4 / 2.0f) + f2;
                     // Coordinates are cut to int, so points snap to whole units.
-                    pointFArr[0] = new PointF( (int) WorkbookUtils.cosineScale( (i * 36) + 18, cos, 2.0d, (cos / 2.0f) + f7 ), (int) ExportHelper.scaleAndOffset( -Math.sin( radians ), f4, 2.0d, d ) );
-                    pointFArr[2] = new PointF( (int) WorkbookUtils.cosineScale( (i + 1) * 36 + 18, cos, 2.0d, f7 + (cos / 2.0f) ), (int) ExportHelper.scaleAndOffset( -Math.sin( MathUtil.toRadians( (i + 1) * 36 + 18 ) ), f4, 2.0d, d ) );
-                    pointFArr[1] = new PointF( (int) ExportHelper.scaleAndOffset( Math.cos( radians2 ), f6, 2.0d, (cos / 2.0f) + f7 ), (int) ExportHelper.scaleAndOffset( -Math.sin( radians2 ), f5, 2.0d, d ) );
+                    pointFArr[0] = new FloatPoint( (int) WorkbookUtils.cosineScale( (i * 36) + 18, cos, 2.0d, (cos / 2.0f) + f7 ), (int) ExportHelper.scaleAndOffset( -Math.sin( radians ), f4, 2.0d, d ) );
+                    pointFArr[2] = new FloatPoint( (int) WorkbookUtils.cosineScale( (i + 1) * 36 + 18, cos, 2.0d, f7 + (cos / 2.0f) ), (int) ExportHelper.scaleAndOffset( -Math.sin( MathUtil.toRadians( (i + 1) * 36 + 18 ) ), f4, 2.0d, d ) );
+                    pointFArr[1] = new FloatPoint( (int) ExportHelper.scaleAndOffset( Math.cos( radians2 ), f6, 2.0d, (cos / 2.0f) + f7 ), (int) ExportHelper.scaleAndOffset( -Math.sin( radians2 ), f5, 2.0d, d ) );
                     path2D.addLine( pointFArr[0], pointFArr[1] );
                     path2D.addLine( pointFArr[1], pointFArr[2] );
                     // Inner points from steps 0, 3 and 5 are kept to give the text box its right,
                     // left-top and bottom edges.
                     if ( i == 0 ) {
-                        pointFArr2[0] = new PointF( pointFArr[1].xCoord, pointFArr[1].yCoord );
+                        pointFArr2[0] = new FloatPoint( pointFArr[1].xCoord, pointFArr[1].yCoord );
                     } else if ( i == 3 ) {
-                        pointFArr2[1] = new PointF( pointFArr[1].xCoord, pointFArr[1].yCoord );
+                        pointFArr2[1] = new FloatPoint( pointFArr[1].xCoord, pointFArr[1].yCoord );
                     } else if ( i == 5 ) {
-                        pointFArr2[2] = new PointF( pointFArr[1].xCoord, pointFArr[1].yCoord );
+                        pointFArr2[2] = new FloatPoint( pointFArr[1].xCoord, pointFArr[1].yCoord );
                     }
                 }
                 final RectF rect = bounds;
@@ -95,7 +95,7 @@ public final class GaugeShape extends BaseShape {
 
             case 0: {
                 PathBuilder path2D2 = new PathBuilder();
-                PointF[] pointFArr3 = new PointF[8];
+                FloatPoint[] pointFArr3 = new FloatPoint[8];
 
                 float scaledValue;
                 float scaledValue2;
@@ -117,10 +117,10 @@ public final class GaugeShape extends BaseShape {
                     float f6 = startX;
                     float f7 = (rectF.height - scaledValue2) / 2.0f;
                     float f8 = startY;
-                    pointFArr3[0] = new PointF( (0.135f * f5) + f6, f7 + f8 );
-                    pointFArr3[1] = new PointF( (0.865f * f5) + f6, f7 + f8 );
-                    pointFArr3[2] = new PointF( (f5 * 0.135f) + f6, scaledValue2 + f7 + f8 );
-                    pointFArr3[3] = new PointF( f6 + (0.865f * f5), f7 + scaledValue2 + f8 );
+                    pointFArr3[0] = new FloatPoint( (0.135f * f5) + f6, f7 + f8 );
+                    pointFArr3[1] = new FloatPoint( (0.865f * f5) + f6, f7 + f8 );
+                    pointFArr3[2] = new FloatPoint( (f5 * 0.135f) + f6, scaledValue2 + f7 + f8 );
+                    pointFArr3[3] = new FloatPoint( f6 + (0.865f * f5), f7 + scaledValue2 + f8 );
                     path2D2.addLine( pointFArr3[0], pointFArr3[1] );
                     path2D2.invalidateCache();
                     path2D2.addLine( pointFArr3[2], pointFArr3[3] );
@@ -133,8 +133,8 @@ public final class GaugeShape extends BaseShape {
                         float f10 = startX;
                         float f11 = rectF.height;
                         float f12 = startY;
-                        pointFArr3[0] = new PointF( (0.135f * f9) + f10, (f11 / 2.0f) + f12 );
-                        pointFArr3[1] = new PointF( (0.865f * f9) + f10, (f11 / 2.0f) + f12 );
+                        pointFArr3[0] = new FloatPoint( (0.135f * f9) + f10, (f11 / 2.0f) + f12 );
+                        pointFArr3[1] = new FloatPoint( (0.865f * f9) + f10, (f11 / 2.0f) + f12 );
                         path2D2.addLine( pointFArr3[0], pointFArr3[1] );
                         path2D2.addLine( pointFArr3[1], pointFArr3[0] );
                     } else {
@@ -145,18 +145,18 @@ public final class GaugeShape extends BaseShape {
                         float f15 = (rectF.height - (scaledValue * 2.0f)) - scaledValue2;
                         float f16 = startY;
                         float f17 = f15 / 2.0f;
-                        pointFArr3[0] = new PointF( (0.135f * f13) + f14, f17 + f16 );
+                        pointFArr3[0] = new FloatPoint( (0.135f * f13) + f14, f17 + f16 );
                         float f18 = (0.865f * f13) + f14;
-                        pointFArr3[1] = new PointF( f18, f17 + f16 );
+                        pointFArr3[1] = new FloatPoint( f18, f17 + f16 );
                         float f19 = f17 + scaledValue;
-                        pointFArr3[2] = new PointF( f18, f19 + f16 );
+                        pointFArr3[2] = new FloatPoint( f18, f19 + f16 );
                         float f20 = f14 + (f13 * 0.135f);
-                        pointFArr3[3] = new PointF( f20, f19 + f16 );
+                        pointFArr3[3] = new FloatPoint( f20, f19 + f16 );
                         float f21 = f19 + scaledValue2;
-                        pointFArr3[4] = new PointF( f20, f21 + f16 );
-                        pointFArr3[5] = new PointF( f18, f21 + f16 );
-                        pointFArr3[6] = new PointF( f18, f21 + scaledValue + f16 );
-                        pointFArr3[7] = new PointF( f20, f21 + scaledValue + f16 );
+                        pointFArr3[4] = new FloatPoint( f20, f21 + f16 );
+                        pointFArr3[5] = new FloatPoint( f18, f21 + f16 );
+                        pointFArr3[6] = new FloatPoint( f18, f21 + scaledValue + f16 );
+                        pointFArr3[7] = new FloatPoint( f20, f21 + scaledValue + f16 );
                         path2D2.addLine( pointFArr3[0], pointFArr3[1] );
                         path2D2.addLine( pointFArr3[1], pointFArr3[2] );
                         path2D2.addLine( pointFArr3[2], pointFArr3[3] );

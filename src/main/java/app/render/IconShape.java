@@ -1,7 +1,7 @@
 package app.render;
 
 import app.convert.ConversionUtils;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Fill;
@@ -92,7 +92,7 @@ public final class IconShape extends ElementRenderer {
             // star horizontally.
             float left = (float)(x - (1.0 - Math.cos(ChartDrawUtils.toRadians(18.0))) * outerSize / 2.0);
             PathBuilder path = new PathBuilder();
-            PointF[] bezier = new PointF[3];
+            FloatPoint[] bezier = new FloatPoint[3];
             switch (this.node.scale) {
                case 2:
                case 3:
@@ -108,17 +108,17 @@ public final class IconShape extends ElementRenderer {
                      double angle = i * 72 + 18;
                      // Coordinates are truncated to int before building each point, so the star
                      // snaps to whole units.
-                     bezier[0] = new PointF(
+                     bezier[0] = new FloatPoint(
                         (int)(Math.cos(ChartDrawUtils.toRadians(angle)) * outerSize / 2.0 + centerX),
                         (int)(bottom - (-Math.sin(ChartDrawUtils.toRadians(angle)) * radius / 2.0 + halfRadius))
                      );
                      double innerAngle = i * 72 + 54;
-                     bezier[1] = new PointF(
+                     bezier[1] = new FloatPoint(
                         (int)(Math.cos(ChartDrawUtils.toRadians(innerAngle)) * smallPolygonRadius / 2.0 + centerX),
                         (int)(bottom - (-Math.sin(ChartDrawUtils.toRadians(innerAngle)) * smallRadius / 2.0 + halfRadius))
                      );
                      double nextAngle = (i + 1) * 72 + 18;
-                     bezier[2] = new PointF(
+                     bezier[2] = new FloatPoint(
                         (int)(Math.cos(ChartDrawUtils.toRadians(nextAngle)) * outerSize / 2.0 + centerX),
                         (int)(bottom - (-Math.sin(ChartDrawUtils.toRadians(nextAngle)) * radius / 2.0 + halfRadius))
                      );
@@ -134,17 +134,17 @@ public final class IconShape extends ElementRenderer {
                      double outerRadius = radius;
                      double centerY = radius / 2.0F + y;
                      double angle = i * 72 + 18;
-                     bezier[0] = new PointF(
+                     bezier[0] = new FloatPoint(
                         (int)(Math.cos(ChartDrawUtils.toRadians(angle)) * outerSize / 2.0 + centerX),
                         (int)(-Math.sin(ChartDrawUtils.toRadians(angle)) * outerRadius / 2.0 + centerY)
                      );
                      double innerAngle = i * 72 + 54;
-                     bezier[1] = new PointF(
+                     bezier[1] = new FloatPoint(
                         (int)(Math.cos(ChartDrawUtils.toRadians(innerAngle)) * smallPolygonRadius / 2.0 + centerX),
                         (int)(-Math.sin(ChartDrawUtils.toRadians(innerAngle)) * smallRadius / 2.0 + centerY)
                      );
                      double nextAngle = (i + 1) * 72 + 18;
-                     bezier[2] = new PointF(
+                     bezier[2] = new FloatPoint(
                         (int)(Math.cos(ChartDrawUtils.toRadians(nextAngle)) * outerSize / 2.0 + centerX),
                         (int)(-Math.sin(ChartDrawUtils.toRadians(nextAngle)) * outerRadius / 2.0 + centerY)
                      );
@@ -305,29 +305,29 @@ public final class IconShape extends ElementRenderer {
                float stemInset = halfW - (w - x2 * 2.0F) / 2.0F;
                // Eleven points trace a closed outline: the shoulder band, the stem inset, the head
                // flaring out to the tip, then back up the other side.
-               PointF[] points = new PointF[11];
+               FloatPoint[] points = new FloatPoint[11];
                PathBuilder path = new PathBuilder();
                switch (this.node.scale) {
                   case 2:
                   case 3: {
-                     points[0] = new PointF(x, y);
+                     points[0] = new FloatPoint(x, y);
                      float shoulderY = y1 + y;
-                     points[1] = new PointF(x, shoulderY);
+                     points[1] = new FloatPoint(x, shoulderY);
                      float stemLeft = x + stemInset;
-                     points[2] = new PointF(stemLeft, shoulderY);
+                     points[2] = new FloatPoint(stemLeft, shoulderY);
                      float neckY = neck + y;
-                     points[3] = new PointF(stemLeft, neckY);
-                     points[4] = new PointF(x + headInset, neckY);
+                     points[3] = new FloatPoint(stemLeft, neckY);
+                     points[4] = new FloatPoint(x + headInset, neckY);
                      // The tip sits at the bottom centre in this orientation; the scale 1/4 branch
                      // puts it at the top.
-                     points[5] = new PointF(halfW + x, h + y);
+                     points[5] = new FloatPoint(halfW + x, h + y);
                      float right = x + w;
-                     points[6] = new PointF(right - headInset, neckY);
+                     points[6] = new FloatPoint(right - headInset, neckY);
                      float stemRight = right - stemInset;
-                     points[7] = new PointF(stemRight, neckY);
-                     points[8] = new PointF(stemRight, shoulderY);
-                     points[9] = new PointF(right, shoulderY);
-                     points[10] = new PointF(right, y);
+                     points[7] = new FloatPoint(stemRight, neckY);
+                     points[8] = new FloatPoint(stemRight, shoulderY);
+                     points[9] = new FloatPoint(right, shoulderY);
+                     points[10] = new FloatPoint(right, y);
                      path.addPolygon(points);
                      return path;
                   }
@@ -335,21 +335,21 @@ public final class IconShape extends ElementRenderer {
                   case 4: {
                      float bottom = h + y;
                      float shoulderY = bottom - y1;
-                     points[0] = new PointF(x, shoulderY);
+                     points[0] = new FloatPoint(x, shoulderY);
                      float stemLeft = x + stemInset;
-                     points[1] = new PointF(stemLeft, shoulderY);
+                     points[1] = new FloatPoint(stemLeft, shoulderY);
                      float neckY = bottomGap + y;
-                     points[2] = new PointF(stemLeft, neckY);
-                     points[3] = new PointF(x + headInset, neckY);
-                     points[4] = new PointF(halfW + x, y);
+                     points[2] = new FloatPoint(stemLeft, neckY);
+                     points[3] = new FloatPoint(x + headInset, neckY);
+                     points[4] = new FloatPoint(halfW + x, y);
                      float right = w + x;
-                     points[5] = new PointF(right - headInset, neckY);
+                     points[5] = new FloatPoint(right - headInset, neckY);
                      float stemRight = right - stemInset;
-                     points[6] = new PointF(stemRight, neckY);
-                     points[7] = new PointF(stemRight, shoulderY);
-                     points[8] = new PointF(right, shoulderY);
-                     points[9] = new PointF(right, bottom);
-                     points[10] = new PointF(x, bottom);
+                     points[6] = new FloatPoint(stemRight, neckY);
+                     points[7] = new FloatPoint(stemRight, shoulderY);
+                     points[8] = new FloatPoint(right, shoulderY);
+                     points[9] = new FloatPoint(right, bottom);
+                     points[10] = new FloatPoint(x, bottom);
                      path.addPolygon(points);
                      return path;
                   }

@@ -4,7 +4,7 @@ import app.brush.PathBuilder;
 import app.calc.AngleCalc;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.Size;
 
 /**
@@ -180,26 +180,26 @@ public final class IconShape2 extends ElementRenderer {
         // 36.6 give 36.6.
         float y3 = halfHeight - (height - r2 * 2.0f) / 2.0f;
         PathBuilder path = new PathBuilder();
-        PointF[] vertices = new PointF[11];
+        FloatPoint[] vertices = new FloatPoint[11];
         // Scale values other than 1 to 4 leave the path empty.
         switch (element.scale) {
                 case 1:
                 // In this orientation the point of the head sits at the right edge, at mid-height,
                 // in vertex 5.
                 case 2:
-                        vertices[0] = new PointF(startX, startY);
-                        vertices[1] = new PointF(startX + adj1, startY);
-                        vertices[2] = new PointF(startX + adj1, startY + y3);
-                        vertices[3] = new PointF(startX + x2, startY + y3);
-                        vertices[4] = new PointF(x2 + startX, startY + y2);
-                        vertices[5] = new PointF(width + startX, halfHeight + startY);
-                        vertices[6] = new PointF(x2 + startX, height + startY - y2);
-                        vertices[7] = new PointF(x2 + startX, height + startY - y3);
-                        vertices[8] = new PointF(startX + adj1, height + startY - y3);
-                        vertices[9] = new PointF(startX + adj1, height + startY);
-                        vertices[10] = new PointF(startX, height + startY);
+                        vertices[0] = new FloatPoint(startX, startY);
+                        vertices[1] = new FloatPoint(startX + adj1, startY);
+                        vertices[2] = new FloatPoint(startX + adj1, startY + y3);
+                        vertices[3] = new FloatPoint(startX + x2, startY + y3);
+                        vertices[4] = new FloatPoint(x2 + startX, startY + y2);
+                        vertices[5] = new FloatPoint(width + startX, halfHeight + startY);
+                        vertices[6] = new FloatPoint(x2 + startX, height + startY - y2);
+                        vertices[7] = new FloatPoint(x2 + startX, height + startY - y3);
+                        vertices[8] = new FloatPoint(startX + adj1, height + startY - y3);
+                        vertices[9] = new FloatPoint(startX + adj1, height + startY);
+                        vertices[10] = new FloatPoint(startX, height + startY);
                         path.addPolygon(vertices);
-                        PointF origin = vertices[0];
+                        FloatPoint origin = vertices[0];
                         // The clip covers the full height but only the width up to adj1, measured
                         // from the starting corner.
                         this.clipRect = new Bounds(origin.xCoord, origin.yCoord, vertices[1].xCoord - origin.xCoord, height);
@@ -208,17 +208,17 @@ public final class IconShape2 extends ElementRenderer {
                 // A mirrored outline with its point at the left edge in vertex 7; the clip rect is
                 // left as the full bounds.
                 case 4:
-                        vertices[0] = new PointF(width + startX - adj1, startY);
-                        vertices[1] = new PointF(width + startX, startY);
-                        vertices[2] = new PointF(width + startX, height + startY);
-                        vertices[3] = new PointF(width + startX - adj1, height + startY);
-                        vertices[4] = new PointF(width + startX - adj1, height + startY - y3);
-                        vertices[5] = new PointF(x1 + startX, height + startY - y3);
-                        vertices[6] = new PointF(x1 + startX, height + startY - y2);
-                        vertices[7] = new PointF(startX, halfHeight + startY);
-                        vertices[8] = new PointF(x1 + startX, y2 + startY);
-                        vertices[9] = new PointF(x1 + startX, startY + y3);
-                        vertices[10] = new PointF(width + startX - adj1, startY + y3);
+                        vertices[0] = new FloatPoint(width + startX - adj1, startY);
+                        vertices[1] = new FloatPoint(width + startX, startY);
+                        vertices[2] = new FloatPoint(width + startX, height + startY);
+                        vertices[3] = new FloatPoint(width + startX - adj1, height + startY);
+                        vertices[4] = new FloatPoint(width + startX - adj1, height + startY - y3);
+                        vertices[5] = new FloatPoint(x1 + startX, height + startY - y3);
+                        vertices[6] = new FloatPoint(x1 + startX, height + startY - y2);
+                        vertices[7] = new FloatPoint(startX, halfHeight + startY);
+                        vertices[8] = new FloatPoint(x1 + startX, y2 + startY);
+                        vertices[9] = new FloatPoint(x1 + startX, startY + y3);
+                        vertices[10] = new FloatPoint(width + startX - adj1, startY + y3);
                         path.addPolygon(vertices);
                         break;
         }

@@ -8,7 +8,7 @@ import app.ads.di.LogEventBuilder;
 import app.ads.di.LogMessage;
 import app.ads.di.LogMessageBuilder;
 import app.tasks.ChangeListener;
-import app.tasks.LazyValue;
+import tasks.LazyValue;
 
 /**
  * Listener that sends one logged event once a client value becomes available.

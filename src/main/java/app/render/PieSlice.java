@@ -10,7 +10,7 @@ import app.paint.BorderPainter;
 import app.geometry.EmptyShader;
 import app.geometry.NamedColor;
 import app.geometry.NamedColors;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Fill;
 import app.util.PathMetrics;
@@ -26,7 +26,7 @@ public final class PieSlice implements ChartBase{
 	public app.geometry.RectF bounds;
 	public float thickness;
 	public float startAngle,arcAngle;
-	public app.geometry.PointF center,bottomCenter,startPoint,endPoint,startPointBottom,endPointBottom;
+	public app.geometry.FloatPoint center,bottomCenter,startPoint,endPoint,startPointBottom,endPointBottom;
 	public Color2 color =new Color2();public int gradientType = 0,shadeMode = 0;
 	public EmptyShader frontFill = null,shadowFill = null,startFill = null,endFill = null;
 	public Fill outlineFill = null;
@@ -101,12 +101,12 @@ public final class PieSlice implements ChartBase{
 		}
 		float rx = cx/2,ry = cy/2;
 		float px = x+rx,py = y+ry;
-		this.center = new PointF(px,py);
-		this.bottomCenter = new PointF(px,py+h);
+		this.center = new FloatPoint(px,py);
+		this.bottomCenter = new FloatPoint(px,py+h);
 		this.startPoint = pointOnEllipse(px,py,rx,ry,this.baseAngle);
-		this.startPointBottom = new PointF(this.startPoint.xCoord,this.startPoint.yCoord+h);
+		this.startPointBottom = new FloatPoint(this.startPoint.xCoord,this.startPoint.yCoord+h);
 		this.endPoint = pointOnEllipse(px,py,rx,ry,this.baseAngle+this.sweepAngle);
-		this.endPointBottom = new PointF(this.endPoint.xCoord,this.endPoint.yCoord+h);
+		this.endPointBottom = new FloatPoint(this.endPoint.xCoord,this.endPoint.yCoord+h);
 		this.build(true,true);}
 	public PieSlice(app.geometry.RectF r,float thick,float angle,float sweepAngle,Color2 c,int brushType,int shadeType) {
 		this(r.x, r.y, r.width, r.height, thick, angle, sweepAngle, c, brushType, shadeType);}
@@ -118,8 +118,8 @@ public final class PieSlice implements ChartBase{
 		this.backEdge = back ? new ShapeRenderer5(this.center, this.endPoint,this.endPointBottom, this.bottomCenter,this.arcAngle!=180F):ShapeRenderer5.EMPTY;
 	}
 	// point on the scaled ellipse in the middle of the slice; the middle angle is written to angle[0]
-	public final PointF labelPoint(float scale,float[] angle) {
-		PointF p;
+	public final FloatPoint labelPoint(float scale,float[] angle) {
+		FloatPoint p;
 		if(this.arcAngle>=180F) {
 			// For wide slices the chord midpoint can fall near or behind the centre, so the middle
 			// angle is taken from the arc instead.
@@ -153,15 +153,15 @@ public final class PieSlice implements ChartBase{
 		if(0!=this.arcAngle&&!(this.startAngle>=0&&this.startAngle+this.arcAngle<=180)) {
 			float f = this.startAngle,s = this.arcAngle + this.startAngle;
 			if(s>180) {
-				PointF a = new PointF( this.startPoint.xCoord,this.startPoint.yCoord);
-				PointF b = new PointF(this.endPoint.xCoord,this.endPoint.yCoord);
+				FloatPoint a = new FloatPoint( this.startPoint.xCoord,this.startPoint.yCoord);
+				FloatPoint b = new FloatPoint(this.endPoint.xCoord,this.endPoint.yCoord);
 				if(f<180) {a.xCoord = this.bounds.x;a.yCoord=this.center.yCoord;f=180;}
 				if(s>360) {b.xCoord = this.bounds.x+bounds.width;b.yCoord=this.center.yCoord;s =360F;}
 				ListUtil.addAndGetIndex(new ArcSegment( f, s,a,b),segs);
 				// A slice that wraps past 360 and reaches beyond 540 has a second stretch of back
 				// surface starting again at 180.
 				if(this.startAngle<360&&this.startAngle+this.arcAngle>540) {
-					a = new PointF(this.bounds.x,this.center.yCoord);s=this.endAngle();b= new PointF(this.endPoint.xCoord,endPoint.yCoord);
+					a = new FloatPoint(this.bounds.x,this.center.yCoord);s=this.endAngle();b= new FloatPoint(this.endPoint.xCoord,endPoint.yCoord);
 					ListUtil.addAndGetIndex(new ArcSegment(180F , s,a,b),segs);}}}
 		for(ArcSegment a:(ArcSegment[])ListUtil.toArray(segs,ArcSegment.class))
 			this.drawSurface(target, this.shape, this.frontFill,a.startAngle,a.endAngle,a.startPoint,a.endPoint);
@@ -173,10 +173,10 @@ public final class PieSlice implements ChartBase{
 		segs= new ArrayList <ArcSegment>();
 		if(0!=this.arcAngle&&!(this.startAngle>=180&&this.arcAngle+this.startAngle<=360))
 		{
-			 float f,s;PointF a,b;
+			 float f,s;FloatPoint a,b;
 			if(this.startAngle<180) {
-				a = new PointF( this.startPoint.xCoord,this.startPoint.yCoord);
-				s = this.endAngle();f=this.startAngle;b = new PointF(this.endPoint.xCoord,this.endPoint.yCoord);
+				a = new FloatPoint( this.startPoint.xCoord,this.startPoint.yCoord);
+				s = this.endAngle();f=this.startAngle;b = new FloatPoint(this.endPoint.xCoord,this.endPoint.yCoord);
 				// The front part is clipped at 180, where the ellipse meets its left edge at
 				// centre height.
 				if(this.startAngle + this.arcAngle>180) {b.xCoord = this.bounds.x;b.yCoord=this.center.yCoord;s=180F;}
@@ -184,12 +184,12 @@ public final class PieSlice implements ChartBase{
 			// A slice that crosses 0 contributes a second front stretch starting from the right
 			// edge.
 			if(this.startAngle + this.arcAngle>360) {
-				a = new PointF(this.bounds.x+bounds.width,this.center.yCoord);
-				s = this.endAngle();b = new PointF(this.endPoint.xCoord,this.endPoint.yCoord);
+				a = new FloatPoint(this.bounds.x+bounds.width,this.center.yCoord);
+				s = this.endAngle();b = new FloatPoint(this.endPoint.xCoord,this.endPoint.yCoord);
 				if(s>180) {b.xCoord = this.bounds.x;b.yCoord=this.center.yCoord;s=180F;}
 				ListUtil.addAndGetIndex(new ArcSegment( 0F, s,a,b),segs);}}
 		for(ArcSegment a:(ArcSegment[])ListUtil.toArray(segs,ArcSegment.class))this.drawSurface(target, this.shape, this.outlineFill,a.startAngle,a.endAngle,a.startPoint,a.endPoint);}
-	public final void drawSurface(AbstractCanvas target,Paint2 p,Fill fill,float startAngle,float endAngle,PointF start,PointF end) {
+	public final void drawSurface(AbstractCanvas target,Paint2 p,Fill fill,float startAngle,float endAngle,FloatPoint start,FloatPoint end) {
 		final PathBuilder path=new PathBuilder();
 		{
 			// Outlines the visible wall: the top arc, a vertical edge at the end, the bottom arc
@@ -259,7 +259,7 @@ public final class PieSlice implements ChartBase{
 		double r = angle*3.141592653589793D/180D;
 		float res = (float)(Math.atan2(Math.sin(r)*this.bounds.width,Math.cos(r)*this.bounds.height)*180D/3.141592653589793D);
 				return res<0?res+360:res;}
-	public final app.geometry.PointF pointOnEllipse(float x,float y,float x0,float y0,float z)
+	public final app.geometry.FloatPoint pointOnEllipse(float x,float y,float x0,float y0,float z)
 	{
 		final double d0 = (3.141592653589793D*z)/(180D), d1 = Math.cos ( d0 ), d2 = Math
 				.sin ( d0 );
@@ -267,12 +267,12 @@ public final class PieSlice implements ChartBase{
 		// x0 and y0 are radii here, while labelPoint passes the full width and height times its
 		// scale.
 		xcoord  = x + (float)(d1*x0);ycoord=y+(float)(y0*d2);
-		return new app.geometry.PointF((float)xcoord,(float)ycoord);}
+		return new app.geometry.FloatPoint((float)xcoord,(float)ycoord);}
 	
 	public final class ArcSegment{
 		public float startAngle,endAngle;
-		public PointF startPoint,endPoint;
-		public ArcSegment(float startAngle2,float endAngle2,PointF startPnt2,PointF endPnt2) {
+		public FloatPoint startPoint,endPoint;
+		public ArcSegment(float startAngle2,float endAngle2,FloatPoint startPnt2,FloatPoint endPnt2) {
 			this.startAngle=startAngle2;
 			this.endAngle=endAngle2;
 			this.startPoint=startPnt2;

@@ -12,7 +12,7 @@ import app.draw.BorderPainter;
 import app.geometry.EmptyShader;
 import app.geometry.NamedColor;
 import app.geometry.NamedColors;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Fill;
 import pdf.Paint2;
@@ -23,8 +23,8 @@ public final class PieSlice2 implements ChartBase {
 	public int fillMode;
 	public int shadeMode;
 	public float thickness;
-	public PointF center;
-	public PointF centerBottom;
+	public FloatPoint center;
+	public FloatPoint centerBottom;
 	public float startAngle;
 	public float sweepAngle;
 
@@ -38,10 +38,10 @@ public final class PieSlice2 implements ChartBase {
 	public Fill edgeBrush;
 
 	public Paint2 drawable;
-	public PointF startTop;
-	public PointF startBottom;
-	public PointF endTop;
-	public PointF endBottom;
+	public FloatPoint startTop;
+	public FloatPoint startBottom;
+	public FloatPoint endTop;
+	public FloatPoint endBottom;
 
 	public String label;
 
@@ -138,8 +138,8 @@ public final class PieSlice2 implements ChartBase {
 	 * Point at the middle of the slice on an ellipse scaled by scale; angle[0] returns the data
 	 * angle of that point, normalised to [0, 360).
 	 */
-	public final PointF pointAt(float scale, float[] angle) {
-		PointF pF;
+	public final FloatPoint pointAt(float scale, float[] angle) {
+		FloatPoint pF;
 
 		// For sweeps of 180 or more the chord midpoint can sit at or behind the centre, so the mid
 		// angle comes from start plus half the sweep instead.
@@ -177,8 +177,8 @@ public final class PieSlice2 implements ChartBase {
 			// 0 to 180 adds nothing here.
 			if (!(startAngle >= 0) || !(startAngle + sweepAngle <= 180)) {
 				if (startAngle + sweepAngle > 180) {
-					PointF from = new PointF(startTop.xCoord, startTop.yCoord);
-					PointF to = new PointF(endTop.xCoord, endTop.yCoord);
+					FloatPoint from = new FloatPoint(startTop.xCoord, startTop.yCoord);
+					FloatPoint to = new FloatPoint(endTop.xCoord, endTop.yCoord);
 
 					float start = startAngle;
 					float end = start + sweepAngle;
@@ -203,9 +203,9 @@ public final class PieSlice2 implements ChartBase {
 						// A slice starting below 360 and ending past 540 crosses the 180 to 360
 						// band twice, so a second segment from 180 to the end angle is added.
 						if (this.startAngle < 360.0f && this.startAngle + sweepAngle > 540.0f) {
-							from = new PointF(bounds.x, center.yCoord);
+							from = new FloatPoint(bounds.x, center.yCoord);
 							end = endAngle();
-							to = new PointF(endTop.xCoord, endTop.yCoord);
+							to = new FloatPoint(endTop.xCoord, endTop.yCoord);
 
 							ListUtil.add(new Segment(180f, end, from, to), segments);
 						}
@@ -239,10 +239,10 @@ public final class PieSlice2 implements ChartBase {
 			if (!(startAngle >= 180) || !(sweepAngle + startAngle <= 360)) {
 
 				if (startAngle < 180.0f) {
-					PointF from = new PointF(startTop.xCoord, startTop.yCoord);
+					FloatPoint from = new FloatPoint(startTop.xCoord, startTop.yCoord);
 					float angle = endAngle();
 
-					PointF to = new PointF(endTop.xCoord, endTop.yCoord);
+					FloatPoint to = new FloatPoint(endTop.xCoord, endTop.yCoord);
 
 					if (startAngle + sweepAngle > 180.0f) {
 
@@ -256,10 +256,10 @@ public final class PieSlice2 implements ChartBase {
 
 				// A slice that wraps past 360 gets another segment from 0, capped at 180.
 				if (startAngle + sweepAngle > 360.0f) {
-					PointF from = new PointF(bounds.x + bounds.width, center.yCoord);
+					FloatPoint from = new FloatPoint(bounds.x + bounds.width, center.yCoord);
 					float angle = endAngle();
 
-					PointF to = new PointF(endTop.xCoord, endTop.yCoord);
+					FloatPoint to = new FloatPoint(endTop.xCoord, endTop.yCoord);
 
 					if (angle > 180) {
 						to.xCoord = bounds.x;
@@ -282,7 +282,7 @@ public final class PieSlice2 implements ChartBase {
 	 * Fills and outlines one band of the slice from startAngle to endAngle; it does nothing when
 	 * chart is null or skipped by ImageCodecs.
 	 */
-	public final void drawSlice(AbstractCanvas abstractCanvas, Paint2 paint2, Fill region2, float startAngle, float endAngle, PointF innerPoint, PointF outerPoint) {
+	public final void drawSlice(AbstractCanvas abstractCanvas, Paint2 paint2, Fill region2, float startAngle, float endAngle, FloatPoint innerPoint, FloatPoint outerPoint) {
 		if (chart == null) {
 			return;
 		}
@@ -500,8 +500,8 @@ public final class PieSlice2 implements ChartBase {
 				QuadOutline.INSTANCE;
 	}
 
-	public final PointF polarPoint(float cX, float cY, float rX, float rYV, float angle) {
-		PointF point = new PointF(cX + (float) (rX * Math.cos(Math.PI * angle / 180.0)),
+	public final FloatPoint polarPoint(float cX, float cY, float rX, float rYV, float angle) {
+		FloatPoint point = new FloatPoint(cX + (float) (rX * Math.cos(Math.PI * angle / 180.0)),
 				cY + (float) (rYV * Math.sin(Math.PI * angle / 180.0)));
 		return point;
 	}
@@ -732,18 +732,18 @@ public final class PieSlice2 implements ChartBase {
 		float ry = height / 2.0f;
 		float cX = left + rx;
 		float cY = bottom + ry;
-		center = new PointF(cX, cY);
-		centerBottom = new PointF(cX, cY + thickness);
+		center = new FloatPoint(cX, cY);
+		centerBottom = new FloatPoint(cX, cY + thickness);
 
 		// Edge points use the unconverted data angles; the matching screen angles come from
 		// toScreenAngle.
 		startTop = polarPoint(cX, cY, rx, ry, startOffset);
 
-		startBottom = new PointF(startTop.xCoord, startTop.yCoord + thickness);
+		startBottom = new FloatPoint(startTop.xCoord, startTop.yCoord + thickness);
 
 		endTop = polarPoint(cX, cY, rx, ry, startOffset + sweepRequest);
 
-		endBottom = new PointF(endTop.xCoord, endTop.yCoord + thickness);
+		endBottom = new FloatPoint(endTop.xCoord, endTop.yCoord + thickness);
 
 		buildShades(true, true);
 	}
@@ -753,11 +753,11 @@ public final class PieSlice2 implements ChartBase {
 
 		public float endAngle;
 
-		public PointF innerPoint;
+		public FloatPoint innerPoint;
 
-		public PointF outerPoint;
+		public FloatPoint outerPoint;
 
-		public Segment(float startAngle, float endAngle, PointF innerPoint, PointF outerPoint) {
+		public Segment(float startAngle, float endAngle, FloatPoint innerPoint, FloatPoint outerPoint) {
 
 			this.startAngle = startAngle;
 			this.endAngle = endAngle;

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.brush.PathBuilder;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 import maths.MathUtil;
@@ -29,7 +29,7 @@ public final class PolygonShape extends BaseShape {
 
         float thickness = 0.0F;
         float insetX = 0.0F;
-        PointF[] points = new PointF[12];
+        FloatPoint[] points = new FloatPoint[12];
         if (this.block.bridge != null && this.block.bridge.delegate.size() > 0) {
             float minSide = Math.min(logicalBounds.width, logicalBounds.height);
             // The first adjustment value is taken in units of 1e5 of the shorter side.
@@ -43,10 +43,10 @@ public final class PolygonShape extends BaseShape {
         // With no thickness, the shape falls back to two plain diagonal lines across the 24%..76%
         // inner square, and bounds is left unchanged.
         if (thickness <= 0.0F) {
-            points[0] = new PointF(this.startX + logicalBounds.width * 0.24F, this.startY + logicalBounds.height * 0.24F);
-            points[1] = new PointF(this.startX + logicalBounds.width * 0.76F, this.startY + logicalBounds.height * 0.24F);
-            points[2] = new PointF(this.startX + logicalBounds.width * 0.76F, this.startY + logicalBounds.height * 0.76F);
-            points[3] = new PointF(this.startX + logicalBounds.width * 0.24F, this.startY + logicalBounds.height * 0.76F);
+            points[0] = new FloatPoint(this.startX + logicalBounds.width * 0.24F, this.startY + logicalBounds.height * 0.24F);
+            points[1] = new FloatPoint(this.startX + logicalBounds.width * 0.76F, this.startY + logicalBounds.height * 0.24F);
+            points[2] = new FloatPoint(this.startX + logicalBounds.width * 0.76F, this.startY + logicalBounds.height * 0.76F);
+            points[3] = new FloatPoint(this.startX + logicalBounds.width * 0.24F, this.startY + logicalBounds.height * 0.76F);
             path.addLine(points[0], points[2]);
             path.invalidateCache();
             path.addLine(points[1], points[3]);
@@ -62,18 +62,18 @@ public final class PolygonShape extends BaseShape {
             // line.
             float cosReach = (thickness / 2.0F) / (float) Math.cos(angle);
             float sinReach = (thickness / 2.0F) / (float) Math.sin(angle);
-            points[0] = new PointF(this.startX + sinOffset + insetX, this.startY + insetY - cosOffset);
-            points[1] = new PointF(this.startX + logicalBounds.width / 2.0F, this.startY + logicalBounds.height / 2.0F - cosReach);
-            points[2] = new PointF(this.startX + logicalBounds.width / 2.0F + insetX - sinOffset, this.startY + insetY - cosOffset);
-            points[3] = new PointF(this.startX + logicalBounds.width / 2.0F + insetX + sinOffset, this.startY + insetY + cosOffset);
-            points[4] = new PointF(this.startX + logicalBounds.width / 2.0F + sinReach, this.startY + logicalBounds.height / 2.0F);
-            points[5] = new PointF(this.startX + logicalBounds.width / 2.0F + insetX + sinOffset, this.startY + logicalBounds.height - (insetY + cosOffset));
-            points[6] = new PointF(this.startX + logicalBounds.width / 2.0F + insetX - sinOffset, this.startY + logicalBounds.height - (insetY - cosOffset));
-            points[7] = new PointF(this.startX + logicalBounds.width / 2.0F, this.startY + logicalBounds.height / 2.0F + cosReach);
-            points[8] = new PointF(this.startX + insetX + sinOffset, this.startY + logicalBounds.height - (insetY - cosOffset));
-            points[9] = new PointF(this.startX + insetX - sinOffset, this.startY + logicalBounds.height - (insetY + cosOffset));
-            points[10] = new PointF(this.startX + logicalBounds.width / 2.0F - sinReach, this.startY + logicalBounds.height / 2.0F);
-            points[11] = new PointF(this.startX + insetX - sinOffset, this.startY + insetY + cosOffset);
+            points[0] = new FloatPoint(this.startX + sinOffset + insetX, this.startY + insetY - cosOffset);
+            points[1] = new FloatPoint(this.startX + logicalBounds.width / 2.0F, this.startY + logicalBounds.height / 2.0F - cosReach);
+            points[2] = new FloatPoint(this.startX + logicalBounds.width / 2.0F + insetX - sinOffset, this.startY + insetY - cosOffset);
+            points[3] = new FloatPoint(this.startX + logicalBounds.width / 2.0F + insetX + sinOffset, this.startY + insetY + cosOffset);
+            points[4] = new FloatPoint(this.startX + logicalBounds.width / 2.0F + sinReach, this.startY + logicalBounds.height / 2.0F);
+            points[5] = new FloatPoint(this.startX + logicalBounds.width / 2.0F + insetX + sinOffset, this.startY + logicalBounds.height - (insetY + cosOffset));
+            points[6] = new FloatPoint(this.startX + logicalBounds.width / 2.0F + insetX - sinOffset, this.startY + logicalBounds.height - (insetY - cosOffset));
+            points[7] = new FloatPoint(this.startX + logicalBounds.width / 2.0F, this.startY + logicalBounds.height / 2.0F + cosReach);
+            points[8] = new FloatPoint(this.startX + insetX + sinOffset, this.startY + logicalBounds.height - (insetY - cosOffset));
+            points[9] = new FloatPoint(this.startX + insetX - sinOffset, this.startY + logicalBounds.height - (insetY + cosOffset));
+            points[10] = new FloatPoint(this.startX + logicalBounds.width / 2.0F - sinReach, this.startY + logicalBounds.height / 2.0F);
+            points[11] = new FloatPoint(this.startX + insetX - sinOffset, this.startY + insetY + cosOffset);
             // The twelve points are joined in order around the outline of two crossing bars,
             // starting from the upper-left arm.
             path.addLine(points[0], points[1]);

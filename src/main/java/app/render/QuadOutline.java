@@ -4,7 +4,6 @@ import app.brush.PathBuilder;
 import app.codec.ImageCodecs;
 import app.core.ChartBase;
 import app.geometry.FloatPoint;
-import app.geometry.PointF;
 import app.util.ArrayUtils;
 import pdf.Paint2;
 
@@ -23,7 +22,7 @@ public final class QuadOutline implements ChartBase {
     public QuadOutline() {
     }
 
-    public QuadOutline(PointF a, PointF b, PointF c, PointF d, boolean flatten) {
+    public QuadOutline(FloatPoint a, FloatPoint b, FloatPoint c, FloatPoint d, boolean flatten) {
         byte[] types = ArrayUtils.copy(DEFAULT_BITS);
 
         if (flatten) {
@@ -31,7 +30,7 @@ public final class QuadOutline implements ChartBase {
             // low eight bits.
             types[3] = (byte) (types[3] | 0xFFFFFF80);
         }
-        path = new PathBuilder(new PointF[] {a, b, c, d}, types);
+        path = new PathBuilder(new FloatPoint[] {a, b, c, d}, types);
     }
 
     @Override

@@ -274,7 +274,7 @@ public final class Remapper extends DisplayBridge {
     }
     applyRewrite(file, block, stream, areas, useUnrestricted);
   }
-  public final IntList intStack = new IntList(4);
+  public final IndexList intStack = new IndexList(4);
   public Worksheet file;
   @Override
   public final boolean isVertical () {

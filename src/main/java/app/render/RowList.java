@@ -1,7 +1,6 @@
 package app.render;
 
 import app.util.ListUtil;
-import app.compare.Collation;
 import app.util.StringUtil;
 import app.util.AppUtils;
 import java.util.ArrayList;
@@ -200,7 +199,7 @@ extends ItemList
 						{
 							int q;
 							for (q = 0; q < externalLink.sheetNames.length &&
-							        Collation.equalsCollated(entry.sheetNames[q], externalLink.sheetNames[q]);
+							        StringUtil.equalsCollated(entry.sheetNames[q], externalLink.sheetNames[q]);
 							     ++q)
 							{
 							}

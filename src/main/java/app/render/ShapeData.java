@@ -152,7 +152,7 @@ public final class ShapeData extends SizedRecord {
 	 * their 8-byte header; an empty block is the zero size and 2 reserved bytes. Returns the offset
 	 * past it.
 	 */
-	public static int writeExtension(SizedRecord style, ValueEntry extension, byte[] data, int offset) {
+	public static int writeExtension(SizedRecord style, BaseList extension, byte[] data, int offset) {
 		int size = extensionSize(style, extension) - 4;
 		putShort(data, offset, size);
 		int pos = offset + 4;
@@ -164,7 +164,7 @@ public final class ShapeData extends SizedRecord {
 			pos += style.length;
 		}
 		if (extension != null) {
-			FormatCellList props = (FormatCellList) extension;
+			BaseList props = (BaseList) extension;
 			// reserved 0, 0xFFFF, 0, then the property count
 			data[pos + 2] = (byte) 0xFF;
 			data[pos + 3] = (byte) 0xFF;
@@ -174,7 +174,7 @@ public final class ShapeData extends SizedRecord {
 		return pos;
 	}
 
-	private static int extensionSize(SizedRecord style, ValueEntry extension) {
+	private static int extensionSize(SizedRecord style, BaseList extension) {
 		int size = 4 + (style != null ? style.length : 0) + (extension != null ? FormatRecord2.getSize(extension) + 8 : 0);
 		return size <= 4 ? 6 : size;
 	}

@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Fill;
 import pdf.Paint2;
@@ -26,35 +26,35 @@ public final class ShapeDrawable extends ElementRenderer {
                 float y = bounds.y;
                 float width = bounds.width;
                 float height = bounds.height;
-                return androidx.appcompat.widget.e_2.k(new PointF[] {
-                    new PointF(x + 0.0557F * width, y + 0.3832F * height),
-                    new PointF(x + 0.2516F * width, y + 0.3641F * height),
-                    new PointF(x + 0.2103F * width, y + 0.1712F * height),
-                    new PointF(x + 0.3979F * width, y + 0.2962F * height),
-                    new PointF(x + 0.4516F * width, y + 0.0898F * height),
-                    new PointF(x + 0.5320F * width, y + 0.2038F * height),
-                    new PointF(x + 0.6866F * width, y + height * 0.0F),
-                    new PointF(x + 0.6742F * width, y + 0.2690F * height),
-                    new PointF(x + 0.8351F * width, y + 0.1495F * height),
-                    new PointF(x + 0.7588F * width, y + 0.3044F * height),
-                    new PointF(x + width * 1.0F, y + 0.3098F * height),
-                    new PointF(x + 0.7876F * width, y + 0.4375F * height),
-                    new PointF(x + 0.8474F * width, y + 0.5245F * height),
-                    new PointF(x + 0.7588F * width, y + 0.5734F * height),
-                    new PointF(x + 0.8742F * width, y + 0.7228F * height),
-                    new PointF(x + 0.6784F * width, y + 0.6658F * height),
-                    new PointF(x + 0.6928F * width, y + 0.8043F * height),
-                    new PointF(x + 0.5649F * width, y + 0.7391F * height),
-                    new PointF(x + 0.5402F * width, y + 0.8750F * height),
-                    new PointF(x + 0.4598F * width, y + 0.8043F * height),
-                    new PointF(x + 0.4062F * width, y + 0.9130F * height),
-                    new PointF(x + 0.3505F * width, y + 0.8397F * height),
-                    new PointF(x + 0.2287F * width, y + 1.0F * height),
-                    new PointF(x + 0.2247F * width, y + 0.8451F * height),
-                    new PointF(x + 0.0619F * width, y + 0.8261F * height),
-                    new PointF(x + 0.1567F * width, y + 0.7120F * height),
-                    new PointF(x + 0.0F * width, y + 0.5978F * height),
-                    new PointF(x + width * 0.1835F, y + height * 0.5380F)
+                return androidx.appcompat.widget.e_2.k(new FloatPoint[] {
+                    new FloatPoint(x + 0.0557F * width, y + 0.3832F * height),
+                    new FloatPoint(x + 0.2516F * width, y + 0.3641F * height),
+                    new FloatPoint(x + 0.2103F * width, y + 0.1712F * height),
+                    new FloatPoint(x + 0.3979F * width, y + 0.2962F * height),
+                    new FloatPoint(x + 0.4516F * width, y + 0.0898F * height),
+                    new FloatPoint(x + 0.5320F * width, y + 0.2038F * height),
+                    new FloatPoint(x + 0.6866F * width, y + height * 0.0F),
+                    new FloatPoint(x + 0.6742F * width, y + 0.2690F * height),
+                    new FloatPoint(x + 0.8351F * width, y + 0.1495F * height),
+                    new FloatPoint(x + 0.7588F * width, y + 0.3044F * height),
+                    new FloatPoint(x + width * 1.0F, y + 0.3098F * height),
+                    new FloatPoint(x + 0.7876F * width, y + 0.4375F * height),
+                    new FloatPoint(x + 0.8474F * width, y + 0.5245F * height),
+                    new FloatPoint(x + 0.7588F * width, y + 0.5734F * height),
+                    new FloatPoint(x + 0.8742F * width, y + 0.7228F * height),
+                    new FloatPoint(x + 0.6784F * width, y + 0.6658F * height),
+                    new FloatPoint(x + 0.6928F * width, y + 0.8043F * height),
+                    new FloatPoint(x + 0.5649F * width, y + 0.7391F * height),
+                    new FloatPoint(x + 0.5402F * width, y + 0.8750F * height),
+                    new FloatPoint(x + 0.4598F * width, y + 0.8043F * height),
+                    new FloatPoint(x + 0.4062F * width, y + 0.9130F * height),
+                    new FloatPoint(x + 0.3505F * width, y + 0.8397F * height),
+                    new FloatPoint(x + 0.2287F * width, y + 1.0F * height),
+                    new FloatPoint(x + 0.2247F * width, y + 0.8451F * height),
+                    new FloatPoint(x + 0.0619F * width, y + 0.8261F * height),
+                    new FloatPoint(x + 0.1567F * width, y + 0.7120F * height),
+                    new FloatPoint(x + 0.0F * width, y + 0.5978F * height),
+                    new FloatPoint(x + width * 0.1835F, y + height * 0.5380F)
                 });
             }
             // Any kind other than 1 gets an empty path, so nothing is drawn for it.

@@ -4,7 +4,7 @@ import app.brush.PathBuilder;
 import app.calc.CalculateEntity;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Fill;
 import app.shape.ShapeMath;
@@ -36,21 +36,21 @@ public final class ShapeElement3 extends ElementRenderer {
 			// The inset is taken from the height only and applied on all four sides, so on a box
 			// 200 wide and 80 high with ratio 0.125 every face is 10 deep.
 			float inset = (ratio * cdy);
-			PointF topLeft = new PointF(cx, cy);
-			PointF topRight = new PointF(cx + cdx, cy);
-			PointF bottomRight = new PointF(cx + cdx, cy + cdy);
-			PointF bottomLeft = new PointF(cx, cy + cdy);
-			PointF innerTopLeft = new PointF(cx + inset, cy + inset);
-			PointF innerTopRight = new PointF(cx + cdx - inset, cy + inset);
-			PointF innerBottomRight = new PointF(cx + cdx - inset, cy + cdy - inset);
-			PointF innerBottomLeft = new PointF(cx + inset, cy + cdy - inset);
+			FloatPoint topLeft = new FloatPoint(cx, cy);
+			FloatPoint topRight = new FloatPoint(cx + cdx, cy);
+			FloatPoint bottomRight = new FloatPoint(cx + cdx, cy + cdy);
+			FloatPoint bottomLeft = new FloatPoint(cx, cy + cdy);
+			FloatPoint innerTopLeft = new FloatPoint(cx + inset, cy + inset);
+			FloatPoint innerTopRight = new FloatPoint(cx + cdx - inset, cy + inset);
+			FloatPoint innerBottomRight = new FloatPoint(cx + cdx - inset, cy + cdy - inset);
+			FloatPoint innerBottomLeft = new FloatPoint(cx + inset, cy + cdy - inset);
 			// Each face lists two outer corners followed by the matching inner corners, so the
 			// four points always trace its outline in order.
-			PointF[] top = {topLeft, topRight, innerTopRight, innerTopLeft};
-			PointF[] right = {topRight, bottomRight, innerBottomRight, innerTopRight};
-			PointF[] bottom = {bottomRight, bottomLeft, innerBottomLeft, innerBottomRight};
-			PointF[] left = {bottomLeft, topLeft, innerTopLeft, innerBottomLeft};
-			PointF[] middle = {innerTopLeft, innerTopRight, innerBottomRight, innerBottomLeft};
+			FloatPoint[] top = {topLeft, topRight, innerTopRight, innerTopLeft};
+			FloatPoint[] right = {topRight, bottomRight, innerBottomRight, innerTopRight};
+			FloatPoint[] bottom = {bottomRight, bottomLeft, innerBottomLeft, innerBottomRight};
+			FloatPoint[] left = {bottomLeft, topLeft, innerTopLeft, innerBottomLeft};
+			FloatPoint[] middle = {innerTopLeft, innerTopRight, innerBottomRight, innerBottomLeft};
 			PathBuilder middlePath = androidx.appcompat.widget.e_2.k(middle);
 			RectF bounds = new RectF(cx, cy, cdx, cdy);
 			// The faces use three shade levels (0.6, 0.8, 1.0) of the same mask, so the top and
@@ -223,7 +223,7 @@ public final class ShapeElement3 extends ElementRenderer {
 		switch (kind) {
 		case 1: {
 			PathBuilder path = new PathBuilder();
-			PointF[] pts = new PointF[7];
+			FloatPoint[] pts = new FloatPoint[7];
 			// Corner arcs are 30% of the shorter side across, so a 100 by 60 box gets arcs 18
 			// wide.
 			final float arc = (2 * Math.min(r.width, r.height) * 0.15F);
@@ -239,7 +239,7 @@ public final class ShapeElement3 extends ElementRenderer {
 				ay = Math.abs((adjY / 21600.0f) * r.height);
 				// the tip lies inside the box: a plain rounded rectangle
 				if (adjX > 0.0f && adjY > 0.0f && ax <= r.width && ay <= r.height) {
-					PointF origin = r.origin();
+					FloatPoint origin = r.origin();
 					path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
 					float arcRight = r.x + r.width - arc;
 					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
@@ -288,11 +288,11 @@ public final class ShapeElement3 extends ElementRenderer {
 			// In each branch pts[1] is the tip and pts[0] and pts[2] are the base of the pointer
 			// on the edge the tip leaves from, placed at set fractions of that edge.
 			if (angle2 >= 0 && angle2 <= 90 - angle1) {
-				PointF origin = r.origin();
+				FloatPoint origin = r.origin();
 				float right = r.width + r.x;
-				pts[0] = new PointF(right, 0.58F * r.height + r.y);
-				pts[1] = new PointF(ax + r.x, ay + r.y);
-				pts[2] = new PointF(right, r.height * 0.83F + r.y);
+				pts[0] = new FloatPoint(right, 0.58F * r.height + r.y);
+				pts[1] = new FloatPoint(ax + r.x, ay + r.y);
+				pts[2] = new FloatPoint(right, r.height * 0.83F + r.y);
 				path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
 				float arcRight = r.x + r.width - arc;
 				path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
@@ -304,11 +304,11 @@ public final class ShapeElement3 extends ElementRenderer {
 				path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
 				path.addArc(r.x, arcBottom, arc, arc, 90, 90);
 			} else if (angle2 > 90 - angle1 && angle2 < 90) {
-				PointF origin = r.origin();
+				FloatPoint origin = r.origin();
 				float bottom = r.height + r.y;
-				pts[0] = new PointF(0.83F * r.width + r.x, bottom);
-				pts[1] = new PointF(ax + r.x, ay + r.y);
-				pts[2] = new PointF(r.width * 0.58F + r.x, bottom);
+				pts[0] = new FloatPoint(0.83F * r.width + r.x, bottom);
+				pts[1] = new FloatPoint(ax + r.x, ay + r.y);
+				pts[2] = new FloatPoint(r.width * 0.58F + r.x, bottom);
 				path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
 				float arcRight = r.x + r.width - arc;
 				path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
@@ -319,11 +319,11 @@ public final class ShapeElement3 extends ElementRenderer {
 				path.addArc(r.x, arcBottom, arc, arc, 90, 90);
 			} else if (angle2 >= 90 && angle2 <= angle1 + 90) {
 				if (adjX < 0) {
-					PointF origin = r.origin();
+					FloatPoint origin = r.origin();
 					float bottom = r.height + r.y;
-					pts[0] = new PointF(0.42F * r.width + ax + r.x, bottom);
-					pts[1] = new PointF(r.x, ay + r.y);
-					pts[2] = new PointF(Proportion.offset(r.width, 0.17F, ax, r.x), bottom);
+					pts[0] = new FloatPoint(0.42F * r.width + ax + r.x, bottom);
+					pts[1] = new FloatPoint(r.x, ay + r.y);
+					pts[2] = new FloatPoint(Proportion.offset(r.width, 0.17F, ax, r.x), bottom);
 					// When the tip is to the left, the body starts ax to the right, so its left
 					// corners are shifted by ax and the far edge is worked out by
 					// ShapeMath.farEdge.
@@ -336,11 +336,11 @@ public final class ShapeElement3 extends ElementRenderer {
 					path.addLine(pts[1], pts[2]);
 					path.addArc(r.x + ax, arcBottom, arc, arc, 90, 90);
 				} else {
-					PointF origin = r.origin();
+					FloatPoint origin = r.origin();
 					float bottom = r.height + r.y;
-					pts[0] = new PointF(0.42F * r.width + r.x, bottom);
-					pts[1] = new PointF(ax + r.x, ay + r.y);
-					pts[2] = new PointF(r.width * 0.17F + r.x, bottom);
+					pts[0] = new FloatPoint(0.42F * r.width + r.x, bottom);
+					pts[1] = new FloatPoint(ax + r.x, ay + r.y);
+					pts[2] = new FloatPoint(r.width * 0.17F + r.x, bottom);
 					path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
 					float arcRight = r.x + r.width - arc;
 					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
@@ -352,11 +352,11 @@ public final class ShapeElement3 extends ElementRenderer {
 				}
 
 			} else if (angle2 > 90 + angle1 && angle2 < 180) {
-				PointF origin = r.origin();
+				FloatPoint origin = r.origin();
 				float tipX = ax + r.x;
-				pts[0] = new PointF(tipX, 0.83F * r.height + r.y);
-				pts[1] = new PointF(r.x, ay + r.y);
-				pts[2] = new PointF(tipX, r.height * 0.58F + r.y);
+				pts[0] = new FloatPoint(tipX, 0.83F * r.height + r.y);
+				pts[1] = new FloatPoint(r.x, ay + r.y);
+				pts[2] = new FloatPoint(tipX, r.height * 0.58F + r.y);
 				path.addArc(origin.xCoord + ax, origin.yCoord, arc, arc, 180, 90);
 				float arcRight = ShapeMath.farEdge(r.x, r.width, arc, ax);
 				path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
@@ -367,10 +367,10 @@ public final class ShapeElement3 extends ElementRenderer {
 				path.addLine(pts[1], pts[2]);
 			} else if (angle2 >= 180 && angle2 <= (90 - angle1) + 180) {
 				if (adjY < 0) {
-					PointF origin = r.origin();
-					pts[0] = new PointF(ax + r.x, 0.42F * r.height + ay + r.y);
-					pts[1] = new PointF(r.x, r.y);
-					pts[2] = new PointF(r.x + ax, Proportion.offset(r.height, 0.17F, ay, r.y));
+					FloatPoint origin = r.origin();
+					pts[0] = new FloatPoint(ax + r.x, 0.42F * r.height + ay + r.y);
+					pts[1] = new FloatPoint(r.x, r.y);
+					pts[2] = new FloatPoint(r.x + ax, Proportion.offset(r.height, 0.17F, ay, r.y));
 					// With the tip above, the body starts ay lower, so the top arcs move down by
 					// ay.
 					float arcTop = origin.yCoord + ay;
@@ -383,11 +383,11 @@ public final class ShapeElement3 extends ElementRenderer {
 					path.addLine(pts[0], pts[1]);
 					path.addLine(pts[1], pts[2]);
 				} else {
-					PointF origin = r.origin();
+					FloatPoint origin = r.origin();
 					float tipX = ax + r.x;
-					pts[0] = new PointF(tipX, 0.42F * r.height + r.y);
-					pts[1] = new PointF(r.x, ay + r.y);
-					pts[2] = new PointF(tipX, r.height * 0.17F + r.y);
+					pts[0] = new FloatPoint(tipX, 0.42F * r.height + r.y);
+					pts[1] = new FloatPoint(r.x, ay + r.y);
+					pts[2] = new FloatPoint(tipX, r.height * 0.17F + r.y);
 					path.addArc(origin.xCoord + ax, origin.yCoord, arc, arc, 180, 90);
 					float arcRight = ShapeMath.farEdge(r.x, r.width, arc, ax);
 					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
@@ -400,10 +400,10 @@ public final class ShapeElement3 extends ElementRenderer {
 
 			} else if (angle2 >= (90 - angle1) + 180 && angle2 < 270) {
 				if (adjX < 0) {
-					PointF origin = r.origin();
-					pts[0] = new PointF(0.17F * r.width + ax + r.x, r.y + ay);
-					pts[1] = new PointF(r.x, r.y);
-					pts[2] = new PointF(Proportion.offset(r.width, 0.42F, ax, r.x), r.y + ay);
+					FloatPoint origin = r.origin();
+					pts[0] = new FloatPoint(0.17F * r.width + ax + r.x, r.y + ay);
+					pts[1] = new FloatPoint(r.x, r.y);
+					pts[2] = new FloatPoint(Proportion.offset(r.width, 0.42F, ax, r.x), r.y + ay);
 					float arcTop = origin.yCoord + ay;
 					path.addArc(origin.xCoord + ax, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
@@ -414,10 +414,10 @@ public final class ShapeElement3 extends ElementRenderer {
 					path.addArc(arcRight, arcBottom, arc, arc, 0, 90);
 					path.addArc(r.x + ax, arcBottom, arc, arc, 90, 90);
 				} else {
-					PointF origin = r.origin();
-					pts[0] = new PointF(0.17F * r.width + r.x, r.y + ay);
-					pts[1] = new PointF(ax + r.x, r.y);
-					pts[2] = new PointF(r.width * 0.42F + r.x, r.y + ay);
+					FloatPoint origin = r.origin();
+					pts[0] = new FloatPoint(0.17F * r.width + r.x, r.y + ay);
+					pts[1] = new FloatPoint(ax + r.x, r.y);
+					pts[2] = new FloatPoint(r.width * 0.42F + r.x, r.y + ay);
 					float arcTop = origin.yCoord + ay;
 					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
@@ -430,19 +430,19 @@ public final class ShapeElement3 extends ElementRenderer {
 				}
 
 			} else if (angle2 >= 270 && angle2 <= angle1 + 270) {
-				PointF origin = r.origin();
+				FloatPoint origin = r.origin();
 				float arcTop;
 				if (ax > r.width) {
-					pts[0] = new PointF(0.58F * r.width + r.x, r.y + ay);
-					pts[1] = new PointF(ax + r.x, r.y);
-					pts[2] = new PointF(r.width * 0.83F + r.x, r.y + ay);
+					pts[0] = new FloatPoint(0.58F * r.width + r.x, r.y + ay);
+					pts[1] = new FloatPoint(ax + r.x, r.y);
+					pts[2] = new FloatPoint(r.width * 0.83F + r.x, r.y + ay);
 					arcTop = origin.yCoord + ay;
 					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
 				} else {
-					pts[0] = new PointF(0.58F * r.width + r.x, r.y + ay);
-					pts[1] = new PointF(ax + r.x, r.y);
-					pts[2] = new PointF(r.width * 0.83F + r.x, r.y + ay);
+					pts[0] = new FloatPoint(0.58F * r.width + r.x, r.y + ay);
+					pts[1] = new FloatPoint(ax + r.x, r.y);
+					pts[2] = new FloatPoint(r.width * 0.83F + r.x, r.y + ay);
 					arcTop = origin.yCoord + ay;
 					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
 					path.addLine(pts[0], pts[1]);
@@ -455,13 +455,13 @@ public final class ShapeElement3 extends ElementRenderer {
 				path.addArc(r.x, arcBottom, arc, arc, 90, 90);
 
 			} else if (angle2 >= angle1 + 270 && angle2 <= 360) {
-				PointF origin = r.origin();
+				FloatPoint origin = r.origin();
 				float arcRight;
 				float arcBottom;
 				if (adjY < 0) {
-					pts[0] = new PointF(r.x + r.width, 0.17F * r.height + ay + r.y);
-					pts[1] = new PointF(ax + r.x, r.y);
-					pts[2] = new PointF(r.x + r.width, Proportion.offset(r.height, 0.42F, ay, r.y));
+					pts[0] = new FloatPoint(r.x + r.width, 0.17F * r.height + ay + r.y);
+					pts[1] = new FloatPoint(ax + r.x, r.y);
+					pts[2] = new FloatPoint(r.x + r.width, Proportion.offset(r.height, 0.42F, ay, r.y));
 					float arcTop = origin.yCoord + ay;
 					path.addArc(origin.xCoord, arcTop, arc, arc, 180, 90);
 					arcRight = r.x + r.width - arc;
@@ -472,9 +472,9 @@ public final class ShapeElement3 extends ElementRenderer {
 					// lower, in line with the top arcs shifted by arcTop.
 					arcBottom = r.getBottom() - arc + ay;
 				} else {
-					pts[0] = new PointF(r.x + r.width, 0.17F * r.height + r.y);
-					pts[1] = new PointF(ax + r.x, ay + r.y);
-					pts[2] = new PointF(r.x + r.width, r.height * 0.42F + r.y);
+					pts[0] = new FloatPoint(r.x + r.width, 0.17F * r.height + r.y);
+					pts[1] = new FloatPoint(ax + r.x, ay + r.y);
+					pts[2] = new FloatPoint(r.x + r.width, r.height * 0.42F + r.y);
 					path.addArc(origin.xCoord, origin.yCoord, arc, arc, 180, 90);
 					arcRight = r.x + r.width - arc;
 					path.addArc(arcRight, origin.yCoord, arc, arc, 270, 90);
@@ -497,7 +497,7 @@ public final class ShapeElement3 extends ElementRenderer {
 		case 3: {
 			// Kind 3 is a double-headed vertical arrow: ten points tracing both heads and the
 			// shaft between them.
-			PointF[] pts = new PointF[10];
+			FloatPoint[] pts = new FloatPoint[10];
 			PathBuilder path = new PathBuilder();
 			float dx, dy;
 			// With two adjusts the first sets the shaft width and the second the head length; a
@@ -523,18 +523,18 @@ public final class ShapeElement3 extends ElementRenderer {
 			// These early returns cover degenerate sizes where the shaft width is zero or less,
 			// drawing simple lines or a triangle in place of the arrow.
 			if (dx <= 0 && dy == r.width) {
-				pts[0] = new PointF(startX, startY + r.height / 2);
-				pts[1] = new PointF(startX + r.width, startY);
-				pts[2] = new PointF(startX + r.width, startY + r.height / 2);
-				pts[3] = new PointF(startX + r.width, startY + r.height);
+				pts[0] = new FloatPoint(startX, startY + r.height / 2);
+				pts[1] = new FloatPoint(startX + r.width, startY);
+				pts[2] = new FloatPoint(startX + r.width, startY + r.height / 2);
+				pts[3] = new FloatPoint(startX + r.width, startY + r.height);
 				path.addLine(pts[0], pts[2]);
 				path.addLine(pts[1], pts[2]);
 				path.addLine(pts[2], pts[3]);
 				return path;
 			} else if (dx <= 0 && dy <= 0) {
-				pts[0] = new PointF(startX, startY);
-				pts[1] = new PointF(startX + r.width, startY + r.height / 2);
-				pts[2] = new PointF(startX, startY + r.height);
+				pts[0] = new FloatPoint(startX, startY);
+				pts[1] = new FloatPoint(startX + r.width, startY + r.height / 2);
+				pts[2] = new FloatPoint(startX, startY + r.height);
 				path.addLine(pts[0], pts[1]);
 				path.addLine(pts[1], pts[2]);
 				path.addLine(pts[2], pts[0]);
@@ -544,59 +544,59 @@ public final class ShapeElement3 extends ElementRenderer {
 				case 1:
 					// Points run from the top head's left wing, round the top tip and the right
 					// side, through the bottom tip and up the left side.
-					pts[0] = new PointF(startX, startY + (r.height - dy));
-					pts[1] = new PointF(startX + r.width / 2, startY);
-					pts[2] = new PointF(startX + r.width, startY + (r.height - dy));
-					pts[3] = new PointF(startX + ((r.width - dx) / 2 + dx), startY + (r.height - dy));
-					pts[4] = new PointF(startX + ((r.width - dx) / 2 + dx), startY + dy);
-					pts[5] = new PointF(startX + r.width, startY + dy);
-					pts[6] = new PointF(startX + r.width / 2, startY + r.height);
-					pts[7] = new PointF(startX, startY + dy);
-					pts[8] = new PointF(startX + (r.width - dx) / 2, startY + dy);
-					pts[9] = new PointF(startX + (r.width - dx) / 2, startY + (r.height - dy));
+					pts[0] = new FloatPoint(startX, startY + (r.height - dy));
+					pts[1] = new FloatPoint(startX + r.width / 2, startY);
+					pts[2] = new FloatPoint(startX + r.width, startY + (r.height - dy));
+					pts[3] = new FloatPoint(startX + ((r.width - dx) / 2 + dx), startY + (r.height - dy));
+					pts[4] = new FloatPoint(startX + ((r.width - dx) / 2 + dx), startY + dy);
+					pts[5] = new FloatPoint(startX + r.width, startY + dy);
+					pts[6] = new FloatPoint(startX + r.width / 2, startY + r.height);
+					pts[7] = new FloatPoint(startX, startY + dy);
+					pts[8] = new FloatPoint(startX + (r.width - dx) / 2, startY + dy);
+					pts[9] = new FloatPoint(startX + (r.width - dx) / 2, startY + (r.height - dy));
 
 					break;
 				case 2:
-					pts[0] = new PointF(startX, startY + (r.height - dy));
-					pts[1] = new PointF(startX + r.width / 2, startY);
-					pts[2] = new PointF(startX + r.width, startY + (r.height - dy));
-					pts[3] = new PointF(startX + ((r.width - dx) / 2 + dx), startY + (r.height - dy));
-					pts[4] = new PointF(startX + ((r.width - dx) / 2 + dx), startY + dy);
-					pts[5] = new PointF(startX + r.width, startY + dy);
-					pts[6] = new PointF(startX + r.width / 2, startY + r.height);
-					pts[7] = new PointF(startX, startY + dy);
-					pts[8] = new PointF(startX + (r.width - dx) / 2, startY + dy);
-					pts[9] = new PointF(startX + (r.width - dx) / 2, startY + (r.height - dy));
+					pts[0] = new FloatPoint(startX, startY + (r.height - dy));
+					pts[1] = new FloatPoint(startX + r.width / 2, startY);
+					pts[2] = new FloatPoint(startX + r.width, startY + (r.height - dy));
+					pts[3] = new FloatPoint(startX + ((r.width - dx) / 2 + dx), startY + (r.height - dy));
+					pts[4] = new FloatPoint(startX + ((r.width - dx) / 2 + dx), startY + dy);
+					pts[5] = new FloatPoint(startX + r.width, startY + dy);
+					pts[6] = new FloatPoint(startX + r.width / 2, startY + r.height);
+					pts[7] = new FloatPoint(startX, startY + dy);
+					pts[8] = new FloatPoint(startX + (r.width - dx) / 2, startY + dy);
+					pts[9] = new FloatPoint(startX + (r.width - dx) / 2, startY + (r.height - dy));
 					break;
 
 				// Scale 3 leaves out startX and startY on most points, so this outline is placed
 				// relative to the origin instead of the element's start.
 				case 3:
-					pts[0] = new PointF(startX, r.height - dy);
-					pts[1] = new PointF(r.width / 2, startY);
-					pts[2] = new PointF(r.width, r.height - dy);
-					pts[3] = new PointF(dx + (r.width - dx) / 2, r.height - dy);
-					pts[4] = new PointF(dx + (r.width - dx) / 2, dy);
-					pts[5] = new PointF(r.width, dy);
-					pts[6] = new PointF(r.width / 2, r.height);
-					pts[7] = new PointF(startX, dy);
-					pts[8] = new PointF((r.width - dx) / 2, dy);
-					pts[9] = new PointF((r.width - dx) / 2, r.height - dy);
+					pts[0] = new FloatPoint(startX, r.height - dy);
+					pts[1] = new FloatPoint(r.width / 2, startY);
+					pts[2] = new FloatPoint(r.width, r.height - dy);
+					pts[3] = new FloatPoint(dx + (r.width - dx) / 2, r.height - dy);
+					pts[4] = new FloatPoint(dx + (r.width - dx) / 2, dy);
+					pts[5] = new FloatPoint(r.width, dy);
+					pts[6] = new FloatPoint(r.width / 2, r.height);
+					pts[7] = new FloatPoint(startX, dy);
+					pts[8] = new FloatPoint((r.width - dx) / 2, dy);
+					pts[9] = new FloatPoint((r.width - dx) / 2, r.height - dy);
 
 
 					break;
 
 				case 4:
-					pts[0] = new PointF(startX, startY + (r.height - dy));
-					pts[1] = new PointF(startX + r.width / 2, startY);
-					pts[2] = new PointF(startX + r.width, startY + (r.height - dy));
-					pts[3] = new PointF(startX + ((r.width - dx) / 2 + dx), startY + (r.height - dy));
-					pts[4] = new PointF(startX + ((r.width - dx) / 2 + dx), startY + dy);
-					pts[5] = new PointF(startX + r.width, startY + dy);
-					pts[6] = new PointF(startX + r.width / 2, startY + r.height);
-					pts[7] = new PointF(startX, startY + dy);
-					pts[8] = new PointF(startX + (r.width - dx) / 2, startY + dy);
-					pts[9] = new PointF(startX + (r.width - dx) / 2, startY + (r.height - dy));
+					pts[0] = new FloatPoint(startX, startY + (r.height - dy));
+					pts[1] = new FloatPoint(startX + r.width / 2, startY);
+					pts[2] = new FloatPoint(startX + r.width, startY + (r.height - dy));
+					pts[3] = new FloatPoint(startX + ((r.width - dx) / 2 + dx), startY + (r.height - dy));
+					pts[4] = new FloatPoint(startX + ((r.width - dx) / 2 + dx), startY + dy);
+					pts[5] = new FloatPoint(startX + r.width, startY + dy);
+					pts[6] = new FloatPoint(startX + r.width / 2, startY + r.height);
+					pts[7] = new FloatPoint(startX, startY + dy);
+					pts[8] = new FloatPoint(startX + (r.width - dx) / 2, startY + dy);
+					pts[9] = new FloatPoint(startX + (r.width - dx) / 2, startY + (r.height - dy));
 					break;
 
 			}

@@ -5,7 +5,7 @@ import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.draw.ArcMath;
 import app.util.BorderPainter;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Fill;
@@ -205,7 +205,7 @@ public final class ShapeGeometry2 extends BaseShape {
 
             case 3: {
                 PathBuilder path = new PathBuilder();
-                PointF[] points = new PointF[4];
+                FloatPoint[] points = new FloatPoint[4];
 
                 float minX;
                 float circleY;
@@ -223,9 +223,9 @@ public final class ShapeGeometry2 extends BaseShape {
                 if (minX <= 0) {
                     float pX = originX;
                     float pY = originY;
-                    points[0] = new PointF(pX, pY);
-                    points[1] = new PointF(rect.width + pX, pY);
-                    points[2] = new PointF(pX, rect.height + pY);
+                    points[0] = new FloatPoint(pX, pY);
+                    points[1] = new FloatPoint(rect.width + pX, pY);
+                    points[2] = new FloatPoint(pX, rect.height + pY);
                     path.addLine(points[0], points[1]);
                     path.addLine(points[1], points[2]);
                     path.addLine(points[2], points[0]);
@@ -245,29 +245,29 @@ public final class ShapeGeometry2 extends BaseShape {
                     if (block.visibility == 1) {
                         float pX = originX;
                         float pY = originY;
-                        points[0] = new PointF(pX, minX + pY);
-                        points[1] = new PointF(circleY + pX, pY);
-                        points[2] = new PointF(rect.width + pX, pY);
-                        points[3] = new PointF(pX, rect.height + pY);
+                        points[0] = new FloatPoint(pX, minX + pY);
+                        points[1] = new FloatPoint(circleY + pX, pY);
+                        points[2] = new FloatPoint(rect.width + pX, pY);
+                        points[3] = new FloatPoint(pX, rect.height + pY);
                     } else if (block.visibility == 2) {
                         float pX = originX;
                         float pY = originY;
-                        points[0] = new PointF(pX, pY);
-                        points[1] = new PointF(rect.width + pX, rect.height + pY);
-                        points[2] = new PointF(circleY + pX, rect.height + pY);
-                        points[3] = new PointF(pX, rect.height - minX + pY);
+                        points[0] = new FloatPoint(pX, pY);
+                        points[1] = new FloatPoint(rect.width + pX, rect.height + pY);
+                        points[2] = new FloatPoint(circleY + pX, rect.height + pY);
+                        points[3] = new FloatPoint(pX, rect.height - minX + pY);
                     } else if (block.visibility == 3) {
-                        points[0] = new PointF(rect.width + originX, originY);
-                        points[1] = new PointF(rect.width + originX, rect.height - minX + originY);
-                        points[2] = new PointF(rect.width - circleY + originX, rect.height + originY);
-                        points[3] = new PointF(originX, rect.height + originY);
+                        points[0] = new FloatPoint(rect.width + originX, originY);
+                        points[1] = new FloatPoint(rect.width + originX, rect.height - minX + originY);
+                        points[2] = new FloatPoint(rect.width - circleY + originX, rect.height + originY);
+                        points[3] = new FloatPoint(originX, rect.height + originY);
                     } else if (block.visibility == 4) {
                         float pX = originX;
                         float pY = originY;
-                        points[0] = new PointF(pX, pY);
-                        points[1] = new PointF(rect.width - circleY + pX, pY);
-                        points[2] = new PointF(rect.width + pX, minX + pY);
-                        points[3] = new PointF(rect.width + pX, rect.height + pY);
+                        points[0] = new FloatPoint(pX, pY);
+                        points[1] = new FloatPoint(rect.width - circleY + pX, pY);
+                        points[2] = new FloatPoint(rect.width + pX, minX + pY);
+                        points[3] = new FloatPoint(rect.width + pX, rect.height + pY);
                     }
                     path.addLine(points[0], points[1]);
                     path.addLine(points[1], points[2]);
@@ -306,7 +306,7 @@ public final class ShapeGeometry2 extends BaseShape {
                 double outerWidthD = outerWidth;
                 float originX = (float) (minX - (1.0 - Math.cos(MathUtil.radians(12.857142857142858))) * outerWidthD / 2.0);
                 PathBuilder path = new PathBuilder();
-                PointF[] innerPoints = new PointF[3];
+                FloatPoint[] innerPoints = new FloatPoint[3];
 
                 // seven segments, each from an outer point over an inner point to the next outer point
                 int pass = 0;
@@ -320,18 +320,18 @@ public final class ShapeGeometry2 extends BaseShape {
                     double sin = Math.sin(MathUtil.radians(startAngle));
                     double outerHeightD = outerHeight;
                     float py0 = (int) android.support.v4.media.d_2.d(sin, outerHeightD, 2.0, outerY);
-                    innerPoints[0] = new PointF(px0, py0);
+                    innerPoints[0] = new FloatPoint(px0, py0);
                     pass++;
                     // The end angle is the start of the next segment, so consecutive segments
                     // share their outer point.
                     double endAngle = LimitMath.angleStep(pass, 360, 7, -12);
                     float px2 = (int) WorkbookUtils.cosineScale(endAngle, outerWidthD, 2.0, outerX);
                     float py2 = (int) (outerY - Math.sin(MathUtil.radians(endAngle)) * outerHeightD / 2.0);
-                    innerPoints[2] = new PointF(px2, py2);
+                    innerPoints[2] = new FloatPoint(px2, py2);
                     double innerAngle = angle + 12;
                     float px1 = (int) ExportHelper.scaleAndOffset(Math.cos(MathUtil.radians(innerAngle)), innerWidth, 2.0, outerX);
                     float py1 = (int) android.support.v4.media.d_2.d(Math.sin(MathUtil.radians(innerAngle)), innerHeight, 2.0, outerY);
-                    innerPoints[1] = new PointF(px1, py1);
+                    innerPoints[1] = new FloatPoint(px1, py1);
 
                     path.addLine(innerPoints[0], innerPoints[1]);
                     path.addLine(innerPoints[1], innerPoints[2]);
@@ -420,7 +420,7 @@ public final class ShapeGeometry2 extends BaseShape {
      * yields null instead of a line figure.
      */
     public static PathBuilder buildShapePath(Widget basicShape, RectF rectf, boolean isTriangle) {
-        PointF[] pt = new PointF[7];
+        FloatPoint[] pt = new FloatPoint[7];
         PathBuilder pt2 = new PathBuilder();
         float realX;
         float realY;
@@ -456,11 +456,11 @@ public final class ShapeGeometry2 extends BaseShape {
         if (realX <= 0 && realY == rectf.height) {
             if (isTriangle)
                 return null;
-            PointF a = pt[0] = new PointF(rectf.x, rectf.y);
+            FloatPoint a = pt[0] = new FloatPoint(rectf.x, rectf.y);
             float ix = rectf.width / 2f;
-            PointF b = pt[1] = new PointF(rectf.x + ix, rectf.y);
-            pt[2] = new PointF(rectf.x + rectf.width, rectf.y);
-            pt[3] = new PointF(rectf.x + ix, rectf.y + rectf.height);
+            FloatPoint b = pt[1] = new FloatPoint(rectf.x + ix, rectf.y);
+            pt[2] = new FloatPoint(rectf.x + rectf.width, rectf.y);
+            pt[3] = new FloatPoint(rectf.x + ix, rectf.y + rectf.height);
             pt2.addLine(a, b);
             pt2.addLine(pt[1], pt[2]);
             pt2.addLine(pt[1], pt[3]);
@@ -468,9 +468,9 @@ public final class ShapeGeometry2 extends BaseShape {
         }
         // A head covering the whole box collapses the arrow to a plain triangle.
         if (realY <= 0) {
-            PointF a = pt[0] = new PointF(rectf.x + rectf.width / 2f, rectf.y);
-            PointF b = pt[1] = new PointF(rectf.x + rectf.width, rectf.y + rectf.height);
-            pt[2] = new PointF(rectf.x, rectf.y + rectf.height);
+            FloatPoint a = pt[0] = new FloatPoint(rectf.x + rectf.width / 2f, rectf.y);
+            FloatPoint b = pt[1] = new FloatPoint(rectf.x + rectf.width, rectf.y + rectf.height);
+            pt[2] = new FloatPoint(rectf.x, rectf.y + rectf.height);
 
             pt2.addLine(a, b);
             pt2.addLine(pt[1], pt[2]);
@@ -484,17 +484,17 @@ public final class ShapeGeometry2 extends BaseShape {
                 float left = rectf.x;
                 float top = rectf.y;
                 float shoulderY = rectf.height - realY + top;
-                pt[0] = new PointF(left, shoulderY);
-                pt[1] = new PointF(rectf.width / 2f + left, top);
-                pt[2] = new PointF(rectf.width + left, shoulderY);
+                pt[0] = new FloatPoint(left, shoulderY);
+                pt[1] = new FloatPoint(rectf.width / 2f + left, top);
+                pt[2] = new FloatPoint(rectf.width + left, shoulderY);
                 float inset = (rectf.width - realX) / 2f;
                 float stemRight = realX + inset + left;
-                pt[3] = new PointF(stemRight, shoulderY);
+                pt[3] = new FloatPoint(stemRight, shoulderY);
                 float bottom = rectf.height + top;
-                pt[4] = new PointF(stemRight, bottom);
+                pt[4] = new FloatPoint(stemRight, bottom);
                 float stemLeft = inset + left;
-                pt[5] = new PointF(stemLeft, bottom);
-                pt[6] = new PointF(stemLeft, shoulderY);
+                pt[5] = new FloatPoint(stemLeft, bottom);
+                pt[6] = new FloatPoint(stemLeft, shoulderY);
                 break;
             }
             case 2:
@@ -502,31 +502,31 @@ public final class ShapeGeometry2 extends BaseShape {
                 float left = rectf.x;
                 float stemLeft = CenterMath.centeredStart(rectf.width, realX, 2f, left);
                 float top = rectf.y;
-                pt[0] = new PointF(stemLeft, top);
+                pt[0] = new FloatPoint(stemLeft, top);
                 float stemRight = realX + stemLeft;
-                pt[1] = new PointF(stemRight, top);
+                pt[1] = new FloatPoint(stemRight, top);
                 float shoulderY = realY + top;
-                pt[2] = new PointF(stemRight, shoulderY);
-                pt[3] = new PointF(left + rectf.width, shoulderY);
-                pt[4] = new PointF(rectf.width / 2f + left, rectf.height + top);
-                pt[5] = new PointF(left, shoulderY);
-                pt[6] = new PointF(stemLeft, shoulderY);
+                pt[2] = new FloatPoint(stemRight, shoulderY);
+                pt[3] = new FloatPoint(left + rectf.width, shoulderY);
+                pt[4] = new FloatPoint(rectf.width / 2f + left, rectf.height + top);
+                pt[5] = new FloatPoint(left, shoulderY);
+                pt[6] = new FloatPoint(stemLeft, shoulderY);
                 break;
             }
             case 4: {
                 float left = rectf.x;
                 float top = rectf.y;
                 float shoulderY = rectf.height - realY + top;
-                pt[0] = new PointF(left, shoulderY);
-                pt[1] = new PointF(rectf.width / 2f + left, top);
-                pt[2] = new PointF(left + rectf.width, shoulderY);
+                pt[0] = new FloatPoint(left, shoulderY);
+                pt[1] = new FloatPoint(rectf.width / 2f + left, top);
+                pt[2] = new FloatPoint(left + rectf.width, shoulderY);
                 float stemLeft = CenterMath.centeredStart(rectf.width, realX, 2f, left);
                 float stemRight = realX + stemLeft;
-                pt[3] = new PointF(stemRight, shoulderY);
+                pt[3] = new FloatPoint(stemRight, shoulderY);
                 float bottom = rectf.height + top;
-                pt[4] = new PointF(stemRight, bottom);
-                pt[5] = new PointF(stemLeft, bottom);
-                pt[6] = new PointF(stemLeft, shoulderY);
+                pt[4] = new FloatPoint(stemRight, bottom);
+                pt[5] = new FloatPoint(stemLeft, bottom);
+                pt[6] = new FloatPoint(stemLeft, shoulderY);
                 break;
             }
         }

@@ -6,7 +6,6 @@ import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import app.shape.PathTable;
 import app.util.ByteOps;
 import app.util.ImageCodecs;
 import app.util.PathMetrics;
@@ -126,7 +125,7 @@ public final class ShapeLayer extends BaseShape {
                                         -27273042329610L,
                                         -27273042329611L
                                 }, 0L, 0L)
-                }, new PathTable(), new PathTable());
+                }, new app.common.Listener(), new app.common.Listener());
         parser.load(0);
         return parser.buildPaths(bounds.x, bounds.y, bounds.width, bounds.height);
     }
@@ -154,7 +153,7 @@ public final class ShapeLayer extends BaseShape {
                                         -27273042329610L,
                                         -27273042329611L
                                 }, 0L, 0L)
-                }, new PathTable(), new PathTable());
+                }, new app.common.Listener(), new app.common.Listener());
         parser.load(0);
         return parser.buildPaths(bounds.x, bounds.y, bounds.width, bounds.height);
     }

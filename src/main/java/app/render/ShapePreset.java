@@ -5,7 +5,6 @@ import androidx.appcompat.widget.e_2;
 import app.render.ResultHelper;
 import app.geometry.FloatPoint;
 import app.geometry.Bounds;
-import app.geometry.PointF;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.util.BorderPainter;
@@ -509,7 +508,7 @@ public final class ShapePreset extends BaseShape {
                 else {
                     // Each arc's bounding square has side 2l, so the rounded corner has radius l.
                     float lx2 = l * 2f;
-                    PointF corner = area.getLocation();
+                    FloatPoint corner = area.getLocation();
                     float posX = corner.xCoord;
                     float posY = corner.yCoord;
 

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.geometry.IntSize;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Size;
 import app.path.PathBuilder;
@@ -88,7 +88,7 @@ public final class ShapeRenderer4 implements SheetView {
 			app.brush.PathBuilder shape = new app.brush.PathBuilder();
 			switch (this.getCount()) {
 				case 2 -> {
-					PointF[] points = new PointF[4];
+					FloatPoint[] points = new FloatPoint[4];
 					ArrayUtils.populate(points);
 					float offset = half;
 					points[0].xCoord = x - offset;
@@ -119,7 +119,7 @@ public final class ShapeRenderer4 implements SheetView {
 				}
 
 				case 4 -> {
-					PointF[] points = new PointF[3];
+					FloatPoint[] points = new FloatPoint[3];
 					ArrayUtils.populate(points);
 					float offset = half;
 					float bottom = y + offset;

@@ -4,7 +4,7 @@ import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.common.Listener;
 import app.frame.BorderPainter;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Fill;
@@ -213,15 +213,15 @@ public final class ShapeStyle3 extends BaseShape {
          float innerHeight = height - (halfHeight - inset) * 2.0F;
          float innerWidth = innerHeight * width / height;
          PathBuilder path = new PathBuilder();
-         PointF[] points = new PointF[3];
+         FloatPoint[] points = new FloatPoint[3];
 
          // each quarter: outer point, inner point at 45 degrees, next outer point
          for(int step = 0; step < 4; ++step) {
             double centerX = (double)(width / 2.0F + left);
             double centerY = (double)(top + halfHeight);
-            points[0] = new PointF((float)GeometryUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90))), (double)width, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90))), (double)height, 2.0D, centerY));
-            points[1] = new PointF((float)GeometryUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerWidth, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerHeight, 2.0D, centerY));
-            points[2] = new PointF((float)WorkbookUtils.cosineScale((double)((step + 1) * 90), (double)width, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)((step + 1) * 90))), (double)height, 2.0D, centerY));
+            points[0] = new FloatPoint((float)GeometryUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90))), (double)width, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90))), (double)height, 2.0D, centerY));
+            points[1] = new FloatPoint((float)GeometryUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerWidth, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerHeight, 2.0D, centerY));
+            points[2] = new FloatPoint((float)WorkbookUtils.cosineScale((double)((step + 1) * 90), (double)width, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)((step + 1) * 90))), (double)height, 2.0D, centerY));
             path.addLine(points[0], points[1]);
             path.addLine(points[1], points[2]);
          }
@@ -231,7 +231,7 @@ public final class ShapeStyle3 extends BaseShape {
       }
       case 6: {
          PathBuilder path = new PathBuilder();
-         PointF[] points = new PointF[3];
+         FloatPoint[] points = new FloatPoint[3];
          int orientation = this.block.getFlipMode();
          if (orientation != 1) {
             if (orientation != 2) {
@@ -239,26 +239,26 @@ public final class ShapeStyle3 extends BaseShape {
                   if (orientation == 4) {
                      float right = rect.width + this.originX;
                      float bottom = rect.height + this.originY;
-                     points[0] = new PointF(right, this.originY);
-                     points[1] = new PointF(right, bottom);
-                     points[2] = new PointF(this.originX, bottom);
+                     points[0] = new FloatPoint(right, this.originY);
+                     points[1] = new FloatPoint(right, bottom);
+                     points[2] = new FloatPoint(this.originX, bottom);
                   }
                } else {
                   float right = rect.width + this.originX;
-                  points[0] = new PointF(this.originX, this.originY);
-                  points[1] = new PointF(right, this.originY);
-                  points[2] = new PointF(right, rect.height + this.originY);
+                  points[0] = new FloatPoint(this.originX, this.originY);
+                  points[1] = new FloatPoint(right, this.originY);
+                  points[2] = new FloatPoint(right, rect.height + this.originY);
                }
             } else {
-               points[0] = new PointF(this.originX, this.originY);
-               points[1] = new PointF(rect.width + this.originX, this.originY);
-               points[2] = new PointF(this.originX, rect.height + this.originY);
+               points[0] = new FloatPoint(this.originX, this.originY);
+               points[1] = new FloatPoint(rect.width + this.originX, this.originY);
+               points[2] = new FloatPoint(this.originX, rect.height + this.originY);
             }
          } else {
             float bottom = rect.height + this.originY;
-            points[0] = new PointF(this.originX, this.originY);
-            points[1] = new PointF(rect.width + this.originX, bottom);
-            points[2] = new PointF(this.originX, bottom);
+            points[0] = new FloatPoint(this.originX, this.originY);
+            points[1] = new FloatPoint(rect.width + this.originX, bottom);
+            points[2] = new FloatPoint(this.originX, bottom);
          }
 
          path.addLine(points[0], points[1]);

@@ -42,7 +42,7 @@ public final class ShapeView2 extends BaseShape {
     }
 
     @Override
-    public final app.geometry.PointF computeCenter(Widget block) {
+    public final app.geometry.FloatPoint computeCenter(Widget block) {
         switch (this.kind) {
             case 1: {
                 Bounds transformed = Clipper.elementBounds(block);
@@ -62,7 +62,7 @@ public final class ShapeView2 extends BaseShape {
                     centerX = block.getBounds().x + block.getBounds().width / 2.0f;
                     centerY = ExportHelper.scaleAndOffsetF(block.getBounds().height, yScale, 2.0f, block.getBounds().y);
                 }
-                return new app.geometry.PointF(centerX, centerY);
+                return new app.geometry.FloatPoint(centerX, centerY);
             }
             default:
                 return super.computeCenter(block);

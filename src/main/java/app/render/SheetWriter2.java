@@ -1366,7 +1366,7 @@ public final class SheetWriter2 {
                     int rvSize;
 
                     ConditionRule ru = o.rule;
-                    ValueEntry dv = o.extension;
+                    BaseList dv = o.extension;
                     if (dv != null) {
                         SizedRecord sc = o.styleRecord;
                         if (sc != null) {
@@ -1413,7 +1413,7 @@ public final class SheetWriter2 {
                     }
 
                     int cthdTemp;
-                    ValueEntry extension = o.extension;
+                    BaseList extension = o.extension;
                     if (extension != null) {
                         rv.data[25] = 1;
                         cthdTemp = ShapeData.writeExtension(o.styleRecord, extension, rv.data, 26);

@@ -5,7 +5,7 @@ import app.geometry.EmptyShader;
 import app.geometry.TextOptions;
 import app.geometry.Color2;
 import app.geometry.IntRect;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Size;
 import java.util.ArrayList;
@@ -620,7 +620,7 @@ public final class TextFlowLayout {
      * 从区域左上角开始依次摆放片段并处理换行(未对齐)。
      */
     public final void arrangeItems(ArrayList<TextItem> items) {
-        PointF p = this.bounds.origin();
+        FloatPoint p = this.bounds.origin();
         // 当前行的最大高度
         float r = -Float.MAX_VALUE;
 

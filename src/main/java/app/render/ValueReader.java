@@ -16,14 +16,14 @@ public final class ValueReader extends AbstractView {
     public final int base;
     public final boolean vertical;
     public final boolean follows;
-    public final IndexBuffer loaded;
+    public final IndexList loaded;
     /** The range's first stored row (vertical) or column, which data's slot 0 holds. */
     public final int minIndex;
     public int position;
     public boolean released;
 
     public ValueReader(Value[] data, CellRangeView range, Formattable fill, int offset, int length, int base,
-            boolean vertical, boolean follows, IndexBuffer loaded) {
+            boolean vertical, boolean follows, IndexList loaded) {
         this.data = data;
         this.range = range;
         this.fill = fill;

@@ -2,7 +2,7 @@ package app.render;
 
 import app.convert.ConversionUtils;
 import calc.AngleCalc;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Fill;
 import app.brush.PathBuilder;
@@ -80,14 +80,14 @@ public final class VariantShape extends app.render.ShapeBase {
 				PathBuilder path = a;
 				// Seven points: the body runs from 0.15777w to lpad, then the head runs out to the
 				// right edge at mid-height.
-				PointF[] points = new PointF[] {
-					new PointF(l + w * 0.15777f, t + tpad),
-					new PointF(lpad + l, t + tpad),
-					new PointF(lpad + l, t),
-					new PointF(r, t + h / 2.0f),
-					new PointF(lpad + l, b),
-					new PointF(lpad + l, b - tpad),
-					new PointF(w * 0.15777f + l, b - tpad)
+				FloatPoint[] points = new FloatPoint[] {
+					new FloatPoint(l + w * 0.15777f, t + tpad),
+					new FloatPoint(lpad + l, t + tpad),
+					new FloatPoint(lpad + l, t),
+					new FloatPoint(r, t + h / 2.0f),
+					new FloatPoint(lpad + l, b),
+					new FloatPoint(lpad + l, b - tpad),
+					new FloatPoint(w * 0.15777f + l, b - tpad)
 				};
 				path.addPolygon(points);
 				// The two thin bars left of the body are filled and stroked separately from the
@@ -245,7 +245,7 @@ public final class VariantShape extends app.render.ShapeBase {
 				float mpad = h - lpad;
 				float headInset = maxPad - (maxPad - length);
 				float stemInset = maxPad - (w - heightRatio * 2.0f) / 2;
-				PointF[] points = new PointF[11];
+				FloatPoint[] points = new FloatPoint[11];
 				PathBuilder path = new PathBuilder();
 				switch(node.scale) {
 					// Scales 2 and 3 point the tip up at the top centre, with the stem base at the
@@ -255,17 +255,17 @@ public final class VariantShape extends app.render.ShapeBase {
 						float yBottom = h + t;
 						float yStem = yBottom - angle;
 						float yHead = lpad + t;
-						points[0] = new PointF(lft, yStem);
-						points[1] = new PointF(lft + stemInset, yStem);
-						points[2] = new PointF(lft + stemInset, yHead);
-						points[3] = new PointF(lft + headInset, yHead);
-						points[4] = new PointF(maxPad + lft, t);
-						points[5] = new PointF((w + lft) - headInset, yHead);
-						points[6] = new PointF((w + lft) - stemInset, yHead);
-						points[7] = new PointF((w + lft) - stemInset, yStem);
-						points[8] = new PointF(w + lft, yStem);
-						points[9] = new PointF(w + lft, yBottom);
-						points[10] = new PointF(lft, yBottom);
+						points[0] = new FloatPoint(lft, yStem);
+						points[1] = new FloatPoint(lft + stemInset, yStem);
+						points[2] = new FloatPoint(lft + stemInset, yHead);
+						points[3] = new FloatPoint(lft + headInset, yHead);
+						points[4] = new FloatPoint(maxPad + lft, t);
+						points[5] = new FloatPoint((w + lft) - headInset, yHead);
+						points[6] = new FloatPoint((w + lft) - stemInset, yHead);
+						points[7] = new FloatPoint((w + lft) - stemInset, yStem);
+						points[8] = new FloatPoint(w + lft, yStem);
+						points[9] = new FloatPoint(w + lft, yBottom);
+						points[10] = new FloatPoint(lft, yBottom);
 						path.addPolygon(points);
 						return path;
 					}
@@ -274,17 +274,17 @@ public final class VariantShape extends app.render.ShapeBase {
 					case 4: {
 						float yStem = angle + t;
 						float yHead = mpad + t;
-						points[0] = new PointF(lft, t);
-						points[1] = new PointF(lft, yStem);
-						points[2] = new PointF(lft + stemInset, yStem);
-						points[3] = new PointF(lft + stemInset, yHead);
-						points[4] = new PointF(lft + headInset, yHead);
-						points[5] = new PointF(maxPad + lft, h + t);
-						points[6] = new PointF((lft + w) - headInset, yHead);
-						points[7] = new PointF((lft + w) - stemInset, yHead);
-						points[8] = new PointF((lft + w) - stemInset, yStem);
-						points[9] = new PointF(lft + w, yStem);
-						points[10] = new PointF(lft + w, t);
+						points[0] = new FloatPoint(lft, t);
+						points[1] = new FloatPoint(lft, yStem);
+						points[2] = new FloatPoint(lft + stemInset, yStem);
+						points[3] = new FloatPoint(lft + stemInset, yHead);
+						points[4] = new FloatPoint(lft + headInset, yHead);
+						points[5] = new FloatPoint(maxPad + lft, h + t);
+						points[6] = new FloatPoint((lft + w) - headInset, yHead);
+						points[7] = new FloatPoint((lft + w) - stemInset, yHead);
+						points[8] = new FloatPoint((lft + w) - stemInset, yStem);
+						points[9] = new FloatPoint(lft + w, yStem);
+						points[10] = new FloatPoint(lft + w, t);
 						path.addPolygon(points);
 						return path;
 					}

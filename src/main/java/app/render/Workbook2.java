@@ -10,7 +10,7 @@ import app.util.StringUtil;
 import encoding.EncodingUtil;
 import pdf.lookup.StringIndex;
 import pdf.DefaultDpi;
-import pdf.TrueTypeFont;
+import pdf.FontData;
 import app.util.ByteUtil;
 import app.util.ListUtil;
 
@@ -402,7 +402,7 @@ public final class Workbook2 extends BaseList {
 			float size = (float)fontSize;
 
 			try {
-				measured[0] = TrueTypeFont.getMetrics(fontName, size, fontStyle).lineHeight;
+				measured[0] = FontData.getMetrics(fontName, size, fontStyle).lineHeight;
 			} catch (Exception e) {
 				throw new IllegalArgumentException(e);
 			}
@@ -412,7 +412,7 @@ public final class Workbook2 extends BaseList {
 
 			try {
 				int pointSize = (int)ceil;
-				TrueTypeFont font = FontCatalog.getInstance().getFont(fontStyle, fontName);
+				FontData font = FontCatalog.getInstance().getFont(fontStyle, fontName);
 				maxDigitWidth = -1.0F;
 
 				// Characters 48 to 57 are the digits '0' to '9'.

@@ -431,7 +431,7 @@ public final class Worksheet
         if (access.cells.size2() >= 1) {
             SparseList cache = access.config.cellCache;
             cache.items = new Cell2[16];
-            cache.indexList = new IntList();
+            cache.indexList = new IndexList();
             cache.size = 0;
             cache.highWater = 0;
             cache.owner.workbook.host.refresh();

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import tasks.LazyValue;
+
 /**
  * Turns a completed task into a value.
  */

@@ -84,7 +84,7 @@ import emfrecords.WorkbookView;
 
 import emfextras.ExtraRecord;
 
-import collections.SmallCollection;
+import java.util.ArrayList;
 
 import adslog.Logger2;
 
@@ -208,7 +208,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
      */
     public RecordRegistry() {
         primary = new AtomicReference<>();
-        secondary = new SmallCollection<>();
+        secondary = new ArrayList<>();
     }
 
     // Records without a tag id take the untagged slot.

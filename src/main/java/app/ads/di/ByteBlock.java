@@ -9,7 +9,7 @@ import ads.ByteValue;
  * The bytes are copied in and copied out, so a block never changes once built.
  */
 public class ByteBlock implements ByteValue {
-    public static final ByteBlock EMPTY = new LiteralByteBlock(new byte[0]);
+    public static final ByteBlock EMPTY = new ByteBlock(new byte[0]);
 
     final byte[] bytes;
 
@@ -22,7 +22,7 @@ public class ByteBlock implements ByteValue {
     }
 
     public static ByteBlock copyFrom(byte[] bytes, int offset, int length) {
-        return new LiteralByteBlock(Arrays.copyOfRange(bytes, offset, offset + length));
+        return new ByteBlock(Arrays.copyOfRange(bytes, offset, offset + length));
     }
 
     @Override

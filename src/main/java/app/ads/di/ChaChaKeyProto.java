@@ -18,7 +18,7 @@ public final class ChaChaKeyProto extends LiteMessage implements LiteMessageView
             case 0:
                 return (byte) 1;
             case 2:
-                return new MessageLayout(DEFAULT_INSTANCE, "", new Object[]{"", ""});
+                return new MessageInfoData(DEFAULT_INSTANCE, "", new Object[]{"", ""});
             case 3:
                 return new ChaChaKeyProto();
             case 5:

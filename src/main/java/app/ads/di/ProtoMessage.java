@@ -17,7 +17,7 @@ public final class ProtoMessage extends LiteMessage implements LiteMessageView {
             case 0:
                 return (byte) 1;
             case 2:
-                return new MessageLayout(DEFAULT_INSTANCE, "", new Object[]{"", ""});
+                return new MessageInfoData(DEFAULT_INSTANCE, "", new Object[]{"", ""});
             case 3:
                 return new ProtoMessage();
             case 4:
@@ -37,7 +37,7 @@ public final class ProtoMessage extends LiteMessage implements LiteMessageView {
         message.version = 0;
     }
 
-    public static void setData(ProtoMessage message, LiteralByteBlock data) {
+    public static void setData(ProtoMessage message, ByteBlock data) {
         message.data = data;
     }
 

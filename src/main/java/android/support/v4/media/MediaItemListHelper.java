@@ -19,7 +19,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import model.KeyValueWriter;
 
 import collect.RangeCursor;
-import collect.CueList;
 import collect.ColumnInfoTable;
 
 import cursors.CursorFunctions;
@@ -103,7 +102,7 @@ public final class MediaItemListHelper implements ComponentFactory, CursorFuncti
     @Override
     public Bundleable fromBundle(Bundle bundle) {
         ArrayList items = bundle.getParcelableArrayList(MediaPlaylist.ITEMS_KEY);
-        CueList cues;
+        ArrayList cues;
         // A missing item list becomes an empty cue list rather than null.
         if (items == null) {
             int flags = ColumnInfoTable.FLAGS;
