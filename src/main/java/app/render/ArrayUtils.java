@@ -128,6 +128,11 @@ public final class ArrayUtils {
         return points * 96.0f / 72.0f;
     }
 
+    /** Points (1/72 inch) to pixels at 96 DPI: 0.75 pt gives 1 px. */
+    public static float toPixels(double points) {
+        return pointsToPixels((float) points);
+    }
+
     public static float pixelsToPoints(float pixels) {
         return pixels * 72.0f / 96.0f;
     }

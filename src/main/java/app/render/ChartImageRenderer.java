@@ -48,7 +48,7 @@ public final class ChartImageRenderer {
         if (result.borderVisible) {
             Color2 color = line.resolve();
             result.borderColor = color == null || color.empty ? 0xFF000000 : color.argb;
-            result.borderWidth = Math.max(1.0F, Units.toPixels(line.getWeight()));
+            result.borderWidth = Math.max(1.0F, ArrayUtils.toPixels(line.getWeight()));
         }
         return result;
     }
@@ -163,5 +163,13 @@ public final class ChartImageRenderer {
                 bitmap.recycle();
             }
         }
+    }
+
+    /**
+     * Draws the measured layout into a width x height image (the chart's extent plus its border)
+     * and writes it to the stream in the options' image format.
+     */
+    public static void drawLayout(int width, int height, RenderOptions options, LayoutResult layout, AbstractByteStream stream) {
+        writeImage(layout, width, height, options, stream);
     }
 }

@@ -12,7 +12,6 @@ import app.geometry.RectF;
 import app.geometry.FontInfo;
 import app.geometry.Fill;
 import app.geometry.Size;
-import app.math.Angles;
 import java.util.Objects;
 import pdf.Paint2;
 
@@ -106,16 +105,16 @@ public final class CornerPathShape extends ElementRenderer {
                     double start = i * 22.5;
                     // The sine is negated because screen y grows downward. This puts 90 degrees at
                     // the top.
-                    points[0] = new FloatPoint((int) CoordMath.scaleAdd(Math.cos(Angles.toRadians(start)), outerW, 2.0, cx),
-                            (int) CoordMath.scaleAdd(-Math.sin(Angles.toRadians(start)), outerH, 2.0, cy));
+                    points[0] = new FloatPoint((int) CoordMath.scaleAdd(Math.cos(Math.toRadians(start)), outerW, 2.0, cx),
+                            (int) CoordMath.scaleAdd(-Math.sin(Math.toRadians(start)), outerH, 2.0, cy));
                     double end = (i + 1) * 22.5;
-                    points[2] = new FloatPoint((int) (Math.cos(Angles.toRadians(end)) * outerW / 2.0 + cx),
-                            (int) CoordMath.scaleAdd(-Math.sin(Angles.toRadians(end)), outerH, 2.0, cy));
+                    points[2] = new FloatPoint((int) (Math.cos(Math.toRadians(end)) * outerW / 2.0 + cx),
+                            (int) CoordMath.scaleAdd(-Math.sin(Math.toRadians(end)), outerH, 2.0, cy));
                     // The inner vertex sits at half the 22.5 degree step, 11.25 degrees, on the
                     // smaller ellipse. This creates the notch between two outer tips.
                     double mid = start + 11.25;
-                    FloatPoint inner = points[1] = new FloatPoint((int) CoordMath.scaleAdd(Math.cos(Angles.toRadians(mid)), innerW, 2.0, cx),
-                            (int) CoordMath.scaleAdd(-Math.sin(Angles.toRadians(mid)), innerH, 2.0, cy));
+                    FloatPoint inner = points[1] = new FloatPoint((int) CoordMath.scaleAdd(Math.cos(Math.toRadians(mid)), innerW, 2.0, cx),
+                            (int) CoordMath.scaleAdd(-Math.sin(Math.toRadians(mid)), innerH, 2.0, cy));
                     // Each spike is added as two separate line segments rather than one polyline.
                     // The resulting path is a set of segments.
                     path.addLine(points[0], inner);

@@ -310,7 +310,7 @@ public final class LayoutSystem {
     }
 
     /**
-     * Formats 22 and 20 take a path that measures the layout and passes it to Units.drawLayout.
+     * Formats 22 and 20 take a path that measures the layout and passes it to ChartImageRenderer.drawLayout.
      * Every other format paints through a renderer, and only when canRender accepts this chart.
      */
     public final void render(AbstractByteStream stream, RenderOptions renderOptions) {
@@ -342,8 +342,8 @@ public final class LayoutSystem {
                 weight = 0.0;
             }
             // Border width in pixels, added to both extents
-            int border = (int) Math.ceil(Units.toPixels(weight));
-            Units.drawLayout(contextFactory.getExtentPixels(true) + border, contextFactory.getExtentPixels(false) + border,
+            int border = (int) Math.ceil(ArrayUtils.toPixels(weight));
+            ChartImageRenderer.drawLayout(contextFactory.getExtentPixels(true) + border, contextFactory.getExtentPixels(false) + border,
                     renderOptions, layout, stream);
         }
     }

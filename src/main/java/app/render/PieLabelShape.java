@@ -6,7 +6,6 @@ import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
 import app.geometry.FloatPoint;
-import app.math.AngleUtils;
 
 /**
  * Variant 0 builds a stacked outline from the adjust values; every other variant draws a fixed
@@ -51,7 +50,7 @@ public final class PieLabelShape extends BaseShape {
                 // alpha folds obtuse angles back into the acute range, so 110 becomes 70 and tan
                 // stays positive.
                 final double alpha = sign < 0 ? angle : 180 - angle;
-                angle = (float) AngleUtils.toRadians(alpha);
+                angle = (float) Math.toRadians(alpha);
                 final FloatPoint[] pts = new FloatPoint[20];
                 wing = 0.135f * paramBounds.width;
                 // ed is the margin above and below the two disks and the gap between them, split

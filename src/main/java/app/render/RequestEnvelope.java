@@ -12,7 +12,6 @@ import app.ads.di.AdCallbackHandler;
 import app.ads.di.AdEvent;
 import app.ads.di.AdEventSink;
 import app.ads.di.AdFlags;
-import app.ads.di.AdFutures;
 import app.ads.di.AdResultCallback;
 import app.ads.di.AdSession;
 import app.ads.di.ReferenceGroup;
@@ -27,6 +26,7 @@ import measure.SizeMath;
 import offsets.OffsetMath;
 import runtime.AdServices;
 import app.util.ByteUtil;
+import com.google.common.util.concurrent.Futures;
 
 public final class RequestEnvelope implements ResultListener {
 
@@ -183,7 +183,7 @@ public final class RequestEnvelope implements ResultListener {
 				ScheduledExecutorService executor = bridge.scheduler;
 				// The fetch is bounded by the remotely configured timeout and handled on the
 				// bridge executor.
-				AdFutures.addCallback(AdFutures.withTimeout(signalFuture, timeoutMs,
+				Futures.addCallback(Futures.withTimeout(signalFuture, timeoutMs,
 						TimeUnit.MILLISECONDS, executor), new AdCallbackHandler(bridge, callback, json), bridge.executor);
 			}
 

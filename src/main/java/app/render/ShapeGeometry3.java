@@ -8,7 +8,6 @@ import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import app.math.AngleUtil;
 import java.util.ArrayList;
 import pdf.Paint2;
 
@@ -517,23 +516,23 @@ public final class ShapeGeometry3 extends BaseShape {
                 while (i < 12) {
                     int angle = i * 30;
                     double startAngle = angle;
-                    double cos = Math.cos(AngleUtil.toRadians(startAngle));
+                    double cos = Math.cos(Math.toRadians(startAngle));
                     double outerWidth = width;
                     double centerX = width / 2.0f + left;
                     float x0 = (int) ExportHelper.scaleAndOffset(cos, outerWidth, 2.0d, centerX);
                     double centerY = height / 2.0f + top;
-                    double sin = -Math.sin(AngleUtil.toRadians(startAngle));
+                    double sin = -Math.sin(Math.toRadians(startAngle));
                     double outerHeight = height;
                     float y0 = (int) ExportHelper.scaleAndOffset(sin, outerHeight, 2.0d, centerY);
                     arcs[0] = new FloatPoint(x0, y0);
                     i++;
                     double endAngle = i * 30;
                     float x2 = (int) WorkbookUtils.cosineScale(endAngle, outerWidth, 2.0d, centerX);
-                    float y2 = (int) ExportHelper.scaleAndOffset(-Math.sin(AngleUtil.toRadians(endAngle)), outerHeight, 2.0d, centerY);
+                    float y2 = (int) ExportHelper.scaleAndOffset(-Math.sin(Math.toRadians(endAngle)), outerHeight, 2.0d, centerY);
                     arcs[2] = new FloatPoint(x2, y2);
                     double midAngle = angle + 15;
-                    float x1 = (int) ExportHelper.scaleAndOffset(Math.cos(AngleUtil.toRadians(midAngle)), innerWidth, 2.0d, centerX);
-                    float y1 = (int) ExportHelper.scaleAndOffset(-Math.sin(AngleUtil.toRadians(midAngle)), innerHeight, 2.0d, centerY);
+                    float x1 = (int) ExportHelper.scaleAndOffset(Math.cos(Math.toRadians(midAngle)), innerWidth, 2.0d, centerX);
+                    float y1 = (int) ExportHelper.scaleAndOffset(-Math.sin(Math.toRadians(midAngle)), innerHeight, 2.0d, centerY);
                     arcs[1] = new FloatPoint(x1, y1);
                     directionPath.addLine(arcs[0], arcs[1]);
                     directionPath.addLine(arcs[1], arcs[2]);

@@ -11,7 +11,6 @@ import app.geometry.Fill;
 import app.geometry.IntPoint;
 import app.geometry.Size;
 import app.geometry.TextOptions;
-import app.math.Angles;
 import pdf.Paint2;
 
 /**
@@ -216,16 +215,16 @@ public final class ShapeRenderer3 extends BaseShape {
                     double angle = i * 22.5;
                     // Coordinates are truncated to int, so points snap to whole units.
                     points[0] = new FloatPoint(
-                            (int) GeometryUtil.scaleAndOffset(Math.cos(Angles.toRadians(angle)), bounds.width, 2.0, centerX),
-                            (int) GeometryUtil.scaleAndOffset(-Math.sin(Angles.toRadians(angle)), bounds.height, 2.0, centerY));
+                            (int) GeometryUtil.scaleAndOffset(Math.cos(Math.toRadians(angle)), bounds.width, 2.0, centerX),
+                            (int) GeometryUtil.scaleAndOffset(-Math.sin(Math.toRadians(angle)), bounds.height, 2.0, centerY));
                     double nextAngle = 22.5 * (i + 1);
                     points[2] = new FloatPoint(
                             (int) ArcMath.projectCos(nextAngle, bounds.width, 2.0, centerX),
-                            (int) GeometryUtil.scaleAndOffset(-Math.sin(Angles.toRadians(nextAngle)), bounds.height, 2.0, centerY));
+                            (int) GeometryUtil.scaleAndOffset(-Math.sin(Math.toRadians(nextAngle)), bounds.height, 2.0, centerY));
                     double midAngle = angle + 11.25;
                     points[1] = new FloatPoint(
-                            (int) GeometryUtil.scaleAndOffset(Math.cos(Angles.toRadians(midAngle)), innerWidth, 2.0, centerX),
-                            (int) GeometryUtil.scaleAndOffset(-Math.sin(Angles.toRadians(midAngle)), innerHeight, 2.0, centerY));
+                            (int) GeometryUtil.scaleAndOffset(Math.cos(Math.toRadians(midAngle)), innerWidth, 2.0, centerX),
+                            (int) GeometryUtil.scaleAndOffset(-Math.sin(Math.toRadians(midAngle)), innerHeight, 2.0, centerY));
                     b.addLine(points[0], points[1]);
                     b.addLine(points[1], points[2]);
                 }

@@ -2,13 +2,12 @@ package app.render;
 
 import android.os.Bundle;
 
-import helpers.MathUtil;
 import app.io.ByteStream;
 
 public final class WorkbookUtils implements media.Restorable.Creator, events.Emitter.Listener {
     public static double cosineScale(double v, double d, double div, double off) {
         // Example: v=60 gives cos = 0.5, so d=10, div=2, off=1 yields 3.5.
-        return Math.cos(MathUtil.toRadians(v)) * d / div + off;
+        return Math.cos(Math.toRadians(v)) * d / div + off;
     }
 
     /**
