@@ -1,6 +1,6 @@
 package ads;
 
-import crypto.SerializedKey;
+import app.ads.di.SerializedKey;
 
 import fonts.FontStrategy;
 

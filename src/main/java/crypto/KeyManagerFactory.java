@@ -8,7 +8,7 @@ import java.security.GeneralSecurityException;
  */
 public class KeyManagerFactory {
 
-    public fonts.FontStrategy parseKey(KeyTemplate template) throws GeneralSecurityException {
+    public fonts.FontStrategy parseKey(app.ads.di.SerializedKey template) throws GeneralSecurityException {
         return app.ads.di.i32.b.a(template);
     }
 }

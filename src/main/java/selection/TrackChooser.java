@@ -1,14 +1,14 @@
 package selection;
 
 import collect.ColumnInfoTable;
-import collect.OrderRule;
+import java.util.Comparator;
 import player.MediaFormat;
 import source.FormatGroup;
 
 /** Chooses the tracks to play. */
 public final class TrackChooser {
     /** Orders values from low to high. */
-    public static final OrderRule<Integer> ORDER = Integer::compare;
+    public static final Comparator<Integer> ORDER = Integer::compare;
 
     /** The limits of the choice: the viewport's size and whether the video may be turned to fit it. */
     public static final class Parameters {

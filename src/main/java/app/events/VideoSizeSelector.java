@@ -3,7 +3,7 @@ package app.events;
 import android.graphics.Point;
 
 import collect.ColumnInfoTable;
-import collect.OrderRule;
+import java.util.Comparator;
 
 import player.MediaFormat;
 
@@ -42,7 +42,7 @@ public final class VideoSizeSelector implements Releasable, TrackChooser.Selecti
     public final ColumnInfoTable selectTracks(int groupIndex, FormatGroup group, int[] supports) {
         TrackChooser.Parameters parameters = (TrackChooser.Parameters)this.target;
         int[] groupSupports = (int[])this.indices;
-        OrderRule<Integer> order = TrackChooser.ORDER;
+        Comparator<Integer> order = TrackChooser.ORDER;
         int groupSupport = groupSupports[groupIndex];
         int viewportWidth = parameters.viewportWidth;
         int viewportHeight = parameters.viewportHeight;

@@ -430,7 +430,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 		} else if (idRequirement == null) {
 			throw new GeneralSecurityException("Keys with output prefix type different from raw should have an id requirement.");
 		}
-		crypto.KeyTemplate template = new crypto.KeyTemplate(
+		app.ads.di.SerializedKey template = new app.ads.di.SerializedKey(
 				typeUrl,
 				value,
 				keyMaterialType,

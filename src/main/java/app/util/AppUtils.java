@@ -29,7 +29,7 @@ import ads.IteratorFactory;
 import ads.KeyData;
 import ads.KeyDataBuilder;
 import app.ads.di.KeyDescriptor;
-import ads.KeySerialization;
+import app.ads.di.SerializedKey;
 import ads.KeyTypeMap;
 import ads.LegacyAead;
 import ads.LegacyKey;
@@ -1817,9 +1817,9 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
     public Object createKey(KeyDescriptor keyDescriptor) throws GeneralSecurityException {
         byte[] bytes;
         LegacyKey legacyKey = (LegacyKey) keyDescriptor;
-        KeySerialization serialization = legacyKey.serialization;
+        SerializedKey serialization = legacyKey.serialization;
         int keyType = KeyTypeMap.ORDINALS[Enums.ordinal(serialization.keyMaterialType)];
-        KeySerialization k = legacyKey.serialization;
+        SerializedKey k = legacyKey.serialization;
         KeyDataBuilder builder = KeyData.newBuilder();
         String str = k.typeUrl;
         // copyOnWrite is called before every setter so that each write goes to the builder's own

@@ -65,7 +65,7 @@ import crypto.KeyBytes;
 import crypto.ProtoExtensions;
 import crypto.ProtoParseException;
 import crypto.Restorable;
-import crypto.SerializedKey;
+import app.ads.di.SerializedKey;
 
 import enums.EnumOrdinals;
 

@@ -4,7 +4,6 @@ import java.security.GeneralSecurityException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ads.KeySerialization;
 import ads.LegacyKey;
 
 /**
@@ -20,7 +19,7 @@ public final class i32 {
         parsers.put(typeUrl, parser);
     }
 
-    public final lg1 a(KeySerialization serialization) throws GeneralSecurityException {
+    public final lg1 a(SerializedKey serialization) throws GeneralSecurityException {
         KeyTemplateProvider parser = parsers.get(serialization.typeUrl);
         if (parser != null) {
             return (lg1) parser.parseKey(serialization);
