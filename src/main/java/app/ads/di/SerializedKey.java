@@ -5,8 +5,7 @@ import ads.PrefixType;
 /**
  * A key in its serialized form: the type URL of its key manager, the serialized key proto, the
  * key material type and output prefix type (stored as ints, ordinal plus one) and the key id that
- * its output prefix carries (null for raw keys). The parsers read it field by field; the other
- * names it is used under (ads.KeySerialization, crypto.SerializedKey, crypto.KeyTemplate) extend it.
+ * its output prefix carries (null for raw keys). The parsers read it field by field.
  */
 public class SerializedKey implements KeyDescriptor {
     public final String typeUrl;
