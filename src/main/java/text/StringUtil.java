@@ -10,9 +10,9 @@ import app.render.Page;
 import app.text.ByteOps;
 
 /**
- * The same helpers as app.util.StringUtil, under the name these callers use.
+ * The drawing of a chart's plain label texts.
  */
-public final class StringUtil extends app.util.StringUtil {
+public final class StringUtil {
 
     /**
      * Draws a plain label text (a trend line's legend label) in bounds on the page's canvas, in the

@@ -7532,7 +7532,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     }
 
     public static boolean equalsCollated(String a, String b) {
-        return text.StringUtil.compare(a, b, true) == 0;
+        return app.util.StringUtil.compare(a, b, true) == 0;
     }
 
     public static boolean computeBounds(List<FloatPoint[]> left, List<FloatPoint[]> right, int number, FloatPoint[][] output) {

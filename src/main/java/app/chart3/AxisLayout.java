@@ -21,7 +21,7 @@ import app.brush.Extent;
 import app.brush.PathBuilder;
 import state.StateCell;
 import symbols.NamedConstant;
-import text.StringUtil;
+import app.util.StringUtil;
 import app.model.ChartBase;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -8,10 +8,9 @@ import pdf.FontData;
 import util.ImageMetrics;
 
 /**
- * The same helpers as app.util.StringUtil, under the name these callers use, and the measuring of
- * a chart's text boxes that AnchorRecord runs before writing their positions.
+ * The measuring of a chart's text boxes that AnchorRecord runs before writing their positions.
  */
-public final class StringUtil extends app.util.StringUtil {
+public final class StringUtil {
 
     /**
      * Measures the chart's text boxes (titles and axis titles) whose size is still automatic, for

@@ -15,10 +15,10 @@ import pdf.Paint2;
 import java.util.ArrayList;
 
 /**
- * The column width conversions of units.ChartDrawUtils, under the name these callers use, and
+ * Drawing helpers of the chart painters: labels, borders, lines and fills, text measures and
  * colour copies.
  */
-public final class ChartDrawUtils extends units.ChartDrawUtils {
+public final class ChartDrawUtils {
     public static final AdFactory listFactory = new AdFactory();
 
     /** A copy of the colour, which is held by value. */

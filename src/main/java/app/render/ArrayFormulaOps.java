@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import pdf.ArrayData;
 import app.util.StringUtils;
-import text.StringUtil;
+import app.util.StringUtil;
 
 public abstract class ArrayFormulaOps {
 

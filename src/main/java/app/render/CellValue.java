@@ -1,6 +1,6 @@
 package app.render;
 
-import app.draw.ChartDrawUtils;
+import units.ChartDrawUtils;
 
 /**
  * Numeric cell value with a format index into the workbook format list; -1 and 15 both mean the

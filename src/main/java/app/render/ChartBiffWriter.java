@@ -6,7 +6,7 @@ import pdf.DefaultDpi;
 import java.util.ArrayList;
 import java.util.Iterator;
 import output.RecordSink;
-import text.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Writes chart structure records to the wrapped output. Nested blocks are opened with

@@ -7,7 +7,7 @@ import archive.ValueBox;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import text.StringUtil;
+import app.util.StringUtil;
 import util.StringConcat;
 import xml.XmlEntries;
 import zip.stream.ZipFile2;

@@ -15,7 +15,7 @@ import geometry.ArcMath;
 import glyph.GlyphIndexUtils;
 import numeric.DoubleFormat;
 import operand.OperandStack;
-import text.StringUtil;
+import app.util.StringUtil;
 
 public final class FormulaDecoder {
     // Output StringBuilder, or the segment table when reading pages

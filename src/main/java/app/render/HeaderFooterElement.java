@@ -2,7 +2,7 @@ package app.render;
 
 import app.util.ListUtil;
 import java.util.ArrayList;
-import text.StringUtil;
+import app.util.StringUtil;
 import app.util.AppUtils;
 
 public final class HeaderFooterElement {

@@ -1,7 +1,7 @@
 package app.render;
 
 import drawing.ChartBase;
-import text.StringUtil;
+import app.util.StringUtil;
 
 public final class ObjectHandle implements StyledObject {
     public Page owner;

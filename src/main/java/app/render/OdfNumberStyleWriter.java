@@ -2,7 +2,7 @@ package app.render;
 
 import android.support.v4.media.b_2;
 import app.base.ChartBase;
-import app.core.StringUtil;
+import app.util.StringUtil;
 import app.font.GlyphIndexUtils;
 import app.util.ByteUtil;
 import app.util.ListUtil;

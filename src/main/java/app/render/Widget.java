@@ -1371,7 +1371,7 @@ public final class Widget implements RenderListener {
             case 19: {
                 // A non-empty caption adds 12 units, half of it above the frame: the top moves up
                 // by 6 and the height grows by 6.
-                float captionHeight = !StringUtil.isEmptyText(this.text) ? 12.0F : 0.0F;
+                float captionHeight = !app.util.StringUtil.isEmptyText(this.text) ? 12.0F : 0.0F;
                 this.layoutBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                         getBounds().height + stroke.scale);
                 this.layoutBounds.inset(0.5F, 0.5F);
@@ -1497,7 +1497,7 @@ public final class Widget implements RenderListener {
                 this.renderBounds.inset(0.5F, 0.5F);
                 break;
             case 19: {
-                float captionHeight = !StringUtil.isEmptyText(this.text) ? 12.0F : 0.0F;
+                float captionHeight = !app.util.StringUtil.isEmptyText(this.text) ? 12.0F : 0.0F;
                 this.renderBounds = new Bounds(getBounds().x, getBounds().y, getBounds().width + stroke.scale,
                         getBounds().height + stroke.scale);
                 this.renderBounds.inset(0.5F, 0.5F);

@@ -1,6 +1,6 @@
 package app.render;
 
-import text.StringUtil;
+import app.util.StringUtil;
 import app.io.AbstractByteStream;
 import app.util.StringUtils;
 import ads.internal.DateFormats;

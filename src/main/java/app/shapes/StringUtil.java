@@ -15,10 +15,9 @@ import app.render.Widget;
 import pdf.Paint2;
 
 /**
- * The text helpers of app.util.StringUtil, under the name the widget painter uses, with a box
- * copy and the pieces of the form controls Widget.paint draws.
+ * A box copy and the pieces of the form controls Widget.paint draws.
  */
-public final class StringUtil extends app.util.StringUtil {
+public final class StringUtil {
 
     /** A new box with the same position and size, so changing it leaves the original alone. */
     public static Bounds copyBounds(Bounds bounds) {

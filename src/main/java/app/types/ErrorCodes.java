@@ -1,9 +1,9 @@
 package app.types;
 
 /**
- * The same error code holder as app.util.ErrorCodes, under the name these callers use.
+ * The error texts of cells and their positions in code order.
  */
-public final class ErrorCodes extends app.util.ErrorCodes {
+public final class ErrorCodes {
     /** The error texts in the order of their codes: 0, 7, 15, 23, 29, 36, 42 (the xlsb/BIFF error bytes). */
     private static final String[] TEXTS = {"#NULL!", "#DIV/0!", "#VALUE!", "#REF!", "#NAME?", "#NUM!", "#N/A"};
 

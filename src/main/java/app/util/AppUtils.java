@@ -119,7 +119,7 @@ import shape.ShapedDrawable;
 import tasks.ChangeListener;
 import tasks.LazyValue;
 
-import text.StringUtil;
+import app.util.StringUtil;
 
 import java.lang.reflect.Array;
 import java.nio.ByteBuffer;

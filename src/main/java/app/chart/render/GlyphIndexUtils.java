@@ -3478,7 +3478,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                     formatted = NumberFormatter.formatPattern(legendItem.getValue(), "0.00E+00");
                                     // Splitting on 'E' lets only the mantissa be trimmed; every
                                     // later piece is appended unchanged after the single "E".
-                                    String[] parts = text.StringUtil.splitOnChar('E', formatted);
+                                    String[] parts = app.util.StringUtil.splitOnChar('E', formatted);
                                     if (parts.length > 1) {
                                         formatted = trimTrailingZeros(parts[0]) + "E";
                                         for (int index = 1; index < parts.length; index++) {
