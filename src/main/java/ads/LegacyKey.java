@@ -1,13 +1,13 @@
 package ads;
 
-import app.ads.di.lg1;
+import app.ads.di.CryptoKey;
 import app.ads.di.SerializedKey;
 
 /**
  * A key that no registered parser knows: it keeps its serialized form, which the legacy key
  * managers read. Its id is the serialization's id requirement.
  */
-public class LegacyKey extends lg1 {
+public class LegacyKey extends CryptoKey {
     public final SerializedKey serialization;
 
     public LegacyKey(SerializedKey serialization) {

@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentMap;
 
 import app.ads.di.i32;
 import app.ads.di.k82;
-import app.ads.di.lg1;
+import app.ads.di.CryptoKey;
 import app.ads.di.s52;
 import app.ads.di.uy1;
 import app.ads.di.vy1;
@@ -586,7 +586,7 @@ public void decodeImage() {
         if (key.B() == k82.RAW) {
             identifier = null;
         }
-        lg1 desc = i32.b.a(x32.a(key.y()
+        CryptoKey desc = i32.b.a(x32.a(key.y()
                         .C(),
                 key.y().B(), key.y().y(),
                 key.B(), identifier));

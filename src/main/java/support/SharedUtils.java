@@ -76,7 +76,7 @@ import app.ads.di.e92;
 import app.ads.di.g72;
 import app.ads.di.i40;
 import app.ads.di.k82;
-import app.ads.di.lg1;
+import app.ads.di.CryptoKey;
 import app.ads.di.m32;
 import app.ads.di.o32;
 import app.ads.di.ql0;
@@ -796,7 +796,7 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
     }
 
     @Override
-    public Object f(lg1 key) throws GeneralSecurityException {
+    public Object f(CryptoKey key) throws GeneralSecurityException {
         return new e92((z42) key);
     }
 

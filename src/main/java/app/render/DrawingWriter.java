@@ -328,7 +328,7 @@ public final class DrawingWriter {
 
                             byte[] part = ValueBox.readBytes(zf2, partPath);
                             if (part != null) {
-                                PackagePart ii = new InkStream(part);
+                                PriorityNamedItem ii = new InkStream(part);
                                 // addPart returns the next free number, and that number is
                                 // carried on to the following part.
                                 id = workbook.addPart(android.support.v4.media.a_2.d(partItemFolder, name), ".xml", id, ii);
@@ -372,7 +372,7 @@ public final class DrawingWriter {
                                             int imageType = ImageTypes.fromExtension(extension);
                                             workbook.registerExtension(extension.substring(1), imageType);
                                             if (copiedMedia.get(entry.target) == null) {
-                                                PackagePart media = workbook.addMedia(imageType, ValueBox.readBytes(zf2, resolved[0]));
+                                                PriorityNamedItem media = workbook.addMedia(imageType, ValueBox.readBytes(zf2, resolved[0]));
                                                 Relationship copy = new Relationship(entry.id, entry.type,
                                                         android.support.v4.media.b_2.i("../media/").append(media.getFileName())
                                                         .toString(), null);
@@ -483,7 +483,7 @@ public final class DrawingWriter {
                     String relid = this.addRelationship(relation, "NULL", null);
                     this.targetIds.put(handle, relid);
                 } else {
-                    PackagePart media = this.writer.addMedia(img.getImageType(), data);
+                    PriorityNamedItem media = this.writer.addMedia(img.getImageType(), data);
                     this.writer.mediaNames.put(handle, FilePaths.getFileName(media.name));
                 }
             }

@@ -6,7 +6,7 @@ import zip.stream.ZipEntryInfo;
 /**
  * Package part whose content is a given block of bytes, written as it is.
  */
-public final class InkStream extends PackagePart {
+public final class InkStream extends PriorityNamedItem {
     public byte[] data;
 
     public InkStream(byte[] data) {

@@ -4,7 +4,6 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import app.ads.di.LogClient;
-import app.ads.di.LogEventBuilder;
 import app.ads.di.LogMessage;
 import app.ads.di.LogMessageBuilder;
 import app.tasks.ChangeListener;
@@ -18,7 +17,7 @@ public final class LogTask implements ChangeListener
     /**
      * This constructor always sets kind to 1, so toString falls through to the default text.
      */
-    public LogTask(LogEventBuilder builder, int i)
+    public LogTask(LogMessageBuilder builder, int i)
     {
 	kind = 1;
 	source = builder;
@@ -61,7 +60,7 @@ public final class LogTask implements ChangeListener
 	Object returnObj;
 	if (node.isSuccessful()) {
 	    int i = eventCode;
-	    LogMessageBuilder builder = (LogEventBuilder) source;
+	    LogMessageBuilder builder = (LogMessageBuilder) source;
 	    LogClient client = (LogClient) node.getResult();
 	    byte[] payload = ((LogMessage) builder.build()).toByteArray();
 

@@ -27,4 +27,8 @@ public abstract class PriorityNamedItem implements Comparable {
       // order.
       return this.getPriority() - ((PriorityNamedItem)other).getPriority();
    }
+
+    public final String getContentPath() {
+        return toPath();
+    }
 }

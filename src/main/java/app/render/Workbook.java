@@ -147,7 +147,7 @@ public final class Workbook {
     /**
      * Adds an image as a media part named by its type's extension.
      */
-    public final PackagePart addMedia(int imageType, byte[] data) {
+    public final PriorityNamedItem addMedia(int imageType, byte[] data) {
         InkStream media = new InkStream(data);
         String extension = ImageFormats.extensionOf(imageType);
         this.mediaCount = this.addPart("xl/media/image", extension, this.mediaCount, media);

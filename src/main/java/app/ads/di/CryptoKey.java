@@ -1,7 +1,7 @@
 package app.ads.di;
 
 /**
- * A parsed key (lg1 under its other name). The key parsers of the keyset code type a parsed key
+ * A parsed key. The key parsers of the keyset code type a parsed key
  * as a fonts.FontStrategy (the shared base the small classes were merged into), so a key is one,
  * under a kind of its own (21).
  */

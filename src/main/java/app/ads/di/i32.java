@@ -19,10 +19,10 @@ public final class i32 {
         parsers.put(typeUrl, parser);
     }
 
-    public final lg1 a(SerializedKey serialization) throws GeneralSecurityException {
+    public final CryptoKey a(SerializedKey serialization) throws GeneralSecurityException {
         KeyTemplateProvider parser = parsers.get(serialization.typeUrl);
         if (parser != null) {
-            return (lg1) parser.parseKey(serialization);
+            return (CryptoKey) parser.parseKey(serialization);
         }
         return new LegacyKey(serialization);
     }

@@ -4,5 +4,5 @@ import java.security.GeneralSecurityException;
 
 /** A callback of the ads SDK's internals: makes the primitive of a key. */
 public interface r32 {
-    Object f(lg1 key) throws GeneralSecurityException;
+    Object f(CryptoKey key) throws GeneralSecurityException;
 }

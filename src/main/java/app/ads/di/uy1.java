@@ -12,10 +12,10 @@ public final class uy1 {
     public final k82 e;
     public final int f;
     public final Object g;
-    public final lg1 h;
+    public final CryptoKey h;
 
     public uy1(Object primitive, Object fullPrimitive, byte[] prefix, int status, k82 prefixType,
-            int keyId, Object keyType, lg1 key) {
+            int keyId, Object keyType, CryptoKey key) {
         a = primitive;
         b = fullPrimitive;
         c = prefix;
