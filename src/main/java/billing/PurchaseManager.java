@@ -47,7 +47,6 @@ import ob.ImmutableList;
 
 import org.json.JSONObject;
 
-import qf.EventBus;
 
 import u9.g_2;
 import u9.l_2;
@@ -194,23 +193,23 @@ public final class PurchaseManager {
 
                                     if (purchaseDetailMap.get("productId") != null && purchaseDetailMap.get("productId").equals("in_app_a")) {
                                         if (purchaseLevel.get() < 1) purchaseLevel.set(1);
-                                        EventBus.b().e("in_app_a");
+                                        qf.b_2.b().e("in_app_a");
                                         continue;
                                     } else if (purchaseDetailMap.get("productId") != null && purchaseDetailMap.get("productId").equals("in_app_b")) {
                                         if (purchaseLevel.get() < 2) purchaseLevel.set(2);
                                     } else if (purchaseDetailMap.get("productId") != null && purchaseDetailMap.get("productId").equals("in_app_c")) {
                                         if (purchaseLevel.get() < 3) purchaseLevel.set(3);
-                                        EventBus.b().e("in_app_c");
+                                        qf.b_2.b().e("in_app_c");
                                         continue;
                                     } else {
                                         if (purchaseLevel.get() < 2) purchaseLevel.set(2);
                                     }
                                 }
-                                EventBus.b().e("in_app_b");
+                                qf.b_2.b().e("in_app_b");
 
                             } catch (Exception e) {
                                 if (purchaseLevel.get() < 2) purchaseLevel.set(2);
-                                EventBus.b().e("in_app_b");
+                                qf.b_2.b().e("in_app_b");
                             }
                         }
                     }
@@ -449,16 +448,16 @@ public final class PurchaseManager {
                     if (purchaseLevel.get() < 2) purchaseLevel.set(2);
                 } else if (purchaseDetailMap.get("productId") != null && purchaseDetailMap.get("productId").equals("in_app_c")) {
                     if (purchaseLevel.get() < 3) purchaseLevel.set(3);
-                    EventBus.b().e("in_app_c");
+                    qf.b_2.b().e("in_app_c");
                     return;
                 } else {
                     if (purchaseLevel.get() < 2) purchaseLevel.set(2);
                 }
             }
-            EventBus.b().e("in_app_b");
+            qf.b_2.b().e("in_app_b");
         } catch (Exception e) {
             if (purchaseLevel.get() < 2) purchaseLevel.set(2);
-            EventBus.b().e("in_app_b");
+            qf.b_2.b().e("in_app_b");
         }
     }
 }
