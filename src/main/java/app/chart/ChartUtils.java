@@ -87,7 +87,6 @@ import support.SharedService;
 import app.render.ComponentFactory;
 import app.render.TextBoxLayout;
 import app.grid.GridPainter;
-import app.geometry.PointF;
 
 import app.render.CipherMode;
 import app.math.GeometryUtils;
@@ -4542,7 +4541,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 				}
 				case 45:
 				case 48: {
-					app.codec.StringUtil.drawRadial(canvas, mod);
+					app.util.StringUtil.drawRadial(canvas, mod);
 					break;
 				}
 				case 11:
@@ -4638,7 +4637,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									final double[] shadeHolder = {categoryShade};
 									plot.ByteOps.drawColumn(canvas, cell, mod, x, barWidth, depth, originY, height, Double.NaN, shadeHolder);
 									categoryShade = shadeHolder[0];
-									final PointF anchor = plot.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
+									final FloatPoint anchor = plot.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
 									// Each anchor records the item index, the cell index and the
 									// point where its label attaches. Labels are drawn in one pass
 									// after all columns.
@@ -4681,7 +4680,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								final double[] shadeHolder = {shade};
 								plot.ByteOps.drawColumn(canvas, cell, mod, x, barWidth, depth, originY, height, Double.NaN, shadeHolder);
 								shade = shadeHolder[0];
-								final PointF anchor = plot.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
+								final FloatPoint anchor = plot.ByteOps.columnAnchor(mod, x, barWidth, originY, height);
 								AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 							}
 						}
@@ -4735,7 +4734,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.height);
 									if (valueAxis.reversed) length = -length;
 									plot.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
-									final PointF anchor = plot.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
+									final FloatPoint anchor = plot.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
 									AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 								}
 							}
@@ -4766,7 +4765,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									float length = (float) ((valueAxis.transform(cell.width) - base) / (top - bottom) * mod.style.height);
 									if (valueAxis.reversed) length = -length;
 									plot.ByteOps.drawBar(canvas, cell, mod, y, barWidth, depth, originX, length, Double.NaN);
-									final PointF anchor = plot.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
+									final FloatPoint anchor = plot.ByteOps.barAnchor(mod, y, barWidth, depth, originX, length);
 									AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 								}
 							}
@@ -4873,7 +4872,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 										// decide the drawing order from the start value and axis.
 										// The queue is rebuilt for every category.
 										plot.ByteOps.queueBar(start, new Object[] { cell, y, barStart, barLength, end }, pending, valueAxis);
-										final PointF anchor = plot.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
+										final FloatPoint anchor = plot.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
 										AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 									}
 								}
@@ -4944,7 +4943,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 									if (barEnd > plotRight) barEnd = plotRight;
 									final float barLength = barEnd - barStart;
 									plot.ByteOps.queueBar(start, new Object[] { cell, y, barStart, barLength, end }, pending, valueAxis);
-									final PointF anchor = plot.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
+									final FloatPoint anchor = plot.ByteOps.floatingBarAnchor(mod, y, barWidth, depth, barStart, barLength);
 									AxisLayout.addEntry(new Object[] { itemIndex, cellIndex, anchor }, anchors);
 								}
 							}
@@ -5812,7 +5811,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 if ( ConversionUtils.toInt(value) == 60 ) {
                     String value1 = StreamCopier.format(context, value, format);
                     if ((format.indexOf("d") >= 0) && (value1.indexOf("28") >= 0)) {
-                        value1 = app.common.StringUtil.replace(value1,"28","29") ;
+                        value1 = app.util.StringUtil.replace(value1,"28","29") ;
                     }
                     return value1;
                 } else {
@@ -6991,7 +6990,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                 // as 0.
                                 if (d2 == 0.0d) {
                                     formatted[j] = NumberFormatter.format(Math.abs(values[j]), "0.00E+00");
-                                    String[] split = app.support.StringUtil.split('E', formatted[j]);
+                                    String[] split = app.util.StringUtil.split('E', formatted[j]);
                                     if (split.length > 1) {
                                         // Trailing zeros are trimmed from the mantissa only; the
                                         // exponent part is re-appended unchanged.
@@ -7002,7 +7001,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                                     }
                                 } else if (Math.abs(d2) >= 1000000.0d) {
                                     formatted[j] = NumberFormatter.format(Math.abs(values[j]), "0E+00");
-                                    String[] split2 = app.support.StringUtil.split('E', formatted[j]);
+                                    String[] split2 = app.util.StringUtil.split('E', formatted[j]);
                                     if (split2.length > 1) {
                                         formatted[j] = stripTrailingZeros(split2[0]) + "E";
                                         for (int idx = 1; idx < split2.length; idx++) {
@@ -7198,7 +7197,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         if (isGeneral2) {
                             if (ArrayUtils.parse(formattedR2, chartItem.context.graphicsContext) == 0.0d) {
                                 formattedR2 = NumberFormatter.format(s.rSquared, "0.00E+00");
-                                String[] parts = app.support.StringUtil.split('E', formattedR2);
+                                String[] parts = app.util.StringUtil.split('E', formattedR2);
                                 if (parts.length > 1) {
                                     formattedR2 = stripTrailingZeros(parts[0]) + "E";
                                     for (int idx2 = 1; idx2 < parts.length; idx2++) {
@@ -7530,7 +7529,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
     }
 
     public static boolean equalsCollated(String a, String b) {
-        return text.StringUtil.compare(a, b, true) == 0;
+        return app.util.StringUtil.compare(a, b, true) == 0;
     }
 
     public static boolean computeBounds(List<FloatPoint[]> left, List<FloatPoint[]> right, int number, FloatPoint[][] output) {

@@ -1,8 +1,8 @@
 package app.render;
 
-import app.common.ByteUtil;
+import app.util.ByteUtil;
 import app.encoding.EncodedLength;
-import app.io.ByteWriter;
+import app.bytes.ByteWriter;
 
 public final class BinaryRecord3 extends BinaryRecord2 {
 

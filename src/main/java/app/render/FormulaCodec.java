@@ -1,11 +1,9 @@
 package app.render;
 
-import app.collections.SymbolMap;
 import app.chart.ChartUtils;
-import app.chart3.ListUtil;
 import app.text.StringDecoder;
-import app.common.MathUtil;
-import app.common.StringUtil;
+import app.util.MathUtil;
+import app.util.StringUtil;
 import app.io.FilePaths;
 import app.util.StringUtils;
 import java.util.ArrayList;
@@ -1041,7 +1039,7 @@ public final class FormulaCodec {
                 int scope = parser.context.autoFilters.get(index).blob.offset;
                 if (scope > 0) {
                     int sheetIndex = scope - 1;
-                    SymbolMap refs = parser.namedRanges;
+                    HashMap refs = parser.namedRanges;
                     Workbook2 workbook = parser.context;
                     Reference sheetRef;
                     if (refs != null) {
@@ -2154,7 +2152,7 @@ public final class FormulaCodec {
             }
             TokenWriter tokenWriter = new TokenWriter(book);
             tokenWriter.setSheetName(this.sheetName, !parser.legacy);
-            ListUtil.addAndGetIndex(tokenWriter, book.refs);
+            app.chart3.AxisLayout.addAndGetIndex(tokenWriter, book.refs);
             ExternName externName = new ExternName(new Reference.ExternIndexRef((short) sheetRefIndex), nameIndex);
             if (parser.refCache == null) {
                 parser.refCache = new HashMap<>(8);
@@ -2400,10 +2398,10 @@ public final class FormulaCodec {
                             if (refs.size() == 0) {
                                 TokenWriter tokenWriter = new TokenWriter(book);
                                 tokenWriter.writer.name = name;
-                                ListUtil.addAndGetIndex(tokenWriter, refs);
+                                app.chart3.AxisLayout.addAndGetIndex(tokenWriter, refs);
                                 TokenWriter documentName = new TokenWriter(book);
                                 documentName.writer.name = "StdDocumentName";
-                                ListUtil.addAndGetIndex(documentName, refs);
+                                app.chart3.AxisLayout.addAndGetIndex(documentName, refs);
                             } else {
                                 TokenWriter tokenWriter = new TokenWriter(book);
                                 tokenWriter.writer.name = name;
@@ -2412,7 +2410,7 @@ public final class FormulaCodec {
                                     nameIndex = refs.size() - 1;
                                     refs.add(nameIndex, tokenWriter);
                                 } else {
-                                    ListUtil.addAndGetIndex(tokenWriter, refs);
+                                    app.chart3.AxisLayout.addAndGetIndex(tokenWriter, refs);
                                     nameIndex = refs.size() - 1;
                                 }
                             }
@@ -2432,7 +2430,7 @@ public final class FormulaCodec {
                             // When the entry covers the whole book (65534), nameIndex is still 0
                             // here, so the scope is 0, meaning the whole book.
                             blob.offset = sheet != 65534 ? sheet + 1 : nameIndex;
-                            index = ListUtil.addAndGetIndex(tokenWriter, parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff).refs);
+                            index = app.chart3.AxisLayout.addAndGetIndex(tokenWriter, parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff).refs);
                         }
                     }
                 } else {

@@ -1,11 +1,10 @@
 package app.render;
 
-import app.chart3.BinaryReader;
-import app.compare.TextCompare;
+import app.util.ByteUtil;
 import app.io.FilePaths;
 import ads.internal.NumberFormatter;
 import app.text.StringDecoder;
-import app.text.TextUtil;
+import app.util.StringUtils;
 import app.util.StringUtil;
 import java.util.HashMap;
 import java.util.Stack;
@@ -33,7 +32,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     // keys at and above this offset in nameCache belong to sheets, below it to names
     public final int sheetKeyBase = context.nameIndexes.size();
     public final int currentSheetKey = context.sheetCount() + sheetKeyBase;
-    public final FormulaParser2 ptgReader;
+    public final BlockWriter ptgReader;
     public final boolean useRelativeIndexes;
     public boolean r1c1;
     public int[] relativeIndexes;
@@ -253,7 +252,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             NameEntry csv = context.autoFilters.entryAt(idx);
             String text;
             if (this.localized && csv.blob.offset == 0) {
-                BinaryReader reader = binder.options.reader;
+                ByteUtil reader = binder.options.reader;
                 text = csv.blob.name;
                 reader.getClass();
             } else if (this.mode != 2 && csv.blob.name.startsWith("")) {
@@ -363,11 +362,11 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
 
-        FormulaParser2 reader = this.ptgReader;
+        BlockWriter reader = this.ptgReader;
         byte[] data = reader.data;
         byte flag = data[pos + 1];
         int delta = 6;
-        FormulaParser2 next;
+        BlockWriter next;
         StringBuilder sb;
         String text;
         if (flag != 6) {
@@ -379,12 +378,12 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                     }
                     int scope = this.mode;
                     if (scope == 11) {
-                        BinaryReader.readInt(pos + 2, data);
+                        ByteUtil.readInt(pos + 2, data);
                         ((TokenSink) this.tokenHandler).getClass();
                         throw null;
                     }
                     if (scope == 10) {
-                        BinaryReader.readInt(pos + 2, data);
+                        ByteUtil.readInt(pos + 2, data);
                         ((AbstractEncoder) this.tokenHandler).flush();
                     }
                     next = this.ptgReader;
@@ -398,7 +397,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                             int nameIndex;
                             Entry entry;
                             if ((data[flagPos] & 0xff & 0x10) == 0
-                                    && (nameIndex = BinaryReader.readUnsignedShort(head + 2, data) & 0xffff) < context.nameIndexes.size()
+                                    && (nameIndex = ByteUtil.readUnsignedShort(head + 2, data) & 0xffff) < context.nameIndexes.size()
                                     && (entry = context.nameIndexes.getEntry(nameIndex)) != null) {
                                 int bookIndex = entry.linkIndex & 0xffff;
                                 byte specifier;
@@ -414,7 +413,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                     boolean hasColumns = data[cursor] != 0;
                                     specifier = (byte) (data[cursor + 1] & 0xff & 0x1f);
                                     cursor += 3;
-                                    int nameLength = (BinaryReader.readUnsignedShort(cursor, data) & 0xffff) << 1;
+                                    int nameLength = (ByteUtil.readUnsignedShort(cursor, data) & 0xffff) << 1;
                                     int nameStart = cursor + 2;
                                     tableName = ByteCodec.getInstance().decode(data, nameStart, nameLength);
                                     int end = nameStart + nameLength;
@@ -422,13 +421,13 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                         end += 2;
                                         rangeType = data[end] & 0xff;
                                         int columnPos = end + 4;
-                                        int columnLength = (BinaryReader.readUnsignedShort(columnPos, data) & 0xffff) << 1;
+                                        int columnLength = (ByteUtil.readUnsignedShort(columnPos, data) & 0xffff) << 1;
                                         int columnStart = columnPos + 2;
                                         firstColumn = ByteCodec.getInstance().decode(data, columnStart, columnLength);
                                         end = columnStart + columnLength;
                                         if (rangeType == 2) {
                                             end += 3;
-                                            int lastLength = (0xffff & BinaryReader.readUnsignedShort(end, data)) << 1;
+                                            int lastLength = (0xffff & ByteUtil.readUnsignedShort(end, data)) << 1;
                                             int lastStart = end + 2;
                                             lastColumn = ByteCodec.getInstance().decode(data, lastStart, lastLength);
                                             end = lastStart + lastLength;
@@ -446,7 +445,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                     int sheetIndex = entry.firstSheet & 0xffff;
                                     if (sheetIndex < 0
                                             || sheetIndex >= context.sheetCount()
-                                            || context.getSheet(sheetIndex).getCellStyles().findFirst(BinaryReader.readInt(head + 6, data)) == null
+                                            || context.getSheet(sheetIndex).getCellStyles().findFirst(ByteUtil.readInt(head + 6, data)) == null
                                             || (data[flagPos] & 0xff & 0x20) != 0) {
                                         tail = "#REF!";
                                         break appendTail;
@@ -464,13 +463,13 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
                                     if (rangeType == 1) {
                                         head += 10;
-                                        BinaryReader.readUnsignedShort(head, data);
+                                        ByteUtil.readUnsignedShort(head, data);
                                         throw null;
                                     }
                                     if (rangeType == 2) {
-                                        BinaryReader.readUnsignedShort(head + 10, data);
+                                        ByteUtil.readUnsignedShort(head + 10, data);
                                         head += 12;
-                                        BinaryReader.readUnsignedShort(head, data);
+                                        ByteUtil.readUnsignedShort(head, data);
                                         throw null;
                                     }
                                     lastColumn = null;
@@ -730,7 +729,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 }
             } else {
                 CellValue3 cellValue = new CellValue3(data[pos + 4] & 0xff & 0xff);
-                CellValue3 cv = this.sheetRef.cells.readCell(BinaryReader.readUnsignedShort(pos + 2, this.ptgReader.data) & 0xffff, 4, cellValue);
+                CellValue3 cv = this.sheetRef.cells.readCell(ByteUtil.readUnsignedShort(pos + 2, this.ptgReader.data) & 0xffff, 4, cellValue);
                 if (cv != null) {
                     int dataType = cv.type;
                     if (dataType == 4) {
@@ -750,7 +749,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
         } else {
             // whole row, written as "n:n"
-            text = Integer.toString((BinaryReader.readUnsignedShort(pos + 2, data) & 0xffff) + 1);
+            text = Integer.toString((ByteUtil.readUnsignedShort(pos + 2, data) & 0xffff) + 1);
             this.output.append(text);
             this.output.append(':');
             sb = this.output;
@@ -870,7 +869,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             LimitMath.prepareOutput(this.output, arrayStack2);
             this.output.append(this.argSeparator);
 
-            int idx = BinaryReader.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
+            int idx = ByteUtil.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
             this.ptgReader.isOrigin();
             if (this.mode != 2 || (context.nameIndexes.getEntry(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
@@ -895,7 +894,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             LimitMath.prepareOutput(this.output, arrayStack2);
             this.output.append(this.argSeparator);
 
-            int idx = BinaryReader.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
+            int idx = ByteUtil.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
             this.ptgReader.isReadOnly();
             if (this.mode != 2 || (context.nameIndexes.getEntry(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
@@ -947,7 +946,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public final boolean isEmbedded() {
         byte[] data = this.ptgReader.data;
         int pos = this.ptgReader.offset;
-        int idx = BinaryReader.readUnsignedShort(1 + pos, data) & 0xffff;
+        int idx = ByteUtil.readUnsignedShort(1 + pos, data) & 0xffff;
         FunctionDef fn = FunctionDef.byIndex(idx);
         if (fn == null) {
             return true;
@@ -992,7 +991,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
         StringBuilder sb = this.output;
-        sb.append(BinaryReader.readUnsignedShort(1 + this.ptgReader.offset, this.ptgReader.data));
+        sb.append(ByteUtil.readUnsignedShort(1 + this.ptgReader.offset, this.ptgReader.data));
         this.ptgReader.advance(3);
         return false;
     }
@@ -1016,7 +1015,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
 
-        FormulaParser2 reader = this.ptgReader;
+        BlockWriter reader = this.ptgReader;
         if (reader.flag) {
             StringBuilder buffer = this.output;
             byte[] data = reader.data;
@@ -1044,7 +1043,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             return false;
         }
         int offset = reader.offset;
-        int type = BinaryReader.readUnsignedShort(offset + 1, reader.data) & 0xffff;
+        int type = ByteUtil.readUnsignedShort(offset + 1, reader.data) & 0xffff;
         int index = this.ptgReader.readIndex(offset + 3);
         this.ptgReader.advance(7);
         long lkey = (long) type << 32 | index;
@@ -1106,7 +1105,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
             if (this.localized && autoFilter.blob.offset == 0) {
                 StringBuilder rb = android.support.v4.media.b_2.i(savePos);
-                BinaryReader reader = this.binder.options.reader;
+                ByteUtil reader = this.binder.options.reader;
                 String label = autoFilter.blob.name;
                 reader.getClass();
                 return rb.append(label).toString();
@@ -1120,7 +1119,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             EncodedBlob token = detail.writer;
             String refText;
             if ((token.length & 0xffff & 1) != 0) {
-                BinaryReader reader = this.binder.options.reader;
+                ByteUtil reader = this.binder.options.reader;
                 refText = token.name;
                 reader.getClass();
             } else {
@@ -1146,7 +1145,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 }
                 StringBuilder buffer = new StringBuilder(originPos.length() + shortName.length() + 8);
                 buffer.append(originPos).append('\'').append(StringUtil.replaceAll(shortName, "'", "''")).append('\'');
-                return TextUtil.toStringValue(buffer);
+                return StringUtils.toStringValue(buffer);
             }
 
             case 2:
@@ -1187,7 +1186,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 StringBuilder append3 = append2.append('\'');
                 StringBuilder append4 = append3.append(StringUtil.replaceAll(shortName, "'", "''"));
                 StringBuilder append5 = append4.append('\'');
-                return TextUtil.toStringValue(append5);
+                return StringUtils.toStringValue(append5);
             }
 
             case 4: {
@@ -1197,14 +1196,14 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 }
                 StringBuilder buffer = new StringBuilder(str.length() + shortName.length() + 8);
                 buffer.append(str).append('\'').append(StringUtil.replaceAll(shortName, "'", "''")).append('\'');
-                return TextUtil.toStringValue(buffer);
+                return StringUtils.toStringValue(buffer);
             }
 
             default:
                 if (!android.support.v4.media.e_2.W0(shortName, this)) {
                     return shortName;
                 }
-                return TextUtil.toStringValue(new StringBuilder(shortName.length() + 8).append('\'')
+                return StringUtils.toStringValue(new StringBuilder(shortName.length() + 8).append('\'')
                         .append(StringUtil.replaceAll(shortName, "'", "''")).append('\''));
         }
     }
@@ -1215,7 +1214,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         LimitMath.prepareOutput(this.output, arrayStack);
         this.output.append(this.argSeparator);
 
-        double value = BinaryReader.readDouble(this.ptgReader.offset + 1, this.ptgReader.data);
+        double value = ByteUtil.readDouble(this.ptgReader.offset + 1, this.ptgReader.data);
         appendNumber(value, this.output);
         this.ptgReader.advance(9);
         return false;
@@ -1229,11 +1228,11 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     @Override // app.render.FlagAccessors
     public final boolean isLeading() {
-        FormulaParser2 reader = this.ptgReader;
+        BlockWriter reader = this.ptgReader;
         int pos = reader.offset;
         byte[] data = reader.data;
         int argCount = data[pos + 1] & 0xff;
-        int fnIndex = BinaryReader.readUnsignedShort(pos + 2, data) & 0xffff;
+        int fnIndex = ByteUtil.readUnsignedShort(pos + 2, data) & 0xffff;
         if (this.operandStack.size() < argCount) {
             throwIfChecked(new StringBuilder()
                     .append(StringDecoder.decode(new byte[]{})).append(fnIndex).append("]: expected ").append(argCount)
@@ -1309,7 +1308,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                             from = start;
                             name = out.substring(from, to);
                         }
-                        if (TextCompare.matches(name, "SINGLE")) {
+                        if (StringUtil.matches(name, "SINGLE")) {
                             this.output.replace(start, nameLength + 1 + start, "@");
                             this.ptgReader.advance(4);
                             return false;
@@ -1370,7 +1369,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
     public final String errorName(byte b) {
         if (this.localized) {
-            BinaryReader reader = this.binder.options.reader;
+            ByteUtil reader = this.binder.options.reader;
             String text = ErrorConstant.stringForCode(b);
             reader.getClass();
             return text;
@@ -1421,7 +1420,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                     break resolveSheet;
                 }
                 if (firstSheet != lastSheet && lastSheet > -1 && lastSheet < names.length) {
-                    sheetPart = TextUtil.toStringValue(new StringBuilder(sheetPart.length() << 1).append(sheetPart)
+                    sheetPart = StringUtils.toStringValue(new StringBuilder(sheetPart.length() << 1).append(sheetPart)
                             .append(':').append(book.sheetNames[lastSheet]));
                 }
                 if (this.semicolonSeparators) {
@@ -1526,7 +1525,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         if (quoted) {
             builder.append('\'');
         }
-        return TextUtil.toStringValue(builder.append('!'));
+        return StringUtils.toStringValue(builder.append('!'));
     }
 
     public final String sheetPrefixFor(Entry entry) {
@@ -1677,7 +1676,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             this.currentBookName = name;
             this.currentBookName = StringUtil.isEmpty(name) ? ""
                     : android.support.v4.media.e_2.W0(name, this)
-                    ? TextUtil.toStringValue(new StringBuilder(name.length() + 8).append('\'')
+                    ? StringUtils.toStringValue(new StringBuilder(name.length() + 8).append('\'')
                     .append(StringUtil.replaceAll(name, "'", "''")).append("'!"))
                     : android.support.v4.media.b_2.h(new StringBuilder(), name, "!");
         }
@@ -1834,7 +1833,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         } else {
             builder.append(name);
         }
-        return TextUtil.toStringValue(builder.append('!'));
+        return StringUtils.toStringValue(builder.append('!'));
     }
 
     public final void sheetCountHelper(String text) {
@@ -1955,6 +1954,6 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         }
         this.ptgReader.loadData(bytes, 0, -1);
         parseInto(new StringBuilder(bytes.length));
-        return TextUtil.toStringValue(this.output);
+        return StringUtils.toStringValue(this.output);
     }
 }

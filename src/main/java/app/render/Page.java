@@ -1,9 +1,8 @@
 package app.render;
 
-import brush.Matrix2;
+import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.draw.ChartDrawUtils;
-import drawing.ImageCodecs;
 import app.geometry.EmptyShader;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
@@ -14,8 +13,8 @@ import java.util.Iterator;
 import layout.LayoutMath;
 import lombok.SneakyThrows;
 import style.PaletteHolder;
-import util.ByteUtil;
-import util.ListUtil;
+import app.util.ByteUtil;
+import app.util.ListUtil;
 
 /**
  * Chart page: owns its chart area, five axes, series list and nested sub-pages, and paints them
@@ -334,7 +333,7 @@ public final class Page implements Settings {
       // down.
       if(!this.skipPreDraw) {
          if(this.isSpecialKind()) {
-            ImageCodecs.beforeDraw(this);
+            app.draw.ChartDrawUtils.beforeDraw(this);
          } else {
             ChartDrawUtils.beforeDraw(this);
          }
@@ -476,7 +475,7 @@ public final class Page implements Settings {
       }
 
       if(this.isSpecialKind()) {
-         ImageCodecs.afterDraw(this);
+         app.draw.ChartDrawUtils.afterDraw(this);
       } else {
          ChartDrawUtils.afterDraw(this);
       }
@@ -544,7 +543,7 @@ public final class Page implements Settings {
       for(int index = 0; index < this.subPages.getCount(); ++index) {
          Page child = (Page)this.subPages.items.get(index);
          this.canvas.save();
-         Matrix2 transform = new Matrix2();
+         AffineMatrix transform = new AffineMatrix();
          transform.translate(child.offsetX, child.offsetY);
          this.canvas.appendTransform(transform, 0);
          child.canvas = this.canvas;
@@ -669,7 +668,7 @@ public final class Page implements Settings {
    }
 
    @Override
-   public final Target getBorderStyle() {
+   public final TextTarget getBorderStyle() {
       return this.titleLine;
    }
 

@@ -7,9 +7,9 @@ import app.brush.AffineMatrix;
 import app.geometry.FloatPoint;
 import bounds.BoundsMath;
 import calc.ArcMath;
-import common.StringUtil;
+import app.util.StringUtil;
 import fonts.FontStrategy;
-import measure.BorderPainter;
+import app.font.FontScale;
 import pdf.CodePoint;
 import pdf.FontData;
 import pdf.ShapeNode;
@@ -18,7 +18,7 @@ import pdf.TextFragment;
 import pdf.FontSpec;
 import text.CharSetUtil;
 import units.AngleCalc;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public final class ParagraphLayout extends LayoutBuilder {
 
@@ -26,7 +26,7 @@ public final class ParagraphLayout extends LayoutBuilder {
     public final void computeSize() {
         // Tracks the widest line in total and the summed line heights in spacing; adjustPositions
         // relies on both.
-        for (TextMeasurer2 group : (ArrayList<TextMeasurer2>)items) {
+        for (LayoutItem group : (ArrayList<LayoutItem>)items) {
             if (total < group.rightPadding) total = group.rightPadding;
             spacing += group.leftPadding;
         }
@@ -58,7 +58,7 @@ public final class ParagraphLayout extends LayoutBuilder {
         float depth = spacing;
 
         for (int i = 0; i < items.size(); i++) {
-            TextMeasurer2 group = (TextMeasurer2)items.get(i);
+            LayoutItem group = (LayoutItem)items.get(i);
             depth -= group.leftPadding;
             group.topPadding = depth;
             depth -= b;
@@ -120,7 +120,7 @@ public final class ParagraphLayout extends LayoutBuilder {
         float totalShift = 0;
 
         for (int i = 0; i < items.size(); i++) {
-            TextMeasurer2 group = (TextMeasurer2) items.get(i);
+            LayoutItem group = (LayoutItem) items.get(i);
             int k = 0;
             for (Placement single : (ArrayList<Placement>)group.entries) {
                 // Null placements are skipped without advancing k, so spacing indices count only
@@ -155,7 +155,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                 // The font size is kept at or above 0.1 so the text style never receives zero or a
                 // negative size.
                 float size = Math.max(0.1f,
-                        BorderPainter.measureTextWidth(tr.font.getFontSize(), scale));
+                        FontScale.measureTextWidth(tr.font.getFontSize(), scale));
                 if (tr.font.isBold() || tr.font.isItalic())
                     size *= styleScale;
 

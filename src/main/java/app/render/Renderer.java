@@ -8,7 +8,7 @@ import app.geometry.FloatPoint;
 import app.geometry.IntPoint;
 import app.geometry.EmptyShader;
 import app.geometry.StrokeStyle;
-import collect.ListUtils;
+import app.util.ListUtil;
 import java.util.ArrayList;
 import pdf.Paint2;
 import util.ArrayUtils;
@@ -511,7 +511,7 @@ public class Renderer {
                 Fill fill = (lineColor.empty || fillMode == 0) ? null : DrawUtil.createFill(widget.mask, p);
                 Paint2 paint = (fillColor.empty || strokeMode == 0) ? null : (strokeMode == 2 ? strokeP : Clipper.createPen(widget.stroke));
                 PathEntry entry = new PathEntry(p, fill, paint);
-                ListUtils.addAndGetIndex(entry, pathEntries);
+                ListUtil.addAndGetIndex(entry, pathEntries);
             }
 
             // All fills are drawn before any stroke, so outlines are never covered by a later

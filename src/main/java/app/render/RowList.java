@@ -1,8 +1,7 @@
 package app.render;
 
-import app.collect.ListOps;
-import app.compare.Collation;
-import app.text.StringHelper;
+import app.util.ListUtil;
+import app.util.StringUtil;
 import app.util.AppUtils;
 import java.util.ArrayList;
 
@@ -21,7 +20,7 @@ extends ItemList
 
 	public static int[] findOrAddName(Workbook2 workbook, String s)
 	{
-		String[] atrArray = StringHelper.split('!', s);
+		String[] atrArray = StringUtil.split('!', s);
 		String theString = atrArray[0];
 		String two = atrArray[1];
 		if (two.charAt(0) == '\'')
@@ -40,7 +39,7 @@ extends ItemList
 		}
 		else
 		{
-			String[] fragments = StringHelper.split('|', theString);
+			String[] fragments = StringUtil.split('|', theString);
 			int indexXti = 0;
 			while (true)
 			{
@@ -50,7 +49,7 @@ extends ItemList
 					if (entry.type == 3 || entry.type == 4)
 					{
 						atrArray = entry.splitTarget();
-						if (StringHelper.textEquals(atrArray[0], fragments[0]) && StringHelper.textEquals(atrArray[1], fragments[1]))
+						if (StringUtil.textEquals(atrArray[0], fragments[0]) && StringUtil.textEquals(atrArray[1], fragments[1]))
 							break;
 					}
 					++indexXti;
@@ -82,7 +81,7 @@ extends ItemList
 			if (index < refs.size())
 			{
 				TokenWriter externalRef = (TokenWriter)refs.get(index);
-				if (StringHelper.textEquals(externalRef.writer.name, two))
+				if (StringUtil.textEquals(externalRef.writer.name, two))
 					break;
 				++index;
 			}
@@ -99,11 +98,11 @@ extends ItemList
 			{
 				TokenWriter externalRef = new TokenWriter(link);
 				externalRef.writer.name = two;
-				ListOps.append(externalRef, refs);
+				ListUtil.append(externalRef, refs);
 
 				externalRef = new TokenWriter(link);
 				externalRef.writer.name = "StdDocumentName";
-				ListOps.append(externalRef, refs);
+				ListUtil.append(externalRef, refs);
 				index = 0;
 			}
 			else
@@ -118,7 +117,7 @@ extends ItemList
 				}
 				else
 				{
-					ListOps.append(externalRef, refs);
+					ListUtil.append(externalRef, refs);
 					index = refs.size() - 1;
 				}
 			}
@@ -151,7 +150,7 @@ extends ItemList
 		if (idx == -1)
 		{
 			RowCell entry = new RowCell(5);
-			ListOps.append(entry, items);
+			ListUtil.append(entry, items);
 			idx = items.size() - 1;
 		}
 
@@ -170,7 +169,7 @@ extends ItemList
 			if (entry.type == externalLink.type && entry.path != null && externalLink.path != null)
 			{
 				// Names match when equal or when one ends with the other
-				if (!StringHelper.textEquals(entry.path, externalLink.path))
+				if (!StringUtil.textEquals(entry.path, externalLink.path))
 				{
 					str2 = entry.shortName();
 					str = externalLink.shortName();
@@ -200,7 +199,7 @@ extends ItemList
 						{
 							int q;
 							for (q = 0; q < externalLink.sheetNames.length &&
-							        Collation.equalsCollated(entry.sheetNames[q], externalLink.sheetNames[q]);
+							        StringUtil.equalsCollated(entry.sheetNames[q], externalLink.sheetNames[q]);
 							     ++q)
 							{
 							}
@@ -225,7 +224,7 @@ extends ItemList
 
 	public int addEntry(RowCell externalLink)
 	{
-		ListOps.append(externalLink, items);
+		ListUtil.append(externalLink, items);
 		return count() - 1;
 	}
 

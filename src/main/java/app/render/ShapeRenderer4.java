@@ -1,8 +1,7 @@
 package app.render;
 
-import app.brush.Path2;
 import app.geometry.IntSize;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Size;
 import app.path.PathBuilder;
@@ -54,7 +53,7 @@ public final class ShapeRenderer4 implements SheetView {
 				}
 
 				IntSize size = holder.owner.size;
-				Path2 shape = new Path2();
+				app.brush.PathBuilder shape = new app.brush.PathBuilder();
 				float width = size.width;
 				float left = x - width / 2.0F;
 				float height = size.height;
@@ -86,10 +85,10 @@ public final class ShapeRenderer4 implements SheetView {
 		if (this.getCount() != 1) {
 			int flag = ArrayUtils.flags;
 			int half = (int)(size / 2.0F + 0.5D);
-			Path2 shape = new Path2();
+			app.brush.PathBuilder shape = new app.brush.PathBuilder();
 			switch (this.getCount()) {
 				case 2 -> {
-					PointF[] points = new PointF[4];
+					FloatPoint[] points = new FloatPoint[4];
 					ArrayUtils.populate(points);
 					float offset = half;
 					points[0].xCoord = x - offset;
@@ -120,7 +119,7 @@ public final class ShapeRenderer4 implements SheetView {
 				}
 
 				case 4 -> {
-					PointF[] points = new PointF[3];
+					FloatPoint[] points = new FloatPoint[3];
 					ArrayUtils.populate(points);
 					float offset = half;
 					float bottom = y + offset;

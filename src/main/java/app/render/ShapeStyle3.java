@@ -1,15 +1,14 @@
 package app.render;
 
-import app.brush.Path2;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
-import app.event.Listener;
+import app.common.Listener;
 import app.frame.BorderPainter;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.Bounds;
 import app.geometry.RectF;
 import app.geometry.Fill;
-import app.math.MathUtil;
+import app.util.MathUtil;
 import java.util.ArrayList;
 import pdf.Paint2;
 
@@ -22,15 +21,15 @@ public final class ShapeStyle3 extends BaseShape {
    }
 
    @Override
-   public final Path2 createBounds(Bounds rect) {
-      Path2 result;
+   public final PathBuilder createBounds(Bounds rect) {
+      PathBuilder result;
       switch(this.kind) {
       case 2: {
          float left = rect.x;
          float top = rect.y;
          float width = rect.width;
          float height = rect.height;
-         result = new Path2();
+         result = new PathBuilder();
          switch(this.block.getFlipMode()) {
          case 1:
          case 2:
@@ -51,7 +50,7 @@ public final class ShapeStyle3 extends BaseShape {
          break;
       }
       case 3:
-         result = new Path2();
+         result = new PathBuilder();
          result.addRectangle(rect);
          break;
       case 4: {
@@ -96,7 +95,7 @@ public final class ShapeStyle3 extends BaseShape {
          float innerRadius = Math.abs(radius - shaft);
          float halfShaft = shaft / 2.0F;
          float shaftOffset = headWidth - halfShaft;
-         Path2 path = new Path2();
+         PathBuilder path = new PathBuilder();
          switch(this.block.getFlipMode()) {
          case 1: {
             float y1 = top + shaftOffset;
@@ -213,16 +212,16 @@ public final class ShapeStyle3 extends BaseShape {
          float halfHeight = height / 2.0F;
          float innerHeight = height - (halfHeight - inset) * 2.0F;
          float innerWidth = innerHeight * width / height;
-         Path2 path = new Path2();
-         PointF[] points = new PointF[3];
+         PathBuilder path = new PathBuilder();
+         FloatPoint[] points = new FloatPoint[3];
 
          // each quarter: outer point, inner point at 45 degrees, next outer point
          for(int step = 0; step < 4; ++step) {
             double centerX = (double)(width / 2.0F + left);
             double centerY = (double)(top + halfHeight);
-            points[0] = new PointF((float)GeometryUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90))), (double)width, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90))), (double)height, 2.0D, centerY));
-            points[1] = new PointF((float)GeometryUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerWidth, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerHeight, 2.0D, centerY));
-            points[2] = new PointF((float)WorkbookUtils.cosineScale((double)((step + 1) * 90), (double)width, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)((step + 1) * 90))), (double)height, 2.0D, centerY));
+            points[0] = new FloatPoint((float)GeometryUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90))), (double)width, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90))), (double)height, 2.0D, centerY));
+            points[1] = new FloatPoint((float)GeometryUtil.scaleAndOffset(Math.cos(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerWidth, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)(step * 90 + 45))), (double)innerHeight, 2.0D, centerY));
+            points[2] = new FloatPoint((float)WorkbookUtils.cosineScale((double)((step + 1) * 90), (double)width, 2.0D, centerX), (float)GeometryUtil.scaleAndOffset(-Math.sin(MathUtil.toRadians((double)((step + 1) * 90))), (double)height, 2.0D, centerY));
             path.addLine(points[0], points[1]);
             path.addLine(points[1], points[2]);
          }
@@ -231,8 +230,8 @@ public final class ShapeStyle3 extends BaseShape {
          break;
       }
       case 6: {
-         Path2 path = new Path2();
-         PointF[] points = new PointF[3];
+         PathBuilder path = new PathBuilder();
+         FloatPoint[] points = new FloatPoint[3];
          int orientation = this.block.getFlipMode();
          if (orientation != 1) {
             if (orientation != 2) {
@@ -240,26 +239,26 @@ public final class ShapeStyle3 extends BaseShape {
                   if (orientation == 4) {
                      float right = rect.width + this.originX;
                      float bottom = rect.height + this.originY;
-                     points[0] = new PointF(right, this.originY);
-                     points[1] = new PointF(right, bottom);
-                     points[2] = new PointF(this.originX, bottom);
+                     points[0] = new FloatPoint(right, this.originY);
+                     points[1] = new FloatPoint(right, bottom);
+                     points[2] = new FloatPoint(this.originX, bottom);
                   }
                } else {
                   float right = rect.width + this.originX;
-                  points[0] = new PointF(this.originX, this.originY);
-                  points[1] = new PointF(right, this.originY);
-                  points[2] = new PointF(right, rect.height + this.originY);
+                  points[0] = new FloatPoint(this.originX, this.originY);
+                  points[1] = new FloatPoint(right, this.originY);
+                  points[2] = new FloatPoint(right, rect.height + this.originY);
                }
             } else {
-               points[0] = new PointF(this.originX, this.originY);
-               points[1] = new PointF(rect.width + this.originX, this.originY);
-               points[2] = new PointF(this.originX, rect.height + this.originY);
+               points[0] = new FloatPoint(this.originX, this.originY);
+               points[1] = new FloatPoint(rect.width + this.originX, this.originY);
+               points[2] = new FloatPoint(this.originX, rect.height + this.originY);
             }
          } else {
             float bottom = rect.height + this.originY;
-            points[0] = new PointF(this.originX, this.originY);
-            points[1] = new PointF(rect.width + this.originX, bottom);
-            points[2] = new PointF(this.originX, bottom);
+            points[0] = new FloatPoint(this.originX, this.originY);
+            points[1] = new FloatPoint(rect.width + this.originX, bottom);
+            points[2] = new FloatPoint(this.originX, bottom);
          }
 
          path.addLine(points[0], points[1]);
@@ -307,7 +306,7 @@ public final class ShapeStyle3 extends BaseShape {
             headLength = 0.0F;
          }
 
-         Path2 path = new Path2();
+         PathBuilder path = new PathBuilder();
          float halfShaft = shaft / 2.0F;
          float shaftOffset = headWidth - halfShaft;
          float arcX = width - radius - shaftOffset + left;
@@ -649,7 +648,7 @@ public final class ShapeStyle3 extends BaseShape {
          break;
       }
       default:
-         result = new Path2();
+         result = new PathBuilder();
       }
 
       return result;

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.base.BoundsMath;
-import app.base.StringUtil;
+import app.util.StringUtil;
 import app.collections.SortedTable;
 import app.io.AbstractByteStream;
 import app.text.TextMath;
@@ -1369,7 +1369,7 @@ public final class SheetWriter2 {
                     int rvSize;
 
                     ConditionRule ru = o.rule;
-                    ValueEntry dv = o.extension;
+                    BaseList dv = o.extension;
                     if (dv != null) {
                         SizedRecord sc = o.styleRecord;
                         if (sc != null) {
@@ -1416,7 +1416,7 @@ public final class SheetWriter2 {
                     }
 
                     int cthdTemp;
-                    ValueEntry extension = o.extension;
+                    BaseList extension = o.extension;
                     if (extension != null) {
                         rv.data[25] = 1;
                         cthdTemp = ShapeData.writeExtension(o.styleRecord, extension, rv.data, 26);

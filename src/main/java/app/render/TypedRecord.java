@@ -1,8 +1,8 @@
 package app.render;
 
-import binary.ByteWriter;
+import app.bytes.ByteWriter;
 import app.chart2.PieChartRenderer;
-import common.ByteUtil;
+import app.util.ByteUtil;
 import measure.BoundsMath;
 
 public final class TypedRecord extends BinaryRecord2 {

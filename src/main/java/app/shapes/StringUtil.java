@@ -1,6 +1,6 @@
 package app.shapes;
 
-import app.brush.Matrix2;
+import app.brush.AffineMatrix;
 import app.geometry.Bounds;
 import app.geometry.EmptyShader;
 import app.geometry.FloatPoint;
@@ -89,7 +89,7 @@ import app.render.ShapeStyle;
 import app.render.ShapeView;
 import app.render.ShapeWriter;
 import app.render.SignRingRenderer;
-import app.render.TextRenderer;
+import app.render.BaseShape;
 import app.render.ThreePartArcLayoutStep;
 import app.render.TripleAdjustShape;
 import app.render.WheelRenderer;
@@ -98,10 +98,9 @@ import app.render.ZoneFormatRules;
 import pdf.Paint2;
 
 /**
- * The text helpers of app.util.StringUtil, under the name the widget painter uses, with a box
- * copy and the pieces of the form controls Widget.paint draws.
+ * A box copy and the pieces of the form controls Widget.paint draws.
  */
-public final class StringUtil extends app.util.StringUtil {
+public final class StringUtil {
 
     /** A new box with the same position and size, so changing it leaves the original alone. */
     public static Bounds copyBounds(Bounds bounds) {
@@ -113,7 +112,7 @@ public final class StringUtil extends app.util.StringUtil {
      * bounds, appended before its children are painted: turned by the angle, then mirrored
      * horizontally and/or vertically.
      */
-    public static Matrix2 transformOf(Widget widget) {
+    public static AffineMatrix transformOf(Widget widget) {
         SheetShape shape = widget.document;
         float angle = shape != null ? (float) shape.getNormalizedAngle() : widget.rotation;
         boolean flipH = shape != null ? shape.isFilled() : widget.flipH;
@@ -121,7 +120,7 @@ public final class StringUtil extends app.util.StringUtil {
         Bounds bounds = widget.getBounds();
         float cx = bounds.x + bounds.width / 2.0F;
         float cy = bounds.y + bounds.height / 2.0F;
-        Matrix2 matrix = new Matrix2();
+        AffineMatrix matrix = new AffineMatrix();
         matrix.translate(cx, cy);
         matrix.rotate(angle);
         matrix.scale(flipH ? -1.0F : 1.0F, flipV ? -1.0F : 1.0F);
@@ -855,7 +854,7 @@ public final class StringUtil extends app.util.StringUtil {
 
     public static void renderPreset136(AbstractCanvas canvas, Widget widget) {
         // plain text (WordArt): only the text, no box fill or outline
-        new TextRenderer(canvas, widget.posX, widget.posY, widget).renderBlock();
+        new BaseShape(canvas, widget.posX, widget.posY, widget).renderBlock();
     }
 
     public static void renderPreset176(AbstractCanvas canvas, Widget widget) {

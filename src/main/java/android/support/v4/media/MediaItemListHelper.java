@@ -19,14 +19,13 @@ import java.util.concurrent.ScheduledExecutorService;
 import model.KeyValueWriter;
 
 import collect.RangeCursor;
-import collect.CueList;
 import collect.ColumnInfoTable;
 
 import cursors.CursorFunctions;
 
 import util.BundleUtil;
 
-import bundles.Cue;
+import cues.CueStyle;
 import bundles.Bundleable;
 
 /**
@@ -103,15 +102,15 @@ public final class MediaItemListHelper implements ComponentFactory, CursorFuncti
     @Override
     public Bundleable fromBundle(Bundle bundle) {
         ArrayList items = bundle.getParcelableArrayList(MediaPlaylist.ITEMS_KEY);
-        CueList cues;
+        ArrayList cues;
         // A missing item list becomes an empty cue list rather than null.
         if (items == null) {
             int flags = ColumnInfoTable.FLAGS;
             cues = RangeCursor.EMPTY;
         } else {
-            cues = BundleUtil.fromBundleList(Cue.CREATOR, items);
+            cues = BundleUtil.fromBundleList(CueStyle.CREATOR, items);
         }
         // A missing title falls back to an empty string.
-        return new MediaPlaylist(bundle.getString(MediaPlaylist.TITLE_KEY, ""), ((Cue[]) cues.toArray(new Cue[0])));
+        return new MediaPlaylist(bundle.getString(MediaPlaylist.TITLE_KEY, ""), ((CueStyle[]) cues.toArray(new CueStyle[0])));
     }
 }
