@@ -1,8 +1,7 @@
 package app.geometry;
 
 /**
- * A rectangle of float coordinates: its left and top edge and its size (RectF under the name most
- * callers use).
+ * A rectangle of float coordinates: its left and top edge and its size, as a RectF.
  */
 public class Bounds extends RectF {
 

@@ -1,8 +1,7 @@
 package app.geometry;
 
 /**
- * A rectangle of float coordinates: its left and top edge (x, y) and its size. Bounds is the same
- * rectangle under its other name.
+ * A rectangle of float coordinates: its left and top edge (x, y) and its size.
  */
 public class RectF {
     public float x;

@@ -10,7 +10,7 @@ import app.util.ByteUtil;
  * of cells in data. (2) One rule of a conditional formatting as the .xls writer (SheetWriter2) lays it out: the index of
  * its formatting (id), its place among the formatting's plain CF records (kind 0..2; -1 for a rule
  * that needs the CF12 record), the rule, its style block and, for rule types that have no CF form
- * of their own, the expression tokens that stand for them. The first commit's CellRecord2 builds
+ * of their own, the expression tokens that stand for them. CellRecord2 builds
  * the same entry for the other writers and the rules below follow it.
  */
 public final class CellEntry {
@@ -92,8 +92,8 @@ public final class CellEntry {
      * the first at or right of it. The found cell is read into key (its column into key.style)
      * and its position returned; -1 when there is none (key is then unchanged). A search may
      * start at startPos, the position of a cell of column startCol known not to lie past the
-     * answer; -1 starts at the first cell. Every search reads the whole cell (whole is kept for
-     * the callers).
+     * answer; -1 starts at the first cell. Every search reads the whole cell, whatever whole
+     * says.
      */
     public final int seekColumn(CellValue3 key, int startPos, short startCol, boolean whole, boolean floor) {
         int column = key.style;

@@ -1,5 +1,5 @@
 package app.ads.di;
 
-/** The key creator (KeyCreator) under the name the shared callback classes carry it by. */
+/** A key creator (KeyCreator), as the shared callback classes carry it. */
 public interface ChartStateHolder extends KeyCreator {
 }

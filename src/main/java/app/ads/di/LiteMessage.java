@@ -1,8 +1,8 @@
 package app.ads.di;
 
 /**
- * The lite message base (MessageBase) under the names its ProtoMessage classes use: they answer
- * handleMethod where MessageBase asks dynamicMethod.
+ * A lite message (MessageBase) whose ProtoMessage classes answer handleMethod where MessageBase
+ * asks dynamicMethod.
  */
 public abstract class LiteMessage extends MessageBase {
 
