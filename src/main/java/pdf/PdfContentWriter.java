@@ -20,9 +20,9 @@ import app.geometry.EmptyShader;
 import app.brush.AffineMatrix;
 import app.io.ByteStream;
 import patterns.PatternBase;
-import resources.ResourceMap;
+import java.util.HashMap;
 import app.util.StringUtils;
-import app.draw.Rounding;
+import app.draw.ImageCodecs;
 
 public final class PdfContentWriter {
 
@@ -64,7 +64,7 @@ public final class PdfContentWriter {
 		} else {
 			// Pattern objects are cached by key so each one is written only once
 			ResourceCache cell = cache;
-			ResourceMap patterns = cell.resourceMap(4);
+			HashMap patterns = cell.resourceMap(4);
 			FontElement patternObject;
 			if (!cell.objects.containsKey(patternKey)) {
 				patternObject = new PatternObject(cell.context, pattern);
@@ -144,7 +144,7 @@ public final class PdfContentWriter {
 				} else {
 					patternObject = ShadingPattern
 							.createPattern(fill, imageResource.context);
-					ResourceMap objects = imageResource
+					HashMap objects = imageResource
 							.resourceMap(2);
 					objects.put(patternObject.resourceName(), patternObject);
 					imageResource.shadingsByKey.put(key, patternObject);
@@ -376,12 +376,12 @@ public final class PdfContentWriter {
 		// red 255 over 0 gives a red of about 128.
 		double alputfa1 = (foreground.getAlpha() & 255) / 255d;
 		double alputfa2 = 1d - alputfa1;
-		int r = (int) Rounding.round(((foreground.getRed() & 255) * alputfa1)
+		int r = (int) ImageCodecs.round(((foreground.getRed() & 255) * alputfa1)
 				+ ((background.getRed() & 255) * alputfa2));
-		int g = (int) Rounding
+		int g = (int) ImageCodecs
 				.round(((foreground.getGreen() & 255) * alputfa1)
 						+ ((background.getGreen() & 255) * alputfa2));
-		int b = (int) Rounding
+		int b = (int) ImageCodecs
 				.round(((foreground.argb & 255) * alputfa1)
 						+ ((background.argb & 255) * alputfa2));
 		return Color2.fromArgb(255, r, g, b);

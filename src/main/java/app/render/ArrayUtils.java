@@ -128,6 +128,11 @@ public final class ArrayUtils {
         return points * 96.0f / 72.0f;
     }
 
+    /** Points (1/72 inch) to pixels at 96 DPI: 0.75 pt gives 1 px. */
+    public static float toPixels(double points) {
+        return pointsToPixels((float) points);
+    }
+
     public static float pixelsToPoints(float pixels) {
         return pixels * 72.0f / 96.0f;
     }
@@ -152,9 +157,9 @@ public final class ArrayUtils {
     }
 
     /** Fills every slot of a new PointF array with an origin point (initAll for PointF arrays). */
-    public static void populate(app.geometry.PointF[] points) {
+    public static void populate(app.geometry.FloatPoint[] points) {
         for (int i = 0; i < points.length; i++) {
-            points[i] = app.geometry.PointF.origin();
+            points[i] = app.geometry.FloatPoint.origin();
         }
     }
 

@@ -1,7 +1,6 @@
 package app.render;
 
 import app.util.ByteUtil;
-import common.ByteOps;
 
 /**
  * Reads the token stream of a BIFF8 (.xls) formula, the twin of BinaryRecordReader (xlsb): rows
@@ -11,7 +10,7 @@ import common.ByteOps;
  * dispatches for each token id (36 ref, 37 area, 42/43 ref/area errors, 44/45 shared-formula
  * ref/area, 58/59 3-D ref/area, 60/61 their error forms, 32 array, 1 exp, 2 table).
  */
-public final class BinaryTokenReader extends FormulaParser2 {
+public final class BinaryTokenReader extends BlockWriter {
     /** Throws on an array constant of unknown type instead of reading it as empty. */
     public boolean strict;
 
@@ -371,18 +370,18 @@ public final class BinaryTokenReader extends FormulaParser2 {
     /** Writes an area body (two rows, two columns) at offset. */
     @Override
     public final void pushValue(Reference2 value) {
-        ByteOps.putShort(this.offset, (short) value.row, this.data);
-        ByteOps.putShort(this.offset + 2, (short) value.getLastRowIndex(), this.data);
-        ByteOps.putShort(this.offset + 4, (short) value.col, this.data);
-        ByteOps.putShort(this.offset + 6, (short) value.getLastColField(), this.data);
+        app.util.MathUtil.putShort(this.offset, (short) value.row, this.data);
+        app.util.MathUtil.putShort(this.offset + 2, (short) value.getLastRowIndex(), this.data);
+        app.util.MathUtil.putShort(this.offset + 4, (short) value.col, this.data);
+        app.util.MathUtil.putShort(this.offset + 6, (short) value.getLastColField(), this.data);
         this.offset += 8;
     }
 
     /** Writes a reference body (row, column) at offset. */
     @Override
     public final void push(Reference2 ref) {
-        ByteOps.putShort(this.offset, (short) ref.row, this.data);
-        ByteOps.putShort(this.offset + 2, (short) ref.col, this.data);
+        app.util.MathUtil.putShort(this.offset, (short) ref.row, this.data);
+        app.util.MathUtil.putShort(this.offset + 2, (short) ref.col, this.data);
         this.offset += 4;
     }
 }

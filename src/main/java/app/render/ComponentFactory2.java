@@ -420,7 +420,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 		fonts.FontStrategy primitiveFuture;
 		crypto.OutputPrefix outputPrefix = crypto.OutputPrefix.INSTANCE;
 		String typeUrl = key.getKeyData().getTypeUrl();
-		crypto.KeyValue value = key.getKeyData().getValue();
+		app.ads.di.ByteBlock value = key.getKeyData().getValue();
 		int keyMaterialType = key.getKeyData().getKeyMaterialType();
 		int outputPrefixType = key.getOutputPrefixType();
 		if (outputPrefixType == 4) {
@@ -430,7 +430,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 		} else if (idRequirement == null) {
 			throw new GeneralSecurityException("Keys with output prefix type different from raw should have an id requirement.");
 		}
-		crypto.KeyTemplate template = new crypto.KeyTemplate(
+		app.ads.di.SerializedKey template = new app.ads.di.SerializedKey(
 				typeUrl,
 				value,
 				keyMaterialType,
@@ -452,7 +452,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 		byte[] identifier;
 		// Prefix is one marker byte plus the key id as 4 big-endian bytes, so id 1 in case 1 gives
 		// 01 00 00 00 01. Case 3 uses no prefix.
-		switch (util.PrefixUtil.ordinalOf(key.getOutputPrefixType())) {
+		switch (enums.Enums.ordinalOf(key.getOutputPrefixType())) {
 		case 1: {
 			identifier = java.nio.ByteBuffer.allocate(5).put((byte) 1).putInt(key.getKeyId()).array();
 			break;

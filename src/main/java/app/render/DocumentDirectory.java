@@ -1,15 +1,15 @@
 package app.render;
 
-import app.collections.OrderedMap;
+import java.util.TreeMap;
 import app.io.ByteStream;
-import app.model.RandomSource;
+import app.core.RandomSource;
 import app.text.StringUtil;
 
 /**
  * Ordered name-to-entry map for one storage; values are ByteStream streams or nested
  * DocumentDirectory storages.
  */
-public final class DocumentDirectory extends OrderedMap {
+public final class DocumentDirectory extends TreeMap {
     public RandomSource classId;
 
     public final ByteStream getStream(String name) {
@@ -29,6 +29,16 @@ public final class DocumentDirectory extends OrderedMap {
     public DocumentDirectory(RandomSource randomSource) {
         super(new NameComparator(0));
         this.classId = randomSource;
+    }
+
+    /** The key at a position in key order. */
+    public final Object keyAt(int index) {
+        return keySet().toArray()[index];
+    }
+
+    /** The value at a position in key order. */
+    public final Object valueAt(int index) {
+        return values().toArray()[index];
     }
 
     public final void putStream(String str, ByteStream byteStream) {

@@ -2,13 +2,12 @@ package app.render;
 
 import java.util.Stack;
 
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import app.util.StringUtils;
-import bytes.ByteOps;
 import fonts.FontStrategy;
 
 public final class FormulaHandler extends FontStrategy implements FlagAccessors {
-    public final FormulaParser2 cursor;
+    public final BlockWriter cursor;
     public final FormulaParser context;
     public Stack nodes;
     public byte[] code;
@@ -17,7 +16,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     public boolean finished;
     public byte[] result;
 
-    public FormulaHandler(FormulaParser2 cursor, FormulaParser context) {
+    public FormulaHandler(BlockWriter cursor, FormulaParser context) {
         super(19);
         this.cursor = cursor;
         this.context = context;
@@ -144,12 +143,12 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         byte[] data;
         if (this.context.legacy) {
             data = new byte[5];
-            ByteOps.writeShort(1, (short)this.cursor.readUnsigned(), data);
+            app.util.MathUtil.writeShort(1, (short)this.cursor.readUnsigned(), data);
             data[3] = (byte)this.cursor.readCount();
         } else {
             data = new byte[7];
-            ByteOps.writeInt(data, 1, this.cursor.readUnsigned());
-            ByteOps.writeShort(5, (short)this.cursor.readCount(), data);
+            app.util.MathUtil.writeInt(data, 1, this.cursor.readUnsigned());
+            app.util.MathUtil.writeShort(5, (short)this.cursor.readCount(), data);
         }
         this.finished = true;
         data[0] = opCode;
@@ -386,7 +385,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
     public final boolean isLeading() {
         int start = this.cursor.offset;
         int nargs = this.code[start + 1] & 0xFF;
-        int findex = BinaryReader.readShort(start + 2, this.code) & 0xFFFF;
+        int findex = ByteUtil.readShort(start + 2, this.code) & 0xFFFF;
         if (this.nodes.size() < nargs) {
             this.finished = true;
             return true;
@@ -538,7 +537,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
             // Layout: opcode, 2-byte extern index, then the name index at offset 3. The token is 7
             // bytes in all.
             int start = this.cursor.offset;
-            int index = BinaryReader.readShort(start + 1, this.code) & 0xFFFF;
+            int index = ByteUtil.readShort(start + 1, this.code) & 0xFFFF;
             int nameIndex = this.cursor.readIndex(start + 3);
             byte opCode = this.code[start];
             this.nodes.push(new TokenEntry(opCode, new FormulaCodec.ExternName(new Reference.ExternIndexRef((short)index), nameIndex)));
@@ -604,11 +603,11 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         FunctionDef func;
         int nargs;
         // A function index of 384 or more forces a rebuild.
-        if (!this.finished && (BinaryReader.readShort(this.cursor.offset + 1, this.code) & 0xFFFF) >= 384) {
+        if (!this.finished && (ByteUtil.readShort(this.cursor.offset + 1, this.code) & 0xFFFF) >= 384) {
             this.finished = true;
         }
         byte opCode = this.cursor.peekByte();
-        int findex = BinaryReader.readShort(this.cursor.offset + 1, this.code) & 0xFFFF;
+        int findex = ByteUtil.readShort(this.cursor.offset + 1, this.code) & 0xFFFF;
         func = FunctionDef.byIndex(findex);
         // Fixed-arity function: an unknown index or too few operands stops the walk. The token is
         // 3 bytes: opcode and a 2-byte index.
@@ -643,7 +642,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         if (this.context.sawError) {
             this.nodes.push(this.makeDeferredRef());
         } else {
-            this.nodes.push(new FormulaCodec.ExternErrRef(new Reference.ExternIndexRef(BinaryReader.readSignedShort(this.cursor.offset + 1, this.code))));
+            this.nodes.push(new FormulaCodec.ExternErrRef(new Reference.ExternIndexRef(ByteUtil.readSignedShort(this.cursor.offset + 1, this.code))));
         }
         this.cursor.isOrigin();
         return false;
@@ -655,7 +654,7 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
         if (this.context.sawError) {
             this.nodes.push(this.makeDeferredRef());
         } else {
-            this.nodes.push(new FormulaCodec.ExternErrRef(new Reference.ExternIndexRef(BinaryReader.readSignedShort(this.cursor.offset + 1, this.code))));
+            this.nodes.push(new FormulaCodec.ExternErrRef(new Reference.ExternIndexRef(ByteUtil.readSignedShort(this.cursor.offset + 1, this.code))));
         }
         this.cursor.isReadOnly();
         return false;
@@ -1124,13 +1123,13 @@ public final class FormulaHandler extends FontStrategy implements FlagAccessors 
                     int count = this.cursor.pointer - this.startLimit;
                     // startOffset is reused here as the write position of the count, so it no
                     // longer holds the start offset after this line.
-                    ByteOps.writeInt(data, this.startOffset = length2 + 4, count);
+                    app.util.MathUtil.writeInt(data, this.startOffset = length2 + 4, count);
                     System.arraycopy(this.code, this.startLimit, data, this.startOffset + 4, count);
                 }
             }
             // The cast to short keeps only the low 16 bits, so the token length must stay below
             // 32768 to read back correctly.
-            ByteOps.writeShort(0, (short)length2, data);
+            app.util.MathUtil.writeShort(0, (short)length2, data);
         }
         this.result = data;
         return this.result != null;

@@ -1,8 +1,8 @@
 package app.render;
 
-import common.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
-import text.StringUtil;
+import app.util.StringUtil;
 import app.util.AppUtils;
 
 public final class HeaderFooterElement {

@@ -6,7 +6,7 @@ import app.event.ChartEvent;
 import app.io.AbstractByteStream;
 import app.io.ByteStream;
 import app.layout.LayoutResult;
-import app.text.TextUtil;
+import app.util.StringUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -312,7 +312,7 @@ public final class LayoutSystem {
     }
 
     /**
-     * Formats 22 and 20 take a path that measures the layout and passes it to Units.drawLayout.
+     * Formats 22 and 20 take a path that measures the layout and passes it to ChartImageRenderer.drawLayout.
      * Every other format paints through a renderer, and only when canRender accepts this chart.
      */
     public final void render(AbstractByteStream stream, RenderOptions renderOptions) {
@@ -344,8 +344,8 @@ public final class LayoutSystem {
                 weight = 0.0;
             }
             // Border width in pixels, added to both extents
-            int border = (int) Math.ceil(Units.toPixels(weight));
-            Units.drawLayout(contextFactory.getExtentPixels(true) + border, contextFactory.getExtentPixels(false) + border,
+            int border = (int) Math.ceil(ArrayUtils.toPixels(weight));
+            ChartImageRenderer.drawLayout(contextFactory.getExtentPixels(true) + border, contextFactory.getExtentPixels(false) + border,
                     renderOptions, layout, stream);
         }
     }
@@ -987,7 +987,7 @@ public final class LayoutSystem {
     }
 
     public final boolean hasFontName() {
-        return !TextUtil.isEmpty(fontName);
+        return !StringUtils.isEmpty(fontName);
     }
 
     /**

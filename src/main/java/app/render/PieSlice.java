@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import app.blend.FileSet;
 import app.brush.GradientBrush;
 import app.brush.PathBuilder;
-import app.color.ValueBox;
+import app.colors.ColorUtil;
 import app.core.ChartBase;
-import app.fill.BorderPainter;
+import app.paint.BorderPainter;
 import app.geometry.EmptyShader;
 import app.geometry.NamedColor;
 import app.geometry.NamedColors;
-import app.geometry.PointF;
+import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Fill;
-import app.metrics.ImageMetrics;
+import app.util.PathMetrics;
 import pdf.Paint2;
 import app.util.ListUtil;
 
@@ -26,7 +26,7 @@ public final class PieSlice implements ChartBase{
 	public app.geometry.RectF bounds;
 	public float thickness;
 	public float startAngle,arcAngle;
-	public app.geometry.PointF center,bottomCenter,startPoint,endPoint,startPointBottom,endPointBottom;
+	public app.geometry.FloatPoint center,bottomCenter,startPoint,endPoint,startPointBottom,endPointBottom;
 	public Color2 color =new Color2();public int gradientType = 0,shadeMode = 0;
 	public EmptyShader frontFill = null,shadowFill = null,startFill = null,endFill = null;
 	public Fill outlineFill = null;
@@ -54,12 +54,12 @@ public final class PieSlice implements ChartBase{
 		case 0:paint=NamedColors.getColor(NamedColor.Transparent);break;
 		case 1:paint=SystemColors.windowTextColor;break;
 		case 2:break;
-		case 3:paint=ValueBox.shade(c,-0.30F);break;
-		case 4:paint=ValueBox.shade(c,-0.50F);break;
-		case 5:paint=ValueBox.shade(c, 0.30F);break;
-		case 6:paint=ValueBox.shade(c, 0.50F);break;
+		case 3:paint=ColorUtil.shade(c,-0.30F);break;
+		case 4:paint=ColorUtil.shade(c,-0.50F);break;
+		case 5:paint=ColorUtil.shade(c, 0.30F);break;
+		case 6:paint=ColorUtil.shade(c, 0.50F);break;
 		case 9:paint=c.getBrightness()>0.40F?Color2.black():Color2.white();break;
-		default:paint=ValueBox.shade(c, 0.0F);break;}
+		default:paint=ColorUtil.shade(c, 0.0F);break;}
 
 		this.shape = new Paint2(paint);this.shape.style.join = 2;
 		this.bounds = new RectF(x,y,cx,cy);
@@ -76,13 +76,13 @@ public final class PieSlice implements ChartBase{
 		Color2 c2 = this.color;
 		{
 			this.frontFill = new EmptyShader(c2);
-			this.shadowFill = new EmptyShader(ValueBox.shade(c2,0.3F));
+			this.shadowFill = new EmptyShader(ColorUtil.shade(c2,0.3F));
 			switch(this.gradientType) {
 			case 0:
 				final Color2 diffuse=Color2.fromRgb((c2.getRed()&0xff)/2,(c2.getGreen()&0xff)/2, ((byte)(c2.argb&0xff)&0xff)/2);
 				this.outlineFill = this.startFill = this.endFill=new EmptyShader(diffuse);
 				break;
-			case 1:this.outlineFill = this.startFill = this.endFill=new EmptyShader(ValueBox.shade(c2,-0.3F));break;
+			case 1:this.outlineFill = this.startFill = this.endFill=new EmptyShader(ColorUtil.shade(c2,-0.3F));break;
 			case 2:
 				double d;
 				// The side faces are shaded by their direction, offset by 20 degrees and wrapped
@@ -90,7 +90,7 @@ public final class PieSlice implements ChartBase{
 				this.startFill = this.makeGradient((d=this.startAngle-180-20)<0?d+360:d,c2);
 				this.endFill = this.makeGradient((d=this.startAngle+this.arcAngle-20)<0?d+360:d,c2);
 				{final FileSet cb= new FileSet(1,0);
-				cb.colors = new Color2[]{ValueBox.shade(c2,-0.15F),c2,ValueBox.shade(c2,-0.30F)};
+				cb.colors = new Color2[]{ColorUtil.shade(c2,-0.15F),c2,ColorUtil.shade(c2,-0.30F)};
 				cb.positions = new float[]{0,0.10F,1};
 				
 				final GradientBrush b=new GradientBrush(this.bounds,Color2.blue(),Color2.white());
@@ -101,12 +101,12 @@ public final class PieSlice implements ChartBase{
 		}
 		float rx = cx/2,ry = cy/2;
 		float px = x+rx,py = y+ry;
-		this.center = new PointF(px,py);
-		this.bottomCenter = new PointF(px,py+h);
+		this.center = new FloatPoint(px,py);
+		this.bottomCenter = new FloatPoint(px,py+h);
 		this.startPoint = pointOnEllipse(px,py,rx,ry,this.baseAngle);
-		this.startPointBottom = new PointF(this.startPoint.xCoord,this.startPoint.yCoord+h);
+		this.startPointBottom = new FloatPoint(this.startPoint.xCoord,this.startPoint.yCoord+h);
 		this.endPoint = pointOnEllipse(px,py,rx,ry,this.baseAngle+this.sweepAngle);
-		this.endPointBottom = new PointF(this.endPoint.xCoord,this.endPoint.yCoord+h);
+		this.endPointBottom = new FloatPoint(this.endPoint.xCoord,this.endPoint.yCoord+h);
 		this.build(true,true);}
 	public PieSlice(app.geometry.RectF r,float thick,float angle,float sweepAngle,Color2 c,int brushType,int shadeType) {
 		this(r.x, r.y, r.width, r.height, thick, angle, sweepAngle, c, brushType, shadeType);}
@@ -118,8 +118,8 @@ public final class PieSlice implements ChartBase{
 		this.backEdge = back ? new ShapeRenderer5(this.center, this.endPoint,this.endPointBottom, this.bottomCenter,this.arcAngle!=180F):ShapeRenderer5.EMPTY;
 	}
 	// point on the scaled ellipse in the middle of the slice; the middle angle is written to angle[0]
-	public final PointF labelPoint(float scale,float[] angle) {
-		PointF p;
+	public final FloatPoint labelPoint(float scale,float[] angle) {
+		FloatPoint p;
 		if(this.arcAngle>=180F) {
 			// For wide slices the chord midpoint can fall near or behind the centre, so the middle
 			// angle is taken from the arc instead.
@@ -153,15 +153,15 @@ public final class PieSlice implements ChartBase{
 		if(0!=this.arcAngle&&!(this.startAngle>=0&&this.startAngle+this.arcAngle<=180)) {
 			float f = this.startAngle,s = this.arcAngle + this.startAngle;
 			if(s>180) {
-				PointF a = new PointF( this.startPoint.xCoord,this.startPoint.yCoord);
-				PointF b = new PointF(this.endPoint.xCoord,this.endPoint.yCoord);
+				FloatPoint a = new FloatPoint( this.startPoint.xCoord,this.startPoint.yCoord);
+				FloatPoint b = new FloatPoint(this.endPoint.xCoord,this.endPoint.yCoord);
 				if(f<180) {a.xCoord = this.bounds.x;a.yCoord=this.center.yCoord;f=180;}
 				if(s>360) {b.xCoord = this.bounds.x+bounds.width;b.yCoord=this.center.yCoord;s =360F;}
 				ListUtil.addAndGetIndex(new ArcSegment( f, s,a,b),segs);
 				// A slice that wraps past 360 and reaches beyond 540 has a second stretch of back
 				// surface starting again at 180.
 				if(this.startAngle<360&&this.startAngle+this.arcAngle>540) {
-					a = new PointF(this.bounds.x,this.center.yCoord);s=this.endAngle();b= new PointF(this.endPoint.xCoord,endPoint.yCoord);
+					a = new FloatPoint(this.bounds.x,this.center.yCoord);s=this.endAngle();b= new FloatPoint(this.endPoint.xCoord,endPoint.yCoord);
 					ListUtil.addAndGetIndex(new ArcSegment(180F , s,a,b),segs);}}}
 		for(ArcSegment a:(ArcSegment[])ListUtil.toArray(segs,ArcSegment.class))
 			this.drawSurface(target, this.shape, this.frontFill,a.startAngle,a.endAngle,a.startPoint,a.endPoint);
@@ -173,10 +173,10 @@ public final class PieSlice implements ChartBase{
 		segs= new ArrayList <ArcSegment>();
 		if(0!=this.arcAngle&&!(this.startAngle>=180&&this.arcAngle+this.startAngle<=360))
 		{
-			 float f,s;PointF a,b;
+			 float f,s;FloatPoint a,b;
 			if(this.startAngle<180) {
-				a = new PointF( this.startPoint.xCoord,this.startPoint.yCoord);
-				s = this.endAngle();f=this.startAngle;b = new PointF(this.endPoint.xCoord,this.endPoint.yCoord);
+				a = new FloatPoint( this.startPoint.xCoord,this.startPoint.yCoord);
+				s = this.endAngle();f=this.startAngle;b = new FloatPoint(this.endPoint.xCoord,this.endPoint.yCoord);
 				// The front part is clipped at 180, where the ellipse meets its left edge at
 				// centre height.
 				if(this.startAngle + this.arcAngle>180) {b.xCoord = this.bounds.x;b.yCoord=this.center.yCoord;s=180F;}
@@ -184,12 +184,12 @@ public final class PieSlice implements ChartBase{
 			// A slice that crosses 0 contributes a second front stretch starting from the right
 			// edge.
 			if(this.startAngle + this.arcAngle>360) {
-				a = new PointF(this.bounds.x+bounds.width,this.center.yCoord);
-				s = this.endAngle();b = new PointF(this.endPoint.xCoord,this.endPoint.yCoord);
+				a = new FloatPoint(this.bounds.x+bounds.width,this.center.yCoord);
+				s = this.endAngle();b = new FloatPoint(this.endPoint.xCoord,this.endPoint.yCoord);
 				if(s>180) {b.xCoord = this.bounds.x;b.yCoord=this.center.yCoord;s=180F;}
 				ListUtil.addAndGetIndex(new ArcSegment( 0F, s,a,b),segs);}}
 		for(ArcSegment a:(ArcSegment[])ListUtil.toArray(segs,ArcSegment.class))this.drawSurface(target, this.shape, this.outlineFill,a.startAngle,a.endAngle,a.startPoint,a.endPoint);}
-	public final void drawSurface(AbstractCanvas target,Paint2 p,Fill fill,float startAngle,float endAngle,PointF start,PointF end) {
+	public final void drawSurface(AbstractCanvas target,Paint2 p,Fill fill,float startAngle,float endAngle,FloatPoint start,FloatPoint end) {
 		final PathBuilder path=new PathBuilder();
 		{
 			// Outlines the visible wall: the top arc, a vertical edge at the end, the bottom arc
@@ -201,7 +201,7 @@ public final class PieSlice implements ChartBase{
 		}
 		path.closeSubpath();
 		if(null!=borderStyle&&this.borderStyle.paint.isTerminal())
-			fill = BorderPainter.blendFill(this.borderStyle.paint,ImageMetrics.measurePath(path),0.50F);
+			fill = BorderPainter.blendFill(this.borderStyle.paint,PathMetrics.measurePath(path),0.50F);
 		// borderStyle is read here without a null check, unlike the test just above.
 		if(this.borderStyle.paint.mode!=0)target.drawPath(null,fill, path);
 		if(this.borderStyle.layout.isEnabled())
@@ -214,7 +214,7 @@ public final class PieSlice implements ChartBase{
 	 * angle).
 	 */
 	public final EmptyShader makeGradient(double angle,Color2 c2) {
-		return new EmptyShader(ValueBox.shade(c2,-(float)
+		return new EmptyShader(ColorUtil.shade(c2,-(float)
 				((1D-Math.cos(angle * 3.141592653589793D / 180D)*0.80D) *0.30F)));}
 	/**
 	 * Only an explicit dispose frees the paint, fill and edges; finalize just marks the slice
@@ -259,7 +259,7 @@ public final class PieSlice implements ChartBase{
 		double r = angle*3.141592653589793D/180D;
 		float res = (float)(Math.atan2(Math.sin(r)*this.bounds.width,Math.cos(r)*this.bounds.height)*180D/3.141592653589793D);
 				return res<0?res+360:res;}
-	public final app.geometry.PointF pointOnEllipse(float x,float y,float x0,float y0,float z)
+	public final app.geometry.FloatPoint pointOnEllipse(float x,float y,float x0,float y0,float z)
 	{
 		final double d0 = (3.141592653589793D*z)/(180D), d1 = Math.cos ( d0 ), d2 = Math
 				.sin ( d0 );
@@ -267,12 +267,12 @@ public final class PieSlice implements ChartBase{
 		// x0 and y0 are radii here, while labelPoint passes the full width and height times its
 		// scale.
 		xcoord  = x + (float)(d1*x0);ycoord=y+(float)(y0*d2);
-		return new app.geometry.PointF((float)xcoord,(float)ycoord);}
+		return new app.geometry.FloatPoint((float)xcoord,(float)ycoord);}
 	
 	public final class ArcSegment{
 		public float startAngle,endAngle;
-		public PointF startPoint,endPoint;
-		public ArcSegment(float startAngle2,float endAngle2,PointF startPnt2,PointF endPnt2) {
+		public FloatPoint startPoint,endPoint;
+		public ArcSegment(float startAngle2,float endAngle2,FloatPoint startPnt2,FloatPoint endPnt2) {
 			this.startAngle=startAngle2;
 			this.endAngle=endAngle2;
 			this.startPoint=startPnt2;

@@ -1,10 +1,9 @@
 package app.render;
 
-import app.brush.Path2;
+import app.brush.PathBuilder;
 import app.codec.ImageCodecs;
 import app.core.ChartBase;
 import app.geometry.FloatPoint;
-import app.geometry.PointF;
 import app.util.ArrayUtils;
 import pdf.Paint2;
 
@@ -17,13 +16,13 @@ public final class QuadOutline implements ChartBase {
     public static byte[] DEFAULT_BITS = new byte[] {0, 1, 1, (byte) 0x81};
     public static final QuadOutline INSTANCE = new QuadOutline();
 
-    public Path2 path = new Path2();
+    public PathBuilder path = new PathBuilder();
     public boolean disposed = false;
 
     public QuadOutline() {
     }
 
-    public QuadOutline(PointF a, PointF b, PointF c, PointF d, boolean flatten) {
+    public QuadOutline(FloatPoint a, FloatPoint b, FloatPoint c, FloatPoint d, boolean flatten) {
         byte[] types = ArrayUtils.copy(DEFAULT_BITS);
 
         if (flatten) {
@@ -31,7 +30,7 @@ public final class QuadOutline implements ChartBase {
             // low eight bits.
             types[3] = (byte) (types[3] | 0xFFFFFF80);
         }
-        path = new Path2(new PointF[] {a, b, c, d}, types);
+        path = new PathBuilder(new FloatPoint[] {a, b, c, d}, types);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.render;
 
 import java.util.ArrayList;
 import ads.internal.DisplayBridge;
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Collects token offsets while a formula's token stream is walked, then rewrites cells that point
@@ -274,7 +274,7 @@ public final class Remapper extends DisplayBridge {
     }
     applyRewrite(file, block, stream, areas, useUnrestricted);
   }
-  public final IntList intStack = new IntList(4);
+  public final IndexList intStack = new IndexList(4);
   public Worksheet file;
   @Override
   public final boolean isVertical () {

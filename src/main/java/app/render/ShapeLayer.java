@@ -6,10 +6,9 @@ import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import app.shape.PathTable;
 import app.util.ByteOps;
 import app.util.ImageCodecs;
-import app.util.ImageMetrics;
+import app.util.PathMetrics;
 import pdf.DefaultDpi;
 import pdf.Paint2;
 
@@ -126,7 +125,7 @@ public final class ShapeLayer extends BaseShape {
                                         -27273042329610L,
                                         -27273042329611L
                                 }, 0L, 0L)
-                }, new PathTable(), new PathTable());
+                }, new app.common.Listener(), new app.common.Listener());
         parser.load(0);
         return parser.buildPaths(bounds.x, bounds.y, bounds.width, bounds.height);
     }
@@ -154,7 +153,7 @@ public final class ShapeLayer extends BaseShape {
                                         -27273042329610L,
                                         -27273042329611L
                                 }, 0L, 0L)
-                }, new PathTable(), new PathTable());
+                }, new app.common.Listener(), new app.common.Listener());
         parser.load(0);
         return parser.buildPaths(bounds.x, bounds.y, bounds.width, bounds.height);
     }
@@ -242,7 +241,7 @@ public final class ShapeLayer extends BaseShape {
                             if (adjVal < 0 && adjVal != ConversionUtils.toLong(block.bridge.delegate.get(0))) {
                                 int deg2 = Math.abs(block.rotation);
                                 if (deg2 < 45 || Math.abs(180 - deg2) < 45 || Math.abs(360 - deg2) < 45) {
-                                    Bounds pathBounds = ImageMetrics.getBounds(paths[idx2]);
+                                    Bounds pathBounds = PathMetrics.getBounds(paths[idx2]);
                                     AffineMatrix rot180 = new AffineMatrix();
                                     double angle = ByteOps.toRadians(block.rotation);
                                     // The shift direction is reversed only when the shape is both

@@ -1,10 +1,10 @@
 package app.render;
 
-import encoding.ByteWriter;
+import app.bytes.ByteWriter;
 import app.io.ByteStream;
 import offsets.OffsetMath;
 import sizes.BoundsMath;
-import util.ByteUtil;
+import app.util.ByteUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 

@@ -29,7 +29,7 @@ import ads.IteratorFactory;
 import ads.KeyData;
 import ads.KeyDataBuilder;
 import app.ads.di.KeyDescriptor;
-import ads.KeySerialization;
+import app.ads.di.SerializedKey;
 import ads.KeyTypeMap;
 import ads.LegacyAead;
 import ads.LegacyKey;
@@ -75,7 +75,7 @@ import app.geometry.TextOptions;
 
 import app.brush.PathBuilder;
 
-import layout.Spacing;
+import app.paint.LayoutMath;
 
 import material.CornerShape;
 import material.Refreshable;
@@ -119,7 +119,7 @@ import shape.ShapedDrawable;
 import tasks.ChangeListener;
 import tasks.LazyValue;
 
-import text.StringUtil;
+import app.util.StringUtil;
 
 import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
@@ -1460,7 +1460,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 }
                 i4 = (int) Math.ceil(measureRows.height + x * 2);
             } else {
-                compute123 = Spacing.total(ceil5, i9, x, l);
+                compute123 = LayoutMath.total(ceil5, i9, x, l);
                 float perRow = i9;
                 int rows = (int) Math.ceil(f6 / perRow);
                 int rowsHeight = ((int) Math.ceil(measureChildrenMax.height) + l) * rows;
@@ -1817,9 +1817,9 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
     public Object createKey(KeyDescriptor keyDescriptor) throws GeneralSecurityException {
         byte[] bytes;
         LegacyKey legacyKey = (LegacyKey) keyDescriptor;
-        KeySerialization serialization = legacyKey.serialization;
+        SerializedKey serialization = legacyKey.serialization;
         int keyType = KeyTypeMap.ORDINALS[Enums.ordinal(serialization.keyMaterialType)];
-        KeySerialization k = legacyKey.serialization;
+        SerializedKey k = legacyKey.serialization;
         KeyDataBuilder builder = KeyData.newBuilder();
         String str = k.typeUrl;
         // copyOnWrite is called before every setter so that each write goes to the builder's own

@@ -8,7 +8,6 @@ import android.content.Context;
 import app.parse.Tokenizer;
 
 import app.chart3.ChartElement;
-import app.chart3.Op;
 
 import app.render.AbstractCanvas;
 import app.render.Cell;
@@ -61,7 +60,6 @@ import app.chart3.AxisLayout;
 import app.chart3.DateUtils;
 import events.FlagHolder;
 import app.geometry.IntRect;
-import helpers.ChartDrawUtils;
 import refs.ReferenceSink;
 import app.render.ChartAxis;
 import app.render.ChartLineFormat;
@@ -92,7 +90,7 @@ import app.geometry.IntSize;
 import app.geometry.Size;
 import android.os.Bundle;
 import android.os.IBinder;
-import app.chart3.BinaryReader;
+import app.util.ByteUtil;
 import internal.NullChecks;
 import java.lang.reflect.InvocationTargetException;
 import settings.RuntimeSettings;
@@ -176,7 +174,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         for (int k = 0; k < sourcePt.length; ++k) {
           path.getChildren().add(sourcePt[k]);
           ArrayList idxPts = path.getListeners();
-          Op.addAndGetIndex(targetPt[k], idxPts);
+          AxisLayout.addAndGetIndex(targetPt[k], idxPts);
         }
       }
     }
@@ -373,20 +371,20 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
    */
   public static void mergeOverlappingRanges(ArrayList list, int totalLength, CellName style) {
     ArrayList boundaries = new ArrayList();
-    Op.addAndGetIndex(0, (ArrayList) boundaries);
+    AxisLayout.addAndGetIndex(0, (ArrayList) boundaries);
     if (totalLength != 0) {
-      Op.addAndGetIndex(totalLength, boundaries);
+      AxisLayout.addAndGetIndex(totalLength, boundaries);
     }
 
     for (int i = 0; i < list.size(); ++i) {
       CellNode range = (CellNode) list.get(i);
       if (!boundaries.contains(range.row) && range.row < totalLength) {
-        Op.addAndGetIndex(range.row, boundaries);
+        AxisLayout.addAndGetIndex(range.row, boundaries);
       }
 
       int endRow = range.row + range.column;
       if (!boundaries.contains(endRow) && endRow < totalLength) {
-        Op.addAndGetIndex(endRow, boundaries);
+        AxisLayout.addAndGetIndex(endRow, boundaries);
       }
     }
 
@@ -430,7 +428,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           // An exact match is kept as the same object. A partial cover gets a new range with a
           // merged copy of the style.
           if (segStart == range.row && segEnd == range.row + range.column) {
-            Op.addAndGetIndex(range, (ArrayList) mergedRanges);
+            AxisLayout.addAndGetIndex(range, (ArrayList) mergedRanges);
             styleMap.put(segStart, range);
             continue;
           }
@@ -440,7 +438,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             CellName newStyle = newRange.getOrCreateStyle();
             newStyle.merge(range.getOrCreateStyle(), null);
           }
-          Op.addAndGetIndex(newRange, (ArrayList) mergedRanges);
+          AxisLayout.addAndGetIndex(newRange, (ArrayList) mergedRanges);
           styleMap.put(segStart, newRange);
         }
       }
@@ -448,7 +446,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       if (!overlapped) {
         CellNode emptyRange = new CellNode(segStart, segEnd - segStart, style.owner);
         emptyRange.style = style;
-        Op.addAndGetIndex(emptyRange, (ArrayList) mergedRanges);
+        AxisLayout.addAndGetIndex(emptyRange, (ArrayList) mergedRanges);
       }
     }
 
@@ -3480,7 +3478,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                     formatted = NumberFormatter.formatPattern(legendItem.getValue(), "0.00E+00");
                                     // Splitting on 'E' lets only the mantissa be trimmed; every
                                     // later piece is appended unchanged after the single "E".
-                                    String[] parts = text.StringUtil.splitOnChar('E', formatted);
+                                    String[] parts = app.util.StringUtil.splitOnChar('E', formatted);
                                     if (parts.length > 1) {
                                         formatted = trimTrailingZeros(parts[0]) + "E";
                                         for (int index = 1; index < parts.length; index++) {
@@ -4816,7 +4814,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         // value itself. Four bytes are always written at offset.
         if (!absolute && relative) {
             int difference = value - base;
-            byte[] bytes = BinaryReader.intToBytes(difference);
+            byte[] bytes = ByteUtil.intToBytes(difference);
             // For a negative difference, byte 3 is cleared and byte 2 keeps only its low four
             // bits.
             if (difference < 0) {
@@ -4826,7 +4824,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
             System.arraycopy(bytes, 0, data, offset, 4);
         } else {
-            System.arraycopy(BinaryReader.intToBytes(value), 0, data, offset, 4);
+            System.arraycopy(ByteUtil.intToBytes(value), 0, data, offset, 4);
         }
 
     }
@@ -5123,7 +5121,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
     public static int readRelativeIndex(byte[] data, int offset, int base, byte flags) {
         // The field is 14 bits wide, 0 to 16383, and the top two bits of the short are dropped.
-        int index = BinaryReader.readShort(offset, data) & '\uffff' & 16383;
+        int index = ByteUtil.readShort(offset, data) & '\uffff' & 16383;
         // Bit 0x40 of flags marks the index as relative to base, and the sum wraps modulo 16384.
         // For example, index 16000 with base 500 gives 116.
         if ((flags & 255 & 64) == 0) {
@@ -5190,7 +5188,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             value -= base;
         }
 
-        byte[] bytes = BinaryReader.shortToBytes((short) value);
+        byte[] bytes = ByteUtil.shortToBytes((short) value);
         data[offset] = bytes[0];
         ++offset;
         // Only the low six bits of the second byte are replaced. Its top two bits are kept, so
@@ -5318,7 +5316,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     public static int readUnsignedShort14(int startIndex, byte[] buff) {
         // Only the low 14 bits are kept, so the result is always 0..16383. For example, 0xC123
         // reads as 0x0123.
-        return BinaryReader.readShort(startIndex, buff) & 0xffff & 0x3fff;
+        return ByteUtil.readShort(startIndex, buff) & 0xffff & 0x3fff;
     }
 
     public static void playAllTogether(AnimatorSet animatorSet, ArrayList<Animator> animators) {
@@ -5379,7 +5377,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
      * taken relative to {@code last} and wrapped into the range 0..1048575.
      */
     public static int decodeWrappedIndex(byte[] buff, int start, int last, byte flags) {
-        int value = BinaryReader.readInt(start, buff);
+        int value = ByteUtil.readInt(start, buff);
         // Masking with 0xff first strips the sign extension of the byte, so only bit 7 of flags
         // decides whether the value is relative.
         int msBitSet = (flags & 0xff) & 0x80;
