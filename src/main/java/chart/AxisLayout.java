@@ -637,10 +637,10 @@ public class AxisLayout implements ChartElement, Callback, config.Callback {
                 builder.append(c);
             } else {
                 builder.append('%');
-                builder.append(String.format("%02X", (int) chars[i]));
+                builder.append(ads.internal.NumberFormatter.toHexDigits(chars[i]));
             }
         }
-        return builder.toString();
+        return app.util.StringUtil.toText(builder);
     }
 
     /**
@@ -677,7 +677,7 @@ public class AxisLayout implements ChartElement, Callback, config.Callback {
             }
             builder.append(c);
         }
-        return builder.toString();
+        return app.util.StringUtil.toText(builder);
     }
 
     public static boolean isGroupedType(int type) {
