@@ -11,31 +11,16 @@ public abstract class AbstractStore extends FontStrategy {
         this.mode = n;
     }
 
-    public void setByte(byte value, int index) {
-        throw unsupported();
-    }
-    public byte getByte(int index) {
-        throw unsupported();
-    }
+    public abstract void setByte(byte value, int index);
+    public abstract byte getByte(int index);
 
-    public CellFormat2 readBlock(int start, int end, CellFormat2 format) {
-        throw unsupported();
-    }
+    public abstract CellFormat2 readBlock(int start, int end, CellFormat2 format);
 
-    // Some stores implement this one as getRange.
-    public CellValue3 readRange(int index, CellValue3 value) {
-        return getRange(index, value);
-    }
-    public void writeBlock(int start, int end, CellValue3 value) {
-        throw unsupported();
-    }
-    public void writeRange(int index, CellValue3 value) {
-        throw unsupported();
-    }
+    public abstract CellValue3 readRange(int index, CellValue3 value);
+    public abstract void writeBlock(int start, int end, CellValue3 value);
+    public abstract void writeRange(int index, CellValue3 value);
 
-    public int getIndex(int position) {
-        throw unsupported();
-    }
+    public abstract int getIndex(int position);
     public abstract int getOffset(int position);
 
     /** The type tag of the cell at a position (CellValue3.type: 0 empty, 4 text, ...). */
@@ -48,49 +33,29 @@ public abstract class AbstractStore extends FontStrategy {
         return readRange(position, new CellValue3(0)).value;
     }
 
-    public int getCount() {
-        throw unsupported();
-    }
-    public int getStart(int position) {
-        throw unsupported();
-    }
+    public abstract int getCount();
+    public abstract int getStart(int position);
 
-    public int getEnd() {
-        throw unsupported();
-    }
+    public abstract int getEnd();
 
-    public boolean isValid() {
-        throw unsupported();
-    }
+    public abstract boolean isValid();
 
-    public void clearAll() {
-        throw unsupported();
-    }
-    public AbstractStore subStore(int index) {
-        throw unsupported();
-    }
+    public abstract void clearAll();
+    public abstract AbstractStore subStore(int index);
 
-    public int getSize() {
-        throw unsupported();
-    }
+    public abstract int getSize();
 
     /** The row's column width (its node width, getSize): ContextDecoder compares it with the full column window. */
     public int getColumnLimit() {
         return getSize();
     }
 
-    public AbstractStore slice(Object source) {
-        throw unsupported();
-    }
+    public abstract AbstractStore slice(Object source);
 
-    public Object getArray() {
-        throw unsupported();
-    }
+    public abstract Object getArray();
 
 
-    public void removeAt(int index) {
-        throw unsupported();
-    }
+    public abstract void removeAt(int index);
 
     /**
      * The index argument is ignored, so every store returns a FontLayoutSource over the given
@@ -100,16 +65,10 @@ public abstract class AbstractStore extends FontStrategy {
         return new FontLayoutSource(worksheet, rowSet);
     }
 
-    public CellValue3 setRegion(int start, int end, CellValue3 value) {
-        throw unsupported();
-    }
+    public abstract CellValue3 setRegion(int start, int end, CellValue3 value);
 
-    public int writeAt(int index, CellFormat2 format) {
-        throw unsupported();
-    }
-    public CellFormat2 readAt(CellFormat2 format, int index) {
-        throw unsupported();
-    }
+    public abstract int writeAt(int index, CellFormat2 format);
+    public abstract CellFormat2 readAt(CellFormat2 format, int index);
 
     /**
      * In mode 0 this does nothing; in every other mode it reads and may rewrite byte 0.
@@ -143,37 +102,21 @@ public abstract class AbstractStore extends FontStrategy {
         return !(this instanceof SeriesNode);
     }
 
-    public void setLength(int length) {
-        throw unsupported();
-    }
+    public abstract void setLength(int length);
 
-    public int getCapacity() {
-        throw unsupported();
-    }
+    public abstract int getCapacity();
 
-    // Some stores implement this one as writeCellAt.
-    public int writeRegion(int index, CellValue3 value) {
-        return writeCellAt(index, value);
-    }
+    public abstract int writeRegion(int index, CellValue3 value);
 
-    public void setPair(int first, int second) {
-        throw unsupported();
-    }
+    public abstract void setPair(int first, int second);
 
-    public void setAt(int index, int value) {
-        throw unsupported();
-    }
+    public abstract void setAt(int index, int value);
 
-    // Some stores implement this one as writeValue or setDimensions.
-    public void writeAt(CellFormat2 format, int index) {
-        writeValue(format, index);
-    }
-    public Object getItem(int index) {
-        throw unsupported();
-    }
+    public abstract void writeAt(CellFormat2 format, int index);
+    public abstract Object getItem(int index);
 
     // The stores that lack one of these entries refuse it.
-    private static UnsupportedOperationException unsupported() {
+    static UnsupportedOperationException unsupported() {
         return new UnsupportedOperationException();
     }
 
@@ -427,20 +370,8 @@ public abstract class AbstractStore extends FontStrategy {
         throw unsupported();
     }
 
-    public CellValue3 getRange(int index, CellValue3 value) {
-        throw unsupported();
-    }
-
     public CellValue3 setRange(int start, int end, CellValue3 value) {
         return setRegion(start, end, value);
-    }
-
-    public void writeValue(CellFormat2 format, int index) {
-        setDimensions(format, index);
-    }
-
-    public void setDimensions(CellFormat2 format, int index) {
-        throw unsupported();
     }
 
     @Override
@@ -470,10 +401,6 @@ public abstract class AbstractStore extends FontStrategy {
     }
 
     public void moveTo(int index) {
-        throw unsupported();
-    }
-
-    public int writeCellAt(int position, CellValue3 cell) {
         throw unsupported();
     }
 

@@ -144,7 +144,7 @@ public final class DenseCellStore extends AbstractStore {
 		}
 
 		@Override
-		public final void writeValue(CellFormat2 value, int flag) {
+		public final void writeAt(CellFormat2 value, int flag) {
 			if (value != row.cellRef) {
 				row.cellRef.copyFields(value, 5);
 			}
@@ -184,7 +184,7 @@ public final class DenseCellStore extends AbstractStore {
 		}
 
 		@Override
-		public final CellValue3 getRange(int pos, CellValue3 c) {
+		public final CellValue3 readRange(int pos, CellValue3 c) {
 			return row.cells[pos];
 		}
 
@@ -275,7 +275,7 @@ public final class DenseCellStore extends AbstractStore {
 		}
 
 		@Override
-		public final int writeCellAt(int pos, CellValue3 cell) {
+		public final int writeRegion(int pos, CellValue3 cell) {
 			return row.insertAt(pos, new CellValue3(cell));
 		}
 
@@ -314,6 +314,13 @@ public final class DenseCellStore extends AbstractStore {
 			// The row reads the pool through its store (setAt), so the store takes the new one.
 			owner.owner = pool;
 		}
+
+		// A row holds no rows of its own: the entries of a table of rows are refused here.
+		@Override public final CellFormat2 readBlock(int start, int end, CellFormat2 format) { throw unsupported(); }
+		@Override public final AbstractStore subStore(int index) { throw unsupported(); }
+		@Override public final AbstractStore slice(Object source) { throw unsupported(); }
+		@Override public final int writeAt(int index, CellFormat2 format) { throw unsupported(); }
+		@Override public final void removeAt(int index) { throw unsupported(); }
 	}
 
 	@Override
@@ -426,6 +433,31 @@ public final class DenseCellStore extends AbstractStore {
 	public final void applyStyle(RecordList2 owner) {
 		this.owner = owner;
 	}
+
+	// A table of rows holds no cells itself (subStore gives a row): the entries of a row are refused here.
+	@Override public final void setByte(byte value, int index) { throw unsupported(); }
+	@Override public final byte getByte(int index) { throw unsupported(); }
+	@Override public final CellValue3 readRange(int index, CellValue3 value) { throw unsupported(); }
+	@Override public final void writeBlock(int start, int end, CellValue3 value) { throw unsupported(); }
+	@Override public final void writeRange(int index, CellValue3 value) { throw unsupported(); }
+	@Override public final int getIndex(int position) { throw unsupported(); }
+	@Override public final int getCount() { throw unsupported(); }
+	@Override public final int getEnd() { throw unsupported(); }
+	@Override public final boolean isValid() { throw unsupported(); }
+	@Override public final void clearAll() { throw unsupported(); }
+	@Override public final int getSize() { throw unsupported(); }
+	@Override public final Object getArray() { throw unsupported(); }
+	@Override public final void removeAt(int index) { throw unsupported(); }
+	@Override public final CellValue3 setRegion(int start, int end, CellValue3 value) { throw unsupported(); }
+	@Override public final CellFormat2 readAt(CellFormat2 format, int index) { throw unsupported(); }
+	@Override public final void setLength(int length) { throw unsupported(); }
+	@Override public final int getCapacity() { throw unsupported(); }
+	@Override public final int writeRegion(int index, CellValue3 value) { throw unsupported(); }
+	@Override public final void setPair(int first, int second) { throw unsupported(); }
+	@Override public final void setAt(int index, int value) { throw unsupported(); }
+	@Override public final void writeAt(CellFormat2 format, int index) { throw unsupported(); }
+	@Override public final Object getItem(int index) { throw unsupported(); }
+	@Override public final int getStart(int position) { throw unsupported(); }
 
 	public ColumnStorage data;
 

@@ -1488,7 +1488,7 @@ public final class PackedNodeCursor extends AbstractStore {
      * bit 2 when above 255. The existing mask bytes are moved along with it.
      */
     @Override
-    public void setDimensions(CellFormat2 record, int index) {
+    public void writeAt(CellFormat2 record, int index) {
         byte[] page = this.data;
         int start = this.nodeOffset;
         page[start + 0] = record.flags;
@@ -2127,4 +2127,10 @@ public final class PackedNodeCursor extends AbstractStore {
             data[nodeEnd] = 0;
         }
     }
+
+    // A row holds no rows of its own: the entries of a table of rows are refused here.
+    @Override public final CellFormat2 readBlock(int start, int end, CellFormat2 format) { throw unsupported(); }
+    @Override public final AbstractStore subStore(int index) { throw unsupported(); }
+    @Override public final AbstractStore slice(Object source) { throw unsupported(); }
+    @Override public final int writeAt(int index, CellFormat2 format) { throw unsupported(); }
 }

@@ -1216,4 +1216,28 @@ public final class PagedRangeMap extends BufferedCodec {
         int numerator = Math.min(32 - count, this.maxPageEntries);
         return (int) ((float) numerator / count * sourceSize);
     }
+
+    // A table of rows holds no cells itself (subStore gives a row): the entries of a row are refused here.
+    @Override public final void setByte(byte value, int index) { throw unsupported(); }
+    @Override public final byte getByte(int index) { throw unsupported(); }
+    @Override public final CellValue3 readRange(int index, CellValue3 value) { throw unsupported(); }
+    @Override public final void writeBlock(int start, int end, CellValue3 value) { throw unsupported(); }
+    @Override public final void writeRange(int index, CellValue3 value) { throw unsupported(); }
+    @Override public final int getIndex(int position) { throw unsupported(); }
+    @Override public final int getCount() { throw unsupported(); }
+    @Override public final int getEnd() { throw unsupported(); }
+    @Override public final boolean isValid() { throw unsupported(); }
+    @Override public final void clearAll() { throw unsupported(); }
+    @Override public final int getSize() { throw unsupported(); }
+    @Override public final Object getArray() { throw unsupported(); }
+    @Override public final void removeAt(int index) { throw unsupported(); }
+    @Override public final CellValue3 setRegion(int start, int end, CellValue3 value) { throw unsupported(); }
+    @Override public final CellFormat2 readAt(CellFormat2 format, int index) { throw unsupported(); }
+    @Override public final void setLength(int length) { throw unsupported(); }
+    @Override public final int getCapacity() { throw unsupported(); }
+    @Override public final int writeRegion(int index, CellValue3 value) { throw unsupported(); }
+    @Override public final void setPair(int first, int second) { throw unsupported(); }
+    @Override public final void setAt(int index, int value) { throw unsupported(); }
+    @Override public final void writeAt(CellFormat2 format, int index) { throw unsupported(); }
+    @Override public final Object getItem(int index) { throw unsupported(); }
 }

@@ -37,7 +37,7 @@ public final class SeriesNode extends AbstractStore {
     }
 
     @Override
-    public final void writeValue(CellFormat2 input, int startIndex) {
+    public final void writeAt(CellFormat2 input, int startIndex) {
         // Skips the copy when given its own state, which would otherwise copy onto itself.
         if (input != this.state) {
             this.state.copyFields(input, startIndex);
@@ -235,4 +235,9 @@ public final class SeriesNode extends AbstractStore {
         state.mask = size;
     }
 
+    // A row holds no rows of its own: the entries of a table of rows are refused here.
+    @Override public final CellFormat2 readBlock(int start, int end, CellFormat2 format) { throw unsupported(); }
+    @Override public final AbstractStore subStore(int index) { throw unsupported(); }
+    @Override public final AbstractStore slice(Object source) { throw unsupported(); }
+    @Override public final int writeAt(int index, CellFormat2 format) { throw unsupported(); }
 }
