@@ -188,7 +188,7 @@ public final class SheetWriter2 {
                 HyperlinkInfo hyperlink = (HyperlinkInfo) worksheet.autoFilter.items.get(i);
                 // Hyperlinks without an address are skipped together with their tooltip.
                 if (!StringUtil.isEmpty(hyperlink.target)) {
-                    HyperlinkRecord hlRecord = new HyperlinkRecord(hyperlink.context, "", hyperlink.target, hyperlink);
+                    HyperlinkRecord hlRecord = new HyperlinkRecord(hyperlink.context, hyperlink.displayText, hyperlink.target, hyperlink);
                     hlRecord.writeTo(wrapper);
                     if (!StringUtil.isEmpty(hyperlink.label)) {
                         SizedRecord packetHeader3 = new PacketHeader3(1);
