@@ -435,9 +435,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 : isXAxis ? rect.width : rect.height;
         int rectHeight = rect.height;
         int minLabels;
-        // Short rectangles, up to 15 high or not taller than one tick-label line, accept two labels;
+        // Short rectangles, up to 15 high or not taller than the plot area, accept two labels;
         // taller ones need three before widening stops.
-        if ((rectHeight > 15 && rectHeight > axis.getTickObj().getMetrics().getLineHeight() ? 0 : 1) != 0) {
+        if ((rectHeight > 15 && rectHeight > axis.sheet.getAreaFrame().bounds.getHeight() ? 0 : 1) != 0) {
             minLabels = 2;
         } else {
             minLabels = 3;
