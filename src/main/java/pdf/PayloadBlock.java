@@ -24,7 +24,7 @@ public final class PayloadBlock extends PngReader {
 
             long count;
             while(remaining > 0L) {
-                count = this.input.moveBy(remaining);
+                count = this.input.advance(1, remaining);
                 if(count <= 0L) {
                     break;
                 }
@@ -53,7 +53,7 @@ public final class PayloadBlock extends PngReader {
 
             long skipped;
             while(remaining > 0L) {
-                skipped = this.input.moveBy(remaining);
+                skipped = this.input.advance(1, remaining);
                 if(skipped <= 0L) {
                     break;
                 }
