@@ -335,7 +335,8 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                   ColorBrush pathGradient = copy.brush;
                   FileSet colorBlend = pathGradient.colorBlendData;
                   if (colorBlend != null) {
-                     Bounds box = pathGradient.transform.getBounds(new AffineMatrix());
+                     Graphics2D outlineBox = pathGradient.transform.getBoundingBox();
+                     Bounds box = new Bounds(outlineBox);
                      float left = (float) BorderPainter.snap(box.x);
                      float top = (float) BorderPainter.snap(box.y);
                      float width = (float) BorderPainter.snap(box.width);

@@ -419,6 +419,11 @@ public class PathBuilder extends ShapeBase {
         return getPathPoints();
     }
 
+    /** The path's bounds before any transform. */
+    public final Graphics2D getBoundingBox() {
+        return this.path.getRect();
+    }
+
     public final Bounds getBounds(AffineMatrix m) {
         Graphics2D graphics2D = this.path.getRect();
         Graphics2D.DoubleBounds transformed = (Graphics2D.DoubleBounds) new AffineTransformer.Concat(graphics2D, m.matrix).apply();

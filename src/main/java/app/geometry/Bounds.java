@@ -27,6 +27,15 @@ public class Bounds extends RectF {
         super((float) rect.getX(), (float) rect.getY(), (float) rect.getWidth(), (float) rect.getHeight());
     }
 
+    /** The rectangle of a path's bounds (its smallest and largest x and y). */
+    public Bounds(app.shapes.Graphics2D rect) {
+        app.shapes.Graphics2D.DoubleBounds box = (app.shapes.Graphics2D.DoubleBounds) rect;
+        this.x = (float) box.minX;
+        this.y = (float) box.minY;
+        this.width = (float) (box.maxX - box.minX);
+        this.height = (float) (box.maxY - box.minY);
+    }
+
     /**
      * Class set-up that Startup runs when it is constructed; Bounds holds no static state, so
      * loading the class is all it does.
