@@ -672,14 +672,14 @@ public final class Workbook2 extends BaseList {
 							}
 
 							if(anchor.getShapeType() == 5) {
-								((ParsedRef)anchor).operand.refreshFonts();
+								((ParsedRef)anchor).operand.collectFormats(anchors.sheet.fontTable);
 							}
 						}
 					}
 					continue;
 				}
 
-				sheet.cellsRange.getItem(0).refreshFonts();
+				sheet.cellsRange.getItem(0).collectFormats(this.fontTable);
 			}
 
 			for(int i = 0; i < this.mainNames.count(); ++i) {
