@@ -1787,7 +1787,7 @@ public final class Worksheet
         boolean any = false;
         if (rowsTouched) {
             if (!lock.hasFlag(1)) {
-                this.cellAccess.initRows();
+                this.cellAccess.buildFilter(0, false);
             }
             any = true;
         }
@@ -1806,7 +1806,7 @@ public final class Worksheet
         }
         if (FlagUtil.isFlagSet(flags, 9)) {
             if (!lock.hasFlag(9)) {
-                this.cellAccess.initFilter();
+                this.cellAccess.resetRows(16);
             }
         } else {
             changed = any;
