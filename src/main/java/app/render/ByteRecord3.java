@@ -133,8 +133,8 @@ public final class ByteRecord3 extends SizedRecord {
             flags |= 8;
         System.arraycopy(ByteUtil.intToBytes(flags), 0, data, 2, 2);
 
-        // An automatic colour (index -1) is written as 0x7FFF.
-        var n=info.color.getColorIndex(info.owner, -1, false, new boolean[] { true });
+        // An index of -1 is written as 0x7FFF, the automatic colour.
+        var n=info.resolveIndex(new boolean[] { true });
         if (n == -1)
         {
             data[4] = (byte) 0xFF;

@@ -417,7 +417,7 @@ public final class RecordWriter2 {
             style_set = true;
         } else if (styleCheck != 4) {
             boolean[] styleFound = {true};
-            formatName.getColor().resolveIndex(format.owner, 32767, true, styleFound);
+            formatName.resolveIndex(styleFound);
             style_set = styleFound[0];
         }
 
