@@ -357,7 +357,7 @@ public class AxisLayout implements ChartElement, Callback, config.Callback {
      * Formats the values as an array literal such as {1,2.5,#N/A,text}.
      */
     public static String formatArray(ArrayList list) {
-        StringBuilder builder = new StringBuilder("{");
+        StringBuilder builder = android.support.v4.media.b_2.i("{");
         for (int i = 0; i < list.size(); i++) {
             Object item = list.get(i);
             String text;
