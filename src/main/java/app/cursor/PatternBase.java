@@ -73,7 +73,7 @@ public abstract class PatternBase {
             }
             position = insertRow(cursor.sheet, cells, key, -position - 1);
         }
-        cursor.store.moveTo(position);
+        cursor.store.removeAt(position);
         return true;
     }
 

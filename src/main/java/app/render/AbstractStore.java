@@ -400,10 +400,6 @@ public abstract class AbstractStore extends FontStrategy {
         return iterator();
     }
 
-    public void moveTo(int index) {
-        throw unsupported();
-    }
-
     public int getMask() {
         throw unsupported();
     }

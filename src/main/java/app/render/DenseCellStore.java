@@ -36,7 +36,7 @@ public final class DenseCellStore extends AbstractStore {
 	}
 
 	/**
-	 * Cursor over a single row; getCount and moveTo make it move to another row of the owner.
+	 * Cursor over a single row; getCount and removeAt make it move to another row of the owner.
 	 */
 	public final class GridCursor extends AbstractStore {
 		public DenseCellStore owner = DenseCellStore.this;
@@ -259,7 +259,7 @@ public final class DenseCellStore extends AbstractStore {
 		}
 
 		@Override
-		public final void moveTo(int idx) {
+		public final void removeAt(int idx) {
 			index = idx;
 			row = owner.data.cells[idx];
 		}
@@ -320,7 +320,6 @@ public final class DenseCellStore extends AbstractStore {
 		@Override public final AbstractStore subStore(int index) { throw unsupported(); }
 		@Override public final AbstractStore slice(Object source) { throw unsupported(); }
 		@Override public final int writeAt(int index, CellFormat2 format) { throw unsupported(); }
-		@Override public final void removeAt(int index) { throw unsupported(); }
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public final class EphemerisCache extends PatternBase {
       // When the same key is requested again, the existing cursor is moved to the new position
       // rather than being rebuilt.
       if(cursor != null && cursor.store.getCapacity() == ((RowSet)this.rows).cells.keyAt(index)) {
-         this.current.store.moveTo(index);
+         this.current.store.removeAt(index);
       } else {
          RowSet rowSet = (RowSet)this.rows;
          cursor = new RowCursor2((Worksheet)this.sheet, rowSet, rowSet.cells.entryAt(index), false);
