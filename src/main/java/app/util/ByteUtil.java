@@ -1,7 +1,6 @@
 package app.util;
 
 import app.render.Color2;
-import java.util.Arrays;
 
 /**
  * Little-endian conversions between numbers and bytes.
@@ -123,10 +122,6 @@ public class ByteUtil {
         return readInt(offset, data);
     }
 
-    public static boolean isBlank(String text) {
-        return app.util.StringUtil.isBlank(text);
-    }
-
     public static byte[] toLongBytes(long value) {
         return fromLong(value);
     }
@@ -240,11 +235,6 @@ public class ByteUtil {
 
     public static long readLong(int offset, byte[] data) {
         return readInt(offset, data) & 0xFFFFFFFFL | (long) readInt(offset + 4, data) << 32;
-    }
-
-    /** The length bytes starting at offset. */
-    public static byte[] readRange(byte[] data, int offset, int length) {
-        return Arrays.copyOfRange(data, offset, offset + length);
     }
 
     /** Checks a provided value: null throws, as a non-null provider result must not be null. */
