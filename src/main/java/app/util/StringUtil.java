@@ -299,16 +299,7 @@ public class StringUtil {
 
     /** The Adler-32 checksum carried on over length bytes of data; no data gives the start value 1. */
     public static long updateChecksum(long checksum, byte[] data, int offset, int length) {
-        if (data == null) {
-            return 1L;
-        }
-        long a = checksum & 0xFFFF;
-        long b = checksum >>> 16 & 0xFFFF;
-        for (int i = offset; i < offset + length; i++) {
-            a = (a + (data[i] & 0xFF)) % 65521;
-            b = (b + a) % 65521;
-        }
-        return b << 16 | a;
+        return Util.adler32(checksum, data, offset, length);
     }
 
     public static String trim(String text) {
