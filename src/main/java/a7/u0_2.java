@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's TrackGroup: the formats of one group of tracks; C rebuilds one from its
-// Bundle (it lives in src/main/java because its creator is the project's android.support.v4.media.c_2).
+// Bundle.
 package a7;
 
 import android.os.Bundle;

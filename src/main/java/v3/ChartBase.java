@@ -1,4 +1,4 @@
-// The encoder interface; it takes the project's FontStrategy.
+// The encoder interface; it takes a FontStrategy.
 package v3;
 
 import fonts.FontStrategy;

@@ -51,7 +51,7 @@ public final class AnchorGuide extends LayoutHost {
     public int verticalAlign;
     public int textFlow;
     public TickLabelFormat labelFormat;
-    /** The owning chart; the same object as layout (ChartBiffWriter reads it under this name). */
+    /** The owning chart; the same object as layout. */
     public LayoutSystem chart;
     /** Axis kind as the option records see it: the axis number (0 category, 1 value, 2 series). */
     public int kind;

@@ -243,17 +243,17 @@ public final class RecordBuilder
         this.data = new byte[]{81, 8, 0, 0, 52, 16, 0, 0, 0, 0, 0, 0};
     }
 
-    /** ChartBiffWriter's name for wrapRecord. */
+    /** The same as wrapRecord. */
     public final void setRecord(final SizedRecord sizedRecord) {
         this.wrapRecord(sizedRecord);
     }
 
-    /** ChartBiffWriter's name for wrapBegin. */
+    /** The same as wrapBegin. */
     public final void markBegin() {
         this.wrapBegin();
     }
 
-    /** ChartBiffWriter's name for wrapEnd. */
+    /** The same as wrapEnd. */
     public final void markEnd() {
         this.wrapEnd();
     }

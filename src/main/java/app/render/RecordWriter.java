@@ -424,7 +424,7 @@ public final class RecordWriter {
             LayoutSystem layout = (LayoutSystem)this.model;
             // The extra type-13 frame is written only once per chart: for series 0, when there is
             // more than one series, the shared link has no data, and a path record was produced.
-            // Writing it also sets the embedded writer's chartFormatWritten (ChartBiffWriter's name).
+            // Writing it also sets the embedded writer's chartFormatWritten.
             if(layout.seriesLink.data == null && pathRecord != null && layout.horizontalChain.size() > 1 && seriesIndex == 0) {
                ((EmbeddedWriter)this.state).chartFormatWritten = true;
                FrameRecord firstFrame = new FrameRecord();

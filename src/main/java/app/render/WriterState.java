@@ -29,7 +29,7 @@ public interface WriterState extends ChartBase {
 
 	String getName();
 
-	/** The element's effects (ShapeEffects: the StatsSink ChartItem names getFormat). */
+	/** The element's effects (ShapeEffects): the same as getFormat. */
 	default StatsSink getEffects() {
 		return getFormat();
 	}
@@ -75,7 +75,7 @@ public interface WriterState extends ChartBase {
 		return getHead2();
 	}
 
-	/** The element's shadow (ShadowFormat: the StatsSink ChartItem names getAlternate). */
+	/** The element's shadow (ShadowFormat): the same as getAlternate. */
 	default StatsSink getShadow() {
 		return getAlternate();
 	}
@@ -116,7 +116,7 @@ public interface WriterState extends ChartBase {
 
 	void setBold(boolean bold);
 
-	/** The element's text frame settings (TextFrame: the StyleProperties ChartItem names getPaint). */
+	/** The element's text frame settings (TextFrame): the same as getPaint. */
 	default StyleProperties getTextFrame() {
 		return getPaint();
 	}

@@ -6,8 +6,8 @@ import java.util.List;
 
 /**
  * Stand-in for the factories of the ads SDK's generated wiring (AdComponent and the classes it
- * builds from): the SDK classes they make are not in these sources, so each gives the values it is
- * made from, in order, a provider's value in place of the provider.
+ * builds from): each gives the values it is made from, in order, a provider's value in place of
+ * the provider.
  */
 public class AdFactory implements Provider {
     private final Object[] parts;
