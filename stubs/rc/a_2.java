@@ -1,10 +1,6 @@
 // Stand-in for the realtime database's error (DatabaseError).
 package rc;
 
-public class a_2 {
-    private String message;
-
-    public Exception b() {
-        return new Exception(message);
-    }
+public abstract class a_2 {
+    public abstract Exception b();
 }
