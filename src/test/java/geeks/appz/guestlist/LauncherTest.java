@@ -21,6 +21,10 @@ public class LauncherTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        // The stored versions ask for no update, whatever tests before this one stored.
+        java.util.HashMap<String, Object> config = new java.util.HashMap<>();
+        config.put("config", "0,1,1");
+        rc.f_2.a().b().c("config").e(config);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
