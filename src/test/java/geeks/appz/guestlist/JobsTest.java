@@ -317,7 +317,7 @@ public class JobsTest {
     }
 
     @Test
-    public void theGuestListIsExportedAsASpreadsheet() {
+    public void theGuestListIsExportedAsASpreadsheet() throws java.io.IOException {
         ExcelActivity excel = openOwnEvent();
         excel.findViewById(R.id.text_view_download_excel).performClick();
         idle();
@@ -338,18 +338,10 @@ public class JobsTest {
         Intent view = shadowOf(excel).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
-    }
-
-    @Test
-    public void theViewerReadsTheExportedWorkbook() throws java.io.IOException {
-        ExcelActivity excel = openOwnEvent();
-        excel.findViewById(R.id.text_view_download_excel).performClick();
-        idle();
-        Uri workbook = shadowOf(excel).getNextStartedActivity().getData();
-        // Left open: Robolectric closes a file descriptor only with java.io opened to it (--add-opens).
-        java.io.InputStream in = excel.getContentResolver().openInputStream(workbook);
-        byte[] written = java.nio.file.Files.readAllBytes(new java.io.File(excel.getFilesDir(), "xlsx/guests_list.xlsx").toPath());
-        org.junit.Assert.assertArrayEquals(written, in.readAllBytes());
+        // The viewer reads the workbook through that URI. Left open: Robolectric closes a file
+        // descriptor only with java.io opened to it (--add-opens).
+        java.io.InputStream in = excel.getContentResolver().openInputStream(view.getData());
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), in.readAllBytes());
     }
 
     @Test
