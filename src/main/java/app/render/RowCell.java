@@ -1,6 +1,6 @@
 package app.render;
 
-import app.util.StringUtil;
+import app.chart.ChartUtils;
 import java.util.ArrayList;
 
 /**
@@ -173,7 +173,7 @@ public final class RowCell {
         int scope = sheet != 65534 ? sheet + 1 : 0;
         for (int i = 0; i < this.refs.size(); i++) {
             EncodedBlob blob = ((TokenWriter) this.refs.get(i)).writer;
-            if (blob.offset == scope && StringUtil.equalsCollated(blob.name, name)) {
+            if (blob.offset == scope && ChartUtils.equalsCollated(blob.name, name)) {
                 return i;
             }
         }
@@ -181,7 +181,7 @@ public final class RowCell {
     }
 
     private static boolean sameName(TokenWriter a, TokenWriter b) {
-        return a.writer.offset == b.writer.offset && StringUtil.equalsCollated(a.writer.name, b.writer.name);
+        return a.writer.offset == b.writer.offset && ChartUtils.equalsCollated(a.writer.name, b.writer.name);
     }
 
     /** A cursor over the cached cells of the given sheet and range, or null when none are held. */

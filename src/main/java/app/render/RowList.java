@@ -1,6 +1,7 @@
 package app.render;
 
 import app.util.ListUtil;
+import app.chart.ChartUtils;
 import app.util.StringUtil;
 import app.util.AppUtils;
 import java.util.ArrayList;
@@ -199,7 +200,7 @@ extends ItemList
 						{
 							int q;
 							for (q = 0; q < externalLink.sheetNames.length &&
-							        StringUtil.equalsCollated(entry.sheetNames[q], externalLink.sheetNames[q]);
+							        ChartUtils.equalsCollated(entry.sheetNames[q], externalLink.sheetNames[q]);
 							     ++q)
 							{
 							}

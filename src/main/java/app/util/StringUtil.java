@@ -363,9 +363,4 @@ public class StringUtil {
         }
         return true;
     }
-
-    /** Whether the texts are equal but for case. */
-    public static boolean equalsCollated(String a, String b) {
-        return compare(a, b, true) == 0;
-    }
 }
