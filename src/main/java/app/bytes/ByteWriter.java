@@ -114,9 +114,7 @@ public class ByteWriter {
 
     /** The count of the table's entries, in 4 bytes; the entries follow it. */
     public static int writeEntries(int offset, int count, byte[] data) {
-        for (int i = 0; i < 4; i++) {
-            data[offset + i] = (byte) (count >> (8 * i));
-        }
+        putInt(offset, count, data);
         return offset + 4;
     }
 
