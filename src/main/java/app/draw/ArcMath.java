@@ -25,4 +25,24 @@ public final class ArcMath {
     public static float computeArcY(float size, float divisor, float start, PathBuilder path, float x1, float y1, float x2) {
         return lineToMiddle(size, divisor, start, path, x1, y1, x2);
     }
+
+    public static float solve(float size, float divisor, float start, PathBuilder path, float x1, float y1, float x2) {
+        return lineToMiddle(size, divisor, start, path, x1, y1, x2);
+    }
+
+    public static float arcEndY(float size, float divisor, float start, PathBuilder path, float x1, float y1, float x2) {
+        return lineToMiddle(size, divisor, start, path, x1, y1, x2);
+    }
+
+    public static float addLineToOffset(float size, float divisor, float start, PathBuilder path, float x1, float y1, float x2) {
+        return lineToMiddle(size, divisor, start, path, x1, y1, x2);
+    }
+
+    public static float lineToOffset(float size, float divisor, float start, PathBuilder path, float x1, float y1, float x2) {
+        return lineToMiddle(size, divisor, start, path, x1, y1, x2);
+    }
+
+    public static float computeArcAngle(float size, float divisor, float start, PathBuilder path, float x1, float y1, float x2) {
+        return lineToMiddle(size, divisor, start, path, x1, y1, x2);
+    }
 }

@@ -4,7 +4,7 @@ import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Fill;
 import app.math.AngleCalc;
-import app.path.ArcMath;
+import app.draw.ArcMath;
 import pdf.Paint2;
 
 /**

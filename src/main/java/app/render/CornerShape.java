@@ -9,7 +9,7 @@ import app.geometry.Size;
 import app.model.AdjustmentSet;
 import java.util.ArrayList;
 import pdf.Paint2;
-import util.ArcMath;
+import app.draw.ArcMath;
 
 /**
  * Renders either an arrow callout built from one polygon (variant 1) or a shape made of several

@@ -5,7 +5,7 @@ import app.convert.ConversionUtils;
 import app.geometry.Fill;
 import app.geometry.RectF;
 import calc.AngleCalc;
-import paths.ArcMath;
+import app.draw.ArcMath;
 import pdf.Paint2;
 
 public final class FrameShape extends BaseShape {

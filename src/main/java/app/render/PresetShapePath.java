@@ -5,7 +5,7 @@ import app.calc.AngleCalc;
 import app.geometry.Bounds;
 import app.geometry.FloatPoint;
 import app.layout.OffsetMath;
-import app.shape.ArcMath;
+import app.draw.ArcMath;
 import app.util.AngleUtil;
 import app.util.StringUtil;
 import java.util.ArrayList;

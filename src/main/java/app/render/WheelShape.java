@@ -5,7 +5,7 @@ import app.calc.AngleCalc;
 import app.convert.ConversionUtils;
 import app.geometry.Fill;
 import pdf.Paint2;
-import paths.ArcMath;
+import app.draw.ArcMath;
 
 /**
  * Five-segment shape; the last two segments are filled through a region scaled by 0.8.
