@@ -34,7 +34,7 @@ public final class MathUtil {
         return canvas.measureText(" ", font).width;
     }
 
-    /** The picture held in data (a picture fill's bytes); callers ask for its own size (0 by 0). */
+    /** The picture held in data (a picture fill's bytes), at its own size; size is not read. */
     public static app.geometry.ImageDecoder loadImage(byte[] data, Size size) {
         return app.geometry.ImageDecoder.create(new app.io.ByteStream(data, false));
     }
