@@ -59,8 +59,8 @@ public class FileProvider extends ContentProvider {
         try {
             List<String> segments = uri.getPathSegments();
             String root = roots(getContext(), uri.getAuthority()).get(segments.get(0));
-            File file = new File(root, TextUtils.join("/", segments.subList(1, segments.size())));
-            if (root != null && file.getCanonicalPath().startsWith(root + "/")) {
+            if (root != null) {
+                File file = new File(root, TextUtils.join("/", segments.subList(1, segments.size())));
                 return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             }
         } catch (Exception e) {
