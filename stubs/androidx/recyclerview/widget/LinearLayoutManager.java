@@ -7,7 +7,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    /** orientation 1: vertical, the only one the app asks for. */
+    /** The items go in a vertical list, whatever the orientation. */
     public LinearLayoutManager(int orientation) {
     }
 }
