@@ -112,7 +112,7 @@ public final class ImageEncoder implements ChartBase {
 
          // Example: first byte 0x41 has its marker at bit 6, so two more bytes follow and the
          // value starts at 0x01 before they are shifted in.
-         int value = firstByte & ~mask;
+         long value = firstByte & ~mask;
          reader.readBytes(1, extraBytes, false, ((ByteScratch)this.image).buffer);
 
          while (index < extraBytes) {
