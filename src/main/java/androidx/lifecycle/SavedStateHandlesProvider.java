@@ -32,7 +32,15 @@ public final class SavedStateHandlesProvider implements SavedStateRegistry.Saved
      */
     public final void restoreIfNeeded() {
         if (!this.restored) {
-            this.restoredState = this.registry.consumeRestoredStateForKey("androidx.lifecycle.internal.SavedStateHandlesProvider");
+            Bundle newState = this.registry.consumeRestoredStateForKey("androidx.lifecycle.internal.SavedStateHandlesProvider");
+            Bundle merged = new Bundle();
+            if (this.restoredState != null) {
+                merged.putAll(this.restoredState);
+            }
+            if (newState != null) {
+                merged.putAll(newState);
+            }
+            this.restoredState = merged;
             this.restored = true;
             // Forces the lazy value to be created.
             d0_2 viewModel = (d0_2) this.lazyProvider.getValue();
