@@ -35,7 +35,9 @@ public final class AqSignalListener implements AdEventListener {
             }
 
             // Logs the "_aq" event with the tracking id from the response.
-            this.signalService.logEvent(this.context, "_aq", ((CommonConfig) signals.response.value).trackingId, null);
+            if (isAllowedProvider) {
+                this.signalService.logEvent(this.context, "_aq", ((CommonConfig) signals.response.value).trackingId, null);
+            }
         }
     }
 
