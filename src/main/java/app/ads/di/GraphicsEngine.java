@@ -113,7 +113,7 @@ public final class GraphicsEngine {
         for (int format_ind = 0; format_ind < ((Worksheet2) byTag).columnFormats.count(); format_ind++) {
             ConditionalFormat format = (ConditionalFormat) ((Worksheet2) byTag).columnFormats.getGroup(format_ind);
             xml.startTag(null, "x:ConditionalFormatting");
-            if ((format.ranges != null) || (format.getRuleCount() != 0)) {
+            if ((format.ranges != null) && (format.getRuleCount() != 0)) {
                 sqref_str = FormatHelper.formatRanges(format.ranges, format.ranges.size());
                 xml.writeElementString("x:Range", sqref_str);
                 // Only the corner is computed here; the formulas are produced by the rule itself.
@@ -221,9 +221,9 @@ public final class GraphicsEngine {
                     xml.endTag();
                     xml.endTag();
                 }
-                // Closes x:ConditionalFormatting, which was opened before the ranges check.
-                xml.endTag();
             }
+            // Closes x:ConditionalFormatting, which was opened before the ranges check.
+            xml.endTag();
         }
     }
 
