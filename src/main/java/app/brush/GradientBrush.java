@@ -158,7 +158,7 @@ public final class GradientBrush extends Fill {
 						if (c0.equals(colors[1])) {
 							pos0 = ((float[]) this.colorBlend.positions)[1];
 						} else {
-							pos0 = 1f;
+							pos0 = 0f;
 							pos2 = ((float[]) this.colorBlend.positions)[1];
 						}
 					} else {
