@@ -128,9 +128,9 @@ public class PathBuilder extends ShapeBase {
 
     public final void addArc(float f, float f2, float f3, float f4, float f5, float f6) {
         ShapeBounds arc;
-        // A sweep of a full turn or more is drawn as a closed rectangle shape, not as an arc.
+        // A sweep of a full turn or more is drawn as the whole ellipse.
         if (f6 >= 360.0f) {
-            arc = new ShapeFactory.Rect((double) f, (double) f2, (double) f3, (double) f4);
+            arc = new ArcFactory.Arc((double) f, (double) f2, (double) f3, (double) f4, 0.0, 360.0, 0);
         } else {
             double d = f3 / f4;
             double d2 = d * d;
@@ -159,7 +159,7 @@ public class PathBuilder extends ShapeBase {
     public final void addArcSegment(float f, float f2, float f3, float f4, float f5, float f6) {
         ShapeBounds arc;
         if (f6 >= 360.0f) {
-            arc = new ShapeFactory.Rect((double) f, (double) f2, (double) f3, (double) f4);
+            arc = new ArcFactory.Arc((double) f, (double) f2, (double) f3, (double) f4, 0.0, 360.0, 1);
         } else {
             double d = f3 / f4;
             double d2 = d * d;
