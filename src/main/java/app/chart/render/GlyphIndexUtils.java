@@ -198,7 +198,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         // Intersections are only computed for a non-negative elevation. With a negative elevation, frozen
         // segments are skipped and only the unfrozen branch runs.
         if (page.elevation < 0) {
-          if (!page.valueAxis.frozen) continue;
+          if (page.valueAxis.frozen) continue;
           bFullyCross = false;
         } else {
           FloatPoint[][] interAry = new FloatPoint[][]{intersection};
@@ -1573,7 +1573,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
 
     /**
      * Strips trailing zeros and decimal separators. For example, "12.500" becomes "12.5" and
-     * "3.000" becomes "3". The scan does not stop at the separator, so "100" gives "1".
+     * "3.000" becomes "3". The scan stops at the separator, so "100" is kept whole.
      */
     public static String trimTrailingZeros(final String s) {
         if (s == null || "".equals(s)) {
@@ -1582,9 +1582,16 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
         // The separator comes from the locale current at call time.
         final char char1 = ConversionUtils.toChar(LocaleTag.current.numberSymbols.decimalSeparator);
         int n = s.length() - 1;
+        if (s.indexOf(char1) < 0) {
+            return s;
+        }
         while (true) {
             final char char2 = s.charAt(n);
-            if (char2 != '0' && char2 != char1) {
+            if (char2 == char1) {
+                --n;
+                break;
+            }
+            if (char2 != '0') {
                 break;
             }
             --n;
@@ -1592,7 +1599,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 break;
             }
         }
-        // If every character was stripped, n is -1 and the result is "". For example, "0.00" gives
+        // If every character was stripped, n is -1 and the result is "". For example, ".00" gives
         // "".
         return s.substring(0, n + 1 + 0);
     }
@@ -2557,8 +2564,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               
               // In these quadrants the threshold is read even from an expanded point. Such a point
               // still does not become prevP.
-              double p_val = p.threshold;
-              if (!p.expanded) {
+              double p_val = (p == null) ? 0.0D : p.threshold;
+              if ((p != null) && (!p.expanded)) {
                 prevP = p;
               }
               float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.paneBox.depth);
@@ -2574,7 +2581,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                   output.ByteWriter.barPoint(page, offset, height, startX, mv,
                   si + 1, chartList.size()), cl);
               
-              if ((!p.expanded) && ((
+              if ((p != null) && (!p.expanded) && ((
                 
                 (!series.hasOnlyPlainPoints()) || (si2 == 0)))) {
                 FloatPoint startPoint = output.ByteWriter.toPoint(page, startX, 0.0F, height / 2.0F + offset);
@@ -2743,8 +2750,8 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
               
               AxisLayout.addAndGetIndex(p, glyphL);
               
-              double p_val = p.threshold;
-              if (!p.expanded) {
+              double p_val = (p == null) ? 0.0D : p.threshold;
+              if ((p != null) && (!p.expanded)) {
                 prevP = p;
               }
               float height = (float) ((val - p_val) / (Q.maxRange - Q.minRange) * page.paneBox.depth);
@@ -2760,7 +2767,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                   output.ByteWriter.barPoint(page, offset, height, startX, mv,
                   si + 1, chartList.size()), cl);
               
-              if ((!p.expanded) && ((
+              if ((p != null) && (!p.expanded) && ((
                 
                 (!series.hasOnlyPlainPoints()) || (si2 == 0))))
               {
@@ -2898,13 +2905,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     // full stack.
                     for (int i20 = 0; i20 < copy.size(); i20++) {
                         Cell point3 = ((ChartSeries2) copy.get(i20)).children.getPoint(i18);
-                        if (point3 != null && !point.expanded) {
+                        if (point3 != null && !point3.expanded) {
                             d12 += Math.abs(point3.threshold);
                         }
                     }
                     // Midpoint of this series' own segment: for 3, 5, 2 the second series gives 8
                     // - 2.5 = 5.5. It sets the marker height in the non-normalised branch.
-                    double d14 = d11 - (point.threshold / 2.0d);
+                    double d14 = d11 - ((point != null ? point.threshold : 0.0d) / 2.0d);
                     float abs;
                     float abs2;
                     if (!z10) {
@@ -2932,7 +2939,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         f7 = g + abs2;
                     }
                     AxisLayout.addAndGetIndex(computeCapPoints(page, slotIndex3, f4, f6), arrayList8);
-                    if (!point.expanded) {
+                    if (point != null && !point.expanded) {
                         // Every visible point gets a marker, unless the series reports
                         // hasOnlyPlainPoints; then only the last slot gets one.
                         if (!chartSeries2.hasOnlyPlainPoints() || i17 == size - 1) {
@@ -3019,7 +3026,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         d17 += Math.abs(point6.threshold);
                     }
                 }
-                double d19 = d16 - (point4.threshold / 2.0d);
+                double d19 = d16 - ((point4 != null ? point4.threshold : 0.0d) / 2.0d);
                 float abs3;
                 float abs4;
                 if (!z10) {
@@ -3047,7 +3054,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     f18 = g2 + abs4;
                 }
                 AxisLayout.addAndGetIndex(computeCapPoints(page, f14, f12, f17), arrayList16);
-                if (!point4.expanded) {
+                if (point4 != null && !point4.expanded) {
                     if (!chartSeries22.hasOnlyPlainPoints() || i24 == i10 - 1) {
                         FloatPoint makePoint3 = output.ByteWriter.toPoint(page, f14, 0.0f, f18);
                         // The end point is shifted by the bar width, so the marker spans the bar.
@@ -3713,7 +3720,6 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                     TextItem exponentItem = new TextItem(exponent, exponentFont, layer.getTextStyle().getColor(), new ConditionState(), 2);
                                     exponentItem.bounds.setLeft(position.getX());
                                     exponentItem.bounds.setTop(position.getY());
-                                    AxisLayout.addAndGetIndex(exponentItem, pendingItems);
                                     float termEnd = termSize.getWidth() + rowWidth;
                                     // Rows here are fitted against equationWidth, the width of the
                                     // widest measured line, not the 87% width used while
