@@ -1393,9 +1393,12 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 							}
 						}
 						int majorticks = (int) (outDotPixels / (lblWidth + 0.0F));
+						if (majorticks < 1) {
+							majorticks = 1;
+						}
 						// Groups is labcount divided by the number of labels that fit, rounded up.
 						// With 100 labels and 30 that fit, groups is 4. If not even one label
-						// fits, majorticks is 0 and the division by it fails.
+						// fits, majorticks is taken as 1.
 						int firstmajorticks = labcount % majorticks;
 						int groups = labcount / majorticks;
 						if (firstmajorticks != 0) {
@@ -1492,6 +1495,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 							// With a rotated default style, each label is counted as twice its
 							// slanted width, which halves the number that fit.
 							int majorticks = (int) (outDotPixels / ((defaultStyleUsed && !isEmpty && axis2.tick.getOffset() > 0 ? lblWidth * 2.0F : lblWidth) + 0.0F));
+							if (majorticks < 1) {
+								majorticks = 1;
+							}
 							int firstmajorticks = labels % majorticks;
 							int groups = labels / majorticks;
 							if (firstmajorticks != 0) {
@@ -1628,7 +1634,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 								}
 								// With a fixed step and auto units, labels are turned from 0 to 45
 								// degrees. If they still overflow at 45 they go to 90 after the
-								// block ends. At any other angle this loop does not end.
+								// block ends. At any other angle the loop ends and the angle is kept.
 								while ((lblWidth + 0.0F) * labels > outDotPixels) {
 									if (axis2.tick.getOffset() == 0) {
 										axis2.tick.setRow(45);
@@ -1638,6 +1644,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 									if (axis2.tick.getOffset() == 45) {
 										break rotate;
 									}
+									break layout;
 								}
 							}
 							break layout;
@@ -1660,6 +1667,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 								if (axis2.tick.getOffset() == 45) {
 									break rotate;
 								}
+								break layout;
 							}
 						}
 						break layout;
@@ -5911,7 +5919,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
         double v1 = axis.logScale ? ArrayUtils.toLog(axis.minimum) : axis.minimum;
         final double v2 = axis.logScale ? ArrayUtils.toLog(axis.maxValue) : axis.maxValue;
-        final double v0 = axis.logScale ? ArrayUtils.toLog(axis.minimum) : axis.minimum;
+        final double v0 = axis.logScale ? ArrayUtils.toLog(axis.crossAt) : axis.crossAt;
         if (axis.labelPosition == 1)
             v1 = v2;
         else if (axis.labelPosition == 2)
@@ -6005,7 +6013,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             if (layers.getItem(0).isScatterType()) {
                 double v1D2 = axis.logScale ? ArrayUtils.toLog(axis.minimum) : axis.minimum;
                 final double v2 = axis.logScale ? ArrayUtils.toLog(axis.maxValue) : axis.maxValue;
-                final double v0 = axis.logScale ? ArrayUtils.toLog(axis.minimum) : axis.minimum;
+                final double v0 = axis.logScale ? ArrayUtils.toLog(axis.crossAt) : axis.crossAt;
                 if (axis.labelPosition == 1)
                     v1D2 = v2;
                 else if (axis.labelPosition == 2)
@@ -6116,7 +6124,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 				double min = dataMin[0];
 				if (min / span >= 5.0) {
 					// All values lie far above zero: the axis need not start at zero
-					outMin[0] = ArrayUtils.ratio(min, margin) / 2.0;
+					outMin[0] = min - margin / 2.0;
 					outMax[0] = dataMin[0] + margin;
 					step[0] = Math.abs(unit);
 					int axisType = axis.axisType;
