@@ -36,7 +36,11 @@ public class ConversionUtils {
             return ((Number) value).longValue();
         }
         if (value instanceof String) {
-            return Long.parseLong(((String) value).trim());
+            try {
+                return Long.parseLong(((String) value).trim());
+            } catch (NumberFormatException e) {
+                // a fraction: rounded below
+            }
         }
         return (long) Math.rint(toDouble(value));
     }
