@@ -139,7 +139,9 @@ public abstract class ImageDecoder {
                     graphics.fillRect(0, 0, imgW, imgH);
                     PageRenderer render = new PageRenderer(fallback);
                     render.render(page, graphics, 1.0F, 1.0F);
-                } catch (Exception ignored) {
+                } catch (Exception ex) {
+                    this.bitmap = null;
+                    throw sneakyThrow(ex);
                 }
             }
 
