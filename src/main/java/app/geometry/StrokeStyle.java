@@ -107,9 +107,9 @@ public final class StrokeStyle {
                                 customDash[i] = this.customDashes[i] * this.width;
                             } else if ((i & 1) == 0) {
                                 customDash[i] = this.customDashes[i] * this.width - this.width;
-                                // The test is on the source value, so a small positive dash such
-                                // as 0.5 at width 2 still yields a negative length of -1.
-                                if (this.customDashes[i] < 0.0F) {
+                                // The test is on the scaled value, so a small positive dash such
+                                // as 0.5 at width 2 yields a length of 0 rather than -1.
+                                if (customDash[i] < 0.0F) {
                                     customDash[i] = 0.0F;
                                 }
                             } else {
