@@ -33,13 +33,14 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   public AffineTransform transform = new AffineTransform();
   public Paint2 fill = null;
   public RenderingHints context;
+  private int saveCount;
 
   /**
    * The copy shares the parent's Canvas; the save here is paired with the restore in dispose, so
    * every created copy must be disposed to unwind the canvas state.
    */
   public CanvasGraphics(final CanvasGraphics g) {
-    g.canvas.save();
+    this.saveCount = g.canvas.save();
     this.canvas = g.canvas;
     this.context = g.context;
     // Clip, font and transform are deep-copied so changes on the copy do not leak into the
@@ -70,13 +71,16 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
         }
       }
     }
-    // Only the fill is copied; the new Paint, the stroke and the paint's color and style start
-    // fresh rather than being taken from the parent.
+    // The paint, with its color, style and stroke settings, and the stroke are copied along with
+    // the fill.
+    this.paint = new Paint(g.paint);
+    this.stroke = g.stroke;
     this.fill = f;
   }
 
   public CanvasGraphics(final Bitmap bitmap) {
     this.canvas = new Canvas(bitmap);
+    this.saveCount = this.canvas.save();
     this.context = new RenderingHints(null);
     this.clip = null;
   }
@@ -127,8 +131,8 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   @Override
   public final void setStroke2(final Stroke stroke) {
     this.stroke = stroke;
-    // Setting a stroke switches the shared paint to STROKE style; fill2 puts its own style back
-    // afterwards, but draw2 and text keep it.
+    // Setting a stroke switches the shared paint to STROKE style; fill2 and text use their own
+    // fill style, but draw2 keeps it.
     this.paint.setStyle(Paint.Style.STROKE);
     this.paint.setStrokeWidth(this.stroke.width);
     this.paint.setStrokeMiter(this.stroke.miter);
@@ -246,6 +250,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
       return;
     }
     this.paint.setColor(rgbColor.argb);
+    this.fill = rgbColor;
   }
 
   @Override
@@ -257,14 +262,16 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   public final void drawString2(final String s, final float n, final float n2) {
     // A font transform (for example from superscript) is applied around the draw point, so the
     // glyphs scale and shift relative to (n, n2) rather than the origin.
+    final Paint textPaint = new Paint(this.paint);
+    textPaint.setStyle(Paint.Style.FILL);
     if (this.font == null || this.font.transform.matrix.isIdentity()) {
-      this.canvas.drawText(s, n, n2, this.paint);
+      this.canvas.drawText(s, n, n2, textPaint);
     }
     else {
       this.canvas.save();
       this.canvas.translate(n, n2);
       this.canvas.concat(this.font.transform.matrix);
-      this.canvas.drawText(s, 0.0f, 0.0f, this.paint);
+      this.canvas.drawText(s, 0.0f, 0.0f, textPaint);
       this.canvas.restore();
     }
   }
@@ -275,8 +282,8 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   public final void fillRect(final int n, final int n2, final int n3, final int n4) {
-    // The rectangle is anchored at the origin; only the size arguments are used.
-    final Rect rect = new Rect(0, 0, n3 - 1, n4 - 1);
+    // The rectangle is anchored at (n, n2) and is n3 by n4 in size.
+    final Rect rect = new Rect(n, n2, n + n3, n2 + n4);
     // A copy is used so the shared paint keeps its current style.
     final Paint paint = new Paint(this.paint);
     paint.setStyle(Paint.Style.FILL);
@@ -285,9 +292,9 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
 
   @Override
   public final void dispose() {
-    // Pops the save made in the copy constructor; calling it on a bitmap-built instance has no
-    // matching save.
-    this.canvas.restore();
+    // Returns the canvas to the state saved in the constructor, including any clip state saved
+    // since.
+    this.canvas.restoreToCount(this.saveCount);
   }
 
   @Override
@@ -356,7 +363,10 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
       final BitmapDrawable bitmapDrawable = new BitmapDrawable(null, ((TransformedRectangle)this.fill).transform.bitmap);
       bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
       bitmapDrawable.setBounds(rect);
+      this.canvas.save();
+      this.canvas.clipPath(buildPath(shape));
       bitmapDrawable.draw(this.canvas);
+      this.canvas.restore();
     }
     else if (this.fill instanceof GradientPaint) {
       final GradientPaint gradientPaint = (GradientPaint)this.fill;
