@@ -97,8 +97,8 @@ public final class Font implements Serializable {
             font.pointSize = n;
         }
         boolean b = false;
-        // The derived style starts from plain, not from this font's style.
-        int n2 = 0;
+        // The derived style starts from this font's style.
+        int n2 = this.style;
         if (map.containsKey(TextAttribute.WEIGHT)) {
             final Float n3 = (Float) map.get(TextAttribute.WEIGHT);
             if (n3 != null) {
@@ -186,9 +186,8 @@ public final class Font implements Serializable {
     public final int hashCode() {
         int n;
         if (this.attributes != null) {
-            // The hash includes the attribute map, which equals ignores, so fonts that compare
-            // equal can hash differently.
-            n = (this.family.hashCode() ^ this.size ^ this.style ^ this.attributes.hashCode());
+            // The hash leaves out the attribute map, which equals also ignores.
+            n = (this.family.hashCode() ^ this.size ^ this.style);
         } else {
             n = (this.family.hashCode() ^ this.size ^ this.style);
         }
