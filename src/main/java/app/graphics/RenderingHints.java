@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * A Map whose only working operations are get and clone; nearly every other method throws.
  */
-public final class RenderingHints implements Map {
+public final class RenderingHints implements Map, Cloneable {
     public static final int DEFAULT_VALUE;
     public HashMap map = new HashMap<>(7);
 
