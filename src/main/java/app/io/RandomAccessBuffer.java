@@ -135,6 +135,7 @@ public final class RandomAccessBuffer implements DataInput, DataOutput {
             // and unflushed changes stay in the buffer.
             if ((index >= bufferStart) && (index < bufferEnd)) {
                 position = index;
+                endOfFile = false;
                 return;
             }
 
@@ -287,9 +288,9 @@ public final class RandomAccessBuffer implements DataInput, DataOutput {
                 // later flush cannot overwrite the directly written range with stale data.
                 if (dirty) {
                     flushBuffer();
-                    bufferCount = 0;
-                    bufferStart = bufferEnd = 0;
                 }
+                bufferCount = 0;
+                bufferStart = bufferEnd = 0;
 
                 // The file pointer need not be at the current position after buffered operations.
                 file.seek(position);
