@@ -404,12 +404,11 @@ public abstract class AbstractCanvas implements ChartBase {
                 i3 = bitmap.getWidth() - i;
             }
             if (i3 > 0 && i4 > 0) {
-                // The cropped buffer is filled by drawing the whole bitmap at 0,0, so only the
-                // top-left part of the size that was worked out is kept; the clamped source
-                // offsets are not applied to the copy.
+                // The cropped buffer is filled by drawing the whole bitmap shifted by the clamped
+                // source offsets, so only the requested source area is kept.
                 BitmapBuffer bitmapBuffer = new BitmapBuffer(i3, i4, imageDecoder.getFormatCode());
                 TextRenderer measureOf = TextRenderer.measureOf(bitmapBuffer);
-                measureOf.graphics.drawImage2(imageDecoder.getBitmap(), 0, 0);
+                measureOf.graphics.drawImage2(imageDecoder.getBitmap(), -i, -i2);
                 measureOf.flush();
                 deviceCanvas.drawImage(intRect.left, intRect.top, intRect.width, intRect.height, bitmapBuffer);
                 return;
