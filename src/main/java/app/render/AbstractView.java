@@ -1070,7 +1070,7 @@ public abstract class AbstractView implements CellRangeView {
 
         @Override
         public final int getStyleIndex() {
-            return this.vertical ? 0 : this.delegate.getRowCount();
+            return this.vertical ? 0 : this.delegate.getRowCount() - this.start;
         }
 
         @Override
@@ -1118,7 +1118,7 @@ public abstract class AbstractView implements CellRangeView {
         public final int getRowCount() {
             int row = this.delegate.getEndRow();
             int startRow = this.startRow;
-            return (this.endRow - startRow) * (row - startRow) + this.delegate.getStyleIndex() - this.startColumn;
+            return (this.endColumn - this.startColumn) * (row - startRow) + this.delegate.getStyleIndex() - this.startColumn;
         }
 
         @Override
@@ -1298,9 +1298,9 @@ public abstract class AbstractView implements CellRangeView {
             int endRow = this.endRow;
             int startRow = this.startRow;
             CellRangeView delegate = this.delegate;
-            int row = index / (endRow - startRow) + startRow;
+            int row = index / (this.endColumn - this.startColumn) + startRow;
             int startColumn = this.startColumn;
-            return delegate.getCell(row, index % (endRow - startRow) + startColumn);
+            return delegate.getCell(row, index % (this.endColumn - startColumn) + startColumn);
         }
 
         @Override
@@ -1326,9 +1326,9 @@ public abstract class AbstractView implements CellRangeView {
             int endRow = this.endRow;
             int startRow = this.startRow;
             CellRangeView delegate = this.delegate;
-            int row = index / (endRow - startRow) + startRow;
+            int row = index / (this.endColumn - this.startColumn) + startRow;
             int startColumn = this.startColumn;
-            return delegate.containsIndex(row, index % (endRow - startRow) + startColumn);
+            return delegate.containsIndex(row, index % (this.endColumn - startColumn) + startColumn);
         }
 
         @Override
