@@ -169,7 +169,9 @@ public abstract class AeadCipher
                     final ByteBuffer macData = ByteBuffer.allocate(padded + 16).order(ByteOrder.LITTLE_ENDIAN);
                     // In this mode the AAD length is written as 0, and the ciphertext is written
                     // from position 0, over any AAD bytes.
-                    macData.put(aad);
+                    if (aad != null) {
+                        macData.put(aad, 0, Math.min(aad.length, macData.capacity()));
+                    }
                     ((Buffer)macData).position(0);
                     macData.put(byteBuffer);
                     ((Buffer)macData).position(padded);
