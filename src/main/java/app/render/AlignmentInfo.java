@@ -59,10 +59,10 @@ public final class AlignmentInfo {
         // A negative rotation is mapped above 90. For example, -30 becomes 120.
         info.setRotation(f.rotation < 0 ? (90 - f.rotation) : f.rotation);
 
-        info.shrinkToFit = f.isJustifyLast();
+        info.shrinkToFit = f.isShrinkToFit();
         info.relativeIndent = f.getIndent();
         info.indent = f.protectionFlags;
-        info.justifyLastLine = f.isWrapText();
+        info.justifyLastLine = f.isJustifyLast();
         info.leftIndent = f.getTextDirection();
         info.rightIndent = f.getHorizontalAlignment();
         info.verticalIndent = f.getVerticalAlignment();
