@@ -56,6 +56,8 @@ public final class ArcShape2 extends ElementRenderer {
             }
             // The array order 327, 328, 329, 330 is the order the formulas use.
             this.adjustValues = new int[]{adjust327, adjust328, adjust329, adjust330};
+        } else {
+            this.adjustValues = new int[]{-1800, 24300, -1800, 4050};
         }
         ShapeFormulas shapeFormulas = new ShapeFormulas(vertices, segmentTypes, adjustments, this.adjustValues, textRects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, guidePoints);
         // A mask that has a color is replaced with white before it is passed to the renderer.
