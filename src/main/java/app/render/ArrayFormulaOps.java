@@ -489,7 +489,7 @@ public abstract class ArrayFormulaOps {
                     ColumnExpander columnExpander = ArrayFormulaOps.expandColumns(n2, numCells);
                     operator2 = new ArrayOperation(context, operator, ArrayFormulaOps.expandRows(otherRows, range), columnExpander);
                 } else {
-                    operator2 = new ArrayOperation(context, operator, ArrayFormulaOps.expandByArea(range, n, n2), numCells);
+                    operator2 = new ArrayOperation(context, operator, ArrayFormulaOps.expandByArea(range, numCells.getColumnIndex(), numCells.getSheetIndex()), numCells);
                 }
             }
         }
@@ -941,14 +941,14 @@ public abstract class ArrayFormulaOps {
         }
 
         /**
-         * Gives a fresh rank to each item whose rank is below the pivot, so unequal items end up
+         * Gives a fresh rank to each item whose rank is not above the pivot, so unequal items end up
          * in separate groups.
          */
         public final void assignRank(IndexedItem indexedItem, IndexedItem indexedItem2) {
-            if (indexedItem.rank < this.pivot) {
+            if (indexedItem.rank <= this.pivot) {
                 indexedItem.rank = ++this.nextRank;
             }
-            if (indexedItem2.rank < this.pivot) {
+            if (indexedItem2.rank <= this.pivot) {
                 indexedItem2.rank = ++this.nextRank;
             }
         }
