@@ -102,6 +102,10 @@ public final class ArrayView extends BaseSequence {
                row = nextRow;
             }
 
+            if(nextColumn > 0) {
+               operations.swapElements(0, nextColumn);
+            }
+
             column = nextColumn;
          } else if(column < nextColumn) {
             operations.swapElements(column, nextColumn);
