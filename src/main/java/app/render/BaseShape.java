@@ -440,7 +440,7 @@ public class BaseShape implements ChartBase {
 
     public void drawText(Bounds proposedRect) {
         // Text that is only a line break draws nothing.
-        if (this.block.text.equals("\n")) return;
+        if ("\n".equals(this.block.text)) return;
 
         app.geometry.Color2 size = this.block.font;
 
@@ -509,13 +509,15 @@ public class BaseShape implements ChartBase {
             textRect.height /= yScale;
 
             // Effect transforms are divided by the larger scale so shadows and outlines do not
-            // grow with the stretched text. This mutates the block's effects on every warped draw.
+            // grow with the stretched text; the division is undone once the text is drawn.
             float yOffset = Math.max(xScale, yScale);
+            ArrayList<Transform> scaled = new ArrayList<>();
             ShapeEffect blockshape = this.block.outlineEffect;
             if (blockshape != null) {
                 Transform transform = (Transform) blockshape.transform;
                 if (!transform.isIdentity()) {
                     transform.scale /= yOffset;
+                    scaled.add(transform);
                 }
             }
 
@@ -526,12 +528,17 @@ public class BaseShape implements ChartBase {
                         Transform transform = (Transform) shapeframe.transform;
                         if (!transform.isIdentity()) {
                             transform.scale /= yOffset;
+                            scaled.add(transform);
                         }
                     }
                 }
             }
 
             Clipper.drawTextBlock(canvas, this.block, textRect, this.block.text, this.block.textDirection, size, this.block.textAlign, this.block.wordWrap, this.block.autoFit, this.block.textColumns);
+
+            for (Transform transform : scaled) {
+                transform.scale *= yOffset;
+            }
 
             canvas.restore();
         } else {
@@ -749,9 +756,9 @@ public class BaseShape implements ChartBase {
             drawSelectionHighlight(ctx);
         }
 
-        // The angle is put back only when a rotation transform was built; with rotated false the
-        // offset applied by isBlockHidden stays on the fill.
-        if (rotated && draw) {
+        // The angle is put back whenever isBlockHidden offset it, so the fill keeps its stored
+        // angle.
+        if (draw) {
             block.mask.getBrush().getGradient().angle = degree;
         }
         ctx.restore();
