@@ -50,7 +50,7 @@ public final class BetaCurve extends DifferentiableFunction {
 			step = this.alpha * input;
 			// This is the derivative term, which is zero for non-positive input and stored negated
 			// in the second slot.
-			r = Math.pow(step, this.alpha) * Math.pow(this.beta, this.beta) / Math.pow(step + this.beta, this.alpha + this.beta);
+			r = Math.exp(this.alpha * Math.log(step) + this.beta * Math.log(this.beta) - (this.alpha + this.beta) * Math.log(step + this.beta));
 			r = Math.sqrt(r) / input;
 			a = this.alpha / 2;
 			b = this.beta / 2;
