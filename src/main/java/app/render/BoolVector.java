@@ -14,12 +14,15 @@ public final class BoolVector implements ValueSequence {
   public final BitArray bits;
 
   /**
-   * Creates a bit array with the length of the given values; the values
-   * themselves are not copied.
+   * Creates a bit array with the length of the given values, copying the
+   * values into it.
    */
   public BoolVector(boolean[] values) {
-    // Every bit starts as FALSE whatever the given values hold.
+    // Each bit takes the given value at the same position.
     bits = BitArray.create(values.length);
+    for (int i = 0; i < values.length; i++) {
+      bits.set(i, values[i]);
+    }
   }
 
   /** Creates a bit-packed boolean array wrapping a pre-existing BitArray. */
