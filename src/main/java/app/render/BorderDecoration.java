@@ -256,9 +256,9 @@ public final class BorderDecoration extends BaseShape {
             PathBuilder path = new PathBuilder();
             FloatPoint[] corners = new FloatPoint[4];
             float radius;
-            // This branch tests only for a non-null data bridge, not for a non-empty list as the
-            // fill branch does.
-            if (this.block.bridge != null) {
+            // This branch tests for a non-null data bridge with a non-empty list, as the fill
+            // branch does.
+            if (this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
                float frameHeight = this.block.getBounds().height;
                radius = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 0, 100000.0F) * frameHeight;
             } else {
@@ -348,7 +348,7 @@ public final class BorderDecoration extends BaseShape {
          float y2;
          float x3;
          float y3;
-         if (this.block.bridge != null) {
+         if (this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
             x3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
             y3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
             x1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
