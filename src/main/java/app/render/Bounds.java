@@ -462,7 +462,7 @@ public final class Bounds {
                 this.nameCache = new HashMap();
             }
         } else {
-            return -1;
+            return targetIndex;
         }
         // The cache is filled before remapInto, so a lookup of the same index made during
         // remapping gets this entry instead of adding another.
@@ -518,7 +518,7 @@ public final class Bounds {
                 same = true;
                 break;
             }
-            if (sourceUndo.cellStyles[i].fillColor.argb != targetUndo.cellStyles[i].fillColor.argb) break;
+            if (i >= sourceUndo.cellStyles.length || sourceUndo.cellStyles[i].fillColor.argb != targetUndo.cellStyles[i].fillColor.argb) break;
             i++;
         }
         // 65536 is bit 16, the "already computed" mark.
