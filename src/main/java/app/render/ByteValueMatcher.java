@@ -66,8 +66,8 @@ public final class ByteValueMatcher extends Matcher2 {
 
              /* Mismatch on the code. */
             return !result.isText() || ((ErrorConstant) result).errorCode() != this.target ? true : false;
-        // Unlike canApply, this does not check isText before casting in the default case.
-        return this.parent.matches((((ErrorConstant) result).errorCode() & 255) - (this.target & 255));
+        // Like canApply, this checks isText before casting in the default case.
+        return result.isText() && this.parent.matches((((ErrorConstant) result).errorCode() & 255) - (this.target & 255));
 
     }
 
