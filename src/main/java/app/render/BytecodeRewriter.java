@@ -266,12 +266,11 @@ public final class BytecodeRewriter
                         } else if (attrType == 2 || attrType == 8) {
                             int distance = ByteUtil.readUnsignedShort(pos + 2, rw.code) & 0xFFFF;
                             // Each span runs from this token to pos plus its stored distance. The
-                            // patch position is pos - 2.
-                            rw.offset += 4;
+                            // patch position is pos + 2.
                             int[] insert = new int[4];
                             insert[0] = pos;
                             insert[1] = distance + pos;
-                            insert[2] = pos - 2;
+                            insert[2] = pos + 2;
                             AxisLayout.addAndGetIndex(insert, pendingInserts);
                         }
                     }
