@@ -2,6 +2,8 @@ package app.render;
 
 import app.util.StringUtil;
 
+import java.util.Objects;
+
 public final class CacheKey {
     public int fontSize;
     public String fontName;
@@ -85,11 +87,11 @@ public final class CacheKey {
     }
 
     /**
-     * Uses identity hashing, so two keys that are equal by the fields above will usually still
-     * hash apart.
+     * Hashes only the font name and tag, which equals compares exactly, so keys that are equal by
+     * the fields above hash alike.
      */
     @Override
     public final int hashCode() {
-        return super.hashCode();
+        return 31 * Objects.hashCode(fontName) + Objects.hashCode(tag);
     }
 }
