@@ -82,10 +82,10 @@ public final class CalloutShape extends BaseShape {
 			// nonzero gives an octagon, and both zero gives a rectangle.
 			if (firstCut != 0.0F && secondCut == 0.0F) {
 				// The flip mode decides which pair of opposite corners is cut. Modes 2 and 4 share
-				// one layout, and 1 and 3 differ only in the top-left corner.
+				// one layout, and 1 and 3 share the other.
 				switch (this.block.getFlipMode()) {
 				case 1:
-					hexagon[0] = new FloatPoint(left, top);
+					hexagon[0] = new FloatPoint(firstCut + left, top);
 					hexagon[1] = new FloatPoint(right, top);
 					hexagon[2] = new FloatPoint(right, bottom - firstCut);
 					hexagon[3] = new FloatPoint(right - firstCut, bottom);
@@ -944,7 +944,7 @@ public final class CalloutShape extends BaseShape {
 			float anchorY;
 			float bendX;
 			float bendY;
-			if (adjustments != null) {
+			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
 				tipX = androidx.appcompat.widget.e_2.h((ArrayList) adjustments.delegate, 5, 100000.0F) * this.block.width;
 				tipY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
 				anchorX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
@@ -1045,7 +1045,7 @@ public final class CalloutShape extends BaseShape {
 			float startX;
 			float endY;
 			float endX;
-			if (adjustments != null) {
+			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
 				startY = androidx.appcompat.widget.e_2.h((ArrayList) adjustments.delegate, 0, 100000.0F) * this.block.height;
 				startX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
 				endY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
@@ -1721,9 +1721,19 @@ public final class CalloutShape extends BaseShape {
 					}
 				}
 			}
-			// The text box stays empty unless an outline is drawn, because only the stroke
-			// branches assign it.
+			// The text box is set from the cap height and flip mode, and the stroke branches
+			// assign the same box.
 			Bounds textBounds = new Bounds();
+			if (capHeight == 0.0F) {
+				textBounds = new Bounds(x, y, width, height);
+			} else {
+				int textFlipMode = this.block.getFlipMode();
+				if (textFlipMode == 2 || textFlipMode == 3) {
+					textBounds = new Bounds(x, y + capHeight / 2.0F, width, height - capHeight);
+				} else if (textFlipMode == 1 || textFlipMode == 4) {
+					textBounds = new Bounds(x, y + capHeight, width, height - capHeight);
+				}
+			}
 			if (!this.block.stroke.isSet()) {
 				if (capHeight == 0.0F) {
 					// The rectangle outline is truncated to whole units here, unlike the fill.
