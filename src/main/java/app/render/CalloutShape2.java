@@ -95,9 +95,9 @@ public final class CalloutShape2 extends BaseShape {
             pointFArr[9] = new FloatPoint( f18, f2 + f8 );
             pointFArr[10] = new FloatPoint( f16, f2 + f8 );
         }
-        // The body rectangle comes from points 0, 1 and 2, so both branches must keep the body
-        // corners in those slots in that order.
-        bounds = new Bounds( pointFArr[0].xCoord, pointFArr[0].yCoord, pointFArr[1].xCoord - pointFArr[0].xCoord, pointFArr[2].yCoord - pointFArr[1].yCoord );
+        // The body rectangle comes from points 0 and 1 and the full block height, so both branches
+        // must keep the top body corners in those slots in that order.
+        bounds = new Bounds( pointFArr[0].xCoord, pointFArr[0].yCoord, pointFArr[1].xCoord - pointFArr[0].xCoord, f4 );
         path2D.addPolygon( pointFArr );
         return path2D;
     }
