@@ -573,9 +573,8 @@ public final class CalloutShapeBuilder {
             m_dg2 = androidx.activity.n_2.c(cell, 0, height);
             m_dg1 = androidx.activity.n_2.c(cell, 1, width);
             m_dg4 = androidx.activity.n_2.c(cell, 2, height);
-            // Unlike its siblings, m_dg3 here is the raw adjustment divided by width rather than a
-            // value from the converter.
-            m_dg3 = ConversionUtils.toFloat(cell.getGeometry().getAdjustment(3).getValue()) / width;
+            // Like its siblings, m_dg3 here is a value from the converter, scaled by width.
+            m_dg3 = androidx.activity.n_2.c(cell, 3, width);
             if (rd.x + m_dg1 < x)
                 x = rd.x + m_dg1;
             if (rd.x + m_dg3 < x)
@@ -768,10 +767,9 @@ public final class CalloutShapeBuilder {
 
             m_dg1 = androidx.activity.n_2.c(cell, 3, width);
             m_dg2 = androidx.activity.n_2.c(cell, 2, height);
-            // In the adjustment branch the start point comes from labelPoint rather than the
-            // adjustments, so an unset labelPoint yields offsets of minus rd.
-            m_dg3 = pos.yCoord - rd.y;
-            m_dg4 = pos.xCoord - rd.x;
+            // In the adjustment branch the start point comes from adjustments 0 and 1.
+            m_dg3 = androidx.activity.n_2.c(cell, 0, height);
+            m_dg4 = androidx.activity.n_2.c(cell, 1, width);
 
             if (rd.x + m_dg4 < x)
                 x = rd.x + m_dg4;
