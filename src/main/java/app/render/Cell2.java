@@ -79,7 +79,7 @@ public class Cell2 {
     public static long packKey(int sheetIndex, int refHash) {
         // The sheet index goes in the upper 32 bits and refHash in the lower 32. lowInt gives
         // refHash back, for example packKey(2, 7) is 0x0000000200000007 and lowInt returns 7.
-        return refHash | (long)sheetIndex << 32;
+        return (refHash & 0xFFFFFFFFL) | (long)sheetIndex << 32;
     }
 
     public static int lowInt(long key) {
@@ -306,7 +306,7 @@ public class Cell2 {
             // A plain function record keeps its level right after the opcode, one byte further in
             // than the var form.
             int lv = ByteUtil.intAt(arr.offset + 1, arr.data);
-            setDisplayLevel(lv);
+            setDisplayLevel(lv & '\uffff');
             ((BlockWriter)delegate).isEmbedded();
             return false;
         }
@@ -482,7 +482,7 @@ public class Cell2 {
                 // The cell name is written only when both table inputs are valid. Otherwise
                 // "#REF!" stands in its place.
                 if(ctx.tableRow >= 0 && ctx.tableCol >= 0)
-                    StreamCopier.appendCellRef(0, (short) 0, sb);
+                    StreamCopier.appendCellRef(ctx.tableRow, (short) ctx.tableCol, sb);
                 else
                     sb.append("#REF!");
                 return StringUtils.asString(sb.append(")}"));
@@ -733,6 +733,7 @@ public class Cell2 {
                                             // taken before it, and the master still gets its own
                                             // value below.
                                             failed.restoreErrors(failed.state, errorMark);
+                                            ctx.frame.unregister(globalKey_2);
                                         } finally {
                                             ctx.frame.state = prevSt;
                                         }
@@ -870,6 +871,7 @@ public class Cell2 {
                                     } catch (Exception e) {
                                         MatchState failed = ctx.frame;
                                         failed.restoreErrors(failed.state, errorMark);
+                                        registeredParser.ready = true;
                                     } finally {
                                         registeredParser.release();
                                         ctx.frame.state = prevSt;
