@@ -978,7 +978,6 @@ public final class CellFormat implements CssStyleNode {
 
 
         sb.append(Integer.toString(getRotation()));
-        sb.append(Integer.toString(this.parentIndex));
         sb.append(Short.toString(this.styleFlags));
 
 
