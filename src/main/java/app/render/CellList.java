@@ -36,10 +36,10 @@ public class CellList implements Coercible {
     if (count == size) {
       int max = capacity;
       // Growth doubles the array, e.g. 8 slots become 16, but a non-negative capacity caps it,
-      // e.g. capacity 12 gives 12.
+      // e.g. capacity 12 gives 12; it always grows by at least one slot so the write below fits.
       size <<= 1;
       if (max >= 0) {
-        size = Math.min(size, max);
+        size = Math.max(Math.min(size, max), count + 1);
       }
       Formattable[] ret = new Formattable[size];
       System.arraycopy(slots, 0, ret, 0, count);
