@@ -235,13 +235,13 @@ public class CellNode {
     }
 
     /**
-     * Assumes a previous level-1 cell exists whenever there is a parent; option 4096 selects its
+     * With a parent, option 4096 on the previous level-1 cell, when one exists, selects its
      * explicit span.
      */
     public final int getSpan() {
         if (this.parent != null) {
             final RenderFlags renderFlags = this.findPreviousCell();
-            if (renderFlags.hasMask(4096)) {
+            if (renderFlags != null && renderFlags.hasMask(4096)) {
                 return renderFlags.modeCode();
             }
             return this.parent.getStyleTracker().lineHeight();
