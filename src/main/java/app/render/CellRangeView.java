@@ -131,7 +131,7 @@ public interface CellRangeView extends Series {
     * LOOKUP and MATCH then give that error. 0 otherwise.
     */
    default int getValueKind() {
-      return this.isEmptyRow() && this.getCell(0, 0).isText() ? 4 : 0;
+      return this.isEmptyRow() && this.getCell(0, 0) instanceof ErrorConstant ? 4 : 0;
    }
    /** Whether this view is already a copy resolved for one caller; views are not by default. */
    default boolean isSnapshot() {
