@@ -317,7 +317,9 @@ public final class CellRefToken extends Value {
                     previous = previous.getPrevious(ib);
                     // On a full recalc the shared target's cached state is cleared after it is
                     // read.
-                    this.ref.format.getStyle().clear();
+                    if (this.ref.format != null && this.ref.format.getStyle() != null) {
+                        this.ref.format.getStyle().clear();
+                    }
                 } else {
                     previous = previous.getPrevious(ib);
                 }
