@@ -415,6 +415,7 @@ public final class CellStyle extends ShapeProperties3 {
 	public final void setSeparator(String value) {
 		if("".equals(value)) {
 			setSeparatorType(0);
+			this.separator = "";
 		} else {
 			// SEPARATORS positions map to codes: ", " gives 2, ". " gives 4, "; " gives 3, " "
 			// gives 1, "\n" gives 5, and any other string gives 6.
@@ -774,6 +775,7 @@ public final class CellStyle extends ShapeProperties3 {
 		if(this.wrapped!=value.wrapped) 							return false;
 		if(this.italic!=value.italic) 								return false;
 		if(this.hidden!=value.hidden) 								return false;
+		if(this.strikethrough!=value.strikethrough) 				return false;
 		if(this.horizontalAlignment!=value.horizontalAlignment)		return false;
 		if(this.alignmentAuto!=value.alignmentAuto)		  			return false;
 		if(!app.util.StringUtil.areEqual(this.text2,value.text2))				  	return false;
