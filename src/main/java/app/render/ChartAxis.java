@@ -544,12 +544,11 @@ public final class ChartAxis implements ChartBase, SettingsStore {
     }
 
     /**
-     * Validates the current logBase, not the argument, so a bad stored base blocks every call
-     * until changed elsewhere.
+     * Validates the argument, so a base outside 2 to 1000 is rejected before it is stored.
      */
     @Override
     public final void setWeight(double d) {
-        double d2 = this.logBase;
+        double d2 = d;
         if (d2 < 2.0d || d2 > 1000.0d) {
             throw new IllegalArgumentException("Logarithmic Scale Base must between 2 to 1000");
         }
