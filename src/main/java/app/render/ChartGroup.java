@@ -123,6 +123,10 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 		this.startColumn = other.startColumn;
 		this.startRow = other.startRow;
 		this.showDivider = other.showDivider;
+		this.scaleMode = other.scaleMode;
+		this.scaleValue = other.scaleValue;
+		this.labelInterval = other.labelInterval;
+		this.markInterval = other.markInterval;
 		this.seriesFormat = other.seriesFormat;
 		this.leaderLines = other.leaderLines;
 		this.seriesLines = other.seriesLines;
