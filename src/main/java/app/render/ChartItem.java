@@ -177,8 +177,8 @@ public final class ChartItem implements WriterState {
                         && (owner == null || !owner.isRadarType() || !textFormat.highlighted)) {
                     continue;
                 }
+                return false;
             }
-            return false;
         }
         return true;
     }
@@ -867,12 +867,12 @@ public final class ChartItem implements WriterState {
     }
 
     /**
-     * Any non-ChartItem argument other than null returns true. For a ChartItem, only the same
+     * Null or any non-ChartItem argument returns false. For a ChartItem, only the same
      * instance is equal, and the parent check after it is always met.
      */
     @Override
     public final boolean equals(Object obj) {
-        if (obj == null) {
+        if (!(obj instanceof ChartItem)) {
             return false;
         }
         if (obj instanceof ChartItem) {
