@@ -60,6 +60,7 @@ public final class ChartRecord extends SizedRecord{
 						(Double)axis.min:StreamCopier.toSerial((ControlPoint) axis.min);
 				if(axis.logScale) {
 					// the minimum is rounded outwards to a whole power of ten
+					if(!(xv>0)) throw new IllegalArgumentException();
 					double s = Math.log10(xv);
 					boolean sgn = s>=0;s = Math.abs(s);
 					// For a negative log the result is the more negative whole number, e.g.
@@ -74,6 +75,7 @@ public final class ChartRecord extends SizedRecord{
 						(Double)axis.max:StreamCopier.toSerial((ControlPoint) axis.max);
 				if(axis.logScale) {
 					// the maximum is rounded outwards to a whole power of ten
+					if(!(yv>0)) throw new IllegalArgumentException();
 					double s = Math.log10(yv);
 					boolean sgn = s>=0;s = Math.abs(s);
 					// For a positive log the result is rounded up, e.g. log10(250) = 2.40 gives 3;
@@ -111,9 +113,8 @@ public final class ChartRecord extends SizedRecord{
 			}
 			catch(Exception ex)
 			{
-				// A zero or negative value on a log axis makes log10 yield NaN or negative
-				// infinity, or a cast on the value fails; any exception here is reported as this
-				// one message.
+				// A zero or negative fixed minimum or maximum on a log axis, or a cast on the value
+				// that fails, throws above; any exception here is reported as this one message.
 				throw rethrow(new Exception("Negative or zero values cannot be plotted correctly on log charts.", ex));
 			}
 			break;
