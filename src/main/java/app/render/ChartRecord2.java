@@ -59,7 +59,7 @@ public final class ChartRecord2 extends SizedRecord {
 			flags |= 2;
 		}
 		switch (chartType) {
-			case 8: case 11: case 16: case 19: case 23: case 26: case 30: case 33: case 52: case 55:
+			case 8: case 11: case 16: case 20: case 23: case 26: case 30: case 33: case 52: case 55:
 				flags |= 4;
 				break;
 			default:
