@@ -1040,7 +1040,7 @@ public final class ChartSeries2 implements WriterState {
         return this.hasType(73, 74, 76, 77, 78, 79, 80);
     }
     public boolean usesLineMarker() {
-        return this.hasType(37, 38, 39, 40, 41, 42, 57, 60, 61, 62, 63, 64, 12);
+        return this.hasType(37, 38, 39, 40, 41, 42, 57, 58, 60, 61, 62, 63, 64, 12);
     }
     public boolean isPieType() {
         return (this.hasType(35, 36, 44, 45, 46, 47, 48, 49));
