@@ -214,9 +214,9 @@ public final class ChineseNumberFormatter {
             int lastUnit = unitBase - pos;
             if (lastUnit > -1) {
                 sb.append(this.digitUnits[lastUnit]);
-                // For a number ending in zeros inside the middle groups, the group's large unit is
+                // For a number ending in zeros above the lowest group, the group's large unit is
                 // added after the last digit's unit.
-                if (lastUnit > 3 && lastUnit < 11) {
+                if (lastUnit > 3) {
                     int inGroup = lastUnit % 4;
                     if (inGroup != 3) {
                         sb.append(this.digitUnits[lastUnit - inGroup - 1]);
