@@ -150,9 +150,8 @@ public final class Color2 implements Cloneable
 
     @Override
     public final int hashCode() {
-        // Hashes all 32 bits including alpha, so colours that equals treats as equal may hash
-        // differently.
-        return Integer.valueOf(this.argb).hashCode();
+        // Hashes only the low 24 bits, and all empty colours alike, matching equals.
+        return this.empty ? 0 : Integer.valueOf(this.argb & 0xffffff).hashCode();
     }
 
     public final byte getAlpha() {
