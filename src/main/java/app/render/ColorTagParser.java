@@ -184,7 +184,7 @@ public final class ColorTagParser {
                             }
                             // The index must be 1..56; a third digit or a missing bracket rejects
                             // the tag.
-                            if (chars[pos] == ']' && index > 0 && index < 57) {
+                            if (pos < endLimit && chars[pos] == ']' && index > 0 && index < 57) {
                                 Color2 color;
                                 RenderEngine bkg = this.node.renderer;
                                 if (bkg != null) {
