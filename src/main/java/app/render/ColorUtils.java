@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class ColorUtils {
    public int index;
    public Color2 color;
-   public static HashMap indexMap;
+   public static volatile HashMap indexMap;
    public static Object lock = new Object();
 
    /**
@@ -28,7 +28,7 @@ public class ColorUtils {
       if (indexMap == null) {
          synchronized (lock) {
             if (indexMap == null) {
-               indexMap = new HashMap();
+               HashMap indexMap = new HashMap();
                // The mapping is one-to-one over 0..13, so each source index maps to exactly one
                // target index.
                indexMap.put(0, 0);
@@ -45,6 +45,7 @@ public class ColorUtils {
                indexMap.put(2, 11);
                indexMap.put(5, 12);
                indexMap.put(6, 13);
+               ColorUtils.indexMap = indexMap;
             }
          }
       }
