@@ -15,7 +15,7 @@ public final class Complex
     {
         String op = "+";
         // A '-' at index 0 is only a sign, so it is not taken as the operator between the parts.
-        int qpos = n.indexOf("-");
+        int qpos = n.indexOf("-", 1);
         if (n.indexOf("+") == -1)
         {
             if (qpos != -1)
@@ -77,7 +77,7 @@ public final class Complex
         }
         else
         {
-            int q = n.indexOf(op, 0);
+            int q = n.indexOf(op, op.equals("-") ? 1 : 0);
             len = n.length();
             pos = 0;
             // The text before the operator is the real part, and the text after it, without the
