@@ -148,10 +148,16 @@ public final class CompositeRange extends CompositeCursor {
                 if (!dai.isVisible()) {
                     this.inactiveMask.set(i, false);
                     this.activeMask.set(i, false);
+                    if (this.activeIndex == i) {
+                        this.activeIndex = i + 1;
+                    }
                     continue;
                 }
             } else if (!this.inactiveMask.get(i)) {
                 this.activeMask.set(i, false);
+                if (this.activeIndex == i) {
+                    this.activeIndex = i + 1;
+                }
                 continue;
             }
             // Row order is compared first, and the second coordinate only breaks ties.
