@@ -1057,7 +1057,7 @@ public final class ConditionalFormat {
        * duplicates once a real value of that type arrives.
        */
       public final void addRowIfSingle(int row, int type) {
-         int flag = 1 << type;
+         int flag = 1 << (type * 2);
          int flags = this.typeFlags;
          if ((flag << 1 & flags) != 0) {
             this.rowBits.set(row, true);
@@ -1092,7 +1092,7 @@ public final class ConditionalFormat {
        * then sets the repeated bit. From then on, each new value of that type is marked directly.
        */
       public final void addRow(int row, int type) {
-         int flag = 1 << type;
+         int flag = 1 << (type * 2);
          int flags = this.typeFlags;
          int repeated = flag << 1;
          if ((flags & repeated) != 0) {
