@@ -246,7 +246,7 @@ public final class ContextDecoder implements ValueFilter {
         }
 
         if (this.usesMap && index > -1) {
-            int attrFlag = this.bitTable[index] & 0xFF;
+            int attrFlag = this.bitTable[this.bitTable.length == 1 ? 0 : index] & 0xFF;
             if ((attrFlag & 1) != 0) {
                 attrFlag |= 12;
             } else if ((attrFlag & 4) != 0) {
@@ -388,7 +388,8 @@ public final class ContextDecoder implements ValueFilter {
                                                         found--;
                                                     } else if (nextKey > end) {
                                                         endKey = end;
-                                                        endValue = glyphRun.fontIndex;
+                                                        endValue = (Integer) glyphReplacements.valueAt(found);
+                                                        glyphReplacements.removeAt(found);
                                                         break;
                                                     }
                                                 } else {
