@@ -94,9 +94,9 @@ public final class ConvolutionWindow extends BoundedRegion {
         exhausted = false;
 
         // An index outside 0..span-1 means the sequence's row lies outside the window; an offset
-        // at or beyond windowSize, or at or below -windowSize, means no element can fall inside
-        // it. Either way the window holds only the bounds value.
-        if (index  < 0 || index >= span || offset >= windowSize || offset <= -windowSize) {
+        // at or beyond the sequence length, or at or below -windowSize, means no element can fall
+        // inside it. Either way the window holds only the bounds value.
+        if (index  < 0 || index >= span || offset >= source.size() || offset <= -windowSize) {
             primed = true;
             exhaust();
             return;
@@ -789,7 +789,7 @@ public final class ConvolutionWindow extends BoundedRegion {
                         return new NumberValue(filled);
                     }
                     // the rest of the window takes the bounds value
-                    final int limit = (span - index) * windowSize + filled - source.size() + offset;
+                    final int limit = span * windowSize;
                     Arrays.fill(array, filled, limit, value);
                     return new NumberValue(limit);
                 }
