@@ -350,6 +350,10 @@ public final class CriteriaString extends Operand {
 					}
 					return new CaseInsensitiveMatcher(patternstring, 0);
 				}
+				if (flushstart > 0) {
+					System.arraycopy(chars, flushstart, pattern, pnext, chars.length - 1 - flushstart);
+					pnext += chars.length - 1 - flushstart;
+				}
 				if (hasWildcard) {
 					// Two slots are needed beyond pnext for the trailing "~~".
 					int l = pnext + 2;
@@ -402,6 +406,10 @@ public final class CriteriaString extends Operand {
 					return new CaseInsensitiveMatcher(new String(chars, 0, l), 0);
 				}
 				return new CaseInsensitiveMatcher(patternstring, 0);
+			}
+			if (flushstart > 0) {
+				System.arraycopy(chars, flushstart, pattern, pnext, chars.length - flushstart);
+				pnext += chars.length - flushstart;
 			}
 			if (hasWildcard) {
 				if (pattern.length != pnext) {
