@@ -40,7 +40,7 @@ public final class CssStyleWriter {
         CellName font = format.getFont();
         if (font != null) {
             if (font.getName() != null) {
-                css.append("font-family:\"").append(font.getName()).append("\";");
+                css.append("font-family:\"").append(font.getName().replace("\\", "\\\\").replace("\"", "\\\"").replace("<", "\\3c ").replace("\r", "\\d ").replace("\n", "\\a ")).append("\";");
             }
             css.append("font-size:").append(NumberText.format(font.getSize())).append("pt;");
             if (font.isBold()) {
