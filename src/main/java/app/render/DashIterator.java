@@ -40,9 +40,8 @@ public final class DashIterator extends AbstractView {
             startIndex = -startIndex - 1;
         }
         // endIndex is the first offset >= phase + span, so the window holds offsets in [phase,
-        // phase + span). The upper bound startIndex + offsets.length can pass the array end when
-        // startIndex > 0, and Arrays.binarySearch then throws.
-        endIndex = Arrays.binarySearch(offsets, startIndex, startIndex + offsets.length, phase + span);
+        // phase + span). The search runs from startIndex up to the array end.
+        endIndex = Arrays.binarySearch(offsets, startIndex, offsets.length, phase + span);
         if (endIndex < 0) {
             endIndex = -endIndex - 1;
         }
@@ -261,7 +260,7 @@ public final class DashIterator extends AbstractView {
             startIndex = Arrays.binarySearch(offsets, 0, 0 + offsets.length, phase);
             if (startIndex < 0) startIndex = -startIndex - 1;
 
-            endIndex = Arrays.binarySearch(offsets, startIndex, startIndex + offsets.length, phase + span);
+            endIndex = Arrays.binarySearch(offsets, startIndex, offsets.length, phase + span);
             if (endIndex < 0) endIndex = -endIndex - 1;
 
             size = endIndex - startIndex;
@@ -362,7 +361,7 @@ public final class DashIterator extends AbstractView {
     public final CellRangeView expandRange(int rowDelta, int colStart, int colEnd, int blockSize) {
         if (reversed) {
             // The slot count is capped at colEnd and at the slots left after colStart.
-            Value style = Arrays.binarySearch(offsets, startIndex + colStart, Math.min(colEnd, size + startIndex - colStart) + (startIndex + colStart), rowDelta + phase) > -1 ? altStyle : defaultStyle;
+            Value style = Arrays.binarySearch(offsets, startIndex + colStart, Math.min(colEnd, size - colStart) + (startIndex + colStart), rowDelta + phase) > -1 ? altStyle : defaultStyle;
             return new SingleValueCursor(index, style);
         } else {
             if (colStart != 0 || colEnd != span) {
