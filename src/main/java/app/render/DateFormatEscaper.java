@@ -14,8 +14,8 @@ public final class DateFormatEscaper extends FontStrategy {
     @Override
     public final int decodeChars(char[] chars, int pos, int end, int copyStart, StringBuilder builder, ByteHolder kind) {
         switch(chars[pos]) {
-            case 'C':
-            case 'c':
+            case '\u0421':
+            case '\u0441':
                 if (copyStart < pos) {
                     // Copies the untouched run from copyStart up to pos before emitting the
                     // replacement, so literal text keeps its order.
