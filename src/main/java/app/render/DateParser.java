@@ -704,7 +704,7 @@ public final class DateParser {
             if(fieldValues[2] < 10 && fieldEnds[2] - fieldStarts[2] == 1 || localeInfo.dateOrder == 5)
                 monthIndex = 2;
             else
-                monthIndex = 1;
+                monthIndex = 0;
             yearIndex = 2 - monthIndex;
             if(!isValidYear()) {
                 monthIndex = -1;
@@ -729,7 +729,7 @@ public final class DateParser {
             }
         } else if(dayIndex == 2) {
             // Month and year take positions 0 and 1 because the day is last.
-            if(fieldValues[0] < 10 && fieldEnds[1] - fieldStarts[0] == 1 || localeInfo.dateOrder == 6)
+            if(fieldValues[0] < 10 && fieldEnds[0] - fieldStarts[0] == 1 || localeInfo.dateOrder == 6)
                 monthIndex = 0;
             else
                 monthIndex = 1;
