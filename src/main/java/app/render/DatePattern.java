@@ -113,7 +113,7 @@ public final class DatePattern extends AbstractDatePattern {
                 case '.':
                     // A dot counts as fractional seconds only in "s." followed by '0'. Any other
                     // dot is left in the text.
-                    if (j <= 0 || chars[j - 1] != 's' || chars[j + 1] != '0') {
+                    if (j <= 0 || j + 1 >= length || chars[j - 1] != 's' || chars[j + 1] != '0') {
                         j++;
                         break;
                     } else {
@@ -343,7 +343,7 @@ public final class DatePattern extends AbstractDatePattern {
                                 sb.append(chars, canRender, j - canRender);
                             }
                             addLiteral(localObs, sb);
-                            canRender = end;
+                            canRender = j;
                             s = false;
                         }
                         countSign = true;
@@ -561,8 +561,12 @@ public final class DatePattern extends AbstractDatePattern {
                             break;
                         }
                     }
+                    if (j > canRender) {
+                        sb.append(chars, canRender, j - canRender);
+                    }
                     sb.append(c);
                     j++;
+                    canRender = j;
                     break;
                 }
             }
