@@ -526,7 +526,7 @@ public final class DecoratedShape extends BaseShape {
                 float p3y;
                 float p4x;
                 float p4y;
-                if (element.bridge != null) {
+                if (element.bridge != null && ((ArrayList) element.bridge.delegate).size() > 0) {
                     // Odd list entries are x fractions scaled by width and even entries are y
                     // fractions scaled by height. So point n uses entry 2n - 1 for x and 2n - 2
                     // for y.
