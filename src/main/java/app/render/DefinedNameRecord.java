@@ -108,7 +108,7 @@ public final class DefinedNameRecord extends BinaryRecord2 {
         if (name != null && name.length != 0) {
             p = name.length * 100;
             System.arraycopy(ByteUtil.intToBytes(p), 0, array, 0, 4);
-            p = 4;
+            p = 34;
             for (int i = 0; i < name.length; i++) {
                 var entry = name[i];
                 System.arraycopy(ByteUtil.intToBytes(entry.getName().length()), 0, array, p, 2);
@@ -166,8 +166,8 @@ public final class DefinedNameRecord extends BinaryRecord2 {
 
                 n += 4;
                 BinaryRecord2.writeCellValue(array, n, entry.getColor(), 32767, entry.owner.host);
-                // the next entry starts at the offset the formula was written to
-                p = n;
+                // the next entry starts 100 bytes after this one
+                p += 100;
             }
         }
     }
