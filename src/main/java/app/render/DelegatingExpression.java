@@ -208,6 +208,12 @@ public abstract class DelegatingExpression extends AbstractExpression {
       public final String getSymbol() {
          return "%";
       }
+
+      @Override
+      public final void appendTo(StringBuilder buffer, FormulaTextBuilder localizer) {
+         inner.appendTo(buffer, localizer);
+         this.appendOperator(buffer);
+      }
    }
 
    public static final class NegateOperator extends UnaryOperator {
