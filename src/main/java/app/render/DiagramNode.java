@@ -237,7 +237,7 @@ public final class DiagramNode implements LayoutEntity {
             this.leftPort.clearCaches();
             this.rightPort.clearCaches();
             this.sidePort.clearCaches();
-            this.sidePort.clearCaches();
+            this.headerPort.clearCaches();
             DrawingSettings pvt = this.connections;
             pvt.primaryLayer.release();
             Iterator wi = ((ArrayList<RenderState>) pvt.secondaryShapes.items).iterator();
