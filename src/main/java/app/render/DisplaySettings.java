@@ -62,7 +62,7 @@ public final class DisplaySettings implements SheetOptions2 {
      * gives 10 * 1.5 = 15.
      */
     public final float getScaledSize() {
-        float fontSize = this.fontMetrics.getFontSize();
+        float fontSize = this.getFontMetrics().getFontSize();
         fontSize = fontSize / 4;
         if (fontSize < 3)
             fontSize = 3;
