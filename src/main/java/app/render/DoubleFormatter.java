@@ -320,6 +320,7 @@ public final class DoubleFormatter {
         int last = -1;
         int pointCount = 0;
         int expToken = 0;
+        boolean tailChecked = false;
 
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);
@@ -331,6 +332,13 @@ public final class DoubleFormatter {
                         return false;
                     }
                     expToken++;
+
+                    if (last != -1 && !tailChecked) {
+                        if ((i - last) != 4) {
+                            return false;
+                        }
+                        tailChecked = true;
+                    }
 
                     if (i == 0) {
                         return false;
@@ -366,6 +374,7 @@ public final class DoubleFormatter {
                         if ((i - last) != 4) {
                             return false;
                         }
+                        tailChecked = true;
                     }
                     break;
 
@@ -404,8 +413,8 @@ public final class DoubleFormatter {
 
         }
 
-        if (last != -1) {
-            // A last comma with no point after it must be followed by exactly three more chars.
+        if (last != -1 && !tailChecked) {
+            // A last comma with no point or exponent after it must be followed by exactly three more chars.
             if ((value.length() - last) != 4) {
                 return false;
             }
