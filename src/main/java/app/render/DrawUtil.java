@@ -200,7 +200,7 @@ public final class DrawUtil {
         float tipY = frame.y + frame.height / 2.0F + adjY * frame.height / 100000.0F;
         Bounds bounds = Bounds.fromEdges(Math.min(frame.x, tipX), Math.min(frame.y, tipY),
                 Math.max(frame.x + frame.width, tipX), Math.max(frame.y + frame.height, tipY));
-        if (widget.rotation > 0 && widget.rotation != 180) {
+        if (widget.rotation > 0) {
             bounds = rotatedBounds(widget.rotation, bounds, frame);
         }
         return withStroke ? withStroke(widget, bounds) : bounds;
