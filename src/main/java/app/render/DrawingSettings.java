@@ -95,9 +95,8 @@ public final class DrawingSettings implements ShapeSettings, app.chart.ChartBase
 
    public final float getShadowOffset() {
       float offset;
-      // getClip() is called here before its null check, so a null clip throws instead of returning
-      // 0.
-      if (this.primaryLayer.getClip().getFontSize() <= 6.0F) {
+      // A null clip skips the font size here and returns 0 at the null check below.
+      if (this.primaryLayer.getClip() == null || this.primaryLayer.getClip().getFontSize() <= 6.0F) {
          offset = 0.0F;
       } else {
          offset = this.primaryLayer.getClip().getFontSize();
