@@ -345,7 +345,7 @@ public final class DrawingWriter {
                                     RelsParser.readHeader(reader);
                                     ArrayList list;
                                     if (reader.isEmpty()) {
-                                        list = null;
+                                        list = new ArrayList();
                                     } else {
                                         list = new ArrayList();
                                         reader.enterElement();
@@ -358,15 +358,15 @@ public final class DrawingWriter {
                                         }
                                     }
                                     partRels = new ResourceRegistry();
-                                    // If the rels file has no children, list stays null and this
-                                    // loop throws NullPointerException.
+                                    // If the rels file has no children, list is empty and this
+                                    // loop adds nothing.
                                     for (Relationship entry : (ArrayList<Relationship>) list) {
                                         String[] resolved = TextUtil.resolvePath(folder, entry.target);
                                         int kind = ImageRelations.IMAGE_REL_TYPES.indexOf(entry.type);
                                         // Relation kinds 0 and 1 refer to media: the file is
                                         // copied into the workbook media folder once, and later
                                         // references to the same target reuse the copied
-                                        // relationship.
+                                        // target under their own id.
                                         if (kind == 0 || kind == 1) {
                                             String extension = FilePaths.getExtension(entry.target);
                                             int imageType = ImageTypes.fromExtension(extension);
@@ -380,7 +380,8 @@ public final class DrawingWriter {
                                                 copiedMedia.put(entry.target, copy);
                                                 continue;
                                             }
-                                            entry = (Relationship) copiedMedia.get(entry.target);
+                                            Relationship copied = (Relationship) copiedMedia.get(entry.target);
+                                            entry = new Relationship(entry.id, entry.type, copied.target, null);
                                         }
                                         partRels.put2(entry);
                                     }
