@@ -92,6 +92,8 @@ public class ElementState {
                         sameContent = false;
                      } else if (pr.extra == null) {
                         sameContent = false;
+                     } else if ((np.extra instanceof TileSettings) != (pr.extra instanceof TileSettings)) {
+                        sameContent = false;
                      } else if (np.extra instanceof TileSettings) {
                         TileSettings s = (TileSettings)pr.extra;
                         TileSettings ss = np.getGraphicsExtra();
