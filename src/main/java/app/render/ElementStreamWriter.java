@@ -1738,7 +1738,7 @@ public final class ElementStreamWriter {
                                 runs.remove(runs.size() - 1);
                                 AxisLayout.add(fi, runs);
 
-                                CellNode lineBreak = new CellNode(prevDestFormatInfo.row + prevDestFormatInfo.column, 1, dataDest.workbook, dataDest);
+                                CellNode lineBreak = new CellNode(prevDestFormatInfo.row + prevDestFormatInfo.column - 1, 1, dataDest.workbook, dataDest);
                                 lineBreak.style = shape.layout.buildFont();
                                 AxisLayout.add(lineBreak, runs);
                             }
