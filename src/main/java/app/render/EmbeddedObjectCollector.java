@@ -179,7 +179,7 @@ public final class EmbeddedObjectCollector {
                             break;
                     }
                 }
-                payloadBytes = null;
+                payloadBytes = oleObject.getPayloadBytes();
             }
         } else {
             payloadBytes = null;
