@@ -123,10 +123,10 @@ public final class EncryptedStream {
             }
 
             Chunk2 current = this.chunk;
-            short written = 0;
-            short step;
+            int written = 0;
+            int step;
 
-            for(short left = (short)length; left > 0; left -= step) {
+            for(int left = length; left > 0; left -= step) {
                int size = this.blockSize;
                // Each step ends at the next block boundary. With block size 1024, position 1000
                // and length 100, the steps are 24 and 76.
