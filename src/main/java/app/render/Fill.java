@@ -550,8 +550,8 @@ public final class Fill implements RenderTarget {
           }
 
           if (changed) {
-            // setPattern is given back then fore, the reverse of the order they were read in.
-            this.getEffects().setPattern(this.getEffects().fillData.pattern.type, y, x);
+            // setPattern is given fore then back, the same order they were read in.
+            this.getEffects().setPattern(this.getEffects().fillData.pattern.type, x, y);
           }
         }
         else if (this.mode == 3) {
