@@ -489,6 +489,7 @@ public final class FilteredCursor extends DelegatingView
         int column = this.delegate.getStyleIndex();
         this.minRow = column;
         if (column == first) {
+          this.cursor = 0;
           return true;
         }
 
@@ -498,6 +499,7 @@ public final class FilteredCursor extends DelegatingView
 
       int column = this.delegate.getStyleIndex();
       if (column == first) {
+        this.cursor = 0;
         return true;
       }
 
