@@ -191,10 +191,10 @@ public final class FormatPatternParser {
             switch (ch) {
                 case '"':
                     ci++;
-                    // Reads chars[ci] without a bounds check, so a trailing lone quote indexes
-                    // past the end. A doubled quote "" emits nothing. Otherwise the quoted text,
-                    // including its closing quote, is copied as a literal.
-                    if (chars[ci] != '"') {
+                    // A trailing lone quote is handled as an unterminated literal. A doubled
+                    // quote "" emits nothing. Otherwise the quoted text, including its closing
+                    // quote, is copied as a literal.
+                    if (ci >= chars.length || chars[ci] != '"') {
                         buf.append('"');
                         for (;; ci++) {
                             // An unterminated quote ends the scan with the partial literal left in
