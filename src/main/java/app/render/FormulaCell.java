@@ -141,7 +141,7 @@ public final class FormulaCell extends SheetShape {
                                         c.clear();
                                     } else {
                                         CellName cell = null;
-                                        if (c.runAt(0).column > 0) {
+                                        if (c.getCount() > 0 && c.runAt(0).column > 0) {
                                             cell = c.runAt(0).style;
                                         } else if (c.getCount() > 1) {
                                             cell = c.runAt(1).style;
@@ -173,7 +173,7 @@ public final class FormulaCell extends SheetShape {
                                                     // Two breaks in a row add no run; the previous run
                                                     // is lengthened by one so the positions stay lined
                                                     // up.
-                                                    if (i != sCol) {
+                                                    if (i != sCol || runNum == 0) {
                                                         CellNode run = new CellNode(posCtr, (i - sCol) + 1, c.workbook, c);
                                                         c.items.add(runNum, run);
                                                         run.style = c.copyCell(cell);
