@@ -23,7 +23,9 @@ public final class FormulaCell2 extends AbstractBlockOp implements Condition {
     }
     FormulaCell2 formula = this;
     BinaryNode state = formula.state;
-    formula = new FormulaCell2(block, state, formula.index, formula.position, (Value) state.left);
+    BinaryNode source = state.newInstance();
+    source.left = formula.sharedSource;
+    formula = new FormulaCell2(block, source, formula.index, formula.position, formula.pending ? (Value) state.left : formula.sharedSource);
     return (Measurable)formula;
   }
 
