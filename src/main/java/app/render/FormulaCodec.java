@@ -2446,7 +2446,7 @@ public final class FormulaCodec {
                             // Only an entry that names exactly one real sheet gives the new name a
                             // sheet scope.
                             if (sheet > -1 && sheet < 65534) {
-                                blob.offset = sheet;
+                                blob.offset = sheet + 1;
                             }
                         }
                         index = parser.context.autoFilters.addEntry(nameEntry, true);
