@@ -1876,6 +1876,8 @@ public final class FormulaDecoder {
             // Reading an entry
             int size = readLength(offs); // get the size of the entry
             int currOffs = nextOffset + dataPos;
+            // A segment shorter than 255 bytes ends the packet
+            wrapRefs = dataPos > 0 && (((SegmentTable) buffer).entries[currOffs - 1] != 255);
             if (size > 0) {
                 // Grow the buffer to hold the next bytes
                 ReadBuffer packet = (ReadBuffer) context;
@@ -1891,8 +1893,6 @@ public final class FormulaDecoder {
                     return false;
                 }
                 ((ReadBuffer) context).setLength(((ReadBuffer) context).length + size);
-                // A segment shorter than 255 bytes ends the packet
-                wrapRefs = (((SegmentTable) buffer).entries[currOffs - 1] != 255);
             }
             // Past the last segment of the page
             if (currOffs == ((SegmentTable) buffer).size) {
@@ -1937,22 +1937,46 @@ public final class FormulaDecoder {
         if (r1 == 0 && r2 == 1048575) {		// Whole columns
             if (firstColRelative)
                 buf.append("$");
+            else {
+                c1 += colOffset;
+                if (c1 > 16383) {		// Wrap around
+                    c1 -= 16383;
+                    c1 -= 1;
+                }
+            }
             StreamCopier.appendColumn(c1, buf);
             buf.append(':');
             buf.append('.');
             if (lastColRelative)
                 buf.append("$");
+            else {
+                c2 += colOffset;
+                if (c2 > 16383) {		// Wrap around
+                    c2 -= 16383;
+                    c2 -= 1;
+                }
+            }
             StreamCopier.appendColumn(c2, buf);
         }
         else {
             if (c1 == 0 && c2 == 16383) {		// Whole rows
                 if (firstRowRelative)
                     buf.append("$");
+                else {
+                    r1 += rowOffset;
+                    if (r1 > 1048575)		// Wrap around
+                        r1 = (r1 - 1048575) - 1;
+                }
                 buf.append(r1 + 1);
                 buf.append(':');
                 buf.append('.');
                 if (lastRowRelative)
                     buf.append("$");
+                else {
+                    r2 += rowOffset;
+                    if (r2 > 1048575)		// Wrap around
+                        r2 = (r2 - 1048575) - 1;
+                }
             }
             else {									// Cell range
                 if (firstColRelative)
