@@ -190,6 +190,10 @@ public final class FormulaFunctions {
                 if (v >= 1L << (bits - 1)) {
                     v -= 1L << bits;
                 }
+                long limit = to == 2 ? 512 : to == 8 ? 1L << 29 : 1L << 39;
+                if (v < -limit || v >= limit) {
+                    return ErrorConstant.NUM;
+                }
                 return toRadix(v, to, (int) n);
             }
         }
