@@ -95,7 +95,7 @@ public final class FormulaStack
         now.flags = 3;
         if (text.length() != 0)
             flushText(text);
-        else if (getCount() == 0) {
+        if (getCount() == 0) {
             now.count = 6;
             if (isBinary)
                 now.data = androidx.lifecycle.l0_2.v;
