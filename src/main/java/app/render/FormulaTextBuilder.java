@@ -1865,7 +1865,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             String message = StringDecoder.decode(new byte[]{});
             throwIfChecked(new StringBuilder(message));
         }
-        this.output.setCharAt(0, '=');
+        this.output.setCharAt(length, '=');
     }
 
     public final void appendBinaryOp(char op) {
@@ -1899,8 +1899,8 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                     path = path.substring(2);
                 }
             } else {
-                builder.append(path, 0, lastIndexOf);
-                path = path.substring(lastIndexOf);
+                builder.append(path, 0, lastIndexOf + 1);
+                path = path.substring(lastIndexOf + 1);
             }
             builder.append('[');
             builder.append(path);
