@@ -65,7 +65,7 @@ public abstract class FrameHolder
      */
     public final Color2 getColor() {
         final Object source = ((ObjectState)this.host.w).source;
-        final TextDocument document = source instanceof CellState ? ((CellState)source).owner : null;
+        final TextDocument document = source instanceof CellState ? ((CellState)source).owner : (source instanceof ShapeState ? ((ShapeState)source).owner : null);
         return (this.paint == null ? new ColorValue(true) : this.paint).toColor(document);
     }
 }
