@@ -29,9 +29,9 @@ public final class FrameShape extends BaseShape {
         if (this.block.bridge != null) {
             if (this.block.bridge.delegate.size() > 0) {
                 this.insetY = ResultHelper.scaledValue(this.block.bridge.delegate, 0, this.block.height, 1.0E5F);
-                // The second adjustment value is read at index 1 even though the size check only
-                // guarantees one entry.
-                slot = this.block.width / 2.0F * ConversionUtils.toFloat(this.block.bridge.delegate.get(1));
+                // The second adjustment value is read at index 1 when present, and otherwise
+                // falls back to the default.
+                slot = this.block.width / 2.0F * (this.block.bridge.delegate.size() > 1 ? ConversionUtils.toFloat(this.block.bridge.delegate.get(1)) : 50000.0F);
             } else {
                 // The default vertical inset is 16667 / 100000 of the block height, so a height of
                 // 300 gives about 50.
