@@ -187,9 +187,9 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
                 }
                 if (frame.getCount() > 0) {
                     Resizable indexList = frame.indexes();
+                    int index = indexList.size();
                     while (true) {
-                        int index = indexList.size();
-                        if (index < 0) {
+                        if (--index < 0) {
                             break;
                         }
                         int offset = frame.getOffset(index);
