@@ -360,7 +360,11 @@ public final class FunctionCall extends Value {
                     int swap = relRef[0];
                     relRef[0] = relRef[1];
                     relRef[1] = swap;
-                    return new FunctionCall(this.opcode, this.definition, new Formattable[]{this.args[0].getRelative(relRef, c, false)});
+                    Formattable t = this.args[0].getRelative(relRef, c, false);
+                    swap = relRef[0];
+                    relRef[0] = relRef[1];
+                    relRef[1] = swap;
+                    return new FunctionCall(this.opcode, this.definition, new Formattable[]{t});
                 }
                 default: {
                     Formattable v2 = elementArgument(0, relRef, c);
@@ -1572,9 +1576,9 @@ public final class FunctionCall extends Value {
     public final CellRangeView argumentView(int i, ScriptCursor c, boolean sequence) {
         Formattable arg = this.args[i];
         int argumentClass = this.definition.signature.mapIndex(i);
-        // Arguments not of class 64 are treated as single values, except nested id-78 calls, whose
+        // Arguments of class 96 are treated as single values, except nested id-78 calls, whose
         // own argument views are used.
-        if (argumentClass != 64) {
+        if (argumentClass == 96) {
             if (arg.getIndex2() == 15) {
                 FunctionCall call = (FunctionCall) arg;
                 if (call.definition.getId() == 78) {
