@@ -324,6 +324,9 @@ public abstract class FunctionPtg implements SegmentNode {
             if (code != -1) {
                 if (code != 28) {
                     SegmentNode next = this.nameToken.next(sharedContext, context);
+                    if (next == null) {
+                        return null;
+                    }
                     if (next.getIndex() != 32) {
                         StringBuilder sb = CueBundleReader.builderOf("Invalid function name(");
                         this.nameToken.render(sharedContext, context, sb);
@@ -661,6 +664,10 @@ public abstract class FunctionPtg implements SegmentNode {
                     context.flags = currentFlags;
                 } else {
                     parsed = child.parseNext(sharedContext, context, data);
+                }
+
+                if (parsed == null) {
+                    return null;
                 }
 
                 this.children[0] = parsed;
