@@ -135,6 +135,7 @@ public final class GaugeShape extends BaseShape {
                         float f12 = startY;
                         pointFArr3[0] = new FloatPoint( (0.135f * f9) + f10, (f11 / 2.0f) + f12 );
                         pointFArr3[1] = new FloatPoint( (0.865f * f9) + f10, (f11 / 2.0f) + f12 );
+                        pointFArr3[7] = pointFArr3[0];
                         path2D2.addLine( pointFArr3[0], pointFArr3[1] );
                         path2D2.addLine( pointFArr3[1], pointFArr3[0] );
                     } else {
@@ -168,8 +169,8 @@ public final class GaugeShape extends BaseShape {
                         path2D2.addLine( pointFArr3[7], pointFArr3[4] );
                     }
                     path2D2.closeSubpath();
-                    // The height reads pointFArr3[7], which the centre-line case never sets, so
-                    // that case reaches this line with a null slot.
+                    // The height reads pointFArr3[7], which the centre-line case sets to its first
+                    // point, so that case gets a zero height.
                     bounds = new Bounds( pointFArr3[0].xCoord, pointFArr3[0].yCoord, pointFArr3[1].xCoord - pointFArr3[0].xCoord, pointFArr3[7].yCoord - pointFArr3[0].yCoord );
                 }
 
