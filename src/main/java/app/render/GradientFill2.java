@@ -35,7 +35,7 @@ public final class GradientFill2 implements FillDefinition {
         }
 
         FileSet fs;
-        if (stops.count() != 0) {
+        if (stops != null && stops.count() != 0) {
             ArrayList stopList = new ArrayList();
             for (int a = 0; a < stops.count(); a++) {
                 app.chart3.AxisLayout.add(stops.items.get(a), stopList);
