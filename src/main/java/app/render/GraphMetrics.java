@@ -21,10 +21,9 @@ public final class GraphMetrics  {
 		final TextDocument context = parent.owner;
 		
 		switch (keyframes.size()) {
-			case 3:
-				if (keyframes.get(0).attributes.getRgb(context) == keyframes.get(2).attributes.getRgb(context)) simple = true;
-			break;
 			case 2: simple = true; break;
+			case 3:
+				if (keyframes.get(0).attributes.getRgb(context) == keyframes.get(2).attributes.getRgb(context)) { simple = true; break; }
 			default: {
 				final TextDocument ownerContext = ((MotionState) keyframes.project).owner;
 				// 6 header bytes plus 8 per keyframe, e.g. 4 keyframes give 38 bytes.
