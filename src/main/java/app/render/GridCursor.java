@@ -309,11 +309,12 @@ public final class GridCursor implements ElementCursor {
 
             Formattable[] rowCells = this.currentRow;
             int col = this.colPos;
-            // The cell at the current position is overwritten with the fill even if it held a
-            // value.
-            rowCells[col] = this.fillCell;
+            // The cell at the current position is filled only if it has not been written.
+            if (rowCells[col] == null) {
+                rowCells[col] = this.fillCell;
+                this.store.incrementPending();
+            }
             this.colPos = col + 1;
-            this.store.incrementPending();
             if (this.colPos < this.endCol) {
                 do {
                     rowCells = this.currentRow;
@@ -487,8 +488,8 @@ public final class GridCursor implements ElementCursor {
             Formattable[] rowCells = this.currentRow = this.cells[newRow];
             this.colPos = newCol;
             if (rowCells == null) {
-                // Unlike the other paths, this new row is not stored back into cells.
-                this.currentRow = new Formattable[this.width];
+                // As in the other paths, the new row is stored back into cells.
+                this.cells[newRow] = this.currentRow = new Formattable[this.width];
                 this.currentCell = null;
                 return true;
             }
@@ -560,8 +561,8 @@ public final class GridCursor implements ElementCursor {
         int colOffset = this.colOffset;
         int targetCol = column + colOffset;
         int firstCol = this.firstCol;
-        if (targetCol >= firstCol && targetCol < firstCol) {
-            return new SeriesCursor(this.cells, this.context, this.fillCell, this.rowOffset, colOffset, this.rowSpan, this.width, this.rowAnchor, this.colAnchor, this.trackRows, this.trackCols, this.store);
+        if (targetCol >= firstCol && targetCol < this.endCol) {
+            return new SeriesCursor(this.cells, this.context, this.fillCell, this.rowOffset, targetCol, this.rowSpan, this.width, this.rowAnchor, this.colAnchor, this.trackRows, this.trackCols, this.store);
         } else {
             return new ConstantRowSet(this.rowSpan, 1, this.fillCell);
         }
