@@ -285,7 +285,7 @@ public final class GridLayout extends CompositeCursor {
      * is compared only when rows tie.
      */
     public final void mergeTail(int row, int offset, int i) {
-        if (row > minIndex)
+        if (row > minIndex || (row == minIndex && offset > minOffset))
             activeMask.set(i, false);
         else {
             activeMask.set(i, true);
