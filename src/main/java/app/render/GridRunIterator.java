@@ -174,6 +174,7 @@ public class GridRunIterator extends OrderedView {
             minCol = 0;
             maxRow = 0;
             maxCol = 0;
+            colIdx = 0;
             rowIdx = startOffset + 1;
         }
 
