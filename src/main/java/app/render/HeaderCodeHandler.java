@@ -146,7 +146,7 @@ public final class HeaderCodeHandler extends Cache {
 
       // Everything through index end is dropped, so the next call sees the text that follows this
       // code.
-      codes[0] = codes[0].substring(end + 1);
+      codes[0] = codes[0].substring(Math.min(end + 1, codes[0].length()));
       textLayout.fontHolder = textLayout.paintHelper;
       return 1;
    }
