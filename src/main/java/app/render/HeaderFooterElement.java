@@ -246,7 +246,7 @@ public final class HeaderFooterElement {
 
             // When the code ends on an '&' (the "&&" case), text resumes at that '&', so a literal
             // '&' remains in the next text run.
-            if(chars[i] != '&')
+            if(i >= chars.length || chars[i] != '&')
             	iStart = i + 1;
             else
             	iStart = i;
