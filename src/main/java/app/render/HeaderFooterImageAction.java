@@ -122,6 +122,12 @@ public final class HeaderFooterImageAction extends Cache
                 record = null;
             }
 
+            if (record == null)
+            {
+                textFill.fontHolder = textFill.paintHelper;
+                return 1;
+            }
+
             // Records count images from 1, while the cache and the entries list count from 0.
             int imageIndex = record.getCounter() - 1;
             ByteStream stream;
