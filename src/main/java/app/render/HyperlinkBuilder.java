@@ -50,10 +50,10 @@ public final class HyperlinkBuilder {
 		boolean b;
 		if (shape.getShapeType() == 8) {
 			SegmentReader svgShape = (SegmentReader) shape;
-			// Bit 8 of property 0x106 says the shape carries display text; here targetIds is read
-			// without a null check.
+			// Bit 8 of property 0x106 says the shape carries display text; it is read only when
+			// targetIds is present.
 			b = (svgShape.builder.getFirstSection().getInt(0x106, 0) & 8) != 0;
-			if (b)
+			if (b && context.targetIds != null)
 				this.displayText = (String) context.targetIds.get(svgShape.readTag());
 			id = svgShape.getCounter();
 			if (id >= 1 && context.targetIds != null)
@@ -103,7 +103,7 @@ public final class HyperlinkBuilder {
 		} else if (shape.getShapeType() == 35) {
 			SegmentReader pictureShape = (SegmentReader) anchor;
 			b = (pictureShape.builder.getFirstSection().getInt(0x106, 0) & 8) != 0;
-			if (b)
+			if (b && context.targetIds != null)
 				this.displayText = (String) context.targetIds.get(pictureShape.getTagId());
 			id = pictureShape.builder.getFirstSection().getInt(0x4104, 0);
 			if (id >= 1 && context.targetIds != null)
