@@ -288,8 +288,10 @@ public final class IconSetRule extends ChartBase {
                     // value.
                     for(int k = iconRule.editor.size() - 1; k >= 0; --k) {
                         ValueAxis threshold = (ValueAxis)iconRule.editor.getCfvo(k);
-                        // values is indexed like editor, which holds only if no criterion was
-                        // skipped above.
+                        // values is indexed like editor; a criterion skipped above holds null.
+                        if (values.get(k) == null) {
+                            continue;
+                        }
                         double limit = ((Double)values.get(k)).doubleValue();
                         if (threshold.reversed) {
                             if (latest >= limit) {
@@ -308,6 +310,7 @@ public final class IconSetRule extends ChartBase {
 
                 ValueAxis localCrit = (ValueAxis)criteria.next();
                 if (localCrit.getValues() == null) {
+                    values.add(null);
                     continue;
                 }
 
