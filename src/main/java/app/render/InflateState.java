@@ -49,6 +49,8 @@ public final class InflateState {
 			this.codeTree.getClass();
 		}
 		this.phase = 0;
+		this.bitCount = 0;
+		this.bitBuffer = 0;
 		this.outCount = 0;
 		this.codeCount = 0;
 		this.readPos = 0;
