@@ -435,7 +435,7 @@ public final class ItemBuilder {
             gaps = true;
         }
         // When nothing is listed and every argument is a range, views stays null until a gap or an
-        // out-of-order kind forces it to be built.
+        // out-of-order kind forces it to be built; if neither occurs, the accepted items are used.
         CellRangeView[] views = !gaps && total == this.acceptedItems.length ? null : new CellRangeView[total];
         int seen = 0;
         int primarySlot = otherCount;
@@ -543,6 +543,9 @@ public final class ItemBuilder {
         }
         PatternSubsetBase mapping;
         ScriptCursor cursor = this.ref;
+        if (views == null) {
+            views = this.acceptedItems;
+        }
         if (gaps) {
             mapping = new ExcludingFormulaSet(cursor, this.functionCall, this.items, cursor.row, cursor.column, positions);
         } else if (this.indexB > 0) {
