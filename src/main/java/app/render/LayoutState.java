@@ -73,6 +73,24 @@ public final class LayoutState {
         this.rotation = other.rotation;
         this.indent = other.indent;
         this.spacing = other.spacing;
+        this.fixed = other.fixed;
+        this.absoluteLeft = other.absoluteLeft;
+        this.absoluteTop = other.absoluteTop;
+        this.absoluteRight = other.absoluteRight;
+        this.absoluteBottom = other.absoluteBottom;
+        this.firstColumn = other.firstColumn;
+        this.firstRow = other.firstRow;
+        this.lastColumn = other.lastColumn;
+        this.lastRow = other.lastRow;
+        if (other.childBounds != null) {
+            this.childBounds = new IntBox();
+            this.childBounds.left = other.childBounds.left;
+            this.childBounds.top = other.childBounds.top;
+            this.childBounds.right = other.childBounds.right;
+            this.childBounds.bottom = other.childBounds.bottom;
+        } else {
+            this.childBounds = null;
+        }
         if (other.shadow != null) {
             this.shadow = new IntBox();
             this.shadow.left = other.shadow.left;
