@@ -106,7 +106,7 @@ public class LineLayoutBuilder extends AxisLayout {
                             String fontName2 = segment.anchor.font.getName();
                             float height2 = FontCatalog.getInstance().getFont(segment.anchor.font.getStyle(), fontName2)
                                     .measureText(fontName, fontSize);
-                            int times1 = (int) (right / height2);
+                            int times1 = height2 > 0.0F ? (int) (right / height2) : 0;
                             for (int k = 0; k < times1; k++) {
                                 StringBuilder insets = new StringBuilder();
                                 insets.append(segment.anchor.text);
