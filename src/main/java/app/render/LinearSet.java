@@ -17,11 +17,14 @@ public final class LinearSet extends CellList {
         int size = this.count;
         if (size == this.slots.length) {
             int capacity = this.capacity;
-            // Capacity doubles but stays within a non-negative cap; when the cap is already
-            // reached, the write below overflows.
-            int newLength = size << 1;
+            // Capacity doubles (an empty array gets one slot) but stays within a non-negative
+            // cap; at the cap the value is not added, as in CellList.offer.
+            int newLength = size == 0 ? 1 : size << 1;
             if (capacity >= 0) {
                 newLength = Math.min(newLength, capacity);
+                if (newLength <= size) {
+                    return null;
+                }
             }
             Formattable[] grown = new Formattable[newLength];
             System.arraycopy(this.slots, 0, grown, 0, this.count);
@@ -52,7 +55,8 @@ public final class LinearSet extends CellList {
                     target++;
                 }
             }
-            // The count is not reduced here after the compaction.
+            // The count is reduced here to the compacted size.
+            this.count = target;
             this.removedMask = null;
         }
         return super.newIterator(flag);
