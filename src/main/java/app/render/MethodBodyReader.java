@@ -330,14 +330,14 @@ public final class MethodBodyReader
                     {
                         format.getBorders().getBorder(1).setState(lineStyles & 65535 & 15);
                         format.getBorders().getBorder(1).setPaint(
-                                wkb.getDataFormats().indexToColor((int) (colors & 4294967295l & 63)));
+                                wkb.getDataFormats().indexToColor((int) (colors & 4294967295l & 127)));
                     }
 
                     if ((mask & 2048) == 0)
                     {
                         format.getBorders().getBorder(2).setState((lineStyles & 65535 & 240) >> 4);
                         format.getBorders().getBorder(2).setPaint(
-                                wkb.getDataFormats().indexToColor((int) ((colors & 4294967295l & 1016) >> 7)));
+                                wkb.getDataFormats().indexToColor((int) ((colors & 4294967295l & 16256) >> 7)));
                     }
 
                     boolean diagonalDown = ((colors & 4294967295l) & 16384) != 0;
@@ -348,14 +348,14 @@ public final class MethodBodyReader
                     {
                         format.getBorders().getBorder(4).setState((lineStyles & 65535 & 3840) >> 8);
                         format.getBorders().getBorder(4).setPaint(
-                                wkb.getDataFormats().indexToColor((int) (extColors & 4294967295l & 63)));
+                                wkb.getDataFormats().indexToColor((int) (extColors & 4294967295l & 127)));
                     }
 
                     if ((mask & 8192) == 0)
                     {
                         format.getBorders().getBorder(8).setState((lineStyles & 65535 & 61440) >> 12);
                         format.getBorders().getBorder(8).setPaint(
-                                wkb.getDataFormats().indexToColor((int) ((1016 & (extColors & 4294967295l)) >> 7)));
+                                wkb.getDataFormats().indexToColor((int) ((16256 & (extColors & 4294967295l)) >> 7)));
                     }
 
                     if ((mask & 16384) == 0 && diagonalDown)
@@ -365,7 +365,7 @@ public final class MethodBodyReader
 
                         line.setState((int) ((bits & 31457280L) >> 21));
                         format.getBorders().getBorder(16).setPaint(
-                                wkb.getDataFormats().indexToColor((int) ((bits & 130048L) >> 14)));
+                                wkb.getDataFormats().indexToColor((int) ((bits & 2080768L) >> 14)));
                     }
 
                     if ((mask & 32768) == 0 && diagonalUp)
@@ -375,7 +375,7 @@ public final class MethodBodyReader
 
                         line.setState((int) ((bits & 31457280L) >> 21));
                         format.getBorders().getBorder(32).setPaint(
-                                wkb.getDataFormats().indexToColor((int) ((bits & 130048L) >> 14)));
+                                wkb.getDataFormats().indexToColor((int) ((bits & 2080768L) >> 14)));
                     }
 
                     pointer += 8;
