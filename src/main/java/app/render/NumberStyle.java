@@ -52,6 +52,7 @@ public final class NumberStyle {
         StringBuilder literal = new StringBuilder();
         boolean hasDate = false;
         boolean hasTime = false;
+        boolean afterHours = false;
         int length = code.length();
         int i = 0;
         while (i < length) {
@@ -114,7 +115,7 @@ public final class NumberStyle {
                 char lower = Character.toLowerCase(c);
                 if (lower == 'm') {
                     // m after an hour or before a second is minutes, otherwise the month.
-                    boolean minutes = hasTime && !hasDate || nextIsSeconds(code, end);
+                    boolean minutes = hasTime && !hasDate || afterHours || nextIsSeconds(code, end);
                     if (minutes) {
                         addDatePart("number:minutes", count > 1);
                         hasTime = true;
@@ -135,6 +136,7 @@ public final class NumberStyle {
                     addDatePart(timePart(lower), count > 1);
                     hasTime = true;
                 }
+                afterHours = lower == 'h';
                 i = end;
             } else if ((c == 'A' || c == 'a') && code.regionMatches(true, i, "AM/PM", 0, 5)) {
                 flushLiteral(literal);
