@@ -130,9 +130,9 @@ public final class OdfNumberStyleWriter implements ChartBase {
                         } else if (ch == ';') {
                             int sectionLength = pos - sectionStart;
                             String section;
-                            // A section of one character or less is stored as empty, so "0;-"
+                            // A section with no characters is stored as empty, so "0;-"
                             // keeps "0" and then the trailing "-" through the tail step below.
-                            if (sectionLength > 1) {
+                            if (sectionLength > 0) {
                                 section = formatCode.substring(sectionStart, sectionLength + sectionStart);
                             } else {
                                 section = "";
