@@ -55,7 +55,7 @@ public final class OffsetGridView extends BaseSequence {
                 contour.mergeElements(row - rowOffset, colCount);
                 continue;
             }
-            contour.moveElement(row, colCount);
+            contour.moveElement(row - rowOffset, colCount);
             int colOff = colOffset;
             if (colOff < 0) {
                 contour.swapElements(0, -colOff);
@@ -108,7 +108,7 @@ public final class OffsetGridView extends BaseSequence {
     public final Formattable getPrevious(ScriptCursor ctx) {
         // Only when the top-left cell lies inside the grid (column checked
         // against row 0); otherwise the fallback is returned.
-        if (this.rowOffset < 0 || this.colOffset < 0
+        if (this.rowOffset < 0 || this.rowOffset >= this.grid.size() || this.colOffset < 0
          || this.colOffset >= this.grid.cellCount(0)) {
             return this.fallback;
         }
