@@ -91,7 +91,7 @@ public abstract class OperandToken implements SegmentNode {
    public static NumericConstant.IntegerValue parseNumber(char[] chars, int from, int end) {
       char first = chars[from];
       boolean negative = true;
-      int result = 0;
+      long result = 0;
       if (first == '-') {
          ++from;
       } else {
@@ -109,9 +109,12 @@ public abstract class OperandToken implements SegmentNode {
          }
 
          result = result * 10 + (digit - 48);
+         if (result > (negative ? 2147483648L : Integer.MAX_VALUE)) {
+            return null;
+         }
       }
 
-      return new NumericConstant.IntegerValue(negative ? -result : result);
+      return new NumericConstant.IntegerValue((int)(negative ? -result : result));
    }
 
    public static RangeOperand newRangeOperand(int start, int length) {
