@@ -649,7 +649,7 @@ public abstract class OperatorNode implements SegmentNode {
 
       @Override
       public String symbol() {
-         return "<";
+         return "<=";
       }
 
       @Override
@@ -1129,6 +1129,9 @@ public abstract class OperatorNode implements SegmentNode {
                // area (-5) can take an external context.
                default: {
                   SegmentNode value = right.next(data, parser);
+                  if (value == null) {
+                     return null;
+                  }
                   SegmentNode result;
 
                   switch (value.getCode()) {
@@ -1349,6 +1352,9 @@ public abstract class OperatorNode implements SegmentNode {
       public SegmentNode parseNext(char[] data, FormulaParser parser, EncodedBlock block) {
          // next may rebuild the node, and the rebuilt node then encodes itself.
          SegmentNode node = next(data, parser);
+         if (node == null) {
+            return null;
+         }
          if (node != this) {
             return node.parseNext(data, parser, block);
          }
