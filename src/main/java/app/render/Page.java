@@ -354,7 +354,7 @@ public final class Page implements Settings {
          this.categoryAxis.refreshLayout();
          this.valueAxis.refreshLayout();
          this.secondCategoryAxis.refreshLayout();
-         this.secondCategoryAxis.refreshLayout();
+         this.secondValueAxis.refreshLayout();
          Scroller scroller = this.scroller;
          scroller.view.reset();
          Iterator handles = ((ArrayList<ObjectHandle>)scroller.entries.items).iterator();
