@@ -310,7 +310,7 @@ public final class PagedRangeMap extends BufferedCodec {
                     int lastRel = entries - 1;
                     int offset = entryOffset(lastRel, buf);
                     endLeft = positionInPage(offset, buf);
-                    endRight = lastRel + (this.lastPage << 5);
+                    endRight = lastRel + (page << 5);
                 } else {
                     int offset = entryOffset(rel, buf);
                     endLeft = positionInPage(offset, buf);
