@@ -253,7 +253,7 @@ public final class ParagraphProperties extends SizedRecord {
             		case 2: i = 2; break;
             		default: i = 0; break;
             	}
-            	data[writeOffset + 2] |= (byte)(i << 2);
+            	data[writeOffset + 2] |= (byte)(i << 6);
             }
             System.arraycopy(ByteUtil.fromInt(source.getIndent()), 0, data, writeOffset + 4, 4);
             
@@ -305,10 +305,9 @@ public final class ParagraphProperties extends SizedRecord {
         }
 
         if (extended && source.isAttributeSet(39)) {
-            // Lock and hide bits go into byte 0 of data; the block itself only advances the
-            // offset.
-            if (source.isLocked()) data[0] |= 1;
-            if (source.isHidden()) data[0] |= 2;
+            // Lock and hide bits go into the first byte of the block.
+            if (source.isLocked()) data[writeOffset] |= 1;
+            if (source.isHidden()) data[writeOffset] |= 2;
             writeOffset += 2;
         }
     }
