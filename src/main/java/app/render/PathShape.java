@@ -146,7 +146,7 @@ public final class PathShape extends ShapeBase {
                 path2.addArc(arcRight - innerW, innerTop, innerArcW, innerArcH, 0.0f, -90.0f);
                 float stemLeft = b.x + stem;
                 path2.addArc(stemLeft, innerTop, innerArcW, innerArcH, 270.0f, -90.0f);
-                float legTop = w2 + b.y;
+                float legTop = h3 + b.y;
                 float bottom = b.y + h;
                 path2.addLineCoords(stemLeft, legTop, stemLeft, bottom);
                 path2.addLineCoords(stemLeft, bottom, b.x, bottom);
