@@ -43,7 +43,7 @@ public final class PathShape2 extends BaseShape {
         }
 
         // Kept in a field because renderBlock draws text into the last computed bounds.
-        bounds = new Bounds(left, top, right, bottom);
+        bounds = new Bounds(left, top, right - left, bottom - top);
         path.addRectangle(bounds);
 
         // While the fill path is built (drawingFill), only the rectangle is built; the two
