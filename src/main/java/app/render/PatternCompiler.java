@@ -228,6 +228,7 @@ public final class PatternCompiler {
     }
     this.maxSize = blockSize;
     intCount = 0;
+    listCount = 0;
     doubleCount = 0;
     stringCount = 0;
     // Slots 7 and 8 are created at once because addIntEntry writes into them without a null check.
@@ -289,6 +290,7 @@ public final class PatternCompiler {
               return null;
             }
             addIntEntry(position, next);
+            maxSize -= next - position;
             position = next;
           }
         } else {
@@ -413,7 +415,7 @@ public final class PatternCompiler {
             blockEnd = nextEnd;
           } else {
             // same block
-            int rowStart = (cell.getEndRow() - blockStart) * columns;
+            int rowStart = (cell.getEndRow() - blockStart) * columns + cell.getStyleIndex();
             if (rowStart <= position) {
               position = rowStart;
             } else {
@@ -1131,7 +1133,7 @@ public final class PatternCompiler {
               if (e_2.k0(val, key)) {  // int
                 // A whole-number criterion equal to the integer fallback matches every cell of the
                 // fallback runs, so the typed node is returned before any key lookup.
-                if (negated && (int) ((NumberValue) fallback).value == key) {
+                if (negated && fallback != null && (int) ((NumberValue) fallback).value == key) {
                   return makeTypedNode(true, offsetRow, offsetCol, height, exclusionId);
                 }
                 if (this.intKeys != null) {
