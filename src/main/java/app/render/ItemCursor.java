@@ -244,7 +244,7 @@ public final class ItemCursor implements ElementCursor {
     }
 
     /**
-     * Slots from pos up to i - 1 are filled with the default, and each fill counts as pending.
+     * Empty slots from pos up to i - 1 are filled with the default, and each fill counts as pending.
      * Then current becomes slot i. Positions at or before pos are ignored.
      */
     @Override
@@ -258,8 +258,10 @@ public final class ItemCursor implements ElementCursor {
             setDefault(parent.getLastCell());
         }
 
-        items[pos] = defaultItem;
-        counter.incrementPending();
+        if (items[pos] == null) {
+            items[pos] = defaultItem;
+            counter.incrementPending();
+        }
         pos++;
         if (i > pos) {
             do {
