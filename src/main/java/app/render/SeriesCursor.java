@@ -88,10 +88,12 @@ public final class SeriesCursor implements ElementCursor {
          this.sentinel = this.factory.lookupEntry(last);
       }
 
-      // The row at pos is overwritten unconditionally, while the rows after it up to target are
-      // filled only where empty, and each write bumps the pending count once.
-      this.grid[this.pos][0] = this.sentinel;
-      this.factory.incrementPending();
+      // The rows from pos up to target are filled only where empty, and each write bumps the
+      // pending count once.
+      if (this.grid[this.pos][0] == null) {
+         this.grid[this.pos][0] = this.sentinel;
+         this.factory.incrementPending();
+      }
 
       for(++this.pos; this.pos < target; ++this.pos) {
          Formattable[] cells;
