@@ -1710,7 +1710,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
      */
     public static boolean isFilledType(int chartType) {
         return chartType != 37 && chartType != 40 && chartType != 41 && chartType != 42 && chartType != 38 && chartType != 39 && chartType != 60 && chartType != 63 && chartType != 64
-                && chartType != 61 && chartType != 62 && chartType != 57 && chartType != 12;
+                && chartType != 61 && chartType != 62 && chartType != 57 && chartType != 58 && chartType != 12;
     }
 
     @Override
