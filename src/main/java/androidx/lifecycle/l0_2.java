@@ -147,7 +147,7 @@ public final class l0_2 implements CompletionListener {
     public static boolean e0(int type) {
         switch (type) {
             case 7: case 8: case 10: case 11:
-            case 15: case 16: case 18: case 19:
+            case 15: case 16: case 19: case 20:
             case 22: case 23: case 25: case 26:
             case 29: case 30: case 32: case 33:
             case 51: case 52: case 54: case 55:
