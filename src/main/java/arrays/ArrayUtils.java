@@ -44,7 +44,7 @@ public final class ArrayUtils {
             if (item.smoothed) {
                 canvas.strokeSpline(ChartDrawUtils.createPaint(item.barFormat), path, 0.5F);
             } else {
-                canvas.strokePolyline(ChartDrawUtils.createPaint(item.barFormat), path);
+                canvas.strokePoints(ChartDrawUtils.createPaint(item.barFormat), path);
             }
         }
         if (GridLayoutUtils.hasMarker(item.chartType)) {
