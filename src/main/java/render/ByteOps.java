@@ -325,7 +325,7 @@ public final class ByteOps {
 
     private static void strokeRun(AbstractCanvas canvas, ChartItem item, ArrayList run) {
         if (run.size() > 1) {
-            canvas.strokePolyline(ChartDrawUtils.createPaint(item.barFormat), (FloatPoint[]) run.toArray(new FloatPoint[0]));
+            canvas.strokePoints(ChartDrawUtils.createPaint(item.barFormat), (FloatPoint[]) run.toArray(new FloatPoint[0]));
         }
     }
 
