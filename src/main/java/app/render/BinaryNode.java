@@ -943,7 +943,7 @@ public abstract class BinaryNode extends AbstractExpression {
             Formattable f1 = right;
             boolean flag = cursor.canLoop;
             cursor.canLoop = false;
-            // A null operand counts as 0. A text result, such as an error, is returned as is; an
+            // A null operand counts as 0. An error operand is returned as is; an
             // operand with no numeric form gives a VALUE error.
             double d0 = 0;
             if (f0 != null) {
@@ -1133,8 +1133,8 @@ public abstract class BinaryNode extends AbstractExpression {
             if (f0 != null) {
                 f0 = f0.getPrevious(cursor);
                 if (f0 != null) {
-                    // Text results such as errors are returned as soon as they appear, so the
-                    // right operand is not resolved.
+                    // An error is returned as soon as it appears, so the right operand is not
+                    // resolved.
                     if (f0.isText()) {
                         cursor.canLoop = flag;
                         return f0;

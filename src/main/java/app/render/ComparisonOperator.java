@@ -28,7 +28,7 @@ public abstract class ComparisonOperator extends BinaryNode {
     }
     public Formattable resolveOperands(ScriptCursor frame) {
       Formattable v1 = this.left.getPrevious(frame);
-      // A text left operand is returned as the result and the right operand is never evaluated.
+      // An error left operand is returned as the result and the right operand is never evaluated.
       if (v1.isText()) {
         return v1;
       }

@@ -61,9 +61,4 @@ public final class MutableNode extends Value {
     public final Object getValue() {
         return this.text;
     }
-
-    @Override
-    public final boolean isText() {
-        return true;
-    }
 }
