@@ -28,8 +28,8 @@ public final class FormatState {
 	}
 	
 	public final boolean isSet() {
-		// Set when the default style is specified or flag is raised.
-		return (ByteUtil.isSpecified(defaultStyle)) || (flag);
+		// True when no line is drawn: no line colour is specified, or the flag is raised.
+		return (!ByteUtil.isSpecified(defaultStyle)) || (flag);
 	}
 	
 	public FormatState() {
