@@ -110,8 +110,8 @@ public final class ImageEncoder implements ChartBase {
             extraBytes = length;
          }
 
-         // Example: first byte 0x41 has its marker at bit 6, so two more bytes follow and the
-         // value starts at 0x01 before they are shifted in.
+         // Example: first byte 0x41 has its marker at bit 6, so one more byte follows and the
+         // value starts at 0x01 before it is shifted in.
          long value = firstByte & ~mask;
          reader.readBytes(1, extraBytes, false, ((ByteScratch)this.image).buffer);
 
@@ -121,7 +121,7 @@ public final class ImageEncoder implements ChartBase {
             value = (bytes.buffer[index] & 0xff) + (value << 8);
          }
 
-         // Format here counts consumed bytes, so the example above adds 3.
+         // Format here counts consumed bytes, so the example above adds 2.
          this.format += length;
          return value;
       } else {
