@@ -17,7 +17,7 @@ public final class ArcShape2 extends ElementRenderer {
     public static final GuideDef[] adjustments = {new GuideDef(8192, 327, 0, 0), new GuideDef(8192, 328, 0, 0), new GuideDef(8192, 329, 0, 0), new GuideDef(8192, 330, 0, 0), new GuideDef(8192, 331, 0, 0), new GuideDef(8192, 332, 0, 0), new GuideDef(8192, 333, 0, 0), new GuideDef(8192, 334, 0, 0)};
     public static final GuideTriple[] textRects = {new GuideTriple(0, 0, 21600, 21600)};
     /**
-     * These defaults match the fallbacks below and are kept when the node has no values.
+     * These defaults match the fallbacks below and are used when the node has no values.
      */
     public int[] adjustValues = {-1800, 24300, -1800, 4050};
 
