@@ -17,14 +17,11 @@ public final class LinearSet extends CellList {
         int size = this.count;
         if (size == this.slots.length) {
             int capacity = this.capacity;
-            // Capacity doubles (an empty array gets one slot) but stays within a non-negative
-            // cap; at the cap the value is not added, as in CellList.offer.
+            // Capacity doubles (an empty array gets one slot) within a non-negative cap, but
+            // always grows by at least one slot, as in CellList.offer.
             int newLength = size == 0 ? 1 : size << 1;
             if (capacity >= 0) {
-                newLength = Math.min(newLength, capacity);
-                if (newLength <= size) {
-                    return null;
-                }
+                newLength = Math.max(Math.min(newLength, capacity), size + 1);
             }
             Formattable[] grown = new Formattable[newLength];
             System.arraycopy(this.slots, 0, grown, 0, this.count);
