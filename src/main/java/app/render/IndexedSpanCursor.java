@@ -221,8 +221,8 @@ public final class IndexedSpanCursor extends BaseCursor3 {
 
 	@Override
 	public void clearCache() {
-		// Rewind to just before the first real entry, or to 0 when a single entry is reported. When
-		// the range is empty, firstIdx is -1 and cursor3 becomes 0.
+		// Rewind to just before the first real entry, or to 0 for a single entry so that it is
+		// reported again. When the range is empty, firstIdx is -1 and cursor3 becomes 0.
 		cursor3 = firstIdx > -1 && firstOffset != lastOffset ? firstIdx - 1 : 0;
 	}
 
