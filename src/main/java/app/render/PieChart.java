@@ -241,7 +241,7 @@ public final class PieChart implements ChartBase {
             for (PieSlice2 pieSlice : this.slices) {
                 // Slices are moved so the union's top-left lands on the origin and is then
                 // stretched to fill width by height. Thickness follows the vertical scale.
-                pieSlice.layout(pieSlice.bounds.x - originOffsetY, pieSlice.bounds.y - localOriginY, pieSlice.bounds.width * fractMax, pieSlice.bounds.height * originOffsetX, pieSlice.thickness * originOffsetX);
+                pieSlice.layout((pieSlice.bounds.x - oBounds.x) * fractMax + this.originX, (pieSlice.bounds.y - oBounds.y) * originOffsetX + this.originY, pieSlice.bounds.width * fractMax, pieSlice.bounds.height * originOffsetX, pieSlice.thickness * originOffsetX);
             }
         }
     }
@@ -412,8 +412,8 @@ public final class PieChart implements ChartBase {
         }
         Bounds allBoundsRect = PathMetrics.boundsOf(allBounds);
         for (int vi = 0; vi < this.slices.length; ++vi) {
-            // Slices with no label text get no data label and no leader line.
-            if (this.slices[vi] == null || this.slices[vi].label.length() < 1) continue;
+            // Slices with no label text or no chart cell get no data label and no leader line.
+            if (this.slices[vi] == null || this.slices[vi].label.length() < 1 || this.slices[vi].chart == null) continue;
             Cell currChart = this.slices[vi].chart;
             ChartSeries2 seriesContext = currChart.parentSheet.owner;
             currChart.initFormat();
