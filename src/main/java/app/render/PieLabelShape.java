@@ -152,8 +152,8 @@ public final class PieLabelShape extends BaseShape {
                 pB.addLine(pts[11], pts[12]);
                 pB.addLine(pts[12], pts[13]);
                 pB.addLine(pts[13], pts[14]);
-                // No segment joins pts[14] to pts[15]; closeSubpath closes from pts[19] back to
-                // the start, so that gap remains open.
+                pB.addLine(pts[14], pts[15]);
+                // closeSubpath closes from pts[19] back to the start.
                 pB.addLine(pts[15], pts[16]);
                 pB.addLine(pts[16], pts[17]);
                 pB.addLine(pts[17], pts[18]);
