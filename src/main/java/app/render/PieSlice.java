@@ -202,9 +202,9 @@ public final class PieSlice implements ChartBase{
 		path.closeSubpath();
 		if(null!=borderStyle&&this.borderStyle.paint.isTerminal())
 			fill = BorderPainter.blendFill(this.borderStyle.paint,PathMetrics.measurePath(path),0.50F);
-		// borderStyle is read here without a null check, unlike the test just above.
-		if(this.borderStyle.paint.mode!=0)target.drawPath(null,fill, path);
-		if(this.borderStyle.layout.isEnabled())
+		// With no border style the surface is both filled and outlined.
+		if(null==borderStyle||this.borderStyle.paint.mode!=0)target.drawPath(null,fill, path);
+		if(null==borderStyle||this.borderStyle.layout.isEnabled())
 			target.strokePath(p,path);
 	}
 	public final float endAngle() {return (this.startAngle + this.arcAngle)%360F;}
@@ -245,7 +245,7 @@ public final class PieSlice implements ChartBase{
 			return new PieSlice[]{first,second};
 		}
 		PieSlice[] result = new app.render.PieSlice[1];
-		PieSlice slice = new PieSlice(this.bounds,this.thickness,this.startAngle,this.arcAngle,this.color,this.gradientType,this.shadeMode);
+		PieSlice slice = new PieSlice(this.bounds,this.thickness,this.baseAngle,this.sweepAngle,this.color,this.gradientType,this.shadeMode);
 		slice.borderStyle=this.borderStyle;result[0] = slice;
 		return result;
 	}
