@@ -510,7 +510,7 @@ public final class PieSlice2 implements ChartBase {
 	public final PieSlice2[] split(float angle) {
 		if (startAngle != angle && endAngle() != angle) {
 
-			toScreenAngle(angle);
+			angle = toDataAngle(angle);
 			float ang2 = toDataAngle(startAngle);
 			PieSlice2 first = new PieSlice2(bounds, thickness, ang2, (angle - ang2 + 360) % 360, color, fillMode, shadeMode, drawable.style.width, chart);
 			first.drawnSweep = sweepAngle;
