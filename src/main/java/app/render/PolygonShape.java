@@ -53,15 +53,15 @@ public final class PolygonShape extends BaseShape {
             path.invalidateCache();
         } else {
             // angle holds degrees, but Math.sin and Math.cos take radians.
-            float sinOffset = (float)((double)(thickness / 2.0F) * Math.sin(angle));
-            float cosOffset = (float)((double)(thickness / 2.0F) * Math.cos(angle));
+            float sinOffset = (float)((double)(thickness / 2.0F) * Math.sin(Math.toRadians(angle)));
+            float cosOffset = (float)((double)(thickness / 2.0F) * Math.cos(Math.toRadians(angle)));
             insetX = logicalBounds.width * 0.24F;
             float insetY = logicalBounds.height * 0.24F;
             // Half the thickness is divided by cos and by sin to find where a bar edge crosses the
             // centre lines. The results grow large as the box nears a flat line or a vertical
             // line.
-            float cosReach = (thickness / 2.0F) / (float) Math.cos(angle);
-            float sinReach = (thickness / 2.0F) / (float) Math.sin(angle);
+            float cosReach = (thickness / 2.0F) / (float) Math.cos(Math.toRadians(angle));
+            float sinReach = (thickness / 2.0F) / (float) Math.sin(Math.toRadians(angle));
             points[0] = new FloatPoint(this.startX + sinOffset + insetX, this.startY + insetY - cosOffset);
             points[1] = new FloatPoint(this.startX + logicalBounds.width / 2.0F, this.startY + logicalBounds.height / 2.0F - cosReach);
             points[2] = new FloatPoint(this.startX + logicalBounds.width / 2.0F + insetX - sinOffset, this.startY + insetY - cosOffset);
@@ -90,10 +90,10 @@ public final class PolygonShape extends BaseShape {
             path.addLine(points[11], points[0]);
             path.closeSubpath();
             // The text box runs from the left inner corner to the right one. Its top is
-            // points[11].y scaled by 0.7, which is an absolute coordinate rather than an offset
-            // from startY.
+            // the offset of points[11].y from startY, scaled by 0.7 and measured from
+            // startY.
             this.bounds = new Bounds(
-                points[11].xCoord, points[11].yCoord * 0.7F, points[3].xCoord - points[11].xCoord, points[9].yCoord - points[11].yCoord
+                points[11].xCoord, this.startY + (points[11].yCoord - this.startY) * 0.7F, points[3].xCoord - points[11].xCoord, points[9].yCoord - points[11].yCoord
             );
         }
 
