@@ -26,16 +26,16 @@ public final class Preset3Painter extends ShapeBase {
                 float top = bounds.y;
                 float width = bounds.width;
                 float height = bounds.height;
-                // Corners go clockwise from the top-left: index 3 is bottom-right and index 2 is
-                // bottom-left, so the points run top-left, top-right, bottom-left, bottom-right in
+                // Corners go clockwise from the top-left: index 2 is bottom-right and index 3 is
+                // bottom-left, so the points run top-left, top-right, bottom-right, bottom-left in
                 // order, as fromPoints joins them.
                 FloatPoint[] points = new FloatPoint[4];
                 points[0] = new FloatPoint(left, top);
                 float right = width + left;
                 points[1] = new FloatPoint(right, top);
                 float bottom = top + height;
-                points[3] = new FloatPoint(right, bottom);
-                points[2] = new FloatPoint(left, bottom);
+                points[2] = new FloatPoint(right, bottom);
+                points[3] = new FloatPoint(left, bottom);
                 return e_2.k(points);
             }
             case 1: {
