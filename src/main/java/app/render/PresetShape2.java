@@ -113,10 +113,9 @@ public final class PresetShape2 extends BaseShape {
                 if (radius <= 0.0F) {
                     path.addRectangle(localBounds);
                 } else {
-                    // The corner points start from startX and startY, not from localBounds.x and
-                    // localBounds.y, unlike variant 1.
-                    localX = startX;
-                    localY = startY;
+                    // The corner points start from localBounds.x and localBounds.y, like variant 1.
+                    localX = localBounds.x;
+                    localY = localBounds.y;
                     width = localBounds.width;
                     height = localBounds.height;
                     // Eight points in clockwise order, two per edge, each inset by radius; joining
