@@ -237,9 +237,9 @@ public final class PresetShape5 extends BaseShape {
 						return path2;
 					}
 				} else {
-					// The default tip is -0.20473 * width + width / 2; for a width of 100 that
-					// gives x = 29.5.
-					tipX = MathOps.mulAdd(-0.20473f, width, width / 2.0f);
+					// The default tip is 0.20473 * width + width / 2; for a width of 100 that
+					// gives x = 70.473.
+					tipX = MathOps.mulAdd(0.20473f, width, width / 2.0f);
 					tipY = MathOps.mulAdd(0.61957f, height, height / 2.0f);
 				}
 				// Direction of the tip compared with the diagonal of the box
@@ -675,9 +675,9 @@ public final class PresetShape5 extends BaseShape {
 				float tipX;
 				float tipY;
 				AdjustmentSet adjust = this.block.bridge;
-				// Only the adjust object is checked for null; a list with fewer than two values
-				// makes get(1) throw.
-				if (adjust != null) {
+				// An empty list falls back to the defaults, as in createBounds; a list with a
+				// single value makes get(1) throw.
+				if (adjust != null && ((ArrayList) adjust.delegate).size() > 0) {
 					adjX = ConversionUtils.toFloat(((ArrayList) adjust.delegate).get(0));
 					adjY = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1));
 					float blockWidth = this.block.width;
@@ -687,7 +687,7 @@ public final class PresetShape5 extends BaseShape {
 				} else {
 					adjY = 61957.0f;
 					float blockWidth = this.block.width;
-					tipX = MathOps.mulAdd(-0.20473f, blockWidth, blockWidth / 2.0f);
+					tipX = MathOps.mulAdd(0.20473f, blockWidth, blockWidth / 2.0f);
 					float blockHeight = this.block.height;
 					tipY = MathOps.mulAdd(0.61957f, blockHeight, blockHeight / 2.0f);
 					adjX = -20473.0f;
