@@ -195,8 +195,8 @@ public final class PresetShapePath extends ShapeBase {
             // When both the width and the height have collapsed, this block is skipped and the
             // triangle below is drawn instead.
             if (!(deltaW <= 0.0f && deltaH <= 0.0f)) {
-                // Each case fills all seven points. A shapeType outside 1 to 4 leaves them null
-                // before the addLine calls.
+                // Each case fills all seven points. A shapeType outside 1 to 4 returns the empty
+                // path before the addLine calls.
                 switch(this.node.getFlipMode()) {
                     case 1: {
                         float x0 = originX;
@@ -254,6 +254,8 @@ public final class PresetShapePath extends ShapeBase {
                         point[6] = new FloatPoint(stemLeft, headY);
                         break;
                     }
+                    default:
+                        return path3;
                 }
                 path3.addLine(point[0], point[1]);
                 path3.addLine(point[1], point[2]);
