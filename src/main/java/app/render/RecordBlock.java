@@ -86,9 +86,22 @@ public final class RecordBlock extends SizedRecord {
 
             int writePos = 4;
             SizedRecord currentBlock = this;
+            // Set one before the first column so that the first cell counts as having no gap.
+            int prevCol = (data[1] & 0xFF) - 1;
 
             for (int j = 0; j < cells.size(); j++) {
                 CellValue3 cell = (CellValue3) cells.get(j);
+
+                // Skipped columns keep their zero-filled 9-byte slots, placed like non-string cells.
+                for (int col = prevCol + 1; col < cell.style; col++) {
+                    if (writePos + 9 > currentBlock.data.length) {
+                        int[] ref = {writePos};
+                        currentBlock = splitChunk(currentBlock, ref);
+                        writePos = ref[0];
+                    }
+                    writePos += 9;
+                }
+                prevCol = cell.style;
 
                 if (cell.type == 4) {
                     String text = StringUtils.asString(cell.value);
@@ -137,7 +150,7 @@ public final class RecordBlock extends SizedRecord {
                             avail--;
                             // For two-byte text an odd remaining space is cut by one so that no
                             // character is split across a block boundary.
-                            if (noMbcs && avail % 2 != 0) avail--;
+                            if (!noMbcs && avail % 2 != 0) avail--;
                             firstFrag = false;
                         }
 
