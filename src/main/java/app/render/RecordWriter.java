@@ -213,10 +213,10 @@ public final class RecordWriter {
          if(label != null && !label.isEmpty()) {
             byte[] formulaBytes = label.formulaBytes;
             if(formulaBytes == null) {
+               labelRecord.length = (short)8;
+               (labelRecord.data = new byte[8])[1] = 1;
+               labelRecord.writeTo(labelOutput);
                if(labelText != null) {
-                  labelRecord.length = (short)8;
-                  (labelRecord.data = new byte[8])[1] = 1;
-                  labelRecord.writeTo(labelOutput);
                   new AttributeRecord(labelText).writeTo(labelOutput);
                }
             } else {
@@ -1311,7 +1311,7 @@ public final class RecordWriter {
             separatorRecord.data[12] |= 0x10;
          }
 
-         if(cellStyle.getIndentLevel() != 0 || separator.length() != 0) {
+         if((cellStyle.getIndentLevel() != 0 || separator.length() != 0) && recordBytes.length > 16) {
             separatorRecord.data[16] = 1;
             switch(cellStyle.getIndentLevel()) {
             case 1: {
