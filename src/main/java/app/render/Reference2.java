@@ -423,6 +423,11 @@ public class Reference2 {
         return other.isSingleCell() && !other.isExternal() && row == other.row && col == other.col;
     }
 
+    public int hashCode() {
+        // Only the row and the whole column field are used, since every equals compares both.
+        return row * 31 + col;
+    }
+
     /**
      * Returns the area of the sheet that this reference points to.
      */
