@@ -70,6 +70,7 @@ public final class ReferenceCounter {
         } else if (formattable.isHidden()) {
             if (((NumberValue) formattable).isZero()) {
                 this.currentEntry = this.defaultEntry;
+                this.pendingCount = -1;
                 formattable = NumberValue.ZERO;
             }
         }
