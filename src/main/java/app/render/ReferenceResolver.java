@@ -60,7 +60,7 @@ public final class ReferenceResolver implements ValueNode {
         // Type index 11 marks a reference box; anything else is returned as it is and unwinds the
         // results gathered so far.
         if (resolveValue.getIndex2() != 11) {
-            if (this.depth > 0) {
+            if (this.depth >= 0) {
                 while (true) {
                     int i = this.depth - 1;
                     this.depth = i;
