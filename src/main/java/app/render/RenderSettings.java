@@ -61,7 +61,7 @@ public final class RenderSettings {
      * Ids other than 0 to 3 leave the current codec as it is.
      */
     public final void setCodec(int codecId) {
-        if (getCodecId() == codecId) {
+        if (codec != null && getCodecId() == codecId) {
             return;
         }
         FontStrategy strategy;
@@ -85,7 +85,7 @@ public final class RenderSettings {
     }
 
     public final int getCodecId() {
-        // With no codec set the id reads as 0, so setCodec(0) does nothing until a codec exists.
+        // With no codec set the id reads as 0.
         if (codec == null) {
             return 0;
         }
