@@ -539,6 +539,9 @@ public class Renderer {
      */
     public final void normalizePoints(FloatPoint[] scaledPoints) {
         float leftMax = -0f, topMax = 0f, bottomMax = 0f, rightMax = 0f;
+        if (adjustments == null) {
+            return;
+        }
         // adjust values hold angles in 1/65536 degree
         float angle1 = (adjustments != null ? new IntMatrixAdapter(3, this) : null).cellCount(0) / 65536 % 360;
         float angle2 = (adjustments != null ? new IntMatrixAdapter(3, this) : null).cellCount(1) / 65536 % 360;
