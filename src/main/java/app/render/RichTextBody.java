@@ -157,7 +157,7 @@ public final class RichTextBody extends BaseList {
 
                     if (col != runStart) {
                         created = cloneCell(created, CellName, RunFlags, a);
-                        insertRun(i, col, textRun.row - col);
+                        insertRun(i, col, textRun.row - col).style = created;
                         ++i;
                         row -= textRun.row - col;
                         col = textRun.row;
@@ -205,6 +205,7 @@ public final class RichTextBody extends BaseList {
         // The part of the range past the last run gets a new run.
         if (row != 0) {
             textRun = appendRun(col, row);
+            created = cloneCell(created, CellName, RunFlags, a);
             if (created != null) {
                 textRun.style = created;
             }
@@ -318,15 +319,19 @@ public final class RichTextBody extends BaseList {
                 }
                 fd = textRun.row;
                 deltaLen = textRun.column;
-                for (int j = 0; j < deltaLen; ++j) {
+                for (int j = 0; j < textRun.column; ++j) {
                     if (text.charAt(textRun.row + j) == '\n') {
                         ++fd;
                         --deltaLen;
+                    } else {
+                        break;
                     }
                 }
                 for (int j = textRun.row + textRun.column - 1; j >= fd; --j) {
                     if (text.charAt(j) == '\n') {
                         --deltaLen;
+                    } else {
+                        break;
                     }
                 }
                 if (deltaLen > 0) {
