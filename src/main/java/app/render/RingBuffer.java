@@ -19,6 +19,7 @@ public final class RingBuffer implements ChartBase {
   @Override
   public final void clear () {
     Arrays.fill(elements, 0, elements.length, null);
+    reset();
   }
   public final Object push (Object object) {
     Object previous;
@@ -301,7 +302,7 @@ public final class RingBuffer implements ChartBase {
     if (tail > 0) obj = elements[(tail - 1)]; else {
       if (head < elements.length) obj = elements[(elements.length - 1)]; else obj = null;
     }
-    if (object == obj) return;
+    if (object == obj || head == elements.length) return;
     if (head == tail) {
       i = 0;
       while (true) {
