@@ -80,7 +80,7 @@ public final class RowFill extends RowExpander {
             this.atStart = false;
         }
         this.atEnd = z;
-        return true;
+        return row < this.limit;
     }
 
     @Override
