@@ -75,7 +75,7 @@ public final class RowSliceCursor extends DelegatingView {
     public boolean isRowVisible(int row) {
         // Splits a flat number into row and column using the delegate's dimensions, which are
         // transposed relative to this view.
-        return containsIndex(row % delegate.getColumnIndex(), row / delegate.getSheetIndex());
+        return containsIndex(row % delegate.getSheetIndex(), row / delegate.getSheetIndex());
     }
     @Override
     public Formattable getCell(int row, int column) {
