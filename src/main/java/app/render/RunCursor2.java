@@ -117,9 +117,9 @@ public final class RunCursor2 extends BaseCursor3 {
         this.firstIndex = sentinel2.style;
         sentinel2.style = this.limit;
         int endPos = this.dataSource.seekColumn(sentinel2, startPos, (short) this.firstIndex, true, true);
-        // lastIndex is still its old value at this point, so this compares against the bound from
-        // before this resolve, not the end just found.
-        if (this.firstIndex == this.lastIndex) {
+        // lastIndex is still its old value at this point, so this compares against the absolute
+        // end column just found.
+        if (this.firstIndex == this.cursor.style) {
             this.position = new CellValue3();
             this.dataSource.readCell(endPos, this.position);
             this.cachedValue = android.support.v4.media.e_2.Z(this.position);
@@ -204,7 +204,7 @@ public final class RunCursor2 extends BaseCursor3 {
 
         // From here the row is absolute: relative row plus offset.
         int row4 = row + this.offset;
-        if (this.currentPos == row4) {
+        if (this.currentPos == row) {
             return true;
         }
         if (!this.cursor4.seekTo(row4)) {
@@ -348,7 +348,7 @@ public final class RunCursor2 extends BaseCursor3 {
         if (startRow == 0 && rowCount == getSheetIndex()) {
             return this;
         }
-        return new RunCursor2(this.document, this.dataSource, startRow, rowCount + startRow - 1, this.styleRef);
+        return new RunCursor2(this.document, this.dataSource, this.offset + startRow, this.offset + rowCount + startRow - 1, this.styleRef);
     }
 
     @Override
