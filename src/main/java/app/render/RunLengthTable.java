@@ -166,7 +166,7 @@ ShapeMath {
             list[2] = ((int[])this.boundaries)[0] == 0 ? ((int[])this.values)[0] : this.fillValue;
             return;
         }
-        for (; n3 > -1; n3--) {
+        for (--n3; n3 > -1; n3--) {
             int boundary = ((int[])this.boundaries)[n3];
             if (boundary < prev) {
                 int n8 = this.fillValue;
