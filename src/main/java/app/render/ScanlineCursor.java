@@ -90,7 +90,7 @@ public final class ScanlineCursor extends CachedRenderable {
             if (lastIndex > -1) {
                 // Only lastIndex is checked, since seek sets both indices together or leaves both
                 // at -1.
-                this.cursor = grid.createRange(firstIndex + startOffset, startOffset + lastIndex, false);
+                c.cursor = grid.createRange(firstIndex + startOffset, startOffset + lastIndex, false);
             }
         }
         return c;
