@@ -121,6 +121,7 @@ public final class ScriptCursor extends FormulaValue {
     public final void updateState() {
         if (this.frame.clearFlags) {
             this.mode = 0;
+            return;
         }
 
         this.mode = this.anchor.isSingleRow() ? 2 : (this.anchor.isSingleColumn() ? 1 : 3);
@@ -160,9 +161,11 @@ public final class ScriptCursor extends FormulaValue {
         } catch (InvalidStateException e) {
             this.frame.depth = 0;
             this.frame.settings.strict = false;
-            Formattable x = op.evaluate(this);
-            this.frame.settings.strict = true;
-            return x;
+            try {
+                return op.evaluate(this);
+            } finally {
+                this.frame.settings.strict = true;
+            }
         }
     }
 
