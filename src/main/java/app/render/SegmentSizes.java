@@ -191,7 +191,8 @@ public final class SegmentSizes {
 				}
 			} else {
 				if (i >= this.prefixSums.length) {
-					if (off <= this.extraSize) {
+					int span = (i - this.prefixSums.length + 1) * this.baseSize;
+					if (off <= span) {
 						int count = (off - 1) / this.baseSize;
 						off -= count * this.baseSize;
 						rcs[0] = i - count;
@@ -199,7 +200,7 @@ public final class SegmentSizes {
 						rcs[2] = off;
 						return;
 					}
-					off -= this.extraSize;
+					off -= span;
 					i = this.prefixSums.length - 1;
 				}
 
