@@ -103,7 +103,7 @@ public final class SegmentWriter extends SizedRecord {
                 wrapper.writeShort(type);
                 wrapper.writeShort((short) (sz + 14));
                 wrapper.writeRaw(hdr);
-                wrapper.writeRaw(record);
+                wrapper.writeBytes(sz, record);
             }
         }
     }
