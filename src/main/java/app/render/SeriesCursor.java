@@ -265,12 +265,14 @@ public final class SeriesCursor implements ElementCursor {
       // height, e.g. base 2, row 5, offset 0 gives offset 3.
       if (this.horizontal && context.row != this.baseHeight) {
          this.offset = context.row - this.baseHeight + this.offset;
+         this.baseHeight = context.row;
          this.start = Math.max(0, this.offset);
          this.end = Math.min(this.grid.length, this.offset + this.count);
       }
 
       if (this.vertical && context.column != this.baseWidth) {
          this.column = context.column - this.baseWidth + this.column;
+         this.baseWidth = context.column;
          // A column shifted outside the grid width collapses the range to empty rather than
          // failing.
          if (this.column < 0 || this.column >= this.width) {
