@@ -72,15 +72,15 @@ public final class ShapeAdjustable extends ElementRenderer
 				}
 				else
 				{
-					// The cross endpoints halve absolute edge coordinates, not offsets, so they
-					// sit centred only when the origin is at zero.
+					// The cross endpoints sit at the midpoints of the box edges, offset from the
+					// origin.
 					float f4 = y + f3;
 					float f5 = x + f2;
 					FloatPoint[] floatpointArr = new FloatPoint[4];
-					floatpointArr[0] = new FloatPoint(x, f4 / 2.0F);
-					floatpointArr[1] = new FloatPoint(f5 / 2.0F, y);
-					floatpointArr[2] = new FloatPoint(f5, f4 / 2.0F);
-					floatpointArr[3] = new FloatPoint(f5 / 2.0F, f4);
+					floatpointArr[0] = new FloatPoint(x, y + f3 / 2.0F);
+					floatpointArr[1] = new FloatPoint(x + f2 / 2.0F, y);
+					floatpointArr[2] = new FloatPoint(f5, y + f3 / 2.0F);
+					floatpointArr[3] = new FloatPoint(x + f2 / 2.0F, f4);
 					AbstractCanvas canvas2 = this.canvas;
 					canvas2.drawEllipse(paintoutline2, null, x, y, f2, f3);
 					// Two strokes join opposite points, crossing inside the ellipse.
