@@ -460,7 +460,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 float lineY2;
                 float lineX2;
                 // Same adjustment pairing as in createBounds: Y by width and X by height.
-                if (this.block.bridge != null) {
+                if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
                     lineY1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0f) * this.block.width;
                     lineX1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0f) * this.block.height;
                     lineY2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) * this.block.width;
@@ -557,7 +557,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 Bounds bounds = this.block.getBounds();
                 float firstCut;
                 float secondCut;
-                // Here the default cut goes into secondCut. With no source, the inset step below
+                // Here the default cut goes into firstCut. With no source, the inset step below
                 // still runs.
                 if (this.block.bridge != null) {
                     if (((ArrayList) this.block.bridge.delegate).size() > 0) {
@@ -568,8 +568,8 @@ public final class ShapeDrawable2 extends BaseShape {
                         secondCut = 0.0f;
                     }
                 } else {
-                    secondCut = 0.16f * Math.min(bounds.width, bounds.height);
-                    firstCut = 0.0f;
+                    firstCut = 0.16f * Math.min(bounds.width, bounds.height);
+                    secondCut = 0.0f;
                 }
                 // Runs when either cut is positive. A fresh Bounds is created first, so the
                 // block's own bounds are not changed.
