@@ -569,19 +569,18 @@ public final class ShapeElement3 extends ElementRenderer {
 					pts[9] = new FloatPoint(startX + (r.width - dx) / 2, startY + (r.height - dy));
 					break;
 
-				// Scale 3 leaves out startX and startY on most points, so this outline is placed
-				// relative to the origin instead of the element's start.
+				// Scale 3 places this outline at the element's start, like the other scales.
 				case 3:
-					pts[0] = new FloatPoint(startX, r.height - dy);
-					pts[1] = new FloatPoint(r.width / 2, startY);
-					pts[2] = new FloatPoint(r.width, r.height - dy);
-					pts[3] = new FloatPoint(dx + (r.width - dx) / 2, r.height - dy);
-					pts[4] = new FloatPoint(dx + (r.width - dx) / 2, dy);
-					pts[5] = new FloatPoint(r.width, dy);
-					pts[6] = new FloatPoint(r.width / 2, r.height);
-					pts[7] = new FloatPoint(startX, dy);
-					pts[8] = new FloatPoint((r.width - dx) / 2, dy);
-					pts[9] = new FloatPoint((r.width - dx) / 2, r.height - dy);
+					pts[0] = new FloatPoint(startX, startY + (r.height - dy));
+					pts[1] = new FloatPoint(startX + r.width / 2, startY);
+					pts[2] = new FloatPoint(startX + r.width, startY + (r.height - dy));
+					pts[3] = new FloatPoint(startX + (dx + (r.width - dx) / 2), startY + (r.height - dy));
+					pts[4] = new FloatPoint(startX + (dx + (r.width - dx) / 2), startY + dy);
+					pts[5] = new FloatPoint(startX + r.width, startY + dy);
+					pts[6] = new FloatPoint(startX + r.width / 2, startY + r.height);
+					pts[7] = new FloatPoint(startX, startY + dy);
+					pts[8] = new FloatPoint(startX + (r.width - dx) / 2, startY + dy);
+					pts[9] = new FloatPoint(startX + (r.width - dx) / 2, startY + (r.height - dy));
 
 
 					break;
