@@ -184,7 +184,7 @@ public final class ShapeFormulas {
                }
                break;
             case 16:
-               values[0] *= Math.tan(values[1]);
+               values[0] *= Math.tan(Listener.convert(values[1]) / 65536.0D);
                break;
             default:
                switch(flags & 255) {
