@@ -449,6 +449,7 @@ public final class ShapeFrame extends BaseShape {
                     path.addLine(points[1], points[2]);
                     path.addLine(points[2], points[3]);
                     path.addLine(points[3], points[4]);
+                    path.addLine(points[4], points[5]);
                     path.addLine(points[5], points[0]);
                     path.closeSubpath();
                 }
