@@ -114,10 +114,14 @@ public final class ShapeFrame3 extends BaseShape {
                     gap = min;
                 } else {
                     barHeight = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, Math.min(this.block.width, this.block.height), 100000.0f);
-                    // The gap reads adjustment 1 directly, so an adjustment list holding fewer
-                    // than two entries throws here instead of falling back to a default.
-                    gap = ((ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) * Math.min(this.block.width, this.block.height)) / 100000.0f) * 1.0f;
-                    dotRadius = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, Math.min(this.block.width, this.block.height), 100000.0f);
+                    // The gap and the dot radius read adjustments 1 and 2, falling back to their
+                    // defaults when the adjustment list is shorter.
+                    gap = ((ArrayList) this.block.bridge.delegate).size() > 1
+                            ? ((ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) * Math.min(this.block.width, this.block.height)) / 100000.0f) * 1.0f
+                            : (Math.min(this.block.width, this.block.height) * 2930.0f) / 100000.0f;
+                    dotRadius = ((ArrayList) this.block.bridge.delegate).size() > 2
+                            ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, Math.min(this.block.width, this.block.height), 100000.0f)
+                            : (Math.min(this.block.width, this.block.height) * 11760.0f) / 100000.0f;
                 }
                 float dotDiameter = dotRadius * 2.0f;
                 // The bar is inset 13.5% on each side, so 0.135 plus 0.73 plus 0.135 fills the
