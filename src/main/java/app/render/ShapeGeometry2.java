@@ -35,7 +35,7 @@ public final class ShapeGeometry2 extends BaseShape {
                     // When the shape is taller than wide, the second value is stretched by height
                     // / width, so 50000 on a 200 by 100 box gives ratioY 0.75.
                     ratioP = height > width ? height / width : 1f;
-                    ratioY = 1f - ConversionUtils.toFloat(block.bridge.delegate.get(1)) / (ratioP * 100000f);
+                    ratioY = 1f - (block.bridge.delegate.size() > 1 ? ConversionUtils.toFloat(block.bridge.delegate.get(1)) : 50000f) / (ratioP * 100000f);
                 } else {
                     // Without series values the stem is half the width and the head keeps the
                     // 50000 default, matching buildShapePath.
@@ -437,7 +437,7 @@ public final class ShapeGeometry2 extends BaseShape {
 
             // The head value is stretched by height / width for tall boxes, so 50000 on a 200 by
             // 100 box gives realY of 150.
-            realY = rectf.height * (1 - ConversionUtils.toFloat(basicShape.bridge.delegate.get(1)) / (100000 * ratio));
+            realY = rectf.height * (1 - (basicShape.bridge.delegate.size() > 1 ? ConversionUtils.toFloat(basicShape.bridge.delegate.get(1)) : 50000f) / (100000 * ratio));
 
         } else {
             // default
