@@ -137,7 +137,7 @@ public final class ShapePreset extends BaseShape {
                 path.addLineCoords(startX, startY, endX, endY);
                 path.invalidateCache();
                 // Vertical line through the first point's X, spanning the rectangle's height.
-                path.addLineCoords(startX, area.y + area.y + vertPosition, startX,
+                path.addLineCoords(startX, area.y + vertPosition, startX,
                         area.y + area.height + vertPosition);
                 return path;
             }
@@ -250,7 +250,7 @@ public final class ShapePreset extends BaseShape {
                 path4.addLineCoords(startX3, startY3, area.x + funnelMidRightX + fHorzPosition,
                         funnelMidRightY + area.y + fVertPosition);
                 path4.invalidateCache();
-                path4.addLineCoords(startX1, area.y + area.y + fVertPosition, startX1,
+                path4.addLineCoords(startX1, area.y + fVertPosition, startX1,
                         area.y + area.height + fVertPosition);
                 return path4;
             }
