@@ -255,7 +255,7 @@ public class ShapeProperties3 extends ItemState {
                         // hold at least one token there.
                         final byte token = copied[offset];
                         // external name tokens (0x39, 0x59, 0x79)
-                        if (token == 57 || token == 89 || token == 105) {
+                        if (token == 57 || token == 89 || token == 121) {
                             final short refIndex = ByteUtil.readShort(offset + 1, copied);
                             final Entry range = richText.context.rootWidget.nameIndexes.getEntry(refIndex);
                             final int book = range.linkIndex & 0xffff;
