@@ -307,7 +307,7 @@ public final class ShapeRenderer3 extends BaseShape {
             float arrowRight = width * -0.38333F;
             float arrowTop = height * 0.1875F;
             float arrowBottom = height * 1.125F;
-            if (model.bridge != null) {
+            if (model.bridge != null && ((ArrayList) model.bridge.delegate).size() > 0) {
                 arrowLeft = width * androidx.appcompat.widget.e_2.h((ArrayList) model.bridge.delegate, 1, 100000.0F);
                 arrowRight = width * androidx.appcompat.widget.e_2.h((ArrayList) model.bridge.delegate, 3, 100000.0F);
                 arrowTop = model.height * androidx.appcompat.widget.e_2.h((ArrayList) model.bridge.delegate, 0, 100000.0F);
@@ -363,7 +363,7 @@ public final class ShapeRenderer3 extends BaseShape {
             float arrowTop = height * 0.1875F;
             float arrowBottom = height * 1.125F;
             if (this.block.bridge  != null) {                        
-                // An empty adjust list keeps the defaults; renderBlock has no size check here.
+                // An empty adjust list keeps the defaults, as in renderBlock.
                 if( ((ArrayList) this.block.bridge.delegate).size() > 0) {
                 arrowLeft = width * androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F);
                 arrowRight = width * androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F);
