@@ -44,7 +44,7 @@ public final class ShapeRenderer4 implements SheetView {
 	public final void drawAt(float x, float y) {
 		// Type 11 draws a rectangle the size of the loaded image, centred on (x, y); without an
 		// image source it draws nothing.
-		if (this.shapeType == 11) {
+		if (this.getCount() == 11) {
 			if (this.shapeState.isSpecialMode() && this.shapeState.getEffects().getResource() != null && this.shapeState.getEffects().getResource().buffer != null) {
 				ResourceHolder2 holder = this.shapeState.getEffects().getResource();
 				// The image is loaded once from the buffer and kept on the holder for later calls.
