@@ -347,8 +347,8 @@ public final class ShapeStyle extends BaseShape {
          CacheKey cacheKey = this.block.document.getLayer().getCacheKey();
          boolean rotated = false;
          // The 3D rotation is applied only when the layer has a style with flags, a shadow of a
-         // type other than 27, or a font. That rotation is read from the style's angles, so a null
-         // style here would fail.
+         // type other than 27, or a font. That rotation is read from the style's angles; with no
+         // style, getStyle makes a default one with zero angles.
          if(cacheKey.style != null && cacheKey.style.flags != 0 || cacheKey.shadow != null && cacheKey.shadow.size != 27 || cacheKey.font != null) {
             rotated = true;
          }
