@@ -223,9 +223,8 @@ public final class ShapeView3 implements ShapeViewFrame {
         double scaledY;
         int divisorY;
         if (this.type == 12 && chartType == 6) {
-            // This reads result.x after it was overwritten above, so it uses the already scaled
-            // value and not the pixel x.
-            scaledY = (double) getLayoutScale() * result.left;
+            // result.x was overwritten above, so this reads the pixel x from bounds.
+            scaledY = (double) getLayoutScale() * this.bounds.left;
             divisorY = getPageWidth();
         } else {
             scaledY = (double) getLayoutScale() * result.top;
