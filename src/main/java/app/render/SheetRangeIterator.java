@@ -407,6 +407,11 @@ public final class SheetRangeIterator extends CachedRenderable {
       this.computed = true;
       int[] span = new int[]{-1, -1};
       LayoutCursorBase rows = this.sheet.createRange(this.startRow, this.endRow, false);
+      if (rows == null) {
+         this.firstCol = -1;
+         return;
+      }
+
       // Starts firstCol past the end so that any real column is smaller. If it stays there, no
       // value was found.
       this.firstCol = this.endCol + 1;
