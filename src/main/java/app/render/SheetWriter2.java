@@ -1323,7 +1323,7 @@ public final class SheetWriter2 {
                             System.arraycopy(cspExtOptionsTemp, 2, cf.data, next, cspExtOptionsTemp.length - 2);
                             next += cspExtOptionsTemp.length - 2;
 
-                            if (cspExtSz == 0 || cspExtSz == 7) {
+                            if (t == 0 && ru.formula2 != null && (cspExtSz == 0 || cspExtSz == 7)) {
                                 byte[] byTem = ru.formula2;
                                 System.arraycopy(byTem, 2, cf.data, next, byTem.length - 2);
                             }
