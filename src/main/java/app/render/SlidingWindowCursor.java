@@ -297,7 +297,7 @@ public final class SlidingWindowCursor extends BoundedRegion {
                         if (remaining < this.cols) {
                            // This fills from just after the last written cell up to cols. With
                            // count = 3, offset = 1 and column = 0, filling starts at index 2.
-                           Arrays.fill(line, column + count - offset, this.cols, fill);
+                           Arrays.fill(line, column + count - first, this.cols, fill);
                         }
                      }
                      continue;
@@ -540,6 +540,7 @@ public final class SlidingWindowCursor extends BoundedRegion {
                   if (tail == null) {
                      if (row == --lastRow) {
                         range[1] = minCol;
+                        range[2] = range[0];
                         range[3] = maxCol;
                         return true;
                      }
@@ -853,6 +854,8 @@ public final class SlidingWindowCursor extends BoundedRegion {
                this.markEmpty();
                return;
             }
+
+            ++this.startPos;
          }
 
          int begin = this.startPos;
@@ -1013,9 +1016,9 @@ public final class SlidingWindowCursor extends BoundedRegion {
                if (offset < 0) {
                   if (checkBounds) {
                      if (this.bounds.getPrevious(cursor).isText()) {
-                        // This multiplies by rows where the other returns multiply by cols. The
-                        // value is kept as written.
-                        return (row - this.origin) * this.rows;
+                        // The leading padding cell is the first window cell of this row, so its
+                        // flat index is the row within the window times cols.
+                        return (row - this.origin) * this.cols;
                      }
 
                      checkBounds = false;
@@ -1069,7 +1072,7 @@ public final class SlidingWindowCursor extends BoundedRegion {
          }
 
          if (checkBounds && this.lastIndex - this.origin + 1 < this.rows && this.bounds.getPrevious(cursor).isText()) {
-            return (this.lastIndex - this.origin) * this.cols;
+            return (this.lastIndex - this.origin + 1) * this.cols;
          }
 
          return -1;
@@ -1177,7 +1180,7 @@ public final class SlidingWindowCursor extends BoundedRegion {
          } else {
             // Flat indices map to (column, row) as (index % cols, index / cols) for
             // two-dimensional windows.
-            return this.cols < 2 ? this.containsIndex(index, 0) : this.containsIndex(index % this.cols, index / this.cols);
+            return this.cols < 2 ? this.containsIndex(index, 0) : this.containsIndex(index / this.cols, index % this.cols);
          }
       } else {
          return false;
