@@ -385,7 +385,7 @@ public final class SpanChain extends AbstractView {
 				}
 			} else {
 				if (startRow < 0) {
-					startRow = count;
+					startRow = offsets[i] + r.getStartColumn();
 				}
 				endRow = offsets[i] + r.getCellCount();
 				minRow = Math.min(minRow, r.getColumnCount());
@@ -455,7 +455,7 @@ public final class SpanChain extends AbstractView {
 		}
 
 		// Searches the offsets after child i for the child where the requested span ends.
-		int i2 = Arrays.binarySearch(offsets, i + 1, offsets.length - i + i + 1, end);
+		int i2 = Arrays.binarySearch(offsets, i + 1, offsets.length, end);
 
 		if (i2 < 0) {
 			i2 = -i2 - 2;
@@ -535,7 +535,7 @@ public final class SpanChain extends AbstractView {
 		} else {
 			// An exact match means row equals a cumulative offset, so it is row 0 of the next
 			// child.
-			return ranges[pos].getCell(0, col);
+			return ranges[pos + 1].getCell(0, col);
 		}
 	}
 
