@@ -142,14 +142,14 @@ public final class SpanCursor2 extends BoundedRegion {
         int gapStart = -1;
         int gapEnd = -1;
         for(int row = firstRow; row <= lastRow; row++) {
-            ValueSequence sequence = cells[currentRow];
+            ValueSequence sequence = cells[row];
             if(sequence != null) {
                 int offset = position;
                 if(hasOffsets)
                     offset -= offsets[row];
                 // The row overlaps the range only if its sequence starts before span columns from
                 // position and the offset lies before the sequence end.
-                if(offset > -stride && offset < sequence.size()) {
+                if(offset > -span && offset < sequence.size()) {
                     int from = Math.max(offset, 0);
                     int to = Math.min(sequence.size(), span + offset);
                     int first;
@@ -366,7 +366,7 @@ public final class SpanCursor2 extends BoundedRegion {
         int bestCol = span;
         int bestRow = lastRow + 1;
         for(int row = firstRow; row <= lastRow; row++) {
-            ValueSequence sequence = cells[currentRow];
+            ValueSequence sequence = cells[row];
             if(sequence == null) {
                 if(checkDefault) {
                     if(bounds.getPrevious(cursor).isText())
@@ -531,7 +531,7 @@ public final class SpanCursor2 extends BoundedRegion {
         if(singleCell || empty)
             return false;
         else
-            return containsIndex(index % stride, index / stride);
+            return containsIndex(index / stride, index % stride);
     }
 
     @Override
