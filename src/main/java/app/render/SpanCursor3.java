@@ -37,10 +37,10 @@ public final class SpanCursor3
             this.curValue = row * this.blockWidth + col;
         }
 
-        // The last run in range takes lastKey as its end, because initialize has already clipped
+        // The last run in range ends just after lastKey, because initialize has already clipped
         // it to maxRows.
         if (this.lastIndex + 1 == this.endOffset) {
-            this.curEnd = this.lastKey;
+            this.curEnd = this.lastKey + 1;
             return true;
         } else {
             int endCell = this.ends[this.lastIndex];
@@ -52,11 +52,11 @@ public final class SpanCursor3
                     return true;
                 }
 
-                // An end past the block's right edge stops at the start of that row; an end left
-                // of it stops at the start of the previous row.
-                this.curEnd = row * this.blockWidth;
+                // An end past the block's right edge stops at the start of the next row; an end left
+                // of it stops at the start of its own row.
+                this.curEnd = (row + 1) * this.blockWidth;
             } else {
-                this.curEnd = (row - 1) * this.blockWidth;
+                this.curEnd = row * this.blockWidth;
             }
 
             // A run lying wholly outside the block's columns gives an empty key range, so callers
@@ -266,7 +266,7 @@ public final class SpanCursor3
         } else {
             this.lastKey = this.maxRow * this.blockWidth + lastCol;
             if (this.endOffset == this.startOffset) {
-                this.curEnd = this.lastKey;
+                this.curEnd = this.lastKey + 1;
             }
 
             // From here on endOffset is exclusive.
@@ -337,12 +337,12 @@ public final class SpanCursor3
                     int col = cell % this.rowLength - this.colOffset;
                     if (col >= 0) {
                         if (col >= this.blockWidth) {
-                            this.curEnd = row * this.blockWidth;
+                            this.curEnd = (row + 1) * this.blockWidth;
                         } else {
                             this.curEnd = row * this.blockWidth + col;
                         }
                     } else {
-                        this.curEnd = (row - 1) * this.blockWidth;
+                        this.curEnd = row * this.blockWidth;
                     }
 
                 }
@@ -454,7 +454,7 @@ public final class SpanCursor3
                 if (this.lastIndex > -1) {
                     this.curValue = key;
                     if (this.lastIndex + 1 == this.endOffset) {
-                        this.curEnd = this.lastKey;
+                        this.curEnd = this.lastKey + 1;
                         return true;
                     }
 
@@ -463,12 +463,12 @@ public final class SpanCursor3
                     int col = cell % this.rowLength - this.colOffset;
                     if (col >= 0) {
                         if (col >= this.blockWidth) {
-                            this.curEnd = row * this.blockWidth;
+                            this.curEnd = (row + 1) * this.blockWidth;
                         } else {
                             this.curEnd = row * this.blockWidth + col;
                         }
                     } else {
-                        this.curEnd = (row - 1) * this.blockWidth;
+                        this.curEnd = row * this.blockWidth;
                     }
 
                     return true;
