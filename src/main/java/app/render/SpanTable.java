@@ -74,10 +74,12 @@ public final class SpanTable implements Grid, ColorIndex {
                         }
                     }
                     if (endCap < 0 && index > -1) {
-                        // Walk back until a run with a set entry is found; the start keeps the first examined run.
+                        // Walk back until a run with a set entry is found; the start keeps the first run with entries.
                         run = root.slice(entries[index]);
-                        int firstCap = run.getCapacity();
+                        int firstCap = startCap;
                         while (true) {
+                            if (firstCap < 0 && run.count() > 0)
+                                firstCap = run.getCapacity();
                             itr1 = run.entryIterator();
                             while (true) {
                                 int n = itr1.size();
@@ -94,8 +96,8 @@ public final class SpanTable implements Grid, ColorIndex {
                             }
                             run = root.slice(entries[index]);
                         }
-                        // startLevel always takes the capacity of the first run examined in the
-                        // walk, even if a later one supplies endLevel.
+                        // startLevel keeps the last run's capacity when it has entries, else the first
+                        // run with entries in the walk, even if a later one supplies endLevel.
                         startCap = firstCap;
                     }
                 }
@@ -197,6 +199,7 @@ public final class SpanTable implements Grid, ColorIndex {
                     offsets, 1 + index, size - index);
         }
         entries[index] = (int[]) run.getArray();
+        offsets[index] = -1;
         size++;
         return run;
     }
@@ -268,6 +271,7 @@ public final class SpanTable implements Grid, ColorIndex {
         if (run == null)
             return null;
         CellRange r = run.rowIterator.find(col, true, false);
+        lastFound = android.support.v4.media.e_2.v(this, row, lastFound);
         // Remembers where the row iterator stopped so a later load of the same run can seek back
         // to it.
         offsets[lastFound] = run.rowIterator.getIndex();
