@@ -167,6 +167,10 @@ public class SparseRangeIterator extends OrderedView {
                 }
             }
         }
+        if (startOffset >= indices.length) {
+            endOffset = startOffset;
+            return;
+        }
         lastBinaryIndex = indices[startOffset];
         if (lastBinaryIndex >= upperBound) {
             endOffset = startOffset;
