@@ -167,8 +167,8 @@ public final class StringPool implements RecordList2 {
 						this.slotCount++;
 						indexMap[i] = activeIndex;
 						slot.index = activeIndex;
-						this.slots[activeIndex] = slot;
 						this.slots[i] = null;
+						this.slots[activeIndex] = slot;
 						activeIndex++;
 					}
 				}
@@ -184,13 +184,16 @@ public final class StringPool implements RecordList2 {
 				if (keepFlags[i] > 0) {
 					SlotBase slot = sourcePool.get(i);
 					ListUtil.addAndGetIndex(slot, slotList);
+					if (slot.isKeyed()) {
+						this.indexByKey.put(slot.key, slot);
+					}
 					slot.refCount = keepFlags[i];
 					slot.index = this.slotCount;
 					indexMap[i] = this.slotCount;
-					this.slotCount++;
 					if (this.slotCount != i) {
 						freedCount += keepFlags[i];
 					}
+					this.slotCount++;
 				}
 			}
 			allocated = slotList.size();
