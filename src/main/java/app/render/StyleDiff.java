@@ -34,6 +34,7 @@ public final class StyleDiff {
      */
     public final void update(final CellFormat next, final boolean force) {
         final CellFormat normal = next.owner.getNormalStyle();
+        this.previous = this.current;
         if (next.isFontDirty()) {
             // A dirty font always records a snapshot; otherwise one is taken only when the
             // extended style differs from the previous one.
