@@ -125,12 +125,15 @@ RenderSettings2 settings=cell.options;
 
         int firstColumn;
 
+        int firstRow = 0;
+
         // Only the first selected area bounds the export.
         if(areas != null)
         {
             AreaEval area = areas[0];
             CellArea range = area.area;
             int startRow = range.startRow;
+            firstRow = startRow;
             firstColumn = range.startColumn;
             rowLimit = startRow + area.getRowCount();
             columnLimit = area.getColumnCount() + firstColumn;
@@ -179,7 +182,7 @@ RenderSettings2 settings=cell.options;
 
         CellFormat2 rowInfo = new CellFormat2();
 
-        int writtenRows = 0;
+        int writtenRows = firstRow;
 
         boolean hasRowStyle = false;
 
@@ -218,6 +221,9 @@ RenderSettings2 settings=cell.options;
                 rowIndex = rowcursor.getCapacity();
             }
 
+            if(rowIndex < firstRow)
+                continue;
+
             // Rows at or past the limit are clamped so the padding below stops exactly at the
             // limit before the loop ends.
             if(rowIndex >= rowLimit)
@@ -250,6 +256,9 @@ RenderSettings2 settings=cell.options;
                     continue;
 
                 int cellColumn = cell.style;
+
+                if(cellColumn < firstColumn)
+                    continue;
 
                 if(cellColumn >= columnLimit)
                     cellColumn = columnLimit;
