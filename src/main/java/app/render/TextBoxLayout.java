@@ -101,12 +101,13 @@ public final class TextBoxLayout implements Canvas2 {
     }
 
     // E.g. left 100 on width 800 gives 100*4000/800 = 500 units.
+    int leftPx = outline.left;
     outline.left = (int) (num / den + 0.5);
     num = (double) outline.top;
     num *= pageWidth;
     den = h;
     if (kind == 12 && label == 6) {
-      num = (double) outline.left;
+      num = (double) leftPx;
       num *= pageWidth;
       den = w;
     }
