@@ -940,7 +940,6 @@ public final class TextDocument implements ChartBase {
                                             byte[] newData = reader.data;
                                             int newFlags = newData[26] & 0xff;
                                             int newShared = newFlags & 2;
-                                            change.oldShared = newShared != 0;
                                             change.newShared = newShared != 0;
                                             change.newType = (byte) (newFlags >> 2);
                                             change.newStyle = newData[27];
