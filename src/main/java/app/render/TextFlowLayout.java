@@ -497,11 +497,13 @@ public final class TextFlowLayout {
      */
     public final void draw(AbstractCanvas canvas, boolean hinted) {
         this.hinted = hinted;
-        // Positions are reset to the origin before a possible layout pass. Bounds are never
+        // Positions are reset to the origin only before a layout pass. Bounds are never
         // created here, so every item must already have bounds.
-        for (TextItem item : items) {
-            item.bounds.x = 0f;
-            item.bounds.y = 0f;
+        if (!laidOut) {
+            for (TextItem item : items) {
+                item.bounds.x = 0f;
+                item.bounds.y = 0f;
+            }
         }
 
         RectF area = bounds;
