@@ -62,6 +62,17 @@ public final class TextLine implements TextTarget {
         return (this.bold) ? 2 : 0;
     }
 
+    private boolean usesFlowLayout() {
+        String raw = this.text;
+        ConditionState formGuard = this.editor.conditionState;
+        if (formGuard.pendingA || formGuard.pendingB) {
+            raw = raw.toUpperCase();
+        }
+        Object current = this.editor.page.listener.getContext().getCurrent();
+        ThemeFont layout = current instanceof ThemeFont ? (ThemeFont) current : null;
+        return layout != null && TextFlowLayout.hasWideChar(raw) && FontCatalog.getInstance().hasGlyphs(layout.getFontNameAt(1), this.editor.getFont().flags(), raw, false);
+    }
+
     /**
      * There are three paths. Paragraph runs use flow layout, wide characters with a theme font use
      * flow layout, and anything else uses direct measurement. The rotating paths return the
@@ -155,10 +166,10 @@ public final class TextLine implements TextTarget {
                 this.editor.updateBounds();
                 IntRect bounds = this.editor.bounds;
                 Bounds drawBounds = new Bounds(bounds.left, bounds.top, bounds.width, bounds.height);
-                // Rotation applies only to plain text. The origin moves to the centre of the
-                // bounds, and the text is drawn in a box of lastSize centred on that origin. If
-                // measure has not run, that box is empty.
-                if (this.rotation != 0 && !this.italic && !this.bold) {
+                // Rotation applies to plain text and to flow layout, as in measure. The origin
+                // moves to the centre of the bounds, and the text is drawn in a box of lastSize
+                // centred on that origin. If measure has not run, that box is empty.
+                if (this.rotation != 0 && (!this.italic && !this.bold || this.paragraph.getCount() > 0 || this.usesFlowLayout())) {
                     float cx = bounds.left + bounds.width / 2;
                     float cy = bounds.top + bounds.height / 2;
                     drawBounds = new Bounds(-this.lastSize.width / 2, -this.lastSize.height / 2, this.lastSize.width, this.lastSize.height);
