@@ -75,7 +75,11 @@ public final class TextLineCursor extends LayoutCursorBase {
         }
 
         runIndex++;
-        return seekNextRun();
+        if (seekNextRun()) {
+            return true;
+        }
+        runIndex = -2;
+        return false;
     }
 
     @Override
