@@ -143,7 +143,7 @@ public abstract class TextWidthCalculator extends FontStrategy {
       double width;
       double scale;
       if(bold) {
-         if(StringUtil.isNullOrEmpty(text)) {
+         if(StringUtil.isNullOrEmpty(text) && !this.fixedWidth) {
             result = this.getAvailableWidth();
          } else {
             if(this.regularFont == null) {
