@@ -378,7 +378,11 @@ public final class ThemeFont extends CellName {
             }
 
             if (format.resolved != null) {
-                // This assumes resolved already exists when the source has one.
+                // The record is created when missing before the source is copied into it.
+                if (this.resolved == null) {
+                    this.resolved = new CellState(this.owner.host, this);
+                }
+
                 this.resolved.copyFrom(format.resolved, context);
             } else {
                 this.resolved = null;
