@@ -141,10 +141,13 @@ public final class TickLabelFormat {
                     this.cachedSeries.scrollPosition = scrollPosition;
                 }
             } else {
-                // Without an index, the base name is applied first and any workbook font found
-                // then overrides it.
-                CellName baseName = layoutSystem.verticalChain.getOrCreateNode();
-                this.cachedSeries.copyFrom(baseName, null);
+                // Without an index, the base name (when the layout has a vertical chain) is applied
+                // first and any workbook font found then overrides it.
+                ItemState chain = layoutSystem.verticalChain;
+                if (chain != null) {
+                    CellName baseName = chain.getOrCreateNode();
+                    this.cachedSeries.copyFrom(baseName, null);
+                }
                 CellName found = findSeries();
                 if (found != null) {
                     this.cachedSeries.copyFrom(found, null);
