@@ -127,6 +127,9 @@ extends BaseCursor3 {
             this.firstCol = -1;
             this.lastCol = -1;
             this.maxRow = -1;
+            this.firstIndex = -1;
+            this.lastIndex = -1;
+            this.index = this.lastIndex + 1;
             return;
         }
         // Trailing records with no cell in range are dropped from the iteration.
@@ -327,7 +330,11 @@ extends BaseCursor3 {
             // isVisible returns it once without a cursor.
             if (!this.computed || this.firstCol != this.lastCol) {
                 this.index = this.firstIndex;
-                this.cursor2.rewind();
+                if (this.cursor2 == null) {
+                    this.cursor2 = new CellCursor(this.source.getRecord(this.firstIndex), this.minCol, this.maxCol);
+                } else {
+                    this.cursor2.rewind();
+                }
             } else {
                 this.index = -1;
             }
