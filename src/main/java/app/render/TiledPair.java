@@ -215,17 +215,19 @@ public final class TiledPair extends OpResult {
     }
     /**
      * Single-cell cases map to whole-row spans, e.g. min index 3 with width 5 gives 3*5+5-1 = 19;
-     * the full-with-empty pairs give 0 before the fallthrough.
+     * a full-with-empty pair takes the later of the content side's last row and the single-cell row span.
      */
     @Override
     final public int getLastRowIndex() {
         if (this.vFull) {
             if (this.wEmpty) {
-                return 0;
+                return Math.max(this.first.getFirstRow() + (this.height - 1) * this.width,
+                        this.second.getCellCount() * this.width + this.width - 1);
             }
         } else if (this.wFull) {
             if (this.vEmpty) {
-                return 0;
+                return Math.max(this.second.getFirstRow() + (this.height - 1) * this.width,
+                        this.first.getCellCount() * this.width + this.width - 1);
             }
         } else if ((!this.vEmpty) && (!this.wEmpty)) {
             return Math.max(this.first.getLastRowIndex(), this.second.getLastRowIndex());
@@ -265,7 +267,7 @@ public final class TiledPair extends OpResult {
         if (this.vFull || this.wFull) {
             return this.height - 1;
         }
-        return Math.min(this.first.getCellCount(), this.second.getCellCount());
+        return Math.max(this.first.getCellCount(), this.second.getCellCount());
     }
     /**
      * Clears the cached value before moving; i / width and i % width split the linear index into
