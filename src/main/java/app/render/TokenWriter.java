@@ -228,7 +228,7 @@ public final class TokenWriter {
         }
         final int firstSheet2 = set3.lastSheet & 0xFFFF;
         // Same first and last sheet writes a one-sheet entry without a second lookup.
-        if (i == firstSheet2) {
+        if (firstSheet == firstSheet2) {
             this.writeRecord(set2, new Entry(set2.isAbsolute() ? 65535 : this.findIndex(contextAccess.context.definedNameGroups), i, i), contextAccess.isValid(), n);
             return;
         }
