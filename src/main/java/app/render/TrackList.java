@@ -218,12 +218,14 @@ public final class TrackList extends BaseList implements FormatLookup {
                             list.remove(prev);
                             pos++;
                         } else {
-                            if(cmp >= 0) {
+                            if(cmp >= 0 && pos > 0) {
                                 pos--;
                                 continue;
                             }
                             prev++;
                             list.remove(prev);
+                            if(cmp < 0)
+                                pos++;
                         }
                         list.add(pos, current);
                         break;
