@@ -20,7 +20,7 @@ public final class ValueCell {
      * gives 0.
      */
     public final double parseValue() {
-        if (this.rawValue != null && this.rawValue.startsWith("val")) {
+        if (this.rawValue != null && this.rawValue.startsWith("val") && this.rawValue.length() >= 4) {
             // Skips four characters: "val" plus one separator character.
             String number = this.rawValue.substring(4).trim();
             if (DoubleFormatter.isDecimalString(number)) {
