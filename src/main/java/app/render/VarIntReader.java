@@ -11,6 +11,7 @@ import java.io.IOException;
 public final class VarIntReader implements ValueFilter {
   public Object buffer;
   public int index;
+  private int matched;
   public VarIntReader (int type) {
     // Only type 2 allocates a read buffer.
     if (type != 2) return;
@@ -21,7 +22,7 @@ public final class VarIntReader implements ValueFilter {
     // The counter advances for every tested row, matched or not, so it also counts rejected rows.
     index++;
     if (table.getIndex(row) != 5) return false;
-    ((int[])buffer)[index] = table.getStart(row);
+    ((int[])buffer)[matched++] = table.getStart(row);
     return true;
   }
   /*
@@ -29,7 +30,8 @@ public final class VarIntReader implements ValueFilter {
     bytes that follow; the remaining bits and those bytes form a big-endian value.
   */
   public final long readVarInt (ByteSource buf) throws IOException {
-    int x, y, n = 0, signBit = 0;
+    int x, n = 0, signBit = 0;
+    long y;
     buf.read(0, 1, false, ((ByteBlock)buffer).bytes);
     y = ((ByteBlock)buffer).bytes[0] & 0xff;
     // A zero first byte has no length bit; Long.MIN_VALUE marks that case.
