@@ -55,11 +55,11 @@ public final class VariantShape extends app.render.ShapeBase {
 					widthRatio = w - ((adjTop) / 21600.0f) * w;
 					heightRatio = h - adjBottom * 2;
 				} else if (values.size() == 1) {
-					if (values.get(0).value == 327) {
+					if (values.get(0).id == 327) {
 						heightRatio = h - 0.27027777f * h * 2.0f;
 						widthRatio = w - (ConversionUtils.toFloat(values.get(0).value) / 21600.0f) * w;
 					} else {
-						heightRatio = w - ConversionUtils.toFloat(values.get(0).value) / 21600.0f * w;
+						heightRatio = h - ConversionUtils.toFloat(values.get(0).value) / 21600.0f * h * 2.0f;
 						widthRatio = w - 0.7558333f * w;
 					}
 				} else {
