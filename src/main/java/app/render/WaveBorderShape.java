@@ -34,10 +34,12 @@ public final class WaveBorderShape extends BaseShape {
         float waveHeight;
         float deltaX;
 
-        // When the list is non-empty, a second entry is read at index 1 as well as the first.
+        // When the list is non-empty, the first entry is read, and a second at index 1 when present.
         if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
             waveHeight = MathUtil.scaledValue((ArrayList) block.bridge.delegate, 0, height, 100000.0F);
-            deltaX = ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1)) * width;
+            deltaX = ((ArrayList) block.bridge.delegate).size() > 1
+                    ? ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1)) * width
+                    : width * 0.0F;
         } else {
             // Default wave height is 6.52% of height; the default horizontal shift is zero.
             waveHeight = height * 6520.0F / 100000.0F;
