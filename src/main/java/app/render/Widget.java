@@ -60,6 +60,7 @@ public final class Widget implements RenderListener {
     public boolean rawImage = false;
     public boolean focused = false;
     public boolean layoutDone = false;
+    private boolean clipShifted = false;
     public AbstractCanvas canvas;
     public int visibility;
     public int anchorX;
@@ -260,10 +261,11 @@ public final class Widget implements RenderListener {
         if (!this.layoutDone) {
             updateLayoutBounds();
         }
-        // Moves the position and layout bounds by the distance between posX/posY and the current
-        // layout origin; only the top-level call from draw() passes true, so children painted by a
-        // group are not moved.
-        if (clip) {
+        // Moves the position and layout bounds once by the distance between posX/posY and the
+        // current layout origin; only the top-level call from draw() passes true, so children
+        // painted by a group are not moved.
+        if (clip && !this.clipShifted) {
+            this.clipShifted = true;
             float dx = this.posX - getLayoutBounds().x;
             float dy = this.posY - getLayoutBounds().y;
             this.posX += dx;
@@ -1430,8 +1432,8 @@ public final class Widget implements RenderListener {
     }
 
     /**
-     * Same cases as updateRenderBounds' layout counterpart but writes renderBounds. It also sets
-     * layoutDone, so a later getLayoutBounds does not recompute layoutBounds.
+     * Same cases as updateRenderBounds' layout counterpart but writes renderBounds. It then makes
+     * sure layoutBounds is computed (getLayoutBounds), which sets layoutDone.
      */
     public final void updateRenderBounds() {
         Bounds bounds = getBounds();
@@ -1551,7 +1553,7 @@ public final class Widget implements RenderListener {
             default:
                 break;
         }
-        this.layoutDone = true;
+        getLayoutBounds();
     }
 
     /**
