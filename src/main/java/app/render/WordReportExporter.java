@@ -192,7 +192,7 @@ public final class WordReportExporter extends PackageWriter {
 
                 ((LayoutMeasurer)row.items.get(cellCount - 1)).spaceWidth = ((LayoutMeasurer)row.items.get(cellCount - 1)).lineHeight;
                 writer.startElement(null, "w:tr");
-                writer.startElement(null, "w:trpr");
+                writer.startElement(null, "w:trPr");
                 writer.startElement(null, "w:trHeight");
                 // The cast binds before the multiplication, so the weight is truncated to whole
                 // points and then turned into twips. For example, 12.7 becomes 12, which gives
@@ -209,7 +209,7 @@ public final class WordReportExporter extends PackageWriter {
                     // The truncated width in points times 20 gives twips for the dxa type.
                     int cellWidth = (int)cell.spaceWidth * 20;
                     writer.startElement(null, "w:tc");
-                    writer.startElement(null, "w:tcpr");
+                    writer.startElement(null, "w:tcPr");
                     writer.startElement(null, "w:tcW");
                     writer.writeAttribute("w:w", Integer.toString(cellWidth));
                     writer.writeAttribute("w:type", "dxa");
