@@ -522,7 +522,7 @@ public final class Workbook2 extends BaseList {
 		}
 
 		CellRemapper remapper;
-		if(this.cellRegistry.isEmpty()) {
+		if(!this.cellRegistry.isEmpty()) {
 			ConditionalRuleList rules = this.mainNames;
 
 			// Conditional-format rules must hold registered format indexes before the fonts and
