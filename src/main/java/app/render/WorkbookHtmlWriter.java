@@ -874,11 +874,11 @@ public final class WorkbookHtmlWriter {
         // ActiveSheet is the array position found in the constructor, not the sheet's own index.
         out.writeLine("  <x:ActiveSheet>" + NumberText.toText(activeSheet) + "</x:ActiveSheet>");
 
-        if (!book.host.options.getWindow().hideHorizontalScrollBar)
+        if (book.host.options.getWindow().hideHorizontalScrollBar)
             out.writeLine("  <x:HideHorizontalScrollBar/>");
-        if (!book.host.options.getWindow().hideVerticalScrollBar)
+        if (book.host.options.getWindow().hideVerticalScrollBar)
             out.writeLine("  <x:HideVerticalScrollBar/>");
-        if (!book.host.options.getWindow().hideWorkbookTabs)
+        if (book.host.options.getWindow().hideWorkbookTabs)
             out.writeLine("  <x:HideWorkbookTabs/>");
         out.writeLine(" </x:ExcelWorkbook>");
         for (NameEntry name : (Iterable<NameEntry>) this.book.book.autoFilters) {
@@ -983,8 +983,11 @@ public final class WorkbookHtmlWriter {
         else
             out.writeLine("     <frame src=\"" + exporter.folderName +
                 "/" + sheetFile + "\" name=\"frSheet\">");
-        out.writeLine("     <frame src=\"" + (String)exporter.fileLinks.get(
-            "tabstrip.htm") + "\" name=\"frTabs\" marginwidth=\"0\" marginheight=\"0\">");
+        href = (String)exporter.fileLinks.get("tabstrip.htm");
+        if (href == null)
+            href = exporter.folderName + "/tabstrip.htm";
+        out.writeLine("     <frame src=\"" + href +
+            "\" name=\"frTabs\" marginwidth=\"0\" marginheight=\"0\">");
         out.writeLine("     <noframes>");
         out.writeLine("      <body>");
         out.writeLine("       <p>This page uses frames, but your browser doesn't support them.</p>");
