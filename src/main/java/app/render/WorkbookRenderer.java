@@ -146,12 +146,12 @@ public final class WorkbookRenderer {
                                 }
                             }
 
-                            // A failing page leaves no trace in the output and does not stop the
-                            // remaining pages.
+                            // A failing page stops the export and its error reaches the caller.
                             try {
                                 task.render(writer);
                             } catch (Exception e) {
-                                // a page that fails to render is skipped
+                                // a page that fails to render ends the export
+                                throw new IllegalStateException("Page " + (i + 1) + " failed to render", e);
                             }
 
                             prevSheetIndex = task.sheet.index;
