@@ -145,7 +145,7 @@ public final class WorkbookVersion {
 
         this.calibriFont =
                 new CellName(
-                        owner.owner.sheet, owner, true);
+                        owner != null ? owner.owner.sheet : null, owner, true);
 
         CallbackTask theme = this.scheme;
         if (theme != null) {
