@@ -888,9 +888,10 @@ public final class Worksheet
                                                                     throw null;
                                                                 }
                                                                 // In the output, the 14-byte reference becomes a
-                                                                // 15-byte token with opcode 61. Only the opcode byte
-                                                                // is written; the other 14 bytes are left as zero.
+                                                                // 15-byte token with opcode 61. The opcode and the
+                                                                // name index are written; the other bytes are left as zero.
                                                                 rewritten[dst] = 61;
+                                                                System.arraycopy(nameRef, 1, rewritten, dst + 1, 2);
                                                                 dst += 15;
                                                                 src += 14;
                                                                 continue;
