@@ -38,6 +38,7 @@ public abstract class XmlNode
         this.prefix = parts.prefix;
         this.nodeType = parts.nodeType;
         this.value = parts.value;
+        this.qualifiedName = null;
     }
 
     public XmlNode(final XmlNode parent, final int nodeType) {
@@ -66,7 +67,7 @@ public abstract class XmlNode
     }
 
     public final String getQualifiedName() {
-        // The qualified name is cached after the first call. setNameParts does not reset it.
+        // The qualified name is cached after the first call. setNameParts resets it.
         if (this.qualifiedName == null) {
             this.qualifiedName = ((this.prefix == null) ? this.localName : (this.prefix + ":" + this.localName));
         }
@@ -149,9 +150,11 @@ public abstract class XmlNode
 
     public final void setQualifiedName(final String qualifiedName) {
         final int index = qualifiedName.indexOf(58);
-        // A name without a colon keeps any earlier prefix and cached qualified name.
+        // A name without a colon clears any earlier prefix.
         if (index == -1) {
+            this.prefix = null;
             this.localName = qualifiedName;
+            this.qualifiedName = qualifiedName;
         } else {
             this.prefix = qualifiedName.substring(0, index + 0);
             this.localName = qualifiedName.substring(index + 1);
