@@ -635,7 +635,15 @@ public final class StringUtil {
     }
 
     public static void renderPreset80(AbstractCanvas canvas, Widget widget) {
-        new IconShape(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+        // down arrow callout: the same painter flipped vertically; IconShape takes its flip from
+        // scale (1 none, 2 vertical, 3 both, 4 horizontal), so 1 and 2 swap, as do 3 and 4
+        int scale = widget.scale;
+        widget.scale = scale % 2 == 1 ? scale + 1 : scale - 1;
+        try {
+            new IconShape(canvas, widget.posX, widget.posY, widget, 3).drawDecorations();
+        } finally {
+            widget.scale = scale;
+        }
     }
 
     public static void renderPreset81(AbstractCanvas canvas, Widget widget) {
