@@ -343,9 +343,9 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
            if (localeTag.integerOnly) {
                parseInt = Integer.parseInt(str.trim());
            } else {
-               // The cast to Long fails with ClassCastException if NumberFormat returns a Double,
-               // for example for "1.5".
-               parseInt = ((Long) NumberFormat
+               // NumberFormat may return a Long or a Double, for example for "1.5"; either is
+               // truncated to int.
+               parseInt = ((Number) NumberFormat
                        .getInstance(localeTag.locale)
                        .parse(str.trim()))
                        .intValue();
@@ -1139,6 +1139,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         abstractCanvas.resetClip();
         abstractCanvas.clip(scroller.view.bounds);
         TextOptions textOptions = new TextOptions(TextOptions.defaults());
+        int drawnCount = 0;
         for (int i8 = 0; i8 < scroller.entries.getCount(); i8++) {
             ObjectHandle f16 = scroller.entries.getItem(i8);
             if (!f16.locked) {
@@ -1191,7 +1192,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     }
                     abstractCanvas.drawTextInBox(str, point3, emptyShader, f17, centerY, boxWidth, boxHeight, textOptions);
                     f15 = f15 + cellWidth + columnGap;
-                    if ((i8 + 1) % columns == 0) {
+                    if (++drawnCount % columns == 0) {
                         f15 = scroller.view.bounds.left + x + offsetX;
                         centerY = centerY + max.height + rowSpacing;
                     }
@@ -1977,9 +1978,11 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 Object obj = bundle.get(str);
                 Object obj2 = bundle2.get(str);
                 if (obj == null || obj2 == null) {
-                    // This returns on the first null value instead of continuing. If both values
-                    // are null, the remaining keys are left unchecked and the result is true.
-                    return obj == null && obj2 == null;
+                    // A null value matches only another null; the remaining keys are still checked.
+                    if (obj == null && obj2 == null) {
+                        continue;
+                    }
+                    return false;
                 }
                 if (obj instanceof Bundle) {
                     if (!(obj2 instanceof Bundle) || !bundlesEqual((Bundle) obj, (Bundle) obj2)) {
