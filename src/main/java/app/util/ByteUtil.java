@@ -206,7 +206,7 @@ public class ByteUtil {
     }
 
     public static byte[] encodeInt(int value) {
-        return shortToBytes(value);
+        return intToBytes(value);
     }
 
     public static short readUnsignedShort(int offset, byte[] data) {
