@@ -110,6 +110,7 @@ public final class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Co
             @Override
             public void onClick(View v) {
                 ClickThrottle.disableClickFor(v, 500);
+                clickedPosition = adapterPosition;
                 data.get(adapterPosition).isSelected = !data.get(adapterPosition).isSelected;
                 listener.onContactClicked(data.get(adapterPosition));
 
