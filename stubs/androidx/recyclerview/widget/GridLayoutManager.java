@@ -7,8 +7,4 @@ public class GridLayoutManager extends LinearLayoutManager {
     public GridLayoutManager(Context context, int spanCount) {
         super(context);
     }
-
-    public GridLayoutManager() {
-        super(1);
-    }
 }

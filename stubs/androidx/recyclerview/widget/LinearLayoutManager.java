@@ -4,10 +4,12 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public static final int VERTICAL = 1;
+
     public LinearLayoutManager(Context context) {
     }
 
     /** The items go in a vertical list, whatever the orientation. */
-    public LinearLayoutManager(int orientation) {
+    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
     }
 }

@@ -182,8 +182,8 @@ public class BillingActivity extends BaseAppCompatActivity {
 
     recyclerView = (RecyclerView) findViewById(R.id.recycler_view_subs_plans);
     recyclerView.setHasFixedSize(false);
-    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
-    layoutManager = new GridLayoutManager();
+    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+    layoutManager = new GridLayoutManager(this, 1);
     recyclerView.setLayoutManager(layoutManager);
     PlanAdapter adapter = new PlanAdapter(this, products);
     recyclerView.setAdapter(adapter);
