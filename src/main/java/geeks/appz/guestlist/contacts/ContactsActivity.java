@@ -144,6 +144,9 @@ public class ContactsActivity extends BaseAppCompatActivity {
         } else {
             Toast.makeText(this, getString(R.string.reading_contacts), Toast.LENGTH_SHORT).show();
             new ProgressTask(new LoadProgressListener() {
+                private LinkedHashMap<String, String> names;
+                private ArrayList<Contact> contacts;
+
                 @Override
                 public void onProgress() {
                     ContentResolver contentResolver = getContentResolver();
@@ -169,23 +172,23 @@ public class ContactsActivity extends BaseAppCompatActivity {
                                 }
                                 phoneCursor.close();
                             }
-                            // Both holders are created lazily inside the loop, so they stay null
-                            // when the contacts query returns no rows.
-                            if (MoreAppsHolder.orderedNames == null) {
-                                MoreAppsHolder.orderedNames = new LinkedHashMap<>();
+                            // Both lists are created lazily inside the loop and published to the
+                            // holders in onFinished, so they stay null when the query returns no rows.
+                            if (names == null) {
+                                names = new LinkedHashMap<>();
                             }
-                            if (MoreAppsHolder.backup == null) {
-                                MoreAppsHolder.backup = new ArrayList<>();
+                            if (contacts == null) {
+                                contacts = new ArrayList<>();
                             }
                             // The duplicate check uses the raw number, but the map key is the
                             // number with spaces removed, so "050 123" and "050123" can both pass
                             // this check and end up under one key.
-                            if (contactPhone != null && !MoreAppsHolder.orderedNames.containsKey(contactPhone)) {
+                            if (contactPhone != null && !names.containsKey(contactPhone)) {
                                 String contactPhoneTrimmed = contactPhone.replace(" ", "");
                                 contactName = AppUtils.sanitizeFileName(contactName);
                                 Log.d("contacts_log", "OK: " + contactPhoneTrimmed + ", " + contactName);
-                                MoreAppsHolder.orderedNames.put(contactPhoneTrimmed, contactName);
-                                MoreAppsHolder.backup.add(new Contact(contactPhoneTrimmed, contactName));
+                                names.put(contactPhoneTrimmed, contactName);
+                                contacts.add(new Contact(contactPhoneTrimmed, contactName));
                             } else {
                                 Log.d("contacts_log", "NOT OK: " + contactPhone + ", " + contactName);
                             }
@@ -199,6 +202,12 @@ public class ContactsActivity extends BaseAppCompatActivity {
 
                 @Override
                 public void onFinished() {
+                    if (names != null) {
+                        MoreAppsHolder.orderedNames = names;
+                    }
+                    if (contacts != null) {
+                        MoreAppsHolder.backup = contacts;
+                    }
                     showContacts();
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
