@@ -462,10 +462,10 @@ public class ExcelActivity extends BaseAppCompatActivity {
     excelRecyclerView.setHasFixedSize(false);
 
     // Not used; the recycler uses the grid manager below.
-    LinearLayoutManager layout = new LinearLayoutManager(1);
+    LinearLayoutManager layout = new LinearLayoutManager(this, 1, false);
 
     excelRecyclerView.setLayoutManager(
-        new GridLayoutManager());
+        new GridLayoutManager(this, 1));
 
     ContactsAdapter adapter = new ContactsAdapter(
         ExcelActivity.this,
