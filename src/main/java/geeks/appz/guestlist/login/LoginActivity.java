@@ -131,6 +131,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                                             email);
                                 } else {
                                     // If sign in fails, display a message to the user.
+                                    signInSpinner.setVisibility(View.INVISIBLE);
                                     showLoginResult(LoginActivity.this, false);
                                 }
                             }
@@ -140,6 +141,9 @@ public class LoginActivity extends BaseAppCompatActivity {
                     String message = e.getMessage();
                     e.printStackTrace();
                 }
+            } else {
+                signInSpinner.setVisibility(View.INVISIBLE);
+                showLoginResult(this, false);
             }
         }
     }
