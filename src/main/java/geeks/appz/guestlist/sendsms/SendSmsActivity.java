@@ -86,8 +86,8 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
         loadingAnimation.setVisibility(View.GONE);
         sendSmsLayout.setVisibility(View.VISIBLE);
         guestsRecycler.setHasFixedSize(false);
-        new LinearLayoutManager(1);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager();
+        new LinearLayoutManager(this, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         guestsRecycler.setLayoutManager(gridLayoutManager);
         GuestsAdapter guestsAdapter = new GuestsAdapter(this, MoreAppsHolder.getContacts());
         guestsRecycler.setAdapter(guestsAdapter);
@@ -140,7 +140,7 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
                 for (int i = 0; i < MoreAppsHolder.getContacts().size(); i++) {
                     if (MoreAppsHolder.getContacts().get(i).isSent) {
                         startIndex = i + 1;
-                        startIndex = Math.min(startIndex, MoreAppsHolder.getContacts().size() - 1);
+                        startIndex = Math.min(startIndex, MoreAppsHolder.getContacts().size());
                         sentCounter = sentCounter - 1;
                     }
                 }
