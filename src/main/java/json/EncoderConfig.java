@@ -40,7 +40,11 @@ public final class EncoderConfig implements Configurator<EncoderConfig> {
         @Override // model.Encoder
         public final void encode(Object item, Object obj) throws IOException {
             Date date = (Date) item;
-            ((ValueEncoderContext) obj).encode(isoFormat.format(date));
+            String text;
+            synchronized (isoFormat) {
+                text = isoFormat.format(date);
+            }
+            ((ValueEncoderContext) obj).encode(text);
         }
     }
 
