@@ -137,7 +137,7 @@ public final class AppState {
                 short contours = this.reader.readShortValue();
                 // Components that have no mapping yet get the id after the current largest output
                 // id and are appended to indexMap, so the loop also copies them.
-                if (contours <= 0) {
+                if (contours < 0) {
                     // composite glyph: component glyph ids are remapped
                     glyfWriter.writeSignedShort(contours);
                     byte[] header = this.reader.readBytes(8);
