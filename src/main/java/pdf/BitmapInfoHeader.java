@@ -49,7 +49,7 @@ public final class BitmapInfoHeader {
      * @return the length of colour table in bytes.
      */
     public final int colorTableSize() {
-      if ((this.bitCount & 0xFFFF) == 32)
+      if ((this.bitCount & 0xFFFF) == 32 || (this.bitCount & 0xFFFF) == 16)
           return ((this.compression & 0xFFFFFFFFL) == 3L) ? 12 : 0;
       else
           return (this.bitCount & 0xFFFF) == 24 ? 0 : (((this.colorsUsed & 0xFFFFFFFFL) != 0L) ? (int) (this.colorsUsed & 0xFFFFFFFFL) : (1 << (this.bitCount & 0xFFFF))) * 4;
