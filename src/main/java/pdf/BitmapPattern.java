@@ -126,8 +126,8 @@ public final class BitmapPattern extends PatternBase
             alphaData = new byte[width * height];
             palette = new Color2[0];
             int srcIndex = 0;
-            // A negative stride means rows run bottom-up, so writing starts at the last row; only
-            // alphaIndex advances, but colorIndex moves on per pixel.
+            // A negative stride means rows run bottom-up, so writing starts at the last row and
+            // both indices step back to the previous row after each row is written.
             int colorIndex = (stride >= 0) ? 0 : (3 * width * height - width * 3);
             int alphaIndex = (stride >= 0) ? 0 : (width * height - width * 1);
             hasAlpha = false;
@@ -166,6 +166,12 @@ public final class BitmapPattern extends PatternBase
                         }
                     }
                     colorIndex += 3;
+                }
+                if (stride < 0) {
+                    colorIndex -= 2 * width * 3;
+                    if (!skipAlpha) {
+                        alphaIndex -= 2 * width;
+                    }
                 }
             }
         } else {
