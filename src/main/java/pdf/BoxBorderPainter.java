@@ -89,9 +89,11 @@ public final class BoxBorderPainter extends ChartTitle
 	public void drawRectangle(Bounds bounds)
 	{
 		float lineWidth = lineWidth();
-		// Only two opposite corners are needed, since the tracker keeps an axis aligned box.
+		// All four corners are needed, since the transform may rotate or skew the box.
 		painter.includePoints(new FloatPoint[] { //
 				new FloatPoint(bounds.x, bounds.y), //
+				new FloatPoint(bounds.x + bounds.width, bounds.y), //
+				new FloatPoint(bounds.x, bounds.y + bounds.height), //
 				new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height) }, //
 				lineWidth);
 	}
