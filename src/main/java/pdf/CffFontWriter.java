@@ -363,6 +363,7 @@ public final class CffFontWriter extends CffFont {
                         privateOffsets[fd] = (Integer)entry.operands.get(1);
                         int privateDictSize = this.computeSubrBytes(privateOffsets[fd], privateSizes[fd]);
                         ListUtil.addAndGetIndex(new FixedIntOperand(privateDictSize), this.operators);
+                        this.seek(entryEnd);
                         ListUtil.addAndGetIndex(privateRefs[fd] = new IntOperand(), this.operators);
                         ListUtil.addAndGetIndex(new Int8Operand(18), this.operators);
                     } else {
