@@ -30,6 +30,7 @@ public final class DocumentCatalog extends FontElement {
         wtr.beginDict();
         wtr.writeEntry("/Type", "/Catalog");
         wtr.writeEntry("/Pages", pages.reference());
+        wtr.writeEntry("/Outlines", outlines.root.reference());
         wtr.endDict();
         wtr.writeEndObj();
         pages.accept(wtr);
