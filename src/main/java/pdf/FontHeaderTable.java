@@ -28,9 +28,14 @@ public final class FontHeaderTable {
         } else {
             this.majorVersion = reader.readShortValue();
             this.minorVersion = reader.readShortValue();
+            this.checksumAdjustment = (int) reader.readLongValue();
+            reader.readLongValue(); // magicNumber
             this.flags = reader.readShortValue();
-            this.checksumAdjustment = reader.readUnsignedInt();
             this.unitsPerEm = reader.readShortValue();
+            reader.readLongValue(); // created
+            reader.readLongValue();
+            reader.readLongValue(); // modified
+            this.modified = (int) reader.readLongValue();
             this.xMin = reader.readShortValue();
             this.yMin = reader.readShortValue();
             this.xMax = reader.readShortValue();
@@ -41,7 +46,6 @@ public final class FontHeaderTable {
             this.indexToLocFormat = reader.readShortValue();
             this.glyphDataFormat = reader.readShortValue();
             this.padding = reader.readShortValue();
-            this.modified = reader.readUnsignedInt();
         }
     }
 }
