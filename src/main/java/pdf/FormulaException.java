@@ -143,9 +143,9 @@ public final class FormulaException {
         return this.brush.nextOperator(this.transform());
     }
 
-    /** The colour behind text (the background colour). */
+    /** The colour behind text (the background colour), null when the mode is transparent. */
     public Color2 fillColor() {
-        return this.backgroundColor;
+        return this.backgroundMode == 1 ? null : this.backgroundColor;
     }
 
     /** Selects the pen, brush or font stored at the index of the writer's object table. */
