@@ -151,7 +151,7 @@ public final class GraphicsOpParser {
         int yNum = this.reader.readInt();
         int yDenom = this.reader.readInt();
         if (xNum != 0 && yNum != 0) {
-            return new Size(size.width * yDenom / yNum, size.height * xDenom / xNum);
+            return new Size(size.width * xDenom / xNum, size.height * yDenom / yNum);
         } else {
             Hashtable<Integer, Attributes> entries = EntryRegistry.cache;
             throw new WorkbookException("Invalid scale values.", 6);
