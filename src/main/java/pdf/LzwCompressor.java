@@ -122,9 +122,12 @@ public final class LzwCompressor extends FilterStream {
                     for (int i = 0; i < dict.length; i++) {
                         dict[i].code = -1;
                     }
+                    writeCode(code);
                     writeCode(0x100);
                     this.codeSize = 9;
                     value = 0x102;
+                    code = current;
+                    continue;
                 } else {
                     bits++;
                     this.codeSize = bits;
