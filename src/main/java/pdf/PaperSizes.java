@@ -82,7 +82,7 @@ public final class PaperSizes {
         paperSizes.put("psk:NorthAmericaNumber12Envelope", new Size(342.0F, 792.0F));
         paperSizes.put("psk:NorthAmerica4x6", new Size(288.0F, 432.0F));
         paperSizes.put("psk:NorthAmerica4x8", new Size(288.0F, 576.0F));
-        paperSizes.put("psk:NorthAmericaMonarchEnvelope", new Size(279.0F, 504.0F));
+        paperSizes.put("psk:NorthAmericaMonarchEnvelope", new Size(279.0F, 540.0F));
         paperSizes.put("psk:NorthAmerica10x11", new Size(720.0F, 792.0F));
         paperSizes.put("psk:NorthAmericaPersonalEnvelope", new Size(261.0F, 468.0F));
         paperSizes.put("psk:NorthAmericaQuarto", new Size(609.45F, 779.53F));
