@@ -248,15 +248,17 @@ public final class PathCanvas extends ChartTitle {
    @Override
    public final void pie(Bounds bounds, FloatPoint start, FloatPoint end) {
       ShapeNode2 shape = new ShapeNode2();
-      CompositeNode path = new PathBuilder();
+      PathBuilder path = new PathBuilder();
       shape.addChild(path);
       ArcElement arc = GlyphIndexUtils.computeArc(bounds, start, end);
       path.addChild(arc);
       PolyLine closing = new PolyLine();
 
-      // A pie adds only the end point after the arc; the path is not marked closed here.
+      // A pie adds the end point and the ellipse centre after the arc, and the path is closed.
       AxisLayout.addAndGetIndex(arc.pointAt((float)Listener.toRadians(-(arc.startAngle + arc.sweepAngle))), closing.points);
+      AxisLayout.addAndGetIndex(new FloatPoint(bounds.x + bounds.width / 2.0F, bounds.y + bounds.height / 2.0F), closing.points);
       path.addChild(closing);
+      path.closed = true;
       this.emitPath(shape, true, true);
    }
 
