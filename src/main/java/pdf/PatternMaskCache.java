@@ -67,8 +67,8 @@ public final class PatternMaskCache {
         try {
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
-                    // Mask row i goes to pixel row 7 - i; a set bit takes the background colour.
-                    ((BitmapBuffer) encoder.image).getBitmap().setPixel(j, 7 - i, (((((mask[i]) & 0xFF) & (0x80 >> j)) > 0) ? fillBrush.brush.background : fillBrush.brush.foreground).argb);
+                    // Mask row i goes to pixel row i; a set bit takes the background colour.
+                    ((BitmapBuffer) encoder.image).getBitmap().setPixel(j, i, (((((mask[i]) & 0xFF) & (0x80 >> j)) > 0) ? fillBrush.brush.background : fillBrush.brush.foreground).argb);
                 }
             }
 
