@@ -162,15 +162,6 @@ public final class PdfContentWriter {
 			GraphicsState state = (GraphicsState) graphicsWriter.byTag;
 			// The pattern color space is only selected when it is not already current
 			if (isStroke) {
-				if (colorSpace == state.fillColor) {
-					this.stream.appendText(StringUtils.toText(
-							androidx.activity.n_2.g(32, "/")
-									.append(patternObject.resourceName()).append(' ')
-									.append(isStroke ? "SCN" : "scn")));
-					return;
-				}
-				state.fillColor = colorSpace;
-			} else {
 				if (colorSpace == state.strokeColor) {
 					this.stream.appendText(StringUtils.toText(
 							androidx.activity.n_2.g(32, "/")
@@ -179,6 +170,15 @@ public final class PdfContentWriter {
 					return;
 				}
 				state.strokeColor = colorSpace;
+			} else {
+				if (colorSpace == state.fillColor) {
+					this.stream.appendText(StringUtils.toText(
+							androidx.activity.n_2.g(32, "/")
+									.append(patternObject.resourceName()).append(' ')
+									.append(isStroke ? "SCN" : "scn")));
+					return;
+				}
+				state.fillColor = colorSpace;
 			}
 			stream.appendText(StringUtils.toText(
 					new StringBuilder(32).append('/').append("Pattern")
@@ -277,10 +277,11 @@ public final class PdfContentWriter {
 				endCap = state.lineJoinStyle == 2 ? 1 : 0;
 				graphicsWriter.setLineCap(endCap, stream);
 			}
-			if ((state.dashArray != null) && (state.dashArray.length > 0)) {
+			if ((state.lineStyle < 5)
+					|| ((state.dashArray != null) && (state.dashArray.length > 0))) {
 				float[] dashArray;
-				// The length check uses state.dashArray even for the built-in styles, so a
-				// built-in dash is written only when that array is also non-empty.
+				// The length check on state.dashArray applies only to the custom style; built-in
+				// dashes (1 to 4) are always written.
 				dashArray = dashArray(state, endCap != 0);
 				float phase = state.rise;
 				ContentStream stream3 = this.stream;
