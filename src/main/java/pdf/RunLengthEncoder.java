@@ -94,13 +94,12 @@ public final class RunLengthEncoder extends FilterStream {
                 int val = 0x101 - (runLength & 0xFF);
                 inner.writeSingle((byte) val);
                 inner.writeSingle(byte2);
-                mode = 1;
+                mode = 0;
                 continue;
             }
             throw new IllegalStateException("Unknown RLE state.");
         }
-        // Empty input, or a single byte, leaves mode at 0 or 1 and reaches the exception, so count
-        // has to be at least 2.
+        // Empty input leaves mode at 0 and reaches the exception, so count has to be at least 1.
         if (mode == 2) {
             int bpos = runLength & 0xFF;
             // The last byte compared was never stored, so it is added to the group here.
@@ -109,11 +108,15 @@ public final class RunLengthEncoder extends FilterStream {
             inner.writeSingle((byte) (length - 1));
             inner.write(pos, 0, length);
         } else if (mode == 3) {
-            // Counts the last byte of the run too, so the final run is one longer than runLength.
-            int val = 0x101 - ((runLength & 0xFF) + 1);
+            // runLength already counts the last byte of the run.
+            int val = 0x101 - (runLength & 0xFF);
             inner.writeSingle((byte) val);
             inner.writeSingle(byte2);
-        } else {
+        } else if (mode == 1) {
+            // One pending byte is written as a literal group of length 1.
+            inner.writeSingle((byte) 0);
+            inner.writeSingle(buffer[offset + count - 1]);
+        } else if (mode != 0 || count == 0) {
             throw new IllegalStateException("Unknown RLE state.");
         }
         // end-of-data marker
