@@ -202,6 +202,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                            Collections.reverse(uniquePositions);
                            Collections.reverse(uniqueColors);
 
+                           positions = new float[uniquePositions.size()];
                            for (int i = 0; i < uniquePositions.size(); ++i) {
                               positions[i] = uniquePositions.get(i);
                            }
