@@ -73,7 +73,7 @@ public final class StreamEventHandler extends PathVisitor
 
 			owner.registry.getOptions().getClass();
 			FormXObject formXObject = owner;
-			if (imageStream.getLength() != 0) {
+			{
 				try {
 					ResourceCache resourceCache = formXObject.registry.document.catalog.pages.resources;
 					long crc = imageStream.crc;
