@@ -376,6 +376,9 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
                         }
                     }
 
+                    if (lastEnd < content.length() - 1) {
+                        writeTextSpan(writer, content.substring(lastEnd + 1), richText.getDefaultFont(), styleName);
+                    }
                 } else {
                     writeTextSpan(writer, content, richText.getDefaultFont(), styleName);
                 }
