@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         SettingsAdapter contactAdapter = new SettingsAdapter( items, new ItemClickHandler() {
 
