@@ -221,6 +221,20 @@ public class JobsTest {
     }
 
     @Test
+    public void aCancelledSignInStopsTheSpinnerAndSaysSo() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        LoginActivity login = next(next(splash, MainActivity.class), LoginActivity.class);
+        login.findViewById(R.id.layout_google).performClick();
+        idle();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.lottieSpinner).getVisibility());
+        assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void theMainScreenOpensWithTheReviewFlow() {
         signIn();
         assertNotNull(review.getIntent().getParcelableExtra("confirmation_intent"));
@@ -362,6 +376,10 @@ public class JobsTest {
         assertEquals(done, text(sms, R.id.text_view_progress));
         ShadowSmsManager.TextMultipartParams last = ((ShadowSmsManager) org.robolectric.shadow.api.Shadow.extract(SmsManager.getDefault())).getLastSentMultipartTextMessageParams();
         assertEquals("Party at eight", last.getParts().get(0));
+        // Once every guest has had it, sending again is refused.
+        sms.findViewById(R.id.send).performClick();
+        idle();
+        assertEquals(sms.getString(R.string.error_message_sent_to_all_guests), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
