@@ -231,7 +231,7 @@ public final class PieSlice implements ChartBase{
 		// Splitting exactly at the start or end would leave an empty piece, so an unsplit copy is
 		// returned instead.
 		if(this.startAngle!=angle&&this.endAngle()!=angle) {
-			this.toEllipseAngle(angle);
+			angle = this.fromEllipseAngle(angle);
 			float start = this.fromEllipseAngle(this.startAngle);
 			// The first piece keeps only its front edge and the second only its back edge, so the
 			// cut itself gets no side face.
