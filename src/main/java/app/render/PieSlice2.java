@@ -535,7 +535,7 @@ public final class PieSlice2 implements ChartBase {
 
 			return new PieSlice2[]{first, second};
 		} else {
-			return new PieSlice2[]{new PieSlice2(bounds, thickness, startAngle, sweepAngle, color, fillMode, shadeMode, drawable.style.width, chart)};
+			return new PieSlice2[]{new PieSlice2(bounds, thickness, startOffset, sweepRequest, color, fillMode, shadeMode, drawable.style.width, chart)};
 		}
 	}
 
