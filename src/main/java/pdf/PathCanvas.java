@@ -423,12 +423,9 @@ public final class PathCanvas extends ChartTitle {
 
       ShapeNode2 background = ShapeNode2.createRect(new Bounds(fragment.origin, fragment.getTextSize()));
       background.shape = new EmptyShader(this.writer.graphicsState.fillColor());
-      // The background rectangle is drawn unless the background mode is 1 and the fill colour is
-      // pure white.
-      if (this.writer.graphicsState.backgroundMode != 1
-         || (this.writer.graphicsState.fillColor().getRed() & 255) != 255
-         || (this.writer.graphicsState.fillColor().getGreen() & 255) != 255
-         || ((byte)(this.writer.graphicsState.fillColor().argb & 255) & 255) != 255) {
+      // The background rectangle is drawn unless the background mode is 1 (transparent), which
+      // gives no fill colour.
+      if (this.writer.graphicsState.fillColor() != null) {
          background.transform = group.transform.copy();
          // Moves the rectangle up by the font ascent so it covers the glyphs above the baseline.
          background.transform.translate(0.0F, -fragment.fontInfo.ascent);
