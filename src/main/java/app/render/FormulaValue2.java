@@ -40,7 +40,7 @@ public final class FormulaValue2 {
             if (ptg == 35 || ptg == 67 || ptg == 99) {
                 // The stored index is one-based, so 1 is subtracted before the lookup.
                 e = this.context.rootWidget.autoFilters.getEntry(ByteUtil.readShort(firstposition + 1, formulaBytes) - 1);
-            } else if (ptg == 57 || ptg == 89 || ptg == 105) {
+            } else if (ptg == 57 || ptg == 89 || ptg == 121) {
                 // at this position, it is a name index.
                 short nameindex = ByteUtil.readShort(firstposition + 1, formulaBytes);
                 Entry ee = this.context.rootWidget.nameIndexes.getEntry(nameindex);
