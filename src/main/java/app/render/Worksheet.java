@@ -1386,9 +1386,10 @@ public final class Worksheet
                                                                     throw null;
                                                                 }
                                                                 // In this layout the reference is written as 11
-                                                                // bytes with opcode 61. The remaining 10 bytes are
-                                                                // left as zero.
+                                                                // bytes with opcode 61. The opcode and the name
+                                                                // index are written; the other bytes are left as zero.
                                                                 rewritten[dst] = 61;
+                                                                System.arraycopy(nameRef, 1, rewritten, dst + 1, 2);
                                                                 dst += 11;
                                                                 src += 14;
                                                                 continue;
