@@ -62,7 +62,7 @@ public final class BoundsCalculator {
                         ArrayList values = new ArrayList();
                         for (ValueCell cell : (Iterable<ValueCell>)formulas) {
                             String text = cell.rawValue.toLowerCase();
-                            if (text.startsWith("val")) {
+                            if (text.startsWith("val") && text.length() >= 4) {
                                 String number = text.substring(4).trim();
                                 if (DoubleFormatter.isValidFloatFormat(number)) {
                                     AxisLayout.addAndGetIndex(AppUtils.parseIntLenient(number), values);
