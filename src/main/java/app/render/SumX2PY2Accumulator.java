@@ -3,7 +3,7 @@ package app.render;
 /**
  * Accumulates the sum of x² + y² over all points and reports the total as a number.
  */
-public final class SumOfSquaresAccumulator2 implements PointFactory {
+public final class SumX2PY2Accumulator implements PointFactory {
     public double sum = 0.0D;
 
     @Override
