@@ -4,7 +4,7 @@ package app.render;
  * Adds up the integer part of each number in count and multiplies a value derived from each one
  * into scale; the result is count divided by scale.
  */
-public final class SumAccumulator2 extends ValueCoercer {
+public final class MultinomialAccumulator extends ValueCoercer {
     public int count = 0;
     public double scale = 1.0;
 
@@ -66,7 +66,7 @@ public final class SumAccumulator2 extends ValueCoercer {
         return null;
     }
 
-    public SumAccumulator2() {
+    public MultinomialAccumulator() {
         super(false, true, false);
     }
 }
