@@ -4,7 +4,7 @@ package app.render;
  * Weighted sum where each weight must lie in 0 to 1, the weights must add up to exactly 1, and
  * only weights of matching values are summed.
  */
-public final class SumAccumulator3 implements Coercible {
+public final class ProbAccumulator implements Coercible {
 
 
     public final boolean ranged;
@@ -26,7 +26,7 @@ public final class SumAccumulator3 implements Coercible {
     /**
      * Range mode: a value matches when it lies between start and end, bounds included.
      */
-    public SumAccumulator3(double start, double end, Formattable[] args0) {
+    public ProbAccumulator(double start, double end, Formattable[] args0) {
 
         this.ranged = true;
         this.lowerBound = start;
@@ -37,7 +37,7 @@ public final class SumAccumulator3 implements Coercible {
     /**
      * Exact mode: a value matches only when it equals start exactly.
      */
-    public SumAccumulator3(double start, Formattable[] args0) {
+    public ProbAccumulator(double start, Formattable[] args0) {
 
         ranged = false;
         lowerBound = start;
